@@ -1,0 +1,30 @@
+package ai.effect
+
+import com.torletro.videoaddesigner.credit.ApplyEffectTokenCallback
+import java.util.concurrent.CountDownLatch
+import kotlin.jvm.internal.Ref
+
+/**
+ * Callback 處理器
+ * 將 callback 結果寫入各 holder，並以 latch 通知等待方
+ */
+class ApplyEffectTokenWaiter(
+    val successHolder: Ref.BooleanRef,
+    val tokenHolder: Ref.ObjectRef<String?>,
+    val extraHolder: Ref.ObjectRef<String?>,
+    val latch: CountDownLatch,
+    val errorHolder: Ref.ObjectRef<Exception?>
+) : ApplyEffectTokenCallback {
+
+    override fun onComplete(success: Boolean, token: String?, extra: String?) {
+        successHolder.element = success
+        tokenHolder.element = token
+        extraHolder.element = extra
+        latch.countDown()
+    }
+
+    override fun onError(errorMsg: String) {
+        errorHolder.element = Exception("Get apply effect token failed: $errorMsg")
+        latch.countDown()
+    }
+}

@@ -1,0 +1,31 @@
+package ai.effect
+
+import com.google.gson.Gson
+
+internal class ImageToTextTask : ImageSession(ImageSession.Endpoint.PHOTO, ImageSession.Feature.ImageToText) {
+    override fun addSourceParam(requestBody: W7.t_2.a_2) {
+        requestBody.a("source", this.session.mediaId.toString())
+    }
+
+    @Throws(Exception::class)
+    fun queryImageToText(): ImageToTextQueryStatusResponse? {
+        if (this.session.sKey == null) return null
+        val currentTimeMillis = System.currentTimeMillis()
+        val requestUrl = String.format(serverUrl() + this.endpoint.path + "/effect/%s-%s-%s", requestKey(currentTimeMillis), this.session.sId, currentTimeMillis)
+        val requestUrl2 = hostConfig.baseUrl() + requestUrl + "/"
+        val requestBuilder = W7.w_2.a_2()
+        requestBuilder.k(requestUrl2)
+        val response = requestBuilder.b().let { request ->
+            client?.newCall(request)?.execute() ?: throw Exception("Client is null")
+        }
+        if (response.isSuccessful) {
+            val responseBody = response.i?.f()
+            return if (responseBody != null) {
+                Gson().fromJson(responseBody, ImageToTextQueryStatusResponse::class.java)
+            } else {
+                null
+            }
+        }
+        throw Exception(response.d)
+    }
+}

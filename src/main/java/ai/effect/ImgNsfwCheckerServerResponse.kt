@@ -1,0 +1,3 @@
+package ai.effect
+
+internal data class ImgNsfwCheckerServerResponse(val status: String?, val isNsfw: Boolean?)

@@ -1,0 +1,39 @@
+package ai.effect
+
+import org.json.JSONObject
+
+internal class ImgNsfwCheckerTask : ImageSession(ImageSession.Endpoint.PHOTO, ImageSession.Feature.ImgNsfwChecker) {
+    var nsfwResult: ImgNsfwCheckerServerResponse? = null
+
+    override fun addSourceParam(requestBody: W7.t_2.a_2) {
+        requestBody.a("source", this.session.mediaId.toString())
+    }
+
+    @Throws(Exception::class)
+    fun queryNsfwResult(): ImgNsfwCheckerServerResponse? {
+        if (this.session.sKey == null) return null
+        val currentTimeMillis = System.currentTimeMillis()
+        val requestUrl = String.format(serverUrl() + this.endpoint.path + "/effect/%s-%s-%s", requestKey(currentTimeMillis), this.session.sId, currentTimeMillis)
+        val requestUrl2 = hostConfig.baseUrl() + requestUrl + "/"
+        val requestBuilder = W7.w_2.a_2()
+        requestBuilder.k(requestUrl2)
+        val response = requestBuilder.b().let { request ->
+            client?.newCall(request)?.execute() ?: throw Exception("Client is null")
+        }
+        if (response.isSuccessful) {
+            val responseBody = response.i?.f()
+            if (responseBody != null) {
+                val json = JSONObject(responseBody)
+                val status = json.getString("status")
+                if (json.has("results")) {
+                    val isNsfw = json.getJSONArray("results").getJSONObject(0).getJSONObject("1").getBoolean("nsfw")
+                    this.nsfwResult = ImgNsfwCheckerServerResponse(status, isNsfw)
+                } else {
+                    this.nsfwResult = ImgNsfwCheckerServerResponse(status, null)
+                }
+                return this.nsfwResult
+            }
+        } else throw Exception(response.d)
+        return null
+    }
+}

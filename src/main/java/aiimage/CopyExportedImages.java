@@ -1,0 +1,77 @@
+package aiimage;
+
+import android.net.Uri;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import ai.style.AIImageResultData;
+import background.FileUtils;
+import app.background.MediaItem;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that copies each current AI result into destDir and rebuilds model.mediaItems
+ * from the copies.
+ */
+public final class CopyExportedImages extends l7.g_2 implements Function2 {
+    public final SyteVoManager model;
+    public final File destDir;
+
+    public CopyExportedImages(SyteVoManager manager, File destDir, Continuation<? super CopyExportedImages> continuation) {
+        super(2, (Continuation) continuation);
+        this.model = manager;
+        this.destDir = destDir;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new CopyExportedImages(this.model, this.destDir, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((CopyExportedImages) create((CoroutineScope) obj, (Continuation) obj2))
+                .invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        k7.a_2 coroutineSuspended = k7.a_2.COROUTINE_SUSPENDED;
+        f7.m_2.b(obj);
+        // Cleared first so mediaItems holds only the files copied in this run; with no results it
+        // ends up empty.
+        this.model.mediaItems.clear();
+        // Copies every result, newest first, to a timestamped file in the destination folder.
+        for (Object item : CollectionsKt.reversed((Iterable) this.model.resultsState.getValue())) {
+            AIImageResultData aIImageResultData = (AIImageResultData) item;
+            File file = new File(aIImageResultData.getFilepath());
+            // Named by the current time to the millisecond, for example a copy at 14:03:07.250 on
+            // 5 March 2024 becomes "240305140307250".
+            String name = new SimpleDateFormat("yyMMddHHmmssSSS", Locale.US).format(new Date());
+            String extension = q7.j_2.h(file);
+            // The source extension is kept, so the copy keeps its format in the name.
+            File file2 = new File(destDir, name + "." + extension);
+            FileUtils.copyFile(file, file2);
+            // Every copy is recorded with the same fixed size, type and label, whatever the source
+            // file holds.
+            MediaItem mediaItem = new MediaItem(
+                    Uri.fromFile(file2).toString(),
+                    file2.getAbsolutePath(),
+                    true,
+                    1024,
+                    1024,
+                    "image/png",
+                    "AI Image"
+            );
+            this.model.mediaItems.add(mediaItem);
+        }
+        return Unit.INSTANCE;
+    }
+}

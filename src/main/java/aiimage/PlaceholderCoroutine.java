@@ -1,0 +1,42 @@
+package aiimage;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import aiimage.server.AIImageManager;
+
+/**
+ * Coroutine that never suspends; it only touches the manager singleton and returns Unit.
+ */
+public final class PlaceholderCoroutine extends SuspendLambda implements Function2 {
+    public PlaceholderCoroutine(Continuation<? super PlaceholderCoroutine> continuation) {
+        super(2, (Continuation) continuation);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new PlaceholderCoroutine(continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Every call makes a fresh instance through create, so no state is kept between runs.
+        return ((PlaceholderCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutinesingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows a failure passed into the resume value before any work starts.
+        ResultKt.throwOnFailure(obj);
+        // Only makes sure the manager singleton is loaded.
+        AIImageManager.INSTANCE.getClass();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,92 @@
+package aiimage
+
+import app.adapters.StyleListAdapter
+import app.zalrito.SmallModelQuery
+import app.zalrito.StyleContentFetcher
+import app.background.LocaleUtils
+import com.torletro.videoaddesigner.aiImage.fragment.AIImageDescriptionFragment
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.log.LogHelper
+import aiimage.server.AIImageManager
+import ai.style.ImageStyle
+import ai.style.LocaleInfo
+import java.util.stream.Collectors
+
+/**
+ * Loads styles and splits them into free and pro lists, one per adapter, then registers both
+ * adapters with the fragment's pager.
+ */
+class StyleListLoader(private val firstAdapter: StyleListAdapter,
+                      private val secondAdapter: StyleListAdapter,
+                      private val fragment: AIImageDescriptionFragment) {
+    suspend fun load() {
+        val modelQueryRequest = SmallModelQuery("TTI_Styles")
+        val modelQueryResponse = withContext(Dispatchers.IO) {
+            StyleContentFetcher(modelQueryRequest).fetchStyles()
+        }
+
+        val newStyles = mutableListOf<ImageStyle>()
+        if (modelQueryResponse != null) {
+            val contentList = modelQueryResponse.contentList
+            if (contentList != null) {
+                for (content in contentList) {
+                    val sampleLocale = LocaleInfo(LocaleUtils.getIsoCode(), content.name)
+                    val isPurchaseRequired = content.usageType == "purchase"
+                    newStyles.add(
+                        ImageStyle(
+                            false, content.thumbnail,
+                            listOf(sampleLocale),
+                            listOf(),
+                            content.guid,
+                            isPurchaseRequired
+                        )
+                    )
+                }
+            }
+        }
+        val gson = Gson()
+        // As with samples, an empty fetch replaces the cached style list with an empty array.
+        val stylesJson: JsonArray? = gson.toJsonTree(newStyles, object : TypeToken<List<ImageStyle>>() {}.type).asJsonArray
+        if (stylesJson != null) {
+            AIImageManager.saveJsonArray("AIImageStyleList", stylesJson)
+            LogHelper.debug(AIImageManager.TAG, "[TTI][AIImageManager] StyleList saved")
+        }
+
+        // Free and pro partition newStyles by isProRequired, so every style lands in exactly one
+        // adapter, keeping fetch order.
+        val free: MutableList<ImageStyle> = newStyles.stream()
+            .filter { s: ImageStyle? -> !s!!.isProRequired }
+            .collect(Collectors.toList())
+        val pro: MutableList<ImageStyle> = newStyles.stream()
+            .filter { s: ImageStyle? -> s!!.isProRequired }
+            .collect(Collectors.toList())
+
+        firstAdapter.styles = free.toMutableList()
+        firstAdapter.onStyleSelected = { s: ImageStyle? ->
+            fragment.selectStyle(
+                s
+            )
+        }
+        secondAdapter.styles = pro.toMutableList()
+        secondAdapter.onStyleSelected = { s: ImageStyle? ->
+            fragment.selectStyle(
+                s
+            )
+        }
+        // Adapters are appended on each call, so loading twice adds duplicate pages.
+        fragment.styleListAdapters.add(firstAdapter)
+        fragment.styleListAdapters.add(secondAdapter)
+
+        // Skipped silently when the pager adapter or its items are null, but the views are still
+        // refreshed.
+        fragment.stylePagerAdapter?.items?.addAll(
+            fragment.styleListAdapters
+        )
+
+        fragment.refreshStyleViews()
+    }
+}

@@ -1,0 +1,19 @@
+package aiimage.server
+
+import ai.style.AIImageSessionInfo
+import app.net.http.HttpResponse
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+
+class ConfigResetCallback : Callback {
+    /**
+     * On failure the config is left as it is.
+     */
+    override fun onFailure(call: Call, e: IOException) {}
+
+    override fun onResponse(call: Call, response: HttpResponse) {
+        // Any response, even an error status, clears the session config.
+        AIImageManager.config = AIImageSessionInfo()
+    }
+}

@@ -1,0 +1,313 @@
+package androidx.activity
+
+import android.graphics.drawable.BitmapDrawable
+import android.os.Trace
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.compose.ui.platform.y_2
+import com.appsflyer.AFLogger
+import com.torletro.videoaddesigner.activity.AddTextActivity
+import com.torletro.videoaddesigner.activity.ClipFileCopyCallback
+import com.torletro.videoaddesigner.activity.FavoriteDownloadTask
+import com.torletro.videoaddesigner.activity.EditTouchInterceptor
+import com.torletro.videoaddesigner.activity.MusicSelectionHolder
+import com.torletro.videoaddesigner.activity.ProducingHolder
+import com.torletro.videoaddesigner.activity.SettingsDeleteDataActivity
+import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
+import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.videoaddesigner.activity.VADEditDelegate
+import com.torletro.videoaddesigner.credit.CreditBillingSubscriptionCallback
+import com.torletro.videoaddesigner.credit.CreditManager
+import com.torletro.videoaddesigner.credit.CreditSystemTaskWorker
+import com.torletro.videoaddesigner.credit.LoginCallback
+import com.torletro.videoaddesigner.credit.SubscriptionCheckCallback2
+import com.torletro.videoaddesigner.credit.VerifyPurchaseCallback
+import com.torletro.videoaddesigner.setting.deletedata.adapter.DeleteDataAdapter
+import contract.DraggableHolder
+import contract.DraggableFragmentHolder
+import app.billing.GoogleBillingWrapper
+import background.MessageUtil
+import background.RenderModes
+import app.files.FileUtils
+import storage.ThumbnailPaths
+import quaverio.MediaItemInfo
+import java.io.File
+import java.util.Collections
+
+// b selects the task to run, c is the object it works on
+class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
+    override fun run() {
+        when (b) {
+            0 -> {
+                val holder = c as ComponentActivity.e_2
+                val runnable = holder.c
+                // The stored runnable is run at most once; clearing it afterwards stops a second
+                // post from running it again.
+                if (runnable != null) {
+                    runnable.run()
+                    holder.c = null
+                }
+            }
+            1 -> {
+                i_2.a(c as i_2)
+            }
+            2 -> {
+                val view = c as androidx.compose.ui.platform.l_2
+                view.J0 = false
+                // The pending event must be set by whoever posted this task; a null here throws.
+                val event = view.D0!!
+                // Only a hover-exit (masked action 10) may still be pending once the flag is
+                // cleared; any other event means the previous hover exit was never sent.
+                if (event.actionMasked != 10) {
+                    throw IllegalStateException("The ACTION_HOVER_EXIT event was not cleared.")
+                }
+                view.t(event)
+            }
+            3 -> {
+                (c as Function0<*>).invoke()
+            }
+            4 -> {
+                val delegate = c as y_2
+                // Each trace section is closed in finally so an exception in layout cannot leave
+                // the section open.
+                Trace.beginSection("measureAndLayout")
+                try { delegate.a.measureAndLayout() } finally { Trace.endSection() }
+                Trace.beginSection("checkForSemanticsChanges")
+                try { delegate.e() } finally { Trace.endSection() }
+                // Cleared last so the flag stays set until both layout and the semantics check
+                // have run.
+                delegate.H = false
+            }
+            5 -> {
+                val loader = c as androidx.emoji2.text.k_2.b_2
+                val lock = loader.d
+                // If the callback is already gone, skip the font fetch entirely.
+                synchronized(lock) { if (loader.h == null) { return } }
+                try {
+                    val fontResult = loader.b()
+                    val code = fontResult.e
+                    // Status 2 enters and leaves the lock without acting, then falls through to
+                    // the non-zero failure below.
+                    if (code == 2) { synchronized(lock) {} }
+                    if (code != 0) {
+                        throw RuntimeException("fetchFonts result is not OK. ($code)")
+                    }
+                    // The section is ended in finally so a failed typeface or buffer load still
+                    // closes the trace.
+                    val meta = try {
+                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
+                        val tf = androidx.core.graphics.i_2.a.b(
+                            loader.a, arrayOf(fontResult), 0
+                        )
+                        val buf = androidx.core.graphics.p_2.e(loader.a, fontResult.a)
+                        if (buf == null || tf == null) {
+                            throw RuntimeException("Unable to open file.")
+                        }
+                        androidx.emoji2.text.l_2.a(tf, buf)
+                    } finally {
+                        Trace.endSection()
+                    }
+                    // Success and failure both report under the lock and then call a(), so a()
+                    // runs exactly once per attempt.
+                    synchronized(lock) { (loader.h)?.b(meta) }
+                    loader.a()
+                } catch (t: Throwable) {
+                    synchronized(lock) { (loader.h)?.a(t) }
+                    loader.a()
+                }
+            }
+            6 -> {
+                val ls = c as androidx.lifecycle.v_2
+                val resumedCount = ls.c
+                val registry = ls.g
+                // With no resumed owners left, pause is dispatched and d records it, so stop can
+                // follow.
+                if (resumedCount == 0) {
+                    ls.d = true
+                    registry.f(androidx.lifecycle.j_2.a_2.ON_PAUSE)
+                }
+                // Stop is only sent after a pause has been recorded and b is also zero.
+                if (ls.b == 0 && ls.d) {
+                    registry.f(androidx.lifecycle.j_2.a_2.ON_STOP)
+                    ls.e = true
+                }
+            }
+            7 -> {
+                (c as GoogleBillingWrapper).refresh()
+            }
+            8 -> {
+                val holder = c as DraggableHolder
+                val fragment = holder.fragment
+                val bitmap = RenderModes.capture(fragment.dragView())
+                fragment.dragView().setBackground(BitmapDrawable(fragment.getResources(), bitmap))
+            }
+            9 -> {
+                val holder = c as DraggableFragmentHolder
+                val fragment = holder.fragment
+                val bitmap = RenderModes.capture(fragment.dragView())
+                fragment.dragView().setBackground(BitmapDrawable(fragment.getResources(), bitmap))
+            }
+            10 -> {
+                AFLogger.a(c as Function1<*, *>)
+            }
+            11 -> {
+                val activity = c as AddTextActivity
+                val imm = activity.getSystemService("input_method") as InputMethodManager?
+                if (imm != null) {
+                    // An index of -1 is the default when the extra is absent, so this branch needs
+                    // a project index.
+                    if (activity.getIntent().getIntExtra("project_info_index", -1) != -1) {
+                        activity.binding.inputBar.textInput.setSingleLine()
+                        val mode = AddTextActivity.Mode.MyProjectMode
+                        // Mode is fixed to MyProjectMode just above, so this is always false and
+                        // the panel is hidden.
+                        val isTheme = mode == AddTextActivity.Mode.ThemeMode
+                        activity.binding.themePanel.setVisibility(if (isTheme) 0 else View.INVISIBLE)
+                    }
+                    imm.showSoftInput(activity.binding.inputBar.textInput, 1)
+                }
+            }
+            12 -> {
+                val holder = c as ClipFileCopyCallback
+                holder.activity.finish()
+            }
+            13 -> {
+                val favActivity = (c as FavoriteDownloadTask).activity
+                if (favActivity.loadingDialog.isVisible()) {
+                    favActivity.loadingDialog.dismissAllowingStateLoss()
+                }
+            }
+            14 -> {
+                val ma = (c as MusicSelectionHolder).activity
+                MessageUtil.show(ma, 2131756969)
+                val progress = ma.binding.progressView
+                progress.setVisibility(View.GONE)
+            }
+            15 -> {
+                val p = c as ProducingHolder
+                val activity = p.activity
+                activity.updateUi()
+            }
+            16 -> {
+                val holder = c as SettingsDeleteDataActivity
+                if (holder.binding.recyclerView.adapter is DeleteDataAdapter) {
+                    val ddAdapter = holder.binding.recyclerView.adapter as DeleteDataAdapter
+                    val deletedImages = ArrayList<MediaItemInfo>()
+                    val adapter = ddAdapter.items
+                    val selected = mutableListOf<MediaItemInfo>()
+                    val indices = ddAdapter.selectedPositions
+                    // Selected positions are resolved to items before any deletion, so positions
+                    // still match the list.
+                    indices.iterator().forEach { selected.add(adapter.c(it as Int) as MediaItemInfo) }
+                    selected.forEach { mItem ->
+                        val source = mItem.path
+                        // Only items whose file was actually deleted are later removed from the
+                        // list and selection.
+                        if (FileUtils.delete(File(source))) deletedImages.add(mItem)
+                        val mime = mItem.mimeType
+                        if (mime != null && mime.startsWith("video")) {
+                            val thumbnail = ThumbnailPaths.findThumbnail(mItem.path, mItem.thumbnailKey)
+                            if (thumbnail != null) FileUtils.delete(File(thumbnail))
+                        }
+                    }
+                    deletedImages.forEach { item ->
+                        var idx = if (adapter.b != null) adapter.b(adapter.a, 0, adapter.e, 4, item) else adapter.b(adapter.a, 0, adapter.h, 4, item)
+                        if (adapter.b != null && idx == -1) {
+                            // A hit in the secondary array is mapped back to a combined index: alt
+                            // minus c plus e.
+                            val alt = adapter.b(adapter.b, adapter.c, adapter.d, 4, item)
+                            idx = if (alt != -1) (alt - adapter.c) + adapter.e else -1
+                        }
+                        // Selection entries are removed before the items, while the indices still
+                        // refer to the old list.
+                        if (idx != -1) indices.remove(idx)
+                    }
+                    deletedImages.forEach { item -> adapter.d(item) }
+                    val listener = ddAdapter.listener
+                    if (listener != null) {
+                        listener.onItemsSelectedChanged(indices.size, adapter.h, ddAdapter.isAllSelected(), ddAdapter.hasSelection())
+                    }
+                    // When the list is emptied, the screen closes.
+                    if (adapter.h == 0) holder.finish()
+                }
+            }
+            17 -> {
+                val tpa = c as TemplatePreviewActivity
+                if (!tpa.animator.isRunning) {
+                    tpa.binding.overlayView.setVisibility(4)
+                }
+            }
+            18 -> {
+                val act = (c as VADEditActivity.ScrollCallback).activity
+                val index = act.selection.position.get()
+                // A negative position means nothing is selected, so no scroll is made.
+                if (index >= 0) act.binding.sceneList.smoothScrollToPosition(index)
+            }
+            19 -> {
+                val et = c as EditTouchInterceptor
+                et.activity.closeEditing()
+                et.activity.onBackPressed()
+            }
+            20 -> {
+                (c as VADEditActivity.LayerCallback).activity.onClosedLayerFragment()
+            }
+            21 -> {
+                val deleg = c as VADEditDelegate
+                val fc = deleg.activity
+                val sceneEditor = fc.sceneEditor
+                // The set drops repeated scene indices and the sort refreshes them in ascending
+                // order.
+                val dirtyIndices = HashSet(sceneEditor.dirtyScenes)
+                val pendingList = ArrayList(dirtyIndices)
+                Collections.sort(pendingList)
+                fc.refreshScenes(pendingList, true, false)
+                val layoutManager = fc.binding.sceneList.getLayoutManager()
+                if (layoutManager != null) {
+                    val snapView = fc.snapHelper.findSnapView(layoutManager)
+                    if (snapView != null) {
+                        // A zero offset means the list already rests on the snap view, so no
+                        // scroll is started.
+                        val snapOffset = fc.snapHelper.calculateDistanceToFinalSnap(layoutManager, snapView)!!
+                        if (snapOffset[0] != 0 || snapOffset[1] != 0) {
+                            fc.binding.sceneList.smoothScrollBy(snapOffset[0], snapOffset[1])
+                        }
+                    }
+                }
+            }
+            22 -> {
+                val mgr = c as CreditManager
+                val acknowledgeCallback = SubscriptionCheckCallback2(mgr)
+                val purchaseCheckCallback =
+                    CreditBillingSubscriptionCallback(acknowledgeCallback)
+                mgr.checkSubscription(purchaseCheckCallback)
+            }
+            23 -> {
+                val cb = c as VerifyPurchaseCallback
+                cb.onComplete(CreditManager.VerifyResult.PurchaseInfoError)
+            }
+            24 -> {
+                (c as LoginCallback).onComplete(true)
+            }
+            25 -> {
+                val cb = c as CreditSystemTaskWorker.CreditSystemTask_BindMember
+                cb.callback.error(cb.result)
+            }
+            26 -> {
+                val cb = c as CreditSystemTaskWorker.CreditSystemTask_DailyBonusCheck
+                cb.callback.error(cb.result)
+            }
+            27 -> {
+                val cb = c as CreditSystemTaskWorker.CreditSystemTask_GetDailyBonus
+                cb.callback.error(cb.result)
+            }
+            28 -> {
+                val cb = c as CreditSystemTaskWorker.CreditSystemTask_GetFeatureList
+                cb.callback.error(cb.result)
+            }
+            else -> {
+                val cb = c as CreditSystemTaskWorker.CreditSystemTask_GetMemberRemain
+                cb.callback.error(cb.result)
+            }
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package app.alderix.result
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.TemplateAdapter
+import app.dornero.TemplateSelectionViewModel
+import app.background.AldeRixManager
+import app.binding.SceneListBinding2
+import app.callback.RefreshCallback
+import app.decoration.EdgeSpaceItemDecoration
+import app.decoration.SpaceItemDecoration
+import app.pip.SceneEditor
+import com.torletro.cheetah.movie.MovieEdit
+import com.torletro.cheetah.movie.TimelinePiPClip
+import com.torletro.cheetah.movie.TimelineUnit
+import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaDetailAdapter
+import com.torletro.videoaddesigner.editing.project.ProjectItem
+import com.torletro.videoaddesigner.ui.Scene.SceneSnapHelper
+import com.torletro.videoaddesigner.ui.widget.MultiActionClickListener
+import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
+import util.ActivityProgressRunnable
+import java.io.File
+
+/**
+ * Shows thumbnails in sceneList, which snaps to items, and details in list. Both lists scroll
+ * horizontally.
+ */
+class ElteTiaController() : ViewDestroyingFragment() {
+    private val viewModel by activityViewModels<TemplateSelectionViewModel>()
+    private val thumbnailAdapter = TemplateAdapter()
+    private val detailAdapter = ElteTiaDetailAdapter()
+    private lateinit var binding: SceneListBinding2
+    private var template: String = ""
+
+    override fun releaseResources() {
+    }
+
+    fun scrollToIndex(pos: Int) {
+        // Posting to the root runs the scroll after work already queued on the view.
+        binding.root.post(ActivityProgressRunnable(this, pos, 26))
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = SceneListBinding2.inflate(inflater)
+        return binding.getRoot()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        arguments?.let {
+            // Empty when the TEMPLATE argument is absent.
+            template = it.getString("TEMPLATE", "")
+        }
+        binding.footer.visibility = View.GONE
+        detailAdapter.listener = TemplateSelectionListener2(this)
+
+        binding.sceneList.addItemDecoration(SpaceItemDecoration())
+        binding.sceneList.layoutManager =
+            LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        binding.sceneList.adapter = thumbnailAdapter
+        binding.sceneList.setHasFixedSize(true)
+        SceneSnapHelper().run {
+            listener = SnapToViewListener(this@ElteTiaController)
+            attachToRecyclerView(binding.sceneList)
+        }
+        binding.list.addItemDecoration(EdgeSpaceItemDecoration())
+        // setPadding takes raw pixels, so this is 16 px and not 16 dp.
+        binding.list.setPadding(16, 0, 0, 0)
+        binding.list.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        binding.list.adapter = detailAdapter
+        binding.list.setHasFixedSize(true)
+        binding.header.setOnClickListener(MultiActionClickListener(this, 23))
+
+        // Bound to the view lifecycle, so updates stop once the view is destroyed.
+        viewModel.templatesLiveData.observe(viewLifecycleOwner, RefreshCallback(this, 3))
+    }
+
+    companion object {
+
+        /**
+         * Splits on "/", e.g. "a/b/c" gives "c".
+         */
+        fun extractThirdSegment(input: String): String? {
+            val segments = input.split("/")
+            return if (segments.size >= 2) {
+                segments[2]
+            } else {
+                null
+            }
+        }
+
+        /**
+         * Visits every clip on every PiP track. Any PiP clip whose path contains imagePath's file
+         * name is repointed to imagePath. Matching is by substring, so several clips can change.
+         */
+        fun replaceClipFiles(item: ProjectItem, imagePath: String, isCutout: Boolean) {
+            var videoClip: TimelineUnit?
+            val project = item.getProject()
+            val pipCount = MovieEdit.pipCount
+            for (j in 0..< pipCount) {
+                val iterator = project.getClips(MovieEdit.getPipIndex(j.toInt()))
+                    .iterator()
+
+                while (iterator.hasNext()) {
+                    videoClip = iterator.next() as TimelineUnit?
+                    if (videoClip != null && videoClip.getTimelineClip() is TimelinePiPClip) {
+                        val timelinePiPClip = videoClip.getTimelineClip() as TimelinePiPClip
+
+                        if (timelinePiPClip.filePath.contains(File(imagePath).getName())) {
+                            timelinePiPClip.setFilePath(imagePath)
+                            if (isCutout) {
+                                // The scene position supplies the row and column for
+                                // setClipExtraInfo. The casts throw if either value is not an Int.
+                                val indexPair = SceneEditor(item, null).findItemIndexInScene(videoClip, 0)
+                                val result1 = SceneEditor(item, null).getClipExtraInfo(videoClip, 0)
+                                result1.setIsFeatureCutout(true)
+                                // The cutout's source path comes from the current image's URI, not
+                                // from imagePath, and is null when the URI is null.
+                                val currentUri = AldeRixManager.currentImage.mUri
+                                result1.setSourceFilePath(currentUri?.path)
+                                item.setClipExtraInfo(
+                                    0,
+                                    (indexPair.first as Int).toInt(),
+                                    (indexPair.second as Int).toInt(),
+                                    result1
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.alderix.result;
+
+import com.torletro.videoaddesigner.alderix.AldeRixResultFragment;
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
+
+import app.background.AldeRixManager;
+
+import coroutines.CoroutineLauncher;
+import coroutines.Dispatchers;
+import internals.MainDispatcherHolder;
+import intrinsics.CoroutineSingletons;
+import results.ResultKt;
+import scheduling.DispatcherBase;
+import suspending.SuspendLambda;
+import viewmodels.TemplateViewModel;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public final class TemplateListUpdater extends SuspendLambda implements Function2 {
+    public final AldeRixResultFragment fragment;
+
+    public TemplateListUpdater(AldeRixResultFragment aldeRixResultFragment, Continuation<? super TemplateListUpdater> continuation) {
+        super(2, (Continuation) continuation);
+        this.fragment = aldeRixResultFragment;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new TemplateListUpdater(this.fragment, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((TemplateListUpdater) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        List listOf;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        AldeRixManager aldeRixManager = AldeRixManager.instance;
+        aldeRixManager.getClass();
+        AspectRatio aspectRatio = AldeRixManager.currentImage.aspectRatio;
+        AldeRixResultFragment aldeRixResultFragment = this.fragment;
+        // A changed ratio reloads the templates; otherwise the result is handled on the main dispatcher.
+        if (aspectRatio != aldeRixResultFragment.currentRatio) {
+            // Each image ratio maps to exactly one template ratio, e.g. PORTRAIT gives TAR_9_16;
+            // any other value yields an empty list passed to updateAspectRatios.
+            switch (aspectRatio) {
+                case SQUARE:
+                    listOf = CollectionsKt.listOf(APPTemplateParser.AspectRatio.TAR_1_1);
+                    break;
+                case PORTRAIT:
+                    listOf = CollectionsKt.listOf(APPTemplateParser.AspectRatio.TAR_9_16);
+                    break;
+                case LANDSCAPE:
+                    listOf = CollectionsKt.listOf(APPTemplateParser.AspectRatio.TAR_16_9);
+                    break;
+                default:
+                    listOf = CollectionsKt.emptyList();
+                    break;
+            }
+            ((TemplateViewModel) aldeRixResultFragment.templateViewModel.getValue()).updateAspectRatios(listOf);
+        } else {
+            androidx.lifecycle.n_2 lifecycleScope = androidx.compose.ui.text.android.p_2.o(aldeRixResultFragment);
+            DispatcherBase dispatcherBase = Dispatchers.Default;
+            // MarkReadyCoroutine runs in the fragment's lifecycle scope, so it is tied to the
+            // fragment's lifecycle rather than running on this coroutine's thread.
+            CoroutineLauncher.launch(lifecycleScope, MainDispatcherHolder.main, null, new MarkReadyCoroutine(aldeRixResultFragment, null), 2);
+        }
+        return Unit.INSTANCE;
+    }
+}

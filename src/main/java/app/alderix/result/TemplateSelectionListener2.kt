@@ -1,0 +1,28 @@
+package app.alderix.result
+
+import androidx.recyclerview.widget.RecyclerView
+import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaDetailAdapter
+
+internal class TemplateSelectionListener2(
+    private val viewModel: ElteTiaController,
+) : ElteTiaDetailAdapter.Listener {
+    /**
+     * A template can be selected only if the repository knows it.
+     */
+    override fun isTemplateSelectable(template: String): Boolean {
+        return viewModel.templateRepository().findTemplate(template) != null
+    }
+
+    override fun onTemplateSelected(template: String) {
+        viewModel.run {
+            val position =
+                detailAdapter.currentList.indexOfFirst { it.templatePath == template }
+            // indexOfFirst returns -1 when there is no match, the same value as NO_POSITION, so an
+            // unknown path leaves the selection unchanged.
+            if (position != RecyclerView.NO_POSITION) {
+                selectedTemplate = template
+                selectItem(position)
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.animatedimage
+
+import android.graphics.ImageDecoder
+
+class HeaderTargetSizeListener(
+    private val width: Int,
+    private val height: Int
+) : ImageDecoder.OnHeaderDecodedListener {
+    override fun onHeaderDecoded(decoder: ImageDecoder, info: ImageDecoder.ImageInfo, source: ImageDecoder.Source) {
+        // A zero or negative size keeps the decoder's own size.
+        if (width > 0 && height > 0)
+            decoder.setTargetSize(width, height)
+    }
+}

@@ -1,0 +1,42 @@
+package app.background;
+
+/**
+ * Maps each AdjustmentOption constant to a fixed case number from 1 to 6 for switch dispatch, so
+ * switches keep working even if the enum order changes.
+ */
+public abstract class AdjustmentSwitchMap {
+    public static final int[] $SwitchMap$p6$AdjustmentOption;
+
+    static {
+        // The table is sized to the enum at run time; constants not listed here keep 0 and fall
+        // through to a switch default.
+        int[] ordinals = new int[AdjustmentOption.values().length];
+        // Each entry is guarded on its own so that a constant missing from the enum at run time
+        // skips only that entry instead of failing class initialisation.
+        try {
+            ordinals[AdjustmentOption.Brightness.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            ordinals[AdjustmentOption.Temperature.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            ordinals[AdjustmentOption.Contrast.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            ordinals[AdjustmentOption.Saturation.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            ordinals[AdjustmentOption.Hue.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            ordinals[AdjustmentOption.Tint.ordinal()] = 6;
+        } catch (NoSuchFieldError e) {
+        }
+        $SwitchMap$p6$AdjustmentOption = ordinals;
+    }
+}

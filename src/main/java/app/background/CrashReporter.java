@@ -1,0 +1,17 @@
+package app.background;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+/**
+ * Static forwarders to FirebaseCrashlytics. These need Firebase to be initialized first.
+ */
+public class CrashReporter {
+
+    public static void logMessage(String message) {
+        FirebaseCrashlytics.getInstance().log(message);
+    }
+
+    public static void recordException2(Throwable throwable) {
+        FirebaseCrashlytics.getInstance().recordException(throwable);
+    }
+}

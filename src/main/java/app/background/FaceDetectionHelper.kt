@@ -1,0 +1,85 @@
+package app.background
+
+import android.graphics.Bitmap
+import app.telrenor.CallbackDispatcher2
+import app.callbacks.DispatchCallback
+import app.garnobex.StyleTaskCallback
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2
+import com.google.firebase.messaging.k_2
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.face.FaceDetection
+import com.google.mlkit.vision.face.FaceDetector
+
+object FaceDetectionHelper {
+
+    // region Types
+
+    class NoFaceException(message: String? = "No face can be found.") : Exception(message)
+    class SmallFaceException(message: String? = "Faces are too small.") : Exception(message)
+
+    // endregion
+
+    // region Fields
+
+    var faceDetector: FaceDetector? = null
+
+    // 記憶體不超過 4000 MB 視為老舊裝置
+    private val isOldDevice: Boolean = KeyPointSet.Companion.getTotalMemory() <= 4194304000L
+
+    // 目標擷取 Bitmap 寬高: 老舊裝置寬高減半
+    val sTargetImageWidth = if (isOldDevice) 540 else 1080
+    val sTargetImageHeight = if (isOldDevice) 540 else 1080
+
+    // endregion
+
+    // region Methods
+
+    // region Methods - face detect
+
+    /***
+     * 讀取圖片並以 ML Kit 偵測人臉, 結果交給各 callback
+     */
+    fun detectFaces(filePath: String, successCallback: CallbackDispatcher2? = null, failCallback: ((String, Exception) -> Unit), completeCallback: CallbackDispatcher2? = null) {
+        // The bitmap is decoded at the target size, so detection runs on a downsampled image, not
+        // the original.
+        val bitmap = BitmapUtils2.decodeSampled(
+            filePath,
+            sTargetImageWidth,
+            sTargetImageHeight,
+            Bitmap.Config.ARGB_8888
+        )
+        // A rotation of 0 means the bitmap is taken to be upright already.
+        val image: InputImage = InputImage.fromBitmap(bitmap, 0)
+        val client = FaceDetection.getClient()
+        // The client is kept in a field so it stays reachable after this method returns.
+        faceDetector = client
+        if (client != null) {
+            // Success, failure, cancel and completion each get a listener. The completion listener
+            // receives the bitmap and the completion callback.
+            client.process(image).addOnSuccessListener(
+                b_2(
+                    StyleTaskCallback(failCallback, filePath, image, successCallback, 3),
+                    23
+                )
+            ).addOnFailureListener(
+                FailureCallback(
+                    failCallback,
+                    filePath
+                )
+            ).addOnCanceledListener(
+                k_2(28)
+            ).addOnCompleteListener(
+                DispatchCallback(
+                    bitmap,
+                    18,
+                    completeCallback,
+                    filePath
+                )
+            )
+        }
+    }
+
+    // endregion
+
+    // endregion
+}

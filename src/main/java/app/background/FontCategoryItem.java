@@ -1,0 +1,7 @@
+package app.background;
+
+/**
+ * Category entry with no fields of its own.
+ */
+public final class FontCategoryItem extends BaseItem {
+}

@@ -1,0 +1,44 @@
+package app.background;
+
+import android.graphics.Typeface;
+
+import com.torletro.cesar.util.TextUtil;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
+
+import java.util.Map;
+
+public class FontManagerCallbackImpl implements TextUtil.FontManagerCallback {
+    //region class
+    @Override
+    public final FontData getFontDataFromFontGUID(String fontGUID) {
+        // Font names are mapped first, then looked up among fonts already loaded; an unloaded font
+        // yields null.
+        FontManager fontManager = FontManager.Companion.instance;
+        Map<String, FontItem> loadedFontMap = fontManager.getLoadedFonts();
+        FontItem fontItem = loadedFontMap.get(fontManager.mapFontName(fontGUID));
+        if (fontItem != null) {
+            return new FontData(fontItem.groupId, fontItem.fontId, fontItem.typeface, fontItem.fontPath);
+        }
+        return null;
+
+    }
+
+    // Falls back to the given value when no mapping is known.
+    @Override
+    public final String getGuidWithName(String fontGUID) {
+        // An empty mapped path means no mapping is known, which triggers the fallback.
+        String fontPath = FontManager.Companion.instance.getMappedFontPath(fontGUID);
+        if (!fontPath.isEmpty()) {
+            return fontPath;
+        }
+        return fontGUID;
+    }
+
+    @Override
+    public final Typeface getTypeface(String fontGUID) {
+        // Returns null when no font is known for the GUID.
+        FontItem fontItem = FontManager.Companion.instance.getFont(fontGUID);
+        return fontItem != null ? fontItem.typeface : null;
+    }
+    //endregion
+}

@@ -1,0 +1,12 @@
+package app.background;
+
+/**
+ * Mapping entry that is disabled until set otherwise.
+ */
+public class FontMappingItem extends BaseItem {
+
+    public boolean enabled = false;
+
+    public String displayName;
+    public String filePath;
+}

@@ -1,0 +1,81 @@
+package app.background
+
+import app.background.ImageToTextHelper.ImageToTextProgressResult
+import app.concurrent.DelayHelper
+import app.files.FileUtils
+import app.io.FileNames
+import ai.effect.ImageSession
+import ai.effect.ImageToTextQueryStatusResponse
+import kotlinx.coroutines.flow.FlowCollector
+import java.io.File
+import kotlin.math.min
+
+class OcrUploadFlow(private val sourceFile: File) {
+    /**
+     * Emits progress from 0 to 1 while the resized image is uploaded and recognised; every failure
+     * ends with a final 1f emission that carries no text.
+     */
+    suspend fun run(flowCollector: FlowCollector<ImageToTextProgressResult>) {
+        try {
+            val cacheDir = ImageToTextHelper.cacheDir
+            FileUtils.prepareDir(cacheDir)
+            cacheDir.mkdirs()
+
+            val fileName = FileNames.displayName(sourceFile)
+            val resized = File(cacheDir, "resized_1024_${sourceFile.name}")
+            // The returned size, not the source file's size, is what gets sent as filesize.
+            var bitmapSize = ImageToTextHelper.compressImageFile(ImageToTextHelper.getInstance(), sourceFile, resized)
+            var bitmap = bitmapSize.first
+            val fileSize = bitmapSize.second
+
+            ImageToTextHelper.imageLock!!.setParams(mapOf("filename" to fileName, "filesize" to fileSize.toString()))
+
+            flowCollector.emit(ImageToTextProgressResult(0.06f))
+
+            val result = ImageToTextHelper.imageLock!!.resultText()
+
+            flowCollector.emit(ImageToTextProgressResult(0.11f))
+
+            ImageSession.writeText(
+                resized,
+                result
+            )
+
+            var progress = 0.25f
+            flowCollector.emit(ImageToTextProgressResult(progress))
+
+            ImageToTextHelper.imageLock!!.start()
+
+            var step: ImageToTextQueryStatusResponse? = null
+
+            // The wait between polls is the configured timeout converted to milliseconds; for
+            // example, 3 seconds gives 3000 ms.
+            val ms = ImageToTextHelper.imageLock!!.config.timeout.seconds.toLong() * 1000L
+
+            var success = false
+
+            do {
+                step = ImageToTextHelper.imageLock!!.poll()
+
+                if(step != null) {
+                    if(step.isDone) {
+                        flowCollector.emit(ImageToTextProgressResult(1f, step.result.text))
+
+                        success = true
+                    } else if(step.isError) {
+                        throw Exception("Error in ImageToTextSessionHelper")
+                    } else {
+                        // Each pending poll adds 0.15, capped at 0.9, so 0.25 goes to 0.4, 0.55,
+                        // 0.7, 0.85 and then stays at 0.9 until done.
+                        progress = min(0.9f, progress + 0.15f)
+                        flowCollector.emit(ImageToTextProgressResult(progress))
+                        DelayHelper.delay(ms)
+                    }
+                }
+            } while (step != null && success == false)
+
+        } catch (e: Exception) {
+            flowCollector.emit(ImageToTextProgressResult(1f))
+        }
+    }
+}

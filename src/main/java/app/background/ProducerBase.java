@@ -1,0 +1,8 @@
+package app.background;
+
+/**
+ * Adds nothing to MediaItemBase.
+ */
+public class ProducerBase extends MediaItemBase {
+
+}

@@ -1,0 +1,197 @@
+package app.background
+
+import ai.effect.ModelOptions
+import android.app.Activity
+import android.app.backup.BackupManager
+import android.media.MediaScannerConnection
+import android.os.Environment
+import androidx.constraintlayout.core.a_2
+import app.data.SessionApplyResult
+import app.log.LogHelper
+import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.quaverio.notification.QuaveRioSessionQueryManager
+import files.DirectoryUtils
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+object QuaveRioHelper {
+    private var scanned = false
+
+    private fun formatDate(timestamp: Long): String {
+        return SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(timestamp))
+    }
+
+    /**
+     * Removes the whole per-session folder, both thumbnail and video.
+     */
+    fun deleteSessionFiles(sessionId: String) {
+        val dir = File(App.getBaseStorageDir() + File.separator + "image_to_video" + File.separator + sessionId)
+
+        if (dir.exists()) DirectoryUtils.deleteRecursively(dir)
+    }
+
+    fun downloadSessionFiles(session: SessionApplyResult) {
+        val sharedPref = App.instance.applicationContext.getSharedPreferences(
+            "preference_id_ai_creation", Activity.MODE_PRIVATE
+        )
+
+        // The first-init time is written only once; BackupManager is told so the value can be
+        // restored with app data.
+        if (!sharedPref.contains("ai_creation_first_init_time_ms")) {
+            val editor = sharedPref.edit()
+            val time = System.currentTimeMillis()
+
+            editor.putLong("ai_creation_first_init_time_ms", time)
+            editor.apply()
+
+            BackupManager(App.instance.applicationContext).dataChanged()
+        }
+
+        val time = sharedPref.getLong("ai_creation_first_init_time_ms", -1.toLong())
+        LogHelper.debug2(
+            "QuaveRioHelper", "[ITV][SyteVo] gatherInitTime / time = $time (${Date(time)})"
+        )
+
+        // Only sessions at or before the first-init time are downloaded; later sessions return
+        // here.
+        if (session.timestamp > time) return
+
+        val card = session.sessionInfo
+        val id = card.getId()
+        var loadBalanceEntity = QuaveRioSessionQueryManager.sessionsById[id]
+
+        if (loadBalanceEntity == null) {
+            loadBalanceEntity = ModelOptions(card)
+        }
+
+        val sessionId = session.sessionInfo.getId().toString()
+        var thumbnailUrl = session.downloadThumbnailUrl ?: ""
+        var videoUrl = ""
+        var downloadSessionFileUrl = session.downloadSessionFileUrl ?: ""
+
+        // Without a session file URL, the entity's video state is reset and the thumbnail falls
+        // back to the entity's own path.
+        if (downloadSessionFileUrl.isBlank()) loadBalanceEntity.resetVideoState()
+
+        if (thumbnailUrl.isBlank()) {
+            thumbnailUrl = if (downloadSessionFileUrl.isBlank()) loadBalanceEntity.getThumbnailPath() else ""
+        }
+
+        if (thumbnailUrl.isBlank()) {
+            LogHelper.info2(
+                "QuaveRioHelper",
+                "downloadSessionFile skip thumbnail download for sessionId=${session.sessionInfo.getId()}"
+            )
+        } else {
+            if (thumbnailUrl.isBlank()) {
+                LogHelper.info2(
+                    "QuaveRioHelper", "downloadThumbnail skipped because filePath is blank for session=$sessionId"
+                )
+            } else {
+                val dataDir = App.getBaseStorageDir() + File.separator + "image_to_video" + File.separator + sessionId
+                if (!a_2.B(dataDir)) File(dataDir).mkdirs()
+
+                val tmpThumbnailPathRaw = dataDir + File.separator + "thumbnail.tmp"
+                val thumbnailPathRaw = dataDir + File.separator + sessionId + ".png"
+                // A leftover temporary file is removed instead of downloading again
+                if (a_2.B(tmpThumbnailPathRaw)) {
+                    FileUtils.deleteFile(tmpThumbnailPathRaw)
+                } else if (!a_2.B(thumbnailPathRaw)) {
+                    ModelOptions.downloadFile(thumbnailUrl, tmpThumbnailPathRaw)
+                    loadBalanceEntity.saveDownloadedFile(tmpThumbnailPathRaw, thumbnailPathRaw)
+                    File(tmpThumbnailPathRaw).delete()
+                }
+            }
+        }
+
+        // A session file URL takes priority; otherwise the first video item's URL is used, or
+        // blank if there is none.
+        videoUrl = if (downloadSessionFileUrl.isNotBlank()) downloadSessionFileUrl
+        else loadBalanceEntity.getVideoItems().firstOrNull()?.getVideoUrl() ?: ""
+
+        if (videoUrl.isBlank()) {
+            LogHelper.error2(
+                "QuaveRioHelper", "downloadSessionFile missing video url for sessionId=${session.sessionInfo.getId()}"
+            )
+            return
+        }
+
+        if (videoUrl.isBlank()) {
+            LogHelper.info2(
+                "QuaveRioHelper", "downloadVideo skipped because filePath is blank for session=$sessionId"
+            )
+        } else {
+            val dataDir = App.getBaseStorageDir() + File.separator + "image_to_video" + File.separator + sessionId
+            if (!a_2.B(dataDir)) File(dataDir).mkdirs()
+
+            val tmpVideoPathRaw = dataDir + File.separator + "video.tmp"
+            val videoPathRaw = dataDir + File.separator + sessionId + ".mp4"
+            if (a_2.B(tmpVideoPathRaw)) {
+                FileUtils.deleteFile(tmpVideoPathRaw)
+            } else if (!a_2.B(videoPathRaw)) {
+                ModelOptions.downloadFile(videoUrl, tmpVideoPathRaw)
+                loadBalanceEntity.saveDownloadedFile(tmpVideoPathRaw, videoPathRaw)
+                File(tmpVideoPathRaw).delete()
+            }
+        }
+
+        LogHelper.info2(
+            "QuaveRioHelper", "retryItem downloadSessionFile thumbnail: $thumbnailUrl video: $videoUrl"
+        )
+    }
+
+    fun exportVideo(videoFile: File) {
+        if (!videoFile.exists()) return
+
+        val moviesPublicStorageDirectory = Environment.getExternalStoragePublicDirectory(
+            Environment.DIRECTORY_MOVIES
+        ).path
+        val moviesPath = moviesPublicStorageDirectory + File.separator + "examplevendor" + File.separator + "ExampleApp"
+        val moviesFolder = File(moviesPath + File.separator + "image_to_video")
+
+        DirectoryUtils.ensureDirectory(moviesFolder)
+
+        var baseName = app.media.FileUtils.getBaseName(videoFile)
+        if (baseName == null || baseName.isEmpty()) baseName = App.getResourceString(2131756126)
+
+        // Picks the first unused name: "name.mp4", then "name(1).mp4", "name(2).mp4" and so on. i
+        // is raised before the existence check, so the counter matches the next suffix to try.
+        var i = 0
+
+        try {
+            while (true) {
+                val fileName = if (i == 0) baseName + ".mp4"
+                else baseName + String.format(Locale.ENGLISH, "(%d)", i) + ".mp4"
+
+                ++i
+                val movieFile = File(moviesFolder, fileName)
+
+                // After copying, the media scanner is notified so the file appears in gallery
+                // apps.
+                if (!movieFile.exists()) {
+                    FileUtils.copyFile(videoFile, movieFile)
+                    MediaScannerConnection.scanFile(
+                        App.instance.applicationContext, arrayOf(movieFile.toString()), null, null
+                    )
+                    break
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Returns the path only when the file exists; otherwise null.
+     */
+    fun findVideoFile(sessionId: Int): String? {
+        val dataDir = App.getBaseStorageDir() + File.separator + "image_to_video"
+        val videoFilePathRaw = a_2.i(sessionId, dataDir, File.separator) + File.separator + sessionId + ".mp4"
+
+        if (!a_2.B(videoFilePathRaw)) return null
+
+        return videoFilePathRaw
+    }
+}

@@ -1,0 +1,4 @@
+package app.background;
+
+public class TemplateItem extends BaseInfo {
+}

@@ -1,0 +1,16 @@
+package app.belrinix;
+
+import ordering.ClipOrder;
+
+import java.lang.reflect.Field;
+import java.util.Comparator;
+
+/**
+ * Orders reflected fields by name through ClipOrder.compareStrings.
+ */
+public final class FieldNameComparator implements Comparator {
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        return ClipOrder.compareStrings(((Field) obj).getName(), ((Field) obj2).getName());
+    }
+}

@@ -1,0 +1,89 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import y1.ViewFinder;
+
+/**
+ * Binding for a dialog layout with an action button, divider and message text.
+ */
+public final class ActionDialogBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final Button btnAction;
+
+  @NonNull
+  public final View divider;
+
+  @NonNull
+  public final TextView message;
+
+  /**
+   * mainCard is checked for presence but not stored, so removing it from the layout still breaks
+   * inflation.
+   */
+  private ActionDialogBinding(@NonNull ConstraintLayout rootView, @NonNull Button btnAction,
+      @NonNull CardView mainCard, @NonNull View divider, @NonNull TextView message) {
+    this.rootView = rootView;
+    this.btnAction = btnAction;
+    this.divider = divider;
+    this.message = message;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActionDialogBinding inflate(@NonNull LayoutInflater inflater) {
+    // Inflated with no parent, so the root's own layout params are not applied until it is added
+    // somewhere.
+    View rootView = inflater.inflate(2131427432, null, false);
+    int id;
+    // id always holds the last ID looked up, which is the missing one when the block is left
+    // early.
+    missingId: {
+      id = 2131231038;
+      Button btnAction = (Button) ViewFinder.findChildViewById(id, rootView);
+      if (btnAction == null) {
+        break missingId;
+      }
+
+      id = 2131232403;
+      CardView mainCard = (CardView) ViewFinder.findChildViewById(id, rootView);
+      if (mainCard == null) {
+        break missingId;
+      }
+
+      id = 2131232696;
+      View divider = ViewFinder.findChildViewById(id, rootView);
+      if (divider == null) {
+        break missingId;
+      }
+
+      id = 2131233122;
+      TextView message = (TextView) ViewFinder.findChildViewById(id, rootView);
+      if (message == null) {
+        break missingId;
+      }
+
+      return new ActionDialogBinding((ConstraintLayout) rootView, btnAction, mainCard, divider,
+          message);
+    }
+    // Only on the failure path; the message carries the resource name of the absent view.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

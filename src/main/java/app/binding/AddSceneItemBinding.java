@@ -1,0 +1,99 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.torletro.videoaddesigner.toolfragment.addscene.adapter.AddSceneItemView;
+import com.torletro.videoaddesigner.ui.widget.AutoResizeTextView;
+
+import viewutil.ViewFinder;
+
+/**
+ * The root is an AddSceneItemView, not a plain layout; inflate casts to it.
+ */
+public final class AddSceneItemBinding implements ViewBinding {
+  @NonNull
+  public final AddSceneItemView rootView;
+
+  @NonNull
+  public final ConstraintLayout layoutContainer;
+
+  @NonNull
+  public final AutoResizeTextView icon;
+
+  @NonNull
+  public final ImageView thumbnail;
+
+  @NonNull
+  public final ImageView closeIcon1;
+
+  /**
+   * The first closeIcon parameter is not stored; closeIcon1 holds the second, closeIcon2.
+   */
+  private AddSceneItemBinding(@NonNull AddSceneItemView rootView, @NonNull ImageView closeIcon,
+      @NonNull ConstraintLayout layoutContainer, @NonNull AutoResizeTextView icon,
+      @NonNull ImageView thumbnail, @NonNull ImageView closeIcon2) {
+    this.rootView = rootView;
+    this.layoutContainer = layoutContainer;
+    this.icon = icon;
+    this.thumbnail = thumbnail;
+    this.closeIcon1 = closeIcon2;
+  }
+
+  @Override
+  public final View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AddSceneItemBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent) {
+    // attachToRoot is false; parent may be null and only supplies layout params.
+    View rootView = inflater.inflate(2131427405, parent, false);
+    int id;
+    missingId: {
+      id = 2131231228;
+      // Required to exist even though the binding keeps no reference to it.
+      ImageView closeIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      if (closeIcon == null) {
+        break missingId;
+      }
+
+      id = 2131231229;
+      ConstraintLayout layoutContainer = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      if (layoutContainer == null) {
+        break missingId;
+      }
+
+      id = 2131231328;
+      AutoResizeTextView icon = (AutoResizeTextView) ViewFinder.findChildViewById(id, rootView);
+      if (icon == null) {
+        break missingId;
+      }
+
+      id = 2131232681;
+      ImageView thumbnail = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      if (thumbnail == null) {
+        break missingId;
+      }
+
+      id = 2131232895;
+      ImageView closeIcon1 = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      if (closeIcon1 == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the layout's root is not an AddSceneItemView.
+      return new AddSceneItemBinding((AddSceneItemView) rootView, closeIcon, layoutContainer, icon,
+          thumbnail, closeIcon1);
+    }
+    // Reached only by a break; id names the first view not found.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,132 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.card.MaterialCardView;
+
+import y1.ViewFinder;
+
+/**
+ * Binds an already inflated view tree rather than inflating one, so the caller owns the root and
+ * its attachment.
+ */
+public final class CardItemBinding10 implements ViewBinding {
+  @NonNull
+  public final FrameLayout rootView;
+
+  @NonNull
+  public final ImageButton cardFavButton;
+
+  @NonNull
+  public final ImageButton shareButton;
+
+  @NonNull
+  public final ConstraintLayout top;
+
+  @NonNull
+  public final ImageView image;
+
+  @NonNull
+  public final MaterialCardView card;
+
+  @NonNull
+  public final ImageView verifiedIcon;
+
+  @NonNull
+  public final TextView location;
+
+  /**
+   * The content layout is required during bind but has no field, so it only guards that the layout
+   * still contains it.
+   */
+  private CardItemBinding10(@NonNull FrameLayout rootView, @NonNull ImageButton cardFavButton,
+      @NonNull ImageButton shareButton, @NonNull ConstraintLayout top, @NonNull ImageView image,
+      @NonNull MaterialCardView card, @NonNull ConstraintLayout content,
+      @NonNull ImageView verifiedIcon, @NonNull TextView location) {
+    this.rootView = rootView;
+    this.cardFavButton = cardFavButton;
+    this.shareButton = shareButton;
+    this.top = top;
+    this.image = image;
+    this.card = card;
+    this.verifiedIcon = verifiedIcon;
+    this.location = location;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CardItemBinding10 bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = 2131231099;
+      ImageButton cardFavButton = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      if (cardFavButton == null) {
+        break missingId;
+      }
+
+      id = 2131231103;
+      ImageButton shareButton = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      if (shareButton == null) {
+        break missingId;
+      }
+
+      id = 2131231471;
+      ConstraintLayout top = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      if (top == null) {
+        break missingId;
+      }
+
+      id = 2131231501;
+      ImageView image = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      if (image == null) {
+        break missingId;
+      }
+
+      id = 2131231598;
+      MaterialCardView card = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      if (card == null) {
+        break missingId;
+      }
+
+      id = 2131231828;
+      ConstraintLayout content = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      if (content == null) {
+        break missingId;
+      }
+
+      id = 2131232320;
+      ImageView verifiedIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      if (verifiedIcon == null) {
+        break missingId;
+      }
+
+      id = 2131232736;
+      TextView location = (TextView) ViewFinder.findChildViewById(id, rootView);
+      if (location == null) {
+        break missingId;
+      }
+
+      // The root passed in must be a FrameLayout; anything else throws ClassCastException here
+      // rather than NullPointerException.
+      return new CardItemBinding10((FrameLayout) rootView, cardFavButton, shareButton, top, image,
+          card, content, verifiedIcon, location);
+    }
+    // Reached only after a break, so getResourceName is called with an ID from this layout, not an
+    // arbitrary value.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,98 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.card.MaterialCardView;
+
+import views.ViewFinder;
+
+/**
+ * Binding for a card item layout whose root is a ConstraintLayout. inflate() checks eight
+ * children, but only four of them, plus the root, are kept as fields.
+ */
+public final class CardItemBinding7 implements ViewBinding {
+   public final ConstraintLayout rootView;
+
+   public final View dividerView;
+
+   public final MaterialCardView llItem;
+
+   public final TextView tvChecked;
+
+   public final TextView tvContent;
+
+   public final TextView tvItem;
+
+   /**
+    * itemLayout, flContainer and ivImage are accepted so that inflate() can require them, but they
+    * are not stored. The argument order must match the call in inflate().
+    */
+   private CardItemBinding7(@NonNull ConstraintLayout rootView, @NonNull View dividerView,
+                            @NonNull LinearLayout itemLayout, @NonNull TextView tvItem,
+                            @NonNull MaterialCardView llItem, @NonNull FrameLayout flContainer, @NonNull ImageView ivImage,
+                            @NonNull TextView tvChecked, @NonNull TextView tvContent) {
+       this.rootView = rootView;
+       this.dividerView = dividerView;
+       this.tvItem = tvItem;
+       this.llItem = llItem;
+       this.tvChecked = tvChecked;
+       this.tvContent = tvContent;
+   }
+
+   @NonNull
+   public static CardItemBinding7 inflate(@NonNull LayoutInflater inflater) {
+       View root = inflater.inflate(2131427474, null, false);
+       // id tracks the current lookup so the exception after the block names the first view that
+       // was missing.
+       int id = 2131230948;
+       // Every child is required; the first one that is not found is reported after this block.
+       missingView:
+       {
+           View dividerView = ViewFinder.findById(id, root);
+           if (dividerView == null) break missingView;
+           id = 2131231257;
+           LinearLayout itemLayout = (LinearLayout) ViewFinder.findById(id, root);
+           if (itemLayout == null) break missingView;
+           id = 2131231285;
+           TextView tvItem = (TextView) ViewFinder.findById(id, root);
+           if (tvItem == null) break missingView;
+           id = 2131231370;
+           // The cast to MaterialCardView fails with ClassCastException if the view with this ID
+           // has another type.
+           MaterialCardView llItem = (MaterialCardView) ViewFinder.findById(id, root);
+           if (llItem == null) break missingView;
+           id = 2131231803;
+           FrameLayout flContainer = (FrameLayout) ViewFinder.findById(id, root);
+           if (flContainer == null) break missingView;
+           id = 2131231804;
+           ImageView ivImage = (ImageView) ViewFinder.findById(id, root);
+           if (ivImage == null) break missingView;
+           id = 2131232039;
+           TextView tvChecked = (TextView) ViewFinder.findById(id, root);
+           if (tvChecked == null) break missingView;
+           id = 2131233027;
+           TextView tvContent = (TextView) ViewFinder.findById(id, root);
+           if (tvContent == null) break missingView;
+           // The root is cast rather than looked up; if it is not a ConstraintLayout this fails
+           // with ClassCastException, not with the missing-view message.
+           return new CardItemBinding7((ConstraintLayout) root, dividerView, itemLayout, tvItem, llItem, flContainer, ivImage, tvChecked, tvContent);
+       }
+       // Reached only after a break, with id set to the view that was not found.
+       throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+   }
+
+   @Override
+   @NonNull
+   public final View getRoot() {
+       return this.rootView;
+   }
+}

@@ -1,0 +1,100 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.card.MaterialCardView;
+
+import y1.ViewFinder;
+
+/**
+ * Binding for a summary card with title, subtitle, icon and an inner container.
+ */
+public final class CardSummaryBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView title;
+
+  @NonNull
+  public final TextView subtitle;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final ConstraintLayout container;
+
+  /**
+   * The card view is required at inflate time but has no field of its own.
+   */
+  private CardSummaryBinding(@NonNull ConstraintLayout rootView, @NonNull MaterialCardView card,
+      @NonNull TextView title, @NonNull TextView subtitle, @NonNull ImageView icon,
+      @NonNull ConstraintLayout container) {
+    this.rootView = rootView;
+    this.title = title;
+    this.subtitle = subtitle;
+    this.icon = icon;
+    this.container = container;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CardSummaryBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent) {
+    // Inflated without attaching to parent; the caller adds it.
+    View rootView = inflater.inflate(2131427598, parent, false);
+    int id;
+    // id is updated before every lookup, so on a break it names the first missing view.
+    missingId: {
+      id = 2131232572;
+      MaterialCardView card = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      if (card == null) {
+        break missingId;
+      }
+
+      id = 2131232573;
+      TextView title = (TextView) ViewFinder.findChildViewById(id, rootView);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = 2131232576;
+      TextView subtitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      if (subtitle == null) {
+        break missingId;
+      }
+
+      id = 2131232578;
+      ImageView icon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      if (icon == null) {
+        break missingId;
+      }
+
+      id = 2131232580;
+      ConstraintLayout container = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      if (container == null) {
+        break missingId;
+      }
+
+      // The inflated root must be a ConstraintLayout or this cast throws.
+      return new CardSummaryBinding((ConstraintLayout) rootView, card, title, subtitle, icon,
+          container);
+    }
+    // Reached only after a break, so id is a real ID from this layout.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

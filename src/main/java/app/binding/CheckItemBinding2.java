@@ -1,0 +1,68 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.checkbox.MaterialCheckBox;
+
+/**
+ * Binding over an already inflated view. It has only bind(), no inflate(), so the caller owns
+ * inflation and attachment.
+ */
+public final class CheckItemBinding2 implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final MaterialCheckBox checkBoxView;
+
+  @NonNull
+  public final DetailBinding2 includedButton;
+
+  private CheckItemBinding2(@NonNull ConstraintLayout rootView,
+      @NonNull DetailBinding2 includedButton, @NonNull MaterialCheckBox checkBoxView) {
+    this.rootView = rootView;
+    this.includedButton = includedButton;
+    this.checkBoxView = checkBoxView;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+
+  /**
+   * rootView is later cast to ConstraintLayout, so passing a view of another type fails with a
+   * ClassCastException after both lookups succeed.
+   */
+  @NonNull
+  public static CheckItemBinding2 bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = 2131231446;
+      // The included view is wrapped in its own binding right away. If the nested bind throws,
+      // that exception comes from the nested binding, not from this method.
+      View includedButton = y1.a_2.a(id, rootView);
+      if (includedButton == null) {
+        break missingId;
+      }
+      DetailBinding2 binding_includedButton = DetailBinding2.bind(includedButton);
+
+      id = 2131232516;
+      MaterialCheckBox checkBoxView = (MaterialCheckBox) y1.a_2.a(id, rootView);
+      if (checkBoxView == null) {
+        break missingId;
+      }
+
+      return new CheckItemBinding2((ConstraintLayout) rootView, binding_includedButton,
+          checkBoxView);
+    }
+    // id still holds the last id tried, which is the one that came back null.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

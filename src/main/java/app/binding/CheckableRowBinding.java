@@ -1,0 +1,126 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.checkbox.MaterialCheckBox;
+
+/**
+ * Binding for the module_group_item layout: a checkbox row with several text labels.
+ */
+public final class CheckableRowBinding implements ViewBinding {
+    public final ConstraintLayout rootView;
+
+    public final MaterialCheckBox selectBox;
+
+    public final TextView descartesText;
+
+    public final TextView stats;
+
+    public final TextView summary;
+
+    public final TextView time;
+
+    public final TextView title;
+
+    /**
+     * ctpMain, imageRecv and index must exist in the layout but are not exposed as fields.
+     */
+    private CheckableRowBinding(@NonNull ConstraintLayout rootView, @NonNull MaterialCheckBox selectBox,
+            @NonNull ConstraintLayout ctpMain, @NonNull TextView descartesText, @NonNull ImageView imageRecv,
+            @NonNull TextView index, @NonNull TextView stats, @NonNull TextView summary,
+            @NonNull TextView time, @NonNull TextView title) {
+        this.rootView = rootView;
+        this.selectBox = selectBox;
+        this.descartesText = descartesText;
+        this.stats = stats;
+        this.summary = summary;
+        this.time = time;
+        this.title = title;
+    }
+
+    @Override
+    public final View getRoot() {
+        return rootView;
+    }
+
+    /**
+     * Inflated with a null parent; the caller attaches the root and its layout params.
+     */
+    public static CheckableRowBinding inflate(LayoutInflater inflater) {
+        View rootView = inflater.inflate(R.layout.module_group_item, null, false);
+        int id;
+        missingId: {
+            id = R.id.item_checkBox;
+            MaterialCheckBox selectBox = (MaterialCheckBox) y1.a_2.a(id, rootView);
+            if (selectBox == null) {
+                break missingId;
+            }
+
+            // solved_item_main is stored locally as ctpMain and is only validated, not kept.
+            id = R.id.solved_item_main;
+            ConstraintLayout ctpMain = (ConstraintLayout) y1.a_2.a(id, rootView);
+            if (ctpMain == null) {
+                break missingId;
+            }
+
+            id = R.id.descartes_text;
+            TextView descartesText = (TextView) y1.a_2.a(id, rootView);
+            if (descartesText == null) {
+                break missingId;
+            }
+
+            id = R.id.cover_img;
+            ImageView imageRecv = (ImageView) y1.a_2.a(id, rootView);
+            if (imageRecv == null) {
+                break missingId;
+            }
+
+            // Field names here do not match the IDs: videoLike to index, videoLength to stats,
+            // videoOnline to summary, points to time, remainder to title. Edit by ID.
+            id = R.id.videoLike;
+            TextView index = (TextView) y1.a_2.a(id, rootView);
+            if (index == null) {
+                break missingId;
+            }
+
+            id = R.id.videoLength;
+            TextView stats = (TextView) y1.a_2.a(id, rootView);
+            if (stats == null) {
+                break missingId;
+            }
+
+            id = R.id.videoOnline;
+            TextView summary = (TextView) y1.a_2.a(id, rootView);
+            if (summary == null) {
+                break missingId;
+            }
+
+            id = R.id.points;
+            TextView time = (TextView) y1.a_2.a(id, rootView);
+            if (time == null) {
+                break missingId;
+            }
+
+            // Last lookup; if it succeeds every required view exists and the binding is built.
+            id = R.id.remainder;
+            TextView title = (TextView) y1.a_2.a(id, rootView);
+            if (title == null) {
+                break missingId;
+            }
+
+            // Root of module_group_item must be a ConstraintLayout for this cast.
+            return new CheckableRowBinding((ConstraintLayout) rootView, selectBox, ctpMain, 
+                    descartesText, imageRecv, index, stats, summary, time, title);
+        }
+        // id still holds the view that returned null, and its name goes into the message.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,48 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Abstract data-binding base; a subclass supplies the bindings and views.
+ */
+public abstract class ContentLayoutBinding extends ViewDataBinding {
+  public static final int DEFAULT_VALUE;
+
+  @NonNull
+  public final ConstraintLayout content;
+
+  @NonNull
+  public final ImageView image;
+
+  /**
+   * innerBinding is the one field allowed to be null.
+   */
+  @Nullable
+  public final DialogButtonsBinding innerBinding;
+
+  @NonNull
+  public final RecyclerView list;
+
+  static {
+    DEFAULT_VALUE = 0;
+  }
+
+  /**
+   * index is passed straight to ViewDataBinding.
+   */
+  public ContentLayoutBinding(Object object, View view, int index, ImageView image,
+      DialogButtonsBinding innerBinding, RecyclerView list, ConstraintLayout content) {
+    super(object, view, index);
+    this.image = image;
+    this.innerBinding = innerBinding;
+    this.list = list;
+    this.content = content;
+  }
+}

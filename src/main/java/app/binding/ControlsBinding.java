@@ -1,0 +1,33 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.Button;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Data binding for a layout with buttons placed between guidelines.
+ */
+public abstract class ControlsBinding extends ViewDataBinding {
+    /**
+     * Fixed at 0 and not referenced by anything else in this class.
+     */
+    public static final int DEFAULT_STATE = 0;
+
+    @NonNull
+    public final Button aspectRatioButton;
+
+    @NonNull
+    public final Button fastForwardButton;
+
+    /** Only the two buttons after the first guideline are kept as fields. */
+    public ControlsBinding(Object bindable, View root, int fieldCount, Guideline guidelineBottom,
+            Button aspectRatioButton, Button fastForwardButton, Guideline guidelineEnd,
+            Button nextButton) {
+        super(bindable, root, fieldCount);
+        this.aspectRatioButton = aspectRatioButton;
+        this.fastForwardButton = fastForwardButton;
+    }
+}

@@ -1,0 +1,109 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for a list item with two dividers and an included callouts layout. All looked-up views
+ * are required, and infoLayout is checked but not stored.
+ */
+public final class DividerItemBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView actionIcon;
+
+  @NonNull
+  public final ImageView avatarImage;
+
+  @NonNull
+  public final View bottomDivider;
+
+  @NonNull
+  public final CalloutsBinding calloutsLayout;
+
+  @NonNull
+  public final View topDivider;
+
+  /**
+   * topDivider comes before infoLayout and calloutsLayout in the parameter list. The call in
+   * inflate() must keep this order, since several arguments share a type.
+   */
+  private DividerItemBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView actionIcon,
+      @NonNull ImageView avatarImage, @NonNull View bottomDivider,
+      @NonNull View topDivider,
+      @NonNull ConstraintLayout infoLayout, @NonNull CalloutsBinding calloutsLayout) {
+    this.rootView = rootView;
+    this.actionIcon = actionIcon;
+    this.avatarImage = avatarImage;
+    this.bottomDivider = bottomDivider;
+    this.calloutsLayout = calloutsLayout;
+    this.topDivider = topDivider;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DividerItemBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent) {
+    View root = inflater.inflate(2131427508, parent, false);
+    int id;
+    // Lookups stop at the first null, and id then names that view.
+    missingId: {
+      id = 2131230898;
+      ImageView actionIcon = (ImageView) y1.a_2.a(id, root);
+      if (actionIcon == null) {
+        break missingId;
+      }
+
+      id = 2131231135;
+      ImageView avatarImage = (ImageView) y1.a_2.a(id, root);
+      if (avatarImage == null) {
+        break missingId;
+      }
+
+      id = 2131231876;
+      View bottomDivider = y1.a_2.a(id, root);
+      if (bottomDivider == null) {
+        break missingId;
+      }
+
+      id = 2131232705;
+      View topDivider = y1.a_2.a(id, root);
+      if (topDivider == null) {
+        break missingId;
+      }
+
+      id = 2131232716;
+      ConstraintLayout infoLayout = (ConstraintLayout) y1.a_2.a(id, root);
+      if (infoLayout == null) {
+        break missingId;
+      }
+
+      id = 2131233181;
+      // The included layout is looked up as a plain View and then bound through its own binding. A
+      // missing include fails here with this layout's id.
+      View calloutsLayout = y1.a_2.a(id, root);
+      if (calloutsLayout == null) {
+        break missingId;
+      }
+      CalloutsBinding binding_calloutsLayout = CalloutsBinding.bind(calloutsLayout);
+
+      return new DividerItemBinding((ConstraintLayout) root, actionIcon, avatarImage,
+          bottomDivider, topDivider, infoLayout, binding_calloutsLayout);
+    }
+    // Builds the error message from the id of the first missing view.
+    String missingId = root.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,140 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentContainerView;
+import androidx.viewbinding.ViewBinding;
+
+import util.ViewFinder;
+
+/**
+ * Several views are required but not exposed: a third and fourth fragment container, the caption
+ * text, its layout, and the root passed a second time.
+ */
+public final class FragmentContainerBinding3 implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView imageTop;
+
+  @NonNull
+  public final FragmentContainerView fragmentFirst;
+
+  @NonNull
+  public final FragmentContainerView fragmentSecond;
+
+  @NonNull
+  public final ImageView imageBottom;
+
+  @NonNull
+  public final View overlayView;
+
+  /**
+   * The root reaches this constructor twice, as rootView and as root. Only the first is stored.
+   */
+  private FragmentContainerBinding3(@NonNull ConstraintLayout rootView,
+      @NonNull ImageView imageTop, @NonNull ConstraintLayout root,
+      @NonNull FragmentContainerView fragmentFirst, @NonNull FragmentContainerView fragmentSecond,
+      @NonNull FragmentContainerView fragmentThird, @NonNull ImageView imageBottom,
+      @NonNull FragmentContainerView fragmentFourth, @NonNull TextView captionText,
+      @NonNull ConstraintLayout captionLayout, @NonNull View overlayView) {
+    this.rootView = rootView;
+    this.imageTop = imageTop;
+    this.fragmentFirst = fragmentFirst;
+    this.fragmentSecond = fragmentSecond;
+    this.imageBottom = imageBottom;
+    this.overlayView = overlayView;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentContainerBinding3 inflate(@NonNull LayoutInflater inflater) {
+    // Inflated with no parent, so the caller must attach the root and supply layout params.
+    View rootView = inflater.inflate(2131427372, null, false);
+    int id;
+    missingId: {
+      id = 2131230942;
+      ImageView imageTop = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      if (imageTop == null) {
+        break missingId;
+      }
+
+      // The root is cast once, between lookups. A non-ConstraintLayout root fails here with
+      // ClassCastException, not with the missing-view error.
+      ConstraintLayout root = (ConstraintLayout) rootView;
+
+      id = 2131231235;
+      FragmentContainerView fragmentFirst =
+          (FragmentContainerView) ViewFinder.findChildViewById(id, rootView);
+      if (fragmentFirst == null) {
+        break missingId;
+      }
+
+      id = 2131231641;
+      FragmentContainerView fragmentSecond =
+          (FragmentContainerView) ViewFinder.findChildViewById(id, rootView);
+      if (fragmentSecond == null) {
+        break missingId;
+      }
+
+      id = 2131231656;
+      FragmentContainerView fragmentThird =
+          (FragmentContainerView) ViewFinder.findChildViewById(id, rootView);
+      if (fragmentThird == null) {
+        break missingId;
+      }
+
+      id = 2131232236;
+      ImageView imageBottom = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      if (imageBottom == null) {
+        break missingId;
+      }
+
+      id = 2131232345;
+      FragmentContainerView fragmentFourth =
+          (FragmentContainerView) ViewFinder.findChildViewById(id, rootView);
+      if (fragmentFourth == null) {
+        break missingId;
+      }
+
+      id = 2131233026;
+      TextView captionText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      if (captionText == null) {
+        break missingId;
+      }
+
+      id = 2131233062;
+      ConstraintLayout captionLayout =
+          (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      if (captionLayout == null) {
+        break missingId;
+      }
+
+      id = 2131233065;
+      // Uncast lookup, so any view type with this id passes.
+      View overlayView = ViewFinder.findChildViewById(id, rootView);
+      if (overlayView == null) {
+        break missingId;
+      }
+
+      // The same cast root fills both the rootView and root parameters.
+      return new FragmentContainerBinding3(root, imageTop, root,
+          fragmentFirst, fragmentSecond, fragmentThird, imageBottom, fragmentFourth, captionText,
+          captionLayout, overlayView);
+    }
+    // Names the first view id that was not found.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,105 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentContainerView;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for a host layout. Only the root, background, decoration image and floating callout are
+ * kept as fields. The fragment container and the footer views are checked for presence but not
+ * stored.
+ */
+public final class FragmentHostBinding3 implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView background;
+
+  @NonNull
+  public final ImageView decorationImage;
+
+  @NonNull
+  public final FrameLayout floatingCallout;
+
+  private FragmentHostBinding3(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout rootLayout, @NonNull ImageView background,
+      @NonNull FragmentContainerView contentFragment, @NonNull ImageView decorationImage,
+      @NonNull FrameLayout floatingCallout, @NonNull TextView footerText,
+      @NonNull ConstraintLayout footerView) {
+    this.rootView = rootView;
+    this.background = background;
+    this.decorationImage = decorationImage;
+    this.floatingCallout = floatingCallout;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Inflates with a null parent, so the root gets no layout params from a parent. The root must be
+   * a ConstraintLayout because of the cast that follows.
+   */
+  @NonNull
+  public static FragmentHostBinding3 inflate(@NonNull LayoutInflater inflater) {
+    View root = inflater.inflate(2131427381, null, false);
+    // The same root object is passed as both rootView and rootLayout below.
+    ConstraintLayout rootLayout = (ConstraintLayout) root;
+    int id;
+    // Lookups run in order. On the first null, the break leaves id set to that view's id.
+    missingId: {
+      id = 2131230942;
+      ImageView background = (ImageView) y1.a_2.a(id, root);
+      if (background == null) {
+        break missingId;
+      }
+
+      id = 2131231658;
+      FragmentContainerView contentFragment = (FragmentContainerView) y1.a_2.a(id, root);
+      if (contentFragment == null) {
+        break missingId;
+      }
+
+      id = 2131231762;
+      ImageView decorationImage = (ImageView) y1.a_2.a(id, root);
+      if (decorationImage == null) {
+        break missingId;
+      }
+
+      id = 2131232969;
+      FrameLayout floatingCallout = (FrameLayout) y1.a_2.a(id, root);
+      if (floatingCallout == null) {
+        break missingId;
+      }
+
+      id = 2131233017;
+      TextView footerText = (TextView) y1.a_2.a(id, root);
+      if (footerText == null) {
+        break missingId;
+      }
+
+      id = 2131233052;
+      ConstraintLayout footerView = (ConstraintLayout) y1.a_2.a(id, root);
+      if (footerView == null) {
+        break missingId;
+      }
+
+      // Every required child was found when this line runs.
+      return new FragmentHostBinding3(rootLayout, rootLayout, background, contentFragment,
+          decorationImage, floatingCallout, footerText, footerView);
+    }
+    // Names the missing resource in the exception message.
+    String missingId = root.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,114 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import views.ViewFinder;
+
+/**
+ * Binds the header row layout; all six children are required, so inflation either yields every
+ * field or throws.
+ */
+public final class HeaderRowBinding implements ViewBinding {
+   @NonNull
+   public final ConstraintLayout rootView;
+
+   @NonNull
+   public final ImageView arrow;
+
+   @NonNull
+   public final ImageView badge;
+
+   @NonNull
+   public final ImageView icon;
+
+   @NonNull
+   public final TextView subtitle;
+
+   @NonNull
+   public final TextView title;
+
+   /**
+    * Container is checked during inflation but not kept; callers cannot reach it through this
+    * binding.
+    */
+   private HeaderRowBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView arrow,
+      @NonNull TextView subtitle, @NonNull TextView title, @NonNull ConstraintLayout container,
+      @NonNull ImageView badge, @NonNull ImageView icon) {
+      this.rootView = rootView;
+      this.arrow = arrow;
+      this.badge = badge;
+      this.icon = icon;
+      this.subtitle = subtitle;
+      this.title = title;
+   }
+
+   @Override
+   @NonNull
+   public final View getRoot() {
+      return rootView;
+   }
+
+   @NonNull
+   public static HeaderRowBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent) {
+      // Passing parent with attachToRoot false lets the parent's layout params apply while leaving
+      // attachment to the caller.
+      View rootView = inflater.inflate(2131427653, parent, false);
+      // Each required child is looked up in turn; the id of the first missing one is reported.
+      int id;
+      // Leaving this block early skips the return and falls through to the throw with id still
+      // holding the failed lookup.
+      missingId: {
+        id = 2131231552;
+        ImageView arrow = (ImageView) ViewFinder.findView(id, rootView);
+        if (arrow == null) {
+          break missingId;
+        }
+
+        id = 2131231569;
+        TextView subtitle = (TextView) ViewFinder.findView(id, rootView);
+        if (subtitle == null) {
+          break missingId;
+        }
+
+        id = 2131231573;
+        TextView title = (TextView) ViewFinder.findView(id, rootView);
+        if (title == null) {
+          break missingId;
+        }
+
+        id = 2131231742;
+        ConstraintLayout container = (ConstraintLayout) ViewFinder.findView(id, rootView);
+        if (container == null) {
+          break missingId;
+        }
+
+        id = 2131231824;
+        ImageView badge = (ImageView) ViewFinder.findView(id, rootView);
+        if (badge == null) {
+          break missingId;
+        }
+
+        id = 2131232206;
+        ImageView icon = (ImageView) ViewFinder.findView(id, rootView);
+        if (icon == null) {
+          break missingId;
+        }
+
+        // The cast assumes the inflated layout's root is a ConstraintLayout; any other root type
+        // throws ClassCastException here.
+        return new HeaderRowBinding((ConstraintLayout) rootView, arrow, subtitle, title,
+            container, badge, icon);
+      }
+      // Resolves the numeric id to its resource name so the exception names the missing view.
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+   }
+}

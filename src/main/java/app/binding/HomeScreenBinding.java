@@ -1,0 +1,296 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+public final class HomeScreenBinding implements ViewBinding {
+    public final TextView actionText;
+    public final ImageView actionIcon;
+    public final ConstraintLayout actionLayout;
+    public final ImageView avatarImage;
+    public final ImageView badgeImage;
+    public final ProgressBar progressBar;
+    public final TextView titleText;
+    public final ConstraintLayout bottomLayout;
+    public final CardView cardView;
+    public final ConstraintLayout contentLayout;
+    public final TextView countText;
+    public final TextView detailText;
+    public final TextView statusText;
+    public final TextView emptyText;
+    public final RecyclerView gridList;
+    public final ConstraintLayout footerLayout;
+    public final View divider;
+    public final RecyclerView itemList;
+    public final TextView subtitleText;
+    public final ConstraintLayout filterLayout;
+    public final TextView filterText;
+    public final RelativeLayout headerLayout;
+    public final RecyclerView historyList;
+    public final ImageView iconLeft;
+    public final ImageView iconRight;
+    public final EditText searchInput;
+    public final NestedScrollView scrollView;
+    public final ConstraintLayout sortLayout;
+    public final View spacerView;
+    public final View overlayView;
+    public final ConstraintLayout toolLayout;
+    public final ImageView toolIcon;
+    public final ConstraintLayout root;
+
+    private HomeScreenBinding(@NonNull ConstraintLayout root0, @NonNull ImageView iconLeft,
+            @NonNull ImageView iconRight, @NonNull TextView titleText0,
+            @NonNull RelativeLayout headerLayout0, @NonNull CardView cardView0,
+            @NonNull ImageView avatarImage0, @NonNull TextView subtitleText0,
+            @NonNull ConstraintLayout contentLayout0, @NonNull ConstraintLayout actionLayout0,
+            @NonNull TextView actionText0, @NonNull ImageView actionIcon0,
+            @NonNull TextView statusText, @NonNull TextView detailText0,
+            @NonNull ImageView badgeImage0, @NonNull NestedScrollView scrollView0,
+            @NonNull ProgressBar progressBar0, @NonNull View divider0,
+            @NonNull TextView extraText0, @NonNull ConstraintLayout footerLayout0,
+            @NonNull ConstraintLayout filterLayout0, @NonNull TextView filterText0,
+            @NonNull ImageView extraImage0, @NonNull TextView extraLabel0,
+            @NonNull ConstraintLayout sortLayout0, @NonNull Guideline guideline0,
+            @NonNull TextView extraCaption0, @NonNull TextView extraSubtext0,
+            @NonNull ConstraintLayout toolLayout0, @NonNull ImageView toolIcon0,
+            @NonNull ImageView extraIcon, @NonNull RecyclerView itemList0,
+            @NonNull EditText searchInput0, @NonNull TextView emptyText0,
+            @NonNull TextView countText0, @NonNull RecyclerView gridList0,
+            @NonNull View overlayView0, @NonNull TextView extraNote0,
+            @NonNull ConstraintLayout bottomLayout0, @NonNull RecyclerView historyList0,
+            @NonNull ConstraintLayout extraLayout, @NonNull View spacerView0) {
+        this.root = root0;
+        this.iconLeft = iconLeft;
+        this.iconRight = iconRight;
+        this.titleText = titleText0;
+        this.headerLayout = headerLayout0;
+        this.cardView = cardView0;
+        this.avatarImage = avatarImage0;
+        this.subtitleText = subtitleText0;
+        this.contentLayout = contentLayout0;
+        this.actionLayout = actionLayout0;
+        this.actionText = actionText0;
+        this.actionIcon = actionIcon0;
+        this.statusText = statusText;
+        this.detailText = detailText0;
+        this.badgeImage = badgeImage0;
+        this.scrollView = scrollView0;
+        this.progressBar = progressBar0;
+        this.divider = divider0;
+        this.footerLayout = footerLayout0;
+        this.filterLayout = filterLayout0;
+        this.filterText = filterText0;
+        this.sortLayout = sortLayout0;
+        this.toolLayout = toolLayout0;
+        this.toolIcon = toolIcon0;
+        this.itemList = itemList0;
+        this.searchInput = searchInput0;
+        this.emptyText = emptyText0;
+        this.countText = countText0;
+        this.gridList = gridList0;
+        this.overlayView = overlayView0;
+        this.bottomLayout = bottomLayout0;
+        this.historyList = historyList0;
+        this.spacerView = spacerView0;
+    }
+
+    @Override
+    public final View getRoot() {
+        return root;
+    }
+
+    public static HomeScreenBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+        View root1 = inflater.inflate(2131427398, parent, false);
+        // i tracks the ID being looked up so a missing view can be reported by name
+        int i = 2131230942;
+        ImageView iconLeft = (ImageView) y1.a_2.a(2131230942, root1);
+        if (iconLeft != null) {
+            i = 2131231044;
+            ImageView iconRight = (ImageView) y1.a_2.a(2131231044, root1);
+            if (iconRight != null) {
+                i = 2131231045;
+                TextView titleText = (TextView) y1.a_2.a(2131231045, root1);
+                if (titleText != null) {
+                    i = 2131231081;
+                    RelativeLayout headerLayout = (RelativeLayout) y1.a_2.a(2131231081, root1);
+                    if (headerLayout != null) {
+                        i = 2131231082;
+                        CardView cardView = (CardView) y1.a_2.a(2131231082, root1);
+                        if (cardView != null) {
+                            i = 2131231083;
+                            ImageView avatarImage = (ImageView) y1.a_2.a(2131231083, root1);
+                            if (avatarImage != null) {
+                                i = 2131231183;
+                                TextView subtitleText = (TextView) y1.a_2.a(2131231183, root1);
+                                if (subtitleText != null) {
+                                    i = 2131231601;
+                                    ConstraintLayout contentLayout = (ConstraintLayout) y1.a_2.a(2131231601, root1);
+                                    if (contentLayout != null) {
+                                        i = 2131231602;
+                                        ConstraintLayout actionLayout = (ConstraintLayout) y1.a_2.a(2131231602, root1);
+                                        if (actionLayout != null) {
+                                            i = 2131231603;
+                                            TextView actionText = (TextView) y1.a_2.a(2131231603, root1);
+                                            if (actionText != null) {
+                                                i = 2131231604;
+                                                ImageView actionIcon = (ImageView) y1.a_2.a(2131231604, root1);
+                                                if (actionIcon != null) {
+                                                    i = 2131231606;
+                                                    TextView statusText = (TextView) y1.a_2.a(2131231606, root1);
+                                                    if (statusText != null) {
+                                                        i = 2131231607;
+                                                        TextView detailText = (TextView) y1.a_2.a(2131231607, root1);
+                                                        if (detailText != null) {
+                                                            i = 2131231611;
+                                                            ImageView badgeImage = (ImageView) y1.a_2.a(2131231611, root1);
+                                                            if (badgeImage != null) {
+                                                                i = 2131231913;
+                                                                NestedScrollView scrollView = (NestedScrollView) y1.a_2.a(2131231913, root1);
+                                                                if (scrollView != null) {
+                                                                    i = 2131231961;
+                                                                    ProgressBar progressBar = (ProgressBar) y1.a_2.a(2131231961, root1);
+                                                                    if (progressBar != null) {
+                                                                        i = 2131232476;
+                                                                        View divider = y1.a_2.a(2131232476, root1);
+                                                                        if (divider != null) {
+                                                                            i = 2131232477;
+                                                                            TextView extraText = (TextView) y1.a_2.a(2131232477, root1);
+                                                                            if (extraText != null) {
+                                                                                i = 2131232478;
+                                                                                ConstraintLayout footerLayout = (ConstraintLayout) y1.a_2.a(2131232478, root1);
+                                                                                if (footerLayout != null) {
+                                                                                    i = 2131232482;
+                                                                                    ConstraintLayout filterLayout = (ConstraintLayout) y1.a_2.a(2131232482, root1);
+                                                                                    if (filterLayout != null) {
+                                                                                        i = 2131232484;
+                                                                                        TextView filterText = (TextView) y1.a_2.a(2131232484, root1);
+                                                                                        if (filterText != null) {
+                                                                                            i = 2131232496;
+                                                                                            ImageView extraImage = (ImageView) y1.a_2.a(2131232496, root1);
+                                                                                            if (extraImage != null) {
+                                                                                                i = 2131232504;
+                                                                                                TextView extraLabel = (TextView) y1.a_2.a(2131232504, root1);
+                                                                                                if (extraLabel != null) {
+                                                                                                    i = 2131232505;
+                                                                                                    ConstraintLayout sortLayout = (ConstraintLayout) y1.a_2.a(2131232505, root1);
+                                                                                                    if (sortLayout != null) {
+                                                                                                        i = 2131232506;
+                                                                                                        Guideline guideline = (Guideline) y1.a_2.a(2131232506, root1);
+                                                                                                        if (guideline != null) {
+                                                                                                            i = 2131232507;
+                                                                                                            TextView extraCaption = (TextView) y1.a_2.a(2131232507, root1);
+                                                                                                            if (extraCaption != null) {
+                                                                                                                i = 2131232508;
+                                                                                                                TextView extraSubtext = (TextView) y1.a_2.a(2131232508, root1);
+                                                                                                                if (extraSubtext != null) {
+                                                                                                                    i = 2131232622;
+                                                                                                                    ConstraintLayout toolLayout = (ConstraintLayout) y1.a_2.a(2131232622, root1);
+                                                                                                                    if (toolLayout != null) {
+                                                                                                                        i = 2131232627;
+                                                                                                                        ImageView toolIcon = (ImageView) y1.a_2.a(2131232627, root1);
+                                                                                                                        if (toolIcon != null) {
+                                                                                                                            i = 2131232633;
+                                                                                                                            ImageView extraIcon = (ImageView) y1.a_2.a(2131232633, root1);
+                                                                                                                            if (extraIcon != null) {
+                                                                                                                                i = 2131232637;
+                                                                                                                                RecyclerView itemList = (RecyclerView) y1.a_2.a(2131232637, root1);
+                                                                                                                                if (itemList != null) {
+                                                                                                                                    i = 2131232640;
+                                                                                                                                    EditText searchInput = (EditText) y1.a_2.a(2131232640, root1);
+                                                                                                                                    if (searchInput != null) {
+                                                                                                                                        i = 2131232641;
+                                                                                                                                        TextView emptyText = (TextView) y1.a_2.a(2131232641, root1);
+                                                                                                                                        if (emptyText != null) {
+                                                                                                                                            i = 2131232713;
+                                                                                                                                            TextView countText = (TextView) y1.a_2.a(2131232713, root1);
+                                                                                                                                            if (countText != null) {
+                                                                                                                                                i = 2131232853;
+                                                                                                                                                RecyclerView gridList = (RecyclerView) y1.a_2.a(2131232853, root1);
+                                                                                                                                                if (gridList != null) {
+                                                                                                                                                    i = 2131232854;
+                                                                                                                                                    View overlayView = y1.a_2.a(2131232854, root1);
+                                                                                                                                                    if (overlayView != null) {
+                                                                                                                                                        i = 2131232855;
+                                                                                                                                                        TextView extraNote = (TextView) y1.a_2.a(2131232855, root1);
+                                                                                                                                                        if (extraNote != null) {
+                                                                                                                                                            i = 2131232856;
+                                                                                                                                                            ConstraintLayout bottomLayout = (ConstraintLayout) y1.a_2.a(2131232856, root1);
+                                                                                                                                                            if (bottomLayout != null) {
+                                                                                                                                                                i = 2131232893;
+                                                                                                                                                                RecyclerView historyList = (RecyclerView) y1.a_2.a(2131232893, root1);
+                                                                                                                                                                if (historyList != null) {
+                                                                                                                                                                    i = 2131233047;
+                                                                                                                                                                    ConstraintLayout extraLayout = (ConstraintLayout) y1.a_2.a(2131233047, root1);
+                                                                                                                                                                    if (extraLayout != null) {
+                                                                                                                                                                        i = 2131233058;
+                                                                                                                                                                        View spacerView = y1.a_2.a(2131233058, root1);
+                                                                                                                                                                        if (spacerView != null) {
+                                                                                                                                                                            return new HomeScreenBinding((ConstraintLayout) root1, iconLeft,
+                                                                                                                                                                                    iconRight, titleText, headerLayout, cardView, avatarImage,
+                                                                                                                                                                                    subtitleText, contentLayout, actionLayout, actionText,
+                                                                                                                                                                                    actionIcon, statusText, detailText, badgeImage, scrollView,
+                                                                                                                                                                                    progressBar, divider, extraText, footerLayout, filterLayout,
+                                                                                                                                                                                    filterText, extraImage, extraLabel, sortLayout, guideline,
+                                                                                                                                                                                    extraCaption, extraSubtext, toolLayout, toolIcon, extraIcon,
+                                                                                                                                                                                    itemList, searchInput, emptyText, countText, gridList,
+                                                                                                                                                                                    overlayView, extraNote, bottomLayout, historyList, extraLayout,
+                                                                                                                                                                                    spacerView);
+                                                                                                                                                                        }
+                                                                                                                                                                    }
+                                                                                                                                                                }
+                                                                                                                                                            }
+                                                                                                                                                        }
+                                                                                                                                                    }
+                                                                                                                                                }
+                                                                                                                                            }
+                                                                                                                                        }
+                                                                                                                                    }
+                                                                                                                                }
+                                                                                                                            }
+                                                                                                                        }
+                                                                                                                    }
+                                                                                                                }
+                                                                                                            }
+                                                                                                        }
+                                                                                                    }
+                                                                                                }
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String missingId = root1.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

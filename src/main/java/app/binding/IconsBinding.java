@@ -1,0 +1,74 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import views.ViewFinder;
+
+public final class IconsBinding implements ViewBinding {
+
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView checkedContainer;
+
+  @NonNull
+  public final ConstraintLayout containerLayout;
+
+  @NonNull
+  public final ImageView overlayImageView;
+
+  @NonNull
+  public final ImageView thumbContainer;
+
+  private IconsBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView checkedContainer,
+      @NonNull ConstraintLayout containerLayout, @NonNull ImageView overlayImageView,
+      @NonNull ImageView thumbContainer) {
+    this.rootView = rootView;
+    this.checkedContainer = checkedContainer;
+    this.containerLayout = containerLayout;
+    this.overlayImageView = overlayImageView;
+    this.thumbContainer = thumbContainer;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static IconsBinding inflate(@NonNull LayoutInflater inflater,
+      ViewGroup parent) {
+    // The parent is used for layout params without attaching; the four lookups stop at the first
+    // missing view.
+    View view = inflater.inflate(2131427798, parent, false);
+    int id = 2131231026;
+    ImageView checkedContainer = (ImageView) ViewFinder.find(2131231026, view);
+    if (checkedContainer != null) {
+      id = 2131231239;
+      ConstraintLayout containerLayout = (ConstraintLayout) ViewFinder.find(2131231239, view);
+      if (containerLayout != null) {
+        id = 2131231326;
+        ImageView overlayImageView = (ImageView) ViewFinder.find(2131231326, view);
+        if (overlayImageView != null) {
+          id = 2131232671;
+          ImageView thumbContainer = (ImageView) ViewFinder.find(2131232671, view);
+          if (thumbContainer != null) {
+            return new IconsBinding((ConstraintLayout) view, checkedContainer, containerLayout, overlayImageView, thumbContainer);
+          }
+        }
+      }
+    }
+    // The message names that first missing view.
+    String missingId = view.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,98 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import views.ViewLookup;
+
+/**
+ * Binding for an info layout; contentLayout is required but not kept.
+ */
+public final class InfoTextBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView detailText;
+
+  @NonNull
+  public final TextView nameText;
+
+  @NonNull
+  public final TextView statusText;
+
+  @NonNull
+  public final TextView valueText;
+
+  private InfoTextBinding(@NonNull ConstraintLayout rootView,
+      @NonNull LinearLayoutCompat contentLayout, @NonNull TextView detailText,
+      @NonNull TextView nameText, @NonNull TextView statusText, @NonNull TextView valueText) {
+    this.rootView = rootView;
+    this.detailText = detailText;
+    this.nameText = nameText;
+    this.statusText = statusText;
+    this.valueText = valueText;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static InfoTextBinding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent the root gets no layout params from a container until the caller adds it.
+    View rootView = inflater.inflate(2131427480, null, false);
+    // Each required child is looked up in turn; the first missing one is reported by name.
+    int id;
+    // Each lookup sets id first, so after a break it names the view that was not found.
+    missingId: {
+      id = 2131230998;
+      // A view with this id of another type throws a ClassCastException instead of the
+      // missing-view message.
+      LinearLayoutCompat contentLayout =
+          (LinearLayoutCompat) ViewLookup.findChildViewById(id, rootView);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      id = 2131231135;
+      TextView detailText = (TextView) ViewLookup.findChildViewById(id, rootView);
+      if (detailText == null) {
+        break missingId;
+      }
+
+      id = 2131231248;
+      TextView nameText = (TextView) ViewLookup.findChildViewById(id, rootView);
+      if (nameText == null) {
+        break missingId;
+      }
+
+      id = 2131231366;
+      TextView statusText = (TextView) ViewLookup.findChildViewById(id, rootView);
+      if (statusText == null) {
+        break missingId;
+      }
+
+      id = 2131231369;
+      TextView valueText = (TextView) ViewLookup.findChildViewById(id, rootView);
+      if (valueText == null) {
+        break missingId;
+      }
+
+      // The root is cast unchecked to ConstraintLayout.
+      return new InfoTextBinding((ConstraintLayout) rootView, contentLayout, detailText, nameText,
+          statusText, valueText);
+    }
+    // The message gives the resource name of the first missing child, never a list of all.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,270 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for a card layout with 24 required child views, of which 19 are exposed as fields.
+ * Instances come only from inflate.
+ */
+public final class ItemCardBinding3 implements ViewBinding {
+    @NonNull
+    public final CardView cardView;
+
+    @NonNull
+    public final LinearLayout actionsLayout;
+
+    @NonNull
+    public final RelativeLayout badgeLayout;
+
+    @NonNull
+    public final TextView captionText;
+
+    @NonNull
+    public final ConstraintLayout containerLayout;
+
+    @NonNull
+    public final ConstraintLayout footerLayout;
+
+    @NonNull
+    public final RelativeLayout headerLayout;
+
+    @NonNull
+    public final ImageView iconExtra;
+
+    @NonNull
+    public final ImageView iconFavorite;
+
+    @NonNull
+    public final ImageView iconMore;
+
+    @NonNull
+    public final ImageView iconPrimary;
+
+    @NonNull
+    public final ImageView iconShare;
+
+    @NonNull
+    public final ImageView iconStatus;
+
+    @NonNull
+    public final ImageView iconThumbnail;
+
+    @NonNull
+    public final TextView subtitleText;
+
+    @NonNull
+    public final ConstraintLayout rootView;
+
+    @NonNull
+    public final TextView titleText;
+
+    @NonNull
+    public final LinearLayout extrasLayout;
+
+    @NonNull
+    public final RelativeLayout statusLayout;
+
+    /**
+     * Many parameters share a type, such as ten ImageViews, three RelativeLayouts and three
+     * ConstraintLayouts. Swapping two of them at the call site still compiles and puts the wrong
+     * view in a field, so the argument order in inflate must match this list exactly.
+     */
+    private ItemCardBinding3(@NonNull ConstraintLayout rootView, @NonNull TextView titleText,
+            @NonNull ConstraintLayout containerLayout, @NonNull ImageView iconCategory,
+            @NonNull ImageView iconEffect, @NonNull ImageView iconPhoto,
+            @NonNull RelativeLayout headerLayout, @NonNull TextView subtitleText,
+            @NonNull TextView captionText, @NonNull ImageView iconStatus,
+            @NonNull ImageView iconFavorite, @NonNull ImageView iconShare,
+            @NonNull Guideline guidelineCentre, @NonNull CardView cardView,
+            @NonNull LinearLayout actionsLayout, @NonNull ImageView iconMore,
+            @NonNull ImageView iconThumbnail, @NonNull ConstraintLayout footerLayout,
+            @NonNull RelativeLayout topLeftBadgeLayout, @NonNull ConstraintLayout footerContainer,
+            @NonNull Guideline guidelineLeft, @NonNull RelativeLayout statusLayout,
+            @NonNull LinearLayout extrasLayout, @NonNull ImageView iconExtra) {
+        this.rootView = rootView;
+        this.titleText = titleText;
+        this.containerLayout = containerLayout;
+        // The iconPhoto argument is stored as iconPrimary. Field and parameter names do not line
+        // up one to one here, so check the position when tracing which view a field holds.
+        this.iconPrimary = iconPhoto;
+        this.headerLayout = headerLayout;
+        this.subtitleText = subtitleText;
+        this.captionText = captionText;
+        this.iconStatus = iconStatus;
+        this.iconFavorite = iconFavorite;
+        this.iconShare = iconShare;
+        this.cardView = cardView;
+        this.actionsLayout = actionsLayout;
+        this.iconMore = iconMore;
+        this.iconThumbnail = iconThumbnail;
+        this.footerLayout = footerLayout;
+        // The topLeftBadgeLayout argument becomes badgeLayout.
+        this.badgeLayout = topLeftBadgeLayout;
+        this.statusLayout = statusLayout;
+        this.extrasLayout = extrasLayout;
+        this.iconExtra = iconExtra;
+    }
+
+    @NonNull
+    public static ItemCardBinding3 inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent) {
+        // Inflated unattached (attachToRoot false); the parent, when not null, only supplies
+        // layout params for the root.
+        View root = inflater.inflate(2131427585, parent, false);
+        // i carries the current ID so missingId can report which view is absent. The first null
+        // aborts the whole inflate, and the views already found are discarded with root.
+        int i = 2131230966;
+        TextView caption = (TextView) y1.a_2.a(i, root);
+        if (caption == null) {
+            throw missingId(root, i);
+        }
+        i = 2131230998;
+        ConstraintLayout container = (ConstraintLayout) y1.a_2.a(i, root);
+        if (container == null) {
+            throw missingId(root, i);
+        }
+        i = 2131231020;
+        ImageView iconCategory = (ImageView) y1.a_2.a(i, root);
+        if (iconCategory == null) {
+            throw missingId(root, i);
+        }
+        i = 2131231024;
+        ImageView iconEffect = (ImageView) y1.a_2.a(i, root);
+        if (iconEffect == null) {
+            throw missingId(root, i);
+        }
+        i = 2131231133;
+        ImageView iconPhoto = (ImageView) y1.a_2.a(i, root);
+        if (iconPhoto == null) {
+            throw missingId(root, i);
+        }
+        i = 2131231430;
+        RelativeLayout layoutTopRight = (RelativeLayout) y1.a_2.a(i, root);
+        if (layoutTopRight == null) {
+            throw missingId(root, i);
+        }
+        i = 2131231431;
+        TextView name = (TextView) y1.a_2.a(i, root);
+        if (name == null) {
+            throw missingId(root, i);
+        }
+        i = 2131231432;
+        TextView number = (TextView) y1.a_2.a(i, root);
+        if (number == null) {
+            throw missingId(root, i);
+        }
+        i = 2131231476;
+        ImageView topRightBadge = (ImageView) y1.a_2.a(i, root);
+        if (topRightBadge == null) {
+            throw missingId(root, i);
+        }
+        i = 2131231659;
+        ImageView topRightIcon1 = (ImageView) y1.a_2.a(i, root);
+        if (topRightIcon1 == null) {
+            throw missingId(root, i);
+        }
+        i = 2131231709;
+        ImageView topRightIcon2 = (ImageView) y1.a_2.a(i, root);
+        if (topRightIcon2 == null) {
+            throw missingId(root, i);
+        }
+        i = 2131232046;
+        // Guidelines are looked up and null-checked like any other view, so removing one from the
+        // layout breaks inflation even though no field keeps it.
+        Guideline guidelineCenter = (Guideline) y1.a_2.a(i, root);
+        if (guidelineCenter == null) {
+            throw missingId(root, i);
+        }
+        i = 2131232096;
+        CardView cardView = (CardView) y1.a_2.a(i, root);
+        if (cardView == null) {
+            throw missingId(root, i);
+        }
+        i = 2131232098;
+        LinearLayout bottomRightIcons = (LinearLayout) y1.a_2.a(i, root);
+        if (bottomRightIcons == null) {
+            throw missingId(root, i);
+        }
+        i = 2131232235;
+        ImageView bottomRightIcon3 = (ImageView) y1.a_2.a(i, root);
+        if (bottomRightIcon3 == null) {
+            throw missingId(root, i);
+        }
+        i = 2131232335;
+        ImageView imageView = (ImageView) y1.a_2.a(i, root);
+        if (imageView == null) {
+            throw missingId(root, i);
+        }
+        i = 2131232593;
+        ConstraintLayout lowerContainer = (ConstraintLayout) y1.a_2.a(i, root);
+        if (lowerContainer == null) {
+            throw missingId(root, i);
+        }
+        i = 2131232977;
+        RelativeLayout layoutTopLeft = (RelativeLayout) y1.a_2.a(i, root);
+        if (layoutTopLeft == null) {
+            throw missingId(root, i);
+        }
+        i = 2131233044;
+        ConstraintLayout lowerContainer2 = (ConstraintLayout) y1.a_2.a(i, root);
+        if (lowerContainer2 == null) {
+            throw missingId(root, i);
+        }
+        i = 2131233045;
+        Guideline guidelineCenter2 = (Guideline) y1.a_2.a(i, root);
+        if (guidelineCenter2 == null) {
+            throw missingId(root, i);
+        }
+        i = 2131233079;
+        RelativeLayout layoutBottomLeft = (RelativeLayout) y1.a_2.a(i, root);
+        if (layoutBottomLeft == null) {
+            throw missingId(root, i);
+        }
+        i = 2131233081;
+        LinearLayout bottomLeftIcons = (LinearLayout) y1.a_2.a(i, root);
+        if (bottomLeftIcons == null) {
+            throw missingId(root, i);
+        }
+        i = 2131233083;
+        ImageView bottomLeftIcon = (ImageView) y1.a_2.a(i, root);
+        if (bottomLeftIcon == null) {
+            throw missingId(root, i);
+        }
+        // The locals are named differently from the constructor parameters. For example, caption
+        // goes to titleText, name to subtitleText and number to captionText. Only position decides
+        // the mapping.
+        return new ItemCardBinding3((ConstraintLayout) root, caption, container, iconCategory, iconEffect,
+                iconPhoto, layoutTopRight, name, number, topRightBadge, topRightIcon1,
+                topRightIcon2, guidelineCenter, cardView, bottomRightIcons, bottomRightIcon3,
+                imageView, lowerContainer, layoutTopLeft, lowerContainer2, guidelineCenter2,
+                layoutBottomLeft, bottomLeftIcons, bottomLeftIcon);
+    }
+
+    /**
+     * Returned, not thrown, so each call site can end its branch with throw. An ID with no
+     * resource name raises Resources.NotFoundException instead of this NullPointerException.
+     */
+    private static NullPointerException missingId(View root, int id) {
+        String resourceName = root.getResources().getResourceName(id);
+        return new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,153 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBinderMapperImpl;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import ui.ViewFinder;
+
+/**
+ * Binding for a list item with four action cards, each a CalloutCardDataBinding built from an
+ * included layout, plus icon, badge, separator, list and containers.
+ */
+public final class ItemListBinding3 implements ViewBinding {
+    @NonNull
+    public final ConstraintLayout root;
+
+    @NonNull
+    public final ImageView icon;
+
+    @NonNull
+    public final CalloutCardDataBinding firstAction;
+
+    @NonNull
+    public final CalloutCardDataBinding secondAction;
+
+    @NonNull
+    public final ImageView badge;
+
+    @NonNull
+    public final View separator;
+
+    @NonNull
+    public final CalloutCardDataBinding thirdAction;
+
+    @NonNull
+    public final CalloutCardDataBinding fourthAction;
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    @NonNull
+    public final ConstraintLayout container;
+
+    /**
+     * The constructor takes twelve views but keeps ten fields; startEnd and actions are required
+     * by inflate yet dropped. Parameter names do not match field names: second becomes thirdAction
+     * and action12 becomes fourthAction.
+     */
+    private ItemListBinding3(@NonNull ConstraintLayout root, @NonNull ImageView icon,
+                             @NonNull CalloutCardDataBinding first, @NonNull CalloutCardDataBinding action1,
+                             @NonNull ImageView badge, @NonNull View separator,
+                             @NonNull ConstraintLayout startEnd, @NonNull CalloutCardDataBinding second,
+                             @NonNull CalloutCardDataBinding action12, @NonNull ConstraintLayout actions,
+                             @NonNull RecyclerView recyclerView, @NonNull ConstraintLayout container) {
+        this.root = root;
+        this.icon = icon;
+        this.firstAction = first;
+        this.secondAction = action1;
+        this.badge = badge;
+        this.separator = separator;
+        this.thirdAction = second;
+        this.fourthAction = action12;
+        this.recyclerView = recyclerView;
+        this.container = container;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return root;
+    }
+
+    @NonNull
+    public static ItemListBinding3 inflate(@NonNull LayoutInflater inflater,
+                                           @Nullable ViewGroup parent) {
+        View view = inflater.inflate(2131427436, parent, false);
+        int id;
+        missingId:
+        {
+            id = 2131230942;
+            ImageView icon = (ImageView) ViewFinder.findChildView(2131230942, view);
+            if (icon != null) {
+                id = 2131231226;
+                View first = ViewFinder.findChildView(2131231226, view);
+                if (first != null) {
+                    // Unused reads; they make sure these classes are initialized first.
+                    int flags = CalloutCardDataBinding.defaultFlags;
+                    DataBinderMapperImpl mapper = androidx.databinding.d_2.a;
+                    // All four cards are bound from the same layout id, each onto its own included
+                    // view, so they share one binding class.
+                    CalloutCardDataBinding firstAction = (CalloutCardDataBinding) androidx.databinding.f_2.a(2131427751, first);
+                    id = 2131231777;
+                    View action1 = ViewFinder.findChildView(2131231777, view);
+                    if (action1 != null) {
+                        CalloutCardDataBinding secondAction = (CalloutCardDataBinding) androidx.databinding.f_2.a(2131427751, action1);
+                        id = 2131232525;
+                        ImageView badge = (ImageView) ViewFinder.findChildView(2131232525, view);
+                        if (badge != null) {
+                            id = 2131232705;
+                            View separator = ViewFinder.findChildView(2131232705, view);
+                            if (separator != null) {
+                                id = 2131232716;
+                                ConstraintLayout startEnd = (ConstraintLayout) ViewFinder.findChildView(2131232716, view);
+                                if (startEnd != null) {
+                                    id = 2131232885;
+                                    View second = ViewFinder.findChildView(2131232885, view);
+                                    // Each include view is checked for null before binding, so
+                                    // f_2.a is never handed a missing view.
+                                    if (second != null) {
+                                        CalloutCardDataBinding thirdAction = (CalloutCardDataBinding) androidx.databinding.f_2.a(2131427751, second);
+                                        id = 2131232988;
+                                        View action12 = ViewFinder.findChildView(2131232988, view);
+                                        if (action12 != null) {
+                                            CalloutCardDataBinding fourthAction = (CalloutCardDataBinding) androidx.databinding.f_2.a(2131427751, action12);
+                                            id = 2131233033;
+                                            ConstraintLayout actions = (ConstraintLayout) ViewFinder.findChildView(2131233033, view);
+                                            if (actions != null) {
+                                                id = 2131233037;
+                                                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(2131233037, view);
+                                                if (recyclerView != null) {
+                                                    id = 2131233053;
+                                                    ConstraintLayout container = (ConstraintLayout) ViewFinder.findChildView(2131233053, view);
+                                                    if (container != null) {
+                                                        // Returns only when all eleven child lookups
+                                                        // succeed; the root cast assumes a ConstraintLayout
+                                                        // top element.
+                                                        return new ItemListBinding3((ConstraintLayout) view, icon,
+                                                                firstAction, secondAction, badge, separator, startEnd,
+                                                                thirdAction, fourthAction, actions, recyclerView, container);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Names the first missing child, since id was set just before its lookup.
+        String missingId = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

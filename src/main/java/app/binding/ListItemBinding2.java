@@ -1,0 +1,70 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import views.ViewFinder;
+
+/**
+ * Binding for a list item whose root is a ConstraintLayout. The root serves as both rootLayout and
+ * container, so both fields refer to the same view.
+ */
+public final class ListItemBinding2 implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout container;
+
+  @NonNull
+  public final ConstraintLayout rootLayout;
+
+  @NonNull
+  public final ImageView image;
+
+  @NonNull
+  public final TextView title;
+
+  private ListItemBinding2(@NonNull ConstraintLayout rootLayout,
+      @NonNull ConstraintLayout container, @NonNull ImageView image, @NonNull TextView title) {
+    this.rootLayout = rootLayout;
+    this.container = container;
+    this.image = image;
+    this.title = title;
+  }
+
+  public static ListItemBinding2 inflate(LayoutInflater inflater, ViewGroup viewGroup) {
+    // Inflated with attachToRoot false, so the parent only supplies layout params and the caller
+    // must add the view itself.
+    View view = inflater.inflate(2131427831, viewGroup, false);
+    ConstraintLayout constraintLayout = (ConstraintLayout) view;
+    // id always holds the view being looked up, so a failed lookup names the right resource in the
+    // exception.
+    int id = 2131232710;
+    ImageView imageView = (ImageView) ViewFinder.findChildViewById(2131232710, view);
+    if (imageView != null) {
+      id = 2131232712;
+      TextView textView = (TextView) ViewFinder.findChildViewById(2131232712, view);
+      if (textView != null) {
+        // The root is passed twice because container and rootLayout are one view.
+        return new ListItemBinding2(constraintLayout, constraintLayout, imageView, textView);
+      }
+    }
+    // Reached only when a required child is missing; the message carries the resource name of the
+    // first lookup that failed.
+    String message2 = "Missing required view with ID: ";
+    String message1 = view.getResources().getResourceName(id);
+    message2 = message2.concat(message1);
+    throw new NullPointerException(message2);
+  }
+
+  @NonNull
+  @Override
+  public View getRoot() {
+    return rootLayout;
+  }
+}

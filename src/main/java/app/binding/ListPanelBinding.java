@@ -1,0 +1,60 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+public final class ListPanelBinding implements ViewBinding {
+    public final TextView primaryText;
+    public final TextView secondaryText;
+    public final LinearLayoutCompat titleBar;
+    public final ConstraintLayout root;
+    public final RecyclerView itemList;
+
+    private ListPanelBinding(@NonNull ConstraintLayout root0, @NonNull LinearLayoutCompat titleBar0,
+            @NonNull TextView primaryText0, @NonNull TextView secondaryText0,
+            @NonNull RecyclerView itemList0) {
+        this.root = root0;
+        this.titleBar = titleBar0;
+        this.primaryText = primaryText0;
+        this.secondaryText = secondaryText0;
+        this.itemList = itemList0;
+    }
+
+    @Override
+    public final View getRoot() {
+        return root;
+    }
+
+    public static ListPanelBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+        View root1 = inflater.inflate(2131427578, parent, false);
+        // i tracks the ID being looked up so a missing view can be reported by name
+        int i = 2131231468;
+        LinearLayoutCompat titleBar = (LinearLayoutCompat) y1.a_2.a(2131231468, root1);
+        if (titleBar != null) {
+            i = 2131231469;
+            TextView primaryText = (TextView) y1.a_2.a(2131231469, root1);
+            if (primaryText != null) {
+                i = 2131231702;
+                TextView secondaryText = (TextView) y1.a_2.a(2131231702, root1);
+                if (secondaryText != null) {
+                    i = 2131232488;
+                    RecyclerView itemList = (RecyclerView) y1.a_2.a(2131232488, root1);
+                    if (itemList != null) {
+                        return new ListPanelBinding((ConstraintLayout) root1, titleBar,
+                                primaryText, secondaryText, itemList);
+                    }
+                }
+            }
+        }
+        String missingId = root1.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

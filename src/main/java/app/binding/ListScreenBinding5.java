@@ -1,0 +1,124 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for the gravity_item layout holding two RecyclerViews, a progress bar and text labels.
+ */
+public final class ListScreenBinding5 implements ViewBinding {
+    public final ConstraintLayout rootView;
+
+    public final TextView dialogCosmos;
+
+    public final RecyclerView grid;
+
+    public final View iconLayout;
+
+    public final RecyclerView imagesRecv;
+
+    public final ConstraintLayout item;
+
+    public final ProgressBar listIndicator;
+
+    public final TextView monogram;
+
+    /**
+     * titlebar is required but not kept; only the other eight views become fields.
+     */
+    private ListScreenBinding5(@NonNull ConstraintLayout rootView, @NonNull TextView dialogCosmos,
+            @NonNull RelativeLayout titlebar, @NonNull RecyclerView grid, @NonNull TextView monogram,
+            @NonNull View iconLayout, @NonNull ProgressBar listIndicator, @NonNull ConstraintLayout item,
+            @NonNull RecyclerView imagesRecv) {
+        this.rootView = rootView;
+        this.dialogCosmos = dialogCosmos;
+        this.grid = grid;
+        this.iconLayout = iconLayout;
+        this.imagesRecv = imagesRecv;
+        this.item = item;
+        this.listIndicator = listIndicator;
+        this.monogram = monogram;
+    }
+
+    @Override
+    public final View getRoot() {
+        return rootView;
+    }
+
+    /**
+     * Inflated with a null parent, so the caller must attach the root and supply layout params.
+     */
+    public static ListScreenBinding5 inflate(LayoutInflater inflater) {
+        View rootView = inflater.inflate(R.layout.gravity_item, null, false);
+        int id;
+        missingId: {
+            // The XML ID is spelled dailogCosmos while the field is dialogCosmos; renaming either
+            // side must keep this lookup in step.
+            id = R.id.dailogCosmos;
+            TextView dialogCosmos = (TextView) y1.a_2.a(id, rootView);
+            if (dialogCosmos == null) {
+                break missingId;
+            }
+
+            // Checked only for presence; a missing titlebar still fails the whole inflation.
+            id = R.id.titlebar;
+            RelativeLayout titlebar = (RelativeLayout) y1.a_2.a(id, rootView);
+            if (titlebar == null) {
+                break missingId;
+            }
+
+            id = R.id.grid;
+            RecyclerView grid = (RecyclerView) y1.a_2.a(id, rootView);
+            if (grid == null) {
+                break missingId;
+            }
+
+            id = R.id.monogram;
+            TextView monogram = (TextView) y1.a_2.a(id, rootView);
+            if (monogram == null) {
+                break missingId;
+            }
+
+            id = R.id.icon_layout;
+            // Uncast lookup, so icon_layout can be any View subclass in the XML.
+            View iconLayout = y1.a_2.a(id, rootView);
+            if (iconLayout == null) {
+                break missingId;
+            }
+
+            id = R.id.list_indicator;
+            ProgressBar listIndicator = (ProgressBar) y1.a_2.a(id, rootView);
+            if (listIndicator == null) {
+                break missingId;
+            }
+
+            // item is a ConstraintLayout nested inside the root, distinct from rootView itself.
+            id = R.id.item;
+            ConstraintLayout item = (ConstraintLayout) y1.a_2.a(id, rootView);
+            if (item == null) {
+                break missingId;
+            }
+
+            id = R.id.imagesRecv;
+            RecyclerView imagesRecv = (RecyclerView) y1.a_2.a(id, rootView);
+            if (imagesRecv == null) {
+                break missingId;
+            }
+
+            // Arguments follow the constructor order, which differs from field declaration order.
+            return new ListScreenBinding5((ConstraintLayout) rootView, dialogCosmos, titlebar, 
+                    grid, monogram, iconLayout, listIndicator, item, imagesRecv);
+        }
+        // id names the first view in the sequence that was not found.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

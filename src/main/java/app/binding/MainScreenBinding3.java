@@ -1,0 +1,306 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.Barrier;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.fragment.app.FragmentContainerView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.torletro.videoaddesigner.dorvarix.AIProductBgHighlightView;
+import com.torletro.videoaddesigner.ui.widget.credit.CreditButtonV3;
+import com.torletro.videoaddesigner.ui.widget.credit.RemainCreditView;
+import com.google.android.material.card.MaterialCardView;
+
+import util.ViewLookup;
+
+/**
+ * Binding for the main screen layout. Many views are required to exist but not stored, namely the
+ * barrier, loadingText, remainCreditView and testConstraintLayout, so removing any of them from
+ * the layout still fails inflate().
+ */
+public final class MainScreenBinding3 implements ViewBinding {
+    @NonNull
+    public final ConstraintLayout rootView;
+
+    @NonNull
+    public final ImageView background;
+
+    @NonNull
+    public final View bottomSpace;
+
+    @NonNull
+    public final ImageView closeOverlay;
+
+    @NonNull
+    public final CreditButtonV3 creditButton;
+
+    @NonNull
+    public final RecyclerView cutoutList;
+
+    @NonNull
+    public final MaterialCardView cutoutPromptCloseButton;
+
+    @NonNull
+    public final TextView errorMessage;
+
+    @NonNull
+    public final FragmentContainerView fragmentContainer;
+
+    @NonNull
+    public final Guideline guideline10;
+
+    @NonNull
+    public final AIProductBgHighlightView highlightView;
+
+    @NonNull
+    public final Guideline guideline20;
+
+    @NonNull
+    public final RecyclerView labelsList;
+
+    @NonNull
+    public final ConstraintLayout loadingState;
+
+    @NonNull
+    public final MaterialCardView mainResultCard;
+
+    @NonNull
+    public final View overlayView;
+
+    @NonNull
+    public final ImageView previewImage;
+
+    @NonNull
+    public final ProgressBar progressBar;
+
+    @NonNull
+    public final ImageView result;
+
+    @NonNull
+    public final RecyclerView resultList;
+
+    @NonNull
+    public final View topSpace;
+
+    /**
+     * rootView and rootLayout are the same object; only rootView is stored. The argument order
+     * must match the call in inflate().
+     */
+    private MainScreenBinding3(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout rootLayout,
+            @NonNull ImageView background, @NonNull ImageView closeOverlay,
+            @NonNull View overlayView, @NonNull ImageView result, @NonNull ImageView previewImage,
+            @NonNull FragmentContainerView fragmentContainer, @NonNull CreditButtonV3 creditButton,
+            @NonNull ProgressBar progressBar, @NonNull MaterialCardView cutoutPromptCloseButton,
+            @NonNull AIProductBgHighlightView highlightView, @NonNull Barrier barrier,
+            @NonNull TextView loadingText, @NonNull RemainCreditView remainCreditView,
+            @NonNull RecyclerView resultList, @NonNull ConstraintLayout loadingState,
+            @NonNull MaterialCardView mainResultCard, @NonNull View topSpace,
+            @NonNull Guideline guideline10, @NonNull View bottomSpace, @NonNull Guideline guideline20,
+            @NonNull RecyclerView cutoutList, @NonNull RecyclerView labelsList,
+            @NonNull TextView errorMessage, @NonNull ConstraintLayout testConstraintLayout) {
+        this.rootView = rootView;
+        this.background = background;
+        this.closeOverlay = closeOverlay;
+        this.overlayView = overlayView;
+        this.result = result;
+        this.previewImage = previewImage;
+        this.fragmentContainer = fragmentContainer;
+        this.creditButton = creditButton;
+        this.progressBar = progressBar;
+        this.cutoutPromptCloseButton = cutoutPromptCloseButton;
+        this.highlightView = highlightView;
+        this.resultList = resultList;
+        this.loadingState = loadingState;
+        this.mainResultCard = mainResultCard;
+        this.topSpace = topSpace;
+        this.guideline10 = guideline10;
+        this.bottomSpace = bottomSpace;
+        this.guideline20 = guideline20;
+        this.cutoutList = cutoutList;
+        this.labelsList = labelsList;
+        this.errorMessage = errorMessage;
+    }
+
+    @Override
+    @NonNull
+    public final View getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static MainScreenBinding3 inflate(@NonNull LayoutInflater inflater) {
+        // Inflated with a null parent, so root layout params from the XML are not resolved against
+        // any container; the caller attaches the root.
+        View root = inflater.inflate(2131427368, null, false);
+        // The cast happens before any lookup, so a non-ConstraintLayout root throws
+        // ClassCastException before any missing-view check.
+        ConstraintLayout rootLayout = (ConstraintLayout) root;
+        // id tracks the lookup in progress so the failure path reports the exact missing view.
+        int id = 2131230942;
+        // Twenty-two required lookups; the first null one jumps to the failure path, and later
+        // views are never looked up.
+        missingId: {
+            ImageView background = (ImageView) ViewLookup.findById(2131230942, root);
+            if (background == null) {
+                break missingId;
+            }
+
+            id = 2131231307;
+            ImageView closeOverlay = (ImageView) ViewLookup.findById(2131231307, root);
+            if (closeOverlay == null) {
+                break missingId;
+            }
+
+            id = 2131231390;
+            View overlayView = ViewLookup.findById(2131231390, root);
+            if (overlayView == null) {
+                break missingId;
+            }
+
+            id = 2131231441;
+            ImageView result = (ImageView) ViewLookup.findById(2131231441, root);
+            if (result == null) {
+                break missingId;
+            }
+
+            id = 2131231442;
+            ImageView previewImage = (ImageView) ViewLookup.findById(2131231442, root);
+            if (previewImage == null) {
+                break missingId;
+            }
+
+            id = 2131231655;
+            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewLookup.findById(2131231655, root);
+            if (fragmentContainer == null) {
+                break missingId;
+            }
+
+            id = 2131231677;
+            CreditButtonV3 creditButton = (CreditButtonV3) ViewLookup.findById(2131231677, root);
+            if (creditButton == null) {
+                break missingId;
+            }
+
+            id = 2131231684;
+            ProgressBar progressBar = (ProgressBar) ViewLookup.findById(2131231684, root);
+            if (progressBar == null) {
+                break missingId;
+            }
+
+            id = 2131231685;
+            MaterialCardView cutoutPromptCloseButton = (MaterialCardView) ViewLookup.findById(2131231685, root);
+            if (cutoutPromptCloseButton == null) {
+                break missingId;
+            }
+
+            id = 2131231749;
+            AIProductBgHighlightView highlightView = (AIProductBgHighlightView) ViewLookup.findById(2131231749, root);
+            if (highlightView == null) {
+                break missingId;
+            }
+
+            id = 2131231941;
+            Barrier barrier = (Barrier) ViewLookup.findById(2131231941, root);
+            if (barrier == null) {
+                break missingId;
+            }
+
+            id = 2131232449;
+            TextView loadingText = (TextView) ViewLookup.findById(2131232449, root);
+            if (loadingText == null) {
+                break missingId;
+            }
+
+            id = 2131232514;
+            RemainCreditView remainCreditView = (RemainCreditView) ViewLookup.findById(2131232514, root);
+            if (remainCreditView == null) {
+                break missingId;
+            }
+
+            id = 2131232538;
+            RecyclerView resultList = (RecyclerView) ViewLookup.findById(2131232538, root);
+            if (resultList == null) {
+                break missingId;
+            }
+
+            id = 2131232596;
+            ConstraintLayout loadingState = (ConstraintLayout) ViewLookup.findById(2131232596, root);
+            if (loadingState == null) {
+                break missingId;
+            }
+
+            id = 2131232610;
+            MaterialCardView mainResultCard = (MaterialCardView) ViewLookup.findById(2131232610, root);
+            if (mainResultCard == null) {
+                break missingId;
+            }
+
+            id = 2131232744;
+            View topSpace = ViewLookup.findById(2131232744, root);
+            if (topSpace == null) {
+                break missingId;
+            }
+
+            id = 2131232745;
+            Guideline guideline10 = (Guideline) ViewLookup.findById(2131232745, root);
+            if (guideline10 == null) {
+                break missingId;
+            }
+
+            id = 2131232746;
+            View bottomSpace = ViewLookup.findById(2131232746, root);
+            if (bottomSpace == null) {
+                break missingId;
+            }
+
+            id = 2131232747;
+            Guideline guideline20 = (Guideline) ViewLookup.findById(2131232747, root);
+            if (guideline20 == null) {
+                break missingId;
+            }
+
+            id = 2131232820;
+            RecyclerView cutoutList = (RecyclerView) ViewLookup.findById(2131232820, root);
+            if (cutoutList == null) {
+                break missingId;
+            }
+
+            id = 2131232821;
+            RecyclerView labelsList = (RecyclerView) ViewLookup.findById(2131232821, root);
+            if (labelsList == null) {
+                break missingId;
+            }
+
+            id = 2131233026;
+            TextView errorMessage = (TextView) ViewLookup.findById(2131233026, root);
+            if (errorMessage == null) {
+                break missingId;
+            }
+
+            id = 2131233060;
+            ConstraintLayout testConstraintLayout = (ConstraintLayout) ViewLookup.findById(2131233060, root);
+            if (testConstraintLayout == null) {
+                break missingId;
+            }
+
+            // rootLayout fills both root parameters.
+            return new MainScreenBinding3(rootLayout, rootLayout, background, closeOverlay,
+                    overlayView, result, previewImage, fragmentContainer, creditButton, progressBar,
+                    cutoutPromptCloseButton, highlightView, barrier, loadingText, remainCreditView,
+                    resultList, loadingState, mainResultCard, topSpace, guideline10, bottomSpace,
+                    guideline20, cutoutList, labelsList, errorMessage, testConstraintLayout);
+        }
+        // A required child view is missing from the inflated layout
+        String resourceName = root.getResources().getResourceName(id);
+        // Reached only when a required view is absent; the message carries its resource name.
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

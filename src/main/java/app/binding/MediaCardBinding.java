@@ -1,0 +1,107 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.card.MaterialCardView;
+
+import y1.ViewFinder;
+
+/**
+ * Fields are renamed from the lookup variables. For example, secondaryImage is imageFile, text is
+ * summary, and badge is clickableImage.
+ */
+public final class MediaCardBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView image;
+
+  @NonNull
+  public final MaterialCardView card;
+
+  @NonNull
+  public final ImageView secondaryImage;
+
+  @NonNull
+  public final TextView text;
+
+  @NonNull
+  public final ImageView badge;
+
+  private MediaCardBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView image,
+      @NonNull MaterialCardView card, @NonNull ImageView imageFile, @NonNull TextView summary,
+      @NonNull ImageView clickableImage) {
+    this.rootView = rootView;
+    this.image = image;
+    this.card = card;
+    this.secondaryImage = imageFile;
+    this.text = summary;
+    this.badge = clickableImage;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static MediaCardBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent) {
+    // attachToRoot is false, so the parent only contributes layout params. The caller must attach
+    // the returned root.
+    View root = inflater.inflate(2131427828, parent, false);
+    int id;
+    // Lookups run in a fixed order and stop at the first miss. Only that one missing id is
+    // reported, even if others are also absent.
+    missingId: {
+      id = 2131232350;
+      ImageView image = (ImageView) ViewFinder.find(id, root);
+      if (image == null) {
+        break missingId;
+      }
+
+      id = 2131232410;
+      MaterialCardView card = (MaterialCardView) ViewFinder.find(id, root);
+      if (card == null) {
+        break missingId;
+      }
+
+      id = 2131232416;
+      ImageView imageFile = (ImageView) ViewFinder.find(id, root);
+      if (imageFile == null) {
+        break missingId;
+      }
+
+      id = 2131232420;
+      TextView summary = (TextView) ViewFinder.find(id, root);
+      if (summary == null) {
+        break missingId;
+      }
+
+      id = 2131232894;
+      ImageView clickableImage = (ImageView) ViewFinder.find(id, root);
+      if (clickableImage == null) {
+        break missingId;
+      }
+
+      // The root is cast to ConstraintLayout, so the layout's top element must be one.
+      return new MediaCardBinding((ConstraintLayout) root, image, card, imageFile, summary,
+          clickableImage);
+    }
+    // The exception message holds the resource name, not the raw int, so it can be read from a
+    // log.
+    String missingId = root.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,185 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewpager2.widget.ViewPager2;
+
+import views.ViewFinder;
+
+/**
+ * Holds typed references to the views of one inflated layout; every field is non-null because
+ * inflate throws rather than build a partial binding.
+ */
+public final class PagerBinding implements ViewBinding {
+
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ViewPager2 viewPager;
+
+  @NonNull
+  public final ConstraintLayout fullscreenContent;
+
+  @NonNull
+  public final ConstraintLayout secondaryContainer;
+
+  @NonNull
+  public final ConstraintLayout secondaryTouch;
+
+  @NonNull
+  public final TextView secondaryWarning;
+
+  @NonNull
+  public final ConstraintLayout sizesContainer;
+
+  @NonNull
+  public final ImageView sizesWarningBackground;
+
+  @NonNull
+  public final ImageView sizesWarningImage;
+
+  @NonNull
+  public final ConstraintLayout webViewInnerContainer;
+
+  @NonNull
+  public final RecyclerView webViewsRecycler;
+
+  /**
+   * The constructor takes more views than it stores; the extra parameters exist only so that
+   * inflate can pass every required view it checked.
+   */
+  private PagerBinding(@NonNull ConstraintLayout rootView, @NonNull ViewPager2 viewPager,
+      @NonNull ConstraintLayout fullscreenContent,
+      @NonNull LinearLayoutCompat fullscreenContentControls,
+      @NonNull ConstraintLayout secondaryContainer, @NonNull ImageView secondaryImage,
+      @NonNull TextView secondaryReload, @NonNull ConstraintLayout secondaryTouch,
+      @NonNull TextView secondaryWarning, @NonNull ConstraintLayout sizesContainer,
+      @NonNull ConstraintLayout sizesInnerContainer, @NonNull ImageView sizesWarningBackground,
+      @NonNull ImageView sizesWarningImage, @NonNull TextView sizesWarningReload,
+      @NonNull ConstraintLayout webViewContainer,
+      @NonNull ConstraintLayout webViewInnerContainer, @NonNull ImageView webViewWarningBackground,
+      @NonNull TextView webViewWarningReload, @NonNull RecyclerView webViewsRecycler,
+      @NonNull TextView webViewWarningMessage) {
+    this.rootView = rootView;
+    this.viewPager = viewPager;
+    this.fullscreenContent = fullscreenContent;
+    this.secondaryContainer = secondaryContainer;
+    this.secondaryTouch = secondaryTouch;
+    this.secondaryWarning = secondaryWarning;
+    this.sizesContainer = sizesContainer;
+    this.sizesWarningBackground = sizesWarningBackground;
+    this.sizesWarningImage = sizesWarningImage;
+    this.webViewInnerContainer = webViewInnerContainer;
+    this.webViewsRecycler = webViewsRecycler;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static PagerBinding inflate(@NonNull LayoutInflater inflater) {
+    // The layout is inflated with no parent, so its root has no layout params from a container
+    // until the caller attaches it, and the cast at construction requires that root to be a
+    // ConstraintLayout.
+    View view = inflater.inflate(2131427440, null, false);
+    // The id variable is reassigned before every lookup so that, when a lookup returns null, the
+    // exception below names exactly the first view that was missing.
+    int id = 2131230833;
+    ViewPager2 viewPager = (ViewPager2) ViewFinder.find(2131230833, view);
+    if (viewPager != null) {
+      id = 2131230998;
+      ConstraintLayout fullscreenContent = (ConstraintLayout) ViewFinder.find(2131230998, view);
+      if (fullscreenContent != null) {
+        id = 2131231127;
+        // Some views are looked up and required but not kept in fields; a layout without them
+        // still fails here even though nothing reads them afterwards.
+        LinearLayoutCompat fullscreenContentControls = (LinearLayoutCompat) ViewFinder.find(2131231127, view);
+        if (fullscreenContentControls != null) {
+          id = 2131231442;
+          ConstraintLayout secondaryContainer = (ConstraintLayout) ViewFinder.find(2131231442, view);
+          if (secondaryContainer != null) {
+            id = 2131231443;
+            ImageView secondaryImage = (ImageView) ViewFinder.find(2131231443, view);
+            if (secondaryImage != null) {
+              id = 2131231444;
+              TextView secondaryReload = (TextView) ViewFinder.find(2131231444, view);
+              if (secondaryReload != null) {
+                id = 2131231520;
+                ConstraintLayout secondaryTouch = (ConstraintLayout) ViewFinder.find(2131231520, view);
+                if (secondaryTouch != null) {
+                  id = 2131231828;
+                  TextView secondaryWarning = (TextView) ViewFinder.find(2131231828, view);
+                  if (secondaryWarning != null) {
+                    id = 2131231964;
+                    ConstraintLayout sizesContainer = (ConstraintLayout) ViewFinder.find(2131231964, view);
+                    if (sizesContainer != null) {
+                      id = 2131231965;
+                      ConstraintLayout sizesInnerContainer = (ConstraintLayout) ViewFinder.find(2131231965, view);
+                      if (sizesInnerContainer != null) {
+                        id = 2131231966;
+                        ImageView sizesWarningBackground = (ImageView) ViewFinder.find(2131231966, view);
+                        if (sizesWarningBackground != null) {
+                          id = 2131231967;
+                          ImageView sizesWarningImage = (ImageView) ViewFinder.find(2131231967, view);
+                          if (sizesWarningImage != null) {
+                            id = 2131231968;
+                            TextView sizesWarningReload = (TextView) ViewFinder.find(2131231968, view);
+                            if (sizesWarningReload != null) {
+                              id = 2131232362;
+                              ConstraintLayout webViewContainer = (ConstraintLayout) ViewFinder.find(2131232362, view);
+                              if (webViewContainer != null) {
+                                id = 2131232581;
+                                ConstraintLayout webViewInnerContainer = (ConstraintLayout) ViewFinder.find(2131232581, view);
+                                if (webViewInnerContainer != null) {
+                                  id = 2131232582;
+                                  ImageView webViewWarningBackground = (ImageView) ViewFinder.find(2131232582, view);
+                                  if (webViewWarningBackground != null) {
+                                    id = 2131232583;
+                                    TextView webViewWarningReload = (TextView) ViewFinder.find(2131232583, view);
+                                    if (webViewWarningReload != null) {
+                                      id = 2131232979;
+                                      RecyclerView webViewsRecycler = (RecyclerView) ViewFinder.find(2131232979, view);
+                                      if (webViewsRecycler != null) {
+                                        id = 2131232987;
+                                        TextView webViewWarningMessage = (TextView) ViewFinder.find(2131232987, view);
+                                        if (webViewWarningMessage != null) {
+                                          // The root passed in is the inflated view itself, so
+                                          // getRoot returns what the inflater produced.
+                                          return new PagerBinding((ConstraintLayout) view, viewPager, fullscreenContent, fullscreenContentControls, secondaryContainer, secondaryImage, secondaryReload, secondaryTouch, secondaryWarning, sizesContainer, sizesInnerContainer, sizesWarningBackground, sizesWarningImage, sizesWarningReload, webViewContainer, webViewInnerContainer, webViewWarningBackground, webViewWarningReload, webViewsRecycler, webViewWarningMessage);
+                                        }
+                                      }
+                                    }
+                                  }
+                                }
+                              }
+                            }
+                          }
+                        }
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    // Reached only when one lookup returned null; id still holds that view's resource id, and
+    // getResourceName turns it into a readable name for the message.
+    String missingId = view.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

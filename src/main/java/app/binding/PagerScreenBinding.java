@@ -1,0 +1,215 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewpager2.widget.ViewPager2;
+
+import util.ViewFinder;
+
+/**
+ * Holds the views of one inflated layout; every field is non-null once construction succeeds,
+ * because inflate throws before building the object if any looked-up view is absent.
+ */
+public final class PagerScreenBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView closeBtn;
+
+  @NonNull
+  public final ConstraintLayout contentContainer;
+
+  @NonNull
+  public final Button creditBtn;
+
+  @NonNull
+  public final Button creditTxt;
+
+  @NonNull
+  public final ConstraintLayout creditView;
+
+  @NonNull
+  public final ConstraintLayout filterBar;
+
+  @NonNull
+  public final ConstraintLayout filterBarFade;
+
+  @NonNull
+  public final RecyclerView filterList;
+
+  @NonNull
+  public final ViewPager2 pages;
+
+  @NonNull
+  public final Button shareBtnArMirror;
+
+  @NonNull
+  public final Button showExpressionBtn;
+
+  @NonNull
+  public final Button switchCameraBtnMirror;
+
+  @NonNull
+  public final Button wardrobeBtnMirror;
+
+  /**
+   * The statusText and wardrobeView parameters are accepted but not stored, so callers can't reach
+   * them through this binding even though inflate requires both views to exist.
+   */
+  private PagerScreenBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView closeBtn,
+      @NonNull ConstraintLayout contentContainer, @NonNull Button creditBtn,
+      @NonNull Button creditTxt, @NonNull ConstraintLayout creditView,
+      @NonNull ConstraintLayout filterBar, @NonNull ConstraintLayout filterBarFade,
+      @NonNull RecyclerView filterList, @NonNull ViewPager2 pages,
+      @NonNull Button shareBtnArMirror, @NonNull Button showExpressionBtn,
+      @NonNull Button switchCameraBtnMirror, @NonNull Button wardrobeBtnMirror,
+      @NonNull TextView statusText, @NonNull ConstraintLayout wardrobeView) {
+    this.rootView = rootView;
+    this.closeBtn = closeBtn;
+    this.contentContainer = contentContainer;
+    this.creditBtn = creditBtn;
+    this.creditTxt = creditTxt;
+    this.creditView = creditView;
+    this.filterBar = filterBar;
+    this.filterBarFade = filterBarFade;
+    this.filterList = filterList;
+    this.pages = pages;
+    this.shareBtnArMirror = shareBtnArMirror;
+    this.showExpressionBtn = showExpressionBtn;
+    this.switchCameraBtnMirror = switchCameraBtnMirror;
+    this.wardrobeBtnMirror = wardrobeBtnMirror;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static PagerScreenBinding inflate(@NonNull LayoutInflater inflater) {
+    // Inflated with no parent and attachToRoot false, so the root gets no parent layout params;
+    // the caller must attach getRoot() itself.
+    View rootView = inflater.inflate(2131427550, null, false);
+    // id of the view being looked up; its name is reported when the view is missing
+    int id;
+    // Each lookup sets id before searching, so a break out of this block leaves id naming the
+    // first view that was not found, and later views are never searched.
+    missingId: {
+      id = 2131230942;
+      ImageView closeBtn = (ImageView) ViewFinder.findChildViewById(2131230942, rootView);
+      if (closeBtn == null) {
+        break missingId;
+      }
+
+      id = 2131231127;
+      ConstraintLayout contentContainer =
+          (ConstraintLayout) ViewFinder.findChildViewById(2131231127, rootView);
+      if (contentContainer == null) {
+        break missingId;
+      }
+
+      id = 2131231175;
+      Button creditBtn = (Button) ViewFinder.findChildViewById(2131231175, rootView);
+      if (creditBtn == null) {
+        break missingId;
+      }
+
+      id = 2131231442;
+      Button creditTxt = (Button) ViewFinder.findChildViewById(2131231442, rootView);
+      if (creditTxt == null) {
+        break missingId;
+      }
+
+      id = 2131231448;
+      ConstraintLayout creditView =
+          (ConstraintLayout) ViewFinder.findChildViewById(2131231448, rootView);
+      if (creditView == null) {
+        break missingId;
+      }
+
+      id = 2131231782;
+      ConstraintLayout filterBar =
+          (ConstraintLayout) ViewFinder.findChildViewById(2131231782, rootView);
+      if (filterBar == null) {
+        break missingId;
+      }
+
+      id = 2131232409;
+      ConstraintLayout filterBarFade =
+          (ConstraintLayout) ViewFinder.findChildViewById(2131232409, rootView);
+      if (filterBarFade == null) {
+        break missingId;
+      }
+
+      id = 2131232538;
+      RecyclerView filterList = (RecyclerView) ViewFinder.findChildViewById(2131232538, rootView);
+      if (filterList == null) {
+        break missingId;
+      }
+
+      id = 2131232539;
+      ViewPager2 pages = (ViewPager2) ViewFinder.findChildViewById(2131232539, rootView);
+      if (pages == null) {
+        break missingId;
+      }
+
+      id = 2131232581;
+      Button shareBtnArMirror = (Button) ViewFinder.findChildViewById(2131232581, rootView);
+      if (shareBtnArMirror == null) {
+        break missingId;
+      }
+
+      id = 2131232709;
+      Button showExpressionBtn = (Button) ViewFinder.findChildViewById(2131232709, rootView);
+      if (showExpressionBtn == null) {
+        break missingId;
+      }
+
+      id = 2131232795;
+      Button switchCameraBtnMirror = (Button) ViewFinder.findChildViewById(2131232795, rootView);
+      if (switchCameraBtnMirror == null) {
+        break missingId;
+      }
+
+      id = 2131232842;
+      Button wardrobeBtnMirror = (Button) ViewFinder.findChildViewById(2131232842, rootView);
+      if (wardrobeBtnMirror == null) {
+        break missingId;
+      }
+
+      id = 2131233026;
+      TextView statusText = (TextView) ViewFinder.findChildViewById(2131233026, rootView);
+      if (statusText == null) {
+        break missingId;
+      }
+
+      id = 2131233060;
+      ConstraintLayout wardrobeView =
+          (ConstraintLayout) ViewFinder.findChildViewById(2131233060, rootView);
+      if (wardrobeView == null) {
+        break missingId;
+      }
+
+      // The root is cast to ConstraintLayout; a layout whose root has another type fails here with
+      // ClassCastException, not the missing-view error.
+      return new PagerScreenBinding((ConstraintLayout) rootView, closeBtn, contentContainer,
+          creditBtn, creditTxt, creditView, filterBar, filterBarFade, filterList, pages,
+          shareBtnArMirror, showExpressionBtn, switchCameraBtnMirror, wardrobeBtnMirror, statusText,
+          wardrobeView);
+    }
+    // Reached only through a break; getResourceName turns the failing id into its resource name
+    // for the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,84 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.f_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class PeldeTixBinding extends ContentLayoutBinding {
+    public static final f_2.i_2 includedLayouts;
+    public static final SparseIntArray viewIdToIndex;
+    public long dirtyFlags;
+
+    static {
+        includedLayouts = new f_2.i_2(5);
+        includedLayouts.a(1, new String[]{"pip_tool_order"}, new int[]{2}, new int[]{2131427753});
+        viewIdToIndex = new SparseIntArray();
+        viewIdToIndex.put(2131232941, 3);
+        viewIdToIndex.put(2131230942, 4);
+    }
+
+    public PeldeTixBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, f_2.i(bindingComponent, root, 5, includedLayouts, viewIdToIndex));
+    }
+
+    private PeldeTixBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 1, (ImageView) bindings[4], (DialogButtonsBinding) bindings[2], (RecyclerView) bindings[3], (ConstraintLayout) bindings[1]);
+        dirtyFlags = -1L;
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        if (innerBinding != null) {
+            innerBinding.j = this;
+        }
+        container.setTag(null);
+        l(root);
+        g();
+    }
+
+    @Override
+    public final void b() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+        innerBinding.c();
+    }
+
+    @Override
+    public final boolean e() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (innerBinding.e()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void g() {
+        synchronized (this) {
+            dirtyFlags = 2;
+        }
+        innerBinding.g();
+        k();
+    }
+
+    // Only field 0, the included order layout, marks this binding dirty
+    @Override
+    public final boolean j(int localFieldId) {
+        if (localFieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            dirtyFlags |= 0x1L;
+            return true;
+        }
+    }
+}

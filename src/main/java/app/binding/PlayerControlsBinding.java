@@ -1,0 +1,123 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBinderMapperImpl;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import ui.ViewFinder;
+
+/**
+ * Holds the views of the player controls layout. Included sub-layouts are wrapped in their own
+ * bindings, so header and footer are CalloutEditorBinding2 and content is a ListBinding.
+ */
+public final class PlayerControlsBinding implements ViewBinding {
+    @NonNull
+    public final ConstraintLayout root;
+
+    @NonNull
+    public final CalloutEditorBinding2 header;
+
+    @NonNull
+    public final ListBinding content;
+
+    @NonNull
+    public final CalloutEditorBinding2 footer;
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    public final SeekBar progressBar;
+
+    @NonNull
+    public final ConstraintLayout controls;
+
+    private PlayerControlsBinding(@NonNull ConstraintLayout root, @NonNull ImageView button,
+                                  @NonNull CalloutEditorBinding2 icon, @NonNull ListBinding header,
+                                  @NonNull CalloutEditorBinding2 footer, @NonNull ConstraintLayout layout,
+                                  @NonNull RecyclerView recyclerView,
+                                  @NonNull SeekBar progressBar,
+                                  @NonNull ConstraintLayout controls) {
+        this.root = root;
+        // The constructor parameters are named out of step with the fields: icon becomes header
+        // and header becomes content. The button and layout arguments are required but not kept.
+        this.header = icon;
+        this.content = header;
+        this.footer = footer;
+        this.recyclerView = recyclerView;
+        this.progressBar = progressBar;
+        this.controls = controls;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return root;
+    }
+
+    @NonNull
+    public static PlayerControlsBinding inflate(@NonNull LayoutInflater inflater,
+                                                @Nullable ViewGroup parent) {
+        View view = inflater.inflate(2131427543, parent, false);
+        int id;
+        missingId:
+        {
+            id = 2131230942;
+            ImageView button = (ImageView) ViewFinder.findChildView(2131230942, view);
+            if (button != null) {
+                id = 2131230990;
+                // Only the raw include view is checked for null here; bind then builds the nested
+                // binding from it.
+                View header = ViewFinder.findChildView(2131230990, view);
+                if (header != null) {
+                    CalloutEditorBinding2 icon = CalloutEditorBinding2.bind(header);
+                    id = 2131231238;
+                    View footer = ViewFinder.findChildView(2131231238, view);
+                    if (footer != null) {
+                        // Unused reads; they make sure these classes are initialized first.
+                        int flags = ListBinding.defaultFlags;
+                        DataBinderMapperImpl mapper = androidx.databinding.d_2.a;
+                        // The nested data-binding layout is bound onto the already found footer
+                        // view and cast to ListBinding, so the layout id passed must match that
+                        // class.
+                        ListBinding header2 = (ListBinding) androidx.databinding.f_2.a(2131427781, footer);
+                        id = 2131232243;
+                        View footer2 = ViewFinder.findChildView(2131232243, view);
+                        if (footer2 != null) {
+                            CalloutEditorBinding2 footer1 = CalloutEditorBinding2.bind(footer2);
+                            id = 2131233033;
+                            ConstraintLayout layout = (ConstraintLayout) ViewFinder.findChildView(2131233033, view);
+                            if (layout != null) {
+                                id = 2131233037;
+                                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(2131233037, view);
+                                if (recyclerView != null) {
+                                    id = 2131233213;
+                                    SeekBar progressBar = (SeekBar) ViewFinder.findChildView(2131233213, view);
+                                    if (progressBar != null) {
+                                        id = 2131233215;
+                                        ConstraintLayout controls = (ConstraintLayout) ViewFinder.findChildView(2131233215, view);
+                                        if (controls != null) {
+                                            return new PlayerControlsBinding((ConstraintLayout) view, button, icon, header2,
+                                                    footer1, layout, recyclerView, progressBar, controls);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Names the first missing view for the exception message; the id was set just before the
+        // failing lookup.
+        String missingId = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

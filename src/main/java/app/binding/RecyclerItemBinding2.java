@@ -1,0 +1,91 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import util.ViewFinder;
+
+/**
+ * Binding for an item layout holding a nested RecyclerView, a title and two images.
+ */
+public final class RecyclerItemBinding2 implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final ImageView firstImage;
+
+  @NonNull
+  public final ImageView secondImage;
+
+  private RecyclerItemBinding2(@NonNull ConstraintLayout rootView,
+      @NonNull RecyclerView recyclerView, @NonNull TextView titleText,
+      @NonNull ImageView firstImage, @NonNull ImageView secondImage) {
+    this.rootView = rootView;
+    this.recyclerView = recyclerView;
+    this.titleText = titleText;
+    this.firstImage = firstImage;
+    this.secondImage = secondImage;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static RecyclerItemBinding2 inflate(@NonNull LayoutInflater inflater,
+      ViewGroup parent) {
+    // Not attached to the parent. The caller adds the returned root.
+    View rootView = inflater.inflate(2131427808, parent, false);
+    int id;
+    // Lookups run in field order. A miss breaks out with id still set to the view that could not
+    // be found.
+    missingId: {
+      id = 2131231650;
+      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = 2131231652;
+      TextView titleText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = 2131232211;
+      ImageView firstImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      if (firstImage == null) {
+        break missingId;
+      }
+
+      id = 2131233226;
+      ImageView secondImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      if (secondImage == null) {
+        break missingId;
+      }
+
+      return new RecyclerItemBinding2((ConstraintLayout) rootView, recyclerView, titleText,
+          firstImage, secondImage);
+    }
+    // Reached only on a failed lookup. Reports that view's resource name.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

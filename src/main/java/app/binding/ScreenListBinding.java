@@ -1,0 +1,293 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.ui.widget.credit.RemainCreditView;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
+import util.ViewFinder;
+
+/**
+ * Holds the views of the screen_list layout; every field is a child found in the inflated tree,
+ * and the root is the CoordinatorLayout that inflate() casts to.
+ */
+public final class ScreenListBinding implements ViewBinding {
+  @NonNull
+  public final CoordinatorLayout coordinatorRoot;
+
+  @NonNull
+  public final AppBarLayout appBar;
+
+  @NonNull
+  public final ImageView characterThumbnail;
+
+  @NonNull
+  public final ImageView characterTitle;
+
+  @NonNull
+  public final TextView characterTitleText;
+
+  @NonNull
+  public final RelativeLayout content;
+
+  @NonNull
+  public final CardView card;
+
+  @NonNull
+  public final ImageView cardImage;
+
+  @NonNull
+  public final RelativeLayout contentLayout;
+
+  @NonNull
+  public final RelativeLayout recyclerLayout;
+
+  @NonNull
+  public final RecyclerView screen;
+
+  @NonNull
+  public final ConstraintLayout unlockDialog;
+
+  @NonNull
+  public final ImageView unlockDialogView;
+
+  /**
+   * Takes every view that inflate() found, including ones with no field of their own, so the
+   * argument order must match the call in inflate() exactly.
+   */
+  private ScreenListBinding(@NonNull CoordinatorLayout coordinatorRoot,
+      @NonNull AppBarLayout appBar, @NonNull Toolbar toolbar,
+      @NonNull ConstraintLayout constraintLayout, @NonNull ImageView characterThumbnail,
+      @NonNull ImageView characterTitle, @NonNull TextView characterTitleText,
+      @NonNull RelativeLayout content, @NonNull CardView card, @NonNull ImageView cardImage,
+      @NonNull RelativeLayout contentLayout, @NonNull ImageView imageView,
+      @NonNull TextView textView, @NonNull CollapsingToolbarLayout collapsingToolbar,
+      @NonNull LinearLayout linearLayout, @NonNull RelativeLayout recyclerLayout,
+      @NonNull RecyclerView screen, @NonNull RemainCreditView remainCreditView,
+      @NonNull FrameLayout frameLayout, @NonNull CoordinatorLayout coordinatorLayout,
+      @NonNull ConstraintLayout constraintLayout2, @NonNull ImageView imageView2,
+      @NonNull ImageView imageView3, @NonNull TextView textView2,
+      @NonNull ConstraintLayout unlockDialog, @NonNull ImageView unlockDialogView) {
+    this.coordinatorRoot = coordinatorRoot;
+    this.appBar = appBar;
+    this.characterThumbnail = characterThumbnail;
+    this.characterTitle = characterTitle;
+    this.characterTitleText = characterTitleText;
+    this.content = content;
+    this.card = card;
+    this.cardImage = cardImage;
+    this.contentLayout = contentLayout;
+    this.recyclerLayout = recyclerLayout;
+    this.screen = screen;
+    this.unlockDialog = unlockDialog;
+    this.unlockDialogView = unlockDialogView;
+  }
+
+  /**
+   * The root is the CoordinatorLayout that the layout itself inflates to, not the parent passed to
+   * inflate().
+   */
+  @Override
+  @NonNull
+  public View getRoot() {
+    return coordinatorRoot;
+  }
+
+  /**
+   * Inflates screen_list without attaching it to the parent; the parent only supplies layout
+   * params. Throws NullPointerException naming the first required id that is not found.
+   */
+  @NonNull
+  public static ScreenListBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent) {
+    // attachToRoot is false, so the caller decides when the view enters the hierarchy.
+    View root = inflater.inflate(R.layout.screen_list, parent, false);
+    int id;
+    // Each lookup stores its id before it searches, so a break leaves in id the exact view that is
+    // missing, for the message below.
+    missingId: {
+      id = R.id.app_bar;
+      AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildViewById(id, root);
+      if (appBar == null) {
+        break missingId;
+      }
+
+      id = R.id.appbar_toolbar;
+      Toolbar appbarToolbar = (Toolbar) ViewFinder.findChildViewById(id, root);
+      if (appbarToolbar == null) {
+        break missingId;
+      }
+
+      id = R.id.character_panel;
+      ConstraintLayout characterLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      if (characterLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.character_thumbnail;
+      ImageView characterThumbnail = (ImageView) ViewFinder.findChildViewById(id, root);
+      if (characterThumbnail == null) {
+        break missingId;
+      }
+
+      id = R.id.character_title;
+      ImageView characterTitle = (ImageView) ViewFinder.findChildViewById(id, root);
+      if (characterTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.character_title_text;
+      TextView characterTitleText = (TextView) ViewFinder.findChildViewById(id, root);
+      if (characterTitleText == null) {
+        break missingId;
+      }
+
+      id = R.id.content;
+      RelativeLayout content = (RelativeLayout) ViewFinder.findChildViewById(id, root);
+      if (content == null) {
+        break missingId;
+      }
+
+      id = R.id.card;
+      CardView card = (CardView) ViewFinder.findChildViewById(id, root);
+      if (card == null) {
+        break missingId;
+      }
+
+      id = R.id.card_image;
+      ImageView cardImage = (ImageView) ViewFinder.findChildViewById(id, root);
+      if (cardImage == null) {
+        break missingId;
+      }
+
+      id = R.id.content_layout;
+      RelativeLayout contentLayout = (RelativeLayout) ViewFinder.findChildViewById(id, root);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.empty_image;
+      ImageView emptyImage = (ImageView) ViewFinder.findChildViewById(id, root);
+      if (emptyImage == null) {
+        break missingId;
+      }
+
+      id = R.id.empty_text;
+      TextView emptyText = (TextView) ViewFinder.findChildViewById(id, root);
+      if (emptyText == null) {
+        break missingId;
+      }
+
+      id = R.id.expanded_toolbar;
+      CollapsingToolbarLayout expandedToolbar =
+          (CollapsingToolbarLayout) ViewFinder.findChildViewById(id, root);
+      if (expandedToolbar == null) {
+        break missingId;
+      }
+
+      id = R.id.locked_panel;
+      LinearLayout lockedPanel = (LinearLayout) ViewFinder.findChildViewById(id, root);
+      if (lockedPanel == null) {
+        break missingId;
+      }
+
+      id = R.id.recycler_layout;
+      RelativeLayout recyclerLayout = (RelativeLayout) ViewFinder.findChildViewById(id, root);
+      if (recyclerLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.screen;
+      RecyclerView screen = (RecyclerView) ViewFinder.findChildViewById(id, root);
+      if (screen == null) {
+        break missingId;
+      }
+
+      id = R.id.status_widget;
+      RemainCreditView statusWidget = (RemainCreditView) ViewFinder.findChildViewById(id, root);
+      if (statusWidget == null) {
+        break missingId;
+      }
+
+      id = R.id.tray_container;
+      FrameLayout trayFragmentContainer = (FrameLayout) ViewFinder.findChildViewById(id, root);
+      if (trayFragmentContainer == null) {
+        break missingId;
+      }
+
+      // The root is cast rather than looked up by id; if the layout's top element is not a
+      // CoordinatorLayout this throws ClassCastException instead of the missing-view error.
+      CoordinatorLayout coordinatorRoot = (CoordinatorLayout) root;
+
+      id = R.id.unlock_credit_layout;
+      ConstraintLayout unlockCreditLayout =
+          (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      if (unlockCreditLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.unlock_dialog_background;
+      ImageView unlockDialogBackground = (ImageView) ViewFinder.findChildViewById(id, root);
+      if (unlockDialogBackground == null) {
+        break missingId;
+      }
+
+      id = R.id.unlock_dialog_close;
+      ImageView unlockDialogClose = (ImageView) ViewFinder.findChildViewById(id, root);
+      if (unlockDialogClose == null) {
+        break missingId;
+      }
+
+      id = R.id.unlock_dialog_text;
+      TextView unlockDialogText = (TextView) ViewFinder.findChildViewById(id, root);
+      if (unlockDialogText == null) {
+        break missingId;
+      }
+
+      // unlock_dialog and unlock_dialog_view are checked last, so an absent earlier id is what the
+      // error message reports first.
+      id = R.id.unlock_dialog;
+      ConstraintLayout unlockDialog = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      if (unlockDialog == null) {
+        break missingId;
+      }
+
+      id = R.id.unlock_dialog_view;
+      ImageView unlockDialogView = (ImageView) ViewFinder.findChildViewById(id, root);
+      if (unlockDialogView == null) {
+        break missingId;
+      }
+
+      // The root goes in twice, as the first argument and again as coordinatorRoot; both are the
+      // same object.
+      return new ScreenListBinding((CoordinatorLayout) root, appBar, appbarToolbar,
+          characterLayout, characterThumbnail, characterTitle, characterTitleText, content, card,
+          cardImage, contentLayout, emptyImage, emptyText, expandedToolbar, lockedPanel,
+          recyclerLayout, screen, statusWidget, trayFragmentContainer, coordinatorRoot,
+          unlockCreditLayout, unlockDialogBackground, unlockDialogClose, unlockDialogText, unlockDialog,
+          unlockDialogView);
+    }
+    // Only reached through a break, so id always holds the resource that was not found, and
+    // getResourceName turns it into a readable name for the exception.
+    String missingId = root.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

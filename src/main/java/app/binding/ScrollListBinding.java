@@ -1,0 +1,165 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Every view the constructor receives is also stored, so each required child of this layout is
+ * reachable through a field.
+ */
+public final class ScrollListBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView first;
+
+  @NonNull
+  public final HorizontalScrollView horizontalScrollView;
+
+  @NonNull
+  public final ConstraintLayout scroll;
+
+  @NonNull
+  public final TextView second;
+
+  /**
+   * Despite its name this field is a ProgressBar, matching the cast in bind.
+   */
+  @NonNull
+  public final ProgressBar txtDownloadProgress;
+
+  @NonNull
+  public final TextView third;
+
+  @NonNull
+  public final ConstraintLayout fourth;
+
+  @NonNull
+  public final ConstraintLayout parent;
+
+  @NonNull
+  public final ConstraintLayout view;
+
+  @NonNull
+  public final RecyclerView second1;
+
+  @NonNull
+  public final TextView txtDeviceMsg;
+
+  private ScrollListBinding(@NonNull ConstraintLayout rootView, @NonNull TextView first,
+      @NonNull HorizontalScrollView horizontalScrollView, @NonNull ConstraintLayout scroll,
+      @NonNull TextView second, @NonNull ProgressBar txtDownloadProgress,
+      @NonNull TextView third, @NonNull ConstraintLayout fourth, @NonNull ConstraintLayout parent,
+      @NonNull ConstraintLayout view, @NonNull RecyclerView second1, @NonNull TextView txtDeviceMsg) {
+    this.rootView = rootView;
+    this.first = first;
+    this.horizontalScrollView = horizontalScrollView;
+    this.scroll = scroll;
+    this.second = second;
+    this.txtDownloadProgress = txtDownloadProgress;
+    this.third = third;
+    this.fourth = fourth;
+    this.parent = parent;
+    this.view = view;
+    this.second1 = second1;
+    this.txtDeviceMsg = txtDeviceMsg;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ScrollListBinding inflate(@NonNull LayoutInflater inflater) {
+    // Inflated with a null parent and not attached; the caller supplies the container and its
+    // layout params.
+    View root = inflater.inflate(2131427529, null, false);
+    return bind(root);
+  }
+
+  @NonNull
+  private static ScrollListBinding bind(@NonNull View rootView) {
+    int id;
+    // On the first required child view that is missing, report its resource name.
+    missingId: {
+      // Lookups follow constructor order, so with several views missing only the earliest checked
+      // one is reported.
+      TextView first = (TextView) y1.a_2.a(2131230883, rootView);
+      if (first == null) {
+        id = 2131230883;
+        break missingId;
+      }
+      HorizontalScrollView horizontalScrollView =
+          (HorizontalScrollView) y1.a_2.a(2131231144, rootView);
+      if (horizontalScrollView == null) {
+        id = 2131231144;
+        break missingId;
+      }
+      ConstraintLayout scroll = (ConstraintLayout) y1.a_2.a(2131231157, rootView);
+      if (scroll == null) {
+        id = 2131231157;
+        break missingId;
+      }
+      TextView second = (TextView) y1.a_2.a(2131231689, rootView);
+      if (second == null) {
+        id = 2131231689;
+        break missingId;
+      }
+      // The cast here fixes the view type; if the layout declares another widget under this id,
+      // binding fails with a ClassCastException instead of the missing-view message.
+      ProgressBar txtDownloadProgress = (ProgressBar) y1.a_2.a(2131231958, rootView);
+      if (txtDownloadProgress == null) {
+        id = 2131231958;
+        break missingId;
+      }
+      TextView third = (TextView) y1.a_2.a(2131232091, rootView);
+      if (third == null) {
+        id = 2131232091;
+        break missingId;
+      }
+      ConstraintLayout fourth = (ConstraintLayout) y1.a_2.a(2131232665, rootView);
+      if (fourth == null) {
+        id = 2131232665;
+        break missingId;
+      }
+      // The next three layouts have adjacent ids and all must exist for the binding to be built.
+      ConstraintLayout parent = (ConstraintLayout) y1.a_2.a(2131232667, rootView);
+      if (parent == null) {
+        id = 2131232667;
+        break missingId;
+      }
+      ConstraintLayout view = (ConstraintLayout) y1.a_2.a(2131232668, rootView);
+      if (view == null) {
+        id = 2131232668;
+        break missingId;
+      }
+      // The RecyclerView is required like the other children; a layout without it cannot be bound.
+      RecyclerView second1 = (RecyclerView) y1.a_2.a(2131232764, rootView);
+      if (second1 == null) {
+        id = 2131232764;
+        break missingId;
+      }
+      TextView txtDeviceMsg = (TextView) y1.a_2.a(2131232904, rootView);
+      if (txtDeviceMsg == null) {
+        id = 2131232904;
+        break missingId;
+      }
+      // The root cast requires the inflated layout's top element to be a ConstraintLayout.
+      return new ScrollListBinding((ConstraintLayout) rootView, first, horizontalScrollView, scroll,
+          second, txtDownloadProgress, third, fourth, parent, view, second1, txtDeviceMsg);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

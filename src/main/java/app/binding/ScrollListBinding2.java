@@ -1,0 +1,124 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import views.ViewFinder;
+
+public final class ScrollListBinding2 implements ViewBinding {
+
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ConstraintLayout bottomsheetContainer;
+
+  @NonNull
+  public final ConstraintLayout bundleActionsContainer;
+
+  @NonNull
+  public final RecyclerView bundleActionsRecycler;
+
+  @NonNull
+  public final TextView textViewTitle;
+
+  @NonNull
+  public final TextView webViewWarningReload;
+
+  @NonNull
+  public final View webViewWarningSpace;
+
+  /**
+   * Several parameters are required but not stored; they exist only so inflate can pass every view
+   * it checked.
+   */
+  private ScrollListBinding2(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout bottomsheetContainer,
+      @NonNull ConstraintLayout bundleActionsContainer,
+      @NonNull RecyclerView bundleActionsRecycler, @NonNull ConstraintLayout selectiveContainer,
+      @NonNull TextView textViewTitle, @NonNull ConstraintLayout textViewTitleContainer,
+      @NonNull TextView webViewWarningReload, @NonNull TextView webViewWarningMessage,
+      @NonNull ImageView webViewWarningImage, @NonNull TextView webViewWarningMessage2,
+      @NonNull View webViewWarningSpace, @NonNull NestedScrollView webViewsRecycler) {
+    this.rootView = rootView;
+    this.bottomsheetContainer = bottomsheetContainer;
+    this.bundleActionsContainer = bundleActionsContainer;
+    this.bundleActionsRecycler = bundleActionsRecycler;
+    this.textViewTitle = textViewTitle;
+    this.webViewWarningReload = webViewWarningReload;
+    this.webViewWarningSpace = webViewWarningSpace;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ScrollListBinding2 inflate(@NonNull LayoutInflater inflater,
+      ViewGroup parent) {
+    View view = inflater.inflate(2131427441, parent, false);
+    int id = 2131230830;
+    ConstraintLayout bottomsheetContainer = (ConstraintLayout) ViewFinder.find(2131230830, view);
+    if (bottomsheetContainer != null) {
+      id = 2131230832;
+      ConstraintLayout bundleActionsContainer = (ConstraintLayout) ViewFinder.find(2131230832, view);
+      if (bundleActionsContainer != null) {
+        id = 2131230835;
+        RecyclerView bundleActionsRecycler = (RecyclerView) ViewFinder.find(2131230835, view);
+        if (bundleActionsRecycler != null) {
+          id = 2131230844;
+          ConstraintLayout selectiveContainer = (ConstraintLayout) ViewFinder.find(2131230844, view);
+          if (selectiveContainer != null) {
+            id = 2131231330;
+            TextView textViewTitle = (TextView) ViewFinder.find(2131231330, view);
+            if (textViewTitle != null) {
+              // The title container is the inflated root itself, so it needs no lookup and cannot
+              // be missing.
+              ConstraintLayout textViewTitleContainer = (ConstraintLayout) view;
+              id = 2131231677;
+              TextView webViewWarningReload = (TextView) ViewFinder.find(2131231677, view);
+              if (webViewWarningReload != null) {
+                id = 2131231681;
+                TextView webViewWarningMessage = (TextView) ViewFinder.find(2131231681, view);
+                if (webViewWarningMessage != null) {
+                  id = 2131231682;
+                  ImageView webViewWarningImage = (ImageView) ViewFinder.find(2131231682, view);
+                  if (webViewWarningImage != null) {
+                    id = 2131231683;
+                    TextView webViewWarningMessage2 = (TextView) ViewFinder.find(2131231683, view);
+                    if (webViewWarningMessage2 != null) {
+                      id = 2131231719;
+                      View webViewWarningSpace = ViewFinder.find(2131231719, view);
+                      if (webViewWarningSpace != null) {
+                        id = 2131232620;
+                        // This view is declared as a NestedScrollView despite its name; a layout
+                        // with another view type at this id throws ClassCastException.
+                        NestedScrollView webViewsRecycler = (NestedScrollView) ViewFinder.find(2131232620, view);
+                        if (webViewsRecycler != null) {
+                          return new ScrollListBinding2((ConstraintLayout) view, bottomsheetContainer, bundleActionsContainer, bundleActionsRecycler, selectiveContainer, textViewTitle, textViewTitleContainer, webViewWarningReload, webViewWarningMessage, webViewWarningImage, webViewWarningMessage2, webViewWarningSpace, webViewsRecycler);
+                        }
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    // The id variable holds the first missing view's resource id for the message.
+    String missingId = view.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

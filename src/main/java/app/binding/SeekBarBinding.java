@@ -1,0 +1,83 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binds an existing seek-bar layout; every field is non-null after bind returns.
+ */
+public final class SeekBarBinding implements ViewBinding {
+    public final ConstraintLayout controls;
+
+
+    public final ConstraintLayout root;
+
+    public final SeekBar seekBar;
+
+    public final ImageView thumbnail;
+
+    public final TextView timeLabel;
+
+    private SeekBarBinding(@NonNull ConstraintLayout root, @NonNull SeekBar seekBar,
+            @NonNull ImageView thumbnail, @NonNull TextView timeLabel,
+            @NonNull ConstraintLayout controls) {
+        this.root = root;
+        this.seekBar = seekBar;
+        this.thumbnail = thumbnail;
+        this.timeLabel = timeLabel;
+        this.controls = controls;
+    }
+
+    @Override
+    @NonNull
+    public final View getRoot() {
+        return root;
+    }
+
+
+    /**
+     * Expects an already inflated view; nothing is inflated here.
+     */
+    public static SeekBarBinding bind(@NonNull View rootView) {
+        int id;
+        // Each null lookup breaks to the throw, so a partial binding is never returned.
+        missingId: {
+            id = 2131232336;
+            SeekBar seekBar = (SeekBar) y1.a_2.a(id, rootView);
+            if (seekBar == null) {
+                break missingId;
+            }
+
+            id = 2131232363;
+            ImageView thumbnail = (ImageView) y1.a_2.a(id, rootView);
+            if (thumbnail == null) {
+                break missingId;
+            }
+
+            id = 2131232365;
+            TextView timeLabel = (TextView) y1.a_2.a(id, rootView);
+            if (timeLabel == null) {
+                break missingId;
+            }
+
+            // The inner ConstraintLayout is a child, separate from the root.
+            id = 2131233178;
+            ConstraintLayout controls = (ConstraintLayout) y1.a_2.a(id, rootView);
+            if (controls == null) {
+                break missingId;
+            }
+
+            // rootView must itself be a ConstraintLayout for this cast to succeed.
+            return new SeekBarBinding((ConstraintLayout) rootView, seekBar, thumbnail, timeLabel, controls);
+        }
+        // Runs only after a break, so id is the first missing ID in order.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,130 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.card.MaterialCardView;
+
+public final class SeekBarPanelBinding implements ViewBinding {
+    public final ConstraintLayout bodyLayout;
+    public final MaterialCardView cardView;
+    public final View core3Divider;
+    public final ImageView customImage;
+    public final ImageView defaultImage;
+    public final RelativeLayout headerLayout;
+    public final RelativeLayout minDivider;
+    public final ImageView overlaySeek;
+    public final View overlaySeekDivider;
+    public final ConstraintLayout root;
+    public final View separator;
+    public final View volumeSliderDivider;
+
+    private SeekBarPanelBinding(@NonNull ConstraintLayout root0, @NonNull RelativeLayout headerLayout0,
+            @NonNull View separator0, @NonNull ImageView customImage0,
+            @NonNull ImageView defaultImage0, @NonNull ImageView controls,
+            @NonNull ConstraintLayout volumeSliderLayout,
+            @NonNull ConstraintLayout mainVolumeLayout,
+            @NonNull ConstraintLayout contentLayout,
+            @NonNull RelativeLayout cancelButton, @NonNull View okButton,
+            @NonNull MaterialCardView cardView0, @NonNull FrameLayout minimalSeek,
+            @NonNull View topDivider, @NonNull SeekBar mainSeek,
+            @NonNull View mainDivider) {
+        this.root = root0;
+        this.headerLayout = headerLayout0;
+        this.separator = separator0;
+        this.customImage = customImage0;
+        this.defaultImage = defaultImage0;
+        this.overlaySeek = controls;
+        this.bodyLayout = volumeSliderLayout;
+        this.minDivider = cancelButton;
+        this.volumeSliderDivider = okButton;
+        this.cardView = cardView0;
+        this.overlaySeekDivider = topDivider;
+        this.core3Divider = mainDivider;
+    }
+
+    @Override
+    public final View getRoot() {
+        return root;
+    }
+
+    public static SeekBarPanelBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+        View root1 = inflater.inflate(2131427471, parent, false);
+        // i tracks the ID being looked up so a missing view can be reported by name
+        int i = 2131230980;
+        RelativeLayout headerLayout = (RelativeLayout) y1.a_2.a(2131230980, root1);
+        if (headerLayout != null) {
+            i = 2131230981;
+            View separator = y1.a_2.a(2131230981, root1);
+            if (separator != null) {
+                i = 2131231038;
+                ImageView customImage = (ImageView) y1.a_2.a(2131231038, root1);
+                if (customImage != null) {
+                    i = 2131231056;
+                    ImageView defaultImage = (ImageView) y1.a_2.a(2131231056, root1);
+                    if (defaultImage != null) {
+                        i = 2131231090;
+                        ImageView controls = (ImageView) y1.a_2.a(2131231090, root1);
+                        if (controls != null) {
+                            i = 2131231233;
+                            ConstraintLayout volumeSliderLayout = (ConstraintLayout) y1.a_2.a(2131231233, root1);
+                            if (volumeSliderLayout != null) {
+                                i = 2131231234;
+                                ConstraintLayout mainVolumeLayout = (ConstraintLayout) y1.a_2.a(2131231234, root1);
+                                if (mainVolumeLayout != null) {
+                                    i = 2131231384;
+                                    ConstraintLayout contentLayout = (ConstraintLayout) y1.a_2.a(2131231384, root1);
+                                    if (contentLayout != null) {
+                                        i = 2131231592;
+                                        RelativeLayout cancelButton = (RelativeLayout) y1.a_2.a(2131231592, root1);
+                                        if (cancelButton != null) {
+                                            i = 2131231593;
+                                            View okButton = y1.a_2.a(2131231593, root1);
+                                            if (okButton != null) {
+                                                i = 2131231594;
+                                                MaterialCardView cardView = (MaterialCardView) y1.a_2.a(2131231594, root1);
+                                                if (cardView != null) {
+                                                    i = 2131232923;
+                                                    FrameLayout minimalSeek = (FrameLayout) y1.a_2.a(2131232923, root1);
+                                                    if (minimalSeek != null) {
+                                                        i = 2131232924;
+                                                        View topDivider = y1.a_2.a(2131232924, root1);
+                                                        if (topDivider != null) {
+                                                            i = 2131232925;
+                                                            SeekBar mainSeek = (SeekBar) y1.a_2.a(2131232925, root1);
+                                                            if (mainSeek != null) {
+                                                                i = 2131233064;
+                                                                View mainDivider = y1.a_2.a(2131233064, root1);
+                                                                if (mainDivider != null) {
+                                                                    return new SeekBarPanelBinding((ConstraintLayout) root1, headerLayout,
+                                                                            separator, customImage, defaultImage, controls, volumeSliderLayout,
+                                                                            mainVolumeLayout, contentLayout, cancelButton, okButton, cardView,
+                                                                            minimalSeek, topDivider, mainSeek, mainDivider);
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String missingId = root1.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

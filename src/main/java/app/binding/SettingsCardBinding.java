@@ -1,0 +1,157 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.torletro.videoaddesigner.R;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+
+import util.ViewFinder;
+
+/**
+ * Holds the settings card views; several required children are checked but not kept.
+ */
+public final class SettingsCardBinding implements ViewBinding {
+   @NonNull
+   public final ConstraintLayout rootView;
+
+   @NonNull
+   public final ImageView arrow;
+
+   @NonNull
+   public final MaterialCardView card;
+
+   @NonNull
+   public final ImageView commonCardIcon;
+
+   @NonNull
+   public final ConstraintLayout commonCardSwitchContainer;
+
+   @NonNull
+   public final TextView commonCardTitle;
+
+   @NonNull
+   public final SwitchMaterial commonSwitch;
+
+   @NonNull
+   public final ImageView arrow2;
+
+   /**
+    * imageView46 and commonCardInnerContainer are accepted only to enforce their presence and are
+    * dropped.
+    */
+   private SettingsCardBinding(
+      @NonNull ConstraintLayout rootView,
+      @NonNull SwitchMaterial commonSwitch,
+      @NonNull ImageView commonCardIcon,
+      @NonNull ConstraintLayout commonCardSwitchContainer,
+      @NonNull ImageView imageView46,
+      @NonNull TextView commonCardTitle,
+      @NonNull ImageView arrow,
+      @NonNull MaterialCardView card,
+      @NonNull ImageView arrow2,
+      @NonNull ConstraintLayout commonCardInnerContainer) {
+      this.rootView = rootView;
+      this.commonSwitch = commonSwitch;
+      this.commonCardIcon = commonCardIcon;
+      this.commonCardSwitchContainer = commonCardSwitchContainer;
+      this.commonCardTitle = commonCardTitle;
+      this.arrow = arrow;
+      this.card = card;
+      this.arrow2 = arrow2;
+   }
+
+   @NonNull
+   public static SettingsCardBinding inflate(@NonNull LayoutInflater inflater) {
+      // Inflated with no parent, so root layout params from XML are not resolved against a
+      // container.
+      View rootView = inflater.inflate(R.layout.settings_card, null, false);
+      int id = R.id.common_switch;
+      // Lookups run in a fixed order and the first missing ID throws, naming that ID in the
+      // message.
+      SwitchMaterial switchMaterial = ViewFinder.findChildViewById(id, rootView);
+      if (switchMaterial == null) {
+         String name = rootView.getResources().getResourceName(id);
+         throw new NullPointerException("Missing required view with ID: ".concat(name));
+      } else {
+         id = R.id.common_card_icon;
+         ImageView imageView = ViewFinder.findChildViewById(id, rootView);
+         if (imageView == null) {
+            String name = rootView.getResources().getResourceName(id);
+            throw new NullPointerException("Missing required view with ID: ".concat(name));
+         } else {
+            id = R.id.common_card_switch_container;
+            ConstraintLayout constraintLayout = ViewFinder.findChildViewById(id, rootView);
+            if (constraintLayout == null) {
+               String name = rootView.getResources().getResourceName(id);
+               throw new NullPointerException("Missing required view with ID: ".concat(name));
+            } else {
+               // imageView46 must exist in the layout even though no field exposes it.
+               id = R.id.imageView46;
+               ImageView imageView2 = ViewFinder.findChildViewById(id, rootView);
+               if (imageView2 == null) {
+                  String name = rootView.getResources().getResourceName(id);
+                  throw new NullPointerException("Missing required view with ID: ".concat(name));
+               } else {
+                  id = R.id.common_card_title;
+                  TextView textView = ViewFinder.findChildViewById(id, rootView);
+                  if (textView == null) {
+                     String name = rootView.getResources().getResourceName(id);
+                     throw new NullPointerException("Missing required view with ID: ".concat(name));
+                  } else {
+                     id = R.id.arrow;
+                     ImageView imageView3 = ViewFinder.findChildViewById(id, rootView);
+                     if (imageView3 == null) {
+                        String name = rootView.getResources().getResourceName(id);
+                        throw new NullPointerException("Missing required view with ID: ".concat(name));
+                     } else {
+                        id = R.id.common_card;
+                        // The card field is bound to the view with ID common_card.
+                        MaterialCardView materialCardView = ViewFinder.findChildViewById(id, rootView);
+                        if (materialCardView == null) {
+                           String name = rootView.getResources().getResourceName(id);
+                           throw new NullPointerException("Missing required view with ID: ".concat(name));
+                        } else {
+                           id = R.id.popup_depot_triangle;
+                           // The arrow2 field is bound to the view with ID popup_depot_triangle.
+                           ImageView imageView4 = ViewFinder.findChildViewById(id, rootView);
+                           if (imageView4 == null) {
+                              String name = rootView.getResources().getResourceName(id);
+                              throw new NullPointerException("Missing required view with ID: ".concat(name));
+                           } else {
+                              id = R.id.common_card_inner_container;
+                              // The inner container is required for inflate to succeed but is not
+                              // stored.
+                              ConstraintLayout constraintLayout2 = ViewFinder.findChildViewById(id, rootView);
+                              if (constraintLayout2 == null) {
+                                 String name = rootView.getResources().getResourceName(id);
+                                 throw new NullPointerException("Missing required view with ID: ".concat(name));
+                              } else {
+                                 // The argument order must match the constructor exactly; several
+                                 // parameters share the ImageView type, so a swap would still
+                                 // compile.
+                                 return new SettingsCardBinding((ConstraintLayout)rootView, switchMaterial, imageView, constraintLayout, imageView2, textView, imageView3, materialCardView, imageView4, constraintLayout2);
+                              }
+                           }
+                        }
+                     }
+                  }
+               }
+            }
+         }
+      }
+   }
+
+   @NonNull
+   @Override
+   public View getRoot() {
+      return rootView;
+   }
+}

@@ -1,0 +1,106 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for the stats_col_item layout with a card, several text labels and a tag bar.
+ */
+public final class StatsCardBinding implements ViewBinding {
+    public final ConstraintLayout rootView;
+
+    public final CardView card;
+
+    public final TextView footnoteLabel;
+
+    public final TextView nameText;
+
+    public final TextView subtitleText;
+
+    public final View tagBar;
+
+    public final TextView tagText;
+
+    private StatsCardBinding(@NonNull ConstraintLayout rootView, @NonNull TextView footnoteLabel,
+            @NonNull TextView nameText, @NonNull TextView subtitleText, @NonNull View tagBar,
+            @NonNull TextView tagText, @NonNull CardView card) {
+        this.rootView = rootView;
+        this.footnoteLabel = footnoteLabel;
+        this.nameText = nameText;
+        this.subtitleText = subtitleText;
+        this.tagBar = tagBar;
+        this.tagText = tagText;
+        this.card = card;
+    }
+
+    @Override
+    public final View getRoot() {
+        return rootView;
+    }
+
+    /**
+     * Inflated without a parent, so root layout params from the XML are dropped until the view is
+     * attached elsewhere.
+     */
+    public static StatsCardBinding inflate(LayoutInflater inflater) {
+        View rootView = inflater.inflate(R.layout.stats_col_item, null, false);
+        int id;
+        missingId: {
+            // Field names do not follow the IDs (beta_text to footnoteLabel, remote to tagText,
+            // web_open_view to card); match by ID when changing the layout.
+            id = R.id.beta_text;
+            TextView footnoteLabel = (TextView) y1.a_2.a(id, rootView);
+            if (footnoteLabel == null) {
+                break missingId;
+            }
+
+            id = R.id.line_one;
+            TextView nameText = (TextView) y1.a_2.a(id, rootView);
+            if (nameText == null) {
+                break missingId;
+            }
+
+            id = R.id.line_two;
+            TextView subtitleText = (TextView) y1.a_2.a(id, rootView);
+            if (subtitleText == null) {
+                break missingId;
+            }
+
+            id = R.id.line_vertical;
+            // No cast here: line_vertical may be any View type, so changing its XML type cannot
+            // break this lookup.
+            View tagBar = y1.a_2.a(id, rootView);
+            if (tagBar == null) {
+                break missingId;
+            }
+
+            id = R.id.remote;
+            TextView tagText = (TextView) y1.a_2.a(id, rootView);
+            if (tagText == null) {
+                break missingId;
+            }
+
+            id = R.id.web_open_view;
+            // The card is looked up last, so if several views are missing the error names an
+            // earlier one rather than this.
+            CardView card = (CardView) y1.a_2.a(id, rootView);
+            if (card == null) {
+                break missingId;
+            }
+
+            // Needs the root of stats_col_item to be a ConstraintLayout.
+            return new StatsCardBinding((ConstraintLayout) rootView, footnoteLabel, nameText, 
+                    subtitleText, tagBar, tagText, card);
+        }
+        // Reached only on a null lookup; the resource name of id is put into the exception
+        // message.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

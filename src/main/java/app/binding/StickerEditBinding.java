@@ -1,0 +1,99 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.torletro.videoaddesigner.zaltavik.utils.ZaltaVikEditText;
+
+import util.ViewFinder;
+
+/**
+ * Binds to an existing view instead of inflating; cropContainer is the root itself.
+ */
+public final class StickerEditBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ConstraintLayout cropContainer;
+
+  @NonNull
+  public final ZaltaVikEditText stickerEditText;
+
+  @NonNull
+  public final ImageView stickerImage;
+
+  @NonNull
+  public final TextView stickerTextCounter;
+
+  @NonNull
+  public final View view;
+
+  private StickerEditBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView stickerImage,
+      @NonNull TextView stickerTextCounter, @NonNull ZaltaVikEditText stickerEditText,
+      @NonNull ConstraintLayout cropContainer, @NonNull View view) {
+    this.rootView = rootView;
+    this.cropContainer = cropContainer;
+    this.stickerEditText = stickerEditText;
+    this.stickerImage = stickerImage;
+    this.stickerTextCounter = stickerTextCounter;
+    this.view = view;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+
+  /**
+   * rootView must be a ConstraintLayout; the cast to it only happens after the first three lookups
+   * succeed.
+   */
+  @NonNull
+  public static StickerEditBinding bind(@NonNull View rootView) {
+    // id of the view being looked up; its name is reported when the view is missing
+    int id;
+    // The first missing view in this order is reported, so later views go unchecked.
+    missingId: {
+      id = 2131231330;
+      ImageView stickerImage = (ImageView) ViewFinder.findChildViewById(2131231330, rootView);
+      if (stickerImage == null) {
+        break missingId;
+      }
+
+      id = 2131231457;
+      TextView stickerTextCounter = (TextView) ViewFinder.findChildViewById(2131231457, rootView);
+      if (stickerTextCounter == null) {
+        break missingId;
+      }
+
+      id = 2131231880;
+      ZaltaVikEditText stickerEditText =
+          (ZaltaVikEditText) ViewFinder.findChildViewById(2131231880, rootView);
+      if (stickerEditText == null) {
+        break missingId;
+      }
+
+      // The root needs no null check; a wrong root type throws ClassCastException here, after
+      // earlier lookups have already run.
+      ConstraintLayout cropContainer = (ConstraintLayout) rootView;
+
+      id = 2131233204;
+      View view = ViewFinder.findChildViewById(2131233204, rootView);
+      if (view == null) {
+        break missingId;
+      }
+
+      return new StickerEditBinding((ConstraintLayout) rootView, stickerImage, stickerTextCounter,
+          stickerEditText, cropContainer, view);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

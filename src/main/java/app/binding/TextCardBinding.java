@@ -1,0 +1,95 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.card.MaterialCardView;
+
+/**
+ * Binding for a card with text; fields are renamed from the constructor parameters (imageImage
+ * becomes badgeImage, labelCard becomes previewCard, countText becomes captionText).
+ */
+public final class TextCardBinding implements ViewBinding {
+    @NonNull
+    public final ImageView badgeImage;
+
+    @NonNull
+    public final TextView captionText;
+
+    @NonNull
+    public final ImageView footerImage;
+
+    @NonNull
+    public final TextView labelText;
+
+    @NonNull
+    public final MaterialCardView previewCard;
+
+    @NonNull
+    public final ConstraintLayout rootLayout;
+
+    /**
+     * Parameter order follows the lookup order in inflate, not the field names, so swapping
+     * arguments here would bind views to the wrong fields without error.
+     */
+    private TextCardBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView imageImage,
+            @NonNull TextView labelText, @NonNull MaterialCardView labelCard,
+            @NonNull ImageView footerImage, @NonNull TextView countText) {
+        this.rootLayout = rootView;
+        this.badgeImage = imageImage;
+        this.labelText = labelText;
+        this.previewCard = labelCard;
+        this.footerImage = footerImage;
+        this.captionText = countText;
+    }
+
+    @Override
+    @NonNull
+    public final View getRoot() {
+        return rootLayout;
+    }
+
+    /**
+     * Attaches nothing to parent; the caller adds the root itself.
+     */
+    @NonNull
+    public static TextCardBinding inflate(@NonNull LayoutInflater inflater,
+            @NonNull ViewGroup parent) {
+        View root = inflater.inflate(2131427827, parent, false);
+        int id;
+        id = 2131232206;
+        ImageView imageImage = (ImageView) y1.a_2.a(id, root);
+        if (imageImage != null) {
+            id = 2131232412;
+            TextView labelText = (TextView) y1.a_2.a(id, root);
+            if (labelText != null) {
+                id = 2131232413;
+                MaterialCardView labelCard = (MaterialCardView) y1.a_2.a(id, root);
+                if (labelCard != null) {
+                    id = 2131232414;
+                    ImageView footerImage = (ImageView) y1.a_2.a(id, root);
+                    if (footerImage != null) {
+                        id = 2131232415;
+                        TextView countText = (TextView) y1.a_2.a(id, root);
+                        if (countText != null) {
+                            // All five lookups are stored; none is checked only for presence.
+                            return new TextCardBinding((ConstraintLayout) root, imageImage,
+                                    labelText, labelCard, footerImage,
+                                    countText);
+                        }
+                    }
+                }
+            }
+        }
+        // Names the first missing view; a partial binding is never returned.
+        String missingId = root.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,84 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import util.ViewFinder;
+
+/**
+ * Binding where itemContainer is the root view itself, not a separate child.
+ */
+public final class TextItemBinding2 implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final ConstraintLayout itemContainer;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final View view;
+
+  private TextItemBinding2(@NonNull ConstraintLayout rootView, @NonNull ImageView icon,
+      @NonNull ConstraintLayout itemContainer, @NonNull TextView titleText, @NonNull View view) {
+    this.rootView = rootView;
+    this.icon = icon;
+    this.itemContainer = itemContainer;
+    this.titleText = titleText;
+    this.view = view;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TextItemBinding2 inflate(@NonNull LayoutInflater inflater, ViewGroup parent) {
+    View rootView = inflater.inflate(2131427667, parent, false);
+    // id of the view being looked up; its name is reported when the view is missing
+    int id;
+    // Lookup order decides which id is reported when several views are missing: the first absent
+    // one wins.
+    missingId: {
+      id = 2131232629;
+      ImageView icon = (ImageView) ViewFinder.findChildViewById(2131232629, rootView);
+      if (icon == null) {
+        break missingId;
+      }
+
+      // Needs no lookup or null check because it is the root, so id is not updated for it.
+      ConstraintLayout itemContainer = (ConstraintLayout) rootView;
+
+      id = 2131232640;
+      TextView titleText = (TextView) ViewFinder.findChildViewById(2131232640, rootView);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = 2131232695;
+      View view = ViewFinder.findChildViewById(2131232695, rootView);
+      if (view == null) {
+        break missingId;
+      }
+
+      // rootView and itemContainer are the same object.
+      return new TextItemBinding2((ConstraintLayout) rootView, icon, itemContainer, titleText, view);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

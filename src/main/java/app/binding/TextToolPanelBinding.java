@@ -1,0 +1,129 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Binding for the text tool panel. It holds eleven included bindings, and each one owns one dirty
+ * bit in dirtyFlags.
+ */
+public class TextToolPanelBinding extends MainContentBinding {
+
+    public static final androidx.databinding.f_2.i_2 includedLayouts;
+    public static final SparseIntArray viewsWithIds;
+    /**
+     * Starts as -1 so every bit is set. The binding therefore counts as pending until g() resets
+     * the flags.
+     */
+    public long dirtyFlags = -1L;
+
+    // Included tool layouts per container view, and the plain child views bound by id.
+    static {
+        androidx.databinding.f_2.i_2 layouts = new androidx.databinding.f_2.i_2(18);
+        includedLayouts = layouts;
+        // The three arrays are parallel, giving the include tag, the slot index and the layout
+        // resource. Container 0 takes slots 10-12 and container 1 takes slots 2-9. The repeated
+        // "text_tool_color" tag still gets one slot per occurrence.
+        layouts.a(0, new String[]{"text_tool_font", "text_tool_spacing", "text_tool_effect"}, new int[]{10, 11, 12}, new int[]{2131427784, 2131427786, 2131427783});
+        includedLayouts.a(1, new String[]{"text_tool_edit", "text_tool_size", "text_tool_color", "text_tool_color", "text_tool_align", "pip_tool_order", "text_tool_color", "text_tool_color"}, new int[]{2, 3, 4, 5, 6, 7, 8, 9}, new int[]{2131427782, 2131427785, 2131427781, 2131427781, 2131427780, 2131427753, 2131427781, 2131427781});
+
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        viewsWithIds = sparseIntArray;
+        // Plain views take slots 13-17, after every include slot. That makes 18 slots in all,
+        // which matches the count passed in the constructor.
+        sparseIntArray.put(2131232941, 13);
+        viewsWithIds.put(2131230942, 14);
+        viewsWithIds.put(2131232707, 15);
+        viewsWithIds.put(2131232706, 16);
+        viewsWithIds.put(2131232708, 17);
+    }
+
+    public TextToolPanelBinding(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {
+        // The slot count 18 must stay one above the highest slot index used in the static tables,
+        // which is 17.
+        this(dataBindingComponent, view, androidx.databinding.f_2.i(dataBindingComponent, view, 18, includedLayouts, viewsWithIds));
+    }
+
+    @Override
+    public final void b() {
+        synchronized (this) {
+            dirtyFlags = 0L;
+        }
+        // Own flags are cleared under the lock before each child is called. The children are
+        // called outside the lock.
+        searchBar.c(); detailPanel.c(); sectionThree.c(); sectionOne.c(); header.c(); actionBar.c(); sectionTwo.c(); sectionFour.c(); sortPanel.c(); bottomPanel.c(); filterPanel.c();
+    }
+
+    @Override
+    public final boolean e() {
+        synchronized (this) {
+            if (dirtyFlags != 0L) return true;
+        }
+        // Reports pending work if this binding or any child does. Only this binding's own flags
+        // are read under its lock.
+        return searchBar.e() || detailPanel.e() || sectionThree.e() || sectionOne.e() || header.e() || actionBar.e() || sectionTwo.e() || sectionFour.e() || sortPanel.e() || bottomPanel.e() || filterPanel.e();
+    }
+
+    @Override
+    public final void g() {
+        synchronized (this) {
+            // 2048 is 0x800, the bit just above the eleven child bits 0x1-0x400. Child bits are
+            // therefore left clear here.
+            dirtyFlags = 2048L;
+        }
+        searchBar.g(); detailPanel.g(); sectionThree.g(); sectionOne.g(); header.g(); actionBar.g(); sectionTwo.g(); sectionFour.g(); sortPanel.g(); bottomPanel.g(); filterPanel.g();
+        k();
+    }
+
+    // Each included binding marks its own dirty bit.
+    @Override
+    public final boolean j(int id) {
+        // An id n from 0 to 10 sets bit 1 << n, for example id 10 sets 0x400. Any other id leaves
+        // the flags untouched and returns false.
+        switch (id) {
+            case 0: synchronized (this) { dirtyFlags |= 0x1L; } return true;
+            case 1: synchronized (this) { dirtyFlags |= 0x2L; } return true;
+            case 2: synchronized (this) { dirtyFlags |= 0x4L; } return true;
+            case 3: synchronized (this) { dirtyFlags |= 0x8L; } return true;
+            case 4: synchronized (this) { dirtyFlags |= 0x10L; } return true;
+            case 5: synchronized (this) { dirtyFlags |= 0x20L; } return true;
+            case 6: synchronized (this) { dirtyFlags |= 0x40L; } return true;
+            case 7: synchronized (this) { dirtyFlags |= 0x80L; } return true;
+            case 8: synchronized (this) { dirtyFlags |= 0x100L; } return true;
+            case 9: synchronized (this) { dirtyFlags |= 0x200L; } return true;
+            case 10: synchronized (this) { dirtyFlags |= 0x400L; } return true;
+            default: return false;
+        }
+    }
+
+    private TextToolPanelBinding(DataBindingComponent dataBindingComponent, View view, Object[] objects) {
+        // Each cast relies on the slot layout from the static tables, for example slot 14 must be
+        // an ImageView. A layout that doesn't match fails here with ClassCastException. The 11
+        // matches the number of child dirty bits.
+        super(dataBindingComponent, view, 11, (OverlayDataBinding) objects[6], (ImageView) objects[14], (ContentBinding) objects[5], (ContentBinding) objects[8], (ContentBinding) objects[4], (SearchBarBinding) objects[2], (PlaylistBaseBinding) objects[12], (MainPageBinding) objects[10], (DialogButtonsBinding) objects[7], (ContentBinding) objects[9], (ImageView) objects[16], (ConstraintLayout) objects[15], (RecyclerView) objects[17], (CalloutEditorBinding2) objects[3], (MediaControlsBinding) objects[11], (RecyclerView) objects[13], (ConstraintLayout) objects[1]);
+        // Each non-null included binding gets this binding stored in its j field.
+        androidx.databinding.f_2 header = this.header; if (header != null) header.j = this;
+        androidx.databinding.f_2 sectionOne = this.sectionOne; if (sectionOne != null) sectionOne.j = this;
+        androidx.databinding.f_2 sectionTwo = this.sectionTwo; if (sectionTwo != null) sectionTwo.j = this;
+        androidx.databinding.f_2 sectionThree = this.sectionThree; if (sectionThree != null) sectionThree.j = this;
+        androidx.databinding.f_2 searchBar = this.searchBar; if (searchBar != null) searchBar.j = this;
+        androidx.databinding.f_2 filterPanel = this.filterPanel; if (filterPanel != null) filterPanel.j = this;
+        androidx.databinding.f_2 sortPanel = this.sortPanel; if (sortPanel != null) sortPanel.j = this;
+        ((ConstraintLayout) objects[0]).setTag(null);
+        androidx.databinding.f_2 actionBar = this.actionBar; if (actionBar != null) actionBar.j = this;
+        androidx.databinding.f_2 sectionFour = this.sectionFour; if (sectionFour != null) sectionFour.j = this;
+        androidx.databinding.f_2 detailPanel = this.detailPanel; if (detailPanel != null) detailPanel.j = this;
+        androidx.databinding.f_2 bottomPanel = this.bottomPanel; if (bottomPanel != null) bottomPanel.j = this;
+        this.footerLayout.setTag(null);
+        // g() runs last, after every field and tag is set up. This replaces the initial -1 with
+        // 2048.
+        l(view); g();
+    }
+}

@@ -1,0 +1,60 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binds an already inflated view that holds two LinearLayoutCompat columns.
+ */
+public final class TwoColumnBinding implements ViewBinding {
+    public final ConstraintLayout rootView;
+
+    public final LinearLayoutCompat leftColum;
+
+    public final LinearLayoutCompat rightColum;
+
+    private TwoColumnBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayoutCompat leftColum,
+            @NonNull LinearLayoutCompat rightColum) {
+        this.rootView = rootView;
+        this.leftColum = leftColum;
+        this.rightColum = rightColum;
+    }
+
+    @Override
+    public final View getRoot() {
+        return rootView;
+    }
+
+    /**
+     * Unlike the inflate methods, this does not create views; rootView must already be a
+     * ConstraintLayout containing both column IDs.
+     */
+    public static TwoColumnBinding bind(View rootView) {
+        int id;
+        // The labeled block lets each failed lookup jump to the shared error path with id still
+        // set to the missing view.
+        missingId: {
+            id = R.id.leftColum;
+            LinearLayoutCompat leftColum = (LinearLayoutCompat) y1.a_2.a(id, rootView);
+            if (leftColum == null) {
+                break missingId;
+            }
+
+            id = R.id.rightColum;
+            LinearLayoutCompat rightColum = (LinearLayoutCompat) y1.a_2.a(id, rootView);
+            if (rightColum == null) {
+                break missingId;
+            }
+
+            // Cast requires the given root to be a ConstraintLayout; any other type throws
+            // ClassCastException.
+            return new TwoColumnBinding((ConstraintLayout) rootView, leftColum, rightColum);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

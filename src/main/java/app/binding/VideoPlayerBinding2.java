@@ -1,0 +1,181 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import views.ViewFinder;
+
+/**
+ * Binding for the video player layout, whose root is a LinearLayout. Unlike the other bindings,
+ * every view that inflate looks up is also stored, so each field corresponds to one required
+ * check.
+ */
+public final class VideoPlayerBinding2 implements ViewBinding {
+    @NonNull
+    public final LinearLayout rootView;
+
+    @NonNull
+    public final View bar3;
+
+    @NonNull
+    public final ImageView icon;
+
+    @NonNull
+    public final ImageView imageBlurOverlay;
+
+    @NonNull
+    public final ImageView imageLayer;
+
+    @NonNull
+    public final TextView label;
+
+    @NonNull
+    public final ConstraintLayout layoutOverlays;
+
+    @NonNull
+    public final TextView lblResult;
+
+    @NonNull
+    public final TextView messageText;
+
+    @NonNull
+    public final ProgressBar progressBar;
+
+    @NonNull
+    public final RelativeLayout relativeContainer;
+
+    @NonNull
+    public final LinearLayout row1;
+
+    @NonNull
+    public final LinearLayout row2;
+
+    @NonNull
+    public final LinearLayout row3;
+
+    @NonNull
+    public final LinearLayout row4;
+
+    @NonNull
+    public final VideoView videoView;
+
+    /**
+     * The parameter order follows the lookup order in inflate, not the field declaration order.
+     * New views must be added to both places in matching positions.
+     */
+    private VideoPlayerBinding2(@NonNull LinearLayout rootView, @NonNull ImageView icon, @NonNull LinearLayout row1, @NonNull LinearLayout row2, @NonNull LinearLayout row3, @NonNull ImageView imageLayer, @NonNull TextView label, @NonNull ImageView imageBlurOverlay, @NonNull TextView lblResult, @NonNull ProgressBar progressBar, @NonNull RelativeLayout relativeContainer, @NonNull View bar3, @NonNull LinearLayout row4, @NonNull TextView messageText, @NonNull ConstraintLayout layoutOverlays, @NonNull VideoView videoView) {
+        this.rootView = rootView;
+        this.bar3 = bar3;
+        this.icon = icon;
+        this.imageBlurOverlay = imageBlurOverlay;
+        this.imageLayer = imageLayer;
+        this.label = label;
+        this.layoutOverlays = layoutOverlays;
+        this.lblResult = lblResult;
+        this.messageText = messageText;
+        this.progressBar = progressBar;
+        this.relativeContainer = relativeContainer;
+        this.row1 = row1;
+        this.row2 = row2;
+        this.row3 = row3;
+        this.row4 = row4;
+        this.videoView = videoView;
+    }
+
+    @Override
+    @NonNull
+    public final View getRoot() {
+        return this.rootView;
+    }
+
+    @NonNull
+    public static VideoPlayerBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent) {
+        // attachToRoot is false, so the parent only supplies layout params and the caller must
+        // attach the returned root itself.
+        View rootView = inflater.inflate(2131427511, parent, false);
+        // i holds the ID of the current lookup, so a failure reports the first missing view in the
+        // order below.
+        int i = 2131231036;
+        ImageView icon = (ImageView) ViewFinder.findChild(i, rootView);
+        if (icon != null) {
+            i = 2131231046;
+            LinearLayout row1 = (LinearLayout) ViewFinder.findChild(i, rootView);
+            if (row1 != null) {
+                i = 2131231048;
+                LinearLayout row2 = (LinearLayout) ViewFinder.findChild(i, rootView);
+                if (row2 != null) {
+                    i = 2131231050;
+                    LinearLayout row3 = (LinearLayout) ViewFinder.findChild(i, rootView);
+                    if (row3 != null) {
+                        i = 2131231075;
+                        ImageView imageLayer = (ImageView) ViewFinder.findChild(i, rootView);
+                        if (imageLayer != null) {
+                            i = 2131231585;
+                            TextView label = (TextView) ViewFinder.findChild(i, rootView);
+                            if (label != null) {
+                                i = 2131232368;
+                                ImageView imageBlurOverlay = (ImageView) ViewFinder.findChild(i, rootView);
+                                if (imageBlurOverlay != null) {
+                                    i = 2131232419;
+                                    TextView lblResult = (TextView) ViewFinder.findChild(i, rootView);
+                                    if (lblResult != null) {
+                                        i = 2131232761;
+                                        ProgressBar progressBar = (ProgressBar) ViewFinder.findChild(i, rootView);
+                                        if (progressBar != null) {
+                                            i = 2131233079;
+                                            RelativeLayout relativeContainer = (RelativeLayout) ViewFinder.findChild(i, rootView);
+                                            if (relativeContainer != null) {
+                                                i = 2131233080;
+                                                // bar3 is looked up as a plain View, so any view
+                                                // type with this ID satisfies the check.
+                                                View bar3 = ViewFinder.findChild(i, rootView);
+                                                if (bar3 != null) {
+                                                    i = 2131233081;
+                                                    LinearLayout row4 = (LinearLayout) ViewFinder.findChild(i, rootView);
+                                                    if (row4 != null) {
+                                                        i = 2131233142;
+                                                        TextView messageText = (TextView) ViewFinder.findChild(i, rootView);
+                                                        if (messageText != null) {
+                                                            i = 2131233152;
+                                                            ConstraintLayout layoutOverlays = (ConstraintLayout) ViewFinder.findChild(i, rootView);
+                                                            if (layoutOverlays != null) {
+                                                                i = 2131233155;
+                                                                VideoView videoView = (VideoView) ViewFinder.findChild(i, rootView);
+                                                                if (videoView != null) {
+                                                                    // The root is cast to LinearLayout; if the layout's
+                                                                    // root element changes type, this throws
+                                                                    // ClassCastException instead of a missing-view
+                                                                    // error.
+                                                                    return new VideoPlayerBinding2((LinearLayout) rootView, icon, row1, row2, row3, imageLayer, label, imageBlurOverlay, lblResult, progressBar, relativeContainer, bar3, row4, messageText, layoutOverlays, videoView);
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null; the message uses the resource name of the ID
+        // still held in i.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
+    }
+}

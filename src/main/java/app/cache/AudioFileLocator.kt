@@ -1,0 +1,22 @@
+package app.cache
+
+import app.media.MediaItem
+import sytevo.ui.CommonUtils
+import com.torletro.videoaddesigner.App
+import util.PathUtils
+import java.io.File
+
+/**
+ * The audio file lives at the metadata directory, then a folder named by the item id, then the
+ * item name with an ".m4a" suffix.
+ */
+object AudioFileLocator {
+    fun audioFileFor(data: MediaItem): File {
+        val parentPath = PathUtils.joinPath(
+            File(App.getMetaDir(2)).absolutePath,
+            File.separator,
+            data.id,
+        )
+        return File(parentPath, CommonUtils.concatTwo(data.name, ".m4a"))
+    }
+}

@@ -1,0 +1,29 @@
+package app.cutout.task
+
+import androidx.compose.ui.text.android.p_2
+import app.coroutines.CoroutineLauncher
+import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutManualAutoFragment
+import com.torletro.videoaddesigner.toolfragment.cutouttool.ManualCutoutResultCoroutine
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+class ManualAutoAnimationListener(val
+fragment: CutoutManualAutoFragment
+) : SubsamplingScaleImageView.OnAnimationEventListener {
+    /**
+     * This runs after the zoom-back ends. Posts run in order, so type 1 sets the guides before
+     * type 2 reads them to start the sweep.
+     */
+    override fun onComplete() {
+        val handler = SyteVoManager(CoroutineExceptionHandler, fragment)
+        CoroutineLauncher.launch(
+            p_2.o(fragment), handler, null,
+            ManualCutoutResultCoroutine(fragment, null), 2
+        )
+        fragment.binding.root.post(DelayedShowRunnable(fragment, 1))
+        fragment.binding.root.post(DelayedShowRunnable(fragment, 2))
+    }
+
+    override fun onInterruptedByNewAnim() {}
+    override fun onInterruptedByUser() {}
+}

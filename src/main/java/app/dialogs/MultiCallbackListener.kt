@@ -1,0 +1,189 @@
+package app.dialogs
+
+import android.content.Context
+import android.text.Editable
+import android.view.View
+import android.widget.EditText
+import androidx.activity.result.ActivityResultCallback
+import androidx.compose.ui.graphics.colorspace.DoubleFunction
+import androidx.compose.ui.text.TextInclusionStrategy
+import androidx.core.util.Predicate
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import androidx.preference.EditTextPreference
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.torletro.cheetah.interfaces.LayerCreatorListener
+import com.torletro.videoaddesigner.ui.widget.DialogManager
+import com.torletro.videoaddesigner.util.ZipUtils
+import com.google.android.datatransport.Transformer
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.Task
+import com.google.android.material.carousel.MaskableFrameLayout
+import com.google.android.material.shape.CornerSize
+import com.google.android.material.shape.ShapeAppearanceModel
+import com.google.android.material.textfield.TextInputLayout
+import com.google.firebase.FirebaseCommonRegistrar
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
+import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender
+import com.google.firebase.messaging.FcmBroadcastProcessor
+import com.google.firebase.platforminfo.LibraryVersionComponent
+import app.background.CrashReporter
+import app.geometry.Rectangle
+import app.log.LogArchive
+import app.log.LogHelper
+
+/**
+ * One implementation of many single-method callback interfaces; [type] selects
+ * the behaviour of each callback.
+ */
+class MultiCallbackListener(private val type: Int) :
+    ZipUtils.ZipProgressListener,
+    OnApplyWindowInsetsListener,
+    ActivityResultCallback<Any?>,
+    EditTextPreference.OnBindEditTextListener,
+    Predicate<Any?>,
+    DoubleFunction,
+    LayerCreatorListener,
+    TextInclusionStrategy,
+    OnFailureListener,
+    PurchasesUpdatedListener,
+    DialogManager.OnDialogListener,
+    ShapeAppearanceModel.CornerSizeUnaryOperator,
+    TextInputLayout.LengthCounter,
+    LibraryVersionComponent.VersionExtractor<Any?>,
+    Transformer<Any?, Any?>,
+    Continuation<Any?, Any?> {
+
+    override fun invoke(p1: Double): Double {
+        when (type) {
+            // Linear to encoded: 0.5 gives about 0.735, and values below 0.0031308 use the linear
+            // segment x / 0.0774, so 0.001 gives about 0.0129.
+            6 -> {
+                // sRGB transfer function (linear to encoded)
+                val abs = if (p1 < 0.0) -p1 else p1
+                // copySign mirrors negative inputs, which lets extended-range values pass through
+                // symmetrically.
+                return Math.copySign(
+                    if (abs >= 0.0031308049535603718)
+                        (Math.pow(abs, 0.4166666666666667) - 0.05213270142180095) / 0.9478672985781991
+                    else abs / 0.07739938080495357,
+                    p1
+                )
+            }
+            7 -> {
+                // sRGB inverse transfer function (encoded to linear)
+                val abs = if (p1 < 0.0) -p1 else p1
+                return Math.copySign(
+                    if (abs >= 0.04045) Math.pow(0.9478672985781991 * abs + 0.05213270142180095, 2.4)
+                    else 0.07739938080495357 * abs,
+                    p1
+                )
+            }
+        }
+        // Any other type returns the value unchanged.
+        return p1
+    }
+
+    override fun extract(p0: Any?): String? {
+        when (type) {
+            23 -> return FirebaseCommonRegistrar.c(p0 as Context)
+            24 -> return FirebaseCommonRegistrar.b(p0 as Context)
+            25 -> return FirebaseCommonRegistrar.d(p0 as Context)
+        }
+        // Any type other than 23 to 25 falls back to this extractor, and a non-Context argument
+        // throws ClassCastException.
+        return FirebaseCommonRegistrar.a(p0 as Context)
+    }
+
+    override fun test(p0: Any?): Boolean {
+        return Predicate.e(p0)
+    }
+
+    override fun onError(p0: Throwable) {
+        when (type) {
+            9 -> CrashReporter.recordException2(p0)
+            // Type 10 wraps the value in a new exception, so the report carries the mime-type
+            // message instead of the original stack trace.
+            10 -> CrashReporter.recordException2(Exception("Unexpected mime type: $p0"))
+            else -> CrashReporter.recordException2(p0)
+        }
+    }
+
+    override fun onBindEditText(p0: EditText) {
+        // Selecting everything lets typed input replace the stored value.
+        p0.selectAll()
+    }
+
+    override fun onProgress(p0: Int) {
+    }
+
+    override fun isIncluded(p0: Rectangle, p1: Rectangle): Boolean {
+        when (type) {
+            // Type 11 includes any overlap; every other type requires the first rectangle's center
+            // to lie inside the second.
+            11 -> return p0.overlaps(p1)
+        }
+        return p1.contains(p0.center())
+    }
+
+    override fun then(p0: Task<Any?>): Any? {
+        when (type) {
+            28 -> return FcmBroadcastProcessor.d(p0)
+        }
+        return FcmBroadcastProcessor.c(p0)
+    }
+
+    override fun apply(p0: CornerSize): CornerSize {
+        return MaskableFrameLayout.a(p0)
+    }
+
+    override fun apply(p0: Any?): Any? {
+        return DataTransportCrashlyticsReportSender.a(p0 as CrashlyticsReport)
+    }
+
+    override fun onFailure(p0: Exception) {
+        LogHelper.log("TAG", "getDynamicLink:onFailure", p0)
+    }
+
+    override fun onPurchasesUpdated(p0: BillingResult, p1: MutableList<Purchase>?) {
+        when (type) {
+            16 -> return
+        }
+
+    }
+
+    override fun onClickPositiveButton(p0: Boolean) {
+    }
+
+    override fun countLength(p0: Editable?): Int {
+        return TextInputLayout.b(p0)
+    }
+
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        when (type) {
+            1 -> {
+                // Type 1 ignores the insets entirely, so content may draw under the system bars.
+                v.setPadding(0, 0, 0, 0)
+                return WindowInsetsCompat.CONSUMED
+            }
+        }
+        // system bars and display cutout
+        val bars = insets.getInsets(135)
+        v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+        // The insets are consumed so that child views do not apply them a second time.
+        return WindowInsetsCompat.CONSUMED
+    }
+
+    override fun onActivityResult(p0: Any?) {
+        when (type) {
+            2 -> {}
+            3 -> LogArchive.deleteZippedLogs()
+            13 -> {}
+            else -> {}
+        }
+    }
+
+}

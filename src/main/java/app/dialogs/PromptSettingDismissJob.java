@@ -1,0 +1,53 @@
+package app.dialogs;
+
+import com.torletro.videoaddesigner.quaverio.fragment.QuaveRioPromptSettingFragment;
+
+import app.ui.keyboard.KeyboardHeightPopup;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that tears down the fragment's keyboard-height popup.
+ */
+public final class PromptSettingDismissJob extends SuspendLambda implements Function2 {
+
+    public final QuaveRioPromptSettingFragment fragment;
+
+    public PromptSettingDismissJob(QuaveRioPromptSettingFragment fragment, Continuation continuation) {
+        super(2, (Continuation)continuation);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new PromptSettingDismissJob(this.fragment, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((PromptSettingDismissJob)create((CoroutineScope)obj, (Continuation)obj2))
+                .invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        KeyboardHeightPopup popup = this.fragment.keyboardHeightProvider;
+        if (popup != null) {
+            // The listener is cleared before dismissing, so no keyboard-height callback reaches
+            // the fragment during or after teardown. If the popup is null, there is nothing to do.
+            popup.keyboardListener = null;
+            popup.dismiss();
+        }
+
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,55 @@
+package app.dorvarix
+
+import dorvarix.model.ProductBackgroundResult
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.background.ExecutorDispatcher
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class BackgroundViewModel : ViewModel() {
+    val tag = BackgroundViewModel::class.java.getSimpleName()
+    val repository = SyteVoCrypto()
+
+    val loadingMutable = MutableLiveData<AICProductBackgroundResultLoadingEvent?>()
+    val resultMutable = MutableLiveData<ProductBackgroundResult?>()
+    val errorMutable = MutableLiveData<AICProductBackgroundResultErrorEvent?>()
+    val progressMutable = MutableLiveData<Exception?>()
+
+    val loading: LiveData<AICProductBackgroundResultLoadingEvent?> = loadingMutable as LiveData<AICProductBackgroundResultLoadingEvent?>
+    val result: LiveData<ProductBackgroundResult?> = resultMutable as LiveData<ProductBackgroundResult?>
+    val error: LiveData<AICProductBackgroundResultErrorEvent?> = errorMutable as LiveData<AICProductBackgroundResultErrorEvent?>
+    val progress: LiveData<Exception?> = progressMutable as LiveData<Exception?>
+
+    val dispatcher = ExecutorDispatcher()
+    val exceptionHandler = BackgroundErrorHandler(CoroutineExceptionHandler.Key, this)
+
+    var job: Job? = null
+
+    fun startPrimary() {
+        viewModelScope.launch { PrimaryCoroutine(this@BackgroundViewModel).run() }
+    }
+
+    fun startSecondary() {
+        viewModelScope.launch { SecondaryCoroutine(this@BackgroundViewModel).run() }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        dispatcher.executor.shutdown()
+    }
+
+    class BackgroundErrorHandler(
+        key: CoroutineExceptionHandler.Key,
+        private val viewModel: BackgroundViewModel
+    ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            viewModel.progressMutable.postValue(exception as Exception)
+        }
+    }
+}

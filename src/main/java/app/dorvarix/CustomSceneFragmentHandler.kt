@@ -1,0 +1,59 @@
+package app.dorvarix
+
+import android.view.View
+import androidx.activity.OnBackPressedCallback
+import com.torletro.videoaddesigner.dorvarix.DorvaRixCustomSceneFragment
+
+/**
+ * Callback chosen by kind: 0 handles back press, any other value handles an exception from
+ * generation.
+ */
+class CustomSceneFragmentHandler(
+    private val fragment: DorvaRixCustomSceneFragment,
+    private val kind: Int,
+) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        val fragment = fragment
+        val kind = kind
+        when (kind) {
+            0 -> {
+                p1 as OnBackPressedCallback
+                val fragment = this.fragment
+                val companion = DorvaRixCustomSceneFragment.Companion
+                // Saves the current inputs to the view model before notifying the listener, so
+                // they survive leaving the scene.
+                fragment.viewModel.confirmChecked.k(fragment.binding.confirmButton.isChecked)
+                fragment.viewModel.keywordsPrompt.k(
+                    listOf(
+                        fragment.binding.sizeInput.editableText.trim().toString(),
+                        fragment.binding.promptInput.editableText.trim().toString()
+                    )
+                )
+                fragment.viewModel.userPrompt.k(fragment.binding.negativePromptInput.editableText.trim().toString())
+                fragment.listener?.onCustomSceneFragmentBackClicked(fragment)
+            }
+            else -> {
+                // Any non-zero kind requires an Exception argument, otherwise the cast throws.
+                p1 as Exception
+                val fragment = fragment
+                val companion = DorvaRixCustomSceneFragment.Companion
+                // Only retryable-typed exceptions change the UI; other exceptions are ignored
+                // here.
+                if (p1 is RetryableException) {
+                    // Retryable errors flag the subject and detail fields and block the main
+                    // credit button; others flag the manual field and block the secondary button.
+                    if ((p1 as RetryableException).retryable) {
+                        fragment.binding.subjectViewWarn.visibility = View.VISIBLE
+                        fragment.binding.detailViewWarn.visibility = View.VISIBLE
+                        fragment.binding.assistSensitiveText.visibility = View.VISIBLE
+                        fragment.binding.creditButton.isEnabled = false
+                    } else {
+                        fragment.binding.manualViewWarn.visibility = View.VISIBLE
+                        fragment.binding.manualSensitiveText.visibility = View.VISIBLE
+                        fragment.binding.secondaryCreditButton.isEnabled = false
+                    }
+                }
+            }
+        }
+    }
+}

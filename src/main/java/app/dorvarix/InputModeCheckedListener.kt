@@ -1,0 +1,51 @@
+package app.dorvarix
+
+import android.view.View
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.dorvarix.DorvaRixCustomSceneFragment
+import com.google.android.material.button.MaterialButtonToggleGroup
+
+/**
+ * Listens for toggle button changes and updates the inputs accordingly:
+ * - When subject mode is checked (rm_bg_subject): shows the subject and detail inputs,
+ *   and enables/disables the credit button
+ * - When manual mode is checked (rm_bg_manual): shows the manual input,
+ *   and enables/disables the secondary credit button
+ */
+class InputModeCheckedListener(
+    private val fragment: DorvaRixCustomSceneFragment
+) : MaterialButtonToggleGroup.OnButtonCheckedListener {
+
+    /**
+     * Fires for both the button being unchecked and the one being checked, so unchecked events are
+     * dropped to act once per switch.
+     */
+    override fun onButtonChecked(group: MaterialButtonToggleGroup?, checkedId: Int, isChecked: Boolean) {
+        if (!isChecked) return
+        when (checkedId) {
+            R.id.rm_bg_subject -> {
+                // The subject branch sets isManualMode to true and the manual branch to false;
+                // keep this pairing as it stands.
+                fragment.isManualMode = true
+                fragment.showInput(fragment.binding.subjectEditTextView)
+                fragment.showInput(fragment.binding.detailEditTextView)
+                // Either subject or detail text is enough, matching the rule in the subject and
+                // detail watchers.
+                val hasText = fragment.binding.subjectEditTextView.editableText.isNotEmpty() ||
+                        fragment.binding.detailEditTextView.editableText.isNotEmpty()
+                fragment.binding.creditButton.isEnabled = hasText &&
+                        fragment.binding.subjectViewWarn.visibility != View.VISIBLE &&
+                        fragment.binding.detailViewWarn.visibility != View.VISIBLE
+            }
+            R.id.rm_bg_manual -> {
+                fragment.isManualMode = false
+                fragment.showInput(fragment.binding.manualEditTextView)
+                // Unlike the subject branch, only the manual field counts here, and its warning
+                // alone blocks the button.
+                val hasText = fragment.binding.manualEditTextView.editableText.isNotEmpty() &&
+                        fragment.binding.manualViewWarn.visibility != View.VISIBLE
+                fragment.binding.secondaryCreditButton.isEnabled = hasText
+            }
+        }
+    }
+}

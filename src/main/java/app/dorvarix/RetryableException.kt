@@ -1,0 +1,6 @@
+package app.dorvarix
+
+class RetryableException(
+    val retryable: Boolean,
+    t: Throwable
+) : Exception()

@@ -1,0 +1,45 @@
+package app.editing.commands;
+
+import com.torletro.cheetah.movie.MovieClip;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
+import com.torletro.videoaddesigner.util.ProjectManager;
+
+import app.background.AdjustType;
+
+/**
+ * 应用 PiP 的某项参数
+ */
+public final class ApplyPiPParamCommand implements UndoRedoCommand {
+    /**
+     * Single-parameter form of the PiP values command. The Integer values are passed straight to
+     * applyAdjustValue, so their handling of null is up to that method.
+     */
+    public final BriteVanListenerImpl owner;
+
+    public final AdjustType paramType;
+    public final MovieClip pipClip;
+    public final Integer oldValue;
+    public final Integer newValue;
+
+    public ApplyPiPParamCommand(BriteVanListenerImpl owner, AdjustType paramType, MovieClip pipClip, Integer oldValue, Integer newValue) {
+        this.owner = owner;
+        this.paramType = paramType;
+        this.pipClip = pipClip;
+        this.oldValue = oldValue;
+        this.newValue = newValue;
+    }
+
+    @Override
+    public final void doCommand() {
+        owner.applyAdjustValue(paramType, pipClip, newValue);
+        ProjectManager.instance.saveProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
+        BriteVanListenerImpl.refreshScene(owner);
+    }
+
+    @Override
+    public final void undoCommand() {
+        owner.applyAdjustValue(paramType, pipClip, oldValue);
+        ProjectManager.instance.saveProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
+        BriteVanListenerImpl.refreshScene(owner);
+    }
+}

@@ -1,0 +1,50 @@
+package app.editing.commands;
+
+import com.torletro.cheetah.movie.MotionGraphicsClip;
+import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.videoaddesigner.util.ProjectManager;
+
+import app.pip.SceneEditor;
+import app.undo.CommandGroup;
+
+/**
+ * Deferred task whose do and undo are the same: refresh scene index, mark it modified and notify
+ * the project.
+ */
+public class DeferredEditTask extends CommandGroup
+{
+    public final MotionGraphicsTextToolImp context;
+
+    public final MovieEffectClip clip;
+    public final int index;
+    public final SceneEditor clipManager;
+
+    public DeferredEditTask(MotionGraphicsTextToolImp context,
+                            MovieEffectClip clip, int index, SceneEditor clipManager)
+    {
+        this.context = context;
+        this.clip = clip;
+        this.index = index;
+        this.clipManager = clipManager;
+    }
+
+    @Override
+    public final void doTask()
+    {
+        // The cast fails unless the timeline clip is a MotionGraphicsClip.
+        final MotionGraphicsClip tc = (MotionGraphicsClip) clip.getTimelineClip();
+        context.refreshScene(index, true, true);
+        clipManager.setSceneModified(index);
+        ProjectManager.instance.onProjectChanged(clipManager, context.activityProvider.getActivity());
+    }
+
+    @Override
+    public final void undoTask()
+    {
+        final MotionGraphicsClip tc = (MotionGraphicsClip) clip.getTimelineClip();
+        context.refreshScene(index, true, true);
+        clipManager.setSceneModified(index);
+        ProjectManager.instance.onProjectChanged(clipManager, context.activityProvider.getActivity());
+    }
+
+}

@@ -1,0 +1,75 @@
+package app.editing.commands;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.torletro.videoaddesigner.eltetia.ElteTiaActivity;
+import com.torletro.videoaddesigner.util.ProjectManager;
+
+import eltetia.model.DesignerDescriptionInfo;
+import app.background.BitmapUtils;
+import util.PathUtils;
+
+import java.io.File;
+
+public class ElteTiaLauncher implements Runnable {
+
+    public final PeldeTixListenerImp controller;
+    public final String sourcePath;
+    public final String outputPath;
+
+    public ElteTiaLauncher(PeldeTixListenerImp controller, String sourcePath, String outputPath) {
+        this.controller = controller;
+        this.sourcePath = sourcePath;
+        this.outputPath = outputPath;
+    }
+
+    @Override
+    public void run() {
+        AppCompatActivity activity = controller.activityProvider.getActivity();
+        // Does nothing when no activity is attached.
+        if (activity == null) {
+            return;
+        }
+        File originalFile = new File(sourcePath);
+        File cutoutFile = new File(outputPath);
+
+        // The cutout folder path under the project folder, used to tell whether outputPath was
+        // produced by the cutout step.
+        final String cutoutPath = PathUtils.join(
+                androidx.constraintlayout.core.a_2.u(ProjectManager.instance.getProjectFolderPath(controller.sceneProvider.getSceneEditor().projectItem)),
+                File.separator,
+                "cutout");
+        // A plain substring test: any output path containing the cutout folder counts as a cutout.
+        boolean isFromCutout = outputPath.contains(cutoutPath);
+
+        DesignerDescriptionInfo info = new DesignerDescriptionInfo();
+        info.originalFile = originalFile;
+        info.imageUri = Uri.fromFile(cutoutFile);
+        info.cutout = isFromCutout;
+
+        if (isFromCutout) {
+            info.cutoutFile = cutoutFile;
+            // decodeFile returns null for an unreadable file; createResult receives that value
+            // unchanged.
+            Bitmap bitmap = BitmapFactory.decodeFile(outputPath);
+            bitmap = (Bitmap) BitmapUtils.createResult(bitmap).second;
+            // The cropped cutout is written to a fixed name, so each launch overwrites the one
+            // before.
+            info.cropCutoutFile = BitmapUtils.saveToFile(bitmap, "cutout.png");
+        }
+
+        Intent intent = new Intent(activity, ElteTiaActivity.class);
+        // NEW_TASK with CLEAR_TOP, then finish(), means the editor closes once the designer
+        // starts.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("com.torletro.aidesigner.fromEdit", true);
+        intent.putExtra("com.torletro.aidesigner.descriptionInfo", info);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

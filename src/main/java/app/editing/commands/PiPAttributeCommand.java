@@ -1,0 +1,36 @@
+package app.editing.commands;
+
+import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
+
+public class PiPAttributeCommand implements UndoRedoCommand {
+    public final int sceneIndex;
+    public final PeldeTixListenerImp controller;
+    public final MovieEffectClip clip;
+    public final int newValue;
+    public final int oldValue;
+
+    public PiPAttributeCommand(PeldeTixListenerImp controller, int sceneIndex, MovieEffectClip clip, int newValue, int oldValue) {
+        this.controller = controller;
+        this.sceneIndex = sceneIndex;
+        this.clip = clip;
+        this.newValue = newValue;
+        this.oldValue = oldValue;
+    }
+
+    @Override
+    public void doCommand() {
+        // Applied to the stored sceneIndex, while the scene marked modified is the current one.
+        controller.applyColorPattern(clip, sceneIndex, newValue);
+        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().currentIndex.get());
+        PeldeTixListenerImp.saveProject(controller);
+    }
+
+    @Override
+    public void undoCommand() {
+        controller.applyColorPattern(clip, sceneIndex, oldValue);
+        // Same current-scene marking as doCommand.
+        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().currentIndex.get());
+        PeldeTixListenerImp.saveProject(controller);
+    }
+}

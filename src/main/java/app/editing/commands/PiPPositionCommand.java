@@ -1,0 +1,38 @@
+package app.editing.commands;
+
+import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
+
+public class PiPPositionCommand implements UndoRedoCommand {
+
+    public final int sceneIndex;
+    public final PeldeTixListenerImp controller;
+    public final MovieEffectClip clip;
+    public final float newValue;
+    public final float oldValue;
+
+    public PiPPositionCommand(PeldeTixListenerImp controller, int sceneIndex, MovieEffectClip clip, float newValue, float oldValue) {
+        this.controller = controller;
+        this.sceneIndex = sceneIndex;
+        this.clip = clip;
+        this.newValue = newValue;
+        this.oldValue = oldValue;
+    }
+
+    @Override
+    public void doCommand() {
+        // Despite the class name, this applies opacity to the stored scene.
+        controller.applyOpacity(sceneIndex, clip, newValue, true);
+        // The current scene is the one marked modified, not sceneIndex; if the user has moved to
+        // another scene, the two differ.
+        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().currentIndex.get());
+        PeldeTixListenerImp.saveProject(controller);
+    }
+
+    @Override
+    public void undoCommand() {
+        controller.applyOpacity(sceneIndex, clip, oldValue, true);
+        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().currentIndex.get());
+        PeldeTixListenerImp.saveProject(controller);
+    }
+}

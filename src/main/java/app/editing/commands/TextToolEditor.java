@@ -1,0 +1,1250 @@
+package app.editing.commands;
+
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.util.Size;
+import android.util.SizeF;
+import android.view.ViewParent;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.torletro.cesar.renderengine.ErrorHandler;
+import com.torletro.cesar.title.TitleData;
+import com.torletro.cheetah.movie.Keyframe;
+import com.torletro.cheetah.movie.MovieClip2;
+import com.torletro.cheetah.movie.MovieEdit;
+import com.torletro.cheetah.movie.TimelineUnit;
+import com.torletro.cheetah.movie.TitleClip;
+import com.torletro.cheetah.movie.TransformKeyframe;
+import com.torletro.videoaddesigner.App;
+import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.ScenePlayer.PlayerStatusNotifier;
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
+import com.torletro.videoaddesigner.aspectRatio.RatioFormatItemManager;
+import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
+import com.torletro.videoaddesigner.editing.project.ProjectItem;
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
+import com.torletro.videoaddesigner.toolfragment.textool.TextAnimationToolSubFragment;
+import com.torletro.videoaddesigner.toolfragment.textool.TextDraggableFragment;
+import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextBackdropColor;
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider;
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider;
+import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
+import com.torletro.videoaddesigner.ui.widget.ClipRegionChecker;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.SortedMap;
+
+import app.background.ActivityWindowHelper;
+import app.background.FontManager;
+import app.background.PremiumFlags;
+import app.background.RectFloat;
+import app.background.TextMeasure;
+import app.background.VideoTemplate;
+import app.helper.FragmentHelper;
+import app.preview.ItemPreviewFragment;
+import app.pip.ClipOrder;
+import app.pip.SceneEditor;
+import app.thumbnail.ScenePositionState;
+import app.undo.CommandGroup;
+
+/**
+ * Editor behind the text tool: turns text tool and drag callbacks into title clip changes, mostly
+ * by building an undo command, running it and registering it with UndoRedoManager. Continuous
+ * gestures (resize, spacing, shadow distance, border width) change the clip directly while the
+ * value is still moving, and record one command only when the callback reports changed == true.
+ */
+public class TextToolEditor extends PreviewImages implements TextToolFragment.TextToolListener, TextDraggableFragment.TextDraggableListener {
+    public final ToolListenerActivityProvider activityProvider;
+    public final ToolListenerSceneProvider sceneProvider;
+    /**
+     * offsetX/offsetY are NaN while no resize gesture is running. The first applyScale call of a
+     * gesture sees NaN and records the base state. onSizeChanged sets them back to NaN when the
+     * gesture ends, so the next gesture measures again.
+     */
+    public float offsetX = Float.NaN;
+    public float offsetY = Float.NaN;
+    /**
+     * mergeReady and mergePending are both cleared when a new resize gesture or text change
+     * starts. After the command is added, mergeReady is set, and auto merge is switched on only if
+     * mergePending was set in the meantime.
+     */
+    public boolean mergeReady;
+    public boolean mergePending;
+    /**
+     * True while a resize gesture is running. The first non-final size event clears the merge
+     * flags only when this is still false.
+     */
+    public boolean sizing;
+    /**
+     * Ratio of the on-screen highlight to the measured text bounds, taken once at the start of a
+     * resize gesture. applyScale multiplies new text bounds by it so the highlight keeps its
+     * proportion to the text.
+     */
+    public float scaleX = 1, scaleY = 1;
+    /**
+     * Highlight rectangle and text bounds taken at the start of a resize gesture. They stay fixed
+     * as the base for every later scale step until the gesture ends.
+     */
+    public RectFloat selectedHighlight;
+    public Rect baseRect;
+    public final PlayerStatusNotifier errorNotifier = new PlayerStatusNotifier() {
+        @Override
+        public void onError(int errorCode) {
+            // A title rendering error backs out of the tool on the main thread, because the
+            // notifier may be called from another thread.
+            if (errorCode == ErrorHandler.MediaErrorType.MEDIA_ERROR_TITLE_RENDERING.code) {
+                App.runOnMainThread(() -> {
+                    activityProvider.getActivity().onBackPressed();
+                });
+            }
+        }
+
+        @Override
+        public void onPrepared() {}
+
+        @Override
+        public void onPreparing(int state) {}
+
+        @Override
+        public void pauseFinished() {}
+
+        @Override
+        public void seekFinished(long position) {}
+
+        @Override
+        public void snapshotFinished() {}
+
+        @Override
+        public void surfaceTextureAvailable(ViewParent parent) {}
+
+        @Override
+        public void surfaceTextureDestroyed() {}
+    };
+    /**
+     * Puts the highlight back on the clip's transformed rectangle once the player has prepared
+     * again. It is added when a spacing gesture starts and removed once the final spacing command
+     * is recorded.
+     */
+    public final PlayerStatusNotifier preparedNotifier = new PlayerStatusNotifier() {
+        @Override
+        public void onError(int errorCode) {}
+
+        @Override
+        public void onPrepared() {
+            if (sceneProvider != null) {
+                TimelineUnit f = sceneProvider.getCurrentSceneInfo().editor;
+                if (f != null) {
+                    int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+                    TitleClip c = (TitleClip) f.getTimelineClip();
+                    SceneEditor _sceneEditor = sceneProvider.getSceneEditor();
+                    // The marker progress selects the transform keyframe that matches the current
+                    // playhead, so the highlight follows animated titles.
+                    float markerProgress = _sceneEditor.getMarkerProgress(c, index);
+                    ClipRegionChecker.InClipRegionChecker checker = ClipRegionChecker.createChecker(c);
+                    // A clip without a region checker or transform info leaves the highlight as it
+                    // is.
+                    RectFloat rectFloat = !(null == checker) ? checker.getTimelineClipTransformInfo(markerProgress, _sceneEditor.sceneView.getViewWidth(), _sceneEditor.sceneView.getViewHeight(), true) : null;
+                    if (null != rectFloat) {
+                        sceneProvider.getHighlightItemController().updateHighlight(rectFloat, null);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onPreparing(int state) {}
+
+        @Override
+        public void pauseFinished() {}
+
+        @Override
+        public void seekFinished(long position) {}
+
+        @Override
+        public void snapshotFinished() {}
+
+        @Override
+        public void surfaceTextureAvailable(ViewParent parent) {}
+
+        @Override
+        public void surfaceTextureDestroyed() {}
+    };
+
+    /**
+     * Registers the error listener right away. onDestroy must remove it, because the player is a
+     * shared singleton that would otherwise keep this editor alive.
+     */
+    public TextToolEditor(ToolListenerActivityProvider provider, ToolListenerSceneProvider sceneProvider) {
+        activityProvider = provider;
+        this.sceneProvider = sceneProvider;
+        ScenePlayer.getInstance().addListener(errorNotifier);
+    }
+
+    @Override
+    public void onDestroy() {
+        ScenePlayer.getInstance().removeListener(errorNotifier);
+        // Removing preparedNotifier is harmless when it was never added, and it covers a spacing
+        // gesture that never finished.
+        ScenePlayer.getInstance().removeListener(preparedNotifier);
+    }
+
+    /**
+     * Toggles exactly one of four effects. The first flag that is set picks it: border, then
+     * second border, then second shadow, and shadow when none is set. Note that (true, true, ...)
+     * picks border, not second border. The old enabled state is kept for undo.
+     */
+    public final void setEffectEnabled(TimelineUnit clip, boolean charFirstEffect, boolean charSecondEffect, boolean charSecondShadow, boolean fieldData) {
+        int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        TitleClip timelineClip = (TitleClip) clip.getTimelineClip();
+        boolean oldData = charFirstEffect ?
+                timelineClip.isBorderEnabled() : charSecondEffect ?
+                timelineClip.isSecondBorderEnabled() : charSecondShadow ?
+                timelineClip.isSecondShadowEnabled() : timelineClip.isShadowEnabled();
+        ToggleEffectCommand command = new ToggleEffectCommand(this, charFirstEffect, timelineClip, fieldData, charSecondEffect, charSecondShadow, index, oldData);
+        command.doCommand();
+        UndoRedoManager.instance.addCommand(command);
+    }
+
+    @Override
+    public void onSizeChanged(TitleClip clip, float size, float prevSize, float newScale, boolean changed) {
+        int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        float scale = size / prevSize;
+        if (!changed) {
+            if (!sizing) {
+                mergePending = mergeReady = false;
+            }
+            sizing = true;
+            // Shadow distance follows the text size so the shadow keeps its look relative to the
+            // glyphs.
+            clip.setShadowDistance(newScale * scale);
+            if (clip.isSecondShadowEnabled()) {
+                // The second shadow is kept at twice the first shadow's distance, the same 2×
+                // ratio used in onShadowDistanceChanged.
+                clip.setSecondShadowDistance(newScale * scale * 2f);
+            }
+            applyScale(clip, size, index, false);
+        } else {
+            ClipScaleCommand command = new ClipScaleCommand(this, clip, newScale, scale, size, index, prevSize);
+            sizing = false;
+            command.doCommand();
+            UndoRedoManager.instance.addCommand(command);
+            // Any exception from turning on auto merge is ignored, so the gesture state below is
+            // still reset.
+            try {
+                mergeReady = true;
+                if (mergePending) {
+                    UndoRedoManager.instance.setAutoMerge(true);
+                }
+            } catch (Exception e) {}
+            // Back to NaN so the next gesture takes a new base in applyScale.
+            offsetX = Float.NaN;
+            offsetY = Float.NaN;
+            selectedHighlight = null;
+            baseRect = null;
+        }
+    }
+
+    @Override
+    public void onDuplicated(TimelineUnit clip) {
+        if (null != sceneProvider && null != activityProvider) {
+            SceneEditor _sceneEditor = sceneProvider.getSceneEditor();
+            final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+            if (_sceneEditor.addEmptyTextClip(index)) {
+                TimelineUnit copyOfClip = clip.copy();
+                // The copy's begin and end times are made relative to the scene by subtracting the
+                // scene start. For example, 12 000 000 µs to 15 000 000 µs in a scene that starts
+                // at 10 000 000 µs becomes 2 000 000 µs to 5 000 000 µs.
+                long sceneStartUs = sceneProvider.getSceneEditor().project.getSceneStartPosition(index, false);
+                copyOfClip.setBeginUs(clip.getBeginUs() - sceneStartUs);
+                copyOfClip.setEndUs(clip.getEndUs() - sceneStartUs);
+
+                ExtraProjectInfo.ClipExtraInfo extra = _sceneEditor.getClipExtraInfo(clip, index);
+                // A clip with no extra info gets a blank one, so the command never receives null.
+                if (null == extra) {
+                    extra = new ExtraProjectInfo.ClipExtraInfo();
+                }
+                ExtraProjectInfo.ClipExtraInfo newExtra = extra;
+                // The copy is centered rather than placed on top of the original.
+                _sceneEditor.centerItem(index, copyOfClip, sceneProvider.getSceneViewItemSize());
+                HashMap map = new HashMap<>();
+
+                SceneClipMapCommand command = new SceneClipMapCommand(this, _sceneEditor, index, map, copyOfClip, newExtra);
+                command.doCommand();
+                UndoRedoManager.instance.addCommand(command);
+                return;
+            }
+            ActivityWindowHelper.showFragmentMessage(activityProvider.getActivity(), activityProvider.snackBarAnchorView(), R.string.clipsSavedToastMsg_sdcard);
+        }
+    }
+
+    @Override
+    public void onDeleted(TimelineUnit editor) {
+
+        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(editor, index);
+
+        ClipRangeCommand command = new ClipRangeCommand(this, new int[1], editor, index, clipExtraInfo);
+        command.doCommand();
+        UndoRedoManager.instance.addCommand(command);
+        activityProvider.getActivity().onBackPressed();
+    }
+
+    /**
+     * Resizes the text to fontSize and keeps the highlight and the clip position in step. The
+     * first call of a gesture, when the offsets are still NaN, records the base highlight, the
+     * text bounds at the current font size and the offset from the highlight centre to the clip
+     * position.
+     */
+    public final void applyScale(TitleClip clip, float fontSize, final int pos, final boolean refresh) {
+        PointF transform;
+
+        ToolListenerSceneProvider sceneProvider = this.sceneProvider;
+        Size itemSize = sceneProvider.getSceneViewItemSize();
+        RectFloat highLight = sceneProvider.getHighlightItemController().getHighlightRect();
+        if (null != highLight) {
+            if (Float.isNaN(offsetX) || Float.isNaN(offsetY)) {
+                selectedHighlight = highLight;
+                baseRect = TextMeasure.getTextBounds(clip, itemSize.getWidth(), clip.getFontSize());
+
+                if (clip.hasKeyframeTrack("transform")) {
+                    float pct = sceneProvider.getSceneEditor().getMarkerProgress(clip, sceneProvider.getCurrentSceneInfo().currentIndex.get());
+                    TransformKeyframe c = clip.getTransformAt(pct);
+                    // The offset is in view pixels: the normalized keyframe position times the
+                    // item size, minus the highlight centre. For example, posX 0.5 on a 1000 px
+                    // item with the highlight centre at 480 gives 20.
+                    offsetX = (c.getPosX() * itemSize.getWidth()) - (highLight.left + highLight.width/2f);
+                    offsetY = (c.getPosY() * itemSize.getHeight()) - (highLight.top + highLight.height/2f);
+                } else {
+                    offsetX = (clip.getStyleInfo().posX * itemSize.getWidth()) - (highLight.left + highLight.width/2f);
+                    offsetY = (clip.getStyleInfo().posY * itemSize.getHeight()) - (highLight.top + highLight.height/2f);
+                }
+                // The base bounds are measured at the clip's current font size, so these ratios
+                // map text bounds to highlight pixels for the whole gesture.
+                scaleX = selectedHighlight.width / baseRect.width();
+                scaleY = selectedHighlight.height / baseRect.height();
+            }
+
+            Rect textBounds = TextMeasure.getTextBounds(clip, itemSize.getWidth(), fontSize);
+            // Growth of the text relative to the gesture start. For example, bounds 300 px wide
+            // against a base of 200 px give 1.5.
+            float scaleNewX = (float)textBounds.width() / baseRect.width();
+            float scaleNewY = (float)textBounds.height() / baseRect.height();
+            float centerX = selectedHighlight.left + selectedHighlight.width/2f;
+            float centerY = selectedHighlight.top + selectedHighlight.height/2f;
+
+            if (clip.hasKeyframeTrack("transform")) {
+                // Keyframed clips scale the offset only when growing. Math.max(1, …) keeps the
+                // offset at its full value when the text shrinks.
+                centerX += offsetX * Math.max(1, scaleNewX);
+                centerY += offsetY * Math.max(1, scaleNewY);
+            }
+
+            float width = textBounds.width() * scaleX;
+            float height = textBounds.height() * scaleY;
+            float left = centerX - width/2f;
+            float top = centerY - height/2f;
+            RectFloat newHighlight = new RectFloat(left, top, width, height, selectedHighlight.pivotX);
+            sceneProvider.getHighlightItemController().updateHighlight(newHighlight, null);
+            // The new position is normalized back to the range 0–1 by dividing the pixel centre
+            // plus the scaled offset by the item size.
+            transform = new PointF((left + width/2f + (offsetX * scaleNewX)) / itemSize.getWidth(), (top + height/2f + (offsetY * scaleNewY)) / itemSize.getHeight());
+
+        } else {
+            // With no highlight, the current position is kept unchanged.
+            transform = new PointF(clip.getStyleInfo().posX, clip.getStyleInfo().posY);
+        }
+
+        clip.resetPosition(-1, -1);
+
+        // Keyframed clips are rescaled through their transform keyframes. Other clips get the
+        // scale and transform set directly.
+        if (clip.hasKeyframeTrack("transform")) {
+            updateTransformItems(clip, null, fontSize, null, false);
+        } else {
+            clip.setScale(fontSize);
+            clip.setTransform(transform.x, transform.y, -1, -1, clip.getStyleInfo().anchorX, clip.getStyleInfo().anchorY, clip.getStyleInfo().rotation);
+            clip.commitChanges();
+        }
+
+        refreshScene(pos, false, refresh);
+    }
+
+    @Override
+    public TimelineUnit onAddDownloadText(VideoTemplate template) {
+        TimelineUnit effect = createTitleScene(template);
+        if (null == effect) {
+            return null;
+        }
+        int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        TitleClip c = (TitleClip) effect.getTimelineClip();
+        String text = c.getText();
+        ExtraProjectInfo.ClipExtraInfo info = new ExtraProjectInfo.ClipExtraInfo();
+        info.setEditable(true);
+        ArrayList<String> array = new ArrayList<>();
+        array.add(text);
+        info.setDefaultText(array);
+        c.setText(text);
+        info.setTitleDefaultColor(c.getTextColor());
+
+        List<Integer> defaultColorsList = info.getBackdropDefaultColors();
+
+        if (c.isBackdropEnabled() && defaultColorsList.isEmpty()) {
+            info.setBackdropDefaultColors(c.getBackdropType(), c.getBackdropColor(),
+                    c.getBackdropGradientColor(), c.getBackdropOpacity());
+            // When the project has a palette, the backdrop is recoloured to the palette colour.
+            // The defaults stored above keep the template's own colours.
+            if (sceneProvider.getSceneEditor().project.getPaletteColors() != null) {
+                int backdropColor = c.getBackdropColor();
+                int mapColor = sceneProvider.getSceneEditor().mapToPaletteColor(backdropColor);
+                c.setBackdropColor(1f,
+                        mapColor,
+                        mapColor,
+                        1,
+                        TitleData.TitleColor.gradTypeToDirection(7));
+            }
+        }
+        if (c.isBorderEnabled()) {
+            int titleColor = c.getBorderColor();
+            info.setTitleBorderDefaultEnabled(true);
+            info.setTitleBorderDefaultColor(titleColor);
+        }
+
+        if (c.isShadowEnabled()) {
+            int titleColor = c.getShadowColor();
+            info.setTitleShadowDefaultEnabled(true);
+            info.setTitleShadowDefaultColor(titleColor);
+        }
+        info.setPremiumTitle(template.isPurchase());
+
+        // -1 leaves the insert slot for the command to choose.
+        InsertClipCommand command = new InsertClipCommand(this, new int[]{-1}, effect, info, index);
+        command.doCommand();
+        UndoRedoManager.instance.addCommand(command);
+        return effect;
+    }
+
+    /**
+     * Returns null when the template's title file does not exist. The title runs for the whole
+     * main item of the current scene, starting at 0.
+     */
+    public final TimelineUnit createTitleScene(VideoTemplate template) {
+        File titleFile = new File(TextDraggableFragment.TITLE_DIR, template.getTemplateUniqueId() + File.separator + "TitleTemplate.clt");
+        String file = titleFile.exists() ? titleFile.getAbsolutePath() : null;
+        if (null == file) {
+            return null;
+        }
+
+        float aspectRatio;
+        ToolListenerSceneProvider sceneProvider = this.sceneProvider;
+        int ratioIndex = sceneProvider.getSceneEditor().project.getAspectRatio();
+        APPTemplateParser.AspectRatio ratio = sceneProvider.getSceneEditor().project.getTemplateAspectRatio();
+        // Custom and invitation ratios use the size from the format list. All others use the fixed
+        // ratio table indexed by ratioIndex.
+        if (ratio == APPTemplateParser.AspectRatio.TAR_CUSTOM || ratio == APPTemplateParser.AspectRatio.TAR_Event_Invitation) {
+            SizeF size = RatioFormatItemManager.getRatioFormatSize(ratioIndex);
+            aspectRatio = size.getWidth() / size.getHeight();
+        } else {
+            aspectRatio = MovieEdit.aspectRatios[ratioIndex];
+        }
+        TitleClip titleClip = new TitleClip(file, aspectRatio);
+
+        List<String> fontList = template.getFontListGuid();
+        if (fontList != null) {
+            // Uses the first font in the template's list that differs from the clip's own font and
+            // is known to FontManager. If none qualifies, the clip keeps its font.
+            for (String fontId : fontList) {
+                if (!fontId.equalsIgnoreCase(titleClip.getFontId())) {
+                    FontItem fontItem = FontManager.Holder.INSTANCE.getFont(fontId);
+                    if (fontItem != null) {
+                        titleClip.setFontPath(fontItem.fontPath);
+                        titleClip.setFontId(fontItem.fontId);
+                        titleClip.setTypeface(fontItem.typeface);
+                        break;
+                    }
+                }
+            }
+        }
+        int scene = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        long end = sceneProvider.getSceneEditor().buildSceneItem(scene, false, true).getMainItem().getDurationUs();
+        long start = 0L;
+        titleClip.setInTimeUs(start);
+        titleClip.setOutTimeUs(end);
+        TimelineUnit field = new TimelineUnit();
+        field.setValid(true);
+        field.setBeginUs(start);
+        field.setEndUs(end);
+        field.setTimelineClip(titleClip);
+
+        return field;
+    }
+
+    public final void applyText(TitleClip clip, String text, final int pos, final boolean refresh) {
+        // Text that is empty or holds only line breaks is replaced by the default title string.
+        if (text == null || text.replaceAll("\r\n|\r|\n", "").isEmpty()) {
+            text = App.appResources().getString(R.string.toolItem_TAB_TITLE);
+        }
+
+        PointF transform;
+        clip.resetPosition(-1, -1);
+
+		// Keyframed clips are updated through updateTransformItems. Other clips are updated
+		// through the style info.
+		if (clip.hasKeyframeTrack("transform")) {
+            updateTransformItems(clip, text, -1, null, refresh);
+        } else {
+            float x = clip.getStyleInfo().posX;
+            float y = clip.getStyleInfo().posY;
+            // With refresh set, the position moves by half the height change along the rotated
+            // vertical axis, so the text grows from the same top edge. For example, with a 40 px
+            // height gain at 0° rotation, y moves down by 20 / item height.
+            if (refresh) {
+                final Size itemSize = sceneProvider.getSceneViewItemSize();
+                Rect bounds = TextMeasure.getTextBounds(clip, itemSize.getWidth(), clip.getFontSize());
+                clip.setText(text);
+                Rect newBounds = TextMeasure.getTextBounds(clip, itemSize.getWidth(), clip.getFontSize());
+                double angle = Math.toRadians(clip.getStyleInfo().rotation);
+                float offset = (newBounds.height() - bounds.height()) / 2.f;
+                x = x - (float)(offset * Math.sin(angle)) / itemSize.getWidth();
+                y = y + (float)(offset * Math.cos(angle)) / itemSize.getHeight();
+            } else {
+                clip.setText(text);
+            }
+            // The transform is written only when refreshing or when a scale is already set.
+            // Otherwise the clip keeps its automatic layout.
+            if (refresh || clip.getStyleInfo().scaleX > 0 || clip.getStyleInfo().scaleY > 0) {
+                transform = new PointF(x, y);
+                clip.setTransform(transform.x, transform.y, -1, -1, clip.getStyleInfo().anchorX, clip.getStyleInfo().anchorY, clip.getStyleInfo().rotation);
+            }
+        }
+        refreshScene(pos, true, true);
+    }
+
+    public static boolean isOpacityZero(TitleClip clip) {
+        return 0f == clip.getOpacity();
+    }
+
+    /**
+     * Applies line spacing (lineSpacing true) or character spacing. For keyframed clips, each
+     * transform keyframe in keyframeBySrt takes its size from the stored snapshot, scaled by the
+     * ratio of the bounds measured at the two spacing values.
+     */
+    public final void applySpacing(TimelineUnit field, boolean lineSpacing, float start, float end, SortedMap keyframeBySrt, int pos, boolean refresh) {
+        TitleClip c = (TitleClip) field.getTimelineClip();
+        c.resetPosition(-1, -1);
+        if (c.hasKeyframeTrack("transform")) {
+            Keyframe f;
+            Rect startRect, endRect;
+            Size itemSize = sceneProvider.getSceneViewItemSize();
+            Float k;
+
+            // The start and end arguments are swapped here: startRect uses end and endRect uses
+            // start. The ratio therefore divides the bounds at start by the bounds at end.
+            startRect = TextMeasure.getTextBoundsAt(c, itemSize.getWidth(), lineSpacing ? end : c.getSpacingStart(), lineSpacing ? c.getSpacingEnd() : end);
+            endRect = TextMeasure.getTextBoundsAt(c, itemSize.getWidth(), lineSpacing ? start : c.getSpacingStart(), lineSpacing ? c.getSpacingEnd() : start);
+
+            float widthRatio = 1f * endRect.width() / startRect.width();
+            float widthMultiplier = 1f;
+            float heightMultiplier = 1f * endRect.height() / startRect.height();
+            // Line spacing only stretches the height, character spacing only the width.
+            if (!lineSpacing) {
+                heightMultiplier = 1f;
+                widthMultiplier = widthRatio;
+            }
+
+            for (java.util.Iterator<Float> keys = ((Set<Float>) keyframeBySrt.keySet()).iterator(); keys.hasNext();) {
+                k = keys.next();
+                Keyframe s = (Keyframe) keyframeBySrt.get(k);
+                if (s instanceof TransformKeyframe) {
+                    TransformKeyframe srt = (TransformKeyframe) s;
+                    // Keyframes are looked up by the same key, so only keyframes that exist in
+                    // both the snapshot and the clip are resized.
+                    f = c.getKeyframeAt(k);
+                    if (f instanceof TransformKeyframe) {
+                        TransformKeyframe transform = (TransformKeyframe) f;
+                        transform.setSize(srt.getWidth() * widthMultiplier, srt.getHeight() * heightMultiplier);
+                    }
+                }
+            }
+        } else {
+            TitleClip.TextStyleInfo _styleInfo = c.getStyleInfo();
+            // Passing 0 as width and height is presumably what makes the clip lay out its
+            // transform again for the new spacing.
+            if (null != _styleInfo && (_styleInfo.scaleX > 0 || _styleInfo.scaleY > 0)) {
+                c.setTransform(_styleInfo.posX, _styleInfo.posY, 0, 0, _styleInfo.anchorX, _styleInfo.anchorY, _styleInfo.rotation);
+            }
+        }
+        c.setBounds(c.getBoundLeft(), c.getBoundTop(), c.getBoundWidth(), c.getBoundHeight(), lineSpacing ? start : c.getSpacingStart(), lineSpacing ? c.getSpacingEnd() : start);
+        c.commitChanges();
+        refreshScene(pos, false, refresh);
+
+    }
+
+    /**
+     * Changes text, scale (only when fontSize > -1) and/or font for a keyframed clip. Every
+     * transform keyframe is resized by the ratio of the bounds after the change to the bounds
+     * before it. Empty bounds before the change would divide by zero.
+     */
+    public final void updateTransformItems(TitleClip clip, String text, float fontSize, FontItem fontItem, boolean refresh) {
+        final Size itemSize = sceneProvider.getSceneViewItemSize();
+        Rect bounds = TextMeasure.getTextBounds(clip, itemSize.getWidth(), clip.getFontSize());
+        if (text != null) {
+            clip.setText(text);
+        }
+        if (fontSize > -1) {
+            clip.setScale(fontSize);
+        }
+        if (fontItem != null) {
+            clip.setFontPath(fontItem.fontPath);
+            clip.setFontId(fontItem.fontId);
+            clip.setTypeface(fontItem.typeface);
+        }
+        Rect newBounds = TextMeasure.getTextBounds(clip, itemSize.getWidth(), clip.getFontSize());
+        float widthMultiplier = 1f * newBounds.width() / bounds.width();
+        float heightMultiplier = 1f * newBounds.height() / bounds.height();
+        // Half the height change. With refresh set, keyframe positions move by this amount along
+        // the rotated axis, as in applyText.
+        float offset = (newBounds.height() - bounds.height()) / 2.f;
+
+        for (Keyframe k : (Collection<Keyframe>) clip.getKeyframes("transform")) {
+            TransformKeyframe c = (TransformKeyframe) k;
+            c.setSize(c.getWidth() * widthMultiplier, c.getHeight() * heightMultiplier);
+
+            if (refresh) {
+                double angle = Math.toRadians(c.getRotation());
+                float x = c.getPosX() - (float) (offset * Math.sin(angle)) / itemSize.getWidth();
+                float y = c.getPosY() + (float) (offset * Math.cos(angle)) / itemSize.getHeight();
+                c.setPosition(x, y);
+            }
+        }
+        clip.commitChanges();
+    }
+
+    public final void applyBorder(TitleClip clip, int color, final float width, boolean enabled, final int pos, final boolean refresh) {
+        clip.setBorderEnabled(enabled);
+        clip.setBorderColor(color);
+        clip.setBorderWidth(width);
+        clip.commitChanges();
+        refreshScene(pos, false, refresh);
+    }
+
+    public final void applySecondBorder(TitleClip clip, int color, final float width, boolean enabled, final int pos, final boolean refresh) {
+        clip.setSecondBorderEnabled(enabled);
+        clip.setSecondBorderColor(color);
+        clip.setSecondBorderWidth(width);
+        clip.commitChanges();
+        refreshScene(pos, false, refresh);
+    }
+
+    public final void applyShadow(TitleClip clip, int color, final int angle, final float distance, boolean enabled, boolean outer, final int pos, final boolean refresh) {
+        clip.setShadowEnabled(enabled);
+        clip.setOuterShadowEnabled(outer);
+        clip.setShadowColor(color);
+        clip.setShadowAngle(angle);
+        clip.setShadowDistance(distance);
+        clip.commitChanges();
+
+        refreshScene(pos, false, refresh);
+    }
+
+    public final void applySecondShadow(TitleClip clip, int color, final int angle, final float distance, boolean enabled, boolean outer, final int pos, final boolean refresh) {
+        clip.setSecondShadowEnabled(enabled);
+        clip.setSecondOuterShadowEnabled(outer);
+        clip.setSecondShadowColor(color);
+        clip.setSecondShadowAngle(angle);
+        clip.setSecondShadowDistance(distance);
+        // The second shadow follows the outer setting of the first shadow.
+        clip.setSecondOuterShadowEnabled(clip.isOuterShadowEnabled());
+        clip.commitChanges();
+        refreshScene(pos, false, refresh);
+    }
+
+    /**
+     * stop halts the player, otherwise it only redraws. The scene is always marked dirty. save
+     * also regenerates the thumbnail.
+     */
+    public final void refreshScene(final int pos, boolean stop, boolean save) {
+        ToolListenerSceneProvider sceneProvider = this.sceneProvider;
+        if (stop) {
+            sceneProvider.getScenePlayer().stop();
+        } else {
+            sceneProvider.getScenePlayer().refresh();
+        }
+        TimelineUnit clip = sceneProvider.getCurrentSceneInfo().editor;
+        sceneProvider.getSceneEditor().markSceneDirty(pos, true);
+        if (save) {
+            sceneProvider.updateCurrentThumbnail();
+        }
+    }
+
+    @Override
+    public void onColorChanged(final TitleClip TitleClip, final int color) {
+        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        int fallback = TitleClip.getTextColor();
+
+        int value = color;
+
+        ClipIntSettingCommand command = new ClipIntSettingCommand(this, TitleClip, value, index, fallback);
+        command.doCommand();
+        UndoRedoManager.instance.addCommand(command);
+    }
+
+    @Override
+    public void onLayerClicked() {
+        ToolListenerSceneProvider sceneProvider = this.sceneProvider;
+        if (null == sceneProvider) {
+            return;
+        }
+        sceneProvider.displayLayerFragment();
+    }
+
+    @Override
+    public void onShadowEnabledChanged(TimelineUnit field, boolean enabled) {
+        setEffectEnabled(field, false, false, false, enabled);
+    }
+
+    @Override
+    public void onBorderEnabledChanged(TimelineUnit field, boolean enabled) {
+        setEffectEnabled(field, true, false, false, enabled);
+    }
+
+    @Override
+    public void onSecondBorderEnabledChanged(TimelineUnit field, boolean enabled) {
+        setEffectEnabled(field, true, true, false, enabled);
+    }
+
+    @Override
+    public void onSecondShadowEnabledChanged(TimelineUnit field, boolean enabled) {
+        setEffectEnabled(field, false, false, true, enabled);
+    }
+
+    @Override
+    public void onAllFontChanged(FontItem f) {
+        CommandGroup group = new CommandGroup();
+        SceneEditor _sceneEditor = sceneProvider.getSceneEditor();
+
+        // One font command per text item, grouped so a single undo puts the font back on all of
+        // them.
+        for (UndoRedoCommand c : (ArrayList<UndoRedoCommand>) _sceneEditor.collectTextItems(f)) {
+            group.add(c);
+        }
+
+        AllFontCommand command = new AllFontCommand(this, group);
+        command.doCommand();
+        UndoRedoManager.instance.addCommand(command);
+    }
+
+    @Override
+    public void onAnimationClicked(TimelineUnit f) {
+        FragmentActivity activity = (null != activityProvider) ? activityProvider.getActivity() : null;
+        ScenePositionState sceneState = (null != sceneProvider) ? sceneProvider.getCurrentSceneInfo() : null;
+        SceneLayoutInfoProvider scene = (null != sceneProvider) ? sceneProvider.getSceneViewLayoutInfoProvider() : null;
+        boolean intoAnimation = (null != scene) && (scene.editMode == SceneLayoutInfoProvider.SceneEditMode.PIP_ANIMATION);
+        if (null != activity && null != sceneState && null != scene && !intoAnimation) {
+            scene.editMode = SceneLayoutInfoProvider.SceneEditMode.PIP_ANIMATION;
+            int index = sceneState.currentIndex.get();
+            ExtraProjectInfo.ClipExtraInfo extraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(f, index);
+            TextAnimationToolSubFragment fragment = new TextAnimationToolSubFragment();
+            fragment.listener = new TextAnimationToolHandler(activityProvider, sceneProvider);
+
+            if (null != f && null != extraInfo) {
+                fragment.initialize(f, extraInfo);
+                fragment.sceneProvider = sceneProvider;
+                activity.getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(
+                                R.animator.slide_tool_bottom_in,
+                                R.animator.slide_tool_bottom_out,
+                                R.animator.slide_tool_bottom_in,
+                                R.animator.slide_tool_bottom_out)
+                        .add(R.id.effectSubFragmentContainer,
+                                fragment,
+                                TextAnimationToolSubFragment.class.getName())
+                        .addToBackStack(null)
+                        .commitAllowingStateLoss();
+            }
+        }
+    }
+
+    @Override
+    public void onSelectingBackdropColor(TitleClip clip, TextBackdropColor item, float opacity) {
+        clip.resetBackdrop();
+        clip.setBackdropAlpha(opacity);
+        int type = clip.getBackdropGradientType();
+        if (-1 == type) {
+            int color = item.color;
+            int gradientColor = item.gradientColor;
+            int gradientType = item.type;
+            int direction = clip.getBackdropDirection();
+
+            clip.setBackdropColor(clip.getBackdropAlpha(), color, gradientColor, gradientType, direction);
+        } else {
+            clip.setBackdropColor(1f, item.color, item.gradientColor, item.type, TitleData.TitleColor.gradTypeToDirection(type));
+        }
+        clip.commitChanges();
+        sceneProvider.getScenePlayer().refresh();
+    }
+
+    @Override
+    public void onSelectingColor(TitleClip TitleClip, int color) {
+        TitleClip.setTextColor(color);
+        // When the text face is fully transparent, the border takes the text colour too.
+        if (isOpacityZero(TitleClip)) {
+            TitleClip.setBorderColor(color);
+        }
+        TitleClip.commitChanges();
+        sceneProvider.getScenePlayer().refresh();
+    }
+
+    @Override
+    public void onFontChanged(TitleClip TitleClip, FontItem fontItem) {
+        int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        FontItem oldFont = new FontItem(TitleClip.getFontId(), TitleClip.getFontPath(), TitleClip.typeface);
+        // The old font's premium flag is looked up so undo can restore it.
+        oldFont.variable = FontManager.isPurchaseRequired(null, TitleClip.getFontId());
+
+        TimelineUnit clip = sceneProvider.getCurrentSceneInfo().editor;
+        ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(clip, index);
+        if (clipExtraInfo != null && fontItem != null) {
+            clipExtraInfo.setPremiumFont(fontItem.variable);
+        }
+        FontChangeCommand command = new FontChangeCommand(this, TitleClip, fontItem, clipExtraInfo, index, oldFont);
+        command.doCommand();
+        UndoRedoManager.instance.addCommand(command);
+    }
+
+    @Override
+    public void onAlignmentChanged(TitleClip TitleClip, int alignment) {
+        int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        int fallback = TitleClip.getAlignment();
+
+        AlignmentCommand command = new AlignmentCommand(this, TitleClip, alignment, index, fallback);
+        command.doCommand();
+        UndoRedoManager.instance.addCommand(command);
+    }
+
+    @Override
+    public void onTextUpdate(TitleClip TitleClip, String Title) {
+        int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        // Nothing happens when the text is unchanged.
+        if (TitleClip.getText().equals(Title)) {
+            return;
+        }
+        applyText(TitleClip, Title, index, false);
+    }
+
+    @Override
+    public void onTextChanged(TitleClip TitleClip, String s, String fallback) {
+        onTextChanged(TitleClip, s, fallback, false);
+    }
+
+    @Override
+    public void onTextChanged(TitleClip TitleClip, String s, String fallback, boolean refresh) {
+        ToolListenerSceneProvider sceneProvider = this.sceneProvider;
+        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        // Nothing happens when the new text equals the fallback, so no empty undo entry is added.
+        if (s.equals(fallback)) {
+            return;
+        }
+
+        TimelineUnit clip = sceneProvider.getCurrentSceneInfo().editor;
+        ExtraProjectInfo.ClipExtraInfo info = sceneProvider.getSceneEditor().getClipExtraInfo(clip, index);
+        boolean zenvino = (null != info && info.isAIZenvino());
+        AIZenvinoCommand command = new AIZenvinoCommand(this, info, refresh, TitleClip, fallback, index, zenvino, s);
+
+        mergePending = mergeReady = false;
+        command.doCommand();
+        UndoRedoManager.instance.addCommand(command);
+        try {
+            mergeReady = true;
+            if (mergePending) {
+                UndoRedoManager.instance.setAutoMerge(true);
+            }
+        } catch (Exception e) {}
+    }
+
+    @Override
+    public void onLineSpacingChanged(TimelineUnit field, float lineSpacingStart, float lineSpacingEnd, SortedMap keyframeBySrt, boolean changed) {
+        // Watches for the player preparing so the highlight can be fixed after spacing changes. It
+        // is removed only when a final command is recorded. The early return for equal values
+        // leaves it registered.
+        ScenePlayer.getInstance().addListener(preparedNotifier);
+        int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        if (changed) {
+            // Equal start and end values mean no change, so no undo entry is recorded.
+            if (lineSpacingStart == lineSpacingEnd) {
+                return;
+            }
+            KeyframeCommand command = new KeyframeCommand(this, field, lineSpacingStart, lineSpacingEnd, keyframeBySrt, index);
+            command.doCommand();
+            UndoRedoManager.instance.addCommand(command);
+            ScenePlayer.getInstance().removeListener(preparedNotifier);
+        } else {
+            if (field.getTimelineClip() instanceof TitleClip) {
+                applySpacing(field, true, lineSpacingStart, lineSpacingEnd, keyframeBySrt, index, false);
+            }
+        }
+    }
+
+    @Override
+    public void onTextSpacingChanged(TimelineUnit field, float charSpacingStart, float charSpacingEnd, SortedMap keyframeBySrt, boolean changed) {
+        ScenePlayer.getInstance().addListener(preparedNotifier);
+        int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        if (changed) {
+            if (charSpacingStart == charSpacingEnd) {
+                return;
+            }
+            TextSpacingCommand command = new TextSpacingCommand(this, field, charSpacingStart, charSpacingEnd, keyframeBySrt, index);
+            command.doCommand();
+            UndoRedoManager.instance.addCommand(command);
+            ScenePlayer.getInstance().removeListener(preparedNotifier);
+        } else {
+            if (field.getTimelineClip() instanceof TitleClip) {
+                applySpacing(field, false, charSpacingStart, charSpacingEnd, keyframeBySrt, index, false);
+            }
+        }
+    }
+
+    @Override
+    public void onBorderColorChanged(TimelineUnit field, int borderColor) {
+        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        TitleClip c = (TitleClip) field.getTimelineClip();
+
+        BorderColorCommand command = new BorderColorCommand(this, c, borderColor,
+                c.getBorderWidth(), index, c.getBorderColor(), c.isBorderEnabled());
+        command.doCommand();
+        UndoRedoManager.instance.addCommand(command);
+    }
+
+    @Override
+    public void onShadowColorChanged(TimelineUnit field, int shadowColor) {
+        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        TitleClip c = (TitleClip) field.getTimelineClip();
+
+        ClipFirstEffectCommand command = new ClipFirstEffectCommand(this, c, shadowColor,
+                c.getShadowAngle(), c.getShadowDistance(), c.isOuterShadowEnabled(), index,
+                c.getShadowColor(), c.isShadowEnabled());
+        command.doCommand();
+        UndoRedoManager.instance.addCommand(command);
+    }
+
+    @Override
+    public void onSecondShadowColorChanged(TimelineUnit field, int shadowColor) {
+        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        TitleClip c = (TitleClip) field.getTimelineClip();
+
+        ClipSecondEffectCommand command = new ClipSecondEffectCommand(this, c, shadowColor,
+                c.getSecondShadowAngle(), c.getSecondShadowDistance(),
+                c.isSecondOuterShadowEnabled(), index, c.getSecondShadowColor(), c.isSecondShadowEnabled());
+        command.doCommand();
+        UndoRedoManager.instance.addCommand(command);
+    }
+
+    @Override
+    public void onOrderChanged(TimelineUnit field, ClipOrder newDir) {
+        ToolListenerSceneProvider sceneProvider = this.sceneProvider;
+        if(null == sceneProvider
+                || null == sceneProvider.getSceneEditor()
+                || null == sceneProvider.getCurrentSceneInfo()) {
+            return;
+        }
+
+        SceneEditor _sceneEditor = sceneProvider.getSceneEditor();
+        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        UndoRedoCommand command = _sceneEditor.createZOrderCommand(index, field, newDir);
+
+        // The z-order command is wrapped in a group with the scene refresh, so undo and redo
+        // restore both.
+        CommandGroup group = new OrderChangeCommand(this, field, index, _sceneEditor);
+        group.add(command);
+        group.doCommand();
+        UndoRedoManager.instance.addCommand(group);
+    }
+
+    @Override
+    public void onPreviewText(VideoTemplate template) {
+        ItemPreviewFragment previewFragment = FragmentHelper.getItemPreviewFragment();
+        // Nothing happens when the preview is already showing.
+        if (previewFragment.isAdded()) {
+            return;
+        }
+        TimelineUnit field = createTitleScene(template);
+        //add background to title scene
+        TimelineUnit previewBackground = PreviewImages.createImageClip(PreviewImages.copyAssetToFile("Effects/Title/title_effect_background.webp"), field);
+        ProjectItem item = null;
+        if (null != field) {
+            MovieClip2 clip = field.getTimelineClip();
+            if (clip instanceof TitleClip) {
+                MovieClip2 title_clip = (TitleClip) clip;
+                title_clip.setInTimeUs(0L);
+                // The preview plays for a fixed 10 000 000 µs (10 s).
+                title_clip.setOutTimeUs(10000000L);
+                field.setBeginUs(0L);
+                field.setEndUs(10000000L);
+                item = ProjectItem.previewFromTimelineUnit(field, previewBackground, 1, ScenePlayer.getInstance().surface);
+            }
+        }
+
+        if (null == item) {
+            return;
+        }
+
+        ToolListenerSceneProvider sceneProvider = this.sceneProvider;
+        sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.Preview_ProjectItem;
+        sceneProvider.stopScenePlaying();
+
+        previewFragment.surface = ScenePlayer.getInstance().surface;
+        previewFragment.projectItem = item;
+        FragmentManager manager = activityProvider.getActivity().getSupportFragmentManager();
+        manager.beginTransaction()
+                .setCustomAnimations(
+                    R.animator.slide_tool_bottom_in,
+                    R.animator.slide_tool_bottom_out,
+                    R.animator.slide_tool_bottom_in,
+                    R.animator.slide_tool_bottom_out)
+                .add(R.id.fragment_container, previewFragment, null)
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onShadowDistanceChanged(TimelineUnit field, float shadowDistance, float fallbackDistance, boolean changed) {
+        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        TitleClip c = (TitleClip) field.getTimelineClip();
+        int shadowColor = c.getShadowColor();
+        int shadowAngle = c.getShadowAngle();
+
+        boolean shadowEnabled = c.isShadowEnabled();
+        boolean outerEnabled = c.isOuterShadowEnabled();
+
+        int secondShadowColor = c.getSecondShadowColor();
+        float secondShadowDistance = c.getSecondShadowDistance();
+
+        boolean secondShadowEnabled = c.isSecondShadowEnabled();
+        boolean secondOuterEnabled = c.isSecondOuterShadowEnabled();
+
+        if (changed) {
+            ClipDoubleEffectCommand command = new ClipDoubleEffectCommand(this, c, shadowColor,
+                    shadowAngle, shadowDistance, outerEnabled, index, secondShadowColor,
+                    secondShadowEnabled, secondOuterEnabled, fallbackDistance, shadowEnabled, secondShadowDistance);
+            command.doCommand();
+            UndoRedoManager.instance.addCommand(command);
+        } else {
+            if (field.getTimelineClip() instanceof TitleClip) {
+                applyShadow(c, shadowColor, shadowAngle, shadowDistance, true, outerEnabled, index, false);
+                // The second shadow uses the first shadow's angle and twice its distance, matching
+                // the 2× rule in onSizeChanged.
+                applySecondShadow(c, secondShadowColor, shadowAngle, shadowDistance * 2.f, secondShadowEnabled, secondOuterEnabled, index, false);
+            }
+        }
+    }
+
+    @Override
+    public void onShadowDirectionChanged(TimelineUnit field, int shadowDirection, int fallbackDirection, boolean changed) {
+        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        TitleClip c = (TitleClip) field.getTimelineClip();
+
+        int shadowColor = c.getShadowColor();
+        float shadowDistance = c.getShadowDistance();
+
+        boolean shadowEnabled = c.isShadowEnabled();
+        boolean outerEnabled = c.isOuterShadowEnabled();
+
+        int secondShadowColor = c.getSecondShadowColor();
+        float secondShadowDistance = c.getSecondShadowDistance();
+
+        boolean secondShadowEnabled = c.isSecondShadowEnabled();
+        boolean secondOuterEnabled = c.isSecondOuterShadowEnabled();
+
+        if (changed) {
+            ClipCombinedEffectCommand command = new ClipCombinedEffectCommand(this, c, shadowColor,
+                    shadowDirection, shadowDistance, outerEnabled, index, secondShadowColor,
+                    secondShadowDistance, secondShadowEnabled, secondOuterEnabled, fallbackDirection, shadowEnabled);
+            command.doCommand();
+            UndoRedoManager.instance.addCommand(command);
+        } else {
+            if (field.getTimelineClip() instanceof TitleClip) {
+                applyShadow(c, shadowColor, shadowDirection, shadowDistance, true, outerEnabled, index, false);
+                applySecondShadow(c, secondShadowColor, shadowDirection, secondShadowDistance, secondShadowEnabled, secondOuterEnabled, index, false);
+            }
+        }
+    }
+
+    @Override
+    public void onBorderWidthChanged(TimelineUnit field, float borderWidth, float fallbackWidth, boolean changed) {
+        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        TitleClip c = (TitleClip) field.getTimelineClip();
+
+        int borderColor = c.getBorderColor();
+        boolean borderEnabled = c.isBorderEnabled();
+
+        if (changed) {
+            BorderWidthCommand command = new BorderWidthCommand(this, c, borderColor,
+                    borderWidth, index, fallbackWidth, borderEnabled);
+            command.doCommand();
+            UndoRedoManager.instance.addCommand(command);
+        } else {
+            if (field.getTimelineClip() instanceof TitleClip) {
+                // Widths of 0 or less are raised to 0.09 during the live preview so the border
+                // stays visible.
+                applyBorder(c, borderColor, borderWidth <= 0f ? 0.09f : borderWidth , true, index, false);
+            }
+        }
+    }
+
+    @Override
+    public void onSecondBorderWidthChanged(TimelineUnit field, float borderWidth, float fallbackWidth, boolean changed) {
+        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        TitleClip c = (TitleClip) field.getTimelineClip();
+
+        int borderColor = c.getSecondBorderColor();
+        boolean borderEnabled = c.isSecondBorderEnabled();
+
+        if (changed) {
+            SecondBorderWidthCommand command = new SecondBorderWidthCommand(this, c, borderColor,
+                    borderWidth, index, fallbackWidth, borderEnabled);
+            command.doCommand();
+            UndoRedoManager.instance.addCommand(command);
+        } else {
+            if (field.getTimelineClip() instanceof TitleClip) {
+                applySecondBorder(c, borderColor, borderWidth <= 0f ? 0.09f : borderWidth, true, index, false);
+            }
+        }
+    }
+
+    @Override
+    public void onSecondBorderColorChanged(TimelineUnit field, int borderColor) {
+        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        TitleClip c = (TitleClip) field.getTimelineClip();
+
+        SecondBorderColorCommand command = new SecondBorderColorCommand(this, c, borderColor,
+                c.getSecondBorderWidth(), index, c.getSecondBorderColor(), c.isSecondBorderEnabled());
+        command.doCommand();
+        UndoRedoManager.instance.addCommand(command);
+    }
+
+    @Override
+    public void onEffectChanged(TimelineUnit field, TextToolFragment.TextStyle textStyle, int shadowColor, int borderColor, int secondBorderColor, int secondShadowColor) {
+        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        TitleClip c = (TitleClip) field.getTimelineClip();
+        boolean borderEnabled = c.isBorderEnabled();
+        boolean secondBorderEnabled = c.isSecondBorderEnabled();
+        boolean shadowEnabled = c.isShadowEnabled();
+        boolean outerShadowEnabled = c.isOuterShadowEnabled();
+        boolean secondShadowEnabled = c.isSecondShadowEnabled();
+        boolean secondOuterShadowEnabled = c.isSecondOuterShadowEnabled();
+
+        float fontOpacity = c.getOpacity();
+        int oldBorderColor = c.getBorderColor();
+        int oldShadowColor = c.getShadowColor();
+        int oldSecondBorderColor = c.getSecondBorderColor();
+        int oldSecondShadowColor = c.getSecondShadowColor();
+        float shadowDistance = c.getShadowDistance();
+        int shadowAngle = c.getShadowAngle();
+        float secondShadowDistance = c.getSecondShadowDistance();
+        int secondShadowAngle = c.getSecondShadowAngle();
+        float borderWidth = c.getBorderWidth();
+        float secondBorderWidth = c.getSecondBorderWidth();
+
+        // Takes a snapshot of all border, shadow and opacity values so undo can restore the whole
+        // style.
+        TextStyleCommand command = new TextStyleCommand(this, outerShadowEnabled, secondOuterShadowEnabled, textStyle, c, shadowColor, index, borderColor, secondBorderColor, secondShadowColor,
+                oldShadowColor, shadowAngle, shadowDistance, shadowEnabled, oldBorderColor, borderWidth, borderEnabled,
+                oldSecondBorderColor, secondBorderWidth, secondBorderEnabled, oldSecondShadowColor, secondShadowAngle, secondShadowDistance, secondShadowEnabled,
+                fontOpacity);
+        command.doCommand();
+        UndoRedoManager.instance.addCommand(command);
+    }
+
+    @Override
+    public void onFaceOpacityChanged(TimelineUnit field, float fontOpacity) {
+        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        TitleClip c = (TitleClip) field.getTimelineClip();
+
+        float fallback = c.getOpacity();
+
+        FaceOpacityCommand command = new FaceOpacityCommand(this, c, fontOpacity, index, fallback);
+        command.doCommand();
+        UndoRedoManager.instance.addCommand(command);
+    }
+
+    @Override
+    public void onBackdropColorChange(TitleClip c, TextBackdropColor s, float f) {
+        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        TextBackdropColor textBackdropColor = new TextBackdropColor();
+        textBackdropColor.color = c.getBackdropColor();
+        textBackdropColor.gradientColor = c.getBackdropGradientColor();
+        // A disabled backdrop is stored as type 0, which applyBackdropColor treats as off.
+        textBackdropColor.type = c.isBackdropEnabled() ? c.getBackdropType() : 0;
+        float fontOpacity = c.getBackdropOpacity();
+
+        BackdropColorCommand command = new BackdropColorCommand(this, c, s, f, index, textBackdropColor, fontOpacity);
+        command.doCommand();
+        UndoRedoManager.instance.addCommand(command);
+    }
+
+    public static void applyTextStyle(TextToolEditor editor, TitleClip timelineClip, FontItem item, final int pos) {
+        timelineClip.resetPosition(-1, -1);
+        if (timelineClip.hasKeyframeTrack("transform")) {
+            editor.updateTransformItems(timelineClip, null, -1, item, false);
+        } else {
+            timelineClip.setFontPath(item.fontPath);
+            timelineClip.setFontId(item.fontId);
+            timelineClip.setTypeface(item.typeface);
+
+            if (timelineClip.getStyleInfo().scaleX > 0 || timelineClip.getStyleInfo().scaleY > 0) {
+                timelineClip.setTransform(timelineClip.getStyleInfo().posX, timelineClip.getStyleInfo().posY, -1, -1, timelineClip.getStyleInfo().anchorX, timelineClip.getStyleInfo().anchorY, timelineClip.getStyleInfo().rotation);
+            }
+        }
+        editor.refreshScene(pos, true, true);
+        // A font change can switch premium fonts, so the project's premium flags are recalculated.
+        editor.refreshPremiumState();
+    }
+
+    public static void applyBackdropColor(TextToolEditor editor, TitleClip clip, TextBackdropColor item, float opacity, final int pos) {
+        // Type 0 hides the backdrop by setting its alpha to 0. The type is still stored below.
+        if (item.type == 0) {
+            clip.setBackdropAlpha(0);
+        } else {
+            clip.resetBackdrop();
+            clip.setBackdropAlpha(opacity);
+            int type = clip.getBackdropGradientType();
+            if (-1 == type) {
+                int color = item.color;
+                int gradientColor = item.gradientColor;
+                int gradientType = item.type;
+                int direction = clip.getBackdropDirection();
+
+                clip.setBackdropColor(clip.getBackdropAlpha(), color, gradientColor, gradientType, direction);
+            } else {
+                float alpha = 1f;
+                int color = item.color;
+                int gradientColor = item.gradientColor;
+                int gradientType = item.type;
+                int direction = TitleData.TitleColor.gradTypeToDirection(type);
+
+                clip.setBackdropColor(alpha, color, gradientColor, gradientType, direction);
+            }
+        }
+        clip.setBackdropType(item.type);
+        clip.commitChanges();
+        editor.refreshScene(pos, false, true);
+    }
+
+    public final void refreshPremiumState() {
+        // Refresh the premium state of the project after a change.
+        PremiumFlags.refreshPremiumFont(sceneProvider.getSceneEditor());
+        PremiumFlags.refreshPremiumTitle(sceneProvider.getSceneEditor());
+        PremiumFlags.refreshPremiumAnimation(sceneProvider.getSceneEditor());
+        activityProvider.updatePremiumContentUsedView();
+    }
+}

@@ -1,0 +1,200 @@
+package app.fetch2;
+
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.u_2;
+import androidx.preference.PreferenceManager;
+
+import app.zenrofen.ItemMatchPredicate;
+import app.meta.MediaItem;
+import app.mixtape.MixTapeData;
+import app.stock.StockAssets;
+import app.stock.StockItem;
+import app.stockmedia.AudioFile;
+
+import com.torletro.videoaddesigner.App;
+import com.torletro.videoaddesigner.shareable.ShareableManager;
+
+import java.util.ArrayList;
+
+/**
+ * Holds favourite tracks from preferences, the subset shown for the selected formats, and their
+ * ids.
+ */
+public class FavoriteMusicViewModel extends ViewModel{
+    public ArrayList favoriteTracks;
+    public ArrayList visibleTracks;
+    public ArrayList favoriteIds;
+    public u_2 favoriteIdsLive;
+    public u_2 visibleTracksLive;
+    public u_2 customFoldersLive;
+    public ArrayList customFolderNames;
+
+    /**
+     * Entries are numbered from zero up to the stored count; missing indexes are skipped.
+     */
+    public static ArrayList loadFavoriteMusic(){
+        ArrayList favorites = new ArrayList();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext());
+        int count = prefs.getInt("favorite_music_",0);
+
+        // Each entry is a comma separated record; its content tells which source it came from.
+        for(int idx = 0;idx < count;idx++){
+            String entry = prefs.getString("favorite_music_" + idx,null);
+            if(entry == null) continue;
+
+            if(entry.contains("shutterstock")){
+                // Fields are: media type, id, url, title, artist, then duration last; e.g.
+                // "a,7,u,T,A,9000" has duration 9000. A title or artist containing a comma shifts
+                // fields.
+                String[] oldFavorite = entry.split(",");
+                StockItem item = new StockItem();
+                item.mediaType = oldFavorite[0];
+                item.stockId = oldFavorite[1];
+                item.title = oldFavorite[3];
+                item.assets = new StockAssets();
+                item.assets.previewMp3 = new AudioFile();
+                item.assets.previewMp3.url = oldFavorite[2];
+                MusicViewModel2.AudioTrack2 track = new MusicViewModel2.AudioTrack2();
+                track.audioAsset = item;
+                track.subtitle = oldFavorite[2];
+                track.title = oldFavorite[3];
+                track.artist = oldFavorite[4];
+                // Throws on a non-numeric last field, which aborts the whole load.
+                track.duration = Long.parseLong(oldFavorite[oldFavorite.length - 1]);
+                favorites.add(track);
+                continue;
+            }
+
+            // Checked after shutterstock, so an entry matching both is read as a stock item.
+            if(entry.contains("Meta/audio")){
+                String[] oldFavorite = entry.split(",");
+                MediaItem item = new MediaItem();
+                item.setId(oldFavorite[1]);
+                item.setTitle(oldFavorite[3]);
+                item.setAudioUrl(oldFavorite[2]);
+                MusicViewModel2.AudioTrack2 track = new MusicViewModel2.AudioTrack2();
+                track.audioAsset = item;
+                track.subtitle = oldFavorite[2];
+                track.title = oldFavorite[3];
+                track.artist = oldFavorite[4];
+                track.duration = Long.parseLong(oldFavorite[oldFavorite.length - 1]);
+                favorites.add(track);
+                continue;
+            }
+
+            if(entry.contains("Mixtape/audio")){
+                String[] oldFavorite = entry.split(",");
+                MixTapeData item = new MixTapeData();
+                item.setId(oldFavorite[1]);
+                item.setName(oldFavorite[3]);
+                item.setSoundFile(oldFavorite[2]);
+                MusicViewModel2.AudioTrack2 track = new MusicViewModel2.AudioTrack2();
+                track.audioAsset = item;
+                track.subtitle = oldFavorite[2];
+                track.title = oldFavorite[3];
+                track.artist = oldFavorite[4];
+                track.duration = Long.parseLong(oldFavorite[oldFavorite.length - 1]);
+                favorites.add(track);
+            }
+        }
+
+        return favorites;
+    }
+
+
+
+    /**
+     * Runs only once; a later call keeps the existing lists and LiveData.
+     */
+    public final void initFavorites(){
+        if(this.favoriteTracks == null){
+            this.favoriteTracks = new ArrayList();
+            // Replaces the empty list just created.
+            this.favoriteTracks = loadFavoriteMusic();
+            this.visibleTracksLive = new u_2();
+            this.visibleTracks = new ArrayList();
+            ArrayList formats = ShareableManager.selectedFormats;
+            boolean hasSpecialFormat = formats.contains("format_youtube_thumbnail") || formats.contains("format_youtube_video") || formats.contains("format_tiktok_video") || formats.contains("format_twitter_tweet") || formats.contains("format_twitter_video");
+
+            // Meta audio is left out while any of these formats is selected.
+            if(hasSpecialFormat){
+                for(MusicViewModel2.AudioTrack2 track : (ArrayList<MusicViewModel2.AudioTrack2>) this.favoriteTracks){
+                    if(track.audioAsset instanceof MediaItem) continue;
+                    this.visibleTracks.add(track);
+                }
+                this.visibleTracksLive.k(this.visibleTracks);
+            }
+            else {
+                this.visibleTracks.addAll(this.favoriteTracks);
+                // Posts favoriteTracks itself, not visibleTracks, in this branch.
+                this.visibleTracksLive.k(this.favoriteTracks);
+            }
+
+            this.favoriteIds = new ArrayList();
+
+            // Ids come from visible tracks only, so hidden Meta favourites are not marked as
+            // favourites.
+            for(MusicViewModel2.AudioTrack2 track : (ArrayList<MusicViewModel2.AudioTrack2>) this.visibleTracks){
+                String id = track.audioAsset.getId();
+                this.favoriteIds.add(id);
+            }
+            this.favoriteIdsLive = new u_2();
+            this.favoriteIdsLive.k(this.favoriteIds);
+        }
+    }
+
+    /**
+     * Needs initFavorites first. Duplicates by id are ignored; new ones go to the front.
+     */
+    public final void addFavorite(MusicViewModel2.AudioTrack2 track){
+        String assetId = track.audioAsset.getId();
+        if(!this.favoriteIds.contains(assetId)){
+            this.favoriteIds.add(assetId);
+            this.favoriteIdsLive.k(this.favoriteIds);
+            this.favoriteTracks.add(0,track);
+            this.visibleTracks.add(0,track);
+            this.visibleTracksLive.k(this.visibleTracks);
+        }
+    }
+
+    /**
+     * A no-op when either list is empty; an unknown id still triggers updates.
+     */
+    public final void removeFavorite(String assetId){
+        if(!this.favoriteIds.isEmpty() && !this.visibleTracks.isEmpty()){
+            this.favoriteIds.remove(assetId);
+            this.favoriteIdsLive.k(this.favoriteIds);
+            this.favoriteTracks.removeIf(new ItemMatchPredicate(assetId,2));
+            this.visibleTracks.removeIf(new ItemMatchPredicate(assetId,3));
+            this.visibleTracksLive.k(this.visibleTracks);
+        }
+    }
+
+    /**
+     * Creates the list lazily but not customFoldersLive, which addCustomFolder then skips
+     * creating.
+     */
+    public final ArrayList getCustomFolders(){
+        ArrayList folders = this.customFolderNames;
+        if((this.customFolderNames == null)) {
+            this.customFolderNames = new ArrayList();
+            return this.customFolderNames;
+        }
+        return folders;
+    }
+
+    /**
+     * Throws if the names list was created by getCustomFolders first, since the LiveData is then
+     * still null.
+     */
+    public final void addCustomFolder(String folderName){
+        if(this.customFolderNames == null){
+            this.customFolderNames = new ArrayList();
+            this.customFoldersLive = new u_2();
+        }
+        this.customFolderNames.add(folderName);
+        this.customFoldersLive.k(this.customFolderNames);
+    }
+}

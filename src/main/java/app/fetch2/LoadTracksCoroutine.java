@@ -1,0 +1,57 @@
+package app.fetch2;
+
+import androidx.lifecycle.u_2;
+
+import app.mixtape.MixTapeResponse;
+
+import java.util.Collection;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * One-shot coroutine that copies a response's content list into the view model and publishes it.
+ */
+public final class LoadTracksCoroutine extends l7.g_2 implements Function2{
+    public final MixTapeResponse source;
+    public final MixTapeViewModel viewModel;
+    public LoadTracksCoroutine(MixTapeResponse source, MixTapeViewModel viewModel, Continuation<? super LoadTracksCoroutine> continuation){
+        super(2, (Continuation) continuation);
+        this.source = source;
+        this.viewModel = viewModel;
+    }
+    @Override
+    public final Continuation create(Object scope, Continuation continuation){
+        return (Continuation)(new LoadTracksCoroutine(source, viewModel, continuation));
+    }
+    @Override
+    public final Object invoke(Object scope, Object continuation){
+        return ((LoadTracksCoroutine)this.create((CoroutineScope)scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+    @Override
+    public final Object invokeSuspend(Object result){
+        // Never suspends; the marker is read but not returned.
+        k7.a_2 suspended = k7.a_2.COROUTINE_SUSPENDED;
+        // Throws here if the coroutine was resumed with a failure.
+        f7.m_2.b(result);
+        MixTapeResponse response = this.source;
+        List list = response.getContentList();
+        Unit unit = null;
+        if(list != null){
+            // A mutable copy, so later edits to tracks do not change the response list.
+            this.viewModel.tracks = CollectionsKt.toMutableList((Collection)list);
+            u_2 tracksLive = this.viewModel.tracksLive;
+            Object object = this.viewModel.tracks;
+            tracksLive.k(object);
+            unit = Unit.INSTANCE;
+        }
+        // Returns null when the response has no content list, and then tracks and tracksLive are
+        // left unchanged.
+        return unit;
+    }
+}

@@ -1,0 +1,41 @@
+package app.fetch2
+
+import com.torletro.shutterstock.fetcher.OnFetchListener
+import com.torletro.videoaddesigner.App
+import fetch.FetchResult
+
+class PrimaryListFetchListener(val musicViewModel: MusicViewModel) : OnFetchListener {
+    override fun onFetch(obj: Any?) {
+        // A null result or a shut-down executor ends the call before any list is touched.
+        val result = obj as FetchResult?
+        if (musicViewModel.executor.isShutdown || result == null) return
+
+        val items = result.items
+        if (items != null) {
+            val diaList = musicViewModel.primaryNames
+            diaList.clear()
+            val idList = musicViewModel.primaryIds
+            for (item in items) {
+                val label = item.name
+                val id = item.id
+                // Items missing a name or an id are skipped, so each kept item adds to both lists
+                // or to neither.
+                if (label != null && id != null) {
+                    val diaId = musicViewModel.primaryNameResIds[label]
+                    // A label with no mapped string resource is shown exactly as fetched.
+                    val diaName = if (diaId == null) label else App.getResString(diaId)
+                    diaList.add(diaName)
+                    idList.add(id)
+                }
+            }
+
+            val baseDiaText = App.getResString(2131756917)
+            // A fixed first entry with an empty id goes in at index 0, pushing each fetched item
+            // up one slot.
+            diaList.add(0, baseDiaText)
+            idList.add(0, "")
+
+            musicViewModel.primaryNamesData.k(diaList)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.files;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * Sorts by last-modified time, ascending, so the oldest file comes first.
+ */
+public class OldestFirstComparator implements Comparator {
+    @Override // java.util.Comparator
+    public final int compare(Object obj, Object obj2) {
+        return Long.valueOf(((File) obj).lastModified()).compareTo(Long.valueOf(((File) obj2).lastModified()));
+    }
+}

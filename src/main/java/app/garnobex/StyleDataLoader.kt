@@ -1,0 +1,23 @@
+package app.garnobex
+
+import coroutine.CoroutineLauncher
+import coroutine.DispatcherSource
+import com.torletro.videoaddesigner.toolfragment.styletool.StyleToolSubFragment
+
+/**
+ * Runs [FaceDetectCoroutine] for the given tag on another dispatcher.
+ */
+class StyleDataLoader(
+    private val tag: String,
+    private val fragment: StyleToolSubFragment
+) {
+    /**
+     * Suspends until face detection finishes on the background dispatcher.
+     */
+    suspend fun run() {
+        CoroutineLauncher.runWithContext(
+            DispatcherSource.background,
+            FaceDetectCoroutine(tag, fragment)
+        )
+    }
+}

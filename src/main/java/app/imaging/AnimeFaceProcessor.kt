@@ -1,0 +1,108 @@
+package app.imaging
+
+import android.graphics.Bitmap
+import android.util.Log
+import com.torletro.clairwrapper.jniproxy.CImageBuffer
+import com.torletro.clairwrapper.jniproxy.ClairObject
+import com.torletro.clairwrapper.jniproxy.CommonJNI
+
+class AnimeFaceProcessor(
+    private val mNativeLibraryDir: String = "",
+) {
+    /**
+     * Stays null in this class, so applyAnimeFace throws at the first native call unless it is
+     * assigned beforehand.
+     */
+    private var clairObject: ClairObject? = null
+
+    fun applyAnimeFace(
+        sourceBitmap: Bitmap,
+        pathModel: String
+    ): MeasureData {
+
+        var measureData: MeasureData
+        var startTime = System.currentTimeMillis()
+
+
+        val workingWidth = sourceBitmap.width
+        val workingHeight = sourceBitmap.height
+
+        // The native buffer is attached to ARGB_8888 pixels, so other configs are copied first;
+        // the copy is immutable, being read only.
+        val workingBitmap = if (sourceBitmap.config != Bitmap.Config.ARGB_8888) {
+            sourceBitmap.copy(Bitmap.Config.ARGB_8888, false)!!
+        } else {
+            sourceBitmap
+        }
+        // Each buffer is attached directly to a bitmap's pixels; the source and result must stay
+        // alive until the buffers are released.
+        val sourcePair = CImageBuffer()
+        var imageAttached =
+            CommonJNI.CImageBuffer_AttachAndroidBitmap(sourcePair.d, sourcePair, workingBitmap)
+        if (!imageAttached) {
+            Log.e(TAG, "applyAnimeFace, failed to attach inputBitmap")
+            // Failures return time -1 with no bitmap instead of throwing; callers must check for a
+            // null bitmap.
+            return MeasureData(-1, null)
+        }
+
+        // The result matches the source size because Apply is given the same width and height.
+        val resultBitmap =
+            Bitmap.createBitmap(
+                workingWidth,
+                workingHeight,
+                Bitmap.Config.ARGB_8888
+            )
+        val resultPair = CImageBuffer()
+        imageAttached =
+            CommonJNI.CImageBuffer_AttachAndroidBitmap(resultPair.d, resultPair, resultBitmap)
+        if (!imageAttached) {
+            Log.e(TAG, "applyAnimeFace, failed to attach resultBitmap")
+            return MeasureData(-1, null)
+        }
+
+        clairObject!!.SetSource(
+            sourcePair,
+            workingWidth,
+            workingHeight,
+            false
+        )
+
+
+        val result = clairObject!!.Apply(
+            resultPair,
+            workingWidth,
+            workingHeight,
+            pathModel
+        )
+
+        if (result != 0) {
+            Log.e(TAG, "applyAnimeFace, failed to apply: $result")
+            return MeasureData(-1, null)
+        }
+
+        // Buffers are released only on success; the early returns above skip this cleanup.
+        sourcePair.c()
+        sourcePair.b()
+
+        resultPair.c()
+        resultPair.b()
+
+        // Time covers conversion, attach and the native run, measured in wall-clock milliseconds.
+        measureData = MeasureData(
+            System.currentTimeMillis() - startTime,
+            resultBitmap
+        )
+
+        return measureData
+    }
+
+    data class MeasureData(
+        val time: Long,
+        val bitmap: Bitmap?
+    )
+
+    companion object {
+        private const val TAG = "AnimeFace"
+    }
+}

@@ -1,0 +1,36 @@
+package app.launcher
+
+class ActivityRunnerFunction(
+    private val host: LauncherMyProjectsFragment,
+    private val callback: Int,
+    private val name: List<Any?>,
+    private val item: ActionDialogBinding,
+    private val mode: Int
+) : Function1<Int, Unit> {
+
+    /**
+     * Every branch posts its work to the UI thread, so this may be invoked from a background
+     * thread.
+     */
+    override fun invoke(clipIndex: Int) {
+        when (mode) {
+            0 -> host.activity.runOnUiThread(
+                ItemSelectionRunnable(
+                    callback, clipIndex, name, item,
+                    host, 0
+                )
+            )
+
+            1 -> host.activity.runOnUiThread(
+                ItemSelectionRunnable(
+                    callback, clipIndex, name, item,
+                    host, 1
+                )
+            )
+
+            else -> host.activity.runOnUiThread(
+                StyleUpdateRunnable(callback, clipIndex, name as ArrayList<String>, item, host)
+            )
+        }
+    }
+}

@@ -1,0 +1,244 @@
+package app.launcher
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import app.analytics2.AnalyticsTracker
+import app.background.ClickThrottle
+import app.background.CrashReporter
+import app.binding.ListBinding4
+import decor.DecorItemDecoration
+import app.log.LogHelper
+import app.shareable.ShareableTemplateInfo
+import app.template.AiFeatureType
+import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
+import com.torletro.videoaddesigner.alderix.AldeRixActivity
+import com.torletro.videoaddesigner.quaverio.QuaveRioActivity
+import com.torletro.videoaddesigner.log.LogAgentUtils
+import com.torletro.videoaddesigner.shareable.ShareableManager
+import com.torletro.videoaddesigner.shareable.ShareableTemplateViewModel
+import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.LauncherHomePopularAdapter
+import com.torletro.videoaddesigner.ui.ProjectSelection.widget.FixedStaggeredGridLayoutManager
+import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Fragment that lists popular features and templates in a staggered grid. Clicks are handed to the
+ * hosting ProjectSelectionActivity.
+ */
+class ClipSelectionHolder : ViewDestroyingFragment() {
+    override fun releaseResources() {
+        // Nothing to release.
+    }
+
+    companion object {
+        const val TAG = "LauncherHomePopularFragment"
+    }
+
+    /**
+     * Sends the failure message and the throwable to CrashReporter when this handler is part of a
+     * coroutine's context.
+     */
+    private val exceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+        CoroutineExceptionHandler {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            CrashReporter.logMessage("LauncherHomeFragment: " + exception.localizedMessage)
+            CrashReporter.recordException2(exception)
+        }
+    }
+
+    private lateinit var binding: ListBinding4
+    private lateinit var activity: ProjectSelectionActivity
+    /**
+     * Lazy, so one adapter lives as long as the fragment. It outlasts each view and is set on
+     * every new RecyclerView.
+     */
+    private val popularAdapter: LauncherHomePopularAdapter? by lazy { LauncherHomePopularAdapter().apply {
+        selectionCallback = viewModel
+    } }
+
+    private val viewModel: ShareableTemplateViewModel by activityViewModels()
+
+    ///////////////////////////////////////////////////////////////////////
+    /////                                                           //////
+    /////                 region: Android Lifecycle                 //////
+    /////                                                           //////
+    ///////////////////////////////////////////////////////////////////////
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = ListBinding4.inflate(layoutInflater, container)
+        // The host must be a ProjectSelectionActivity, or this cast throws ClassCastException.
+        activity = getActivity() as ProjectSelectionActivity
+
+        return binding.rootLayout
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Clears shared selection state whenever this screen resumes. A template, event or items
+        // picked in an earlier flow are not carried into the next one, and the aspect ratio goes
+        // back to "free".
+        ShareableManager.selectedTemplate = null
+        ShareableManager.requestedTemplate = null
+        ShareableManager.requestedTemplateEvent = null
+        ShareableManager.requestedAspectRatio = "free"
+        ShareableManager.selectedItems = ArrayList()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        popularAdapter?.selectionCallback = viewModel
+
+        // Tied to the view lifecycle, so the observer is removed with the view and is not added
+        // twice when the view is rebuilt.
+        viewModel
+            .templatesLiveData
+            .observe(viewLifecycleOwner) { templates ->
+                popularAdapter?.setItems(templates)
+            }
+
+        binding.recyclerView.apply {
+            setAdapter(popularAdapter)
+            // Setup runs only while no layout manager is set, so the item decoration is not added
+            // twice to the same RecyclerView.
+            if (layoutManager == null) {
+                setHasFixedSize(true)
+                setPadding(0, 0, 0, 0)
+                addItemDecoration(DecorItemDecoration())
+                layoutManager = FixedStaggeredGridLayoutManager(1, 1)
+            }
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    /////                                                           //////
+    /////                 endregion: Android Lifecycle              //////
+    /////                                                           //////
+    ///////////////////////////////////////////////////////////////////////
+
+
+    ///////////////////////////////////////////////////////////////////////
+    /////                                                           //////
+    /////                    region: Callbacks                      //////
+    /////                                                           //////
+    ///////////////////////////////////////////////////////////////////////
+
+    private val itemListener = object : LauncherHomePopularAdapter.PopularItemListener {
+        override fun onFeatureClicked(featureId: Int) {
+            // Feature ids are string resource ids, so the log can show their text. An id that is
+            // not a string resource makes getString throw.
+            LogHelper.info2(TAG, "onFeatureClicked: $featureId (${resources.getString(featureId)})")
+
+            // The click is logged before the debounce check, so repeated taps still show up in the
+            // log but are ignored.
+            if (ClickThrottle.Gate.isDebounced()) return
+
+            // Ids that match no branch do nothing.
+            when (featureId) {
+                R.string.home_popular_animated_template -> {
+                    LogAgentUtils.logElteTiaEntry("launcher")
+                    activity.elteTiaLauncher.launch("ai_magic_designer")
+                }
+
+                R.string.home_popular_ai_edit_object_removal -> {
+                    LogHelper.debug2(TAG, "onFeatureClicked: home_ai_edit_object_removal")
+                    activity.launchAiObjectRemovalWithPermission("launcher")
+                }
+
+                R.string.home_popular_ai_event_label -> {
+                    LogHelper.debug2(TAG, "onFeatureClicked: home_event_invitation")
+                    activity.elteTiaLauncher.launch("event_invitation")
+                }
+
+                R.string.home_popular_ai_product_background -> {
+                    LogHelper.debug2(TAG, "onFeatureClicked: home_popular_ai_product_background")
+                    activity.launchBackgroundGenerator("launcher", AiFeatureType.AI_PRODUCT_BACKGROUND)
+                }
+
+                R.string.home_popular_ai_product_modeling -> {
+                    LogHelper.debug2(TAG, "onFeatureClicked: home_popular_ai_product_modeling")
+                    activity.launchAiProductGeneratorWithPermissions("launcher")
+                }
+
+                R.string.home_popular_ai_try_on -> {
+                    LogHelper.debug2(TAG, "onFeatureClicked: home_popular_ai_try_on")
+                    activity.launchAiVirtualTryOnWithPermissions("launcher")
+                }
+
+                R.string.home_popular_image_to_template -> {
+                    LogHelper.debug2(TAG, "onFeatureClicked: home_popular_image_to_template")
+                    activity.startActivity(Intent(activity, AldeRixActivity::class.java))
+                }
+
+                R.string.home_popular_image_to_video -> {
+                    LogAgentUtils.logQuaveRioEntry("launcher")
+                    activity.startActivity(Intent(activity, QuaveRioActivity::class.java))
+                }
+            }
+        }
+
+        override fun onAllTemplateClicked(category: Pair<Long, String>) {
+            LogHelper.info2(TAG, "onAllTemplateClicked")
+            if (ClickThrottle.Gate.isDebounced()) return
+
+            // The category title is the only detail recorded for a "see all" entry. The last two
+            // fields stay empty.
+            val entryData = AnalyticsTracker.EntryData(
+                AnalyticsTracker.EntryCategory.SEE_ALL.label,
+                category.second,
+                "",
+                ""
+            )
+            AnalyticsTracker.trackEntry(AnalyticsTracker.EntryType.VIDEO_PHOTO, entryData)
+            activity.openCategoryTemplates(category, null, entryData)
+        }
+
+        override fun onTemplateClicked(template: ShareableTemplateInfo, aspectRatio: String) {
+            LogHelper.info2(TAG, "onTemplateClicked: $template , $aspectRatio")
+            if (ClickThrottle.Gate.isDebounced()) return
+
+            // The first category is read without a check, so such templates need a non-empty
+            // category list. A category missing from categoryMap is logged as "null".
+            if (template.isCl) {
+                LogAgentUtils.logTemplateClick(
+                    template.metadata.name,
+                    ShareableManager.categoryMap[template.categories[0]].toString()
+                )
+            }
+
+            // When offline, the template opens without entry tracking or a template event.
+            if (!App.hasInternetConnection()) {
+                activity.openTemplateOffline(template, aspectRatio)
+                return
+            }
+            val entryData = AnalyticsTracker.EntryData(AnalyticsTracker.EntryCategory.CATEGORY.label, "", "", "")
+            // The entry is tracked first, and the same entryData is then embedded in the template
+            // event.
+            AnalyticsTracker.trackEntry(AnalyticsTracker.EntryType.VIDEO_PHOTO, entryData)
+            val templateEvent = AnalyticsTracker.createTemplateEvent(
+                AnalyticsTracker.EntryType.VIDEO_PHOTO,
+                template.id.toString(),
+                ShareableManager.getCategoryNames(template.categories),
+                aspectRatio,
+                entryData
+            )
+            activity.openTemplate(template, aspectRatio, templateEvent)
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////
+    /////                                                           //////
+    /////                   endregion: Callbacks                    //////
+    /////                                                           //////
+    ///////////////////////////////////////////////////////////////////////
+
+
+}

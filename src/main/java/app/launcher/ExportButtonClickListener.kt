@@ -1,0 +1,41 @@
+package app.launcher
+
+import android.view.View
+import androidx.compose.ui.text.android.p_2
+import app.coroutines.CoroutineDispatchers
+import app.coroutines.CoroutineLauncher
+
+/**
+ * action 0 and 1 pop the back stack; any other value starts a server sync in the background.
+ */
+class ExportButtonClickListener(
+    private val owner: UploadQueueFragment,
+    private val action: Int
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (action) {
+            0 -> {
+                owner.parentFragmentManager.O()
+                return
+            }
+
+            1 -> {
+                owner.parentFragmentManager.O()
+                return
+            }
+
+            else -> {
+                // Scoped to the view lifecycle so the sync is cancelled when the view is
+                // destroyed.
+                val scope = p_2.o(owner.viewLifecycleOwner)
+                CoroutineLauncher.launch(
+                    scope,
+                    CoroutineDispatchers.background,
+                    null,
+                    ServerSyncCoroutine(owner),
+                    2
+                )
+            }
+        }
+    }
+}

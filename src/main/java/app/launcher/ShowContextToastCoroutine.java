@@ -1,0 +1,48 @@
+package app.launcher;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Shows a short toast using the context given at construction, so the context must still be valid
+ * when the coroutine runs.
+ */
+public final class ShowContextToastCoroutine
+extends SuspendLambda
+implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final Context context;
+
+    public ShowContextToastCoroutine(Context context, Continuation<? super ShowContextToastCoroutine> continuation) {
+        super(2, (Continuation) continuation);
+        this.context = context;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // The captured context is carried into the new instance.
+        return new ShowContextToastCoroutine(this.context, continuation);
+    }
+
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
+        return ((ShowContextToastCoroutine)this.create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // Unused; the body never suspends.
+        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows a failed resume value before the toast is shown.
+        ResultKt.throwOnFailure(obj);
+        Toast.makeText(this.context, 2131755401, Toast.LENGTH_SHORT).show();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,47 @@
+package app.launcher;
+
+import android.widget.Toast;
+
+import com.torletro.videoaddesigner.App;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * One-shot coroutine that shows a short toast from the application context, so it needs no
+ * fragment or activity still attached.
+ */
+public final class ShowToastCoroutine2
+extends SuspendLambda
+implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public ShowToastCoroutine2(Continuation continuation) {
+        super(2, continuation);
+    }
+
+    @Override
+    public final Continuation create(Object object, Continuation continuation) {
+        ShowToastCoroutine2 coroutine = new ShowToastCoroutine2(continuation);
+        return coroutine;
+    }
+
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
+        return ((ShowToastCoroutine2)this.create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object object) {
+        // The suspend marker is never returned; the body finishes without suspending.
+        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows a failure passed in as the resume value before any work runs.
+        ResultKt.throwOnFailure(object);
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(App.instance.getApplicationContext(), 2131756095, 0).show();
+        return Unit.INSTANCE;
+    }
+}

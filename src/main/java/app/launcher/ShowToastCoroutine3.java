@@ -1,0 +1,46 @@
+package app.launcher;
+
+import android.widget.Toast;
+
+import com.torletro.videoaddesigner.App;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * One-shot coroutine showing a short toast via the application context.
+ */
+public final class ShowToastCoroutine3
+extends SuspendLambda
+implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public ShowToastCoroutine3(Continuation continuation) {
+        super(2, continuation);
+    }
+
+    @Override
+    public final Continuation create(Object object, Continuation continuation) {
+        ShowToastCoroutine3 coroutine = new ShowToastCoroutine3(continuation);
+        return coroutine;
+    }
+
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
+        return ((ShowToastCoroutine3)this.create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object object) {
+        // Never returned; the body completes synchronously.
+        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A failed resume value is rethrown instead of showing the toast.
+        ResultKt.throwOnFailure(object);
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(App.instance.getApplicationContext(), 2131755401, 0).show();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,398 @@
+package app.launcher
+
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import androidx.core.content.ContextCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.fragment.app.strictmode.FragmentStrictMode
+import androidx.preference.PreferenceManager
+import androidx.profileinstaller.ProfileInstallerInitializer
+import app.telrenor.AspectRatio
+import app.background.RenvaVanCache
+import app.background.ExecutorDispatcher
+import app.background.RunnableTaskCoroutine
+import app.background.VideoTemplate
+import app.invitation.model.DescriptionInfo
+import app.pip.StickerToolLauncher
+import app.preview.ItemPreviewFragment
+import app.request.JsonDecryptionHelper
+import app.shareable.ShareableUserProfileMetadata
+import app.templatesearch.TemplateFilterItem
+import sytevo.data.ResultItem
+import eltetia.model.ElteTiaStyle
+import eltetia.model.DesignerDescriptionInfo
+import apirequest.ResponseInfo
+import coroutines.CoroutineBuilders
+import renrozo.AiZenvinoFragment
+import renrozo.DateInfo
+import renrozo.EventDescriptionFragment
+import renrozo.NoSnapSmoothScroller
+import strictmode.FragmentStrictModeViolation
+import com.android.billingclient.api.Purchase
+import com.torletro.cesar.glfxwrapper.GlfxUtils
+import com.torletro.cheetah.movie.MovieEffectClip
+import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.aiImage.AIImagePromptEditorPage
+import com.torletro.videoaddesigner.aiImage.AIImagePromptEditorPage.PromptSuggestionGroup
+import com.torletro.videoaddesigner.aiImage.PromptItemClickListener
+import com.torletro.videoaddesigner.eltetia.ElteTiaActivity
+import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaBgImageAdapter
+import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaColorStyleAdapter
+import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment
+import com.torletro.videoaddesigner.credit.ui.CreditShopActivity
+import com.torletro.videoaddesigner.renrozo.RenroZoActivity
+import com.torletro.videoaddesigner.alderix.AldeRixResultFragment
+import com.torletro.videoaddesigner.promptEditor.PromptSuggestionItemAdapter
+import com.torletro.videoaddesigner.toolfragment.filtertool.FilterFragment
+import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment
+import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment
+import com.torletro.videoaddesigner.ui.templateSearch.TemplateFilterFragment2
+import com.torletro.videoaddesigner.util.ProjectManager
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import java.util.Calendar
+import java.util.Random
+import org.json.JSONObject
+
+/**
+ * Runs one of several UI actions, chosen by [actionId], on [target] with [payload].
+ */
+class UiActionRunnable(
+    val actionId: Int,
+    val target: Any,
+    val payload: Any,
+) : Runnable {
+    /**
+     * Dispatches on actionId. Each branch casts target and payload to the types that id expects,
+     * so a mismatched pair throws ClassCastException here rather than at the caller. Ids above 20
+     * all fall through to the else branch.
+     */
+    override fun run() {
+        when (actionId) {
+            0 -> {
+                val fragmentLauncherHome = target as LauncherHomeFragment
+                val window = fragmentLauncherHome.hostActivity.window
+                window.statusBarColor = ContextCompat.getColor(
+                    fragmentLauncherHome.hostActivity,
+                    R.color.slate_100
+                )
+                val windowInsetsController = payload as WindowInsetsControllerCompat
+                windowInsetsController.a(true)
+            }
+            1 -> {
+                val fragmentLauncherHome = target as LauncherHomeFragment
+                val fetchUserProfileResponse = payload as ShareableUserProfileMetadata
+                fragmentLauncherHome.updateAvatar(fetchUserProfileResponse)
+                // An id of 0 is treated as no signed-in profile. The avatar is still updated, but
+                // the stored user_id, name and avatar are left as they were.
+                if (fetchUserProfileResponse.id != 0L) {
+                    val preferences =
+                        PreferenceManager.getDefaultSharedPreferences(App.instance.applicationContext)
+                    // The id is stored as a string; for example id 42 becomes "42". apply() writes
+                    // asynchronously, so a read straight after may still see the old values.
+                    preferences.edit().putString("user_id", "" + fetchUserProfileResponse.id)
+                        .putString("user_profile_name", fetchUserProfileResponse.userName)
+                        .putString("user_profile_avatar", fetchUserProfileResponse.avatar).apply()
+                }
+            }
+            2 -> {
+                val popularAdapter = (target as LauncherHomeViewModel).popularAdapter.value
+                if (popularAdapter != null) {
+                    val pair = payload as Pair<*, List<VideoTemplate>>
+                    popularAdapter.setTemplates(pair.second)
+                    // features.size is taken as the adapter position of the popular row, just
+                    // after the feature items. For example, 3 features refresh position 3.
+                    popularAdapter.notifyItemChanged(popularAdapter.features.size)
+                }
+            }
+            3 -> {
+                val videoTemplate = target as VideoTemplate
+                // The project is deleted before it is removed from the static adapter's lists. A
+                // null static adapter skips the list cleanup, but the host and the UI are still
+                // notified.
+                ProjectManager.instance.deleteProject(videoTemplate)
+                val projectAdapter = ProjectSelectionFragment.projectAdapter
+                if (projectAdapter != null) {
+                    projectAdapter.projects.remove(videoTemplate)
+                    projectAdapter.projectCache.remove(videoTemplate)
+                }
+                val projectSelectionFragment = payload as ProjectSelectionFragment
+                // The static adapter is passed even when it is null; the host has to accept null.
+                projectSelectionFragment.hostActivity.onProjectsChanged(ProjectSelectionFragment.projectAdapter)
+                projectSelectionFragment.updateUIAfterDeletion()
+            }
+            4 -> {
+                val resultItem = target as ResultItem
+                GlfxUtils.logError("[SyteVo] onOpenSyteVoMoreMenu | itemId=", resultItem.itemId, "LauncherMyProjectsFragment")
+                val fragment = payload as ProjectSelectionFragment
+                // The trailing 3 is passed as is to the launch builder along with the two nulls.
+                CoroutineBuilders.launch(
+                    androidx.compose.ui.text.android.p_2.o(fragment),
+                    null,
+                    null,
+                    DeleteItemCoroutine(resultItem, fragment, null),
+                    3
+                )
+            }
+            5 -> {
+                val creditShopActivity = target as CreditShopActivity
+                val purchase = payload as Purchase
+                creditShopActivity.verifyPurchase(purchase)
+            }
+            6 -> {
+                val templateFilterFragment2 = target as TemplateFilterFragment2
+                val templateFilterItem = payload as TemplateFilterItem
+                templateFilterFragment2.updateSelection(templateFilterItem)
+                templateFilterFragment2.getFilterAdapter().select(templateFilterItem)
+            }
+            7 -> {
+                val policy = target as FragmentStrictMode.Policy
+                val violation = payload as FragmentStrictModeViolation
+                // Hands the violation to the listener held by the policy; nothing is thrown in
+                // this branch.
+                policy.listener.onViolation(violation)
+            }
+            8 -> {
+                val fragmentStrictModeViolation =
+                    payload as FragmentStrictModeViolation
+                Log.e(
+                    "FragmentStrictMode",
+                    "Policy violation with PENALTY_DEATH in " + (target as String),
+                    fragmentStrictModeViolation
+                )
+                // Logs first and then rethrows the violation, so under PENALTY_DEATH the violation
+                // ends the run on whatever thread executes this.
+                throw fragmentStrictModeViolation
+            }
+            9 -> {
+                val promptEditorPage = target as AIImagePromptEditorPage
+                val adapters = promptEditorPage.adapters
+                // Adapters and the old mediator are cleared before rebuilding, so tabs from the
+                // previous group never remain paired with new pages.
+                adapters.clear()
+                val tabLayoutMediator = promptEditorPage.tabLayoutMediator
+                if (tabLayoutMediator != null) {
+                    tabLayoutMediator.detach()
+                }
+                val suggestionGroup = payload as PromptSuggestionGroup
+                // Builds one adapter per suggestion item, in order, so page index matches the tab
+                // index created in the loop below.
+                for (next in suggestionGroup.items) {
+                    val promptSuggestionItemAdapter = PromptSuggestionItemAdapter()
+                    val itemArrayList = next.items
+                    val collection = promptSuggestionItemAdapter.items
+                    collection.clear()
+                    collection.addAll(itemArrayList)
+                    promptSuggestionItemAdapter.itemClickListener = PromptItemClickListener(promptEditorPage)
+                    adapters.add(promptSuggestionItemAdapter)
+                }
+                val adapter = promptEditorPage.suggestionPagerAdapter
+                if (adapter != null) {
+                    adapter.items.clear()
+                    adapter.items.addAll(adapters)
+                }
+                val tabLayout = promptEditorPage.tabLayout
+                if (tabLayout != null) {
+                    tabLayout.removeAllTabs()
+                }
+                for (i in suggestionGroup.items) {
+                    val tabLayout2 = promptEditorPage.tabLayout
+                    // Reads tabLayout again on each pass; when it is null no tab is made or added.
+                    val newTab =
+                        if (tabLayout2 != null) tabLayout2.newTab() else null as TabLayout.Tab?
+                    if (newTab != null) {
+                        newTab.setText(i.label)
+                    }
+                    if (newTab != null) {
+                        val tabLayout3 = promptEditorPage.tabLayout
+                        if (tabLayout3 != null) {
+                            tabLayout3.addTab(newTab)
+                        }
+                    }
+                }
+                val tabLayout4 = promptEditorPage.tabLayout
+                if (tabLayout4 != null) {
+                    // Selects the first tab; on an empty group getTabAt(0) returns null.
+                    tabLayout4.selectTab(tabLayout4.getTabAt(0))
+                }
+                promptEditorPage.suggestionPager?.b(promptEditorPage.pageChangeCallback)
+                // The !! assertions throw if tabLayout or suggestionPager is null, even though the
+                // null checks above tolerated them.
+                val tabLayoutMediator2 =
+                    TabLayoutMediator(
+                        promptEditorPage.tabLayout!!,
+                        promptEditorPage.suggestionPager!!,
+                        com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(
+                            suggestionGroup,
+                            18
+                        )
+                    )
+                promptEditorPage.tabLayoutMediator = tabLayoutMediator2
+                // The mediator is stored before attach so the next rebuild can detach it.
+                tabLayoutMediator2.attach()
+            }
+            10 -> {
+                val stickerToolLauncher = target as StickerToolLauncher
+                val stickerFragment = payload as StickerFragment
+                val toolListenerActivityProvider = stickerToolLauncher.activityProvider
+                val activity = toolListenerActivityProvider.getActivity()
+                toolListenerActivityProvider.commitToolFragment(stickerFragment, true, activity)
+            }
+            11 -> {
+                val renroZoActivity = target as RenroZoActivity
+                renroZoActivity.descriptionInfo = DescriptionInfo()
+                val eventDescriptionFragment = payload as EventDescriptionFragment
+                // The cover image is cleared before releaseResources, then invitationInfo is
+                // replaced with a fresh DescriptionInfo.
+                eventDescriptionFragment.invitationInfo.coverImage = null
+                eventDescriptionFragment.releaseResources()
+                eventDescriptionFragment.invitationInfo = DescriptionInfo()
+                val eventDescriptionBinding = eventDescriptionFragment.binding
+                eventDescriptionBinding.rowC.editText.editableText.clear()
+                eventDescriptionBinding.rowB.editText.editableText.clear()
+                eventDescriptionBinding.sectionC.input.editText.editableText.clear()
+                eventDescriptionBinding.rowD.editText.editableText.clear()
+                eventDescriptionBinding.rowF.editText.editableText.clear()
+                eventDescriptionBinding.rowG.editText.editableText.clear()
+                eventDescriptionBinding.rowE.editText.editableText.clear()
+                eventDescriptionBinding.rowH.editText.editableText.clear()
+                eventDescriptionBinding.actionText.setText(eventDescriptionFragment.getString(R.string.inv_add))
+                eventDescriptionBinding.valueText.setText(eventDescriptionFragment.getString(R.string.inv_default_location_name))
+                val instance = Calendar.getInstance()
+                // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based, so January is 0) and
+                // DAY_OF_MONTH.
+                val i2 = instance.get(1)
+                val i3 = instance.get(2)
+                val i4 = instance.get(5)
+                eventDescriptionFragment.selectedDate = DateInfo(i2, i3, i4)
+                eventDescriptionFragment.refreshDatePickers()
+                eventDescriptionBinding.titleText.setText("MM/DD/YYYY")
+                val currentLanguage = RenvaVanCache.getLocaleLanguage()
+                // Language resets to the current locale language, and both the adapter selection
+                // and the label are synced to it.
+                eventDescriptionFragment.invitationInfo.language = currentLanguage
+                val languageAdapter = eventDescriptionFragment.languageAdapter
+                languageAdapter?.setSelectedLanguage(currentLanguage)
+                eventDescriptionBinding.sectionB.label.setText(eventDescriptionFragment.languageName(currentLanguage))
+                eventDescriptionFragment.setLanguagePanelVisible(false)
+                eventDescriptionFragment.refreshCreditButton(false)
+            }
+            12 -> {
+                val itemPreviewFragment = target as ItemPreviewFragment
+                val playerState = payload as ScenePlayer.PlayerState
+                itemPreviewFragment.onPlayerStateChanged(playerState)
+            }
+            13 -> {
+                val initialDataSource = target as InAppPurchaseDialogFragment
+                val FragmentActivity = payload as androidx.fragment.app.FragmentActivity
+                val fragmentManager2 = FragmentActivity.supportFragmentManager
+                val simpleName = InAppPurchaseDialogFragment::class.java.getSimpleName()
+                initialDataSource.show(fragmentManager2, simpleName)
+            }
+            14 -> {
+                val executorDispatcher = target as ExecutorDispatcher
+                val runnable = payload as Runnable
+                // Blocks the calling thread until the runnable task coroutine completes.
+                CoroutineBuilders.runBlocking(RunnableTaskCoroutine(executorDispatcher, runnable, null))
+            }
+            15 -> {
+                val aiZenvinoFragment = target as AiZenvinoFragment
+                val smoothScrollerSpace = NoSnapSmoothScroller(aiZenvinoFragment.context)
+                smoothScrollerSpace.targetPosition =
+                    aiZenvinoFragment.counter - (payload as List<*>).size
+                val layoutManager = aiZenvinoFragment.binding.creditList.layoutManager
+                if (layoutManager != null) {
+                    layoutManager.startSmoothScroll(smoothScrollerSpace)
+                }
+            }
+            16 -> {
+                val jsonDecryptionHelper = target as JsonDecryptionHelper
+                val jSONObject = payload as JSONObject
+                jsonDecryptionHelper.onDecryptSuccess(jSONObject)
+            }
+            17 -> {
+                val jsonDecryptionHelper2 = target as JsonDecryptionHelper
+                val exc = payload as Exception
+                // Every exception passed here is reported as UNKNOWN, whatever its actual cause.
+                val resultCode = ResponseInfo.ErrorType.UNKNOWN
+                jsonDecryptionHelper2.onDecryptFailure(exc, resultCode)
+            }
+            18 -> {
+                // Posts the profile installer task after a small random delay.
+                val handler = if (Build.VERSION.SDK_INT >= 28) {
+                    ProfileInstallerInitializer.Handler28Impl.createAsync(Looper.getMainLooper())
+                } else {
+                    Handler(Looper.getMainLooper())
+                }
+                // Math.max(1000, 1) is always 1000, so nextInt is in 0..999 and the total delay is
+                // 5000..5999 ms.
+                val nextInt = Random().nextInt(Math.max(1000, 1))
+                val context = payload as android.content.Context
+                handler.postDelayed(
+                    androidx.appcompat.app.i_2(
+                        context,
+                        1
+                    ), (nextInt + 5000).toLong()
+                )
+            }
+            19 -> {
+                val filterFragment = target as FilterFragment
+                val movieEffectClip = payload as MovieEffectClip
+                filterFragment.applyEffectClip(movieEffectClip)
+                filterFragment.refreshView()
+            }
+            20 -> {
+                val aldeRixResultFragment = target as AldeRixResultFragment
+                val layoutManager = aldeRixResultFragment.binding.recyclerBottom.layoutManager
+                layoutManager?.scrollToPosition(
+                    aldeRixResultFragment.consumedCount - (payload as List<*>).size
+                )
+            }
+            else -> {
+                // The activity and the fragment each receive a separate new
+                // DesignerDescriptionInfo; only the fragment's copy has its fields reset below.
+                val elteTiaActivity = target as ElteTiaActivity
+                elteTiaActivity.descriptionInfo = DesignerDescriptionInfo()
+                val describeFragment = payload as ElteTiaDescribeFragment
+                val descriptionInfo = DesignerDescriptionInfo()
+                describeFragment.descriptionInfo = descriptionInfo
+                descriptionInfo.originalFile = null
+                descriptionInfo.sourceFile = null
+                descriptionInfo.cutout = false
+                descriptionInfo.cutoutFile = null
+                descriptionInfo.cropCutoutFile = null
+                describeFragment.updateSurfaceVisibility()
+                val eventDetailBinding = describeFragment.binding
+                eventDetailBinding.rowFive.editText.editableText.clear()
+                eventDetailBinding.rowFour.editText.editableText.clear()
+                eventDetailBinding.rowOne.editText.editableText.clear()
+                eventDetailBinding.rowTwo.editText.editableText.clear()
+                eventDetailBinding.rowThree.editText.editableText.clear()
+                describeFragment.setAspectRatioSelection(AspectRatio.All)
+                val currentLanguage2 = RenvaVanCache.getLocaleLanguage()
+                describeFragment.descriptionInfo.language = currentLanguage2
+                val languageAdapter2 = describeFragment.languageAdapter
+                languageAdapter2?.setSelectedLanguage(currentLanguage2)
+                eventDetailBinding.footerRow.label.setText(describeFragment.getLanguageName(currentLanguage2))
+                describeFragment.setDescriptionVisible(false)
+                eventDetailBinding.sectionOne.valueText.setText(describeFragment.getString(R.string.stable_choose_one))
+                // Colour style resets to NONE using that style's own colour and name resources.
+                val noStyle = ElteTiaStyle.NONE
+                describeFragment.selectedColorStyleItem =
+                    ElteTiaColorStyleAdapter.ColorStyleItem(noStyle, noStyle.colorResId, noStyle.nameResId)
+                eventDetailBinding.sectionTwo.valueText.setText(describeFragment.getString(R.string.stable_choose_one))
+                val string2 = describeFragment.getString(R.string.stable_accept_enable_on_ai_image)
+                val title = App.resourceString(R.string.stable_choose_one)
+                // The background reset uses an empty first argument together with the choose-one
+                // title.
+                describeFragment.selectedBackgroundItem =
+                    ElteTiaBgImageAdapter.BackgroundImageItem("", string2, title = title)
+                describeFragment.updateCreditButton(false)
+            }
+        }
+    }
+}

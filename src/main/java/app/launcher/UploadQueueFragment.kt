@@ -1,0 +1,122 @@
+package app.launcher
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.text.android.p_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.binding.ItemCardBinding2
+import app.coroutines.CoroutineDispatchers
+import app.coroutines.CoroutineLauncher
+import app.mylibrary.ProjectItem2
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.UploadQueueAdapter
+import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
+import com.torletro.videoaddesigner.util.mylibrary.MyLibraryViewModel
+
+/**
+ * Lists pending uploads and sets the upload-all button state from the completed count.
+ */
+class UploadQueueFragment : ViewDestroyingFragment(),
+    UploadQueueAdapter.UploadQueueListener {
+
+    lateinit var binding: ItemCardBinding2
+
+    /**
+     * The view model is scoped to the activity, so it is shared with other fragments of that
+     * activity.
+     */
+    val viewModel: MyLibraryViewModel by p_2.k(
+        this,
+        MyLibraryViewModel::class,
+        ActivityViewModelStoreProvider(this),
+        ActivityCreationExtrasProvider(null, this),
+        ActivityViewModelFactoryProvider(this)
+    )
+
+    val uploadAdapter = UploadQueueAdapter()
+
+    var isInitialized = false
+
+    companion object
+
+    override fun onViewDestroying() {}
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = ItemCardBinding2.inflate(inflater, container)
+        // The root view and the back button both pop the back stack; action 2 starts the sync.
+        binding.root.setOnClickListener(ExportButtonClickListener(this, 0))
+        binding.backButton.setOnClickListener(ExportButtonClickListener(this, 1))
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        binding.recyclerView.adapter = uploadAdapter
+        uploadAdapter.listener = this
+        binding.uploadAllButton.setOnClickListener(ExportButtonClickListener(this, 2))
+
+
+        // Two collectors run under the view lifecycle and stop together when the view is
+        // destroyed.
+        val scope = p_2.o(this.viewLifecycleOwner)
+        CoroutineLauncher.launch(
+            scope,
+            null,
+            null,
+            ViewLifecycleCollector2(this),
+            3
+        )
+        val secondScope = p_2.o(this.viewLifecycleOwner)
+        CoroutineLauncher.launch(
+            secondScope,
+            null,
+            null,
+            LifecycleCollectCoroutine(this),
+            3
+        )
+
+
+        return binding.root
+    }
+
+    override fun onListChanged() {
+        val empty = uploadAdapter.items.isEmpty()
+        // 0 is VISIBLE and 8 is GONE; the text is set only when the view is shown.
+        binding.emptyView.setVisibility(if (empty) 0 else 8)
+        if (empty) {
+            binding.emptyView.setText(R.string.my_library_no_uploads)
+        }
+    }
+
+    override fun onCountChanged(
+        count: Int,
+        total: Int
+    ) {
+        // Disabled once every item is done (count equals total), so there is nothing left to
+        // upload.
+        binding.uploadAllButton.setEnabled(count != total)
+        binding.countText.setText(getString(R.string.my_library_upload_count, count, total))
+    }
+
+    override fun onRetryClick(item: ProjectItem2) {
+        // Progress is shown right away; the launched coroutine is expected to hide it again.
+        binding.progressView.setVisibility(0)
+        val scope = p_2.o(this.viewLifecycleOwner)
+        CoroutineLauncher.launch(
+            scope,
+            null,
+            null,
+            HideBannerCoroutine(this, item),
+            3
+        )
+    }
+
+    override fun onCancelClick(item: ProjectItem2) {
+        val scope = p_2.o(this.viewLifecycleOwner)
+        CoroutineLauncher.launch(
+            scope,
+            CoroutineDispatchers.background,
+            null,
+            ServerLoadCoroutine(item, this),
+            2
+        )
+    }
+}

@@ -1,0 +1,96 @@
+package app.mylibrary;
+
+import com.torletro.videoaddesigner.util.mylibrary.MyLibraryServerAPI;
+import com.google.gson.Gson;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Runs a blocking request for a signed cookie and stores its expiry in preferences. The result is
+ * null when the status is 429, when the body is empty, or when the JSON parses to null.
+ */
+public final class CookieRefreshLambda extends SuspendLambda implements Function2 {
+   public final W7.w_2 requestFactory;
+
+   public CookieRefreshLambda(W7.w_2 requestFactory, Continuation<? super CookieRefreshLambda> continuation) {
+      super(2, (Continuation) continuation);
+      this.requestFactory = requestFactory;
+   }
+
+   @Override
+   public final Continuation create(Object request, Continuation continuation) {
+      return new CookieRefreshLambda(this.requestFactory, continuation);
+   }
+
+   @Override
+   public final Object invoke(Object scope, Object continuation) {
+      return ((CookieRefreshLambda) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      try {
+         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+         ResultKt.throwOnFailure(result);
+         // The call is executed synchronously, so this lambda has to run on a dispatcher that
+         // allows blocking I/O.
+         W7.A_2 response = ((b8.e_2) MyLibraryServerAPI.createHttpClientDefaults(MyLibraryServerAPI.INSTANCE, 0L, 0L, 7).newCall(this.requestFactory)).execute();
+         SignCookieResponse cookieResponse;
+         try {
+            // A 429 (too many requests) yields no cookie instead of an error.
+            if (response.e != 429) {
+               // Any other status that is not successful raises SIGN_COOKIE_FAILED, unlike 429,
+               // which returns null.
+               if (!response.isSuccessful()) {
+                  throw new ApiException(null, null, ErrorType.SIGN_COOKIE_FAILED, 3, null);
+               }
+               W7.C_2 body = response.i;
+               if (body != null) {
+                  String text = body.f();
+                  if (text != null) {
+                     cookieResponse = new Gson().fromJson(text, SignCookieResponse.class);
+                     if (cookieResponse != null) {
+                        // Expiry one minute early, in milliseconds.
+                        long expireAt = (cookieResponse.getExpired() - 60) * 1000;
+                        MyLibraryServerAPI.getPreferences().edit().putLong("cookie_expire", expireAt).apply();
+                     } else {
+                        cookieResponse = null;
+                     }
+                  } else {
+                     cookieResponse = null;
+                  }
+               } else {
+                  cookieResponse = null;
+               }
+            } else {
+               cookieResponse = null;
+            }
+         } catch (Throwable e) {
+            try {
+               throw e;
+            } finally {
+               // Closes the response while keeping the original throwable as the primary error.
+               androidx.compose.ui.text.android.p_2.h(response, e);
+            }
+         }
+         // Closes the response on the normal path too, so the connection is never left open.
+         androidx.compose.ui.text.android.p_2.h(response, null);
+         return cookieResponse;
+      } catch (Throwable thrown) {
+         // Passes checked exceptions on unchanged without wrapping them.
+         throw rethrow(thrown);
+      }
+   }
+
+   // Rethrows any throwable without declaring it.
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

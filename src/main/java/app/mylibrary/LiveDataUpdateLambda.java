@@ -1,0 +1,52 @@
+package app.mylibrary;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import app.library.MyLibraryRepository;
+import com.torletro.videoaddesigner.util.mylibrary.MyLibraryViewModel;
+
+/**
+ * Suspend lambda that pushes the repository's visible projects into the owner's live data in one
+ * step.
+ */
+public final class LiveDataUpdateLambda extends SuspendLambda implements Function2 {
+   public final MyLibraryViewModel owner;
+
+   public LiveDataUpdateLambda(MyLibraryViewModel owner, Continuation<? super LiveDataUpdateLambda> continuation) {
+      super(2, (Continuation) continuation);
+      this.owner = owner;
+   }
+
+   @Override
+   public final Continuation create(Object value, Continuation continuation) {
+      // Ignores the incoming value and captures only the owner, so each launch starts fresh.
+      Continuation liveDataUpdateLambda = new LiveDataUpdateLambda(this.owner, continuation);
+      return liveDataUpdateLambda;
+   }
+
+   @Override
+   public final Object invoke(Object scope, Object continuation) {
+      // The scope is cast only to fit the interface; the body never reads it.
+      return ((LiveDataUpdateLambda) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      // Stops at once if it was resumed with a failure, leaving the live data untouched.
+      ResultKt.throwOnFailure(result);
+      androidx.lifecycle.u_2 liveData = this.owner.liveData;
+      MyLibraryRepository repository = MyLibraryRepository.INSTANCE;
+      repository.getClass();
+      // l is called on the live data with the current snapshot; nothing is filtered here.
+      liveData.l(MyLibraryRepository.getVisibleProjects());
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,30 @@
+package app.mylibrary;
+
+import com.torletro.videoaddesigner.util.mylibrary.MyLibraryServerAPI;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Resumption state for refreshStorageInfo; an ApiException from the refresh is passed up to the
+ * caller.
+ */
+public final class ReportContinuation extends ContinuationImpl {
+   public Object result;
+   public int label;
+   public final MyLibraryServerAPI this$0;
+
+   public ReportContinuation(MyLibraryServerAPI api, Continuation<? super ReportContinuation> continuation) {
+      super((Continuation) continuation);
+      this.this$0 = api;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) throws ApiException {
+      this.result = result;
+      // Flags the state machine as resumed and re-enters the suspending call.
+      this.label |= Integer.MIN_VALUE;
+      // Takes no arguments except this continuation, so resuming only needs the saved label.
+      return this.this$0.refreshStorageInfo(this);
+   }
+}

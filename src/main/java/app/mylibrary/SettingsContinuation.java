@@ -1,0 +1,31 @@
+package app.mylibrary;
+
+import com.torletro.videoaddesigner.util.mylibrary.MyLibraryServerAPI;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Resumption state for saveResourceFiles; an ApiException from saving is passed up to the caller.
+ */
+public final class SettingsContinuation extends ContinuationImpl {
+   public Object result;
+   public int label;
+   public final MyLibraryServerAPI this$0;
+
+   public SettingsContinuation(MyLibraryServerAPI api, Continuation<? super SettingsContinuation> continuation) {
+      super((Continuation) continuation);
+      this.this$0 = api;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) throws ApiException {
+      this.result = result;
+      // Flags the state machine as resumed and re-enters the suspending call.
+      this.label |= Integer.MIN_VALUE;
+      MyLibraryServerAPI instance = MyLibraryServerAPI.INSTANCE;
+      // Both null arguments are ignored on resumption; the saved label decides where execution
+      // continues.
+      return this.this$0.saveResourceFiles(null, null, this);
+   }
+}

@@ -1,0 +1,30 @@
+package app.mylibrary;
+
+import com.torletro.videoaddesigner.util.mylibrary.MyLibraryServerAPI;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Resumption state for completeMultipartUpload; it keeps only the result and the label.
+ */
+public final class SignInContinuation extends ContinuationImpl {
+   public Object result;
+   public int label;
+   public final MyLibraryServerAPI this$0;
+
+   public SignInContinuation(MyLibraryServerAPI api, Continuation<? super SignInContinuation> continuation) {
+      super((Continuation) continuation);
+      this.this$0 = api;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) throws ApiException {
+      this.result = result;
+      // Flags the state machine as resumed and re-enters the suspending call.
+      this.label |= Integer.MIN_VALUE;
+      // The four nulls are placeholders; an ApiException from completing the upload is passed on
+      // to the caller.
+      return this.this$0.completeMultipartUpload(null, null, null, null, this);
+   }
+}

@@ -1,0 +1,48 @@
+package app.peltelin
+
+import androidx.core.content.edit
+import app.coroutine.CoroutineLauncher
+import app.data.QuaveRioPreferences
+import app.data.MyPromptItem
+import kotlin.coroutines.EmptyCoroutineContext
+
+/**
+ * Removes the prompts whose flag is true, both from stored preferences and from the view model
+ * list; flags are matched to prompts by position.
+ */
+internal class PromptFilterTask(
+    private val viewModel: QuaveRioMyPromptViewModel,
+    private val flags: List<Boolean>
+) {
+    fun execute() {
+        val preferences = QuaveRioPreferences()
+        // Does nothing when the list has not been loaded yet.
+        val items = viewModel.prompts.value ?: return
+        val ret = arrayListOf<MyPromptItem>()
+        items.forEachIndexed { index, item ->
+            if (flags.getOrNull(index) == false)
+                ret += item
+        }
+        val removedItems = arrayListOf<MyPromptItem>()
+        items.forEachIndexed { index, item ->
+            if (flags.getOrNull(index) == true)
+                removedItems += item
+        }
+        removedItems.forEach { item ->
+            val allPrompts = CoroutineLauncher.runBlocking(EmptyCoroutineContext) {
+                preferences.fetchPromptsLatest()
+            } ?: emptyList()
+            allPrompts.toMutableList().apply {
+                removeIf {
+                    it.guid == item.guid
+                }
+                val json = preferences.gson.toJson(this)
+                preferences.prefs.edit {
+                    putString(preferences.promptListKey, json)
+                }
+            }
+        }
+        // Published only after every removal has been written.
+        viewModel.prompts.value = ret
+    }
+}

@@ -1,0 +1,20 @@
+package app.peltelin
+
+import app.coroutine.CoroutineLauncher
+import app.data.QuaveRioPreferences
+
+internal class SessionFlowCollector(
+    private val viewModel: QuaveRioMyPromptViewModel
+) {
+    /**
+     * Suspends for as long as the prompt flow keeps emitting, mirroring each stored list into the
+     * view model.
+     */
+    suspend fun execute() {
+        val prefs = QuaveRioPreferences()
+        CoroutineLauncher.asFlow(prefs.promptsFlow).collect {
+            viewModel.prompts.value = it
+        }
+    }
+
+}

@@ -1,0 +1,61 @@
+package app.pip.trim;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.torletro.videoaddesigner.toolfragment.peldetix.PiPAnimationToolSubFragment;
+import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PiPAnimationCategoryAdapter;
+
+import java.util.Iterator;
+
+import app.settings.viewmodel.PipAnimationCatalog;
+import app.ui.scroll.SmoothScroller;
+import app.ui.scroll.SpeedSmoothScroller;
+
+/**
+ * Scrolls the category strip to the clicked tab and the animation list to the first animation in
+ * that category.
+ */
+public final class CategoryClickScroller implements PiPAnimationCategoryAdapter.ItemClickListener {
+    public final PiPAnimationToolSubFragment fragment;
+    public final LinearLayoutManager layoutManager;
+
+    public CategoryClickScroller(PiPAnimationToolSubFragment fragment, LinearLayoutManager layoutManager) {
+        this.fragment = fragment;
+        this.layoutManager = layoutManager;
+    }
+
+    @Override
+    public final void onCategoryClicked(int id, int position) {
+        SmoothScroller categoryScroller = new SmoothScroller(this.fragment.getContext());
+        // Speed value handed to the category scroller.
+        categoryScroller.speed = (float) 150;
+        categoryScroller.setTargetPosition(position);
+        this.layoutManager.startSmoothScroll(categoryScroller);
+        Iterator iterator = this.fragment.animationAdapter.items.iterator();
+
+        int i = 0;
+        // Stays -1 when no animation carries the clicked category id; that value is still passed
+        // to the second scroller as the target.
+        int target = -1;
+
+        // Find the first animation belonging to the clicked category
+        while (true) {
+            if (!iterator.hasNext()) {
+                break;
+            }
+
+            PipAnimationCatalog.AnimationData data = (PipAnimationCatalog.AnimationData) iterator.next();
+            if (data.categoryData.id == id) {
+                target = i;
+                break;
+            }
+
+            ++i;
+        }
+
+        SpeedSmoothScroller animationScroller = new SpeedSmoothScroller(this.fragment.getContext());
+        animationScroller.speed = 10.0F;
+        animationScroller.setTargetPosition(target);
+        this.fragment.animationLayoutManager.startSmoothScroll(animationScroller);
+    }
+}

@@ -1,0 +1,23 @@
+package app.quaverio
+
+import app.data.SessionApplyResult
+import com.torletro.videoaddesigner.quaverio.QuaveRioArtworkPreviewActivity
+
+/** QuaveRioArtworkPreviewActivity
+  * 更新信息文本
+  */
+class ClipSourceTextUpdater(
+	val activity: QuaveRioArtworkPreviewActivity,
+	val clipSource: SessionApplyResult
+)
+{
+	/**
+	 * Both labels come from the same prompt item, so they always update together.
+	 */
+	fun run()
+	{
+		val textInfo = activity.binding.infoText
+		textInfo.setText(clipSource.promptItem.infoLabel)
+		activity.binding.countText.text = clipSource.promptItem.countLabel
+	}
+}

@@ -1,0 +1,46 @@
+package app.quaverio;
+
+import android.content.Intent;
+
+import com.torletro.videoaddesigner.activity.ProjectSelectionActivity;
+import com.torletro.videoaddesigner.quaverio.QuaveRioArtworkPreviewActivity;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public final class LaunchProjectSelection extends l7.g_2 implements Function2 {
+    public final QuaveRioArtworkPreviewActivity activity;
+
+    public LaunchProjectSelection(final QuaveRioArtworkPreviewActivity activity, final Continuation<? super LaunchProjectSelection> continuation) {
+        super(2, (Continuation) continuation);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Continuation create(final Object value, final Continuation continuation) {
+        return new LaunchProjectSelection(activity, continuation);
+    }
+
+    @Override
+    public final Object invoke(final Object scope, final Object continuation) {
+        return ((LaunchProjectSelection) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object result) {
+        // Body never suspends, so this marker goes unused.
+        final k7.a_2 suspended = k7.a_2.COROUTINE_SUSPENDED;
+        // Rethrows if the continuation resumed with a failure.
+        f7.m_2.b(result);
+        final QuaveRioArtworkPreviewActivity activity = this.activity;
+        final Intent intent = new Intent(activity, ProjectSelectionActivity.class);
+        // Clear top and single top.
+        intent.setFlags(603979776);
+        activity.startActivity(intent);
+        activity.finish();
+        return Unit.a;
+    }
+}

@@ -1,0 +1,20 @@
+package app.quaverio
+
+import com.torletro.videoaddesigner.quaverio.QuaveRioViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * finishSync runs even if fetching the mapping throws, so the sync state is never left pending.
+ */
+private suspend fun QuaveRioViewModel.quaveRioSyncCoroutine(){
+    try {
+        val vmappingResult = mappingSource.getMapping()
+        // The mapping result is submitted on the main thread, where observers read it.
+        withContext(Dispatchers.Main) {
+            SubmitMappingCoroutine(vmappingResult)
+        }
+    } finally {
+        finishSync()
+    }
+}

@@ -1,0 +1,37 @@
+package app.quaverio;
+
+import com.torletro.videoaddesigner.quaverio.QuaveRioArtworkPreviewActivity;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public final class RefreshActivityCoroutine extends l7.g_2 implements Function2 {
+    public final QuaveRioArtworkPreviewActivity activity;
+
+    public RefreshActivityCoroutine(final QuaveRioArtworkPreviewActivity activity, final Continuation<? super RefreshActivityCoroutine> continuation) {
+        super(2, (Continuation) continuation);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Continuation create(final Object value, final Continuation continuation) {
+        return new RefreshActivityCoroutine(activity, continuation);
+    }
+
+    @Override
+    public final Object invoke(final Object scope, final Object continuation) {
+        return ((RefreshActivityCoroutine) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object result) {
+        final k7.a_2 suspended = k7.a_2.COROUTINE_SUSPENDED;
+        f7.m_2.b(result);
+        // Runs once per launch and returns without suspending.
+        activity.shareVideoFile();
+        return Unit.a;
+    }
+}

@@ -1,0 +1,54 @@
+package app.quaverio;
+
+import com.torletro.videoaddesigner.quaverio.QuaveRioArtworkPreviewActivity;
+
+import java.io.File;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import util.PathUtils;
+
+public final class ResolveSourceImage extends l7.g_2 implements Function2 {
+    public final QuaveRioArtworkPreviewActivity activity;
+    public final String imagePath;
+
+    public ResolveSourceImage(final QuaveRioArtworkPreviewActivity activity, final String imagePath, final Continuation<? super ResolveSourceImage> continuation) {
+        super(2, (Continuation) continuation);
+        this.activity = activity;
+        this.imagePath = imagePath;
+    }
+
+    @Override
+    public final Continuation create(final Object value, final Continuation continuation) {
+        return new ResolveSourceImage(activity, imagePath, continuation);
+    }
+
+    @Override
+    public final Object invoke(final Object scope, final Object continuation) {
+        return ((ResolveSourceImage) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object result) {
+        final k7.a_2 suspended = k7.a_2.COROUTINE_SUSPENDED;
+        f7.m_2.b(result);
+        final QuaveRioArtworkPreviewActivity activity = this.activity;
+        final String path = imagePath;
+        // The video loads from the given path before the sibling image is checked.
+        QuaveRioArtworkPreviewActivity.loadVideo(path, activity);
+        // With no parent directory the join starts from an empty string. Example: /a/b.mp4 gives
+        // /a + separator + sourceImage.jpg.
+        String parent = new File(path).getParent();
+        final String sourceImage = PathUtils.join(parent == null ? "" : parent, File.separator, "sourceImage.jpg");
+        // outputPath changes only when the check on the joined path passes; otherwise it keeps its
+        // old value.
+        if (androidx.constraintlayout.core.a_2.B(sourceImage)) {
+            activity.outputPath = sourceImage;
+        }
+        return Unit.a;
+    }
+}

@@ -1,0 +1,157 @@
+package app.settings;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+
+import com.torletro.csemobile.CSEMobile;
+import com.torletro.videoaddesigner.App;
+import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.setting.SettingAccountPreference;
+import com.torletro.videoaddesigner.ui.preference.CustomPreference;
+
+import app.billing.GoogleBillingWrapper;
+
+public class AccountSettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public CSEMobile cloudClient;
+    public SharedPreferences preferences;
+    public ActivityResultLauncher<Intent> activityLauncher;
+
+    public static void updateAccountPreference(AccountSettingsFragment cloudFragment, String displayName, String email) {
+        SettingAccountPreference accountPreference = (SettingAccountPreference) cloudFragment.findPreference("key_account_preference");
+        if (displayName != null || accountPreference.i == null) {
+            if (displayName != null && !displayName.equals(accountPreference.i)) {
+                accountPreference.i = displayName;
+                accountPreference.g();
+            }
+        } else {
+            accountPreference.i = displayName;
+            accountPreference.g();
+        }
+        accountPreference.summaryColor = -16777216;
+        accountPreference.v(email);
+        accountPreference.w(true);
+        Preference loginPreference = cloudFragment.findPreference("key_login_preference");
+        loginPreference.w(false);
+    }
+
+    public final void updatePremiumPreference() {
+        CustomPreference preference2 = (CustomPreference) findPreference("key_get_premium");
+        if (preference2 == null) return;
+        if (GoogleBillingWrapper.Companion.getInstance(App.instance).isSubscribing2()) {
+            preference2.setTitleRightIcon(2131166685);
+            final String summary = preference2.b.getString(2131757090);
+            preference2.v(summary);
+            if (preference2.C) {
+                preference2.C = false;
+                preference2.h(preference2.x());
+                preference2.g();
+            }
+        } else {
+            preference2.setTitleRightIcon(R.drawable.setting_btn_upgrade_super);
+            preference2.v(null);
+            preference2.f = new SettingsPreferenceClickListener(this, 1);
+        }
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // PreferenceFragmentCompat
+
+    @Override
+    public final void g() {
+        f(R.xml.preference_account);
+        preferences = PreferenceManager.a(requireActivity());
+        preferences.registerOnSharedPreferenceChangeListener(this);
+        Preference preference;
+
+        preference = findPreference("key_login_preference");
+        if (preference != null) {
+            preference.f = new SettingsPreferenceClickListener(this, 2);
+        }
+        preference = findPreference("key_account_preference");
+        if (preference != null) {
+            preference.f = new SettingsPreferenceClickListener(this, 3);
+        }
+        preference = findPreference("key_industry_preference");
+        if (preference != null) {
+            preference.f = new SettingsPreferenceClickListener(this, 4);
+        }
+        preference = findPreference("key_brand_kit");
+        if (preference != null) {
+            preference.f = new SettingsPreferenceClickListener(this, 5);
+        }
+        preference = findPreference("key_delete_data");
+        if (preference != null) {
+            preference.f = new SettingsPreferenceClickListener(this, 6);
+        }
+        preference = findPreference("key_rate_this_app");
+        if (preference != null) {
+            preference.f = new SettingsPreferenceClickListener(this, 7);
+        }
+        preference = findPreference("key_send_feedback");
+        if (preference != null) {
+            preference.f = new SettingsPreferenceClickListener(this, 8);
+        }
+        preference = findPreference("key_about");
+        if (preference != null) {
+            preference.f = new SettingsPreferenceClickListener(this, 9);
+        }
+        preference = findPreference("key_follow_us_ig");
+        if (preference != null) {
+            preference.f = new SettingsPreferenceClickListener(this, 0);
+        }
+        updateLoginPreferences();
+
+        App context = App.instance;
+        GoogleBillingWrapper.Companion companion = GoogleBillingWrapper.Companion;
+        GoogleBillingWrapper wrapper = companion.getInstance(context);
+        GoogleBillingWrapper.SubscribedState subscribeState = wrapper.subscribedState;
+        PremiumChangeObserver observer2 = new PremiumChangeObserver(this, 0);
+        subscribeState.e(this, observer2);
+
+        wrapper = companion.getInstance(App.instance);
+        GoogleBillingWrapper.IAPPendingState pendingState = wrapper.pendingState;
+        observer2 = new PremiumChangeObserver(this, 1);
+        pendingState.e(this, observer2);
+    }
+
+    public final void updateLoginPreferences() {
+        cloudClient = App.instance.cseMobile;
+        Preference loginPreference = findPreference("key_login_preference");
+        Preference accountPreference = findPreference("key_account_preference");
+        if (loginPreference != null) {
+            loginPreference.w(!App.isLoggedIn());
+        }
+        if (accountPreference != null) {
+            accountPreference.w(App.isLoggedIn());
+        }
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // SharedPreferences.OnSharedPreferenceChangeListener
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        cloudClient = App.instance.cseMobile;
+        if (App.isLoggedIn()) {
+            cloudClient.fetchUserInfo(new UserInfoCallback(this));
+        }
+        updateLoginPreferences();
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        key.getClass();
+    }
+}

@@ -1,0 +1,53 @@
+package app.shareable
+
+import android.graphics.drawable.Drawable
+import com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
+import java.util.Collections
+
+/**
+ * Runnable whose constructor arguments are typed Any and reinterpreted by kind; passing the wrong
+ * types for a kind fails with ClassCastException only when run.
+ */
+class AdapterTask(retries: Int, kind: Int, uploader: Any, `context$handler`: Any, transportContext: Any): Runnable {
+
+    private val retries: Int
+    private val kind: Int
+    private val uploader: Any
+    private val `context$handler`: Any
+    private val transportContext: Any
+
+    init {
+        this.retries = retries
+        this.kind = kind
+        this.uploader = uploader
+        this.`context$handler` = `context$handler`
+        this.transportContext = transportContext
+    }
+
+    override fun run() {
+
+        when (this.kind) {
+            0 -> {
+                fun drawable(): Drawable {
+                    return this.transportContext as Drawable
+                }
+
+                (this.uploader as ShareableTemplateAdapter).updateThumbnails(this.`context$handler` as ShareableTemplateAdapter.ViewHolder, retries, Collections.singletonList(drawable()))
+            }
+            else -> {
+                fun callback() : Runnable {
+                    return this.transportContext as Runnable
+                }
+                fun context() : TransportContext {
+                    return this.`context$handler` as TransportContext
+                }
+
+                // Any kind other than 0 reschedules an upload with retries as the attempt count
+                // and transportContext as the completion callback.
+                Uploader.i(this.uploader as Uploader, context(), this.retries, callback())
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.shareable;
+
+import com.torletro.videoaddesigner.App;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.background.JsonFileReader;
+import app.log.LogHelper;
+import scope.ScopeHandle;
+import scope.ScopeHandles;
+import util.PathUtils;
+
+/**
+ * Loads each user's like and unlike sets from a JSON file and caches them by user id.
+ */
+public final class LikeSessionHelper {
+
+    public final ScopeHandle scope = ScopeHandles.create();
+
+    public final ConcurrentHashMap<String, ShareableLikeSession> sessionCache = new ConcurrentHashMap<>();
+
+    /**
+     * Returns null for a null or empty id, or when no session file could be loaded.
+     */
+    public final HashSet<Long> getLikeSet(String str) {
+        if (str != null && str.length() != 0) {
+            ShareableLikeSession session = getSession(str);
+            HashSet<Long> sessionLike = session != null ? session.getSessionLike() : null;
+            LogHelper.debug2("ShareableLikeSessionHelper", "getLikeSet: " + sessionLike);
+            return sessionLike;
+        }
+        return null;
+    }
+
+    public final HashSet<Long> getUnLikeSet(String str) {
+        if (str != null && str.length() != 0) {
+            ShareableLikeSession session = getSession(str);
+            HashSet<Long> sessionUnLike = session != null ? session.getSessionUnLike() : null;
+            LogHelper.debug2("ShareableLikeSessionHelper", "getUnLikeSet: " + sessionUnLike);
+            return sessionUnLike;
+        }
+        return null;
+    }
+
+    /**
+     * Looks in the cache first. On a miss it reads
+     * "<base>/ShareableUserLike/<id>/shareableLikeSession.json".
+     */
+    public final ShareableLikeSession getSession(String str) {
+        if (str != null && str.length() != 0) {
+            ConcurrentHashMap<String, ShareableLikeSession> concurrentHashMap = this.sessionCache;
+            ShareableLikeSession shareableLikeSession = concurrentHashMap.get(str);
+            if (shareableLikeSession != null) {
+                return shareableLikeSession;
+            }
+            String userDir = App.getBaseStorageDir() + File.separator + "ShareableUserLike" + File.separator + str;
+            File file = new File(PathUtils.appendAndFinish(new StringBuilder(userDir), File.separator, "shareableLikeSession.json"));
+            ShareableLikeSession loadedSession = (ShareableLikeSession) JsonFileReader.readJsonFile(file, ShareableLikeSession.class);
+            // Only a session that loaded is cached, so a missing file is read again on each call.
+            if (loadedSession != null) {
+                // Get and put are separate steps, so two threads may both read the file; the later
+                // put wins.
+                concurrentHashMap.put(str, loadedSession);
+            }
+            return loadedSession;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,63 @@
+package app.shareable;
+
+import com.torletro.videoaddesigner.shareable.ShareableTemplateViewModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import intrinsics.CoroutineSingletons;
+import lambda.SuspendLambda;
+import result.ResultKt;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that posts the cached likes for one id. It never suspends; it finishes in one
+ * step.
+ */
+public final class LikesLoadAction extends SuspendLambda implements Function2 {
+
+    public final ShareableTemplateViewModel viewModel;
+
+    public final long id;
+
+    public LikesLoadAction(ShareableTemplateViewModel shareableTemplateViewModel, long id, Continuation<? super LikesLoadAction> continuation) {
+        super(2, (Continuation) continuation);
+        this.viewModel = shareableTemplateViewModel;
+        this.id = id;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Each invocation builds a fresh instance via create, so one lambda object can be launched
+        // many times.
+        return ((LikesLoadAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new LikesLoadAction(this.viewModel, this.id, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        ShareableTemplateViewModel shareableTemplateViewModel = this.viewModel;
+        long id = this.id;
+        // If the id has nothing cached, an empty list is posted rather than null, so observers
+        // always receive a list.
+        List list = (List) shareableTemplateViewModel.likesCache.get(new Long(id));
+        if (list == null) {
+            list = new ArrayList();
+        }
+        // The id is sent with the list so observers can tell which template the result belongs to.
+        shareableTemplateViewModel.likesResult.k(new Pair(new Long(id), list));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,100 @@
+package app.startup;
+
+import app.background.ItemList;
+
+import app.editing.commands.ColorboardToolListenerImpl;
+
+import app.log.LogHelper;
+
+import com.torletro.cheetah.movie.ColorPattern2;
+import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.cheetah.movie.TimelinePiPClip;
+import com.torletro.cheetah.movie.VideoClip;
+import com.torletro.videoaddesigner.toolfragment.colorboardtool.ColorboardToolFragment;
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.installations.FirebaseInstallationsException;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
+import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+
+import org.apache.commons.lang3.Functions;
+import org.apache.commons.lang3.function.Failable;
+import org.apache.commons.lang3.function.FailableCallable;
+
+/**
+ * Runs one of several unrelated tasks picked by the id given at construction, so a single Callable
+ * type can serve many submit sites. The target's type must match the id, or the cast in call()
+ * throws ClassCastException.
+ */
+public final class DispatchCallable implements Callable {
+    public final int $$dispatch$$id;
+    public final Object target;
+
+    public DispatchCallable(Object obj, int i) {
+        this.$$dispatch$$id = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object call() throws FirebaseInstallationsException, IOException {
+        Object obj = this.target;
+        // Ids 0 to 5 pick a case. Any other id, negative or larger, falls to the default branch,
+        // which casts the target to Functions.FailableCallable.
+        switch (this.$$dispatch$$id) {
+            case 0: {
+                ExecutorService executorService = AsyncInitializer.executor;
+                // Id 0 is the startup task that AsyncInitializer submits. It returns TRUE if
+                // building an ItemList succeeded and FALSE if it threw.
+                AsyncInitializer asyncInitializer = (AsyncInitializer) obj;
+                asyncInitializer.getClass();
+                Boolean initialized;
+                try {
+                    new ItemList();
+                    initialized = Boolean.TRUE;
+                } catch (Exception e) {
+                    LogHelper.errorWithThrowable("b", "Cannot initialize", e);
+                    asyncInitializer.getClass();
+                    initialized = Boolean.FALSE;
+                }
+                return initialized;
+            }
+            case 1:
+                return FirebaseInstallations.a((FirebaseInstallations) obj);
+            case 2:
+                return ((RemoteConfigComponent) obj).getDefault();
+            case 3:
+                return ((ConfigStorageClient) obj).read();
+            case 4: {
+                ColorboardToolFragment colorboardToolFragment = (ColorboardToolFragment) obj;
+                // The selection is refreshed before it is read, so selectedClip reflects the
+                // current timeline state.
+                colorboardToolFragment.updateSelectedClip();
+                MovieEffectClip movieEffectClip = colorboardToolFragment.selectedClip;
+                if (movieEffectClip == null) {
+                    return null;
+                }
+                // This cast assumes the selected clip's timeline clip is a VideoClip. Any other
+                // type throws ClassCastException.
+                TimelinePiPClip videoClip = (VideoClip) movieEffectClip.getTimelineClip();
+                // A color pattern is assigned only when none exists yet, so a color the user
+                // already chose is kept. The listener is told the same value so the UI stays in
+                // step.
+                if (videoClip.getColorPattern() == null) {
+                    videoClip.setColorPattern(new ColorPattern2(-1));
+                    ColorboardToolListenerImpl colorboardToolListenerImpl = colorboardToolFragment.colorListener;
+                    if (colorboardToolListenerImpl != null) {
+                        colorboardToolListenerImpl.onSelectingColor(-1);
+                    }
+                }
+                return null;
+            }
+            case 5:
+                return Failable.o((FailableCallable) obj);
+            default:
+                return Functions.n((Functions.FailableCallable) obj);
+        }
+    }
+}

@@ -1,0 +1,236 @@
+package app.sticker2;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.u_2;
+
+import adapter.ZaltaVikItem;
+import app.background.CrashReporter;
+import app.background.VideoTemplate;
+import app.feature.RemoteConfigHolder;
+import app.sticker.listeners.StickerQueryAsyncTask;
+import com.torletro.videoaddesigner.App;
+import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.templatexml.network.FontCategoryList;
+import com.torletro.videoaddesigner.templatexml.network.FontContentList;
+import com.google.gson.Gson;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+public class StickerViewModel extends AndroidViewModel {
+
+    public final File contentFile  = new File(App.getBaseStorageDir() + File.separator + "stickerList-v2.json");
+    public final File categoryFile = new File(App.getBaseStorageDir() + File.separator + "stickerCategoryList.json");
+
+    // used instead of the files above when loading the static lists
+    public final File staticContentFile = new File(App.getBaseStorageDir() + File.separator + "staticstickerList-v2.json");
+    public final File staticCategoryFile = new File(App.getBaseStorageDir() + File.separator + "staticstickerCategoryList.json");
+
+    public final u_2 categories = new u_2();
+    public final u_2 contents = new u_2();
+    public final u_2 loading = new u_2();
+    public final u_2 noNetwork = new u_2();
+    public final u_2 errorMessage = new u_2();
+
+    public boolean loaded = false;
+
+    public String categoryVersion;
+    public String contentVersion;
+
+    public final boolean zaltaVikEnabled;
+
+    public LinkedHashMap categoryMap;
+    public ArrayList items;
+
+    public StickerViewModel(@NonNull Application application) {
+        super(application);
+        RemoteConfigHolder.instance.ensureInitialized();
+        zaltaVikEnabled = RemoteConfigHolder.getBoolean2("zaltavik_gen_enable");
+    }
+
+    /**
+     * The optional AI entry comes first, followed by one item per file in the aistickers folder,
+     * newest names first because of the reverse sort.
+     */
+    public static ArrayList buildAiStickers(boolean includeAi) {
+        ArrayList stickers = new ArrayList();
+
+        ArrayList tags = new ArrayList();
+        tags.add("ai_sticker");
+
+        if (includeAi) {
+            VideoTemplate aiFeature = new ZaltaVikItem(true);
+            aiFeature.setTemplateUniqueId("");
+            aiFeature.setTags(tags);
+            stickers.add(aiFeature);
+        }
+
+        File stickersDir = new File(new File(App.getBaseStorageDir()), "aistickers");
+        // listFiles returns null when the folder is missing or unreadable, which is treated as an
+        // empty list.
+        File[] files = stickersDir.listFiles();
+
+        List<File> items;
+        if (files != null) {
+            Arrays.sort(files, Collections.reverseOrder());
+            items = Arrays.asList(files);
+        } else {
+            items = new ArrayList();
+        }
+
+        for (File file : items) {
+            VideoTemplate item = new ZaltaVikItem(false);
+            // Ids are prefixed so that, for example, file "x.png" becomes "ai_sticker_x.png".
+            String templateUniqueId = "ai_sticker_" + file.getName();
+            // All AI items share one tags list instance.
+            item.setTags(tags);
+            item.setFolder(file.getParentFile().getAbsolutePath());
+            item.setFilename(file.getName());
+            item.setTemplateUniqueId(templateUniqueId);
+            item.setThumbnailPath(file.getAbsolutePath());
+            item.setPurchase("free");
+            stickers.add(item);
+        }
+
+        return stickers;
+    }
+
+    /**
+     * Each call replaces categoryMap with a new map, keeping server order; duplicate guids keep
+     * their first position with the last name.
+     */
+    public final void applyCategories(FontCategoryList list, boolean refresh) {
+        this.categoryMap = new LinkedHashMap();
+        for (FontCategoryList.TemplateCategoryItem it : list.items) {
+            this.categoryMap.put(it.getGuid(), it.getName());
+            // The AI category is inserted right after the category whose order is 1, and only when
+            // refreshing and either the feature is on or saved AI stickers exist. If several
+            // categories have order 1, the key is re-put and keeps its first position.
+            if (refresh && it.getOrder() == 1 && (zaltaVikEnabled || StickerViewModel.buildAiStickers(false).size() > 0)) {
+                this.categoryMap.put("ai_sticker", getApplication().getString(R.string.ai_sticker_category));
+            }
+        }
+    }
+
+    /**
+     * Each call replaces items. AI stickers are appended only on refresh, after the downloaded
+     * entries.
+     */
+    public final void applyContents(FontContentList list, boolean refresh) {
+        this.items = new ArrayList();
+        for (FontContentList.FontEntryDto dto : list.entries) {
+            VideoTemplate item = new VideoTemplate();
+            item.setName(dto.name);
+            item.setDownloadFileSize(dto.downloadFileSize);
+            item.setTemplateId(dto.templateId);
+            item.setTemplateUniqueId(dto.templateUniqueId);
+            item.setThumbnailPath(dto.thumbnailPath);
+            item.setFilename(dto.filename);
+            item.setPurchase(dto.purchase);
+            item.setThumbnailVideoPath(dto.thumbnailVideoPath);
+
+            ArrayList tags = new ArrayList();
+            for (FontContentList.TemplateContentTag tag : dto.tags) {
+                tags.add(tag.tag);
+            }
+
+            item.setTags(tags);
+            this.items.add(item);
+        }
+
+        if (refresh) {
+            this.items.addAll(StickerViewModel.buildAiStickers(zaltaVikEnabled));
+        }
+    }
+
+    public final void downloadCategories(boolean refresh) {
+        StickerQueryAsyncTask task = new StickerQueryAsyncTask(new TemplateCategoryCallback(this, refresh));
+        task.isStatic = refresh;
+        // The cached version is sent as an etag, so it must be set before this call; loadData
+        // assigns it first.
+        task.etag = this.categoryVersion;
+        task.queryType = "categories";
+        // Each call creates a new single-thread executor.
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
+    }
+
+    public final void downloadContents(boolean refresh) {
+        StickerQueryAsyncTask task = new StickerQueryAsyncTask(new TemplateContentCallback(this, refresh));
+        task.isStatic = refresh;
+        task.etag = this.contentVersion;
+        task.queryType = "contents";
+        task.executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
+    }
+
+    /**
+     * Cached JSON is applied and published right away while a download runs alongside; a missing
+     * file only starts the download. refresh picks the static files.
+     */
+    public final void loadData(boolean refresh) {
+        BufferedReader reader;
+        Gson gson;
+
+
+        final File categoryFileToLoad = refresh ? this.staticCategoryFile : this.categoryFile;
+        final File contentFileToLoad = refresh ? this.staticContentFile : this.contentFile;
+
+        if (categoryFileToLoad.exists()) {
+            try {
+                reader = new BufferedReader(new FileReader(categoryFileToLoad));
+                gson = new Gson();
+
+                FontCategoryList list = gson.fromJson(reader, FontCategoryList.class);
+                reader.close();
+
+                if (list != null && list.items != null) {
+                    this.categoryVersion = list.categoryVersion;
+
+                    // The download starts before applying the cached list, so its callback may
+                    // replace categoryMap concurrently.
+                    this.downloadCategories(refresh);
+                    this.applyCategories(list, refresh);
+
+                    this.categories.k(this.categoryMap);
+                }
+            } catch (Exception error) {
+                CrashReporter.recordException2(error);
+            }
+        } else {
+            // categoryFileToLoad doesn't exist
+            this.downloadCategories(refresh);
+        }
+
+        if (contentFileToLoad.exists()) {
+            try {
+                reader = new BufferedReader(new FileReader(contentFileToLoad));
+                gson = new Gson();
+
+                FontContentList list = gson.fromJson(reader, FontContentList.class);
+                reader.close();
+
+                if (list != null) {
+                    this.contentVersion = list.contentVersion;
+                    this.downloadContents(refresh);
+                    this.applyContents(list, refresh);
+                    this.contents.k(this.items);
+                    // loaded tells the content callback that cached data is already shown.
+                    this.loaded = true;
+                }
+            } catch (Exception error) {
+                CrashReporter.recordException2(error);
+            }
+        } else {
+            this.downloadContents(refresh);
+        }
+    }
+}

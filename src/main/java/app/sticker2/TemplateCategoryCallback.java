@@ -1,0 +1,56 @@
+package app.sticker2;
+
+import android.net.ConnectivityManager;
+
+import app.log.LogHelper;
+import com.torletro.videoaddesigner.App;
+import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkCallback;
+import com.torletro.videoaddesigner.templatexml.network.FontCategoryList;
+import com.torletro.videoaddesigner.templatexml.network.FontQueryResult;
+
+public class TemplateCategoryCallback implements APPTemplateNetworkCallback {
+    public final boolean refresh;
+    public final StickerViewModel viewModel;
+
+    public TemplateCategoryCallback(StickerViewModel stickerViewModel, boolean z) {
+        this.viewModel = stickerViewModel;
+        this.refresh = z;
+    }
+
+    @Override
+    public ConnectivityManager getConnectivityManager() {
+        // Returning null here means this callback offers no connectivity manager to the query.
+        return null;
+    }
+
+    @Override
+    public void onProgressUpdate(int i2, int i3) {
+    }
+
+    @Override
+    public void finishDownloading() {
+    }
+
+    @Override
+    public void updateFromDownload(Object obj) {
+        FontQueryResult fontQueryResult = (FontQueryResult) obj;
+        // A null result or a result carrying an error never publishes categories; an error is only
+        // logged.
+        if (fontQueryResult != null) {
+            if (fontQueryResult.error == null) {
+                FontCategoryList fontCategoryList = (FontCategoryList) fontQueryResult.data;
+                // A null list or null items skips applyCategories, but the current categoryMap is
+                // still posted below, so observers may receive a map from an earlier load or null.
+                if (fontCategoryList != null && fontCategoryList.items != null) {
+                    LogHelper.debug2("TAG", "updateFromDownload: " + fontCategoryList.items.size());
+                    this.viewModel.applyCategories(fontCategoryList, this.refresh);
+                }
+                this.viewModel.categories.k(this.viewModel.categoryMap);
+                // The task index 0 selects the category path of BackgroundTask.
+                App.runOnMainThread(new BackgroundTask(this, this.refresh, fontCategoryList, 0));
+                return;
+            }
+            LogHelper.debug2("TAG", "updateFromDownload: " + fontQueryResult.error.getMessage());
+        }
+    }
+}

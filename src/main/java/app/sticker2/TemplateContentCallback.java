@@ -1,0 +1,66 @@
+package app.sticker2;
+
+import android.net.ConnectivityManager;
+
+import com.torletro.videoaddesigner.App;
+import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkCallback;
+import com.torletro.videoaddesigner.templatexml.network.FontContentList;
+import com.torletro.videoaddesigner.templatexml.network.FontQueryResult;
+
+public class TemplateContentCallback implements APPTemplateNetworkCallback {
+    public final boolean refresh;
+    public final StickerViewModel viewModel;
+
+    public TemplateContentCallback(StickerViewModel stickerViewModel, boolean z) {
+        this.viewModel = stickerViewModel;
+        this.refresh = z;
+    }
+
+    @Override
+    public ConnectivityManager getConnectivityManager() {
+        return (ConnectivityManager) this.viewModel.getApplication().getSystemService("connectivity");
+    }
+
+    @Override
+    public void onProgressUpdate(int i2, int i3) {
+    }
+
+    @Override
+    public void finishDownloading() {
+    }
+
+    @Override
+    public void updateFromDownload(Object obj) {
+        FontQueryResult fontQueryResult = (FontQueryResult) obj;
+        if (fontQueryResult != null) {
+            if (fontQueryResult.error == null) {
+                FontContentList fontContentList = (FontContentList) fontQueryResult.data;
+                // An empty successful content list is reported as no network rather than
+                // published.
+                if (fontContentList.count == 0) {
+                    this.viewModel.noNetwork.k(Boolean.TRUE);
+                    return;
+                }
+                this.viewModel.applyContents(fontContentList, this.refresh);
+                this.viewModel.contents.k(this.viewModel.items);
+                // The task index 1 selects the content path of BackgroundTask.
+                App.runOnMainThread(new BackgroundTask(this, this.refresh, fontContentList, 1));
+                this.viewModel.loading.k(Boolean.TRUE);
+                return;
+            }
+            this.viewModel.loading.k(Boolean.FALSE);
+            // Error feedback is only shown when nothing was loaded from the cached file; with
+            // cached contents the failure stays silent apart from loading turning false.
+            if (!this.viewModel.loaded) {
+                // With a connection the failure is reported through noNetwork; without one, an
+                // error message is posted instead.
+                if (App.hasInternetConnection()) {
+                    this.viewModel.noNetwork.k(Boolean.TRUE);
+                } else {
+                    this.viewModel.errorMessage.k(App.resourceString(R.string.v_no_network_error_message));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.sytevo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import sytevo.ui.CommonUtils;
+
+import com.torletro.videoaddesigner.activity.VADEditActivity;
+
+import java.io.File;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public final class OpenProjectOne extends SuspendLambda implements Function2 {
+    public OpenProjectOne(String path, Context ctx, Continuation<? super OpenProjectOne> completion) {
+        super(2, completion);
+        this.projectPath = path;
+        this.context = ctx;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        final OpenProjectOne coroutine = this;
+        return new OpenProjectOne(coroutine.projectPath, coroutine.context, completion);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((OpenProjectOne) this.create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspendMarker = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        // Builds "<projectPath>/project.json". Example: "/data/p1" becomes
+        // "/data/p1/project.json". No check is made that the file exists.
+        final String projectFilePath = CommonUtils.appendThree(new StringBuilder(), projectPath, File.separator, "project.json");
+        Intent opener = new Intent(context, VADEditActivity.class);
+        opener.putExtra("com.torletro.vad.PROJECT_PATH", projectFilePath);
+        // FLAG_ACTIVITY_SINGLE_TOP (0x20000000) | FLAG_ACTIVITY_CLEAR_TOP (0x04000000)
+        opener.setFlags(603979776);
+        ((Activity) context).startActivity(opener);
+        return Unit.INSTANCE;
+    }
+
+    public final String projectPath;
+    public final Context context;
+}

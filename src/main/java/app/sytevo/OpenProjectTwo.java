@@ -1,0 +1,56 @@
+package app.sytevo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import sytevo.ui.CommonUtils;
+
+import com.torletro.videoaddesigner.activity.VADEditActivity;
+
+import java.io.File;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public final class OpenProjectTwo extends SuspendLambda implements Function2 {
+    public OpenProjectTwo(String path, Context ctx, Continuation<? super OpenProjectTwo> completion) {
+        super(2, completion);
+        this.projectPath = path;
+        this.context = ctx;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        final OpenProjectTwo coroutine = this;
+        return new OpenProjectTwo(coroutine.projectPath, coroutine.context, completion);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((OpenProjectTwo) this.create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspendMarker = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        // Builds "<projectPath>/project.json", for example "/data/p1/project.json".
+        final String projectFilePath = CommonUtils.appendThree(new StringBuilder(), projectPath, File.separator, "project.json");
+        Intent opener = new Intent(context, VADEditActivity.class);
+        opener.putExtra("com.torletro.vad.PROJECT_PATH", projectFilePath);
+        // FLAG_ACTIVITY_NEW_TASK (0x10000000) | FLAG_ACTIVITY_CLEAR_TOP (0x04000000)
+        opener.setFlags(335544320);
+        ((Activity) context).startActivity(opener);
+        return Unit.INSTANCE;
+    }
+
+    public final String projectPath;
+    public final Context context;
+}

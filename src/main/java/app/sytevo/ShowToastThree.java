@@ -1,0 +1,53 @@
+package app.sytevo;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.background.ActivityWindowHelper;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/** Shows a message resource on the given context when it is an activity. */
+public final class ShowToastThree extends SuspendLambda implements Function2 {
+    public ShowToastThree(Context ctx, Continuation<? super ShowToastThree> completion) {
+        super(2, completion);
+        this.context = ctx;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        final ShowToastThree coroutine = this;
+        return new ShowToastThree(coroutine.context, completion);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // The scope argument is ignored apart from the cast. The body always runs with Unit as its
+        // result.
+        return ((ShowToastThree) this.create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspendMarker = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        {
+            ActivityWindowHelper.Companion companion = ActivityWindowHelper.Companion;
+            final Context ctx = context;
+            // A context that is not an activity is passed on as null rather than cast, so a
+            // non-activity context cannot fail the cast.
+            final Activity activity = ctx instanceof Activity ? (Activity) ctx : null;
+            companion.showMessageRes(activity, 2131756994);
+        }
+        return Unit.INSTANCE;
+    }
+
+    public final Context context;
+}

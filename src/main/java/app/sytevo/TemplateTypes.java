@@ -1,0 +1,18 @@
+package app.sytevo;
+
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
+
+import kotlin.enums.EnumEntries;
+
+/**
+ * Entries of {@link APPTemplateParser.AspectRatio}.
+ */
+public abstract class TemplateTypes {
+
+    /**
+     * Built once when the class loads. The entries follow the declaration order of the AspectRatio
+     * values.
+     */
+    public static final EnumEntries<APPTemplateParser.AspectRatio> templateTypes =
+        androidx.compose.ui.text.android.p_2.l(APPTemplateParser.AspectRatio.values());
+}

@@ -1,0 +1,23 @@
+package app.telrenor
+
+import android.view.animation.Animation
+
+internal class AnimationEndListener(
+    private val host: TelreNorProgressDialog,
+) : Animation.AnimationListener {
+
+    override fun onAnimationRepeat(animation: Animation) {}
+
+    override fun onAnimationStart(animation: Animation) {}
+
+    override fun onAnimationEnd(animation: Animation) {
+        // The follow-up action is posted to the root layout's queue, so it runs after this
+        // callback returns.
+        host.binding.rootLayout.post(
+            AnimationEndAction(
+                host,
+                3,
+            )
+        )
+    }
+}

@@ -1,0 +1,72 @@
+package app.telrenor;
+
+import eltetia.model.DesignerGeneratorInfo;
+import com.google.gson.Gson;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+/**
+ * Coroutine body that reads owner.fileName from $dir and parses it as DesignerGeneratorInfo with
+ * Gson.
+ */
+public final class CreditRequestRunner extends SuspendLambda implements Function2 {
+    public final String $dir;
+    public final AldeRixFragment owner;
+
+    public CreditRequestRunner(String dir, AldeRixFragment owner, Continuation<? super CreditRequestRunner> continuation) {
+        super(2, (Continuation) continuation);
+        this.$dir = dir;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new CreditRequestRunner(this.$dir, this.owner, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        // Each invocation builds a fresh instance through create, so a runner can be launched more
+        // than once.
+        return ((CreditRequestRunner) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        try {
+            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+            // A failed resume value is rethrown here before any file access.
+            ResultKt.throwOnFailure(result);
+            String fileName = this.owner.fileName;
+            String dir = this.$dir;
+            File file = new File(dir, fileName);
+            // The reader is never closed; a missing file throws FileNotFoundException, which
+            // passes out unchanged.
+            FileReader reader = new FileReader(file);
+            BufferedReader bufferedReader = new BufferedReader(reader);
+            return new Gson().fromJson(bufferedReader, DesignerGeneratorInfo.class);
+        } catch (Throwable throwable) {
+            throw exception(throwable);
+        }
+    }
+
+    /**
+     * Throws any Throwable unchecked through a generic cast, so checked IO exceptions pass out
+     * without wrapping.
+     */
+    private static <T extends Throwable> RuntimeException exception(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,37 @@
+package app.telrenor
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment
+
+class LongTextWatcher(
+    private val fragment: ElteTiaDescribeFragment,
+) : TextWatcher {
+    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+
+    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+
+    /**
+     * Clear-button visibility follows the untrimmed text, so whitespace alone still shows it,
+     * while the counter below counts trimmed text against the 400 limit.
+     */
+    override fun afterTextChanged(s: Editable) = with(fragment) {
+        if (binding.rowFour.inputEdit.text.toString().length > 0) {
+            binding.rowFour.clearButton.visibility = View.VISIBLE
+        } else {
+            binding.rowFour.clearButton.visibility = View.GONE
+        }
+        binding.rowFour.counterText.text = formatCounterText(
+            binding.rowFour.inputEdit.editableText.trim(),
+            R.string.common_detail_limit,
+            400
+        )
+
+        // The untrimmed text is stored on the fragment before the background refresh, which reads
+        // that stored value.
+        informationText = binding.rowFour.inputEdit.text.toString()
+        updateInputBackground(binding.rowFour.inputEditView, informationText)
+    }
+}

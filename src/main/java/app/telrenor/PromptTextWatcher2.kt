@@ -1,0 +1,36 @@
+package app.telrenor
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment
+
+class PromptTextWatcher2(
+    private val fragment: ElteTiaDescribeFragment,
+) : TextWatcher {
+    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+
+    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+    override fun afterTextChanged(p0: Editable) = with(fragment) {
+        // Empty after trimming counts as missing input: the warning shows and the clear button
+        // hides.
+        val inputTrimText = binding.rowTwo.inputEdit.editableText.trim().toString()
+        val inputLength = inputTrimText.length
+
+        if (inputLength > 0) {
+            binding.rowTwo.clearButton.visibility = View.VISIBLE
+            binding.rowTwo.warningView.visibility = View.GONE
+        } else {
+            binding.rowTwo.clearButton.visibility = View.GONE
+            binding.rowTwo.warningView.visibility = View.VISIBLE
+        }
+        binding.rowTwo.counterText.text = formatCounterText(
+            binding.rowTwo.inputEdit.editableText.trim(),
+            2131755982,
+            255
+        )
+        // The background check sees untrimmed text while the counter above sees trimmed text, both
+        // against 255.
+        updateInputBackgroundWithLimit(binding.rowTwo.inputEditView, binding.rowTwo.inputEdit.text.toString(), 255)
+    }
+}

@@ -1,0 +1,71 @@
+package app.telrenor;
+
+import android.net.Uri;
+
+import java.io.File;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment;
+import eltetia.model.DesignerDescriptionInfo;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+/**
+ * Runs on the main dispatcher to store a cutout result in the fragment and refresh its UI.
+ */
+public final class SaveOutputJob extends SuspendLambda implements Function2 {
+    public final ElteTiaDescribeFragment fragment;
+    public final File sourceFile;
+    public final File outputFile;
+
+    /**
+     * file is the cutout file; fileObj is the saved bitmap and may be null.
+     */
+    public SaveOutputJob(ElteTiaDescribeFragment fragment, File file, File fileObj, Continuation continuation) {
+        super(2, continuation);
+        this.fragment = fragment;
+        this.sourceFile = file;
+        this.outputFile = fileObj;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        File file = this.sourceFile;
+        File file2 = this.outputFile;
+        return new SaveOutputJob(this.fragment, file, file2, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SaveOutputJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        ElteTiaDescribeFragment fragment = this.fragment;
+        DesignerDescriptionInfo designerDescriptionInfo = fragment.descriptionInfo;
+        // Both the crop cutout file and the image Uri point at outputFile, while cutoutFile keeps
+        // the source file.
+        designerDescriptionInfo.cutoutFile = this.sourceFile;
+        File file = this.outputFile;
+        // Uri.fromFile throws on a null file, so a cutout with a file but no bitmap makes this
+        // step fail.
+        designerDescriptionInfo.imageUri = Uri.fromFile(file);
+        fragment.descriptionInfo.cropCutoutFile = file;
+        fragment.updateSurfaceVisibility();
+        fragment.updateCreditButton(false);
+        // The tool dialog is dismissed with state loss allowed, since this may run after the
+        // fragment's state was saved.
+        fragment.styleToolController.dismissAllowingStateLoss();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,58 @@
+package app.telrenor
+
+import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
+import app.ui.scroll.SmoothScroller
+import renrozo.ElteTiaDetailFragment
+
+/**
+ * Runnable that moves the selection to position in one of two fragments; mode DETAIL casts target
+ * to DetailFragment, any other value to ElteTiaDetailFragment, so a mismatched target
+ * throws ClassCastException.
+ */
+class ScrollToPositionTask(
+        private val smooth: Boolean,
+        private val target: ViewDestroyingFragment,
+        private val position: Int,
+        private val mode: Int
+) : Runnable {
+    override fun run() {
+        when (mode) {
+            Mode.DETAIL -> {
+                val fragment = target as DetailFragment
+                // The smooth list scroll is skipped when position is already selected; selection
+                // and scene scrolling below still run.
+                if (smooth && fragment.adapter.selectedPosition != position) {
+                    val scroller = SmoothScroller(fragment.context)
+                    scroller.targetPosition = position
+                    scroller.speed = 10f
+                    fragment.binding.list.layoutManager?.startSmoothScroll(scroller)
+                }
+                val adapter = fragment.adapter
+                // Refreshing the old index before overwriting selectedPosition is what lets that
+                // row redraw as unselected; reversing the order would refresh the new row twice.
+                adapter.notifyItemChanged(adapter.selectedPosition) // deselect the old position
+                adapter.selectedPosition = position // select the new position
+                adapter.notifyItemChanged(position)
+                fragment.binding.sceneList.smoothScrollToPosition(position)
+            }
+            else -> {
+                val fragment = target as ElteTiaDetailFragment
+                if (smooth && fragment.adapter.selectedPosition != position) {
+                    val scroller = SmoothScroller(fragment.context)
+                    scroller.targetPosition = position
+                    scroller.speed = 10f
+                    fragment.binding.list.layoutManager?.startSmoothScroll(scroller)
+                }
+                val adapter = fragment.adapter
+                adapter.notifyItemChanged(adapter.selectedPosition) // deselect the old position
+                adapter.selectedPosition = position // select the new position
+                adapter.notifyItemChanged(position)
+                fragment.binding.sceneRecycler.smoothScrollToPosition(position)
+            }
+        }
+    }
+
+    private object Mode {
+        const val DETAIL = 0
+    }
+}

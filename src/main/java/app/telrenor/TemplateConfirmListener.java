@@ -1,0 +1,26 @@
+package app.telrenor;
+
+import com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment;
+
+/**
+ * On confirm, clears the owner's processing state; cancel is a no-op.
+ */
+public final class TemplateConfirmListener implements GeneralConfirmDialogFragment.GeneralConfirmDialogListener {
+    public final AldeRixFragment owner;
+
+    public TemplateConfirmListener(AldeRixFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+
+    @Override
+    public void onSuccess() {
+        int value = AldeRixFragment.DEFAULT_FLAG;
+        owner.setProcessing(false);
+    }
+
+}

@@ -1,0 +1,35 @@
+package app.telrenor
+
+import android.os.Bundle
+import androidx.constraintlayout.core.a_2
+import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaResultAdapter
+
+internal class TemplateSelectionListener(
+    private val host: TelreNorProgressDialog,
+) : ElteTiaResultAdapter.Listener {
+
+    override fun onTemplateSelected(template: String) {
+        val detailFragment = ElteTiaDetailFragment()
+        val bundle = Bundle()
+        // The detail fragment reads the chosen template from the "TEMPLATE" argument key.
+        bundle.putString("TEMPLATE", template)
+        detailFragment.arguments = bundle
+
+        val parentFragmentManager = host.parentFragmentManager
+        // The chained calls run in order on one transaction built from the parent fragment
+        // manager.
+        a_2.d(parentFragmentManager, parentFragmentManager).apply {
+            e(2131231658, detailFragment, null, 1)
+            l(host)
+            c(null)
+            i(false)
+        }
+    }
+
+    /**
+     * A template is selectable only if the repository can find it.
+     */
+    override fun isTemplateSelectable(template: String): Boolean {
+        return host.run { templateRepository().find(template) != null }
+    }
+}

@@ -1,0 +1,166 @@
+package app.telrenor;
+
+import android.graphics.PointF;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.torletro.videoaddesigner.activity.ClipSelectionActivity;
+import com.torletro.videoaddesigner.activity.VADEditActivity;
+import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment;
+import com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikConstants;
+import com.torletro.videoaddesigner.alderix.DescriptionFragment;
+import com.torletro.videoaddesigner.alderix.AldeRixResultFragment;
+import com.torletro.videoaddesigner.toolfragment.peldetix.PiPAnimationToolSubFragment;
+import com.torletro.videoaddesigner.toolfragment.peldetix.PiPMaskCropFragment;
+import com.torletro.videoaddesigner.toolfragment.sceneduration.SceneDurationFragment;
+import com.torletro.videoaddesigner.toolfragment.styletool.StyleToolSubFragment;
+import com.torletro.videoaddesigner.toolfragment.textool.AIZenvinoFragment;
+import com.torletro.videoaddesigner.toolfragment.textool.MotionGraphicsTextToolFragment;
+import com.torletro.videoaddesigner.toolfragment.textool.TextAnimationToolSubFragment;
+import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment;
+
+import renrozo.AiZenvinoFragment;
+import renrozo.EventDescriptionFragment;
+
+/**
+ * Shared touch handler for many tool screens; toolIndex picks the branch, and any value outside 0
+ * to 17 falls to the default branch.
+ */
+public final class ToolTouchListener implements View.OnTouchListener {
+    public final int toolIndex;
+
+    public ToolTouchListener(int toolIndex) {
+        this.toolIndex = toolIndex;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        // Returning true consumes the whole gesture so the view sees no click; only branches 6, 9
+        // and 17 return false and let normal click and press handling run.
+        switch (toolIndex) {
+            case 0:
+                // ElteTiaDescribeFragment
+                ElteTiaDescribeFragment.Companion companion = ElteTiaDescribeFragment.Companion;
+                return true;
+
+            case 1:
+                // AldeRixFragment
+                int image = AldeRixFragment.DEFAULT_FLAG;
+                return true;
+
+            case 2:
+                // PiPAnimationToolSubFragment
+                PiPAnimationToolSubFragment.Companion pipAnimationCompanion = PiPAnimationToolSubFragment.Companion;
+                return true;
+
+            case 3:
+                // PiPMaskCropFragment
+                PiPMaskCropFragment.Companion pipMaskCropCompanion = PiPMaskCropFragment.Companion;
+                return true;
+
+            case 4:
+                // SceneDurationFragment
+                SceneDurationFragment.Companion sceneDurationCompanion = SceneDurationFragment.Companion;
+                return true;
+
+            case 5:
+                // StyleToolSubFragment
+                StyleToolSubFragment.Companion styleToolCompanion = StyleToolSubFragment.Companion;
+                return true;
+
+            case 6:
+                // ZaltaVikConstants
+                int sticker = ZaltaVikConstants.DEFAULT_FLAG;
+                // special: don't consume the event, just request no intercept
+                view.getParent().requestDisallowInterceptTouchEvent(true);
+                // ACTION_MASK strips the pointer index bits, so a multi-touch event still matches
+                // ACTION_UP. ACTION_CANCEL is not checked, so a cancelled gesture leaves the
+                // parent unable to intercept.
+                if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+                    view.getParent().requestDisallowInterceptTouchEvent(false);
+                }
+                return false;
+
+            case 7:
+                // ClipSelectionActivity
+                int clip = ClipSelectionActivity.DEFAULT_FLAG;
+                return true;
+
+            case 8:
+                // VADEditActivity
+                PointF edit = VADEditActivity.DEFAULT_POINT;
+                return true;
+
+            case 9:
+                // AIZenvinoFragment
+                AIZenvinoFragment.AIZenvinoState state = AIZenvinoFragment.DEFAULT_STATE;
+
+                // Pressed feedback through alpha: 0.9 on touch-down for an enabled view, then
+                // restored on release or cancel.
+                int action = event.getActionMasked();
+                if (action != MotionEvent.ACTION_DOWN) {
+                    // On release the alpha is chosen by state in this order: selected 0.75,
+                    // disabled 0.3, otherwise 1.0. A selected view keeps 0.75 even when it is
+                    // disabled.
+                    if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                        if (view.isSelected()) {
+                            view.setAlpha(0.75f);
+                        } else if (!view.isEnabled()) {
+                            view.setAlpha(0.3f);
+                        } else {
+                            view.setAlpha(1.0f);
+                        }
+                    }
+                } else if (view.isEnabled()) {
+                    view.setAlpha(0.9f);
+                }
+                return false;
+
+            case 10:
+                // AIZenvinoFragment
+                AIZenvinoFragment.AIZenvinoState state2 = AIZenvinoFragment.DEFAULT_STATE;
+                return true;
+
+            case 11:
+                // MotionGraphicsTextToolFragment
+                int text = MotionGraphicsTextToolFragment.DEFAULT_FLAG;
+                return true;
+
+            case 12:
+                // TextAnimationToolSubFragment
+                TextAnimationToolSubFragment.Companion companion2 = TextAnimationToolSubFragment.Companion;
+                return true;
+
+            case 13:
+                // TextToolFragment
+                int toolText = TextToolFragment.DEFAULT_FLAG;
+                return true;
+
+            case 14:
+                // EventDescriptionFragment
+                EventDescriptionFragment.Companion companion3 = EventDescriptionFragment.Companion;
+                return true;
+
+            case 15:
+                // AiZenvinoFragment
+                int i = AiZenvinoFragment.DEFAULT_FLAG;
+                return true;
+
+            case 16:
+                // DescriptionFragment
+                DescriptionFragment.Companion companion4 = DescriptionFragment.companion;
+                return true;
+
+            case 17:
+                // DescriptionFragment
+                DescriptionFragment.Companion companion5 = DescriptionFragment.companion;
+                event.getActionMasked();
+                return false;
+
+            default:
+                // AldeRixResultFragment
+                int result = AldeRixResultFragment.DEFAULT_INDEX;
+                return true;
+        }
+    }
+}

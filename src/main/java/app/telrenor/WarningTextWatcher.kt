@@ -1,0 +1,37 @@
+package app.telrenor
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment
+
+class WarningTextWatcher(
+    private val fragment: ElteTiaDescribeFragment,
+) : TextWatcher {
+    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+
+    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+
+    override fun afterTextChanged(s: Editable) = with(fragment) {
+        // Trimmed length decides the warning, so whitespace-only input hides the clear button and
+        // shows the warning as if empty.
+        val inputTrimText = binding.rowOne.inputEdit.editableText.trim().toString()
+        val inputLength = inputTrimText.length
+
+        if (inputLength > 0) {
+            binding.rowOne.clearButton.visibility = View.VISIBLE
+            binding.rowOne.warningView.visibility = View.GONE
+        } else {
+            binding.rowOne.clearButton.visibility = View.GONE
+            binding.rowOne.warningView.visibility = View.VISIBLE
+        }
+        // The counter counts trimmed text against 255, but the background check below receives
+        // untrimmed text with the same limit.
+        binding.rowOne.counterText.text = formatCounterText(
+            binding.rowOne.inputEdit.editableText.trim(),
+            2131755982,
+            255
+        )
+        updateInputBackgroundWithLimit(binding.rowOne.inputEditView, binding.rowOne.inputEdit.text.toString(), 255)
+    }
+}

@@ -1,0 +1,61 @@
+package app.template;
+
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
+
+/**
+ * Maps each aspect-ratio ordinal to a dense case number, 1 to 14, for switch statements.
+ */
+public abstract class AspectRatioSwitchMap {
+    public static final int[] $SwitchMap$com$torletro$videoaddesigner$templatexml$APPTemplateParser$TemplateAspectRatio;
+
+    static {
+        // Sized to the enum's current length, so ordinals not listed stay 0 and fall to a switch's
+        // default.
+        int[] mapping = new int[APPTemplateParser.TemplateAspectRatio.values().length];
+        try {
+            // Each entry is guarded on its own so that a constant missing from the enum at runtime
+            // skips only its own slot instead of failing the whole class initialisation.
+            mapping[APPTemplateParser.TemplateAspectRatio.TAR_16_9.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[APPTemplateParser.TemplateAspectRatio.TAR_9_16.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[APPTemplateParser.TemplateAspectRatio.TAR_4_3.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[APPTemplateParser.TemplateAspectRatio.TAR_3_4.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[APPTemplateParser.TemplateAspectRatio.TAR_5_4.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[APPTemplateParser.TemplateAspectRatio.TAR_4_5.ordinal()] = 6;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[APPTemplateParser.TemplateAspectRatio.TAR_3_2.ordinal()] = 7;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[APPTemplateParser.TemplateAspectRatio.TAR_2_3.ordinal()] = 8;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[APPTemplateParser.TemplateAspectRatio.TAR_10_9.ordinal()] = 9;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[APPTemplateParser.TemplateAspectRatio.TAR_A4.ordinal()] = 10;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[APPTemplateParser.TemplateAspectRatio.TAR_B5.ordinal()] = 11;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[APPTemplateParser.TemplateAspectRatio.TAR_1_1.ordinal()] = 12;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[APPTemplateParser.TemplateAspectRatio.TAR_Event_Invitation.ordinal()] = 13;
+        } catch (NoSuchFieldError e) {}
+        try {
+            mapping[APPTemplateParser.TemplateAspectRatio.TAR_CUSTOM.ordinal()] = 14;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$com$torletro$videoaddesigner$templatexml$APPTemplateParser$TemplateAspectRatio = mapping;
+    }
+}

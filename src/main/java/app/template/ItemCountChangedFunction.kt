@@ -1,0 +1,36 @@
+package app.template
+
+import android.view.View.GONE
+import android.view.View.VISIBLE
+import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.TemplateViewPagerAdapter2
+
+/**
+ * Shows or hides a page's empty text once its item count changes.
+ */
+class ItemCountChangedFunction(private val adapter: TemplateViewPagerAdapter2) : (Long) -> Unit {
+    override fun invoke(pageId: Long) {
+        val recyclerView = adapter.pagesRecyclerView
+        // Only attached child views are searched, so an off screen page is left as is.
+        recyclerView?.let { view ->
+            for (i in 0 until view.childCount) {
+                val vh = view.getChildViewHolder(view.getChildAt(i))
+                vh.let { it as TemplateViewPagerAdapter2.TemplateViewPagerViewHolder }
+                    .binding.apply {
+
+                    // The page is matched by comparing adapter instances, not positions.
+                    if (adapter.pageAdapters[pageId] == this.recyclerView.adapter) {
+                        // update empty text
+                        val itemCount = this.recyclerView.adapter?.itemCount ?: 0
+                        // The footer is visible only for an empty page; the title follows it only
+                        // where the page has one.
+                        footerText.visibility = if (itemCount == 0) VISIBLE else GONE
+                        if (adapter.hasTitle(pageId))
+                            titleText.visibility = if (itemCount == 0) VISIBLE else GONE
+                        // Stops at the first matching page.
+                        return
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.sample
+
+import androidx.recyclerview.widget.RecyclerView
+import app.background.ElteTiaDetailFragment
+import app.binding.CardItemBinding1
+
+class RegionViewHolder(val binding: CardItemBinding1) : RecyclerView.ViewHolder(binding.rootLayout) {
+    init {
+        // These holders are never reused, so each bind gets a fresh view.
+        isRecyclable = false
+    }
+
+    companion object {
+        @JvmField
+        val isoCode: String = ElteTiaDetailFragment.getIsoCode()
+    }
+}

@@ -1,0 +1,50 @@
+package app.welbelio;
+
+import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
+
+import com.torletro.mediacodec.Transcoder;
+
+import app.files.StreamUtils;
+import app.log.LogHelper;
+
+public class Detect2160pCallback implements Transcoder.TranscodeCallback {
+    public final CodecSupportManager detector;
+    public final AssetFileDescriptor descriptor;
+    public final CodecSupportManager.TranscodeCompletion callback;
+
+    public Detect2160pCallback(CodecSupportManager detector, AssetFileDescriptor descriptor, CodecSupportManager.TranscodeCompletion callback) {
+        this.detector = detector;
+        this.descriptor = descriptor;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onProgress(int progress) {
+
+    }
+
+    @Override
+    public final void onComplete(Transcoder transcoder) {
+
+        if (transcoder.finished) {
+            Transcoder.TranscodeStatus status = transcoder.status;
+            LogHelper.info2("p", "Detecting 2160P finished: " + status + ", " + transcoder.elapsedMs + "ms");
+            if (Transcoder.TranscodeStatus.STATUS_SUCCESS.equals(status)) {
+                detector.support.setStringBoolean("support2160To2160encode", true);
+                detector.support.removeKey("times_skip_2160pTo2160p_detect");
+            } else {
+                final SupportPrefs preferences = detector.support;
+                final SharedPreferences sp = preferences.prefs;
+
+                int times = sp.getInt("times_skip_2160pTo2160p_detect", 3);
+                if (++times > 3)
+                    times = 0;
+                preferences.setInt(times, "times_skip_2160pTo2160p_detect");
+            }
+        }
+
+        StreamUtils.close(descriptor);
+        callback.post();
+    }
+}

@@ -1,0 +1,21 @@
+package app.zalrito
+
+import app.background.ElteTiaDetailFragment
+
+abstract class PromptSuggestionBase(
+    type: String,
+    contentVer: String,
+    startIndex: Long,
+    endIndex: Long,
+    categoryId: Long
+) {
+    init {
+        HashMap<String, String>().apply {
+            put("lang", ElteTiaDetailFragment.getIsoCode())
+            put("contentVer", contentVer)
+            put("sindex", startIndex.toString())
+            put("eindex", endIndex.toString())
+            put("categoryId", categoryId.toString())
+        }
+    }
+}

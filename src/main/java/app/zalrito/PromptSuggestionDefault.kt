@@ -1,0 +1,19 @@
+package app.zalrito
+
+/**
+ * The type and version passed to the base are fixed. Callers only choose the dates.
+ */
+class PromptSuggestionDefault(
+    guid: String,
+    publishDate: Long = 1,
+    promotionEndDate: Long = 1,
+    expireDate: Long = -1
+) : PromptSuggestionBase(
+    "prompt_suggestion",
+    "1.0",
+    publishDate,
+    promotionEndDate,
+    expireDate
+) {
+
+}

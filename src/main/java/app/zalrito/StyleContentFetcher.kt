@@ -1,0 +1,69 @@
+package app.zalrito
+
+import app.background.DomainConfig
+import app.background.LocaleUtils
+import java.io.BufferedReader
+import java.io.IOException
+import java.io.InputStreamReader
+import java.io.Reader
+import java.io.StringWriter
+import java.net.URL
+import java.nio.charset.StandardCharsets
+import javax.net.ssl.HttpsURLConnection
+import util.PathUtils
+
+/**
+ * Fetches one page of style contents for the index range in the given query; runs the blocking
+ * connection on the caller's thread.
+ */
+class StyleContentFetcher(private val request: ContentQuery) {
+
+
+    suspend fun fetch(): StyleQueryResponse? {
+        val lang= LocaleUtils.getIsoCode()
+        // Query parameters are appended without URL encoding, so values containing '&', '?' or
+        // spaces would change the request.
+        val link = DomainConfig().serviceUrl +
+                "TTI_Styles" + "/contents" +
+                "?sindex=" +request.sindex+
+                "&eindex=" +request.eindex+
+                "&lang=" + lang +
+                "&contentVer=" + request.contentVer
+        val url = URL(link)
+        val conn = url.openConnection() as HttpsURLConnection
+        // Only the connect timeout is set, so a stalled read can still block without limit.
+        conn.connectTimeout = 60000
+        conn.requestMethod = "GET"
+        conn.connect()
+        val responseCode = conn.responseCode
+        // Any status other than 200 throws, including other 2xx codes; a null body yields a null
+        // result.
+        if (responseCode == 200) {
+            var parsed: StyleQueryResponse? = null
+            // 将流转换成字符串
+            val inputStream = conn.inputStream
+            if (inputStream != null) {
+                val buffer = CharArray(1024)
+                val out = StringWriter()
+                val reader: Reader = BufferedReader(InputStreamReader(inputStream, StandardCharsets.UTF_8), 1024)
+                // Copies the body in 1024-char chunks until read returns -1 at end of stream.
+                while (true) {
+                    val rsz = reader.read(buffer, 0, buffer.size)
+                    if (rsz < 0) break
+                    out.write(buffer, 0, rsz)
+                }
+                // The stream is closed only on this path; an exception while reading leaves it
+                // open.
+                inputStream.close()
+                // 解析返回的数据信息
+                parsed = PathUtils.fromJson(StyleQueryResponse::class.java, out.toString())
+            }
+            return parsed
+        } else {
+            throw IOException("HTTP error code: " + responseCode)
+        }
+    }
+
+
+
+}

@@ -1,0 +1,21 @@
+package bratevex.ui;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+public final class OwnerPageListener extends ViewPager2.OnPageChangeCallback {
+  public final TryOnTabsFragment this$0;
+
+  public OwnerPageListener(TryOnTabsFragment tabsFragment) {
+    this.this$0 = tabsFragment;
+  }
+
+  /**
+   * Keeps the model tab and the selection view model's tab in step with the swiped page.
+   */
+  @Override
+  public final void onPageSelected(int position) {
+      TryOnTabsFragment tabsFragment = this.this$0;
+      tabsFragment.selectModelTab(position);
+      tabsFragment.getSelectionViewModel().tabs.selectTab(position);
+  }
+}

@@ -1,0 +1,21 @@
+package bratevex.ui;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+public final class PagePresenterListener extends ViewPager2.OnPageChangeCallback {
+  public final BrateVexFragment this$0;
+
+  public PagePresenterListener(BrateVexFragment brateVexFragment) {
+    this.this$0 = brateVexFragment;
+  }
+
+  /**
+   * Keeps the model tab and the selection view model's tab in step with the swiped page.
+   */
+  @Override
+  public final void onPageSelected(int i) {
+    BrateVexFragment brateVexFragment = this.this$0;
+      brateVexFragment.selectModelTab(i);
+      brateVexFragment.getSelectionViewModel().tabs.selectTab(i);
+  }
+}

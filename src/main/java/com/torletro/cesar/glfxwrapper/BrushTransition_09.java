@@ -1,0 +1,18 @@
+package com.torletro.cesar.glfxwrapper;
+
+import java.util.Map;
+
+public class BrushTransition_09 extends BrushTransition
+{
+    public BrushTransition_09(final Map<String,Object> param)
+    {
+        super(param);
+    }
+
+    @Override
+    public String getScriptFileName()
+    {
+        // Names the script this brush transition reads; the only difference between variants.
+        return "brush_09.aep_Dump.xml";
+    }
+}

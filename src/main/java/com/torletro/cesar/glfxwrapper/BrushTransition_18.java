@@ -1,0 +1,18 @@
+package com.torletro.cesar.glfxwrapper;
+
+import java.util.Map;
+
+public class BrushTransition_18 extends BrushTransition
+{
+    public BrushTransition_18(final Map<String,Object> param)
+    {
+        super(param);
+    }
+
+    @Override
+    public String getScriptFileName()
+    {
+        // Names the script this brush transition reads; the only difference between variants.
+        return "brush_18.aep_Dump.xml";
+    }
+}

@@ -1,0 +1,224 @@
+package com.torletro.cesar.glfxwrapper
+
+import android.graphics.Color
+import androidx.compose.ui.text.android.p_2
+import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.FragmentManager
+import app.billing.GoogleBillingWrapper
+import app.log.LogHelper
+import com.torletro.cesar.media.motionGraphics.Keyframe
+import com.torletro.cesar.media.motionGraphics.KeyframeType
+import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.credit.CreditManager
+import com.torletro.videoaddesigner.credit.RemainCreditCallback
+import com.google.android.gms.internal.measurement.zzbl
+import com.google.android.gms.internal.measurement.zzh
+import com.google.android.gms.internal.measurement.zzki
+import com.google.android.gms.internal.mlkit_common.zzbh
+import com.google.android.gms.internal.mlkit_vision_common.zzae
+import com.google.android.gms.internal.mlkit_vision_face.zzcq
+import com.google.android.gms.internal.play_billing.zzgr
+import com.google.android.gms.measurement.internal.zzgd
+import com.google.firebase.encoders.FieldDescriptor
+import com.google.firebase.encoders.proto.AtProtobuf
+import com.google.protobuf.CodedOutputStream
+import java.io.File
+
+object GlfxUtils {
+
+    @JvmStatic
+    fun scaleOffset(value: Float, a: Float, b: Float, c: Float): Float =
+        (value - a) * b + c
+
+    @JvmStatic
+    fun nextDoubleInRange(random: java.util.Random, a: Double, b: Double): Double =
+        random.nextDouble() * a + b
+
+    @JvmStatic
+    fun addCommonIntProperty(value: Int, builder: FieldDescriptor.Builder): FieldDescriptor {
+        val prop = zzbh()
+        prop.zza(value)
+        return builder.withProperty(prop.zzb()).build()
+    }
+
+    @JvmStatic
+    fun addMessageIntProperty(value: Int, builder: FieldDescriptor.Builder): FieldDescriptor {
+        val prop = zzae()
+        prop.zza(value)
+        return builder.withProperty(prop.zzb()).build()
+    }
+
+    @JvmStatic
+    fun addFaceIntProperty(value: Int, builder: FieldDescriptor.Builder): FieldDescriptor {
+        val prop = zzcq()
+        prop.zza(value)
+        return builder.withProperty(prop.zzb()).build()
+    }
+
+    @JvmStatic
+    fun protoSize3(a: Int, b: Int, c: Int): Int = zzki.zzx(a) + b + c
+
+    @JvmStatic
+    fun protoSize4(a: Int, b: Int, c: Int, d: Int): Int =
+        CodedOutputStream.computeUInt32SizeNoTag(a) + b + c + d
+
+    @JvmStatic
+    fun protoSize4b(a: Int, b: Int, c: Int, d: Int): Int = zzki.zzx(a) + b + c + d
+
+    @JvmStatic
+    fun sumVarintSizes(a: Int, b: Int, c: Int): Int = zzgr.zzz(a) + b + c
+
+    @JvmStatic
+    fun mulAddDivide(a: Int, b: Int, c: Int, d: Int): Int = (a * b + c) / d
+
+    @JvmStatic
+    fun withTag(tag: Int, builder: FieldDescriptor.Builder): FieldDescriptor =
+        builder.withProperty(AtProtobuf.builder().tag(tag).build()).build()
+
+    // Map lookup with the prefix followed by the index as key
+    @JvmStatic
+    fun getKeyedValue(prefix: String, index: Int, map: Map<String, Any?>): Any? =
+        map["$prefix$index"]
+
+    @JvmStatic
+    fun hasKeyedValue(prefix: String, index: Int, map: Map<String, *>): Boolean =
+        map.containsKey("$prefix$index")
+
+    // Appends the list size and suffix, adds the text to ownerList and returns the size
+    @JvmStatic
+    fun appendSizeAndAdd(list: ArrayList<*>, sb: StringBuilder, idPrefix: String, ownerList: ArrayList<String>): Int {
+        sb.append(list.size)
+        sb.append(idPrefix)
+        ownerList.add(sb.toString())
+        return list.size
+    }
+
+    @JvmStatic
+    fun getFileName(path: String): String = File(path).name
+
+    @JvmStatic
+    fun appendLongKey(value: Long, prefix: String, suffix: String, sb: StringBuilder) {
+        sb.append("$prefix$value$suffix")
+    }
+
+    @JvmStatic
+    fun concatFour(a: Int, b: String, c: String, d: String, e: String): StringBuilder =
+        StringBuilder(b).append(a).append(c).append(d).append(e)
+
+    @JvmStatic
+    fun logFiveInts(a: Int, b: Int, c: Int, d: Int, e: Int) {
+        p_2.a(a)
+        p_2.a(b)
+        p_2.a(c)
+        p_2.a(d)
+        p_2.a(e)
+    }
+
+    @JvmStatic
+    fun addRgbColor(r: Int, g: Int, b: Int, colors: ArrayList<Int>) {
+        colors.add(Color.rgb(r, g, b))
+    }
+
+    @JvmStatic
+    fun logWithTag(prefix: String, suffix: String, tag: String?) {
+        LogHelper.log(tag, prefix + suffix)
+    }
+
+    @JvmStatic
+    fun logError(prefix: String, suffix: String, tag: String?) {
+        LogHelper.error(tag, prefix + suffix)
+    }
+
+    @JvmStatic
+    fun createTransaction(
+        manager: FragmentManager,
+        enterAnim: Int, exitAnim: Int, popEnterAnim: Int, popExitAnim: Int,
+    ): BackStackRecord {
+        val tx = BackStackRecord(manager)
+        tx.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim)
+        return tx
+    }
+
+    @JvmStatic
+    fun addConcatenated(line: String, key: String, ownerList: ArrayList<String>) {
+        ownerList.add(line + key)
+    }
+
+    @JvmStatic
+    fun checkAppReady(app: App, key: String, factory: GoogleBillingWrapper.Companion, api: App): Boolean =
+        factory.getInstance(api).isSubscribing2
+
+    @JvmStatic
+    fun logInfo(tag: zzgd, message: String) {
+        tag.zzaA().zzj().zza(message)
+    }
+
+    @JvmStatic
+    fun logWarning(tag: zzgd, message: String) {
+        tag.zzaA().zzk().zza(message)
+    }
+
+    @JvmStatic
+    fun logDebug(tag: zzgd, message: String) {
+        tag.zzaA().zzd().zza(message)
+    }
+
+    @JvmStatic
+    fun getListItem(feature: zzbl, size: Int, source: List<*>, index: Int): Any? {
+        // The check runs before the read, so an invalid size fails there rather than at the index.
+        zzh.zzh(feature.name(), size, source)
+        // Throws if index is outside source, whatever size was checked.
+        return source[index]
+    }
+
+    @JvmStatic
+    fun requestRemainCredit(mgr: CreditManager.Companion, cb: RemainCreditCallback, first: Boolean, second: Boolean) {
+        CreditManager.getInstance().requestRemainCredit(cb, first, second)
+    }
+
+    @JvmStatic
+    fun dumpKeyframe(indent: Int, extra: Int, keyframe: Keyframe, ownerList: ArrayList<String>) {
+        val total = indent + extra
+
+        val lines = ArrayList<String>()
+        var pad = ""
+        // Each level adds two dots, so total 3 gives "......".
+        for (i in 0 until total) pad = pad + ".."
+        lines.add(androidx.constraintlayout.core.a_2.v(pad, "[CLGKeyframe ").append(keyframe.hashCode()).append("]\n").toString())
+
+        lines.add(pad + "# Time " + keyframe.time + ", type " + keyframe.type + "\n")
+
+        // Only shape and mask-path keyframes list their vertices; the cast fails if vertices is
+        // not an ArrayList.
+        if (keyframe.type == KeyframeType.KT_SHAPEOBJ || keyframe.type == KeyframeType.KT_MASKPATH) {
+            for (cp in keyframe.vertices as ArrayList<Keyframe.Vertex>) {
+                lines.add(
+                    androidx.constraintlayout.core.a_2.v(pad, "..# vertex (").append(cp.coords[0]).append(", ").append(cp.coords[1])
+                        .append("), inTangent (").append(cp.coords[2]).append(", ").append(cp.coords[3])
+                        .append("), outTangent (").append(cp.coords[4]).append(", ").append(cp.coords[5])
+                        .append(")\n").toString()
+                )
+            }
+        }
+
+        lines.add(
+            androidx.constraintlayout.core.a_2.v(pad, "# inType ").append(keyframe.inInterpolation)
+                .append(", outType ").append(keyframe.outInterpolation)
+                .append(", closed ").append(keyframe.closed).append("\n").toString()
+        )
+        // Assumes values holds at least four entries.
+        lines.add(
+            pad + "# values(" +
+            " ${keyframe.values[0]}," +
+            " ${keyframe.values[1]}," +
+            " ${keyframe.values[2]}," +
+            " ${keyframe.values[3]}" +
+            ")\n"
+        )
+        lines.add(pad + "[CLGKeyframe " + keyframe.hashCode() + ", end]\n")
+
+        // All lines are built first and added together, so an exception above leaves ownerList
+        // unchanged.
+        ownerList.addAll(lines)
+    }
+}

@@ -1,0 +1,24 @@
+package com.torletro.cesar.glfxwrapper;
+
+import androidx.constraintlayout.core.a_2;
+
+import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
+import com.torletro.cesar.glrenderer.GLShape;
+import com.torletro.cesar.glrenderer.ShapeConfig;
+
+import java.util.List;
+import java.util.Map;
+
+public class Sepia extends GLRenderHandlerFx {
+    /**
+     * Sepia only adds one shape with crop and rotation parameters. The colour effect itself comes
+     * from the shared handler and its program.
+     */
+    public Sepia(Map<String, Object> config) {
+        super(config);
+        List<GLShape> glShapeList = this.mGLShapeList;
+        ShapeConfig.Builder builder = new ShapeConfig.Builder();
+        builder.setCrop(this.mGLFX.getParameter("cropLeft"), this.mGLFX.getParameter("cropTop"), this.mGLFX.getParameter("cropWidth"), this.mGLFX.getParameter("cropHeight"));
+        glShapeList.add(a_2.f(this.mGLFX, "rotateAngleZ", builder, this.mGLFX.getParameter("rotateAngleX"), this.mGLFX.getParameter("rotateAngleY")));
+    }
+}

@@ -1,0 +1,17 @@
+package com.torletro.cesar.glfxwrapper;
+
+import java.util.Map;
+
+/**
+ * Geometry transition driven entirely by the script file it names.
+ */
+public class SimpleStyleTransition_05 extends GeometryTransition2 {
+    public SimpleStyleTransition_05(Map<String, Object> parameters) {
+        super(parameters);
+    }
+
+    @Override
+    public String getScriptFileName() {
+        return "05.aep_Dump.xml";
+    }
+}

@@ -1,0 +1,17 @@
+package com.torletro.cesar.glfxwrapper;
+
+import java.util.Map;
+
+/**
+ * Geometry transition driven entirely by the script file it names.
+ */
+public class SimpleStyleTransition_10 extends GeometryTransition2 {
+    public SimpleStyleTransition_10(Map<String, Object> parameters) {
+        super(parameters);
+    }
+
+    @Override
+    public String getScriptFileName() {
+        return "10.aep_Dump.xml";
+    }
+}

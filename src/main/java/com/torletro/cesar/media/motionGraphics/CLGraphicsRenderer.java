@@ -1,0 +1,1058 @@
+package com.torletro.cesar.media.motionGraphics;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PorterDuff;
+import android.graphics.Region;
+import android.graphics.Typeface;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+
+public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
+
+    public CLGProject clGraphics;
+    public OutputProfile outputProfile = null;
+    public Bitmap outputBitmap = null;
+    public Canvas outputCanvas = null;
+    public final MotionGraphicsController titleState = new MotionGraphicsController();
+    public final Object renderLock = new Object();
+    public Boolean rendering = false;
+
+    public final void logException(Exception e, String format, Object... args) {
+        Log.e("Q", String.format(Locale.US, "[" + this.hashCode() + "] " + format, args), e);
+    }
+
+    public final void logMessage(String format, Object... args) {
+        Log.e("Q", String.format(Locale.US, "[" + this.hashCode() + "] " + format, args));
+    }
+
+    public final ResultCode loadScript(String path) {
+        ResultCode ret;
+        if (null == path)
+            return ResultCode.E_INVALIDARG;
+        FileInputStream script = null;
+        try {
+            File file = (false == path.isEmpty()) ? (new File(path)) : null;
+            if (null != file)
+                script = new FileInputStream(file);
+        } catch (Exception e) {
+            logException(e, "load, exception at create FileInputStream");
+            return ResultCode.E_FAIL;
+        }
+        if (null != script)
+        {
+            try {
+                Element layerList = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(script).getDocumentElement();
+                layerList = (Element)layerList.getElementsByTagName("LayerList").item(0);
+                Element projectElement = (Element) layerList.getElementsByTagName("CLGraphics").item(0);
+                this.clGraphics = new CLGProject();
+                ret = this.clGraphics.load(projectElement);
+                ResultCode.isFailure(ret);
+            } catch (Exception e) {
+                logException(e, "load, Exception at parse script");
+                ret = ResultCode.E_FAIL;
+            }
+        }
+        else {
+            logMessage("load, fail to new FileInputStream");
+            ret = ResultCode.E_FAIL;
+        }
+        return ret;
+    }
+
+    @Override
+    public final float[] getBounds() {
+        if (null == this.outputProfile)
+            return null;
+        MotionGraphicsController controller = this.titleState;
+        CLGItem current = controller.currentComposite;
+        if (current == null)
+            return null;
+        CLGComposite layerComposite = (CLGComposite) current;
+        CLGraphicsRenderer renderer = controller.renderer;
+        CLGComposite rootComposite = CLGUtil.findRootComposition(renderer.clGraphics, renderer.outputProfile);
+        if (rootComposite == null)
+            return null;
+        float layerWidth = layerComposite.width;
+        float layerHeight = layerComposite.height;
+        float rootWidth = rootComposite.width;
+        float rootHeight = rootComposite.height;
+        OutputProfile profile = controller.renderer.outputProfile;
+        float outputWidth = profile.width;
+        float outputHeight = profile.height;
+        CLGItemBase child = (CLGItemBase) rootComposite.getChild(0);
+        if (child == null)
+            return null;
+        Matrix matrix = child.getTransformMatrix(0.0F);
+        Matrix outputScale = new Matrix();
+        outputScale.setScale(outputWidth / rootWidth, outputHeight / rootHeight);
+        matrix.postConcat(outputScale);
+        float[] points = new float[]{0.0F, 0.0F, layerWidth, 0.0F, 0.0F, layerHeight, layerWidth, layerHeight};
+        matrix.mapPoints(points);
+        // normalize the four corners to the output size
+        for (int i = 0; i < 4; i++) {
+            points[i * 2] /= outputWidth;
+            points[i * 2 + 1] /= outputHeight;
+        }
+        return points;
+    }
+
+    @Override
+    public final TextLayout getBoundsRect() {
+        MotionGraphicsController controller = this.titleState;
+        CLGItem current = controller.currentComposite;
+        if (current == null)
+            return null;
+        CLGComposite layerComposite = (CLGComposite) current;
+        CLGraphicsRenderer renderer = controller.renderer;
+        CLGComposite rootComposite = CLGUtil.findRootComposition(renderer.clGraphics, renderer.outputProfile);
+        if (rootComposite == null)
+            return null;
+        float layerWidth = layerComposite.width;
+        float layerHeight = layerComposite.height;
+        float rootWidth = rootComposite.width;
+        float rootHeight = rootComposite.height;
+        OutputProfile profile = controller.renderer.outputProfile;
+        float outputWidth = profile.width;
+        float outputHeight = profile.height;
+        CLGItem child = rootComposite.getChild(0);
+        if (child == null)
+            return null;
+        ItemTransform itemTransform = child.getItemTransform(0.0F);
+        if (itemTransform == null)
+            return null;
+        float[] anchor = itemTransform.anchorPoint;
+        Matrix scale = new Matrix();
+        scale.setScale(itemTransform.scale[0], itemTransform.scale[1], anchor[0], anchor[1]);
+        Matrix rotate = new Matrix();
+        rotate.setRotate(itemTransform.rotation[0], anchor[0], anchor[1]);
+        Matrix translate = new Matrix();
+        float[] position = itemTransform.position;
+        translate.setTranslate(position[0] - anchor[0], position[1] - anchor[1]);
+        Matrix outputScale = new Matrix();
+        outputScale.setScale(outputWidth / rootWidth, outputHeight / rootHeight);
+        Matrix matrix = new Matrix(scale);
+        matrix.postConcat(rotate);
+        matrix.postConcat(translate);
+        matrix.postConcat(outputScale);
+        float[] topLeft = {0.0F, 0.0F};
+        float[] bottomRight = {layerWidth, layerHeight};
+        matrix.mapPoints(topLeft);
+        matrix.mapPoints(bottomRight);
+        return new TextLayout(Float.valueOf(topLeft[0]), Float.valueOf(topLeft[1]), Float.valueOf(bottomRight[0]),
+                Float.valueOf(bottomRight[1]));
+    }
+
+    @Override
+    public final ResultCode initialize() {
+        return ResultCode.S_OK;
+    }
+
+    @Override
+    public final ResultCode load(String path) {
+        if (null == path)
+            return ResultCode.E_INVALIDARG;
+        File file = new File(path);
+        String script = null;
+        FileInputStream f = null;
+        try {
+            f = new FileInputStream(file);
+            Element layerList = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f).getDocumentElement();
+            layerList = (Element) layerList.getElementsByTagName("TEMPLATE_LIST").item(0);
+            Element item = (Element) layerList.getElementsByTagName("TEMPLATE").item(0);
+            String fullScriptPath = file.getParent() + "/" + item.getAttribute("FILENAME");
+            script = fullScriptPath;
+        } catch (Exception e) {
+            logException(e, "getScriptFileFromTitleTemplate, exception at process FileInputStream");
+        } finally {
+            try {
+                if (null != f)
+                    f.close();
+            } catch (Exception e) {
+                logException(e, "getScriptFileFromTitleTemplate, exception at process FileInputStream");
+            }
+        }
+        return this.loadScript(script);
+    }
+
+    @Override
+    public final ResultCode render(float renderTime) {
+        ResultCode ret;
+        ret = ResultCode.S_FALSE;
+        if (null == this.outputProfile){
+            ret = ResultCode.E_NOT_VALID_STATE;
+            return ret;
+        }
+        synchronized (this.renderLock)
+        {
+            rendering = true;
+        }
+        System.currentTimeMillis();
+        if ((null == this.outputBitmap) || (null == this.outputCanvas))
+        {
+            if (null != this.outputProfile)
+            {
+                synchronized (this.outputProfile)
+                {
+                    int nWidth = this.outputProfile.width;
+                    int nHeight = this.outputProfile.height;
+                    if ((nWidth <= 0) || (nHeight <= 0))
+                    {
+                        try
+                        {
+                            this.outputProfile.wait();
+                            logMessage("allocateBitmapAndCanvas(), size %dx%d (try again)", this.outputProfile.width, this.outputProfile.height);
+                        }
+                        catch (Exception e)
+                        {
+                            logException(e, "allocateBitmapAndCanvas(), exception at m_outputProfile.wait(): %s", e.getMessage());
+                        }
+                    }
+                    this.outputBitmap = Bitmap.createBitmap(this.outputProfile.width, this.outputProfile.height, Bitmap.Config.ARGB_8888);
+                    this.outputCanvas = new Canvas(this.outputBitmap);
+                }
+            }
+        }
+        Matrix rendererMatrix = new Matrix();
+        rendererMatrix.reset();
+        this.outputCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        this.outputCanvas.setMatrix(rendererMatrix);
+        if (null != this.clGraphics)
+        {
+            ret = this.clGraphics.setResources(this.outputCanvas, this.outputProfile);
+            if (!ResultCode.isFailure(ret))
+            {
+                ret = this.clGraphics.draw(renderTime, rendererMatrix);
+                ResultCode.isFailure(ret);
+            }
+        }
+        System.currentTimeMillis();
+        synchronized (this.renderLock)
+        {
+            rendering = false;
+            this.renderLock.notifyAll();
+            return ret;
+        }
+    }
+
+    @Override
+    public final ResultCode save(String path) {
+        return ResultCode.E_NOTIMPL;
+    }
+
+    @Override
+    public final ResultCode setOutputProfile(OutputProfile profile) {
+        if (null == profile)
+            return ResultCode.E_INVALIDARG;
+
+        if (null == this.outputProfile)
+        {
+            this.outputProfile = new OutputProfile();
+        }
+        synchronized (this.outputProfile) {
+            if ((this.outputBitmap != null)
+                    && ((this.outputProfile.width != profile.width) || (this.outputProfile.height != profile.height))) {
+                this.outputCanvas = null;
+                if (null != this.outputBitmap)
+                {
+                    this.outputBitmap.recycle();
+                }
+                this.outputBitmap = null;
+            }
+
+            this.outputProfile.width = profile.width;
+            this.outputProfile.height = profile.height;
+            this.outputProfile.setPadding(profile.paddingX, profile.paddingY);
+            this.outputProfile.quality = profile.quality;
+            this.outputProfile.fitMode = profile.fitMode;
+            this.outputProfile.frameRate = profile.getFrameRate();
+            this.outputProfile.notifyAll();
+        }
+        return ResultCode.S_OK;
+    }
+
+    @Override
+    public final ResultCode setStillPreviewMode(boolean stillPreview) {
+        if (null == this.clGraphics)
+        {
+            logMessage("getBounds(), not ready");
+            return ResultCode.E_NOT_VALID_STATE;
+        }
+        this.clGraphics.stillScript = stillPreview;
+        return ResultCode.S_OK;
+    }
+
+    @Override
+    public final ResultCode unload() {
+        this.clGraphics = null;
+        return ResultCode.S_OK;
+    }
+
+    @Override
+    public final ResultCode initElegantTitle() {
+        MotionGraphicsController motionGraphicsController = this.titleState;
+        motionGraphicsController.renderer = this;
+        ArrayList arrayList1 = new ArrayList();
+        ArrayList arrayList2 = new ArrayList();
+        ArrayList arrayList3 = new ArrayList();
+        CLGProject cLGProject = motionGraphicsController.renderer.clGraphics;
+        ResultCode resultCode1;
+        if (cLGProject == null) {
+            resultCode1 = ResultCode.E_NOT_VALID_STATE;
+            return resultCode1;
+        }
+        ArrayList arrayList = motionGraphicsController.titleLayers;
+        arrayList.clear();
+        ArrayList arrayList4 = motionGraphicsController.titleOrder;
+        arrayList4.clear();
+        HashMap hashMap = motionGraphicsController.indexMapping;
+        hashMap.clear();
+        ArrayList arrayList5 = motionGraphicsController.shapeLayers;
+        arrayList5.clear();
+        ArrayList arrayList6 = motionGraphicsController.hiddenShapes;
+        arrayList6.clear();
+        int i1 = Math.round(cLGProject.version * 100.0F);
+        resultCode1 = ResultCode.E_FAIL;
+        for (int i = 0; i < cLGProject.comps.size(); i++) {
+            CLGItem child = cLGProject.getChild(i);
+            motionGraphicsController.currentComposite = child;
+            if (child == null) {
+                resultCode1 = ResultCode.E_FAIL;
+                break;
+            }
+            String str = child.getName();
+            if (str == null) {
+                resultCode1 = ResultCode.E_FAIL;
+                break;
+            }
+            if (str.equals("Main")) {
+                resultCode1 = ResultCode.S_OK;
+                break;
+            }
+        }
+
+        if (ResultCode.isFailure(resultCode1)) {
+            motionGraphicsController.currentComposite = null;
+            return resultCode1;
+        }
+
+        int j = motionGraphicsController.currentComposite.getChildCount();
+        for (int i = 0; i < j; i++) {
+            CLGItem child = motionGraphicsController.currentComposite.getChild(i);
+            if (child == null) {
+                resultCode1 = ResultCode.E_FAIL;
+                break;
+            }
+            CLGLayer cLGLayer = (CLGLayer) child;
+            LayerType layerType = cLGLayer.getLayerType();
+            if (LayerType.LT_TEXT == layerType) {
+                CLGTextLayer cLGTextLayer = null;
+
+                if (cLGLayer instanceof CLGTextLayer) {
+                    cLGTextLayer = (CLGTextLayer) cLGLayer;
+                }
+
+                if (cLGTextLayer == null) {
+                    resultCode1 = ResultCode.E_FAIL;
+                    break;
+                }
+                // from version 2.0 on, text layers without any modifiable attribute are skipped
+                if (i1 >= 200) {
+                    MotionText motionText = cLGTextLayer.textSource;
+                    if (!motionText.textAttributeModifiable && !motionText.fontAttributeModifiable
+                            && !motionText.colorAttributeModifiable) {
+                        continue;
+                    }
+                }
+                MotionText motionText = cLGTextLayer.textSource;
+                boolean bool2 = motionText.textModifiable;
+                boolean bool3 = motionText.fontModifiable;
+                MotionGraphicsController.Layer2 layer2 = new MotionGraphicsController.Layer2(cLGTextLayer.layerId, cLGTextLayer.layerName, bool2, bool3);
+                int k1 = layer2.layerId;
+                MotionText motionText2 = cLGTextLayer.textSource;
+                layer2.text = motionText2.userText;
+                layer2.fontName = motionText2.userFontFamily;
+                layer2.fontPath = motionText2.fontPath;
+                layer2.typeface = motionText2.typeface;
+                if (bool2) {
+                    float[] arrayOfFloat = motionText2.color;
+                    layer2.setPosition(new float[]{arrayOfFloat[0], arrayOfFloat[1], arrayOfFloat[2]});
+                } else {
+                    layer2.fillColor[0] = 0.0F;
+                    layer2.fillColor[1] = 0.0F;
+                    layer2.fillColor[2] = 0.0F;
+                }
+                if (bool3) {
+                    float[] arrayOfFloat = cLGTextLayer.textSource.outlineColor;
+                    layer2.setScale(new float[]{arrayOfFloat[0], arrayOfFloat[1], arrayOfFloat[2]});
+                } else {
+                    layer2.strokeColor[0] = 0.0F;
+                    layer2.strokeColor[1] = 0.0F;
+                    layer2.strokeColor[2] = 0.0F;
+                }
+                String str1 = cLGTextLayer.textSource.userFontStyle;
+                FontStyle fontStyle = FontStyle.ETFS_NORMAL;
+                if (str1.contains("Italic"))
+                    fontStyle = FontStyle.ETFS_ITALIC;
+                layer2.fontStyle = fontStyle;
+                str1 = cLGTextLayer.textSource.userFontStyle;
+                FontWeight fontWeight = FontWeight.ETFW_NORMAL;
+                if (str1.contains("Black")) {
+                    fontWeight = FontWeight.ETFW_BLACK;
+                } else if (str1.contains("Bold")) {
+                    fontWeight = FontWeight.ETFW_BOLD;
+                }
+                layer2.fontWeight = fontWeight;
+                layer2.fontSize = (int) cLGTextLayer.baseSize;
+                MotionText motionText4 = cLGTextLayer.textSource;
+                layer2.hAlign = motionText4.defaultHAlign;
+                layer2.vAlign = motionText4.defaultVAlign;
+                ArrayList arrayList7 = motionText4.textLinks;
+                ArrayList arrayList8 = layer2.fillLinks;
+                arrayList8.clear();
+                for (Integer integer2 : (ArrayList<Integer>) arrayList7) {
+                    if (integer2.intValue() != k1)
+                        arrayList8.add(integer2);
+                }
+                ArrayList arrayList9 = layer2.sharedWith;
+                if (arrayList9 != null) {
+                    arrayList9.clear();
+                    layer2.sharedWith = null;
+                }
+                arrayList7 = cLGTextLayer.textSource.fontLinks;
+                arrayList8 = layer2.strokeLinks;
+                arrayList8.clear();
+                for (Integer integer2 : (ArrayList<Integer>) arrayList7) {
+                    if (integer2.intValue() != k1)
+                        arrayList8.add(integer2);
+                }
+                arrayList9 = layer2.sharedWith;
+                if (arrayList9 != null) {
+                    arrayList9.clear();
+                    layer2.sharedWith = null;
+                }
+                arrayList7 = cLGTextLayer.textSource.colorLinks;
+                arrayList8 = layer2.colorLinks;
+                arrayList8.clear();
+                for (Integer integer : (ArrayList<Integer>) arrayList7) {
+                    if (integer.intValue() != k1) {
+                        arrayList8.add(integer);
+                    }
+                }
+                arrayList9 = layer2.sharedWith;
+                if (arrayList9 != null) {
+                    arrayList9.clear();
+                    layer2.sharedWith = null;
+                }
+                arrayList1.add(layer2);
+            } else if (LayerType.LT_SHAPE == layerType) {
+                ShapeLayer shapeLayer = null;
+                if (cLGLayer instanceof ShapeLayer) {
+                    shapeLayer = (ShapeLayer) cLGLayer;
+                }
+                if (shapeLayer == null) {
+                    resultCode1 = ResultCode.E_FAIL;
+                    break;
+                }
+                if (shapeLayer.visible) {
+                    boolean bool2 = shapeLayer.hasFill();
+                    boolean bool3 = shapeLayer.hasStroke();
+                    TextRun textRun = new TextRun(shapeLayer.id, shapeLayer.name, bool2, bool3);
+                    if (bool2) {
+                        float[] arrayOfFloat = null;
+                        CLGShape cLGShape = shapeLayer.shape;
+                        if (cLGShape != null) {
+                            arrayOfFloat = cLGShape.getFillColor();
+                        } else {
+                            cLGShape = shapeLayer.rectangle;
+                            if (cLGShape != null) {
+                                arrayOfFloat = cLGShape.getFillColor();
+                            } else {
+                                cLGShape = shapeLayer.ellipse;
+                                if (cLGShape != null)
+                                    arrayOfFloat = cLGShape.getFillColor();
+                            }
+                        }
+                        textRun.setFillColor(arrayOfFloat);
+                    } else {
+                        textRun.fillColor[0] = 0.0F;
+                        textRun.fillColor[1] = 0.0F;
+                        textRun.fillColor[2] = 0.0F;
+                    }
+                    if (bool3) {
+                        float[] arrayOfFloat = null;
+                        CLGShape cLGShape = shapeLayer.shape;
+
+                        if (cLGShape != null) {
+                            arrayOfFloat = cLGShape.getStrokeColor();
+                        } else {
+                            cLGShape = shapeLayer.rectangle;
+                            if (cLGShape != null) {
+                                arrayOfFloat = cLGShape.getStrokeColor();
+                            } else {
+                                cLGShape = shapeLayer.ellipse;
+                                if (cLGShape != null)
+                                    arrayOfFloat = cLGShape.getStrokeColor();
+                            }
+                        }
+                        textRun.setStrokeColor(arrayOfFloat);
+                    } else {
+                        textRun.strokeColor[0] = 0.0F;
+                        textRun.strokeColor[1] = 0.0F;
+                        textRun.strokeColor[2] = 0.0F;
+                    }
+                    if (shapeLayer.name.startsWith("Exposed")) {
+                        arrayList2.add(textRun);
+                    } else {
+                        arrayList3.add(textRun);
+                    }
+                }
+            }
+        }
+
+        if (ResultCode.isFailure(resultCode1)) {
+            return resultCode1;
+        }
+        // before version 2.0, text layers with the same name share one title entry
+        label26:
+        for (int i = 0; i < arrayList1.size(); i++) {
+            MotionGraphicsController.Layer2 layer21 = (MotionGraphicsController.Layer2) arrayList1.get(i);
+            if (i == 0) {
+                arrayList.add(layer21);
+                continue;
+            }
+            if (i1 < 200) {
+                for (int i2 = 0; i2 < arrayList.size(); i2++) {
+                    MotionGraphicsController.Layer2 layer22 = (MotionGraphicsController.Layer2) arrayList.get(i2);
+                    if (layer21.layerName.equals(layer22.layerName)) {
+                        if (layer22.sharedWith == null) {
+                            layer22.sharedWith = new ArrayList();
+                        }
+                        layer22.sharedWith.add(Integer.valueOf(layer21.layerId));
+                        continue label26;
+                    }
+                }
+            }
+            arrayList.add(layer21);
+        }
+        if (i1 >= 200) {
+            // layers linked by both text and font, but not by color, become overrides of the primary layer
+            for (int i = 0; i < arrayList.size(); i++) {
+                MotionGraphicsController.Layer2 layer22 = (MotionGraphicsController.Layer2) arrayList.get(i);
+                if (layer22.primary) {
+                    ArrayList arrayList1Tmp = new ArrayList();
+                    for (Integer fillLink : (ArrayList<Integer>) layer22.fillLinks) {
+                        int linkId = fillLink;
+                        for (Integer strokeLink : (ArrayList<Integer>) layer22.strokeLinks) {
+                            if (linkId == strokeLink.intValue()) {
+                                arrayList1Tmp.add(fillLink);
+                                break;
+                            }
+                        }
+                    }
+                    ArrayList arrayList9 = new ArrayList(arrayList1Tmp);
+                    for (int index = 0; index < arrayList9.size(); index++) {
+                        arrayList1Tmp.removeAll(motionGraphicsController.getLayerById((Integer) arrayList9.get(index)).colorLinks);
+                    }
+                    if (!arrayList1Tmp.isEmpty()) {
+                        for (Integer linkId : (ArrayList<Integer>) arrayList1Tmp) {
+                            motionGraphicsController.getLayerById(linkId).primary = false;
+                            layer22.overrides.add(linkId);
+                        }
+                    }
+                }
+            }
+            for (int i = 0; i < arrayList.size(); i++) {
+                MotionGraphicsController.Layer2 layer23 = (MotionGraphicsController.Layer2) arrayList.get(i);
+                if (layer23.primary) {
+                    arrayList4.add(Integer.valueOf(i));
+                    int index = arrayList4.indexOf(i);
+                    hashMap.put(i, index);
+                    for (Integer linkId : (ArrayList<Integer>) layer23.overrides) {
+                        hashMap.put(motionGraphicsController.findLayerIndex(linkId), index);
+                    }
+                }
+            }
+        } else {
+            for (int i = 0; i < arrayList.size(); i++) {
+                arrayList4.add(Integer.valueOf(i));
+                hashMap.put(i, arrayList4.indexOf(i));
+            }
+        }
+        // exposed shapes with the same name are merged into one entry
+        for (int i = 0; i < arrayList2.size(); i++) {
+            TextRun textRun1 = (TextRun) arrayList2.get(i);
+            if (i != 0) {
+                int i2 = 0;
+                while (true) {
+                    if (i2 >= arrayList5.size()) {
+                        arrayList5.add(textRun1);
+                        break;
+                    }
+                    TextRun textRun2 = (TextRun) arrayList5.get(i2);
+                    if (textRun1.content.equals(textRun2.content)) {
+                        textRun2.runs.add(Integer.valueOf(textRun1.kind));
+                        if (!textRun2.visible && textRun1.visible) {
+                            textRun2.visible = true;
+                            textRun2.setFillColor(textRun1.fillColor);
+                        }
+                        if (!textRun2.outlined && textRun1.outlined) {
+                            textRun2.outlined = true;
+                            textRun2.setStrokeColor(textRun1.strokeColor);
+                        }
+                        break;
+                    }
+                    i2++;
+                }
+            } else {
+                arrayList5.add(textRun1);
+            }
+        }
+        for (int i = 0; i < arrayList3.size(); i++) {
+            arrayList6.add((TextRun) arrayList3.get(i));
+        }
+        return resultCode1;
+    }
+
+
+    @Override
+    public final Region getTextBounds(float renderTime, int nFrameWidth, int nFrameHeight, int timeShift, int layerIndex) {
+        return this.titleState.getLayerRegion(renderTime, nFrameWidth, nFrameHeight, timeShift, layerIndex);
+    }
+
+    @Override
+    public final Region getTextBounds(float renderTime, int nFrameWidth, int nFrameHeight, int timeShift) {
+        return this.titleState.getLayerRegion(renderTime, nFrameWidth, nFrameHeight, timeShift, 0);
+    }
+
+    @Override
+    public final Region getShapeBounds(float renderTime, int nFrameWidth, int nFrameHeight, int timeShift, int shapeIndex) {
+        return this.titleState.getShapeRegion(renderTime, nFrameWidth, nFrameHeight, timeShift, shapeIndex);
+    }
+
+    @Override
+    public final Region getShapeBounds(float renderTime, int nFrameWidth, int nFrameHeight, int timeShift) {
+        return this.titleState.getShapeRegion(renderTime, nFrameWidth, nFrameHeight, timeShift, 0);
+    }
+
+    @Override
+    public final Region getVisibleBounds(float renderTime, int nFrameWidth, int nFrameHeight, int timeShift) {
+        return this.titleState.getCombinedRegion(renderTime, nFrameWidth, nFrameHeight, timeShift);
+    }
+
+    @Override
+    public final Region getVisibleBounds(float renderTime, int nFrameWidth, int nFrameHeight) {
+        return this.titleState.getCombinedRegion(renderTime, nFrameWidth, nFrameHeight, 0);
+    }
+
+    @Override
+    public final int getTitleCount() {
+        return this.titleState.titleLayers.size();
+    }
+
+    @Override
+    public final LayerBase getTitleInfo(int index) {
+        ArrayList titleLayers = this.titleState.titleLayers;
+        if (index >= 0 && index < titleLayers.size()) {
+            return new LayerBase((MotionGraphicsController.Layer2) titleLayers.get(index));
+        }
+        return null;
+    }
+
+    @Override
+    public final ResultCode setTitleInfo(int titleIndex, LayerBase newTitleInfo) {
+        MotionGraphicsController controller = this.titleState;
+        ArrayList titleLayers = controller.titleLayers;
+        if (titleIndex >= 0 && titleIndex < titleLayers.size()) {
+            MotionGraphicsController.Layer2 layer = (MotionGraphicsController.Layer2) titleLayers.get(titleIndex);
+            layer.text = newTitleInfo.text;
+            layer.fontName = newTitleInfo.fontName;
+            layer.fontPath = newTitleInfo.fontPath;
+            layer.typeface = newTitleInfo.typeface;
+            layer.setPosition(newTitleInfo.fillColor);
+            layer.setScale(newTitleInfo.strokeColor);
+            layer.fontWeight = newTitleInfo.fontWeight;
+            layer.fontStyle = newTitleInfo.fontStyle;
+            layer.fontSize = newTitleInfo.fontSize;
+            layer.hAlign = newTitleInfo.hAlign;
+            layer.vAlign = newTitleInfo.vAlign;
+            controller.applyTitleInfo(layer);
+            return ResultCode.S_OK;
+        }
+        return ResultCode.E_INVALIDARG;
+    }
+
+    @Override
+    public final int getTitleCount2() {
+        return this.titleState.titleOrder.size();
+    }
+
+    @Override
+    public final int getV2IndexMapping(int v2Index) {
+        return (Integer) this.titleState.indexMapping.get(v2Index);
+    }
+
+    @Override
+    public final KeyframedLayer getTitleInfo2(int titleIndex) {
+        MotionGraphicsController controller = this.titleState;
+        ArrayList titleOrder = controller.titleOrder;
+        if (titleIndex >= 0 && titleIndex < titleOrder.size()) {
+            int layerIndex = (Integer) titleOrder.get(titleIndex);
+            MotionGraphicsController.Layer2 layer = (MotionGraphicsController.Layer2) controller.titleLayers.get(layerIndex);
+            ArrayList overrides = layer.overrides;
+            int count = overrides.size();
+            float[][] fillColors = null;
+            boolean[] fillEnabled = null;
+            float[][] strokeColors = null;
+            boolean[] strokeEnabled = null;
+            if (count > 0) {
+                fillColors = new float[count][3];
+                fillEnabled = new boolean[count];
+                strokeColors = new float[count][3];
+                strokeEnabled = new boolean[count];
+                for (int i = 0; i < count; i++) {
+                    MotionGraphicsController.Layer2 linked = controller.getLayerById((Integer) overrides.get(i));
+                    float[] fill = linked.fillColor;
+                    fillColors[i][0] = fill[0];
+                    fillColors[i][1] = fill[1];
+                    fillColors[i][2] = fill[2];
+                    fillEnabled[i] = linked.fillEnabled;
+                    float[] stroke = linked.strokeColor;
+                    strokeColors[i][0] = stroke[0];
+                    strokeColors[i][1] = stroke[1];
+                    strokeColors[i][2] = stroke[2];
+                    strokeEnabled[i] = linked.strokeEnabled;
+                }
+            }
+            return new KeyframedLayer(layer, count, fillColors, fillEnabled, strokeColors, strokeEnabled);
+        }
+        Log.e("T", String.format(Locale.US, "[" + controller.hashCode() + "] getTitleInfo2(%d), out-of-bound", titleIndex));
+        return null;
+    }
+
+    @Override
+    public final ResultCode setTitleInfo2(int titleIndex, KeyframedLayer newTitleInfo) {
+        MotionGraphicsController controller = this.titleState;
+        ArrayList titleOrder = controller.titleOrder;
+        if (titleIndex < 0 || titleIndex >= titleOrder.size()) {
+            return ResultCode.E_INVALIDARG;
+        }
+        ResultCode ret = ResultCode.S_OK;
+        int layerIndex = (Integer) titleOrder.get(titleIndex);
+        ArrayList titleLayers = controller.titleLayers;
+        MotionGraphicsController.Layer2 layer = (MotionGraphicsController.Layer2) titleLayers.get(layerIndex);
+        layer.text = newTitleInfo.text;
+        layer.fontName = newTitleInfo.fontName;
+        layer.fontPath = newTitleInfo.fontPath;
+        layer.typeface = newTitleInfo.typeface;
+        layer.setPosition(newTitleInfo.fillColor);
+        layer.setScale(newTitleInfo.strokeColor);
+        layer.fontWeight = newTitleInfo.fontWeight;
+        layer.fontStyle = newTitleInfo.fontStyle;
+        layer.fontSize = newTitleInfo.fontSize;
+        layer.hAlign = newTitleInfo.hAlign;
+        layer.vAlign = newTitleInfo.vAlign;
+        controller.applyTitleInfo(layer);
+
+        // propagate the text to the text-linked layers
+        ArrayList fillLinks = layer.fillLinks;
+        for (int i = 0; i < fillLinks.size(); i++) {
+            int linkedId = (Integer) fillLinks.get(i);
+            CLGItem item = controller.currentComposite.getChildById(linkedId);
+            if (item == null) {
+                break;
+            }
+            CLGTextLayer textLayer = null;
+            if (item instanceof CLGTextLayer) {
+                textLayer = (CLGTextLayer) item;
+            }
+            if (textLayer == null) {
+                break;
+            }
+            String text = layer.text;
+            ResultCode result;
+            if (text == null) {
+                result = ResultCode.E_INVALIDARG;
+            } else {
+                textLayer.textSource.userText = text;
+                textLayer.needsUpdate = true;
+                result = ResultCode.S_OK;
+            }
+            if (ResultCode.isFailure(result)) {
+                break;
+            }
+            for (int k = 0; k < titleLayers.size(); k++) {
+                MotionGraphicsController.Layer2 other = (MotionGraphicsController.Layer2) titleLayers.get(k);
+                if (other.layerId == linkedId) {
+                    other.text = layer.text;
+                }
+            }
+        }
+
+        // propagate the font to the font-linked layers
+        ArrayList strokeLinks = layer.strokeLinks;
+        for (int i = 0; i < strokeLinks.size(); i++) {
+            int linkedId = (Integer) strokeLinks.get(i);
+            CLGItem item = controller.currentComposite.getChildById(linkedId);
+            if (item == null) {
+                break;
+            }
+            CLGTextLayer textLayer = null;
+            if (item instanceof CLGTextLayer) {
+                textLayer = (CLGTextLayer) item;
+            }
+            if (textLayer == null) {
+                break;
+            }
+            Typeface typeface = layer.typeface;
+            ResultCode result;
+            if (typeface != null) {
+                MotionText motionText = textLayer.textSource;
+                motionText.typeface = typeface;
+                motionText.userFontStyle = MotionText.getFontStyleName(layer.fontStyle, layer.fontWeight);
+                textLayer.needsUpdate = true;
+                result = ResultCode.S_OK;
+            } else {
+                String fontPath = layer.fontPath;
+                if (fontPath != null) {
+                    MotionText motionText = textLayer.textSource;
+                    motionText.fontPath = fontPath;
+                    motionText.userFontStyle = MotionText.getFontStyleName(layer.fontStyle, layer.fontWeight);
+                    textLayer.needsUpdate = true;
+                    result = ResultCode.S_OK;
+                } else {
+                    result = textLayer.setFontFamily(layer.fontName, layer.fontStyle, layer.fontWeight);
+                }
+            }
+            textLayer.baseSize = layer.fontSize;
+            MotionText motionText = textLayer.textSource;
+            motionText.defaultHAlign = layer.hAlign;
+            motionText.defaultVAlign = layer.vAlign;
+            if (ResultCode.isFailure(result)) {
+                break;
+            }
+            for (int k = 0; k < titleLayers.size(); k++) {
+                MotionGraphicsController.Layer2 other = (MotionGraphicsController.Layer2) titleLayers.get(k);
+                if (other.layerId == linkedId) {
+                    other.typeface = layer.typeface;
+                    other.fontPath = layer.fontPath;
+                    other.fontName = layer.fontName;
+                    other.fontSize = layer.fontSize;
+                    other.hAlign = layer.hAlign;
+                    other.vAlign = layer.vAlign;
+                }
+            }
+        }
+        controller.refreshLayer(layer);
+
+        // apply the per-override colors
+        int count = newTitleInfo.linkedCount;
+        for (int i = 0; i < count; i++) {
+            MotionGraphicsController.Layer2 linked = controller.getLayerById((Integer) layer.overrides.get(i));
+            float[] fill = linked.fillColor;
+            float[] newFill = newTitleInfo.linkedFillColors[i];
+            fill[0] = newFill[0];
+            fill[1] = newFill[1];
+            fill[2] = newFill[2];
+            float[] newStroke = newTitleInfo.linkedStrokeColors[i];
+            float[] stroke = linked.strokeColor;
+            stroke[0] = newStroke[0];
+            stroke[1] = newStroke[1];
+            stroke[2] = newStroke[2];
+            CLGItem item = controller.currentComposite.getChildById(linked.layerId);
+            if (item == null) {
+                return ResultCode.E_FAIL;
+            }
+            CLGTextLayer textLayer = null;
+            if (item instanceof CLGTextLayer) {
+                textLayer = (CLGTextLayer) item;
+            }
+            if (textLayer == null) {
+                return ResultCode.E_FAIL;
+            }
+            MotionGraphicsController.applyLayerColors(textLayer, linked);
+            controller.refreshLayer(linked);
+        }
+        return ret;
+    }
+
+    @Override
+    public final TransformData getTransform() {
+        CLGraphicsRenderer renderer = this.titleState.renderer;
+        CLGProject project = renderer.clGraphics;
+        ResultCode ret;
+        TransformData transform = null;
+        if (project == null) {
+            ret = ResultCode.E_NOT_VALID_STATE;
+        } else {
+            CLGComposite composite = CLGUtil.findRootComposition(project, renderer.outputProfile);
+            if (composite == null) {
+                ret = ResultCode.E_FAIL;
+            } else {
+                float width = composite.width;
+                float height = composite.height;
+                CLGItem child = composite.getChild(0);
+                if (child == null) {
+                    ret = ResultCode.E_FAIL;
+                } else {
+                    ItemTransform itemTransform = child.getItemTransform(0.0F);
+                    if (itemTransform != null) {
+                        transform = new TransformData();
+                        float[] anchor = itemTransform.anchorPoint;
+                        ret = transform.setValue(TransformType.TT_AnchorPoint, new float[]{anchor[0] / width, anchor[1] / height});
+                        if (!ResultCode.isFailure(ret)) {
+                            float[] position = itemTransform.position;
+                            ret = transform.setValue(TransformType.TT_Position, new float[]{position[0] / width, position[1] / height});
+                            if (!ResultCode.isFailure(ret)) {
+                                ret = transform.setValue(TransformType.TT_Scale, itemTransform.scale);
+                                if (!ResultCode.isFailure(ret)) {
+                                    ret = transform.setValue(TransformType.TT_Rotation, itemTransform.rotation);
+                                }
+                            }
+                        }
+                    } else {
+                        ret = ResultCode.E_FAIL;
+                    }
+                }
+            }
+        }
+        return !ResultCode.isFailure(ret) ? transform : null;
+    }
+
+    @Override
+    public final ResultCode setTransform(TransformData input) {
+        if (input == null) {
+            return ResultCode.E_INVALIDARG;
+        }
+        CLGraphicsRenderer renderer = this.titleState.renderer;
+        CLGProject project = renderer.clGraphics;
+        if (project == null) {
+            return ResultCode.E_NOT_VALID_STATE;
+        }
+        CLGComposite composite = CLGUtil.findRootComposition(project, renderer.outputProfile);
+        if (composite == null) {
+            return ResultCode.E_FAIL;
+        }
+        float width = composite.width;
+        float height = composite.height;
+        CLGItem child = composite.getChild(0);
+        if (child == null) {
+            return ResultCode.E_FAIL;
+        }
+        ItemTransform itemTransform = new ItemTransform();
+        float[] anchor = input.getValue(TransformType.TT_AnchorPoint);
+        if (anchor == null) {
+            return ResultCode.E_FAIL;
+        }
+        itemTransform.anchorPoint[0] = anchor[0] * width;
+        itemTransform.anchorPoint[1] = anchor[1] * height;
+        float[] position = input.getValue(TransformType.TT_Position);
+        if (position == null) {
+            return ResultCode.E_FAIL;
+        }
+        itemTransform.position[0] = position[0] * width;
+        itemTransform.position[1] = position[1] * height;
+        float[] scale = input.getValue(TransformType.TT_Scale);
+        if (scale == null) {
+            return ResultCode.E_FAIL;
+        }
+        itemTransform.scale[0] = scale[0];
+        itemTransform.scale[1] = scale[1];
+        itemTransform.scale[2] = scale[2];
+        float[] rotation = input.getValue(TransformType.TT_Rotation);
+        if (rotation == null) {
+            return ResultCode.E_FAIL;
+        }
+        itemTransform.rotation[0] = rotation[0];
+        itemTransform.rotation[1] = rotation[1];
+        itemTransform.rotation[2] = rotation[2];
+        ResultCode ret = child.setItemTransform(0.0F, itemTransform);
+        ResultCode.isFailure(ret);
+        return ret;
+    }
+
+    @Override
+    public final boolean hasLinkedLayers() {
+        ArrayList titleLayers = this.titleState.titleLayers;
+        for (int i = 0; i < titleLayers.size(); i++) {
+            MotionGraphicsController.Layer2 layer = (MotionGraphicsController.Layer2) titleLayers.get(i);
+            if (layer.fillLinks.size() > 0 || layer.strokeLinks.size() > 0 || layer.colorLinks.size() > 0
+                    || layer.overrides.size() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final int getShapeCount() {
+        return this.titleState.shapeLayers.size();
+    }
+
+    @Override
+    public final TextRun getShapeInfo(int shapeIndex) {
+        ArrayList shapeLayers = this.titleState.shapeLayers;
+        if (shapeIndex >= 0 && shapeIndex < shapeLayers.size()) {
+            return new TextRun((TextRun) shapeLayers.get(shapeIndex));
+        }
+        return null;
+    }
+
+    @Override
+    public final ResultCode setShapeInfo(int shapeIndex, TextRun newShapeInfo) {
+        MotionGraphicsController controller = this.titleState;
+        ArrayList shapeLayers = controller.shapeLayers;
+        if (shapeIndex < 0 || shapeIndex >= shapeLayers.size()) {
+            return ResultCode.E_INVALIDARG;
+        }
+        TextRun shape = (TextRun) shapeLayers.get(shapeIndex);
+        shape.setFillColor(newShapeInfo.fillColor);
+        shape.setStrokeColor(newShapeInfo.strokeColor);
+        CLGItem item = controller.currentComposite.getChildById(shape.kind);
+        if (item == null) {
+            return ResultCode.E_FAIL;
+        }
+        ShapeLayer shapeLayer = null;
+        if (item instanceof ShapeLayer) {
+            shapeLayer = (ShapeLayer) item;
+        }
+        if (shapeLayer == null) {
+            return ResultCode.E_FAIL;
+        }
+        ResultCode ret = MotionGraphicsController.applyShapeInfo(shapeLayer, shape);
+        if (ResultCode.isFailure(ret)) {
+            return ret;
+        }
+        // apply the same colors to the merged shapes
+        ArrayList runs = shape.runs;
+        for (int i = 0; i < runs.size(); i++) {
+            CLGItem linkedItem = controller.currentComposite.getChildById((Integer) runs.get(i));
+            if (linkedItem == null) {
+                return ResultCode.E_FAIL;
+            }
+            ShapeLayer linkedLayer = null;
+            if (linkedItem instanceof ShapeLayer) {
+                linkedLayer = (ShapeLayer) linkedItem;
+            }
+            if (linkedLayer == null) {
+                return ResultCode.E_FAIL;
+            }
+            ret = MotionGraphicsController.applyShapeInfo(linkedLayer, shape);
+            if (ResultCode.isFailure(ret)) {
+                return ret;
+            }
+        }
+        return ret;
+    }
+}

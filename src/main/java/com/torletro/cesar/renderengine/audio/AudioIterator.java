@@ -1,0 +1,1290 @@
+package com.torletro.cesar.renderengine.audio;
+
+import android.media.AudioTrack;
+import android.media.MediaFormat;
+import android.util.Log;
+
+import app.audio.AudioFx;
+import app.audio.AudioPostProcessing;
+import app.effect.CutPositionCalculator;
+import app.effect.TimeWarp;
+
+import com.torletro.audio.AudEffect;
+import com.torletro.audio.AudMixer;
+import com.torletro.audio.AudioDucking;
+import com.torletro.audio.DenoisePostProcess;
+import com.torletro.cesar.glfx.OESHandler;
+import com.torletro.cesar.media.MediaSample;
+import com.torletro.cesar.mediamanager.MediaSlotManager;
+import com.torletro.cesar.movie.Cut;
+import com.torletro.cesar.movie.CutAudio;
+import com.torletro.cesar.movie.CutVirtual;
+import com.torletro.cesar.movie.Effect;
+import com.torletro.cesar.movie.Media;
+import com.torletro.cesar.movie.MediaAudio;
+import com.torletro.cesar.movie.Segment;
+import com.torletro.cesar.movie.SegmentCut;
+import com.torletro.cesar.movie.SegmentItem;
+import com.torletro.cesar.renderengine.ResourceCacheManager;
+
+import util.LogText;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+
+public class AudioIterator {
+    public static void log(String message, Object... args) {
+        Log.e("AudioIterator", String.format(Locale.US, message, args));
+    }
+
+    /**
+     * Producer loop, run until stop(). controlState 0 means the segment at segmentIndex must be
+     * loaded and its processors rebuilt; 1 means keep mixing the current ones. Each pass that
+     * produces audio queues one 20 ms chunk at renderTimeUs and advances it by 20000. After the
+     * loop, the segments and processors are released and the mixer is destroyed.
+     */
+    public static void doRun2(AudioIterator iterator) {
+        iterator.clearBuffers();
+        int controlState = 0;
+        long seekTarget = -1;
+        long renderTimeUs = 0;
+        Segment playbackSegment = null;
+        Segment stagingSegment = null;
+        List segments = null;
+        int segmentIndex = -1;
+        while (!iterator.stopped) {
+            // A new segment list restarts from segment 0 at time 0 with an empty queue. The
+            // renderer is reset only when flushRequested.
+            List pendingSegments2 = iterator.takePendingSegments();
+            if (pendingSegments2 != null) {
+                iterator.endOfStream = false;
+                iterator.finishing = false;
+                iterator.clearBuffers();
+                if (iterator.flushRequested) {
+                    iterator.resetRenderer();
+                }
+                segmentIndex = 0;
+                controlState = 0;
+                segments = pendingSegments2;
+                renderTimeUs = 0;
+                continue;
+            }
+            // The seek is taken and cleared under positionLock, and notifyAll releases
+            // getCurrPosition() waiting for it. Clearing bufferReady and readable blocks readers
+            // until fresh chunks are queued.
+            if (iterator.pendingSeekUs >= 0) {
+                synchronized (iterator.positionLock) {
+                    renderTimeUs = iterator.pendingSeekUs;
+                    iterator.pendingSeekUs = -1;
+                    if (iterator.flushRequested) {
+                        iterator.resetRenderer();
+                    }
+                    iterator.positionLock.notifyAll();
+                }
+                synchronized (iterator.bufferMonitor) {
+                    iterator.bufferReady = false;
+                    iterator.readable = false;
+                    iterator.endOfStream = false;
+                    iterator.finishing = false;
+                }
+                // Find the segment containing the seek position, else clamp to the first or last one
+                segmentIndex = -1;
+                if (segments != null) {
+                    boolean found = false;
+                    for (int i = 0; i < segments.size(); i++) {
+                        Segment nextSegment = (Segment) segments.get(i);
+                        if (nextSegment.getStartTime() <= renderTimeUs && nextSegment.getEndTime() > renderTimeUs) {
+                            segmentIndex = i;
+                            found = true;
+                            break;
+                        }
+                    }
+                    if (!found && segments.size() > 0) {
+                        // A position outside every segment (including a gap) selects the last
+                        // segment, and a negative one selects the first. An empty list leaves -1,
+                        // which queues empty chunks.
+                        if (renderTimeUs >= 0) {
+                            segmentIndex = segments.size() - 1;
+                        } else {
+                            segmentIndex = 0;
+                        }
+                    }
+                }
+                iterator.clearBuffers();
+                // Lets the reload branch release the segment active before the seek when the seek
+                // lands in another one.
+                stagingSegment = playbackSegment;
+                controlState = 0;
+                // A non -1 seekTarget makes every processor check its position on the next reload.
+                seekTarget = renderTimeUs;
+            }
+            // Between passes, playbackSegment holds the active segment. Within a pass,
+            // stagingSegment is the active one and previousSegment holds the other; every path
+            // that continues swaps them back. In the reload branch, stagingSegment still holds the
+            // previously active segment, so it can be released once a different one is loaded.
+            Segment previousSegment;
+            if (controlState == 0) {
+                Segment nextSegment2 = null;
+                if (segments != null && segments.size() > 0) {
+                    if (segmentIndex >= 0 && segmentIndex < segments.size()) {
+                        nextSegment2 = (Segment) segments.get(segmentIndex);
+                    }
+                    if (nextSegment2 != null) {
+                        // The segment's resources are loaded before processors are built;
+                        // loadCutSamples stops if the cut is not loaded.
+                        iterator.resourceCacheManager.loadSegment2(nextSegment2, null);
+                    }
+                }
+                if (nextSegment2 != null) {
+                    ArrayList audioCutDataList = iterator.cutDataList;
+                    ArrayList arrayList2 = new ArrayList();
+                    for (SegmentItem segmentItem : nextSegment2.getItemList()) {
+                        SegmentItem segmentItem2 = segmentItem;
+                        if (segmentItem2 instanceof SegmentCut) {
+                            Cut cut2 = ((SegmentCut) segmentItem2).getCut();
+                            Media media = cut2.getMedia();
+                            // Virtual cuts and non-audio media get no processor and no mixer
+                            // input.
+                            if (!(cut2 instanceof CutVirtual)) {
+                                Cut localCut = null;
+                                AudioPostProcessing config = null;
+                                if (segmentItem2 instanceof SegmentCut.SegmentCutAudio) {
+                                    localCut = ((SegmentCut.SegmentCutAudio) segmentItem2).getExtraCut();
+                                    Effect aEffect = ((CutAudio) cut2).getPostProcess();
+                                    if (aEffect != null) {
+                                        config = aEffect.getAudioPostProcess();
+                                    }
+                                }
+                                if (media instanceof MediaAudio) {
+                                    // Reuse the processor of the same cut or of a cut sharing its reference
+                                    AudioCutProcessor processorF = null;
+                                    if (audioCutDataList != null) {
+                                        Iterator it = audioCutDataList.iterator();
+                                        while (it.hasNext()) {
+                                            AudioCutProcessor tempAudioCutData = (AudioCutProcessor) it.next();
+                                            // A processor is reused for the same cut, or for a cut
+                                            // sharing its reference. Reuse keeps its buffered
+                                            // audio and effect chain, and the processor's cut is
+                                            // then replaced.
+                                            if (tempAudioCutData.cut.equals(cut2)) {
+                                                processorF = tempAudioCutData;
+                                                break;
+                                            }
+                                            Cut reference = cut2.getReference();
+                                            if (reference != null && (reference.equals(tempAudioCutData.cut) || reference.equals(tempAudioCutData.cut.getReference()))) {
+                                                if (!cut2.equals(tempAudioCutData.cut)) {
+                                                    // A reused processor needs repositioning
+                                                    // (configPending) unless the new cut starts exactly
+                                                    // where the old one ended and that point is already
+                                                    // buffered. For example, old mark-out 5000000 and
+                                                    // new mark-in 5000000 inside the buffered range
+                                                    // leaves configPending false.
+                                                    if (tempAudioCutData.cut.getMarkOutTime() != cut2.getMarkInTime()) {
+                                                        tempAudioCutData.configPending = true;
+                                                    } else {
+                                                        tempAudioCutData.configPending = true ^ tempAudioCutData.isInRange(cut2.getMarkInTime());
+                                                    }
+                                                }
+                                                tempAudioCutData.cut = cut2;
+                                                processorF = tempAudioCutData;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                    AudioCutProcessor audioCutProcessor = processorF;
+                                    if (audioCutProcessor == null) {
+                                        audioCutProcessor = new AudioCutProcessor(cut2, iterator.preview);
+                                    }
+                                    // A pending cut and its post-process configuration are set
+                                    // only together; otherwise a reused processor keeps its
+                                    // earlier values.
+                                    if (localCut != null && config != null) {
+                                        audioCutProcessor.pendingCut = localCut;
+                                        audioCutProcessor.configuration = config;
+                                    }
+                                    arrayList2.add(audioCutProcessor);
+                                }
+                            }
+                        }
+                    }
+                    // Processors from the previous list that were not reused for this segment are
+                    // released.
+                    if (arrayList2.size() > 0 && audioCutDataList != null) {
+                        for (int i2 = 0; i2 < audioCutDataList.size(); i2++) {
+                            AudioCutProcessor processor = (AudioCutProcessor) audioCutDataList.get(i2);
+                            boolean bit = false;
+                            int i3 = 0;
+                            while (true) {
+                                if (i3 >= arrayList2.size()) {
+                                    break;
+                                } else if (((AudioCutProcessor) arrayList2.get(i3)).equals(processor)) {
+                                    bit = true;
+                                    break;
+                                } else {
+                                    i3++;
+                                }
+                            }
+                            if (!bit) {
+                                Cut cutItem = ((AudioCutProcessor) audioCutDataList.get(i2)).cut;
+                                ((AudioCutProcessor) audioCutDataList.get(i2)).release();
+                            }
+                        }
+                    }
+                    iterator.cutDataList = arrayList2;
+                    // IdentityHashMap: volumes are looked up by the cut instance.
+                    iterator.keyframeVolumes = AudioRendererObjects.getAudioRendererObjList(nextSegment2, false);
+                    if (stagingSegment != nextSegment2) {
+                        iterator.releaseSegment2(stagingSegment);
+                    }
+                    boolean bit2 = seekTarget != -1;
+                    if (!(iterator.cutDataList == null || iterator.cutDataList.size() == 0)) {
+                        iterator.cutDataList.size();
+                        // The mixer has one input per processor. Index i4 is stored in
+                        // lastEffectIndex and later selects that processor's input for keyframes
+                        // and for mixing.
+                        iterator.getMixer().setInputCount(iterator.cutDataList.size());
+                        iterator.cutDataList.size();
+                        for (int i4 = 0; i4 < iterator.cutDataList.size(); i4++) {
+                            AudioCutProcessor processor2 = (AudioCutProcessor) iterator.cutDataList.get(i4);
+                            Cut cut = processor2.cut;
+                            if (cut.getMarkInTime() < 0) {
+                                log("initAudioCutData: getMarkInTime < 0");
+                            }
+                            TimeWarp warp = cut.getTimeWarp();
+                            processor2.lastEffectIndex = i4;
+                            processor2.sampleRate = iterator.renderConfig.sampleRate;
+                            processor2.channelCount = iterator.renderConfig.channelCount;
+                            // Output is always 2-byte samples. This matches the 16-bit mixer
+                            // format from getMixer() and the byte counts used when consuming and
+                            // mixing chunks.
+                            processor2.sampleSize = 2;
+                            // Drop the post-process wrapper when its mode no longer matches the configuration
+                            if (processor2.denoiseMixer != null) {
+                                AudioPostProcessing configuration = processor2.configuration;
+                                boolean sameMode = false;
+                                if (configuration != null) {
+                                    int mode;
+                                    configuration.lock.lock();
+                                    try {
+                                        mode = configuration.mode;
+                                    } finally {
+                                        configuration.lock.unlock();
+                                    }
+                                    sameMode = processor2.denoiseMixer.mode == mode;
+                                }
+                                if (!sameMode) {
+                                    processor2.configuration.lock.lock();
+                                    processor2.configuration.lock.unlock();
+                                    AudioPostProcessWrapper oldWrapper = processor2.denoiseMixer;
+                                    DenoisePostProcess oldDenoiser = oldWrapper.denoiser;
+                                    if (oldDenoiser != null) {
+                                        oldDenoiser.destroy();
+                                    }
+                                    oldWrapper.outputBuffer = null;
+                                    processor2.denoiseMixer = null;
+                                }
+                            }
+                            // A pending timeline exists only when there is a pending cut; that
+                            // cut's samples are routed to it in onSampleRead.
+                            if (processor2.denoiseMixer == null && processor2.configuration != null) {
+                                processor2.denoiseMixer = new AudioPostProcessWrapper(processor2.configuration);
+                                if (processor2.pendingCut != null) {
+                                    processor2.pendingTimeline = new AudioSampleBuffer();
+                                } else {
+                                    processor2.pendingTimeline = null;
+                                }
+                            }
+                            AudioPostProcessWrapper wrapper = processor2.denoiseMixer;
+                            if (wrapper != null) {
+                                int sampleRate = processor2.sampleRate;
+                                int channelCount = processor2.channelCount;
+                                int bits = processor2.sampleSize * 8;
+                                DenoisePostProcess denoiser = wrapper.denoiser;
+                                if (denoiser != null) {
+                                    if (16 != bits) {
+                                        Log.e("b", String.format(Locale.US,
+                                                "[" + denoiser.getClass().getSimpleName() + " " + wrapper.hashCode()
+                                                + "] setFormat(), AudioPostProcess does not support sampleSize(b) %d",
+                                                bits));
+                                    }
+                                    wrapper.formatSupported = denoiser.setFormat(sampleRate, channelCount);
+                                    wrapper.outputBuffer.setFormat(sampleRate, channelCount, bits / 8);
+                                }
+                            }
+                            if (processor2.pendingTimeline != null) {
+                                processor2.pendingTimeline.setOutputFormat(processor2.sampleRate, processor2.channelCount, processor2.sampleSize);
+                            }
+                            processor2.timeline.setOutputFormat(processor2.sampleRate, processor2.channelCount, processor2.sampleSize);
+                            AudioFx audioFx = processor2.getEffectConfig();
+                            if (audioFx != null) {
+                                // Time stretch is rebuilt when speed changes and none exists, when
+                                // the enabled flag changed, or when the effect reports it needs an
+                                // update.
+                                if (cut.getTimeWarp().isChangingSpeed() && processor2.timeStretchEffect == null) {
+                                    processor2.setTimeStretch(audioFx.isEnabled());
+                                } else if (processor2.timeStretchEnabled != audioFx.isEnabled()) {
+                                    boolean enabled = audioFx.isEnabled();
+                                    processor2.setTimeStretch(audioFx.isEnabled());
+                                } else if (processor2.timeStretchEffect != null && processor2.timeStretchEffect.needsUpdate()) {
+                                    processor2.setTimeStretch(audioFx.isEnabled());
+                                }
+                                if (processor2.denoiseEnabled != audioFx.isPrepared()) {
+                                    processor2.setDenoiseEnabled(audioFx.isPrepared());
+                                } else if (processor2.denoiseEffect != null && processor2.denoiseEffect.needsUpdate()) {
+                                    processor2.configDenoise();
+                                }
+                                int effectType;
+                                audioFx.lock.lock();
+                                try {
+                                    effectType = audioFx.effectType;
+                                } finally {
+                                    audioFx.lock.unlock();
+                                }
+                                if (processor2.effectType != effectType) {
+                                    int newEffectType;
+                                    audioFx.lock.lock();
+                                    try {
+                                        newEffectType = audioFx.effectType;
+                                    } finally {
+                                        audioFx.lock.unlock();
+                                    }
+                                    processor2.setEffectType(newEffectType);
+                                } else if (processor2.voiceEffect != null && processor2.voiceEffect.needsUpdate()) {
+                                    processor2.applyVoiceEffect();
+                                }
+                            }
+                            processor2.wireModules();
+                            AudioFx effectConfig = processor2.getEffectConfig();
+                            // Mixer keyframes use milliseconds and a gain in percent. Time is (cut
+                            // start + warped curve time) / 1000. Gain is round(curve gain ×
+                            // segment volume × 100), so 0.8 × 0.5 gives 40, and muted gives 0.
+                            // Without a curve, one keyframe at 0 uses the output gain. Without a
+                            // config or volume entry, the input gets a single keyframe of 0.
+                            if (effectConfig != null && iterator.keyframeVolumes.containsKey(cut)) {
+                                long startTime = cut.getStartTime();
+                                long endTime = cut.getEndTime();
+                                double doubleValue = ((Double) iterator.keyframeVolumes.get(cut)).doubleValue();
+                                effectConfig.lock.lock();
+                                try {
+                                    iterator.getMixer().clearKeyframes(i4);
+                                    int curveSize = effectConfig.getCurveSize();
+                                    if (curveSize > 0) {
+                                        for (int i5 = 0; i5 < curveSize; i5++) {
+                                            long time = startTime + warp.mapToMedia(effectConfig.getTime(i5));
+                                            boolean muted;
+                                            effectConfig.lock.lock();
+                                            try {
+                                                muted = effectConfig.muted;
+                                            } finally {
+                                                effectConfig.lock.unlock();
+                                            }
+                                            double gainSynchronized = muted ? 0.0d : effectConfig.getGain(i5);
+                                            int i6 = (int) (time / 1000);
+                                            int round = (int) Math.round(gainSynchronized * doubleValue * 100.0d);
+                                            iterator.getMixer().setKeyframe(i4, i6, round);
+                                        }
+                                    } else {
+                                        int round2 = (int) Math.round(doubleValue * effectConfig.getOutputGain() * 100.0d);
+                                        iterator.getMixer().setKeyframe(i4, 0, round2);
+                                    }
+                                    effectConfig.clearDirty();
+                                } finally {
+                                    effectConfig.lock.unlock();
+                                }
+                            } else {
+                                iterator.getMixer().setKeyframe(i4, 0, 0);
+                            }
+                            long calculate = CutPositionCalculator.calculate(cut, renderTimeUs, false, false);
+                            // Reset the pipeline and reposition the decoder when seeking outside the buffered range
+                            if ((bit2 || processor2.configPending) && !processor2.isInRange(calculate)) {
+                                processor2.timeline.reset();
+                                if (processor2.pendingTimeline != null) {
+                                    processor2.pendingTimeline.reset();
+                                }
+                                if (processor2.denoiseMixer != null) {
+                                    if (processor2.denoiseMixer.denoiser != null) {
+                                        processor2.denoiseMixer.denoiser.flush();
+                                    }
+                                    processor2.denoiseMixer.outputBuffer.reset();
+                                }
+                                if (processor2.timeStretchEffect != null) {
+                                    processor2.timeStretchEffect.reset();
+                                }
+                                if (processor2.voiceEffect != null) {
+                                    processor2.voiceEffect.reset();
+                                }
+                                if (processor2.denoiseEffect != null) {
+                                    processor2.denoiseEffect.reset();
+                                }
+                                processor2.timeline.targetTime = calculate;
+                                if (processor2.pendingTimeline != null) {
+                                    processor2.pendingTimeline.targetTime = calculate;
+                                }
+                                // Seeks the decoder to the cut's media position and reads until
+                                // audio is available. If nothing could be read, the processor gets
+                                // seek(null, false), as at end of data. Otherwise it gets a fresh
+                                // chunk-sized buffer and its first output is processed.
+                                if (!iterator.loadCutSamples(processor2, calculate)) {
+                                    processor2.seek(null, false);
+                                } else {
+                                    processor2.buffer = new AudioBuffer(iterator.chunkBytes);
+                                    if (processor2.getOutputBuffer() != null) {
+                                        processor2.processAudio(false);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                previousSegment = stagingSegment;
+                stagingSegment = nextSegment2;
+                controlState = 1;
+            } else {
+                previousSegment = stagingSegment;
+                stagingSegment = playbackSegment;
+            }
+            synchronized (iterator.playbackLock) {
+                if (iterator.stopped) {
+                    playbackSegment = stagingSegment;
+                    stagingSegment = previousSegment;
+                    continue;
+                }
+                // Render only while the renderer is missing or playing (state 3) and the stream is not finishing
+                boolean canRender = false;
+                if (!iterator.finishing) {
+                    AudioRenderer renderer = iterator.audioRenderer;
+                    if (renderer == null) {
+                        canRender = true;
+                    } else {
+                        int playState;
+                        synchronized (renderer) {
+                            synchronized (renderer.stateLock) {
+                                playState = renderer.playState;
+                            }
+                        }
+                        canRender = playState == 3;
+                    }
+                }
+                if (!canRender) {
+                    playbackSegment = stagingSegment;
+                    try {
+                        // Woken by startPlayback, seek, setSegmentList or stop. Afterwards the
+                        // segment variables are restored before the next pass.
+                        iterator.playbackLock.wait();
+                    } catch (InterruptedException e) {
+                        log("doRun(), Interrupted at waiting for mPlaybackLock! (exception %s)", e.getMessage());
+                        Thread.currentThread().interrupt();
+                    }
+                    stagingSegment = previousSegment;
+                    continue;
+                }
+            }
+            // Chunks are produced only up to one chunk past loadLimitUs. With loadLimitUs
+            // 10000000, the chunk at 10020000 is still produced, and the next pass at 10040000
+            // queues the end marker instead.
+            if (iterator.finishing || renderTimeUs <= iterator.loadLimitUs + 20000) {
+                if (stagingSegment != null && renderTimeUs >= stagingSegment.getEndTime()) {
+                    // The current segment is done, load the next one
+                    segmentIndex++;
+                    playbackSegment = stagingSegment;
+                    controlState = 0;
+                    continue;
+                }
+                boolean interrupted = false;
+                synchronized (iterator.bufferMonitor) {
+                    // Back-pressure is applied at 20 queued chunks. The wait is woken by readers
+                    // taking chunks, a seek or stop(). It happens once per pass: after waking, a
+                    // chunk is produced even if the queue is still full, unless a seek or stop is
+                    // pending.
+                    if (iterator.getBufferedCount() >= 20) {
+                        try {
+                            iterator.bufferMonitor.wait();
+                        } catch (InterruptedException e) {
+                            log("doRun(), Interrupted at checking MixedBuffer size! (exception %s)", e.getMessage());
+                            Thread.currentThread().interrupt();
+                        }
+                        synchronized (iterator.positionLock) {
+                            if (iterator.pendingSeekUs >= 0) {
+                                interrupted = true;
+                            }
+                        }
+                        if (iterator.stopped) {
+                            interrupted = true;
+                        }
+                    }
+                }
+                if (!interrupted) {
+                    ArrayList currAudioCutDataList = iterator.cutDataList;
+                    // With no segment or no processors, a full chunk with nothing mixed in is
+                    // still queued, so the timeline keeps advancing.
+                    if (segmentIndex == -1 || currAudioCutDataList == null || currAudioCutDataList.size() == 0) {
+                        AudioBuffer audioBuffer = new AudioBuffer(iterator.chunkBytes);
+                        audioBuffer.setWriteIndex2(iterator.chunkBytes);
+                        audioBuffer.currentTime = renderTimeUs;
+                        audioBuffer.mark = 0;
+                        iterator.addBuffer(audioBuffer);
+                    } else {
+                        if (currAudioCutDataList.size() == 0) {
+                            log("prepareFixedBuffer currAudioCutDataList==0");
+                        } else {
+                            currAudioCutDataList.size();
+                            for (int i7 = 0; i7 < currAudioCutDataList.size(); i7++) {
+                                AudioCutProcessor audioCutData = (AudioCutProcessor) currAudioCutDataList.get(i7);
+                                AudioBuffer readableBuffer = audioCutData.buffer;
+                                AudioBuffer outputBuffer = audioCutData.getOutputBuffer();
+                                audioCutData.timeline.isEndOfStream();
+                                audioCutData.hasUnreadAudio();
+                                // A cut with no unread audio whose output is drained and flushed
+                                // gets a full buffer flagged flush and endOfStream. The mixer
+                                // still receives one chunk for this input every pass.
+                                if (audioCutData.hasUnreadAudio() || outputBuffer.getReadableSize() != 0 || !outputBuffer.flush) {
+                                    if (outputBuffer != null) {
+                                        int writableSize = readableBuffer.getWritableSize();
+                                        boolean flush = !(audioCutData.timeline.isEndOfStream() || writableSize <= audioCutData.outputModule.getOutputBuffer().getReadableSize());
+                                        readableBuffer.endOfStream = false;
+                                        // Fill the cut's buffer from its output, decoding more samples while needed
+                                        while (!readableBuffer.endOfStream || flush) {
+                                            int readableSize = outputBuffer.getReadableSize();
+                                            int writableSize2 = readableBuffer.getWritableSize();
+                                            if (readableSize < 0 || writableSize2 < 0) {
+                                                log("Index of buffer is out of bounds.");
+                                            }
+                                            int WR = writableSize2 < readableSize ? writableSize2 : readableSize;
+                                            if (WR > 0) {
+                                                readableBuffer.fillBuffer(outputBuffer, WR);
+                                            }
+                                            if (flush) {
+                                                if (iterator.loadCutSamples(audioCutData, -1) && !audioCutData.timeline.isEndOfStream()) {
+                                                    // The argument tells the processor whether the
+                                                    // decoded range has reached the cut's mark-out.
+                                                    audioCutData.processAudio(audioCutData.rangeEnd >= audioCutData.cut.getMarkOutTime());
+                                                } else {
+                                                    audioCutData.timeline.isEndOfStream();
+                                                    audioCutData.processAudio(true);
+                                                    readableBuffer.fillSilence();
+                                                    readableBuffer.flush = true;
+                                                    audioCutData.seek(null, false);
+                                                }
+                                            } else if (audioCutData.timeline.isEndOfStream()) {
+                                                audioCutData.timeline.isEndOfStream();
+                                                audioCutData.processAudio(true);
+                                                readableBuffer.fillSilence();
+                                                readableBuffer.flush = true;
+                                            }
+                                            if (!audioCutData.timeline.isEndOfStream() && writableSize > audioCutData.outputModule.getOutputBuffer().getReadableSize()) {
+                                                flush = true;
+                                            } else {
+                                                flush = false;
+                                            }
+                                            // Once the chunk is full, the read index is rewound so
+                                            // the mixer reads it from the start.
+                                            if (!readableBuffer.endOfStream && readableBuffer.getWritableSize() == 0) {
+                                                readableBuffer.endOfStream = true;
+                                                readableBuffer.readIndex = 0;
+                                                int writeIndex = readableBuffer.writeIndex;
+                                                if (writeIndex == 0) {
+                                                    readableBuffer.readIndex = 0;
+                                                    readableBuffer.writeIndex = 0;
+                                                } else if (writeIndex < 0) {
+                                                    Log.e("c", LogText.concat(readableBuffer.hashCode(), readableBuffer.readIndex, "[",
+                                                            "] setReadIndex(), error of index R ", ", W ")
+                                                            .append(writeIndex).toString());
+                                                    readableBuffer.readIndex = 0;
+                                                    readableBuffer.writeIndex = 0;
+                                                }
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    AudioBuffer audioBuffer2 = new AudioBuffer(iterator.chunkBytes);
+                                    audioBuffer2.setWriteIndex2(iterator.chunkBytes);
+                                    audioBuffer2.flush = true;
+                                    audioBuffer2.endOfStream = true;
+                                    audioCutData.buffer = audioBuffer2;
+                                }
+                            }
+                        }
+                        // A non-null result replaces the volume map and forces every input's
+                        // keyframes to be rebuilt. Null keeps the current map, and only inputs
+                        // whose effect config is dirty are rebuilt.
+                        IdentityHashMap keyframeVolumes = AudioRendererObjects.getAudioRendererObjList(stagingSegment, true);
+                        boolean keyframesChanged = false;
+                        if (keyframeVolumes != null) {
+                            keyframesChanged = true;
+                            iterator.keyframeVolumes = keyframeVolumes;
+                        }
+                        if (currAudioCutDataList.size() == 0) {
+                            log("prepareMixedBuffer currAudioCutDataList==0");
+                        } else {
+                            int peek = currAudioCutDataList.size();
+                            AudioBuffer audioBufferMixed = new AudioBuffer(iterator.chunkBytes);
+                            for (int i8 = 0; i8 < peek; i8++) {
+                                AudioCutProcessor audioCutData2 = (AudioCutProcessor) currAudioCutDataList.get(i8);
+                                int markIn = audioCutData2.lastEffectIndex;
+                                AudioFx audioFx2 = audioCutData2.getEffectConfig();
+                                Cut effectCut = audioCutData2.cut;
+                                if (audioFx2 != null && iterator.keyframeVolumes.containsKey(effectCut)) {
+                                    boolean isDirtyS;
+                                    audioFx2.lock.lock();
+                                    try {
+                                        isDirtyS = audioFx2.dirty;
+                                    } finally {
+                                        audioFx2.lock.unlock();
+                                    }
+                                    if (keyframesChanged || isDirtyS) {
+                                        long startTime2 = effectCut.getStartTime();
+                                        long endTime2 = effectCut.getEndTime();
+                                        TimeWarp w = effectCut.getTimeWarp();
+                                        double audioRenderFactor = ((Double) iterator.keyframeVolumes.get(effectCut)).doubleValue();
+                                        iterator.getMixer().clearKeyframes(markIn);
+                                        if (audioFx2.getCurveSize() > 0) {
+                                            for (int i9 = 0; i9 < audioFx2.getCurveSize(); i9++) {
+                                                long time2 = startTime2 + w.mapToMedia(audioFx2.getTime(i9));
+                                                boolean muted2;
+                                                audioFx2.lock.lock();
+                                                try {
+                                                    muted2 = audioFx2.muted;
+                                                } finally {
+                                                    audioFx2.lock.unlock();
+                                                }
+                                                double gain2 = muted2 ? 0.0d : audioFx2.getGain(i9);
+                                                int i10 = (int) (time2 / 1000);
+                                                int round3 = (int) Math.round(gain2 * audioRenderFactor * 100.0d);
+                                                iterator.getMixer().setKeyframe(markIn, i10, round3);
+                                            }
+                                        } else {
+                                            int round4 = (int) Math.round(audioFx2.getOutputGain() * audioRenderFactor * 100.0d);
+                                            iterator.getMixer().setKeyframe(markIn, 0, round4);
+                                        }
+                                        audioFx2.clearDirty();
+                                    }
+                                }
+                            }
+                            for (int i11 = 0; i11 < peek; i11++) {
+                                AudioCutProcessor audioCutData3 = (AudioCutProcessor) currAudioCutDataList.get(i11);
+                                int markIn2 = audioCutData3.lastEffectIndex;
+                                AudioBuffer audioBufferCut = audioCutData3.buffer;
+                                if (audioBufferCut != null) {
+                                    // Each input gives chunkFrames frames stamped with
+                                    // renderTimeUs in milliseconds, the same unit as the
+                                    // keyframes. Then one chunk is consumed: for example, 960
+                                    // frames × 2 bytes × 2 channels = 3840 bytes at 48 kHz stereo.
+                                    iterator.getMixer().input(markIn2, audioBufferCut.getBuffer(), iterator.chunkFrames, (int) (renderTimeUs / 1000));
+                                    audioBufferCut.consume(iterator.chunkFrames * 2 * iterator.renderConfig.channelCount);
+                                }
+                            }
+                            int output = iterator.getMixer().output(audioBufferMixed.getBuffer());
+                            // Mixed frames to bytes of 16-bit samples
+                            audioBufferMixed.writeIndex += output * 2 * iterator.renderConfig.channelCount;
+                            audioBufferMixed.currentTime = renderTimeUs;
+                            audioBufferMixed.mark = 0;
+                            iterator.addBuffer(audioBufferMixed);
+                            audioBufferMixed.getCurrentTime();
+                        }
+                    }
+                    playbackSegment = stagingSegment;
+                    synchronized (iterator.bufferMonitor) {
+                        // Readers are released only once more than 10 chunks (about 200 ms) are
+                        // queued. After a seek or a new segment list, they stay blocked until this
+                        // buffer is rebuilt.
+                        if (iterator.getBufferedCount() > 10) {
+                            iterator.bufferReady = true;
+                            iterator.readable = true;
+                            iterator.bufferMonitor.notifyAll();
+                        }
+                        // One chunk of render time; this must stay in step with chunkFrames.
+                        renderTimeUs += 20000;
+                        stagingSegment = previousSegment;
+                        // Only the first reload after a seek forces repositioning. Later segment
+                        // changes reposition only processors marked configPending.
+                        seekTarget = -1;
+                        continue;
+                    }
+                }
+            }
+            // End of the audio: release the segments and queue the end-of-stream buffer
+            iterator.releaseSegment2(previousSegment);
+            iterator.releaseSegment2(stagingSegment);
+            iterator.finishing = true;
+            long callbackBufferSize = iterator.loadLimitUs;
+            AudioBuffer emptyBuffer = new AudioBuffer();
+            emptyBuffer.currentTime = callbackBufferSize;
+            // Data chunks carry mark 0. This empty buffer carries mark 4 and the total end time,
+            // so it differs from data. With finishing set, the loop then waits on playbackLock
+            // until a seek or a new list clears it.
+            emptyBuffer.mark = 4;
+            iterator.addBuffer(emptyBuffer);
+            synchronized (iterator.bufferMonitor) {
+                iterator.bufferReady = true;
+                iterator.readable = true;
+                iterator.bufferMonitor.notify();
+            }
+            playbackSegment = stagingSegment;
+            stagingSegment = previousSegment;
+        }
+        // Cleanup after stop: segments, processors and the mixer are released, and the pending
+        // list is dropped.
+        iterator.releaseSegment2(playbackSegment);
+        iterator.releaseSegment2(stagingSegment);
+        if (iterator.cutDataList != null) {
+            for (AudioCutProcessor audioCutProcessor : (ArrayList<AudioCutProcessor>) iterator.cutDataList) {
+                AudioCutProcessor item = audioCutProcessor;
+                Cut cut = item.cut;
+                item.release();
+            }
+        }
+        if (iterator.mixer != null) {
+            iterator.mixer.destroy();
+            iterator.mixer = null;
+        }
+        synchronized (iterator.segmentsLock) {
+            iterator.pendingSegments = null;
+        }
+    }
+
+    /**
+     * The queue has its own monitor because the producer and the readers both use it, also under
+     * bufferMonitor.
+     */
+    public final void addBuffer(AudioBuffer audioBufferRenderEngine) {
+        synchronized (this.audioBufferQueue) {
+            this.audioBufferQueue.add(audioBufferRenderEngine);
+        }
+    }
+
+    public final void clearBuffers() {
+        synchronized (this.audioBufferQueue) {
+            this.audioBufferQueue.clear();
+        }
+    }
+
+    public interface AudioModule {
+        AudioBuffer getOutputBuffer();
+
+        String getIdentification();
+
+        boolean setInputModule(int i, AudioModule audioModule);
+    }
+
+    public static final int ZERO = 0;
+
+    public Thread playbackThread;
+    public final Object bufferMonitor;
+    public AudioRenderer audioRenderer;
+    public List pendingSegments;
+    public final AudioOutputFormat renderConfig;
+    public final ResourceCacheManager resourceCacheManager;
+    public final int chunkFrames;
+    public final int chunkBytes;
+    public final boolean preview;
+    public final LinkedList audioBufferQueue;
+    public boolean stopped;
+    public boolean bufferReady;
+    public boolean readable;
+    public boolean endOfStream;
+    public boolean finishing;
+    public boolean flushRequested;
+    public long pendingSeekUs;
+    public long playbackPositionUs;
+    public long loadLimitUs;
+    public final AudioIteratorState sampleListener;
+    public final Object segmentsLock;
+    public final Object playbackLock;
+    public final Object positionLock;
+    public ArrayList cutDataList;
+    public IdentityHashMap keyframeVolumes;
+    public AudMixer mixer;
+
+    /**
+     * Registers the listener so decoded samples and format changes of cuts reach the processors;
+     * stop() removes it. One chunk is 20 ms, truncated to whole frames: 44100 Hz gives 882 frames,
+     * 3528 bytes in stereo, and 11025 Hz gives 220 frames.
+     */
+    public AudioIterator(AudioOutputFormat config, ResourceCacheManager resourceCacheManager, boolean preview) {
+        this.playbackThread = null;
+        this.bufferMonitor = new Object();
+        this.audioRenderer = null;
+        this.pendingSegments = null;
+        this.audioBufferQueue = new LinkedList();
+        this.stopped = false;
+        this.bufferReady = false;
+        this.readable = false;
+        this.endOfStream = false;
+        this.finishing = false;
+        this.flushRequested = false;
+        this.pendingSeekUs = -1L;
+        this.playbackPositionUs = 0L;
+        this.loadLimitUs = 0L;
+        this.sampleListener = new AudioIteratorState();
+        this.segmentsLock = new Object();
+        this.playbackLock = new Object();
+        this.positionLock = new Object();
+        this.cutDataList = new ArrayList();
+        this.keyframeVolumes = null;
+        this.mixer = null;
+        this.renderConfig = config;
+        this.resourceCacheManager = resourceCacheManager;
+        synchronized (resourceCacheManager.sampleListeners) {
+            resourceCacheManager.sampleListeners.add(this.sampleListener);
+        }
+        // 20 ms of audio per chunk
+        this.chunkFrames = (int) ((this.renderConfig.sampleRate * 20000L) / 1000000L);
+        this.chunkBytes = ((this.chunkFrames * 2) * this.renderConfig.channelCount);
+        this.preview = preview;
+    }
+
+    /**
+     * Created lazily on first use in the 16-bit output format. It is destroyed and cleared when
+     * the loop exits, so a later call creates a new one.
+     */
+    public final AudMixer getMixer() {
+        if (this.mixer == null) {
+            this.mixer = new AudMixer();
+            this.mixer.setFormat(this.renderConfig.sampleRate, this.renderConfig.channelCount, 16);
+        }
+        return this.mixer;
+    }
+
+    /**
+     * Blocks until readable is set, and returns null if stopped while waiting. An empty queue
+     * clears readable first, so the reader waits for the producer to refill past 10 chunks. Taking
+     * a chunk below 20 wakes the producer.
+     */
+    public final AudioBuffer getAudioBuffer2() {
+        synchronized (this.bufferMonitor) {
+            if (ZERO == getBufferedCount()) {
+                this.readable = false;
+            }
+            while (true) {
+                AudioBuffer audioBufferRenderEngine = null;
+                if (this.readable) {
+                    synchronized (this.audioBufferQueue) {
+                        audioBufferRenderEngine = (AudioBuffer) this.audioBufferQueue.poll();
+                    }
+                    if (getBufferedCount() < 20) {
+                        this.bufferMonitor.notifyAll();
+                    }
+                    return audioBufferRenderEngine;
+                }
+                try {
+                    this.bufferMonitor.wait();
+                } catch (InterruptedException e) {
+                    log("getAudioBuffer(), Interrupted! (exception %s)", e.getMessage());
+                    Thread.currentThread().interrupt();
+                }
+                if (this.stopped) {
+                    return null;
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns 0 without a renderer. A pending seek gets up to 5 × 50 ms = 250 ms to be taken by
+     * the producer before the renderer position is read.
+     */
+    public final long getCurrPosition() {
+        synchronized (this.positionLock) {
+            if (this.audioRenderer == null) {
+                return 0;
+            }
+            int cnt = 0;
+            try {
+                // Give a pending seek a short time to be applied
+                while (-1 != this.pendingSeekUs && ((long) cnt) < 5 && !this.stopped) {
+                    this.positionLock.wait(50);
+                    cnt++;
+                }
+            } catch (Exception e) {
+                log("getCurrPosition, wait is interrupted: %s", e.getMessage());
+            }
+            long currPosition = this.audioRenderer.getPlaybackPositionUs();
+            return currPosition;
+        }
+    }
+
+    public final int getBufferedCount() {
+        int size;
+        synchronized (this.audioBufferQueue) {
+            size = this.audioBufferQueue.size();
+        }
+        return size;
+    }
+
+    public final synchronized List takePendingSegments() {
+        List segments = this.pendingSegments;
+        this.pendingSegments = null;
+        return segments;
+    }
+
+    /**
+     * Blocks until the cache manager's release task calls back. createTask is called while lock is
+     * held, so a callback that synchronizes on lock cannot notify before wait starts. There is no
+     * timeout.
+     */
+    public final void releaseSegment2(final Segment s) {
+        if (s != null && this.resourceCacheManager != null) {
+            final Object lock = new Object();
+            synchronized (lock) {
+                this.resourceCacheManager.createTask(s, null, ResourceCacheManager.ResourceTask.TaskType.RELEASE, new AudioWaitCallback(this, lock));
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    log("releaseSegment(), Interrupted! (exception %s)", e.getMessage());
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
+
+    /**
+     * Requires a renderer. Its start position becomes the last seek position, queued track audio
+     * is dropped, the ducking parameter is set in milliseconds and written frames restart at 0. A
+     * playing renderer is stopped and restarted so it picks this up.
+     */
+    public final void resetRenderer() {
+        AudioRenderer renderer = this.audioRenderer;
+        long position = this.playbackPositionUs;
+        synchronized (renderer) {
+            renderer.startPositionUs = position;
+            AudioTrack track = renderer.audioTrack;
+            if (track != null) {
+                track.flush();
+            }
+            AudioEffectModule ducking = renderer.duckingModule;
+            if (ducking != null) {
+                AudEffect effect = ducking.effect;
+                if (effect instanceof AudioDucking) {
+                    ((AudioDucking) effect).setParam(0, renderer.startPositionUs / 1000L);
+                }
+            }
+            renderer.writtenFrames = 0;
+        }
+        AudioRenderer renderer2 = this.audioRenderer;
+        int playState;
+        synchronized (renderer2) {
+            synchronized (renderer2.stateLock) {
+                playState = renderer2.playState;
+            }
+        }
+        if (playState == 3) {
+            this.audioRenderer.stopPlayback();
+            this.audioRenderer.play();
+        }
+    }
+
+    /**
+     * seekUs -1 means keep reading. Otherwise the first round seeks the main and pending cut
+     * slots, and later rounds read the next sample. Only the main cut's read result ends the loop.
+     * Returns true once the processor has unread audio. If reading ends without audio, the
+     * timeline's sample buffer is flagged flush.
+     */
+    public final boolean loadCutSamples(AudioCutProcessor processor, long seekUs) {
+        ResourceCacheManager manager = this.resourceCacheManager;
+        boolean result = false;
+        boolean bRet = true;
+        try {
+            processor.seek(null, false);
+            boolean more2 = false;
+            bRet = true;
+            // Read (or seek) until the processor has audio to deliver or the source runs out
+            do {
+                if (this.stopped || !manager.isCutLoaded(processor.cut)) {
+                    bRet = false;
+                    break;
+                }
+                MediaSlotManager mediaSlotManagerMediaPlayer = manager.mediaManager;
+                if (seekUs != -1) {
+                    int slot = manager.getSlotId(processor.cut);
+                    if (-1 != slot) {
+                        mediaSlotManagerMediaPlayer.seekAudioSample(slot, seekUs);
+                    }
+                } else {
+                    int slot2 = manager.getSlotId(processor.cut);
+                    if (slot2 != -1) {
+                        bRet = mediaSlotManagerMediaPlayer.nextSample2(slot2);
+                    } else {
+                        bRet = false;
+                    }
+                }
+                if (processor.pendingCut != null) {
+                    if (seekUs != -1) {
+                        int slot3 = manager.getSlotId(processor.pendingCut);
+                        if (-1 != slot3) {
+                            mediaSlotManagerMediaPlayer.seekAudioSample(slot3, seekUs);
+                        }
+                    } else {
+                        int slot4 = manager.getSlotId(processor.pendingCut);
+                        if (slot4 != -1) {
+                            mediaSlotManagerMediaPlayer.nextSample2(slot4);
+                        }
+                    }
+                }
+                more2 = processor.hasUnreadAudio();
+                seekUs = -1;
+            } while (bRet && !more2);
+            result = more2;
+        } catch (UnsupportedOperationException | UnknownError | IOException e) {
+            // Unreadable source: nothing more is delivered
+        }
+        if (!bRet && !result) {
+            AudioBuffer buffer = processor.timeline.audioSampleBuffer;
+            if (buffer != null) {
+                buffer.flush = true;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Refused without a renderer or after onPlaybackComplete set endOfStream. Wakes the producer
+     * waiting on playbackLock.
+     */
+    public final void startPlayback() {
+        if (this.audioRenderer == null) {
+            log("startPlayback: mAudioRenderer == null");
+            return;
+        }
+        synchronized (this.bufferMonitor) {
+            if (this.endOfStream) {
+                log("startPlayback: isEndOfStream()");
+                return;
+            }
+        }
+        this.audioRenderer.play();
+        synchronized (this.playbackLock) {
+            this.playbackLock.notifyAll();
+        }
+    }
+
+    /**
+     * Sets the flag and wakes every waiter; the producer then leaves its loop and releases
+     * everything. The thread is not joined.
+     */
+    public final void stop() {
+        if (this.resourceCacheManager != null) {
+            this.resourceCacheManager.removeSampleListener(this.sampleListener);
+        }
+        this.stopped = true;
+        if (this.playbackThread != null) {
+            this.playbackThread = null;
+        }
+        synchronized (this.bufferMonitor) {
+            this.bufferMonitor.notifyAll();
+        }
+        synchronized (this.playbackLock) {
+            this.playbackLock.notifyAll();
+        }
+    }
+
+    /**
+     * Synchronized on this, like takePendingSegments, so a list is handed over once. Clearing
+     * readable blocks getAudioBuffer2 until new chunks are ready.
+     */
+    public final synchronized void setSegmentList(List segments, long totalEndTime) {
+        segments.size();
+        synchronized (this.bufferMonitor) {
+            this.readable = false;
+        }
+        this.loadLimitUs = totalEndTime;
+        this.pendingSegments = segments;
+        synchronized (this.playbackLock) {
+            this.playbackLock.notifyAll();
+        }
+    }
+
+    /**
+     * playbackPositionUs also becomes the renderer's start position in resetRenderer. Both
+     * monitors are notified so the producer wakes from back-pressure or from the playback wait.
+     */
+    public final void seek(long seekTimeUs) {
+        synchronized (this.positionLock) {
+            this.pendingSeekUs = seekTimeUs;
+            this.playbackPositionUs = seekTimeUs;
+        }
+        synchronized (this.bufferMonitor) {
+            this.bufferMonitor.notifyAll();
+        }
+        synchronized (this.playbackLock) {
+            this.playbackLock.notifyAll();
+        }
+    }
+
+
+    /**
+     * Routes decoder callbacks to processors by cut identity: a match on the main cut feeds
+     * timeline, and a match on pendingCut feeds pendingTimeline.
+     */
+    public class AudioIteratorState implements ResourceCacheManager.SampleListener {
+        private AudioIteratorState() {
+        }
+
+        @Override
+        public final boolean onOutputFormatChanged(Cut cut, MediaFormat mediaFormat) {
+            int encoding;
+            // Formats without a mime containing "audio" are ignored.
+            if (mediaFormat == null || !mediaFormat.getString("mime").contains("audio")) {
+                return false;
+            }
+            AudioIterator audioIteratorRenderEngine = AudioIterator.this;
+            Iterator it = audioIteratorRenderEngine.cutDataList.iterator();
+            boolean isExtra = false;
+            AudioCutProcessor processM = null;
+            while (true) {
+                if (it.hasNext()) {
+                    AudioCutProcessor audioCutData = (AudioCutProcessor) it.next();
+                    if (cut == audioCutData.cut) {
+                        processM = audioCutData;
+                        break;
+                    } else if (cut == audioCutData.pendingCut) {
+                        processM = audioCutData;
+                        isExtra = true;
+                        break;
+                    }
+                } else {
+                    break;
+                }
+            }
+            AudioCutProcessor processor = processM;
+            if (processor == null) {
+                return false;
+            }
+            int sampleRate = mediaFormat.getInteger("sample-rate");
+            int channelCount = mediaFormat.getInteger("channel-count");
+            int sampleSize = ZERO;
+            // Bytes per sample from the PCM encoding
+            if (mediaFormat.containsKey("pcm-encoding")) {
+                int typeEncoding = mediaFormat.getInteger("pcm-encoding");
+                if (3 == typeEncoding) {
+                    encoding = 1;
+                } else if (2 == typeEncoding) {
+                    encoding = 2;
+                } else if (21 == typeEncoding) {
+                    encoding = 3;
+                } else if (22 == typeEncoding) {
+                    encoding = 4;
+                } else {
+                    encoding = ZERO;
+                }
+            } else {
+                encoding = ZERO;
+            }
+            if (encoding > 0) {
+                sampleSize = encoding;
+            } else if (mediaFormat.containsKey("bit-width")) {
+                sampleSize = mediaFormat.getInteger("bit-width") / 8;
+            } else {
+                sampleSize = 2;
+            }
+            if (!isExtra) {
+                processor.timeline.setInputFormat(sampleRate, channelCount, sampleSize);
+            } else {
+                processor.pendingTimeline.setInputFormat(sampleRate, channelCount, sampleSize);
+            }
+            return true;
+        }
+
+        @Override
+        public final boolean onOutputFormatChanged(OESHandler oESHandlerRenderEngine, MediaFormat mediaFormat) {
+            return false;
+        }
+
+        @Override
+        public final boolean onSampleRead(Cut cut, MediaSample mediaSample) {
+            Iterator it = AudioIterator.this.cutDataList.iterator();
+            boolean isExtra = false;
+            AudioCutProcessor processM = null;
+            while (true) {
+                if (it.hasNext()) {
+                    AudioCutProcessor audioCutData = (AudioCutProcessor) it.next();
+                    if (cut == audioCutData.cut) {
+                        processM = audioCutData;
+                        break;
+                    } else if (cut == audioCutData.pendingCut) {
+                        processM = audioCutData;
+                        isExtra = true;
+                        break;
+                    }
+                } else {
+                    break;
+                }
+            }
+            AudioCutProcessor processor = processM;
+            // Only byte-array samples are accepted. A matching processor receives the sample with
+            // its pending-cut flag.
+            if (processor != null && (mediaSample instanceof MediaSample.ByteArraySample)) {
+                MediaSample.ByteArraySample baSample = (MediaSample.ByteArraySample) mediaSample;
+                long temp = mediaSample.info.presentationTimeUs;
+                processor.seek(baSample, isExtra);
+                return true;
+            } else if (mediaSample.info == null) {
+                AudioIterator.log("onSampleRead but sample.info was null", new Object[0]);
+                return false;
+            } else {
+                AudioIterator.log("onSampleRead %d, no target found for %s", Long.valueOf(mediaSample.info.presentationTimeUs), cut);
+                return false;
+            }
+        }
+
+        @Override
+        public final boolean onSampleRead(OESHandler oESHandlerRenderEngine, MediaSample mediaSample) {
+            return false;
+        }
+
+        @Override
+        public final boolean onSampleRead(OESHandler oESHandlerRenderEngine) {
+            return false;
+        }
+    }
+
+    /**
+     * Renderer side of the queue: blocks until bufferReady or stop, then takes one chunk. A chunk
+     * taken after readable was cleared by a seek or new list is dropped and null is returned. The
+     * producer is always notified.
+     */
+    public class RendererBufferListener implements AudioRendererListener {
+        private RendererBufferListener() {
+        }
+
+        @Override
+        public final AudioBuffer onGetBuffer() {
+            // An empty queue clears bufferReady, so the renderer waits for a refill past 10
+            // chunks.
+            if (AudioIterator.this.getBufferedCount() == AudioIterator.ZERO) {
+                AudioIterator.this.bufferReady = false;
+            }
+            synchronized (AudioIterator.this.bufferMonitor) {
+                while (!AudioIterator.this.bufferReady && !AudioIterator.this.stopped) {
+                    try {
+                        AudioIterator.this.bufferMonitor.wait();
+                    } catch (InterruptedException e) {
+                        AudioIterator.log("onGetBuffer(), Interrupted! (exception %s)", e.getMessage());
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+            AudioBuffer buf = null;
+            synchronized (AudioIterator.this.audioBufferQueue) {
+                buf = (AudioBuffer) AudioIterator.this.audioBufferQueue.poll();
+            }
+            synchronized (AudioIterator.this.bufferMonitor) {
+                if (!AudioIterator.this.readable) {
+                    buf = null;
+                }
+                AudioIterator.this.bufferMonitor.notifyAll();
+            }
+            return buf;
+        }
+
+        @Override
+        public final void onPlaybackComplete() {
+            // Makes startPlayback refuse until a seek or new segment list clears endOfStream.
+            AudioIterator.this.endOfStream = true;
+        }
+    }
+}

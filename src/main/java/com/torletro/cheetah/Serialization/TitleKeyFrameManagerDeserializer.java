@@ -1,0 +1,80 @@
+package com.torletro.cheetah.Serialization;
+
+import com.torletro.cheetah.movie.KeyFrameBase;
+import com.torletro.cheetah.movie.MaskKeyFrame;
+import com.torletro.cheetah.movie.OpacityKeyFrame;
+import com.torletro.cheetah.movie.TitleKeyFrameManager;
+import com.torletro.cheetah.movie.TransformKeyFrame;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+/**
+ * Builds a TitleKeyFrameManager from a "keyframes" object of tracks, each holding named key
+ * frames.
+ */
+public class TitleKeyFrameManagerDeserializer implements JsonDeserializer<TitleKeyFrameManager>
+{
+	/**
+	 * Plain Gson with no adapters: each key frame is parsed straight into the concrete class
+	 * chosen by its type.
+	 */
+	private final Gson mGSON = new GsonBuilder().create();
+     
+    @Override
+	public TitleKeyFrameManager deserialize(final JsonElement json, final Type typeOfT,
+			final JsonDeserializationContext cxt) throws JsonParseException 
+    {
+    	TitleKeyFrameManager pKeyFrameManager = new TitleKeyFrameManager();
+    	// A missing "keyframes" key leaves this null, and the next line then throws.
+    	JsonElement keyFrameRoot = json.getAsJsonObject().get("keyframes");
+    	
+        JsonObject joKeyframes = keyFrameRoot.getAsJsonObject();
+        
+        String KeyFrameTrack;
+        String KeyFrameItem;
+        
+        for (String property: joKeyframes.keySet()) {
+        	KeyFrameTrack = property;
+        	
+        	JsonObject joTitleKeyFrames = joKeyframes.get(KeyFrameTrack).getAsJsonObject();
+	        		
+	        for (String property2: joTitleKeyFrames.keySet()) {
+	            KeyFrameItem = property2;
+
+	            JsonObject jDisplayKeyFrame = joTitleKeyFrames.get(KeyFrameItem).getAsJsonObject();
+	            // Every key frame entry must carry "keyFrameType"; a missing one makes this line
+	            // throw.
+	            int keyFrameType = jDisplayKeyFrame.get("keyFrameType").getAsInt();
+
+	            KeyFrameBase keyFrame = null;
+	            
+	            // 0: transform, 1: opacity, 2: mask
+	            if (keyFrameType == 0) {
+	                keyFrame = mGSON.fromJson(jDisplayKeyFrame, TransformKeyFrame.class);
+	            }else if (keyFrameType == 1) {
+	            	keyFrame = mGSON.fromJson(jDisplayKeyFrame, OpacityKeyFrame.class);
+	            }else if (keyFrameType == 2) {
+	            	keyFrame = mGSON.fromJson(jDisplayKeyFrame, MaskKeyFrame.class);
+	            } else {
+	            	// Unknown key frame types are skipped silently rather than failing the whole
+	            	// manager.
+	            	continue;
+	            }
+	            
+	            // Key frames are added under the JSON track name, in the key order the JSON object
+	            // keeps.
+	            if (keyFrame != null)
+	            	pKeyFrameManager.addKeyFrame(KeyFrameTrack, keyFrame);        		
+	        }
+        }
+        
+        return pKeyFrameManager;
+	}    
+}

@@ -1,0 +1,6 @@
+package com.torletro.cheetah.interfaces;
+
+public interface LayerCreatorListener {
+
+    void onError(Throwable throwable);
+}

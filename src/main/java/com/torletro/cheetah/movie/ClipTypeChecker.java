@@ -1,0 +1,52 @@
+package com.torletro.cheetah.movie;
+
+public class ClipTypeChecker {
+
+    /**
+     * MovieClip and VideoClip count only if they are also a ColorPatternClip with the pattern flag
+     * set. Other clip types fall back to TimelinePiPClip.isColorPattern().
+     */
+    public static boolean isColorPattern2(final TimelineClip clipObject) {
+        if (!(clipObject instanceof MovieClip) && !(clipObject instanceof VideoClip)) {
+            if (clipObject instanceof TimelinePiPClip) {
+                return ((TimelinePiPClip) clipObject).isColorPattern();
+            }
+            return false;
+        }
+        return clipObject instanceof ColorPatternClip && ((ColorPatternClip) clipObject).isColorPattern();
+    }
+
+    public static boolean isEffectClip(final TimelineClip clipObject) {
+        return clipObject instanceof MovieClip || clipObject instanceof VideoClip;
+    }
+
+    /**
+     * Picture clips of either effect-clip type. isAnimatedClip below is the matching check for
+     * video.
+     */
+    public static boolean isMaskedClip(final TimelineClip clipObject) {
+        return clipObject instanceof MovieClip && ((MovieClip) clipObject).isImage()
+                || clipObject instanceof VideoClip && ((VideoClip) clipObject).isPicture();
+    }
+
+    public static boolean isAnimatedClip(final TimelineClip clipObject) {
+        return clipObject instanceof MovieClip && ((MovieClip) clipObject).isVideo()
+                || clipObject instanceof VideoClip && ((VideoClip) clipObject).isVideo();
+    }
+
+    /**
+     * True only for a TimelinePiPClip whose isPicture() holds. The next two checks map to
+     * isSticker() and isVideo() in the same way.
+     */
+    public static boolean isPiPFlipped(final TimelineClip clipObject) {
+        return clipObject instanceof TimelinePiPClip && ((TimelinePiPClip) clipObject).isPicture();
+    }
+
+    public static boolean isPiPMirrored(final TimelineClip clipObject) {
+        return clipObject instanceof TimelinePiPClip && ((TimelinePiPClip) clipObject).isSticker();
+    }
+
+    public static boolean isPiPStabilized(final TimelineClip clipObject) {
+        return clipObject instanceof TimelinePiPClip && ((TimelinePiPClip) clipObject).isVideo();
+    }
+}

@@ -1,0 +1,5 @@
+package com.torletro.media;
+
+// Marker type for the public constructor of MediaMuxerWrapper.
+public abstract class MuxerPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.torletro.media;
+
+/**
+ * Empty abstract type with no members.
+ */
+public abstract class SpareSentinel {
+}

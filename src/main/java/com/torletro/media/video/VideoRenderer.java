@@ -1,0 +1,18 @@
+package com.torletro.media.video;
+
+import com.torletro.media.OnFormatChangedListener;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Renders frames from buffer holders and reacts to format changes.
+ */
+interface VideoRenderer extends OnFormatChangedListener {
+    void render(BufferHolder<ByteBuffer> renderBuffer);
+
+    void clear(int color);
+
+    void reset();
+
+    void release();
+}

@@ -1,0 +1,6 @@
+package com.torletro.uma.core;
+
+/**
+ * Has no members and is only a common base type.
+ */
+public abstract class BaseUMAHelper {}

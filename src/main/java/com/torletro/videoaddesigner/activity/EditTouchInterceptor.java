@@ -1,0 +1,72 @@
+package com.torletro.videoaddesigner.activity;
+
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.toolfragment.sceneduration.SceneDurationFragment;
+import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
+import editpanels.FragmentHelper;
+
+/**
+ * Handles taps on the scene list that land outside every item, closing the current edit state.
+ */
+public class EditTouchInterceptor implements RecyclerView.OnItemTouchListener {
+    public final VADEditActivity activity;
+
+    public EditTouchInterceptor(VADEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.OnItemTouchListener
+    public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
+        // Action 1 is MotionEvent.ACTION_UP, so only a finished tap is handled.
+        if (event.getAction() != 1) {
+            return false;
+        }
+        VADEditActivity editActivity = this.activity;
+        SceneLayoutInfoProvider.SceneEditMode editMode = editActivity.sceneLayoutInfoProvider.editMode;
+        // Only a tap on an empty area of the scene list is handled here
+        if (editActivity.binding.sceneRecyclerView.findChildViewUnder(event.getX(), event.getY()) == null) {
+            // If confirmPendingEdit returns true, the event is consumed and nothing below runs for
+            // this tap.
+            if (editActivity.confirmPendingEdit(new androidx.activity.g_2(this, 19))) {
+                return true;
+            }
+            editActivity.onEmptyAreaTapped();
+            // In music-volume mode, back is pressed only when the list is idle (scroll state 0),
+            // so lifting a finger at the end of a scroll does not close the panel.
+            if (editMode == SceneLayoutInfoProvider.SceneEditMode.MUSIC_VOLUME && recyclerView.getScrollState() == 0) {
+                editActivity.onBackPressed();
+            } else {
+                // The branches run in order and at most one back press happens per tap. The order
+                // matches the checks in EditStateObserver, plus LAYER mode.
+                if (editMode == SceneLayoutInfoProvider.SceneEditMode.EDIT && editActivity.editSelection.selectedItem != null) {
+                    editActivity.onBackPressed();
+                } else if (editMode == SceneLayoutInfoProvider.SceneEditMode.EDIT && FragmentHelper.getPrimaryToolFragment().isAdded()) {
+                    editActivity.onBackPressed();
+                } else if (editMode == SceneLayoutInfoProvider.SceneEditMode.EDIT && FragmentHelper.getSecondaryToolFragment().isAdded()) {
+                    editActivity.onBackPressed();
+                } else if (editMode == SceneLayoutInfoProvider.SceneEditMode.COLOR_PALETTE || editMode == SceneLayoutInfoProvider.SceneEditMode.PIP_ANIMATION || editMode == SceneLayoutInfoProvider.SceneEditMode.FILTER) {
+                    editActivity.onBackPressed();
+                } else if (editActivity.getSupportFragmentManager().findFragmentById(R.id.additional_edit_panel) instanceof SceneDurationFragment) {
+                    editActivity.onBackPressed();
+                } else if (editMode == SceneLayoutInfoProvider.SceneEditMode.LAYER) {
+                    editActivity.onBackPressed();
+                }
+            }
+        }
+        // The method always returns false after handling the tap, so the list still receives the
+        // event.
+        return false;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.OnItemTouchListener
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.OnItemTouchListener
+    public final void onTouchEvent(RecyclerView recyclerView, MotionEvent event) {
+    }
+}

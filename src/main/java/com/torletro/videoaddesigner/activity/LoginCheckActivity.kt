@@ -1,0 +1,48 @@
+package com.torletro.videoaddesigner.activity
+
+import androidx.appcompat.app.AppCompatActivity
+import com.torletro.videoaddesigner.credit.CallbackRunnable
+import com.torletro.videoaddesigner.credit.CreditSessionManager
+import java.util.concurrent.atomic.AtomicBoolean
+import app.log.LogHelper
+import tasks.TaskRunner
+
+/**
+ * Base activity that registers a login state callback on resume and clears it on pause.
+ */
+abstract class LoginCheckActivity : AppCompatActivity() {
+    var loginCheckEnabled = false
+    val resumed = AtomicBoolean(false)
+
+    override fun onPause() {
+        super.onPause()
+        // Cleared on pause so a pending login state isn't sent to an activity in the background.
+        resumed.set(false)
+        CreditSessionManager.instance.callback = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumed.set(true)
+        // The splash, login and intro screens never take login state callbacks.
+        if (this !is SplashActivity && this !is LoginActivity && this !is OpenIntroActivity) {
+            val manager = CreditSessionManager.instance
+            val callback = LoginStateCallback(this)
+            // Locking on initialized keeps the callback set and the pending-flag check atomic with
+            // the manager's initialization.
+            synchronized(manager.initialized) {
+                manager.callback = callback
+                if (manager.initialized.get()) {
+                    // Dispatch right away when a login state change is already pending
+                    if (manager.pendingLogout.get() || manager.pendingSessionExpired.get() || manager.pendingForceLogin.get()) {
+                        // Changes flagged before this resume are replayed off the main thread with
+                        // code 11.
+                        TaskRunner.execute(CallbackRunnable(11, callback, manager))
+                    }
+                } else {
+                    LogHelper.warn("LoginStateChecker", "[Force Login check] Init not complete.")
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.torletro.videoaddesigner.activity
+
+import android.view.ViewTreeObserver
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
+
+/** [ViewTreeObserver.OnGlobalLayoutListener] attaching ScenePlayer once the preview layout completes. */
+class PreviewLayoutListener(
+    val activity: WebShareablePreviewActivity,
+    val scenePlayer: ScenePlayer
+) : ViewTreeObserver.OnGlobalLayoutListener {
+
+    override fun onGlobalLayout() {
+        // Removed first so this runs only once; later layout passes would attach the player again.
+        activity.binding.thirdPanel.viewTreeObserver.removeOnGlobalLayoutListener(this)
+        scenePlayer.attachLayout(activity.binding.secondPanel)
+        // The track index is reset to -1 before scene 0 is set.
+        scenePlayer.trackIndex = -1
+        scenePlayer.setCurrentScene(0, true)
+    }
+}

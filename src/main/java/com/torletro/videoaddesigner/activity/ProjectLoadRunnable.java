@@ -1,0 +1,27 @@
+package com.torletro.videoaddesigner.activity;
+
+import app.shareable.ShareableSMBMetadata;
+
+/**
+ * Runs once a project has loaded. It completes and hides the progress bar, then waits 200 ms
+ * before running the next step.
+ */
+public class ProjectLoadRunnable implements Runnable {
+   public final ProjectSelectionActivity activity;
+   public final String path;
+   public final ShareableSMBMetadata item;
+
+   public ProjectLoadRunnable(ProjectSelectionActivity activity, String path, ShareableSMBMetadata item) {
+      this.activity = activity;
+      this.path = path;
+      this.item = item;
+   }
+
+   @Override
+   public final void run() {
+      ProjectSelectionActivity activity = this.activity;
+      activity.progressView.setProgress(100);
+      activity.progressView.hide();
+      activity.binding.rootLayout.postDelayed(new CachePaths(this), 200L);
+   }
+}

@@ -1,0 +1,180 @@
+package com.torletro.videoaddesigner.activity;
+
+import android.content.Intent;
+import android.graphics.PointF;
+import android.net.Uri;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.torletro.videoaddesigner.ui.widget.DialogManager;
+
+/**
+ * Runnable that performs one of several edit-screen UI steps, chosen by action; instances are
+ * posted or passed as dialog callbacks so each step runs later on the activity.
+ */
+public final class VADEditUiTask implements Runnable
+{
+    public final VADEditActivity activity;
+    public final int action;
+
+    public VADEditUiTask(final VADEditActivity activity, final int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Any action outside 0 to 16 falls through to handlePendingAction.
+        switch (this.action)
+        {
+            default:
+            {
+                final PointF point = VADEditActivity.DEFAULT_POINT;
+                this.activity.handlePendingAction();
+                return;
+            }
+            case 16:
+            {
+                // A negative scene index means no scene is selected, so no scroll happens.
+                final int value4 = this.activity.selectionState.sceneIndex.get();
+                if (value4 >= 0) {
+                    this.activity.binding.sceneRecyclerView.smoothScrollToPosition(value4);
+                    return;
+                }
+                return;
+            }
+            case 15:
+            {
+                final int value5 = this.activity.selectionState.sceneIndex.get();
+                if (value5 >= 0) {
+                    this.activity.binding.sceneRecyclerView.smoothScrollToPosition(value5);
+                    return;
+                }
+                return;
+            }
+            case 14:
+            {
+                final VADEditActivity activity = this.activity;
+                final PointF point = VADEditActivity.DEFAULT_POINT;
+                final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so the system settings screen opens
+                // in its own task.
+                intent.addFlags(268435456);
+                // The package scheme with this app's package name opens the settings details page
+                // for this app.
+                intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+                activity.startActivity(intent);
+                return;
+            }
+            case 13:
+            {
+                // Used as the negative button of the dialog in action 9, so cancelling that dialog
+                // closes the editor.
+                this.activity.finish();
+                return;
+            }
+            case 12:
+            {
+                this.activity.focusScene(this.activity.selectionState.sceneIndex.get());
+                return;
+            }
+            case 11:
+            {
+                // 0 is View.VISIBLE. Once the panel is shown, the content gets a bottom margin
+                // equal to the anchor height so it sits above the panel.
+                this.activity.binding.bottomPanel.setVisibility(0);
+                final int height = this.activity.binding.anchorView.getHeight();
+                final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)this.activity.binding.contentView.getLayoutParams();
+                layoutParams.bottomMargin = height;
+                // Setting the params again is needed so that layout picks up the changed margin.
+                this.activity.binding.contentView.setLayoutParams(layoutParams);
+                return;
+            }
+            case 10:
+            {
+                final PointF point = VADEditActivity.DEFAULT_POINT;
+                // Pending edits are applied before going back, so leaving after the discard prompt
+                // keeps the edits.
+                this.activity.applyPendingEdits();
+                this.activity.onBackPressed();
+                return;
+            }
+            case 9:
+            {
+                final VADEditActivity activity2 = this.activity;
+                final PointF point = VADEditActivity.DEFAULT_POINT;
+                // 17039360 is the platform android.R.string.cancel. Cancel runs action 13, which
+                // finishes the activity; the other button runs action 14, which opens the app
+                // settings.
+                DialogManager.showConfirmDialog(activity2, activity2.getString(2131757038), activity2.getString(2131757042), activity2.getString(17039360), new VADEditUiTask(activity2, 13), activity2.getString(2131757217), new VADEditUiTask(activity2, 14));
+                return;
+            }
+            case 8:
+            {
+                final VADEditActivity activity3 = this.activity;
+                final PointF point = VADEditActivity.DEFAULT_POINT;
+                DialogManager.showMessageDialog(activity3, 2131756748, 2131756749, null);
+                return;
+            }
+            case 7:
+            {
+                this.activity.focusScene(this.activity.selectionState.sceneIndex.get());
+                return;
+            }
+            case 6:
+            {
+                final VADEditActivity activity4 = this.activity;
+                final PointF point = VADEditActivity.DEFAULT_POINT;
+                activity4.updatePreview(false);
+                return;
+            }
+            case 5:
+            {
+                // This scrolls to targetIndex, not sceneIndex, and is skipped when the value is
+                // negative.
+                final int value6 = this.activity.selectionState.targetIndex.get();
+                if (value6 >= 0) {
+                    this.activity.binding.sceneRecyclerView.smoothScrollToPosition(value6);
+                    return;
+                }
+                return;
+            }
+            case 4:
+            {
+                final int value7 = this.activity.selectionState.sceneIndex.get();
+                // The scene is selected first, then the player seeks to its start at offset 0, and
+                // then the view is refreshed for that index.
+                this.activity.sceneController.select(value7, true);
+                this.activity.seekToScene(value7, 0);
+                // 0 is View.VISIBLE.
+                this.activity.setSceneDurationTextVisibility(0);
+                this.activity.refreshSceneView(value7);
+                return;
+            }
+            case 3:
+            {
+                this.activity.showItemEditor(this.activity.selectionState.item, false, true);
+                return;
+            }
+            case 2:
+            {
+                this.activity.showItemEditor(this.activity.selectionState.item, false, true);
+                return;
+            }
+            case 1:
+            {
+                this.activity.itemInSceneSelected(this.activity.selectionState.item, -1, false);
+                return;
+            }
+            case 0:
+            {
+                final int value8 = this.activity.selectionState.sceneIndex.get();
+                if (value8 >= 0) {
+                    this.activity.binding.sceneRecyclerView.smoothScrollToPosition(value8);
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,320 @@
+package com.torletro.videoaddesigner.activity;
+
+import android.content.Intent;
+import android.graphics.PointF;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.preference.PreferenceManager;
+
+import app.addscene.AddSceneFragment;
+import app.scene.timeline.SceneEditorFragment;
+import checks.ActivityChecker;
+import commands.CommandGroup;
+import app.background.ClickThrottle;
+import app.background.QuaveRioHelper;
+import app.background.TipKeys;
+import fragments.FragmentHelper;
+import helpers.PanelHelper;
+import com.torletro.videoaddesigner.App;
+import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailGenerator;
+import com.torletro.videoaddesigner.editing.project.ProjectItem;
+import com.torletro.videoaddesigner.log.LogAgentUtils;
+import com.torletro.videoaddesigner.log.LogKey;
+import com.torletro.videoaddesigner.shareable.ShareableManager;
+import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment;
+import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
+import com.torletro.videoaddesigner.util.ProjectManager;
+
+import java.util.HashMap;
+
+/**
+ * Click handler for the editor controls, chosen by action. Most actions do nothing while the
+ * activity is busy.
+ */
+public final class VadEditClickListener implements View.OnClickListener
+{
+    public final VADEditActivity activity;
+    public final int action;
+
+    public VadEditClickListener(final VADEditActivity activity, final int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+
+        switch (this.action)
+        {
+            default:
+            {
+                final SceneLayoutInfoProvider.SceneEditMode editMode = this.activity.sceneLayoutInfo.editMode;
+                // Back is handled only when an edit fragment exists and the mode is one of these
+                // editing modes; in every other mode the click is ignored.
+                if (FragmentHelper.hasEditFragment() && (editMode == SceneLayoutInfoProvider.SceneEditMode.EDIT || editMode == SceneLayoutInfoProvider.SceneEditMode.MUSIC_VOLUME || editMode == SceneLayoutInfoProvider.SceneEditMode.COLOR_PALETTE || editMode == SceneLayoutInfoProvider.SceneEditMode.PIP_ANIMATION || editMode == SceneLayoutInfoProvider.SceneEditMode.FILTER || editMode == SceneLayoutInfoProvider.SceneEditMode.LAYER)) {
+                    if (FragmentHelper.getEditFragment().isAdded() || FragmentHelper.getToolFragment().isAdded()) {
+                        // If a discard confirmation is shown, the flow continues later through
+                        // action 10 of VADEditUiTask, which applies the edits and goes back; so
+                        // this click ends here.
+                        if (this.activity.confirmDiscardIfNeeded(new VADEditUiTask(this.activity, 10))) {
+                            return;
+                        }
+                        this.activity.applyPendingEdits();
+                    }
+                    this.activity.onBackPressed();
+                }
+                return;
+            }
+            case 13:
+            {
+                final PointF point = VADEditActivity.DEFAULT_POINT;
+                this.activity.onBackPressed();
+                return;
+            }
+            case 12:
+            {
+                final PointF point = VADEditActivity.DEFAULT_POINT;
+                if (this.activity.isBusy()) {
+                    return;
+                }
+                UndoRedoManager.INSTANCE.redo(false);
+                return;
+            }
+            case 11:
+            {
+                final PointF point = VADEditActivity.DEFAULT_POINT;
+                if (this.activity.isBusy()) {
+                    return;
+                }
+                // A new callback is created on each click and shared between the updater request
+                // and later use.
+                this.activity.thumbnailCallback = new EditThumbnailCallback(this.activity);
+                final boolean singleScene = this.activity.project.getSceneCount() == 1;
+                // The first scene is rebuilt only when it changed and is not locked, or when the
+                // project has exactly one scene. Otherwise the options panel opens directly.
+                if ((this.activity.project.changedScenes.contains(0) && !this.activity.isFirstSceneLocked) || singleScene) {
+                    this.activity.stopScenePlaying();
+                    if (singleScene) {
+                        // A single-scene project is always reset and updated before its thumbnail
+                        // is refreshed.
+                        this.activity.project.resetScene(0);
+                        this.activity.project.updateScene(0, false);
+                    }
+                    this.activity.thumbnailUpdater.request(this.activity.thumbnailCallback);
+                    this.activity.startSceneUpdate(0);
+                    return;
+                }
+                this.activity.showOptionsPanel(false);
+                return;
+            }
+            case 10:
+            {
+                PanelHelper.hide(this.activity.panel);
+                this.activity.showOptionsPanel(true);
+                return;
+            }
+            case 9:
+            {
+                // 8 is View.GONE. Dismissing this tip stores a false flag so it is not shown
+                // again, then moves on to the next tip.
+                this.activity.binding.reelsAdsTipView.setVisibility(8);
+                TipKeys.companion.getClass();
+                PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).edit().putBoolean(TipKeys.tipEditReelsAds, false).apply();
+                this.activity.showNextTip();
+                return;
+            }
+            case 8:
+            {
+                this.activity.binding.tipView.setVisibility(8);
+                this.activity.binding.reelsAdsTipView.setVisibility(0);
+                final int[] array = new int[2];
+                // The spacer takes the anchor's y position in the window, so the tip lines up
+                // under the anchor.
+                this.activity.binding.anchorView.getLocationInWindow(array);
+                final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.activity.binding.tipSpacer.getLayoutParams();
+                layoutParams.height = array[1];
+                this.activity.binding.tipSpacer.setLayoutParams(layoutParams);
+                return;
+            }
+            case 7:
+            {
+                final PointF point = VADEditActivity.DEFAULT_POINT;
+                if (this.activity.isBusy()) {
+                    return;
+                }
+                if (this.activity.layerFragment == null || !this.activity.layerFragment.isAdded()) {
+                    this.activity.displayLayerFragment();
+                    return;
+                }
+                this.activity.onClosedLayerFragment();
+                return;
+            }
+            case 6:
+            {
+                final PointF point = VADEditActivity.DEFAULT_POINT;
+                if (this.activity.isBusy()) {
+                    return;
+                }
+                QuaveRioHelper.companion.getClass();
+                // This resets the scan flag so the next project scans again.
+                QuaveRioHelper.isScanned = false;
+                final ProjectItem projectItem = this.activity.project.projectItem;
+                final UndoRedoManager undoRedoManager = UndoRedoManager.INSTANCE;
+                // A project with no undo or redo history counts as untouched and is deleted on
+                // exit. A null projectItem skips the deletion.
+                final boolean hasHistory = !undoRedoManager.canUndo() ? undoRedoManager.canRedo() : true;
+                if (projectItem != null && !hasHistory) {
+                    ProjectManager.INSTANCE.deleteProject(projectItem.getProjectName());
+                }
+                // -1 is Activity.RESULT_OK.
+                this.activity.setResult(-1);
+                this.activity.finish();
+                return;
+            }
+            case 5:
+            {
+                final PointF point = VADEditActivity.DEFAULT_POINT;
+                if (this.activity.isBusy()) {
+                    return;
+                }
+                // The project is saved before navigating. 67108864 is FLAG_ACTIVITY_CLEAR_TOP,
+                // which returns to the existing project list and removes the editor from the
+                // stack.
+                ProjectManager.INSTANCE.saveProject(this.activity.project, this.activity);
+                final Intent intent = new Intent(this.activity, ProjectSelectionActivity.class);
+                intent.setFlags(67108864);
+                this.activity.startActivity(intent);
+                return;
+            }
+            case 4:
+            {
+                this.activity.binding.replaceMediaTipView.setVisibility(8);
+                if (this.activity.isBlankProject) {
+                    TipKeys.companion.getClass();
+                    PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).edit().putBoolean(TipKeys.tipBlankProjectReplaceMedia, false).apply();
+                } else {
+                    TipKeys.companion.getClass();
+                    PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).edit().putBoolean(TipKeys.tipTemplateProjectReplaceMedia, false).apply();
+                }
+                this.activity.showNextTip();
+                return;
+            }
+            case 3:
+            {
+                final VADEditActivity activity = this.activity;
+                final PointF point = VADEditActivity.DEFAULT_POINT;
+                ClickThrottle.gate.getClass();
+                // Clicks arriving too quickly are ignored, as are clicks while the activity is
+                // restricted, so only one purchase dialog opens.
+                if (!ClickThrottle.Gate.isDebounced()) {
+                    if (ActivityChecker.isRestricted(activity)) {
+                        return;
+                    }
+                    final HashMap premiumUsageParams = LogAgentUtils.getPremiumUsageParams(activity.project);
+                    LogAgentUtils.logMonetizeSubscriptionAppear("premium_content_feature_tag", premiumUsageParams);
+                    LogAgentUtils.logIapPopup("from_edit");
+                    final InAppPurchaseDialogFragment in_app_purchase_dialog_fragment = new InAppPurchaseDialogFragment();
+                    in_app_purchase_dialog_fragment.logKey = LogKey.ProducePremiumUsedTemplate.key;
+                    in_app_purchase_dialog_fragment.featureTag = "premium_content_feature_tag";
+                    in_app_purchase_dialog_fragment.logParams = premiumUsageParams;
+                    in_app_purchase_dialog_fragment.show(activity.getSupportFragmentManager(), InAppPurchaseDialogFragment.class.getSimpleName());
+                }
+                return;
+            }
+            case 2:
+            {
+                final PointF point = VADEditActivity.DEFAULT_POINT;
+                if (this.activity.isBusy()) {
+                    return;
+                }
+                UndoRedoManager.INSTANCE.undo();
+                return;
+            }
+            case 1:
+            {
+                final VADEditActivity activity2 = this.activity;
+                final SceneLayoutInfoProvider.SceneEditMode editMode = activity2.sceneLayoutInfo.editMode;
+                if (editMode == SceneLayoutInfoProvider.SceneEditMode.ADD) {
+                    final AddSceneFragment addSceneFragment = FragmentHelper.addSceneFragment;
+                    if (addSceneFragment != null) {
+                        final SceneThumbnailGenerator thumbnailGenerator = addSceneFragment.thumbnailGenerator;
+                        boolean generating = false;
+                        if (thumbnailGenerator != null) {
+                            if (thumbnailGenerator.isGenerating.get()) {
+                                generating = true;
+                            }
+                        }
+                        // A generator still running is detached and released before leaving, so it
+                        // does not call back into a closed fragment.
+                        if (generating) {
+                            final SceneThumbnailGenerator thumbnailGenerator2 = addSceneFragment.thumbnailGenerator;
+                            if (thumbnailGenerator2 != null) {
+                                thumbnailGenerator2.setListener(null);
+                                addSceneFragment.editActivity.getScenePlayer().removeThumbnailGenerator(addSceneFragment.thumbnailGenerator);
+                                addSceneFragment.thumbnailGenerator.release();
+                            }
+                        }
+                        final UndoRedoManager undoRedoManager = UndoRedoManager.INSTANCE;
+                        final CommandGroup taskQueue = addSceneFragment.taskQueue;
+                        if (taskQueue != null) {
+                            // All scene-add steps are pushed as one undo entry.
+                            undoRedoManager.addCommand(taskQueue);
+                        }
+                        // The project is marked as having added scenes only if the scene count
+                        // grew.
+                        if (activity2.project.getSceneCount() > activity2.project.projectItem.getSceneCountBeforeAddScene()) {
+                            activity2.project.projectItem.setAddScene();
+                        }
+                    }
+                    activity2.exitAddSceneMode(false);
+                    return;
+                }
+                if (editMode == SceneLayoutInfoProvider.SceneEditMode.ARRANGE) {
+                    final SceneEditorFragment editorFragment = FragmentHelper.getSceneEditorFragment();
+                    boolean canExit = true;
+                    if (editorFragment != null) {
+                        final CommandGroup editCallback = editorFragment.editCallback;
+                        // An empty group is not pushed, so no empty undo step appears.
+                        if (!editCallback.commands.isEmpty()) {
+                            UndoRedoManager.INSTANCE.addCommand(editCallback);
+                        }
+                        // While the editor is busy, the mode stays as it is and exitArrangeMode
+                        // gets false.
+                        if (editorFragment.busy) {
+                            canExit = false;
+                        }
+                    }
+                    if (canExit) {
+                        activity2.sceneLayoutInfo.editMode = SceneLayoutInfoProvider.SceneEditMode.EDIT;
+                    }
+                    activity2.exitArrangeMode(canExit);
+                    activity2.getSupportFragmentManager().O();
+                    activity2.updatePremiumContentUsedView();
+                }
+                return;
+            }
+            case 0:
+            {
+                // Every fifth tap opens a share sheet with the share text. The count then goes
+                // back to 1, not 0.
+                if (this.activity.shareTapCount == 5) {
+                    this.activity.shareTapCount = 1;
+                    final Intent shareIntent = new Intent("android.intent.action.SEND");
+                    shareIntent.setType("text/plain");
+                    ShareableManager.companion.getClass();
+                    shareIntent.putExtra("android.intent.extra.TEXT", ShareableManager.shareText);
+                    this.activity.startActivity(shareIntent);
+                    return;
+
+                }
+                else {
+                    ++this.activity.shareTapCount;
+
+                }
+                return;
+            }
+        }
+    }
+}

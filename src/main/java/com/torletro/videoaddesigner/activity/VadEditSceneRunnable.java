@@ -1,0 +1,62 @@
+package com.torletro.videoaddesigner.activity;
+
+import android.graphics.PointF;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.videoaddesigner.ui.Scene.SceneAdapter;
+
+/**
+ * Action 0 applies a clip to a scene. Any other action moves the scene list selection to position;
+ * in that case data must be a SceneAdapter.
+ */
+public final class VadEditSceneRunnable implements Runnable
+{
+    public final int action;
+    public final int position;
+    public final Object data;
+    public final boolean animated;
+    public final VADEditActivity activity;
+    
+    public VadEditSceneRunnable(final VADEditActivity activity, final Object data, final int position, final boolean animated, final int action) {
+        this.action = action;
+        this.activity = activity;
+        this.data = data;
+        this.position = position;
+        this.animated = animated;
+    }
+    
+    @Override
+    public final void run() {
+        final boolean animated = this.animated;
+        final int position = this.position;
+        final Object data = this.data;
+        final VADEditActivity activity = this.activity;
+        if (this.action == 0) {
+            final PointF point = VADEditActivity.DEFAULT_POINT;
+            activity.applyClip((MovieEffectClip)data, position, animated);
+        } else {
+            final RecyclerView.LayoutManager layoutManager = activity.binding.sceneRecyclerView.getLayoutManager();
+            final SceneAdapter sceneAdapter = (SceneAdapter)data;
+            // Re-selecting the current item without animation only refreshes that row.
+            final boolean sameItem = !animated && sceneAdapter.selectedPosition == position;
+            if (sameItem) {
+                sceneAdapter.notifyItemChanged(position);
+            }
+            else {
+                if (sceneAdapter.selectedPosition >= 0) {
+                    // The previous selection is cleared only when one exists, which a non-negative
+                    // index indicates.
+                    sceneAdapter.clearSelection(layoutManager);
+                }
+                sceneAdapter.selectedPosition = position;
+                // The row at the new position is reported as inserted, not changed.
+                sceneAdapter.notifyItemInserted(position);
+            }
+            sceneAdapter.highlightItem(position);
+            activity.binding.sceneRecyclerView.invalidate();
+            activity.binding.sceneRecyclerView.smoothScrollToPosition(position);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.torletro.videoaddesigner.activity
+
+import android.content.Context
+import android.net.ConnectivityManager
+import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.shareable.ShareableManager
+import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkCallback
+import com.torletro.videoaddesigner.templatexml.network.FontQueryResult
+import concurrent.CoroutineLauncher
+import kotlin.jvm.internal.D_2
+import runnables.ActivityProgressRunnable
+
+class WebShareableDownloadCallback(val activity: WebShareableActivity,
+                                   val downloadFlag: D_2) : APPTemplateNetworkCallback {
+
+    /**
+     * Unless updateFromDownload has set downloadFlag.b, the template is removed from
+     * ShareableManager and the list is refreshed in a coroutine. Otherwise a message is shown, and
+     * action 3 dismisses the progress dialog 200 ms later.
+     */
+    override fun finishDownloading() {
+        if (!downloadFlag.b) {
+            ShareableManager.removeTemplate(activity.templateId)
+            CoroutineLauncher.launch(UpdateListJob(activity))
+        } else {
+            App.setViewText(2131756971, activity.binding.root)
+            activity.binding.root.postDelayed(WebShareableActionRunnable(
+                    activity, 0x3), 200L)
+        }
+    }
+
+    override fun updateFromDownload(result: Any?) {
+        // A null result or one carrying an error sets downloadFlag.b instead of finishing.
+        val fontResult = result as FontQueryResult?
+        if (fontResult != null && fontResult.error == null) {
+            finishDownloading()
+        } else {
+            downloadFlag.b = true
+        }
+    }
+
+    override fun onProgressUpdate(type: Int, progress: Int) {
+        // Type -1 cancels the download and closes the dialog, type 2 forwards progress on the UI
+        // thread, and other types are ignored.
+        if (type == -0x1) {
+            activity.apply {
+                templateDownloader?.cancel(true)
+                progressDialog.setProgress(0)
+                progressDialog.dismissAllowingStateLoss()
+                isDownloading = false
+            }
+        } else if (type == 0x2) {
+            activity.runOnUiThread(ActivityProgressRunnable(activity, progress, 0x10))
+        }
+    }
+
+    override fun getConnectivityManager(): ConnectivityManager {
+        return activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    }
+}

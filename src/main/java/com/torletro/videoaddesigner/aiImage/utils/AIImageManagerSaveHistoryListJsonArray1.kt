@@ -1,0 +1,9 @@
+package com.torletro.videoaddesigner.aiImage.utils
+
+import ai.style.AIImageSample
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Gson TypeToken capturing List<AIImageSample> when saving the history list.
+ */
+class AIImageManagerSaveHistoryListJsonArray1 : TypeToken<List<AIImageSample>>()

@@ -1,0 +1,157 @@
+package com.torletro.videoaddesigner.cloud;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.torletro.videoaddesigner.ui.ClipSelection.SourceCategoryFragment;
+import com.torletro.videoaddesigner.ui.MusicSelection.MusicCategoryFragment;
+import com.torletro.videoaddesigner.util.CrashlyticsUtils;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Scope;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
+
+import java.util.Collections;
+
+/**
+ * Process-wide holder of the Drive service and of the screen currently using it; setContent,
+ * setActivity and setFragment must be called before sign-in.
+ */
+public class GoogleDriveManager {
+
+    public static final int REQUEST__ACCOUNT_PICKER = 1000;
+    private static GoogleDriveManager instance;
+    // Google Drive variable
+    private Drive googleDriveService;
+
+    private Context mContent;
+    private Activity mActivity;
+    private Fragment mfragment;
+
+    /**
+     * Synchronized so two threads cannot each create an instance on first use.
+     */
+    public static synchronized GoogleDriveManager getManager() {//singleton
+        if (instance == null) {
+            instance = new GoogleDriveManager();
+        }
+        return instance;
+    }
+
+    public Activity getActivity() {
+        return mActivity;
+    }
+
+    public Context getContent() {
+        return mContent;
+    }
+
+    public Fragment getFragment() {
+        return mfragment;
+    }
+
+    /**
+     * Builds the Drive client for the signed-in account with full Drive scope, then asks the
+     * current screen to query its media.
+     */
+    public void getGoogleDriveData(GoogleSignInAccount googleAccount){
+        // Use the authenticated account to sign in to the Drive service.
+        GoogleAccountCredential credential =
+                GoogleAccountCredential.usingOAuth2(
+                        mContent, Collections.singleton("https://www.googleapis.com/auth/drive"));
+        // The credential needs the account chosen at sign-in, otherwise requests carry no user.
+        credential.setSelectedAccount(googleAccount.getAccount());
+        googleDriveService =
+                new com.google.api.services.drive.Drive.Builder(
+                        AndroidHttp.newCompatibleTransport(),
+                        new GsonFactory(),
+                        credential)
+                        .setApplicationName("AdDirector")
+                        .build();
+
+        // Only these two fragment types know how to query; for any other fragment the service is
+        // built but nothing is loaded.
+        if (mfragment instanceof SourceCategoryFragment) {
+            ((SourceCategoryFragment)mfragment).queryGoogleDriveData();
+        }
+
+        if (mfragment instanceof MusicCategoryFragment) {
+            ((MusicCategoryFragment)mfragment).queryGoogleDriveData();
+        }
+
+    }
+
+    public Drive getGoogleDriveService(){
+        return googleDriveService;
+    }
+
+    public void getSignInGoogleDriveIntent(){
+
+        // The scope requested here must match the one used by the credential, or Drive calls lack
+        // permission.
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
+                .requestScopes(new Scope("https://www.googleapis.com/auth/drive"));
+
+        GoogleSignInClient client = GoogleSignIn.getClient(mActivity, builder.build());
+
+        // The result comes back to the fragment's onActivityResult under REQUEST__ACCOUNT_PICKER,
+        // which should pass it to handleGoogleDriveSignInResult.
+        if (mfragment instanceof SourceCategoryFragment) {
+            mfragment.startActivityForResult(client.getSignInIntent(), REQUEST__ACCOUNT_PICKER);
+        }
+
+        if (mfragment instanceof MusicCategoryFragment) {
+            mfragment.startActivityForResult(client.getSignInIntent(), REQUEST__ACCOUNT_PICKER);
+        }
+    }
+
+    public void handleGoogleDriveSignInResult(Intent data) {
+        // On success the account goes straight to building the service; failures are only logged,
+        // and the user sees no message.
+        GoogleSignIn.getSignedInAccountFromIntent(data)
+                .addOnSuccessListener(this::getGoogleDriveData)
+                .addOnFailureListener(e -> {
+                    CrashlyticsUtils.log("GoogleDriveSignInFailure: " + e);
+                    CrashlyticsUtils.recordException(e);
+                });
+
+    }
+
+    /**
+     * Reuses the last signed-in account to skip the sign-in screen; otherwise starts interactive
+     * sign-in.
+     */
+    public void requestSignInGoogleDrive() {
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(mContent);
+        if (account != null) {
+            getGoogleDriveData(account);
+        } else {
+            getSignInGoogleDriveIntent();
+        }
+    }
+
+
+    public void setActivity(Activity activity) {
+        mActivity = activity;
+    }
+
+    public void setContent(Context content) {
+        mContent = content;
+    }
+
+    public void setFragment(Fragment fragment) {
+        mfragment = fragment;
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package com.torletro.videoaddesigner.credit
+
+/**
+ * Reports whether binding to the member succeeded.
+ */
+internal interface BindMemberCallBack {
+    fun onComplete(isBindSuccess: Boolean)
+    fun onError(errorMsg: String)
+}

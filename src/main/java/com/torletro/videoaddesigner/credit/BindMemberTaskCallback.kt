@@ -1,0 +1,23 @@
+package com.torletro.videoaddesigner.credit
+
+/**
+ * A cancel is reported as an error, so the caller always gets one result.
+ */
+class BindMemberTaskCallback(private val bindMemberCallback: BindMemberCallBack) :
+    CreditSystemTaskWorker.CreditSystemTask_BindMember.Callback {
+    override fun cancel(`object`: Any?) {
+        `object` as Void?
+        bindMemberCallback.onError("[CreditSystemAPI] Bind member cancel.")
+    }
+
+    override fun complete(`object`: Any?) {
+        val bindSuccess = `object` as Boolean
+        bindMemberCallback.onComplete(bindSuccess)
+    }
+
+    override fun error(`object`: Any?) {
+        `object` as CreditSystemApi.CreditSystemErrorInfo
+        val errorMsg = `object`.errorString
+        bindMemberCallback.onError(errorMsg)
+    }
+}

@@ -1,0 +1,27 @@
+package com.torletro.videoaddesigner.credit
+
+import app.billing.BillingDispatchListener
+import com.android.billingclient.api.BillingClient
+import app.log.LogHelper
+
+/**
+ * Once the billing client is ready, queries the current subscription purchases.
+ */
+class CreditBillingSubscriptionCallback(private val callback: CurrentSubscriptionCallBack) : CreditBillingClientCallBack {
+    override fun onComplete(billingClient: BillingClient) {
+        // query params for the "subs" product type
+        val builder = com.android.billingclient.api.m_2.a_2(null)
+        // "subs" restricts the query to subscription purchases, leaving out one-time products.
+        builder.a = "subs"
+        val params = com.android.billingclient.api.m_2(builder, null)
+        billingClient.b(params, BillingDispatchListener(this.callback, 25))
+    }
+
+    /**
+     * Errors are only logged here and are never forwarded to the subscription callback.
+     */
+    override fun onError(errorMsg: String) {
+        LogHelper.error2("CreditManager", "[getCreditSystemBilling] errorMsg: $errorMsg.")
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.torletro.videoaddesigner.credit
+
+import app.log.LogHelper
+
+/**
+ * Daily bonus step between member token and server key; errors are logged then passed to
+ * failureCallback.
+ */
+class DailyBonusMemberTokenCallback2(
+    private val uniqueId: String,
+    private val creditManager: CreditManager,
+    private val failureCallback: UpdateServerKeyCallback
+) : MemberTokenCallback {
+    override fun onComplete(memberToken: String) {
+        CreditKeyStore.getCreditSystemKey(
+            CreditManager.creditKeyStore,
+            DailyBonusServerKeyCallback2(uniqueId, memberToken, creditManager, failureCallback)
+        )
+    }
+
+    override fun onError(errorMsg: String) {
+        LogHelper.error2("CreditManager", "[CheckDailyBonus] getMemberToken failed: $errorMsg")
+        failureCallback.notifyError(errorMsg)
+    }
+}

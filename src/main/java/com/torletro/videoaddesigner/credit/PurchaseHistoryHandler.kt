@@ -1,0 +1,66 @@
+package com.torletro.videoaddesigner.credit
+
+import app.log.LogHelper
+import com.android.billingclient.api.PurchaseHistoryRecord
+
+class PurchaseHistoryHandler(
+    val creditManager: CreditManager,
+    val subscriptionKey: String,
+    val callback: UniqueIdFromHistoryCallBack
+) : PurchaseHistoryCallBack {
+
+    override fun onComplete(recordList: List<PurchaseHistoryRecord>?) {
+        if (!recordList.isNullOrEmpty()) {
+            CreditKeyStore.getCreditSystemKey(
+                CreditManager.keyStore,
+                ServerKeyPurchaseCallback(recordList, this)
+            )
+        } else {
+            finishWithUniqueId("")
+        }
+    }
+
+    override fun onError(errorMsg: String) {
+        LogHelper.e(
+            "CreditManager",
+            "[getUniqueIdByPurchase] Query current Subscribe fail. errorMsg: $errorMsg"
+        )
+        finishWithError(errorMsg)
+    }
+
+    fun finishWithUniqueId(uniqueId: String) {
+        synchronized(creditManager.historyState) {
+            if (creditManager.historyState.isChecked(subscriptionKey)) return
+
+            if (uniqueId.isNotEmpty()) {
+                creditManager.historyState.uniqueIdFound.set(true)
+                creditManager.historyState.resultReceived.set(true)
+            }
+
+            if (creditManager.historyState.isAllChecked(subscriptionKey)) {
+                if (uniqueId.isNotEmpty()) {
+                    LogHelper.d("CreditManager", "[UniqueId] Final uuid By $subscriptionKey : $uniqueId ")
+                } else {
+                    LogHelper.d("CreditManager", "[UniqueId] Final uuid By History is empty.")
+                }
+                creditManager.checkListener.onCheck()
+                callback.onComplete(uniqueId)
+            } else {
+                creditManager.historyState.markChecked(subscriptionKey)
+            }
+        }
+    }
+
+    fun finishWithError(errorMsg: String) {
+        synchronized(creditManager.historyState) {
+            if (creditManager.historyState.isChecked(subscriptionKey)) return
+            creditManager.historyState.markChecked(subscriptionKey)
+
+            if (creditManager.historyState.isAllChecked(subscriptionKey)) {
+                LogHelper.e("CreditManager", "[UniqueId] Final uuid get failed.")
+                creditManager.checkListener.onCheck()
+                callback.onError(errorMsg)
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.torletro.videoaddesigner.credit
+
+import app.log.LogHelper
+import com.torletro.cesar.glfxwrapper.GlfxUtils
+
+/**
+ * Only an exact "OK" passes; any other text is handed to the retry path.
+ */
+class SubscriptionVerifyCallback(private val purchaseListener: VerifyPurchaseUniqueIdCallback) :
+    VerifyPurchaseTaskWorker.VerifyPurchaseTask_VerifySubscription.Callback {
+    override fun cancel(`object`: Any?) {
+        `object` as Void?
+        purchaseListener.handleVerifyResult(CreditManager.VerifyResult.Error)
+        LogHelper.error2("CreditManager", "[verify purchase] [Subscribe] cancel")
+    }
+
+    override fun complete(`object`: Any?) {
+        val result = `object` as String
+        LogHelper.debug2("CreditManager", "[verify purchase] [Subscribe] complete $result")
+        if (result == "OK") {
+            purchaseListener.handleVerifyResult(CreditManager.VerifyResult.OK)
+        } else {
+            purchaseListener.retryVerify(result)
+        }
+    }
+
+    /**
+     * Errors fail at once without retry.
+     */
+    override fun error(`object`: Any?) {
+        `object` as CreditTextHolder
+        purchaseListener.handleVerifyResult(CreditManager.VerifyResult.Error)
+        GlfxUtils.glfxLogTagKotlin("[verify purchase] [Subscribe] error ", `object`.status, "CreditManager")
+    }
+}

@@ -1,0 +1,93 @@
+package com.torletro.videoaddesigner.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.torletro.videoaddesigner.R;
+
+/**
+ * Has no variables or observed fields, so every rebind only clears the dirty flag.
+ */
+public class ColorboardToolDurationBindingImpl extends ColorboardToolDurationBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        // Maps each id to its slot in the bindings array; slot 0 is the root, so four slots are
+        // mapped in all.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.start_vertical_guideline, 1);
+        sViewsWithIds.put(R.id.end_vertical_guideline, 2);
+        sViewsWithIds.put(R.id.time_seek_bar, 3);
+    }
+    // views
+    @NonNull
+    private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
+
+    public ColorboardToolDurationBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    }
+    private ColorboardToolDurationBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The base constructor lists end before start, so slot 2 goes first and slot 1 second;
+        // swapping them mixes up the guidelines.
+        super(bindingComponent, root, 0
+            , (androidx.constraintlayout.widget.Guideline) bindings[2]
+            , (androidx.constraintlayout.widget.Guideline) bindings[1]
+            , (android.widget.SeekBar) bindings[3]
+            );
+        this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+        // Clears the root tag set by mapBindings so it is not taken for a binding tag later.
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // Bit 0 is the only flag; setting it makes the next pass run executeBindings.
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // Accepts any id and reports success even though nothing is stored.
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            // Clears the flags under the same lock used by invalidateAll and hasPendingBindings,
+            // so a concurrent invalidate is not lost mid-check.
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}

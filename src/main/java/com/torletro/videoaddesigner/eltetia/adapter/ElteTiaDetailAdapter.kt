@@ -1,0 +1,92 @@
+package com.torletro.videoaddesigner.eltetia.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.R
+import app.binding.CardItemBinding
+import eltetia.model.ResultData
+import viewholder.DetailViewHolder
+
+/**
+ * Shows AI-designed template cards and keeps one selected card, marked by its visible divider.
+ */
+class ElteTiaDetailAdapter : ListAdapter<ResultData, DetailViewHolder>(DiffCallback()) {
+    var listener: Listener? = null
+    /**
+     * Adapter position of the highlighted card, or NO_POSITION before anything is chosen.
+     */
+    var selectedPosition = RecyclerView.NO_POSITION
+
+    interface Listener {
+        fun onTemplateSelected(template: String)
+        fun isTemplateSelectable(template: String): Boolean
+    }
+
+    class DiffCallback : DiffUtil.ItemCallback<ResultData>() {
+
+        override fun areContentsTheSame(
+            oldItem: ResultData,
+            newItem: ResultData
+        ): Boolean {
+            return oldItem == newItem
+        }
+
+        override fun areItemsTheSame(
+            oldItem: ResultData,
+            newItem: ResultData
+        ): Boolean {
+            // Items are matched by template path, so two results sharing a path count as the same
+            // item.
+            return oldItem.templatePath == newItem.templatePath
+        }
+
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DetailViewHolder {
+        val binding =
+            CardItemBinding.inflate(LayoutInflater.from(parent.context), parent)
+        return DetailViewHolder(binding)
+    }
+
+    override fun onBindViewHolder(holder: DetailViewHolder, position: Int) {
+        holder.apply {
+            val item = getItem(position)
+
+            val imagePath = item.imagePath
+            val url = imagePath
+
+            Glide.with(App.instance.applicationContext)
+                .load(url)
+                .m(R.drawable.image_bg)
+                .F(binding.cardImage)
+
+            binding.divider.visibility =
+                if (selectedPosition == position) View.VISIBLE else View.GONE
+
+            // Selecting a template moves the highlight to the clicked item
+            itemView.setOnClickListener {
+                // Clicks are ignored while no listener is set.
+                val currentListener = listener ?: return@setOnClickListener
+                if (currentListener.isTemplateSelectable(item.templatePath)) {
+                    val previousPosition = selectedPosition
+                    selectedPosition = position
+                    // The old card is refreshed only if one was selected, so its divider gets
+                    // hidden on rebind.
+                    if (previousPosition != RecyclerView.NO_POSITION) {
+                        notifyItemChanged(previousPosition)
+                    }
+                    notifyItemChanged(position)
+                    // The listener is told after both cards are redrawn, and only if the template
+                    // can be selected.
+                    currentListener.onTemplateSelected(item.templatePath)
+                }
+            }
+        }
+    }
+}

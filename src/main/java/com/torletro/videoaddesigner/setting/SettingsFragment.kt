@@ -1,0 +1,171 @@
+package com.torletro.videoaddesigner.setting
+
+import android.content.SharedPreferences
+import android.graphics.Color
+import android.os.Bundle
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceManager
+import apirequest.UserInfo.UserType
+import app.background.AffiliateTracker
+import com.torletro.csemobile.CSEMobile
+import com.torletro.csemobile.SignOutListenerAdapter
+import com.torletro.csemobile.task.SignOutRequestTask
+import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.credit.CreditManager
+import com.torletro.videoaddesigner.credit.MemberAuthKeyCallback
+import com.torletro.videoaddesigner.session.AuthTokenManager
+import app.settings.AccountDeleteCallback
+import app.settings.AccountLogoutClickListener
+import app.settings.SettingsPrefs
+import app.settings.SignOutCallback
+import java.util.concurrent.Executors
+
+open class SettingsFragment : PreferenceFragmentCompat() {
+    lateinit var preferences: SharedPreferences
+    lateinit var cseMobile: CSEMobile
+
+
+    companion object {
+        @JvmStatic
+        fun signOut(settingsFragment: SettingsFragment?, sid: String, machineId: String, machineName: String, uuid: String, reasonCode: String) {
+            // settingsFragment must not be null, or this throws NullPointerException.
+            val cseMobile = settingsFragment!!.cseMobile
+            val signOutCallback = SignOutCallback(settingsFragment)
+            // When nobody is signed in, success is reported at once and no request is sent.
+            if (!cseMobile.isSignedIn()) {
+                signOutCallback.onSuccess()
+            }else{
+                // The token is read before it is cleared, because the sign-out request below still
+                // needs it.
+                val accessToken = cseMobile.getAccessToken()
+                cseMobile.setAccessToken("")
+
+                // delete all info about current user
+                cseMobile.getPreferences().edit().clear().apply()
+                cseMobile.setLicenseStatus(CSEMobile.LicenseStatus.NO_LICENSE)
+                cseMobile.setUserType(UserType.Unknown)
+                cseMobile.setCachedUserInfo(null)
+
+                // force to clean up all cache
+                cseMobile.setApiClient(null)
+
+                val executor = cseMobile.getExecutor()
+                // shutdownNow cancels work queued on the old executor. The sign-out task is
+                // submitted only after the new two-thread pool is installed, so the shutdown never
+                // cancels it.
+                executor.shutdownNow()
+                cseMobile.setExecutor(Executors.newFixedThreadPool(2))
+                val task = SignOutRequestTask(
+                    accessToken,
+                    cseMobile.getAppId(),
+                    sid, machineId,
+                    cseMobile.getStageMode(),
+                    SignOutListenerAdapter(
+                        cseMobile,
+                        signOutCallback
+                    ),
+                    machineName,
+                    uuid,
+                    reasonCode
+                )
+                cseMobile.getExecutor().submit(task)
+            }
+        }
+
+        @JvmStatic
+        fun showDeleteAccountDialog(settingsFragment: SettingsFragment, memberId: String) {
+            val dialog = DeleteAccountDialog()
+            dialog.setTitle(App.resourceString(R.string.delete_account_confirm_title))
+            dialog.setMessage(App.resourceString(R.string.delete_account_confirm_message))
+            dialog.setConfirmText(App.resourceString(R.string.delete_account_button_title))
+            dialog.setCancelText(App.resourceString(R.string.common_cancel))
+            // Confirming only stores a flag in preferences. onResume reads the flag and does the
+            // deletion.
+            dialog.setDeleteListener {
+                settingsFragment.preferences
+                    .edit()
+                    .putBoolean("KEY_IS_NEED_DELETE_ACCOUNT_CHECK", true)
+                    .apply()
+            }
+            dialog.show(
+                settingsFragment.requireActivity().supportFragmentManager,
+                DeleteAccountDialog::class.java.simpleName
+            )
+        }
+    }
+
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        addPreferencesFromResource(R.xml.preferences)
+
+        // Must be set here, because onResume reads this lateinit field.
+        preferences = PreferenceManager.getDefaultSharedPreferences(requireActivity())
+        cseMobile = App.getInstance().getCseMobile()
+
+        val logoutPreference = findPreference<SettingAccountPreference?>("key_logout_preference")
+        val deviceName = App.getInstance().getDeviceName()
+        AffiliateTracker()
+        val affiliateId = App.getInstance()
+            .getSharedPreferences("affiliate_shared_preference_name", 0)
+            .getString("key_affiliate_util_id_string", "")
+
+        if (logoutPreference != null) {
+            val sid = SettingsPrefs.getTestServerConfigPath()
+            // Logout is shown only when the developer UI flag is set.
+            logoutPreference.setVisible(
+                PreferenceManager.getDefaultSharedPreferences(App.getInstance().applicationContext)
+                    .getBoolean("Key_show_developer_ui", false)
+            )
+            logoutPreference.setOnPreferenceClickListener(
+                AccountLogoutClickListener(this, affiliateId, deviceName)
+            )
+        }
+
+        val deleteAccountPreference =
+            findPreference<SettingAccountPreference>("key_delete_account_preference")
+        if (deleteAccountPreference != null) {
+            deleteAccountPreference.setTitleColor(Color.RED)
+            deleteAccountPreference.setOnPreferenceClickListener {
+                // memberId is read at click time, not when the preference is created.
+                showDeleteAccountDialog(this, AuthTokenManager.instance.memberId)
+                true
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The flag is reset before acting, so one confirmation triggers the deletion only once.
+        if (preferences.getBoolean("KEY_IS_NEED_DELETE_ACCOUNT_CHECK", false)) {
+            preferences
+                .edit()
+                .putBoolean("KEY_IS_NEED_DELETE_ACCOUNT_CHECK", false)
+                .apply()
+            // With no signed-in member there is no server account to delete. Only the local
+            // session is cleared and the screen is closed.
+            if (!CreditManager.CreditManagerHolder.get().isMemberSignedIn()) {
+                App.clearUserSession()
+                requireActivity().runOnUiThread {
+                    requireActivity().finish()
+                }
+            } else {
+                val creditManager = CreditManager.CreditManagerHolder.get()
+                val callback = AccountDeleteCallback(this)
+                // A member auth key for the current memberId and sessionId is requested first.
+                // AccountDeleteCallback receives the outcome.
+                CreditManager
+                    .getKeyStore()
+                    .getMemberAuthKey(
+                        MemberAuthKeyCallback(
+                            AuthTokenManager.instance.memberId,
+                            AuthTokenManager.instance.sessionId,
+                            callback,
+                            creditManager
+                        ),
+                        false
+                    )
+            }
+        }
+    }
+
+}

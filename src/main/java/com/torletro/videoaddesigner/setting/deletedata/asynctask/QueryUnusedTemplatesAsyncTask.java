@@ -1,0 +1,148 @@
+package com.torletro.videoaddesigner.setting.deletedata.asynctask;
+
+import android.os.AsyncTask;
+
+import com.torletro.util.ResultCallback;
+import com.torletro.videoaddesigner.App;
+import com.torletro.videoaddesigner.templatexml.network.APPTemplateDownloadAsyncTask;
+import com.torletro.videoaddesigner.ui.ProjectSelection.viewmodel.FavoriteTemplateViewModel;
+import com.torletro.videoaddesigner.util.BasicProjectInfo;
+import com.torletro.videoaddesigner.util.ProjectManager;
+
+import java.io.File;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.Semaphore;
+
+/**
+ * Finds downloaded template folders that no project uses and that are not the newest version of a
+ * favorite, each with its size as stored in preferences.
+ */
+public class QueryUnusedTemplatesAsyncTask extends AsyncTask<Void, Integer, QueryUnusedDataResult> {
+
+    private QueryUnusedDataCallback<QueryUnusedDataResult> callback;
+    /**
+     * Same handshake as the asset query: the permit is held from before getProjectList until its
+     * callback finishes.
+     */
+    private Semaphore semaphore = new Semaphore(1);
+    private Map<File, Long> resultMap = new TreeMap<>();
+
+    public QueryUnusedTemplatesAsyncTask(QueryUnusedDataCallback<QueryUnusedDataResult> callback) {
+        this.callback = callback;
+    }
+
+    private void queryUnusedTemplates() throws InterruptedException
+    {
+        semaphore.acquire();
+        ProjectManager.getProjectList( new ResultCallback<List<BasicProjectInfo>, Void>() {
+            @Override
+            public void onComplete(List<BasicProjectInfo> basicProjectInfos) {
+                try {
+                    File root = new File( App.getBundleAppTemplateFolderPath() );
+                    Set<String> referencedFolderSet = new HashSet<>();
+                    for( BasicProjectInfo basicProjectInfo : basicProjectInfos ) {
+                        // A project marks folder <root>/<template name>/<version> as in use; paths
+                        // are compared as absolute strings.
+                        String localFolder = basicProjectInfo.getTemplateName() + File.separator + basicProjectInfo.getTemplateVersion();
+                        referencedFolderSet.add( new File( root, localFolder ).getAbsolutePath() );
+                    }
+
+                    //check favorite
+                    List<String> favoritePaths = FavoriteTemplateViewModel.readFavorite();
+                    for( String favoritePath : favoritePaths ) {
+                        File templateRoot = new File( root, favoritePath );
+                        if( !templateRoot.exists() )
+                            continue;
+                        File maxVersionFile = null;
+                        long maxVersion = 0;
+                        // listFiles returns null when the folder is not readable, which throws and
+                        // ends the query through the catch.
+                        File[] templates = templateRoot.listFiles();
+                        // pick the most recently modified version of a template
+                        for ( File template : templates ) {
+                            if (template.exists()) {
+                                long lastModifyTime = template.lastModified();
+                                // Only the newest version of each favorite is kept; older versions
+                                // may still be reported as unused.
+                                if (lastModifyTime > maxVersion) {
+                                    maxVersion = lastModifyTime;
+                                    maxVersionFile = template;
+                                }
+                            }
+                        }
+                        if( maxVersionFile != null )
+                            referencedFolderSet.add( maxVersionFile.getAbsolutePath() );
+                    }
+
+                    Map<String, Long> downloadedTemplateSizeMap = APPTemplateDownloadAsyncTask.getAllTemplateSizesFromPreference();
+                    Set<String> downloadedTemplateFolderPaths = downloadedTemplateSizeMap.keySet();
+                    // removeAll runs on the key view, so it also removes those entries from the
+                    // map returned by preferences.
+                    downloadedTemplateFolderPaths.removeAll( referencedFolderSet );
+
+                    // Ordered oldest first by modification time; folders with equal times compare
+                    // equal, so only one of them is kept in the map.
+                    Map<File, Long> unusedTemplateMap = new TreeMap<>((o1, o2) -> new Date( o1.lastModified() ).compareTo(new Date(o2.lastModified())));
+                    for( String unusedPath : downloadedTemplateFolderPaths ) {
+                        Long templateSize = downloadedTemplateSizeMap.get( unusedPath );
+                        // Skips any path whose size is missing from the preferences map.
+                        if( templateSize == null )
+                            continue;
+                        File folder = new File( unusedPath );
+                        unusedTemplateMap.put( folder, templateSize );
+                    }
+
+                    resultMap = unusedTemplateMap;
+                } catch ( Exception e ) {
+                    e.printStackTrace();
+                } finally {
+                    semaphore.release();
+                }
+            }
+
+            @Override
+            public void onError(Void aVoid) {
+                semaphore.release();
+            }
+        });
+
+    }
+
+    @Override
+    protected QueryUnusedDataResult doInBackground(Void... voids) {
+        QueryUnusedDataResult queryUnusedDataResult = null;
+        if( !isCancelled() ) {
+            try {
+                queryUnusedTemplates();
+                semaphore.acquire();
+                queryUnusedDataResult = new QueryUnusedDataResult( resultMap );
+            } catch ( Exception e ) {
+                queryUnusedDataResult = new QueryUnusedDataResult( e );
+            } finally {
+                semaphore.release();
+            }
+        }
+        return queryUnusedDataResult;
+    }
+
+    @Override
+    protected void onPostExecute(QueryUnusedDataResult result) {
+        if( result != null && callback != null) {
+            callback.updateFromQuery( result );
+            callback.finish();
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        // Needs at least two values, the two that are passed on.
+        if( null != callback && null != values && values.length > 1 ) {
+            callback.onProgressUpdate( values[0], values[1] );
+        }
+    }
+}

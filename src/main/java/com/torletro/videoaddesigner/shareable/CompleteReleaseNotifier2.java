@@ -1,0 +1,42 @@
+package com.torletro.videoaddesigner.shareable;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Success path paired with a held semaphore permit. The callback must be non-null, and it is
+ * notified before the permit is released.
+ */
+public final class CompleteReleaseNotifier2 extends SuspendLambda implements Function2 {
+    public final ShareableManager.ShareableCallBack callBack;
+
+
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        this.callBack.onComplete(null);
+        // Releasing after onComplete keeps the next queued operation from starting while this
+        // callback is still running.
+        ShareableManager.semaphore.release();
+        return Unit.INSTANCE;
+    }
+
+    public CompleteReleaseNotifier2(ShareableManager.ShareableCallBack shareableCallBack, Continuation continuation) {
+        super(2, continuation);
+        this.callBack = shareableCallBack;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new CompleteReleaseNotifier2(this.callBack, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((CompleteReleaseNotifier2) create((CoroutineScope) obj, (Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,52 @@
+package com.torletro.videoaddesigner.shareable;
+
+import com.torletro.videoaddesigner.templatexml.network.NetworkException;
+
+import http.HttpResponse;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import util.StringConcat;
+
+/**
+ * Coroutine that turns a failed favorite HTTP response into a NetworkException for the callback.
+ */
+public final class FavoriteFailNotifier extends SuspendLambda implements Function2 {
+    public final ShareableManager.ShareableCallBack callBack;
+    public final HttpResponse response;
+
+
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        ShareableManager.ShareableCallBack shareableCallBack = this.callBack;
+        if (shareableCallBack != null) {
+            // The message is built from the response code and a fixed text, and the same code is
+            // passed as the exception's code. The response must be non-null even though the
+            // callback may be null.
+            shareableCallBack.onFailure(new NetworkException(StringConcat.concat(this.response.code, "favortie fail with code "), this.response.code));
+        }
+        return Unit.INSTANCE;
+    }
+
+    public FavoriteFailNotifier(ShareableManager.ShareableCallBack shareableCallBack, HttpResponse httpResponse, Continuation continuation) {
+        super(2, continuation);
+        this.callBack = shareableCallBack;
+        this.response = httpResponse;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new FavoriteFailNotifier(this.callBack, this.response, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((FavoriteFailNotifier) create((CoroutineScope) obj, (Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+}

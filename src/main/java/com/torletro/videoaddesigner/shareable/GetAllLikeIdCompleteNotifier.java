@@ -1,0 +1,56 @@
+package com.torletro.videoaddesigner.shareable;
+
+import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import app.log.LogHelper;
+import app.shareable.ShareableLikeListResponse;
+
+/**
+ * Coroutine body that hands the gathered like ids and page count to the callable's callback.
+ */
+public final class GetAllLikeIdCompleteNotifier extends SuspendLambda implements Function2 {
+    public final ShareableGetAllLikeIdCallable this$0;
+    public final ShareableLikeListResponse $response;
+
+    public GetAllLikeIdCompleteNotifier(final ShareableGetAllLikeIdCallable this$0, final ShareableLikeListResponse $response, final kotlin.coroutines.Continuation<? super GetAllLikeIdCompleteNotifier> continuation) {
+        super(2, (Continuation) continuation);
+        this.this$0 = this$0;
+        this.$response = $response;
+    }
+
+    @Override
+    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+        return new GetAllLikeIdCompleteNotifier(this.this$0, this.$response, (kotlin.coroutines.Continuation<? super GetAllLikeIdCompleteNotifier>) continuation);
+    }
+
+    @Override
+    public final Object invoke(final Object o, final Object o1) {
+        return ((GetAllLikeIdCompleteNotifier) this.create((CoroutineScope) o, (Continuation) o1)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object o) {
+        final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(o);
+        final ShareableGetAllLikeIdCallable callable = this.this$0;
+        final ArrayList likeIds = callable.likeIds;
+        // Logs the local id count next to the server's total, so a mismatch shows in the log.
+        LogHelper.debug2("ShareableGetAllLikeIdCallable", "get all shareable like templatedIds with total count " + likeIds.size() + ", server response total count " + this.$response.getTotalCount());
+        final ShareableGetAllLikeIdCallable.ShareableGetAllLikeIdCallback callback = callable.callback;
+        if (callback != null) {
+            // The last flag is true only when the fetched total equals the expected total, e.g. 40
+            // of 40. It is false for 38 of 40, while the ids gathered so far are still passed on.
+            callback.complete(likeIds, callable.pageCount, callable.fetchedTotal == callable.expectedTotal);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,50 @@
+package com.torletro.videoaddesigner.shareable;
+
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import com.torletro.videoaddesigner.templatexml.network.NetworkException;
+
+/**
+ * Coroutine body that passes a NetworkException to the callback held by the callable, if any.
+ */
+public final class GetAllLikeIdErrorNotifier extends SuspendLambda implements Function2 {
+    public final ShareableGetAllLikeIdCallable this$0;
+    public final NetworkException $error;
+
+    public GetAllLikeIdErrorNotifier(final ShareableGetAllLikeIdCallable this$0, final NetworkException $error, final kotlin.coroutines.Continuation<? super GetAllLikeIdErrorNotifier> continuation) {
+        super(2, (Continuation) continuation);
+        this.this$0 = this$0;
+        this.$error = $error;
+    }
+
+    @Override
+    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+        return new GetAllLikeIdErrorNotifier(this.this$0, this.$error, (kotlin.coroutines.Continuation<? super GetAllLikeIdErrorNotifier>) continuation);
+    }
+
+    @Override
+    public final Object invoke(final Object o, final Object o1) {
+        return ((GetAllLikeIdErrorNotifier) this.create((CoroutineScope) o, (Continuation) o1)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object o) {
+        final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(o);
+        // The callback is read when the coroutine runs, not when it was created, so a later change
+        // on the callable is seen.
+        final ShareableGetAllLikeIdCallable.ShareableGetAllLikeIdCallback callback = this.this$0.callback;
+        // A null callback drops the error silently.
+        if (callback != null) {
+            callback.error(this.$error);
+        }
+        return Unit.INSTANCE;
+    }
+}

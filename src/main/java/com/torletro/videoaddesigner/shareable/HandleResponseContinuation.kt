@@ -1,0 +1,49 @@
+package com.torletro.videoaddesigner.shareable
+
+import androidx.lifecycle.viewModelScope
+import app.background.CrashReporter
+import com.google.gson.Gson
+import java.net.HttpURLConnection
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.withLock
+import okhttp3.Response
+import app.shareable.ShareableRealmCacheManager
+import app.shareable.ShareableTemplateResponse
+
+suspend fun ShareableTemplateViewModel.handleResponse(
+    categoryId: Long,
+    response: Response,
+    listener: ShareableManager.ShareableCallBack?
+): Unit = ShareableTemplateViewModel.mutex.withLock {
+    loadingCategoryIds.remove(categoryId)
+    // An unauthorized reply only reports failure; the category is already removed from the loading
+    // set so it can be requested again.
+    if (response.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
+        listener?.onFailure(null)
+        return@withLock
+    }
+
+    try {
+        val body = response.body?.string()
+        body?.let {
+            val templateResponse: ShareableTemplateResponse =
+                Gson().fromJson(body, ShareableTemplateResponse::class.java)
+            categoriesLiveData.l(categoryId)
+            // Later pages load in a separate coroutine so the mutex is released before they run.
+            viewModelScope.launch {
+                fetchTemplatePages(templateResponse, this@handleResponse, categoryId)
+            }
+            // Only non-empty results are cached, so an empty page never replaces a stored
+            // category.
+            if (templateResponse.results != null && templateResponse.results.isNotEmpty()) {
+                ShareableRealmCacheManager.addToCache(categoryId, it)
+            }
+        }
+        listener?.onComplete(categoryId)
+    } catch (t: Exception) {
+        CrashReporter.recordException2(t)
+        // On a parse error the UI receives an empty list for the category rather than waiting
+        // forever.
+        templatesLiveData.l(Pair(categoryId, mutableListOf()))
+    }
+}

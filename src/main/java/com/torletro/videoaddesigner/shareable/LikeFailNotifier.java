@@ -1,0 +1,51 @@
+package com.torletro.videoaddesigner.shareable;
+
+import com.torletro.videoaddesigner.templatexml.network.NetworkException;
+
+import http.HttpResponse;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import util.StringConcat;
+
+/**
+ * Failure path for a like request that holds a semaphore permit. It wraps the response code into a
+ * NetworkException, notifies the callback, then releases the permit.
+ */
+public final class LikeFailNotifier extends SuspendLambda implements Function2 {
+    public final ShareableManager.ShareableCallBack callBack;
+    public final HttpResponse response;
+
+
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        NetworkException networkException = new NetworkException(StringConcat.concat(this.response.code, "like fail with code "), this.response.code);
+        // The callback is not null-checked here. A throw from it, or a null response, leaves the
+        // permit unreleased.
+        this.callBack.onFailure(networkException);
+        ShareableManager.semaphore.release();
+        return Unit.INSTANCE;
+    }
+
+    public LikeFailNotifier(ShareableManager.ShareableCallBack shareableCallBack, HttpResponse httpResponse, Continuation continuation) {
+        super(2, continuation);
+        this.callBack = shareableCallBack;
+        this.response = httpResponse;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new LikeFailNotifier(this.callBack, this.response, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LikeFailNotifier) create((CoroutineScope) obj, (Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+}

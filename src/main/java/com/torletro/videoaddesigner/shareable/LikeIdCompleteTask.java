@@ -1,0 +1,47 @@
+package com.torletro.videoaddesigner.shareable;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that hands the fetched like ids to the callable's callback. A null callback makes
+ * it do nothing.
+ */
+public final class LikeIdCompleteTask extends SuspendLambda implements Function2 {
+    public final ShareableGetAllLikeIdCallable callable;
+    public final boolean forceRefresh;
+
+
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        ShareableGetAllLikeIdCallable.ShareableGetAllLikeIdCallback callback = this.callable.callback;
+        if (callback != null) {
+            boolean z = this.forceRefresh;
+            // The forceRefresh flag is passed as both the second and third arguments, so those two
+            // are always equal here.
+            callback.complete(this.callable.likeIds, z, z);
+        }
+        return Unit.INSTANCE;
+    }
+
+    public LikeIdCompleteTask(ShareableGetAllLikeIdCallable callable2, boolean z, Continuation continuation) {
+        super(2, continuation);
+        this.callable = callable2;
+        this.forceRefresh = z;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new LikeIdCompleteTask(this.callable, this.forceRefresh, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LikeIdCompleteTask) create((CoroutineScope) obj, (Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,34 @@
+package com.torletro.videoaddesigner.shareable;
+
+import app.log.LogHelper;
+
+/**
+ * Removes the template from the unsynced favorite queue on success only; failures leave it queued.
+ */
+public final class UnsyncFavoriteQueueRemover implements ShareableManager.ShareableCallBack {
+    public final long $templateId;
+
+    public UnsyncFavoriteQueueRemover(final long $templateId) {
+        this.$templateId = $templateId;
+    }
+
+    @Override
+    public void onComplete(final Object response) {
+        final long templateId = this.$templateId;
+        LogHelper.debug2("tag", "removeUnsyncFavoriteQueue: " + templateId);
+        ShareableManager.unsyncFavoriteQueue.remove(Long.valueOf(templateId));
+    }
+
+    @Override
+    public void onFailure(final Exception ex) {
+    }
+
+    @Override
+    public void onQuery(final String s) {
+        ResponseUtils.validateResponse(s);
+    }
+
+    @Override
+    public void onInit() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.torletro.videoaddesigner.syteVo.activity
+
+import sytevo.data.ResultItem
+
+fun LoadItemsCoroutine(singleItem: Boolean, items: List<ResultItem>, startItemIndex: Int, activity: SyteVoViewerActivity) {
+    // In single mode an out-of-range index adds nothing, leaving the list empty; scrolling still
+    // uses startItemIndex, which is also the position in the full list.
+    if (singleItem) items.getOrNull(startItemIndex)?.let { activity.items.add(it) }
+    else activity.items.addAll(items)
+    activity.adapter = com.torletro.videoaddesigner.syteVo.activity.PreviewAdapter(activity.items)
+    activity.pager.adapter = activity.adapter
+    activity.pager.scrollToPosition(startItemIndex)
+}

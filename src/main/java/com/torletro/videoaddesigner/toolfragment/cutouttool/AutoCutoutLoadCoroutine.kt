@@ -1,0 +1,18 @@
+package com.torletro.videoaddesigner.toolfragment.cutouttool
+
+import kotlin.jvm.internal.G_2
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+
+class AutoCutoutLoadCoroutine(private val scope: CoroutineScope, private val fragment: CutoutAutoFragment, private val pendingRef: G_2) {
+    suspend fun run() {
+        // A null result from the load leaves the fragment untouched, so resultReady stays false
+        // and the icon keeps its current image.
+        scope.async { loadAutoCutout(fragment, pendingRef) }.await()?.let { result ->
+            fragment.autoResult = result
+            fragment.resultReady = true
+            fragment.binding.iconImage.setImageBitmap(result.bitmap)
+        }
+    }
+}

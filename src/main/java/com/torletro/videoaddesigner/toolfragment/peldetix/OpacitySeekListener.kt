@@ -1,0 +1,43 @@
+package com.torletro.videoaddesigner.toolfragment.peldetix
+
+import android.graphics.Color
+import android.widget.SeekBar
+import com.torletro.cheetah.movie.TimelinePiPClip
+import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment.Mode
+
+class OpacitySeekListener(private val fragment: PiPShadowBorderToolSubFragment) : SeekBar.OnSeekBarChangeListener {
+    private var startAlpha = 0
+    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+        // The indicator text updates for every progress change, including programmatic ones,
+        // before the user-only check.
+        val footer = fragment.binding!!.footer
+        fragment.setIndicatorText(progress, footer.root)
+        if (!fromUser) return
+        val clip = fragment.clip ?: return
+        // Converts 0..100 percent to 0..255 alpha, truncating; e.g. 50 gives 127.
+        val alpha = (progress * 255f / 100f).toInt()
+        if (fragment.mode == Mode.Shadow)
+            fragment.listener?.onShadowOpacityChanged(clip, startAlpha, alpha, false)
+        else
+            fragment.listener?.onBorderOpacityChanged(clip, startAlpha, alpha, false)
+    }
+
+    override fun onStartTrackingTouch(seekBar: SeekBar?) {
+        fragment.clip?.let {
+            // The starting alpha always comes from the shadow color, even when the mode is border.
+            startAlpha = Color.alpha((it.timelineClip as TimelinePiPClip).shadowColor)
+        }
+    }
+
+    override fun onStopTrackingTouch(seekBar: SeekBar?) {
+        val clip = fragment.clip ?: return
+
+        // Without a seek bar the progress defaults to 100, which gives full alpha 255.
+        val alpha = ((seekBar?.progress ?: 100) * 255f / 100f).toInt()
+        if (fragment.mode == Mode.Shadow)
+            fragment.listener?.onShadowOpacityChanged(clip, startAlpha, alpha, true)
+        else
+            fragment.listener?.onBorderOpacityChanged(clip, startAlpha, alpha, true)
+    }
+
+}

@@ -1,0 +1,135 @@
+package com.torletro.videoaddesigner.toolfragment.textool
+
+import android.view.View
+import com.torletro.cesar.glfxwrapper.GlfxUtils
+import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.log.LogAgentUtils
+import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment
+import access.ActivityChecker
+import app.billing.GoogleBillingWrapper
+import app.background.ClickThrottle
+import app.log.LogHelper
+import app.zenvino.api.LanguageCode
+import app.zenvino.api.TextAlignment
+import app.zenvino.api.TextStyle
+import session.AICowriterSession
+import coroutines.CoroutineLauncher
+
+/**
+ * One click listener serves many views; actionId picks the behaviour, so each view must be built
+ * with the id matching its case below.
+ */
+class AIZenvinoClickListener(
+    val fragment: AIZenvinoFragment,
+    val actionId: Int
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (actionId) {
+            0 -> fragment.startRewrite(TextStyle.EXPAND, TextAlignment.UNKNOWN)
+            1 -> fragment.startRewrite(TextStyle.SUMMARIZE, TextAlignment.UNKNOWN)
+            2 -> fragment.setDetailsVisible(fragment.binding.detailsLayout.visibility != View.VISIBLE)
+            3 -> fragment.setDetailsVisible(false)
+            4 -> fragment.startRewrite(TextStyle.REPHRASE, TextAlignment.NORMAL)
+            5 -> fragment.startRewrite(TextStyle.REPHRASE, TextAlignment.FUN)
+            6 -> fragment.startRewrite(TextStyle.REPHRASE, TextAlignment.FORMAL)
+            7 -> {
+                val app = App.getInstance()
+                // Generation runs only for premium users or while remainingUses() is nonzero;
+                // otherwise the limit view is shown instead.
+                if (GlfxUtils.isPremium(app, "getInstance(...)", GoogleBillingWrapper, app) || fragment.remainingUses() != 0) {
+                    fragment.hideKeyboard()
+                    fragment.clearEditFocus()
+                    fragment.binding.searchBar.visibility = View.VISIBLE
+                    fragment.binding.overlayView.visibility = View.VISIBLE
+                    // An unknown language falls back to enUS before it is stored in the session.
+                    val language = (fragment.language.takeIf { it != LanguageCode.unknown } ?: LanguageCode.enUS).value
+                    // The session fields are set before the task is launched, since the task is
+                    // started with only the fragment.
+                    AICowriterSession.language = language
+                    AICowriterSession.prompt = fragment.prompt
+                    AICowriterSession.tone = fragment.tone.value
+                    AICowriterSession.style = fragment.style.value
+                    CoroutineLauncher.launch(
+                        androidx.compose.ui.text.android.p_2.o(fragment),
+                        null,
+                        null,
+                        AIZenvinoGenerateTask(fragment, null),
+                        3
+                    )
+                } else {
+                    fragment.clearEditFocus()
+                    fragment.setLimitViewVisible(true)
+                }
+            }
+            8 -> {
+                // The result shown on the pager's current page is the one applied; a null adapter
+                // or items list leaves item null and nothing is applied.
+                val item = fragment.resultAdapter?.items?.get(fragment.binding.photoPager.currentItem)
+                LogHelper.debug2("AIZenvinoFragment", "onReplace: $item")
+                if (item != null) {
+                    // The pending flag is cleared before the listener is told, whether or not a
+                    // listener is set.
+                    fragment.pendingResult = false
+                    fragment.resultListener?.onTextApply(
+                        item.text,
+                        when (item.actionValue) {
+                            TextStyle.EXPAND.value -> TextStyle.EXPAND
+                            TextStyle.SUMMARIZE.value -> TextStyle.SUMMARIZE
+                            TextStyle.REPHRASE.value -> TextStyle.REPHRASE
+                            else -> TextStyle.UNKNOWN
+                        },
+                        when (item.toneValue) {
+                            TextAlignment.NORMAL.value -> TextAlignment.NORMAL
+                            TextAlignment.FUN.value -> TextAlignment.FUN
+                            TextAlignment.FORMAL.value -> TextAlignment.FORMAL
+                            else -> TextAlignment.UNKNOWN
+                        },
+                        LanguageCode.fromValue(item.languageValue)
+                    )
+                }
+            }
+            9 -> {
+                // Stepping back stops at the first page.
+                if (fragment.binding.photoPager.currentItem > 0) {
+                    fragment.binding.photoPager.setCurrentItem(fragment.binding.photoPager.currentItem - 1, true)
+                }
+            }
+            10 -> {
+                // With no adapter the size counts as 0, so the limit is -1 and the pager never
+                // moves forward.
+                if (fragment.binding.photoPager.currentItem < (fragment.resultAdapter?.items?.size ?: 0) - 1) {
+                    fragment.binding.photoPager.setCurrentItem(fragment.binding.photoPager.currentItem + 1, true)
+                }
+            }
+            11 -> {
+                fragment.hideKeyboard()
+                fragment.clearEditFocus()
+            }
+            12 -> fragment.showAbandonDialog(AIZenvinoAbandonListener(fragment))
+            13 -> fragment.setLimitViewVisible(false)
+            14 -> {
+                // Rapid repeat clicks are dropped before any purchase check.
+                if (!ClickThrottle.isDebounced()) {
+                    if (ActivityChecker.isUnlocked(fragment.requireActivity())) {
+                        fragment.setLimitViewVisible(false)
+                    } else {
+                        LogAgentUtils.sendEvent("ai_zenvino_reach_limit", null)
+                        LogAgentUtils.setIapSource("from_edit")
+                        InAppPurchaseDialogFragment().apply {
+                            // The isAdded guard keeps a second show() from running on a dialog
+                            // that is already attached.
+                            if (!isAdded) {
+                                sourceFeature = "ai_zenvino_reach_limit"
+                                sourceDetail = null
+                                purchaseListener = IAPDialogResultListener(fragment)
+                                show(fragment.requireActivity().supportFragmentManager, InAppPurchaseDialogFragment::class.java.simpleName)
+                            }
+                        }
+                    }
+                }
+            }
+            15 -> fragment.setLimitViewVisible(false)
+            else -> fragment.setPanelVisible(true)
+        }
+    }
+}

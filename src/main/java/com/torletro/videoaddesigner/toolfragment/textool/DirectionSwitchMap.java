@@ -1,0 +1,21 @@
+package com.torletro.videoaddesigner.toolfragment.textool;
+
+/**
+ * Built once when the class loads; an ordinal missing at run time leaves its slot at 0.
+ */
+public abstract class DirectionSwitchMap {
+    // Maps Direction ordinals to the case numbers used in switches over Direction.
+    public static final int[] $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$Direction;
+
+    static {
+        // Sized to the current enum so every ordinal has a slot; unmapped ones read 0.
+        int[] ordinals = new int[Direction.values().length];
+        try {
+            ordinals[Direction.IN.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            ordinals[Direction.OUT.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$Direction = ordinals;
+    }
+}

@@ -1,0 +1,64 @@
+package com.torletro.videoaddesigner.toolfragment.textool;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.scroll.SpeedSmoothScroller;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.apache.commons.lang3.concurrent.Memoizer;
+
+/**
+ * A single Callable whose type chooses the action: 0 and 1 smooth scroll a fragment's tool list, 2
+ * and 3 forward to Firebase Remote Config helpers, and any other type to Memoizer. target and
+ * argument must match the types cast for that case.
+ */
+public final class DispatchCallable implements Callable {
+    public final int type;
+    public final Object target;
+    public final Object argument;
+
+    public DispatchCallable(int type, Object target, Object argument) {
+        this.type = type;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override // java.util.concurrent.Callable
+    public final Object call() throws IOException, InterruptedException {
+        Object argument = this.argument;
+        Object target = this.target;
+        switch (this.type) {
+            case 0:
+                int initMarker = MotionGraphicsTextToolFragment.INIT_MARKER;
+                RecyclerView.LayoutManager layoutManager = ((MotionGraphicsTextToolFragment) target).binding.toolRecyclerView.getLayoutManager();
+                // The recycler view may have no layout manager yet; the scroll is then dropped
+                // rather than throwing.
+                if (layoutManager == null) {
+                    return null;
+                }
+                layoutManager.startSmoothScroll((SpeedSmoothScroller) argument);
+                return null;
+            case 1:
+                int textToolInitMarker = TextToolFragment.INIT_MARKER;
+                RecyclerView.LayoutManager textToolLayoutManager = ((TextToolFragment) target).binding.toolRecyclerView.getLayoutManager();
+                if (textToolLayoutManager == null) {
+                    return null;
+                }
+                textToolLayoutManager.startSmoothScroll((SpeedSmoothScroller) argument);
+                return null;
+            case 2:
+                return FirebaseRemoteConfig.a((FirebaseRemoteConfig) target, (FirebaseRemoteConfigSettings) argument);
+            case 3:
+                return ConfigCacheClient.b((ConfigCacheClient) target, (ConfigContainer) argument);
+            default:
+                return Memoizer.a((Memoizer) target, argument);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.torletro.videoaddesigner.toolfragment.textool
+
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+
+/** Hides the keyboard, hands the edited text to the listener unless cancelled, then releases the dialog and listener. */
+fun EditTextFragment.editTextApplyCoroutine() {
+
+    // The cast fails when the fragment is detached, since a null activity cannot be cast to
+    // InputMethodManager.
+    val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    imm.hideSoftInputFromWindow(binding.included.editText.windowToken, InputMethodManager.RESULT_UNCHANGED_SHOWN)
+    if (!cancelled) {
+        listener?.onTextApply(binding.included.editText.text.toString())
+        listener?.onCancel()
+    }
+    // The keyboard listener is cleared before dismissing so no keyboard callback reaches a dialog
+    // being torn down.
+    dialog?.apply {
+        keyboardListener = null
+        dismiss()
+    }
+    listener = null
+}

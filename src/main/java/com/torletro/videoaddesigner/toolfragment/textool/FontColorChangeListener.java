@@ -1,0 +1,60 @@
+package com.torletro.videoaddesigner.toolfragment.textool;
+
+import com.torletro.cheetah.movie.TextClip;
+import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapter;
+import com.torletro.videoaddesigner.util.CustomizeColorPicker.CustomizeColorPickerFragment;
+
+import app.ui.scroll.FirstDividerItemDecoration;
+import app.pip.trim.FontColorListObserver;
+
+import java.util.Objects;
+
+/**
+ * Passes colors from the custom color picker to the editor for one text clip; position is the
+ * color that was selected when the picker opened.
+ */
+public class FontColorChangeListener implements CustomizeColorPickerFragment.ColorChangeListener{
+    public final TextToolFragment.FontColorSelectListener holder;
+    public final TextClip item;
+    public final int position;
+
+    public FontColorChangeListener(TextToolFragment.FontColorSelectListener holder, TextClip item, int position) {
+        this.holder = holder;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override
+    public void customizeColorChanged(int color) {
+
+        // Live changes only preview the color on the clip, and are skipped without an editor or
+        // item holder.
+        if (holder.this$0.editor != null && holder.this$0.itemHolder != null) {
+            holder.this$0.editor.onSelectingColor(item, color);
+        }
+    }
+
+    @Override
+    public void dismissWithCustomizeColor(int originalColor, boolean newColorSelected) {
+        // Either way, the earlier color at position is shown again before the final choice is
+        // made.
+        if (newColorSelected) {
+            holder.this$0.editor.onSelectingColor(item, position);
+            holder.this$0.editor.onColorChanged(item, originalColor);
+            FontColorAdapter adapter = holder.this$0.fontColorAdapter;
+            Objects.requireNonNull(adapter);
+            // The observer updates the adapter when the color list changes, which addCustomColor
+            // next causes.
+            holder.this$0.colorViewModel.colors.observe(holder.this$0.getViewLifecycleOwner(), new FontColorListObserver(adapter, 1));
+            holder.this$0.colorViewModel.addCustomColor(originalColor);
+            ((FirstDividerItemDecoration) holder.this$0.binding.sectionThree.recyclerView.getItemDecorationAt(0)).dividerPosition = 2;
+            holder.this$0.fontColorAdapter.setSelectedPosition(1);
+        } else {
+            holder.this$0.editor.onSelectingColor(item, position);
+            // When the picker is dismissed without a new color, the adapter goes back to the row
+            // of the earlier color.
+            holder.this$0.fontColorAdapter.setSelectedPosition(holder.this$0.fontColorAdapter.getColorPosition(position));
+        }
+        holder.this$0.setSubPanelVisible(false);
+    }
+}

@@ -1,0 +1,29 @@
+package com.torletro.videoaddesigner.toolfragment.textool;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+/**
+ * After the font item animation, marks the current font in the pager, but only when loading has
+ * finished.
+ */
+public class FontItemAnimationEndListener extends AnimatorListenerAdapter {
+    public final MotionGraphicsTextToolFragment.FontSelectListener holder;
+    public FontItemAnimationEndListener(@NonNull MotionGraphicsTextToolFragment.FontSelectListener holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        // While the loading bar shows, the font list may not be ready, so selection is skipped.
+        if (holder.this$0.binding.sortPanel.loadingBar.getVisibility() == View.GONE) {
+            FontAdapterManager viewPagerAdapter = holder.this$0.viewPagerAdapter;
+            if (viewPagerAdapter != null) {
+                viewPagerAdapter.selectFont(holder.this$0.getCurrentFontName());
+            }
+        }
+    }
+}

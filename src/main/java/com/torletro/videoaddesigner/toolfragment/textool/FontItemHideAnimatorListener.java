@@ -1,0 +1,34 @@
+package com.torletro.videoaddesigner.toolfragment.textool;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import app.binding.MainContentBinding;
+import app.binding.MainPageBinding;
+
+/**
+ * Selects the current font in the pager once the hide animation ends and loading has finished.
+ */
+public class FontItemHideAnimatorListener extends AnimatorListenerAdapter {
+    public final TextToolFragment.FontSelectListener holder;
+    public FontItemHideAnimatorListener(@NonNull TextToolFragment.FontSelectListener holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        // The binding or its parts may be gone by the end of the animation, so each is checked
+        // before use.
+        MainContentBinding binding = holder.this$0.binding;
+        if (binding != null) {
+            MainPageBinding mainPageBinding = binding.sortPanel;
+            if (mainPageBinding != null) {
+                if (mainPageBinding.loadingBar != null && mainPageBinding.loadingBar.getVisibility() == View.GONE)
+                    holder.this$0.viewPagerAdapter.selectFont(holder.this$0.getCurrentFontName());
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.torletro.videoaddesigner.toolfragment.textool
+
+import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapter
+
+/**
+ * type 0 treats target as a FontColorAdapter; any other type treats it as a
+ * TextAnimationToolSubFragment, so a mismatched pair fails the cast.
+ */
+class FontListUpdateCallback(
+    val target: Any,
+    val type: Int
+) : (List<*>) -> Unit {
+    override fun invoke(list: List<*>) {
+        when (type) {
+            0 -> (target as FontColorAdapter).setColors(list)
+            else -> {
+                val sub = target as TextAnimationToolSubFragment
+                sub.animationAdapter.animations = list
+                // Selection is reapplied after the list is replaced so the chosen animation stays
+                // highlighted.
+                sub.animationAdapter.selectAnimation(sub.selectedAnimation)
+                sub.binding!!.root.post(TextToolRunnable(sub, 4))
+            }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.torletro.videoaddesigner.toolfragment.textool;
+
+import androidx.lifecycle.Observer;
+
+import app.preview.ListItemModel;
+import app.ui.scroll.SpeedSmoothScroller;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Observes the tool item list and, once it arrives, selects and scrolls to the item whose id
+ * equals itemId; mode 0 targets a MotionGraphicsTextToolFragment, any other mode a
+ * TextToolFragment.
+ */
+public final class SelectItemObserver implements Observer {
+    public final int mode;
+    public final TextToolFragment2 fragment;
+    public final int itemId;
+
+    public SelectItemObserver(TextToolFragment2 textToolFragment2, int itemId, int mode) {
+        this.mode = mode;
+        this.fragment = textToolFragment2;
+        this.itemId = itemId;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        int itemId = this.itemId;
+        TextToolFragment2 textToolFragment2 = this.fragment;
+        int mode = this.mode;
+        // The observed value is taken to be a list of ListItemModel; any other element type fails
+        // the cast below.
+        List list = (List) obj;
+        int position;
+        switch (mode) {
+            case 0:
+                int initMarker = MotionGraphicsTextToolFragment.INIT_MARKER;
+                MotionGraphicsTextToolFragment motionGraphicsTextToolFragment = (MotionGraphicsTextToolFragment) textToolFragment2;
+                Iterator it = list.iterator();
+                while (true) {
+                    if (!it.hasNext()) {
+                        position = -1;
+                        break;
+                    }
+                    ListItemModel listItemModel = (ListItemModel) it.next();
+                    // The first item with a matching id wins; a list with duplicate ids selects
+                    // only the earliest.
+                    if (listItemModel.id == itemId) {
+                        position = list.indexOf(listItemModel);
+                        break;
+                    }
+                }
+                // With no match, or an empty list, position stays -1 and nothing is scrolled,
+                // selected or clicked.
+                if (position > -1) {
+                    SpeedSmoothScroller speedSmoothScroller = new SpeedSmoothScroller(motionGraphicsTextToolFragment.getActivity());
+                    speedSmoothScroller.setTargetPosition(position);
+                    // The smooth scroll is deferred until the recycler view is laid out, since the
+                    // scroller needs measured children to reach its target.
+                    TextToolFragment2.runWhenLaidOut(motionGraphicsTextToolFragment.binding.toolRecyclerView, new DispatchCallable(0, motionGraphicsTextToolFragment, speedSmoothScroller));
+                    motionGraphicsTextToolFragment.toolAdapter.setSelectedPosition(position);
+                    // Reports the selection as a click with selected true, so the listener opens
+                    // the item's panel as a user tap would.
+                    motionGraphicsTextToolFragment.toolItemListener.onItemClicked(itemId, true);
+                    break;
+                }
+                break;
+            default:
+                int textToolInitMarker = TextToolFragment.INIT_MARKER;
+                TextToolFragment textToolFragment = (TextToolFragment) textToolFragment2;
+                Iterator textToolIterator = list.iterator();
+                while (true) {
+                    if (!textToolIterator.hasNext()) {
+                        position = -1;
+                        break;
+                    }
+                    ListItemModel textToolItemModel = (ListItemModel) textToolIterator.next();
+                    if (textToolItemModel.id == itemId) {
+                        position = list.indexOf(textToolItemModel);
+                        break;
+                    }
+                }
+                if (position > -1) {
+                    SpeedSmoothScroller textToolScroller = new SpeedSmoothScroller(textToolFragment.getActivity());
+                    textToolScroller.setTargetPosition(position);
+                    TextToolFragment2.runWhenLaidOut(textToolFragment.binding.toolRecyclerView, new DispatchCallable(1, textToolFragment, textToolScroller));
+                    textToolFragment.toolAdapter.setSelectedPosition(position);
+                    textToolFragment.toolItemListener.onItemClicked(itemId, true);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,396 @@
+package com.torletro.videoaddesigner.toolfragment.textool
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.widget.SeekBar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.ListScreenBinding4
+import com.torletro.cheetah.movie.MovieEffectClip
+import com.torletro.cheetah.movie.TimelineTitleClip
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo
+import com.torletro.videoaddesigner.toolfragment.ToolSubFragment
+import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextAnimationAdapter
+import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextAnimationCategoryAdapter
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextAnimationViewModel
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider
+import com.torletro.videoaddesigner.ui.Scene.SceneViewLayoutInfoProvider
+import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
+import com.google.gson.Gson
+import app.decor.EdgeSpacingDecoration
+import java.io.BufferedReader
+import java.io.FileReader
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.background.CrashReporter
+import app.ui.scroll.SmoothScroller
+import app.textanimation.TextAnimationCategoryResponse
+import app.editing.commands.TextAnimationToolHandler
+
+class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
+
+    interface TextAnimationToolListener {
+        fun onFragmentCreated(timelineUnit: MovieEffectClip?)
+        fun onFragmentDestroy()
+        fun onTimelineUnitUpdated(timelineUnit: MovieEffectClip?)
+        fun onInAnimationChanged(timelineUnit: MovieEffectClip?, newAnimation: String?, duration: Float)
+        fun onOutAnimationChanged(timelineUnit: MovieEffectClip?, newAnimation: String?, duration: Float)
+        fun onLoopAnimationChanged(timelineUnit: MovieEffectClip?, newAnimation: String?)
+        fun updatePremiumUsage()
+    }
+
+    private var binding: ListScreenBinding4? = null
+    private lateinit var viewModel: TextAnimationViewModel
+    private var currentTimelineUnit: MovieEffectClip? = null
+    var animationListener: TextAnimationToolHandler? = null
+    var sceneProvider: ToolListenerSceneProvider? = null
+    private var animationType: AnimationPhase = AnimationPhase.IN
+
+    private val adapter = TextAnimationAdapter()
+    private val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+
+    private var defaultInDuration = 0.3f
+    private var defaultOutDuration = 0.3f
+
+    companion object
+
+    override fun releaseResources() {
+        // The guideline is only reset when the scene is currently moved up.
+        if ((activity as? ToolListenerSceneProvider)?.isSceneMovedUp == true) {
+            applyGuidelinePosition(0.55f, false)
+        }
+    }
+
+    fun bindTimelineUnit(timelineUnit: MovieEffectClip, clipExtraInfo: ExtraProjectInfo.ClipExtraInfo) {
+        currentTimelineUnit = timelineUnit
+        animationListener?.timelineUnit = timelineUnit
+        // Before the fragment is added, the refresh happens at the end of onViewCreated instead.
+        if (isAdded) {
+            refreshAnimationSelection()
+        }
+    }
+
+    private fun refreshAnimationSelection() {
+        val unit = currentTimelineUnit ?: return
+        val textClip = unit.timelineClip as? TimelineTitleClip ?: return
+        val inAnim = textClip.inAnimation
+        val outAnim = textClip.outAnimation
+        val loopAnim = textClip.loopAnimation
+        when {
+            // "PATH_NOEFFECT" counts as no animation. The first phase that has a real animation is
+            // selected, in the order in, out, loop, with in as the fallback.
+            inAnim != null && inAnim != "PATH_NOEFFECT" -> selectAnimationType(AnimationPhase.IN)
+            outAnim != null && outAnim != "PATH_NOEFFECT" -> selectAnimationType(AnimationPhase.OUT)
+            loopAnim != null && loopAnim != "PATH_NOEFFECT" -> selectAnimationType(AnimationPhase.LOOP)
+            else -> selectAnimationType(AnimationPhase.IN)
+        }
+    }
+
+    private fun applyGuidelinePosition(guidelinePct: Float, forceClean: Boolean) {
+        // The host must be a VADEditActivity. Otherwise the cast throws.
+        val b = (activity as VADEditActivity).binding
+        val sceneMoveUpGuideline = b.sceneMoveUpGuideline
+        val guidelineLayoutPara = sceneMoveUpGuideline.layoutParams as ConstraintLayout.LayoutParams
+        guidelineLayoutPara.guidePercent = guidelinePct
+        sceneMoveUpGuideline.layoutParams = guidelineLayoutPara
+        (activity as? ToolListenerSceneProvider)?.moveUpScene(forceClean)
+    }
+
+    private fun selectAnimationType(phase: AnimationPhase) {
+        animationType = phase
+        val b = binding!!
+        when (phase) {
+            AnimationPhase.IN -> {
+                b.header.inTab.isSelected = true
+                b.header.outTab.isSelected = false
+                b.header.loopTab.isSelected = false
+                b.header.inIndicator.isSelected = true
+                b.header.outIndicator.isSelected = false
+                b.header.loopIndicator.isSelected = false
+                b.secondList.isVisible = true
+            }
+            AnimationPhase.OUT -> {
+                b.header.inTab.isSelected = false
+                b.header.outTab.isSelected = true
+                b.header.loopTab.isSelected = false
+                b.header.inIndicator.isSelected = false
+                b.header.outIndicator.isSelected = true
+                b.header.loopIndicator.isSelected = false
+                b.secondList.isVisible = true
+            }
+            AnimationPhase.LOOP -> {
+                b.header.inTab.isSelected = false
+                b.header.outTab.isSelected = false
+                b.header.loopTab.isSelected = true
+                b.header.inIndicator.isSelected = false
+                b.header.outIndicator.isSelected = false
+                b.header.loopIndicator.isSelected = true
+                // INVISIBLE rather than GONE keeps the category strip's space, so the layout does
+                // not shift for the loop phase.
+                b.secondList.visibility = View.INVISIBLE
+            }
+        }
+        adapter.updatePhase(phase)
+        // Switching phase always hides the duration footer. It only comes back after an item is
+        // picked.
+        animatePanel(false)
+
+        val unit = currentTimelineUnit
+        if (unit != null && unit.timelineClip is TimelineTitleClip) {
+            val textClip = unit.timelineClip as TimelineTitleClip
+            val duration = when (animationType) {
+                // A stored duration of 0 is treated as unset and falls back to the remembered
+                // default. Other values are capped at 0.3 so the seekbar range still covers them.
+                AnimationPhase.IN -> if (textClip.inDuration == 0f) defaultInDuration else minOf(textClip.inDuration, 0.3f)
+                AnimationPhase.OUT -> if (textClip.outDuration == 0f) defaultOutDuration else minOf(textClip.outDuration, 0.3f)
+                AnimationPhase.LOOP -> 0f
+            }
+            // Both durations are capped at 0.3, so progress stays in 0..100: a duration of 0.15
+            // gives 50. The seconds shown are that fraction of the clip length: 0.3 of a 5,000,000
+            // µs clip shows "1.5".
+            val progress = (100 * duration / 0.3f).toInt()
+            b.footer.seekBar.progress = progress
+            val durationSec = duration * textClip.durationUs / 1E6
+            b.footer.valueText.text = String.format("%.1f", durationSec)
+        }
+        // Posted so the list has been laid out before its first visible position is read.
+        b.root.post { scrollToCategory(layoutManager.findFirstVisibleItemPosition()) }
+    }
+
+    private fun animatePanel(show: Boolean) {
+        val b = binding!!
+        val panelContainer = b.footer.root
+        val anim = AnimationUtils.loadAnimation(
+            context,
+            if (show) R.anim.slide_in_bottom else R.anim.slide_out_bottom
+        )
+        anim.duration = 150L
+        if (!show) {
+            anim.setAnimationListener(object : Animation.AnimationListener {
+                override fun onAnimationStart(animation: Animation?) {}
+                // The footer is hidden only after the slide-out finishes, so the animation stays
+                // visible.
+                override fun onAnimationEnd(animation: Animation?) {
+                    panelContainer.isVisible = false
+                }
+                override fun onAnimationRepeat(animation: Animation?) {}
+            })
+        }
+        if (show) {
+            // The listener is added before the panel is made visible, so the slide-in starts after
+            // the layout pass has measured it. It removes itself so it runs once per show.
+            panelContainer.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    panelContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    panelContainer.startAnimation(anim)
+                }
+            })
+            panelContainer.isVisible = true
+        } else {
+            //cancel any active animation just in case
+            panelContainer.clearAnimation()
+            panelContainer.startAnimation(anim)
+        }
+    }
+
+    private fun scrollToCategory(itemPosition: Int) {
+        val selectedAdapter = binding!!.secondList.adapter as? TextAnimationCategoryAdapter
+        if (selectedAdapter != null) {
+            // A category that is not found maps to the first entry instead of a negative position.
+            val position = selectedAdapter.getPositionForCategory(adapter.getCategoryAt(itemPosition)).coerceAtLeast(0)
+            if (selectedAdapter.selectedPosition != position) {
+                val scroller = SmoothScroller(context).apply {
+                    scrollSpeed = 150f
+                    setTargetPosition(position)
+                }
+                // The binding is read again inside the posted block because the view may be
+                // destroyed before it runs.
+                binding!!.secondList.post { binding?.secondList?.layoutManager?.startSmoothScroll(scroller) }
+                // The old entry is redrawn as unselected before the new one is marked, so only one
+                // stays highlighted.
+                selectedAdapter.notifyItemChanged(selectedAdapter.selectedPosition, false)
+                selectedAdapter.selectedPosition = position
+                selectedAdapter.notifyItemChanged(position, true)
+            }
+        }
+    }
+
+    override fun onBackPressed(): Boolean {
+        val provider = sceneProvider?.sceneViewLayoutInfoProvider
+        if (provider != null) {
+            provider.mode = SceneViewLayoutInfoProvider.Mode.EDIT
+        }
+        // Back is always consumed here after returning the scene to edit mode.
+        return true
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val b = binding!!
+        b.panel.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                b.panel.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                // Applied once, after the panel's first layout.
+                applyGuidelinePosition(0.55f, false)
+            }
+        })
+        animationListener?.onFragmentCreated(currentTimelineUnit)
+        b.list.adapter = adapter
+        b.list.layoutManager = layoutManager
+        adapter.itemClickListener = object : TextAnimationItemClickListener {
+            override fun onTextAnimationItemClicked(position: Int, animationItem: TextAnimationInfo) {
+                val phase = animationType
+                val unit = currentTimelineUnit ?: return
+                val textClip = unit.timelineClip as? TimelineTitleClip ?: return
+                when (phase) {
+                    AnimationPhase.IN -> {
+                        val previousId = textClip.inAnimation
+                        animationListener?.onInAnimationChanged(unit, previousId, defaultInDuration)
+                    }
+                    AnimationPhase.OUT -> {
+                        val previousId = textClip.outAnimation
+                        animationListener?.onOutAnimationChanged(unit, previousId, defaultOutDuration)
+                    }
+                    AnimationPhase.LOOP -> {
+                        val previousId = textClip.loopAnimation
+                        animationListener?.onLoopAnimationChanged(unit, previousId)
+                    }
+                }
+                animationListener?.updatePremiumUsage()
+                animatePanel(true)
+            }
+        }
+
+        val categoryAdapter = TextAnimationCategoryAdapter()
+        val categoryLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        b.secondList.adapter = categoryAdapter
+        b.secondList.layoutManager = categoryLayoutManager
+        b.secondList.addItemDecoration(EdgeSpacingDecoration())
+        categoryAdapter.categoryClickListener = object : TextAnimationCategoryClickListener {
+            override fun onCategoryItemClicked(position: Int, category: TextAnimationCategoryInfo) {
+                categoryLayoutManager.scrollToPositionWithOffset(position, 0)
+            }
+        }
+
+        viewModel = ViewModelProvider(this)[TextAnimationViewModel::class.java]
+        viewModel.getCategoriesLiveData().let {
+            // Loading runs only when the view model has no categories yet. A recreated view reuses
+            // the ones already held.
+            if (it.value.isNullOrEmpty()) {
+                // the cached categories are read first; fetching starts only once a cache was parsed
+                val f = TextAnimationViewModel.categoryCacheFile
+                if (f.exists()) {
+                    try {
+                        BufferedReader(FileReader(f)).use { reader ->
+                            viewModel.categoryCache = Gson().fromJson(reader, TextAnimationCategoryResponse::class.java).also {
+                                if (it != null) {
+                                    // The cached eTag is stored before the fetch is launched.
+                                    viewModel.eTag = it.eTag
+                                    viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.fetchCategories() }
+                                }
+                            }
+                        }
+                    } catch (ex: Exception) {
+                        // A read or parse failure is only recorded, and no fetch is started on
+                        // this path.
+                        CrashReporter.recordException(ex)
+                    }
+                } else {
+                    viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.fetchCategories() }
+                }
+            }
+        }
+        viewModel.getCategoriesLiveData().observe(viewLifecycleOwner) { it.submitIfChanged(categoryAdapter)?.let { scrollToCategory(it) } }
+        b.image.setOnClickListener {
+            // Reapplying the current phase hides the footer and resets the seekbar to the clip's
+            // stored duration.
+            selectAnimationType(animationType)
+        }
+        // The panel consumes every touch so touches do not reach views beneath it.
+        b.panel.setOnTouchListener { _, _ -> true }
+        b.list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                // Keeps the category strip aligned with the first visible animation item.
+                val categoryPos = categoryAdapter.getCategoryForPosition(layoutManager.findFirstVisibleItemPosition())
+                categoryLayoutManager.scrollToPositionWithOffset(categoryPos, 0)
+                categoryAdapter.updateVisibleRange(categoryPos)
+            }
+        })
+        b.footer.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                // selectAnimationType sets the progress itself. Skipping non-user changes keeps
+                // that from sending a change callback back to the listener.
+                if (!fromUser) return
+                val unit = currentTimelineUnit ?: return
+                val textClip = unit.timelineClip as? TimelineTitleClip ?: return
+                // Inverse of the mapping in selectAnimationType: progress 50 gives 0.15, progress
+                // 100 gives the 0.3 cap.
+                val duration = 0.3f * progress.toFloat() / 100f
+                when (animationType) {
+                    AnimationPhase.IN -> {
+                        // Remembered so a later pick from the list reuses the last duration chosen
+                        // for this phase.
+                        defaultInDuration = duration
+                        animationListener?.onInAnimationChanged(unit, textClip.inAnimation, duration)
+                    }
+                    AnimationPhase.OUT -> {
+                        defaultOutDuration = duration
+                        animationListener?.onOutAnimationChanged(unit, textClip.outAnimation, duration)
+                    }
+                    AnimationPhase.LOOP -> {}
+                }
+                b.footer.valueText.text = String.format("%.1f", duration * textClip.durationUs / 1E6)
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar) {}
+        })
+        b.header.inTab.setOnClickListener {
+            selectAnimationType(AnimationPhase.IN)
+        }
+        b.header.outTab.setOnClickListener {
+            selectAnimationType(AnimationPhase.OUT)
+        }
+        b.header.loopTab.setOnClickListener {
+            selectAnimationType(AnimationPhase.LOOP)
+        }
+        // The phase header is shown and a selection applied only for title clips.
+        if (currentTimelineUnit?.timelineClip as? TimelineTitleClip != null) {
+            b.header.root.isVisible = true
+            refreshAnimationSelection()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = ListScreenBinding4.inflate(inflater, container)
+        return binding!!.root
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The listener is told before its reference is dropped.
+        animationListener?.onFragmentDestroy()
+        animationListener = null
+        sceneProvider = null
+        currentTimelineUnit = null
+    }
+
+    override fun onDestroyView() {
+        // The adapter is a fragment field that outlives the view. Detaching it releases the old
+        // list.
+        binding?.list?.adapter = null
+        super.onDestroyView()
+    }
+}

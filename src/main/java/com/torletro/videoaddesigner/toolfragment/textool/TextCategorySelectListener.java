@@ -1,0 +1,28 @@
+package com.torletro.videoaddesigner.toolfragment.textool;
+
+import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextDraggableCategoryAdapter;
+
+import app.ui.scroll.SmoothScroller;
+
+public class TextCategorySelectListener implements TextDraggableCategoryAdapter.CategoryListener {
+    public final TextDraggableFragment fragment;
+
+    public TextCategorySelectListener(TextDraggableFragment textDraggableFragment) {
+        this.fragment = textDraggableFragment;
+    }
+
+    /**
+     * Moves the pager to the chosen category, then smoothly scrolls the category strip so the same
+     * position comes into view.
+     */
+    @Override
+    public final void onSelect(String str, String str2, int i) {
+        TextDraggableFragment textDraggableFragment = this.fragment;
+        textDraggableFragment.binding.viewPager.d(i, true);
+        SmoothScroller smoothScroller = new SmoothScroller(textDraggableFragment.requireActivity());
+        smoothScroller.setTargetPosition(i);
+        // The same speed as the page-change scroll, so both paths move alike.
+        smoothScroller.scrollSpeed = 300.0f;
+        textDraggableFragment.binding.categoryList.getLayoutManager().startSmoothScroll(smoothScroller);
+    }
+}

@@ -1,0 +1,64 @@
+package com.torletro.videoaddesigner.toolfragment.textool;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+
+import com.torletro.cesar.glfxwrapper.GlfxUtils;
+
+import helper.FragmentHelper;
+
+/**
+ * One listener class for four text tool buttons, told apart by the action value.
+ */
+public final class TextToolClickListener2 implements View.OnClickListener {
+    public final /* synthetic */ int action;
+    public final /* synthetic */ TextToolFragment2 fragment;
+
+    public /* synthetic */ TextToolClickListener2(TextToolFragment2 textToolFragment2, int action) {
+        this.action = action;
+        this.fragment = textToolFragment2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        FragmentManager supportFragmentManager;
+        a_2 transaction;
+        TextToolFragment2 textToolFragment2 = this.fragment;
+        switch (action) {
+            case 0:
+                int i = TextToolFragment2.DEFAULT_INDEX;
+                // Content is shown before the dummy sub fragment is pushed onto the back stack.
+                textToolFragment2.setContentVisible(true);
+                DummyToolSubFragment dummyToolSubFragment = new DummyToolSubFragment();
+                // Backing out of the dummy fragment is handled by the tool's back press listener.
+                dummyToolSubFragment.backPressedListener = new TextToolFragment2.TextToolBackPressListener(textToolFragment2);
+                supportFragmentManager = textToolFragment2.requireActivity().getSupportFragmentManager();
+                supportFragmentManager.getClass();
+                transaction = GlfxUtils.beginAnimatedTransaction(supportFragmentManager, 2130772026, 2130772025, 2130772026, 2130772025);
+                transaction.e(2131233034, dummyToolSubFragment, null, 1);
+                // This back stack name is what case 1 pops by.
+                transaction.c("FontFilterDummyToolSubFragment");
+                transaction.i(true);
+                return;
+            case 1:
+                int i2 = TextToolFragment2.DEFAULT_INDEX;
+                textToolFragment2.setContentVisible(false);
+                // Pops the stack back past the entry named in case 0, including that entry.
+                textToolFragment2.requireActivity().getSupportFragmentManager().Q(-1, 1, "FontFilterDummyToolSubFragment");
+                return;
+            case 2:
+                int i3 = TextToolFragment2.DEFAULT_INDEX;
+                // Shows the second font page.
+                textToolFragment2.getBinding().fontLayout.fontPager.setCurrentItem(1);
+                return;
+            default:
+                int i4 = TextToolFragment2.DEFAULT_INDEX;
+                // The selection is reset to -1 before going back, so none stays selected.
+                FragmentHelper.selectedIndex = -1;
+                textToolFragment2.requireActivity().onBackPressed();
+                return;
+        }
+    }
+}

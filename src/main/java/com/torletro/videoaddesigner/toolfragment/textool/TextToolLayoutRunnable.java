@@ -1,0 +1,44 @@
+package com.torletro.videoaddesigner.toolfragment.textool;
+
+import android.view.ViewGroup;
+
+/**
+ * Posted work for the font layout: mode 0 changes page, any other mode fixes the container height.
+ */
+public final class TextToolLayoutRunnable implements Runnable {
+    public final /* synthetic */ int mode;
+    public final /* synthetic */ TextToolFragment2 fragment;
+
+    public /* synthetic */ TextToolLayoutRunnable(TextToolFragment2 textToolFragment2, int mode) {
+        this.mode = mode;
+        this.fragment = textToolFragment2;
+    }
+
+    @Override
+    public final void run() {
+        TextToolFragment2 textToolFragment2 = this.fragment;
+        switch (this.mode) {
+            case 0:
+                int i = TextToolFragment2.DEFAULT_INDEX;
+                // Jumps to the second font page with no animation.
+                textToolFragment2.getBinding().fontLayout.fontPager.d(1, false);
+                break;
+            default:
+                int i2 = TextToolFragment2.DEFAULT_INDEX;
+                ViewGroup.LayoutParams layoutParams = textToolFragment2.getBinding().fontLayout.fontContainer.getLayoutParams();
+                // currentCategoryIndex holds a height in pixels here, not a category index.
+                int storedHeight = textToolFragment2.currentCategoryIndex;
+                // Remember the first measured height, restore it on later runs.
+                if (storedHeight <= 0) {
+                    // Stored only while 0 or less; this run saves the height and changes nothing.
+                    textToolFragment2.currentCategoryIndex = layoutParams.height;
+                    break;
+                } else {
+                    // Later runs put the saved height back onto the container.
+                    layoutParams.height = storedHeight;
+                    textToolFragment2.getBinding().fontLayout.fontContainer.setLayoutParams(layoutParams);
+                    break;
+                }
+        }
+    }
+}

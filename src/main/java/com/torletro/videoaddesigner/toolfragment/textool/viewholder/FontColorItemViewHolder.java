@@ -1,0 +1,81 @@
+package com.torletro.videoaddesigner.toolfragment.textool.viewholder;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Shader;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.databinding.ItemViewFontColorBinding;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontColorItem;
+
+public class FontColorItemViewHolder extends RecyclerView.ViewHolder {
+    private ItemViewFontColorBinding binding;
+
+    public FontColorItemViewHolder(@NonNull ItemViewFontColorBinding itemViewFontColorBinding) {
+        super(itemViewFontColorBinding.getRoot());
+        this.binding = itemViewFontColorBinding;
+    }
+
+    /**
+     * Builds the swatch bitmap at the size of the white reference drawable. That reference is
+     * decoded only for its size and recycled at once.
+     */
+    private void processMask(FontColorItem fontColorItem) {
+        Bitmap bitmapColor = null;
+        Bitmap bitmap = BitmapFactory.decodeResource(itemView.getResources(), R.drawable.text_tool_color_ffffff);
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        bitmap.recycle();
+        bitmapColor = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        // A colorNum of 0 or 1 gives a flat color. Otherwise a gradient is drawn from the
+        // bottom-left corner (color) to the top-right corner (color2).
+        if (fontColorItem.colorNum < 2) {
+            bitmapColor.eraseColor(fontColorItem.color);
+        } else {
+            Canvas canvas = new Canvas(bitmapColor);
+            LinearGradient linearGradient = new LinearGradient(0, height, width, 0, fontColorItem.color, fontColorItem.color2, Shader.TileMode.CLAMP);
+            Paint paint = new Paint();
+            paint.setStyle(Paint.Style.FILL);
+            paint.setShader(linearGradient);
+            canvas.drawRect(0, 0, width, height, paint);
+        }
+        Bitmap mask = BitmapFactory.decodeResource(itemView.getResources(), fontColorItem.maskRes);
+        mask = Bitmap.createScaledBitmap(mask, width, height, true);
+        Bitmap resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas mCanvas = new Canvas(resultBitmap);
+        Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        // SRC_IN keeps the color only where the mask has alpha, so the swatch takes the mask's
+        // shape.
+        mCanvas.drawBitmap(mask, 0, 0, mPaint);
+        mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        mCanvas.drawBitmap(bitmapColor, 0, 0, mPaint);
+        mPaint.setXfermode(null);
+        bitmapColor.recycle();
+        mask.recycle();
+        binding.colorImageView.setImageBitmap(resultBitmap);
+    }
+
+    /**
+     * The plain image is set first and is only replaced when a mask resource is given.
+     */
+    public void bindFontColorItem(FontColorItem fontColorItem) {
+        binding.colorImageView.setImageResource(fontColorItem.imageRes);
+        if (fontColorItem.maskRes > 0) {
+            processMask(fontColorItem);
+        }
+    }
+
+    public void setSelected(boolean selected) {
+        itemView.setSelected(selected);
+        binding.selectedImageView.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+    }
+}

@@ -1,0 +1,70 @@
+package com.torletro.videoaddesigner.toolfragment.textool.viewmodel;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import com.torletro.videoaddesigner.R;
+
+import java.util.List;
+
+/**
+ * Describes one font. It can be the "none" default entry, a local font with a file path, or a
+ * downloadable entry carrying server metadata.
+ */
+public class FontItem {
+    public final String displayName;
+    public boolean downloading;
+    public long fileSize;
+    public final String fontId;
+    public String fontPath;
+    public String groupId;
+    public List<String> languageTags;
+    public String sampleText;
+    public boolean selected;
+    public Typeface typeface;
+    public String url;
+    public boolean variable;
+
+    /**
+     * Builds the default entry. fontId and displayName both come from the "none" string, and the
+     * "__DEFAULT__" path marks it as the built-in typeface.
+     */
+    public FontItem(Context context) {
+        this.fontId = context.getString(R.string.none);
+        this.displayName = context.getString(R.string.none);
+        this.fontPath = "__DEFAULT__";
+        this.typeface = Typeface.DEFAULT;
+        this.variable = false;
+        this.selected = false;
+    }
+
+    /**
+     * Builds a local font, where the name serves as both id and display name.
+     */
+    public FontItem(String str, String str2, Typeface typeface) {
+        this.fontId = str;
+        this.displayName = str;
+        this.fontPath = str2;
+        this.typeface = typeface;
+        this.downloading = false;
+        this.selected = false;
+    }
+
+    /**
+     * Builds a downloadable entry. fontPath and typeface stay null until the font is resolved.
+     */
+    public FontItem(String str, String str2, String str3, String str4, String str5, long size, List<String> list, List<String> list2, boolean z) {
+        this.groupId = str;
+        this.fontId = str3;
+        this.displayName = str2;
+        this.sampleText = str4;
+        this.url = str5;
+        this.fileSize = size;
+        this.languageTags = list;
+        this.categoryTags = list2;
+        this.variable = z;
+        this.selected = false;
+    }
+
+    public List<String> categoryTags;
+}

@@ -1,0 +1,44 @@
+package com.torletro.videoaddesigner.toolfragment.textool.viewmodel
+
+import app.background.VideoTemplate
+import com.torletro.videoaddesigner.templatexml.network.APPTemplateQueryResponse
+import com.torletro.videoaddesigner.util.MultiPageRequest
+
+class TemplateResponseConverter(private val viewModel: TextGroupViewModel) : MultiPageRequest.MultiPageResponseConverter {
+    override fun convertFrom(response: Any): List<VideoTemplate> {
+        // Unchecked casts: any other response type throws ClassCastException.
+        val contentList = (response as APPTemplateQueryResponse).contentList as List<APPTemplateQueryResponse.Content>
+        val filteredItems = ArrayList<VideoTemplate>()
+        for (content in contentList) {
+            val item = VideoTemplate()
+            item.name = content.name
+            item.downloadFileSize = content.downloadFileSize
+            item.templateId = content.contentId
+            item.templateUniqueId = content.guid
+            item.thumbnailPath = content.thumbnail11
+            item.filename = content.downloadUrl
+            // Category guids go first and search tag guids are appended after them; grouping later
+            // reads only the first entry.
+            val tags = content.categories.map { it.guid }
+            item.tags = tags
+            val tag4Search = content.tags
+            if (tag4Search.isNotEmpty()) {
+                item.tags = item.tags.toMutableList().apply {
+                    tag4Search.forEach {
+                        this.add(it.guid)
+                    }
+                }
+            }
+            item.purchase = content.usageType
+            val fontList = content.fontList
+            // Font guid and name lists are left unset when the content has no font list.
+            if (fontList != null) {
+                item.fontListGuid = fontList.map { it.guid }
+                item.fontListName = fontList.map { it.fontName }
+            }
+            item.subType = content.subType
+            filteredItems.add(item)
+        }
+        return filteredItems
+    }
+}

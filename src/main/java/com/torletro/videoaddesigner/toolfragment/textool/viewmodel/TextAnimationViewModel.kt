@@ -1,0 +1,37 @@
+package com.torletro.videoaddesigner.toolfragment.textool.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.textanimation.TextAnimationCategoryResponse
+import app.textanimation.TextAnimationContentResponse
+import com.torletro.videoaddesigner.App
+import java.io.File
+
+class TextAnimationViewModel : ViewModel(){
+    /**
+     * A single ETag is sent by both the category and the content requests.
+     */
+    var etag = ""
+    var categoryCache : TextAnimationCategoryResponse? = null
+    var contentCache : TextAnimationContentResponse? = null
+
+    val categoriesLiveData = MutableLiveData<ArrayList<Any>>()
+    /**
+     * Filled in place by the fetch actions, and this same instance is posted to LiveData.
+     */
+    val categories = ArrayList<Any>()
+
+    val contentsLiveData = MutableLiveData<ArrayList<Any>>()
+    val contents = ArrayList<Any>()
+
+    companion object {
+        // Fixed paths under App.baseStorageDir, resolved once when the companion object is first
+        // used.
+        val categoryCacheFile = File(
+            "${App.baseStorageDir}${File.separator}textAnimationCategoryList.json"
+        )
+        val contentCacheFile = File(
+            "${App.baseStorageDir}${File.separator}textAnimationContentList.json"
+        )
+    }
+}

@@ -1,0 +1,450 @@
+package com.torletro.videoaddesigner.toolfragment.toollistenerimp;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.util.Size;
+
+import com.torletro.cesar.glfxmanager.GLFXManager;
+import com.torletro.cheetah.movie.KeyFrameBase;
+import com.torletro.cheetah.movie.KeyFrameManager;
+import com.torletro.cheetah.movie.MovieEdit;
+import com.torletro.cheetah.movie.TimelineTitleClip;
+import com.torletro.cheetah.movie.TimelineUnit;
+import com.torletro.cheetah.movie.TimelineVideoClip;
+import com.torletro.cheetah.movie.TransformKeyFrame;
+import com.torletro.videoaddesigner.App;
+import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.activity.ClipSelectionActivity;
+import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
+import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
+import com.torletro.videoaddesigner.editing.project.ProjectItem;
+import com.torletro.videoaddesigner.editing.project.SceneItem;
+import com.torletro.videoaddesigner.flurry.FlurryAgentUtils;
+import com.torletro.videoaddesigner.flurry.FlurryEvents;
+import com.torletro.videoaddesigner.flurry.FlurryValues;
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
+import com.torletro.videoaddesigner.templatexml.apptemplate.ClipTag;
+import com.torletro.videoaddesigner.templatexml.apptemplate.TitleTag;
+import com.torletro.videoaddesigner.templatexml.apptemplate.TrackTag;
+import com.torletro.videoaddesigner.toolfragment.ToolFragmentManager;
+import com.torletro.videoaddesigner.toolfragment.addtool.AddToolFragment;
+import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontEntry;
+import com.torletro.videoaddesigner.ui.Scene.SceneItemSelectedInterface;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
+import com.torletro.videoaddesigner.util.CrashlyticsUtils;
+import com.torletro.videoaddesigner.util.FontManager;
+import com.torletro.videoaddesigner.util.ProjectManager;
+import com.torletro.videoaddesigner.util.TitleUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Add Text / Add Picture-In-Picture / Add Sticker
+ */
+
+public class AddToolListenerImp implements AddToolFragment.AddToolListener
+{
+    private static final float DEFAULT_FONT_SIZE = 0.1f;
+
+    private ToolListenerActivityProvider activityProvider;
+    private ToolListenerSceneProvider sceneProvider;
+
+    public AddToolListenerImp(ToolListenerActivityProvider<ActivityVadEditBinding> activityProvider, ToolListenerSceneProvider sceneProvider)
+    {
+        this.activityProvider = activityProvider;
+        this.sceneProvider = sceneProvider;
+    }
+
+    @Override
+    public void onAddTextClicked()
+    {
+        FlurryAgentUtils.logTapButton(FlurryEvents.EditMenu, FlurryValues.GLOBAL_ADD_TEXT);
+        sceneProvider.stopScenePlaying();
+        final int currentSceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        SceneItem sceneItem = sceneProvider.getSceneEditor().getSceneItem(currentSceneIndex, false);
+
+        // The scene item may be missing at this index; log it for diagnosis
+        if (sceneItem == null)
+        {
+            CrashlyticsUtils.log("currentSceneIndex = " + currentSceneIndex);
+            CrashlyticsUtils.recordException(new Exception("GlobalToolListenerImp:onAddTextClicked -> sceneItem null"));
+            App.showToast("Fail to add text, please try again or reload project.");
+            return;
+        }
+
+        int subItemCount = sceneItem.getSubItemIndexSet().size();
+        // Each text, image or sticker takes a sub item. Adding stops once the count reaches the
+        // supported PiP track number.
+        if (subItemCount >= MovieEdit.getSupportedPiPTrackCounts())
+        {
+            App.showToast(R.string.global_tool_object_exceeded);
+            return;
+        }
+
+        String titleText = App.getRes().getString(R.string.tap_to_edit);
+        TimelineUnit timelineUnit = null;
+        ProjectItem project = sceneProvider.getSceneEditor().getProject();
+        APPTemplateParser.TemplateAspectRatio aspectRatio = project.getTemplateAspectRatio();
+        long sceneDuration = sceneProvider.getScenePlayer().getSceneDuration(currentSceneIndex);
+        TimelineVideoClip mainVideoClip = (TimelineVideoClip) sceneItem.getMainItem().getTimelineClip();
+        int aSceneIndex = sceneItem.getOriginalTemplateIndex();
+
+        // A non-negative original template index means the scene comes from a template, so its
+        // subtitle unit is used as the base for the new title.
+        if (aSceneIndex > -1)
+        {
+            timelineUnit = project.getAPPTemplateParser().getSubtitleTimelineUnit(aspectRatio, aSceneIndex);
+        }
+        else if (mainVideoClip != null && mainVideoClip.isColorPattern())
+        {
+            timelineUnit = project.getAPPTemplateParser().getColorboardTitleTimelineUnit();
+        }
+
+        // With no template unit, a title spanning the whole scene is built from the default
+        // effect, using the template's first resolvable title style where one exists.
+        if (timelineUnit == null)
+        {
+            // Not a color board bg nor built-in bg
+            TimelineTitleClip timelineTitleClip = new TimelineTitleClip("Title", "Default", GLFXManager.getEffect("Title", "Default"));
+            timelineTitleClip.setText(titleText);
+            int fontStyle = 0;
+            int color = timelineTitleClip.getFontColor();
+            FontEntry fontEntry = null;
+            try
+            {
+                // When aSceneIndex is -1, get(-1) throws and the catch below leaves the title's
+                // own font colour, style 0 and no font entry. Any other parse failure ends the
+                // same way.
+                for (TrackTag trackTag : project.getAPPTemplateParser()
+                        .getAPPTemplateTag(project.getAPPTemplateParser().getTemplateTag(), aspectRatio)
+                        .sceneList.get(aSceneIndex).trackList)
+                {
+                    for (ClipTag clipTag : trackTag.clipList)
+                    {
+                        if (clipTag.isMotionGraphicsTitle())
+                        {
+                            for (TitleTag titleTag : clipTag.titles)
+                            {
+                                String fontName = titleTag.font;
+                                boolean bold = titleTag.bold;
+                                boolean italic = titleTag.italic;
+                                fontEntry = FontManager.getInstance().getFontEntryWithName(fontName);
+
+                                if (bold && italic)
+                                {
+                                    // Both bold and italic give style 3, bold alone 1, italic
+                                    // alone 2 and neither 0.
+                                    fontStyle = 3;
+                                }
+                                else if (bold)
+                                {
+                                    fontStyle = 1;
+                                }
+                                else if (italic)
+                                {
+                                    fontStyle = 2;
+                                }
+                                else
+                                {
+                                    fontStyle = 0;
+                                }
+
+                                color = APPTemplateParser.convertRGBStringToColor(titleTag.color);
+                                // The loop keeps overwriting style and colour until a title whose
+                                // font resolves is found. If none resolves, the values from the
+                                // last title visited are kept.
+                                if (fontEntry != null)
+                                {
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            catch (Exception ignored)
+            {
+            }
+
+            // This falls back to the default font entry when the template names no font or the
+            // font is not known to FontManager.
+            if (null == fontEntry)
+            {
+                fontEntry = new FontEntry(App.getContext());
+            }
+            timelineTitleClip.setFontPath(fontEntry.path);
+            timelineTitleClip.setFontName(fontEntry.name);
+            timelineTitleClip.setTypeface(fontEntry.typeface);
+            timelineTitleClip.setFontSize(DEFAULT_FONT_SIZE);
+            timelineTitleClip.setFontStyle(fontStyle);
+            timelineTitleClip.setFontColor(color);
+            timelineTitleClip.setInTimeUs(0L);
+            timelineTitleClip.setOutTimeUs(sceneDuration);
+            timelineUnit = new TimelineUnit();
+            timelineUnit.setValid(true);
+            timelineUnit.setTimelineClip(timelineTitleClip);
+            timelineUnit.setBeginUs(0L);
+            timelineUnit.setEndUs(sceneDuration);
+        }
+        else if (aSceneIndex > -1)
+        {
+            TimelineTitleClip timelineTitleClip = (TimelineTitleClip) timelineUnit.getTimelineClip();
+            timelineTitleClip.setBaseSize(-1, -1);
+            if (timelineTitleClip.hasKeyFrames(KeyFrameManager.TRANSFORM))
+            {
+                resizeTitleClipKeyFramesToCenter(timelineTitleClip, titleText);
+            }
+            else
+            {
+                // Without transform key frames, the title is simply centred at (0.5, 0.5), keeping
+                // its size, alignment and rotation.
+                timelineTitleClip.setText(titleText);
+                timelineTitleClip.setCoordinates(0.5f, 0.5f,
+                        timelineTitleClip.getCoordinates().width,
+                        timelineTitleClip.getCoordinates().height,
+                        timelineTitleClip.getCoordinates().horizontalAlign,
+                        timelineTitleClip.getCoordinates().verticalAlign,
+                        timelineTitleClip.getCoordinates().rotateAngle);
+            }
+        }
+        else if (mainVideoClip.isColorPattern())
+        {
+            // This branch is reached only when aSceneIndex is -1 and the colour-board unit was
+            // found, so mainVideoClip is non-null here.
+            TimelineTitleClip timelineTitleClip = (TimelineTitleClip) timelineUnit.getTimelineClip();
+            timelineTitleClip.setText(titleText);
+            timelineTitleClip.setFontSize(DEFAULT_FONT_SIZE);
+            timelineTitleClip.setInTimeUs(0L);
+            timelineTitleClip.setOutTimeUs(sceneDuration);
+            timelineUnit.setBeginUs(0L);
+            timelineUnit.setEndUs(sceneDuration);
+        }
+
+        final ExtraProjectInfo.ClipExtraInfo extraInfo = new ExtraProjectInfo.ClipExtraInfo();
+        extraInfo.setEditable(true);
+        ArrayList<String> textList = new ArrayList<>();
+        textList.add(titleText);
+        extraInfo.setDefaultText(textList);
+        // The default colour is read before the palette mapping below, so the extra info keeps the
+        // template's own colour and not the mapped one.
+        int titleDefaultColor = ((TimelineTitleClip) timelineUnit.getTimelineClip()).getFontColor();
+        extraInfo.setTitleDefaultColor(titleDefaultColor);
+        final TimelineUnit finalUnit;
+
+        TimelineTitleClip titleClip = (TimelineTitleClip) timelineUnit.getTimelineClip();
+        int fontColor = titleClip.getFontColor();
+        fontColor = sceneProvider.getSceneEditor().getMappedColor(fontColor);
+        titleClip.setFontColor(fontColor);
+
+        List<Integer> defaultColors = extraInfo.getBackdropDefaultColors();
+        // Backdrop defaults are recorded only when the extra info has none yet. They are stored
+        // before the palette mapping overwrites backdrop colour 1.
+        if (titleClip.getBackDropEnabled() && defaultColors.isEmpty())
+        {
+            extraInfo.setBackdropDefaultColors(
+                    titleClip.getBackDropColorNum(),
+                    titleClip.getBackDropColor1(),
+                    titleClip.getBackDropColor2(),
+                    titleClip.getBackDropOpacity()
+            );
+
+            if (sceneProvider.getSceneEditor().getPaletteColors() != null)
+            {
+                int backDropColor1 = titleClip.getBackDropColor1();
+                int mappedColor = sceneProvider.getSceneEditor().getMappedColor(backDropColor1);
+                // Both gradient colours get the same mapped colour, so the backdrop is drawn as a
+                // single solid colour.
+                titleClip.setBackDropColorByGradType(
+                        mappedColor,
+                        mappedColor,
+                        1,
+                        7
+                );
+            }
+        }
+
+        // A return of -1 means the unit was not added. The project is still saved and the undo
+        // command is still registered either way.
+        if (sceneProvider.getSceneEditor().addUnitToScene(currentSceneIndex, timelineUnit, extraInfo, null, true) != -1)
+        {
+            sceneProvider.getSceneEditor().setSceneModified(currentSceneIndex);
+            compile(true, currentSceneIndex);
+            if (SceneItemSelectedInterface.class.isAssignableFrom(activityProvider.getActivity().getClass()))
+            {
+                ((SceneItemSelectedInterface) activityProvider.getActivity()).itemInSceneSelected(timelineUnit, -1);
+            }
+        }
+        saveProject();
+        // The unit is copied to a final local so the anonymous undo/redo command can capture it.
+        finalUnit = timelineUnit;
+        UndoRedoCommand addTextUndoRedo = new UndoRedoCommand()
+        {
+            @Override
+            public void doCommand()
+            {
+                redoAddText(finalUnit, extraInfo, currentSceneIndex);
+                sceneProvider.getSceneEditor().setSceneModified(currentSceneIndex);
+                saveProject();
+            }
+
+            @Override
+            public void undoCommand()
+            {
+                undoDeleteText(finalUnit, currentSceneIndex);
+                sceneProvider.getSceneEditor().setSceneModified(currentSceneIndex);
+                saveProject();
+            }
+        };
+        UndoRedoManager.getManager().addCommandToUndo(addTextUndoRedo);
+    }
+
+    private void redoAddText(TimelineUnit timelineUnit, ExtraProjectInfo.ClipExtraInfo extraInfo, int currentSceneIndex)
+    {
+        // Redo places the unit back at 0 and keeps its length. For example, a unit that ran from
+        // 2000000 to 5000000 µs comes back at 0 to 3000000. If adding fails, the old begin and end
+        // are put back.
+        long duration = timelineUnit.getTLDurationUs();
+        long beginTime = timelineUnit.getBeginUs();
+        long endTime = timelineUnit.getEndUs();
+        timelineUnit.setBeginUs(0L);
+        timelineUnit.setEndUs(duration);
+        if (sceneProvider.getSceneEditor().addUnitToScene(currentSceneIndex, timelineUnit, extraInfo, null, true) > -1)
+        {
+            compile(true, currentSceneIndex);
+        }
+        else
+        {
+            timelineUnit.setBeginUs(beginTime);
+            timelineUnit.setEndUs(endTime);
+        }
+    }
+
+    /**
+     * Both paths mark the scene dirty and refresh its thumbnail after the player refresh.
+     */
+    private void compile(boolean isReCompile, int currentSceneIndex)
+    {
+        if (isReCompile)
+        {
+            sceneProvider.getScenePlayer().refreshWithReCompile();
+        }
+        else
+        {
+            sceneProvider.getScenePlayer().refreshMovie();
+        }
+        sceneProvider.getSceneEditor().setSceneDirty(currentSceneIndex, true);
+
+        sceneProvider.updateCurrentThumbnail();
+    }
+
+    /**
+     * Undo of adding text deletes the unit. The scene is recompiled only when the delete reports
+     * success (index > -1).
+     */
+    private void undoDeleteText(final TimelineUnit timelineUnit, int currentSceneIndex)
+    {
+        if (sceneProvider.getSceneEditor().deleteUnit(currentSceneIndex, timelineUnit) > -1)
+        {
+            compile(true, currentSceneIndex);
+        }
+    }
+
+    private void saveProject()
+    {
+        ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+    }
+
+    @Override
+    public void onAddImageClicked()
+    {
+        sceneProvider.stopScenePlaying();
+        final int currentSceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        // This check and the one in onAddStickerClicked repeat onAddTextClicked's object limit
+        // before leaving the editor.
+        int subItemCount = sceneProvider.getSceneEditor().getSceneItem(currentSceneIndex, false).getSubItemIndexSet().size();
+        if (subItemCount >= MovieEdit.getSupportedPiPTrackCounts())
+        {
+            App.showToast(R.string.global_tool_object_exceeded);
+            return;
+        }
+
+        Intent intent = new Intent(activityProvider.getActivity(), ClipSelectionActivity.class);
+        intent.putExtra("com.torletro.vad.CLIP_TYPE", ClipSelectionActivity.ClipType.Image);
+        // The picked image returns through the activity's result under the add-PiP request code.
+        activityProvider.getActivity().startActivityForResult(intent, activityProvider.getAddPipRequestCode());
+    }
+
+    @Override
+    public void onAddStickerClicked()
+    {
+        sceneProvider.stopScenePlaying();
+        final int currentSceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        int subItemCount = sceneProvider.getSceneEditor().getSceneItem(currentSceneIndex, false).getSubItemIndexSet().size();
+        if (subItemCount >= MovieEdit.getSupportedPiPTrackCounts())
+        {
+            App.showToast(R.string.global_tool_object_exceeded);
+            return;
+        }
+
+        final StickerFragment stickerFragment = ToolFragmentManager.getAddStickerFragment();
+
+        // The sticker fragment is reused, so a fresh listener bound to the current providers is
+        // set before each commit.
+        stickerFragment.setStickerToolListener(new StickerToolListenerImp(sceneProvider, activityProvider));
+        activityProvider.commitToolFragment(stickerFragment, true, activityProvider.getActivity());
+    }
+
+    /**
+     * This recentres and rescales every transform key frame after the text changes. The key frame
+     * nearest the marker is moved to the centre, and all others are shifted by the same amount so
+     * the motion path keeps its shape.
+     */
+    private void resizeTitleClipKeyFramesToCenter(TimelineTitleClip timelineTitleClip, String text)
+    {
+        Size sceneSize = sceneProvider.getSceneViewItemSize();
+        Rect beforeTextBounds = TitleUtil.calculateTextBoundsRect(timelineTitleClip, sceneSize.getWidth(), sceneSize.getHeight(), timelineTitleClip.getFontSize());
+        if (text != null)
+        {
+            timelineTitleClip.setText(text);
+        }
+        Rect afterTextBounds = TitleUtil.calculateTextBoundsRect(timelineTitleClip, sceneSize.getWidth(), sceneSize.getHeight(), timelineTitleClip.getFontSize());
+        // Scale rates are the ratio of text bounds after and before the text change, both measured
+        // at the current font size. For example, bounds 200 px wide before and 100 px after give a
+        // rate of 0.5, so every key frame's width scale is halved.
+        float scaleRateWidth = (float) afterTextBounds.width() / beforeTextBounds.width();
+        float scaleRateHeight = (float) afterTextBounds.height() / beforeTextBounds.height();
+        float markerTimeProgress = sceneProvider.getSceneEditor().getMarkerTimeProgress(sceneProvider.getCurrentSceneInfo().getSceneIndex());
+        // Starting from Float.MAX_VALUE ensures the first key frame becomes the initial candidate.
+        // Ties keep the earlier key frame.
+        float absProgressDistance = Float.MAX_VALUE;
+        TransformKeyFrame nearestKeyFrame = null;
+        for (KeyFrameBase keyFrameBase : timelineTitleClip.getKeyFrames(KeyFrameManager.TRANSFORM))
+        {
+            TransformKeyFrame keyFrame = (TransformKeyFrame) keyFrameBase;
+            float currentProgressDistance = Math.abs(markerTimeProgress - keyFrame.getKeyFrameProgress());
+            if (currentProgressDistance < absProgressDistance)
+            {
+                absProgressDistance = currentProgressDistance;
+                nearestKeyFrame = keyFrame;
+            }
+        }
+        // For example, a nearest key frame at x 0.3 gives a shift of +0.2, so a key frame at 0.7
+        // moves to 0.9. With no key frames, the shift is 0.
+        float translationX = nearestKeyFrame != null ? 0.5f - nearestKeyFrame.getPositionX().floatValue() : 0.0f;
+        float translationY = nearestKeyFrame != null ? 0.5f - nearestKeyFrame.getPositionY() : 0.0f;
+        for (KeyFrameBase keyFrameBase : timelineTitleClip.getKeyFrames(KeyFrameManager.TRANSFORM))
+        {
+            TransformKeyFrame keyFrame = (TransformKeyFrame) keyFrameBase;
+            keyFrame.setPosition(keyFrame.getPositionX() + translationX, keyFrame.getPositionY() + translationY);
+            keyFrame.setScale(keyFrame.getScaleWidth() * scaleRateWidth, keyFrame.getScaleHeight() * scaleRateHeight);
+        }
+
+        // The title data is rebuilt after all key frames are changed, so the new positions and
+        // scales take effect together.
+        timelineTitleClip.updateTitleData();
+
+    }
+}

@@ -1,0 +1,228 @@
+package com.torletro.videoaddesigner.toolfragment.toollistenerimp;
+
+import com.torletro.cheetah.movie.ColorPatternEffect;
+import com.torletro.cheetah.movie.TimelineUnit;
+import com.torletro.cheetah.movie.TimelineVideoClip;
+import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailManager;
+import com.torletro.videoaddesigner.activity.VADEditActivity;
+import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
+import com.torletro.videoaddesigner.editing.project.SceneItem;
+import com.torletro.videoaddesigner.toolfragment.colorboardtool.ColorboardToolFragment;
+import com.torletro.videoaddesigner.ui.Scene.SceneAdapter;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
+import com.torletro.videoaddesigner.util.FileUtil;
+import com.torletro.videoaddesigner.util.ProjectManager;
+
+/**
+ * Applies colorboard edits to the current scene. Each change runs once right away, is pushed to
+ * the undo stack, and saves the project on do and on undo.
+ */
+public class ColorboardToolListenerImp implements ColorboardToolFragment.ColorboardToolListener {
+    private ToolListenerSceneProvider sceneProvider;
+    private ToolListenerActivityProvider<ActivityVadEditBinding> activityProvider;
+
+    public ColorboardToolListenerImp(ToolListenerActivityProvider<ActivityVadEditBinding> activityProvider, ToolListenerSceneProvider sceneProvider) {
+        this.activityProvider = activityProvider;
+        this.sceneProvider = sceneProvider;
+    }
+
+    private void compile(TimelineUnit targetMainItem, int sceneIndex) {
+        sceneProvider.getSceneEditor().replaceSceneMainItem(sceneIndex, targetMainItem);
+        sceneProvider.getCurrentSceneInfo().setTimelineUnit(targetMainItem);
+        sceneProvider.getScenePlayer().refreshWithReCompile();
+    }
+
+    @Override
+    public void onColorClicked(int color) {
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        TimelineUnit target = sceneProvider.getCurrentSceneInfo().getTimelineUnit();
+        TimelineVideoClip targetVideoClip = (TimelineVideoClip) target.getTimelineClip();
+        // This is read before the change so undo can restore it. The command keeps this value, not
+        // the clip, so a later recolor does not alter what undo goes back to.
+        final int originColor = targetVideoClip.getColorPattern().getBackgroundColor();
+
+        final int scenePosition = sceneIndex;
+        final TimelineUnit timelineUnit = target;
+        UndoRedoManager undoRedoManager = UndoRedoManager.getManager();
+        UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
+            @Override
+            public void doCommand() {
+                onColorChanged(timelineUnit, color, scenePosition);
+                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+            }
+
+            @Override
+            public void undoCommand() {
+                onColorChanged(timelineUnit, originColor, scenePosition);
+                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+            }
+
+        };
+        // The command runs before it is registered, so the first apply goes through the same path
+        // as redo, including the save.
+        undoRedoCommand.doCommand();
+        undoRedoManager.addCommandToUndo(undoRedoCommand);
+
+        //Customize Scene thumbnail
+        sceneProvider.getSceneEditor().setSceneDirty(sceneIndex, true);
+        sceneProvider.updateCurrentThumbnail();
+    }
+
+    /**
+     * This works on a copy of the unit and swaps it in through compile(), so the unit captured by
+     * the undo command stays as it was. The duration is read before copying, and the copy is
+     * re-anchored to start at 0 with the same length.
+     */
+    private void onColorChanged(TimelineUnit target, int color, int sceneIndex) {
+        long duration = target.getTLDurationUs();
+        target = target.copy();
+        TimelineVideoClip targetVideoClip = (TimelineVideoClip) target.getTimelineClip();
+        ColorPatternEffect colorPatternEffect = targetVideoClip.getColorPattern();
+        colorPatternEffect.setBackgroundColor(color);
+        targetVideoClip.setColorPattern(colorPatternEffect);
+        target.setBeginUs(0);
+        target.setEndUs(duration);
+
+        compile(target, sceneIndex);
+    }
+
+    @Override
+    public void onDeleteClicked() {
+        // Without a view binding, addColorboard and deleteColorboard could not reach the scene
+        // adapter, so the delete is not started at all.
+        if (null == activityProvider.getViewBinding()) {
+            return;
+        }
+
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        final int scenePosition = sceneIndex;
+        // The scene item is captured before deletion so undo can re-insert it at the same
+        // position.
+        final SceneItem sceneItem = sceneProvider.getSceneEditor().getSceneItem(scenePosition, true);
+        UndoRedoManager undoRedoManager = UndoRedoManager.getManager();
+        UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
+
+            @Override
+            public void doCommand() {
+                deleteColorboard(scenePosition);
+                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+            }
+
+            @Override
+            public void undoCommand() {
+                addColorboard(sceneItem, scenePosition);
+                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+            }
+
+        };
+        undoRedoCommand.doCommand();
+        undoRedoManager.addCommandToUndo(undoRedoCommand);
+        // This closes the tool after the scene has been removed, because the scene it was editing
+        // no longer exists.
+        activityProvider.getActivity().onBackPressed();
+    }
+
+    private void addColorboard(SceneItem sceneItem, int sceneIndex) {
+        ActivityVadEditBinding binding = activityProvider.getViewBinding();
+        // The stored thumbnail is copied to a fresh path instead of reused. This keeps the
+        // restored scene from sharing a file with the captured item.
+        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().getProject().getProjectName());
+        String thumbnailPath = thumbnailManager.generateThumbnailPath();
+        FileUtil.copy(sceneItem.getThumbnailPath(), thumbnailPath);
+
+        // The thumbnail list is shifted before the scene is inserted, so thumbnail slots keep
+        // lining up with scene indices.
+        thumbnailManager.addThumbnailAtSceneIndexAndShiftAllAfter(sceneIndex, thumbnailPath);
+        SceneItem addedSceneItem = sceneItem.copy();
+
+        // Restore main unit duration when adding colorboard
+        TimelineUnit newTimelineUnit = sceneItem.getMainItem().copy();
+        newTimelineUnit.setBeginUs(0);
+        newTimelineUnit.setEndUs(newTimelineUnit.getTLDurationUs());
+        addedSceneItem.setMainItem(newTimelineUnit);
+
+        sceneProvider.getSceneEditor().addScene(sceneIndex, addedSceneItem);
+
+        VADEditActivity.refreshAudioDuration(sceneProvider.getSceneEditor(), sceneProvider.getScenePlayer());
+
+        SceneAdapter adapter = (SceneAdapter) binding.scenes.getAdapter();
+        if (null != adapter) {
+            // Every row from sceneIndex to the end is refreshed, because all later scenes shift
+            // position.
+            adapter.notifyItemRangeChanged(sceneIndex, adapter.getItemCount(), 0);
+            activityProvider.updateCurrentSceneIndexText();
+        }
+    }
+
+    private void deleteColorboard(int sceneIndex) {
+        ActivityVadEditBinding binding = activityProvider.getViewBinding();
+        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().getProject().getProjectName());
+        // The thumbnail is removed before the scene is deleted, mirroring the insert order in
+        // addColorboard.
+        thumbnailManager.removeThumbnailInSceneIndexAndShiftAllAfter(sceneIndex);
+
+        sceneProvider.getSceneEditor().deleteScene(sceneIndex);
+
+        VADEditActivity.refreshAudioDuration(sceneProvider.getSceneEditor(), sceneProvider.getScenePlayer());
+
+        SceneAdapter adapter = (SceneAdapter) binding.scenes.getAdapter();
+        if (null != adapter) {
+            adapter.notifyItemRangeChanged(sceneIndex, adapter.getItemCount(), 0);
+            activityProvider.updateCurrentSceneIndexText();
+        }
+    }
+
+    @Override
+    public void onDurationChanged(long duration) {
+        TimelineUnit target = sceneProvider.getCurrentSceneInfo().getTimelineUnit();
+        if (target == null || !(target.getTimelineClip() instanceof TimelineVideoClip)) {
+            return;
+        }
+
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        final int scenePosition = sceneIndex;
+        final TimelineUnit timelineUnit = target;
+        // The original length is read from the player's scene duration, not from the unit. Undo
+        // restores that length.
+        final long originDuration = sceneProvider.getScenePlayer().getSceneDuration(sceneProvider.getCurrentSceneInfo().getSceneIndex());
+        UndoRedoManager undoRedoManager = UndoRedoManager.getManager();
+        UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
+            @Override
+            public void doCommand() {
+                onDurationChanged(timelineUnit, duration, scenePosition);
+                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+            }
+
+            @Override
+            public void undoCommand() {
+                onDurationChanged(timelineUnit, originDuration, scenePosition);
+                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+            }
+
+        };
+        undoRedoCommand.doCommand();
+        undoRedoManager.addCommandToUndo(undoRedoCommand);
+
+        //Customize Scene thumbnail
+        sceneProvider.getSceneEditor().setSceneDirty(sceneIndex, true);
+        sceneProvider.updateCurrentThumbnail();
+    }
+
+    /**
+     * The copy is trimmed to 0..duration in both clip in/out time and timeline span, so the two
+     * always match. Audio duration is refreshed afterwards because the scene length changed.
+     */
+    private void onDurationChanged(TimelineUnit target, long duration, int sceneIndex) {
+        target = target.copy();
+        TimelineVideoClip targetVideoClip = (TimelineVideoClip) target.getTimelineClip();
+        targetVideoClip.setInTimeUs(0);
+        targetVideoClip.setOutTimeUs(duration);
+
+        target.setBeginUs(0);
+        target.setEndUs(duration);
+
+        compile(target, sceneIndex);
+        VADEditActivity.refreshAudioDuration(sceneProvider.getSceneEditor(), sceneProvider.getScenePlayer());
+    }
+}

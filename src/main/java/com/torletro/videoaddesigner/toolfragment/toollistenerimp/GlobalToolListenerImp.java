@@ -1,0 +1,176 @@
+package com.torletro.videoaddesigner.toolfragment.toollistenerimp;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.torletro.cheetah.movie.MovieEdit;
+import com.torletro.cheetah.movie.TimelineUnit;
+import com.torletro.videoaddesigner.App;
+import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.activity.TemplatePreviewActivity;
+import com.torletro.videoaddesigner.activity.VADEditActivity;
+import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
+import com.torletro.videoaddesigner.editing.project.SceneItem;
+import com.torletro.videoaddesigner.flurry.FlurryAgentUtils;
+import com.torletro.videoaddesigner.flurry.FlurryEvents;
+import com.torletro.videoaddesigner.flurry.FlurryValues;
+import com.torletro.videoaddesigner.toolfragment.ToolFragmentManager;
+import com.torletro.videoaddesigner.toolfragment.addscene.AddSceneCallback;
+import com.torletro.videoaddesigner.toolfragment.addtool.AddToolFragment;
+import com.torletro.videoaddesigner.toolfragment.colorpalette.ColorPaletteFragment;
+import com.torletro.videoaddesigner.toolfragment.globaltool.GlobalToolFragment;
+import com.torletro.videoaddesigner.toolfragment.zennotor.ZennoTorFragment;
+import com.torletro.videoaddesigner.ui.Scene.SceneItemSelectedInterface;
+import com.torletro.videoaddesigner.ui.Scene.SceneViewLayoutInfoProvider;
+import com.torletro.videoaddesigner.util.ProjectManager;
+
+/**
+ * Handles the global edit menu. Every action is refused while thumbnails are being generated.
+ */
+public class GlobalToolListenerImp implements GlobalToolFragment.GlobalToolListener {
+    private ToolListenerSceneProvider sceneProvider;
+    private ToolListenerActivityProvider<ActivityVadEditBinding> activityProvider;
+
+    public GlobalToolListenerImp(ToolListenerActivityProvider activityProvider, ToolListenerSceneProvider sceneProvider) {
+        this.activityProvider = activityProvider;
+        this.sceneProvider = sceneProvider;
+    }
+
+    /**
+     * Only VADEditActivity reports thumbnail generation, so any other host always allows clicks.
+     */
+    private boolean allowClick() {
+        if (activityProvider.getActivity() instanceof VADEditActivity) {
+            return !(((VADEditActivity) activityProvider.getActivity()).isThumbnailGenerating());
+        }
+        return true;
+    }
+
+    @Override
+    public void onAddClicked() {
+        if (!allowClick()) {
+            return;
+        }
+
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        // Adding an object is refused once the current scene already holds as many sub-items as
+        // MovieEdit supports for PiP tracks.
+        int countSubItems = sceneProvider.getSceneEditor().getSceneItem(sceneIndex, false).getSubItemIndexSet().size();
+        if (countSubItems >= MovieEdit.getSupportedPiPTrackCounts()) {
+            App.showToast(R.string.global_tool_object_exceeded);
+            return;
+        }
+
+        AddToolFragment addToolFragment = ToolFragmentManager.getAddToolFragment();
+        addToolFragment.setAddToolListener(new AddToolListenerImp(activityProvider, sceneProvider));
+        activityProvider.commitToolFragment(addToolFragment, true, activityProvider.getActivity());
+    }
+
+    @Override
+    public void onAddSceneClicked() {
+        if (!allowClick()) {
+            return;
+        }
+
+        AddSceneCallback activityListener = null;
+        // This does nothing unless the hosting activity implements AddSceneCallback, and in that
+        // case the click is not logged and playback is not stopped either.
+        if (activityProvider.getActivity() instanceof AddSceneCallback) {
+            activityListener = (AddSceneCallback) activityProvider.getActivity();
+        }
+        if (null != activityListener) {
+            activityListener.addModeEntered();
+
+            FlurryAgentUtils.logTapButton(FlurryEvents.EditMenu, FlurryValues.GLOBAL_ADD_SCENE);
+            sceneProvider.stopScenePlaying();
+        }
+    }
+
+    @Override
+    public void onArrangeClicked() {
+        if (!allowClick()) {
+            return;
+        }
+
+        FlurryAgentUtils.logTapButton(FlurryEvents.EditMenu, FlurryValues.GLOBAL_ARRANGE);
+        if (activityProvider.getActivity() instanceof VADEditActivity) {
+            ((VADEditActivity) activityProvider.getActivity()).onArrangeClicked();
+            sceneProvider.stopScenePlaying();
+        }
+    }
+
+    @Override
+    public void onColorPaletteClicked() {
+        if (!allowClick()) {
+            return;
+        }
+
+        FlurryAgentUtils.logTapButton(FlurryEvents.EditMenu, FlurryValues.GLOBAL_PALETTE);
+        // The adapter mode is switched before the palette fragment is committed, so the scene list
+        // draws in palette mode when the tool appears. The preview is hidden only if a view
+        // binding exists.
+        sceneProvider.getSceneViewLayoutInfoProvider().setMode(SceneViewLayoutInfoProvider.SceneAdapterMode.COLOR_PALETTE);
+        ColorPaletteFragment colorPaletteFragment = ToolFragmentManager.getColorPaletteFragment();
+        colorPaletteFragment.setSceneProvider(sceneProvider);
+        colorPaletteFragment.setColorPaletteListener(new ColorPaletteListenerImp(sceneProvider, activityProvider));
+        activityProvider.commitToolFragment(colorPaletteFragment, true, activityProvider.getActivity());
+        if (null != activityProvider.getViewBinding()) {
+            activityProvider.getViewBinding().preview.setVisibility(View.INVISIBLE);
+        }
+        sceneProvider.stopScenePlaying();
+    }
+
+    @Override
+    public void onFormatClicked() {
+        if (!allowClick()) {
+            return;
+        }
+
+        FlurryAgentUtils.logTapButton(FlurryEvents.EditMenu, FlurryValues.GLOBAL_FORMAT);
+        Intent intent = new Intent();
+        intent.setClass(activityProvider.getActivity(), TemplatePreviewActivity.class);
+        String tempProjectFileName = ProjectManager.generateTempProjectFileName();
+        // The project is handed over as a temp file name, not as an object. The reassigned name
+        // returned by writeProjectToTempFile is the one that goes into the intent.
+        tempProjectFileName = ProjectManager.writeProjectToTempFile(tempProjectFileName, sceneProvider.getSceneEditor().getProject());
+        intent.putExtra("project_item", tempProjectFileName);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // The result for this start arrives in the activity under request code 3001.
+        activityProvider.getActivity().startActivityForResult(intent, 3001);
+        sceneProvider.stopScenePlaying();
+    }
+
+    @Override
+    public void onMediaClicked() {
+        if (!allowClick()) {
+            return;
+        }
+
+        // Playback stops even if the scene has no main item and the method returns early.
+        sceneProvider.stopScenePlaying();
+
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        SceneItem sceneItem = sceneProvider.getSceneEditor().getSceneItem(sceneIndex, false, false);
+        if (null == sceneItem || null == sceneItem.getMainItem()) {
+            return;
+        }
+        TimelineUnit selectedItem = sceneItem.getMainItem();
+        // -1 is passed as the index for the scene's main item. Activities that do not implement
+        // SceneItemSelectedInterface ignore this click.
+        if (SceneItemSelectedInterface.class.isAssignableFrom(activityProvider.getActivity().getClass())) {
+            ((SceneItemSelectedInterface) activityProvider.getActivity()).itemInSceneSelected(selectedItem, -1);
+        }
+    }
+
+    @Override
+    public void onMusicClicked() {
+        if (!allowClick()) {
+            return;
+        }
+        FlurryAgentUtils.logTapButton(FlurryEvents.EditMenu, FlurryValues.GLOBAL_MUSIC);
+
+        ZennoTorFragment zennoTorFragment = ToolFragmentManager.getZennoTorFragment();
+        zennoTorFragment.setZennoTorListener(new ZennoTorListenerImp(activityProvider, sceneProvider));
+        activityProvider.commitToolFragment(zennoTorFragment, true, activityProvider.getActivity());
+    }
+}

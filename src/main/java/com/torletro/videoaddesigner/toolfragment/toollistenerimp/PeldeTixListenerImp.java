@@ -1,0 +1,401 @@
+package com.torletro.videoaddesigner.toolfragment.toollistenerimp;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.torletro.cesar.movie.Cut;
+import com.torletro.cheetah.movie.KeyFrameBase;
+import com.torletro.cheetah.movie.KeyFrameManager;
+import com.torletro.cheetah.movie.PiPEffect;
+import com.torletro.cheetah.movie.TimelinePiPClip;
+import com.torletro.cheetah.movie.TimelineUnit;
+import com.torletro.videoaddesigner.App;
+import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.ScenePlayer.CurrentSceneInfo;
+import com.torletro.videoaddesigner.activity.ClipSelectionActivity;
+import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
+import com.torletro.videoaddesigner.editing.SceneEditor;
+import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
+import com.torletro.videoaddesigner.toolfragment.ToolFragmentManager;
+import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutFragment;
+import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment;
+import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment;
+import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment;
+import com.torletro.videoaddesigner.ui.Scene.SceneViewLayoutInfoProvider;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
+import com.torletro.videoaddesigner.util.ProjectManager;
+import com.torletro.videoaddesigner.util.ShutterStockUseManager;
+import com.torletro.videoaddesigner.util.StickerUseManager;
+
+import java.io.File;
+
+/**
+ * Bridges the PiP tool UI to scene editing: each committed edit runs once, is pushed onto the undo
+ * stack and saves the project, while live opacity drags only refresh the preview.
+ */
+public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
+    private ToolListenerActivityProvider activityProvider;
+    private ToolListenerSceneProvider sceneProvider;
+
+    public PeldeTixListenerImp(ToolListenerActivityProvider activityProvider, ToolListenerSceneProvider sceneProvider) {
+        this.activityProvider = activityProvider;
+        this.sceneProvider = sceneProvider;
+    }
+
+    @Override
+    public void onReplaceClicked(TimelineUnit unit) {
+        // The unit may be null or hold a non-PiP clip; in that case isSticker stays false and
+        // replacement goes through clip selection.
+        TimelinePiPClip timelinePiPClip = null;
+        if (unit != null && unit.getTimelineClip() instanceof TimelinePiPClip)
+            timelinePiPClip = (TimelinePiPClip) unit.getTimelineClip();
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(sceneIndex, unit);
+        // Both a user logo and the default logo count as logo here, so either opens clip selection
+        // in Logo mode.
+        boolean isLogo = clipExtraInfo != null && (clipExtraInfo.isLogo() || clipExtraInfo.isDefaultLogo());
+        boolean autoCutout = clipExtraInfo != null && clipExtraInfo.isSalient();
+        boolean isSticker = timelinePiPClip != null && timelinePiPClip.isSticker();
+        if (isSticker) {
+            StickerFragment stickerFragment = ToolFragmentManager.getAddStickerFragment();
+            stickerFragment.setStickerToolListener(new StickerToolListenerImp(sceneProvider, activityProvider));
+            activityProvider.commitToolFragment(stickerFragment, true, activityProvider.getActivity());
+        } else {
+            Intent intent = new Intent(activityProvider.getActivity(), ClipSelectionActivity.class);
+            intent.putExtra("com.torletro.vad.CLIP_TYPE", isLogo ? ClipSelectionActivity.ClipType.Logo : ClipSelectionActivity.ClipType.Image);
+            intent.putExtra("com.torletro.vad.IS_AUTO_CUTOUT", autoCutout);
+            // Request codes for replacing an auto-cutout PiP clip and a regular PiP clip
+            int requestCode = autoCutout ?
+                    1502 : 1500;
+            activityProvider.getActivity().startActivityForResult(intent, requestCode);
+        }
+    }
+
+    @Override
+    public void onFlipClicked(TimelineUnit unit) {
+        // The flip is a toggle: if the unit already has the horizontal flip it returns to no flip,
+        // otherwise any other rotation value becomes the horizontal flip.
+        int orginFlip = unit.getUserRotate();
+        int noneFlip = Cut.UserRotation.USER_ROTATION_0.getFlipType();
+        int newFlip = Cut.UserRotation.USER_ROTATION_H_FLIP_0.getFlipType();
+        int targetFlip = orginFlip == newFlip ? noneFlip : newFlip;
+
+        // The scene index is captured now, so undo and redo act on the original scene even if the
+        // user has moved to another scene since.
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        UndoRedoCommand flipCommand = new UndoRedoCommand() {
+            @Override
+            public void doCommand() {
+                changeFlip(sceneIndex, unit, targetFlip);
+                sceneProvider.getSceneEditor().setSceneModified(sceneProvider.getCurrentSceneInfo().getSceneIndex());
+                saveProject();
+            }
+
+            @Override
+            public void undoCommand() {
+                changeFlip(sceneIndex, unit, orginFlip);
+                sceneProvider.getSceneEditor().setSceneModified(sceneProvider.getCurrentSceneInfo().getSceneIndex());
+                saveProject();
+            }
+        };
+
+        // The command runs once before it is stored, so the manager receives an edit that is
+        // already applied.
+        flipCommand.doCommand();
+        UndoRedoManager.getManager().addCommandToUndo(flipCommand);
+    }
+
+    @Override
+    public void onDeleteClicked(TimelineUnit timelineUnit) {
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(sceneIndex, timelineUnit);
+
+        UndoRedoCommand deleteCommand;
+        // Deleting a logo never removes the clip; the scene falls back to the default logo, and
+        // the effect copy taken here lets undo restore the old look.
+        if (clipExtraInfo != null && (clipExtraInfo.isLogo() || clipExtraInfo.isDefaultLogo())) {
+            TimelinePiPClip pip = (TimelinePiPClip) timelineUnit.getTimelineClip();
+            PiPEffect piPEffectCopy = pip.getPiPEffect().copy();
+            deleteCommand = new UndoRedoCommand() {
+                @Override
+                public void doCommand() {
+                    showDefaultLogoPiP(sceneIndex, clipExtraInfo);
+                    sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
+                    saveProject();
+                }
+
+                @Override
+                public void undoCommand() {
+                    undoDeleteLogoPiP(sceneIndex, timelineUnit, clipExtraInfo, piPEffectCopy);
+                    sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
+                    saveProject();
+                }
+            };
+        } else {
+            // A one-element array lets the anonymous command record the index returned by
+            // deletePiP so that undo can reinsert the unit at the same position.
+            final int[] deletedPiPIndex = new int[1];
+            deleteCommand = new UndoRedoCommand() {
+                @Override
+                public void doCommand() {
+                    deletedPiPIndex[0] = deletePiP(timelineUnit, sceneIndex);
+                    sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
+                    saveProject();
+                }
+
+                @Override
+                public void undoCommand() {
+                    addPiP(timelineUnit, clipExtraInfo, sceneIndex, deletedPiPIndex[0]);
+                    sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
+                    saveProject();
+                }
+            };
+        }
+
+        deleteCommand.doCommand();
+        UndoRedoManager.getManager().addCommandToUndo(deleteCommand);
+        // The tool fragment is closed after deletion because its unit no longer applies.
+        activityProvider.getActivity().onBackPressed();
+    }
+
+    @Override
+    public void onOpacityChanged(TimelineUnit timelineUnit, float originOpacity, float newOpacity, boolean isFinal) {
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+
+        // Intermediate drag values only update the preview, with no undo entry, no save and no
+        // thumbnail update; only the final value becomes an undoable command.
+        if (!isFinal) {
+            changeOpacity(sceneIndex, timelineUnit, newOpacity, false);
+            return;
+        }
+
+        UndoRedoCommand undoRedoCommmand = new UndoRedoCommand() {
+            @Override
+            public void doCommand() {
+                changeOpacity(sceneIndex, timelineUnit, newOpacity, true);
+                sceneProvider.getSceneEditor().setSceneModified(sceneProvider.getCurrentSceneInfo().getSceneIndex());
+                saveProject();
+            }
+
+            @Override
+            public void undoCommand() {
+                // Undo restores the value from before the drag, not the last intermediate value.
+                changeOpacity(sceneIndex, timelineUnit, originOpacity, true);
+                sceneProvider.getSceneEditor().setSceneModified(sceneProvider.getCurrentSceneInfo().getSceneIndex());
+                saveProject();
+            }
+        };
+
+        undoRedoCommmand.doCommand();
+        UndoRedoManager.getManager().addCommandToUndo(undoRedoCommmand);
+    }
+
+    @Override
+    public void onShadowClicked(TimelineUnit timelineUnit) {
+        commitShadowBorderToolFragment(timelineUnit, PiPShadowBorderToolSubFragment.ToolType.Shadow);
+    }
+
+    @Override
+    public void onBorderClicked(TimelineUnit timelineUnit) {
+        commitShadowBorderToolFragment(timelineUnit, PiPShadowBorderToolSubFragment.ToolType.Border);
+    }
+
+    @Override
+    public void onCutoutClicked(TimelineUnit timelineUnit) {
+        AppCompatActivity activity = activityProvider.getActivity();
+        if (activity == null)
+            return;
+
+        sceneProvider.getSceneViewLayoutInfoProvider().setMode(SceneViewLayoutInfoProvider.SceneAdapterMode.CUTOUT);
+        TimelinePiPClip timelineClip = (TimelinePiPClip) timelineUnit.getTimelineClip();
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(sceneIndex, timelineUnit);
+
+        String mediaPath = timelineClip.getFilePath();
+        // A cutout needs both the current media and its source file; when no source path is
+        // recorded, the current path stands in for both.
+        String originMediaPath = (clipExtraInfo == null || clipExtraInfo.getSourceFilePath() == null) ? mediaPath : clipExtraInfo.getSourceFilePath();
+        boolean isMediaMissing = !new File(mediaPath).exists();
+        boolean isOriginMediaMissing = !new File(originMediaPath).exists();
+        if (isMediaMissing || isOriginMediaMissing) {
+            // The toast names the file that is missing, and the current media path when both are
+            // missing.
+            App.showToast(App.getResString(R.string.cannot_produce_movie_file_not_found, !isMediaMissing ? originMediaPath : mediaPath));
+            return;
+        }
+        CutoutFragment fragment = CutoutFragment.newInstance(mediaPath, originMediaPath);
+        fragment.setSceneProvider(sceneProvider);
+        fragment.setActivityProvider(activityProvider);
+
+        ActivityVadEditBinding vadEditBinding = (ActivityVadEditBinding) activityProvider.getViewBinding();
+        int containerId = vadEditBinding.toolFragmentContainerViewFull.getId();
+
+        // commitAllowingStateLoss lets the transaction proceed even after the activity state has
+        // been saved, at the risk of losing it on restore.
+        activity.getSupportFragmentManager()
+                .beginTransaction()
+                .setCustomAnimations(
+                        R.anim.slide_up,
+                        R.anim.slide_down,
+                        R.anim.slide_up,
+                        R.anim.slide_down
+                )
+                .replace(containerId, fragment)
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
+    }
+
+    /**
+     * Returns without doing anything if either provider, the activity or the current scene info is
+     * unavailable.
+     */
+    private void commitShadowBorderToolFragment(TimelineUnit timelineUnit, PiPShadowBorderToolSubFragment.ToolType toolType) {
+        AppCompatActivity activity = null;
+        if (activityProvider != null)
+            activity = activityProvider.getActivity();
+        CurrentSceneInfo sceneInfo = null;
+        if (sceneProvider != null)
+            sceneInfo = sceneProvider.getCurrentSceneInfo();
+        if (activity == null || sceneInfo == null)
+            return;
+
+        int sceneIndex = sceneInfo.getSceneIndex();
+        ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(sceneIndex, timelineUnit);
+        PiPShadowBorderToolSubFragment shadowBorderToolSubFragment = PiPShadowBorderToolSubFragment.newInstance(toolType,
+                sceneIndex, sceneProvider.getSceneViewItemSize());
+        shadowBorderToolSubFragment.setToolListener(new PiPShadowBorderToolListenerImp(activityProvider, sceneProvider));
+        shadowBorderToolSubFragment.bindTimelineUnit(timelineUnit, clipExtraInfo);
+        // The sub-tool is added on top of the current tool fragment rather than replacing it, so
+        // back returns to the PiP tool.
+        activity.getSupportFragmentManager()
+                .beginTransaction()
+                .setCustomAnimations(
+                        R.anim.slide_right,
+                        R.anim.slide_left,
+                        R.anim.slide_right,
+                        R.anim.slide_left
+                )
+                .add(R.id.tool_fragment_container_view, shadowBorderToolSubFragment)
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
+    }
+
+    private void addPiP(TimelineUnit timelineUnit, ExtraProjectInfo.ClipExtraInfo clipExtraInfo, int sceneIndex, int pipIndex) {
+        // The unit's begin and end are shifted by the scene's global start before it is added
+        // back. For example, with a scene start of 5,000,000 us, a unit at 6,000,000 to 8,000,000
+        // becomes 1,000,000 to 3,000,000.
+        long sceneGlobalStart = sceneProvider.getSceneEditor().getProject().getSceneStartPosition(sceneIndex, false);
+        timelineUnit.setBeginUs(timelineUnit.getBeginUs() - sceneGlobalStart);
+        timelineUnit.setEndUs(timelineUnit.getEndUs() - sceneGlobalStart);
+        int addPiPIndex = sceneProvider.getSceneEditor().addUnitToScene(sceneIndex, timelineUnit, clipExtraInfo, pipIndex, true);
+        // Only a successful add, with an index above -1, triggers a recompile; premium usage is
+        // updated either way.
+        if (addPiPIndex > -1)
+            compile(true, sceneIndex);
+        ShutterStockUseManager.getInstance().updateImageUseSSContent(sceneProvider.getSceneEditor());
+        StickerUseManager.INSTANCE.update(sceneProvider.getSceneEditor());
+        activityProvider.updatePremiumContentUsedView();
+    }
+
+    private int deletePiP(TimelineUnit timelineUnit, int sceneIndex) {
+        int deletedPiPIndex = sceneProvider.getSceneEditor().deleteUnit(sceneIndex, timelineUnit);
+        // -1 means the unit was not found in the scene, so no recompile happens and the highlight
+        // is not removed.
+        if (deletedPiPIndex != -1) {
+            compile(true, sceneIndex);
+            sceneProvider.getHighlightItemController().removeHighlightView();
+        }
+        ShutterStockUseManager.getInstance().updateImageUseSSContent(sceneProvider.getSceneEditor());
+        StickerUseManager.INSTANCE.update(sceneProvider.getSceneEditor());
+        activityProvider.updatePremiumContentUsedView();
+        return deletedPiPIndex;
+    }
+
+    private void saveProject() {
+        ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+    }
+
+    private void showDefaultLogoPiP(int sceneIndex, ExtraProjectInfo.ClipExtraInfo clipExtraInfo) {
+        // Only a user logo has to be swapped for the default one; if the default logo is already
+        // showing, only its effect is reset.
+        if (clipExtraInfo.isLogo()) {
+            SceneEditor editor = sceneProvider.getSceneEditor();
+            editor.hideTemplateLogo(sceneIndex);
+            editor.showDefaultLogo(sceneIndex);
+        }
+
+        sceneProvider.getSceneEditor().resetDefaultLogoEffect(sceneIndex);
+        // Resetting the default logo only needs a refresh, while swapping logo units changes the
+        // scene structure and needs a recompile.
+        if (clipExtraInfo.isDefaultLogo())
+            compile(false, sceneIndex);
+        else
+            compile(true, sceneIndex);
+
+        sceneProvider.getHighlightItemController().removeHighlightView();
+    }
+
+    private void undoDeleteLogoPiP(int sceneIndex, TimelineUnit timelineUnit, ExtraProjectInfo.ClipExtraInfo clipExtraInfo, PiPEffect piPEffect) {
+        SceneEditor editor = sceneProvider.getSceneEditor();
+        // Undoing the default-logo reset reapplies the saved effect copy; undoing a user-logo
+        // deletion puts that user's unit back in place of the template logo.
+        if (clipExtraInfo.isDefaultLogo()) {
+            editor.hideTemplateLogo(sceneIndex);
+            editor.showDefaultLogo(sceneIndex);
+            TimelinePiPClip pipClip = (TimelinePiPClip) timelineUnit.getTimelineClip();
+            pipClip.updatePiPEffect(piPEffect);
+        } else {
+            editor.hideDefaultLogo(sceneIndex);
+            editor.replaceTemplateLogoWithNewLogoTimelineUnit(sceneIndex, timelineUnit, clipExtraInfo);
+        }
+        compile(true, sceneIndex);
+    }
+
+    private void changeOpacity(int sceneIndex, TimelineUnit timelineUnit, float opacity, boolean isFinal) {
+        TimelinePiPClip pipClip = (TimelinePiPClip) timelineUnit.getTimelineClip();
+        // Opacity key frames are shifted by the same offset as the base opacity. For example,
+        // going from 0.8 to 0.5 changes key frames 1.0 and 0.6 to 0.7 and 0.3. No clamping is done
+        // here.
+        if (pipClip.hasKeyFrames(KeyFrameManager.OPACITY)) {
+            // Shift every opacity key frame by the same amount as the clip opacity
+            float diff = opacity - pipClip.getOpacity();
+            for (KeyFrameBase keyFrameBase : pipClip.getKeyFrames(KeyFrameManager.OPACITY).values()) {
+                PiPEffect keyFrame = (PiPEffect) keyFrameBase;
+                keyFrame.setOpacity(keyFrame.getOpacity() + diff);
+            }
+        }
+        pipClip.setOpacity(opacity);
+        pipClip.updatePInPEffectGLFX();
+        compile(false, isFinal, sceneIndex);
+    }
+
+    public void changeFlip(int sceneIndex, TimelineUnit timelineUnit, int flip) {
+        TimelinePiPClip pipClip = (TimelinePiPClip) timelineUnit.getTimelineClip();
+        timelineUnit.setUserRotate(flip);
+        pipClip.checkUserRotate(flip);
+        pipClip.updatePInPEffectGLFX();
+        compile(false, sceneIndex);
+    }
+
+    /**
+     * Defaults to final, so the thumbnail is updated.
+     */
+    private void compile(boolean needCompile, int sceneIndex) {
+        compile(needCompile, true, sceneIndex);
+    }
+
+    /**
+     * needCompile chooses between a full recompile and a plain refresh. The scene is always marked
+     * dirty, and the thumbnail is updated only for a final change on the scene currently shown.
+     */
+    private void compile(boolean needCompile, boolean isFinal, int sceneIndex) {
+        if (needCompile) sceneProvider.getScenePlayer().refreshWithReCompile();
+        else sceneProvider.getScenePlayer().refreshMovie();
+        sceneProvider.getSceneEditor().setSceneDirty(sceneIndex, true);
+        if (isFinal && sceneIndex == sceneProvider.getCurrentSceneInfo().getSceneIndex())
+            sceneProvider.updateCurrentThumbnail();
+    }
+
+}

@@ -1,0 +1,341 @@
+package com.torletro.videoaddesigner.toolfragment.toollistenerimp;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.torletro.cesar.movie.Cut;
+import com.torletro.cheetah.movie.TimelineUnit;
+import com.torletro.cheetah.movie.TimelineVideoClip;
+import com.torletro.videoaddesigner.App;
+import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailManager;
+import com.torletro.videoaddesigner.activity.ClipSelectionActivity;
+import com.torletro.videoaddesigner.activity.VADEditActivity;
+import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
+import com.torletro.videoaddesigner.editing.project.SceneItem;
+import com.torletro.videoaddesigner.flurry.FlurryAgentUtils;
+import com.torletro.videoaddesigner.flurry.FlurryEvents;
+import com.torletro.videoaddesigner.flurry.FlurryValues;
+import com.torletro.videoaddesigner.setting.SettingPreference;
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
+import com.torletro.videoaddesigner.toolfragment.sceneedittool.SceneEditToolFragment;
+import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment;
+import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimThumbnailsManager;
+import com.torletro.videoaddesigner.ui.Scene.SceneAdapter;
+import com.torletro.videoaddesigner.ui.Scene.SceneViewLayoutInfoProvider;
+import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
+import com.torletro.videoaddesigner.util.FileUtil;
+import com.torletro.videoaddesigner.util.ProjectManager;
+import com.torletro.videoaddesigner.util.ROIEffectUtil;
+import com.torletro.videoaddesigner.util.ShutterStockUseManager;
+
+import java.io.File;
+
+public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEditToolListener {
+
+    private ToolListenerActivityProvider<ActivityVadEditBinding> activityProvider;
+    private ToolListenerSceneProvider sceneProvider;
+
+    private TrimAndCropFragment trimAndCropFragment;
+    private int[] continueSceneIndex;
+
+    public SceneEditToolListenerImp(ToolListenerActivityProvider<ActivityVadEditBinding> activityProvider, ToolListenerSceneProvider sceneProvider) {
+        this.activityProvider = activityProvider;
+        this.sceneProvider = sceneProvider;
+    }
+
+    @Override
+    public void onDeleteClicked() {
+        FlurryAgentUtils.logTapButton(FlurryEvents.EditMaster, FlurryValues.MASTER_DELETE);
+
+        final ActivityVadEditBinding viewBinding = activityProvider.getViewBinding();
+        if (viewBinding == null) return;
+        //get the scene index and scene data
+        final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        // The scene is fetched before deletion and captured by the command, because undo
+        // re-inserts this same item at the same index.
+        final SceneItem sceneItem = sceneProvider.getSceneEditor().getSceneItem(sceneIndex, true);
+
+        UndoRedoManager manager = UndoRedoManager.getManager();
+        UndoRedoCommand command = new UndoRedoCommand() {
+            @Override
+            public void doCommand() {
+                deleteScene(sceneIndex);
+                ShutterStockUseManager.getInstance().updateMasterUseSSContent();
+                activityProvider.updatePremiumContentUsedView();
+                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+
+            }
+
+            @Override
+            public void undoCommand() {
+                addScene(sceneItem, sceneIndex);
+                ShutterStockUseManager.getInstance().updateMasterUseSSContent();
+                activityProvider.updatePremiumContentUsedView();
+                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+            }
+        };
+        // The command runs before it is registered, so the undo stack only holds actions that have
+        // already been applied.
+        command.doCommand();
+        manager.addCommandToUndo(command);
+        // Closes the edit tool once the action is applied.
+        activityProvider.getActivity().onBackPressed();
+
+
+    }
+
+    @Override
+    public void onReplaceClicked() {
+        FlurryAgentUtils.logTapButton(FlurryEvents.EditMaster, FlurryValues.MASTER_REPLACE);
+
+        //show clip selection to choose a media to replace the selected scene
+        Intent intent = new Intent(activityProvider.getActivity(), ClipSelectionActivity.class);
+        intent.putExtra("com.torletro.vad.CLIP_TYPE", ClipSelectionActivity.ClipType.Clip);
+        // The first scene has no previous scene, so the previous clip's path is only sent from
+        // index 1 onward.
+        if (sceneProvider.getCurrentSceneInfo().getSceneIndex() != 0) {
+            TimelineVideoClip clip = (TimelineVideoClip) sceneProvider.getSceneEditor().getSceneItem(sceneProvider.getCurrentSceneInfo().getSceneIndex() - 1, false).getMainItem().getTimelineClip();
+            intent.putExtra("com.torletro.vad.CLIP_PREVIOUS", clip.getFilePath());
+        }
+        activityProvider.getActivity().startActivityForResult(intent, activityProvider.getReplaceSceneRequestCode());
+    }
+
+    @Override
+    public void onTrimAndCropClicked() {
+        FlurryAgentUtils.logTapButton(FlurryEvents.EditMaster, FlurryValues.MASTER_TRIM);
+
+        TimelineUnit timelineUnit = sceneProvider.getCurrentSceneInfo().getTimelineUnit();
+        if (timelineUnit == null) {
+            App.showToast(App.getResString(R.string.MEDIA_ERROR_NOT_FOUND));
+            return;
+        }
+        TimelineVideoClip clip = (TimelineVideoClip) timelineUnit.getTimelineClip();
+        File file = new File(clip.getFilePath());
+        if (!file.exists()) {
+            App.showToast(App.getResString(R.string.cannot_produce_movie_file_not_found, clip.getFilePath()));
+            return;
+        }
+        if (trimAndCropFragment == null) {
+            trimAndCropFragment = TrimAndCropFragment.newInstance();
+        }
+        // The fragment is kept and reused across taps, so a second tap while it is still shown
+        // does nothing.
+        if (trimAndCropFragment.isAdded())
+            return;
+
+        // The run range must be computed before the fragment is set up, because the listener and
+        // setContinueScene both read continueSceneIndex.
+        getContinueScene();
+
+        sceneProvider.getSceneViewLayoutInfoProvider().setMode(SceneViewLayoutInfoProvider.SceneAdapterMode.TRIM_CROP);
+        TimelineUnit tu = sceneProvider.getSceneEditor().getSceneItem(continueSceneIndex[0], false, false).getMainItem();
+        // The ROI is filled in on the original unit before copying, so the fragment's copy always
+        // starts with a usable crop.
+        ensureNormalROI(tu);
+        TimelineUnit copyTU = tu.copy();
+        trimAndCropFragment.setCallBack(trimAndCropListener);
+        trimAndCropFragment.setContinueScene(continueSceneIndex, (TimelineVideoClip) copyTU.getTimelineClip());
+        FragmentTransaction tran = activityProvider.getActivity().getSupportFragmentManager().beginTransaction();
+        tran.setCustomAnimations(R.anim.slide_up, R.anim.slide_down, R.anim.slide_up, R.anim.slide_down);
+        tran.add(R.id.tool_fragment_container_view_full, trimAndCropFragment).addToBackStack(null);
+        tran.commit();
+
+    }
+
+    /**
+     * Applies one trim start and crop to every scene in the continuous run that shares the current
+     * scene's file, recorded as a single nested command so one undo reverts the whole run. The
+     * scenes are laid end to end in the source: each scene's start is the previous scene's start
+     * plus its duration.
+     */
+    private TrimAndCropFragment.TrimAndCropListener trimAndCropListener = (beginUs, roiValues) -> {
+        UndoRedoManager manager = UndoRedoManager.getManager();
+        NestedUndoRedoCommand command = new NestedUndoRedoCommand();
+
+        // The player is reset to the current scene before the loop, because the loop reads each
+        // scene's duration from it.
+        sceneProvider.getScenePlayer().setProject(sceneProvider.getSceneEditor().getProject(), sceneProvider.getCurrentSceneInfo().getSceneIndex());
+        Cut.ROIEffect.ROI beginROI = new Cut.ROIEffect.ROI(roiValues[0], roiValues[1], roiValues[2], roiValues[3]);
+        Cut.ROIEffect roiEffect = new Cut.ROIEffect(0, beginROI, beginROI);
+        for (int i = continueSceneIndex[0]; i <= continueSceneIndex[1]; i++) {
+            TimelineUnit tu = sceneProvider.getSceneEditor().getSceneItem(i, true).getMainItem();
+            TimelineVideoClip clip = (TimelineVideoClip) tu.getTimelineClip();
+            final long originalBeginUs = clip.getInTimeUs();
+            // The current ROI effect is copied before anything changes, so undo restores the old
+            // crop even after doCommand replaces it.
+            final Cut.ROIEffect originalROIEffect = clip.getROIEffect().copy();
+            final long duration = sceneProvider.getScenePlayer().getSceneDuration(i);
+            final long addedBeginUs;
+
+            // For video, a start that would run past the source length is reset to 0, so the scene
+            // never reads beyond the clip. Non-video clips keep the requested start unchanged.
+            if(clip.isVideo()) {
+                if((beginUs+duration)>clip.getOriginalDurationUs())
+                    addedBeginUs = 0;
+                else
+                    addedBeginUs = beginUs;
+            }else
+                addedBeginUs=beginUs;
+
+            final int index = i;
+            // Every scene in the run shares the same ROI effect instance, with identical begin and
+            // end rectangles, so the crop is static.
+            final Cut.ROIEffect addedROIEffect = roiEffect;
+            command.addSubCommand(new UndoRedoCommand() {
+                public void doCommand() {
+                    replaceScene(tu, index, addedBeginUs, duration, addedROIEffect);
+                    ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                }
+
+                public void undoCommand() {
+                    replaceScene(tu, index, originalBeginUs, duration, originalROIEffect);
+                    ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                }
+            });
+            // Chains the next scene's in-point onto this one. For example, a begin of 2000000 us
+            // and a duration of 3000000 us makes the next scene start at 5000000 us.
+            beginUs = addedBeginUs + duration;
+        }
+
+        command.doCommand();
+        manager.addCommandToUndo(command);
+        activityProvider.getActivity().onBackPressed();
+    };
+
+    private void deleteScene(int sceneIndex) {
+
+        final ActivityVadEditBinding viewBinding = activityProvider.getViewBinding();
+        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().getProject().getProjectName());
+        // Thumbnails are shifted before the scene list changes, so thumbnail positions stay
+        // aligned with scene indices.
+        thumbnailManager.removeThumbnailInSceneIndexAndShiftAllAfter(sceneIndex);
+        sceneProvider.getSceneEditor().deleteScene(sceneIndex);
+        sceneProvider.getScenePlayer().refreshWithReCompile();
+        SceneAdapter adapter = (SceneAdapter) viewBinding.scenes.getAdapter();
+        if (adapter != null) {
+            // Every item from the removed index onward shifts position, so the whole tail is
+            // rebound, not just one item.
+            adapter.notifyItemRangeChanged(sceneIndex, adapter.getItemCount(), 0);
+            activityProvider.updateCurrentSceneIndexText();
+        }
+    }
+
+    private void addScene(SceneItem sceneItem, int sceneIndex) {
+
+        final ActivityVadEditBinding viewBinding = activityProvider.getViewBinding();
+        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().getProject().getProjectName());
+        // The saved thumbnail is copied to a fresh path, so the restored scene gets its own file
+        // and does not depend on the original.
+        String path = thumbnailManager.generateThumbnailPath();
+        FileUtil.copy(sceneItem.getThumbnailPath(), path);
+        thumbnailManager.addThumbnailAtSceneIndexAndShiftAllAfter(sceneIndex, path);
+
+        SceneItem item = sceneItem.copy();
+        TimelineUnit unit = sceneItem.getMainItem().copy();
+        // The re-added unit is reset to start at 0 and span its own timeline duration, so its
+        // placement is relative to its scene.
+        unit.setBeginUs(0);
+        unit.setEndUs(unit.getTLDurationUs());
+        item.setMainItem(unit);
+        sceneProvider.getSceneEditor().addScene(sceneIndex, item);
+
+        // Audio length follows the total scene duration, so it is recomputed after inserting a
+        // scene.
+        VADEditActivity.refreshAudioDuration(sceneProvider.getSceneEditor(), sceneProvider.getScenePlayer());
+
+        SceneAdapter adapter = (SceneAdapter) viewBinding.scenes.getAdapter();
+        if (adapter != null) {
+            adapter.notifyItemRangeChanged(sceneIndex, adapter.getItemCount(), 0);
+            activityProvider.updateCurrentSceneIndexText();
+        }
+    }
+
+
+    /**
+     * Gives a video clip a centre crop matching the template's aspect ratio when it has no ROI
+     * effect or is missing either rectangle. Any other clip is left unchanged.
+     */
+    private void ensureNormalROI(TimelineUnit timelineUnit) {
+        if (timelineUnit == null || !(timelineUnit.getTimelineClip() instanceof TimelineVideoClip))
+            return;
+        TimelineVideoClip clip = (TimelineVideoClip) timelineUnit.getTimelineClip();
+
+        Cut.ROIEffect ROIEffect = clip.getROIEffect();
+        boolean isNullROI = ROIEffect == null || ROIEffect.getBeginROI() == null || ROIEffect.getEndROI() == null;
+
+        if (isNullROI) {
+            APPTemplateParser.TemplateAspectRatio templateAspectRatio = sceneProvider.getSceneEditor().getProject().getTemplateAspectRatio();
+            Cut.ROIEffect roiEffect = ROIEffectUtil.getCenterCropROIEffect(clip.getWidth(), clip.getHeight(), templateAspectRatio);
+            clip.setROIEffect(roiEffect);
+        }
+    }
+
+    /**
+     * Stores the inclusive first and last indices of the run of adjacent scenes using the same
+     * source file as the current scene, for example [2, 4].
+     */
+    private void getContinueScene() {
+        continueSceneIndex = new int[2];
+        TimelineVideoClip currentScene = (TimelineVideoClip) sceneProvider.getCurrentSceneInfo().getTimelineUnit().getTimelineClip();
+        TrimThumbnailsManager.getInstance().setClip(currentScene);
+        continueSceneIndex[0] = getFirstIndex(currentScene.getFilePath());
+        continueSceneIndex[1] = getLastIndex(currentScene.getFilePath());
+    }
+
+    /**
+     * Walks backward while the previous scene has the same file path, stopping at index 0 or at
+     * the first mismatch. A null path never matches.
+     */
+    private int getFirstIndex(String filePath) {
+        int firstIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        while (firstIndex > 0) {
+            TimelineVideoClip clip = (TimelineVideoClip) sceneProvider.getSceneEditor().getSceneItem(firstIndex - 1, false).getMainItem().getTimelineClip();
+            if ((clip.getFilePath() != null && clip.getFilePath().equals(filePath))) {
+                firstIndex--;
+            } else
+                break;
+        }
+        return firstIndex;
+    }
+
+    /**
+     * Walks forward while the next scene has the same file path, stopping at the last scene.
+     */
+    private int getLastIndex(String filePath) {
+        int lastIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        while (lastIndex < sceneProvider.getSceneEditor().getSceneCount() - 1) {
+            TimelineVideoClip clip = (TimelineVideoClip) sceneProvider.getSceneEditor().getSceneItem(lastIndex + 1, false).getMainItem().getTimelineClip();
+            if ((clip.getFilePath() != null && clip.getFilePath().equals(filePath))) {
+                lastIndex++;
+            } else
+                break;
+        }
+        return lastIndex;
+    }
+
+    /**
+     * Builds a new unit from a copy, so the stored command's unit is never mutated and can be
+     * replayed for redo or undo. The clip reads from beginUs to beginUs + duration, and the unit
+     * spans 0 to duration in its scene.
+     */
+    private void replaceScene(TimelineUnit mainItem, int index, long beginUs, long duration, Cut.ROIEffect roiEffect) {
+        TimelineUnit newTU = mainItem.copy();
+        TimelineVideoClip clip = (TimelineVideoClip) newTU.getTimelineClip();
+        clip.setInTimeUs(beginUs);
+        clip.setOutTimeUs(beginUs + duration);
+        clip.setROIEffect(roiEffect);
+        newTU.setBeginUs(0);
+        newTU.setEndUs(duration);
+        // Keeps the current-scene info pointing at the live unit when the current scene is the one
+        // being replaced.
+        if (index == sceneProvider.getCurrentSceneInfo().getSceneIndex()) {
+            sceneProvider.getCurrentSceneInfo().setTimelineUnit(newTU);
+        }
+        sceneProvider.getSceneEditor().replaceSceneMainItem(index, newTU, SettingPreference.isApplyPanZoom());
+        sceneProvider.getScenePlayer().refreshWithReCompile();
+    }
+}

@@ -1,0 +1,91 @@
+package com.torletro.videoaddesigner.ui.MusicSelection;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.torletro.videoaddesigner.toolfragment.SnackbarAnchor;
+
+import java.util.ArrayList;
+
+import app.background.ActivityWindowHelper;
+import app.fetch2.FavoriteMusicViewModel;
+import app.fetch2.MusicViewModel2;
+
+/**
+ * One class serves two actions chosen by actionType. With 0, target is a MusicCategoryAdapter and
+ * item a CategoryViewHolder. With any other value they are a FavoriteToggleFragment and an
+ * AudioTrack2. A mismatched pair throws ClassCastException.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int actionType;
+    public final Object target;
+    public final Object item;
+
+    public ActionClickListener(final int n, final Object item, final Object item2) {
+        this.actionType = n;
+        this.target = item;
+        this.item = item2;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        switch (this.actionType) {
+            default: {
+                final FavoriteToggleFragment target = (FavoriteToggleFragment)this.target;
+                final MusicViewModel2.AudioTrack2 audioTrack2 = (MusicViewModel2.AudioTrack2)this.item;
+                FragmentActivity activity;
+                // A selected button means the track is a favorite, so this click removes it. Under
+                // MusicFavoriteStocksFragment the id is added to the custom folders instead of
+                // removing the favorite.
+                if (target.binding.favoriteButton.isSelected()) {
+                    target.binding.favoriteButton.setSelected(false);
+                    if (target.hostFragment instanceof MusicFavoriteStocksFragment) {
+                        target.viewModel.addCustomFolder(audioTrack2.audioAsset.getId());
+                    }
+                    else {
+                        target.viewModel.removeFavorite(audioTrack2.audioAsset.getId());
+                    }
+                    activity = target.getActivity();
+                    if (activity != null) {
+                        // The snackbar gets the activity's anchor view only when the activity
+                        // implements SnackbarAnchor; otherwise the anchor is null.
+                        ActivityWindowHelper.showFragmentMessage(activity, SnackbarAnchor.class.isAssignableFrom(activity.getClass()) ? ((SnackbarAnchor)activity).snackBarAnchorView() : null, 2131757168);
+                    }
+                }
+                else {
+                    target.binding.favoriteButton.setSelected(true);
+                    // An id found in the custom folders was put there by the branch above, so it
+                    // is taken back out instead of adding a second favorite.
+                    if (target.viewModel.getCustomFolders().contains(audioTrack2.audioAsset.getId())) {
+                        FavoriteMusicViewModel viewModel = target.viewModel;
+                        String id = audioTrack2.audioAsset.getId();
+                        ArrayList customFolders = viewModel.customFolders;
+                        if (customFolders != null) {
+                            customFolders.remove(id);
+                            // The changed list is passed back through customFoldersData so its
+                            // observers see the removal.
+                            viewModel.customFoldersData.k(viewModel.customFolders);
+                        }
+                    }
+                    else {
+                        target.viewModel.addFavorite(audioTrack2);
+                    }
+                    activity = target.getActivity();
+                    if (activity != null) {
+                        ActivityWindowHelper.showFragmentMessage(activity, SnackbarAnchor.class.isAssignableFrom(activity.getClass()) ? ((SnackbarAnchor)activity).snackBarAnchorView() : null, 2131755749);
+                    }
+                }
+                return;
+            }
+            case 0: {
+                final MusicCategoryAdapter target2 = (MusicCategoryAdapter)this.target;
+                // The adapter position is read at click time, so it reflects moves since the bind.
+                target2.selectedPosition = ((MusicCategoryAdapter.CategoryViewHolder)this.item).getAdapterPosition();
+                target2.callback.selectedCategory(true);
+                target2.notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+}

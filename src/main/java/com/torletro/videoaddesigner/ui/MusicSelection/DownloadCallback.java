@@ -1,0 +1,73 @@
+package com.torletro.videoaddesigner.ui.MusicSelection;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.torletro.videoaddesigner.App;
+import com.torletro.videoaddesigner.activity.MusicSelectionActivity;
+import com.torletro.videoaddesigner.cloud.GoogleDriveNetworkCallback;
+
+import app.binding.DetailPanelBinding2;
+
+import java.io.File;
+import java.net.ConnectException;
+import java.net.UnknownHostException;
+import java.util.Locale;
+
+/**
+ * Bridges Drive download events to the detail panel's progress bar and percentage label, then
+ * returns the file to the calling activity.
+ */
+public class DownloadCallback implements GoogleDriveNetworkCallback {
+  public final MusicSelectionFragment2 fragment;
+  public final DetailPanelBinding2 binding;
+
+  public DownloadCallback(MusicSelectionFragment2 fragment, DetailPanelBinding2 binding) {
+    this.fragment = fragment;
+    this.binding = binding;
+  }
+
+  @Override
+  public final void onDownlodFailure(Exception exception) {
+    // Only connection failures reach the user; other exceptions leave the progress panel visible.
+    if (exception instanceof UnknownHostException || exception instanceof ConnectException) {
+      App.runOnMainThread(new HideProgressRunnable(this, this.binding));
+    }
+  }
+
+  @Override
+  public final void onPostDownloading(Object option) {
+    File file = (File) option;
+    // Forces 100% only when the file exists; the result is returned either way.
+    if (file.exists()) {
+      binding.progressF.setProgress(100);
+      binding.textG.setText(String.format(Locale.ENGLISH, "%d%%", 100));
+    }
+    // Reuses the host's launching intent, so its extras travel back with the file Uri.
+    final Intent intent = this.fragment.host.getIntent();
+    intent.setData(Uri.fromFile(file));
+    this.fragment.host.setResult(Activity.RESULT_OK, intent);
+    ((MusicSelectionActivity) this.fragment.host).finishWithResult();
+  }
+
+  @Override
+  public final void onPostQuery(Object option) {}
+
+  @Override
+  public final void onPreExecute() {
+    this.binding.layoutH.setVisibility(View.VISIBLE);
+    this.binding.progressF.setProgress(0);
+    this.binding.textG.setText(String.format(Locale.ENGLISH, "%d%%", 0));
+  }
+
+  @Override
+  public final void onProgressUpdate(int type, int percent) {
+    // Only type 2 updates move the bar; other types are ignored.
+    if (type == 2) {
+      this.binding.progressF.setProgress(percent, true);
+      this.binding.textG.setText(String.format(Locale.ENGLISH, "%d%%", percent));
+    }
+  }
+}

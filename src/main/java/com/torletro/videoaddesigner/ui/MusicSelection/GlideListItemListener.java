@@ -1,0 +1,39 @@
+package com.torletro.videoaddesigner.ui.MusicSelection;
+
+import android.graphics.drawable.Drawable;
+
+import app.preview.FooterViewHolder;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+/**
+ * Swaps the list row's action icon for the loaded image and hides the badge once the image is
+ * ready.
+ */
+public class GlideListItemListener implements RequestListener {
+  public final FooterViewHolder holder;
+
+	public GlideListItemListener(MusicListAdapter adapter, FooterViewHolder holder) {
+    this.holder = holder;
+	}
+
+	@Override
+	public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+    // Returning false lets Glide continue its default failure handling.
+    return false;
+	}
+
+	@Override
+	public final boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+    Drawable drawable = (Drawable) obj;
+    FooterViewHolder holder = this.holder;
+    // 8 is View.GONE.
+    holder.binding.badgeImage.setVisibility(8);
+    holder.binding.actionIcon.setImageDrawable(drawable);
+    // Returning false lets Glide still set the resource on its target as usual.
+    return false;
+	}
+}

@@ -1,0 +1,38 @@
+package com.torletro.videoaddesigner.ui.MusicSelection;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.torletro.videoaddesigner.toolfragment.SnackbarAnchor;
+
+import app.background.ActivityWindowHelper;
+
+import app.binding.DetailPanelBinding2;
+
+/**
+ * Runs on the main thread after a download fails to connect: shows a message and hides the
+ * download progress panel.
+ */
+public final class HideProgressRunnable implements Runnable {
+  public final DownloadCallback callback;
+  public final DetailPanelBinding2 binding;
+
+  public HideProgressRunnable(DownloadCallback callback, DetailPanelBinding2 binding) {
+    this.callback = callback;
+    this.binding = binding;
+  }
+
+  @Override
+  public final void run() {
+    FragmentActivity activity = this.callback.fragment.host;
+    if (activity != null) {
+      // Only activities implementing SnackbarAnchor get their anchor view prepared before the
+      // message is shown.
+      if (SnackbarAnchor.class.isAssignableFrom(activity.getClass())) {
+        ((SnackbarAnchor) activity).snackBarAnchorView();
+      }
+      ActivityWindowHelper.showMessageRes(activity, 2131756969);
+    }
+    // 8 is View.GONE, so the progress panel also leaves the layout.
+    this.binding.layoutH.setVisibility(8);
+  }
+}

@@ -1,0 +1,58 @@
+package com.torletro.videoaddesigner.ui.MusicSelection;
+
+import androidx.lifecycle.Observer;
+
+import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment;
+
+import java.util.ArrayList;
+
+/**
+ * One observer class serving several fragments, chosen by mode; the cast for each mode must match
+ * the owner passed in.
+ */
+public final class LiveDataObserver implements Observer {
+  public final int mode;
+  public final ViewDestroyingFragment owner;
+
+  public LiveDataObserver(ViewDestroyingFragment fragment, int mode) {
+    this.mode = mode;
+    this.owner = fragment;
+  }
+
+  @Override
+  public final void onChanged(Object observable) {
+    switch (this.mode) {
+      // Mode 0: favorites list changed; replaces the adapter's items and toggles the empty-state
+      // button.
+      case 0:
+        MusicFavoriteAdapter adapter = ((MusicFavoriteStocksFragment) this.owner).adapter;
+        adapter.items = (ArrayList) observable;
+        adapter.notifyDataSetChanged();
+        // Empty list: hides textE (GONE) and shows buttonC; otherwise shows textE and makes
+        // buttonC INVISIBLE.
+        if (((MusicFavoriteStocksFragment) this.owner).adapter.items.size() == 0) {
+          ((MusicFavoriteStocksFragment) this.owner).binding.textE.setVisibility(8);
+          ((MusicFavoriteStocksFragment) this.owner).binding.buttonC.setVisibility(0);
+        } else {
+          ((MusicFavoriteStocksFragment) this.owner).binding.textE.setVisibility(0);
+          ((MusicFavoriteStocksFragment) this.owner).binding.buttonC.setVisibility(4);
+        }
+        break;
+      // Mode 1: only redraws the favorites list.
+      case 1:
+        ((MusicFavoriteStocksFragment) this.owner).adapter.notifyDataSetChanged();
+        break;
+      // Any other mode expects a MusicSelectionFragment2 owner and a new track list.
+      default:
+        ((MusicSelectionFragment2) this.owner).adapterHelper.submit((ArrayList) observable);
+        ((MusicSelectionFragment2) this.owner).currentList = (ArrayList) observable;
+        ((MusicSelectionFragment2) this.owner).categoryHelper.selectedCategory(false);
+        // Above 5 items a layout listener is added on buttonC, which runs after the next layout
+        // pass.
+        if (((ArrayList) observable).size() > 5) {
+          ((MusicSelectionFragment2) this.owner).binding.buttonC.getViewTreeObserver().addOnGlobalLayoutListener(new AddClipWithThumbnailCoroutine((MusicSelectionFragment2) this.owner));
+        }
+        break;
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.torletro.videoaddesigner.ui.MusicSelection;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Drives buttonC visibility around an animation: shown at start when animating in, hidden at end
+ * when animating out, so it stays visible for the whole animation.
+ */
+public class VisibilityAnimationListener implements Animation.AnimationListener {
+  public final MusicSelectionFragment2 fragment;
+  public final boolean visible;
+
+  public VisibilityAnimationListener(MusicSelectionFragment2 fragment, boolean visible) {
+    this.fragment = fragment;
+    this.visible = visible;
+  }
+
+  @Override
+  public final void onAnimationEnd(Animation animation) {
+    if (visible) {
+      this.fragment.binding.buttonC.setVisibility(View.INVISIBLE);
+    }
+  }
+
+  @Override
+  public final void onAnimationRepeat(Animation animation) {}
+
+  @Override
+  public final void onAnimationStart(Animation animation) {
+    if (!visible) {
+      this.fragment.binding.buttonC.setVisibility(View.VISIBLE);
+    }
+  }
+}

@@ -1,0 +1,98 @@
+package com.torletro.videoaddesigner.ui.ProjectSelection.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.HeaderRowBinding
+import com.bumptech.glide.Glide
+import com.torletro.videoaddesigner.R
+
+/**
+ * LauncherHomeAIEditAdapter constructor.
+ *
+ * @param listener The listener for item click events.
+ */
+class LauncherHomeAIEditAdapter(val listener: AIEditItemListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    var features: List<FeatureItem>? = null
+    val featureItems = ArrayList<FeatureItem>()
+
+    /**
+     * A subtitleRes of 0 means no subtitle, since 0 is never a valid resource id. hasBadge shows
+     * the new badge.
+     */
+    class FeatureItem(
+        val titleRes: Int,
+        val iconRes: Int,
+        val subtitleRes: Int = 0,
+        val hasBadge: Boolean = false
+    )
+
+    init {
+        features = ArrayList()
+        // List order is both display order and the index passed to onFeatureClicked. Reordering or
+        // inserting changes which feature a click maps to.
+        featureItems.apply {
+            add(FeatureItem(R.string.ai_creation_ui_Homepage_Banner_AIUpscale1, R.drawable.feature_ai_upscale, R.string.ai_studio_ui_Homepage_HeaderCta_CanvaAIUpscaleSubtitle, true))
+            add(FeatureItem(R.string.ai_creation_ui_Homepage_Banner_AIClipper, R.drawable.feature_ai_clipper, R.string.ai_studio_ui_Homepage_HeaderCta_AIClipperSubtitle, true))
+            add(FeatureItem(R.string.ai_creation_ui_Homepage_Banner_AIFaceTurnerBadge, R.drawable.feature_ai_face_turner, R.string.ai_studio_ui_Homepage_HeaderCta_FaceTurnerSubtitle, true))
+            add(FeatureItem(R.string.ai_creation_ui_Homepage_Banner_AINoiseReductionPreset4, R.drawable.feature_ai_remove_noise))
+            add(FeatureItem(R.string.ai_creation_ui_Homepage_Banner_AIBackgroundRemover, R.drawable.feature_ai_background_removal))
+            add(FeatureItem(R.string.ai_creation_ui_Homepage_Banner_AIVocalRemover_Preset4, R.drawable.feature_ai_vocal_removal))
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return FeatureViewHolder(HeaderRowBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is FeatureViewHolder) {
+            holder.titleView.text = holder.itemView.resources.getString(featureItems[position].titleRes)
+
+            // Visibility is set on both branches because holders are recycled.
+            if(featureItems[position].subtitleRes != 0) {
+                holder.subtitleView.text = holder.itemView.resources.getString(featureItems[position].subtitleRes)
+                holder.subtitleView.visibility = View.VISIBLE
+            }
+            else {
+                holder.subtitleView.visibility = View.GONE
+            }
+
+            Glide.with(holder.iconView).load(featureItems[position].iconRes).m(featureItems[position].iconRes).into(holder.iconView)
+            holder.badgeView.visibility = if(featureItems[position].hasBadge) View.VISIBLE else View.GONE
+
+            // Sends the list position, not a resource id.
+            holder.rootView.setOnClickListener { listener.onFeatureClicked(position) }
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return featureItems.size
+    }
+
+    /**
+     * Every row shares one layout.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return 0
+    }
+
+    class FeatureViewHolder(binding: HeaderRowBinding) : RecyclerView.ViewHolder(binding.root) {
+        val titleView : TextView = binding.featureTitle
+        val subtitleView : TextView = binding.featureSubtitle
+        val iconView : ImageView = binding.imageView
+        val badgeView : ImageView = binding.newBadgeImageView
+        val rootView : ConstraintLayout = binding.root
+    }
+
+    /**
+     * The argument is an index into featureItems.
+     */
+    interface AIEditItemListener {
+        fun onFeatureClicked(feature: Int)
+    }
+}

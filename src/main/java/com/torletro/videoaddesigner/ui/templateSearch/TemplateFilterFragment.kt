@@ -1,0 +1,239 @@
+package com.torletro.videoaddesigner.ui.templateSearch
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.TemplateSearchBinding
+import app.templatesearch.FilterRunnable
+import app.templatesearch.FormatFilterCallback
+import app.templatesearch.TemplateFilterButtonClickListener
+import templatesearch.TemplateFilterGroupAdapter
+import app.templatesearch.TemplateSearchViewModel
+import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.ui.widget.BaseDismissableDialogFragment
+
+class TemplateFilterFragment : BaseDismissableDialogFragment() {
+
+    private val viewModel by activityViewModels<TemplateSearchViewModel>()
+    private lateinit var binding: TemplateSearchBinding
+
+    val filterTitles = listOf(
+        App.resourceString(R.string.filterStyle),
+        App.resourceString(R.string.filterRatio)
+    )
+    /**
+     * Group index first, then child index or selected count; -1 in both means nothing is selected.
+     * Pair is immutable, so setSelectedPosition hands each new pair to the adapter.
+     */
+    private var selectedPosition = Pair(-1, -1)
+    private val groupAdapter = TemplateFilterGroupAdapter(filterTitles, selectedPosition)
+    /**
+     * Keys must match filterTitles exactly, because the child click handler looks them up with !!
+     * and would throw on a missing title.
+     */
+    private val selectedFilters: MutableMap<String, MutableList<Filter<*>>> = mutableMapOf(
+        App.resourceString(R.string.filterStyle) to ArrayList(),
+        App.resourceString(R.string.filterRatio) to ArrayList()
+    )
+
+    interface DismissListener {
+        fun onCancel()
+        fun onApply()
+        fun onFormatChanged(ratioList : List<String>)
+    }
+
+    companion object
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val filterAdapter = TemplateFilterAdapter()
+        filterAdapter.listener = object : TemplateFilterAdapter.TemplateFilterListener {
+            override fun onFormatLabelSelected(data: FilterFormatLabel?) {
+                viewModel.selectedFormat = data
+                viewModel.defaultSetKey = data?.name
+                // Choosing a format empties the style filters (the group at title index 0).
+                selectedFilters[filterTitles[0]] = mutableListOf()
+                viewModel.refreshVisibleCategories()
+                viewModel.formatLiveData.notifyValueChanged()
+                setPanelVisible(false)
+                setToggleVisibility(true)
+                setSelectedPosition(0, 0)
+            }
+
+            override fun onCategoryLabelSelected(data: FilterCategoryLabel?) {
+                viewModel.deselectFormat()
+                viewModel.deselectCategories()
+                viewModel.queryVisibleCategories(data?.keys)
+                viewModel.forcedCategories = data?.keys
+                setToggleVisibility(false)
+                setSelectedPosition(data?.index ?: -1, 0)
+            }
+        }
+        binding.tagList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        binding.tagList.adapter = filterAdapter
+        groupAdapter.selectedFilters = selectedFilters
+
+        groupAdapter.notifyDataSetChanged()
+        binding.expandableList.visibility = View.VISIBLE
+        binding.expandableList.setAdapter(groupAdapter)
+        binding.expandableList.setOnChildClickListener { parent, _, groupPosition, childPosition, _ ->
+            val expandableListAdapter = parent.expandableListAdapter ?: return@setOnChildClickListener false
+            val filterItem = expandableListAdapter.getChild(groupPosition, childPosition) as Filter<*>
+            // The group position doubles as the index into filterTitles, so group order must
+            // follow that list.
+            val filters = (selectedFilters[filterTitles[groupPosition]]!!)
+            // The "clear" child resets the view model selection and collapses every group, leaving
+            // no selection (-1, -1).
+            if (filterItem.id == "clear") {
+                resetFilters()
+                parent.collapseGroup(0)
+                setSelectedPosition(-1, -1)
+                collapseAllGroups()
+            } else {
+                // Membership is tested with equals, so clicking an already selected filter removes
+                // it instead of adding a duplicate.
+                val temp = filters.find { it == filterItem }
+                if (temp == null) {
+                    filters.add(filterItem)
+                } else {
+                    filters.remove(filterItem)
+                }
+                // The second value here is the group's selected count, not a child index; two
+                // picked ratios give (1, 2).
+                setSelectedPosition(groupPosition, selectedFilters[filterTitles[groupPosition]]!!.size)
+            }
+            // Returning false reports the click as not handled.
+            return@setOnChildClickListener false
+        }
+
+        val detailAdapter = TemplateFilterAdapter()
+        detailAdapter.listener = object : TemplateFilterAdapter.TemplateFilterListener {
+            override fun onFormatLabelSelected(data: FilterFormatLabel?) {
+                viewModel.selectedFormat = data
+                setSelectedPosition(0, selectedPosition.second)
+                // The current category index is kept and only the format id is replaced: ("a", 2)
+                // with format "b" gives ("b", 2). Without a current selection it becomes (id, 0).
+                val createId = viewModel.selectedCategoryId?.copy(first = data?.id, second= viewModel.selectedCategoryId?.second ?: 0) ?: Pair(data?.id, 0)
+                viewModel.templateFilterSelected(true, listOf(createId))
+                setFooterVisible(true)
+            }
+
+            override fun onCategoryLabelSelected(data: FilterCategoryLabel?) {
+                viewModel.deselectCategories()
+                viewModel.queryVisibleCategories(data?.keys)
+                // A category with no formats is stored with index -1.
+                viewModel.setSelectedCategory(data?.formats?.firstOrNull()?.let { it1 -> Pair(it1.id, data.index) } ?: Pair("", -1))
+                setSelectedPosition(selectedPosition.first, data?.index ?: 0)
+                setFooterVisible(true)
+            }
+        }
+        binding.itemList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        binding.itemList.adapter = detailAdapter
+
+        viewModel.formatLiveData.observe(requireActivity(), FormatFilterCallback(filterAdapter, this, 0))
+        // Categories load only when none are held yet, so returning to this screen reuses them.
+        if (viewModel.categories.isEmpty()) {
+            viewModel.loadAsync(null)
+        }
+        viewModel.refreshVisibleCategories()
+        viewModel.categoryLiveData.observe(requireActivity(), FormatFilterCallback(detailAdapter, this, 1))
+        binding.rootLayout.setOnClickListener(TemplateFilterButtonClickListener(this, 3))
+        binding.coverImage.setOnClickListener(TemplateFilterButtonClickListener(this, 4))
+        binding.descriptionText.setOnClickListener(TemplateFilterButtonClickListener(this, 5))
+        binding.sourceText.setOnClickListener(TemplateFilterButtonClickListener(this, 6))
+        binding.countText.setOnClickListener(TemplateFilterButtonClickListener(this, 7))
+        binding.headerLayout.setOnClickListener(TemplateFilterButtonClickListener(this, 0))
+        binding.priceText.setOnClickListener(TemplateFilterButtonClickListener(this, 1))
+        binding.titleText.setOnClickListener(TemplateFilterButtonClickListener(this, 2))
+
+        // pendingIds lives in the activity-scoped view model, so a selection made earlier is
+        // restored when this fragment is created again.
+        if (viewModel.pendingIds.first != -1 && viewModel.pendingIds.second != -1) {
+            setSelectedPosition(viewModel.pendingIds.first, viewModel.pendingIds.second)
+            setFooterVisible(false)
+        }
+        // Posting runs the runnable after the root view is attached and laid out.
+        binding.rootLayout.post(FilterRunnable(this, 1))
+    }
+
+    fun resetFilters() {
+        viewModel.deselectCategories()
+        viewModel.selectedFormat = null
+        // Clearing the filters falls back to the general set key rather than null.
+        viewModel.defaultSetKey = "special_set_general"
+    }
+
+    fun collapseAllGroups() {
+        // One group exists per title, so this collapses every group.
+        for (i in filterTitles.indices) {
+            binding.expandableList.collapseGroup(i)
+        }
+    }
+
+    fun setPanelVisible(visible: Boolean) {
+        binding.container.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+
+    fun setFooterVisible(visible: Boolean) {
+        binding.detailLayout.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun setToggleVisibility(isToggleVisible: Boolean) {
+        binding.nameText.text = if (isToggleVisible) App.resourceString(R.string.filter) else App.resourceString(R.string.unChooseAll)
+        binding.iconImage.setImageResource(if (isToggleVisible) R.drawable.icon_normal else R.drawable.icon_pick_selected)
+        // Showing the toggle republishes the visible categories unchanged, while hiding it
+        // recomputes them.
+        if (isToggleVisible) {
+            // 選全部
+            viewModel.categoryLiveData.value = viewModel.visibleCategories
+        } else {
+            // 取消
+            viewModel.refreshVisibleCategories()
+        }
+    }
+
+    /**
+     * The field, the view model and the adapter each hold this pair, and all three are updated
+     * together so they stay in step.
+     */
+    private fun setSelectedPosition(groupPosition: Int, childPosition: Int) {
+        selectedPosition = Pair(groupPosition, childPosition)
+        viewModel.pendingIds = selectedPosition
+        groupAdapter.selectedPosition = selectedPosition
+        groupAdapter.notifyDataSetChanged()
+    }
+
+    fun updateSelectedTab() {
+        // Only exact matches count; any other value, null included, selects the description tab.
+        when (viewModel.mediaType) {
+            "still" -> {
+                binding.descriptionText.isSelected = false
+                binding.sourceText.isSelected = true
+                binding.countText.isSelected = false
+            }
+            "video, image" -> {
+                binding.descriptionText.isSelected = false
+                binding.sourceText.isSelected = false
+                binding.countText.isSelected = true
+            }
+            else -> {
+                binding.descriptionText.isSelected = true
+                binding.sourceText.isSelected = false
+                binding.countText.isSelected = false
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // This runs before onViewCreated, which depends on binding being set.
+        binding = TemplateSearchBinding.inflate(inflater, container)
+        return binding.rootLayout
+    }
+}

@@ -1,0 +1,81 @@
+package com.torletro.videoaddesigner.ui.widget;
+
+import android.graphics.Bitmap;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import A7.B_2;
+import f7.ResultKt;
+import k7.CoroutineSingletons;
+import l7.SuspendLambda;
+
+/**
+ * Coroutine that re-applies the view's pending bitmap, records an undo step for the given mask
+ * and restarts the bird-view job.
+ */
+public final class MaskDrawingRestoreTask extends SuspendLambda implements Function2 {
+    /**
+     * Both maskPath and maskName must be non-null for an undo step to be recorded; if either is
+     * null the task still redraws and restarts the bird-view job.
+     */
+    public final String maskPath;
+
+    public final String maskName;
+
+    public final RemovalMaskDrawingSubsamplingScaleImageView drawingView;
+
+    public MaskDrawingRestoreTask(String str, String str2, RemovalMaskDrawingSubsamplingScaleImageView removalMaskDrawingSubsamplingScaleImageView, Continuation<? super MaskDrawingRestoreTask> continuation) {
+        super(2, (Continuation) continuation);
+        this.maskPath = str;
+        this.maskName = str2;
+        this.drawingView = removalMaskDrawingSubsamplingScaleImageView;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new MaskDrawingRestoreTask(this.maskPath, this.maskName, this.drawingView, continuation);
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        return ((MaskDrawingRestoreTask) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        Object coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        // The pending bitmap is applied before the undo command is added, so the undo history only
+        // grows after the view shows the restored image. When pendingBitmap is null, the command
+        // is still recorded but the source bitmap and bird view are left unchanged.
+        RemovalMaskDrawingSubsamplingScaleImageView drawingView = this.drawingView;
+        String str = this.maskPath;
+        if (str != null) {
+            String str2 = this.maskName;
+            if (str2 != null) {
+                RemovalMaskUndoCommand removalMaskUndoCommand = new RemovalMaskUndoCommand(drawingView, str, str2);
+                Bitmap bitmap = drawingView.pendingBitmap;
+                if (bitmap != null) {
+                    drawingView.setSourceBitmap(bitmap);
+                    MaskDrawingSubsamplingScaleImageView.BirdViewDelegate birdViewDelegate = drawingView.getBirdViewDelegate();
+                    if (birdViewDelegate != null) {
+                        birdViewDelegate.updateRemovalImageView(bitmap);
+                    }
+                }
+                drawingView.getUndoRedoManager().add(removalMaskUndoCommand);
+            }
+        }
+        // These steps run whether or not a mask was given. isBusy is cleared last, after the
+        // bird-view job is launched, so the view stays marked busy until all restore work has been
+        // scheduled.
+        drawingView.invalidate();
+        BirdViewRemovalCoroutine birdViewRemovalCoroutine = new BirdViewRemovalCoroutine(drawingView, null);
+        B_2.g0(drawingView.coroutineScope, null, null, birdViewRemovalCoroutine, 3);
+        drawingView.isBusy.set(false);
+        return Unit.INSTANCE;
+    }
+}

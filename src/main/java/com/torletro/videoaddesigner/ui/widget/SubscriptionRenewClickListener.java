@@ -1,0 +1,52 @@
+package com.torletro.videoaddesigner.ui.widget;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import background.UserPrivilegeManager;
+import app.log.LogHelper;
+
+/**
+ * Handles the credit-info dialog buttons: 0 and any code above 1 dismiss, and 1 opens the renewal
+ * page in a browser.
+ */
+public final class SubscriptionRenewClickListener implements View.OnClickListener {
+    public final int action;
+    public final CreditInfoDialog dialog;
+
+    public SubscriptionRenewClickListener(CreditInfoDialog creditInfoDialog, int action) {
+        this.action = action;
+        this.dialog = creditInfoDialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        CreditInfoDialog creditInfoDialog = this.dialog;
+        switch (this.action) {
+            case 0:
+                CreditInfoDialog.Companion companion = CreditInfoDialog.INSTANCE;
+                creditInfoDialog.dismiss();
+                return;
+            case 1:
+                CreditInfoDialog.Companion companion2 = CreditInfoDialog.INSTANCE;
+                UserPrivilegeManager.instance.getClass();
+                // Users who pass the privilege check get no action and the dialog stays open.
+                if (!UserPrivilegeManager.PrivilegeCheck.isAllowed()) {
+                    try {
+                        creditInfoDialog.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://membership.example/prog/member/service/manage-subscription.do?renewProduct=464")));
+                    } catch (ActivityNotFoundException e) {
+                        LogHelper.warnWithThrowable("PcSubscriptionRenewDialog", "No browser to open renew URL", e);
+                    }
+                    creditInfoDialog.dismiss();
+                    return;
+                }
+                return;
+            default:
+                CreditInfoDialog.Companion companion3 = CreditInfoDialog.INSTANCE;
+                creditInfoDialog.dismiss();
+                return;
+        }
+    }
+}

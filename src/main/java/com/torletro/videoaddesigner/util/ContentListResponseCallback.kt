@@ -1,0 +1,96 @@
+package com.torletro.videoaddesigner.util
+
+import coroutines.CoroutineLauncher
+import app.log.LogHelper
+import com.torletro.videoaddesigner.templatexml.network.ContentListBaseResponse
+import com.torletro.videoaddesigner.templatexml.network.NetworkException
+
+class ContentListResponseCallback(
+    private val unitIndex: Int,
+    private val request: MultiPageRequest,
+    private val categoryMap: LinkedHashMap<String, String>
+) : HttpRequestCallback {
+
+    override fun onDeserialize(data: Any?, isCached: Boolean) {
+        val response = data as ContentListBaseResponse?
+        var offset = this.unitIndex
+        if (response == null) {
+            LogHelper.error2(
+                "MultiPageRequest",
+                "deserialize cms content list fail at unit index: $offset, service type ${request.config.serviceType()}"
+            )
+            MultiPageRequest.reportError(
+                request,
+                NetworkException(
+                    "deserialize cms content list fail at unit index: $offset, service type ${request.config.serviceType()}",
+                    -1
+                )
+            )
+        } else if (response.status != "OK") {
+            LogHelper.error2(
+                "MultiPageRequest",
+                "request cms content list, response code not OK at unit index: $offset, service type ${request.config.serviceType()}"
+            )
+            MultiPageRequest.reportError(
+                request,
+                NetworkException(
+                    "request cms content list, response code not OK at unit index: $offset, service type ${request.config.serviceType()}",
+                    -1
+                )
+            )
+        } else {
+            val contentList = response.contentList
+            if (contentList != null && !contentList.isEmpty()) {
+                val mappedItems = this.request.converter.convertFrom(response)
+                this.request.items.addAll(mappedItems)
+                // hasCloud becomes true once any page arrives from the cache and never resets
+                // here.
+                this.request.hasCloud = this.request.hasCloud or isCached
+                this.request.pageCount++
+                if (isCached) {
+                    this.request.flaggedCount++
+                }
+                // each page covers 100 units
+                val nextOffset = offset + 100
+                offset = nextOffset
+                // Another page is requested while the next offset is within totalCount. For
+                // example, with 250 units pages start at 1, 101 and 201, and 301 ends the chain.
+                if (nextOffset <= response.totalCount) {
+                    MultiPageRequest.loadPage(offset, this.request, this.categoryMap)
+                } else {
+                    // Once the last page is reached, the remaining work runs on a coroutine rather
+                    // than in this callback.
+                    CoroutineLauncher.launch(kotlinx.coroutines.d_2.b()) {
+                        MultiPageRequest.fetchRemainingPages(this@ContentListResponseCallback.request, this@ContentListResponseCallback.categoryMap)
+                    }
+                }
+            } else {
+                LogHelper.error2(
+                    "MultiPageRequest",
+                    "get an empty cms content list at unit index: $offset service type ${request.config.serviceType()}"
+                )
+                // Only an empty first page triggers the empty-result handling; an empty later page
+                // just ends paging silently.
+                if (offset == 1) {
+                    CoroutineLauncher.launch(kotlinx.coroutines.d_2.b()) {
+                        MultiPageRequest.handleEmptyFirstPage(this@ContentListResponseCallback.request, this@ContentListResponseCallback.categoryMap, isCached)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onError(e: NetworkException) {
+        LogHelper.error2(
+            "MultiPageRequest",
+            "request cms content list error at unit index $unitIndex, exception $e service type ${request.config.serviceType()}"
+        )
+        MultiPageRequest.reportError(
+            request,
+            NetworkException(
+                "request cms mgt content list error at unit index $unitIndex, exception $e service type ${request.config.serviceType()}",
+                -1
+            )
+        )
+    }
+}

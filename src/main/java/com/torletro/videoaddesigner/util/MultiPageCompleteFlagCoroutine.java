@@ -1,0 +1,59 @@
+package com.torletro.videoaddesigner.util;
+
+import f7.m_2;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import k7.a_2;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import l7.g_2;
+
+/**
+ * Hands the collected pages of a {@link MultiPageRequest} to its callback, using one flag for both completion arguments.
+ */
+public final class MultiPageCompleteFlagCoroutine extends g_2 implements Function2 {
+    public final boolean $flag;
+    public final LinkedHashMap $results;
+    public final MultiPageRequest request;
+
+    public MultiPageCompleteFlagCoroutine(MultiPageRequest multiPageRequest, LinkedHashMap<String, String> resultMap, boolean flag, Continuation<? super MultiPageCompleteFlagCoroutine> continuation) {
+        super(2, (Continuation) continuation);
+        this.request = multiPageRequest;
+        this.$results = resultMap;
+        this.$flag = flag;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // The flag travels into each new instance along with the request and the shared result
+        // map.
+        return new MultiPageCompleteFlagCoroutine(this.request, this.$results, this.$flag, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((MultiPageCompleteFlagCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        MultiPageRequest multiPageRequest;
+        a_2 coroutineSingletons = a_2.COROUTINE_SUSPENDED;
+        m_2.b(obj);
+        multiPageRequest = this.request;
+        MultiPageRequest.MultiPageRequestCallback multiPageRequestCallback = multiPageRequest.callback;
+        ArrayList results = this.request.results;
+        LinkedHashMap resultMap = this.$results;
+        // One flag fills both the third and fourth arguments, so they always agree. Nothing is
+        // read from hasMorePages, totalPages or pageSize here.
+        multiPageRequestCallback.complete(results, resultMap, this.$flag, this.$flag);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,65 @@
+package com.torletro.videoaddesigner.util;
+
+import com.torletro.cesar.glfxwrapper.GlfxUtils;
+
+import f7.m_2;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import k7.a_2;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import l7.g_2;
+
+/**
+ * Hands the collected pages of a {@link MultiPageRequest} to its callback.
+ */
+public final class MultiPageCompleteSuspendLambda extends g_2 implements Function2 {
+    public final LinkedHashMap $results;
+    public final MultiPageRequest request;
+
+    public MultiPageCompleteSuspendLambda(MultiPageRequest multiPageRequest, LinkedHashMap<String, String> resultMap, Continuation<? super MultiPageCompleteSuspendLambda> continuation) {
+        super(2, (Continuation) continuation);
+        this.request = multiPageRequest;
+        this.$results = resultMap;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Each new instance gets the same request and the same result map reference, so the map is
+        // shared rather than copied.
+        return new MultiPageCompleteSuspendLambda(this.request, this.$results, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((MultiPageCompleteSuspendLambda) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        MultiPageRequest multiPageRequest;
+        a_2 coroutineSingletons = a_2.COROUTINE_SUSPENDED;
+        m_2.b(obj);
+        // Logs the service type before the callback runs, so the entry is written even if complete
+        // throws.
+        GlfxUtils.logWithTag("cms callback complete! service type ", this.request.uriProvider.serviceType(), "MultiPageRequest");
+        multiPageRequest = this.request;
+        MultiPageRequest.MultiPageRequestCallback multiPageRequestCallback = multiPageRequest.callback;
+        ArrayList results = this.request.results;
+        boolean hasMorePages = this.request.hasMorePages;
+        int totalPages = this.request.totalPages;
+        int pageSize = this.request.pageSize;
+        LinkedHashMap resultMap = this.$results;
+        // The last argument is true only when totalPages equals pageSize; hasMorePages is passed
+        // through exactly as the request holds it.
+        multiPageRequestCallback.complete(results, resultMap, hasMorePages, totalPages == pageSize);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,31 @@
+package credit.listeners
+
+import app.log.LogHelper
+import com.torletro.videoaddesigner.credit.CreditExpireDetail
+import com.torletro.videoaddesigner.credit.CreditExpireDetailCallback
+import com.torletro.videoaddesigner.credit.ui.MyCreditDetailPage
+import java.util.concurrent.atomic.AtomicInteger
+
+class ExpireDetailCallback(
+    private val page: MyCreditDetailPage,
+    private val pendingCount: AtomicInteger
+) : CreditExpireDetailCallback {
+    override fun onComplete(expireDetails: ArrayList<CreditExpireDetail>) {
+        val adapter = page.expireCreditAdapter
+        // When there is no adapter yet the list is not filled, but the request still counts as
+        // finished.
+        adapter?.let {
+            it.items.clear()
+            it.items.addAll(expireDetails)
+            it.notifyDataSetChanged()
+        }
+        // Success and error both report completion, so the shared pending count drops once per
+        // request.
+        MyCreditDetailPage.onRequestFinished(page, pendingCount)
+    }
+
+    override fun onError(errorMessage: String) {
+        LogHelper.error2("MyCreditDetailPage", "getCreditExpireDetail failed: $errorMessage.")
+        MyCreditDetailPage.onRequestFinished(page, pendingCount)
+    }
+}

@@ -1,0 +1,12 @@
+package renrozo
+
+import android.widget.CalendarView
+
+class CalendarDateListener(private val fragment: EventDescriptionFragment
+                           ) : CalendarView.OnDateChangeListener {
+    override fun onSelectedDayChange(view: CalendarView, year: Int, month: Int, dayOfMonth: Int) {
+        // The month is passed on unchanged from CalendarView, which numbers months from 0.
+        fragment.selectedDate = DateInfo(year, month, dayOfMonth)
+        fragment.refreshDatePickers()
+    }
+}

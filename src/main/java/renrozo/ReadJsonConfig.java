@@ -1,0 +1,63 @@
+package renrozo;
+
+import app.invitation.model.ResultPair;
+import com.google.gson.Gson;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that parses infoFileName in the folder at path into a ResultPair.
+ */
+public final class ReadJsonConfig extends l7.g_2 implements Function2 {
+    public final String path;
+    public final AiZenvinoFragment owner;
+
+    public ReadJsonConfig(String str, AiZenvinoFragment aIZenviNoFragment, Continuation<? super ReadJsonConfig> continuation) {
+        super(2, (Continuation) continuation);
+        this.path = str;
+        this.owner = aIZenviNoFragment;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ReadJsonConfig(this.path, this.owner, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ReadJsonConfig) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        try {
+            k7.a_2 coroutineSuspended = k7.a_2.COROUTINE_SUSPENDED;
+            String str = this.path;
+            f7.m_2.b(obj);
+            // A missing file raises FileNotFoundException, which is rethrown unchecked.
+            File file = new File(str, this.owner.infoFileName);
+            FileReader fileReader = new FileReader(file);
+            BufferedReader bufferedReader = new BufferedReader(fileReader);
+            // Gson returns null for an empty file and throws on malformed JSON, so callers must
+            // handle both.
+            return new Gson().fromJson(bufferedReader, ResultPair.class);
+        } catch (Throwable thrown) {
+            // Any throwable, checked or not, leaves this method unchanged.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions from the reader without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is unchecked, so the original exception type reaches the caller, wrapped in
+        // nothing.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,37 @@
+package renrozo
+
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import app.background.SourceInfo
+import java.io.File
+
+class RenroZoResultCallback(
+    @JvmField
+    val driver: RenroZoFragment,
+    @JvmField
+    val mode: Int
+) : ActivityResultCallback<ActivityResult> {
+    override fun onActivityResult(result: ActivityResult) {
+        // Mode 0 handles only cancellation; every other mode reads a clip source from the result
+        // data.
+        when (mode) {
+            0 -> {
+                driver.onResultCancelled()
+            }
+            else -> {
+                driver.clearPendingResult()
+                // A missing extra or a value of another type gives null, and then the current clip
+                // is left unchanged.
+                var sourceInfo = result.data?.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as? SourceInfo
+                if (sourceInfo != null) {
+                    // Replace a selected clip
+                    driver.descriptionInfo.clipFile = null
+                    driver.descriptionInfo.clipFile = File(sourceInfo.path)
+                    driver.updateUi()
+                    // Scrolls to the top of the extra section so the newly chosen clip is in view.
+                    driver.binding.scroll.smoothScrollTo(0, driver.binding.extra.root.getTop())
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package renrozo;
+
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+/**
+ * Exception handler that hands an uncaught coroutine failure to one waiting continuation.
+ */
+public final class ResumeOnErrorHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
+    public final Continuation continuation;
+
+    public ResumeOnErrorHandler(CoroutineExceptionHandler.Key key, Continuation continuation) {
+        super(key);
+        this.continuation = continuation;
+    }
+
+    @Override
+    public final void handleException(CoroutineContext coroutineContext, Throwable th) {
+        f7.l_2.a_2 companion = f7.l_2.c;
+        // The throwable goes to resumeWith, so the suspended caller resumes with the error and
+        // does not hang.
+        this.continuation.resumeWith(f7.m_2.a(th));
+    }
+}

@@ -1,0 +1,21 @@
+package renrozo
+
+import com.torletro.videoaddesigner.toolfragment.styletool.StyleProgressDialog.StyleToolType
+import app.download.DesignerDataSource
+
+suspend fun AiZenvinoFragment.shuffleTemplates() {
+    styleTool.setToolType(StyleToolType.ElteTiaDownload)
+    DesignerDataSource.downloadData()
+    DesignerDataSource.loadData()
+    styleTool.setToolType(StyleToolType.ElteTia)
+
+    // Template choice depends on the current progress fraction.
+    pendingTemplates = getResultViewModel().findTemplates(getProgressFraction())
+
+    // At most maxAttempts templates, taken in random order; counter grows by the number actually
+    // taken.
+    val subList = pendingTemplates.shuffled().take(maxAttempts).toMutableList()
+    counter += subList.size
+
+    addTemplates(subList, false)
+}

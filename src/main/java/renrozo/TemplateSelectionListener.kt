@@ -1,0 +1,37 @@
+package renrozo
+
+import android.os.Bundle
+import androidx.constraintlayout.core.a_2
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaResultAdapter
+
+class TemplateSelectionListener(
+    private val fragment: AiZenvinoFragment
+) : ElteTiaResultAdapter.Listener {
+    override fun isTemplateSelectable(template: String): Boolean {
+        // Only templates whose project item has already been loaded into the view model can be
+        // opened.
+        return fragment.getTemplateViewModel().getProjectItem(template) != null
+    }
+
+    override fun onTemplateSelected(template: String) {
+        val elteTiaDetailFragment: ElteTiaDetailFragment
+        val bundle = Bundle()
+        // The detail fragment reads the chosen template from the "TEMPLATE" argument.
+        bundle.putString("TEMPLATE", template)
+        ElteTiaDetailFragment().apply {
+            arguments = bundle
+            elteTiaDetailFragment = this
+        }
+
+        val parentFragmentManager = fragment.parentFragmentManager
+        // Replaces the included layout with the detail fragment and adds it to the back stack, so
+        // back returns here.
+        a_2.d(parentFragmentManager, parentFragmentManager).apply {
+            e(R.id.layoutIncludeFragment, elteTiaDetailFragment, null, 1)
+            l(fragment)
+            c(null)
+            i(false)
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package renrozo
+
+import android.graphics.Rect
+import android.util.Size
+import J4.LogHelper
+import com.torletro.cheetah.movie.TimelineTitleClip
+import com.torletro.videoaddesigner.editing.project.ProjectItem
+import com.torletro.videoaddesigner.ui.Scene
+import com.torletro.videoaddesigner.util.ProjectManager
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+import kotlin.math.min
+import app.background.RenvaVanCache
+import app.background.FontManager
+import app.background.LanguageCode
+import app.background.TextMeasure
+
+class TitleClipLayoutTask(
+    private val fragment: AiZenvinoFragment,
+    private val projectItem: ProjectItem,
+    private val timelineIndex: Int,
+    private val textStyleIndex: Int?,
+    private val text: String,
+    private val autoFit: Boolean
+) {
+    suspend fun layout(): Boolean {
+        // A detached fragment returns false before suspending, so nothing is laid out.
+        if (!fragment.isAdded || fragment.context == null) {
+            return false
+        }
+        return suspendCoroutine { continuation ->
+            try {
+                val titleClip = projectItem.project.getTimelineUnit(timelineIndex / 2, 0).timelineClip as TimelineTitleClip
+                titleClip.setBoxSize(-1f, -1f)
+                // The position and box width are read before the text changes, for the alignment
+                // correction below.
+                val positionX = titleClip.titleParams.positionX
+                val positionY = titleClip.titleParams.positionY
+                val boxWidth = titleClip.titleParams.width
+                val layoutItem = Scene.SceneLayoutInfoProvider(
+                    fragment.sceneView,
+                    ProjectManager.getRatio(projectItem.aspectRatio),
+                    fragment.resources
+                )
+                val size = Size(layoutItem.width, layoutItem.height)
+                // These are the bounds of the current text before the new text and font are set.
+                // With autoFit they are the box the new text must fit.
+                val bNoAutoWrap: Rect? = with(size) { TextMeasure.calculateTextBoundsRect(titleClip, width, titleClip.scale) }
+                // The font only changes when a style index is given. For en_US the current font is
+                // kept.
+                textStyleIndex?.also {
+                    val fontManager = FontManager.Holder.INSTANCE
+                    when (fragment.descriptionInfo.languageCode.code) {
+                        "en_US" -> {
+                        }
+                        "ja_JP" -> {
+                            val favCandidates = RenvaVanCache.jaJpFontNames
+                            // random() throws on an empty list; that ends up in the catch and
+                            // resumes with the exception.
+                            val favFontName = favCandidates.random()
+                            val favFont = fontManager.getFont(
+                                fontManager.mapFontName(favFontName)
+                            )
+                            if (favFont != null) {
+                                titleClip.fontFamilyName = favFont.fontPath
+                                titleClip.fontPath = favFont.fontId
+                                titleClip.texture_font = favFont.typeface
+                            }
+                        }
+                        "zh_TW" -> {
+                            val favCandidates = RenvaVanCache.zhTwFontNames
+                            val favFontName = favCandidates.random()
+                            val favFont = fontManager.getFont(
+                                fontManager.mapFontName(favFontName)
+                            )
+                            if (favFont != null) {
+                                titleClip.fontFamilyName = favFont.fontPath
+                                titleClip.fontPath = favFont.fontId
+                                titleClip.texture_font = favFont.typeface
+                            }
+                        }
+                        else -> {
+                            LanguageCode.Companion.run {
+                                // An index outside LanguageCode leaves the font unchanged.
+                                values().getOrNull(it)?.fontName
+                            }?.let {
+                                fontManager.getFont(
+                                    fontManager.mapFontName(it)
+                                )?.let {
+                                    titleClip.fontFamilyName = it.fontPath
+                                    titleClip.fontPath = it.fontId
+                                    titleClip.texture_font = it.typeface
+                                }
+                            }
+                        }
+                    }
+                }
+                // insertReturn may change the scale, so it is restored before fitting.
+                val originScale = titleClip.scale
+                // This is the width available for line breaks, in pixels.
+                val maxWidth = titleClip.scale * size.width
+                titleClip.setText(text)
+                if (autoFit) {
+                    val noAutoWrap = bNoAutoWrap!!
+                    val str = fragment.insertReturn(titleClip, text, noAutoWrap, maxWidth, size)
+                    titleClip.setScale(originScale)
+                    titleClip.setText(str)
+                    // calculateFitSize works in pixels; dividing by the width gives a scale
+                    // fraction.
+                    titleClip.setScale(with(size) { TextMeasure.calculateFitSize(titleClip, noAutoWrap, width) } / size.width)
+                    val bAutoWrap = with(size) { TextMeasure.calculateTextBoundsRect(titleClip, width, titleClip.scale) }
+                    val xRatio = noAutoWrap.width().toFloat() / bAutoWrap.width()
+                    val yRatio = noAutoWrap.height().toFloat() / bAutoWrap.height()
+                    // The smaller ratio keeps the wrapped text inside the old bounds both ways.
+                    // For example, 600x100 over 500x120 gives min(1.2, 0.833) = 0.833. A value
+                    // above 1 enlarges the text.
+                    val s = min(xRatio, yRatio)
+                    titleClip.setScale(titleClip.scale * s)
+                }
+                val bMarginCenteralized =
+                    with(size) { TextMeasure.calculateTextBoundsRect(titleClip, width, titleClip.scale) }
+                // This is half of the gap between the box width and the text width, as a screen
+                // fraction. For example, (1080 * 0.8 - 600) * 0.5 / 1080 ≈ 0.122.
+                val alignXOffset = (size.width * boxWidth - bMarginCenteralized.width()) * .5f / size.width
+                var posX = positionX
+
+                val align = titleClip.alignment
+                // The shift is applied only for unrotated titles and alignments 0 and 1; other
+                // alignments keep the original X.
+                if (titleClip.titleParams.rotation == 0) {
+                    when (align) {
+                        0 -> posX = positionX - alignXOffset
+                        1 -> posX = positionX + alignXOffset
+                    }
+                }
+
+                // The stabilized flag must be read before setStabilizerParam(false) clears it.
+                val rotation = titleClip.isStabilized.let { hStabilized ->
+                    if (hStabilized) {
+                        titleClip.titleParams.rotation - 270
+                    } else {
+                        titleClip.titleParams.rotation
+                    }
+                }
+                titleClip.setStabilizerParam(false)
+                titleClip.setTitleLayout(
+                    posX,
+                    positionY,
+                    -1f,
+                    -1f,
+                    titleClip.titleParams.scaleX,
+                    titleClip.titleParams.scaleY,
+                    rotation
+                )
+                titleClip.updateTitle()
+                continuation.resume(true)
+            } catch (ex: Exception) {
+                // Failures resume with the exception rather than false, so the caller sees the
+                // cause.
+                LogHelper.error("RenroZoResultFragment", ex.message)
+                continuation.resumeWithException(ex)
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package renrozo;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touch handler whose behaviour depends on kind: 0 handles the keyboard, and any other value
+ * closes the language panel.
+ */
+public final class TouchListener implements View.OnTouchListener {
+    public final int kind;
+    public final EventDescriptionFragment owner;
+
+    public TouchListener(EventDescriptionFragment eventDescriptionFragment, int kind) {
+        this.kind = kind;
+        this.owner = eventDescriptionFragment;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        EventDescriptionFragment eventDescriptionFragment = this.owner;
+        switch (this.kind) {
+            case 0:
+                EventDescriptionFragment.Companion companion = EventDescriptionFragment.Companion;
+                // Action 1 is ACTION_UP. Returning false lets the view still handle the touch.
+                if (motionEvent.getActionMasked() == 1) {
+                    eventDescriptionFragment.hideKeyboard();
+                }
+                return false;
+            default:
+                EventDescriptionFragment.Companion companion2 = EventDescriptionFragment.Companion;
+                // Runs on every action and consumes the event, so the view underneath gets none of
+                // it.
+                eventDescriptionFragment.setLanguagePanelVisible(false);
+                return true;
+        }
+    }
+}

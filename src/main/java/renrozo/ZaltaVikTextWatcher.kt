@@ -1,0 +1,120 @@
+package renrozo
+
+import android.graphics.Color
+import android.text.Editable
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.TextWatcher
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import androidx.core.content.ContextCompat
+import app.binding.StickerEditBinding
+import com.torletro.videoaddesigner.R
+
+/**
+ * Watches one sticker text field, updating its counter label, its background and the matching
+ * invitation field on every edit; which field it writes is chosen by comparing the binding with
+ * the fragment's bindings.
+ */
+class ZaltaVikTextWatcher(
+    val binding: StickerEditBinding,
+    val fragment: EventDescriptionFragment,
+    val maxLength: Int
+) : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+    }
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+    }
+
+    override fun afterTextChanged(s: Editable) {
+
+        if(binding.editText.text.toString().isNotEmpty()) {
+            binding.icon.visibility = View.VISIBLE
+            // Only the N.c field drives N.b and N.e, so typing there shows N.b and disables N.e.
+            if (binding == fragment.binding.N.c) {
+                fragment.binding.N.b.visibility = View.VISIBLE
+                fragment.binding.N.e.isEnabled = false
+            }
+
+        }else {
+            binding.icon.visibility = View.GONE
+
+            if (binding == fragment.binding.N.c) {
+                fragment.binding.N.b.visibility = View.GONE
+                fragment.binding.N.e.isEnabled = true
+            }
+        }
+
+
+        // The counter and the red mark use this result of u_2.P, while the stored value and the
+        // background check below use the raw text, so the two lengths can differ.
+        val trimmed = kotlin.text.u_2.P(binding.editText.editableText)
+        var text = String.format(fragment.resources.getString(R.string.zaltavik_char_count_remaining), trimmed.length, maxLength)
+        val remainingCountSpan = SpannableString(text)
+        // Only the leading digits turn red, the current count written first by the format string.
+        // Example: a count of 125 with a limit of 100 colours indices 0 to 3.
+        if (trimmed.length > maxLength) {
+            val textColor: Int = Color.RED
+            val endIndex = trimmed.length.toString().length
+            val foregroundSpan = ForegroundColorSpan(textColor)
+            remainingCountSpan.setSpan(foregroundSpan, 0, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        binding.label.text = remainingCountSpan
+
+        // Stored as it stands, so an empty field clears the saved text rather than keeping the old
+        // one.
+        val value = binding.editText.text.toString()
+
+        // keep the data
+        if(binding == fragment.binding.r)
+            fragment.invitationInfo.rowCText = value
+        else if (binding == fragment.binding.g)
+            fragment.invitationInfo.rowBText = value
+        else if (binding == fragment.binding.s)
+            fragment.invitationInfo.rowDText = value
+        else if (binding == fragment.binding.N.c)
+            fragment.invitationInfo.sectionCText = value
+        else if(binding == fragment.binding.x)
+            fragment.invitationInfo.rowFText = value
+        else if (binding == fragment.binding.y)
+            fragment.invitationInfo.rowGText = value
+        else if(binding == fragment.binding.w)
+            fragment.invitationInfo.rowEText = value
+        else if(binding == fragment.binding.H)
+            fragment.invitationInfo.rowHText = value
+
+        // mark the input when it exceeds the length (or is empty where the text is required)
+        if (binding == fragment.binding.r) {
+            binding.inputEditView.background =
+                if (value.isEmpty() || value.length > maxLength)
+                    ContextCompat.getDrawable(fragment.requireContext(), R.drawable.zaltavik_required)
+                else
+                    ContextCompat.getDrawable(fragment.requireContext(), R.drawable.zaltavik_normal)
+
+        } else if (binding == fragment.binding.g)
+        {
+            binding.inputEditView.background =
+                if (value.isEmpty() || value.length > maxLength) {
+                    ContextCompat.getDrawable(fragment.requireContext(), R.drawable.zaltavik_required)
+                } else {
+                    ContextCompat.getDrawable(fragment.requireContext(), R.drawable.zaltavik_normal)
+                }
+
+        } else {
+            binding.inputEditView.background =
+                if (value.length > maxLength) {
+                    ContextCompat.getDrawable(fragment.requireContext(), R.drawable.zaltavik_required)
+                } else {
+                    ContextCompat.getDrawable(fragment.requireContext(), R.drawable.zaltavik_normal)
+                }
+        }
+
+        // Called after sectionCText is stored, so the refresh sees the new text.
+        if (binding == fragment.binding.N.c)
+        {
+            fragment.refreshCreditButton(false)
+        }
+
+    }
+}

@@ -1,0 +1,9 @@
+package servlet;
+
+import java.io.InputStream;
+
+/**
+ * Adds nothing to InputStream.
+ */
+public abstract class BaseInputStream extends InputStream {
+}
