@@ -1,5 +1,7 @@
 package resources;
 
+import com.torletro.videoaddesigner.R;
+
 /**
  * Static holder of resource ids; not instantiable.
  */
@@ -7,7 +9,7 @@ public final class ResourceIds {
     /**
      * Single-element array.
      */
-    public static final int[] ids = new int[]{2130903496};
+    public static final int[] ids = new int[]{R.attr.resources_ids_attr};
 
     private ResourceIds() {
     }

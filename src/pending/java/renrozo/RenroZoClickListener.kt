@@ -343,10 +343,10 @@ class RenroZoClickListener(
                             // than removed, so going back restores the filled-in form.
                             fragment.parentFragmentManager.commit {
                                 setCustomAnimations(
-                                    2130772027,  // enter
-                                    2130772028,  // exit
-                                    2130772027,  // popEnter
-                                    2130772028   // popExit
+                                    R.anim.stacked_enter,  // enter
+                                    R.anim.stacked_exit,  // exit
+                                    R.anim.stacked_enter,  // popEnter
+                                    R.anim.stacked_exit   // popExit
                                 )
                                 add(2131231658, zenvinoFragment)
                                 hide(fragment)

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.torletro.videoaddesigner.R;
+
 /**
  * Attribute id arrays for styled-attribute lookups; index positions in each array must match the
  * order callers read them.
@@ -15,16 +17,16 @@ public final class ThemeAttrs {
         int[] iArr = new int[7];
         themeAttrsSecondary = iArr;
         iArr[0] = 16842931;
-        iArr[1] = 2130903724;
-        iArr[2] = 2130903725;
-        iArr[3] = 2130903726;
-        iArr[4] = 2130903775;
-        iArr[5] = 2130903788;
-        iArr[6] = 2130903789;
+        iArr[1] = R.attr.theme_attrs_secondary_1;
+        iArr[2] = R.attr.theme_attrs_secondary_2;
+        iArr[3] = R.attr.theme_attrs_secondary_3;
+        iArr[4] = R.attr.theme_attrs_secondary_4;
+        iArr[5] = R.attr.theme_attrs_secondary_5;
+        iArr[6] = R.attr.theme_attrs_secondary_6;
         int[] iArr2 = new int[2];
         themeAttrsPrimary = iArr2;
-        iArr2[0] = 2130903711;
-        iArr2[1] = 2130904174;
+        iArr2[0] = R.attr.theme_attrs_primary_1;
+        iArr2[1] = R.attr.theme_attrs_primary_2;
 
     }
 }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
-import app.icon.pack.widget.R;
+import com.torletro.videoaddesigner.R;
 import views.ViewFinder;
 
 /**

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.icon.pack.widget.R;
+import com.torletro.videoaddesigner.R;
 import views.ViewFinder;
 
 /**

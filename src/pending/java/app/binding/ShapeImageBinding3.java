@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import app.icon.pack.widget.R;
+import com.torletro.videoaddesigner.R;
 import views.ViewFinder;
 
 /**

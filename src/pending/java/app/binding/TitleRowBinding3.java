@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import app.icon.pack.widget.R;
+import com.torletro.videoaddesigner.R;
 import views.ViewFinder;
 
 /**

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
-import app.icon.pack.widget.R;
+import com.torletro.videoaddesigner.R;
 
 /**
  * Data binding for the tool panel layout, with one included layout and two id-only views.

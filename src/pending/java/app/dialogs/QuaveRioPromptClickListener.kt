@@ -94,7 +94,7 @@ class QuaveRioPromptClickListener(
 
                 val fm = fragment.parentFragmentManager
                 fm.beginTransaction().apply {
-                    setCustomAnimations(2130772026, 2130772025, 2130772026, 2130772025)
+                    setCustomAnimations(R.anim.overlay_enter, R.anim.overlay_exit, R.anim.overlay_enter, R.anim.overlay_exit)
                     // The prompt fragment is added on top rather than replacing this one. With the
                     // back stack entry, Back returns here.
                     add(R.id.container_layout, myFragment, null)
@@ -105,7 +105,7 @@ class QuaveRioPromptClickListener(
                 fragment.applyAndDismiss()
                 val fm = fragment.parentFragmentManager
                 fm.beginTransaction().apply {
-                    setCustomAnimations(0, 2130772024, 2130772029, 0)
+                    setCustomAnimations(0, R.anim.tool_panel_exit, R.anim.tool_panel_enter, 0)
                     l(fragment)
                 }.commit()
 

@@ -27,6 +27,7 @@ import com.torletro.cheetah.movie.MaskParams;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.videoaddesigner.App;
+import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
 import com.torletro.videoaddesigner.editing.project.ProjectItem;
@@ -326,7 +327,7 @@ public class PipClipController extends ActivityResultAction {
                     FragmentManager fm = activityProvider
                             .getActivity()
                             .getSupportFragmentManager();
-                    BackStackRecord transaction = GlfxUtils.createTransaction(fm, 2130772029, 2130772024, 2130772029, 2130772024);
+                    BackStackRecord transaction = GlfxUtils.createTransaction(fm, R.anim.tool_panel_enter, R.anim.tool_panel_exit, R.anim.tool_panel_enter, R.anim.tool_panel_exit);
                     transaction.doAddOp(2131233036, addTrimFragment, null, 1);
                     transaction.addToBackStack(null);
                     transaction.commitInternal(true);
@@ -1032,7 +1033,7 @@ public class PipClipController extends ActivityResultAction {
                     addTrimMoveFragment.setMovieEffectClip(newMovieEffectClip);
                     addTrimMoveFragment.callback = new TrimMoveListener(this, movieEffectClip, clipInfo, newClipInfo, refFilePath, null, ratio, offsetXRatio, offsetYRatio, fitToRatio, isQuickFitToRatio, sceneEditor, newMovieEffectClip, sceneIndex);
                     FragmentManager fm = activityProvider.getActivity().getSupportFragmentManager();
-                    BackStackRecord transaction = GlfxUtils.createTransaction(fm, 2130772029, 2130772024, 2130772029, 2130772024);
+                    BackStackRecord transaction = GlfxUtils.createTransaction(fm, R.anim.tool_panel_enter, R.anim.tool_panel_exit, R.anim.tool_panel_enter, R.anim.tool_panel_exit);
                     transaction.doAddOp(2131233036, addTrimMoveFragment, null, 1);
                     transaction.addToBackStack(null);
                     transaction.commitInternal(true);

@@ -242,8 +242,8 @@ class ImagePreviewClickListener(
 				fragment.setArguments(args)
 				val fm = activity.getSupportFragmentManager()
 				val ft = GlfxUtils.createTransaction(fm,
-					2130772026, 2130772025,
-					2130772026, 2130772025)
+					R.anim.overlay_enter, R.anim.overlay_exit,
+					R.anim.overlay_enter, R.anim.overlay_exit)
 				ft.add(R.id.f_frame, fragment)
 				// Back navigation pops the feedback fragment and keeps the preview underneath.
 				ft.addToBackStack(null) // back stack

@@ -297,10 +297,10 @@ class ElteTiaClickListener(
                         // the describe screen again with its inputs intact.
                         fragment.parentFragmentManager.commit {
                             setCustomAnimations(
-                                2130772027,
-                                2130772028,
-                                2130772027,
-                                2130772028
+                                R.anim.stacked_enter,
+                                R.anim.stacked_exit,
+                                R.anim.stacked_enter,
+                                R.anim.stacked_exit
                             )
                             add(
                                 R.id.dialogContainer,

@@ -1,5 +1,7 @@
 package app.ui.attrs;
 
+import com.torletro.videoaddesigner.R;
+
 /**
  * Attribute id array read by index, so order must not change.
  */
@@ -9,9 +11,9 @@ public final class StyleableAttrs {
     static {
         styleableAttrs = new int[]{
                 16842948, 16842987, 16842993,
-                2130903555, 2130903556, 2130903557,
-                2130903558, 2130903559, 2130903722,
-                2130904077, 2130904144, 2130904156
+                R.attr.styleable_attrs_1, R.attr.styleable_attrs_2, R.attr.styleable_attrs_3,
+                R.attr.styleable_attrs_4, R.attr.styleable_attrs_5, R.attr.styleable_attrs_6,
+                R.attr.styleable_attrs_7, R.attr.styleable_attrs_8, R.attr.styleable_attrs_9
         };
     }
 

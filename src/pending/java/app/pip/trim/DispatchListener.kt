@@ -604,7 +604,7 @@ class DispatchListener(
                     detailFragment.listener = fragment.listener
                     val supportFragmentManager = activity.supportFragmentManager
                     val transaction = androidx.constraintlayout.core.a_2.d(supportFragmentManager, supportFragmentManager)
-                    transaction.setCustomAnimations(2130772029, 2130772024, 2130772029, 2130772024)
+                    transaction.setCustomAnimations(R.anim.tool_panel_enter, R.anim.tool_panel_exit, R.anim.tool_panel_enter, R.anim.tool_panel_exit)
                     transaction.add(2131233036, detailFragment)
                     transaction.addToBackStack(null)
                     transaction.commitAllowingStateLoss()

@@ -3,7 +3,7 @@ package app.ui.sample
 import android.graphics.Paint
 import android.text.style.LineHeightSpan
 import android.util.TypedValue
-import app.R
+import com.torletro.videoaddesigner.R
 import app.binding.TitleBinding
 
 class HeaderViewHolder(val binding: TitleBinding) : BaseViewHolder(binding.root) {

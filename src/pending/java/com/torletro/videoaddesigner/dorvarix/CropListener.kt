@@ -3,6 +3,7 @@ package com.torletro.videoaddesigner.dorvarix
 import androidx.fragment.app.commit
 import com.torletro.cesar.movie.Cut
 import com.torletro.cheetah.movie.TimelinePiPClip
+import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.ScenePlayer
 import com.torletro.videoaddesigner.editing.project.SceneItem
 import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutFragment
@@ -72,7 +73,7 @@ class CropListener(private val activity: DorvaRixActivity): AIProductBgHighlight
 
         activity.supportFragmentManager.commit { // add transaction
             // enter, exit, pop enter and pop exit animation resources
-            setCustomAnimations(2130772029, 2130772024, 2130772029, 2130772024)
+            setCustomAnimations(R.anim.tool_panel_enter, R.anim.tool_panel_exit, R.anim.tool_panel_enter, R.anim.tool_panel_exit)
             add(activity.binding.fragmentContainer.id, cutoutFragment)
             // Added rather than replaced, so Back pops the cutout editor and returns to this
             // screen.

@@ -68,7 +68,7 @@ class DorvaRixStyleListener(
             // credit button.
             if (newStyleData.guid == "Style_000_Custom_00") {
                 activity.supportFragmentManager.beginTransaction().apply {
-                    setCustomAnimations(2130772029, 2130772024, 2130772029, 2130772024)
+                    setCustomAnimations(R.anim.tool_panel_enter, R.anim.tool_panel_exit, R.anim.tool_panel_enter, R.anim.tool_panel_exit)
                     add(fragmentContainer.id, DorvaRixCustomSceneFragment())
                     addToBackStack(null)
                     commit()

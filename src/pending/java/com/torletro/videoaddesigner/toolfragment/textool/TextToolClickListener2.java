@@ -7,6 +7,7 @@ import androidx.fragment.app.a_2;
 
 import com.torletro.cesar.glfxwrapper.GlfxUtils;
 
+import com.torletro.videoaddesigner.R;
 import helper.FragmentHelper;
 
 /**
@@ -36,7 +37,7 @@ public final class TextToolClickListener2 implements View.OnClickListener {
                 dummyToolSubFragment.backPressedListener = new TextToolFragment2.TextToolBackPressListener(textToolFragment2);
                 supportFragmentManager = textToolFragment2.requireActivity().getSupportFragmentManager();
                 supportFragmentManager.getClass();
-                transaction = GlfxUtils.beginAnimatedTransaction(supportFragmentManager, 2130772026, 2130772025, 2130772026, 2130772025);
+                transaction = GlfxUtils.beginAnimatedTransaction(supportFragmentManager, R.anim.overlay_enter, R.anim.overlay_exit, R.anim.overlay_enter, R.anim.overlay_exit);
                 transaction.e(2131233034, dummyToolSubFragment, null, 1);
                 // This back stack name is what case 1 pops by.
                 transaction.c("FontFilterDummyToolSubFragment");

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import app.state.FragmentHelper;
 
 import com.torletro.cesar.glfxwrapper.GlfxUtils;
+import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.log.AppLogEvent;
 import com.torletro.videoaddesigner.log.LogAgentUtils;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.ShapeColorAdapter;
@@ -100,7 +101,7 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
                     DummyToolSubFragment dummyToolSubFragment = new DummyToolSubFragment();
                     dummyToolSubFragment.backPressedListener = motionGraphicsTextToolFragment;
                     FragmentManager supportFragmentManager = motionGraphicsTextToolFragment.getActivity().getSupportFragmentManager();
-                    androidx.fragment.app.a_2 createTransaction = GlfxUtils.createTransaction(supportFragmentManager, 2130772026, 2130772025, 2130772026, 2130772025);
+                    androidx.fragment.app.a_2 createTransaction = GlfxUtils.createTransaction(supportFragmentManager, R.anim.overlay_enter, R.anim.overlay_exit, R.anim.overlay_enter, R.anim.overlay_exit);
                     createTransaction.e(2131233034, dummyToolSubFragment, null, 1);
                     createTransaction.c("FontDummyToolSubFragment");
                     // Commits allowing state loss, so the push is not rejected after the activity

@@ -15,7 +15,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
-import com.torletro.addirector.R;
+import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.App;
 
 /**

@@ -188,7 +188,7 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
             return;
         binding.overlay.setClickable(!fromMusicSelection);
         binding.listContainer.setSelected(!fromMusicSelection);
-        int anim = fromMusicSelection ? 2130771983 : 2130771982;
+        int anim = fromMusicSelection ? R.anim.album_slide_up : R.anim.album_slide_down;
         Animation slide = AnimationUtils.loadAnimation(requireContext(), anim);
         slide.setAnimationListener(new VisibilityAnimationListener(this, fromMusicSelection));
         binding.itemList.startAnimation(slide);

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.torletro.addirector.R
+import com.torletro.videoaddesigner.R
 
 import java.util.Locale
 

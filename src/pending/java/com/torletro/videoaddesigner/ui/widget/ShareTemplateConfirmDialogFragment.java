@@ -20,7 +20,7 @@ import app.core.main.ui.dialog.RootClickListener;
 import app.core.main.ui.dialog.ShareClickListener;
 import app.core.main.ui.dialog.ShareTemplateBaseDialogFragment;
 
-import com.torletro.addirector.R;
+import com.torletro.videoaddesigner.R;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 import beforeafter.BeforeAfterLayout
 import beforeafter.BeforeAfterSliderStyle
 import beforeafter.ContentOrder
-import com.torletro.addirector.R
+import com.torletro.videoaddesigner.R
 
 /**
  * Jetpack Compose-based Before/After comparison view.
