@@ -13,6 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
+import com.torletro.videoaddesigner.R;
+
 /**
  * Binding for the article_card layout; every field is a view looked up by ID inside one inflated
  * tree and checked to be non-null before construction.

@@ -11,6 +11,8 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
+import com.torletro.videoaddesigner.R;
+
 /**
  * View binding for card_item_slide_main. Each required child is looked up in turn, and the first
  * one missing aborts inflation.

@@ -11,6 +11,8 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 
+import com.torletro.videoaddesigner.R;
+
 /**
  * Binding for the module_group_item layout: a checkbox row with several text labels.
  */

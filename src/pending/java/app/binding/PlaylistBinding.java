@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
+import com.torletro.videoaddesigner.R;
+
 /**
  * Data-binding implementation for the playlist layout; it holds no variables, so a rebind only
  * clears the dirty state.

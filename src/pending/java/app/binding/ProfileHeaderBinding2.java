@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.torletro.videoaddesigner.R;
+
 /**
  * Binding for the profile_header layout; keeps four child views and the root.
  */

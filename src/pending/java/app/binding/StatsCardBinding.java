@@ -9,6 +9,8 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.torletro.videoaddesigner.R;
+
 /**
  * Binding for the stats_col_item layout with a card, several text labels and a tag bar.
  */

@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.torletro.videoaddesigner.R;
+
 /**
  * Binding for the module_wrap_item layout with a title and image views.
  */

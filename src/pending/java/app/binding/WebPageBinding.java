@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
+import com.torletro.videoaddesigner.R;
+
 /**
  * Binding for the hor_video_link_item layout, holding a WebView, its progress bar and a link
  * label.

@@ -10,6 +10,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
+import com.torletro.videoaddesigner.R
+
 /**
  * 图片路径列表适配器。
  * 第一项是“添加更多”的占位类型，其余项的数据索引为 position - 1。

@@ -1,5 +1,6 @@
 package talvonix.adapter
 
+import com.torletro.videoaddesigner.R
 import talvonix.ModelSource
 import android.view.LayoutInflater
 import android.view.ViewGroup

@@ -9,6 +9,8 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.torletro.videoaddesigner.R
+
 /**
  * 主界面适配器：
  * - 第 0 行：样例模型列表。

@@ -1,5 +1,6 @@
 package talvonix.adapter
 
+import com.torletro.videoaddesigner.R
 import talvonix.ImageSlot
 import talvonix.ImageSlot.ResultStatus
 import android.view.LayoutInflater

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.torletro.videoaddesigner.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torletro.videoaddesigner.R;
+
 /**
  * Policy dialog shown when accept is tapped with the required box unchecked, and on decline. The
  * "layoutId" argument must be set, and any custom layout needs the close and policy views.

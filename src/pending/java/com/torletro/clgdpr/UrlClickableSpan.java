@@ -9,6 +9,8 @@ import android.text.style.URLSpan;
 import android.util.Log;
 import android.view.View;
 
+import com.torletro.videoaddesigner.R;
+
 public class UrlClickableSpan extends ClickableSpan {
     public final PrivacyPolicyDialog dialog;
     public final URLSpan span;

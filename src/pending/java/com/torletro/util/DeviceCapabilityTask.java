@@ -12,6 +12,7 @@ import com.torletro.util.DeviceCapability.DeviceCapabilityRule;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import com.torletro.videoaddesigner.R;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
