@@ -352,7 +352,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         refreshCreditButtonDisplay(false)
 
         // Remove cached thumbnails
-        val thumbnailFolder = File("${App.getAppFolderPath()}${File.separator}thumbnails")
+        val thumbnailFolder = File("${App.getBaseStorageDir()}${File.separator}thumbnails")
         if (thumbnailFolder.exists()) {
             FileUtils.deleteRecursively(thumbnailFolder)
         }

@@ -29,7 +29,7 @@ class ActivityWindowHelper {
             if (window == null) return
 
             val rootView = window.decorView.findViewById<View>(android.R.id.content)
-            App.setViewTextFormatted(rootView, msgRes, formatArgs)
+            App.setViewTextFormatted(rootView, msgRes, *formatArgs)
         }
 
         fun showMessageResOnView(activity: Activity?, targetView: View?, msgRes: Int) {

@@ -67,7 +67,7 @@ object ProjectExportUtil {
         // An empty name is treated like a missing one, so the file name is never just the
         // extension.
         info.name?.takeIf { it.isNotEmpty() }?.let { return it }
-        return App.resourceString(R.string.output_name) ?: "output"
+        return App.getResString(R.string.output_name) ?: "output"
     }
 
     /**
@@ -351,7 +351,7 @@ object ProjectExportUtil {
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
         }
-        val chooserTitle = App.resourceString(R.string.share_chooser_title) ?: ""
+        val chooserTitle = App.getResString(R.string.share_chooser_title) ?: ""
         val appIntent = Intent(Intent.ACTION_VIEW)
         // If no app handles the share intent, the store page for the target package opens instead.
         // The market scheme is tried first, then the web URL.

@@ -154,7 +154,7 @@ object QuaveRioHelper {
         DirectoryUtils.ensureDirectory(moviesFolder)
 
         var baseName = app.media.FileUtils.getBaseName(videoFile)
-        if (baseName == null || baseName.isEmpty()) baseName = App.getResourceString(2131756126)
+        if (baseName == null || baseName.isEmpty()) baseName = App.getResString(2131756126)
 
         // Picks the first unused name: "name.mp4", then "name(1).mp4", "name(2).mp4" and so on. i
         // is raised before the existence check, so the counter matches the next suffix to try.

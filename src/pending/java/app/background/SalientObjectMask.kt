@@ -40,7 +40,7 @@ object SalientObjectMask {
                     // A null asset listing ends the copy quietly; an IOException here or during a
                     // copy is printed and swallowed, so segmentation still runs with whatever
                     // files are already on storage.
-                    val names: Array<String> = App.getAppResources().assets.list("ObjectSegModel") ?: return
+                    val names: Array<String> = App.appResources().assets.list("ObjectSegModel") ?: return
                     for (name in names) {
                         val modelFile = destDir.toString() + File.separator + name
                         // Existing files are never overwritten, so a partly written model file
@@ -48,7 +48,7 @@ object SalientObjectMask {
                         if (File(modelFile).exists())
                             continue
 
-                        App.getAppResources().assets.open("ObjectSegModel" + File.separator + name).use { input -> FileOutputStream(modelFile).use { output -> input.copyTo(output, 1024); output.flush() } }
+                        App.appResources().assets.open("ObjectSegModel" + File.separator + name).use { input -> FileOutputStream(modelFile).use { output -> input.copyTo(output, 1024); output.flush() } }
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()

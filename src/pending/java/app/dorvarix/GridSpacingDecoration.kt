@@ -7,7 +7,7 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 
 class GridSpacingDecoration : RecyclerView.ItemDecoration() {
-    val spacing: Int = App.getAppResources().getDimension(R.dimen.ai_creation_2_column_spacing).toInt()
+    val spacing: Int = App.appResources().getDimension(R.dimen.ai_creation_2_column_spacing).toInt()
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildLayoutPosition(view)

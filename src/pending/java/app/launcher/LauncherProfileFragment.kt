@@ -245,7 +245,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
         val documentIntent = Intent(Intent.ACTION_GET_CONTENT)
         documentIntent.addCategory(Intent.CATEGORY_OPENABLE)
         documentIntent.type = "image/*"
-        val documentTitle = App.resourceString(R.string.chooser_title_get_file)
+        val documentTitle = App.getResString(R.string.chooser_title_get_file)
 
         // The chooser's main intent is the document picker, and capture appears among the extra
         // initial intents.
@@ -444,13 +444,13 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                             val linkedFilename = this.metadata.cloudLinked
                             val templateName = PathUtils.join3(this.metadata.contentVersion, File.separator, linkedFilename)
 
-                            val finalFullPath = PathUtils.join3(App.appTemplatesDir(), File.separator, templateName)
-                            templateBase = File(App.appTemplatesDir().toString())
+                            val finalFullPath = PathUtils.join3(App.getAppTemplatesDir(), File.separator, templateName)
+                            templateBase = File(App.getAppTemplatesDir().toString())
                             File(finalFullPath)
                         } else {
                             val projectGuid = this.guid
-                            templateBase = File(App.shareableTemplateDir().toString())
-                            File(PathUtils.join3(App.shareableTemplateDir(), File.separator, projectGuid))
+                            templateBase = File(App.getShareableTemplateDir().toString())
+                            File(PathUtils.join3(App.getShareableTemplateDir(), File.separator, projectGuid))
                         }
 
                         // Both the cloud-linked name and the guid come from page JSON, so a value

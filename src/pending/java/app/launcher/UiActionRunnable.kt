@@ -386,7 +386,7 @@ class UiActionRunnable(
                     ElteTiaColorStyleAdapter.ColorStyleItem(noStyle, noStyle.colorResId, noStyle.nameResId)
                 eventDetailBinding.sectionTwo.valueText.setText(describeFragment.getString(R.string.stable_choose_one))
                 val string2 = describeFragment.getString(R.string.stable_accept_enable_on_ai_image)
-                val title = App.resourceString(R.string.stable_choose_one)
+                val title = App.getResString(R.string.stable_choose_one)
                 // The background reset uses an empty first argument together with the choose-one
                 // title.
                 describeFragment.selectedBackgroundItem =

@@ -85,7 +85,7 @@ internal class QuaveRioWithCreditTask(
             val consumeTaskID = taskClient.consumeTaskId()
 
             val sessionDir =
-                App.baseStorageDir + File.separator + "image_to_video" + File.separator + sessionInfo.sId
+                App.getBaseStorageDir() + File.separator + "image_to_video" + File.separator + sessionInfo.sId
             val destinationFile =
                 File(sessionDir + File.separator + sourceFileRequest.name)
             val destinationPath = destinationFile.absolutePath

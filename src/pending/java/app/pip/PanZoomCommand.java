@@ -39,7 +39,7 @@ public class PanZoomCommand implements UndoRedoCommand {
     public void doCommand() {
         // Whether Ken Burns applies is read from the preference on each do, with a default of
         // true, so redo follows the current setting.
-        final boolean useKenBurns = PathUtils.getBoolean(App.appContext, "key_image_pan_zoom", true);
+        final boolean useKenBurns = PathUtils.getBoolean(App.getContext(), "key_image_pan_zoom", true);
         SyteVoManager.refreshScene(owner, clip, sceneIndex, useKenBurns);
         ProjectManager.INSTANCE.updateProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
     }

@@ -861,7 +861,7 @@ public class SceneEditor {
         long maxProcessDurationUs = MediaDurationUtils.getDurationMs(filePath);
         boolean badAudio = (maxProcessDurationUs == 0);
         if (badAudio) {
-            App.setTitle(App.resourceString(2131756750, "00:00:00", filePath));
+            App.showToast(App.getResString(2131756750, "00:00:00", filePath));
             return;
         }
         ProjectItem projectItem = this.projectItem;
@@ -1869,7 +1869,7 @@ public class SceneEditor {
      * the first PiP layer without a clip overlapping the whole player duration.
      */
     public void addWatermark() {
-        App app = App.appInstance;
+        App app = App.instance;
         boolean isSubscribing = GoogleBillingWrapper.Companion.getInstance(app).isSubscribing();
         boolean hasCutout = !TimelineClipUtils.collectCutoutUnits(this).isEmpty();
         if (isSubscribing || !hasCutout || watermarkAdded) {

@@ -110,7 +110,7 @@ class ImagePreviewClickListener(
 						val aspectRatio = if (width > height) APPTemplateParser.AspectRatio.TAR_16_9
 							else if (width < height) APPTemplateParser.AspectRatio.TAR_9_16
 							else APPTemplateParser.AspectRatio.TAR_1_1
-						val project = ProjectItem.fromTemplate(App.defaultTemplate0002Dir, aspectRatio)
+						val project = ProjectItem.fromTemplate(App.getDefaultTemplate0002Dir(), aspectRatio)
 						project.projectName = ProjectManager.generateProjectName()
 						project.smbType = "video"
 						project.projectDirty = true

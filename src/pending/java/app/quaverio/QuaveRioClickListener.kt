@@ -29,7 +29,7 @@ class QuaveRioClickListener(private val activity: QuaveRioActivity, private val 
                             NsfwCheckCoroutine()
                         }
                     } else {
-                        App.showMessage(2131756971, activity.binding.root)
+                        App.setViewText(2131756971, activity.binding.root)
                     }
                 }
             }

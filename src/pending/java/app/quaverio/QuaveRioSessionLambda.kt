@@ -87,7 +87,7 @@ internal class QuaveRioSessionLambda(
                 if (errorCode != null) {
                     App.showError(errorCode.toInt(), activity.binding.root)
                 } else {
-                    App.showMessage(activity.binding.root, null, throwable.message)
+                    App.setViewTextWithResult(activity.binding.root, null, throwable.message)
                 }
             }
 

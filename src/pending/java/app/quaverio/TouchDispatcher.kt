@@ -951,7 +951,7 @@ class TouchDispatcher(
                             promptPage.suggestionAdapter
                         // Suggestion setup is posted to the UI thread, after the view pager and
                         // adapter are attached.
-                        App.runOnUiThread {
+                        App.runOnMainThread {
                             promptPage.initPromptSuggestionComponent(
                                 suggestions
                             )

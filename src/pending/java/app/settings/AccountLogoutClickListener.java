@@ -51,10 +51,10 @@ public final class AccountLogoutClickListener implements Preference.OnPreference
         // counts as handled.
         if (!ClickThrottle.Gate.isDebounced()) {
             LogoutDialog logoutDialog = new LogoutDialog();
-            logoutDialog.title = App.resourceString(R.string.common_logout);
-            logoutDialog.message = App.resourceString(R.string.logout_warning);
-            logoutDialog.positiveText = App.resourceString(R.string.confirm);
-            logoutDialog.negativeText = App.resourceString(R.string.common_logout);
+            logoutDialog.title = App.getResString(R.string.common_logout);
+            logoutDialog.message = App.getResString(R.string.logout_warning);
+            logoutDialog.positiveText = App.getResString(R.string.confirm);
+            logoutDialog.negativeText = App.getResString(R.string.common_logout);
             // A fresh listener carrying the same member values becomes the dialog's callback for
             // the confirm action.
             logoutDialog.listener = new AccountLogoutClickListener(settingsFragment, this.memberId, this.memberToken);

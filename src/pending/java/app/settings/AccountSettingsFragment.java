@@ -120,7 +120,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat implements
     }
 
     public final void updateLoginPreferences() {
-        cloudClient = App.instance.cseMobile;
+        cloudClient = App.instance.getCseMobile();
         Preference loginPreference = findPreference("key_login_preference");
         Preference accountPreference = findPreference("key_account_preference");
         if (loginPreference != null) {
@@ -143,7 +143,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat implements
     @Override
     public final void onResume() {
         super.onResume();
-        cloudClient = App.instance.cseMobile;
+        cloudClient = App.instance.getCseMobile();
         if (App.isLoggedIn()) {
             cloudClient.fetchUserInfo(new UserInfoCallback(this));
         }

@@ -53,7 +53,7 @@ class ShareAdapter(smbType: String, fileType: ProducingActivity.FileType?,
 
         shareItems[position].let { shareToData ->
             shareHolder.shareIcon.setImageResource(shareToData.icon)
-            shareHolder.shareTitle.text = App.resourceString(shareToData.name)
+            shareHolder.shareTitle.text = App.getResString(shareToData.name)
         }
         // The listener gets the ShareToData itself rather than the position, so each click carries
         // the row's target.

@@ -58,7 +58,7 @@ public class TemplateContentCallback implements APPTemplateNetworkCallback {
                 if (App.hasInternetConnection()) {
                     this.viewModel.noNetwork.k(Boolean.TRUE);
                 } else {
-                    this.viewModel.errorMessage.k(App.resourceString(R.string.v_no_network_error_message));
+                    this.viewModel.errorMessage.k(App.getResString(R.string.v_no_network_error_message));
                 }
             }
         }

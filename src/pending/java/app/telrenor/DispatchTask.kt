@@ -97,7 +97,7 @@ class DispatchTask(
                     // and may be null.
                     val timedOut = ex?.message?.contains("timeout", ignoreCase = true) == true ||
                             ex?.message?.contains("Socket is closed", ignoreCase = true) == true
-                    val message = if (timedOut) App.resourceString(R.string.content_has_been_saved) else ex?.message
+                    val message = if (timedOut) App.getResString(R.string.content_has_been_saved) else ex?.message
                     magic.progressDialog.showError(message)
                 } else {
                     MessageHelper.showMessageRes(magic.activity, R.string.cannot_connect_to_server)
@@ -128,7 +128,7 @@ class DispatchTask(
                     if (ex !is SSLException) {
                         val timedOut = ex?.message?.contains("timeout", ignoreCase = true) == true ||
                                 ex?.message?.contains("Socket is closed", ignoreCase = true) == true
-                        val message = if (timedOut) App.resourceString(R.string.content_has_been_saved) else ex?.message
+                        val message = if (timedOut) App.getResString(R.string.content_has_been_saved) else ex?.message
                         style.progressDialog.showError(message)
                         // Returning here skips the connection message and the dismiss below, so
                         // the dialog stays open to show the error.
@@ -295,9 +295,9 @@ class DispatchTask(
                     // An empty query picks the no-keywords message; both messages are formatted
                     // with the query.
                     val message = if (fragment.query.length == 0) {
-                        App.resourceString(R.string.explore_shareable_template_no_keywords_results, fragment.query)
+                        App.getResString(R.string.explore_shareable_template_no_keywords_results, fragment.query)
                     } else {
-                        App.resourceString(R.string.explore_shareable_template_no_results, fragment.query)
+                        App.getResString(R.string.explore_shareable_template_no_results, fragment.query)
                     }
                     fragment.binding.countText.text = message
                     fragment.setFilterBarVisible(true)
@@ -343,7 +343,7 @@ class DispatchTask(
                     // A null payload is replaced with a fixed resource string as the dialog
                     // message.
                     val message = if (payload == null) {
-                        App.resourceString(R.string.quick_shortcut_project)
+                        App.getResString(R.string.quick_shortcut_project)
                     } else {
                         payload as String?
                     }

@@ -161,7 +161,7 @@ class ElteTiaClickListener(
                     // shown even when offline.
                     !App.hasInternetConnection() -> {
                         // No network
-                        App.showBanner(
+                        App.setViewText(
                             R.string.banner_noNetworkConnection0,
                             fragment.binding.root
                         )
@@ -173,7 +173,7 @@ class ElteTiaClickListener(
                                 // Credit-based modes also stop when the credit manager reports
                                 // offline, even if the device network check above passed.
                                 if (CreditManager.getInstance().isOffline()) {
-                                    App.showBanner(
+                                    App.setViewText(
                                         R.string.banner_noNetworkConnection0,
                                         fragment.binding.root
                                     )

@@ -38,7 +38,7 @@ class FeatureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val param = itemView.layoutParams as ConstraintLayout.LayoutParams
         // The card width is set from a dimension resource on every bind, overriding the inflated
         // layout width.
-        param.width = App.appResources.getDimension(2131101066).toInt()
+        param.width = App.appResources().getDimension(2131101066).toInt()
         itemView.layoutParams = param
         // Only the selected card takes the item's own hex colour; the others share one colour
         // resource. Color.parseColor throws if selectedColorHex is not a valid colour string.

@@ -90,7 +90,7 @@ class TemplateAdapter2 : RecyclerView.Adapter<TemplateAdapter2.TemplateViewHolde
         // Width 0 lets ConstraintLayout derive the width from the fixed height and dimensionRatio.
         // For example, with "16:9" the width is 16/9 of the height.
         layoutParams.width = 0
-        layoutParams.height = App.appResources.getDimension(R.dimen.font_25dp).toInt()
+        layoutParams.height = App.appResources().getDimension(R.dimen.font_25dp).toInt()
         layoutParams.dimensionRatio = ratio
         holder.card.layoutParams = layoutParams
         holder.item = template

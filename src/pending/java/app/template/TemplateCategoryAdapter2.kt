@@ -132,7 +132,7 @@ class TemplateCategoryAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>()
             adapter.sizeProvider = clickListener
             adapter.maxItemCount = 6
             adapter.matchParentWidth = false
-            adapter.thumbnailWidth = App.appResources.getDimension(2131100853).toInt()
+            adapter.thumbnailWidth = App.appResources().getDimension(2131100853).toInt()
             // A missing guid falls back to an empty string, so the key still pairs with the
             // category id.
             adapter.cachedKey = Pair(categoryId, category.metadata?.guid ?: "")
@@ -201,7 +201,7 @@ class TemplateCategoryAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                 }
                 
                 (layoutParams as ConstraintLayout.LayoutParams).apply {
-                    height = App.appResources.getDimension(2131100820).toInt()
+                    height = App.appResources().getDimension(2131100820).toInt()
                 }
                 
                 // The format strip smooth-scrolls to scrollPosition only when one has been set;

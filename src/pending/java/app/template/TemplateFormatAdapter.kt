@@ -52,7 +52,7 @@ class TemplateFormatAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     PreferenceManager.getDefaultSharedPreferences(App.instance.applicationContext)
                 // Only the magazine category can show the badge, and only while its preference key
                 // is still 0; any nonzero value hides it.
-                if (item.category != App.resourceString(R.string.format_magazine_category) ||
+                if (item.category != App.getResString(R.string.format_magazine_category) ||
                     prefs.getInt(
                         NewIconSharedPreferenceUtil.NewIconFeature.MAGAZINE.key,
                         0

@@ -19,7 +19,7 @@ class TemplateFilterButtonClickListener(
                 if (fragment.binding.itemList.getAdapter() != null) {
                     // The label text decides direction: while it reads select all the click
                     // selects everything, otherwise it clears everything.
-                    fragment.setAllSelected(fragment.binding.nameText.text == App.resourceString(R.string.tm_label_select_all))
+                    fragment.setAllSelected(fragment.binding.nameText.text == App.getResString(R.string.tm_label_select_all))
                 }
             }
 

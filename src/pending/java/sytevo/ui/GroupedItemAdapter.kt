@@ -49,7 +49,7 @@ class GroupedItemAdapter : RecyclerView.Adapter<GridCardViewHolder>() {
         if (remainingCount > 4) {
             divider.visibility = View.VISIBLE
             subtitle.visibility = View.VISIBLE
-            subtitle.text = App.resourceString(R.string.ai_moreFiles)
+            subtitle.text = App.getResString(R.string.ai_moreFiles)
             binding.fourthIcon.visibility = View.GONE
         } else {
             divider.visibility = View.GONE

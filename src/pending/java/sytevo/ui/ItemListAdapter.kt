@@ -206,9 +206,9 @@ class ItemListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // With a positive estimate, the queue string shows the number. Otherwise the
                     // generic generating text is shown.
                     val text = if (estimatedTime > ZERO_VALUE) {
-                        App.Companion.instance.applicationContext.getString(R.string.str_sytevo_queue, estimatedTime.toString())
+                        App.instance.applicationContext.getString(R.string.str_sytevo_queue, estimatedTime.toString())
                     } else {
-                        App.Companion.instance.applicationContext.getString(R.string.str_sytevo_generating)
+                        App.instance.applicationContext.getString(R.string.str_sytevo_generating)
                     }
                     viewHolder.progressText!!.text = text
                 }

@@ -132,7 +132,7 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
                             try {
                                 // Cloud sharing uses a fresh timestamped temp folder for each
                                 // export; other targets share a fixed public Pictures subfolder.
-                                val cacheDirPath = if (ProducingActivity.ShareTarget.PROMEO_CLOUD == t.shareTarget) App.cloudProjectsTempDir + File.separator + System.currentTimeMillis() else Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path + File.separator + "torletro" + File.separator + "Promeo"
+                                val cacheDirPath = if (ProducingActivity.ShareTarget.PROMEO_CLOUD == t.shareTarget) App.getCloudProjectsTempDir() + File.separator + System.currentTimeMillis() else Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path + File.separator + "torletro" + File.separator + "Promeo"
                                 val shareTempDir = File(cacheDirPath)
                                 StorageUtils.createDirectories(shareTempDir)
                                 val shareFile = t.createOutputFile(shareTempDir, item.displayName)

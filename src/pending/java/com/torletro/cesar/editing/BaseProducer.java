@@ -56,26 +56,26 @@ public abstract class BaseProducer {
      * falls back to the unknown-error text.
      */
     public static void showMediaError(int mediaError) {
-        String showString = App.resourceString(R.string.text_error_media_unknown);
+        String showString = App.getResString(R.string.text_error_media_unknown);
 
         if (ErrorHandler.MediaErrorType.MEDIA_ERROR_IO.code == mediaError) {
-            showString = App.resourceString(R.string.text_error_media_io);
+            showString = App.getResString(R.string.text_error_media_io);
         } else if (ErrorHandler.MediaErrorType.MEDIA_ERROR_MALFORMED.code == mediaError) {
-            showString = App.resourceString(R.string.text_error_media_malformed);
+            showString = App.getResString(R.string.text_error_media_malformed);
         } else if (ErrorHandler.MediaErrorType.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK.code == mediaError) {
-            showString = App.resourceString(R.string.text_error_media_not_valid_for_progressive_playback);
+            showString = App.getResString(R.string.text_error_media_not_valid_for_progressive_playback);
         } else if (ErrorHandler.MediaErrorType.MEDIA_ERROR_SERVER_DIED.code == mediaError) {
-            showString = App.resourceString(R.string.text_error_media_server_died);
+            showString = App.getResString(R.string.text_error_media_server_died);
         } else if (ErrorHandler.MediaErrorType.MEDIA_ERROR_TIMED_OUT.code == mediaError) {
-            showString = App.resourceString(R.string.text_error_media_timed_out);
+            showString = App.getResString(R.string.text_error_media_timed_out);
         } else if (ErrorHandler.MediaErrorType.MEDIA_ERROR_UNKNOWN.code == mediaError) {
-            showString = App.resourceString(R.string.text_error_media_unknown);
+            showString = App.getResString(R.string.text_error_media_unknown);
         } else if (ErrorHandler.MediaErrorType.MEDIA_ERROR_UNSUPPORTED.code == mediaError) {
-            showString = App.resourceString(R.string.text_error_media_unsuppported);
+            showString = App.getResString(R.string.text_error_media_unsuppported);
         } else if (ErrorHandler.MediaErrorType.MEDIA_NOT_FOUND.code == mediaError) {
-            showString = App.resourceString(R.string.text_error_media_not_found);
+            showString = App.getResString(R.string.text_error_media_not_found);
         }
-        App.setTitle(showString);
+        App.showToast(showString);
     }
 
     /**

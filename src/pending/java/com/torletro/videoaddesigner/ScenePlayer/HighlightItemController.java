@@ -73,8 +73,8 @@ public class HighlightItemController {
     /**
      * 4 and 40 density-independent pixels in pixels; at density 2.0 these are 8 and 80.
      */
-    public static final float SMALL_DISTANCE = App.getAppResources().getDisplayMetrics().density * 4f;
-    public static final float LARGE_DISTANCE = App.getAppResources().getDisplayMetrics().density * 40f;
+    public static final float SMALL_DISTANCE = App.appResources().getDisplayMetrics().density * 4f;
+    public static final float LARGE_DISTANCE = App.appResources().getDisplayMetrics().density * 40f;
 
     public final SceneRecyclerView recyclerView;
     public final ItemControllerListener listener;
@@ -613,7 +613,7 @@ public class HighlightItemController {
 
         RelativeLayout.LayoutParams trackerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        int strokeWidth = (int) App.getAppResources().getDimension(R.dimen.Scene_HighlightControllerOutlineStrokeWidth);
+        int strokeWidth = (int) App.appResources().getDimension(R.dimen.Scene_HighlightControllerOutlineStrokeWidth);
         int marginView = strokeWidth * 2;
         trackerParams.width = params.width + marginView;
         trackerParams.height = params.height + marginView;
@@ -746,7 +746,7 @@ public class HighlightItemController {
             if((currentItem instanceof MotionGraphicClip || currentItem instanceof TimelinePiPClip)
                     && (motionGraphicLayoutParams.width < containerWidth * 0.1f || motionGraphicLayoutParams.height < containerHeight * 0.1f)) {
                 // Enlarge the frame of a small item by the stroke width on each side
-                int strokeWidth = (int) App.getAppResources().getDimension(R.dimen.Scene_SceneControllerStrokeWidth);
+                int strokeWidth = (int) App.appResources().getDimension(R.dimen.Scene_SceneControllerStrokeWidth);
                 int marginView = strokeWidth * 2;
                 params.width += marginView;
                 params.height += marginView;

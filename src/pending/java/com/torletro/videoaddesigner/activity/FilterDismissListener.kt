@@ -51,7 +51,7 @@ internal class FilterDismissListener(
                 binding.editLogoText.text =
                     viewModel.categories.map { it as TemplateFilterCategory }
                         .filter { it.isSelected() }.map { it.name }
-                        .firstOrNull() ?: App.resourceString(R.string.all_category)
+                        .firstOrNull() ?: App.getResString(R.string.all_category)
                 binding.editFilterButton.text = filterCount.toString()
                 binding.editFilterButton.isGone = filterCount == 0
                 binding.editCollapsingButton.isGone = filterCount > 0

@@ -128,7 +128,7 @@ class MusicSelectionClickListener(
             activity.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             // If no app can open the link, the URL is shown to the user instead of crashing.
-            App.showUrlError(activity.binding?.root, 2131756178, "https://www.facebook.com/sound/collection/terms")
+            App.setViewTextFormatted(activity.binding?.root, 2131756178, "https://www.facebook.com/sound/collection/terms")
         }
     }
 }

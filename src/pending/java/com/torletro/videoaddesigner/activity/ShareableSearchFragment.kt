@@ -208,7 +208,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
 
             binding.root.post(ErrorCallbackTask(this, 0))
 
-            binding.emptyText.text = App.resourceString(R.string.tip_search_no_results)
+            binding.emptyText.text = App.getResString(R.string.tip_search_no_results)
 
             binding.iconRight.visibility = GONE
             binding.profileButton.visibility = VISIBLE
@@ -570,17 +570,17 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
             }
         } else {
             when (entryFormat?.name) {
-                App.resourceString(2131757465),
-                App.resourceString(2131757434),
-                App.resourceString(2131757446),
-                App.resourceString(2131757450),
-                App.resourceString(2131757452),
-                App.resourceString(2131757444),
-                App.resourceString(2131757438) -> "still"
-                App.resourceString(2131757454),
-                App.resourceString(2131757467),
-                App.resourceString(2131757457),
-                App.resourceString(2131757461) -> "video, image"
+                App.getResString(2131757465),
+                App.getResString(2131757434),
+                App.getResString(2131757446),
+                App.getResString(2131757450),
+                App.getResString(2131757452),
+                App.getResString(2131757444),
+                App.getResString(2131757438) -> "still"
+                App.getResString(2131757454),
+                App.getResString(2131757467),
+                App.getResString(2131757457),
+                App.getResString(2131757461) -> "video, image"
                 else -> "video, image, still"
             }
         }

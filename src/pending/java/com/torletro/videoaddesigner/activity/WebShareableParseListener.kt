@@ -15,7 +15,7 @@ class WebShareableParseListener(val activity: WebShareableActivity) : APNGUtils.
     }
 
     override fun onError(e: Exception) {
-        App.setSnackBarMessage(activity.binding.root, null, e.toString())
+        App.setViewTextWithResult(activity.binding.root, null, e.toString())
     }
 
     override fun onParsing(progress: Int) { }

@@ -59,7 +59,7 @@ class RatioFormatItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // The card's height is fixed at dp_58 and its width follows from
                     // dimensionRatio. The params are written back at the end of the apply block.
                     val params = layoutParams as ConstraintLayout.LayoutParams
-                    params.height = App.getAppResources().getDimension(R.dimen.dp_58).toInt()
+                    params.height = App.appResources().getDimension(R.dimen.dp_58).toInt()
                     // Width and height are floats, so this is a real division. For example, 1920 /
                     // 1080 ≈ 1.78 gives landscape, and 99 / 99 = 1 gives the near-square card.
                     val ratio = ratioItem.width / ratioItem.height

@@ -54,11 +54,11 @@ public class GoogleDriveDownloadAsyncTask extends AsyncTask<Void, Integer, File>
         int fileTypeIndex = getFileTypeIndex();
         // The folder index comes from the type prefix, so files of each media type land in their
         // own folder.
-        java.io.File googleDriveFolder = new java.io.File(App.getGoogleDriveFolderPath(fileTypeIndex));
+        java.io.File googleDriveFolder = new java.io.File(App.getGoogleDriveDir(fileTypeIndex));
         if (!googleDriveFolder.exists()) {
             googleDriveFolder.mkdirs();
         }
-        java.io.File newFile = new java.io.File(App.getGoogleDriveFolderPath(fileTypeIndex), fileName);
+        java.io.File newFile = new java.io.File(App.getGoogleDriveDir(fileTypeIndex), fileName);
         try {
             // Canonical paths resolve ".." and links, so a name like "../x" is refused before
             // anything is created or written.

@@ -39,7 +39,7 @@ public class FlurryAgentUtils {
     public static void logEvent2(Event event, Map<Parameter, String> parameters) {
         // Every event gets IsFreeUser added to the caller's map before sending, so the map passed
         // in must be mutable and will hold that entry afterwards.
-        boolean isFreeUser = !IapManager.getInstance(App.context).isPremium();
+        boolean isFreeUser = !IapManager.getInstance(App.getContext()).isPremium();
         parameters.put(FlurryParameter.IsFreeUser, Boolean.toString(isFreeUser));
         HashMap<String, String> flurryParameters = new HashMap<>();
         // Parameter objects are turned into their string keys. If two parameters share a key

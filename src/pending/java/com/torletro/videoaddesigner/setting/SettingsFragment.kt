@@ -76,10 +76,10 @@ open class SettingsFragment : PreferenceFragmentCompat() {
         @JvmStatic
         fun showDeleteAccountDialog(settingsFragment: SettingsFragment, memberId: String) {
             val dialog = DeleteAccountDialog()
-            dialog.setTitle(App.resourceString(R.string.delete_account_confirm_title))
-            dialog.setMessage(App.resourceString(R.string.delete_account_confirm_message))
-            dialog.setConfirmText(App.resourceString(R.string.delete_account_button_title))
-            dialog.setCancelText(App.resourceString(R.string.common_cancel))
+            dialog.setTitle(App.getResString(R.string.delete_account_confirm_title))
+            dialog.setMessage(App.getResString(R.string.delete_account_confirm_message))
+            dialog.setConfirmText(App.getResString(R.string.delete_account_button_title))
+            dialog.setCancelText(App.getResString(R.string.common_cancel))
             // Confirming only stores a flag in preferences. onResume reads the flag and does the
             // deletion.
             dialog.setDeleteListener {

@@ -158,7 +158,7 @@ public class APPTemplateParser {
     public static Bitmap createLogoPlaceholder() {
         TextView textView = new TextView(App.instance.getApplicationContext());
         textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
-        textView.setText(App.resourceString(R.string.open_gallery_warning));
+        textView.setText(App.getResString(R.string.open_gallery_warning));
         textView.setTextColor(-1);
         textView.setGravity(17);
         textView.setTextSize(20.0f);

@@ -125,7 +125,7 @@ class APNGUtils {
                 return
             }
 
-            val templateDirPath = "${App.shareableTemplateDir}${File.separator}$templateName"
+            val templateDirPath = "${App.getShareableTemplateDir()}${File.separator}$templateName"
             val parser = AppTemplateXmlParser(templateDirPath, templateName)
             // Any ratio other than "1:1" or "16:9" falls back to 9:16.
             var aspectRatio = APPTemplateParser.AspectRatio.TAR_9_16

@@ -42,7 +42,7 @@ object NewIconSharedPreferenceUtil {
     }
 
     fun putPreference(versionPreference: VersionPreference, value: Int) {
-        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.getAppContext())
+        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.getContext())
         val editor = sharedPreferences.edit()
         val key = versionPreference.key
 
@@ -63,7 +63,7 @@ object NewIconSharedPreferenceUtil {
      * The result is typed Any?, so callers must cast it.
      */
     fun getPreference(versionPreference: Version670Preference, defaultValue: Int): Any? {
-        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.getAppContext())
+        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.getContext())
         val key = versionPreference.key
 
         return when (val current: Any = defaultValue) {

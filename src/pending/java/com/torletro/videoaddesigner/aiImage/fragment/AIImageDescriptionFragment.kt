@@ -293,7 +293,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
     override fun onResume() {
         super.onResume()
         if (!App.hasInternetConnection()) {
-            App.getViewText(2131756971, binding.rootLayout)
+            App.setViewText(2131756971, binding.rootLayout)
         }
         // The balance is refreshed on every resume, before the credit button is set up again.
         CreditManager.getInstance().refreshBalance(null, false, false)

@@ -468,7 +468,7 @@ public class AccountHoldUtil {
     public static void showDialog(final Activity activity, final ResultCallback callback) {
         // The redirect time is recorded when the dialog is shown, and this starts the
         // check-duration wait in needToCheckAccountHold.
-        App.runOnUiThread(() -> {
+        App.runOnMainThread(() -> {
             setLastRedirectTime();
             new AlertDialog.Builder(activity, R.style.AlertDialogPermissionStyle)
                     .setTitle(R.string.payment_fail_title)
@@ -480,7 +480,7 @@ public class AccountHoldUtil {
     }
 
     public static void showResumePauseSubscriptionDialog(final Activity activity, final ResultCallback callback) {
-        App.runOnUiThread(() -> {
+        App.runOnMainThread(() -> {
             setLastRedirectTime();
             new AlertDialog.Builder(activity, R.style.AlertDialogPermissionStyle)
                     .setTitle(R.string.pause_subscription_dialog_title)

@@ -37,7 +37,7 @@ class FilterDownloadListener(
     override fun onFinished() {
         // The filter counts as installed once this directory exists, the same test
         // FilterAdapter.isFilterDownloaded uses.
-        val output = File(App.filtersDir + File.separator + filter.guid)
+        val output = File(App.getFiltersDir() + File.separator + filter.guid)
         val tmp = File(App.instance.applicationContext.externalCacheDir, "cms_download_tmp.zip")
         // The fixed temp archive is deleted right after, so a later download can reuse the name.
         PathUtils.unzip(output, tmp)

@@ -196,7 +196,7 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
             else -> when (info.name) {
                 // The "none" entry is recognised by its localized display name, and strength does
                 // not apply to it.
-                App.resourceString(R.string.online_none) -> View.GONE
+                App.getResString(R.string.online_none) -> View.GONE
                 else -> View.VISIBLE
             }
         }

@@ -17,7 +17,7 @@ class FilterItemClickListener(
     override fun onFilterClicked(filter: LutFilterInfo, selectedPosition: Int) {
         // Only stock filters sync the category list; the custom LUT and the "none" entry leave it
         // where it is.
-        if (filter.customLutPath.isNullOrEmpty() && filter.name != App.resourceString(R.string.none)) {
+        if (filter.customLutPath.isNullOrEmpty() && filter.name != App.getResString(R.string.none)) {
             val recyclerView = fragment.binding!!.firstList
             val categoryAdapter = recyclerView.adapter
             if (categoryAdapter is FilterCategoryAdapter) {

@@ -29,7 +29,7 @@ public class StickerCategoryViewHolder extends RecyclerView.ViewHolder {
         itemView.setSelected(selected);
         // Selected rows use white text; unselected rows fall back to the app's category font color
         // resource.
-        int textColor = selected ? Color.WHITE : App.getRes().getColor(R.color.templateCategoryFontColor);
+        int textColor = selected ? Color.WHITE : App.appResources().getColor(R.color.templateCategoryFontColor);
         binding.categoryTextView.setTextColor(textColor);
     }
 }

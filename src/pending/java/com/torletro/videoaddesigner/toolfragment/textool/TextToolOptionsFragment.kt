@@ -246,8 +246,8 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
                 binding.outlineColorLayout.visibility = View.GONE
                 binding.shadowColorLayout.visibility = View.GONE
                 binding.glowColorLayout.visibility = View.GONE
-                binding.titleText.text = App.resourceString(2131757546)
-                binding.colorTitle.text = App.resourceString(2131756224)
+                binding.titleText.text = App.getResString(2131757546)
+                binding.colorTitle.text = App.getResString(2131756224)
                 scrollBorderListToSelection()
                 scrollShadowListToSelection()
                 scrollGlowListToSelection()
@@ -262,8 +262,8 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
                 binding.outlineColorLayout.visibility = View.VISIBLE
                 binding.shadowColorLayout.visibility = View.GONE
                 binding.glowColorLayout.visibility = View.GONE
-                binding.titleText.text = App.resourceString(2131757517)
-                binding.outlineColorTitle.text = App.resourceString(2131756224)
+                binding.titleText.text = App.getResString(2131757517)
+                binding.outlineColorTitle.text = App.getResString(2131756224)
                 scrollDoubleListToSelection()
                 scrollOutlineListToSelection()
             }
@@ -277,9 +277,9 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
                 binding.outlineColorLayout.visibility = View.VISIBLE
                 binding.shadowColorLayout.visibility = View.GONE
                 binding.glowColorLayout.visibility = View.GONE
-                binding.titleText.text = App.resourceString(2131757518)
-                binding.outlineColorTitle.text = App.resourceString(2131757525)
-                binding.colorTitle.text = App.resourceString(2131757532)
+                binding.titleText.text = App.getResString(2131757518)
+                binding.outlineColorTitle.text = App.getResString(2131757525)
+                binding.colorTitle.text = App.getResString(2131757532)
                 scrollDoubleListToSelection()
                 scrollBorderListToSelection()
                 scrollShadowListToSelection()
@@ -296,11 +296,11 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
                 binding.outlineColorLayout.visibility = View.VISIBLE
                 binding.shadowColorLayout.visibility = View.VISIBLE
                 binding.glowColorLayout.visibility = View.GONE
-                binding.titleText.text = App.resourceString(2131757521)
-                binding.borderWidthTitle.text = App.resourceString(2131757529)
-                binding.secondBorderWidthTitle.text = App.resourceString(2131757531)
-                binding.outlineColorTitle.text = App.resourceString(2131757528)
-                binding.shadowColorTitle.text = App.resourceString(2131757530)
+                binding.titleText.text = App.getResString(2131757521)
+                binding.borderWidthTitle.text = App.getResString(2131757529)
+                binding.secondBorderWidthTitle.text = App.getResString(2131757531)
+                binding.outlineColorTitle.text = App.getResString(2131757528)
+                binding.shadowColorTitle.text = App.getResString(2131757530)
                 scrollDoubleListToSelection()
                 binding.secondBorderWidthLayout.post (TextToolCallback(this, 2))
                 scrollOutlineListToSelection()
@@ -316,7 +316,7 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
                 binding.outlineColorLayout.visibility = View.GONE
                 binding.shadowColorLayout.visibility = View.GONE
                 binding.glowColorLayout.visibility = View.GONE
-                binding.titleText.text = App.resourceString(2131757542)
+                binding.titleText.text = App.getResString(2131757542)
                 scrollDoubleListToSelection()
                 scrollGlowListToSelection()
             }
@@ -330,7 +330,7 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
                 binding.outlineColorLayout.visibility = View.GONE
                 binding.shadowColorLayout.visibility = View.GONE
                 binding.glowColorLayout.visibility = View.GONE
-                binding.titleText.text = App.resourceString(2131757543)
+                binding.titleText.text = App.getResString(2131757543)
                 scrollDoubleListToSelection()
                 scrollBorderListToSelection()
                 scrollShadowListToSelection()
@@ -346,9 +346,9 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
                 binding.outlineColorLayout.visibility = View.GONE
                 binding.shadowColorLayout.visibility = View.GONE
                 binding.glowColorLayout.visibility = View.VISIBLE
-                binding.titleText.text = App.resourceString(2131757522)
-                binding.colorTitle.text = App.resourceString(2131757528)
-                binding.glowColorTitle.text = App.resourceString(2131757530)
+                binding.titleText.text = App.getResString(2131757522)
+                binding.colorTitle.text = App.getResString(2131757528)
+                binding.glowColorTitle.text = App.getResString(2131757530)
                 scrollBorderListToSelection()
                 scrollShadowListToSelection()
                 scrollGlowListToSelection()

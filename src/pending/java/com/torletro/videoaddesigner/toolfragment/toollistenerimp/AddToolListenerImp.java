@@ -84,7 +84,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
             return;
         }
 
-        String titleText = App.getRes().getString(R.string.tap_to_edit);
+        String titleText = App.appResources().getString(R.string.tap_to_edit);
         TimelineUnit timelineUnit = null;
         ProjectItem project = sceneProvider.getSceneEditor().getProject();
         APPTemplateParser.TemplateAspectRatio aspectRatio = project.getTemplateAspectRatio();

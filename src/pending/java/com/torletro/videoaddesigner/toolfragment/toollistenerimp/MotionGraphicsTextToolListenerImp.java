@@ -364,7 +364,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
             // Only title rendering errors count here. Every other error code leaves the edit in
             // place.
             if (errorCode != ErrorHandler.Error.MEDIA_ERROR_TITLE_RENDERING.getCode()) return;
-            App.runOnUiThread(() -> {
+            App.runOnMainThread(() -> {
                 try {
                     // Only the first error after an edit acts, so repeated error callbacks undo
                     // the edit at most once. The flag is cleared again only when the next text

@@ -120,7 +120,7 @@ class StickerToolListenerImp(
         var dirName = ""
         // The template is taken from the first subdirectory found under the sticker's folder. The
         // method returns null when that folder cannot be listed.
-        val files = File(App.getStickerFolderPath(), guid).listFiles()
+        val files = File(App.getStickersDir(), guid).listFiles()
         if (files != null) {
             for (file in files) {
                 if (file.isDirectory) {
@@ -129,7 +129,7 @@ class StickerToolListenerImp(
                 }
             }
             return File(
-                App.getStickerFolderPath() + File.separator + guid +
+                App.getStickersDir() + File.separator + guid +
                         File.separator + dirName + File.separator + "PinPTemplate.cpt"
             )
         }

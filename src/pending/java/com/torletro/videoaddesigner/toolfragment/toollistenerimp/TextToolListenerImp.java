@@ -565,7 +565,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         @Override
         public void onError(final int id) {
             if(id == ErrorHandler.Error.MEDIA_ERROR_TITLE_RENDERING.getCode()) {
-                App.runOnUiThread(new Runnable(){
+                App.runOnMainThread(new Runnable(){
                     @Override
                     public void run() {
                         try {

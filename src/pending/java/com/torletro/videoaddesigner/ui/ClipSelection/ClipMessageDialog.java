@@ -36,8 +36,8 @@ public class ClipMessageDialog extends BaseDismissableDialogFragment {
 
     public static ClipMessageDialog newInstance(@StringRes int title, @StringRes int message) {
         ClipMessageDialog instance = new ClipMessageDialog();
-        instance.title = App.resourceString(title);
-        instance.message = App.resourceString(message);
+        instance.title = App.getResString(title);
+        instance.message = App.getResString(message);
         return instance;
     }
 
@@ -46,7 +46,7 @@ public class ClipMessageDialog extends BaseDismissableDialogFragment {
      * this was called before onStart.
      */
     public final void setActionListener(View.OnClickListener actionListener) {
-        this.actionText = App.resourceString(2131757170);
+        this.actionText = App.getResString(2131757170);
         this.actionListener = actionListener;
     }
 

@@ -228,7 +228,7 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
                 SourceInfo folderName = new SourceInfo();
                 folderName.isContinue = true;
                 folderName.isTitle = true;
-                folderName.title = App.resourceString(R.string.mode_continue_editing);
+                folderName.title = App.getResString(R.string.mode_continue_editing);
                 items.add(folderName);
 
                 SourceInfo folderPath = new SourceInfo();
@@ -238,7 +238,7 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
             }
             // This line needs albumAdapter to exist already. It is created in onCreateView.
             int selectedIndex = albumAdapter.selectedPosition;
-            String albumName = (selectedIndex == -1) ? App.resourceString(R.string.source_panel_all) : (String) albumNames.get(selectedIndex);
+            String albumName = (selectedIndex == -1) ? App.getResString(R.string.source_panel_all) : (String) albumNames.get(selectedIndex);
             if (getArguments() != null) {
                 SourceType sourceType = (SourceType) getArguments().getSerializable("param1");
                 if (sourceType == SourceType.AiImage || sourceType == SourceType.AiVideo) {

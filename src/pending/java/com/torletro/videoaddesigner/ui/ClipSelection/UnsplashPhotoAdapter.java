@@ -91,7 +91,7 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
             public void onPreExecute() {}
             @Override
             public void progress(long done, long total) {
-                App.runOnUiThread(() -> {
+                App.runOnMainThread(() -> {
                     // A cleared downloading flag (set by the row's cancel button) stops the task
                     // at the next progress tick.
                     if (!unsplashInfo.isDownloading()) {
@@ -126,7 +126,7 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
             public void onPostExecute() {}
             @Override
             public void complete(File result) {
-                App.runOnUiThread(() -> {
+                App.runOnMainThread(() -> {
                     // Progress 100 is the signal that a later bind uses to clear the row's
                     // downloading state and drop the map entry.
                     downloadSSStatus.progress = 100;
@@ -150,7 +150,7 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
      * start a second task.
      */
     private void prepareDownload(UnsplashInfo unsplashInfo, int position, UnsplashPhoto data, boolean addFavorite) {
-        if (!App.isNetworkConnected()) {
+        if (!App.hasInternetConnection()) {
             App.showToast(R.string.network_not_available);
             return;
         }
@@ -376,7 +376,7 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
             });
             holder.binding.btnPlay.setOnClickListener(v -> {
                 // Playback needs either the network or a local file.
-                if (!App.isNetworkConnected() && itemData.getFilePath() == null) {
+                if (!App.hasInternetConnection() && itemData.getFilePath() == null) {
                     App.showToast(R.string.network_not_available);
                     return;
                 }

@@ -47,7 +47,7 @@ public class UnsplashPhotoFragment extends ClipFragment {
      * selection and list are reset before the new results arrive.
      */
     private void updateRecyclerView() {
-        if (!App.isNetworkConnected()) {
+        if (!App.hasInternetConnection()) {
             showAlertView(R.string.network_not_available);
             return;
         }

@@ -30,10 +30,10 @@ class InAppPurchaseClickListener(private val fragment: InAppPurchaseDialogFragme
                 // below sees fresh results.
                 CoroutineLauncher.launchBlocking(QuerySubsCoroutine(billingWrapper, null))
                 if (GoogleBillingWrapper.getInstance(App.instance).isSubscribed()) {
-                    App.showMessage(fragment.binding?.root, null, App.getResourceString(2131755348))
+                    App.setViewTextWithResult(fragment.binding?.root, null, App.getResString(2131755348))
                     fragment.dismiss()
                 } else {
-                    App.showMessage(fragment.binding?.root, null, App.getResourceString(2131755343))
+                    App.setViewTextWithResult(fragment.binding?.root, null, App.getResString(2131755343))
                 }
             }
             1 -> {
@@ -141,9 +141,9 @@ class InAppPurchaseClickListener(private val fragment: InAppPurchaseDialogFragme
                         }
                         // Other codes, USER_CANCELED among them, show no message here.
                         if (responseCode == 3) {
-                            App.showMessageRes(2131756546, fragment.binding?.root)
+                            App.setViewText(2131756546, fragment.binding?.root)
                         } else if (responseCode == 6) {
-                            App.showMessageRes(2131756971, fragment.binding?.root)
+                            App.setViewText(2131756971, fragment.binding?.root)
                         }
                         // A trial counts only when it is enabled and the trial length is not zero.
                         val trial = fragment.trialEnabled && InAppPurchaseDialogFragment.getTrialDays() != 0
@@ -170,7 +170,7 @@ class InAppPurchaseClickListener(private val fragment: InAppPurchaseDialogFragme
                     intent.data = Uri.parse("https://www.vendor.example/prog/ap/app-privacy-redirect.jsp?")
                     fragment.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
-                    App.showLinkMessage(
+                    App.setViewTextFormatted(
                         fragment.binding?.root,
                         2131756178,
                         "https://www.vendor.example/prog/ap/app-privacy-redirect.jsp?"
@@ -183,7 +183,7 @@ class InAppPurchaseClickListener(private val fragment: InAppPurchaseDialogFragme
                     intent.data = Uri.parse("https://www.vendor.example/prog/ap/app-tos.jsp")
                     fragment.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
-                    App.showLinkMessage(fragment.binding?.root, 2131756178, "https://www.vendor.example/prog/ap/app-tos.jsp")
+                    App.setViewTextFormatted(fragment.binding?.root, 2131756178, "https://www.vendor.example/prog/ap/app-tos.jsp")
                 }
             }
         }

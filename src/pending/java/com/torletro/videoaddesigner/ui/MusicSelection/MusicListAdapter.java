@@ -140,7 +140,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
             SourceGridAdapter.TitleViewHolder t = (SourceGridAdapter.TitleViewHolder)holder;
             // The title row shows the name only for the one title that equals this resource
             // string; every other title row shows the value instead.
-            boolean showTitle = item.title.equals(App.resourceString(2131756921));
+            boolean showTitle = item.title.equals(App.getResString(2131756921));
             t.binding.nameText.setVisibility(showTitle ? View.VISIBLE : View.INVISIBLE);
             t.binding.valueText.setVisibility(showTitle ? View.GONE : View.VISIBLE);
             return;

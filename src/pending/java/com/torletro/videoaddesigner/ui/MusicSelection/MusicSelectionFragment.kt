@@ -140,7 +140,7 @@ class MusicSelectionFragment : ViewDestroyingFragment(), MusicListAdapter.MusicC
                 // Assumes the observed value is non-null; a null index would throw here.
                 val index = musicViewModel.selectedIndexLive.value!!
                 if (index == 0) {
-                    binding.footerText.text = App.resourceString(R.string.all_features_category_allthemes)
+                    binding.footerText.text = App.getResString(R.string.all_features_category_allthemes)
                 } else {
                     binding.footerText.text = musicList[index].name
                 }

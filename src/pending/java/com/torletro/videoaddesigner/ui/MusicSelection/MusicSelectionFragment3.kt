@@ -67,17 +67,17 @@ class MusicSelectionFragment3 : ViewDestroyingFragment(), MusicListAdapter.Music
         // Index 0 means no filter chosen, so the panel shows the generic label instead of a list
         // entry.
         if (genre == 0) {
-            binding.textView.text = App.resourceString(R.string.music_genre_label)
+            binding.textView.text = App.getResString(R.string.music_genre_label)
         } else {
             binding.textView.text = genreLabels[genre]
         }
         if (mood == 0) {
-            binding.counterText.text = App.resourceString(R.string.music_mood_label)
+            binding.counterText.text = App.getResString(R.string.music_mood_label)
         } else {
             binding.counterText.text = moodLabels[mood]
         }
         if (tempo == 0) {
-            binding.footerText.text = App.resourceString(R.string.music_tempo_label)
+            binding.footerText.text = App.getResString(R.string.music_tempo_label)
         } else {
             binding.footerText.text = tempoLabels[tempo]
         }

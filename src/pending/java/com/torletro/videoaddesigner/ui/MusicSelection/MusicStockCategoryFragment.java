@@ -47,7 +47,7 @@ public class MusicStockCategoryFragment extends Fragment
     private MusicCategoryAdapter genresAdapter, moodsAdapter;
     private MusicSelectionListener playerListener;
 
-    private final int screenWidth = App.getRes().getDisplayMetrics().widthPixels;
+    private final int screenWidth = App.appResources().getDisplayMetrics().widthPixels;
     private AudioData selectedAudio, defaultAudio;
     private ArrayList<String> genresName, moodsName;
 
@@ -66,7 +66,7 @@ public class MusicStockCategoryFragment extends Fragment
                 // Clears the list before the new request, so results from the previous category
                 // never stay on screen while loading or offline.
                 musicListAdapter.setStockFiles(new ArrayList<>());
-                if (!App.isNetworkConnected()) {
+                if (!App.hasInternetConnection()) {
                     binding.alertText.setText(R.string.network_not_available);
                     binding.alertText.setVisibility(View.VISIBLE);
                     return;
@@ -383,7 +383,7 @@ public class MusicStockCategoryFragment extends Fragment
 
         // Offline, the categories are never requested, and the favorites observer below is not
         // added for this view.
-        if (!App.isNetworkConnected()) {
+        if (!App.hasInternetConnection()) {
             binding.alertText.setText(R.string.network_not_available);
             binding.alertText.setVisibility(View.VISIBLE);
             return;

@@ -23,8 +23,8 @@ class TemplateFilterFragment : BaseDismissableDialogFragment() {
     private lateinit var binding: TemplateSearchBinding
 
     val filterTitles = listOf(
-        App.resourceString(R.string.filterStyle),
-        App.resourceString(R.string.filterRatio)
+        App.getResString(R.string.filterStyle),
+        App.getResString(R.string.filterRatio)
     )
     /**
      * Group index first, then child index or selected count; -1 in both means nothing is selected.
@@ -37,8 +37,8 @@ class TemplateFilterFragment : BaseDismissableDialogFragment() {
      * and would throw on a missing title.
      */
     private val selectedFilters: MutableMap<String, MutableList<Filter<*>>> = mutableMapOf(
-        App.resourceString(R.string.filterStyle) to ArrayList(),
-        App.resourceString(R.string.filterRatio) to ArrayList()
+        App.getResString(R.string.filterStyle) to ArrayList(),
+        App.getResString(R.string.filterRatio) to ArrayList()
     )
 
     interface DismissListener {
@@ -186,7 +186,7 @@ class TemplateFilterFragment : BaseDismissableDialogFragment() {
     }
 
     fun setToggleVisibility(isToggleVisible: Boolean) {
-        binding.nameText.text = if (isToggleVisible) App.resourceString(R.string.filter) else App.resourceString(R.string.unChooseAll)
+        binding.nameText.text = if (isToggleVisible) App.getResString(R.string.filter) else App.getResString(R.string.unChooseAll)
         binding.iconImage.setImageResource(if (isToggleVisible) R.drawable.icon_normal else R.drawable.icon_pick_selected)
         // Showing the toggle republishes the visible categories unchanged, while hiding it
         // recomputes them.

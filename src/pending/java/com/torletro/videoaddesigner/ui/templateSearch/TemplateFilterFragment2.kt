@@ -88,18 +88,18 @@ class TemplateFilterFragment2 : BaseDismissableDialogFragment() {
                     // runs.
                     mediaType = viewModel.mediaType
                     val titleRes = 2131757471
-                    countText.text = App.resourceString(titleRes)
+                    countText.text = App.getResString(titleRes)
                     bottomLayout.visibility = View.VISIBLE
                     val stillRes = 2131757426
-                    firstItem.title.text = App.resourceString(stillRes)
+                    firstItem.title.text = App.getResString(stillRes)
                     val stillIconRes = 2131166417
                     firstItem.icon.setImageResource(stillIconRes)
                     val videoRes = 2131757469
-                    secondItem.title.text = App.resourceString(videoRes)
+                    secondItem.title.text = App.getResString(videoRes)
                     val videoIconRes = 2131166418
                     secondItem.icon.setImageResource(videoIconRes)
                     val anyRes = 2131757472
-                    thirdItem.title.text = App.resourceString(anyRes)
+                    thirdItem.title.text = App.getResString(anyRes)
                     val anyIconRes = 2131166419
                     thirdItem.icon.setImageResource(anyIconRes)
                     updateBlockVisibility()
@@ -111,7 +111,7 @@ class TemplateFilterFragment2 : BaseDismissableDialogFragment() {
                     selectedFormat = viewModel.selectedFilter
 
                     val titleRes = 2131757430
-                    countText.text = App.resourceString(titleRes)
+                    countText.text = App.getResString(titleRes)
                     actionRow.visibility = View.VISIBLE
 
                     // Height 0 means match-constraint, so the footer is sized by its constraints
@@ -137,7 +137,7 @@ class TemplateFilterFragment2 : BaseDismissableDialogFragment() {
                     selectedIds = viewModel.selectedCategoryKeys
 
                     val titleRes = 2131757428
-                    countText.text = App.resourceString(titleRes)
+                    countText.text = App.getResString(titleRes)
                     headerLayout.visibility = View.VISIBLE
 
                     val layoutParams = footerLayout.layoutParams as ConstraintLayout.LayoutParams

@@ -93,7 +93,7 @@ public class QueryUnusedAssetsAsyncTask extends AsyncTask<Void, Object, QueryUnu
 
     private HashSet<String> getGoogleDrivePathSet(int fileType) {
         HashSet<String> googleDriveFilePathSet = new HashSet<>();
-        File googleDriveFolder = new File(App.getGoogleDriveFolderPath(fileType));
+        File googleDriveFolder = new File(App.getGoogleDriveDir(fileType));
         if (!googleDriveFolder.exists()) {
             return googleDriveFilePathSet;
         }
@@ -120,7 +120,7 @@ public class QueryUnusedAssetsAsyncTask extends AsyncTask<Void, Object, QueryUnu
 
     private HashSet<String> getShutterStockPathSet(int fileType) {
         HashSet<String> shutterStockFilePathSet = new HashSet<>();
-        File shutterStockFolder = new File(App.getShutterStockFolderPath(fileType));
+        File shutterStockFolder = new File(App.getShutterstockDir(fileType));
         if (!shutterStockFolder.exists()) {
             return shutterStockFilePathSet;
         }
@@ -172,7 +172,7 @@ public class QueryUnusedAssetsAsyncTask extends AsyncTask<Void, Object, QueryUnu
 
     private HashSet<String> getUnsplashPathSet(int fileType) {
         HashSet<String> unsplashFilePathSet = new HashSet<>();
-        File unsplashFolder = new File(App.getUnsplashFolderPath(fileType));
+        File unsplashFolder = new File(App.getUnsplashDir(fileType));
         if (!unsplashFolder.exists()) {
             return unsplashFilePathSet;
         }
@@ -283,9 +283,9 @@ public class QueryUnusedAssetsAsyncTask extends AsyncTask<Void, Object, QueryUnu
      */
     private HashSet<String> removeMatchFile(HashSet<String> set, String jobjProject, int fileType) {
         // get string like to match which file is what using
-        String searchThumbnailString = App.getShutterStockFolderPath(fileType);
-        String googleDriveFolderPath = App.getGoogleDriveFolderPath(fileType);
-        String unsplashFolderPath = App.getUnsplashFolderPath(fileType);
+        String searchThumbnailString = App.getShutterstockDir(fileType);
+        String googleDriveFolderPath = App.getGoogleDriveDir(fileType);
+        String unsplashFolderPath = App.getUnsplashDir(fileType);
 
         HashSet<String> shutterStockMatchPathSet = searchMatchPath(jobjProject, searchThumbnailString);
         HashSet<String> googleDriveMatchPathSet = searchMatchPath(jobjProject, googleDriveFolderPath);

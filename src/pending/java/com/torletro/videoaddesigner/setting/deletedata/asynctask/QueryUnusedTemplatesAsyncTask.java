@@ -43,7 +43,7 @@ public class QueryUnusedTemplatesAsyncTask extends AsyncTask<Void, Integer, Quer
             @Override
             public void onComplete(List<BasicProjectInfo> basicProjectInfos) {
                 try {
-                    File root = new File( App.getBundleAppTemplateFolderPath() );
+                    File root = new File( App.getAppTemplatesDir() );
                     Set<String> referencedFolderSet = new HashSet<>();
                     for( BasicProjectInfo basicProjectInfo : basicProjectInfos ) {
                         // A project marks folder <root>/<template name>/<version> as in use; paths

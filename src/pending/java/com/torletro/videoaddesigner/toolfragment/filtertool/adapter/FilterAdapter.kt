@@ -37,7 +37,7 @@ class FilterAdapter: RecyclerView.Adapter<FilterAdapter.FilterItemViewHolder>() 
      */
     fun findNoneIndex(): Int {
         items.forEachIndexed { index, it ->
-            if (it.name == App.resourceString(R.string.none)) return index
+            if (it.name == App.getResString(R.string.none)) return index
         }
         return -1
     }
@@ -47,7 +47,7 @@ class FilterAdapter: RecyclerView.Adapter<FilterAdapter.FilterItemViewHolder>() 
      * yields null.
      */
     fun setCustomLutPath(path: String) {
-        val position = items.indexOfFirst { it.name == App.resourceString(R.string.customLut) }
+        val position = items.indexOfFirst { it.name == App.getResString(R.string.customLut) }
         items.getOrNull(position)?.customLutPath = path
     }
 
@@ -70,7 +70,7 @@ class FilterAdapter: RecyclerView.Adapter<FilterAdapter.FilterItemViewHolder>() 
             val options = RequestOptions().timeout(60000)
             val transitionFactory = DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()
             Glide.with(it.badgeImage.context)
-                .load(if (item.name == App.resourceString(R.string.customLut)) R.drawable.custom_lut else item.thumbnailUrl)
+                .load(if (item.name == App.getResString(R.string.customLut)) R.drawable.custom_lut else item.thumbnailUrl)
                 .apply(options)
                 .m(2131166937)
                 .h()
@@ -106,6 +106,6 @@ class FilterAdapter: RecyclerView.Adapter<FilterAdapter.FilterItemViewHolder>() 
 
     companion object {
         @JvmStatic
-        fun isFilterDownloaded(filter: LutFilterInfo) = File(App.filtersDir + File.separator + filter.guid).exists()
+        fun isFilterDownloaded(filter: LutFilterInfo) = File(App.getFiltersDir() + File.separator + filter.guid).exists()
     }
 }

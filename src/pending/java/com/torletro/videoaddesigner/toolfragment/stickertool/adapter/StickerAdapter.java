@@ -94,7 +94,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                     apngDecoder.removeRenderListener(this);
                     // Cache writes and item notifications happen on the UI thread, the same thread
                     // that reads the map in onBindViewHolder.
-                    App.runOnUiThread(() -> {
+                    App.runOnMainThread(() -> {
                         APNGDrawable apngDrawable = new APNGDrawable(apngDecoder);
                         drawableCacheMap.put(decodePath, apngDrawable);
                         // The drawable is the payload, so the partial bind cross-fades it in
@@ -185,7 +185,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         BasicProjectInfo stickerInfo = shownStickerList.get(position);
         // thumbnailPath could be null
         String thumbnailPath = stickerInfo.getThumbnailPath();
-        String dirPath = App.getStickerFolderPath() + File.separator + stickerInfo.getTemplateUniqueId();
+        String dirPath = App.getStickersDir() + File.separator + stickerInfo.getTemplateUniqueId();
 
         String apngPath = null;
         Object decodeObj = null;

@@ -40,7 +40,7 @@ public class StickerViewModel extends AndroidViewModel {
      * Pseudo-category key that always comes first in the categories map.
      */
     public static String FAVORITE_TAG = "special_Favorite";
-    private File stickerListFile = new File(App.getAppDataFolderPath() + File.separator + STICKER_LIST_FILE_NAME);
+    private File stickerListFile = new File(App.getAppDataPath() + File.separator + STICKER_LIST_FILE_NAME);
 
     private MutableLiveData<LinkedHashMap<String, String>> categoriesMap = new MutableLiveData<>();
     private MutableLiveData<List<BasicProjectInfo>> stickerInfoList = new MutableLiveData<>();
@@ -122,7 +122,7 @@ public class StickerViewModel extends AndroidViewModel {
                         categoriesMap.setValue(allCategoriesMap);
                         stickerInfoList.setValue(allStickerInfo);
                         //update json file
-                        App.runOnUiThread(() -> {
+                        App.runOnMainThread(() -> {
                             PrintWriter writer = null;
                             try {
                                 writer = new PrintWriter(stickerListFile, "UTF-8");

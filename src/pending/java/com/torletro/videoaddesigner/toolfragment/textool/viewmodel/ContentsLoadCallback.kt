@@ -70,7 +70,7 @@ class ContentsLoadCallback(private val viewModel: TextGroupViewModel, private va
         if (!App.hasInternetConnection()) {
             viewModel.templatesLiveData.value = LinkedHashMap()
             viewModel.categoryNamesLiveData.value = mapOf()
-            viewModel.toastLiveData.value = App.resourceString(R.string.pref_network_error)
+            viewModel.toastLiveData.value = App.getResString(R.string.pref_network_error)
         } else
             viewModel.networkErrorLiveData.value = true
     }

@@ -52,7 +52,7 @@ public class FontDownloadCallback implements APPTemplateNetworkCallback {
                     if (App.hasInternetConnection()) {
                         fontViewModel.serverErrorLiveData.l(Boolean.TRUE);
                     } else {
-                        fontViewModel.errorMessageLiveData.k(App.resourceString(R.string.CmnErrorMsg_NetworkIsNotAvailable));
+                        fontViewModel.errorMessageLiveData.k(App.getResString(R.string.CmnErrorMsg_NetworkIsNotAvailable));
                     }
                 }
                 // Even after an error the current list, possibly null, is reapplied so the UI

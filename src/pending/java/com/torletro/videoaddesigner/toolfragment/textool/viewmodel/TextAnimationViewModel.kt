@@ -25,13 +25,13 @@ class TextAnimationViewModel : ViewModel(){
     val contents = ArrayList<Any>()
 
     companion object {
-        // Fixed paths under App.baseStorageDir, resolved once when the companion object is first
+        // Fixed paths under App.getBaseStorageDir(), resolved once when the companion object is first
         // used.
         val categoryCacheFile = File(
-            "${App.baseStorageDir}${File.separator}textAnimationCategoryList.json"
+            "${App.getBaseStorageDir()}${File.separator}textAnimationCategoryList.json"
         )
         val contentCacheFile = File(
-            "${App.baseStorageDir}${File.separator}textAnimationContentList.json"
+            "${App.getBaseStorageDir()}${File.separator}textAnimationContentList.json"
         )
     }
 }

@@ -187,7 +187,7 @@ public class MusicViewModel extends ViewModel {
 
     public MutableLiveData<ArrayList<AudioData>> getStockData() {
         // Each subfolder counts as one downloaded stock item.
-        File[] folders = getStockFiles(App.getShutterStockFolderPath(2));
+        File[] folders = getStockFiles(App.getShutterstockDir(2));
 
         if(folders == null){
             return new MutableLiveData<>(new ArrayList<>());
@@ -214,7 +214,7 @@ public class MusicViewModel extends ViewModel {
         // This also updates the count that getStockData compares against, so calling it first can
         // suppress a rebuild there.
         stockMusicCount = 0;
-        File[] folders = getStockFiles(App.getShutterStockFolderPath(2));
+        File[] folders = getStockFiles(App.getShutterstockDir(2));
         if (folders != null) {
             stockMusicCount = folders.length;
         }
@@ -268,7 +268,7 @@ public class MusicViewModel extends ViewModel {
                         audioList.add(audio);
                     }
 
-                    App.runOnUiThread(() -> googleDriveMusicData.setValue(audioList));
+                    App.runOnMainThread(() -> googleDriveMusicData.setValue(audioList));
                 });
             }
         }

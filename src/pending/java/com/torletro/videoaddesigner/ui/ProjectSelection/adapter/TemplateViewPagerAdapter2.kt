@@ -249,9 +249,9 @@ class TemplateViewPagerAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             // its generic label (even with a keyword) and other pages show the category name;
             // anything else shows the post-filter label.
             if (hasKeyword && !isFavorite(categoryId)) {
-                footerText.text = App.resourceString(R.string.label_footer_text_keyword, keyword)
+                footerText.text = App.getResString(R.string.label_footer_text_keyword, keyword)
             } else if (searchParams?.mediaTypeLabel ?: "video, image, still" == "video, image, still" && (searchParams?.selectedFormatRatios ?: emptyList()).isEmpty() && isFavorite(categoryId)) {
-                footerText.text = App.resourceString(com.torletro.videoaddesigner.R.string.label_footer_text)
+                footerText.text = App.getResString(com.torletro.videoaddesigner.R.string.label_footer_text)
                 // Show description for empty state
                 titleText.visibility = if (adapter.templates.size == 0) View.VISIBLE else View.GONE
             } else if (searchParams?.mediaTypeLabel ?: "video, image, still" == "video, image, still" &&
@@ -287,9 +287,9 @@ class TemplateViewPagerAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                         ""
                     }
                 }
-                footerText.text = App.resourceString(R.string.label_footer_text_keyword, categoryName)
+                footerText.text = App.getResString(R.string.label_footer_text_keyword, categoryName)
             }else{
-                    footerText.text = App.resourceString(R.string.label_footer_text_post_fliter)
+                    footerText.text = App.getResString(R.string.label_footer_text_post_fliter)
             }
             // Show footer when the template list is empty
             footerText.visibility = if (adapter.templates.size == 0) View.VISIBLE else View.GONE
