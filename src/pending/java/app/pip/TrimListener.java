@@ -53,7 +53,7 @@ public class TrimListener implements PiPTrimMoveFragment.VideoTrimListener {
         final ClipExtraInfo info = sceneProvider.getSceneEditor().getClipExtraInfo(fromClip, runtimeSceneIndex).copy();
 
         final ClipTrimCommand2 cmd = new ClipTrimCommand2(this, fromClip, runtimeSceneIndex, info);
-        UndoRedoManager.INSTANCE.addCommand(cmd);
+        UndoRedoManager.instance.addCommand(cmd);
         ClipMediaChecker.Holder.INSTANCE.checkPiPClips(sceneProvider.getSceneEditor());
         editor.activityProvider.updatePremiumContentUsedView();
         PipClipController.applyProjectChanges(editor);

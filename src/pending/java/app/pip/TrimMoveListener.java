@@ -88,7 +88,7 @@ public class TrimMoveListener implements PiPTrimMoveFragment.VideoTrimListener {
         editor.sceneProvider.getSceneEditor().getClipExtraInfo(fromClip, sceneIndex).copy();
         final ClipInsertCommand cmd = new ClipInsertCommand(this, fromClip, sceneIndex);
         // addCommand is expected to run doCommand, which performs the replace.
-        UndoRedoManager.INSTANCE.addCommand(cmd);
+        UndoRedoManager.instance.addCommand(cmd);
         PipClipController.applyProjectChanges(editor);
 
         // Uses the sceneEditor captured at construction, not the provider's current one.

@@ -82,7 +82,7 @@ public class PiPTrimListener implements PiPTrimMoveFragment.VideoTrimListener {
         // back onto the clip.
         PiPTrimCommand command = new PiPTrimCommand(PiPTrimListener.this, originalPiPClip, originalPiPTransform, originalInTime, originalOutTime,
                 curSceneIndex, trimmedPiPTransform, trimmedInTime, trimmedOutTime);
-        UndoRedoManager.shared.addCommand(command);
+        UndoRedoManager.instance.addCommand(command);
 
         TrimThumbnailsManager.getInstance().editingClip = null;
 

@@ -104,7 +104,7 @@ class StyleToolListenerImpl(
                         this
                     )
                 command.doCommand()
-                UndoRedoManager.instance.add(command)
+                UndoRedoManager.instance.addCommand(command)
             }
         }
     }

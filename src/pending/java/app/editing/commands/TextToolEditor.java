@@ -244,7 +244,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             try {
                 mergeReady = true;
                 if (mergePending) {
-                    UndoRedoManager.instance.setAutoMerge(true);
+                    UndoRedoManager.instance.mergeLastCommands(true);
                 }
             } catch (Exception e) {}
             // Back to NaN so the next gesture takes a new base in applyScale.
@@ -867,7 +867,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         try {
             mergeReady = true;
             if (mergePending) {
-                UndoRedoManager.instance.setAutoMerge(true);
+                UndoRedoManager.instance.mergeLastCommands(true);
             }
         } catch (Exception e) {}
     }

@@ -51,7 +51,7 @@ class DeferredUiUpdate(
                 val commandGroup = EditCommandGroup(activity)
                 commandGroup.add(retimeCommand)
                 commandGroup.doCommand()
-                UndoRedoManager.instance.push(commandGroup)
+                UndoRedoManager.instance.addCommand(commandGroup)
             }
             4 -> {
                 val activity = target as WebShareablePreviewActivity

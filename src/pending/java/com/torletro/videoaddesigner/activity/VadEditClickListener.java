@@ -79,7 +79,7 @@ public final class VadEditClickListener implements View.OnClickListener
                 if (this.activity.isBusy()) {
                     return;
                 }
-                UndoRedoManager.INSTANCE.redo(false);
+                UndoRedoManager.instance.redo();
                 return;
             }
             case 11:
@@ -161,7 +161,7 @@ public final class VadEditClickListener implements View.OnClickListener
                 // This resets the scan flag so the next project scans again.
                 QuaveRioHelper.isScanned = false;
                 final ProjectItem projectItem = this.activity.project.projectItem;
-                final UndoRedoManager undoRedoManager = UndoRedoManager.INSTANCE;
+                final UndoRedoManager undoRedoManager = UndoRedoManager.instance;
                 // A project with no undo or redo history counts as untouched and is deleted on
                 // exit. A null projectItem skips the deletion.
                 final boolean hasHistory = !undoRedoManager.canUndo() ? undoRedoManager.canRedo() : true;
@@ -229,7 +229,7 @@ public final class VadEditClickListener implements View.OnClickListener
                 if (this.activity.isBusy()) {
                     return;
                 }
-                UndoRedoManager.INSTANCE.undo();
+                UndoRedoManager.instance.undo();
                 return;
             }
             case 1:
@@ -256,7 +256,7 @@ public final class VadEditClickListener implements View.OnClickListener
                                 addSceneFragment.thumbnailGenerator.release();
                             }
                         }
-                        final UndoRedoManager undoRedoManager = UndoRedoManager.INSTANCE;
+                        final UndoRedoManager undoRedoManager = UndoRedoManager.instance;
                         final CommandGroup taskQueue = addSceneFragment.taskQueue;
                         if (taskQueue != null) {
                             // All scene-add steps are pushed as one undo entry.
@@ -278,7 +278,7 @@ public final class VadEditClickListener implements View.OnClickListener
                         final CommandGroup editCallback = editorFragment.editCallback;
                         // An empty group is not pushed, so no empty undo step appears.
                         if (!editCallback.commands.isEmpty()) {
-                            UndoRedoManager.INSTANCE.addCommand(editCallback);
+                            UndoRedoManager.instance.addCommand(editCallback);
                         }
                         // While the editor is busy, the mode stays as it is and exitArrangeMode
                         // gets false.

@@ -77,7 +77,7 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
                     val commandGroup = EditCommandGroup(activity)
                     commandGroup.add(retimeCommand)
                     commandGroup.doCommand()
-                    UndoRedoManager.instance.push(commandGroup)
+                    UndoRedoManager.instance.addCommand(commandGroup)
                 }
             }
 
@@ -217,7 +217,7 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
                                     // The command is applied before it is pushed, so the undo
                                     // stack only holds applied commands.
                                     command.doCommand()
-                                    UndoRedoManager.instance.push(command)
+                                    UndoRedoManager.instance.addCommand(command)
                                 }
                             }
                         }

@@ -298,7 +298,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
                 saveProject();
             }
         };
-        UndoRedoManager.getManager().addCommandToUndo(addTextUndoRedo);
+        UndoRedoManager.instance.addCommand(addTextUndoRedo);
     }
 
     private void redoAddText(TimelineUnit timelineUnit, ExtraProjectInfo.ClipExtraInfo extraInfo, int currentSceneIndex)

@@ -99,7 +99,7 @@ class ColorPaletteListenerImp(
         })
         // Applied once now and then recorded, so the first redo is not the first apply.
         undoRedoCommand.doCommand()
-        UndoRedoManager.getManager().addCommandToUndo(undoRedoCommand)
+        UndoRedoManager.instance.addCommand(undoRedoCommand)
         ProjectManager.getInstance().saveProject(sceneProvider?.sceneEditor)
 
     }

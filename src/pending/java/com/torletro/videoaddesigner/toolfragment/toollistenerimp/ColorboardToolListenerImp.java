@@ -44,7 +44,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
 
         final int scenePosition = sceneIndex;
         final TimelineUnit timelineUnit = target;
-        UndoRedoManager undoRedoManager = UndoRedoManager.getManager();
+        UndoRedoManager undoRedoManager = UndoRedoManager.instance;
         UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
             @Override
             public void doCommand() {
@@ -62,7 +62,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         // The command runs before it is registered, so the first apply goes through the same path
         // as redo, including the save.
         undoRedoCommand.doCommand();
-        undoRedoManager.addCommandToUndo(undoRedoCommand);
+        undoRedoManager.addCommand(undoRedoCommand);
 
         //Customize Scene thumbnail
         sceneProvider.getSceneEditor().setSceneDirty(sceneIndex, true);
@@ -100,7 +100,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         // The scene item is captured before deletion so undo can re-insert it at the same
         // position.
         final SceneItem sceneItem = sceneProvider.getSceneEditor().getSceneItem(scenePosition, true);
-        UndoRedoManager undoRedoManager = UndoRedoManager.getManager();
+        UndoRedoManager undoRedoManager = UndoRedoManager.instance;
         UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
 
             @Override
@@ -117,7 +117,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
 
         };
         undoRedoCommand.doCommand();
-        undoRedoManager.addCommandToUndo(undoRedoCommand);
+        undoRedoManager.addCommand(undoRedoCommand);
         // This closes the tool after the scene has been removed, because the scene it was editing
         // no longer exists.
         activityProvider.getActivity().onBackPressed();
@@ -186,7 +186,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         // The original length is read from the player's scene duration, not from the unit. Undo
         // restores that length.
         final long originDuration = sceneProvider.getScenePlayer().getSceneDuration(sceneProvider.getCurrentSceneInfo().getSceneIndex());
-        UndoRedoManager undoRedoManager = UndoRedoManager.getManager();
+        UndoRedoManager undoRedoManager = UndoRedoManager.instance;
         UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
             @Override
             public void doCommand() {
@@ -202,7 +202,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
 
         };
         undoRedoCommand.doCommand();
-        undoRedoManager.addCommandToUndo(undoRedoCommand);
+        undoRedoManager.addCommand(undoRedoCommand);
 
         //Customize Scene thumbnail
         sceneProvider.getSceneEditor().setSceneDirty(sceneIndex, true);

@@ -133,7 +133,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
         // the first do. It stays correct across repeated redo.
         String originalFontName = motionGraphicsClip.getFontNames()[textLayerIndex];
         FontEntry originalFont = FontManager.getInstance().getFontEntryWithName(originalFontName);
-        UndoRedoManager undoRedoManager = UndoRedoManager.getManager();
+        UndoRedoManager undoRedoManager = UndoRedoManager.instance;
         UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
             @Override
             public void doCommand() {
@@ -152,14 +152,14 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
         // The command runs once here, and then it is added to the undo stack. The manager then
         // handles redo and undo through the same command.
         undoRedoCommand.doCommand();
-        undoRedoManager.addCommandToUndo(undoRedoCommand);
+        undoRedoManager.addCommand(undoRedoCommand);
     }
 
     @Override
     public void onTextColorChanged(TimelineMotionGraphicsClip motionGraphicsClip, int textLayerIndex, int color) {
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         int originalColor = motionGraphicsClip.getFontColors()[textLayerIndex];
-        UndoRedoManager undoRedoManager = UndoRedoManager.getManager();
+        UndoRedoManager undoRedoManager = UndoRedoManager.instance;
         UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
             @Override
             public void doCommand() {
@@ -176,7 +176,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
             }
         };
         undoRedoCommand.doCommand();
-        undoRedoManager.addCommandToUndo(undoRedoCommand);
+        undoRedoManager.addCommand(undoRedoCommand);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
             originalColor = motionGraphicsClip.getShapeStrokeColors()[shapeLayerIndex];
         }
         final int finalOriginalColor = originalColor;
-        UndoRedoManager undoRedoManager = UndoRedoManager.getManager();
+        UndoRedoManager undoRedoManager = UndoRedoManager.instance;
         UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
             @Override
             public void doCommand() {
@@ -209,14 +209,14 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
             }
         };
         undoRedoCommand.doCommand();
-        undoRedoManager.addCommandToUndo(undoRedoCommand);
+        undoRedoManager.addCommand(undoRedoCommand);
     }
 
     @Override
     public void onTextChanged(TimelineMotionGraphicsClip motionGraphicsClip, int textLayerIndex, String text) {
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         String originalText = motionGraphicsClip.getTexts()[textLayerIndex];
-        UndoRedoManager undoRedoManager = UndoRedoManager.getManager();
+        UndoRedoManager undoRedoManager = UndoRedoManager.instance;
         UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
             private void saveProject() {
                 ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
@@ -242,7 +242,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
         // and leaves the undo to checkErrorAfterDoCommand.
         commandCreated = false;
         undoRedoCommand.doCommand();
-        undoRedoManager.addCommandToUndo(undoRedoCommand);
+        undoRedoManager.addCommand(undoRedoCommand);
         checkErrorAfterDoCommand();
     }
 
@@ -261,7 +261,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
             // the finished drag records one command, which restores originalSize on undo.
             changeSize(motionGraphicsClip, newSize, sceneIndex, false);
         } else {
-            UndoRedoManager undoRedoManager = UndoRedoManager.getManager();
+            UndoRedoManager undoRedoManager = UndoRedoManager.instance;
             UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
                 @Override
                 public void doCommand() {
@@ -281,7 +281,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
             // Cleared before doCommand so the next drag starts with fresh error flags.
             onStartDrag = false;
             undoRedoCommand.doCommand();
-            undoRedoManager.addCommandToUndo(undoRedoCommand);
+            undoRedoManager.addCommand(undoRedoCommand);
             checkErrorAfterDoCommand();
         }
     }
@@ -297,7 +297,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
         // reinsert the title at the same position. If the delete fails, the stored value is below
         // zero.
         int[] deletedPiPIndex = new int[1];
-        UndoRedoManager undoRedoManager = UndoRedoManager.getManager();
+        UndoRedoManager undoRedoManager = UndoRedoManager.instance;
         UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
             @Override
             public void doCommand() {
@@ -313,7 +313,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
             }
         };
         undoRedoCommand.doCommand();
-        undoRedoManager.addCommandToUndo(undoRedoCommand);
+        undoRedoManager.addCommand(undoRedoCommand);
         // Leaves the tool once the title is gone, because the tool no longer has a clip to edit.
         activityProvider.getActivity().onBackPressed();
     }
@@ -325,7 +325,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
         try {
             commandCreated = true;
             if (hasCESARError) {
-                UndoRedoManager.getManager().undoCommandWithError(true);
+                UndoRedoManager.instance.undoCommandWithError(true);
             }
         } catch (Exception e) {
             // ignore exception
@@ -375,7 +375,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
                     // roll back the wrong command. In that case the flag is left set, and
                     // checkErrorAfterDoCommand does the undo once the command is in place.
                     if (commandCreated)
-                        UndoRedoManager.getManager().undoCommandWithError(true);
+                        UndoRedoManager.instance.undoCommandWithError(true);
                 } catch (Exception e) {
                     // ignore exception
                 }

@@ -104,7 +104,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         // The command runs once before it is stored, so the manager receives an edit that is
         // already applied.
         flipCommand.doCommand();
-        UndoRedoManager.getManager().addCommandToUndo(flipCommand);
+        UndoRedoManager.instance.addCommand(flipCommand);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         }
 
         deleteCommand.doCommand();
-        UndoRedoManager.getManager().addCommandToUndo(deleteCommand);
+        UndoRedoManager.instance.addCommand(deleteCommand);
         // The tool fragment is closed after deletion because its unit no longer applies.
         activityProvider.getActivity().onBackPressed();
     }
@@ -189,7 +189,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         };
 
         undoRedoCommmand.doCommand();
-        UndoRedoManager.getManager().addCommandToUndo(undoRedoCommmand);
+        UndoRedoManager.instance.addCommand(undoRedoCommmand);
     }
 
     @Override

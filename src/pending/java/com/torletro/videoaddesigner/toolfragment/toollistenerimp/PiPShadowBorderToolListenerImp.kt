@@ -185,7 +185,7 @@ class PiPShadowBorderToolListenerImp(
             }
             // Run once to apply the change, then recorded, so undo restores the original values.
             undoRedoCommand.doCommand()
-            UndoRedoManager.getManager().addCommandToUndo(undoRedoCommand)
+            UndoRedoManager.instance.addCommand(undoRedoCommand)
         } else {
             assignProperty(
                 property,

@@ -59,7 +59,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         // re-inserts this same item at the same index.
         final SceneItem sceneItem = sceneProvider.getSceneEditor().getSceneItem(sceneIndex, true);
 
-        UndoRedoManager manager = UndoRedoManager.getManager();
+        UndoRedoManager manager = UndoRedoManager.instance;
         UndoRedoCommand command = new UndoRedoCommand() {
             @Override
             public void doCommand() {
@@ -153,7 +153,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
      * plus its duration.
      */
     private TrimAndCropFragment.TrimAndCropListener trimAndCropListener = (beginUs, roiValues) -> {
-        UndoRedoManager manager = UndoRedoManager.getManager();
+        UndoRedoManager manager = UndoRedoManager.instance;
         NestedUndoRedoCommand command = new NestedUndoRedoCommand();
 
         // The player is reset to the current scene before the loop, because the loop reads each

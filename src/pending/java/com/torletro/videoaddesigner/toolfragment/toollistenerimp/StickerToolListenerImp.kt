@@ -145,7 +145,7 @@ class StickerToolListenerImp(
 
         val newStickerUnit = createStickerUnit(stickerInfo, true)
 
-        val addCommand: UndoRedoCommand = object : UndoRedoCommand() {
+        val addCommand: UndoRedoCommand = object : UndoRedoCommand {
 
             override fun doCommand() {
                 addPiP(addToSceneIndex, newStickerUnit, newClipExtraInfo)
@@ -160,7 +160,7 @@ class StickerToolListenerImp(
         // The command runs once here and is then pushed for undo. The manager is not relied on to
         // run it.
         addCommand.doCommand()
-        UndoRedoManager.getManager().addCommandToUndo(addCommand)
+        UndoRedoManager.instance.addCommand(addCommand)
         // Leaves the sticker tool after the change has been applied.
         back()
     }
@@ -342,7 +342,7 @@ class StickerToolListenerImp(
         // Stores the replaced scale as the default as well as in the effect.
         newClip.updateDefaultScale(replaceScaleSize.width, replaceScaleSize.height)
 
-        val replaceCommand: UndoRedoCommand = object : UndoRedoCommand() {
+        val replaceCommand: UndoRedoCommand = object : UndoRedoCommand {
             override fun doCommand() {
                 replaceSticker(
                     currentStickerUnit,
@@ -367,7 +367,7 @@ class StickerToolListenerImp(
         }
 
         replaceCommand.doCommand()
-        UndoRedoManager.getManager().addCommandToUndo(replaceCommand)
+        UndoRedoManager.instance.addCommand(replaceCommand)
 
         back()
     }

@@ -49,7 +49,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         final int originalAlignment = titleClip.getTextAlignment();
 
-        UndoRedoManager manager = UndoRedoManager.getManager();
+        UndoRedoManager manager = UndoRedoManager.instance;
         UndoRedoCommand command = new UndoRedoCommand(){
 
             @Override
@@ -84,7 +84,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         // changeBackdropColor.
         originalColorItem.colorNum = titleClip.getBackDropEnabled()? titleClip.getBackDropColorNum():0;
 
-        UndoRedoManager manager = UndoRedoManager.getManager();
+        UndoRedoManager manager = UndoRedoManager.instance;
         UndoRedoCommand command = new UndoRedoCommand(){
 
             @Override
@@ -112,7 +112,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         final int originalColor = titleClip.getFontColor();
 
-        UndoRedoManager manager = UndoRedoManager.getManager();
+        UndoRedoManager manager = UndoRedoManager.instance;
         UndoRedoCommand command = new UndoRedoCommand(){
 
             @Override
@@ -143,7 +143,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         // reinsert the title at the same position.
         final int[] deletedIndex = new int[1];
 
-        UndoRedoManager manager = UndoRedoManager.getManager();
+        UndoRedoManager manager = UndoRedoManager.instance;
         UndoRedoCommand command = new UndoRedoCommand(){
 
             @Override
@@ -179,7 +179,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         final FontEntry originalFontEntry = new FontEntry(titleClip.getFontName(), titleClip.getFontPath(), titleClip.getTypeface());
 
-        UndoRedoManager manager = UndoRedoManager.getManager();
+        UndoRedoManager manager = UndoRedoManager.instance;
         UndoRedoCommand command = new UndoRedoCommand(){
 
             @Override
@@ -222,7 +222,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             onStartDrag = true;
             changeSize(titleClip, size, sceneIndex, false);
         }else {
-            UndoRedoManager manager = UndoRedoManager.getManager();
+            UndoRedoManager manager = UndoRedoManager.instance;
             UndoRedoCommand command = new UndoRedoCommand() {
 
                 @Override
@@ -267,7 +267,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         if(originalText.equals(text))
             return;
 
-        UndoRedoManager manager = UndoRedoManager.getManager();
+        UndoRedoManager manager = UndoRedoManager.instance;
         UndoRedoCommand command = new UndoRedoCommand(){
 
             @Override
@@ -573,7 +573,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
                                 return;
                             hasCESARError = true;
                             if(commandCreated)
-                                UndoRedoManager.getManager().undoCommandWithError(true);
+                                UndoRedoManager.instance.undoCommandWithError(true);
                         } catch (Exception e) {
 
                         }
@@ -600,7 +600,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         try {
             commandCreated = true;
             if(hasCESARError)
-                UndoRedoManager.getManager().undoCommandWithError(true);
+                UndoRedoManager.instance.undoCommandWithError(true);
         } catch (Exception e) {
 
         }

@@ -147,7 +147,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
    */
   private void addTrimMusicCommand(String audioPath, long beginUs, long beforeBeginUs) {
     final MovieEdit movieEdit = sceneProvider.getSceneEditor().getProject().getProject();
-    UndoRedoManager.getManager().addCommandToUndo(new UndoRedoCommand() {
+    UndoRedoManager.instance.addCommand(new UndoRedoCommand() {
       @Override
       public void doCommand() {
         movieEdit.removeClips(MovieEdit.getAudioTrackIndex(0));

@@ -66,7 +66,7 @@ public final class MaskDrawingRestoreTask extends SuspendLambda implements Funct
                         birdViewDelegate.updateRemovalImageView(bitmap);
                     }
                 }
-                drawingView.getUndoRedoManager().add(removalMaskUndoCommand);
+                drawingView.getUndoRedoManager().addCommand(removalMaskUndoCommand);
             }
         }
         // These steps run whether or not a mask was given. isBusy is cleared last, after the
