@@ -136,7 +136,7 @@ suspend fun CoroutineScope.produceTextToImage(
 
         val responseString = response.body?.string()
         if (responseString != null) {
-            val respData = PathUtils.parseJson(AIImageCreateSessionResponse::class.java, responseString)
+            val respData = PathUtils.fromJson(AIImageCreateSessionResponse::class.java, responseString)
 
             // A missing sId becomes 0 rather than failing, and that value is stored as the session
             // id.

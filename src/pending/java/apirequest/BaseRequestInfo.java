@@ -48,6 +48,6 @@ public abstract class BaseRequestInfo {
         sb.append("RequestInfo{");
         sb.append("accessToken='");
         // The access token is written into the string form, so this output holds a credential.
-        return PathUtils.appendAndBuild(sb, this.mAccessToken, "'}\n");
+        return PathUtils.join(sb, this.mAccessToken, "'}\n");
     }
 }

@@ -123,7 +123,7 @@ public class ResponseInfo {
         } catch (JSONException e) {
             // Malformed JSON, or a "result" that is not an int, ends up as ResponseException
             // carrying the raw input.
-            throw new ResponseException(PathUtils.concat("Can't create from string: ", requestInfoJson), e);
+            throw new ResponseException(PathUtils.join("Can't create from string: ", requestInfoJson), e);
         }
     }
 
@@ -143,6 +143,6 @@ public class ResponseInfo {
         sb.append(this.firstTimeLogin);
         sb.append('\'');
         sb.append(", data='");
-        return PathUtils.appendAndBuild(sb, this.data, "'}\n");
+        return PathUtils.join(sb, this.data, "'}\n");
     }
 }

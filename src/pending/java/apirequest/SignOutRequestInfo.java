@@ -89,6 +89,6 @@ public class SignOutRequestInfo extends BaseRequestInfo {
         sb.append(this.machineId);
         sb.append('\'');
         sb.append(", machineName='");
-        return PathUtils.appendAndBuild(sb, this.machineName, "'}\n");
+        return PathUtils.join(sb, this.machineName, "'}\n");
     }
 }

@@ -1,6 +1,6 @@
 package effectconfig;
 
-import common.PathUtils;
+import util.PathUtils;
 
 import android.os.Environment;
 import android.text.TextUtils;
@@ -183,7 +183,7 @@ public class EffectXmlParser {
                     StringBuilder u = a_2.u(str == null ? powerDirectorDir.getAbsolutePath() : str);
                     String str3 = File.separator;
                     a_2.A(u, str3, "Transition", str3, str2);
-                    textContent = PathUtils.appendToString(u, str3, "animationThumbnail");
+                    textContent = PathUtils.join(u, str3, "animationThumbnail");
                 }
                 arrayList.add(textContent);
             }
@@ -283,7 +283,7 @@ public class EffectXmlParser {
                         // from texture.png in the effect folder.
                         TextureParam textureParam = new TextureParam(glfxEffect.getResources(), glfxEffect.getName(), parseInt(getElementText(element, "data_type")));
                         effectParam = textureParam;
-                        textureParam.path = PathUtils.appendToString(new StringBuilder().append(glfxEffect.getFilePath()), File.separator, "texture.png");
+                        textureParam.path = PathUtils.join(new StringBuilder().append(glfxEffect.getFilePath()), File.separator, "texture.png");
                         break;
                     case 4:
                         String elementText7 = getElementText(element, "value");

@@ -19,7 +19,7 @@ public class ThumbnailPaths {
     public static final String pixabayThumbDir;
 
     static {
-        shutterStockThumbDir = PathUtils.appendAndFinish(new StringBuilder().append(App.getShutterstockDir(0)), File.separator, "thumbnail");
+        shutterStockThumbDir = PathUtils.join(new StringBuilder().append(App.getShutterstockDir(0)), File.separator, "thumbnail");
         gettyThumbDir = App.getGettyImagesDir(0) + File.separator + "thumbnail";
         pixabayThumbDir = App.getPixabayDir(0) + File.separator + "thumbnail";
     }

@@ -615,7 +615,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
      */
     public static String getMainImagePath(AddSceneFragment fragment) {
         String mainTimelineThumbnailDir = ProjectThumbnailManager.forProject(fragment.backgroundFolderName).getProjectDir();
-        String filePath = PathUtils.joinPath(new StringBuilder(mainTimelineThumbnailDir), File.separator, "addSceneMainImage.jpg");
+        String filePath = PathUtils.join(new StringBuilder(mainTimelineThumbnailDir), File.separator, "addSceneMainImage.jpg");
 
         return filePath;
     }

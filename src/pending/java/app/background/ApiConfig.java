@@ -28,7 +28,7 @@ public class ApiConfig {
     public ApiConfig() {
         // Reads domainList.json from the app's base storage directory; when it exists it overrides
         // every default URL declared above.
-        File configFile = new File(PathUtils.concatPath(new StringBuilder().append(App.getBaseStorageDir()), File.separator, "domainList.json"));
+        File configFile = new File(PathUtils.join(new StringBuilder().append(App.getBaseStorageDir()), File.separator, "domainList.json"));
         // Any failure, including a missing file or malformed JSON, is caught below and only
         // logged, so the hardcoded defaults stay in effect.
         try(BufferedReader br = new BufferedReader(new FileReader(configFile))) {
@@ -78,8 +78,8 @@ public class ApiConfig {
         appTestUrl = domainListModel.appTestUrl;
         // Only the host comes from the file; the fixed service path is appended so the result has
         // the same shape as the default genesisUrl.
-        genesisUrl = PathUtils.concatPath(new StringBuilder(), domainListModel.genesisUrl, "/service/AdDirector%20for%20Android/1.0/Deluxe/Android/");
-        genesisTestUrl = PathUtils.concatPath(new StringBuilder(), domainListModel.genesisTestUrl, "/service/AdDirector%20for%20Android/1.0/Deluxe/Android/");
+        genesisUrl = PathUtils.join(new StringBuilder(), domainListModel.genesisUrl, "/service/AdDirector%20for%20Android/1.0/Deluxe/Android/");
+        genesisTestUrl = PathUtils.join(new StringBuilder(), domainListModel.genesisTestUrl, "/service/AdDirector%20for%20Android/1.0/Deluxe/Android/");
         // These are static, so loading any ApiConfig instance changes the cleaner URLs for all
         // callers.
         cleanerUrl = domainListModel.cleanerUrl;

@@ -44,7 +44,7 @@ public class AudioTemplateInfo {
     }
 
     public final void parseAudio() throws IOException, ParserConfigurationException, SAXException {
-        String reflateStrPath = PathUtils.joinPath(new StringBuilder().append(templateDir).append(File.separator), templateName, File.separator);
+        String reflateStrPath = PathUtils.join(new StringBuilder().append(templateDir).append(File.separator), templateName, File.separator);
         File titleFile = new File(CommonUtils.concatTwo(reflateStrPath, "TitleTemplate.xml"));
 
         if (!titleFile.exists() && file != null) {

@@ -21,7 +21,7 @@ import java.util.TreeMap;
 import app.files.FileUtils;
 import app.font.FontDecryptor;
 import app.log.LogHelper;
-import app.util.PathUtils;
+import util.PathUtils;
 
 /**
  * Holds font lookup state in case-insensitive maps, so "Arial" and "arial" resolve to the same
@@ -46,7 +46,7 @@ public class FontManager {
     /**
      * Path inside the APK assets, read through AssetManager rather than the file system.
      */
-    public final String mappingFilePath = PathUtils.joinPath(new StringBuilder("init_json"), File.separator, "FontMappingList.json");
+    public final String mappingFilePath = PathUtils.join(new StringBuilder("init_json"), File.separator, "FontMappingList.json");
 
     /**
      * Stays null until loadMappingList first succeeds; a failed load leaves it null, so the next
@@ -124,7 +124,7 @@ public class FontManager {
      * are logged, and null is returned.
      */
     public static FontEntryDto findDownloadByGuid(String guid) {
-        File fontContents = new File(PathUtils.joinPath(new StringBuilder().append(App.getBaseStorageDir()), File.separator, "fontList.json"));
+        File fontContents = new File(PathUtils.join(new StringBuilder().append(App.getBaseStorageDir()), File.separator, "fontList.json"));
 
         try (BufferedReader fontListReader = new BufferedReader(new FileReader(fontContents))) {
             Gson gson = new Gson();
@@ -145,7 +145,7 @@ public class FontManager {
     }
 
     public static FontEntryDto findDownloadByName(String fontName) {
-        File fontContents = new File(PathUtils.joinPath(new StringBuilder().append(App.getBaseStorageDir()), File.separator, "fontList.json"));
+        File fontContents = new File(PathUtils.join(new StringBuilder().append(App.getBaseStorageDir()), File.separator, "fontList.json"));
 
         try (BufferedReader fontListReader = new BufferedReader(new FileReader(fontContents))) {
             Gson gson = new Gson();

@@ -288,7 +288,7 @@ object ProjectExportUtil {
     }
 
     fun loadValidProject(info: VideoTemplate): ProjectItem? {
-        val path = PathUtils.joinPath(info.folder, File.separator, info.filename)
+        val path = PathUtils.join(info.folder, File.separator, info.filename)
         val projectItem = ProjectItem.getADDProjectFromFile(File(path)) ?: run {
             LogHelper.error(TAG, "loadValidProject | null")
             return null

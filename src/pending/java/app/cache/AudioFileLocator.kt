@@ -12,7 +12,7 @@ import java.io.File
  */
 object AudioFileLocator {
     fun audioFileFor(data: MediaItem): File {
-        val parentPath = PathUtils.joinPath(
+        val parentPath = PathUtils.join(
             File(App.getMetaDir(2)).absolutePath,
             File.separator,
             data.id,

@@ -76,7 +76,7 @@ public final class FrameExtractionJob extends SuspendLambda implements Function2
                 if (paths[index] == null) {
                     Bitmap frame = retriever.getFrameAtTime(timeUs, 3);
                     if (frame != null) {
-                        File imageFile = new File(outputDir, PathUtils.concat(index, "feedbackImage", ".jpg"));
+                        File imageFile = new File(outputDir, PathUtils.buildMessage(index, "feedbackImage", ".jpg"));
                         FileOutputStream stream = new FileOutputStream(imageFile);
 
                         try {

@@ -152,7 +152,7 @@ suspend fun FeedbackFragment.submitFeedback() {
 
             while (part.hasNext()) {
                 val attachment = part.next()
-                val name = PathUtils.indexedName(++i, "attachment")
+                val name = PathUtils.buildMessage(++i, "attachment")
                 val value = attachment.value
 
                 // A skipped attachment still uses up its index, so part numbers can have gaps.

@@ -18,11 +18,11 @@ suspend fun downloadTemplates(resultContinuation: Continuation<Boolean>) {
         val size = template.downloadFileSize
         // A template is skipped only when both its own directory and the shared target directory
         // exist.
-        if (!(File(PathUtils.joinPath(App.getRenroZoDir(), File.separator, location)).exists()
+        if (!(File(PathUtils.join(App.getRenroZoDir(), File.separator, location)).exists()
                 && DesignerDataSource.targetDir.exists())) {
             //use coroutine to control download progress;
             DesignerDataSource.isDownloading = true
-            val outputDirectory = File(PathUtils.joinPath(App.getRenroZoDir(), File.separator, location))
+            val outputDirectory = File(PathUtils.join(App.getRenroZoDir(), File.separator, location))
             // Creates the output directory ahead of unzipping into it.
             if (!outputDirectory.exists()) outputDirectory.mkdirs()
             val zipFile = File(App.instance.applicationContext.externalCacheDir, CommonUtils.concatTwo(location, ".zip"))

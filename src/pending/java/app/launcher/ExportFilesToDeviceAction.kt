@@ -24,7 +24,7 @@ class ExportFilesToDeviceAction(private val files: List<ResultItem>, private val
                 // Only AIQuaveRio results count as video; every other type is saved as a .jpg.
                 val isImage = item.type !== SyteVoType.AIQuaveRio
                 val publicDir = Environment.getExternalStoragePublicDirectory(if (isImage) Environment.DIRECTORY_PICTURES else Environment.DIRECTORY_MOVIES)
-                val exportDir = File(publicDir, PathUtils.joinPath("acmesoft", File.separator, "Promeo"))
+                val exportDir = File(publicDir, PathUtils.join("acmesoft", File.separator, "Promeo"))
                 exportDir.mkdirs()
                 // The extension is set by type, so "clip.png" from an image result becomes
                 // "clip.jpg".

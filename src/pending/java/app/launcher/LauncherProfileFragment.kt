@@ -213,7 +213,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
         if (captureIntent.resolveActivity(activity.packageManager) != null) {
             val timestamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
             val filename = getString(R.string.file_prefix)
-            val imgName = PathUtils.join3(filename, "_", timestamp)
+            val imgName = PathUtils.join(filename, "_", timestamp)
 
             var uri: Uri? = null
             // From Q on, the image row is inserted through MediaStore under Pictures, which needs
@@ -442,15 +442,15 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                         val templateBase: File
                         val templateFolder = if (this.cloudLinked) {
                             val linkedFilename = this.metadata.cloudLinked
-                            val templateName = PathUtils.join3(this.metadata.contentVersion, File.separator, linkedFilename)
+                            val templateName = PathUtils.join(this.metadata.contentVersion, File.separator, linkedFilename)
 
-                            val finalFullPath = PathUtils.join3(App.getAppTemplatesDir(), File.separator, templateName)
+                            val finalFullPath = PathUtils.join(App.getAppTemplatesDir(), File.separator, templateName)
                             templateBase = File(App.getAppTemplatesDir().toString())
                             File(finalFullPath)
                         } else {
                             val projectGuid = this.guid
                             templateBase = File(App.getShareableTemplateDir().toString())
-                            File(PathUtils.join3(App.getShareableTemplateDir(), File.separator, projectGuid))
+                            File(PathUtils.join(App.getShareableTemplateDir(), File.separator, projectGuid))
                         }
 
                         // Both the cloud-linked name and the guid come from page JSON, so a value

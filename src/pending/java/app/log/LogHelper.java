@@ -19,7 +19,7 @@ public class LogHelper {
      * Read once at class load; changing the preference or test-server config later has no effect
      * until the process restarts.
      */
-    public static final Boolean debugEnabled = Boolean.valueOf(PathUtils.getBooleanPref(App.instance, "Key_detail_debug_log", false) || SettingsPrefs.isTestServerConfigPresent());
+    public static final Boolean debugEnabled = Boolean.valueOf(PathUtils.getBoolean(App.instance, "Key_detail_debug_log", false) || SettingsPrefs.isTestServerConfigPresent());
 
     /**
      * Debug and verbose output go nowhere, not even to the slf4j logger, unless debugEnabled is

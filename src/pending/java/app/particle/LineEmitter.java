@@ -25,7 +25,7 @@ public class LineEmitter extends ParticleEmitter {
         this.attributes = attribs;
         // Point and step counts are fixed here, so points added later are not counted.
         this.pointCount = this.attributes.points.size();
-        this.stepCount = PathUtils.computeStepCount(this.pointCount, 1, this.segments, 1);
+        this.stepCount = PathUtils.gridIndex(this.pointCount, 1, this.segments, 1);
     }
 
     @Override

@@ -46,7 +46,7 @@ class PromptSelectionListener(val activity: QuaveRioActivity): QuaveRioPromptAda
         QuaveRioActivity.showSettingsFragment(activity,
             true, true)
     } else if (showDialog &&
-        PathUtils.getBooleanPreference(App.getInstance(),
+        PathUtils.getBoolean(App.getInstance(),
             "image_to_video_template_dialog_seen",
             true)
     ) {

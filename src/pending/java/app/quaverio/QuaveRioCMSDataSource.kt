@@ -7,7 +7,7 @@ import app.background.LocaleUtils
 import app.data.QuaveRioPromptItem
 import app.data.PromptStyleKey
 import app.log.LogHelper
-import app.util.PathUtils
+import util.PathUtils
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.templatexml.network.FontContentList
 import com.google.gson.Gson
@@ -80,7 +80,7 @@ class QuaveRioCMSDataSource {
             }
 
             val body = response.body?.string()
-            val listResponse = PathUtils.parseXml(FontContentList::class.java, body).items
+            val listResponse = PathUtils.fromJson(FontContentList::class.java, body).items
 
             listResponse.orEmpty().forEach { item ->
                 val tag = item.tags?.firstOrNull()

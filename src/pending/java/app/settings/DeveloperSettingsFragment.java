@@ -107,7 +107,7 @@ public class DeveloperSettingsFragment extends PreferenceFragmentCompat implemen
             if (twoStatePreference != null) {
                 final String testServerConfigPath = SettingsPrefs.testServerConfigPath;
                 boolean enabled =
-                        PathUtils.getPrefBoolean(App.instance, "Key_uma_test_domain", false) ||
+                        PathUtils.getBoolean(App.instance, "Key_uma_test_domain", false) ||
                         SettingsPrefs.isTestServerConfigPresent();
                 twoStatePreference.z(enabled);
             }
@@ -119,7 +119,7 @@ public class DeveloperSettingsFragment extends PreferenceFragmentCompat implemen
             if (twoStatePreference != null) {
                 final String testServerConfigPath = SettingsPrefs.testServerConfigPath;
                 boolean enabled =
-                        PathUtils.getPrefBoolean(App.instance, "Key_detail_debug_log", false) ||
+                        PathUtils.getBoolean(App.instance, "Key_detail_debug_log", false) ||
                         SettingsPrefs.isTestServerConfigPresent();
                 twoStatePreference.z(enabled);
             }

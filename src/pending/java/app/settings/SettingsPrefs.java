@@ -88,13 +88,13 @@ public class SettingsPrefs {
     }
 
     public static boolean isTemplateNameEnabled() {
-        return PathUtils.getPrefBoolean(App.instance, "Key_show_template_name", false) ||
+        return PathUtils.getBoolean(App.instance, "Key_show_template_name", false) ||
                 isTestServerConfigPresent();
     }
 
     public static boolean isServiceTestDomainEnabled() {
         return
-            PathUtils.getPrefBoolean(App.instance, "Key_service_test_domain", false) ||
+            PathUtils.getBoolean(App.instance, "Key_service_test_domain", false) ||
             isTestServerConfigPresent();
     }
 

@@ -56,7 +56,7 @@ public final class LikeSessionHelper {
                 return shareableLikeSession;
             }
             String userDir = App.getBaseStorageDir() + File.separator + "ShareableUserLike" + File.separator + str;
-            File file = new File(PathUtils.appendAndFinish(new StringBuilder(userDir), File.separator, "shareableLikeSession.json"));
+            File file = new File(PathUtils.join(new StringBuilder(userDir), File.separator, "shareableLikeSession.json"));
             ShareableLikeSession loadedSession = (ShareableLikeSession) JsonFileReader.readJsonFile(file, ShareableLikeSession.class);
             // Only a session that loaded is cached, so a missing file is read again on each call.
             if (loadedSession != null) {

@@ -76,7 +76,7 @@ public final class TemplateStats implements Serializable {
         int viewCount = this.viewCount;
         StringBuilder startStringWithInts = PathUtils.startStringWithInts(commentCount, downloadCount, "TemplateStats(commentCount=", ", downloadCount=", ", likeCount=");
         CommonUtils.appendIntPair(startStringWithInts, likeCount, ", remixCount=", remixCount, ", viewCount=");
-        return PathUtils.appendIntAndFinish(startStringWithInts, viewCount, ")");
+        return PathUtils.join(startStringWithInts, viewCount, ")");
     }
 
     public TemplateStats(int commentCount, int downloadCount, int likeCount, int remixCount, int viewCount) {

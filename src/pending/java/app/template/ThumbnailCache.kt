@@ -27,7 +27,7 @@ object ThumbnailCache {
     init {
         val path = File(
             App.instance.applicationContext.externalCacheDir,
-            PathUtils.joinPaths("thumbnail_video", File.separator, "tmp")
+            PathUtils.join("thumbnail_video", File.separator, "tmp")
         )
         // Leftover partial downloads in tmp are removed only when the cache folder already exists.
         if (cacheDir.exists()) {

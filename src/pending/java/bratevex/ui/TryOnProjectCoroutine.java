@@ -91,7 +91,7 @@ public final class TryOnProjectCoroutine extends SuspendLambda implements Functi
       manager.saveProject(editor, fragment.getActivity());
       // The path is built from the project name set above, so it points at the folder the saves
       // wrote to.
-      projectPath = PathUtils.concat(manager.getProjectFolder(item.getProjectName()), File.separator, "project.json");
+      projectPath = PathUtils.join(manager.getProjectFolder(item.getProjectName()), File.separator, "project.json");
     }
     return projectPath;
   }

@@ -231,7 +231,7 @@ public class BooleanParameter extends EffectParam {
 
     @Override
     public final String toString() {
-        return PathUtils.concatBool(
+        return PathUtils.join(
                 GlfxUtils.concatFour(
                         this.hashCode(),
                         "[GLFXParamBool ",

@@ -1003,12 +1003,12 @@ public class GeometryTransition2 extends GLRenderHandlerFx
                                     // but with different last arguments. The first sets the number
                                     // of table samples. The second scales the ease speeds into
                                     // curve control values.
-                                    float nInStep = PathUtils.timeForStep( opacity.fProgress, prevOpacity.fProgress, m_nDuration, 3e-05f );
-                                    float nOutStep = PathUtils.timeForStep( opacity.fProgress, prevOpacity.fProgress, m_nDuration, 1e-06f );
+                                    float nInStep = PathUtils.scaledDifference( opacity.fProgress, prevOpacity.fProgress, m_nDuration, 3e-05f );
+                                    float nOutStep = PathUtils.scaledDifference( opacity.fProgress, prevOpacity.fProgress, m_nDuration, 1e-06f );
 
                                     BezierPoint[] pointArray = new BezierPoint[4];
                                     pointArray[0] = new BezierPoint( 0, prevOpacity.fOpacity, 0 );
-                                    pointArray[1] = new BezierPoint( prevOpacity.fOutEaseInfluence, PathUtils.controlValue( 
+                                    pointArray[1] = new BezierPoint( prevOpacity.fOutEaseInfluence, PathUtils.lerp( 
                                             prevOpacity.fOutEaseSpeed, prevOpacity.fOutEaseInfluence, nOutStep, prevOpacity.fOpacity ), 0);
                                     // The incoming handle sits at 1 - influence on the time axis.
                                     // Its value is pulled back from the target by speed ×
@@ -1058,12 +1058,12 @@ public class GeometryTransition2 extends GLRenderHandlerFx
                             {
                                 if ( !mBezierProcRotation.checkPeriod( i ))
                                 {
-                                    float nInStep = PathUtils.timeForStep( rotate.fProgress, prevRA.fProgress, m_nDuration, 3e-05f );
-                                    float nOutStep = PathUtils.timeForStep( rotate.fProgress, prevRA.fProgress, m_nDuration, 1e-06f );
+                                    float nInStep = PathUtils.scaledDifference( rotate.fProgress, prevRA.fProgress, m_nDuration, 3e-05f );
+                                    float nOutStep = PathUtils.scaledDifference( rotate.fProgress, prevRA.fProgress, m_nDuration, 1e-06f );
 
                                     BezierPoint[] pointArray = new BezierPoint[4];
                                     pointArray[0] = new BezierPoint( 0, prevRA.fRotation, 0 );
-                                    pointArray[1] = new BezierPoint( prevRA.fOutEaseInfluence, PathUtils.controlValue( 
+                                    pointArray[1] = new BezierPoint( prevRA.fOutEaseInfluence, PathUtils.lerp( 
                                             prevRA.fOutEaseSpeed, prevRA.fOutEaseInfluence, nOutStep, prevRA.fRotation ), 0);
                                     pointArray[2] = new BezierPoint( 1 - rotate.fInEaseInfluence, rotate.fRotation - 
                                             rotate.fInEaseSpeed * rotate.fInEaseInfluence * nOutStep, 0);
@@ -1110,13 +1110,13 @@ public class GeometryTransition2 extends GLRenderHandlerFx
                             {
                                 if ( !mBezierProcScaleX.checkPeriod( i ))
                                 {
-                                    float nInStep = PathUtils.timeForStep( scale.fProgress, prevScale.fProgress, m_nDuration, 3e-05f );
-                                    float nOutStep = PathUtils.timeForStep( scale.fProgress, prevScale.fProgress, m_nDuration, 1e-06f );
+                                    float nInStep = PathUtils.scaledDifference( scale.fProgress, prevScale.fProgress, m_nDuration, 3e-05f );
+                                    float nOutStep = PathUtils.scaledDifference( scale.fProgress, prevScale.fProgress, m_nDuration, 1e-06f );
 
                                     BezierPoint[] pointArrayX = new BezierPoint[4];
                                     BezierPoint[] pointArrayY = new BezierPoint[4];
                                     pointArrayX[0] = new BezierPoint( 0, prevScale.fScaleX, 0 );
-                                    pointArrayX[1] = new BezierPoint( prevScale.fOutEaseInfluenceX, PathUtils.controlValue( 
+                                    pointArrayX[1] = new BezierPoint( prevScale.fOutEaseInfluenceX, PathUtils.lerp( 
                                             prevScale.fOutEaseSpeedX, prevScale.fOutEaseInfluenceX, nOutStep, prevScale.fScaleX ), 0);
                                     pointArrayX[2] = new BezierPoint( 1 - scale.fInEaseInfluenceX, scale.fScaleX - 
                                             scale.fInEaseSpeedX * scale.fInEaseInfluenceX * nOutStep, 0);
@@ -1125,7 +1125,7 @@ public class GeometryTransition2 extends GLRenderHandlerFx
                                     mBezierProcScaleX.setControlPoint( i, (int)nInStep, pointArrayX );
 
                                     pointArrayY[0] = new BezierPoint( 0, prevScale.fScaleY, 0 );
-                                    pointArrayY[1] = new BezierPoint( prevScale.fOutEaseInfluenceY, PathUtils.controlValue( 
+                                    pointArrayY[1] = new BezierPoint( prevScale.fOutEaseInfluenceY, PathUtils.lerp( 
                                             prevScale.fOutEaseSpeedY, prevScale.fOutEaseInfluenceY, nOutStep, prevScale.fScaleY ), 0);
                                     pointArrayY[2] = new BezierPoint( 1 - scale.fInEaseInfluenceY, scale.fScaleY - 
                                             scale.fInEaseSpeedY * scale.fInEaseInfluenceY * nOutStep, 0);
@@ -1190,7 +1190,7 @@ public class GeometryTransition2 extends GLRenderHandlerFx
                             {
                                 if ( !mBezierProcTranslateX.checkPeriod( i ))
                                 {
-                                    int nStep = (int)PathUtils.timeForStep( translation.fProgress, prevT.fProgress, (float)m_nDuration, 3e-05f );
+                                    int nStep = (int)PathUtils.scaledDifference( translation.fProgress, prevT.fProgress, (float)m_nDuration, 3e-05f );
                                     BezierPoint[] pointArrayX = new BezierPoint[4];
                                     pointArrayX[0] = new BezierPoint( 0, prevT.fTranslationX, 0);
                                     pointArrayX[1] = new BezierPoint( prevT.fOutEaseInfluenceX, prevT.fControl2X, 0);

@@ -344,8 +344,8 @@ public class MosaicFx extends GLRenderHandlerFx {
         // Mask type 0 uses one shared depth for both axes, taken as the smaller of the two
         // per-axis results, so the soft edge is equally wide all around.
         if (this.mnMaskType == 0) {
-            this.mfGradientDepthX = PathUtils.computeDepth(this.mBoundaryRight, this.mBoundaryLeft, depth, 0.5F);
-            this.mfGradientDepthY = PathUtils.computeDepth(this.mBoundaryBottom, this.mBoundaryTop, depth, 0.5F);
+            this.mfGradientDepthX = PathUtils.scaledDifference(this.mBoundaryRight, this.mBoundaryLeft, depth, 0.5F);
+            this.mfGradientDepthY = PathUtils.scaledDifference(this.mBoundaryBottom, this.mBoundaryTop, depth, 0.5F);
             this.mfGradientDepthX = Math.min(this.mfGradientDepthX, this.mfGradientDepthY);
             this.mfGradientDepthY = this.mfGradientDepthX;
             // Keep the gradient depth uniform in pixels on non-square views

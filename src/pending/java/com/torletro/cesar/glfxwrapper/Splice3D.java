@@ -130,7 +130,7 @@ public class Splice3D extends GLRenderHandlerFx {
             mSpinInfoOut[i].offset = mHalfWidth * 2 * i + (-mRatio + mHalfWidth);
 
             mSpinInfoIn[i] = new SpinInfo();
-            mSpinInfoIn[i].offset = PathUtils.computeOffset(mHalfWidth, 2.f, i, -mRatio + mHalfWidth);
+            mSpinInfoIn[i].offset = PathUtils.lerp(mHalfWidth, 2.f, i, -mRatio + mHalfWidth);
         }
     }
 

@@ -154,7 +154,7 @@ public class GLRendererObj implements TextureSizeUpdateListener, CropUpdateListe
             OESHandler oesHandler = (OESHandler) this.oesHandlers.get(i);
             // Each OES handler is renamed by its list position, so reordering or removing handlers
             // changes which sampler name each one binds to.
-            oesHandler.textureName = PathUtils.nameWithIndex(i, "u_texture");
+            oesHandler.textureName = PathUtils.buildMessage(i, "u_texture");
         }
         this.initialized = true;
         effect.getName();

@@ -136,7 +136,7 @@ public class ResourceCacheManager {
 
         @Override
         public final String toString() {
-            return PathUtils.finishWithFlag(new StringBuilder("[CutRefData ").append(hashCode()).append(", refCount ").append(this.segments.size()).append(", slotId ").append(this.slotId).append(", ").append(this.handler).append(", isVirtual "), this.isVirtual, "]");
+            return PathUtils.join(new StringBuilder("[CutRefData ").append(hashCode()).append(", refCount ").append(this.segments.size()).append(", slotId ").append(this.slotId).append(", ").append(this.handler).append(", isVirtual "), this.isVirtual, "]");
         }
     }
 
@@ -584,7 +584,7 @@ public class ResourceCacheManager {
     }
 
     public final String getStatusString() {
-        return PathUtils.finish(new StringBuilder("A[").append(this.audioTime).append("], V[").append(this.videoTime).append("], L[").append(StringUtil.formatShortDuration(this.lastTimeUs / 1000)).append("], S["), this.maxSize, "]");
+        return PathUtils.join(new StringBuilder("A[").append(this.audioTime).append("], V[").append(this.videoTime).append("], L[").append(StringUtil.formatShortDuration(this.lastTimeUs / 1000)).append("], S["), this.maxSize, "]");
     }
 
     /**

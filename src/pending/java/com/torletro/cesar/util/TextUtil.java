@@ -118,20 +118,20 @@ public class TextUtil {
                 // Once a weight-specific file is found, the word in the path becomes "Normal", so
                 // getFontStyle no longer reads bold from it.
                 path = path.replace("Black", "Normal");
-                fontPath = PathUtils.concat("asset:", fontPath);
+                fontPath = PathUtils.join("asset:", fontPath);
             }
         } else if (path.contains("Bold")) {
             String substr = fontGUID + " Bold";
             fontPath = findFontFile(context, substr);
             if (fontPath != null) {
                 path = path.replace("Bold", "Normal");
-                fontPath = PathUtils.concat("asset:", fontPath);
+                fontPath = PathUtils.join("asset:", fontPath);
             }
         }
         if (fontPath == null) {
             fontPath = findFontFile(context, fontGUID);
             if (fontPath != null) {
-                fontPath = PathUtils.concat("asset:", fontPath);
+                fontPath = PathUtils.join("asset:", fontPath);
             }
         }
         
@@ -506,7 +506,7 @@ public class TextUtil {
             return null;
         }
         Resources resources = context.getResources();
-        String assetPath = PathUtils.concat("font/", fontName);
+        String assetPath = PathUtils.join("font/", fontName);
         try {
             return Typeface.createFromAsset(resources.getAssets(), assetPath);
         } catch (Exception e) {

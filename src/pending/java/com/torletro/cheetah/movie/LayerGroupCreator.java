@@ -294,7 +294,7 @@ public class LayerGroupCreator {
                 String mimeType = timelinePiPClip.getMimeType();
                 if (!timelinePiPClip.isDrawable()) {
                     if (path == null) {
-                        String message = PathUtils.concat("The clip's path is null, mime type: ", mimeType);
+                        String message = PathUtils.join("The clip's path is null, mime type: ", mimeType);
                         NullPointerException nullPointerException = new NullPointerException(message);
                         if (layerCreatorListener == null) {
                             throw nullPointerException;
@@ -429,7 +429,7 @@ public class LayerGroupCreator {
                                         }
                                         StringBuilder builder2 = builder1.append(storageDir);
                                         String separator = File.separator;
-                                        String pathLut = PathUtils.joinPath(builder2, separator, "color_preset");
+                                        String pathLut = PathUtils.join(builder2, separator, "color_preset");
                                         File fileLut = new File(pathLut);
                                         FileUtils.createDirectories(fileLut);
                                         FileUtils.prepareDirectory(fileLut);
@@ -1666,7 +1666,7 @@ public class LayerGroupCreator {
                             // getItem(1, ...) selects the cut used as this clip's end of the
                             // transition. The same expression is later stored as cut2 to become
                             // the next clip's left side.
-                            addTransition(arrayList3, cutCreator.createTransition(cutRange), cut2, (Cut) PathUtils.getItem(1, arrayList7));
+                            addTransition(arrayList3, cutCreator.createTransition(cutRange), cut2, (Cut) PathUtils.getFromEnd(1, arrayList7));
                         }
                         // Crossfade audio is placed on the track the next cut would take. The
                         // placement is decided after this clip's cuts have flipped the
@@ -1743,7 +1743,7 @@ public class LayerGroupCreator {
                                 addTransition(arrayList3, transition2, createCut, cut6);
                             }
                         }
-                        cut2 = (Cut) PathUtils.getItem(1, arrayList7);
+                        cut2 = (Cut) PathUtils.getFromEnd(1, arrayList7);
                         Effect createEffect = cutCreator.createEffect(clip);
                         if (createEffect != null) {
                             arrayList6.add(createEffect);

@@ -97,7 +97,7 @@ public final class BrandKitClickListener implements View.OnClickListener {
                if(isLogoReady) {
                   // Both paths name the same base-dir/logo folder. The old logo folder is wiped
                   // before the copy, so only one stored logo exists at a time.
-                  File logoDir = new File(PathUtils.appendAll(new StringBuilder().append(App.getBaseStorageDir()), File.separator, "logo"));
+                  File logoDir = new File(PathUtils.join(new StringBuilder().append(App.getBaseStorageDir()), File.separator, "logo"));
                   File oldLogoDir = new File(App.getBaseStorageDir() + File.separator + "logo");
                   BrandLogoFragment.deleteRecursively(oldLogoDir);
                   logoDir.mkdir();

@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.shareable
 
 import app.analytics2.AnalyticsTracker
 import app.shareable.ShareableUserProfileMetadata
-import app.util.PathUtils
+import util.PathUtils
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -34,7 +34,7 @@ class LikeStatusResponseHandler(val callback: ShareableManager.ShareableCallBack
         result?.run {
             // If the metadata does not parse, the user type is left unchanged, but the raw body is
             // still forwarded.
-            val meta = PathUtils.parseJson(ShareableUserProfileMetadata::class.java, result) as ShareableUserProfileMetadata?
+            val meta = PathUtils.fromJson(ShareableUserProfileMetadata::class.java, result) as ShareableUserProfileMetadata?
             if(meta != null && meta.isInternalCreator()){
                 AnalyticsTracker.userType = AnalyticsTracker.UserType.INTERNAL
             }else if(meta != null && !meta.isInternalCreator()) {

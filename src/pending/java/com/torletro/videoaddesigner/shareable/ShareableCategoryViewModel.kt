@@ -61,8 +61,8 @@ class ShareableCategoryViewModel(application: Application) : AndroidViewModel(ap
             .getBoolean("is_category_personalized", false)
         // Only users who personalized categories get migrated; the "has migrated" flag below makes
         // the pruning run at most once.
-        if (PathUtils.getBooleanPreference(App.instance, "is_category_personalized", false)) {
-            if (!PathUtils.getBooleanPreference(
+        if (PathUtils.getBoolean(App.instance, "is_category_personalized", false)) {
+            if (!PathUtils.getBoolean(
                     App.instance,
                     "industry_preference_has_migrated",
                     false
@@ -116,7 +116,7 @@ class ShareableCategoryViewModel(application: Application) : AndroidViewModel(ap
             ).e("_id", "category_list").g() as ShareableCategoryCache?
 
             if (realmResponse != null) {
-                val response = PathUtils.parseJson(
+                val response = PathUtils.fromJson(
                     ShareableCategoryResponse::class.java,
                     Gson().toJson(realm.n(realmResponse), ShareableCategoryCache::class.java)
                 ) as ShareableCategoryResponse

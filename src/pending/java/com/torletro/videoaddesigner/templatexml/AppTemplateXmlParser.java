@@ -33,7 +33,7 @@ import app.background.TemplateRoiHelper;
 
 import app.dialogs.MultiCallbackListener;
 import app.files.StringUtil;
-import helpers.PathUtils;
+import util.PathUtils;
 import app.log.LogHelper;
 import sticker.StickerFormatDetector;
 import streams.StreamReader;

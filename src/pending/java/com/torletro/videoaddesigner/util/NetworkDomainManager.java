@@ -12,7 +12,7 @@ import java.io.FileReader;
 
 import app.background.CrashReporter;
 
-import common.PathUtils;
+import util.PathUtils;
 
 import domain.DomainListModel;
 import domain.DomainLoadTask;
@@ -27,7 +27,7 @@ public class NetworkDomainManager {
 
     public DomainLoadTask task;
     public NetworkDomainCallbackListener activity;
-    public final File domainListFile = new File(PathUtils.joinPath(new StringBuilder().append(App.getBaseStorageDir()), File.separator, "domainList.json"));
+    public final File domainListFile = new File(PathUtils.join(new StringBuilder().append(App.getBaseStorageDir()), File.separator, "domainList.json"));
 
     /**
      * Starts a new domain load for this listener. A task still running from an earlier call is

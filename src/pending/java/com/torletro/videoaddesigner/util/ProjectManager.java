@@ -51,7 +51,7 @@ import app.background.ItemList;
 import app.background.ProjectInitTask;
 import app.background.ProjectListCallbackTask;
 import app.background.VideoTemplate;
-import common.PathUtils;
+import util.PathUtils;
 import app.effect.FeatureFlags;
 import files.FileUtils;
 import app.files.ResultCallback;
@@ -182,7 +182,7 @@ public class ProjectManager {
                     for (String file : clipFiles) {
                         if (!usingFiles.contains(file)) {
                             // not used clip file, remove it
-                            String filePath = PathUtils.joinPath(a_2.u(clipFilesPath), File.separator, file);
+                            String filePath = PathUtils.join(a_2.u(clipFilesPath), File.separator, file);
                             File toDelete = new File(filePath);
                             toDelete.delete();
                         }
@@ -280,7 +280,7 @@ public class ProjectManager {
 
     public static File getProjectsDir() {
         StringBuilder builder = a_2.u(App.getBaseStorageDir());
-        String projectsDirPath = PathUtils.joinPath(builder, File.separator, "projects");
+        String projectsDirPath = PathUtils.join(builder, File.separator, "projects");
         return new File(projectsDirPath);
     }
 
@@ -372,7 +372,7 @@ public class ProjectManager {
 
         // Some validations to stop early
         if (TextUtils.isEmpty(json)) {
-            throw new IllegalArgumentException(PathUtils.formatMessage("Cannot write to file because empty json: ", json));
+            throw new IllegalArgumentException(PathUtils.join("Cannot write to file because empty json: ", json));
         }
 
         // Save to the temporary file first for integrity
@@ -418,7 +418,7 @@ public class ProjectManager {
      * <folderName>/manifest.json.
      */
     public static ProjectManifest readManifest(String folderName) {
-        File manifestFile = new File(PathUtils.joinPath(a_2.u(folderName), File.separator, "manifest.json"));
+        File manifestFile = new File(PathUtils.join(a_2.u(folderName), File.separator, "manifest.json"));
         return ProjectManifest.getProjectManifestFromFile(manifestFile);
     }
 
@@ -690,7 +690,7 @@ public class ProjectManager {
                 projectDir2.mkdirs();
             }
 
-            String coverImagePath = PathUtils.joinPath(a_2.u(projectPath2), File.separator, "cover.jpg");
+            String coverImagePath = PathUtils.join(a_2.u(projectPath2), File.separator, "cover.jpg");
             String thumbnailPath = thumbMgr.getThumbnailPath(0);
             if (thumbnailPath != null) {
                 FileCopyUtils.copyFileIfExists(thumbnailPath, coverImagePath);
@@ -756,7 +756,7 @@ public class ProjectManager {
 
         // The cover is a copy of scene 0's thumbnail. It is copied only when that thumbnail
         // exists.
-        String coverImagePath = PathUtils.joinPath(a_2.u(projectPath), File.separator, "cover.jpg");
+        String coverImagePath = PathUtils.join(a_2.u(projectPath), File.separator, "cover.jpg");
         String thumbnailPath = thumbMgr.getThumbnailPath(0);
         if (thumbnailPath != null) {
             FileCopyUtils.copyFileIfExists(thumbnailPath, coverImagePath);
@@ -786,7 +786,7 @@ public class ProjectManager {
                     }
                     if (file.isHidden()) continue;
                     String filePath = file.getAbsolutePath();
-                    String projectFilePath = PathUtils.joinPath(a_2.u(filePath), File.separator, "project.json");
+                    String projectFilePath = PathUtils.join(a_2.u(filePath), File.separator, "project.json");
                     // From here on, file points at project.json, which is parsed below for
                     // template info.
                     file = new File(projectFilePath);

@@ -56,12 +56,12 @@ public class AudioBuffer {
         final int sourceSize = source.length - sourceOffset;
         int dataSize = size;
         if (dataSize > sourceSize) {
-            Log.e("c", PathUtils.sizeMessage(dataSize, sourceSize, "copyFrom, size ", " exceeded dataSize ", ", set " + "copySize as ").append(sourceSize).toString());
+            Log.e("c", PathUtils.startStringWithInts(dataSize, sourceSize, "copyFrom, size ", " exceeded dataSize ", ", set " + "copySize as ").append(sourceSize).toString());
             dataSize = sourceSize;
         }
 
         if (sourceOffset < 0 || sourceOffset > source.length) {
-            throw new ArrayIndexOutOfBoundsException(PathUtils.indexMessage(sourceOffset, "Unexpected value of ", "/", source.length));
+            throw new ArrayIndexOutOfBoundsException(PathUtils.concatWithInts(sourceOffset, "Unexpected value of ", "/", source.length));
         }
 
         if (buffer == null) {
@@ -231,7 +231,7 @@ public class AudioBuffer {
             readIndex = 0;
             writeIndex = 0;
         } else if (writeIndex > capacity) {
-            Log.e("c", PathUtils.sizeMessage(this.hashCode(), readIndex, "[", "] setWriteIndex(), error of index R ", ", W ").append(writeIndex).toString());
+            Log.e("c", PathUtils.startStringWithInts(this.hashCode(), readIndex, "[", "] setWriteIndex(), error of index R ", ", W ").append(writeIndex).toString());
             writeIndex = capacity;
         }
     }

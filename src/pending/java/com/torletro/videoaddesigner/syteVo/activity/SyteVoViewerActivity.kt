@@ -228,7 +228,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
         val hasPending = pendingProject != null
 
         if (item != null) {
-            val inputPath = PathUtils.joinPath(item.folder, java.io.File.separator, item.filename)
+            val inputPath = PathUtils.join(item.folder, java.io.File.separator, item.filename)
             val projectItem = ProjectItem.getADDProjectFromFile(java.io.File(inputPath))
             if (projectItem == null) return
 

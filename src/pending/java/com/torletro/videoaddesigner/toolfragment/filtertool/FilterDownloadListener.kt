@@ -1,7 +1,7 @@
 package com.torletro.videoaddesigner.toolfragment.filtertool
 
 import app.background.ActivityWindowHelper
-import app.background.PathUtils
+import com.torletro.videoaddesigner.util.ZipUtils
 import app.filter.ui.FragmentRunnable
 import app.filter.ui.LutFilterInfo
 import app.launcher.UiActionRunnable
@@ -40,7 +40,7 @@ class FilterDownloadListener(
         val output = File(App.getFiltersDir() + File.separator + filter.guid)
         val tmp = File(App.instance.applicationContext.externalCacheDir, "cms_download_tmp.zip")
         // The fixed temp archive is deleted right after, so a later download can reuse the name.
-        PathUtils.unzip(output, tmp)
+        ZipUtils.unzip(tmp, output)
         tmp.delete()
 
         // If unzipping produced no directory, nothing is applied and the dialog still finishes.

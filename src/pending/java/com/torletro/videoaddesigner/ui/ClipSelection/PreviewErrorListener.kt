@@ -30,7 +30,7 @@ public class PreviewErrorListener(type: Int, owner: r_2) : MediaPlayer.OnErrorLi
                     if (clip != null) {
                         // Cache path is the pixabay preview folder plus the clip id and ".mp4".
                         val srcFile = File(
-                                PathUtils.concat(App.getPixabayDir(0), File.separator, "preview"), CommonUtils.concatTwo(
+                                PathUtils.join(App.getPixabayDir(0), File.separator, "preview"), CommonUtils.concatTwo(
                                 clip.id,
                                 ".mp4"
                         )
