@@ -11,7 +11,7 @@ import android.net.Uri
 import android.util.Base64
 import app.background.DomainConfig
 import app.billing.GoogleBillingWrapper
-import app.coroutine.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.coroutine.DelayHelper
 import app.log.LogHelper
 import app.net.HttpClient

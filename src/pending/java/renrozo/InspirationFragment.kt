@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import async.CoroutineDispatchers
-import async.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.renrozo.RenroZoActivity
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment

@@ -1,6 +1,6 @@
 package app.belrinix
 
-import coroutine.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.atomic.AtomicReference
 

@@ -8,7 +8,7 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.feedback.Feedback
 import com.google.android.material.snackbar.Snackbar
-import app.coroutines.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.coroutines.Dispatchers
 import app.background.MemoryInfoProvider
 import app.theme.ThemedContext

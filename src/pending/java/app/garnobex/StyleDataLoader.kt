@@ -1,6 +1,6 @@
 package app.garnobex
 
-import coroutine.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import coroutine.DispatcherSource
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleToolSubFragment
 
@@ -15,7 +15,7 @@ class StyleDataLoader(
      * Suspends until face detection finishes on the background dispatcher.
      */
     suspend fun run() {
-        CoroutineLauncher.runWithContext(
+        CoroutineLauncher.withContext(
             DispatcherSource.background,
             FaceDetectCoroutine(tag, fragment)
         )

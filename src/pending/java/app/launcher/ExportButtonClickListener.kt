@@ -3,7 +3,7 @@ package app.launcher
 import android.view.View
 import androidx.compose.ui.text.android.p_2
 import app.coroutines.CoroutineDispatchers
-import app.coroutines.CoroutineLauncher
+import coroutines.CoroutineLauncher
 
 /**
  * action 0 and 1 pop the back stack; any other value starts a server sync in the background.

@@ -2,7 +2,7 @@ package app.launcher
 
 import androidx.compose.ui.text.android.p_2
 import app.coroutines.CoroutineDispatchers
-import app.coroutines.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.pip.SceneEditor
 import com.torletro.cesar.movie.Cut
 import com.torletro.cheetah.movie.MovieEffectClip

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.android.p_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.ItemCardBinding2
 import app.coroutines.CoroutineDispatchers
-import app.coroutines.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.mylibrary.ProjectItem2
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.UploadQueueAdapter

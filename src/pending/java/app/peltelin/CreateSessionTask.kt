@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.util.Size
 import app.background.FileUtils
 import app.background.QuaveRioHelper
-import app.coroutine.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.data.ErrorCode
 import app.data.QuaveRioException
 import app.data.QuaveRioPreferences

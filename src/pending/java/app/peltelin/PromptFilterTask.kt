@@ -1,7 +1,7 @@
 package app.peltelin
 
 import androidx.core.content.edit
-import app.coroutine.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.data.QuaveRioPreferences
 import app.data.MyPromptItem
 import kotlin.coroutines.EmptyCoroutineContext

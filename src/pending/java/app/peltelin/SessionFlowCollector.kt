@@ -1,6 +1,6 @@
 package app.peltelin
 
-import app.coroutine.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.data.QuaveRioPreferences
 
 internal class SessionFlowCollector(

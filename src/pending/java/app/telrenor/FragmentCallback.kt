@@ -1,7 +1,7 @@
 package app.telrenor
 
 import androidx.compose.ui.text.android.p_2
-import app.coroutines.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import com.torletro.videoaddesigner.R
 import kotlinx.coroutines.CoroutineExceptionHandler
 

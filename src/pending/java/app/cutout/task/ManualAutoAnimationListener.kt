@@ -1,7 +1,7 @@
 package app.cutout.task
 
 import androidx.compose.ui.text.android.p_2
-import app.coroutines.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutManualAutoFragment
 import com.torletro.videoaddesigner.toolfragment.cutouttool.ManualCutoutResultCoroutine
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView

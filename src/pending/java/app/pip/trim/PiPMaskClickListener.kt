@@ -9,7 +9,7 @@ import com.torletro.videoaddesigner.toolfragment.peldetix.ApplyMaskParamsSuspend
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPMaskCropFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PiPMaskAdapter
 import kotlinx.coroutines.CoroutineExceptionHandler
-import launcher.CoroutineLauncher
+import coroutines.CoroutineLauncher
 
 /**
  * Action 0 navigates back. Any other action applies the current crop and mask to the clip once.

@@ -6,7 +6,7 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.shareable.ShareableManager
 import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkCallback
 import com.torletro.videoaddesigner.templatexml.network.FontQueryResult
-import concurrent.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import kotlin.jvm.internal.D_2
 import runnables.ActivityProgressRunnable
 

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.background.QuaveRioHelper
 import app.binding.VideoItemBinding
-import app.coroutines.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.data.SessionApplyResult
 import app.quaverio.DurationStripLoader
 import app.quaverio.GlobalLayoutListener

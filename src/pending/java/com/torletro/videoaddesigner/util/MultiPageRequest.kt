@@ -6,7 +6,7 @@ import app.background.DomainConfig
 import app.background.HttpMethod
 import app.background.LocaleUtils
 import app.background.ResponseType
-import app.coroutines.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.http.HttpFormBody
 import app.log.LogHelper
 import com.torletro.videoaddesigner.templatexml.network.ContentListBaseResponse

@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.credit.ui
 
-import coroutine.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import bratevex.ui.DispatchingClickListener
 import android.os.Bundle
 import android.os.Handler

@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.quaverio.notification;
 
-import launcher.CoroutineLauncher;
+import coroutines.CoroutineLauncher;
 import launcher.Dispatchers;
 
 import app.data.SessionApplyResult;

@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.syteVo.activity
 
-import coroutine.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import coroutine.DispatcherProvider
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels

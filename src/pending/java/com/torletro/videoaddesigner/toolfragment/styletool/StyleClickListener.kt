@@ -12,7 +12,7 @@ import com.torletro.videoaddesigner.toolfragment.styletool.adapter.StyleAdapter
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider
 import com.torletro.videoaddesigner.ui.widget.DialogManager
 import com.torletro.videoaddesigner.util.ProjectManager
-import coroutine.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.editing.commands.StyleToolListenerImpl
 import app.pip.trim.MultiTaskRunnable
 import app.garnobex.StyleApplyCoroutine

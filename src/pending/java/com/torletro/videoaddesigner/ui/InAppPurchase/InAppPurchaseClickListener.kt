@@ -12,7 +12,7 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.log.AppLogEvent
 import com.torletro.videoaddesigner.log.LogAgentUtils
 import com.torletro.videoaddesigner.log.LogKey
-import coroutine.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.feature.RemoteConfigHolder
 import app.log.LogHelper
 
@@ -28,7 +28,7 @@ class InAppPurchaseClickListener(private val fragment: InAppPurchaseDialogFragme
                 val billingWrapper = GoogleBillingWrapper.getInstance(App.instance)
                 // Blocks the click until the subscription query returns, so the isSubscribed check
                 // below sees fresh results.
-                CoroutineLauncher.launchBlocking(QuerySubsCoroutine(billingWrapper, null))
+                CoroutineLauncher.runBlocking(QuerySubsCoroutine(billingWrapper, null))
                 if (GoogleBillingWrapper.getInstance(App.instance).isSubscribed()) {
                     App.setViewTextWithResult(fragment.binding?.root, null, App.getResString(2131755348))
                     fragment.dismiss()
