@@ -23,7 +23,7 @@ import kotlin.math.max
 
 open class PixabayVideoFetcher : BaseFetcher() {
     var response: FetchResponse? = null
-    var listener: OnFetchListener? = null
+    var listener: OnFetchListener<Any?>? = null
     val gson = Gson()
     val imagePath = "/pixabay"
     val videoPath = "/pixabayvideo"

@@ -24,6 +24,6 @@ public final class ResultOrderComparator implements Comparator {
         final AIImageResultAdapter adapter = this.adapter;
         final int position1 = adapter.positions.indexOf(adapter.results.indexOf(item1));
         final AIImageResultData item2 = (AIImageResultData) o2;
-        return ClipOrder.compare(position1, adapter.positions.indexOf(adapter.results.indexOf(item2)));
+        return ClipOrder.compareValues(position1, adapter.positions.indexOf(adapter.results.indexOf(item2)));
     }
 }

@@ -24,6 +24,6 @@ public final class SampleOrderComparator implements Comparator {
         final AIImageSampleAdapter adapter = this.adapter;
         final int position1 = adapter.positions.indexOf(adapter.samples.indexOf(item1));
         final AIImageSample item2 = (AIImageSample) rhs;
-        return ClipOrder.compare(position1, adapter.positions.indexOf(adapter.samples.indexOf(item2)));
+        return ClipOrder.compareValues(position1, adapter.positions.indexOf(adapter.samples.indexOf(item2)));
     }
 }

@@ -12,6 +12,6 @@ import ordering.ClipOrder;
 public final class CategoryOrderComparator implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
-        return ClipOrder.compareOrder(((BaseCategoryList) a).getOrder(), ((BaseCategoryList) b).getOrder());
+        return ClipOrder.compareValues(((BaseCategoryList) a).getOrder(), ((BaseCategoryList) b).getOrder());
     }
 }

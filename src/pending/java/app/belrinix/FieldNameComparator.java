@@ -6,11 +6,11 @@ import java.lang.reflect.Field;
 import java.util.Comparator;
 
 /**
- * Orders reflected fields by name through ClipOrder.compareStrings.
+ * Orders reflected fields by name through ClipOrder.compareValues.
  */
 public final class FieldNameComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
-        return ClipOrder.compareStrings(((Field) obj).getName(), ((Field) obj2).getName());
+        return ClipOrder.compareValues(((Field) obj).getName(), ((Field) obj2).getName());
     }
 }

@@ -97,7 +97,7 @@ class DispatchCallback(
     arg2: Any?
 ) : SynchronizationGuard.CriticalSection<Any?>,
     ElmeToToolFragment.ElmeToToolFragmentListener,
-    OnFetchListener,
+    OnFetchListener<Any?>,
     AcknowledgePurchaseResponseListener,
     PurchasesResponseListener,
     FontColorAdapter.FontColorItemListener,

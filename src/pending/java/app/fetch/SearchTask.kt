@@ -17,7 +17,7 @@ open class SearchTask : ApiRequestTask() {
 	 */
 	final override val phrase: String
         get() = phrase2
-    var listener: OnFetchListener? = null
+    var listener: OnFetchListener<Any?>? = null
 
     final override val params: HashMap<String, String>
         get() {

@@ -4,7 +4,7 @@ import com.torletro.shutterstock.fetcher.OnFetchListener
 import com.torletro.videoaddesigner.App
 import fetch.FetchResult
 
-class SecondaryListFetchListener(val musicViewModel: MusicViewModel) : OnFetchListener {
+class SecondaryListFetchListener(val musicViewModel: MusicViewModel) : OnFetchListener<Any?> {
     override fun onFetch(obj: Any?) {
         // A null result or a shut-down executor ends the call before any list is touched.
         val result = obj as FetchResult?

@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.Comparator;
 
 /**
- * Orders files by last-modified time, oldest first if ClipOrder.compare ranks smaller longs first.
+ * Orders files by last-modified time, oldest first if ClipOrder.compareValues ranks smaller longs first.
  */
 public final class FileAgeComparator implements Comparator {
 
@@ -14,6 +14,6 @@ public final class FileAgeComparator implements Comparator {
     @Override
     public final int compare(Object first, Object second){
         // Elements must be File instances or the casts throw ClassCastException.
-        return ClipOrder.compare(((File)first).lastModified(), ((File)second).lastModified());
+        return ClipOrder.compareValues(((File)first).lastModified(), ((File)second).lastModified());
     }
 }

@@ -94,7 +94,7 @@ class DispatchListener(
 ) :
     PeldeTixAdapter.PeldeTixItemListener, BrandDialog.Listener, Preference.OnPreferenceClickListener,
     DialogManager.OnDialogListener, Realm.Transaction, CutoutAutoFragment.CutoutResultListener,
-    ElmeToToolFragment.ElmeToToolFragmentListener, OnFetchListener,
+    ElmeToToolFragment.ElmeToToolFragmentListener, OnFetchListener<Any?>,
     CancellationSignal.OnCancelListener, ProductDetailsResponseListener,
     PurchaseHistoryResponseListener, TextToolAdapter.TextToolItemListener,
     OnCompleteListener<Any?>,

@@ -12,7 +12,7 @@ class DownloadFetchListener(
     removeFile: Boolean,
     modelV2: GettyMediaInfo,
     position: Int
-) : OnFetchListener {
+) : OnFetchListener<Any?> {
     val bRemoveFile: Boolean = removeFile
     val previewMedia: GettyMediaInfo = modelV2
     val position: Int = position
