@@ -138,7 +138,7 @@ class StickerToolListenerImp(
 
     private fun addSticker(stickerInfo: BasicProjectInfo) {
         val newClipExtraInfo = ExtraProjectInfo.ClipExtraInfo()
-        newClipExtraInfo.setPremium(stickerInfo.isPurchase)
+        newClipExtraInfo.setPremiumSticker(stickerInfo.isPurchase)
 
         val currentSceneInfo: CurrentSceneInfo = sceneProvider.currentSceneInfo
         val addToSceneIndex = currentSceneInfo.sceneIndex
@@ -329,7 +329,7 @@ class StickerToolListenerImp(
         val currentClipExtraInfo = sceneProvider.sceneEditor.getClipExtraInfo(replaceSceneIndex, currentStickerUnit)
         // Create new sticker.
         val newClipExtraInfo = ExtraProjectInfo.ClipExtraInfo()
-        newClipExtraInfo.setPremium(stickerInfo.isPurchase)
+        newClipExtraInfo.setPremiumSticker(stickerInfo.isPurchase)
         val newStickerUnit = createStickerUnit(stickerInfo, false)
         val newClip = newStickerUnit.timelineClip as TimelinePiPClip
         val replaceScaleSize =
