@@ -283,7 +283,7 @@ class AIImageDetailResultFragment : Fragment() {
          * picture-in-picture clip that fills the first scene; it then opens in the editor.
          */
         fun exportProject(fragment: AIImageDetailResultFragment) {
-            val projectItem = ProjectItem.fromTemplate(App.getContext(), APPTemplateParser.AspectRatio.TAR_1_1)
+            val projectItem = ProjectItem.fromTemplate(App.getDefaultTemplate0002Dir(), APPTemplateParser.AspectRatio.TAR_1_1)
             // Only projects started from the launcher are tagged with the home text-to-image
             // feature type.
             val naviBar = (fragment.activity as AIImageActivity).fromSource == "launcher"

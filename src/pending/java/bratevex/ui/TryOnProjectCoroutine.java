@@ -63,7 +63,7 @@ public final class TryOnProjectCoroutine extends SuspendLambda implements Functi
       APPTemplateParser.AspectRatio ratio = width > height ? APPTemplateParser.AspectRatio.TAR_16_9
           : height > width ? APPTemplateParser.AspectRatio.TAR_9_16 : APPTemplateParser.AspectRatio.TAR_1_1;
       // A square image, width equal to height, falls through to the 1:1 template.
-      ProjectItem item = ProjectItem.fromTemplate(App.getContext(), ratio);
+      ProjectItem item = ProjectItem.fromTemplate(App.getDefaultTemplate0002Dir(), ratio);
       item.setPhotoToolProject(false);
       item.setProjectName(ProjectManager.createProjectName());
       item.setSmbType("image");

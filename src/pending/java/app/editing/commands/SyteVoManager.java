@@ -243,7 +243,7 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
             movEffect.setBeginUs(0);
             movEffect.setEndUs(10000000L);
 
-            scenePreviewItem = ProjectItem.previewFromTimelineUnit(movEffect, previewBackgroundEffect, 1, ScenePlayer.getInstance().playerSettings);
+            scenePreviewItem = ProjectItem.previewFromTimelineUnit(movEffect, previewBackgroundEffect, 1);
         }
         if(scenePreviewItem == null)
             return;

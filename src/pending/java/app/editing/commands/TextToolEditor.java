@@ -990,7 +990,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                 title_clip.setOutTimeUs(10000000L);
                 field.setBeginUs(0L);
                 field.setEndUs(10000000L);
-                item = ProjectItem.previewFromTimelineUnit(field, previewBackground, 1, ScenePlayer.getInstance().surface);
+                item = ProjectItem.previewFromTimelineUnit(field, previewBackground, 1);
             }
         }
 
