@@ -88,7 +88,7 @@ class DesignerActionListener(val fragment: ElteTiaDetailFragment, val action: In
                             repeat(sceneEditor.sceneCount) { sceneIndex ->
                                 sceneEditor.setSceneModified(sceneIndex)
                             }
-                            sceneEditor.projectItem.projectDirty = true
+                            sceneEditor.projectItem.isProjectDirty = true
                             ProjectManager.saveProject(sceneEditor, fragment.activity)
                         }
                         val projectDir = ProjectManager.getProjectDir(projectItem.projectName)

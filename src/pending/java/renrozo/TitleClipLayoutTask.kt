@@ -5,7 +5,7 @@ import android.util.Size
 import J4.LogHelper
 import com.torletro.cheetah.movie.TimelineTitleClip
 import com.torletro.videoaddesigner.editing.project.ProjectItem
-import com.torletro.videoaddesigner.ui.Scene
+import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider
 import com.torletro.videoaddesigner.util.ProjectManager
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -38,9 +38,9 @@ class TitleClipLayoutTask(
                 val positionX = titleClip.titleParams.positionX
                 val positionY = titleClip.titleParams.positionY
                 val boxWidth = titleClip.titleParams.width
-                val layoutItem = Scene.SceneLayoutInfoProvider(
+                val layoutItem = SceneLayoutInfoProvider(
                     fragment.sceneView,
-                    ProjectManager.getRatio(projectItem.aspectRatio),
+                    ProjectManager.getAspectRatioValue(projectItem.aspectRatio),
                     fragment.resources
                 )
                 val size = Size(layoutItem.width, layoutItem.height)

@@ -113,7 +113,7 @@ class ImagePreviewClickListener(
 						val project = ProjectItem.fromTemplate(App.getDefaultTemplate0002Dir(), aspectRatio)
 						project.projectName = ProjectManager.generateProjectName()
 						project.smbType = "video"
-						project.projectDirty = true
+						project.isProjectDirty = true
 						val sceneEditor = SceneEditor(project, null)
 						val json = FileUtils.readFileText(activity.videoPath?.let { File(it) }, "")
 						val sceneDuration = sceneEditor.buildSceneItem(0, false, true).getSceneDuration()

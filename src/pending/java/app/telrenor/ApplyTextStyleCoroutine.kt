@@ -49,7 +49,7 @@ internal class ApplyTextStyleCoroutine(
 					aspectRatio,
 					fragment.resources
 				)
-				val videoSize = Size(sceneLayoutInfoProvider.getSceneWidth(), sceneLayoutInfoProvider.getSceneHeight())
+				val videoSize = Size(sceneLayoutInfoProvider.getWidth(), sceneLayoutInfoProvider.getHeight())
 				val videoWidth = videoSize.width
 				val textBounds = TextMeasure.getTextBounds(textClip, videoWidth, textClip.fontSize)
 

@@ -47,12 +47,12 @@ internal class FitTitleTextJob(
         val layoutInfoProvider =
             SceneLayoutInfoProvider(
                 frameLayout,
-                ProjectManager.getRatio(projectItem.aspectRatio),
+                ProjectManager.getAspectRatioValue(projectItem.aspectRatio),
                 fragment.resources
             )
         val frameLayoutSize = Size(
-            layoutInfoProvider.sceneWidth(),
-            layoutInfoProvider.sceneHeight()
+            layoutInfoProvider.getWidth(),
+            layoutInfoProvider.getHeight()
         )
         // Measured with the old text and font; this becomes the target box shape for the
         // bisection.

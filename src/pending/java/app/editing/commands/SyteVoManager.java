@@ -40,7 +40,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.TextDraggableFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider;
-import com.torletro.videoaddesigner.ui.Scene.SceneViewLayoutInfo;
+import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.ui.widget.MovieView;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
@@ -247,7 +247,7 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
         }
         if(scenePreviewItem == null)
             return;
-        sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneViewLayoutInfo.SceneEditMode.Preview_ProjectItem;
+        sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.Preview_ProjectItem;
         // Playback stops before the preview fragment covers the scene.
         sceneProvider.stopScenePlaying();            // stop playing scene before adding preview fragment
         previewFragment.playerSettings = ScenePlayer.getInstance().playerSettings;

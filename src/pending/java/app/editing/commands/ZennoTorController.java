@@ -32,7 +32,7 @@ import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
 import com.torletro.videoaddesigner.toolfragment.zennotor.ZennoTorFragment;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider;
-import com.torletro.videoaddesigner.ui.Scene;
+import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
 
 import java.io.File;
@@ -215,8 +215,8 @@ public class ZennoTorController implements ZennoTorFragment.ZennoTorListener {
         this.defaultCategory = "";
 
         // Leaves volume mode before opening the music picker.
-        if (sceneProvider.getSceneViewLayoutInfoProvider().editMode == Scene.SceneLayoutInfoProvider.SceneEditMode.MUSIC_VOLUME) {
-            sceneProvider.getSceneViewLayoutInfoProvider().editMode = Scene.SceneLayoutInfoProvider.SceneEditMode.EDIT;
+        if (sceneProvider.getSceneViewLayoutInfoProvider().editMode == SceneLayoutInfoProvider.SceneEditMode.MUSIC_VOLUME) {
+            sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.EDIT;
         }
 
         intent.putExtra("com.torletro.vad.MUSIC_CURRENT_PATH", currentPath);
@@ -244,7 +244,7 @@ public class ZennoTorController implements ZennoTorFragment.ZennoTorListener {
             ActivityWindowHelper.Companion.showFormattedMessage(activity, R.plurals.manual_select_8s_content,
                     new Object[]{"00:00:00", currentMediaItem.title});
         } else {
-            sceneProvider.getSceneViewLayoutInfoProvider().editMode = Scene.SceneLayoutInfoProvider.SceneEditMode.MUSIC_TRIM;
+            sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.MUSIC_TRIM;
             MusicTrimFragment musicTrimFragment;
             // The trim fragment is one shared instance, created on first use.
             synchronized (FragmentHelper.class) {
@@ -290,7 +290,7 @@ public class ZennoTorController implements ZennoTorFragment.ZennoTorListener {
 
     @Override
     public void onVolumeClicked(boolean request) {
-        sceneProvider.getSceneViewLayoutInfoProvider().editMode = request ? Scene.SceneLayoutInfoProvider.SceneEditMode.MUSIC_VOLUME : Scene.SceneLayoutInfoProvider.SceneEditMode.EDIT;
+        sceneProvider.getSceneViewLayoutInfoProvider().editMode = request ? SceneLayoutInfoProvider.SceneEditMode.MUSIC_VOLUME : SceneLayoutInfoProvider.SceneEditMode.EDIT;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SceneItemDecoration extends RecyclerView.ItemDecoration {
         // Padding the first item on the left and the last item on the right by half the spare
         // width lets the end items scroll to the centre; without a container the offset becomes
         // negative.
-        int offset = (container == null ? 0 : container.getWidth()) - this.sceneLayout.getItemWidth();
+        int offset = (container == null ? 0 : container.getWidth()) - this.sceneLayout.getWidth();
         int sideOffset = offset / 2;
         int childPosition = parent.getChildAdapterPosition(view);
         // A single item, at position 0, takes only the first-item padding.
@@ -46,7 +46,7 @@ public class SceneItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         // Center the item vertically inside the container.
-        offset = (containerHeight - this.sceneLayout.getItemHeight()) / 2;
+        offset = (containerHeight - this.sceneLayout.getHeight()) / 2;
         outRect.bottom = offset;
         outRect.top = offset;
     }

@@ -34,7 +34,7 @@ import com.torletro.videoaddesigner.editing.project.ProjectItem;
 import com.torletro.videoaddesigner.editing.project.SceneItem;
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser.TemplateAspectRatio;
-import com.torletro.videoaddesigner.ui.Scene.SceneViewLayoutInfoProvider;
+import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.ui.widget.ClipRegionChecker;
 import com.torletro.videoaddesigner.ui.widget.MovieView;
 import com.torletro.videoaddesigner.undoRedoManager.PaletteCommandCreator;
@@ -57,14 +57,14 @@ import java.util.SortedMap;
 
 public class SceneEditor {
     private ProjectItem project;
-    private SceneViewLayoutInfoProvider layoutInfoProvider;
+    private SceneLayoutInfoProvider layoutInfoProvider;
     public static final double COLOR_DISTANCE_THRESH_HOLD = 11.1f;
     private Set<Integer> dirtyScene = new HashSet<>();
     private Map<Integer, Integer> intermediateColorMap = null;
     private List<Integer> reducedDefaultPaletteColors = null;
     private static final int BOUNDING_BOX_EXTEND_SIZE = 4;
 
-    public SceneEditor(ProjectItem project, SceneViewLayoutInfoProvider layoutInfoProvider) {
+    public SceneEditor(ProjectItem project, SceneLayoutInfoProvider layoutInfoProvider) {
         this.project = project;
         this.layoutInfoProvider = layoutInfoProvider;
 
@@ -608,7 +608,7 @@ public class SceneEditor {
         float markerTimeProgress = getMarkerTimeProgress(sceneIndex);
         ClipRegionChecker.InClipRegionChecker checker = ClipRegionChecker.createRegionChecker(clip);
         if (checker != null) {
-            return checker.isInClipRegion(touchPosition, markerTimeProgress, layoutInfoProvider.getItemWidth(), layoutInfoProvider.getItemHeight());
+            return checker.isInClipRegion(touchPosition, markerTimeProgress, layoutInfoProvider.getWidth(), layoutInfoProvider.getHeight());
         }
         return false;
     }
@@ -1166,7 +1166,7 @@ public class SceneEditor {
         if (checker == null) {
             return null;
         } else {
-            return checker.getTimelineClipTransformInfo(markerTimeProgress, layoutInfoProvider.getItemWidth(), layoutInfoProvider.getItemHeight());
+            return checker.getTimelineClipTransformInfo(markerTimeProgress, layoutInfoProvider.getWidth(), layoutInfoProvider.getHeight());
         }
     }
 
@@ -1336,16 +1336,16 @@ public class SceneEditor {
     }
 
     public Path getSubClipPath(TimelineMotionGraphicsClip subClip, int sceneIndex, int subClipId) {
-        int viewWidth = layoutInfoProvider.getItemWidth();
-        int viewHeight = layoutInfoProvider.getItemHeight();
+        int viewWidth = layoutInfoProvider.getWidth();
+        int viewHeight = layoutInfoProvider.getHeight();
         float markerTimeProgress = getMarkerTimeProgress(sceneIndex);
         Path boundPath = subClip.getTitleBoundaryPath(subClipId, markerTimeProgress, viewWidth, viewHeight, BOUNDING_BOX_EXTEND_SIZE);
         return boundPath;
     }
 
     public Path getSubClipTranslateInfo(TimelineMotionGraphicsClip subClip, int sceneIndex, int subClipId) {
-        int viewWidth = layoutInfoProvider.getItemWidth();
-        int viewHeight = layoutInfoProvider.getItemHeight();
+        int viewWidth = layoutInfoProvider.getWidth();
+        int viewHeight = layoutInfoProvider.getHeight();
         float markerTimeProgress = getMarkerTimeProgress(sceneIndex);
         Path boundPath = subClip.getTitleBoundaryPath(subClipId, markerTimeProgress, viewWidth, viewHeight, BOUNDING_BOX_EXTEND_SIZE);
         return boundPath;
@@ -1863,8 +1863,8 @@ public class SceneEditor {
     }
 
     public int subClipHitTest(PointF touchPosition, TimelineMotionGraphicsClip clip, int sceneIndex) {
-        int viewWidth = layoutInfoProvider.getItemWidth();
-        int viewHeight = layoutInfoProvider.getItemHeight();
+        int viewWidth = layoutInfoProvider.getWidth();
+        int viewHeight = layoutInfoProvider.getHeight();
         float markerTimeProgress = getMarkerTimeProgress(sceneIndex);
         ClipRegionChecker.MotionGraphicClipRegionChecker checker = new ClipRegionChecker.MotionGraphicClipRegionChecker(clip);
         return checker.inSubItemRegion(touchPosition, markerTimeProgress, viewWidth, viewHeight);

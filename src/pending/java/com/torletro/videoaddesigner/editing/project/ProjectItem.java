@@ -418,6 +418,10 @@ public class ProjectItem {
         this.applyBrandKit = applyBrandKit;
     }
 
+    public String getSmbType() {
+        return smbType;
+    }
+
     public void setSmbType(String smbType) {
         this.smbType = smbType;
     }
@@ -428,6 +432,10 @@ public class ProjectItem {
 
     public void setProductImageFeatureType(String productImageFeatureType) {
         this.productImageFeatureType = productImageFeatureType;
+    }
+
+    public String getFromLauncherMode() {
+        return fromLauncherMode;
     }
 
     public void setFromLauncherMode(String fromLauncherMode) {

@@ -44,7 +44,7 @@ import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerAct
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider;
 import com.torletro.videoaddesigner.ui.ClipSelection.CustomDialogFragment;
 import com.torletro.videoaddesigner.ui.Scene.SceneAdapter;
-import com.torletro.videoaddesigner.ui.Scene.SceneViewLayoutInfoProvider;
+import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.PaletteCommandCreator;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
@@ -190,7 +190,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
                         }
 
                         @Override
-                        public SceneViewLayoutInfoProvider getSceneViewLayoutInfoProvider() {
+                        public SceneLayoutInfoProvider getSceneViewLayoutInfoProvider() {
                             return null;
                         }
 
@@ -732,7 +732,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
         onIndexChanged(sceneProvider.getCurrentSceneInfo().getSceneIndex());
 
         int sceneViewHeight = editBinding.scenes.getHeight();
-        float sceneRealHeight = sceneProvider.getSceneViewLayoutInfoProvider().getItemHeight() * 0.7f;
+        float sceneRealHeight = sceneProvider.getSceneViewLayoutInfoProvider().getHeight() * 0.7f;
         float sceneTop = 0.030000001f * sceneViewHeight;
         // The scene strip bottom is worked out from layout ratios: a 3% top margin, an item drawn
         // at 70% of its height and centered in 70% of the strip, plus half of a 20% extra margin.

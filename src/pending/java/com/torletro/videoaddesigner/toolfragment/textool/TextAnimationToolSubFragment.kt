@@ -25,7 +25,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextAnimationAd
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextAnimationCategoryAdapter
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextAnimationViewModel
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider
-import com.torletro.videoaddesigner.ui.Scene.SceneViewLayoutInfoProvider
+import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 import com.google.gson.Gson
 import app.decor.EdgeSpacingDecoration
@@ -229,7 +229,7 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     override fun onBackPressed(): Boolean {
         val provider = sceneProvider?.sceneViewLayoutInfoProvider
         if (provider != null) {
-            provider.mode = SceneViewLayoutInfoProvider.Mode.EDIT
+            provider.mode = SceneLayoutInfoProvider.Mode.EDIT
         }
         // Back is always consumed here after returning the scene to edit mode.
         return true

@@ -21,7 +21,7 @@ import com.torletro.videoaddesigner.toolfragment.colorpalette.ColorPaletteFragme
 import com.torletro.videoaddesigner.toolfragment.globaltool.GlobalToolFragment;
 import com.torletro.videoaddesigner.toolfragment.zennotor.ZennoTorFragment;
 import com.torletro.videoaddesigner.ui.Scene.SceneItemSelectedInterface;
-import com.torletro.videoaddesigner.ui.Scene.SceneViewLayoutInfoProvider;
+import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
 /**
@@ -109,7 +109,7 @@ public class GlobalToolListenerImp implements GlobalToolFragment.GlobalToolListe
         // The adapter mode is switched before the palette fragment is committed, so the scene list
         // draws in palette mode when the tool appears. The preview is hidden only if a view
         // binding exists.
-        sceneProvider.getSceneViewLayoutInfoProvider().setMode(SceneViewLayoutInfoProvider.SceneAdapterMode.COLOR_PALETTE);
+        sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.COLOR_PALETTE;
         ColorPaletteFragment colorPaletteFragment = ToolFragmentManager.getColorPaletteFragment();
         colorPaletteFragment.setSceneProvider(sceneProvider);
         colorPaletteFragment.setColorPaletteListener(new ColorPaletteListenerImp(sceneProvider, activityProvider));

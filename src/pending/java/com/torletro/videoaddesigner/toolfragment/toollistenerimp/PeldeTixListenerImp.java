@@ -22,7 +22,7 @@ import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutFragment;
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment;
 import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment;
 import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment;
-import com.torletro.videoaddesigner.ui.Scene.SceneViewLayoutInfoProvider;
+import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
 import com.torletro.videoaddesigner.util.ProjectManager;
@@ -208,7 +208,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         if (activity == null)
             return;
 
-        sceneProvider.getSceneViewLayoutInfoProvider().setMode(SceneViewLayoutInfoProvider.SceneAdapterMode.CUTOUT);
+        sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.CUTOUT;
         TimelinePiPClip timelineClip = (TimelinePiPClip) timelineUnit.getTimelineClip();
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(sceneIndex, timelineUnit);

@@ -23,7 +23,7 @@ import com.torletro.videoaddesigner.toolfragment.sceneedittool.SceneEditToolFrag
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment;
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimThumbnailsManager;
 import com.torletro.videoaddesigner.ui.Scene.SceneAdapter;
-import com.torletro.videoaddesigner.ui.Scene.SceneViewLayoutInfoProvider;
+import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
@@ -131,7 +131,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         // setContinueScene both read continueSceneIndex.
         getContinueScene();
 
-        sceneProvider.getSceneViewLayoutInfoProvider().setMode(SceneViewLayoutInfoProvider.SceneAdapterMode.TRIM_CROP);
+        sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.TRIM_CROP;
         TimelineUnit tu = sceneProvider.getSceneEditor().getSceneItem(continueSceneIndex[0], false, false).getMainItem();
         // The ROI is filled in on the original unit before copying, so the fragment's copy always
         // starts with a usable crop.
