@@ -34,7 +34,7 @@ import aiimage.server.AIImageManager
 import aiprompt.ImageQuotaViewModel
 import app.background.MediaItem
 import app.binding.PagerBinding
-import app.files.FileUtils
+import app.background.FileUtils
 import app.log.LogHelper
 import app.pip.SceneEditor
 import app.ui.scroll.SmoothScroller
@@ -69,7 +69,7 @@ class AIImageDetailResultFragment : Fragment() {
             saving = true
             val picturesPath: String = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path
             val outputDir = File("${picturesPath}${File.separator}examplevendor${File.separator}ExampleApp", "Text to Image")
-            FileUtils.makeDirs(outputDir)
+            FileUtils.ensureDirectory(outputDir)
             lifecycleScope.launch() {
                 // When items are already selected, export and save skip the scan-and-save pass and
                 // act on the current selection directly.

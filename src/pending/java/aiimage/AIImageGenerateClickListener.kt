@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import aiprompt.ImageGenerationViewModel
-import app.files.FileUtils
+import app.background.FileUtils
 import app.log.LogHelper
 import aiimage.server.AIImageManager
 import com.torletro.videoaddesigner.App
@@ -39,7 +39,7 @@ class AIImageGenerateClickListener(private val fragment: AIImageFragment, privat
                     )
 
                     // create folder if it doesn't exist
-                    FileUtils.ensureDir(savingPhotoDir)
+                    FileUtils.ensureDirectory(savingPhotoDir)
 
                       // Selected items are added to the already used spanIndex slots and checked
                       // against columnCount; for example 3 selected plus 2 used against a limit of

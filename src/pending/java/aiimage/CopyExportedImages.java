@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import ai.style.AIImageResultData;
-import background.FileUtils;
+import app.background.FileUtils;
 import app.background.MediaItem;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import app.background.MediaSourceItem
-import app.files.FileUtils
+import app.background.FileUtils
 import app.pip.ActivityResultAction
 import app.pip.ClipIntentHandler
 import app.pip.PipClipController

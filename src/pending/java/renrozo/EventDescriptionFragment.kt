@@ -29,7 +29,7 @@ import app.activity.contract.StartActivityForResultContract
 import app.zenvino.api.LanguageCode
 import app.binding.CreditEditorBinding
 import app.binding.StickerEditBinding
-import fileutils.FileUtils
+import app.background.FileUtils
 import imagetransition.ImageTransitions
 import app.download.RenroZoPage
 import languagelist.LanguageItem
@@ -354,7 +354,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         // Remove cached thumbnails
         val thumbnailFolder = File("${App.getBaseStorageDir()}${File.separator}thumbnails")
         if (thumbnailFolder.exists()) {
-            FileUtils.deleteRecursively(thumbnailFolder)
+            FileUtils.delete(thumbnailFolder)
         }
     }
 

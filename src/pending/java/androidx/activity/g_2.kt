@@ -28,7 +28,7 @@ import contract.DraggableFragmentHolder
 import app.billing.GoogleBillingWrapper
 import background.MessageUtil
 import background.RenderModes
-import app.files.FileUtils
+import app.background.FileUtils
 import storage.ThumbnailPaths
 import quaverio.MediaItemInfo
 import java.io.File

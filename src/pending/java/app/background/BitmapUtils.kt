@@ -12,7 +12,7 @@ import com.torletro.clairwrapper.jniproxy.CImageBuffer
 import com.torletro.clairwrapper.jniproxy.ClairObject
 import com.torletro.videoaddesigner.App
 import ai.effect.BackgroundRemovalTask
-import files.FileUtils
+import app.background.FileUtils
 import app.imaging.ClairSession
 import java.io.File
 import java.io.IOException

@@ -141,4 +141,133 @@ public class FileUtils {
             e.printStackTrace();
         }
     }
+
+    /** Deletes the file, or the folder with all it holds. */
+    public static boolean delete(File file) {
+        if (file == null) {
+            return false;
+        }
+        clearDirectory(file);
+        return file.delete();
+    }
+
+    /** Deletes what the folder holds and keeps the folder. */
+    public static void clearDirectory(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+    }
+
+    /** Creates the folder and its parents when missing; true when it exists afterwards. */
+    public static boolean ensureDirectory(File dir) {
+        return dir != null && (dir.isDirectory() || dir.mkdirs());
+    }
+
+    /** Makes way for a new file: its folder exists and no old file stands in its place. */
+    public static void prepareFile(File file) {
+        ensureDirectory(file.getParentFile());
+        delete(file);
+    }
+
+    /** Puts a .nomedia file in the folder, so that the gallery skips it. */
+    public static void ensureNoMediaFile(File dir) {
+        try {
+            ensureDirectory(dir);
+            new File(dir, ".nomedia").createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String getExtension(String path) {
+        return util2.FileUtils.getExtension(path);
+    }
+
+    public static String getExtension(File file) {
+        return getExtension(file.getPath());
+    }
+
+    /** The name without its extension: "clip.mp4" gives "clip". */
+    public static String getBaseName(File file) {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /** The file's name, or [defaultName] when it has none. */
+    public static String getFileName(File file, String defaultName) {
+        String name = file.getName();
+        return name.isEmpty() ? defaultName : name;
+    }
+
+    /** The MIME type its extension tells, or [fallback]. */
+    public static String getMimeType(File file, String fallback) {
+        String mimeType = android.webkit.MimeTypeMap.getSingleton()
+                .getMimeTypeFromExtension(getExtension(file).toLowerCase(java.util.Locale.ROOT));
+        return mimeType != null ? mimeType : fallback;
+    }
+
+    /** The size of the file, or of everything in the folder. */
+    public static long getDirectorySize(File file) {
+        File[] children = file.listFiles();
+        if (children == null) {
+            return file.length();
+        }
+        long size = 0;
+        for (File child : children) {
+            size += getDirectorySize(child);
+        }
+        return size;
+    }
+
+    public static String md5OfFile(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                digest.update(buffer, 0, read);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The file's lines; none when it cannot be read. */
+    public static java.util.List<String> readLines(File file) {
+        try {
+            return new java.util.ArrayList<>(java.nio.file.Files.readAllLines(file.toPath(), java.nio.charset.StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return new java.util.ArrayList<>();
+        }
+    }
+
+    /** The file's text, or [defaultText] when there is no file or it cannot be read. */
+    public static String readFileText(File file, String defaultText) {
+        try {
+            return file == null ? defaultText : new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return defaultText;
+        }
+    }
+
+    /** Writes the lines, each ending with a line break, after what the file holds when appending. */
+    public static void writeLines(File file, boolean append, String... lines) {
+        try (OutputStream out = new FileOutputStream(file, append)) {
+            for (String line : lines) {
+                out.write((line + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
-import app.files.FileUtils;
+import app.background.FileUtils;
 import app.font.FontDecryptor;
 import app.log.LogHelper;
 import util.PathUtils;

@@ -2,7 +2,7 @@ package app.background
 
 import app.background.ImageToTextHelper.ImageToTextProgressResult
 import app.concurrent.DelayHelper
-import app.files.FileUtils
+import app.background.FileUtils
 import app.io.FileNames
 import ai.effect.ImageSession
 import ai.effect.ImageToTextQueryStatusResponse
@@ -18,7 +18,7 @@ class OcrUploadFlow(private val sourceFile: File) {
     suspend fun run(flowCollector: FlowCollector<ImageToTextProgressResult>) {
         try {
             val cacheDir = ImageToTextHelper.cacheDir
-            FileUtils.prepareDir(cacheDir)
+            FileUtils.ensureDirectory(cacheDir)
             cacheDir.mkdirs()
 
             val fileName = FileNames.displayName(sourceFile)

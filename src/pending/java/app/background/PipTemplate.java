@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.files.FileLogger;
-import app.files.FileUtils;
+import app.background.FileUtils;
 import app.files.StreamUtils;
 
 import com.torletro.cesar.glfxwrapper.GlfxUtils;

@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.files.FileUtils;
+import app.background.FileUtils;
 import util.PathUtils;
 
 import androidx.compose.ui.text.android.FragmentExtensionsKt;
@@ -54,7 +54,7 @@ public final class FrameExtractionJob extends SuspendLambda implements Function2
             File cacheDir = fragment.cacheDir;
             File outputDir = new File(cacheDir, "image_to_video");
             // Clears the cache directory first, then recreates the output folder inside it.
-            FileUtils.deleteContents(cacheDir);
+            FileUtils.clearDirectory(cacheDir);
             outputDir.mkdirs();
             MediaMetadataRetriever retriever = fragment.retriever;
             long interval = 0L;

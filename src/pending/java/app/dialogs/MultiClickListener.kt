@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.background.FontMappingItem
 import app.background.SourceInfo
 import app.background.VideoTemplate
-import app.files.FileUtils
+import app.background.FileUtils
 import app.getty.GettyMediaInfo
 import app.launcher.ProjectSelectionFragment
 import app.music.MusicLibrary.AudioTrack2

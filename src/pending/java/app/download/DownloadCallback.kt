@@ -1,7 +1,7 @@
 package app.download
 
 import com.torletro.videoaddesigner.templatexml.network.util.DownloadListener
-import files.FileUtils
+import app.background.FileUtils
 import java.io.File
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -26,7 +26,7 @@ class DownloadCallback(
      */
     override fun onError(e: Exception?) {
         if (zipFile.exists()) zipFile.delete()
-        if (outputDirectory.exists()) FileUtils.deleteRecursively(outputDirectory)
+        if (outputDirectory.exists()) FileUtils.delete(outputDirectory)
 
         DesignerDataSource.resetState()
 
@@ -57,7 +57,7 @@ class DownloadCallback(
      */
     override fun onCancel() {
         if (zipFile.exists()) zipFile.delete()
-        if (outputDirectory.exists()) FileUtils.deleteRecursively(outputDirectory)
+        if (outputDirectory.exists()) FileUtils.delete(outputDirectory)
 
         DesignerDataSource.resetState()
 

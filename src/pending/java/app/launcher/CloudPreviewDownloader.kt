@@ -5,7 +5,7 @@ import android.media.MediaScannerConnection
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
-import app.files.FileUtils
+import app.background.FileUtils
 import app.library.MyLibraryRepository
 import com.torletro.cesar.glfxwrapper.GlfxUtils
 import java.io.File
@@ -52,7 +52,7 @@ class CloudPreviewDownloader(private val scope: CoroutineScope, private val frag
      * Returns an absolute file path, or the content URI string when MediaStore gives no file path.
      */
     private fun saveToDevice(file: java.io.File): String? {
-        val mimeType = FileUtils.mimeType(file, "")
+        val mimeType = FileUtils.getMimeType(file, "")
         val isImage = fragment.item.isImage
         // Before Android 10 the file is copied into the public directory and indexed by the media scanner.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {

@@ -2,7 +2,7 @@ package app.launcher
 
 import android.app.Dialog
 import app.background.VideoTemplate
-import app.io.FileUtils
+import app.background.FileUtils
 import sytevo.data.ResultItem
 import com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity
 import com.torletro.videoaddesigner.util.FontDownloadTracker

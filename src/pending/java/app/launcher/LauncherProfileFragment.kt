@@ -34,7 +34,7 @@ import app.background.LocaleUtils
 import app.background.MemoryInfoProvider
 import app.background.VideoTemplate
 import app.binding.WebViewBinding
-import app.files.FileUtils
+import app.background.FileUtils
 import app.shareable.ShareableInitBodyInfo
 import app.shareable.ShareableRealmCacheManager
 import app.shareable.ShareableWebViewInitInfo
@@ -229,7 +229,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                 val picturePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path
                 val outputDir = a_2.D(picturePath, File.separator, "examplevendor", File.separator, "AdDirector")
                 val outputDirFile = File(outputDir)
-                FileUtils.ensureDir(outputDirFile)
+                FileUtils.ensureDirectory(outputDirFile)
                 val outputFile = File(outputDirFile, CommonUtils.concatTwo(imgName, ".jpg"))
                 uri = Uri.fromFile(outputFile)
             }

@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
-import app.files.FileUtils
+import app.background.FileUtils
 import app.library.MyLibraryRepository
 import java.io.File
 import java.util.concurrent.CancellationException

@@ -4,7 +4,7 @@ import android.media.MediaMetadataRetriever
 import android.util.Log
 import androidx.fragment.app.w_2
 import app.background.TemplateRoiHelper
-import app.files.FileUtils
+import app.background.FileUtils
 import app.pip.SceneEditor
 import com.torletro.cesar.glfxmanager.GLFXManager
 import com.torletro.cesar.movie.Cut

@@ -2,7 +2,7 @@ package app.mylibrary
 
 import app.library.MyLibraryRepository
 import com.torletro.videoaddesigner.App
-import com.torletro.videoaddesigner.util.FileUtils
+import app.background.FileUtils
 import com.torletro.videoaddesigner.util.ProjectManager
 import com.torletro.videoaddesigner.util.mylibrary.MyLibraryServerAPI
 import com.torletro.videoaddesigner.util.mylibrary.MyLibraryViewModel

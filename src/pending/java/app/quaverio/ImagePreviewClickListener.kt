@@ -13,7 +13,7 @@ import app.background.QuaveRioHelper
 import app.background.SourceInfo
 import app.data.ClipSourceInfo
 import app.dialogs.FeedbackFragment
-import app.files.FileUtils
+import app.background.FileUtils
 import app.pip.SceneEditor
 import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.cheetah.movie.MovieEffectClip

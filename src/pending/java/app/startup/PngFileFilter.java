@@ -1,6 +1,6 @@
 package app.startup;
 
-import app.files.FileUtils;
+import app.background.FileUtils;
 
 import com.torletro.videoaddesigner.templatexml.AppTemplateXmlParser;
 

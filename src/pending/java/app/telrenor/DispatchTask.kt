@@ -24,7 +24,7 @@ import app.background.SourceInfo
 import app.editing.commands.PeldeTixListenerImp
 import app.fetch2.AlbumItem
 import app.fetch2.MusicViewModel2
-import app.files.FileUtils
+import app.background.FileUtils
 import app.shareable.ShareableCreateTemplateResponse
 import app.shareable.ShareableTemplateResponse
 import storage.ThreadUtils
@@ -208,7 +208,7 @@ class DispatchTask(
                     File.separator,
                     "orientation_pip"
                 )
-                FileUtils.makeDirs(File(targetDir))
+                FileUtils.ensureDirectory(File(targetDir))
                 // The copy keeps the source file name, so a second copy of the same name
                 // overwrites the first.
                 val targetPath = targetDir + File.separator + File(sourcePath).name

@@ -2,7 +2,7 @@ package app.template
 
 import cache.LruCache2
 import com.torletro.videoaddesigner.App
-import app.files.FileUtils
+import app.background.FileUtils
 import util.PathUtils
 import java.io.File
 import kotlin.math.pow

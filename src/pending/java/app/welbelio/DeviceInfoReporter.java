@@ -7,7 +7,7 @@ import android.media.MediaCodecList;
 import android.os.Build;
 import android.os.Environment;
 
-import app.files.FileUtils;
+import app.background.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

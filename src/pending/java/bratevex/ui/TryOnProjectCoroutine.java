@@ -9,7 +9,7 @@ import com.torletro.videoaddesigner.editing.project.ProjectItem;
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
-import app.files.FileUtils;
+import app.background.FileUtils;
 import app.pip.SceneEditor;
 
 import kotlin.ResultKt;

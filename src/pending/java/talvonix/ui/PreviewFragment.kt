@@ -21,7 +21,7 @@ import app.background.ActivityWindowHelper
 import app.background.ClickThrottle
 import app.billing.GoogleBillingWrapper
 import app.binding.PagerRecyclerBinding
-import app.files.FileUtils
+import app.background.FileUtils
 import app.pip.SceneEditor
 import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.cheetah.movie.TimelinePiPClip
@@ -138,7 +138,7 @@ class PreviewFragment : Fragment() {
                 val src = File(slot.path!!)
                 val clrPairClip = TimelinePiPClip(
                     src.absolutePath,
-                    FileUtils.getRelativePath(src, ""),
+                    FileUtils.getFileName(src, ""),
                     0,
                     0,
                     0

@@ -15,7 +15,7 @@ import app.background.FaceDetectionHelper
 import app.background.SourceInfo
 import app.background.VideoTemplate
 import app.fetch2.MusicViewModel2
-import app.files.FileUtils
+import app.background.FileUtils
 import app.log.LogHelper
 import app.pip.SceneEditor
 import app.settings.DeleteCategoryClickListener

@@ -3,7 +3,7 @@ package com.torletro.util;
 import android.content.Context;
 import android.os.Build;
 
-import app.files.FileUtils;
+import app.background.FileUtils;
 import app.files.StreamUtils;
 
 import com.torletro.util.DeviceCapability.DeviceCapabilityCallback;

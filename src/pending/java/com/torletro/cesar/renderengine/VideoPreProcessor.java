@@ -11,7 +11,7 @@ import android.util.Log;
 
 import app.error.CodedException;
 import app.error.ResourceException;
-import app.files.FileUtils;
+import app.background.FileUtils;
 import app.files.LogcatConfig;
 import app.files.NewestFirstComparator;
 import app.files.StreamUtils;
@@ -159,8 +159,8 @@ public class VideoPreProcessor
                 }
                 // Recreates the folder, which may have just been deleted, before any snapshot is
                 // written into it.
-                FileUtils.createDirectory(cacheFolder);
-                FileUtils.createNoMediaFile(cacheFolder);
+                FileUtils.ensureDirectory(cacheFolder);
+                FileUtils.ensureNoMediaFile(cacheFolder);
             }
         }
 

@@ -31,7 +31,7 @@ import com.torletro.cesar.movie.Track;
 import com.torletro.cesar.movie.Transition;
 import com.torletro.cesar.title.TitleData;
 import com.torletro.service.util.VideoConverterUtil;
-import com.torletro.util.FileUtils;
+import app.background.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ class LayerCreator {
                 media = mediaMap.get(path);
                 File file=new File(path);
                 String mimeType = clip.getMimeType();
-                String guessMimeType=FileUtils.guessFileMimeType(file, clip.getMimeType(), null);
+                String guessMimeType=FileUtils.getMimeType(file, clip.getMimeType());
                 if(!guessMimeType.equalsIgnoreCase(clip.getMimeType()))
                     clip.setMimeType(guessMimeType);
                 if(media == null) {
@@ -321,7 +321,7 @@ class LayerCreator {
             File fileEffectDir = new File(extPath, APP_DATA_FOLDER);
             String effectPath = fileEffectDir.getAbsolutePath() + File.separator + "color_preset";
             File fileEffect = new File(effectPath);
-            FileUtils.ensureFolderExists(fileEffect);
+            FileUtils.ensureDirectory(fileEffect);
             FileUtils.ensureNoMediaFile(fileEffect);
             return effectPath;
         }
@@ -665,7 +665,7 @@ class LayerCreator {
             File fileEffectDir = new File(extPath, "PowerDirector");
             String effectPath = fileEffectDir.getAbsolutePath() + File.separator + "color_preset";
             File fileEffect = new File(effectPath);
-            FileUtils.ensureFolderExists(fileEffect);
+            FileUtils.ensureDirectory(fileEffect);
             FileUtils.ensureNoMediaFile(fileEffect);
             return effectPath;
         }
@@ -779,7 +779,7 @@ class LayerCreator {
                 // Drawables skip the mime re-guess because they may have no file path.
                 if (!clip.isDrawable()) {
                     File file = new File(filePath);
-                    String guessMimeType = FileUtils.guessFileMimeType(file, clip.getMimeType(), null);
+                    String guessMimeType = FileUtils.getMimeType(file, clip.getMimeType());
                     if (guessMimeType.equalsIgnoreCase(clip.getMimeType()) == false) {
                         clip.setMimeType(guessMimeType);
                     }

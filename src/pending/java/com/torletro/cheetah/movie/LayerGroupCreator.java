@@ -36,7 +36,7 @@ import com.torletro.util.DeviceCapability;
 import app.audio.AudioFx;
 import app.audio.AudioPostProcessing;
 import face.FaceEffect;
-import app.files.FileUtils;
+import app.background.FileUtils;
 import app.effect.FeatureFlags;
 import glfx.GLFX;
 import glfx.param.SelectionParam;
@@ -431,8 +431,8 @@ public class LayerGroupCreator {
                                         String separator = File.separator;
                                         String pathLut = PathUtils.join(builder2, separator, "color_preset");
                                         File fileLut = new File(pathLut);
-                                        FileUtils.createDirectories(fileLut);
-                                        FileUtils.prepareDirectory(fileLut);
+                                        FileUtils.ensureDirectory(fileLut);
+                                        FileUtils.ensureDirectory(fileLut);
                                         scriptLocation = builder.append(pathLut).append(separator).append(scriptLocation)
                                                 .toString();
                                     }

@@ -3,7 +3,7 @@ package com.torletro.service.util;
 import android.os.Environment;
 import android.util.Log;
 
-import com.torletro.util.FileUtils;
+import app.background.FileUtils;
 import com.torletro.util.StringUtils;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class VideoConverterUtil {
         final File mappingFile = getConvertedMappingFile(convertedMappingFile);
         // The mapping file holds two lines, the source's absolute path and its length, which is
         // the format readConvertedMappingFile requires.
-        FileUtils.writeToFile(mappingFile, false,
+        FileUtils.writeLines(mappingFile, false,
                 srcFile.getAbsolutePath(),
                 String.valueOf(srcFile.length()));
     }
@@ -115,7 +115,7 @@ public class VideoConverterUtil {
     }
 
     private static String getConvertedFilename(File srcFile) {
-        final String srcFilename = FileUtils.getFilenameWithoutExtensionPart(srcFile);
+        final String srcFilename = FileUtils.getBaseName(srcFile);
         final String truncatedFilename;
         // The base name is limited to 235 characters (251-6-10), so with the 14-character suffix
         // the name is at most 249 characters.
@@ -204,7 +204,7 @@ public class VideoConverterUtil {
     }
 
     private static File getConvertedMappingFile(File convertedFile) {
-        final String convertedFilename = FileUtils.getFilenameWithoutExtensionPart(convertedFile);
+        final String convertedFilename = FileUtils.getBaseName(convertedFile);
 
         return new File(convertedFile.getParentFile(), convertedFilename + ".map");
     }
@@ -220,7 +220,7 @@ public class VideoConverterUtil {
     }
 
     private static String getReverseFilename(File srcFile, long startTimeUs, long endTimeUs) {
-        final String srcFilename = FileUtils.getFilenameWithoutExtensionPart(srcFile);
+        final String srcFilename = FileUtils.getBaseName(srcFile);
         final String truncatedFilename;
         // The base is limited to 230 characters (251-6-15); the hash also covers the start and end
         // times, so each trim range gets its own file.
@@ -289,7 +289,7 @@ public class VideoConverterUtil {
     }
 
     private static String getStabilizeFilename(File srcFile) {
-        final String srcFilename = FileUtils.getFilenameWithoutExtensionPart(srcFile);
+        final String srcFilename = FileUtils.getBaseName(srcFile);
         final String truncatedFilename;
         // Uses 250 rather than 251: the ".stbl" extension is one character longer than ".mp4", so
         // the longest name stays at 249 characters.
@@ -346,10 +346,10 @@ public class VideoConverterUtil {
     }
 
     private static String[] readConvertedMappingFile(File convertedFile) {
-        final String convertedFilename = FileUtils.getFilenameWithoutExtensionPart(convertedFile);
+        final String convertedFilename = FileUtils.getBaseName(convertedFile);
         final File mappingFile = new File(convertedFile.getParentFile(), convertedFilename + ".map");
         try {
-            final List<String> convertedFileInfo = FileUtils.readFromFile(mappingFile);
+            final List<String> convertedFileInfo = FileUtils.readLines(mappingFile);
             // Any line count other than two, or a second line that is not a number, is treated as
             // inconsistent and gives null. NumberFormatException is a subclass of
             // IllegalArgumentException, so it is caught here too.
@@ -380,7 +380,7 @@ public class VideoConverterUtil {
         }
 
         final File mappingFile = getConvertedMappingFile(reversedFile);
-        FileUtils.writeToFile(mappingFile, false,
+        FileUtils.writeLines(mappingFile, false,
                 srcFile.getAbsolutePath(),
                 String.valueOf(srcFile.length()));
     }

@@ -4,7 +4,7 @@ import com.torletro.shutterstock.util.DownloadUriTask;
 import com.torletro.videoaddesigner.App;
 
 import app.callbacks.ProducingDialogRunnable;
-import app.files.FileUtils;
+import app.background.FileUtils;
 import app.pip.trim.MultiTaskRunnable;
 
 import java.io.File;

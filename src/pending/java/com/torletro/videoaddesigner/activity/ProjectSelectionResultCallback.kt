@@ -20,7 +20,7 @@ import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment
 import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment
 import com.torletro.videoaddesigner.util.ProjectManager
-import app.files.FileUtils
+import app.background.FileUtils
 import app.launcher.LauncherHomeFragment
 import app.log.LogHelper
 

@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.activity;
 import com.torletro.shutterstock.util.DownloadUriTask;
 
 import app.background.SourceInfo;
-import app.files.FileUtils;
+import app.background.FileUtils;
 import storage.ThumbnailPaths;
 
 import java.io.File;

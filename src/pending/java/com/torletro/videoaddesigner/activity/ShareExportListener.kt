@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.activity
 
-import background.FileUtils
+import app.background.FileUtils
 import app.background.MediaDurationUtils
 import app.pip.SceneEditor
 import app.templatexml.AppTemplate
@@ -73,7 +73,7 @@ class ShareExportListener(
                         (clipInfo != null && "pixabay".equals(clipInfo.iStockType, true))
                 // The id is read from the media file itself, while the music branch below reads it
                 // from the parent folder.
-                val iStockId = stock.FileUtils.getStockId(File(videoPath))
+                val iStockId = app.background.FileUtils.getBaseName(File(videoPath))
 
                 if (isShutter) {
                     clipInfo?.iStockType = "SS"
@@ -129,7 +129,7 @@ class ShareExportListener(
                         (musicInfo != null && "SS".equals(musicInfo.iStockType, true))
                 val isMeta = musicPath.startsWith(metaDir!!, true) ||
                         (musicInfo != null && "meta".equals(musicInfo.iStockType, true))
-                val stockId = File(musicPath).parentFile?.let { stock.FileUtils.getStockId(it) }
+                val stockId = File(musicPath).parentFile?.let { app.background.FileUtils.getBaseName(it) }
 
                 // When no stock id can be read, the existing stock tags are left untouched instead
                 // of being cleared.
@@ -333,7 +333,7 @@ class ShareExportListener(
                                     (clipInfo != null && "pixabay".equals(clipInfo.iStockType, true))
                             val isUnsplash = this.startsWith(unsplashDir!!, true) ||
                                     (clipInfo != null && "unsplash".equals(clipInfo.iStockType, true))
-                            val iStockId = stock.FileUtils.getStockId(File(this))
+                            val iStockId = app.background.FileUtils.getBaseName(File(this))
 
                             if (isShutter) {
                                 clipInfo?.iStockType = "SS"

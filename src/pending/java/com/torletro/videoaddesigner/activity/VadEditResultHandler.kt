@@ -20,7 +20,7 @@ import app.background.TemplateRoiHelper
 import app.background.BitmapUtils2
 import app.billing.GoogleBillingWrapper
 import app.template.AiFeatureType
-import app.files.FileUtils
+import app.background.FileUtils
 import app.pip.MusicPickResultAction
 import java.io.File
 import kotlin.jvm.internal.Ref

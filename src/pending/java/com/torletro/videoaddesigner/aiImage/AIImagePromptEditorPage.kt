@@ -13,7 +13,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.viewpager2.widget.ViewPager2
-import app.files.FileUtils
+import app.background.FileUtils
 import app.files.StreamUtils
 import app.log.LogHelper
 import app.ui.keyboard.KeyboardHeightPopup
@@ -103,7 +103,7 @@ class AIImagePromptEditorPage(
             // Zip assets are copied to a temporary file beside the target location, extracted into
             // a folder named after the zip, and then the copy is deleted. Other assets are copied
             // byte for byte.
-            if ("zip".equals(FileUtils.getFileExtension(File(assetPath)), ignoreCase = true)) {
+            if ("zip".equals(FileUtils.getExtension(File(assetPath)), ignoreCase = true)) {
                 val zipPath = File(App.getBaseStorageDir() + File.separator + assetPath)
                 val assetManager: AssetManager = App.instance.applicationContext.assets
                 var inStream: InputStream? = null
@@ -140,7 +140,7 @@ class AIImagePromptEditorPage(
                         // Only one level of nesting is handled. A zip inside a nested zip is left
                         // packed.
                         for (curFile in output.listFiles()) {
-                            val extension = FileUtils.getFileExtension(curFile)
+                            val extension = FileUtils.getExtension(curFile)
                             if ("zip".equals(extension, ignoreCase = true)) {
 
                                 // A nested zip, unzip that as well

@@ -34,7 +34,7 @@ import app.alderix.result.ReplaceIconPositioner
 import app.alderix.result.ScrollToSelectedRunnable
 import app.quota.QuotaViewModel
 import app.telrenor.ToolTouchListener
-import util.FileUtils
+import app.background.FileUtils
 import util.RefreshCallback
 
 class DescriptionFragment : ViewDestroyingFragment() {

@@ -27,7 +27,7 @@ import app.elmeto.ShareReceiverCallback
 import app.elmeto.ShareReceiverResultCallback
 import checks.ActivityChecker
 import app.binding.SettingsCardBinding
-import files.FileUtils
+import app.background.FileUtils
 import app.quaverio.DialogClickListener
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.LoginCheckActivity

@@ -58,7 +58,7 @@ import prefs.PreferenceUtils
 import app.peltelin.QuaveRioMyPromptViewModel
 import app.peltelin.QuaveRioViewModel2
 import util.BitmapUtils
-import util.FileUtils
+import app.background.FileUtils
 import util.LocaleUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -445,7 +445,7 @@ class QuaveRioActivity : LoginCheckActivity() {
             src.length() < 10 * 1024 * 1024 &&
             src.extension.lowercase() in listOf("jpg", "jpeg", "png")
         ) {
-            FileUtils.copy(src, output)
+            FileUtils.copyFile(src, output)
             return output
         }
         if (bitmap.width < 300 || bitmap.height < 300) {

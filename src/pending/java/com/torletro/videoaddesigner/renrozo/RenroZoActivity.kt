@@ -19,7 +19,7 @@ import com.torletro.videoaddesigner.credit.CreditTaskRunnable
 import com.torletro.videoaddesigner.log.AppLogEvent
 import com.torletro.videoaddesigner.log.LogAgentUtils
 import com.torletro.videoaddesigner.log.LogKey
-import util.FileUtils
+import app.background.FileUtils
 import java.io.File
 
 class RenroZoActivity : LoginCheckActivity() {
@@ -160,6 +160,6 @@ class RenroZoActivity : LoginCheckActivity() {
         super.onDestroy()
         // Temporary files under this cache folder are deleted whenever the activity is destroyed.
         val tempDirectory = File(App.instance.applicationContext.externalCacheDir, "ElteTiaTTI")
-        FileUtils.deleteFolder(tempDirectory)
+        FileUtils.delete(tempDirectory)
     }
 }

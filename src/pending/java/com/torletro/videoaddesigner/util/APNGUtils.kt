@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.util
 
 import android.graphics.Bitmap
 import android.os.Handler
-import background.FileUtils
+import app.background.FileUtils
 import com.torletro.apng.ApngDecodeRunnable
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser

@@ -17,7 +17,7 @@ import com.torletro.media.CLMediaFormat;
 import com.torletro.media.DataSource;
 import com.torletro.media.MediaFormatChecker;
 import com.torletro.media.video.VideoFrameFetcher;
-import com.torletro.util.FileUtils;
+import app.background.FileUtils;
 import com.torletro.util.IOUtils;
 import com.torletro.util.Size;
 import com.torletro.videoaddesigner.App;
@@ -447,7 +447,7 @@ public class MediaFormatPolicy {
                 // Images are not probed for support. Only their dimensions and, for GIFs, the
                 // animation duration are recorded.
                 final Size size = BitmapUtils.getPictureWidthHeight(file.getAbsolutePath());
-                final String ext = FileUtils.getFileExtensionWithoutFilenamePart(file);
+                final String ext = FileUtils.getExtension(file);
                 if (ext.equalsIgnoreCase("gif")) {
                     return new MediaFormatResult(file, IMAGE.identifyMediaType, 0, "image/*", getGifDuration(file), size);
                 } else {

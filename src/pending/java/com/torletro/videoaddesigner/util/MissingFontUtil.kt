@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.util
 import android.graphics.Typeface
 import app.background.CrashReporter
 import app.background.FontManager
-import app.files.FileUtils
+import app.background.FileUtils
 import app.launcher.FileTaskRunnable
 import app.log.LogHelper
 import app.shareable.ShareableSMBMetadata

@@ -1,7 +1,7 @@
 package com.torletro.videoaddesigner.util
 
 import android.text.TextUtils
-import app.files.FileUtils
+import app.background.FileUtils
 import com.torletro.videoaddesigner.App
 import java.io.BufferedOutputStream
 import java.io.ByteArrayInputStream

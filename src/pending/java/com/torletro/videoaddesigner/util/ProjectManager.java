@@ -53,7 +53,7 @@ import app.background.ProjectListCallbackTask;
 import app.background.VideoTemplate;
 import util.PathUtils;
 import app.effect.FeatureFlags;
-import files.FileUtils;
+import app.background.FileUtils;
 import app.files.ResultCallback;
 import app.files.StringUtil;
 import app.log.LogHelper;
@@ -549,7 +549,7 @@ public class ProjectManager {
     public final void deleteProject(String projectName) {
         String projectFilePath = getProjectFilePath(projectName);
         File projectFile = new File(projectFilePath);
-        FileUtils.deleteRecursively(projectFile);
+        FileUtils.delete(projectFile);
 
         ProjectThumbnailManager thumbMgr = ProjectThumbnailManager.forProject(projectName);
         String thumbnailDir = thumbMgr.getProjectDir();
@@ -611,7 +611,7 @@ public class ProjectManager {
             }
 
             // Prepare directory
-            FileUtils.prepareDirectory(projectsDir);
+            FileUtils.ensureDirectory(projectsDir);
             return true;
         } catch (SecurityException e) {
             LogHelper.errorWithThrowable("ProjectManager", "Cannot ensure project directory", e);

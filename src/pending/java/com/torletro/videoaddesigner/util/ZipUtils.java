@@ -11,7 +11,7 @@ import java.util.zip.ZipOutputStream;
 
 import app.background.PipTemplate;
 import app.files.FileLogger;
-import files.FileUtils;
+import app.background.FileUtils;
 
 import zip.ZipArchive;
 
@@ -70,7 +70,7 @@ public class ZipUtils {
         try (ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipPath)))) {
             File rootFolder = new File(folderPath);
             String basePath = rootFolder.getAbsolutePath();
-            long totalSize = FileUtils.getTotalSize(rootFolder);
+            long totalSize = FileUtils.getDirectorySize(rootFolder);
             addFilesToZip(zipOut, rootFolder, basePath.length(), totalSize, progressListener);
         } catch (Exception e) {
             // zip failures are ignored

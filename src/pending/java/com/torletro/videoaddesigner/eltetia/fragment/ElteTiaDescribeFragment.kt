@@ -51,7 +51,7 @@ import com.torletro.videoaddesigner.toolfragment.styletool.StyleProgressDialog
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.AIZenvinoLanguageAdapter
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 import databinding.FragmentAiMagicDesignerDescribeBinding
-import fileutil.FileUtils
+import app.background.FileUtils
 import languageitem.LanguageItem
 import page.AIMagicPage
 import java.io.File

@@ -46,7 +46,7 @@ import app.dialogs.PromptSettingDismissJob
 import app.dialogs.PromptTextWatcher
 import app.dialogs.ScrollChangeListener
 import app.dialogs.WindowInsetsPaddingHandler
-import files.FileUtils
+import app.background.FileUtils
 import app.ui.keyboard.KeyboardHeightPopup
 import app.data.QuaveRioAIModelInspirationItem
 import app.data.QuaveRioPromptSettingResult

@@ -20,7 +20,7 @@ import app.background.VideoTemplate
 import app.billing.GoogleBillingWrapper
 import app.binding.ActionDialogBinding
 import app.dialogs.ActionCallbackHandler
-import app.files.FileUtils
+import app.background.FileUtils
 import app.quaverio.MediaErrorHandler
 import app.quaverio.TouchDispatcher
 import app.mylibrary.CustomSnackbar

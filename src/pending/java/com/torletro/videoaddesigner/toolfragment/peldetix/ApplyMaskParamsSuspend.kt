@@ -11,7 +11,7 @@ import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.lifecycleScope
 
 import app.background.BitmapUtils2
-import common.FileUtils as AppFileUtils
+import app.background.FileUtils as AppFileUtils
 
 import com.torletro.cheetah.movie.MaskParams
 import com.torletro.cheetah.movie.MovieEffectClip
@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
-import files.FileUtils
+import app.background.FileUtils
 
 import java.io.File
 import java.io.FileOutputStream
@@ -129,7 +129,7 @@ internal suspend fun applyMaskParams(
             val maskPathStr = maskFolderPath + File.separator + filename
             val maskFile = File(maskPathStr)
             val insideDir = File(maskFolderPath)
-            AppFileUtils.createFolder(insideDir)
+            AppFileUtils.ensureDirectory(insideDir)
             val stream = FileOutputStream(File(maskPathStr))
             var format = Bitmap.CompressFormat.JPEG
             // Only a png source extension keeps PNG; every other extension, or none, is written as

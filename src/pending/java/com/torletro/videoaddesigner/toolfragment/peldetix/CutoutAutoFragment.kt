@@ -17,7 +17,7 @@ import androidx.exifinterface.media.ExifInterface
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.torletro.util.ContentUtils
-import com.torletro.util.FileUtils
+import app.background.FileUtils
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.databinding.FragmentCutoutAutoBinding
 import com.torletro.videoaddesigner.util.BitmapUtils
@@ -294,7 +294,7 @@ class CutoutAutoFragment : DialogFragment() {
         val outputPath = "${cutoutPath}${File.separator}$fileName"
         val outputFile = File(outputPath)
 
-        FileUtils.ensureFolderExists(File(cutoutPath))
+        FileUtils.ensureDirectory(File(cutoutPath))
 
         val uri = Uri.fromFile(outputFile)
         // If compress fails, the file may still exist, but ok stays false and no source info is

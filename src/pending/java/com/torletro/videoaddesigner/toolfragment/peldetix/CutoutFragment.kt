@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionManager
 
 import com.torletro.util.ContentUtils
-import com.torletro.util.FileUtils
+import app.background.FileUtils
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.databinding.FragmentCutoutBinding
 import com.torletro.videoaddesigner.editing.PipEditingHandler
@@ -373,7 +373,7 @@ class CutoutFragment : Fragment() {
             projectManager.getProjectFolderPath(sceneProvider?.sceneEditor?.project ?: null)
         val cutoutPath = "$projectPath${File.separator}cutout"
         val newCutoutFile = File("$cutoutPath${File.separator}$newCutoutFileName")
-        FileUtils.ensureFolderExists(File(cutoutPath))
+        FileUtils.ensureDirectory(File(cutoutPath))
         val saveUri = Uri.fromFile(newCutoutFile)
         val fos = FileOutputStream(newCutoutFile)
         val isSaveSuccess = cutoutBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)

@@ -8,7 +8,7 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
 import java.io.File;
 
 import app.background.SourceInfo;
-import app.files.FileUtils;
+import app.background.FileUtils;
 import getty.GettyMediaInfo;
 import gettyfiles.GettyOutputFiles;
 import app.media.OutputFiles;

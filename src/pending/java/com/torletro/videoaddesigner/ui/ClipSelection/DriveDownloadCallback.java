@@ -11,7 +11,7 @@ import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment;
 import java.io.File;
 
 import background.DriveSourceInfo;
-import app.files.FileUtils;
+import app.background.FileUtils;
 
 public class DriveDownloadCallback implements GoogleDriveNetworkCallback {
     public final DownloadProgressDialogFragment progressDialog;

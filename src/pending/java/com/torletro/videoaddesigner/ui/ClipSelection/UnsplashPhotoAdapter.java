@@ -23,7 +23,7 @@ import com.bumptech.glide.request.target.Target;
 import com.torletro.shutterstock.util.DownloadUriTask;
 import com.torletro.shutterstock.util.ThreadUtil;
 import com.torletro.shutterstock.util.VideoThumbnailUtil;
-import com.torletro.util.FileUtils;
+import app.background.FileUtils;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.databinding.ViewUnsplashBinding;
@@ -112,7 +112,7 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
             public void error(Exception e) {
                 // Unlike the other callbacks, this one does not post to the UI thread. The partial
                 // file is deleted so a later bind's exists() check does not show it as downloaded.
-                FileUtils.deleteRecursive(dst);
+                FileUtils.delete(dst);
                 downloadingId.remove(data.getId());
                 unsplashInfo.setDownloading(false);
                 unsplashInfo.setDownloadPercentage(0);
@@ -120,7 +120,7 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
             }
             @Override
             public void cancel() {
-                FileUtils.deleteRecursive(dst);
+                FileUtils.delete(dst);
             }
             @Override
             public void onPostExecute() {}
@@ -352,9 +352,9 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
                 }
                 // Removes the item file and both thumbnail files for this id, even if the download
                 // had already finished.
-                FileUtils.deleteRecursive(unsplashItemFile);
-                FileUtils.deleteRecursive(VideoThumbnailUtil.getTempFile(data.getId()));
-                FileUtils.deleteRecursive(VideoThumbnailUtil.getDownloadThumbnailFile(data.getId()));
+                FileUtils.delete(unsplashItemFile);
+                FileUtils.delete(VideoThumbnailUtil.getTempFile(data.getId()));
+                FileUtils.delete(VideoThumbnailUtil.getDownloadThumbnailFile(data.getId()));
                 downloadingId.remove(data.getId());
                 itemData.setDownloading(false);
                 itemData.setDownloadPercentage(0);

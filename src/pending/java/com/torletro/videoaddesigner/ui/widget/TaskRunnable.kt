@@ -16,7 +16,7 @@ import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.toolfragment.textool.TextToolRunnable
 import sytevo.data.ResultItem
 import app.launcher.ProjectSelectionFragment
-import util.FileUtils
+import app.background.FileUtils
 import java.io.File
 import java.util.Locale
 
