@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.cheetah.movie.TrackList;
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.effect2.TimelineJsonDeserializer;
 import app.titletag.Project;
 import app.titletag.Scene;
 
@@ -112,7 +114,9 @@ public class ProjectItem {
             String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
             JsonObject root = JsonParser.parseString(json).getAsJsonObject();
             ProjectItem item = GSON.fromJson(root, ProjectItem.class);
-            item.project = MovieEdit.fromJson2(root.get("timeline").toString());
+            // The timeline is read back the way MovieEdit.toJson2 wrote its tracks.
+            item.project = MovieEdit.create2(MovieEdit.pipCount, MovieEdit.audioCount, null);
+            item.project.tracks = new TimelineJsonDeserializer().gson.fromJson(root.get("timeline"), TrackList.class);
             return item;
         } catch (Exception e) {
             return null;
