@@ -153,7 +153,7 @@ object QuaveRioHelper {
 
         DirectoryUtils.ensureDirectory(moviesFolder)
 
-        var baseName = app.media.FileUtils.getBaseName(videoFile)
+        var baseName = FileUtils.getBaseName(videoFile)
         if (baseName == null || baseName.isEmpty()) baseName = App.getResString(2131756126)
 
         // Picks the first unused name: "name.mp4", then "name(1).mp4", "name(2).mp4" and so on. i
