@@ -11,7 +11,7 @@ import android.net.Uri
 import android.util.Base64
 import app.background.DomainConfig
 import app.billing.GoogleBillingWrapper
-import app.coroutine.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.coroutine.DelayHelper
 import app.log.LogHelper
 import app.net.HttpClient
@@ -136,7 +136,7 @@ suspend fun CoroutineScope.produceTextToImage(
 
         val responseString = response.body?.string()
         if (responseString != null) {
-            val respData = PathUtils.parseJson(AIImageCreateSessionResponse::class.java, responseString)
+            val respData = PathUtils.fromJson(AIImageCreateSessionResponse::class.java, responseString)
 
             // A missing sId becomes 0 rather than failing, and that value is stored as the session
             // id.

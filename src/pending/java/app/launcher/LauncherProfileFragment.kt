@@ -34,7 +34,7 @@ import app.background.LocaleUtils
 import app.background.MemoryInfoProvider
 import app.background.VideoTemplate
 import app.binding.WebViewBinding
-import app.files.FileUtils
+import app.background.FileUtils
 import app.shareable.ShareableInitBodyInfo
 import app.shareable.ShareableRealmCacheManager
 import app.shareable.ShareableWebViewInitInfo
@@ -213,7 +213,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
         if (captureIntent.resolveActivity(activity.packageManager) != null) {
             val timestamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
             val filename = getString(R.string.file_prefix)
-            val imgName = PathUtils.join3(filename, "_", timestamp)
+            val imgName = PathUtils.join(filename, "_", timestamp)
 
             var uri: Uri? = null
             // From Q on, the image row is inserted through MediaStore under Pictures, which needs
@@ -229,7 +229,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                 val picturePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path
                 val outputDir = a_2.D(picturePath, File.separator, "examplevendor", File.separator, "AdDirector")
                 val outputDirFile = File(outputDir)
-                FileUtils.ensureDir(outputDirFile)
+                FileUtils.ensureDirectory(outputDirFile)
                 val outputFile = File(outputDirFile, CommonUtils.concatTwo(imgName, ".jpg"))
                 uri = Uri.fromFile(outputFile)
             }
@@ -245,7 +245,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
         val documentIntent = Intent(Intent.ACTION_GET_CONTENT)
         documentIntent.addCategory(Intent.CATEGORY_OPENABLE)
         documentIntent.type = "image/*"
-        val documentTitle = App.resourceString(R.string.chooser_title_get_file)
+        val documentTitle = App.getResString(R.string.chooser_title_get_file)
 
         // The chooser's main intent is the document picker, and capture appears among the extra
         // initial intents.
@@ -442,15 +442,15 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                         val templateBase: File
                         val templateFolder = if (this.cloudLinked) {
                             val linkedFilename = this.metadata.cloudLinked
-                            val templateName = PathUtils.join3(this.metadata.contentVersion, File.separator, linkedFilename)
+                            val templateName = PathUtils.join(this.metadata.contentVersion, File.separator, linkedFilename)
 
-                            val finalFullPath = PathUtils.join3(App.appTemplatesDir(), File.separator, templateName)
-                            templateBase = File(App.appTemplatesDir().toString())
+                            val finalFullPath = PathUtils.join(App.getAppTemplatesDir(), File.separator, templateName)
+                            templateBase = File(App.getAppTemplatesDir().toString())
                             File(finalFullPath)
                         } else {
                             val projectGuid = this.guid
-                            templateBase = File(App.shareableTemplateDir().toString())
-                            File(PathUtils.join3(App.shareableTemplateDir(), File.separator, projectGuid))
+                            templateBase = File(App.getShareableTemplateDir().toString())
+                            File(PathUtils.join(App.getShareableTemplateDir(), File.separator, projectGuid))
                         }
 
                         // Both the cloud-linked name and the guid come from page JSON, so a value

@@ -13,7 +13,7 @@ import app.background.QuaveRioHelper
 import app.background.SourceInfo
 import app.data.ClipSourceInfo
 import app.dialogs.FeedbackFragment
-import app.files.FileUtils
+import app.background.FileUtils
 import app.pip.SceneEditor
 import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.cheetah.movie.MovieEffectClip
@@ -110,10 +110,10 @@ class ImagePreviewClickListener(
 						val aspectRatio = if (width > height) APPTemplateParser.AspectRatio.TAR_16_9
 							else if (width < height) APPTemplateParser.AspectRatio.TAR_9_16
 							else APPTemplateParser.AspectRatio.TAR_1_1
-						val project = ProjectItem.fromTemplate(App.defaultTemplate0002Dir, aspectRatio)
+						val project = ProjectItem.fromTemplate(App.getDefaultTemplate0002Dir(), aspectRatio)
 						project.projectName = ProjectManager.generateProjectName()
 						project.smbType = "video"
-						project.projectDirty = true
+						project.isProjectDirty = true
 						val sceneEditor = SceneEditor(project, null)
 						val json = FileUtils.readFileText(activity.videoPath?.let { File(it) }, "")
 						val sceneDuration = sceneEditor.buildSceneItem(0, false, true).getSceneDuration()

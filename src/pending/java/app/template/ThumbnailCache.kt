@@ -2,7 +2,7 @@ package app.template
 
 import cache.LruCache2
 import com.torletro.videoaddesigner.App
-import app.files.FileUtils
+import app.background.FileUtils
 import util.PathUtils
 import java.io.File
 import kotlin.math.pow
@@ -27,7 +27,7 @@ object ThumbnailCache {
     init {
         val path = File(
             App.instance.applicationContext.externalCacheDir,
-            PathUtils.joinPaths("thumbnail_video", File.separator, "tmp")
+            PathUtils.join("thumbnail_video", File.separator, "tmp")
         )
         // Leftover partial downloads in tmp are removed only when the cache folder already exists.
         if (cacheDir.exists()) {

@@ -244,7 +244,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             try {
                 mergeReady = true;
                 if (mergePending) {
-                    UndoRedoManager.instance.setAutoMerge(true);
+                    UndoRedoManager.instance.mergeLastCommands(true);
                 }
             } catch (Exception e) {}
             // Back to NaN so the next gesture takes a new base in applyScale.
@@ -867,7 +867,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         try {
             mergeReady = true;
             if (mergePending) {
-                UndoRedoManager.instance.setAutoMerge(true);
+                UndoRedoManager.instance.mergeLastCommands(true);
             }
         } catch (Exception e) {}
     }
@@ -990,7 +990,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                 title_clip.setOutTimeUs(10000000L);
                 field.setBeginUs(0L);
                 field.setEndUs(10000000L);
-                item = ProjectItem.previewFromTimelineUnit(field, previewBackground, 1, ScenePlayer.getInstance().surface);
+                item = ProjectItem.previewFromTimelineUnit(field, previewBackground, 1);
             }
         }
 

@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.syteVo.activity
 
-import coroutine.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import coroutine.DispatcherProvider
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
@@ -20,7 +20,7 @@ import app.background.VideoTemplate
 import app.billing.GoogleBillingWrapper
 import app.binding.ActionDialogBinding
 import app.dialogs.ActionCallbackHandler
-import app.files.FileUtils
+import app.background.FileUtils
 import app.quaverio.MediaErrorHandler
 import app.quaverio.TouchDispatcher
 import app.mylibrary.CustomSnackbar
@@ -228,7 +228,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
         val hasPending = pendingProject != null
 
         if (item != null) {
-            val inputPath = PathUtils.joinPath(item.folder, java.io.File.separator, item.filename)
+            val inputPath = PathUtils.join(item.folder, java.io.File.separator, item.filename)
             val projectItem = ProjectItem.getADDProjectFromFile(java.io.File(inputPath))
             if (projectItem == null) return
 

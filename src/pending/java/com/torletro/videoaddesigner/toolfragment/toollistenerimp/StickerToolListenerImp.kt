@@ -120,7 +120,7 @@ class StickerToolListenerImp(
         var dirName = ""
         // The template is taken from the first subdirectory found under the sticker's folder. The
         // method returns null when that folder cannot be listed.
-        val files = File(App.getStickerFolderPath(), guid).listFiles()
+        val files = File(App.getStickersDir(), guid).listFiles()
         if (files != null) {
             for (file in files) {
                 if (file.isDirectory) {
@@ -129,7 +129,7 @@ class StickerToolListenerImp(
                 }
             }
             return File(
-                App.getStickerFolderPath() + File.separator + guid +
+                App.getStickersDir() + File.separator + guid +
                         File.separator + dirName + File.separator + "PinPTemplate.cpt"
             )
         }
@@ -138,14 +138,14 @@ class StickerToolListenerImp(
 
     private fun addSticker(stickerInfo: BasicProjectInfo) {
         val newClipExtraInfo = ExtraProjectInfo.ClipExtraInfo()
-        newClipExtraInfo.setPremium(stickerInfo.isPurchase)
+        newClipExtraInfo.setPremiumSticker(stickerInfo.isPurchase)
 
         val currentSceneInfo: CurrentSceneInfo = sceneProvider.currentSceneInfo
         val addToSceneIndex = currentSceneInfo.sceneIndex
 
         val newStickerUnit = createStickerUnit(stickerInfo, true)
 
-        val addCommand: UndoRedoCommand = object : UndoRedoCommand() {
+        val addCommand: UndoRedoCommand = object : UndoRedoCommand {
 
             override fun doCommand() {
                 addPiP(addToSceneIndex, newStickerUnit, newClipExtraInfo)
@@ -160,7 +160,7 @@ class StickerToolListenerImp(
         // The command runs once here and is then pushed for undo. The manager is not relied on to
         // run it.
         addCommand.doCommand()
-        UndoRedoManager.getManager().addCommandToUndo(addCommand)
+        UndoRedoManager.instance.addCommand(addCommand)
         // Leaves the sticker tool after the change has been applied.
         back()
     }
@@ -329,7 +329,7 @@ class StickerToolListenerImp(
         val currentClipExtraInfo = sceneProvider.sceneEditor.getClipExtraInfo(replaceSceneIndex, currentStickerUnit)
         // Create new sticker.
         val newClipExtraInfo = ExtraProjectInfo.ClipExtraInfo()
-        newClipExtraInfo.setPremium(stickerInfo.isPurchase)
+        newClipExtraInfo.setPremiumSticker(stickerInfo.isPurchase)
         val newStickerUnit = createStickerUnit(stickerInfo, false)
         val newClip = newStickerUnit.timelineClip as TimelinePiPClip
         val replaceScaleSize =
@@ -342,7 +342,7 @@ class StickerToolListenerImp(
         // Stores the replaced scale as the default as well as in the effect.
         newClip.updateDefaultScale(replaceScaleSize.width, replaceScaleSize.height)
 
-        val replaceCommand: UndoRedoCommand = object : UndoRedoCommand() {
+        val replaceCommand: UndoRedoCommand = object : UndoRedoCommand {
             override fun doCommand() {
                 replaceSticker(
                     currentStickerUnit,
@@ -367,7 +367,7 @@ class StickerToolListenerImp(
         }
 
         replaceCommand.doCommand()
-        UndoRedoManager.getManager().addCommandToUndo(replaceCommand)
+        UndoRedoManager.instance.addCommand(replaceCommand)
 
         back()
     }
