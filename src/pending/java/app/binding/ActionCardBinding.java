@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,19 +69,19 @@ public final class ActionCardBinding implements ViewBinding {
     // view that was not found.
     missingId: {
       id = 2131231063;
-      ConstraintLayout cardView = (ConstraintLayout) y1.a_2.a(id, root);
+      ConstraintLayout cardView = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = 2131231099;
-      ImageButton closeButton = (ImageButton) y1.a_2.a(id, root);
+      ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(root, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = 2131231471;
-      ConstraintLayout containerView = (ConstraintLayout) y1.a_2.a(id, root);
+      ConstraintLayout containerView = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (containerView == null) {
         break missingId;
       }
@@ -88,19 +89,19 @@ public final class ActionCardBinding implements ViewBinding {
       // Checked only for presence: this view must exist in the layout even though the binding
       // keeps no field for it.
       id = 2131231502;
-      LinearLayout floatingButton = (LinearLayout) y1.a_2.a(id, root);
+      LinearLayout floatingButton = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (floatingButton == null) {
         break missingId;
       }
 
       id = 2131231598;
-      MaterialCardView floatingContainer = (MaterialCardView) y1.a_2.a(id, root);
+      MaterialCardView floatingContainer = (MaterialCardView) ViewBindings.findChildViewById(root, id);
       if (floatingContainer == null) {
         break missingId;
       }
 
       id = 2131232320;
-      ImageView floatingImage = (ImageView) y1.a_2.a(id, root);
+      ImageView floatingImage = (ImageView) ViewBindings.findChildViewById(root, id);
       if (floatingImage == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -10,7 +11,6 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import y1.ViewFinder;
 
 /**
  * Binding for a dialog layout with an action button, divider and message text.
@@ -56,25 +56,25 @@ public final class ActionDialogBinding implements ViewBinding {
     // early.
     missingId: {
       id = 2131231038;
-      Button btnAction = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button btnAction = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnAction == null) {
         break missingId;
       }
 
       id = 2131232403;
-      CardView mainCard = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView mainCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (mainCard == null) {
         break missingId;
       }
 
       id = 2131232696;
-      View divider = ViewFinder.findChildViewById(id, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131233122;
-      TextView message = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import com.torletro.videoaddesigner.toolfragment.addscene.adapter.AddSceneItemView;
 import com.torletro.videoaddesigner.ui.widget.AutoResizeTextView;
 
-import viewutil.ViewFinder;
 
 /**
  * The root is an AddSceneItemView, not a plain layout; inflate casts to it.
@@ -59,31 +59,31 @@ public final class AddSceneItemBinding implements ViewBinding {
     missingId: {
       id = 2131231228;
       // Required to exist even though the binding keeps no reference to it.
-      ImageView closeIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
       id = 2131231229;
-      ConstraintLayout layoutContainer = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout layoutContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutContainer == null) {
         break missingId;
       }
 
       id = 2131231328;
-      AutoResizeTextView icon = (AutoResizeTextView) ViewFinder.findChildViewById(id, rootView);
+      AutoResizeTextView icon = (AutoResizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131232681;
-      ImageView thumbnail = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = 2131232895;
-      ImageView closeIcon1 = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView closeIcon1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeIcon1 == null) {
         break missingId;
       }

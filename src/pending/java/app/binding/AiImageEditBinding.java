@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,6 @@ import com.torletro.videoaddesigner.aiImage.utils.AIImageEditText;
 import com.torletro.videoaddesigner.ui.widget.credit.CreditButtonV3;
 import com.google.android.material.tabs.TabLayout;
 
-import views.ViewFinder;
 
 /**
  * Holds the views of one inflated layout so callers reach them through typed fields instead of
@@ -158,55 +158,55 @@ public final class AiImageEditBinding implements ViewBinding {
         int targetId = 2131230823;
         // Each cast assumes the view with this id has that type in the layout. A mismatch throws
         // ClassCastException here rather than the missing-view exception below.
-        TextView hintText = (TextView) ViewFinder.findChildViewById(2131230823, view);
+        TextView hintText = (TextView) ViewBindings.findChildViewById(view, 2131230823);
         if (hintText != null) {
             targetId = 2131230824;
-            TextView mId = (TextView) ViewFinder.findChildViewById(2131230824, view);
+            TextView mId = (TextView) ViewBindings.findChildViewById(view, 2131230824);
             if (mId != null) {
                 targetId = 2131230825;
-                TextView mount = (TextView) ViewFinder.findChildViewById(2131230825, view);
+                TextView mount = (TextView) ViewBindings.findChildViewById(view, 2131230825);
                 if (mount != null) {
                     targetId = 2131230826;
-                    AIImageEditText imageEditText = (AIImageEditText) ViewFinder.findChildViewById(2131230826, view);
+                    AIImageEditText imageEditText = (AIImageEditText) ViewBindings.findChildViewById(view, 2131230826);
                     if (imageEditText != null) {
                         targetId = 2131230827;
-                        TextView mAmount = (TextView) ViewFinder.findChildViewById(2131230827, view);
+                        TextView mAmount = (TextView) ViewBindings.findChildViewById(view, 2131230827);
                         if (mAmount != null) {
                             targetId = 2131230828;
-                            ConstraintLayout destLayout = (ConstraintLayout) ViewFinder.findChildViewById(2131230828, view);
+                            ConstraintLayout destLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131230828);
                             if (destLayout != null) {
                                 targetId = 2131230829;
-                                TextView srcText = (TextView) ViewFinder.findChildViewById(2131230829, view);
+                                TextView srcText = (TextView) ViewBindings.findChildViewById(view, 2131230829);
                                 if (srcText != null) {
                                     targetId = 2131230831;
-                                    ImageView destText = (ImageView) ViewFinder.findChildViewById(2131230831, view);
+                                    ImageView destText = (ImageView) ViewBindings.findChildViewById(view, 2131230831);
                                     if (destText != null) {
                                         targetId = 2131230834;
-                                        TextView lastText = (TextView) ViewFinder.findChildViewById(2131230834, view);
+                                        TextView lastText = (TextView) ViewBindings.findChildViewById(view, 2131230834);
                                         if (lastText != null) {
                                             targetId = 2131230835;
-                                            RecyclerView root = (RecyclerView) ViewFinder.findChildViewById(2131230835, view);
+                                            RecyclerView root = (RecyclerView) ViewBindings.findChildViewById(view, 2131230835);
                                             if (root != null) {
                                                 targetId = 2131230836;
-                                                TextView titleView = (TextView) ViewFinder.findChildViewById(2131230836, view);
+                                                TextView titleView = (TextView) ViewBindings.findChildViewById(view, 2131230836);
                                                 if (titleView != null) {
                                                     targetId = 2131230837;
-                                                    ViewPager2 labelTextView = (ViewPager2) ViewFinder.findChildViewById(2131230837, view);
+                                                    ViewPager2 labelTextView = (ViewPager2) ViewBindings.findChildViewById(view, 2131230837);
                                                     if (labelTextView != null) {
                                                         targetId = 2131230838;
-                                                        ConstraintLayout desc = (ConstraintLayout) ViewFinder.findChildViewById(2131230838, view);
+                                                        ConstraintLayout desc = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131230838);
                                                         if (desc != null) {
                                                             targetId = 2131230839;
-                                                            LinearLayout descLayout = (LinearLayout) ViewFinder.findChildViewById(2131230839, view);
+                                                            LinearLayout descLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131230839);
                                                             if (descLayout != null) {
                                                                 targetId = 2131230842;
-                                                                TextView time = (TextView) ViewFinder.findChildViewById(2131230842, view);
+                                                                TextView time = (TextView) ViewBindings.findChildViewById(view, 2131230842);
                                                                 if (time != null) {
                                                                     targetId = 2131230843;
-                                                                    TabLayout timeView = (TabLayout) ViewFinder.findChildViewById(2131230843, view);
+                                                                    TabLayout timeView = (TabLayout) ViewBindings.findChildViewById(view, 2131230843);
                                                                     if (timeView != null) {
                                                                         targetId = 2131230844;
-                                                                        ConstraintLayout timeParent = (ConstraintLayout) ViewFinder.findChildViewById(2131230844, view);
+                                                                        ConstraintLayout timeParent = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131230844);
                                                                         if (timeParent != null) {
                                                                             // The root is cast to ConstraintLayout with no null
                                                                             // check, because inflate always returns a view. If
@@ -220,49 +220,49 @@ public final class AiImageEditBinding implements ViewBinding {
                                                                             targetId = 2131231390;
                                                                             // Looked up as a plain View, so any widget type with
                                                                             // this id passes the check.
-                                                                            View nameView = ViewFinder.findChildViewById(2131231390, view);
+                                                                            View nameView = ViewBindings.findChildViewById(view, 2131231390);
                                                                             if (nameView != null) {
                                                                                 targetId = 2131231677;
-                                                                                CreditButtonV3 button = (CreditButtonV3) ViewFinder.findChildViewById(2131231677, view);
+                                                                                CreditButtonV3 button = (CreditButtonV3) ViewBindings.findChildViewById(view, 2131231677);
                                                                                 if (button != null) {
                                                                                     targetId = 2131231718;
-                                                                                    Guideline buttonAction = (Guideline) ViewFinder.findChildViewById(2131231718, view);
+                                                                                    Guideline buttonAction = (Guideline) ViewBindings.findChildViewById(view, 2131231718);
                                                                                     if (buttonAction != null) {
                                                                                         targetId = 2131232200;
-                                                                                        EditText buttonActionId = (EditText) ViewFinder.findChildViewById(2131232200, view);
+                                                                                        EditText buttonActionId = (EditText) ViewBindings.findChildViewById(view, 2131232200);
                                                                                         if (buttonActionId != null) {
                                                                                             targetId = 2131232201;
-                                                                                            View first = ViewFinder.findChildViewById(2131232201, view);
+                                                                                            View first = ViewBindings.findChildViewById(view, 2131232201);
                                                                                             if (first != null) {
                                                                                                 targetId = 2131232431;
-                                                                                                EditText buttonId = (EditText) ViewFinder.findChildViewById(2131232431, view);
+                                                                                                EditText buttonId = (EditText) ViewBindings.findChildViewById(view, 2131232431);
                                                                                                 if (buttonId != null) {
                                                                                                 targetId = 2131232432;
-                                                                                                RelativeLayout dotLayout = (RelativeLayout) ViewFinder.findChildViewById(2131232432, view);
+                                                                                                RelativeLayout dotLayout = (RelativeLayout) ViewBindings.findChildViewById(view, 2131232432);
                                                                                                 if (dotLayout != null) {
                                                                                                 targetId = 2131232423;
-                                                                                                ViewPager2 dotList = (ViewPager2) ViewFinder.findChildViewById(2131232423, view);
+                                                                                                ViewPager2 dotList = (ViewPager2) ViewBindings.findChildViewById(view, 2131232423);
                                                                                                 if (dotList != null) {
                                                                                                 targetId = 2131232424;
-                                                                                                View dotBkg = ViewFinder.findChildViewById(2131232424, view);
+                                                                                                View dotBkg = ViewBindings.findChildViewById(view, 2131232424);
                                                                                                 if (dotBkg != null) {
                                                                                                 targetId = 2131232426;
-                                                                                                TabLayout secondBackground = (TabLayout) ViewFinder.findChildViewById(2131232426, view);
+                                                                                                TabLayout secondBackground = (TabLayout) ViewBindings.findChildViewById(view, 2131232426);
                                                                                                 if (secondBackground != null) {
                                                                                                 targetId = 2131232619;
-                                                                                                View second = ViewFinder.findChildViewById(2131232619, view);
+                                                                                                View second = ViewBindings.findChildViewById(view, 2131232619);
                                                                                                 if (second != null) {
                                                                                                 targetId = 2131232620;
-                                                                                                NestedScrollView chatLayout = (NestedScrollView) ViewFinder.findChildViewById(2131232620, view);
+                                                                                                NestedScrollView chatLayout = (NestedScrollView) ViewBindings.findChildViewById(view, 2131232620);
                                                                                                 if (chatLayout != null) {
                                                                                                 targetId = 2131232878;
-                                                                                                RecyclerView selectorList = (RecyclerView) ViewFinder.findChildViewById(2131232878, view);
+                                                                                                RecyclerView selectorList = (RecyclerView) ViewBindings.findChildViewById(view, 2131232878);
                                                                                                 if (selectorList != null) {
                                                                                                 targetId = 2131232915;
-                                                                                                TextView selectorGroupText = (TextView) ViewFinder.findChildViewById(2131232915, view);
+                                                                                                TextView selectorGroupText = (TextView) ViewBindings.findChildViewById(view, 2131232915);
                                                                                                 if (selectorGroupText != null) {
                                                                                                 targetId = 2131233193;
-                                                                                                View field = ViewFinder.findChildViewById(2131233193, view);
+                                                                                                View field = ViewBindings.findChildViewById(view, 2131233193);
                                                                                                 if (field != null) {
                                                                                                     // The constructor maps arguments by position alone,
                                                                                                     // so this argument list must match the parameter

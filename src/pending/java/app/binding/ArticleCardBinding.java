@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,82 +109,82 @@ public final class ArticleCardBinding implements ViewBinding {
         int i = R.id.article_title;
         // Lookup order matters only for error reporting: the first missing view in this sequence
         // is the one named in the thrown exception.
-        TextView articleTitle = (TextView) y1.a_2.a(R.id.article_title, view);
+        TextView articleTitle = (TextView) ViewBindings.findChildViewById(view, R.id.article_title);
         if (articleTitle != null) {
             i = R.id.articleCard;
-            ConstraintLayout articleCard = (ConstraintLayout) y1.a_2.a(R.id.articleCard, view);
+            ConstraintLayout articleCard = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.articleCard);
             if (articleCard != null) {
                 i = R.id.author_icon;
-                ImageView authorIcon = (ImageView) y1.a_2.a(R.id.author_icon, view);
+                ImageView authorIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.author_icon);
                 if (authorIcon != null) {
                     i = R.id.bodyIcon;
-                    ImageView bodyIcon = (ImageView) y1.a_2.a(R.id.bodyIcon, view);
+                    ImageView bodyIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.bodyIcon);
                     if (bodyIcon != null) {
                         i = R.id.cover_image;
-                        ImageView coverImage = (ImageView) y1.a_2.a(R.id.cover_image, view);
+                        ImageView coverImage = (ImageView) ViewBindings.findChildViewById(view, R.id.cover_image);
                         if (coverImage != null) {
                             i = R.id.ctaContainer;
                             // Field names differ from the XML IDs here and below (ctaContainer to
                             // ctaLayout, ctaIcon to ctaSurface, ovOpacities to optionsBtn), so
                             // search by ID, not by field name, when editing the layout.
-                            ConstraintLayout ctaLayout = (ConstraintLayout) y1.a_2.a(R.id.ctaContainer, view);
+                            ConstraintLayout ctaLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.ctaContainer);
                             if (ctaLayout != null) {
                                 i = R.id.ctaIcon;
-                                RelativeLayout ctaSurface = (RelativeLayout) y1.a_2.a(R.id.ctaIcon, view);
+                                RelativeLayout ctaSurface = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.ctaIcon);
                                 if (ctaSurface != null) {
                                     i = R.id.ctaLabel;
-                                    TextView ctaText = (TextView) y1.a_2.a(R.id.ctaLabel, view);
+                                    TextView ctaText = (TextView) ViewBindings.findChildViewById(view, R.id.ctaLabel);
                                     if (ctaText != null) {
                                         i = R.id.infoContainer;
                                         // The casts are unchecked against the XML; if a view with
                                         // this ID changes type in the layout, this line throws
                                         // ClassCastException instead of the missing-view error.
-                                        TextView infoText = (TextView) y1.a_2.a(R.id.infoContainer, view);
+                                        TextView infoText = (TextView) ViewBindings.findChildViewById(view, R.id.infoContainer);
                                         if (infoText != null) {
                                             i = R.id.infoSection;
-                                            ImageView infoToggle = (ImageView) y1.a_2.a(R.id.infoSection, view);
+                                            ImageView infoToggle = (ImageView) ViewBindings.findChildViewById(view, R.id.infoSection);
                                             if (infoToggle != null) {
                                                 i = R.id.labelBtn;
-                                                ImageView labelBadge = (ImageView) y1.a_2.a(R.id.labelBtn, view);
+                                                ImageView labelBadge = (ImageView) ViewBindings.findChildViewById(view, R.id.labelBtn);
                                                 if (labelBadge != null) {
                                                     i = R.id.ovOpacities;
-                                                    ImageView optionsBtn = (ImageView) y1.a_2.a(R.id.ovOpacities, view);
+                                                    ImageView optionsBtn = (ImageView) ViewBindings.findChildViewById(view, R.id.ovOpacities);
                                                     if (optionsBtn != null) {
                                                         i = R.id.reviewBtn;
-                                                        TextView reviewLabel = (TextView) y1.a_2.a(R.id.reviewBtn, view);
+                                                        TextView reviewLabel = (TextView) ViewBindings.findChildViewById(view, R.id.reviewBtn);
                                                         if (reviewLabel != null) {
                                                             i = R.id.reviewGuide;
                                                             // Guidelines are looked up only so that their
                                                             // absence fails inflation; the binding exposes no
                                                             // field for them.
-                                                            Guideline reviewStartGuide = (Guideline) y1.a_2.a(R.id.reviewGuide, view);
+                                                            Guideline reviewStartGuide = (Guideline) ViewBindings.findChildViewById(view, R.id.reviewGuide);
                                                             if (reviewStartGuide != null) {
                                                                 i = R.id.reviewLayout;
-                                                                LinearLayout reviewRow = (LinearLayout) y1.a_2.a(R.id.reviewLayout, view);
+                                                                LinearLayout reviewRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.reviewLayout);
                                                                 if (reviewRow != null) {
                                                                     i = R.id.shareBtn;
-                                                                    ImageView shareBtn = (ImageView) y1.a_2.a(R.id.shareBtn, view);
+                                                                    ImageView shareBtn = (ImageView) ViewBindings.findChildViewById(view, R.id.shareBtn);
                                                                     if (shareBtn != null) {
                                                                         i = R.id.shareIcon;
-                                                                        ImageView shareIcon = (ImageView) y1.a_2.a(R.id.shareIcon, view);
+                                                                        ImageView shareIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.shareIcon);
                                                                         if (shareIcon != null) {
                                                                             i = R.id.shareIconLayout;
-                                                                            RelativeLayout shareSurface = (RelativeLayout) y1.a_2.a(R.id.shareIconLayout, view);
+                                                                            RelativeLayout shareSurface = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.shareIconLayout);
                                                                             if (shareSurface != null) {
                                                                                 i = R.id.shareLayout;
-                                                                                ConstraintLayout shareWrapper = (ConstraintLayout) y1.a_2.a(R.id.shareLayout, view);
+                                                                                ConstraintLayout shareWrapper = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.shareLayout);
                                                                                 if (shareWrapper != null) {
                                                                                     i = R.id.shareLayoutEnd;
-                                                                                    Guideline shareWrapperEnd = (Guideline) y1.a_2.a(R.id.shareLayoutEnd, view);
+                                                                                    Guideline shareWrapperEnd = (Guideline) ViewBindings.findChildViewById(view, R.id.shareLayoutEnd);
                                                                                     if (shareWrapperEnd != null) {
                                                                                         i = R.id.topBar;
-                                                                                        RelativeLayout topBar = (RelativeLayout) y1.a_2.a(R.id.topBar, view);
+                                                                                        RelativeLayout topBar = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.topBar);
                                                                                         if (topBar != null) {
                                                                                             i = R.id.verifyBlueLayout;
-                                                                                            LinearLayout verifyRow = (LinearLayout) y1.a_2.a(R.id.verifyBlueLayout, view);
+                                                                                            LinearLayout verifyRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.verifyBlueLayout);
                                                                                             if (verifyRow != null) {
                                                                                                 i = R.id.verifyIcon;
-                                                                                                ImageView verifyIcon = (ImageView) y1.a_2.a(R.id.verifyIcon, view);
+                                                                                                ImageView verifyIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.verifyIcon);
                                                                                                 if (verifyIcon != null) {
                                                                                                     // The root is cast to ConstraintLayout, so the top
                                                                                                     // element of article_card must stay a

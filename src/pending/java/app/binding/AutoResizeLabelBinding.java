@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.ui.widget.AutoResizeTextView;
 
-import y1.ViewFinder;
 
 /**
  * View binding with a LinearLayout root; secondaryText is required but not kept.
@@ -47,20 +47,20 @@ public final class AutoResizeLabelBinding implements ViewBinding {
     missingId: {
       id = 2131231016;
       // The cast requires the view with this id to be an AutoResizeTextView.
-      AutoResizeTextView autoLabel = (AutoResizeTextView) ViewFinder.findChildViewById(id, rootView);
+      AutoResizeTextView autoLabel = (AutoResizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (autoLabel == null) {
         break missingId;
       }
 
       id = 2131233097;
-      TextView primaryText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView primaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (primaryText == null) {
         break missingId;
       }
 
       id = 2131233098;
       // Presence check only; a missing view still throws.
-      TextView secondaryText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView secondaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import views.ViewLookup;
 
 /**
  * Binding for a screen with two lists; titleText and footer must exist but are not stored.
@@ -65,43 +65,43 @@ public final class AvatarListBinding implements ViewBinding {
     // Lookups run in a fixed order and the first null ends the block with id still set.
     missingId: {
       id = 2131230942;
-      ImageView backIcon = ViewLookup.findChildView(id, rootView);
+      ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
       if (backIcon == null) {
         break missingId;
       }
 
       id = 2131230988;
-      View overlay = ViewLookup.findChildView(id, rootView);
+      View overlay = ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
       id = 2131230991;
-      ShapeableImageView avatarImage = ViewLookup.findChildView(id, rootView);
+      ShapeableImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = 2131231148;
-      RecyclerView topList = ViewLookup.findChildView(id, rootView);
+      RecyclerView topList = ViewBindings.findChildViewById(rootView, id);
       if (topList == null) {
         break missingId;
       }
 
       id = 2131232292;
-      TextView titleText = ViewLookup.findChildView(id, rootView);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131232825;
-      RecyclerView bottomList = ViewLookup.findChildView(id, rootView);
+      RecyclerView bottomList = ViewBindings.findChildViewById(rootView, id);
       if (bottomList == null) {
         break missingId;
       }
 
       id = 2131233053;
-      ConstraintLayout footer = ViewLookup.findChildView(id, rootView);
+      ConstraintLayout footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 
-import y1.ViewFinder;
 
 /**
  * Binding whose root is a CardView, unlike the ConstraintLayout roots of the others.
@@ -54,25 +54,25 @@ public final class BadgeCardBinding implements ViewBinding {
     // The first null lookup stops the block and leaves id set to that view's ID.
     missingId: {
       id = 2131231153;
-      TextView countryTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView countryTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countryTitle == null) {
         break missingId;
       }
 
       id = 2131232681;
-      ImageView checkedIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView checkedIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (checkedIcon == null) {
         break missingId;
       }
 
       id = 2131232973;
-      ImageView mImageView = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView mImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mImageView == null) {
         break missingId;
       }
 
       id = 2131232974;
-      CardView mContainer = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView mContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (mContainer == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Binds an already-inflated view rather than inflating one. The view passed in serves as both the
@@ -50,13 +50,13 @@ public final class BadgeItemBinding implements ViewBinding {
     missingId: {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
       id = R.id.iconImage;
-      ImageView iconImage = (ImageView) ViewFinder.findChildView(R.id.iconImage, rootView);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iconImage);
       if (iconImage == null) {
         break missingId;
       }
 
       id = R.id.messageText;
-      TextView messageText = (TextView) ViewFinder.findChildView(R.id.messageText, rootView);
+      TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, R.id.messageText);
       if (messageText == null) {
         break missingId;
       }

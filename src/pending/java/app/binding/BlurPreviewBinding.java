@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.jgabrielfreitas.core.BlurImageView;
 
-import viewutil.ViewFinder;
 
 /**
  * Holds the views of one inflated layout. Every field is looked up once in inflate and never
@@ -112,31 +112,31 @@ public final class BlurPreviewBinding implements ViewBinding {
       id = 2131230947;
       // The cast runs before the null check; a view with this id but another class throws
       // ClassCastException rather than the missing-view error.
-      ImageView backgroundImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView backgroundImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
       id = 2131230989;
-      BlurImageView blurImage = (BlurImageView) ViewFinder.findChildViewById(id, rootView);
+      BlurImageView blurImage = (BlurImageView) ViewBindings.findChildViewById(rootView, id);
       if (blurImage == null) {
         break missingId;
       }
 
       id = 2131231001;
-      Guideline bottomGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline bottomGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (bottomGuideline == null) {
         break missingId;
       }
 
       id = 2131231491;
-      CardView cardView = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = 2131231492;
-      Button actionButton = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
@@ -144,67 +144,67 @@ public final class BlurPreviewBinding implements ViewBinding {
       id = 2131231707;
       // iconImage is required here and passed to the constructor, but no field keeps it, so
       // callers cannot reach it through this binding.
-      ImageView iconImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = 2131231824;
-      ImageView imageView2 = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView2 == null) {
         break missingId;
       }
 
       id = 2131231940;
-      Guideline middleGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline middleGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (middleGuideline == null) {
         break missingId;
       }
 
       id = 2131232039;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131232238;
-      ImageView topImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView topImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (topImage == null) {
         break missingId;
       }
 
       id = 2131232552;
-      Guideline topGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline topGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (topGuideline == null) {
         break missingId;
       }
 
       id = 2131232590;
-      Guideline endGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = 2131232591;
-      ImageView bottomImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView bottomImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bottomImage == null) {
         break missingId;
       }
 
       id = 2131232592;
-      ImageView overlayImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView overlayImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (overlayImage == null) {
         break missingId;
       }
 
       id = 2131232696;
-      View divider = ViewFinder.findChildViewById(id, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131233055;
-      Guideline startGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }

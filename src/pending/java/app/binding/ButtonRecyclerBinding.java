@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import viewutil.ViewFinder;
 
 /**
  * Every looked-up view is required: inflate never returns a binding with a null field.
@@ -45,14 +45,14 @@ public final class ButtonRecyclerBinding implements ViewBinding {
   public static ButtonRecyclerBinding inflate(LayoutInflater inflater, ViewGroup container){
     // The root is inflated detached from container; container only supplies layout params.
     View root = inflater.inflate(2131427445, container, false);
-    Button button = (Button)ViewFinder.find(R.id.button,root);
+    Button button = (Button)ViewBindings.findChildViewById(root,R.id.button);
     // Lookups run in order button, recycler_view, spare, so only the first missing view is named
     // in the exception.
     if (button == null){
       String missingId = root.getResources().getResourceName(R.id.button);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    RecyclerView recyclerView =(RecyclerView) ViewFinder.find(R.id.recycler_view,root);
+    RecyclerView recyclerView =(RecyclerView) ViewBindings.findChildViewById(root,R.id.recycler_view);
     if (recyclerView == null){
       String missingId = root.getResources().getResourceName(R.id.recycler_view);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -60,7 +60,7 @@ public final class ButtonRecyclerBinding implements ViewBinding {
 
     // spare must exist even though the binding drops it; removing it from the layout makes inflate
     // throw.
-    ConstraintLayout spare = (ConstraintLayout)ViewFinder.find(R.id.spare,root);
+    ConstraintLayout spare = (ConstraintLayout)ViewBindings.findChildViewById(root,R.id.spare);
     if (spare == null){
       String missingId = root.getResources().getResourceName(R.id.spare);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.CalendarView;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewLookup;
 
 /**
  * Binds a calendar and month/year picker layout to an already inflated root. The picker field is
@@ -86,25 +86,25 @@ public final class CalendarPickerBinding implements ViewBinding {
         // stop at the first one not found.
         int id = 2131231315;
         missingId: {
-            ImageView image = (ImageView) ViewLookup.findById(2131231315, rootView);
+            ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, 2131231315);
             if (image == null) {
                 break missingId;
             }
 
             id = 2131231317;
-            CalendarView calendarView = (CalendarView) ViewLookup.findById(2131231317, rootView);
+            CalendarView calendarView = (CalendarView) ViewBindings.findChildViewById(rootView, 2131231317);
             if (calendarView == null) {
                 break missingId;
             }
 
             id = 2131231318;
-            ConstraintLayout calendar = (ConstraintLayout) ViewLookup.findById(2131231318, rootView);
+            ConstraintLayout calendar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231318);
             if (calendar == null) {
                 break missingId;
             }
 
             id = 2131231319;
-            ConstraintLayout monthPickerContainer = (ConstraintLayout) ViewLookup.findById(2131231319, rootView);
+            ConstraintLayout monthPickerContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231319);
             if (monthPickerContainer == null) {
                 break missingId;
             }
@@ -113,37 +113,37 @@ public final class CalendarPickerBinding implements ViewBinding {
             ConstraintLayout root = (ConstraintLayout) rootView;
 
             id = 2131231321;
-            TextView label = (TextView) ViewLookup.findById(2131231321, rootView);
+            TextView label = (TextView) ViewBindings.findChildViewById(rootView, 2131231321);
             if (label == null) {
                 break missingId;
             }
 
             id = 2131231730;
-            ConstraintLayout yearPicker1 = (ConstraintLayout) ViewLookup.findById(2131231730, rootView);
+            ConstraintLayout yearPicker1 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231730);
             if (yearPicker1 == null) {
                 break missingId;
             }
 
             id = 2131232089;
-            NumberPicker monthPicker = (NumberPicker) ViewLookup.findById(2131232089, rootView);
+            NumberPicker monthPicker = (NumberPicker) ViewBindings.findChildViewById(rootView, 2131232089);
             if (monthPicker == null) {
                 break missingId;
             }
 
             id = 2131232212;
-            ImageView calendarNextHighlight = (ImageView) ViewLookup.findById(2131232212, rootView);
+            ImageView calendarNextHighlight = (ImageView) ViewBindings.findChildViewById(rootView, 2131232212);
             if (calendarNextHighlight == null) {
                 break missingId;
             }
 
             id = 2131232355;
-            ImageView calendarPrevHighlight = (ImageView) ViewLookup.findById(2131232355, rootView);
+            ImageView calendarPrevHighlight = (ImageView) ViewBindings.findChildViewById(rootView, 2131232355);
             if (calendarPrevHighlight == null) {
                 break missingId;
             }
 
             id = 2131233227;
-            NumberPicker yearPicker = (NumberPicker) ViewLookup.findById(2131233227, rootView);
+            NumberPicker yearPicker = (NumberPicker) ViewBindings.findChildViewById(rootView, 2131233227);
             if (yearPicker == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.ui.widget.CalloutsCardView;
 
-import binding.ViewLookup;
 
 /**
  * Binds the callout controls layout. Twenty-three children are required, but only eleven are kept
@@ -104,80 +104,80 @@ public final class CalloutControlsBinding implements ViewBinding {
     // therefore names only the earliest missing view, even if several are absent.
     missingId: {
       id = 2131231135;
-      ImageView iconView = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = 2131231428;
-      ImageView iconReverse = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView iconReverse = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconReverse == null) {
         break missingId;
       }
 
       id = 2131231429;
-      SeekBar seekBar = (SeekBar) ViewLookup.findChildViewById(id, rootView);
+      SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = 2131231850;
-      ImageButton actionButton = (ImageButton) ViewLookup.findChildViewById(id, rootView);
+      ImageButton actionButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = 2131231851;
       CalloutsCardView calloutsCardView =
-          (CalloutsCardView) ViewLookup.findChildViewById(id, rootView);
+          (CalloutsCardView) ViewBindings.findChildViewById(rootView, id);
       if (calloutsCardView == null) {
         break missingId;
       }
 
       id = 2131231874;
-      TextView titleText = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131231876;
-      View divider = ViewLookup.findChildViewById(id, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131231934;
-      ConstraintLayout contentLayout = (ConstraintLayout) ViewLookup.findChildViewById(id, rootView);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131231980;
-      TextView textPercentage = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView textPercentage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPercentage == null) {
         break missingId;
       }
 
       id = 2131232207;
-      CardView textLayout = (CardView) ViewLookup.findChildViewById(id, rootView);
+      CardView textLayout = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (textLayout == null) {
         break missingId;
       }
 
       id = 2131232208;
-      TextView textMaxant = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView textMaxant = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textMaxant == null) {
         break missingId;
       }
 
       id = 2131232209;
-      TextView textMinValue = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView textMinValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textMinValue == null) {
         break missingId;
       }
 
       id = 2131232210;
-      TextView text20 = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView text20 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text20 == null) {
         break missingId;
       }
@@ -185,62 +185,62 @@ public final class CalloutControlsBinding implements ViewBinding {
       // This id is the same number used for the thumbnail in the video card binding. Each binding
       // searches only its own root, so the two do not clash.
       id = 2131232236;
-      ImageView textreverse = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView textreverse = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (textreverse == null) {
         break missingId;
       }
 
       id = 2131232272;
-      CardView text = (CardView) ViewLookup.findChildViewById(id, rootView);
+      CardView text = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       id = 2131232273;
-      TextView text80 = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView text80 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text80 == null) {
         break missingId;
       }
 
       id = 2131232274;
-      TextView textDimension = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView textDimension = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDimension == null) {
         break missingId;
       }
 
       id = 2131232275;
-      TextView textSize = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView textSize = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textSize == null) {
         break missingId;
       }
 
       id = 2131232705;
-      View separator = ViewLookup.findChildViewById(id, rootView);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = 2131232831;
-      TextView textMaxant74 = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView textMaxant74 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textMaxant74 == null) {
         break missingId;
       }
 
       id = 2131232832;
-      TextView textMaxant75 = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView textMaxant75 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textMaxant75 == null) {
         break missingId;
       }
 
       id = 2131233047;
       ConstraintLayout constraintLayout =
-          (ConstraintLayout) ViewLookup.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout == null) {
         break missingId;
       }
 
       id = 2131233051;
-      ConstraintLayout text76 = (ConstraintLayout) ViewLookup.findChildViewById(id, rootView);
+      ConstraintLayout text76 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (text76 == null) {
         break missingId;
       }

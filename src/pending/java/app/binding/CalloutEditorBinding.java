@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -13,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.ui.widget.CalloutsCardView;
 
-import util.ViewFinder;
 
 /**
  * Binding for the callout editor layout. Every listed child must exist for inflate to succeed.
@@ -74,39 +74,39 @@ public final class CalloutEditorBinding implements ViewBinding {
     final View rootView = inflater.inflate(2131427771, null, false);
     // The checks run in declaration order. The first absent view raises NullPointerException with
     // its resource name and nothing later is looked up.
-    final ImageButton closeButton = (ImageButton) ViewFinder.findView(2131232567, rootView);
+    final ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, 2131232567);
     if (closeButton == null) {
       final String missingId = rootView.getResources().getResourceName(2131232567);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final Guideline startGuideline = (Guideline) ViewFinder.findView(2131232568, rootView);
+    final Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, 2131232568);
     if (startGuideline == null) {
       final String missingId = rootView.getResources().getResourceName(2131232568);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final Guideline endGuideline = (Guideline) ViewFinder.findView(2131232569, rootView);
+    final Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, 2131232569);
     if (endGuideline == null) {
       final String missingId = rootView.getResources().getResourceName(2131232569);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ImageView iconImage = (ImageView) ViewFinder.findView(2131232570, rootView);
+    final ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131232570);
     if (iconImage == null) {
       final String missingId = rootView.getResources().getResourceName(2131232570);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView label = (TextView) ViewFinder.findView(2131232571, rootView);
+    final TextView label = (TextView) ViewBindings.findChildViewById(rootView, 2131232571);
     if (label == null) {
       final String missingId = rootView.getResources().getResourceName(2131232571);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     // The cast ties this layout to the CalloutsCardView widget type; a different element under
     // this ID throws ClassCastException.
-    final CalloutsCardView card = (CalloutsCardView) ViewFinder.findView(2131233089, rootView);
+    final CalloutsCardView card = (CalloutsCardView) ViewBindings.findChildViewById(rootView, 2131233089);
     if (card == null) {
       final String missingId = rootView.getResources().getResourceName(2131233089);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView editorBody = (TextView) ViewFinder.findView(2131233090, rootView);
+    final TextView editorBody = (TextView) ViewBindings.findChildViewById(rootView, 2131233090);
     if (editorBody == null) {
       final String missingId = rootView.getResources().getResourceName(2131233090);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

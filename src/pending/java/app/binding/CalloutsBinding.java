@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -84,32 +85,32 @@ public final class CalloutsBinding implements ViewBinding {
     // Every child is required; the first one not found is reported by its resource name.
     missingId: {
       id = R.id.card_first;
-      CardView cardFirst = (CardView) y1.a_2.a(id, rootView);
+      CardView cardFirst = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardFirst == null) {
         break missingId;
       }
 
       id = R.id.text_first;
-      TextView textFirst = (TextView) y1.a_2.a(id, rootView);
+      TextView textFirst = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textFirst == null) {
         break missingId;
       }
 
       id = R.id.card_second;
-      CardView cardSecond = (CardView) y1.a_2.a(id, rootView);
+      CardView cardSecond = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardSecond == null) {
         break missingId;
       }
 
       id = R.id.text_second;
-      TextView textSecond = (TextView) y1.a_2.a(id, rootView);
+      TextView textSecond = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textSecond == null) {
         break missingId;
       }
 
       // pref_type_item must be an ImageButton. A plain ImageView under this id fails the cast.
       id = R.id.pref_type_item;
-      ImageButton button = (ImageButton) y1.a_2.a(id, rootView);
+      ImageButton button = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
@@ -117,7 +118,7 @@ public final class CalloutsBinding implements ViewBinding {
       id = R.id.editText;
       // editText must be a CalloutsCardView. Any other class under this id throws
       // ClassCastException.
-      CalloutsCardView calloutsCard = (CalloutsCardView) y1.a_2.a(id, rootView);
+      CalloutsCardView calloutsCard = (CalloutsCardView) ViewBindings.findChildViewById(rootView, id);
       if (calloutsCard == null) {
         break missingId;
       }
@@ -125,26 +126,26 @@ public final class CalloutsBinding implements ViewBinding {
       // text_fifth, toBox_button and toColOrRowBox_button are each required even though no field
       // holds them. Removing any of them makes bind throw.
       id = R.id.text_fifth;
-      TextView calloutsText = (TextView) y1.a_2.a(id, rootView);
+      TextView calloutsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (calloutsText == null) {
         break missingId;
       }
 
       id = R.id.divider;
       // divider is checked only for presence. It may be of any View class.
-      View divider = y1.a_2.a(id, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.toBox_button;
-      TextView textSixth = (TextView) y1.a_2.a(id, rootView);
+      TextView textSixth = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textSixth == null) {
         break missingId;
       }
 
       id = R.id.toColOrRowBox_button;
-      TextView textSeventh = (TextView) y1.a_2.a(id, rootView);
+      TextView textSeventh = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textSeventh == null) {
         break missingId;
       }
@@ -152,25 +153,25 @@ public final class CalloutsBinding implements ViewBinding {
       // three_column_work is the third card and two_column_work is the fourth. Field order follows
       // these lookups, not the id names.
       id = R.id.three_column_work;
-      CardView cardThird = (CardView) y1.a_2.a(id, rootView);
+      CardView cardThird = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardThird == null) {
         break missingId;
       }
 
       id = R.id.text_third;
-      TextView textThird = (TextView) y1.a_2.a(id, rootView);
+      TextView textThird = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textThird == null) {
         break missingId;
       }
 
       id = R.id.two_column_work;
-      CardView cardFourth = (CardView) y1.a_2.a(id, rootView);
+      CardView cardFourth = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardFourth == null) {
         break missingId;
       }
 
       id = R.id.text_fourth;
-      TextView textFourth = (TextView) y1.a_2.a(id, rootView);
+      TextView textFourth = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textFourth == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Caption binding with a title, an icon and a divider, all required at inflation.
@@ -56,20 +56,20 @@ public final class CaptionBinding implements ViewBinding {
     // Lookups stop at the first missing view and leave its ID in id.
     missingId: {
       id = 2131231920;
-      TextView titleText = (TextView) ViewFinder.findChild(id, root);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131232666;
-      ImageView iconView = (ImageView) ViewFinder.findChild(id, root);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(root, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = 2131232781;
       // Looked up as a plain View, so any view type with this ID is accepted.
-      View divider = ViewFinder.findChild(id, root);
+      View divider = ViewBindings.findChildViewById(root, id);
       if (divider == null) {
         break missingId;
       }

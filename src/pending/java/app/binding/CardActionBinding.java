@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -80,76 +81,76 @@ public final class CardActionBinding implements ViewBinding {
             id = 2131230942;
             // The cast binds this ID to MaterialButton; a different view type at this ID throws
             // ClassCastException, not the missing-view error.
-            MaterialButton cover = (MaterialButton) y1.a_2.a(id, root);
+            MaterialButton cover = (MaterialButton) ViewBindings.findChildViewById(root, id);
             if (cover == null) {
                 break missingId;
             }
 
             id = 2131230989;
-            BlurImageView backdrop = (BlurImageView) y1.a_2.a(id, root);
+            BlurImageView backdrop = (BlurImageView) ViewBindings.findChildViewById(root, id);
             if (backdrop == null) {
                 break missingId;
             }
 
             id = 2131231399;
-            ImageView actionButton = (ImageView) y1.a_2.a(id, root);
+            ImageView actionButton = (ImageView) ViewBindings.findChildViewById(root, id);
             if (actionButton == null) {
                 break missingId;
             }
 
             id = 2131231400;
-            ProgressBar loading = (ProgressBar) y1.a_2.a(id, root);
+            ProgressBar loading = (ProgressBar) ViewBindings.findChildViewById(root, id);
             if (loading == null) {
                 break missingId;
             }
 
             id = 2131231491;
-            CardView card = (CardView) y1.a_2.a(id, root);
+            CardView card = (CardView) ViewBindings.findChildViewById(root, id);
             if (card == null) {
                 break missingId;
             }
 
             id = 2131231707;
             // Checked only so that inflation fails if it is absent; it is not stored.
-            ImageView image2 = (ImageView) y1.a_2.a(id, root);
+            ImageView image2 = (ImageView) ViewBindings.findChildViewById(root, id);
             if (image2 == null) {
                 break missingId;
             }
 
             id = 2131232039;
-            TextView caption = (TextView) y1.a_2.a(id, root);
+            TextView caption = (TextView) ViewBindings.findChildViewById(root, id);
             if (caption == null) {
                 break missingId;
             }
 
             id = 2131232236;
-            Button button = (Button) y1.a_2.a(id, root);
+            Button button = (Button) ViewBindings.findChildViewById(root, id);
             if (button == null) {
                 break missingId;
             }
 
             id = 2131232407;
-            ProgressColorText progressText = (ProgressColorText) y1.a_2.a(id, root);
+            ProgressColorText progressText = (ProgressColorText) ViewBindings.findChildViewById(root, id);
             if (progressText == null) {
                 break missingId;
             }
 
             id = 2131232696;
             // Kept as a plain View, so any view type at this ID is accepted.
-            View cancelButton = y1.a_2.a(id, root);
+            View cancelButton = ViewBindings.findChildViewById(root, id);
             if (cancelButton == null) {
                 break missingId;
             }
 
             id = 2131232797;
-            TextView footer = (TextView) y1.a_2.a(id, root);
+            TextView footer = (TextView) ViewBindings.findChildViewById(root, id);
             if (footer == null) {
                 break missingId;
             }
 
             id = 2131233055;
             // The guideline is required for the layout to bind even though no field keeps it.
-            Guideline gl = (Guideline) y1.a_2.a(id, root);
+            Guideline gl = (Guideline) ViewBindings.findChildViewById(root, id);
             if (gl == null) {
                 break missingId;
             }

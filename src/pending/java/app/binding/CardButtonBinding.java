@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -13,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
-import y1.a_2;
 
 /**
  * Binding for a card button layout; field names do not follow widget types (loadingBar is a
@@ -80,56 +80,56 @@ public final class CardButtonBinding implements ViewBinding {
     // break.
     missingId: {
       id = 2131230942;
-      Button contentMain = (Button) a_2.a(id, rootView);
+      Button contentMain = (Button) ViewBindings.findChildViewById(rootView, id);
       if (contentMain == null) {
         break missingId;
       }
 
       id = 2131231399;
-      ImageView contentButton = (ImageView) a_2.a(id, rootView);
+      ImageView contentButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (contentButton == null) {
         break missingId;
       }
 
       id = 2131231400;
-      ProgressBar contentSettings = (ProgressBar) a_2.a(id, rootView);
+      ProgressBar contentSettings = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (contentSettings == null) {
         break missingId;
       }
 
       id = 2131231491;
-      CardView loadingBar = (CardView) a_2.a(id, rootView);
+      CardView loadingBar = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (loadingBar == null) {
         break missingId;
       }
 
       id = 2131232039;
-      TextView topPanel = (TextView) a_2.a(id, rootView);
+      TextView topPanel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topPanel == null) {
         break missingId;
       }
 
       id = 2131232236;
-      Button footerImage = (Button) a_2.a(id, rootView);
+      Button footerImage = (Button) ViewBindings.findChildViewById(rootView, id);
       if (footerImage == null) {
         break missingId;
       }
 
       id = 2131232407;
-      TextView contentLayout = (TextView) a_2.a(id, rootView);
+      TextView contentLayout = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131232696;
-      View panelThree = a_2.a(id, rootView);
+      View panelThree = ViewBindings.findChildViewById(rootView, id);
       if (panelThree == null) {
         break missingId;
       }
 
       // Required only for the layout, not exposed afterwards; its absence still fails the bind.
       id = 2131233055;
-      Guideline footerText = (Guideline) a_2.a(id, rootView);
+      Guideline footerText = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import views.ViewFinder;
 
 /**
  * {@link ViewBinding} implementation for the layout file at res/layout/item_list_button_card.xml
@@ -54,16 +54,16 @@ public final class CardButtonBinding2 implements ViewBinding {
     // The id of each view being looked up is kept in i so the exception below names the first one
     // that was missing.
     int i = R.id.card;
-    CardView card = (CardView) ViewFinder.findView(i, view);
+    CardView card = (CardView) ViewBindings.findChildViewById(view, i);
     if (card != null) {
       i = R.id.title;
-      TextView title = (TextView) ViewFinder.findView(i, view);
+      TextView title = (TextView) ViewBindings.findChildViewById(view, i);
       if (title != null) {
         i = R.id.button;
-        Button button = (Button) ViewFinder.findView(i, view);
+        Button button = (Button) ViewBindings.findChildViewById(view, i);
         if (button != null) {
           i = R.id.divider;
-          View divider = ViewFinder.findView(i, view);
+          View divider = ViewBindings.findChildViewById(view, i);
           if (divider != null) {
             // The root is cast to ConstraintLayout, so the layout's top element must be one or
             // this throws ClassCastException.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import views.ViewFinder;
 
 /**
  * {@link ViewBinding} implementation for the layout file at res/layout/item_grid_card.xml
@@ -70,34 +70,34 @@ public final class CardGridBinding implements ViewBinding {
     // is false.
     View view = inflater.inflate(R.layout.item_grid_card, parent, false);
     int i = R.id.left_icon;
-    ImageView icon = (ImageView) ViewFinder.findView(i, view);
+    ImageView icon = (ImageView) ViewBindings.findChildViewById(view, i);
     if (icon != null) {
       i = R.id.grid_container;
-      ConstraintLayout container = (ConstraintLayout) ViewFinder.findView(i, view);
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
       if (container != null) {
         // This binding reuses ids also looked up by the asset card binding; image1 comes from
         // right_icon, image2 from thumbnail, image3 from arrow.
         i = R.id.right_icon;
-        ImageView image1 = (ImageView) ViewFinder.findView(i, view);
+        ImageView image1 = (ImageView) ViewBindings.findChildViewById(view, i);
         if (image1 != null) {
           i = R.id.thumbnail;
-          ImageView image2 = (ImageView) ViewFinder.findView(i, view);
+          ImageView image2 = (ImageView) ViewBindings.findChildViewById(view, i);
           if (image2 != null) {
             i = R.id.asset_card;
-            CardView card = (CardView) ViewFinder.findView(i, view);
+            CardView card = (CardView) ViewBindings.findChildViewById(view, i);
             if (card != null) {
               i = R.id.label;
-              TextView label = (TextView) ViewFinder.findView(i, view);
+              TextView label = (TextView) ViewBindings.findChildViewById(view, i);
               if (label != null) {
                 i = R.id.arrow;
-                ImageView image3 = (ImageView) ViewFinder.findView(i, view);
+                ImageView image3 = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (image3 != null) {
                   // divider1 is the view under the footer id and may be any View type.
                   i = R.id.footer;
-                  View divider1 = ViewFinder.findView(i, view);
+                  View divider1 = ViewBindings.findChildViewById(view, i);
                   if (divider1 != null) {
                     i = R.id.grid_divider;
-                    View divider2 = ViewFinder.findView(i, view);
+                    View divider2 = ViewBindings.findChildViewById(view, i);
                     if (divider2 != null) {
                       return new CardGridBinding((ConstraintLayout) view, icon, container, image1, image2, card, label, image3, divider1, divider2);
                     }

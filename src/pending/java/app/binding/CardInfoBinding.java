@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public final class CardInfoBinding implements ViewBinding {
         // id is updated before each lookup so that the throw names the view that failed.
         int id = 2131231140;
 
-        MaterialCardView cardView = (MaterialCardView) y1.a_2.a(id, view);
+        MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(view, id);
         if (cardView == null) {
             String name = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -76,7 +77,7 @@ public final class CardInfoBinding implements ViewBinding {
 
         id = 2131231280;
 
-        TextView titleText = (TextView) y1.a_2.a(id, view);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
         if (titleText == null) {
             String name = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -84,7 +85,7 @@ public final class CardInfoBinding implements ViewBinding {
 
         id = 2131232187;
 
-        ConstraintLayout contentLayout = (ConstraintLayout) y1.a_2.a(id, view);
+        ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
         if (contentLayout == null) {
             String name = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -92,7 +93,7 @@ public final class CardInfoBinding implements ViewBinding {
 
         id = 2131232188;
 
-        TextView subtitleText = (TextView) y1.a_2.a(id, view);
+        TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
         if (subtitleText == null) {
             String name = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -100,7 +101,7 @@ public final class CardInfoBinding implements ViewBinding {
 
         id = 2131232433;
 
-        TextView valueText = (TextView) y1.a_2.a(id, view);
+        TextView valueText = (TextView) ViewBindings.findChildViewById(view, id);
         if (valueText == null) {
             String name = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -108,7 +109,7 @@ public final class CardInfoBinding implements ViewBinding {
 
         id = 2131232544;
 
-        TextView noteText = (TextView) y1.a_2.a(id, view);
+        TextView noteText = (TextView) ViewBindings.findChildViewById(view, id);
         if (noteText == null) {
             String name = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -116,7 +117,7 @@ public final class CardInfoBinding implements ViewBinding {
 
         id = 2131232683;
 
-        View dividerView = y1.a_2.a(id, view);
+        View dividerView = ViewBindings.findChildViewById(view, id);
         if (dividerView == null) {
             String name = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -124,7 +125,7 @@ public final class CardInfoBinding implements ViewBinding {
 
         id = 2131232968;
 
-        ImageView iconImage = (ImageView) y1.a_2.a(id, view);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, id);
         if (iconImage == null) {
             String name = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,13 +51,13 @@ public final class CardItemBinding implements ViewBinding {
         View root = inflater.inflate(2131427636, parent, false);
         int id;
         id = 2131231140;
-        MaterialCardView cardView = (MaterialCardView) y1.a_2.a(id, root);
+        MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(root, id);
         if (cardView != null) {
             id = 2131231824;
-            ImageView cardImage = (ImageView) y1.a_2.a(id, root);
+            ImageView cardImage = (ImageView) ViewBindings.findChildViewById(root, id);
             if (cardImage != null) {
                 id = 2131232671;
-                View divider = y1.a_2.a(id, root);
+                View divider = ViewBindings.findChildViewById(root, id);
                 if (divider != null) {
                     return new CardItemBinding((ConstraintLayout) root, cardView, cardImage, divider);
                 }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import y1.ViewFinder;
 
 /**
  * Binds an already inflated view tree rather than inflating one, so the caller owns the root and
@@ -72,49 +72,49 @@ public final class CardItemBinding10 implements ViewBinding {
     int id;
     missingId: {
       id = 2131231099;
-      ImageButton cardFavButton = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton cardFavButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (cardFavButton == null) {
         break missingId;
       }
 
       id = 2131231103;
-      ImageButton shareButton = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton shareButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
       id = 2131231471;
-      ConstraintLayout top = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout top = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (top == null) {
         break missingId;
       }
 
       id = 2131231501;
-      ImageView image = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = 2131231598;
-      MaterialCardView card = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
       id = 2131231828;
-      ConstraintLayout content = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = 2131232320;
-      ImageView verifiedIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView verifiedIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (verifiedIcon == null) {
         break missingId;
       }
 
       id = 2131232736;
-      TextView location = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView location = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (location == null) {
         break missingId;
       }

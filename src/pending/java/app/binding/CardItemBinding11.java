@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import ui.ViewFinder;
 
 /**
  * Binding for a card item. The card view is required but not kept, and the modeContainer argument
@@ -57,18 +57,18 @@ public final class CardItemBinding11 implements ViewBinding {
             id = 2131232572;
             // A missing card, title, image or container stops inflate, and the exception names
             // whichever failed first.
-            MaterialCardView card = (MaterialCardView) ViewFinder.findChildView(2131232572, view);
+            MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(view, 2131232572);
             if (card != null) {
                 id = 2131232573;
-                TextView title = (TextView) ViewFinder.findChildView(2131232573, view);
+                TextView title = (TextView) ViewBindings.findChildViewById(view, 2131232573);
                 if (title != null) {
                     id = 2131232578;
-                    ImageView image = (ImageView) ViewFinder.findChildView(2131232578, view);
+                    ImageView image = (ImageView) ViewBindings.findChildViewById(view, 2131232578);
                     if (image != null) {
                         id = 2131232580;
                         // The local text is passed as modeContainer and ends up in the actions
                         // field.
-                        ConstraintLayout text = (ConstraintLayout) ViewFinder.findChildView(2131232580, view);
+                        ConstraintLayout text = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131232580);
                         if (text != null) {
                             // The root cast assumes the layout's top element is a
                             // ConstraintLayout.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -63,32 +63,32 @@ public final class CardItemBinding12 implements ViewBinding {
     missingId: {
       // Each id is stored before its lookup so a missing view can be named in the exception.
       id = 2131231301;
-      ImageView icon = (ImageView) ViewFinder.find(id, root);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131232819;
-      MaterialCardView card = (MaterialCardView) ViewFinder.find(id, root);
+      MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(root, id);
       if (card == null) {
         break missingId;
       }
 
       id = 2131232822;
-      TextView title = (TextView) ViewFinder.find(id, root);
+      TextView title = (TextView) ViewBindings.findChildViewById(root, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131232823;
-      ImageView badge = (ImageView) ViewFinder.find(id, root);
+      ImageView badge = (ImageView) ViewBindings.findChildViewById(root, id);
       if (badge == null) {
         break missingId;
       }
 
       id = 2131233183;
       // Kept as a plain View with no cast, so any view type is accepted for the divider.
-      View divider = ViewFinder.find(id, root);
+      View divider = ViewBindings.findChildViewById(root, id);
       if (divider == null) {
         break missingId;
       }

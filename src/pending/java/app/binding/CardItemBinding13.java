@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import views.ViewFinder;
 
 /**
  * Binding for a card item. Only the divider, title and card are exposed, but two more text views
@@ -55,19 +55,19 @@ public final class CardItemBinding13 implements ViewBinding {
         View view = parent.inflate(2131427546, null, false);
         // targetId follows each lookup so the exception reports the first view that was missing.
         int targetId = 2131230948;
-        View divider = ViewFinder.findChildViewById(2131230948, view);
+        View divider = ViewBindings.findChildViewById(view, 2131230948);
         if (divider != null) {
             targetId = 2131231058;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(2131231058, view);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(view, 2131231058);
             if (titleText != null) {
                 targetId = 2131231370;
-                MaterialCardView cardView = (MaterialCardView) ViewFinder.findChildViewById(2131231370, view);
+                MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(view, 2131231370);
                 if (cardView != null) {
                     targetId = 2131232039;
-                    TextView hintText = (TextView) ViewFinder.findChildViewById(2131232039, view);
+                    TextView hintText = (TextView) ViewBindings.findChildViewById(view, 2131232039);
                     if (hintText != null) {
                         targetId = 2131233027;
-                        TextView contentText = (TextView) ViewFinder.findChildViewById(2131233027, view);
+                        TextView contentText = (TextView) ViewBindings.findChildViewById(view, 2131233027);
                         if (contentText != null) {
                             // Returns only after all five children are found. The root cast
                             // assumes a ConstraintLayout top element.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,7 +13,6 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Wraps one inflated card layout, including a nested binding for the bottom controls.
@@ -73,35 +73,35 @@ public final class CardItemBinding14 implements ViewBinding {
   public static CardItemBinding14 inflate(@NonNull LayoutInflater inflater) {
     View view = inflater.inflate(2131427547, null, false);
     int id = 2131230942;
-    ImageView cardItemFavorite = (ImageView) ViewFinder.find(2131230942, view);
+    ImageView cardItemFavorite = (ImageView) ViewBindings.findChildViewById(view, 2131230942);
     if (cardItemFavorite != null) {
       id = 2131231267;
-      View bottomControls = ViewFinder.find(2131231267, view);
+      View bottomControls = ViewBindings.findChildViewById(view, 2131231267);
       if (bottomControls != null) {
         // The nested binding is built as soon as its root is found, so a missing child inside that
         // included layout throws from SeekBarBinding4.bind before the remaining views here are
         // checked.
         SeekBarBinding4 bindingBottomControls = SeekBarBinding4.bind(bottomControls);
         id = 2131232357;
-        FrameLayout cardItemBottomGuideline = (FrameLayout) ViewFinder.find(2131232357, view);
+        FrameLayout cardItemBottomGuideline = (FrameLayout) ViewBindings.findChildViewById(view, 2131232357);
         if (cardItemBottomGuideline != null) {
           id = 2131232358;
-          View cardItemBottomGuidelineColorer = ViewFinder.find(2131232358, view);
+          View cardItemBottomGuidelineColorer = ViewBindings.findChildViewById(view, 2131232358);
           if (cardItemBottomGuidelineColorer != null) {
             // This container is the inflated root itself, so it needs no lookup and cannot be
             // missing; it is passed both as rootView and as cardItemContainer.
             RelativeLayout cardItemContainer = (RelativeLayout) view;
             id = 2131232364;
-            ConstraintLayout cardItemFileTypeContainer = (ConstraintLayout) ViewFinder.find(2131232364, view);
+            ConstraintLayout cardItemFileTypeContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131232364);
             if (cardItemFileTypeContainer != null) {
               id = 2131232360;
-              View cardItemFileTypeContainerBackground = ViewFinder.find(2131232360, view);
+              View cardItemFileTypeContainerBackground = ViewBindings.findChildViewById(view, 2131232360);
               if (cardItemFileTypeContainerBackground != null) {
                 id = 2131232361;
-                CardView cardItemIconContainer = (CardView) ViewFinder.find(2131232361, view);
+                CardView cardItemIconContainer = (CardView) ViewBindings.findChildViewById(view, 2131232361);
                 if (cardItemIconContainer != null) {
                   id = 2131232399;
-                  ProgressBar cardItemProgress = (ProgressBar) ViewFinder.find(2131232399, view);
+                  ProgressBar cardItemProgress = (ProgressBar) ViewBindings.findChildViewById(view, 2131232399);
                   if (cardItemProgress != null) {
                     return new CardItemBinding14(cardItemContainer, cardItemFavorite,
                         bindingBottomControls, cardItemBottomGuideline,

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Holds the views of the card_item layout. cardView must exist but is not kept as a field.
@@ -59,27 +59,27 @@ public final class CardItemBinding15 implements ViewBinding {
       // The missing-view check covers cardView even though the binding drops it. Removing it from
       // the layout makes inflate throw.
       id = R.id.cardView;
-      CardView cardView = (CardView) ViewFinder.findChildView(R.id.cardView, root);
+      CardView cardView = (CardView) ViewBindings.findChildViewById(root, R.id.cardView);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.leftIcon;
-      ImageView leftIcon = (ImageView) ViewFinder.findChildView(R.id.leftIcon, root);
+      ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.leftIcon);
       if (leftIcon == null) {
         break missingId;
       }
 
       // rightIcon is found by R.id.progressCirc and must be an ImageView.
       id = R.id.progressCirc;
-      ImageView rightIcon = (ImageView) ViewFinder.findChildView(R.id.progressCirc, root);
+      ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.progressCirc);
       if (rightIcon == null) {
         break missingId;
       }
 
       // titleText is found by the ID R.id.text.
       id = R.id.text;
-      TextView titleText = (TextView) ViewFinder.findChildView(R.id.text, root);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(root, R.id.text);
       if (titleText == null) {
         break missingId;
       }

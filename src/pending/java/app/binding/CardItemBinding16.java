@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 import com.torletro.videoaddesigner.R;
 import com.google.android.material.card.MaterialCardView;
 
-import util.ViewFinder;
 
 /**
  * Binding for item_card. The MaterialCardView at card_view must be present, but it is not kept.
@@ -64,31 +64,31 @@ public final class CardItemBinding16 implements ViewBinding {
     // resource name.
     missingId: {
       id = R.id.card_view;
-      MaterialCardView card = ViewFinder.find(id, rootView);
+      MaterialCardView card = ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
       id = R.id.card_title;
-      TextView title = ViewFinder.find(id, rootView);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.card_subtitle;
-      TextView subtitle = ViewFinder.find(id, rootView);
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.thumbnail;
-      ImageView thumbnail = ViewFinder.find(id, rootView);
+      ImageView thumbnail = ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = R.id.content;
-      ConstraintLayout content = ViewFinder.find(id, rootView);
+      ConstraintLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }

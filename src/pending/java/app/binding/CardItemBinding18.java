@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,25 +68,25 @@ public final class CardItemBinding18 implements ViewBinding {
     // naming the first missing view.
     missingId: {
       id = 2131231799;
-      ImageView alreadyDoneIcon = (ImageView) y1.a_2.a(id, root);
+      ImageView alreadyDoneIcon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (alreadyDoneIcon == null) {
         break missingId;
       }
 
       id = 2131231824;
-      ImageView contentImage = (ImageView) y1.a_2.a(id, root);
+      ImageView contentImage = (ImageView) ViewBindings.findChildViewById(root, id);
       if (contentImage == null) {
         break missingId;
       }
 
       id = 2131232190;
-      TextView contentText = (TextView) y1.a_2.a(id, root);
+      TextView contentText = (TextView) ViewBindings.findChildViewById(root, id);
       if (contentText == null) {
         break missingId;
       }
 
       id = 2131232347;
-      ImageView headerImage = (ImageView) y1.a_2.a(id, root);
+      ImageView headerImage = (ImageView) ViewBindings.findChildViewById(root, id);
       if (headerImage == null) {
         break missingId;
       }
@@ -93,13 +94,13 @@ public final class CardItemBinding18 implements ViewBinding {
       id = 2131232700;
       // This is a nested ConstraintLayout found by id, separate from the root passed to the
       // constructor.
-      ConstraintLayout listItemRoot = (ConstraintLayout) y1.a_2.a(id, root);
+      ConstraintLayout listItemRoot = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (listItemRoot == null) {
         break missingId;
       }
 
       id = 2131232919;
-      View recentDivider = y1.a_2.a(id, root);
+      View recentDivider = ViewBindings.findChildViewById(root, id);
       if (recentDivider == null) {
         break missingId;
       }

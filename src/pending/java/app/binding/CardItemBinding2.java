@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import y1.ViewFinder;
 
 /**
  * Binding for a card layout. Both of its child views must exist, or inflate throws.
@@ -50,13 +50,13 @@ public final class CardItemBinding2 implements ViewBinding {
     // id is set before each lookup, so after a break it identifies the view that was not found.
     missingId: {
       id = 2131231140;
-      MaterialCardView card = (MaterialCardView) ViewFinder.find(id, root);
+      MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(root, id);
       if (card == null) {
         break missingId;
       }
 
       id = 2131231824;
-      ImageView image = (ImageView) ViewFinder.find(id, root);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(root, id);
       if (image == null) {
         break missingId;
       }

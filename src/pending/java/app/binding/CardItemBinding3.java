@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 import com.torletro.videoaddesigner.R;
 import com.google.android.material.card.MaterialCardView;
 
-import viewutil.ViewFinder;
 
 /**
  * Holds the views of the card_item_feature layout; all five children must be present.
@@ -68,23 +68,23 @@ public final class CardItemBinding3 implements ViewBinding {
         // id tracks the current lookup so the exception below names the first view that was
         // missing.
         int id = R.id.itemCard;
-        MaterialCardView cardView = (MaterialCardView) ViewFinder.findChildView(R.id.itemCard, root);
+        MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(root, R.id.itemCard);
 
         if (cardView != null) {
             id = R.id.featureIcon;
-            ImageView cardIcon = (ImageView) ViewFinder.findChildView(R.id.featureIcon, root);
+            ImageView cardIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.featureIcon);
 
             if (cardIcon != null) {
                 id = R.id.featurePrimaryText;
-                TextView cardTitle = (TextView) ViewFinder.findChildView(R.id.featurePrimaryText, root);
+                TextView cardTitle = (TextView) ViewBindings.findChildViewById(root, R.id.featurePrimaryText);
 
                 if (cardTitle != null) {
                     id = R.id.featureSecondaryIcon;
-                    ImageView cardBadge = (ImageView) ViewFinder.findChildView(R.id.featureSecondaryIcon, root);
+                    ImageView cardBadge = (ImageView) ViewBindings.findChildViewById(root, R.id.featureSecondaryIcon);
 
                     if (cardBadge != null) {
                         id = R.id.featureSecondaryText;
-                        TextView cardSubtitle = (TextView) ViewFinder.findChildView(R.id.featureSecondaryText, root);
+                        TextView cardSubtitle = (TextView) ViewBindings.findChildViewById(root, R.id.featureSecondaryText);
 
                         if (cardSubtitle != null) {
                             // The root cast requires the layout's top element to be a

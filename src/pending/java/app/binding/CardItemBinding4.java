@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import views.ViewFinder;
 
 /**
  * Card item binding; every child is required and stored, some under different names.
@@ -55,19 +55,19 @@ public final class CardItemBinding4 implements ViewBinding {
     View view = inflater.inflate(2131427832, viewGroup, false);
     // id follows each lookup so the failure message names the child that was missing.
     int id = 2131232206;
-    ImageView imageView = (ImageView) ViewFinder.findChildViewById(2131232206, view);
+    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131232206);
     if (imageView != null) {
       id = 2131232748;
-      TextView textView = (TextView) ViewFinder.findChildViewById(2131232748, view);
+      TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131232748);
       if (textView != null) {
         id = 2131232749;
-        MaterialCardView materialCardView = (MaterialCardView) ViewFinder.findChildViewById(2131232749, view);
+        MaterialCardView materialCardView = (MaterialCardView) ViewBindings.findChildViewById(view, 2131232749);
         if (materialCardView != null) {
           id = 2131232750;
-          ImageView imageView2 = (ImageView) ViewFinder.findChildViewById(2131232750, view);
+          ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, 2131232750);
           if (imageView2 != null) {
             id = 2131232751;
-            TextView textView2 = (TextView) ViewFinder.findChildViewById(2131232751, view);
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131232751);
             if (textView2 != null) {
               // Argument order follows the constructor, not the lookup order; the two ImageViews
               // and the two TextViews can be swapped without a compile error.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import y1.ViewFinder;
 
 /**
  * cardBase is required during inflation but not exposed as a field.
@@ -49,26 +49,26 @@ public final class CardItemBinding5 implements ViewBinding {
     missingId: {
       id = 2131231230;
       // A missing card view aborts inflation even though the binding does not keep it.
-      MaterialCardView cardBase = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView cardBase = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardBase == null) {
         break missingId;
       }
 
       id = 2131231239;
       // Typed as plain View, so any view class with this id is accepted.
-      View topDivider = ViewFinder.findChildViewById(id, rootView);
+      View topDivider = ViewBindings.findChildViewById(rootView, id);
       if (topDivider == null) {
         break missingId;
       }
 
       id = 2131231330;
-      View bottomDivider = ViewFinder.findChildViewById(id, rootView);
+      View bottomDivider = ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = 2131232675;
-      ImageView cardImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView cardImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cardImage == null) {
         break missingId;
       }

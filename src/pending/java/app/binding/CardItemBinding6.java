@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,16 +52,16 @@ public final class CardItemBinding6 implements ViewBinding {
         // id always holds the view currently being looked up. The exception therefore names the
         // first missing view.
         int id = R.id.card_view;
-        MaterialCardView cardView = (MaterialCardView) views.ViewFinder.findChild(R.id.card_view, view);
+        MaterialCardView cardView = (MaterialCardView) views.ViewBindings.findChildViewById(view, R.id.card_view);
         if (cardView != null) {
             id = R.id.linear_container;
-            LinearLayout linearContainer = (LinearLayout) views.ViewFinder.findChild(R.id.linear_container, view);
+            LinearLayout linearContainer = (LinearLayout) views.ViewBindings.findChildViewById(view, R.id.linear_container);
             if (linearContainer != null) {
                 id = R.id.slide_background_top;
-                MaterialCardView cardViewTop = (MaterialCardView) views.ViewFinder.findChild(R.id.slide_background_top, view);
+                MaterialCardView cardViewTop = (MaterialCardView) views.ViewBindings.findChildViewById(view, R.id.slide_background_top);
                 if (cardViewTop != null) {
                     id = R.id.text_view;
-                    ImageView iconView = (ImageView) views.ViewFinder.findChild(R.id.text_view, view);
+                    ImageView iconView = (ImageView) views.ViewBindings.findChildViewById(view, R.id.text_view);
                     if (iconView != null) {
                         // The cast assumes the layout's root is a ConstraintLayout.
                         return new CardItemBinding6((ConstraintLayout) view, cardView, linearContainer, cardViewTop, iconView);

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import views.ViewFinder;
 
 /**
  * Binding for a card item layout whose root is a ConstraintLayout. inflate() checks eight
@@ -57,30 +57,30 @@ public final class CardItemBinding7 implements ViewBinding {
        // Every child is required; the first one that is not found is reported after this block.
        missingView:
        {
-           View dividerView = ViewFinder.findById(id, root);
+           View dividerView = ViewBindings.findChildViewById(root, id);
            if (dividerView == null) break missingView;
            id = 2131231257;
-           LinearLayout itemLayout = (LinearLayout) ViewFinder.findById(id, root);
+           LinearLayout itemLayout = (LinearLayout) ViewBindings.findChildViewById(root, id);
            if (itemLayout == null) break missingView;
            id = 2131231285;
-           TextView tvItem = (TextView) ViewFinder.findById(id, root);
+           TextView tvItem = (TextView) ViewBindings.findChildViewById(root, id);
            if (tvItem == null) break missingView;
            id = 2131231370;
            // The cast to MaterialCardView fails with ClassCastException if the view with this ID
            // has another type.
-           MaterialCardView llItem = (MaterialCardView) ViewFinder.findById(id, root);
+           MaterialCardView llItem = (MaterialCardView) ViewBindings.findChildViewById(root, id);
            if (llItem == null) break missingView;
            id = 2131231803;
-           FrameLayout flContainer = (FrameLayout) ViewFinder.findById(id, root);
+           FrameLayout flContainer = (FrameLayout) ViewBindings.findChildViewById(root, id);
            if (flContainer == null) break missingView;
            id = 2131231804;
-           ImageView ivImage = (ImageView) ViewFinder.findById(id, root);
+           ImageView ivImage = (ImageView) ViewBindings.findChildViewById(root, id);
            if (ivImage == null) break missingView;
            id = 2131232039;
-           TextView tvChecked = (TextView) ViewFinder.findById(id, root);
+           TextView tvChecked = (TextView) ViewBindings.findChildViewById(root, id);
            if (tvChecked == null) break missingView;
            id = 2131233027;
-           TextView tvContent = (TextView) ViewFinder.findById(id, root);
+           TextView tvContent = (TextView) ViewBindings.findChildViewById(root, id);
            if (tvContent == null) break missingView;
            // The root is cast rather than looked up; if it is not a ConstraintLayout this fails
            // with ClassCastException, not with the missing-view message.

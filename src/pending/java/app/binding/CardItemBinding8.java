@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewLookup;
 
 /**
  * Binding for a card item layout; all twelve public fields are non-null once inflate returns.
@@ -99,92 +99,92 @@ public final class CardItemBinding8 implements ViewBinding {
     // reported even if several are absent.
     missingId: {
       id = 2131230998;
-      ConstraintLayout baseLayout = (ConstraintLayout) ViewLookup.findChildViewById(id, rootView);
+      ConstraintLayout baseLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (baseLayout == null) {
         break missingId;
       }
 
       id = 2131231133;
-      ImageView imageOne = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView imageOne = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageOne == null) {
         break missingId;
       }
 
       id = 2131231476;
-      ImageView imageTwo = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView imageTwo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageTwo == null) {
         break missingId;
       }
 
       id = 2131231659;
-      ImageView imageThree = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView imageThree = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageThree == null) {
         break missingId;
       }
 
       id = 2131232098;
-      FrameLayout frameContainer = (FrameLayout) ViewLookup.findChildViewById(id, rootView);
+      FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
       id = 2131232235;
-      ImageView imageFour = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView imageFour = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageFour == null) {
         break missingId;
       }
 
       id = 2131232362;
       ConstraintLayout cardContainer =
-          (ConstraintLayout) ViewLookup.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardContainer == null) {
         break missingId;
       }
 
       id = 2131232363;
-      ImageView imageFive = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView imageFive = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageFive == null) {
         break missingId;
       }
 
       id = 2131232365;
-      TextView titleText = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131232977;
-      RelativeLayout leftLayout = (RelativeLayout) ViewLookup.findChildViewById(id, rootView);
+      RelativeLayout leftLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftLayout == null) {
         break missingId;
       }
 
       id = 2131233044;
-      ConstraintLayout innerLayout = (ConstraintLayout) ViewLookup.findChildViewById(id, rootView);
+      ConstraintLayout innerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (innerLayout == null) {
         break missingId;
       }
 
       id = 2131233045;
-      Guideline innerGuideline = (Guideline) ViewLookup.findChildViewById(id, rootView);
+      Guideline innerGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (innerGuideline == null) {
         break missingId;
       }
 
       id = 2131233079;
-      RelativeLayout rightLayout = (RelativeLayout) ViewLookup.findChildViewById(id, rootView);
+      RelativeLayout rightLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightLayout == null) {
         break missingId;
       }
 
       id = 2131233081;
-      ImageView extraImage = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView extraImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (extraImage == null) {
         break missingId;
       }
 
       id = 2131233083;
-      ImageView imageSix = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView imageSix = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageSix == null) {
         break missingId;
       }

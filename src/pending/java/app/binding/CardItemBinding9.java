@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import views.ViewFinder;
 
 /**
  * Card list item binding; the root is a MaterialCardView and all nine children are required.
@@ -87,55 +87,55 @@ public final class CardItemBinding9 implements ViewBinding {
     // Nine lookups in a fixed order; the first one that returns null breaks out with its ID in id.
     missingId: {
       id = 2131233126;
-      ImageView arrowIcon = (ImageView) ViewFinder.findChild(id, root);
+      ImageView arrowIcon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (arrowIcon == null) {
         break missingId;
       }
 
       id = 2131233129;
-      LinearLayout infoLayout = (LinearLayout) ViewFinder.findChild(id, root);
+      LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = 2131233130;
-      ImageView avatar = (ImageView) ViewFinder.findChild(id, root);
+      ImageView avatar = (ImageView) ViewBindings.findChildViewById(root, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = 2131233131;
-      TextView countText = (TextView) ViewFinder.findChild(id, root);
+      TextView countText = (TextView) ViewBindings.findChildViewById(root, id);
       if (countText == null) {
         break missingId;
       }
 
       id = 2131233135;
-      ProgressBar loadingBar = (ProgressBar) ViewFinder.findChild(id, root);
+      ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildViewById(root, id);
       if (loadingBar == null) {
         break missingId;
       }
 
       id = 2131233138;
-      TextView dateText = (TextView) ViewFinder.findChild(id, root);
+      TextView dateText = (TextView) ViewBindings.findChildViewById(root, id);
       if (dateText == null) {
         break missingId;
       }
 
       id = 2131233139;
-      TextView detailText = (TextView) ViewFinder.findChild(id, root);
+      TextView detailText = (TextView) ViewBindings.findChildViewById(root, id);
       if (detailText == null) {
         break missingId;
       }
 
       id = 2131233140;
-      TextView nameText = (TextView) ViewFinder.findChild(id, root);
+      TextView nameText = (TextView) ViewBindings.findChildViewById(root, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = 2131233141;
-      ImageView statusIcon = (ImageView) ViewFinder.findChild(id, root);
+      ImageView statusIcon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (statusIcon == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import util.ViewLookup;
 
 /**
  * Holds typed references to the views of one inflated card layout. Only the root and five children
@@ -75,73 +75,73 @@ public final class CardLayoutBinding implements ViewBinding {
         // Any missing view breaks out of this block to the shared failure path below; reaching the
         // return means all twelve views were found.
         missingId: {
-            ImageView icon = (ImageView) ViewLookup.findById(2131231040, root);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(root, 2131231040);
             if (icon == null) {
                 break missingId;
             }
 
             id = 2131231097;
-            TextView valueText = (TextView) ViewLookup.findById(2131231097, root);
+            TextView valueText = (TextView) ViewBindings.findChildViewById(root, 2131231097);
             if (valueText == null) {
                 break missingId;
             }
 
             id = 2131231098;
-            TextView titleText = (TextView) ViewLookup.findById(2131231098, root);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(root, 2131231098);
             if (titleText == null) {
                 break missingId;
             }
 
             id = 2131231391;
-            ConstraintLayout loadingState = (ConstraintLayout) ViewLookup.findById(2131231391, root);
+            ConstraintLayout loadingState = (ConstraintLayout) ViewBindings.findChildViewById(root, 2131231391);
             if (loadingState == null) {
                 break missingId;
             }
 
             id = 2131231392;
-            View separator = ViewLookup.findById(2131231392, root);
+            View separator = ViewBindings.findChildViewById(root, 2131231392);
             if (separator == null) {
                 break missingId;
             }
 
             id = 2131231979;
-            ImageView loadingSpinner = (ImageView) ViewLookup.findById(2131231979, root);
+            ImageView loadingSpinner = (ImageView) ViewBindings.findChildViewById(root, 2131231979);
             if (loadingSpinner == null) {
                 break missingId;
             }
 
             id = 2131232723;
-            MaterialCardView splitCardEnd = (MaterialCardView) ViewLookup.findById(2131232723, root);
+            MaterialCardView splitCardEnd = (MaterialCardView) ViewBindings.findChildViewById(root, 2131232723);
             if (splitCardEnd == null) {
                 break missingId;
             }
 
             id = 2131232843;
-            MaterialCardView splitCardStart = (MaterialCardView) ViewLookup.findById(2131232843, root);
+            MaterialCardView splitCardStart = (MaterialCardView) ViewBindings.findChildViewById(root, 2131232843);
             if (splitCardStart == null) {
                 break missingId;
             }
 
             id = 2131232921;
-            TextView validText = (TextView) ViewLookup.findById(2131232921, root);
+            TextView validText = (TextView) ViewBindings.findChildViewById(root, 2131232921);
             if (validText == null) {
                 break missingId;
             }
 
             id = 2131232933;
-            TextView invalidText = (TextView) ViewLookup.findById(2131232933, root);
+            TextView invalidText = (TextView) ViewBindings.findChildViewById(root, 2131232933);
             if (invalidText == null) {
                 break missingId;
             }
 
             id = 2131232943;
-            TextView checkingState = (TextView) ViewLookup.findById(2131232943, root);
+            TextView checkingState = (TextView) ViewBindings.findChildViewById(root, 2131232943);
             if (checkingState == null) {
                 break missingId;
             }
 
             id = 2131233106;
-            ConstraintLayout splitCardContainer = (ConstraintLayout) ViewLookup.findById(2131233106, root);
+            ConstraintLayout splitCardContainer = (ConstraintLayout) ViewBindings.findChildViewById(root, 2131233106);
             if (splitCardContainer == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.checkbox.MaterialCheckBox;
@@ -99,74 +99,74 @@ public final class CardListItemBinding implements ViewBinding {
       // Lookups run in this order, and the first missing view ends the block and decides the id
       // shown in the error.
       id = 2131231164;
-      MaterialCheckBox checkBox = (MaterialCheckBox) ViewFinder.find(id, root);
+      MaterialCheckBox checkBox = (MaterialCheckBox) ViewBindings.findChildViewById(root, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = 2131231195;
-      MaterialCardView card = (MaterialCardView) ViewFinder.find(id, root);
+      MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(root, id);
       if (card == null) {
         break missingId;
       }
 
       id = 2131231196;
-      TextView titleText = (TextView) ViewFinder.find(id, root);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131231197;
-      TextView subtitleText = (TextView) ViewFinder.find(id, root);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131231198;
-      ImageView thumbnail = (ImageView) ViewFinder.find(id, root);
+      ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(root, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = 2131231199;
-      TextView durationText = (TextView) ViewFinder.find(id, root);
+      TextView durationText = (TextView) ViewBindings.findChildViewById(root, id);
       if (durationText == null) {
         break missingId;
       }
 
       id = 2131231201;
-      ImageView statusIcon = (ImageView) ViewFinder.find(id, root);
+      ImageView statusIcon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (statusIcon == null) {
         break missingId;
       }
 
       id = 2131231202;
-      ImageView actionIcon = (ImageView) ViewFinder.find(id, root);
+      ImageView actionIcon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (actionIcon == null) {
         break missingId;
       }
 
       // Still required: inflate throws if it is absent, even though the binding does not keep it.
       id = 2131231203;
-      LinearLayout actionContainer = (LinearLayout) ViewFinder.find(id, root);
+      LinearLayout actionContainer = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (actionContainer == null) {
         break missingId;
       }
 
       id = 2131232377;
-      View divider = ViewFinder.find(id, root);
+      View divider = ViewBindings.findChildViewById(root, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131233113;
-      FrameLayout overlay = (FrameLayout) ViewFinder.find(id, root);
+      FrameLayout overlay = (FrameLayout) ViewBindings.findChildViewById(root, id);
       if (overlay == null) {
         break missingId;
       }
 
       id = 2131233121;
-      ProgressBar progress = (ProgressBar) ViewFinder.find(id, root);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(root, id);
       if (progress == null) {
         break missingId;
       }

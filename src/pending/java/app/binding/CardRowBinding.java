@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 import com.torletro.videoaddesigner.R;
 import com.google.android.material.card.MaterialCardView;
 
-import views.ViewFinder;
 
 /**
  * {@link ViewBinding} implementation for the layout file at res/layout/item_row_card.xml
@@ -71,32 +71,32 @@ public final class CardRowBinding implements ViewBinding {
     View view = inflater.inflate(R.layout.item_row_card, parent, false);
     // Each lookup sets i first so the exception below reports the first missing view by name.
     int i = R.id.row_icon;
-    ImageView icon = (ImageView) ViewFinder.findView(i, view);
+    ImageView icon = (ImageView) ViewBindings.findChildViewById(view, i);
     if (icon != null) {
       i = R.id.divider1;
-      View divider1 = ViewFinder.findView(i, view);
+      View divider1 = ViewBindings.findChildViewById(view, i);
       if (divider1 != null) {
         i = R.id.divider2;
-        View divider2 = ViewFinder.findView(i, view);
+        View divider2 = ViewBindings.findChildViewById(view, i);
         if (divider2 != null) {
           // The card must be a MaterialCardView for the cast to succeed.
           i = R.id.row_card;
-          MaterialCardView card = (MaterialCardView) ViewFinder.findView(i, view);
+          MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(view, i);
           if (card != null) {
             i = R.id.row_title;
-            TextView title = (TextView) ViewFinder.findView(i, view);
+            TextView title = (TextView) ViewBindings.findChildViewById(view, i);
             if (title != null) {
               i = R.id.divider3;
-              View divider3 = ViewFinder.findView(i, view);
+              View divider3 = ViewBindings.findChildViewById(view, i);
               if (divider3 != null) {
                 i = R.id.image;
-                ImageView image = (ImageView) ViewFinder.findView(i, view);
+                ImageView image = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (image != null) {
                   i = R.id.container;
-                  ConstraintLayout container = (ConstraintLayout) ViewFinder.findView(i, view);
+                  ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                   if (container != null) {
                     i = R.id.row_subtitle;
-                    TextView subtitle = (TextView) ViewFinder.findView(i, view);
+                    TextView subtitle = (TextView) ViewBindings.findChildViewById(view, i);
                     if (subtitle != null) {
                       // The root must be a ConstraintLayout, or this cast throws
                       // ClassCastException.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -7,7 +8,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 
@@ -68,37 +68,37 @@ public final class CheckBoxGroupBinding implements ViewBinding {
       // The ids are looked up in this order, so when several are missing the error names the first
       // in this sequence.
       id = 2131231162;
-      MaterialCheckBox firstCheckBox = (MaterialCheckBox) ViewFinder.find(id, root);
+      MaterialCheckBox firstCheckBox = (MaterialCheckBox) ViewBindings.findChildViewById(root, id);
       if (firstCheckBox == null) {
         break missingId;
       }
 
       id = 2131231161;
-      MaterialCheckBox secondCheckBox = (MaterialCheckBox) ViewFinder.find(id, root);
+      MaterialCheckBox secondCheckBox = (MaterialCheckBox) ViewBindings.findChildViewById(root, id);
       if (secondCheckBox == null) {
         break missingId;
       }
 
       id = 2131231163;
-      MaterialCheckBox thirdCheckBox = (MaterialCheckBox) ViewFinder.find(id, root);
+      MaterialCheckBox thirdCheckBox = (MaterialCheckBox) ViewBindings.findChildViewById(root, id);
       if (thirdCheckBox == null) {
         break missingId;
       }
 
       id = 2131232260;
-      LinearLayout firstRow = (LinearLayout) ViewFinder.find(id, root);
+      LinearLayout firstRow = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (firstRow == null) {
         break missingId;
       }
 
       id = 2131232259;
-      LinearLayout secondRow = (LinearLayout) ViewFinder.find(id, root);
+      LinearLayout secondRow = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (secondRow == null) {
         break missingId;
       }
 
       id = 2131232261;
-      LinearLayout thirdRow = (LinearLayout) ViewFinder.find(id, root);
+      LinearLayout thirdRow = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (thirdRow == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public final class CheckBoxItemBinding implements ViewBinding {
         View view = inflater.inflate(2131427675, parent, false);
         int i = 2131232888;
 
-        MaterialCheckBox checkBox = (MaterialCheckBox) y1.a_2.a(i, view);
+        MaterialCheckBox checkBox = (MaterialCheckBox) ViewBindings.findChildViewById(view, i);
         if (checkBox == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
         }

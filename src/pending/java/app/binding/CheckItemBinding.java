@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -71,44 +72,44 @@ public final class CheckItemBinding implements ViewBinding {
     // On the first required child view that is missing, report its resource name.
     missingId: {
       // The first missing view in this order is the only one named in the thrown message.
-      CheckBox checkBox = (CheckBox) y1.a_2.a(2131230905, rootView);
+      CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, 2131230905);
       if (checkBox == null) {
         id = 2131230905;
         break missingId;
       }
-      TextView first = (TextView) y1.a_2.a(2131231135, rootView);
+      TextView first = (TextView) ViewBindings.findChildViewById(rootView, 2131231135);
       if (first == null) {
         id = 2131231135;
         break missingId;
       }
-      ConstraintLayout third = (ConstraintLayout) y1.a_2.a(2131231252, rootView);
+      ConstraintLayout third = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231252);
       if (third == null) {
         id = 2131231252;
         break missingId;
       }
-      TextView second = (TextView) y1.a_2.a(2131231647, rootView);
+      TextView second = (TextView) ViewBindings.findChildViewById(rootView, 2131231647);
       if (second == null) {
         id = 2131231647;
         break missingId;
       }
-      ImageView imageView3 = (ImageView) y1.a_2.a(2131232008, rootView);
+      ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(rootView, 2131232008);
       if (imageView3 == null) {
         id = 2131232008;
         break missingId;
       }
-      TextView txtDocNo = (TextView) y1.a_2.a(2131232039, rootView);
+      TextView txtDocNo = (TextView) ViewBindings.findChildViewById(rootView, 2131232039);
       if (txtDocNo == null) {
         id = 2131232039;
         break missingId;
       }
-      TextView txtDocStatus = (TextView) y1.a_2.a(2131232479, rootView);
+      TextView txtDocStatus = (TextView) ViewBindings.findChildViewById(rootView, 2131232479);
       if (txtDocStatus == null) {
         id = 2131232479;
         break missingId;
       }
       // This id is the same one FormEditBinding requires for txtSecond3, so one resource name is
       // shared by views in both layouts.
-      TextView txtUploadErrMsg = (TextView) y1.a_2.a(2131233027, rootView);
+      TextView txtUploadErrMsg = (TextView) ViewBindings.findChildViewById(rootView, 2131233027);
       if (txtUploadErrMsg == null) {
         id = 2131233027;
         break missingId;

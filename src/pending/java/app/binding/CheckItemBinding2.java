@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -46,14 +47,14 @@ public final class CheckItemBinding2 implements ViewBinding {
       id = 2131231446;
       // The included view is wrapped in its own binding right away. If the nested bind throws,
       // that exception comes from the nested binding, not from this method.
-      View includedButton = y1.a_2.a(id, rootView);
+      View includedButton = ViewBindings.findChildViewById(rootView, id);
       if (includedButton == null) {
         break missingId;
       }
       DetailBinding2 binding_includedButton = DetailBinding2.bind(includedButton);
 
       id = 2131232516;
-      MaterialCheckBox checkBoxView = (MaterialCheckBox) y1.a_2.a(id, rootView);
+      MaterialCheckBox checkBoxView = (MaterialCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxView == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,26 +59,26 @@ public final class CheckableRowBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.item_checkBox;
-            MaterialCheckBox selectBox = (MaterialCheckBox) y1.a_2.a(id, rootView);
+            MaterialCheckBox selectBox = (MaterialCheckBox) ViewBindings.findChildViewById(rootView, id);
             if (selectBox == null) {
                 break missingId;
             }
 
             // solved_item_main is stored locally as ctpMain and is only validated, not kept.
             id = R.id.solved_item_main;
-            ConstraintLayout ctpMain = (ConstraintLayout) y1.a_2.a(id, rootView);
+            ConstraintLayout ctpMain = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (ctpMain == null) {
                 break missingId;
             }
 
             id = R.id.descartes_text;
-            TextView descartesText = (TextView) y1.a_2.a(id, rootView);
+            TextView descartesText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (descartesText == null) {
                 break missingId;
             }
 
             id = R.id.cover_img;
-            ImageView imageRecv = (ImageView) y1.a_2.a(id, rootView);
+            ImageView imageRecv = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageRecv == null) {
                 break missingId;
             }
@@ -85,32 +86,32 @@ public final class CheckableRowBinding implements ViewBinding {
             // Field names here do not match the IDs: videoLike to index, videoLength to stats,
             // videoOnline to summary, points to time, remainder to title. Edit by ID.
             id = R.id.videoLike;
-            TextView index = (TextView) y1.a_2.a(id, rootView);
+            TextView index = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (index == null) {
                 break missingId;
             }
 
             id = R.id.videoLength;
-            TextView stats = (TextView) y1.a_2.a(id, rootView);
+            TextView stats = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (stats == null) {
                 break missingId;
             }
 
             id = R.id.videoOnline;
-            TextView summary = (TextView) y1.a_2.a(id, rootView);
+            TextView summary = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (summary == null) {
                 break missingId;
             }
 
             id = R.id.points;
-            TextView time = (TextView) y1.a_2.a(id, rootView);
+            TextView time = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (time == null) {
                 break missingId;
             }
 
             // Last lookup; if it succeeds every required view exists and the binding is built.
             id = R.id.remainder;
-            TextView title = (TextView) y1.a_2.a(id, rootView);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import views.ViewFinder;
 
 /**
  * {@link ViewBinding} implementation for a layout with an icon and a label.
@@ -45,10 +45,10 @@ public final class ContainerLabelBinding implements ViewBinding {
     // cast throws.
     ConstraintLayout container = (ConstraintLayout) view;
     int i = R.id.container_icon;
-    ImageView icon = (ImageView) ViewFinder.findView(i, view);
+    ImageView icon = (ImageView) ViewBindings.findChildViewById(view, i);
     if (icon != null) {
       i = R.id.container_label;
-      TextView label = (TextView) ViewFinder.findView(i, view);
+      TextView label = (TextView) ViewBindings.findChildViewById(view, i);
       if (label != null) {
         return new ContainerLabelBinding(container, container, icon, label);
       }

@@ -1,11 +1,11 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * View binding definition for the content panel layout.
@@ -104,67 +104,67 @@ public final class ContentPanelBinding implements ViewBinding {
         missingId:
         {
             android.widget.RelativeLayout backgroundLayout;
-            if ((backgroundLayout = (android.widget.RelativeLayout) ViewFinder.findChildView(id = 2131230872, rootView)) == null) {
+            if ((backgroundLayout = (android.widget.RelativeLayout) ViewBindings.findChildViewById(rootView, id = 2131230872)) == null) {
                 break missingId;
             }
             android.widget.ImageView backgroundImage;
-            if ((backgroundImage = (android.widget.ImageView) ViewFinder.findChildView(id = 2131230875, rootView)) == null) {
+            if ((backgroundImage = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131230875)) == null) {
                 break missingId;
             }
             androidx.recyclerview.widget.RecyclerView episodeList;
-            if ((episodeList = (androidx.recyclerview.widget.RecyclerView) ViewFinder.findChildView(id = 2131230878, rootView)) == null) {
+            if ((episodeList = (androidx.recyclerview.widget.RecyclerView) ViewBindings.findChildViewById(rootView, id = 2131230878)) == null) {
                 break missingId;
             }
             android.widget.TextView titleText;
-            if ((titleText = (android.widget.TextView) ViewFinder.findChildView(id = 2131230879, rootView)) == null) {
+            if ((titleText = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id = 2131230879)) == null) {
                 break missingId;
             }
             androidx.constraintlayout.widget.Guideline guideline;
-            if ((guideline = (androidx.constraintlayout.widget.Guideline) ViewFinder.findChildView(id = 2131230880, rootView)) == null) {
+            if ((guideline = (androidx.constraintlayout.widget.Guideline) ViewBindings.findChildViewById(rootView, id = 2131230880)) == null) {
                 break missingId;
             }
             androidx.constraintlayout.widget.ConstraintLayout contentLayout;
-            if ((contentLayout = (androidx.constraintlayout.widget.ConstraintLayout) ViewFinder.findChildView(id = 2131230881, rootView)) == null) {
+            if ((contentLayout = (androidx.constraintlayout.widget.ConstraintLayout) ViewBindings.findChildViewById(rootView, id = 2131230881)) == null) {
                 break missingId;
             }
             android.widget.TextView subtitleText;
-            if ((subtitleText = (android.widget.TextView) ViewFinder.findChildView(id = 2131230883, rootView)) == null) {
+            if ((subtitleText = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id = 2131230883)) == null) {
                 break missingId;
             }
             android.view.View divider;
-            if ((divider = ViewFinder.findChildView(id = 2131231347, rootView)) == null) {
+            if ((divider = ViewBindings.findChildViewById(rootView, id = 2131231347)) == null) {
                 break missingId;
             }
             android.widget.TextView primaryText;
-            if ((primaryText = (android.widget.TextView) ViewFinder.findChildView(id = 2131231677, rootView)) == null) {
+            if ((primaryText = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id = 2131231677)) == null) {
                 break missingId;
             }
             android.widget.TextView secondaryText;
-            if ((secondaryText = (android.widget.TextView) ViewFinder.findChildView(id = 2131231681, rootView)) == null) {
+            if ((secondaryText = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id = 2131231681)) == null) {
                 break missingId;
             }
             android.widget.TextView captionText;
-            if ((captionText = (android.widget.TextView) ViewFinder.findChildView(id = 2131231683, rootView)) == null) {
+            if ((captionText = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id = 2131231683)) == null) {
                 break missingId;
             }
             android.widget.ImageView thumbnailImage;
-            if ((thumbnailImage = (android.widget.ImageView) ViewFinder.findChildView(id = 2131231890, rootView)) == null) {
+            if ((thumbnailImage = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131231890)) == null) {
                 break missingId;
             }
             android.widget.RelativeLayout detailLayout;
-            if ((detailLayout = (android.widget.RelativeLayout) ViewFinder.findChildView(id = 2131231892, rootView)) == null) {
+            if ((detailLayout = (android.widget.RelativeLayout) ViewBindings.findChildViewById(rootView, id = 2131231892)) == null) {
                 break missingId;
             }
             android.widget.ProgressBar progressBar;
-            if ((progressBar = (android.widget.ProgressBar) ViewFinder.findChildView(id = 2131231958, rootView)) == null) {
+            if ((progressBar = (android.widget.ProgressBar) ViewBindings.findChildViewById(rootView, id = 2131231958)) == null) {
                 break missingId;
             }
             androidx.constraintlayout.widget.ConstraintLayout footerLayout;
-            if ((footerLayout = (androidx.constraintlayout.widget.ConstraintLayout) ViewFinder.findChildView(id = 2131232657, rootView)) == null) {
+            if ((footerLayout = (androidx.constraintlayout.widget.ConstraintLayout) ViewBindings.findChildViewById(rootView, id = 2131232657)) == null) {
                 break missingId;
             }
             androidx.recyclerview.widget.RecyclerView chapterList;
-            if ((chapterList = (androidx.recyclerview.widget.RecyclerView) ViewFinder.findChildView(id = 2131232765, rootView)) != null) {
+            if ((chapterList = (androidx.recyclerview.widget.RecyclerView) ViewBindings.findChildViewById(rootView, id = 2131232765)) != null) {
                 return new ContentPanelBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView, backgroundLayout,
                         backgroundImage, episodeList, titleText, guideline, contentLayout,
                         subtitleText, divider, primaryText, secondaryText, captionText,

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.ui.widget.credit.RemainCreditView;
 
-import util.ViewFinder;
 
 /**
  * Binding whose container field is the root; adSpace and adContainer are required to exist but are
@@ -99,7 +99,7 @@ public final class CreditBinding implements ViewBinding {
     // reported.
     missingId: {
       id = 2131230942;
-      ImageView adImgClose = (ImageView) ViewFinder.findChildViewById(2131230942, rootView);
+      ImageView adImgClose = (ImageView) ViewBindings.findChildViewById(rootView, 2131230942);
       if (adImgClose == null) {
         break missingId;
       }
@@ -107,63 +107,63 @@ public final class CreditBinding implements ViewBinding {
       // The view is required to exist even though the binding does not keep it after construction.
       id = 2131231658;
       FragmentContainerView adSpace =
-          (FragmentContainerView) ViewFinder.findChildViewById(2131231658, rootView);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, 2131231658);
       if (adSpace == null) {
         break missingId;
       }
 
       id = 2131231884;
-      ImageView creditIcon = (ImageView) ViewFinder.findChildViewById(2131231884, rootView);
+      ImageView creditIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131231884);
       if (creditIcon == null) {
         break missingId;
       }
 
       id = 2131231887;
       LinearLayout creditTxtGroup =
-          (LinearLayout) ViewFinder.findChildViewById(2131231887, rootView);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, 2131231887);
       if (creditTxtGroup == null) {
         break missingId;
       }
 
       id = 2131231888;
-      ImageView creditInfoIcon = (ImageView) ViewFinder.findChildViewById(2131231888, rootView);
+      ImageView creditInfoIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131231888);
       if (creditInfoIcon == null) {
         break missingId;
       }
 
       id = 2131232514;
       RemainCreditView remainCreditView =
-          (RemainCreditView) ViewFinder.findChildViewById(2131232514, rootView);
+          (RemainCreditView) ViewBindings.findChildViewById(rootView, 2131232514);
       if (remainCreditView == null) {
         break missingId;
       }
 
       id = 2131232525;
-      ImageView viewinfo = (ImageView) ViewFinder.findChildViewById(2131232525, rootView);
+      ImageView viewinfo = (ImageView) ViewBindings.findChildViewById(rootView, 2131232525);
       if (viewinfo == null) {
         break missingId;
       }
 
       id = 2131232849;
-      TextView creditTitle = (TextView) ViewFinder.findChildViewById(2131232849, rootView);
+      TextView creditTitle = (TextView) ViewBindings.findChildViewById(rootView, 2131232849);
       if (creditTitle == null) {
         break missingId;
       }
 
       id = 2131232969;
-      FrameLayout creditFrame = (FrameLayout) ViewFinder.findChildViewById(2131232969, rootView);
+      FrameLayout creditFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131232969);
       if (creditFrame == null) {
         break missingId;
       }
 
       id = 2131233001;
-      TextView creditInfoTxt = (TextView) ViewFinder.findChildViewById(2131233001, rootView);
+      TextView creditInfoTxt = (TextView) ViewBindings.findChildViewById(rootView, 2131233001);
       if (creditInfoTxt == null) {
         break missingId;
       }
 
       id = 2131233002;
-      TextView creditTxtUsed = (TextView) ViewFinder.findChildViewById(2131233002, rootView);
+      TextView creditTxtUsed = (TextView) ViewBindings.findChildViewById(rootView, 2131233002);
       if (creditTxtUsed == null) {
         break missingId;
       }
@@ -171,7 +171,7 @@ public final class CreditBinding implements ViewBinding {
       // Also required but not stored; a layout lacking it still fails inflate.
       id = 2131233052;
       ConstraintLayout adContainer =
-          (ConstraintLayout) ViewFinder.findChildViewById(2131233052, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131233052);
       if (adContainer == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import bindingutils.ViewFinder;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.ui.widget.credit.CreditButtonV3;
 
@@ -132,73 +132,73 @@ public final class CreditDetailBinding implements ViewBinding {
             id = R.id.allLink;
             // Each cast assumes the layout declares that id with this view type. A type mismatch
             // throws ClassCastException, not the missing-view error.
-            TextView allLink = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView allLink = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (allLink == null) {
                 break missingId;
             }
 
             id = R.id.allText;
-            TextView allText = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView allText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (allText == null) {
                 break missingId;
             }
 
             id = R.id.firstLabel;
-            TextView firstLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (firstLabel == null) {
                 break missingId;
             }
 
             id = R.id.secondLabel;
-            TextView secondLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (secondLabel == null) {
                 break missingId;
             }
 
             id = R.id.thirdLabel;
-            TextView thirdLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView thirdLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (thirdLabel == null) {
                 break missingId;
             }
 
             id = R.id.fiveStarText;
-            TextView fiveStarText = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView fiveStarText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fiveStarText == null) {
                 break missingId;
             }
 
             id = R.id.fourStarText;
-            TextView fourStarText = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView fourStarText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fourStarText == null) {
                 break missingId;
             }
 
             id = R.id.threeStarText;
-            TextView threeStarText = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView threeStarText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (threeStarText == null) {
                 break missingId;
             }
 
             id = R.id.fourthLabel;
-            TextView fourthLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView fourthLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fourthLabel == null) {
                 break missingId;
             }
 
             id = R.id.fifthLabel;
-            TextView fifthLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView fifthLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fifthLabel == null) {
                 break missingId;
             }
 
             id = R.id.footer;
-            ConstraintLayout footer = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+            ConstraintLayout footer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;
             }
 
             id = R.id.creditButton;
-            CreditButtonV3 creditButton = (CreditButtonV3) ViewFinder.findChildViewById(id, rootView);
+            CreditButtonV3 creditButton = (CreditButtonV3) ViewBindings.findChildViewById(rootView, id);
             if (creditButton == null) {
                 break missingId;
             }
@@ -206,7 +206,7 @@ public final class CreditDetailBinding implements ViewBinding {
             id = R.id.rowOne;
             // Included rows are found as plain Views and wrapped only after the null check.
             // StickerEditBinding.bind then applies its own checks to the children of that row.
-            View rowOne = ViewFinder.findChildViewById(id, rootView);
+            View rowOne = ViewBindings.findChildViewById(rootView, id);
             if (rowOne == null) {
                 break missingId;
             }
@@ -215,35 +215,35 @@ public final class CreditDetailBinding implements ViewBinding {
             StickerEditBinding binding_rowOne = StickerEditBinding.bind(rowOne);
 
             id = R.id.rowTwo;
-            View rowTwo = ViewFinder.findChildViewById(id, rootView);
+            View rowTwo = ViewBindings.findChildViewById(rootView, id);
             if (rowTwo == null) {
                 break missingId;
             }
             StickerEditBinding binding_rowTwo = StickerEditBinding.bind(rowTwo);
 
             id = R.id.rowThree;
-            View rowThree = ViewFinder.findChildViewById(id, rootView);
+            View rowThree = ViewBindings.findChildViewById(rootView, id);
             if (rowThree == null) {
                 break missingId;
             }
             StickerEditBinding binding_rowThree = StickerEditBinding.bind(rowThree);
 
             id = R.id.rowFour;
-            View rowFour = ViewFinder.findChildViewById(id, rootView);
+            View rowFour = ViewBindings.findChildViewById(rootView, id);
             if (rowFour == null) {
                 break missingId;
             }
             StickerEditBinding binding_rowFour = StickerEditBinding.bind(rowFour);
 
             id = R.id.rowFive;
-            View rowFive = ViewFinder.findChildViewById(id, rootView);
+            View rowFive = ViewBindings.findChildViewById(rootView, id);
             if (rowFive == null) {
                 break missingId;
             }
             StickerEditBinding binding_rowFive = StickerEditBinding.bind(rowFive);
 
             id = R.id.guidelineEnd;
-            Guideline guidelineEnd = (Guideline) ViewFinder.findChildViewById(id, rootView);
+            Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guidelineEnd == null) {
                 break missingId;
             }
@@ -251,49 +251,49 @@ public final class CreditDetailBinding implements ViewBinding {
             id = R.id.divider;
             // divider is used as a plain View, so any view type declared under this id is
             // accepted.
-            View divider = ViewFinder.findChildViewById(id, rootView);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
             id = R.id.guidelineStart;
-            Guideline guidelineStart = (Guideline) ViewFinder.findChildViewById(id, rootView);
+            Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guidelineStart == null) {
                 break missingId;
             }
 
             id = R.id.guidelineTop;
-            Guideline guidelineTop = (Guideline) ViewFinder.findChildViewById(id, rootView);
+            Guideline guidelineTop = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guidelineTop == null) {
                 break missingId;
             }
 
             id = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = R.id.horizontalMiddle;
-            Guideline horizontalMiddle = (Guideline) ViewFinder.findChildViewById(id, rootView);
+            Guideline horizontalMiddle = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (horizontalMiddle == null) {
                 break missingId;
             }
 
             id = R.id.verticalCenter;
-            Guideline verticalCenter = (Guideline) ViewFinder.findChildViewById(id, rootView);
+            Guideline verticalCenter = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (verticalCenter == null) {
                 break missingId;
             }
 
             id = R.id.contentLayout;
-            ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = R.id.cardView;
-            CardView cardView = (CardView) ViewFinder.findChildViewById(id, rootView);
+            CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
@@ -301,47 +301,47 @@ public final class CreditDetailBinding implements ViewBinding {
             // headerRow, sectionOne, sectionTwo, footerRow and statusRow are include roots. Each
             // is wrapped in the binding class for its own layout.
             id = R.id.headerRow;
-            View headerRow = ViewFinder.findChildViewById(id, rootView);
+            View headerRow = ViewBindings.findChildViewById(rootView, id);
             if (headerRow == null) {
                 break missingId;
             }
             DetailTextBinding binding_headerRow = DetailTextBinding.bind(headerRow);
 
             id = R.id.sectionOne;
-            View sectionOne = ViewFinder.findChildViewById(id, rootView);
+            View sectionOne = ViewBindings.findChildViewById(rootView, id);
             if (sectionOne == null) {
                 break missingId;
             }
             ImageTextBinding2 binding_sectionOne = ImageTextBinding2.bind(sectionOne);
 
             id = R.id.sectionTwo;
-            View sectionTwo = ViewFinder.findChildViewById(id, rootView);
+            View sectionTwo = ViewBindings.findChildViewById(rootView, id);
             if (sectionTwo == null) {
                 break missingId;
             }
             ImageTextBinding2 binding_sectionTwo = ImageTextBinding2.bind(sectionTwo);
 
             id = R.id.footerRow;
-            View footerRow = ViewFinder.findChildViewById(id, rootView);
+            View footerRow = ViewBindings.findChildViewById(rootView, id);
             if (footerRow == null) {
                 break missingId;
             }
             ImageTextBinding binding_footerRow = ImageTextBinding.bind(footerRow);
 
             id = R.id.bottomLayout;
-            ConstraintLayout bottomLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+            ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomLayout == null) {
                 break missingId;
             }
 
             id = R.id.scrollView;
-            NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChildViewById(id, rootView);
+            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = R.id.statusRow;
-            View statusRow = ViewFinder.findChildViewById(id, rootView);
+            View statusRow = ViewBindings.findChildViewById(rootView, id);
             if (statusRow == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.ui.widget.credit.CreditButtonV3;
 
-import util.ViewFinder;
 
 /**
  * Binds a larger layout. The guidelines, header text, inner option layout, option text and button
@@ -127,136 +127,136 @@ public final class CreditDetailBinding2 implements ViewBinding {
     // view, and later views are never searched.
     missingId: {
       id = 2131230906;
-      Guideline firstStartGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline firstStartGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (firstStartGuideline == null) {
         break missingId;
       }
 
       id = 2131230908;
-      Guideline firstEndGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline firstEndGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (firstEndGuideline == null) {
         break missingId;
       }
 
       id = 2131230911;
-      RecyclerView firstList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView firstList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (firstList == null) {
         break missingId;
       }
 
       id = 2131230912;
-      Guideline firstTopGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline firstTopGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (firstTopGuideline == null) {
         break missingId;
       }
 
       id = 2131230914;
-      Guideline firstBottomGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline firstBottomGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (firstBottomGuideline == null) {
         break missingId;
       }
 
       id = 2131230915;
-      ConstraintLayout firstLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout firstLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstLayout == null) {
         break missingId;
       }
 
       id = 2131230916;
-      CardView firstCard = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView firstCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (firstCard == null) {
         break missingId;
       }
 
       id = 2131230998;
       ConstraintLayout contentLayout =
-          (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131231255;
-      TextView headerText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView headerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
       id = 2131231740;
       // This view is kept as a plain View with no cast, so any view type with this id is accepted.
-      View divider = ViewFinder.findChildViewById(id, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131231915;
-      Guideline secondStartGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline secondStartGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (secondStartGuideline == null) {
         break missingId;
       }
 
       id = 2131231917;
-      Guideline secondEndGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline secondEndGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (secondEndGuideline == null) {
         break missingId;
       }
 
       id = 2131231918;
-      RecyclerView secondList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView secondList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (secondList == null) {
         break missingId;
       }
 
       id = 2131231919;
-      Guideline secondTopGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline secondTopGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (secondTopGuideline == null) {
         break missingId;
       }
 
       id = 2131231921;
-      Guideline secondBottomGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline secondBottomGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (secondBottomGuideline == null) {
         break missingId;
       }
 
       id = 2131231922;
-      ConstraintLayout secondLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout secondLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondLayout == null) {
         break missingId;
       }
 
       id = 2131231923;
-      CardView secondCard = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView secondCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (secondCard == null) {
         break missingId;
       }
 
       id = 2131231964;
-      ConstraintLayout optionLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout optionLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (optionLayout == null) {
         break missingId;
       }
 
       id = 2131231965;
       ConstraintLayout optionInnerLayout =
-          (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (optionInnerLayout == null) {
         break missingId;
       }
 
       id = 2131231966;
-      ImageView firstOptionImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView firstOptionImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstOptionImage == null) {
         break missingId;
       }
 
       id = 2131231967;
-      ImageView secondOptionImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView secondOptionImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondOptionImage == null) {
         break missingId;
       }
 
       id = 2131231968;
-      TextView optionText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView optionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionText == null) {
         break missingId;
       }
@@ -264,7 +264,7 @@ public final class CreditDetailBinding2 implements ViewBinding {
       id = 2131232028;
       // This child is an included layout. After the null check, its root is passed to
       // ImageTextBinding2.bind, which checks that layout's own children.
-      View layoutSecondaryTop = ViewFinder.findChildViewById(id, rootView);
+      View layoutSecondaryTop = ViewBindings.findChildViewById(rootView, id);
       if (layoutSecondaryTop == null) {
         break missingId;
       }
@@ -273,7 +273,7 @@ public final class CreditDetailBinding2 implements ViewBinding {
       ImageTextBinding2 binding_layoutSecondaryTop = ImageTextBinding2.bind(layoutSecondaryTop);
 
       id = 2131232033;
-      View layoutSecondaryBottom = ViewFinder.findChildViewById(id, rootView);
+      View layoutSecondaryBottom = ViewBindings.findChildViewById(rootView, id);
       if (layoutSecondaryBottom == null) {
         break missingId;
       }
@@ -282,25 +282,25 @@ public final class CreditDetailBinding2 implements ViewBinding {
       ImageTextBinding binding_layoutSecondaryBottom = ImageTextBinding.bind(layoutSecondaryBottom);
 
       id = 2131232450;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131232490;
-      RecyclerView itemList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (itemList == null) {
         break missingId;
       }
 
       id = 2131232509;
-      CreditButtonV3 creditButton = (CreditButtonV3) ViewFinder.findChildViewById(id, rootView);
+      CreditButtonV3 creditButton = (CreditButtonV3) ViewBindings.findChildViewById(rootView, id);
       if (creditButton == null) {
         break missingId;
       }
 
       id = 2131232987;
-      TextView buttonText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView buttonText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonText == null) {
         break missingId;
       }

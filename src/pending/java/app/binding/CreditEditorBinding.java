@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,6 @@ import androidx.viewbinding.ViewBinding;
 import com.torletro.videoaddesigner.ui.widget.credit.CreditButtonV3;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
-import views.ViewFinder;
 
 /**
  * Binds the credit editor screen; every listed child, including nested included layouts, must be
@@ -240,13 +240,13 @@ public final class CreditEditorBinding implements ViewBinding {
       // first missing view in lookup order.
       missingId: {
         id = 2131231129;
-        ImageView extraImage = (ImageView) ViewFinder.findView(id, rootView);
+        ImageView extraImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (extraImage == null) {
           break missingId;
         }
 
         id = 2131231281;
-        CreditButtonV3 creditButton = (CreditButtonV3) ViewFinder.findView(id, rootView);
+        CreditButtonV3 creditButton = (CreditButtonV3) ViewBindings.findChildViewById(rootView, id);
         if (creditButton == null) {
           break missingId;
         }
@@ -254,7 +254,7 @@ public final class CreditEditorBinding implements ViewBinding {
         // Included layouts are found as plain Views, null-checked, and only then bound, so bind
         // never receives null.
         id = 2131231314;
-        View sectionB = ViewFinder.findView(id, rootView);
+        View sectionB = ViewBindings.findChildViewById(rootView, id);
         if (sectionB == null) {
           break missingId;
         }
@@ -263,25 +263,25 @@ public final class CreditEditorBinding implements ViewBinding {
         ImageTextBinding binding_sectionB = ImageTextBinding.bind(sectionB);
 
         id = 2131231315;
-        ConstraintLayout container = (ConstraintLayout) ViewFinder.findView(id, rootView);
+        ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (container == null) {
           break missingId;
         }
 
         id = 2131231316;
-        TextView actionText = (TextView) ViewFinder.findView(id, rootView);
+        TextView actionText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (actionText == null) {
           break missingId;
         }
 
         id = 2131231338;
-        TextView captionText = (TextView) ViewFinder.findView(id, rootView);
+        TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (captionText == null) {
           break missingId;
         }
 
         id = 2131231339;
-        View startDialogTitle = ViewFinder.findView(id, rootView);
+        View startDialogTitle = ViewBindings.findChildViewById(rootView, id);
         if (startDialogTitle == null) {
           break missingId;
         }
@@ -290,239 +290,239 @@ public final class CreditEditorBinding implements ViewBinding {
         StickerEditBinding binding_startDialogTitle = StickerEditBinding.bind(startDialogTitle);
 
         id = 2131231340;
-        TextView centerText = (TextView) ViewFinder.findView(id, rootView);
+        TextView centerText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (centerText == null) {
           break missingId;
         }
 
         id = 2131231478;
-        MaterialCheckBox checkBox = (MaterialCheckBox) ViewFinder.findView(id, rootView);
+        MaterialCheckBox checkBox = (MaterialCheckBox) ViewBindings.findChildViewById(rootView, id);
         if (checkBox == null) {
           break missingId;
         }
 
         id = 2131231479;
-        NumberPicker startPicker = (NumberPicker) ViewFinder.findView(id, rootView);
+        NumberPicker startPicker = (NumberPicker) ViewBindings.findChildViewById(rootView, id);
         if (startPicker == null) {
           break missingId;
         }
 
         id = 2131231480;
-        NumberPicker endPicker = (NumberPicker) ViewFinder.findView(id, rootView);
+        NumberPicker endPicker = (NumberPicker) ViewBindings.findChildViewById(rootView, id);
         if (endPicker == null) {
           break missingId;
         }
 
         id = 2131231481;
-        LinearLayout choicesLayout = (LinearLayout) ViewFinder.findView(id, rootView);
+        LinearLayout choicesLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (choicesLayout == null) {
           break missingId;
         }
 
         id = 2131231482;
-        ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findView(id, rootView);
+        ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (contentLayout == null) {
           break missingId;
         }
 
         id = 2131231483;
-        TextView subtitleText = (TextView) ViewFinder.findView(id, rootView);
+        TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (subtitleText == null) {
           break missingId;
         }
 
         id = 2131231484;
-        ConstraintLayout headerLayout = (ConstraintLayout) ViewFinder.findView(id, rootView);
+        ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (headerLayout == null) {
           break missingId;
         }
 
         id = 2131231495;
-        TextView valueText = (TextView) ViewFinder.findView(id, rootView);
+        TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (valueText == null) {
           break missingId;
         }
 
         id = 2131231496;
-        TextView summaryText = (TextView) ViewFinder.findView(id, rootView);
+        TextView summaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (summaryText == null) {
           break missingId;
         }
 
         id = 2131231497;
-        ConstraintLayout viewLayout = (ConstraintLayout) ViewFinder.findView(id, rootView);
+        ConstraintLayout viewLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (viewLayout == null) {
           break missingId;
         }
 
         id = 2131231498;
-        View endDialogTitle = ViewFinder.findView(id, rootView);
+        View endDialogTitle = ViewBindings.findChildViewById(rootView, id);
         if (endDialogTitle == null) {
           break missingId;
         }
         StickerEditBinding binding_endDialogTitle = StickerEditBinding.bind(endDialogTitle);
 
         id = 2131231499;
-        View rowD = ViewFinder.findView(id, rootView);
+        View rowD = ViewBindings.findChildViewById(rootView, id);
         if (rowD == null) {
           break missingId;
         }
         StickerEditBinding binding_rowD = StickerEditBinding.bind(rowD);
 
         id = 2131231500;
-        TextView noteText = (TextView) ViewFinder.findView(id, rootView);
+        TextView noteText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (noteText == null) {
           break missingId;
         }
 
         id = 2131231505;
-        ImageView iconImage = (ImageView) ViewFinder.findView(id, rootView);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (iconImage == null) {
           break missingId;
         }
 
         // Guidelines are checked only for presence; their positions are neither read nor kept.
         id = 2131231718;
-        Guideline startTopGuide = (Guideline) ViewFinder.findView(id, rootView);
+        Guideline startTopGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
         if (startTopGuide == null) {
           break missingId;
         }
 
         id = 2131231740;
         // divider is not cast, so it may be any View subclass.
-        View divider = ViewFinder.findView(id, rootView);
+        View divider = ViewBindings.findChildViewById(rootView, id);
         if (divider == null) {
           break missingId;
         }
 
         id = 2131231769;
-        View rowE = ViewFinder.findView(id, rootView);
+        View rowE = ViewBindings.findChildViewById(rootView, id);
         if (rowE == null) {
           break missingId;
         }
         StickerEditBinding binding_rowE = StickerEditBinding.bind(rowE);
 
         id = 2131231770;
-        TextView extraText1 = (TextView) ViewFinder.findView(id, rootView);
+        TextView extraText1 = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (extraText1 == null) {
           break missingId;
         }
 
         id = 2131231771;
-        View rowF = ViewFinder.findView(id, rootView);
+        View rowF = ViewBindings.findChildViewById(rootView, id);
         if (rowF == null) {
           break missingId;
         }
         StickerEditBinding binding_rowF = StickerEditBinding.bind(rowF);
 
         id = 2131231772;
-        TextView extraText2 = (TextView) ViewFinder.findView(id, rootView);
+        TextView extraText2 = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (extraText2 == null) {
           break missingId;
         }
 
         id = 2131231773;
-        View rowG = ViewFinder.findView(id, rootView);
+        View rowG = ViewBindings.findChildViewById(rootView, id);
         if (rowG == null) {
           break missingId;
         }
         StickerEditBinding binding_rowG = StickerEditBinding.bind(rowG);
 
         id = 2131231774;
-        TextView extraText3 = (TextView) ViewFinder.findView(id, rootView);
+        TextView extraText3 = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (extraText3 == null) {
           break missingId;
         }
 
         id = 2131231915;
-        Guideline centerRightGuide = (Guideline) ViewFinder.findView(id, rootView);
+        Guideline centerRightGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
         if (centerRightGuide == null) {
           break missingId;
         }
 
         id = 2131231917;
-        Guideline startCenterGuide = (Guideline) ViewFinder.findView(id, rootView);
+        Guideline startCenterGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
         if (startCenterGuide == null) {
           break missingId;
         }
 
         id = 2131231918;
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.findView(id, rootView);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (recyclerView == null) {
           break missingId;
         }
 
         id = 2131231919;
-        Guideline endTopGuide = (Guideline) ViewFinder.findView(id, rootView);
+        Guideline endTopGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
         if (endTopGuide == null) {
           break missingId;
         }
 
         id = 2131231921;
-        Guideline endCenterGuide = (Guideline) ViewFinder.findView(id, rootView);
+        Guideline endCenterGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
         if (endCenterGuide == null) {
           break missingId;
         }
 
         id = 2131231922;
-        ConstraintLayout startLayout = (ConstraintLayout) ViewFinder.findView(id, rootView);
+        ConstraintLayout startLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (startLayout == null) {
           break missingId;
         }
 
         id = 2131231923;
-        CardView cardView = (CardView) ViewFinder.findView(id, rootView);
+        CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
         if (cardView == null) {
           break missingId;
         }
 
         // sectionC has its own binding type and is bound immediately after its null check.
         id = 2131232033;
-        View sectionC = ViewFinder.findView(id, rootView);
+        View sectionC = ViewBindings.findChildViewById(rootView, id);
         if (sectionC == null) {
           break missingId;
         }
         CreditPanelBinding2 binding_sectionC = CreditPanelBinding2.bind(sectionC);
 
         id = 2131232232;
-        NumberPicker minPicker = (NumberPicker) ViewFinder.findView(id, rootView);
+        NumberPicker minPicker = (NumberPicker) ViewBindings.findChildViewById(rootView, id);
         if (minPicker == null) {
           break missingId;
         }
 
         id = 2131232233;
-        NumberPicker rowB = (NumberPicker) ViewFinder.findView(id, rootView);
+        NumberPicker rowB = (NumberPicker) ViewBindings.findChildViewById(rootView, id);
         if (rowB == null) {
           break missingId;
         }
 
         id = 2131232276;
-        ConstraintLayout footerLayout = (ConstraintLayout) ViewFinder.findView(id, rootView);
+        ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (footerLayout == null) {
           break missingId;
         }
 
         id = 2131232277;
-        TextView labelText = (TextView) ViewFinder.findView(id, rootView);
+        TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (labelText == null) {
           break missingId;
         }
 
         id = 2131232278;
-        View rowH = ViewFinder.findView(id, rootView);
+        View rowH = ViewBindings.findChildViewById(rootView, id);
         if (rowH == null) {
           break missingId;
         }
         StickerEditBinding binding_rowH = StickerEditBinding.bind(rowH);
 
         id = 2131232279;
-        TextView extraText4 = (TextView) ViewFinder.findView(id, rootView);
+        TextView extraText4 = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (extraText4 == null) {
           break missingId;
         }
 
         id = 2131232343;
-        TextView extraText5 = (TextView) ViewFinder.findView(id, rootView);
+        TextView extraText5 = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (extraText5 == null) {
           break missingId;
         }
@@ -530,43 +530,43 @@ public final class CreditEditorBinding implements ViewBinding {
         id = 2131232620;
         // A NestedScrollView can hold only one direct child, so changing the layout around this
         // view needs care beyond this class.
-        NestedScrollView scrollView = (NestedScrollView) ViewFinder.findView(id, rootView);
+        NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
         if (scrollView == null) {
           break missingId;
         }
 
         id = 2131232662;
-        ConstraintLayout subtitleLayout = (ConstraintLayout) ViewFinder.findView(id, rootView);
+        ConstraintLayout subtitleLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (subtitleLayout == null) {
           break missingId;
         }
 
         id = 2131232663;
-        TextView groupSpinner = (TextView) ViewFinder.findView(id, rootView);
+        TextView groupSpinner = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (groupSpinner == null) {
           break missingId;
         }
 
         id = 2131232983;
-        LinearLayout bottomLayout = (LinearLayout) ViewFinder.findView(id, rootView);
+        LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (bottomLayout == null) {
           break missingId;
         }
 
         id = 2131232984;
-        ConstraintLayout bottomConstraint = (ConstraintLayout) ViewFinder.findView(id, rootView);
+        ConstraintLayout bottomConstraint = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (bottomConstraint == null) {
           break missingId;
         }
 
         id = 2131232985;
-        TextView endDateLabel = (TextView) ViewFinder.findView(id, rootView);
+        TextView endDateLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (endDateLabel == null) {
           break missingId;
         }
 
         id = 2131232986;
-        ConstraintLayout cancelConfirmLayout = (ConstraintLayout) ViewFinder.findView(id, rootView);
+        ConstraintLayout cancelConfirmLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (cancelConfirmLayout == null) {
           break missingId;
         }
@@ -574,7 +574,7 @@ public final class CreditEditorBinding implements ViewBinding {
         // sectionA is the last lookup; if it is missing, every earlier view has already been
         // found.
         id = 2131233182;
-        View sectionA = ViewFinder.findView(id, rootView);
+        View sectionA = ViewBindings.findChildViewById(rootView, id);
         if (sectionA == null) {
           break missingId;
         }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +17,6 @@ import com.torletro.videoaddesigner.ui.widget.credit.CreditButtonV3;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
-import util.ViewFinder;
 
 /**
  * Holds the views of the credit_form layout, looked up once by ID when the binding is built. Every
@@ -162,31 +162,31 @@ public final class CreditFormBinding implements ViewBinding {
     // run in order, so only the first missing view is reported.
     missingId: {
       id = R.id.confirmButton;
-      MaterialButton confirmButton = (MaterialButton) ViewFinder.findChildView(R.id.confirmButton, root);
+      MaterialButton confirmButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.confirmButton);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      TextView titleText = (TextView) ViewFinder.findChildView(R.id.titleText, root);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(root, R.id.titleText);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.creditButton;
-      CreditButtonV3 creditButton = (CreditButtonV3) ViewFinder.findChildView(R.id.creditButton, root);
+      CreditButtonV3 creditButton = (CreditButtonV3) ViewBindings.findChildViewById(root, R.id.creditButton);
       if (creditButton == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChildView(R.id.scrollView, root);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(root, R.id.scrollView);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.headerLayout;
-      ConstraintLayout headerLayout = (ConstraintLayout) ViewFinder.findChildView(R.id.headerLayout, root);
+      ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.headerLayout);
       if (headerLayout == null) {
         break missingId;
       }
@@ -194,7 +194,7 @@ public final class CreditFormBinding implements ViewBinding {
       // The view is stored as iconImage but is looked up by R.id.closeIcon. Changing the layout ID
       // means changing this line, not the field name.
       id = R.id.closeIcon;
-      ImageView iconImage = (ImageView) ViewFinder.findChildView(R.id.closeIcon, root);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(root, R.id.closeIcon);
       if (iconImage == null) {
         break missingId;
       }
@@ -204,170 +204,170 @@ public final class CreditFormBinding implements ViewBinding {
       ConstraintLayout rootView = (ConstraintLayout) root;
 
       id = R.id.subtitleText;
-      TextView subtitleText = (TextView) ViewFinder.findChildView(R.id.subtitleText, root);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, R.id.subtitleText);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.hintText;
-      TextView hintText = (TextView) ViewFinder.findChildView(R.id.hintText, root);
+      TextView hintText = (TextView) ViewBindings.findChildViewById(root, R.id.hintText);
       if (hintText == null) {
         break missingId;
       }
 
       id = R.id.promptLayout;
-      ConstraintLayout promptLayout = (ConstraintLayout) ViewFinder.findChildView(R.id.promptLayout, root);
+      ConstraintLayout promptLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.promptLayout);
       if (promptLayout == null) {
         break missingId;
       }
 
       id = R.id.promptInput;
-      ZaltaVikEditText promptInput = (ZaltaVikEditText) ViewFinder.findChildView(R.id.promptInput, root);
+      ZaltaVikEditText promptInput = (ZaltaVikEditText) ViewBindings.findChildViewById(root, R.id.promptInput);
       if (promptInput == null) {
         break missingId;
       }
 
       id = R.id.promptLabel;
-      TextView promptLabel = (TextView) ViewFinder.findChildView(R.id.promptLabel, root);
+      TextView promptLabel = (TextView) ViewBindings.findChildViewById(root, R.id.promptLabel);
       if (promptLabel == null) {
         break missingId;
       }
 
       // Plain View lookups have no cast, so any widget type with this ID satisfies the check.
       id = R.id.dividerTop;
-      View dividerTop = ViewFinder.findChildView(R.id.dividerTop, root);
+      View dividerTop = ViewBindings.findChildViewById(root, R.id.dividerTop);
       if (dividerTop == null) {
         break missingId;
       }
 
       id = R.id.dividerBottom;
-      View dividerBottom = ViewFinder.findChildView(R.id.dividerBottom, root);
+      View dividerBottom = ViewBindings.findChildViewById(root, R.id.dividerBottom);
       if (dividerBottom == null) {
         break missingId;
       }
 
       id = R.id.aspectRatioButton;
-      MaterialButton aspectRatioButton = (MaterialButton) ViewFinder.findChildView(R.id.aspectRatioButton, root);
+      MaterialButton aspectRatioButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.aspectRatioButton);
       if (aspectRatioButton == null) {
         break missingId;
       }
 
       id = R.id.labelFirst;
-      TextView labelFirst = (TextView) ViewFinder.findChildView(R.id.labelFirst, root);
+      TextView labelFirst = (TextView) ViewBindings.findChildViewById(root, R.id.labelFirst);
       if (labelFirst == null) {
         break missingId;
       }
 
       id = R.id.labelSecond;
-      TextView labelSecond = (TextView) ViewFinder.findChildView(R.id.labelSecond, root);
+      TextView labelSecond = (TextView) ViewBindings.findChildViewById(root, R.id.labelSecond);
       if (labelSecond == null) {
         break missingId;
       }
 
       id = R.id.negativePromptLayout;
-      ConstraintLayout negativePromptLayout = (ConstraintLayout) ViewFinder.findChildView(R.id.negativePromptLayout, root);
+      ConstraintLayout negativePromptLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.negativePromptLayout);
       if (negativePromptLayout == null) {
         break missingId;
       }
 
       id = R.id.negativePromptInput;
-      ZaltaVikEditText negativePromptInput = (ZaltaVikEditText) ViewFinder.findChildView(R.id.negativePromptInput, root);
+      ZaltaVikEditText negativePromptInput = (ZaltaVikEditText) ViewBindings.findChildViewById(root, R.id.negativePromptInput);
       if (negativePromptInput == null) {
         break missingId;
       }
 
       id = R.id.secondaryCreditButton;
-      CreditButtonV3 secondaryCreditButton = (CreditButtonV3) ViewFinder.findChildView(R.id.secondaryCreditButton, root);
+      CreditButtonV3 secondaryCreditButton = (CreditButtonV3) ViewBindings.findChildViewById(root, R.id.secondaryCreditButton);
       if (secondaryCreditButton == null) {
         break missingId;
       }
 
       id = R.id.contentScroll;
-      NestedScrollView contentScroll = (NestedScrollView) ViewFinder.findChildView(R.id.contentScroll, root);
+      NestedScrollView contentScroll = (NestedScrollView) ViewBindings.findChildViewById(root, R.id.contentScroll);
       if (contentScroll == null) {
         break missingId;
       }
 
       id = R.id.advancedText;
-      TextView advancedText = (TextView) ViewFinder.findChildView(R.id.advancedText, root);
+      TextView advancedText = (TextView) ViewBindings.findChildViewById(root, R.id.advancedText);
       if (advancedText == null) {
         break missingId;
       }
 
       id = R.id.captionText;
-      TextView captionText = (TextView) ViewFinder.findChildView(R.id.captionText, root);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(root, R.id.captionText);
       if (captionText == null) {
         break missingId;
       }
 
       id = R.id.captionLayout;
-      ConstraintLayout captionLayout = (ConstraintLayout) ViewFinder.findChildView(R.id.captionLayout, root);
+      ConstraintLayout captionLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.captionLayout);
       if (captionLayout == null) {
         break missingId;
       }
 
       id = R.id.separator;
-      View separator = ViewFinder.findChildView(R.id.separator, root);
+      View separator = ViewBindings.findChildViewById(root, R.id.separator);
       if (separator == null) {
         break missingId;
       }
 
       id = R.id.extraLabel;
-      TextView extraLabel = (TextView) ViewFinder.findChildView(R.id.extraLabel, root);
+      TextView extraLabel = (TextView) ViewBindings.findChildViewById(root, R.id.extraLabel);
       if (extraLabel == null) {
         break missingId;
       }
 
       id = R.id.valueText;
-      TextView valueText = (TextView) ViewFinder.findChildView(R.id.valueText, root);
+      TextView valueText = (TextView) ViewBindings.findChildViewById(root, R.id.valueText);
       if (valueText == null) {
         break missingId;
       }
 
       id = R.id.unitText;
-      TextView unitText = (TextView) ViewFinder.findChildView(R.id.unitText, root);
+      TextView unitText = (TextView) ViewBindings.findChildViewById(root, R.id.unitText);
       if (unitText == null) {
         break missingId;
       }
 
       id = R.id.sizeLayout;
-      ConstraintLayout sizeLayout = (ConstraintLayout) ViewFinder.findChildView(R.id.sizeLayout, root);
+      ConstraintLayout sizeLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.sizeLayout);
       if (sizeLayout == null) {
         break missingId;
       }
 
       id = R.id.sizeInput;
-      ZaltaVikEditText sizeInput = (ZaltaVikEditText) ViewFinder.findChildView(R.id.sizeInput, root);
+      ZaltaVikEditText sizeInput = (ZaltaVikEditText) ViewBindings.findChildViewById(root, R.id.sizeInput);
       if (sizeInput == null) {
         break missingId;
       }
 
       id = R.id.extraValue;
-      TextView extraValue = (TextView) ViewFinder.findChildView(R.id.extraValue, root);
+      TextView extraValue = (TextView) ViewBindings.findChildViewById(root, R.id.extraValue);
       if (extraValue == null) {
         break missingId;
       }
 
       id = R.id.footerDivider;
-      View footerDivider = ViewFinder.findChildView(R.id.footerDivider, root);
+      View footerDivider = ViewBindings.findChildViewById(root, R.id.footerDivider);
       if (footerDivider == null) {
         break missingId;
       }
 
       id = R.id.footerText;
-      TextView footerText = (TextView) ViewFinder.findChildView(R.id.footerText, root);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(root, R.id.footerText);
       if (footerText == null) {
         break missingId;
       }
 
       id = R.id.toggleGroup;
-      MaterialButtonToggleGroup toggleGroup = (MaterialButtonToggleGroup) ViewFinder.findChildView(R.id.toggleGroup, root);
+      MaterialButtonToggleGroup toggleGroup = (MaterialButtonToggleGroup) ViewBindings.findChildViewById(root, R.id.toggleGroup);
       if (toggleGroup == null) {
         break missingId;
       }
 
       id = R.id.footerLayout;
-      ConstraintLayout footerLayout = (ConstraintLayout) ViewFinder.findChildView(R.id.footerLayout, root);
+      ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.footerLayout);
       if (footerLayout == null) {
         break missingId;
       }

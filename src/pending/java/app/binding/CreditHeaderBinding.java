@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import bindingutils.ViewFinder;
 import com.torletro.videoaddesigner.R;
 
 /**
@@ -48,31 +48,31 @@ public final class CreditHeaderBinding implements ViewBinding {
         // Lookups stop at the first missing id, which is then reported by name.
         missingId: {
             id = R.id.creditImage;
-            ImageView creditImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView creditImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (creditImage == null) {
                 break missingId;
             }
 
             id = R.id.iconImage;
-            ImageView iconImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
             id = R.id.rowText;
-            TextView rowText = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView rowText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (rowText == null) {
                 break missingId;
             }
 
             id = R.id.titleText;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.valueText;
-            TextView valueText = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -99,73 +100,73 @@ public final class CreditLayoutBinding implements ViewBinding {
       id = R.id.image_view;
       // Each lookup casts to a fixed widget type. A view that exists under this id but has another
       // class throws ClassCastException, not the NullPointerException below.
-      ImageView imageView = (ImageView) y1.a_2.a(id, root);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(root, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.nav_host_fragment_container;
-      FragmentContainerView fragmentContainer = (FragmentContainerView) y1.a_2.a(id, root);
+      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(root, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.imageView5;
-      ImageView iconView = (ImageView) y1.a_2.a(id, root);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(root, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = R.id.linearLayout;
-      LinearLayout linearLayout = (LinearLayout) y1.a_2.a(id, root);
+      LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.image_frame;
-      ImageView imageFrame = (ImageView) y1.a_2.a(id, root);
+      ImageView imageFrame = (ImageView) ViewBindings.findChildViewById(root, id);
       if (imageFrame == null) {
         break missingId;
       }
 
       id = R.id.credit_view;
-      RemainCreditView creditView = (RemainCreditView) y1.a_2.a(id, root);
+      RemainCreditView creditView = (RemainCreditView) ViewBindings.findChildViewById(root, id);
       if (creditView == null) {
         break missingId;
       }
 
       id = R.id.close_image;
-      ImageView closeImage = (ImageView) y1.a_2.a(id, root);
+      ImageView closeImage = (ImageView) ViewBindings.findChildViewById(root, id);
       if (closeImage == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = (TextView) y1.a_2.a(id, root);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.frameLayout;
-      FrameLayout frameLayout = (FrameLayout) y1.a_2.a(id, root);
+      FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(root, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = R.id.subtitle_text;
-      TextView subtitleText = (TextView) y1.a_2.a(id, root);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.footer_text;
-      TextView footerText = (TextView) y1.a_2.a(id, root);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(root, id);
       if (footerText == null) {
         break missingId;
       }
 
       id = R.id.extra_layout;
-      ConstraintLayout extraLayout = (ConstraintLayout) y1.a_2.a(id, root);
+      ConstraintLayout extraLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (extraLayout == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
-import bindingutils.ViewFinder;
 import com.torletro.videoaddesigner.R;
 
 /**
@@ -74,31 +74,31 @@ public final class CreditListItemBinding implements ViewBinding {
         // only that first id.
         missingId: {
             id = R.id.firstRow;
-            RelativeLayout firstRow = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+            RelativeLayout firstRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (firstRow == null) {
                 break missingId;
             }
 
             id = R.id.secondRow;
-            RelativeLayout secondRow = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+            RelativeLayout secondRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (secondRow == null) {
                 break missingId;
             }
 
             id = R.id.thirdRow;
-            RelativeLayout thirdRow = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+            RelativeLayout thirdRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (thirdRow == null) {
                 break missingId;
             }
 
             id = R.id.additionalLayout;
-            ConstraintLayout additionalLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+            ConstraintLayout additionalLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (additionalLayout == null) {
                 break missingId;
             }
 
             id = R.id.baseLayout;
-            ConstraintLayout baseLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+            ConstraintLayout baseLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (baseLayout == null) {
                 break missingId;
             }
@@ -106,55 +106,55 @@ public final class CreditListItemBinding implements ViewBinding {
             // The id is itemContentLayout, stored in the field contentLayout. A rename in the
             // layout must be made here, not in the field name.
             id = R.id.itemContentLayout;
-            ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = R.id.countText;
-            TextView countText = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView countText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (countText == null) {
                 break missingId;
             }
 
             id = R.id.panelLayout;
-            ConstraintLayout panelLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+            ConstraintLayout panelLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (panelLayout == null) {
                 break missingId;
             }
 
             id = R.id.subtitleText;
-            TextView subtitleText = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = R.id.itemGuidelineEnd;
-            Guideline guidelineEnd = (Guideline) ViewFinder.findChildViewById(id, rootView);
+            Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guidelineEnd == null) {
                 break missingId;
             }
 
             id = R.id.imageOne;
-            ImageView imageOne = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView imageOne = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageOne == null) {
                 break missingId;
             }
 
             id = R.id.imageTwo;
-            ImageView imageTwo = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView imageTwo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageTwo == null) {
                 break missingId;
             }
 
             id = R.id.imageThree;
-            ImageView imageThree = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView imageThree = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageThree == null) {
                 break missingId;
             }
 
             id = R.id.layContent;
-            ConstraintLayout layContent = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+            ConstraintLayout layContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (layContent == null) {
                 break missingId;
             }
@@ -162,26 +162,26 @@ public final class CreditListItemBinding implements ViewBinding {
             // These three text views are passed as firstColumn, secondColumn and thirdColumn, in
             // this order.
             id = R.id.tv100;
-            TextView tv100 = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView tv100 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tv100 == null) {
                 break missingId;
             }
 
             id = R.id.tv300;
-            TextView tv300 = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView tv300 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tv300 == null) {
                 break missingId;
             }
 
             id = R.id.tv500;
-            TextView tv500 = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView tv500 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tv500 == null) {
                 break missingId;
             }
 
             // tvThumbnail becomes the public field thumbnailText.
             id = R.id.tvThumbnail;
-            TextView tvThumbnail = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView tvThumbnail = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvThumbnail == null) {
                 break missingId;
             }

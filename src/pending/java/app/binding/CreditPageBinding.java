@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.ui.widget.credit.CreditButtonV3;
 
-import util.ViewFinder;
 
 /**
  * Holds the credit page views; of fourteen required children, only nine are kept as fields with
@@ -88,58 +88,58 @@ public final class CreditPageBinding implements ViewBinding {
       View rootView = inflater.inflate(R.layout.credit_page, null, false);
       int id = R.id.creditPage_top_container;
       // The view with ID creditPage_top_container is stored as rootContainer.
-      ConstraintLayout constraintLayout = ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout == null) {
          String name = rootView.getResources().getResourceName(id);
          throw new NullPointerException("Missing required view with ID: ".concat(name));
       } else {
          id = R.id.creditPage_top_sub_container;
-         LinearLayoutCompat linearLayoutCompat = ViewFinder.findChildViewById(id, rootView);
+         LinearLayoutCompat linearLayoutCompat = ViewBindings.findChildViewById(rootView, id);
          if (linearLayoutCompat == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
          } else {
             id = R.id.creditPage_middle_line;
             // The middle line view becomes separatorLine.
-            View view = ViewFinder.findChildViewById(id, rootView);
+            View view = ViewBindings.findChildViewById(rootView, id);
             if (view == null) {
                String name = rootView.getResources().getResourceName(id);
                throw new NullPointerException("Missing required view with ID: ".concat(name));
             } else {
                id = R.id.creditPage_bottom_container;
-               ConstraintLayout view2 = ViewFinder.findChildViewById(id, rootView);
+               ConstraintLayout view2 = ViewBindings.findChildViewById(rootView, id);
                if (view2 == null) {
                   String name = rootView.getResources().getResourceName(id);
                   throw new NullPointerException("Missing required view with ID: ".concat(name));
                } else {
                   id = R.id.creditPage_bottom_sub_container;
-                  ConstraintLayout view3 = ViewFinder.findChildViewById(id, rootView);
+                  ConstraintLayout view3 = ViewBindings.findChildViewById(rootView, id);
                   if (view3 == null) {
                      String name = rootView.getResources().getResourceName(id);
                      throw new NullPointerException("Missing required view with ID: ".concat(name));
                   } else {
                      id = R.id.creditPage_bottom_sub_arrow_btn;
-                     ImageView view4 = ViewFinder.findChildViewById(id, rootView);
+                     ImageView view4 = ViewBindings.findChildViewById(rootView, id);
                      if (view4 == null) {
                         String name = rootView.getResources().getResourceName(id);
                         throw new NullPointerException("Missing required view with ID: ".concat(name));
                      } else {
                         id = R.id.creditPage_bottom_sub_icon;
                         // The bottom sub icon is stored as imageView47.
-                        ImageView view5 = ViewFinder.findChildViewById(id, rootView);
+                        ImageView view5 = ViewBindings.findChildViewById(rootView, id);
                         if (view5 == null) {
                            String name = rootView.getResources().getResourceName(id);
                            throw new NullPointerException("Missing required view with ID: ".concat(name));
                         } else {
                            id = R.id.creditPage_bottom_sub_register_title;
                            // The register title view is stored as creditPageTitleTitle.
-                           TextView view6 = ViewFinder.findChildViewById(id, rootView);
+                           TextView view6 = ViewBindings.findChildViewById(rootView, id);
                            if (view6 == null) {
                               String name = rootView.getResources().getResourceName(id);
                               throw new NullPointerException("Missing required view with ID: ".concat(name));
                            } else {
                               id = R.id.creditPage_credit_register_btn;
-                              CreditButtonV3 view7 = ViewFinder.findChildViewById(id, rootView);
+                              CreditButtonV3 view7 = ViewBindings.findChildViewById(rootView, id);
                               if (view7 == null) {
                                  String name = rootView.getResources().getResourceName(id);
                                  throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -147,19 +147,19 @@ public final class CreditPageBinding implements ViewBinding {
                                  id = R.id.creditPage_credit_number_title;
                                  // The credit number title and the empty title are checked for
                                  // presence but not stored.
-                                 TextView view8 = ViewFinder.findChildViewById(id, rootView);
+                                 TextView view8 = ViewBindings.findChildViewById(rootView, id);
                                  if (view8 == null) {
                                     String name = rootView.getResources().getResourceName(id);
                                     throw new NullPointerException("Missing required view with ID: ".concat(name));
                                  } else {
                                     id = R.id.creditPage_register_empty_title;
-                                    TextView view9 = ViewFinder.findChildViewById(id, rootView);
+                                    TextView view9 = ViewBindings.findChildViewById(rootView, id);
                                     if (view9 == null) {
                                        String name = rootView.getResources().getResourceName(id);
                                        throw new NullPointerException("Missing required view with ID: ".concat(name));
                                     } else {
                                        id = R.id.creditPage_register_rv;
-                                       RecyclerView view10 = ViewFinder.findChildViewById(id, rootView);
+                                       RecyclerView view10 = ViewBindings.findChildViewById(rootView, id);
                                        if (view10 == null) {
                                           String name = rootView.getResources().getResourceName(id);
                                           throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -169,7 +169,7 @@ public final class CreditPageBinding implements ViewBinding {
                                           // TextView and stored as creditPageTitleContainer; a non
                                           // TextView under that ID would fail with
                                           // ClassCastException.
-                                          TextView view11 = ViewFinder.findChildViewById(id, rootView);
+                                          TextView view11 = ViewBindings.findChildViewById(rootView, id);
                                           if (view11 == null) {
                                              String name = rootView.getResources().getResourceName(id);
                                              throw new NullPointerException("Missing required view with ID: ".concat(name));

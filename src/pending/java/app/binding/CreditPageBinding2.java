@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.torletro.videoaddesigner.ui.widget.credit.CreditButtonV3;
 
-import views.ViewFinder;
 
 /**
  * View binding over the inflated credit page layout. Every field is a direct reference to a child
@@ -152,163 +152,163 @@ public final class CreditPageBinding2 implements ViewBinding {
       id = 2131230999;
       // Casts are unchecked until use: a view with this id but of another type throws
       // ClassCastException here, not the missing-view error.
-      ConstraintLayout bottomDivider = (ConstraintLayout) ViewFinder.findChildViewById(2131230999, rootView);
+      ConstraintLayout bottomDivider = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131230999);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = 2131231057;
-      CreditButtonV3 creditButton = (CreditButtonV3) ViewFinder.findChildViewById(2131231057, rootView);
+      CreditButtonV3 creditButton = (CreditButtonV3) ViewBindings.findChildViewById(rootView, 2131231057);
       if (creditButton == null) {
         break missingId;
       }
 
       id = 2131231065;
-      ImageView imageView = (ImageView) ViewFinder.findChildViewById(2131231065, rootView);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, 2131231065);
       if (imageView == null) {
         break missingId;
       }
 
       id = 2131231086;
-      ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findChildViewById(2131231086, rootView);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231086);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131231087;
-      ImageView creditBack = (ImageView) ViewFinder.findChildViewById(2131231087, rootView);
+      ImageView creditBack = (ImageView) ViewBindings.findChildViewById(rootView, 2131231087);
       if (creditBack == null) {
         break missingId;
       }
 
       id = 2131231410;
-      ConstraintLayout creditStatusLayout = (ConstraintLayout) ViewFinder.findChildViewById(2131231410, rootView);
+      ConstraintLayout creditStatusLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231410);
       if (creditStatusLayout == null) {
         break missingId;
       }
 
       id = 2131232070;
-      TextView feedback = (TextView) ViewFinder.findChildViewById(2131232070, rootView);
+      TextView feedback = (TextView) ViewBindings.findChildViewById(rootView, 2131232070);
       if (feedback == null) {
         break missingId;
       }
 
       id = 2131232072;
-      ViewPager2 pager = (ViewPager2) ViewFinder.findChildViewById(2131232072, rootView);
+      ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, 2131232072);
       if (pager == null) {
         break missingId;
       }
 
       id = 2131232074;
-      CoordinatorLayout pagerRootLayout = (CoordinatorLayout) ViewFinder.findChildViewById(2131232074, rootView);
+      CoordinatorLayout pagerRootLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, 2131232074);
       if (pagerRootLayout == null) {
         break missingId;
       }
 
       id = 2131232075;
-      ConstraintLayout selectionBar = (ConstraintLayout) ViewFinder.findChildViewById(2131232075, rootView);
+      ConstraintLayout selectionBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232075);
       if (selectionBar == null) {
         break missingId;
       }
 
       id = 2131232077;
-      View selectionDivider = ViewFinder.findChildViewById(2131232077, rootView);
+      View selectionDivider = ViewBindings.findChildViewById(rootView, 2131232077);
       if (selectionDivider == null) {
         break missingId;
       }
 
       id = 2131232078;
-      ConstraintLayout selectionView2 = (ConstraintLayout) ViewFinder.findChildViewById(2131232078, rootView);
+      ConstraintLayout selectionView2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232078);
       if (selectionView2 == null) {
         break missingId;
       }
 
       id = 2131232079;
-      ConstraintLayout selectionView3 = (ConstraintLayout) ViewFinder.findChildViewById(2131232079, rootView);
+      ConstraintLayout selectionView3 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232079);
       if (selectionView3 == null) {
         break missingId;
       }
 
       id = 2131232080;
-      TextView selectionApplyTitle = (TextView) ViewFinder.findChildViewById(2131232080, rootView);
+      TextView selectionApplyTitle = (TextView) ViewBindings.findChildViewById(rootView, 2131232080);
       if (selectionApplyTitle == null) {
         break missingId;
       }
 
       id = 2131232081;
-      ConstraintLayout selectionLayout = (ConstraintLayout) ViewFinder.findChildViewById(2131232081, rootView);
+      ConstraintLayout selectionLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232081);
       if (selectionLayout == null) {
         break missingId;
       }
 
       id = 2131232082;
-      TextView selectionResetTitle = (TextView) ViewFinder.findChildViewById(2131232082, rootView);
+      TextView selectionResetTitle = (TextView) ViewBindings.findChildViewById(rootView, 2131232082);
       if (selectionResetTitle == null) {
         break missingId;
       }
 
       id = 2131232311;
-      ViewPager2 selectionView = (ViewPager2) ViewFinder.findChildViewById(2131232311, rootView);
+      ViewPager2 selectionView = (ViewPager2) ViewBindings.findChildViewById(rootView, 2131232311);
       if (selectionView == null) {
         break missingId;
       }
 
       id = 2131232314;
-      View selectionVerticalDivider = ViewFinder.findChildViewById(2131232314, rootView);
+      View selectionVerticalDivider = ViewBindings.findChildViewById(rootView, 2131232314);
       if (selectionVerticalDivider == null) {
         break missingId;
       }
 
       id = 2131232315;
-      ConstraintLayout subActionBar = (ConstraintLayout) ViewFinder.findChildViewById(2131232315, rootView);
+      ConstraintLayout subActionBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232315);
       if (subActionBar == null) {
         break missingId;
       }
 
       id = 2131232316;
-      TextView tag = (TextView) ViewFinder.findChildViewById(2131232316, rootView);
+      TextView tag = (TextView) ViewBindings.findChildViewById(rootView, 2131232316);
       if (tag == null) {
         break missingId;
       }
 
       id = 2131232317;
-      ConstraintLayout toggleLayout = (ConstraintLayout) ViewFinder.findChildViewById(2131232317, rootView);
+      ConstraintLayout toggleLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232317);
       if (toggleLayout == null) {
         break missingId;
       }
 
       id = 2131232318;
-      ConstraintLayout statusLayout = (ConstraintLayout) ViewFinder.findChildViewById(2131232318, rootView);
+      ConstraintLayout statusLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232318);
       if (statusLayout == null) {
         break missingId;
       }
 
       id = 2131232319;
-      TextView labelText = (TextView) ViewFinder.findChildViewById(2131232319, rootView);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, 2131232319);
       if (labelText == null) {
         break missingId;
       }
 
       id = 2131232396;
-      TextView dialogText = (TextView) ViewFinder.findChildViewById(2131232396, rootView);
+      TextView dialogText = (TextView) ViewBindings.findChildViewById(rootView, 2131232396);
       if (dialogText == null) {
         break missingId;
       }
 
       id = 2131232527;
-      TextView contentText = (TextView) ViewFinder.findChildViewById(2131232527, rootView);
+      TextView contentText = (TextView) ViewBindings.findChildViewById(rootView, 2131232527);
       if (contentText == null) {
         break missingId;
       }
 
       id = 2131232530;
-      TextView valueText = (TextView) ViewFinder.findChildViewById(2131232530, rootView);
+      TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, 2131232530);
       if (valueText == null) {
         break missingId;
       }
 
       id = 2131232651;
-      TextView webText = (TextView) ViewFinder.findChildViewById(2131232651, rootView);
+      TextView webText = (TextView) ViewBindings.findChildViewById(rootView, 2131232651);
       if (webText == null) {
         break missingId;
       }

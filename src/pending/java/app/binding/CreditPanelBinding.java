@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,7 +16,6 @@ import androidx.viewbinding.ViewBinding;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.ui.widget.credit.CreditButtonV3;
 
-import views.ViewFinder;
 
 /**
  * Holds the views of R.layout.panel_credit_content. Guidelines, caption, header title and footer
@@ -96,55 +96,55 @@ public final class CreditPanelBinding implements ViewBinding {
         // missingId is advanced before each lookup, so whichever lookup fails first is the id
         // named in the exception.
         int missingId = R.id.header_layout;
-        ConstraintLayout headerLayout = (ConstraintLayout) ViewFinder.find(R.id.header_layout, view);
+        ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.header_layout);
         if (headerLayout != null) {
             missingId = R.id.headline_text;
-            TextView headerTitleText = (TextView) ViewFinder.find(R.id.headline_text, view);
+            TextView headerTitleText = (TextView) ViewBindings.findChildViewById(view, R.id.headline_text);
             if (headerTitleText != null) {
                 missingId = R.id.overlay_view;
-                View overlayView = ViewFinder.find(R.id.overlay_view, view);
+                View overlayView = ViewBindings.findChildViewById(view, R.id.overlay_view);
                 if (overlayView != null) {
                     missingId = R.id.panel_left_guideline;
-                    Guideline guidelineStart = (Guideline) ViewFinder.find(R.id.panel_left_guideline, view);
+                    Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(view, R.id.panel_left_guideline);
                     if (guidelineStart != null) {
                         missingId = R.id.panel_top_guideline;
-                        Guideline guidelineTop = (Guideline) ViewFinder.find(R.id.panel_top_guideline, view);
+                        Guideline guidelineTop = (Guideline) ViewBindings.findChildViewById(view, R.id.panel_top_guideline);
                         if (guidelineTop != null) {
                             missingId = R.id.rv_snap_list;
-                            RecyclerView itemList = (RecyclerView) ViewFinder.find(R.id.rv_snap_list, view);
+                            RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.rv_snap_list);
                             if (itemList != null) {
                                 missingId = R.id.panel_right_guideline;
-                                Guideline guidelineEnd = (Guideline) ViewFinder.find(R.id.panel_right_guideline, view);
+                                Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(view, R.id.panel_right_guideline);
                                 if (guidelineEnd != null) {
                                     missingId = R.id.panel_bottom_guideline;
-                                    Guideline guidelineBottom = (Guideline) ViewFinder.find(R.id.panel_bottom_guideline, view);
+                                    Guideline guidelineBottom = (Guideline) ViewBindings.findChildViewById(view, R.id.panel_bottom_guideline);
                                     if (guidelineBottom != null) {
                                         missingId = R.id.panel_body_background;
-                                        ConstraintLayout bodyLayout = (ConstraintLayout) ViewFinder.find(R.id.panel_body_background, view);
+                                        ConstraintLayout bodyLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.panel_body_background);
                                         if (bodyLayout != null) {
                                             missingId = R.id.panel_card_view;
-                                            CardView cardView = (CardView) ViewFinder.find(R.id.panel_card_view, view);
+                                            CardView cardView = (CardView) ViewBindings.findChildViewById(view, R.id.panel_card_view);
                                             if (cardView != null) {
                                                 missingId = R.id.footer_message_layout;
-                                                ConstraintLayout footerLayout = (ConstraintLayout) ViewFinder.find(R.id.footer_message_layout, view);
+                                                ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.footer_message_layout);
                                                 if (footerLayout != null) {
                                                     missingId = R.id.panel_body_content_layout;
-                                                    ConstraintLayout bodyContentLayout = (ConstraintLayout) ViewFinder.find(R.id.panel_body_content_layout, view);
+                                                    ConstraintLayout bodyContentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.panel_body_content_layout);
                                                     if (bodyContentLayout != null) {
                                                         missingId = R.id.panel_header_icon_left;
-                                                        ImageView leftIcon = (ImageView) ViewFinder.find(R.id.panel_header_icon_left, view);
+                                                        ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.panel_header_icon_left);
                                                         if (leftIcon != null) {
                                                             missingId = R.id.panel_header_icon_right;
-                                                            ImageView rightIcon = (ImageView) ViewFinder.find(R.id.panel_header_icon_right, view);
+                                                            ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.panel_header_icon_right);
                                                             if (rightIcon != null) {
                                                                 missingId = R.id.panel_header_title_center;
-                                                                TextView captionText = (TextView) ViewFinder.find(R.id.panel_header_title_center, view);
+                                                                TextView captionText = (TextView) ViewBindings.findChildViewById(view, R.id.panel_header_title_center);
                                                                 if (captionText != null) {
                                                                     missingId = R.id.panel_detail_footer_toolbar;
                                                                     // The included toolbar is first found as a plain
                                                                     // View and then wrapped by DetailFooterBinding.bind.
                                                                     // That binding validates its own children.
-                                                                    View toolbarView = ViewFinder.find(R.id.panel_detail_footer_toolbar, view);
+                                                                    View toolbarView = ViewBindings.findChildViewById(view, R.id.panel_detail_footer_toolbar);
                                                                     if (toolbarView != null) {
                                                                         DetailFooterBinding toolbar = DetailFooterBinding.bind(toolbarView);
                                                                         // This id is written as a numeric literal rather
@@ -152,16 +152,16 @@ public final class CreditPanelBinding implements ViewBinding {
                                                                         // looked up and reported, so the two must stay equal
                                                                         // if either is edited.
                                                                         missingId = 2131232450;
-                                                                        TextView titleText = (TextView) ViewFinder.find(2131232450, view);
+                                                                        TextView titleText = (TextView) ViewBindings.findChildViewById(view, 2131232450);
                                                                         if (titleText != null) {
                                                                             missingId = R.id.rv_credit_list;
-                                                                            RecyclerView creditList = (RecyclerView) ViewFinder.find(R.id.rv_credit_list, view);
+                                                                            RecyclerView creditList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.rv_credit_list);
                                                                             if (creditList != null) {
                                                                                 missingId = R.id.panel_credit_button_v3_download;
-                                                                                CreditButtonV3 creditButton = (CreditButtonV3) ViewFinder.find(R.id.panel_credit_button_v3_download, view);
+                                                                                CreditButtonV3 creditButton = (CreditButtonV3) ViewBindings.findChildViewById(view, R.id.panel_credit_button_v3_download);
                                                                                 if (creditButton != null) {
                                                                                     missingId = R.id.footer_message_text_view;
-                                                                                    TextView footerText = (TextView) ViewFinder.find(R.id.footer_message_text_view, view);
+                                                                                    TextView footerText = (TextView) ViewBindings.findChildViewById(view, R.id.footer_message_text_view);
                                                                                     if (footerText != null) {
                                                                                         // The cast needs the panel root to be a
                                                                                         // ConstraintLayout. Otherwise this throws a

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import bindingutils.ViewFinder;
 import com.torletro.videoaddesigner.R;
 
 /**
@@ -63,7 +63,7 @@ public final class CreditPanelBinding2 implements ViewBinding {
         // checked.
         missingId: {
             id = R.id.dividerView;
-            View dividerView = ViewFinder.findChildViewById(id, rootView);
+            View dividerView = ViewBindings.findChildViewById(rootView, id);
             if (dividerView == null) {
                 break missingId;
             }
@@ -71,44 +71,44 @@ public final class CreditPanelBinding2 implements ViewBinding {
             id = R.id.itemRow;
             // itemRow is an include root. It is checked for null before StickerEditBinding.bind
             // runs its own lookups inside it.
-            View itemRow = ViewFinder.findChildViewById(id, rootView);
+            View itemRow = ViewBindings.findChildViewById(rootView, id);
             if (itemRow == null) {
                 break missingId;
             }
             StickerEditBinding binding_itemRow = StickerEditBinding.bind(itemRow);
 
             id = R.id.leadingIcon;
-            ImageView leadingIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView leadingIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (leadingIcon == null) {
                 break missingId;
             }
 
             id = R.id.middleLayout;
-            ConstraintLayout middleLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+            ConstraintLayout middleLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (middleLayout == null) {
                 break missingId;
             }
 
             id = R.id.panelArrow;
-            ImageView panelArrow = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView panelArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (panelArrow == null) {
                 break missingId;
             }
 
             id = R.id.panelText;
-            TextView panelText = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView panelText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (panelText == null) {
                 break missingId;
             }
 
             id = R.id.trailingIcon;
-            ImageView trailingIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView trailingIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (trailingIcon == null) {
                 break missingId;
             }
 
             id = R.id.footerLayout;
-            ConstraintLayout footerLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+            ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.ui.widget.credit.RemainCreditView;
 
-import util.ViewFinder;
 
 /**
  * Holds the views of one inflated layout so callers reach them by field instead of repeated
@@ -78,50 +78,50 @@ public final class CreditPanelBinding3 implements ViewBinding {
     // that was not found. Lookups run in a fixed order and stop at the first miss.
     missingId: {
       id = 2131231034;
-      ImageView firstImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView firstImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
       id = 2131231036;
-      ImageView secondImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView secondImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
       id = 2131231059;
-      ImageView thirdImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView thirdImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thirdImage == null) {
         break missingId;
       }
 
       id = 2131231655;
       FragmentContainerView fragmentContainer =
-          (FragmentContainerView) ViewFinder.findChildViewById(id, rootView);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = 2131232514;
-      RemainCreditView creditView = (RemainCreditView) ViewFinder.findChildViewById(id, rootView);
+      RemainCreditView creditView = (RemainCreditView) ViewBindings.findChildViewById(rootView, id);
       if (creditView == null) {
         break missingId;
       }
 
       id = 2131232998;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131233009;
-      TextView subtitleText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131233038;
-      ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +17,6 @@ import com.torletro.videoaddesigner.ui.widget.credit.CreditButtonV3;
 import com.torletro.videoaddesigner.ui.widget.credit.RemainCreditView;
 import com.google.android.material.card.MaterialCardView;
 
-import views.ViewFinder;
 
 /**
  * Binding for the credit panel layout. Several constructor arguments, such as label and
@@ -104,58 +104,58 @@ public final class CreditPanelBinding4 implements ViewBinding {
         // that is absent. Lookups stop at the first null, so only one missing view is ever
         // reported.
         int i = 2131231655;
-        FrameLayout creditPanelOverlays = (FrameLayout) ViewFinder.findChild(i, rootView);
+        FrameLayout creditPanelOverlays = (FrameLayout) ViewBindings.findChildViewById(rootView, i);
         if (creditPanelOverlays != null) {
             i = 2131231677;
-            CreditButtonV3 creditButton = (CreditButtonV3) ViewFinder.findChild(i, rootView);
+            CreditButtonV3 creditButton = (CreditButtonV3) ViewBindings.findChildViewById(rootView, i);
             if (creditButton != null) {
                 i = 2131231762;
-                ImageView creditLabel = (ImageView) ViewFinder.findChild(i, rootView);
+                ImageView creditLabel = (ImageView) ViewBindings.findChildViewById(rootView, i);
                 if (creditLabel != null) {
                     i = 2131231833;
-                    ImageView creditNumber = (ImageView) ViewFinder.findChild(i, rootView);
+                    ImageView creditNumber = (ImageView) ViewBindings.findChildViewById(rootView, i);
                     if (creditNumber != null) {
                         i = 2131231843;
-                        ImageView imageView = (ImageView) ViewFinder.findChild(i, rootView);
+                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, i);
                         if (imageView != null) {
                             i = 2131231874;
-                            TextView label = (TextView) ViewFinder.findChild(i, rootView);
+                            TextView label = (TextView) ViewBindings.findChildViewById(rootView, i);
                             if (label != null) {
                                 i = 2131232132;
-                                ImageView layoutHeader = (ImageView) ViewFinder.findChild(i, rootView);
+                                ImageView layoutHeader = (ImageView) ViewBindings.findChildViewById(rootView, i);
                                 if (layoutHeader != null) {
                                     i = 2131232402;
-                                    FrameLayout layoutExportButton = (FrameLayout) ViewFinder.findChild(i, rootView);
+                                    FrameLayout layoutExportButton = (FrameLayout) ViewBindings.findChildViewById(rootView, i);
                                     if (layoutExportButton != null) {
                                         i = 2131232514;
-                                        RemainCreditView layoutRemainCreditNumber = (RemainCreditView) ViewFinder.findChild(i, rootView);
+                                        RemainCreditView layoutRemainCreditNumber = (RemainCreditView) ViewBindings.findChildViewById(rootView, i);
                                         if (layoutRemainCreditNumber != null) {
                                             i = 2131232577;
-                                            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChild(i, rootView);
+                                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, i);
                                             if (recyclerView != null) {
                                                 i = 2131232610;
-                                                MaterialCardView cardView = (MaterialCardView) ViewFinder.findChild(i, rootView);
+                                                MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, i);
                                                 if (cardView != null) {
                                                     i = 2131232891;
-                                                    ImageView imageTop = (ImageView) ViewFinder.findChild(i, rootView);
+                                                    ImageView imageTop = (ImageView) ViewBindings.findChildViewById(rootView, i);
                                                     if (imageTop != null) {
                                                         i = 2131233026;
-                                                        TextView imageCenter = (TextView) ViewFinder.findChild(i, rootView);
+                                                        TextView imageCenter = (TextView) ViewBindings.findChildViewById(rootView, i);
                                                         if (imageCenter != null) {
                                                             i = 2131233041;
-                                                            ConstraintLayout layoutTimeoutMask = (ConstraintLayout) ViewFinder.findChild(i, rootView);
+                                                            ConstraintLayout layoutTimeoutMask = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
                                                             if (layoutTimeoutMask != null) {
                                                                 i = 2131233042;
-                                                                CalloutsCardView calloutsContainer = (CalloutsCardView) ViewFinder.findChild(i, rootView);
+                                                                CalloutsCardView calloutsContainer = (CalloutsCardView) ViewBindings.findChildViewById(rootView, i);
                                                                 if (calloutsContainer != null) {
                                                                     i = 2131233060;
-                                                                    ConstraintLayout layoutMain = (ConstraintLayout) ViewFinder.findChild(i, rootView);
+                                                                    ConstraintLayout layoutMain = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
                                                                     if (layoutMain != null) {
                                                                         i = 2131233182;
                                                                         // This view is looked up as a plain View because its
                                                                         // subtree is bound separately by
                                                                         // OverlayGridBinding.bind rather than cast here.
-                                                                        View overlayLayout = ViewFinder.findChild(i, rootView);
+                                                                        View overlayLayout = ViewBindings.findChildViewById(rootView, i);
                                                                         if (overlayLayout != null) {
                                                                             // The root is cast to ConstraintLayout, so changing
                                                                             // the layout's root element type breaks inflation

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import bindingutils.ViewFinder;
 import com.torletro.videoaddesigner.R;
 
 /**
@@ -48,20 +48,20 @@ public final class CreditRowBinding implements ViewBinding {
         // Checks run in declaration order. The first null ends the block with id set to that view.
         missingId: {
             id = R.id.labelText;
-            TextView labelText = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;
             }
 
             id = R.id.rowArrow;
-            ImageView rowArrow = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView rowArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (rowArrow == null) {
                 break missingId;
             }
 
             id = R.id.separator1;
             // separator1 is used as a plain View, so any view type under this id is accepted.
-            View separator1 = ViewFinder.findChildViewById(id, rootView);
+            View separator1 = ViewBindings.findChildViewById(rootView, id);
             if (separator1 == null) {
                 break missingId;
             }

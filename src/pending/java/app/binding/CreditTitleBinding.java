@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import bindingutils.ViewFinder;
 import com.torletro.videoaddesigner.R;
 
 /**
@@ -38,7 +38,7 @@ public final class CreditTitleBinding implements ViewBinding {
         missingId: {
             // The layout id is creditTitleText, while the field is titleText.
             id = R.id.creditTitleText;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             // This inverts the usual early exit. A non-null view returns at once, and a null one
             // falls out of the block to the throw below.
             if (titleText != null) {

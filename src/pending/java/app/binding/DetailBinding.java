@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import viewutil.ViewFinder;
 
 /**
  * Holds the views of the item_details layout; sixteen child ids must all be present, and thirteen
@@ -111,76 +111,76 @@ public final class DetailBinding implements ViewBinding {
         // Field names do not match the layout ids; for example leftFrame comes from contentWrapper
         // and centerFrame from footerWrapper.
         int id = R.id.contentWrapper;
-        FrameLayout leftFrame = (FrameLayout) ViewFinder.findChildView(R.id.contentWrapper, root);
+        FrameLayout leftFrame = (FrameLayout) ViewBindings.findChildViewById(root, R.id.contentWrapper);
 
         if (leftFrame != null) {
             id = R.id.contentLayout;
-            ConstraintLayout leftContent = (ConstraintLayout) ViewFinder.findChildView(R.id.contentLayout, root);
+            ConstraintLayout leftContent = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.contentLayout);
 
             if (leftContent != null) {
                 id = R.id.contentIcon;
-                ImageView iconImage = (ImageView) ViewFinder.findChildView(R.id.contentIcon, root);
+                ImageView iconImage = (ImageView) ViewBindings.findChildViewById(root, R.id.contentIcon);
 
                 if (iconImage != null) {
                     id = R.id.contentTitle;
-                    TextView captionText = (TextView) ViewFinder.findChildView(R.id.contentTitle, root);
+                    TextView captionText = (TextView) ViewBindings.findChildViewById(root, R.id.contentTitle);
 
                     if (captionText != null) {
                         id = R.id.footerWrapper;
-                        FrameLayout centerFrame = (FrameLayout) ViewFinder.findChildView(R.id.footerWrapper, root);
+                        FrameLayout centerFrame = (FrameLayout) ViewBindings.findChildViewById(root, R.id.footerWrapper);
 
                         if (centerFrame != null) {
                             id = R.id.footerLayout;
-                            ConstraintLayout centerContent = (ConstraintLayout) ViewFinder.findChildView(R.id.footerLayout, root);
+                            ConstraintLayout centerContent = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.footerLayout);
 
                             if (centerContent != null) {
                                 id = R.id.innerFrame;
-                                FrameLayout innerFrame = (FrameLayout) ViewFinder.findChildView(R.id.innerFrame, root);
+                                FrameLayout innerFrame = (FrameLayout) ViewBindings.findChildViewById(root, R.id.innerFrame);
 
                                 if (innerFrame != null) {
                                     id = R.id.footerTitle;
-                                    TextView headingText = (TextView) ViewFinder.findChildView(R.id.footerTitle, root);
+                                    TextView headingText = (TextView) ViewBindings.findChildViewById(root, R.id.footerTitle);
 
                                     if (headingText != null) {
                                         // summaryLayout is found under the footerRow id, while the
                                         // footerRow field is a LinearLayout found under
                                         // controlsLayout; do not confuse the two.
                                         id = R.id.footerRow;
-                                        ConstraintLayout summaryLayout = (ConstraintLayout) ViewFinder.findChildView(R.id.footerRow, root);
+                                        ConstraintLayout summaryLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.footerRow);
 
                                         if (summaryLayout != null) {
                                             id = R.id.footerText;
-                                            TextView detailText = (TextView) ViewFinder.findChildView(R.id.footerText, root);
+                                            TextView detailText = (TextView) ViewBindings.findChildViewById(root, R.id.footerText);
 
                                             if (detailText != null) {
                                                 id = R.id.thirdText;
-                                                TextView thirdText = (TextView) ViewFinder.findChildView(R.id.thirdText, root);
+                                                TextView thirdText = (TextView) ViewBindings.findChildViewById(root, R.id.thirdText);
 
                                                 if (thirdText != null) {
                                                     id = R.id.swipeLayout;
-                                                    ConstraintLayout statusLayout = (ConstraintLayout) ViewFinder.findChildView(R.id.swipeLayout, root);
+                                                    ConstraintLayout statusLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.swipeLayout);
 
                                                     if (statusLayout != null) {
                                                         id = R.id.controlsLayout;
-                                                        LinearLayout footerRow = (LinearLayout) ViewFinder.findChildView(R.id.controlsLayout, root);
+                                                        LinearLayout footerRow = (LinearLayout) ViewBindings.findChildViewById(root, R.id.controlsLayout);
 
                                                         if (footerRow != null) {
                                                             // timeText and durationText are TextViews found
                                                             // under the secondaryButton and primaryButton ids;
                                                             // the cast only needs those views to be TextViews.
                                                             id = R.id.secondaryButton;
-                                                            TextView timeText = (TextView) ViewFinder.findChildView(R.id.secondaryButton, root);
+                                                            TextView timeText = (TextView) ViewBindings.findChildViewById(root, R.id.secondaryButton);
 
                                                             if (timeText != null) {
                                                                 id = R.id.primaryButton;
-                                                                TextView durationText = (TextView) ViewFinder.findChildView(R.id.primaryButton, root);
+                                                                TextView durationText = (TextView) ViewBindings.findChildViewById(root, R.id.primaryButton);
 
                                                                 if (durationText != null) {
                                                                     // The badgeGroup id must be a FrameLayout here,
                                                                     // while ListItemBinding casts the same id name to a
                                                                     // RelativeLayout in its own layout.
                                                                     id = R.id.badgeGroup;
-                                                                    FrameLayout bottomFrame = (FrameLayout) ViewFinder.findChildView(R.id.badgeGroup, root);
+                                                                    FrameLayout bottomFrame = (FrameLayout) ViewBindings.findChildViewById(root, R.id.badgeGroup);
 
                                                                     if (bottomFrame != null) {
                                                                         // The root cast requires the layout's top element to

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import app.icon.pack.widget.R;
-import views.ViewFinder;
 
 /**
  * Binds the detail layout onto an existing view that has a ConstraintLayout root.
@@ -78,50 +78,50 @@ public final class DetailBinding2 implements ViewBinding {
       // imageAppLogo1 is read from app_total_count and cast to ImageView, so that id must be an
       // ImageView in this layout.
       id = R.id.app_total_count;
-      ImageView imageAppLogo1 = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView imageAppLogo1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageAppLogo1 == null) {
         break missingId;
       }
 
       id = R.id.text_value1;
-      TextView textValue1 = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textValue1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textValue1 == null) {
         break missingId;
       }
 
       id = R.id.image_app_logo2;
-      ImageView imageAppLogo2 = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView imageAppLogo2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageAppLogo2 == null) {
         break missingId;
       }
 
       // The badge must be present even though only its existence is used.
       id = R.id.image_badge2;
-      ImageView imageBadge2 = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView imageBadge2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageBadge2 == null) {
         break missingId;
       }
 
       id = R.id.text_value2;
-      TextView textValue2 = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textValue2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textValue2 == null) {
         break missingId;
       }
 
       id = R.id.item1;
-      ConstraintLayout item1 = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout item1 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (item1 == null) {
         break missingId;
       }
 
       id = R.id.image_app_logo3;
-      ImageView imageAppLogo3 = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView imageAppLogo3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageAppLogo3 == null) {
         break missingId;
       }
 
       id = R.id.item2;
-      ConstraintLayout item2 = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout item2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (item2 == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 
-import y1.ViewFinder;
 
 /**
  * Binding for the detail screen; two fields are nested bindings built from included sub-layouts
@@ -92,20 +92,20 @@ public final class DetailFragmentBinding implements ViewBinding {
     // message.
     missingId: {
       id = 2131230853;
-      TextView label = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = 2131230960;
       ConstraintLayout bottomSheetLayout =
-          (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetLayout == null) {
         break missingId;
       }
 
       id = 2131231341;
-      TextView description = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
@@ -113,7 +113,7 @@ public final class DetailFragmentBinding implements ViewBinding {
       id = 2131231454;
       // Looked up as a plain View because it is the root of an included layout, not a typed
       // widget.
-      View checkItem = ViewFinder.findChildViewById(id, rootView);
+      View checkItem = ViewBindings.findChildViewById(rootView, id);
       if (checkItem == null) {
         break missingId;
       }
@@ -122,62 +122,62 @@ public final class DetailFragmentBinding implements ViewBinding {
       CheckItemBinding2 binding_checkItem = CheckItemBinding2.bind(checkItem);
 
       id = 2131231884;
-      ImageView actionLike = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView actionLike = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (actionLike == null) {
         break missingId;
       }
 
       id = 2131231887;
-      LinearLayout actionIconsLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout actionIconsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionIconsLayout == null) {
         break missingId;
       }
 
       id = 2131231888;
-      ImageView thePic = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView thePic = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thePic == null) {
         break missingId;
       }
 
       id = 2131231930;
-      ConstraintLayout infoLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout infoLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = 2131232212;
-      TextView locationView = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView locationView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (locationView == null) {
         break missingId;
       }
 
       id = 2131232213;
-      ConstraintLayout mainLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout mainLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
       id = 2131232620;
       NestedScrollView nestedScrollView =
-          (NestedScrollView) ViewFinder.findChildViewById(id, rootView);
+          (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nestedScrollView == null) {
         break missingId;
       }
 
       id = 2131232705;
-      View imageShadow = ViewFinder.findChildViewById(id, rootView);
+      View imageShadow = ViewBindings.findChildViewById(rootView, id);
       if (imageShadow == null) {
         break missingId;
       }
 
       id = 2131232849;
-      TextView subtitleView = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
       id = 2131233001;
-      TextView titleView = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
@@ -185,7 +185,7 @@ public final class DetailFragmentBinding implements ViewBinding {
       id = 2131233182;
       // Another included layout; the local name root is only the included view, not this binding's
       // root.
-      View root = ViewFinder.findChildViewById(id, rootView);
+      View root = ViewBindings.findChildViewById(rootView, id);
       if (root == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 
-import y1.ViewFinder;
 
 /**
  * Thirteen views must exist for inflate to succeed, but only four are kept as fields after
@@ -66,43 +66,43 @@ public final class DetailPanelBinding implements ViewBinding {
     // missing view.
     missingId: {
       id = 2131230942;
-      ImageView button = (ImageView) ViewFinder.find(id, root);
+      ImageView button = (ImageView) ViewBindings.findChildViewById(root, id);
       if (button == null) {
         break missingId;
       }
 
       id = 2131230953;
-      TextView gap = (TextView) ViewFinder.find(id, root);
+      TextView gap = (TextView) ViewBindings.findChildViewById(root, id);
       if (gap == null) {
         break missingId;
       }
 
       id = 2131230954;
-      TextView primaryText = (TextView) ViewFinder.find(id, root);
+      TextView primaryText = (TextView) ViewBindings.findChildViewById(root, id);
       if (primaryText == null) {
         break missingId;
       }
 
       id = 2131230955;
-      TextView secondaryText = (TextView) ViewFinder.find(id, root);
+      TextView secondaryText = (TextView) ViewBindings.findChildViewById(root, id);
       if (secondaryText == null) {
         break missingId;
       }
 
       id = 2131230956;
-      ConstraintLayout header = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout header = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (header == null) {
         break missingId;
       }
 
       id = 2131230957;
-      TextView section = (TextView) ViewFinder.find(id, root);
+      TextView section = (TextView) ViewBindings.findChildViewById(root, id);
       if (section == null) {
         break missingId;
       }
 
       id = 2131232222;
-      ImageView icon = (ImageView) ViewFinder.find(id, root);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (icon == null) {
         break missingId;
       }
@@ -110,31 +110,31 @@ public final class DetailPanelBinding implements ViewBinding {
       id = 2131232699;
       // A FragmentContainerView is required here too. Inflate fails if the layout lacks it, even
       // though it is not kept as a field.
-      FragmentContainerView container = (FragmentContainerView) ViewFinder.find(id, root);
+      FragmentContainerView container = (FragmentContainerView) ViewBindings.findChildViewById(root, id);
       if (container == null) {
         break missingId;
       }
 
       id = 2131232842;
-      TextView outputText = (TextView) ViewFinder.find(id, root);
+      TextView outputText = (TextView) ViewBindings.findChildViewById(root, id);
       if (outputText == null) {
         break missingId;
       }
 
       id = 2131233026;
-      TextView outputText2 = (TextView) ViewFinder.find(id, root);
+      TextView outputText2 = (TextView) ViewBindings.findChildViewById(root, id);
       if (outputText2 == null) {
         break missingId;
       }
 
       id = 2131233049;
-      CardView filterItem = (CardView) ViewFinder.find(id, root);
+      CardView filterItem = (CardView) ViewBindings.findChildViewById(root, id);
       if (filterItem == null) {
         break missingId;
       }
 
       id = 2131233062;
-      ConstraintLayout toolbar = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout toolbar = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (toolbar == null) {
         break missingId;
       }

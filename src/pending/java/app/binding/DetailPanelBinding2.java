@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -17,7 +18,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Holds the detail_panel layout. It checks 26 child views, but only some of them are exposed as
@@ -136,105 +136,105 @@ public final class DetailPanelBinding2 implements ViewBinding {
       // The field backdropBackground is filled from the effect_thumbnail id, not from an id that
       // matches its own name.
       id = R.id.effect_thumbnail;
-      ImageView backdropBackground = (ImageView) ViewFinder.findChildViewById(id, root);
+      ImageView backdropBackground = (ImageView) ViewBindings.findChildViewById(root, id);
       if (backdropBackground == null) {
         break missingId;
       }
 
       id = R.id.buy_button;
-      ImageButton buyButton = (ImageButton) ViewFinder.findChildViewById(id, root);
+      ImageButton buyButton = (ImageButton) ViewBindings.findChildViewById(root, id);
       if (buyButton == null) {
         break missingId;
       }
 
       id = R.id.button_scroll_view;
       HorizontalScrollView buttonScrollView =
-          (HorizontalScrollView) ViewFinder.findChildViewById(id, root);
+          (HorizontalScrollView) ViewBindings.findChildViewById(root, id);
       if (buttonScrollView == null) {
         break missingId;
       }
 
       id = R.id.category;
-      TextView category = (TextView) ViewFinder.findChildViewById(id, root);
+      TextView category = (TextView) ViewBindings.findChildViewById(root, id);
       if (category == null) {
         break missingId;
       }
 
       id = R.id.category_divider;
-      TextView categoryDivider = (TextView) ViewFinder.findChildViewById(id, root);
+      TextView categoryDivider = (TextView) ViewBindings.findChildViewById(root, id);
       if (categoryDivider == null) {
         break missingId;
       }
 
       id = R.id.content_progress;
-      ProgressBar contentProgress = (ProgressBar) ViewFinder.findChildViewById(id, root);
+      ProgressBar contentProgress = (ProgressBar) ViewBindings.findChildViewById(root, id);
       if (contentProgress == null) {
         break missingId;
       }
 
       id = R.id.credit_all_access;
-      TextView creditAllAccess = (TextView) ViewFinder.findChildViewById(id, root);
+      TextView creditAllAccess = (TextView) ViewBindings.findChildViewById(root, id);
       if (creditAllAccess == null) {
         break missingId;
       }
 
       id = R.id.detail_layout;
-      ConstraintLayout detailLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      ConstraintLayout detailLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (detailLayout == null) {
         break missingId;
       }
 
       id = R.id.detail_panel;
-      ConstraintLayout detailPanel = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      ConstraintLayout detailPanel = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (detailPanel == null) {
         break missingId;
       }
 
       id = R.id.duration;
-      TextView duration = (TextView) ViewFinder.findChildViewById(id, root);
+      TextView duration = (TextView) ViewBindings.findChildViewById(root, id);
       if (duration == null) {
         break missingId;
       }
 
       id = R.id.feature_layout;
-      RelativeLayout featureLayout = (RelativeLayout) ViewFinder.findChildViewById(id, root);
+      RelativeLayout featureLayout = (RelativeLayout) ViewBindings.findChildViewById(root, id);
       if (featureLayout == null) {
         break missingId;
       }
 
       id = R.id.feature_layout_background;
-      ImageView featureLayoutBackground = (ImageView) ViewFinder.findChildViewById(id, root);
+      ImageView featureLayoutBackground = (ImageView) ViewBindings.findChildViewById(root, id);
       if (featureLayoutBackground == null) {
         break missingId;
       }
 
       id = R.id.feature_layout_view;
-      ImageView featureLayoutView = (ImageView) ViewFinder.findChildViewById(id, root);
+      ImageView featureLayoutView = (ImageView) ViewBindings.findChildViewById(root, id);
       if (featureLayoutView == null) {
         break missingId;
       }
 
       id = R.id.layout_feature_supports;
       ConstraintLayout layoutFeatureSupports =
-          (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+          (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (layoutFeatureSupports == null) {
         break missingId;
       }
 
       id = R.id.music_info_artist;
-      TextView musicInfoArtist = (TextView) ViewFinder.findChildViewById(id, root);
+      TextView musicInfoArtist = (TextView) ViewBindings.findChildViewById(root, id);
       if (musicInfoArtist == null) {
         break missingId;
       }
 
       id = R.id.music_info_layout;
-      RelativeLayout musicInfoLayout = (RelativeLayout) ViewFinder.findChildViewById(id, root);
+      RelativeLayout musicInfoLayout = (RelativeLayout) ViewBindings.findChildViewById(root, id);
       if (musicInfoLayout == null) {
         break missingId;
       }
 
       id = R.id.music_info_link;
-      ImageView musicInfoLink = (ImageView) ViewFinder.findChildViewById(id, root);
+      ImageView musicInfoLink = (ImageView) ViewBindings.findChildViewById(root, id);
       if (musicInfoLink == null) {
         break missingId;
       }
@@ -243,51 +243,51 @@ public final class DetailPanelBinding2 implements ViewBinding {
       // same way below. A layout that declares any of them as another view type fails here with
       // ClassCastException.
       id = R.id.music_info_link_text;
-      ImageView musicInfoLinkText = (ImageView) ViewFinder.findChildViewById(id, root);
+      ImageView musicInfoLinkText = (ImageView) ViewBindings.findChildViewById(root, id);
       if (musicInfoLinkText == null) {
         break missingId;
       }
 
       id = R.id.panel_anim_container;
       FragmentContainerView panelAnimContainer =
-          (FragmentContainerView) ViewFinder.findChildViewById(id, root);
+          (FragmentContainerView) ViewBindings.findChildViewById(root, id);
       if (panelAnimContainer == null) {
         break missingId;
       }
 
       id = R.id.panel_title_text;
-      TextView panelTitleText = (TextView) ViewFinder.findChildViewById(id, root);
+      TextView panelTitleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (panelTitleText == null) {
         break missingId;
       }
 
       id = R.id.songs_count;
-      ImageView songsCount = (ImageView) ViewFinder.findChildViewById(id, root);
+      ImageView songsCount = (ImageView) ViewBindings.findChildViewById(root, id);
       if (songsCount == null) {
         break missingId;
       }
 
       id = R.id.songs_title;
-      ImageView songsTitle = (ImageView) ViewFinder.findChildViewById(id, root);
+      ImageView songsTitle = (ImageView) ViewBindings.findChildViewById(root, id);
       if (songsTitle == null) {
         break missingId;
       }
 
       id = R.id.tray_fragment_container;
       FragmentContainerView trayFragmentContainer =
-          (FragmentContainerView) ViewFinder.findChildViewById(id, root);
+          (FragmentContainerView) ViewBindings.findChildViewById(root, id);
       if (trayFragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.tray_layout;
-      ConstraintLayout trayLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      ConstraintLayout trayLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (trayLayout == null) {
         break missingId;
       }
 
       id = R.id.tray_panel;
-      ConstraintLayout trayPanel = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      ConstraintLayout trayPanel = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (trayPanel == null) {
         break missingId;
       }
@@ -295,7 +295,7 @@ public final class DetailPanelBinding2 implements ViewBinding {
       // A Guideline is a View, so it is found by id just like the others, even though it draws
       // nothing.
       id = R.id.video_info_space;
-      Guideline videoInfoSpace = (Guideline) ViewFinder.findChildViewById(id, root);
+      Guideline videoInfoSpace = (Guideline) ViewBindings.findChildViewById(root, id);
       if (videoInfoSpace == null) {
         break missingId;
       }

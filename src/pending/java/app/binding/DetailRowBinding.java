@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binds the detail row; container here is the root itself rather than a separate child.
@@ -58,19 +58,19 @@ public final class DetailRowBinding implements ViewBinding {
       int id;
       missingId: {
         id = 2131231117;
-        TextView nameText = (TextView) ViewFinder.findView(id, rootView);
+        TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (nameText == null) {
           break missingId;
         }
 
         id = 2131231119;
-        TextView valueText = (TextView) ViewFinder.findView(id, rootView);
+        TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (valueText == null) {
           break missingId;
         }
 
         id = 2131231125;
-        TextView unitText = (TextView) ViewFinder.findView(id, rootView);
+        TextView unitText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (unitText == null) {
           break missingId;
         }
@@ -82,13 +82,13 @@ public final class DetailRowBinding implements ViewBinding {
         // id is reset before each lookup, so an earlier assignment never leaks into the error
         // message.
         id = 2131232039;
-        TextView first = (TextView) ViewFinder.findView(id, rootView);
+        TextView first = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (first == null) {
           break missingId;
         }
 
         id = 2131233027;
-        TextView second = (TextView) ViewFinder.findView(id, rootView);
+        TextView second = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (second == null) {
           break missingId;
         }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binding for a detail screen made of plain views and several included layouts, each wrapped in
@@ -79,7 +79,7 @@ public final class DetailScreenBinding2 implements ViewBinding {
     int id;
     missingId: {
       id = 2131230942;
-      ImageView image = (ImageView) ViewFinder.find(id, root);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(root, id);
       if (image == null) {
         break missingId;
       }
@@ -87,7 +87,7 @@ public final class DetailScreenBinding2 implements ViewBinding {
       id = 2131231238;
       // Included layouts are found as plain Views and then handed to the matching bind, which
       // checks their own children.
-      View headerSection = ViewFinder.find(id, root);
+      View headerSection = ViewBindings.findChildViewById(root, id);
       if (headerSection == null) {
         break missingId;
       }
@@ -96,40 +96,40 @@ public final class DetailScreenBinding2 implements ViewBinding {
       ListBinding binding_headerSection = ListBinding.bind(headerSection);
 
       id = 2131231636;
-      View rowSection = ViewFinder.find(id, root);
+      View rowSection = ViewBindings.findChildViewById(root, id);
       if (rowSection == null) {
         break missingId;
       }
       ControlsBinding binding_rowSection = ControlsBinding.bind(rowSection);
 
       id = 2131232243;
-      View barSection = ViewFinder.find(id, root);
+      View barSection = ViewBindings.findChildViewById(root, id);
       if (barSection == null) {
         break missingId;
       }
       CalloutEditorBinding2 binding_barSection = CalloutEditorBinding2.bind(barSection);
 
       id = 2131232271;
-      View footerSection = ViewFinder.find(id, root);
+      View footerSection = ViewBindings.findChildViewById(root, id);
       if (footerSection == null) {
         break missingId;
       }
       DialogButtonsBinding binding_footerSection = DialogButtonsBinding.bind(footerSection);
 
       id = 2131232323;
-      RecyclerView list = (RecyclerView) ViewFinder.find(id, root);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (list == null) {
         break missingId;
       }
 
       id = 2131233033;
-      ConstraintLayout container = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (container == null) {
         break missingId;
       }
 
       id = 2131233198;
-      View trailerSection = ViewFinder.find(id, root);
+      View trailerSection = ViewBindings.findChildViewById(root, id);
       if (trailerSection == null) {
         break missingId;
       }

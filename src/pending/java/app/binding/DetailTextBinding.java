@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import views.ViewFinder;
 
 /**
  * {@link ViewBinding} implementation for a layout with four text labels.
@@ -50,21 +50,21 @@ public final class DetailTextBinding implements ViewBinding {
   @NonNull
   public static DetailTextBinding bind(@NonNull View view) {
     int i = R.id.label1;
-    TextView label1 = (TextView) ViewFinder.findView(i, view);
+    TextView label1 = (TextView) ViewBindings.findChildViewById(view, i);
     if (label1 != null) {
       i = R.id.label2;
-      TextView label2 = (TextView) ViewFinder.findView(i, view);
+      TextView label2 = (TextView) ViewBindings.findChildViewById(view, i);
       if (label2 != null) {
         i = R.id.label3;
-        TextView label3 = (TextView) ViewFinder.findView(i, view);
+        TextView label3 = (TextView) ViewBindings.findChildViewById(view, i);
         if (label3 != null) {
           i = R.id.label4;
-          TextView label4 = (TextView) ViewFinder.findView(i, view);
+          TextView label4 = (TextView) ViewBindings.findChildViewById(view, i);
           if (label4 != null) {
             // The detail layout is checked last, so a layout missing both it and a label reports
             // the label.
             i = R.id.detail_layout;
-            RelativeLayout detailLayout = (RelativeLayout) ViewFinder.findView(i, view);
+            RelativeLayout detailLayout = (RelativeLayout) ViewBindings.findChildViewById(view, i);
             if (detailLayout != null) {
               return new DetailTextBinding((ConstraintLayout) view, label1, label2, label3, label4, detailLayout);
             }

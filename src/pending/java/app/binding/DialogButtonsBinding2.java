@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewLookup;
 
 /**
  * Binding for a row of three buttons and a divider; all four children are required.
@@ -58,25 +58,25 @@ public final class DialogButtonsBinding2 implements ViewBinding {
     // The first child not found stops the checks, and its id is the one reported below.
     missingId: {
       id = 2131230795;
-      Button positiveButton = ViewLookup.findChildView(id, rootView);
+      Button positiveButton = ViewBindings.findChildViewById(rootView, id);
       if (positiveButton == null) {
         break missingId;
       }
 
       id = 2131230943;
-      View divider = ViewLookup.findChildView(id, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131231329;
-      Button negativeButton = ViewLookup.findChildView(id, rootView);
+      Button negativeButton = ViewBindings.findChildViewById(rootView, id);
       if (negativeButton == null) {
         break missingId;
       }
 
       id = 2131231420;
-      Button neutralButton = ViewLookup.findChildView(id, rootView);
+      Button neutralButton = ViewBindings.findChildViewById(rootView, id);
       if (neutralButton == null) {
         break missingId;
       }

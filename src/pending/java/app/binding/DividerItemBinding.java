@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,31 +62,31 @@ public final class DividerItemBinding implements ViewBinding {
     // Lookups stop at the first null, and id then names that view.
     missingId: {
       id = 2131230898;
-      ImageView actionIcon = (ImageView) y1.a_2.a(id, root);
+      ImageView actionIcon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (actionIcon == null) {
         break missingId;
       }
 
       id = 2131231135;
-      ImageView avatarImage = (ImageView) y1.a_2.a(id, root);
+      ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(root, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = 2131231876;
-      View bottomDivider = y1.a_2.a(id, root);
+      View bottomDivider = ViewBindings.findChildViewById(root, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = 2131232705;
-      View topDivider = y1.a_2.a(id, root);
+      View topDivider = ViewBindings.findChildViewById(root, id);
       if (topDivider == null) {
         break missingId;
       }
 
       id = 2131232716;
-      ConstraintLayout infoLayout = (ConstraintLayout) y1.a_2.a(id, root);
+      ConstraintLayout infoLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (infoLayout == null) {
         break missingId;
       }
@@ -93,7 +94,7 @@ public final class DividerItemBinding implements ViewBinding {
       id = 2131233181;
       // The included layout is looked up as a plain View and then bound through its own binding. A
       // missing include fails here with this layout's id.
-      View calloutsLayout = y1.a_2.a(id, root);
+      View calloutsLayout = ViewBindings.findChildViewById(root, id);
       if (calloutsLayout == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewLookup;
 
 /**
  * Binding for a layout with two required image views.
@@ -46,13 +46,13 @@ public final class DualImageBinding implements ViewBinding {
     // The first missing image ends the block and is reported by name.
     missingId: {
       id = 2131231232;
-      ImageView imageLeft = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView imageLeft = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageLeft == null) {
         break missingId;
       }
 
       id = 2131232675;
-      ImageView imageRight = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView imageRight = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageRight == null) {
         break missingId;
       }

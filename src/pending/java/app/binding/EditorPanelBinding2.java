@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Binding for item_sticker_edit_panel. The constructor parameter names do not match the fields
@@ -102,25 +102,25 @@ public final class EditorPanelBinding2 implements ViewBinding {
     // The first missing id ends the block, and only that id is named in the exception.
     missingId: {
       id = R.id.caption;
-      TextView caption = ViewFinder.find(id, root);
+      TextView caption = ViewBindings.findChildViewById(root, id);
       if (caption == null) {
         break missingId;
       }
 
       id = R.id.panel_content;
-      ConstraintLayout content = ViewFinder.find(id, root);
+      ConstraintLayout content = ViewBindings.findChildViewById(root, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.panel_hint;
-      TextView hint = ViewFinder.find(id, root);
+      TextView hint = ViewBindings.findChildViewById(root, id);
       if (hint == null) {
         break missingId;
       }
 
       id = R.id.sticker_edit_bar;
-      View stickerEditBar = ViewFinder.find(id, root);
+      View stickerEditBar = ViewBindings.findChildViewById(root, id);
       if (stickerEditBar == null) {
         break missingId;
       }
@@ -128,67 +128,67 @@ public final class EditorPanelBinding2 implements ViewBinding {
       StickerEditBinding binding_stickerEditBar = StickerEditBinding.bind(stickerEditBar);
 
       id = R.id.panel_image;
-      ImageView image = ViewFinder.find(id, root);
+      ImageView image = ViewBindings.findChildViewById(root, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.button_row;
-      LinearLayout image2 = ViewFinder.find(id, root);
+      LinearLayout image2 = ViewBindings.findChildViewById(root, id);
       if (image2 == null) {
         break missingId;
       }
 
       id = R.id.panel_icon;
-      ImageView icon = ViewFinder.find(id, root);
+      ImageView icon = ViewBindings.findChildViewById(root, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.edit_panel;
-      ConstraintLayout panel = ViewFinder.find(id, root);
+      ConstraintLayout panel = ViewBindings.findChildViewById(root, id);
       if (panel == null) {
         break missingId;
       }
 
       id = R.id.panel_title;
-      TextView title = ViewFinder.find(id, root);
+      TextView title = ViewBindings.findChildViewById(root, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.panel_footer;
-      ConstraintLayout footer = ViewFinder.find(id, root);
+      ConstraintLayout footer = ViewBindings.findChildViewById(root, id);
       if (footer == null) {
         break missingId;
       }
 
       id = R.id.scroll;
-      NestedScrollView summary = ViewFinder.find(id, root);
+      NestedScrollView summary = ViewBindings.findChildViewById(root, id);
       if (summary == null) {
         break missingId;
       }
 
       id = R.id.panel_divider;
-      View summaryCard = ViewFinder.find(id, root);
+      View summaryCard = ViewBindings.findChildViewById(root, id);
       if (summaryCard == null) {
         break missingId;
       }
 
       id = R.id.panel_label;
-      TextView label = ViewFinder.find(id, root);
+      TextView label = ViewBindings.findChildViewById(root, id);
       if (label == null) {
         break missingId;
       }
 
       id = R.id.panel_subtitle;
-      TextView subtitle = ViewFinder.find(id, root);
+      TextView subtitle = ViewBindings.findChildViewById(root, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.scene_info;
-      View sceneInfo = ViewFinder.find(id, root);
+      View sceneInfo = ViewBindings.findChildViewById(root, id);
       if (sceneInfo == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,42 +71,42 @@ public final class EffectSettingsBinding implements ViewBinding {
         // i always holds the ID being looked up, so the failure path can name the view that is
         // missing. Lookups stop at the first null; later IDs are never checked.
         int i = 2131230942;
-        ImageView imageLeft = (ImageView) y1.a_2.a(i, root);
+        ImageView imageLeft = (ImageView) ViewBindings.findChildViewById(root, i);
         if (imageLeft == null) {
             throw missingId(root, i);
         }
         i = 2131232127;
-        ImageView imageRight = (ImageView) y1.a_2.a(i, root);
+        ImageView imageRight = (ImageView) ViewBindings.findChildViewById(root, i);
         if (imageRight == null) {
             throw missingId(root, i);
         }
         i = 2131232128;
-        RecyclerView recyclerView = (RecyclerView) y1.a_2.a(i, root);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, i);
         if (recyclerView == null) {
             throw missingId(root, i);
         }
         i = 2131232129;
-        ConstraintLayout sfxControlsLayout = (ConstraintLayout) y1.a_2.a(i, root);
+        ConstraintLayout sfxControlsLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, i);
         if (sfxControlsLayout == null) {
             throw missingId(root, i);
         }
         i = 2131232130;
-        SeekBar sfxSeekBarVolume = (SeekBar) y1.a_2.a(i, root);
+        SeekBar sfxSeekBarVolume = (SeekBar) ViewBindings.findChildViewById(root, i);
         if (sfxSeekBarVolume == null) {
             throw missingId(root, i);
         }
         i = 2131232131;
-        TextView sfxVolume = (TextView) y1.a_2.a(i, root);
+        TextView sfxVolume = (TextView) ViewBindings.findChildViewById(root, i);
         if (sfxVolume == null) {
             throw missingId(root, i);
         }
         i = 2131233173;
-        SeekBar sfxSeekBarSpeed = (SeekBar) y1.a_2.a(i, root);
+        SeekBar sfxSeekBarSpeed = (SeekBar) ViewBindings.findChildViewById(root, i);
         if (sfxSeekBarSpeed == null) {
             throw missingId(root, i);
         }
         i = 2131233174;
-        TextView sfxSpeed = (TextView) y1.a_2.a(i, root);
+        TextView sfxSpeed = (TextView) ViewBindings.findChildViewById(root, i);
         if (sfxSpeed == null) {
             throw missingId(root, i);
         }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -10,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binds a list layout; the name text and button layout are required at inflation but not kept as
@@ -54,13 +54,13 @@ public final class ExpandableListBinding implements ViewBinding {
         // Lookups stop at the first missing view, leaving its ID in id for the error message.
         missingId: {
             id = 2131230942;
-            ImageView iconView = (ImageView) ViewFinder.findChild(id, root);
+            ImageView iconView = (ImageView) ViewBindings.findChildViewById(root, id);
             if (iconView == null) {
                 break missingId;
             }
 
             id = 2131231506;
-            ExpandableListView listView = (ExpandableListView) ViewFinder.findChild(id, root);
+            ExpandableListView listView = (ExpandableListView) ViewBindings.findChildViewById(root, id);
             if (listView == null) {
                 break missingId;
             }
@@ -68,13 +68,13 @@ public final class ExpandableListBinding implements ViewBinding {
             // Required only so inflation fails fast when the layout lacks it; the view is not
             // kept.
             id = 2131233026;
-            TextView nameView = (TextView) ViewFinder.findChild(id, root);
+            TextView nameView = (TextView) ViewBindings.findChildViewById(root, id);
             if (nameView == null) {
                 break missingId;
             }
 
             id = 2131233063;
-            ConstraintLayout buttonLayoutView = (ConstraintLayout) ViewFinder.findChild(id, root);
+            ConstraintLayout buttonLayoutView = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
             if (buttonLayoutView == null) {
                 break missingId;
             }

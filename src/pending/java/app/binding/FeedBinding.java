@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -14,7 +15,6 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
-import util.ViewLookup;
 
 /**
  * View binding for a layout with a header icon, close button, label, tabs and a ViewPager2.
@@ -70,39 +70,39 @@ public final class FeedBinding implements ViewBinding {
         // at the break names that view.
         missingId: {
             id = 2131230945;
-            @Nullable final ImageView headerIcon = (ImageView) ViewLookup.findChildViewById(id, root);
+            @Nullable final ImageView headerIcon = (ImageView) ViewBindings.findChildViewById(root, id);
             if(headerIcon == null) {
                 break missingId;
             }
             id = 2131231135;
-            @Nullable final ImageButton closeButton = (ImageButton) ViewLookup.findChildViewById(id, root);
+            @Nullable final ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(root, id);
             if(closeButton == null) {
                 break missingId;
             }
             id = 2131231723;
             // Guidelines are checked like any other view, so a layout without them fails even
             // though they are not kept in the binding.
-            @Nullable final Guideline endGuideline = (Guideline) ViewLookup.findChildViewById(id, root);
+            @Nullable final Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(root, id);
             if(endGuideline == null) {
                 break missingId;
             }
             id = 2131231943;
-            @Nullable final TextView label = (TextView) ViewLookup.findChildViewById(id, root);
+            @Nullable final TextView label = (TextView) ViewBindings.findChildViewById(root, id);
             if(label == null) {
                 break missingId;
             }
             id = 2131232289;
-            @Nullable final LinearLayoutCompat tabs = (LinearLayoutCompat) ViewLookup.findChildViewById(id, root);
+            @Nullable final LinearLayoutCompat tabs = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id);
             if(tabs == null) {
                 break missingId;
             }
             id = 2131233150;
-            @Nullable final Guideline topGuideline = (Guideline) ViewLookup.findChildViewById(id, root);
+            @Nullable final Guideline topGuideline = (Guideline) ViewBindings.findChildViewById(root, id);
             if(topGuideline == null) {
                 break missingId;
             }
             id = 2131233185;
-            @Nullable final ViewPager2 pager = (ViewPager2) ViewLookup.findChildViewById(id, root);
+            @Nullable final ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(root, id);
             if(pager == null) {
                 break missingId;
             }

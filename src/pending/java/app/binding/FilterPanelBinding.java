@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import ui.ViewFinder;
 
 /**
  * Holds the views of one inflated filter panel layout. The root and every child below must be
@@ -65,25 +65,25 @@ public final class FilterPanelBinding implements ViewBinding {
         missingId:
         {
             id = 2131231410;
-            View separator = ViewFinder.findChildView(2131231410, view);
+            View separator = ViewBindings.findChildViewById(view, 2131231410);
             if (separator != null) {
                 id = 2131231521;
-                TextView title = (TextView) ViewFinder.findChildView(2131231521, view);
+                TextView title = (TextView) ViewBindings.findChildViewById(view, 2131231521);
                 if (title != null) {
                     id = 2131231522;
-                    TextView subtitle = (TextView) ViewFinder.findChildView(2131231522, view);
+                    TextView subtitle = (TextView) ViewBindings.findChildViewById(view, 2131231522);
                     if (subtitle != null) {
                         id = 2131231524;
-                        Spinner typeSpinner = (Spinner) ViewFinder.findChildView(2131231524, view);
+                        Spinner typeSpinner = (Spinner) ViewBindings.findChildViewById(view, 2131231524);
                         if (typeSpinner != null) {
                             id = 2131231525;
-                            TextView subtitle2 = (TextView) ViewFinder.findChildView(2131231525, view);
+                            TextView subtitle2 = (TextView) ViewBindings.findChildViewById(view, 2131231525);
                             if (subtitle2 != null) {
                                 id = 2131231587;
-                                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(2131231587, view);
+                                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131231587);
                                 if (recyclerView != null) {
                                     id = 2131233047;
-                                    ConstraintLayout container = (ConstraintLayout) ViewFinder.findChildView(2131233047, view);
+                                    ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131233047);
                                     if (container != null) {
                                         // The root cast assumes the layout's top element is a
                                         // ConstraintLayout; any other type fails here with a

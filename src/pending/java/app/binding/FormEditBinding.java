@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -68,49 +69,49 @@ public final class FormEditBinding implements ViewBinding {
     // On the first required child view that is missing, report its resource name.
     missingId: {
       // The first view found missing in this order is the only one named in the thrown message.
-      TextView first = (TextView) y1.a_2.a(2131231135, rootView);
+      TextView first = (TextView) ViewBindings.findChildViewById(rootView, 2131231135);
       if (first == null) {
         id = 2131231135;
         break missingId;
       }
-      TextView second = (TextView) y1.a_2.a(2131231279, rootView);
+      TextView second = (TextView) ViewBindings.findChildViewById(rootView, 2131231279);
       if (second == null) {
         id = 2131231279;
         break missingId;
       }
       // The guideline is looked up solely so a layout without it fails here; it is not kept.
-      Guideline guideline = (Guideline) y1.a_2.a(2131231726, rootView);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, 2131231726);
       if (guideline == null) {
         id = 2131231726;
         break missingId;
       }
-      EditText txtFirst = (EditText) y1.a_2.a(2131231743, rootView);
+      EditText txtFirst = (EditText) ViewBindings.findChildViewById(rootView, 2131231743);
       if (txtFirst == null) {
         id = 2131231743;
         break missingId;
       }
-      TextView txtSecond = (TextView) y1.a_2.a(2131231874, rootView);
+      TextView txtSecond = (TextView) ViewBindings.findChildViewById(rootView, 2131231874);
       if (txtSecond == null) {
         id = 2131231874;
         break missingId;
       }
-      ConstraintLayout third = (ConstraintLayout) y1.a_2.a(2131231882, rootView);
+      ConstraintLayout third = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231882);
       if (third == null) {
         id = 2131231882;
         break missingId;
       }
       // Required like the rest, but not stored by the constructor.
-      TextView txtSecond3 = (TextView) y1.a_2.a(2131233027, rootView);
+      TextView txtSecond3 = (TextView) ViewBindings.findChildViewById(rootView, 2131233027);
       if (txtSecond3 == null) {
         id = 2131233027;
         break missingId;
       }
-      TextView txtSecond1 = (TextView) y1.a_2.a(2131233203, rootView);
+      TextView txtSecond1 = (TextView) ViewBindings.findChildViewById(rootView, 2131233203);
       if (txtSecond1 == null) {
         id = 2131233203;
         break missingId;
       }
-      EditText txtSecond2 = (EditText) y1.a_2.a(2131233214, rootView);
+      EditText txtSecond2 = (EditText) ViewBindings.findChildViewById(rootView, 2131233214);
       if (txtSecond2 == null) {
         id = 2131233214;
         break missingId;

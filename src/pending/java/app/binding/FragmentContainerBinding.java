@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -8,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
 
 /**
  * Binding for a layout that hosts fragments inside a FragmentContainerView.
@@ -42,7 +42,7 @@ public final class FragmentContainerBinding implements ViewBinding {
     // The container must exist and be a FragmentContainerView. Otherwise this throws rather than
     // leaving fragment transactions without a host.
     final FragmentContainerView containerView =
-        (FragmentContainerView) ViewFinder.findView(2131232422, rootView);
+        (FragmentContainerView) ViewBindings.findChildViewById(rootView, 2131232422);
     if (containerView == null) {
       final String missingId = rootView.getResources().getResourceName(2131232422);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

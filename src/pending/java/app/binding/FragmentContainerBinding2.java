@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,18 +44,18 @@ public final class FragmentContainerBinding2 implements ViewBinding {
         View root = inflater.inflate(2131427395, null, false);
         int id;
         id = 2131230942;
-        ImageView bannerImage = (ImageView) y1.a_2.a(id, root);
+        ImageView bannerImage = (ImageView) ViewBindings.findChildViewById(root, id);
         if (bannerImage != null) {
             id = 2131232699;
-            FragmentContainerView framelayout = (FragmentContainerView) y1.a_2.a(id, root);
+            FragmentContainerView framelayout = (FragmentContainerView) ViewBindings.findChildViewById(root, id);
             if (framelayout != null) {
                 // Same numeric id as titleText2 in TemplateSearchBinding; ids are shared across
                 // layouts, so lookups stay scoped to this root.
                 id = 2131233026;
-                TextView emptyText = (TextView) y1.a_2.a(id, root);
+                TextView emptyText = (TextView) ViewBindings.findChildViewById(root, id);
                 if (emptyText != null) {
                     id = 2131233062;
-                    ConstraintLayout emptyLayout = (ConstraintLayout) y1.a_2.a(id, root);
+                    ConstraintLayout emptyLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
                     if (emptyLayout != null) {
                         return new FragmentContainerBinding2((ConstraintLayout) root, bannerImage,
                                 framelayout, emptyText, emptyLayout);

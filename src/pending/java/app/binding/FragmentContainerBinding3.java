@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
 
 /**
  * Several views are required but not exposed: a third and fourth fragment container, the caption
@@ -65,7 +65,7 @@ public final class FragmentContainerBinding3 implements ViewBinding {
     int id;
     missingId: {
       id = 2131230942;
-      ImageView imageTop = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView imageTop = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageTop == null) {
         break missingId;
       }
@@ -76,54 +76,54 @@ public final class FragmentContainerBinding3 implements ViewBinding {
 
       id = 2131231235;
       FragmentContainerView fragmentFirst =
-          (FragmentContainerView) ViewFinder.findChildViewById(id, rootView);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentFirst == null) {
         break missingId;
       }
 
       id = 2131231641;
       FragmentContainerView fragmentSecond =
-          (FragmentContainerView) ViewFinder.findChildViewById(id, rootView);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentSecond == null) {
         break missingId;
       }
 
       id = 2131231656;
       FragmentContainerView fragmentThird =
-          (FragmentContainerView) ViewFinder.findChildViewById(id, rootView);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentThird == null) {
         break missingId;
       }
 
       id = 2131232236;
-      ImageView imageBottom = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView imageBottom = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageBottom == null) {
         break missingId;
       }
 
       id = 2131232345;
       FragmentContainerView fragmentFourth =
-          (FragmentContainerView) ViewFinder.findChildViewById(id, rootView);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentFourth == null) {
         break missingId;
       }
 
       id = 2131233026;
-      TextView captionText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = 2131233062;
       ConstraintLayout captionLayout =
-          (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (captionLayout == null) {
         break missingId;
       }
 
       id = 2131233065;
       // Uncast lookup, so any view type with this id passes.
-      View overlayView = ViewFinder.findChildViewById(id, rootView);
+      View overlayView = ViewBindings.findChildViewById(rootView, id);
       if (overlayView == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +17,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewLookup;
 
 /**
  * Typed handles to the views of one inflated editor layout. After inflate returns, every field
@@ -138,124 +138,124 @@ public final class FragmentEditorBinding implements ViewBinding {
         // absent, only the earliest one in this chain is reported. Each cast throws
         // ClassCastException rather than the missing-view error if the found view has a different
         // type.
-        Guideline firstGuideline = (Guideline) ViewLookup.find(2131230908, view);
+        Guideline firstGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131230908);
         if (firstGuideline != null) {
             id = 2131230911;
-            RecyclerView firstRecyclerView = (RecyclerView) ViewLookup.find(2131230911, view);
+            RecyclerView firstRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131230911);
             if (firstRecyclerView != null) {
                 id = 2131230912;
-                Guideline secondGuideline = (Guideline) ViewLookup.find(2131230912, view);
+                Guideline secondGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131230912);
                 if (secondGuideline != null) {
                     id = 2131230914;
-                    Guideline thirdGuideline = (Guideline) ViewLookup.find(2131230914, view);
+                    Guideline thirdGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131230914);
                     if (thirdGuideline != null) {
                         id = 2131230915;
-                        ConstraintLayout firstLayout = (ConstraintLayout) ViewLookup.find(2131230915, view);
+                        ConstraintLayout firstLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131230915);
                         if (firstLayout != null) {
                             id = 2131230916;
-                            CardView firstCardView = (CardView) ViewLookup.find(2131230916, view);
+                            CardView firstCardView = (CardView) ViewBindings.findChildViewById(view, 2131230916);
                             if (firstCardView != null) {
                                 id = 2131230917;
                                 // No cast here, so any view type with this id is accepted.
-                                View firstView = ViewLookup.find(2131230917, view);
+                                View firstView = ViewBindings.findChildViewById(view, 2131230917);
                                 if (firstView != null) {
                                     id = 2131230998;
-                                    ConstraintLayout secondLayout = (ConstraintLayout) ViewLookup.find(2131230998, view);
+                                    ConstraintLayout secondLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131230998);
                                     if (secondLayout != null) {
                                         id = 2131231740;
-                                        View secondView = ViewLookup.find(2131231740, view);
+                                        View secondView = ViewBindings.findChildViewById(view, 2131231740);
                                         if (secondView != null) {
                                             id = 2131231758;
-                                            TextView firstTextView = (TextView) ViewLookup.find(2131231758, view);
+                                            TextView firstTextView = (TextView) ViewBindings.findChildViewById(view, 2131231758);
                                             if (firstTextView != null) {
                                                 id = 2131231833;
-                                                ConstraintLayout thirdLayout = (ConstraintLayout) ViewLookup.find(2131231833, view);
+                                                ConstraintLayout thirdLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131231833);
                                                 if (thirdLayout != null) {
                                                     id = 2131231836;
-                                                    ImageView firstImageView = (ImageView) ViewLookup.find(2131231836, view);
+                                                    ImageView firstImageView = (ImageView) ViewBindings.findChildViewById(view, 2131231836);
                                                     if (firstImageView != null) {
                                                         id = 2131231855;
-                                                        View thirdView = ViewLookup.find(2131231855, view);
+                                                        View thirdView = ViewBindings.findChildViewById(view, 2131231855);
                                                         if (thirdView != null) {
                                                             id = 2131231870;
-                                                            HorizontalScrollView scrollView = (HorizontalScrollView) ViewLookup.find(2131231870, view);
+                                                            HorizontalScrollView scrollView = (HorizontalScrollView) ViewBindings.findChildViewById(view, 2131231870);
                                                             if (scrollView != null) {
                                                                 id = 2131231915;
-                                                                Guideline fourthGuideline = (Guideline) ViewLookup.find(2131231915, view);
+                                                                Guideline fourthGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131231915);
                                                                 if (fourthGuideline != null) {
                                                                     id = 2131231917;
-                                                                    Guideline fifthGuideline = (Guideline) ViewLookup.find(2131231917, view);
+                                                                    Guideline fifthGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131231917);
                                                                     if (fifthGuideline != null) {
                                                                         id = 2131231918;
-                                                                        RecyclerView secondRecyclerView = (RecyclerView) ViewLookup.find(2131231918, view);
+                                                                        RecyclerView secondRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131231918);
                                                                         if (secondRecyclerView != null) {
                                                                             id = 2131231919;
-                                                                            Guideline sixthGuideline = (Guideline) ViewLookup.find(2131231919, view);
+                                                                            Guideline sixthGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131231919);
                                                                             if (sixthGuideline != null) {
                                                                                 id = 2131231921;
-                                                                                Guideline seventhGuideline = (Guideline) ViewLookup.find(2131231921, view);
+                                                                                Guideline seventhGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131231921);
                                                                                 if (seventhGuideline != null) {
                                                                                     id = 2131231922;
-                                                                                    ConstraintLayout fourthLayout = (ConstraintLayout) ViewLookup.find(2131231922, view);
+                                                                                    ConstraintLayout fourthLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131231922);
                                                                                     if (fourthLayout != null) {
                                                                                         id = 2131231923;
-                                                                                        CardView secondCardView = (CardView) ViewLookup.find(2131231923, view);
+                                                                                        CardView secondCardView = (CardView) ViewBindings.findChildViewById(view, 2131231923);
                                                                                         if (secondCardView != null) {
                                                                                             id = 2131231964;
-                                                                                            ConstraintLayout fifthLayout = (ConstraintLayout) ViewLookup.find(2131231964, view);
+                                                                                            ConstraintLayout fifthLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131231964);
                                                                                             if (fifthLayout != null) {
                                                                                                 id = 2131231965;
-                                                                                                ConstraintLayout sixthLayout = (ConstraintLayout) ViewLookup.find(2131231965, view);
+                                                                                                ConstraintLayout sixthLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131231965);
                                                                                                 if (sixthLayout != null) {
                                                                                                     id = 2131231966;
-                                                                                                    ImageView secondImageView = (ImageView) ViewLookup.find(2131231966, view);
+                                                                                                    ImageView secondImageView = (ImageView) ViewBindings.findChildViewById(view, 2131231966);
                                                                                                     if (secondImageView != null) {
                                                                                                         id = 2131231967;
-                                                                                                        ImageView thirdImageView = (ImageView) ViewLookup.find(2131231967, view);
+                                                                                                        ImageView thirdImageView = (ImageView) ViewBindings.findChildViewById(view, 2131231967);
                                                                                                         if (thirdImageView != null) {
                                                                                                             id = 2131231968;
-                                                                                                            TextView secondTextView = (TextView) ViewLookup.find(2131231968, view);
+                                                                                                            TextView secondTextView = (TextView) ViewBindings.findChildViewById(view, 2131231968);
                                                                                                             if (secondTextView != null) {
                                                                                                                 id = 2131231973;
-                                                                                                                ImageView fourthImageView = (ImageView) ViewLookup.find(2131231973, view);
+                                                                                                                ImageView fourthImageView = (ImageView) ViewBindings.findChildViewById(view, 2131231973);
                                                                                                                 if (fourthImageView != null) {
                                                                                                                     id = 2131232028;
                                                                                                                     // The badge is a nested layout. Its own binding is
                                                                                                                     // built as soon as its container is found, before
                                                                                                                     // the lookups that follow, so its internal views are
                                                                                                                     // checked at this point in the order.
-                                                                                                                    View firstBadgeView = ViewLookup.find(2131232028, view);
+                                                                                                                    View firstBadgeView = ViewBindings.findChildViewById(view, 2131232028);
                                                                                                                     if (firstBadgeView != null) {
                                                                                                                         BadgeItemBinding firstBadge = BadgeItemBinding.bind(firstBadgeView);
                                                                                                                         id = 2131232033;
                                                                                                                         // The second badge gets its own separate nested
                                                                                                                         // binding from a different container view.
-                                                                                                                        View secondBadgeView = ViewLookup.find(2131232033, view);
+                                                                                                                        View secondBadgeView = ViewBindings.findChildViewById(view, 2131232033);
                                                                                                                         if (secondBadgeView != null) {
                                                                                                                             BadgeItemBinding secondBadge = BadgeItemBinding.bind(secondBadgeView);
                                                                                                                             id = 2131232450;
-                                                                                                                            TextView thirdTextView = (TextView) ViewLookup.find(2131232450, view);
+                                                                                                                            TextView thirdTextView = (TextView) ViewBindings.findChildViewById(view, 2131232450);
                                                                                                                             if (thirdTextView != null) {
                                                                                                                                 id = 2131232490;
-                                                                                                                                RecyclerView thirdRecyclerView = (RecyclerView) ViewLookup.find(2131232490, view);
+                                                                                                                                RecyclerView thirdRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131232490);
                                                                                                                                 if (thirdRecyclerView != null) {
                                                                                                                                     id = 2131232509;
-                                                                                                                                    MaterialButton button = (MaterialButton) ViewLookup.find(2131232509, view);
+                                                                                                                                    MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, 2131232509);
                                                                                                                                     if (button != null) {
                                                                                                                                         id = 2131232969;
-                                                                                                                                        FrameLayout frameLayout = (FrameLayout) ViewLookup.find(2131232969, view);
+                                                                                                                                        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, 2131232969);
                                                                                                                                         if (frameLayout != null) {
                                                                                                                                             id = 2131232970;
-                                                                                                                                            View fourthView = ViewLookup.find(2131232970, view);
+                                                                                                                                            View fourthView = ViewBindings.findChildViewById(view, 2131232970);
                                                                                                                                             if (fourthView != null) {
                                                                                                                                                 id = 2131232987;
-                                                                                                                                                TextView fourthTextView = (TextView) ViewLookup.find(2131232987, view);
+                                                                                                                                                TextView fourthTextView = (TextView) ViewBindings.findChildViewById(view, 2131232987);
                                                                                                                                                 if (fourthTextView != null) {
                                                                                                                                                     id = 2131233056;
-                                                                                                                                                    ConstraintLayout seventhLayout = (ConstraintLayout) ViewLookup.find(2131233056, view);
+                                                                                                                                                    ConstraintLayout seventhLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131233056);
                                                                                                                                                     if (seventhLayout != null) {
                                                                                                                                                         id = 2131233057;
-                                                                                                                                                        Guideline eighthGuideline = (Guideline) ViewLookup.find(2131233057, view);
+                                                                                                                                                        Guideline eighthGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131233057);
                                                                                                                                                         if (eighthGuideline != null) {
                                                                                                                                                             // The root is cast to ConstraintLayout. A layout
                                                                                                                                                             // whose root has another type fails here with

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Only image and rootLayout are kept; the fragment host, label and inner layout are checked but
@@ -36,16 +36,16 @@ public final class FragmentHostBinding implements ViewBinding {
     View view = inflater.inflate(2131427397, null, false);
     // id tracks the current lookup so the error below names whichever child was missing.
     int id = 2131230942;
-    ImageView imageView = (ImageView) ViewFinder.findChildViewById(2131230942, view);
+    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131230942);
     if (imageView != null) {
       id = 2131232699;
-      FragmentContainerView fragmentContainerView = (FragmentContainerView) ViewFinder.findChildViewById(2131232699, view);
+      FragmentContainerView fragmentContainerView = (FragmentContainerView) ViewBindings.findChildViewById(view, 2131232699);
       if (fragmentContainerView != null) {
         id = 2131233026;
-        TextView textView = (TextView) ViewFinder.findChildViewById(2131233026, view);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131233026);
         if (textView != null) {
           id = 2131233062;
-          ConstraintLayout constraintLayout = (ConstraintLayout) ViewFinder.findChildViewById(2131233062, view);
+          ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131233062);
           if (constraintLayout != null) {
             // All four children must exist even though the constructor keeps only image; removing
             // any of them from the layout makes inflate throw.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binding for a screen that hosts a fragment container. Only the icon is exposed, but the
@@ -47,16 +47,16 @@ public final class FragmentHostBinding2 implements ViewBinding {
         View view = parent.inflate(2131427361, null, false);
         // Updated before each lookup so a failure reports the exact missing id.
         int targetId = 2131230942;
-        ImageView iconImage = (ImageView) ViewFinder.findChildViewById(2131230942, view);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, 2131230942);
         if (iconImage != null) {
             targetId = 2131232699;
-            FragmentContainerView fragmentHostView = (FragmentContainerView) ViewFinder.findChildViewById(2131232699, view);
+            FragmentContainerView fragmentHostView = (FragmentContainerView) ViewBindings.findChildViewById(view, 2131232699);
             if (fragmentHostView != null) {
                 targetId = 2131233026;
-                TextView contentText = (TextView) ViewFinder.findChildViewById(2131233026, view);
+                TextView contentText = (TextView) ViewBindings.findChildViewById(view, 2131233026);
                 if (contentText != null) {
                     targetId = 2131233062;
-                    ConstraintLayout iconLayout = (ConstraintLayout) ViewFinder.findChildViewById(2131233062, view);
+                    ConstraintLayout iconLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131233062);
                     if (iconLayout != null) {
                         // Reached only after all four lookups succeed. The root cast assumes a
                         // ConstraintLayout top element.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -59,37 +60,37 @@ public final class FragmentHostBinding3 implements ViewBinding {
     // Lookups run in order. On the first null, the break leaves id set to that view's id.
     missingId: {
       id = 2131230942;
-      ImageView background = (ImageView) y1.a_2.a(id, root);
+      ImageView background = (ImageView) ViewBindings.findChildViewById(root, id);
       if (background == null) {
         break missingId;
       }
 
       id = 2131231658;
-      FragmentContainerView contentFragment = (FragmentContainerView) y1.a_2.a(id, root);
+      FragmentContainerView contentFragment = (FragmentContainerView) ViewBindings.findChildViewById(root, id);
       if (contentFragment == null) {
         break missingId;
       }
 
       id = 2131231762;
-      ImageView decorationImage = (ImageView) y1.a_2.a(id, root);
+      ImageView decorationImage = (ImageView) ViewBindings.findChildViewById(root, id);
       if (decorationImage == null) {
         break missingId;
       }
 
       id = 2131232969;
-      FrameLayout floatingCallout = (FrameLayout) y1.a_2.a(id, root);
+      FrameLayout floatingCallout = (FrameLayout) ViewBindings.findChildViewById(root, id);
       if (floatingCallout == null) {
         break missingId;
       }
 
       id = 2131233017;
-      TextView footerText = (TextView) y1.a_2.a(id, root);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(root, id);
       if (footerText == null) {
         break missingId;
       }
 
       id = 2131233052;
-      ConstraintLayout footerView = (ConstraintLayout) y1.a_2.a(id, root);
+      ConstraintLayout footerView = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (footerView == null) {
         break missingId;
       }

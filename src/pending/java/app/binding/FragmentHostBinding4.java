@@ -1,10 +1,10 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * View binding definition for the fragment host layout.
@@ -43,23 +43,23 @@ public final class FragmentHostBinding4 implements ViewBinding {
         missingId:
         {
             android.widget.ImageView imageOne;
-            if ((imageOne = (android.widget.ImageView) ViewFinder.findChildView(id = 2131230898, rootView)) == null) {
+            if ((imageOne = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131230898)) == null) {
                 break missingId;
             }
             android.widget.ImageView imageTwo;
-            if ((imageTwo = (android.widget.ImageView) ViewFinder.findChildView(id = 2131230942, rootView)) == null) {
+            if ((imageTwo = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131230942)) == null) {
                 break missingId;
             }
             androidx.fragment.app.FragmentContainerView fragmentContainer;
-            if ((fragmentContainer = (androidx.fragment.app.FragmentContainerView) ViewFinder.findChildView(id = 2131232699, rootView)) == null) {
+            if ((fragmentContainer = (androidx.fragment.app.FragmentContainerView) ViewBindings.findChildViewById(rootView, id = 2131232699)) == null) {
                 break missingId;
             }
             android.widget.TextView labelText;
-            if ((labelText = (android.widget.TextView) ViewFinder.findChildView(id = 2131233026, rootView)) == null) {
+            if ((labelText = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id = 2131233026)) == null) {
                 break missingId;
             }
             androidx.constraintlayout.widget.ConstraintLayout footerLayout;
-            if ((footerLayout = (androidx.constraintlayout.widget.ConstraintLayout) ViewFinder.findChildView(id = 2131233062, rootView)) != null) {
+            if ((footerLayout = (androidx.constraintlayout.widget.ConstraintLayout) ViewBindings.findChildViewById(rootView, id = 2131233062)) != null) {
                 return new FragmentHostBinding4((androidx.constraintlayout.widget.ConstraintLayout) rootView, imageOne, imageTwo,
                         fragmentContainer, labelText, footerLayout);
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -11,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Holds the views of the scrolling fragment layout. Here the root and container fields refer to
@@ -55,17 +55,17 @@ public final class FragmentScrollBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131231366;
-      final TextView label1 = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView label1 = (TextView) ViewBindings.findChildViewById(root, id);
       if (label1 == null) {
         break missingId;
       }
       id = 2131231367;
-      final ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(id, root);
+      final ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(root, id);
       if (scrollView == null) {
         break missingId;
       }
       id = 2131231369;
-      final TextView label2 = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView label2 = (TextView) ViewBindings.findChildViewById(root, id);
       if (label2 == null) {
         break missingId;
       }
@@ -73,12 +73,12 @@ public final class FragmentScrollBinding implements ViewBinding {
       // A non-ConstraintLayout root throws ClassCastException here.
       final ConstraintLayout container0 = (ConstraintLayout) root;
       id = 2131232236;
-      final Button actionButton = (Button) ViewFinder.findChildViewById(id, root);
+      final Button actionButton = (Button) ViewBindings.findChildViewById(root, id);
       if (actionButton == null) {
         break missingId;
       }
       id = 2131232722;
-      final FragmentContainerView fragmentContainer = (FragmentContainerView) ViewFinder.findChildViewById(id, root);
+      final FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(root, id);
       if (fragmentContainer == null) {
         break missingId;
       }

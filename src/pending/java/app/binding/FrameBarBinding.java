@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
 
 /**
  * Binding for a layout rooted in a FrameLayout; construction succeeds only when all five child
@@ -63,34 +63,34 @@ public final class FrameBarBinding implements ViewBinding {
     missingId: {
       id = 2131232366;
       LinearLayout frameBarDivider =
-          (LinearLayout) ViewFinder.findChildViewById(2131232366, rootView);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, 2131232366);
       if (frameBarDivider == null) {
         break missingId;
       }
 
       id = 2131232368;
       ImageView frameBarDividerIcon =
-          (ImageView) ViewFinder.findChildViewById(2131232368, rootView);
+          (ImageView) ViewBindings.findChildViewById(rootView, 2131232368);
       if (frameBarDividerIcon == null) {
         break missingId;
       }
 
       id = 2131232372;
-      LinearLayout frameBarList = (LinearLayout) ViewFinder.findChildViewById(2131232372, rootView);
+      LinearLayout frameBarList = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131232372);
       if (frameBarList == null) {
         break missingId;
       }
 
       id = 2131232373;
       LinearLayout frameBarListContainer =
-          (LinearLayout) ViewFinder.findChildViewById(2131232373, rootView);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, 2131232373);
       if (frameBarListContainer == null) {
         break missingId;
       }
 
       id = 2131232374;
       ImageView frameBarListUnderlay =
-          (ImageView) ViewFinder.findChildViewById(2131232374, rootView);
+          (ImageView) ViewBindings.findChildViewById(rootView, 2131232374);
       if (frameBarListUnderlay == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
 
 /**
  * Binding where extraImage is required at inflate time but not stored; the constructor parameter
@@ -69,45 +69,45 @@ public final class FrameGridBinding implements ViewBinding {
     // The first absent view in this order ends the search and is named in the exception.
     missingId: {
       id = 2131231490;
-      ImageView extraImage = (ImageView) ViewFinder.findChildViewById(2131231490, rootView);
+      ImageView extraImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131231490);
       if (extraImage == null) {
         break missingId;
       }
 
       id = 2131231493;
-      FrameLayout extraFrame = (FrameLayout) ViewFinder.findChildViewById(2131231493, rootView);
+      FrameLayout extraFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131231493);
       if (extraFrame == null) {
         break missingId;
       }
 
       id = 2131232673;
       // Looked up as a plain View, so any widget type with this id is accepted.
-      View overlay = ViewFinder.findChildViewById(2131232673, rootView);
+      View overlay = ViewBindings.findChildViewById(rootView, 2131232673);
       if (overlay == null) {
         break missingId;
       }
 
       id = 2131232693;
-      FrameLayout leftFrame = (FrameLayout) ViewFinder.findChildViewById(2131232693, rootView);
+      FrameLayout leftFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131232693);
       if (leftFrame == null) {
         break missingId;
       }
 
       id = 2131232966;
-      ImageView rightImage = (ImageView) ViewFinder.findChildViewById(2131232966, rootView);
+      ImageView rightImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131232966);
       if (rightImage == null) {
         break missingId;
       }
 
       id = 2131233201;
-      FrameLayout rightFrame = (FrameLayout) ViewFinder.findChildViewById(2131233201, rootView);
+      FrameLayout rightFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131233201);
       if (rightFrame == null) {
         break missingId;
       }
 
       id = 2131233202;
       ImageView showSettingsMenuImage =
-          (ImageView) ViewFinder.findChildViewById(2131233202, rootView);
+          (ImageView) ViewBindings.findChildViewById(rootView, 2131233202);
       if (showSettingsMenuImage == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -11,7 +12,6 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binds a layout that includes a data-bound search bar; the included view is bound in turn to its
@@ -47,14 +47,14 @@ public final class GuidelineBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131231912;
-      Guideline guideline = (Guideline) ViewFinder.findChild(id, root);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(root, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = 2131232942;
       // Looked up as a plain View because it is the root of the included layout, bound below.
-      View included = ViewFinder.findChild(id, root);
+      View included = ViewBindings.findChildViewById(root, id);
       if (included == null) {
         break missingId;
       }

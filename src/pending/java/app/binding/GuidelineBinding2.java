@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +12,6 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBinderMapperImpl;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Only the root, the nested search bar binding and its root container are kept; the other views
@@ -50,25 +50,25 @@ public final class GuidelineBinding2 implements ViewBinding {
     // Inflated with no parent, so the caller attaches the root later.
     View view = inflater.inflate(2131427362, null, false);
     int id = 2131231019;
-    TextView applyDialog = (TextView) ViewFinder.find(2131231019, view);
+    TextView applyDialog = (TextView) ViewBindings.findChildViewById(view, 2131231019);
     if (applyDialog != null) {
       id = 2131231020;
-      ImageView bundleActionCancel = (ImageView) ViewFinder.find(2131231020, view);
+      ImageView bundleActionCancel = (ImageView) ViewBindings.findChildViewById(view, 2131231020);
       if (bundleActionCancel != null) {
         id = 2131231024;
-        ImageView bundleActionRemove = (ImageView) ViewFinder.find(2131231024, view);
+        ImageView bundleActionRemove = (ImageView) ViewBindings.findChildViewById(view, 2131231024);
         if (bundleActionRemove != null) {
           id = 2131231133;
-          ImageView bundleActionShare = (ImageView) ViewFinder.find(2131231133, view);
+          ImageView bundleActionShare = (ImageView) ViewBindings.findChildViewById(view, 2131231133);
           if (bundleActionShare != null) {
             id = 2131232046;
-            Guideline bundleActionsGuideline = (Guideline) ViewFinder.find(2131232046, view);
+            Guideline bundleActionsGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131232046);
             if (bundleActionsGuideline != null) {
               id = 2131232235;
-              ImageView cancelDialogIcon = (ImageView) ViewFinder.find(2131232235, view);
+              ImageView cancelDialogIcon = (ImageView) ViewBindings.findChildViewById(view, 2131232235);
               if (cancelDialogIcon != null) {
                 id = 2131232942;
-                View searchBar = ViewFinder.find(2131232942, view);
+                View searchBar = ViewBindings.findChildViewById(view, 2131232942);
                 if (searchBar != null) {
                   // Reading the static field makes sure the binding class is initialized.
                   int bindingFlags = SearchBarBinding.bindingFlags;
@@ -78,10 +78,10 @@ public final class GuidelineBinding2 implements ViewBinding {
                   // this call.
                   SearchBarBinding bindingSearchBar = (SearchBarBinding) androidx.databinding.f_2.a(2131427782, searchBar);
                   id = 2131233045;
-                  Guideline searchBarGuideLine = (Guideline) ViewFinder.find(2131233045, view);
+                  Guideline searchBarGuideLine = (Guideline) ViewBindings.findChildViewById(view, 2131233045);
                   if (searchBarGuideLine != null) {
                     id = 2131233063;
-                    ConstraintLayout searchBarRoot = (ConstraintLayout) ViewFinder.find(2131233063, view);
+                    ConstraintLayout searchBarRoot = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131233063);
                     if (searchBarRoot != null) {
                       return new GuidelineBinding2((ConstraintLayout) view, applyDialog, bundleActionCancel, bundleActionRemove, bundleActionShare, bundleActionsGuideline, cancelDialogIcon, bindingSearchBar, searchBarGuideLine, searchBarRoot);
                     }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
 import app.icon.pack.widget.R;
-import views.ViewFinder;
 
 /**
  * View binding for guideline_grid, which needs seven images and three guidelines present.
@@ -75,25 +75,25 @@ public final class GuidelineGridBinding implements ViewBinding {
     // the exception.
     missingId: {
       id = R.id.image1;
-      ImageView firstImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView firstImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
       id = R.id.image2;
-      ImageView secondImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView secondImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
       id = R.id.image3;
-      ImageView thirdImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView thirdImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thirdImage == null) {
         break missingId;
       }
 
       id = R.id.left_top;
-      Guideline firstTopGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline firstTopGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (firstTopGuideline == null) {
         break missingId;
       }
@@ -101,37 +101,37 @@ public final class GuidelineGridBinding implements ViewBinding {
       // The id right_top must be an ImageView, even though its neighbours left_top and right_top_2
       // are guidelines.
       id = R.id.right_top;
-      ImageView fourthImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView fourthImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fourthImage == null) {
         break missingId;
       }
 
       id = R.id.image4;
-      ImageView fifthImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView fifthImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fifthImage == null) {
         break missingId;
       }
 
       id = R.id.image5;
-      ImageView sixthImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView sixthImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sixthImage == null) {
         break missingId;
       }
 
       id = R.id.image6;
-      ImageView seventhImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView seventhImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (seventhImage == null) {
         break missingId;
       }
 
       id = R.id.vertical;
-      Guideline verticalGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline verticalGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (verticalGuideline == null) {
         break missingId;
       }
 
       id = R.id.right_top_2;
-      Guideline secondTopGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline secondTopGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (secondTopGuideline == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
-import ui.ViewFinder;
 
 /**
  * Binding for a header layout. Ten views are required, but only the root, two icons, the info
@@ -71,31 +71,31 @@ public final class HeaderBinding implements ViewBinding {
         {
             id = 2131231001;
             // Guidelines are looked up like other views; a missing one fails inflate the same way.
-            Guideline guideline = (Guideline) ViewFinder.findChildView(2131231001, view);
+            Guideline guideline = (Guideline) ViewBindings.findChildViewById(view, 2131231001);
             if (guideline != null) {
                 id = 2131231133;
-                ImageView first = (ImageView) ViewFinder.findChildView(2131231133, view);
+                ImageView first = (ImageView) ViewBindings.findChildViewById(view, 2131231133);
                 if (first != null) {
                     id = 2131231709;
-                    ImageView action = (ImageView) ViewFinder.findChildView(2131231709, view);
+                    ImageView action = (ImageView) ViewBindings.findChildViewById(view, 2131231709);
                     if (action != null) {
                         id = 2131231757;
-                        TextView caption = (TextView) ViewFinder.findChildView(2131231757, view);
+                        TextView caption = (TextView) ViewBindings.findChildViewById(view, 2131231757);
                         if (caption != null) {
                             id = 2131232098;
-                            LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildView(2131232098, view);
+                            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131232098);
                             if (linearLayout != null) {
                                 id = 2131232235;
-                                ImageView imageView = (ImageView) ViewFinder.findChildView(2131232235, view);
+                                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131232235);
                                 if (imageView != null) {
                                     id = 2131232362;
-                                    ConstraintLayout constraintLayout = (ConstraintLayout) ViewFinder.findChildView(2131232362, view);
+                                    ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131232362);
                                     if (constraintLayout != null) {
                                         id = 2131233044;
-                                        ConstraintLayout layout = (ConstraintLayout) ViewFinder.findChildView(2131233044, view);
+                                        ConstraintLayout layout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131233044);
                                         if (layout != null) {
                                             id = 2131233045;
-                                            Guideline guideline2 = (Guideline) ViewFinder.findChildView(2131233045, view);
+                                            Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(view, 2131233045);
                                             if (guideline2 != null) {
                                                 // Returns only when all nine children are found; the
                                                 // root must be a ConstraintLayout.

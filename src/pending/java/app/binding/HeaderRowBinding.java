@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binds the header row layout; all six children are required, so inflation either yields every
@@ -67,37 +67,37 @@ public final class HeaderRowBinding implements ViewBinding {
       // holding the failed lookup.
       missingId: {
         id = 2131231552;
-        ImageView arrow = (ImageView) ViewFinder.findView(id, rootView);
+        ImageView arrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (arrow == null) {
           break missingId;
         }
 
         id = 2131231569;
-        TextView subtitle = (TextView) ViewFinder.findView(id, rootView);
+        TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (subtitle == null) {
           break missingId;
         }
 
         id = 2131231573;
-        TextView title = (TextView) ViewFinder.findView(id, rootView);
+        TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (title == null) {
           break missingId;
         }
 
         id = 2131231742;
-        ConstraintLayout container = (ConstraintLayout) ViewFinder.findView(id, rootView);
+        ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (container == null) {
           break missingId;
         }
 
         id = 2131231824;
-        ImageView badge = (ImageView) ViewFinder.findView(id, rootView);
+        ImageView badge = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (badge == null) {
           break missingId;
         }
 
         id = 2131232206;
-        ImageView icon = (ImageView) ViewFinder.findView(id, rootView);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (icon == null) {
           break missingId;
         }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
-import util.ViewLookup;
 
 /**
  * View binding for a layout with three panels, a pager and a list.
@@ -77,52 +77,52 @@ public final class HomeBinding implements ViewBinding {
         // first view that was not found.
         missingId: {
             id = 2131230771;
-            @Nullable final ConstraintLayout rootLayout = (ConstraintLayout) ViewLookup.findChildViewById(id, root);
+            @Nullable final ConstraintLayout rootLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
             if(rootLayout == null) {
                 break missingId;
             }
             id = 2131230778;
-            @Nullable final LinearLayout headerContent = (LinearLayout) ViewLookup.findChildViewById(id, root);
+            @Nullable final LinearLayout headerContent = (LinearLayout) ViewBindings.findChildViewById(root, id);
             if(headerContent == null) {
                 break missingId;
             }
             id = 2131231050;
-            @Nullable final RelativeLayout topPanel = (RelativeLayout) ViewLookup.findChildViewById(id, root);
+            @Nullable final RelativeLayout topPanel = (RelativeLayout) ViewBindings.findChildViewById(root, id);
             if(topPanel == null) {
                 break missingId;
             }
             id = 2131231051;
-            @Nullable final ImageView topPanelImage = (ImageView) ViewLookup.findChildViewById(id, root);
+            @Nullable final ImageView topPanelImage = (ImageView) ViewBindings.findChildViewById(root, id);
             if(topPanelImage == null) {
                 break missingId;
             }
             id = 2131231054;
-            @Nullable final RelativeLayout middlePanel = (RelativeLayout) ViewLookup.findChildViewById(id, root);
+            @Nullable final RelativeLayout middlePanel = (RelativeLayout) ViewBindings.findChildViewById(root, id);
             if(middlePanel == null) {
                 break missingId;
             }
             id = 2131231055;
-            @Nullable final ImageView middlePanelImage = (ImageView) ViewLookup.findChildViewById(id, root);
+            @Nullable final ImageView middlePanelImage = (ImageView) ViewBindings.findChildViewById(root, id);
             if(middlePanelImage == null) {
                 break missingId;
             }
             id = 2131231108;
-            @Nullable final RelativeLayout bottomPanel = (RelativeLayout) ViewLookup.findChildViewById(id, root);
+            @Nullable final RelativeLayout bottomPanel = (RelativeLayout) ViewBindings.findChildViewById(root, id);
             if(bottomPanel == null) {
                 break missingId;
             }
             id = 2131231109;
-            @Nullable final ImageView bottomPanelImage = (ImageView) ViewLookup.findChildViewById(id, root);
+            @Nullable final ImageView bottomPanelImage = (ImageView) ViewBindings.findChildViewById(root, id);
             if(bottomPanelImage == null) {
                 break missingId;
             }
             id = 2131232369;
-            @Nullable final ViewPager2 pager = (ViewPager2) ViewLookup.findChildViewById(id, root);
+            @Nullable final ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(root, id);
             if(pager == null) {
                 break missingId;
             }
             id = 2131232967;
-            @Nullable final RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(id, root);
+            @Nullable final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, id);
             if(recyclerView == null) {
                 break missingId;
             }

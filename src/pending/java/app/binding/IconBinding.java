@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import ui.ViewFinder;
 
 /**
  * Binding for a layout with one required icon; the icon is checked but not stored, so only the
@@ -34,7 +34,7 @@ public final class IconBinding implements ViewBinding {
         // Inflated with a null parent, so the root gets no layout params from a container until
         // the caller adds it.
         View root = inflater.inflate(2131427793, null, false);
-        ImageView icon = (ImageView) ViewFinder.findChildView(2131231130, root);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(root, 2131231130);
         if (icon == null) {
             String missingId = root.getResources().getResourceName(2131231130);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

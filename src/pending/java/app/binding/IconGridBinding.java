@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewLookup;
 
 /**
  * Binding for a grid of four icons; contentLayout and rootView always refer to the same view.
@@ -59,25 +59,25 @@ public final class IconGridBinding implements ViewBinding {
     // Only the four images are looked up, so only they can trigger the missing-view error.
     missingId: {
       id = 2131231046;
-      ImageView imageOne = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView imageOne = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageOne == null) {
         break missingId;
       }
 
       id = 2131231067;
-      ImageView imageTwo = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView imageTwo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageTwo == null) {
         break missingId;
       }
 
       id = 2131231089;
-      ImageView imageThree = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView imageThree = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageThree == null) {
         break missingId;
       }
 
       id = 2131231110;
-      ImageView imageFour = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView imageFour = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageFour == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
 
 /**
  * Binding for an item layout with one icon and one label under a ConstraintLayout root.
@@ -47,13 +47,13 @@ public final class IconLabelItemBinding implements ViewBinding {
     // The icon is checked before the label, so if both are missing only the icon's id is reported.
     missingId: {
       id = 2131232526;
-      ImageView iconImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = 2131232527;
-      TextView labelText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }

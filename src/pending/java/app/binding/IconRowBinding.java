@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Binding for item_icon_row. The image found by R.id.image is exposed as badge, and the views at
@@ -67,31 +67,31 @@ public final class IconRowBinding implements ViewBinding {
     // for the exception.
     missingId: {
       id = R.id.start;
-      ImageView start = ViewFinder.find(id, rootView);
+      ImageView start = ViewBindings.findChildViewById(rootView, id);
       if (start == null) {
         break missingId;
       }
 
       id = R.id.end_icon;
-      ImageView end = ViewFinder.find(id, rootView);
+      ImageView end = ViewBindings.findChildViewById(rootView, id);
       if (end == null) {
         break missingId;
       }
 
       id = R.id.row_label;
-      TextView label = ViewFinder.find(id, rootView);
+      TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = ViewFinder.find(id, rootView);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.row_divider;
-      View divider = ViewFinder.find(id, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }

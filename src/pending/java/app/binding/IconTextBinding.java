@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,12 +43,12 @@ public final class IconTextBinding implements ViewBinding {
     missingId: {
       // Lookups run in a fixed order, so when several children are missing only the first one
       // checked is named in the error.
-      ImageView icon = (ImageView) y1.a_2.a(2131231039, rootView);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, 2131231039);
       if (icon == null) {
         id = 2131231039;
         break missingId;
       }
-      TextView title = (TextView) y1.a_2.a(2131231107, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, 2131231107);
       if (title == null) {
         id = 2131231107;
         break missingId;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binding for a ConstraintLayout that holds one icon and one text view, both required.
@@ -45,13 +45,13 @@ public final class IconTextBinding2 implements ViewBinding {
     // Each lookup sets id first, so a break leaves the ID of the view that was not found.
     missingId: {
       id = 2131231135;
-      ImageView icon = (ImageView) ViewFinder.findChild(id, root);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131232741;
-      TextView text = (TextView) ViewFinder.findChild(id, root);
+      TextView text = (TextView) ViewBindings.findChildViewById(root, id);
       if (text == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import app.icon.pack.widget.R;
-import views.ViewFinder;
 
 /**
  * View binding for icon_text that stores only the root and requires an icon and a label.
@@ -43,13 +43,13 @@ public final class IconTextBinding3 implements ViewBinding {
     missingId: {
       // The icon local is read from the id icon_arrow, the same id TextRowBinding uses.
       id = R.id.icon_arrow;
-      ImageView icon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.text_label;
-      TextView textLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textLabel == null) {
         break missingId;
       }

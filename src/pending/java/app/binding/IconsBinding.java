@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 public final class IconsBinding implements ViewBinding {
 
@@ -51,16 +51,16 @@ public final class IconsBinding implements ViewBinding {
     // missing view.
     View view = inflater.inflate(2131427798, parent, false);
     int id = 2131231026;
-    ImageView checkedContainer = (ImageView) ViewFinder.find(2131231026, view);
+    ImageView checkedContainer = (ImageView) ViewBindings.findChildViewById(view, 2131231026);
     if (checkedContainer != null) {
       id = 2131231239;
-      ConstraintLayout containerLayout = (ConstraintLayout) ViewFinder.find(2131231239, view);
+      ConstraintLayout containerLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131231239);
       if (containerLayout != null) {
         id = 2131231326;
-        ImageView overlayImageView = (ImageView) ViewFinder.find(2131231326, view);
+        ImageView overlayImageView = (ImageView) ViewBindings.findChildViewById(view, 2131231326);
         if (overlayImageView != null) {
           id = 2131232671;
-          ImageView thumbContainer = (ImageView) ViewFinder.find(2131232671, view);
+          ImageView thumbContainer = (ImageView) ViewBindings.findChildViewById(view, 2131232671);
           if (thumbContainer != null) {
             return new IconsBinding((ConstraintLayout) view, checkedContainer, containerLayout, overlayImageView, thumbContainer);
           }

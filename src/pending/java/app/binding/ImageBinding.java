@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 public final class ImageBinding implements ViewBinding {
 
@@ -36,7 +36,7 @@ public final class ImageBinding implements ViewBinding {
     // The parent supplies layout params only; the view is not attached to it.
     View view = inflater.inflate(2131427664, parent, false);
     int id = 2131231824;
-    ImageView imageLink = (ImageView) ViewFinder.find(2131231824, view);
+    ImageView imageLink = (ImageView) ViewBindings.findChildViewById(view, 2131231824);
     if (imageLink != null) {
       return new ImageBinding((ConstraintLayout) view, imageLink);
     }

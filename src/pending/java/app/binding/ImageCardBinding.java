@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,24 +61,24 @@ public final class ImageCardBinding implements ViewBinding {
     // On the first required child view that is missing, report its resource name.
     missingId: {
       // The first missing view in this order is the only one named in the thrown message.
-      ImageView imgProduct = (ImageView) y1.a_2.a(2131231398, rootView);
+      ImageView imgProduct = (ImageView) ViewBindings.findChildViewById(rootView, 2131231398);
       if (imgProduct == null) {
         id = 2131231398;
         break missingId;
       }
-      ImageView imgProgress = (ImageView) y1.a_2.a(2131231824, rootView);
+      ImageView imgProgress = (ImageView) ViewBindings.findChildViewById(rootView, 2131231824);
       if (imgProgress == null) {
         id = 2131231824;
         break missingId;
       }
-      TextView txtProductName = (TextView) y1.a_2.a(2131232190, rootView);
+      TextView txtProductName = (TextView) ViewBindings.findChildViewById(rootView, 2131232190);
       if (txtProductName == null) {
         id = 2131232190;
         break missingId;
       }
       // Looked up as a plain View with no cast, so any widget type under this id satisfies the
       // check.
-      View view = y1.a_2.a(2131232919, rootView);
+      View view = ViewBindings.findChildViewById(rootView, 2131232919);
       if (view == null) {
         id = 2131232919;
         break missingId;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import views.ViewFinder;
 
 /**
  * {@link ViewBinding} implementation for the layout file at res/layout/item_list_asset_card.xml
@@ -74,35 +74,35 @@ public final class ImageCardBinding2 implements ViewBinding {
     // Lookups run in a fixed order and stop at the first null, so only one missing view is ever
     // reported per call.
     int i = R.id.left_icon;
-    ImageView leftIcon = (ImageView) ViewFinder.findView(i, view);
+    ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(view, i);
     if (leftIcon != null) {
       i = R.id.right_icon;
-      ImageView rightIcon = (ImageView) ViewFinder.findView(i, view);
+      ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(view, i);
       if (rightIcon != null) {
         i = R.id.separator;
-        View separator = ViewFinder.findView(i, view);
+        View separator = ViewBindings.findChildViewById(view, i);
         if (separator != null) {
           i = R.id.thumbnail;
-          ImageView thumbnail = (ImageView) ViewFinder.findView(i, view);
+          ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(view, i);
           if (thumbnail != null) {
             i = R.id.asset_card;
-            CardView card = (CardView) ViewFinder.findView(i, view);
+            CardView card = (CardView) ViewBindings.findChildViewById(view, i);
             if (card != null) {
               i = R.id.imageview;
               // The view with this id is what ends up in the badge field.
-              ImageView imageview = (ImageView) ViewFinder.findView(i, view);
+              ImageView imageview = (ImageView) ViewBindings.findChildViewById(view, i);
               if (imageview != null) {
                 i = R.id.label_container;
-                ConstraintLayout labelContainer = (ConstraintLayout) ViewFinder.findView(i, view);
+                ConstraintLayout labelContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                 if (labelContainer != null) {
                   i = R.id.label;
-                  TextView label = (TextView) ViewFinder.findView(i, view);
+                  TextView label = (TextView) ViewBindings.findChildViewById(view, i);
                   if (label != null) {
                     i = R.id.arrow;
-                    ImageView arrow = (ImageView) ViewFinder.findView(i, view);
+                    ImageView arrow = (ImageView) ViewBindings.findChildViewById(view, i);
                     if (arrow != null) {
                       i = R.id.footer;
-                      View footer = ViewFinder.findView(i, view);
+                      View footer = ViewBindings.findChildViewById(view, i);
                       if (footer != null) {
                         return new ImageCardBinding2((ConstraintLayout) view, leftIcon, rightIcon, separator, thumbnail, card, imageview, labelContainer, label, arrow, footer);
                       }

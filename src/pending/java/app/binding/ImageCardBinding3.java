@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Holds the views of an image card layout with three images, a label and a divider. All are
@@ -60,28 +60,28 @@ public final class ImageCardBinding3 implements ViewBinding {
     int id;
     missingId: {
       id = 2131231824;
-      final ImageView image1 = (ImageView) ViewFinder.findChildViewById(id, root);
+      final ImageView image1 = (ImageView) ViewBindings.findChildViewById(root, id);
       if (image1 == null) {
         break missingId;
       }
       id = 2131232190;
-      final TextView label = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView label = (TextView) ViewBindings.findChildViewById(root, id);
       if (label == null) {
         break missingId;
       }
       id = 2131232206;
-      final ImageView image2 = (ImageView) ViewFinder.findChildViewById(id, root);
+      final ImageView image2 = (ImageView) ViewBindings.findChildViewById(root, id);
       if (image2 == null) {
         break missingId;
       }
       id = 2131232677;
-      final ImageView image3 = (ImageView) ViewFinder.findChildViewById(id, root);
+      final ImageView image3 = (ImageView) ViewBindings.findChildViewById(root, id);
       if (image3 == null) {
         break missingId;
       }
       id = 2131232919;
       // The divider is taken as plain View, so any view type with this ID passes without a cast.
-      final View divider = ViewFinder.findChildViewById(id, root);
+      final View divider = ViewBindings.findChildViewById(root, id);
       if (divider == null) {
         break missingId;
       }

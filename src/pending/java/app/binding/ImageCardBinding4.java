@@ -1,11 +1,11 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * View binding definition for the image card layout.
@@ -52,19 +52,19 @@ public final class ImageCardBinding4 implements ViewBinding {
         missingId:
         {
             android.widget.ImageView leftImage;
-            if ((leftImage = (android.widget.ImageView) ViewFinder.findChildView(id = 2131231330, rootView)) == null) {
+            if ((leftImage = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131231330)) == null) {
                 break missingId;
             }
             androidx.cardview.widget.CardView cardView;
-            if ((cardView = (androidx.cardview.widget.CardView) ViewFinder.findChildView(id = 2131231808, rootView)) == null) {
+            if ((cardView = (androidx.cardview.widget.CardView) ViewBindings.findChildViewById(rootView, id = 2131231808)) == null) {
                 break missingId;
             }
             android.widget.ImageView rightImage;
-            if ((rightImage = (android.widget.ImageView) ViewFinder.findChildView(id = 2131232069, rootView)) == null) {
+            if ((rightImage = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131232069)) == null) {
                 break missingId;
             }
             android.view.View divider;
-            if ((divider = ViewFinder.findChildView(id = 2131232681, rootView)) != null) {
+            if ((divider = ViewBindings.findChildViewById(rootView, id = 2131232681)) != null) {
                 return new ImageCardBinding4((androidx.constraintlayout.widget.ConstraintLayout) rootView, leftImage, cardView,
                         rightImage, divider);
             }

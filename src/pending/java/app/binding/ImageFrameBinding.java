@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Holds the views of an image frame layout, with two images inside a nested frame.
@@ -50,17 +50,17 @@ public final class ImageFrameBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131231140;
-      final FrameLayout frame = (FrameLayout) ViewFinder.findChildViewById(id, root);
+      final FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(root, id);
       if (frame == null) {
         break missingId;
       }
       id = 2131231330;
-      final ImageView imageBottom = (ImageView) ViewFinder.findChildViewById(id, root);
+      final ImageView imageBottom = (ImageView) ViewBindings.findChildViewById(root, id);
       if (imageBottom == null) {
         break missingId;
       }
       id = 2131232310;
-      final ImageView imageTop = (ImageView) ViewFinder.findChildViewById(id, root);
+      final ImageView imageTop = (ImageView) ViewBindings.findChildViewById(root, id);
       if (imageTop == null) {
         break missingId;
       }

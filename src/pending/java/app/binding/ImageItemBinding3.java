@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binding for a layout with a single required image under a ConstraintLayout root.
@@ -37,7 +37,7 @@ public final class ImageItemBinding3 implements ViewBinding {
         // Kept in a variable so the failure path builds its message the same way as the longer
         // bindings.
         int targetId = 2131231824;
-        ImageView iconImage = (ImageView) ViewFinder.findChildViewById(2131231824, view);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, 2131231824);
         if (iconImage != null) {
             return new ImageItemBinding3((ConstraintLayout) view, iconImage);
         } else {

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import ui.ViewFinder;
 
 /**
  * Holds the views of an overlay with left, center and right frames. All six children must exist,
@@ -70,22 +70,22 @@ public final class ImageOverlayBinding2 implements ViewBinding {
         missingId:
         {
             id = 2131231493;
-            FrameLayout leftFrame = (FrameLayout) ViewFinder.findChildView(2131231493, view);
+            FrameLayout leftFrame = (FrameLayout) ViewBindings.findChildViewById(view, 2131231493);
             if (leftFrame != null) {
                 id = 2131232681;
-                View divider = ViewFinder.findChildView(2131232681, view);
+                View divider = ViewBindings.findChildViewById(view, 2131232681);
                 if (divider != null) {
                     id = 2131232693;
-                    FrameLayout centerFrame = (FrameLayout) ViewFinder.findChildView(2131232693, view);
+                    FrameLayout centerFrame = (FrameLayout) ViewBindings.findChildViewById(view, 2131232693);
                     if (centerFrame != null) {
                         id = 2131232973;
-                        ImageView leftIcon = (ImageView) ViewFinder.findChildView(2131232973, view);
+                        ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(view, 2131232973);
                         if (leftIcon != null) {
                             id = 2131233201;
-                            FrameLayout rightFrame = (FrameLayout) ViewFinder.findChildView(2131233201, view);
+                            FrameLayout rightFrame = (FrameLayout) ViewBindings.findChildViewById(view, 2131233201);
                             if (rightFrame != null) {
                                 id = 2131233202;
-                                ImageView rightIcon = (ImageView) ViewFinder.findChildView(2131233202, view);
+                                ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(view, 2131233202);
                                 if (rightIcon != null) {
                                     // Casting the root assumes the layout's top element is a
                                     // ConstraintLayout.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +17,6 @@ import com.torletro.videoaddesigner.ui.widget.RemovalMaskDrawingSubsamplingScale
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.material.card.MaterialCardView;
 
-import views.ViewLookup;
 
 /**
  * Typed handles to the views of one inflated image preview layout. Every field is non-null once
@@ -92,74 +92,74 @@ public final class ImagePreviewBinding implements ViewBinding {
         // Checked in this fixed order, stopping at the first absent view. Only that one is named
         // even if later ones are missing too. A wrong view type fails the cast with
         // ClassCastException instead.
-        ImageView firstImageView = (ImageView) ViewLookup.find(2131230942, view);
+        ImageView firstImageView = (ImageView) ViewBindings.findChildViewById(view, 2131230942);
         if (firstImageView != null) {
             id = 2131230978;
-            ImageView secondImageView = (ImageView) ViewLookup.find(2131230978, view);
+            ImageView secondImageView = (ImageView) ViewBindings.findChildViewById(view, 2131230978);
             if (secondImageView != null) {
                 id = 2131230979;
-                MaterialCardView firstCardView = (MaterialCardView) ViewLookup.find(2131230979, view);
+                MaterialCardView firstCardView = (MaterialCardView) ViewBindings.findChildViewById(view, 2131230979);
                 if (firstCardView != null) {
                     id = 2131231256;
-                    TextView firstTextView = (TextView) ViewLookup.find(2131231256, view);
+                    TextView firstTextView = (TextView) ViewBindings.findChildViewById(view, 2131231256);
                     if (firstTextView != null) {
                         id = 2131231766;
-                        Guideline firstGuideline = (Guideline) ViewLookup.find(2131231766, view);
+                        Guideline firstGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131231766);
                         if (firstGuideline != null) {
                             id = 2131231824;
                             // The cast needs the layout to hold this library view type under this
                             // id.
-                            SubsamplingScaleImageView scaleImageView = (SubsamplingScaleImageView) ViewLookup.find(2131231824, view);
+                            SubsamplingScaleImageView scaleImageView = (SubsamplingScaleImageView) ViewBindings.findChildViewById(view, 2131231824);
                             if (scaleImageView != null) {
                                 id = 2131231993;
                                 // This custom view type must be the one declared in the layout. A
                                 // plain SubsamplingScaleImageView under this id fails the cast.
-                                RemovalMaskDrawingSubsamplingScaleImageView maskDrawingView = (RemovalMaskDrawingSubsamplingScaleImageView) ViewLookup.find(2131231993, view);
+                                RemovalMaskDrawingSubsamplingScaleImageView maskDrawingView = (RemovalMaskDrawingSubsamplingScaleImageView) ViewBindings.findChildViewById(view, 2131231993);
                                 if (maskDrawingView != null) {
                                     id = 2131232047;
-                                    Guideline secondGuideline = (Guideline) ViewLookup.find(2131232047, view);
+                                    Guideline secondGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131232047);
                                     if (secondGuideline != null) {
                                         id = 2131232236;
-                                        ImageView thirdImageView = (ImageView) ViewLookup.find(2131232236, view);
+                                        ImageView thirdImageView = (ImageView) ViewBindings.findChildViewById(view, 2131232236);
                                         if (thirdImageView != null) {
                                             id = 2131232291;
-                                            ConstraintLayout firstLayout = (ConstraintLayout) ViewLookup.find(2131232291, view);
+                                            ConstraintLayout firstLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131232291);
                                             if (firstLayout != null) {
                                                 id = 2131232329;
-                                                ImageView fourthImageView = (ImageView) ViewLookup.find(2131232329, view);
+                                                ImageView fourthImageView = (ImageView) ViewBindings.findChildViewById(view, 2131232329);
                                                 if (fourthImageView != null) {
                                                     id = 2131232400;
-                                                    ProgressBar progressBar = (ProgressBar) ViewLookup.find(2131232400, view);
+                                                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131232400);
                                                     if (progressBar != null) {
                                                         id = 2131232491;
-                                                        ImageView fifthImageView = (ImageView) ViewLookup.find(2131232491, view);
+                                                        ImageView fifthImageView = (ImageView) ViewBindings.findChildViewById(view, 2131232491);
                                                         if (fifthImageView != null) {
                                                             id = 2131232727;
-                                                            SeekBar seekBar = (SeekBar) ViewLookup.find(2131232727, view);
+                                                            SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(view, 2131232727);
                                                             if (seekBar != null) {
                                                                 id = 2131232729;
-                                                                TextView secondTextView = (TextView) ViewLookup.find(2131232729, view);
+                                                                TextView secondTextView = (TextView) ViewBindings.findChildViewById(view, 2131232729);
                                                                 if (secondTextView != null) {
                                                                     id = 2131232816;
-                                                                    Guideline thirdGuideline = (Guideline) ViewLookup.find(2131232816, view);
+                                                                    Guideline thirdGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131232816);
                                                                     if (thirdGuideline != null) {
                                                                         id = 2131232817;
-                                                                        MaterialCardView secondCardView = (MaterialCardView) ViewLookup.find(2131232817, view);
+                                                                        MaterialCardView secondCardView = (MaterialCardView) ViewBindings.findChildViewById(view, 2131232817);
                                                                         if (secondCardView != null) {
                                                                             id = 2131233008;
-                                                                            TextView thirdTextView = (TextView) ViewLookup.find(2131233008, view);
+                                                                            TextView thirdTextView = (TextView) ViewBindings.findChildViewById(view, 2131233008);
                                                                             if (thirdTextView != null) {
                                                                                 id = 2131233063;
-                                                                                ConstraintLayout secondLayout = (ConstraintLayout) ViewLookup.find(2131233063, view);
+                                                                                ConstraintLayout secondLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131233063);
                                                                                 if (secondLayout != null) {
                                                                                     id = 2131233103;
-                                                                                    ImageView sixthImageView = (ImageView) ViewLookup.find(2131233103, view);
+                                                                                    ImageView sixthImageView = (ImageView) ViewBindings.findChildViewById(view, 2131233103);
                                                                                     if (sixthImageView != null) {
                                                                                         id = 2131233145;
-                                                                                        Guideline fourthGuideline = (Guideline) ViewLookup.find(2131233145, view);
+                                                                                        Guideline fourthGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131233145);
                                                                                         if (fourthGuideline != null) {
                                                                                             id = 2131233146;
-                                                                                            Guideline fifthGuideline = (Guideline) ViewLookup.find(2131233146, view);
+                                                                                            Guideline fifthGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131233146);
                                                                                             if (fifthGuideline != null) {
                                                                                                 // The root must be a ConstraintLayout, or this cast
                                                                                                 // throws after all lookups have passed.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * View binding for an image with a progress area; the progress text is an included layout with its
@@ -62,19 +62,19 @@ public final class ImageProgressBinding implements ViewBinding {
     // A break leaves id set to the missing view, which the exception names.
     missingId: {
       id = 2131230942;
-      ImageView imageView = (ImageView) ViewFinder.findChildViewById(2131230942, rootView);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, 2131230942);
       if (imageView == null) {
         break missingId;
       }
 
       id = 2131231969;
-      RelativeLayout progressLayout = (RelativeLayout) ViewFinder.findChildViewById(2131231969, rootView);
+      RelativeLayout progressLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, 2131231969);
       if (progressLayout == null) {
         break missingId;
       }
 
       id = 2131231970;
-      ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(2131231970, rootView);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, 2131231970);
       if (progressBar == null) {
         break missingId;
       }
@@ -82,7 +82,7 @@ public final class ImageProgressBinding implements ViewBinding {
       id = 2131232541;
       // Found as a plain View because only its presence is checked here; typing happens inside the
       // nested binding.
-      View progressText = ViewFinder.findChildViewById(2131232541, rootView);
+      View progressText = ViewBindings.findChildViewById(rootView, 2131232541);
       if (progressText == null) {
         break missingId;
       }

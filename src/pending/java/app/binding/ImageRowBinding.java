@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public final class ImageRowBinding implements ViewBinding {
     // Every child is required; the first one not found is reported by its resource name.
     missingId: {
       id = R.id.row_first_image;
-      ImageView imageFirst = (ImageView) y1.a_2.a(id, root);
+      ImageView imageFirst = (ImageView) ViewBindings.findChildViewById(root, id);
       if (imageFirst == null) {
         break missingId;
       }
@@ -77,13 +78,13 @@ public final class ImageRowBinding implements ViewBinding {
       // secondImageLayout is required even though no field holds it. A layout file without it
       // makes inflate throw.
       id = R.id.secondImageLayout;
-      LinearLayout linearLayout = (LinearLayout) y1.a_2.a(id, root);
+      LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.row_second_image;
-      ImageView imageSecond = (ImageView) y1.a_2.a(id, root);
+      ImageView imageSecond = (ImageView) ViewBindings.findChildViewById(root, id);
       if (imageSecond == null) {
         break missingId;
       }
@@ -91,25 +92,25 @@ public final class ImageRowBinding implements ViewBinding {
       // thirdImageLayout must be a RelativeLayout. Changing its tag in the layout breaks this cast
       // at runtime.
       id = R.id.thirdImageLayout;
-      RelativeLayout relativeLayout = (RelativeLayout) y1.a_2.a(id, root);
+      RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(root, id);
       if (relativeLayout == null) {
         break missingId;
       }
 
       id = R.id.thirdImageView;
-      ImageView imageThird = (ImageView) y1.a_2.a(id, root);
+      ImageView imageThird = (ImageView) ViewBindings.findChildViewById(root, id);
       if (imageThird == null) {
         break missingId;
       }
 
       id = R.id.textFirst;
-      TextView textFirst = (TextView) y1.a_2.a(id, root);
+      TextView textFirst = (TextView) ViewBindings.findChildViewById(root, id);
       if (textFirst == null) {
         break missingId;
       }
 
       id = R.id.textSecond;
-      TextView textSecond = (TextView) y1.a_2.a(id, root);
+      TextView textSecond = (TextView) ViewBindings.findChildViewById(root, id);
       if (textSecond == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Binds a layout whose root is also the container, so the same view appears in two fields.
@@ -44,13 +44,13 @@ public final class ImageTextBinding implements ViewBinding {
       // is reported.
       ConstraintLayout constraintLayout = (ConstraintLayout)rootView;
       int id = R.id.image_text_icon;
-      ImageView imageView = ViewFinder.findChildViewById(id, rootView);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
          String name = rootView.getResources().getResourceName(id);
          throw new NullPointerException("Missing required view with ID: ".concat(name));
       } else {
          id = R.id.image_text_title;
-         TextView textView = ViewFinder.findChildViewById(id, rootView);
+         TextView textView = ViewBindings.findChildViewById(rootView, id);
          if (textView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));

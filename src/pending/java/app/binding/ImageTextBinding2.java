@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
 
 /**
  * Binds to a view that already exists instead of inflating; the caller supplies the root.
@@ -54,13 +54,13 @@ public final class ImageTextBinding2 implements ViewBinding {
       ConstraintLayout itemContainer = (ConstraintLayout) rootView;
 
       id = 2131232031;
-      ImageView itemImage = (ImageView) ViewFinder.findChildViewById(2131232031, rootView);
+      ImageView itemImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131232031);
       if (itemImage == null) {
         break missingId;
       }
 
       id = 2131232035;
-      TextView itemTitle = (TextView) ViewFinder.findChildViewById(2131232035, rootView);
+      TextView itemTitle = (TextView) ViewBindings.findChildViewById(rootView, 2131232035);
       if (itemTitle == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import binding.ViewLookup;
 
 /**
  * Binds a view that already exists instead of inflating one. The view passed to bind must be the
@@ -52,19 +52,19 @@ public final class ImageTextBinding3 implements ViewBinding {
     // A break leaves the failing id in "id" for the error message.
     missingId: {
       id = 2131231899;
-      ImageView iconReverse = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView iconReverse = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconReverse == null) {
         break missingId;
       }
 
       id = 2131231900;
-      View iconSpeech = ViewLookup.findChildViewById(id, rootView);
+      View iconSpeech = ViewBindings.findChildViewById(rootView, id);
       if (iconSpeech == null) {
         break missingId;
       }
 
       id = 2131231901;
-      TextView text = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

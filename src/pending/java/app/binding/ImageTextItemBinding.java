@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,13 +40,13 @@ public final class ImageTextItemBinding implements ViewBinding {
     // The two lookups run in order. After a break, id holds the first one not found.
     missingId: {
       id = 2131231832;
-      ImageView iconImage = (ImageView) y1.a_2.a(id, root);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(root, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = 2131231838;
-      TextView titleText = (TextView) y1.a_2.a(id, root);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (titleText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import y1.ViewFinder;
 
 /**
  * Binding for an included info block; it is built from an existing view, as ListScreenBinding6
@@ -41,13 +41,13 @@ public final class InfoBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131231064;
-      TextView descText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView descText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descText == null) {
         break missingId;
       }
 
       id = 2131231073;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import y1.ViewFinder;
 
 /**
  * Only five views are exposed as fields. All seven looked-up views must still exist for inflate to
@@ -60,43 +60,43 @@ public final class InfoItemBinding implements ViewBinding {
     // message name the exact missing view.
     missingId: {
       id = 2131230948;
-      View divider = ViewFinder.find(id, root);
+      View divider = ViewBindings.findChildViewById(root, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131230951;
-      ImageView icon = (ImageView) ViewFinder.find(id, root);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131231135;
-      TextView summary = (TextView) ViewFinder.find(id, root);
+      TextView summary = (TextView) ViewBindings.findChildViewById(root, id);
       if (summary == null) {
         break missingId;
       }
 
       id = 2131231370;
-      ConstraintLayout panel = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout panel = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (panel == null) {
         break missingId;
       }
 
       id = 2131232039;
-      TextView chipText = (TextView) ViewFinder.find(id, root);
+      TextView chipText = (TextView) ViewBindings.findChildViewById(root, id);
       if (chipText == null) {
         break missingId;
       }
 
       id = 2131233027;
-      TextView rating = (TextView) ViewFinder.find(id, root);
+      TextView rating = (TextView) ViewBindings.findChildViewById(root, id);
       if (rating == null) {
         break missingId;
       }
 
       id = 2131233110;
-      TextView subtitle = (TextView) ViewFinder.find(id, root);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(root, id);
       if (subtitle == null) {
         break missingId;
       }

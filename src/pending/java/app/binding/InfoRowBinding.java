@@ -1,10 +1,10 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * View binding definition for the info row layout.
@@ -80,43 +80,43 @@ public final class InfoRowBinding implements ViewBinding {
         missingId:
         {
             android.widget.ImageView avatarImage;
-            if ((avatarImage = (android.widget.ImageView) ViewFinder.findChildView(id = 2131231074, rootView)) == null) {
+            if ((avatarImage = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131231074)) == null) {
                 break missingId;
             }
             android.widget.LinearLayout footerLayout;
-            if ((footerLayout = (android.widget.LinearLayout) ViewFinder.findChildView(id = 2131231126, rootView)) == null) {
+            if ((footerLayout = (android.widget.LinearLayout) ViewBindings.findChildViewById(rootView, id = 2131231126)) == null) {
                 break missingId;
             }
             android.widget.ImageView badgeImage;
-            if ((badgeImage = (android.widget.ImageView) ViewFinder.findChildView(id = 2131231327, rootView)) == null) {
+            if ((badgeImage = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131231327)) == null) {
                 break missingId;
             }
             android.widget.ImageView statusIcon;
-            if ((statusIcon = (android.widget.ImageView) ViewFinder.findChildView(id = 2131231531, rootView)) == null) {
+            if ((statusIcon = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131231531)) == null) {
                 break missingId;
             }
             android.widget.RelativeLayout headerLayout;
-            if ((headerLayout = (android.widget.RelativeLayout) ViewFinder.findChildView(id = 2131232671, rootView)) == null) {
+            if ((headerLayout = (android.widget.RelativeLayout) ViewBindings.findChildViewById(rootView, id = 2131232671)) == null) {
                 break missingId;
             }
             android.widget.ImageView coverImage;
-            if ((coverImage = (android.widget.ImageView) ViewFinder.findChildView(id = 2131232680, rootView)) == null) {
+            if ((coverImage = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131232680)) == null) {
                 break missingId;
             }
             android.widget.ImageView actionIcon;
-            if ((actionIcon = (android.widget.ImageView) ViewFinder.findChildView(id = 2131232760, rootView)) == null) {
+            if ((actionIcon = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131232760)) == null) {
                 break missingId;
             }
             android.widget.TextView titleText;
-            if ((titleText = (android.widget.TextView) ViewFinder.findChildView(id = 2131232917, rootView)) == null) {
+            if ((titleText = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id = 2131232917)) == null) {
                 break missingId;
             }
             android.widget.TextView subtitleText;
-            if ((subtitleText = (android.widget.TextView) ViewFinder.findChildView(id = 2131232922, rootView)) == null) {
+            if ((subtitleText = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id = 2131232922)) == null) {
                 break missingId;
             }
             android.widget.TextView timeText;
-            if ((timeText = (android.widget.TextView) ViewFinder.findChildView(id = 2131232940, rootView)) != null) {
+            if ((timeText = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id = 2131232940)) != null) {
                 return new InfoRowBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView, avatarImage, footerLayout, badgeImage,
                         statusIcon, headerLayout, coverImage, actionIcon,
                         titleText, subtitleText, timeText);

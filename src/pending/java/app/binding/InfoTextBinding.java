@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -9,7 +10,6 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewLookup;
 
 /**
  * Binding for an info layout; contentLayout is required but not kept.
@@ -58,31 +58,31 @@ public final class InfoTextBinding implements ViewBinding {
       // A view with this id of another type throws a ClassCastException instead of the
       // missing-view message.
       LinearLayoutCompat contentLayout =
-          (LinearLayoutCompat) ViewLookup.findChildViewById(id, rootView);
+          (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131231135;
-      TextView detailText = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView detailText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }
 
       id = 2131231248;
-      TextView nameText = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = 2131231366;
-      TextView statusText = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = 2131231369;
-      TextView valueText = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,119 +128,119 @@ public final class ItemCardBinding3 implements ViewBinding {
         // i carries the current ID so missingId can report which view is absent. The first null
         // aborts the whole inflate, and the views already found are discarded with root.
         int i = 2131230966;
-        TextView caption = (TextView) y1.a_2.a(i, root);
+        TextView caption = (TextView) ViewBindings.findChildViewById(root, i);
         if (caption == null) {
             throw missingId(root, i);
         }
         i = 2131230998;
-        ConstraintLayout container = (ConstraintLayout) y1.a_2.a(i, root);
+        ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(root, i);
         if (container == null) {
             throw missingId(root, i);
         }
         i = 2131231020;
-        ImageView iconCategory = (ImageView) y1.a_2.a(i, root);
+        ImageView iconCategory = (ImageView) ViewBindings.findChildViewById(root, i);
         if (iconCategory == null) {
             throw missingId(root, i);
         }
         i = 2131231024;
-        ImageView iconEffect = (ImageView) y1.a_2.a(i, root);
+        ImageView iconEffect = (ImageView) ViewBindings.findChildViewById(root, i);
         if (iconEffect == null) {
             throw missingId(root, i);
         }
         i = 2131231133;
-        ImageView iconPhoto = (ImageView) y1.a_2.a(i, root);
+        ImageView iconPhoto = (ImageView) ViewBindings.findChildViewById(root, i);
         if (iconPhoto == null) {
             throw missingId(root, i);
         }
         i = 2131231430;
-        RelativeLayout layoutTopRight = (RelativeLayout) y1.a_2.a(i, root);
+        RelativeLayout layoutTopRight = (RelativeLayout) ViewBindings.findChildViewById(root, i);
         if (layoutTopRight == null) {
             throw missingId(root, i);
         }
         i = 2131231431;
-        TextView name = (TextView) y1.a_2.a(i, root);
+        TextView name = (TextView) ViewBindings.findChildViewById(root, i);
         if (name == null) {
             throw missingId(root, i);
         }
         i = 2131231432;
-        TextView number = (TextView) y1.a_2.a(i, root);
+        TextView number = (TextView) ViewBindings.findChildViewById(root, i);
         if (number == null) {
             throw missingId(root, i);
         }
         i = 2131231476;
-        ImageView topRightBadge = (ImageView) y1.a_2.a(i, root);
+        ImageView topRightBadge = (ImageView) ViewBindings.findChildViewById(root, i);
         if (topRightBadge == null) {
             throw missingId(root, i);
         }
         i = 2131231659;
-        ImageView topRightIcon1 = (ImageView) y1.a_2.a(i, root);
+        ImageView topRightIcon1 = (ImageView) ViewBindings.findChildViewById(root, i);
         if (topRightIcon1 == null) {
             throw missingId(root, i);
         }
         i = 2131231709;
-        ImageView topRightIcon2 = (ImageView) y1.a_2.a(i, root);
+        ImageView topRightIcon2 = (ImageView) ViewBindings.findChildViewById(root, i);
         if (topRightIcon2 == null) {
             throw missingId(root, i);
         }
         i = 2131232046;
         // Guidelines are looked up and null-checked like any other view, so removing one from the
         // layout breaks inflation even though no field keeps it.
-        Guideline guidelineCenter = (Guideline) y1.a_2.a(i, root);
+        Guideline guidelineCenter = (Guideline) ViewBindings.findChildViewById(root, i);
         if (guidelineCenter == null) {
             throw missingId(root, i);
         }
         i = 2131232096;
-        CardView cardView = (CardView) y1.a_2.a(i, root);
+        CardView cardView = (CardView) ViewBindings.findChildViewById(root, i);
         if (cardView == null) {
             throw missingId(root, i);
         }
         i = 2131232098;
-        LinearLayout bottomRightIcons = (LinearLayout) y1.a_2.a(i, root);
+        LinearLayout bottomRightIcons = (LinearLayout) ViewBindings.findChildViewById(root, i);
         if (bottomRightIcons == null) {
             throw missingId(root, i);
         }
         i = 2131232235;
-        ImageView bottomRightIcon3 = (ImageView) y1.a_2.a(i, root);
+        ImageView bottomRightIcon3 = (ImageView) ViewBindings.findChildViewById(root, i);
         if (bottomRightIcon3 == null) {
             throw missingId(root, i);
         }
         i = 2131232335;
-        ImageView imageView = (ImageView) y1.a_2.a(i, root);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(root, i);
         if (imageView == null) {
             throw missingId(root, i);
         }
         i = 2131232593;
-        ConstraintLayout lowerContainer = (ConstraintLayout) y1.a_2.a(i, root);
+        ConstraintLayout lowerContainer = (ConstraintLayout) ViewBindings.findChildViewById(root, i);
         if (lowerContainer == null) {
             throw missingId(root, i);
         }
         i = 2131232977;
-        RelativeLayout layoutTopLeft = (RelativeLayout) y1.a_2.a(i, root);
+        RelativeLayout layoutTopLeft = (RelativeLayout) ViewBindings.findChildViewById(root, i);
         if (layoutTopLeft == null) {
             throw missingId(root, i);
         }
         i = 2131233044;
-        ConstraintLayout lowerContainer2 = (ConstraintLayout) y1.a_2.a(i, root);
+        ConstraintLayout lowerContainer2 = (ConstraintLayout) ViewBindings.findChildViewById(root, i);
         if (lowerContainer2 == null) {
             throw missingId(root, i);
         }
         i = 2131233045;
-        Guideline guidelineCenter2 = (Guideline) y1.a_2.a(i, root);
+        Guideline guidelineCenter2 = (Guideline) ViewBindings.findChildViewById(root, i);
         if (guidelineCenter2 == null) {
             throw missingId(root, i);
         }
         i = 2131233079;
-        RelativeLayout layoutBottomLeft = (RelativeLayout) y1.a_2.a(i, root);
+        RelativeLayout layoutBottomLeft = (RelativeLayout) ViewBindings.findChildViewById(root, i);
         if (layoutBottomLeft == null) {
             throw missingId(root, i);
         }
         i = 2131233081;
-        LinearLayout bottomLeftIcons = (LinearLayout) y1.a_2.a(i, root);
+        LinearLayout bottomLeftIcons = (LinearLayout) ViewBindings.findChildViewById(root, i);
         if (bottomLeftIcons == null) {
             throw missingId(root, i);
         }
         i = 2131233083;
-        ImageView bottomLeftIcon = (ImageView) y1.a_2.a(i, root);
+        ImageView bottomLeftIcon = (ImageView) ViewBindings.findChildViewById(root, i);
         if (bottomLeftIcon == null) {
             throw missingId(root, i);
         }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import y1.ViewFinder;
 
 /**
  * Two children are nested data-binding layouts, so they are bound through ViewDataBinding rather
@@ -56,13 +56,13 @@ public final class ItemListBinding implements ViewBinding {
     // id is reassigned before each lookup so the failure message names the missing view.
     missingId: {
       id = 2131230942;
-      ImageView thumbnailImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = 2131231238;
-      View viewHeaderSection = ViewFinder.findChildViewById(id, rootView);
+      View viewHeaderSection = ViewBindings.findChildViewById(rootView, id);
       if (viewHeaderSection == null) {
         break missingId;
       }
@@ -74,13 +74,13 @@ public final class ItemListBinding implements ViewBinding {
       ListBinding headerSection = (ListBinding) ViewDataBinding.a(2131427781, viewHeaderSection);
 
       id = 2131231240;
-      RecyclerView itemList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (itemList == null) {
         break missingId;
       }
 
       id = 2131231434;
-      View viewFooterSection = ViewFinder.findChildViewById(id, rootView);
+      View viewFooterSection = ViewBindings.findChildViewById(rootView, id);
       if (viewFooterSection == null) {
         break missingId;
       }
@@ -90,7 +90,7 @@ public final class ItemListBinding implements ViewBinding {
 
       id = 2131233033;
       // Looked up only to confirm the layout contains it; a missing view still aborts inflation.
-      ConstraintLayout sectionFour = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout sectionFour = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (sectionFour == null) {
         break missingId;
       }

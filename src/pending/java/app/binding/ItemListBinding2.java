@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import views.ViewFinder;
 
 /**
  * Holds the views of R.layout.item_list. Every field is checked non-null in inflate, so callers
@@ -78,31 +78,31 @@ public final class ItemListBinding2 implements ViewBinding {
         // missingId always holds the id currently being looked up. When a lookup fails, the loop
         // falls through to the throw and that id is reported.
         int missingId = R.id.content_rv;
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.find(R.id.content_rv, view);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.content_rv);
         if (recyclerView != null) {
             missingId = R.id.divider;
-            View dividerView = ViewFinder.find(R.id.divider, view);
+            View dividerView = ViewBindings.findChildViewById(view, R.id.divider);
             if (dividerView != null) {
                 missingId = R.id.iv_lock1;
-                ImageView imageLeft = (ImageView) ViewFinder.find(R.id.iv_lock1, view);
+                ImageView imageLeft = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_lock1);
                 if (imageLeft != null) {
                     missingId = R.id.iv_lock2;
-                    ImageView imageRight = (ImageView) ViewFinder.find(R.id.iv_lock2, view);
+                    ImageView imageRight = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_lock2);
                     if (imageRight != null) {
                         missingId = R.id.layout_content;
-                        ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.find(R.id.layout_content, view);
+                        ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.layout_content);
                         if (contentLayout != null) {
                             missingId = R.id.text_title;
-                            TextView titleText = (TextView) ViewFinder.find(R.id.text_title, view);
+                            TextView titleText = (TextView) ViewBindings.findChildViewById(view, R.id.text_title);
                             if (titleText != null) {
                                 missingId = R.id.layout_footer;
-                                ConstraintLayout footerLayout = (ConstraintLayout) ViewFinder.find(R.id.layout_footer, view);
+                                ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.layout_footer);
                                 if (footerLayout != null) {
                                     missingId = R.id.text_subtitle;
-                                    TextView subtitleText = (TextView) ViewFinder.find(R.id.text_subtitle, view);
+                                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, R.id.text_subtitle);
                                     if (subtitleText != null) {
                                         missingId = R.id.text_duration;
-                                        TextView durationText = (TextView) ViewFinder.find(R.id.text_duration, view);
+                                        TextView durationText = (TextView) ViewBindings.findChildViewById(view, R.id.text_duration);
                                         if (durationText != null) {
                                             // The cast needs the layout root to be a
                                             // ConstraintLayout. A different root type fails here

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.databinding.DataBinderMapperImpl;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import ui.ViewFinder;
 
 /**
  * Binding for a list item with four action cards, each a CalloutCardDataBinding built from an
@@ -85,10 +85,10 @@ public final class ItemListBinding3 implements ViewBinding {
         missingId:
         {
             id = 2131230942;
-            ImageView icon = (ImageView) ViewFinder.findChildView(2131230942, view);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(view, 2131230942);
             if (icon != null) {
                 id = 2131231226;
-                View first = ViewFinder.findChildView(2131231226, view);
+                View first = ViewBindings.findChildViewById(view, 2131231226);
                 if (first != null) {
                     // Unused reads; they make sure these classes are initialized first.
                     int flags = CalloutCardDataBinding.defaultFlags;
@@ -97,36 +97,36 @@ public final class ItemListBinding3 implements ViewBinding {
                     // view, so they share one binding class.
                     CalloutCardDataBinding firstAction = (CalloutCardDataBinding) androidx.databinding.f_2.a(2131427751, first);
                     id = 2131231777;
-                    View action1 = ViewFinder.findChildView(2131231777, view);
+                    View action1 = ViewBindings.findChildViewById(view, 2131231777);
                     if (action1 != null) {
                         CalloutCardDataBinding secondAction = (CalloutCardDataBinding) androidx.databinding.f_2.a(2131427751, action1);
                         id = 2131232525;
-                        ImageView badge = (ImageView) ViewFinder.findChildView(2131232525, view);
+                        ImageView badge = (ImageView) ViewBindings.findChildViewById(view, 2131232525);
                         if (badge != null) {
                             id = 2131232705;
-                            View separator = ViewFinder.findChildView(2131232705, view);
+                            View separator = ViewBindings.findChildViewById(view, 2131232705);
                             if (separator != null) {
                                 id = 2131232716;
-                                ConstraintLayout startEnd = (ConstraintLayout) ViewFinder.findChildView(2131232716, view);
+                                ConstraintLayout startEnd = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131232716);
                                 if (startEnd != null) {
                                     id = 2131232885;
-                                    View second = ViewFinder.findChildView(2131232885, view);
+                                    View second = ViewBindings.findChildViewById(view, 2131232885);
                                     // Each include view is checked for null before binding, so
                                     // f_2.a is never handed a missing view.
                                     if (second != null) {
                                         CalloutCardDataBinding thirdAction = (CalloutCardDataBinding) androidx.databinding.f_2.a(2131427751, second);
                                         id = 2131232988;
-                                        View action12 = ViewFinder.findChildView(2131232988, view);
+                                        View action12 = ViewBindings.findChildViewById(view, 2131232988);
                                         if (action12 != null) {
                                             CalloutCardDataBinding fourthAction = (CalloutCardDataBinding) androidx.databinding.f_2.a(2131427751, action12);
                                             id = 2131233033;
-                                            ConstraintLayout actions = (ConstraintLayout) ViewFinder.findChildView(2131233033, view);
+                                            ConstraintLayout actions = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131233033);
                                             if (actions != null) {
                                                 id = 2131233037;
-                                                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(2131233037, view);
+                                                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131233037);
                                                 if (recyclerView != null) {
                                                     id = 2131233053;
-                                                    ConstraintLayout container = (ConstraintLayout) ViewFinder.findChildView(2131233053, view);
+                                                    ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131233053);
                                                     if (container != null) {
                                                         // Returns only when all eleven child lookups
                                                         // succeed; the root cast assumes a ConstraintLayout

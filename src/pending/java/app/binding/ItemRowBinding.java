@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Holds the item_row layout. The linear container is looked up and checked but not kept in a
@@ -66,13 +66,13 @@ public final class ItemRowBinding implements ViewBinding {
     // ever reported.
     missingId: {
       id = R.id.icon_image;
-      ImageView iconImage = (ImageView) ViewFinder.findChildViewById(id, root);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(root, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = R.id.linear_container;
-      LinearLayoutCompat linearContainer = (LinearLayoutCompat) ViewFinder.findChildViewById(id, root);
+      LinearLayoutCompat linearContainer = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id);
       if (linearContainer == null) {
         break missingId;
       }
@@ -80,19 +80,19 @@ public final class ItemRowBinding implements ViewBinding {
       // Note that the ids item_title_text and item_subtitle_text feed the titleText and
       // subtitleText fields.
       id = R.id.item_title_text;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(id, root);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.item_subtitle_text;
-      TextView subtitleText = (TextView) ViewFinder.findChildViewById(id, root);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.arrow_image;
-      ImageView arrowImage = (ImageView) ViewFinder.findChildViewById(id, root);
+      ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(root, id);
       if (arrowImage == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import y1.ViewFinder;
 
 /**
  * View binding whose three exposed children must all exist; contentLayout is checked but not
@@ -49,26 +49,26 @@ public final class ItemSummaryBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131231042;
-      TextView labelText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = 2131232566;
-      RecyclerView entryList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView entryList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (entryList == null) {
         break missingId;
       }
 
       // Present only as a required-view check; absence throws even though nothing reads it later.
       id = 2131233047;
-      ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131233091;
-      TextView countText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView countText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import y1.ViewFinder;
 
 /**
  * Binding for a layout with a label and a photo under a ConstraintLayout root.
@@ -46,13 +46,13 @@ public final class LabelItemBinding implements ViewBinding {
     // Lookups run in order and the first null stops the block with id still set to that view's ID.
     missingId: {
       id = 2131230840;
-      AppCompatTextView itemLabel = (AppCompatTextView) ViewFinder.findChildViewById(id, rootView);
+      AppCompatTextView itemLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (itemLabel == null) {
         break missingId;
       }
 
       id = 2131230841;
-      AppCompatImageView photo = (AppCompatImageView) ViewFinder.findChildViewById(id, rootView);
+      AppCompatImageView photo = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (photo == null) {
         break missingId;
       }

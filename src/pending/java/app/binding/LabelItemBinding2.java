@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewLookup;
 
 /**
  * Binding with a single required label inside a ConstraintLayout root.
@@ -39,7 +39,7 @@ public final class LabelItemBinding2 implements ViewBinding {
         // Not attached to parent; parent only supplies layout params, and the caller adds the root
         // itself.
         View root = inflater.inflate(2131427669, parent, false);
-        TextView label = (TextView) ViewLookup.findById(2131231154, root);
+        TextView label = (TextView) ViewBindings.findChildViewById(root, 2131231154);
         // With only one lookup, the missing ID is used directly and no id variable is needed.
         if (label == null) {
             // A required child view is missing from the inflated layout

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewLookup;
 
 /**
  * Binding for a layout with a ConstraintLayout root and one required text view.
@@ -34,7 +34,7 @@ public final class LabelItemBinding3 implements ViewBinding {
         View view = layoutInflater.inflate(2131427672, viewGroup, false);
         // The only required child. Its absence is reported by resource name, and getResourceName
         // throws Resources.NotFoundException for an unknown id.
-        TextView textView = (TextView) ViewLookup.find(2131231154, view);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131231154);
         if (textView == null) {
             String resourceName = view.getResources().getResourceName(2131231154);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -7,7 +8,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binding for a layout whose LinearLayout root holds six LinearLayout rows.
@@ -65,37 +65,37 @@ public final class LinearGroupBinding implements ViewBinding {
     missingId: {
       // Each row is required; the first missing one in this order is the id reported.
       id = 2131231046;
-      LinearLayout firstRow = (LinearLayout) ViewFinder.find(id, root);
+      LinearLayout firstRow = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (firstRow == null) {
         break missingId;
       }
 
       id = 2131231049;
-      LinearLayout secondRow = (LinearLayout) ViewFinder.find(id, root);
+      LinearLayout secondRow = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (secondRow == null) {
         break missingId;
       }
 
       id = 2131231050;
-      LinearLayout thirdRow = (LinearLayout) ViewFinder.find(id, root);
+      LinearLayout thirdRow = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (thirdRow == null) {
         break missingId;
       }
 
       id = 2131231054;
-      LinearLayout fourthRow = (LinearLayout) ViewFinder.find(id, root);
+      LinearLayout fourthRow = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (fourthRow == null) {
         break missingId;
       }
 
       id = 2131231085;
-      LinearLayout fifthRow = (LinearLayout) ViewFinder.find(id, root);
+      LinearLayout fifthRow = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (fifthRow == null) {
         break missingId;
       }
 
       id = 2131231108;
-      LinearLayout sixthRow = (LinearLayout) ViewFinder.find(id, root);
+      LinearLayout sixthRow = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (sixthRow == null) {
         break missingId;
       }

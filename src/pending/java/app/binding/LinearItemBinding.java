@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,23 +70,23 @@ public final class LinearItemBinding implements ViewBinding {
     // On the first required child view that is missing, report its resource name.
     missingId: {
       // Lookups run in constructor order, and the first missing view is the only one reported.
-      TextView message = (TextView) y1.a_2.a(2131232064, rootView);
+      TextView message = (TextView) ViewBindings.findChildViewById(rootView, 2131232064);
       if (message == null) {
         id = 2131232064;
         break missingId;
       }
       // Taken as a plain View without a cast, so any widget type with this id passes.
-      View view = y1.a_2.a(2131232065, rootView);
+      View view = ViewBindings.findChildViewById(rootView, 2131232065);
       if (view == null) {
         id = 2131232065;
         break missingId;
       }
-      ImageView imgFlag = (ImageView) y1.a_2.a(2131232067, rootView);
+      ImageView imgFlag = (ImageView) ViewBindings.findChildViewById(rootView, 2131232067);
       if (imgFlag == null) {
         id = 2131232067;
         break missingId;
       }
-      TextView msg = (TextView) y1.a_2.a(2131232071, rootView);
+      TextView msg = (TextView) ViewBindings.findChildViewById(rootView, 2131232071);
       if (msg == null) {
         id = 2131232071;
         break missingId;
@@ -94,7 +95,7 @@ public final class LinearItemBinding implements ViewBinding {
       LinearLayout root = (LinearLayout) rootView;
       // Because root is a cast rather than a lookup, it can never be the cause of the missing-view
       // error; only these searched children can.
-      ImageView iv = (ImageView) y1.a_2.a(2131232205, rootView);
+      ImageView iv = (ImageView) ViewBindings.findChildViewById(rootView, 2131232205);
       if (iv == null) {
         id = 2131232205;
         break missingId;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -10,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Every field is guaranteed non-null once bind returns; the warning images are required by bind
@@ -87,40 +87,40 @@ public final class ListBinding2 implements ViewBinding {
     // view; the checks run in a fixed order, so with several views missing only the first one is
     // reported.
     int id = 2131230909;
-    RelativeLayout listCardApplyContainer = (RelativeLayout) ViewFinder.find(2131230909, rootView);
+    RelativeLayout listCardApplyContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, 2131230909);
     if (listCardApplyContainer != null) {
       id = 2131230910;
-      RecyclerView listCardList = (RecyclerView) ViewFinder.find(2131230910, rootView);
+      RecyclerView listCardList = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131230910);
       if (listCardList != null) {
         id = 2131231123;
-        RelativeLayout listCardListContainerAsBottomShit = (RelativeLayout) ViewFinder.find(2131231123, rootView);
+        RelativeLayout listCardListContainerAsBottomShit = (RelativeLayout) ViewBindings.findChildViewById(rootView, 2131231123);
         if (listCardListContainerAsBottomShit != null) {
           id = 2131231122;
-          RelativeLayout listCardListContainerCancelContainer = (RelativeLayout) ViewFinder.find(2131231122, rootView);
+          RelativeLayout listCardListContainerCancelContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, 2131231122);
           if (listCardListContainerCancelContainer != null) {
             id = 2131231124;
-            RelativeLayout listCardListContainerDoneContainer = (RelativeLayout) ViewFinder.find(2131231124, rootView);
+            RelativeLayout listCardListContainerDoneContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, 2131231124);
             if (listCardListContainerDoneContainer != null) {
               id = 2131232457;
-              ImageView listCardListWarningImage = (ImageView) ViewFinder.find(2131232457, rootView);
+              ImageView listCardListWarningImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131232457);
               if (listCardListWarningImage != null) {
                 id = 2131232458;
-                TextView listCardListWarningMessage = (TextView) ViewFinder.find(2131232458, rootView);
+                TextView listCardListWarningMessage = (TextView) ViewBindings.findChildViewById(rootView, 2131232458);
                 if (listCardListWarningMessage != null) {
                   id = 2131232455;
-                  ImageView listCardListWarningReloadImage = (ImageView) ViewFinder.find(2131232455, rootView);
+                  ImageView listCardListWarningReloadImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131232455);
                   if (listCardListWarningReloadImage != null) {
                     id = 2131232456;
-                    TextView listCardListWarningReloadMessage = (TextView) ViewFinder.find(2131232456, rootView);
+                    TextView listCardListWarningReloadMessage = (TextView) ViewBindings.findChildViewById(rootView, 2131232456);
                     if (listCardListWarningReloadMessage != null) {
                       id = 2131232459;
-                      ImageView listCardListWarningSettingsImage = (ImageView) ViewFinder.find(2131232459, rootView);
+                      ImageView listCardListWarningSettingsImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131232459);
                       if (listCardListWarningSettingsImage != null) {
                         id = 2131232460;
-                        TextView listCardListWarningSettingsMessage = (TextView) ViewFinder.find(2131232460, rootView);
+                        TextView listCardListWarningSettingsMessage = (TextView) ViewBindings.findChildViewById(rootView, 2131232460);
                         if (listCardListWarningSettingsMessage != null) {
                           id = 2131232461;
-                          ConstraintLayout selectiveContainerInner = (ConstraintLayout) ViewFinder.find(2131232461, rootView);
+                          ConstraintLayout selectiveContainerInner = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232461);
                           if (selectiveContainerInner != null) {
                             // The root is cast to ConstraintLayout, so binding a view whose root
                             // is another type throws ClassCastException, and not the missing-view

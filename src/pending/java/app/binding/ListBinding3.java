@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,7 @@ public final class ListBinding3 implements ViewBinding {
         // view.
         int id = 2131230942;
 
-        ImageView iconImage = (ImageView) y1.a_2.a(2131230942, view);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, 2131230942);
         if (iconImage == null) {
             String name = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -78,7 +79,7 @@ public final class ListBinding3 implements ViewBinding {
 
         id = 2131230990;
 
-        View headerView = y1.a_2.a(2131230990, view);
+        View headerView = ViewBindings.findChildViewById(view, 2131230990);
         if (headerView == null) {
             String name = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -90,7 +91,7 @@ public final class ListBinding3 implements ViewBinding {
 
         id = 2131231477;
 
-        View dividerView = y1.a_2.a(2131231477, view);
+        View dividerView = ViewBindings.findChildViewById(view, 2131231477);
         if (dividerView == null) {
             String name = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -100,7 +101,7 @@ public final class ListBinding3 implements ViewBinding {
 
         // The null check on this view comes before the data binding call, so a missing child gives
         // this method's message and not an error from the data binding.
-        View itemRoot = y1.a_2.a(2131231636, view);
+        View itemRoot = ViewBindings.findChildViewById(view, 2131231636);
         if (itemRoot == null) {
             String name = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -116,7 +117,7 @@ public final class ListBinding3 implements ViewBinding {
 
         id = 2131232601;
 
-        RecyclerView recyclerView = (RecyclerView) y1.a_2.a(2131232601, view);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131232601);
         if (recyclerView == null) {
             String name = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -124,7 +125,7 @@ public final class ListBinding3 implements ViewBinding {
 
         id = 2131233033;
 
-        ConstraintLayout emptyLayout = (ConstraintLayout) y1.a_2.a(2131233033, view);
+        ConstraintLayout emptyLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131233033);
         if (emptyLayout == null) {
             String name = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewLookup;
 
 /**
  * View binding for a layout holding a single RecyclerView.
@@ -46,7 +46,7 @@ public final class ListBinding4 implements ViewBinding {
         @Nullable final ConstraintLayout root = (ConstraintLayout) rootView;
 
         final int recyclerViewId = 2131232339;
-        @Nullable final RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(recyclerViewId, rootView);
+        @Nullable final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, recyclerViewId);
         if(recyclerView == null) {
             final int missingId = recyclerViewId;
             final NullPointerException missingIdException = new NullPointerException(

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import com.torletro.videoaddesigner.R;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import viewutil.ViewFinder;
 
 /**
  * Holds the views of the list_item_row layout, each required to be present at inflation time.
@@ -87,43 +87,43 @@ public final class ListItemBinding implements ViewBinding {
         int id = R.id.dividerView;
         // Lookups run in a fixed order and stop at the first null; id is updated before each one
         // so the error names that view.
-        View dividerView = ViewFinder.findChildView(R.id.dividerView, root);
+        View dividerView = ViewBindings.findChildViewById(root, R.id.dividerView);
 
         if (dividerView != null) {
             id = R.id.avatarImage;
-            ShapeableImageView avatarImage = (ShapeableImageView) ViewFinder.findChildView(R.id.avatarImage, root);
+            ShapeableImageView avatarImage = (ShapeableImageView) ViewBindings.findChildViewById(root, R.id.avatarImage);
 
             if (avatarImage != null) {
                 id = R.id.avatarImageOverlay;
-                ShapeableImageView extraAvatarImage = (ShapeableImageView) ViewFinder.findChildView(R.id.avatarImageOverlay, root);
+                ShapeableImageView extraAvatarImage = (ShapeableImageView) ViewBindings.findChildViewById(root, R.id.avatarImageOverlay);
 
                 if (extraAvatarImage != null) {
                     id = R.id.contentGroup;
-                    ConstraintLayout infoLayout = (ConstraintLayout) ViewFinder.findChildView(R.id.contentGroup, root);
+                    ConstraintLayout infoLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.contentGroup);
 
                     if (infoLayout != null) {
                         id = R.id.labelText;
-                        TextView titleText = (TextView) ViewFinder.findChildView(R.id.labelText, root);
+                        TextView titleText = (TextView) ViewBindings.findChildViewById(root, R.id.labelText);
 
                         if (titleText != null) {
                             id = R.id.actionLayout;
-                            ConstraintLayout actionLayout = (ConstraintLayout) ViewFinder.findChildView(R.id.actionLayout, root);
+                            ConstraintLayout actionLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.actionLayout);
 
                             if (actionLayout != null) {
                                 id = R.id.actionIcon;
-                                ImageView actionIcon = (ImageView) ViewFinder.findChildView(R.id.actionIcon, root);
+                                ImageView actionIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.actionIcon);
 
                                 if (actionIcon != null) {
                                     id = R.id.subtitleText;
-                                    TextView subtitleText = (TextView) ViewFinder.findChildView(R.id.subtitleText, root);
+                                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, R.id.subtitleText);
 
                                     if (subtitleText != null) {
                                         id = R.id.badgeGroup;
-                                        RelativeLayout badgeLayout = (RelativeLayout) ViewFinder.findChildView(R.id.badgeGroup, root);
+                                        RelativeLayout badgeLayout = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.badgeGroup);
 
                                         if (badgeLayout != null) {
                                             id = R.id.iconImage;
-                                            ImageView iconImage = (ImageView) ViewFinder.findChildView(R.id.iconImage, root);
+                                            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(root, R.id.iconImage);
 
                                             if (iconImage != null) {
                                                 // The root cast requires the layout's top element to

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binding for a list item whose root is a ConstraintLayout. The root serves as both rootLayout and
@@ -45,10 +45,10 @@ public final class ListItemBinding2 implements ViewBinding {
     // id always holds the view being looked up, so a failed lookup names the right resource in the
     // exception.
     int id = 2131232710;
-    ImageView imageView = (ImageView) ViewFinder.findChildViewById(2131232710, view);
+    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131232710);
     if (imageView != null) {
       id = 2131232712;
-      TextView textView = (TextView) ViewFinder.findChildViewById(2131232712, view);
+      TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131232712);
       if (textView != null) {
         // The root is passed twice because container and rootLayout are one view.
         return new ListItemBinding2(constraintLayout, constraintLayout, imageView, textView);

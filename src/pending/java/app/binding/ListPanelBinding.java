@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,16 +38,16 @@ public final class ListPanelBinding implements ViewBinding {
         View root1 = inflater.inflate(2131427578, parent, false);
         // i tracks the ID being looked up so a missing view can be reported by name
         int i = 2131231468;
-        LinearLayoutCompat titleBar = (LinearLayoutCompat) y1.a_2.a(2131231468, root1);
+        LinearLayoutCompat titleBar = (LinearLayoutCompat) ViewBindings.findChildViewById(root1, 2131231468);
         if (titleBar != null) {
             i = 2131231469;
-            TextView primaryText = (TextView) y1.a_2.a(2131231469, root1);
+            TextView primaryText = (TextView) ViewBindings.findChildViewById(root1, 2131231469);
             if (primaryText != null) {
                 i = 2131231702;
-                TextView secondaryText = (TextView) y1.a_2.a(2131231702, root1);
+                TextView secondaryText = (TextView) ViewBindings.findChildViewById(root1, 2131231702);
                 if (secondaryText != null) {
                     i = 2131232488;
-                    RecyclerView itemList = (RecyclerView) y1.a_2.a(2131232488, root1);
+                    RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(root1, 2131232488);
                     if (itemList != null) {
                         return new ListPanelBinding((ConstraintLayout) root1, titleBar,
                                 primaryText, secondaryText, itemList);

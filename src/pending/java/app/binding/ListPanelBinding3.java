@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Holds the views of one inflated layout; every field is set once in the constructor and is never
@@ -55,19 +55,19 @@ public final class ListPanelBinding3 implements ViewBinding {
     // the view that was not found.
     missingId: {
       id = 2131231150;
-      TextView firstText = (TextView) ViewFinder.find(id, root);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(root, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = 2131231155;
-      TextView secondText = (TextView) ViewFinder.find(id, root);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(root, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = 2131232892;
-      RecyclerView list = (RecyclerView) ViewFinder.find(id, root);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (list == null) {
         break missingId;
       }

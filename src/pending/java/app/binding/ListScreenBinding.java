@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import bindingutil.ViewLookup;
 
 /**
  * Typed access to the list screen's root and its list. The footer view must exist but is not kept.
@@ -41,10 +41,10 @@ public final class ListScreenBinding implements ViewBinding {
         ConstraintLayout rootLayout = (ConstraintLayout) root;
         // i holds the id of the child being checked, for the error message.
         int i = 2131232487;
-        RecyclerView listView = (RecyclerView) ViewLookup.findChild(2131232487, root);
+        RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(root, 2131232487);
         if (listView != null) {
             i = 2131232998;
-            TextView footerLayout = (TextView) ViewLookup.findChild(2131232998, root);
+            TextView footerLayout = (TextView) ViewBindings.findChildViewById(root, 2131232998);
             if (footerLayout != null) {
                 return new ListScreenBinding(rootLayout, rootLayout, listView, footerLayout);
             }

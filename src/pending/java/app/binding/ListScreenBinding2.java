@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,56 +80,56 @@ public final class ListScreenBinding2 implements ViewBinding {
         // only normal exit is the return.
         missingId: {
             id = 2131230883;
-            TextView title = (TextView) y1.a_2.a(id, root);
+            TextView title = (TextView) ViewBindings.findChildViewById(root, id);
             if (title == null) {
                 break missingId;
             }
 
             id = 2131231958;
-            ProgressBar progress = (ProgressBar) y1.a_2.a(id, root);
+            ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(root, id);
             if (progress == null) {
                 break missingId;
             }
 
             id = 2131232626;
-            ImageView icon = (ImageView) y1.a_2.a(id, root);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(root, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = 2131232633;
-            ImageView backIcon = (ImageView) y1.a_2.a(id, root);
+            ImageView backIcon = (ImageView) ViewBindings.findChildViewById(root, id);
             if (backIcon == null) {
                 break missingId;
             }
 
             id = 2131232639;
-            AppBarLayout appBar = (AppBarLayout) y1.a_2.a(id, root);
+            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(root, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = 2131232640;
-            EditText searchInput = (EditText) y1.a_2.a(id, root);
+            EditText searchInput = (EditText) ViewBindings.findChildViewById(root, id);
             if (searchInput == null) {
                 break missingId;
             }
 
             id = 2131232805;
-            RecyclerView recyclerView = (RecyclerView) y1.a_2.a(id, root);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = 2131232859;
-            LinearLayoutCompat container = (LinearLayoutCompat) y1.a_2.a(id, root);
+            LinearLayoutCompat container = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id);
             if (container == null) {
                 break missingId;
             }
 
             id = 2131232862;
             // Fetched as a plain View because it is wrapped in its own binding next.
-            View headerBinding = y1.a_2.a(id, root);
+            View headerBinding = ViewBindings.findChildViewById(root, id);
             if (headerBinding == null) {
                 break missingId;
             }

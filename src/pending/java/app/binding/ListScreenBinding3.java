@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
 
 /**
  * Binding for a list screen layout. All of the checked children must exist, and each must match
@@ -84,19 +84,19 @@ public final class ListScreenBinding3 implements ViewBinding {
     final View rootView = inflater.inflate(2131427466, parent, false);
     // Looked up as a plain View, so any view type is accepted under this ID and only its presence
     // is checked.
-    final View contentContainer = ViewFinder.findView(2131230801, rootView);
+    final View contentContainer = ViewBindings.findChildViewById(rootView, 2131230801);
     if (contentContainer == null) {
       final String missingId = rootView.getResources().getResourceName(2131230801);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     final ConstraintLayout headerLayout =
-        (ConstraintLayout) ViewFinder.findView(2131230804, rootView);
+        (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131230804);
     if (headerLayout == null) {
       final String missingId = rootView.getResources().getResourceName(2131230804);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     final ConstraintLayout contentLayout =
-        (ConstraintLayout) ViewFinder.findView(2131230808, rootView);
+        (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131230808);
     if (contentLayout == null) {
       final String missingId = rootView.getResources().getResourceName(2131230808);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -104,71 +104,71 @@ public final class ListScreenBinding3 implements ViewBinding {
     // Every lookup is checked in this order. The first absent ID throws NullPointerException
     // naming that resource, and any later lookups are skipped.
     final ConstraintLayout listContainer =
-        (ConstraintLayout) ViewFinder.findView(2131231010, rootView);
+        (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231010);
     if (listContainer == null) {
       final String missingId = rootView.getResources().getResourceName(2131231010);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     final ConstraintLayout panelContainer =
-        (ConstraintLayout) ViewFinder.findView(2131231011, rootView);
+        (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231011);
     if (panelContainer == null) {
       final String missingId = rootView.getResources().getResourceName(2131231011);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final RecyclerView itemList = (RecyclerView) ViewFinder.findView(2131231236, rootView);
+    final RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131231236);
     if (itemList == null) {
       final String missingId = rootView.getResources().getResourceName(2131231236);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView listTitle = (TextView) ViewFinder.findView(2131231237, rootView);
+    final TextView listTitle = (TextView) ViewBindings.findChildViewById(rootView, 2131231237);
     if (listTitle == null) {
       final String missingId = rootView.getResources().getResourceName(2131231237);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView stateText = (TextView) ViewFinder.findView(2131231644, rootView);
+    final TextView stateText = (TextView) ViewBindings.findChildViewById(rootView, 2131231644);
     if (stateText == null) {
       final String missingId = rootView.getResources().getResourceName(2131231644);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     // Like contentContainer, this one is fetched as a plain View, so only its presence is enforced
     // and not its type.
-    final View panelTitle = ViewFinder.findView(2131231974, rootView);
+    final View panelTitle = ViewBindings.findChildViewById(rootView, 2131231974);
     if (panelTitle == null) {
       final String missingId = rootView.getResources().getResourceName(2131231974);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ImageView summaryIcon = (ImageView) ViewFinder.findView(2131231975, rootView);
+    final ImageView summaryIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131231975);
     if (summaryIcon == null) {
       final String missingId = rootView.getResources().getResourceName(2131231975);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView captionText = (TextView) ViewFinder.findView(2131231976, rootView);
+    final TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, 2131231976);
     if (captionText == null) {
       final String missingId = rootView.getResources().getResourceName(2131231976);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView detailText = (TextView) ViewFinder.findView(2131231977, rootView);
+    final TextView detailText = (TextView) ViewBindings.findChildViewById(rootView, 2131231977);
     if (detailText == null) {
       final String missingId = rootView.getResources().getResourceName(2131231977);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     // Fetched as a plain View, so only its presence is checked.
-    final View instanceCard = ViewFinder.findView(2131232827, rootView);
+    final View instanceCard = ViewBindings.findChildViewById(rootView, 2131232827);
     if (instanceCard == null) {
       final String missingId = rootView.getResources().getResourceName(2131232827);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ImageView instanceIcon = (ImageView) ViewFinder.findView(2131232828, rootView);
+    final ImageView instanceIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131232828);
     if (instanceIcon == null) {
       final String missingId = rootView.getResources().getResourceName(2131232828);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView instanceLabel = (TextView) ViewFinder.findView(2131232829, rootView);
+    final TextView instanceLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131232829);
     if (instanceLabel == null) {
       final String missingId = rootView.getResources().getResourceName(2131232829);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView instanceName = (TextView) ViewFinder.findView(2131232830, rootView);
+    final TextView instanceName = (TextView) ViewBindings.findChildViewById(rootView, 2131232830);
     if (instanceName == null) {
       final String missingId = rootView.getResources().getResourceName(2131232830);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import y1.ViewFinder;
 
 /**
  * Holds the views of one inflated layout. Each view is looked up once in inflate, so callers can
@@ -78,55 +78,55 @@ public final class ListScreenBinding4 implements ViewBinding {
     // the missing view's id, and the message after the block can name it.
     missingId: {
       id = 2131230893;
-      RecyclerView list = (RecyclerView) ViewFinder.find(id, root);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (list == null) {
         break missingId;
       }
 
       id = 2131230942;
-      ImageView logCard = (ImageView) ViewFinder.find(id, root);
+      ImageView logCard = (ImageView) ViewBindings.findChildViewById(root, id);
       if (logCard == null) {
         break missingId;
       }
 
       id = 2131231118;
-      ConstraintLayout mediaContainer = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout mediaContainer = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (mediaContainer == null) {
         break missingId;
       }
 
       id = 2131231148;
-      RecyclerView secondList = (RecyclerView) ViewFinder.find(id, root);
+      RecyclerView secondList = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (secondList == null) {
         break missingId;
       }
 
       id = 2131232705;
-      View spacer = ViewFinder.find(id, root);
+      View spacer = ViewBindings.findChildViewById(root, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = 2131232716;
-      ConstraintLayout topBar = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout topBar = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (topBar == null) {
         break missingId;
       }
 
       id = 2131233033;
-      ConstraintLayout toolbar1 = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout toolbar1 = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (toolbar1 == null) {
         break missingId;
       }
 
       id = 2131233053;
-      ConstraintLayout toolbar2 = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout toolbar2 = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (toolbar2 == null) {
         break missingId;
       }
 
       id = 2131233177;
-      View twoPanelLoader = ViewFinder.find(id, root);
+      View twoPanelLoader = ViewBindings.findChildViewById(root, id);
       if (twoPanelLoader == null) {
         break missingId;
       }
@@ -134,7 +134,7 @@ public final class ListScreenBinding4 implements ViewBinding {
       ThreePanelBinding binding_twoPanelLoader = ThreePanelBinding.bind(twoPanelLoader);
 
       id = 2131233187;
-      View twoPanelLoader2 = ViewFinder.find(id, root);
+      View twoPanelLoader2 = ViewBindings.findChildViewById(root, id);
       if (twoPanelLoader2 == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -63,52 +64,52 @@ public final class ListScreenBinding5 implements ViewBinding {
             // The XML ID is spelled dailogCosmos while the field is dialogCosmos; renaming either
             // side must keep this lookup in step.
             id = R.id.dailogCosmos;
-            TextView dialogCosmos = (TextView) y1.a_2.a(id, rootView);
+            TextView dialogCosmos = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (dialogCosmos == null) {
                 break missingId;
             }
 
             // Checked only for presence; a missing titlebar still fails the whole inflation.
             id = R.id.titlebar;
-            RelativeLayout titlebar = (RelativeLayout) y1.a_2.a(id, rootView);
+            RelativeLayout titlebar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (titlebar == null) {
                 break missingId;
             }
 
             id = R.id.grid;
-            RecyclerView grid = (RecyclerView) y1.a_2.a(id, rootView);
+            RecyclerView grid = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (grid == null) {
                 break missingId;
             }
 
             id = R.id.monogram;
-            TextView monogram = (TextView) y1.a_2.a(id, rootView);
+            TextView monogram = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (monogram == null) {
                 break missingId;
             }
 
             id = R.id.icon_layout;
             // Uncast lookup, so icon_layout can be any View subclass in the XML.
-            View iconLayout = y1.a_2.a(id, rootView);
+            View iconLayout = ViewBindings.findChildViewById(rootView, id);
             if (iconLayout == null) {
                 break missingId;
             }
 
             id = R.id.list_indicator;
-            ProgressBar listIndicator = (ProgressBar) y1.a_2.a(id, rootView);
+            ProgressBar listIndicator = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (listIndicator == null) {
                 break missingId;
             }
 
             // item is a ConstraintLayout nested inside the root, distinct from rootView itself.
             id = R.id.item;
-            ConstraintLayout item = (ConstraintLayout) y1.a_2.a(id, rootView);
+            ConstraintLayout item = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (item == null) {
                 break missingId;
             }
 
             id = R.id.imagesRecv;
-            RecyclerView imagesRecv = (RecyclerView) y1.a_2.a(id, rootView);
+            RecyclerView imagesRecv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (imagesRecv == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import y1.ViewFinder;
 
 /**
  * Binding for a list screen with two recyclers, a top layout and an included placeholder.
@@ -70,57 +70,57 @@ public final class ListScreenBinding6 implements ViewBinding {
     // in the error.
     missingId: {
       id = 2131230893;
-      RecyclerView cardRecycler = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView cardRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (cardRecycler == null) {
         break missingId;
       }
 
       id = 2131230942;
-      ImageView logo = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = 2131231118;
-      ConstraintLayout container = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = 2131231148;
-      RecyclerView subRecycler = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView subRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (subRecycler == null) {
         break missingId;
       }
 
       id = 2131232705;
-      View footerHeader = ViewFinder.findChildViewById(id, rootView);
+      View footerHeader = ViewBindings.findChildViewById(rootView, id);
       if (footerHeader == null) {
         break missingId;
       }
 
       id = 2131232716;
-      ConstraintLayout topLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout topLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
       id = 2131233033;
-      ConstraintLayout footerHead2 = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout footerHead2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerHead2 == null) {
         break missingId;
       }
 
       id = 2131233053;
       ConstraintLayout topMenuLayout =
-          (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topMenuLayout == null) {
         break missingId;
       }
 
       id = 2131233176;
       // Kept as a plain View because it is the root of an included layout bound below.
-      View placeholder = ViewFinder.findChildViewById(id, rootView);
+      View placeholder = ViewBindings.findChildViewById(rootView, id);
       if (placeholder == null) {
         break missingId;
       }

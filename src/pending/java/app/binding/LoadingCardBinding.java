@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,6 @@ import androidx.viewbinding.ViewBinding;
 import com.torletro.videoaddesigner.R;
 import com.google.android.material.card.MaterialCardView;
 
-import views.ViewFinder;
 
 /**
  * Holds the views of R.layout.loading_card_view. Guidelines, overlay layout and bottom layout are
@@ -91,51 +91,51 @@ public final class LoadingCardBinding implements ViewBinding {
         // Each missingId assignment precedes its lookup, so the error reports exactly the view
         // that was not found.
         int missingId = R.id.guideline_magic_ai_top;
-        Guideline topGuideline = (Guideline) ViewFinder.find(R.id.guideline_magic_ai_top, view);
+        Guideline topGuideline = (Guideline) ViewBindings.findChildViewById(view, R.id.guideline_magic_ai_top);
         if (topGuideline != null) {
             missingId = R.id.iv_design_background;
-            ImageView backgroundImage = (ImageView) ViewFinder.find(R.id.iv_design_background, view);
+            ImageView backgroundImage = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_design_background);
             if (backgroundImage != null) {
                 // The id names here have mixed case, such as _Thumbnail and _Badge. They must
                 // match the layout exactly, because lookup is by generated id.
                 missingId = R.id.iv_magic_ai_Thumbnail;
-                ImageView coverImage = (ImageView) ViewFinder.find(R.id.iv_magic_ai_Thumbnail, view);
+                ImageView coverImage = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_magic_ai_Thumbnail);
                 if (coverImage != null) {
                     missingId = R.id.mc_magic_ai_thumbnail;
-                    MaterialCardView contentCard = (MaterialCardView) ViewFinder.find(R.id.mc_magic_ai_thumbnail, view);
+                    MaterialCardView contentCard = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.mc_magic_ai_thumbnail);
                     if (contentCard != null) {
                         missingId = R.id.tv_magic_ai_caption;
-                        TextView captionText = (TextView) ViewFinder.find(R.id.tv_magic_ai_caption, view);
+                        TextView captionText = (TextView) ViewBindings.findChildViewById(view, R.id.tv_magic_ai_caption);
                         if (captionText != null) {
                             missingId = R.id.ll_magic_ai_function;
-                            LinearLayout actionRow = (LinearLayout) ViewFinder.find(R.id.ll_magic_ai_function, view);
+                            LinearLayout actionRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_magic_ai_function);
                             if (actionRow != null) {
                                 missingId = R.id.iv_magic_ai_Badge;
-                                ImageView badgeImage = (ImageView) ViewFinder.find(R.id.iv_magic_ai_Badge, view);
+                                ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_magic_ai_Badge);
                                 if (badgeImage != null) {
                                     missingId = R.id.cl_magic_ai_wait;
-                                    ConstraintLayout progressLayout = (ConstraintLayout) ViewFinder.find(R.id.cl_magic_ai_wait, view);
+                                    ConstraintLayout progressLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.cl_magic_ai_wait);
                                     if (progressLayout != null) {
                                         missingId = R.id.progress_magic_ai_bar;
-                                        ProgressBar loadingBar = (ProgressBar) ViewFinder.find(R.id.progress_magic_ai_bar, view);
+                                        ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress_magic_ai_bar);
                                         if (loadingBar != null) {
                                             missingId = R.id.rv_magic_ai_thumbnail_list;
-                                            RecyclerView thumbnailList = (RecyclerView) ViewFinder.find(R.id.rv_magic_ai_thumbnail_list, view);
+                                            RecyclerView thumbnailList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.rv_magic_ai_thumbnail_list);
                                             if (thumbnailList != null) {
                                                 missingId = R.id.cl_magic_ai_overlay_below_loading;
-                                                ConstraintLayout overlayLayout = (ConstraintLayout) ViewFinder.find(R.id.cl_magic_ai_overlay_below_loading, view);
+                                                ConstraintLayout overlayLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.cl_magic_ai_overlay_below_loading);
                                                 if (overlayLayout != null) {
                                                     missingId = R.id.iv_magic_ai_close;
-                                                    ImageView closeButton = (ImageView) ViewFinder.find(R.id.iv_magic_ai_close, view);
+                                                    ImageView closeButton = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_magic_ai_close);
                                                     if (closeButton != null) {
                                                         missingId = R.id.cl_design_bottom;
-                                                        ConstraintLayout bottomLayout = (ConstraintLayout) ViewFinder.find(R.id.cl_design_bottom, view);
+                                                        ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.cl_design_bottom);
                                                         if (bottomLayout != null) {
                                                             missingId = R.id.guideline_design_bottom;
-                                                            Guideline bottomGuideline = (Guideline) ViewFinder.find(R.id.guideline_design_bottom, view);
+                                                            Guideline bottomGuideline = (Guideline) ViewBindings.findChildViewById(view, R.id.guideline_design_bottom);
                                                             if (bottomGuideline != null) {
                                                                 missingId = R.id.magic_ai_scrim_background;
-                                                                View scrimView = ViewFinder.find(R.id.magic_ai_scrim_background, view);
+                                                                View scrimView = ViewBindings.findChildViewById(view, R.id.magic_ai_scrim_background);
                                                                 if (scrimView != null) {
                                                                     // The root must be a ConstraintLayout for this cast.
                                                                     // Another root type throws a ClassCastException

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +17,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import y1.a_2;
 
 /**
  * Binding for the view tree inflated by inflate; holds only the children kept as fields, each one
@@ -162,166 +162,166 @@ public final class LottieFragmentBinding implements ViewBinding {
       id = 2131230799;
       // a_2.a is given the id and the root and its result is treated as nullable; a null result
       // aborts the whole bind.
-      ImageView closeImage = (ImageView) a_2.a(id, rootView);
+      ImageView closeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeImage == null) {
         break missingId;
       }
 
       id = 2131231003;
-      ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(id, rootView);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131231027;
-      RelativeLayout topPanel = (RelativeLayout) a_2.a(id, rootView);
+      RelativeLayout topPanel = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (topPanel == null) {
         break missingId;
       }
 
       id = 2131231028;
       // Looked up only so that its absence aborts the bind; the constructor does not keep it.
-      ImageView topPanelIcon = (ImageView) a_2.a(id, rootView);
+      ImageView topPanelIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (topPanelIcon == null) {
         break missingId;
       }
 
       id = 2131231037;
-      LottieAnimationView animationView = (LottieAnimationView) a_2.a(id, rootView);
+      LottieAnimationView animationView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
 
       id = 2131231059;
-      RelativeLayout midPanel = (RelativeLayout) a_2.a(id, rootView);
+      RelativeLayout midPanel = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (midPanel == null) {
         break missingId;
       }
 
       id = 2131231060;
-      ImageView playImage = (ImageView) a_2.a(id, rootView);
+      ImageView playImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (playImage == null) {
         break missingId;
       }
 
       id = 2131231061;
-      TextView titleText = (TextView) a_2.a(id, rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131231068;
-      RelativeLayout panelThree = (RelativeLayout) a_2.a(id, rootView);
+      RelativeLayout panelThree = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelThree == null) {
         break missingId;
       }
 
       id = 2131231069;
-      ImageView arrowImage = (ImageView) a_2.a(id, rootView);
+      ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }
 
       id = 2131231070;
-      TextView statusText = (TextView) a_2.a(id, rootView);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = 2131231078;
-      RelativeLayout panelFour = (RelativeLayout) a_2.a(id, rootView);
+      RelativeLayout panelFour = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelFour == null) {
         break missingId;
       }
 
       id = 2131231079;
-      ImageView badgeImage = (ImageView) a_2.a(id, rootView);
+      ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
       id = 2131231080;
-      TextView badgeText = (TextView) a_2.a(id, rootView);
+      TextView badgeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (badgeText == null) {
         break missingId;
       }
 
       id = 2131231100;
-      RelativeLayout panelFive = (RelativeLayout) a_2.a(id, rootView);
+      RelativeLayout panelFive = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelFive == null) {
         break missingId;
       }
 
       id = 2131231101;
-      ImageView starImage = (ImageView) a_2.a(id, rootView);
+      ImageView starImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (starImage == null) {
         break missingId;
       }
 
       id = 2131231102;
-      TextView starText = (TextView) a_2.a(id, rootView);
+      TextView starText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (starText == null) {
         break missingId;
       }
 
       id = 2131231188;
-      ImageView footerImage = (ImageView) a_2.a(id, rootView);
+      ImageView footerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (footerImage == null) {
         break missingId;
       }
 
       id = 2131231274;
       // Required like the fields around it, but not stored after construction.
-      LinearLayout footerLayout = (LinearLayout) a_2.a(id, rootView);
+      LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = 2131231275;
-      TextView footerText = (TextView) a_2.a(id, rootView);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
       id = 2131231276;
-      ConstraintLayout bottomLayout = (ConstraintLayout) a_2.a(id, rootView);
+      ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = 2131231610;
-      FragmentContainerView fragmentHost = (FragmentContainerView) a_2.a(id, rootView);
+      FragmentContainerView fragmentHost = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentHost == null) {
         break missingId;
       }
 
       id = 2131231721;
       // A guideline only positions other children, so it is checked for presence and then dropped.
-      Guideline guideline = (Guideline) a_2.a(id, rootView);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = 2131231755;
-      TextView hintText = (TextView) a_2.a(id, rootView);
+      TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
       id = 2131231926;
-      FragmentContainerView contentButton = (FragmentContainerView) a_2.a(id, rootView);
+      FragmentContainerView contentButton = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (contentButton == null) {
         break missingId;
       }
 
       id = 2131231928;
-      FragmentContainerView contentMain = (FragmentContainerView) a_2.a(id, rootView);
+      FragmentContainerView contentMain = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (contentMain == null) {
         break missingId;
       }
 
       id = 2131231929;
-      FragmentContainerView contentSettings = (FragmentContainerView) a_2.a(id, rootView);
+      FragmentContainerView contentSettings = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (contentSettings == null) {
         break missingId;
       }
@@ -329,7 +329,7 @@ public final class LottieFragmentBinding implements ViewBinding {
       // This id is checked the same way as all the others, so a layout without a matching view
       // fails here.
       id = 2132198;
-      View divider = a_2.a(id, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
@@ -341,7 +341,7 @@ public final class LottieFragmentBinding implements ViewBinding {
       // Fetched after the root cast, so a root of the wrong type fails before this child is
       // checked.
       id = 2131232697;
-      ProgressBar loadingBar = (ProgressBar) a_2.a(id, rootView);
+      ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingBar == null) {
         break missingId;
       }

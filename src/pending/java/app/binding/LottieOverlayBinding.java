@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -31,17 +32,17 @@ public final class LottieOverlayBinding implements ViewBinding {
         View root = inflater.inflate(2131427841, null, false);
         // i tracks the ID under lookup so missingId reports the one that failed.
         int i = 2131230943;
-        ConstraintLayout container = (ConstraintLayout) y1.a_2.a(i, root);
+        ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(root, i);
         if (container == null) {
             throw missingId(root, i);
         }
         i = 2131232523;
-        LottieAnimationView lottie = (LottieAnimationView) y1.a_2.a(i, root);
+        LottieAnimationView lottie = (LottieAnimationView) ViewBindings.findChildViewById(root, i);
         if (lottie == null) {
             throw missingId(root, i);
         }
         i = 2131233030;
-        TextView text = (TextView) y1.a_2.a(i, root);
+        TextView text = (TextView) ViewBindings.findChildViewById(root, i);
         if (text == null) {
             throw missingId(root, i);
         }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Binding for main_layout. Only root, mainLayout and image are stored. image2, the fragment
@@ -54,31 +54,31 @@ public final class MainLayoutBinding implements ViewBinding {
     // R.id.main_footer is passed as content.
     missingId: {
       id = R.id.main_image;
-      ImageView image = ViewFinder.find(id, root);
+      ImageView image = ViewBindings.findChildViewById(root, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.image2;
-      ImageView image2 = ViewFinder.find(id, root);
+      ImageView image2 = ViewBindings.findChildViewById(root, id);
       if (image2 == null) {
         break missingId;
       }
 
       id = R.id.fragment_container;
-      FragmentContainerView fragmentContainer = ViewFinder.find(id, root);
+      FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(root, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.main_title;
-      TextView title = ViewFinder.find(id, root);
+      TextView title = ViewBindings.findChildViewById(root, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.main_footer;
-      ConstraintLayout footer = ViewFinder.find(id, root);
+      ConstraintLayout footer = ViewBindings.findChildViewById(root, id);
       if (footer == null) {
         break missingId;
       }

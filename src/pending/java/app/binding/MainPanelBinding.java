@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import app.icon.pack.widget.R;
-import views.ViewFinder;
 
 /**
  * View binding for main_panel. It needs fifteen views, and ten of them, plus the root, are exposed
@@ -89,64 +89,64 @@ public final class MainPanelBinding implements ViewBinding {
     // message.
     missingId: {
       id = R.id.app_label;
-      TextView appLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView appLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appLabel == null) {
         break missingId;
       }
 
       id = R.id.app_label_container;
       ConstraintLayout appLabelContainer =
-          (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (appLabelContainer == null) {
         break missingId;
       }
 
       // app_logo is looked up as an ImageView. It is also an id that ToolPanelBinding maps.
       id = R.id.app_logo;
-      ImageView appLogo = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView appLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (appLogo == null) {
         break missingId;
       }
 
       id = R.id.app_sub_label;
-      TextView appSubLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView appSubLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appSubLabel == null) {
         break missingId;
       }
 
       id = R.id.app_total_count;
-      TextView appTotalCount = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView appTotalCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appTotalCount == null) {
         break missingId;
       }
 
       id = R.id.app_total_label;
-      TextView appTotalLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView appTotalLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appTotalLabel == null) {
         break missingId;
       }
 
       id = R.id.app_total_unit;
-      TextView appTotalUnit = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView appTotalUnit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appTotalUnit == null) {
         break missingId;
       }
 
       id = R.id.banner_container;
       ConstraintLayout bannerContainer =
-          (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bannerContainer == null) {
         break missingId;
       }
 
       id = R.id.banner_image;
-      ImageView bannerImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView bannerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bannerImage == null) {
         break missingId;
       }
 
       id = R.id.content_caption;
-      TextView contentCaption = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView contentCaption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentCaption == null) {
         break missingId;
       }
@@ -154,31 +154,31 @@ public final class MainPanelBinding implements ViewBinding {
       // The list must be a RecyclerView, or the cast fails with a ClassCastException rather than
       // the missing-view error.
       id = R.id.list;
-      RecyclerView list = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.text_error_maker;
-      TextView textErrorMaker = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textErrorMaker = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textErrorMaker == null) {
         break missingId;
       }
 
       id = R.id.text_title;
-      TextView textTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }
 
       id = R.id.text_value;
-      TextView textValue = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textValue == null) {
         break missingId;
       }
 
       id = R.id.thank_you;
-      ConstraintLayout thankYou = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout thankYou = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (thankYou == null) {
         break missingId;
       }

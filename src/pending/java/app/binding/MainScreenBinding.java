@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import y1.ViewFinder;
 
 /**
  * Binding for the main screen. It exposes sixteen of the twenty-five views that inflate requires.
@@ -121,56 +121,56 @@ public final class MainScreenBinding implements ViewBinding {
     // the message names it.
     missingId: {
       id = 2131230815;
-      ConstraintLayout action = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout action = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (action == null) {
         break missingId;
       }
 
       id = 2131230816;
       // A missing progress bar still aborts inflate, even though no field keeps it.
-      ProgressBar progressBar = (ProgressBar) ViewFinder.find(id, root);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(root, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = 2131230817;
-      RecyclerView attributeList = (RecyclerView) ViewFinder.find(id, root);
+      RecyclerView attributeList = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (attributeList == null) {
         break missingId;
       }
 
       id = 2131231143;
-      View divider = ViewFinder.find(id, root);
+      View divider = ViewBindings.findChildViewById(root, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131231146;
-      TextView value = (TextView) ViewFinder.find(id, root);
+      TextView value = (TextView) ViewBindings.findChildViewById(root, id);
       if (value == null) {
         break missingId;
       }
 
       id = 2131231147;
-      TextView row2Name = (TextView) ViewFinder.find(id, root);
+      TextView row2Name = (TextView) ViewBindings.findChildViewById(root, id);
       if (row2Name == null) {
         break missingId;
       }
 
       id = 2131231151;
-      ConstraintLayout header = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout header = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (header == null) {
         break missingId;
       }
 
       id = 2131231152;
-      ConstraintLayout footer = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout footer = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (footer == null) {
         break missingId;
       }
 
       id = 2131231213;
-      TextView label = (TextView) ViewFinder.find(id, root);
+      TextView label = (TextView) ViewBindings.findChildViewById(root, id);
       if (label == null) {
         break missingId;
       }
@@ -178,91 +178,91 @@ public final class MainScreenBinding implements ViewBinding {
       id = 2131231214;
       // The cast must match the element type in the layout. A mismatch throws ClassCastException
       // rather than returning null.
-      CardView main = (CardView) ViewFinder.find(id, root);
+      CardView main = (CardView) ViewBindings.findChildViewById(root, id);
       if (main == null) {
         break missingId;
       }
 
       id = 2131231215;
-      ConstraintLayout mainContent = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout mainContent = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (mainContent == null) {
         break missingId;
       }
 
       id = 2131231216;
-      ImageView image = (ImageView) ViewFinder.find(id, root);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(root, id);
       if (image == null) {
         break missingId;
       }
 
       id = 2131231217;
-      ConstraintLayout imageContainer = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout imageContainer = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (imageContainer == null) {
         break missingId;
       }
 
       id = 2131231218;
-      TextView preview = (TextView) ViewFinder.find(id, root);
+      TextView preview = (TextView) ViewBindings.findChildViewById(root, id);
       if (preview == null) {
         break missingId;
       }
 
       id = 2131231219;
-      ConstraintLayout previewContainer = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout previewContainer = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (previewContainer == null) {
         break missingId;
       }
 
       id = 2131231220;
-      TextView emptyText = (TextView) ViewFinder.find(id, root);
+      TextView emptyText = (TextView) ViewBindings.findChildViewById(root, id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = 2131231260;
-      ConstraintLayout emptyContainer = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout emptyContainer = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (emptyContainer == null) {
         break missingId;
       }
 
       id = 2131231353;
-      ConstraintLayout content = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (content == null) {
         break missingId;
       }
 
       id = 2131231354;
-      TextView title = (TextView) ViewFinder.find(id, root);
+      TextView title = (TextView) ViewBindings.findChildViewById(root, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131231360;
-      ImageButton imageButton = (ImageButton) ViewFinder.find(id, root);
+      ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(root, id);
       if (imageButton == null) {
         break missingId;
       }
 
       id = 2131231361;
-      ConstraintLayout footer2 = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout footer2 = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (footer2 == null) {
         break missingId;
       }
 
       id = 2131231362;
-      TextView message = (TextView) ViewFinder.find(id, root);
+      TextView message = (TextView) ViewBindings.findChildViewById(root, id);
       if (message == null) {
         break missingId;
       }
 
       id = 2131232027;
-      ConstraintLayout toolbar = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout toolbar = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = 2131232421;
-      RecyclerView gridList = (RecyclerView) ViewFinder.find(id, root);
+      RecyclerView gridList = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (gridList == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -73,32 +73,32 @@ public final class MainScreenBinding2 implements ViewBinding {
     int id;
     missingId: {
       id = 2131231468;
-      LinearLayoutCompat header = (LinearLayoutCompat) ViewFinder.find(id, root);
+      LinearLayoutCompat header = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id);
       if (header == null) {
         break missingId;
       }
 
       id = 2131231532;
-      RecyclerView list = (RecyclerView) ViewFinder.find(id, root);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (list == null) {
         break missingId;
       }
 
       id = 2131231703;
-      TextView title = (TextView) ViewFinder.find(id, root);
+      TextView title = (TextView) ViewBindings.findChildViewById(root, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131231958;
-      ProgressBar progress = (ProgressBar) ViewFinder.find(id, root);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(root, id);
       if (progress == null) {
         break missingId;
       }
 
       id = 2131232859;
       // Found as a plain View because it is only handed to the nested binding's bind.
-      View toolbar2 = ViewFinder.find(id, root);
+      View toolbar2 = ViewBindings.findChildViewById(root, id);
       if (toolbar2 == null) {
         break missingId;
       }
@@ -107,7 +107,7 @@ public final class MainScreenBinding2 implements ViewBinding {
       TwoColumnBinding toolbarContent = TwoColumnBinding.bind(toolbar2);
 
       id = 2131232861;
-      AppBarLayout appBar = (AppBarLayout) ViewFinder.find(id, root);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(root, id);
       if (appBar == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +20,6 @@ import com.torletro.videoaddesigner.ui.widget.credit.CreditButtonV3;
 import com.torletro.videoaddesigner.ui.widget.credit.RemainCreditView;
 import com.google.android.material.card.MaterialCardView;
 
-import util.ViewLookup;
 
 /**
  * Binding for the main screen layout. Many views are required to exist but not stored, namely the
@@ -148,145 +148,145 @@ public final class MainScreenBinding3 implements ViewBinding {
         // Twenty-two required lookups; the first null one jumps to the failure path, and later
         // views are never looked up.
         missingId: {
-            ImageView background = (ImageView) ViewLookup.findById(2131230942, root);
+            ImageView background = (ImageView) ViewBindings.findChildViewById(root, 2131230942);
             if (background == null) {
                 break missingId;
             }
 
             id = 2131231307;
-            ImageView closeOverlay = (ImageView) ViewLookup.findById(2131231307, root);
+            ImageView closeOverlay = (ImageView) ViewBindings.findChildViewById(root, 2131231307);
             if (closeOverlay == null) {
                 break missingId;
             }
 
             id = 2131231390;
-            View overlayView = ViewLookup.findById(2131231390, root);
+            View overlayView = ViewBindings.findChildViewById(root, 2131231390);
             if (overlayView == null) {
                 break missingId;
             }
 
             id = 2131231441;
-            ImageView result = (ImageView) ViewLookup.findById(2131231441, root);
+            ImageView result = (ImageView) ViewBindings.findChildViewById(root, 2131231441);
             if (result == null) {
                 break missingId;
             }
 
             id = 2131231442;
-            ImageView previewImage = (ImageView) ViewLookup.findById(2131231442, root);
+            ImageView previewImage = (ImageView) ViewBindings.findChildViewById(root, 2131231442);
             if (previewImage == null) {
                 break missingId;
             }
 
             id = 2131231655;
-            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewLookup.findById(2131231655, root);
+            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(root, 2131231655);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
             id = 2131231677;
-            CreditButtonV3 creditButton = (CreditButtonV3) ViewLookup.findById(2131231677, root);
+            CreditButtonV3 creditButton = (CreditButtonV3) ViewBindings.findChildViewById(root, 2131231677);
             if (creditButton == null) {
                 break missingId;
             }
 
             id = 2131231684;
-            ProgressBar progressBar = (ProgressBar) ViewLookup.findById(2131231684, root);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(root, 2131231684);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = 2131231685;
-            MaterialCardView cutoutPromptCloseButton = (MaterialCardView) ViewLookup.findById(2131231685, root);
+            MaterialCardView cutoutPromptCloseButton = (MaterialCardView) ViewBindings.findChildViewById(root, 2131231685);
             if (cutoutPromptCloseButton == null) {
                 break missingId;
             }
 
             id = 2131231749;
-            AIProductBgHighlightView highlightView = (AIProductBgHighlightView) ViewLookup.findById(2131231749, root);
+            AIProductBgHighlightView highlightView = (AIProductBgHighlightView) ViewBindings.findChildViewById(root, 2131231749);
             if (highlightView == null) {
                 break missingId;
             }
 
             id = 2131231941;
-            Barrier barrier = (Barrier) ViewLookup.findById(2131231941, root);
+            Barrier barrier = (Barrier) ViewBindings.findChildViewById(root, 2131231941);
             if (barrier == null) {
                 break missingId;
             }
 
             id = 2131232449;
-            TextView loadingText = (TextView) ViewLookup.findById(2131232449, root);
+            TextView loadingText = (TextView) ViewBindings.findChildViewById(root, 2131232449);
             if (loadingText == null) {
                 break missingId;
             }
 
             id = 2131232514;
-            RemainCreditView remainCreditView = (RemainCreditView) ViewLookup.findById(2131232514, root);
+            RemainCreditView remainCreditView = (RemainCreditView) ViewBindings.findChildViewById(root, 2131232514);
             if (remainCreditView == null) {
                 break missingId;
             }
 
             id = 2131232538;
-            RecyclerView resultList = (RecyclerView) ViewLookup.findById(2131232538, root);
+            RecyclerView resultList = (RecyclerView) ViewBindings.findChildViewById(root, 2131232538);
             if (resultList == null) {
                 break missingId;
             }
 
             id = 2131232596;
-            ConstraintLayout loadingState = (ConstraintLayout) ViewLookup.findById(2131232596, root);
+            ConstraintLayout loadingState = (ConstraintLayout) ViewBindings.findChildViewById(root, 2131232596);
             if (loadingState == null) {
                 break missingId;
             }
 
             id = 2131232610;
-            MaterialCardView mainResultCard = (MaterialCardView) ViewLookup.findById(2131232610, root);
+            MaterialCardView mainResultCard = (MaterialCardView) ViewBindings.findChildViewById(root, 2131232610);
             if (mainResultCard == null) {
                 break missingId;
             }
 
             id = 2131232744;
-            View topSpace = ViewLookup.findById(2131232744, root);
+            View topSpace = ViewBindings.findChildViewById(root, 2131232744);
             if (topSpace == null) {
                 break missingId;
             }
 
             id = 2131232745;
-            Guideline guideline10 = (Guideline) ViewLookup.findById(2131232745, root);
+            Guideline guideline10 = (Guideline) ViewBindings.findChildViewById(root, 2131232745);
             if (guideline10 == null) {
                 break missingId;
             }
 
             id = 2131232746;
-            View bottomSpace = ViewLookup.findById(2131232746, root);
+            View bottomSpace = ViewBindings.findChildViewById(root, 2131232746);
             if (bottomSpace == null) {
                 break missingId;
             }
 
             id = 2131232747;
-            Guideline guideline20 = (Guideline) ViewLookup.findById(2131232747, root);
+            Guideline guideline20 = (Guideline) ViewBindings.findChildViewById(root, 2131232747);
             if (guideline20 == null) {
                 break missingId;
             }
 
             id = 2131232820;
-            RecyclerView cutoutList = (RecyclerView) ViewLookup.findById(2131232820, root);
+            RecyclerView cutoutList = (RecyclerView) ViewBindings.findChildViewById(root, 2131232820);
             if (cutoutList == null) {
                 break missingId;
             }
 
             id = 2131232821;
-            RecyclerView labelsList = (RecyclerView) ViewLookup.findById(2131232821, root);
+            RecyclerView labelsList = (RecyclerView) ViewBindings.findChildViewById(root, 2131232821);
             if (labelsList == null) {
                 break missingId;
             }
 
             id = 2131233026;
-            TextView errorMessage = (TextView) ViewLookup.findById(2131233026, root);
+            TextView errorMessage = (TextView) ViewBindings.findChildViewById(root, 2131233026);
             if (errorMessage == null) {
                 break missingId;
             }
 
             id = 2131233060;
-            ConstraintLayout testConstraintLayout = (ConstraintLayout) ViewLookup.findById(2131233060, root);
+            ConstraintLayout testConstraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, 2131233060);
             if (testConstraintLayout == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 import com.torletro.videoaddesigner.R;
 import com.google.android.material.card.MaterialCardView;
 
-import views.ViewFinder;
 
 /**
  * {@link ViewBinding} implementation for the layout file at res/layout/item_list_options_card.xml
@@ -63,35 +63,35 @@ public final class MaterialCardBinding2 implements ViewBinding {
       View view = inflater.inflate(R.layout.item_list_options_card, null,
           false);
     int i = R.id.options_divider;
-    View divider = ViewFinder.findView(i, view);
+    View divider = ViewBindings.findChildViewById(view, i);
     if (divider != null) {
       i = R.id.icon;
-      ImageView icon = (ImageView) ViewFinder.findView(i, view);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(view, i);
       if (icon != null) {
         i = R.id.icon_container;
-        LinearLayout iconContainer = (LinearLayout) ViewFinder.findView(i, view);
+        LinearLayout iconContainer = (LinearLayout) ViewBindings.findChildViewById(view, i);
         if (iconContainer != null) {
           i = R.id.options_card;
-          MaterialCardView card = (MaterialCardView) ViewFinder.findView(i, view);
+          MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(view, i);
           if (card != null) {
             i = R.id.frameLayout;
-            FrameLayout frameLayout = (FrameLayout) ViewFinder.findView(i, view);
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
             if (frameLayout != null) {
               i = R.id.imageView;
-              ImageView imageView = (ImageView) ViewFinder.findView(i, view);
+              ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
               if (imageView != null) {
                 // The view with the title id is only checked for presence; the title field is
                 // filled from option_title below.
                 i = R.id.title;
-                TextView label = (TextView) ViewFinder.findView(i, view);
+                TextView label = (TextView) ViewBindings.findChildViewById(view, i);
                 if (label != null) {
                   i = R.id.option_title;
-                  TextView title = (TextView) ViewFinder.findView(i, view);
+                  TextView title = (TextView) ViewBindings.findChildViewById(view, i);
                   if (title != null) {
                     // The subtitle field comes from the view id, and that view must be a TextView
                     // or the cast throws.
                     i = R.id.view;
-                    TextView subtitle = (TextView) ViewFinder.findView(i, view);
+                    TextView subtitle = (TextView) ViewBindings.findChildViewById(view, i);
                     if (subtitle != null) {
                       return new MaterialCardBinding2((ConstraintLayout) view, divider, icon, iconContainer, card, frameLayout, imageView, label, title, subtitle);
                     }

@@ -1,11 +1,11 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * View binding definition for the material card item layout.
@@ -115,79 +115,79 @@ public final class MaterialCardItemBinding implements ViewBinding {
         missingId:
         {
             com.google.android.material.card.MaterialCardView cardView;
-            if ((cardView = (com.google.android.material.card.MaterialCardView) ViewFinder.findChildView(id = 2131231710, rootView)) == null) {
+            if ((cardView = (com.google.android.material.card.MaterialCardView) ViewBindings.findChildViewById(rootView, id = 2131231710)) == null) {
                 break missingId;
             }
             android.widget.TextView headerText;
-            if ((headerText = (android.widget.TextView) ViewFinder.findChildView(id = 2131231713, rootView)) == null) {
+            if ((headerText = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id = 2131231713)) == null) {
                 break missingId;
             }
             android.widget.ImageView headerIcon;
-            if ((headerIcon = (android.widget.ImageView) ViewFinder.findChildView(id = 2131231714, rootView)) == null) {
+            if ((headerIcon = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131231714)) == null) {
                 break missingId;
             }
             android.widget.TextView titleText;
-            if ((titleText = (android.widget.TextView) ViewFinder.findChildView(id = 2131231715, rootView)) == null) {
+            if ((titleText = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id = 2131231715)) == null) {
                 break missingId;
             }
             android.view.View divider;
-            if ((divider = ViewFinder.findChildView(id = 2131232093, rootView)) == null) {
+            if ((divider = ViewBindings.findChildViewById(rootView, id = 2131232093)) == null) {
                 break missingId;
             }
             android.widget.TextView subtitleText;
-            if ((subtitleText = (android.widget.TextView) ViewFinder.findChildView(id = 2131232094, rootView)) == null) {
+            if ((subtitleText = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id = 2131232094)) == null) {
                 break missingId;
             }
             android.widget.ImageView firstIcon;
-            if ((firstIcon = (android.widget.ImageView) ViewFinder.findChildView(id = 2131232689, rootView)) == null) {
+            if ((firstIcon = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131232689)) == null) {
                 break missingId;
             }
             android.widget.ImageView secondIcon;
-            if ((secondIcon = (android.widget.ImageView) ViewFinder.findChildView(id = 2131232690, rootView)) == null) {
+            if ((secondIcon = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131232690)) == null) {
                 break missingId;
             }
             android.widget.ImageView thirdIcon;
-            if ((thirdIcon = (android.widget.ImageView) ViewFinder.findChildView(id = 2131232691, rootView)) == null) {
+            if ((thirdIcon = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131232691)) == null) {
                 break missingId;
             }
             android.widget.ImageView fourthIcon;
-            if ((fourthIcon = (android.widget.ImageView) ViewFinder.findChildView(id = 2131232692, rootView)) == null) {
+            if ((fourthIcon = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131232692)) == null) {
                 break missingId;
             }
             android.widget.ImageView fifthIcon;
-            if ((fifthIcon = (android.widget.ImageView) ViewFinder.findChildView(id = 2131232958, rootView)) == null) {
+            if ((fifthIcon = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131232958)) == null) {
                 break missingId;
             }
             android.widget.ImageView sixthIcon;
-            if ((sixthIcon = (android.widget.ImageView) ViewFinder.findChildView(id = 2131232959, rootView)) == null) {
+            if ((sixthIcon = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131232959)) == null) {
                 break missingId;
             }
             android.widget.ImageView seventhIcon;
-            if ((seventhIcon = (android.widget.ImageView) ViewFinder.findChildView(id = 2131232960, rootView)) == null) {
+            if ((seventhIcon = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131232960)) == null) {
                 break missingId;
             }
             android.widget.ImageView eighthIcon;
-            if ((eighthIcon = (android.widget.ImageView) ViewFinder.findChildView(id = 2131232961, rootView)) == null) {
+            if ((eighthIcon = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id = 2131232961)) == null) {
                 break missingId;
             }
             com.google.android.material.card.MaterialCardView topCard;
-            if ((topCard = (com.google.android.material.card.MaterialCardView) ViewFinder.findChildView(id = 2131232962, rootView)) == null) {
+            if ((topCard = (com.google.android.material.card.MaterialCardView) ViewBindings.findChildViewById(rootView, id = 2131232962)) == null) {
                 break missingId;
             }
             com.google.android.material.card.MaterialCardView middleCard;
-            if ((middleCard = (com.google.android.material.card.MaterialCardView) ViewFinder.findChildView(id = 2131232963, rootView)) == null) {
+            if ((middleCard = (com.google.android.material.card.MaterialCardView) ViewBindings.findChildViewById(rootView, id = 2131232963)) == null) {
                 break missingId;
             }
             com.google.android.material.card.MaterialCardView bottomCard;
-            if ((bottomCard = (com.google.android.material.card.MaterialCardView) ViewFinder.findChildView(id = 2131232964, rootView)) == null) {
+            if ((bottomCard = (com.google.android.material.card.MaterialCardView) ViewBindings.findChildViewById(rootView, id = 2131232964)) == null) {
                 break missingId;
             }
             com.google.android.material.card.MaterialCardView extraCard;
-            if ((extraCard = (com.google.android.material.card.MaterialCardView) ViewFinder.findChildView(id = 2131232965, rootView)) == null) {
+            if ((extraCard = (com.google.android.material.card.MaterialCardView) ViewBindings.findChildViewById(rootView, id = 2131232965)) == null) {
                 break missingId;
             }
             androidx.constraintlayout.widget.ConstraintLayout footerLayout;
-            if ((footerLayout = (androidx.constraintlayout.widget.ConstraintLayout) ViewFinder.findChildView(id = 2131232971, rootView)) != null) {
+            if ((footerLayout = (androidx.constraintlayout.widget.ConstraintLayout) ViewBindings.findChildViewById(rootView, id = 2131232971)) != null) {
                 return new MaterialCardItemBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView, cardView,
                         headerText, headerIcon, titleText, divider, subtitleText,
                         firstIcon, secondIcon, thirdIcon, fourthIcon, fifthIcon,

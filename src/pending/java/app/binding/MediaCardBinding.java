@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import y1.ViewFinder;
 
 /**
  * Fields are renamed from the lookup variables. For example, secondaryImage is imageFile, text is
@@ -66,31 +66,31 @@ public final class MediaCardBinding implements ViewBinding {
     // reported, even if others are also absent.
     missingId: {
       id = 2131232350;
-      ImageView image = (ImageView) ViewFinder.find(id, root);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(root, id);
       if (image == null) {
         break missingId;
       }
 
       id = 2131232410;
-      MaterialCardView card = (MaterialCardView) ViewFinder.find(id, root);
+      MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(root, id);
       if (card == null) {
         break missingId;
       }
 
       id = 2131232416;
-      ImageView imageFile = (ImageView) ViewFinder.find(id, root);
+      ImageView imageFile = (ImageView) ViewBindings.findChildViewById(root, id);
       if (imageFile == null) {
         break missingId;
       }
 
       id = 2131232420;
-      TextView summary = (TextView) ViewFinder.find(id, root);
+      TextView summary = (TextView) ViewBindings.findChildViewById(root, id);
       if (summary == null) {
         break missingId;
       }
 
       id = 2131232894;
-      ImageView clickableImage = (ImageView) ViewFinder.find(id, root);
+      ImageView clickableImage = (ImageView) ViewBindings.findChildViewById(root, id);
       if (clickableImage == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import views.ViewLookup;
 
 /**
  * Typed handles to a media card layout. All six child views are required and kept.
@@ -58,22 +58,22 @@ public final class MediaCardBinding2 implements ViewBinding {
         int id = 2131231553;
         // The id is reassigned before each lookup, so the error names the first missing view in
         // this order. Later absences stay unreported until it is restored.
-        MaterialCardView cardView = (MaterialCardView) ViewLookup.find(2131231553, view);
+        MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(view, 2131231553);
         if (cardView != null) {
             id = 2131231563;
-            ImageView firstImageView = (ImageView) ViewLookup.find(2131231563, view);
+            ImageView firstImageView = (ImageView) ViewBindings.findChildViewById(view, 2131231563);
             if (firstImageView != null) {
                 id = 2131231568;
-                ImageView secondImageView = (ImageView) ViewLookup.find(2131231568, view);
+                ImageView secondImageView = (ImageView) ViewBindings.findChildViewById(view, 2131231568);
                 if (secondImageView != null) {
                     id = 2131231573;
-                    TextView textView = (TextView) ViewLookup.find(2131231573, view);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131231573);
                     if (textView != null) {
                         id = 2131231775;
-                        ImageView thirdImageView = (ImageView) ViewLookup.find(2131231775, view);
+                        ImageView thirdImageView = (ImageView) ViewBindings.findChildViewById(view, 2131231775);
                         if (thirdImageView != null) {
                             id = 2131232206;
-                            ImageView fourthImageView = (ImageView) ViewLookup.find(2131232206, view);
+                            ImageView fourthImageView = (ImageView) ViewBindings.findChildViewById(view, 2131232206);
                             if (fourthImageView != null) {
                                 // The root must be a ConstraintLayout, or this cast throws
                                 // ClassCastException.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import views.ViewLookup;
 
 /**
  * Binding for an option card with a radio button and cancel and confirm buttons; every child
@@ -90,55 +90,55 @@ public final class OptionCardBinding implements ViewBinding {
     // A break from this block leaves id pointing at the view that could not be found.
     missingId: {
       id = 2131231241;
-      LinearLayout optionsLayout = ViewLookup.findChildView(id, rootView);
+      LinearLayout optionsLayout = ViewBindings.findChildViewById(rootView, id);
       if (optionsLayout == null) {
         break missingId;
       }
 
       id = 2131231242;
-      MaterialCardView optionCard = ViewLookup.findChildView(id, rootView);
+      MaterialCardView optionCard = ViewBindings.findChildViewById(rootView, id);
       if (optionCard == null) {
         break missingId;
       }
 
       id = 2131231344;
-      TextView optionTitle = ViewLookup.findChildView(id, rootView);
+      TextView optionTitle = ViewBindings.findChildViewById(rootView, id);
       if (optionTitle == null) {
         break missingId;
       }
 
       id = 2131231393;
-      View optionDivider = ViewLookup.findChildView(id, rootView);
+      View optionDivider = ViewBindings.findChildViewById(rootView, id);
       if (optionDivider == null) {
         break missingId;
       }
 
       id = 2131232092;
-      Button cancelButton = ViewLookup.findChildView(id, rootView);
+      Button cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = 2131232452;
-      RadioButton optionRadio = ViewLookup.findChildView(id, rootView);
+      RadioButton optionRadio = ViewBindings.findChildViewById(rootView, id);
       if (optionRadio == null) {
         break missingId;
       }
 
       id = 2131232826;
-      Button confirmButton = ViewLookup.findChildView(id, rootView);
+      Button confirmButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = 2131233027;
-      TextView optionSubtitle = ViewLookup.findChildView(id, rootView);
+      TextView optionSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (optionSubtitle == null) {
         break missingId;
       }
 
       id = 2131233065;
-      View bottomDivider = ViewLookup.findChildView(id, rootView);
+      View bottomDivider = ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,31 +180,31 @@ public final class PageLayoutBinding implements ViewBinding {
     // first view that was not found. The lookups run in a fixed order and stop at the first miss.
     missingId: {
       id = 2131230898;
-      ImageView backIcon = (ImageView) y1.a_2.a(id, root);
+      ImageView backIcon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (backIcon == null) {
         break missingId;
       }
 
       id = 2131230907;
-      ConstraintLayout backToolbar = (ConstraintLayout) y1.a_2.a(id, root);
+      ConstraintLayout backToolbar = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (backToolbar == null) {
         break missingId;
       }
 
       id = 2131231135;
-      ImageView brandingLogo = (ImageView) y1.a_2.a(id, root);
+      ImageView brandingLogo = (ImageView) ViewBindings.findChildViewById(root, id);
       if (brandingLogo == null) {
         break missingId;
       }
 
       id = 2131231258;
-      NestedScrollView contentScrollView = (NestedScrollView) y1.a_2.a(id, root);
+      NestedScrollView contentScrollView = (NestedScrollView) ViewBindings.findChildViewById(root, id);
       if (contentScrollView == null) {
         break missingId;
       }
 
       id = 2131231427;
-      ConstraintLayout headerLayout = (ConstraintLayout) y1.a_2.a(id, root);
+      ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (headerLayout == null) {
         break missingId;
       }
@@ -211,188 +212,188 @@ public final class PageLayoutBinding implements ViewBinding {
       // The included header is fetched as a plain View and only then handed to its own binding. A
       // missing include fails here with this layout's id, before the nested bind runs.
       id = 2131231453;
-      View includedHeader = y1.a_2.a(id, root);
+      View includedHeader = ViewBindings.findChildViewById(root, id);
       if (includedHeader == null) {
         break missingId;
       }
       ZaltaVikEditBinding binding_includedHeader = ZaltaVikEditBinding.bind(includedHeader);
 
       id = 2131231730;
-      ConstraintLayout headerContainer = (ConstraintLayout) y1.a_2.a(id, root);
+      ConstraintLayout headerContainer = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (headerContainer == null) {
         break missingId;
       }
 
       id = 2131231753;
-      View innerDivider = y1.a_2.a(id, root);
+      View innerDivider = ViewBindings.findChildViewById(root, id);
       if (innerDivider == null) {
         break missingId;
       }
 
       id = 2131231810;
-      LinearLayout mainToolbar = (LinearLayout) y1.a_2.a(id, root);
+      LinearLayout mainToolbar = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (mainToolbar == null) {
         break missingId;
       }
 
       id = 2131231811;
-      ImageView searchIcon = (ImageView) y1.a_2.a(id, root);
+      ImageView searchIcon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (searchIcon == null) {
         break missingId;
       }
 
       id = 2131231812;
-      ImageView extensionIcon = (ImageView) y1.a_2.a(id, root);
+      ImageView extensionIcon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (extensionIcon == null) {
         break missingId;
       }
 
       id = 2131231813;
-      LinearLayout settingsExtension = (LinearLayout) y1.a_2.a(id, root);
+      LinearLayout settingsExtension = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (settingsExtension == null) {
         break missingId;
       }
 
       id = 2131231814;
-      ImageView settingsIcon = (ImageView) y1.a_2.a(id, root);
+      ImageView settingsIcon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (settingsIcon == null) {
         break missingId;
       }
 
       id = 2131231815;
-      TextView settingsTitle = (TextView) y1.a_2.a(id, root);
+      TextView settingsTitle = (TextView) ViewBindings.findChildViewById(root, id);
       if (settingsTitle == null) {
         break missingId;
       }
 
       id = 2131231816;
-      LinearLayout settingsToolbar = (LinearLayout) y1.a_2.a(id, root);
+      LinearLayout settingsToolbar = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (settingsToolbar == null) {
         break missingId;
       }
 
       id = 2131231817;
-      MaterialCardView settingsToolbarCard = (MaterialCardView) y1.a_2.a(id, root);
+      MaterialCardView settingsToolbarCard = (MaterialCardView) ViewBindings.findChildViewById(root, id);
       if (settingsToolbarCard == null) {
         break missingId;
       }
 
       id = 2131231818;
-      LinearLayout statusLayout = (LinearLayout) y1.a_2.a(id, root);
+      LinearLayout statusLayout = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (statusLayout == null) {
         break missingId;
       }
 
       id = 2131231885;
-      TextView statusText = (TextView) y1.a_2.a(id, root);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(root, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = 2131231886;
-      RecyclerView bladeList = (RecyclerView) y1.a_2.a(id, root);
+      RecyclerView bladeList = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (bladeList == null) {
         break missingId;
       }
 
       id = 2131231912;
-      Guideline guideline = (Guideline) y1.a_2.a(id, root);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(root, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = 2131232184;
-      TextView headerTitle = (TextView) y1.a_2.a(id, root);
+      TextView headerTitle = (TextView) ViewBindings.findChildViewById(root, id);
       if (headerTitle == null) {
         break missingId;
       }
 
       id = 2131232231;
-      TextView navTitle = (TextView) y1.a_2.a(id, root);
+      TextView navTitle = (TextView) ViewBindings.findChildViewById(root, id);
       if (navTitle == null) {
         break missingId;
       }
 
       id = 2131232448;
-      HintBubbleViewV2 navTooltip = (HintBubbleViewV2) y1.a_2.a(id, root);
+      HintBubbleViewV2 navTooltip = (HintBubbleViewV2) ViewBindings.findChildViewById(root, id);
       if (navTooltip == null) {
         break missingId;
       }
 
       id = 2131232705;
-      View outerDivider = y1.a_2.a(id, root);
+      View outerDivider = ViewBindings.findChildViewById(root, id);
       if (outerDivider == null) {
         break missingId;
       }
 
       id = 2131232716;
-      ConstraintLayout toolbarContainer = (ConstraintLayout) y1.a_2.a(id, root);
+      ConstraintLayout toolbarContainer = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (toolbarContainer == null) {
         break missingId;
       }
 
       id = 2131232755;
-      ConstraintLayout tooltipLayout = (ConstraintLayout) y1.a_2.a(id, root);
+      ConstraintLayout tooltipLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (tooltipLayout == null) {
         break missingId;
       }
 
       id = 2131232756;
-      HintBubbleViewV2 toolbarTooltip = (HintBubbleViewV2) y1.a_2.a(id, root);
+      HintBubbleViewV2 toolbarTooltip = (HintBubbleViewV2) ViewBindings.findChildViewById(root, id);
       if (toolbarTooltip == null) {
         break missingId;
       }
 
       id = 2131232757;
-      ImageButton trailingImageButton = (ImageButton) y1.a_2.a(id, root);
+      ImageButton trailingImageButton = (ImageButton) ViewBindings.findChildViewById(root, id);
       if (trailingImageButton == null) {
         break missingId;
       }
 
       id = 2131233003;
-      TextView trailingOptionsText = (TextView) y1.a_2.a(id, root);
+      TextView trailingOptionsText = (TextView) ViewBindings.findChildViewById(root, id);
       if (trailingOptionsText == null) {
         break missingId;
       }
 
       id = 2131233006;
-      TextView trailingSeriesText = (TextView) y1.a_2.a(id, root);
+      TextView trailingSeriesText = (TextView) ViewBindings.findChildViewById(root, id);
       if (trailingSeriesText == null) {
         break missingId;
       }
 
       id = 2131233012;
-      TextView trailingSubtitleText = (TextView) y1.a_2.a(id, root);
+      TextView trailingSubtitleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (trailingSubtitleText == null) {
         break missingId;
       }
 
       id = 2131233013;
-      TextView trailingTitleText = (TextView) y1.a_2.a(id, root);
+      TextView trailingTitleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (trailingTitleText == null) {
         break missingId;
       }
 
       id = 2131233023;
-      TextView trailingVersionText = (TextView) y1.a_2.a(id, root);
+      TextView trailingVersionText = (TextView) ViewBindings.findChildViewById(root, id);
       if (trailingVersionText == null) {
         break missingId;
       }
 
       id = 2131233029;
-      TextView trailingValueText = (TextView) y1.a_2.a(id, root);
+      TextView trailingValueText = (TextView) ViewBindings.findChildViewById(root, id);
       if (trailingValueText == null) {
         break missingId;
       }
 
       id = 2131233156;
-      ConstraintLayout trailingView = (ConstraintLayout) y1.a_2.a(id, root);
+      ConstraintLayout trailingView = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (trailingView == null) {
         break missingId;
       }
 
       id = 2131233157;
-      ImageButton trailingViewButton = (ImageButton) y1.a_2.a(id, root);
+      ImageButton trailingViewButton = (ImageButton) ViewBindings.findChildViewById(root, id);
       if (trailingViewButton == null) {
         break missingId;
       }

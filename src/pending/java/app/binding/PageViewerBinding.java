@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,7 +16,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.torletro.videoaddesigner.R;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import viewutil.ViewFinder;
 
 /**
  * Holds the views of the page_viewer layout, looked up once by id so callers can use typed fields
@@ -105,57 +105,57 @@ public final class PageViewerBinding implements ViewBinding {
         int id = R.id.outerLayout;
         // Each cast assumes the layout declares this id with this widget type; a different type
         // fails with ClassCastException instead of the NullPointerException below.
-        ConstraintLayout outerLayout = (ConstraintLayout) ViewFinder.findChildView(R.id.outerLayout, root);
+        ConstraintLayout outerLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.outerLayout);
 
         // Each lookup runs only if the previous one succeeded, so the order of these checks
         // decides which missing view gets reported.
         if (outerLayout != null) {
             id = R.id.thumbnailView;
-            ImageView thumbnailView = (ImageView) ViewFinder.findChildView(R.id.thumbnailView, root);
+            ImageView thumbnailView = (ImageView) ViewBindings.findChildViewById(root, R.id.thumbnailView);
 
             if (thumbnailView != null) {
                 id = R.id.overlayView;
-                View overlayView = ViewFinder.findChildView(R.id.overlayView, root);
+                View overlayView = ViewBindings.findChildViewById(root, R.id.overlayView);
 
                 if (overlayView != null) {
                     id = R.id.shapeImage;
-                    ShapeableImageView shapeImage = (ShapeableImageView) ViewFinder.findChildView(R.id.shapeImage, root);
+                    ShapeableImageView shapeImage = (ShapeableImageView) ViewBindings.findChildViewById(root, R.id.shapeImage);
 
                     if (shapeImage != null) {
                         id = R.id.primaryCard;
-                        CardView cardView = (CardView) ViewFinder.findChildView(R.id.primaryCard, root);
+                        CardView cardView = (CardView) ViewBindings.findChildViewById(root, R.id.primaryCard);
 
                         if (cardView != null) {
                             id = R.id.primaryContent;
-                            ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findChildView(R.id.primaryContent, root);
+                            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.primaryContent);
 
                             if (contentLayout != null) {
                                 id = R.id.progressBar;
-                                ProgressBar progressBar = (ProgressBar) ViewFinder.findChildView(R.id.progressBar, root);
+                                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(root, R.id.progressBar);
 
                                 if (progressBar != null) {
                                     id = R.id.viewPager;
-                                    ViewPager2 viewPager = (ViewPager2) ViewFinder.findChildView(R.id.viewPager, root);
+                                    ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(root, R.id.viewPager);
 
                                     if (viewPager != null) {
                                         id = R.id.bottomDivider;
-                                        View bottomDivider = ViewFinder.findChildView(R.id.bottomDivider, root);
+                                        View bottomDivider = ViewBindings.findChildViewById(root, R.id.bottomDivider);
 
                                         if (bottomDivider != null) {
                                             id = R.id.primaryRecycler;
-                                            RecyclerView primaryList = (RecyclerView) ViewFinder.findChildView(R.id.primaryRecycler, root);
+                                            RecyclerView primaryList = (RecyclerView) ViewBindings.findChildViewById(root, R.id.primaryRecycler);
 
                                             if (primaryList != null) {
                                                 id = R.id.secondaryRecycler;
-                                                RecyclerView secondaryList = (RecyclerView) ViewFinder.findChildView(R.id.secondaryRecycler, root);
+                                                RecyclerView secondaryList = (RecyclerView) ViewBindings.findChildViewById(root, R.id.secondaryRecycler);
 
                                                 if (secondaryList != null) {
                                                     id = R.id.tertiaryRecycler;
-                                                    RecyclerView tertiaryList = (RecyclerView) ViewFinder.findChildView(R.id.tertiaryRecycler, root);
+                                                    RecyclerView tertiaryList = (RecyclerView) ViewBindings.findChildViewById(root, R.id.tertiaryRecycler);
 
                                                     if (tertiaryList != null) {
                                                         id = R.id.footerDivider;
-                                                        View footerDivider = ViewFinder.findChildView(R.id.footerDivider, root);
+                                                        View footerDivider = ViewBindings.findChildViewById(root, R.id.footerDivider);
 
                                                         if (footerDivider != null) {
                                                             // The root cast requires the layout's top element to

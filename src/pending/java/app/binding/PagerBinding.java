@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
-import views.ViewFinder;
 
 /**
  * Holds typed references to the views of one inflated layout; every field is non-null because
@@ -97,63 +97,63 @@ public final class PagerBinding implements ViewBinding {
     // The id variable is reassigned before every lookup so that, when a lookup returns null, the
     // exception below names exactly the first view that was missing.
     int id = 2131230833;
-    ViewPager2 viewPager = (ViewPager2) ViewFinder.find(2131230833, view);
+    ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(view, 2131230833);
     if (viewPager != null) {
       id = 2131230998;
-      ConstraintLayout fullscreenContent = (ConstraintLayout) ViewFinder.find(2131230998, view);
+      ConstraintLayout fullscreenContent = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131230998);
       if (fullscreenContent != null) {
         id = 2131231127;
         // Some views are looked up and required but not kept in fields; a layout without them
         // still fails here even though nothing reads them afterwards.
-        LinearLayoutCompat fullscreenContentControls = (LinearLayoutCompat) ViewFinder.find(2131231127, view);
+        LinearLayoutCompat fullscreenContentControls = (LinearLayoutCompat) ViewBindings.findChildViewById(view, 2131231127);
         if (fullscreenContentControls != null) {
           id = 2131231442;
-          ConstraintLayout secondaryContainer = (ConstraintLayout) ViewFinder.find(2131231442, view);
+          ConstraintLayout secondaryContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131231442);
           if (secondaryContainer != null) {
             id = 2131231443;
-            ImageView secondaryImage = (ImageView) ViewFinder.find(2131231443, view);
+            ImageView secondaryImage = (ImageView) ViewBindings.findChildViewById(view, 2131231443);
             if (secondaryImage != null) {
               id = 2131231444;
-              TextView secondaryReload = (TextView) ViewFinder.find(2131231444, view);
+              TextView secondaryReload = (TextView) ViewBindings.findChildViewById(view, 2131231444);
               if (secondaryReload != null) {
                 id = 2131231520;
-                ConstraintLayout secondaryTouch = (ConstraintLayout) ViewFinder.find(2131231520, view);
+                ConstraintLayout secondaryTouch = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131231520);
                 if (secondaryTouch != null) {
                   id = 2131231828;
-                  TextView secondaryWarning = (TextView) ViewFinder.find(2131231828, view);
+                  TextView secondaryWarning = (TextView) ViewBindings.findChildViewById(view, 2131231828);
                   if (secondaryWarning != null) {
                     id = 2131231964;
-                    ConstraintLayout sizesContainer = (ConstraintLayout) ViewFinder.find(2131231964, view);
+                    ConstraintLayout sizesContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131231964);
                     if (sizesContainer != null) {
                       id = 2131231965;
-                      ConstraintLayout sizesInnerContainer = (ConstraintLayout) ViewFinder.find(2131231965, view);
+                      ConstraintLayout sizesInnerContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131231965);
                       if (sizesInnerContainer != null) {
                         id = 2131231966;
-                        ImageView sizesWarningBackground = (ImageView) ViewFinder.find(2131231966, view);
+                        ImageView sizesWarningBackground = (ImageView) ViewBindings.findChildViewById(view, 2131231966);
                         if (sizesWarningBackground != null) {
                           id = 2131231967;
-                          ImageView sizesWarningImage = (ImageView) ViewFinder.find(2131231967, view);
+                          ImageView sizesWarningImage = (ImageView) ViewBindings.findChildViewById(view, 2131231967);
                           if (sizesWarningImage != null) {
                             id = 2131231968;
-                            TextView sizesWarningReload = (TextView) ViewFinder.find(2131231968, view);
+                            TextView sizesWarningReload = (TextView) ViewBindings.findChildViewById(view, 2131231968);
                             if (sizesWarningReload != null) {
                               id = 2131232362;
-                              ConstraintLayout webViewContainer = (ConstraintLayout) ViewFinder.find(2131232362, view);
+                              ConstraintLayout webViewContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131232362);
                               if (webViewContainer != null) {
                                 id = 2131232581;
-                                ConstraintLayout webViewInnerContainer = (ConstraintLayout) ViewFinder.find(2131232581, view);
+                                ConstraintLayout webViewInnerContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131232581);
                                 if (webViewInnerContainer != null) {
                                   id = 2131232582;
-                                  ImageView webViewWarningBackground = (ImageView) ViewFinder.find(2131232582, view);
+                                  ImageView webViewWarningBackground = (ImageView) ViewBindings.findChildViewById(view, 2131232582);
                                   if (webViewWarningBackground != null) {
                                     id = 2131232583;
-                                    TextView webViewWarningReload = (TextView) ViewFinder.find(2131232583, view);
+                                    TextView webViewWarningReload = (TextView) ViewBindings.findChildViewById(view, 2131232583);
                                     if (webViewWarningReload != null) {
                                       id = 2131232979;
-                                      RecyclerView webViewsRecycler = (RecyclerView) ViewFinder.find(2131232979, view);
+                                      RecyclerView webViewsRecycler = (RecyclerView) ViewBindings.findChildViewById(view, 2131232979);
                                       if (webViewsRecycler != null) {
                                         id = 2131232987;
-                                        TextView webViewWarningMessage = (TextView) ViewFinder.find(2131232987, view);
+                                        TextView webViewWarningMessage = (TextView) ViewBindings.findChildViewById(view, 2131232987);
                                         if (webViewWarningMessage != null) {
                                           // The root passed in is the inflated view itself, so
                                           // getRoot returns what the inflater produced.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
-import binding.ViewLookup;
 
 /**
  * Holds the views of one inflated layout. Only six of the eleven views looked up in inflate are
@@ -76,67 +76,67 @@ public final class PagerRecyclerBinding implements ViewBinding {
     // "id" must be set before each lookup, or the error will name the wrong view.
     missingId: {
       id = 2131230771;
-      ConstraintLayout container = (ConstraintLayout) ViewLookup.findChildViewById(id, rootView);
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = 2131230778;
-      LinearLayout bottomLayout = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = 2131231050;
-      RelativeLayout firstContainer = (RelativeLayout) ViewLookup.findChildViewById(id, rootView);
+      RelativeLayout firstContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstContainer == null) {
         break missingId;
       }
 
       id = 2131231051;
-      ImageView first = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView first = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (first == null) {
         break missingId;
       }
 
       id = 2131231054;
-      RelativeLayout secondContainer = (RelativeLayout) ViewLookup.findChildViewById(id, rootView);
+      RelativeLayout secondContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondContainer == null) {
         break missingId;
       }
 
       id = 2131231055;
-      ImageView second = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView second = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (second == null) {
         break missingId;
       }
 
       id = 2131231108;
-      RelativeLayout thirdContainer = (RelativeLayout) ViewLookup.findChildViewById(id, rootView);
+      RelativeLayout thirdContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (thirdContainer == null) {
         break missingId;
       }
 
       id = 2131231109;
-      ImageView third = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView third = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (third == null) {
         break missingId;
       }
 
       id = 2131232362;
-      FrameLayout fragmentContainer = (FrameLayout) ViewLookup.findChildViewById(id, rootView);
+      FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = 2131232369;
-      ViewPager2 pager = (ViewPager2) ViewLookup.findChildViewById(id, rootView);
+      ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = 2131232980;
-      RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(id, rootView);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
-import util.ViewFinder;
 
 /**
  * Holds the views of one inflated layout; every field is non-null once construction succeeds,
@@ -106,96 +106,96 @@ public final class PagerScreenBinding implements ViewBinding {
     // first view that was not found, and later views are never searched.
     missingId: {
       id = 2131230942;
-      ImageView closeBtn = (ImageView) ViewFinder.findChildViewById(2131230942, rootView);
+      ImageView closeBtn = (ImageView) ViewBindings.findChildViewById(rootView, 2131230942);
       if (closeBtn == null) {
         break missingId;
       }
 
       id = 2131231127;
       ConstraintLayout contentContainer =
-          (ConstraintLayout) ViewFinder.findChildViewById(2131231127, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231127);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = 2131231175;
-      Button creditBtn = (Button) ViewFinder.findChildViewById(2131231175, rootView);
+      Button creditBtn = (Button) ViewBindings.findChildViewById(rootView, 2131231175);
       if (creditBtn == null) {
         break missingId;
       }
 
       id = 2131231442;
-      Button creditTxt = (Button) ViewFinder.findChildViewById(2131231442, rootView);
+      Button creditTxt = (Button) ViewBindings.findChildViewById(rootView, 2131231442);
       if (creditTxt == null) {
         break missingId;
       }
 
       id = 2131231448;
       ConstraintLayout creditView =
-          (ConstraintLayout) ViewFinder.findChildViewById(2131231448, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231448);
       if (creditView == null) {
         break missingId;
       }
 
       id = 2131231782;
       ConstraintLayout filterBar =
-          (ConstraintLayout) ViewFinder.findChildViewById(2131231782, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231782);
       if (filterBar == null) {
         break missingId;
       }
 
       id = 2131232409;
       ConstraintLayout filterBarFade =
-          (ConstraintLayout) ViewFinder.findChildViewById(2131232409, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232409);
       if (filterBarFade == null) {
         break missingId;
       }
 
       id = 2131232538;
-      RecyclerView filterList = (RecyclerView) ViewFinder.findChildViewById(2131232538, rootView);
+      RecyclerView filterList = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131232538);
       if (filterList == null) {
         break missingId;
       }
 
       id = 2131232539;
-      ViewPager2 pages = (ViewPager2) ViewFinder.findChildViewById(2131232539, rootView);
+      ViewPager2 pages = (ViewPager2) ViewBindings.findChildViewById(rootView, 2131232539);
       if (pages == null) {
         break missingId;
       }
 
       id = 2131232581;
-      Button shareBtnArMirror = (Button) ViewFinder.findChildViewById(2131232581, rootView);
+      Button shareBtnArMirror = (Button) ViewBindings.findChildViewById(rootView, 2131232581);
       if (shareBtnArMirror == null) {
         break missingId;
       }
 
       id = 2131232709;
-      Button showExpressionBtn = (Button) ViewFinder.findChildViewById(2131232709, rootView);
+      Button showExpressionBtn = (Button) ViewBindings.findChildViewById(rootView, 2131232709);
       if (showExpressionBtn == null) {
         break missingId;
       }
 
       id = 2131232795;
-      Button switchCameraBtnMirror = (Button) ViewFinder.findChildViewById(2131232795, rootView);
+      Button switchCameraBtnMirror = (Button) ViewBindings.findChildViewById(rootView, 2131232795);
       if (switchCameraBtnMirror == null) {
         break missingId;
       }
 
       id = 2131232842;
-      Button wardrobeBtnMirror = (Button) ViewFinder.findChildViewById(2131232842, rootView);
+      Button wardrobeBtnMirror = (Button) ViewBindings.findChildViewById(rootView, 2131232842);
       if (wardrobeBtnMirror == null) {
         break missingId;
       }
 
       id = 2131233026;
-      TextView statusText = (TextView) ViewFinder.findChildViewById(2131233026, rootView);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, 2131233026);
       if (statusText == null) {
         break missingId;
       }
 
       id = 2131233060;
       ConstraintLayout wardrobeView =
-          (ConstraintLayout) ViewFinder.findChildViewById(2131233060, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131233060);
       if (wardrobeView == null) {
         break missingId;
       }

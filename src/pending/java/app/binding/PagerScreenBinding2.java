@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.torletro.videoaddesigner.ui.widget.credit.CreditButtonV3;
 
-import views.ViewFinder;
 
 /**
  * Binding for a screen containing a ViewPager2, a coordinator and several stacked sections. Some
@@ -119,81 +119,81 @@ public final class PagerScreenBinding2 implements ViewBinding {
         // the exception reports the first missing ID in this order, even if later views are also
         // absent.
         int i = 2131230999;
-        ConstraintLayout chartContainer = (ConstraintLayout) ViewFinder.findChild(i, rootView);
+        ConstraintLayout chartContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
         if (chartContainer != null) {
             i = 2131231052;
-            LinearLayout linearContainer = (LinearLayout) ViewFinder.findChild(i, rootView);
+            LinearLayout linearContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
             if (linearContainer != null) {
                 i = 2131231053;
-                TextView titleLabel = (TextView) ViewFinder.findChild(i, rootView);
+                TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, i);
                 if (titleLabel != null) {
                     i = 2131231057;
-                    CreditButtonV3 creditButton = (CreditButtonV3) ViewFinder.findChild(i, rootView);
+                    CreditButtonV3 creditButton = (CreditButtonV3) ViewBindings.findChildViewById(rootView, i);
                     if (creditButton != null) {
                         i = 2131231065;
-                        ImageView imageCover = (ImageView) ViewFinder.findChild(i, rootView);
+                        ImageView imageCover = (ImageView) ViewBindings.findChildViewById(rootView, i);
                         if (imageCover != null) {
                             i = 2131231086;
-                            ConstraintLayout layoutTop = (ConstraintLayout) ViewFinder.findChild(i, rootView);
+                            ConstraintLayout layoutTop = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
                             if (layoutTop != null) {
                                 i = 2131231087;
-                                ImageView imageMiddle = (ImageView) ViewFinder.findChild(i, rootView);
+                                ImageView imageMiddle = (ImageView) ViewBindings.findChildViewById(rootView, i);
                                 if (imageMiddle != null) {
                                     i = 2131231410;
-                                    ConstraintLayout layoutMiddle = (ConstraintLayout) ViewFinder.findChild(i, rootView);
+                                    ConstraintLayout layoutMiddle = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
                                     if (layoutMiddle != null) {
                                         i = 2131231470;
-                                        ImageView imageBottom = (ImageView) ViewFinder.findChild(i, rootView);
+                                        ImageView imageBottom = (ImageView) ViewBindings.findChildViewById(rootView, i);
                                         if (imageBottom != null) {
                                             i = 2131231665;
-                                            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChild(i, rootView);
+                                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, i);
                                             if (recyclerView != null) {
                                                 i = 2131231831;
-                                                ConstraintLayout layoutBottom = (ConstraintLayout) ViewFinder.findChild(i, rootView);
+                                                ConstraintLayout layoutBottom = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
                                                 if (layoutBottom != null) {
                                                     i = 2131232070;
-                                                    TextView staticChartView = (TextView) ViewFinder.findChild(i, rootView);
+                                                    TextView staticChartView = (TextView) ViewBindings.findChildViewById(rootView, i);
                                                     if (staticChartView != null) {
                                                         i = 2131232072;
-                                                        ViewPager2 viewPager = (ViewPager2) ViewFinder.findChild(i, rootView);
+                                                        ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, i);
                                                         if (viewPager != null) {
                                                             i = 2131232074;
-                                                            CoordinatorLayout coordinator = (CoordinatorLayout) ViewFinder.findChild(i, rootView);
+                                                            CoordinatorLayout coordinator = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, i);
                                                             if (coordinator != null) {
                                                                 i = 2131232075;
-                                                                ConstraintLayout blackBg = (ConstraintLayout) ViewFinder.findChild(i, rootView);
+                                                                ConstraintLayout blackBg = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
                                                                 if (blackBg != null) {
                                                                     i = 2131232077;
                                                                     // The divider is looked up as a plain View, so any
                                                                     // view type with this ID is accepted.
-                                                                    View divider = ViewFinder.findChild(i, rootView);
+                                                                    View divider = ViewBindings.findChildViewById(rootView, i);
                                                                     if (divider != null) {
                                                                         i = 2131232078;
-                                                                        ConstraintLayout infoContainer = (ConstraintLayout) ViewFinder.findChild(i, rootView);
+                                                                        ConstraintLayout infoContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
                                                                         if (infoContainer != null) {
                                                                             i = 2131232079;
-                                                                            ConstraintLayout layoutInfo = (ConstraintLayout) ViewFinder.findChild(i, rootView);
+                                                                            ConstraintLayout layoutInfo = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
                                                                             if (layoutInfo != null) {
                                                                                 i = 2131232080;
-                                                                                TextView titleText = (TextView) ViewFinder.findChild(i, rootView);
+                                                                                TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, i);
                                                                                 if (titleText != null) {
                                                                                     i = 2131232081;
-                                                                                    ConstraintLayout layoutActions = (ConstraintLayout) ViewFinder.findChild(i, rootView);
+                                                                                    ConstraintLayout layoutActions = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
                                                                                     if (layoutActions != null) {
                                                                                         i = 2131232082;
-                                                                                        TextView subtitleText = (TextView) ViewFinder.findChild(i, rootView);
+                                                                                        TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, i);
                                                                                         if (subtitleText != null) {
                                                                                             i = 2131232396;
-                                                                                            TextView imageLeft = (TextView) ViewFinder.findChild(i, rootView);
+                                                                                            TextView imageLeft = (TextView) ViewBindings.findChildViewById(rootView, i);
                                                                                             if (imageLeft != null) {
                                                                                                 i = 2131232527;
-                                                                                                TextView descriptionText = (TextView) ViewFinder.findChild(i, rootView);
+                                                                                                TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, i);
                                                                                                 if (descriptionText != null) {
                                                                                                     i = 2131232530;
-                                                                                                    TextView footerText = (TextView) ViewFinder.findChild(i, rootView);
+                                                                                                    TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, i);
                                                                                                     if (footerText != null) {
                                                                                                         i = 2131232651;
-                                                                                                        TextView extraText = (TextView) ViewFinder.findChild(i, rootView);
+                                                                                                        TextView extraText = (TextView) ViewBindings.findChildViewById(rootView, i);
                                                                                                         if (extraText != null) {
                                                                                                             // The cast requires the layout root to be a
                                                                                                             // ConstraintLayout. Arguments are passed in the

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Panel binding: a LinearLayout root with header, body and footer sections and three required text
@@ -66,37 +66,37 @@ public final class PanelBinding implements ViewBinding {
     // ID for the error message.
     missingId: {
       id = 2131231046;
-      LinearLayout body = (LinearLayout) ViewFinder.findChild(id, root);
+      LinearLayout body = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (body == null) {
         break missingId;
       }
 
       id = 2131231048;
-      LinearLayout footer = (LinearLayout) ViewFinder.findChild(id, root);
+      LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (footer == null) {
         break missingId;
       }
 
       id = 2131231050;
-      LinearLayout header = (LinearLayout) ViewFinder.findChild(id, root);
+      LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (header == null) {
         break missingId;
       }
 
       id = 2131231859;
-      TextView subtitleText = (TextView) ViewFinder.findChild(id, root);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131231869;
-      TextView titleText = (TextView) ViewFinder.findChild(id, root);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131231877;
-      TextView valueText = (TextView) ViewFinder.findChild(id, root);
+      TextView valueText = (TextView) ViewBindings.findChildViewById(root, id);
       if (valueText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.databinding.DataBinderMapperImpl;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import ui.ViewFinder;
 
 /**
  * Holds the views of the player controls layout. Included sub-layouts are wrapped in their own
@@ -70,16 +70,16 @@ public final class PlayerControlsBinding implements ViewBinding {
         missingId:
         {
             id = 2131230942;
-            ImageView button = (ImageView) ViewFinder.findChildView(2131230942, view);
+            ImageView button = (ImageView) ViewBindings.findChildViewById(view, 2131230942);
             if (button != null) {
                 id = 2131230990;
                 // Only the raw include view is checked for null here; bind then builds the nested
                 // binding from it.
-                View header = ViewFinder.findChildView(2131230990, view);
+                View header = ViewBindings.findChildViewById(view, 2131230990);
                 if (header != null) {
                     CalloutEditorBinding2 icon = CalloutEditorBinding2.bind(header);
                     id = 2131231238;
-                    View footer = ViewFinder.findChildView(2131231238, view);
+                    View footer = ViewBindings.findChildViewById(view, 2131231238);
                     if (footer != null) {
                         // Unused reads; they make sure these classes are initialized first.
                         int flags = ListBinding.defaultFlags;
@@ -89,20 +89,20 @@ public final class PlayerControlsBinding implements ViewBinding {
                         // class.
                         ListBinding header2 = (ListBinding) androidx.databinding.f_2.a(2131427781, footer);
                         id = 2131232243;
-                        View footer2 = ViewFinder.findChildView(2131232243, view);
+                        View footer2 = ViewBindings.findChildViewById(view, 2131232243);
                         if (footer2 != null) {
                             CalloutEditorBinding2 footer1 = CalloutEditorBinding2.bind(footer2);
                             id = 2131233033;
-                            ConstraintLayout layout = (ConstraintLayout) ViewFinder.findChildView(2131233033, view);
+                            ConstraintLayout layout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131233033);
                             if (layout != null) {
                                 id = 2131233037;
-                                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(2131233037, view);
+                                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131233037);
                                 if (recyclerView != null) {
                                     id = 2131233213;
-                                    SeekBar progressBar = (SeekBar) ViewFinder.findChildView(2131233213, view);
+                                    SeekBar progressBar = (SeekBar) ViewBindings.findChildViewById(view, 2131233213);
                                     if (progressBar != null) {
                                         id = 2131233215;
-                                        ConstraintLayout controls = (ConstraintLayout) ViewFinder.findChildView(2131233215, view);
+                                        ConstraintLayout controls = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131233215);
                                         if (controls != null) {
                                             return new PlayerControlsBinding((ConstraintLayout) view, button, icon, header2,
                                                     footer1, layout, recyclerView, progressBar, controls);

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +17,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
-import viewutil.ViewFinder;
 
 /**
  * Seventy-two views are looked up, but only forty fields are kept; the rest are required to exist
@@ -241,368 +241,368 @@ public final class PlayerPanelBinding implements ViewBinding {
     missingId: {
       // Every cast runs before its null check, so a view of the wrong type throws
       // ClassCastException rather than the missing-view exception.
-      ConstraintLayout header = (ConstraintLayout) ViewFinder.find(2131230950, rootView);
+      ConstraintLayout header = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131230950);
       if (header == null) {
         id = 2131230950;
         break missingId;
       }
-      ConstraintLayout body = (ConstraintLayout) ViewFinder.find(2131231014, rootView);
+      ConstraintLayout body = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231014);
       if (body == null) {
         id = 2131231014;
         break missingId;
       }
-      ImageView arrow = (ImageView) ViewFinder.find(2131231188, rootView);
+      ImageView arrow = (ImageView) ViewBindings.findChildViewById(rootView, 2131231188);
       if (arrow == null) {
         id = 2131231188;
         break missingId;
       }
-      ImageView cover = (ImageView) ViewFinder.find(2131231190, rootView);
+      ImageView cover = (ImageView) ViewBindings.findChildViewById(rootView, 2131231190);
       if (cover == null) {
         id = 2131231190;
         break missingId;
       }
-      TextView title = (TextView) ViewFinder.find(2131231265, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, 2131231265);
       if (title == null) {
         id = 2131231265;
         break missingId;
       }
-      TextView subtitle = (TextView) ViewFinder.find(2131231275, rootView);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, 2131231275);
       if (subtitle == null) {
         id = 2131231275;
         break missingId;
       }
-      ConstraintLayout info = (ConstraintLayout) ViewFinder.find(2131231276, rootView);
+      ConstraintLayout info = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231276);
       if (info == null) {
         id = 2131231276;
         break missingId;
       }
-      ImageView poster = (ImageView) ViewFinder.find(2131231300, rootView);
+      ImageView poster = (ImageView) ViewBindings.findChildViewById(rootView, 2131231300);
       if (poster == null) {
         id = 2131231300;
         break missingId;
       }
-      ConstraintLayout shuffleRow = (ConstraintLayout) ViewFinder.find(2131231534, rootView);
+      ConstraintLayout shuffleRow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231534);
       if (shuffleRow == null) {
         id = 2131231534;
         break missingId;
       }
-      ImageView shuffleIcon = (ImageView) ViewFinder.find(2131231535, rootView);
+      ImageView shuffleIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131231535);
       if (shuffleIcon == null) {
         id = 2131231535;
         break missingId;
       }
-      TextView shuffleLabel = (TextView) ViewFinder.find(2131231536, rootView);
+      TextView shuffleLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131231536);
       if (shuffleLabel == null) {
         id = 2131231536;
         break missingId;
       }
-      ConstraintLayout player = (ConstraintLayout) ViewFinder.find(2131231537, rootView);
+      ConstraintLayout player = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231537);
       if (player == null) {
         id = 2131231537;
         break missingId;
       }
-      ImageView playerIcon = (ImageView) ViewFinder.find(2131231538, rootView);
+      ImageView playerIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131231538);
       if (playerIcon == null) {
         id = 2131231538;
         break missingId;
       }
-      TextView playerLabel = (TextView) ViewFinder.find(2131231539, rootView);
+      TextView playerLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131231539);
       if (playerLabel == null) {
         id = 2131231539;
         break missingId;
       }
-      ConstraintLayout play = (ConstraintLayout) ViewFinder.find(2131231540, rootView);
+      ConstraintLayout play = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231540);
       if (play == null) {
         id = 2131231540;
         break missingId;
       }
-      ImageView playIcon = (ImageView) ViewFinder.find(2131231541, rootView);
+      ImageView playIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131231541);
       if (playIcon == null) {
         id = 2131231541;
         break missingId;
       }
-      TextView playLabel = (TextView) ViewFinder.find(2131231542, rootView);
+      TextView playLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131231542);
       if (playLabel == null) {
         id = 2131231542;
         break missingId;
       }
-      ConstraintLayout pauseRow = (ConstraintLayout) ViewFinder.find(2131231543, rootView);
+      ConstraintLayout pauseRow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231543);
       if (pauseRow == null) {
         id = 2131231543;
         break missingId;
       }
-      ImageView pauseIcon = (ImageView) ViewFinder.find(2131231544, rootView);
+      ImageView pauseIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131231544);
       if (pauseIcon == null) {
         id = 2131231544;
         break missingId;
       }
-      TextView pauseLabel = (TextView) ViewFinder.find(2131231545, rootView);
+      TextView pauseLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131231545);
       if (pauseLabel == null) {
         id = 2131231545;
         break missingId;
       }
-      ConstraintLayout duration = (ConstraintLayout) ViewFinder.find(2131231546, rootView);
+      ConstraintLayout duration = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231546);
       if (duration == null) {
         id = 2131231546;
         break missingId;
       }
-      ImageView durationIcon = (ImageView) ViewFinder.find(2131231547, rootView);
+      ImageView durationIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131231547);
       if (durationIcon == null) {
         id = 2131231547;
         break missingId;
       }
-      TextView durationLabel = (TextView) ViewFinder.find(2131231548, rootView);
+      TextView durationLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131231548);
       if (durationLabel == null) {
         id = 2131231548;
         break missingId;
       }
-      ConstraintLayout progress = (ConstraintLayout) ViewFinder.find(2131231549, rootView);
+      ConstraintLayout progress = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231549);
       if (progress == null) {
         id = 2131231549;
         break missingId;
       }
-      ImageView progressIcon = (ImageView) ViewFinder.find(2131231550, rootView);
+      ImageView progressIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131231550);
       if (progressIcon == null) {
         id = 2131231550;
         break missingId;
       }
-      TextView progressLabel = (TextView) ViewFinder.find(2131231551, rootView);
+      TextView progressLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131231551);
       if (progressLabel == null) {
         id = 2131231551;
         break missingId;
       }
-      LinearLayout buttonBar = (LinearLayout) ViewFinder.find(2131231554, rootView);
+      LinearLayout buttonBar = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131231554);
       if (buttonBar == null) {
         id = 2131231554;
         break missingId;
       }
-      ConstraintLayout captionRow = (ConstraintLayout) ViewFinder.find(2131231555, rootView);
+      ConstraintLayout captionRow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231555);
       if (captionRow == null) {
         id = 2131231555;
         break missingId;
       }
-      ImageView captionIcon = (ImageView) ViewFinder.find(2131231556, rootView);
+      ImageView captionIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131231556);
       if (captionIcon == null) {
         id = 2131231556;
         break missingId;
       }
-      TextView caption = (TextView) ViewFinder.find(2131231557, rootView);
+      TextView caption = (TextView) ViewBindings.findChildViewById(rootView, 2131231557);
       if (caption == null) {
         id = 2131231557;
         break missingId;
       }
-      ConstraintLayout failRow = (ConstraintLayout) ViewFinder.find(2131231558, rootView);
+      ConstraintLayout failRow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231558);
       if (failRow == null) {
         id = 2131231558;
         break missingId;
       }
-      ImageView failIcon = (ImageView) ViewFinder.find(2131231559, rootView);
+      ImageView failIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131231559);
       if (failIcon == null) {
         id = 2131231559;
         break missingId;
       }
-      TextView failLabel = (TextView) ViewFinder.find(2131231560, rootView);
+      TextView failLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131231560);
       if (failLabel == null) {
         id = 2131231560;
         break missingId;
       }
-      ConstraintLayout messagePanel = (ConstraintLayout) ViewFinder.find(2131231561, rootView);
+      ConstraintLayout messagePanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231561);
       if (messagePanel == null) {
         id = 2131231561;
         break missingId;
       }
-      ImageView messageIcon = (ImageView) ViewFinder.find(2131231562, rootView);
+      ImageView messageIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131231562);
       if (messageIcon == null) {
         id = 2131231562;
         break missingId;
       }
-      ScrollView scrollComment = (ScrollView) ViewFinder.find(2131231567, rootView);
+      ScrollView scrollComment = (ScrollView) ViewBindings.findChildViewById(rootView, 2131231567);
       if (scrollComment == null) {
         id = 2131231567;
         break missingId;
       }
-      ConstraintLayout comment = (ConstraintLayout) ViewFinder.find(2131231570, rootView);
+      ConstraintLayout comment = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231570);
       if (comment == null) {
         id = 2131231570;
         break missingId;
       }
-      ImageView commentIcon = (ImageView) ViewFinder.find(2131231571, rootView);
+      ImageView commentIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131231571);
       if (commentIcon == null) {
         id = 2131231571;
         break missingId;
       }
-      TextView commentLabel = (TextView) ViewFinder.find(2131231572, rootView);
+      TextView commentLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131231572);
       if (commentLabel == null) {
         id = 2131231572;
         break missingId;
       }
-      ConstraintLayout calendar = (ConstraintLayout) ViewFinder.find(2131231574, rootView);
+      ConstraintLayout calendar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231574);
       if (calendar == null) {
         id = 2131231574;
         break missingId;
       }
-      ImageView calendarIcon = (ImageView) ViewFinder.find(2131231575, rootView);
+      ImageView calendarIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131231575);
       if (calendarIcon == null) {
         id = 2131231575;
         break missingId;
       }
-      TextView calendarLabel = (TextView) ViewFinder.find(2131231576, rootView);
+      TextView calendarLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131231576);
       if (calendarLabel == null) {
         id = 2131231576;
         break missingId;
       }
-      Guideline guideline = (Guideline) ViewFinder.find(2131231722, rootView);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, 2131231722);
       if (guideline == null) {
         id = 2131231722;
         break missingId;
       }
-      Guideline guideline3 = (Guideline) ViewFinder.find(2131231723, rootView);
+      Guideline guideline3 = (Guideline) ViewBindings.findChildViewById(rootView, 2131231723);
       if (guideline3 == null) {
         id = 2131231723;
         break missingId;
       }
-      Guideline guideline4 = (Guideline) ViewFinder.find(2131231724, rootView);
+      Guideline guideline4 = (Guideline) ViewBindings.findChildViewById(rootView, 2131231724);
       if (guideline4 == null) {
         id = 2131231724;
         break missingId;
       }
-      Guideline guideline5 = (Guideline) ViewFinder.find(2131231727, rootView);
+      Guideline guideline5 = (Guideline) ViewBindings.findChildViewById(rootView, 2131231727);
       if (guideline5 == null) {
         id = 2131231727;
         break missingId;
       }
-      TextView rating = (TextView) ViewFinder.find(2131231779, rootView);
+      TextView rating = (TextView) ViewBindings.findChildViewById(rootView, 2131231779);
       if (rating == null) {
         id = 2131231779;
         break missingId;
       }
-      TextView ratingCount = (TextView) ViewFinder.find(2131231780, rootView);
+      TextView ratingCount = (TextView) ViewBindings.findChildViewById(rootView, 2131231780);
       if (ratingCount == null) {
         id = 2131231780;
         break missingId;
       }
-      ConstraintLayout info3 = (ConstraintLayout) ViewFinder.find(2131231781, rootView);
+      ConstraintLayout info3 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231781);
       if (info3 == null) {
         id = 2131231781;
         break missingId;
       }
-      VideoView video = (VideoView) ViewFinder.find(2131231934, rootView);
+      VideoView video = (VideoView) ViewBindings.findChildViewById(rootView, 2131231934);
       if (video == null) {
         id = 2131231934;
         break missingId;
       }
-      ImageView volume = (ImageView) ViewFinder.find(2131231935, rootView);
+      ImageView volume = (ImageView) ViewBindings.findChildViewById(rootView, 2131231935);
       if (volume == null) {
         id = 2131231935;
         break missingId;
       }
-      LinearLayout wrapBar = (LinearLayout) ViewFinder.find(2131232221, rootView);
+      LinearLayout wrapBar = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131232221);
       if (wrapBar == null) {
         id = 2131232221;
         break missingId;
       }
-      TextView wrapLabel = (TextView) ViewFinder.find(2131232337, rootView);
+      TextView wrapLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131232337);
       if (wrapLabel == null) {
         id = 2131232337;
         break missingId;
       }
-      TextView time = (TextView) ViewFinder.find(2131232434, rootView);
+      TextView time = (TextView) ViewBindings.findChildViewById(rootView, 2131232434);
       if (time == null) {
         id = 2131232434;
         break missingId;
       }
-      MaterialRadioButton topRadio = (MaterialRadioButton) ViewFinder.find(2131232435, rootView);
+      MaterialRadioButton topRadio = (MaterialRadioButton) ViewBindings.findChildViewById(rootView, 2131232435);
       if (topRadio == null) {
         id = 2131232435;
         break missingId;
       }
-      ConstraintLayout radioBar = (ConstraintLayout) ViewFinder.find(2131232436, rootView);
+      ConstraintLayout radioBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232436);
       if (radioBar == null) {
         id = 2131232436;
         break missingId;
       }
       // fg1 is kept as a plain View, so no cast is done and any view type with this id is
       // accepted.
-      View fg1 = ViewFinder.find(2131232437, rootView);
+      View fg1 = ViewBindings.findChildViewById(rootView, 2131232437);
       if (fg1 == null) {
         id = 2131232437;
         break missingId;
       }
-      TextView sft = (TextView) ViewFinder.find(2131232438, rootView);
+      TextView sft = (TextView) ViewBindings.findChildViewById(rootView, 2131232438);
       if (sft == null) {
         id = 2131232438;
         break missingId;
       }
-      TextView radioLabel = (TextView) ViewFinder.find(2131232439, rootView);
+      TextView radioLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131232439);
       if (radioLabel == null) {
         id = 2131232439;
         break missingId;
       }
-      RadioGroup radioGrp = (RadioGroup) ViewFinder.find(2131232440, rootView);
+      RadioGroup radioGrp = (RadioGroup) ViewBindings.findChildViewById(rootView, 2131232440);
       if (radioGrp == null) {
         id = 2131232440;
         break missingId;
       }
-      MaterialRadioButton bottomRadio = (MaterialRadioButton) ViewFinder.find(2131232441, rootView);
+      MaterialRadioButton bottomRadio = (MaterialRadioButton) ViewBindings.findChildViewById(rootView, 2131232441);
       if (bottomRadio == null) {
         id = 2131232441;
         break missingId;
       }
-      ConstraintLayout radioBar2 = (ConstraintLayout) ViewFinder.find(2131232442, rootView);
+      ConstraintLayout radioBar2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232442);
       if (radioBar2 == null) {
         id = 2131232442;
         break missingId;
       }
       // Like fg1, this lookup has no cast and accepts any view type.
-      View fg2 = ViewFinder.find(2131232443, rootView);
+      View fg2 = ViewBindings.findChildViewById(rootView, 2131232443);
       if (fg2 == null) {
         id = 2131232443;
         break missingId;
       }
-      TextView phone = (TextView) ViewFinder.find(2131232444, rootView);
+      TextView phone = (TextView) ViewBindings.findChildViewById(rootView, 2131232444);
       if (phone == null) {
         id = 2131232444;
         break missingId;
       }
-      TextView address = (TextView) ViewFinder.find(2131232445, rootView);
+      TextView address = (TextView) ViewBindings.findChildViewById(rootView, 2131232445);
       if (address == null) {
         id = 2131232445;
         break missingId;
       }
-      TextView remarks = (TextView) ViewFinder.find(2131232446, rootView);
+      TextView remarks = (TextView) ViewBindings.findChildViewById(rootView, 2131232446);
       if (remarks == null) {
         id = 2131232446;
         break missingId;
       }
       // fg3 and fg4 are plain Views as well; only their presence is checked.
-      View fg3 = ViewFinder.find(2131232778, rootView);
+      View fg3 = ViewBindings.findChildViewById(rootView, 2131232778);
       if (fg3 == null) {
         id = 2131232778;
         break missingId;
       }
-      View fg4 = ViewFinder.find(2131232780, rootView);
+      View fg4 = ViewBindings.findChildViewById(rootView, 2131232780);
       if (fg4 == null) {
         id = 2131232780;
         break missingId;
       }
-      TextView ts = (TextView) ViewFinder.find(2131233099, rootView);
+      TextView ts = (TextView) ViewBindings.findChildViewById(rootView, 2131233099);
       if (ts == null) {
         id = 2131233099;
         break missingId;
       }
       // name is looked up before message although its id is the larger one; if both are missing,
       // name's id is the one reported.
-      TextView name = (TextView) ViewFinder.find(2131233101, rootView);
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, 2131233101);
       if (name == null) {
         id = 2131233101;
         break missingId;
       }
-      TextView message = (TextView) ViewFinder.find(2131233100, rootView);
+      TextView message = (TextView) ViewBindings.findChildViewById(rootView, 2131233100);
       if (message == null) {
         id = 2131233100;
         break missingId;
       }
-      TextView status = (TextView) ViewFinder.find(2131233228, rootView);
+      TextView status = (TextView) ViewBindings.findChildViewById(rootView, 2131233228);
       if (status == null) {
         id = 2131233228;
         break missingId;

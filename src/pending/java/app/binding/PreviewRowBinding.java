@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -7,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binds an already inflated preview row; nothing is inflated here, so the caller owns the view
@@ -55,25 +55,25 @@ public final class PreviewRowBinding implements ViewBinding {
       // even if several are absent.
       missingId: {
         id = 2131231330;
-        ImageView leftIcon = (ImageView) ViewFinder.findView(id, rootView);
+        ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (leftIcon == null) {
           break missingId;
         }
 
         id = 2131231333;
-        ImageView icon = (ImageView) ViewFinder.findView(id, rootView);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (icon == null) {
           break missingId;
         }
 
         id = 2131231335;
-        ConstraintLayout container = (ConstraintLayout) ViewFinder.findView(id, rootView);
+        ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (container == null) {
           break missingId;
         }
 
         id = 2131233205;
-        ImageView rightIcon = (ImageView) ViewFinder.findView(id, rootView);
+        ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (rightIcon == null) {
           break missingId;
         }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -11,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.dorvarix.AIProductBgHighlightView;
 
-import views.ViewLookup;
 
 /**
  * Binding for the highlight overlay; it must be inflated into an AIProductBgHighlightView.
@@ -77,43 +77,43 @@ public final class ProductBgHighlightBinding implements ViewBinding {
     // On a break, id holds the view that could not be found.
     missingId: {
       id = 2131231445;
-      Button actionButton = ViewLookup.findChildView(id, rootView);
+      Button actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = 2131231749;
-      View divider = ViewLookup.findChildView(id, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131232555;
-      ImageView leftIcon = ViewLookup.findChildView(id, rootView);
+      ImageView leftIcon = ViewBindings.findChildViewById(rootView, id);
       if (leftIcon == null) {
         break missingId;
       }
 
       id = 2131232556;
-      ImageView centerIcon = ViewLookup.findChildView(id, rootView);
+      ImageView centerIcon = ViewBindings.findChildViewById(rootView, id);
       if (centerIcon == null) {
         break missingId;
       }
 
       id = 2131232557;
-      ImageView rightIcon = ViewLookup.findChildView(id, rootView);
+      ImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }
 
       id = 2131232558;
-      ImageView topIcon = ViewLookup.findChildView(id, rootView);
+      ImageView topIcon = ViewBindings.findChildViewById(rootView, id);
       if (topIcon == null) {
         break missingId;
       }
 
       id = 2131232559;
-      ImageView bottomIcon = ViewLookup.findChildView(id, rootView);
+      ImageView bottomIcon = ViewBindings.findChildViewById(rootView, id);
       if (bottomIcon == null) {
         break missingId;
       }

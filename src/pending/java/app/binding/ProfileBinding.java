@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import util.ViewLookup;
 
 /**
  * View binding for a layout with rounded images, a title and a badge.
@@ -82,47 +82,47 @@ public final class ProfileBinding implements ViewBinding {
             id = 2131231749;
             // divider and separator are taken as plain View with no cast, so any view type with
             // these ids is accepted.
-            @Nullable final View divider = ViewLookup.findChildViewById(id, root);
+            @Nullable final View divider = ViewBindings.findChildViewById(root, id);
             if(divider == null) {
                 break missingId;
             }
             id = 2131231824;
-            @Nullable final ShapeableImageView avatarImage = (ShapeableImageView) ViewLookup.findChildViewById(id, root);
+            @Nullable final ShapeableImageView avatarImage = (ShapeableImageView) ViewBindings.findChildViewById(root, id);
             if(avatarImage == null) {
                 break missingId;
             }
             id = 2131231994;
-            @Nullable final View separator = ViewLookup.findChildViewById(id, root);
+            @Nullable final View separator = ViewBindings.findChildViewById(root, id);
             if(separator == null) {
                 break missingId;
             }
             id = 2131232329;
-            @Nullable final ShapeableImageView avatarBackground = (ShapeableImageView) ViewLookup.findChildViewById(id, root);
+            @Nullable final ShapeableImageView avatarBackground = (ShapeableImageView) ViewBindings.findChildViewById(root, id);
             if(avatarBackground == null) {
                 break missingId;
             }
             id = 2131232679;
-            @Nullable final TextView titleText = (TextView) ViewLookup.findChildViewById(id, root);
+            @Nullable final TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
             if(titleText == null) {
                 break missingId;
             }
             id = 2131232687;
-            @Nullable final ConstraintLayout contentLayout = (ConstraintLayout) ViewLookup.findChildViewById(id, root);
+            @Nullable final ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
             if(contentLayout == null) {
                 break missingId;
             }
             id = 2131232688;
-            @Nullable final ImageView badgeBackground = (ImageView) ViewLookup.findChildViewById(id, root);
+            @Nullable final ImageView badgeBackground = (ImageView) ViewBindings.findChildViewById(root, id);
             if(badgeBackground == null) {
                 break missingId;
             }
             id = 2131233201;
-            @Nullable final RelativeLayout badgeLayout = (RelativeLayout) ViewLookup.findChildViewById(id, root);
+            @Nullable final RelativeLayout badgeLayout = (RelativeLayout) ViewBindings.findChildViewById(root, id);
             if(badgeLayout == null) {
                 break missingId;
             }
             id = 2131233202;
-            @Nullable final ImageView badgeIcon = (ImageView) ViewLookup.findChildViewById(id, root);
+            @Nullable final ImageView badgeIcon = (ImageView) ViewBindings.findChildViewById(root, id);
             if(badgeIcon == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import views.ViewFinder;
 
 /**
  * Profile card binding; seven children are required but only some are kept as fields.
@@ -58,25 +58,25 @@ public final class ProfileCardBinding implements ViewBinding {
     // id is updated before every lookup so the exception names the first child that is missing.
     int id = 2131231749;
     // divider is kept as a plain View, so any view type at this id is accepted.
-    View dividerView = ViewFinder.findChildViewById(2131231749, view);
+    View dividerView = ViewBindings.findChildViewById(view, 2131231749);
     if (dividerView != null) {
       id = 2131231824;
-      ShapeableImageView shapeableImageView = (ShapeableImageView) ViewFinder.findChildViewById(2131231824, view);
+      ShapeableImageView shapeableImageView = (ShapeableImageView) ViewBindings.findChildViewById(view, 2131231824);
       if (shapeableImageView != null) {
         id = 2131232329;
-        ShapeableImageView shapeableImageView2 = (ShapeableImageView) ViewFinder.findChildViewById(2131232329, view);
+        ShapeableImageView shapeableImageView2 = (ShapeableImageView) ViewBindings.findChildViewById(view, 2131232329);
         if (shapeableImageView2 != null) {
           id = 2131232400;
-          ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(2131232400, view);
+          ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131232400);
           if (progressBar != null) {
             id = 2131232679;
-            TextView textView = (TextView) ViewFinder.findChildViewById(2131232679, view);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131232679);
             if (textView != null) {
               id = 2131232687;
-              ConstraintLayout constraintLayout = (ConstraintLayout) ViewFinder.findChildViewById(2131232687, view);
+              ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131232687);
               if (constraintLayout != null) {
                 id = 2131232688;
-                ImageView imageView = (ImageView) ViewFinder.findChildViewById(2131232688, view);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131232688);
                 if (imageView != null) {
                   // The root is cast to ConstraintLayout; a different root element in the layout
                   // would throw ClassCastException here.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import util.ViewFinder;
 
 /**
  * Holds the views of one inflated profile header layout, so callers reach each child through a
@@ -115,7 +115,7 @@ public final class ProfileHeaderBinding implements ViewBinding {
     final View rootView = inflater.inflate(2131427574, parent, false);
     // Each lookup searches below rootView. A null result stops inflation at once, so only the
     // first missing ID in this order is ever reported.
-    final TextView countText = (TextView) ViewFinder.findView(2131230899, rootView);
+    final TextView countText = (TextView) ViewBindings.findChildViewById(rootView, 2131230899);
     if (countText == null) {
       // getResourceName turns the numeric ID back into its package:type/entry name, so the error
       // names the view rather than a bare number.
@@ -123,75 +123,75 @@ public final class ProfileHeaderBinding implements ViewBinding {
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     final ShapeableImageView avatarImage =
-        (ShapeableImageView) ViewFinder.findView(2131230948, rootView);
+        (ShapeableImageView) ViewBindings.findChildViewById(rootView, 2131230948);
     if (avatarImage == null) {
       final String missingId = rootView.getResources().getResourceName(2131230948);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ImageView iconImage = (ImageView) ViewFinder.findView(2131231135, rootView);
+    final ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131231135);
     if (iconImage == null) {
       final String missingId = rootView.getResources().getResourceName(2131231135);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final RecyclerView listView = (RecyclerView) ViewFinder.findView(2131231148, rootView);
+    final RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131231148);
     if (listView == null) {
       final String missingId = rootView.getResources().getResourceName(2131231148);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ConstraintLayout listLayout = (ConstraintLayout) ViewFinder.findView(2131231157, rootView);
+    final ConstraintLayout listLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231157);
     if (listLayout == null) {
       final String missingId = rootView.getResources().getResourceName(2131231157);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView titleText = (TextView) ViewFinder.findView(2131231184, rootView);
+    final TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131231184);
     if (titleText == null) {
       final String missingId = rootView.getResources().getResourceName(2131231184);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final RecyclerView thumbnailList = (RecyclerView) ViewFinder.findView(2131231651, rootView);
+    final RecyclerView thumbnailList = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131231651);
     if (thumbnailList == null) {
       final String missingId = rootView.getResources().getResourceName(2131231651);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     final ConstraintLayout thumbnailLayout =
-        (ConstraintLayout) ViewFinder.findView(2131231653, rootView);
+        (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231653);
     if (thumbnailLayout == null) {
       final String missingId = rootView.getResources().getResourceName(2131231653);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     final ConstraintLayout footerLayout =
-        (ConstraintLayout) ViewFinder.findView(2131232560, rootView);
+        (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232560);
     if (footerLayout == null) {
       final String missingId = rootView.getResources().getResourceName(2131232560);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     // This view is looked up as a plain View and checked before ImageTextBinding3.bind receives
     // it. Binding a null view is therefore never attempted.
-    final View viewOnboardingActionRow = ViewFinder.findView(2131232897, rootView);
+    final View viewOnboardingActionRow = ViewBindings.findChildViewById(rootView, 2131232897);
     if (viewOnboardingActionRow == null) {
       final String missingId = rootView.getResources().getResourceName(2131232897);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     final ImageTextBinding3 actionRow = ImageTextBinding3.bind(viewOnboardingActionRow);
-    final View viewOnboardingNextAction = ViewFinder.findView(2131232898, rootView);
+    final View viewOnboardingNextAction = ViewBindings.findChildViewById(rootView, 2131232898);
     if (viewOnboardingNextAction == null) {
       final String missingId = rootView.getResources().getResourceName(2131232898);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     final ImageTextBinding3 nextAction = ImageTextBinding3.bind(viewOnboardingNextAction);
-    final View viewThirdItem = ViewFinder.findView(2131232901, rootView);
+    final View viewThirdItem = ViewBindings.findChildViewById(rootView, 2131232901);
     if (viewThirdItem == null) {
       final String missingId = rootView.getResources().getResourceName(2131232901);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     final ImageTextBinding3 thirdItem = ImageTextBinding3.bind(viewThirdItem);
     final ConstraintLayout bottomLayout =
-        (ConstraintLayout) ViewFinder.findView(2131232902, rootView);
+        (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232902);
     if (bottomLayout == null) {
       final String missingId = rootView.getResources().getResourceName(2131232902);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView subtitleText = (TextView) ViewFinder.findView(2131233026, rootView);
+    final TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, 2131233026);
     if (subtitleText == null) {
       final String missingId = rootView.getResources().getResourceName(2131233026);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

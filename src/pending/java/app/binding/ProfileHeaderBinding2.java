@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,24 +51,24 @@ public final class ProfileHeaderBinding2 implements ViewBinding {
         View view = inflater.inflate(R.layout.profile_header, parent, false);
         // id tracks the lookup in progress so the exception below names the view that was absent.
         int i = R.id.avatar_image;
-        ImageView avatarImage = (ImageView) y1.a_2.a(R.id.avatar_image, view);
+        ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(view, R.id.avatar_image);
         if (avatarImage != null) {
             i = R.id.header_bar;
-            RelativeLayout headerBar = (RelativeLayout) y1.a_2.a(R.id.header_bar, view);
+            RelativeLayout headerBar = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.header_bar);
             if (headerBar != null) {
                 // The iphone_ext ID is bound to headerIcon here; ThumbnailRowBinding binds the
                 // same ID name in a different layout.
                 i = R.id.iphone_ext;
-                ImageView headerIcon = (ImageView) y1.a_2.a(R.id.iphone_ext, view);
+                ImageView headerIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.iphone_ext);
                 if (headerIcon != null) {
                     i = R.id.bio_text;
-                    TextView bioText = (TextView) y1.a_2.a(R.id.bio_text, view);
+                    TextView bioText = (TextView) ViewBindings.findChildViewById(view, R.id.bio_text);
                     if (bioText != null) {
                         i = R.id.edit_profile_btn;
-                        TextView btnEditprofile = (TextView) y1.a_2.a(R.id.edit_profile_btn, view);
+                        TextView btnEditprofile = (TextView) ViewBindings.findChildViewById(view, R.id.edit_profile_btn);
                         if (btnEditprofile != null) {
                             i = R.id.nickname_text;
-                            TextView nicknameText = (TextView) y1.a_2.a(R.id.nickname_text, view);
+                            TextView nicknameText = (TextView) ViewBindings.findChildViewById(view, R.id.nickname_text);
                             if (nicknameText != null) {
                                 // Requires the profile_header root element to be a
                                 // ConstraintLayout or this cast fails.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,26 +44,26 @@ public final class ProfileItemBinding implements ViewBinding {
         int id;
         missingId: {
             id = 2131230942;
-            ImageView icon = (ImageView) y1.a_2.a(id, root);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(root, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = 2131231944;
-            TextView label = (TextView) y1.a_2.a(id, root);
+            TextView label = (TextView) ViewBindings.findChildViewById(root, id);
             if (label == null) {
                 break missingId;
             }
 
             // Required even though it is not kept: a missing subtitle still fails inflation.
             id = 2131233026;
-            TextView subtitle = (TextView) y1.a_2.a(id, root);
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(root, id);
             if (subtitle == null) {
                 break missingId;
             }
 
             id = 2131233062;
-            ConstraintLayout content = (ConstraintLayout) y1.a_2.a(id, root);
+            ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
             if (content == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import binding.ViewLookup;
 
 /**
  * Binds the progress card layout. dashboardLayout, cardView, titleBar and textCategory are checked
@@ -101,25 +101,25 @@ public final class ProgressCardBinding implements ViewBinding {
     missingId: {
       id = 2131230903;
       ConstraintLayout dashboardLayout =
-          (ConstraintLayout) ViewLookup.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardLayout == null) {
         break missingId;
       }
 
       id = 2131231140;
-      MaterialCardView cardView = (MaterialCardView) ViewLookup.findChildViewById(id, rootView);
+      MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = 2131231280;
-      TextView title = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131231385;
-      TextView valueOne = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView valueOne = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueOne == null) {
         break missingId;
       }
@@ -127,67 +127,67 @@ public final class ProgressCardBinding implements ViewBinding {
       id = 2131231400;
       // The progress bar is required here even though no field keeps it. Removing it from the
       // layout still breaks inflate.
-      ProgressBar titleBar = (ProgressBar) ViewLookup.findChildViewById(id, rootView);
+      ProgressBar titleBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
       id = 2131231421;
-      TextView titleView = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = 2131231489;
-      TextView subtitleText = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131231517;
-      TextView valueTwo = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView valueTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueTwo == null) {
         break missingId;
       }
 
       id = 2131231518;
-      TextView textCategory = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView textCategory = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textCategory == null) {
         break missingId;
       }
 
       id = 2131231519;
-      ConstraintLayout infoLayout = (ConstraintLayout) ViewLookup.findChildViewById(id, rootView);
+      ConstraintLayout infoLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = 2131232378;
-      ConstraintLayout layoutButton = (ConstraintLayout) ViewLookup.findChildViewById(id, rootView);
+      ConstraintLayout layoutButton = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutButton == null) {
         break missingId;
       }
 
       id = 2131232515;
-      TextView text = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       id = 2131232542;
-      TextView textCount = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView textCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textCount == null) {
         break missingId;
       }
 
       id = 2131232683;
-      View gradientLine = ViewLookup.findChildViewById(id, rootView);
+      View gradientLine = ViewBindings.findChildViewById(rootView, id);
       if (gradientLine == null) {
         break missingId;
       }
 
       id = 2131232968;
-      ImageView view = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView view = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
       }

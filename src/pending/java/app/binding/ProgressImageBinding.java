@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import views.ViewFinder;
 
 /**
  * View binding for the progress image layout; seven children are required, five are kept as
@@ -72,43 +72,43 @@ public final class ProgressImageBinding implements ViewBinding {
     // view rather than a later null use.
     missingId: {
       id = 2131231749;
-      View bottomDivider = ViewFinder.findChildViewById(2131231749, rootView);
+      View bottomDivider = ViewBindings.findChildViewById(rootView, 2131231749);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = 2131231824;
-      ShapeableImageView coverImage = (ShapeableImageView) ViewFinder.findChildViewById(2131231824, rootView);
+      ShapeableImageView coverImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, 2131231824);
       if (coverImage == null) {
         break missingId;
       }
 
       id = 2131232329;
-      ShapeableImageView cutmeBackground = (ShapeableImageView) ViewFinder.findChildViewById(2131232329, rootView);
+      ShapeableImageView cutmeBackground = (ShapeableImageView) ViewBindings.findChildViewById(rootView, 2131232329);
       if (cutmeBackground == null) {
         break missingId;
       }
 
       id = 2131232400;
-      ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(2131232400, rootView);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, 2131232400);
       if (progressBar == null) {
         break missingId;
       }
 
       id = 2131232679;
-      TextView startChat = (TextView) ViewFinder.findChildViewById(2131232679, rootView);
+      TextView startChat = (TextView) ViewBindings.findChildViewById(rootView, 2131232679);
       if (startChat == null) {
         break missingId;
       }
 
       id = 2131232687;
-      ConstraintLayout startCutmeChat = (ConstraintLayout) ViewFinder.findChildViewById(2131232687, rootView);
+      ConstraintLayout startCutmeChat = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232687);
       if (startCutmeChat == null) {
         break missingId;
       }
 
       id = 2131232688;
-      ImageView startCutmeChat1 = (ImageView) ViewFinder.findChildViewById(2131232688, rootView);
+      ImageView startCutmeChat1 = (ImageView) ViewBindings.findChildViewById(rootView, 2131232688);
       if (startCutmeChat1 == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,38 +65,38 @@ public final class ProgressItemBinding implements ViewBinding {
         // The lookups run in a fixed order. The first missing view throws, and i names it in the
         // message.
         int i = 2131231531;
-        ImageView imageIcon = (ImageView) y1.a_2.a(i, root);
+        ImageView imageIcon = (ImageView) ViewBindings.findChildViewById(root, i);
         if (imageIcon == null) {
             throw missingId(root, i);
         }
         i = 2131231639;
-        TextView textTitle = (TextView) y1.a_2.a(i, root);
+        TextView textTitle = (TextView) ViewBindings.findChildViewById(root, i);
         if (textTitle == null) {
             throw missingId(root, i);
         }
         i = 2131231642;
-        ImageView imageAction = (ImageView) y1.a_2.a(i, root);
+        ImageView imageAction = (ImageView) ViewBindings.findChildViewById(root, i);
         if (imageAction == null) {
             throw missingId(root, i);
         }
         i = 2131232012;
-        TextView textSubtitle = (TextView) y1.a_2.a(i, root);
+        TextView textSubtitle = (TextView) ViewBindings.findChildViewById(root, i);
         if (textSubtitle == null) {
             throw missingId(root, i);
         }
         i = 2131232350;
-        ImageView imageBadge = (ImageView) y1.a_2.a(i, root);
+        ImageView imageBadge = (ImageView) ViewBindings.findChildViewById(root, i);
         if (imageBadge == null) {
             throw missingId(root, i);
         }
         i = 2131232401;
-        ProgressBar progressBar = (ProgressBar) y1.a_2.a(i, root);
+        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(root, i);
         if (progressBar == null) {
             throw missingId(root, i);
         }
         i = 2131232680;
         // No cast here, so the divider may be any View subclass in the layout.
-        View dividerView = y1.a_2.a(i, root);
+        View dividerView = ViewBindings.findChildViewById(root, i);
         if (dividerView == null) {
             throw missingId(root, i);
         }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -16,7 +17,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.ui.ProjectSelection.widget.ProgressColorText;
 
-import views.ViewFinder;
 
 /**
  * Card item binding with close and action buttons, progress display and a guideline that is looked
@@ -86,49 +86,49 @@ public final class ProjectItemBinding implements ViewBinding {
     // view's ID.
     missingId: {
       id = 2131230942;
-      ImageButton closeButton = (ImageButton) ViewFinder.findChild(id, root);
+      ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(root, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = 2131231399;
-      ImageView icon = (ImageView) ViewFinder.findChild(id, root);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131231400;
-      ProgressBar progress = (ProgressBar) ViewFinder.findChild(id, root);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(root, id);
       if (progress == null) {
         break missingId;
       }
 
       id = 2131231491;
-      CardView card = (CardView) ViewFinder.findChild(id, root);
+      CardView card = (CardView) ViewBindings.findChildViewById(root, id);
       if (card == null) {
         break missingId;
       }
 
       id = 2131232039;
-      TextView label = (TextView) ViewFinder.findChild(id, root);
+      TextView label = (TextView) ViewBindings.findChildViewById(root, id);
       if (label == null) {
         break missingId;
       }
 
       id = 2131232236;
-      Button actionButton = (Button) ViewFinder.findChild(id, root);
+      Button actionButton = (Button) ViewBindings.findChildViewById(root, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = 2131232407;
-      ProgressColorText progressText = (ProgressColorText) ViewFinder.findChild(id, root);
+      ProgressColorText progressText = (ProgressColorText) ViewBindings.findChildViewById(root, id);
       if (progressText == null) {
         break missingId;
       }
 
       id = 2131232696;
-      View divider = ViewFinder.findChild(id, root);
+      View divider = ViewBindings.findChildViewById(root, id);
       if (divider == null) {
         break missingId;
       }
@@ -136,7 +136,7 @@ public final class ProjectItemBinding implements ViewBinding {
       // The guideline is required even though the constructor discards it; removing it from the
       // layout makes inflation throw.
       id = 2131233055;
-      Guideline guideline = (Guideline) ViewFinder.findChild(id, root);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(root, id);
       if (guideline == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * View binding for the radio item layout; each public field is a required view that inflate has
@@ -61,22 +61,22 @@ public final class RadioItemBinding implements ViewBinding {
         // i always holds the ID of the view being looked up, so when a lookup fails the exception
         // below names the view that was missing.
         int i = 2131231145;
-        ImageView icon = (ImageView) ViewFinder.findChild(i, view);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, i);
         if (icon != null) {
             i = 2131231153;
-            TextView title = (TextView) ViewFinder.findChild(i, view);
+            TextView title = (TextView) ViewBindings.findChildViewById(view, i);
             if (title != null) {
                 i = 2131231260;
-                ConstraintLayout layoutRoot = (ConstraintLayout) ViewFinder.findChild(i, view);
+                ConstraintLayout layoutRoot = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                 if (layoutRoot != null) {
                     i = 2131231327;
-                    ImageView thumbnail = (ImageView) ViewFinder.findChild(i, view);
+                    ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(view, i);
                     if (thumbnail != null) {
                         i = 2131232452;
-                        RadioButton radioButton = (RadioButton) ViewFinder.findChild(i, view);
+                        RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(view, i);
                         if (radioButton != null) {
                             i = 2131232671;
-                            ImageView overlay = (ImageView) ViewFinder.findChild(i, view);
+                            ImageView overlay = (ImageView) ViewBindings.findChildViewById(view, i);
                             if (overlay != null) {
                                 // The cast assumes the inflated layout's root is a
                                 // ConstraintLayout; if the layout's root type changes, this throws

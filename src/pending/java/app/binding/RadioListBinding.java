@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,38 +60,38 @@ public final class RadioListBinding implements ViewBinding {
         int id;
         missingId: {
             id = 2131231344;
-            TextView title = (TextView) y1.a_2.a(id, root);
+            TextView title = (TextView) ViewBindings.findChildViewById(root, id);
             if (title == null) {
                 break missingId;
             }
 
             id = 2131231393;
             // Plain View lookups accept any widget type at these IDs.
-            View separator = y1.a_2.a(id, root);
+            View separator = ViewBindings.findChildViewById(root, id);
             if (separator == null) {
                 break missingId;
             }
 
             id = 2131232452;
-            RadioButton radio = (RadioButton) y1.a_2.a(id, root);
+            RadioButton radio = (RadioButton) ViewBindings.findChildViewById(root, id);
             if (radio == null) {
                 break missingId;
             }
 
             id = 2131232978;
-            RecyclerView recyclerView = (RecyclerView) y1.a_2.a(id, root);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = 2131233027;
-            TextView subtitle = (TextView) y1.a_2.a(id, root);
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(root, id);
             if (subtitle == null) {
                 break missingId;
             }
 
             id = 2131233065;
-            View footer = y1.a_2.a(id, root);
+            View footer = ViewBindings.findChildViewById(root, id);
             if (footer == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
 
 /**
  * Binding for a list screen; infoButton and userInfo must exist at inflate time but are not stored
@@ -56,32 +56,32 @@ public final class RadioListBinding2 implements ViewBinding {
     // The first missing view ends the lookups, and its id is the one named in the error.
     missingId: {
       id = 2131231191;
-      Button confirmBtn = (Button) ViewFinder.findChildViewById(2131231191, rootView);
+      Button confirmBtn = (Button) ViewBindings.findChildViewById(rootView, 2131231191);
       if (confirmBtn == null) {
         break missingId;
       }
 
       id = 2131231419;
-      RadioButton infoButton = (RadioButton) ViewFinder.findChildViewById(2131231419, rootView);
+      RadioButton infoButton = (RadioButton) ViewBindings.findChildViewById(rootView, 2131231419);
       if (infoButton == null) {
         break missingId;
       }
 
       id = 2131232488;
-      RecyclerView list = (RecyclerView) ViewFinder.findChildViewById(2131232488, rootView);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131232488);
       if (list == null) {
         break missingId;
       }
 
       id = 2131233026;
-      TextView title = (TextView) ViewFinder.findChildViewById(2131233026, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, 2131233026);
       if (title == null) {
         break missingId;
       }
 
       id = 2131233047;
       ConstraintLayout userInfo =
-          (ConstraintLayout) ViewFinder.findChildViewById(2131233047, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131233047);
       if (userInfo == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public final class RecyclerBinding implements ViewBinding {
             // needed for it.
             ConstraintLayout view2 = (ConstraintLayout) root;
             id = 2131232752;
-            RecyclerView recyclerView = (RecyclerView) y1.a_2.a(id, root);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, id);
             if (recyclerView == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import viewutil.ViewFinder;
 
 /**
  * Binding for the fragment_recycler layout, which needs just the one list.
@@ -43,7 +43,7 @@ public final class RecyclerBinding2 implements ViewBinding {
         View root = inflater.inflate(R.layout.fragment_recycler, parent, false);
 
         int id = R.id.contentList;
-        RecyclerView contentList = (RecyclerView) ViewFinder.findChildView(R.id.contentList, root);
+        RecyclerView contentList = (RecyclerView) ViewBindings.findChildViewById(root, R.id.contentList);
 
         // The message names contentList because that is the only lookup.
         if (contentList == null) {

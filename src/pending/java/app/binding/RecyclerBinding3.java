@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binding for a LinearLayout root that holds one required RecyclerView.
@@ -43,7 +43,7 @@ public final class RecyclerBinding3 implements ViewBinding {
     // If the list is missing, the block breaks out with id set to its ID.
     missingId: {
       id = 2131232528;
-      RecyclerView list = (RecyclerView) ViewFinder.findChild(id, root);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (list == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import views.ViewFinder;
 
 /**
  * {@link ViewBinding} implementation for the layout file at res/layout/recycler_view.xml
@@ -40,7 +40,7 @@ public final class RecyclerBinding4 implements ViewBinding {
     View view = inflater.inflate(R.layout.recycler_view, parent, false);
     // Only one view is required, so there is no id tracking; a missing recycler view throws right
     // away.
-    RecyclerView recyclerView = (RecyclerView) ViewFinder.findView(R.id.recyclerView, view);
+    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recyclerView);
     if (recyclerView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.recyclerView)));
     }

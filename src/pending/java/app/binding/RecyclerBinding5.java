@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
 
 /**
  * Binding with a single required RecyclerView under a ConstraintLayout root.
@@ -40,7 +40,7 @@ public final class RecyclerBinding5 implements ViewBinding {
     int id;
     missingId: {
       id = 2131231699;
-      RecyclerView list = (RecyclerView) ViewFinder.findChildViewById(2131231699, rootView);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131231699);
       if (list == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import y1.a_2;
 
 /**
  * Binding for a list or card item; many looked-up children are required to exist but are not
@@ -174,146 +174,146 @@ public final class RecyclerCardBinding implements ViewBinding {
       id = 2131230788;
       // A Barrier only positions other children, so this lookup only proves it is present; the
       // constructor drops it.
-      Barrier contentMain = (Barrier) a_2.a(id, rootView);
+      Barrier contentMain = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (contentMain == null) {
         break missingId;
       }
 
       id = 2131230814;
-      LinearLayoutCompat contentButton = (LinearLayoutCompat) a_2.a(id, rootView);
+      LinearLayoutCompat contentButton = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (contentButton == null) {
         break missingId;
       }
 
       id = 2131230816;
-      ProgressBar contentSettings = (ProgressBar) a_2.a(id, rootView);
+      ProgressBar contentSettings = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (contentSettings == null) {
         break missingId;
       }
 
       id = 2131230817;
-      RecyclerView loadingBar = (RecyclerView) a_2.a(id, rootView);
+      RecyclerView loadingBar = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (loadingBar == null) {
         break missingId;
       }
 
       id = 2131231031;
-      TextView topPanel = (TextView) a_2.a(id, rootView);
+      TextView topPanel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topPanel == null) {
         break missingId;
       }
 
       id = 2131231032;
-      ImageButton footerImage = (ImageButton) a_2.a(id, rootView);
+      ImageButton footerImage = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (footerImage == null) {
         break missingId;
       }
 
       id = 2131231033;
-      TextView contentLayout = (TextView) a_2.a(id, rootView);
+      TextView contentLayout = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131231035;
-      ImageView contentMain2 = (ImageView) a_2.a(id, rootView);
+      ImageView contentMain2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (contentMain2 == null) {
         break missingId;
       }
 
       id = 2131231038;
-      TextView contentLayout2 = (TextView) a_2.a(id, rootView);
+      TextView contentLayout2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout2 == null) {
         break missingId;
       }
 
       id = 2131231091;
-      TextView contentMain3 = (TextView) a_2.a(id, rootView);
+      TextView contentMain3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentMain3 == null) {
         break missingId;
       }
 
       id = 2131231093;
-      ImageView contentLayout3 = (ImageView) a_2.a(id, rootView);
+      ImageView contentLayout3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout3 == null) {
         break missingId;
       }
 
       id = 2131231094;
-      ImageView contentMain4 = (ImageView) a_2.a(id, rootView);
+      ImageView contentMain4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (contentMain4 == null) {
         break missingId;
       }
 
       id = 2131231095;
-      ImageView contentLayout4 = (ImageView) a_2.a(id, rootView);
+      ImageView contentLayout4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout4 == null) {
         break missingId;
       }
 
       id = 2131231096;
-      ImageView contentMain5 = (ImageView) a_2.a(id, rootView);
+      ImageView contentMain5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (contentMain5 == null) {
         break missingId;
       }
 
       id = 2131231143;
       // Kept as a plain View, so no cast can fail here; only a null result stops the bind.
-      View contentMain6 = a_2.a(id, rootView);
+      View contentMain6 = ViewBindings.findChildViewById(rootView, id);
       if (contentMain6 == null) {
         break missingId;
       }
 
       id = 2131231146;
-      TextView contentLayout6 = (TextView) a_2.a(id, rootView);
+      TextView contentLayout6 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout6 == null) {
         break missingId;
       }
 
       id = 2131231147;
-      TextView extraText = (TextView) a_2.a(id, rootView);
+      TextView extraText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (extraText == null) {
         break missingId;
       }
 
       id = 2131231151;
-      ConstraintLayout valueText = (ConstraintLayout) a_2.a(id, rootView);
+      ConstraintLayout valueText = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = 2131231152;
-      ConstraintLayout contentRow = (ConstraintLayout) a_2.a(id, rootView);
+      ConstraintLayout contentRow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentRow == null) {
         break missingId;
       }
 
       id = 2131231260;
-      ConstraintLayout contentLayout7 = (ConstraintLayout) a_2.a(id, rootView);
+      ConstraintLayout contentLayout7 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout7 == null) {
         break missingId;
       }
 
       id = 2131231360;
-      ImageButton loadingBarSpinner = (ImageButton) a_2.a(id, rootView);
+      ImageButton loadingBarSpinner = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (loadingBarSpinner == null) {
         break missingId;
       }
 
       id = 2131231361;
-      ConstraintLayout contentLayout8 = (ConstraintLayout) a_2.a(id, rootView);
+      ConstraintLayout contentLayout8 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout8 == null) {
         break missingId;
       }
 
       id = 2131231362;
-      TextView fragmentHost = (TextView) a_2.a(id, rootView);
+      TextView fragmentHost = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentHost == null) {
         break missingId;
       }
 
       id = 2131231616;
-      TextView footerText = (TextView) a_2.a(id, rootView);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
@@ -321,67 +321,67 @@ public final class RecyclerCardBinding implements ViewBinding {
       id = 2131231763;
       // Required but not kept, like bottomList below; code that needs these lists has no field for
       // them.
-      RecyclerView secondaryList = (RecyclerView) a_2.a(id, rootView);
+      RecyclerView secondaryList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryList == null) {
         break missingId;
       }
 
       id = 2131231927;
-      CardView loadingBar2 = (CardView) a_2.a(id, rootView);
+      CardView loadingBar2 = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (loadingBar2 == null) {
         break missingId;
       }
 
       id = 2131232027;
-      ConstraintLayout cardLayout = (ConstraintLayout) a_2.a(id, rootView);
+      ConstraintLayout cardLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
 
       id = 2131232133;
-      LinearLayout footerImage2 = (LinearLayout) a_2.a(id, rootView);
+      LinearLayout footerImage2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerImage2 == null) {
         break missingId;
       }
 
       id = 2131232182;
-      ConstraintLayout contentMain7 = (ConstraintLayout) a_2.a(id, rootView);
+      ConstraintLayout contentMain7 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentMain7 == null) {
         break missingId;
       }
 
       id = 2131232183;
-      TextView contentLayout9 = (TextView) a_2.a(id, rootView);
+      TextView contentLayout9 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout9 == null) {
         break missingId;
       }
 
       id = 2131232421;
-      RecyclerView loadingBar3 = (RecyclerView) a_2.a(id, rootView);
+      RecyclerView loadingBar3 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (loadingBar3 == null) {
         break missingId;
       }
 
       id = 2131232656;
-      MaterialCardView cardBody = (MaterialCardView) a_2.a(id, rootView);
+      MaterialCardView cardBody = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardBody == null) {
         break missingId;
       }
 
       id = 2131232698;
-      ImageView cardSearchView = (ImageView) a_2.a(id, rootView);
+      ImageView cardSearchView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cardSearchView == null) {
         break missingId;
       }
 
       id = 2131232892;
-      RecyclerView bottomList = (RecyclerView) a_2.a(id, rootView);
+      RecyclerView bottomList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (bottomList == null) {
         break missingId;
       }
 
       id = 2131233047;
-      ConstraintLayout bottomLayout = (ConstraintLayout) a_2.a(id, rootView);
+      ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }

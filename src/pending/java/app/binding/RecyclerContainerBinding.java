@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Holds the views of a list container layout. Its three views are all guaranteed non-null once
@@ -49,12 +49,12 @@ public final class RecyclerContainerBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131231471;
-      final LinearLayout listContainer = (LinearLayout) ViewFinder.findChildViewById(id, root);
+      final LinearLayout listContainer = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (listContainer == null) {
         break missingId;
       }
       id = 2131232066;
-      final RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(id, root);
+      final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (recyclerView == null) {
         break missingId;
       }

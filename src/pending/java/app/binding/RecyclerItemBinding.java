@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,23 +56,23 @@ public final class RecyclerItemBinding implements ViewBinding {
         View root = inflater.inflate(2131427520, parent, false);
         int id;
         id = 2131231932;
-        RecyclerView listView = (RecyclerView) y1.a_2.a(id, root);
+        RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(root, id);
         if (listView != null) {
             id = 2131231934;
-            ConstraintLayout itemListLayout = (ConstraintLayout) y1.a_2.a(id, root);
+            ConstraintLayout itemListLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
             if (itemListLayout != null) {
                 id = 2131231980;
                 // Required only for the presence check; the constructor drops it.
-                TextView notEmptyText = (TextView) y1.a_2.a(id, root);
+                TextView notEmptyText = (TextView) ViewBindings.findChildViewById(root, id);
                 if (notEmptyText != null) {
                     id = 2131232705;
-                    View separatorView = y1.a_2.a(id, root);
+                    View separatorView = ViewBindings.findChildViewById(root, id);
                     if (separatorView != null) {
                         id = 2131232717;
-                        ImageView emptyImage = (ImageView) y1.a_2.a(id, root);
+                        ImageView emptyImage = (ImageView) ViewBindings.findChildViewById(root, id);
                         if (emptyImage != null) {
                             id = 2131233047;
-                            ConstraintLayout emptyLayout = (ConstraintLayout) y1.a_2.a(id, root);
+                            ConstraintLayout emptyLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
                             if (emptyLayout != null) {
                                 // Argument order must match the constructor parameters, which
                                 // differ in name from the fields they feed.

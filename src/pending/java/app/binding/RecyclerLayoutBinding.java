@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binding whose root ConstraintLayout holds an image, a content layout and a RecyclerView, all
@@ -43,13 +43,13 @@ public final class RecyclerLayoutBinding implements ViewBinding {
     View view = inflater.inflate(2131427470, viewGroup, false);
     // Each lookup first sets id, so a missing view is reported by its own name.
     int id = 2131230942;
-    ImageView imageView = (ImageView) ViewFinder.findChildViewById(2131230942, view);
+    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131230942);
     if (imageView != null) {
       id = 2131231412;
-      ConstraintLayout constraintLayout = (ConstraintLayout) ViewFinder.findChildViewById(2131231412, view);
+      ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131231412);
       if (constraintLayout != null) {
         id = 2131232488;
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(2131232488, view);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131232488);
         if (recyclerView != null) {
           // The cast of the root assumes the layout's top element is a ConstraintLayout; otherwise
           // this throws ClassCastException.

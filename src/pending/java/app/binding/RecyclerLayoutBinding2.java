@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import viewutil.ViewFinder;
 
 /**
  * Binds the layout whose root is a ConstraintLayout holding a RecyclerView under
@@ -37,7 +37,7 @@ public final class RecyclerLayoutBinding2 implements ViewBinding {
         // Passing false keeps the inflated root detached; container is used only for layout
         // params, and the caller decides when to attach it.
         View root = inflater.inflate(2131427367, container, false);
-        RecyclerView recycler = (RecyclerView) ViewFinder.find(R.id.recycler_view, root);
+        RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(root, R.id.recycler_view);
         // Only a null lookup is reported by name; a view of the wrong type fails earlier at the
         // cast.
         if (recycler != null) {

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,25 +88,25 @@ public final class RecyclerLayoutBinding3 implements ViewBinding {
       // Here layout is a child found by R.id.layout, not the root itself. rootView and layout are
       // therefore two different views.
       id = R.id.layout;
-      ConstraintLayout layout = (ConstraintLayout) y1.a_2.a(id, root);
+      ConstraintLayout layout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (layout == null) {
         break missingId;
       }
 
       id = R.id.optionLayout;
-      LinearLayoutCompat compatLayout = (LinearLayoutCompat) y1.a_2.a(id, root);
+      LinearLayoutCompat compatLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id);
       if (compatLayout == null) {
         break missingId;
       }
 
       id = R.id.header_text;
-      TextView titleText = (TextView) y1.a_2.a(id, root);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.text_layout;
-      ConstraintLayout contentLayout = (ConstraintLayout) y1.a_2.a(id, root);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (contentLayout == null) {
         break missingId;
       }
@@ -113,49 +114,49 @@ public final class RecyclerLayoutBinding3 implements ViewBinding {
       // textLayout and text_layout are separate ids. Both must be present, and both must be
       // ConstraintLayouts.
       id = R.id.textLayout;
-      ConstraintLayout extraLayout = (ConstraintLayout) y1.a_2.a(id, root);
+      ConstraintLayout extraLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (extraLayout == null) {
         break missingId;
       }
 
       id = R.id.firstImageView;
-      ImageView imageFirst = (ImageView) y1.a_2.a(id, root);
+      ImageView imageFirst = (ImageView) ViewBindings.findChildViewById(root, id);
       if (imageFirst == null) {
         break missingId;
       }
 
       id = R.id.secondImageView;
-      ImageView imageSecond = (ImageView) y1.a_2.a(id, root);
+      ImageView imageSecond = (ImageView) ViewBindings.findChildViewById(root, id);
       if (imageSecond == null) {
         break missingId;
       }
 
       id = R.id.labelOne;
-      TextView labelOne = (TextView) y1.a_2.a(id, root);
+      TextView labelOne = (TextView) ViewBindings.findChildViewById(root, id);
       if (labelOne == null) {
         break missingId;
       }
 
       id = R.id.labelTwo;
-      TextView labelTwo = (TextView) y1.a_2.a(id, root);
+      TextView labelTwo = (TextView) ViewBindings.findChildViewById(root, id);
       if (labelTwo == null) {
         break missingId;
       }
 
       id = R.id.labelThree;
-      TextView labelThree = (TextView) y1.a_2.a(id, root);
+      TextView labelThree = (TextView) ViewBindings.findChildViewById(root, id);
       if (labelThree == null) {
         break missingId;
       }
 
       id = R.id.text_recycler;
-      RecyclerView recyclerView = (RecyclerView) y1.a_2.a(id, root);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.list_footer_text;
-      TextView footerText = (TextView) y1.a_2.a(id, root);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(root, id);
       if (footerText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * View binding for a layout holding a single required RecyclerView under a ConstraintLayout root.
@@ -45,7 +45,7 @@ public final class RecyclerLayoutBinding4 implements ViewBinding {
     int id;
     missingId: {
       id = 2131230819;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(2131230819, rootView);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131230819);
       if (recyclerView == null) {
         break missingId;
       }

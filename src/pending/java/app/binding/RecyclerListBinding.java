@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binding for a list layout. headerText and contentLayout must be present for inflate() to
@@ -50,22 +50,22 @@ private RecyclerListBinding(@NonNull ConstraintLayout rootView, @NonNull TextVie
        // Every child is required; the first one that is not found is reported after this block.
        missingView:
        {
-           TextView headerText = (TextView) ViewFinder.findById(id, root);
+           TextView headerText = (TextView) ViewBindings.findChildViewById(root, id);
            if (headerText == null) break missingView;
            id = 2131231347;
-           View divider = ViewFinder.findById(id, root);
+           View divider = ViewBindings.findChildViewById(root, id);
            if (divider == null) break missingView;
            id = 2131231468;
-           LinearLayoutCompat tempProgressBar = (LinearLayoutCompat) ViewFinder.findById(id, root);
+           LinearLayoutCompat tempProgressBar = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id);
            if (tempProgressBar == null) break missingView;
            id = 2131231703;
-           TextView title = (TextView) ViewFinder.findById(id, root);
+           TextView title = (TextView) ViewBindings.findChildViewById(root, id);
            if (title == null) break missingView;
            id = 2131232661;
-           ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findById(id, root);
+           ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
            if( contentLayout == null) break missingView;
            id = 2131232764;
-           RecyclerView recyclerView = (RecyclerView) ViewFinder.findById(id, root);
+           RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, id);
            // The last check is inverted: the binding is returned only when recyclerView is found,
            // and otherwise control falls out of the block to the throw with id still set to this
            // view's ID.

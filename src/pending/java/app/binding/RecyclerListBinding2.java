@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -11,7 +12,6 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import viewutil.ViewFinder;
 
 /**
  * Binding for a list screen. The end guideline must exist for inflate to succeed, but it is not
@@ -67,43 +67,43 @@ public final class RecyclerListBinding2 implements ViewBinding {
     missingId: {
       id = 2131230880;
       // endGuideline is checked only for presence; the constructor drops it.
-      Guideline endGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = 2131230883;
-      TextView emptyText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = 2131231157;
-      ConstraintLayout layoutContainer = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout layoutContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutContainer == null) {
         break missingId;
       }
 
       id = 2131231958;
-      ProgressBar loadingProgress = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
+      ProgressBar loadingProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingProgress == null) {
         break missingId;
       }
 
       id = 2131232670;
-      ConstraintLayout loadingView = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout loadingView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
       id = 2131232764;
-      RecyclerView listView = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = 2131232952;
-      TextView footerText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +14,6 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewLookup;
 
 /**
  * Binding for a list screen; the four guidelines and contentLayout are checked for presence but
@@ -72,69 +72,69 @@ public final class RecyclerListBinding3 implements ViewBinding {
     // Any null lookup jumps past the constructor call to the error path below.
     missingId: {
       id = 2131231022;
-      LinearLayout linearContainer = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout linearContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearContainer == null) {
         break missingId;
       }
 
       id = 2131231023;
       RelativeLayout relativeContainer =
-          (RelativeLayout) ViewLookup.findChildViewById(id, rootView);
+          (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relativeContainer == null) {
         break missingId;
       }
 
       id = 2131231190;
-      ImageView iconImage = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = 2131231265;
-      TextView footerText = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
       id = 2131231566;
-      RecyclerView itemList = (RecyclerView) ViewLookup.findChildViewById(id, rootView);
+      RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (itemList == null) {
         break missingId;
       }
 
       id = 2131231722;
-      Guideline guidelineFirst = (Guideline) ViewLookup.findChildViewById(id, rootView);
+      Guideline guidelineFirst = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineFirst == null) {
         break missingId;
       }
 
       id = 2131231723;
-      Guideline guidelineSecond = (Guideline) ViewLookup.findChildViewById(id, rootView);
+      Guideline guidelineSecond = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineSecond == null) {
         break missingId;
       }
 
       id = 2131231725;
-      Guideline guidelineThird = (Guideline) ViewLookup.findChildViewById(id, rootView);
+      Guideline guidelineThird = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineThird == null) {
         break missingId;
       }
 
       id = 2131231727;
-      Guideline guidelineFourth = (Guideline) ViewLookup.findChildViewById(id, rootView);
+      Guideline guidelineFourth = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineFourth == null) {
         break missingId;
       }
 
       id = 2131233047;
       ConstraintLayout contentLayout =
-          (ConstraintLayout) ViewLookup.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131233211;
-      TextView titleText = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

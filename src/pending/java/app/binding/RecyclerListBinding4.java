@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Holds the single RecyclerView of the recycler_list layout.
@@ -46,7 +46,7 @@ public final class RecyclerListBinding4 implements ViewBinding {
     int id;
     missingId: {
       id = R.id.itemList;
-      RecyclerView itemList = (RecyclerView) ViewFinder.findChildView(R.id.itemList, root);
+      RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(root, R.id.itemList);
       if (itemList == null) {
         break missingId;
       }

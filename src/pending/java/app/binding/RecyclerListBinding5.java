@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
 
 /**
  * Binding for a layout whose root is a LinearLayout wrapping one RecyclerView.
@@ -42,7 +42,7 @@ public final class RecyclerListBinding5 implements ViewBinding {
     int id;
     missingId: {
       id = 2131230856;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,7 +16,6 @@ import androidx.viewbinding.ViewBinding;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.ui.widget.credit.RemainCreditView;
 
-import util.ViewFinder;
 
 /**
  * Holds the views of the remain_credit layout. The FragmentContainerView and the Barrier must
@@ -91,19 +91,19 @@ public final class RemainCreditBinding implements ViewBinding {
       ConstraintLayout container = (ConstraintLayout) root;
 
       id = R.id.closeIcon;
-      ImageView closeIcon = (ImageView) ViewFinder.findChildView(R.id.closeIcon, root);
+      ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.closeIcon);
       if (closeIcon == null) {
         break missingId;
       }
 
       id = R.id.headerText;
-      TextView headerText = (TextView) ViewFinder.findChildView(R.id.headerText, root);
+      TextView headerText = (TextView) ViewBindings.findChildViewById(root, R.id.headerText);
       if (headerText == null) {
         break missingId;
       }
 
       id = R.id.logoImage;
-      ImageView logoImage = (ImageView) ViewFinder.findChildView(R.id.logoImage, root);
+      ImageView logoImage = (ImageView) ViewBindings.findChildViewById(root, R.id.logoImage);
       if (logoImage == null) {
         break missingId;
       }
@@ -111,50 +111,50 @@ public final class RemainCreditBinding implements ViewBinding {
       // messageScrollView must be a FragmentContainerView despite its name. It is checked here but
       // not stored.
       id = R.id.messageScrollView;
-      FragmentContainerView messageScrollView = (FragmentContainerView) ViewFinder.findChildView(R.id.messageScrollView, root);
+      FragmentContainerView messageScrollView = (FragmentContainerView) ViewBindings.findChildViewById(root, R.id.messageScrollView);
       if (messageScrollView == null) {
         break missingId;
       }
 
       id = R.id.balanceBar;
-      RelativeLayout balanceBar = (RelativeLayout) ViewFinder.findChildView(R.id.balanceBar, root);
+      RelativeLayout balanceBar = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.balanceBar);
       if (balanceBar == null) {
         break missingId;
       }
 
       id = R.id.infoIcon;
-      ImageView infoIcon = (ImageView) ViewFinder.findChildView(R.id.infoIcon, root);
+      ImageView infoIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.infoIcon);
       if (infoIcon == null) {
         break missingId;
       }
 
       id = R.id.remainCreditView;
-      RemainCreditView remainCreditView = (RemainCreditView) ViewFinder.findChildView(R.id.remainCreditView, root);
+      RemainCreditView remainCreditView = (RemainCreditView) ViewBindings.findChildViewById(root, R.id.remainCreditView);
       if (remainCreditView == null) {
         break missingId;
       }
 
       // The Barrier is required to exist but is only checked and never kept.
       id = R.id.remainBarrier;
-      Barrier remainBarrier = (Barrier) ViewFinder.findChildView(R.id.remainBarrier, root);
+      Barrier remainBarrier = (Barrier) ViewBindings.findChildViewById(root, R.id.remainBarrier);
       if (remainBarrier == null) {
         break missingId;
       }
 
       id = R.id.remainValueText;
-      TextView remainValueText = (TextView) ViewFinder.findChildView(R.id.remainValueText, root);
+      TextView remainValueText = (TextView) ViewBindings.findChildViewById(root, R.id.remainValueText);
       if (remainValueText == null) {
         break missingId;
       }
 
       id = R.id.remainLabelText;
-      TextView remainLabelText = (TextView) ViewFinder.findChildView(R.id.remainLabelText, root);
+      TextView remainLabelText = (TextView) ViewBindings.findChildViewById(root, R.id.remainLabelText);
       if (remainLabelText == null) {
         break missingId;
       }
 
       id = R.id.messageContainer;
-      ConstraintLayout messageContainer = (ConstraintLayout) ViewFinder.findChildView(R.id.messageContainer, root);
+      ConstraintLayout messageContainer = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.messageContainer);
       if (messageContainer == null) {
         break missingId;
       }

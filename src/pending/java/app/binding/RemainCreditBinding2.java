@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 
-import bindingutils.ViewFinder;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.ui.widget.credit.RemainCreditView;
 
@@ -54,13 +54,13 @@ public final class RemainCreditBinding2 implements ViewBinding {
         // Lookups stop at the first null, and that id is the one reported.
         missingId: {
             id = R.id.closeIcon;
-            ImageView closeIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (closeIcon == null) {
                 break missingId;
             }
 
             id = R.id.infoIcon;
-            ImageView infoIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView infoIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (infoIcon == null) {
                 break missingId;
             }
@@ -68,26 +68,26 @@ public final class RemainCreditBinding2 implements ViewBinding {
             id = R.id.fragmentContainer;
             // fragmentContainer must be a FragmentContainerView. Fragment transactions target this
             // id inside the inflated view.
-            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewFinder.findChildViewById(id, rootView);
+            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
             id = R.id.remainCredit;
-            RemainCreditView remainCredit = (RemainCreditView) ViewFinder.findChildViewById(id, rootView);
+            RemainCreditView remainCredit = (RemainCreditView) ViewBindings.findChildViewById(rootView, id);
             if (remainCredit == null) {
                 break missingId;
             }
 
             // The layout id is remainTitleText, passed as titleText.
             id = R.id.remainTitleText;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(id, rootView);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.titleLayout;
-            ConstraintLayout titleLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+            ConstraintLayout titleLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (titleLayout == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.jgabrielfreitas.core.BlurImageView;
 
-import views.ViewLookup;
 
 /**
  * Holds the views of one inflated layout; every field is set once in the constructor and never
@@ -104,93 +104,93 @@ public final class ScaleImageBinding implements ViewBinding {
     missingId: {
       id = 2131230947;
       SubsamplingScaleImageView fullImage =
-          (SubsamplingScaleImageView) ViewLookup.findChildViewById(id, rootView);
+          (SubsamplingScaleImageView) ViewBindings.findChildViewById(rootView, id);
       if (fullImage == null) {
         break missingId;
       }
 
       id = 2131230989;
-      BlurImageView blurBackground = (BlurImageView) ViewLookup.findChildViewById(id, rootView);
+      BlurImageView blurBackground = (BlurImageView) ViewBindings.findChildViewById(rootView, id);
       if (blurBackground == null) {
         break missingId;
       }
 
       id = 2131231001;
-      Guideline guidelineTop = (Guideline) ViewLookup.findChildViewById(id, rootView);
+      Guideline guidelineTop = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineTop == null) {
         break missingId;
       }
 
       id = 2131231630;
-      Guideline innerGuidelineStart = (Guideline) ViewLookup.findChildViewById(id, rootView);
+      Guideline innerGuidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (innerGuidelineStart == null) {
         break missingId;
       }
 
       id = 2131231631;
-      Guideline innerGuidelineEnd = (Guideline) ViewLookup.findChildViewById(id, rootView);
+      Guideline innerGuidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (innerGuidelineEnd == null) {
         break missingId;
       }
 
       id = 2131231707;
-      ImageView overlayImage = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView overlayImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (overlayImage == null) {
         break missingId;
       }
 
       id = 2131231824;
       SubsamplingScaleImageView previewImage =
-          (SubsamplingScaleImageView) ViewLookup.findChildViewById(id, rootView);
+          (SubsamplingScaleImageView) ViewBindings.findChildViewById(rootView, id);
       if (previewImage == null) {
         break missingId;
       }
 
       id = 2131231940;
-      Guideline guidelineStart = (Guideline) ViewLookup.findChildViewById(id, rootView);
+      Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineStart == null) {
         break missingId;
       }
 
       id = 2131231993;
       SubsamplingScaleImageView subsamplingImage =
-          (SubsamplingScaleImageView) ViewLookup.findChildViewById(id, rootView);
+          (SubsamplingScaleImageView) ViewBindings.findChildViewById(rootView, id);
       if (subsamplingImage == null) {
         break missingId;
       }
 
       id = 2131232238;
-      ImageView iconView = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = 2131232552;
-      Guideline guidelineEnd = (Guideline) ViewLookup.findChildViewById(id, rootView);
+      Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineEnd == null) {
         break missingId;
       }
 
       id = 2131232590;
-      Guideline guidelineBottom = (Guideline) ViewLookup.findChildViewById(id, rootView);
+      Guideline guidelineBottom = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineBottom == null) {
         break missingId;
       }
 
       id = 2131232591;
-      ImageView thumbnailView = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView thumbnailView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailView == null) {
         break missingId;
       }
 
       id = 2131233055;
-      Guideline guidelineCenter = (Guideline) ViewLookup.findChildViewById(id, rootView);
+      Guideline guidelineCenter = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineCenter == null) {
         break missingId;
       }
 
       id = 2131233064;
-      View overlayView = ViewLookup.findChildViewById(id, rootView);
+      View overlayView = ViewBindings.findChildViewById(rootView, id);
       if (overlayView == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Binding for item_scene_detail. The constructor takes every view that is looked up, including
@@ -116,127 +116,127 @@ public final class SceneDetailBinding implements ViewBinding {
     // view, so later views are not searched.
     missingId: {
       id = R.id.bottom;
-      Guideline bottom = ViewFinder.find(id, rootView);
+      Guideline bottom = ViewBindings.findChildViewById(rootView, id);
       if (bottom == null) {
         break missingId;
       }
 
       id = R.id.list_view;
-      RecyclerView listView = ViewFinder.find(id, rootView);
+      RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = R.id.top;
-      Guideline top = ViewFinder.find(id, rootView);
+      Guideline top = ViewBindings.findChildViewById(rootView, id);
       if (top == null) {
         break missingId;
       }
 
       id = R.id.detail_empty;
-      TextView empty = ViewFinder.find(id, rootView);
+      TextView empty = ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       id = R.id.end;
-      Guideline end = ViewFinder.find(id, rootView);
+      Guideline end = ViewBindings.findChildViewById(rootView, id);
       if (end == null) {
         break missingId;
       }
 
       id = R.id.panel;
-      ConstraintLayout panel = ViewFinder.find(id, rootView);
+      ConstraintLayout panel = ViewBindings.findChildViewById(rootView, id);
       if (panel == null) {
         break missingId;
       }
 
       id = R.id.card;
-      CardView card = ViewFinder.find(id, rootView);
+      CardView card = ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = ViewFinder.find(id, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.summary_header;
-      ConstraintLayout header = ViewFinder.find(id, rootView);
+      ConstraintLayout header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.container;
-      ConstraintLayout container = ViewFinder.find(id, rootView);
+      ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.info;
-      TextView info = ViewFinder.find(id, rootView);
+      TextView info = ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;
       }
 
       id = R.id.bottom2;
-      Guideline bottom2 = ViewFinder.find(id, rootView);
+      Guideline bottom2 = ViewBindings.findChildViewById(rootView, id);
       if (bottom2 == null) {
         break missingId;
       }
 
       id = R.id.separator;
-      View separator = ViewFinder.find(id, rootView);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = R.id.top2;
-      Guideline top2 = ViewFinder.find(id, rootView);
+      Guideline top2 = ViewBindings.findChildViewById(rootView, id);
       if (top2 == null) {
         break missingId;
       }
 
       id = R.id.end2;
-      Guideline end2 = ViewFinder.find(id, rootView);
+      Guideline end2 = ViewBindings.findChildViewById(rootView, id);
       if (end2 == null) {
         break missingId;
       }
 
       id = R.id.detail_list;
-      RecyclerView detailList = ViewFinder.find(id, rootView);
+      RecyclerView detailList = ViewBindings.findChildViewById(rootView, id);
       if (detailList == null) {
         break missingId;
       }
 
       id = R.id.bottom3;
-      Guideline bottom3 = ViewFinder.find(id, rootView);
+      Guideline bottom3 = ViewBindings.findChildViewById(rootView, id);
       if (bottom3 == null) {
         break missingId;
       }
 
       id = R.id.end3;
-      Guideline end3 = ViewFinder.find(id, rootView);
+      Guideline end3 = ViewBindings.findChildViewById(rootView, id);
       if (end3 == null) {
         break missingId;
       }
 
       id = R.id.summary_footer;
-      ConstraintLayout footer = ViewFinder.find(id, rootView);
+      ConstraintLayout footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
       id = R.id.summary_card;
-      CardView summaryCard = ViewFinder.find(id, rootView);
+      CardView summaryCard = ViewBindings.findChildViewById(rootView, id);
       if (summaryCard == null) {
         break missingId;
       }
 
       id = R.id.detail_header;
-      View detailHeader = ViewFinder.find(id, rootView);
+      View detailHeader = ViewBindings.findChildViewById(rootView, id);
       if (detailHeader == null) {
         break missingId;
       }
@@ -245,32 +245,32 @@ public final class SceneDetailBinding implements ViewBinding {
       ImageTextBinding2 binding_detailHeader = ImageTextBinding2.bind(detailHeader);
 
       id = R.id.detail_footer;
-      View detailFooter = ViewFinder.find(id, rootView);
+      View detailFooter = ViewBindings.findChildViewById(rootView, id);
       if (detailFooter == null) {
         break missingId;
       }
       ImageTextBinding binding_detailFooter = ImageTextBinding.bind(detailFooter);
 
       id = R.id.detail_label;
-      TextView label = ViewFinder.find(id, rootView);
+      TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = R.id.info2;
-      TextView info2 = ViewFinder.find(id, rootView);
+      TextView info2 = ViewBindings.findChildViewById(rootView, id);
       if (info2 == null) {
         break missingId;
       }
 
       id = R.id.scroll;
-      NestedScrollView scroll = ViewFinder.find(id, rootView);
+      NestedScrollView scroll = ViewBindings.findChildViewById(rootView, id);
       if (scroll == null) {
         break missingId;
       }
 
       id = R.id.scene_info;
-      View sceneInfo = ViewFinder.find(id, rootView);
+      View sceneInfo = ViewBindings.findChildViewById(rootView, id);
       if (sceneInfo == null) {
         break missingId;
       }

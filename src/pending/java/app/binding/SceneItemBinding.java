@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,82 +131,82 @@ public final class SceneItemBinding implements ViewBinding {
         // name.
         int id;
         id = 2131231413;
-        ConstraintLayout containerLayout = (ConstraintLayout) y1.a_2.a(id, root);
+        ConstraintLayout containerLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
         if (containerLayout != null) {
             id = 2131231750;
-            RelativeLayout overlayLayout = (RelativeLayout) y1.a_2.a(id, root);
+            RelativeLayout overlayLayout = (RelativeLayout) ViewBindings.findChildViewById(root, id);
             if (overlayLayout != null) {
                 id = 2131231768;
-                View dividerView = y1.a_2.a(id, root);
+                View dividerView = ViewBindings.findChildViewById(root, id);
                 if (dividerView != null) {
                     id = 2131231847;
-                    TextView captionText = (TextView) y1.a_2.a(id, root);
+                    TextView captionText = (TextView) ViewBindings.findChildViewById(root, id);
                     if (captionText != null) {
                         id = 2131232098;
-                        LinearLayout footerLayout = (LinearLayout) y1.a_2.a(id, root);
+                        LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(root, id);
                         if (footerLayout != null) {
                             id = 2131232334;
-                            View shadowView = y1.a_2.a(id, root);
+                            View shadowView = ViewBindings.findChildViewById(root, id);
                             if (shadowView != null) {
                                 id = 2131232371;
-                                ImageView badgeImage = (ImageView) y1.a_2.a(id, root);
+                                ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(root, id);
                                 if (badgeImage != null) {
                                     id = 2131232594;
                                     // Checked for presence only and then dropped by the
                                     // constructor.
-                                    ImageView thumbImage = (ImageView) y1.a_2.a(id, root);
+                                    ImageView thumbImage = (ImageView) ViewBindings.findChildViewById(root, id);
                                     if (thumbImage != null) {
                                         id = 2131232595;
                                         // Typed as BorderProgressView; a view of another type
                                         // under this id fails with ClassCastException rather than
                                         // the missing-view error.
-                                        BorderProgressView beforeText = (BorderProgressView) y1.a_2.a(id, root);
+                                        BorderProgressView beforeText = (BorderProgressView) ViewBindings.findChildViewById(root, id);
                                         if (beforeText != null) {
                                             id = 2131232599;
-                                            CardView frameCard = (CardView) y1.a_2.a(id, root);
+                                            CardView frameCard = (CardView) ViewBindings.findChildViewById(root, id);
                                             if (frameCard != null) {
                                                 id = 2131232600;
-                                                TextView labelText = (TextView) y1.a_2.a(id, root);
+                                                TextView labelText = (TextView) ViewBindings.findChildViewById(root, id);
                                                 if (labelText != null) {
                                                     id = 2131232603;
-                                                    MaterialCardView previewCard = (MaterialCardView) y1.a_2.a(id, root);
+                                                    MaterialCardView previewCard = (MaterialCardView) ViewBindings.findChildViewById(root, id);
                                                     if (previewCard != null) {
                                                         id = 2131232604;
                                                         // This lookup and the next exist only to require
                                                         // these views in the layout; neither becomes a
                                                         // field.
-                                                        ConstraintLayout transitionLayout = (ConstraintLayout) y1.a_2.a(
-                                                                id, root);
+                                                        ConstraintLayout transitionLayout = (ConstraintLayout) ViewBindings.findChildViewById(
+                                                                root, id);
                                                         if (transitionLayout != null) {
                                                             id = 2131232605;
-                                                            ImageView transitionImage = (ImageView) y1.a_2.a(id, root);
+                                                            ImageView transitionImage = (ImageView) ViewBindings.findChildViewById(root, id);
                                                             if (transitionImage != null) {
                                                                 id = 2131232608;
-                                                                ProgressBar loadingBar = (ProgressBar) y1.a_2.a(id, root);
+                                                                ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildViewById(root, id);
                                                                 if (loadingBar != null) {
                                                                     id = 2131232609;
                                                                     AppCompatImageView overlayImage =
-                                                                            (AppCompatImageView) y1.a_2.a(id, root);
+                                                                            (AppCompatImageView) ViewBindings.findChildViewById(root, id);
                                                                     if (overlayImage != null) {
                                                                         id = 2131232972;
-                                                                        View spacerView = y1.a_2.a(id, root);
+                                                                        View spacerView = ViewBindings.findChildViewById(root, id);
                                                                         if (spacerView != null) {
                                                                             id = 2131233054;
                                                                             // Required but not kept after construction.
                                                                             ConstraintLayout frameContainer =
-                                                                                    (ConstraintLayout) y1.a_2.a(id, root);
+                                                                                    (ConstraintLayout) ViewBindings.findChildViewById(root, id);
                                                                             if (frameContainer != null) {
                                                                                 id = 2131233148;
                                                                                 // Stored as a plain View, so no type is enforced for
                                                                                 // this id.
-                                                                                View controlsContainer = y1.a_2.a(id,
-                                                                                        root);
+                                                                                View controlsContainer = ViewBindings.findChildViewById(root,
+                                                                                        id);
                                                                                 if (controlsContainer != null) {
                                                                                     id = 2131233206;
                                                                                     // The include is looked up as a plain View first so
                                                                                     // a missing include gives the named missing-view
                                                                                     // error rather than failing inside the nested bind.
-                                                                                    View includeView = y1.a_2.a(id, root);
+                                                                                    View includeView = ViewBindings.findChildViewById(root, id);
                                                                                     if (includeView != null) {
                                                                                         // Only runs after every other view has been found,
                                                                                         // so the nested bind is the last step that can fail.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.ui.Scene.SceneRecyclerView;
-import views.ViewFinder;
 
 /**
  * {@link ViewBinding} implementation for the layout file at res/layout/scene_recycler_view.xml
@@ -57,26 +57,26 @@ public final class SceneListBinding implements ViewBinding {
           false);
     // i is updated before each lookup so the failure message names the exact view that was absent.
     int i = R.id.footLabel;
-    TextView footLabel = (TextView) ViewFinder.findView(i, view);
+    TextView footLabel = (TextView) ViewBindings.findChildViewById(view, i);
     if (footLabel != null) {
       i = R.id.list;
-      RecyclerView list = (RecyclerView) ViewFinder.findView(i, view);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(view, i);
       if (list != null) {
         i = R.id.header;
-        ConstraintLayout header = (ConstraintLayout) ViewFinder.findView(i, view);
+        ConstraintLayout header = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
         if (header != null) {
           i = R.id.headLabel;
-          TextView headLabel = (TextView) ViewFinder.findView(i, view);
+          TextView headLabel = (TextView) ViewBindings.findChildViewById(view, i);
           if (headLabel != null) {
             // This id, not one named footer, supplies the footer field.
             i = R.id.scene_footer;
-            ConstraintLayout footer = (ConstraintLayout) ViewFinder.findView(i, view);
+            ConstraintLayout footer = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
             if (footer != null) {
               i = R.id.scene_label;
-              TextView label = (TextView) ViewFinder.findView(i, view);
+              TextView label = (TextView) ViewBindings.findChildViewById(view, i);
               if (label != null) {
                 i = R.id.scene_recycler;
-                SceneRecyclerView sceneRecycler = (SceneRecyclerView) ViewFinder.findView(i, view);
+                SceneRecyclerView sceneRecycler = (SceneRecyclerView) ViewBindings.findChildViewById(view, i);
                 if (sceneRecycler != null) {
                   // The root must be a ConstraintLayout for this cast to work.
                   return new SceneListBinding((ConstraintLayout) view, footLabel, list, header, headLabel, footer, label, sceneRecycler);

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.ui.Scene.SceneRecyclerView;
 
-import util.ViewFinder;
 
 /**
  * Binding for the scene_list layout. The constructor also receives the empty, hint and label
@@ -61,43 +61,43 @@ public final class SceneListBinding2 implements ViewBinding {
     // view and the error message can report it.
     missingId: {
       id = R.id.empty;
-      TextView empty = ViewFinder.find(id, root);
+      TextView empty = ViewBindings.findChildViewById(root, id);
       if (empty == null) {
         break missingId;
       }
 
       id = R.id.list;
-      RecyclerView list = ViewFinder.find(id, root);
+      RecyclerView list = ViewBindings.findChildViewById(root, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.footer;
-      ConstraintLayout footer = ViewFinder.find(id, root);
+      ConstraintLayout footer = ViewBindings.findChildViewById(root, id);
       if (footer == null) {
         break missingId;
       }
 
       id = R.id.hint;
-      TextView hint = ViewFinder.find(id, root);
+      TextView hint = ViewBindings.findChildViewById(root, id);
       if (hint == null) {
         break missingId;
       }
 
       id = R.id.header;
-      ConstraintLayout header = ViewFinder.find(id, root);
+      ConstraintLayout header = ViewBindings.findChildViewById(root, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.label;
-      TextView label = ViewFinder.find(id, root);
+      TextView label = ViewBindings.findChildViewById(root, id);
       if (label == null) {
         break missingId;
       }
 
       id = R.id.scene_list;
-      SceneRecyclerView sceneList = ViewFinder.find(id, root);
+      SceneRecyclerView sceneList = ViewBindings.findChildViewById(root, id);
       if (sceneList == null) {
         break missingId;
       }

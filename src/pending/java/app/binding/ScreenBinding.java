@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -167,107 +168,107 @@ public final class ScreenBinding implements ViewBinding {
         int i = 2131230822;
         // Each lookup returns null when no child with that ID exists. Any null skips every later
         // step and falls through to the throw.
-        TextView titleText = (TextView) y1.a_2.a(2131230822, view);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(view, 2131230822);
         if (titleText != null) {
             i = 2131230871;
-            TextView subtitleText = (TextView) y1.a_2.a(2131230871, view);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, 2131230871);
             if (subtitleText != null) {
                 i = 2131230942;
-                ImageView iconImage = (ImageView) y1.a_2.a(2131230942, view);
+                ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, 2131230942);
                 if (iconImage != null) {
                     i = 2131231149;
-                    HorizontalScrollView scrollView = (HorizontalScrollView) y1.a_2.a(2131231149, view);
+                    HorizontalScrollView scrollView = (HorizontalScrollView) ViewBindings.findChildViewById(view, 2131231149);
                     if (scrollView != null) {
                         i = 2131231227;
-                        TextView labelText = (TextView) y1.a_2.a(2131231227, view);
+                        TextView labelText = (TextView) ViewBindings.findChildViewById(view, 2131231227);
                         if (labelText != null) {
                             i = 2131231529;
-                            TextView valueText = (TextView) y1.a_2.a(2131231529, view);
+                            TextView valueText = (TextView) ViewBindings.findChildViewById(view, 2131231529);
                             if (valueText != null) {
                                 i = 2131231692;
-                                ConstraintLayout contentLayout = (ConstraintLayout) y1.a_2.a(2131231692, view);
+                                ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131231692);
                                 if (contentLayout != null) {
                                     i = 2131231693;
-                                    RelativeLayout headerLayout = (RelativeLayout) y1.a_2.a(2131231693, view);
+                                    RelativeLayout headerLayout = (RelativeLayout) ViewBindings.findChildViewById(view, 2131231693);
                                     if (headerLayout != null) {
                                         i = 2131231694;
-                                        TextView captionText = (TextView) y1.a_2.a(2131231694, view);
+                                        TextView captionText = (TextView) ViewBindings.findChildViewById(view, 2131231694);
                                         if (captionText != null) {
                                             i = 2131231695;
-                                            ImageView thumbImage = (ImageView) y1.a_2.a(2131231695, view);
+                                            ImageView thumbImage = (ImageView) ViewBindings.findChildViewById(view, 2131231695);
                                             if (thumbImage != null) {
                                                 i = 2131232124;
-                                                FrameLayout frameContainer = (FrameLayout) y1.a_2.a(2131232124, view);
+                                                FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(view, 2131232124);
                                                 if (frameContainer != null) {
                                                     i = 2131232304;
-                                                    TextView countText = (TextView) y1.a_2.a(2131232304, view);
+                                                    TextView countText = (TextView) ViewBindings.findChildViewById(view, 2131232304);
                                                     if (countText != null) {
                                                         i = 2131232305;
-                                                        ConstraintLayout footerLayout = (ConstraintLayout) y1.a_2.a(2131232305, view);
+                                                        ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131232305);
                                                         if (footerLayout != null) {
                                                             i = 2131232306;
-                                                            TextView timeText = (TextView) y1.a_2.a(2131232306, view);
+                                                            TextView timeText = (TextView) ViewBindings.findChildViewById(view, 2131232306);
                                                             if (timeText != null) {
                                                                 i = 2131232307;
-                                                                TextView hintText = (TextView) y1.a_2.a(2131232307, view);
+                                                                TextView hintText = (TextView) ViewBindings.findChildViewById(view, 2131232307);
                                                                 if (hintText != null) {
                                                                     i = 2131232308;
-                                                                    ConstraintLayout actionLayout = (ConstraintLayout) y1.a_2.a(2131232308, view);
+                                                                    ConstraintLayout actionLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131232308);
                                                                     if (actionLayout != null) {
                                                                         i = 2131232309;
-                                                                        TextView detailText = (TextView) y1.a_2.a(2131232309, view);
+                                                                        TextView detailText = (TextView) ViewBindings.findChildViewById(view, 2131232309);
                                                                         if (detailText != null) {
                                                                             i = 2131232324;
-                                                                            ConstraintLayout bottomLayout = (ConstraintLayout) y1.a_2.a(2131232324, view);
+                                                                            ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131232324);
                                                                             if (bottomLayout != null) {
                                                                                 i = 2131232325;
-                                                                                RelativeLayout toolbarLayout = (RelativeLayout) y1.a_2.a(2131232325, view);
+                                                                                RelativeLayout toolbarLayout = (RelativeLayout) ViewBindings.findChildViewById(view, 2131232325);
                                                                                 if (toolbarLayout != null) {
                                                                                     i = 2131232326;
-                                                                                    TextView nameText = (TextView) y1.a_2.a(2131232326, view);
+                                                                                    TextView nameText = (TextView) ViewBindings.findChildViewById(view, 2131232326);
                                                                                     if (nameText != null) {
                                                                                         i = 2131232327;
-                                                                                        ImageView badgeImage = (ImageView) y1.a_2.a(2131232327, view);
+                                                                                        ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(view, 2131232327);
                                                                                         if (badgeImage != null) {
                                                                                             i = 2131232328;
-                                                                                            ImageView overlayImage = (ImageView) y1.a_2.a(2131232328, view);
+                                                                                            ImageView overlayImage = (ImageView) ViewBindings.findChildViewById(view, 2131232328);
                                                                                             if (overlayImage != null) {
                                                                                                 i = 2131232353;
                                                                                                 // This child is not cast. It is handed to
                                                                                                 // IconTextBinding.bind, so its own required children
                                                                                                 // are checked there as well.
-                                                                                                View innerView = y1.a_2.a(2131232353, view);
+                                                                                                View innerView = ViewBindings.findChildViewById(view, 2131232353);
                                                                                                 if (innerView != null) {
                                                                                                     // IconTextBinding.bind runs before i moves on. If it
                                                                                                     // throws, the message comes from that nested binding
                                                                                                     // and not from this method.
                                                                                                     IconTextBinding innerBinding = IconTextBinding.bind(innerView);
                                                                                                     i = 2131232400;
-                                                                                                    ProgressBar progressBar = (ProgressBar) y1.a_2.a(2131232400, view);
+                                                                                                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131232400);
                                                                                                     if (progressBar != null) {
                                                                                                         i = 2131232758;
-                                                                                                        ConstraintLayout mainLayout = (ConstraintLayout) y1.a_2.a(2131232758, view);
+                                                                                                        ConstraintLayout mainLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131232758);
                                                                                                         if (mainLayout != null) {
                                                                                                             i = 2131232759;
-                                                                                                            FragmentContainerView primaryFragment = (FragmentContainerView) y1.a_2.a(2131232759, view);
+                                                                                                            FragmentContainerView primaryFragment = (FragmentContainerView) ViewBindings.findChildViewById(view, 2131232759);
                                                                                                             if (primaryFragment != null) {
                                                                                                                 i = 2131232804;
-                                                                                                                FragmentContainerView secondaryFragment = (FragmentContainerView) y1.a_2.a(2131232804, view);
+                                                                                                                FragmentContainerView secondaryFragment = (FragmentContainerView) ViewBindings.findChildViewById(view, 2131232804);
                                                                                                                 if (secondaryFragment != null) {
                                                                                                                     i = 2131233010;
-                                                                                                                    TextView extraText = (TextView) y1.a_2.a(2131233010, view);
+                                                                                                                    TextView extraText = (TextView) ViewBindings.findChildViewById(view, 2131233010);
                                                                                                                     if (extraText != null) {
                                                                                                                         i = 2131233036;
-                                                                                                                        FragmentContainerView tertiaryFragment = (FragmentContainerView) y1.a_2.a(2131233036, view);
+                                                                                                                        FragmentContainerView tertiaryFragment = (FragmentContainerView) ViewBindings.findChildViewById(view, 2131233036);
                                                                                                                         if (tertiaryFragment != null) {
                                                                                                                             i = 2131233052;
-                                                                                                                            ConstraintLayout extraLayout = (ConstraintLayout) y1.a_2.a(2131233052, view);
+                                                                                                                            ConstraintLayout extraLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131233052);
                                                                                                                             if (extraLayout != null) {
                                                                                                                                 i = 2131233065;
-                                                                                                                                View dividerView = y1.a_2.a(2131233065, view);
+                                                                                                                                View dividerView = ViewBindings.findChildViewById(view, 2131233065);
                                                                                                                                 if (dividerView != null) {
                                                                                                                                     i = 2131233151;
-                                                                                                                                    TextView subText = (TextView) y1.a_2.a(2131233151, view);
+                                                                                                                                    TextView subText = (TextView) ViewBindings.findChildViewById(view, 2131233151);
                                                                                                                                     if (subText != null) {
                                                                                                                                         // Reaching this line means all 31 lookups returned
                                                                                                                                         // non-null. It is the only path that returns

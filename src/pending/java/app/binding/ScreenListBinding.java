@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,6 @@ import com.torletro.videoaddesigner.ui.widget.credit.RemainCreditView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import util.ViewFinder;
 
 /**
  * Holds the views of the screen_list layout; every field is a child found in the inflated tree,
@@ -125,110 +125,110 @@ public final class ScreenListBinding implements ViewBinding {
     // missing, for the message below.
     missingId: {
       id = R.id.app_bar;
-      AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildViewById(id, root);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(root, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.appbar_toolbar;
-      Toolbar appbarToolbar = (Toolbar) ViewFinder.findChildViewById(id, root);
+      Toolbar appbarToolbar = (Toolbar) ViewBindings.findChildViewById(root, id);
       if (appbarToolbar == null) {
         break missingId;
       }
 
       id = R.id.character_panel;
-      ConstraintLayout characterLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      ConstraintLayout characterLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (characterLayout == null) {
         break missingId;
       }
 
       id = R.id.character_thumbnail;
-      ImageView characterThumbnail = (ImageView) ViewFinder.findChildViewById(id, root);
+      ImageView characterThumbnail = (ImageView) ViewBindings.findChildViewById(root, id);
       if (characterThumbnail == null) {
         break missingId;
       }
 
       id = R.id.character_title;
-      ImageView characterTitle = (ImageView) ViewFinder.findChildViewById(id, root);
+      ImageView characterTitle = (ImageView) ViewBindings.findChildViewById(root, id);
       if (characterTitle == null) {
         break missingId;
       }
 
       id = R.id.character_title_text;
-      TextView characterTitleText = (TextView) ViewFinder.findChildViewById(id, root);
+      TextView characterTitleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (characterTitleText == null) {
         break missingId;
       }
 
       id = R.id.content;
-      RelativeLayout content = (RelativeLayout) ViewFinder.findChildViewById(id, root);
+      RelativeLayout content = (RelativeLayout) ViewBindings.findChildViewById(root, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.card;
-      CardView card = (CardView) ViewFinder.findChildViewById(id, root);
+      CardView card = (CardView) ViewBindings.findChildViewById(root, id);
       if (card == null) {
         break missingId;
       }
 
       id = R.id.card_image;
-      ImageView cardImage = (ImageView) ViewFinder.findChildViewById(id, root);
+      ImageView cardImage = (ImageView) ViewBindings.findChildViewById(root, id);
       if (cardImage == null) {
         break missingId;
       }
 
       id = R.id.content_layout;
-      RelativeLayout contentLayout = (RelativeLayout) ViewFinder.findChildViewById(id, root);
+      RelativeLayout contentLayout = (RelativeLayout) ViewBindings.findChildViewById(root, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.empty_image;
-      ImageView emptyImage = (ImageView) ViewFinder.findChildViewById(id, root);
+      ImageView emptyImage = (ImageView) ViewBindings.findChildViewById(root, id);
       if (emptyImage == null) {
         break missingId;
       }
 
       id = R.id.empty_text;
-      TextView emptyText = (TextView) ViewFinder.findChildViewById(id, root);
+      TextView emptyText = (TextView) ViewBindings.findChildViewById(root, id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = R.id.expanded_toolbar;
       CollapsingToolbarLayout expandedToolbar =
-          (CollapsingToolbarLayout) ViewFinder.findChildViewById(id, root);
+          (CollapsingToolbarLayout) ViewBindings.findChildViewById(root, id);
       if (expandedToolbar == null) {
         break missingId;
       }
 
       id = R.id.locked_panel;
-      LinearLayout lockedPanel = (LinearLayout) ViewFinder.findChildViewById(id, root);
+      LinearLayout lockedPanel = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (lockedPanel == null) {
         break missingId;
       }
 
       id = R.id.recycler_layout;
-      RelativeLayout recyclerLayout = (RelativeLayout) ViewFinder.findChildViewById(id, root);
+      RelativeLayout recyclerLayout = (RelativeLayout) ViewBindings.findChildViewById(root, id);
       if (recyclerLayout == null) {
         break missingId;
       }
 
       id = R.id.screen;
-      RecyclerView screen = (RecyclerView) ViewFinder.findChildViewById(id, root);
+      RecyclerView screen = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (screen == null) {
         break missingId;
       }
 
       id = R.id.status_widget;
-      RemainCreditView statusWidget = (RemainCreditView) ViewFinder.findChildViewById(id, root);
+      RemainCreditView statusWidget = (RemainCreditView) ViewBindings.findChildViewById(root, id);
       if (statusWidget == null) {
         break missingId;
       }
 
       id = R.id.tray_container;
-      FrameLayout trayFragmentContainer = (FrameLayout) ViewFinder.findChildViewById(id, root);
+      FrameLayout trayFragmentContainer = (FrameLayout) ViewBindings.findChildViewById(root, id);
       if (trayFragmentContainer == null) {
         break missingId;
       }
@@ -239,25 +239,25 @@ public final class ScreenListBinding implements ViewBinding {
 
       id = R.id.unlock_credit_layout;
       ConstraintLayout unlockCreditLayout =
-          (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+          (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (unlockCreditLayout == null) {
         break missingId;
       }
 
       id = R.id.unlock_dialog_background;
-      ImageView unlockDialogBackground = (ImageView) ViewFinder.findChildViewById(id, root);
+      ImageView unlockDialogBackground = (ImageView) ViewBindings.findChildViewById(root, id);
       if (unlockDialogBackground == null) {
         break missingId;
       }
 
       id = R.id.unlock_dialog_close;
-      ImageView unlockDialogClose = (ImageView) ViewFinder.findChildViewById(id, root);
+      ImageView unlockDialogClose = (ImageView) ViewBindings.findChildViewById(root, id);
       if (unlockDialogClose == null) {
         break missingId;
       }
 
       id = R.id.unlock_dialog_text;
-      TextView unlockDialogText = (TextView) ViewFinder.findChildViewById(id, root);
+      TextView unlockDialogText = (TextView) ViewBindings.findChildViewById(root, id);
       if (unlockDialogText == null) {
         break missingId;
       }
@@ -265,13 +265,13 @@ public final class ScreenListBinding implements ViewBinding {
       // unlock_dialog and unlock_dialog_view are checked last, so an absent earlier id is what the
       // error message reports first.
       id = R.id.unlock_dialog;
-      ConstraintLayout unlockDialog = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      ConstraintLayout unlockDialog = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (unlockDialog == null) {
         break missingId;
       }
 
       id = R.id.unlock_dialog_view;
-      ImageView unlockDialogView = (ImageView) ViewFinder.findChildViewById(id, root);
+      ImageView unlockDialogView = (ImageView) ViewBindings.findChildViewById(root, id);
       if (unlockDialogView == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.card.MaterialCardView;
 
 import app.icon.pack.widget.R;
-import views.ViewFinder;
 
 /**
  * View binding for scroll_cards, with a NestedScrollView root.
@@ -65,56 +65,56 @@ public final class ScrollCardsBinding implements ViewBinding {
     // Ids are checked in order, and the first absent one is the one reported.
     missingId: {
       id = R.id.card1;
-      MaterialCardView card1 = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView card1 = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (card1 == null) {
         break missingId;
       }
 
       id = R.id.card2;
-      MaterialCardView card2 = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView card2 = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (card2 == null) {
         break missingId;
       }
 
       id = R.id.card1_image;
-      ImageView card1Image = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView card1Image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (card1Image == null) {
         break missingId;
       }
 
       id = R.id.card2_image;
-      ImageView card2Image = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView card2Image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (card2Image == null) {
         break missingId;
       }
 
       id = R.id.card2_subtitle;
-      TextView card2Subtitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView card2Subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (card2Subtitle == null) {
         break missingId;
       }
 
       // card2_title and card_subtitle are separate ids, and both must exist.
       id = R.id.card2_title;
-      TextView card2Title = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView card2Title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (card2Title == null) {
         break missingId;
       }
 
       id = R.id.card_subtitle;
-      TextView cardSubtitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView cardSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cardSubtitle == null) {
         break missingId;
       }
 
       id = R.id.end_subtitle;
-      TextView endSubtitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView endSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (endSubtitle == null) {
         break missingId;
       }
 
       id = R.id.end_title;
-      TextView endTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView endTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (endTitle == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Holds the scroll fragment views; the scroll view and icon are required but not exposed.
@@ -54,27 +54,27 @@ public final class ScrollFragmentBinding implements ViewBinding {
       View rootView = inflater.inflate(R.layout.scroll_fragment, null, false);
       int id = R.id.tx_purchase_version2_title;
       // The title is the view with ID tx_purchase_version2_title.
-      TextView textView = ViewFinder.findChildViewById(id, rootView);
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
          String name = rootView.getResources().getResourceName(id);
          throw new NullPointerException("Missing required view with ID: ".concat(name));
       } else {
          id = R.id.sv_purchase_version2;
-         ScrollView scrollView = ViewFinder.findChildViewById(id, rootView);
+         ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
          if (scrollView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
          } else {
             id = R.id.changes_content_tv;
             // The body field is bound to the view with ID changes_content_tv.
-            TextView textView2 = ViewFinder.findChildViewById(id, rootView);
+            TextView textView2 = ViewBindings.findChildViewById(rootView, id);
             if (textView2 == null) {
                String name = rootView.getResources().getResourceName(id);
                throw new NullPointerException("Missing required view with ID: ".concat(name));
             } else {
                id = R.id.frame;
                // The fragment container must exist in the layout for inflate to succeed.
-               FragmentContainerView fragmentContainerView = ViewFinder.findChildViewById(id, rootView);
+               FragmentContainerView fragmentContainerView = ViewBindings.findChildViewById(rootView, id);
                if (fragmentContainerView == null) {
                   String name = rootView.getResources().getResourceName(id);
                   throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -82,7 +82,7 @@ public final class ScrollFragmentBinding implements ViewBinding {
                   id = R.id.version_icon;
                   // The icon ID is version_icon, though the constructor parameter is named
                   // imageView37.
-                  ImageView imageView = ViewFinder.findChildViewById(id, rootView);
+                  ImageView imageView = ViewBindings.findChildViewById(rootView, id);
                   if (imageView == null) {
                      String name = rootView.getResources().getResourceName(id);
                      throw new NullPointerException("Missing required view with ID: ".concat(name));

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -95,62 +96,62 @@ public final class ScrollListBinding implements ViewBinding {
     missingId: {
       // Lookups follow constructor order, so with several views missing only the earliest checked
       // one is reported.
-      TextView first = (TextView) y1.a_2.a(2131230883, rootView);
+      TextView first = (TextView) ViewBindings.findChildViewById(rootView, 2131230883);
       if (first == null) {
         id = 2131230883;
         break missingId;
       }
       HorizontalScrollView horizontalScrollView =
-          (HorizontalScrollView) y1.a_2.a(2131231144, rootView);
+          (HorizontalScrollView) ViewBindings.findChildViewById(rootView, 2131231144);
       if (horizontalScrollView == null) {
         id = 2131231144;
         break missingId;
       }
-      ConstraintLayout scroll = (ConstraintLayout) y1.a_2.a(2131231157, rootView);
+      ConstraintLayout scroll = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231157);
       if (scroll == null) {
         id = 2131231157;
         break missingId;
       }
-      TextView second = (TextView) y1.a_2.a(2131231689, rootView);
+      TextView second = (TextView) ViewBindings.findChildViewById(rootView, 2131231689);
       if (second == null) {
         id = 2131231689;
         break missingId;
       }
       // The cast here fixes the view type; if the layout declares another widget under this id,
       // binding fails with a ClassCastException instead of the missing-view message.
-      ProgressBar txtDownloadProgress = (ProgressBar) y1.a_2.a(2131231958, rootView);
+      ProgressBar txtDownloadProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, 2131231958);
       if (txtDownloadProgress == null) {
         id = 2131231958;
         break missingId;
       }
-      TextView third = (TextView) y1.a_2.a(2131232091, rootView);
+      TextView third = (TextView) ViewBindings.findChildViewById(rootView, 2131232091);
       if (third == null) {
         id = 2131232091;
         break missingId;
       }
-      ConstraintLayout fourth = (ConstraintLayout) y1.a_2.a(2131232665, rootView);
+      ConstraintLayout fourth = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232665);
       if (fourth == null) {
         id = 2131232665;
         break missingId;
       }
       // The next three layouts have adjacent ids and all must exist for the binding to be built.
-      ConstraintLayout parent = (ConstraintLayout) y1.a_2.a(2131232667, rootView);
+      ConstraintLayout parent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232667);
       if (parent == null) {
         id = 2131232667;
         break missingId;
       }
-      ConstraintLayout view = (ConstraintLayout) y1.a_2.a(2131232668, rootView);
+      ConstraintLayout view = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232668);
       if (view == null) {
         id = 2131232668;
         break missingId;
       }
       // The RecyclerView is required like the other children; a layout without it cannot be bound.
-      RecyclerView second1 = (RecyclerView) y1.a_2.a(2131232764, rootView);
+      RecyclerView second1 = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131232764);
       if (second1 == null) {
         id = 2131232764;
         break missingId;
       }
-      TextView txtDeviceMsg = (TextView) y1.a_2.a(2131232904, rootView);
+      TextView txtDeviceMsg = (TextView) ViewBindings.findChildViewById(rootView, 2131232904);
       if (txtDeviceMsg == null) {
         id = 2131232904;
         break missingId;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 public final class ScrollListBinding2 implements ViewBinding {
 
@@ -68,42 +68,42 @@ public final class ScrollListBinding2 implements ViewBinding {
       ViewGroup parent) {
     View view = inflater.inflate(2131427441, parent, false);
     int id = 2131230830;
-    ConstraintLayout bottomsheetContainer = (ConstraintLayout) ViewFinder.find(2131230830, view);
+    ConstraintLayout bottomsheetContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131230830);
     if (bottomsheetContainer != null) {
       id = 2131230832;
-      ConstraintLayout bundleActionsContainer = (ConstraintLayout) ViewFinder.find(2131230832, view);
+      ConstraintLayout bundleActionsContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131230832);
       if (bundleActionsContainer != null) {
         id = 2131230835;
-        RecyclerView bundleActionsRecycler = (RecyclerView) ViewFinder.find(2131230835, view);
+        RecyclerView bundleActionsRecycler = (RecyclerView) ViewBindings.findChildViewById(view, 2131230835);
         if (bundleActionsRecycler != null) {
           id = 2131230844;
-          ConstraintLayout selectiveContainer = (ConstraintLayout) ViewFinder.find(2131230844, view);
+          ConstraintLayout selectiveContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131230844);
           if (selectiveContainer != null) {
             id = 2131231330;
-            TextView textViewTitle = (TextView) ViewFinder.find(2131231330, view);
+            TextView textViewTitle = (TextView) ViewBindings.findChildViewById(view, 2131231330);
             if (textViewTitle != null) {
               // The title container is the inflated root itself, so it needs no lookup and cannot
               // be missing.
               ConstraintLayout textViewTitleContainer = (ConstraintLayout) view;
               id = 2131231677;
-              TextView webViewWarningReload = (TextView) ViewFinder.find(2131231677, view);
+              TextView webViewWarningReload = (TextView) ViewBindings.findChildViewById(view, 2131231677);
               if (webViewWarningReload != null) {
                 id = 2131231681;
-                TextView webViewWarningMessage = (TextView) ViewFinder.find(2131231681, view);
+                TextView webViewWarningMessage = (TextView) ViewBindings.findChildViewById(view, 2131231681);
                 if (webViewWarningMessage != null) {
                   id = 2131231682;
-                  ImageView webViewWarningImage = (ImageView) ViewFinder.find(2131231682, view);
+                  ImageView webViewWarningImage = (ImageView) ViewBindings.findChildViewById(view, 2131231682);
                   if (webViewWarningImage != null) {
                     id = 2131231683;
-                    TextView webViewWarningMessage2 = (TextView) ViewFinder.find(2131231683, view);
+                    TextView webViewWarningMessage2 = (TextView) ViewBindings.findChildViewById(view, 2131231683);
                     if (webViewWarningMessage2 != null) {
                       id = 2131231719;
-                      View webViewWarningSpace = ViewFinder.find(2131231719, view);
+                      View webViewWarningSpace = ViewBindings.findChildViewById(view, 2131231719);
                       if (webViewWarningSpace != null) {
                         id = 2131232620;
                         // This view is declared as a NestedScrollView despite its name; a layout
                         // with another view type at this id throws ClassCastException.
-                        NestedScrollView webViewsRecycler = (NestedScrollView) ViewFinder.find(2131232620, view);
+                        NestedScrollView webViewsRecycler = (NestedScrollView) ViewBindings.findChildViewById(view, 2131232620);
                         if (webViewsRecycler != null) {
                           return new ScrollListBinding2((ConstraintLayout) view, bottomsheetContainer, bundleActionsContainer, bundleActionsRecycler, selectiveContainer, textViewTitle, textViewTitleContainer, webViewWarningReload, webViewWarningMessage, webViewWarningImage, webViewWarningMessage2, webViewWarningSpace, webViewsRecycler);
                         }

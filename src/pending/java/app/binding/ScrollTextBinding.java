@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ScrollView;
@@ -10,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import app.icon.pack.widget.R;
-import views.ViewFinder;
 
 /**
  * View binding for scroll_text, which exposes the policy and content texts.
@@ -50,26 +50,26 @@ public final class ScrollTextBinding implements ViewBinding {
     // Each id is set before its lookup, so the error names the first missing view.
     missingId: {
       id = R.id.text_policy;
-      TextView textPolicy = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textPolicy = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPolicy == null) {
         break missingId;
       }
 
       id = R.id.scroll_view;
-      ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(id, rootView);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.text_content;
-      TextView textContent = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textContent == null) {
         break missingId;
       }
 
       // The local textTitle reads the id scroll_title.
       id = R.id.scroll_title;
-      TextView textTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
-import views.ViewLookup;
 
 /**
  * Search screen binding; some constructor arguments, such as contentRoot, toolbarLayout and
@@ -99,37 +99,37 @@ public final class SearchPageBinding implements ViewBinding {
     // Each lookup sets id before searching, so on a break id names the missing view.
     missingId: {
       id = 2131231599;
-      ConstraintLayout headerLayout = ViewLookup.findChildView(id, rootView);
+      ConstraintLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = 2131231605;
-      RecyclerView listView = ViewLookup.findChildView(id, rootView);
+      RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = 2131231608;
-      ConstraintLayout emptyLayout = ViewLookup.findChildView(id, rootView);
+      ConstraintLayout emptyLayout = ViewBindings.findChildViewById(rootView, id);
       if (emptyLayout == null) {
         break missingId;
       }
 
       id = 2131231609;
-      TextView emptyText = ViewLookup.findChildView(id, rootView);
+      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = 2131231613;
-      ConstraintLayout searchLayout = ViewLookup.findChildView(id, rootView);
+      ConstraintLayout searchLayout = ViewBindings.findChildViewById(rootView, id);
       if (searchLayout == null) {
         break missingId;
       }
 
       id = 2131231614;
-      TextView hintText = ViewLookup.findChildView(id, rootView);
+      TextView hintText = ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
@@ -138,49 +138,49 @@ public final class SearchPageBinding implements ViewBinding {
       ConstraintLayout contentRoot = (ConstraintLayout) rootView;
 
       id = 2131232482;
-      ConstraintLayout tabLayout = ViewLookup.findChildView(id, rootView);
+      ConstraintLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = 2131232484;
-      TextView tabTitle = ViewLookup.findChildView(id, rootView);
+      TextView tabTitle = ViewBindings.findChildViewById(rootView, id);
       if (tabTitle == null) {
         break missingId;
       }
 
       id = 2131232622;
-      ConstraintLayout toolbarLayout = ViewLookup.findChildView(id, rootView);
+      ConstraintLayout toolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
 
       id = 2131232627;
-      ImageView clearIcon = ViewLookup.findChildView(id, rootView);
+      ImageView clearIcon = ViewBindings.findChildViewById(rootView, id);
       if (clearIcon == null) {
         break missingId;
       }
 
       id = 2131232630;
-      View separator = ViewLookup.findChildView(id, rootView);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = 2131232633;
-      ImageView closeIcon = ViewLookup.findChildView(id, rootView);
+      ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
       id = 2131232640;
-      EditText searchInput = ViewLookup.findChildView(id, rootView);
+      EditText searchInput = ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
       id = 2131232903;
-      ViewPager2 pager = ViewLookup.findChildView(id, rootView);
+      ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -49,26 +50,26 @@ public final class SeekBarBinding implements ViewBinding {
         // Each null lookup breaks to the throw, so a partial binding is never returned.
         missingId: {
             id = 2131232336;
-            SeekBar seekBar = (SeekBar) y1.a_2.a(id, rootView);
+            SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
             if (seekBar == null) {
                 break missingId;
             }
 
             id = 2131232363;
-            ImageView thumbnail = (ImageView) y1.a_2.a(id, rootView);
+            ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (thumbnail == null) {
                 break missingId;
             }
 
             id = 2131232365;
-            TextView timeLabel = (TextView) y1.a_2.a(id, rootView);
+            TextView timeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (timeLabel == null) {
                 break missingId;
             }
 
             // The inner ConstraintLayout is a child, separate from the root.
             id = 2131233178;
-            ConstraintLayout controls = (ConstraintLayout) y1.a_2.a(id, rootView);
+            ConstraintLayout controls = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (controls == null) {
                 break missingId;
             }

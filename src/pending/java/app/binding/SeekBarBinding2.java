@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -44,18 +45,18 @@ public final class SeekBarBinding2 implements ViewBinding {
     // On the first required child view that is missing, report its resource name.
     missingId: {
       // Lookups follow constructor order; only the first missing view is named in the error.
-      TextView title = (TextView) y1.a_2.a(2131231421, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, 2131231421);
       if (title == null) {
         id = 2131231421;
         break missingId;
       }
-      SeekBar value = (SeekBar) y1.a_2.a(2131231429, rootView);
+      SeekBar value = (SeekBar) ViewBindings.findChildViewById(rootView, 2131231429);
       if (value == null) {
         id = 2131231429;
         break missingId;
       }
       // Checked only so a layout without this view fails to bind; it is not kept.
-      TextView v = (TextView) y1.a_2.a(2131232998, rootView);
+      TextView v = (TextView) ViewBindings.findChildViewById(rootView, 2131232998);
       if (v == null) {
         id = 2131232998;
         break missingId;

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import binding.ViewLookup;
 
 /**
  * Binds an existing view. textColPane must exist in the layout but is not kept as a field.
@@ -57,25 +57,25 @@ public final class SeekBarBinding4 implements ViewBinding {
     // the id that failed.
     missingId: {
       id = 2131232336;
-      SeekBar seekBar = (SeekBar) ViewLookup.findChildViewById(id, rootView);
+      SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = 2131232363;
-      ImageView cancelIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView cancelIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cancelIcon == null) {
         break missingId;
       }
 
       id = 2131232365;
-      TextView text = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       id = 2131233178;
-      ConstraintLayout textColPane = (ConstraintLayout) ViewLookup.findChildViewById(id, rootView);
+      ConstraintLayout textColPane = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (textColPane == null) {
         break missingId;
       }

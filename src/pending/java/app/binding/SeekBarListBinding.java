@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binding for a layout holding a check box, two lists, a label and a seek bar. Once inflate
@@ -67,22 +67,22 @@ public final class SeekBarListBinding implements ViewBinding {
         // targetId is updated before each lookup so the error message names the view that was
         // actually missing.
         int targetId = 2131230900;
-        CheckBox checkBox = (CheckBox) ViewFinder.findChildViewById(2131230900, view);
+        CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(view, 2131230900);
         if (checkBox != null) {
             targetId = 2131230942;
-            ImageView destText = (ImageView) ViewFinder.findChildViewById(2131230942, view);
+            ImageView destText = (ImageView) ViewBindings.findChildViewById(view, 2131230942);
             if (destText != null) {
                 targetId = 2131231148;
-                RecyclerView root = (RecyclerView) ViewFinder.findChildViewById(2131231148, view);
+                RecyclerView root = (RecyclerView) ViewBindings.findChildViewById(view, 2131231148);
                 if (root != null) {
                     targetId = 2131231612;
-                    RecyclerView titleView = (RecyclerView) ViewFinder.findChildViewById(2131231612, view);
+                    RecyclerView titleView = (RecyclerView) ViewBindings.findChildViewById(view, 2131231612);
                     if (titleView != null) {
                         targetId = 2131232652;
-                        TextView labelTextView = (TextView) ViewFinder.findChildViewById(2131232652, view);
+                        TextView labelTextView = (TextView) ViewBindings.findChildViewById(view, 2131232652);
                         if (labelTextView != null) {
                             targetId = 2131232814;
-                            SeekBar desc = (SeekBar) ViewFinder.findChildViewById(2131232814, view);
+                            SeekBar desc = (SeekBar) ViewBindings.findChildViewById(view, 2131232814);
                             if (desc != null) {
                                 // Casting the root assumes the layout's top view is a
                                 // ConstraintLayout; any other root type throws ClassCastException.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,49 +62,49 @@ public final class SeekBarPanelBinding implements ViewBinding {
         View root1 = inflater.inflate(2131427471, parent, false);
         // i tracks the ID being looked up so a missing view can be reported by name
         int i = 2131230980;
-        RelativeLayout headerLayout = (RelativeLayout) y1.a_2.a(2131230980, root1);
+        RelativeLayout headerLayout = (RelativeLayout) ViewBindings.findChildViewById(root1, 2131230980);
         if (headerLayout != null) {
             i = 2131230981;
-            View separator = y1.a_2.a(2131230981, root1);
+            View separator = ViewBindings.findChildViewById(root1, 2131230981);
             if (separator != null) {
                 i = 2131231038;
-                ImageView customImage = (ImageView) y1.a_2.a(2131231038, root1);
+                ImageView customImage = (ImageView) ViewBindings.findChildViewById(root1, 2131231038);
                 if (customImage != null) {
                     i = 2131231056;
-                    ImageView defaultImage = (ImageView) y1.a_2.a(2131231056, root1);
+                    ImageView defaultImage = (ImageView) ViewBindings.findChildViewById(root1, 2131231056);
                     if (defaultImage != null) {
                         i = 2131231090;
-                        ImageView controls = (ImageView) y1.a_2.a(2131231090, root1);
+                        ImageView controls = (ImageView) ViewBindings.findChildViewById(root1, 2131231090);
                         if (controls != null) {
                             i = 2131231233;
-                            ConstraintLayout volumeSliderLayout = (ConstraintLayout) y1.a_2.a(2131231233, root1);
+                            ConstraintLayout volumeSliderLayout = (ConstraintLayout) ViewBindings.findChildViewById(root1, 2131231233);
                             if (volumeSliderLayout != null) {
                                 i = 2131231234;
-                                ConstraintLayout mainVolumeLayout = (ConstraintLayout) y1.a_2.a(2131231234, root1);
+                                ConstraintLayout mainVolumeLayout = (ConstraintLayout) ViewBindings.findChildViewById(root1, 2131231234);
                                 if (mainVolumeLayout != null) {
                                     i = 2131231384;
-                                    ConstraintLayout contentLayout = (ConstraintLayout) y1.a_2.a(2131231384, root1);
+                                    ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(root1, 2131231384);
                                     if (contentLayout != null) {
                                         i = 2131231592;
-                                        RelativeLayout cancelButton = (RelativeLayout) y1.a_2.a(2131231592, root1);
+                                        RelativeLayout cancelButton = (RelativeLayout) ViewBindings.findChildViewById(root1, 2131231592);
                                         if (cancelButton != null) {
                                             i = 2131231593;
-                                            View okButton = y1.a_2.a(2131231593, root1);
+                                            View okButton = ViewBindings.findChildViewById(root1, 2131231593);
                                             if (okButton != null) {
                                                 i = 2131231594;
-                                                MaterialCardView cardView = (MaterialCardView) y1.a_2.a(2131231594, root1);
+                                                MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(root1, 2131231594);
                                                 if (cardView != null) {
                                                     i = 2131232923;
-                                                    FrameLayout minimalSeek = (FrameLayout) y1.a_2.a(2131232923, root1);
+                                                    FrameLayout minimalSeek = (FrameLayout) ViewBindings.findChildViewById(root1, 2131232923);
                                                     if (minimalSeek != null) {
                                                         i = 2131232924;
-                                                        View topDivider = y1.a_2.a(2131232924, root1);
+                                                        View topDivider = ViewBindings.findChildViewById(root1, 2131232924);
                                                         if (topDivider != null) {
                                                             i = 2131232925;
-                                                            SeekBar mainSeek = (SeekBar) y1.a_2.a(2131232925, root1);
+                                                            SeekBar mainSeek = (SeekBar) ViewBindings.findChildViewById(root1, 2131232925);
                                                             if (mainSeek != null) {
                                                                 i = 2131233064;
-                                                                View mainDivider = y1.a_2.a(2131233064, root1);
+                                                                View mainDivider = ViewBindings.findChildViewById(root1, 2131233064);
                                                                 if (mainDivider != null) {
                                                                     return new SeekBarPanelBinding((ConstraintLayout) root1, headerLayout,
                                                                             separator, customImage, defaultImage, controls, volumeSliderLayout,

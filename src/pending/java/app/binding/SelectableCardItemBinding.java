@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
-import util.ViewFinder;
 
 /**
  * Binding for a selectable card item layout. Inflation succeeds only when all listed children are
@@ -120,113 +120,113 @@ public final class SelectableCardItemBinding implements ViewBinding {
     // the resource name, so a layout change that drops or renames any of these IDs fails here
     // rather than later at first use.
     final ConstraintLayout actionLayout =
-        (ConstraintLayout) ViewFinder.findView(2131230983, rootView);
+        (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131230983);
     if (actionLayout == null) {
       final String missingId = rootView.getResources().getResourceName(2131230983);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ImageView badgeImage = (ImageView) ViewFinder.findView(2131230984, rootView);
+    final ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131230984);
     if (badgeImage == null) {
       final String missingId = rootView.getResources().getResourceName(2131230984);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView badgeText = (TextView) ViewFinder.findView(2131230985, rootView);
+    final TextView badgeText = (TextView) ViewBindings.findChildViewById(rootView, 2131230985);
     if (badgeText == null) {
       final String missingId = rootView.getResources().getResourceName(2131230985);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     // The checkbox must be a MaterialCheckBox; a plain CheckBox under this ID would fail the cast
     // before the null check.
-    final MaterialCheckBox checkBox = (MaterialCheckBox) ViewFinder.findView(2131231164, rootView);
+    final MaterialCheckBox checkBox = (MaterialCheckBox) ViewBindings.findChildViewById(rootView, 2131231164);
     if (checkBox == null) {
       final String missingId = rootView.getResources().getResourceName(2131231164);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ImageView checkmarkIcon = (ImageView) ViewFinder.findView(2131231222, rootView);
+    final ImageView checkmarkIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131231222);
     if (checkmarkIcon == null) {
       final String missingId = rootView.getResources().getResourceName(2131231222);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ImageView countPricePlaceholder = (ImageView) ViewFinder.findView(2131231531, rootView);
+    final ImageView countPricePlaceholder = (ImageView) ViewBindings.findChildViewById(rootView, 2131231531);
     if (countPricePlaceholder == null) {
       final String missingId = rootView.getResources().getResourceName(2131231531);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ImageView filledIcon = (ImageView) ViewFinder.findView(2131232350, rootView);
+    final ImageView filledIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131232350);
     if (filledIcon == null) {
       final String missingId = rootView.getResources().getResourceName(2131232350);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     // The card must be a MaterialCardView, or the cast throws ClassCastException.
-    final MaterialCardView cardView = (MaterialCardView) ViewFinder.findView(2131232410, rootView);
+    final MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, 2131232410);
     if (cardView == null) {
       final String missingId = rootView.getResources().getResourceName(2131232410);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView titleText = (TextView) ViewFinder.findView(2131232411, rootView);
+    final TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131232411);
     if (titleText == null) {
       final String missingId = rootView.getResources().getResourceName(2131232411);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ImageView iconImage = (ImageView) ViewFinder.findView(2131232416, rootView);
+    final ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131232416);
     if (iconImage == null) {
       final String missingId = rootView.getResources().getResourceName(2131232416);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ImageView iconImageView = (ImageView) ViewFinder.findView(2131232417, rootView);
+    final ImageView iconImageView = (ImageView) ViewBindings.findChildViewById(rootView, 2131232417);
     if (iconImageView == null) {
       final String missingId = rootView.getResources().getResourceName(2131232417);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView titleTextView = (TextView) ViewFinder.findView(2131232420, rootView);
+    final TextView titleTextView = (TextView) ViewBindings.findChildViewById(rootView, 2131232420);
     if (titleTextView == null) {
       final String missingId = rootView.getResources().getResourceName(2131232420);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView subtitleText = (TextView) ViewFinder.findView(2131232597, rootView);
+    final TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, 2131232597);
     if (subtitleText == null) {
       final String missingId = rootView.getResources().getResourceName(2131232597);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     final ConstraintLayout badgeLayout =
-        (ConstraintLayout) ViewFinder.findView(2131232598, rootView);
+        (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232598);
     if (badgeLayout == null) {
       final String missingId = rootView.getResources().getResourceName(2131232598);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     final ConstraintLayout priceLayout =
-        (ConstraintLayout) ViewFinder.findView(2131233163, rootView);
+        (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131233163);
     if (priceLayout == null) {
       final String missingId = rootView.getResources().getResourceName(2131233163);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView priceText = (TextView) ViewFinder.findView(2131233164, rootView);
+    final TextView priceText = (TextView) ViewBindings.findChildViewById(rootView, 2131233164);
     if (priceText == null) {
       final String missingId = rootView.getResources().getResourceName(2131233164);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ImageView priceIcon = (ImageView) ViewFinder.findView(2131233165, rootView);
+    final ImageView priceIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131233165);
     if (priceIcon == null) {
       final String missingId = rootView.getResources().getResourceName(2131233165);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ConstraintLayout table = (ConstraintLayout) ViewFinder.findView(2131233166, rootView);
+    final ConstraintLayout table = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131233166);
     if (table == null) {
       final String missingId = rootView.getResources().getResourceName(2131233166);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     final ConstraintLayout selectionLayout =
-        (ConstraintLayout) ViewFinder.findView(2131233167, rootView);
+        (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131233167);
     if (selectionLayout == null) {
       final String missingId = rootView.getResources().getResourceName(2131233167);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView usernameText = (TextView) ViewFinder.findView(2131233168, rootView);
+    final TextView usernameText = (TextView) ViewBindings.findChildViewById(rootView, 2131233168);
     if (usernameText == null) {
       final String missingId = rootView.getResources().getResourceName(2131233168);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ImageView statusIcon = (ImageView) ViewFinder.findView(2131233169, rootView);
+    final ImageView statusIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131233169);
     if (statusIcon == null) {
       final String missingId = rootView.getResources().getResourceName(2131233169);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

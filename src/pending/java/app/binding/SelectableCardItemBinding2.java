@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
-import views.ViewFinder;
 
 /**
  * Binding for a selectable card with a check box, text, images, an overlay and a progress bar.
@@ -95,43 +95,43 @@ public final class SelectableCardItemBinding2 implements ViewBinding {
         // targetId always holds the id about to be searched, so the exception points at the first
         // missing view.
         int targetId = 2131231164;
-        MaterialCheckBox checkBox = (MaterialCheckBox) ViewFinder.findChildViewById(2131231164, view);
+        MaterialCheckBox checkBox = (MaterialCheckBox) ViewBindings.findChildViewById(view, 2131231164);
         if (checkBox != null) {
             targetId = 2131231204;
-            MaterialCardView cardView = (MaterialCardView) ViewFinder.findChildViewById(2131231204, view);
+            MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(view, 2131231204);
             if (cardView != null) {
                 targetId = 2131231205;
-                TextView titleText = (TextView) ViewFinder.findChildViewById(2131231205, view);
+                TextView titleText = (TextView) ViewBindings.findChildViewById(view, 2131231205);
                 if (titleText != null) {
                     targetId = 2131231206;
-                    TextView subtitleText = (TextView) ViewFinder.findChildViewById(2131231206, view);
+                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, 2131231206);
                     if (subtitleText != null) {
                         targetId = 2131231207;
-                        ImageView thumbnailImage = (ImageView) ViewFinder.findChildViewById(2131231207, view);
+                        ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(view, 2131231207);
                         if (thumbnailImage != null) {
                             targetId = 2131231208;
-                            TextView durationText = (TextView) ViewFinder.findChildViewById(2131231208, view);
+                            TextView durationText = (TextView) ViewBindings.findChildViewById(view, 2131231208);
                             if (durationText != null) {
                                 targetId = 2131231210;
-                                ImageView statusImage = (ImageView) ViewFinder.findChildViewById(2131231210, view);
+                                ImageView statusImage = (ImageView) ViewBindings.findChildViewById(view, 2131231210);
                                 if (statusImage != null) {
                                     targetId = 2131231211;
-                                    ImageView badgeImage = (ImageView) ViewFinder.findChildViewById(2131231211, view);
+                                    ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(view, 2131231211);
                                     if (badgeImage != null) {
                                         targetId = 2131231212;
                                         // This layout is required even though no field keeps it.
-                                        LinearLayout infoLayout = (LinearLayout) ViewFinder.findChildViewById(2131231212, view);
+                                        LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131231212);
                                         if (infoLayout != null) {
                                             targetId = 2131232377;
                                             // Looked up as a plain View, so any widget type with
                                             // this id is accepted.
-                                            View overlayView = ViewFinder.findChildViewById(2131232377, view);
+                                            View overlayView = ViewBindings.findChildViewById(view, 2131232377);
                                             if (overlayView != null) {
                                                 targetId = 2131233113;
-                                                FrameLayout progressContainer = (FrameLayout) ViewFinder.findChildViewById(2131233113, view);
+                                                FrameLayout progressContainer = (FrameLayout) ViewBindings.findChildViewById(view, 2131233113);
                                                 if (progressContainer != null) {
                                                     targetId = 2131233121;
-                                                    ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(2131233121, view);
+                                                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131233121);
                                                     if (progressBar != null) {
                                                         // Arguments are matched to parameters by position,
                                                         // so this order must match the constructor,

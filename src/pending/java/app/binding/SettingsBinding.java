@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 import com.torletro.videoaddesigner.R;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import viewutil.ViewFinder;
 
 /**
  * Holds the views of the activity_settings layout; all nine child ids are required.
@@ -79,41 +79,41 @@ public final class SettingsBinding implements ViewBinding {
         // The header image is found under the thumbnailView id; field names follow usage, not the
         // layout ids.
         int id = R.id.thumbnailView;
-        ImageView headerImage = (ImageView) ViewFinder.findChildView(R.id.thumbnailView, root);
+        ImageView headerImage = (ImageView) ViewBindings.findChildViewById(root, R.id.thumbnailView);
 
         if (headerImage != null) {
             id = R.id.closeButton;
-            ImageButton closeButton = (ImageButton) ViewFinder.findChildView(R.id.closeButton, root);
+            ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(root, R.id.closeButton);
 
             if (closeButton != null) {
                 id = R.id.itemList;
-                RecyclerView itemList = (RecyclerView) ViewFinder.findChildView(R.id.itemList, root);
+                RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(root, R.id.itemList);
 
                 if (itemList != null) {
                     id = R.id.enableSwitch;
-                    SwitchMaterial enableSwitch = (SwitchMaterial) ViewFinder.findChildView(R.id.enableSwitch, root);
+                    SwitchMaterial enableSwitch = (SwitchMaterial) ViewBindings.findChildViewById(root, R.id.enableSwitch);
 
                     if (enableSwitch != null) {
                         id = R.id.enableText;
-                        TextView extraLabelText = (TextView) ViewFinder.findChildView(R.id.enableText, root);
+                        TextView extraLabelText = (TextView) ViewBindings.findChildViewById(root, R.id.enableText);
 
                         if (extraLabelText != null) {
                             id = R.id.headerText;
-                            TextView labelText = (TextView) ViewFinder.findChildView(R.id.headerText, root);
+                            TextView labelText = (TextView) ViewBindings.findChildViewById(root, R.id.headerText);
 
                             if (labelText != null) {
                                 id = R.id.languageText;
-                                TextView valueText = (TextView) ViewFinder.findChildView(R.id.languageText, root);
+                                TextView valueText = (TextView) ViewBindings.findChildViewById(root, R.id.languageText);
 
                                 if (valueText != null) {
                                     id = R.id.mainLayout;
-                                    ConstraintLayout infoLayout = (ConstraintLayout) ViewFinder.findChildView(R.id.mainLayout, root);
+                                    ConstraintLayout infoLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.mainLayout);
 
                                     if (infoLayout != null) {
                                         // Looks for a child with id rootLayout under root, which
                                         // is separate from the root view that getRoot returns.
                                         id = R.id.rootLayout;
-                                        ConstraintLayout mainLayout = (ConstraintLayout) ViewFinder.findChildView(R.id.rootLayout, root);
+                                        ConstraintLayout mainLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.rootLayout);
 
                                         if (mainLayout != null) {
                                             // The root cast requires the layout's top element to

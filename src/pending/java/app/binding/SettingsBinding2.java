@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewLookup;
 
 /**
  * View binding for a layout with a tab bar, a title and a RecyclerView.
@@ -57,17 +57,17 @@ public final class SettingsBinding2 implements ViewBinding {
         // tabBar through recyclerView in that order.
         missingId: {
             id = 2131231530;
-            @Nullable final LinearLayoutCompat tabBar = (LinearLayoutCompat) ViewLookup.findChildViewById(id, root);
+            @Nullable final LinearLayoutCompat tabBar = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id);
             if(tabBar == null) {
                 break missingId;
             }
             id = 2131231615;
-            @Nullable final TextView titleText = (TextView) ViewLookup.findChildViewById(id, root);
+            @Nullable final TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
             if(titleText == null) {
                 break missingId;
             }
             id = 2131232803;
-            @Nullable final RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(id, root);
+            @Nullable final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, id);
             if(recyclerView == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +14,6 @@ import com.torletro.videoaddesigner.R;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import util.ViewFinder;
 
 /**
  * Holds the settings card views; several required children are checked but not kept.
@@ -76,52 +76,52 @@ public final class SettingsCardBinding implements ViewBinding {
       int id = R.id.common_switch;
       // Lookups run in a fixed order and the first missing ID throws, naming that ID in the
       // message.
-      SwitchMaterial switchMaterial = ViewFinder.findChildViewById(id, rootView);
+      SwitchMaterial switchMaterial = ViewBindings.findChildViewById(rootView, id);
       if (switchMaterial == null) {
          String name = rootView.getResources().getResourceName(id);
          throw new NullPointerException("Missing required view with ID: ".concat(name));
       } else {
          id = R.id.common_card_icon;
-         ImageView imageView = ViewFinder.findChildViewById(id, rootView);
+         ImageView imageView = ViewBindings.findChildViewById(rootView, id);
          if (imageView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
          } else {
             id = R.id.common_card_switch_container;
-            ConstraintLayout constraintLayout = ViewFinder.findChildViewById(id, rootView);
+            ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, id);
             if (constraintLayout == null) {
                String name = rootView.getResources().getResourceName(id);
                throw new NullPointerException("Missing required view with ID: ".concat(name));
             } else {
                // imageView46 must exist in the layout even though no field exposes it.
                id = R.id.imageView46;
-               ImageView imageView2 = ViewFinder.findChildViewById(id, rootView);
+               ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
                if (imageView2 == null) {
                   String name = rootView.getResources().getResourceName(id);
                   throw new NullPointerException("Missing required view with ID: ".concat(name));
                } else {
                   id = R.id.common_card_title;
-                  TextView textView = ViewFinder.findChildViewById(id, rootView);
+                  TextView textView = ViewBindings.findChildViewById(rootView, id);
                   if (textView == null) {
                      String name = rootView.getResources().getResourceName(id);
                      throw new NullPointerException("Missing required view with ID: ".concat(name));
                   } else {
                      id = R.id.arrow;
-                     ImageView imageView3 = ViewFinder.findChildViewById(id, rootView);
+                     ImageView imageView3 = ViewBindings.findChildViewById(rootView, id);
                      if (imageView3 == null) {
                         String name = rootView.getResources().getResourceName(id);
                         throw new NullPointerException("Missing required view with ID: ".concat(name));
                      } else {
                         id = R.id.common_card;
                         // The card field is bound to the view with ID common_card.
-                        MaterialCardView materialCardView = ViewFinder.findChildViewById(id, rootView);
+                        MaterialCardView materialCardView = ViewBindings.findChildViewById(rootView, id);
                         if (materialCardView == null) {
                            String name = rootView.getResources().getResourceName(id);
                            throw new NullPointerException("Missing required view with ID: ".concat(name));
                         } else {
                            id = R.id.popup_depot_triangle;
                            // The arrow2 field is bound to the view with ID popup_depot_triangle.
-                           ImageView imageView4 = ViewFinder.findChildViewById(id, rootView);
+                           ImageView imageView4 = ViewBindings.findChildViewById(rootView, id);
                            if (imageView4 == null) {
                               String name = rootView.getResources().getResourceName(id);
                               throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -129,7 +129,7 @@ public final class SettingsCardBinding implements ViewBinding {
                               id = R.id.common_card_inner_container;
                               // The inner container is required for inflate to succeed but is not
                               // stored.
-                              ConstraintLayout constraintLayout2 = ViewFinder.findChildViewById(id, rootView);
+                              ConstraintLayout constraintLayout2 = ViewBindings.findChildViewById(rootView, id);
                               if (constraintLayout2 == null) {
                                  String name = rootView.getResources().getResourceName(id);
                                  throw new NullPointerException("Missing required view with ID: ".concat(name));

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,7 +16,6 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import y1.ViewFinder;
 
 /**
  * View binding over a settings row; several looked-up views (rootLayout, footerParentLayout,
@@ -100,31 +100,31 @@ public final class SettingsItemBinding implements ViewBinding {
     // Every lookup must succeed; the first null breaks out with id holding that view's id.
     missingId: {
       id = 2131230897;
-      SwitchMaterial enableSwitch = (SwitchMaterial) ViewFinder.findChildViewById(id, rootView);
+      SwitchMaterial enableSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (enableSwitch == null) {
         break missingId;
       }
 
       id = 2131230898;
-      ImageView leftIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (leftIcon == null) {
         break missingId;
       }
 
       id = 2131230942;
-      ImageView rightIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }
 
       id = 2131231442;
-      TextView captionText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = 2131231649;
-      View viewStatusSection = ViewFinder.findChildViewById(id, rootView);
+      View viewStatusSection = ViewBindings.findChildViewById(rootView, id);
       if (viewStatusSection == null) {
         break missingId;
       }
@@ -133,49 +133,49 @@ public final class SettingsItemBinding implements ViewBinding {
 
       id = 2131231955;
       // Fetched only to require its presence in the layout.
-      ConstraintLayout rootLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout rootLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (rootLayout == null) {
         break missingId;
       }
 
       id = 2131231956;
-      ProgressBar loadingBar = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
+      ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingBar == null) {
         break missingId;
       }
 
       id = 2131231957;
-      ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131232096;
-      MaterialCardView cardView = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = 2131232098;
-      FrameLayout overlayFrame = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout overlayFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (overlayFrame == null) {
         break missingId;
       }
 
       id = 2131232100;
-      ImageView badgeImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
       id = 2131232362;
-      ConstraintLayout footerLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = 2131233025;
-      TextView descriptionText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
@@ -183,21 +183,21 @@ public final class SettingsItemBinding implements ViewBinding {
       id = 2131233047;
       // Required for inflation but not stored.
       ConstraintLayout footerParentLayout =
-          (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerParentLayout == null) {
         break missingId;
       }
 
       id = 2131233045;
       // A Guideline only positions constraints; it is still required to be present.
-      Guideline horizontalGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline horizontalGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (horizontalGuideline == null) {
         break missingId;
       }
 
       id = 2131233065;
       // Typed as plain View, so any view class with this id is accepted.
-      View dividerView = ViewFinder.findChildViewById(id, rootView);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,12 +92,12 @@ public final class SettingsSheetBinding implements ViewBinding {
         // i always names the ID being resolved, so a failure anywhere reports the right view. The
         // first null stops inflation.
         int i = 2131230930;
-        View bottomAreaDivider = y1.a_2.a(i, root);
+        View bottomAreaDivider = ViewBindings.findChildViewById(root, i);
         if (bottomAreaDivider == null) {
             throw missingId(root, i);
         }
         i = 2131230935;
-        View effectsRowView = y1.a_2.a(i, root);
+        View effectsRowView = ViewBindings.findChildViewById(root, i);
         if (effectsRowView == null) {
             throw missingId(root, i);
         }
@@ -105,91 +106,91 @@ public final class SettingsSheetBinding implements ViewBinding {
         // views missing inside the row.
         ThumbnailItemBinding2 effectsRow = ThumbnailItemBinding2.bind(effectsRowView);
         i = 2131230936;
-        View smartEnhanceRowView = y1.a_2.a(i, root);
+        View smartEnhanceRowView = ViewBindings.findChildViewById(root, i);
         if (smartEnhanceRowView == null) {
             throw missingId(root, i);
         }
         ThumbnailItemBinding2 smartEnhanceRow = ThumbnailItemBinding2.bind(smartEnhanceRowView);
         i = 2131230937;
-        View saveToRollRowView = y1.a_2.a(i, root);
+        View saveToRollRowView = ViewBindings.findChildViewById(root, i);
         if (saveToRollRowView == null) {
             throw missingId(root, i);
         }
         ThumbnailItemBinding2 saveToRollRow = ThumbnailItemBinding2.bind(saveToRollRowView);
         i = 2131230938;
-        Space spacer1 = (Space) y1.a_2.a(i, root);
+        Space spacer1 = (Space) ViewBindings.findChildViewById(root, i);
         if (spacer1 == null) {
             throw missingId(root, i);
         }
         i = 2131230939;
-        Space spacer2 = (Space) y1.a_2.a(i, root);
+        Space spacer2 = (Space) ViewBindings.findChildViewById(root, i);
         if (spacer2 == null) {
             throw missingId(root, i);
         }
         i = 2131230940;
-        TextView churnText = (TextView) y1.a_2.a(i, root);
+        TextView churnText = (TextView) ViewBindings.findChildViewById(root, i);
         if (churnText == null) {
             throw missingId(root, i);
         }
         i = 2131231043;
-        MaterialButton actionButton = (MaterialButton) y1.a_2.a(i, root);
+        MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(root, i);
         if (actionButton == null) {
             throw missingId(root, i);
         }
         i = 2131231177;
-        CheckBox checkbox = (CheckBox) y1.a_2.a(i, root);
+        CheckBox checkbox = (CheckBox) ViewBindings.findChildViewById(root, i);
         if (checkbox == null) {
             throw missingId(root, i);
         }
         i = 2131231395;
-        LinearLayout optionsLayout = (LinearLayout) y1.a_2.a(i, root);
+        LinearLayout optionsLayout = (LinearLayout) ViewBindings.findChildViewById(root, i);
         if (optionsLayout == null) {
             throw missingId(root, i);
         }
         // This view becomes topDivider through the constructor's position, even though it is
         // looked up after the rows.
         i = 2131232469;
-        View preBottomAreaDivider = y1.a_2.a(i, root);
+        View preBottomAreaDivider = ViewBindings.findChildViewById(root, i);
         if (preBottomAreaDivider == null) {
             throw missingId(root, i);
         }
         i = 2131232470;
-        View quickEditRowView = y1.a_2.a(i, root);
+        View quickEditRowView = ViewBindings.findChildViewById(root, i);
         if (quickEditRowView == null) {
             throw missingId(root, i);
         }
         ThumbnailItemBinding2 quickEditRow = ThumbnailItemBinding2.bind(quickEditRowView);
         i = 2131232471;
-        View renameRowView = y1.a_2.a(i, root);
+        View renameRowView = ViewBindings.findChildViewById(root, i);
         if (renameRowView == null) {
             throw missingId(root, i);
         }
         ThumbnailItemBinding2 renameRow = ThumbnailItemBinding2.bind(renameRowView);
         i = 2131232472;
-        View blurRowView = y1.a_2.a(i, root);
+        View blurRowView = ViewBindings.findChildViewById(root, i);
         if (blurRowView == null) {
             throw missingId(root, i);
         }
         ThumbnailItemBinding2 blurRow = ThumbnailItemBinding2.bind(blurRowView);
         i = 2131232473;
-        Space spacer3 = (Space) y1.a_2.a(i, root);
+        Space spacer3 = (Space) ViewBindings.findChildViewById(root, i);
         if (spacer3 == null) {
             throw missingId(root, i);
         }
         i = 2131232474;
-        Space spacer4 = (Space) y1.a_2.a(i, root);
+        Space spacer4 = (Space) ViewBindings.findChildViewById(root, i);
         if (spacer4 == null) {
             throw missingId(root, i);
         }
         // versionText is passed where the constructor names echoesLabel, and echoesText where it
         // names versionLabel. Neither is stored, but they must still exist in the layout.
         i = 2131232475;
-        TextView versionText = (TextView) y1.a_2.a(i, root);
+        TextView versionText = (TextView) ViewBindings.findChildViewById(root, i);
         if (versionText == null) {
             throw missingId(root, i);
         }
         i = 2131232993;
-        TextView echoesText = (TextView) y1.a_2.a(i, root);
+        TextView echoesText = (TextView) ViewBindings.findChildViewById(root, i);
         if (echoesText == null) {
             throw missingId(root, i);
         }

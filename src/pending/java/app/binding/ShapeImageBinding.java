@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import views.ViewFinder;
 
 /**
  * All four child views are required, and inflate throws rather than return a partial binding.
@@ -57,16 +57,16 @@ public final class ShapeImageBinding implements ViewBinding {
     // while the caller decides when to add it.
     View view = inflater.inflate(2131427605, parent, false);
     int id = 2131230805;
-    LinearLayout collage = (LinearLayout) ViewFinder.find(2131230805, view);
+    LinearLayout collage = (LinearLayout) ViewBindings.findChildViewById(view, 2131230805);
     if (collage != null) {
       id = 2131231103;
-      ImageButton collageBack = (ImageButton) ViewFinder.find(2131231103, view);
+      ImageButton collageBack = (ImageButton) ViewBindings.findChildViewById(view, 2131231103);
       if (collageBack != null) {
         id = 2131231664;
-        FrameLayout collageContainer = (FrameLayout) ViewFinder.find(2131231664, view);
+        FrameLayout collageContainer = (FrameLayout) ViewBindings.findChildViewById(view, 2131231664);
         if (collageContainer != null) {
           id = 2131231666;
-          ShapeableImageView collageImageView = (ShapeableImageView) ViewFinder.find(2131231666, view);
+          ShapeableImageView collageImageView = (ShapeableImageView) ViewBindings.findChildViewById(view, 2131231666);
           if (collageImageView != null) {
             return new ShapeImageBinding((FrameLayout) view, collage, collageBack, collageContainer, collageImageView);
           }

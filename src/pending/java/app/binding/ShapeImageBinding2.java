@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import util.ViewFinder;
 
 /**
  * Binding where cropImage must exist but is not stored; the cropImages and cropImagess fields are
@@ -56,26 +56,26 @@ public final class ShapeImageBinding2 implements ViewBinding {
       // The cast requires a ShapeableImageView; a plain ImageView with this id throws
       // ClassCastException.
       ShapeableImageView cropImage =
-          (ShapeableImageView) ViewFinder.findChildViewById(2131230947, rootView);
+          (ShapeableImageView) ViewBindings.findChildViewById(rootView, 2131230947);
       if (cropImage == null) {
         break missingId;
       }
 
       id = 2131231531;
-      ImageView cropImages = (ImageView) ViewFinder.findChildViewById(2131231531, rootView);
+      ImageView cropImages = (ImageView) ViewBindings.findChildViewById(rootView, 2131231531);
       if (cropImages == null) {
         break missingId;
       }
 
       id = 2131232350;
-      ImageView cropImagess = (ImageView) ViewFinder.findChildViewById(2131232350, rootView);
+      ImageView cropImagess = (ImageView) ViewBindings.findChildViewById(rootView, 2131232350);
       if (cropImagess == null) {
         break missingId;
       }
 
       id = 2131232802;
       ShapeableImageView previewImage =
-          (ShapeableImageView) ViewFinder.findChildViewById(2131232802, rootView);
+          (ShapeableImageView) ViewBindings.findChildViewById(rootView, 2131232802);
       if (previewImage == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import app.icon.pack.widget.R;
-import views.ViewFinder;
 
 /**
  * View binding for the shape_image layout, which must have a ConstraintLayout root.
@@ -49,14 +49,14 @@ public final class ShapeImageBinding3 implements ViewBinding {
     // Each lookup records its id first, so a break reports the first view that is missing.
     missingId: {
       id = R.id.image_view;
-      ImageView imageView = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.shape_image_view;
       ShapeableImageView shapeImageView =
-          (ShapeableImageView) ViewFinder.findChildViewById(id, rootView);
+          (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (shapeImageView == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,26 +54,26 @@ public final class ShapeImageListBinding implements ViewBinding {
       id = R.id.background_image;
       // background_image must be a ShapeableImageView. It is required even though no field exposes
       // it.
-      ShapeableImageView shapeImageView = (ShapeableImageView) y1.a_2.a(id, root);
+      ShapeableImageView shapeImageView = (ShapeableImageView) ViewBindings.findChildViewById(root, id);
       if (shapeImageView == null) {
         break missingId;
       }
 
       id = R.id.imageView;
-      ImageView imageView = (ImageView) y1.a_2.a(id, root);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(root, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) y1.a_2.a(id, root);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       // textView is required as well, although the binding keeps no field for it.
       id = R.id.textView;
-      TextView titleText = (TextView) y1.a_2.a(id, root);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (titleText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import app.icon.pack.widget.R;
-import views.ViewFinder;
 
 /**
  * View binding for simple_text, with one required label.
@@ -41,7 +41,7 @@ public final class SimpleTextBinding2 implements ViewBinding {
     int id;
     // There is a single lookup, so an early return stands in for the labelled block.
     id = R.id.simple_label;
-    TextView textLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+    TextView textLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (textLabel == null) {
       // A missing simple_label throws with its resource name.
       String missingId = rootView.getResources().getResourceName(id);

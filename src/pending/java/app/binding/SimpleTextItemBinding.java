@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
 
 /**
  * Binding for a layout whose root holds a single required title TextView.
@@ -43,7 +43,7 @@ public final class SimpleTextItemBinding implements ViewBinding {
     final View rootView = inflater.inflate(2131427635, parent, false);
     // If the title view is missing, this throws NullPointerException naming the resource instead
     // of returning a half-filled binding.
-    final TextView titleText = (TextView) ViewFinder.findView(2131231111, rootView);
+    final TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131231111);
     if (titleText == null) {
       final String missingId = rootView.getResources().getResourceName(2131231111);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -55,19 +56,19 @@ public final class StatsCardBinding implements ViewBinding {
             // Field names do not follow the IDs (beta_text to footnoteLabel, remote to tagText,
             // web_open_view to card); match by ID when changing the layout.
             id = R.id.beta_text;
-            TextView footnoteLabel = (TextView) y1.a_2.a(id, rootView);
+            TextView footnoteLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (footnoteLabel == null) {
                 break missingId;
             }
 
             id = R.id.line_one;
-            TextView nameText = (TextView) y1.a_2.a(id, rootView);
+            TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
             id = R.id.line_two;
-            TextView subtitleText = (TextView) y1.a_2.a(id, rootView);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
@@ -75,13 +76,13 @@ public final class StatsCardBinding implements ViewBinding {
             id = R.id.line_vertical;
             // No cast here: line_vertical may be any View type, so changing its XML type cannot
             // break this lookup.
-            View tagBar = y1.a_2.a(id, rootView);
+            View tagBar = ViewBindings.findChildViewById(rootView, id);
             if (tagBar == null) {
                 break missingId;
             }
 
             id = R.id.remote;
-            TextView tagText = (TextView) y1.a_2.a(id, rootView);
+            TextView tagText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tagText == null) {
                 break missingId;
             }
@@ -89,7 +90,7 @@ public final class StatsCardBinding implements ViewBinding {
             id = R.id.web_open_view;
             // The card is looked up last, so if several views are missing the error names an
             // earlier one rather than this.
-            CardView card = (CardView) y1.a_2.a(id, rootView);
+            CardView card = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (card == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Binding for stats_panel. The stats container is required and passed to the constructor, but it
@@ -63,31 +63,31 @@ public final class StatsPanelBinding implements ViewBinding {
     // with its id.
     missingId: {
       id = R.id.stats;
-      LinearLayoutCompat stats = ViewFinder.find(id, root);
+      LinearLayoutCompat stats = ViewBindings.findChildViewById(root, id);
       if (stats == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewFinder.find(id, root);
+      TextView title = ViewBindings.findChildViewById(root, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      TextView subtitle = ViewFinder.find(id, root);
+      TextView subtitle = ViewBindings.findChildViewById(root, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.value;
-      TextView value = ViewFinder.find(id, root);
+      TextView value = ViewBindings.findChildViewById(root, id);
       if (value == null) {
         break missingId;
       }
 
       id = R.id.stats_label;
-      TextView label = ViewFinder.find(id, root);
+      TextView label = ViewBindings.findChildViewById(root, id);
       if (label == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -9,7 +10,6 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import y1.ViewFinder;
 
 /**
  * Four text fields are exposed. The LinearLayoutCompat must also exist, though it is not stored.
@@ -60,31 +60,31 @@ public final class StatsRowBinding implements ViewBinding {
     // found.
     missingId: {
       id = 2131230998;
-      LinearLayoutCompat linearLayout = (LinearLayoutCompat) ViewFinder.find(id, root);
+      LinearLayoutCompat linearLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = 2131231366;
-      TextView time = (TextView) ViewFinder.find(id, root);
+      TextView time = (TextView) ViewBindings.findChildViewById(root, id);
       if (time == null) {
         break missingId;
       }
 
       id = 2131231369;
-      TextView timeAgo = (TextView) ViewFinder.find(id, root);
+      TextView timeAgo = (TextView) ViewBindings.findChildViewById(root, id);
       if (timeAgo == null) {
         break missingId;
       }
 
       id = 2131231939;
-      TextView timeAgo2 = (TextView) ViewFinder.find(id, root);
+      TextView timeAgo2 = (TextView) ViewBindings.findChildViewById(root, id);
       if (timeAgo2 == null) {
         break missingId;
       }
 
       id = 2131232551;
-      TextView timeAgo3 = (TextView) ViewFinder.find(id, root);
+      TextView timeAgo3 = (TextView) ViewBindings.findChildViewById(root, id);
       if (timeAgo3 == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.zaltavik.utils.ZaltaVikEditText;
 
-import util.ViewFinder;
 
 /**
  * Binds to an existing view instead of inflating; cropContainer is the root itself.
@@ -62,20 +62,20 @@ public final class StickerEditBinding implements ViewBinding {
     // The first missing view in this order is reported, so later views go unchecked.
     missingId: {
       id = 2131231330;
-      ImageView stickerImage = (ImageView) ViewFinder.findChildViewById(2131231330, rootView);
+      ImageView stickerImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131231330);
       if (stickerImage == null) {
         break missingId;
       }
 
       id = 2131231457;
-      TextView stickerTextCounter = (TextView) ViewFinder.findChildViewById(2131231457, rootView);
+      TextView stickerTextCounter = (TextView) ViewBindings.findChildViewById(rootView, 2131231457);
       if (stickerTextCounter == null) {
         break missingId;
       }
 
       id = 2131231880;
       ZaltaVikEditText stickerEditText =
-          (ZaltaVikEditText) ViewFinder.findChildViewById(2131231880, rootView);
+          (ZaltaVikEditText) ViewBindings.findChildViewById(rootView, 2131231880);
       if (stickerEditText == null) {
         break missingId;
       }
@@ -85,7 +85,7 @@ public final class StickerEditBinding implements ViewBinding {
       ConstraintLayout cropContainer = (ConstraintLayout) rootView;
 
       id = 2131233204;
-      View view = ViewFinder.findChildViewById(2131233204, rootView);
+      View view = ViewBindings.findChildViewById(rootView, 2131233204);
       if (view == null) {
         break missingId;
       }

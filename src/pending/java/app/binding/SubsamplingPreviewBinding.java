@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,7 +18,6 @@ import com.torletro.videoaddesigner.ui.widget.MaskDrawingSubsamplingScaleImageVi
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.material.card.MaterialCardView;
 
-import viewutil.ViewFinder;
 
 /**
  * Twenty-one views must be found for inflate to succeed, but the guidelines, controlLayout,
@@ -111,129 +111,129 @@ public final class SubsamplingPreviewBinding implements ViewBinding {
     // Lookups stop at the first miss, leaving id set to that view for the message.
     missingId: {
       id = 2131230942;
-      ImageView editButton = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView editButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (editButton == null) {
         break missingId;
       }
 
       id = 2131230978;
-      ImageView expandCollapseButton = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView expandCollapseButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (expandCollapseButton == null) {
         break missingId;
       }
 
       id = 2131230979;
-      MaterialCardView controlScrollView = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView controlScrollView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (controlScrollView == null) {
         break missingId;
       }
 
       id = 2131231766;
       // Required but dropped by the constructor, like every guideline here.
-      Guideline leftGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline leftGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (leftGuideline == null) {
         break missingId;
       }
 
       id = 2131231824;
-      SubsamplingScaleImageView scaleImageView = (SubsamplingScaleImageView) ViewFinder.findChildViewById(id, rootView);
+      SubsamplingScaleImageView scaleImageView = (SubsamplingScaleImageView) ViewBindings.findChildViewById(rootView, id);
       if (scaleImageView == null) {
         break missingId;
       }
 
       id = 2131231993;
-      MaskDrawingSubsamplingScaleImageView maskView = (MaskDrawingSubsamplingScaleImageView) ViewFinder.findChildViewById(id, rootView);
+      MaskDrawingSubsamplingScaleImageView maskView = (MaskDrawingSubsamplingScaleImageView) ViewBindings.findChildViewById(rootView, id);
       if (maskView == null) {
         break missingId;
       }
 
       id = 2131232047;
-      Guideline topGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline topGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (topGuideline == null) {
         break missingId;
       }
 
       id = 2131232236;
-      ImageView firstImageLabel = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView firstImageLabel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstImageLabel == null) {
         break missingId;
       }
 
       id = 2131232291;
-      ConstraintLayout controlLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout controlLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (controlLayout == null) {
         break missingId;
       }
 
       id = 2131232329;
-      ImageView selectScene = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView selectScene = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (selectScene == null) {
         break missingId;
       }
 
       id = 2131232400;
-      ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = 2131232488;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131232491;
-      ImageView iconImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = 2131232727;
-      SeekBar seekBar = (SeekBar) ViewFinder.findChildViewById(id, rootView);
+      SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = 2131232729;
       // Required to be present but not exposed through the binding.
-      TextView labelText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = 2131232816;
-      Guideline snapOnVertical = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline snapOnVertical = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (snapOnVertical == null) {
         break missingId;
       }
 
       id = 2131232817;
-      MaterialCardView snapOnButton = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView snapOnButton = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (snapOnButton == null) {
         break missingId;
       }
 
       id = 2131233063;
-      ConstraintLayout bottomLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = 2131233103;
-      ImageView bottomImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView bottomImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bottomImage == null) {
         break missingId;
       }
 
       id = 2131233145;
-      Guideline bottomGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline bottomGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (bottomGuideline == null) {
         break missingId;
       }
 
       id = 2131233146;
-      Guideline endGuideline = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }

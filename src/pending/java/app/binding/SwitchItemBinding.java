@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
@@ -61,25 +61,25 @@ public final class SwitchItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131230820;
-      SwitchMaterial toggle = (SwitchMaterial) ViewFinder.find(id, root);
+      SwitchMaterial toggle = (SwitchMaterial) ViewBindings.findChildViewById(root, id);
       if (toggle == null) {
         break missingId;
       }
 
       id = 2131230942;
-      ImageView icon = (ImageView) ViewFinder.find(id, root);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131231000;
-      ConstraintLayout container = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (container == null) {
         break missingId;
       }
 
       id = 2131232705;
-      View divider = ViewFinder.find(id, root);
+      View divider = ViewBindings.findChildViewById(root, id);
       if (divider == null) {
         break missingId;
       }
@@ -87,13 +87,13 @@ public final class SwitchItemBinding implements ViewBinding {
       // These two views are still required: if either is absent inflate throws, even though
       // neither is kept afterwards.
       id = 2131232716;
-      ConstraintLayout rootLayout = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout rootLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (rootLayout == null) {
         break missingId;
       }
 
       id = 2131233053;
-      ConstraintLayout subLayout = (ConstraintLayout) ViewFinder.find(id, root);
+      ConstraintLayout subLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (subLayout == null) {
         break missingId;
       }

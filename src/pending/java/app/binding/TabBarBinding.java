@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -7,7 +8,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import ui.ViewFinder;
 
 /**
  * Binding for a bar of four LinearLayout tabs inside a LinearLayout root; all four must be
@@ -52,16 +52,16 @@ public final class TabBarBinding implements ViewBinding {
         // id tracks the current lookup so the exception after the chain names the first tab that
         // was not found.
         int id = 2131231046;
-        LinearLayout firstTab = (LinearLayout) ViewFinder.findChildView(2131231046, rootView);
+        LinearLayout firstTab = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131231046);
         if (firstTab != null) {
             id = 2131231050;
-            LinearLayout secondTab = (LinearLayout) ViewFinder.findChildView(2131231050, rootView);
+            LinearLayout secondTab = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131231050);
             if (secondTab != null) {
                 id = 2131231054;
-                LinearLayout thirdTab = (LinearLayout) ViewFinder.findChildView(2131231054, rootView);
+                LinearLayout thirdTab = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131231054);
                 if (thirdTab != null) {
                     id = 2131231108;
-                    LinearLayout fourthTab = (LinearLayout) ViewFinder.findChildView(2131231108, rootView);
+                    LinearLayout fourthTab = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131231108);
                     if (fourthTab != null) {
                         return new TabBarBinding((LinearLayout) rootView, firstTab, secondTab, thirdTab,
                                 fourthTab);

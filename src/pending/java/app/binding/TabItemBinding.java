@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import views.ViewFinder;
 
 /**
  * Holds the views of R.layout.tab_item, whose root is a FrameLayout, unlike the ConstraintLayout
@@ -61,22 +61,22 @@ public final class TabItemBinding implements ViewBinding {
         final View view = inflater.inflate(R.layout.tab_item, parent, false);
         // missingId tracks the id being looked up, so the throw below names the first absent view.
         int missingId = R.id.tab_layout_main;
-        LinearLayout tabRow = (LinearLayout) ViewFinder.find(R.id.tab_layout_main, view);
+        LinearLayout tabRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.tab_layout_main);
         if (tabRow != null) {
             missingId = R.id.tab_text_view;
-            TextView labelText = (TextView) ViewFinder.find(R.id.tab_text_view, view);
+            TextView labelText = (TextView) ViewBindings.findChildViewById(view, R.id.tab_text_view);
             if (labelText != null) {
                 missingId = R.id.tab_icon_image_view;
-                ImageView iconImage = (ImageView) ViewFinder.find(R.id.tab_icon_image_view, view);
+                ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, R.id.tab_icon_image_view);
                 if (iconImage != null) {
                     missingId = R.id.tab_more_layout_left;
-                    LinearLayout leftPanel = (LinearLayout) ViewFinder.find(R.id.tab_more_layout_left, view);
+                    LinearLayout leftPanel = (LinearLayout) ViewBindings.findChildViewById(view, R.id.tab_more_layout_left);
                     if (leftPanel != null) {
                         missingId = R.id.tab_more_layout_right;
-                        LinearLayout rightPanel = (LinearLayout) ViewFinder.find(R.id.tab_more_layout_right, view);
+                        LinearLayout rightPanel = (LinearLayout) ViewBindings.findChildViewById(view, R.id.tab_more_layout_right);
                         if (rightPanel != null) {
                             missingId = R.id.tab_icon_more_image_view;
-                            ImageView arrowImage = (ImageView) ViewFinder.find(R.id.tab_icon_more_image_view, view);
+                            ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(view, R.id.tab_icon_more_image_view);
                             if (arrowImage != null) {
                                 // The cast requires the tab layout root to be a FrameLayout.
                                 // Changing the root type in XML breaks it here.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,35 +72,35 @@ public final class TabPagerBinding implements ViewBinding{
         // The root must be a ConstraintLayout for the cast on the return line to succeed.
         View view = inflater.inflate(2131427451, parent, false);
         int i = 2131231677;
-        CreditButtonV3 creditButton = (CreditButtonV3) y1.a_2.a(2131231677, view);
+        CreditButtonV3 creditButton = (CreditButtonV3) ViewBindings.findChildViewById(view, 2131231677);
         if (creditButton != null) {
             i = 2131231837;
             // The header and footer views are wrapped by their own bind methods. Those methods
             // check the nested children, and their failures throw from inside the nested binding.
-            View headerView = y1.a_2.a(2131231837, view);
+            View headerView = ViewBindings.findChildViewById(view, 2131231837);
             if (headerView != null) {
                 TextRowBinding headerBinding = TextRowBinding.bind(headerView);
                 i = 2131232034;
-                View footerView = y1.a_2.a(2131232034, view);
+                View footerView = ViewBindings.findChildViewById(view, 2131232034);
                 if (footerView != null) {
                     ContainerLabelBinding footerBinding = ContainerLabelBinding.bind(footerView);
                     i = 2131232072;
-                    ViewPager2 viewPager = (ViewPager2) y1.a_2.a(2131232072, view);
+                    ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(view, 2131232072);
                     if (viewPager != null) {
                         i = 2131232076;
-                        TabLayout tabLayout = (TabLayout) y1.a_2.a(2131232076, view);
+                        TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, 2131232076);
                         if (tabLayout != null) {
                             i = 2131232397;
-                            RecyclerView recyclerView = (RecyclerView) y1.a_2.a(2131232397, view);
+                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131232397);
                             if (recyclerView != null) {
                                 i = 2131232398;
-                                FrameLayout frameContainer = (FrameLayout) y1.a_2.a(2131232398, view);
+                                FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(view, 2131232398);
                                 if (frameContainer != null) {
                                     i = 2131232529;
-                                    LinearLayout linearContainer = (LinearLayout) y1.a_2.a(2131232529, view);
+                                    LinearLayout linearContainer = (LinearLayout) ViewBindings.findChildViewById(view, 2131232529);
                                     if (linearContainer != null) {
                                         i = 2131232620;
-                                        ScrollView scrollView = (ScrollView) y1.a_2.a(2131232620, view);
+                                        ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, 2131232620);
                                         if (scrollView != null) {
                                             return new TabPagerBinding((ConstraintLayout) view, creditButton, headerBinding, footerBinding, viewPager, tabLayout, recyclerView, frameContainer, linearContainer, scrollView);
                                         }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.tabs.TabLayout;
 
-import views.ViewFinder;
 
 /**
  * Holds the views of the tabbed list layout. Each exposed field is non-null once inflate returns.
@@ -189,189 +189,189 @@ public final class TabbedListBinding implements ViewBinding {
     missingId: {
       id = 2131230813;
       // A Barrier is a ConstraintLayout helper. It is required here even though no field keeps it.
-      final Barrier barrier = (Barrier) ViewFinder.findChildViewById(id, root);
+      final Barrier barrier = (Barrier) ViewBindings.findChildViewById(root, id);
       if (barrier == null) {
         break missingId;
       }
       id = 2131231004;
       // Typed as plain View, so any widget with this ID satisfies the lookup without a cast.
-      final View divider = ViewFinder.findChildViewById(id, root);
+      final View divider = ViewBindings.findChildViewById(root, id);
       if (divider == null) {
         break missingId;
       }
       id = 2131231036;
-      final ImageView imageView = (ImageView) ViewFinder.findChildViewById(id, root);
+      final ImageView imageView = (ImageView) ViewBindings.findChildViewById(root, id);
       if (imageView == null) {
         break missingId;
       }
       id = 2131231038;
-      final TextView titleText = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (titleText == null) {
         break missingId;
       }
       id = 2131231046;
-      final TextView subtitleText = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (subtitleText == null) {
         break missingId;
       }
       id = 2131231091;
-      final TextView label1 = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView label1 = (TextView) ViewBindings.findChildViewById(root, id);
       if (label1 == null) {
         break missingId;
       }
       id = 2131231092;
-      final TextView label2 = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView label2 = (TextView) ViewBindings.findChildViewById(root, id);
       if (label2 == null) {
         break missingId;
       }
       id = 2131231194;
-      final RecyclerView recyclerA = (RecyclerView) ViewFinder.findChildViewById(id, root);
+      final RecyclerView recyclerA = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (recyclerA == null) {
         break missingId;
       }
       id = 2131231200;
-      final RecyclerView recyclerB = (RecyclerView) ViewFinder.findChildViewById(id, root);
+      final RecyclerView recyclerB = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (recyclerB == null) {
         break missingId;
       }
       id = 2131231209;
-      final RecyclerView recyclerC = (RecyclerView) ViewFinder.findChildViewById(id, root);
+      final RecyclerView recyclerC = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (recyclerC == null) {
         break missingId;
       }
       id = 2131231221;
-      final TabLayout tabLayout = (TabLayout) ViewFinder.findChildViewById(id, root);
+      final TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(root, id);
       if (tabLayout == null) {
         break missingId;
       }
       id = 2131231360;
-      final ImageButton backButton = (ImageButton) ViewFinder.findChildViewById(id, root);
+      final ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(root, id);
       if (backButton == null) {
         break missingId;
       }
       id = 2131231361;
-      final ConstraintLayout card1 = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      final ConstraintLayout card1 = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (card1 == null) {
         break missingId;
       }
       id = 2131231362;
-      final TextView label3 = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView label3 = (TextView) ViewBindings.findChildViewById(root, id);
       if (label3 == null) {
         break missingId;
       }
       id = 2131231472;
-      final TextView label4 = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView label4 = (TextView) ViewBindings.findChildViewById(root, id);
       if (label4 == null) {
         break missingId;
       }
       id = 2131232655;
-      final ConstraintLayout card2 = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      final ConstraintLayout card2 = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (card2 == null) {
         break missingId;
       }
       id = 2131232656;
-      final ConstraintLayout card3 = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      final ConstraintLayout card3 = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (card3 == null) {
         break missingId;
       }
       id = 2131232809;
-      final LinearLayout progressContainer = (LinearLayout) ViewFinder.findChildViewById(id, root);
+      final LinearLayout progressContainer = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (progressContainer == null) {
         break missingId;
       }
       id = 2131232810;
-      final TextView countText = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView countText = (TextView) ViewBindings.findChildViewById(root, id);
       if (countText == null) {
         break missingId;
       }
       id = 2131232811;
-      final ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(id, root);
+      final ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(root, id);
       if (progressBar == null) {
         break missingId;
       }
       id = 2131232812;
-      final TextView label5 = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView label5 = (TextView) ViewBindings.findChildViewById(root, id);
       if (label5 == null) {
         break missingId;
       }
       id = 2131232813;
-      final TextView label6 = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView label6 = (TextView) ViewBindings.findChildViewById(root, id);
       if (label6 == null) {
         break missingId;
       }
       id = 2131232998;
       // Required for binding to succeed, though the constructor does not store it.
-      final TextView hintText = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView hintText = (TextView) ViewBindings.findChildViewById(root, id);
       if (hintText == null) {
         break missingId;
       }
       id = 2131233050;
-      final ConstraintLayout headerLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      final ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (headerLayout == null) {
         break missingId;
       }
       id = 2131233092;
-      final TextView timeText = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView timeText = (TextView) ViewBindings.findChildViewById(root, id);
       if (timeText == null) {
         break missingId;
       }
       id = 2131233112;
-      final ImageView icon1 = (ImageView) ViewFinder.findChildViewById(id, root);
+      final ImageView icon1 = (ImageView) ViewBindings.findChildViewById(root, id);
       if (icon1 == null) {
         break missingId;
       }
       id = 2131233114;
-      final LinearLayout list1 = (LinearLayout) ViewFinder.findChildViewById(id, root);
+      final LinearLayout list1 = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (list1 == null) {
         break missingId;
       }
       id = 2131233115;
-      final LinearLayout list2 = (LinearLayout) ViewFinder.findChildViewById(id, root);
+      final LinearLayout list2 = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (list2 == null) {
         break missingId;
       }
       id = 2131233116;
-      final LinearLayout rowLayout = (LinearLayout) ViewFinder.findChildViewById(id, root);
+      final LinearLayout rowLayout = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (rowLayout == null) {
         break missingId;
       }
       id = 2131233117;
-      final ConstraintLayout rowCard = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      final ConstraintLayout rowCard = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (rowCard == null) {
         break missingId;
       }
       id = 2131233118;
-      final ImageView icon2 = (ImageView) ViewFinder.findChildViewById(id, root);
+      final ImageView icon2 = (ImageView) ViewBindings.findChildViewById(root, id);
       if (icon2 == null) {
         break missingId;
       }
       id = 2131233119;
-      final ConstraintLayout card4 = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      final ConstraintLayout card4 = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (card4 == null) {
         break missingId;
       }
       id = 2131233120;
-      final TextView rowLabel = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView rowLabel = (TextView) ViewBindings.findChildViewById(root, id);
       if (rowLabel == null) {
         break missingId;
       }
       id = 2131233123;
-      final LinearLayout list3 = (LinearLayout) ViewFinder.findChildViewById(id, root);
+      final LinearLayout list3 = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (list3 == null) {
         break missingId;
       }
       id = 2131233124;
-      final ImageView icon3 = (ImageView) ViewFinder.findChildViewById(id, root);
+      final ImageView icon3 = (ImageView) ViewBindings.findChildViewById(root, id);
       if (icon3 == null) {
         break missingId;
       }
       id = 2131233125;
-      final TextView label7 = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView label7 = (TextView) ViewBindings.findChildViewById(root, id);
       if (label7 == null) {
         break missingId;
       }
       id = 2131233201;
-      final ConstraintLayout card5 = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      final ConstraintLayout card5 = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (card5 == null) {
         break missingId;
       }

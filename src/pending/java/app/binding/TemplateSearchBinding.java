@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,93 +133,93 @@ public final class TemplateSearchBinding implements ViewBinding {
         id = 2131230899;
         // Each lookup is checked before the next one, so the first missing view stops the chain
         // and later views are never searched.
-        TextView titleText = (TextView) y1.a_2.a(id, root);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
         if (titleText != null) {
             id = 2131230948;
             // Needed only so a layout lacking this view fails here; the constructor does not keep
             // it.
-            ShapeableImageView titleImage = (ShapeableImageView) y1.a_2.a(id, root);
+            ShapeableImageView titleImage = (ShapeableImageView) ViewBindings.findChildViewById(root, id);
             if (titleImage != null) {
                 id = 2131231135;
-                ImageView coverImage = (ImageView) y1.a_2.a(id, root);
+                ImageView coverImage = (ImageView) ViewBindings.findChildViewById(root, id);
                 if (coverImage != null) {
                     id = 2131231148;
-                    RecyclerView itemList = (RecyclerView) y1.a_2.a(id, root);
+                    RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(root, id);
                     if (itemList != null) {
                         id = 2131231153;
                         // Checked for presence only; no field holds it after construction.
-                        TextView titleTimeText = (TextView) y1.a_2.a(id, root);
+                        TextView titleTimeText = (TextView) ViewBindings.findChildViewById(root, id);
                         if (titleTimeText != null) {
                             id = 2131231157;
-                            ConstraintLayout scrollContentContainer = (ConstraintLayout) y1.a_2.a(id, root);
+                            ConstraintLayout scrollContentContainer = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
                             if (scrollContentContainer != null) {
                                 id = 2131231158;
-                                ConstraintLayout titleLayout = (ConstraintLayout) y1.a_2.a(id, root);
+                                ConstraintLayout titleLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
                                 if (titleLayout != null) {
                                     id = 2131231159;
-                                    ImageView titleThumbImage = (ImageView) y1.a_2.a(id, root);
+                                    ImageView titleThumbImage = (ImageView) ViewBindings.findChildViewById(root, id);
                                     if (titleThumbImage != null) {
                                         id = 2131231160;
-                                        TextView titleName = (TextView) y1.a_2.a(id, root);
+                                        TextView titleName = (TextView) ViewBindings.findChildViewById(root, id);
                                         if (titleName != null) {
                                             id = 2131231184;
-                                            TextView titlePrice = (TextView) y1.a_2.a(id, root);
+                                            TextView titlePrice = (TextView) ViewBindings.findChildViewById(root, id);
                                             if (titlePrice != null) {
                                                 id = 2131231651;
-                                                RecyclerView tagList = (RecyclerView) y1.a_2.a(id, root);
+                                                RecyclerView tagList = (RecyclerView) ViewBindings.findChildViewById(root, id);
                                                 if (tagList != null) {
                                                     id = 2131231653;
-                                                    ConstraintLayout detailLayout = (ConstraintLayout) y1.a_2.a(id,
-                                                            root);
+                                                    ConstraintLayout detailLayout = (ConstraintLayout) ViewBindings.findChildViewById(root,
+                                                            id);
                                                     if (detailLayout != null) {
                                                         id = 2131232620;
                                                         NestedScrollView scrollContainer =
-                                                                (NestedScrollView) y1.a_2.a(id, root);
+                                                                (NestedScrollView) ViewBindings.findChildViewById(root, id);
                                                         if (scrollContainer != null) {
                                                             id = 2131232694;
                                                             // No cast because the field is typed as a plain
                                                             // View, so any view type with this id is accepted.
-                                                            View viewDivider2 = y1.a_2.a(id,
-                                                                    root);
+                                                            View viewDivider2 = ViewBindings.findChildViewById(root,
+                                                                    id);
                                                             if (viewDivider2 != null) {
                                                                 id = 2131232889;
                                                                 // Another view kept only for the presence check,
                                                                 // like titleTimeText.
-                                                                TextView titleTime = (TextView) y1.a_2.a(id,
-                                                                        root);
+                                                                TextView titleTime = (TextView) ViewBindings.findChildViewById(root,
+                                                                        id);
                                                                 if (titleTime != null) {
                                                                     id = 2131232897;
                                                                     TextView descriptionText =
-                                                                            (TextView) y1.a_2.a(id, root);
+                                                                            (TextView) ViewBindings.findChildViewById(root, id);
                                                                     if (descriptionText != null) {
                                                                         id = 2131232898;
                                                                         TextView sourceText =
-                                                                                (TextView) y1.a_2.a(id, root);
+                                                                                (TextView) ViewBindings.findChildViewById(root, id);
                                                                         if (sourceText != null) {
                                                                             id = 2131232899;
                                                                             NonScrollExpandableListView expandableList =
-                                                                                    (NonScrollExpandableListView) y1.a_2.a(id, root);
+                                                                                    (NonScrollExpandableListView) ViewBindings.findChildViewById(root, id);
                                                                             if (expandableList != null) {
                                                                                 id = 2131232900;
                                                                                 // Checked and then discarded; titlePrice is the
                                                                                 // field that is exposed.
                                                                                 TextView titlePrice2 =
-                                                                                        (TextView) y1.a_2.a(id, root);
+                                                                                        (TextView) ViewBindings.findChildViewById(root, id);
                                                                                 if (titlePrice2 != null) {
                                                                                     id = 2131232901;
-                                                                                    TextView countText = (TextView) y1.a_2.a(id, root);
+                                                                                    TextView countText = (TextView) ViewBindings.findChildViewById(root, id);
                                                                                     if (countText != null) {
                                                                                         id = 2131232902;
                                                                                         // Checked for presence only; no field refers to it.
                                                                                         ConstraintLayout templateListLayout =
-                                                                                                (ConstraintLayout) y1.a_2.a(id, root);
+                                                                                                (ConstraintLayout) ViewBindings.findChildViewById(root, id);
                                                                                         if (templateListLayout != null) {
                                                                                             id = 2131233026;
                                                                                             // Last required view. Only when all twenty-two
                                                                                             // lookups are non-null does inflate return; any null
                                                                                             // falls through to the throw.
                                                                                             TextView titleText2 =
-                                                                                                    (TextView) y1.a_2.a(id, root);
+                                                                                                    (TextView) ViewBindings.findChildViewById(root, id);
                                                                                             if (titleText2 != null) {
                                                                                                 return new TemplateSearchBinding(
                                                                                                         (ConstraintLayout) root,

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,19 +66,19 @@ public final class TextCardBinding implements ViewBinding {
         View root = inflater.inflate(2131427827, parent, false);
         int id;
         id = 2131232206;
-        ImageView imageImage = (ImageView) y1.a_2.a(id, root);
+        ImageView imageImage = (ImageView) ViewBindings.findChildViewById(root, id);
         if (imageImage != null) {
             id = 2131232412;
-            TextView labelText = (TextView) y1.a_2.a(id, root);
+            TextView labelText = (TextView) ViewBindings.findChildViewById(root, id);
             if (labelText != null) {
                 id = 2131232413;
-                MaterialCardView labelCard = (MaterialCardView) y1.a_2.a(id, root);
+                MaterialCardView labelCard = (MaterialCardView) ViewBindings.findChildViewById(root, id);
                 if (labelCard != null) {
                     id = 2131232414;
-                    ImageView footerImage = (ImageView) y1.a_2.a(id, root);
+                    ImageView footerImage = (ImageView) ViewBindings.findChildViewById(root, id);
                     if (footerImage != null) {
                         id = 2131232415;
-                        TextView countText = (TextView) y1.a_2.a(id, root);
+                        TextView countText = (TextView) ViewBindings.findChildViewById(root, id);
                         if (countText != null) {
                             // All five lookups are stored; none is checked only for presence.
                             return new TextCardBinding((ConstraintLayout) root, imageImage,

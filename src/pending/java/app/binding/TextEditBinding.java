@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import views.ViewFinder;
 
 /**
  * {@link ViewBinding} implementation for a layout with a title and a text input.
@@ -44,10 +44,10 @@ public final class TextEditBinding implements ViewBinding {
     // i tracks the id being checked so the thrown message reports the first missing view rather
     // than the last.
     int i = R.id.edit_title;
-    TextView title = (TextView) ViewFinder.findView(i, view);
+    TextView title = (TextView) ViewBindings.findChildViewById(view, i);
     if (title != null) {
       i = R.id.input;
-      EditText input = (EditText) ViewFinder.findView(i, view);
+      EditText input = (EditText) ViewBindings.findChildViewById(view, i);
       if (input != null) {
         return new TextEditBinding((ConstraintLayout) view, title, input);
       }

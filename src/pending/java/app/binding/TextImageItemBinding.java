@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binding for an item with one text view and one image, both required.
@@ -44,10 +44,10 @@ public final class TextImageItemBinding implements ViewBinding {
         View view = parent.inflate(2131427603, containerLayout, false);
         // Set before each lookup so the exception names the missing child.
         int targetId = 2131230865;
-        AppCompatTextView labelText = (AppCompatTextView) ViewFinder.findChildViewById(2131230865, view);
+        AppCompatTextView labelText = (AppCompatTextView) ViewBindings.findChildViewById(view, 2131230865);
         if (labelText != null) {
             targetId = 2131230866;
-            AppCompatImageView iconImage = (AppCompatImageView) ViewFinder.findChildViewById(2131230866, view);
+            AppCompatImageView iconImage = (AppCompatImageView) ViewBindings.findChildViewById(view, 2131230866);
             if (iconImage != null) {
                 // The casts assume AppCompat widget types with these ids and a ConstraintLayout
                 // root.

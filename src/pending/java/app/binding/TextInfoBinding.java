@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,13 +54,13 @@ public final class TextInfoBinding implements ViewBinding {
     // Every child is required; the first one not found is reported by its resource name.
     missingId: {
       id = R.id.info_title;
-      TextView titleText = (TextView) y1.a_2.a(id, root);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.item_text_tv;
-      TextView subtitleText = (TextView) y1.a_2.a(id, root);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (subtitleText == null) {
         break missingId;
       }
@@ -67,13 +68,13 @@ public final class TextInfoBinding implements ViewBinding {
       // info_image must exist even though the binding exposes no field for it. Without it, inflate
       // throws.
       id = R.id.info_image;
-      ImageView imageView = (ImageView) y1.a_2.a(id, root);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(root, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.value_text;
-      TextView valueText = (TextView) y1.a_2.a(id, root);
+      TextView valueText = (TextView) ViewBindings.findChildViewById(root, id);
       if (valueText == null) {
         break missingId;
       }

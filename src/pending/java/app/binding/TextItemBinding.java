@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binds one inflated layout whose root is a ConstraintLayout holding a single required TextView.
@@ -44,7 +44,7 @@ public final class TextItemBinding implements ViewBinding {
     // names that view.
     missingId: {
       id = 2131232012;
-      TextView titleText = (TextView) ViewFinder.findChild(id, root);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (titleText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
 
 /**
  * Binding where itemContainer is the root view itself, not a separate child.
@@ -55,7 +55,7 @@ public final class TextItemBinding2 implements ViewBinding {
     // one wins.
     missingId: {
       id = 2131232629;
-      ImageView icon = (ImageView) ViewFinder.findChildViewById(2131232629, rootView);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, 2131232629);
       if (icon == null) {
         break missingId;
       }
@@ -64,13 +64,13 @@ public final class TextItemBinding2 implements ViewBinding {
       ConstraintLayout itemContainer = (ConstraintLayout) rootView;
 
       id = 2131232640;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(2131232640, rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131232640);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131232695;
-      View view = ViewFinder.findChildViewById(2131232695, rootView);
+      View view = ViewBindings.findChildViewById(rootView, 2131232695);
       if (view == null) {
         break missingId;
       }

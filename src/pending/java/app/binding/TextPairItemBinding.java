@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
 
 /**
  * Binding for an item layout holding two text views under a ConstraintLayout root.
@@ -48,13 +48,13 @@ public final class TextPairItemBinding implements ViewBinding {
     // one reported.
     missingId: {
       id = 2131232886;
-      TextView firstText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = 2131232887;
-      TextView secondText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }

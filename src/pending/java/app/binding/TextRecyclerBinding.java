@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public final class TextRecyclerBinding implements ViewBinding {
     // Every child is required; the first one not found is reported by its resource name.
     missingId: {
       id = R.id.recycler_title;
-      TextView titleText = (TextView) y1.a_2.a(id, root);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (titleText == null) {
         break missingId;
       }
@@ -60,13 +61,13 @@ public final class TextRecyclerBinding implements ViewBinding {
       id = R.id.item_recycler;
       // item_recycler must be a RecyclerView. Any other class there throws ClassCastException, not
       // the missing-view error.
-      RecyclerView recyclerView = (RecyclerView) y1.a_2.a(id, root);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.recycler_footer;
-      TextView footerText = (TextView) y1.a_2.a(id, root);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(root, id);
       if (footerText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import app.icon.pack.widget.R;
-import views.ViewFinder;
 
 /**
  * Binds the text row layout onto a view that already exists, keeping only the root.
@@ -37,7 +37,7 @@ public final class TextRowBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.icon_arrow;
-      ImageView iconArrow = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView iconArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconArrow == null) {
         break missingId;
       }
@@ -46,7 +46,7 @@ public final class TextRowBinding implements ViewBinding {
       ConstraintLayout item = (ConstraintLayout) rootView;
 
       id = R.id.text_label;
-      TextView textLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textLabel == null) {
         break missingId;
       }

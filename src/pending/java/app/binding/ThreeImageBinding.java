@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Holds the three image views of the three image layout, in their ID order.
@@ -50,19 +50,19 @@ public final class ThreeImageBinding implements ViewBinding {
       // Lookups run in ID order 35, 36, 37, and the first one not found stops inflation with an
       // exception.
       int id = R.id.imageView35;
-      ImageView imageView = ViewFinder.findChildViewById(id, rootView);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
          String name = rootView.getResources().getResourceName(id);
          throw new NullPointerException("Missing required view with ID: ".concat(name));
       } else {
          id = R.id.imageView36;
-         ImageView imageView2 = ViewFinder.findChildViewById(id, rootView);
+         ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
          if (imageView2 == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
          } else {
             id = R.id.imageView37;
-            ImageView imageView3 = ViewFinder.findChildViewById(id, rootView);
+            ImageView imageView3 = ViewBindings.findChildViewById(rootView, id);
             if (imageView3 == null) {
                String name = rootView.getResources().getResourceName(id);
                throw new NullPointerException("Missing required view with ID: ".concat(name));

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * View binding for a row of three included card layouts, each wrapped in its own
@@ -57,7 +57,7 @@ public final class ThreeItemBinding implements ViewBinding {
     // message, and later ones are never looked up.
     missingId: {
       id = 2131232735;
-      View firstItem = ViewFinder.findChildViewById(2131232735, rootView);
+      View firstItem = ViewBindings.findChildViewById(rootView, 2131232735);
       if (firstItem == null) {
         break missingId;
       }
@@ -66,14 +66,14 @@ public final class ThreeItemBinding implements ViewBinding {
       CardItemBinding10 binding_firstItem = CardItemBinding10.bind(firstItem);
 
       id = 2131232737;
-      View secondItem = ViewFinder.findChildViewById(2131232737, rootView);
+      View secondItem = ViewBindings.findChildViewById(rootView, 2131232737);
       if (secondItem == null) {
         break missingId;
       }
       CardItemBinding10 binding_secondItem = CardItemBinding10.bind(secondItem);
 
       id = 2131232738;
-      View thirdItem = ViewFinder.findChildViewById(2131232738, rootView);
+      View thirdItem = ViewBindings.findChildViewById(rootView, 2131232738);
       if (thirdItem == null) {
         break missingId;
       }

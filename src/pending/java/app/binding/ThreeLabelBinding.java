@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -46,20 +47,20 @@ public final class ThreeLabelBinding implements ViewBinding {
         // reported ID.
         missingId: {
             id = 2131232039;
-            TextView first = (TextView) y1.a_2.a(id, root);
+            TextView first = (TextView) ViewBindings.findChildViewById(root, id);
             if (first == null) {
                 break missingId;
             }
 
             id = 2131232236;
             TextView second =
-                     (TextView) y1.a_2.a(id, root);
+                     (TextView) ViewBindings.findChildViewById(root, id);
             if (second == null) {
                 break missingId;
             }
 
             id = 2131233027;
-            TextView third = (TextView) y1.a_2.a(id, root);
+            TextView third = (TextView) ViewBindings.findChildViewById(root, id);
             if (third == null) {
                 break missingId;
             }

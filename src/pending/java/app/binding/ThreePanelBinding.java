@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import views.ViewFinder;
 
 /**
  * Binds an already inflated view holding three panels, each with an icon and a label. The labels
@@ -57,31 +57,31 @@ public final class ThreePanelBinding implements ViewBinding {
     public static ThreePanelBinding bind(@NonNull View view) {
         // missingId always names the lookup in progress, and the throw below reports it.
         int missingId = R.id.layout_message_top;
-        ConstraintLayout topPanel = (ConstraintLayout) ViewFinder.find(R.id.layout_message_top, view);
+        ConstraintLayout topPanel = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.layout_message_top);
         if (topPanel != null) {
             missingId = R.id.layout_message_middle;
-            ConstraintLayout middlePanel = (ConstraintLayout) ViewFinder.find(R.id.layout_message_middle, view);
+            ConstraintLayout middlePanel = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.layout_message_middle);
             if (middlePanel != null) {
                 missingId = R.id.layout_message_bottom;
-                ConstraintLayout bottomPanel = (ConstraintLayout) ViewFinder.find(R.id.layout_message_bottom, view);
+                ConstraintLayout bottomPanel = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.layout_message_bottom);
                 if (bottomPanel != null) {
                     missingId = R.id.iv_icon_left;
-                    ImageView firstIcon = (ImageView) ViewFinder.find(R.id.iv_icon_left, view);
+                    ImageView firstIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_icon_left);
                     if (firstIcon != null) {
                         missingId = R.id.iv_icon_middle;
-                        ImageView secondIcon = (ImageView) ViewFinder.find(R.id.iv_icon_middle, view);
+                        ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_icon_middle);
                         if (secondIcon != null) {
                             missingId = R.id.iv_icon_right;
-                            ImageView thirdIcon = (ImageView) ViewFinder.find(R.id.iv_icon_right, view);
+                            ImageView thirdIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_icon_right);
                             if (thirdIcon != null) {
                                 missingId = R.id.txv_message_top;
-                                TextView firstLabel = (TextView) ViewFinder.find(R.id.txv_message_top, view);
+                                TextView firstLabel = (TextView) ViewBindings.findChildViewById(view, R.id.txv_message_top);
                                 if (firstLabel != null) {
                                     missingId = R.id.txv_message_middle;
-                                    TextView secondLabel = (TextView) ViewFinder.find(R.id.txv_message_middle, view);
+                                    TextView secondLabel = (TextView) ViewBindings.findChildViewById(view, R.id.txv_message_middle);
                                     if (secondLabel != null) {
                                         missingId = R.id.txv_message_bottom;
-                                        TextView thirdLabel = (TextView) ViewFinder.find(R.id.txv_message_bottom, view);
+                                        TextView thirdLabel = (TextView) ViewBindings.findChildViewById(view, R.id.txv_message_bottom);
                                         if (thirdLabel != null) {
                                             // The cast requires the given view to be a
                                             // ConstraintLayout. Passing another view type throws a

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binds three required text views but keeps only the second; the other two are checked and
@@ -47,19 +47,19 @@ public final class ThreeTextBinding implements ViewBinding {
     // Each lookup sets id first, so a missing view is reported by its own ID.
     missingId: {
       id = 2131232039;
-      TextView primaryText = (TextView) ViewFinder.findChild(id, root);
+      TextView primaryText = (TextView) ViewBindings.findChildViewById(root, id);
       if (primaryText == null) {
         break missingId;
       }
 
       id = 2131232236;
-      TextView secondaryText = (TextView) ViewFinder.findChild(id, root);
+      TextView secondaryText = (TextView) ViewBindings.findChildViewById(root, id);
       if (secondaryText == null) {
         break missingId;
       }
 
       id = 2131233027;
-      TextView tertiaryText = (TextView) ViewFinder.findChild(id, root);
+      TextView tertiaryText = (TextView) ViewBindings.findChildViewById(root, id);
       if (tertiaryText == null) {
         break missingId;
       }

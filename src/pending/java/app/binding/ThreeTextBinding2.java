@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
 
 /**
  * Binding for four text views; userBalance is required at inflate time but is not kept as a field.
@@ -51,26 +51,26 @@ public final class ThreeTextBinding2 implements ViewBinding {
     // Lookups stop at the first missing view, and that id goes into the error message.
     missingId: {
       id = 2131231135;
-      TextView appName = (TextView) ViewFinder.findChildViewById(2131231135, rootView);
+      TextView appName = (TextView) ViewBindings.findChildViewById(rootView, 2131231135);
       if (appName == null) {
         break missingId;
       }
 
       id = 2131231248;
-      TextView getCredit = (TextView) ViewFinder.findChildViewById(2131231248, rootView);
+      TextView getCredit = (TextView) ViewBindings.findChildViewById(rootView, 2131231248);
       if (getCredit == null) {
         break missingId;
       }
 
       id = 2131232351;
-      TextView useCredits = (TextView) ViewFinder.findChildViewById(2131232351, rootView);
+      TextView useCredits = (TextView) ViewBindings.findChildViewById(rootView, 2131232351);
       if (useCredits == null) {
         break missingId;
       }
 
       // A layout without this view fails inflate even though the binding never exposes it.
       id = 2131232352;
-      TextView userBalance = (TextView) ViewFinder.findChildViewById(2131232352, rootView);
+      TextView userBalance = (TextView) ViewBindings.findChildViewById(rootView, 2131232352);
       if (userBalance == null) {
         break missingId;
       }

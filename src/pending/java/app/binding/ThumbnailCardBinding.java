@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,22 +41,22 @@ public final class ThumbnailCardBinding implements ViewBinding {
         View root1 = inflater.inflate(2131427642, parent, false);
         // i tracks the ID being looked up so a missing view can be reported by name
         int i = 2131230975;
-        ImageView leftIcon = (ImageView) y1.a_2.a(2131230975, root1);
+        ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(root1, 2131230975);
         if (leftIcon != null) {
             i = 2131231301;
-            ImageView rightIcon = (ImageView) y1.a_2.a(2131231301, root1);
+            ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(root1, 2131231301);
             if (rightIcon != null) {
                 i = 2131231749;
-                CardView cardView = (CardView) y1.a_2.a(2131231749, root1);
+                CardView cardView = (CardView) ViewBindings.findChildViewById(root1, 2131231749);
                 if (cardView != null) {
                     i = 2131231793;
-                    ImageView topImage = (ImageView) y1.a_2.a(2131231793, root1);
+                    ImageView topImage = (ImageView) ViewBindings.findChildViewById(root1, 2131231793);
                     if (topImage != null) {
                         i = 2131232206;
-                        ImageView bottomImage = (ImageView) y1.a_2.a(2131232206, root1);
+                        ImageView bottomImage = (ImageView) ViewBindings.findChildViewById(root1, 2131232206);
                         if (bottomImage != null) {
                             i = 2131233027;
-                            TextView labelText = (TextView) y1.a_2.a(2131233027, root1);
+                            TextView labelText = (TextView) ViewBindings.findChildViewById(root1, 2131233027);
                             if (labelText != null) {
                                 return new ThumbnailCardBinding((ConstraintLayout) root1,
                                         leftIcon, rightIcon, cardView, topImage, bottomImage,

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import views.ViewFinder;
 
 /**
  * Holds the views of R.layout.item_thumbnail: an image, a name label and a divider.
@@ -50,13 +50,13 @@ public final class ThumbnailItemBinding implements ViewBinding {
         final View view = inflater.inflate(R.layout.item_thumbnail, parent, false);
         // missingId is set before each lookup so a failed lookup reports its own id.
         int missingId = R.id.iv_thumbnail;
-        ImageView thumbnailImage = (ImageView) ViewFinder.find(R.id.iv_thumbnail, view);
+        ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_thumbnail);
         if (thumbnailImage != null) {
             missingId = R.id.tv_text_name;
-            TextView nameText = (TextView) ViewFinder.find(R.id.tv_text_name, view);
+            TextView nameText = (TextView) ViewBindings.findChildViewById(view, R.id.tv_text_name);
             if (nameText != null) {
                 missingId = R.id.view_divider;
-                View dividerView = ViewFinder.find(R.id.view_divider, view);
+                View dividerView = ViewBindings.findChildViewById(view, R.id.view_divider);
                 if (dividerView != null) {
                     // The root must be a ConstraintLayout for this cast to succeed.
                     return new ThumbnailItemBinding((ConstraintLayout) view, thumbnailImage, nameText,

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import util.ViewLookup;
 
 /**
  * Binds an already inflated item view; the container card is required to exist but is not kept as
@@ -48,25 +48,25 @@ public final class ThumbnailItemBinding2 implements ViewBinding {
     public static ThumbnailItemBinding2 bind(@NonNull View rootView) {
         int id = 2131232989;
         missingId: {
-            ImageView badge = (ImageView) ViewLookup.findById(2131232989, rootView);
+            ImageView badge = (ImageView) ViewBindings.findChildViewById(rootView, 2131232989);
             if (badge == null) {
                 break missingId;
             }
 
             id = 2131232990;
-            TextView label = (TextView) ViewLookup.findById(2131232990, rootView);
+            TextView label = (TextView) ViewBindings.findChildViewById(rootView, 2131232990);
             if (label == null) {
                 break missingId;
             }
 
             id = 2131232991;
-            ImageView icon = (ImageView) ViewLookup.findById(2131232991, rootView);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, 2131232991);
             if (icon == null) {
                 break missingId;
             }
 
             id = 2131232992;
-            MaterialCardView containerCard = (MaterialCardView) ViewLookup.findById(2131232992, rootView);
+            MaterialCardView containerCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, 2131232992);
             if (containerCard == null) {
                 break missingId;
             }

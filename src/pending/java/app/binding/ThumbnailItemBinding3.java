@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Binding for item_thumbnail. The actions field is the root layout itself, not a separate child
@@ -68,19 +68,19 @@ public final class ThumbnailItemBinding3 implements ViewBinding {
     // happens inside the block, before the badge lookup.
     missingId: {
       id = R.id.icon;
-      ImageView icon = ViewFinder.find(id, rootView);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.thumbnail_title;
-      TextView title = ViewFinder.find(id, rootView);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.thumbnail_subtitle;
-      TextView subtitle = ViewFinder.find(id, rootView);
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
@@ -89,7 +89,7 @@ public final class ThumbnailItemBinding3 implements ViewBinding {
       ConstraintLayout content = (ConstraintLayout) rootView;
 
       id = R.id.badge;
-      ImageView badge = ViewFinder.find(id, rootView);
+      ImageView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }

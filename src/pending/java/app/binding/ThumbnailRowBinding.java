@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,20 +49,20 @@ public final class ThumbnailRowBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.title_nus;
-            TextView titleNus = (TextView) y1.a_2.a(id, rootView);
+            TextView titleNus = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleNus == null) {
                 break missingId;
             }
 
             // hor_voice_item is stored as playIcon; lookups go by ID regardless of the field name.
             id = R.id.hor_voice_item;
-            ImageView playIcon = (ImageView) y1.a_2.a(id, rootView);
+            ImageView playIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (playIcon == null) {
                 break missingId;
             }
 
             id = R.id.iphone;
-            ImageView thumbnail = (ImageView) y1.a_2.a(id, rootView);
+            ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (thumbnail == null) {
                 break missingId;
             }
@@ -69,7 +70,7 @@ public final class ThumbnailRowBinding implements ViewBinding {
             // iphone_ext is also used in profile_header; each layout resolves it within its own
             // inflated tree.
             id = R.id.iphone_ext;
-            ImageView thumbnailExt = (ImageView) y1.a_2.a(id, rootView);
+            ImageView thumbnailExt = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (thumbnailExt == null) {
                 break missingId;
             }

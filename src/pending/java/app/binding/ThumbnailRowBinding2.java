@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binds the thumbnail row; both children must be present, but only the label is kept as a field.
@@ -46,13 +46,13 @@ public final class ThumbnailRowBinding2 implements ViewBinding {
       int id;
       missingId: {
         id = 2131230802;
-        ImageView thumbnail = (ImageView) ViewFinder.findView(id, rootView);
+        ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (thumbnail == null) {
           break missingId;
         }
 
         id = 2131230803;
-        TextView label = (TextView) ViewFinder.findView(id, rootView);
+        TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (label == null) {
           break missingId;
         }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import viewutil.ViewFinder;
 
 /**
  * Binding for the page_title layout with two required text views.
@@ -46,11 +46,11 @@ public final class TitleBinding implements ViewBinding {
 
         // If titleLabel is missing, the error names it and titleText is never looked up.
         int id = R.id.titleLabel;
-        TextView primaryText = (TextView) ViewFinder.findChildView(R.id.titleLabel, root);
+        TextView primaryText = (TextView) ViewBindings.findChildViewById(root, R.id.titleLabel);
 
         if (primaryText != null) {
             id = R.id.titleText;
-            TextView secondaryText = (TextView) ViewFinder.findChildView(R.id.titleText, root);
+            TextView secondaryText = (TextView) ViewBindings.findChildViewById(root, R.id.titleText);
 
             if (secondaryText != null) {
                 // The root cast requires the layout's top element to be a ConstraintLayout.

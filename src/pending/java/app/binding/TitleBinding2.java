@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import y1.ViewFinder;
 
 /**
  * View binding that requires sectionBase to exist but exposes only the two text views.
@@ -39,20 +39,20 @@ public final class TitleBinding2 implements ViewBinding {
     // Lookups run in a fixed order; the first missing view ends the block with id naming it.
     missingId: {
       id = 2131230974;
-      TextView nameText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = 2131232657;
       // Checked for presence only; the constructor discards it.
-      ConstraintLayout sectionBase = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout sectionBase = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (sectionBase == null) {
         break missingId;
       }
 
       id = 2131233026;
-      TextView valueText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }

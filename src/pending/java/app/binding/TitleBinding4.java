@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binding for a ConstraintLayout root that holds one required TextView.
@@ -42,7 +42,7 @@ public final class TitleBinding4 implements ViewBinding {
     // A missing text view breaks out with id set, so the message below can name it.
     missingId: {
       id = 2131233027;
-      TextView text = (TextView) ViewFinder.findChild(id, root);
+      TextView text = (TextView) ViewBindings.findChildViewById(root, id);
       if (text == null) {
         break missingId;
       }

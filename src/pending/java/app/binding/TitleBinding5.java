@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import ui.ViewFinder;
 
 /**
  * Binding for a layout that has a single required title text view under a ConstraintLayout root.
@@ -39,7 +39,7 @@ public final class TitleBinding5 implements ViewBinding {
             @Nullable ViewGroup parent) {
         View root = inflater.inflate(2131427660, parent, false);
         // A missing title throws at once, naming the id, so the title field is never null.
-        TextView title = (TextView) ViewFinder.findChildView(2131231154, root);
+        TextView title = (TextView) ViewBindings.findChildViewById(root, 2131231154);
         if (title == null) {
             String missingId = root.getResources().getResourceName(2131231154);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,13 +39,13 @@ public final class TitleIconBinding implements ViewBinding {
         missingId: {
             // The title is checked first, so a layout missing both views reports the title.
             id = 2131230952;
-            TextView title = (TextView) y1.a_2.a(id, rootView);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = 2131232347;
-            ImageView icon = (ImageView) y1.a_2.a(id, rootView);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,19 +49,19 @@ public final class TitleItemBinding implements ViewBinding {
         View root = inflater.inflate(2131427467, null, false);
         int id;
         id = 2131231131;
-        TextView titleFirstText = (TextView) y1.a_2.a(id, root);
+        TextView titleFirstText = (TextView) ViewBindings.findChildViewById(root, id);
         if (titleFirstText != null) {
             id = 2131231132;
-            TextView titleSecondText = (TextView) y1.a_2.a(id, root);
+            TextView titleSecondText = (TextView) ViewBindings.findChildViewById(root, id);
             if (titleSecondText != null) {
                 id = 2131232008;
-                ImageView titleImage = (ImageView) y1.a_2.a(id, root);
+                ImageView titleImage = (ImageView) ViewBindings.findChildViewById(root, id);
                 if (titleImage != null) {
                     id = 2131232039;
-                    TextView titleThirdText = (TextView) y1.a_2.a(id, root);
+                    TextView titleThirdText = (TextView) ViewBindings.findChildViewById(root, id);
                     if (titleThirdText != null) {
                         id = 2131232244;
-                        TextView titleInfoText = (TextView) y1.a_2.a(id, root);
+                        TextView titleInfoText = (TextView) ViewBindings.findChildViewById(root, id);
                         if (titleInfoText != null) {
                             return new TitleItemBinding((ConstraintLayout) root, titleFirstText,
                                     titleSecondText, titleImage, titleThirdText,

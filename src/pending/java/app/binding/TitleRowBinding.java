@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Holds the views of the title row layout; the icon is checked on inflate but not kept.
@@ -58,7 +58,7 @@ public final class TitleRowBinding implements ViewBinding {
       int id = R.id.ic_btn_title_row_remove;
       // Each required child is looked up in turn; the first missing one throws, so later IDs are
       // never checked.
-      ImageView imageView = ViewFinder.findChildViewById(id, rootView);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
          // The resource name is put in the message so a layout missing the ID can be found by
          // name.
@@ -66,25 +66,25 @@ public final class TitleRowBinding implements ViewBinding {
          throw new NullPointerException("Missing required view with ID: ".concat(name));
       } else {
          id = R.id.tx_title_row_index_number;
-         TextView textView = ViewFinder.findChildViewById(id, rootView);
+         TextView textView = ViewBindings.findChildViewById(rootView, id);
          if (textView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
          } else {
             id = R.id.tx_title_row_subtitle_number;
-            TextView textView2 = ViewFinder.findChildViewById(id, rootView);
+            TextView textView2 = ViewBindings.findChildViewById(rootView, id);
             if (textView2 == null) {
                String name = rootView.getResources().getResourceName(id);
                throw new NullPointerException("Missing required view with ID: ".concat(name));
             } else {
                id = R.id.tx_title_row_time;
-               TextView textView3 = ViewFinder.findChildViewById(id, rootView);
+               TextView textView3 = ViewBindings.findChildViewById(rootView, id);
                if (textView3 == null) {
                   String name = rootView.getResources().getResourceName(id);
                   throw new NullPointerException("Missing required view with ID: ".concat(name));
                } else {
                   id = R.id.tx_title_row_title_number;
-                  TextView textView4 = ViewFinder.findChildViewById(id, rootView);
+                  TextView textView4 = ViewBindings.findChildViewById(rootView, id);
                   if (textView4 == null) {
                      String name = rootView.getResources().getResourceName(id);
                      throw new NullPointerException("Missing required view with ID: ".concat(name));

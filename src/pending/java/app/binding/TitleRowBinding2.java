@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Holds the views of the title_row layout. iconImage, extraText and detailText must exist but are
@@ -56,38 +56,38 @@ public final class TitleRowBinding2 implements ViewBinding {
     missingId: {
       // primaryText is found by R.id.artistText and must be a TextView.
       id = R.id.artistText;
-      TextView primaryText = (TextView) ViewFinder.findChildView(R.id.artistText, root);
+      TextView primaryText = (TextView) ViewBindings.findChildViewById(root, R.id.artistText);
       if (primaryText == null) {
         break missingId;
       }
 
       // The image is found by R.id.leadingIcon. It is required but dropped by the constructor.
       id = R.id.leadingIcon;
-      ImageView iconImage = (ImageView) ViewFinder.findChildView(R.id.leadingIcon, root);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(root, R.id.leadingIcon);
       if (iconImage == null) {
         break missingId;
       }
 
       id = R.id.secondaryText;
-      TextView secondaryText = (TextView) ViewFinder.findChildView(R.id.secondaryText, root);
+      TextView secondaryText = (TextView) ViewBindings.findChildViewById(root, R.id.secondaryText);
       if (secondaryText == null) {
         break missingId;
       }
 
       id = R.id.extraText;
-      TextView extraText = (TextView) ViewFinder.findChildView(R.id.extraText, root);
+      TextView extraText = (TextView) ViewBindings.findChildViewById(root, R.id.extraText);
       if (extraText == null) {
         break missingId;
       }
 
       id = R.id.detailLayout;
-      ConstraintLayout detailLayout = (ConstraintLayout) ViewFinder.findChildView(R.id.detailLayout, root);
+      ConstraintLayout detailLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.detailLayout);
       if (detailLayout == null) {
         break missingId;
       }
 
       id = R.id.detailText;
-      TextView detailText = (TextView) ViewFinder.findChildView(R.id.detailText, root);
+      TextView detailText = (TextView) ViewBindings.findChildViewById(root, R.id.detailText);
       if (detailText == null) {
         break missingId;
       }

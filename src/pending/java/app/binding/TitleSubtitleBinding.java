@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Holds the title_subtitle layout, where the root must be a ConstraintLayout with both text views
@@ -50,13 +50,13 @@ public final class TitleSubtitleBinding implements ViewBinding {
     // id is set before each lookup so that a break reports the view that failed.
     missingId: {
       id = R.id.title_text;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(id, root);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.subtitle_text;
-      TextView subtitleText = (TextView) ViewFinder.findChildViewById(id, root);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (subtitleText == null) {
         break missingId;
       }

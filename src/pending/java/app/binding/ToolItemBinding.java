@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -64,27 +65,27 @@ public final class ToolItemBinding implements ViewBinding {
         // i always holds the id being looked up. Whichever view is found missing first is the one
         // named in the exception.
         int i = 2131231074;
-        ImageView iconStart = (ImageView) views.ViewFinder.findChild(2131231074, view);
+        ImageView iconStart = (ImageView) views.ViewBindings.findChildViewById(view, 2131231074);
         if (iconStart != null) {
             i = 2131231326;
-            ImageView iconEnd = (ImageView) views.ViewFinder.findChild(2131231326, view);
+            ImageView iconEnd = (ImageView) views.ViewBindings.findChildViewById(view, 2131231326);
             if (iconEnd != null) {
                 i = 2131231432;
-                TextView titleText = (TextView) views.ViewFinder.findChild(2131231432, view);
+                TextView titleText = (TextView) views.ViewBindings.findChildViewById(view, 2131231432);
                 if (titleText != null) {
                     i = 2131231531;
-                    ImageView iconTop = (ImageView) views.ViewFinder.findChild(2131231531, view);
+                    ImageView iconTop = (ImageView) views.ViewBindings.findChildViewById(view, 2131231531);
                     if (iconTop != null) {
                         i = 2131232467;
-                        ImageView iconBottom = (ImageView) views.ViewFinder.findChild(2131232467, view);
+                        ImageView iconBottom = (ImageView) views.ViewBindings.findChildViewById(view, 2131232467);
                         if (iconBottom != null) {
                             i = 2131232678;
                             // The divider is kept as a plain View, so any view type with this id
                             // is accepted without a cast.
-                            View divider = views.ViewFinder.findChild(2131232678, view);
+                            View divider = views.ViewBindings.findChildViewById(view, 2131232678);
                             if (divider != null) {
                                 i = 2131232760;
-                                ImageView iconExtra = (ImageView) views.ViewFinder.findChild(2131232760, view);
+                                ImageView iconExtra = (ImageView) views.ViewBindings.findChildViewById(view, 2131232760);
                                 if (iconExtra != null) {
                                     // The cast assumes the layout root is a ConstraintLayout. All
                                     // seven children must be present to reach this point.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import ui.ViewFinder;
 
 /**
  * Binding for a toolbar with a button, caption, two plain views and a list. All are required; the
@@ -65,22 +65,22 @@ public final class ToolbarBinding implements ViewBinding {
             // The ids are checked in order, and id always holds the current one, so the error
             // reports the first view that failed.
             id = 2131231038;
-            ImageButton button = (ImageButton) ViewFinder.findChildView(2131231038, view);
+            ImageButton button = (ImageButton) ViewBindings.findChildViewById(view, 2131231038);
             if (button != null) {
                 id = 2131231054;
-                TextView caption = (TextView) ViewFinder.findChildView(2131231054, view);
+                TextView caption = (TextView) ViewBindings.findChildViewById(view, 2131231054);
                 if (caption != null) {
                     id = 2131231527;
-                    View separator = ViewFinder.findChildView(2131231527, view);
+                    View separator = ViewBindings.findChildViewById(view, 2131231527);
                     if (separator != null) {
                         id = 2131232705;
-                        View divider = ViewFinder.findChildView(2131232705, view);
+                        View divider = ViewBindings.findChildViewById(view, 2131232705);
                         if (divider != null) {
                             id = 2131232711;
-                            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(2131232711, view);
+                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131232711);
                             if (recyclerView != null) {
                                 id = 2131232716;
-                                ConstraintLayout container = (ConstraintLayout) ViewFinder.findChildView(2131232716, view);
+                                ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131232716);
                                 if (container != null) {
                                     // The root is cast to ConstraintLayout, which the layout's top
                                     // element must be.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Holds the views of the toolbar_item layout. All three children must exist, or inflate throws.
@@ -58,7 +58,7 @@ public final class ToolbarItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.closeButton;
-      ImageButton closeButton = (ImageButton) ViewFinder.findChildView(R.id.closeButton, root);
+      ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(root, R.id.closeButton);
       if (closeButton == null) {
         break missingId;
       }
@@ -66,14 +66,14 @@ public final class ToolbarItemBinding implements ViewBinding {
       // containerFrame is found by R.id.profileScrollView and must be a FrameLayout, or the cast
       // throws.
       id = R.id.profileScrollView;
-      FrameLayout containerFrame = (FrameLayout) ViewFinder.findChildView(R.id.profileScrollView, root);
+      FrameLayout containerFrame = (FrameLayout) ViewBindings.findChildViewById(root, R.id.profileScrollView);
       if (containerFrame == null) {
         break missingId;
       }
 
       // thumbnailImage is found by R.id.profileText and must be an ImageView.
       id = R.id.profileText;
-      ImageView thumbnailImage = (ImageView) ViewFinder.findChildView(R.id.profileText, root);
+      ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(root, R.id.profileText);
       if (thumbnailImage == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -39,13 +40,13 @@ public final class TwoColumnBinding implements ViewBinding {
         // set to the missing view.
         missingId: {
             id = R.id.leftColum;
-            LinearLayoutCompat leftColum = (LinearLayoutCompat) y1.a_2.a(id, rootView);
+            LinearLayoutCompat leftColum = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (leftColum == null) {
                 break missingId;
             }
 
             id = R.id.rightColum;
-            LinearLayoutCompat rightColum = (LinearLayoutCompat) y1.a_2.a(id, rootView);
+            LinearLayoutCompat rightColum = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (rightColum == null) {
                 break missingId;
             }

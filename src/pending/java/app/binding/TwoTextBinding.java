@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * View binding for a layout with two required TextViews under a ConstraintLayout root.
@@ -50,13 +50,13 @@ public final class TwoTextBinding implements ViewBinding {
     // Lookups run in order; the first absent view leaves id pointing at it for the error message.
     missingId: {
       id = 2131232224;
-      TextView size = (TextView) ViewFinder.findChildViewById(2131232224, rootView);
+      TextView size = (TextView) ViewBindings.findChildViewById(rootView, 2131232224);
       if (size == null) {
         break missingId;
       }
 
       id = 2131232225;
-      TextView title = (TextView) ViewFinder.findChildViewById(2131232225, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, 2131232225);
       if (title == null) {
         break missingId;
       }

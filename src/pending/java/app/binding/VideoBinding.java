@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,7 +56,7 @@ public final class VideoBinding implements ViewBinding {
     // Every child is required; the first one not found is reported by its resource name.
     missingId: {
       id = R.id.image_view;
-      ImageView imageView = (ImageView) y1.a_2.a(id, root);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(root, id);
       if (imageView == null) {
         break missingId;
       }
@@ -63,7 +64,7 @@ public final class VideoBinding implements ViewBinding {
       id = R.id.inner;
       // inner is checked here only for presence. The nested bind then checks its own children and
       // may throw by itself.
-      View inner = y1.a_2.a(id, root);
+      View inner = ViewBindings.findChildViewById(root, id);
       if (inner == null) {
         break missingId;
       }
@@ -73,13 +74,13 @@ public final class VideoBinding implements ViewBinding {
 
       id = R.id.imgPlayPause;
       // imgPlayPause must be a ConstraintLayout, not an image view. Otherwise this cast fails.
-      ConstraintLayout containerLayout = (ConstraintLayout) y1.a_2.a(id, root);
+      ConstraintLayout containerLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (containerLayout == null) {
         break missingId;
       }
 
       id = R.id.video_view;
-      VideoView videoView = (VideoView) y1.a_2.a(id, root);
+      VideoView videoView = (VideoView) ViewBindings.findChildViewById(root, id);
       if (videoView == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
-import binding.ViewLookup;
 
 /**
  * Binds the video card layout. Two of its children are wrapped in their own ZaltaVikEditBinding,
@@ -91,25 +91,25 @@ public final class VideoCardBinding implements ViewBinding {
     // what the exception below reports.
     missingId: {
       id = 2131230869;
-      VideoView videoView = (VideoView) ViewLookup.findChildViewById(id, rootView);
+      VideoView videoView = (VideoView) ViewBindings.findChildViewById(rootView, id);
       if (videoView == null) {
         break missingId;
       }
 
       id = 2131230870;
-      MaterialCardView cardView = (MaterialCardView) ViewLookup.findChildViewById(id, rootView);
+      MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = 2131230942;
-      ImageView copyIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView copyIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (copyIcon == null) {
         break missingId;
       }
 
       id = 2131231464;
-      View copyImage = ViewLookup.findChildViewById(id, rootView);
+      View copyImage = ViewBindings.findChildViewById(rootView, id);
       if (copyImage == null) {
         break missingId;
       }
@@ -118,7 +118,7 @@ public final class VideoCardBinding implements ViewBinding {
       ZaltaVikEditBinding imageViewTwo = ZaltaVikEditBinding.bind(copyImage);
 
       id = 2131231584;
-      View view = ViewLookup.findChildViewById(id, rootView);
+      View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
       }
@@ -127,39 +127,39 @@ public final class VideoCardBinding implements ViewBinding {
       ZaltaVikEditBinding layoutCopy = ZaltaVikEditBinding.bind(view);
 
       id = 2131232236;
-      ImageView Copyimage = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView Copyimage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (Copyimage == null) {
         break missingId;
       }
 
       id = 2131232402;
-      FrameLayout overlayImage = (FrameLayout) ViewLookup.findChildViewById(id, rootView);
+      FrameLayout overlayImage = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (overlayImage == null) {
         break missingId;
       }
 
       id = 2131232762;
-      ImageView copyImage1 = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView copyImage1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (copyImage1 == null) {
         break missingId;
       }
 
       id = 2131232763;
       MaterialCardView overlayCopyImage1 =
-          (MaterialCardView) ViewLookup.findChildViewById(id, rootView);
+          (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (overlayCopyImage1 == null) {
         break missingId;
       }
 
       id = 2131233026;
-      TextView text = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       id = 2131233060;
       ConstraintLayout constraintLayout =
-          (ConstraintLayout) ViewLookup.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,31 +62,31 @@ public final class VideoCardBinding2 implements ViewBinding {
         // i tracks the ID currently being looked up. The throw below reports it by its resource
         // name.
         int i = 2131230942;
-        ImageView coverImage = (ImageView) y1.a_2.a(i, view);
+        ImageView coverImage = (ImageView) ViewBindings.findChildViewById(view, i);
         if (coverImage != null) {
             i = 2131231441;
-            ImageView overlayImage = (ImageView) y1.a_2.a(i, view);
+            ImageView overlayImage = (ImageView) ViewBindings.findChildViewById(view, i);
             if (overlayImage != null) {
                 i = 2131231889;
-                TextView durationText = (TextView) y1.a_2.a(i, view);
+                TextView durationText = (TextView) ViewBindings.findChildViewById(view, i);
                 if (durationText != null) {
                     i = 2131231891;
-                    TextView subtitleText = (TextView) y1.a_2.a(i, view);
+                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, i);
                     if (subtitleText != null) {
                         i = 2131232132;
-                        ImageView playImage = (ImageView) y1.a_2.a(i, view);
+                        ImageView playImage = (ImageView) ViewBindings.findChildViewById(view, i);
                         if (playImage != null) {
                             i = 2131232212;
-                            TextView titleText = (TextView) y1.a_2.a(i, view);
+                            TextView titleText = (TextView) ViewBindings.findChildViewById(view, i);
                             if (titleText != null) {
                                 i = 2131232610;
-                                MaterialCardView cardView = (MaterialCardView) y1.a_2.a(i, view);
+                                MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(view, i);
                                 if (cardView != null) {
                                     i = 2131233060;
-                                    ConstraintLayout contentLayout = (ConstraintLayout) y1.a_2.a(i, view);
+                                    ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                                     if (contentLayout != null) {
                                         i = 2131233171;
-                                        VideoView videoView = (VideoView) y1.a_2.a(i, view);
+                                        VideoView videoView = (VideoView) ViewBindings.findChildViewById(view, i);
                                         if (videoView != null) {
                                             // The root must be a ConstraintLayout for this cast to
                                             // succeed.

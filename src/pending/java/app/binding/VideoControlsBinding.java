@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewLookup;
 
 /**
  * Holds the views of one inflated layout; the constructor takes every child the layout must
@@ -130,139 +130,139 @@ public final class VideoControlsBinding implements ViewBinding {
     // through to the end is the only way to reach the error path.
     missingId: {
       id = 2131230888;
-      View overlay = ViewLookup.findChildView(id, rootView);
+      View overlay = ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
       id = 2131230945;
-      FrameLayout previewFrame = ViewLookup.findChildView(id, rootView);
+      FrameLayout previewFrame = ViewBindings.findChildViewById(rootView, id);
       if (previewFrame == null) {
         break missingId;
       }
 
       id = 2131231133;
-      ImageView coverImage = ViewLookup.findChildView(id, rootView);
+      ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
       }
 
       id = 2131231223;
-      ConstraintLayout containerLayout = ViewLookup.findChildView(id, rootView);
+      ConstraintLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
 
       id = 2131231394;
-      TextView captionText = ViewLookup.findChildView(id, rootView);
+      TextView captionText = ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = 2131231662;
-      ImageView markerIcon = ViewLookup.findChildView(id, rootView);
+      ImageView markerIcon = ViewBindings.findChildViewById(rootView, id);
       if (markerIcon == null) {
         break missingId;
       }
 
       id = 2131232098;
-      CardView leftCard = ViewLookup.findChildView(id, rootView);
+      CardView leftCard = ViewBindings.findChildViewById(rootView, id);
       if (leftCard == null) {
         break missingId;
       }
 
       id = 2131232099;
-      CardView rightCard = ViewLookup.findChildView(id, rootView);
+      CardView rightCard = ViewBindings.findChildViewById(rootView, id);
       if (rightCard == null) {
         break missingId;
       }
 
       id = 2131232336;
-      SeekBar seekBar = ViewLookup.findChildView(id, rootView);
+      SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = 2131232362;
-      ConstraintLayout controlsLayout = ViewLookup.findChildView(id, rootView);
+      ConstraintLayout controlsLayout = ViewBindings.findChildViewById(rootView, id);
       if (controlsLayout == null) {
         break missingId;
       }
 
       id = 2131232363;
-      ImageView playIcon = ViewLookup.findChildView(id, rootView);
+      ImageView playIcon = ViewBindings.findChildViewById(rootView, id);
       if (playIcon == null) {
         break missingId;
       }
 
       id = 2131232364;
-      ConstraintLayout infoLayout = ViewLookup.findChildView(id, rootView);
+      ConstraintLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = 2131232365;
-      TextView titleText = ViewLookup.findChildView(id, rootView);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131232379;
-      ImageView thumbnail = ViewLookup.findChildView(id, rootView);
+      ImageView thumbnail = ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = 2131232381;
-      TextView subtitleText = ViewLookup.findChildView(id, rootView);
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131232382;
-      ConstraintLayout bottomLayout = ViewLookup.findChildView(id, rootView);
+      ConstraintLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = 2131232388;
-      ProgressBar loadingBar = ViewLookup.findChildView(id, rootView);
+      ProgressBar loadingBar = ViewBindings.findChildViewById(rootView, id);
       if (loadingBar == null) {
         break missingId;
       }
 
       id = 2131232389;
-      TextView durationText = ViewLookup.findChildView(id, rootView);
+      TextView durationText = ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }
 
       id = 2131232969;
-      FrameLayout contentFrame = ViewLookup.findChildView(id, rootView);
+      FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = 2131232975;
-      ImageView closeIcon = ViewLookup.findChildView(id, rootView);
+      ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
       id = 2131232976;
-      CardView iconCard = ViewLookup.findChildView(id, rootView);
+      CardView iconCard = ViewBindings.findChildViewById(rootView, id);
       if (iconCard == null) {
         break missingId;
       }
 
       id = 2131233044;
-      ConstraintLayout topLayout = ViewLookup.findChildView(id, rootView);
+      ConstraintLayout topLayout = ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
       id = 2131233045;
-      Guideline infoEnd = ViewLookup.findChildView(id, rootView);
+      Guideline infoEnd = ViewBindings.findChildViewById(rootView, id);
       if (infoEnd == null) {
         break missingId;
       }

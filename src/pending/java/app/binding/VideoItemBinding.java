@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Holds the views of one inflated video item. Every field is non-null because inflate throws
@@ -111,97 +111,97 @@ public final class VideoItemBinding implements ViewBinding {
     // complete set of views reaches the return.
     missingId: {
       id = 2131230800;
-      final TextView countText = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView countText = (TextView) ViewBindings.findChildViewById(root, id);
       if (countText == null) {
         break missingId;
       }
       id = 2131230942;
-      final ImageView coverImage = (ImageView) ViewFinder.findChildViewById(id, root);
+      final ImageView coverImage = (ImageView) ViewBindings.findChildViewById(root, id);
       if (coverImage == null) {
         break missingId;
       }
       id = 2131230998;
-      final ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      final ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (contentLayout == null) {
         break missingId;
       }
       id = 2131231299;
-      final ConstraintLayout card = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      final ConstraintLayout card = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (card == null) {
         break missingId;
       }
       id = 2131231330;
-      final TextView durationText = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView durationText = (TextView) ViewBindings.findChildViewById(root, id);
       if (durationText == null) {
         break missingId;
       }
       id = 2131231397;
-      final TextView infoText = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView infoText = (TextView) ViewBindings.findChildViewById(root, id);
       if (infoText == null) {
         break missingId;
       }
       id = 2131231426;
-      final ConstraintLayout container = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      final ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (container == null) {
         break missingId;
       }
       id = 2131231578;
-      final ImageView playIcon = (ImageView) ViewFinder.findChildViewById(id, root);
+      final ImageView playIcon = (ImageView) ViewBindings.findChildViewById(root, id);
       if (playIcon == null) {
         break missingId;
       }
       id = 2131231655;
-      final FrameLayout frame = (FrameLayout) ViewFinder.findChildViewById(id, root);
+      final FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(root, id);
       if (frame == null) {
         break missingId;
       }
       id = 2131232363;
-      final ImageView thumbnail = (ImageView) ViewFinder.findChildViewById(id, root);
+      final ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(root, id);
       if (thumbnail == null) {
         break missingId;
       }
       id = 2131232709;
-      final TextView nameText = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView nameText = (TextView) ViewBindings.findChildViewById(root, id);
       if (nameText == null) {
         break missingId;
       }
       id = 2131232851;
-      final TextView subtitleText = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (subtitleText == null) {
         break missingId;
       }
       id = 2131232975;
-      final RelativeLayout detailsLayout = (RelativeLayout) ViewFinder.findChildViewById(id, root);
+      final RelativeLayout detailsLayout = (RelativeLayout) ViewBindings.findChildViewById(root, id);
       if (detailsLayout == null) {
         break missingId;
       }
       id = 2131233018;
-      final TextView titleText = (TextView) ViewFinder.findChildViewById(id, root);
+      final TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
       if (titleText == null) {
         break missingId;
       }
       id = 2131233052;
-      final ConstraintLayout videoContainer = (ConstraintLayout) ViewFinder.findChildViewById(id, root);
+      final ConstraintLayout videoContainer = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (videoContainer == null) {
         break missingId;
       }
       id = 2131233079;
-      final RelativeLayout header = (RelativeLayout) ViewFinder.findChildViewById(id, root);
+      final RelativeLayout header = (RelativeLayout) ViewBindings.findChildViewById(root, id);
       if (header == null) {
         break missingId;
       }
       id = 2131233081;
-      final LinearLayout footer = (LinearLayout) ViewFinder.findChildViewById(id, root);
+      final LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (footer == null) {
         break missingId;
       }
       id = 2131233082;
-      final View overlay = ViewFinder.findChildViewById(id, root);
+      final View overlay = ViewBindings.findChildViewById(root, id);
       if (overlay == null) {
         break missingId;
       }
       id = 2131233155;
-      final VideoView videoView = (VideoView) ViewFinder.findChildViewById(id, root);
+      final VideoView videoView = (VideoView) ViewBindings.findChildViewById(root, id);
       if (videoView == null) {
         break missingId;
       }

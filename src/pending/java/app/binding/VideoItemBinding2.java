@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewLookup;
 
 /**
  * View binding for a video item layout with two text lines, an overlay, a video view and an image.
@@ -70,29 +70,29 @@ public final class VideoItemBinding2 implements ViewBinding {
         // failing id is still available for the message.
         missingId: {
             id = 2131232833;
-            @Nullable final TextView titleText = (TextView) ViewLookup.findChildViewById(id, root);
+            @Nullable final TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
             if(titleText == null) {
                 break missingId;
             }
             id = 2131233026;
-            @Nullable final TextView subtitleText = (TextView) ViewLookup.findChildViewById(id, root);
+            @Nullable final TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, id);
             if(subtitleText == null) {
                 break missingId;
             }
             id = 2131233149;
-            @Nullable final RelativeLayout overlay = (RelativeLayout) ViewLookup.findChildViewById(id, root);
+            @Nullable final RelativeLayout overlay = (RelativeLayout) ViewBindings.findChildViewById(root, id);
             if(overlay == null) {
                 break missingId;
             }
             id = 2131233155;
             // Cast to the platform VideoView, so an element with this id in the layout must be
             // that type or a subclass of it, or inflation fails with ClassCastException.
-            @Nullable final VideoView videoView = (VideoView) ViewLookup.findChildViewById(id, root);
+            @Nullable final VideoView videoView = (VideoView) ViewBindings.findChildViewById(root, id);
             if(videoView == null) {
                 break missingId;
             }
             id = 2131233170;
-            @Nullable final ImageView thumbnail = (ImageView) ViewLookup.findChildViewById(id, root);
+            @Nullable final ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(root, id);
             if(thumbnail == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
-import util.ViewFinder;
 
 /**
  * Holds the video player layout's views, including a nested binding for the seek bar controls.
@@ -74,7 +74,7 @@ public final class VideoPlayerBinding implements ViewBinding {
       View rootView = inflater.inflate(R.layout.video_player, parent, false);
       // The thumbnail field is bound to the view with ID common_card_icon in this layout.
       int id = R.id.common_card_icon;
-      ImageView imageView = ViewFinder.findChildViewById(id, rootView);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
          String name = rootView.getResources().getResourceName(id);
          throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -82,7 +82,7 @@ public final class VideoPlayerBinding implements ViewBinding {
          id = R.id.lt_video_control;
          // The control container is found as a plain View first, so its own children can be bound
          // by SeekBarBinding.
-         View viewId = ViewFinder.findChildViewById(id, rootView);
+         View viewId = ViewBindings.findChildViewById(rootView, id);
          if (viewId == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -91,32 +91,32 @@ public final class VideoPlayerBinding implements ViewBinding {
             // the controls throws first.
             SeekBarBinding seekBarBinding = SeekBarBinding.bind(viewId);
             id = R.id.iv_play_icon;
-            ImageView imageView2 = ViewFinder.findChildViewById(id, rootView);
+            ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
             if (imageView2 == null) {
                String name = rootView.getResources().getResourceName(id);
                throw new NullPointerException("Missing required view with ID: ".concat(name));
             } else {
                id = R.id.lt_video_overlay;
-               ConstraintLayout constraintLayout = ViewFinder.findChildViewById(id, rootView);
+               ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, id);
                if (constraintLayout == null) {
                   String name = rootView.getResources().getResourceName(id);
                   throw new NullPointerException("Missing required view with ID: ".concat(name));
                } else {
                   id = R.id.pb_loading_indicator;
-                  ProgressBar progressBar = ViewFinder.findChildViewById(id, rootView);
+                  ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
                   if (progressBar == null) {
                      String name = rootView.getResources().getResourceName(id);
                      throw new NullPointerException("Missing required view with ID: ".concat(name));
                   } else {
                      id = R.id.test;
                      // The view with ID test is stored as the divider field.
-                     View test = ViewFinder.findChildViewById(id, rootView);
+                     View test = ViewBindings.findChildViewById(rootView, id);
                      if (test == null) {
                         String name = rootView.getResources().getResourceName(id);
                         throw new NullPointerException("Missing required view with ID: ".concat(name));
                      } else {
                         id = R.id.vv_preview_main_player;
-                        VideoView videoView = ViewFinder.findChildViewById(id, rootView);
+                        VideoView videoView = ViewBindings.findChildViewById(rootView, id);
                         if (videoView == null) {
                            String name = rootView.getResources().getResourceName(id);
                            throw new NullPointerException("Missing required view with ID: ".concat(name));

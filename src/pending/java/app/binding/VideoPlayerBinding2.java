@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ViewFinder;
 
 /**
  * Binding for the video player layout, whose root is a LinearLayout. Unlike the other bindings,
@@ -108,51 +108,51 @@ public final class VideoPlayerBinding2 implements ViewBinding {
         // i holds the ID of the current lookup, so a failure reports the first missing view in the
         // order below.
         int i = 2131231036;
-        ImageView icon = (ImageView) ViewFinder.findChild(i, rootView);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, i);
         if (icon != null) {
             i = 2131231046;
-            LinearLayout row1 = (LinearLayout) ViewFinder.findChild(i, rootView);
+            LinearLayout row1 = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
             if (row1 != null) {
                 i = 2131231048;
-                LinearLayout row2 = (LinearLayout) ViewFinder.findChild(i, rootView);
+                LinearLayout row2 = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
                 if (row2 != null) {
                     i = 2131231050;
-                    LinearLayout row3 = (LinearLayout) ViewFinder.findChild(i, rootView);
+                    LinearLayout row3 = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
                     if (row3 != null) {
                         i = 2131231075;
-                        ImageView imageLayer = (ImageView) ViewFinder.findChild(i, rootView);
+                        ImageView imageLayer = (ImageView) ViewBindings.findChildViewById(rootView, i);
                         if (imageLayer != null) {
                             i = 2131231585;
-                            TextView label = (TextView) ViewFinder.findChild(i, rootView);
+                            TextView label = (TextView) ViewBindings.findChildViewById(rootView, i);
                             if (label != null) {
                                 i = 2131232368;
-                                ImageView imageBlurOverlay = (ImageView) ViewFinder.findChild(i, rootView);
+                                ImageView imageBlurOverlay = (ImageView) ViewBindings.findChildViewById(rootView, i);
                                 if (imageBlurOverlay != null) {
                                     i = 2131232419;
-                                    TextView lblResult = (TextView) ViewFinder.findChild(i, rootView);
+                                    TextView lblResult = (TextView) ViewBindings.findChildViewById(rootView, i);
                                     if (lblResult != null) {
                                         i = 2131232761;
-                                        ProgressBar progressBar = (ProgressBar) ViewFinder.findChild(i, rootView);
+                                        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, i);
                                         if (progressBar != null) {
                                             i = 2131233079;
-                                            RelativeLayout relativeContainer = (RelativeLayout) ViewFinder.findChild(i, rootView);
+                                            RelativeLayout relativeContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, i);
                                             if (relativeContainer != null) {
                                                 i = 2131233080;
                                                 // bar3 is looked up as a plain View, so any view
                                                 // type with this ID satisfies the check.
-                                                View bar3 = ViewFinder.findChild(i, rootView);
+                                                View bar3 = ViewBindings.findChildViewById(rootView, i);
                                                 if (bar3 != null) {
                                                     i = 2131233081;
-                                                    LinearLayout row4 = (LinearLayout) ViewFinder.findChild(i, rootView);
+                                                    LinearLayout row4 = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
                                                     if (row4 != null) {
                                                         i = 2131233142;
-                                                        TextView messageText = (TextView) ViewFinder.findChild(i, rootView);
+                                                        TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, i);
                                                         if (messageText != null) {
                                                             i = 2131233152;
-                                                            ConstraintLayout layoutOverlays = (ConstraintLayout) ViewFinder.findChild(i, rootView);
+                                                            ConstraintLayout layoutOverlays = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
                                                             if (layoutOverlays != null) {
                                                                 i = 2131233155;
-                                                                VideoView videoView = (VideoView) ViewFinder.findChild(i, rootView);
+                                                                VideoView videoView = (VideoView) ViewBindings.findChildViewById(rootView, i);
                                                                 if (videoView != null) {
                                                                     // The root is cast to LinearLayout; if the layout's
                                                                     // root element changes type, this throws

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -53,25 +54,25 @@ public final class WebPageBinding implements ViewBinding {
             // alpha_text is stored as linkText; the lookup order decides which ID the exception
             // names when several are absent.
             id = R.id.alpha_text;
-            TextView linkText = (TextView) y1.a_2.a(id, rootView);
+            TextView linkText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (linkText == null) {
                 break missingId;
             }
 
             id = R.id.URLguideline;
-            Guideline URLguideline = (Guideline) y1.a_2.a(id, rootView);
+            Guideline URLguideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (URLguideline == null) {
                 break missingId;
             }
 
             id = R.id.webcache_hor;
-            WebView webView = (WebView) y1.a_2.a(id, rootView);
+            WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;
             }
 
             id = R.id.progressbar;
-            ProgressBar progressbar = (ProgressBar) y1.a_2.a(id, rootView);
+            ProgressBar progressbar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressbar == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -93,64 +94,64 @@ public final class WebPageBinding2 implements ViewBinding {
     missingId: {
       // Checks run in constructor order; the first null stops the search, so a layout missing
       // several views reports only the earliest one here.
-      ImageView image = (ImageView) y1.a_2.a(2131230942, rootView);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, 2131230942);
       if (image == null) {
         id = 2131230942;
         break missingId;
       }
-      ConstraintLayout first = (ConstraintLayout) y1.a_2.a(2131231127, rootView);
+      ConstraintLayout first = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131231127);
       if (first == null) {
         id = 2131231127;
         break missingId;
       }
-      ConstraintLayout second = (ConstraintLayout) y1.a_2.a(2131232097, rootView);
+      ConstraintLayout second = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232097);
       if (second == null) {
         id = 2131232097;
         break missingId;
       }
-      View divider = y1.a_2.a(2131232333, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, 2131232333);
       if (divider == null) {
         id = 2131232333;
         break missingId;
       }
-      ConstraintLayout fourth = (ConstraintLayout) y1.a_2.a(2131232362, rootView);
+      ConstraintLayout fourth = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232362);
       if (fourth == null) {
         id = 2131232362;
         break missingId;
       }
-      ProgressBar progressBar = (ProgressBar) y1.a_2.a(2131232370, rootView);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, 2131232370);
       if (progressBar == null) {
         id = 2131232370;
         break missingId;
       }
-      TextView title = (TextView) y1.a_2.a(2131232709, rootView);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, 2131232709);
       if (title == null) {
         id = 2131232709;
         break missingId;
       }
-      TextView txtPrice = (TextView) y1.a_2.a(2131232905, rootView);
+      TextView txtPrice = (TextView) ViewBindings.findChildViewById(rootView, 2131232905);
       if (txtPrice == null) {
         id = 2131232905;
         break missingId;
       }
-      ImageView imgThumb = (ImageView) y1.a_2.a(2131232975, rootView);
+      ImageView imgThumb = (ImageView) ViewBindings.findChildViewById(rootView, 2131232975);
       if (imgThumb == null) {
         id = 2131232975;
         break missingId;
       }
       // This child is not kept as a field, but its absence still makes bind throw.
-      ConstraintLayout third = (ConstraintLayout) y1.a_2.a(2131233047, rootView);
+      ConstraintLayout third = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131233047);
       if (third == null) {
         id = 2131233047;
         break missingId;
       }
       // Same for the guideline: required to bind, not exposed afterwards.
-      Guideline guideline = (Guideline) y1.a_2.a(2131233055, rootView);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, 2131233055);
       if (guideline == null) {
         id = 2131233055;
         break missingId;
       }
-      WebView webView = (WebView) y1.a_2.a(2131233208, rootView);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, 2131233208);
       if (webView == null) {
         id = 2131233208;
         break missingId;

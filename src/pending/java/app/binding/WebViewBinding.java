@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import util.ViewFinder;
 
 /**
  * Binding for a layout that holds a WebView along with its progress bar and container.
@@ -63,41 +63,41 @@ public final class WebViewBinding implements ViewBinding {
     // Each lookup is type-cast and null-checked in order. The first missing ID raises
     // NullPointerException with its resource name.
     final RelativeLayout contentContainer =
-        (RelativeLayout) ViewFinder.findView(2131231059, rootView);
+        (RelativeLayout) ViewBindings.findChildViewById(rootView, 2131231059);
     if (contentContainer == null) {
       final String missingId = rootView.getResources().getResourceName(2131231059);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ImageView mediaCover = (ImageView) ViewFinder.findView(2131231060, rootView);
+    final ImageView mediaCover = (ImageView) ViewBindings.findChildViewById(rootView, 2131231060);
     if (mediaCover == null) {
       final String missingId = rootView.getResources().getResourceName(2131231060);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     final ConstraintLayout mediaContainer =
-        (ConstraintLayout) ViewFinder.findView(2131232180, rootView);
+        (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232180);
     if (mediaContainer == null) {
       final String missingId = rootView.getResources().getResourceName(2131232180);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView mediaTitle = (TextView) ViewFinder.findView(2131232181, rootView);
+    final TextView mediaTitle = (TextView) ViewBindings.findChildViewById(rootView, 2131232181);
     if (mediaTitle == null) {
       final String missingId = rootView.getResources().getResourceName(2131232181);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     final ConstraintLayout mediaTitleContainer =
-        (ConstraintLayout) ViewFinder.findView(2131232191, rootView);
+        (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232191);
     if (mediaTitleContainer == null) {
       final String missingId = rootView.getResources().getResourceName(2131232191);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ProgressBar mediaProgress = (ProgressBar) ViewFinder.findView(2131232408, rootView);
+    final ProgressBar mediaProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, 2131232408);
     if (mediaProgress == null) {
       final String missingId = rootView.getResources().getResourceName(2131232408);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     // The view under this ID must be a WebView. Constructing it can fail on devices without a
     // working WebView provider, and in that case inflation throws before this lookup is reached.
-    final WebView webView = (WebView) ViewFinder.findView(2131233208, rootView);
+    final WebView webView = (WebView) ViewBindings.findChildViewById(rootView, 2131233208);
     if (webView == null) {
       final String missingId = rootView.getResources().getResourceName(2131233208);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

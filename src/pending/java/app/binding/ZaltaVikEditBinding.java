@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,21 +44,21 @@ public final class ZaltaVikEditBinding implements ViewBinding {
 
         int id = 2131231330;
 
-        ImageView iconImage = (ImageView) y1.a_2.a(id, rootView);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (iconImage == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }
 
         id = 2131231457;
 
-        TextView labelText = (TextView) y1.a_2.a(id, rootView);
+        TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (labelText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }
 
         id = 2131231880;
 
-        ZaltaVikEditText editText = (ZaltaVikEditText) y1.a_2.a(id, rootView);
+        ZaltaVikEditText editText = (ZaltaVikEditText) ViewBindings.findChildViewById(rootView, id);
         if (editText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }
@@ -67,7 +68,7 @@ public final class ZaltaVikEditBinding implements ViewBinding {
 
         id = 2131233204;
 
-        View dividerView = y1.a_2.a(id, rootView);
+        View dividerView = ViewBindings.findChildViewById(rootView, id);
         if (dividerView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }
