@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that copies each current AI result into destDir and rebuilds model.mediaItems
  * from the copies.
  */
-public final class CopyExportedImages extends l7.g_2 implements Function2 {
+public final class CopyExportedImages extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
     public final SyteVoManager model;
     public final File destDir;
 
@@ -43,8 +43,8 @@ public final class CopyExportedImages extends l7.g_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        k7.a_2 coroutineSuspended = k7.a_2.COROUTINE_SUSPENDED;
-        f7.m_2.b(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         // Cleared first so mediaItems holds only the files copied in this run; with no results it
         // ends up empty.
         this.model.mediaItems.clear();
@@ -55,7 +55,7 @@ public final class CopyExportedImages extends l7.g_2 implements Function2 {
             // Named by the current time to the millisecond, for example a copy at 14:03:07.250 on
             // 5 March 2024 becomes "240305140307250".
             String name = new SimpleDateFormat("yyMMddHHmmssSSS", Locale.US).format(new Date());
-            String extension = q7.j_2.h(file);
+            String extension = kotlin.io.FilesKt.getExtension(file);
             // The source extension is kept, so the copy keeps its format in the name.
             File file2 = new File(destDir, name + "." + extension);
             FileUtils.copyFile(file, file2);

@@ -3,7 +3,7 @@ package aimodel
 import android.graphics.Bitmap
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.transition.w_2
+import androidx.transition.TransitionManager
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleProgressDialog
 import com.torletro.videoaddesigner.ui.widget.MaskDrawingSubsamplingScaleImageView
 import com.davemorrissey.labs.subscaleview.ImageSource
@@ -45,7 +45,7 @@ class BirdViewBridge(
         layoutParams.u = if (leftAlign) -1 else 0
         // Assigning the params back makes the card lay out again.
         fragment.binding.cardFirst.layoutParams = layoutParams
-        w_2.a(null, fragment.binding.rootLayout)
+        TransitionManager.beginDelayedTransition(fragment.binding.rootLayout, null)
     }
 
     override fun onBirdViewVisibilityChange(visibility: Int) {

@@ -1,11 +1,13 @@
 package aimodel
 
-import A7.B_2
-import W7.u_2
-import W7.w_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import android.net.Uri
 import androidx.preference.PreferenceManager
-import app.net.e_2
+import okhttp3.internal.connection.RealCall
 import app.background.DomainConfig
 import app.background.LocaleUtils
 import com.google.gson.Gson
@@ -23,17 +25,17 @@ suspend fun ObjectRemovalFragment.loadContentsFromServer() {
         .appendQueryParameter(guidKey, modelId)
         .build()
 
-    val httpRequestBuilder = w_2.a_2()
-    httpRequestBuilder.k(cloudList.toString())
-    val request = httpRequestBuilder.b()
+    val httpRequestBuilder = Request.Builder()
+    httpRequestBuilder.url(cloudList.toString())
+    val request = httpRequestBuilder.build()
 
     try {
-        val http = u_2().newCall(request) as e_2
+        val http = OkHttpClient().newCall(request) as RealCall
         val response = http.execute()
         // A failed status or a null body returns without falling back to AssetsDirs.
         if (!response.isSuccessful) return
 
-        val result = response.i?.f() ?: return
+        val result = response.body?.string() ?: return
         val info = Gson().fromJson(result, CloudItemMoreBottomSheet::class.java)
         val list = info.items
         for (item in list) {
@@ -43,12 +45,12 @@ suspend fun ObjectRemovalFragment.loadContentsFromServer() {
             val currentVersion = PreferenceManager.getDefaultSharedPreferences(context!!).getString(versionKey, "")
             // A matching version is skipped only while the model file still exists.
             if (currentVersion == version && hasModelFile()) continue
-            B_2.B0(F7.u_2.a, PreferenceStore(this, item))
+            withContext(Dispatchers.Main, PreferenceStore(this, item) as suspend CoroutineScope.() -> Unit)
         }
     } catch (ex: Exception) {
         // Any failure, including bad JSON, reaches this fallback.
         ex.printStackTrace()
         if (hasModelFile()) return
-        B_2.B0(F7.u_2.a, AssetsDirs(this))
+        withContext(Dispatchers.Main, AssetsDirs(this) as suspend CoroutineScope.() -> Unit)
     }
 }

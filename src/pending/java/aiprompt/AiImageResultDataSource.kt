@@ -1,6 +1,6 @@
 package aiprompt
 
-import A7.I_2
+import kotlinx.coroutines.Dispatchers
 import aiimage.server.AIImageManager
 import app.analytics2.AnalyticsTracker
 import android.graphics.Bitmap
@@ -96,7 +96,7 @@ class AIImageResultDataSource(resetCache: Boolean = true) {
     }
 
     val startTimeMs = System.currentTimeMillis()
-    val queryFile = async(I_2.b) { AIImageManager.loadItems() }.await()
+    val queryFile = async(Dispatchers.IO) { AIImageManager.loadItems() }.await()
     /**
      * This only measures loading the item list, not the downloads and resizes; the value is
      * reported in the final log result.
@@ -120,7 +120,7 @@ class AIImageResultDataSource(resetCache: Boolean = true) {
      * keep growing across sessions and don't clash with files kept in resizeDir.
      */
     val counter = AtomicLong(System.currentTimeMillis())
-    async(I_2.b) { System.gc() }.await()
+    async(Dispatchers.IO) { System.gc() }.await()
 
     val jobs = queryFile.files.map { file ->
 
@@ -133,7 +133,7 @@ class AIImageResultDataSource(resetCache: Boolean = true) {
 
       // Each download is awaited before the next file is mapped, so downloads run one at a time
       // while resizes run in parallel.
-      val downloaded = async(I_2.b) {
+      val downloaded = async(Dispatchers.IO) {
         val url = URL(file.url())
 
         val req = Request.Builder().run {
@@ -183,7 +183,7 @@ class AIImageResultDataSource(resetCache: Boolean = true) {
         dstFile
       }.await()
 
-      async(I_2.b) { resizeAndSave(downloaded, file, counter) }
+      async(Dispatchers.IO) { resizeAndSave(downloaded, file, counter) }
     }
     jobs.awaitAll()
 

@@ -2,8 +2,7 @@ package analytics;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.w_2;
-
+import androidx.fragment.app.FragmentActivity;
 import com.torletro.videoaddesigner.App;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -31,7 +30,7 @@ public class AnalyticsLogger {
      * A null host skips logging, but a null cls throws a NullPointerException. The host is
      * recorded by its runtime class name.
      */
-    public static void logFragmentView(w_2 syteVoManager, Class cls, boolean z) {
+    public static void logFragmentView(FragmentActivity syteVoManager, Class cls, boolean z) {
         if (syteVoManager == null) {
             return;
         }

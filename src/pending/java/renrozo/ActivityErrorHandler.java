@@ -18,10 +18,10 @@ public final class ActivityErrorHandler extends AbstractCoroutineContextElement 
     @Override
     public final void handleException(CoroutineContext coroutineContext, Throwable th) {
         final AiZenvinoFragment fragment = this.fragment;
-        androidx.lifecycle.n_2 coroutineScope = androidx.compose.ui.text.android.p_2.o(fragment);
-        H7.d_2 coroutineDispatcher = A7.I_2.a;
+        androidx.lifecycle.LifecycleCoroutineScope coroutineScope = androidx.compose.ui.text.android.p_2.o(fragment);
+        kotlinx.coroutines.CoroutineDispatcher coroutineDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
         // The error is not handled inline. InvitationErrorHandler is launched as a new coroutine
         // in the scope obtained from the fragment.
-        A7.B_2.g0(coroutineScope, F7.u_2.a, null, new InvitationErrorHandler(fragment, th, null), 2);
+        kotlinx.coroutines.BuildersKt.launch(coroutineScope, kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new InvitationErrorHandler(fragment, th, null));
     }
 }

@@ -2,7 +2,7 @@ package renrozo;
 
 import kotlin.coroutines.Continuation;
 
-public final class LoadStateContinuation extends l7.c_2 {
+public final class LoadStateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public final AiZenvinoFragment owner;
     public int state;

@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ObserveStateCoroutine extends l7.g_2 implements Function2 {
+public final class ObserveStateCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
     public final AiZenvinoFragment fragment;
 
     public ObserveStateCoroutine(AiZenvinoFragment aIZenviNoFragment, Continuation<? super ObserveStateCoroutine> continuation) {
@@ -27,18 +27,18 @@ public final class ObserveStateCoroutine extends l7.g_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        k7.a_2 coroutineSuspended = k7.a_2.COROUTINE_SUSPENDED;
-        f7.m_2.b(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         AiZenvinoFragment fragment = this.fragment;
         // Launches ResetPagesStep in the scope obtained from the selector and returns at once
         // without waiting for it.
         RenvaVanSelector selector = fragment.getResultViewModel();
         selector.getClass();
-        p1.a_2 coroutineScope = androidx.lifecycle.V_2.a(selector);
-        H7.d_2 dispatcher = A7.I_2.a;
+        kotlinx.coroutines.CoroutineScope coroutineScope = androidx.lifecycle.ViewModelKt.getViewModelScope(selector);
+        kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
         // This coroutine does not own the launched job, so it runs on its own and is not cancelled
         // by this coroutine.
-        A7.B_2.g0(coroutineScope, F7.u_2.a, null, new ResetPagesStep(selector, null), 2);
+        kotlinx.coroutines.BuildersKt.launch(coroutineScope, kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new ResetPagesStep(selector, null));
         return Unit.INSTANCE;
     }
 }

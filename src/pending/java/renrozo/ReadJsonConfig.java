@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that parses infoFileName in the folder at path into a ResultPair.
  */
-public final class ReadJsonConfig extends l7.g_2 implements Function2 {
+public final class ReadJsonConfig extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
     public final String path;
     public final AiZenvinoFragment owner;
 
@@ -38,9 +38,9 @@ public final class ReadJsonConfig extends l7.g_2 implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            k7.a_2 coroutineSuspended = k7.a_2.COROUTINE_SUSPENDED;
+            kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
             String str = this.path;
-            f7.m_2.b(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             // A missing file raises FileNotFoundException, which is rethrown unchecked.
             File file = new File(str, this.owner.infoFileName);
             FileReader fileReader = new FileReader(file);

@@ -18,9 +18,9 @@ public final class ResumeOnErrorHandler extends AbstractCoroutineContextElement 
 
     @Override
     public final void handleException(CoroutineContext coroutineContext, Throwable th) {
-        f7.l_2.a_2 companion = f7.l_2.c;
+        kotlin.Result.Companion companion = kotlin.Result.Companion;
         // The throwable goes to resumeWith, so the suspended caller resumes with the error and
         // does not hang.
-        this.continuation.resumeWith(f7.m_2.a(th));
+        this.continuation.resumeWith(kotlin.ResultKt.createFailure(th));
     }
 }

@@ -24,8 +24,8 @@ public final class ResumeOnResultCallback implements Function1 {
             // Failures from resumeWith are swallowed, for example if the continuation was already
             // resumed.
             try {
-                f7.l_2.a_2 companion = f7.l_2.c;
-                continuation.resumeWith(f7.m_2.a(exc));
+                kotlin.Result.Companion companion = kotlin.Result.Companion;
+                continuation.resumeWith(kotlin.ResultKt.createFailure(exc));
             } catch (Exception unused) {
             }
         }

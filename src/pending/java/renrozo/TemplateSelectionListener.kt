@@ -28,10 +28,10 @@ class TemplateSelectionListener(
         // Replaces the included layout with the detail fragment and adds it to the back stack, so
         // back returns here.
         a_2.d(parentFragmentManager, parentFragmentManager).apply {
-            e(R.id.layoutIncludeFragment, elteTiaDetailFragment, null, 1)
-            l(fragment)
-            c(null)
-            i(false)
+            add(R.id.layoutIncludeFragment, elteTiaDetailFragment, null)
+            hide(fragment)
+            addToBackStack(null)
+            commit()
         }
     }
 }

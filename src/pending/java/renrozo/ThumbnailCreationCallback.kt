@@ -31,7 +31,7 @@ class ThumbnailCreationCallback(
                 if (list.size > index) {
                     list[index] = list[index].copy(imagePath = filePath)
                 }
-                fragment.getTemplateViewModel().thumbnails.k(list)
+                fragment.getTemplateViewModel().thumbnails.setValue(list)
             }
             // Remembered so finishThumbnailGeneration resumes with the last created path.
             result.element = filePath

@@ -36,9 +36,9 @@ class EventQuotaViewModel : ViewModel(), SharedPreferences.OnSharedPreferenceCha
         val quota = sharedPreferences.getLong("RenroZoDesigner_quota", loadQuota())
         // On the test domain, a fixed 999 is used instead of the stored quota.
         if (SettingsPrefs.isServiceTestDomainEnabled()) {
-            quotaLiveData.k(999L)
+            quotaLiveData.setValue(999L)
         } else {
-            quotaLiveData.k(quota)
+            quotaLiveData.setValue(quota)
         }
     }
 
@@ -52,7 +52,7 @@ class EventQuotaViewModel : ViewModel(), SharedPreferences.OnSharedPreferenceCha
         // Only the quota key is handled; null preferences are ignored.
         if ("RenroZoDesigner_quota" == key && sharedPreferences != null) {
             val q = sharedPreferences.getLong("RenroZoDesigner_quota", loadQuota())
-            quota.k(q)
+            quota.setValue(q)
         }
     }
 

@@ -1,6 +1,6 @@
 package renvavan
 
-import A7.t0_2
+import kotlinx.coroutines.Job
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.torletro.videoaddesigner.editing.project.ProjectItem
@@ -13,7 +13,7 @@ class TemplateRepository : ViewModel() {
     internal val images = mutableListOf<String>()
     /** Number of items between images. */
     internal val interval = ceil(3f).toInt()
-    internal var templates: t0_2? = null
+    internal var templates: Job? = null
     val liveData: MutableLiveData<Transition> = MutableLiveData()
     /** Project items keyed by template path. */
     val projectItems = mutableMapOf<String, ProjectItem>()

@@ -1,7 +1,7 @@
 package ai.effect
 
 internal class BackgroundRemovalTask : ImageSession(ImageSession.Endpoint.PHOTO, ImageSession.Feature.BackgroundRemoval) {
-    override fun addSourceParam(requestBody: W7.t_2.a_2) {
-        requestBody.a("source", session.mediaId.toString())
+    override fun addSourceParam(requestBody: okhttp3.MultipartBody.Builder) {
+        requestBody.addFormDataPart("source", session.mediaId.toString())
     }
 }

@@ -3,8 +3,8 @@ package ai.effect
 import com.google.gson.Gson
 
 internal class ImageToTextTask : ImageSession(ImageSession.Endpoint.PHOTO, ImageSession.Feature.ImageToText) {
-    override fun addSourceParam(requestBody: W7.t_2.a_2) {
-        requestBody.a("source", this.session.mediaId.toString())
+    override fun addSourceParam(requestBody: okhttp3.MultipartBody.Builder) {
+        requestBody.addFormDataPart("source", this.session.mediaId.toString())
     }
 
     @Throws(Exception::class)
@@ -13,19 +13,19 @@ internal class ImageToTextTask : ImageSession(ImageSession.Endpoint.PHOTO, Image
         val currentTimeMillis = System.currentTimeMillis()
         val requestUrl = String.format(serverUrl() + this.endpoint.path + "/effect/%s-%s-%s", requestKey(currentTimeMillis), this.session.sId, currentTimeMillis)
         val requestUrl2 = hostConfig.baseUrl() + requestUrl + "/"
-        val requestBuilder = W7.w_2.a_2()
-        requestBuilder.k(requestUrl2)
-        val response = requestBuilder.b().let { request ->
+        val requestBuilder = okhttp3.Request.Builder()
+        requestBuilder.url(requestUrl2)
+        val response = requestBuilder.build().let { request ->
             client?.newCall(request)?.execute() ?: throw Exception("Client is null")
         }
         if (response.isSuccessful) {
-            val responseBody = response.i?.f()
+            val responseBody = response.body?.string()
             return if (responseBody != null) {
                 Gson().fromJson(responseBody, ImageToTextQueryStatusResponse::class.java)
             } else {
                 null
             }
         }
-        throw Exception(response.d)
+        throw Exception(response.message)
     }
 }

@@ -5,8 +5,8 @@ import org.json.JSONObject
 internal class ImgNsfwCheckerTask : ImageSession(ImageSession.Endpoint.PHOTO, ImageSession.Feature.ImgNsfwChecker) {
     var nsfwResult: ImgNsfwCheckerServerResponse? = null
 
-    override fun addSourceParam(requestBody: W7.t_2.a_2) {
-        requestBody.a("source", this.session.mediaId.toString())
+    override fun addSourceParam(requestBody: okhttp3.MultipartBody.Builder) {
+        requestBody.addFormDataPart("source", this.session.mediaId.toString())
     }
 
     @Throws(Exception::class)
@@ -15,13 +15,13 @@ internal class ImgNsfwCheckerTask : ImageSession(ImageSession.Endpoint.PHOTO, Im
         val currentTimeMillis = System.currentTimeMillis()
         val requestUrl = String.format(serverUrl() + this.endpoint.path + "/effect/%s-%s-%s", requestKey(currentTimeMillis), this.session.sId, currentTimeMillis)
         val requestUrl2 = hostConfig.baseUrl() + requestUrl + "/"
-        val requestBuilder = W7.w_2.a_2()
-        requestBuilder.k(requestUrl2)
-        val response = requestBuilder.b().let { request ->
+        val requestBuilder = okhttp3.Request.Builder()
+        requestBuilder.url(requestUrl2)
+        val response = requestBuilder.build().let { request ->
             client?.newCall(request)?.execute() ?: throw Exception("Client is null")
         }
         if (response.isSuccessful) {
-            val responseBody = response.i?.f()
+            val responseBody = response.body?.string()
             if (responseBody != null) {
                 val json = JSONObject(responseBody)
                 val status = json.getString("status")
@@ -33,7 +33,7 @@ internal class ImgNsfwCheckerTask : ImageSession(ImageSession.Endpoint.PHOTO, Im
                 }
                 return this.nsfwResult
             }
-        } else throw Exception(response.d)
+        } else throw Exception(response.message)
         return null
     }
 }

@@ -46,7 +46,7 @@ class TalvoNixTask : ImageSession(ImageSession.Endpoint.EXT, ImageSession.Featur
      * Blocks the calling thread until the token callback fires; must not run on a thread that the
      * callback itself needs.
      */
-    override fun appendConsumption(requestBody: W7.t_2.a_2, seed: Long) {
+    override fun appendConsumption(requestBody: okhttp3.MultipartBody.Builder, seed: Long) {
         // Skips the consumption field entirely when the task is not ready.
         if(!ready)
             return
@@ -89,11 +89,11 @@ class TalvoNixTask : ImageSession(ImageSession.Endpoint.EXT, ImageSession.Featur
         val encrypted = Crypto.encrypt(sessionInfo.sKey, key, consumption.toString().toByteArray(StandardCharsets.UTF_8))
             ?: throw Exception("Failed to encrypt TalvoNix consumption")
         // NO_WRAP keeps the Base64 on one line so the form value has no newlines.
-        requestBody.a("consumption", Base64.encodeToString(encrypted, Base64.NO_WRAP))
+        requestBody.addFormDataPart("consumption", Base64.encodeToString(encrypted, Base64.NO_WRAP))
     }
 
-    override fun appendFormParams(requestBody: W7.t_2.a_2) {
-        for ((key, value) in formParams) requestBody.a(key, value)
+    override fun appendFormParams(requestBody: okhttp3.MultipartBody.Builder) {
+        for ((key, value) in formParams) requestBody.addFormDataPart(key, value)
     }
 
     var ready = false

@@ -9,7 +9,7 @@ class TaskResponseCallback(val task: ImageSession) : Callback {
         // 失敗時不處理
     }
 
-    override fun onResponse(call: Call, response: W7.A_2) {
+    override fun onResponse(call: Call, response: okhttp3.Response) {
         // 不讀取回應內容，只重設 session
         task.session = EditServerSessionInfo()
     }

@@ -117,7 +117,7 @@ class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
                 }
             }
             6 -> {
-                val ls = c as androidx.lifecycle.v_2
+                val ls = c as androidx.lifecycle.LifecycleRegistry
                 val resumedCount = ls.c
                 val registry = ls.g
                 // With no resumed owners left, pause is dispatched and d records it, so stop can

@@ -4,9 +4,9 @@ import app.log.LogHelper
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.util.HttpRequestCallback
 import com.torletro.videoaddesigner.util.HttpRequestSerializer
-import W7.m_2
-import W7.u_2
-import W7.w_2
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -39,7 +39,7 @@ class CachedHttpRequest(val serializer: HttpRequestSerializer<Any>) {
         postOrGet: HttpMethod,
         responseType: BodyType,
         load: Boolean,
-        formBody: m_2? = null,
+        formBody: FormBody? = null,
         headers: ArrayList<Pair<String, String>>? = null,
         callback: HttpRequestCallback,
         cacheValidDuration: Long,
@@ -94,29 +94,29 @@ class CachedHttpRequest(val serializer: HttpRequestSerializer<Any>) {
             val etag = etagFile?.readText()
             val etagInterceptor = EtagInterceptor(etag)
             val gzipInterceptor = GzipInterceptor()
-            val clientBuilder = u_2.a_2(u_2()).apply {
+            val clientBuilder = OkHttpClient().newBuilder().apply {
                 // Timeouts of 60 seconds each are set on the client.
-                a(60L, TimeUnit.SECONDS)
-                d(60L, TimeUnit.SECONDS)
-                c.add(etagInterceptor)
-                c.add(gzipInterceptor)
+                connectTimeout(60L, TimeUnit.SECONDS)
+                writeTimeout(60L, TimeUnit.SECONDS)
+                interceptors().add(etagInterceptor)
+                interceptors().add(gzipInterceptor)
             }
-            val client = u_2(clientBuilder)
-            val requestBuilder = w_2.a_2()
-            requestBuilder.k(url)
+            val client = clientBuilder.build()
+            val requestBuilder = Request.Builder()
+            requestBuilder.url(url)
             if (headers != null) {
                 for (header in headers) {
-                    requestBuilder.a(header.first, header.second)
+                    requestBuilder.addHeader(header.first, header.second)
                 }
             }
             if (postOrGet == HttpMethod.GET) {
-                requestBuilder.d()
+                requestBuilder.get()
             } else {
                 // Non-GET requests require a form body; a null one throws here.
                 formBody!!
-                requestBuilder.h(formBody)
+                requestBuilder.post(formBody)
             }
-            val request = requestBuilder.b()
+            val request = requestBuilder.build()
             // Offline, the cached response is served instead, which may be null if nothing was
             // cached.
             if (App.hasInternetConnection()) {

@@ -2,6 +2,7 @@ package app.background
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import java.util.concurrent.Executors
 import kotlin.coroutines.CoroutineContext
@@ -19,7 +20,7 @@ class ExecutorDispatcher : CoroutineDispatcher() {
             // waiting or running at once.
             runBlocking {
                 // Suspend on the state flow first, then run the task
-                A7.B_2.U(stateFlow) { value -> !value }
+                stateFlow.first { value -> !value }
                 block.run()
             }
         })

@@ -13,7 +13,7 @@ import kotlin.collections.CollectionsKt;
  * Builds a fixed palette of 28 text colour swatches, with no entry chosen at first; the order of
  * the array is the order the swatches appear in the list.
  */
-public class TextColorViewModel extends androidx.lifecycle.U_2 {
+public class TextColorViewModel extends androidx.lifecycle.ViewModel {
     /**
      * Stays -1 because it is final and set once here, so it never marks a swatch; a selection
      * would have to be tracked elsewhere.

@@ -550,13 +550,13 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
         // not re-notified with the same value. The !! assumes the LiveData keeps a non-null value;
         // it starts as false and this method only ever posts true or false.
         if (finalStatus != subscribedState.value!!) {
-            subscribedState.l(finalStatus)
+            subscribedState.postValue(finalStatus)
         }
     }
 
     override fun onBillingServiceDisconnected() {
         LogHelper.debug2("GoogleBillingWrapper", "onBillingServiceDisconnected")
-        billingReady.l(false)
+        billingReady.postValue(false)
 
     }
 
@@ -564,14 +564,14 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
         LogHelper.debug2("GoogleBillingWrapper", "onBillingSetupFinished")
         when (billingResult.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
-                billingReady.l(true)
+                billingReady.postValue(true)
             }
 
             else -> {
                 // A failed setup also empties the product map, so lookups return null rather than
                 // stale details.
-                billingReady.l(false)
-                productDetailsMap.l(mapOf())
+                billingReady.postValue(false)
+                productDetailsMap.postValue(mapOf())
             }
         }
 

@@ -1,6 +1,6 @@
 package app.billing
 
-import A7.U_2
+import kotlinx.coroutines.GlobalScope
 import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -11,6 +11,6 @@ suspend fun queryInAppCoroutine(billingWrapper: GoogleBillingWrapper) {
     suspendCoroutine<Unit> { continuation ->
         val resumed = Ref.BooleanRef()
         val callback: InAppResumeCallback = InAppResumeCallback(resumed, continuation)
-        U_2.b.launch { queryProductDetailsCoroutine(billingWrapper, "inapp", callback) }
+        GlobalScope.launch { queryProductDetailsCoroutine(billingWrapper, "inapp", callback) }
     }
 }

@@ -1,6 +1,6 @@
 package app.billing
 
-import A7.U_2
+import kotlinx.coroutines.GlobalScope
 import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -10,6 +10,6 @@ suspend fun querySubsCoroutine(billingWrapper: GoogleBillingWrapper) {
     suspendCoroutine<Unit> { continuation ->
         val resumed = Ref.BooleanRef()
         val callback = SubsResumeCallback(resumed, continuation)
-        U_2.b.launch { queryProductDetailsCoroutine(billingWrapper, "subs", callback) }
+        GlobalScope.launch { queryProductDetailsCoroutine(billingWrapper, "subs", callback) }
     }
 }

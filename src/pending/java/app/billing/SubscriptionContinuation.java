@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.Mutex;
  * Continuation for a suspended product-details query; it stores the resumed result and re-enters
  * the query with itself.
  */
-public final class SubscriptionContinuation extends l7.c_2 {
+public final class SubscriptionContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Function1 callback;
     public Mutex mutex;
     public Object result;

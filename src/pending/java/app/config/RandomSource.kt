@@ -28,7 +28,9 @@ abstract class RandomSource {
 
     companion object Default : RandomSource(), Serializable {
 
-        private val defaultRandom: RandomSource = n7.b_2.a.b()
+        private val defaultRandom: RandomSource = object : RandomSource() {
+            override fun nextBits(bitCount: Int): Int = kotlin.random.Random.nextBits(bitCount)
+        }
 
         override fun nextBits(bitCount: Int): Int = defaultRandom.nextBits(bitCount)
         override fun nextInt(): Int = defaultRandom.nextInt()

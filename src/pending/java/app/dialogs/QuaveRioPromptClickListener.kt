@@ -106,7 +106,7 @@ class QuaveRioPromptClickListener(
                 val fm = fragment.parentFragmentManager
                 fm.beginTransaction().apply {
                     setCustomAnimations(0, 2130772024, 2130772029, 0)
-                    l(fragment)
+                    hide(fragment)
                 }.commit()
 
                 QuaveRioModelDialog().show(fragment.parentFragmentManager, "image_to_video_ai_model_list")

@@ -4,8 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.u_2;
-
+import androidx.lifecycle.MutableLiveData;
 import com.torletro.videoaddesigner.ui.ClipSelection.SourceCategoryFragment;
 import com.torletro.videoaddesigner.ui.ClipSelection.DriveListCallback;
 import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionFragment2;
@@ -81,9 +80,9 @@ public class DriveSignInHelper {
             // Creates an empty album list and resets the page count when none exists yet.
             if (fragmentMusic.viewModel.selectedAlbum == null)
             {
-                fragmentMusic.viewModel.selectedAlbum = new u_2();
+                fragmentMusic.viewModel.selectedAlbum = new MutableLiveData();
                 fragmentMusic.viewModel.currentPage = 0;
-                fragmentMusic.viewModel.selectedAlbum.k(new ArrayList<>());
+                fragmentMusic.viewModel.selectedAlbum.setValue(new ArrayList<>());
             }
             // The album was set just above, so this runs only while the page count is zero or
             // less.

@@ -3,7 +3,7 @@ package app.fetch2;
 import android.content.SharedPreferences;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 
 import app.zenrofen.ItemMatchPredicate;
@@ -26,9 +26,9 @@ public class FavoriteMusicViewModel extends ViewModel{
     public ArrayList favoriteTracks;
     public ArrayList visibleTracks;
     public ArrayList favoriteIds;
-    public u_2 favoriteIdsLive;
-    public u_2 visibleTracksLive;
-    public u_2 customFoldersLive;
+    public MutableLiveData favoriteIdsLive;
+    public MutableLiveData visibleTracksLive;
+    public MutableLiveData customFoldersLive;
     public ArrayList customFolderNames;
 
     /**
@@ -113,7 +113,7 @@ public class FavoriteMusicViewModel extends ViewModel{
             this.favoriteTracks = new ArrayList();
             // Replaces the empty list just created.
             this.favoriteTracks = loadFavoriteMusic();
-            this.visibleTracksLive = new u_2();
+            this.visibleTracksLive = new MutableLiveData();
             this.visibleTracks = new ArrayList();
             ArrayList formats = ShareableManager.selectedFormats;
             boolean hasSpecialFormat = formats.contains("format_youtube_thumbnail") || formats.contains("format_youtube_video") || formats.contains("format_tiktok_video") || formats.contains("format_twitter_tweet") || formats.contains("format_twitter_video");
@@ -124,12 +124,12 @@ public class FavoriteMusicViewModel extends ViewModel{
                     if(track.audioAsset instanceof MediaItem) continue;
                     this.visibleTracks.add(track);
                 }
-                this.visibleTracksLive.k(this.visibleTracks);
+                this.visibleTracksLive.setValue(this.visibleTracks);
             }
             else {
                 this.visibleTracks.addAll(this.favoriteTracks);
                 // Posts favoriteTracks itself, not visibleTracks, in this branch.
-                this.visibleTracksLive.k(this.favoriteTracks);
+                this.visibleTracksLive.setValue(this.favoriteTracks);
             }
 
             this.favoriteIds = new ArrayList();
@@ -140,8 +140,8 @@ public class FavoriteMusicViewModel extends ViewModel{
                 String id = track.audioAsset.getId();
                 this.favoriteIds.add(id);
             }
-            this.favoriteIdsLive = new u_2();
-            this.favoriteIdsLive.k(this.favoriteIds);
+            this.favoriteIdsLive = new MutableLiveData();
+            this.favoriteIdsLive.setValue(this.favoriteIds);
         }
     }
 
@@ -152,10 +152,10 @@ public class FavoriteMusicViewModel extends ViewModel{
         String assetId = track.audioAsset.getId();
         if(!this.favoriteIds.contains(assetId)){
             this.favoriteIds.add(assetId);
-            this.favoriteIdsLive.k(this.favoriteIds);
+            this.favoriteIdsLive.setValue(this.favoriteIds);
             this.favoriteTracks.add(0,track);
             this.visibleTracks.add(0,track);
-            this.visibleTracksLive.k(this.visibleTracks);
+            this.visibleTracksLive.setValue(this.visibleTracks);
         }
     }
 
@@ -165,10 +165,10 @@ public class FavoriteMusicViewModel extends ViewModel{
     public final void removeFavorite(String assetId){
         if(!this.favoriteIds.isEmpty() && !this.visibleTracks.isEmpty()){
             this.favoriteIds.remove(assetId);
-            this.favoriteIdsLive.k(this.favoriteIds);
+            this.favoriteIdsLive.setValue(this.favoriteIds);
             this.favoriteTracks.removeIf(new ItemMatchPredicate(assetId,2));
             this.visibleTracks.removeIf(new ItemMatchPredicate(assetId,3));
-            this.visibleTracksLive.k(this.visibleTracks);
+            this.visibleTracksLive.setValue(this.visibleTracks);
         }
     }
 
@@ -192,9 +192,9 @@ public class FavoriteMusicViewModel extends ViewModel{
     public final void addCustomFolder(String folderName){
         if(this.customFolderNames == null){
             this.customFolderNames = new ArrayList();
-            this.customFoldersLive = new u_2();
+            this.customFoldersLive = new MutableLiveData();
         }
         this.customFolderNames.add(folderName);
-        this.customFoldersLive.k(this.customFolderNames);
+        this.customFoldersLive.setValue(this.customFolderNames);
     }
 }

@@ -1,7 +1,6 @@
 package app.fetch2;
 
-import androidx.lifecycle.u_2;
-
+import androidx.lifecycle.MutableLiveData;
 import app.mixtape.MixTapeResponse;
 
 import java.util.Collection;
@@ -17,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * One-shot coroutine that copies a response's content list into the view model and publishes it.
  */
-public final class LoadTracksCoroutine extends l7.g_2 implements Function2{
+public final class LoadTracksCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2{
     public final MixTapeResponse source;
     public final MixTapeViewModel viewModel;
     public LoadTracksCoroutine(MixTapeResponse source, MixTapeViewModel viewModel, Continuation<? super LoadTracksCoroutine> continuation){
@@ -36,18 +35,18 @@ public final class LoadTracksCoroutine extends l7.g_2 implements Function2{
     @Override
     public final Object invokeSuspend(Object result){
         // Never suspends; the marker is read but not returned.
-        k7.a_2 suspended = k7.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Throws here if the coroutine was resumed with a failure.
-        f7.m_2.b(result);
+        kotlin.ResultKt.throwOnFailure(result);
         MixTapeResponse response = this.source;
         List list = response.getContentList();
         Unit unit = null;
         if(list != null){
             // A mutable copy, so later edits to tracks do not change the response list.
             this.viewModel.tracks = CollectionsKt.toMutableList((Collection)list);
-            u_2 tracksLive = this.viewModel.tracksLive;
+            MutableLiveData tracksLive = this.viewModel.tracksLive;
             Object object = this.viewModel.tracks;
-            tracksLive.k(object);
+            tracksLive.setValue(object);
             unit = Unit.INSTANCE;
         }
         // Returns null when the response has no content list, and then tracks and tracksLive are

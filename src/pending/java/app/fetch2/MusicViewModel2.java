@@ -9,8 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u_2;
-
+import androidx.lifecycle.MutableLiveData;
 import app.feature.RemoteConfigHolder;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.ui.MusicSelection.AudioAsset;
@@ -23,27 +22,27 @@ import java.util.Locale;
  * Lists the device's audio by album and exposes a sorted album-name list.
  */
 public class MusicViewModel2 extends ViewModel{
-    public u_2 albumsByName;
-    public u_2 sortedAlbums;
-    public u_2 selectedAlbum;
-    public final u_2 selectedIndex;
+    public MutableLiveData albumsByName;
+    public MutableLiveData sortedAlbums;
+    public MutableLiveData selectedAlbum;
+    public final MutableLiveData selectedIndex;
     public int loadCount;
     public int pageSize;
     public int currentPage;
-    public final u_2 placeholder = new u_2();
+    public final MutableLiveData placeholder = new MutableLiveData();
 
     public MusicViewModel2(){
-        this.selectedIndex = new u_2(0);
+        this.selectedIndex = new MutableLiveData(0);
         this.loadCount = 0;
     }
 
-    public final u_2 getSortedAlbums(){
+    public final MutableLiveData getSortedAlbums(){
         // getAlbumsByName always posts a map, but k may post later, so the value can still be null
         // here.
-        if(this.getAlbumsByName().d() == null) return new u_2();
+        if(this.getAlbumsByName().d() == null) return new MutableLiveData();
 
         if(this.sortedAlbums == null){
-            this.sortedAlbums = new u_2();
+            this.sortedAlbums = new MutableLiveData();
             ArrayList names = new ArrayList(((HashMap)this.getAlbumsByName().d()).keySet());
             names.sort(new MediaSourceViewModel.AlbumNameComparator());
             // Fixed entries go after the sorted album names, so they always come last.
@@ -54,15 +53,15 @@ public class MusicViewModel2 extends ViewModel{
             boolean isSupportedGoogleDrive = supportGoogleDrive.equals("true");
             System.out.println("[RemoteConfig][MusicViewModel] sortAlbum / isSupportedGoogleDrive = " + isSupportedGoogleDrive);
             if(isSupportedGoogleDrive) names.add("Google Drive");
-            this.sortedAlbums.k(names);
+            this.sortedAlbums.setValue(names);
         }
 
         return this.sortedAlbums;
     }
 
-    public final u_2 getAlbumsByName(){
+    public final MutableLiveData getAlbumsByName(){
         if(this.albumsByName == null){
-            this.albumsByName = new u_2();
+            this.albumsByName = new MutableLiveData();
             HashMap albumMap = new HashMap();
             Uri artworkUri = Uri.parse("content://media/external/audio/albumart");
             Uri audioUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -114,7 +113,7 @@ public class MusicViewModel2 extends ViewModel{
                 e.printStackTrace();
             }
 
-            this.albumsByName.k(albumMap);
+            this.albumsByName.setValue(albumMap);
             return this.albumsByName;
         }
 
@@ -125,15 +124,15 @@ public class MusicViewModel2 extends ViewModel{
      * Index follows sortedAlbums; the fixed trailing entries have no map entry and give null
      * tracks.
      */
-    public final u_2 getAlbumTracks(int index){
-        if(this.getAlbumsByName().d() == null || this.getSortedAlbums().d() == null) return new u_2();
+    public final MutableLiveData getAlbumTracks(int index){
+        if(this.getAlbumsByName().d() == null || this.getSortedAlbums().d() == null) return new MutableLiveData();
 
 
-        u_2 albumTracks = new u_2();
+        MutableLiveData albumTracks = new MutableLiveData();
         ArrayList albums = (ArrayList)this.getSortedAlbums().d();
         String albumName = (String)albums.get(index);
         ArrayList tracks = (ArrayList)((HashMap)this.getAlbumsByName().d()).get(albumName);
-        albumTracks.k(tracks);
+        albumTracks.setValue(tracks);
 
         return albumTracks;
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * One-shot coroutine that posts a category list to the view model.
  */
-public final class PublishTracksCoroutine extends l7.g_2 implements Function2{
+public final class PublishTracksCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2{
     public final MixTapeViewModel viewModel;
     public final List tracks;
     public PublishTracksCoroutine(MixTapeViewModel viewModel, List<MixTapeCategory> tracks, Continuation<? super PublishTracksCoroutine> continuation){
@@ -31,9 +31,9 @@ public final class PublishTracksCoroutine extends l7.g_2 implements Function2{
     }
     @Override
     public final Object invokeSuspend(Object result){
-        k7.a_2 suspended = k7.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Throws here if the coroutine was resumed with a failure.
-        f7.m_2.b(result);
+        kotlin.ResultKt.throwOnFailure(result);
         // The list is posted as given, not copied.
         this.viewModel.categoriesLive.k(this.tracks);
         return Unit.INSTANCE;

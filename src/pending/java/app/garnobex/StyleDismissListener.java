@@ -50,7 +50,7 @@ public final class StyleDismissListener implements DialogInterface.OnDismissList
                 // A dismiss while no style is being applied changes nothing.
                 if (fragment.isApplyingStyle) {
                     // Cancel all child jobs of the fragment's scope
-                    androidx.lifecycle.n_2 scope = androidx.compose.ui.text.android.p_2.o(fragment);
+                    androidx.lifecycle.LifecycleCoroutineScope scope = androidx.compose.ui.text.android.p_2.o(fragment);
                     Job.Key key = Job.Key;
                     // Only the children of the scope's job are cancelled, so the scope stays
                     // usable for later style work.

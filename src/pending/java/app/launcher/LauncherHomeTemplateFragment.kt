@@ -391,7 +391,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
             // The response is handed to a coroutine and the other callbacks do nothing, so only
             // query results reach the fragment.
             CoroutineLauncher.launch(
-                kotlinx.coroutines.d_2.b(), null, null,
+                kotlinx.coroutines.MainScope(), null, null,
                 ResponseHandler(response, fragment, null), 3
             )
         }

@@ -2,7 +2,7 @@ package app.launcher
 
 import android.media.MediaMetadataRetriever
 import android.util.Log
-import androidx.fragment.app.w_2
+import androidx.fragment.app.FragmentActivity
 import app.background.TemplateRoiHelper
 import app.files.FileUtils
 import app.pip.SceneEditor
@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 /** Opens the cloud-item as a single still/video clip in the editor. */
 class OpenInEditorCoroutine(
     private val sheet: MediaInfoDialog,
-    private val fragmentManager: w_2
+    private val fragmentManager: FragmentActivity
 ) {
 
     suspend fun run() {

@@ -57,8 +57,8 @@ public final class TrimAndCropCompleteListener implements TrimAndCropFragment.Tr
         effectClip.setUserRotate(Cut.UserRotation.USER_ROTATION_0.getDegree());
 
         // Launches the project opener in the activity's lifecycle scope
-        A7.B_2.g0(androidx.compose.ui.text.android.p_2.o(this.fragmentActivity), A7.I_2.b, null,
-                new ProjectOpener(this.callback, effectClip, this.fragmentActivity, this.owner, this.templateId, null), 2);
+        kotlinx.coroutines.BuildersKt.launch(androidx.compose.ui.text.android.p_2.o(this.fragmentActivity), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT,
+                new ProjectOpener(this.callback, effectClip, this.fragmentActivity, this.owner, this.templateId, null));
     }
 
     public final void onDestroy() {

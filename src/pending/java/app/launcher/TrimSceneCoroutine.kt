@@ -51,10 +51,10 @@ class TrimSceneCoroutine(
 
         val supportFragmentManager: FragmentManager = activity.getSupportFragmentManager()
         val transaction = androidx.constraintlayout.core.a_2.d(supportFragmentManager, supportFragmentManager)
-        transaction.e(2131232422, fragment, null, 1)
+        transaction.add(2131232422, fragment, null)
         // Added to the back stack so that popping it returns to the previous screen.
-        transaction.c(null)
-        transaction.i(true)
+        transaction.addToBackStack(null)
+        transaction.commitAllowingStateLoss()
 
     }
 }

@@ -1,30 +1,29 @@
 package app.mylibrary
 
-import W7.s_2
-import W7.w_2
-import W7.z_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import com.torletro.videoaddesigner.util.mylibrary.MyLibraryServerAPI
 import util.PathUtils
 
 internal suspend fun authorizedJsonPutRequest(
     url: String,
     body: String?
-): w_2 {
+): Request {
     // The credit check is awaited first because its result is the bearer token written below.
     val foresight = MyLibraryServerAPI.awaitCreditCheck()
 
-    return w_2.a_2().run {
-        k(url)
+    return Request.Builder().run {
+        url(url)
         // request body sent as application/json
-        i(
-            z_2.a_2.b(
-                body!!,
-                s_2.a_2.b("application/json")
+        put(
+            body!!.toRequestBody(
+                "application/json".toMediaType()
             )
         )
         // Declared explicitly alongside the body's own media type.
-        a("Content-Type", "application/json")
-        a("Authorization", "Bearer $foresight")
+        addHeader("Content-Type", "application/json")
+        addHeader("Authorization", "Bearer $foresight")
         PathUtils.addSubscriptionHeader(
             tokenType = "Bearer ",
             subscriptionToken = MyLibraryServerAPI.getSubscriptionToken(),

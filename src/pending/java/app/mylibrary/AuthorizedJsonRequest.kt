@@ -1,8 +1,8 @@
 package app.mylibrary
 
-import W7.s_2
-import W7.w_2
-import W7.z_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import com.torletro.videoaddesigner.util.mylibrary.MyLibraryServerAPI
 
 class AuthorizedJsonRequest(private val url: String, private val body: String) {
@@ -11,20 +11,19 @@ class AuthorizedJsonRequest(private val url: String, private val body: String) {
      * returns.
      */
     suspend operator fun invoke() = MyLibraryServerAPI.awaitCreditCheck().let { creditToken ->
-            w_2.a_2().let { requestBuilder ->
+            Request.Builder().let { requestBuilder ->
 
-                requestBuilder.k(url)
-                requestBuilder.h(
-                    z_2.a_2.b(
-                        body,
-                        s_2.a_2.b("application/json")
+                requestBuilder.url(url)
+                requestBuilder.post(
+                    body.toRequestBody(
+                        "application/json".toMediaType()
                     )
                 )
                 // Both auth headers use the Bearer scheme; the subscription token is read at build
                 // time, not when invoked.
-                requestBuilder.a("Content-Type", "application/json")
-                requestBuilder.a("Authorization", "Bearer $creditToken")
-                requestBuilder.a(
+                requestBuilder.addHeader("Content-Type", "application/json")
+                requestBuilder.addHeader("Authorization", "Bearer $creditToken")
+                requestBuilder.addHeader(
                     "X-Subscription-Token",
                     "Bearer ${MyLibraryServerAPI.subscriptionToken}"
                 )

@@ -1,6 +1,6 @@
 package app.mylibrary
 
-import W7.w_2
+import okhttp3.Request
 import com.torletro.videoaddesigner.util.mylibrary.MyLibraryServerAPI
 import util.PathUtils
 
@@ -10,11 +10,11 @@ import util.PathUtils
  */
 internal suspend fun authorizedRequest(
     url: String,
-): w_2 {
+): Request {
     val foresight = MyLibraryServerAPI.awaitCreditCheck()
-    return w_2.a_2().run {
-        k(url)
-        d()
+    return Request.Builder().run {
+        url(url)
+        get()
         addHeaderAndSubscription(this, foresight)
     }
 }
@@ -23,8 +23,8 @@ internal suspend fun authorizedRequest(
  * Adds the bearer header, then the subscription header, and returns whatever the subscription
  * helper produces.
  */
-private fun addHeaderAndSubscription(builder: w_2.a_2, token: String): w_2 {
-    builder.a("Authorization", "Bearer $token")
+private fun addHeaderAndSubscription(builder: Request.Builder, token: String): Request {
+    builder.addHeader("Authorization", "Bearer $token")
     return PathUtils.addSubscriptionHeader(
         tokenType = "Bearer ",
         subscriptionToken = MyLibraryServerAPI.getSubscriptionToken(),

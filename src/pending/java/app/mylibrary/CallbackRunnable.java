@@ -28,7 +28,7 @@ public final class CallbackRunnable implements Runnable {
 
             try {
                LibraryCallbackWrapper wrapper = new LibraryCallbackWrapper(callback1, null);
-               A7.B_2.q0(wrapper);
+               kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, wrapper);
             } finally {
                // Runs in finally so the task entry is removed even if dispatching the callback
                // throws.
@@ -41,7 +41,7 @@ public final class CallbackRunnable implements Runnable {
 
             try {
                LibraryErrorCallback wrapper = new LibraryErrorCallback(callback, null);
-               A7.B_2.q0(wrapper);
+               kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, wrapper);
             } finally {
                // Same cleanup on the error path, so a failed key cannot stay registered and block
                // a later upload under it.

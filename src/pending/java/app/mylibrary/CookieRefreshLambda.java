@@ -17,9 +17,9 @@ import kotlinx.coroutines.CoroutineScope;
  * null when the status is 429, when the body is empty, or when the JSON parses to null.
  */
 public final class CookieRefreshLambda extends SuspendLambda implements Function2 {
-   public final W7.w_2 requestFactory;
+   public final okhttp3.Request requestFactory;
 
-   public CookieRefreshLambda(W7.w_2 requestFactory, Continuation<? super CookieRefreshLambda> continuation) {
+   public CookieRefreshLambda(okhttp3.Request requestFactory, Continuation<? super CookieRefreshLambda> continuation) {
       super(2, (Continuation) continuation);
       this.requestFactory = requestFactory;
    }
@@ -41,19 +41,19 @@ public final class CookieRefreshLambda extends SuspendLambda implements Function
          ResultKt.throwOnFailure(result);
          // The call is executed synchronously, so this lambda has to run on a dispatcher that
          // allows blocking I/O.
-         W7.A_2 response = ((b8.e_2) MyLibraryServerAPI.createHttpClientDefaults(MyLibraryServerAPI.INSTANCE, 0L, 0L, 7).newCall(this.requestFactory)).execute();
+         okhttp3.Response response = ((okhttp3.internal.connection.RealCall) MyLibraryServerAPI.createHttpClientDefaults(MyLibraryServerAPI.INSTANCE, 0L, 0L, 7).newCall(this.requestFactory)).execute();
          SignCookieResponse cookieResponse;
          try {
             // A 429 (too many requests) yields no cookie instead of an error.
-            if (response.e != 429) {
+            if (response.code() != 429) {
                // Any other status that is not successful raises SIGN_COOKIE_FAILED, unlike 429,
                // which returns null.
                if (!response.isSuccessful()) {
                   throw new ApiException(null, null, ErrorType.SIGN_COOKIE_FAILED, 3, null);
                }
-               W7.C_2 body = response.i;
+               okhttp3.ResponseBody body = response.body();
                if (body != null) {
-                  String text = body.f();
+                  String text = body.string();
                   if (text != null) {
                      cookieResponse = new Gson().fromJson(text, SignCookieResponse.class);
                      if (cookieResponse != null) {

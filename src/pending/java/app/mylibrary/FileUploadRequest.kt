@@ -1,8 +1,8 @@
 package app.mylibrary
 
-import W7.s_2
-import W7.w_2
-import W7.x_2
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.File
 
 /**
@@ -11,14 +11,14 @@ import java.io.File
 internal suspend fun fileUploadRequest(
     url: String,
     file: File,
-    mediaType: s_2,
+    mediaType: MediaType,
     contentType: String
-): w_2 {
-    return w_2.a_2().run {
-        k(url)
+): Request {
+    return Request.Builder().run {
+        url(url)
         // request body streamed from the file
-        i(x_2(mediaType, file))
-        a("Content-Type", contentType)
-        b()
+        put(file.asRequestBody(mediaType))
+        addHeader("Content-Type", contentType)
+        build()
     }
 }

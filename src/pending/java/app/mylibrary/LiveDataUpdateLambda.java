@@ -42,11 +42,11 @@ public final class LiveDataUpdateLambda extends SuspendLambda implements Functio
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       // Stops at once if it was resumed with a failure, leaving the live data untouched.
       ResultKt.throwOnFailure(result);
-      androidx.lifecycle.u_2 liveData = this.owner.liveData;
+      androidx.lifecycle.MutableLiveData liveData = this.owner.liveData;
       MyLibraryRepository repository = MyLibraryRepository.INSTANCE;
       repository.getClass();
       // l is called on the live data with the current snapshot; nothing is filtered here.
-      liveData.l(MyLibraryRepository.getVisibleProjects());
+      liveData.postValue(MyLibraryRepository.getVisibleProjects());
       return Unit.INSTANCE;
    }
 }

@@ -35,10 +35,10 @@ public final class ResponseBuilderLambda extends SuspendLambda implements Functi
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       // Rethrows if the incoming result is a failure, so no builder is made on an error.
       ResultKt.throwOnFailure(result);
-      W7.w_2.a_2 builder = new W7.w_2.a_2();
-      builder.k(this.text);
-      builder.d();
+      okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+      builder.url(this.text);
+      builder.get();
       // Returns the built value directly, since there is no suspension point here.
-      return builder.b();
+      return builder.build();
    }
 }

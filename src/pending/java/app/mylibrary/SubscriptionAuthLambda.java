@@ -16,9 +16,9 @@ import kotlinx.coroutines.CoroutineScope;
  * no body.
  */
 public final class SubscriptionAuthLambda extends SuspendLambda implements Function2 {
-   public final W7.w_2 requestFactory;
+   public final okhttp3.Request requestFactory;
 
-   public SubscriptionAuthLambda(W7.w_2 requestFactory, Continuation<? super SubscriptionAuthLambda> continuation) {
+   public SubscriptionAuthLambda(okhttp3.Request requestFactory, Continuation<? super SubscriptionAuthLambda> continuation) {
       super(2, (Continuation) continuation);
       this.requestFactory = requestFactory;
    }
@@ -39,7 +39,7 @@ public final class SubscriptionAuthLambda extends SuspendLambda implements Funct
          CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
          ResultKt.throwOnFailure(result);
          // The call blocks, so callers must run this lambda off the main thread.
-         W7.A_2 response = ((b8.e_2) MyLibraryServerAPI.createHttpClientDefaults(MyLibraryServerAPI.INSTANCE, 0L, 0L, 7).newCall(this.requestFactory)).execute();
+         okhttp3.Response response = ((okhttp3.internal.connection.RealCall) MyLibraryServerAPI.createHttpClientDefaults(MyLibraryServerAPI.INSTANCE, 0L, 0L, 7).newCall(this.requestFactory)).execute();
          String text;
          try {
             // Any unsuccessful status raises SUBSCRIPTION_AUTH_FAILED; no status code is given
@@ -48,10 +48,10 @@ public final class SubscriptionAuthLambda extends SuspendLambda implements Funct
                throw new ApiException(null, null, ErrorType.SUBSCRIPTION_AUTH_FAILED, 3, null);
             }
 
-            W7.C_2 body = response.i;
+            okhttp3.ResponseBody body = response.body();
             // Reads the whole body before the response is closed below, because it cannot be read
             // afterwards.
-            text = body != null ? body.f() : null;
+            text = body != null ? body.string() : null;
          } catch (Throwable e) {
             try {
                throw e;

@@ -1,11 +1,11 @@
 package app.mylibrary
 
-import W7.j_2
+import okhttp3.Cookie
 
 // Matches entries whose long value c is at or before the threshold.
-class TimestampFilter(private val threshold: Long) : Function1<j_2, Boolean> {
+class TimestampFilter(private val threshold: Long) : Function1<Cookie, Boolean> {
     /**
      * Inclusive: an entry equal to the threshold passes.
      */
-    override fun invoke(it: j_2): Boolean = it.c <= threshold
+    override fun invoke(it: Cookie): Boolean = it.expiresAt <= threshold
 }

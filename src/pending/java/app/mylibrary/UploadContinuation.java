@@ -23,7 +23,7 @@ public final class UploadContinuation extends ContinuationImpl {
    public String key;
    public Map headers;
    public List parts;
-   public W7.u_2 requestPart;
+   public okhttp3.OkHttpClient requestPart;
    public byte[] buffer;
    public Closeable closeable;
    public FileInputStream inputStream;

@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
 
@@ -326,10 +326,10 @@ public class PipClipController extends ActivityResultAction {
                     FragmentManager fm = activityProvider
                             .getActivity()
                             .getSupportFragmentManager();
-                    BackStackRecord transaction = GlfxUtils.createTransaction(fm, 2130772029, 2130772024, 2130772029, 2130772024);
-                    transaction.doAddOp(2131233036, addTrimFragment, null, 1);
+                    FragmentTransaction transaction = GlfxUtils.createTransaction(fm, 2130772029, 2130772024, 2130772029, 2130772024);
+                    transaction.add(2131233036, addTrimFragment, null);
                     transaction.addToBackStack(null);
-                    transaction.commitInternal(true);
+                    transaction.commitAllowingStateLoss();
                     return;
                 } else {
                     // A video that fits is kept at its own length instead of the scene length.
@@ -1032,10 +1032,10 @@ public class PipClipController extends ActivityResultAction {
                     addTrimMoveFragment.setMovieEffectClip(newMovieEffectClip);
                     addTrimMoveFragment.callback = new TrimMoveListener(this, movieEffectClip, clipInfo, newClipInfo, refFilePath, null, ratio, offsetXRatio, offsetYRatio, fitToRatio, isQuickFitToRatio, sceneEditor, newMovieEffectClip, sceneIndex);
                     FragmentManager fm = activityProvider.getActivity().getSupportFragmentManager();
-                    BackStackRecord transaction = GlfxUtils.createTransaction(fm, 2130772029, 2130772024, 2130772029, 2130772024);
-                    transaction.doAddOp(2131233036, addTrimMoveFragment, null, 1);
+                    FragmentTransaction transaction = GlfxUtils.createTransaction(fm, 2130772029, 2130772024, 2130772029, 2130772024);
+                    transaction.add(2131233036, addTrimMoveFragment, null);
                     transaction.addToBackStack(null);
-                    transaction.commitInternal(true);
+                    transaction.commitAllowingStateLoss();
                     return;
                 } else {
                     String refFilePath = clipInfo.getSourceFilePath();

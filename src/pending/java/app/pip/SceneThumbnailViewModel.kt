@@ -3,7 +3,7 @@ package app.pip
 import android.graphics.Bitmap
 import android.view.ViewParent
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import com.torletro.cheetah.movie.MovieEdit
 import com.torletro.videoaddesigner.ScenePlayer.PlayerStatusNotifier
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
@@ -20,8 +20,8 @@ class SceneThumbnailViewModel : ViewModel() {
     private var pendingIndices = mutableListOf<Int>()
     private val bitmapsByIndex = linkedMapOf<Int, MutableMap<Int, Bitmap>>()
 
-    private val mutableThumbnails = u_2<Map<Int, Map<Int, Bitmap>>>()
-    val thumbnails: u_2<Map<Int, Map<Int, Bitmap>>> = mutableThumbnails
+    private val mutableThumbnails = MutableLiveData<Map<Int, Map<Int, Bitmap>>>()
+    val thumbnails: MutableLiveData<Map<Int, Map<Int, Bitmap>>> = mutableThumbnails
 
     private val playerListener = object : PlayerStatusNotifier {
         override fun onPreparing(progress: Int) = Unit
@@ -75,7 +75,7 @@ class SceneThumbnailViewModel : ViewModel() {
             } else {
                 seeking = false
                 currentIndex = -1
-                mutableThumbnails.k(bitmapsByIndex)
+                mutableThumbnails.setValue(bitmapsByIndex)
             }
         }
     }
@@ -111,7 +111,7 @@ class SceneThumbnailViewModel : ViewModel() {
         } else {
             seeking = false
             currentIndex = -1
-            mutableThumbnails.k(bitmapsByIndex)
+            mutableThumbnails.setValue(bitmapsByIndex)
         }
     }
 
@@ -135,7 +135,7 @@ class SceneThumbnailViewModel : ViewModel() {
         }
         bitmapsByIndex.clear()
         bitmapsByIndex.putAll(shifted)
-        mutableThumbnails.k(bitmapsByIndex)
+        mutableThumbnails.setValue(bitmapsByIndex)
     }
 
     fun onItemRemoved(index: Int) {
@@ -154,7 +154,7 @@ class SceneThumbnailViewModel : ViewModel() {
         }
         bitmapsByIndex.clear()
         bitmapsByIndex.putAll(shifted)
-        mutableThumbnails.k(bitmapsByIndex)
+        mutableThumbnails.setValue(bitmapsByIndex)
     }
 
     fun clearThumbnails() {

@@ -1,8 +1,7 @@
 package app.presets;
 
-import androidx.lifecycle.U_2;
-import androidx.lifecycle.u_2;
-
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,9 +12,9 @@ import kotlin.collections.CollectionsKt;
  * Holds three fixed preset entries, all disabled, plus an observable state starting from an empty
  * list.
  */
-public final class PresetViewModel extends U_2 {
+public final class PresetViewModel extends ViewModel {
     public final List<ListItemModel> presets;
-    public final u_2 presetState;
+    public final MutableLiveData presetState;
 
     public PresetViewModel() {
         ListItemModel[] presetItems = new ListItemModel[3];
@@ -40,6 +39,6 @@ public final class PresetViewModel extends U_2 {
         // The preset list has a fixed size of three; entries are set in array order.
         this.presets = CollectionsKt.listOf(presetItems);
         // Starts empty, independent of presets; holders must fill it themselves.
-        this.presetState = new u_2(new ArrayList());
+        this.presetState = new MutableLiveData(new ArrayList());
     }
 }

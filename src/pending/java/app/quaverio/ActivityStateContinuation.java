@@ -6,9 +6,9 @@ import app.data.SessionApplyResult;
 
 import kotlin.coroutines.Continuation;
 
-import l7.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ActivityStateContinuation extends c_2 {
+public final class ActivityStateContinuation extends ContinuationImpl {
     public SessionApplyResult owner;
     public QuaveRioArtworkPreviewActivity project;
     public Object result;

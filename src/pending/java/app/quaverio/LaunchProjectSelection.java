@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class LaunchProjectSelection extends l7.g_2 implements Function2 {
+public final class LaunchProjectSelection extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
     public final QuaveRioArtworkPreviewActivity activity;
 
     public LaunchProjectSelection(final QuaveRioArtworkPreviewActivity activity, final Continuation<? super LaunchProjectSelection> continuation) {
@@ -32,9 +32,9 @@ public final class LaunchProjectSelection extends l7.g_2 implements Function2 {
     @Override
     public final Object invokeSuspend(final Object result) {
         // Body never suspends, so this marker goes unused.
-        final k7.a_2 suspended = k7.a_2.COROUTINE_SUSPENDED;
+        final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the continuation resumed with a failure.
-        f7.m_2.b(result);
+        kotlin.ResultKt.throwOnFailure(result);
         final QuaveRioArtworkPreviewActivity activity = this.activity;
         final Intent intent = new Intent(activity, ProjectSelectionActivity.class);
         // Clear top and single top.

@@ -93,13 +93,13 @@ internal class MiscFunctionLambda(
             8 -> {
                 val p = p as Boolean
 
-                GoogleBillingWrapper.Companion.getInstance(App.getInstance()).pendingState.l(p)
+                GoogleBillingWrapper.Companion.getInstance(App.getInstance()).pendingState.postValue(p)
             }
 
             9 -> {
                 val p = p as Boolean
 
-                GoogleBillingWrapper.Companion.getInstance(App.getInstance()).pendingState.l(p)
+                GoogleBillingWrapper.Companion.getInstance(App.getInstance()).pendingState.postValue(p)
             }
 
             10 -> {

@@ -6,9 +6,9 @@ import ai.effect.ImgNsfwCheckerServerResponse;
 
 import kotlin.coroutines.Continuation;
 
-import l7.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class QuaveRioContinuation extends c_2 {
+public final class QuaveRioContinuation extends ContinuationImpl {
     public long session;
     public ImgNsfwCheckerServerResponse project;
     public Object result;

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class RefreshActivityCoroutine extends l7.g_2 implements Function2 {
+public final class RefreshActivityCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
     public final QuaveRioArtworkPreviewActivity activity;
 
     public RefreshActivityCoroutine(final QuaveRioArtworkPreviewActivity activity, final Continuation<? super RefreshActivityCoroutine> continuation) {
@@ -28,8 +28,8 @@ public final class RefreshActivityCoroutine extends l7.g_2 implements Function2 
 
     @Override
     public final Object invokeSuspend(final Object result) {
-        final k7.a_2 suspended = k7.a_2.COROUTINE_SUSPENDED;
-        f7.m_2.b(result);
+        final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
         // Runs once per launch and returns without suspending.
         activity.shareVideoFile();
         return Unit.a;

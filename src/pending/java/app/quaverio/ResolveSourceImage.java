@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import util.PathUtils;
 
-public final class ResolveSourceImage extends l7.g_2 implements Function2 {
+public final class ResolveSourceImage extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
     public final QuaveRioArtworkPreviewActivity activity;
     public final String imagePath;
 
@@ -34,8 +34,8 @@ public final class ResolveSourceImage extends l7.g_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(final Object result) {
-        final k7.a_2 suspended = k7.a_2.COROUTINE_SUSPENDED;
-        f7.m_2.b(result);
+        final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
         final QuaveRioArtworkPreviewActivity activity = this.activity;
         final String path = imagePath;
         // The video loads from the given path before the sibling image is checked.

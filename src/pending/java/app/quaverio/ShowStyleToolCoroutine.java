@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ShowStyleToolCoroutine extends l7.g_2 implements Function2 {
+public final class ShowStyleToolCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
     public final QuaveRioArtworkPreviewActivity activity;
 
     public ShowStyleToolCoroutine(final QuaveRioArtworkPreviewActivity activity, final Continuation<? super ShowStyleToolCoroutine> continuation) {
@@ -29,8 +29,8 @@ public final class ShowStyleToolCoroutine extends l7.g_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(final Object result) {
-        final k7.a_2 suspended = k7.a_2.COROUTINE_SUSPENDED;
-        f7.m_2.b(result);
+        final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
         final QuaveRioArtworkPreviewActivity activity = this.activity;
         final StyleProgressDialog dialog = activity.styleToolDialog;
         // Showing a dialog that is already added throws, so a repeat call does nothing.

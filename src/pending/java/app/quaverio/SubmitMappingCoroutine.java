@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class SubmitMappingCoroutine extends l7.g_2 implements Function2 {
+public final class SubmitMappingCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
     public final QuaveRioViewModel owner;
     public final Map<PromptStyleKey, ? extends List<QuaveRioPromptItem>> mapping;
 
@@ -36,8 +36,8 @@ public final class SubmitMappingCoroutine extends l7.g_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(final Object result) {
-        final k7.a_2 suspended = k7.a_2.COROUTINE_SUSPENDED;
-        f7.m_2.b(result);
+        final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
         // Hands the whole map to promptStyleMap in one call.
         owner.promptStyleMap.k(mapping);
         return Unit.a;

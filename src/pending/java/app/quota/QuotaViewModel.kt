@@ -2,7 +2,7 @@ package app.quota
 
 import android.content.SharedPreferences
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import app.feature.RemoteConfigHolder
 import app.settings.SettingsPrefs
@@ -17,7 +17,7 @@ class QuotaViewModel : ViewModel(), SharedPreferences.OnSharedPreferenceChangeLi
     /**
      * Starts at the remote-config default until init reads the stored value.
      */
-    val mutableQuota = u_2(fetchDefaultQuota())
+    val mutableQuota = MutableLiveData(fetchDefaultQuota())
     val quota = mutableQuota
 
     init {
@@ -30,9 +30,9 @@ class QuotaViewModel : ViewModel(), SharedPreferences.OnSharedPreferenceChangeLi
         val current = preferences.getLong("AldeRix_quota", default)
         // With the test domain enabled the quota is pinned to 999 and the stored value is ignored.
         if (SettingsPrefs.isServiceTestDomainEnabled) {
-            quota.k(999L)
+            quota.setValue(999L)
         } else {
-            quota.k(current)
+            quota.setValue(current)
         }
     }
 
@@ -53,7 +53,7 @@ class QuotaViewModel : ViewModel(), SharedPreferences.OnSharedPreferenceChangeLi
     override fun onSharedPreferenceChanged(preferences: SharedPreferences?, key: String?) {
         if ("AldeRix_quota" == key && preferences != null) {
             val default = fetchDefaultQuota()
-            mutableQuota.k(preferences.getLong("AldeRix_quota", default))
+            mutableQuota.setValue(preferences.getLong("AldeRix_quota", default))
         }
     }
 }

@@ -55,7 +55,7 @@ public final class TemplateLoadAction extends SuspendLambda implements Function2
         // A 401 posts an empty list, yet parsing still goes on. A body that parses can then
         // replace that value.
         if (i == 401) {
-            suggestedKeywordViewModel.suggestions.l(new ArrayList());
+            suggestedKeywordViewModel.suggestions.postValue(new ArrayList());
         }
         try {
             ResponseBody responseBody = httpResponse.body;
@@ -64,19 +64,19 @@ public final class TemplateLoadAction extends SuspendLambda implements Function2
             String readText = responseBody != null ? responseBody.readText() : null;
             if (readText != null) {
                 SuggestedKeywordResponse suggestedKeywordResponse = new Gson().fromJson(readText, SuggestedKeywordResponse.class);
-                androidx.lifecycle.u_2 suggestions = suggestedKeywordViewModel.suggestions;
+                androidx.lifecycle.MutableLiveData suggestions = suggestedKeywordViewModel.suggestions;
                 List<SuggestedItem> items = suggestedKeywordResponse.getItems();
                 // Only the first item's keywords are used. An empty items list throws here, is
                 // caught below, and becomes an empty list.
                 SuggestedItem suggestedItem = items != null ? items.get(0) : null;
                 // Null is posted when there are no items or the first one is null.
-                suggestions.l(suggestedItem != null ? suggestedItem.getKeywords() : null);
+                suggestions.postValue(suggestedItem != null ? suggestedItem.getKeywords() : null);
             }
         } catch (Exception e) {
             // A parse or read failure is recorded and suggestions fall back to an empty list, so
             // the UI is never left waiting.
             CrashReporter.recordException2(e);
-            suggestedKeywordViewModel.suggestions.l(new ArrayList());
+            suggestedKeywordViewModel.suggestions.postValue(new ArrayList());
         }
         return Unit.INSTANCE;
     }

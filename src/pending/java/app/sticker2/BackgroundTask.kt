@@ -112,9 +112,9 @@ class BackgroundTask(val target: Any?, val payload: Any?, val flag: Boolean, val
 
         // flag true publishes to the photo list, false to the video list.
         if (data.flag) {
-            target.photoLiveData.k(videoFavoriteList)
+            target.photoLiveData.setValue(videoFavoriteList)
         } else {
-            target.videoLiveData.k(videoFavoriteList)
+            target.videoLiveData.setValue(videoFavoriteList)
         }
     }
 

@@ -1,7 +1,7 @@
 package app.sticker2;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 
 import com.torletro.videoaddesigner.App;
@@ -10,15 +10,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class FavoriteStickerViewModel extends ViewModel {
-    public final u_2 recentStickers = new u_2();
-    public final u_2 favoriteStickers = new u_2();
+    public final MutableLiveData recentStickers = new MutableLiveData();
+    public final MutableLiveData favoriteStickers = new MutableLiveData();
 
     public boolean favoriteFlag;
     public ArrayList stickers;
 
     public FavoriteStickerViewModel() {
         // this live data is created but never kept
-        new u_2();
+        new MutableLiveData();
     }
 
     public static ArrayList loadFavoriteStickers() {

@@ -4,8 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.u_2;
-
+import androidx.lifecycle.MutableLiveData;
 import adapter.ZaltaVikItem;
 import app.background.CrashReporter;
 import app.background.VideoTemplate;
@@ -36,11 +35,11 @@ public class StickerViewModel extends AndroidViewModel {
     public final File staticContentFile = new File(App.getBaseStorageDir() + File.separator + "staticstickerList-v2.json");
     public final File staticCategoryFile = new File(App.getBaseStorageDir() + File.separator + "staticstickerCategoryList.json");
 
-    public final u_2 categories = new u_2();
-    public final u_2 contents = new u_2();
-    public final u_2 loading = new u_2();
-    public final u_2 noNetwork = new u_2();
-    public final u_2 errorMessage = new u_2();
+    public final MutableLiveData categories = new MutableLiveData();
+    public final MutableLiveData contents = new MutableLiveData();
+    public final MutableLiveData loading = new MutableLiveData();
+    public final MutableLiveData noNetwork = new MutableLiveData();
+    public final MutableLiveData errorMessage = new MutableLiveData();
 
     public boolean loaded = false;
 
@@ -200,7 +199,7 @@ public class StickerViewModel extends AndroidViewModel {
                     this.downloadCategories(refresh);
                     this.applyCategories(list, refresh);
 
-                    this.categories.k(this.categoryMap);
+                    this.categories.setValue(this.categoryMap);
                 }
             } catch (Exception error) {
                 CrashReporter.recordException2(error);
@@ -222,7 +221,7 @@ public class StickerViewModel extends AndroidViewModel {
                     this.contentVersion = list.contentVersion;
                     this.downloadContents(refresh);
                     this.applyContents(list, refresh);
-                    this.contents.k(this.items);
+                    this.contents.setValue(this.items);
                     // loaded tells the content callback that cached data is already shown.
                     this.loaded = true;
                 }

@@ -45,7 +45,7 @@ public class TemplateCategoryCallback implements APPTemplateNetworkCallback {
                     LogHelper.debug2("TAG", "updateFromDownload: " + fontCategoryList.items.size());
                     this.viewModel.applyCategories(fontCategoryList, this.refresh);
                 }
-                this.viewModel.categories.k(this.viewModel.categoryMap);
+                this.viewModel.categories.setValue(this.viewModel.categoryMap);
                 // The task index 0 selects the category path of BackgroundTask.
                 App.runOnMainThread(new BackgroundTask(this, this.refresh, fontCategoryList, 0));
                 return;

@@ -39,26 +39,26 @@ public class TemplateContentCallback implements APPTemplateNetworkCallback {
                 // An empty successful content list is reported as no network rather than
                 // published.
                 if (fontContentList.count == 0) {
-                    this.viewModel.noNetwork.k(Boolean.TRUE);
+                    this.viewModel.noNetwork.setValue(Boolean.TRUE);
                     return;
                 }
                 this.viewModel.applyContents(fontContentList, this.refresh);
-                this.viewModel.contents.k(this.viewModel.items);
+                this.viewModel.contents.setValue(this.viewModel.items);
                 // The task index 1 selects the content path of BackgroundTask.
                 App.runOnMainThread(new BackgroundTask(this, this.refresh, fontContentList, 1));
-                this.viewModel.loading.k(Boolean.TRUE);
+                this.viewModel.loading.setValue(Boolean.TRUE);
                 return;
             }
-            this.viewModel.loading.k(Boolean.FALSE);
+            this.viewModel.loading.setValue(Boolean.FALSE);
             // Error feedback is only shown when nothing was loaded from the cached file; with
             // cached contents the failure stays silent apart from loading turning false.
             if (!this.viewModel.loaded) {
                 // With a connection the failure is reported through noNetwork; without one, an
                 // error message is posted instead.
                 if (App.hasInternetConnection()) {
-                    this.viewModel.noNetwork.k(Boolean.TRUE);
+                    this.viewModel.noNetwork.setValue(Boolean.TRUE);
                 } else {
-                    this.viewModel.errorMessage.k(App.resourceString(R.string.v_no_network_error_message));
+                    this.viewModel.errorMessage.setValue(App.resourceString(R.string.v_no_network_error_message));
                 }
             }
         }

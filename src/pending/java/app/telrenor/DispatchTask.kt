@@ -150,8 +150,8 @@ class DispatchTask(
                 val callback = target as androidx.core.content.res.a_2.e_2
                 callback.onFontRetrieved(payload as Typeface)
             }
-            7 -> (target as AiImageViewModel).aiImageData.k(payload as ArrayList<AiImageData>)
-            8 -> (target as PhotoViewModel).allPhotosLive.k(payload as ArrayList<Photo>)
+            7 -> (target as AiImageViewModel).aiImageData.setValue(payload as ArrayList<AiImageData>)
+            8 -> (target as PhotoViewModel).allPhotosLive.setValue(payload as ArrayList<Photo>)
             9 -> {
                 val act = target as ComponentActivity
                 val cb = payload as androidx.activity.l_2
@@ -184,7 +184,7 @@ class DispatchTask(
                     }
                 }
             }
-            12 -> (target as MusicViewModel2).selectedAlbum.k(payload as ArrayList<AlbumItem>)
+            12 -> (target as MusicViewModel2).selectedAlbum.setValue(payload as ArrayList<AlbumItem>)
             13 -> {
                 val clipSelectionActivity = target as ClipSelectionActivity
                 val sourceInfo = payload as SourceInfo

@@ -19,10 +19,10 @@ internal class TemplateSelectionListener(
         // The chained calls run in order on one transaction built from the parent fragment
         // manager.
         a_2.d(parentFragmentManager, parentFragmentManager).apply {
-            e(2131231658, detailFragment, null, 1)
-            l(host)
-            c(null)
-            i(false)
+            add(2131231658, detailFragment, null)
+            hide(host)
+            addToBackStack(null)
+            commit()
         }
     }
 

@@ -1,16 +1,15 @@
 package app.text;
 
-import A7.n0_2;
-
-import F7.u_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 public abstract class DispatcherHolder {
     /**
-     * Set once at class load from u_2.a and never reassigned.
+     * Set once at class load from Dispatchers.Main and never reassigned.
      */
-    public static final n0_2 mainDispatcher;
+    public static final MainCoroutineDispatcher mainDispatcher;
 
     static {
-        mainDispatcher = u_2.a;
+        mainDispatcher = Dispatchers.getMain();
     }
 }

@@ -166,7 +166,7 @@ public class FavoriteMediaViewModel extends ViewModel {
                 favoriteVideos.remove(file);
                 if (videoLiveData != null && videoItems.size() > targetIndex) {
                     videoItems.remove(targetIndex);
-                    videoLiveData.k(videoItems);
+                    videoLiveData.setValue(videoItems);
                 }
             }
         } else {
@@ -175,7 +175,7 @@ public class FavoriteMediaViewModel extends ViewModel {
                 favoritePhotos.remove(file);
                 if (photoLiveData != null && photoItems.size() > targetIndex) {
                     photoItems.remove(targetIndex);
-                    photoLiveData.k(photoItems);
+                    photoLiveData.setValue(photoItems);
                 }
             }
         }
@@ -216,13 +216,13 @@ public class FavoriteMediaViewModel extends ViewModel {
             favoriteVideos.add(0, file);
             if (videoLiveData != null) {
                 videoItems.add(0, newItem);
-                videoLiveData.k(videoItems);
+                videoLiveData.setValue(videoItems);
             }
         } else {
             favoritePhotos.add(0, file);
             if (photoLiveData != null) {
                 photoItems.add(0, newItem);
-                photoLiveData.k(photoItems);
+                photoLiveData.setValue(photoItems);
             }
         }
     }
@@ -257,13 +257,13 @@ public class FavoriteMediaViewModel extends ViewModel {
             favoriteVideos.add(0, file);
             if (videoLiveData != null) {
                 videoItems.add(0, newItem);
-                videoLiveData.k(videoItems);
+                videoLiveData.setValue(videoItems);
             }
         } else {
             favoritePhotos.add(0, file);
             if (photoLiveData != null) {
                 photoItems.add(0, newItem);
-                photoLiveData.k(photoItems);
+                photoLiveData.setValue(photoItems);
             }
         }
     }

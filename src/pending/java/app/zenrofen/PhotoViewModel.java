@@ -43,7 +43,7 @@ public class PhotoViewModel extends MediaSourceViewModel {
             albumNamesLive = new MutableLiveData<>();
             ArrayList<String> list = new ArrayList<>(getPhotoMap().getValue().keySet());
             sortAlbums(list);
-            albumNamesLive.k(list);
+            albumNamesLive.setValue(list);
         }
         return albumNamesLive;
     }
@@ -60,7 +60,7 @@ public class PhotoViewModel extends MediaSourceViewModel {
         // entry; the downloaded name has no map entry, so its value is null.
         String albumName = getAlbumNames().getValue().get(position);
         ArrayList<SourceInfo> albumPhotos = getPhotoMap().getValue().get(albumName);
-        albumPhotosLive.k(albumPhotos);
+        albumPhotosLive.setValue(albumPhotos);
         return albumPhotosLive;
     }
 
@@ -165,7 +165,7 @@ public class PhotoViewModel extends MediaSourceViewModel {
         }
         mediaItems.addAll(downloaded4);
 
-        liveData.k(mediaItems);
+        liveData.setValue(mediaItems);
         return liveData;
     }
 
@@ -184,7 +184,7 @@ public class PhotoViewModel extends MediaSourceViewModel {
         if (allPhotosLive == null) {
             allPhotosLive = new MutableLiveData<>();
             ArrayList<SourceInfo> photos = new ArrayList<>();
-            allPhotosLive.k(photos);
+            allPhotosLive.setValue(photos);
             cachedCount = 0;
         }
         return allPhotosLive;
@@ -206,7 +206,7 @@ public class PhotoViewModel extends MediaSourceViewModel {
         if (allPhotosLive == null) {
             allPhotosLive = new MutableLiveData<>();
             ArrayList<SourceInfo> photos = new ArrayList<>();
-            allPhotosLive.k(photos);
+            allPhotosLive.setValue(photos);
         }
         if (cachedCount == mediaList.size()) {
             return;
@@ -245,7 +245,7 @@ public class PhotoViewModel extends MediaSourceViewModel {
                 driveItem.title = "Google Drive";
                 photoMap = addToAlbum(photoMap, driveItem.title, driveItem);
             }
-            photoMapLive.k(photoMap);
+            photoMapLive.setValue(photoMap);
         }
         return photoMapLive;
     }

@@ -2,7 +2,7 @@ package sytevo.ui
 
 import android.graphics.Color
 import android.widget.TextView
-import androidx.fragment.app.r_2
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -53,15 +53,15 @@ object CommonUtils {
      * The fragment's own provider is not used, so the view model is shared with every fragment in
      * the same activity. Throws if the fragment is not attached.
      */
-    fun activityViewModelFactory(fragment: r_2, unusedProvider: String?): ViewModelProvider.Factory {
+    fun activityViewModelFactory(fragment: Fragment, unusedProvider: String?): ViewModelProvider.Factory {
         return fragment.requireActivity().defaultViewModelProviderFactory
     }
 
-    fun activityViewModelStore(fragment: r_2, unused: String?): ViewModelStore {
+    fun activityViewModelStore(fragment: Fragment, unused: String?): ViewModelStore {
         return fragment.requireActivity().viewModelStore
     }
 
-    fun activityViewModelExtras(fragment: r_2, unused: String?): CreationExtras {
+    fun activityViewModelExtras(fragment: Fragment, unused: String?): CreationExtras {
         return fragment.requireActivity().defaultViewModelCreationExtras
     }
 

@@ -137,16 +137,16 @@ class AIImageToolbarClickListener(
                 // Builds a transaction on the description fragment's parent manager; the four
                 // animations cover enter, exit, pop-enter and pop-exit.
                 val transaction = a_2.d(parentManager, parentManager)
-                transaction.g(
+                transaction.setCustomAnimations(
                     R.anim.slide_in_right,
                     R.anim.slide_out_left,
                     R.anim.slide_in_right,
                     R.anim.slide_out_left
                 )
-                transaction.e(R.id.fragmentContainer, historyFragment, "AIImageHistoryFragment", 1)
+                transaction.add(R.id.fragmentContainer, historyFragment, "AIImageHistoryFragment")
                 // Added to the back stack so back returns to the description screen.
-                transaction.c(null)
-                transaction.i(false)
+                transaction.addToBackStack(null)
+                transaction.commit()
             }
         }
     }

@@ -116,16 +116,16 @@ class ActionClickListener(
                     val resultFragment = AldeRixResultFragment()
                     val parentFragmentManager = fragment.parentFragmentManager
                     androidx.constraintlayout.core.a_2.d(parentFragmentManager, parentFragmentManager).apply {
-                        g(
+                        setCustomAnimations(
                             R.anim.fade_in,
                             R.anim.fade_out,
                             R.anim.fade_in,
                             R.anim.fade_out
                         )
-                        e(R.id.content, resultFragment, null, 1)
-                        l(fragment)
-                        c(null)
-                        i(false)
+                        add(R.id.content, resultFragment, null)
+                        hide(fragment)
+                        addToBackStack(null)
+                        commit()
                     }
                 }
             }

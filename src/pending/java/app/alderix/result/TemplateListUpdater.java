@@ -70,7 +70,7 @@ public final class TemplateListUpdater extends SuspendLambda implements Function
             }
             ((TemplateViewModel) aldeRixResultFragment.templateViewModel.getValue()).updateAspectRatios(listOf);
         } else {
-            androidx.lifecycle.n_2 lifecycleScope = androidx.compose.ui.text.android.p_2.o(aldeRixResultFragment);
+            androidx.lifecycle.LifecycleCoroutineScope lifecycleScope = androidx.compose.ui.text.android.p_2.o(aldeRixResultFragment);
             DispatcherBase dispatcherBase = Dispatchers.Default;
             // MarkReadyCoroutine runs in the fragment's lifecycle scope, so it is tied to the
             // fragment's lifecycle rather than running on this coroutine's thread.

@@ -33,15 +33,10 @@ class TemplateSelectionListener(
             }
         val parentFragmentManager = fragment.parentFragmentManager
         androidx.constraintlayout.core.a_2.d(parentFragmentManager, parentFragmentManager).apply {
-            e(
-                R.id.content,
-                detailFragment,
-                null,
-                1
-            )
-            l(fragment)
-            c(null)
-            i(false)
+            add(R.id.content, detailFragment, null)
+            hide(fragment)
+            addToBackStack(null)
+            commit()
         }
     }
 }

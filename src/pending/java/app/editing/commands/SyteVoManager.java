@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.Size;
 import android.view.ViewParent;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.telrenor.DispatchTask2;
@@ -253,12 +253,12 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
         previewFragment.playerSettings = ScenePlayer.getInstance().playerSettings;
         previewFragment.previewItem = scenePreviewItem;
         FragmentManager fragmentManager = activityProvider.getActivity().getSupportFragmentManager();
-        BackStackRecord transaction = GlfxUtils.createTransaction(fragmentManager, R.anim.slide_in_up,R.anim.slide_out_down,R.anim.slide_in_up,R.anim.slide_out_down);
-        transaction.doAddOp(R.id.fullscreen_fragment_container, previewFragment, null, 1);
+        FragmentTransaction transaction = GlfxUtils.createTransaction(fragmentManager, R.anim.slide_in_up,R.anim.slide_out_down,R.anim.slide_in_up,R.anim.slide_out_down);
+        transaction.add(R.id.fullscreen_fragment_container, previewFragment, null);
         transaction.addToBackStack(null);
         // The transaction goes to the back stack so Back closes the preview with the slide out
         // animation.
-        transaction.commitInternal(true);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -264,10 +264,10 @@ public class ZennoTorController implements ZennoTorFragment.ZennoTorListener {
             musicTrimFragment.sceneDurationUs = currentMediaItem.duration * 1000L; //ms->us
             FragmentManager fm = activityProvider.getActivity().getSupportFragmentManager();
             // Add the trim fragment to the edit panel with custom animations and put it on the back stack
-            androidx.fragment.app.a_2 ft = GlfxUtils.beginAnimatedTransaction(fm, 2130772029, 2130772024, 2130772029, 2130772024);
-            ft.e(R.id.editPanelContent, musicTrimFragment, null, 1);
-            ft.c(null);
-            ft.i(false);
+            androidx.fragment.app.FragmentTransaction ft = GlfxUtils.createTransaction(fm, 2130772029, 2130772024, 2130772029, 2130772024);
+            ft.add(R.id.editPanelContent, musicTrimFragment, null);
+            ft.addToBackStack(null);
+            ft.commit();
             // Stop scene from playing
             sceneProvider.stopScenePlaying();
         }

@@ -265,7 +265,7 @@ class DispatchListener(
                 } else {
                     // Posting null tells observers the fetch ended without results, either because
                     // the executor is shut down or because nothing came back.
-                    viewModel.results.k(null)
+                    viewModel.results.setValue(null)
                 }
             }
             8 -> {
@@ -285,7 +285,7 @@ class DispatchListener(
                         }
                     }
                 } else {
-                    viewModel.results.k(null)
+                    viewModel.results.setValue(null)
                 }
             }
             9 -> {
@@ -305,7 +305,7 @@ class DispatchListener(
                         }
                     }
                 } else {
-                    viewModel.results.k(null)
+                    viewModel.results.setValue(null)
                 }
             }
             10 -> {
@@ -325,7 +325,7 @@ class DispatchListener(
                         }
                     }
                 } else {
-                    viewModel.results.k(null)
+                    viewModel.results.setValue(null)
                 }
             }
             else -> {
@@ -362,7 +362,7 @@ class DispatchListener(
                     val transition: Transition = Slide(80)
                     transition.setDuration(100L)
                     transition.addTarget(fragment.binding!!.innerBinding.root)
-                    androidx.transition.w_2.a(transition, fragment.binding!!.container)
+                    androidx.transition.TransitionManager.beginDelayedTransition(fragment.binding!!.container, transition)
                     fragment.binding!!.innerBinding.root.visibility = View.INVISIBLE
                 }
                 fragment.toolListener?.onDuplicated(fragment.textItem)
@@ -378,7 +378,7 @@ class DispatchListener(
                 val transition: Transition = Slide(80)
                 transition.setDuration(100L)
                 transition.addTarget(fragment.binding!!.innerBinding.root)
-                androidx.transition.w_2.a(transition, fragment.binding!!.container)
+                androidx.transition.TransitionManager.beginDelayedTransition(fragment.binding!!.container, transition)
                 fragment.binding!!.innerBinding.root.visibility =
                     if (visibility != View.VISIBLE) View.VISIBLE else View.INVISIBLE
             }
@@ -393,7 +393,7 @@ class DispatchListener(
                     val transition: Transition = Slide(80)
                     transition.setDuration(100L)
                     transition.addTarget(panel)
-                    androidx.transition.w_2.a(transition, fragment.binding!!.container)
+                    androidx.transition.TransitionManager.beginDelayedTransition(fragment.binding!!.container, transition)
                     panel.visibility = View.INVISIBLE
                 }
                 adapter.setSelectedPosition(-1)

@@ -640,16 +640,11 @@ class MultiTaskRunnable(
                 // The result adapter must exist here, because a null adapter throws.
                 adapter!!.clearSelection()
                 fragment.setActivityState(false)
-                val transaction = third as androidx.fragment.app.a_2
-                transaction.e(
-                    2131231658,
-                    second as AIImageDetailResultFragment,
-                    "AIImageDetailResultFragment",
-                    1
-                )
+                val transaction = third as androidx.fragment.app.FragmentTransaction
+                transaction.add(2131231658, second as AIImageDetailResultFragment, "AIImageDetailResultFragment")
                 // The transaction is added to the back stack without a name and then committed.
-                transaction.c(null as String?)
-                transaction.i(false)
+                transaction.addToBackStack(null as String?)
+                transaction.commit()
             }
         }
     }

@@ -92,7 +92,7 @@ class ViewTaskRunnable(
                 val vadeactivity = target as VADEditActivity
                 val targetView = vadeactivity.binding.list.layoutManager!!.findViewByPosition(idx)
                 if (targetView != null) {
-                    val out = (payload as androidx.recyclerview.widget.J_2).calculateDistanceToFinalSnap(
+                    val out = (payload as androidx.recyclerview.widget.SnapHelper).calculateDistanceToFinalSnap(
                         vadeactivity.binding.list.layoutManager!!, targetView)
                     val dx = out!![0]
                     val dy = out[1]

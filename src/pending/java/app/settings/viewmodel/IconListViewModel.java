@@ -276,7 +276,7 @@ public class IconListViewModel extends ViewModel implements SharedPreferences.On
         items = new MutableLiveData<>();
         // The value is posted through k; the setters below post the same list back the same way
         // after changing it in place.
-        items.k(mainItems);
+        items.setValue(mainItems);
         // Registering with the application's preferences keeps this object referenced from
         // outside, so onCleared must unregister it.
         PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext())
@@ -299,7 +299,7 @@ public class IconListViewModel extends ViewModel implements SharedPreferences.On
             }
             // The same list instance is posted again because the item was changed in place, so
             // observers are told that something changed.
-            items.k(itemList);
+            items.setValue(itemList);
         }
     }
 
@@ -317,7 +317,7 @@ public class IconListViewModel extends ViewModel implements SharedPreferences.On
                     break;
                 }
             }
-            items.k(itemList);
+            items.setValue(itemList);
         }
     }
 

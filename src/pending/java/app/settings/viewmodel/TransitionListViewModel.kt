@@ -74,7 +74,7 @@ class TransitionListViewModel : ViewModel() {
         }
         // Pushes the new list so observers are notified even though the rows were changed in
         // place.
-        mutableItems.k(items)
+        mutableItems.setValue(items)
     }
 
 }

@@ -3,8 +3,7 @@ package app.zennotor.preview;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.fragment.app.r_2;
-
+import androidx.fragment.app.Fragment;
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
 import com.torletro.videoaddesigner.activity.DeferredUiUpdate;
 import com.torletro.videoaddesigner.editing.project.ProjectItem;
@@ -18,10 +17,10 @@ import app.preview.ItemPreviewFragment;
  */
 public final class KeyBackListener implements View.OnKeyListener {
 
-    public final r_2 target;
+    public final Fragment target;
     public final int kind;
 
-    public KeyBackListener(int i, r_2 obj) {
+    public KeyBackListener(int i, Fragment obj) {
         this.kind = i;
         this.target = obj;
     }

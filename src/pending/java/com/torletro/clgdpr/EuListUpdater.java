@@ -1,7 +1,7 @@
 package com.torletro.clgdpr;
 
-import W7.A_2;
-import W7.w_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.util.Log;
 
@@ -24,10 +24,10 @@ public class EuListUpdater extends Thread {
             url = "https://privacy.torletro.com/prog/ap/eu-country.txt";
         }
         Log.d(GDPRHandler.TAG + "[updateEUListIfNeeded]", "url: ".concat(url));
-        final w_2.a_2 requestBuilder = new w_2.a_2();
-        requestBuilder.k(url);
-        final w_2 request = requestBuilder.b();
-        A_2 response;
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        final Request request = requestBuilder.build();
+        Response response;
         try {
             response = GDPRHandler.httpClient.newCall(request).execute();
         }
@@ -36,12 +36,12 @@ public class EuListUpdater extends Thread {
             response = null;
         }
         // A network error or any status other than 200 leaves both stored values untouched.
-        if (response == null || response.e != 200) {
+        if (response == null || response.code() != 200) {
             return;
         }
         Log.d(GDPRHandler.TAG + "[updateEUListIfNeeded]", "Get EU list successfully");
         try {
-            final String body = response.i.f();
+            final String body = response.body().string();
             if (!GDPRHandler.isEmpty(body)) {
                 final JSONObject jsonObject = new JSONObject(body);
                 // Each key is optional and stored on its own. Malformed JSON is swallowed by the

@@ -1,7 +1,7 @@
 package com.torletro.clgdpr;
 
-import W7.A_2;
-import W7.w_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.util.Log;
 
@@ -41,14 +41,14 @@ public class PrivacyPolicyUpdater extends Thread
             url = url.concat("?Product=" + product);
         }
         Log.d(GDPRHandler.TAG + "[updatePrivacyIfNeeded]", "url: " + url);
-        final w_2.a_2 requestBuilder = new w_2.a_2();
-        requestBuilder.k(url);
-        final w_2 request = requestBuilder.b();
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        final Request request = requestBuilder.build();
         Log.d(GDPRHandler.TAG + "[updatePrivacyIfNeeded]", "send request");
-        A_2 response;
+        Response response;
         try {
             response = GDPRHandler.httpClient.newCall(request).execute();
-            Log.d(GDPRHandler.TAG + "[updatePrivacyIfNeeded]", "get response: " + response.e);
+            Log.d(GDPRHandler.TAG + "[updatePrivacyIfNeeded]", "get response: " + response.code());
         }
         catch (IOException ex) {
             ex.printStackTrace();
@@ -56,12 +56,12 @@ public class PrivacyPolicyUpdater extends Thread
             response = null;
         }
         // Network errors and non-200 responses leave every stored value as it was.
-        if (response == null || response.e != 200) {
+        if (response == null || response.code() != 200) {
             return;
         }
         Log.d(GDPRHandler.TAG + "[updatePrivacyIfNeeded]", "Get privacy policy info successfully");
         try {
-            final String body = response.i.f();
+            final String body = response.body().string();
             if (!GDPRHandler.isEmpty(body)) {
                 final JSONObject jsonObject = new JSONObject(body);
                 if (jsonObject.has("LastModifiedDate")) {

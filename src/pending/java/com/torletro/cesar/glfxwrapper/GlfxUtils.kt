@@ -2,8 +2,8 @@ package com.torletro.cesar.glfxwrapper
 
 import android.graphics.Color
 import androidx.compose.ui.text.android.p_2
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 import app.billing.GoogleBillingWrapper
 import app.log.LogHelper
 import com.torletro.cesar.media.motionGraphics.Keyframe
@@ -133,8 +133,8 @@ object GlfxUtils {
     fun createTransaction(
         manager: FragmentManager,
         enterAnim: Int, exitAnim: Int, popEnterAnim: Int, popExitAnim: Int,
-    ): BackStackRecord {
-        val tx = BackStackRecord(manager)
+    ): FragmentTransaction {
+        val tx = manager.beginTransaction()
         tx.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim)
         return tx
     }

@@ -10,7 +10,7 @@ import com.torletro.cesar.glrenderer.GLRendererObj;
 import com.torletro.cesar.glrenderer.GLShape;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
-import androidx.constraintlayout.core.StringUtils;
+import androidx.constraintlayout.core.a_2;
 
 import app.log.LogHelper;
 
@@ -102,7 +102,7 @@ public class MaskFx extends GLRenderHandlerFx
         super( objList );
         ShapeFactory.Builder builder = new ShapeFactory.Builder();
         builder.setCrop( mGLFX.getParameter("cropLeft"), mGLFX.getParameter("cropTop"), mGLFX.getParameter("cropWidth"), mGLFX.getParameter("cropHeight") );
-        mGLShapeList.add( StringUtils.buildRotatedShape( mGLFX, "rotateAngleZ", builder, mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY") ) );
+        mGLShapeList.add( a_2.f( mGLFX, "rotateAngleZ", builder, mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY") ) );
         mFullFrameShape = new ShapeFactory.Builder().build();
         debugMsg("MaskFx(), GLFX %s", mGLFX );
     }
@@ -420,7 +420,7 @@ public class MaskFx extends GLRenderHandlerFx
                 -mViewAspectRatioX, -mViewAspectRatioY, 0.0f, 1.0f,
                 mViewAspectRatioX, -mViewAspectRatioY, 0.0f, 1.0f
         };
-        mLocalVerticesBuf = StringUtils.asFloatBuffer( ByteBuffer.allocateDirect(4 * 16) );
+        mLocalVerticesBuf = a_2.x( ByteBuffer.allocateDirect(4 * 16) );
         mLocalVerticesBuf.put(vertices).position(0);
 
         float[] texCoords = {
@@ -429,7 +429,7 @@ public class MaskFx extends GLRenderHandlerFx
                 0.0f, 1.0f,
                 1.0f, 1.0f
         };
-        mLocalTexCoordsBuf = StringUtils.asFloatBuffer( ByteBuffer.allocateDirect(4 * 8) );
+        mLocalTexCoordsBuf = a_2.x( ByteBuffer.allocateDirect(4 * 8) );
         mLocalTexCoordsBuf.put(texCoords).position(0);
 
         float[] texCoordsInv = {
@@ -438,7 +438,7 @@ public class MaskFx extends GLRenderHandlerFx
                 0.0f, 0.0f,
                 1.0f, 0.0f
         };
-        mLocalTexCoordsBuf_Inv = StringUtils.asFloatBuffer( ByteBuffer.allocateDirect(4 * 8) );
+        mLocalTexCoordsBuf_Inv = a_2.x( ByteBuffer.allocateDirect(4 * 8) );
         mLocalTexCoordsBuf_Inv.put(texCoordsInv).position(0);
 
         mMaxFeatherRange = (int)( mViewWidth * 1.0f / mViewAspectRatioX );

@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.activity;
 import android.graphics.Color;
 import android.view.ViewTreeObserver;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.torletro.videoaddesigner.setting.brandkit.BrandColorAdapter;
@@ -138,10 +138,10 @@ public class BrandKitColorPickerListener implements BrandKitFragment.ColorPicker
       brandKitActivity.colorPickerFragment.setInitialColor(color);
       FragmentManager fragmentManager = brandKitActivity.getSupportFragmentManager();
       fragmentManager.getClass();
-      BackStackRecord transaction = new BackStackRecord(fragmentManager);
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
       // The picker fragment is placed in the container, and the transaction is committed without
       // allowing state loss.
-      transaction.f(2131231235, brandKitActivity.colorPickerFragment, (String)null);
-      transaction.i(false);
+      transaction.replace(2131231235, brandKitActivity.colorPickerFragment, (String)null);
+      transaction.commit();
    }
 }

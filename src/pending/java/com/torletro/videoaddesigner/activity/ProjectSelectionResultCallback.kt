@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import androidx.fragment.app.p_2
+import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
 import app.background.BackgroundStyleStore
 import app.background.BitmapUtils
@@ -218,7 +218,7 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
      * Runs whatever the dismissed value is. It also resets progress to 0 and clears isDownloading,
      * and does nothing when no task exists.
      */
-    override fun onDialogDismiss(dialog: p_2?, dismissed: Boolean) {
+    override fun onDialogDismiss(dialog: DialogFragment?, dismissed: Boolean) {
         if (activity.downloadTask != null) { // Cancel the running download task.
             activity.downloadTask!!.cancel(true)
             activity.downloadDialog.setProgress(0)

@@ -13,10 +13,10 @@ import com.torletro.videoaddesigner.credit.data.MemberUsageInfo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import W7.s_2
-import W7.u_2
-import W7.w_2
-import W7.z_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import app.subscription.ServerTimeInterceptor
 import storage.ThreadUtils
@@ -43,14 +43,14 @@ class CreditSystemTaskWorker {
             val callback = callback
             val result = result
             val url = CreditSystemServer.getServerUrl() + "/v1/app/key"
-            val request = w_2.a_2().apply { k(url) }.b()
+            val request = Request.Builder().apply { url(url) }.build()
             val client = createClient()
 
             try {
                 client.newCall(request).execute().use { response ->
-                    val contentType = response.i
-                    if (response.e == 200 && contentType != null) {
-                        val str = contentType.f()
+                    val contentType = response.body
+                    if (response.code == 200 && contentType != null) {
+                        val str = contentType.string()
                         val jsonObject = JSONObject(str)
                         if(jsonObject.has("result")){
                             val keyInfo = gson.fromJson(jsonObject.get("result").toString(), CreditSystemKeyInfo::class.java)
@@ -66,8 +66,8 @@ class CreditSystemTaskWorker {
                             }
                         }
                     } else {
-                        result.message = contentType?.f() ?: ""
-                        result.code = response.e
+                        result.message = contentType?.string() ?: ""
+                        result.code = response.code
                         if (callback != null) {
                             ThreadUtils.postToMainThread { callback.onError(result) }
                         }
@@ -106,9 +106,9 @@ class CreditSystemTaskWorker {
 
             try {
                 client.newCall(request).execute().use { response ->
-                    val contentType = response.i
-                    if (response.e == 200 && contentType != null) {
-                        val str = contentType.f()
+                    val contentType = response.body
+                    if (response.code == 200 && contentType != null) {
+                        val str = contentType.string()
                         val jsonObject = JSONObject(str)
                         val result1 = jsonObject["result"].toString()
                         val bindSuccess = "0" == result1
@@ -116,8 +116,8 @@ class CreditSystemTaskWorker {
                             ThreadUtils.postToMainThread { callback.onComplete(bindSuccess) }
                         }
                     } else {
-                        result.message = contentType?.f() ?: ""
-                        result.code = response.e
+                        result.message = contentType?.string() ?: ""
+                        result.code = response.code
                         if (callback != null) {
                             ThreadUtils.postToMainThread { callback.onError(result) }
                         }
@@ -154,9 +154,9 @@ class CreditSystemTaskWorker {
 
             try {
                 client.newCall(request).execute().use { response ->
-                    val contentType = response.i
-                    if (response.e == 200 && contentType != null) {
-                        val str = contentType.f()
+                    val contentType = response.body
+                    if (response.code == 200 && contentType != null) {
+                        val str = contentType.string()
                         val jsonObject = JSONObject(str)
                         val uid = jsonObject["response"].toString()
                         // The server returns the unique id inside an AES-encrypted JSON payload
@@ -167,8 +167,8 @@ class CreditSystemTaskWorker {
                             ThreadUtils.postToMainThread { callback.onComplete(uidStr) }
                         }
                     } else {
-                        result.message = contentType?.f() ?: requestBody
-                        result.code = response.e
+                        result.message = contentType?.string() ?: requestBody
+                        result.code = response.code
                         if (callback != null) {
                             ThreadUtils.postToMainThread { callback.onError(result) }
                         }
@@ -207,9 +207,9 @@ class CreditSystemTaskWorker {
 
             try {
                 client.newCall(request).execute().use { response ->
-                    val contentType = response.i
-                    if (response.e == 200 && contentType != null) {
-                        val str = contentType.f()
+                    val contentType = response.body
+                    if (response.code == 200 && contentType != null) {
+                        val str = contentType.string()
                         val jsonObject = JSONObject(str)
                         val uid = jsonObject["response"].toString()
                         // The server returns the unique id inside an AES-encrypted JSON payload
@@ -220,8 +220,8 @@ class CreditSystemTaskWorker {
                             ThreadUtils.postToMainThread { callback.onComplete(uidStr) }
                         }
                     } else {
-                        result.message = contentType?.f() ?: ""
-                        result.code = response.e
+                        result.message = contentType?.string() ?: ""
+                        result.code = response.code
                         if (callback != null) {
                             ThreadUtils.postToMainThread { callback.onError(result) }
                         }
@@ -261,17 +261,17 @@ class CreditSystemTaskWorker {
 
             try {
                 client.newCall(request).execute().use { response ->
-                    val contentType = response.i
-                    if (response.e == 200 && contentType != null) {
-                        val str = contentType.f()
+                    val contentType = response.body
+                    if (response.code == 200 && contentType != null) {
+                        val str = contentType.string()
                         val jsonObject = JSONObject(str)
                         val resultCredit = "${jsonObject["result"]}_${jsonObject["credit"]}"
                         if (callback != null) {
                             ThreadUtils.postToMainThread { callback.onComplete(resultCredit) }
                         }
                     } else {
-                        result.message = contentType?.f() ?: ""
-                        result.code = response.e
+                        result.message = contentType?.string() ?: ""
+                        result.code = response.code
                         if (callback != null) {
                             ThreadUtils.postToMainThread { callback.onError(result) }
                         }
@@ -316,9 +316,9 @@ class CreditSystemTaskWorker {
 
             try {
                 client.newCall(request).execute().use { response ->
-                    val contentType = response.i
-                    if (response.e == 200 && contentType != null) {
-                        val str = contentType.f()
+                    val contentType = response.body
+                    if (response.code == 200 && contentType != null) {
+                        val str = contentType.string()
                         val jsonObject = JSONObject(str)
                         val bonusInfo = DailyBonusInfo()
                         bonusInfo.isReceived = "0" == jsonObject["result"].toString() && jsonObject.has("total_remain")
@@ -333,8 +333,8 @@ class CreditSystemTaskWorker {
                             ThreadUtils.postToMainThread { callback.onComplete(bonusInfo) }
                         }
                     } else {
-                        result.message = contentType?.f() ?: ""
-                        result.code = response.e
+                        result.message = contentType?.string() ?: ""
+                        result.code = response.code
                         if (callback != null) {
                             ThreadUtils.postToMainThread { callback.onError(result) }
                         }
@@ -380,9 +380,9 @@ class CreditSystemTaskWorker {
 
             try {
                 client.newCall(request).execute().use { response ->
-                    val contentType = response.i
-                    if (response.e == 200 && contentType != null) {
-                        val str = contentType.f()
+                    val contentType = response.body
+                    if (response.code == 200 && contentType != null) {
+                        val str = contentType.string()
                         val jsonObject = JSONObject(str)
                         val memberRemainInfo = MemberCreditInfo()
                         val totalRemain = jsonObject["total_remain"].toString().toInt()
@@ -403,8 +403,8 @@ class CreditSystemTaskWorker {
                             ThreadUtils.postToMainThread { callback.onComplete(memberRemainInfo) }
                         }
                     } else {
-                        result.message = contentType?.f() ?: ""
-                        result.code = response.e
+                        result.message = contentType?.string() ?: ""
+                        result.code = response.code
                         if (callback != null) {
                             ThreadUtils.postToMainThread { callback.onError(result) }
                         }
@@ -456,9 +456,9 @@ class CreditSystemTaskWorker {
 
             try {
                 client.newCall(request).execute().use { response ->
-                    val contentType = response.i
-                    if (response.e == 200 && contentType != null) {
-                        val str = contentType.f()
+                    val contentType = response.body
+                    if (response.code == 200 && contentType != null) {
+                        val str = contentType.string()
                         val jsonObject = JSONObject(str)
                         val memberUsageInfo = MemberUsageInfo()
                         memberUsageInfo.total_record = jsonObject["total_record"].toString().toInt()
@@ -478,8 +478,8 @@ class CreditSystemTaskWorker {
                             ThreadUtils.postToMainThread { callback.onComplete(memberUsageInfo) }
                         }
                     } else {
-                        result.message = contentType?.f() ?: ""
-                        result.code = response.e
+                        result.message = contentType?.string() ?: ""
+                        result.code = response.code
                         if (callback != null) {
                             ThreadUtils.postToMainThread { callback.onError(result) }
                         }
@@ -508,19 +508,19 @@ class CreditSystemTaskWorker {
             val result = result
             val url = CreditSystemServer.getServerUrl() + "/v1/featurelist/product?sid=YOUR_SID"
             val client = createClient()
-            val request = w_2.a_2().apply { k(url) }.b()
+            val request = Request.Builder().apply { url(url) }.build()
 
             try {
                 client.newCall(request).execute().use { response ->
-                    val contentType = response.i
-                    if (response.e == 200 && contentType != null) {
-                        val featureList = contentType.f()
+                    val contentType = response.body
+                    if (response.code == 200 && contentType != null) {
+                        val featureList = contentType.string()
                         if (callback != null) {
                             ThreadUtils.postToMainThread { callback.onComplete(featureList) }
                         }
                     } else {
-                        result.message = contentType?.f() ?: ""
-                        result.code = response.e
+                        result.message = contentType?.string() ?: ""
+                        result.code = response.code
                         if (callback != null) {
                             ThreadUtils.postToMainThread { callback.onError(result) }
                         }
@@ -544,15 +544,15 @@ class CreditSystemTaskWorker {
 
         // Client with 30-second timeouts and the shared interceptor
         @JvmStatic
-        fun createClient(): u_2 {
-            val builder = u_2.a_2()
+        fun createClient(): OkHttpClient {
+            val builder = OkHttpClient.Builder()
             builder.apply {
-                a(30, TimeUnit.SECONDS)
-                c(30, TimeUnit.SECONDS)
-                d(30, TimeUnit.SECONDS)
-                d.add(ServerTimeInterceptor)
+                connectTimeout(30, TimeUnit.SECONDS)
+                readTimeout(30, TimeUnit.SECONDS)
+                writeTimeout(30, TimeUnit.SECONDS)
+                networkInterceptors().add(ServerTimeInterceptor)
             }
-            return u_2(builder)
+            return builder.build()
         }
 
         // Encrypts the body with AES-GCM and sends the AES key encrypted with the server's public key.
@@ -563,7 +563,7 @@ class CreditSystemTaskWorker {
             requestBody: String,
             keyInfo: CreditSystemKeyInfo,
             aesKey: CreditSystemAesKey
-        ): w_2 {
+        ): Request {
             val key = aesKey.keyBytes
             val iv = aesKey.hashBytes
             val aad = aesKey.secondHashBytes
@@ -585,12 +585,12 @@ class CreditSystemTaskWorker {
             )
             val postData =
                 "{\"a\":\"$AESkeyEnc\",\"data\":\"$dataEnc\",\"id\":\"${keyInfo.id}\"}"
-            val mediaType = s_2.a_2.b("application/json")
-            val body = z_2.a_2.a(mediaType, postData)
-            val builder = w_2.a_2()
-            builder.k(url)
-            builder.h(body)
-            return builder.b()
+            val mediaType = "application/json".toMediaType()
+            val body = postData.toRequestBody(mediaType)
+            val builder = Request.Builder()
+            builder.url(url)
+            builder.post(body)
+            return builder.build()
         }
 
         // Decrypts an AES-GCM response; if decryption fails, the exception is passed on to the caller

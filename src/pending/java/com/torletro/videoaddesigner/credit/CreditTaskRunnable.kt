@@ -242,7 +242,7 @@ class CreditTaskRunnable(
             26 -> {
                 val fragment = target as TemplateFilterFragment2
                 val viewModel = fragment.viewModel
-                viewModel.categoryLiveData.k(viewModel.visibleCategories)
+                viewModel.categoryLiveData.setValue(viewModel.visibleCategories)
             }
             27 -> {
                 val pos1 = IntArray(2)

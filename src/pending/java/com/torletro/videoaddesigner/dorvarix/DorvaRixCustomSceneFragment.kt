@@ -13,7 +13,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
-import androidx.transition.w_2
+import androidx.transition.TransitionManager
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.zaltavik.utils.ZaltaVikEditText
 import com.torletro.videoaddesigner.credit.CreditFeature
@@ -180,7 +180,7 @@ class DorvaRixCustomSceneFragment : Fragment() {
             setOrdering(TransitionSet.ORDERING_TOGETHER)
         }
         // animates the switch between the assisted and manual panels
-        w_2.a(transitionSet, binding.root)
+        TransitionManager.beginDelayedTransition(binding.root, transitionSet)
         // The visibility changes must come after the transition is started on the root so that
         // they are animated.
         binding.assistedScrollView.visibility = if (isDetailMode) View.VISIBLE else View.GONE

@@ -1,7 +1,6 @@
 package com.torletro.videoaddesigner.quaverio;
 
-import androidx.lifecycle.r_2;
-
+import androidx.lifecycle.LiveData;
 import app.data.QuaveRioInspirationAdapterItemData;
 import app.data.ModelAdapterItemData;
 
@@ -42,7 +41,7 @@ public final class ListsLoaderCoroutine extends SuspendLambda implements Functio
       this.viewModel.aiModelList.k(this.aiModels);
       this.viewModel.inspirationList.k(this.inspirations);
       this.viewModel.translationList.k(this.translations);
-      r_2 emptyState = this.viewModel.emptyState;
+      LiveData emptyState = this.viewModel.emptyState;
       QuaveRioViewModel.EmptyListReason reason;
       // Checked in fixed order: only the first empty list is reported even if several are empty;
       // null means none is empty.
@@ -56,7 +55,7 @@ public final class ListsLoaderCoroutine extends SuspendLambda implements Functio
          reason = null;
       }
 
-      emptyState.k(reason);
+      emptyState.setValue(reason);
       return Unit.INSTANCE;
    }
 

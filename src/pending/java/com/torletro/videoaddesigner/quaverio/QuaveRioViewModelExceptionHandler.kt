@@ -8,6 +8,6 @@ class QuaveRioViewModelExceptionHandler(key: CoroutineExceptionHandler.Key, priv
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // The cast throws ClassCastException if a coroutine fails with an Error or other
         // non-Exception Throwable.
-        viewModel.error.l(exception as Exception)
+        viewModel.error.postValue(exception as Exception)
     }
 }

@@ -65,7 +65,7 @@ class ShareToYoutubeDialogFragment : BaseDismissableDialogFragment() {
         // stops the dialog from appearing again.
         childFragmentManager.run {
             beginTransaction().apply {
-                f(
+                replace(
                     binding.fragmentContainer.id,
                     DontShowAgainPreferenceFragment().apply {
                         preferenceKey = "key_dont_show_again_share_to_youtube"
@@ -73,7 +73,7 @@ class ShareToYoutubeDialogFragment : BaseDismissableDialogFragment() {
                             App.instance.applicationContext.getColor(2131034289)
                     }, null
                 )
-                i(false)
+                commit()
             }
         }
     }

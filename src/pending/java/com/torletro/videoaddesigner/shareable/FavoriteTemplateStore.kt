@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.shareable
 
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import com.torletro.videoaddesigner.App
 import helper.CommonHelper
@@ -16,7 +16,7 @@ object FavoriteTemplateStore {
     @JvmField
     val favoriteIds: MutableList<String> = ArrayList()
     @JvmField
-    val favoriteIdsLiveData = u_2<List<String>>()
+    val favoriteIdsLiveData = MutableLiveData<List<String>>()
 
     /**
      * Loads favorites from the comma-separated preference, then starts the one-time migration of
@@ -34,7 +34,7 @@ object FavoriteTemplateStore {
             for (orderedId in orderedIds) {
                 favoriteIds.add(orderedId)
             }
-            favoriteIdsLiveData.l(orderedIds.toList())
+            favoriteIdsLiveData.postValue(orderedIds.toList())
             lock.release()
         }
         // Runs on first use of the object, after the lock is released.
@@ -49,7 +49,7 @@ object FavoriteTemplateStore {
         favoriteIds.add(0, id)
         lock.release()
         // Only the moved id is posted, not the whole list.
-        favoriteIdsLiveData.l(listOf(id))
+        favoriteIdsLiveData.postValue(listOf(id))
     }
 
     @JvmStatic
@@ -98,6 +98,6 @@ object FavoriteTemplateStore {
         lock.acquire()
         favoriteIds.remove(id)
         lock.release()
-        favoriteIdsLiveData.l(listOf(id))
+        favoriteIdsLiveData.postValue(listOf(id))
     }
 }

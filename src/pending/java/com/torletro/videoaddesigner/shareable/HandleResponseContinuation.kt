@@ -28,7 +28,7 @@ suspend fun ShareableTemplateViewModel.handleResponse(
         body?.let {
             val templateResponse: ShareableTemplateResponse =
                 Gson().fromJson(body, ShareableTemplateResponse::class.java)
-            categoriesLiveData.l(categoryId)
+            categoriesLiveData.postValue(categoryId)
             // Later pages load in a separate coroutine so the mutex is released before they run.
             viewModelScope.launch {
                 fetchTemplatePages(templateResponse, this@handleResponse, categoryId)
@@ -44,6 +44,6 @@ suspend fun ShareableTemplateViewModel.handleResponse(
         CrashReporter.recordException2(t)
         // On a parse error the UI receives an empty list for the category rather than waiting
         // forever.
-        templatesLiveData.l(Pair(categoryId, mutableListOf()))
+        templatesLiveData.postValue(Pair(categoryId, mutableListOf()))
     }
 }

@@ -26,7 +26,7 @@ public final class LikeFailureRollbackCallback implements ShareableManager.Share
         // rolled back.
         FavoriteTemplateStore.remove(String.valueOf(this.$templateId));
         ShareableManager.setLikeState(this.$templateId, false);
-        CoroutineLauncher.launch(kotlinx.coroutines.d_2.b(), null, null, new ShareableFailureNotifier(this.$callback, null), 3);
+        CoroutineLauncher.launch(kotlinx.coroutines.CoroutineScopeKt.MainScope(), null, null, new ShareableFailureNotifier(this.$callback, null), 3);
     }
 
     @Override

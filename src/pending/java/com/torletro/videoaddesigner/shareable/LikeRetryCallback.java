@@ -24,7 +24,7 @@ public final class LikeRetryCallback implements ShareableManager.ShareableCallBa
     public void onFailure(final Exception ex) {
         // The failure is handed to a launched coroutine, not called inline, so the caller's thread
         // never runs the user callback.
-        CoroutineLauncher.launch(kotlinx.coroutines.d_2.b(), null, null, new FailureNullNotifier(this.$callback, null), 3);
+        CoroutineLauncher.launch(kotlinx.coroutines.CoroutineScopeKt.MainScope(), null, null, new FailureNullNotifier(this.$callback, null), 3);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.shareable
 import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import app.background.LocaleUtils
 import com.torletro.videoaddesigner.App
@@ -42,9 +42,9 @@ class ShareableCategoryViewModel(application: Application) : AndroidViewModel(ap
      * A concurrent deque because callbacks on other threads may add pages while the UI reads it.
      */
     val categories = ConcurrentLinkedDeque<ShareableCategoryMetaData>()
-    val categoryListLiveData: u_2<List<ShareableCategoryMetaData>> = u_2()
+    val categoryListLiveData: MutableLiveData<List<ShareableCategoryMetaData>> = MutableLiveData()
 
-    val errorLiveData = u_2<Exception>()
+    val errorLiveData = MutableLiveData<Exception>()
     val cachedCategories = ShareableCategoryCache()
 
     /**
@@ -121,9 +121,9 @@ class ShareableCategoryViewModel(application: Application) : AndroidViewModel(ap
                     Gson().toJson(realm.n(realmResponse), ShareableCategoryCache::class.java)
                 ) as ShareableCategoryResponse
                 viewModel.categories.addAll(response.results)
-                viewModel.categoryListLiveData.l(response.results)
+                viewModel.categoryListLiveData.postValue(response.results)
             } else {
-                viewModel.errorLiveData.l(Exception("no server"))
+                viewModel.errorLiveData.postValue(Exception("no server"))
             }
             realm.close()
         }
@@ -178,7 +178,7 @@ class ShareableCategoryViewModel(application: Application) : AndroidViewModel(ap
         if (categories.isEmpty()) {
             fetchCategories("")
         } else {
-            categoryListLiveData.l(categories.toMutableList())
+            categoryListLiveData.postValue(categories.toMutableList())
         }
     }
 

@@ -17,7 +17,7 @@ internal class ShareableRequestCallback(
     override fun onFailure(call: Call, e: IOException) {
         FavoriteTemplateStore.removeFromStore(id.toString())
         ShareableManager.markRequestFinished(id, true)
-        kotlinx.coroutines.d_2.b().launch {
+        kotlinx.coroutines.MainScope().launch {
             callback.onFailure(e)
         }
     }
@@ -27,12 +27,12 @@ internal class ShareableRequestCallback(
         // Only status 200 counts as success; any other code reports onFailure with no exception.
         if (response.code == 200) {
             // Callbacks are launched as coroutines rather than called on the OkHttp thread.
-            kotlinx.coroutines.d_2.b().launch {
+            kotlinx.coroutines.MainScope().launch {
                 callback.onComplete(null)
             }
         } else {
             ShareableManager.markRequestFinished(id, true)
-            kotlinx.coroutines.d_2.b().launch {
+            kotlinx.coroutines.MainScope().launch {
                 callback.onFailure(null)
             }
         }

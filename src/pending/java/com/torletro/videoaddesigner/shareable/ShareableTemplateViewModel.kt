@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.shareable
 import android.app.Application
 import androidx.annotation.WorkerThread
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import async.CoroutineLauncher
 import async.DispatcherProvider
@@ -35,9 +35,9 @@ class ShareableTemplateViewModel(
     var primaryCategoryId: Long = 0
     var specialCategories: LinkedHashMap<String, Long>? = null
 
-    val categoriesLiveData = u_2<Any>()
-    val templatesLiveData = u_2<Pair<Long, List<ShareableTemplateInfo>>>()
-    val errorLiveData = u_2<Exception>()
+    val categoriesLiveData = MutableLiveData<Any>()
+    val templatesLiveData = MutableLiveData<Pair<Long, List<ShareableTemplateInfo>>>()
+    val errorLiveData = MutableLiveData<Exception>()
 
     /**
      * Starts at one, so a completed load triggers no reload until loadTemplates sets it to zero.
@@ -106,7 +106,7 @@ class ShareableTemplateViewModel(
         } else {
             val list = templatesByCategory[categoryId]
             if (list != null) {
-                templatesLiveData.k(Pair(categoryId, list))
+                templatesLiveData.setValue(Pair(categoryId, list))
             } else {
                 pendingCount = 0
                 loadIfNeeded(categoryId)
@@ -187,7 +187,7 @@ class ShareableTemplateViewModel(
                     lock.release()
                     val output = templatesByCategory[categoryId] ?: ArrayList()
                     // Posts the live cached list, not a copy.
-                    templatesLiveData.l(Pair(categoryId, output))
+                    templatesLiveData.postValue(Pair(categoryId, output))
                 }
             } else {
                 LogHelper.debug2(tag, "readFromRealmData no data")

@@ -23,7 +23,7 @@ public final class UnlikeCallback implements ShareableManager.ShareableCallBack 
     @Override
     public void onFailure(final Exception ex) {
         // The failure is handed to a coroutine, so the user callback does not run inline.
-        CoroutineLauncher.launch(kotlinx.coroutines.d_2.b(), null, null, new LikeFailureNotifier(this.$callback, null), 3);
+        CoroutineLauncher.launch(kotlinx.coroutines.CoroutineScopeKt.MainScope(), null, null, new LikeFailureNotifier(this.$callback, null), 3);
     }
 
     @Override

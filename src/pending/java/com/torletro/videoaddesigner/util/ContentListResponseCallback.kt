@@ -60,7 +60,7 @@ class ContentListResponseCallback(
                 } else {
                     // Once the last page is reached, the remaining work runs on a coroutine rather
                     // than in this callback.
-                    CoroutineLauncher.launch(kotlinx.coroutines.d_2.b()) {
+                    CoroutineLauncher.launch(kotlinx.coroutines.MainScope()) {
                         MultiPageRequest.fetchRemainingPages(this@ContentListResponseCallback.request, this@ContentListResponseCallback.categoryMap)
                     }
                 }
@@ -72,7 +72,7 @@ class ContentListResponseCallback(
                 // Only an empty first page triggers the empty-result handling; an empty later page
                 // just ends paging silently.
                 if (offset == 1) {
-                    CoroutineLauncher.launch(kotlinx.coroutines.d_2.b()) {
+                    CoroutineLauncher.launch(kotlinx.coroutines.MainScope()) {
                         MultiPageRequest.handleEmptyFirstPage(this@ContentListResponseCallback.request, this@ContentListResponseCallback.categoryMap, isCached)
                     }
                 }

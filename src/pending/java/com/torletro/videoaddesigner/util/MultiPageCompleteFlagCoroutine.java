@@ -1,11 +1,11 @@
 package com.torletro.videoaddesigner.util;
 
-import f7.m_2;
+import kotlin.ResultKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import k7.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -13,12 +13,12 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import l7.g_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Hands the collected pages of a {@link MultiPageRequest} to its callback, using one flag for both completion arguments.
  */
-public final class MultiPageCompleteFlagCoroutine extends g_2 implements Function2 {
+public final class MultiPageCompleteFlagCoroutine extends SuspendLambda implements Function2 {
     public final boolean $flag;
     public final LinkedHashMap $results;
     public final MultiPageRequest request;
@@ -45,8 +45,8 @@ public final class MultiPageCompleteFlagCoroutine extends g_2 implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         MultiPageRequest multiPageRequest;
-        a_2 coroutineSingletons = a_2.COROUTINE_SUSPENDED;
-        m_2.b(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         multiPageRequest = this.request;
         MultiPageRequest.MultiPageRequestCallback multiPageRequestCallback = multiPageRequest.callback;
         ArrayList results = this.request.results;

@@ -2,12 +2,12 @@ package com.torletro.videoaddesigner.util;
 
 import com.torletro.cesar.glfxwrapper.GlfxUtils;
 
-import f7.m_2;
+import kotlin.ResultKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import k7.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -15,12 +15,12 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import l7.g_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Hands the collected pages of a {@link MultiPageRequest} to its callback.
  */
-public final class MultiPageCompleteSuspendLambda extends g_2 implements Function2 {
+public final class MultiPageCompleteSuspendLambda extends SuspendLambda implements Function2 {
     public final LinkedHashMap $results;
     public final MultiPageRequest request;
 
@@ -45,8 +45,8 @@ public final class MultiPageCompleteSuspendLambda extends g_2 implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         MultiPageRequest multiPageRequest;
-        a_2 coroutineSingletons = a_2.COROUTINE_SUSPENDED;
-        m_2.b(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // Logs the service type before the callback runs, so the entry is written even if complete
         // throws.
         GlfxUtils.logWithTag("cms callback complete! service type ", this.request.uriProvider.serviceType(), "MultiPageRequest");

@@ -11,7 +11,7 @@ import app.http.HttpFormBody
 import app.log.LogHelper
 import com.torletro.videoaddesigner.templatexml.network.ContentListBaseResponse
 import com.torletro.videoaddesigner.templatexml.network.NetworkException
-import kotlinx.coroutines.d_2
+import kotlinx.coroutines.MainScope
 import java.util.concurrent.Callable
 
 /**
@@ -104,7 +104,7 @@ class MultiPageRequest
          * current thread.
          */
         fun launch(request: MultiPageRequest, exception: NetworkException) {
-            CoroutineLauncher.launch(d_2.b()) {
+            CoroutineLauncher.launch(MainScope()) {
                 request.callback.error(exception)
             }
         }

@@ -8,8 +8,7 @@ import android.util.Log;
 import android.util.SizeF;
 
 import androidx.constraintlayout.core.a_2;
-import androidx.fragment.app.w_2;
-
+import androidx.fragment.app.FragmentActivity;
 import com.torletro.cheetah.movie.ClipTypeChecker;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.TimelinePiPClip;
@@ -660,7 +659,7 @@ public class ProjectManager {
      * Saves into the syteVo folder for workPlaceFolder. It does nothing unless the project is
      * dirty. project.json is written first, then the cover image and manifest.
      */
-    public static void saveProject(SceneEditor sceneEditor, w_2 activity, String workPlaceFolder) {
+    public static void saveProject(SceneEditor sceneEditor, FragmentActivity activity, String workPlaceFolder) {
         ProjectItem projectItem = sceneEditor.projectItem;
         boolean dirty = projectItem.isProjectDirty();
         if (!dirty) {

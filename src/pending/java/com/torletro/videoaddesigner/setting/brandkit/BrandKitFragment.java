@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LiveData;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -128,21 +128,21 @@ public class BrandKitFragment extends ViewDestroyingFragment {
                 this.getViewLifecycleOwner(), new LiveDataDispatcher(adapter, 2));
 
         // The title view model is also activity-scoped and kept in the viewModel field.
-        r_2 mainTitleLiveData =
+        LiveData mainTitleLiveData =
                 (viewModel = new ViewModelProvider(requireActivity()).get(BrandTitleViewModel.class))
                         .mainTitle;
         if (mainTitleLiveData != null) {
             // The saved font id is read and resolved before the observer below is attached.
             String mainTitle = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).getString("brand_kit_main_title", "");
-            mainTitleLiveData.k(mainTitle != null ? FontManager.FontManagerHolder.INSTANCE.getFont(mainTitle): null);
+            mainTitleLiveData.setValue(mainTitle != null ? FontManager.FontManagerHolder.INSTANCE.getFont(mainTitle): null);
         }
 
         // 0 is used for the main-title data and 1 for the sub-title data.
         mainTitleLiveData.e(this.getViewLifecycleOwner(), new TitleObserver(this, 0));
-        r_2 subTitle = this.viewModel.subTitle;
+        LiveData subTitle = this.viewModel.subTitle;
         if (subTitle != null) {
             String subTitle1 = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).getString("brand_kit_sub_title", "");
-            subTitle.k(subTitle1 != null ? FontManager.FontManagerHolder.INSTANCE.getFont(subTitle1) : null);
+            subTitle.setValue(subTitle1 != null ? FontManager.FontManagerHolder.INSTANCE.getFont(subTitle1) : null);
         }
 
         subTitle.e(this.getViewLifecycleOwner(), new TitleObserver(this, 1));

@@ -26,8 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.u_2;
-
+import androidx.lifecycle.MutableLiveData;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.activity.FontSelectionCallback;
@@ -165,13 +164,13 @@ public class FontSelectionFragment extends ViewDestroyingFragment {
 
         // Both lists are created lazily before being observed
         if (viewModel.fontListLiveData == null) {
-            viewModel.fontListLiveData = new u_2();
+            viewModel.fontListLiveData = new MutableLiveData();
         }
         // Observed with the view lifecycle so observers are removed when the view is destroyed and
         // not stacked when it is recreated.
         viewModel.fontListLiveData.observe(this.getViewLifecycleOwner(), new FontAdapterObserver(this, tabAdapter, 0));
         if (viewModel.categoryListLiveData == null) {
-            viewModel.categoryListLiveData = new u_2();
+            viewModel.categoryListLiveData = new MutableLiveData();
         }
         viewModel.categoryListLiveData.observe(this.getViewLifecycleOwner(), new FontAdapterObserver(this, tabAdapter, 1));
 

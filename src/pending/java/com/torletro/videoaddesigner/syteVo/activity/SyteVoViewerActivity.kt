@@ -5,7 +5,7 @@ import coroutine.DispatcherProvider
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.ui.text.android.LifecycleScopes
-import androidx.constraintlayout.core.StringUtils
+import androidx.constraintlayout.core.a_2
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
@@ -364,7 +364,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
             if (isPhotoProject) Environment.DIRECTORY_PICTURES else Environment.DIRECTORY_MOVIES
         )
         val sep = File.separator
-        val exportDir = File(StringUtils.joinPaths(defaultFileUri.getPath(), sep, "examplevendor", sep, "Promeo"))
+        val exportDir = File(a_2.D(defaultFileUri.getPath(), sep, "examplevendor", sep, "Promeo"))
         FileUtils.ensureDirectory(exportDir)
 
         val ext = "." + SyteVoHelper.pendingExportType.name.lowercase(Locale.ROOT)

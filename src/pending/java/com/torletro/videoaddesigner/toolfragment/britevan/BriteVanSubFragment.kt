@@ -15,10 +15,10 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.ViewModelProvider
-import androidx.transition.A_2
+import androidx.transition.TransitionSet
 import androidx.transition.Slide
 import androidx.transition.Transition
-import androidx.transition.w_2
+import androidx.transition.TransitionManager
 import app.britevan.listeners.AdjustClickListener
 import app.britevan.listeners.BottomSeekBarListener
 import app.britevan.listeners.EmptyAnimatorListener
@@ -523,7 +523,7 @@ class BriteVanSubFragment :
 
     fun transitionVisibility(view: View, currentView: View?, viewVisibility: Int, currentVisibility: Int) {
         if (currentView != null) {
-            val transitionSet = A_2()
+            val transitionSet = TransitionSet()
             val viewSlide: Transition = Slide()
             // Zero-duration slides, so the visibility change shows no motion.
             viewSlide.duration = 0
@@ -534,14 +534,14 @@ class BriteVanSubFragment :
             transitionSet.h(0)
             transitionSet.e(viewSlide)
             transitionSet.e(currentViewSlide)
-            w_2.a(transitionSet, binding!!.root)
+            TransitionManager.beginDelayedTransition(binding!!.root, transitionSet)
             view.visibility = viewVisibility
             currentView.visibility = currentVisibility
         } else {
             val sceneSlide: Transition = Slide()
             sceneSlide.duration = 0
             sceneSlide.addTarget(view)
-            w_2.a(sceneSlide, binding!!.root)
+            TransitionManager.beginDelayedTransition(binding!!.root, sceneSlide)
             view.visibility = viewVisibility
         }
     }

@@ -3,10 +3,10 @@ package com.torletro.videoaddesigner.toolfragment.textool;
 import com.torletro.videoaddesigner.activity.VADEditActivity;
 
 public final class ActivityBackRunnable implements Runnable {
-    public final androidx.fragment.app.w_2 activity;
+    public final androidx.fragment.app.FragmentActivity activity;
     public final int type;
 
-    public ActivityBackRunnable(androidx.fragment.app.w_2 activity, int type) {
+    public ActivityBackRunnable(androidx.fragment.app.FragmentActivity activity, int type) {
         this.type = type;
         this.activity = activity;
     }

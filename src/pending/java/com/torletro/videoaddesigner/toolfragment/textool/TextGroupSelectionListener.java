@@ -1,7 +1,6 @@
 package com.torletro.videoaddesigner.toolfragment.textool;
 
-import androidx.fragment.app.p_2;
-
+import androidx.fragment.app.DialogFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextGroupAdapter;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextGroupViewModel;
 import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment;
@@ -17,7 +16,7 @@ public final class TextGroupSelectionListener implements TextGroupAdapter.ItemLi
     }
 
     @Override
-    public void onDialogDismiss(p_2 dialog, boolean fromUser) {
+    public void onDialogDismiss(DialogFragment dialog, boolean fromUser) {
         TextDraggableFragment textDraggableFragment = this.fragment;
         // Reset to 0 so the next download starts its bar from empty.
         textDraggableFragment.downloadProgressDialog.setProgress(0);

@@ -3,8 +3,7 @@ package com.torletro.videoaddesigner.toolfragment.textool;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
-
+import androidx.fragment.app.FragmentTransaction;
 import com.torletro.cesar.glfxwrapper.GlfxUtils;
 
 import helper.FragmentHelper;
@@ -24,7 +23,7 @@ public final class TextToolClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FragmentManager supportFragmentManager;
-        a_2 transaction;
+        FragmentTransaction transaction;
         TextToolFragment2 textToolFragment2 = this.fragment;
         switch (action) {
             case 0:
@@ -36,11 +35,11 @@ public final class TextToolClickListener2 implements View.OnClickListener {
                 dummyToolSubFragment.backPressedListener = new TextToolFragment2.TextToolBackPressListener(textToolFragment2);
                 supportFragmentManager = textToolFragment2.requireActivity().getSupportFragmentManager();
                 supportFragmentManager.getClass();
-                transaction = GlfxUtils.beginAnimatedTransaction(supportFragmentManager, 2130772026, 2130772025, 2130772026, 2130772025);
-                transaction.e(2131233034, dummyToolSubFragment, null, 1);
+                transaction = GlfxUtils.createTransaction(supportFragmentManager, 2130772026, 2130772025, 2130772026, 2130772025);
+                transaction.add(2131233034, dummyToolSubFragment, null);
                 // This back stack name is what case 1 pops by.
-                transaction.c("FontFilterDummyToolSubFragment");
-                transaction.i(true);
+                transaction.addToBackStack("FontFilterDummyToolSubFragment");
+                transaction.commitAllowingStateLoss();
                 return;
             case 1:
                 int i2 = TextToolFragment2.DEFAULT_INDEX;

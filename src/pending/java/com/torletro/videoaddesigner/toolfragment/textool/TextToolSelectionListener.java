@@ -91,12 +91,12 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
                 DummyToolSubFragment dummyToolSubFragment = new DummyToolSubFragment();
                 dummyToolSubFragment.listener = fragment;
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
-                androidx.fragment.app.a_2 fragmentTransaction = GlfxUtils.createTransaction(fragmentManager, R.anim.freeze_animation_fade_in_150, R.anim.freeze_animation_fade_out_150, R.anim.freeze_animation_fade_in_150, R.anim.freeze_animation_fade_out_150);
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = GlfxUtils.createTransaction(fragmentManager, R.anim.freeze_animation_fade_in_150, R.anim.freeze_animation_fade_out_150, R.anim.freeze_animation_fade_in_150, R.anim.freeze_animation_fade_out_150);
                 // The placeholder fragment is added and placed on the back stack, so a back press
                 // pops it before leaving the tool.
-                fragmentTransaction.e(R.id.compose, dummyToolSubFragment, null, 1);
-                fragmentTransaction.c("FontDummyToolSubFragment");
-                fragmentTransaction.i(true);
+                fragmentTransaction.add(R.id.compose, dummyToolSubFragment, null);
+                fragmentTransaction.addToBackStack("FontDummyToolSubFragment");
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } else if (itemId == R.id.gamma) {
             newSubView = fragment.binding.sectionThree.d;
@@ -163,10 +163,10 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
                     DummyToolSubFragment dummyToolSubFragment = new DummyToolSubFragment();
                     dummyToolSubFragment.listener = fragment;
                     FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
-                    androidx.fragment.app.a_2 fragmentTransaction = GlfxUtils.createTransaction(fragmentManager, R.anim.freeze_animation_fade_in_150, R.anim.freeze_animation_fade_out_150, R.anim.freeze_animation_fade_in_150, R.anim.freeze_animation_fade_out_150);
-                    fragmentTransaction.e(R.id.compose, dummyToolSubFragment, null, 1);
-                    fragmentTransaction.c("EffectDummyToolSubFragment");
-                    fragmentTransaction.i(true);
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = GlfxUtils.createTransaction(fragmentManager, R.anim.freeze_animation_fade_in_150, R.anim.freeze_animation_fade_out_150, R.anim.freeze_animation_fade_in_150, R.anim.freeze_animation_fade_out_150);
+                    fragmentTransaction.add(R.id.compose, dummyToolSubFragment, null);
+                    fragmentTransaction.addToBackStack("EffectDummyToolSubFragment");
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             }
         } else if (itemId == R.id.alpha_1) {
@@ -177,10 +177,10 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
                     DummyToolSubFragment dummyToolSubFragment = new DummyToolSubFragment();
                     dummyToolSubFragment.listener = fragment;
                     FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
-                    androidx.fragment.app.a_2 fragmentTransaction = GlfxUtils.createTransaction(fragmentManager, R.anim.freeze_animation_fade_in_150, R.anim.freeze_animation_fade_out_150, R.anim.freeze_animation_fade_in_150, R.anim.freeze_animation_fade_out_150);
-                    fragmentTransaction.e(R.id.compose, dummyToolSubFragment, null, 1);
-                    fragmentTransaction.c("SpacingDummyToolSubFragment");
-                    fragmentTransaction.i(true);
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = GlfxUtils.createTransaction(fragmentManager, R.anim.freeze_animation_fade_in_150, R.anim.freeze_animation_fade_out_150, R.anim.freeze_animation_fade_in_150, R.anim.freeze_animation_fade_out_150);
+                    fragmentTransaction.add(R.id.compose, dummyToolSubFragment, null);
+                    fragmentTransaction.addToBackStack("SpacingDummyToolSubFragment");
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             }
         } else if (itemId == R.id.epsilon_1) {

@@ -100,12 +100,12 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
                     DummyToolSubFragment dummyToolSubFragment = new DummyToolSubFragment();
                     dummyToolSubFragment.backPressedListener = motionGraphicsTextToolFragment;
                     FragmentManager supportFragmentManager = motionGraphicsTextToolFragment.getActivity().getSupportFragmentManager();
-                    androidx.fragment.app.a_2 createTransaction = GlfxUtils.createTransaction(supportFragmentManager, 2130772026, 2130772025, 2130772026, 2130772025);
-                    createTransaction.e(2131233034, dummyToolSubFragment, null, 1);
-                    createTransaction.c("FontDummyToolSubFragment");
+                    androidx.fragment.app.FragmentTransaction createTransaction = GlfxUtils.createTransaction(supportFragmentManager, 2130772026, 2130772025, 2130772026, 2130772025);
+                    createTransaction.add(2131233034, dummyToolSubFragment, null);
+                    createTransaction.addToBackStack("FontDummyToolSubFragment");
                     // Commits allowing state loss, so the push is not rejected after the activity
                     // has saved its state.
-                    createTransaction.i(true);
+                    createTransaction.commitAllowingStateLoss();
                 }
             } else if (itemId == 2131757519) {
                 LogAgentUtils.logEventWithTapAction(AppLogEvent.EditMGT, "mgtColor");

@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.ui.ClipSelection
 
 import android.media.MediaPlayer
 import android.net.Uri
-import androidx.fragment.app.r_2
+import androidx.fragment.app.Fragment
 import app.launcher.CloudPreviewFragment
 import app.log.LogHelper
 import sytevo.ui.CommonUtils
@@ -16,10 +16,10 @@ import java.net.URI
 /**
  * Handles playback failure: the preview is played from the local cache or downloaded there.
  */
-public class PreviewErrorListener(type: Int, owner: r_2) : MediaPlayer.OnErrorListener {
+public class PreviewErrorListener(type: Int, owner: Fragment) : MediaPlayer.OnErrorListener {
     // Selects which kind of fragment owns this listener
     val type: Int
-    val owner: r_2
+    val owner: Fragment
     override fun onError(mediaPlayer: MediaPlayer, code: Int, extra: Int): Boolean {
         when (type) {
             0 -> {

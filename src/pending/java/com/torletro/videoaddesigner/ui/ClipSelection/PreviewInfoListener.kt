@@ -2,17 +2,17 @@ package com.torletro.videoaddesigner.ui.ClipSelection
 
 import android.media.MediaPlayer
 import android.view.View
-import androidx.fragment.app.r_2
+import androidx.fragment.app.Fragment
 import app.launcher.CloudPreviewFragment
 import com.torletro.videoaddesigner.ui.widget.VideoPreviewFragment
 
 /**
  * Hides loading progress only when the first video frame renders, not when playback is prepared.
  */
-public class PreviewInfoListener(type: Int, callback: r_2) : MediaPlayer.OnInfoListener {
+public class PreviewInfoListener(type: Int, callback: Fragment) : MediaPlayer.OnInfoListener {
     // Selects which kind of fragment owns this listener
     val type: Int
-    val owner: r_2
+    val owner: Fragment
     override fun onInfo(mediaPlayer: MediaPlayer, code: Int, extra: Int): Boolean {
         when (type) {
             0 -> {

@@ -109,7 +109,7 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
                     }
                 }
                 results.addAll(localItems);
-                vm.placeholder.k(results);
+                vm.placeholder.setValue(results);
                 // The observer is bound to the view lifecycle, so it is dropped when the view is
                 // destroyed.
                 vm.placeholder.e(getViewLifecycleOwner(), new ListObserver(MusicSelectionFragment2.this, position, 0));
@@ -135,10 +135,10 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
                 // therefore gets an empty list first, which ListObserver mode 1 ignores for
                 // lastPosition.
                 if (model.selectedAlbum == null) {
-                    androidx.lifecycle.u_2 albumData = new androidx.lifecycle.u_2();
+                    androidx.lifecycle.MutableLiveData albumData = new androidx.lifecycle.MutableLiveData();
                     model.selectedAlbum = albumData;
                     model.currentPage = 0;
-                    albumData.k(new ArrayList<>());
+                    albumData.setValue(new ArrayList<>());
                 }
                 model.selectedAlbum.e(getViewLifecycleOwner(), new ListObserver(MusicSelectionFragment2.this, position, 1));
             } else {

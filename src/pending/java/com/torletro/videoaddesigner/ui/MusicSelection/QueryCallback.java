@@ -56,8 +56,8 @@ public class QueryCallback implements GoogleDriveNetworkCallback {
     if (fileList != null) {
       // Lazily creates the album holder with an empty list before results are processed.
       if (viewModel.selectedAlbum == null) {
-        viewModel.selectedAlbum = new androidx.lifecycle.u_2();
-        viewModel.selectedAlbum.k(new ArrayList<>());
+        viewModel.selectedAlbum = new androidx.lifecycle.MutableLiveData();
+        viewModel.selectedAlbum.setValue(new ArrayList<>());
       }
       // currentPage holds the last result size; a repeat query with the same count is not
       // processed again.

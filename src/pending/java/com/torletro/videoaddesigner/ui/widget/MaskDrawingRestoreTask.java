@@ -8,10 +8,11 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import A7.B_2;
-import f7.ResultKt;
-import k7.CoroutineSingletons;
-import l7.SuspendLambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine that re-applies the view's pending bitmap, records an undo step for the given mask
@@ -74,7 +75,7 @@ public final class MaskDrawingRestoreTask extends SuspendLambda implements Funct
         // scheduled.
         drawingView.invalidate();
         BirdViewRemovalCoroutine birdViewRemovalCoroutine = new BirdViewRemovalCoroutine(drawingView, null);
-        B_2.g0(drawingView.coroutineScope, null, null, birdViewRemovalCoroutine, 3);
+        BuildersKt.launch(drawingView.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, birdViewRemovalCoroutine);
         drawingView.isBusy.set(false);
         return Unit.INSTANCE;
     }

@@ -14,7 +14,7 @@ public final class ResultClickListener implements View.OnClickListener {
 
     public final int action;
 
-    public final androidx.fragment.app.r_2 fragment;
+    public final androidx.fragment.app.Fragment fragment;
 
     public final boolean produce;
 

@@ -2,14 +2,14 @@ package com.torletro.videoaddesigner.ui.widget;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.torletro.videoaddesigner.log.LogAgentUtils;
 import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment;
 
 import app.background.ClickThrottle;
-import f7.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Variants 0 and default confirm and then close the dialog. Variant 1 opens the purchase dialog
@@ -74,9 +74,9 @@ public final class TryForFreeConfirmClickListener implements View.OnClickListene
                     } catch (IllegalStateException exception) {
                         FragmentManager supportFragmentManager2 = tryForFreeConfirmDialogFragment.getFragmentManager();
                         if (supportFragmentManager2 != null) {
-                            BackStackRecord backStackRecord = new BackStackRecord(supportFragmentManager2);
-                            backStackRecord.doAddOp(0, inAppPurchaseDialogFragment, InAppPurchaseDialogFragment.class.getSimpleName(), 1);
-                            backStackRecord.commitInternal(true);
+                            FragmentTransaction backStackRecord = supportFragmentManager2.beginTransaction();
+                            backStackRecord.add(0, inAppPurchaseDialogFragment, InAppPurchaseDialogFragment.class.getSimpleName());
+                            backStackRecord.commitAllowingStateLoss();
                             break;
                         }
                     }

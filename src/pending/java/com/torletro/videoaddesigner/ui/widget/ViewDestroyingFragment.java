@@ -8,7 +8,7 @@ import analytics.AnalyticsLogger;
  * Subclasses must free view-bound resources in releaseResources, which runs each time the view is
  * destroyed, not only when the fragment is.
  */
-public abstract class ViewDestroyingFragment extends androidx.fragment.app.r_2 {
+public abstract class ViewDestroyingFragment extends androidx.fragment.app.Fragment {
     @Override // androidx.fragment.app.Fragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,17 +1,21 @@
 package com.torletro.videoaddesigner.util.mylibrary
 
-import A7.B_2
-import A7.I_2
-import D7.Y_2
-import D7.Z_2
-import D7.e0_2
-import D7.s0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import android.app.Activity
 import androidx.compose.ui.text.android.p_2
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.launcher.UploadQueueFragment
 import app.mylibrary.ApiException
@@ -60,11 +64,11 @@ class MyLibraryViewModel : ViewModel() {
     val itemsFlow = MyLibraryServerAPI.rateLimitSignalFlow
     val downloadsFlow = MyLibraryServerAPI.refreshSignalFlow
 
-    private val _loadingState = u_2<Float>()
+    private val _loadingState = MutableLiveData<Float>()
     val loadingState = _loadingState
 
     fun uploadItems(items: List<ProjectItem2>) {
-        B_2.g0(viewModelScope, I_2.b, null, ResourceSyncCoroutine(this, items), 2)
+        viewModelScope.launch(Dispatchers.IO, block = ResourceSyncCoroutine(this, items) as suspend CoroutineScope.() -> Unit)
     }
 
     /**
@@ -72,23 +76,21 @@ class MyLibraryViewModel : ViewModel() {
      * lack it.
      */
     fun uploadFile(file: File, type: String, featureType: String, extra: String?) {
-        B_2.g0(viewModelScope, null, null, UploadResourceFileCoroutine(this, file, type, featureType, extra), 3)
+        viewModelScope.launch(block = UploadResourceFileCoroutine(this, file, type, featureType, extra) as suspend CoroutineScope.() -> Unit)
     }
 
     val sourceFlow = MyLibraryServerAPI.uploadProgressFlow
 
-    private val eventChannel = e0_2.a<ErrorType>(0, 7)
+    private val eventChannel = MutableSharedFlow<ErrorType>()
 
-    val eventFlow: Y_2<ErrorType> = Y_2(eventChannel, null)
+    val eventFlow: SharedFlow<ErrorType> = eventChannel.asSharedFlow()
 
-    private val progressState = s0_2.a(false)
+    private val progressState = MutableStateFlow(false)
 
-    val progressFlow: Z_2<Boolean> = B_2.B(progressState)
+    val progressFlow: StateFlow<Boolean> = progressState.asStateFlow()
 
     fun downloadSourceList(lifecycleOwner: LifecycleOwner, activity: FragmentActivity) {
-        B_2.g0(p_2.o(lifecycleOwner), null, null,
-            LifecycleStartCollector(lifecycleOwner, this, activity), 3
-        )
+        p_2.o(lifecycleOwner).launch(block = LifecycleStartCollector(lifecycleOwner, this, activity) as suspend CoroutineScope.() -> Unit)
     }
 
     fun startFlowCollection(
@@ -96,15 +98,12 @@ class MyLibraryViewModel : ViewModel() {
         activity: LoginCheckActivity
     ) {
         val lifecycleScope = p_2.o(lifecycleOwner)
-        B_2.g0(lifecycleScope, null, null, LifecycleFlowStarter(lifecycleOwner, this, activity ), 3)
+        lifecycleScope.launch(block = LifecycleFlowStarter(lifecycleOwner, this, activity ) as suspend CoroutineScope.() -> Unit)
     }
 
-    private val errorChannel = e0_2.a<ErrorType>(
-        0,
-        7
-    )
+    private val errorChannel = MutableSharedFlow<ErrorType>()
 
-    val errorFlow: Y_2<ErrorType> = Y_2(errorChannel, null)
+    val errorFlow: SharedFlow<ErrorType> = errorChannel.asSharedFlow()
 
     /**
      * Synchronized LinkedHashSet keeps insertion order and drops duplicate keys across threads.
@@ -118,8 +117,8 @@ class MyLibraryViewModel : ViewModel() {
             return
         }
         try {
-            val D = I_2.b
-            B_2.B0(D, DownloadProjectCoroutine(item, this))
+            val D = Dispatchers.IO
+            withContext(D, DownloadProjectCoroutine(item, this) as suspend CoroutineScope.() -> Unit)
         } catch (e: ApiException) {
             eventChannel.emit(e.error)
         } catch (e: Exception) {
@@ -128,8 +127,8 @@ class MyLibraryViewModel : ViewModel() {
     }
 
     fun refreshSources(lifecycleOwner: LoginCheckActivity, activity: LoginCheckActivity) {
-        B_2.g0(p_2.o(lifecycleOwner), null, null, LifecycleActivityStarter(lifecycleOwner, this, activity), 3)
+        p_2.o(lifecycleOwner).launch(block = LifecycleActivityStarter(lifecycleOwner, this, activity) as suspend CoroutineScope.() -> Unit)
     }
 
-    fun syncAll() { B_2.g0(viewModelScope, I_2.b, null, LiveDataUpdateLambda(this), 2) }
+    fun syncAll() { viewModelScope.launch(Dispatchers.IO, block = LiveDataUpdateLambda(this) as suspend CoroutineScope.() -> Unit) }
 }

@@ -17,7 +17,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.K_2;
+import androidx.recyclerview.widget.SortedList;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ public class DeleteDataAdapter extends RecyclerView.Adapter {
      */
     public final ArrayList selectedPositions = new ArrayList();
     @NonNull
-    public final K_2 sortedList = new K_2(MediaItemInfo.class, new K_2.b_2() {
+    public final SortedList sortedList = new SortedList(MediaItemInfo.class, new SortedList.Callback() {
         @Override
-        public void d(int position, int itemCount) {
+        public void onChanged(int position, int itemCount) {
             DeleteDataAdapter.this.notifyItemRangeChanged(position, itemCount);
         }
 
@@ -64,7 +64,7 @@ public class DeleteDataAdapter extends RecyclerView.Adapter {
         // True only when both paths are non-null and equal ignoring case. Two items with null
         // paths never match.
         @Override
-        public boolean a(Object oldObject, Object newObject) {
+        public boolean areContentsTheSame(Object oldObject, Object newObject) {
             MediaItemInfo oldItem = (MediaItemInfo) oldObject;
             MediaItemInfo newItem = (MediaItemInfo) newObject;
             String oldPath = oldItem.path;
@@ -73,7 +73,7 @@ public class DeleteDataAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public boolean b(Object firstObject, Object secondObject) {
+        public boolean areItemsTheSame(Object firstObject, Object secondObject) {
             MediaItemInfo item1 = (MediaItemInfo) firstObject;
             MediaItemInfo item2 = (MediaItemInfo) secondObject;
             String path1 = item1.path;
@@ -88,14 +88,14 @@ public class DeleteDataAdapter extends RecyclerView.Adapter {
         for (Object selectedPosition : selectedPositions) {
             int position = (int) selectedPosition;
 
-            K_2 sortedList = this.sortedList;
+            SortedList sortedList = this.sortedList;
 
             // Positions at or beyond the current item count are skipped, so a stale selection adds
             // nothing.
-            if (position < Math.abs(sortedList.h)) {
-                K_2 sortedList1 = this.sortedList;
+            if (position < Math.abs(sortedList.size())) {
+                SortedList sortedList1 = this.sortedList;
 
-                MediaItemInfo mediaItemInfo = ((MediaItemInfo) sortedList1.c(position));
+                MediaItemInfo mediaItemInfo = ((MediaItemInfo) sortedList1.get(position));
                 // A null item counts as 0 bytes.
                 totalSize += mediaItemInfo != null ? mediaItemInfo.size : 0;
             }
@@ -109,8 +109,8 @@ public class DeleteDataAdapter extends RecyclerView.Adapter {
 
         // Unlike getSelectedSize, this assumes no null items. Sums in long, so for example three
         // items of 2,000,000,000 give 6,000,000,000 without overflow.
-        for (int i = 0; i < this.sortedList.h; i++) {
-            totalSize += ((MediaItemInfo) this.sortedList.c(i)).size;
+        for (int i = 0; i < this.sortedList.size(); i++) {
+            totalSize += ((MediaItemInfo) this.sortedList.get(i)).size;
         }
 
         return totalSize;
@@ -118,12 +118,12 @@ public class DeleteDataAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return sortedList.h;
+        return sortedList.size();
     }
 
     public int getItemViewType(int position) {
-        if (position >= 0 && position < this.sortedList.h) {
-            MediaItemInfo mediaItemInfo = (MediaItemInfo) this.sortedList.c(position);
+        if (position >= 0 && position < this.sortedList.size()) {
+            MediaItemInfo mediaItemInfo = (MediaItemInfo) this.sortedList.get(position);
             // Type 1 is used for mime types starting with "audio", such as "audio/mpeg". A null
             // mime type or an out-of-range position gives 0.
             return mediaItemInfo.mimeType != null && mediaItemInfo.mimeType.startsWith("audio") ? 1 : 0;
@@ -134,7 +134,7 @@ public class DeleteDataAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         UnusedViewHolder unusedViewHolder = (UnusedViewHolder) holder;
-        unusedViewHolder.bind((MediaItemInfo) this.sortedList.c(position));
+        unusedViewHolder.bind((MediaItemInfo) this.sortedList.get(position));
         unusedViewHolder.itemView.setSelected(selectedPositions.contains(position));
         unusedViewHolder.itemView.setOnClickListener(new TypedClickListener(19, this, unusedViewHolder));
     }

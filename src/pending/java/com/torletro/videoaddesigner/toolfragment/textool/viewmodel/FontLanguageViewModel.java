@@ -27,6 +27,6 @@ public class FontLanguageViewModel extends ViewModel {
         MutableLiveData<List<FontLanguageItem>> liveData = new MutableLiveData<List<FontLanguageItem>>();
         this.languageFiltersLiveData = liveData;
         // The fixed list is published at construction, so observers always get all six filters.
-        liveData.k(this.languageFilters);
+        liveData.setValue(this.languageFilters);
     }
 }

@@ -96,7 +96,7 @@ public final class FontListCallback implements FontViewModel.Callback {
         }
         linkedHashMap.putAll(fontViewModel.extraCategories);
         fontViewModel.categories = linkedHashMap;
-        fontViewModel.categoriesLiveData.l(linkedHashMap);
+        fontViewModel.categoriesLiveData.postValue(linkedHashMap);
         final LinkedHashMap linkedHashMap2 = new LinkedHashMap();
         for (String str : linkedHashMap.keySet()) {
             linkedHashMap2.put(str, new ArrayList());

@@ -35,7 +35,7 @@ public class TextEditorBaseViewModel extends TextColorViewModel {
         ArrayList<TextStyleItem2> arrayList = this.colors;
         // Until a style is set, observers receive only the inherited colors, with no picker or
         // fallback entries.
-        liveData.k(arrayList);
+        liveData.setValue(arrayList);
     }
 
     /**
@@ -55,10 +55,10 @@ public class TextEditorBaseViewModel extends TextColorViewModel {
         arrayList.addAll(this.pendingStyles);
         ArrayList<TextStyleItem2> arrayList2 = this.colors;
         arrayList.addAll(arrayList2);
-        this.styleLiveData.k(arrayList);
+        this.styleLiveData.setValue(arrayList);
         // getItemCount counts fixed slots, not the size of the published list. Its result can
         // therefore differ from that list's length.
-        this.lastIndexLiveData.k(getItemCount() - 1);
+        this.lastIndexLiveData.setValue(getItemCount() - 1);
     }
 
     public final void setStyles(ArrayList<TextStyleItem2> arrayList) {
@@ -73,8 +73,8 @@ public class TextEditorBaseViewModel extends TextColorViewModel {
         arrayList2.addAll(this.pendingStyles);
         ArrayList<TextStyleItem2> arrayList3 = this.colors;
         arrayList2.addAll(arrayList3);
-        this.styleLiveData.k(arrayList2);
-        this.lastIndexLiveData.k(getItemCount() - 1);
+        this.styleLiveData.setValue(arrayList2);
+        this.lastIndexLiveData.setValue(getItemCount() - 1);
     }
 
     /**
@@ -126,7 +126,7 @@ public class TextEditorBaseViewModel extends TextColorViewModel {
         arrayList.add(this.fallbackStyle);
         ArrayList<TextStyleItem2> arrayList3 = this.colors;
         arrayList.addAll(arrayList3);
-        this.styleLiveData.k(arrayList);
-        this.lastIndexLiveData.k(getItemCount() - 1);
+        this.styleLiveData.setValue(arrayList);
+        this.lastIndexLiveData.setValue(getItemCount() - 1);
     }
 }

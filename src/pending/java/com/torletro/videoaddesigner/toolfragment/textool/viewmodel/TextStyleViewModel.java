@@ -32,7 +32,7 @@ public class TextStyleViewModel extends ViewModel implements SharedPreferences.O
     public TextStyleViewModel() {
         // Publishes the list before the preference checks so observers get a value even if no flag
         // changes; each later update re-posts the same list instance.
-        styleItemsData.k(styleItems);
+        styleItemsData.setValue(styleItems);
 
         // The stored flag is read as an Integer and unboxed here, so a null feature value would
         // throw before the listener is registered.
@@ -54,7 +54,7 @@ public class TextStyleViewModel extends ViewModel implements SharedPreferences.O
                 break;
             }
         }
-        styleItemsData.k(styleItems);
+        styleItemsData.setValue(styleItems);
     }
 
     @Override

@@ -240,7 +240,7 @@ public class TextStyleViewModel2 extends ViewModel {
         this.presetStyles = arrayList;
         // The preset list is published straight away, so observers see the palette before any
         // custom colour is picked.
-        this.styles.k(arrayList);
+        this.styles.setValue(arrayList);
     }
 
     /**
@@ -268,6 +268,6 @@ public class TextStyleViewModel2 extends ViewModel {
         // The presets are appended after the custom and pinned entries. A list with a pinned style
         // therefore holds 47 items: 1 + 1 + 1 + 44.
         arrayList.addAll(this.presetStyles);
-        this.styles.k(arrayList);
+        this.styles.setValue(arrayList);
     }
 }

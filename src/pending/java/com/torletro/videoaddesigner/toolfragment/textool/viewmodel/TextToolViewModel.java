@@ -138,7 +138,7 @@ public class TextToolViewModel extends ViewModel implements SharedPreferences.On
         List<ListItemModel> filteredList = baseItems.stream()
                 .filter(new FontFilterPredicate(this, 2))
                 .collect(Collectors.toList());
-        filteredItemsData.k(filteredList);
+        filteredItemsData.setValue(filteredList);
     }
     public final void setItemEnabled(int stringId, boolean showPrimary){
         // Reads the last posted value, so this is a no-op until postFilteredMainItems has run at
@@ -162,7 +162,7 @@ public class TextToolViewModel extends ViewModel implements SharedPreferences.On
         List<ListItemModel> filteredList = baseItems.stream()
                 .filter(new FontFilterPredicate(this, 2))
                 .collect(Collectors.toList());
-        mainItemsData.k(filteredList);
+        mainItemsData.setValue(filteredList);
     }
 
     /**
