@@ -41,8 +41,8 @@ class BirdViewBridge(
         val leftAlign = alignment == MaskDrawingSubsamplingScaleImageView.BirdViewAlignment.LEFT
         val layoutParams = fragment.binding.cardFirst.layoutParams as ConstraintLayout.LayoutParams
         // The two fields always hold opposite values: one is 0, the other -1.
-        layoutParams.s = if (leftAlign) 0 else -1
-        layoutParams.u = if (leftAlign) -1 else 0
+        layoutParams.startToStart = if (leftAlign) 0 else -1
+        layoutParams.endToEnd = if (leftAlign) -1 else 0
         // Assigning the params back makes the card lay out again.
         fragment.binding.cardFirst.layoutParams = layoutParams
         TransitionManager.beginDelayedTransition(fragment.binding.rootLayout, null)

@@ -175,7 +175,7 @@ class ObjectRemovalFragment() : ViewDestroyingFragment() {
                     // the pixels end up upright before scaling.
                     var decodeBitmap = BitmapFactory.decodeFile(filePath)
                     filePath?.let {
-                        val orientation = ExifInterface(it).d()
+                        val orientation = ExifInterface(it).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
                         val rotation = BitmapUtils2.exifToDegrees(orientation)
                         if (rotation != 0) {
                             val rotated = BitmapUtils2.rotate(rotation, decodeBitmap)

@@ -91,7 +91,7 @@ class RenroZoFragment : ViewDestroyingFragment() {
             .load(Uri.fromFile(descriptionInfo.imageFile))
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
-            .transition(R1.d_2.b())
+            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
             .into(binding.extra.body.thumbnail)
 
         binding.extra.body.thumbnailContainer.visibility = View.VISIBLE

@@ -42,10 +42,10 @@ class ViewRunnable(private val fragment: EventDescriptionFragment,
                     fragment.binding.footerLayout.visibility = View.VISIBLE
                 }
             // Scrolls the content so the given section sits at the top
-            2 -> fragment.binding.scrollView.p(fragment.binding.hintText.top)
-            3 -> fragment.binding.scrollView.p(fragment.binding.captionText.top)
-            4 -> fragment.binding.scrollView.p(fragment.binding.subtitleText.top)
-            5 -> fragment.binding.scrollView.p(fragment.binding.noteText.top)
+            2 -> fragment.binding.scrollView.smoothScrollTo(0, fragment.binding.hintText.top)
+            3 -> fragment.binding.scrollView.smoothScrollTo(0, fragment.binding.captionText.top)
+            4 -> fragment.binding.scrollView.smoothScrollTo(0, fragment.binding.subtitleText.top)
+            5 -> fragment.binding.scrollView.smoothScrollTo(0, fragment.binding.noteText.top)
             6 -> if (fragment.binding.dateSection.pickerContainer.visibility == View.VISIBLE)
                 fragment.binding.dateSection.pickerContainer.visibility = View.GONE
             else {

@@ -37,7 +37,7 @@ class ImageItemAdapter(
         val holder = viewHolder as ImageViewHolder
         val item = items[position]
         // Loads through the application context, independent of the screen's lifecycle.
-        Glide.with(App.instance.applicationContext).load(item.thumbnailApp).F(holder.binding.image)
+        Glide.with(App.instance.applicationContext).load(item.thumbnailApp).into(holder.binding.image)
         holder.binding.title.text = item.name
         holder.binding.subtitle.text = item.styleDescribe
         // Clicks on the footer go through a dispatcher carrying code 27, this adapter and the

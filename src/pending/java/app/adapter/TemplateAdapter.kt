@@ -27,10 +27,10 @@ class TemplateAdapter : ListAdapter<ResultData, RecyclerView.ViewHolder>(Templat
         val params = binding.card.layoutParams as ConstraintLayout.LayoutParams
         // Applies the card's aspect ratio before the image loads, so the card is sized while the
         // placeholder shows.
-        params.F = aspectRatio
+        params.dimensionRatio = aspectRatio
         binding.card.layoutParams = params
         // Uses the application context, so the load is not tied to the hosting screen's lifecycle.
-        Glide.with(App.instance.applicationContext).load(item.imagePath).m(R.drawable.project_preview_placeholder_background).F(binding.image)
+        Glide.with(App.instance.applicationContext).load(item.imagePath).placeholder(R.drawable.project_preview_placeholder_background).into(binding.image)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

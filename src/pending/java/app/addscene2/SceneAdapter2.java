@@ -92,8 +92,8 @@ public class SceneAdapter2 extends RecyclerView.Adapter {
                 // Aspect ratio code 2 gets a wider bias; the other ratios use 0.5.
                 boolean isWide = sceneProvider.getSceneEditor().projectItem.getAspectRatio() == 2;
                 ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) layoutParams;
-                layoutParams2.Q = isWide ? 0.9f : 0.5f;
-                layoutParams2.R = 0.2f;
+                layoutParams2.horizontalBias = isWide ? 0.9f : 0.5f;
+                layoutParams2.verticalBias = 0.2f;
                 label.setLayoutParams(layoutParams2);
             }
         }

@@ -91,7 +91,7 @@ public class BaseItem implements Serializable {
 
                 try {
                     ExifInterface exifInterface = new ExifInterface(path);
-                    int rotation = exifInterface.d();
+                    int rotation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     switch (rotation) {
                         case 6:
                             orientation = 90;

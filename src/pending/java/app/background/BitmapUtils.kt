@@ -40,7 +40,7 @@ object BitmapUtils {
 
     fun loadBitmap(filePath: String): Bitmap? {
         val originalBitmap = BitmapFactory.decodeFile(filePath)
-        val rotation = BitmapUtils2.exifToDegrees(androidx.exifinterface.media.ExifInterface(filePath).d())
+        val rotation = BitmapUtils2.exifToDegrees(androidx.exifinterface.media.ExifInterface(filePath).getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, androidx.exifinterface.media.ExifInterface.ORIENTATION_NORMAL))
         val rotatedBitmap = if (rotation != 0) {
             val rotatedBitmap = BitmapUtils2.rotate(rotation, originalBitmap)
             if (rotatedBitmap == null) throw OutOfMemoryError()

@@ -136,7 +136,7 @@ public class FileUtils {
                 }
                 newexif.setAttribute(key, value);
             }
-            newexif.D();
+            newexif.saveAttributes();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ object ImageToTextHelper {
 
         // Get the EXIF orientation
         val exif = ExifInterface(originalFile.absolutePath)
-        val orientation = exif.d()
+        val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
 
         // Determine the rotation angle
         val rotationAngle: Int = BitmapUtils2.exifToDegrees(orientation)

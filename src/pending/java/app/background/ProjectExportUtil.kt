@@ -317,7 +317,7 @@ object ProjectExportUtil {
         val mimeType = getMimeType(exportType)
         // A content URI is passed rather than a file path. The read-grant flag below lets the
         // receiving app open it.
-        val uri = FileProvider.d(activity, file.absoluteFile)
+        val uri = FileProvider.getUriForFile(activity, "com.torletro.videoaddesigner.fileprovider", file.absoluteFile)
         val intent = when (shareTo) {
             ShareTarget.OTHERS -> Intent(Intent.ACTION_SEND).apply {
                 type = mimeType

@@ -1,6 +1,7 @@
 package app.billing
 
-import A7.B_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.runBlocking
 import android.app.Application
 import android.text.TextUtils
 import android.util.Base64
@@ -576,7 +577,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
         }
 
         // Runs after every setup result, success or failure.
-        B_2.q0(Crypto(this))
+        runBlocking(block = Crypto(this) as suspend CoroutineScope.() -> Unit)
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, list: MutableList<Purchase>?) {

@@ -53,7 +53,7 @@ suspend fun FeedbackFragment.submitFeedback() {
 
             // The re-encoded JPEG (quality 50) is handed on through a content URI, and only the
             // exported copy is attached, never the original source path.
-            FileProvider.d(requireContext(), File(originalFile.path))?.let { sourceImageFileUri ->
+            FileProvider.getUriForFile(requireContext(), "com.torletro.videoaddesigner.fileprovider", File(originalFile.path))?.let { sourceImageFileUri ->
                 val compressedFile = FeedbackImageExporter.saveImageFromUri(sourceImageFileUri)
 
                 compressedFile?.let { file ->

@@ -169,10 +169,7 @@ internal class PreviewActionListener(
 
                         // Content URI for the local file, so the receiving app can read it through
                         // the read-permission grant below.
-                        val fileProvider = FileProvider.d(
-                            fragment.requireContext(),
-                            File(filePath)
-                        )
+                        val fileProvider = FileProvider.getUriForFile(fragment.requireContext(), "com.torletro.videoaddesigner.fileprovider", File(filePath))
                         ShareToReceiver().also {
                             // The receiver instance is only configured here; the broadcast below
                             // creates its own instance from the intent.

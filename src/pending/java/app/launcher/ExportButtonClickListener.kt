@@ -15,12 +15,12 @@ class ExportButtonClickListener(
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                owner.parentFragmentManager.O()
+                owner.parentFragmentManager.popBackStack()
                 return
             }
 
             1 -> {
-                owner.parentFragmentManager.O()
+                owner.parentFragmentManager.popBackStack()
                 return
             }
 

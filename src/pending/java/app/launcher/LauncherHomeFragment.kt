@@ -418,10 +418,10 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
         val options = RequestOptions().timeout(60000)
         Glide.with(App.instance.applicationContext)
             .load(avatarUrl)
-            .f()
+            .dontAnimate()
             .apply(options)
-            .n(binding.imageH.drawable)
-            .I(AvatarLoadListener(this, name))
+            .placeholder(binding.imageH.drawable)
+            .listener(AvatarLoadListener(this, name))
             .into(binding.imageH)
     }
 

@@ -149,7 +149,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
     fun scrollToCategoryTab(categoryGuid: String) {
         val index = templateViewPagerAdapter.findCategoryPageIndexByGuid(categoryGuid)
         if (index != -1) {
-            binding.pager.d(index, false)
+            binding.pager.setCurrentItem(index, false)
         }
     }
 
@@ -170,8 +170,8 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
         if (scroll && newPosition != -1) {
             val layoutManager = binding.listView.layoutManager as StaggeredGridLayoutManager?
             layoutManager?.let { lm ->
-                val visibleStart = lm.k()[0]
-                val visibleEnd = lm.l()[0]
+                val visibleStart = lm.findFirstVisibleItemPositions(null)[0]
+                val visibleEnd = lm.findLastVisibleItemPositions(null)[0]
                 // This uses only the first span's first and last visible positions. Integer
                 // division rounds the midpoint down, so 3..8 gives 5.
                 val center = (visibleStart + visibleEnd) / 2
@@ -508,7 +508,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
         binding.pager.setAdapter(templateViewPagerAdapter)
         // This keeps two pages on each side of the current one alive.
         binding.pager.setOffscreenPageLimit(2)
-        binding.pager.b(
+        binding.pager.registerOnPageChangeCallback(
             TemplatePageChangeListener(
                 this
             )

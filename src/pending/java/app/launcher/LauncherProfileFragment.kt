@@ -162,7 +162,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
         }
 
         activity.window.run {
-            WindowInsetsControllerCompat(this, decorView).a(true)
+            WindowInsetsControllerCompat(this, decorView).setAppearanceLightStatusBars(true)
         }
         return binding.rootLayout
     }

@@ -29,7 +29,7 @@ public final class TrimAndCropCompleteListener implements TrimAndCropFragment.Tr
     public final void onTrimAndCropCompleted(long startTime, float[] crop) {
         // Detaches the thumbnail listener so it no longer refers to this trim screen.
         TrimThumbnailsManager.getInstance().listener = null;
-        this.fragmentActivity.getSupportFragmentManager().O();
+        this.fragmentActivity.getSupportFragmentManager().popBackStack();
 
         MediaInfoDialog.Companion companion = MediaInfoDialog.Companion;
         MediaInfoDialog self = this.owner;

@@ -81,7 +81,7 @@ class UiActionRunnable(
                     R.color.slate_100
                 )
                 val windowInsetsController = payload as WindowInsetsControllerCompat
-                windowInsetsController.a(true)
+                windowInsetsController.setAppearanceLightStatusBars(true)
             }
             1 -> {
                 val fragmentLauncherHome = target as LauncherHomeFragment
@@ -219,7 +219,7 @@ class UiActionRunnable(
                     // Selects the first tab; on an empty group getTabAt(0) returns null.
                     tabLayout4.selectTab(tabLayout4.getTabAt(0))
                 }
-                promptEditorPage.suggestionPager?.b(promptEditorPage.pageChangeCallback)
+                promptEditorPage.suggestionPager?.registerOnPageChangeCallback(promptEditorPage.pageChangeCallback)
                 // The !! assertions throw if tabLayout or suggestionPager is null, even though the
                 // null checks above tolerated them.
                 val tabLayoutMediator2 =

@@ -37,7 +37,7 @@ class UploadQueueUpdater(
             // An empty first emission does not close the screen, because isInitialized is only set
             // after a non-empty list.
             if (fragment.isInitialized && items.isEmpty()) {
-                fragment.parentFragmentManager.O()
+                fragment.parentFragmentManager.popBackStack()
             }
     }
 }

@@ -1453,7 +1453,7 @@ public class SceneEditor {
                             ExifInterface exif = new ExifInterface(logoImagePath);
                             // EXIF is read only for the rotation; a file without readable EXIF
                             // keeps the old rotation.
-                            timelinePiPClip.setImageRotation(BitmapUtils2.exifToDegrees(exif.d()));
+                            timelinePiPClip.setImageRotation(BitmapUtils2.exifToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)));
                         } catch (IOException e) {
                             // keep the previous rotation
                         }

@@ -198,7 +198,7 @@ class ImagePreviewClickListener(
 				val videoPath = activity.videoPath
 				if (videoPath != null)
 				{
-					val uri = FileProvider.d(activity, File(videoPath))
+					val uri = FileProvider.getUriForFile(activity, "com.torletro.videoaddesigner.fileprovider", File(videoPath))
 					ShareToReceiver()
 					// The chooser reports the picked target to ShareToReceiver through this
 					// PendingIntent; FLAG_MUTABLE lets the system fill in the chosen component.

@@ -23,20 +23,18 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat implements
 
     public static void updateAccountPreference(AccountSettingsFragment cloudFragment, String displayName, String email) {
         SettingAccountPreference accountPreference = (SettingAccountPreference) cloudFragment.findPreference("key_account_preference");
-        if (displayName != null || accountPreference.i == null) {
-            if (displayName != null && !displayName.equals(accountPreference.i)) {
-                accountPreference.i = displayName;
-                accountPreference.g();
+        if (displayName != null || accountPreference.getTitle() == null) {
+            if (displayName != null && !displayName.equals(accountPreference.getTitle())) {
+                accountPreference.setTitle(displayName);
             }
         } else {
-            accountPreference.i = displayName;
-            accountPreference.g();
+            accountPreference.setTitle(displayName);
         }
         accountPreference.summaryColor = -16777216;
-        accountPreference.v(email);
-        accountPreference.w(true);
+        accountPreference.setSummary(email);
+        accountPreference.setVisible(true);
         Preference loginPreference = cloudFragment.findPreference("key_login_preference");
-        loginPreference.w(false);
+        loginPreference.setVisible(false);
     }
 
     public final void updatePremiumPreference() {
@@ -44,17 +42,15 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat implements
         if (preference2 == null) return;
         if (GoogleBillingWrapper.Companion.getInstance(App.instance).isSubscribing2()) {
             preference2.setTitleRightIcon(2131166685);
-            final String summary = preference2.b.getString(2131757090);
-            preference2.v(summary);
-            if (preference2.C) {
-                preference2.C = false;
-                preference2.h(preference2.x());
-                preference2.g();
+            final String summary = preference2.getContext().getString(2131757090);
+            preference2.setSummary(summary);
+            if (preference2.isEnabled()) {
+                preference2.setEnabled(false);
             }
         } else {
             preference2.setTitleRightIcon(R.drawable.setting_btn_upgrade_super);
-            preference2.v(null);
-            preference2.f = new SettingsPreferenceClickListener(this, 1);
+            preference2.setSummary(null);
+            preference2.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, 1));
         }
     }
 
@@ -62,47 +58,47 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat implements
     // PreferenceFragmentCompat
 
     @Override
-    public final void g() {
-        f(R.xml.preference_account);
-        preferences = PreferenceManager.a(requireActivity());
+    public final void onCreatePreferences(android.os.Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preference_account);
+        preferences = PreferenceManager.getDefaultSharedPreferences(requireActivity());
         preferences.registerOnSharedPreferenceChangeListener(this);
         Preference preference;
 
         preference = findPreference("key_login_preference");
         if (preference != null) {
-            preference.f = new SettingsPreferenceClickListener(this, 2);
+            preference.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, 2));
         }
         preference = findPreference("key_account_preference");
         if (preference != null) {
-            preference.f = new SettingsPreferenceClickListener(this, 3);
+            preference.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, 3));
         }
         preference = findPreference("key_industry_preference");
         if (preference != null) {
-            preference.f = new SettingsPreferenceClickListener(this, 4);
+            preference.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, 4));
         }
         preference = findPreference("key_brand_kit");
         if (preference != null) {
-            preference.f = new SettingsPreferenceClickListener(this, 5);
+            preference.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, 5));
         }
         preference = findPreference("key_delete_data");
         if (preference != null) {
-            preference.f = new SettingsPreferenceClickListener(this, 6);
+            preference.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, 6));
         }
         preference = findPreference("key_rate_this_app");
         if (preference != null) {
-            preference.f = new SettingsPreferenceClickListener(this, 7);
+            preference.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, 7));
         }
         preference = findPreference("key_send_feedback");
         if (preference != null) {
-            preference.f = new SettingsPreferenceClickListener(this, 8);
+            preference.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, 8));
         }
         preference = findPreference("key_about");
         if (preference != null) {
-            preference.f = new SettingsPreferenceClickListener(this, 9);
+            preference.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, 9));
         }
         preference = findPreference("key_follow_us_ig");
         if (preference != null) {
-            preference.f = new SettingsPreferenceClickListener(this, 0);
+            preference.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, 0));
         }
         updateLoginPreferences();
 
@@ -124,10 +120,10 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat implements
         Preference loginPreference = findPreference("key_login_preference");
         Preference accountPreference = findPreference("key_account_preference");
         if (loginPreference != null) {
-            loginPreference.w(!App.isLoggedIn());
+            loginPreference.setVisible(!App.isLoggedIn());
         }
         if (accountPreference != null) {
-            accountPreference.w(App.isLoggedIn());
+            accountPreference.setVisible(App.isLoggedIn());
         }
     }
 

@@ -61,10 +61,10 @@ public class DeleteDataFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public final void g() {
+    public final void onCreatePreferences(android.os.Bundle savedInstanceState, String rootKey) {
         // The preferences must exist before the queries run, since their callbacks look them up by
         // key.
-        f(R.xml.settings_delete_data);
+        addPreferencesFromResource(R.xml.settings_delete_data);
         QueryUnusedCacheTask queryUnusedCacheTask = new QueryUnusedCacheTask(new UnusedTemplatesQueryCallback(this));
         ExecutorService executor = this.executor;
         queryUnusedCacheTask.executeOnExecutor(executor, new Void[0]);
@@ -108,27 +108,27 @@ public class DeleteDataFragment extends PreferenceFragmentCompat {
             if (requestCode == 100) {
                 Preference preferenceFindPreference = findPreference("key_downloaded_video");
                 if (preferenceFindPreference != null) {
-                    preferenceFindPreference.v(strFormat);
+                    preferenceFindPreference.setSummary(strFormat);
                     // Once a category becomes empty, its listener is switched so the next click
                     // shows the "no data" message.
                     if (isEmpty) {
-                        preferenceFindPreference.f = new DeleteCategoryClickListener(this, 0);
+                        preferenceFindPreference.setOnPreferenceClickListener(new DeleteCategoryClickListener(this, 0));
                     }
                 }
             } else if (requestCode == 200) {
                 Preference preferenceFindPreference2 = findPreference("key_downloaded_photo");
                 if (preferenceFindPreference2 != null) {
-                    preferenceFindPreference2.v(strFormat);
+                    preferenceFindPreference2.setSummary(strFormat);
                     if (isEmpty) {
-                        preferenceFindPreference2.f = new DeleteCategoryClickListener(this, 1);
+                        preferenceFindPreference2.setOnPreferenceClickListener(new DeleteCategoryClickListener(this, 1));
                     }
                 }
             } else {
                 Preference preferenceFindPreference3 = findPreference("key_downloaded_music");
                 if (preferenceFindPreference3 != null) {
-                    preferenceFindPreference3.v(strFormat);
+                    preferenceFindPreference3.setSummary(strFormat);
                     if (isEmpty) {
-                        preferenceFindPreference3.f = new DeleteCategoryClickListener(this, 2);
+                        preferenceFindPreference3.setOnPreferenceClickListener(new DeleteCategoryClickListener(this, 2));
                     }
                 }
             }

@@ -43,32 +43,32 @@ public class DeveloperSettingsFragment extends PreferenceFragmentCompat implemen
     // PreferenceFragmentCompat
 
     @Override
-    public final void g() {
-        f(R.xml.preference_developer);
-        preferences = PreferenceManager.a(getActivity());
+    public final void onCreatePreferences(android.os.Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preference_developer);
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         Preference preference;
 
         preference = findPreference("key_version");
-        preference.v("8.4.2");
-        preference.f = new PreferenceClickHandler(this, 0);
+        preference.setSummary("8.4.2");
+        preference.setOnPreferenceClickListener(new PreferenceClickHandler(this, 0));
 
         preference = findPreference("Key_build_number");
-        preference.v(Integer.toString(280420));
-        preference.f = new PreferenceClickHandler(this, 1);
+        preference.setSummary(Integer.toString(280420));
+        preference.setOnPreferenceClickListener(new PreferenceClickHandler(this, 1));
 
         preference = findPreference("key_end_user_license");
         if (preference != null) {
-            preference.f = new PreferenceClickHandler(this, 2);
+            preference.setOnPreferenceClickListener(new PreferenceClickHandler(this, 2));
         }
 
         preference = findPreference("key_privacy_policy");
         if (preference != null) {
-            preference.f = new PreferenceClickHandler(this, 3);
+            preference.setOnPreferenceClickListener(new PreferenceClickHandler(this, 3));
         }
 
         preference = findPreference("key_license_detail");
         if (preference != null) {
-            preference.f = new PreferenceClickHandler(this, 4);
+            preference.setOnPreferenceClickListener(new PreferenceClickHandler(this, 4));
         }
 
         refreshPreferenceStates();
@@ -80,7 +80,7 @@ public class DeveloperSettingsFragment extends PreferenceFragmentCompat implemen
         // developer mode section
         {
             boolean developerModeEnabled = preferences.getBoolean("key_enable_developer_mode", false);
-            findPreference("key_developer_category").w(developerModeEnabled);
+            findPreference("key_developer_category").setVisible(developerModeEnabled);
         }
 
         // show template name section
@@ -88,7 +88,7 @@ public class DeveloperSettingsFragment extends PreferenceFragmentCompat implemen
             twoStatePreference = (SwitchPreference) findPreference("Key_show_template_name");
             if (twoStatePreference != null) {
                 boolean enabled = SettingsPrefs.isTemplateNameEnabled();
-                twoStatePreference.z(enabled);
+                twoStatePreference.setChecked(enabled);
             }
         }
 
@@ -97,7 +97,7 @@ public class DeveloperSettingsFragment extends PreferenceFragmentCompat implemen
             twoStatePreference = (SwitchPreference) findPreference("Key_service_test_domain");
             if (twoStatePreference != null) {
                 boolean enabled =  SettingsPrefs.isServiceTestDomainEnabled();
-                twoStatePreference.z(enabled);
+                twoStatePreference.setChecked(enabled);
             }
         }
 
@@ -109,7 +109,7 @@ public class DeveloperSettingsFragment extends PreferenceFragmentCompat implemen
                 boolean enabled =
                         PathUtils.getPrefBoolean(App.instance, "Key_uma_test_domain", false) ||
                         SettingsPrefs.isTestServerConfigPresent();
-                twoStatePreference.z(enabled);
+                twoStatePreference.setChecked(enabled);
             }
         }
 
@@ -121,7 +121,7 @@ public class DeveloperSettingsFragment extends PreferenceFragmentCompat implemen
                 boolean enabled =
                         PathUtils.getPrefBoolean(App.instance, "Key_detail_debug_log", false) ||
                         SettingsPrefs.isTestServerConfigPresent();
-                twoStatePreference.z(enabled);
+                twoStatePreference.setChecked(enabled);
             }
         }
 
@@ -130,8 +130,8 @@ public class DeveloperSettingsFragment extends PreferenceFragmentCompat implemen
             twoStatePreference = (SwitchPreference) findPreference("Key_show_developer_ui");
             if (twoStatePreference != null) {
                 final String testServerConfigPath = SettingsPrefs.testServerConfigPath;
-                SharedPreferences prefs = PreferenceManager.a(App.instance.getApplicationContext());
-                twoStatePreference.z(prefs.getBoolean("Key_show_developer_ui", false));
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext());
+                twoStatePreference.setChecked(prefs.getBoolean("Key_show_developer_ui", false));
             }
         }
 
@@ -141,19 +141,19 @@ public class DeveloperSettingsFragment extends PreferenceFragmentCompat implemen
 
             if (editTextPreference != null) {
                 String fcm_Token_ID = AppFirebaseMessagingService.getFcmToken();
-                editTextPreference.z(fcm_Token_ID);
-                editTextPreference.v(fcm_Token_ID);
-                editTextPreference.h0 = new MultiCallbackListener(4);
+                editTextPreference.setText(fcm_Token_ID);
+                editTextPreference.setSummary(fcm_Token_ID);
+                editTextPreference.setOnBindEditTextListener(new MultiCallbackListener(4));
                 ListenerAdapter tokenClickListener = new ListenerAdapter(fcm_Token_ID,10);
-                editTextPreference.f = tokenClickListener;
+                editTextPreference.setOnPreferenceClickListener(tokenClickListener);
             }
         }
 
         // Send Log
         {
             Preference clickPreference = (Preference) findPreference("key_send_log");
-            clickPreference.v("");
-            clickPreference.f = new PreferenceClickHandler(this, 5);
+            clickPreference.setSummary("");
+            clickPreference.setOnPreferenceClickListener(new PreferenceClickHandler(this, 5));
         }
     }
 

@@ -58,10 +58,10 @@ public class DownloadedDataQueryCallback implements QueryUnusedDataCallback {
                 String str = "0 MB";
                 if (findPreference != null) {
                     // Same 1048579 divisor as elsewhere: 1048579 bytes shows "1.0 MB".
-                    findPreference.v(videoTotalSize.get() > 0 ? String.format("%.1f MB", Float.valueOf(((float) videoTotalSize.get()) / 1048579.0f)) : "0 MB");
+                    findPreference.setSummary(videoTotalSize.get() > 0 ? String.format("%.1f MB", Float.valueOf(((float) videoTotalSize.get()) / 1048579.0f)) : "0 MB");
                     // The listener keeps the same AtomicLong, so each click reads the total at
                     // click time.
-                    findPreference.f = new DownloadedDataClickListener(this, videoTotalSize, videoMaps, 0);
+                    findPreference.setOnPreferenceClickListener(new DownloadedDataClickListener(this, videoTotalSize, videoMaps, 0));
                 }
                 Iterator it2 = photoMaps.values().iterator();
                 while (it2.hasNext()) {
@@ -69,8 +69,8 @@ public class DownloadedDataQueryCallback implements QueryUnusedDataCallback {
                 }
                 Preference findPreference2 = deleteDataFragment.findPreference("key_downloaded_photo");
                 if (findPreference2 != null) {
-                    findPreference2.v(photoTotalSize.get() > 0 ? String.format("%.1f MB", Float.valueOf(((float) photoTotalSize.get()) / 1048579.0f)) : "0 MB");
-                    findPreference2.f = new DownloadedDataClickListener(this, photoTotalSize, photoMaps, 1);
+                    findPreference2.setSummary(photoTotalSize.get() > 0 ? String.format("%.1f MB", Float.valueOf(((float) photoTotalSize.get()) / 1048579.0f)) : "0 MB");
+                    findPreference2.setOnPreferenceClickListener(new DownloadedDataClickListener(this, photoTotalSize, photoMaps, 1));
                 }
                 Iterator it3 = musicMaps.values().iterator();
                 while (it3.hasNext()) {
@@ -81,8 +81,8 @@ public class DownloadedDataQueryCallback implements QueryUnusedDataCallback {
                     if (musicTotalSize.get() > 0) {
                         str = String.format("%.1f MB", Float.valueOf(((float) musicTotalSize.get()) / 1048579.0f));
                     }
-                    findPreference3.v(str);
-                    findPreference3.f = new DownloadedDataClickListener(this, musicTotalSize, musicMaps, 2);
+                    findPreference3.setSummary(str);
+                    findPreference3.setOnPreferenceClickListener(new DownloadedDataClickListener(this, musicTotalSize, musicMaps, 2));
                 }
             } catch (Exception exc) {
                 exc.printStackTrace();

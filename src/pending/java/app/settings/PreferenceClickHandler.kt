@@ -147,10 +147,7 @@ class PreferenceClickHandler(val owner: DeveloperSettingsFragment, val actionId:
                 // A missing archive only writes a log line and the click is still reported as
                 // handled.
                 if (zipLogFile != null && zipLogFile.exists()) {
-                    val shareUri = FileProvider.d(
-                        mContext,
-                        zipLogFile
-                    )
+                    val shareUri = FileProvider.getUriForFile(mContext, "com.torletro.videoaddesigner.fileprovider", zipLogFile)
                     val sendIntent = Intent(Intent.ACTION_SEND).apply {
                         type = "application/zip"
                         putExtra(Intent.EXTRA_STREAM, shareUri)

@@ -21,7 +21,7 @@ public class SettingsPrefs {
     public static final String testServerConfigPath = CommonUtils.concatTwo(Environment.getExternalStorageDirectory().getAbsolutePath() + "/example/add", "/testserver.config");
 
     public static FontItem getBrandKitMainTitle() {
-        SharedPreferences prefs = PreferenceManager.a(App.instance.getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext());
         String brandKitMainTitle = prefs.getString("brand_kit_main_title", "");
         if (brandKitMainTitle != null) {
             return FontManager.FontManagerHolder.instance.getFont(brandKitMainTitle);
@@ -31,7 +31,7 @@ public class SettingsPrefs {
     }
 
     public static FontItem getBrandKitSubTitle() {
-        SharedPreferences prefs = PreferenceManager.a(App.instance.getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext());
         String brandKitSubTitle = prefs.getString("brand_kit_sub_title", "");
         if (brandKitSubTitle != null) {
             return FontManager.FontManagerHolder.instance.getFont(brandKitSubTitle);
@@ -41,7 +41,7 @@ public class SettingsPrefs {
     }
 
     public static ArrayList getBrandKitColors() {
-        SharedPreferences prefs = PreferenceManager.a(App.instance.getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext());
         String brandKitColors = prefs.getString("brand_kit_colors", "");
         ArrayList colors = new ArrayList();
         if (!brandKitColors.isEmpty()) {
@@ -55,7 +55,7 @@ public class SettingsPrefs {
     }
 
     public static ArrayList getPersonalizedCategories() {
-        SharedPreferences prefs = PreferenceManager.a(App.instance.getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext());
         String personalCategories = prefs.getString("personalized_categories", "");
         ArrayList categories = new ArrayList();
         if (!personalCategories.isEmpty()) {
@@ -67,7 +67,7 @@ public class SettingsPrefs {
     }
 
     public static ArrayList getUserPreferenceCategories() {
-        SharedPreferences prefs = PreferenceManager.a(App.instance.getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext());
         String userCategories = prefs.getString("user_preference_categories", "");
         ArrayList categories = new ArrayList();
         if (!userCategories.isEmpty()) {
@@ -83,7 +83,7 @@ public class SettingsPrefs {
     }
 
     public static String getDefaultLogoPath() {
-        SharedPreferences prefs = PreferenceManager.a(App.instance.getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext());
         return prefs.getString("key_default_logo_path", null);
     }
 
@@ -104,7 +104,7 @@ public class SettingsPrefs {
     }
 
     public static void saveUserPreferenceCategories(ArrayList categories) {
-        SharedPreferences prefs = PreferenceManager.a(App.instance.getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("user_preference_categories", String.join(",", categories));
         editor.apply();

@@ -47,10 +47,10 @@ public class UnusedTemplatesQueryCallback implements QueryUnusedDataCallback {
                 if (findPreference != null) {
                     // Divides by 1048579, not 1048576, so for example 2097158 bytes shows as "2.0
                     // MB". Zero or less shows "0 MB".
-                    findPreference.v(atomicLong.get() > 0 ? String.format("%.1f MB", Float.valueOf(((float) atomicLong.get()) / 1048579.0f)) : "0 MB");
+                    findPreference.setSummary(atomicLong.get() > 0 ? String.format("%.1f MB", Float.valueOf(((float) atomicLong.get()) / 1048579.0f)) : "0 MB");
                     // The click handler is attached only after the query, so it always carries the
                     // queried map.
-                    findPreference.f = new DispatchListener(2, this, map);
+                    findPreference.setOnPreferenceClickListener(new DispatchListener(2, this, map));
                 }
             } catch (Exception e) {
                 // a malformed result leaves the summary unchanged

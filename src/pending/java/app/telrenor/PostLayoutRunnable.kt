@@ -20,12 +20,12 @@ internal class PostLayoutRunnable(
                 )
                 // Values 1 to 5 and any other value each scroll to one label's top, so an unknown
                 // case lands on rowThree.
-                1 -> p(fragment.binding.fourthLabel.top)
-                2 -> p(fragment.binding.statusRow.root.top)
-                3 -> p(fragment.binding.thirdLabel.top)
-                4 -> p(fragment.binding.rowOne.label.top)
-                5 -> p(fragment.binding.rowTwo.label.top)
-                else -> p(fragment.binding.rowThree.label.top)
+                1 -> smoothScrollTo(0, fragment.binding.fourthLabel.top)
+                2 -> smoothScrollTo(0, fragment.binding.statusRow.root.top)
+                3 -> smoothScrollTo(0, fragment.binding.thirdLabel.top)
+                4 -> smoothScrollTo(0, fragment.binding.rowOne.label.top)
+                5 -> smoothScrollTo(0, fragment.binding.rowTwo.label.top)
+                else -> smoothScrollTo(0, fragment.binding.rowThree.label.top)
             }
         }
     }

@@ -18,7 +18,7 @@ class TemplateRequestListener(private val ratioRef: Ref.ObjectRef<String?>, priv
      * ImageView keeps its placeholder until that target delivers.
      */
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
-        val fallbackRequest = Glide.with(App.instance.applicationContext).load(ratioRef.element).f().placeholder(R.drawable.ic_movie_loading)
+        val fallbackRequest = Glide.with(App.instance.applicationContext).load(ratioRef.element).dontAnimate().placeholder(R.drawable.ic_movie_loading)
         val fallbackTarget = FallbackImageTarget(adapter, holder, position)
         fallbackRequest.into(fallbackTarget)
         // Replaces any earlier target for this guid, so only the latest load is cancelled on
@@ -30,7 +30,7 @@ class TemplateRequestListener(private val ratioRef: Ref.ObjectRef<String?>, priv
 
     override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         // The image just loaded is the placeholder while the image for the key loads.
-        val readyRequest = Glide.with(App.instance.applicationContext).load(ratioRef.element).placeholder(resource).f()
+        val readyRequest = Glide.with(App.instance.applicationContext).load(ratioRef.element).placeholder(resource).dontAnimate()
         val readyTarget = ReadyImageTarget(adapter, holder, position)
         readyRequest.into(readyTarget)
         adapter.requestTargets[item.guid] = readyTarget

@@ -288,7 +288,7 @@ public abstract class MediaSourceViewModel extends ViewModel {
                     if (photo.enabled) {
                         try {
                             ExifInterface exifReader = new ExifInterface(photo.path);
-                            int orientation = exifReader.d();
+                            int orientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                             switch (orientation) {
                                 case ExifInterface.ORIENTATION_NORMAL:
                                     photo.orientation = 0;

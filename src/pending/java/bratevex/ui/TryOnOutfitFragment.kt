@@ -135,7 +135,7 @@ class TryOnOutfitFragment : Fragment() {
             binding.content.setVisibility(8)
             binding.card.setVisibility(0)
             val imageView = binding.icon
-            Glide.with(imageView).load(photo.localUri).h().into(imageView)
+            Glide.with(imageView).load(photo.localUri).fitCenter().into(imageView)
         }
     }
 }

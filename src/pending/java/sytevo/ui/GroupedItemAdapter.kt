@@ -89,8 +89,8 @@ class GroupedItemAdapter : RecyclerView.Adapter<GridCardViewHolder>() {
                             } else {
                                 Glide.with(binding.rootLayout)
                                     .load(path)
-                                    .diskCacheStrategy(DiskCacheStrategy.b)
-                                    .m(android.R.color.darker_gray)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .placeholder(android.R.color.darker_gray)
                                     .into(image)
                             }
                         } else if (status == SyteVoQueryStatusType.Done.value) {

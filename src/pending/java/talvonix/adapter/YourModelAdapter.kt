@@ -73,7 +73,7 @@ class YourModelAdapter(
                 val binding = holder.binding
                 Glide.with(binding.rightImage)
                         .load(item.path)
-                        .b()
+                        .centerCrop()
                         .into(binding.rightImage)
 
                 binding.divider.isSelected = item.selected

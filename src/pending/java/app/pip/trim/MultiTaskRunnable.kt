@@ -269,11 +269,11 @@ class MultiTaskRunnable(
                     // The remaining size is shown with one decimal. A zero or negative count shows
                     // "0 MB" instead of a formatted value.
                     val formattedSize = if (countValLocal.get() > 0L) String.format("%.1f MB", countValLocal.get() / 1.048579E06f) else "0 MB"
-                    updateVideoDir.v(formattedSize)
+                    updateVideoDir.setSummary(formattedSize)
                     val countValSecond = second as AtomicLong
                     // The click listener is attached only when nothing is left to delete.
                     if (countValSecond.get() <= 0L) {
-                        updateVideoDir.f = DeleteCategoryClickListener(owner, 3)
+                        updateVideoDir.setOnPreferenceClickListener(DeleteCategoryClickListener(owner, 3))
                     }
                 }
             }

@@ -208,7 +208,7 @@ class ToolStateObserver(
                             .toFloat() / fragment.binding.panel.seekBar.getMax())).toInt()
                     val thumbParams =
                         fragment.binding.panel.thumbView.getLayoutParams() as ConstraintLayout.LayoutParams
-                    val percentLeft: Float = thumbParams.c
+                    val percentLeft: Float = thumbParams.guidePercent
                     // Fraction of the container width: the progress offset plus the start padding
                     // plus the thumb's base percent.
                     val percent = progressWidth.toFloat() / fullWidth + (fragment.binding.panel.seekBar.getPaddingStart()
@@ -253,7 +253,7 @@ class ToolStateObserver(
                             .toFloat() / fragment.binding.panel.seekBar.getMax())).toInt()
                     val thumbParams =
                         fragment.binding.panel.thumbView.getLayoutParams() as ConstraintLayout.LayoutParams
-                    val percentLeft: Float = thumbParams.c
+                    val percentLeft: Float = thumbParams.guidePercent
                     val percent = progressWidth.toFloat() / fullWidth + (fragment.binding.panel.seekBar.getPaddingStart()
                         .toFloat() / fullWidth + percentLeft)
                     fragment.binding.panel.guideline.setGuidelinePercent(percent)

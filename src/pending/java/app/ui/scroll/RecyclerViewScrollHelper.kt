@@ -24,9 +24,9 @@ fun RecyclerView.smoothScrollToPosition(targetPos: Int, ignoreScrollTime: Boolea
         val staggeredGridLayoutManager: StaggeredGridLayoutManager =
             curLayoutManager as StaggeredGridLayoutManager
         val curFirstItemPosArray: IntArray? =
-            staggeredGridLayoutManager.k()
+            staggeredGridLayoutManager.findFirstVisibleItemPositions(null)
         val curLastItemPosArray: IntArray? =
-            staggeredGridLayoutManager.l()
+            staggeredGridLayoutManager.findLastVisibleItemPositions(null)
         curFirstItemPos = curFirstItemPosArray!!.minOrNull()?: 0
         curLastItemPos = curLastItemPosArray!!.maxOrNull()?: 0
     }

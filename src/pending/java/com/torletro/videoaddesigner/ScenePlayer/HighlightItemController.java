@@ -637,7 +637,7 @@ public class HighlightItemController {
             }
 
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) viewHolder.binding.upControlFrame.getLayoutParams();
-            params.E = endX;
+            params.verticalBias = endX;
             viewHolder.binding.upControlFrame.setLayoutParams(params);
 
             viewHolder.binding.upControlFrame.setVisibility(toShow ? View.VISIBLE: View.GONE);
@@ -648,7 +648,7 @@ public class HighlightItemController {
             }
 
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) viewHolder.binding.downControlFrame.getLayoutParams();
-            params.D = endX;
+            params.horizontalBias = endX;
             viewHolder.binding.downControlFrame.setLayoutParams(params);
 
             viewHolder.binding.downControlFrame.setVisibility(toShow ? View.VISIBLE : View.GONE);

@@ -98,7 +98,7 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
                         !App.isLoggedIn() && activity.wasLoggedIn) {
                     // A missing "user_email" entry falls back to the default given here instead of
                     // null.
-                    val prefs = PreferenceManager.b(activity)
+                    val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
                     val enrolledEmail = activity.getSharedPreferences(prefs, Context.MODE_PRIVATE)
                             .getString("user_email", "")
                     activity.loadUserProfile(
@@ -109,7 +109,7 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
                 if (activity.rootView == null) return
                 if (App.isLoggedIn()) {
                     activity.currentMode = ProjectSelectionMode.ProfileMode
-                    val prefs = PreferenceManager.b(activity)
+                    val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
                     val enrolledEmail = activity.getSharedPreferences(prefs, Context.MODE_PRIVATE)
                             .getString("user_email", "")
                     activity.loadUserProfile(
@@ -152,7 +152,7 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
                     homeFragment.updateAvatar(null)
                 } else {
                     if (!activity.wasLoggedIn) {
-                        val prefs = PreferenceManager.b(activity)
+                        val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
                         val enrolledEmail = activity.getSharedPreferences(prefs, Context.MODE_PRIVATE)
                                 .getString("user_email", "")
                         activity.loadUserProfile(

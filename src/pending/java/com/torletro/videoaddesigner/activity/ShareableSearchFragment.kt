@@ -228,10 +228,10 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
                 val requestOptions = RequestOptions().timeout(60 * 1000)
                 Glide.with(App.instance.applicationContext)
                     .load(userPicUrl)
-                    .f()
+                    .dontAnimate()
                     .apply(requestOptions)
-                    .n(binding.avatarImage.drawable)
-                    .I(AvatarLoadListener(this, userName))
+                    .placeholder(binding.avatarImage.drawable)
+                    .listener(AvatarLoadListener(this, userName))
                     .into(binding.avatarImage)
             }
 
@@ -245,7 +245,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
             WindowInsetsControllerCompat(
                 activity.window,
                 activity.window.decorView
-            ).a(true)
+            ).setAppearanceLightStatusBars(true)
         } else {
             activity = getActivity() as ProjectSelectionActivity
             preferences =
@@ -342,7 +342,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
             WindowInsetsControllerCompat(
                 activity.window,
                 activity.window.decorView
-            ).a(true)
+            ).setAppearanceLightStatusBars(true)
         }
     }
 

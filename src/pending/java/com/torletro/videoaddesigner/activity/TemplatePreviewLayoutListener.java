@@ -42,9 +42,9 @@ public class TemplatePreviewLayoutListener implements ViewTreeObserver.OnGlobalL
       activity.updatePlayerLayout();
       // Scene -1 is passed to setCurrentScene before the thumbnail is loaded.
       this.scenePlayer.setCurrentScene(-1);
-      RequestBuilder requestBuilder = (RequestBuilder)Glide.b(activity).e(activity).b();
+      RequestBuilder requestBuilder = (RequestBuilder)Glide.with(activity).asBitmap();
       // The thumbnail is loaded with a blur radius of 6 and delivered to BlurredThumbnailTarget.
       BlurTransformation blurTransformation = new BlurTransformation(6);
-      ((RequestBuilder)requestBuilder.load(this.thumbnail).x(blurTransformation, true)).G(new BlurredThumbnailTarget(this));
+      ((RequestBuilder)requestBuilder.load(this.thumbnail).transform(blurTransformation)).into(new BlurredThumbnailTarget(this));
    }
 }

@@ -39,12 +39,12 @@ class WebShareableDispatchRunnable(val action: Int,
             // flag true hides both panels. The params are written back below, and assigning
             // layoutParams makes the web view request a new layout.
             if (flag) {
-                params.h = 0
-                params.i = -1
+                params.topToTop = 0
+                params.topToBottom = -1
                 binding.firstPanel.visibility = View.GONE
             } else {
-                params.h = -1
-                params.i = binding.thirdPanel.id
+                params.topToTop = -1
+                params.topToBottom = binding.thirdPanel.id
                 binding.firstPanel.visibility = View.VISIBLE
             }
             binding.webView.layoutParams = params

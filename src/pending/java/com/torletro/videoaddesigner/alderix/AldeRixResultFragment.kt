@@ -478,7 +478,7 @@ class AldeRixResultFragment : Fragment() {
 
     fun returnToPreviousScreen(){
         // Guarded because fragment transactions throw once the state is saved.
-        if (isAdded && !isStateSaved) parentFragmentManager.O()
+        if (isAdded && !isStateSaved) parentFragmentManager.popBackStack()
         val activity = activity as? AldeRixActivity ?: return
         activity.showPage(ImageToTemplatePage.RESULT)
 

@@ -234,7 +234,7 @@ class CallbackRunnable : Runnable {
                             }
                         }
                         // Pages to position 0, where the newest result was just inserted.
-                        mFragment.binding.photoPager.d(0, true)
+                        mFragment.binding.photoPager.setCurrentItem(0, true)
                         mFragment.binding.titleText.text =
                             mFragment.resources.getString(R.string.ai_copywriter_generate_title)
                         AIZenvinoFragment.setButtonEnabled(mFragment.binding.replaceButton, true)

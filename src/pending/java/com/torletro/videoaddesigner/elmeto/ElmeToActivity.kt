@@ -248,7 +248,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
                     // The same PendingIntent request code 0 is used in both branches. The listener
                     // attached to the receiver object decides the callback: ShareReceiverCallback
                     // for "more", ShareReceiverResultCallback for a named app.
-                    val path = FileProvider.d(this, resultFile.absoluteFile)
+                    val path = FileProvider.getUriForFile(this, "com.torletro.videoaddesigner.fileprovider", resultFile.absoluteFile)
 
                     val shareToReceiver = ShareToReceiver()
                     shareToReceiver.listener = ShareReceiverCallback(this)
@@ -286,7 +286,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
                         ProducingActivity.FileType.JPG -> requestType = "image/jpeg"
                         else -> requestType = "video/mp4"
                     }
-                    val path = FileProvider.d(this, resultFile.absoluteFile)
+                    val path = FileProvider.getUriForFile(this, "com.torletro.videoaddesigner.fileprovider", resultFile.absoluteFile)
 
                     val shareToReceiver = ShareToReceiver()
                     shareToReceiver.listener = ShareReceiverResultCallback(this)

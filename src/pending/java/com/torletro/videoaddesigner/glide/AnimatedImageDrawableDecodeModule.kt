@@ -21,7 +21,7 @@ class AnimatedImageDrawableDecodeModule : GlideModule {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Prepending makes this decoder try ByteBuffer sources before the decoders Glide
             // already registered for Drawable.
-            registry.h(
+            registry.prepend(
                 "legacy_prepend_all",
                 ByteBuffer::class.java,
                 Drawable::class.java,

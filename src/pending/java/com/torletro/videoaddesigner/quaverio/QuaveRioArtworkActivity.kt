@@ -207,10 +207,7 @@ class QuaveRioArtworkActivity : LoginCheckActivity(), ExportShareListener {
             // If no file is found or no URI results, the intent is sent with no stream attached.
             val videoFilePath = QuaveRioHelper.findVideoFile(itemIdList[0])
             videoFilePath?.let {
-                val uri: Uri? = FileProvider.d(
-                    this,
-                    File(it)
-                )
+                val uri: Uri? = FileProvider.getUriForFile(this, "com.torletro.videoaddesigner.fileprovider", File(it))
                 uri?.let {
                     newIntent.putExtra(Intent.EXTRA_STREAM, uri)
                 }
@@ -230,7 +227,7 @@ class QuaveRioArtworkActivity : LoginCheckActivity(), ExportShareListener {
                     val itemId = itemIdList[DEFAULT_VALUE]
                     val videoPath = QuaveRioHelper.findVideoFile(itemId)
                     if (null !== videoPath) {
-                        val videoUri = FileProvider.d(this, File(videoPath))
+                        val videoUri = FileProvider.getUriForFile(this, "com.torletro.videoaddesigner.fileprovider", File(videoPath))
                         // The intent is replaced entirely, and its action is the Reels package
                         // name. If no video is found, the generic send intent above is kept with
                         // no package set.
@@ -266,7 +263,7 @@ class QuaveRioArtworkActivity : LoginCheckActivity(), ExportShareListener {
                     val itemId = itemIdList[DEFAULT_VALUE]
                     val videoPath = QuaveRioHelper.findVideoFile(itemId)
                     if (null !== videoPath) {
-                        val videoUri = FileProvider.d(this, File(videoPath))
+                        val videoUri = FileProvider.getUriForFile(this, "com.torletro.videoaddesigner.fileprovider", File(videoPath))
                         // Same replacement as for Instagram Reels. This branch adds no explicit
                         // per-package grant.
                         newIntent = Intent(ShareTarget.FACEBOOK_REELS.packageName).apply {

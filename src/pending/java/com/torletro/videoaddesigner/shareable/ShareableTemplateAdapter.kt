@@ -70,7 +70,7 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
     val templates = ArrayList<ShareableTemplateInfo>()
     val loaders = mutableMapOf<Long, DownloadTask>()
     val decodeTasks = mutableMapOf<Long, DecodeTaskRunnable>()
-    val requests = mutableMapOf<String, W1.c_2>()
+    val requests = mutableMapOf<String, com.bumptech.glide.request.target.Target<*>>()
     /**
      * PriorityBlockingQueue is unbounded and 10 is only its initial capacity. The pool therefore
      * never grows past its single thread and never rejects a task for a full queue.
@@ -382,7 +382,7 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
         }
         // Cancel pending Glide requests when adapter is detached
         requests.values.forEach { request ->
-            request.d?.clear()
+            request.request?.clear()
         }
     }
 
@@ -390,7 +390,7 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
         super.onViewRecycled(holder)
         holder.templateInfo?.let { templateInfo ->
             val request = requests.get(templateInfo.guid)
-            request?.d?.clear() // Cancel Glide request
+            request?.request?.clear() // Cancel Glide request
         }
     }
 

@@ -39,7 +39,7 @@ class ThumbnailRequestListener(
 
         // Reload the url into a ThumbnailTarget and remember that target under the template's guid
         val thumbnailTarget = ThumbnailTarget(adapter, viewHolder, position)
-        Glide.with(App.instance.applicationContext).load(urlRef.element).n(placeholder).f()
+        Glide.with(App.instance.applicationContext).load(urlRef.element).placeholder(placeholder).dontAnimate()
             .into(thumbnailTarget)
         // A later thumbnail for the same guid replaces this entry in the map.
         adapter.thumbnailTargets[item.guid] = thumbnailTarget

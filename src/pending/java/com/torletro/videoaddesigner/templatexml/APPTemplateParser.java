@@ -231,7 +231,7 @@ public class APPTemplateParser {
         }
         int i10 = 0;
         try {
-            i10 = BitmapUtils.exifToDegrees(new ExifInterface(file.getAbsolutePath()).d());
+            i10 = BitmapUtils.exifToDegrees(new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
         } catch (IOException e11) {
             e11.printStackTrace();
         }
@@ -547,7 +547,7 @@ public class APPTemplateParser {
                                     width = options.outWidth;
                                     height = options.outHeight;
                                     try {
-                                        int orientation = new ExifInterface(mediaPath).d();
+                                        int orientation = new ExifInterface(mediaPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                         // Only orientation values 3, 6 and 8 map to a rotation
                                         // (180, 90 and 270 degrees). Any other value keeps 0.
                                         if (orientation == 3) {
@@ -638,7 +638,7 @@ public class APPTemplateParser {
                             // The EXIF read is not guarded here, so an IOException leaves the
                             // whole method through the outer catch and it returns null.
                             int rotation = sourceFile != null
-                                    ? BitmapUtils.exifToDegrees(new ExifInterface(sourceFile.getAbsolutePath()).d()) : 0;
+                                    ? BitmapUtils.exifToDegrees(new ExifInterface(sourceFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) : 0;
                             TimelinePiPClip pipClip = new TimelinePiPClip(
                                     sourceFile != null ? sourceFile.getPath() : scriptFile.getPath(), mimeType, 0, 0,
                                     rotation, pipTemplate.centerX, pipTemplate.centerY, pipTemplate.widthRatio,
@@ -812,7 +812,7 @@ public class APPTemplateParser {
                         audioClip.setMimeType(mimeType);
                     } else if (mimeType.startsWith("video")) {
                         TransitionEffect transitionEffect = new TransitionEffect(GLFXManager.getEffect("private_", "Default"));
-                        int orientation = new ExifInterface(musicFile.getAbsolutePath()).d();
+                        int orientation = new ExifInterface(musicFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         VideoClip videoClip = new VideoClip(musicPath, transitionEffect);
                         musicClip = videoClip;
                         videoClip.setRotation(orientation);

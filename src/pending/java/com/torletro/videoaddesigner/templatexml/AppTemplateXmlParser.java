@@ -536,7 +536,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
 
                                         try {
                                             ExifInterface exif = new ExifInterface(path);
-                                            int orientation = exif.d();
+                                            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                             // EXIF orientation codes map to clockwise rotation: 3
                                             // to 180, 6 to 90, 8 to 270. Mirrored and unknown
                                             // codes fall back to 0.
@@ -778,7 +778,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                     } else if (mimeType.startsWith("video")) {
                         TransitionEffect effect = new TransitionEffect(GLFXManager.getEffect("private_", "Default"));
                         ExifInterface exif = new ExifInterface(file.getAbsolutePath());
-                        int orientation = exif.d();
+                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         VideoClip videoClip = new VideoClip(path, effect);
                         // The raw EXIF orientation code is passed here as the orientation, not
                         // mapped to degrees as the image paths do.
@@ -1121,9 +1121,9 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             if (srcFile != null) {
                 // The EXIF orientation is read for any source, video too; a read failure throws
                 // and the whole clip is dropped.
-                boolean exifFlag = ExifInterface.u;
+                boolean exifFlag = android.util.Log.isLoggable("ExifInterface", android.util.Log.DEBUG);
                 ExifInterface exif = new ExifInterface(srcFile.getAbsolutePath());
-                int orientation = exif.d();
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 switch (orientation) {
                     case ExifInterface.ORIENTATION_NORMAL:
                         rotation = 0;

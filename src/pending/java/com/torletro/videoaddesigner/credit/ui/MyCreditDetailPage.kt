@@ -147,11 +147,11 @@ class MyCreditDetailPage : LoginCheckActivity() {
 
                 if (currentAvatarView != null) {
                     val options =
-                        V1.c_2().w(30000) as V1.c_2
+                        com.bumptech.glide.request.RequestOptions().timeout(30000) as com.bumptech.glide.request.RequestOptions
 
-                    Glide.with(App.instance.applicationContext).load(it).f()
-                        .a(options)
-                        .n(currentAvatarView.drawable).F(
+                    Glide.with(App.instance.applicationContext).load(it).dontAnimate()
+                        .apply(options)
+                        .placeholder(currentAvatarView.drawable).into(
                             currentAvatarView
                         )
                 }

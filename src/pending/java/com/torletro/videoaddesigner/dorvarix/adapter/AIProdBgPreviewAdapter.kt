@@ -63,7 +63,7 @@ class AIProdBgPreviewAdapter(val results: List<ProductBackgroundResult>) :
         // older thumbnail.
         results[position].serverQueryFile?.run {
             Glide.with(holder.itemView).load(url)
-                .O(ImageTransitions.defaultTransition())
+                .transition(ImageTransitions.defaultTransition())
                 .into(holder.binding.iconImage)
         } ?: holder.binding.iconImage.setImageBitmap(null)
 

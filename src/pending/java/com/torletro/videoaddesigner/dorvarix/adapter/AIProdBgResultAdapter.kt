@@ -49,14 +49,14 @@ class AIProdBgResultAdapter : RecyclerView.Adapter<AIProdBgResultAdapter.ResultV
         // loading, so the cell keeps the right shape while the image is still loading.
         val item = results[position]
 
-        (holder.binding.thirdIcon.layoutParams as ConstraintLayout.LayoutParams).F = item.dimensionRatio
+        (holder.binding.thirdIcon.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio = item.dimensionRatio
 
         with(holder) {
             // A ready result hides the loading view and loads the image from its URL.
             item.serverQueryFile?.run {
                 binding.loadingImageView.visibility = View.GONE
                 Glide.with(itemView).load(url)
-                    .O(ImageTransitions.defaultTransition())
+                    .transition(ImageTransitions.defaultTransition())
                     .into(binding.thirdIcon)
             } ?: run {
                 // A pending result clears any recycled image and shows the loading animation in

@@ -63,8 +63,8 @@ class ElteTiaDetailAdapter : ListAdapter<ResultData, DetailViewHolder>(DiffCallb
 
             Glide.with(App.instance.applicationContext)
                 .load(url)
-                .m(R.drawable.image_bg)
-                .F(binding.cardImage)
+                .placeholder(R.drawable.image_bg)
+                .into(binding.cardImage)
 
             binding.divider.visibility =
                 if (selectedPosition == position) View.VISIBLE else View.GONE

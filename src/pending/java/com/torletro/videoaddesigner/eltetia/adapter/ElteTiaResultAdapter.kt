@@ -64,7 +64,7 @@ class ElteTiaResultAdapter : ListAdapter<ResultData, ResultViewHolder>(DiffCallb
                 (infoLayout.layoutParams as ConstraintLayout.LayoutParams).let {
                     // Sets the card's constraint ratio from the item's aspect ratio, so each
                     // thumbnail keeps its template shape.
-                    it.F = APPTemplateParser.AspectRatio.layoutRatioOf(ratio)
+                    it.dimensionRatio = APPTemplateParser.AspectRatio.layoutRatioOf(ratio)
                     infoLayout.layoutParams = it
                 }
 
@@ -89,14 +89,14 @@ class ElteTiaResultAdapter : ListAdapter<ResultData, ResultViewHolder>(DiffCallb
 
                     Glide.with(rootLayout)
                         .load(2131689474)
-                        .F(iconImage)
+                        .into(iconImage)
                 } else {
                     // The listener gets the path and the holder, so the loaded image can be
                     // matched to the card it was meant for.
                     Glide.with(rootLayout)
-                        .b()
-                        .M(imagePath)
-                        .G(ResultImageListener(imagePath, holder))
+                        .asBitmap()
+                        .load(imagePath)
+                        .into(ResultImageListener(imagePath, holder))
                 }
             }
 

@@ -381,12 +381,12 @@ class ElteTiaDescribeFragment : ViewDestroyingFragment() {
             return
         }
         val requester =
-            Glide.b(getContext()).d(this)
+            Glide.with(this)
                 .load(descriptionInfo.imageUri)
-                .u(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .O(ImageTransitions.defaultTransition())
-        requester.F(binding.statusRow.uploadRow.previewImage)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .transition(ImageTransitions.defaultTransition())
+        requester.into(binding.statusRow.uploadRow.previewImage)
         binding.statusRow.uploadRow.previewContainer.visibility = (View.VISIBLE)
         binding.statusRow.uploadRow.placeholderView.visibility = (View.GONE)
         binding.statusRow.cutoutSwitch.visibility = (View.VISIBLE)

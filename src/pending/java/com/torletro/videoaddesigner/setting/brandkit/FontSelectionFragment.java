@@ -159,7 +159,7 @@ public class FontSelectionFragment extends ViewDestroyingFragment {
         fontLanguageAdapter.languageListener = new FontLanguageListener(this);
         binding.tabList.addItemDecoration(new EdgeSpacingDecoration());
         binding.tabList.setAdapter(tabAdapter);
-        binding.pager.b(new FontPageChangeListener(this));
+        binding.pager.registerOnPageChangeCallback(new FontPageChangeListener(this));
         binding.feedList.setAdapter(fontLanguageAdapter);
 
         // Both lists are created lazily before being observed

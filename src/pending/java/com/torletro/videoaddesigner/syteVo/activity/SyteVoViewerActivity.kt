@@ -397,7 +397,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
         if (target != null) {
             if (sharedFile.exists()) {
                 run share@{
-                    val uri = FileProvider.uriForFile(this, sharedFile.absoluteFile)
+                    val uri = FileProvider.getUriForFile(this, "com.torletro.videoaddesigner.fileprovider", sharedFile.absoluteFile)
                     var mimeType = "video/mp4"
                     when (fileType) {
                         FileType.PNG -> mimeType = "image/png"

@@ -501,7 +501,7 @@ class BriteVanSubFragment :
             // px, and with actionWidth 500 that adds 0.2 to the percent.
             val barProgress = (barWidth * (progress / maxProgress.toFloat())).toInt()
             val lp = verticalFixedGuideline.layoutParams as ConstraintLayout.LayoutParams
-            val basePercent = lp.c
+            val basePercent = lp.guidePercent
             verticalGuideline.setGuidelinePercent(basePercent + startPadding / actionWidth.toFloat() + barProgress / actionWidth.toFloat())
             // Cancelling first makes each update restart the 1000 ms delay, so the indicator stays
             // up while the user keeps changing the value.

@@ -18,7 +18,7 @@ public class TextCategorySelectListener implements TextDraggableCategoryAdapter.
     @Override
     public final void onSelect(String str, String str2, int i) {
         TextDraggableFragment textDraggableFragment = this.fragment;
-        textDraggableFragment.binding.viewPager.d(i, true);
+        textDraggableFragment.binding.viewPager.setCurrentItem(i, true);
         SmoothScroller smoothScroller = new SmoothScroller(textDraggableFragment.requireActivity());
         smoothScroller.setTargetPosition(i);
         // The same speed as the page-change scroll, so both paths move alike.

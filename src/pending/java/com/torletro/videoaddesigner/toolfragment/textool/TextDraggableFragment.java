@@ -209,7 +209,7 @@ public class TextDraggableFragment extends DraggableFragment implements ToolSubF
         TextGroupSelectionListener listener = new TextGroupSelectionListener(this);
         progressDialog.cancelListener = listener;
         this.binding.thumbnailView.setOnClickListener(new FragmentClickListener(2, this));
-        binding.viewPager.b(new TextPageChangeCallback(this));
+        binding.viewPager.registerOnPageChangeCallback(new TextPageChangeCallback(this));
         categoryAdapter.selectListener = new TextCategorySelectListener(this);
         this.binding.progressBar.setVisibility(View.VISIBLE);
         viewModel.loadGroup(currentType);

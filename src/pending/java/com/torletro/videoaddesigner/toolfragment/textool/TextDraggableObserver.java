@@ -56,7 +56,7 @@ public final class TextDraggableObserver implements Observer {
                 textDraggableFragment.binding.viewPager.setOffscreenPageLimit(2);
                 textDraggableFragment.binding.viewPager.setAdapter(textDraggableFragment.pagerAdapter);
                 // Jumps to the first page with smooth scrolling after the adapter is set.
-                textDraggableFragment.binding.viewPager.d(0, true);
+                textDraggableFragment.binding.viewPager.setCurrentItem(0, true);
                 return;
             case 2:
                 Boolean bool = (Boolean) obj;

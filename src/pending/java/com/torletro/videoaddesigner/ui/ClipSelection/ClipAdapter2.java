@@ -109,7 +109,7 @@ public class ClipAdapter2 extends RecyclerView.Adapter {
             if (thumbnailPath == null) {
                 thumbnailPath = info.path;
             }
-            Glide.with(activity).load(thumbnailPath).I(new ThumbnailLoadListener2(this, holder)).into(holder.binding.iconExtra);
+            Glide.with(activity).load(thumbnailPath).listener(new ThumbnailLoadListener2(this, holder)).into(holder.binding.iconExtra);
             holder.binding.iconTop.setVisibility(View.VISIBLE);
             holder.binding.iconTop.setSelected(!pendingFiles.contains(file));
             int width = info.width;

@@ -126,7 +126,7 @@ class ClipAdapter3(
                         .asBitmap()
                         .load(info.thumbnail())
                         .apply(requestOptions)
-                        .h()
+                        .fitCenter()
                         .listener(ClipBitmapListener(holder))
                         .into(extra)
                 }

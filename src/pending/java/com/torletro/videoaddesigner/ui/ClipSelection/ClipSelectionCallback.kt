@@ -81,14 +81,14 @@ public class ClipSelectionCallback(
         if (video) {
             Glide.with(activity)
                 .load(ItemInfo.thumbnailUrl(fileItem, video))
-                .a(options)
-                .I(ThumbnailDrawableListener(holder))
+                .apply(options)
+                .listener(ThumbnailDrawableListener(holder))
                 .into(binding.iconExtra)
         } else {
-            Glide.with(activity).b()
-                .M(ItemInfo.thumbnailUrl(fileItem, video))
-                .a(options).h()
-                .I(ThumbnailBitmapListener(holder))
+            Glide.with(activity).asBitmap()
+                .load(ItemInfo.thumbnailUrl(fileItem, video))
+                .apply(options).fitCenter()
+                .listener(ThumbnailBitmapListener(holder))
                 .into(binding.iconExtra)
         }
         binding.iconTop.setVisibility(View.VISIBLE)

@@ -130,12 +130,12 @@ class MultiSelectBottomFragment : ViewDestroyingFragment() {
             if (item.isPhoto) {
                 Glide.with(holder.binding.shapeImageView)
                     .load(item.uri)
-                    .b()
+                    .centerCrop()
                     .into(holder.binding.shapeImageView)
             } else {
                  Glide.with(holder.binding.shapeImageView)
                     .load(item.uri)
-                    .b()
+                    .centerCrop()
                     .into(holder.binding.shapeImageView)
             }
 

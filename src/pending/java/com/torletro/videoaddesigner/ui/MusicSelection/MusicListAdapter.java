@@ -154,7 +154,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
         if (item.albumArtUri != null) {
             RequestManager requestManager = Glide.with(activity);
             requestManager.load(item.albumArtUri)
-                    .I(new GlideListItemListener(this, view))
+                    .listener(new GlideListItemListener(this, view))
                     .into(binding.actionIcon);
         }
 

@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.ui.PersonalizedCategory;
 
-import V1.c_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,9 +75,9 @@ public class PersonalizedCategoryAdapter extends RecyclerView.Adapter {
     // set thumbnail
     String imageUrl = ((ArrayList<String>)categories.get(key)).get(1);
     // Sets a 60000 ms timeout on the thumbnail request.
-    c_2 options = (c_2) new c_2().w(60000);
+    RequestOptions options = (RequestOptions) new RequestOptions().timeout(60000);
     com.bumptech.glide.RequestManager with = Glide.with(viewHolder.itemView);
-    with.load(imageUrl).a(options).F(viewHolder.binding.badge);
+    with.load(imageUrl).apply(options).into(viewHolder.binding.badge);
 
     // set check mark icon
     boolean selected = selectedPositions.contains(position);

@@ -48,27 +48,27 @@ public class BrandKitPreference extends Preference implements PreferenceExtendIn
     @Override
     public final void setBelowIcon(int belowIconRes) {
         extension.setBelowIcon(belowIconRes);
-        // Only the four icon setters follow the extension update with g(); setDeleteIcon and the
+        // Only the four icon setters follow the extension update with notifyChanged(); setDeleteIcon and the
         // listener setter do not.
-        g();
+        notifyChanged();
     }
 
     @Override
     public final void setTitleRightIcon(int titleRightIconRes) {
         extension.setTitleRightIcon(titleRightIconRes);
-        g();
+        notifyChanged();
     }
 
     @Override
     public final void setBelowIcon(@Nullable Drawable belowIcon) {
         extension.setBelowIcon(belowIcon);
-        g();
+        notifyChanged();
     }
 
     @Override
     public final void setTitleRightIcon(@Nullable Drawable titleRightIcon) {
         extension.setTitleRightIcon(titleRightIcon);
-        g();
+        notifyChanged();
     }
 
     @Override

@@ -52,27 +52,27 @@ public class CustomSwitchPreference extends Preference implements PreferenceExte
     @Override
     public final void setBelowIcon(int belowIconRes) {
         extension.setBelowIcon(belowIconRes);
-        // Icon setters follow the extension update with g(); setDeleteIcon and the listener setter
+        // Icon setters follow the extension update with notifyChanged(); setDeleteIcon and the listener setter
         // do not.
-        g();
+        notifyChanged();
     }
 
     @Override
     public final void setTitleRightIcon(int titleRightIconRes) {
         extension.setTitleRightIcon(titleRightIconRes);
-        g();
+        notifyChanged();
     }
 
     @Override
     public final void setBelowIcon(@Nullable Drawable belowIcon) {
         extension.setBelowIcon(belowIcon);
-        g();
+        notifyChanged();
     }
 
     @Override
     public final void setTitleRightIcon(@Nullable Drawable titleRightIcon) {
         extension.setTitleRightIcon(titleRightIcon);
-        g();
+        notifyChanged();
     }
 
     @Override

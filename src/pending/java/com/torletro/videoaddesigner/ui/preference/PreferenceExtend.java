@@ -44,13 +44,13 @@ public class PreferenceExtend implements PreferenceExtendInterface {
     public final void setBelowIcon(int belowIconRes) {
         // Order matters: the Drawable overload zeroes belowIconRes when the drawable changes, so
         // the id is stored afterwards to keep it.
-        setBelowIcon(DrawableLoader.load(preference.b, belowIconRes));
+        setBelowIcon(DrawableLoader.load(preference.getContext(), belowIconRes));
         this.belowIconRes = belowIconRes;
     }
 
     @Override
     public final void setTitleRightIcon(int titleRightIconRes) {
-        setTitleRightIcon(DrawableLoader.load(preference.b, titleRightIconRes));
+        setTitleRightIcon(DrawableLoader.load(preference.getContext(), titleRightIconRes));
         // Stored after the Drawable overload, which zeroes titleRightIconRes on change.
         this.titleRightIconRes = titleRightIconRes;
     }
@@ -115,7 +115,7 @@ public class PreferenceExtend implements PreferenceExtendInterface {
                 // Loads lazily from the id and caches the result in belowIcon, so later binds skip
                 // the load.
                 if (belowIcon == null) {
-                    belowIcon = DrawableLoader.load(preference.b, belowIconRes);
+                    belowIcon = DrawableLoader.load(preference.getContext(), belowIconRes);
                 }
 
                 if (belowIcon != null) {
@@ -135,7 +135,7 @@ public class PreferenceExtend implements PreferenceExtendInterface {
         if (titleRightIconView != null) {
             if ((titleRightIconRes != 0) || (titleRightIcon != null)) {
                 if (titleRightIcon == null) {
-                    titleRightIcon = DrawableLoader.load(preference.b, titleRightIconRes);
+                    titleRightIcon = DrawableLoader.load(preference.getContext(), titleRightIconRes);
                 }
 
                 if (titleRightIcon != null) {

@@ -23,8 +23,8 @@ public class DontShowAgainPreferenceFragment extends PreferenceFragmentCompat im
     public final String dontShowAgainText = App.instance.getApplicationContext().getString(2131756367);
 
     @Override // androidx.preference.PreferenceFragmentCompat
-    public final void g() {
-        f(2131951625);
+    public final void onCreatePreferences(android.os.Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(2131951625);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(requireActivity());
         this.preferences.registerOnSharedPreferenceChangeListener(this);
     }

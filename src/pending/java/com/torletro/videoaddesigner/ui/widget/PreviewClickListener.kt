@@ -25,7 +25,7 @@ class PreviewClickListener(
             }
             // back button
             1 -> {
-                panel.parentFragmentManager.O()
+                panel.parentFragmentManager.popBackStack()
             }
             // overlay tap: toggle controls
             else -> {

@@ -130,7 +130,7 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
             int videoContainerHeight = ((VADEditActivity) getActivity()).binding.root.getHeight();
             ViewGroup.LayoutParams layoutParams = binding.bodyLayout.getLayoutParams();
             // For example, a root height of 2000 with c = 0.4 gives a body height of 1200.
-            layoutParams.height = (int) (videoContainerHeight * (1 - constraintLayoutParams.c));
+            layoutParams.height = (int) (videoContainerHeight * (1 - constraintLayoutParams.guidePercent));
             binding.bodyLayout.setLayoutParams(layoutParams);
         }
 
@@ -189,7 +189,7 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
                     ConstraintLayout.LayoutParams constrainLayoutParams = (ConstraintLayout.LayoutParams) ((VADEditActivity) getActivity()).binding.guideline.getLayoutParams();
                     int videoContainerHeight = ((VADEditActivity) getActivity()).binding.root.getHeight();
                     ViewGroup.LayoutParams layoutParams = binding.bodyLayout.getLayoutParams();
-                    layoutParams.height = (int) (videoContainerHeight * (1 - constrainLayoutParams.c));
+                    layoutParams.height = (int) (videoContainerHeight * (1 - constrainLayoutParams.guidePercent));
                     // For example, with a root height of 2000 and a body of 1200, touches with y <
                     // 800 dismiss the sheet.
                     if (motionEvent.getY() < videoContainerHeight - layoutParams.height) {

@@ -53,10 +53,10 @@ class MyLibraryViewModel : ViewModel() {
             val frgAct = activity as? FragmentActivity ?: return
             val fm = frgAct.supportFragmentManager
             // Stops when the manager is null or either of its state checks is true.
-            if (fm == null || fm.I || fm.L()) return
+            if (fm == null || fm.isDestroyed || fm.isStateSaved) return
             val frag = fm.fragments.lastOrNull()
             // Pops only when the top fragment is the upload queue, so other screens stay.
-            if (frag is UploadQueueFragment) { fm.O() }
+            if (frag is UploadQueueFragment) { fm.popBackStack() }
         }
     }
 

@@ -45,7 +45,7 @@ class a_2(val c: Any, val b: Int) : Runnable {
 
             3 -> {
                 target as AIImageFragment
-                target.parentFragmentManager.O()
+                target.parentFragmentManager.popBackStack()
             }
 
             4 -> {

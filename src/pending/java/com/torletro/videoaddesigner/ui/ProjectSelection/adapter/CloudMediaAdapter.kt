@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.ui.ProjectSelection.adapter
 
-import X1.d_2
+import com.bumptech.glide.signature.ObjectKey
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isGone
@@ -51,7 +51,7 @@ class CloudMediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         viewHolder.binding.apply {
             Glide.with(statusIcon)
                 .load(File(item.getThumbnailPath()))
-                .t(d_2(item.createdTime))
+                .signature(ObjectKey(item.createdTime))
                 .into(statusIcon)
 
             actionIcon.setImageResource(if (item.isImage) R.drawable.ic_image else R.drawable.ic_video)

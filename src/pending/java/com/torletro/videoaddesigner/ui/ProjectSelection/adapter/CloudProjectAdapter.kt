@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.ui.ProjectSelection.adapter
 
-import X1.d_2
+import com.bumptech.glide.signature.ObjectKey
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -60,7 +60,7 @@ class CloudProjectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             Glide.with(statusImage)
                 .load(File(item.getThumbnailPath()))
-                .t(d_2(item.createdTime))
+                .signature(ObjectKey(item.createdTime))
                 .into(statusImage)
 
             badgeImage.setImageResource(if (item.isImage) R.drawable.ic_image else R.drawable.ic_video)

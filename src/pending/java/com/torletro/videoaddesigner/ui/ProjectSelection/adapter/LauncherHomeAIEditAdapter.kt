@@ -62,7 +62,7 @@ class LauncherHomeAIEditAdapter(val listener: AIEditItemListener) : RecyclerView
                 holder.subtitleView.visibility = View.GONE
             }
 
-            Glide.with(holder.iconView).load(featureItems[position].iconRes).m(featureItems[position].iconRes).into(holder.iconView)
+            Glide.with(holder.iconView).load(featureItems[position].iconRes).placeholder(featureItems[position].iconRes).into(holder.iconView)
             holder.badgeView.visibility = if(featureItems[position].hasBadge) View.VISIBLE else View.GONE
 
             // Sends the list position, not a resource id.

@@ -74,7 +74,7 @@ class LauncherHomePopularAdapter(private val listener: PopularItemListener) : Re
                         subtitleView.visibility = View.GONE
                     }
 
-                    Glide.with(iconView).load(features[position].iconResId).m(features[position].iconResId).into(iconView)
+                    Glide.with(iconView).load(features[position].iconResId).placeholder(features[position].iconResId).into(iconView)
                     // The badge is set on every bind so a recycled holder never keeps the previous
                     // row's badge.
                     newBadgeView.visibility = if (features[position].isNew) View.VISIBLE else View.GONE

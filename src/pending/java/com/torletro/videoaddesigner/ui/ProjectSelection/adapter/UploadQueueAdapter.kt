@@ -96,7 +96,7 @@ class UploadQueueAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         Glide.with(binding.arrowIcon)
             .load(File(item.thumbnailPath))
-            .b()
+            .centerCrop()
             .into(binding.arrowIcon)
 
         binding.nameText.text = item.baseName
