@@ -54,7 +54,7 @@ class DesignerActionListener(val fragment: ElteTiaDetailFragment, val action: In
                         fragment.viewModel.items.also {
                             // Replaces the list with the entries that have an image path and drops
                             // the rest.
-                            it.value?.filterTo(ArrayList<ResultData>()) { it.imagePath.isNotEmpty() }?.let { list -> it.k(list) }
+                            it.value?.filterTo(ArrayList<ResultData>()) { it.imagePath.isNotEmpty() }?.let { list -> it.setValue(list) }
                         }
 
                         ScenePlayer.Holder.getInstance().stop()

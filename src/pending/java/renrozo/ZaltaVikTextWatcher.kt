@@ -49,7 +49,7 @@ class ZaltaVikTextWatcher(
 
         // The counter and the red mark use this result of u_2.P, while the stored value and the
         // background check below use the raw text, so the two lengths can differ.
-        val trimmed = kotlin.text.u_2.P(binding.editText.editableText)
+        val trimmed = binding.editText.editableText.trim()
         var text = String.format(fragment.resources.getString(R.string.zaltavik_char_count_remaining), trimmed.length, maxLength)
         val remainingCountSpan = SpannableString(text)
         // Only the leading digits turn red, the current count written first by the format string.

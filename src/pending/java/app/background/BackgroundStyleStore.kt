@@ -89,7 +89,7 @@ object BackgroundStyleStore {
         val file = File(cacheDir, filename)
         file.outputStream().use { out ->
             // PNG or JPEG, chosen from the file extension
-            val fileFormat = if (kotlin.text.r_2.g(file.extension) == 0) {
+            val fileFormat = if (file.extension.compareTo("png", ignoreCase = true) == 0) {
                 Bitmap.CompressFormat.PNG
             } else {
                 Bitmap.CompressFormat.JPEG

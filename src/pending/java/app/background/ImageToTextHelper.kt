@@ -77,7 +77,7 @@ object ImageToTextHelper {
             FileOutputStream(processedImageFile)
                 .use { out ->
                     // Determine the compression format and save the bitmap to the file
-                    val compressFormat = if (kotlin.text.r_2.g(processedImageFile.extension) == 0) {
+                    val compressFormat = if (processedImageFile.extension.compareTo("png", ignoreCase = true) == 0) {
                         Bitmap.CompressFormat.PNG
                     } else {
                         Bitmap.CompressFormat.JPEG

@@ -35,7 +35,7 @@ import credit.listeners.BillingCallback
 import java.time.Period
 import java.time.format.DateTimeParseException
 import kotlin.coroutines.suspendCoroutine
-import kotlin.jvm.internal.D_2
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -288,7 +288,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
                     this.setProductList(products)
                 }.build()
 
-                val handled = D_2()
+                val handled = Ref.BooleanRef()
 
                 // Suspends until the response handler resumes this continuation. If it never
                 // resumes, the mutex stays held.

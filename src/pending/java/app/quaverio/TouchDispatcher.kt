@@ -110,9 +110,9 @@ class TouchDispatcher(
                         val lastX = view.tag as Float
                         val deltaX = event.rawX - lastX
                         val maxX = areaWidth - handleWidth
-                        // d_2.e is given the proposed x and the rightmost allowed x, which is the
+                        // coerceAtMost is given the proposed x and the rightmost allowed x, which is the
                         // trim area width minus the handle width.
-                        view.x = kotlin.ranges.d_2.e((view.x + deltaX), maxX)
+                        view.x = (view.x + deltaX).coerceAtMost(maxX)
 
                         // progress is the handle's fraction of its travel. With a 1000 px area and
                         // a 40 px handle, maxX is 960. x = 480 gives 0.5, and a 10000 ms video
@@ -604,7 +604,7 @@ class TouchDispatcher(
                             ?: event.rawX
                         val deltaX = event.rawX - lastX
                         val maxX = areaWidth - handleWidth
-                        view.x = kotlin.ranges.d_2.e((view.x + deltaX), maxX)
+                        view.x = (view.x + deltaX).coerceAtMost(maxX)
                         // A zero or negative travel width yields progress 0, so there is no
                         // division by zero before layout.
                         val progress =

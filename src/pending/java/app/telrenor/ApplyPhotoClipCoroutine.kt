@@ -89,10 +89,7 @@ internal class ApplyPhotoClipCoroutine(
 			val originalWidth = imageSize.first.toFloat()
 			val originalHeight = imageSize.second.toFloat()
 
-			val roiSide = kotlin.ranges.d_2.c(
-				uiAspectRatio.width * currentEffect.scaleWidth,
-				uiAspectRatio.height * currentEffect.scaleHeight
-			)
+			val roiSide = (uiAspectRatio.width * currentEffect.scaleWidth).coerceAtMost(uiAspectRatio.height * currentEffect.scaleHeight)
 
 			// calculate new KenBurnEffect to fit ROI and <aspect ratio> window
 			val src = RectF(0f, 0f, originalWidth, originalHeight)

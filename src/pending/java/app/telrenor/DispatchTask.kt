@@ -407,7 +407,7 @@ class DispatchTask(
                 callback.onComplete(payload as ArrayList<MemberCreditDetail>)
             }
             28 -> {
-                val sum = (payload as kotlin.jvm.internal.F_2).b
+                val sum = (payload as kotlin.jvm.internal.Ref.IntRef).element
                 val callback = target as CreditExpireRecentlyCallback
                 callback.onComplete(sum)
             }

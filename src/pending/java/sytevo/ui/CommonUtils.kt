@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.I_2
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.PropertyReference1Impl
+import kotlin.jvm.internal.ReflectionFactory
 
 object CommonUtils {
 
@@ -116,9 +116,9 @@ object CommonUtils {
         name: String,
         signature: String,
         intensity: Int,
-        reflection: I_2
-    ): v_2 {
-        return v_2(owner, name, signature, intensity)
+        reflection: ReflectionFactory
+    ): PropertyReference1Impl {
+        return PropertyReference1Impl(owner, name, signature, intensity)
     }
 
     fun appendIntPair(

@@ -157,7 +157,7 @@ class GroupedItemAdapter : RecyclerView.Adapter<GridCardViewHolder>() {
         // in a recycled view.
         holder.imageViews.forEach { view ->
             val requestManager = Glide.with(holder.binding.rootLayout)
-            requestManager.clear(RequestManager.b_2(view))
+            requestManager.clear(view)
             view.setImageDrawable(null)
         }
     }

@@ -5,16 +5,15 @@ import com.torletro.videoaddesigner.alderix.AldeRixResultFragment
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
-import kotlin.jvm.internal.F_2
-import kotlin.jvm.internal.G_2
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal class SessionErrorHandler(
     private val fragment: AldeRixResultFragment,
-    private val resultRef: G_2,
-    private val flagRef: F_2,
+    private val resultRef: Ref.ObjectRef<Any?>,
+    private val flagRef: Ref.IntRef,
     private val continuation: Continuation<Boolean>
 ) : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
 

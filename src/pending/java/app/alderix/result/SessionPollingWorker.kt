@@ -4,8 +4,6 @@ import ai.effect.ImageSession
 import ai.effect.QueryStatusResponse
 import com.torletro.videoaddesigner.alderix.AldeRixResultFragment
 import kotlin.coroutines.Continuation
-import kotlin.jvm.internal.F_2
-import kotlin.jvm.internal.G_2
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,8 +16,8 @@ import kotlinx.coroutines.withContext
 internal class SessionPollingWorker(
     private val fragment: AldeRixResultFragment,
     private val index: Int,
-    private val flagRef: F_2,
-    private val resultRef: G_2,
+    private val flagRef: Ref.IntRef,
+    private val resultRef: Ref.ObjectRef<Any?>,
     private val continuation: Continuation<Boolean>
 ) {
 

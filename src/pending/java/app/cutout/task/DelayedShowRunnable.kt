@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.background.BitmapUtils2
 import app.config.RandomSource
 import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutManualAutoFragment
-import kotlin.jvm.internal.D_2
 import kotlin.jvm.internal.Ref
 
 /**
@@ -109,9 +108,9 @@ class DelayedShowRunnable(
                 // from the bottom, so it is subtracted from the height.
                 val upStart = startGuide.guideBegin.toFloat() / fragment.binding.root.height.toFloat()
                 val upEnd = (fragment.binding.root.height - endGuide.guideEnd).toFloat() / fragment.binding.root.height.toFloat()
-                val callTimes = D_2()
-                val preGuideTop = D_2()
-                val preGuideBottom = D_2()
+                val callTimes = Ref.BooleanRef()
+                val preGuideTop = Ref.BooleanRef()
+                val preGuideBottom = Ref.BooleanRef()
                 val randomRes = Ref.IntRef()
                 randomRes.element = RandomSource.defaultRandom.nextInt(1)
                 // Sweep a guideline from the top to the bottom of the image

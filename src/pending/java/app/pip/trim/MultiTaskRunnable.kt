@@ -25,7 +25,7 @@ import app.ui.scroll.SmoothScroller
 import aiimage.AIImageDetailResultFragment
 import credit.listeners.PriceQueryCallback
 import storage.ThreadUtils
-import com.android.billingclient.api.l_2
+import com.android.billingclient.api.QueryPurchaseHistoryParams
 import com.torletro.cheetah.movie.ClipTypeChecker
 import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.cheetah.movie.TimelinePiPClip
@@ -484,9 +484,9 @@ class MultiTaskRunnable(
                 // The handler keeps the product id and callback, and receives the history answer
                 // from the query built below.
                 val handler = PurchaseHistoryHandler(manager, productId, historyCallback)
-                val builder = l_2.a_2(null)
-                builder.a = productId
-                val query = l_2(builder, null)
+                val builder = QueryPurchaseHistoryParams.newBuilder()
+                builder.setProductType(productId)
+                val query = builder.build()
                 // The query runs only after the manager connects to billing.
                 manager.connectAndRun(PurchaseHistoryBillingCallback(query, handler, productId))
             }

@@ -123,7 +123,7 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
                                 // The format follows the file type of the output name; since
                                 // ".png" is always appended, that decides between PNG and JPEG,
                                 // and quality 100 is the maximum.
-                                val compressFormat = if (kotlin.text.r_2.g(fileType) == 0) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
+                                val compressFormat = if (fileType.compareTo("png", ignoreCase = true) == 0) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
                                 bitmap.compress(compressFormat, 100, stream)
                             }
                             t!!.outputFile = f

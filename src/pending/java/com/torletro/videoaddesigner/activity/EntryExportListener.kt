@@ -4,7 +4,6 @@ import com.torletro.cesar.editing.CESARProducer
 import com.torletro.cesar.renderengine.ErrorHandler
 import com.torletro.cheetah.movie.MovieClip
 import com.torletro.cheetah.movie.MovieEdit
-import kotlin.jvm.internal.G_2
 import kotlin.jvm.internal.Ref
 import java.io.File
 
@@ -22,7 +21,7 @@ class EntryExportListener(
     private val clipFiles: Map<MovieClip, File>,
     private val videoFiles: Map<Int, File>,
     private val secondaryVideoFiles: Map<Int, File>,
-    private val stateRef: G_2,
+    private val stateRef: Ref.ObjectRef<Any?>,
     private val firstOutputFile: File,
     private val secondOutputFile: File,
     private val outputPaths: List<String>,

@@ -30,7 +30,6 @@ import scenes.ProjectScenes
 import java.io.File
 import java.util.concurrent.Executors
 
-import kotlin.jvm.internal.F_2
 import kotlin.jvm.internal.Ref
 
 /**
@@ -123,7 +122,7 @@ class ExportDispatcher(
         val audioFile = Ref.ObjectRef<File>()
         // Budgets 100 progress units per video or PiP segment; copied images add nothing.
         val totalProgress = 100 * (v.size + p.size)
-        val and = F_2()
+        val and = Ref.IntRef()
         // Only the first unit on the first audio track is transcoded.
         val audioUnit = e.getUnit(MovieEdit.audioTrackIndex(0), 0)
         if (audioUnit != null) {
@@ -198,7 +197,7 @@ class ExportDispatcher(
             photoFiles: Map<Int, File>,
             pipFiles: Map<TimelineUnit, File>,
             pendingPips: MutableMap<TimelineUnit, File>,
-            and: F_2,
+            and: Ref.IntRef,
             audioFile: Ref.ObjectRef<File>
         ) {
             // With no pending PiP left, progress is pinned to 70 and the export is finished.
@@ -366,7 +365,7 @@ class ExportDispatcher(
             videoFiles: Map<Int, File>,
             photoFiles: Map<Int, File>,
             pendingVideos: MutableMap<Int, File>,
-            and: F_2,
+            and: Ref.IntRef,
             audioFile: Ref.ObjectRef<File>
         ) {
             if (pendingVideos.values.isNotEmpty()) {

@@ -3,7 +3,6 @@ package com.torletro.videoaddesigner.activity
 import com.torletro.cheetah.movie.MovieClip
 import com.torletro.cheetah.movie.MovieEdit
 import com.torletro.mediacodec.Transcoder
-import kotlin.jvm.internal.G_2
 import kotlin.jvm.internal.Ref
 import tasks.ActivityProgressRunnable
 import java.io.File
@@ -20,7 +19,7 @@ class TranscodeProgressCallback(
     private val completedProgress: Ref.IntRef,
     private val totalProgress: Int,
     private val secondaryVideoFiles: Map<Int, File>,
-    private val stateRef: G_2,
+    private val stateRef: Ref.ObjectRef<Any?>,
     private val firstOutputFile: File,
     private val secondOutputFile: File,
     private val outputPaths: List<String>,

@@ -7,19 +7,19 @@ import com.torletro.videoaddesigner.shareable.ShareableManager
 import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkCallback
 import com.torletro.videoaddesigner.templatexml.network.FontQueryResult
 import concurrent.CoroutineLauncher
-import kotlin.jvm.internal.D_2
+import kotlin.jvm.internal.Ref
 import runnables.ActivityProgressRunnable
 
 class WebShareableDownloadCallback(val activity: WebShareableActivity,
-                                   val downloadFlag: D_2) : APPTemplateNetworkCallback {
+                                   val downloadFlag: Ref.BooleanRef) : APPTemplateNetworkCallback {
 
     /**
-     * Unless updateFromDownload has set downloadFlag.b, the template is removed from
+     * Unless updateFromDownload has set downloadFlag.element, the template is removed from
      * ShareableManager and the list is refreshed in a coroutine. Otherwise a message is shown, and
      * action 3 dismisses the progress dialog 200 ms later.
      */
     override fun finishDownloading() {
-        if (!downloadFlag.b) {
+        if (!downloadFlag.element) {
             ShareableManager.removeTemplate(activity.templateId)
             CoroutineLauncher.launch(UpdateListJob(activity))
         } else {
@@ -30,12 +30,12 @@ class WebShareableDownloadCallback(val activity: WebShareableActivity,
     }
 
     override fun updateFromDownload(result: Any?) {
-        // A null result or one carrying an error sets downloadFlag.b instead of finishing.
+        // A null result or one carrying an error sets downloadFlag.element instead of finishing.
         val fontResult = result as FontQueryResult?
         if (fontResult != null && fontResult.error == null) {
             finishDownloading()
         } else {
-            downloadFlag.b = true
+            downloadFlag.element = true
         }
     }
 

@@ -414,7 +414,7 @@ class AldeRixResultFragment : Fragment() {
         val height = s.second.toFloat()
         // The square side is derived from the template ratio scaled by the clip transform's width
         // and height ratios.
-        val squareSize = kotlin.ranges.d_2.c(param.width * transform.getWidthRatio(), param.height * transform.getHeightRatio())
+        val squareSize = (param.width * transform.getWidthRatio()).coerceAtMost(param.height * transform.getHeightRatio())
 
         val matrix = Matrix()
         // Fits the image rectangle centered into that square while keeping the image's own aspect

@@ -10,11 +10,11 @@ import app.log.LogHelper
 class CreditBillingSubscriptionCallback(private val callback: CurrentSubscriptionCallBack) : CreditBillingClientCallBack {
     override fun onComplete(billingClient: BillingClient) {
         // query params for the "subs" product type
-        val builder = com.android.billingclient.api.m_2.a_2(null)
+        val builder = com.android.billingclient.api.QueryPurchasesParams.newBuilder()
         // "subs" restricts the query to subscription purchases, leaving out one-time products.
-        builder.a = "subs"
-        val params = com.android.billingclient.api.m_2(builder, null)
-        billingClient.b(params, BillingDispatchListener(this.callback, 25))
+        builder.setProductType("subs")
+        val params = builder.build()
+        billingClient.queryPurchasesAsync(params, BillingDispatchListener(this.callback, 25))
     }
 
     /**

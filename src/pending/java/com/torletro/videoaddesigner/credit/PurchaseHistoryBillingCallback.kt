@@ -3,18 +3,18 @@ package com.torletro.videoaddesigner.credit
 import app.log.LogHelper
 import app.pip.trim.DispatchListener
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.l_2
+import com.android.billingclient.api.QueryPurchaseHistoryParams
 
 /**
  * Queries purchase history of the given type once the billing client is ready.
  */
 class PurchaseHistoryBillingCallback(
-        private val purchaseHistoryParams: l_2,
+        private val purchaseHistoryParams: QueryPurchaseHistoryParams,
         private val callback: PurchaseHistoryCallBack,
         private val purchaseType: String
 ) : CreditBillingClientCallBack {
     override fun onComplete(billingClient: BillingClient) {
-        billingClient.a(this.purchaseHistoryParams, DispatchListener(15, this.callback, this.purchaseType))
+        billingClient.queryPurchaseHistoryAsync(this.purchaseHistoryParams, DispatchListener(15, this.callback, this.purchaseType))
     }
 
     /**

@@ -192,10 +192,10 @@ class ShareableTemplateViewModel(
             } else {
                 LogHelper.debug2(tag, "readFromRealmData no data")
                 // An empty cached list and a missing record both report "No data".
-                errorData.l(Exception("No data"))
+                errorData.postValue(Exception("No data"))
             }
         } else {
-            errorData.l(Exception("No data"))
+            errorData.postValue(Exception("No data"))
         }
     }
 

@@ -531,9 +531,9 @@ class BriteVanSubFragment :
             val currentViewSlide: Transition = Slide()
             currentViewSlide.duration = 0
             currentViewSlide.addTarget(currentView)
-            transitionSet.h(0)
-            transitionSet.e(viewSlide)
-            transitionSet.e(currentViewSlide)
+            transitionSet.setOrdering(0)
+            transitionSet.addTransition(viewSlide)
+            transitionSet.addTransition(currentViewSlide)
             TransitionManager.beginDelayedTransition(binding!!.root, transitionSet)
             view.visibility = viewVisibility
             currentView.visibility = currentVisibility

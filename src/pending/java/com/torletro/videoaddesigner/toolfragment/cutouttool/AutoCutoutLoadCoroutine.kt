@@ -1,11 +1,11 @@
 package com.torletro.videoaddesigner.toolfragment.cutouttool
 
-import kotlin.jvm.internal.G_2
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-class AutoCutoutLoadCoroutine(private val scope: CoroutineScope, private val fragment: CutoutAutoFragment, private val pendingRef: G_2) {
+class AutoCutoutLoadCoroutine(private val scope: CoroutineScope, private val fragment: CutoutAutoFragment, private val pendingRef: Ref.ObjectRef<Any?>) {
     suspend fun run() {
         // A null result from the load leaves the fragment untouched, so resultReady stays false
         // and the icon keeps its current image.

@@ -183,7 +183,7 @@ class PiPShadowBorderToolSubFragment2 : ViewDestroyingFragment(), PlayerStatusNo
     override fun snapshotFinished() {
         // Only acts once the fragment is marked ready.
         if (isReady)
-            activity?.supportFragmentManager?.O()
+            activity?.supportFragmentManager?.popBackStack()
     }
 
 

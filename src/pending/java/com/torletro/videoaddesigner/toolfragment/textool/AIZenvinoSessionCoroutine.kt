@@ -111,15 +111,15 @@ class AIZenvinoSessionCoroutine(private val pollCount: Ref.IntRef) {
             val body = form.build()
             val requestBuilder = Request.Builder()
                 .url(uri.toString())
-                .h(body)
+                .post(body)
             val requestKey = requestBuilder.build()
             var success = false
             try {
                 // Sets two client timeouts of 15 seconds each.
                 val timeout = 15000
                 val clientBuilder = OkHttpClient.Builder()
-                    .c(timeout.toLong(), TimeUnit.MILLISECONDS)
-                    .d(timeout.toLong(), TimeUnit.MILLISECONDS)
+                    .readTimeout(timeout.toLong(), TimeUnit.MILLISECONDS)
+                    .writeTimeout(timeout.toLong(), TimeUnit.MILLISECONDS)
                 val client = clientBuilder.build()
                 val response = client.newCall(requestKey).execute()
                 // A non-2xx reply is thrown and caught below, so it ends as an UNKNOWN response.
@@ -200,7 +200,7 @@ class AIZenvinoSessionCoroutine(private val pollCount: Ref.IntRef) {
         val body1 = form1.build()
         val request = Request.Builder()
             .url(url)
-            .g(body1)
+            .patch(body1)
         val effectRequest = request.build()
         val effectResp = fetchEffect(effectRequest)
         // A non-success result is returned as its status string, and no polling is done.

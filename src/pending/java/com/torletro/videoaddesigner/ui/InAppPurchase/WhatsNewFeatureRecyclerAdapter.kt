@@ -44,7 +44,7 @@ class WhatsNewFeatureRecyclerAdapter(
         val actionButton: TextView = itemView.findViewById(R.id.whats_new_feature_action_button)
 
         init {
-            SpringAnimation(itemView, DynamicAnimation.m).apply {
+            SpringAnimation(itemView, DynamicAnimation.SCROLL_X).apply {
                 spring = SpringForce().apply {
                     finalPosition = 0f
                     stiffness = SpringForce.STIFFNESS_LOW

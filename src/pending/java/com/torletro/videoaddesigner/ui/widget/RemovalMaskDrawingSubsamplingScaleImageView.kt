@@ -71,7 +71,7 @@ class RemovalMaskDrawingSubsamplingScaleImageView(context: Context?, attr: Attri
     }
 
     override fun runInpaint() {
-        scope.launch(Dispatchers.b) {
+        scope.launch(Dispatchers.IO) {
             // The model is loaded from modelPath only when the JNI side reports none loaded yet.
             if (!ObjectRemovalCore.isModelInitInJNI()) {
                 ObjectRemovalCore.init(modelPath)
