@@ -80,7 +80,7 @@ class DesignerActionListener(val fragment: ElteTiaDetailFragment, val action: In
                         if (File(templatePath).exists()) {
                             ElteTiaDetailFragment.removeCachedItem(templatePath)
                         } else {
-                            ElteTiaDetailFragment.removeCachedItem(kotlin.text.u_2.O(templatePath, "_"))
+                            ElteTiaDetailFragment.removeCachedItem(templatePath.substringBeforeLast("_"))
                         }
                         // Every scene is marked modified and the project dirty, so saveProject
                         // writes the whole project before the editor loads it.

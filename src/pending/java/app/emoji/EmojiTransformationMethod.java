@@ -34,10 +34,10 @@ public class EmojiTransformationMethod implements TransformationMethod {
         if (transformed != null) {
             // Processing only runs when EmojiCompat reports state 1; otherwise the wrapped result
             // is returned as is.
-            if (EmojiCompat.get().b() == 1) {
+            if (EmojiCompat.get().getLoadState() == 1) {
                 int limit = transformed.length();
                 EmojiCompat emojiCompat = EmojiCompat.get();
-                transformed = emojiCompat.g(transformed, 0, limit, 0);
+                transformed = emojiCompat.process(transformed, 0, limit, 0);
             }
         }
         return transformed;

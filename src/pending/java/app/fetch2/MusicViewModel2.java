@@ -39,11 +39,11 @@ public class MusicViewModel2 extends ViewModel{
     public final MutableLiveData getSortedAlbums(){
         // getAlbumsByName always posts a map, but k may post later, so the value can still be null
         // here.
-        if(this.getAlbumsByName().d() == null) return new MutableLiveData();
+        if(this.getAlbumsByName().getValue() == null) return new MutableLiveData();
 
         if(this.sortedAlbums == null){
             this.sortedAlbums = new MutableLiveData();
-            ArrayList names = new ArrayList(((HashMap)this.getAlbumsByName().d()).keySet());
+            ArrayList names = new ArrayList(((HashMap)this.getAlbumsByName().getValue()).keySet());
             names.sort(new MediaSourceViewModel.AlbumNameComparator());
             // Fixed entries go after the sorted album names, so they always come last.
             names.add("com.torletro.vad.ALBUM_DOWNLOADED");
@@ -125,13 +125,13 @@ public class MusicViewModel2 extends ViewModel{
      * tracks.
      */
     public final MutableLiveData getAlbumTracks(int index){
-        if(this.getAlbumsByName().d() == null || this.getSortedAlbums().d() == null) return new MutableLiveData();
+        if(this.getAlbumsByName().getValue() == null || this.getSortedAlbums().getValue() == null) return new MutableLiveData();
 
 
         MutableLiveData albumTracks = new MutableLiveData();
-        ArrayList albums = (ArrayList)this.getSortedAlbums().d();
+        ArrayList albums = (ArrayList)this.getSortedAlbums().getValue();
         String albumName = (String)albums.get(index);
-        ArrayList tracks = (ArrayList)((HashMap)this.getAlbumsByName().d()).get(albumName);
+        ArrayList tracks = (ArrayList)((HashMap)this.getAlbumsByName().getValue()).get(albumName);
         albumTracks.setValue(tracks);
 
         return albumTracks;

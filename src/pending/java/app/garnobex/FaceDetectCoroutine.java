@@ -53,7 +53,7 @@ public final class FaceDetectCoroutine extends SuspendLambda implements Function
     public Object invoke(Object scope, Object continuation) {
         // Each call creates a new instance, so one run does not share coroutine state with
         // another.
-        return ((FaceDetectCoroutine) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.a);
+        return ((FaceDetectCoroutine) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
 
@@ -95,6 +95,6 @@ public final class FaceDetectCoroutine extends SuspendLambda implements Function
         );
 
         // Returns as soon as detection is started; its results arrive through the two callbacks.
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

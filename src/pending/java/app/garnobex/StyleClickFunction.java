@@ -46,6 +46,6 @@ public final class StyleClickFunction implements  Function0 {
         // Trigger the onStyleClicked method from StyleClickListener
         listener.onStyleClicked(first, second, x, y);
         // Returns Unit because Kotlin callers expect a Function0 to give a value.
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

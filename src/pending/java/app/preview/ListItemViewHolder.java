@@ -9,7 +9,7 @@ import com.torletro.videoaddesigner.App;
 
 import app.binding.ThumbnailCardBinding;
 
-public class ListItemViewHolder extends RecyclerView.u_2 {
+public class ListItemViewHolder extends RecyclerView.ViewHolder {
 
     public final ThumbnailCardBinding binding;
 

@@ -26,7 +26,7 @@ public final class LaunchProjectSelection extends kotlin.coroutines.jvm.internal
 
     @Override
     public final Object invoke(final Object scope, final Object continuation) {
-        return ((LaunchProjectSelection) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.a);
+        return ((LaunchProjectSelection) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -41,6 +41,6 @@ public final class LaunchProjectSelection extends kotlin.coroutines.jvm.internal
         intent.setFlags(603979776);
         activity.startActivity(intent);
         activity.finish();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

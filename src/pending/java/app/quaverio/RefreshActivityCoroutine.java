@@ -23,7 +23,7 @@ public final class RefreshActivityCoroutine extends kotlin.coroutines.jvm.intern
 
     @Override
     public final Object invoke(final Object scope, final Object continuation) {
-        return ((RefreshActivityCoroutine) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.a);
+        return ((RefreshActivityCoroutine) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -32,6 +32,6 @@ public final class RefreshActivityCoroutine extends kotlin.coroutines.jvm.intern
         kotlin.ResultKt.throwOnFailure(result);
         // Runs once per launch and returns without suspending.
         activity.shareVideoFile();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -29,7 +29,7 @@ public final class ResolveSourceImage extends kotlin.coroutines.jvm.internal.Sus
 
     @Override
     public final Object invoke(final Object scope, final Object continuation) {
-        return ((ResolveSourceImage) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.a);
+        return ((ResolveSourceImage) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -49,6 +49,6 @@ public final class ResolveSourceImage extends kotlin.coroutines.jvm.internal.Sus
         if (androidx.constraintlayout.core.a_2.B(sourceImage)) {
             activity.outputPath = sourceImage;
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -29,7 +29,7 @@ public final class ResolveSourceImageAlt extends kotlin.coroutines.jvm.internal.
 
     @Override
     public final Object invoke(final Object scope, final Object continuation) {
-        return ((ResolveSourceImageAlt) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.a);
+        return ((ResolveSourceImageAlt) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -46,6 +46,6 @@ public final class ResolveSourceImageAlt extends kotlin.coroutines.jvm.internal.
         if (androidx.constraintlayout.core.a_2.B(sourceImage)) {
             activity.outputPath = sourceImage;
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

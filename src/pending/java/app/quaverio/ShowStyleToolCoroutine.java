@@ -24,7 +24,7 @@ public final class ShowStyleToolCoroutine extends kotlin.coroutines.jvm.internal
 
     @Override
     public final Object invoke(final Object scope, final Object continuation) {
-        return ((ShowStyleToolCoroutine) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.a);
+        return ((ShowStyleToolCoroutine) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -37,6 +37,6 @@ public final class ShowStyleToolCoroutine extends kotlin.coroutines.jvm.internal
         if (!dialog.isAdded()) {
             dialog.show(activity.getSupportFragmentManager(), null);
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -31,7 +31,7 @@ public final class SubmitMappingCoroutine extends kotlin.coroutines.jvm.internal
 
     @Override
     public final Object invoke(final Object scope, final Object continuation) {
-        return ((SubmitMappingCoroutine) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.a);
+        return ((SubmitMappingCoroutine) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -40,6 +40,6 @@ public final class SubmitMappingCoroutine extends kotlin.coroutines.jvm.internal
         kotlin.ResultKt.throwOnFailure(result);
         // Hands the whole map to promptStyleMap in one call.
         owner.promptStyleMap.k(mapping);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

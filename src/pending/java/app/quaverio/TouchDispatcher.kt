@@ -696,7 +696,7 @@ class TouchDispatcher(
                             event.rawX - lastX
                         val maxX =
                             areaWidth - handleWidth
-                        view.x = kotlin.ranges.d_2.e(view.x + deltaX, maxX)
+                        view.x = (view.x + deltaX).coerceAtMost(maxX)
                         val progress =
                             if (maxX > 0f)
                                 view.x / maxX

@@ -107,12 +107,12 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat implements
         GoogleBillingWrapper wrapper = companion.getInstance(context);
         GoogleBillingWrapper.SubscribedState subscribeState = wrapper.subscribedState;
         PremiumChangeObserver observer2 = new PremiumChangeObserver(this, 0);
-        subscribeState.e(this, observer2);
+        subscribeState.observe(this, observer2);
 
         wrapper = companion.getInstance(App.instance);
         GoogleBillingWrapper.IAPPendingState pendingState = wrapper.pendingState;
         observer2 = new PremiumChangeObserver(this, 1);
-        pendingState.e(this, observer2);
+        pendingState.observe(this, observer2);
     }
 
     public final void updateLoginPreferences() {

@@ -120,7 +120,7 @@ internal class ApplyPhotoClipCoroutine(
 				8 -> 270
 				else -> 0
 			}
-			val extension = kotlin.text.u_2.M('.', filePath, "")
+			val extension = filePath.substringAfterLast('.', "")
 			Pair(degree, MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension))
 		} catch (e: IOException) {
 			e.printStackTrace()

@@ -6,7 +6,7 @@ import androidx.emoji2.text.EmojiCompat;
 /**
  * Publishes emoji font loading into Compose state and into the holder's fontLoadedState.
  */
-public final class FontLoadCallback extends EmojiCompat.e_2 {
+public final class FontLoadCallback extends EmojiCompat.InitCallback {
     public final MutableState<Boolean> fontLoaded;
     public final Crypto holder;
 
@@ -16,13 +16,13 @@ public final class FontLoadCallback extends EmojiCompat.e_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onFailed(Throwable throwable) {
         BooleanState notLoaded = FontLoadStates.notLoaded;
         this.holder.fontLoadedState = notLoaded;
     }
 
     @Override
-    public final void b() {
+    public final void onInitialized() {
         this.fontLoaded.setValue(true);
         BooleanState loaded = new BooleanState(true);
         this.holder.fontLoadedState = loaded;

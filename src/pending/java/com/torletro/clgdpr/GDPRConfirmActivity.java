@@ -161,7 +161,7 @@ public class GDPRConfirmActivity extends AppCompatActivity {
         ViewCompat.setOnApplyWindowInsetsListener(view, new WindowInsetsPaddingListener(this));
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f();
+            actionBar.hide();
         }
 
         TextView titleView = (TextView) this.findViewById(R.id.cl_gdpr_title_text);

@@ -7,7 +7,7 @@ import java.util.Collection;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.text.u_2;
+import kotlin.text.StringsKt;
 
 import app.feature.RemoteConfigHolder;
 
@@ -22,12 +22,12 @@ public final class CreditSkuLists {
         String skuIdList = RemoteConfigHolder.getString("iap_credit_free_user_sku_id_list");
         // Blank or empty config falls back to the built-in array. Each item is trimmed and empty
         // entries are dropped, so "a, ,b" yields [a, b].
-        if (!u_2.A(skuIdList)) {
-            Iterable<String> iterable = (Iterable<String>) u_2.I(skuIdList, new String[]{","});
+        if (!StringsKt.isBlank(skuIdList)) {
+            Iterable<String> iterable = (Iterable<String>) StringsKt.split(skuIdList, new String[]{","}, false, 0);
             // The argument only sets the initial capacity; the list still starts empty.
-            ArrayList<String> trimmedIds = new ArrayList<>(CollectionsKt.f(iterable));
+            ArrayList<String> trimmedIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (String skuId : iterable) {
-                trimmedIds.add(u_2.P(skuId).toString());
+                trimmedIds.add(StringsKt.trim((CharSequence) skuId).toString());
             }
             ArrayList<String> nonEmptyIds = new ArrayList<>();
             for (String skuId : trimmedIds) {
@@ -46,11 +46,11 @@ public final class CreditSkuLists {
         // Same parsing rules as getFreeUserSkuIds, but reads the subscriber key.
         RemoteConfigHolder.Companion.getInstance();
         String skuIdList = RemoteConfigHolder.getString("iap_credit_subscriber_sku_id_list");
-        if (!u_2.A(skuIdList)) {
-            Iterable<String> iterable = (Iterable<String>) u_2.I(skuIdList, new String[]{","});
-            ArrayList<String> trimmedIds = new ArrayList<>(CollectionsKt.f(iterable));
+        if (!StringsKt.isBlank(skuIdList)) {
+            Iterable<String> iterable = (Iterable<String>) StringsKt.split(skuIdList, new String[]{","}, false, 0);
+            ArrayList<String> trimmedIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (String skuId : iterable) {
-                trimmedIds.add(u_2.P(skuId).toString());
+                trimmedIds.add(StringsKt.trim((CharSequence) skuId).toString());
             }
             ArrayList<String> nonEmptyIds = new ArrayList<>();
             for (String skuId : trimmedIds) {

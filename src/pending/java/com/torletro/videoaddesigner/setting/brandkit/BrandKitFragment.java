@@ -124,7 +124,7 @@ public class BrandKitFragment extends ViewDestroyingFragment {
         // activity.
         ViewModel clientViewModel = new ViewModelProvider(this.requireActivity()).get(BrandKitViewModel.class);
 
-        ((BrandKitViewModel) clientViewModel).getColors().e(
+        ((BrandKitViewModel) clientViewModel).getColors().observe(
                 this.getViewLifecycleOwner(), new LiveDataDispatcher(adapter, 2));
 
         // The title view model is also activity-scoped and kept in the viewModel field.
@@ -138,14 +138,14 @@ public class BrandKitFragment extends ViewDestroyingFragment {
         }
 
         // 0 is used for the main-title data and 1 for the sub-title data.
-        mainTitleLiveData.e(this.getViewLifecycleOwner(), new TitleObserver(this, 0));
+        mainTitleLiveData.observe(this.getViewLifecycleOwner(), new TitleObserver(this, 0));
         LiveData subTitle = this.viewModel.subTitle;
         if (subTitle != null) {
             String subTitle1 = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).getString("brand_kit_sub_title", "");
             subTitle.setValue(subTitle1 != null ? FontManager.FontManagerHolder.INSTANCE.getFont(subTitle1) : null);
         }
 
-        subTitle.e(this.getViewLifecycleOwner(), new TitleObserver(this, 1));
+        subTitle.observe(this.getViewLifecycleOwner(), new TitleObserver(this, 1));
         // Indexes 0 to 4 identify which view was tapped inside BrandKitClickListener; keep them
         // matched to these views.
         binding.dividerView.setOnClickListener(new BrandKitClickListener(this, 0));

@@ -212,7 +212,7 @@ class BriteVanSubFragment :
         if (toolType == ToolType.Brightness) {
             // Only the brightness tool resets the size value to its default and observes changes.
             toolSizeViewModel.valueData.k(toolSizeViewModel.defaultValue)
-            toolSizeViewModel.changeData.e(viewLifecycleOwner, ChangeObserver(3, adapter, this))
+            toolSizeViewModel.changeData.observe(viewLifecycleOwner, ChangeObserver(3, adapter, this))
         }
 
         binding!!.run {

@@ -112,7 +112,7 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
                 vm.placeholder.setValue(results);
                 // The observer is bound to the view lifecycle, so it is dropped when the view is
                 // destroyed.
-                vm.placeholder.e(getViewLifecycleOwner(), new ListObserver(MusicSelectionFragment2.this, position, 0));
+                vm.placeholder.observe(getViewLifecycleOwner(), new ListObserver(MusicSelectionFragment2.this, position, 0));
             } else if (categoryName.equals("Google Drive")) {
                 driveHelper = new DriveSignInHelper();
                 driveHelper.activity = getActivity();
@@ -140,11 +140,11 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
                     model.currentPage = 0;
                     albumData.setValue(new ArrayList<>());
                 }
-                model.selectedAlbum.e(getViewLifecycleOwner(), new ListObserver(MusicSelectionFragment2.this, position, 1));
+                model.selectedAlbum.observe(getViewLifecycleOwner(), new ListObserver(MusicSelectionFragment2.this, position, 1));
             } else {
                 binding.emptyText.setText(categoryName);
                 viewModel.getAlbumTracks(position)
-                        .e(getViewLifecycleOwner(), new ListObserver(MusicSelectionFragment2.this, position, 2));
+                        .observe(getViewLifecycleOwner(), new ListObserver(MusicSelectionFragment2.this, position, 2));
             }
         }
     };
@@ -277,7 +277,7 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LiveDataObserver observer = new LiveDataObserver(this, 2);
-        viewModel.getSortedAlbums().e(getViewLifecycleOwner(), observer);
+        viewModel.getSortedAlbums().observe(getViewLifecycleOwner(), observer);
     }
 
 }
