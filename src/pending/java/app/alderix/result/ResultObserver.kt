@@ -30,7 +30,7 @@ internal class ResultObserver(
                 val list = value as List<ResultData>
                 // Records how many results were handed to the adapter.
                 fragment.consumedCount = list.size
-                fragment.telreNorResultAdapter.b(list)
+                fragment.telreNorResultAdapter.submitList(list)
             }
         }
     }

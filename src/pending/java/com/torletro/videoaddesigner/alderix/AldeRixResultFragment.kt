@@ -113,7 +113,7 @@ class AldeRixResultFragment : Fragment() {
     val totalSize: Int = sizes.sum()
     val slots: List<DesignSlot> = listOf(DesignSlot(), DesignSlot())
     val pickImageLauncher =
-        registerForActivityResult(c.c_2(), com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, 29))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, 29))
     val aspectRatioListener = object :AldeRixAspectRatioAdapter.AldeRixAspectRatioItemListener{
         override fun onAspectRatioClicked(aspectRatio: AspectRatio) {
             selectAspectRatio(aspectRatio)

@@ -20,7 +20,7 @@ import androidx.core.content.FileProvider
 import app.background.BitmapUtils2
 import app.background.SourceInfo
 import app.billing.GoogleBillingWrapper
-import app.activity.contract.c_2
+import androidx.activity.result.contract.ActivityResultContracts
 import app.elmeto.ElmeToConfirmListener
 import app.elmeto.InAppPurchaseCallback
 import app.elmeto.ShareReceiverCallback
@@ -72,7 +72,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
 
     private var fileType: ProducingActivity.FileType = ProducingActivity.FileType.JPG
 
-    private val exportLauncher = registerForActivityResult(c_2()) {
+    private val exportLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
     }
 
     companion object {

@@ -113,12 +113,12 @@ class ShareableCategoryViewModel(application: Application) : AndroidViewModel(ap
             val realm = App.openRealm(realmConfig)!!
             val realmResponse = realm.where(
                 ShareableCategoryCache::class.java
-            ).e("_id", "category_list").g() as ShareableCategoryCache?
+            ).equalTo("_id", "category_list").findFirst() as ShareableCategoryCache?
 
             if (realmResponse != null) {
                 val response = PathUtils.parseJson(
                     ShareableCategoryResponse::class.java,
-                    Gson().toJson(realm.n(realmResponse), ShareableCategoryCache::class.java)
+                    Gson().toJson(realm.copyFromRealm(realmResponse), ShareableCategoryCache::class.java)
                 ) as ShareableCategoryResponse
                 viewModel.categories.addAll(response.results)
                 viewModel.categoryListLiveData.postValue(response.results)

@@ -156,9 +156,9 @@ class ShareableTemplateViewModel(
         } else {
             val realm = App.openRealm(config)!!
             val query = realm.where(ShareableTemplateResponse::class.java)
-            query.e("source_categoryId", categoryId.toString())
-            val result = query.g()
-            val copy = if (result != null) realm.n(result) else null
+            query.equalTo("source_categoryId", categoryId.toString())
+            val result = query.findFirst()
+            val copy = if (result != null) realm.copyFromRealm(result) else null
             realm.close()
             copy
         }
@@ -216,13 +216,13 @@ class ShareableTemplateViewModel(
          */
         fun queryCategoryList(realm: Realm): ShareableCategoryResponse? {
             val query = realm.where(ShareableCategoryRecord::class.java)
-            query.e("_id", "category_list")
-            val response = query.g()
+            query.equalTo("_id", "category_list")
+            val response = query.findFirst()
 
             return if (response != null) {
                 CommonHelper.fromJson(
                     ShareableCategoryResponse::class.java,
-                    Gson().toJson(realm.n(response), ShareableCategoryRecord::class.java)
+                    Gson().toJson(realm.copyFromRealm(response), ShareableCategoryRecord::class.java)
                 )
             } else null
         }
