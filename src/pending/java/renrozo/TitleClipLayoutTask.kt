@@ -2,7 +2,7 @@ package renrozo
 
 import android.graphics.Rect
 import android.util.Size
-import J4.LogHelper
+import app.log.LogHelper
 import com.torletro.cheetah.movie.TimelineTitleClip
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.ui.Scene

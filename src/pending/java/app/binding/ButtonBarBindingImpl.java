@@ -28,7 +28,7 @@ public class ButtonBarBindingImpl extends ControlsBinding {
 
     public ButtonBarBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Six slots: the root plus the five IDs registered below.
-        this(bindingComponent, root, androidx.databinding.f_2.i(bindingComponent, root, 6, null, viewIdsByIndex));
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 6, null, viewIdsByIndex));
     }
 
     static {
@@ -44,13 +44,13 @@ public class ButtonBarBindingImpl extends ControlsBinding {
         // changing the cast here.
         super(bindingComponent, root, 0, (Guideline) objectBind[3], (Button) objectBind[1], (Button) objectBind[2], (Guideline) objectBind[4], (Button) objectBind[5]);
         ((ConstraintLayout) objectBind[0]).setTag(null);
-        l(root);
+        setRootTag(root);
         // Marks the binding dirty and requests a pass right after construction.
-        g();
+        invalidateAll();
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         // Flags are read and written under this lock; the lock guards concurrent access to them.
         synchronized (this) {
             this.dirtyFlags = 0L;
@@ -58,7 +58,7 @@ public class ButtonBarBindingImpl extends ControlsBinding {
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             // Any non-zero flag means a pass is still pending.
             if (dirtyFlags == 0) {
@@ -69,16 +69,16 @@ public class ButtonBarBindingImpl extends ControlsBinding {
     }
 
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Sets only the single bit this binding uses before asking for a pass.
             dirtyFlags = 0x1L;
         }
-        k();
+        requestRebind();
     }
 
     @Override
-    public final boolean j(int i1) {
+    public final boolean onFieldChange(int i1, Object object, int fieldId) {
         // No observable fields exist, so no change is ever handled.
         return false;
     }

@@ -42,26 +42,26 @@ public class CalloutControlBinding extends CalloutEditorBinding2 {
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         // Clearing under the lock pairs with e and g, which read and set the same flags.
         synchronized (this) { pendingFlags = 0L; }
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) { if (pendingFlags != 0L) { return true; } }
         return false;
     }
 
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         // Sets pending work and then calls k so a rebind is requested.
         synchronized (this) { pendingFlags = 1L; }
-        k();
+        requestRebind();
     }
 
     @Override
-    public final boolean j(int index) { return false; }
+    public final boolean onFieldChange(int index, Object object, int fieldId) { return false; }
 
     private CalloutControlBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Each bindings slot is cast to the type its viewIdMap entry refers to; a mismatched slot
@@ -69,7 +69,7 @@ public class CalloutControlBinding extends CalloutEditorBinding2 {
         super(bindingComponent, view, 0, (Guideline) bindings[3], (CalloutsCardView) bindings[6], (TextView) bindings[7], (SeekBar) bindings[1], (TextView) bindings[2], (Guideline) bindings[4], (Guideline) bindings[5]);
         ((ConstraintLayout) bindings[0]).setTag(null);
         // g runs last so the first rebind is requested only after setup.
-        l(view);
-        g();
+        setRootTag(view);
+        invalidateAll();
     }
 }

@@ -34,7 +34,7 @@ public class CalloutSeekBarBinding extends ButtonBarBinding  {
 
     // No observable fields are bound, so nothing changes.
     @Override
-    public final boolean j(int localFieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -54,25 +54,25 @@ public class CalloutSeekBarBinding extends ButtonBarBinding  {
             , (androidx.constraintlayout.widget.Guideline) bindings[5]
             );
         ((androidx.constraintlayout.widget.ConstraintLayout) bindings[0]).setTag(null);
-        l(root);
+        setRootTag(root);
 
         // Called after the views are set up, so the first scheduled rebind finds them ready.
-        g();
+        invalidateAll();
     }
 
     // Marks all bindings dirty and schedules a rebind.
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized(this) {
                 // One bit is enough because nothing else is tracked.
                 mDirtyFlags = 0x1L;
         }
-        k();
+        requestRebind();
     }
 
     // Reports whether any dirty flag is still set.
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -83,7 +83,7 @@ public class CalloutSeekBarBinding extends ButtonBarBinding  {
 
     // Clears the dirty flags; there are no expressions to evaluate.
     @Override
-    public final void b() {
+    public final void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -52,16 +52,16 @@ public final class CardItemBinding6 implements ViewBinding {
         // id always holds the view currently being looked up. The exception therefore names the
         // first missing view.
         int id = R.id.card_view;
-        MaterialCardView cardView = (MaterialCardView) views.ViewBindings.findChildViewById(view, R.id.card_view);
+        MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.card_view);
         if (cardView != null) {
             id = R.id.linear_container;
-            LinearLayout linearContainer = (LinearLayout) views.ViewBindings.findChildViewById(view, R.id.linear_container);
+            LinearLayout linearContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.linear_container);
             if (linearContainer != null) {
                 id = R.id.slide_background_top;
-                MaterialCardView cardViewTop = (MaterialCardView) views.ViewBindings.findChildViewById(view, R.id.slide_background_top);
+                MaterialCardView cardViewTop = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.slide_background_top);
                 if (cardViewTop != null) {
                     id = R.id.text_view;
-                    ImageView iconView = (ImageView) views.ViewBindings.findChildViewById(view, R.id.text_view);
+                    ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, R.id.text_view);
                     if (iconView != null) {
                         // The cast assumes the layout's root is a ConstraintLayout.
                         return new CardItemBinding6((ConstraintLayout) view, cardView, linearContainer, cardViewTop, iconView);

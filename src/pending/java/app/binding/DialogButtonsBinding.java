@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.Guideline;
 /**
  * Base data binding for up to four dialog buttons; the guidelines are accepted but not kept.
  */
-public abstract class DialogButtonsBinding extends androidx.databinding.f_2 {
+public abstract class DialogButtonsBinding extends androidx.databinding.ViewDataBinding {
     public DialogButtonsBinding(Object bindingComponent, View root, int index, Button b1,
             Button b2, Guideline guideline1, Guideline guideline2, Button b3, Guideline guideline3,
             Button b4, Guideline guideline4) {

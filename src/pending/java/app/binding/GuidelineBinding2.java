@@ -76,7 +76,7 @@ public final class GuidelineBinding2 implements ViewBinding {
                   // The nested search bar is bound through data binding with its own layout id,
                   // not through ViewFinder; it is not null-checked, and id is not advanced before
                   // this call.
-                  SearchBarBinding bindingSearchBar = (SearchBarBinding) androidx.databinding.f_2.a(2131427782, searchBar);
+                  SearchBarBinding bindingSearchBar = (SearchBarBinding) androidx.databinding.DataBindingUtil.bind(searchBar);
                   id = 2131233045;
                   Guideline searchBarGuideLine = (Guideline) ViewBindings.findChildViewById(view, 2131233045);
                   if (searchBarGuideLine != null) {

@@ -46,11 +46,11 @@ public class ImageOverlayBinding extends OverlayDataBinding {
         // Tags the root view so this binding can later be found from that view.
         this.setRootTag(view);
         // Marks the binding dirty and requests a rebind at the end of construction.
-        this.g();
+        this.invalidateAll();
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         // Dirty flags are read and written under the instance lock because rebinds can be
         // requested from other threads.
         synchronized (this) {
@@ -59,14 +59,14 @@ public class ImageOverlayBinding extends OverlayDataBinding {
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Sets the single dirty bit and then requests a rebind.
             this.dirtyFlags = 1;
@@ -75,7 +75,7 @@ public class ImageOverlayBinding extends OverlayDataBinding {
     }
 
     @Override
-    public final boolean j(int i) {
+    public final boolean onFieldChange(int i, Object object, int fieldId) {
         return false;
     }
 }

@@ -95,11 +95,11 @@ public final class ItemListBinding3 implements ViewBinding {
                     DataBinderMapperImpl mapper = androidx.databinding.d_2.a;
                     // All four cards are bound from the same layout id, each onto its own included
                     // view, so they share one binding class.
-                    CalloutCardDataBinding firstAction = (CalloutCardDataBinding) androidx.databinding.f_2.a(2131427751, first);
+                    CalloutCardDataBinding firstAction = (CalloutCardDataBinding) androidx.databinding.DataBindingUtil.bind(first);
                     id = 2131231777;
                     View action1 = ViewBindings.findChildViewById(view, 2131231777);
                     if (action1 != null) {
-                        CalloutCardDataBinding secondAction = (CalloutCardDataBinding) androidx.databinding.f_2.a(2131427751, action1);
+                        CalloutCardDataBinding secondAction = (CalloutCardDataBinding) androidx.databinding.DataBindingUtil.bind(action1);
                         id = 2131232525;
                         ImageView badge = (ImageView) ViewBindings.findChildViewById(view, 2131232525);
                         if (badge != null) {
@@ -112,13 +112,13 @@ public final class ItemListBinding3 implements ViewBinding {
                                     id = 2131232885;
                                     View second = ViewBindings.findChildViewById(view, 2131232885);
                                     // Each include view is checked for null before binding, so
-                                    // f_2.a is never handed a missing view.
+                                    // ViewDataBinding.a is never handed a missing view.
                                     if (second != null) {
-                                        CalloutCardDataBinding thirdAction = (CalloutCardDataBinding) androidx.databinding.f_2.a(2131427751, second);
+                                        CalloutCardDataBinding thirdAction = (CalloutCardDataBinding) androidx.databinding.DataBindingUtil.bind(second);
                                         id = 2131232988;
                                         View action12 = ViewBindings.findChildViewById(view, 2131232988);
                                         if (action12 != null) {
-                                            CalloutCardDataBinding fourthAction = (CalloutCardDataBinding) androidx.databinding.f_2.a(2131427751, action12);
+                                            CalloutCardDataBinding fourthAction = (CalloutCardDataBinding) androidx.databinding.DataBindingUtil.bind(action12);
                                             id = 2131233033;
                                             ConstraintLayout actions = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131233033);
                                             if (actions != null) {

@@ -113,7 +113,7 @@ public final class ListBinding3 implements ViewBinding {
         // This child is bound through the data binding helper with its own layout ID, not through
         // a plain bind call.
         ControlsBinding itemBinding =
-                (ControlsBinding) androidx.databinding.f_2.a(2131427752, itemRoot);
+                (ControlsBinding) androidx.databinding.DataBindingUtil.bind(itemRoot);
 
         id = 2131232601;
 

@@ -62,13 +62,13 @@ public class MediaControlsBindingImpl extends MediaControlsBinding {
                 , (ConstraintLayout) bindings[3]);
         // Clears the tag on this view so later binding does not treat it as marked.
         this.controlsLayout.setTag(null);
-        l(view);
+        setRootTag(view);
         // Marks the binding dirty and asks for a rebind once construction finishes.
-        g();
+        invalidateAll();
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         // Synchronized because the flags can be read and written from different threads.
         synchronized (this) {
             dirtyFlags = 0;
@@ -76,22 +76,22 @@ public class MediaControlsBindingImpl extends MediaControlsBinding {
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
-        k();
+        requestRebind();
     }
 
     @Override
-    public final boolean j(int localFieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are bound, so no field change ever marks this binding dirty.
         return false;
     }

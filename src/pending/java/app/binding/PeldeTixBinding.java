@@ -8,16 +8,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.f_2;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class PeldeTixBinding extends ContentLayoutBinding {
-    public static final f_2.i_2 includedLayouts;
+    public static final ViewDataBinding.IncludedLayouts includedLayouts;
     public static final SparseIntArray viewIdToIndex;
     public long dirtyFlags;
 
     static {
-        includedLayouts = new f_2.i_2(5);
+        includedLayouts = new ViewDataBinding.IncludedLayouts(5);
         includedLayouts.a(1, new String[]{"pip_tool_order"}, new int[]{2}, new int[]{2131427753});
         viewIdToIndex = new SparseIntArray();
         viewIdToIndex.put(2131232941, 3);
@@ -25,7 +25,7 @@ public class PeldeTixBinding extends ContentLayoutBinding {
     }
 
     public PeldeTixBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, f_2.i(bindingComponent, root, 5, includedLayouts, viewIdToIndex));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, includedLayouts, viewIdToIndex));
     }
 
     private PeldeTixBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -33,46 +33,46 @@ public class PeldeTixBinding extends ContentLayoutBinding {
         dirtyFlags = -1L;
         ((ConstraintLayout) bindings[0]).setTag(null);
         if (innerBinding != null) {
-            innerBinding.j = this;
+            setContainedBinding(innerBinding);
         }
         container.setTag(null);
-        l(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
-        innerBinding.c();
+        executeBindingsOn(innerBinding);
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (innerBinding.e()) {
+        if (innerBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2;
         }
-        innerBinding.g();
-        k();
+        innerBinding.invalidateAll();
+        requestRebind();
     }
 
     // Only field 0, the included order layout, marks this binding dirty
     @Override
-    public final boolean j(int localFieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId != 0) {
             return false;
         }

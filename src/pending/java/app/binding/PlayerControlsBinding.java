@@ -87,7 +87,7 @@ public final class PlayerControlsBinding implements ViewBinding {
                         // The nested data-binding layout is bound onto the already found footer
                         // view and cast to ListBinding, so the layout id passed must match that
                         // class.
-                        ListBinding header2 = (ListBinding) androidx.databinding.f_2.a(2131427781, footer);
+                        ListBinding header2 = (ListBinding) androidx.databinding.DataBindingUtil.bind(footer);
                         id = 2131232243;
                         View footer2 = ViewBindings.findChildViewById(view, 2131232243);
                         if (footer2 != null) {

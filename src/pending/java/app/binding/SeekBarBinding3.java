@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.constraintlayout.widget.Guideline;
-import androidx.databinding.f_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Data binding base for a layout with two guidelines and a {@link SeekBar}.
  */
-public abstract class SeekBarBinding3 extends f_2 {
+public abstract class SeekBarBinding3 extends ViewDataBinding {
 
   /**
    * Assigned once in the static block and never changed afterwards.

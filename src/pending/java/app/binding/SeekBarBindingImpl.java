@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.f_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.torletro.videoaddesigner.R;
 
@@ -37,7 +37,7 @@ public class SeekBarBindingImpl extends SeekBarBinding3 {
   public SeekBarBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View view) {
     // Slots 1 and 2 are the end and start guidelines, which the super call below passes in swapped
     // order to match the parameter list.
-    this(bindingComponent, view, f_2.i(bindingComponent, view, 4, null, sViewsWithIds));
+    this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 4, null, sViewsWithIds));
   }
   private SeekBarBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
     super(bindingComponent, view, 0
@@ -46,18 +46,18 @@ public class SeekBarBindingImpl extends SeekBarBinding3 {
       , (SeekBar) bindings[3]
       );
     ((ConstraintLayout) bindings[0]).setTag(null);
-    l(view);
-    g();
+    setRootTag(view);
+    invalidateAll();
   }
 
   @Override
-  public final boolean j(int localFieldId) {
+  public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observable fields are bound, so a field change never marks this binding dirty.
     return false;
   }
 
   @Override
-  public final boolean e() {
+  public final boolean hasPendingBindings() {
     // Reads the flags under the same lock that g and b use to write them.
     synchronized(this) {
       if (dirtyFlags != 0) {
@@ -68,16 +68,16 @@ public class SeekBarBindingImpl extends SeekBarBinding3 {
   }
 
   @Override
-  public final void g() {
+  public final void invalidateAll() {
     synchronized(this) {
         // Sets a single pending bit so the requested rebind has work to do.
         dirtyFlags = 1;
     }
-    k();
+    requestRebind();
   }
 
   @Override
-  public final void b() {
+  public final void executeBindings() {
     // Clearing under the lock keeps e from reporting dirty after bindings have run.
     synchronized (this) {
       dirtyFlags = 0;

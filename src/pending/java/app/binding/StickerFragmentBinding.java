@@ -44,7 +44,7 @@ public class StickerFragmentBinding extends FragmentBindingBase {
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         // Flags are read and written under this lock on every path, because field changes can
         // arrive from another thread.
         synchronized (this) {
@@ -52,36 +52,36 @@ public class StickerFragmentBinding extends FragmentBindingBase {
         }
         // The nested binding is called outside the lock, so this object's monitor is not held
         // while it runs.
-        stickerBinding.c();
+        executeBindingsOn(stickerBinding);
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             // A pending local change is enough, and then the nested binding is not consulted.
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (stickerBinding.e()) {
+        if (stickerBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized (this) {
             // This resets to the single 0x2 bit rather than to zero, so the binding stays dirty
             // after this call.
             dirtyFlags = 0x2L;
         }
-        stickerBinding.g();
-        k();
+        stickerBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public final boolean j(int localFieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0 exists, matching the count of 1 passed to super. Other ids are
         // rejected.
         if (localFieldId != 0) {
@@ -104,12 +104,12 @@ public class StickerFragmentBinding extends FragmentBindingBase {
         // The nested binding is given this object as its parent, and only when the include was
         // found.
         if (stickerBinding != null) {
-            stickerBinding.j = this;
+            setContainedBinding(stickerBinding);
         }
         ((ConstraintLayout) views[0]).setTag(null);
         setRootTag(root);
         // Called last, once the fields and tags are set, so the dirty flags start from a known
         // state.
-        g();
+        invalidateAll();
     }
 }

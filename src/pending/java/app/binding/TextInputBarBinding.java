@@ -25,18 +25,18 @@ public class TextInputBarBinding extends SearchBarBinding {
     }
 
     public TextInputBarBinding(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {
-        this(dataBindingComponent, view, androidx.databinding.f_2.i(dataBindingComponent, view, 3, null, viewsWithIds));
+        this(dataBindingComponent, view, androidx.databinding.ViewDataBinding.mapBindings(dataBindingComponent, view, 3, null, viewsWithIds));
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) return true;
         }
@@ -44,17 +44,17 @@ public class TextInputBarBinding extends SearchBarBinding {
     }
 
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 1 is the only dirty bit. j() always returns false, so no field change ever sets it
             // again.
             dirtyFlags = 1L;
         }
-        k();
+        requestRebind();
     }
 
     @Override
-    public final boolean j(int fieldId) {
+    public final boolean onFieldChange(int fieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -62,7 +62,7 @@ public class TextInputBarBinding extends SearchBarBinding {
         // 0 here agrees with j() never handling a field id.
         super(dataBindingComponent, view, 0, (EditText) objects[1], (ImageButton) objects[2]);
         ((ConstraintLayout) objects[0]).setTag(null);
-        l(view);
-        g();
+        setRootTag(view);
+        invalidateAll();
     }
 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class TextToolPanelBinding extends MainContentBinding {
 
-    public static final androidx.databinding.f_2.i_2 includedLayouts;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts includedLayouts;
     public static final SparseIntArray viewsWithIds;
     /**
      * Starts as -1 so every bit is set. The binding therefore counts as pending until g() resets
@@ -26,7 +26,7 @@ public class TextToolPanelBinding extends MainContentBinding {
 
     // Included tool layouts per container view, and the plain child views bound by id.
     static {
-        androidx.databinding.f_2.i_2 layouts = new androidx.databinding.f_2.i_2(18);
+        androidx.databinding.ViewDataBinding.IncludedLayouts layouts = new androidx.databinding.ViewDataBinding.IncludedLayouts(18);
         includedLayouts = layouts;
         // The three arrays are parallel, giving the include tag, the slot index and the layout
         // resource. Container 0 takes slots 10-12 and container 1 takes slots 2-9. The repeated
@@ -48,43 +48,43 @@ public class TextToolPanelBinding extends MainContentBinding {
     public TextToolPanelBinding(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {
         // The slot count 18 must stay one above the highest slot index used in the static tables,
         // which is 17.
-        this(dataBindingComponent, view, androidx.databinding.f_2.i(dataBindingComponent, view, 18, includedLayouts, viewsWithIds));
+        this(dataBindingComponent, view, androidx.databinding.ViewDataBinding.mapBindings(dataBindingComponent, view, 18, includedLayouts, viewsWithIds));
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0L;
         }
         // Own flags are cleared under the lock before each child is called. The children are
         // called outside the lock.
-        searchBar.c(); detailPanel.c(); sectionThree.c(); sectionOne.c(); header.c(); actionBar.c(); sectionTwo.c(); sectionFour.c(); sortPanel.c(); bottomPanel.c(); filterPanel.c();
+        executeBindingsOn(searchBar); executeBindingsOn(detailPanel); executeBindingsOn(sectionThree); executeBindingsOn(sectionOne); executeBindingsOn(header); executeBindingsOn(actionBar); executeBindingsOn(sectionTwo); executeBindingsOn(sectionFour); executeBindingsOn(sortPanel); executeBindingsOn(bottomPanel); executeBindingsOn(filterPanel);
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) return true;
         }
         // Reports pending work if this binding or any child does. Only this binding's own flags
         // are read under its lock.
-        return searchBar.e() || detailPanel.e() || sectionThree.e() || sectionOne.e() || header.e() || actionBar.e() || sectionTwo.e() || sectionFour.e() || sortPanel.e() || bottomPanel.e() || filterPanel.e();
+        return searchBar.hasPendingBindings() || detailPanel.hasPendingBindings() || sectionThree.hasPendingBindings() || sectionOne.hasPendingBindings() || header.hasPendingBindings() || actionBar.hasPendingBindings() || sectionTwo.hasPendingBindings() || sectionFour.hasPendingBindings() || sortPanel.hasPendingBindings() || bottomPanel.hasPendingBindings() || filterPanel.hasPendingBindings();
     }
 
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized (this) {
             // 2048 is 0x800, the bit just above the eleven child bits 0x1-0x400. Child bits are
             // therefore left clear here.
             dirtyFlags = 2048L;
         }
-        searchBar.g(); detailPanel.g(); sectionThree.g(); sectionOne.g(); header.g(); actionBar.g(); sectionTwo.g(); sectionFour.g(); sortPanel.g(); bottomPanel.g(); filterPanel.g();
-        k();
+        searchBar.invalidateAll(); detailPanel.invalidateAll(); sectionThree.invalidateAll(); sectionOne.invalidateAll(); header.invalidateAll(); actionBar.invalidateAll(); sectionTwo.invalidateAll(); sectionFour.invalidateAll(); sortPanel.invalidateAll(); bottomPanel.invalidateAll(); filterPanel.invalidateAll();
+        requestRebind();
     }
 
     // Each included binding marks its own dirty bit.
     @Override
-    public final boolean j(int id) {
+    public final boolean onFieldChange(int id, Object object, int fieldId) {
         // An id n from 0 to 10 sets bit 1 << n, for example id 10 sets 0x400. Any other id leaves
         // the flags untouched and returns false.
         switch (id) {
@@ -109,21 +109,21 @@ public class TextToolPanelBinding extends MainContentBinding {
         // matches the number of child dirty bits.
         super(dataBindingComponent, view, 11, (OverlayDataBinding) objects[6], (ImageView) objects[14], (ContentBinding) objects[5], (ContentBinding) objects[8], (ContentBinding) objects[4], (SearchBarBinding) objects[2], (PlaylistBaseBinding) objects[12], (MainPageBinding) objects[10], (DialogButtonsBinding) objects[7], (ContentBinding) objects[9], (ImageView) objects[16], (ConstraintLayout) objects[15], (RecyclerView) objects[17], (CalloutEditorBinding2) objects[3], (MediaControlsBinding) objects[11], (RecyclerView) objects[13], (ConstraintLayout) objects[1]);
         // Each non-null included binding gets this binding stored in its j field.
-        androidx.databinding.f_2 header = this.header; if (header != null) header.j = this;
-        androidx.databinding.f_2 sectionOne = this.sectionOne; if (sectionOne != null) sectionOne.j = this;
-        androidx.databinding.f_2 sectionTwo = this.sectionTwo; if (sectionTwo != null) sectionTwo.j = this;
-        androidx.databinding.f_2 sectionThree = this.sectionThree; if (sectionThree != null) sectionThree.j = this;
-        androidx.databinding.f_2 searchBar = this.searchBar; if (searchBar != null) searchBar.j = this;
-        androidx.databinding.f_2 filterPanel = this.filterPanel; if (filterPanel != null) filterPanel.j = this;
-        androidx.databinding.f_2 sortPanel = this.sortPanel; if (sortPanel != null) sortPanel.j = this;
+        androidx.databinding.ViewDataBinding header = this.header; if (header != null) setContainedBinding(header);
+        androidx.databinding.ViewDataBinding sectionOne = this.sectionOne; if (sectionOne != null) setContainedBinding(sectionOne);
+        androidx.databinding.ViewDataBinding sectionTwo = this.sectionTwo; if (sectionTwo != null) setContainedBinding(sectionTwo);
+        androidx.databinding.ViewDataBinding sectionThree = this.sectionThree; if (sectionThree != null) setContainedBinding(sectionThree);
+        androidx.databinding.ViewDataBinding searchBar = this.searchBar; if (searchBar != null) setContainedBinding(searchBar);
+        androidx.databinding.ViewDataBinding filterPanel = this.filterPanel; if (filterPanel != null) setContainedBinding(filterPanel);
+        androidx.databinding.ViewDataBinding sortPanel = this.sortPanel; if (sortPanel != null) setContainedBinding(sortPanel);
         ((ConstraintLayout) objects[0]).setTag(null);
-        androidx.databinding.f_2 actionBar = this.actionBar; if (actionBar != null) actionBar.j = this;
-        androidx.databinding.f_2 sectionFour = this.sectionFour; if (sectionFour != null) sectionFour.j = this;
-        androidx.databinding.f_2 detailPanel = this.detailPanel; if (detailPanel != null) detailPanel.j = this;
-        androidx.databinding.f_2 bottomPanel = this.bottomPanel; if (bottomPanel != null) bottomPanel.j = this;
+        androidx.databinding.ViewDataBinding actionBar = this.actionBar; if (actionBar != null) setContainedBinding(actionBar);
+        androidx.databinding.ViewDataBinding sectionFour = this.sectionFour; if (sectionFour != null) setContainedBinding(sectionFour);
+        androidx.databinding.ViewDataBinding detailPanel = this.detailPanel; if (detailPanel != null) setContainedBinding(detailPanel);
+        androidx.databinding.ViewDataBinding bottomPanel = this.bottomPanel; if (bottomPanel != null) setContainedBinding(bottomPanel);
         this.footerLayout.setTag(null);
         // g() runs last, after every field and tag is set up. This replaces the initial -1 with
         // 2048.
-        l(view); g();
+        setRootTag(view); invalidateAll();
     }
 }

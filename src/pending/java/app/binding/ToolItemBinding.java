@@ -65,27 +65,27 @@ public final class ToolItemBinding implements ViewBinding {
         // i always holds the id being looked up. Whichever view is found missing first is the one
         // named in the exception.
         int i = 2131231074;
-        ImageView iconStart = (ImageView) views.ViewBindings.findChildViewById(view, 2131231074);
+        ImageView iconStart = (ImageView) ViewBindings.findChildViewById(view, 2131231074);
         if (iconStart != null) {
             i = 2131231326;
-            ImageView iconEnd = (ImageView) views.ViewBindings.findChildViewById(view, 2131231326);
+            ImageView iconEnd = (ImageView) ViewBindings.findChildViewById(view, 2131231326);
             if (iconEnd != null) {
                 i = 2131231432;
-                TextView titleText = (TextView) views.ViewBindings.findChildViewById(view, 2131231432);
+                TextView titleText = (TextView) ViewBindings.findChildViewById(view, 2131231432);
                 if (titleText != null) {
                     i = 2131231531;
-                    ImageView iconTop = (ImageView) views.ViewBindings.findChildViewById(view, 2131231531);
+                    ImageView iconTop = (ImageView) ViewBindings.findChildViewById(view, 2131231531);
                     if (iconTop != null) {
                         i = 2131232467;
-                        ImageView iconBottom = (ImageView) views.ViewBindings.findChildViewById(view, 2131232467);
+                        ImageView iconBottom = (ImageView) ViewBindings.findChildViewById(view, 2131232467);
                         if (iconBottom != null) {
                             i = 2131232678;
                             // The divider is kept as a plain View, so any view type with this id
                             // is accepted without a cast.
-                            View divider = views.ViewBindings.findChildViewById(view, 2131232678);
+                            View divider = ViewBindings.findChildViewById(view, 2131232678);
                             if (divider != null) {
                                 i = 2131232760;
-                                ImageView iconExtra = (ImageView) views.ViewBindings.findChildViewById(view, 2131232760);
+                                ImageView iconExtra = (ImageView) ViewBindings.findChildViewById(view, 2131232760);
                                 if (iconExtra != null) {
                                     // The cast assumes the layout root is a ConstraintLayout. All
                                     // seven children must be present to reach this point.

@@ -39,7 +39,7 @@ public class ViewPagerBinding extends ViewPagerBindingBase  {
 
     // No observable fields are bound, so nothing changes.
     @Override
-    public final boolean j(int localFieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -69,25 +69,25 @@ public class ViewPagerBinding extends ViewPagerBindingBase  {
         // Clears the tag that mapBindings relies on, so the root is not matched again as an
         // unprocessed layout.
         this.bottomLayout.setTag(null);
-        l(root);
+        setRootTag(root);
 
         // Runs last, after the views are tagged, so the first rebind sees a fully built binding.
-        g();
+        invalidateAll();
     }
 
     // Marks all bindings dirty and schedules a rebind.
     @Override
-    public final void g() {
+    public final void invalidateAll() {
         synchronized(this) {
                 // Sets a single flag bit, which is enough to make e() report pending work.
                 mDirtyFlags = 0x1L;
         }
-        k();
+        requestRebind();
     }
 
     // Reports whether any dirty flag is still set.
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -98,7 +98,7 @@ public class ViewPagerBinding extends ViewPagerBindingBase  {
 
     // Clears the dirty flags; there are no expressions to evaluate.
     @Override
-    public final void b() {
+    public final void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
