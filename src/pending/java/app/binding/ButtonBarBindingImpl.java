@@ -83,4 +83,10 @@ public class ButtonBarBindingImpl extends ControlsBinding {
         return false;
     }
 
+    // The layout declares no variables, so there is nothing to set.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -72,4 +72,11 @@ public class CalloutControlBinding extends CalloutEditorBinding2 {
         setRootTag(view);
         invalidateAll();
     }
+
+    // The layout declares no variables, so there is nothing to set.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -106,4 +106,10 @@ public class DataBoundItemBinding extends MainPageBinding {
         invalidateAll();
     }
 
+    // The layout declares no variables, so there is nothing to set.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -122,4 +122,11 @@ public class EditorPanelBinding extends VideoEditorBinding {
   public final boolean j(int n) {
     return false;
   }
+
+  // The layout declares no variables, so there is nothing to set.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
 }

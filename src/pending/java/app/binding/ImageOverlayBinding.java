@@ -78,4 +78,11 @@ public class ImageOverlayBinding extends OverlayDataBinding {
     public final boolean onFieldChange(int i, Object object, int fieldId) {
         return false;
     }
+
+    // The layout declares no variables, so there is nothing to set.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -96,4 +96,10 @@ public class MediaControlsBindingImpl extends MediaControlsBinding {
         return false;
     }
 
+    // The layout declares no variables, so there is nothing to set.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

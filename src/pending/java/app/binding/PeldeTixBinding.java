@@ -18,7 +18,7 @@ public class PeldeTixBinding extends ContentLayoutBinding {
 
     static {
         includedLayouts = new ViewDataBinding.IncludedLayouts(5);
-        includedLayouts.a(1, new String[]{"pip_tool_order"}, new int[]{2}, new int[]{2131427753});
+        includedLayouts.setIncludes(1, new String[]{"pip_tool_order"}, new int[]{2}, new int[]{2131427753});
         viewIdToIndex = new SparseIntArray();
         viewIdToIndex.put(2131232941, 3);
         viewIdToIndex.put(2131230942, 4);
@@ -80,5 +80,12 @@ public class PeldeTixBinding extends ContentLayoutBinding {
             dirtyFlags |= 0x1L;
             return true;
         }
+    }
+
+    // The layout declares no variables, so there is nothing to set.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 }

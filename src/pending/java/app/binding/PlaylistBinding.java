@@ -99,5 +99,10 @@ public class PlaylistBinding extends PlaylistBaseBinding {
         return false;
     }
 
-
+    // The layout declares no variables, so there is nothing to set.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

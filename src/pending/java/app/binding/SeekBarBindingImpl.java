@@ -83,4 +83,11 @@ public class SeekBarBindingImpl extends SeekBarBinding3 {
       dirtyFlags = 0;
     }
   }
+
+  // The layout declares no variables, so there is nothing to set.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
 }

@@ -112,4 +112,11 @@ public class StickerFragmentBinding extends FragmentBindingBase {
         // state.
         invalidateAll();
     }
+
+    // The layout declares no variables, so there is nothing to set.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

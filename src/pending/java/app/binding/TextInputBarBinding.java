@@ -65,4 +65,11 @@ public class TextInputBarBinding extends SearchBarBinding {
         setRootTag(view);
         invalidateAll();
     }
+
+    // The layout declares no variables, so there is nothing to set.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -31,8 +31,8 @@ public class TextToolPanelBinding extends MainContentBinding {
         // The three arrays are parallel, giving the include tag, the slot index and the layout
         // resource. Container 0 takes slots 10-12 and container 1 takes slots 2-9. The repeated
         // "text_tool_color" tag still gets one slot per occurrence.
-        layouts.a(0, new String[]{"text_tool_font", "text_tool_spacing", "text_tool_effect"}, new int[]{10, 11, 12}, new int[]{2131427784, 2131427786, 2131427783});
-        includedLayouts.a(1, new String[]{"text_tool_edit", "text_tool_size", "text_tool_color", "text_tool_color", "text_tool_align", "pip_tool_order", "text_tool_color", "text_tool_color"}, new int[]{2, 3, 4, 5, 6, 7, 8, 9}, new int[]{2131427782, 2131427785, 2131427781, 2131427781, 2131427780, 2131427753, 2131427781, 2131427781});
+        layouts.setIncludes(0, new String[]{"text_tool_font", "text_tool_spacing", "text_tool_effect"}, new int[]{10, 11, 12}, new int[]{2131427784, 2131427786, 2131427783});
+        includedLayouts.setIncludes(1, new String[]{"text_tool_edit", "text_tool_size", "text_tool_color", "text_tool_color", "text_tool_align", "pip_tool_order", "text_tool_color", "text_tool_color"}, new int[]{2, 3, 4, 5, 6, 7, 8, 9}, new int[]{2131427782, 2131427785, 2131427781, 2131427781, 2131427780, 2131427753, 2131427781, 2131427781});
 
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewsWithIds = sparseIntArray;
@@ -125,5 +125,12 @@ public class TextToolPanelBinding extends MainContentBinding {
         // g() runs last, after every field and tag is set up. This replaces the initial -1 with
         // 2048.
         setRootTag(view); invalidateAll();
+    }
+
+    // The layout declares no variables, so there is nothing to set.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 }

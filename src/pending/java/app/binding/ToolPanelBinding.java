@@ -112,4 +112,11 @@ public class ToolPanelBinding extends ListItemBinding4 {
         flag 0 (0x1L): itemBinding
         flag 1 (0x2L): null
         flag mapping end*/
+
+  // The layout declares no variables, so there is nothing to set.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
 }

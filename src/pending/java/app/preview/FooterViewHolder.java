@@ -8,7 +8,7 @@ import app.binding.InfoRowBinding;
 /**
  * Holds the footer row's binding; the root view is passed up to the RecyclerView holder.
  */
-public class FooterViewHolder extends RecyclerView.u_2 {
+public class FooterViewHolder extends RecyclerView.ViewHolder {
 
     public final InfoRowBinding binding;
 
