@@ -31,7 +31,7 @@ class DeferredUiTask(
             else -> {
                 // Bails out when the fragment is detached, the manager check L() is true, or the
                 // activity is finishing, so no dialog is shown on a dying screen.
-                if (!fragment.isAdded || fragment.parentFragmentManager.L()) return
+                if (!fragment.isAdded || fragment.parentFragmentManager.isStateSaved()) return
                 val activity = fragment.activity
                 if (activity == null || activity.isFinishing) return
                 val context = fragment.requireContext()

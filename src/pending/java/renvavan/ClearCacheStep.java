@@ -42,7 +42,7 @@ public final class ClearCacheStep extends SuspendLambda implements Function2 {
         ResultKt.throwOnFailure(obj);
         CacheViewModel cacheViewModel = this.viewModel;
         // Publishes the same list reference, not a copy, so observers see later changes to pages.
-        cacheViewModel.pagesLiveData.k(cacheViewModel.pages);
+        cacheViewModel.pagesLiveData.setValue(cacheViewModel.pages);
         return Unit.INSTANCE;
     }
 }

@@ -41,7 +41,7 @@ public final class LoadEmptyPagesStep extends SuspendLambda implements Function2
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Kotlin's empty list is read-only, so observers cannot add to what they receive here.
-        this.owner.templateLiveData.k(CollectionsKt.emptyList());
+        this.owner.templateLiveData.setValue(CollectionsKt.emptyList());
         return Unit.INSTANCE;
     }
 }

@@ -43,7 +43,7 @@ public final class ResetPagesStep extends SuspendLambda implements Function2 {
         ResultKt.throwOnFailure(obj);
         // A new mutable ArrayList per run, so receivers may append without affecting earlier
         // emissions.
-        this.owner.templateLiveData.k(new ArrayList());
+        this.owner.templateLiveData.setValue(new ArrayList());
         return Unit.INSTANCE;
     }
 }

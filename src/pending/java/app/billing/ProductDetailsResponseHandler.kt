@@ -55,7 +55,7 @@ class ProductDetailsResponseHandler(
                     // checked for and published as an empty map.
                     if (productDetailsList == null) {
                         LogHelper.warn("GoogleBillingWrapper", "onProductDetailsResponse: null ProductDetails list")
-                        productDetailsLiveData.l(emptyMap<String, ProductDetails>())
+                        productDetailsLiveData.postValue(emptyMap<String, ProductDetails>())
                     } else {
                         // publish the details keyed by product id
                         val map = HashMap<String, ProductDetails>()
@@ -64,7 +64,7 @@ class ProductDetailsResponseHandler(
                             map[details.productId] = details
                         }
                         LogHelper.info("GoogleBillingWrapper", "onProductDetailsResponse: count ${map.size}")
-                        productDetailsLiveData.l(map)
+                        productDetailsLiveData.postValue(map)
                     }
                 }
             }

@@ -24,7 +24,7 @@ public final class ShutterstockFetchListener implements OnFetchListener{
         AssetResult assetResult = (AssetResult)result;
         // Once the owner's executor is shut down the result is dropped and null is posted instead.
         if(this.owner.executor.isShutdown()){
-            this.owner.fetchResultLive.k(null);
+            this.owner.fetchResultLive.setValue(null);
         }
         else{
             MusicViewModel owner = this.owner;

@@ -30,7 +30,7 @@ class ControlClickListener(
             }
 
             1 -> {
-                fragment.parentFragmentManager.O()
+                fragment.parentFragmentManager.popBackStack()
             }
 
             2 -> {

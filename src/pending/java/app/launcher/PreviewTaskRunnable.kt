@@ -25,7 +25,7 @@ class PreviewTaskRunnable(
 
             1 -> {
                 fragment.libraryViewModel.removeItems(listOf(fragment.item))
-                fragment.parentFragmentManager.O()
+                fragment.parentFragmentManager.popBackStack()
             }
 
             else -> {

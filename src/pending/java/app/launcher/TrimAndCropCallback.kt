@@ -26,7 +26,7 @@ class TrimAndCropCallback(
         manager.currentClip = null
 
         val fragmentManager = fragment.parentFragmentManager
-        fragmentManager.O()
+        fragmentManager.popBackStack()
 
         movie.setInTime(timeUs)
         // Out time = in time + 15000000 us; for example, starting at 2000000 gives an end of

@@ -118,7 +118,7 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
         }
 
         // Observers are notified in both cases.
-        viewModel.sessionLiveData.k(session to response)
+        viewModel.sessionLiveData.setValue(session to response)
     }
 
     override fun onSessionProcessing(session: SessionApplyResult, response: QueryStatusResponse) {
@@ -127,7 +127,7 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
             "artworkViewModel onSessionProcessing session: ${session.sessionInfo.id} response: $response"
         )
 
-        viewModel.sessionLiveData.k(session to response)
+        viewModel.sessionLiveData.setValue(session to response)
     }
 
     private companion object {

@@ -45,7 +45,7 @@ class FragmentTask(
             else -> {
                 // Runs only while the dialog is attached and its activity is not finishing, since
                 // requireContext and showing a child dialog would fail otherwise.
-                if (fragment.isAdded && !fragment.parentFragmentManager.L() && fragment.activity?.isFinishing != true) {
+                if (fragment.isAdded && !fragment.parentFragmentManager.isStateSaved() && fragment.activity?.isFinishing != true) {
                     val context = fragment.requireContext()
                     val view = fragment.binding.bottomArea
 

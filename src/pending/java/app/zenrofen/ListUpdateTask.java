@@ -22,13 +22,13 @@ public final class ListUpdateTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                viewModel.downloadedLive.k(items);
+                viewModel.downloadedLive.setValue(items);
                 break;
             case 1:
-                viewModel.downloadedLive.k(items);
+                viewModel.downloadedLive.setValue(items);
                 break;
             default:
-                viewModel.allVideosLive.k(items);
+                viewModel.allVideosLive.setValue(items);
                 break;
         }
     }

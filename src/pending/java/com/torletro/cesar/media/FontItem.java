@@ -144,13 +144,13 @@ public class FontItem implements ImagePlaybackSession {
                 // Each canvas starts fully transparent before compositing.
                 canvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), clearPaint);
 
-                com.bumptech.glide.integration.webp.a_2 frameInfo = webpImage.getFrameInfo(i);
+                com.bumptech.glide.integration.webp.WebpFrameInfo frameInfo = webpImage.getFrameInfo(i);
                 boolean full =
-                        frameInfo.g
-                                || frameInfo.b != 0
-                                || frameInfo.c != 0
-                                || frameInfo.d != webpImage.getWidth()
-                                || frameInfo.e != webpImage.getHeight();
+                        frameInfo.blendPreviousFrame
+                                || frameInfo.xOffset != 0
+                                || frameInfo.yOffset != 0
+                                || frameInfo.width != webpImage.getWidth()
+                                || frameInfo.height != webpImage.getHeight();
 
                 // Start from the previous frame unless this frame replaces the whole image
                 if (full && i > 0) {
@@ -158,13 +158,13 @@ public class FontItem implements ImagePlaybackSession {
                     canvas.drawBitmap(prev, 0, 0, null);
                 }
                 // Clear the frame region in canvas.
-                if (!frameInfo.g) {
+                if (!frameInfo.blendPreviousFrame) {
                     fillFrameRegion(canvas, frameInfo, sampleSize);
                 }
-                int frameWidth = frameInfo.d / sampleSize;
-                int frameHeight = frameInfo.e / sampleSize;
-                int frameLeft = frameInfo.b / sampleSize;
-                int frameTop = frameInfo.c / sampleSize;
+                int frameWidth = frameInfo.width / sampleSize;
+                int frameHeight = frameInfo.height / sampleSize;
+                int frameLeft = frameInfo.xOffset / sampleSize;
+                int frameTop = frameInfo.yOffset / sampleSize;
 
                 // Render frame to canvas bitmap.
                 if (frameWidth == 0 || frameHeight == 0) {
@@ -188,7 +188,7 @@ public class FontItem implements ImagePlaybackSession {
                     frame.dispose();
                 }
 
-                if (frameInfo.h) {
+                if (frameInfo.disposeBackgroundColor) {
                     fillFrameRegion(canvas, frameInfo, sampleSize);
                 }
 
@@ -200,12 +200,12 @@ public class FontItem implements ImagePlaybackSession {
     }
 
     public final void fillFrameRegion(
-            Canvas canvas, com.bumptech.glide.integration.webp.a_2 frameInfo, int sampleSize) {
-        float left = frameInfo.b / sampleSize;
-        float top = frameInfo.c / sampleSize;
+            Canvas canvas, com.bumptech.glide.integration.webp.WebpFrameInfo frameInfo, int sampleSize) {
+        float left = frameInfo.xOffset / sampleSize;
+        float top = frameInfo.yOffset / sampleSize;
         // Integer division happens before the float conversion, so edges are truncated.
-        float right = (frameInfo.b + frameInfo.d) / sampleSize;
-        float bottom = (frameInfo.c + frameInfo.e) / sampleSize;
+        float right = (frameInfo.xOffset + frameInfo.width) / sampleSize;
+        float bottom = (frameInfo.yOffset + frameInfo.height) / sampleSize;
         canvas.drawRect(left, top, right, bottom, clearPaint);
     }
 

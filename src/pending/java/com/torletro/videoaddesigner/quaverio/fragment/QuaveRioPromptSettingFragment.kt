@@ -412,7 +412,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
         // The parsed word list is cached in the fragment-scoped view model, so the asset is read
         // only once per view model.
         if (nsfwViewModel.sessions.isNotEmpty()) {
-            nsfwWordsLiveData.k(nsfwViewModel.sessions)
+            nsfwWordsLiveData.setValue(nsfwViewModel.sessions)
         } else {
             val path = "init_json" + File.separator + "nsfwPromptList.json"
             val assets = App.instance.applicationContext.assets
@@ -449,7 +449,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
                 ArrayList()
             }
             nsfwViewModel.sessions = nsfwResultItems
-            nsfwWordsLiveData.k(nsfwResultItems)
+            nsfwWordsLiveData.setValue(nsfwResultItems)
         }
         nsfwWordsLiveData.observe(viewLifecycleOwner, PromptSettingCallback(3, this))
 

@@ -75,7 +75,7 @@ class ColorPaletteFragment : ViewDestroyingFragment() {
 
     if (!paletteOptions.isNullOrEmpty()) {
       val items = paletteOptions.map { ColorPaletteItem(it) }
-      paletteViewModel.stateLiveData.k(items)
+      paletteViewModel.stateLiveData.setValue(items)
     }
     else {
       // Both the accent and the scene palette are capped at five colors, so the size below is at
@@ -119,7 +119,7 @@ class ColorPaletteFragment : ViewDestroyingFragment() {
       // Inserted at index 0 after the scene palette, so the final order is accent, scene palette,
       // then presets.
       paletteViewModel.selectedAccent?.let { firstItem -> zeroPalettes.add(0, firstItem) }
-      paletteViewModel.stateLiveData.k(zeroPalettes)
+      paletteViewModel.stateLiveData.setValue(zeroPalettes)
     }
 
     paletteViewModel.stateLiveData.observe(

@@ -55,11 +55,11 @@ class MediaPickerClickListener(
             }
             // close: pop back
             3 -> {
-                fragment.parentFragmentManager.O()
+                fragment.parentFragmentManager.popBackStack()
             }
             // close: pop back
             4 -> {
-                fragment.parentFragmentManager.O()
+                fragment.parentFragmentManager.popBackStack()
             }
             // photo tab
             else -> {

@@ -22,7 +22,7 @@ class MediaPickerConfirmListener(
         } else {
             fragment.resultListener?.onPicked(finalized)
             fragment.pickedItems.clear()
-            fragment.parentFragmentManager.O()
+            fragment.parentFragmentManager.popBackStack()
         }
     }
 

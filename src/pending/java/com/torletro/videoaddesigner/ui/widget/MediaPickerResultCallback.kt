@@ -78,7 +78,7 @@ class MediaPickerResultCallback(
                 }
                 // No media permission was granted.
                 if (!fragment.initialized) {
-                    fragment.parentFragmentManager.O()
+                    fragment.parentFragmentManager.popBackStack()
                 }
             }
         }

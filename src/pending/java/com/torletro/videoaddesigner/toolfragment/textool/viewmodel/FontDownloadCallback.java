@@ -50,9 +50,9 @@ public class FontDownloadCallback implements APPTemplateNetworkCallback {
                 // when the network is up, and an offline message otherwise.
                 if (fontViewModel.contentList == null) {
                     if (App.hasInternetConnection()) {
-                        fontViewModel.serverErrorLiveData.l(Boolean.TRUE);
+                        fontViewModel.serverErrorLiveData.postValue(Boolean.TRUE);
                     } else {
-                        fontViewModel.errorMessageLiveData.k(App.resourceString(R.string.CmnErrorMsg_NetworkIsNotAvailable));
+                        fontViewModel.errorMessageLiveData.setValue(App.resourceString(R.string.CmnErrorMsg_NetworkIsNotAvailable));
                     }
                 }
                 // Even after an error the current list, possibly null, is reapplied so the UI

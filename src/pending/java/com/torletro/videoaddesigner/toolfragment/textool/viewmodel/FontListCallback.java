@@ -124,7 +124,7 @@ public final class FontListCallback implements FontViewModel.Callback {
         }
         // The category lists are sorted before they are published and stored.
         FontViewModel.sortCategoryFonts(linkedHashMap2);
-        fontViewModel.categoryFontsLiveData.l(linkedHashMap2);
+        fontViewModel.categoryFontsLiveData.postValue(linkedHashMap2);
         fontViewModel.categoryFonts = linkedHashMap2;
     }
 
