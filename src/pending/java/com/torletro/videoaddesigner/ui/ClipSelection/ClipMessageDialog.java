@@ -78,9 +78,9 @@ public class ClipMessageDialog extends BaseDismissableDialogFragment {
         // back; applying without cloning first would drop the existing constraints.
         if (this.dimBias > -1) {
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.e(this.binding.root);
-            constraintSet.i(this.binding.card.getId()).e.d0 = this.dimBias;
-            constraintSet.b(this.binding.root);
+            constraintSet.clone(this.binding.root);
+            constraintSet.getConstraint(this.binding.card.getId()).layout.verticalBias = this.dimBias;
+            constraintSet.applyTo(this.binding.root);
         }
         Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {

@@ -102,11 +102,11 @@ public class CustomDialogFragment extends DialogFragment {
         // Skipped when the value is -1 (unset) or lower; any value above -1, including 0, is
         // applied.
         if (dialogViewLayoutValue > -1f) {
-            d.g.d.c_2 c = new d.g.d.c_2();
-            c.e(binding.rootView);
+            androidx.constraintlayout.widget.ConstraintSet c = new androidx.constraintlayout.widget.ConstraintSet();
+            c.clone(binding.rootView);
             int id = binding.dialogView.getId();
-            c.j(id).e.d0 = dialogViewLayoutValue;
-            c.b(binding.rootView);
+            c.getConstraint(id).layout.verticalBias = dialogViewLayoutValue;
+            c.applyTo(binding.rootView);
         }
         // Runs after the constraint change so the window fills the screen; getDialog() or its
         // window can be null, for example when the fragment is shown embedded rather than as a

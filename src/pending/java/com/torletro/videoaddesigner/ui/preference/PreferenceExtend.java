@@ -21,7 +21,7 @@ import callbacks.FavoriteCallback;
  */
 public class PreferenceExtend implements PreferenceExtendInterface {
     /**
-     * The owning preference; it is handed back to listeners, and preference.b is passed to
+     * The owning preference; it is handed back to listeners, and preference.getContext() is passed to
      * DrawableLoader.load.
      */
     public final Preference preference;
