@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that copies each current AI result into destDir and rebuilds model.mediaItems
  * from the copies.
  */
-public final class CopyExportedImages extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class CopyExportedImages extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final SyteVoManager model;
     public final File destDir;
 

@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ObserveStateCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class ObserveStateCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final AiZenvinoFragment fragment;
 
     public ObserveStateCoroutine(AiZenvinoFragment aIZenviNoFragment, Continuation<? super ObserveStateCoroutine> continuation) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that parses infoFileName in the folder at path into a ResultPair.
  */
-public final class ReadJsonConfig extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class ReadJsonConfig extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final String path;
     public final AiZenvinoFragment owner;
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * One-shot coroutine that copies a response's content list into the view model and publishes it.
  */
-public final class LoadTracksCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2{
+public final class LoadTracksCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object>{
     public final MixTapeResponse source;
     public final MixTapeViewModel viewModel;
     public LoadTracksCoroutine(MixTapeResponse source, MixTapeViewModel viewModel, Continuation<? super LoadTracksCoroutine> continuation){

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * One-shot coroutine that posts a category list to the view model.
  */
-public final class PublishTracksCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2{
+public final class PublishTracksCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object>{
     public final MixTapeViewModel viewModel;
     public final List tracks;
     public PublishTracksCoroutine(MixTapeViewModel viewModel, List<MixTapeCategory> tracks, Continuation<? super PublishTracksCoroutine> continuation){

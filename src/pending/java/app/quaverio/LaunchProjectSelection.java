@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class LaunchProjectSelection extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class LaunchProjectSelection extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final QuaveRioArtworkPreviewActivity activity;
 
     public LaunchProjectSelection(final QuaveRioArtworkPreviewActivity activity, final Continuation<? super LaunchProjectSelection> continuation) {

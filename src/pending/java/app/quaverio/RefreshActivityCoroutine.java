@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class RefreshActivityCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class RefreshActivityCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final QuaveRioArtworkPreviewActivity activity;
 
     public RefreshActivityCoroutine(final QuaveRioArtworkPreviewActivity activity, final Continuation<? super RefreshActivityCoroutine> continuation) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import util.PathUtils;
 
-public final class ResolveSourceImage extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class ResolveSourceImage extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final QuaveRioArtworkPreviewActivity activity;
     public final String imagePath;
 

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class SubmitMappingCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class SubmitMappingCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final QuaveRioViewModel owner;
     public final Map<PromptStyleKey, ? extends List<QuaveRioPromptItem>> mapping;
 

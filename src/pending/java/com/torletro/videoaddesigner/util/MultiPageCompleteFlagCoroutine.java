@@ -18,7 +18,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 /**
  * Hands the collected pages of a {@link MultiPageRequest} to its callback, using one flag for both completion arguments.
  */
-public final class MultiPageCompleteFlagCoroutine extends SuspendLambda implements Function2 {
+public final class MultiPageCompleteFlagCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean $flag;
     public final LinkedHashMap $results;
     public final MultiPageRequest request;

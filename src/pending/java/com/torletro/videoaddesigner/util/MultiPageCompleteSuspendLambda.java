@@ -20,7 +20,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 /**
  * Hands the collected pages of a {@link MultiPageRequest} to its callback.
  */
-public final class MultiPageCompleteSuspendLambda extends SuspendLambda implements Function2 {
+public final class MultiPageCompleteSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LinkedHashMap $results;
     public final MultiPageRequest request;
 

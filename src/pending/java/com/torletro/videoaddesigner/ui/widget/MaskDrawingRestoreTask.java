@@ -18,7 +18,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Coroutine that re-applies the view's pending bitmap, records an undo step for the given mask
  * and restarts the bird-view job.
  */
-public final class MaskDrawingRestoreTask extends SuspendLambda implements Function2 {
+public final class MaskDrawingRestoreTask extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Both maskPath and maskName must be non-null for an undo step to be recorded; if either is
      * null the task still redraws and restarts the bird-view job.
