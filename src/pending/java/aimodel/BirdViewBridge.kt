@@ -3,7 +3,7 @@ package aimodel
 import android.graphics.Bitmap
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.transition.w_2
+import androidx.transition.TransitionManager
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleProgressDialog
 import com.torletro.videoaddesigner.ui.widget.MaskDrawingSubsamplingScaleImageView
 import com.davemorrissey.labs.subscaleview.ImageSource
@@ -41,11 +41,11 @@ class BirdViewBridge(
         val leftAlign = alignment == MaskDrawingSubsamplingScaleImageView.BirdViewAlignment.LEFT
         val layoutParams = fragment.binding.cardFirst.layoutParams as ConstraintLayout.LayoutParams
         // The two fields always hold opposite values: one is 0, the other -1.
-        layoutParams.s = if (leftAlign) 0 else -1
-        layoutParams.u = if (leftAlign) -1 else 0
+        layoutParams.startToStart = if (leftAlign) 0 else -1
+        layoutParams.endToEnd = if (leftAlign) -1 else 0
         // Assigning the params back makes the card lay out again.
         fragment.binding.cardFirst.layoutParams = layoutParams
-        w_2.a(null, fragment.binding.rootLayout)
+        TransitionManager.beginDelayedTransition(fragment.binding.rootLayout, null)
     }
 
     override fun onBirdViewVisibilityChange(visibility: Int) {

@@ -35,7 +35,7 @@ object ImageToTextHelper {
 
         // Get the EXIF orientation
         val exif = ExifInterface(originalFile.absolutePath)
-        val orientation = exif.d()
+        val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
 
         // Determine the rotation angle
         val rotationAngle: Int = BitmapUtils2.exifToDegrees(orientation)
@@ -77,7 +77,7 @@ object ImageToTextHelper {
             FileOutputStream(processedImageFile)
                 .use { out ->
                     // Determine the compression format and save the bitmap to the file
-                    val compressFormat = if (kotlin.text.r_2.g(processedImageFile.extension) == 0) {
+                    val compressFormat = if (processedImageFile.extension.compareTo("png", ignoreCase = true) == 0) {
                         Bitmap.CompressFormat.PNG
                     } else {
                         Bitmap.CompressFormat.JPEG

@@ -1,6 +1,7 @@
 package app.billing
 
-import A7.B_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.runBlocking
 import android.app.Application
 import android.text.TextUtils
 import android.util.Base64
@@ -34,7 +35,7 @@ import credit.listeners.BillingCallback
 import java.time.Period
 import java.time.format.DateTimeParseException
 import kotlin.coroutines.suspendCoroutine
-import kotlin.jvm.internal.D_2
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -287,7 +288,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
                     this.setProductList(products)
                 }.build()
 
-                val handled = D_2()
+                val handled = Ref.BooleanRef()
 
                 // Suspends until the response handler resumes this continuation. If it never
                 // resumes, the mutex stays held.
@@ -550,13 +551,13 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
         // not re-notified with the same value. The !! assumes the LiveData keeps a non-null value;
         // it starts as false and this method only ever posts true or false.
         if (finalStatus != subscribedState.value!!) {
-            subscribedState.l(finalStatus)
+            subscribedState.postValue(finalStatus)
         }
     }
 
     override fun onBillingServiceDisconnected() {
         LogHelper.debug2("GoogleBillingWrapper", "onBillingServiceDisconnected")
-        billingReady.l(false)
+        billingReady.postValue(false)
 
     }
 
@@ -564,19 +565,19 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
         LogHelper.debug2("GoogleBillingWrapper", "onBillingSetupFinished")
         when (billingResult.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
-                billingReady.l(true)
+                billingReady.postValue(true)
             }
 
             else -> {
                 // A failed setup also empties the product map, so lookups return null rather than
                 // stale details.
-                billingReady.l(false)
-                productDetailsMap.l(mapOf())
+                billingReady.postValue(false)
+                productDetailsMap.postValue(mapOf())
             }
         }
 
         // Runs after every setup result, success or failure.
-        B_2.q0(Crypto(this))
+        runBlocking(block = Crypto(this) as suspend CoroutineScope.() -> Unit)
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, list: MutableList<Purchase>?) {

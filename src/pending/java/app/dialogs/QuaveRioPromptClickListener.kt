@@ -106,7 +106,7 @@ class QuaveRioPromptClickListener(
                 val fm = fragment.parentFragmentManager
                 fm.beginTransaction().apply {
                     setCustomAnimations(0, R.anim.tool_panel_exit, R.anim.tool_panel_enter, 0)
-                    l(fragment)
+                    hide(fragment)
                 }.commit()
 
                 QuaveRioModelDialog().show(fragment.parentFragmentManager, "image_to_video_ai_model_list")

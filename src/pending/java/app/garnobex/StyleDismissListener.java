@@ -50,11 +50,11 @@ public final class StyleDismissListener implements DialogInterface.OnDismissList
                 // A dismiss while no style is being applied changes nothing.
                 if (fragment.isApplyingStyle) {
                     // Cancel all child jobs of the fragment's scope
-                    androidx.lifecycle.n_2 scope = androidx.compose.ui.text.android.p_2.o(fragment);
+                    androidx.lifecycle.LifecycleCoroutineScope scope = androidx.compose.ui.text.android.p_2.o(fragment);
                     Job.Key key = Job.Key;
                     // Only the children of the scope's job are cancelled, so the scope stays
                     // usable for later style work.
-                    Job job = (Job) scope.c.get(key);
+                    Job job = (Job) scope.getCoroutineContext().get(key);
                     if (job != null) {
                         Sequence<Job> children = job.getChildren();
                         if (children != null) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import util.PathUtils;
 
-public final class ResolveSourceImageAlt extends l7.g_2 implements Function2 {
+public final class ResolveSourceImageAlt extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final QuaveRioArtworkPreviewActivity activity;
     public final String imagePath;
 
@@ -29,13 +29,13 @@ public final class ResolveSourceImageAlt extends l7.g_2 implements Function2 {
 
     @Override
     public final Object invoke(final Object scope, final Object continuation) {
-        return ((ResolveSourceImageAlt) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.a);
+        return ((ResolveSourceImageAlt) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(final Object result) {
-        final k7.a_2 suspended = k7.a_2.COROUTINE_SUSPENDED;
-        f7.m_2.b(result);
+        final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
         final QuaveRioArtworkPreviewActivity activity = this.activity;
         final String path = imagePath;
         QuaveRioArtworkPreviewActivity.loadVideo(path, activity);
@@ -46,6 +46,6 @@ public final class ResolveSourceImageAlt extends l7.g_2 implements Function2 {
         if (androidx.constraintlayout.core.a_2.B(sourceImage)) {
             activity.outputPath = sourceImage;
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -89,10 +89,7 @@ internal class ApplyPhotoClipCoroutine(
 			val originalWidth = imageSize.first.toFloat()
 			val originalHeight = imageSize.second.toFloat()
 
-			val roiSide = kotlin.ranges.d_2.c(
-				uiAspectRatio.width * currentEffect.scaleWidth,
-				uiAspectRatio.height * currentEffect.scaleHeight
-			)
+			val roiSide = (uiAspectRatio.width * currentEffect.scaleWidth).coerceAtMost(uiAspectRatio.height * currentEffect.scaleHeight)
 
 			// calculate new KenBurnEffect to fit ROI and <aspect ratio> window
 			val src = RectF(0f, 0f, originalWidth, originalHeight)
@@ -123,7 +120,7 @@ internal class ApplyPhotoClipCoroutine(
 				8 -> 270
 				else -> 0
 			}
-			val extension = kotlin.text.u_2.M('.', filePath, "")
+			val extension = filePath.substringAfterLast('.', "")
 			Pair(degree, MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension))
 		} catch (e: IOException) {
 			e.printStackTrace()

@@ -113,7 +113,7 @@ class AldeRixResultFragment : Fragment() {
     val totalSize: Int = sizes.sum()
     val slots: List<DesignSlot> = listOf(DesignSlot(), DesignSlot())
     val pickImageLauncher =
-        registerForActivityResult(c.c_2(), com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, 29))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, 29))
     val aspectRatioListener = object :AldeRixAspectRatioAdapter.AldeRixAspectRatioItemListener{
         override fun onAspectRatioClicked(aspectRatio: AspectRatio) {
             selectAspectRatio(aspectRatio)
@@ -414,7 +414,7 @@ class AldeRixResultFragment : Fragment() {
         val height = s.second.toFloat()
         // The square side is derived from the template ratio scaled by the clip transform's width
         // and height ratios.
-        val squareSize = kotlin.ranges.d_2.c(param.width * transform.getWidthRatio(), param.height * transform.getHeightRatio())
+        val squareSize = (param.width * transform.getWidthRatio()).coerceAtMost(param.height * transform.getHeightRatio())
 
         val matrix = Matrix()
         // Fits the image rectangle centered into that square while keeping the image's own aspect
@@ -478,7 +478,7 @@ class AldeRixResultFragment : Fragment() {
 
     fun returnToPreviousScreen(){
         // Guarded because fragment transactions throw once the state is saved.
-        if (isAdded && !isStateSaved) parentFragmentManager.O()
+        if (isAdded && !isStateSaved) parentFragmentManager.popBackStack()
         val activity = activity as? AldeRixActivity ?: return
         activity.showPage(ImageToTemplatePage.RESULT)
 

@@ -15,10 +15,10 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.ViewModelProvider
-import androidx.transition.A_2
+import androidx.transition.TransitionSet
 import androidx.transition.Slide
 import androidx.transition.Transition
-import androidx.transition.w_2
+import androidx.transition.TransitionManager
 import app.britevan.listeners.AdjustClickListener
 import app.britevan.listeners.BottomSeekBarListener
 import app.britevan.listeners.EmptyAnimatorListener
@@ -212,7 +212,7 @@ class BriteVanSubFragment :
         if (toolType == ToolType.Brightness) {
             // Only the brightness tool resets the size value to its default and observes changes.
             toolSizeViewModel.valueData.k(toolSizeViewModel.defaultValue)
-            toolSizeViewModel.changeData.e(viewLifecycleOwner, ChangeObserver(3, adapter, this))
+            toolSizeViewModel.changeData.observe(viewLifecycleOwner, ChangeObserver(3, adapter, this))
         }
 
         binding!!.run {
@@ -501,7 +501,7 @@ class BriteVanSubFragment :
             // px, and with actionWidth 500 that adds 0.2 to the percent.
             val barProgress = (barWidth * (progress / maxProgress.toFloat())).toInt()
             val lp = verticalFixedGuideline.layoutParams as ConstraintLayout.LayoutParams
-            val basePercent = lp.c
+            val basePercent = lp.guidePercent
             verticalGuideline.setGuidelinePercent(basePercent + startPadding / actionWidth.toFloat() + barProgress / actionWidth.toFloat())
             // Cancelling first makes each update restart the 1000 ms delay, so the indicator stays
             // up while the user keeps changing the value.
@@ -523,7 +523,7 @@ class BriteVanSubFragment :
 
     fun transitionVisibility(view: View, currentView: View?, viewVisibility: Int, currentVisibility: Int) {
         if (currentView != null) {
-            val transitionSet = A_2()
+            val transitionSet = TransitionSet()
             val viewSlide: Transition = Slide()
             // Zero-duration slides, so the visibility change shows no motion.
             viewSlide.duration = 0
@@ -531,17 +531,17 @@ class BriteVanSubFragment :
             val currentViewSlide: Transition = Slide()
             currentViewSlide.duration = 0
             currentViewSlide.addTarget(currentView)
-            transitionSet.h(0)
-            transitionSet.e(viewSlide)
-            transitionSet.e(currentViewSlide)
-            w_2.a(transitionSet, binding!!.root)
+            transitionSet.setOrdering(0)
+            transitionSet.addTransition(viewSlide)
+            transitionSet.addTransition(currentViewSlide)
+            TransitionManager.beginDelayedTransition(binding!!.root, transitionSet)
             view.visibility = viewVisibility
             currentView.visibility = currentVisibility
         } else {
             val sceneSlide: Transition = Slide()
             sceneSlide.duration = 0
             sceneSlide.addTarget(view)
-            w_2.a(sceneSlide, binding!!.root)
+            TransitionManager.beginDelayedTransition(binding!!.root, sceneSlide)
             view.visibility = viewVisibility
         }
     }

@@ -3,8 +3,7 @@ package com.torletro.videoaddesigner.toolfragment.textool;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
-
+import androidx.fragment.app.FragmentTransaction;
 import com.torletro.cesar.glfxwrapper.GlfxUtils;
 
 import com.torletro.videoaddesigner.R;
@@ -25,7 +24,7 @@ public final class TextToolClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FragmentManager supportFragmentManager;
-        a_2 transaction;
+        FragmentTransaction transaction;
         TextToolFragment2 textToolFragment2 = this.fragment;
         switch (action) {
             case 0:
@@ -37,11 +36,11 @@ public final class TextToolClickListener2 implements View.OnClickListener {
                 dummyToolSubFragment.backPressedListener = new TextToolFragment2.TextToolBackPressListener(textToolFragment2);
                 supportFragmentManager = textToolFragment2.requireActivity().getSupportFragmentManager();
                 supportFragmentManager.getClass();
-                transaction = GlfxUtils.beginAnimatedTransaction(supportFragmentManager, R.anim.overlay_enter, R.anim.overlay_exit, R.anim.overlay_enter, R.anim.overlay_exit);
-                transaction.e(2131233034, dummyToolSubFragment, null, 1);
+                transaction = GlfxUtils.createTransaction(supportFragmentManager, R.anim.overlay_enter, R.anim.overlay_exit, R.anim.overlay_enter, R.anim.overlay_exit);
+                transaction.add(2131233034, dummyToolSubFragment, null);
                 // This back stack name is what case 1 pops by.
-                transaction.c("FontFilterDummyToolSubFragment");
-                transaction.i(true);
+                transaction.addToBackStack("FontFilterDummyToolSubFragment");
+                transaction.commitAllowingStateLoss();
                 return;
             case 1:
                 int i2 = TextToolFragment2.DEFAULT_INDEX;

@@ -101,12 +101,12 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
                     DummyToolSubFragment dummyToolSubFragment = new DummyToolSubFragment();
                     dummyToolSubFragment.backPressedListener = motionGraphicsTextToolFragment;
                     FragmentManager supportFragmentManager = motionGraphicsTextToolFragment.getActivity().getSupportFragmentManager();
-                    androidx.fragment.app.a_2 createTransaction = GlfxUtils.createTransaction(supportFragmentManager, R.anim.overlay_enter, R.anim.overlay_exit, R.anim.overlay_enter, R.anim.overlay_exit);
-                    createTransaction.e(2131233034, dummyToolSubFragment, null, 1);
-                    createTransaction.c("FontDummyToolSubFragment");
+                    androidx.fragment.app.FragmentTransaction createTransaction = GlfxUtils.createTransaction(supportFragmentManager, R.anim.overlay_enter, R.anim.overlay_exit, R.anim.overlay_enter, R.anim.overlay_exit);
+                    createTransaction.add(2131233034, dummyToolSubFragment, null);
+                    createTransaction.addToBackStack("FontDummyToolSubFragment");
                     // Commits allowing state loss, so the push is not rejected after the activity
                     // has saved its state.
-                    createTransaction.i(true);
+                    createTransaction.commitAllowingStateLoss();
                 }
             } else if (itemId == 2131757519) {
                 LogAgentUtils.logEventWithTapAction(AppLogEvent.EditMGT, "mgtColor");

@@ -109,10 +109,10 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
                     }
                 }
                 results.addAll(localItems);
-                vm.placeholder.k(results);
+                vm.placeholder.setValue(results);
                 // The observer is bound to the view lifecycle, so it is dropped when the view is
                 // destroyed.
-                vm.placeholder.e(getViewLifecycleOwner(), new ListObserver(MusicSelectionFragment2.this, position, 0));
+                vm.placeholder.observe(getViewLifecycleOwner(), new ListObserver(MusicSelectionFragment2.this, position, 0));
             } else if (categoryName.equals("Google Drive")) {
                 driveHelper = new DriveSignInHelper();
                 driveHelper.activity = getActivity();
@@ -135,16 +135,16 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
                 // therefore gets an empty list first, which ListObserver mode 1 ignores for
                 // lastPosition.
                 if (model.selectedAlbum == null) {
-                    androidx.lifecycle.u_2 albumData = new androidx.lifecycle.u_2();
+                    androidx.lifecycle.MutableLiveData albumData = new androidx.lifecycle.MutableLiveData();
                     model.selectedAlbum = albumData;
                     model.currentPage = 0;
-                    albumData.k(new ArrayList<>());
+                    albumData.setValue(new ArrayList<>());
                 }
-                model.selectedAlbum.e(getViewLifecycleOwner(), new ListObserver(MusicSelectionFragment2.this, position, 1));
+                model.selectedAlbum.observe(getViewLifecycleOwner(), new ListObserver(MusicSelectionFragment2.this, position, 1));
             } else {
                 binding.emptyText.setText(categoryName);
                 viewModel.getAlbumTracks(position)
-                        .e(getViewLifecycleOwner(), new ListObserver(MusicSelectionFragment2.this, position, 2));
+                        .observe(getViewLifecycleOwner(), new ListObserver(MusicSelectionFragment2.this, position, 2));
             }
         }
     };
@@ -277,7 +277,7 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LiveDataObserver observer = new LiveDataObserver(this, 2);
-        viewModel.getSortedAlbums().e(getViewLifecycleOwner(), observer);
+        viewModel.getSortedAlbums().observe(getViewLifecycleOwner(), observer);
     }
 
 }

@@ -8,16 +8,17 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import A7.B_2;
-import f7.ResultKt;
-import k7.CoroutineSingletons;
-import l7.SuspendLambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine that re-applies the view's pending bitmap, records an undo step for the given mask
  * and restarts the bird-view job.
  */
-public final class MaskDrawingRestoreTask extends SuspendLambda implements Function2 {
+public final class MaskDrawingRestoreTask extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Both maskPath and maskName must be non-null for an undo step to be recorded; if either is
      * null the task still redraws and restarts the bird-view job.
@@ -74,7 +75,7 @@ public final class MaskDrawingRestoreTask extends SuspendLambda implements Funct
         // scheduled.
         drawingView.invalidate();
         BirdViewRemovalCoroutine birdViewRemovalCoroutine = new BirdViewRemovalCoroutine(drawingView, null);
-        B_2.g0(drawingView.coroutineScope, null, null, birdViewRemovalCoroutine, 3);
+        BuildersKt.launch(drawingView.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, birdViewRemovalCoroutine);
         drawingView.isBusy.set(false);
         return Unit.INSTANCE;
     }
