@@ -46,7 +46,7 @@ public class FloatParam extends EffectParam
 	}
 
 	@Override
-	public final EffectParam duplicate()
+	public final EffectParam copy()
 	{
 		return new FloatParam(this);
 	}
@@ -221,7 +221,7 @@ public class FloatParam extends EffectParam
 	@Override
 	public final ParamBinding createBinding()
 	{
-		return new FloatUniform(this, this.uniformName);
+		return new FloatUniform(this, this.glName);
 	}
 
 	@Override

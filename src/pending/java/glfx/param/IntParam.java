@@ -35,7 +35,7 @@ public class IntParam extends EffectParam
 	}
 
 	@Override
-	public final EffectParam duplicate()
+	public final EffectParam copy()
 	{
 		return new IntParam(this);
 	}
@@ -204,7 +204,7 @@ public class IntParam extends EffectParam
 	@Override
 	public final ParamBinding createBinding()
 	{
-		return new IntUniform(this, this.uniformName);
+		return new IntUniform(this, this.glName);
 	}
 
 	@Override

@@ -9,18 +9,18 @@ import java.util.TreeMap;
  * a tree of key-frame math structure
  */
 
-public class KeyFrameTimeline
+public class KeyFrameTimeline<T>
 {
     /**
      * Result of sampling a position: the bracketing keys and values plus the fraction of the way
      * from lowerKey to upperKey.
      */
-    public class InterpolatedValue
+    public static class InterpolatedValue<V>
     {
         public Number lowerKey;
         public Number upperKey;
-        public Object lowerValue;
-        public Object upperValue;
+        public V lowerValue;
+        public V upperValue;
         public boolean eased;
         public float fraction;
         public float easedFraction;
@@ -39,9 +39,9 @@ public class KeyFrameTimeline
      * A keyframe consists of data and, optionally, some easing information.
      * Note that keyframes must have immutable data, since retrieving one does not make a copy
      */
-    public static class KeyFrame
+    public static class KeyFrame<V>
     {
-        public final Object value;
+        public final V value;
         public final boolean easeInEnabled;
         public final float easeInX;
         public final float easeInY;
@@ -67,7 +67,7 @@ public class KeyFrameTimeline
             return value;
         }
 
-        public KeyFrame(Object value)
+        public KeyFrame(V value)
         {
             this.value = value;
 
@@ -81,7 +81,7 @@ public class KeyFrameTimeline
         }
 
         public KeyFrame(
-                Object value,
+                V value,
                 boolean easeInEnabled, float easeInX,
                 boolean easeOutEnabled, float easeOutX)
         {
@@ -98,7 +98,7 @@ public class KeyFrameTimeline
         }
 
         public KeyFrame(
-                Object value,
+                V value,
                 boolean easeInEnabled, float easeInX, float easeInY,
                 boolean easeOutEnabled, float easeOutX, float easeOutY)
         {
@@ -261,18 +261,18 @@ public class KeyFrameTimeline
 	return ((KeyFrame)valueCache[index]).value;
     }
     
-    public final synchronized KeyFrame getKeyFrame(int index)
+    public final synchronized KeyFrame<T> getKeyFrame(int index)
     {
 	if (valueCache == null) valueCache = keyFrames.values().toArray();
 	if (index < 0 || index >= keyFrames.size()) return null;
 	return ((KeyFrame)valueCache[index]);
     }
     
-    public final synchronized Number getKeyAt(int i)
+    public final synchronized <K extends Number> K getKeyAt(int i)
     {
 	if (keyCache == null) keyCache = keyFrames.keySet().toArray();
 	if (i < 0 || i >= keyFrames.size()) return null;
-	return ((Number)keyCache[i]);
+	return ((K)keyCache[i]);
     }
 
     /**
@@ -281,7 +281,7 @@ public class KeyFrameTimeline
      * lowerKey is null and fraction is 1; at or after the last key, upperKey is null and fraction
      * is 0.
      */
-    public final synchronized InterpolatedValue sample(Number position)
+    public final synchronized InterpolatedValue<T> sample(Number position)
     {
         if (keyCache == null)
         {

@@ -62,7 +62,7 @@ public class PositionParam extends EffectParam
 	}
 
 	@Override
-	public final EffectParam duplicate()
+	public final EffectParam copy()
 	{
 		return new PositionParam(this);
 	}
@@ -225,7 +225,7 @@ public class PositionParam extends EffectParam
 	@Override
 	public final ParamBinding createBinding()
 	{
-		return new Vec2Uniform(this, this.uniformName);
+		return new Vec2Uniform(this, this.glName);
 	}
 
 	@Override

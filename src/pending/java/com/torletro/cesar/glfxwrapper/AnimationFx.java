@@ -127,7 +127,7 @@ public class AnimationFx extends GLRenderHandlerFx {
         ShapeFactory.Builder shapeBuilder = new ShapeFactory.Builder();
         shapeBuilder.setCrop(mGLFX.getParameter("cropLeft"), mGLFX.getParameter("cropTop"),
                 mGLFX.getParameter("cropWidth"), mGLFX.getParameter("cropHeight"));
-        glShapes.add(a_2.f(mGLFX, "rotateAngleZ", shapeBuilder,
+        glShapes.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", shapeBuilder,
                 mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY")));
 
         debugMsg("AnimationFx(), GLFX %s", mGLFX);
@@ -357,7 +357,7 @@ public class AnimationFx extends GLRenderHandlerFx {
             GLES20.glEnable(GLES20.GL_BLEND);
         }
 
-        GLRendererBase.selectTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(mProgramObject);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 

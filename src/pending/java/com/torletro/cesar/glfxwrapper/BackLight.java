@@ -63,7 +63,7 @@ public class BackLight extends GLRenderHandlerFx {
         );
         final EffectParam rotateX = mGLFX.getParameter("rotateAngleX");
         final EffectParam rotateY = mGLFX.getParameter("rotateAngleY");
-        glShapeList.add(androidx.constraintlayout.core.a_2.f(mGLFX, "rotateAngleZ", builder, rotateX, rotateY));
+        glShapeList.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", builder, rotateX, rotateY));
     }
 
     @Override
@@ -111,7 +111,7 @@ public class BackLight extends GLRenderHandlerFx {
         glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         glClear(GL_COLOR_BUFFER_BIT);
 
-        GLRendererBase.setTextureUnitIndex( 0 );
+        GLRendererBase.setTextureIndex( 0 );
 
         glUseProgram(mLightProgramObject);
         GLRendererBase.checkGlError( "glUseProgram: obj.getProgramObject=%d", mLightProgramObject );
@@ -163,7 +163,7 @@ public class BackLight extends GLRenderHandlerFx {
         glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         glClear(GL_COLOR_BUFFER_BIT);
 
-        GLRendererBase.setTextureUnitIndex( 0 );
+        GLRendererBase.setTextureIndex( 0 );
 
         glUseProgram(mBlurProgramObject);
         GLRendererBase.checkGlError( "glUseProgram: obj.getProgramObject=%d", mBlurProgramObject );
@@ -231,7 +231,7 @@ public class BackLight extends GLRenderHandlerFx {
             GLRendererBase.checkGlError( "glBindFramebuffer:0" );
         }
 
-        GLRendererBase.setTextureUnitIndex( 0 );
+        GLRendererBase.setTextureIndex( 0 );
 
         glUseProgram(mProgramObject);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);

@@ -34,7 +34,7 @@ public class Beating extends GLRenderHandlerFx {
         );
         final EffectParam rotateX = mGLFX.getParameter("rotateAngleX");
         final EffectParam rotateY = mGLFX.getParameter("rotateAngleY");
-        glShapeList.add(androidx.constraintlayout.core.a_2.f(mGLFX, "rotateAngleZ", builder, rotateX, rotateY));
+        glShapeList.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", builder, rotateX, rotateY));
     }
 
     @Override

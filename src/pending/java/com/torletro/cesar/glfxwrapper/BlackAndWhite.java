@@ -60,7 +60,7 @@ public class BlackAndWhite extends GLRenderHandlerFx {
         EffectParam rotateAngleY = mGLFX.getParameter("rotateAngleY");
         // The single shape is built from the crop rectangle plus the three rotation parameters.
         // drawRenderObj draws every shape in the list, so adding shapes here adds draw calls.
-        mGLShapeList.add(androidx.constraintlayout.core.a_2.f(mGLFX,
+        mGLShapeList.add(ShapeFactory.createShape(mGLFX,
                 "rotateAngleZ", builder, rotateAngleX, rotateAngleY));
 
         // Placeholder until prepare reads the degree parameter. A value of 1 is uploaded if
@@ -97,7 +97,7 @@ public class BlackAndWhite extends GLRenderHandlerFx {
             GLRendererBase.checkGlError("glBindFramebuffer:0");
         }
 
-        GLRendererBase.setTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(mProgramObject);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 

@@ -64,7 +64,7 @@ public class BlendingTransition extends GLRenderHandlerFx {
             GLRendererBase.checkGlError("glBindFramebuffer:0");
         }
 
-        GLRendererBase.setTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(mBlendProgram);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mBlendProgram);
 

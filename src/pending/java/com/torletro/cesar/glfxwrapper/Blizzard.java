@@ -223,12 +223,12 @@ public class Blizzard extends GLRenderHandlerFx {
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
-            GLRendererBase.setTextureUnitIndex(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 
             for (ParamBinding binding : mHandlerMap.keySet()) {
-                binding.doWork(mProgramObject);
+                binding.bind(mProgramObject);
                 GLRendererBase.checkGlError("Handler doWork");
             }
 

@@ -62,16 +62,16 @@ public class BrokenGlass extends GLRenderHandlerFx
         }else if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString()) )
         {
             this.bindPrimaryFramebuffer();
-            GLRendererBase.checkGLError("glBindFramebuffer:0");
+            GLRendererBase.checkGlError("glBindFramebuffer:0");
         }
-        GLRendererBase.setTextureUnitIndex(0);
-        GLES20.glUseProgram(mProgramObject); GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d",mProgramObject);
+        GLRendererBase.setTextureIndex(0);
+        GLES20.glUseProgram(mProgramObject); GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d",mProgramObject);
         Iterator it = mHandlerMap.keySet().iterator();
         while (it.hasNext())
         {
             ParamBinding pb = (ParamBinding)it.next();
-            pb.doWork(mProgramObject);
-            GLRendererBase.checkGLError("Handler doWork");
+            pb.bind(mProgramObject);
+            GLRendererBase.checkGlError("Handler doWork");
         }
 
         // The distortion table is attached before the input textures, so it is bound to the first
@@ -86,10 +86,10 @@ public class BrokenGlass extends GLRenderHandlerFx
         {
             this.attach2DTex(mProgramObject, fboNameList[i],fboTexIDList[i]);
         }
-        int uPMatrix = GLES20.glGetUniformLocation(mProgramObject, "u_PMatrix");GLRendererBase.checkGLError("glGetUniformLocation");
-        GLES20.glUniformMatrix4fv(uPMatrix, 1, false, pm, 0);GLRendererBase.checkGLError("glUniformMatrix4fv");
-        int uVMatrix = GLES20.glGetUniformLocation(mProgramObject, "u_VMatrix");GLRendererBase.checkGLError("glGetUniformLocation");
-        GLES20.glUniformMatrix4fv(uVMatrix, 1, false, vm, 0);GLRendererBase.checkGLError("glUniformMatrix4fv");
+        int uPMatrix = GLES20.glGetUniformLocation(mProgramObject, "u_PMatrix");GLRendererBase.checkGlError("glGetUniformLocation");
+        GLES20.glUniformMatrix4fv(uPMatrix, 1, false, pm, 0);GLRendererBase.checkGlError("glUniformMatrix4fv");
+        int uVMatrix = GLES20.glGetUniformLocation(mProgramObject, "u_VMatrix");GLRendererBase.checkGlError("glGetUniformLocation");
+        GLES20.glUniformMatrix4fv(uVMatrix, 1, false, vm, 0);GLRendererBase.checkGlError("glUniformMatrix4fv");
         int uDegree = GLES20.glGetUniformLocation(mProgramObject, "u_Degree");
         GLES20.glUniform1f(uDegree, value_Degree);
         int uTexelSize = GLES20.glGetUniformLocation(mProgramObject, "u_TexelSize");
@@ -100,7 +100,7 @@ public class BrokenGlass extends GLRenderHandlerFx
         for (GLShape shape: mGLShapeList)
         {
             shape.draw(mProgramObject, renderToFBO);
-            GLRendererBase.checkGLError("draw shape:");
+            GLRendererBase.checkGlError("draw shape:");
         }
     }
 

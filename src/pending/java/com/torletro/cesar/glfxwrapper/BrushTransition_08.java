@@ -2,7 +2,7 @@ package com.torletro.cesar.glfxwrapper;
 
 import java.util.Map;
 
-public class BrushTransition_08 extends BrushTransition
+public class BrushTransition_08 extends GeometryTransition2
 {
     public BrushTransition_08(final Map<String,Object> param)
     {

@@ -2,7 +2,7 @@ package com.torletro.cesar.glfxwrapper;
 
 import java.util.Map;
 
-public class BrushTransition_10 extends BrushTransition
+public class BrushTransition_10 extends GeometryTransition2
 {
     public BrushTransition_10(final Map<String,Object> param)
     {

@@ -2,7 +2,7 @@ package com.torletro.cesar.glfxwrapper;
 
 import java.util.Map;
 
-public class BrushTransition_14 extends BrushTransition
+public class BrushTransition_14 extends GeometryTransition2
 {
     public BrushTransition_14(final Map<String,Object> param)
     {

@@ -2,7 +2,7 @@ package com.torletro.cesar.glfxwrapper;
 
 import java.util.Map;
 
-public class BrushTransition_16 extends BrushTransition
+public class BrushTransition_16 extends GeometryTransition2
 {
     public BrushTransition_16(final Map<String,Object> param)
     {

@@ -2,7 +2,7 @@ package com.torletro.cesar.glfxwrapper;
 
 import java.util.Map;
 
-public class BrushTransition_18 extends BrushTransition
+public class BrushTransition_18 extends GeometryTransition2
 {
     public BrushTransition_18(final Map<String,Object> param)
     {

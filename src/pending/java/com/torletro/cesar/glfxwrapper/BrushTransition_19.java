@@ -2,7 +2,7 @@ package com.torletro.cesar.glfxwrapper;
 
 import java.util.Map;
 
-public class BrushTransition_19 extends BrushTransition
+public class BrushTransition_19 extends GeometryTransition2
 {
     public BrushTransition_19(final Map<String,Object> param)
     {

@@ -51,16 +51,16 @@ public class BumpMap extends GLRenderHandlerFx
         }else if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString()) )
         {
             this.bindPrimaryFramebuffer();
-            GLRendererBase.checkGLError("glBindFramebuffer:0");
+            GLRendererBase.checkGlError("glBindFramebuffer:0");
         }
-        GLRendererBase.setTextureUnitIndex(0);
-        GLES20.glUseProgram(mProgramObject); GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d",mProgramObject);
+        GLRendererBase.setTextureIndex(0);
+        GLES20.glUseProgram(mProgramObject); GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d",mProgramObject);
         Iterator it = mHandlerMap.keySet().iterator();
         while (it.hasNext())
         {
             ParamBinding pb = (ParamBinding)it.next();
-            pb.doWork(mProgramObject);
-            GLRendererBase.checkGLError("Handler doWork");
+            pb.bind(mProgramObject);
+            GLRendererBase.checkGlError("Handler doWork");
         }
 
         // Only as many pairs as the shorter of the name and ID arrays are bound.
@@ -72,10 +72,10 @@ public class BumpMap extends GLRenderHandlerFx
         {
             this.attach2DTex(mProgramObject, fboNameList[i],fboTexIDList[i]);
         }
-        int uPMatrix = GLES20.glGetUniformLocation(mProgramObject, "u_PMatrix");GLRendererBase.checkGLError("glGetUniformLocation");
-        GLES20.glUniformMatrix4fv(uPMatrix, 1, false, pm, 0);GLRendererBase.checkGLError("glUniformMatrix4fv");
-        int uVMatrix = GLES20.glGetUniformLocation(mProgramObject, "u_VMatrix");GLRendererBase.checkGLError("glGetUniformLocation");
-        GLES20.glUniformMatrix4fv(uVMatrix, 1, false, vm, 0);GLRendererBase.checkGLError("glUniformMatrix4fv");
+        int uPMatrix = GLES20.glGetUniformLocation(mProgramObject, "u_PMatrix");GLRendererBase.checkGlError("glGetUniformLocation");
+        GLES20.glUniformMatrix4fv(uPMatrix, 1, false, pm, 0);GLRendererBase.checkGlError("glUniformMatrix4fv");
+        int uVMatrix = GLES20.glGetUniformLocation(mProgramObject, "u_VMatrix");GLRendererBase.checkGlError("glGetUniformLocation");
+        GLES20.glUniformMatrix4fv(uVMatrix, 1, false, vm, 0);GLRendererBase.checkGlError("glUniformMatrix4fv");
         {
     {
         int uTexelShift = GLES20.glGetUniformLocation(mProgramObject, "u_TexelShift");
@@ -87,7 +87,7 @@ public class BumpMap extends GLRenderHandlerFx
     {
         // Every shape is drawn with the same program and uniforms set above.
         shape.draw(mProgramObject, renderToFBO);
-        GLRendererBase.checkGLError("draw shape:");
+        GLRendererBase.checkGlError("draw shape:");
     }
         }
     }

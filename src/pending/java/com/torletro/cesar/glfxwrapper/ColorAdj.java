@@ -55,7 +55,7 @@ public class ColorAdj extends GLRenderHandlerFx {
         EffectParam rotateX = mGLFX.getParameter("rotateAngleX");
         EffectParam rotateY = mGLFX.getParameter("rotateAngleY");
         listGlShape.add(
-                androidx.constraintlayout.core.a_2.f(
+                ShapeFactory.createShape(
                         mGLFX,
                         "rotateAngleZ",
                         shapeBuilder,
@@ -120,7 +120,7 @@ public class ColorAdj extends GLRenderHandlerFx {
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
-            GLRendererBase.setActiveTexture(0);
+            GLRendererBase.setTextureIndex(0);
 
             // The program must be current before any glUniform call below, since uniforms go to
             // the current program.

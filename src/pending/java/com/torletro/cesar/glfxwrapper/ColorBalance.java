@@ -40,7 +40,7 @@ public class ColorBalance extends GLRenderHandlerFx {
         EffectParam rotateX = mGLFX.getParameter("rotateAngleX");
         EffectParam rotateY = mGLFX.getParameter("rotateAngleY");
         listGlShape.add(
-                androidx.constraintlayout.core.a_2.f(
+                ShapeFactory.createShape(
                         mGLFX,
                         "rotateAngleZ",
                         shapeBuilder,
@@ -80,7 +80,7 @@ public class ColorBalance extends GLRenderHandlerFx {
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
-            GLRendererBase.setActiveTexture(0);
+            GLRendererBase.setTextureIndex(0);
             // The program must be current before the glUniform calls below.
             GLES20.glUseProgram(programObj);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", programObj);

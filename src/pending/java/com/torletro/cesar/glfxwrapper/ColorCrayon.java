@@ -10,7 +10,7 @@ import android.opengl.Matrix;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLShape;
-import com.torletro.cesar.glrenderer.RenderModes;
+import com.torletro.cesar.glrenderer.GLRendererObj;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
 import app.files.StreamUtils;
@@ -80,7 +80,7 @@ public class ColorCrayon extends GLRenderHandlerFx {
 				mGLFX.getParameter("cropHeight"));
 		CLGComposite rotateAngleXParam = mGLFX.getParameter("rotateAngleX");
 		CLGComposite rotateAngleYParam = mGLFX.getParameter("rotateAngleY");
-		GLShape localShape = androidx.constraintlayout.core.a_2.f(mGLFX, "rotateAngleZ", shapeBuilder, rotateAngleXParam, rotateAngleYParam);
+		GLShape localShape = ShapeFactory.createShape(mGLFX, "rotateAngleZ", shapeBuilder, rotateAngleXParam, rotateAngleYParam);
 
 		gLShapes.add(localShape);
 		// -1 never equals a background index read in prepare (0 when none is set), so the first
@@ -292,10 +292,10 @@ public class ColorCrayon extends GLRenderHandlerFx {
 		// ------------------------------------  Pass 1  ------------------------------------------
 		// Bind to Tex0
 		glBindFramebuffer(GL_FRAMEBUFFER, m_LocalFrameBuffer[0]);
-		GLRendererBase.a("glBindFramebuffer: FBObj=%d", m_LocalFrameBuffer[0]);
+		GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", m_LocalFrameBuffer[0]);
 		glFramebufferTexture2D(GL_FRAMEBUFFER,GL_COLOR_ATTACHMENT0,GL_TEXTURE_2D,
 				m_LocalFrameTexture[0], 0);
-		GLRendererBase.a("glFramebufferTexture2D: FBTexID=%d", m_LocalFrameTexture[0]);
+		GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", m_LocalFrameTexture[0]);
 
 		// Check if complete
 		if( glCheckFramebufferStatus(GL_FRAMEBUFFER) != GL_FRAMEBUFFER_COMPLETE) {
@@ -305,16 +305,16 @@ public class ColorCrayon extends GLRenderHandlerFx {
 		glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 		glClear(GL_COLOR_BUFFER_BIT);
 
-		GLRendererBase.z(0);
+		GLRendererBase.setTextureIndex(0);
 
 		// Select program
 		glUseProgram(mBrightProgramObject);
-		GLRendererBase.a("glUseProgram: obj.getProgramObject=%d", mBrightProgramObject);
+		GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mBrightProgramObject);
 
 		// Execute all attached Handlers
 		for(AICreationManager handler : mHandlerMap.keySet()) {
 			handler.bind(mBrightProgramObject);
-			GLRendererBase.a("Handler doWork");
+			GLRendererBase.checkGlError("Handler doWork");
 		}
 
 		// Attach all input 2DTextures to socket
@@ -324,14 +324,14 @@ public class ColorCrayon extends GLRenderHandlerFx {
 			attach2DTex( mBrightProgramObject, fboNameList[i], fboTexIDList[i]);
 
 		int scaleLocation = GLES20.glGetUniformLocation(mBrightProgramObject, "u_PMatrix");
-		GLRendererBase.a("glGetUniformLocation");
+		GLRendererBase.checkGlError("glGetUniformLocation");
 		GLES20.glUniformMatrix4fv(scaleLocation, 1, false, projectionMatrix, 0);
-		GLRendererBase.a("glUniformMatrix4fv");
+		GLRendererBase.checkGlError("glUniformMatrix4fv");
 
 		int modelLocation = GLES20.glGetUniformLocation(mBrightProgramObject, "u_VMatrix");
-		GLRendererBase.a("glGetUniformLocation");
+		GLRendererBase.checkGlError("glGetUniformLocation");
 		GLES20.glUniformMatrix4fv(modelLocation, 1, false, viewMatrix, 0);
-		GLRendererBase.a("glUniformMatrix4fv");
+		GLRendererBase.checkGlError("glUniformMatrix4fv");
 
 		// Blending is turned off so each pass overwrites its target rather than mixing with the
 		// clear colour. It is turned back on at the end of the method.
@@ -345,10 +345,10 @@ public class ColorCrayon extends GLRenderHandlerFx {
 		// ------------------------------------  Pass 2  ------------------------------------------
 		// Bind to Tex1
 		glBindFramebuffer(GL_FRAMEBUFFER, m_LocalFrameBuffer[1]);
-		GLRendererBase.a("glBindFramebuffer: FBObj=%d", m_LocalFrameBuffer[1]);
+		GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", m_LocalFrameBuffer[1]);
 		glFramebufferTexture2D(GL_FRAMEBUFFER,GL_COLOR_ATTACHMENT0,GL_TEXTURE_2D,
 				m_LocalFrameTexture[1], 0);
-		GLRendererBase.a("glFramebufferTexture2D: FBTexID=%d", m_LocalFrameTexture[1]);
+		GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", m_LocalFrameTexture[1]);
 
 		// Check if complete
 		if( glCheckFramebufferStatus(GL_FRAMEBUFFER) != GL_FRAMEBUFFER_COMPLETE) {
@@ -358,30 +358,30 @@ public class ColorCrayon extends GLRenderHandlerFx {
 		glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 		glClear(GL_COLOR_BUFFER_BIT);
 
-		GLRendererBase.z(0);
+		GLRendererBase.setTextureIndex(0);
 
 		// Select program
 		glUseProgram(mMedianProgramObject);
-		GLRendererBase.a("glUseProgram: obj.getProgramObject=%d", mMedianProgramObject);
+		GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mMedianProgramObject);
 
 		// Execute all attached Handlers
 		for(AICreationManager handler : mHandlerMap.keySet()) {
 			handler.bind(mMedianProgramObject);
-			GLRendererBase.a("Handler doWork");
+			GLRendererBase.checkGlError("Handler doWork");
 		}
 
 		// Attach the result of pass 1
 		attach2DTex( mMedianProgramObject, "u_texture0", m_LocalFrameTexture[0]);
 
 		scaleLocation = GLES20.glGetUniformLocation(mMedianProgramObject, "u_PMatrix");
-		GLRendererBase.a("glGetUniformLocation");
+		GLRendererBase.checkGlError("glGetUniformLocation");
 		GLES20.glUniformMatrix4fv(scaleLocation, 1, false, projectionMatrix, 0);
-		GLRendererBase.a("glUniformMatrix4fv");
+		GLRendererBase.checkGlError("glUniformMatrix4fv");
 
 		modelLocation = GLES20.glGetUniformLocation(mMedianProgramObject, "u_VMatrix");
-		GLRendererBase.a("glGetUniformLocation");
+		GLRendererBase.checkGlError("glGetUniformLocation");
 		GLES20.glUniformMatrix4fv(modelLocation, 1, false, viewMatrix, 0);
-		GLRendererBase.a("glUniformMatrix4fv");
+		GLRendererBase.checkGlError("glUniformMatrix4fv");
 
 		// All nine neighbour offsets are sent to the median shader.
 		modelLocation = GLES20.glGetUniformLocation( mMedianProgramObject, "uOffset0");
@@ -413,42 +413,42 @@ public class ColorCrayon extends GLRenderHandlerFx {
 
 		// --------------------------------- Final Pass --------------------------------------------
 		// Bind to the correct framebuffer
-		if(renderMode.equals(RenderModes.RenderMode.RENDER_TO_FBO.toString())){
+		if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())){
 			bindFrameBuffer(mOutFBObj, mOutFBTexID);
 			glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 			glClear(GL_COLOR_BUFFER_BIT);
-		} else if (renderMode.equals(RenderModes.RenderMode.RENDER_TO_SCREEN.toString())) {
+		} else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
 			bindPrimaryFramebuffer();
-			GLRendererBase.a("glBindFramebuffer:0");
+			GLRendererBase.checkGlError("glBindFramebuffer:0");
 		}
 		// This clear runs in every mode, so the screen target is cleared too.
 		glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 		glClear(GL_COLOR_BUFFER_BIT);
 
-		GLRendererBase.z(0);
+		GLRendererBase.setTextureIndex(0);
 
 		// Select program
 		glUseProgram(mSharpenProgramObject);
-		GLRendererBase.a("glUseProgram: obj.getProgramObject=%d", mSharpenProgramObject);
+		GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mSharpenProgramObject);
 
 		// Execute all attached Handlers
 		for(AICreationManager handler : mHandlerMap.keySet()) {
 			handler.bind(mSharpenProgramObject);
-			GLRendererBase.a("Handler doWork");
+			GLRendererBase.checkGlError("Handler doWork");
 		}
 
 		// Attach the result of pass 2
 		attach2DTex( mSharpenProgramObject, "u_texture0", m_LocalFrameTexture[1]);
 
 		scaleLocation = GLES20.glGetUniformLocation(mSharpenProgramObject, "u_PMatrix");
-		GLRendererBase.a("glGetUniformLocation");
+		GLRendererBase.checkGlError("glGetUniformLocation");
 		GLES20.glUniformMatrix4fv(scaleLocation, 1, false, projectionMatrix, 0);
-		GLRendererBase.a("glUniformMatrix4fv");
+		GLRendererBase.checkGlError("glUniformMatrix4fv");
 
 		modelLocation = GLES20.glGetUniformLocation(mSharpenProgramObject, "u_VMatrix");
-		GLRendererBase.a("glGetUniformLocation");
+		GLRendererBase.checkGlError("glGetUniformLocation");
 		GLES20.glUniformMatrix4fv(modelLocation, 1, false, viewMatrix, 0);
-		GLRendererBase.a("glUniformMatrix4fv");
+		GLRendererBase.checkGlError("glUniformMatrix4fv");
 
 		// Only the cross neighbours are sent here, to match the five weights set in init.
 		modelLocation = GLES20.glGetUniformLocation( mSharpenProgramObject, "uOffset1");
@@ -475,12 +475,12 @@ public class ColorCrayon extends GLRenderHandlerFx {
 
 		// Bind to Mask0
 		modelLocation = GLES20.glGetUniformLocation(mSharpenProgramObject, "u_Mask");
-		GLRendererBase.a("glGetUniformLocation");
+		GLRendererBase.checkGlError("glGetUniformLocation");
 		// The sampler value 3 below must match texture unit GL_TEXTURE3, which is bound here.
 		glActiveTexture(GL_TEXTURE3);
 		glBindTexture(GL_TEXTURE_2D, m_MaskTexture[0]);
 		GLES20.glUniform1i(modelLocation, 3);
-		GLRendererBase.a("glUniform1f");
+		GLRendererBase.checkGlError("glUniform1f");
 
 		modelLocation = GLES20.glGetUniformLocation( mSharpenProgramObject, "uMaskCoordVect");
 		GLES20.glUniform2fv(modelLocation, 1, fMaskVect, 0);
@@ -490,7 +490,7 @@ public class ColorCrayon extends GLRenderHandlerFx {
 		// Only this pass uses the crop and rotation shapes, and it honours renderToFBO.
 		for(GLShape tmpShape : mGLShapeList) {
 			tmpShape.draw( mSharpenProgramObject, renderToFBO);
-			GLRendererBase.a("draw shape:");
+			GLRendererBase.checkGlError("draw shape:");
 		}
 
 		glFlush();

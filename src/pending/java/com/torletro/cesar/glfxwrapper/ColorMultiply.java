@@ -9,7 +9,7 @@ import app.log.LogHelper;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLShape;
-import com.torletro.cesar.glrenderer.RenderModes;
+import com.torletro.cesar.glrenderer.GLRendererObj;
 import com.torletro.cesar.renderengine.ErrorHandler;
 import com.torletro.cesar.title.TitleData;
 
@@ -399,7 +399,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
         // Reset vertex/color attrib array
-        GLRendererBase.resetAttribArrays(0);
+        GLRendererBase.setTextureIndex(0);
 
         // Draw multi-layer text shapes
         GLES20.glUseProgram(mProgramObjectRender);
@@ -461,7 +461,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
             }
             // Attribute arrays are reset after every shape, including skipped ones, so state from
             // one shape's draw never leaks into the next.
-            GLRendererBase.resetAttribArrays(0);
+            GLRendererBase.setTextureIndex(0);
         }
 
         // Highlight shapes are drawn in a second loop, after all plain shapes. Under GL_MAX
@@ -487,7 +487,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
                     GLRendererBase.checkGlError("draw shape:");
                 }
             }
-            GLRendererBase.resetAttribArrays(0);
+            GLRendererBase.setTextureIndex(0);
         }
 
         // restore original blend equation
@@ -513,7 +513,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
         // Reset vertex/color attrib array
-        GLRendererBase.resetAttribArrays(0);
+        GLRendererBase.setTextureIndex(0);
 
         // Draw multi-layer text shapes
         GLES20.glUseProgram(mProgramObjectRender);
@@ -568,7 +568,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
                     GLRendererBase.checkGlError("draw shape:");
                 }
             }
-            GLRendererBase.resetAttribArrays(0);
+            GLRendererBase.setTextureIndex(0);
         }
 
         // restore original blend equation
@@ -720,7 +720,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
                     GLRendererBase.checkGlError("draw shape:");
                 }
             }
-            GLRendererBase.resetAttribArrays(0);
+            GLRendererBase.setTextureIndex(0);
         }
 
         for (int i = 0; i < mGLShapeList.size(); i++) {
@@ -746,7 +746,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
                     GLRendererBase.checkGlError("draw shape:");
                 }
             }
-            GLRendererBase.resetAttribArrays(0);
+            GLRendererBase.setTextureIndex(0);
         }
     }
 
@@ -765,7 +765,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
         GLES20.glViewport(0, 0, mViewWidth, mViewHeight);
 
         // Reset vertex/color attrib array
-        GLRendererBase.resetAttribArrays(0);
+        GLRendererBase.setTextureIndex(0);
 
         // Use compose program
         GLES20.glUseProgram(mProgramObjectCompose);
@@ -877,7 +877,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
         GLES20.glViewport(0, 0, mViewWidth, mViewHeight);
 
         // Reset vertex/color attrib array
-        GLRendererBase.resetAttribArrays(0);
+        GLRendererBase.setTextureIndex(0);
 
         // Use compose program
         GLES20.glUseProgram(mProgramObjectCompose);
@@ -1449,7 +1449,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
             debugTitle("drawRenderObj, isBlendEnabled %b", isBlendEnabled);
 
             boolean isRenderToFBO = false;
-            if(renderMode.equals(RenderModes.RenderMode.RENDER_TO_FBO.toString())) {
+            if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
                 debugTitle("drawRenderObj, RENDER_TO_FBO");
                 // bind texture directly if it can get the oes texture
                 boolean isSetupOutFB = false;
@@ -1502,7 +1502,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
                             GLES20.GL_ONE, GLES20.GL_ONE);
                 }
                 isRenderToFBO = true;
-            } else if(renderMode.equals(RenderModes.RenderMode.RENDER_TO_SCREEN.toString())) {
+            } else if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 debugTitle("drawRenderObj, RENDER_TO_SCREEN");
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
@@ -1517,7 +1517,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
             debugTitle("drawRenderObj, draw with blendingMode %b, applyMask %b", GLES20.glIsEnabled(GLES20.GL_BLEND), mApplyMask);
 
             // Reset vertex/color attrib array
-            GLRendererBase.resetAttribArrays(0);
+            GLRendererBase.setTextureIndex(0);
 
             // Draw multi-layer text shapes
             int curProgram = (mApplyMask)?mProgramObjectMask:mProgramObject;
@@ -1603,7 +1603,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
             // passes, because those passes bind their own FBOs. It is bound again before the final
             // draw.
             int[] inputFBObj = new int[1];
-            if(renderMode.equals(RenderModes.RenderMode.RENDER_TO_PARENT.toString())) {
+            if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_PARENT.toString())) {
                 GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, inputFBObj, 0);
                 debugTitle("drawRenderObjWithShadowBlur, RENDER_TO_PARENT, input frameBuffer %d", inputFBObj[0]);
             }
@@ -1640,7 +1640,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
                         0f, mShadowTexelSizeY, projectionMatrix, GLRendererBase.DEFAULT_VIEW_MATRIX);
             }
 
-            if(renderMode.equals(RenderModes.RenderMode.RENDER_TO_FBO.toString())) {
+            if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
                 debugTitle("drawRenderObjWithShadowBlur, RENDER_TO_FBO");
                 boolean isSetupOutFB = false;
                 // bind texture directly if it can get the oes texture
@@ -1687,7 +1687,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
                     GLES20.glBlendFuncSeparate(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA,
                             GLES20.GL_ONE, GLES20.GL_ONE);
                 }
-            } else if(renderMode.equals(RenderModes.RenderMode.RENDER_TO_SCREEN.toString())) {
+            } else if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 debugTitle("drawRenderObjWithShadowBlur, RENDER_TO_SCREEN");
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
@@ -1703,7 +1703,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
             debugTitle("drawRenderObjWithShadowBlur, compose with blendingMode %b", GLES20.glIsEnabled(GLES20.GL_BLEND));
 
             // Reset vertex/color attrib array
-            GLRendererBase.resetAttribArrays(0);
+            GLRendererBase.setTextureIndex(0);
 
             // Draw multi-layer text shapes
             int curProgram = (mApplyMask)?mProgramObjectMask:mProgramObject;
@@ -1812,7 +1812,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
             debugTitle("drawRenderObjWithTextCompose, secondPath %b, isBlendEnabled %b", secondPath, isBlendEnabled);
 
             int[] inputFBObj = new int[1];
-            if(renderMode.equals(RenderModes.RenderMode.RENDER_TO_PARENT.toString())) {
+            if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_PARENT.toString())) {
                 GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, inputFBObj, 0);
                 debugTitle("drawRenderObjWithTextCompose, RENDER_TO_PARENT, input frameBuffer %d", inputFBObj[0]);
             }
@@ -1911,7 +1911,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
             }
 
             boolean isRenderToFBO;
-            if(renderMode.equals(RenderModes.RenderMode.RENDER_TO_FBO.toString())) {
+            if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
                 debugTitle("drawRenderObjWithTextCompose, RENDER_TO_FBO");
                 boolean isSetupOutFB = false;
                 // bind texture directly if it can get the oes texture
@@ -1959,7 +1959,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
                 }
                 isRenderToFBO = true;
             } else {
-                if(renderMode.equals(RenderModes.RenderMode.RENDER_TO_SCREEN.toString())) {
+                if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                     debugTitle("drawRenderObjWithTextCompose, RENDER_TO_SCREEN");
                     // Bind screen frame
                     bindPrimaryFramebuffer();
@@ -1987,7 +1987,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
             }
 
             // Reset vertex/color attrib array
-            GLRendererBase.resetAttribArrays(0);
+            GLRendererBase.setTextureIndex(0);
 
             // Paint backdrop, shadow layers to the output
             int curProgram = (mApplyMask)?mProgramObjectMask:mProgramObject;
@@ -2040,7 +2040,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
             mFullFrameShape.draw(curProgram, renderToFBO);
 
             // reset vertex buffer
-            GLRendererBase.resetAttribArrays(0);
+            GLRendererBase.setTextureIndex(0);
 
             // Paint third/second border, border, face on the output
             debugTitle("drawRenderObjWithTextCompose, compose and draw text layers");
@@ -2087,7 +2087,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
             debugTitle("drawRenderObjByAllLayerCompose, secondPath %b, isBlendEnabled %b", secondPath, isBlendEnabled);
 
             int[] inputFBObj = new int[1];
-            if(renderMode.equals(RenderModes.RenderMode.RENDER_TO_PARENT.toString())) {
+            if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_PARENT.toString())) {
                 GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, inputFBObj, 0);
                 debugTitle("drawRenderObjByAllLayerCompose, RENDER_TO_PARENT, input frameBuffer %d", inputFBObj[0]);
             }
@@ -2188,7 +2188,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
             renderTextLayer(TitleData.SHAPE_TYPE_FACE, secondPath, mFaceFBObj, mFaceFBTexID, oesNameList, oesTexIDList, fbNameList, fbTexIDList, projectionMatrix, GLRendererBase.DEFAULT_VIEW_MATRIX);
 
             boolean isRenderToFBO;
-            if(renderMode.equals(RenderModes.RenderMode.RENDER_TO_FBO.toString())) {
+            if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
                 debugTitle("drawRenderObjByAllLayerCompose, RENDER_TO_FBO");
                 boolean isSetupOutFB = false;
                 // bind texture directly if it can get the oes texture
@@ -2235,7 +2235,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
                     GLES20.glBlendFuncSeparate(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ONE);
                 }
                 isRenderToFBO = true;
-            } else if(renderMode.equals(RenderModes.RenderMode.RENDER_TO_SCREEN.toString())) {
+            } else if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 debugTitle("drawRenderObjByAllLayerCompose, RENDER_TO_SCREEN");
                 isRenderToFBO = false;
                 // Enable blending mode
@@ -2261,7 +2261,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
             // Compose and draw text layers
             debugTitle("drawRenderObjByAllLayerCompose, composeAllLayers with blendingMode %b", GLES20.glIsEnabled(GLES20.GL_BLEND));
             // Reset vertex/color attrib array
-            GLRendererBase.resetAttribArrays(0);
+            GLRendererBase.setTextureIndex(0);
             // true: backdrop, shadows, borders and face all come from their textures in one
             // compose draw, so this output can be blended by the caller as a single image.
             composeTextLayer(projectionMatrix, viewMatrix, true, maskFBTexID, isRenderToFBO);
@@ -2304,7 +2304,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
             debugTitle("drawRenderObjWithHighLightCharSetting, secondPath %b, isBlendEnabled %b", secondPath, isBlendEnabled);
 
             int[] inputFBObj = new int[1];
-            if(renderMode.equals(RenderModes.RenderMode.RENDER_TO_PARENT.toString())) {
+            if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_PARENT.toString())) {
                 GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, inputFBObj, 0);
                 debugTitle("drawRenderObjWithHighLightCharSetting, RENDER_TO_PARENT, input frameBuffer %d", inputFBObj[0]);
             }
@@ -2494,7 +2494,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
                     oesNameList, oesTexIDList, fbNameList, fbTexIDList, projectionMatrix, GLRendererBase.DEFAULT_VIEW_MATRIX);
 
             boolean isRenderToFBO;
-            if(renderMode.equals(RenderModes.RenderMode.RENDER_TO_FBO.toString())) {
+            if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
                 debugTitle("drawRenderObjWithHighLightCharSetting, RENDER_TO_FBO");
                 boolean isSetupOutFB = false;
                 // bind texture directly if it can get the oes texture
@@ -2542,7 +2542,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
                             GLES20.GL_ONE, GLES20.GL_ONE);
                 }
                 isRenderToFBO = true;
-            } else if(renderMode.equals(RenderModes.RenderMode.RENDER_TO_SCREEN.toString())) {
+            } else if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 debugTitle("drawRenderObjWithHighLightCharSetting, RENDER_TO_SCREEN");
                 isRenderToFBO = false;
                 // Enable blending mode
@@ -2568,7 +2568,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
             // Compose and draw text layers
             debugTitle("drawRenderObjWithHighLightCharSetting, composeAllLayers with blendingMode %b", GLES20.glIsEnabled(GLES20.GL_BLEND));
             // Reset vertex/color attrib array
-            GLRendererBase.resetAttribArrays(0);
+            GLRendererBase.setTextureIndex(0);
             // One draw combines the base layers and the highlight layers. The highlight sampler
             // choice (blurred or not) follows the highlight radii set in prepare().
             composeTextLayerWithHighLightChars(projectionMatrix, viewMatrix, maskFBTexID, isRenderToFBO);

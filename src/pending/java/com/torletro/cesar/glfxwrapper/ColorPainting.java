@@ -59,7 +59,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         List<GLShape> mGLShapeList = this.mGLShapeList;
         ShapeFactory.Builder builder = new ShapeFactory.Builder();
         builder.setCrop(this.mGLFX.getParameter("cropLeft"), this.mGLFX.getParameter("cropTop"), this.mGLFX.getParameter("cropWidth"), this.mGLFX.getParameter("cropHeight"));
-        mGLShapeList.add(a_2.f(this.mGLFX, "rotateAngleZ", builder, this.mGLFX.getParameter("rotateAngleX"), this.mGLFX.getParameter("rotateAngleY")));
+        mGLShapeList.add(ShapeFactory.createShape(this.mGLFX, "rotateAngleZ", builder, this.mGLFX.getParameter("rotateAngleX"), this.mGLFX.getParameter("rotateAngleY")));
     }
 
     @Override
@@ -193,7 +193,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(16384);
-        GLRendererBase.setTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(this.mBlurProgramObject);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mBlurProgramObject);
         for (ParamBinding binding : this.mHandlerMap.keySet()) {
@@ -302,7 +302,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(16384);
-        GLRendererBase.setTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(this.mAvgProgramObject);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mAvgProgramObject);
         for (ParamBinding binding2 : this.mHandlerMap.keySet()) {
@@ -384,7 +384,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(16384);
-        GLRendererBase.setTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(this.mContrastProgramObject);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mContrastProgramObject);
         for (ParamBinding binding3 : this.mHandlerMap.keySet()) {
@@ -410,7 +410,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(16384);
-        GLRendererBase.setTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(this.mAvgProgramObject);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mAvgProgramObject);
         for (ParamBinding binding4 : this.mHandlerMap.keySet()) {
@@ -480,7 +480,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(16384);
-        GLRendererBase.setTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(this.mContrastProgramObject);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mContrastProgramObject);
         for (ParamBinding binding5 : this.mHandlerMap.keySet()) {
@@ -506,7 +506,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(16384);
-        GLRendererBase.setTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(this.mBlurProgramObject);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mBlurProgramObject);
         for (ParamBinding binding6 : this.mHandlerMap.keySet()) {
@@ -567,7 +567,7 @@ public class ColorPainting extends GLRenderHandlerFx {
             bindPrimaryFramebuffer();
             GLRendererBase.checkGlError("glBindFramebuffer:0");
         }
-        GLRendererBase.setTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(this.mProgramObject);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mProgramObject);
         for (ParamBinding binding7 : this.mHandlerMap.keySet()) {

@@ -103,16 +103,16 @@ public class Default extends GLRenderHandlerFx {
             } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 debugMsg("drawRenderObj, RENDER_TO_SCREEN, bindPrimaryFramebuffer(%d)", mPrimaryFramebuffer[0]);
                 bindPrimaryFramebuffer();
-                GLRendererBase.checkGLError("glBindFramebuffer:0");
+                GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
-            GLRendererBase.setActiveTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mProgramObject);
-            GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 
             for (ParamBinding binding : mHandlerMap.keySet()) {
-                binding.doWork(mProgramObject);
-                GLRendererBase.checkGLError("Handler doWork");
+                binding.bind(mProgramObject);
+                GLRendererBase.checkGlError("Handler doWork");
             }
             for (int i = 0; i < oesNameList.length && i < oesTexIDList.length; i++) {
                 debugLog("drawRenderObj %s, attachOESTex %d, name %s, id %d",
@@ -128,14 +128,14 @@ public class Default extends GLRenderHandlerFx {
             int mPMatrixHandle, mVMatrixHandle;
 
             mPMatrixHandle = GLES20.glGetUniformLocation(mProgramObject, "u_PMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(mPMatrixHandle, 1, false, pMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             mVMatrixHandle = GLES20.glGetUniformLocation(mProgramObject, "u_VMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(mVMatrixHandle, 1, false, vMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             int mAlphaRecoveryHandle = GLES20.glGetUniformLocation(mProgramObject, "u_handleAlphaRecovery");
             GLES20.glUniform1i(mAlphaRecoveryHandle, mHandleAlphaRecovery);
@@ -145,7 +145,7 @@ public class Default extends GLRenderHandlerFx {
             for (GLShape shape : mGLShapeList) {
                 debugLog("drawRenderObj %s, draw shape %s", this, shape);
                 shape.draw(mProgramObject, isRenderToFBO);
-                GLRendererBase.checkGLError("draw shape:");
+                GLRendererBase.checkGlError("draw shape:");
             }
 
             GLES20.glFlush();
@@ -304,7 +304,7 @@ public class Default extends GLRenderHandlerFx {
         // starts from the adjusted crop and later reads of those parameters see the adjusted
         // values.
         builder.setTextureCrop(textureCropLeftParam, textureCropTopParam, textureCropWidthParam, textureCropHeightParam);
-        builder.setRotateAngle(rotateAngleXParam, rotateAngleYParam, rotateAngleZParam);
+        builder.setRotation(rotateAngleXParam, rotateAngleYParam, rotateAngleZParam);
         mGLShapeList.add(builder.build());
 
         // The shape must be in mGLShapeList before the FBOs, program and handlers are set up, and

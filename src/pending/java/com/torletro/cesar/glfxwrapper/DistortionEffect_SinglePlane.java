@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLShape;
-import com.torletro.cesar.glrenderer.RenderModes;
+import com.torletro.cesar.glrenderer.GLRendererObj;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
 import app.log.LogHelper;
@@ -89,7 +89,7 @@ public abstract class DistortionEffect_SinglePlane extends GLRenderHandlerFx {
 
         // Drawing is skipped entirely while no program is linked, which is signalled by -1.
         if(mProgramObject != -1) {
-            if(viewTransposeRenderMode.equals(RenderModes.RenderMode.RENDER_TO_FBO.toString()))
+            if(viewTransposeRenderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString()))
             {
                 // When rendering to the FBO, the output target is cleared to opaque black before
                 // drawing, so no pixels from an earlier frame remain.
@@ -98,14 +98,14 @@ public abstract class DistortionEffect_SinglePlane extends GLRenderHandlerFx {
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             }
-            else if(viewTransposeRenderMode.equals(RenderModes.RenderMode.RENDER_TO_SCREEN.toString()))
+            else if(viewTransposeRenderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString()))
             {
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
             // Texture units are handed out starting at unit 0 again on every draw, before the
             // textures are attached below.
-            GLRendererBase.setTextureUnitIndex(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 

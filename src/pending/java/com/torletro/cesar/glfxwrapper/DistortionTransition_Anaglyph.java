@@ -246,8 +246,8 @@ public class DistortionTransition_Anaglyph extends DistortionTransition_SinglePl
         int centerCoordsLocation = GLES20.glGetUniformLocation(mProgramObject, "u_centerCoords");
         // Checks for a GL error right after each call, so a failure is tied to the call that
         // caused it.
-        GLRendererBase.a("glGetUniformLocation");
+        GLRendererBase.checkGlError("glGetUniformLocation");
         GLES20.glUniform2f(centerCoordsLocation, m_fCenterX, m_fCenterY);
-        GLRendererBase.a("glUniform2f");
+        GLRendererBase.checkGlError("glUniform2f");
     }
 }

@@ -141,8 +141,8 @@ public class DistortionTransition_Deform extends DistortionTransition_SinglePlan
     @Override
     public void updateUniforms() {
         int centerCoordsLocation = GLES20.glGetUniformLocation(mProgramObject, "u_centerCoords");
-        GLRendererBase.a("glGetUniformLocation");
+        GLRendererBase.checkGlError("glGetUniformLocation");
         GLES20.glUniform2f(centerCoordsLocation, m_fCenterX, m_fCenterY);
-        GLRendererBase.a("glUniform2f");
+        GLRendererBase.checkGlError("glUniform2f");
     }
 }

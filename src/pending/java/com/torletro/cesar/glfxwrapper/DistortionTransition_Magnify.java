@@ -155,8 +155,8 @@ public class DistortionTransition_Magnify extends DistortionTransition_SinglePla
     @Override
     public void updateUniforms() {
         int distoryUniform = GLES20.glGetUniformLocation(mProgramObject, "u_centerCoords");
-        GLRendererBase.checkGLError("glGetUniformLocation");
+        GLRendererBase.checkGlError("glGetUniformLocation");
         GLES20.glUniform2f(distoryUniform, m_fCenterX, m_fCenterY);
-        GLRendererBase.checkGLError("glUniform2f");
+        GLRendererBase.checkGlError("glUniform2f");
     }
 }

@@ -146,8 +146,8 @@ public class DistortionTransition_Magnify2 extends DistortionTransition_SinglePl
     @Override
     public void updateUniforms() {
         int distoryUniform = GLES20.glGetUniformLocation(mProgramObject, "u_centerCoords");
-        GLRendererBase.checkGLError("glGetUniformLocation");
+        GLRendererBase.checkGlError("glGetUniformLocation");
         GLES20.glUniform2f(distoryUniform, m_fCenterX, m_fCenterY);
-        GLRendererBase.checkGLError("glUniform2f");
+        GLRendererBase.checkGlError("glUniform2f");
     }
 }

@@ -125,20 +125,20 @@ public class DistortionTransition_MagnifyRotation extends DistortionTransition_S
     @Override
     public void updateUniforms() {
         int distoryUniform = GLES20.glGetUniformLocation(mProgramObject, "u_centerCoords");
-        GLRendererBase.checkGLError("glGetUniformLocation");
+        GLRendererBase.checkGlError("glGetUniformLocation");
         GLES20.glUniform2f(distoryUniform, m_fCenterX, m_fCenterY);
-        GLRendererBase.checkGLError("glUniform2f");
+        GLRendererBase.checkGlError("glUniform2f");
         
         int warpingUniform = GLES20.glGetUniformLocation(mProgramObject, "u_warpingProgress");
-        GLRendererBase.checkGLError("glGetUniformLocation");
+        GLRendererBase.checkGlError("glGetUniformLocation");
         GLES20.glUniform1fv(warpingUniform, m_sampleCount, m_WarpingProgress, 0);
-        GLRendererBase.checkGLError("glUniform1fv");
+        GLRendererBase.checkGlError("glUniform1fv");
 
         int aspectUniform = GLES20.glGetUniformLocation(mProgramObject, "u_aspectRatio");
-        GLRendererBase.checkGLError("glGetUniformLocation");
+        GLRendererBase.checkGlError("glGetUniformLocation");
         // Width over height matches the shader, which multiplies x by this value before rotating
         // and divides it out afterward.
         GLES20.glUniform1f(aspectUniform, (float)mViewWidth / (float)mViewHeight );
-        GLRendererBase.checkGLError("glUniform2f");
+        GLRendererBase.checkGlError("glUniform2f");
     }
 }

@@ -63,7 +63,7 @@ public abstract class DistortionTransition_SinglePlane extends GLRenderHandlerFx
 				mGLFX.getParameter("cropTop"),
 				mGLFX.getParameter("cropWidth"),
 				mGLFX.getParameter("cropHeight"));
-		mGLShapeList.add(androidx.constraintlayout.core.a_2.f(mGLFX, "rotateAngleZ", builder,
+		mGLShapeList.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", builder,
 				mGLFX.getParameter("rotateAngleX"),
 				mGLFX.getParameter("rotateAngleY"))
 		);
@@ -262,7 +262,7 @@ public abstract class DistortionTransition_SinglePlane extends GLRenderHandlerFx
 			GLRendererBase.checkGlError("glBindFramebuffer:0");
 		}
 
-		GLRendererBase.selectTextureUnit(0);
+		GLRendererBase.setTextureIndex(0);
 
 		GLES20.glUseProgram(mProgramObject);
 		GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
@@ -270,7 +270,7 @@ public abstract class DistortionTransition_SinglePlane extends GLRenderHandlerFx
 		// call handlers step by step
 		for(ParamBinding handler: mHandlerMap.keySet())
 		{
-			handler.doWork(mProgramObject);
+			handler.bind(mProgramObject);
 			GLRendererBase.checkGlError("Handler doWork");
 		}
 

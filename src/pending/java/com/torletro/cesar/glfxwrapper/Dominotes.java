@@ -250,7 +250,7 @@ public class Dominotes extends GLRenderHandlerFx {
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT); // clear buffer(color buffer or depth buffer)
             }
-            GLRendererBase.activeTexture(0);
+            GLRendererBase.setTextureIndex(0);
 
             GLES20.glUseProgram(mProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
@@ -258,7 +258,7 @@ public class Dominotes extends GLRenderHandlerFx {
             Iterator<ParamBinding> handlerIter = mHandlerMap.keySet().iterator();
             while (handlerIter.hasNext()) {
                 ParamBinding handler = handlerIter.next();
-                handler.doWork(mProgramObject);
+                handler.bind(mProgramObject);
                 GLRendererBase.checkGlError("Handler doWork");
             }
 

@@ -45,7 +45,7 @@ public class DoubleFishEye extends GLRenderHandlerFx {
                 mGLFX.getParameter("cropWidth"),
                 mGLFX.getParameter("cropHeight")
         );
-        GLShape imageRect = androidx.constraintlayout.core.a_2.f(
+        GLShape imageRect = ShapeFactory.createShape(
                 mGLFX,"rotateAngleZ",
                 rectBuilder,
                 mGLFX.getParameter("rotateAngleX"),
@@ -96,7 +96,7 @@ public class DoubleFishEye extends GLRenderHandlerFx {
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
-            GLRendererBase.activeTexture(0);
+            GLRendererBase.setTextureIndex(0);
 
             GLES20.glUseProgram(mProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
@@ -104,7 +104,7 @@ public class DoubleFishEye extends GLRenderHandlerFx {
             Iterator<ParamBinding> handlerIter = mHandlerMap.keySet().iterator();
             while(handlerIter.hasNext()) {
                 ParamBinding handler = handlerIter.next();
-                handler.doWork(mProgramObject);
+                handler.bind(mProgramObject);
                 GLRendererBase.checkGlError("Handler doWork");
             }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.GLShape;
-import com.torletro.cesar.glrenderer.RenderModes;
+import com.torletro.cesar.glrenderer.GLRendererObj;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
 import glfx.param.BooleanParameter;
@@ -53,7 +53,7 @@ public class Drain extends GLRenderHandlerFx {
         // This shape is the only entry this class adds, and drawRenderObj draws every shape in the
         // list.
         mGLShapeList.add(
-                androidx.constraintlayout.core.a_2.f(mGLFX, "rotateAngleZ", builder,
+                ShapeFactory.createShape(mGLFX, "rotateAngleZ", builder,
                     mGLFX.getParameter("rotateAngleX"),
                     mGLFX.getParameter("rotateAngleY"))
         );
@@ -163,17 +163,17 @@ public class Drain extends GLRenderHandlerFx {
 
             // FBO output is cleared to opaque black before drawing. Screen output is left
             // uncleared.
-            if (renderMode.equals(RenderModes.RenderMode.RENDER_TO_FBO.toString())) {
+            if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
                 bindFrameBuffer(mOutFBObj, mOutFBTexID);
 
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-            } else if (renderMode.equals(RenderModes.RenderMode.RENDER_TO_SCREEN.toString())) {
+            } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
-            GLRendererBase.prepareRenderState(0);
+            GLRendererBase.setTextureIndex(0);
 
             // The program must be current before any glUniform call, because those calls target
             // the program in use.

@@ -44,7 +44,7 @@ public class Dreamy extends GLRenderHandlerFx {
         builder.setCrop(this.mGLFX.getParameter("cropLeft"), this.mGLFX.getParameter("cropTop"), this.mGLFX.getParameter("cropWidth"), this.mGLFX.getParameter("cropHeight"));
         EffectParam rotateX = this.mGLFX.getParameter("rotateAngleX");
         EffectParam rotateY = this.mGLFX.getParameter("rotateAngleY");
-        shapeList.add(androidx.constraintlayout.core.a_2.f(this.mGLFX, "rotateAngleZ", builder, rotateX, rotateY));
+        shapeList.add(ShapeFactory.createShape(this.mGLFX, "rotateAngleZ", builder, rotateX, rotateY));
     }
 
     @Override
@@ -77,7 +77,7 @@ public class Dreamy extends GLRenderHandlerFx {
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                 // 16384 is GL_COLOR_BUFFER_BIT.
                 GLES20.glClear(16384);
-                GLRendererBase.prepareDraw(0);
+                GLRendererBase.setTextureIndex(0);
                 GLES20.glUseProgram(this.mProgramObject);
                 GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mProgramObject);
                 for (ParamBinding paramBinding : this.mHandlerMap.keySet()) {
@@ -118,7 +118,7 @@ public class Dreamy extends GLRenderHandlerFx {
             }
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
             GLES20.glClear(16384);
-            GLRendererBase.prepareDraw(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(this.mBlurProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mBlurProgramObject);
             for (ParamBinding paramBinding2 : this.mHandlerMap.keySet()) {
@@ -180,7 +180,7 @@ public class Dreamy extends GLRenderHandlerFx {
                 GLRendererBase.checkGlError("glBindFramebuffer:0", new Object[0]);
             }
             // Combine the source with the blurred image
-            GLRendererBase.prepareDraw(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(this.mDreamyProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mProgramObject);
             for (ParamBinding paramBinding3 : this.mHandlerMap.keySet()) {

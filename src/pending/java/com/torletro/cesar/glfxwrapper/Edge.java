@@ -54,7 +54,7 @@ public class Edge extends GLRenderHandlerFx
                 mGLFX.getParameter("cropHeight")
         );
         mGLShapeList.add(
-                androidx.constraintlayout.core.a_2.f(
+                ShapeFactory.createShape(
                         mGLFX,
                         "rotateAngleZ",
                         builder,
@@ -121,7 +121,7 @@ public class Edge extends GLRenderHandlerFx
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT );
 
 
-                GLRendererBase.setActiveMaxTexIndex(0);
+                GLRendererBase.setTextureIndex(0);
                 GLES20.glUseProgram( this.mGreyProgramObject );
                 GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mGreyProgramObject);
 
@@ -170,12 +170,12 @@ public class Edge extends GLRenderHandlerFx
 
             }
 
-            GLRendererBase.setActiveMaxTexIndex(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram( this.mProgramObject );
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mProgramObject);
             {
                 for (ParamBinding b1 : mHandlerMap.keySet()) {
-                    b1.doWork(this.mProgramObject);
+                    b1.bind(this.mProgramObject);
                     GLRendererBase.checkGlError("Handler doWork");
                 }
             }

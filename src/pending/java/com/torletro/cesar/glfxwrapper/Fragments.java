@@ -310,7 +310,7 @@ public class Fragments extends GLRenderHandlerFx
             FileLogger.error("ChinesePainting", "glCheckFramebufferStatus: fail");
         }
 
-        GLRendererBase.resetTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
         glUseProgram(mProgramObject);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 
@@ -473,7 +473,7 @@ public class Fragments extends GLRenderHandlerFx
             glClear(GL_COLOR_BUFFER_BIT);
         }
 
-        GLRendererBase.resetTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
         attach2DTex(mProgramObject, "u_texture0", m_LocalFrameTexture[0]);
         glUniform1i(txIndexPos, 0);
         // When the output is not an FBO, v is inverted so the image shows the right way up on the

@@ -160,7 +160,7 @@ public class GeometryTransition extends GLRenderHandlerFx {
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
-            GLRendererBase.setTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d",
                     mProgramObject);

@@ -194,7 +194,7 @@ public class GeometryTransition2 extends GLRenderHandlerFx
             GLRendererBase.checkGlError( "glBindFramebuffer:0" );
         }
 
-        GLRendererBase.setTextureUnit( 0 );
+        GLRendererBase.setTextureIndex( 0 );
 
         // Use the program object
         GLES20.glUseProgram( mProgramObject );
@@ -258,7 +258,7 @@ public class GeometryTransition2 extends GLRenderHandlerFx
                 GLES20.glBindTexture( GLES20.GL_TEXTURE_2D, m_MaskTexture[0] );
                 GLUtils.texImage2D( GLES20.GL_TEXTURE_2D, 0, m_MaskBitmap, 0 );
 
-                GLRendererBase.setTextureUnit( 0 );
+                GLRendererBase.setTextureIndex( 0 );
                 attach2DTex( mProgramObject, "u_textureMask", m_MaskTexture[0] );
                 
                 for( int j = 0; j < oesNameList.length && j < oesTexIDList.length; j++ )
@@ -310,7 +310,7 @@ public class GeometryTransition2 extends GLRenderHandlerFx
                 GLES20.glBindTexture( GLES20.GL_TEXTURE_2D, m_MaskTexture[0] );
                 GLUtils.texImage2D( GLES20.GL_TEXTURE_2D, 0, m_MaskBitmap, 0 );
                 
-                GLRendererBase.setTextureUnit( 0 );
+                GLRendererBase.setTextureIndex( 0 );
                 attach2DTex( mProgramObject, "u_textureMask", m_MaskTexture[0] );
 
                 GLShape shape = mGLShapeList.get( 0 );

@@ -95,9 +95,9 @@ public class GlitchEffect_Aberration extends GlitchEffect_ContinuousBase
             // Shift is distortion progress times 0.05 times this strength, so progress 1 and
             // strength 1 move each channel 5% of the texture width.
             int MaxDistortionUniform = GLES20.glGetUniformLocation(mProgramObject, "u_strength");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniform1f(MaxDistortionUniform, ((FloatParam) mGLFX.getParameter("IDS_Vi_Param_Strength_Name")).value);
-            GLRendererBase.checkGLError("glUniform1f");
+            GLRendererBase.checkGlError("glUniform1f");
         }
     }
 }

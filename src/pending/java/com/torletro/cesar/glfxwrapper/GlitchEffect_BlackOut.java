@@ -84,9 +84,9 @@ public class GlitchEffect_BlackOut extends GlitchEffect_ContinuousBase
 
         {
             int MaxDistortionUniform = GLES20.glGetUniformLocation(mProgramObject, "u_solidColor");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniform1f(MaxDistortionUniform, m_fSolidColor);
-            GLRendererBase.checkGLError("glUniform2f");
+            GLRendererBase.checkGlError("glUniform2f");
         }
     }
 }

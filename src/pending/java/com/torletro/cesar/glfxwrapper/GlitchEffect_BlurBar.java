@@ -128,16 +128,16 @@ public class GlitchEffect_BlurBar extends DistortionEffect_SinglePlane
 
         {
             int barStartUniform = GLES20.glGetUniformLocation(mProgramObject, "u_barStart");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniform1f(barStartUniform, m_fBlurStart);
-            GLRendererBase.checkGLError("glUniform1f");
+            GLRendererBase.checkGlError("glUniform1f");
         }
 
         {
             int barStopUniform = GLES20.glGetUniformLocation(mProgramObject, "u_barStop");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniform1f(barStopUniform, m_fBlurStop);
-            GLRendererBase.checkGLError("glUniform1f");
+            GLRendererBase.checkGlError("glUniform1f");
         }
     }
 }

@@ -138,11 +138,11 @@ public class GlitchTransition_Aberration2 extends DistortionTransition_SinglePla
     public void updateUniforms() {
         // "super.updateUniforms()" is not called here
         int locShift = GLES20.glGetUniformLocation(mProgramObject, "u_shift");
-        GLRendererBase.checkGLError("glGetUniformLocation");
+        GLRendererBase.checkGlError("glGetUniformLocation");
 
         // Uploads exactly two vec2 values (four floats), which is why m_shift holds four entries
         // and the sample count is capped at 2.
         GLES20.glUniform2fv(locShift, 2, m_shift, 0);
-        GLRendererBase.checkGLError("glUniform2f");
+        GLRendererBase.checkGlError("glUniform2f");
     }
 }

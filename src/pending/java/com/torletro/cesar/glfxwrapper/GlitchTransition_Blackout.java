@@ -116,9 +116,9 @@ public class GlitchTransition_Blackout extends DistortionTransition_SinglePlane 
         super.updateUniforms();
 
         int hSolidColor = GLES20.glGetUniformLocation(mProgramObject, "u_solidColor");
-        GLRendererBase.checkGLError("glGetUniformLocation");
+        GLRendererBase.checkGlError("glGetUniformLocation");
 
         GLES20.glUniform1f(hSolidColor, m_fSolidColor);
-        GLRendererBase.checkGLError("glUniform2f");
+        GLRendererBase.checkGlError("glUniform2f");
     }
 }

@@ -202,9 +202,9 @@ public class GlitchTransition_Disturbance extends DistortionTransition_SinglePla
         // shift disturbance
         m_fDisturbanceShift += m_fDisturbanceShiftStep;
         int hDisturbance = GLES20.glGetUniformLocation(mProgramObject, "u_disturbanceShift");
-        GLRendererBase.checkGLError("glGetUniformLocation");
+        GLRendererBase.checkGlError("glGetUniformLocation");
 
         GLES20.glUniform1f(hDisturbance, m_fDisturbanceShift);
-        GLRendererBase.checkGLError("glUniform1f");
+        GLRendererBase.checkGlError("glUniform1f");
     }
 }

@@ -179,9 +179,9 @@ public class GlitchTransition_Disturbance2 extends GlitchTransition_Disturbance 
         // pattern scrolls vertically frame by frame.
         m_fDisturbanceShift += m_fDisturbanceShiftStep;
         int nDisturbanceShiftIndex = GLES20.glGetUniformLocation( mProgramObject, "u_disturbanceShift" );
-        GLRendererBase.a( "glGetUniformLocation" );
+        GLRendererBase.checkGlError( "glGetUniformLocation" );
         GLES20.glUniform1f( nDisturbanceShiftIndex, m_fDisturbanceShift );
-        GLRendererBase.a( "glUniform1f" ); 
+        GLRendererBase.checkGlError( "glUniform1f" ); 
     }
     
     protected static float m_fDisturbanceShiftStep = 0.005f;

@@ -616,7 +616,7 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
         }
 
         int textureNumber = 0;
-        GLRendererBase.activeTexture(textureNumber);
+        GLRendererBase.setTextureIndex(textureNumber);
 
         // Sets the base program for effects.
         int programObject = mProgramObject;
@@ -626,7 +626,7 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
 
         for ( ParamBinding handler : mHandlerMap.keySet())
         {
-            handler.doWork( programObject);
+            handler.bind( programObject);
             GLRendererBase.checkGlError( "Handler doWork");
         }
 
@@ -717,7 +717,7 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
             // mType indexes the program table directly. A type outside 1..10 goes out of bounds,
             // and a type whose program was never built uses -1.
             programObject = mGlitchProgramObject[ glitchEfx.mType];
-            GLRendererBase.activeTexture(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(programObject);
             GLRendererBase.checkGlError( "glUseProgram: obj.getProgramObject=%d", programObject);
 

@@ -47,7 +47,7 @@ public class Glow extends GLRenderHandlerFx {
         builder.setCrop(parameter, parameter2, parameter3, parameter4);
         // The composite shape takes its crop from the crop parameters and its rotation from the
         // three rotateAngle parameters.
-        list.add(a_2.f(this.mGLFX, "rotateAngleZ", builder, this.mGLFX.getParameter("rotateAngleX"), this.mGLFX.getParameter("rotateAngleY")));
+        list.add(ShapeFactory.createShape(this.mGLFX, "rotateAngleZ", builder, this.mGLFX.getParameter("rotateAngleX"), this.mGLFX.getParameter("rotateAngleY")));
     }
 
     @Override
@@ -68,18 +68,18 @@ public class Glow extends GLRenderHandlerFx {
             if (this.mExternalOESTexure) {
                 // Copy the external OES input into a regular 2D texture first
                 GLES20.glBindFramebuffer(36160, this.m_FrameBuffer[2]);
-                GLRendererBase.checkGLError("glBindFramebuffer: FBObj=%d", Integer.valueOf(this.m_FrameBuffer[2]));
+                GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", Integer.valueOf(this.m_FrameBuffer[2]));
                 GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_FrameTexture[2], 0);
-                GLRendererBase.checkGLError("glFramebufferTexture2D: FBTexID=%d", Integer.valueOf(this.m_FrameTexture[2]));
+                GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", Integer.valueOf(this.m_FrameTexture[2]));
                 if (GLES20.glCheckFramebufferStatus(36160) != 36053) {
                     LogHelper.error2("Glow", "glCheckFramebufferStatus: fail");
                 }
-                GLRendererBase.resetTextureUnits(0);
+                GLRendererBase.setTextureIndex(0);
                 GLES20.glUseProgram(this.mProgramObject);
-                GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d", Integer.valueOf(this.mProgramObject));
+                GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", Integer.valueOf(this.mProgramObject));
                 for (ParamBinding paramBinding : this.mHandlerMap.keySet()) {
-                    paramBinding.doWork(this.mProgramObject);
-                    GLRendererBase.checkGLError("Handler doWork");
+                    paramBinding.bind(this.mProgramObject);
+                    GLRendererBase.checkGlError("Handler doWork");
                 }
                 for (int i2 = 0; i2 < oesNames.length && i2 < oesTexIds.length; i2++) {
                     attachOESTex(this.mProgramObject, oesNames[i2], oesTexIds[i2]);
@@ -88,13 +88,13 @@ public class Glow extends GLRenderHandlerFx {
                     attach2DTex(this.mProgramObject, fboNames[i3], fboTexIds[i3]);
                 }
                 int glGetUniformLocation = GLES20.glGetUniformLocation(this.mProgramObject, "u_PMatrix");
-                GLRendererBase.checkGLError("glGetUniformLocation");
+                GLRendererBase.checkGlError("glGetUniformLocation");
                 GLES20.glUniformMatrix4fv(glGetUniformLocation, 1, false, projectionMatrix, 0);
-                GLRendererBase.checkGLError("glUniformMatrix4fv");
+                GLRendererBase.checkGlError("glUniformMatrix4fv");
                 int glGetUniformLocation2 = GLES20.glGetUniformLocation(this.mProgramObject, "u_VMatrix");
-                GLRendererBase.checkGLError("glGetUniformLocation");
+                GLRendererBase.checkGlError("glGetUniformLocation");
                 GLES20.glUniformMatrix4fv(glGetUniformLocation2, 1, false, viewMatrix, 0);
-                GLRendererBase.checkGLError("glUniformMatrix4fv");
+                GLRendererBase.checkGlError("glUniformMatrix4fv");
                 this.mLocalShape.draw(this.mProgramObject, true);
                 GLES20.glFlush();
                 inputTexture = this.m_FrameTexture[2];
@@ -105,18 +105,18 @@ public class Glow extends GLRenderHandlerFx {
             }
             // Horizontal blur pass at half resolution
             GLES20.glBindFramebuffer(36160, this.m_FrameBuffer[0]);
-            GLRendererBase.checkGLError("glBindFramebuffer: FBObj=%d", Integer.valueOf(this.m_FrameBuffer[0]));
+            GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", Integer.valueOf(this.m_FrameBuffer[0]));
             GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_FrameTexture[0], 0);
-            GLRendererBase.checkGLError("glFramebufferTexture2D: FBTexID=%d", Integer.valueOf(this.m_FrameTexture[0]));
+            GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", Integer.valueOf(this.m_FrameTexture[0]));
             if (GLES20.glCheckFramebufferStatus(36160) != 36053) {
                 LogHelper.error2("Glow", "glCheckFramebufferStatus: fail");
             }
-            GLRendererBase.resetTextureUnits(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(this.mBlurProgramObject);
-            GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d", Integer.valueOf(this.mBlurProgramObject));
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", Integer.valueOf(this.mBlurProgramObject));
             for (ParamBinding paramBinding2 : this.mHandlerMap.keySet()) {
-                paramBinding2.doWork(this.mBlurProgramObject);
-                GLRendererBase.checkGLError("Handler doWork");
+                paramBinding2.bind(this.mBlurProgramObject);
+                GLRendererBase.checkGlError("Handler doWork");
             }
             attach2DTex(this.mBlurProgramObject, "u_texture0", inputTexture);
             attach2DTex(this.mBlurProgramObject, "gaussianTableTexture", this.m_GaussianTexture[0]);
@@ -128,13 +128,13 @@ public class Glow extends GLRenderHandlerFx {
             GLES20.glUniform1f(GLES20.glGetUniformLocation(this.mBlurProgramObject, "texelHeightOffset"), 0.0f);
             GLES20.glUniform1f(GLES20.glGetUniformLocation(this.mBlurProgramObject, "blurSize"), this.m_nRealBlurRadius);
             int glGetUniformLocation3 = GLES20.glGetUniformLocation(this.mBlurProgramObject, "u_PMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(glGetUniformLocation3, 1, false, projectionMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
             int glGetUniformLocation4 = GLES20.glGetUniformLocation(this.mBlurProgramObject, "u_VMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(glGetUniformLocation4, 1, false, viewMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
             // The caller's viewport is saved here because both blur passes draw into half-size
             // targets; it is restored after the vertical pass, before the final composite.
             int[] viewport = new int[4];
@@ -144,9 +144,9 @@ public class Glow extends GLRenderHandlerFx {
             GLES20.glFlush();
             // Vertical blur pass
             GLES20.glBindFramebuffer(36160, this.m_FrameBuffer[1]);
-            GLRendererBase.checkGLError("glBindFramebuffer: FBObj=%d", Integer.valueOf(this.m_FrameBuffer[1]));
+            GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", Integer.valueOf(this.m_FrameBuffer[1]));
             GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_FrameTexture[1], 0);
-            GLRendererBase.checkGLError("glFramebufferTexture2D: FBTexID=%d", Integer.valueOf(this.m_FrameTexture[1]));
+            GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", Integer.valueOf(this.m_FrameTexture[1]));
             if (GLES20.glCheckFramebufferStatus(36160) != 36053) {
                 LogHelper.error2("Glow", "glCheckFramebufferStatus: fail");
             }
@@ -168,24 +168,24 @@ public class Glow extends GLRenderHandlerFx {
                 GLES20.glClear(16384);
             } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
-                GLRendererBase.checkGLError("glBindFramebuffer:0");
+                GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
             // Combine the original input with the blurred glow
-            GLRendererBase.resetTextureUnits(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(this.mGlowProgramObject);
-            GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d", Integer.valueOf(this.mGlowProgramObject));
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", Integer.valueOf(this.mGlowProgramObject));
             for (ParamBinding paramBinding3 : this.mHandlerMap.keySet()) {
-                paramBinding3.doWork(this.mGlowProgramObject);
-                GLRendererBase.checkGLError("Handler doWork");
+                paramBinding3.bind(this.mGlowProgramObject);
+                GLRendererBase.checkGlError("Handler doWork");
             }
             int glGetUniformLocation5 = GLES20.glGetUniformLocation(this.mGlowProgramObject, "u_PMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(glGetUniformLocation5, 1, false, projectionMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
             int glGetUniformLocation6 = GLES20.glGetUniformLocation(this.mGlowProgramObject, "u_VMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(glGetUniformLocation6, 1, false, viewMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
             GLES20.glUniform1f(GLES20.glGetUniformLocation(this.mGlowProgramObject, "fLevel"), this.mfGlowLevel);
             // The unblurred input is combined with the two-pass blur result, which is scaled by
             // fLevel inside the glow shader.
@@ -196,7 +196,7 @@ public class Glow extends GLRenderHandlerFx {
                 // intermediate passes use mLocalShape with an identity matrix so the blur stays
                 // aligned to the full frame.
                 gLShape.draw(this.mGlowProgramObject, booleanValue);
-                GLRendererBase.checkGLError("draw shape:");
+                GLRendererBase.checkGlError("draw shape:");
             }
             GLES20.glFlush();
         }

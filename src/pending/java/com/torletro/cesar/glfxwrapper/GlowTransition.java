@@ -227,13 +227,13 @@ public class GlowTransition extends GLRenderHandlerFx
         if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             LogHelper.error2("Glow", "glCheckFramebufferStatus: fail");
         }
-        GLRendererBase.resetTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
 
         GLES20.glUseProgram(mBlendProgramObject);
         GLRendererBase.checkGlError( "glUseProgram: obj.getProgramObject=%d", mBlendProgramObject);
 
         for (ParamBinding handler : mHandlerMap.keySet()) {
-            handler.doWork(mBlendProgramObject);
+            handler.bind(mBlendProgramObject);
             GLRendererBase.checkGlError( "Handler doWork");
         }
 
@@ -274,12 +274,12 @@ public class GlowTransition extends GLRenderHandlerFx
         if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             LogHelper.error2("Glow", "glCheckFramebufferStatus: fail");
         }
-        GLRendererBase.resetTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(mBlurProgramObject);
         GLRendererBase.checkGlError( "glUseProgram: obj.getProgramObject=%d", mBlurProgramObject);
 
         for (ParamBinding handler : mHandlerMap.keySet()) {
-            handler.doWork(mBlurProgramObject);
+            handler.bind(mBlurProgramObject);
             GLRendererBase.checkGlError( "Handler doWork");
         }
 
@@ -361,7 +361,7 @@ public class GlowTransition extends GLRenderHandlerFx
 
         // Final pass combines the sharp frame (texture 2) with the blurred glow (texture 1),
         // scaled by fLevel.
-        GLRendererBase.resetTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(mProgramObject);
         GLRendererBase.checkGlError( "glUseProgram: obj.getProgramObject=%d", mProgramObject);
 
@@ -369,7 +369,7 @@ public class GlowTransition extends GLRenderHandlerFx
         attach2DTex(mProgramObject,"u_textureGlow", m_FrameTexture[1]);
 
         for (ParamBinding handler : mHandlerMap.keySet()) {
-            handler.doWork(mProgramObject);
+            handler.bind(mProgramObject);
             GLRendererBase.checkGlError( "Handler doWork");
         }
 

@@ -131,12 +131,12 @@ public class GrainNoise extends GLRenderHandlerFx {
 
             else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
-                GLRendererBase.checkGLError("glBindFramebuffer:0");
+                GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
-            GLRendererBase.setGLState(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mProgramObject);
-            GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 
             // Each loop stops at the shorter of the name and ID arrays, so unpaired entries are
             // skipped.
@@ -148,13 +148,13 @@ public class GrainNoise extends GLRenderHandlerFx {
             }
 
             int pLoc = GLES20.glGetUniformLocation(mProgramObject, "u_PMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(pLoc, 1, false, projectionMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
             int vLoc = GLES20.glGetUniformLocation(mProgramObject, "u_VMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(vLoc, 1, false, viewMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             int nUniformDistortionMaskLoc = GLES20.glGetUniformLocation(mProgramObject, "u_distortionMask");
             // Unit 3 is chosen so it does not collide with the units used by attachOESTex and
@@ -173,7 +173,7 @@ public class GrainNoise extends GLRenderHandlerFx {
 
             for (GLShape shape : mGLShapeList) {
                 shape.draw(mProgramObject, renderToFBO);
-                GLRendererBase.checkGLError("draw shape:");
+                GLRendererBase.checkGlError("draw shape:");
             }
         }
     }

@@ -28,11 +28,11 @@ public class GridEfx extends GLRenderHandlerFx {
 
         List<GLShape> glShapeList = mGLShapeList;
         ShapeFactory.Builder builder = new ShapeFactory.Builder();
-        builder.setCropParams(mGLFX.getParameter("cropLeft"),
+        builder.setCrop(mGLFX.getParameter("cropLeft"),
                 mGLFX.getParameter("cropTop"),
                 mGLFX.getParameter("cropWidth"),
                 mGLFX.getParameter("cropHeight"));
-        glShapeList.add(a_2.f(mGLFX, "rotateAngleZ", builder, mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY")));
+        glShapeList.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", builder, mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY")));
     }
 
     @Override
@@ -65,16 +65,16 @@ public class GridEfx extends GLRenderHandlerFx {
             }
             else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())){
                 bindPrimaryFramebuffer();
-                GLRendererBase.checkGLError("glBindFramebuffer:0");
+                GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
             // 2. Draw Customize Params
-            GLRendererBase.prepareDraw(0);
+            GLRendererBase.setTextureIndex(0);
 
             // 3. Bind Textuer
             // Use Program
             GLES20.glUseProgram(mProgramObject);
-            GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 
             // Bind Texture
             String eName;
@@ -82,7 +82,7 @@ public class GridEfx extends GLRenderHandlerFx {
             // attached, so the shader sees the current parameter values.
             for (ParamBinding handler : mHandlerMap.keySet()) {
                 handler.bind(mProgramObject);
-                GLRendererBase.checkGLError("Handler doWork");
+                GLRendererBase.checkGlError("Handler doWork");
             }
             for (int i = 0; i < oesNameList.length && i < oesTexIDList.length; i++) {
                 eName = oesNameList[i];
@@ -97,14 +97,14 @@ public class GridEfx extends GLRenderHandlerFx {
 
             // Set ModelViewProjection matrix
             int vertexMatrixHandle = GLES20.glGetUniformLocation(mProgramObject, "u_PMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(vertexMatrixHandle, 1, false, projectionMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             vertexMatrixHandle = GLES20.glGetUniformLocation(mProgramObject, "u_VMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(vertexMatrixHandle, 1, false, viewMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             // Cell size as a fraction of the 320x240 reference, e.g. a width value of 32 gives 0.1
             // and a height value of 24 gives 0.1.
@@ -140,7 +140,7 @@ public class GridEfx extends GLRenderHandlerFx {
             // 4. Draw GLShape
             for (GLShape glShape : mGLShapeList) {
                 glShape.draw(mProgramObject, renderToFBO);
-                GLRendererBase.checkGLError("draw shape:");
+                GLRendererBase.checkGlError("draw shape:");
             }
         }
 

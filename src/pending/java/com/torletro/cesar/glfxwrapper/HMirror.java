@@ -46,11 +46,11 @@ public class HMirror extends GLRenderHandlerFx {
 
         List<GLShape> glShapeList = mGLShapeList;
         ShapeFactory.Builder builder = new ShapeFactory.Builder();
-        builder.setCropParams(mGLFX.getParameter("cropLeft"),
+        builder.setCrop(mGLFX.getParameter("cropLeft"),
                 mGLFX.getParameter("cropTop"),
                 mGLFX.getParameter("cropWidth"),
                 mGLFX.getParameter("cropHeight"));
-        glShapeList.add(a_2.f(mGLFX, "rotateAngleZ", builder, mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY")));
+        glShapeList.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", builder, mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY")));
     }
 
     @Override
@@ -116,16 +116,16 @@ public class HMirror extends GLRenderHandlerFx {
             }
             else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
-                GLRendererBase.checkGLError("glBindFramebuffer:0");
+                GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
             // 2. Draw Customize Params
-            GLRendererBase.prepareDraw(0);
+            GLRendererBase.setTextureIndex(0);
 
             // 3. Bind Textuer
             // Use Program
             GLES20.glUseProgram(mProgramObject);
-            GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 
             // Bind Texture
             String eName;
@@ -143,24 +143,24 @@ public class HMirror extends GLRenderHandlerFx {
 
             // Set ModelViewProjection matrix
             int vertexMatrixHandle = GLES20.glGetUniformLocation(mProgramObject, "u_PMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(vertexMatrixHandle, 1, false, projectionMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             vertexMatrixHandle = GLES20.glGetUniformLocation(mProgramObject, "u_VMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(vertexMatrixHandle, 1, false, viewMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             int iUniformRegionLeft = GLES20.glGetUniformLocation(mProgramObject, "u_RegionLeft");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniform1f(iUniformRegionLeft, mfRegionLeft);
-            GLRendererBase.checkGLError("glUniform1f");
+            GLRendererBase.checkGlError("glUniform1f");
             debugLog("Uniform u_RegionLeft(location %d): %f", iUniformRegionLeft, mfRegionLeft);
             int iUniformRegionRight = GLES20.glGetUniformLocation(mProgramObject, "u_RegionRight");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniform1f(iUniformRegionRight, mfRegionRight);
-            GLRendererBase.checkGLError("glUniform1f");
+            GLRendererBase.checkGlError("glUniform1f");
             debugLog("Uniform u_RegionRight(location %d): %f", iUniformRegionRight, mfRegionRight);
 
             // A missing orientationAngle parameter falls back to 0.
@@ -170,18 +170,18 @@ public class HMirror extends GLRenderHandlerFx {
                 fOrientationAngle = fpOrientationAngle.value;
             }
             int iUniformOrientationAngle = GLES20.glGetUniformLocation(mProgramObject, "u_OrientationAngle");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             // The shader receives the angle as a fraction of a full turn, e.g. 90 degrees gives
             // 0.25.
             GLES20.glUniform1f(iUniformOrientationAngle, fOrientationAngle/360.0f);
-            GLRendererBase.checkGLError("glUniform1f");
+            GLRendererBase.checkGlError("glUniform1f");
             // The label says u_RegionRight, but the value logged is the orientation angle.
             debugLog("Uniform u_RegionRight(location %d): %f", iUniformOrientationAngle, fOrientationAngle/360.0f);
 
             // 4. Draw GLShape
             for (GLShape glShape : mGLShapeList) {
                 glShape.draw(mProgramObject, renderToFBO);
-                GLRendererBase.checkGLError("draw shape:");
+                GLRendererBase.checkGlError("draw shape:");
             }
         }
 

@@ -54,11 +54,11 @@ public class HStretch extends GLRenderHandlerFx {
 
         List<GLShape> glShapeList = mGLShapeList;
         ShapeFactory.Builder builder = new ShapeFactory.Builder();
-        builder.setCropParams(mGLFX.getParameter("cropLeft"),
+        builder.setCrop(mGLFX.getParameter("cropLeft"),
                 mGLFX.getParameter("cropTop"),
                 mGLFX.getParameter("cropWidth"),
                 mGLFX.getParameter("cropHeight"));
-        glShapeList.add(a_2.f(mGLFX, "rotateAngleZ", builder, mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY")));
+        glShapeList.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", builder, mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY")));
         // Sentinels that differ from any real degree or size, so the first prepare call always
         // builds the mask.
         mDegree = -1;
@@ -167,16 +167,16 @@ public class HStretch extends GLRenderHandlerFx {
             }
             else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
-                GLRendererBase.checkGLError("glBindFramebuffer:0");
+                GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
             // 2. Draw Customize Params
-            GLRendererBase.prepareDraw(0);
+            GLRendererBase.setTextureIndex(0);
 
             // 3. Bind Textuer
             // Use Program
             GLES20.glUseProgram(mProgramObject);
-            GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 
             // Bind Texture
             String eName;
@@ -193,25 +193,25 @@ public class HStretch extends GLRenderHandlerFx {
 
             // u_PMatrix : projection matrix
             int vertexMatrixHandle = GLES20.glGetUniformLocation(mProgramObject, "u_PMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(vertexMatrixHandle, 1, false, projectionMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             // u_VMatrix : view matrix
             vertexMatrixHandle = GLES20.glGetUniformLocation(mProgramObject, "u_VMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(vertexMatrixHandle, 1, false, viewMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
 
             int handle = GLES20.glGetUniformLocation(mProgramObject, "u_distortionMask");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             // The mask uses texture unit 3, so it does not collide with the units used by
             // attachOESTex and attach2DTex.
             GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mDistortionFBTexID[0]);
             GLES20.glUniform1i(handle, 3);
-            GLRendererBase.checkGLError("glUniform1f");
+            GLRendererBase.checkGlError("glUniform1f");
 
             int texDisCoordsHandle = GLES20.glGetAttribLocation(mProgramObject, "a_texDisCoords");
             GLES20.glVertexAttribPointer(texDisCoordsHandle, 2, GLES20.GL_FLOAT, false, 0, mDisTexCoordsBuf);
@@ -226,7 +226,7 @@ public class HStretch extends GLRenderHandlerFx {
             // 4. Draw GLShape
             for (GLShape glShape : mGLShapeList) {
                 glShape.draw(mProgramObject, renderToFBO);
-                GLRendererBase.checkGLError("draw shape:");
+                GLRendererBase.checkGlError("draw shape:");
             }
         }
 

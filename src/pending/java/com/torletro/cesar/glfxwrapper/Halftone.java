@@ -321,11 +321,11 @@ public class Halftone extends GLRenderHandlerFx {
             // First averaging pass. It reduces horizontally into m_AvgTmpTexture, with one texel
             // step along x per sample.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, m_OffScrFBO[0]);
-            GLRendererBase.logDebug("glBindFramebuffer: FBObj=%d", m_OffScrFBO[0]);
+            GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", m_OffScrFBO[0]);
             GLES20.glFramebufferTexture2D(
                     GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
                     GLES20.GL_TEXTURE_2D, m_AvgTmpTexture[0], 0);
-            GLRendererBase.logDebug("glFramebufferTexture2D: FBTexID=%d", m_AvgTmpTexture[0]);
+            GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", m_AvgTmpTexture[0]);
 
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
             {
@@ -336,13 +336,13 @@ public class Halftone extends GLRenderHandlerFx {
             glClear(GLES20.GL_COLOR_BUFFER_BIT);
             glViewport(0, 0, wAvg, mViewHeight);
 
-            GLRendererBase.setActiveTexture(0);
+            GLRendererBase.setTextureIndex(0);
             glUseProgram(mAvgProgramObject);
-            GLRendererBase.logDebug("glUseProgram: obj.getProgramObject=%d", mAvgProgramObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mAvgProgramObject);
 
             for (ParamBinding paramBinding : mHandlerMap.keySet()) {
                 paramBinding.bind(mAvgProgramObject);
-                GLRendererBase.logDebug("Handler doWork");
+                GLRendererBase.checkGlError("Handler doWork");
             }
 
             // Blending is off so the average overwrites the cleared target and is not mixed with
@@ -394,11 +394,11 @@ public class Halftone extends GLRenderHandlerFx {
             // Second averaging pass. It reads the horizontal result through u_TxIndex = 1 and
             // steps along y into the final wAvg x hAvg texture.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, m_OffScrFBO[0]);
-            GLRendererBase.logDebug("glBindFramebuffer: FBObj=%d", m_OffScrFBO[0]);
+            GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", m_OffScrFBO[0]);
             GLES20.glFramebufferTexture2D(
                     GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
                     GLES20.GL_TEXTURE_2D, m_AvgTexture[0], 0);
-            GLRendererBase.logDebug("glFramebufferTexture2D: FBTexID=%d", m_AvgTexture[0]);
+            GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", m_AvgTexture[0]);
 
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
             {
@@ -422,11 +422,11 @@ public class Halftone extends GLRenderHandlerFx {
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, m_OffScrFBO[0]);
-            GLRendererBase.logDebug("glBindFramebuffer: FBObj=%d", m_OffScrFBO[0]);
+            GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", m_OffScrFBO[0]);
             GLES20.glFramebufferTexture2D(
                     GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
                     GLES20.GL_TEXTURE_2D, m_OffScrTx[0], 0);
-            GLRendererBase.logDebug("glFramebufferTexture2D: FBTexID=%d", m_OffScrTx[0]);
+            GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", m_OffScrTx[0]);
 
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
             {
@@ -438,13 +438,13 @@ public class Halftone extends GLRenderHandlerFx {
             glClearColor(rR, rG, rB, 1.f);
             glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-            GLRendererBase.setActiveTexture(0);
+            GLRendererBase.setTextureIndex(0);
             glUseProgram(mSpotProgramObject);
-            GLRendererBase.logDebug("glUseProgram: obj.getProgramObject=%d", mSpotProgramObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mSpotProgramObject);
 
             for (ParamBinding paramBinding : mHandlerMap.keySet()) {
                 paramBinding.bind(mSpotProgramObject);
-                GLRendererBase.logDebug("Handler doWork");
+                GLRendererBase.checkGlError("Handler doWork");
             }
 
             int[] m_nAvgTx = m_AvgTexture;
@@ -502,18 +502,18 @@ public class Halftone extends GLRenderHandlerFx {
                 glClear(GLES20.GL_COLOR_BUFFER_BIT);
             } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
-                GLRendererBase.logDebug("glBindFramebuffer:0");
+                GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
             // Final pass. It samples the dot image as u_textureSpot together with the original
             // inputs, and draws the rotation or crop shape.
-            GLRendererBase.setActiveTexture(0);
+            GLRendererBase.setTextureIndex(0);
             glUseProgram(mProgramObject);
-            GLRendererBase.logDebug("glUseProgram: obj.getProgramObject=%d", mProgramObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 
             for (ParamBinding paramBinding : mHandlerMap.keySet()) {
                 paramBinding.bind(mProgramObject);
-                GLRendererBase.logDebug("Handler doWork");
+                GLRendererBase.checkGlError("Handler doWork");
             }
             attach2DTex(mProgramObject, "u_textureSpot", m_OffScrTx[0]);
 
@@ -530,21 +530,21 @@ public class Halftone extends GLRenderHandlerFx {
             }
 
             mVPMatrixHandle = glGetUniformLocation(mProgramObject, "u_PMatrix");
-            GLRendererBase.logDebug("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             glUniformMatrix4fv(mVPMatrixHandle, 1, false, projectionMatrix, 0);
-            GLRendererBase.logDebug("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             mVMatrixHandle = glGetUniformLocation(mProgramObject, "u_VMatrix");
-            GLRendererBase.logDebug("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             glUniformMatrix4fv(mVMatrixHandle, 1, false, viewMatrix, 0);
-            GLRendererBase.logDebug("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             // Blending is off only for the final pass and is switched back on afterwards. This
             // keeps the blend state the same as it was during the spot pass.
             glDisable(GL_BLEND);
             for (GLShape shape: mGLShapeList) {
                 shape.draw(mProgramObject, renderToFBO);
-                GLRendererBase.logDebug("draw shape:");
+                GLRendererBase.checkGlError("draw shape:");
             }
             glEnable(GL_BLEND);
         }

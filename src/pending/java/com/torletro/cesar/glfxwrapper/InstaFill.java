@@ -10,7 +10,7 @@ import app.log.LogHelper;
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.GLShape;
-import com.torletro.cesar.glrenderer.RenderModes.RenderMode;
+import com.torletro.cesar.glrenderer.GLRendererObj.RenderMode;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
 import glfx.param.BooleanParameter;
@@ -167,7 +167,7 @@ public class InstaFill extends GLRenderHandlerFx {
             GLRendererBase.checkGlError("glBindFramebuffer:0");
         }
 
-        GLRendererBase.resetTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
 
         GLES20.glUseProgram(programObj);
         GLRendererBase.checkGlError("glUseProgram: program=%d",
@@ -233,7 +233,7 @@ public class InstaFill extends GLRenderHandlerFx {
             GLRendererBase.checkGlError("glBindFramebuffer:0");
         }
 
-        GLRendererBase.resetTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
 
         GLES20.glUseProgram(programObj);
         GLRendererBase.checkGlError("glUseProgram: program=%d",
@@ -276,7 +276,7 @@ public class InstaFill extends GLRenderHandlerFx {
 
         bindFrameBuffer(mVBlurFBObj, mVBlurFBTexID);
 
-        GLRendererBase.resetTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
 
         GLES20.glUseProgram(programObj);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d",
@@ -449,7 +449,7 @@ public class InstaFill extends GLRenderHandlerFx {
         GLES20.glUseProgram(programObj);
         GLRendererBase.checkGlError("glUseProgram: program=%d", programObj);
 
-        GLRendererBase.resetTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
 
         Set<ParamBinding> keySet = mHandlerMap.keySet();
         for (ParamBinding handler : keySet) {
@@ -547,7 +547,7 @@ public class InstaFill extends GLRenderHandlerFx {
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d",
                 programObj);
 
-        GLRendererBase.resetTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
 
         for(int i=0; i<oesTexNameList.length && i<oesTexIDList.length; ++i) {
             debugMsg("shrinkAndFitBackground(), found OES texture %d: %s", oesTexIDList[i], oesTexNameList[i]);
@@ -609,7 +609,7 @@ public class InstaFill extends GLRenderHandlerFx {
 
         bindFrameBuffer(mBlurredFBObj, mBlurredFBTexID);
 
-        GLRendererBase.resetTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
 
         GLES20.glUseProgram(programObj);
         GLRendererBase.checkGlError("glUseProgram: program=%d",

@@ -7,7 +7,7 @@ import sytevo.ui.CommonUtils;
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.GLShape;
-import com.torletro.cesar.glrenderer.RenderModes;
+import com.torletro.cesar.glrenderer.GLRendererObj;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
 import glfx.param.IntParam;
@@ -65,18 +65,18 @@ public class LUT_Cube extends GLRenderHandlerFx {
         if(mProgramObject == -1 || mTxLUT[0] == -1)
             return;
 
-        if (mMode.equals(RenderModes.RenderMode.RENDER_TO_FBO.toString())) { // Render To FBO
+        if (mMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) { // Render To FBO
             // Bind fbo to draw
             bindFrameBuffer(mOutFBObj,mOutFBTexID);
             clearColor();
-        } else if(mMode.equals(RenderModes.RenderMode.RENDER_TO_SCREEN.toString())) { // Render To Screen
+        } else if(mMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) { // Render To Screen
             // Bind no fbo
             bindPrimaryFramebuffer();
             GLRendererBase.checkGlError("glBindFramebuffer:"+0);
         }
 
         // Activate Texture 0
-        GLRendererBase.activateTexture(0);
+        GLRendererBase.setTextureIndex(0);
 
         // Activate Program Object
         GLES20.glUseProgram(mProgramObject);

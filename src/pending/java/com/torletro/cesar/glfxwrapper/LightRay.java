@@ -6,7 +6,7 @@ import androidx.constraintlayout.core.StringUtils;
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.GLShape;
-import com.torletro.cesar.glrenderer.RenderModes;
+import com.torletro.cesar.glrenderer.GLRendererObj;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
 import glfx.param.IntParam;
@@ -61,19 +61,19 @@ public class LightRay extends GLRenderHandlerFx {
         if (mProgramObject == -1)
             return;
 
-        if (mMode.equals(RenderModes.RenderMode.RENDER_TO_FBO.toString())) { // Render To FBO
+        if (mMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) { // Render To FBO
             // Bind fbo to draw
             bindFrameBuffer(mOutFBObj,mOutFBTexID);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        } else if(mMode.equals(RenderModes.RenderMode.RENDER_TO_SCREEN.toString())) { // Render To Screen
+        } else if(mMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) { // Render To Screen
             // Bind no fbo
             bindPrimaryFramebuffer();
             GLRendererBase.checkGlError("glBindFramebuffer:"+0);
         }
 
         // Activate Texture 0
-        GLRendererBase.activateTexture(0);
+        GLRendererBase.setTextureIndex(0);
 
         // Activate Program Object
         GLES20.glUseProgram(mProgramObject);

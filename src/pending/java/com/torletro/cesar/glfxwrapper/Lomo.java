@@ -58,7 +58,7 @@ public class Lomo extends GLRenderHandlerFx {
         List<GLShape> shapeList = this.mGLShapeList;
         ShapeFactory.Builder builder = new ShapeFactory.Builder();
         builder.setCrop(this.mGLFX.getParameter("cropLeft"), this.mGLFX.getParameter("cropTop"), this.mGLFX.getParameter("cropWidth"), this.mGLFX.getParameter("cropHeight"));
-        shapeList.add(a_2.f(this.mGLFX, "rotateAngleZ", builder, this.mGLFX.getParameter("rotateAngleX"), this.mGLFX.getParameter("rotateAngleY")));
+        shapeList.add(ShapeFactory.createShape(this.mGLFX, "rotateAngleZ", builder, this.mGLFX.getParameter("rotateAngleX"), this.mGLFX.getParameter("rotateAngleY")));
     }
 
     @Override
@@ -84,20 +84,20 @@ public class Lomo extends GLRenderHandlerFx {
             GLES20.glGetIntegerv(2978, viewportCurrent, 0);
             // First averaging pass: horizontal blur of the source into a 20 by view-height target.
             GLES20.glBindFramebuffer(36160, this.m_AvgTmpBuffer[0]);
-            GLRendererBase.checkGLError("glBindFramebuffer: FBObj=%d", this.m_AvgTmpBuffer[0]);
+            GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_AvgTmpBuffer[0]);
             GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_AvgTmpTexture[0], 0);
-            GLRendererBase.checkGLError("glFramebufferTexture2D: FBTexID=%d", this.m_AvgTmpTexture[0]);
+            GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_AvgTmpTexture[0]);
             if (GLES20.glCheckFramebufferStatus(36160) != 36053) {
                 LogHelper.error2("Halftone", "glCheckFramebufferStatus: fail");
             }
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
             GLES20.glClear(16384);
-            GLRendererBase.resetActiveTexture(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(this.mAvgProgramObject);
-            GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d", this.mAvgProgramObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mAvgProgramObject);
             for (ParamBinding aBind : this.mHandlerMap.keySet()) {
                 aBind.bind(this.mAvgProgramObject);
-                GLRendererBase.checkGLError("Handler doWork");
+                GLRendererBase.checkGlError("Handler doWork");
             }
             attach2DTex(this.mAvgProgramObject, "u_texture1", this.m_AvgTmpTexture[0]);
             for (int i = 0; i < oesNameList.length && i < oesTexIDList.length; i++) {
@@ -124,9 +124,9 @@ public class Lomo extends GLRenderHandlerFx {
             GLES20.glFlush();
             // Second pass: vertical reduction of the 20 column strip into a 20 by 20 grid.
             GLES20.glBindFramebuffer(36160, this.m_AvgBuffer[0]);
-            GLRendererBase.checkGLError("glBindFramebuffer: FBObj=%d", this.m_AvgBuffer[0]);
+            GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_AvgBuffer[0]);
             GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_AvgTexture[0], 0);
-            GLRendererBase.checkGLError("glFramebufferTexture2D: FBTexID=%d", this.m_AvgTexture[0]);
+            GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_AvgTexture[0]);
             if (GLES20.glCheckFramebufferStatus(36160) != 36053) {
                 LogHelper.error2("Halftone", "glCheckFramebufferStatus: fail");
             }
@@ -171,14 +171,14 @@ public class Lomo extends GLRenderHandlerFx {
                 GLES20.glClear(16384);
             } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
-                GLRendererBase.checkGLError("glBindFramebuffer:0");
+                GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
-            GLRendererBase.resetActiveTexture(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(this.mProgramObject);
-            GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d", this.mProgramObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mProgramObject);
             for (ParamBinding aBind2 : this.mHandlerMap.keySet()) {
                 aBind2.bind(this.mProgramObject);
-                GLRendererBase.checkGLError("Handler doWork");
+                GLRendererBase.checkGlError("Handler doWork");
             }
             attach2DTex(this.mProgramObject, "u_textureContrast", this.m_ContrastTexture[0]);
             attach2DTex(this.mProgramObject, "u_textureEllipsePos", this.m_EllipsePosTexture[0]);
@@ -190,13 +190,13 @@ public class Lomo extends GLRenderHandlerFx {
                 attach2DTex(this.mProgramObject, fboNameList[i4], fboTexIDList[i4]);
             }
             int u_PMatrix_Location2 = GLES20.glGetUniformLocation(this.mProgramObject, "u_PMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(u_PMatrix_Location2, 1, false, projectionMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
             int u_VMatrix_Location2 = GLES20.glGetUniformLocation(this.mProgramObject, "u_VMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(u_VMatrix_Location2, 1, false, viewMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
             // Restore the viewport saved before the averaging passes.
             GLES20.glViewport(viewportCurrent[0], viewportCurrent[1], viewportCurrent[2], viewportCurrent[3]);
             GLES20.glUniform1f(GLES20.glGetUniformLocation(this.mProgramObject, "u_CenterLight"), nCenterBright);
@@ -215,7 +215,7 @@ public class Lomo extends GLRenderHandlerFx {
             }
             for (GLShape obj2 : this.mGLShapeList) {
                 obj2.draw(this.mProgramObject, renderToFbo);
-                GLRendererBase.checkGLError("draw shape:");
+                GLRendererBase.checkGlError("draw shape:");
             }
         }
     }

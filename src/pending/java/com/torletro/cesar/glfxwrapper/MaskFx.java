@@ -249,7 +249,7 @@ public class MaskFx extends GLRenderHandlerFx
         glGetIntegerv( GL_VIEWPORT, viewport, 0 );
         glViewport( 0, 0, (int)( mViewWidth * BLUR_FRAME_SIZE_FACTOR) , (int)( mViewHeight * BLUR_FRAME_SIZE_FACTOR ) );
 
-        GLRendererBase.setTextureUnitIndex( 0 );
+        GLRendererBase.setTextureIndex( 0 );
         glUseProgram( mShapeProgramObject );
         GLRendererBase.checkGlError( "glUseProgram: obj.getProgramObject=%d", mShapeProgramObject );
 
@@ -261,7 +261,7 @@ public class MaskFx extends GLRenderHandlerFx
             {
                 ParamBinding handler = iter.next();
                 handler.bind( mShapeProgramObject );
-                GLRendererBase.setTextureUnitIndex( 0 );
+                GLRendererBase.setTextureIndex( 0 );
             }
 
             for( int objCount = 0; objCount < fbTexNameList.length && objCount < fbTexIDList.length; objCount++ )
@@ -708,7 +708,7 @@ public class MaskFx extends GLRenderHandlerFx
             glEnable( GL_BLEND );
         }
 
-        GLRendererBase.setTextureUnitIndex( 0 );
+        GLRendererBase.setTextureIndex( 0 );
         glUseProgram( mProgramObject );
         GLRendererBase.checkGlError( "glUseProgram: obj.getProgramObject=%d", mProgramObject );
 

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.GLShape;
-import com.torletro.cesar.glrenderer.RenderModes;
+import com.torletro.cesar.glrenderer.GLRendererObj;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
 import app.log.LogHelper;
@@ -76,10 +76,10 @@ public class Mosaic extends GLRenderHandlerFx {
 			// 1st pass
 			// Bind to MosaicBuffer in order to perform horizontal process
 			GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mMosaicBuffer[0]);
-			GLRendererBase.checkGLError("glBindFramebuffer: FBObj=%d", mMosaicBuffer[0]);
+			GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", mMosaicBuffer[0]);
 
 			GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, mMosaicTexture[0], 0);
-			GLRendererBase.checkGLError("glFramebufferTexture2D: FBTexID=%d", mMosaicBuffer[0]);
+			GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", mMosaicBuffer[0]);
 			int nCheckFB = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
 			if (nCheckFB != GLES20.GL_FRAMEBUFFER_COMPLETE) {
 				LogHelper.error("Mosaic", "glCheckFramebufferStatus: fail");
@@ -91,16 +91,16 @@ public class Mosaic extends GLRenderHandlerFx {
 			// Clears the framebuffer with current background color.
 			GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-			GLRendererBase.enableBlendFunction(0);
+			GLRendererBase.setTextureIndex(0);
 
 			GLES20.glUseProgram(mProgramMosaicH);
-			GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d", mProgramMosaicH);
+			GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramMosaicH);
 
 			// Uniform values are stored per program, so the parameter bindings are applied
 			// separately to each of the three programs.
 			for (ParamBinding handler : mHandlerMap.keySet()) {
-				handler.doWork(mProgramMosaicH);
-				GLRendererBase.checkGLError("Handler doWork");
+				handler.bind(mProgramMosaicH);
+				GLRendererBase.checkGlError("Handler doWork");
 			}
 
 			float progress = m_fProgress;
@@ -127,16 +127,16 @@ public class Mosaic extends GLRenderHandlerFx {
 
 			{
 				int uniform_projMatrix = GLES20.glGetUniformLocation(mProgramMosaicH, "u_PMatrix");
-				GLRendererBase.checkGLError("glGetUniformLocation");
+				GLRendererBase.checkGlError("glGetUniformLocation");
 
 				GLES20.glUniformMatrix4fv(uniform_projMatrix, 1, false, projMatrix, 0);
-				GLRendererBase.checkGLError("glUniformMatrix4fv");
+				GLRendererBase.checkGlError("glUniformMatrix4fv");
 
 				int uniform_viewMatrix = GLES20.glGetUniformLocation(mProgramMosaicH, "u_VMatrix");
-				GLRendererBase.checkGLError("glGetUniformLocation");
+				GLRendererBase.checkGlError("glGetUniformLocation");
 
 				GLES20.glUniformMatrix4fv(uniform_viewMatrix, 1, false, viewMatrix, 0);
-				GLRendererBase.checkGLError("glUniformMatrix4fv");
+				GLRendererBase.checkGlError("glUniformMatrix4fv");
 			}
 
 			int uniform_fBlockCountXHandle = GLES20.glGetUniformLocation(mProgramMosaicH, "u_fBlockCountX");
@@ -161,7 +161,7 @@ public class Mosaic extends GLRenderHandlerFx {
 
 			for (GLShape shape : mGLShapeList) {
 				shape.draw(mProgramMosaicH, true);
-				GLRendererBase.checkGLError("draw shape:");
+				GLRendererBase.checkGlError("draw shape:");
 			}
 
 			GLES20.glFlush();
@@ -171,10 +171,10 @@ public class Mosaic extends GLRenderHandlerFx {
 			// 2nd pass
 			// Bind to MosaicBuffer in order to perform vertical process
 			GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mMosaicBuffer[1]);
-			GLRendererBase.checkGLError("glBindFramebuffer: FBObj=%d", mMosaicBuffer[1]);
+			GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", mMosaicBuffer[1]);
 
 			GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, mMosaicTexture[1], 0);
-			GLRendererBase.checkGLError("glFramebufferTexture2D: FBTexID=%d", mMosaicBuffer[1]);
+			GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", mMosaicBuffer[1]);
 			int nCheckFB = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
 			if (nCheckFB != GLES20.GL_FRAMEBUFFER_COMPLETE) {
 				LogHelper.error("Mosaic", "glCheckFramebufferStatus: fail");
@@ -186,30 +186,30 @@ public class Mosaic extends GLRenderHandlerFx {
 			// Clears the framebuffer with current background color.
 			GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-			GLRendererBase.enableBlendFunction(0);
+			GLRendererBase.setTextureIndex(0);
 
 			GLES20.glUseProgram(mProgramMosaicV);
-			GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d", mProgramMosaicV);
+			GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramMosaicV);
 
 			for (ParamBinding handler : mHandlerMap.keySet()) {
-				handler.doWork(mProgramMosaicV);
-				GLRendererBase.checkGLError("Handler doWork");
+				handler.bind(mProgramMosaicV);
+				GLRendererBase.checkGlError("Handler doWork");
 			}
 
 			attach2DTex(mProgramMosaicV, "u_texture0", mMosaicTexture[0]);
 
 			{
 				int uniform_projMatrix = GLES20.glGetUniformLocation(mProgramMosaicV, "u_PMatrix");
-				GLRendererBase.checkGLError("glGetUniformLocation");
+				GLRendererBase.checkGlError("glGetUniformLocation");
 
 				GLES20.glUniformMatrix4fv(uniform_projMatrix, 1, false, projMatrix, 0);
-				GLRendererBase.checkGLError("glUniformMatrix4fv");
+				GLRendererBase.checkGlError("glUniformMatrix4fv");
 
 				int uniform_viewMatrix = GLES20.glGetUniformLocation(mProgramMosaicV, "u_VMatrix");
-				GLRendererBase.checkGLError("glGetUniformLocation");
+				GLRendererBase.checkGlError("glGetUniformLocation");
 
 				GLES20.glUniformMatrix4fv(uniform_viewMatrix, 1, false, viewMatrix, 0);
-				GLRendererBase.checkGLError("glUniformMatrix4fv");
+				GLRendererBase.checkGlError("glUniformMatrix4fv");
 			}
 
 			int uniform_fBlockCountY = GLES20.glGetUniformLocation(mProgramMosaicV, "u_fBlockCountY");
@@ -235,7 +235,7 @@ public class Mosaic extends GLRenderHandlerFx {
 
 			for (GLShape shape : mGLShapeList) {
 				shape.draw(mProgramMosaicV, true);
-				GLRendererBase.checkGLError("draw shape:");
+				GLRendererBase.checkGlError("draw shape:");
 			}
 
 			GLES20.glFlush();
@@ -243,39 +243,39 @@ public class Mosaic extends GLRenderHandlerFx {
 		}
 		// Only the FBO target is cleared here. The screen path draws over whatever the primary
 		// framebuffer holds.
-		if (renderMode.equals(RenderModes.RenderMode.RENDER_TO_FBO.toString())) {
+		if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
 			bindFrameBuffer(mOutFBObj, mOutFBTexID);
 			GLES20.glClearColor(0, 0, 0, 1);
 			GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-		} else if (renderMode.equals(RenderModes.RenderMode.RENDER_TO_SCREEN.toString())) {
+		} else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
 			bindPrimaryFramebuffer();
-			GLRendererBase.checkGLError("glBindFramebuffer:0");
+			GLRendererBase.checkGlError("glBindFramebuffer:0");
 		}
 
-		GLRendererBase.enableBlendFunction(0);
+		GLRendererBase.setTextureIndex(0);
 
 		GLES20.glUseProgram(mProgramObject);
-		GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
+		GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 
 		attach2DTex(mProgramObject, "u_texture0", mMosaicTexture[1]);
 
 		for (ParamBinding handler : mHandlerMap.keySet()) {
-			handler.doWork(mProgramObject);
-			GLRendererBase.checkGLError("Handler doWork");
+			handler.bind(mProgramObject);
+			GLRendererBase.checkGlError("Handler doWork");
 		}
 
 		{
 			int uniform_projMatrix = GLES20.glGetUniformLocation(mProgramObject, "u_PMatrix");
-			GLRendererBase.checkGLError("glGetUniformLocation");
+			GLRendererBase.checkGlError("glGetUniformLocation");
 
 			GLES20.glUniformMatrix4fv(uniform_projMatrix, 1, false, projMatrix, 0);
-			GLRendererBase.checkGLError("glUniformMatrix4fv");
+			GLRendererBase.checkGlError("glUniformMatrix4fv");
 
 			int uniform_viewMatrix = GLES20.glGetUniformLocation(mProgramObject, "u_VMatrix");
-			GLRendererBase.checkGLError("glGetUniformLocation");
+			GLRendererBase.checkGlError("glGetUniformLocation");
 
 			GLES20.glUniformMatrix4fv(uniform_viewMatrix, 1, false, viewMatrix, 0);
-			GLRendererBase.checkGLError("glUniformMatrix4fv");
+			GLRendererBase.checkGlError("glUniformMatrix4fv");
 		}
 
 		int uniform_fMosaicBufferMappingX = GLES20.glGetUniformLocation(mProgramObject, "u_fMosaicBufferMappingX");
@@ -311,7 +311,7 @@ public class Mosaic extends GLRenderHandlerFx {
 
 		for (GLShape shape : mGLShapeList) {
 			shape.draw(mProgramObject, bRenderToFBO);
-			GLRendererBase.checkGLError("draw shape:");
+			GLRendererBase.checkGlError("draw shape:");
 		}
 
 		GLES20.glFlush();

@@ -68,12 +68,12 @@ public class MosaicFx extends GLRenderHandlerFx {
 
         List<GLShape> mGLShapeList = this.mGLShapeList;
         ShapeFactory.Builder builder = new ShapeFactory.Builder();
-        builder.crop(
+        builder.setCrop(
                 mGLFX.getParameter("cropLeft"),
                 mGLFX.getParameter("cropTop"),
                 mGLFX.getParameter("cropWidth"),
                 mGLFX.getParameter("cropHeight"));
-        mGLShapeList.add(androidx.constraintlayout.core.a_2.f(mGLFX, "rotateAngleZ", builder, mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY")));
+        mGLShapeList.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", builder, mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY")));
     }
 
     @Override
@@ -103,7 +103,7 @@ public class MosaicFx extends GLRenderHandlerFx {
                     LogHelper.error2("Bloom", "glCheckFramebufferStatus: fail");
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                 GLES20.glClear(16384);
-                GLRendererBase.activateTextureUnit(0);
+                GLRendererBase.setTextureIndex(0);
                 GLES20.glUseProgram(mProgramObject);
                 GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
                 for (ParamBinding paramBinding : this.mHandlerMap.keySet()) {
@@ -139,7 +139,7 @@ public class MosaicFx extends GLRenderHandlerFx {
                 LogHelper.error2("Bloom", "glCheckFramebufferStatus: fail");
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
             GLES20.glClear(16384);
-            GLRendererBase.activateTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mAvgProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mAvgProgramObject);
             for (ParamBinding paramBinding : this.mHandlerMap.keySet()) {
@@ -177,7 +177,7 @@ public class MosaicFx extends GLRenderHandlerFx {
                 LogHelper.error2("Bloom", "glCheckFramebufferStatus: fail");
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
             GLES20.glClear(16384);
-            GLRendererBase.activateTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mAvgProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mAvgProgramObject);
             for (ParamBinding paramBinding : this.mHandlerMap.keySet()) {
@@ -213,7 +213,7 @@ public class MosaicFx extends GLRenderHandlerFx {
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
-            GLRendererBase.activateTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mMergeProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mMergeProgramObject);
             for (ParamBinding paramBinding : this.mHandlerMap.keySet()) {

@@ -54,7 +54,7 @@ public class OldMovie extends GLRenderHandlerFx {
                 mGLFX.getParameter("cropTop"),
                 mGLFX.getParameter("cropWidth"),
                 mGLFX.getParameter("cropHeight"));
-        mGLShapeList.add(androidx.constraintlayout.core.a_2.f(mGLFX, "rotateAngleZ", builder,
+        mGLShapeList.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", builder,
                 mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY")));
     }
 
@@ -182,7 +182,7 @@ public class OldMovie extends GLRenderHandlerFx {
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-            GLRendererBase.setTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
 
             // Set the dust rendering program as active
             GLES20.glUseProgram(mDustProgramObject);
@@ -246,7 +246,7 @@ public class OldMovie extends GLRenderHandlerFx {
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             }
 
-            GLRendererBase.setTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
 
             // Set the final rendering program as active
             GLES20.glUseProgram(mProgramObject);

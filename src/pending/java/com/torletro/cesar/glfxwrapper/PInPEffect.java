@@ -318,7 +318,7 @@ public class PInPEffect extends GLRenderHandlerFx {
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
 
-                GLRendererBase.resetTextureUnit(0);
+                GLRendererBase.setTextureIndex(0);
 
                 GLES20.glUseProgram(mConvertProgramObject);
 
@@ -358,7 +358,7 @@ public class PInPEffect extends GLRenderHandlerFx {
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GLES20.glClear(16384);
 
-            GLRendererBase.resetTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mMaskProgramObject);
 
             attach2DTex(mMaskProgramObject, "u_textureSrc", srcTexture[0]);
@@ -397,7 +397,7 @@ public class PInPEffect extends GLRenderHandlerFx {
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GLES20.glClear(16384);
 
-            GLRendererBase.resetTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mEdgeProgramObject);
 
             attach2DTex(mEdgeProgramObject, "u_textureSrc", m_MaskTexture[0]);
@@ -431,7 +431,7 @@ public class PInPEffect extends GLRenderHandlerFx {
             GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(mBorderProgramObject, "u_VMatrix"), 1, false, mLocalViewMatrix, 0);
             GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(mBorderProgramObject, "u_MMatrix"), 1, false, mRevYMatrix, 0);
 
-            GLRendererBase.resetTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
 
             GLES20.glViewport(0, 0, mWorkingWidthExpand, mWorkingHeightExpand);
             // Border stamps are drawn back into the mask texture with the same FBO still bound.
@@ -563,7 +563,7 @@ public class PInPEffect extends GLRenderHandlerFx {
                 GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
                 GLES20.glClear(16384);
 
-                GLRendererBase.resetTextureUnit(0);
+                GLRendererBase.setTextureIndex(0);
                 GLES20.glUseProgram(mBlurProgramObject);
 
                 attach2DTex(mBlurProgramObject, "u_textureSrc", m_MaskTexture[0]);
@@ -630,7 +630,7 @@ public class PInPEffect extends GLRenderHandlerFx {
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GLES20.glClear(16384);
 
-            GLRendererBase.resetTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mBlurProgramObject);
 
             attach2DTex(mBlurProgramObject, "u_textureSrc", m_MaskTexture[0]);
@@ -694,7 +694,7 @@ public class PInPEffect extends GLRenderHandlerFx {
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GLES20.glClear(16384);
 
-            GLRendererBase.resetTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mFaceProgramObject);
 
             attach2DTex(mFaceProgramObject, "u_textureSrc", srcTexture[0]);
@@ -725,7 +725,7 @@ public class PInPEffect extends GLRenderHandlerFx {
         GLES20.glViewport(iViewport[0], iViewport[1], iViewport[2], iViewport[3]);
 
         GLES20.glUseProgram(mProgramObject);
-        GLRendererBase.resetTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
 
         for (ParamBinding binding : mHandlerMap.keySet()) {
             binding.bind(mProgramObject);

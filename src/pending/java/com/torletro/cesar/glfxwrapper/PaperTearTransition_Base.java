@@ -9,7 +9,7 @@ import android.opengl.GLES20;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLShape;
-import com.torletro.cesar.glrenderer.RenderModes;
+import com.torletro.cesar.glrenderer.GLRendererObj;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
 import app.files.StreamUtils;
@@ -508,7 +508,7 @@ public class PaperTearTransition_Base extends GLRenderHandlerFx {
                 {
                     glClearColor(0, 0, 0, 0);
                     glClear(GL_COLOR_BUFFER_BIT);
-                    GLRendererBase.setActiveTexture(0);
+                    GLRendererBase.setTextureIndex(0);
 
                     glUseProgram(mProgramObjectBlur);
 
@@ -563,7 +563,7 @@ public class PaperTearTransition_Base extends GLRenderHandlerFx {
             }
 
             // set output fboID and fboTexID
-            if (renderModeStr.equals(RenderModes.RenderMode.RENDER_TO_FBO.toString())) {
+            if (renderModeStr.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
                 debugLog("drawRenderObj %s, RENDER_TO_FBO, bindFrameBuffer(%d, %d)", this, mOutFBObj[0], mOutFBTexID[0]);
                 bindFrameBuffer(mOutFBObj, mOutFBTexID);
 
@@ -571,7 +571,7 @@ public class PaperTearTransition_Base extends GLRenderHandlerFx {
                 glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                 glClear(GL_COLOR_BUFFER_BIT);
             }
-            else if (renderModeStr.equals(RenderModes.RenderMode.RENDER_TO_SCREEN.toString())) {
+            else if (renderModeStr.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 debugLog("drawRenderObj %s, RENDER_TO_SCREEN, bindPrimaryFramebuffer(%d)", this, mPrimaryFramebuffer[0]);
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:" + 0);
@@ -579,7 +579,7 @@ public class PaperTearTransition_Base extends GLRenderHandlerFx {
             else {
                 debugLog("drawRenderObj %s, RENDER_TO_PARENT(?)", this);
             }
-            GLRendererBase.setActiveTexture(0);
+            GLRendererBase.setTextureIndex(0);
             /////////////////////////////////
             glUseProgram(mProgramObjectCur);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObjectCur);

@@ -29,7 +29,7 @@ public class PopArt extends GLRenderHandlerFx {
 
         List<GLShape> lGLShapeList = mGLShapeList;
         ShapeFactory.Builder lBuilder = new ShapeFactory.Builder();
-        lBuilder.setCropRect(
+        lBuilder.setCrop(
                 mGLFX.getParameter("cropLeft"),
                 mGLFX.getParameter("cropTop"),
                 mGLFX.getParameter("cropWidth"),
@@ -37,7 +37,7 @@ public class PopArt extends GLRenderHandlerFx {
         // The shape takes the crop rectangle and the X, Y and Z rotation parameters, so it follows
         // the clip's crop and rotation.
         GLShape lShape =
-                androidx.constraintlayout.core.a_2.f(
+                ShapeFactory.createShape(
                         mGLFX, "rotateAngleZ", lBuilder,
                         mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY"));
         lGLShapeList.add(lShape);
@@ -87,18 +87,18 @@ public class PopArt extends GLRenderHandlerFx {
                 GLES20.glClear (GLES20.GL_COLOR_BUFFER_BIT);
             } else if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
-                GLRendererBase.logGlError("glBindFramebuffer:0");
+                GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
-            GLRendererBase.selectTextureUnit (0);
+            GLRendererBase.setTextureIndex(0);
 
             GLES20.glUseProgram (mProgramObject);
-            GLRendererBase.logGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 
             for (ParamBinding lHandler : mHandlerMap.keySet())
             {
                 lHandler.bind(mProgramObject);
-                GLRendererBase.logGlError("Handler doWork");
+                GLRendererBase.checkGlError("Handler doWork");
             }
 
             // Pairs names with texture IDs up to the shorter array, so extra entries in either
@@ -112,14 +112,14 @@ public class PopArt extends GLRenderHandlerFx {
             }
 
             int mu_PMatrix = GLES20.glGetUniformLocation(mProgramObject, "u_PMatrix");
-            GLRendererBase.logGlError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(mu_PMatrix, 1, false, m_ProjectionMatrix, 0);
-            GLRendererBase.logGlError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             int mu_VMatrix = GLES20.glGetUniformLocation(mProgramObject, "u_VMatrix");
-            GLRendererBase.logGlError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(mu_VMatrix, 1, false, m_ViewMatrix, 0);
-            GLRendererBase.logGlError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             int lLocation = GLES20.glGetUniformLocation(mProgramObject, "u_Level");
             GLES20.glUniform1i(lLocation, Level);
@@ -137,7 +137,7 @@ public class PopArt extends GLRenderHandlerFx {
                 // Render the triangle
                 // shape.draw () should be called after set all the parameters
                 lShape.draw (mProgramObject, lRenderToFBO);
-                GLRendererBase.logGlError("draw shape:");
+                GLRendererBase.checkGlError("draw shape:");
             }
         }
     }

@@ -30,13 +30,13 @@ public class PopArtWall extends GLRenderHandlerFx {
 
         List<GLShape> lGLShapeList = mGLShapeList;
         ShapeFactory.Builder lBuilder = new ShapeFactory.Builder();
-        lBuilder.setCropRect(
+        lBuilder.setCrop(
                 mGLFX.getParameter("cropLeft"),
                 mGLFX.getParameter("cropTop"),
                 mGLFX.getParameter("cropWidth"),
                 mGLFX.getParameter("cropHeight"));
         GLShape lShape =
-                androidx.constraintlayout.core.a_2.f(
+                ShapeFactory.createShape(
                         mGLFX, "rotateAngleZ", lBuilder,
                         mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY"));
         lGLShapeList.add(lShape);
@@ -195,11 +195,11 @@ public class PopArtWall extends GLRenderHandlerFx {
 
             // draw mini background
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, m_FrameBuffer[0]);
-            GLRendererBase.logGlError("glBindFramebuffer: FBObj=%d", m_FrameBuffer[0]);
+            GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", m_FrameBuffer[0]);
 
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
                     GLES20.GL_TEXTURE_2D, m_FrameTexture[0], 0);
-            GLRendererBase.logGlError("glFramebufferTexture2D: FBTexID=%d", m_FrameTexture[0]);
+            GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", m_FrameTexture[0]);
             int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
             // A failed status is only logged; drawing continues into the incomplete framebuffer.
             if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
@@ -210,10 +210,10 @@ public class PopArtWall extends GLRenderHandlerFx {
             GLES20.glClearColor(252 / 255f, 228 / 255f, 168 / 255f, 1f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-            GLRendererBase.selectTextureUnit (0);
+            GLRendererBase.setTextureIndex(0);
 
             GLES20.glUseProgram(mPopProgramObject);
-            GLRendererBase.logGlError("glUseProgram: obj.getProgramObject=%d", mPopProgramObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mPopProgramObject);
 
             for (int i = 0; i < lOESNameList.length && i < lOESTexIDList.length; ++i) {
                 attachOESTex(mPopProgramObject, lOESNameList[i], lOESTexIDList[i]);
@@ -272,18 +272,18 @@ public class PopArtWall extends GLRenderHandlerFx {
                 GLES20.glClear (GLES20.GL_COLOR_BUFFER_BIT);
             } else if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
-                GLRendererBase.logGlError("glBindFramebuffer:0");
+                GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
-            GLRendererBase.selectTextureUnit (0);
+            GLRendererBase.setTextureIndex(0);
 
             GLES20.glUseProgram (mProgramObject);
-            GLRendererBase.logGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 
             for (ParamBinding lHandler : mHandlerMap.keySet())
             {
                 lHandler.bind(mProgramObject);
-                GLRendererBase.logGlError("Handler doWork");
+                GLRendererBase.checkGlError("Handler doWork");
             }
 
             // Pass two reads the tile texture as u_texture0 in place of the caller's input
@@ -291,14 +291,14 @@ public class PopArtWall extends GLRenderHandlerFx {
             attach2DTex(mProgramObject, "u_texture0", m_FrameTexture[0]);
 
             int mu_PMatrix = GLES20.glGetUniformLocation(mProgramObject, "u_PMatrix");
-            GLRendererBase.logGlError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(mu_PMatrix, 1, false, m_ProjectionMatrix, 0);
-            GLRendererBase.logGlError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             int mu_VMatrix = GLES20.glGetUniformLocation(mProgramObject, "u_VMatrix");
-            GLRendererBase.logGlError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(mu_VMatrix, 1, false, m_ViewMatrix, 0);
-            GLRendererBase.logGlError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             // The viewport must be restored before drawing the output shape, or it would stay at
             // the texture size.
@@ -308,7 +308,7 @@ public class PopArtWall extends GLRenderHandlerFx {
                 // Render the triangle
                 // shape.draw () should be called after set all the parameters
                 lShape.draw (mProgramObject, lRenderToFBO);
-                GLRendererBase.logGlError("draw shape:");
+                GLRendererBase.checkGlError("draw shape:");
             }
         }
     }

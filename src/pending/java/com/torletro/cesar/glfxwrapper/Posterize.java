@@ -28,14 +28,14 @@ public class Posterize extends GLRenderHandlerFx {
 
         List<GLShape> lGLShapeList = mGLShapeList;
         ShapeFactory.Builder lBuilder = new ShapeFactory.Builder();
-        lBuilder.setCropRect(
+        lBuilder.setCrop(
                 mGLFX.getParameter("cropLeft"),
                 mGLFX.getParameter("cropTop"),
                 mGLFX.getParameter("cropWidth"),
                 mGLFX.getParameter("cropHeight"));
         // The single shape follows the clip's crop rectangle and its X, Y and Z rotation.
         GLShape lShape =
-                androidx.constraintlayout.core.a_2.f(
+                ShapeFactory.createShape(
                         mGLFX, "rotateAngleZ", lBuilder,
                         mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY"));
         lGLShapeList.add(lShape);
@@ -77,18 +77,18 @@ public class Posterize extends GLRenderHandlerFx {
                 GLES20.glClear (GLES20.GL_COLOR_BUFFER_BIT);
             } else if(renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
-                GLRendererBase.logGlError("glBindFramebuffer:0");
+                GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
-            GLRendererBase.selectTextureUnit (0);
+            GLRendererBase.setTextureIndex(0);
 
             GLES20.glUseProgram (mProgramObject);
-            GLRendererBase.logGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 
             for (ParamBinding lHandler : mHandlerMap.keySet())
             {
                 lHandler.bind(mProgramObject);
-                GLRendererBase.logGlError("Handler doWork");
+                GLRendererBase.checkGlError("Handler doWork");
             }
 
             // Names and IDs are paired up to the shorter array.
@@ -101,14 +101,14 @@ public class Posterize extends GLRenderHandlerFx {
             }
 
             int mu_PMatrix = GLES20.glGetUniformLocation(mProgramObject, "u_PMatrix");
-            GLRendererBase.logGlError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(mu_PMatrix, 1, false, m_ProjectionMatrix, 0);
-            GLRendererBase.logGlError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             int mu_VMatrix = GLES20.glGetUniformLocation(mProgramObject, "u_VMatrix");
-            GLRendererBase.logGlError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(mu_VMatrix, 1, false, m_ViewMatrix, 0);
-            GLRendererBase.logGlError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             int lLocation = GLES20.glGetUniformLocation(mProgramObject, "u_Level");
             GLES20.glUniform1i(lLocation, Level);
@@ -119,7 +119,7 @@ public class Posterize extends GLRenderHandlerFx {
                 // Render the triangle
                 // shape.draw () should be called after set all the parameters
                 lShape.draw (mProgramObject, lRenderToFBO);
-                GLRendererBase.logGlError("draw shape:");
+                GLRendererBase.checkGlError("draw shape:");
             }
         }
     }

@@ -7,7 +7,7 @@ import android.opengl.Matrix;
 
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLRendererBase;
-import com.torletro.cesar.glrenderer.RenderModes;
+import com.torletro.cesar.glrenderer.GLRendererObj;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
 import glfx.param.AssetTextCache;
@@ -318,12 +318,12 @@ public class PreviewRollTrans_Ease_Base extends GLRenderHandlerFx {
 
         // Nothing is drawn until a shader program has been linked.
         if (mProgramObject != -1) {
-            if (renderMode.equals(RenderModes.RenderMode.RENDER_TO_FBO.toString())) {
+            if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
                 debugLog("drawRenderObj %s, RENDER_TO_FBO, bindFrameBuffer(%d, %d)", this, mOutFBObj[0], mOutFBTexID[0]);
                 bindFrameBuffer(mOutFBObj, mOutFBTexID);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-            } else if (renderMode.equals(RenderModes.RenderMode.RENDER_TO_SCREEN.toString())) {
+            } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 debugLog("drawRenderObj %s, RENDER_TO_SCREEN, bindPrimaryFramebuffer(%d)", this, mPrimaryFramebuffer[0]);
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:" + 0);
@@ -331,7 +331,7 @@ public class PreviewRollTrans_Ease_Base extends GLRenderHandlerFx {
                 debugLog("drawRenderObj %s, RENDER_TO_PARENT(?)", this);
             }
 
-            GLRendererBase.setTextureUnitIndex(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 

@@ -45,7 +45,7 @@ public class Quake extends GLRenderHandlerFx {
         builder.setCrop(
                 mGLFX.getParameter(PARAM_IDS_LEFT), mGLFX.getParameter(PARAM_IDS_TOP), mGLFX.getParameter(PARAM_IDS_WIDTH), mGLFX.getParameter(PARAM_IDS_HEIGHT));
         this.mGLShapeList.add(
-                androidx.constraintlayout.core.a_2.f(
+                ShapeFactory.createShape(
                         mGLFX, PARAM_IDS_ANGLE_Z, builder, mGLFX.getParameter(PARAM_IDS_ANGLE_X), mGLFX.getParameter(PARAM_IDS_ANGLE_Y))
         );
     }
@@ -127,7 +127,7 @@ public class Quake extends GLRenderHandlerFx {
                 bindFrameBuffer(mOutFBObj, mOutFBTexID);
             } else if (renderMode.equals(RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
-                GLRendererBase.checkGLError("glBindFramebuffer:0");
+                GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
             // The background colour fills the area uncovered when the shape is shifted. Channels
@@ -135,14 +135,14 @@ public class Quake extends GLRenderHandlerFx {
             GLES20.glClearColor(r, g, b, 1.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-            GLRendererBase.setActiveTexture(0);
+            GLRendererBase.setTextureIndex(0);
 
             GLES20.glUseProgram(programObject);
-            GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d", programObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", programObject);
 
             for (ParamBinding handler : mHandlerMap.keySet()) {
-                handler.doWork(programObject);
-                GLRendererBase.checkGLError("Handler doWork");
+                handler.bind(programObject);
+                GLRendererBase.checkGlError("Handler doWork");
             }
 
             // Pairs names and texture IDs up to the shorter array, so a length mismatch drops the
@@ -156,18 +156,18 @@ public class Quake extends GLRenderHandlerFx {
             }
 
             int pMatrixLocation = GLES20.glGetUniformLocation(programObject, "u_PMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(pMatrixLocation, 1, false, projectionMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             int vMatrixLocation = GLES20.glGetUniformLocation(programObject, "u_VMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, viewMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             for (GLShape drawable : mGLShapeList) {
                 drawable.draw(programObject, isRenderToFBO);
-                GLRendererBase.checkGLError("draw shape:");
+                GLRendererBase.checkGlError("draw shape:");
             }
         }
     }

@@ -47,7 +47,7 @@ public class RadialBlur extends GLRenderHandlerFx {
         builder.setCrop(
                 mGLFX.getParameter(PARAM_IDS_LEFT), mGLFX.getParameter(PARAM_IDS_TOP), mGLFX.getParameter(PARAM_IDS_WIDTH), mGLFX.getParameter(PARAM_IDS_HEIGHT));
         this.mGLShapeList.add(
-                androidx.constraintlayout.core.a_2.f(
+                ShapeFactory.createShape(
                         mGLFX, PARAM_IDS_ANGLE_Z, builder, mGLFX.getParameter(PARAM_IDS_ANGLE_X), mGLFX.getParameter(PARAM_IDS_ANGLE_Y))
         );
 
@@ -113,28 +113,28 @@ public class RadialBlur extends GLRenderHandlerFx {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         } else if (renderMode.equals(RenderMode.RENDER_TO_SCREEN.toString())) {
             bindPrimaryFramebuffer();
-            GLRendererBase.checkGLError("glBindFramebuffer:0");
+            GLRendererBase.checkGlError("glBindFramebuffer:0");
         }
 
         GLES20.glUseProgram(programObject);
-        GLRendererBase.checkGLError("glUseProgram: program=%d", programObject);
+        GLRendererBase.checkGlError("glUseProgram: program=%d", programObject);
 
-        GLRendererBase.setActiveTexture(0);
+        GLRendererBase.setTextureIndex(0);
 
         for (ParamBinding handler : mHandlerMap.keySet()) {
-            handler.doWork(programObject);
-            GLRendererBase.checkGLError("Handler doWork");
+            handler.bind(programObject);
+            GLRendererBase.checkGlError("Handler doWork");
         }
 
         int pMatrixLocation = GLES20.glGetUniformLocation(programObject, "u_PMatrix");
-        GLRendererBase.checkGLError("glGetUniformLocation");
+        GLRendererBase.checkGlError("glGetUniformLocation");
         GLES20.glUniformMatrix4fv(pMatrixLocation, 1, false, projectionMatrix, 0);
-        GLRendererBase.checkGLError("glUniformMatrix4fv");
+        GLRendererBase.checkGlError("glUniformMatrix4fv");
 
         int vMatrixLocation = GLES20.glGetUniformLocation(programObject, "u_VMatrix");
-        GLRendererBase.checkGLError("glGetUniformLocation");
+        GLRendererBase.checkGlError("glGetUniformLocation");
         GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, viewMatrix, 0);
-        GLRendererBase.checkGLError("glUniformMatrix4fv");
+        GLRendererBase.checkGlError("glUniformMatrix4fv");
 
         // The first pass's output is bound as u_texture0. renderToFBO must run before this call in
         // the same frame.
@@ -142,7 +142,7 @@ public class RadialBlur extends GLRenderHandlerFx {
 
         for (GLShape drawable : mGLShapeList) {
             drawable.draw(programObject, isRenderToFBO);
-            GLRendererBase.checkGLError("draw shape:");
+            GLRendererBase.checkGlError("draw shape:");
         }
     }
 
@@ -168,11 +168,11 @@ public class RadialBlur extends GLRenderHandlerFx {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-        GLRendererBase.setActiveTexture(0);
+        GLRendererBase.setTextureIndex(0);
 
         // render the effect program into the blur FBO
         GLES20.glUseProgram(programObjectID);
-        GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d", programObjectID);
+        GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", programObjectID);
 
         for (int i = 0; i < oesNameList.length && i < oesTexIDList.length; i++) {
             attachOESTex(programObjectID, oesNameList[i], oesTexIDList[i]);
@@ -185,17 +185,17 @@ public class RadialBlur extends GLRenderHandlerFx {
         }
 
         int pMatrixLocation = GLES20.glGetUniformLocation(programObjectID, "u_PMatrix");
-        GLRendererBase.checkGLError("glGetUniformLocation");
+        GLRendererBase.checkGlError("glGetUniformLocation");
         GLES20.glUniformMatrix4fv(pMatrixLocation, 1, false, projectionMatrix, 0);
-        GLRendererBase.checkGLError("glUniformMatrix4fv");
+        GLRendererBase.checkGlError("glUniformMatrix4fv");
 
         int vMatrixLocation = GLES20.glGetUniformLocation(programObjectID, "u_VMatrix");
-        GLRendererBase.checkGLError("glGetUniformLocation");
+        GLRendererBase.checkGlError("glGetUniformLocation");
         GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, viewMatrix, 0);
-        GLRendererBase.checkGLError("glUniformMatrix4fv");
+        GLRendererBase.checkGlError("glUniformMatrix4fv");
 
         mBlurShape. draw(programObjectID, true);
-        GLRendererBase.checkGLError("draw shape:");
+        GLRendererBase.checkGlError("draw shape:");
 
     }
 

@@ -59,7 +59,7 @@ public class ReplaceColor extends GLRenderHandlerFx {
         builder.setCrop(
                 mGLFX.getParameter(PARAM_IDS_LEFT), mGLFX.getParameter(PARAM_IDS_TOP), mGLFX.getParameter(PARAM_IDS_WIDTH), mGLFX.getParameter(PARAM_IDS_HEIGHT));
         this.mGLShapeList.add(
-                androidx.constraintlayout.core.a_2.f(
+                ShapeFactory.createShape(
                         mGLFX, PARAM_IDS_ANGLE_Z, builder, mGLFX.getParameter(PARAM_IDS_ANGLE_X), mGLFX.getParameter(PARAM_IDS_ANGLE_Y))
         );
     }
@@ -130,10 +130,10 @@ public class ReplaceColor extends GLRenderHandlerFx {
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             } else if (renderMode.equals(RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
-                GLRendererBase.checkGLError("glBindFramebuffer:0");
+                GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
-            GLRendererBase.setActiveTexture(0);
+            GLRendererBase.setTextureIndex(0);
 
             // Pick the program: grey source color, grey target color, or general case
             double greyProgramLength_OrgColor = 0, greyProgramLength_DstColor = 0;
@@ -189,13 +189,13 @@ public class ReplaceColor extends GLRenderHandlerFx {
             }
 
             GLES20.glUseProgram(programObjectToUse);
-            GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d", programObjectToUse);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", programObjectToUse);
 
             // Parameter bindings go to whichever of the three programs was chosen, so every
             // variant must declare the uniforms these handlers set.
             for (ParamBinding handler : mHandlerMap.keySet()) {
-                handler.doWork(programObjectToUse);
-                GLRendererBase.checkGLError("Handler doWork");
+                handler.bind(programObjectToUse);
+                GLRendererBase.checkGlError("Handler doWork");
             }
 
             for (int i = 0; i < oesNameList.length && i < oesTexIDList.length; i++) {
@@ -207,14 +207,14 @@ public class ReplaceColor extends GLRenderHandlerFx {
             }
 
             int pMatrixLocation = GLES20.glGetUniformLocation(programObjectToUse, "u_PMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(pMatrixLocation, 1, false, projectionMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             int vMatrixLocation = GLES20.glGetUniformLocation(programObjectToUse, "u_VMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, viewMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             int orgColor = GLES20.glGetUniformLocation(programObjectToUse, "u_OrgYUV");
             // A location of -1 means this program lacks the uniform, and each grey variant uses
@@ -254,7 +254,7 @@ public class ReplaceColor extends GLRenderHandlerFx {
 
             for (GLShape drawable : mGLShapeList) {
                 drawable.draw(programObjectToUse, isRenderToFBO);
-                GLRendererBase.checkGLError("draw shape:");
+                GLRendererBase.checkGlError("draw shape:");
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.core.a_2;
 import app.files.FileLogger;
 
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
-import com.torletro.cesar.glrenderer.GLRenderer.RenderMode;
+import com.torletro.cesar.glrenderer.GLRendererObj.RenderMode;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 
 import glfx.param.FloatParam;
@@ -216,18 +216,18 @@ public class Seism extends GLRenderHandlerFx {
             int uModelLoc;
             int uFlipLoc;
             GLES20.glBindFramebuffer(36160, this.m_LocalFrameBuffer[0]);
-            GLRendererBase.logError("glBindFramebuffer: FBObj=%d", Integer.valueOf(this.m_LocalFrameBuffer[0]));
+            GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", Integer.valueOf(this.m_LocalFrameBuffer[0]));
             GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_LocalFrameTexture[0], 0);
-            GLRendererBase.logError("glFramebufferTexture2D: FBTexID=%d", Integer.valueOf(this.m_LocalFrameTexture[0]));
+            GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", Integer.valueOf(this.m_LocalFrameTexture[0]));
             if (GLES20.glCheckFramebufferStatus(36160) != 36053) {
                 FileLogger.error("ChinesePainting", "glCheckFramebufferStatus: fail");
             }
-            GLRendererBase.setActiveTexture(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(this.mProgramObject);
-            GLRendererBase.logError("glUseProgram: obj.getProgramObject=%d", Integer.valueOf(this.mProgramObject));
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", Integer.valueOf(this.mProgramObject));
             for (Object next : this.mHandlerMap.keySet()) {
                 ((ParamBinding) next).bind(this.mProgramObject);
-                GLRendererBase.logError("Handler doWork");
+                GLRendererBase.checkGlError("Handler doWork");
             }
             for (int i = 0; i < oesNameList.length && i < oesTexIDList.length; i++) {
                 attachOESTex(this.mProgramObject, oesNameList[i], oesTexIDList[i]);
@@ -236,13 +236,13 @@ public class Seism extends GLRenderHandlerFx {
                 attach2DTex(this.mProgramObject, fboNameList[i2], fboTexIDList[i2]);
             }
             int uProLoc = GLES20.glGetUniformLocation(this.mProgramObject, "u_PMatrix");
-            GLRendererBase.logError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(uProLoc, 1, false, this.mLocalProjectionMatrix, 0);
-            GLRendererBase.logError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
             uViewLoc = GLES20.glGetUniformLocation(this.mProgramObject, "u_VMatrix");
-            GLRendererBase.logError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(uViewLoc, 1, false, this.mlocalViewMatrix, 0);
-            GLRendererBase.logError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
             int uTxIndexLoc = GLES20.glGetUniformLocation(this.mProgramObject, "u_TxIndex");
             int aPositionLoc = GLES20.glGetAttribLocation(this.mProgramObject, "a_position");
             int aTxCoordLoc = GLES20.glGetAttribLocation(this.mProgramObject, "a_texCoords");
@@ -334,11 +334,11 @@ public class Seism extends GLRenderHandlerFx {
                 GLES20.glClear(16384);
             } else if (renderMode.equals(RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
-                GLRendererBase.logError("glBindFramebuffer:0");
+                GLRendererBase.checkGlError("glBindFramebuffer:0");
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                 GLES20.glClear(16384);
             }
-            GLRendererBase.setActiveTexture(0);
+            GLRendererBase.setTextureIndex(0);
             // The final pass samples the private framebuffer texture as a full-screen quad.
             attach2DTex(this.mProgramObject, "u_texture0", this.m_LocalFrameTexture[0]);
             GLES20.glUniform1i(uTxIndexLoc, 0);

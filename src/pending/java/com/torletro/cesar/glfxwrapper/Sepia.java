@@ -4,7 +4,7 @@ import androidx.constraintlayout.core.a_2;
 
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLShape;
-import com.torletro.cesar.glrenderer.ShapeConfig;
+import com.torletro.cesar.glrenderer.ShapeFactory;
 
 import java.util.List;
 import java.util.Map;
@@ -17,8 +17,8 @@ public class Sepia extends GLRenderHandlerFx {
     public Sepia(Map<String, Object> config) {
         super(config);
         List<GLShape> glShapeList = this.mGLShapeList;
-        ShapeConfig.Builder builder = new ShapeConfig.Builder();
+        ShapeFactory.Builder builder = new ShapeFactory.Builder();
         builder.setCrop(this.mGLFX.getParameter("cropLeft"), this.mGLFX.getParameter("cropTop"), this.mGLFX.getParameter("cropWidth"), this.mGLFX.getParameter("cropHeight"));
-        glShapeList.add(a_2.f(this.mGLFX, "rotateAngleZ", builder, this.mGLFX.getParameter("rotateAngleX"), this.mGLFX.getParameter("rotateAngleY")));
+        glShapeList.add(ShapeFactory.createShape(this.mGLFX, "rotateAngleZ", builder, this.mGLFX.getParameter("rotateAngleX"), this.mGLFX.getParameter("rotateAngleY")));
     }
 }

@@ -32,7 +32,7 @@ public class Sharpness extends GLRenderHandlerFx {
                 mGLFX.getParameter("cropHeight"));
         // The one shape gets its crop from the builder and its rotation from the rotateAngleZ,
         // rotateAngleX and rotateAngleY parameters.
-        mGLShapeList.add(androidx.constraintlayout.core.a_2.f(mGLFX,
+        mGLShapeList.add(ShapeFactory.createShape(mGLFX,
                 "rotateAngleZ", shapeBuilder,
                 mGLFX.getParameter("rotateAngleX"),
                 mGLFX.getParameter("rotateAngleY")));
@@ -71,7 +71,7 @@ public class Sharpness extends GLRenderHandlerFx {
             boolean mIsDisableBlend = GLES20.glIsEnabled(attribBlending);
             GLES20.glDisable(attribBlending);
 
-            GLRendererBase.setCullFace(0);
+            GLRendererBase.setTextureIndex(0);
             // A zero degree uses the bypass program
             int glProgramObject = mDegree == 0 ? mBypassProgramObject : mProgramObject;
 

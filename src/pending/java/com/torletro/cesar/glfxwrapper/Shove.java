@@ -74,7 +74,7 @@ public class Shove extends GLRenderHandlerFx {
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
-            GLRendererBase.setCullFace(0);
+            GLRendererBase.setTextureIndex(0);
 
             GLES20.glUseProgram(mProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);

@@ -228,7 +228,7 @@ public class Splice3D extends GLRenderHandlerFx {
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             }
 
-            GLRendererBase.setFaceLabel(facelabel ? 1 : 0);
+            GLRendererBase.setTextureIndex(facelabel ? 1 : 0);
             GLES20.glUseProgram(programObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", programObject);
 

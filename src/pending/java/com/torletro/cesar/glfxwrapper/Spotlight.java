@@ -38,7 +38,7 @@ public class Spotlight extends GLRenderHandlerFx {
         EffectParam rotateAngleX = mGLFX.getParameter("rotateAngleX");
         EffectParam rotateAngleY = mGLFX.getParameter("rotateAngleY");
         // applies the Z/X/Y rotation parameters and builds the shape
-        mGLShapeList.add(androidx.constraintlayout.core.a_2.f(mGLFX, "rotateAngleZ", shapeBuilder, rotateAngleX, rotateAngleY));
+        mGLShapeList.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", shapeBuilder, rotateAngleX, rotateAngleY));
     }
 
     @Override
@@ -125,7 +125,7 @@ public class Spotlight extends GLRenderHandlerFx {
                 GLRendererBase.checkGlError("glBindFramebuffer:"+frameBufferObject);
             }
 
-            GLRendererBase.setFaceLabel(facelabel ? 1 : 0);
+            GLRendererBase.setTextureIndex(facelabel ? 1 : 0);
             GLES20.glUseProgram(programObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", programObject);
 

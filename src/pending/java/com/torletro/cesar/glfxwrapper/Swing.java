@@ -39,7 +39,7 @@ public class Swing extends GLRenderHandlerFx {
                         mGLFX.getParameter("cropHeight"));
         // The model matrix built in prepare() is applied to element 0 of this list, so this shape
         // has to stay first.
-        shapeList.add(androidx.constraintlayout.core.a_2.f(
+        shapeList.add(ShapeFactory.createShape(
                 mGLFX, "rotateAngleZ", builder, mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter(
                         "rotateAngleY")));
     }
@@ -66,20 +66,20 @@ public class Swing extends GLRenderHandlerFx {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
             bindPrimaryFramebuffer();
-            GLRendererBase.checkGLError("glBindFramebuffer:" + 0);
+            GLRendererBase.checkGlError("glBindFramebuffer:" + 0);
             GLES20.glClearColor(mRed, mGreen, mBlue, mAlpha);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         }
         // Select the active texture unit.
-        GLRendererBase.setActiveTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
         // use the program object
         GLES20.glUseProgram(mProgramObject);
-        GLRendererBase.checkGLError(
+        GLRendererBase.checkGlError(
                 "glUseProgram: obj.getProgramObject=%d", mProgramObject);
         // Parameter bindings need the program to be current, so they run after glUseProgram.
         for (ParamBinding handler : mHandlerMap.keySet()) {
             handler.bind(mProgramObject);
-            GLRendererBase.checkGLError("Handler doWork");
+            GLRendererBase.checkGlError("Handler doWork");
         }
 
         // assign OES textures
@@ -95,21 +95,21 @@ public class Swing extends GLRenderHandlerFx {
         // pass projection matrix
         int projLoc = GLES20.glGetUniformLocation(
                 mProgramObject, "u_PMatrix");
-        GLRendererBase.checkGLError("glGetUniformLocation");
+        GLRendererBase.checkGlError("glGetUniformLocation");
         GLES20.glUniformMatrix4fv(projLoc, 1, false, projectionMatrix, 0);
-        GLRendererBase.checkGLError("glUniformMatrix4fv");
+        GLRendererBase.checkGlError("glUniformMatrix4fv");
 
         // pass view matrix
         int viewLoc = GLES20.glGetUniformLocation(
                 mProgramObject, "u_VMatrix");
-        GLRendererBase.checkGLError("glGetUniformLocation");
+        GLRendererBase.checkGlError("glGetUniformLocation");
         GLES20.glUniformMatrix4fv(viewLoc, 1, false, viewMatrix,
                 0);
-        GLRendererBase.checkGLError("glUniformMatrix4fv");
+        GLRendererBase.checkGlError("glUniformMatrix4fv");
 
         for (GLShape shape : mGLShapeList) {
             shape.draw(mProgramObject, renderToTexture);
-            GLRendererBase.checkGLError("draw shape:");
+            GLRendererBase.checkGlError("draw shape:");
         }
     }
 

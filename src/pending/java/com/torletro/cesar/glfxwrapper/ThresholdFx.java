@@ -29,7 +29,7 @@ public class ThresholdFx extends GLRenderHandlerFx {
                 mGLFX.getParameter("cropTop"),
                 mGLFX.getParameter("cropWidth"),
                 mGLFX.getParameter("cropHeight"));
-        shapeList.add(androidx.constraintlayout.core.a_2.f(
+        shapeList.add(ShapeFactory.createShape(
                 mGLFX, "rotateAngleZ", builder, mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter(
                         "rotateAngleY")));
     }
@@ -67,16 +67,16 @@ public class ThresholdFx extends GLRenderHandlerFx {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
             bindPrimaryFramebuffer();
-            GLRendererBase.checkGLError("glBindFramebuffer:" + 0);
+            GLRendererBase.checkGlError("glBindFramebuffer:" + 0);
         }
         // Select the active texture unit.
-        GLRendererBase.setActiveTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
         // use the program object
         GLES20.glUseProgram(mProgramObject);
-        GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
+        GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
         for (ParamBinding handler : mHandlerMap.keySet()) {
             handler.bind(mProgramObject);
-            GLRendererBase.checkGLError("Handler doWork");
+            GLRendererBase.checkGlError("Handler doWork");
         }
 
         // assign OES textures
@@ -89,15 +89,15 @@ public class ThresholdFx extends GLRenderHandlerFx {
         }
         // pass projection matrix
         int projLoc = GLES20.glGetUniformLocation(mProgramObject, "u_PMatrix");
-        GLRendererBase.checkGLError("glGetUniformLocation");
+        GLRendererBase.checkGlError("glGetUniformLocation");
         GLES20.glUniformMatrix4fv(projLoc, 1, false, projectionMatrix, 0);
-        GLRendererBase.checkGLError("glUniformMatrix4fv");
+        GLRendererBase.checkGlError("glUniformMatrix4fv");
 
         // pass view matrix
         int viewLoc = GLES20.glGetUniformLocation(mProgramObject, "u_VMatrix");
-        GLRendererBase.checkGLError("glGetUniformLocation");
+        GLRendererBase.checkGlError("glGetUniformLocation");
         GLES20.glUniformMatrix4fv(viewLoc, 1, false, viewMatrix, 0);
-        GLRendererBase.checkGLError("glUniformMatrix4fv");
+        GLRendererBase.checkGlError("glUniformMatrix4fv");
 
         // pass degree and background color
         int degreeLoc = GLES20.glGetUniformLocation(mProgramObject, "u_Degree");
@@ -107,7 +107,7 @@ public class ThresholdFx extends GLRenderHandlerFx {
         // draw texture mapping
         for (GLShape shape : mGLShapeList) {
             shape.draw(mProgramObject, renderToTexture);
-            GLRendererBase.checkGLError("draw shape:");
+            GLRendererBase.checkGlError("draw shape:");
         }
     }
 }

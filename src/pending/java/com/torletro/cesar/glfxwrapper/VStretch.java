@@ -43,7 +43,7 @@ public class VStretch extends GLRenderHandlerFx {
                 mGLFX.getParameter("cropTop"),
                 mGLFX.getParameter("cropWidth"),
                 mGLFX.getParameter("cropHeight"));
-        mGLShapeList.add(androidx.constraintlayout.core.a_2.f(mGLFX, "rotateAngleZ", builder,
+        mGLShapeList.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", builder,
                 mGLFX.getParameter("rotateAngleX"),
                 mGLFX.getParameter("rotateAngleY")));
 
@@ -207,14 +207,14 @@ public class VStretch extends GLRenderHandlerFx {
             } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 // Bind to the frame buffer.
                 bindPrimaryFramebuffer();
-                GLRendererBase.logError("glBindFramebuffer:0");
+                GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
-            GLRendererBase.resetTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
 
             // Set the shader program to use.
             GLES20.glUseProgram(mProgramObject);
-            GLRendererBase.logError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
             for (int i = 0; i < oesNameList.length && i < oesTexIDList.length; i++) {
                 attachOESTex(mProgramObject, oesNameList[i], oesTexIDList[i]);
             }
@@ -223,22 +223,22 @@ public class VStretch extends GLRenderHandlerFx {
             }
 
             int location = GLES20.glGetUniformLocation( mProgramObject, "u_PMatrix" );
-            GLRendererBase.logError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv( location, 1, false, projMatrix, 0);
-            GLRendererBase.logError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             location = GLES20.glGetUniformLocation( mProgramObject, "u_VMatrix" );
-            GLRendererBase.logError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv( location, 1, false, viewMatrix, 0);
-            GLRendererBase.logError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             location = GLES20.glGetUniformLocation(mProgramObject, "u_distortionMask");
-            GLRendererBase.logError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             // The mask is bound on unit 3, which the sampler uniform must match.
             GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mDistortionFBTexID[0]);
             GLES20.glUniform1i(location, 3);
-            GLRendererBase.logError("glUniform1f");
+            GLRendererBase.checkGlError("glUniform1f");
 
             // Distortion coordinates come from the orientation-specific buffer built in init(),
             // separate from the shape's own coordinates.
@@ -253,7 +253,7 @@ public class VStretch extends GLRenderHandlerFx {
             // Now draw the shape.
             for (GLShape shape : mGLShapeList) {
                 shape.draw(mProgramObject, renderToFBO);
-                GLRendererBase.logError("draw shape:");
+                GLRendererBase.checkGlError("draw shape:");
             }
         }
     }

@@ -23,7 +23,7 @@ public class WaterReflection extends ShaderRenderer {
                 mGLFX.getParameter("cropTop"),
                 mGLFX.getParameter("cropWidth"),
                 mGLFX.getParameter("cropHeight"));
-        mGLShapeList.add(androidx.constraintlayout.core.a_2.f(mGLFX, "rotateAngleZ", builder,
+        mGLShapeList.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", builder,
                 mGLFX.getParameter("rotateAngleX"),
                 mGLFX.getParameter("rotateAngleY")));
 

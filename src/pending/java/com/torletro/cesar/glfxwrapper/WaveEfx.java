@@ -30,7 +30,7 @@ public class WaveEfx extends GLRenderHandlerFx {
                         mGLFX.getParameter("cropTop"),
                         mGLFX.getParameter("cropWidth"),
                         mGLFX.getParameter("cropHeight"));
-        mGLShapeList.add(androidx.constraintlayout.core.a_2.f(mGLFX, "rotateAngleZ", builder,
+        mGLShapeList.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", builder,
                 mGLFX.getParameter("rotateAngleX"),
                 mGLFX.getParameter("rotateAngleY")));
     }
@@ -54,19 +54,19 @@ public class WaveEfx extends GLRenderHandlerFx {
             } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 // Bind to the frame buffer.
                 bindPrimaryFramebuffer();
-                GLRendererBase.logError("glBindFramebuffer:0");
+                GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
-            GLRendererBase.resetTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
 
             // Set the shader program to use.
             GLES20.glUseProgram(mProgramObject);
-            GLRendererBase.logError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
             // Pushes every bound effect parameter to the program before the textures and matrices
             // are set.
             for (ParamBinding evaluator : mHandlerMap.keySet()) {
                 evaluator.bind(mProgramObject);
-                GLRendererBase.logError("Handler doWork");
+                GLRendererBase.checkGlError("Handler doWork");
             }
 
             for (int i = 0; i < oesNameList.length && i < oesTexIDList.length; i++) {
@@ -77,14 +77,14 @@ public class WaveEfx extends GLRenderHandlerFx {
             }
 
             int location = GLES20.glGetUniformLocation(mProgramObject, "u_PMatrix");
-            GLRendererBase.logError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(location, 1, false, projMatrix, 0);
-            GLRendererBase.logError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             location = GLES20.glGetUniformLocation(mProgramObject, "u_VMatrix");
-            GLRendererBase.logError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(location, 1, false, viewMatrix, 0);
-            GLRendererBase.logError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             // Both parameters are read each draw, so changes show on the next frame; a missing
             // parameter throws here.
@@ -98,7 +98,7 @@ public class WaveEfx extends GLRenderHandlerFx {
             // Now draw the shape.
             for (GLShape shape : mGLShapeList) {
                 shape.draw(mProgramObject, renderToFBO);
-                GLRendererBase.logError("draw shape:");
+                GLRendererBase.checkGlError("draw shape:");
             }
         }
     }

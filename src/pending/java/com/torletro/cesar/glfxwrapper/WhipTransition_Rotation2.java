@@ -135,9 +135,9 @@ public class WhipTransition_Rotation2 extends WhipTransition_SinglePlane
         int uniformLoc;
 
         uniformLoc = GLES20.glGetUniformLocation( mProgramObject, "u_aspectRatio" );
-        GLRendererBase.a( "glGetUniformLocation" );
+        GLRendererBase.checkGlError( "glGetUniformLocation" );
         // The shader divides by this, so a zero view width blows up the mapping for u_texture1.
         GLES20.glUniform1f( uniformLoc, (float)mViewWidth/mViewHeight );
-        GLRendererBase.a( "glUniform1f" );
+        GLRendererBase.checkGlError( "glUniform1f" );
     }
 }

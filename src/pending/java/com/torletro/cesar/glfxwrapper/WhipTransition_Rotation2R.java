@@ -136,9 +136,9 @@ public class WhipTransition_Rotation2R extends WhipTransition_SinglePlane
         int uniformLoc;
 
         uniformLoc = GLES20.glGetUniformLocation( mProgramObject, "u_aspectRatio" );
-        GLRendererBase.a( "glGetUniformLocation" );
+        GLRendererBase.checkGlError( "glGetUniformLocation" );
         // Used as a divisor in the shader, so mViewWidth must be non-zero.
         GLES20.glUniform1f( uniformLoc, (float)mViewWidth/mViewHeight );
-        GLRendererBase.a( "glUniform1f" );
+        GLRendererBase.checkGlError( "glUniform1f" );
     }
 }

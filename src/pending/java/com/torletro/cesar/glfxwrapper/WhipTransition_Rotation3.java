@@ -129,10 +129,10 @@ public class WhipTransition_Rotation3 extends WhipTransition_SinglePlane
         int uniformLoc;
 
         uniformLoc = GLES20.glGetUniformLocation( mProgramObject, "u_aspectRatio" );
-        GLRendererBase.a( "glGetUniformLocation" );
+        GLRendererBase.checkGlError( "glGetUniformLocation" );
         // Declared by the shader but unused in its branches; it is still set so every rotation
         // variant uploads the same uniforms.
         GLES20.glUniform1f( uniformLoc, (float)mViewWidth/mViewHeight );
-        GLRendererBase.a( "glUniform1f" );
+        GLRendererBase.checkGlError( "glUniform1f" );
     }
 }

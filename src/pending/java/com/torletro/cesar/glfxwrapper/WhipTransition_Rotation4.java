@@ -134,9 +134,9 @@ public class WhipTransition_Rotation4 extends WhipTransition_SinglePlane
         int uniformLoc;
 
         uniformLoc = GLES20.glGetUniformLocation( mProgramObject, "u_aspectRatio" );
-        GLRendererBase.a( "glGetUniformLocation" );
+        GLRendererBase.checkGlError( "glGetUniformLocation" );
         // Divisor in the shader's mapping for u_texture1; mViewWidth must be non-zero.
         GLES20.glUniform1f( uniformLoc, (float)mViewWidth/mViewHeight );
-        GLRendererBase.a( "glUniform1f" );
+        GLRendererBase.checkGlError( "glUniform1f" );
     }
 }

@@ -210,7 +210,7 @@ public abstract class WhipTransition_SinglePlane extends GLRenderHandlerFx {
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
-            GLRendererBase.prepareRenderState(0);
+            GLRendererBase.setTextureIndex(0);
             // install the program
             GLES20.glUseProgram(mProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);

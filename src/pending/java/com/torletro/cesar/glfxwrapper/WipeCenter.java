@@ -8,7 +8,7 @@ import com.torletro.cesar.glrenderer.GLShape;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
-import com.torletro.cesar.glrenderer.RenderModes;
+import com.torletro.cesar.glrenderer.GLRendererObj;
 
 import glfx.param.ParamBinding;
 
@@ -55,11 +55,11 @@ public class WipeCenter extends GLRenderHandlerFx {
         }
         // Only the FBO target is cleared to opaque black; when drawing to screen the existing
         // contents are kept. Any other mode string binds nothing new.
-        if (renderMode.equals(RenderModes.RenderMode.RENDER_TO_FBO.toString())) {
+        if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
             bindFrameBuffer(mOutFBObj, mOutFBTexID);
             GLES20.glClearColor(0.f, 0.f, 0.f, 1.f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        } else if (renderMode.equals(RenderModes.RenderMode.RENDER_TO_SCREEN.toString())) {
+        } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
             bindPrimaryFramebuffer();
             GLRendererBase.checkGlError("glBindFramebuffer:0");
         }
@@ -74,7 +74,7 @@ public class WipeCenter extends GLRenderHandlerFx {
         Iterator<ParamBinding> iterHandlerMap = mHandlerMap.keySet().iterator();
         while (iterHandlerMap.hasNext()) {
             ParamBinding handler = iterHandlerMap.next();
-            handler.doWork(mProgramObject);
+            handler.bind(mProgramObject);
             GLRendererBase.checkGlError("Handler doWork");
         }
 

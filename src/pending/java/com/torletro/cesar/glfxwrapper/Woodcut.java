@@ -11,7 +11,7 @@ import com.torletro.cesar.glrenderer.GLShape;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
-import com.torletro.cesar.glrenderer.RenderModes;
+import com.torletro.cesar.glrenderer.GLRendererObj;
 
 import glfx.param.EffectParam;
 import glfx.param.FloatParam;
@@ -61,7 +61,7 @@ public class Woodcut extends GLRenderHandlerFx {
         EffectParam rotateAngleY = this.mGLFX.getParameter("rotateAngleY");
         // Rotation parameters on X, Y and Z are passed together with the crop to build the main
         // shape.
-        shapes.add(a_2.f(this.mGLFX, "rotateAngleZ", builder, rotateAngleX, rotateAngleY));
+        shapes.add(ShapeFactory.createShape(this.mGLFX, "rotateAngleZ", builder, rotateAngleX, rotateAngleY));
     }
 
     @Override
@@ -234,11 +234,11 @@ public class Woodcut extends GLRenderHandlerFx {
             this.mLocalShape.draw(this.mBlurProgramObject, true);
             // Output target is bound only after all offscreen passes, since the passes rebind the
             // framebuffer.
-            if (renderMode.equals(RenderModes.RenderMode.RENDER_TO_FBO.toString())) {
+            if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
                 bindFrameBuffer(this.mOutFBObj, this.mOutFBTexID);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-            } else if (renderMode.equals(RenderModes.RenderMode.RENDER_TO_SCREEN.toString())) {
+            } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
@@ -247,7 +247,7 @@ public class Woodcut extends GLRenderHandlerFx {
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mProgramObject);
             Iterator<ParamBinding> iterHandlerMap = this.mHandlerMap.keySet().iterator();
             while (iterHandlerMap.hasNext()) {
-                iterHandlerMap.next().doWork(this.mProgramObject);
+                iterHandlerMap.next().bind(this.mProgramObject);
                 GLRendererBase.checkGlError("Handler doWork");
             }
             // Intensity and mask results from the passes are inputs to the main program; the

@@ -29,7 +29,7 @@ public class XRay extends GLRenderHandlerFx {
                 mGLFX.getParameter("cropWidth"),
                 mGLFX.getParameter("cropHeight"));
 
-        shapeList.add(androidx.constraintlayout.core.a_2.f(mGLFX, "rotateAngleZ", cropBuilder,
+        shapeList.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", cropBuilder,
                 mGLFX.getParameter("rotateAngleX"),
                 mGLFX.getParameter("rotateAngleY")));
     }
@@ -65,7 +65,7 @@ public class XRay extends GLRenderHandlerFx {
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
-            GLRendererBase.selectTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
             // glUniform* calls act on the current program, so this must come before the handler
             // binds and the uniform uploads below.
             GLES20.glUseProgram(mProgramObject);

@@ -29,7 +29,7 @@ public class ZoomIn extends GLRenderHandlerFx {
                             mGLFX.getParameter("cropHeight"));
 
         // The shape added here is the only one, which prepare relies on when it calls get(0).
-        shapeList.add(androidx.constraintlayout.core.a_2.f(mGLFX, "rotateAngleZ", cropBuilder,
+        shapeList.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", cropBuilder,
                                               mGLFX.getParameter("rotateAngleX"),
                                               mGLFX.getParameter("rotateAngleY")));
     }

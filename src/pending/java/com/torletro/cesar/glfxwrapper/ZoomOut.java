@@ -39,7 +39,7 @@ public class ZoomOut extends GLRenderHandlerFx {
                             mGLFX.getParameter("cropWidth"),
                             mGLFX.getParameter("cropHeight"));
 
-        shapeList.add(androidx.constraintlayout.core.a_2.f(mGLFX, "rotateAngleZ", cropBuilder,
+        shapeList.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", cropBuilder,
                                               mGLFX.getParameter("rotateAngleX"),
                                               mGLFX.getParameter("rotateAngleY")));
     }
@@ -97,7 +97,7 @@ public class ZoomOut extends GLRenderHandlerFx {
                 GLES20.glClearColor(mRed, mGreen, mBlue, mAlpha);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             }
-            GLRendererBase.selectTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 

@@ -29,7 +29,7 @@ public class ColorInfoRenderObj extends GLRenderHandlerFx implements OESHandler.
         builder.setCrop(this.mGLFX.getParameter("cropLeft"), this.mGLFX.getParameter("cropTop"), this.mGLFX.getParameter("cropWidth"), this.mGLFX.getParameter("cropHeight"));
         EffectParam rotateAngleX = this.mGLFX.getParameter("rotateAngleX");
         EffectParam rotateAngleY = this.mGLFX.getParameter("rotateAngleY");
-        this.mGLShapeList.add(androidx.constraintlayout.core.a_2.f(this.mGLFX, "rotateAngleZ", builder, rotateAngleX, rotateAngleY));
+        this.mGLShapeList.add(ShapeFactory.createShape(this.mGLFX, "rotateAngleZ", builder, rotateAngleX, rotateAngleY));
         // Identity by default, so the uRgbMatrix uniform leaves colors unchanged unless something
         // writes this matrix.
         this.rgbMatrix = new float[16];
@@ -56,7 +56,7 @@ public class ColorInfoRenderObj extends GLRenderHandlerFx implements OESHandler.
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
-            GLRendererBase.resetTexture(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(this.mProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mProgramObject);
             // Blending state is saved and disabled for the draw, then restored afterwards so later
@@ -64,7 +64,7 @@ public class ColorInfoRenderObj extends GLRenderHandlerFx implements OESHandler.
             boolean glIsEnabled = GLES20.glIsEnabled(3042);
             GLES20.glDisable(3042);
             for (ParamBinding binding : this.mHandlerMap.keySet()) {
-                binding.doWork(this.mProgramObject);
+                binding.bind(this.mProgramObject);
                 GLRendererBase.checkGlError("Handler doWork");
             }
             // Pairs names with ids by index and stops at the shorter array, so surplus entries in

@@ -104,7 +104,7 @@ public class GLRenderHandlerFxMotionGraphics  extends GLRenderHandlerFx implemen
         // from the previous frame.
         if (mProgramObject != -1 && bitmap != null) {
             boolean isBlendEnabled = GLES20.glIsEnabled(GLES20.GL_BLEND);
-            if ( renderMode.equals(GLRendererObj.Mode.RENDER_TO_FBO.toString()) ) {
+            if ( renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString()) ) {
                 debugMotionGraphics("drawRenderObj %s, RENDER_TO_FBO", this);
                 boolean isInputDrawToOutputTexture = false;
                 // An input named "u_background0", matched case-insensitively, becomes the render
@@ -149,27 +149,27 @@ public class GLRenderHandlerFxMotionGraphics  extends GLRenderHandlerFx implemen
                 }
                 // Blend state was changed in either branch above and is put back after drawing.
                 restoreOriginalBlendFunc = true;
-            } else if (renderMode.equals(GLRendererObj.Mode.RENDER_TO_SCREEN.toString())) {
+            } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
-                GLRenderer.checkGlError("glBindFramebuffer:0");
+                GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
             // The texture unit counter is reset before binding, and again after each shape, so
             // every draw starts at unit 0.
-            GLRenderer.setGLTexCount(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mProgramObject);
-            GLRenderer.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 
             int uPMatrix = GLES20.glGetUniformLocation(mProgramObject, "u_PMatrix");
-            GLRenderer.checkGlError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(uPMatrix, 1, false, projMatrix, 0);
-            GLRenderer.checkGlError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             int uVMatrix = GLES20.glGetUniformLocation(mProgramObject, "u_VMatrix");
-            GLRenderer.checkGlError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
 
             GLES20.glUniformMatrix4fv(uVMatrix, 1, false, viewMatrix, 0);
-            GLRenderer.checkGlError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             // push bitmap texture to texture buffer
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mMotionGraphicsFBTexID[0]);
@@ -180,8 +180,8 @@ public class GLRenderHandlerFxMotionGraphics  extends GLRenderHandlerFx implemen
 
             for (int i=0; i<mGLShapeList.size(); ++i) {
                 mGLShapeList.get(i).draw(mProgramObject, framebufferDirty);
-                GLRenderer.setGLTexCount(0);
-                GLRenderer.checkGlError("draw shape:");
+                GLRendererBase.setTextureIndex(0);
+                GLRendererBase.checkGlError("draw shape:");
             }
 
             GLES20.glFlush();

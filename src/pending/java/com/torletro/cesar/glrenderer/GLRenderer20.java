@@ -7,7 +7,7 @@ import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
-import com.torletro.cesar.glfx.OESHandlerPool;
+import glfx.param.HandlerPool;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
@@ -40,12 +40,12 @@ public class GLRenderer20 extends GLRendererBase
     private EGLSurface     mEglSurface      = EGL10.EGL_NO_SURFACE;
 
 
-    public GLRenderer20(OESHandlerPool OESHandlerPool)
+    public GLRenderer20(HandlerPool OESHandlerPool)
     {
         this(OESHandlerPool, "GLRenderer20");
     }
 
-    public GLRenderer20(OESHandlerPool OESHandlerPool, String tag)
+    public GLRenderer20(HandlerPool OESHandlerPool, String tag)
     {
         super(OESHandlerPool, tag);
     }

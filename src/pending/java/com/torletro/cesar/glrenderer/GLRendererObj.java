@@ -338,17 +338,17 @@ public class GLRendererObj implements TextureSizeUpdateListener, CropUpdateListe
         GlfxEffect glfxEffect = this.effect;
         // Creates the parameter on first use and updates it on later calls, so only one
         // originalWidth parameter exists.
-        renderparams.IntegerParam intParam = (renderparams.IntegerParam) glfxEffect.getParameter("originalWidth");
+        glfx.param.IntParam intParam = (glfx.param.IntParam) glfxEffect.getParameter("originalWidth");
         if (intParam == null) {
-            intParam = new renderparams.IntegerParam(1, 0, width);
+            intParam = new glfx.param.IntParam(1, 0, width);
             intParam.name = "originalWidth";
             glfxEffect.addParameter(intParam);
         } else {
             intParam.setValue(width);
         }
-        intParam = (renderparams.IntegerParam) glfxEffect.getParameter("originalHeight");
+        intParam = (glfx.param.IntParam) glfxEffect.getParameter("originalHeight");
         if (intParam == null) {
-            renderparams.IntegerParam intParam2 = new renderparams.IntegerParam(1, 0, height);
+            glfx.param.IntParam intParam2 = new glfx.param.IntParam(1, 0, height);
             intParam2.name = "originalHeight";
             glfxEffect.addParameter(intParam2);
         } else {
@@ -362,24 +362,24 @@ public class GLRendererObj implements TextureSizeUpdateListener, CropUpdateListe
     public final void onUpdatedCrop(RectF crop) {
         // The crop rectangle becomes four uniforms: left, top, width and height. E.g. left 0.1,
         // right 0.6 gives a width of 0.5.
-        renderparams.PlainParam floatParam = new renderparams.PlainParam(1.0f, (float) 0, crop.left);
-        floatParam.glType = renderparams.RenderParam.GlType.UNIFORM;
+        glfx.param.FloatParam floatParam = new glfx.param.FloatParam(1.0f, (float) 0, crop.left);
+        floatParam.glType = glfx.param.EffectParam.GlType.UNIFORM;
         floatParam.glName = "u_texCroptLeft";
         floatParam.name = "cropLeft";
         GlfxEffect glfxEffect = this.effect;
         glfxEffect.addParameter(floatParam);
-        floatParam = new renderparams.PlainParam(1.0f, (float) 0, crop.top);
-        floatParam.glType = renderparams.RenderParam.GlType.UNIFORM;
+        floatParam = new glfx.param.FloatParam(1.0f, (float) 0, crop.top);
+        floatParam.glType = glfx.param.EffectParam.GlType.UNIFORM;
         floatParam.glName = "u_texCropTop";
         floatParam.name = "cropTop";
         glfxEffect.addParameter(floatParam);
-        floatParam = new renderparams.PlainParam(1.0f, (float) 0, crop.right - crop.left);
-        floatParam.glType = renderparams.RenderParam.GlType.UNIFORM;
+        floatParam = new glfx.param.FloatParam(1.0f, (float) 0, crop.right - crop.left);
+        floatParam.glType = glfx.param.EffectParam.GlType.UNIFORM;
         floatParam.glName = "u_texCropWidth";
         floatParam.name = "cropWidth";
         glfxEffect.addParameter(floatParam);
-        floatParam = new renderparams.PlainParam(1.0f, (float) 0, crop.bottom - crop.top);
-        floatParam.glType = renderparams.RenderParam.GlType.UNIFORM;
+        floatParam = new glfx.param.FloatParam(1.0f, (float) 0, crop.bottom - crop.top);
+        floatParam.glType = glfx.param.EffectParam.GlType.UNIFORM;
         floatParam.glName = "u_texCropHeight";
         floatParam.name = "cropHeight";
         glfxEffect.addParameter(floatParam);

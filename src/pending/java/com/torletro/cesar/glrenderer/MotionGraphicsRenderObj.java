@@ -28,7 +28,7 @@ public class MotionGraphicsRenderObj extends GLRenderHandlerFx implements ShapeM
         builder.setCrop(this.mGLFX.getParameter("cropLeft"), this.mGLFX.getParameter("cropTop"), this.mGLFX.getParameter("cropWidth"), this.mGLFX.getParameter("cropHeight"));
         EffectParam rotateAngleX = this.mGLFX.getParameter("rotateAngleX");
         EffectParam rotateAngleY = this.mGLFX.getParameter("rotateAngleY");
-        this.mGLShapeList.add(androidx.constraintlayout.core.a_2.f(this.mGLFX, "rotateAngleZ", builder, rotateAngleX, rotateAngleY));
+        this.mGLShapeList.add(ShapeFactory.createShape(this.mGLFX, "rotateAngleZ", builder, rotateAngleX, rotateAngleY));
         MotionGraphicsEffect motionGraphicsEffect = (MotionGraphicsEffect) this.mGLFX;
         this.motionEffect = motionGraphicsEffect;
         this.bitmapSource = motionGraphicsEffect.renderer;
@@ -145,7 +145,7 @@ public class MotionGraphicsRenderObj extends GLRenderHandlerFx implements ShapeM
                 }
                 fboMode = 0;
             }
-            GLRendererBase.resetTexture(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(this.mProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mProgramObject);
             int projectionLocation = GLES20.glGetUniformLocation(this.mProgramObject, "u_PMatrix");
@@ -163,7 +163,7 @@ public class MotionGraphicsRenderObj extends GLRenderHandlerFx implements ShapeM
             attach2DTex(this.mProgramObject, "u_texture0", this.textureIds[0]);
             for (int shapeIndex = 0; shapeIndex < this.mGLShapeList.size(); shapeIndex++) {
                 this.mGLShapeList.get(shapeIndex).draw(this.mProgramObject, renderToFBO);
-                GLRendererBase.resetTexture(0);
+                GLRendererBase.setTextureIndex(0);
                 GLRendererBase.checkGlError("draw shape:");
             }
             GLES20.glFlush();

@@ -11,7 +11,7 @@ import glfx.param.HandlerPool;
  * Renders into an offscreen texture through one framebuffer, then draws that texture to the
  * default framebuffer.
  */
-public class PortraitGLRenderer extends EglRenderer {
+public class PortraitGLRenderer extends GLRenderer20 {
     public int[] fboIds = new int[1];
     public int[] textureIds = new int[1];
     public FrameDrawer drawer = null;
@@ -21,7 +21,7 @@ public class PortraitGLRenderer extends EglRenderer {
     }
 
     @Override
-    public final void onContextCreated() {
+    public final void initExtraResources() {
         int width = getViewWidth();
         int height = getViewHeight();
         // Requires a current GL context; the texture is allocated at the view size current at this

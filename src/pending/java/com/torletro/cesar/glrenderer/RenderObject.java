@@ -12,7 +12,7 @@ public abstract class RenderObject {
 
     public abstract int[] checkAndUpdateViewPort();
 
-    public abstract void drawRenderObj(Map map);
+    public abstract void drawRenderObj(Map<String, Object> map);
 
     public abstract float getDisplayAspectRatio();
 
@@ -20,7 +20,7 @@ public abstract class RenderObject {
 
     public abstract int getOutFBTexID();
 
-    public abstract void init(Map map);
+    public abstract void init(Map<String, Object> map);
 
     public abstract boolean isInitialized();
 
@@ -28,7 +28,7 @@ public abstract class RenderObject {
 
     public abstract void predrawRenderObj(int width, int height);
 
-    public abstract void prepare(Map map);
+    public abstract void prepare(Map<String, Object> map);
 
     public abstract void release();
 

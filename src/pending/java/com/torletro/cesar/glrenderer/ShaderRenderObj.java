@@ -39,7 +39,7 @@ public abstract class ShaderRenderObj extends GLRenderHandlerFx {
         builder.setCrop(this.mGLFX.getParameter("cropLeft"), this.mGLFX.getParameter("cropTop"), this.mGLFX.getParameter("cropWidth"), this.mGLFX.getParameter("cropHeight"));
         EffectParam rotateAngleX = this.mGLFX.getParameter("rotateAngleX");
         EffectParam rotateAngleY = this.mGLFX.getParameter("rotateAngleY");
-        this.mGLShapeList.add(androidx.constraintlayout.core.a_2.f(this.mGLFX, "rotateAngleZ", builder, rotateAngleX, rotateAngleY));
+        this.mGLShapeList.add(ShapeFactory.createShape(this.mGLFX, "rotateAngleZ", builder, rotateAngleX, rotateAngleY));
         this.shape = new ShapeFactory.Builder().build();
     }
 

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.torletro.cesar.glfx.OESHandler;
-import com.torletro.cesar.glrenderer.EglRenderer;
+import com.torletro.cesar.glrenderer.GLRenderer20;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.InitRenderObjsTask;
 import com.torletro.cesar.glrenderer.PortraitGLRenderer;
@@ -53,7 +53,7 @@ public class VideoIterator {
     public final RenderStatus renderStatus = new RenderStatus();
     public CompositionContext compositionContext = null;
     public VideoRendererListener.Adapter videoRendererListener = null;
-    public EglRenderer renderer = null;
+    public GLRenderer20 renderer = null;
     public HandlerPool handlerPool = null;
     public boolean stopped = false;
     public SegmentSession currentSession = null;
@@ -184,7 +184,7 @@ public class VideoIterator {
         if (rotated && landscape) {
             this.renderer = new PortraitGLRenderer(this.handlerPool);
         } else {
-            this.renderer = new EglRenderer(this.handlerPool);
+            this.renderer = new GLRenderer20(this.handlerPool);
         }
 
         this.renderSizeInitialized = false;

@@ -649,7 +649,7 @@ public class TextClip extends CLGComposite {
 		// The mask effect is built lazily, only on the first call and only when mask parameters
 		// were stored; later calls return the cached effect unchanged.
 		if ((maskEffect == null) && (maskEffectParam != null)) {
-			renderparams.GlfxEffect effect = GLFXManager.getGLFX(packageName, fileName);
+			glfx.param.GlfxEffect effect = GLFXManager.getGLFX(packageName, fileName);
 			maskEffect = new GlfxEffect(effect);
 
 			MaskParams maskParam = maskEffectParam;
@@ -679,7 +679,7 @@ public class TextClip extends CLGComposite {
 			// the object just created instead of building it again.
 			GlfxEffect mask = getMaskEffect();		// returns the mask effect created above
 			if (mask != null) {
-				renderparams.GlfxEffect maskGlfx = mask.glfxEffect;
+				glfx.param.GlfxEffect maskGlfx = mask.glfxEffect;
 
 				// keyframeSet must already exist here; after deserialization,
 				// ensureKeyframeAndTitleData must run before the mask is first requested.
@@ -756,7 +756,7 @@ public class TextClip extends CLGComposite {
      * Builds the clip from a GLFX; with a null effect only an empty TitleData is created and all
      * fields keep their defaults.
      */
-    public TextClip(String category, String effect, renderparams.GlfxEffect glfx) {
+    public TextClip(String category, String effect, glfx.param.GlfxEffect glfx) {
         initCategoryEffect(category, effect);
         keyframeSet = new KeyframeSet();
         if (glfx != null) {
@@ -1746,11 +1746,11 @@ public class TextClip extends CLGComposite {
     }
 
 	@SerializedName("glfx")
-	private renderparams.GlfxEffect glfx = null;
-	public final void setGlfx(renderparams.GlfxEffect glfx) {
+	private glfx.param.GlfxEffect glfx = null;
+	public final void setGlfx(glfx.param.GlfxEffect glfx) {
 		this.glfx = glfx;
 	}
-	public final renderparams.GlfxEffect getGlfx() {
+	public final glfx.param.GlfxEffect getGlfx() {
 		return glfx;
 	}
 
@@ -1758,7 +1758,7 @@ public class TextClip extends CLGComposite {
 	 * Returns 0 when there is no GLFX or it has no borderWidth parameter.
 	 */
 	public final int getGlfxBorderWidth() {
-		renderparams.GlfxEffect effect = glfx;
+		glfx.param.GlfxEffect effect = glfx;
 		int width = 0;
 		if (effect != null && !TextUtils.isEmpty("borderWidth")) {
 			IntParam param = (IntParam) effect.getParameter("borderWidth");
@@ -1770,7 +1770,7 @@ public class TextClip extends CLGComposite {
 	}
 
 	public final float getGlfxPositionX() {
-		renderparams.GlfxEffect effect = glfx;
+		glfx.param.GlfxEffect effect = glfx;
 		float position = 0.0F;
 		if (effect != null && !TextUtils.isEmpty("positionX")) {
 			FloatParam param = (FloatParam) effect.getParameter("positionX");
@@ -1782,7 +1782,7 @@ public class TextClip extends CLGComposite {
 	}
 
 	public final float getGlfxPositionY() {
-		renderparams.GlfxEffect effect = glfx;
+		glfx.param.GlfxEffect effect = glfx;
 		float position = 0.0F;
 		if (effect != null && !TextUtils.isEmpty("positionY")) {
 			FloatParam param = (FloatParam) effect.getParameter("positionY");
@@ -1797,7 +1797,7 @@ public class TextClip extends CLGComposite {
 	 * Only parameters present in the effect overwrite stored values; missing ones keep their
 	 * defaults. Colors are rebuilt with Color.rgb, so alpha is always opaque.
 	 */
-	public final void applyGlfx(renderparams.GlfxEffect effect) {
+	public final void applyGlfx(glfx.param.GlfxEffect effect) {
 		if (effect == null) {
 			return;
 		}else {
@@ -2003,7 +2003,7 @@ public class TextClip extends CLGComposite {
 		// ones the effect ends up holding.
 		titleData.updateTitleEffectFromScript(referenceScriptPath, referenceScriptLayerIndex);
 		if (titleData.getTitleEffectGLFX() != null) {
-			renderparams.GlfxEffect titleEffectGlfx = titleData.getTitleEffectGLFX();
+			glfx.param.GlfxEffect titleEffectGlfx = titleData.getTitleEffectGLFX();
       FloatParam widthParam = (FloatParam)titleEffectGlfx.getParameter("IDS_Vi_Param_Width_Name");
       if (widthParam != null) {
       widthParam.setValue(this.titleEffectWidth);

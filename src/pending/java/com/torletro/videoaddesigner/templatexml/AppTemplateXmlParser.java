@@ -70,7 +70,7 @@ import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
 
-import renderparams.GlfxEffect;
+import glfx.param.GlfxEffect;
 import glfx.param.SelectionParam;
 
 import java.io.File;

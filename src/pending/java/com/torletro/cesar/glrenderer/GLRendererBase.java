@@ -1,0 +1,336 @@
+package com.torletro.cesar.glrenderer;
+
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+import android.opengl.Matrix;
+import android.util.Log;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+
+import glfx.param.HandlerPool;
+
+/**
+ * Base of the renderers: a GL thread that owns the EGL context and surface, runs the tasks queued
+ * to it (init, render, destroy of render objects...) in order, and, when a frame is requested
+ * (or continuously), draws it and swaps buffers. Subclasses make the EGL context and surface; the
+ * static helpers are used by every effect on the GL thread.
+ */
+public abstract class GLRendererBase implements Runnable {
+    private static final String TAG = "GLRendererBase";
+
+    /**
+     * View matrix of a camera at z = 1 looking at the origin: with the 90 degree projection the
+     * effects use, the unit quad at z = 0 fills the view.
+     */
+    public static final float[] DEFAULT_VIEW_MATRIX = new float[16];
+
+    static {
+        Matrix.setLookAtM(DEFAULT_VIEW_MATRIX, 0, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
+    }
+
+    // Next free texture unit of the draw in progress; only touched on the GL thread.
+    private static int sTextureIndex = 0;
+
+    public enum RenderMode {
+        CONTINUOUSLY,
+        ON_DEMAND
+    }
+
+    /**
+     * Handed to the render objects of this renderer.
+     */
+    public interface GLRendererCallback {
+    }
+
+    /**
+     * Told about the renderer's progress.
+     */
+    public interface GLRendererListener {
+        void onInitDone();
+
+        void onRenderDone(long contentTime);
+
+        void onSwapBuffers(int width, int height, long timeUs);
+
+        void onSnapshotDone();
+
+        void onCutSnapshotDone();
+
+        void onSnapshotGroupRepresentationDone();
+
+        void onGLRendererError(String errorType, String message);
+    }
+
+    // Guards renderMode and renderRequested; notified when either changes.
+    public final Object renderLock = new Object();
+    // Held by callers that queue several tasks that must stay together.
+    public final Object taskLock = new Object();
+    // Guards renderObjs.
+    public final Object renderObjLock = new Object();
+
+    public RenderMode renderMode = RenderMode.CONTINUOUSLY;
+    public boolean renderRequested = false;
+    public GLRendererListener listener = null;
+
+    public final List<GLRendererObj> renderObjs = new ArrayList<>();
+    public final GLResourceManager resourceManager = new GLResourceManager();
+
+    // The handler pool while its resources are held; ReleaseResourceTask releases it.
+    public HandlerPool resource;
+    public SegmentationExecutor segmentationExecutor = null;
+
+    // Size of offscreen (pbuffer) rendering; fixed before the renderer starts.
+    public int renderWidth = 0;
+    public int renderHeight = 0;
+
+    protected final HandlerPool handlerPool;
+    protected final String tag;
+
+    private int mViewWidth = 0;
+    private int mViewHeight = 0;
+    private final LinkedList<Runnable> mTasks = new LinkedList<>();
+    private Thread mThread = null;
+    private boolean mSurfaceUpdateRequested = false;
+
+    public GLRendererBase(HandlerPool handlerPool, String tag) {
+        this.handlerPool = handlerPool;
+        this.resource = handlerPool;
+        this.tag = tag;
+    }
+
+    // ------------------------------------------------------------------ static helpers
+
+    /**
+     * Logs every pending GL error, tagged with the formatted operation.
+     */
+    public static void checkGlError(String format, Object... args) {
+        int error;
+        while ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
+            String op = args == null || args.length == 0 ? format : String.format(Locale.US, format, args);
+            Log.e(TAG, op + ": glError " + error);
+        }
+    }
+
+    public static int getTextureIndex() {
+        return sTextureIndex;
+    }
+
+    /**
+     * Sets the next free texture unit; draws reset it to 0 before binding their inputs.
+     */
+    public static void setTextureIndex(int index) {
+        sTextureIndex = index;
+    }
+
+    /**
+     * Uploads the bitmap to the texture bound on the given texture unit.
+     */
+    public static void onDrawBitmap(Bitmap bitmap, int textureIndex, boolean recycle) {
+        if (bitmap == null || bitmap.isRecycled()) {
+            return;
+        }
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + textureIndex);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+        checkGlError("onDrawBitmap: texImage2D");
+        if (recycle) {
+            bitmap.recycle();
+        }
+    }
+
+    // ------------------------------------------------------------------ subclass hooks
+
+    protected abstract void initEGL();
+
+    protected abstract void initSurface();
+
+    protected abstract void destroySurface();
+
+    protected abstract void destroyEGL();
+
+    protected abstract void swapBuffer();
+
+    protected abstract void doSaveFrame(Bitmap.CompressFormat format, String savePath) throws IOException;
+
+    public abstract void setSurface(SurfaceTexture surfaceTexture);
+
+    /**
+     * Binds the framebuffer that the frame is drawn into; the screen by default.
+     */
+    public void bindFramebuffer() {
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GLES20.glViewport(0, 0, mViewWidth, mViewHeight);
+    }
+
+    /**
+     * Finishes the frame before the buffers are swapped; nothing to do when drawing to the screen.
+     */
+    public void drawFrame() {
+    }
+
+    /**
+     * Frees the render objects; runs on the GL thread.
+     */
+    public void release() {
+        synchronized (renderObjLock) {
+            resourceManager.clear();
+            renderObjs.clear();
+        }
+    }
+
+    // ------------------------------------------------------------------ state
+
+    public void log(String format, Object... args) {
+        Log.w(tag, args == null || args.length == 0 ? format : String.format(Locale.US, format, args));
+    }
+
+    public void debugLog(String format, Object... args) {
+    }
+
+    public synchronized boolean isStarted() {
+        return mThread != null;
+    }
+
+    public int getViewWidth() {
+        return mViewWidth;
+    }
+
+    public int getViewHeight() {
+        return mViewHeight;
+    }
+
+    public int getRenderWidth() {
+        return renderWidth;
+    }
+
+    public int getRenderHeight() {
+        return renderHeight;
+    }
+
+    public void setViewSize(int width, int height) {
+        mViewWidth = width;
+        mViewHeight = height;
+    }
+
+    /**
+     * The objects drawn from now on; null clears them.
+     */
+    public void setRenderObjects(List renderObjects) {
+        synchronized (renderObjLock) {
+            renderObjs.clear();
+            if (renderObjects != null) {
+                renderObjs.addAll((List<GLRendererObj>) renderObjects);
+            }
+        }
+    }
+
+    /**
+     * Queues a task for the GL thread, ahead of the others when urgent; starts the thread on the
+     * first task.
+     */
+    public void queueTask(Runnable task, boolean urgent) {
+        start();
+        synchronized (renderLock) {
+            if (urgent) {
+                mTasks.addFirst(task);
+            } else {
+                mTasks.addLast(task);
+            }
+            renderLock.notifyAll();
+        }
+    }
+
+    /**
+     * Asks the GL thread to make its surface again, for a new SurfaceTexture.
+     */
+    protected void updateSurfaceRequest() {
+        start();
+        synchronized (renderLock) {
+            mSurfaceUpdateRequested = true;
+            renderLock.notifyAll();
+        }
+    }
+
+    private synchronized void start() {
+        if (mThread == null) {
+            mThread = new Thread(this, tag);
+            mThread.setDaemon(true);
+            mThread.start();
+        }
+    }
+
+    // ------------------------------------------------------------------ GL thread
+
+    @Override
+    public void run() {
+        try {
+            initEGL();
+        } catch (RuntimeException e) {
+            Log.e(tag, "initEGL failed", e);
+            GLRendererListener l = listener;
+            if (l != null) {
+                l.onGLRendererError("initEGL", String.valueOf(e.getMessage()));
+            }
+            return;
+        }
+        GLRendererListener initListener = listener;
+        if (initListener != null) {
+            initListener.onInitDone();
+        }
+        while (true) {
+            Runnable task = null;
+            boolean updateSurface;
+            boolean drawNow = false;
+            synchronized (renderLock) {
+                while (mTasks.isEmpty() && !mSurfaceUpdateRequested
+                        && !renderRequested && renderMode != RenderMode.CONTINUOUSLY) {
+                    try {
+                        renderLock.wait();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
+                updateSurface = mSurfaceUpdateRequested;
+                mSurfaceUpdateRequested = false;
+                if (!mTasks.isEmpty()) {
+                    task = mTasks.removeFirst();
+                } else if (renderRequested || renderMode == RenderMode.CONTINUOUSLY) {
+                    renderRequested = false;
+                    drawNow = true;
+                }
+            }
+            if (updateSurface) {
+                destroySurface();
+                initSurface();
+            }
+            if (task != null) {
+                bindFramebuffer();
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    Log.e(tag, "task " + task + " failed", e);
+                    GLRendererListener l = listener;
+                    if (l != null) {
+                        l.onGLRendererError(task.getClass().getSimpleName(), String.valueOf(e.getMessage()));
+                    }
+                }
+            }
+            if (drawNow) {
+                long timeUs = System.nanoTime() / 1000L;
+                drawFrame();
+                swapBuffer();
+                GLRendererListener l = listener;
+                if (l != null) {
+                    l.onSwapBuffers(mViewWidth, mViewHeight, timeUs);
+                    l.onRenderDone(timeUs);
+                }
+            }
+        }
+    }
+}
