@@ -95,7 +95,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
                 // it, unless the earlier price is 0. For free then 9.99, no intro is flagged. For
                 // 4.99 then 9.99, an intro is flagged.
                 if (prevPriceLong != phase2Time && prevPriceLong != 0L) {
-                    GlfxUtils.logConcat(
+                    GlfxUtils.logWithTag(
                         "it's an intro offer!, productId ",
                         product.productId,
                         "GoogleBillingWrapper"
@@ -146,7 +146,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
             val hasFreeTrial = period != null && period.days != 0
 
             if (hasFreeTrial) {
-                GlfxUtils.logConcat(
+                GlfxUtils.logWithTag(
                     "it's a free trial offer!, productId ",
                     product?.productId,
                     "GoogleBillingWrapper"

@@ -27,7 +27,7 @@ class FileProductionHandler(
                     // was enqueued across the whole list.
                     this.state.element = true
                 } else {
-                    GlfxUtils.logWithPrefix(
+                    GlfxUtils.logWithTag(
                         "[SyteVo] onUploadButtonTapped | production failed for: ",
                         template.getName(),
                         "CloudPromeoPickerFragment"

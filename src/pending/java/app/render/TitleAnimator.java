@@ -686,7 +686,7 @@ public class TitleAnimator implements AnimationHandler
                             blankTexture = backdrop;
                         }
 
-                        shapeModifier.shapeAt(0).setMatrix(backdropMatrix(width, height, p, backdrop.getWidth(),
+                        shapeModifier.shapeAt(0).setModelMatrix(backdropMatrix(width, height, p, backdrop.getWidth(),
                                                                           backdrop.getHeight(), boxHeightSize, topMergin, captionRotate));
 
                         ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor0");
@@ -758,7 +758,7 @@ public class TitleAnimator implements AnimationHandler
                             shadowTexture = blankTexture;
                         }
 
-                        shapeModifier.shapeAt(1).setMatrix(backdropMatrix(width, height, p, shadowTexture.getWidth(),
+                        shapeModifier.shapeAt(1).setModelMatrix(backdropMatrix(width, height, p, shadowTexture.getWidth(),
                                                                           shadowTexture.getHeight(), boxHeightSize, topMergin, captionRotate));
 
                         ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor1");
@@ -1531,7 +1531,7 @@ public class TitleAnimator implements AnimationHandler
                 if (isEnabled)
                 {
                     GLShape label = shapeModifier.shapeAt(index);
-                    label.setMatrix(faceMatrix(width, height, modifiedParams, entry.basePosition.x,
+                    label.setModelMatrix(faceMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                entry.basePosition.y, boxHeightSize, topMergin, captionRotate));
 
                     ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
@@ -1588,7 +1588,7 @@ public class TitleAnimator implements AnimationHandler
                 if (isEnabled)
                 {
                     GLShape label = shapeModifier.shapeAt(index);
-                    label.setMatrix(faceMatrix(width, height, modifiedParams, entry.basePosition.x,
+                    label.setModelMatrix(faceMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                entry.basePosition.y, boxHeightSize, topMergin, captionRotate));
 
                     ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
@@ -2036,7 +2036,7 @@ public class TitleAnimator implements AnimationHandler
                     if (isEnabled)
                     {
                         GLShape label = shapeModifier.shapeAt(index);
-                        label.setMatrix(faceMatrix(width, height, modifiedParams, entry.basePosition.x,
+                        label.setModelMatrix(faceMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                    entry.basePosition.y, boxHeightSize, topMergin, captionRotate));
 
                         ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
@@ -2072,7 +2072,7 @@ public class TitleAnimator implements AnimationHandler
                 if (isEnabled)
                 {
                     GLShape label = shapeModifier.shapeAt(index);
-                    label.setMatrix(faceMatrix(width, height, modifiedParams, entry.basePosition.x,
+                    label.setModelMatrix(faceMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                entry.basePosition.y, boxHeightSize, topMergin, captionRotate));
 
                     ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);

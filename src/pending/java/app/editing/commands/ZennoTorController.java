@@ -264,7 +264,7 @@ public class ZennoTorController implements ZennoTorFragment.ZennoTorListener {
             musicTrimFragment.sceneDurationUs = currentMediaItem.duration * 1000L; //ms->us
             FragmentManager fm = activityProvider.getActivity().getSupportFragmentManager();
             // Add the trim fragment to the edit panel with custom animations and put it on the back stack
-            androidx.fragment.app.a_2 ft = GlfxUtils.beginAnimatedTransaction(fm, 2130772029, 2130772024, 2130772029, 2130772024);
+            androidx.fragment.app.a_2 ft = GlfxUtils.createTransaction(fm, 2130772029, 2130772024, 2130772029, 2130772024);
             ft.e(R.id.editPanelContent, musicTrimFragment, null, 1);
             ft.c(null);
             ft.i(false);

@@ -311,7 +311,7 @@ public class AnimationFx extends GLRenderHandlerFx {
     public void debugMsg(String msg, Object... args) {
         if (ENABLE_DEBUG_LOG) {
             msg = String.format("["+hashCode()+"] "+msg, args);
-            LogHelper.debug2(TAG, msg);
+            LogHelper.debug(TAG, msg);
         }
 
     }

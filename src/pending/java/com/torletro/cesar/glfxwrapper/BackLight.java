@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import static android.opengl.GLES20.*;
 
 import android.opengl.Matrix;
@@ -292,10 +293,10 @@ public class BackLight extends GLRenderHandlerFx {
 
         // The local quad gets an identity matrix, so the offscreen passes always cover the whole
         // target.
-        mLocalShape = androidx.constraintlayout.core.a_2.e();
-        mLocalShape.initialize();
+        mLocalShape = RenderUtils.createBaseShape();
+        mLocalShape.initBuffers();
 
-        mLocalShape.setMatrix(matrix);
+        mLocalShape.setModelMatrix(matrix);
 
         // Target sizes must match the viewports set in drawRenderObj: half width for the
         // horizontal pass, half width and half height for the vertical pass, and full size for the

@@ -176,7 +176,7 @@ public class BlackAndWhite extends GLRenderHandlerFx {
 
         // Maps elapsed time to a value between progressStart and progressEnd. If endTime equals
         // startTime, the float division gives NaN or infinity rather than an exception.
-        float progress = GlfxUtils.interpolate(progressEnd, progressStart, (float)(timeUs - startTimeUs) / (endTimeUs - startTimeUs), progressStart);
+        float progress = GlfxUtils.scaleOffset(progressEnd, progressStart, (float)(timeUs - startTimeUs) / (endTimeUs - startTimeUs), progressStart);
 
         // The stored degree is inverted, so a parameter value of 0.3 sends 0.7 to the shader.
         mfDegree = 1.0f - ((FloatParam) mGLFX.getParameter("IDS_Vi_Param_Degree_Name")).value;

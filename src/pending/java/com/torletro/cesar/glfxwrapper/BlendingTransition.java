@@ -135,7 +135,7 @@ public class BlendingTransition extends GLRenderHandlerFx {
 
         // mfProgress is computed here and may be remapped below, but drawRenderObj never uploads
         // it.
-        mfProgress = GlfxUtils.interpolate(progressEnd, progressStart, (float)(timeUs-startTimeUs) / (float)(endTimeUs-startTimeUs), progressStart);
+        mfProgress = GlfxUtils.scaleOffset(progressEnd, progressStart, (float)(timeUs-startTimeUs) / (float)(endTimeUs-startTimeUs), progressStart);
 
         FloatParam pPercentage = (FloatParam) mGLFX.getParameter("IDS_Tr_Param_Percentage_Name");
         if (pPercentage != null)

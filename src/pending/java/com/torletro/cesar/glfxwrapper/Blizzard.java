@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -88,11 +89,11 @@ public class Blizzard extends GLRenderHandlerFx {
         mThreshold = new float[4 * m_uPolygonCount];
 
         // initialize vertex buffers
-        mPositionBuffer = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(4 * mPosition.length));
-        mPositionOffsetBuffer = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(4 * mPositionOffset.length));
-        mTxCoordBuffer = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(4 * mTxCoord.length));
-        mIndicesBuffer = androidx.constraintlayout.core.a_2.y(ByteBuffer.allocateDirect(2 * mIndices.length));
-        mThresholdBuffer = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(4 * mThreshold.length));
+        mPositionBuffer = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(4 * mPosition.length));
+        mPositionOffsetBuffer = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(4 * mPositionOffset.length));
+        mTxCoordBuffer = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(4 * mTxCoord.length));
+        mIndicesBuffer = RenderUtils.toShortBuffer(ByteBuffer.allocateDirect(2 * mIndices.length));
+        mThresholdBuffer = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(4 * mThreshold.length));
 
         float fColStep = (float)m_nBlockSize/(float)mViewWidth;
         float fRowStep = (float)m_nBlockSize/(float)mViewHeight;

@@ -109,8 +109,8 @@ public class ColorCrayon extends GLRenderHandlerFx {
 		// An identity matrix makes the intermediate passes draw a plain full-view quad into the
 		// local textures, with no crop or rotation.
 		mLocalShape = new ShapeFactory.Builder().build();
-		mLocalShape.init();
-		mLocalShape.setMatrix(modelMatrixLocal);
+		mLocalShape.initBuffers();
+		mLocalShape.setModelMatrix(modelMatrixLocal);
 
 		mBrightProgramObject = buildProgram("vertex", "fragmentBright");
 		mMedianProgramObject = buildProgram("vertex", "fragmentMedian");

@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import android.opengl.GLES20;
 import android.opengl.GLES30;
 import android.opengl.Matrix;
@@ -189,7 +190,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
 
     public ColorMultiply(Map<String, Object> settings) {
         super(settings);
-        mFullFrameShape = androidx.constraintlayout.core.a_2.e();
+        mFullFrameShape = RenderUtils.createBaseShape();
         initGaussianTable();
     }
 
@@ -1009,7 +1010,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
         Matrix.setIdentityM(modelMatrix, 0);
         // The full-frame quad uses an identity model matrix, so it covers the whole viewport for
         // blur, shrink and compose.
-        mFullFrameShape.build();
+        mFullFrameShape.initBuffers();
         mFullFrameShape.setModelMatrix(modelMatrix);
 
         BooleanParameter applyMaskParam = (BooleanParameter)this.mGLFX.getParameter("applyMask");
@@ -2604,7 +2605,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
 
     private void debugTitleError(String message, Object... args) {
         String debugStr = String.format(Locale.US, "[" + this.hashCode() + " " + mGLFX.getName() + "] " + message, args);
-        LogHelper.error(TAG, debugStr);
+        LogHelper.error2(TAG, debugStr);
     }
 
     private void debugTitleHandler(String message, Object... args) {

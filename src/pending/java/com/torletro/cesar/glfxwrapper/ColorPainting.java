@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -75,9 +76,9 @@ public class ColorPainting extends GLRenderHandlerFx {
         float[] mIdentityMatrix = new float[16];
         Matrix.setIdentityM(mIdentityMatrix, 0);
         this.mLocalShape = null;
-        GLShape shape = a_2.e();
+        GLShape shape = RenderUtils.createBaseShape();
         this.mLocalShape = shape;
-        shape.init();
+        shape.initBuffers();
         this.mLocalShape.setModelMatrix(mIdentityMatrix);
         // The averaging range in each direction is a quarter of the view size split into m_nDivid
         // (10) cells. For example, a width of 1920 gives 480 / 10 = 48. Views narrower than 40

@@ -211,15 +211,15 @@ public class Default extends GLRenderHandlerFx {
             hasCrop = true;
             // handle orientation for crop coordinates
             if (90f == rotateAngleZ || 270f == rotateAngleZ){
-                cropLeft = cropParam.bounds.top;
-                cropTop = cropParam.bounds.left;
-                cropRight = cropParam.bounds.bottom;
-                cropBottom = cropParam.bounds.right;
+                cropLeft = cropParam.value.top;
+                cropTop = cropParam.value.left;
+                cropRight = cropParam.value.bottom;
+                cropBottom = cropParam.value.right;
             } else {
-                cropLeft = cropParam.bounds.left;
-                cropTop = cropParam.bounds.top;
-                cropRight = cropParam.bounds.right;
-                cropBottom = cropParam.bounds.bottom;
+                cropLeft = cropParam.value.left;
+                cropTop = cropParam.value.top;
+                cropRight = cropParam.value.right;
+                cropBottom = cropParam.value.bottom;
             }
             float cropWidth = cropRight - cropLeft;
             float cropHeight = cropBottom - cropTop;
@@ -360,15 +360,15 @@ public class Default extends GLRenderHandlerFx {
 
                 float _cropLeft, _cropTop, _cropRight, _cropBottom;
                 if (90f == rot_z || 270f == rot_z) {
-                    _cropLeft = cropParam.bounds.top;
-                    _cropTop = cropParam.bounds.left;
-                    _cropRight = cropParam.bounds.bottom;
-                    _cropBottom = cropParam.bounds.right;
+                    _cropLeft = cropParam.value.top;
+                    _cropTop = cropParam.value.left;
+                    _cropRight = cropParam.value.bottom;
+                    _cropBottom = cropParam.value.right;
                 } else {
-                    _cropLeft = cropParam.bounds.left;
-                    _cropTop = cropParam.bounds.top;
-                    _cropRight = cropParam.bounds.right;
-                    _cropBottom = cropParam.bounds.bottom;
+                    _cropLeft = cropParam.value.left;
+                    _cropTop = cropParam.value.top;
+                    _cropRight = cropParam.value.right;
+                    _cropBottom = cropParam.value.bottom;
                 }
                 debugMsg("updateCrop(): crop, (%f, %f) ~ (%f, %f), size %fx%f",
                         _cropLeft, _cropTop, _cropRight, _cropBottom,

@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -100,7 +101,7 @@ public class Dominotes extends GLRenderHandlerFx {
                  1.0f*mHalfWidth,  1.0f, 0.0f
         };
 
-        mPositionBufferFace = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(verticeX.length * 4));
+        mPositionBufferFace = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(verticeX.length * 4));
         mPositionBufferFace.position(0);
         mPositionBufferFace.put(verticeX, 0, 12);
 
@@ -112,7 +113,7 @@ public class Dominotes extends GLRenderHandlerFx {
                 -1.0f*mHalfWidth, -1.0f, -SPIN_HALF_THINESS*2f,
                 -1.0f*mHalfWidth,  1.0f, -SPIN_HALF_THINESS*2f
         };
-        mPositionBufferBack = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(verticeX1.length * 4));
+        mPositionBufferBack = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(verticeX1.length * 4));
         mPositionBufferBack.position(0);
         mPositionBufferBack.put(verticeX1, 0, 12);
 
@@ -128,7 +129,7 @@ public class Dominotes extends GLRenderHandlerFx {
                  1.0f*mHalfWidth, -1.0f, -SPIN_HALF_THINESS*2f,
                  1.0f*mHalfWidth,  1.0f, -SPIN_HALF_THINESS*2f
         };
-        mPositionBufferSide = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(verticeX2.length * 4));
+        mPositionBufferSide = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(verticeX2.length * 4));
         mPositionBufferSide.position(0);
         mPositionBufferSide.put(verticeX2, 0, 24);
 
@@ -152,7 +153,7 @@ public class Dominotes extends GLRenderHandlerFx {
             texCoordX[semaphore*8+6] = (float)(semaphore+1) *(1.0f/SPIN_COUNT);
             texCoordX[semaphore*8+7] = 0.0f;
         }
-        mTxCoordBuffer = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(texCoordX.length * 4));
+        mTxCoordBuffer = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(texCoordX.length * 4));
         mTxCoordBuffer.position(0);
         mTxCoordBuffer.put(texCoordX, 0, 2*4*SPIN_COUNT);
 
@@ -166,7 +167,7 @@ public class Dominotes extends GLRenderHandlerFx {
                 0,  1,  2,  2,  3, 0,
                 4,  5,  6,  6,  7, 4
         };
-        mIndicesBuffer = androidx.constraintlayout.core.a_2.y(ByteBuffer.allocateDirect(indices.length * 2));
+        mIndicesBuffer = RenderUtils.toShortBuffer(ByteBuffer.allocateDirect(indices.length * 2));
         mIndicesBuffer.position(0);
         mIndicesBuffer.put(indices, 0, 12);
 

@@ -216,8 +216,8 @@ public class Dreamy extends GLRenderHandlerFx {
         // full-frame intermediate passes, while the transformed shapes from the constructor are
         // used only in the final combine.
         this.mLocalShape = new ShapeFactory.Builder().build();
-        this.mLocalShape.init();
-        this.mLocalShape.setMatrix(identityMatrix);
+        this.mLocalShape.initBuffers();
+        this.mLocalShape.setModelMatrix(identityMatrix);
         this.mDreamyProgramObject = buildProgram("vertex", "fragmentDreamy");
         this.mBlurProgramObject = buildProgram("vertex", "fragmentBlur");
         GLES20.glGenFramebuffers(3, this.m_FrameBuffer, 0);

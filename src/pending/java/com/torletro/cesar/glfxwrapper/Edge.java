@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -235,8 +236,8 @@ public class Edge extends GLRenderHandlerFx
         Matrix.setIdentityM(nonUnifiedMatrix, 0);
 
         this.mLocalShape = null;
-        this.mLocalShape = androidx.constraintlayout.core.a_2.e();
-        this.mLocalShape.init();
+        this.mLocalShape = RenderUtils.createBaseShape();
+        this.mLocalShape.initBuffers();
         this.mLocalShape.setModelMatrix(nonUnifiedMatrix);
 
         GLES20.glGenFramebuffers( 1, this.m_GreyBuffer, 0 );

@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import static android.opengl.GLES20.*;
 
 import android.opengl.GLES20;
@@ -96,7 +97,7 @@ public class Fragments extends GLRenderHandlerFx
                 mHalfWidth, -mHalfHeight, HALF_THINESS,
                 mHalfWidth, mHalfHeight, HALF_THINESS,
         };
-        mPositionBufferFace = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(face_coords.length * Float.BYTES));
+        mPositionBufferFace = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(face_coords.length * Float.BYTES));
         mPositionBufferFace.position(0);
         mPositionBufferFace.put(face_coords, 0, 12);
 
@@ -107,7 +108,7 @@ public class Fragments extends GLRenderHandlerFx
                 -mHalfWidth, -mHalfHeight, -HALF_THINESS,
                 -mHalfWidth, mHalfHeight, -HALF_THINESS,
         };
-        mPositionBufferBack = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(back_coords.length * Float.BYTES));
+        mPositionBufferBack = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(back_coords.length * Float.BYTES));
         mPositionBufferBack.position(0);
         mPositionBufferBack.put(back_coords, 0, 12);
 
@@ -135,7 +136,7 @@ public class Fragments extends GLRenderHandlerFx
                 mHalfWidth, -mHalfHeight, -HALF_THINESS,
                 mHalfWidth, -mHalfHeight, HALF_THINESS,
         };
-        mPositionBufferSide = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(side_coords.length * Float.BYTES));
+        mPositionBufferSide = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(side_coords.length * Float.BYTES));
         mPositionBufferSide.position(0);
         mPositionBufferSide.put(side_coords, 0, 48);
 
@@ -152,7 +153,7 @@ public class Fragments extends GLRenderHandlerFx
             mRatio, 1.0f, 0.0f,
         };
 
-        mPositionBufferFrame = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(frame_coords.length * Float.BYTES));
+        mPositionBufferFrame = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(frame_coords.length * Float.BYTES));
         mPositionBufferFrame.position(0);
         mPositionBufferFrame.put(frame_coords, 0, 12);
 
@@ -200,7 +201,7 @@ public class Fragments extends GLRenderHandlerFx
             }
         }
 
-        mTxCoordBuffer = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(texture_coords.length * Float.BYTES));
+        mTxCoordBuffer = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(texture_coords.length * Float.BYTES));
         mTxCoordBuffer.position(0);
         mTxCoordBuffer.put(texture_coords, 0, 128);
 
@@ -216,7 +217,7 @@ public class Fragments extends GLRenderHandlerFx
                 1,0,
         };
 
-        mTxCoordBufferFrame = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(textureFrame_coords.length * Float.BYTES));
+        mTxCoordBufferFrame = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(textureFrame_coords.length * Float.BYTES));
         mTxCoordBufferFrame.position(0);
         mTxCoordBufferFrame.put(textureFrame_coords, 0, 8);
 
@@ -234,7 +235,7 @@ public class Fragments extends GLRenderHandlerFx
                 12, 13, 14, 14, 15, 12,
         };
 
-        mIndicesBuffer = androidx.constraintlayout.core.a_2.y(ByteBuffer.allocateDirect(indices.length * Short.BYTES));
+        mIndicesBuffer = RenderUtils.toShortBuffer(ByteBuffer.allocateDirect(indices.length * Short.BYTES));
         mIndicesBuffer.position(0);
         mIndicesBuffer.put(indices, 0, 24);
 

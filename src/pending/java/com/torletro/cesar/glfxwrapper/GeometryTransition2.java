@@ -140,7 +140,7 @@ public class GeometryTransition2 extends GLRenderHandlerFx
         m_fProgress = ( videoPTSNow - videoPTSStart ) / (float)videoPTSDuration;
 
         // scale progress to duration of portion of theme render
-        m_fProgress = GlfxUtils.convToActualRange( progressEnd, progressStart, m_fProgress, progressStart );
+        m_fProgress = GlfxUtils.scaleOffset( progressEnd, progressStart, m_fProgress, progressStart );
 
         FloatParam param = (FloatParam)mGLFX.getParameter( "IDS_Tr_Param_Percentage_Name" );
 
@@ -294,7 +294,7 @@ public class GeometryTransition2 extends GLRenderHandlerFx
                 GLES20.glUniform1f( locationOpacity, ret[5] );
                 
                 GLShape shape = mGLShapeList.get( 0 );
-                shape.render( mProgramObject, renderToFBO );
+                shape.draw( mProgramObject, renderToFBO );
 
                 // Each pass is flushed before the mask bitmap is cleared and re-uploaded for the
                 // next geometry.
@@ -314,7 +314,7 @@ public class GeometryTransition2 extends GLRenderHandlerFx
                 attach2DTex( mProgramObject, "u_textureMask", m_MaskTexture[0] );
 
                 GLShape shape = mGLShapeList.get( 0 );
-                shape.render( mProgramObject, renderToFBO );
+                shape.draw( mProgramObject, renderToFBO );
 
                 GLES20.glFlush();
             }
@@ -838,8 +838,8 @@ public class GeometryTransition2 extends GLRenderHandlerFx
                             // The interpolated mask takes its mode from the earlier key frame, not
                             // a blend of the two.
                             mask.nMode = prevMask.nMode;
-                            mask.fBeginX = GlfxUtils.convToActualRange( nextMask.fBeginX, prevMask.fBeginX, rate, prevMask.fBeginX );
-                            mask.fBeginY = GlfxUtils.convToActualRange( nextMask.fBeginY, prevMask.fBeginY, rate, prevMask.fBeginY );
+                            mask.fBeginX = GlfxUtils.scaleOffset( nextMask.fBeginX, prevMask.fBeginX, rate, prevMask.fBeginX );
+                            mask.fBeginY = GlfxUtils.scaleOffset( nextMask.fBeginY, prevMask.fBeginY, rate, prevMask.fBeginY );
 
                             // Shapes are paired by index. The next key frame must have at least as
                             // many shapes as the previous one.
@@ -848,12 +848,12 @@ public class GeometryTransition2 extends GLRenderHandlerFx
                                 Shape prevShape = prevMask.getShape( j );
                                 Shape nextShape = nextMask.getShape( j );
                                 Shape shape = new Shape();
-                                shape.fControl1X = GlfxUtils.convToActualRange( nextShape.fControl1X, prevShape.fControl1X, rate, prevShape.fControl1X );
-                                shape.fControl1Y = GlfxUtils.convToActualRange( nextShape.fControl1Y, prevShape.fControl1Y, rate, prevShape.fControl1Y );
-                                shape.fControl2X = GlfxUtils.convToActualRange( nextShape.fControl2X, prevShape.fControl2X, rate, prevShape.fControl2X );
-                                shape.fControl2Y = GlfxUtils.convToActualRange( nextShape.fControl2Y, prevShape.fControl2Y, rate, prevShape.fControl2Y );
-                                shape.fEndPointX = GlfxUtils.convToActualRange( nextShape.fEndPointX, prevShape.fEndPointX, rate, prevShape.fEndPointX );
-                                shape.fEndPointY = GlfxUtils.convToActualRange( nextShape.fEndPointY, prevShape.fEndPointY, rate, prevShape.fEndPointY );
+                                shape.fControl1X = GlfxUtils.scaleOffset( nextShape.fControl1X, prevShape.fControl1X, rate, prevShape.fControl1X );
+                                shape.fControl1Y = GlfxUtils.scaleOffset( nextShape.fControl1Y, prevShape.fControl1Y, rate, prevShape.fControl1Y );
+                                shape.fControl2X = GlfxUtils.scaleOffset( nextShape.fControl2X, prevShape.fControl2X, rate, prevShape.fControl2X );
+                                shape.fControl2Y = GlfxUtils.scaleOffset( nextShape.fControl2Y, prevShape.fControl2Y, rate, prevShape.fControl2Y );
+                                shape.fEndPointX = GlfxUtils.scaleOffset( nextShape.fEndPointX, prevShape.fEndPointX, rate, prevShape.fEndPointX );
+                                shape.fEndPointY = GlfxUtils.scaleOffset( nextShape.fEndPointY, prevShape.fEndPointY, rate, prevShape.fEndPointY );
                                 mask.addShape( shape );
                             }
 
@@ -884,20 +884,20 @@ public class GeometryTransition2 extends GLRenderHandlerFx
 
                             combineMask = new Mask();
                             combineMask.nMode = prevMask.nMode;
-                            combineMask.fBeginX = GlfxUtils.convToActualRange( nextMask.fBeginX, prevMask.fBeginX, rate, prevMask.fBeginX );
-                            combineMask.fBeginY = GlfxUtils.convToActualRange( nextMask.fBeginY, prevMask.fBeginY, rate, prevMask.fBeginY );
+                            combineMask.fBeginX = GlfxUtils.scaleOffset( nextMask.fBeginX, prevMask.fBeginX, rate, prevMask.fBeginX );
+                            combineMask.fBeginY = GlfxUtils.scaleOffset( nextMask.fBeginY, prevMask.fBeginY, rate, prevMask.fBeginY );
 
                             for( int j = 0; j < prevMask.getShapeCount(); j++ )
                             {
                                 Shape prevShape = prevMask.getShape( j );
                                 Shape nextShape = nextMask.getShape( j );
                                 Shape shape = new Shape();
-                                shape.fControl1X = GlfxUtils.convToActualRange( nextShape.fControl1X, prevShape.fControl1X, rate, prevShape.fControl1X );
-                                shape.fControl1Y = GlfxUtils.convToActualRange( nextShape.fControl1Y, prevShape.fControl1Y, rate, prevShape.fControl1Y );
-                                shape.fControl2X = GlfxUtils.convToActualRange( nextShape.fControl2X, prevShape.fControl2X, rate, prevShape.fControl2X );
-                                shape.fControl2Y = GlfxUtils.convToActualRange( nextShape.fControl2Y, prevShape.fControl2Y, rate, prevShape.fControl2Y );
-                                shape.fEndPointX = GlfxUtils.convToActualRange( nextShape.fEndPointX, prevShape.fEndPointX, rate, prevShape.fEndPointX );
-                                shape.fEndPointY = GlfxUtils.convToActualRange( nextShape.fEndPointY, prevShape.fEndPointY, rate, prevShape.fEndPointY );
+                                shape.fControl1X = GlfxUtils.scaleOffset( nextShape.fControl1X, prevShape.fControl1X, rate, prevShape.fControl1X );
+                                shape.fControl1Y = GlfxUtils.scaleOffset( nextShape.fControl1Y, prevShape.fControl1Y, rate, prevShape.fControl1Y );
+                                shape.fControl2X = GlfxUtils.scaleOffset( nextShape.fControl2X, prevShape.fControl2X, rate, prevShape.fControl2X );
+                                shape.fControl2Y = GlfxUtils.scaleOffset( nextShape.fControl2Y, prevShape.fControl2Y, rate, prevShape.fControl2Y );
+                                shape.fEndPointX = GlfxUtils.scaleOffset( nextShape.fEndPointX, prevShape.fEndPointX, rate, prevShape.fEndPointX );
+                                shape.fEndPointY = GlfxUtils.scaleOffset( nextShape.fEndPointY, prevShape.fEndPointY, rate, prevShape.fEndPointY );
                                 combineMask.addShape( shape );
                             }
 
@@ -1023,7 +1023,7 @@ public class GeometryTransition2 extends GLRenderHandlerFx
                                 output[5] = mBezierProcOpacity.getInterpolatedBezierPoint( rate );
                             }
                             else
-                                output[5] = GlfxUtils.convToActualRange( opacity.fOpacity, prevOpacity.fOpacity, rate, prevOpacity.fOpacity );
+                                output[5] = GlfxUtils.scaleOffset( opacity.fOpacity, prevOpacity.fOpacity, rate, prevOpacity.fOpacity );
                             
                             break;
                         }
@@ -1075,7 +1075,7 @@ public class GeometryTransition2 extends GLRenderHandlerFx
                                 output[2] = mBezierProcRotation.getInterpolatedBezierPoint( rate );
                             }
                             else
-                                output[2] = GlfxUtils.convToActualRange( mRotationList.get( i ).fRotation, prevRA.fRotation, rate, prevRA.fRotation );
+                                output[2] = GlfxUtils.scaleOffset( mRotationList.get( i ).fRotation, prevRA.fRotation, rate, prevRA.fRotation );
                             break;
                         }
                     }
@@ -1141,8 +1141,8 @@ public class GeometryTransition2 extends GLRenderHandlerFx
                             }
                             else
                             {
-                                output[0] = GlfxUtils.convToActualRange( scale.fScaleX, prevScale.fScaleX, rateX, prevScale.fScaleX );
-                                output[1] = GlfxUtils.convToActualRange( scale.fScaleY, prevScale.fScaleY, rateX, prevScale.fScaleY );
+                                output[0] = GlfxUtils.scaleOffset( scale.fScaleX, prevScale.fScaleX, rateX, prevScale.fScaleX );
+                                output[1] = GlfxUtils.scaleOffset( scale.fScaleY, prevScale.fScaleY, rateX, prevScale.fScaleY );
                             }
 
                             break;

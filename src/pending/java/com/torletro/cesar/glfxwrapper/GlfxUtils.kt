@@ -121,12 +121,12 @@ object GlfxUtils {
 
     @JvmStatic
     fun logWithTag(prefix: String, suffix: String, tag: String?) {
-        LogHelper.log(tag, prefix + suffix)
+        LogHelper.debug(tag, prefix + suffix)
     }
 
     @JvmStatic
     fun logError(prefix: String, suffix: String, tag: String?) {
-        LogHelper.error(tag, prefix + suffix)
+        LogHelper.error2(tag, prefix + suffix)
     }
 
     @JvmStatic

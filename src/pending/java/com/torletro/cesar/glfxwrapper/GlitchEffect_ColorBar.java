@@ -144,7 +144,7 @@ public class GlitchEffect_ColorBar extends GlitchEffect_ContinuousBase
                 // Single-bar layout. The width is 5/16 of the row plus a random part up to half
                 // the row. For example, with width 320 and a random value of 0, the width is 100.
                 // Start then falls between a quarter and three quarters of the leftover space.
-                int nHalfWidth = GlfxUtils.mulAddDiv( m_nColorWidth, 5, m_Random.nextInt(m_nColorWidth*8), 16 );
+                int nHalfWidth = GlfxUtils.mulAddDivide( m_nColorWidth, 5, m_Random.nextInt(m_nColorWidth*8), 16 );
 
                 nOffset = ( m_nColorWidth - nHalfWidth )/4;
                 // nextInt throws if nOffset*2 is 0, which happens when the bar nearly fills the

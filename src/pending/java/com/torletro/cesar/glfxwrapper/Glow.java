@@ -209,10 +209,10 @@ public class Glow extends GLRenderHandlerFx {
         Matrix.setIdentityM(identityMatrix, 0);
         ShapeFactory.Builder builder = new ShapeFactory.Builder();
         this.mLocalShape = builder.build();
-        this.mLocalShape.initialize();
+        this.mLocalShape.initBuffers();
         // An identity matrix makes mLocalShape cover the render target unchanged for the
         // intermediate passes.
-        this.mLocalShape.setMatrix(identityMatrix);
+        this.mLocalShape.setModelMatrix(identityMatrix);
         this.mGlowProgramObject = buildProgram("vertex", "fragmentGlow");
         this.mBlurProgramObject = buildProgram("vertex", "fragmentBlur");
         GLES20.glGenFramebuffers(3, this.m_FrameBuffer, 0);

@@ -76,7 +76,7 @@ public class GlowTransition extends GLRenderHandlerFx
         final float unitMatrix[] = new float[16];
         Matrix.setIdentityM(unitMatrix, 0);
         mLocalShape  = new ShapeFactory.Builder().build();
-        mLocalShape.setup();
+        mLocalShape.initBuffers();
         mLocalShape.setModelMatrix(unitMatrix);
 
         FloatParam maxBlurRadius = (FloatParam)mGLFX.getParameter("IDS_Tr_Param_MaxBlurRadius_Name");

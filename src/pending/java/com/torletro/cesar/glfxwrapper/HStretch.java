@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import android.opengl.GLES20;
 import android.util.Log;
 
@@ -116,7 +117,7 @@ public class HStretch extends GLRenderHandlerFx {
             mDisTexCoordsBuf.clear();
         }
         // Four bytes per float for the direct buffer, e.g. 8 floats take 32 bytes.
-        mDisTexCoordsBuf = a_2.x(ByteBuffer.allocateDirect(texDisCoords.length * 4));
+        mDisTexCoordsBuf = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(texDisCoords.length * 4));
         // Position is reset to 0 so that glVertexAttribPointer reads from the first coordinate.
         mDisTexCoordsBuf.put(texDisCoords).position(0);
 

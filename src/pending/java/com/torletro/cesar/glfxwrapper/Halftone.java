@@ -75,7 +75,7 @@ public class Halftone extends GLRenderHandlerFx {
 
         EffectParam rotateAngleXParam = mGLFX.getParameter("rotateAngleX");
         EffectParam rotateAngleYParam = mGLFX.getParameter("rotateAngleY");
-        GLShape shape = RenderUtils.createRotationShape(
+        GLShape shape = ShapeFactory.createShape(
                 mGLFX, "rotateAngleZ", builder, rotateAngleXParam, rotateAngleYParam);
         shapeList.add(shape);
     }
@@ -101,8 +101,8 @@ public class Halftone extends GLRenderHandlerFx {
         mLocalShape = null;
         {
             mLocalShape = RenderUtils.createBaseShape();
-            mLocalShape.init();
-            mLocalShape.setTransform(transformMatrix);
+            mLocalShape.initBuffers();
+            mLocalShape.setModelMatrix(transformMatrix);
         }
 
         // For drawing to fbo
@@ -329,7 +329,7 @@ public class Halftone extends GLRenderHandlerFx {
 
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
             {
-                LogHelper.error("Halftone", "glCheckFramebufferStatus: fail");
+                LogHelper.error2("Halftone", "glCheckFramebufferStatus: fail");
             }
 
             glClearColor(0.f, 0.f, 0.f, 1.f);
@@ -402,7 +402,7 @@ public class Halftone extends GLRenderHandlerFx {
 
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
             {
-                LogHelper.error("Halftone", "glCheckFramebufferStatus: fail");
+                LogHelper.error2("Halftone", "glCheckFramebufferStatus: fail");
             }
 
             glClearColor(0.f, 0.f, 0.f, 1.f);
@@ -430,7 +430,7 @@ public class Halftone extends GLRenderHandlerFx {
 
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
             {
-                LogHelper.error("Halftone", "glCheckFramebufferStatus: fail");
+                LogHelper.error2("Halftone", "glCheckFramebufferStatus: fail");
             }
 
             // The spot target is cleared to the background colour, and the dots are drawn on top

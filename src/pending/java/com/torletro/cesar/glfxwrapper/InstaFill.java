@@ -875,10 +875,10 @@ public class InstaFill extends GLRenderHandlerFx {
 
         // The full-frame shape keeps an identity model matrix. Only the fit shape receives the
         // rotation and fill scale below.
-        mFullFrameShape.initShape();
+        mFullFrameShape.initBuffers();
         mFullFrameShape.setModelMatrix(matrix);
 
-        mFitShape.initShape();
+        mFitShape.initBuffers();
 
         if (mApplyPostRotation) {
             rotateX += mfPostRotationX;
@@ -917,7 +917,7 @@ public class InstaFill extends GLRenderHandlerFx {
         mFitShape.setModelMatrix(matrix);
 
         Matrix.setIdentityM(matrix, 0);
-        mBackgroundShape.initShape();
+        mBackgroundShape.initBuffers();
         // Same cover-fill rule for the background media, using its own aspect ratio against the
         // view.
         if (mViewAspectRatio < mBackgroundAspectRatio) {
@@ -1255,7 +1255,7 @@ public class InstaFill extends GLRenderHandlerFx {
         Matrix.scaleM(matrix, 0, scaleX, scaleY, 1.0f);
 
         for (GLShape shape : mGLShapeList) {
-            shape.setTransformMatrix(matrix);
+            shape.setModelMatrix(matrix);
         }
 
         // check corner position is out of background or not

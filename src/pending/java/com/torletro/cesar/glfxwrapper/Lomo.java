@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -288,9 +289,9 @@ public class Lomo extends GLRenderHandlerFx {
         float[] matrixLocal = new float[16];
         Matrix.setIdentityM(matrixLocal, 0);
         this.mLocalShape = null;
-        this.mLocalShape = a_2.e();
-        this.mLocalShape.init();
-        this.mLocalShape.setMatrix(matrixLocal);
+        this.mLocalShape = RenderUtils.createBaseShape();
+        this.mLocalShape.initBuffers();
+        this.mLocalShape.setModelMatrix(matrixLocal);
         // Depends on the view size at init time; with a 1920 x 1080 view this gives 48 and 27.
         this.m_nRangeX = (this.mViewWidth / 20) / 2;
         this.m_nRangeY = (this.mViewHeight / 20) / 2;

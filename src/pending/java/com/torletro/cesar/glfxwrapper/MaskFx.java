@@ -493,7 +493,7 @@ public class MaskFx extends GLRenderHandlerFx
         float translate[] = new float[16];
         Matrix.setIdentityM( translate, 0 );
         mFullFrameShape.initBuffers();
-        mFullFrameShape.setTransformMatrix(translate);
+        mFullFrameShape.setModelMatrix(translate);
 
         mUpdateMask = true;
 

@@ -82,7 +82,7 @@ public class Mosaic extends GLRenderHandlerFx {
 			GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", mMosaicBuffer[0]);
 			int nCheckFB = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
 			if (nCheckFB != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-				LogHelper.error("Mosaic", "glCheckFramebufferStatus: fail");
+				LogHelper.error2("Mosaic", "glCheckFramebufferStatus: fail");
 			}
 
 			// Set background color to (0.0 , 0.0 , 0.0 , 1.0)
@@ -177,7 +177,7 @@ public class Mosaic extends GLRenderHandlerFx {
 			GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", mMosaicBuffer[1]);
 			int nCheckFB = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
 			if (nCheckFB != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-				LogHelper.error("Mosaic", "glCheckFramebufferStatus: fail");
+				LogHelper.error2("Mosaic", "glCheckFramebufferStatus: fail");
 			}
 
 			// Set background color to (0.0 , 0.0 , 0.0 , 1.0)
@@ -406,18 +406,18 @@ public class Mosaic extends GLRenderHandlerFx {
 
 				vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, mGLFX.getVertexShaderCode("vertex.glsl"));
 				if (vertexShader == 0) {
-					LogHelper.error("Mosaic", "loadShaderAndLinkProgram: invalid vertexShaders");
+					LogHelper.error2("Mosaic", "loadShaderAndLinkProgram: invalid vertexShaders");
 				}
 
 				String fragmentShaderCodeMosaic = mGLFX.getFragmentShaderCode("fragmentMosaicH_1.glsl") + max_block_size + mGLFX.getFragmentShaderCode("fragmentMosaicH_2.glsl");
 				fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderCodeMosaic);
 				if (fragmentShader == 0) {
-					LogHelper.error("Mosaic", "loadShaderAndLinkProgram: invalid fragmentShader");
+					LogHelper.error2("Mosaic", "loadShaderAndLinkProgram: invalid fragmentShader");
 				}
 
 				mProgramMosaicH = linkProgram(vertexShader, fragmentShader);
 				if (mProgramMosaicH == -1) {
-					LogHelper.error("Mosaic", "loadShaderAndLinkProgram: invalid ProgramObject");
+					LogHelper.error2("Mosaic", "loadShaderAndLinkProgram: invalid ProgramObject");
 				}
 
 			} finally {
@@ -440,18 +440,18 @@ public class Mosaic extends GLRenderHandlerFx {
 
 				vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, mGLFX.getVertexShaderCode("vertex.glsl"));
 				if (vertexShader == 0) {
-					LogHelper.error("Mosaic", "loadShaderAndLinkProgram: invalid vertexShaders");
+					LogHelper.error2("Mosaic", "loadShaderAndLinkProgram: invalid vertexShaders");
 				}
 
 				String fragmentShaderCodeMosaic = mGLFX.getFragmentShaderCode("fragmentMosaicV_1.glsl") + max_block_size + mGLFX.getFragmentShaderCode("fragmentMosaicV_2.glsl");
 				fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderCodeMosaic);
 				if (fragmentShader == 0) {
-					LogHelper.error("Mosaic", "loadShaderAndLinkProgram: invalid fragmentShader");
+					LogHelper.error2("Mosaic", "loadShaderAndLinkProgram: invalid fragmentShader");
 				}
 
 				mProgramMosaicV = linkProgram(vertexShader, fragmentShader);
 				if (mProgramMosaicV == -1) {
-					LogHelper.error("Mosaic", "loadShaderAndLinkProgram: invalid ProgramObject");
+					LogHelper.error2("Mosaic", "loadShaderAndLinkProgram: invalid ProgramObject");
 				}
 
 			} finally {

@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import util.PathUtils;
 
 import android.opengl.GLES20;
@@ -258,9 +259,9 @@ public class MosaicFx extends GLRenderHandlerFx {
         float[] arrayOfFloat = new float[16];
         Matrix.setIdentityM(arrayOfFloat, 0);
         this.mLocalShape = null;
-        this.mLocalShape = androidx.constraintlayout.core.a_2.e();
-        this.mLocalShape.initialize();
-        this.mLocalShape.setMatrix(arrayOfFloat);
+        this.mLocalShape = RenderUtils.createBaseShape();
+        this.mLocalShape.initBuffers();
+        this.mLocalShape.setModelMatrix(arrayOfFloat);
         // Texel size is tied to the view size at init. If the view size changes after that, these
         // values go stale.
         this.mTexelSizeX = 1.0f / this.mViewWidth;

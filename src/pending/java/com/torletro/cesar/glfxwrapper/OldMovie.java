@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import static android.opengl.GLES20.*;
 
 import util.PathUtils;
@@ -353,15 +354,15 @@ public class OldMovie extends GLRenderHandlerFx {
 
         // Byte sizes: 4 vertices times 3 floats times 4 bytes, then 4 times 2 times 4, then 6
         // shorts times 2 bytes.
-        mPositionBuffer = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(4 * 3 * 4));
+        mPositionBuffer = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(4 * 3 * 4));
         mPositionBuffer.position(0);
         mPositionBuffer.put(vertices_q, 0, 12);
 
-        mTxCoordBuffer = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(4 * 2 * 4));
+        mTxCoordBuffer = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(4 * 2 * 4));
         mTxCoordBuffer.position(0);
         mTxCoordBuffer.put(texCoords, 0, 8);
 
-        mIndicesBuffer = androidx.constraintlayout.core.a_2.y(ByteBuffer.allocateDirect(6*2));
+        mIndicesBuffer = RenderUtils.toShortBuffer(ByteBuffer.allocateDirect(6*2));
         mIndicesBuffer.position(0);
         mIndicesBuffer.put(indices, 0, 6);
     }

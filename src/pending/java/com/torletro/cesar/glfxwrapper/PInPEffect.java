@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
@@ -312,7 +313,7 @@ public class PInPEffect extends GLRenderHandlerFx {
                 GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_SrcTexture[0], 0);
                 GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", new Object[]{Integer.valueOf(m_SrcTexture[0])});
                 if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
-                    LogHelper.error("PInP", "glCheckFramebufferStatus: fail");
+                    LogHelper.error2("PInP", "glCheckFramebufferStatus: fail");
 
                 GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -392,7 +393,7 @@ public class PInPEffect extends GLRenderHandlerFx {
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_EdgeTexture[0], 0);
 
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
-                LogHelper.error("PInP", "glCheckFramebufferStatus: fail");
+                LogHelper.error2("PInP", "glCheckFramebufferStatus: fail");
 
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GLES20.glClear(16384);
@@ -896,8 +897,8 @@ public class PInPEffect extends GLRenderHandlerFx {
         // shape and the full-view passes.
         Matrix.setIdentityM(mPlaneTransformMatrix, 0);
         Matrix.scaleM(mPlaneTransformMatrix, 0, mViewAspectRatioX, mViewAspectRatioY, 1.0F);
-        mCropShape.prepare();
-        mCropShape.setTransform(mPlaneTransformMatrix);
+        mCropShape.initBuffers();
+        mCropShape.setModelMatrix(mPlaneTransformMatrix);
 
         // All helper programs are built on each init().
         mConvertProgramObject = buildProgram("vertex", "fragmentConv");
@@ -930,13 +931,13 @@ public class PInPEffect extends GLRenderHandlerFx {
 
         if (mLocalVerticesBuf != null)
             mLocalVerticesBuf.clear();
-        mLocalVerticesBuf = a_2.x(ByteBuffer.allocateDirect(mLocalVerticesData.length * 4));
+        mLocalVerticesBuf = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(mLocalVerticesData.length * 4));
         mLocalVerticesBuf.put(mLocalVerticesData).position(0);
         debugMsg("init(), alloc mLocalVerticesBuf %s", mLocalVerticesBuf);
 
         if (mLocalTexCoordsBuf != null)
             mLocalTexCoordsBuf.clear();
-        mLocalTexCoordsBuf = a_2.x(ByteBuffer.allocateDirect(mLocalTexCoordsData.length * 4));
+        mLocalTexCoordsBuf = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(mLocalTexCoordsData.length * 4));
         mLocalTexCoordsBuf.put(mLocalTexCoordsData).position(0);
 
         Matrix.setIdentityM(mIdentityMatrix, 0);
@@ -982,19 +983,19 @@ public class PInPEffect extends GLRenderHandlerFx {
             index[(i * 6 + 4)] = ((short) (3 + i32));
             index[(i * 6 + 5)] = ((short) (i32));
         }
-        mVertexBuffer = a_2.x(ByteBuffer.allocateDirect(vertex.length * 4));
+        mVertexBuffer = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(vertex.length * 4));
         mVertexBuffer.position(0);
         mVertexBuffer.put(vertex, 0, vertex.length);
 
-        mTxCoordBuffer = a_2.x(ByteBuffer.allocateDirect(uv.length * 4));
+        mTxCoordBuffer = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(uv.length * 4));
         mTxCoordBuffer.position(0);
         mTxCoordBuffer.put(uv, 0, uv.length);
 
-        mIndicesBuffer = a_2.y(ByteBuffer.allocateDirect(index.length * 2));
+        mIndicesBuffer = RenderUtils.toShortBuffer(ByteBuffer.allocateDirect(index.length * 2));
         mIndicesBuffer.position(0);
         mIndicesBuffer.put(index, 0, index.length);
 
-        mBorderPosBuffer = a_2.x(ByteBuffer.allocateDirect(this.mEdgePos.length * 4));
+        mBorderPosBuffer = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(this.mEdgePos.length * 4));
 
         StringBuilder mBrushFileName = new StringBuilder();
         String path = a_2.k(mGLFX, mBrushFileName, "/stamp.png");
@@ -1030,7 +1031,7 @@ public class PInPEffect extends GLRenderHandlerFx {
             // time.
             input = null;
         } catch (IOException exception) {
-            LogHelper.error("PinP", exception.toString());
+            LogHelper.error2("PinP", exception.toString());
         } finally {
             if (null != input) {
                 StreamUtils.closeQuietly(input);
@@ -1082,7 +1083,7 @@ public class PInPEffect extends GLRenderHandlerFx {
         // Time is mapped to 0..1 across the effect span and then interpolated into the
         // progressStart..progressEnd range.
         float progress = (float) (timeUs - start) / (end - start);
-        progress = GlfxUtils.interpolate(progressEnd, progressStart, progress, progressStart);
+        progress = GlfxUtils.scaleOffset(progressEnd, progressStart, progress, progressStart);
 
         FloatParam pRotate = (FloatParam) mGLFX.getParameter("rotateAngleZ");
         if (pRotate != null)

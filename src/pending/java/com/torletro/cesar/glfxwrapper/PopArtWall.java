@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -105,9 +106,9 @@ public class PopArtWall extends GLRenderHandlerFx {
         mTxScaleY = 1.0f - borderX / (float) mViewHeight;
 
         mLocalShape = null;
-        mLocalShape = androidx.constraintlayout.core.a_2.e();
-        mLocalShape.prepare();
-        mLocalShape.setTransform(matrix);
+        mLocalShape = RenderUtils.createBaseShape();
+        mLocalShape.initBuffers();
+        mLocalShape.setModelMatrix(matrix);
 
         GLES20.glGenFramebuffers(1, m_FrameBuffer, 0);
 
@@ -203,7 +204,7 @@ public class PopArtWall extends GLRenderHandlerFx {
             int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
             // A failed status is only logged; drawing continues into the incomplete framebuffer.
             if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-                LogHelper.error("Bloom", "glCheckFramebufferStatus: fail");
+                LogHelper.error2("Bloom", "glCheckFramebufferStatus: fail");
             }
 
             // The tile gaps show this clear colour.

@@ -97,7 +97,7 @@ public class PreviewRollTrans_Ease_Base extends GLRenderHandlerFx {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         } catch (IOException e) {
-             LogHelper.error("PreviewRoll Frame", e.toString());
+             LogHelper.error2("PreviewRoll Frame", e.toString());
         } finally {
             StreamUtils.closeQuietly(fis);
         }
@@ -123,8 +123,8 @@ public class PreviewRollTrans_Ease_Base extends GLRenderHandlerFx {
         // seen from 2.5 away fills the view, so the 2.5-scaled quad fills it as well.
         Matrix.scaleM(matrix, 0, aspectRatio*2.5f, 2.5f, 1f);
 
-        mGLShapeList.get(0).resetMatrix();
-        mGLShapeList.get(0).applyMatrix(matrix);
+        mGLShapeList.get(0).resetVertices();
+        mGLShapeList.get(0).transformVertices(matrix);
 
         // Uses the mEyeZ default since prepare never changes it, keeping the projection in step
         // with the look-at distance.
@@ -405,7 +405,7 @@ public class PreviewRollTrans_Ease_Base extends GLRenderHandlerFx {
                 "PreviewRollTrans_Ease_Base") + File.separator + shaderFilename + ".glsl";
         int vs = loadShader(GLES20.GL_VERTEX_SHADER, shaderSource + AssetTextCache.readAsset(mGLFX.getResources(), shaderFilePath));
         if (vs == 0) {
-            LogHelper.error(DEBUG_TAG, "loadShaderAndLinkProgram: invalid vertexShaders");
+            LogHelper.error2(DEBUG_TAG, "loadShaderAndLinkProgram: invalid vertexShaders");
             return 0;
         }
         return vs;
@@ -423,7 +423,7 @@ public class PreviewRollTrans_Ease_Base extends GLRenderHandlerFx {
         }
         int fs = loadShader(GLES20.GL_FRAGMENT_SHADER, shaderSource + AssetTextCache.readAsset(mGLFX.getResources(), shaderFilePath));
         if (fs == 0) {
-            LogHelper.error(DEBUG_TAG, "loadShaderAndLinkProgram: invalid fragmentShader");
+            LogHelper.error2(DEBUG_TAG, "loadShaderAndLinkProgram: invalid fragmentShader");
             return 0;
         }
         return fs;

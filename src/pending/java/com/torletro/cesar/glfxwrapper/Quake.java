@@ -98,7 +98,7 @@ public class Quake extends GLRenderHandlerFx {
         Matrix.setIdentityM(mModelMatrix , 0);
         Matrix. translateM(mModelMatrix , 0, offsetX, offsetY, 0);
         // Only the first shape is moved, which is the one added in the constructor.
-        mGLShapeList.get(0). applyModelMatrix(mModelMatrix);
+        mGLShapeList.get(0).setModelMatrix(mModelMatrix);
     }
 
     @Override

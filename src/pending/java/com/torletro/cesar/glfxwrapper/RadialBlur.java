@@ -64,7 +64,7 @@ public class RadialBlur extends GLRenderHandlerFx {
 
         float[] modelMatrix = new float[16];
         Matrix.setIdentityM(modelMatrix, 0);
-        mBlurShape.initialize();
+        mBlurShape.initBuffers();
         mBlurShape.setModelMatrix(modelMatrix);
     }
 

@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -79,20 +80,20 @@ public class Seism extends GLRenderHandlerFx {
         // top-right. This order matches the index pattern 0,1,2 / 2,3,0.
         float[] vertices = new float[]{-this.mHalfWidth, this.mHalfHeight, HALF_THINESS, -this.mHalfWidth, -this.mHalfHeight, HALF_THINESS, this.mHalfWidth, -this.mHalfHeight, HALF_THINESS, this.mHalfWidth, this.mHalfHeight, HALF_THINESS};
         // 48 bytes holds 4 vertices of 3 floats each.
-        this.mPositionBufferFace = a_2.x(ByteBuffer.allocateDirect(48));
+        this.mPositionBufferFace = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(48));
         this.mPositionBufferFace.position(0);
         this.mPositionBufferFace.put(vertices, 0, 12);
         if (this.mPositionBufferBkg != null) {
             this.mPositionBufferBkg = null;
         }
         vertices = new float[]{-this.mRatio, 1.0f, 0.0f, -this.mRatio, -1.0f, 0.0f, this.mRatio, -1.0f, 0.0f, this.mRatio, 1.0f, 0.0f};
-        this.mPositionBufferBkg = a_2.x(ByteBuffer.allocateDirect(48));
+        this.mPositionBufferBkg = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(48));
         this.mPositionBufferBkg.position(0);
         this.mPositionBufferBkg.put(vertices, 0, 12);
         // Twelve vertices in three groups of four: the left side, the right side and the top of
         // the block. Drawing from offset 24, which is vertex 8, selects only the top.
         vertices = new float[]{-this.mHalfWidth, this.mHalfHeight, -HALF_THINESS, -this.mHalfWidth, -this.mHalfHeight, -HALF_THINESS, -this.mHalfWidth, -this.mHalfHeight, HALF_THINESS, -this.mHalfWidth, this.mHalfHeight, HALF_THINESS, this.mHalfWidth, this.mHalfHeight, HALF_THINESS, this.mHalfWidth, -this.mHalfHeight, HALF_THINESS, this.mHalfWidth, -this.mHalfHeight, -HALF_THINESS, this.mHalfWidth, this.mHalfHeight, -HALF_THINESS, -this.mHalfWidth, this.mHalfHeight, -HALF_THINESS, -this.mHalfWidth, this.mHalfHeight, HALF_THINESS, this.mHalfWidth, this.mHalfHeight, HALF_THINESS, this.mHalfWidth, this.mHalfHeight, -HALF_THINESS};
-        this.mPositionBufferSide = a_2.x(ByteBuffer.allocateDirect(vertices.length * 4));
+        this.mPositionBufferSide = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(vertices.length * 4));
         this.mPositionBufferSide.position(0);
         this.mPositionBufferSide.put(vertices, 0, vertices.length);
         for (int y = 0; y < Y_BLOCK_COUNT; y++) {
@@ -131,14 +132,14 @@ public class Seism extends GLRenderHandlerFx {
                 x2++;
             }
         }
-        this.mTxCoordBuffer = a_2.x(ByteBuffer.allocateDirect(coord.length * 4));
+        this.mTxCoordBuffer = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(coord.length * 4));
         this.mTxCoordBuffer.position(0);
         this.mTxCoordBuffer.put(coord, 0, coord.length);
         if (this.mTxCoordBufferBkg != null) {
             this.mTxCoordBufferBkg = null;
         }
         coord = new float[]{0.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.0f};
-        this.mTxCoordBufferBkg = a_2.x(ByteBuffer.allocateDirect(coord.length * 4));
+        this.mTxCoordBufferBkg = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(coord.length * 4));
         this.mTxCoordBufferBkg.position(0);
         this.mTxCoordBufferBkg.put(coord, 0, coord.length);
         if (this.mIndicesBuffer != null) {
@@ -147,7 +148,7 @@ public class Seism extends GLRenderHandlerFx {
         // Three quads of two triangles each. The first 6 indices serve any single quad, and all 18
         // serve the three side quads.
         short[] indeies = new short[]{(short) 0, (short) 1, (short) 2, (short) 2, (short) 3, (short) 0, (short) 4, (short) 5, (short) 6, (short) 6, (short) 7, (short) 4, (short) 8, (short) 9, (short) 10, (short) 10, (short) 11, (short) 8};
-        this.mIndicesBuffer = a_2.y(ByteBuffer.allocateDirect(indeies.length * 2));
+        this.mIndicesBuffer = RenderUtils.toShortBuffer(ByteBuffer.allocateDirect(indeies.length * 2));
         this.mIndicesBuffer.position(0);
         this.mIndicesBuffer.put(indeies, 0, indeies.length);
         GLES20.glGenFramebuffers(1, this.m_LocalFrameBuffer, 0);

@@ -167,11 +167,11 @@ public class Shove extends GLRenderHandlerFx {
             // values before the second reset overwrites the buffer.
             Matrix.setIdentityM(mTransformMatrix, 0);
             Matrix.translateM(mTransformMatrix, 0, x1, y1, 0);
-            mGLShapeList.get(1).setTransform(mTransformMatrix);
+            mGLShapeList.get(1).setModelMatrix(mTransformMatrix);
 
             Matrix.setIdentityM(mTransformMatrix, 0);
             Matrix.translateM(mTransformMatrix, 0, x2, y2, 0);
-            mGLShapeList.get(0).setTransform(mTransformMatrix);
+            mGLShapeList.get(0).setModelMatrix(mTransformMatrix);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import util.PathUtils;
 
 import android.opengl.GLES20;
@@ -87,7 +88,7 @@ public class Splice3D extends GLRenderHandlerFx {
                 mHalfWidth, 1f, 0f
         };
         // direct buffer viewed as a FloatBuffer
-        mPositionBuffer = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(vPositions.length * 4));
+        mPositionBuffer = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(vPositions.length * 4));
         mPositionBuffer.position(0);
         mPositionBuffer.put(vPositions, 0, vPositions.length);
         if (mTxCoordBuffer != null) {
@@ -106,7 +107,7 @@ public class Splice3D extends GLRenderHandlerFx {
             vTransCoord[index + 6] = (i + 1) * (1.0f / SPIN_COUNT);
             vTransCoord[index + 7] = 0f;
         }
-        mTxCoordBuffer = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(vTransCoord.length * 4));
+        mTxCoordBuffer = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(vTransCoord.length * 4));
         mTxCoordBuffer.position(0);
         mTxCoordBuffer.put(vTransCoord, 0, vTransCoord.length);
 
@@ -119,7 +120,7 @@ public class Splice3D extends GLRenderHandlerFx {
         short[] indices = { 0, 1, 2, 2, 3, 0};
 
         // direct buffer viewed as a ShortBuffer
-        mIndicesBuffer = androidx.constraintlayout.core.a_2.y(ByteBuffer.allocateDirect(indices.length * 2));
+        mIndicesBuffer = RenderUtils.toShortBuffer(ByteBuffer.allocateDirect(indices.length * 2));
         mIndicesBuffer.position(0);
         mIndicesBuffer.put(indices, 0, indices.length);
     

@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import android.opengl.GLES20;
 
 import com.torletro.cesar.glrenderer.GLRendererBase;
@@ -178,7 +179,7 @@ public class VStretch extends GLRenderHandlerFx {
             mDisTexCoordsBuf.clear();
 
         // A direct buffer of 4 bytes per float, so GL can read it as a vertex attribute.
-        mDisTexCoordsBuf = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(texCoords.length * 4));
+        mDisTexCoordsBuf = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(texCoords.length * 4));
         mDisTexCoordsBuf.put(texCoords).position(0);
 
         // Degrees to radians; 90 gives sin 1 and cos 0.

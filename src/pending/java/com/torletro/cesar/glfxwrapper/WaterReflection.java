@@ -82,7 +82,7 @@ public class WaterReflection extends ShaderRenderer {
 
         // Offscreen texture define goes first so it precedes the orientation define in the shader
         // source.
-        if (mPreProcessingShape != GLShape.NONE) options = "#define HAS_OFFSCREEN_TEXTURE \n" + options;
+        if (mPreProcessingShape != GLShape.INSTANCE) options = "#define HAS_OFFSCREEN_TEXTURE \n" + options;
 
         buildPrograms(
                 new ShaderSource("vertex", "", "fragment", options),
@@ -93,7 +93,7 @@ public class WaterReflection extends ShaderRenderer {
     public void rendering(Map<String, Object> param) {
         // With a pre-processing shape, the input is first rendered to an offscreen FBO, which then
         // feeds the main pass.
-        if (mPreProcessingShape != GLShape.NONE) {
+        if (mPreProcessingShape != GLShape.INSTANCE) {
             int[] fboIDs = renderTextureToOffScreenFBO(param, mPreProcessingShape, 1);
             renderToOutput(param, 0, 0, fboIDs);
         } else {

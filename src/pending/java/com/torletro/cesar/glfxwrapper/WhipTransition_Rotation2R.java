@@ -109,7 +109,7 @@ public class WhipTransition_Rotation2R extends WhipTransition_SinglePlane
             float easedProgress = m_easeFunction.getEasedValue( originalProgress );
             // Runs once per sample on every frame, so it adds log volume proportional to the
             // sample count.
-            LogHelper.log( "Rotate2R", "updateMotionParameters, original progress " + originalProgress + ", eased progress " + easedProgress );
+            LogHelper.debug( "Rotate2R", "updateMotionParameters, original progress " + originalProgress + ", eased progress " + easedProgress );
 
             // Moves the pivot to the origin, and the aspect scale around the rotation keeps the
             // turn rigid on a non-square view.

@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -77,10 +78,10 @@ public class Woodcut extends GLRenderHandlerFx {
         float[] identityMat = new float[16];
         Matrix.setIdentityM(identityMat, 0);
         this.mLocalShape = null;
-        GLShape shape = a_2.e();
+        GLShape shape = RenderUtils.createBaseShape();
         this.mLocalShape = shape;
-        shape.initialize();
-        this.mLocalShape.setMatrix(identityMat);
+        shape.initBuffers();
+        this.mLocalShape.setModelMatrix(identityMat);
         GLES20.glGenFramebuffers(1, this.m_FrameBuffer, 0);
         GLES20.glGenTextures(1, this.m_FrameTexture, 0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_FrameTexture[0]);

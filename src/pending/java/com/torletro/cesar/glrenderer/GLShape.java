@@ -89,7 +89,7 @@ public class GLShape {
         }
 
         // Direct buffers sized at 4 bytes per float, so 16 vertex floats take 64 bytes.
-        this.positionBuffer = androidx.constraintlayout.core.a_2.x(
+        this.positionBuffer = RenderUtils.toFloatBuffer(
                 ByteBuffer.allocateDirect(vertexPositions.length * Float.BYTES));
         // The position is rewound to 0 so GL reads from the first element.
         this.positionBuffer.put(vertexPositions).position(0);
@@ -98,7 +98,7 @@ public class GLShape {
             this.texCoordBuffer.clear();
         }
 
-        this.texCoordBuffer = androidx.constraintlayout.core.a_2.x(
+        this.texCoordBuffer = RenderUtils.toFloatBuffer(
                 ByteBuffer.allocateDirect(texCoordData.length * Float.BYTES));
         this.texCoordBuffer.put(texCoordData).position(0);
 

@@ -51,7 +51,7 @@ class SegmentationPrepareTask(val renderer: GLRendererBase) : Runnable {
                         // With no model the size falls back to 0 x 0; the width and height are
                         // read but not kept.
                         val size = if (currentModel != null) {
-                            Size(currentModel.getInputWidth(), currentModel.getInputHeight())
+                            Size(currentModel.inputWidth, currentModel.inputHeight)
                         } else {
                             Size(0, 0)
                         }

@@ -281,10 +281,10 @@ public class CloudPromeoPickerFragment {
         final float cx = rect.centerX();
         final float cy = rect.centerY();
 
-        rect.left = GlfxUtils.scaleAround(rect.left, cx, scaleX, cx);
-        rect.top = GlfxUtils.scaleAround(rect.top, cy, scaleY, cy);
-        rect.right = GlfxUtils.scaleAround(rect.right, cx, scaleX, cx);
-        rect.bottom = GlfxUtils.scaleAround(rect.bottom, cy, scaleY, cy);
+        rect.left = GlfxUtils.scaleOffset(rect.left, cx, scaleX, cx);
+        rect.top = GlfxUtils.scaleOffset(rect.top, cy, scaleY, cy);
+        rect.right = GlfxUtils.scaleOffset(rect.right, cx, scaleX, cx);
+        rect.bottom = GlfxUtils.scaleOffset(rect.bottom, cy, scaleY, cy);
     }
 
     /**

@@ -661,7 +661,7 @@ public class TitleRenderer {
             // A character's angle follows its horizontal position across the layout. For example,
             // a character at the middle of the layout falls halfway between the start and end
             // angles.
-            float charAngle = GlfxUtils.interpolate(endAngle, startAngle, (charCenterX + 0.0F - startX) / layoutWidth, startAngle);
+            float charAngle = GlfxUtils.scaleOffset(endAngle, startAngle, (charCenterX + 0.0F - startX) / layoutWidth, startAngle);
             // The radius grows or shrinks with the character's vertical position so that lower
             // lines sit on an outer or inner ring. Which way depends on the bending direction.
             float charRadius = (direction < 0 ? charTop - startY : layoutHeight - (charTop - startY)) + innerRadius;

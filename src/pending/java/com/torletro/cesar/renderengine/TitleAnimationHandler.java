@@ -448,7 +448,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                         backdropBitmap.getWidth(), backdropBitmap.getHeight(),
                         centerX, centerY, rotation);
                 GLShape shape = renderer.asShapeModifier().shapeAt(backdropIndex);
-                shape.applyTransformMatrix(matrix);
+                shape.setModelMatrix(matrix);
 
 
                 GLFXParamColor backdropColor = (GLFXParamColor)renderer.getGLFX().getParameter("textColor" + backdropIndex);
@@ -521,7 +521,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                             result.offsetX, result.offsetY,
                             centerX, centerY, rotation);
 
-                    shape.applyTransformMatrix(matrix);
+                    shape.setModelMatrix(matrix);
 
                     GLFXParamColor shadowColor = (GLFXParamColor)renderer.getGLFX().getParameter("textColor" + working);
                     int alpha = (int) transformParams[5];
@@ -577,7 +577,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                                 result.offsetX, result.offsetY,
                                 centerX, centerY, rotation);
 
-                        shape.applyTransformMatrix(matrix);
+                        shape.setModelMatrix(matrix);
 
                         GLFXParamColor shadowColor = (GLFXParamColor)renderer.getGLFX().getParameter("textColor" + working);
                         int alpha = (int) transformParams[5];
@@ -641,7 +641,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                             srcSizeW, srcSizeH,
                             centerX, centerY, rotation);
 
-                    shape.applyTransformMatrix(matrix);
+                    shape.setModelMatrix(matrix);
 
                     GLFXParamColor shadowColor = (GLFXParamColor)renderer.getGLFX().getParameter("textColor" + working);
                     int alpha = (int) transformParams[5];
@@ -686,7 +686,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                                 srcSizeW, srcSizeH,
                                 centerX, centerY, rotation);
 
-                        shape.applyTransformMatrix(matrix);
+                        shape.setModelMatrix(matrix);
 
                         GLFXParamColor shadowColor = (GLFXParamColor)renderer.getGLFX().getParameter("textColor" + working);
                         int alpha = (int) transformParams[5];
@@ -747,7 +747,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                             srcSizeW, srcSizeH,
                             centerX, centerY, rotation);
 
-                    shape.applyTransformMatrix(matrix);
+                    shape.setModelMatrix(matrix);
 
                     GLFXParamColor borderColor = (GLFXParamColor)renderer.getGLFX().getParameter("textColor" + working);
                     int alpha = (int) transformParams[5];
@@ -792,7 +792,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                                 srcSizeW, srcSizeH,
                                 centerX, centerY, rotation);
 
-                        shape.applyTransformMatrix(matrix);
+                        shape.setModelMatrix(matrix);
 
                         GLFXParamColor borderColor = (GLFXParamColor)renderer.getGLFX().getParameter("textColor" + working);
                         int alpha = (int) transformParams[5];
@@ -851,7 +851,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                         srcSizeW, srcSizeH,
                         centerX, centerY, rotation);
 
-                shape.applyTransformMatrix(matrix);
+                shape.setModelMatrix(matrix);
 
                 GLFXParamColor faceColor = (GLFXParamColor)renderer.getGLFX().getParameter("textColor" + working);
                 int alpha = (int) transformParams[5];
@@ -896,7 +896,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                             srcSizeW, srcSizeH,
                             centerX, centerY, rotation);
 
-                    shape.applyTransformMatrix(matrix);
+                    shape.setModelMatrix(matrix);
 
                     GLFXParamColor faceColor = (GLFXParamColor)renderer.getGLFX().getParameter("textColor" + working);
                     int alpha = (int) transformParams[5];

@@ -32,13 +32,13 @@ public class Fill
         cgStringList.add(strTabLevel + "# color count: " + colors.size() + "\n");
         if (colors.size() > 0) {
             for (Keyframe keyframeItem : colors) {
-                GlfxUtils.detailedInformation(_nIndentLevel, 1, keyframeItem, cgStringList);
+                GlfxUtils.dumpKeyframe(_nIndentLevel, 1, keyframeItem, cgStringList);
             }
         }
         cgStringList.add(strTabLevel + "# opacity count: " + opacities.size() + "\n");
         if (opacities.size() > 0) {
             for (Keyframe keyframeItem : opacities) {
-                GlfxUtils.detailedInformation(_nIndentLevel, 1, keyframeItem, cgStringList);
+                GlfxUtils.dumpKeyframe(_nIndentLevel, 1, keyframeItem, cgStringList);
             }
         }
         cgStringList.add(strTabLevel + "[CLGFill " + hashCode() + ", end]" + "\n");

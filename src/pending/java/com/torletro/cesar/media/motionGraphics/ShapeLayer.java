@@ -594,9 +594,9 @@ public class ShapeLayer implements CLGLayer {
 
                 StringBuilder countLine = new StringBuilder().append(pathIndent).append("# ShapeObj count: ");
                 ArrayList<Keyframe> keyframes = pathData.keyframes;
-                if (GlfxUtils.appendCount(keyframes, countLine, "\n", pathComponents) > 0) {
+                if (GlfxUtils.appendSizeAndAdd(keyframes, countLine, "\n", pathComponents) > 0) {
                     for (Keyframe keyframe : keyframes) {
-                        GlfxUtils.addKeyframeInformation(indentLevel, 3, keyframe, pathComponents);
+                        GlfxUtils.dumpKeyframe(indentLevel, 3, keyframe, pathComponents);
                     }
                 }
 
@@ -642,25 +642,25 @@ public class ShapeLayer implements CLGLayer {
 
                 StringBuilder sizeLine = new StringBuilder().append(pathIndent).append("# Size count: ");
                 ArrayList<Keyframe> sizes = rectanglePath.sizeKeyframes;
-                if (GlfxUtils.appendCount(sizes, sizeLine, "\n", pathComponents) > 0) {
+                if (GlfxUtils.appendSizeAndAdd(sizes, sizeLine, "\n", pathComponents) > 0) {
                     for (Keyframe keyframe : sizes) {
-                        GlfxUtils.addKeyframeInformation(indentLevel, 3, keyframe, pathComponents);
+                        GlfxUtils.dumpKeyframe(indentLevel, 3, keyframe, pathComponents);
                     }
                 }
 
                 StringBuilder positionLine = new StringBuilder().append(pathIndent).append("# Position count: ");
                 ArrayList<Keyframe> positions = rectanglePath.positionKeyframes;
-                if (GlfxUtils.appendCount(positions, positionLine, "\n", pathComponents) > 0) {
+                if (GlfxUtils.appendSizeAndAdd(positions, positionLine, "\n", pathComponents) > 0) {
                     for (Keyframe keyframe : positions) {
-                        GlfxUtils.addKeyframeInformation(indentLevel, 3, keyframe, pathComponents);
+                        GlfxUtils.dumpKeyframe(indentLevel, 3, keyframe, pathComponents);
                     }
                 }
 
                 StringBuilder roundnessLine = new StringBuilder().append(pathIndent).append("# Roundness count: ");
                 ArrayList<Keyframe> roundness = rectanglePath.roundnessKeyframes;
-                if (GlfxUtils.appendCount(roundness, roundnessLine, "\n", pathComponents) > 0) {
+                if (GlfxUtils.appendSizeAndAdd(roundness, roundnessLine, "\n", pathComponents) > 0) {
                     for (Keyframe keyframe : roundness) {
-                        GlfxUtils.addKeyframeInformation(indentLevel, 3, keyframe, pathComponents);
+                        GlfxUtils.dumpKeyframe(indentLevel, 3, keyframe, pathComponents);
                     }
                 }
 
@@ -711,17 +711,17 @@ public class ShapeLayer implements CLGLayer {
 
                 StringBuilder sizeLine = new StringBuilder().append(pathIndent).append("# Size count: ");
                 ArrayList<Keyframe> sizes = ellipsePath.sizeKeyframes;
-                if (GlfxUtils.appendCount(sizes, sizeLine, "\n", pathComponents) > 0) {
+                if (GlfxUtils.appendSizeAndAdd(sizes, sizeLine, "\n", pathComponents) > 0) {
                     for (Keyframe keyframe : sizes) {
-                        GlfxUtils.addKeyframeInformation(indentLevel, 3, keyframe, pathComponents);
+                        GlfxUtils.dumpKeyframe(indentLevel, 3, keyframe, pathComponents);
                     }
                 }
 
                 StringBuilder positionLine = new StringBuilder().append(pathIndent).append("# Position count: ");
                 ArrayList<Keyframe> positions = ellipsePath.positionKeyframes;
-                if (GlfxUtils.appendCount(positions, positionLine, "\n", pathComponents) > 0) {
+                if (GlfxUtils.appendSizeAndAdd(positions, positionLine, "\n", pathComponents) > 0) {
                     for (Keyframe keyframe : positions) {
-                        GlfxUtils.addKeyframeInformation(indentLevel, 3, keyframe, pathComponents);
+                        GlfxUtils.dumpKeyframe(indentLevel, 3, keyframe, pathComponents);
                     }
                 }
 
@@ -756,25 +756,25 @@ public class ShapeLayer implements CLGLayer {
 
             StringBuilder startLine = new StringBuilder().append(trimIndent).append("# Start count: ");
             ArrayList<Keyframe> starts = trimPath.startKeyframes;
-            if (GlfxUtils.appendCount(starts, startLine, "\n", trimComponents) > 0) {
+            if (GlfxUtils.appendSizeAndAdd(starts, startLine, "\n", trimComponents) > 0) {
                 for (Keyframe keyframe : starts) {
-                    GlfxUtils.addKeyframeInformation(indentLevel, 2, keyframe, trimComponents);
+                    GlfxUtils.dumpKeyframe(indentLevel, 2, keyframe, trimComponents);
                 }
             }
 
             StringBuilder endLine = new StringBuilder().append(trimIndent).append("# End count: ");
             ArrayList<Keyframe> ends = trimPath.endKeyframes;
-            if (GlfxUtils.appendCount(ends, endLine, "\n", trimComponents) > 0) {
+            if (GlfxUtils.appendSizeAndAdd(ends, endLine, "\n", trimComponents) > 0) {
                 for (Keyframe keyframe : ends) {
-                    GlfxUtils.addKeyframeInformation(indentLevel, 2, keyframe, trimComponents);
+                    GlfxUtils.dumpKeyframe(indentLevel, 2, keyframe, trimComponents);
                 }
             }
 
             StringBuilder offsetLine = new StringBuilder().append(trimIndent).append("# Offset count: ");
             ArrayList<Keyframe> offsets = trimPath.offsetKeyframes;
-            if (GlfxUtils.appendCount(offsets, offsetLine, "\n", trimComponents) > 0) {
+            if (GlfxUtils.appendSizeAndAdd(offsets, offsetLine, "\n", trimComponents) > 0) {
                 for (Keyframe keyframe : offsets) {
-                    GlfxUtils.addKeyframeInformation(indentLevel, 2, keyframe, trimComponents);
+                    GlfxUtils.dumpKeyframe(indentLevel, 2, keyframe, trimComponents);
                 }
             }
 

@@ -48,7 +48,7 @@ class CreditShopAdapter(private val context: Context, rootView: ViewGroup) :
     private fun bindItem(holder: ShopItemViewHolder, position: Int) {
         val item = items[position]
         // Premium state is read on every bind, so a change in it shows only once rows are rebound.
-        val isPremium = GlfxUtils.isPremium(
+        val isPremium = GlfxUtils.checkAppReady(
             App.instance, "getInstance(...)", GoogleBillingWrapper, App.instance
         )
 
@@ -164,7 +164,7 @@ class CreditShopAdapter(private val context: Context, rootView: ViewGroup) :
             val selected = (selectedPosition == position)
 
             //determine normal or premium color;
-            val isPremium = GlfxUtils.isPremium(
+            val isPremium = GlfxUtils.checkAppReady(
                 App.instance, "getInstance(...)", GoogleBillingWrapper, App.instance
             )
 

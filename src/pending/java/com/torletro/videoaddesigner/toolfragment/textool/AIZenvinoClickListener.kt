@@ -36,7 +36,7 @@ class AIZenvinoClickListener(
                 val app = App.getInstance()
                 // Generation runs only for premium users or while remainingUses() is nonzero;
                 // otherwise the limit view is shown instead.
-                if (GlfxUtils.isPremium(app, "getInstance(...)", GoogleBillingWrapper, app) || fragment.remainingUses() != 0) {
+                if (GlfxUtils.checkAppReady(app, "getInstance(...)", GoogleBillingWrapper, app) || fragment.remainingUses() != 0) {
                     fragment.hideKeyboard()
                     fragment.clearEditFocus()
                     fragment.binding.searchBar.visibility = View.VISIBLE

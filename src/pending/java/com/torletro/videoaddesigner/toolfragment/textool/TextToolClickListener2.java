@@ -36,7 +36,7 @@ public final class TextToolClickListener2 implements View.OnClickListener {
                 dummyToolSubFragment.backPressedListener = new TextToolFragment2.TextToolBackPressListener(textToolFragment2);
                 supportFragmentManager = textToolFragment2.requireActivity().getSupportFragmentManager();
                 supportFragmentManager.getClass();
-                transaction = GlfxUtils.beginAnimatedTransaction(supportFragmentManager, 2130772026, 2130772025, 2130772026, 2130772025);
+                transaction = GlfxUtils.createTransaction(supportFragmentManager, 2130772026, 2130772025, 2130772026, 2130772025);
                 transaction.e(2131233034, dummyToolSubFragment, null, 1);
                 // This back stack name is what case 1 pops by.
                 transaction.c("FontFilterDummyToolSubFragment");

@@ -49,7 +49,7 @@ class NotEnoughCreditDialog : BaseDismissableDialogFragment() {
         // Balance is checked before subscription: with no credits the out-of-credits copy wins
         // even for an active subscriber.
         val hasBalance = CreditManager.getInstance().hasCredits.get()
-        val isActive = GlfxUtils.isSubscribed(
+        val isActive = GlfxUtils.checkAppReady(
             App.instance,
             "getInstance(...)",
             GoogleBillingWrapper.Companion,

@@ -44,7 +44,7 @@ class TryForFreeConfirmDialogFragment : BaseDismissableDialogFragment() {
         val app = App.getInstance()
         // When the license check passes, showConfirmation is cleared for the whole process, since
         // it lives in the companion object.
-        if (GlfxUtils.isLicensed(app, "getInstance(...)", GoogleBillingWrapper.Companion, app)) {
+        if (GlfxUtils.checkAppReady(app, "getInstance(...)", GoogleBillingWrapper.Companion, app)) {
             showConfirmation = false
         }
         // A checked box stores false under the feature's key, and onViewCreated then skips the
@@ -85,7 +85,7 @@ class TryForFreeConfirmDialogFragment : BaseDismissableDialogFragment() {
             binding.labelText.setOnClickListener(ConfirmClickListener(this, 2))
             val app = App.getInstance()
             val isLicensed: Boolean =
-                GlfxUtils.isLicensed(app, "getInstance(...)", GoogleBillingWrapper.Companion, app)
+                GlfxUtils.checkAppReady(app, "getInstance(...)", GoogleBillingWrapper.Companion, app)
             // Licensed users see only labelText; others see the countText and statusText actions.
             binding.countText.visibility = if (isLicensed) View.GONE else View.VISIBLE
             binding.statusText.visibility = if (isLicensed) View.GONE else View.VISIBLE
