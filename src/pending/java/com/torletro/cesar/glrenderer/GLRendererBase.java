@@ -278,6 +278,10 @@ public abstract class GLRendererBase implements Runnable {
             }
             return;
         }
+        // The decoders' OES handlers need the context, so the pool is filled here.
+        if (resource != null) {
+            resource.init();
+        }
         GLRendererListener initListener = listener;
         if (initListener != null) {
             initListener.onInitDone();

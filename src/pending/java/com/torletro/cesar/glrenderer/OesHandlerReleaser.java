@@ -1,0 +1,23 @@
+package com.torletro.cesar.glrenderer;
+
+import com.torletro.cesar.glfx.OESHandler;
+
+/**
+ * Gives a handler that no cut uses any more back to the renderer's pool, on the GL thread.
+ */
+public class OesHandlerReleaser implements Runnable {
+    public final GLRendererBase renderer;
+    public final OESHandler handler;
+
+    public OesHandlerReleaser(GLRendererBase renderer, OESHandler handler) {
+        this.renderer = renderer;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run() {
+        if (this.renderer.handlerPool != null) {
+            this.renderer.handlerPool.recycle(this.handler);
+        }
+    }
+}
