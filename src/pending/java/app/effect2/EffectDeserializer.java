@@ -161,7 +161,7 @@ public class EffectDeserializer implements JsonDeserializer {
 										eJsonFE = aKeyframe.get("easeOutCtrlValueY");
 										float fEaseOutCtrlValueY = (eJsonFE != null)? eJsonFE.getAsFloat() : 0;
 
-										booleanParam.keyFrames.addKeyFrame(fProgress, kFValue, bEaseInEnbaled, fEaseInCtrlValueX,
+										booleanParam.keyframes.putKeyFrame(fProgress, kFValue, bEaseInEnbaled, fEaseInCtrlValueX,
 												fEaseInCtrlValueY, bEaseOutEnbaled, fEaseOutCtrlValueX, fEaseOutCtrlValueY);
 									}
 									break;
@@ -219,7 +219,7 @@ public class EffectDeserializer implements JsonDeserializer {
 										// The BoundingBox constructor takes left, top, right,
 										// bottom, in the same order as the JSON fields.
 										BoundingBoxParam.BoundingBox bb = boundingboxParam.new BoundingBox(fL, fT, fR, fB);
-										boundingboxParam.keyFrames.addKeyFrame(fProgress, bb, bEaseInEnbaled, fEaseInCtrlValueX,
+										boundingboxParam.keyFrames.putKeyFrame(fProgress, bb, bEaseInEnbaled, fEaseInCtrlValueX,
 												fEaseInCtrlValueY, bEaseOutEnbaled, fEaseOutCtrlValueX, fEaseOutCtrlValueY);
 									}
 									break;
@@ -271,7 +271,7 @@ public class EffectDeserializer implements JsonDeserializer {
 										// ColorValue takes alpha first, then red, green and blue,
 										// unlike the r, g, b, a order of the JSON.
 										ColorParam.ColorValue cv = colorParam.new ColorValue(kFA, kFR, kFG, kFB);
-										colorParam.keyFrames.addKeyFrame(fProgress, cv, bEaseInEnbaled, fEaseInCtrlValueX,
+										colorParam.keyFrames.putKeyFrame(fProgress, cv, bEaseInEnbaled, fEaseInCtrlValueX,
 												fEaseInCtrlValueY, bEaseOutEnbaled, fEaseOutCtrlValueX, fEaseOutCtrlValueY);
 									}
 									break;
@@ -324,7 +324,7 @@ public class EffectDeserializer implements JsonDeserializer {
 
 										// ColorPickerValue also takes alpha first.
 										ColorPickerParam.ColorPickerValue cpv = colorpickerParam.new ColorPickerValue(kFA, kFR, kFG, kFB);
-										colorpickerParam.keyFrames.addKeyFrame(fProgress, cpv, bEaseInEnbaled, fEaseInCtrlValueX,
+										colorpickerParam.keyFrames.putKeyFrame(fProgress, cpv, bEaseInEnbaled, fEaseInCtrlValueX,
 												fEaseInCtrlValueY, bEaseOutEnbaled, fEaseOutCtrlValueX, fEaseOutCtrlValueY);
 									}
 									break;
@@ -362,7 +362,7 @@ public class EffectDeserializer implements JsonDeserializer {
 										eJsonFE = aKeyframe.get("easeOutCtrlValueY");
 										float fEaseOutCtrlValueY = (eJsonFE != null)? eJsonFE.getAsFloat() : 0;
 
-										floatParam.keyFrames.addKeyFrame(fProgress, kFValue, bEaseInEnbaled, fEaseInCtrlValueX,
+										floatParam.keyFrames.putKeyFrame(fProgress, kFValue, bEaseInEnbaled, fEaseInCtrlValueX,
 												fEaseInCtrlValueY, bEaseOutEnbaled, fEaseOutCtrlValueX, fEaseOutCtrlValueY);
 									}
 									break;
@@ -400,7 +400,7 @@ public class EffectDeserializer implements JsonDeserializer {
 										eJsonFE = aKeyframe.get("easeOutCtrlValueY");
 										float fEaseOutCtrlValueY = (eJsonFE != null)? eJsonFE.getAsFloat() : 0;
 
-										intParam.keyFrames.addKeyFrame(fProgress, kFValue, bEaseInEnbaled, fEaseInCtrlValueX,
+										intParam.keyFrames.putKeyFrame(fProgress, kFValue, bEaseInEnbaled, fEaseInCtrlValueX,
 												fEaseInCtrlValueY, bEaseOutEnbaled, fEaseOutCtrlValueX, fEaseOutCtrlValueY);
 									}
 									break;
@@ -452,7 +452,7 @@ public class EffectDeserializer implements JsonDeserializer {
 										eJsonFE = aKeyframe.get("easeOutCtrlValueY");
 										float fEaseOutCtrlValueY = (eJsonFE != null)? eJsonFE.getAsFloat() : 0;
 
-										selectionParam.keyframes.addKeyFrame(fProgress, kFValue, bEaseInEnbaled, fEaseInCtrlValueX,
+										selectionParam.keyframes.putKeyFrame(fProgress, kFValue, bEaseInEnbaled, fEaseInCtrlValueX,
 												fEaseInCtrlValueY, bEaseOutEnbaled, fEaseOutCtrlValueX, fEaseOutCtrlValueY);
 									}
 									break;
@@ -498,7 +498,7 @@ public class EffectDeserializer implements JsonDeserializer {
 										float fEaseOutCtrlValueY = (eJsonFE != null)? eJsonFE.getAsFloat() : 0;
 
 										PositionParam.PositionValue cpv = posParam.new PositionValue(fX, fY);
-										posParam.keyFrames.addKeyFrame(fProgress, cpv, bEaseInEnbaled, fEaseInCtrlValueX,
+										posParam.keyFrames.putKeyFrame(fProgress, cpv, bEaseInEnbaled, fEaseInCtrlValueX,
 												fEaseInCtrlValueY, bEaseOutEnbaled, fEaseOutCtrlValueX, fEaseOutCtrlValueY);
 									}
 									break;
@@ -660,7 +660,7 @@ public class EffectDeserializer implements JsonDeserializer {
 												// and no easing, regardless of the saved flags.
 												if (duration > 0) { // Without sections, build them from the easing flags
 													// easing
-													eType = twObj.get("easeInEnabled");
+													JsonElement eType = twObj.get("easeInEnabled");
 													boolean inEasing = (null != eType) && !eType.isJsonNull() ? eType.getAsBoolean() : false;
 													eType = twObj.get("easeOutEnabled");
 													boolean outEasing = (null != eType) && !eType.isJsonNull() ? eType.getAsBoolean() : false;

@@ -3,6 +3,7 @@ package glfx.param;
 import app.effect.TimeWarp;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * An effect that fires on the beats of the music: the beats, each a time span that may carry its
@@ -18,6 +19,8 @@ public class BeatEffect extends GlfxEffect {
         public long startTime = 0;
         public long endTime = 0;
         public TimeWarp timeWarp = null;
+        // Beat number at each beat point (microseconds).
+        public final HashMap<Long, Integer> beatMap = new HashMap<>();
     }
 
     // Beats in time order; guarded by itself.

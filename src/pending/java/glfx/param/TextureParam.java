@@ -33,6 +33,10 @@ public class TextureParam extends EffectParam {
     // Bumped on every setBitmap so bindings know to upload again.
     private int mBitmapVersion = 0;
 
+    public TextureParam(Resources resources, String effectName) {
+        this(resources, effectName, ParamType.TEXTURE.code);
+    }
+
     public TextureParam(Resources resources, String effectName, int dt) {
         super(dt);
         this.resources = resources;

@@ -16,9 +16,9 @@ import com.torletro.cesar.glrenderer.ShapeFactory;
 import app.files.StreamUtils;
 import app.log.LogHelper;
 
-import param.AICreationManager;
-import param.AssetsDirs;
-import param.CLGComposite;
+import glfx.param.ParamBinding;
+import glfx.param.SelectionParam;
+import glfx.param.EffectParam;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -78,8 +78,8 @@ public class ColorCrayon extends GLRenderHandlerFx {
 				mGLFX.getParameter("cropTop"),
 				mGLFX.getParameter("cropWidth"),
 				mGLFX.getParameter("cropHeight"));
-		CLGComposite rotateAngleXParam = mGLFX.getParameter("rotateAngleX");
-		CLGComposite rotateAngleYParam = mGLFX.getParameter("rotateAngleY");
+		EffectParam rotateAngleXParam = mGLFX.getParameter("rotateAngleX");
+		EffectParam rotateAngleYParam = mGLFX.getParameter("rotateAngleY");
 		GLShape localShape = ShapeFactory.createShape(mGLFX, "rotateAngleZ", shapeBuilder, rotateAngleXParam, rotateAngleYParam);
 
 		gLShapes.add(localShape);
@@ -142,10 +142,10 @@ public class ColorCrayon extends GLRenderHandlerFx {
 	public void prepare(Map<String, Object> workerParams) {
 		super.prepare(workerParams);
 
-		AssetsDirs m_pTexBG = (AssetsDirs) mGLFX.getParameter("IDS_Vi_Param_TextureBackground_Name");
+		SelectionParam m_pTexBG = (SelectionParam) mGLFX.getParameter("IDS_Vi_Param_TextureBackground_Name");
 		int backgroundType = 0;
 		if (m_pTexBG != null) {
-			backgroundType = m_pTexBG.index;
+			backgroundType = m_pTexBG.selection;
 		}
 
 		// Offsets and the mask are rebuilt only when the background index changes, not on every
@@ -312,7 +312,7 @@ public class ColorCrayon extends GLRenderHandlerFx {
 		GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mBrightProgramObject);
 
 		// Execute all attached Handlers
-		for(AICreationManager handler : mHandlerMap.keySet()) {
+		for(ParamBinding handler : mHandlerMap.keySet()) {
 			handler.bind(mBrightProgramObject);
 			GLRendererBase.checkGlError("Handler doWork");
 		}
@@ -365,7 +365,7 @@ public class ColorCrayon extends GLRenderHandlerFx {
 		GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mMedianProgramObject);
 
 		// Execute all attached Handlers
-		for(AICreationManager handler : mHandlerMap.keySet()) {
+		for(ParamBinding handler : mHandlerMap.keySet()) {
 			handler.bind(mMedianProgramObject);
 			GLRendererBase.checkGlError("Handler doWork");
 		}
@@ -432,7 +432,7 @@ public class ColorCrayon extends GLRenderHandlerFx {
 		GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mSharpenProgramObject);
 
 		// Execute all attached Handlers
-		for(AICreationManager handler : mHandlerMap.keySet()) {
+		for(ParamBinding handler : mHandlerMap.keySet()) {
 			handler.bind(mSharpenProgramObject);
 			GLRendererBase.checkGlError("Handler doWork");
 		}

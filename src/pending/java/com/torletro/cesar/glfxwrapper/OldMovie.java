@@ -14,7 +14,7 @@ import com.torletro.cesar.glrenderer.GLShape;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
 import glfx.param.ColorParam;
-import param.Handler;
+import glfx.param.ParamBinding;
 import glfx.param.IntParam;
 
 import java.nio.ByteBuffer;
@@ -189,7 +189,7 @@ public class OldMovie extends GLRenderHandlerFx {
             GLES20.glUseProgram(mDustProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mDustProgramObject);
 
-            for (Handler handler : mHandlerMap.keySet()) {
+            for(ParamBinding handler : mHandlerMap.keySet()) {
                 handler.bind(mDustProgramObject);
                 GLRendererBase.checkGlError("Handler doWork");
             }
@@ -253,7 +253,7 @@ public class OldMovie extends GLRenderHandlerFx {
             GLES20.glUseProgram(mProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 
-            for(Handler handler : mHandlerMap.keySet()) {
+            for(ParamBinding handler : mHandlerMap.keySet()) {
                 handler.bind(mProgramObject);
                 GLRendererBase.checkGlError("Handler doWork");
             }
