@@ -2,6 +2,7 @@ package com.torletro.cesar.glfxwrapper;
 
 import com.torletro.cesar.glrenderer.CurlShape;
 import com.torletro.cesar.glrenderer.ShaderRenderer;
+import com.torletro.cesar.glrenderer.ShaderSource;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
 import java.util.Map;
@@ -29,8 +30,8 @@ public class PageCurl extends ShaderRenderer {
 
     @Override
     public void buildPrograms() {
-        ProgramSource defaultShader = new ProgramSource("vertex", "fragment");
-        ProgramSource curlShader = new ProgramSource(VERTEX_CURL_SHADER, FRAGMENT_CURL_SHADER);
+        ShaderSource defaultShader = new ShaderSource("vertex", "fragment");
+        ShaderSource curlShader = new ShaderSource(VERTEX_CURL_SHADER, FRAGMENT_CURL_SHADER);
         buildPrograms(defaultShader, curlShader);
     }
 

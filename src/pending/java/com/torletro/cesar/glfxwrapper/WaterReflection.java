@@ -2,6 +2,7 @@ package com.torletro.cesar.glfxwrapper;
 
 import com.torletro.cesar.glrenderer.GLShape;
 import com.torletro.cesar.glrenderer.ShaderRenderer;
+import com.torletro.cesar.glrenderer.ShaderSource;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
 import glfx.param.EffectParam;
