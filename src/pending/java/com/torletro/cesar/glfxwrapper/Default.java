@@ -400,7 +400,7 @@ public class Default extends GLRenderHandlerFx {
                 float width = cropWidth * (_right - _left) - cropOffsetX * 2f;
                 float height = cropHeight * (_bottom - _top) - cropOffsetY * 2f;
                 debugMsg("updateCrop: (%f, %f), %fx%f", left, top, width, height);
-                ((ShapeFactory) shape).updateTextureCrop(
+                ((ShapeFactory) shape).setTextureCrop(
                         left, top, width, height);
             } else {
                 float left = cropLeft + cropOffsetX;
@@ -408,7 +408,7 @@ public class Default extends GLRenderHandlerFx {
                 float width = cropWidth - cropOffsetX * 2f;
                 float height = cropHeight - cropOffsetY * 2f;
                 debugMsg("updateCrop: (%f, %f), %fx%f", left, top, width, height);
-                ((ShapeFactory) shape).updateTextureCrop(left, top, width, height);
+                ((ShapeFactory) shape).setTextureCrop(left, top, width, height);
             }
         } // if (shape != null)
     }

@@ -273,7 +273,7 @@ public class Fragments extends GLRenderHandlerFx
         // If endTime equals startTime, this divides by zero and gives NaN or infinity. Nothing
         // here clamps the result.
         float percent = (timeUs - startTime) / (float)(endTime - startTime);
-        mProgress = MathUtil.scaleOffset(progressEnd, progressStart, percent, progressStart);
+        mProgress = GlfxUtils.scaleOffset(progressEnd, progressStart, percent, progressStart);
         FloatParam floatParam = (FloatParam) mGLFX.getParameter("IDS_Tr_Param_Percentage_Name");
         if(floatParam != null)
         {

@@ -2,7 +2,7 @@ package com.torletro.cesar.glfxwrapper
 
 import android.graphics.Color
 import androidx.compose.ui.text.android.p_2
-import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.FragmentManager
 import app.billing.GoogleBillingWrapper
 import app.log.LogHelper
@@ -133,8 +133,8 @@ object GlfxUtils {
     fun createTransaction(
         manager: FragmentManager,
         enterAnim: Int, exitAnim: Int, popEnterAnim: Int, popExitAnim: Int,
-    ): BackStackRecord {
-        val tx = BackStackRecord(manager)
+    ): FragmentTransaction {
+        val tx = manager.beginTransaction()
         tx.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim)
         return tx
     }
@@ -146,7 +146,7 @@ object GlfxUtils {
 
     @JvmStatic
     fun checkAppReady(app: App, key: String, factory: GoogleBillingWrapper.Companion, api: App): Boolean =
-        factory.getInstance(api).isSubscribing2
+        factory.getInstance(api).isSubscribing2()
 
     @JvmStatic
     fun logInfo(tag: zzgd, message: String) {

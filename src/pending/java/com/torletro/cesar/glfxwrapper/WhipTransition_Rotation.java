@@ -94,7 +94,7 @@ public class WhipTransition_Rotation extends WhipTransition_SinglePlane {
         float[] dataBuf = new float[9];
 
         for (int i = 0; i < m_sampleCount; i++, progress += motionStep) {
-            float ratio = TransitionMath.scaleOffset(Out, In, progress, In);
+            float ratio = GlfxUtils.scaleOffset(Out, In, progress, In);
             ratio = m_easeFunction.getEasedValue(ratio);
 
             // Moves the center to the origin and stretches x by the aspect ratio so the rotation

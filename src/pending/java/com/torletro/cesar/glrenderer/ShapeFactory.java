@@ -61,6 +61,17 @@ public class ShapeFactory extends GLShape {
     }
 
     /**
+     * Takes a new texture crop and rebuilds the shape.
+     */
+    public final void setTextureCrop(float left, float top, float width, float height) {
+        mTexLeft = left;
+        mTexTop = top;
+        mTexWidth = width;
+        mTexHeight = height;
+        update();
+    }
+
+    /**
      * Takes a new crop rectangle and rebuilds the vertices.
      */
     public final void setCrop(float left, float top, float width, float height) {
