@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import static android.opengl.GLES20.*;
 
 import android.opengl.Matrix;
@@ -63,7 +64,7 @@ public class BackLight extends GLRenderHandlerFx {
         );
         final EffectParam rotateX = mGLFX.getParameter("rotateAngleX");
         final EffectParam rotateY = mGLFX.getParameter("rotateAngleY");
-        glShapeList.add(androidx.constraintlayout.core.a_2.f(mGLFX, "rotateAngleZ", builder, rotateX, rotateY));
+        glShapeList.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", builder, rotateX, rotateY));
     }
 
     @Override
@@ -111,7 +112,7 @@ public class BackLight extends GLRenderHandlerFx {
         glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         glClear(GL_COLOR_BUFFER_BIT);
 
-        GLRendererBase.setTextureUnitIndex( 0 );
+        GLRendererBase.setTextureIndex( 0 );
 
         glUseProgram(mLightProgramObject);
         GLRendererBase.checkGlError( "glUseProgram: obj.getProgramObject=%d", mLightProgramObject );
@@ -163,7 +164,7 @@ public class BackLight extends GLRenderHandlerFx {
         glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         glClear(GL_COLOR_BUFFER_BIT);
 
-        GLRendererBase.setTextureUnitIndex( 0 );
+        GLRendererBase.setTextureIndex( 0 );
 
         glUseProgram(mBlurProgramObject);
         GLRendererBase.checkGlError( "glUseProgram: obj.getProgramObject=%d", mBlurProgramObject );
@@ -231,7 +232,7 @@ public class BackLight extends GLRenderHandlerFx {
             GLRendererBase.checkGlError( "glBindFramebuffer:0" );
         }
 
-        GLRendererBase.setTextureUnitIndex( 0 );
+        GLRendererBase.setTextureIndex( 0 );
 
         glUseProgram(mProgramObject);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
@@ -292,10 +293,10 @@ public class BackLight extends GLRenderHandlerFx {
 
         // The local quad gets an identity matrix, so the offscreen passes always cover the whole
         // target.
-        mLocalShape = androidx.constraintlayout.core.a_2.e();
-        mLocalShape.initialize();
+        mLocalShape = RenderUtils.createBaseShape();
+        mLocalShape.initBuffers();
 
-        mLocalShape.setMatrix(matrix);
+        mLocalShape.setModelMatrix(matrix);
 
         // Target sizes must match the viewports set in drawRenderObj: half width for the
         // horizontal pass, half width and half height for the vertical pass, and full size for the

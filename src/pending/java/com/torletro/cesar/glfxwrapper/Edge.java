@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -54,7 +55,7 @@ public class Edge extends GLRenderHandlerFx
                 mGLFX.getParameter("cropHeight")
         );
         mGLShapeList.add(
-                androidx.constraintlayout.core.a_2.f(
+                ShapeFactory.createShape(
                         mGLFX,
                         "rotateAngleZ",
                         builder,
@@ -121,7 +122,7 @@ public class Edge extends GLRenderHandlerFx
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT );
 
 
-                GLRendererBase.setActiveMaxTexIndex(0);
+                GLRendererBase.setTextureIndex(0);
                 GLES20.glUseProgram( this.mGreyProgramObject );
                 GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mGreyProgramObject);
 
@@ -170,12 +171,12 @@ public class Edge extends GLRenderHandlerFx
 
             }
 
-            GLRendererBase.setActiveMaxTexIndex(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram( this.mProgramObject );
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mProgramObject);
             {
                 for (ParamBinding b1 : mHandlerMap.keySet()) {
-                    b1.doWork(this.mProgramObject);
+                    b1.bind(this.mProgramObject);
                     GLRendererBase.checkGlError("Handler doWork");
                 }
             }
@@ -235,8 +236,8 @@ public class Edge extends GLRenderHandlerFx
         Matrix.setIdentityM(nonUnifiedMatrix, 0);
 
         this.mLocalShape = null;
-        this.mLocalShape = androidx.constraintlayout.core.a_2.e();
-        this.mLocalShape.init();
+        this.mLocalShape = RenderUtils.createBaseShape();
+        this.mLocalShape.initBuffers();
         this.mLocalShape.setModelMatrix(nonUnifiedMatrix);
 
         GLES20.glGenFramebuffers( 1, this.m_GreyBuffer, 0 );

@@ -2,8 +2,8 @@ package com.torletro.cesar.glfxwrapper
 
 import android.graphics.Color
 import androidx.compose.ui.text.android.p_2
-import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
+import androidx.fragment.app.FragmentManager
 import app.billing.GoogleBillingWrapper
 import app.log.LogHelper
 import com.torletro.cesar.media.motionGraphics.Keyframe
@@ -121,12 +121,12 @@ object GlfxUtils {
 
     @JvmStatic
     fun logWithTag(prefix: String, suffix: String, tag: String?) {
-        LogHelper.log(tag, prefix + suffix)
+        LogHelper.debug(tag, prefix + suffix)
     }
 
     @JvmStatic
     fun logError(prefix: String, suffix: String, tag: String?) {
-        LogHelper.error(tag, prefix + suffix)
+        LogHelper.error2(tag, prefix + suffix)
     }
 
     @JvmStatic
@@ -146,7 +146,7 @@ object GlfxUtils {
 
     @JvmStatic
     fun checkAppReady(app: App, key: String, factory: GoogleBillingWrapper.Companion, api: App): Boolean =
-        factory.getInstance(api).isSubscribing2
+        factory.getInstance(api).isSubscribing2()
 
     @JvmStatic
     fun logInfo(tag: zzgd, message: String) {

@@ -143,7 +143,7 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
             catch (Exception e)
             {
                 e.toString();
-                LogHelper.error( DEBUG_TAG, e.toString());
+                LogHelper.error2( DEBUG_TAG, e.toString());
             }
         }
 
@@ -607,7 +607,7 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
 
             if (GLES20.glCheckFramebufferStatus( GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
             {
-                LogHelper.error( "PInP", "glCheckFramebufferStatus: fail");
+                LogHelper.error2( "PInP", "glCheckFramebufferStatus: fail");
             }
 
             GLES20.glClearColor( 0.0f, 0.0f, 0.0f, 0.0f);
@@ -616,7 +616,7 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
         }
 
         int textureNumber = 0;
-        GLRendererBase.activeTexture(textureNumber);
+        GLRendererBase.setTextureIndex(textureNumber);
 
         // Sets the base program for effects.
         int programObject = mProgramObject;
@@ -626,7 +626,7 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
 
         for ( ParamBinding handler : mHandlerMap.keySet())
         {
-            handler.doWork( programObject);
+            handler.bind( programObject);
             GLRendererBase.checkGlError( "Handler doWork");
         }
 
@@ -707,7 +707,7 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
 
                 if (GLES20.glCheckFramebufferStatus( GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
                 {
-                    LogHelper.error( "PInP", "glCheckFramebufferStatus: fail");
+                    LogHelper.error2( "PInP", "glCheckFramebufferStatus: fail");
                 }
                 GLES20.glClearColor( 0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear( GLES20.GL_COLOR_BUFFER_BIT);
@@ -717,7 +717,7 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
             // mType indexes the program table directly. A type outside 1..10 goes out of bounds,
             // and a type whose program was never built uses -1.
             programObject = mGlitchProgramObject[ glitchEfx.mType];
-            GLRendererBase.activeTexture(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(programObject);
             GLRendererBase.checkGlError( "glUseProgram: obj.getProgramObject=%d", programObject);
 
@@ -1084,7 +1084,7 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
         fragmentContent.append( fragmentArgs);
 
         if (( fragmentShaderID = loadShader( GLES20.GL_FRAGMENT_SHADER, fragmentContent.toString())) == 0) {
-            LogHelper.error( DEBUG_TAG, "loadShaderAndLinkProgram: invalid fragmentShader");
+            LogHelper.error2( DEBUG_TAG, "loadShaderAndLinkProgram: invalid fragmentShader");
             return fragmentShaderID;
         }
 
@@ -1101,7 +1101,7 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
         vertexShaders.append( AssetTextCache.readAsset( mGLFX.getResources(), filepath));
 
         if ( ( vertexShaderID = loadShader( GLES20.GL_VERTEX_SHADER, vertexShaders.toString())) == 0) {
-            LogHelper.error( DEBUG_TAG, "loadShaderAndLinkProgram: invalid vertexShaders");
+            LogHelper.error2( DEBUG_TAG, "loadShaderAndLinkProgram: invalid vertexShaders");
             return vertexShaderID;
         }
 
