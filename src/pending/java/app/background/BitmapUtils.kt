@@ -12,7 +12,7 @@ import com.torletro.clairwrapper.jniproxy.CImageBuffer
 import com.torletro.clairwrapper.jniproxy.ClairObject
 import com.torletro.videoaddesigner.App
 import ai.effect.BackgroundRemovalTask
-import files.FileUtils
+import app.background.FileUtils
 import app.imaging.ClairSession
 import java.io.File
 import java.io.IOException
@@ -40,7 +40,7 @@ object BitmapUtils {
 
     fun loadBitmap(filePath: String): Bitmap? {
         val originalBitmap = BitmapFactory.decodeFile(filePath)
-        val rotation = BitmapUtils2.exifToDegrees(androidx.exifinterface.media.ExifInterface(filePath).d())
+        val rotation = BitmapUtils2.exifToDegrees(androidx.exifinterface.media.ExifInterface(filePath).getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, androidx.exifinterface.media.ExifInterface.ORIENTATION_NORMAL))
         val rotatedBitmap = if (rotation != 0) {
             val rotatedBitmap = BitmapUtils2.rotate(rotation, originalBitmap)
             if (rotatedBitmap == null) throw OutOfMemoryError()

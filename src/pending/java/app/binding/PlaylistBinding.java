@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
+import com.torletro.videoaddesigner.R;
+
 /**
  * Data-binding implementation for the playlist layout; it holds no variables, so a rebind only
  * clears the dirty state.
@@ -99,5 +101,10 @@ public class PlaylistBinding extends PlaylistBaseBinding {
         return false;
     }
 
-
+    // The layout declares no variables, so there is nothing to set.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

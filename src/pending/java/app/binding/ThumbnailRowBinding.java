@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+
+import com.torletro.videoaddesigner.R;
 
 /**
  * Binding for the module_wrap_item layout with a title and image views.
@@ -48,20 +51,20 @@ public final class ThumbnailRowBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.title_nus;
-            TextView titleNus = (TextView) y1.a_2.a(id, rootView);
+            TextView titleNus = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleNus == null) {
                 break missingId;
             }
 
             // hor_voice_item is stored as playIcon; lookups go by ID regardless of the field name.
             id = R.id.hor_voice_item;
-            ImageView playIcon = (ImageView) y1.a_2.a(id, rootView);
+            ImageView playIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (playIcon == null) {
                 break missingId;
             }
 
             id = R.id.iphone;
-            ImageView thumbnail = (ImageView) y1.a_2.a(id, rootView);
+            ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (thumbnail == null) {
                 break missingId;
             }
@@ -69,7 +72,7 @@ public final class ThumbnailRowBinding implements ViewBinding {
             // iphone_ext is also used in profile_header; each layout resolves it within its own
             // inflated tree.
             id = R.id.iphone_ext;
-            ImageView thumbnailExt = (ImageView) y1.a_2.a(id, rootView);
+            ImageView thumbnailExt = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (thumbnailExt == null) {
                 break missingId;
             }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
-import app.icon.pack.widget.R;
+import com.torletro.videoaddesigner.R;
 
 /**
  * Data binding for the tool panel layout, with one included layout and two id-only views.
@@ -112,4 +112,11 @@ public class ToolPanelBinding extends ListItemBinding4 {
         flag 0 (0x1L): itemBinding
         flag 1 (0x2L): null
         flag mapping end*/
+
+  // The layout declares no variables, so there is nothing to set.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
 }

@@ -53,7 +53,7 @@ suspend fun FeedbackFragment.submitFeedback() {
 
             // The re-encoded JPEG (quality 50) is handed on through a content URI, and only the
             // exported copy is attached, never the original source path.
-            FileProvider.d(requireContext(), File(originalFile.path))?.let { sourceImageFileUri ->
+            FileProvider.getUriForFile(requireContext(), "com.torletro.videoaddesigner.fileprovider", File(originalFile.path))?.let { sourceImageFileUri ->
                 val compressedFile = FeedbackImageExporter.saveImageFromUri(sourceImageFileUri)
 
                 compressedFile?.let { file ->
@@ -152,7 +152,7 @@ suspend fun FeedbackFragment.submitFeedback() {
 
             while (part.hasNext()) {
                 val attachment = part.next()
-                val name = PathUtils.indexedName(++i, "attachment")
+                val name = PathUtils.buildMessage(++i, "attachment")
                 val value = attachment.value
 
                 // A skipped attachment still uses up its index, so part numbers can have gaps.

@@ -2,7 +2,7 @@ package app.launcher
 
 import androidx.compose.ui.text.android.p_2
 import app.coroutines.CoroutineDispatchers
-import app.coroutines.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.pip.SceneEditor
 import com.torletro.cesar.movie.Cut
 import com.torletro.cheetah.movie.MovieEffectClip
@@ -26,7 +26,7 @@ class TrimAndCropCallback(
         manager.currentClip = null
 
         val fragmentManager = fragment.parentFragmentManager
-        fragmentManager.O()
+        fragmentManager.popBackStack()
 
         movie.setInTime(timeUs)
         // Out time = in time + 15000000 us; for example, starting at 2000000 gives an end of

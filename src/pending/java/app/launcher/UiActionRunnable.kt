@@ -81,7 +81,7 @@ class UiActionRunnable(
                     R.color.slate_100
                 )
                 val windowInsetsController = payload as WindowInsetsControllerCompat
-                windowInsetsController.a(true)
+                windowInsetsController.setAppearanceLightStatusBars(true)
             }
             1 -> {
                 val fragmentLauncherHome = target as LauncherHomeFragment
@@ -219,7 +219,7 @@ class UiActionRunnable(
                     // Selects the first tab; on an empty group getTabAt(0) returns null.
                     tabLayout4.selectTab(tabLayout4.getTabAt(0))
                 }
-                promptEditorPage.suggestionPager?.b(promptEditorPage.pageChangeCallback)
+                promptEditorPage.suggestionPager?.registerOnPageChangeCallback(promptEditorPage.pageChangeCallback)
                 // The !! assertions throw if tabLayout or suggestionPager is null, even though the
                 // null checks above tolerated them.
                 val tabLayoutMediator2 =
@@ -386,7 +386,7 @@ class UiActionRunnable(
                     ElteTiaColorStyleAdapter.ColorStyleItem(noStyle, noStyle.colorResId, noStyle.nameResId)
                 eventDetailBinding.sectionTwo.valueText.setText(describeFragment.getString(R.string.stable_choose_one))
                 val string2 = describeFragment.getString(R.string.stable_accept_enable_on_ai_image)
-                val title = App.resourceString(R.string.stable_choose_one)
+                val title = App.getResString(R.string.stable_choose_one)
                 // The background reset uses an empty first argument together with the choose-one
                 // title.
                 describeFragment.selectedBackgroundItem =

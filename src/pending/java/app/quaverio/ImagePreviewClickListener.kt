@@ -13,7 +13,7 @@ import app.background.QuaveRioHelper
 import app.background.SourceInfo
 import app.data.ClipSourceInfo
 import app.dialogs.FeedbackFragment
-import app.files.FileUtils
+import app.background.FileUtils
 import app.pip.SceneEditor
 import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.cheetah.movie.MovieEffectClip
@@ -110,10 +110,10 @@ class ImagePreviewClickListener(
 						val aspectRatio = if (width > height) APPTemplateParser.AspectRatio.TAR_16_9
 							else if (width < height) APPTemplateParser.AspectRatio.TAR_9_16
 							else APPTemplateParser.AspectRatio.TAR_1_1
-						val project = ProjectItem.fromTemplate(App.defaultTemplate0002Dir, aspectRatio)
+						val project = ProjectItem.fromTemplate(App.getDefaultTemplate0002Dir(), aspectRatio)
 						project.projectName = ProjectManager.generateProjectName()
 						project.smbType = "video"
-						project.projectDirty = true
+						project.isProjectDirty = true
 						val sceneEditor = SceneEditor(project, null)
 						val json = FileUtils.readFileText(activity.videoPath?.let { File(it) }, "")
 						val sceneDuration = sceneEditor.buildSceneItem(0, false, true).getSceneDuration()
@@ -198,7 +198,7 @@ class ImagePreviewClickListener(
 				val videoPath = activity.videoPath
 				if (videoPath != null)
 				{
-					val uri = FileProvider.d(activity, File(videoPath))
+					val uri = FileProvider.getUriForFile(activity, "com.torletro.videoaddesigner.fileprovider", File(videoPath))
 					ShareToReceiver()
 					// The chooser reports the picked target to ShareToReceiver through this
 					// PendingIntent; FLAG_MUTABLE lets the system fill in the chosen component.
@@ -242,8 +242,8 @@ class ImagePreviewClickListener(
 				fragment.setArguments(args)
 				val fm = activity.getSupportFragmentManager()
 				val ft = GlfxUtils.createTransaction(fm,
-					2130772026, 2130772025,
-					2130772026, 2130772025)
+					R.anim.overlay_enter, R.anim.overlay_exit,
+					R.anim.overlay_enter, R.anim.overlay_exit)
 				ft.add(R.id.f_frame, fragment)
 				// Back navigation pops the feedback fragment and keeps the preview underneath.
 				ft.addToBackStack(null) // back stack

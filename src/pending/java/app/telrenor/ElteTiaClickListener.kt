@@ -161,7 +161,7 @@ class ElteTiaClickListener(
                     // shown even when offline.
                     !App.hasInternetConnection() -> {
                         // No network
-                        App.showBanner(
+                        App.setViewText(
                             R.string.banner_noNetworkConnection0,
                             fragment.binding.root
                         )
@@ -173,7 +173,7 @@ class ElteTiaClickListener(
                                 // Credit-based modes also stop when the credit manager reports
                                 // offline, even if the device network check above passed.
                                 if (CreditManager.getInstance().isOffline()) {
-                                    App.showBanner(
+                                    App.setViewText(
                                         R.string.banner_noNetworkConnection0,
                                         fragment.binding.root
                                     )
@@ -297,10 +297,10 @@ class ElteTiaClickListener(
                         // the describe screen again with its inputs intact.
                         fragment.parentFragmentManager.commit {
                             setCustomAnimations(
-                                2130772027,
-                                2130772028,
-                                2130772027,
-                                2130772028
+                                R.anim.stacked_enter,
+                                R.anim.stacked_exit,
+                                R.anim.stacked_enter,
+                                R.anim.stacked_exit
                             )
                             add(
                                 R.id.dialogContainer,

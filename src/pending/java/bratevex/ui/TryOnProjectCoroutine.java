@@ -9,7 +9,7 @@ import com.torletro.videoaddesigner.editing.project.ProjectItem;
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
-import app.files.FileUtils;
+import app.background.FileUtils;
 import app.pip.SceneEditor;
 
 import kotlin.ResultKt;
@@ -63,7 +63,7 @@ public final class TryOnProjectCoroutine extends SuspendLambda implements Functi
       APPTemplateParser.AspectRatio ratio = width > height ? APPTemplateParser.AspectRatio.TAR_16_9
           : height > width ? APPTemplateParser.AspectRatio.TAR_9_16 : APPTemplateParser.AspectRatio.TAR_1_1;
       // A square image, width equal to height, falls through to the 1:1 template.
-      ProjectItem item = ProjectItem.fromTemplate(App.getContext(), ratio);
+      ProjectItem item = ProjectItem.fromTemplate(App.getDefaultTemplate0002Dir(), ratio);
       item.setPhotoToolProject(false);
       item.setProjectName(ProjectManager.createProjectName());
       item.setSmbType("image");
@@ -91,7 +91,7 @@ public final class TryOnProjectCoroutine extends SuspendLambda implements Functi
       manager.saveProject(editor, fragment.getActivity());
       // The path is built from the project name set above, so it points at the folder the saves
       // wrote to.
-      projectPath = PathUtils.concat(manager.getProjectFolder(item.getProjectName()), File.separator, "project.json");
+      projectPath = PathUtils.join(manager.getProjectFolder(item.getProjectName()), File.separator, "project.json");
     }
     return projectPath;
   }

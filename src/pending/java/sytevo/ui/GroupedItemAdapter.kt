@@ -49,7 +49,7 @@ class GroupedItemAdapter : RecyclerView.Adapter<GridCardViewHolder>() {
         if (remainingCount > 4) {
             divider.visibility = View.VISIBLE
             subtitle.visibility = View.VISIBLE
-            subtitle.text = App.resourceString(R.string.ai_moreFiles)
+            subtitle.text = App.getResString(R.string.ai_moreFiles)
             binding.fourthIcon.visibility = View.GONE
         } else {
             divider.visibility = View.GONE
@@ -89,8 +89,8 @@ class GroupedItemAdapter : RecyclerView.Adapter<GridCardViewHolder>() {
                             } else {
                                 Glide.with(binding.rootLayout)
                                     .load(path)
-                                    .diskCacheStrategy(DiskCacheStrategy.b)
-                                    .m(android.R.color.darker_gray)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .placeholder(android.R.color.darker_gray)
                                     .into(image)
                             }
                         } else if (status == SyteVoQueryStatusType.Done.value) {
@@ -157,7 +157,7 @@ class GroupedItemAdapter : RecyclerView.Adapter<GridCardViewHolder>() {
         // in a recycled view.
         holder.imageViews.forEach { view ->
             val requestManager = Glide.with(holder.binding.rootLayout)
-            requestManager.clear(RequestManager.b_2(view))
+            requestManager.clear(view)
             view.setImageDrawable(null)
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.Size;
 import android.view.ViewParent;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.telrenor.DispatchTask2;
@@ -40,7 +40,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.TextDraggableFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider;
-import com.torletro.videoaddesigner.ui.Scene.SceneViewLayoutInfo;
+import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.ui.widget.MovieView;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
@@ -243,22 +243,22 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
             movEffect.setBeginUs(0);
             movEffect.setEndUs(10000000L);
 
-            scenePreviewItem = ProjectItem.previewFromTimelineUnit(movEffect, previewBackgroundEffect, 1, ScenePlayer.getInstance().playerSettings);
+            scenePreviewItem = ProjectItem.previewFromTimelineUnit(movEffect, previewBackgroundEffect, 1);
         }
         if(scenePreviewItem == null)
             return;
-        sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneViewLayoutInfo.SceneEditMode.Preview_ProjectItem;
+        sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.Preview_ProjectItem;
         // Playback stops before the preview fragment covers the scene.
         sceneProvider.stopScenePlaying();            // stop playing scene before adding preview fragment
         previewFragment.playerSettings = ScenePlayer.getInstance().playerSettings;
         previewFragment.previewItem = scenePreviewItem;
         FragmentManager fragmentManager = activityProvider.getActivity().getSupportFragmentManager();
-        BackStackRecord transaction = GlfxUtils.createTransaction(fragmentManager, R.anim.slide_in_up,R.anim.slide_out_down,R.anim.slide_in_up,R.anim.slide_out_down);
-        transaction.doAddOp(R.id.fullscreen_fragment_container, previewFragment, null, 1);
+        FragmentTransaction transaction = GlfxUtils.createTransaction(fragmentManager, R.anim.slide_in_up,R.anim.slide_out_down,R.anim.slide_in_up,R.anim.slide_out_down);
+        transaction.add(R.id.fullscreen_fragment_container, previewFragment, null);
         transaction.addToBackStack(null);
         // The transaction goes to the back stack so Back closes the preview with the slide out
         // animation.
-        transaction.commitInternal(true);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -15,7 +15,7 @@ import app.background.FaceDetectionHelper
 import app.background.SourceInfo
 import app.background.VideoTemplate
 import app.fetch2.MusicViewModel2
-import app.files.FileUtils
+import app.background.FileUtils
 import app.log.LogHelper
 import app.pip.SceneEditor
 import app.settings.DeleteCategoryClickListener
@@ -25,7 +25,7 @@ import app.ui.scroll.SmoothScroller
 import aiimage.AIImageDetailResultFragment
 import credit.listeners.PriceQueryCallback
 import storage.ThreadUtils
-import com.android.billingclient.api.l_2
+import com.android.billingclient.api.QueryPurchaseHistoryParams
 import com.torletro.cheetah.movie.ClipTypeChecker
 import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.cheetah.movie.TimelinePiPClip
@@ -269,11 +269,11 @@ class MultiTaskRunnable(
                     // The remaining size is shown with one decimal. A zero or negative count shows
                     // "0 MB" instead of a formatted value.
                     val formattedSize = if (countValLocal.get() > 0L) String.format("%.1f MB", countValLocal.get() / 1.048579E06f) else "0 MB"
-                    updateVideoDir.v(formattedSize)
+                    updateVideoDir.setSummary(formattedSize)
                     val countValSecond = second as AtomicLong
                     // The click listener is attached only when nothing is left to delete.
                     if (countValSecond.get() <= 0L) {
-                        updateVideoDir.f = DeleteCategoryClickListener(owner, 3)
+                        updateVideoDir.setOnPreferenceClickListener(DeleteCategoryClickListener(owner, 3))
                     }
                 }
             }
@@ -484,9 +484,9 @@ class MultiTaskRunnable(
                 // The handler keeps the product id and callback, and receives the history answer
                 // from the query built below.
                 val handler = PurchaseHistoryHandler(manager, productId, historyCallback)
-                val builder = l_2.a_2(null)
-                builder.a = productId
-                val query = l_2(builder, null)
+                val builder = QueryPurchaseHistoryParams.newBuilder()
+                builder.setProductType(productId)
+                val query = builder.build()
                 // The query runs only after the manager connects to billing.
                 manager.connectAndRun(PurchaseHistoryBillingCallback(query, handler, productId))
             }
@@ -640,16 +640,11 @@ class MultiTaskRunnable(
                 // The result adapter must exist here, because a null adapter throws.
                 adapter!!.clearSelection()
                 fragment.setActivityState(false)
-                val transaction = third as androidx.fragment.app.a_2
-                transaction.e(
-                    2131231658,
-                    second as AIImageDetailResultFragment,
-                    "AIImageDetailResultFragment",
-                    1
-                )
+                val transaction = third as androidx.fragment.app.FragmentTransaction
+                transaction.add(2131231658, second as AIImageDetailResultFragment, "AIImageDetailResultFragment")
                 // The transaction is added to the back stack without a name and then committed.
-                transaction.c(null as String?)
-                transaction.i(false)
+                transaction.addToBackStack(null as String?)
+                transaction.commit()
             }
         }
     }

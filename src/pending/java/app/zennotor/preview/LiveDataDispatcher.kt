@@ -123,7 +123,7 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
                                 // The format follows the file type of the output name; since
                                 // ".png" is always appended, that decides between PNG and JPEG,
                                 // and quality 100 is the maximum.
-                                val compressFormat = if (kotlin.text.r_2.g(fileType) == 0) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
+                                val compressFormat = if (fileType.compareTo("png", ignoreCase = true) == 0) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
                                 bitmap.compress(compressFormat, 100, stream)
                             }
                             t!!.outputFile = f
@@ -132,7 +132,7 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
                             try {
                                 // Cloud sharing uses a fresh timestamped temp folder for each
                                 // export; other targets share a fixed public Pictures subfolder.
-                                val cacheDirPath = if (ProducingActivity.ShareTarget.PROMEO_CLOUD == t.shareTarget) App.cloudProjectsTempDir + File.separator + System.currentTimeMillis() else Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path + File.separator + "torletro" + File.separator + "Promeo"
+                                val cacheDirPath = if (ProducingActivity.ShareTarget.PROMEO_CLOUD == t.shareTarget) App.getCloudProjectsTempDir() + File.separator + System.currentTimeMillis() else Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path + File.separator + "torletro" + File.separator + "Promeo"
                                 val shareTempDir = File(cacheDirPath)
                                 StorageUtils.createDirectories(shareTempDir)
                                 val shareFile = t.createOutputFile(shareTempDir, item.displayName)

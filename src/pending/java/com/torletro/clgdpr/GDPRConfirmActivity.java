@@ -21,6 +21,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 
+import com.torletro.videoaddesigner.R;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Locale;
@@ -161,7 +162,7 @@ public class GDPRConfirmActivity extends AppCompatActivity {
         ViewCompat.setOnApplyWindowInsetsListener(view, new WindowInsetsPaddingListener(this));
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f();
+            actionBar.hide();
         }
 
         TextView titleView = (TextView) this.findViewById(R.id.cl_gdpr_title_text);

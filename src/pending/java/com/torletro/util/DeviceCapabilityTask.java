@@ -3,7 +3,7 @@ package com.torletro.util;
 import android.content.Context;
 import android.os.Build;
 
-import app.files.FileUtils;
+import app.background.FileUtils;
 import app.files.StreamUtils;
 
 import com.torletro.util.DeviceCapability.DeviceCapabilityCallback;
@@ -12,6 +12,7 @@ import com.torletro.util.DeviceCapability.DeviceCapabilityRule;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import com.torletro.videoaddesigner.R;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;

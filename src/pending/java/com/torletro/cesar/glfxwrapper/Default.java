@@ -103,16 +103,16 @@ public class Default extends GLRenderHandlerFx {
             } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 debugMsg("drawRenderObj, RENDER_TO_SCREEN, bindPrimaryFramebuffer(%d)", mPrimaryFramebuffer[0]);
                 bindPrimaryFramebuffer();
-                GLRendererBase.checkGLError("glBindFramebuffer:0");
+                GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
 
-            GLRendererBase.setActiveTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mProgramObject);
-            GLRendererBase.checkGLError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
+            GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 
             for (ParamBinding binding : mHandlerMap.keySet()) {
-                binding.doWork(mProgramObject);
-                GLRendererBase.checkGLError("Handler doWork");
+                binding.bind(mProgramObject);
+                GLRendererBase.checkGlError("Handler doWork");
             }
             for (int i = 0; i < oesNameList.length && i < oesTexIDList.length; i++) {
                 debugLog("drawRenderObj %s, attachOESTex %d, name %s, id %d",
@@ -128,14 +128,14 @@ public class Default extends GLRenderHandlerFx {
             int mPMatrixHandle, mVMatrixHandle;
 
             mPMatrixHandle = GLES20.glGetUniformLocation(mProgramObject, "u_PMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(mPMatrixHandle, 1, false, pMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             mVMatrixHandle = GLES20.glGetUniformLocation(mProgramObject, "u_VMatrix");
-            GLRendererBase.checkGLError("glGetUniformLocation");
+            GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(mVMatrixHandle, 1, false, vMatrix, 0);
-            GLRendererBase.checkGLError("glUniformMatrix4fv");
+            GLRendererBase.checkGlError("glUniformMatrix4fv");
 
             int mAlphaRecoveryHandle = GLES20.glGetUniformLocation(mProgramObject, "u_handleAlphaRecovery");
             GLES20.glUniform1i(mAlphaRecoveryHandle, mHandleAlphaRecovery);
@@ -145,7 +145,7 @@ public class Default extends GLRenderHandlerFx {
             for (GLShape shape : mGLShapeList) {
                 debugLog("drawRenderObj %s, draw shape %s", this, shape);
                 shape.draw(mProgramObject, isRenderToFBO);
-                GLRendererBase.checkGLError("draw shape:");
+                GLRendererBase.checkGlError("draw shape:");
             }
 
             GLES20.glFlush();
@@ -211,15 +211,15 @@ public class Default extends GLRenderHandlerFx {
             hasCrop = true;
             // handle orientation for crop coordinates
             if (90f == rotateAngleZ || 270f == rotateAngleZ){
-                cropLeft = cropParam.bounds.top;
-                cropTop = cropParam.bounds.left;
-                cropRight = cropParam.bounds.bottom;
-                cropBottom = cropParam.bounds.right;
+                cropLeft = cropParam.value.top;
+                cropTop = cropParam.value.left;
+                cropRight = cropParam.value.bottom;
+                cropBottom = cropParam.value.right;
             } else {
-                cropLeft = cropParam.bounds.left;
-                cropTop = cropParam.bounds.top;
-                cropRight = cropParam.bounds.right;
-                cropBottom = cropParam.bounds.bottom;
+                cropLeft = cropParam.value.left;
+                cropTop = cropParam.value.top;
+                cropRight = cropParam.value.right;
+                cropBottom = cropParam.value.bottom;
             }
             float cropWidth = cropRight - cropLeft;
             float cropHeight = cropBottom - cropTop;
@@ -304,7 +304,7 @@ public class Default extends GLRenderHandlerFx {
         // starts from the adjusted crop and later reads of those parameters see the adjusted
         // values.
         builder.setTextureCrop(textureCropLeftParam, textureCropTopParam, textureCropWidthParam, textureCropHeightParam);
-        builder.setRotateAngle(rotateAngleXParam, rotateAngleYParam, rotateAngleZParam);
+        builder.setRotation(rotateAngleXParam, rotateAngleYParam, rotateAngleZParam);
         mGLShapeList.add(builder.build());
 
         // The shape must be in mGLShapeList before the FBOs, program and handlers are set up, and
@@ -360,15 +360,15 @@ public class Default extends GLRenderHandlerFx {
 
                 float _cropLeft, _cropTop, _cropRight, _cropBottom;
                 if (90f == rot_z || 270f == rot_z) {
-                    _cropLeft = cropParam.bounds.top;
-                    _cropTop = cropParam.bounds.left;
-                    _cropRight = cropParam.bounds.bottom;
-                    _cropBottom = cropParam.bounds.right;
+                    _cropLeft = cropParam.value.top;
+                    _cropTop = cropParam.value.left;
+                    _cropRight = cropParam.value.bottom;
+                    _cropBottom = cropParam.value.right;
                 } else {
-                    _cropLeft = cropParam.bounds.left;
-                    _cropTop = cropParam.bounds.top;
-                    _cropRight = cropParam.bounds.right;
-                    _cropBottom = cropParam.bounds.bottom;
+                    _cropLeft = cropParam.value.left;
+                    _cropTop = cropParam.value.top;
+                    _cropRight = cropParam.value.right;
+                    _cropBottom = cropParam.value.bottom;
                 }
                 debugMsg("updateCrop(): crop, (%f, %f) ~ (%f, %f), size %fx%f",
                         _cropLeft, _cropTop, _cropRight, _cropBottom,
@@ -400,7 +400,7 @@ public class Default extends GLRenderHandlerFx {
                 float width = cropWidth * (_right - _left) - cropOffsetX * 2f;
                 float height = cropHeight * (_bottom - _top) - cropOffsetY * 2f;
                 debugMsg("updateCrop: (%f, %f), %fx%f", left, top, width, height);
-                ((ShapeFactory) shape).updateTextureCrop(
+                ((ShapeFactory) shape).setTextureCrop(
                         left, top, width, height);
             } else {
                 float left = cropLeft + cropOffsetX;
@@ -408,7 +408,7 @@ public class Default extends GLRenderHandlerFx {
                 float width = cropWidth - cropOffsetX * 2f;
                 float height = cropHeight - cropOffsetY * 2f;
                 debugMsg("updateCrop: (%f, %f), %fx%f", left, top, width, height);
-                ((ShapeFactory) shape).updateTextureCrop(left, top, width, height);
+                ((ShapeFactory) shape).setTextureCrop(left, top, width, height);
             }
         } // if (shape != null)
     }

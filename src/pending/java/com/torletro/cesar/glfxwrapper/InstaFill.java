@@ -3,14 +3,14 @@ package com.torletro.cesar.glfxwrapper;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import androidx.constraintlayout.core.StringUtils;
+import androidx.constraintlayout.core.a_2;
 
 import app.log.LogHelper;
 
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.GLShape;
-import com.torletro.cesar.glrenderer.RenderModes.RenderMode;
+import com.torletro.cesar.glrenderer.GLRendererObj.RenderMode;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
 import glfx.param.BooleanParameter;
@@ -167,7 +167,7 @@ public class InstaFill extends GLRenderHandlerFx {
             GLRendererBase.checkGlError("glBindFramebuffer:0");
         }
 
-        GLRendererBase.resetTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
 
         GLES20.glUseProgram(programObj);
         GLRendererBase.checkGlError("glUseProgram: program=%d",
@@ -233,7 +233,7 @@ public class InstaFill extends GLRenderHandlerFx {
             GLRendererBase.checkGlError("glBindFramebuffer:0");
         }
 
-        GLRendererBase.resetTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
 
         GLES20.glUseProgram(programObj);
         GLRendererBase.checkGlError("glUseProgram: program=%d",
@@ -276,7 +276,7 @@ public class InstaFill extends GLRenderHandlerFx {
 
         bindFrameBuffer(mVBlurFBObj, mVBlurFBTexID);
 
-        GLRendererBase.resetTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
 
         GLES20.glUseProgram(programObj);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d",
@@ -449,7 +449,7 @@ public class InstaFill extends GLRenderHandlerFx {
         GLES20.glUseProgram(programObj);
         GLRendererBase.checkGlError("glUseProgram: program=%d", programObj);
 
-        GLRendererBase.resetTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
 
         Set<ParamBinding> keySet = mHandlerMap.keySet();
         for (ParamBinding handler : keySet) {
@@ -547,7 +547,7 @@ public class InstaFill extends GLRenderHandlerFx {
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d",
                 programObj);
 
-        GLRendererBase.resetTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
 
         for(int i=0; i<oesTexNameList.length && i<oesTexIDList.length; ++i) {
             debugMsg("shrinkAndFitBackground(), found OES texture %d: %s", oesTexIDList[i], oesTexNameList[i]);
@@ -609,7 +609,7 @@ public class InstaFill extends GLRenderHandlerFx {
 
         bindFrameBuffer(mBlurredFBObj, mBlurredFBTexID);
 
-        GLRendererBase.resetTextureUnit(0);
+        GLRendererBase.setTextureIndex(0);
 
         GLES20.glUseProgram(programObj);
         GLRendererBase.checkGlError("glUseProgram: program=%d",
@@ -864,9 +864,9 @@ public class InstaFill extends GLRenderHandlerFx {
         ShapeFactory.Builder fitShapeBuilder = new ShapeFactory.Builder();
         fitShapeBuilder.setTextureCrop(textureCropLeftPam, textureCropTopPam, textureCropWidthPam, textureCropHeightPam);
         mFitShape = fitShapeBuilder.build();
-        // The two full-frame shapes come from StringUtils.createDefaultShape().
-        mFullFrameShape = StringUtils.createDefaultShape();
-        mBackgroundShape = StringUtils.createDefaultShape();
+        // The two full-frame shapes come from a_2.e().
+        mFullFrameShape = a_2.e();
+        mBackgroundShape = a_2.e();
 
         initGaussianTable();
 
@@ -875,10 +875,10 @@ public class InstaFill extends GLRenderHandlerFx {
 
         // The full-frame shape keeps an identity model matrix. Only the fit shape receives the
         // rotation and fill scale below.
-        mFullFrameShape.initShape();
+        mFullFrameShape.initBuffers();
         mFullFrameShape.setModelMatrix(matrix);
 
-        mFitShape.initShape();
+        mFitShape.initBuffers();
 
         if (mApplyPostRotation) {
             rotateX += mfPostRotationX;
@@ -917,7 +917,7 @@ public class InstaFill extends GLRenderHandlerFx {
         mFitShape.setModelMatrix(matrix);
 
         Matrix.setIdentityM(matrix, 0);
-        mBackgroundShape.initShape();
+        mBackgroundShape.initBuffers();
         // Same cover-fill rule for the background media, using its own aspect ratio against the
         // view.
         if (mViewAspectRatio < mBackgroundAspectRatio) {
@@ -1255,7 +1255,7 @@ public class InstaFill extends GLRenderHandlerFx {
         Matrix.scaleM(matrix, 0, scaleX, scaleY, 1.0f);
 
         for (GLShape shape : mGLShapeList) {
-            shape.setTransformMatrix(matrix);
+            shape.setModelMatrix(matrix);
         }
 
         // check corner position is out of background or not

@@ -10,7 +10,7 @@ import com.torletro.cesar.glrenderer.GLRendererObj;
 import com.torletro.cesar.glrenderer.GLShape;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
-import androidx.constraintlayout.core.StringUtils;
+import androidx.constraintlayout.core.a_2;
 
 import app.log.LogHelper;
 
@@ -102,7 +102,7 @@ public class MaskFx extends GLRenderHandlerFx
         super( objList );
         ShapeFactory.Builder builder = new ShapeFactory.Builder();
         builder.setCrop( mGLFX.getParameter("cropLeft"), mGLFX.getParameter("cropTop"), mGLFX.getParameter("cropWidth"), mGLFX.getParameter("cropHeight") );
-        mGLShapeList.add( StringUtils.buildRotatedShape( mGLFX, "rotateAngleZ", builder, mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY") ) );
+        mGLShapeList.add( a_2.f( mGLFX, "rotateAngleZ", builder, mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY") ) );
         mFullFrameShape = new ShapeFactory.Builder().build();
         debugMsg("MaskFx(), GLFX %s", mGLFX );
     }
@@ -249,7 +249,7 @@ public class MaskFx extends GLRenderHandlerFx
         glGetIntegerv( GL_VIEWPORT, viewport, 0 );
         glViewport( 0, 0, (int)( mViewWidth * BLUR_FRAME_SIZE_FACTOR) , (int)( mViewHeight * BLUR_FRAME_SIZE_FACTOR ) );
 
-        GLRendererBase.setTextureUnitIndex( 0 );
+        GLRendererBase.setTextureIndex( 0 );
         glUseProgram( mShapeProgramObject );
         GLRendererBase.checkGlError( "glUseProgram: obj.getProgramObject=%d", mShapeProgramObject );
 
@@ -261,7 +261,7 @@ public class MaskFx extends GLRenderHandlerFx
             {
                 ParamBinding handler = iter.next();
                 handler.bind( mShapeProgramObject );
-                GLRendererBase.setTextureUnitIndex( 0 );
+                GLRendererBase.setTextureIndex( 0 );
             }
 
             for( int objCount = 0; objCount < fbTexNameList.length && objCount < fbTexIDList.length; objCount++ )
@@ -420,7 +420,7 @@ public class MaskFx extends GLRenderHandlerFx
                 -mViewAspectRatioX, -mViewAspectRatioY, 0.0f, 1.0f,
                 mViewAspectRatioX, -mViewAspectRatioY, 0.0f, 1.0f
         };
-        mLocalVerticesBuf = StringUtils.asFloatBuffer( ByteBuffer.allocateDirect(4 * 16) );
+        mLocalVerticesBuf = a_2.x( ByteBuffer.allocateDirect(4 * 16) );
         mLocalVerticesBuf.put(vertices).position(0);
 
         float[] texCoords = {
@@ -429,7 +429,7 @@ public class MaskFx extends GLRenderHandlerFx
                 0.0f, 1.0f,
                 1.0f, 1.0f
         };
-        mLocalTexCoordsBuf = StringUtils.asFloatBuffer( ByteBuffer.allocateDirect(4 * 8) );
+        mLocalTexCoordsBuf = a_2.x( ByteBuffer.allocateDirect(4 * 8) );
         mLocalTexCoordsBuf.put(texCoords).position(0);
 
         float[] texCoordsInv = {
@@ -438,7 +438,7 @@ public class MaskFx extends GLRenderHandlerFx
                 0.0f, 0.0f,
                 1.0f, 0.0f
         };
-        mLocalTexCoordsBuf_Inv = StringUtils.asFloatBuffer( ByteBuffer.allocateDirect(4 * 8) );
+        mLocalTexCoordsBuf_Inv = a_2.x( ByteBuffer.allocateDirect(4 * 8) );
         mLocalTexCoordsBuf_Inv.put(texCoordsInv).position(0);
 
         mMaxFeatherRange = (int)( mViewWidth * 1.0f / mViewAspectRatioX );
@@ -493,7 +493,7 @@ public class MaskFx extends GLRenderHandlerFx
         float translate[] = new float[16];
         Matrix.setIdentityM( translate, 0 );
         mFullFrameShape.initBuffers();
-        mFullFrameShape.setTransformMatrix(translate);
+        mFullFrameShape.setModelMatrix(translate);
 
         mUpdateMask = true;
 
@@ -708,7 +708,7 @@ public class MaskFx extends GLRenderHandlerFx
             glEnable( GL_BLEND );
         }
 
-        GLRendererBase.setTextureUnitIndex( 0 );
+        GLRendererBase.setTextureIndex( 0 );
         glUseProgram( mProgramObject );
         GLRendererBase.checkGlError( "glUseProgram: obj.getProgramObject=%d", mProgramObject );
 

@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import static android.opengl.GLES20.*;
 
 import util.PathUtils;
@@ -13,7 +14,7 @@ import com.torletro.cesar.glrenderer.GLShape;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
 import glfx.param.ColorParam;
-import param.Handler;
+import glfx.param.ParamBinding;
 import glfx.param.IntParam;
 
 import java.nio.ByteBuffer;
@@ -54,7 +55,7 @@ public class OldMovie extends GLRenderHandlerFx {
                 mGLFX.getParameter("cropTop"),
                 mGLFX.getParameter("cropWidth"),
                 mGLFX.getParameter("cropHeight"));
-        mGLShapeList.add(androidx.constraintlayout.core.a_2.f(mGLFX, "rotateAngleZ", builder,
+        mGLShapeList.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", builder,
                 mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY")));
     }
 
@@ -182,13 +183,13 @@ public class OldMovie extends GLRenderHandlerFx {
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-            GLRendererBase.setTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
 
             // Set the dust rendering program as active
             GLES20.glUseProgram(mDustProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mDustProgramObject);
 
-            for (Handler handler : mHandlerMap.keySet()) {
+            for(ParamBinding handler : mHandlerMap.keySet()) {
                 handler.bind(mDustProgramObject);
                 GLRendererBase.checkGlError("Handler doWork");
             }
@@ -246,13 +247,13 @@ public class OldMovie extends GLRenderHandlerFx {
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             }
 
-            GLRendererBase.setTextureUnit(0);
+            GLRendererBase.setTextureIndex(0);
 
             // Set the final rendering program as active
             GLES20.glUseProgram(mProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
 
-            for(Handler handler : mHandlerMap.keySet()) {
+            for(ParamBinding handler : mHandlerMap.keySet()) {
                 handler.bind(mProgramObject);
                 GLRendererBase.checkGlError("Handler doWork");
             }
@@ -353,15 +354,15 @@ public class OldMovie extends GLRenderHandlerFx {
 
         // Byte sizes: 4 vertices times 3 floats times 4 bytes, then 4 times 2 times 4, then 6
         // shorts times 2 bytes.
-        mPositionBuffer = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(4 * 3 * 4));
+        mPositionBuffer = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(4 * 3 * 4));
         mPositionBuffer.position(0);
         mPositionBuffer.put(vertices_q, 0, 12);
 
-        mTxCoordBuffer = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(4 * 2 * 4));
+        mTxCoordBuffer = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(4 * 2 * 4));
         mTxCoordBuffer.position(0);
         mTxCoordBuffer.put(texCoords, 0, 8);
 
-        mIndicesBuffer = androidx.constraintlayout.core.a_2.y(ByteBuffer.allocateDirect(6*2));
+        mIndicesBuffer = RenderUtils.toShortBuffer(ByteBuffer.allocateDirect(6*2));
         mIndicesBuffer.position(0);
         mIndicesBuffer.put(indices, 0, 6);
     }

@@ -2,6 +2,7 @@ package com.torletro.cesar.glfxwrapper;
 
 import com.torletro.cesar.glrenderer.GLShape;
 import com.torletro.cesar.glrenderer.ShaderRenderer;
+import com.torletro.cesar.glrenderer.ShaderSource;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
 import glfx.param.EffectParam;
@@ -23,7 +24,7 @@ public class WaterReflection extends ShaderRenderer {
                 mGLFX.getParameter("cropTop"),
                 mGLFX.getParameter("cropWidth"),
                 mGLFX.getParameter("cropHeight"));
-        mGLShapeList.add(androidx.constraintlayout.core.a_2.f(mGLFX, "rotateAngleZ", builder,
+        mGLShapeList.add(ShapeFactory.createShape(mGLFX, "rotateAngleZ", builder,
                 mGLFX.getParameter("rotateAngleX"),
                 mGLFX.getParameter("rotateAngleY")));
 
@@ -82,7 +83,7 @@ public class WaterReflection extends ShaderRenderer {
 
         // Offscreen texture define goes first so it precedes the orientation define in the shader
         // source.
-        if (mPreProcessingShape != GLShape.NONE) options = "#define HAS_OFFSCREEN_TEXTURE \n" + options;
+        if (mPreProcessingShape != GLShape.INSTANCE) options = "#define HAS_OFFSCREEN_TEXTURE \n" + options;
 
         buildPrograms(
                 new ShaderSource("vertex", "", "fragment", options),
@@ -93,7 +94,7 @@ public class WaterReflection extends ShaderRenderer {
     public void rendering(Map<String, Object> param) {
         // With a pre-processing shape, the input is first rendered to an offscreen FBO, which then
         // feeds the main pass.
-        if (mPreProcessingShape != GLShape.NONE) {
+        if (mPreProcessingShape != GLShape.INSTANCE) {
             int[] fboIDs = renderTextureToOffScreenFBO(param, mPreProcessingShape, 1);
             renderToOutput(param, 0, 0, fboIDs);
         } else {

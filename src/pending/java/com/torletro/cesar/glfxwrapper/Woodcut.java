@@ -1,5 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
+import com.torletro.cesar.glrenderer.RenderUtils;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -11,7 +12,7 @@ import com.torletro.cesar.glrenderer.GLShape;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
-import com.torletro.cesar.glrenderer.RenderModes;
+import com.torletro.cesar.glrenderer.GLRendererObj;
 
 import glfx.param.EffectParam;
 import glfx.param.FloatParam;
@@ -61,7 +62,7 @@ public class Woodcut extends GLRenderHandlerFx {
         EffectParam rotateAngleY = this.mGLFX.getParameter("rotateAngleY");
         // Rotation parameters on X, Y and Z are passed together with the crop to build the main
         // shape.
-        shapes.add(a_2.f(this.mGLFX, "rotateAngleZ", builder, rotateAngleX, rotateAngleY));
+        shapes.add(ShapeFactory.createShape(this.mGLFX, "rotateAngleZ", builder, rotateAngleX, rotateAngleY));
     }
 
     @Override
@@ -77,10 +78,10 @@ public class Woodcut extends GLRenderHandlerFx {
         float[] identityMat = new float[16];
         Matrix.setIdentityM(identityMat, 0);
         this.mLocalShape = null;
-        GLShape shape = a_2.e();
+        GLShape shape = RenderUtils.createBaseShape();
         this.mLocalShape = shape;
-        shape.initialize();
-        this.mLocalShape.setMatrix(identityMat);
+        shape.initBuffers();
+        this.mLocalShape.setModelMatrix(identityMat);
         GLES20.glGenFramebuffers(1, this.m_FrameBuffer, 0);
         GLES20.glGenTextures(1, this.m_FrameTexture, 0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_FrameTexture[0]);
@@ -234,11 +235,11 @@ public class Woodcut extends GLRenderHandlerFx {
             this.mLocalShape.draw(this.mBlurProgramObject, true);
             // Output target is bound only after all offscreen passes, since the passes rebind the
             // framebuffer.
-            if (renderMode.equals(RenderModes.RenderMode.RENDER_TO_FBO.toString())) {
+            if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
                 bindFrameBuffer(this.mOutFBObj, this.mOutFBTexID);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-            } else if (renderMode.equals(RenderModes.RenderMode.RENDER_TO_SCREEN.toString())) {
+            } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
             }
@@ -247,7 +248,7 @@ public class Woodcut extends GLRenderHandlerFx {
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mProgramObject);
             Iterator<ParamBinding> iterHandlerMap = this.mHandlerMap.keySet().iterator();
             while (iterHandlerMap.hasNext()) {
-                iterHandlerMap.next().doWork(this.mProgramObject);
+                iterHandlerMap.next().bind(this.mProgramObject);
                 GLRendererBase.checkGlError("Handler doWork");
             }
             // Intensity and mask results from the passes are inputs to the main program; the

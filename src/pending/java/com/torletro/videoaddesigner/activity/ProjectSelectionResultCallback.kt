@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import androidx.fragment.app.p_2
+import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
 import app.background.BackgroundStyleStore
 import app.background.BitmapUtils
@@ -20,7 +20,7 @@ import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment
 import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment
 import com.torletro.videoaddesigner.util.ProjectManager
-import app.files.FileUtils
+import app.background.FileUtils
 import app.launcher.LauncherHomeFragment
 import app.log.LogHelper
 
@@ -98,7 +98,7 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
                         !App.isLoggedIn() && activity.wasLoggedIn) {
                     // A missing "user_email" entry falls back to the default given here instead of
                     // null.
-                    val prefs = PreferenceManager.b(activity)
+                    val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
                     val enrolledEmail = activity.getSharedPreferences(prefs, Context.MODE_PRIVATE)
                             .getString("user_email", "")
                     activity.loadUserProfile(
@@ -109,7 +109,7 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
                 if (activity.rootView == null) return
                 if (App.isLoggedIn()) {
                     activity.currentMode = ProjectSelectionMode.ProfileMode
-                    val prefs = PreferenceManager.b(activity)
+                    val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
                     val enrolledEmail = activity.getSharedPreferences(prefs, Context.MODE_PRIVATE)
                             .getString("user_email", "")
                     activity.loadUserProfile(
@@ -152,7 +152,7 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
                     homeFragment.updateAvatar(null)
                 } else {
                     if (!activity.wasLoggedIn) {
-                        val prefs = PreferenceManager.b(activity)
+                        val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
                         val enrolledEmail = activity.getSharedPreferences(prefs, Context.MODE_PRIVATE)
                                 .getString("user_email", "")
                         activity.loadUserProfile(
@@ -218,7 +218,7 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
      * Runs whatever the dismissed value is. It also resets progress to 0 and clears isDownloading,
      * and does nothing when no task exists.
      */
-    override fun onDialogDismiss(dialog: p_2?, dismissed: Boolean) {
+    override fun onDialogDismiss(dialog: DialogFragment?, dismissed: Boolean) {
         if (activity.downloadTask != null) { // Cancel the running download task.
             activity.downloadTask!!.cancel(true)
             activity.downloadDialog.setProgress(0)

@@ -20,14 +20,14 @@ import androidx.core.content.FileProvider
 import app.background.BitmapUtils2
 import app.background.SourceInfo
 import app.billing.GoogleBillingWrapper
-import app.activity.contract.c_2
+import androidx.activity.result.contract.ActivityResultContracts
 import app.elmeto.ElmeToConfirmListener
 import app.elmeto.InAppPurchaseCallback
 import app.elmeto.ShareReceiverCallback
 import app.elmeto.ShareReceiverResultCallback
 import checks.ActivityChecker
 import app.binding.SettingsCardBinding
-import files.FileUtils
+import app.background.FileUtils
 import app.quaverio.DialogClickListener
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.LoginCheckActivity
@@ -72,7 +72,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
 
     private var fileType: ProducingActivity.FileType = ProducingActivity.FileType.JPG
 
-    private val exportLauncher = registerForActivityResult(c_2()) {
+    private val exportLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
     }
 
     companion object {
@@ -248,7 +248,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
                     // The same PendingIntent request code 0 is used in both branches. The listener
                     // attached to the receiver object decides the callback: ShareReceiverCallback
                     // for "more", ShareReceiverResultCallback for a named app.
-                    val path = FileProvider.d(this, resultFile.absoluteFile)
+                    val path = FileProvider.getUriForFile(this, "com.torletro.videoaddesigner.fileprovider", resultFile.absoluteFile)
 
                     val shareToReceiver = ShareToReceiver()
                     shareToReceiver.listener = ShareReceiverCallback(this)
@@ -286,7 +286,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
                         ProducingActivity.FileType.JPG -> requestType = "image/jpeg"
                         else -> requestType = "video/mp4"
                     }
-                    val path = FileProvider.d(this, resultFile.absoluteFile)
+                    val path = FileProvider.getUriForFile(this, "com.torletro.videoaddesigner.fileprovider", resultFile.absoluteFile)
 
                     val shareToReceiver = ShareToReceiver()
                     shareToReceiver.listener = ShareReceiverResultCallback(this)

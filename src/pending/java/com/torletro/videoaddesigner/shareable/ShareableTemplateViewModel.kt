@@ -3,9 +3,9 @@ package com.torletro.videoaddesigner.shareable
 import android.app.Application
 import androidx.annotation.WorkerThread
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import async.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import async.DispatcherProvider
 import com.torletro.videoaddesigner.App
 import com.google.gson.Gson
@@ -35,9 +35,9 @@ class ShareableTemplateViewModel(
     var primaryCategoryId: Long = 0
     var specialCategories: LinkedHashMap<String, Long>? = null
 
-    val categoriesLiveData = u_2<Any>()
-    val templatesLiveData = u_2<Pair<Long, List<ShareableTemplateInfo>>>()
-    val errorLiveData = u_2<Exception>()
+    val categoriesLiveData = MutableLiveData<Any>()
+    val templatesLiveData = MutableLiveData<Pair<Long, List<ShareableTemplateInfo>>>()
+    val errorLiveData = MutableLiveData<Exception>()
 
     /**
      * Starts at one, so a completed load triggers no reload until loadTemplates sets it to zero.
@@ -106,7 +106,7 @@ class ShareableTemplateViewModel(
         } else {
             val list = templatesByCategory[categoryId]
             if (list != null) {
-                templatesLiveData.k(Pair(categoryId, list))
+                templatesLiveData.setValue(Pair(categoryId, list))
             } else {
                 pendingCount = 0
                 loadIfNeeded(categoryId)
@@ -156,9 +156,9 @@ class ShareableTemplateViewModel(
         } else {
             val realm = App.openRealm(config)!!
             val query = realm.where(ShareableTemplateResponse::class.java)
-            query.e("source_categoryId", categoryId.toString())
-            val result = query.g()
-            val copy = if (result != null) realm.n(result) else null
+            query.equalTo("source_categoryId", categoryId.toString())
+            val result = query.findFirst()
+            val copy = if (result != null) realm.copyFromRealm(result) else null
             realm.close()
             copy
         }
@@ -187,15 +187,15 @@ class ShareableTemplateViewModel(
                     lock.release()
                     val output = templatesByCategory[categoryId] ?: ArrayList()
                     // Posts the live cached list, not a copy.
-                    templatesLiveData.l(Pair(categoryId, output))
+                    templatesLiveData.postValue(Pair(categoryId, output))
                 }
             } else {
                 LogHelper.debug2(tag, "readFromRealmData no data")
                 // An empty cached list and a missing record both report "No data".
-                errorData.l(Exception("No data"))
+                errorData.postValue(Exception("No data"))
             }
         } else {
-            errorData.l(Exception("No data"))
+            errorData.postValue(Exception("No data"))
         }
     }
 
@@ -216,13 +216,13 @@ class ShareableTemplateViewModel(
          */
         fun queryCategoryList(realm: Realm): ShareableCategoryResponse? {
             val query = realm.where(ShareableCategoryRecord::class.java)
-            query.e("_id", "category_list")
-            val response = query.g()
+            query.equalTo("_id", "category_list")
+            val response = query.findFirst()
 
             return if (response != null) {
                 CommonHelper.fromJson(
                     ShareableCategoryResponse::class.java,
-                    Gson().toJson(realm.n(response), ShareableCategoryRecord::class.java)
+                    Gson().toJson(realm.copyFromRealm(response), ShareableCategoryRecord::class.java)
                 )
             } else null
         }

@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.util
 
 import android.graphics.Bitmap
 import android.os.Handler
-import background.FileUtils
+import app.background.FileUtils
 import com.torletro.apng.ApngDecodeRunnable
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
@@ -125,7 +125,7 @@ class APNGUtils {
                 return
             }
 
-            val templateDirPath = "${App.shareableTemplateDir}${File.separator}$templateName"
+            val templateDirPath = "${App.getShareableTemplateDir()}${File.separator}$templateName"
             val parser = AppTemplateXmlParser(templateDirPath, templateName)
             // Any ratio other than "1:1" or "16:9" falls back to 9:16.
             var aspectRatio = APPTemplateParser.AspectRatio.TAR_9_16

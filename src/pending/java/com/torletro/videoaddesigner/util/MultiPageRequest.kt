@@ -6,12 +6,12 @@ import app.background.DomainConfig
 import app.background.HttpMethod
 import app.background.LocaleUtils
 import app.background.ResponseType
-import app.coroutines.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.http.HttpFormBody
 import app.log.LogHelper
 import com.torletro.videoaddesigner.templatexml.network.ContentListBaseResponse
 import com.torletro.videoaddesigner.templatexml.network.NetworkException
-import kotlinx.coroutines.d_2
+import kotlinx.coroutines.MainScope
 import java.util.concurrent.Callable
 
 /**
@@ -104,7 +104,7 @@ class MultiPageRequest
          * current thread.
          */
         fun launch(request: MultiPageRequest, exception: NetworkException) {
-            CoroutineLauncher.launch(d_2.b()) {
+            CoroutineLauncher.launch(MainScope()) {
                 request.callback.error(exception)
             }
         }

@@ -8,8 +8,7 @@ import android.util.Log;
 import android.util.SizeF;
 
 import androidx.constraintlayout.core.a_2;
-import androidx.fragment.app.w_2;
-
+import androidx.fragment.app.FragmentActivity;
 import com.torletro.cheetah.movie.ClipTypeChecker;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.TimelinePiPClip;
@@ -51,9 +50,9 @@ import app.background.ItemList;
 import app.background.ProjectInitTask;
 import app.background.ProjectListCallbackTask;
 import app.background.VideoTemplate;
-import common.PathUtils;
+import util.PathUtils;
 import app.effect.FeatureFlags;
-import files.FileUtils;
+import app.background.FileUtils;
 import app.files.ResultCallback;
 import app.files.StringUtil;
 import app.log.LogHelper;
@@ -182,7 +181,7 @@ public class ProjectManager {
                     for (String file : clipFiles) {
                         if (!usingFiles.contains(file)) {
                             // not used clip file, remove it
-                            String filePath = PathUtils.joinPath(a_2.u(clipFilesPath), File.separator, file);
+                            String filePath = PathUtils.join(a_2.u(clipFilesPath), File.separator, file);
                             File toDelete = new File(filePath);
                             toDelete.delete();
                         }
@@ -280,7 +279,7 @@ public class ProjectManager {
 
     public static File getProjectsDir() {
         StringBuilder builder = a_2.u(App.getBaseStorageDir());
-        String projectsDirPath = PathUtils.joinPath(builder, File.separator, "projects");
+        String projectsDirPath = PathUtils.join(builder, File.separator, "projects");
         return new File(projectsDirPath);
     }
 
@@ -372,7 +371,7 @@ public class ProjectManager {
 
         // Some validations to stop early
         if (TextUtils.isEmpty(json)) {
-            throw new IllegalArgumentException(PathUtils.formatMessage("Cannot write to file because empty json: ", json));
+            throw new IllegalArgumentException(PathUtils.join("Cannot write to file because empty json: ", json));
         }
 
         // Save to the temporary file first for integrity
@@ -418,7 +417,7 @@ public class ProjectManager {
      * <folderName>/manifest.json.
      */
     public static ProjectManifest readManifest(String folderName) {
-        File manifestFile = new File(PathUtils.joinPath(a_2.u(folderName), File.separator, "manifest.json"));
+        File manifestFile = new File(PathUtils.join(a_2.u(folderName), File.separator, "manifest.json"));
         return ProjectManifest.getProjectManifestFromFile(manifestFile);
     }
 
@@ -549,7 +548,7 @@ public class ProjectManager {
     public final void deleteProject(String projectName) {
         String projectFilePath = getProjectFilePath(projectName);
         File projectFile = new File(projectFilePath);
-        FileUtils.deleteRecursively(projectFile);
+        FileUtils.delete(projectFile);
 
         ProjectThumbnailManager thumbMgr = ProjectThumbnailManager.forProject(projectName);
         String thumbnailDir = thumbMgr.getProjectDir();
@@ -611,7 +610,7 @@ public class ProjectManager {
             }
 
             // Prepare directory
-            FileUtils.prepareDirectory(projectsDir);
+            FileUtils.ensureDirectory(projectsDir);
             return true;
         } catch (SecurityException e) {
             LogHelper.errorWithThrowable("ProjectManager", "Cannot ensure project directory", e);
@@ -660,7 +659,7 @@ public class ProjectManager {
      * Saves into the syteVo folder for workPlaceFolder. It does nothing unless the project is
      * dirty. project.json is written first, then the cover image and manifest.
      */
-    public static void saveProject(SceneEditor sceneEditor, w_2 activity, String workPlaceFolder) {
+    public static void saveProject(SceneEditor sceneEditor, FragmentActivity activity, String workPlaceFolder) {
         ProjectItem projectItem = sceneEditor.projectItem;
         boolean dirty = projectItem.isProjectDirty();
         if (!dirty) {
@@ -690,7 +689,7 @@ public class ProjectManager {
                 projectDir2.mkdirs();
             }
 
-            String coverImagePath = PathUtils.joinPath(a_2.u(projectPath2), File.separator, "cover.jpg");
+            String coverImagePath = PathUtils.join(a_2.u(projectPath2), File.separator, "cover.jpg");
             String thumbnailPath = thumbMgr.getThumbnailPath(0);
             if (thumbnailPath != null) {
                 FileCopyUtils.copyFileIfExists(thumbnailPath, coverImagePath);
@@ -756,7 +755,7 @@ public class ProjectManager {
 
         // The cover is a copy of scene 0's thumbnail. It is copied only when that thumbnail
         // exists.
-        String coverImagePath = PathUtils.joinPath(a_2.u(projectPath), File.separator, "cover.jpg");
+        String coverImagePath = PathUtils.join(a_2.u(projectPath), File.separator, "cover.jpg");
         String thumbnailPath = thumbMgr.getThumbnailPath(0);
         if (thumbnailPath != null) {
             FileCopyUtils.copyFileIfExists(thumbnailPath, coverImagePath);
@@ -786,7 +785,7 @@ public class ProjectManager {
                     }
                     if (file.isHidden()) continue;
                     String filePath = file.getAbsolutePath();
-                    String projectFilePath = PathUtils.joinPath(a_2.u(filePath), File.separator, "project.json");
+                    String projectFilePath = PathUtils.join(a_2.u(filePath), File.separator, "project.json");
                     // From here on, file points at project.json, which is parsed below for
                     // template info.
                     file = new File(projectFilePath);

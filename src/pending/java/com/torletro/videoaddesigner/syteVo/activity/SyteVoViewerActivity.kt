@@ -1,11 +1,11 @@
 package com.torletro.videoaddesigner.syteVo.activity
 
-import coroutine.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import coroutine.DispatcherProvider
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.ui.text.android.LifecycleScopes
-import androidx.constraintlayout.core.StringUtils
+import androidx.constraintlayout.core.a_2
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
@@ -20,7 +20,7 @@ import app.background.VideoTemplate
 import app.billing.GoogleBillingWrapper
 import app.binding.ActionDialogBinding
 import app.dialogs.ActionCallbackHandler
-import app.files.FileUtils
+import app.background.FileUtils
 import app.quaverio.MediaErrorHandler
 import app.quaverio.TouchDispatcher
 import app.mylibrary.CustomSnackbar
@@ -228,7 +228,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
         val hasPending = pendingProject != null
 
         if (item != null) {
-            val inputPath = PathUtils.joinPath(item.folder, java.io.File.separator, item.filename)
+            val inputPath = PathUtils.join(item.folder, java.io.File.separator, item.filename)
             val projectItem = ProjectItem.getADDProjectFromFile(java.io.File(inputPath))
             if (projectItem == null) return
 
@@ -364,7 +364,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
             if (isPhotoProject) Environment.DIRECTORY_PICTURES else Environment.DIRECTORY_MOVIES
         )
         val sep = File.separator
-        val exportDir = File(StringUtils.joinPaths(defaultFileUri.getPath(), sep, "examplevendor", sep, "Promeo"))
+        val exportDir = File(a_2.D(defaultFileUri.getPath(), sep, "examplevendor", sep, "Promeo"))
         FileUtils.ensureDirectory(exportDir)
 
         val ext = "." + SyteVoHelper.pendingExportType.name.lowercase(Locale.ROOT)
@@ -397,7 +397,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
         if (target != null) {
             if (sharedFile.exists()) {
                 run share@{
-                    val uri = FileProvider.uriForFile(this, sharedFile.absoluteFile)
+                    val uri = FileProvider.getUriForFile(this, "com.torletro.videoaddesigner.fileprovider", sharedFile.absoluteFile)
                     var mimeType = "video/mp4"
                     when (fileType) {
                         FileType.PNG -> mimeType = "image/png"

@@ -23,7 +23,7 @@ import com.torletro.videoaddesigner.toolfragment.sceneedittool.SceneEditToolFrag
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment;
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimThumbnailsManager;
 import com.torletro.videoaddesigner.ui.Scene.SceneAdapter;
-import com.torletro.videoaddesigner.ui.Scene.SceneViewLayoutInfoProvider;
+import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
@@ -59,7 +59,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         // re-inserts this same item at the same index.
         final SceneItem sceneItem = sceneProvider.getSceneEditor().getSceneItem(sceneIndex, true);
 
-        UndoRedoManager manager = UndoRedoManager.getManager();
+        UndoRedoManager manager = UndoRedoManager.instance;
         UndoRedoCommand command = new UndoRedoCommand() {
             @Override
             public void doCommand() {
@@ -131,7 +131,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         // setContinueScene both read continueSceneIndex.
         getContinueScene();
 
-        sceneProvider.getSceneViewLayoutInfoProvider().setMode(SceneViewLayoutInfoProvider.SceneAdapterMode.TRIM_CROP);
+        sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.TRIM_CROP;
         TimelineUnit tu = sceneProvider.getSceneEditor().getSceneItem(continueSceneIndex[0], false, false).getMainItem();
         // The ROI is filled in on the original unit before copying, so the fragment's copy always
         // starts with a usable crop.
@@ -153,7 +153,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
      * plus its duration.
      */
     private TrimAndCropFragment.TrimAndCropListener trimAndCropListener = (beginUs, roiValues) -> {
-        UndoRedoManager manager = UndoRedoManager.getManager();
+        UndoRedoManager manager = UndoRedoManager.instance;
         NestedUndoRedoCommand command = new NestedUndoRedoCommand();
 
         // The player is reset to the current scene before the loop, because the loop reads each

@@ -36,8 +36,8 @@ public class ClipMessageDialog extends BaseDismissableDialogFragment {
 
     public static ClipMessageDialog newInstance(@StringRes int title, @StringRes int message) {
         ClipMessageDialog instance = new ClipMessageDialog();
-        instance.title = App.resourceString(title);
-        instance.message = App.resourceString(message);
+        instance.title = App.getResString(title);
+        instance.message = App.getResString(message);
         return instance;
     }
 
@@ -46,7 +46,7 @@ public class ClipMessageDialog extends BaseDismissableDialogFragment {
      * this was called before onStart.
      */
     public final void setActionListener(View.OnClickListener actionListener) {
-        this.actionText = App.resourceString(2131757170);
+        this.actionText = App.getResString(2131757170);
         this.actionListener = actionListener;
     }
 
@@ -78,9 +78,9 @@ public class ClipMessageDialog extends BaseDismissableDialogFragment {
         // back; applying without cloning first would drop the existing constraints.
         if (this.dimBias > -1) {
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.e(this.binding.root);
-            constraintSet.i(this.binding.card.getId()).e.d0 = this.dimBias;
-            constraintSet.b(this.binding.root);
+            constraintSet.clone(this.binding.root);
+            constraintSet.getConstraint(this.binding.card.getId()).layout.verticalBias = this.dimBias;
+            constraintSet.applyTo(this.binding.root);
         }
         Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {

@@ -23,7 +23,7 @@ import com.bumptech.glide.request.target.Target;
 import com.torletro.shutterstock.util.DownloadUriTask;
 import com.torletro.shutterstock.util.ThreadUtil;
 import com.torletro.shutterstock.util.VideoThumbnailUtil;
-import com.torletro.util.FileUtils;
+import app.background.FileUtils;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.databinding.ViewUnsplashBinding;
@@ -91,7 +91,7 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
             public void onPreExecute() {}
             @Override
             public void progress(long done, long total) {
-                App.runOnUiThread(() -> {
+                App.runOnMainThread(() -> {
                     // A cleared downloading flag (set by the row's cancel button) stops the task
                     // at the next progress tick.
                     if (!unsplashInfo.isDownloading()) {
@@ -112,7 +112,7 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
             public void error(Exception e) {
                 // Unlike the other callbacks, this one does not post to the UI thread. The partial
                 // file is deleted so a later bind's exists() check does not show it as downloaded.
-                FileUtils.deleteRecursive(dst);
+                FileUtils.delete(dst);
                 downloadingId.remove(data.getId());
                 unsplashInfo.setDownloading(false);
                 unsplashInfo.setDownloadPercentage(0);
@@ -120,13 +120,13 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
             }
             @Override
             public void cancel() {
-                FileUtils.deleteRecursive(dst);
+                FileUtils.delete(dst);
             }
             @Override
             public void onPostExecute() {}
             @Override
             public void complete(File result) {
-                App.runOnUiThread(() -> {
+                App.runOnMainThread(() -> {
                     // Progress 100 is the signal that a later bind uses to clear the row's
                     // downloading state and drop the map entry.
                     downloadSSStatus.progress = 100;
@@ -150,7 +150,7 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
      * start a second task.
      */
     private void prepareDownload(UnsplashInfo unsplashInfo, int position, UnsplashPhoto data, boolean addFavorite) {
-        if (!App.isNetworkConnected()) {
+        if (!App.hasInternetConnection()) {
             App.showToast(R.string.network_not_available);
             return;
         }
@@ -352,9 +352,9 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
                 }
                 // Removes the item file and both thumbnail files for this id, even if the download
                 // had already finished.
-                FileUtils.deleteRecursive(unsplashItemFile);
-                FileUtils.deleteRecursive(VideoThumbnailUtil.getTempFile(data.getId()));
-                FileUtils.deleteRecursive(VideoThumbnailUtil.getDownloadThumbnailFile(data.getId()));
+                FileUtils.delete(unsplashItemFile);
+                FileUtils.delete(VideoThumbnailUtil.getTempFile(data.getId()));
+                FileUtils.delete(VideoThumbnailUtil.getDownloadThumbnailFile(data.getId()));
                 downloadingId.remove(data.getId());
                 itemData.setDownloading(false);
                 itemData.setDownloadPercentage(0);
@@ -376,7 +376,7 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
             });
             holder.binding.btnPlay.setOnClickListener(v -> {
                 // Playback needs either the network or a local file.
-                if (!App.isNetworkConnected() && itemData.getFilePath() == null) {
+                if (!App.hasInternetConnection() && itemData.getFilePath() == null) {
                     App.showToast(R.string.network_not_available);
                     return;
                 }
