@@ -35,6 +35,8 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_arg
   --extra-packages "$extra" -F $t/android/resources.ap_
 # aapt writes javadoc for every styleable: drop comments to keep javac fast.
 find $t/generated-sources/r -name R.java -exec sed -i -e '/^\s*\/\*\*/,/\*\//d' -e '/^\s*\/\//d' {} +
+# fixres.py renamed android:lStar (API 31) to a local attr: keep the field name that library code reads
+find $t/generated-sources/r -name R.java -exec sed -i 's/^\(\s*public static \(final \)\?int ColorStateListItem_\)lStar = \([0-9]*\);/&\n\1android_lStar = \3;/' {} +
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/android/resources.ap_
