@@ -8,6 +8,8 @@ import android.graphics.Path;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.torletro.cesar.media.motionGraphics.Keyframe.Vertex;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.Path.Op;
 
-import com.torletro.cesar.media.motionGraphics.ShapePath.Vertex;
+import com.torletro.cesar.media.motionGraphics.Keyframe.Vertex;
 
 import java.util.ArrayList;
 

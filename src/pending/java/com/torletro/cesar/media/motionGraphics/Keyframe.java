@@ -10,7 +10,7 @@ import java.util.Locale;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class ElteTiaDetailFragment implements Comparable
+public class Keyframe implements Comparable
 {
     public final ArrayList vertices;
     public boolean closed;
@@ -41,10 +41,10 @@ public class ElteTiaDetailFragment implements Comparable
             return ResultCode.E_INVALIDARG;
         }
 
-        ElteTiaDetailFragment firstKeyframe = (ElteTiaDetailFragment)keyframes.get(0);
+        Keyframe firstKeyframe = (Keyframe)keyframes.get(0);
         // The list is expected to be sorted ascending by time, as compareTo orders it. The
         // clamping and the segment search both rely on that order.
-        ElteTiaDetailFragment lastKeyframe = (ElteTiaDetailFragment)ListHelpers.ListIndexHelper.getFromEnd(1, keyframes);
+        Keyframe lastKeyframe = (Keyframe)ListHelpers.ListIndexHelper.getFromEnd(1, keyframes);
         float init_time = time;
         // Before the first keyframe the first keyframe's values are held. At or after the last
         // keyframe the last keyframe's values are held.
@@ -67,8 +67,8 @@ public class ElteTiaDetailFragment implements Comparable
 
         for (int i = 0; i < keyframes.size() - 1; ++i)
         {
-            ElteTiaDetailFragment keyframe0 = (ElteTiaDetailFragment)keyframes.get(i);
-            ElteTiaDetailFragment keyframe1 = (ElteTiaDetailFragment)keyframes.get(i + 1);
+            Keyframe keyframe0 = (Keyframe)keyframes.get(i);
+            Keyframe keyframe1 = (Keyframe)keyframes.get(i + 1);
             float time0 =  keyframe0.time / compositionResolutionX;
             float time1 =  keyframe1.time / compositionResolutionX;
             // Each segment is open at its start and closed at its end. A time that falls exactly
@@ -162,7 +162,7 @@ public class ElteTiaDetailFragment implements Comparable
      * Four slots cover the widest value kind, RGBA color. The type stays KT_UNKNOWN until load2
      * assigns one.
      */
-    public ElteTiaDetailFragment() {
+    public Keyframe() {
         this.type = KeyframeType.KT_UNKNOWN;
         this.values = new float[4];
 
@@ -187,8 +187,8 @@ public class ElteTiaDetailFragment implements Comparable
      * This makes a deep copy. The value and ease arrays and each vertex's coords are copied into
      * new arrays, so the copy shares no arrays with this keyframe.
      */
-    public final ElteTiaDetailFragment copy() {
-        ElteTiaDetailFragment keyframe = new ElteTiaDetailFragment();
+    public final Keyframe copy() {
+        Keyframe keyframe = new Keyframe();
         keyframe.time = this.time;
         keyframe.type = this.type;
         keyframe.inInterpolation = this.inInterpolation;
@@ -212,7 +212,7 @@ public class ElteTiaDetailFragment implements Comparable
 
     @Override
     public final int compareTo(Object object) {
-        ElteTiaDetailFragment keyframe = (ElteTiaDetailFragment)object;
+        Keyframe keyframe = (Keyframe)object;
         if (MotionGraphicsUtils.isFloatEqual(this.time, keyframe.time)) {
             return 0;
         }
@@ -742,8 +742,8 @@ public class ElteTiaDetailFragment implements Comparable
     public static ArrayList interpolateVertices(ArrayList keyframes, float time, float compositionFrameRate, float compositionResolutionX) {
         ArrayList vertices;
         float init_time;
-        ElteTiaDetailFragment keyframe1;
-        ElteTiaDetailFragment keyframe0;
+        Keyframe keyframe1;
+        Keyframe keyframe0;
         Vertex vertex0;
         Vertex vertex1;
         Vertex vertex;
@@ -755,8 +755,8 @@ public class ElteTiaDetailFragment implements Comparable
 
         vertices = new ArrayList();
 
-        ElteTiaDetailFragment firstKeyframe = (ElteTiaDetailFragment)keyframes.get(0);
-        ElteTiaDetailFragment lastKeyframe = (ElteTiaDetailFragment)ListHelpers.ListIndexHelper.elementFromEnd(1, keyframes);
+        Keyframe firstKeyframe = (Keyframe)keyframes.get(0);
+        Keyframe lastKeyframe = (Keyframe)ListHelpers.ListIndexHelper.elementFromEnd(1, keyframes);
 
         init_time = time;
         // Unlike interpolate, this uses plain comparisons and includes the first keyframe's time.
@@ -777,8 +777,8 @@ public class ElteTiaDetailFragment implements Comparable
         }
 
         for (i = 0; i < keyframes.size() - 1; ++i) {
-            keyframe0 = (ElteTiaDetailFragment)keyframes.get(i);
-            keyframe1 = (ElteTiaDetailFragment)keyframes.get(i + 1);
+            keyframe0 = (Keyframe)keyframes.get(i);
+            keyframe1 = (Keyframe)keyframes.get(i + 1);
             float time0 = keyframe0.time / compositionResolutionX;
             float time1 = keyframe1.time / compositionResolutionX;
             // Segments are open at the start and closed at the end, as in interpolate.
