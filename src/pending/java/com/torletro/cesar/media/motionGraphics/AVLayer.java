@@ -102,7 +102,7 @@ public class AVLayer implements CLGLayer {
         switch (type) {
             case KT_ANCHORPOINT:
                 keyframes = this.transform.anchorPoints;
-                values = transform.anchor;
+                values = transform.anchorPoint;
                 break;
             case KT_POSITION:
                 keyframes = this.transform.positions;
@@ -383,11 +383,11 @@ public class AVLayer implements CLGLayer {
         ItemTransform transform = getItemTransform(playbackRatio);
         Matrix matrix = new Matrix();
         matrix.setScale(transform.scale[0], transform.scale[1],
-                transform.anchor[0], transform.anchor[1]);
+                transform.anchorPoint[0], transform.anchorPoint[1]);
         matrix.postRotate(transform.rotation[0],
-                transform.anchor[0], transform.anchor[1]);
-        matrix.postTranslate(transform.position[0] - transform.anchor[0],
-                transform.position[1] - transform.anchor[1]);
+                transform.anchorPoint[0], transform.anchorPoint[1]);
+        matrix.postTranslate(transform.position[0] - transform.anchorPoint[0],
+                transform.position[1] - transform.anchorPoint[1]);
         return matrix;
     }
 
@@ -439,9 +439,9 @@ public class AVLayer implements CLGLayer {
                     playbackRatio, frameRate, parentComp.getDuration());
             if (computedTransform != null) {
                 ItemTransform itemTransform = new ItemTransform();
-                itemTransform.anchor[0] = computedTransform.anchor[0];
-                itemTransform.anchor[1] = computedTransform.anchor[1];
-                itemTransform.anchor[2] = computedTransform.anchor[2];
+                itemTransform.anchorPoint[0] = computedTransform.anchorPoint[0];
+                itemTransform.anchorPoint[1] = computedTransform.anchorPoint[1];
+                itemTransform.anchorPoint[2] = computedTransform.anchorPoint[2];
                 // Keyframed scale is stored in percent
                 itemTransform.scale[0] = computedTransform.scale[0] / 100f;
                 itemTransform.scale[1] = computedTransform.scale[1] / 100f;

@@ -104,7 +104,7 @@ public class MotionTransform {
 
         ComputedTransform result = new ComputedTransform();
         ResultCode code = ResultCode.S_OK;
-        code = Keyframe.interpolate(anchorPoints, speed, preferredMin, preferredMax, 2, result.anchor, 0);
+        code = Keyframe.interpolate(anchorPoints, speed, preferredMin, preferredMax, 2, result.anchorPoint, 0);
         if (ResultCode.isFailure(code))
             return null;
 

@@ -71,7 +71,7 @@ public class ShapeLayer implements CLGLayer {
      * fails. May also set this.path as a side effect.
      */
     public final Path applyTrim(float time, float fr, float dur, Path path) {
-        HResult _hr = HResult.S_OK;
+        ResultCode _hr = ResultCode.S_OK;
 
         float[] trimStart = new float[1];
         trimStart[0] = 0;
@@ -84,11 +84,11 @@ public class ShapeLayer implements CLGLayer {
             return new Path(path);
 
         _hr = Keyframe.interpolate(trimPath.startKeyframes, time, fr, dur, 1, trimStart, 0);
-        if (!HResult.failed(_hr)) {
+        if (!ResultCode.isFailure(_hr)) {
             _hr = Keyframe.interpolate(trimPath.endKeyframes, time, fr, dur, 1, trimEnd, 0);
-            if (!HResult.failed(_hr)) {
+            if (!ResultCode.isFailure(_hr)) {
                 _hr = Keyframe.interpolate(trimPath.offsetKeyframes, time, fr, dur, 1, trimOffset, 0);
-                if (!HResult.failed(_hr)) {
+                if (!ResultCode.isFailure(_hr)) {
                 }
             }
         }
@@ -168,7 +168,7 @@ public class ShapeLayer implements CLGLayer {
             // is re-started where its x (rectangle) or y (ellipse) coordinate stops
             // increasing. The result is kept in this.path for reuse.
             if (!cachePath || this.path == null) {
-                HResult _hr_subPath = HResult.S_OK;
+                ResultCode _hr_subPath = ResultCode.S_OK;
                 Path measurePath = new Path();
                 if (rectangle != null) {
                     PathMeasure path2Measure = new PathMeasure(path, true);
@@ -200,10 +200,10 @@ public class ShapeLayer implements CLGLayer {
                     // starts at the turning point. If either segment fails, this.path becomes
                     // null.
                     if (!path2Measure.getSegment(offset, pathLen, measurePath, true)) {
-                        _hr_subPath = HResult.E_FAIL;
+                        _hr_subPath = ResultCode.E_FAIL;
                     }
                     else if (!path2Measure.getSegment(0f, offset, measurePath, false)) {
-                        _hr_subPath = HResult.E_FAIL;
+                        _hr_subPath = ResultCode.E_FAIL;
                     }
                 }
                 else if (ellipse != null) {
@@ -228,10 +228,10 @@ public class ShapeLayer implements CLGLayer {
                     }
                     measurePath.reset();
                     if (!path2Measure.getSegment(offset, pathLen, measurePath, true)) {
-                        _hr_subPath = HResult.E_FAIL;
+                        _hr_subPath = ResultCode.E_FAIL;
                     }
                     else if (!path2Measure.getSegment(0f, offset, measurePath, false)) {
-                        _hr_subPath = HResult.E_FAIL;
+                        _hr_subPath = ResultCode.E_FAIL;
                     }
                 }
                 else {
@@ -239,7 +239,7 @@ public class ShapeLayer implements CLGLayer {
                 }
                 // On failure this.path is left null, and the PathMeasure built on it below
                 // measures a null path.
-                this.path = HResult.failed(_hr_subPath) ? null : measurePath;
+                this.path = ResultCode.isFailure(_hr_subPath) ? null : measurePath;
             }
 
             // accumulate each trim & combine them.
@@ -288,24 +288,24 @@ public class ShapeLayer implements CLGLayer {
                 // two separate subpaths rather than a line joining them.
                 if (start != end) {
                     if (!pathMeasure.getSegment(start * pathLen, end * pathLen, trimedPath, true)) {
-                        _hr = HResult.E_FAIL;
+                        _hr = ResultCode.E_FAIL;
                         break;
                     }
                 }
                 else {
                     // An empty piece only downgrades the result to S_FALSE, which does not count
                     // as failure, so the pieces collected so far are still returned.
-                    _hr = HResult.S_FALSE;
+                    _hr = ResultCode.S_FALSE;
                 }
             }
         }
 
-        return !HResult.failed(_hr) ? trimedPath : null;
+        return !ResultCode.isFailure(_hr) ? trimedPath : null;
     }
     
     @Override
-    public final HResult addChild(CLGItem item) {
-        return HResult.E_NOTIMPL;
+    public final ResultCode addChild(CLGItem item) {
+        return ResultCode.E_NOTIMPL;
     }
     
     /**
@@ -314,7 +314,7 @@ public class ShapeLayer implements CLGLayer {
      * callers may change it, or null on failure.
      */
     public final Path buildPath(float time, float fr /*frRate*/, float dur) {
-        HResult _hr = HResult.S_OK;
+        ResultCode _hr = ResultCode.S_OK;
         Path outline = null;
 
         // reuse the cached path when caching is allowed
@@ -327,7 +327,7 @@ public class ShapeLayer implements CLGLayer {
                 PathData pData = shape.path;
                 kframes = pData == null ? null : Keyframe.getKeyframesAt(pData.keyframes, time, fr, dur);
                 if (kframes == null) {
-                    _hr = HResult.E_FAIL;
+                    _hr = ResultCode.E_FAIL;
                     return outline;
                 }
 
@@ -342,7 +342,7 @@ public class ShapeLayer implements CLGLayer {
                 isClosePath = kframes2.isEmpty() ? false : kframes2.get(0).closed;
                 outline = MotionGraphicsUtils.createPath(kframes, isClosePath);
                 if (outline == null) {
-                    _hr = HResult.E_FAIL;
+                    _hr = ResultCode.E_FAIL;
                     return outline;
                 }
 
@@ -354,7 +354,7 @@ public class ShapeLayer implements CLGLayer {
                 else {
                     path = outline;
                 }
-                _hr = HResult.S_OK;
+                _hr = ResultCode.S_OK;
             }
             else if (rectangle != null) {
                 float[] recWH = new float[2];
@@ -363,21 +363,21 @@ public class ShapeLayer implements CLGLayer {
 
                 RectanglePath data = rectangle.path;
                 if (data == null) {
-                    _hr = HResult.E_INVALIDARG;
+                    _hr = ResultCode.E_INVALIDARG;
                 }
                 else {
                     _hr = Keyframe.interpolate(data.sizeKeyframes, time, fr, dur, 2, recWH, 0);
-                    if (!HResult.failed(_hr)) {
+                    if (!ResultCode.isFailure(_hr)) {
                         _hr = Keyframe.interpolate(data.positionKeyframes, time, fr, dur, 2, recXY, 0);
-                        if (!HResult.failed(_hr)) {
+                        if (!ResultCode.isFailure(_hr)) {
                             _hr = Keyframe.interpolate(data.roundnessKeyframes, time, fr, dur, 1, rRadius, 0);
-                            if (!HResult.failed(_hr)) {
+                            if (!ResultCode.isFailure(_hr)) {
 
                             }
                         }
                     }
                 }
-                if (HResult.failed(_hr))
+                if (ResultCode.isFailure(_hr))
                     return outline;
 
                 // fetch Rectangle Transform
@@ -422,17 +422,17 @@ public class ShapeLayer implements CLGLayer {
                 ComputedTransform compuTran = null;
                 EllipsePath evPath = ellipse.path;
                 if (evPath == null) {
-                    _hr = HResult.E_INVALIDARG;
+                    _hr = ResultCode.E_INVALIDARG;
                 }
                 else {
                     _hr = Keyframe.interpolate(evPath.sizeKeyframes, time, fr, dur, 2, insideRect_WH, 0);
-                    if (!HResult.failed(_hr)) {
+                    if (!ResultCode.isFailure(_hr)) {
                         _hr = Keyframe.interpolate(evPath.positionKeyframes, time, fr, dur, 2, insideRect_XY, 0);
-                        if (!HResult.failed(_hr)) {
+                        if (!ResultCode.isFailure(_hr)) {
                         }
                     }
                 }
-                if (HResult.failed(_hr))
+                if (ResultCode.isFailure(_hr))
                     return outline;
 
                 // fetch Ellipse Transform
@@ -455,12 +455,12 @@ public class ShapeLayer implements CLGLayer {
                 path.addPath(subPath, matrix);
             }
             else {
-                _hr = HResult.E_FAIL;
+                _hr = ResultCode.E_FAIL;
                 return outline;
             }
             outline = new Path(path);
         }
-        return HResult.failed(_hr) ? null : outline;
+        return ResultCode.isFailure(_hr) ? null : outline;
     }
 
     /**
@@ -469,7 +469,7 @@ public class ShapeLayer implements CLGLayer {
      * stroke.
      */
     public final Paint createPaint(float time, float fr, float dur) {
-        HResult _hr = HResult.S_OK;
+        ResultCode _hr = ResultCode.S_OK;
 
         float[] strokeColor = new float[4];
         float[] strokeColorA = new float[1];
@@ -483,7 +483,7 @@ public class ShapeLayer implements CLGLayer {
         LineJoinType tVertex = null;
         if (shape != null && shape.stroke != null && shape.stroke.enabled) {
             _hr = shape.computeStroke(time, fr, dur, strokeColor, strokeColorA, strokeWidth, strokeTip);
-            if (HResult.failed(_hr)) {
+            if (ResultCode.isFailure(_hr)) {
                 return paint;
             }
             fillData = shape.stroke;
@@ -492,7 +492,7 @@ public class ShapeLayer implements CLGLayer {
         }
         else if (rectangle != null && rectangle.stroke != null && rectangle.stroke.enabled) {
             _hr = rectangle.computeStroke(time, fr, dur, strokeColor, strokeColorA, strokeWidth, strokeTip);
-            if (HResult.failed(_hr)) {
+            if (ResultCode.isFailure(_hr)) {
                 return paint;
             }
             fillData = rectangle.stroke;
@@ -501,7 +501,7 @@ public class ShapeLayer implements CLGLayer {
         }
         else if (ellipse != null && ellipse.stroke != null && ellipse.stroke.enabled) {
             _hr = ellipse.computeStroke(time, fr, dur, strokeColor, strokeColorA, strokeWidth, strokeTip);
-            if (HResult.failed(_hr)) {
+            if (ResultCode.isFailure(_hr)) {
                 return paint;
             }
             fillData = ellipse.stroke;
@@ -509,7 +509,7 @@ public class ShapeLayer implements CLGLayer {
             tVertex = fillData.joinType;
         }
         else {
-            _hr = HResult.E_FAIL;
+            _hr = ResultCode.E_FAIL;
             return paint;
         }
 
@@ -546,7 +546,7 @@ public class ShapeLayer implements CLGLayer {
         // set AntiAlias
         paint.setAntiAlias(true);
 
-        return HResult.failed(_hr) ? null : paint;
+        return ResultCode.isFailure(_hr) ? null : paint;
     }
 
     // Returns a dump of the layer information for debug.
@@ -794,17 +794,17 @@ public class ShapeLayer implements CLGLayer {
     }
 
     @Override
-    public final HResult draw(float currTime, Matrix initialMatrix) {
+    public final ResultCode draw(float currTime, Matrix initialMatrix) {
         // An invisible layer or a time outside [inPoint, outPoint] still counts as success; only
         // nothing is drawn.
         if (!visible) {
-            return HResult.S_OK;
+            return ResultCode.S_OK;
         }
 
-        HResult _hr = HResult.S_OK;
+        ResultCode _hr = ResultCode.S_OK;
         CLGItem ILayerImplP = parent;
         if (ILayerImplP == null)
-            _hr = HResult.E_FAIL;
+            _hr = ResultCode.E_FAIL;
             else {
             float dur = ((CompositeItem) ILayerImplP).duration;
             CompositeItem Xcomposition = (CompositeItem) ILayerImplP;
@@ -813,7 +813,7 @@ public class ShapeLayer implements CLGLayer {
             // compared with inPoint and outPoint. Example: 0.5 × 250 = 125.
             float timeU = currTime * dur;
             if (inPoint > timeU || outPoint < timeU)
-                return HResult.S_OK;
+                return ResultCode.S_OK;
 
             float frRate = resources.scale;
             ComputedTransform trans = null;
@@ -822,20 +822,20 @@ public class ShapeLayer implements CLGLayer {
             // this call throws a NullPointerException.
             trans = transOri.compute(currTime, frRate, dur);
             if (trans == null)
-                _hr = HResult.E_FAIL;
+                _hr = ResultCode.E_FAIL;
                 else {
                 ItemTransform transP = null;
                 if (parentId != -1) {
                     CLGItem ILayerImplParent = Xcomposition.getChildById(parentId);
                     if (ILayerImplParent == null)
-                        return HResult.E_FAIL;
+                        return ResultCode.E_FAIL;
 
                     transP = ILayerImplParent.getItemTransform(currTime);
                 }
 
                 Matrix matrix = MotionGraphicsUtils.computeMatrix(trans, parentId == -1 ? null : transP);
                 Paint strokePaint = createPaint(currTime, frRate, dur);
-                HResult fillHr = HResult.E_FAIL;
+                ResultCode fillHr = ResultCode.E_FAIL;
 
                 Paint fillPaint = null;
                 float[] fillColor = new float[4];
@@ -846,7 +846,7 @@ public class ShapeLayer implements CLGLayer {
 
                     fillHr = shape.computeFill(currTime, frRate, dur, fillColor, fillColorA);
 
-                    if (HResult.failed(fillHr)) {
+                    if (ResultCode.isFailure(fillHr)) {
                         fillPaint = null;
                     }
                     else {
@@ -864,7 +864,7 @@ public class ShapeLayer implements CLGLayer {
                 }
                 else if (rectangle != null && rectangle.fill != null && rectangle.fill.enabled) {
                     fillHr = rectangle.computeFill(currTime, frRate, dur, fillColor, fillColorA);
-                    if (HResult.failed(fillHr)) {
+                    if (ResultCode.isFailure(fillHr)) {
                         fillPaint = null;
                     }
                     else {
@@ -882,7 +882,7 @@ public class ShapeLayer implements CLGLayer {
                 }
                 else if (ellipse != null && ellipse.fill != null && ellipse.fill.enabled) {
                     fillHr = ellipse.computeFill(currTime, frRate, dur, fillColor, fillColorA);
-                    if (HResult.failed(fillHr)) {
+                    if (ResultCode.isFailure(fillHr)) {
                         fillPaint = null;
                     }
                     else {
@@ -899,23 +899,23 @@ public class ShapeLayer implements CLGLayer {
                     }
                 }
                 else {
-                    fillHr = HResult.E_FAIL;
+                    fillHr = ResultCode.E_FAIL;
                     fillPaint = null;
                 }
 
-                if (HResult.failed(fillHr)) {
+                if (ResultCode.isFailure(fillHr)) {
                     fillPaint = null;
                 }
 
                 Path drawPath = null;
                 drawPath = buildPath(currTime, frRate, dur);
                 if (drawPath == null) {
-                    return HResult.E_FAIL;
+                    return ResultCode.E_FAIL;
                 }
 
                 Path trimmedPath = applyTrim(currTime, frRate, dur, drawPath);
                 if (trimmedPath == null) {
-                    return HResult.E_FAIL;
+                    return ResultCode.E_FAIL;
                 }
 
                 // After this step the stroke is an outline that is drawn with a FILL paint (see
@@ -923,7 +923,7 @@ public class ShapeLayer implements CLGLayer {
                 // trimmedPath.
                 drawPath = strokeOutline(trimmedPath, strokePaint);
                 if (drawPath == null) {
-                    return HResult.E_FAIL;
+                    return ResultCode.E_FAIL;
                 }
 
                 // The layer matrix is applied first and initialMatrix after it, so the caller's
@@ -1128,9 +1128,9 @@ public class ShapeLayer implements CLGLayer {
         ItemTransform trans = new ItemTransform();
 
         // Transform <Anchor>
-        trans.anchor[0] = compuTran.anchor[0];
-        trans.anchor[1] = compuTran.anchor[1];
-        trans.anchor[2] = compuTran.anchor[2];
+        trans.anchorPoint[0] = compuTran.anchorPoint[0];
+        trans.anchorPoint[1] = compuTran.anchorPoint[1];
+        trans.anchorPoint[2] = compuTran.anchorPoint[2];
 
         // Transform <Scale>
         trans.scale[0] = compuTran.scale[0] / 100.0f;
@@ -1162,11 +1162,11 @@ public class ShapeLayer implements CLGLayer {
         if (res == null)
             return pathStroke;
 
-        HResult _hr = HResult.S_OK;
+        ResultCode _hr = ResultCode.S_OK;
 
         CLGItem ILayerImplP = parent;
         if (ILayerImplP == null)
-            _hr = HResult.E_FAIL;
+            _hr = ResultCode.E_FAIL;
             else {
             CompositeItem Xcomposition = (CompositeItem) ILayerImplP;
             float dur = ((CompositeItem) ILayerImplP).duration;
@@ -1180,7 +1180,7 @@ public class ShapeLayer implements CLGLayer {
             LayerTransform transOri = transform;
             compuTran = transOri.compute(currTime, frRate, dur);
             if (compuTran == null)
-                _hr = HResult.E_FAIL;
+                _hr = ResultCode.E_FAIL;
                 else {
                 ItemTransform itemTransP = null;
                 if (parentId != -1) {
@@ -1277,12 +1277,12 @@ public class ShapeLayer implements CLGLayer {
      * whole load.
      */
     @Override
-    public final HResult load(Element pNode) {
+    public final ResultCode load(Element pNode) {
         // build shape layer
         if (pNode == null)
-            return HResult.E_INVALIDARG;
+            return ResultCode.E_INVALIDARG;
 
-        HResult _hr = HResult.S_OK;
+        ResultCode _hr = ResultCode.S_OK;
         NodeList childList = null;
 
         // get layer <Id>
@@ -1292,7 +1292,7 @@ public class ShapeLayer implements CLGLayer {
         }
         else {
             logError("load(), failed to parse attribute \"Id\"");
-            _hr = HResult.E_FAIL;
+            _hr = ResultCode.E_FAIL;
             return _hr;
         }
 
@@ -1303,7 +1303,7 @@ public class ShapeLayer implements CLGLayer {
         }
         else {
             logError("load(), failed to parse attribute \"Name\"");
-            _hr = HResult.E_FAIL;
+            _hr = ResultCode.E_FAIL;
             return _hr;
         }
 
@@ -1400,7 +1400,7 @@ public class ShapeLayer implements CLGLayer {
                     Element iVal = (Element) children1st.item(0);
                     if (iVal != null) {
                         shape = new BezierShape();
-                        if (HResult.failed(shape.load(iVal))) {
+                        if (ResultCode.isFailure(shape.load(iVal))) {
                             shape = null;
                         }
                         else {
@@ -1430,7 +1430,7 @@ public class ShapeLayer implements CLGLayer {
                     Element iVal = (Element) children1st.item(0);
                     if (iVal != null) {
                         rectangle = new RectangleShape();
-                        if (HResult.failed(rectangle.load(iVal))) {
+                        if (ResultCode.isFailure(rectangle.load(iVal))) {
                             rectangle = null;
                         }
                         else {
@@ -1462,7 +1462,7 @@ public class ShapeLayer implements CLGLayer {
                     Element iVal = (Element) children1st.item(0);
                     if (iVal != null) {
                         ellipse = new EllipseShape();
-                        if (HResult.failed(ellipse.load(iVal))) {
+                        if (ResultCode.isFailure(ellipse.load(iVal))) {
                             ellipse = null;
                         }
                         else {
@@ -1491,7 +1491,7 @@ public class ShapeLayer implements CLGLayer {
                     if (iVal != null) {
                         TrimPath trim = new TrimPath();
                         trimPath = trim;
-                        HResult _hrTrim = HResult.S_OK;
+                        ResultCode _hrTrim = ResultCode.S_OK;
 
                         // sort the key frames into start, end and offset lists
                         NodeList keyframeNodes = iVal.getElementsByTagName("KeyFrame");
@@ -1503,7 +1503,7 @@ public class ShapeLayer implements CLGLayer {
                                 Element keyNode = (Element) keyframeNodes.item(iKey);
                                 Keyframe keyframe = new Keyframe();
                                 _hrTrim = keyframe.load(keyNode);
-                                if (HResult.failed(_hrTrim)) {
+                                if (ResultCode.isFailure(_hrTrim)) {
                                     break;
                                 }
                                 KeyframeType type = keyframe.type;
@@ -1515,18 +1515,18 @@ public class ShapeLayer implements CLGLayer {
                                 }
                                 else {
                                     if (type != KeyframeType.KT_OFFSET) {
-                                        _hrTrim = HResult.E_FAIL;
+                                        _hrTrim = ResultCode.E_FAIL;
                                         break;
                                     }
                                     trim.offsetKeyframes.add(keyframe);
                                 }
                             }
-                            HResult.failed(_hrTrim);
+                            ResultCode.isFailure(_hrTrim);
                         }
                         else {
-                            _hrTrim = HResult.E_FAIL;
+                            _hrTrim = ResultCode.E_FAIL;
                         }
-                        if (HResult.failed(_hrTrim)) {
+                        if (ResultCode.isFailure(_hrTrim)) {
                             trimPath = null;
                         }
                     }
@@ -1535,7 +1535,7 @@ public class ShapeLayer implements CLGLayer {
             else if (val.getTagName().equalsIgnoreCase("Transform")) {
                 transformNode = val;
                 transform = new LayerTransform();
-                if (HResult.failed(transform.load(transformNode))) {
+                if (ResultCode.isFailure(transform.load(transformNode))) {
                     transform = null;
                 }
             }
@@ -1545,42 +1545,42 @@ public class ShapeLayer implements CLGLayer {
         // Contents exists.
         if (contentsNode == null) {
             logError("load(), failed to get element \"Contents\"");
-            _hr = HResult.E_FAIL;
+            _hr = ResultCode.E_FAIL;
         }
         else if (transformNode == null) {
             logError("load(), failed to get element \"Transform\"");
-            _hr = HResult.E_FAIL;
+            _hr = ResultCode.E_FAIL;
         }
 
         return _hr;
     }
 
     @Override
-    public final HResult save(Element pNode) {
-        return HResult.E_NOTIMPL;
+    public final ResultCode save(Element pNode) {
+        return ResultCode.E_NOTIMPL;
     }
 
     @Override
-    public final HResult setItemTransform(float currTime, ItemTransform itemTransP) {
-        return HResult.E_NOTIMPL;
+    public final ResultCode setItemTransform(float currTime, ItemTransform itemTransP) {
+        return ResultCode.E_NOTIMPL;
     }
 
     @Override
-    public final HResult setParent(CLGItem parent) {
+    public final ResultCode setParent(CLGItem parent) {
         if (parent == null)
-            return HResult.E_INVALIDARG;
+            return ResultCode.E_INVALIDARG;
 
         this.parent = parent;
-        return HResult.S_OK;
+        return ResultCode.S_OK;
     }
 
     @Override
-    public final HResult setResources(Canvas c, RenderResources r) {
+    public final ResultCode setResources(Canvas c, RenderResources r) {
         // Both draw and getLayerBound need these: canvas for the matte bitmaps and resources.scale
         // as the frame rate.
         canvas = c;
         resources = r;
-        return HResult.S_OK;
+        return ResultCode.S_OK;
     }
 
     // Returns a short dump of the layer information for debug.
