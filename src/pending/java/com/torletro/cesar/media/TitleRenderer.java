@@ -112,7 +112,7 @@ public class TitleRenderer
     public float							currentTime = -1.0f;
     public boolean							updating = false;	// updateLayout() is being run
     public final Object						lock = new Object();
-    public final float						baseRotation;
+    public final float						baseRotation = 0.0f;
     public boolean							ready;
     public CaptionBuffer					captionBuffer;
     public boolean							hasCharacterAnimation;
@@ -973,7 +973,7 @@ public class TitleRenderer
 
     // ---- from TitleRenderer.2.java ----
     public String[] charPathKeys;
-    public final float baseScale;
+    public final float baseScale = 90.0f;
     public long highlightStart = -1L, endTime = -1L;
     public HashMap lineCache, borderPaths, secondBorderPaths, thirdBorderPaths;
 
@@ -4889,7 +4889,7 @@ public class TitleRenderer
     public boolean borderReady = false;
     public BitmapInfo borderBitmap = null;
 
-    public CloudPromeoPickerFragment() {
+    public TitleRenderer() {
         clearLayout();
     }
 
