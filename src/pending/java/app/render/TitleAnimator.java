@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.Matrix;
 import android.util.Log;
 
-import app.effect.TitleCache.BitmapInfo;
+import app.effect.TitleRenderer.BitmapInfo;
 import app.files.FloatPoint;
 import app.util.MathUtils;
 

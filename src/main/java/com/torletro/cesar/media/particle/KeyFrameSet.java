@@ -27,7 +27,7 @@ public class KeyFrameSet {
     /**
      * Every set built here loops. A null type matches no branch and returns null.
      */
-    public static KeyFrameSet forType(ValueType type) {
+    public static KeyFrameSet create(ValueType type) {
         if(ValueType.Int == type) {
             return new KeyFrameSet(true, new IntInterpolator());
         }
