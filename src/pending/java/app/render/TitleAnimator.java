@@ -808,7 +808,7 @@ public class TitleAnimator implements AnimationHandler
             boolean hasBorderHighlight = false;
 
             // The slot count per group is the main layout count plus the alternate text count.
-            int _rendererSize = renderer.mainLayout.count() + renderer.altText.count();
+            int _rendererSize = renderer.mainLayout.getGlyphCount() + renderer.altText.getGlyphCount();
             if (renderer.paths[renderer.animationState.index].getPathNumber() > 1)
                 hasSecondPath = true;
 
@@ -838,7 +838,7 @@ public class TitleAnimator implements AnimationHandler
 
             for (int i = 0; i < _rendererSize; i++)
             {
-                int mainCount = renderer.mainLayout.count();
+                int mainCount = renderer.mainLayout.getGlyphCount();
                 // Both branches evaluate to i. The index passed to the renderer is the running
                 // position across main and alternate text.
                 int rendererIndex1 = i < mainCount ? i : mainCount + (i - mainCount);
@@ -899,7 +899,7 @@ public class TitleAnimator implements AnimationHandler
             // characters. Caret slots read it from there.
             if (renderer.hasCaret())
             {
-                int mainCount = renderer.mainLayout.count();
+                int mainCount = renderer.mainLayout.getGlyphCount();
                 int renderIndex = _rendererSize < mainCount ? _rendererSize : mainCount + (_rendererSize - mainCount);
                 ShapeEntry entry = new ShapeEntry();
                 // The caret entry index is offset by getBaseIndex, unlike the character entries.

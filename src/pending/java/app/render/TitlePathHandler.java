@@ -53,7 +53,7 @@ public class TitlePathHandler implements AnimationHandler {
             textLayer = title.horizontalLayer;
             charInfoArray = title.horizontalCharInfos;
         }
-        int nCharCount = textLayer.getCharCount();
+        int nCharCount = textLayer.getGlyphCount();
 
         Path path;
         // With no characters, no path is stored and any earlier titlePath entry is kept.
@@ -76,7 +76,7 @@ public class TitlePathHandler implements AnimationHandler {
             final float offset = title.padding + title.outlinePadding + title.shadowPadding;
 
             for (int i = 0; i < nCharCount; i++) {
-                Path originalPath = textLayer.getChar(i).path;
+                Path originalPath = textLayer.getGlyph(i).path;
 
                 //skip non-existent character
                 if (originalPath == null) {

@@ -494,10 +494,10 @@ public class TitleRenderer
 			int RIGHT = b3.right;
 			int BOTTOM = b3.bottom;
 
-			int charCount = mainLayout.getCharCount();
+			int charCount = mainLayout.getGlyphCount();
 			for (int i = 0; i < charCount; i++)
 			{
-				TextUtil.TextChar c = mainLayout.getChar(i);
+				TextUtil.TextChar c = mainLayout.getGlyph(i);
 				c.setActiveTime(0, timestamp);
 			}
 
@@ -514,8 +514,8 @@ public class TitleRenderer
 			highLightLayout = TextUtil.createLayout(caretText, typeface, fontSize2, line, charHeight, w5, fontStyle, align, false);
 			// Caret glyphs are moved back to their own origin so each caret char sits at x offset
 			// 0.
-			for (int i=0; i<highLightLayout.getCharCount(); ++i) {
-				TextUtil.TextChar tc = highLightLayout.getChar(i);
+			for (int i=0; i<highLightLayout.getGlyphCount(); ++i) {
+				TextUtil.TextChar tc = highLightLayout.getGlyph(i);
 				tc.rect.left -= tc.offsetX;
 				tc.rect.right -= tc.offsetX;
 				tc.offsetX = 0;
@@ -523,9 +523,9 @@ public class TitleRenderer
 
 			// set the active time
 			if (titleData.hasValidTextTimeSetting()) {
-				int textCount = altText.getCharCount();
+				int textCount = altText.getGlyphCount();
 				for (int i = 0; i < textCount; i++) {
-					TextUtil.TextChar tc = altText.getChar(i);
+					TextUtil.TextChar tc = altText.getGlyph(i);
 					List<Long> activeTime = titleData.getTextTime(i);
 					// Negative start time clamps to 0; negative end time falls back to timestamp.
 					long at = activeTime.get(0).longValue();
@@ -542,7 +542,7 @@ public class TitleRenderer
 				}
 			} else {
 				for (int i = 0; i < charCount; i++) {
-					TextUtil.TextChar c = altText.getChar(i);
+					TextUtil.TextChar c = altText.getGlyph(i);
 					c.setActiveTime(-1, -1);
 				}
 			}
@@ -559,8 +559,8 @@ public class TitleRenderer
 		if (!altText.pathsBuilt)
 		{
 			buildLayerPaths(altText);
-			for (int i=0; i<highLightLayout.getCharCount(); ++i) {
-				TextUtil.TextChar tc = highLightLayout.getChar(i);
+			for (int i=0; i<highLightLayout.getGlyphCount(); ++i) {
+				TextUtil.TextChar tc = highLightLayout.getGlyph(i);
 				if (tc.path == null || tc.path.isEmpty()) {
 					tc.path = app.effect.TitleRenderer.getTextPath(tc.text, typeface, fontSize2, charHeight, fontStyle, Paint.Align.LEFT);
 				}
@@ -698,7 +698,7 @@ public class TitleRenderer
          */
 		if (b)
 		{
-			int charsCount = mainLayout.getCharCount();
+			int charsCount = mainLayout.getGlyphCount();
 			// Arrays are sized to the current char counts; layout only runs when a layer has
 			// chars, so empty titles leave empty arrays and bounds.
 			charSpacing = new CharInfo[charsCount];
@@ -713,7 +713,7 @@ public class TitleRenderer
 			if (charsCount > 0)
 				layoutChars(mainLayout, charSpacing, faceBounds,
 						bounds2, charsCount, 0);
-			int capCharCount = altText.getCharCount();
+			int capCharCount = altText.getGlyphCount();
 			captionCharInfo = new CharInfo[capCharCount];
 
 			altNormalBounds = new RectF();
@@ -755,10 +755,10 @@ public class TitleRenderer
                         fillCharInfos(captionBuffer, borderCharInfos, highlightCharInfos, borderBounds, highLightBounds, charsCount);
                 }
 
-                int caretCount = highLightLayout.getCharCount();
+                int caretCount = highLightLayout.getGlyphCount();
                 caretCharInfo = new CharInfo[caretCount];
                 for (int i=0; i<caretCount; ++i) {
-                    TextUtil.TextChar tc = highLightLayout.getChar(i);
+                    TextUtil.TextChar tc = highLightLayout.getGlyph(i);
                     RectF rect = new RectF();
                     rect.left = tc.rect.left;
                     rect.top = tc.rect.top;
@@ -840,7 +840,7 @@ public class TitleRenderer
 						wordCount = layer.wordCount;
 					}
 
-					int charCount = altText.getCharCount();
+					int charCount = altText.getGlyphCount();
 					if (titleData.isTitleMotionEnabled() && titleData.isReadyForCaptionRendering())
 						lineCount = captionBuffer.lines.size();
 					else
@@ -919,7 +919,7 @@ public class TitleRenderer
 						wordCount = layer.wordCount;
 					}
 					
-					int charCount = mainLayout.getCharCount();
+					int charCount = mainLayout.getGlyphCount();
 					lineCount = mainLayout.getLineCount();
 					path.getPathName();
 					Rect b3 = mainLayout.bounds;
@@ -1183,13 +1183,13 @@ public class TitleRenderer
         // This walks the same main, caption and highlight order as getCharInfo, but counts by
         // layer sizes instead of the info array lengths, so the two stay aligned only while those
         // sizes match.
-        if(index < this.mainLayout.count())
+        if(index < this.mainLayout.getGlyphCount())
         {
-            return this.mainLayout.get(index);
+            return this.mainLayout.getGlyph(index);
         }
 
-        index -= this.mainLayout.count();
-        if(index < this.altText.count())
+        index -= this.mainLayout.getGlyphCount();
+        if(index < this.altText.getGlyphCount())
         {
             // In motion caption mode the chars come from the caption buffer rather than the alt
             // layer, while the alt layer's count still bounds the range.
@@ -1197,10 +1197,10 @@ public class TitleRenderer
             {
                 return this.captionBuffer.chars.get(index);
             }
-            return this.altText.get(index);
+            return this.altText.getGlyph(index);
         }
 
-        return this.highLightLayout.get(index - this.altText.count());
+        return this.highLightLayout.get(index - this.altText.getGlyphCount());
     }
 
     public final void buildMotionPaths(CaptionBuffer buffer)
@@ -1282,16 +1282,16 @@ public class TitleRenderer
      */
     public final void buildLayerPaths(TextUtil.TextLayer layer)
     {
-        if(layer == null || layer.count() <= 0)
+        if(layer == null || layer.getGlyphCount() <= 0)
         {
             return;
         }
 
         layer.hashCode();
 
-        for(int i = 0, count = layer.count(); i < count; i++)
+        for(int i = 0, count = layer.getGlyphCount(); i < count; i++)
         {
-            TextUtil.TextChar ch = layer.get(i);
+            TextUtil.TextChar ch = layer.getGlyph(i);
             if(ch.cachedPath != null && !ch.cachedPath.isEmpty())
             {
                 continue;
@@ -1328,7 +1328,7 @@ public class TitleRenderer
     @SuppressWarnings("unchecked")
     public final void applyShadows(TextUtil.TextLayer layer, int offset, TitleData.TitleShadow desc, HashMap pathMap)
     {
-        if(layer == null || layer.count() <= 0 || desc == null)
+        if(layer == null || layer.getGlyphCount() <= 0 || desc == null)
         {
             return;
         }
@@ -1372,10 +1372,10 @@ public class TitleRenderer
         float distance = desc.distance * shadowScale;
         float opacity = desc.color.opacity;
         String key;
-        int layerCount = layer.count();
+        int layerCount = layer.getGlyphCount();
         for(int i = 0; i < layerCount; i++)
         {
-            TextUtil.TextChar ch = layer.get(i);
+            TextUtil.TextChar ch = layer.getGlyph(i);
             RectF glyphBounds = new RectF(ch.bounds);
             int charIndex = i + offset;
 
@@ -1830,21 +1830,21 @@ public class TitleRenderer
         if (viewWidth != newViewWidth || viewHeight != newViewHeight) {
             int len = 0;
 
-            if (mainLayout != null && mainLayout.getCharCount() > 0) {
-                len = mainLayout.getCharCount();
+            if (mainLayout != null && mainLayout.getGlyphCount() > 0) {
+                len = mainLayout.getGlyphCount();
 
                 for (int i = 0; i < len; i++) {
-                    mainLayout.getChar(i).renderCache = null;
+                    mainLayout.getGlyph(i).renderCache = null;
                 }
 
                 mainLayout.cached = false;
             }
 
-            if (altText != null && altText.getCharCount() > 0) {
-                len = altText.getCharCount();
+            if (altText != null && altText.getGlyphCount() > 0) {
+                len = altText.getGlyphCount();
 
                 for (int i = 0; i < len; i++) {
-                    altText.getChar(i).renderCache = null;
+                    altText.getGlyph(i).renderCache = null;
                 }
 
                 altText.cached = false;
@@ -2246,7 +2246,7 @@ public class TitleRenderer
 
         for (int c = 0; c < charCount; c++) {
 
-            TextUtil.TextChar currentChar = curveLayout.getChar(c);
+            TextUtil.TextChar currentChar = curveLayout.getGlyph(c);
             cacheKey(c + charOffset, currentChar.text);
             RectF charBounds = currentChar.bounds;
             RectF rect = new RectF();
@@ -2387,7 +2387,7 @@ public class TitleRenderer
         // outChars must hold at least charCount entries. Cache keys are the character index plus
         // lineIndex.
         for (int i = 0; i < charCount; ++i) {
-            TextChar c = layer.getChar(i);
+            TextChar c = layer.getGlyph(i);
             cacheKey(i + lineIndex, c.text);
             RectF cb = c.bounds;
 
@@ -2485,14 +2485,14 @@ public class TitleRenderer
         float sinTheta2 = (float) Math.sin(radian2);
         outContentBounds.setEmpty();
         
-        float[] lineWidths = new float[layer.lineCount()];
-        float[] lineStartX = new float[layer.lineCount()];
-        float[] xOffsetArray = new float[layer.charCount()];
+        float[] lineWidths = new float[layer.getLineCount()];
+        float[] lineStartX = new float[layer.getLineCount()];
+        float[] xOffsetArray = new float[layer.getGlyphCount()];
         float maxCharWidth = 0;
         float maxCharHeight = 0;
         float highLightMargin = 0.f;
-        for (int i = 0; i < layer.charCount(); ++i) {
-            TextChar c = layer.getChar(i);
+        for (int i = 0; i < layer.getGlyphCount(); ++i) {
+            TextChar c = layer.getGlyph(i);
             String strValue = c.text;
 
             if (c.rotated) {
@@ -2529,7 +2529,7 @@ public class TitleRenderer
         if (advancedLayout) {
             // Per-line offset calculation is required for rotated characters.
             float maxLineWidth = 0.f;
-            for (int lineIndx = 0; lineIndx < layer.lineCount(); ++lineIndx) {
+            for (int lineIndx = 0; lineIndx < layer.getLineCount(); ++lineIndx) {
                 TextLine l = layer.getLine(lineIndx);
                 Rect lineBounds = l.bounds;
                 lineBounds.width();
@@ -2537,7 +2537,7 @@ public class TitleRenderer
                 float lineWidth = 0.f;
                 for (int i = 0; i < l.count; ++i) {
                     int updatedIndx = l.start + i;
-                    TextChar c = layer.getChar(updatedIndx);
+                    TextChar c = layer.getGlyph(updatedIndx);
                     RectF cb = c.bounds;
                     cb.width();
                     cb.height();
@@ -2567,7 +2567,7 @@ public class TitleRenderer
         // computed for every character in the layer, and lineStartX is indexed by each character's
         // lineIndex.
         for (int i = 0; i < charCount; ++i) {
-            TextChar c = layer.getChar(i);
+            TextChar c = layer.getGlyph(i);
             cacheKey(i + lineIndex, c.text);
             RectF cb = c.bounds;
 
@@ -3078,8 +3078,8 @@ public class TitleRenderer
      */
     public final float measureBoundsHeight(TextLayer textLayout, int offset, RectF boundsOut) {
         // An empty or null layer returns 0 and leaves boundsOut untouched.
-        if (null != textLayout && textLayout.getCharCount() > 0) {
-            final int numTextChar = textLayout.getCharCount();
+        if (null != textLayout && textLayout.getGlyphCount() > 0) {
+            final int numTextChar = textLayout.getGlyphCount();
             // The "M" rects collect every line and feed boundsOut. The unsuffixed rects collect
             // only line 0 and feed the returned height.
             final RectF rectFillM = new RectF();
@@ -3098,7 +3098,7 @@ public class TitleRenderer
             // Characters are looked up in the caches by absolute index, i + offset, so the offset
             // must match the one used when the caches were filled.
             for (int i = 0; i < numTextChar; i++) {
-                TextChar textChar = textLayout.getChar(i);
+                TextChar textChar = textLayout.getGlyph(i);
                 String text = textChar.text;
                 String cacheKey = cacheKey(i + offset, text);
                 boolean isMain = textChar.lineIndex == 0;
@@ -3261,9 +3261,9 @@ public class TitleRenderer
 
         // Main layout characters are always reset to state 0. Only caption characters get states 1
         // and 2.
-        int numTextChar = mainLayout.getCharCount();
+        int numTextChar = mainLayout.getGlyphCount();
         for (int i = 0; i < numTextChar; i++) {
-            mainLayout.getChar(i).highlightState = 0;
+            mainLayout.getGlyph(i).highlightState = 0;
         }
         int lineIndex = -1;
         if (titleData.isReadyForCaptionRendering()) {
@@ -3271,13 +3271,13 @@ public class TitleRenderer
             // With title motion on, characters come from captionBuffer and borderCharInfos.
             // Otherwise they come from altText and captionCharInfo, indexed the same way.
             int numChars = titleData.isTitleMotionEnabled() ? captionBuffer.chars.size()
-                    : altText.getCharCount();
+                    : altText.getGlyphCount();
             // Word highlighting uses word times. Otherwise the character's caption time range is
             // used.
             final boolean useWordAnim = (TitleCaptionSetting.HIGHLIGHT_TYPE_WORD == captionSetting.mHighLightType);
             for (int i = 0; i < numChars; ++i) {
                 TextChar textChar = titleData.isTitleMotionEnabled() ? (TextChar) captionBuffer.chars
-                        .get(i) : altText.getChar(i);
+                        .get(i) : altText.getGlyph(i);
                 CharInfo charInfo = titleData.isTitleMotionEnabled() ? borderCharInfos[i]
                         : captionCharInfo[i];
                 long startTime = useWordAnim ? textChar.wordStartTime : textChar.captionStartTime;
@@ -3380,9 +3380,9 @@ public class TitleRenderer
             }
         } else {
             // When caption rendering isn't ready, every caption character is cleared to state 0.
-            int numChars = altText.getCharCount();
+            int numChars = altText.getGlyphCount();
             for (int i = 0; i < numChars; ++i) {
-                TextChar textChar = altText.getChar(i);
+                TextChar textChar = altText.getGlyph(i);
                 textChar.highlightState = 0;
             }
         }
@@ -3497,16 +3497,16 @@ public class TitleRenderer
             // A caption-ready title with caching on uses the caption buffer instead of altText, so
             // the two share the same start offset and never both get laid out here.
             if (titleData.isReadyForCaptionRendering() && useCache) {
-                layoutText(captionBuffer, mainLayout.size());
+                layoutText(captionBuffer, mainLayout.getGlyphCount());
                 captionRendered = true;
             } else if (titleData.isVerticalLayout() || titleData.isCurveLayout() ||
                     hasCharacterAnimation || hasMissingPath || hasCurvedPath || hasBackDrop) {
-                renderText(altText, mainLayout.size());
+                renderText(altText, mainLayout.getGlyphCount());
             }
             // The highlight layer needs both a caret array and at least one entry; an empty array
             // skips it.
             if (caretCharInfo != null && caretCharInfo.length > 0) {
-                renderText(highLightLayout, mainLayout.size() + altText.size());
+                renderText(highLightLayout, mainLayout.getGlyphCount() + altText.getGlyphCount());
             }
             initialized = true;
             dirty = true;
@@ -3516,7 +3516,7 @@ public class TitleRenderer
         // the state dirty so the bounds are measured again.
         if (!captionRendered) {
             if (titleData.isReadyForCaptionRendering() && useCache) {
-                layoutText(captionBuffer, mainLayout.size());
+                layoutText(captionBuffer, mainLayout.getGlyphCount());
                 captionRendered = true;
                 dirty = true;
             }
@@ -3558,15 +3558,15 @@ public class TitleRenderer
                         TitleData.TitleShadow highShadow = titleData.getHighLightShadow();
                         // Caption characters get both the normal shadow and the highlight shadow;
                         // highlight results go into boldShadowCache, keyed the same way.
-                        applyCaptionShadows(captionBuffer, mainLayout.size(), shadow1, shadowPaths, highShadow, highColor, boldShadowCache);
+                        applyCaptionShadows(captionBuffer, mainLayout.getGlyphCount(), shadow1, shadowPaths, highShadow, highColor, boldShadowCache);
                     } else {
-                        applyShadows(altText, mainLayout.size(), shadow1, shadowPaths);
+                        applyShadows(altText, mainLayout.getGlyphCount(), shadow1, shadowPaths);
                     }
                 }
                 // Unlike layout, only a null check here; an empty caret array still reaches
                 // applyShadows with the highlight layer's start offset.
                 if (caretCharInfo != null) {
-                    applyShadows(highLightLayout, mainLayout.size() + altText.size(), shadow1, shadowPaths);
+                    applyShadows(highLightLayout, mainLayout.getGlyphCount() + altText.getGlyphCount(), shadow1, shadowPaths);
                 }
             }
 
@@ -3581,10 +3581,10 @@ public class TitleRenderer
                     if (titleData.isReadyForCaptionRendering() && useCache) {
                         TitleData.TitleColor highColor = titleData.getHighLightSecondShadowColor();
                         TitleData.TitleShadow highShadow = titleData.getHighLightSecondShadow();
-                        applyCaptionShadows(captionBuffer, mainLayout.size(), shadow2, getBorderAlpha, highShadow, highColor, highLightSecondShadowPaths);
+                        applyCaptionShadows(captionBuffer, mainLayout.getGlyphCount(), shadow2, getBorderAlpha, highShadow, highColor, highLightSecondShadowPaths);
                     } else {
                         new RectF();
-                        applyShadows(altText, mainLayout.size(), shadow2, getBorderAlpha);
+                        applyShadows(altText, mainLayout.getGlyphCount(), shadow2, getBorderAlpha);
                     }
                 }
             }
@@ -3605,7 +3605,7 @@ public class TitleRenderer
                 // is replaced each time and never grows across calls.
                 mainBounds = new RectF();
                 CaptionBuffer buf = captionBuffer;
-                int offset = mainLayout.size();
+                int offset = mainLayout.getGlyphCount();
                 RectF target = mainBounds;
 
                 if (captionBuffer != null) {
@@ -3860,7 +3860,7 @@ public class TitleRenderer
             } else if (titleData.isVerticalLayout() || titleData.isCurveLayout() ||
                     hasCharacterAnimation || hasMissingPath || hasCurvedPath || hasBackDrop) {
                 altSecondBounds = new RectF();
-                baseOffsetY = measureBoundsHeight(altText, mainLayout.size(), altSecondBounds);
+                baseOffsetY = measureBoundsHeight(altText, mainLayout.getGlyphCount(), altSecondBounds);
             }
         }
 
@@ -3868,7 +3868,7 @@ public class TitleRenderer
         // backDropDone is reset.
         if (!backDropDone) {
             TextUtil.TextLayer layer = mainLayout;
-            if (layer != null && layer.size() > 0 && titleData.isBackDropEnabled()) {
+            if (layer != null && layer.getGlyphCount() > 0 && titleData.isBackDropEnabled()) {
                 TitleData.TitleColor back = titleData.getBackDropColor();
                 // An enabled backdrop needs a colour; a missing one stops layout here with an
                 // exception.
@@ -3899,9 +3899,9 @@ public class TitleRenderer
                     // character's ascent to the last character's bottom. This needs a non-empty
                     // layout, which the size() > 0 check above ensures only for mainLayout.
                     if (ascent != 0 && bottomOffset != 0) {
-                        int n = layout.size();
-                        TextUtil.TextChar firstChar = layout.getChar(0);
-                        TextUtil.TextChar lastChar = layout.getChar(n - 1);
+                        int n = layout.getGlyphCount();
+                        TextUtil.TextChar firstChar = layout.getGlyph(0);
+                        TextUtil.TextChar lastChar = layout.getGlyph(n - 1);
                         float firstLeft = firstChar.rect.left;
                         float lastLeft = lastChar.rect.left;
                         float firstY = firstChar.baseline + ascent;
@@ -4173,10 +4173,10 @@ public class TitleRenderer
             TitlePath path = this.paths[this.animationState.index];
             float alpha = this.animationState.alpha;
 
-            int n = this.mainLayout.charCount();
+            int n = this.mainLayout.getGlyphCount();
             // Indices below the combined alt and main char count are looked up directly. Higher
             // indices are shifted by the current animation state index.
-            CharInfo info = (index < this.altText.charCount() + n) ?
+            CharInfo info = (index < this.altText.getGlyphCount() + n) ?
                 getCharInfo(index) : getCharInfo(this.animationState.index + index);
             float charX = info.centerX;
 
@@ -4272,7 +4272,7 @@ public class TitleRenderer
         final float maxWidth = settings.mCaptionWidthRatio * this.viewWidth;
         // A non-positive max line count means "no limit beyond the layout's own line count". It
         // sets how many lines share one block.
-        int lineCount = (maxLineCount <= 0) ? layout.lineCount() : maxLineCount;
+        int lineCount = (maxLineCount <= 0) ? layout.getLineCount() : maxLineCount;
 
         String text = this.titleData.getTitle();
 
@@ -4290,8 +4290,8 @@ public class TitleRenderer
         float centerY = ((float) layoutRect.top + layoutRect.bottom) * 0.5f;
         layoutRect.width();
         layout.layoutRect.height();
-        int charCount = layout.charCount();
-        layout.lineCount();
+        int charCount = layout.getGlyphCount();
+        layout.getLineCount();
 
         // Split text to each line
         ArrayList captionLineEnds = new ArrayList<>();
@@ -4310,21 +4310,21 @@ public class TitleRenderer
         }
 
         // Adds the char count as a final break, so the last segment is always measured.
-        textIndices.add(Integer.valueOf(layout.charCount()));
+        textIndices.add(Integer.valueOf(layout.getGlyphCount()));
         int startIndex = 0;
         float lineWidth = 0.0f;
         for (Integer charIndex : (ArrayList<Integer>) textIndices) {
             // A break past the char count stops the split. Breaks already gathered are kept.
-            if (charIndex.intValue() <= layout.charCount()) {
+            if (charIndex.intValue() <= layout.getGlyphCount()) {
                 float segmentWidth = 0.0f;
                 int endIndex = startIndex;
                 while (endIndex < charIndex.intValue()) {
-                    if (endIndex <= layout.charCount()) {
-                        segmentWidth = segmentWidth + layout.getChar(endIndex).width;
+                    if (endIndex <= layout.getGlyphCount()) {
+                        segmentWidth = segmentWidth + layout.getGlyph(endIndex).width;
                         endIndex++;
                         continue;
                     }
-                    Log.e(this.getLogTag(), "  charIndex index " + endIndex + " is out of textPosInfo char count " + layout.charCount());
+                    Log.e(this.getLogTag(), "  charIndex index " + endIndex + " is out of textPosInfo char count " + layout.getGlyphCount());
                     break;
                 }
 
@@ -4349,14 +4349,14 @@ public class TitleRenderer
                 startIndex = charIndex;
                 continue;
             }
-            Log.e(this.getLogTag(), "  textTimeIndices index " + charIndex + " is out of textPosInfo char count " + layout.charCount());
+            Log.e(this.getLogTag(), "  textTimeIndices index " + charIndex + " is out of textPosInfo char count " + layout.getGlyphCount());
             break;
         }
 
         // Leftover width means a partial line is still open, so it ends at the char count.
         if (lineWidth > 0.0f) {
-            layout.charCount();
-            captionLineEnds.add(Integer.valueOf(layout.charCount()));
+            layout.getGlyphCount();
+            captionLineEnds.add(Integer.valueOf(layout.getGlyphCount()));
         }
 
         startIndex = 0;
@@ -4373,7 +4373,7 @@ public class TitleRenderer
             // Widths are summed after rounding each char up, so totalWidth can exceed the float
             // sum by up to one pixel per char.
             for (; startIndex < endIndex; startIndex++) {
-                TextUtil.TextChar textChar = layout.getChar(startIndex);
+                TextUtil.TextChar textChar = layout.getGlyph(startIndex);
                 String caption = textChar.text;
                 totalWidth += (int) Math.ceil(textChar.width);
 
@@ -5405,7 +5405,7 @@ public class TitleRenderer
      * null or empty layer does nothing and sets no flags.
      */
     public final void renderText(TextUtil.TextLayer textLayer, int dstPaths) {
-        if (null != textLayer && 0 < textLayer.getCharCount()) {
+        if (null != textLayer && 0 < textLayer.getGlyphCount()) {
             TitleData.TitleColor fillColor = this.titleData.getFaceColor();
             // Every other color is derived from the face color, so a missing face color stops the
             // render.
@@ -5441,14 +5441,14 @@ public class TitleRenderer
                 this.thirdBorderPaths = new HashMap();
             }
 
-            final int charCount = textLayer.getCharCount();
+            final int charCount = textLayer.getGlyphCount();
 
             RectF textBounds = new RectF();
             textBounds.setEmpty();
             // textBounds is the union of all character bounds and is passed to every layer as the
             // whole-text extent.
             for (int i = 0; i < charCount; i++) {
-                RectF charBounds = textLayer.getChar(i).bounds;
+                RectF charBounds = textLayer.getGlyph(i).bounds;
                 textBounds.union(charBounds);
             }
 
@@ -5463,7 +5463,7 @@ public class TitleRenderer
             }
 
             for (int i = 0; i < charCount; i++) {
-                TextUtil.TextChar ch = textLayer.getChar(i);
+                TextUtil.TextChar ch = textLayer.getGlyph(i);
 
                 RectF rect = new RectF(ch.bounds);
                 final int idx = dstPaths + i;
@@ -5754,7 +5754,7 @@ public class TitleRenderer
             // glyph of this line. With scale 0.5, a border width of 4 is rendered as 2.
             float scale = line.scale;
             for (; charIndex < end; charIndex++) {
-                TextUtil.Glyph glyph = (TextUtil.Glyph) buffer.chars.get(charIndex);
+                TextUtil.TextChar glyph = (TextUtil.TextChar) buffer.chars.get(charIndex);
                 CharInfo info = charInfos[charIndex];
                 RectF rect = new RectF(glyph.bounds);
                 String text = glyph.text;
@@ -5816,7 +5816,7 @@ public class TitleRenderer
                 }
                 HashMap highLightLayers = this.highLightFaceLayerMap;
                 if (highLightLayers != null && !highLightLayers.containsKey(key)) {
-                    TextUtil.Glyph highLightGlyph;
+                    TextUtil.TextChar highLightGlyph;
                     TitleBitmaps.LayerSet highLightSet;
                     // Without a full highlight setting no highlight glyph is rendered. The
                     // highlight look is then composed from the regular layers of this glyph.
@@ -5838,7 +5838,7 @@ public class TitleRenderer
                                 : titleData.isThirdBorderEnabled();
                         // Highlight glyphs and char infos use the same index as the regular ones,
                         // so both lists must be the same length.
-                        highLightGlyph = (TextUtil.Glyph) buffer.highLightChars.get(charIndex);
+                        highLightGlyph = (TextUtil.TextChar) buffer.highLightChars.get(charIndex);
                         CharInfo highLightInfo = highLightCharInfos[charIndex];
                         RectF highLightRect = new RectF(highLightGlyph.bounds);
                         float dx = -highLightGlyph.offsetX;
@@ -6036,7 +6036,7 @@ public class TitleRenderer
                     int charIndex = textLine.start;
                     int end = textLine.count + charIndex;
                     for (; charIndex < end; charIndex++) {
-                        TextUtil.Glyph glyph = (TextUtil.Glyph) chars.get(charIndex);
+                        TextUtil.TextChar glyph = (TextUtil.TextChar) chars.get(charIndex);
                         new RectF(glyph.bounds);
                         int index = charIndex + startIndex;
                         String text = glyph.text;
@@ -6092,13 +6092,13 @@ public class TitleRenderer
                         // entries are stored under the shadow key.
                         if (highLightShadowMap != null && !highLightShadowMap.containsKey(key)) {
                             if (highLightShadow != null && highLightShadow.enabled) {
-                                TextUtil.Glyph highLightGlyph;
+                                TextUtil.TextChar highLightGlyph;
                                 if (hasCaptionHighLightSetting) {
                                     // Without a full highlight setting the regular glyph and the
                                     // base char infos stand in for the highlight ones.
-                                    highLightGlyph = (TextUtil.Glyph) buffer.highLightChars.get(charIndex);
+                                    highLightGlyph = (TextUtil.TextChar) buffer.highLightChars.get(charIndex);
                                 } else {
-                                    highLightGlyph = (TextUtil.Glyph) chars.get(charIndex);
+                                    highLightGlyph = (TextUtil.TextChar) chars.get(charIndex);
                                 }
                                 new RectF(highLightGlyph.bounds).offset(-highLightGlyph.offsetX,
                                         -highLightGlyph.offsetY);

@@ -756,7 +756,7 @@ public class Keyframe implements Comparable
         vertices = new ArrayList();
 
         Keyframe firstKeyframe = (Keyframe)keyframes.get(0);
-        Keyframe lastKeyframe = (Keyframe)ListHelpers.ListIndexHelper.elementFromEnd(1, keyframes);
+        Keyframe lastKeyframe = (Keyframe)ListHelpers.ListIndexHelper.getFromEnd(1, keyframes);
 
         init_time = time;
         // Unlike interpolate, this uses plain comparisons and includes the first keyframe's time.

@@ -72,7 +72,7 @@ public class MotionGraphicsUtils {
         for (int iPath = 1; iPath < numGroups; iPath++) {
             final int iMask = combineFirstTwo ? iPath - 1 : iPath;
             Op op;
-            MergeMode mode = masks.get(iMask).mergeMode;
+            MergeMode mode = masks.get(iMask).mode;
             if (MergeMode.MM_DIFFERENCE == mode) {
                 // MM_DIFFERENCE maps to XOR, and MM_SUBTRACT maps to Op.DIFFERENCE. Any mode not
                 // listed here falls back to UNION.
