@@ -2,6 +2,7 @@ package com.torletro.cesar.util;
 
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
+import android.util.Log;
 
 import com.torletro.cesar.movie.Cut;
 
@@ -32,7 +33,7 @@ public class ROIUtil {
     private static void debugLog(String message, Object... args) {
         if (DEBUG_LOG) {
             String msg = String.format(message, args);
-            Constants.d(TAG, msg);
+            Log.d(TAG, msg);
         }
     }
 

@@ -713,7 +713,7 @@ public class CLGProject implements CLGItem
         ResultCode res = ResultCode.S_OK;
         CLGComposite wrapperComp = MotionGraphicsUtils.findChildByFrameSize(this, resources);
         if (wrapperComp != null) {            
-            FrameRect wrapperRect = resources.getFrameRect();
+            TextLayout wrapperRect = resources.getBounds();
             float wrapperWidth = (Float) wrapperRect.right - (Float) wrapperRect.left;
             float wrapperHeight = (Float) wrapperRect.bottom - (Float) wrapperRect.top;
             
@@ -763,7 +763,7 @@ public class CLGProject implements CLGItem
         ResultCode res = ResultCode.S_OK;
         CLGComposite wrapperComp = MotionGraphicsUtils.findChildByFrameSize(this, resources);
         if (wrapperComp != null) {
-            FrameRect wrapperRect = resources.getFrameRect();
+            TextLayout wrapperRect = resources.getBounds();
             float wrapperWidth = (Float) wrapperRect.right - (Float) wrapperRect.left;
             float wrapperHeight = (Float) wrapperRect.bottom - (Float) wrapperRect.top;
             
@@ -850,7 +850,7 @@ public class CLGProject implements CLGItem
         ResultCode res = ResultCode.S_OK;
         CLGComposite wrapperComp = MotionGraphicsUtils.findChildByFrameSize(this, resources);
         if (wrapperComp != null) {
-            FrameRect wrapperRect = resources.getFrameRect();
+            TextLayout wrapperRect = resources.getBounds();
             float wrapperWidth = (Float) wrapperRect.right - (Float) wrapperRect.left;
             float wrapperHeight = (Float) wrapperRect.bottom - (Float) wrapperRect.top;
             
