@@ -29,14 +29,14 @@ public class GifPlaybackSession implements ImagePlaybackSession {
                 synchronized (lock) {
                     decoder = new GifDecoder();
                     try {
-                        if (decoder.read(sampleSize, filePath)) {
+                        if (decoder.load(sampleSize, filePath)) {
                             frameCount = decoder.frameCount;
                             frameStartTimes = new long[1 + frameCount];
                             long startTime = 0;
                             for (int i = 0; i < frameCount; i++) {
                                 // The zero check never fires inside the loop because frameCount is
                                 // then 0.
-                                long durationMs = (0 == decoder.frameCount) ? -1 : ((long) decoder.delays[i % decoder.frameCount]) * 1000;
+                                long durationMs = (0 == decoder.frameCount) ? -1 : ((long) decoder.frameDelays[i % decoder.frameCount]) * 1000;
                                 frameStartTimes[i] = startTime;
                                 startTime += durationMs;
                             }
@@ -142,7 +142,7 @@ public class GifPlaybackSession implements ImagePlaybackSession {
     //Release frame then free buffer
     public final void releaseDecoder() {
         if (null != decoder) {
-            decoder.recycle();
+            decoder.close();
         }
         decoder = null;
         frameCount = 0;

@@ -14,7 +14,7 @@ public class EllipseShape extends BaseShape {
     public MotionTransform transform;
 
     @Override
-    public ResultCode loadEllipse(Element _pElementEllipse) {
+    public ResultCode load(Element _pElementEllipse) {
         // Init return code
         ResultCode result = ResultCode.E_FAIL;
 
@@ -23,7 +23,7 @@ public class EllipseShape extends BaseShape {
         else result = ResultCode.S_OK;
 
         //-- 1. Call Base class to load the common shape properties
-        result = super.loadEllipse(_pElementEllipse);
+        result = super.load(_pElementEllipse);
 
         //-- 1. Get EllipsePath
         if(!ResultCode.isFailure(result)) {
@@ -59,7 +59,7 @@ public class EllipseShape extends BaseShape {
                             for (int i = 0; i < keyframeList.getLength(); i++) {
                                 Element keyframeElement = (Element) keyframeList.item(i);
                                 Keyframe keyframe = new Keyframe();
-                                result = keyframe.load(keyframeElement);
+                                result = keyframe.load2(keyframeElement);
                                 if (ResultCode.isFailure(result)) {
                                     // Keyframes sorted before the failure stay in their lists.
                                     break;
