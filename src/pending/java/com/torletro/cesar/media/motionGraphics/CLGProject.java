@@ -29,7 +29,7 @@ public class CLGProject implements CLGItem
     
     public float version;
     public String usage;
-    public CLGComposite mainComp;
+    public CompositeItem mainComp;
     public final ArrayList<String> compNames = new ArrayList<>();
     // when set, a still frame is drawn instead of mapping the output progress
     public boolean stillScript = false;
@@ -135,7 +135,7 @@ public class CLGProject implements CLGItem
      * Gives the first marker time as a fraction of the comp duration, so a still frame shows the
      * frame at the first marker. A marker at 2 on a 5 s comp gives 0.4.
      */
-    public final float getStillScriptProgress(final CLGComposite comp)
+    public final float getStillScriptProgress(final CompositeItem comp)
     {
         if (ResultCode.isFailure(parseMarkerInfo(comp))) {
             logError("_getStillScriptProgress(), fail to _parseMarkerInfo()");
@@ -154,7 +154,7 @@ public class CLGProject implements CLGItem
      * stretching or looping the script between its markers so it fills the output length. The slot
      * count from parseMarkerInfo picks the rule, and more than three slots returns -1.
      */
-    public final float mapOutputProgressToScriptProgress(final CLGComposite comp, float progress)
+    public final float mapOutputProgressToScriptProgress(final CompositeItem comp, float progress)
     {
         if (ResultCode.isFailure(parseMarkerInfo(comp))) {
             logError("_mapOutputProgressToScriptProgress(), fail to _parseMarkerInfo()");
@@ -249,7 +249,7 @@ public class CLGProject implements CLGItem
      * Splits comp.duration into spans at each marker. coordX is the span start and coordY is its
      * length. Markers at 2 and 5 with duration 8 give (0,2),(2,3),(5,3).
      */
-    public final ResultCode parseMarkerInfo(final CLGComposite comp)
+    public final ResultCode parseMarkerInfo(final CompositeItem comp)
     {
         ResultCode res = ResultCode.S_OK;
         // The result is kept after the first call, whatever comp is passed later. Only load clears
@@ -298,19 +298,19 @@ public class CLGProject implements CLGItem
     /**
      * Builds a comp named ratioW x ratioH by copying the comp named ratioNameW x ratioNameH, or
      * the comp closest in shape, widening it to the new ratio and centring the old content.
-     * Children are cast to CLGComposite, so every child is expected to be one.
+     * Children are cast to CompositeItem, so every child is expected to be one.
      */
     public final ResultCode addAspectRatioComp(int ratioW, int ratioH, int ratioNameW, int ratioNameH)
     {
         final ArrayList<CLGItem> arComps = comps;
         ResultCode res = ResultCode.S_OK;
-        final CLGComposite newComp = new CLGComposite();
+        final CompositeItem newComp = new CompositeItem();
         String newCompName = "" + (ratioNameW) + "x" + (ratioNameH);
         String ratioName = "" + (ratioW) + "x" + (ratioH);
         final String srcName = newCompName;
-        CLGComposite srcComp = null;
+        CompositeItem srcComp = null;
         for (CLGItem item : arComps) {
-            final CLGComposite comp = (CLGComposite)item;
+            final CompositeItem comp = (CompositeItem)item;
             if (comp.name.equalsIgnoreCase(srcName)) {
                 srcComp = comp;
                 break;
@@ -327,7 +327,7 @@ public class CLGProject implements CLGItem
                 if (itemComp == null) {
                     break;
                 }
-                final CLGComposite comp = (CLGComposite)itemComp;
+                final CompositeItem comp = (CompositeItem)itemComp;
                 if (comp.name.equals("Main")) {
                     continue;
                 }
@@ -351,7 +351,7 @@ public class CLGProject implements CLGItem
             if (pos >= 0 && pos < ss) {
                 final CLGItem itemComp = getChild(pos);
                 if (itemComp != null) {
-                    srcComp = (CLGComposite)itemComp;
+                    srcComp = (CompositeItem)itemComp;
                     int pos_hashCode = srcComp.hashCode();
                 }
             }
@@ -590,7 +590,7 @@ public class CLGProject implements CLGItem
         if (compList != null && compList.getLength() != 0) {
             for (int i = 0; i < compList.getLength(); i++) {
                 final Element compItem = (Element)compList.item(i);
-                final CLGComposite comp = new CLGComposite();
+                final CompositeItem comp = new CompositeItem();
                 res = comp.load(compItem);
                 // a comp that fails to load is skipped
                 if (!ResultCode.isFailure(res)) {
@@ -711,7 +711,7 @@ public class CLGProject implements CLGItem
     public final ResultCode draw(float time, Matrix matrix)
     {
         ResultCode res = ResultCode.S_OK;
-        CLGComposite wrapperComp = MotionGraphicsUtils.findChildByFrameSize(this, resources);
+        CompositeItem wrapperComp = MotionGraphicsUtils.findChildByFrameSize(this, resources);
         if (wrapperComp != null) {            
             TextLayout wrapperRect = resources.getBounds();
             float wrapperWidth = (Float) wrapperRect.right - (Float) wrapperRect.left;
@@ -761,7 +761,7 @@ public class CLGProject implements CLGItem
         ArrayList rtnPathList = new ArrayList();
         
         ResultCode res = ResultCode.S_OK;
-        CLGComposite wrapperComp = MotionGraphicsUtils.findChildByFrameSize(this, resources);
+        CompositeItem wrapperComp = MotionGraphicsUtils.findChildByFrameSize(this, resources);
         if (wrapperComp != null) {
             TextLayout wrapperRect = resources.getBounds();
             float wrapperWidth = (Float) wrapperRect.right - (Float) wrapperRect.left;
@@ -848,7 +848,7 @@ public class CLGProject implements CLGItem
         retPath.reset();
         
         ResultCode res = ResultCode.S_OK;
-        CLGComposite wrapperComp = MotionGraphicsUtils.findChildByFrameSize(this, resources);
+        CompositeItem wrapperComp = MotionGraphicsUtils.findChildByFrameSize(this, resources);
         if (wrapperComp != null) {
             TextLayout wrapperRect = resources.getBounds();
             float wrapperWidth = (Float) wrapperRect.right - (Float) wrapperRect.left;

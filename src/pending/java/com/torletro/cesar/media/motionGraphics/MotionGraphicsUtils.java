@@ -187,9 +187,9 @@ public class MotionGraphicsUtils {
      * Returns the first composite other than "Main" whose aspect ratio matches the output profile.
      * It returns null if there is none, or if a null child is found first.
      */
-    public static CLGComposite findChildByFrameSize(CLGProject clgProject, OutputProfile outputProfile) {
+    public static CompositeItem findChildByFrameSize(CLGProject clgProject, OutputProfile outputProfile) {
         ResultCode rc = ResultCode.S_OK;
-        CLGComposite clgComp = null;
+        CompositeItem clgComp = null;
         if (clgProject != null && outputProfile != null) {
 
             final int outW = outputProfile.width;
@@ -200,15 +200,15 @@ public class MotionGraphicsUtils {
             while (iChild < numChildren) {
                 CLGItem child = clgProject.getChild(iChild);
                 if (child != null) {
-                    CLGComposite comp = (CLGComposite) child;
+                    CompositeItem comp = (CompositeItem) child;
                     //ignore main comp
                     String mainCompDefaultName = "Main";
                     if (comp.name.equals(mainCompDefaultName)) {
                         iChild++;
                         continue;
                     }
-                    int compW = comp.width;
-                    int compH = comp.height;
+                    int compW = comp.scriptWidth;
+                    int compH = comp.scriptHeight;
                     // Check frame size
                     if (outW * compH != outH * compW) {
                         // Frame size not match, continue
@@ -229,7 +229,7 @@ public class MotionGraphicsUtils {
                 if (iChild < numChildren) {
                     CLGItem matchedChild = clgProject.getChild(iChild);
                     if (matchedChild != null) {
-                        clgComp = (CLGComposite) matchedChild;
+                        clgComp = (CompositeItem) matchedChild;
                     }
                 }
                 break;
