@@ -1,10 +1,11 @@
 package com.torletro.cesar.media.motionGraphics;
 
 /**
- * Plain name and float value; name stays null until assigned.
+ * A time marker of a composition: its time and comment (Marker element, Time and Comment
+ * attributes); comment stays null until assigned.
  */
 public class Marker
 {
-	public String name;
-	public float value;
+	public String comment;
+	public float time;
 }

@@ -397,7 +397,7 @@ public class CLGProject implements CLGItem
                 final Marker src = (Marker) srcComp.markers.get(i);
                 Marker m = new Marker();
                 m.time = src.time;
-                m.value = src.value;
+                m.comment = src.comment;
                 newComp.markers.add(m);
             }
 
