@@ -34,7 +34,7 @@ public class CLGProject implements CLGItem
     // when set, a still frame is drawn instead of mapping the output progress
     public boolean stillScript = false;
     // time spans between the markers of a composite, filled once
-    public final ArrayList<FontItem> timeSlots = new ArrayList<>();
+    public final ArrayList<Point2D> timeSlots = new ArrayList<>();
     
     ////////////////////////////////////////////////////////////////////////////////
     // CLGItem interface
@@ -108,13 +108,13 @@ public class CLGProject implements CLGItem
 
     // transform
     @Override
-    public final EglSurfaceHolder getItemTransform(float time)
+    public final ItemTransform getItemTransform(float time)
     {
         return null;
     }
 
     @Override
-    public final ResultCode setItemTransform(float time, final EglSurfaceHolder transform)
+    public final ResultCode setItemTransform(float time, final ItemTransform transform)
     {
         return ResultCode.E_NOTIMPL;
     }
@@ -124,7 +124,7 @@ public class CLGProject implements CLGItem
     public final ResultCode setResources(Canvas canvas, final OutputProfile resources)
     {
         ResultCode res = ResultCode.S_OK;
-        float progress = resources.durationMs;
+        float progress = resources.duration;
         this.canvas = canvas;
         this.resources = resources;
 
@@ -163,7 +163,7 @@ public class CLGProject implements CLGItem
                 float return_progress = -1.0f;
                 float scriptDuration = 0.0f;
                 float outputDuration = 0.0f;
-                outputDuration = (float)resources.durationMs / 1000.0f;
+                outputDuration = (float)resources.duration / 1000.0f;
                 
                 scriptDuration = comp.duration;
                 
@@ -273,7 +273,7 @@ public class CLGProject implements CLGItem
                     // non-empty list and returns S_OK.
                     break;
                 }
-                FontItem item = new FontItem();
+                Point2D item = new Point2D();
                 item.coordX = last_marker;
                 item.coordY = marker.time - last_marker;
                 timeSlots.add(item);
@@ -283,7 +283,7 @@ public class CLGProject implements CLGItem
             // A final span is added only when the last marker is not at the end of the comp. A
             // marker exactly at the end adds no extra slot.
             if (! MotionGraphicsUtils.isFloatEqual(comp.duration, last_marker)) {
-                FontItem item = new FontItem();
+                Point2D item = new Point2D();
                 item.coordX = last_marker;
                 item.coordY = comp.duration - last_marker;
                 timeSlots.add(item);
@@ -402,11 +402,11 @@ public class CLGProject implements CLGItem
             }
 
             // transform
-            EglSurfaceHolder transform = null;
+            ItemTransform transform = null;
             // Fresh arrays are filled element by element, so the new comp does not share transform
             // arrays with the source.
             if (null != srcComp.transform) {
-                transform = new EglSurfaceHolder();
+                transform = new ItemTransform();
                 System.arraycopy(srcComp.transform.anchorPoint, 0, transform.anchorPoint, 0, transform.anchorPoint.length);
                 System.arraycopy(srcComp.transform.position, 0, transform.position, 0, transform.position.length);
                 System.arraycopy(srcComp.transform.rotation, 0, transform.rotation, 0, transform.rotation.length);
@@ -434,9 +434,9 @@ public class CLGProject implements CLGItem
                     LayerSource source = null;
                     if (null != layer.source) {
                         source = new LayerSource();
-                        source.id = layer.source.id;
+                        source.compName = layer.source.compName;
                         source.type = layer.source.type;
-                        System.arraycopy(layer.source.size, 0, source.size, 0, source.size.length);
+                        System.arraycopy(layer.source.color, 0, source.color, 0, source.color.length);
                     }
                     ln.source = source;
 
@@ -446,13 +446,13 @@ public class CLGProject implements CLGItem
                         final Mask src_mask = (Mask) layer.masks.get(j);
                         Mask mask = new Mask();
                         mask.mode = src_mask.mode;
-                        int kfNum = src_mask.keyframes.size();
+                        int kfNum = src_mask.maskPaths.size();
                         for (int k = 0; k < kfNum; k++) {
-                            final Keyframe src_kf = (Keyframe) src_mask.keyframes.get(k);
+                            final Keyframe src_kf = (Keyframe) src_mask.maskPaths.get(k);
                             // Keyframes are copied so the shift applied below does not move the
                             // source comp's keyframes.
                             Keyframe kf = src_kf.copy();
-                            mask.keyframes.add(kf);
+                            mask.maskPaths.add(kf);
                         }
                         ln.masks.add(mask);
                     }
@@ -463,67 +463,67 @@ public class CLGProject implements CLGItem
                         tf = new MotionTransform();
 
                         // anchor point
-                        int apNum = layer.transform.anchorPoint.size();
+                        int apNum = layer.transform.anchorPoints.size();
                         for (int j = 0; j < apNum; j++) {
-                            final Keyframe src_kf = (Keyframe) layer.transform.anchorPoint.get(j);
+                            final Keyframe src_kf = (Keyframe) layer.transform.anchorPoints.get(j);
                             Keyframe kf = src_kf.copy();
-                            tf.anchorPoint.add(kf);
+                            tf.anchorPoints.add(kf);
                         }
 
                         // position
-                        int pNum = layer.transform.position.size();
+                        int pNum = layer.transform.positions.size();
                         for (int j = 0; j < pNum; j++) {
-                            final Keyframe src_kf = (Keyframe) layer.transform.position.get(j);
+                            final Keyframe src_kf = (Keyframe) layer.transform.positions.get(j);
                             Keyframe kf = src_kf.copy();
-                            tf.position.add(kf);
+                            tf.positions.add(kf);
                         }
 
                         // position x
-                        int pxNum = layer.transform.positionX.size();
+                        int pxNum = layer.transform.positionXs.size();
                         for (int j = 0; j < pxNum; j++) {
-                            final Keyframe src_kf = (Keyframe) layer.transform.positionX.get(j);
+                            final Keyframe src_kf = (Keyframe) layer.transform.positionXs.get(j);
                             Keyframe kf = src_kf.copy();
-                            tf.positionX.add(kf);
+                            tf.positionXs.add(kf);
                         }
 
                         // position y
-                        int pyNum = layer.transform.positionY.size();
+                        int pyNum = layer.transform.positionYs.size();
                         for (int j = 0; j < pyNum; j++) {
-                            final Keyframe src_kf = (Keyframe) layer.transform.positionY.get(j);
+                            final Keyframe src_kf = (Keyframe) layer.transform.positionYs.get(j);
                             Keyframe kf = src_kf.copy();
-                            tf.positionY.add(kf);
+                            tf.positionYs.add(kf);
                         }
 
                         // position z
-                        int pzNum = layer.transform.positionZ.size();
+                        int pzNum = layer.transform.positionZs.size();
                         for (int j = 0; j < pzNum; j++) {
-                            final Keyframe src_kf = (Keyframe) layer.transform.positionZ.get(j);
+                            final Keyframe src_kf = (Keyframe) layer.transform.positionZs.get(j);
                             Keyframe kf = src_kf.copy();
-                            tf.positionZ.add(kf);
+                            tf.positionZs.add(kf);
                         }
 
                         // scale
-                        int sNum = layer.transform.scale.size();
+                        int sNum = layer.transform.scales.size();
                         for (int j = 0; j < sNum; j++) {
-                            final Keyframe src_kf = (Keyframe) layer.transform.scale.get(j);
+                            final Keyframe src_kf = (Keyframe) layer.transform.scales.get(j);
                             Keyframe kf = src_kf.copy();
-                            tf.scale.add(kf);
+                            tf.scales.add(kf);
                         }
 
                         // rotation
-                        int rNum = layer.transform.rotation.size();
+                        int rNum = layer.transform.rotations.size();
                         for (int j = 0; j < rNum; j++) {
-                            final Keyframe src_kf = (Keyframe) layer.transform.rotation.get(j);
+                            final Keyframe src_kf = (Keyframe) layer.transform.rotations.get(j);
                             Keyframe kf = src_kf.copy();
-                            tf.rotation.add(kf);
+                            tf.rotations.add(kf);
                         }
 
                         // opacity
-                        int oNum = layer.transform.opacity.size();
+                        int oNum = layer.transform.opacities.size();
                         for (int j = 0; j < oNum; j++) {
-                            final Keyframe src_kf = (Keyframe) layer.transform.opacity.get(j);
+                            final Keyframe src_kf = (Keyframe) layer.transform.opacities.get(j);
                             Keyframe kf = src_kf.copy();
-                            tf.opacity.add(kf);
+                            tf.opacities.add(kf);
                         }
                     }
                     ln.transform = tf;
@@ -532,22 +532,22 @@ public class CLGProject implements CLGItem
 
                     // modify transform, consider the center alignment
                     // position
-                    int t_positionKeyframeCount = tf.position.size();
+                    int t_positionKeyframeCount = tf.positions.size();
                     for (int j = 0; j < t_positionKeyframeCount; j++) {
-                        float[] curValue = ((Keyframe) tf.position.get(j)).values;
+                        float[] curValue = ((Keyframe) tf.positions.get(j)).values;
                         curValue[0] += tx;
                         curValue[1] += ty;
                     }
                     // position x
-                    t_positionKeyframeCount = tf.positionX.size();
+                    t_positionKeyframeCount = tf.positionXs.size();
                     for (int j = 0; j < t_positionKeyframeCount; j++) {
-                        float[] curValue = ((Keyframe) tf.positionX.get(j)).values;
+                        float[] curValue = ((Keyframe) tf.positionXs.get(j)).values;
                         curValue[0] += tx;
                     }
                     // position y
-                    t_positionKeyframeCount = tf.positionY.size();
+                    t_positionKeyframeCount = tf.positionYs.size();
                     for (int j = 0; j < t_positionKeyframeCount; j++) {
-                        float[] curValue = ((Keyframe) tf.positionY.get(j)).values;
+                        float[] curValue = ((Keyframe) tf.positionYs.get(j)).values;
                         curValue[1] += ty;
                     }
                     newComp.addChild(ln);
