@@ -66,7 +66,7 @@ public class AVLayer implements CLGLayer {
         for (int i = 0; i < masks.size(); i++) {
             Mask mask = masks.get(i);
             ArrayList<Vertex> vertices = Keyframe.interpolateVertices(
-                    mask.keyframes, playbackRatio, frameRate, duration);
+                    mask.maskPaths, playbackRatio, frameRate, duration);
             if (vertices == null) {
                 result = ResultCode.E_FAIL;
                 break;
@@ -208,12 +208,12 @@ public class AVLayer implements CLGLayer {
         }
         infos.add(INDENT + "# Mask count: " + masks.size() + "\n");
         for (Mask mask : masks) {
-            infos.addAll(mask.detailedInformation(
+            infos.addAll(mask.describe(
                     (indentLevel + 1)));
         }
         if (transform != null) {
             infos.add(INDENT + "# Transform:\n");
-            infos.addAll(transform.detailedInformation((indentLevel + 1)));
+            infos.addAll(transform.dumpDebug((indentLevel + 1)));
         }
         infos.add(INDENT + "[CLGAVLayer " + hashCode() + ", end]\n");
         return infos;
@@ -231,9 +231,9 @@ public class AVLayer implements CLGLayer {
                 result = ResultCode.E_FAIL;
                 break;
             }
-            CLGComposite parentComp = (CLGComposite) parent;
+            CompositeItem parentComp = (CompositeItem) parent;
             // For example, a ratio of 0.5 in a 10 s composition gives a time of 5 s.
-            final float PLAYBACK_TIME = playbackRatio * parentComp.getDuration();
+            final float PLAYBACK_TIME = playbackRatio * parentComp.duration;
             // Skip if time is invalid for current layer
             if (inPoint > PLAYBACK_TIME || outPoint < PLAYBACK_TIME) {
                 result = ResultCode.S_OK;
@@ -242,7 +242,7 @@ public class AVLayer implements CLGLayer {
 
             ComputedTransform computedTransform = transform.evaluate(
                     playbackRatio, composition.frameRate,
-                    parentComp.getDuration());
+                    parentComp.duration);
             if (null == computedTransform) {
                 result = ResultCode.E_FAIL;
                 break;
@@ -315,7 +315,7 @@ public class AVLayer implements CLGLayer {
                     paint.setStyle(Paint.Style.FILL);
                 }
                 Path rawPath = buildPath(playbackRatio, composition.frameRate,
-                        parentComp.getDuration());
+                        parentComp.duration);
                 if (null == rawPath) {
                     result = ResultCode.E_FAIL;
                     break;
@@ -397,10 +397,10 @@ public class AVLayer implements CLGLayer {
         do {
             if(parent == null)
                 break;
-            CLGComposite parentComp = (CLGComposite) parent;
+            CompositeItem parentComp = (CompositeItem) parent;
             ComputedTransform computedTransform = transform.evaluate(
                     playbackRatio, composition.frameRate,
-                    parentComp.getDuration());
+                    parentComp.duration);
             if (null == computedTransform)
                 break;
             ItemTransform parentTransform2 = null;
@@ -417,7 +417,7 @@ public class AVLayer implements CLGLayer {
             Matrix transformMatrix = MotionGraphicsUtils.buildTransformMatrix(
                     computedTransform,
                     parentId == -1 ? null : parentTransform2);
-            path = buildPath(playbackRatio, composition.frameRate, parentComp.getDuration());
+            path = buildPath(playbackRatio, composition.frameRate, parentComp.duration);
             if (null == path) {
                 break;
             }
@@ -432,11 +432,11 @@ public class AVLayer implements CLGLayer {
     @Override
     public ItemTransform getItemTransform(float playbackRatio) {
         if (parent != null) {
-            CLGComposite parentComp = (CLGComposite) parent;
+            CompositeItem parentComp = (CompositeItem) parent;
             // A missing profile falls back to a frame rate of 0 instead of failing.
             float frameRate = composition != null ? composition.frameRate : 0f;
             ComputedTransform computedTransform = transform.evaluate(
-                    playbackRatio, frameRate, parentComp.getDuration());
+                    playbackRatio, frameRate, parentComp.duration);
             if (computedTransform != null) {
                 ItemTransform itemTransform = new ItemTransform();
                 itemTransform.anchorPoint[0] = computedTransform.anchorPoint[0];
@@ -611,7 +611,7 @@ public class AVLayer implements CLGLayer {
 
         // For example, a frameDurationMs of 4000 and a ratio of 0.25 give 1.0 s.
         final float PLAYBACK_TIME = playbackRatio > 0f && composition != null ?
-                composition.frameDurationMs / 1000f * playbackRatio : 0f;
+                composition.duration / 1000f * playbackRatio : 0f;
 
         ResultCode result = ResultCode.S_OK;
         do {
