@@ -1273,7 +1273,7 @@ public class TitleRenderer
         }
 
         // A missing bitmap gives position (0, 0) rather than null.
-        return bi != null ? new FloatPoint(bi.positionX, bi.positionY) : new FloatPoint(0, 0);
+        return bi != null ? new FloatPoint(bi.x, bi.y) : new FloatPoint(0, 0);
     }
 
     /**
@@ -1592,6 +1592,24 @@ public class TitleRenderer
         this.captionRendered = false;
     }
 
+    // Offset of the first border bitmap of a character, as its siblings below give the other layers.
+    public final FloatPoint getCharSize(int index, boolean forceFirstBorder)
+    {
+        TextUtil.TextChar ch = this.getCharItem(index);
+        String key = TitleRenderer.cacheKey(index, ch.text);
+        BitmapInfo bi = null;
+        if(this.useCache && forceFirstBorder && this.boldBorderCache != null)
+        {
+            bi = (BitmapInfo) this.boldBorderCache.get(key);
+        }
+        if(bi == null)
+        {
+            bi = (BitmapInfo) this.borderPaths.get(key);
+        }
+
+        return bi != null ? new FloatPoint(bi.x, bi.y) : new FloatPoint(0, 0);
+    }
+
     public final FloatPoint getOutlinePosition(int index, boolean forceSecondBorder)
     {
         TextUtil.TextChar ch = this.getCharItem(index);
@@ -1606,7 +1624,7 @@ public class TitleRenderer
             bi = (BitmapInfo) this.secondBorderPaths.get(key);
         }
 
-        return bi != null ? new FloatPoint(bi.positionX, bi.positionY) : new FloatPoint(0, 0);
+        return bi != null ? new FloatPoint(bi.x, bi.y) : new FloatPoint(0, 0);
     }
 
     public final void clearShadowCaches()
@@ -1637,7 +1655,7 @@ public class TitleRenderer
             bi = (BitmapInfo) this.getBorderAlpha.get(key);
         }
 
-        return bi != null ? new FloatPoint(bi.positionX, bi.positionY) : new FloatPoint(0, 0);
+        return bi != null ? new FloatPoint(bi.x, bi.y) : new FloatPoint(0, 0);
     }
 
     public final void clearFaceCaches()
@@ -1663,7 +1681,7 @@ public class TitleRenderer
             bi = (BitmapInfo) this.shadowPaths.get(key);
         }
 
-        return bi != null ? new FloatPoint(bi.positionX, bi.positionY) : new FloatPoint(0, 0);
+        return bi != null ? new FloatPoint(bi.x, bi.y) : new FloatPoint(0, 0);
     }
 
     /**
@@ -1721,7 +1739,7 @@ public class TitleRenderer
             bi = (BitmapInfo) this.thirdBorderPaths.get(key);
         }
 
-        return bi != null ? new FloatPoint(bi.positionX, bi.positionY) : new FloatPoint(0, 0);
+        return bi != null ? new FloatPoint(bi.x, bi.y) : new FloatPoint(0, 0);
     }
 
     // ---- from TitleRenderer.3.java ----
@@ -6332,7 +6350,7 @@ public class TitleRenderer
 			return 0f;
 	}
 
-	public final boolean isAnimationVisible() {
+	public final boolean hasCaret() {
 		return animationState.visible;
 	}
 
