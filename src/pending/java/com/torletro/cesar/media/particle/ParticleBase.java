@@ -122,7 +122,7 @@ public abstract class ParticleBase{
 
 	/**
 	 * LK-Angle keyframes go into a float curve. A missing C1 or Pos counts as 0.
-	 * getElementsByTagName matches every descendant, not just direct children. finishKeyFrames
+	 * getElementsByTagName matches every descendant, not just direct children. sort
 	 * runs even when no frame was found, so an empty curve is still finalized.
 	 */
 	public static void parseAngleKeyFrames(Element parent, KeyFrameSet frameSet){
@@ -139,9 +139,9 @@ public abstract class ParticleBase{
 			if (!TextUtils.isEmpty(posStr)) {
 				pos = Float.parseFloat(posStr);
 			}
-			frameSet.addFloatKeyFrame(pos, c1);
+			frameSet.addKeyFrame(pos, c1);
 		}
-		frameSet.finishKeyFrames();
+		frameSet.sort();
 	}
 
 	public static boolean parseAnimationImage(Element element, ParticleConfig config){
@@ -254,9 +254,9 @@ public abstract class ParticleBase{
 				pos = Float.parseFloat(posStr);
 			}
 
-			frameSet.addColorKeyFrame(pos, value);
+			frameSet.addKeyFrame(pos, value);
 		}
-		frameSet.finishKeyFrames();
+		frameSet.sort();
 	}
 
 	/**
@@ -276,9 +276,9 @@ public abstract class ParticleBase{
 			if (!TextUtils.isEmpty(posStr)) {
 				pos = Float.parseFloat(posStr);
 			}
-			frameSet.addLongKeyFrame(pos, c1);
+			frameSet.addKeyFrame(pos, c1);
 		}
-		frameSet.finishKeyFrames();
+		frameSet.sort();
 	}
 
 	/**
@@ -298,9 +298,9 @@ public abstract class ParticleBase{
 			if (!TextUtils.isEmpty(posStr)) {
 				pos = Float.parseFloat(posStr);
 			}
-			frameSet.addFloatKeyFrame(pos, c1);
+			frameSet.addKeyFrame(pos, c1);
 		}
-		frameSet.finishKeyFrames();
+		frameSet.sort();
 	}
 
 	public static void parseLifeVariationScaleKeyFrames(Element parent, KeyFrameSet frameSet){
@@ -317,9 +317,9 @@ public abstract class ParticleBase{
 			if (!TextUtils.isEmpty(posStr)) {
 				pos = Float.parseFloat(posStr);
 			}
-			frameSet.addFloatKeyFrame(pos, c1);
+			frameSet.addKeyFrame(pos, c1);
 		}
-		frameSet.finishKeyFrames();
+		frameSet.sort();
 	}
 
 	public static void parseMaxCountScaleKeyFrames(Element parent, KeyFrameSet frameSet){
@@ -336,9 +336,9 @@ public abstract class ParticleBase{
 			if (!TextUtils.isEmpty(posStr)) {
 				pos = Float.parseFloat(posStr);
 			}
-			frameSet.addFloatKeyFrame(pos, c1);
+			frameSet.addKeyFrame(pos, c1);
 		}
-		frameSet.finishKeyFrames();
+		frameSet.sort();
 	}
 
 	/**
@@ -632,7 +632,7 @@ public abstract class ParticleBase{
 
 					// The wave, speed, gravity and two variation curves are read inline with the
 					// same rules as the static helpers: missing C1 or Pos counts as 0, and
-					// finishKeyFrames always runs.
+					// sort always runs.
 					KeyFrameSet keyframeSet = attribs.waveCurve;
 					NodeList keyframeList = particleElement.getElementsByTagName("LK-WaveScale");
 					for (int i2 = 0; i2 < keyframeList.getLength(); i2++) {
@@ -647,9 +647,9 @@ public abstract class ParticleBase{
 						if (!TextUtils.isEmpty(posStr)) {
 							pos = Float.parseFloat(posStr);
 						}
-						keyframeSet.addFloatKeyFrame(pos, c1);
+						keyframeSet.addKeyFrame(pos, c1);
 					}
-					keyframeSet.finishKeyFrames();
+					keyframeSet.sort();
 
 					keyframeSet = attribs.speedCurve;
 					keyframeList = particleElement.getElementsByTagName("LK-SpeedScale");
@@ -665,9 +665,9 @@ public abstract class ParticleBase{
 						if (!TextUtils.isEmpty(posStr)) {
 							pos = Float.parseFloat(posStr);
 						}
-						keyframeSet.addFloatKeyFrame(pos, c1);
+						keyframeSet.addKeyFrame(pos, c1);
 					}
-					keyframeSet.finishKeyFrames();
+					keyframeSet.sort();
 
 					keyframeSet = attribs.gravityCurve;
 					keyframeList = particleElement.getElementsByTagName("LK-GravityScale");
@@ -683,9 +683,9 @@ public abstract class ParticleBase{
 						if (!TextUtils.isEmpty(posStr)) {
 							pos = Float.parseFloat(posStr);
 						}
-						keyframeSet.addFloatKeyFrame(pos, c1);
+						keyframeSet.addKeyFrame(pos, c1);
 					}
-					keyframeSet.finishKeyFrames();
+					keyframeSet.sort();
 
 					parseRadianScaleKeyFrames(particleElement, attribs.radianCurve);
 					parseSizeVariationScaleKeyFrames(particleElement, attribs.sizeVariationCurve);
@@ -704,9 +704,9 @@ public abstract class ParticleBase{
 						if (!TextUtils.isEmpty(posStr)) {
 							pos = Float.parseFloat(posStr);
 						}
-						keyframeSet.addFloatKeyFrame(pos, c1);
+						keyframeSet.addKeyFrame(pos, c1);
 					}
-					keyframeSet.finishKeyFrames();
+					keyframeSet.sort();
 
 					keyframeSet = attribs.speedVariationCurve;
 					keyframeList = particleElement.getElementsByTagName("TK-SpeedVariationScale");
@@ -722,9 +722,9 @@ public abstract class ParticleBase{
 						if (!TextUtils.isEmpty(posStr)) {
 							pos = Float.parseFloat(posStr);
 						}
-						keyframeSet.addFloatKeyFrame(pos, c1);
+						keyframeSet.addKeyFrame(pos, c1);
 					}
-					keyframeSet.finishKeyFrames();
+					keyframeSet.sort();
 
 					parseEmitIntervalKeyFrames(particleElement, attribs.emitIntervalCurve);
 					parseMaxCountScaleKeyFrames(particleElement, attribs.maxCountCurve);
@@ -890,9 +890,9 @@ public abstract class ParticleBase{
 					if (!TextUtils.isEmpty(posStr)) {
 						pos = Float.parseFloat(posStr);
 					}
-					keyframeSet.addLongKeyFrame(pos, c1);
+					keyframeSet.addKeyFrame(pos, c1);
 				}
-				keyframeSet.finishKeyFrames();
+				keyframeSet.sort();
 				parseRadianScaleKeyFrames(particleElement, attribs.rotationCurve);
 				parseSizeVariationScaleKeyFrames(particleElement, attribs.driftCurve);
 				parseEmitIntervalKeyFrames(particleElement, attribs.dampingCurve);
@@ -1166,9 +1166,9 @@ public abstract class ParticleBase{
 						if (!TextUtils.isEmpty(posStr)) {
 							pos = Float.parseFloat(posStr);
 						}
-						keyframeSet.addFloatKeyFrame(pos, c1);
+						keyframeSet.addKeyFrame(pos, c1);
 					}
-					keyframeSet.finishKeyFrames();
+					keyframeSet.sort();
 
 					keyframeSet = attribs.gravityCurve;
 					keyframeList = particleElement.getElementsByTagName("TK-SpringDistanceScale");
@@ -1184,9 +1184,9 @@ public abstract class ParticleBase{
 						if (!TextUtils.isEmpty(posStr)) {
 							pos = Float.parseFloat(posStr);
 						}
-						keyframeSet.addFloatKeyFrame(pos, c1);
+						keyframeSet.addKeyFrame(pos, c1);
 					}
-					keyframeSet.finishKeyFrames();
+					keyframeSet.sort();
 
 					parseSizeVariationScaleKeyFrames(particleElement,
 							attribs.stiffnessCurve);
@@ -1225,9 +1225,9 @@ public abstract class ParticleBase{
 			if (!TextUtils.isEmpty(posStr)) {
 				pos = Float.parseFloat(posStr);
 			}
-			frameSet.addFloatKeyFrame(pos, c1);
+			frameSet.addKeyFrame(pos, c1);
 		}
-		frameSet.finishKeyFrames();
+		frameSet.sort();
 	}
 
 	public static void parseSizeScaleKeyFrames(Element parent, KeyFrameSet frameSet){
@@ -1244,9 +1244,9 @@ public abstract class ParticleBase{
 			if (!TextUtils.isEmpty(posStr)) {
 				pos = Float.parseFloat(posStr);
 			}
-			frameSet.addFloatKeyFrame(pos, c1);
+			frameSet.addKeyFrame(pos, c1);
 		}
-		frameSet.finishKeyFrames();
+		frameSet.sort();
 	}
 
 	/**
@@ -1266,9 +1266,9 @@ public abstract class ParticleBase{
 			if (!TextUtils.isEmpty(posStr)) {
 				pos = Float.parseFloat(posStr);
 			}
-			frameSet.addFloatKeyFrame(pos, c1);
+			frameSet.addKeyFrame(pos, c1);
 		}
-		frameSet.finishKeyFrames();
+		frameSet.sort();
 	}
 
 	public abstract ParticleConfig getConfig();
