@@ -5569,7 +5569,7 @@ public class TitleRenderer
     public float highLightSecondBorderBlur;
     public float highLightThirdBorderWidth;
     public float highLightThirdBorderBlur;
-    // Per-character layers, keyed by charKey(index, text)
+    // Per-character layers, keyed by cacheKey(index, text)
     public HashMap faceMap;
     public HashMap borderMap;
     public HashMap secondBorderMap;
@@ -5613,7 +5613,7 @@ public class TitleRenderer
         float left = rect.left;
         rect.width();
         rect.height();
-        scaleRect(rect, scaleX, scaleY);
+        applyOffsets(rect, scaleX, scaleY);
         rect.width();
         rect.height();
         TitleBitmaps.Layer backdrop;
@@ -5634,7 +5634,7 @@ public class TitleRenderer
      * gets (0, 0).
      */
     public final FloatPoint getCharOffset(int index, boolean highLighted) {
-        String key = charKey(index, getGlyph(index).text);
+        String key = cacheKey(index, getCharItem(index).text);
         HashMap layers;
         TitleBitmaps.Layer layer;
         if (highLightActive && highLighted && (layers = this.highLightBorderLayerMap) != null) {
@@ -5651,7 +5651,7 @@ public class TitleRenderer
     /**
      * Renders and caches face, border and outline layers for every glyph of every line in the
      * buffer, plus the caption highlight layers when they apply. Work is keyed by
-     * charKey(charIndex + startIndex, text), so a glyph whose key is already in a layer map is not
+     * cacheKey(charIndex + startIndex, text), so a glyph whose key is already in a layer map is not
      * rendered again. charInfos, highLightCharInfos and the buffer's char lists are indexed by the
      * buffer-local charIndex, not by the offset index. Each line's style must be set before this
      * runs, because its start and count pick the glyphs.
@@ -5776,7 +5776,7 @@ public class TitleRenderer
                 CharInfo info = charInfos[charIndex];
                 RectF rect = new RectF(glyph.bounds);
                 String text = glyph.text;
-                String key = charKey(charIndex + startIndex, text);
+                String key = cacheKey(charIndex + startIndex, text);
                 rect.width();
                 rect.height();
                 TitleBitmaps.LayerSet layers;
@@ -5798,14 +5798,14 @@ public class TitleRenderer
                                 titleData.isBorderEnabled(), secondBorderWidth * scale, secondBorderBlur * scale,
                                 titleData.isSecondBorderEnabled(), thirdBorderWidth * scale, thirdBorderBlur * scale,
                                 titleData.isThirdBorderEnabled(), face, border, secondBorder, thirdBorder, bounds,
-                                toRect(lineBounds), glyph.bounds);
+                                roundOutward(lineBounds), glyph.bounds);
                     } else {
                         layers = TitleBitmaps.renderText(text, typeface, fontSize * scale, fontScale * scale,
                                 fontStyle, scaleX, scaleY, Paint.Align.LEFT, rect, baseline, charAngle, info.degree,
                                 borderWidth * scale, borderBlur * scale, titleData.isBorderEnabled(),
                                 secondBorderWidth * scale, secondBorderBlur * scale, titleData.isSecondBorderEnabled(),
                                 thirdBorderWidth * scale, thirdBorderBlur * scale, titleData.isThirdBorderEnabled(),
-                                face, border, secondBorder, thirdBorder, bounds, toRect(lineBounds), glyph.bounds);
+                                face, border, secondBorder, thirdBorder, bounds, roundOutward(lineBounds), glyph.bounds);
                     }
                     TitleBitmaps.Layer faceLayer = layers.face;
                     float faceOffsetX = faceLayer.offsetX;
@@ -5814,7 +5814,7 @@ public class TitleRenderer
                     // uses widths times the line scale.
                     TitleBitmaps.LayerSet composed = TitleBitmaps.composeLayers(layers, scaleX, scaleY, face, false,
                             border, secondBorder, thirdBorder, borderWidth, secondBorderWidth, thirdBorderWidth, bounds,
-                            toRect(lineBounds), glyph.bounds);
+                            roundOutward(lineBounds), glyph.bounds);
                     TitleBitmaps.Layer composedFace = composed.face;
                     float composedOffsetX = composedFace.offsetX;
                     float composedOffsetY = composedFace.offsetY;
@@ -5871,7 +5871,7 @@ public class TitleRenderer
                                     highLightSecondBorderWidth * scale, highLightSecondBorderBlur * scale,
                                     secondBorderOn, highLightThirdBorderWidth * scale,
                                     highLightThirdBorderBlur * scale, thirdBorderOn, highLightFace, highLightBorder,
-                                    highLightSecondBorder, highLightThirdBorder, bounds, toRect(lineBounds),
+                                    highLightSecondBorder, highLightThirdBorder, bounds, roundOutward(lineBounds),
                                     highLightGlyph.bounds);
                         } else {
                             // The text drawn here is the regular glyph's text, placed in the
@@ -5883,7 +5883,7 @@ public class TitleRenderer
                                     highLightSecondBorderBlur * scale, secondBorderOn,
                                     highLightThirdBorderWidth * scale, highLightThirdBorderBlur * scale, thirdBorderOn,
                                     highLightFace, highLightBorder, highLightSecondBorder, highLightThirdBorder,
-                                    bounds, toRect(lineBounds), highLightGlyph.bounds);
+                                    bounds, roundOutward(lineBounds), highLightGlyph.bounds);
                         }
                     } else {
                         highLightSet = null;
@@ -5902,7 +5902,7 @@ public class TitleRenderer
                         composedHighLight = TitleBitmaps.composeLayers(source, scaleX, scaleY, highLightFace,
                                 !glyph.skipPath, highLightBorder, highLightSecondBorder, highLightThirdBorder,
                                 highLightBorderWidth, highLightSecondBorderWidth, highLightThirdBorderWidth, bounds,
-                                toRect(lineBounds), glyph.bounds);
+                                roundOutward(lineBounds), glyph.bounds);
                     } else {
                         composedHighLight = null;
                     }
@@ -6058,8 +6058,8 @@ public class TitleRenderer
                         new RectF(glyph.bounds);
                         int index = charIndex + startIndex;
                         String text = glyph.text;
-                        String key = charKey(index, text);
-                        String shadowMapKey = shadowKey(index, text);
+                        String key = cacheKey(index, text);
+                        String shadowMapKey = cacheKey(index, text);
                         CharInfo info = charInfos[charIndex];
                         // A shadow already cached leaves shadowSource null and direction 0. These
                         // are the values the fallback highlight shadow below gets for that
@@ -6372,7 +6372,7 @@ public class TitleRenderer
 			return 0f;
 	}
 
-	public final boolean isHighLightBackDropVisible() {
+	public final boolean hasHighLightBackDrop() {
 		TitleData.TitleCaptionSetting setting = titleData.getCaptionSetting();
 		return setting != null && setting.mHighLightBackDropType != 0x1 && setting.mHighLightBackDropEnabled && setting.mHighLightBackDropColor != null;
 	}
