@@ -57,7 +57,7 @@ public class MediaPlaybackSession {
 
     // shared by both audio and video
 
-    private final MediaSession.Type mMediaType; // audio or video
+    private final MediaType mMediaType; // audio or video
     private final String mMimePrefix; // "audio/" or "video/"
 
     private final String mMediaPath;
@@ -110,12 +110,12 @@ public class MediaPlaybackSession {
     private final long mFrameDropThreshold;
 
 
-    MediaPlaybackSession(String path, long markInTimeUs, long markOutTimeUs, MediaSession.Type mediaType, boolean productionMode)
+    MediaPlaybackSession(String path, long markInTimeUs, long markOutTimeUs, MediaType mediaType, boolean productionMode)
             throws IOException
     {
         this(path, markInTimeUs, markOutTimeUs, mediaType, productionMode, 1.0);
     }
-    MediaPlaybackSession(String path, long markInTimeUs, long markOutTimeUs, MediaSession.Type mediaType, boolean productionMode, double speed)
+    MediaPlaybackSession(String path, long markInTimeUs, long markOutTimeUs, MediaType mediaType, boolean productionMode, double speed)
             throws IOException
     {
         mMediaPath = path;
@@ -252,7 +252,7 @@ public class MediaPlaybackSession {
         // Fake EOS buffer for audio track.
         if (mIsDecoderEOS && !currentMediaSample.isValid())
         {
-            currentMediaSample = MediaSample.createEosSample(mMediaType);
+            currentMediaSample = MediaSample.create(mMediaType);
             debugLogTiming("decodeSampleAndRetryUntilSuccess END with EOS MediaSample ");
         }
 
@@ -279,7 +279,7 @@ public class MediaPlaybackSession {
         if (mIsDecoderEOS)
         {
             // Should send EOS MediaSample again for signalEndOfInputStream case.
-            return MediaSample.createEosSample(mMediaType);
+            return MediaSample.create(mMediaType);
         }
 
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
@@ -297,7 +297,7 @@ public class MediaPlaybackSession {
             mTryDequeueOutputBufferStartTimeOutUs = INVALID_PTS; // reset timeout as got no-blocking buffer.
             MediaFormat oformat = mDecoder.getOutputFormat(); // Subsequent data will conform to new format.
             debugLogTiming("dequeueOutputBuffer, INFO_OUTPUT_FORMAT_CHANGED: %s", oformat);
-            if (mMediaType == MediaSession.Type.AUDIO)
+            if (mMediaType == MediaType.AUDIO)
             {
                 // Update audio properties, decoder spec may be automatic changed.
                 mChannelCount = oformat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
@@ -336,7 +336,7 @@ public class MediaPlaybackSession {
             if (mIsExtractorEOS && ++mEOSWaitingCount > EOS_WAITING_BOUND) {
                 debugLogTiming("Decoder EOS by waiting count");
                 mIsDecoderEOS = true;
-                return MediaSample.createEosSample(mMediaType);
+                return MediaSample.create(mMediaType);
             }
         }
 
@@ -592,7 +592,7 @@ public class MediaPlaybackSession {
                 debugLogTiming("getOutputMediaSample, discard sample (%d), markOut (%d)", bufferInfo.presentationTimeUs, mMarkOutTimeUs);
                 releaseMediaSample(sample, true);
                 mIsDecoderEOS = true;
-                return MediaSample.createEosSample(mMediaType);
+                return MediaSample.create(mMediaType);
             }
             else if (INVALID_PTS != pastTimeUs && bufferInfo.presentationTimeUs < pastTimeUs)
             {
@@ -847,7 +847,7 @@ public class MediaPlaybackSession {
 
         // reassign bits-per-sample from configuration
         Surface targetSurface = null;
-        if (mMediaType == MediaSession.Type.VIDEO) {
+        if (mMediaType == MediaType.VIDEO) {
             targetSurface = this.mSink.getDecoderSurface();
         } else {
             // Only raw audio reads a container bit depth. The first key found among the three
@@ -1009,7 +1009,7 @@ public class MediaPlaybackSession {
         if (!isInitialized("seekToAudioSample"))
             return;
 
-        if (mMediaType != MediaSession.Type.AUDIO)
+        if (mMediaType != MediaType.AUDIO)
             throw new UnsupportedOperationException("Non-audio type does NOT support this operation");
 
         debugLogTiming("seekToAudioSample: %d", timeUS);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaFormat;
 import android.util.SparseArray;
 
-import com.torletro.cesar.media.MediaSession;
+import com.torletro.cesar.media.MediaType;
 import com.torletro.cesar.media.MediaSinkBase;
 import com.torletro.cesar.movie.ColorPattern;
 import com.torletro.cesar.movie.MediaMotionGraphics;
@@ -43,7 +43,7 @@ public class MediaManager
             final long markOut,
             final boolean callSafeSeekMode) throws IOException
     {
-        MediaSlotStream slot = new MediaSlotStream(path, markIn, markOut, MediaSession.Type.AUDIO, new AtomicBoolean(true), callSafeSeekMode);
+        MediaSlotStream slot = new MediaSlotStream(path, markIn, markOut, MediaType.AUDIO, new AtomicBoolean(true), callSafeSeekMode);
         // IDs come from a static counter, so they are unique across all instances, start at 1 and
         // are never reused after removal.
         int slotID = sMaxSlotID.getAndIncrement();
@@ -131,7 +131,7 @@ public class MediaManager
             final boolean callSafeSeekMode,
             final double rate) throws IOException
     {
-        MediaSlotStream slot = new MediaSlotStream(path, markIn, markOut, MediaSession.Type.VIDEO, enableAudio, callSafeSeekMode, rate);
+        MediaSlotStream slot = new MediaSlotStream(path, markIn, markOut, MediaType.VIDEO, enableAudio, callSafeSeekMode, rate);
         int slotID = sMaxSlotID.getAndIncrement();
         mMediaSlots.append(slotID, slot);
 
