@@ -52,7 +52,7 @@ class AIImageGenerateClickListener(private val fragment: AIImageFragment, privat
                           // The dialog needs an attached context, so a detached fragment silently
                           // skips it.
                           if (fragment.context != null) {
-                              DialogManager.showAlertDialog(
+                              DialogManager.showMessageDialog(
                                   fragment.requireActivity(),
                                   String.format(fragment.resources.getString(R.string.pip_count_limit_message), remainCount),
                                   String.format(fragment.resources.getString(R.string.pip_count_limit_confirm_message), remainCount, fragment.columnCount + 2)

@@ -62,7 +62,7 @@ class DescriptionClickListener(private val fragment: AIImageDescriptionFragment,
                 // through the info dialog instead of returning to the idle screen.
                 if (styles.isEmpty()) {
                     fragment.activity?.let {
-                        DialogManager.showInfoDialog(it, R.string.aiimage_no_more_query_count, R.string.aiimage_no_more_query_message,
+                        DialogManager.showMessageDialog(it, R.string.aiimage_no_more_query_count, R.string.aiimage_no_more_query_message,
                             FinishActivityRunnable(it, Activity.RESULT_FIRST_USER)
                         )
                     }

@@ -33,7 +33,7 @@ public final class HistoryItemClickListener implements View.OnClickListener {
                 // With no context no dialog can be shown, so the action runs straight away without
                 // confirmation.
                 if (fragment.getContext() != null) {
-                    DialogManager.h(fragment.requireActivity(), fragment.getString(2131755849), fragment.getString(2131755848), fragment.getString(2131755846), fragment.getString(2131755845), new SwitchRunnable(fragment, 2));
+                    DialogManager.showConfirmDialog(fragment.requireActivity(), fragment.getString(2131755849), fragment.getString(2131755848), fragment.getString(2131755846), fragment.getString(2131755845), new SwitchRunnable(fragment, 2));
                     return;
                 } else {
                     fragment.performConfirmedAction();

@@ -46,7 +46,7 @@ class ResultFlowCallback(private val fragment: AIImageFragment, private val whic
                 }
 
                 if (fragment.context != null) {
-                    DialogManager.showErrorDialog(
+                    DialogManager.showMessageDialog(
                         fragment.requireActivity(), { fragment.updateCreditButton() }, errorBody,
                         fragment.getString(errorTitle)
                     , false, false)

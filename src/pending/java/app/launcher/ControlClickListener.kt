@@ -58,7 +58,7 @@ class ControlClickListener(
                 if (!ClickThrottle.isDebounced()) {
                     // Confirming runs PreviewTaskRunnable kind 1, which removes the item and then
                     // calls O on the parent manager.
-                    DialogManager.showConfirm(
+                    DialogManager.showConfirmDialog(
                         fragment.requireActivity(),
                         fragment.getString(2131757114),
                         fragment.getString(2131756962),

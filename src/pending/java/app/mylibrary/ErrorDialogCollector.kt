@@ -16,11 +16,11 @@ class ErrorDialogCollector(private val activity: Activity) : FlowCollector<Error
                 val title = activity.getString(R.string.error)
                 // The click listener does nothing, so the dialog only informs; both trailing flags
                 // are passed false.
-                DialogManager.showDialog(
+                DialogManager.showMessageDialog(
                     activity,
-                    DialogInterface.OnClickListener { _, _ -> },
-                    title,
+                    DialogManager.OnDialogListener { },
                     message,
+                    title,
                     false,
                     false
                 )
@@ -29,11 +29,11 @@ class ErrorDialogCollector(private val activity: Activity) : FlowCollector<Error
             else -> {
                 val message = activity.getString(R.string.callServerFail)
                 val title = activity.getString(R.string.unknown_error)
-                DialogManager.showDialog(
+                DialogManager.showMessageDialog(
                     activity,
-                    DialogInterface.OnClickListener { _, _ -> },
-                    title,
+                    DialogManager.OnDialogListener { },
                     message,
+                    title,
                     false,
                     false
                 )

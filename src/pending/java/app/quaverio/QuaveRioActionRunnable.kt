@@ -37,7 +37,7 @@ Runnable {
                 try {
                     // Dialog failures are only printed so the posted step never crashes the main
                     // thread.
-                    DialogManager.d(activity, 2131756635, 2131756971, null)
+                    DialogManager.showMessageDialog(activity, 2131756635, 2131756971, null)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -160,7 +160,7 @@ class BackgroundTask(val target: Any?, val payload: Any?, val flag: Boolean, val
             // Showing a dialog on a finishing or destroyed activity would fail, so the alert is
             // skipped then.
             if (!target.isFinishing && !target.isDestroyed) {
-                DialogManager.showAlertDialog(target, R.string.account_fail, R.string.account_fail_msg, LoginRunnable(target, 3))
+                DialogManager.showMessageDialog(target, R.string.account_fail, R.string.account_fail_msg, LoginRunnable(target, 3))
             }
         }
     }

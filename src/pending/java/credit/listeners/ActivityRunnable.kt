@@ -137,7 +137,7 @@ class ActivityRunnable(val activity: CreditShopActivity,val action:Int):Runnable
                     } else {
                         activity.resetPurchaseState()
                         activity.refreshCredit()
-                        DialogManager.d(
+                        DialogManager.showMessageDialog(
                             activity,
                             R.string.remove_account_succeed_dialog_title,
                             R.string.remove_account_succeed_dialog_msg,
@@ -150,7 +150,7 @@ class ActivityRunnable(val activity: CreditShopActivity,val action:Int):Runnable
                 activity.resetPurchaseState()
                 // After the dialog, action 13 runs, and it closes the screen unless a purchase is
                 // in progress.
-                DialogManager.d(
+                DialogManager.showMessageDialog(
                     activity,
                     R.string.remove_account_succeed_dialog_title,
                     R.string.remove_account_succeed_dialog_msg,
@@ -171,7 +171,7 @@ class ActivityRunnable(val activity: CreditShopActivity,val action:Int):Runnable
                         // even if this dialog is never seen.
                         PreferenceManager.getDefaultSharedPreferences(activity.applicationContext).edit()
                             .putBoolean("KEY_HAS_SHOWN_ACCOUNT_DELETE", true).apply()
-                        DialogManager.d(
+                        DialogManager.showMessageDialog(
                             activity,
                             R.string.remove_account_failed_dialog_title_tip,
                             R.string.remove_account_failed_dialog_msg_tip,
@@ -199,7 +199,7 @@ class ActivityRunnable(val activity: CreditShopActivity,val action:Int):Runnable
                     if (!hasShown) {
                         PreferenceManager.getDefaultSharedPreferences(activity.applicationContext).edit()
                             .putBoolean("KEY_HAS_SHOWN_ACCOUNT_DELETE", true).apply()
-                        DialogManager.d(
+                        DialogManager.showMessageDialog(
                             activity,
                             R.string.remove_account_failed_dialog_title_tip,
                             R.string.remove_account_failed_dialog_msg_tip,

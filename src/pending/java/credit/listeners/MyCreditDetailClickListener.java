@@ -18,7 +18,7 @@ public final class MyCreditDetailClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 int hash = MyCreditDetailPage.pageId;
-                DialogManager.showDialog(page, null);
+                DialogManager.showLoginDialog(page, null);
                 break;
             }
             case 1: {

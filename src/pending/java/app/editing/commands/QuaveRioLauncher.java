@@ -49,7 +49,7 @@ public class QuaveRioLauncher implements Runnable {
         // Only ratios from 0.4 to 2.5 inclusive open the image-to-video screen; anything else
         // shows an error instead.
         if (aspectRatio > 2.5f || aspectRatio < 0.4f) {
-            DialogManager.showMessage(activity, R.string.edit_room_aspect_ratio_error_title, R.string.edit_room_aspect_ratio_error_message, null);
+            DialogManager.showMessageDialog(activity, R.string.edit_room_aspect_ratio_error_title, R.string.edit_room_aspect_ratio_error_message, null);
         } else {
             LogAgentUtils.logQuaveRioAppear("editroom");
 

@@ -41,7 +41,7 @@ public final class CropExceptionHandler extends AbstractCoroutineContextElement 
             FragmentActivity activity = f.getActivity();
             if (activity != null) {
                 String message = f.getString(resId);
-                DialogManager.showAlertDialog(activity, new MaskCropDialogListener(f), message, "", false, false);
+                DialogManager.showMessageDialog(activity, new MaskCropDialogListener(f), message, "", false, false);
             }
         }
     }

@@ -39,17 +39,17 @@ public final class LoginCheckCallback implements ForceLoginCallback {
                 manager.sessionExpired.set(false);
                 // Action 0 only clears the guard. It never opens the login page, unlike the other
                 // two dialogs.
-                DialogManager.show(a, R.string.force_login_expired_title, R.string.force_login_expired_message, new LoginCheckRunnable(a, 0));
+                DialogManager.showMessageDialog(a, R.string.force_login_expired_title, R.string.force_login_expired_message, new LoginCheckRunnable(a, 0));
             }
         } else if (loginRequired) {
             if (!App.isLoggedIn() && !a.loginCheckEnabled) {
                 a.loginCheckEnabled = true;
-                DialogManager.show(a, R.string.force_login_title, R.string.force_login_message, new LoginCheckRunnable(a, 1));
+                DialogManager.showMessageDialog(a, R.string.force_login_title, R.string.force_login_message, new LoginCheckRunnable(a, 1));
             }
         } else if (canCancel) {
             if (!App.isLoggedIn() && !a.loginCheckEnabled) {
                 a.loginCheckEnabled = true;
-                DialogManager.show(a, R.string.login_check_title, R.string.login_check_message, new LoginCheckRunnable(a, 1));
+                DialogManager.showMessageDialog(a, R.string.login_check_title, R.string.login_check_message, new LoginCheckRunnable(a, 1));
             }
         }
     }

@@ -89,7 +89,7 @@ internal class StyleClickListener(
                 // With no context the dialog is skipped, but the tap is still consumed by
                 // returning false.
                 if (fragment.context != null) {
-                    DialogManager.showDialog(fragment.requireActivity(),
+                    DialogManager.showConfirmDialog(fragment.requireActivity(),
                         fragment.resources.getString(R.string.ad_overlaytool_selectobjectdialogtitle),
                         fragment.resources.getString(R.string.ad_overlaytool_selectobjectdialogmsg),
                         fragment.resources.getString(android.R.string.cancel),

@@ -36,7 +36,7 @@ public final class ConfirmDialogRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        if (DialogManager.canShow(this.activity)) {
+        if (DialogManager.isActivityValid(this.activity)) {
             Activity activity = this.activity;
             // The themed wrapper affects only the Dialog; the layout is inflated from the bare
             // activity context.
@@ -103,7 +103,7 @@ public final class ConfirmDialogRunnable implements Runnable {
                 // The dialog fills the screen width and wraps its height over a transparent
                 // background.
                 window.setLayout(-1, -2);
-                DialogManager.configureWindow(window);
+                DialogManager.adjustWindow(window);
             }
         }
     }

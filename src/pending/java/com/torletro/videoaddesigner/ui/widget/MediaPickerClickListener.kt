@@ -42,7 +42,7 @@ class MediaPickerClickListener(
                 val activity = fragment.activity
                 // With no activity attached, no dialog is shown and the tap does nothing.
                 if (activity != null) {
-                    DialogManager.showDialog(
+                    DialogManager.showConfirmDialog(
                         activity,
                         fragment.getString(R.string.projects_abandon_draft),
                         fragment.getString(R.string.projects_abandon_draft_content),

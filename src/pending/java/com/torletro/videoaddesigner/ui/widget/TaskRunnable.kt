@@ -69,7 +69,7 @@ class TaskRunnable private constructor(
                 val activity = this.activity as Activity
                 // Nothing is shown when the activity is no longer alive, which avoids showing a
                 // window for a finished activity.
-                if (DialogManager.isActivityAlive(activity)) {
+                if (DialogManager.isActivityValid(activity)) {
                     // The dialog uses a themed wrapper, but the view is inflated from the plain
                     // activity, so the view takes the activity theme.
                     val activityWrapper = ContextThemeWrapper(activity, R.style.Theme_Empty_Base_Activity)
@@ -134,7 +134,7 @@ class TaskRunnable private constructor(
                         // inflated layout is drawn.
                         setBackgroundDrawable(ColorDrawable(0))
                         setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
-                        DialogManager.applyWindowStyle(this)
+                        DialogManager.adjustWindow(this)
                     }
                 }
             }

@@ -6,7 +6,7 @@ import com.torletro.videoaddesigner.App
 import app.background.ClickThrottle
 import app.background.TipKeys
 
-class ProjectSelectionClickListener(private val host: ShareableSearchFragment, private val action: Int) : View.OnClickListener {
+class ClickHandler(private val host: ShareableSearchFragment, private val action: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (action) {
             0 -> {
