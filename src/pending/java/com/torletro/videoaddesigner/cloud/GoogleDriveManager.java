@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.torletro.videoaddesigner.ui.ClipSelection.SourceCategoryFragment;
 import com.torletro.videoaddesigner.ui.MusicSelection.MusicCategoryFragment;
-import com.torletro.videoaddesigner.util.CrashlyticsUtils;
+import app.background.CrashReporter;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -121,8 +121,8 @@ public class GoogleDriveManager {
         GoogleSignIn.getSignedInAccountFromIntent(data)
                 .addOnSuccessListener(this::getGoogleDriveData)
                 .addOnFailureListener(e -> {
-                    CrashlyticsUtils.log("GoogleDriveSignInFailure: " + e);
-                    CrashlyticsUtils.recordException(e);
+                    CrashReporter.logMessage("GoogleDriveSignInFailure: " + e);
+                    CrashReporter.recordException2(e);
                 });
 
     }

@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.cloud;
 
 import android.os.AsyncTask;
 
-import com.torletro.videoaddesigner.util.CrashlyticsUtils;
+import app.background.CrashReporter;
 import com.google.api.client.util.Lists;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
@@ -78,8 +78,8 @@ public class GoogleDriveQueryAsyncTask extends AsyncTask<Void, Void, List<File>>
             } catch (IOException e) {
                 callback.onDownlodFailure(e);
                 e.printStackTrace();
-                CrashlyticsUtils.log("GoogleDriveQueryAsyncTask: " + e);
-                CrashlyticsUtils.recordException(e);
+                CrashReporter.logMessage("GoogleDriveQueryAsyncTask: " + e);
+                CrashReporter.recordException2(e);
                 // Stops at the first failed page; pages already read are still returned and passed
                 // to onPostQuery after the failure callback.
                 break;

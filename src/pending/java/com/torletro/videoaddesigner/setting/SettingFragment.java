@@ -30,7 +30,7 @@ import com.torletro.videoaddesigner.ui.preference.CustomPreference;
 import com.torletro.videoaddesigner.ui.preference.CustomSwitchPreference;
 import com.torletro.videoaddesigner.util.BitmapUtils;
 import com.torletro.videoaddesigner.util.FileUtil;
-import com.torletro.videoaddesigner.util.SourceInfo;
+import app.background.SourceInfo;
 
 import java.io.File;
 import java.io.IOException;

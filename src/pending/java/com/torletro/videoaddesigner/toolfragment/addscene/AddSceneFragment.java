@@ -50,7 +50,7 @@ import com.torletro.videoaddesigner.undoRedoManager.PaletteCommandCreator;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.util.BitmapUtils;
 import com.torletro.videoaddesigner.util.ClipFrameExtractor.ClipFrameExtractor;
-import com.torletro.videoaddesigner.util.CrashlyticsUtils;
+import app.background.CrashReporter;
 import com.torletro.videoaddesigner.util.FileUtil;
 import com.torletro.videoaddesigner.util.ProjectManager;
 import com.torletro.videoaddesigner.util.TitleUtil;
@@ -430,7 +430,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
         // with a null list. This hides the waiting view and enables clicks.
         if( firstItem == null ) {
             int sceneCount = sceneProvider.getSceneEditor().getSceneCount();
-            CrashlyticsUtils.log(String.format(
+            CrashReporter.logMessage(String.format(
                     Locale.US, "AddScene replaceProjectSceneBackground out of index, scene count: %d, focus index: %d", sceneCount,
                     sceneProvider.getCurrentSceneInfo().getSceneIndex()
                     ));

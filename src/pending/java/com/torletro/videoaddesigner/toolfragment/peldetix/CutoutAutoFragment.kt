@@ -24,7 +24,7 @@ import com.torletro.videoaddesigner.util.BitmapUtils
 import com.torletro.videoaddesigner.util.CutoutResultSourceInfo
 import com.torletro.videoaddesigner.util.ProjectManager
 import com.torletro.videoaddesigner.util.SalientObject
-import com.torletro.videoaddesigner.util.SourceInfo
+import app.background.SourceInfo
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat

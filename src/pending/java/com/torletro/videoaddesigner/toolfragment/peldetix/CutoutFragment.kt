@@ -45,7 +45,7 @@ import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager
 import com.torletro.videoaddesigner.util.BitmapUtils
 import com.torletro.videoaddesigner.util.ProjectManager
 import com.torletro.videoaddesigner.util.SalientObject
-import com.torletro.videoaddesigner.util.SourceInfo
+import app.background.SourceInfo
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 

@@ -8,7 +8,7 @@ import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkResult
 import com.torletro.videoaddesigner.templatexml.network.APPTemplateQueryResponse;
 import com.torletro.videoaddesigner.templatexml.network.ServerNotModifiedException;
 import com.torletro.videoaddesigner.util.CLServerLanguage;
-import com.torletro.videoaddesigner.util.CrashlyticsUtils;
+import app.background.CrashReporter;
 import com.torletro.videoaddesigner.util.NetworkDomain;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.google.gson.Gson;
@@ -122,8 +122,8 @@ public class StickerQueryAsyncTask extends APPTemplateNetworkAsyncTask {
                 if (urlConnection != null && urlConnection.getURL() != null) {
                     url = urlConnection.getURL().toString();
                 }
-                CrashlyticsUtils.log("StickerQueryAsyncTask: " + url + "(" + responseCode + ")");
-                CrashlyticsUtils.recordException(ex);
+                CrashReporter.logMessage("StickerQueryAsyncTask: " + url + "(" + responseCode + ")");
+                CrashReporter.recordException2(ex);
                 throw ex;
             }
         } finally {

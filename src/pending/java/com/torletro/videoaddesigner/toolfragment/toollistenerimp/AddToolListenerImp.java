@@ -33,7 +33,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontEntry;
 import com.torletro.videoaddesigner.ui.Scene.SceneItemSelectedInterface;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
-import com.torletro.videoaddesigner.util.CrashlyticsUtils;
+import app.background.CrashReporter;
 import com.torletro.videoaddesigner.util.FontManager;
 import com.torletro.videoaddesigner.util.ProjectManager;
 import com.torletro.videoaddesigner.util.TitleUtil;
@@ -69,8 +69,8 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         // The scene item may be missing at this index; log it for diagnosis
         if (sceneItem == null)
         {
-            CrashlyticsUtils.log("currentSceneIndex = " + currentSceneIndex);
-            CrashlyticsUtils.recordException(new Exception("GlobalToolListenerImp:onAddTextClicked -> sceneItem null"));
+            CrashReporter.logMessage("currentSceneIndex = " + currentSceneIndex);
+            CrashReporter.recordException2(new Exception("GlobalToolListenerImp:onAddTextClicked -> sceneItem null"));
             App.showToast("Fail to add text, please try again or reload project.");
             return;
         }

@@ -33,7 +33,7 @@ import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkResult
 import com.torletro.videoaddesigner.ui.ClipSelection.UnsplashNetwork.Data.UnsplashPhoto;
 import com.torletro.videoaddesigner.ui.ClipSelection.UnsplashNetwork.UnsplashAsyncTask;
 import com.torletro.videoaddesigner.ui.ClipSelection.viewmodel.FavoriteViewModel;
-import com.torletro.videoaddesigner.util.SourceInfo;
+import app.background.SourceInfo;
 import com.torletro.videoaddesigner.util.UnsplashInfo;
 import com.torletro.videoaddesigner.util.UnsplashMiscUtil;
 

@@ -16,7 +16,7 @@ import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkResult
 import com.torletro.videoaddesigner.templatexml.network.APPTemplateQueryResponse;
 import com.torletro.videoaddesigner.toolfragment.stickertool.StickerQueryAsyncTask;
 import com.torletro.videoaddesigner.util.BasicProjectInfo;
-import com.torletro.videoaddesigner.util.CrashlyticsUtils;
+import app.background.CrashReporter;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
@@ -165,7 +165,7 @@ public class StickerViewModel extends AndroidViewModel {
                     stickerInfoList.setValue(allStickerInfo);
                 }
             } catch (Exception e) {
-                CrashlyticsUtils.recordException(e);
+                CrashReporter.recordException2(e);
             }
         } else {
             queryStickerFromServer();

@@ -9,7 +9,7 @@ import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkResult
 import com.torletro.videoaddesigner.templatexml.network.ServerNotModifiedException;
 import com.torletro.videoaddesigner.ui.ClipSelection.UnsplashNetwork.Data.UnsplashResponse;
 import com.torletro.videoaddesigner.util.CLServerLanguage;
-import com.torletro.videoaddesigner.util.CrashlyticsUtils;
+import app.background.CrashReporter;
 import com.torletro.videoaddesigner.util.NetworkDomain;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.google.gson.Gson;
@@ -110,8 +110,8 @@ public class UnsplashAsyncTask extends APPTemplateNetworkAsyncTask {
             // recorded to Crashlytics. responeCode stays -1 when the failure happens before a
             // response arrives, such as a DNS failure or a connect timeout.
             if (responeCode != HttpsURLConnection.HTTP_NOT_MODIFIED) {
-                CrashlyticsUtils.log("UnsplashAsyncTask: " + (conn != null && conn.getURL() != null ? conn.getURL().toString() : "null") + "(" + responeCode + ")");
-                CrashlyticsUtils.recordException(ex);
+                CrashReporter.logMessage("UnsplashAsyncTask: " + (conn != null && conn.getURL() != null ? conn.getURL().toString() : "null") + "(" + responeCode + ")");
+                CrashReporter.recordException2(ex);
                 throw ex;
             } else {
                 throw new ServerNotModifiedException();
@@ -158,8 +158,8 @@ public class UnsplashAsyncTask extends APPTemplateNetworkAsyncTask {
             // Same status mapping as the default query: 304 becomes ServerNotModifiedException,
             // and every other failure is recorded and rethrown.
             if (responeCode != HttpsURLConnection.HTTP_NOT_MODIFIED) {
-                CrashlyticsUtils.log("UnsplashAsyncTask: " + (conn != null && conn.getURL() != null ? conn.getURL().toString() : "null") + "(" + responeCode + ")");
-                CrashlyticsUtils.recordException(ex);
+                CrashReporter.logMessage("UnsplashAsyncTask: " + (conn != null && conn.getURL() != null ? conn.getURL().toString() : "null") + "(" + responeCode + ")");
+                CrashReporter.recordException2(ex);
                 throw ex;
             } else {
                 throw new ServerNotModifiedException();
@@ -202,8 +202,8 @@ public class UnsplashAsyncTask extends APPTemplateNetworkAsyncTask {
             // Same status mapping as the other queries: 304 becomes ServerNotModifiedException,
             // and every other failure is recorded and rethrown.
             if (responeCode != HttpsURLConnection.HTTP_NOT_MODIFIED) {
-                CrashlyticsUtils.log("UnsplashAsyncTask: " + (conn != null && conn.getURL() != null ? conn.getURL().toString() : "null") + "(" + responeCode + ")");
-                CrashlyticsUtils.recordException(ex);
+                CrashReporter.logMessage("UnsplashAsyncTask: " + (conn != null && conn.getURL() != null ? conn.getURL().toString() : "null") + "(" + responeCode + ")");
+                CrashReporter.recordException2(ex);
                 throw ex;
             } else {
                 throw new ServerNotModifiedException();

@@ -1,0 +1,31 @@
+package com.torletro.videoaddesigner.ui.ClipSelection;
+
+import android.graphics.Bitmap;
+
+import com.torletro.videoaddesigner.activity.ClipSelectionActivity;
+import com.torletro.videoaddesigner.util.UnsplashInfo;
+
+import java.io.File;
+
+import app.background.SourceInfo;
+
+/**
+ * What the media picker's lists ask of their host (the picker activity, or a parent fragment):
+ * adding or previewing a picked item, downloading a stock item, and opening the AI generators.
+ */
+public interface ClipAdapterCallback {
+    void onClickAddButton(SourceInfo sourceInfo, Bitmap icon);
+
+    void onClickPlayButton(UnsplashInfo info);
+
+    /** Shows the download progress dialog for outputFile, or hides it. */
+    void isShowDownloadDialog(File outputFile, boolean show);
+
+    void downloadItem(String url, File outputFile, boolean isPhoto, ClipSelectionActivity.FavoriteDownloadCallback callback);
+
+    void checkUseToShowUpgradeView();
+
+    void onClickGenerateAIImage();
+
+    void onClickGenerateQuaveRio();
+}
