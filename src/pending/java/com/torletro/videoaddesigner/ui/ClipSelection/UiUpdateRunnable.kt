@@ -35,7 +35,7 @@ class UiUpdateRunnable : Runnable {
             0 -> {
                 if (position == 2) {
                     val dialog = target as DownloadProgressDialogFragment
-                    dialog.updateProgress(progress)
+                    dialog.setProgress(progress)
                 }
             }
             else -> {
