@@ -3,28 +3,28 @@ package app.background;
 import com.torletro.videoaddesigner.activity.ProducingActivity;
 
 /**
- * Maps {@link ProducingActivity.ShareType} and {@link ProducingActivity.FileType} ordinals to switch case indices.
+ * Maps {@link ProducingActivity.ShareTarget} and {@link ProducingActivity.FileType} ordinals to switch case indices.
  */
 public abstract class ProducingSwitchMaps {
     public static final int[] $SwitchMap$com$torletro$videoaddesigner$activity$ProducingActivity$ShareType;
     public static final int[] $SwitchMap$com$torletro$videoaddesigner$activity$ProducingActivity$FileType;
 
     static {
-        int[] shareOrdinals = new int[ProducingActivity.ShareType.values().length];
+        int[] shareOrdinals = new int[ProducingActivity.ShareTarget.values().length];
         try {
-            shareOrdinals[ProducingActivity.ShareType.MORE.ordinal()] = 1;
+            shareOrdinals[ProducingActivity.ShareTarget.MORE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            shareOrdinals[ProducingActivity.ShareType.INSTAGRAM_REELS.ordinal()] = 2;
+            shareOrdinals[ProducingActivity.ShareTarget.INSTAGRAM_REELS.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            shareOrdinals[ProducingActivity.ShareType.FACEBOOK_REELS.ordinal()] = 3;
+            shareOrdinals[ProducingActivity.ShareTarget.FACEBOOK_REELS.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            shareOrdinals[ProducingActivity.ShareType.FACEBOOK.ordinal()] = 4;
+            shareOrdinals[ProducingActivity.ShareTarget.FACEBOOK.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$com$torletro$videoaddesigner$activity$ProducingActivity$ShareType = shareOrdinals;

@@ -24,7 +24,7 @@ internal class SceneExportCallback(
     private val fixedThumbnail: FixedThumbnailManager,
     private val context: FragmentActivity,
     private val outputFile: File,
-    private val exportSettings: ProducingActivity.ProducingConfig,
+    private val exportSettings: ProducingActivity.FileType,
     private val progressOverlay: ViewGroup,
     private val onProgress: (Int) -> Unit
 ) : SceneThumbnailGenerator.ThumbnailGeneratorCallback {

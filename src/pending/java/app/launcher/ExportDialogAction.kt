@@ -15,8 +15,8 @@ import com.torletro.videoaddesigner.activity.ProducingActivity
 class ExportDialogAction(
     private val fragment: ProjectSelectionFragment,
     private val template: VideoTemplate,
-    private val config: ProducingActivity.ProducingConfig,
-    private val callback: ProducingActivity.ExportCompletionCallback
+    private val config: ProducingActivity.FileType,
+    private val callback: ProducingActivity.ShareTarget
 ) : () -> Unit {
     override fun invoke() {
         val actionBinding = ActionDialogBinding.inflate(fragment.layoutInflater)

@@ -301,7 +301,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
                     shareIntent.putExtra(Intent.EXTRA_STREAM, path)
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
-                    val packageName = shareTarget!!.identifier
+                    val packageName = shareTarget!!.packageName
                     when (shareTarget!!) {
                         ProducingActivity.ShareTarget.FACEBOOK -> {
                             LogAgentUtils.logShare("facebook")
@@ -316,7 +316,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
                             // The reels targets replace the ACTION_SEND intent with one built from
                             // the target's identifier, so the type, stream and read grant are set
                             // again on the new intent.
-                            shareIntent = Intent(ProducingActivity.ShareTarget.FACEBOOK_REELS.identifier)
+                            shareIntent = Intent(ProducingActivity.ShareTarget.FACEBOOK_REELS.packageName)
                             shareIntent.setDataAndType(path, requestType)
                             shareIntent.putExtra(Intent.EXTRA_STREAM, path)
                             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -333,7 +333,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
 
                         ProducingActivity.ShareTarget.INSTAGRAM_REELS -> {
                             LogAgentUtils.logShare("instagram_reels")
-                            shareIntent = Intent(ProducingActivity.ShareTarget.INSTAGRAM_REELS.identifier)
+                            shareIntent = Intent(ProducingActivity.ShareTarget.INSTAGRAM_REELS.packageName)
                             shareIntent.setDataAndType(path, requestType)
                             shareIntent.putExtra(Intent.EXTRA_STREAM, path)
                             // setFlags replaces all flags, so only the URI read grant is set here,
@@ -612,7 +612,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
             shareIntent.setType(requestType)
 
             var notInstallTarget = 2131757099
-            var packageName = shareTarget!!.identifier
+            var packageName = shareTarget!!.packageName
             when (target) {
                 // Both Facebook targets are checked against the regular Facebook package, and both
                 // Instagram targets against the regular Instagram package. The reels intents are
@@ -620,7 +620,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
                 ProducingActivity.ShareTarget.FACEBOOK,
                 ProducingActivity.ShareTarget.FACEBOOK_REELS -> {
                     LogAgentUtils.logShare("facebook")
-                    packageName = ProducingActivity.ShareTarget.FACEBOOK.identifier
+                    packageName = ProducingActivity.ShareTarget.FACEBOOK.packageName
                     shareIntent.setClassName(
                         packageName,
                         "com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias"
@@ -630,28 +630,28 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
                 ProducingActivity.ShareTarget.INSTAGRAM,
                 ProducingActivity.ShareTarget.INSTAGRAM_REELS -> {
                     LogAgentUtils.logShare("instagram")
-                    packageName = ProducingActivity.ShareTarget.INSTAGRAM.identifier
+                    packageName = ProducingActivity.ShareTarget.INSTAGRAM.packageName
                     shareIntent.setPackage(packageName)
                     notInstallTarget = 2131757100
                 }
 
                 ProducingActivity.ShareTarget.TWITTER -> {
                     LogAgentUtils.logShare("twitter")
-                    packageName = ProducingActivity.ShareTarget.TWITTER.identifier
+                    packageName = ProducingActivity.ShareTarget.TWITTER.packageName
                     shareIntent.setPackage(packageName)
                     notInstallTarget = 2131757108
                 }
 
                 ProducingActivity.ShareTarget.TIKTOK -> {
                     LogAgentUtils.logShare("tiktok")
-                    packageName = ProducingActivity.ShareTarget.TIKTOK.identifier
+                    packageName = ProducingActivity.ShareTarget.TIKTOK.packageName
                     shareIntent.setPackage(packageName)
                     notInstallTarget = 2131757107
                 }
 
                 ProducingActivity.ShareTarget.YOUTUBE -> {
                     LogAgentUtils.logShare("youtube")
-                    packageName = ProducingActivity.ShareTarget.YOUTUBE.identifier
+                    packageName = ProducingActivity.ShareTarget.YOUTUBE.packageName
                     shareIntent.setPackage(packageName)
                     notInstallTarget = 2131757110
                 }

@@ -1,0 +1,65 @@
+package com.torletro.videoaddesigner.activity
+
+import android.media.MediaScannerConnection
+import app.background.ProjectExportUtil
+import java.io.File
+
+/**
+ * The export screen: the current project is written to [outputFile] in the chosen [fileType], then
+ * a copy ([shareFile]) is handed to the chosen [shareTarget].
+ */
+class ProducingActivity : LoginCheckActivity() {
+
+    /** The file formats a project can be exported to. */
+    enum class FileType(val extension: String) {
+        MP4("mp4"),
+        JPG("jpg"),
+        PNG("png")
+    }
+
+    /**
+     * Where an export goes. [packageName] is the app that receives the share; for the Reels
+     * targets it is the share action those apps listen for. Targets inside this app have none.
+     */
+    enum class ShareTarget(val packageName: String?) {
+        LOCAL(null),
+        PROMEO_CLOUD(null),
+        DIRECTORZONE(null),
+        YOUTUBE("com.google.android.youtube"),
+        FACEBOOK("com.facebook.katana"),
+        FACEBOOK_REELS("com.facebook.reels.SHARE_TO_REEL"),
+        INSTAGRAM("com.instagram.android"),
+        INSTAGRAM_REELS("com.instagram.share.ADD_TO_REELS"),
+        TIKTOK("com.zhiliaoapp.musically"),
+        TWITTER("com.twitter.android"),
+        MORE(null)
+    }
+
+    var fileType: FileType = FileType.MP4
+    var shareTarget: ShareTarget? = null
+    lateinit var outputFile: File
+    var shareFile: File? = null
+    var exported = false
+        private set
+
+    /** The file named [name] in [dir], with the extension of the chosen file type. */
+    fun createOutputFile(dir: File, name: String): File = File(dir, "$name.${fileType.extension}")
+
+    /** Lets the media library know of the file saved at [path]. */
+    fun notifySaved(path: String) {
+        MediaScannerConnection.scanFile(applicationContext, arrayOf(path), arrayOf(ProjectExportUtil.getMimeType(fileType)), null)
+    }
+
+    /**
+     * Called with true once the export and its share copy are written: the copy then goes to the
+     * chosen app. Saving to the device or to the cloud shares nothing.
+     */
+    fun setExporting(exported: Boolean) {
+        this.exported = exported
+        val target = shareTarget ?: return
+        val file = shareFile ?: return
+        if (exported && (target.packageName != null || target == ShareTarget.MORE)) {
+            ProjectExportUtil.shareFile(this, target, fileType, file)
+        }
+    }
+}
