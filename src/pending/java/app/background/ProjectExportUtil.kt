@@ -163,9 +163,9 @@ object ProjectExportUtil {
             LogAgentUtils.logIapPopup("produce_premium_feature")
             InAppPurchaseDialogFragment().apply {
                 logKey = LogKey.TagPremiumUsed.key
-                logSource = "export_content_feature"
+                from = "export_content_feature"
                 this.logParams = logParams
-                listener = InAppPurchaseListener(onPurchased, onCancelled)
+                dialogListener = InAppPurchaseListener(onPurchased, onCancelled)
             }.let {
                 // The dialog is posted to the UI thread because this method may run off it.
                 activity.runOnUiThread(UiActionRunnable(13, it, activity))

@@ -268,8 +268,8 @@ internal class PreviewActionListener(
 
                     val inappdlg =
                         InAppPurchaseDialogFragment()
-                    inappdlg.source = "ai_productbg_subscribe_to_save"
-                    inappdlg.subSource = null
+                    inappdlg.from = "ai_productbg_subscribe_to_save"
+                    inappdlg.extra = null
                     inappdlg.show(
                         fragment.parentFragmentManager,
                         InAppPurchaseDialogFragment::class.java.simpleName
@@ -277,7 +277,7 @@ internal class PreviewActionListener(
 
                     // Listener is attached after show(); callbacks only arrive once a purchase
                     // completes.
-                    inappdlg.purchaseListener = ActivityClickListener(fragment)
+                    inappdlg.dialogListener = ActivityClickListener(fragment)
                 }
             }
         }

@@ -57,9 +57,9 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
 					LogAgentUtils.logIapPopup("from_settings");
 					LogAgentUtils.logMonetizeSubscriptionAppear("setting_get_premium", null);
 					final InAppPurchaseDialogFragment dialog = new InAppPurchaseDialogFragment();
-					dialog.iapSource = "from_settings";
-					dialog.subscriptionSource = "setting_get_premium";
-					dialog.subscriptionExtra = null;
+					dialog.from = "from_settings";
+					dialog.reason = "setting_get_premium";
+					dialog.extra = null;
 					dialog.show(fm.requireActivity().getSupportFragmentManager(), InAppPurchaseDialogFragment.class.getSimpleName());
 				}
 				return true;

@@ -51,9 +51,9 @@ public final class ClipSelectionClickListener implements View.OnClickListener {
                     LogAgentUtils.logMonetizeSubscriptionAppear("premium_content_open_photopicker", null);
                     LogAgentUtils.logIapPopup("using_premium_video_or_photo");
                     InAppPurchaseDialogFragment dialog = new InAppPurchaseDialogFragment();
-                    dialog.popupSource = "using_premium_video_or_photo";
-                    dialog.appearSource = "premium_content_open_photopicker";
-                    dialog.callback = null;
+                    dialog.from = "using_premium_video_or_photo";
+                    dialog.reason = "premium_content_open_photopicker";
+                    dialog.dialogListener = null;
                     dialog.show(activity.getSupportFragmentManager(), InAppPurchaseDialogFragment.class.getSimpleName());
                     return;
                 }

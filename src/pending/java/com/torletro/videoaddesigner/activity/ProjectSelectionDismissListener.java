@@ -16,7 +16,7 @@ public class ProjectSelectionDismissListener implements InAppPurchaseDialogFragm
     
     @Override
     public final void onDismiss() {
-        final InAppPurchaseDialogFragment purchaseDialog = ProjectSelectionActivity.purchaseDialog;
+        final InAppPurchaseDialogFragment purchaseDialog = ProjectSelectionActivity.iapDialog;
         final ProjectSelectionActivity activity = this.activity;
         // The premium state must be refreshed before resuming, so the resumed flow sees any
         // purchase just made.

@@ -175,12 +175,12 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
                     // iapDialog is shared through ProjectSelectionActivity, so its fields are
                     // reset before each show. The isAdded check keeps it from being shown twice.
                     ProjectSelectionActivity.iapDialog.from = "from_opening_intro"
-                    ProjectSelectionActivity.iapDialog.introType = introType
-                    ProjectSelectionActivity.iapDialog.functionName = null
+                    ProjectSelectionActivity.iapDialog.reason = introType
+                    ProjectSelectionActivity.iapDialog.extra = null
                     LogHelper.d("ProjectSelectionActivity", "[IAP][ProjectSelectionActivity] openIntroEditResultLauncher /" +
                             " isAdded = " + ProjectSelectionActivity.iapDialog.isAdded)
                     if (!ProjectSelectionActivity.iapDialog.isAdded) {
-                        ProjectSelectionActivity.iapDialog.listener = ProjectSelectionActivity.
+                        ProjectSelectionActivity.iapDialog.dialogListener = ProjectSelectionActivity.
                             ProjectSelectionDialogListener(activity)
                         ProjectSelectionActivity.iapDialog.show(activity.supportFragmentManager,
                             InAppPurchaseDialogFragment::class.java.simpleName)

@@ -217,7 +217,7 @@ public final class VadEditClickListener implements View.OnClickListener
                     LogAgentUtils.logIapPopup("from_edit");
                     final InAppPurchaseDialogFragment in_app_purchase_dialog_fragment = new InAppPurchaseDialogFragment();
                     in_app_purchase_dialog_fragment.logKey = LogKey.ProducePremiumUsedTemplate.key;
-                    in_app_purchase_dialog_fragment.featureTag = "premium_content_feature_tag";
+                    in_app_purchase_dialog_fragment.reason = "premium_content_feature_tag";
                     in_app_purchase_dialog_fragment.logParams = premiumUsageParams;
                     in_app_purchase_dialog_fragment.show(activity.getSupportFragmentManager(), InAppPurchaseDialogFragment.class.getSimpleName());
                 }

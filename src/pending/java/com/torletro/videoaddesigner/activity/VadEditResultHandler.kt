@@ -270,10 +270,10 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
             // event.
             if (featureType != null) {
                 LogAgentUtils.sendEvent(featureType, LogAgentUtils.getEventParams(activity.projectEditor))
-                inAppPurchaseDialogFragment.source = featureType
-                inAppPurchaseDialogFragment.sourceDetail = null
+                inAppPurchaseDialogFragment.from = featureType
+                inAppPurchaseDialogFragment.extra = null
             }
-            inAppPurchaseDialogFragment.listener = WatermarkPurchaseListener(activity)
+            inAppPurchaseDialogFragment.dialogListener = WatermarkPurchaseListener(activity)
             inAppPurchaseDialogFragment.show(
                 activity.supportFragmentManager,
                 InAppPurchaseDialogFragment::class.java.simpleName

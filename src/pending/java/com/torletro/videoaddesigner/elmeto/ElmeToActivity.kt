@@ -159,9 +159,9 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
 
             InAppPurchaseDialogFragment().apply {
                 from = "from_ai_enhance"
-                exportTag = "ai_enhance_export"
+                reason = "ai_enhance_export"
                 productId = null
-                callback = InAppPurchaseCallback(
+                dialogListener = InAppPurchaseCallback(
                     activity = this@ElmeToActivity,
                     currentWindow = window
                 )

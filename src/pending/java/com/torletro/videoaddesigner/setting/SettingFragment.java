@@ -152,7 +152,7 @@ public class SettingFragment extends PreferenceFragmentCompat
                 }
                 FlurryAgentUtils.logIAPPopup(FlurryValues.FROM_SETTINGS);
                 InAppPurchaseDialogFragment fragment = new InAppPurchaseDialogFragment();
-                fragment.setIapFrom(FlurryValues.FROM_SETTINGS);
+                fragment.from = FlurryValues.FROM_SETTINGS;
                 fragment.show(requireActivity().getSupportFragmentManager(),
                         InAppPurchaseDialogFragment.class.getSimpleName());
                 return true;

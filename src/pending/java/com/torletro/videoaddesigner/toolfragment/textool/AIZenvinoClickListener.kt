@@ -119,9 +119,9 @@ class AIZenvinoClickListener(
                             // The isAdded guard keeps a second show() from running on a dialog
                             // that is already attached.
                             if (!isAdded) {
-                                sourceFeature = "ai_zenvino_reach_limit"
-                                sourceDetail = null
-                                purchaseListener = IAPDialogResultListener(fragment)
+                                from = "ai_zenvino_reach_limit"
+                                extra = null
+                                dialogListener = IAPDialogResultListener(fragment)
                                 show(fragment.requireActivity().supportFragmentManager, InAppPurchaseDialogFragment::class.java.simpleName)
                             }
                         }

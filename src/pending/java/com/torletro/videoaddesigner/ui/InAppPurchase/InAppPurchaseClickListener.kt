@@ -50,7 +50,7 @@ class InAppPurchaseClickListener(private val fragment: InAppPurchaseDialogFragme
                 fragment.refreshPrice()
                 fragment.refreshTrialInfo()
                 // Posted to run after the refreshed views are laid out.
-                binding.contentView.post(InAppPurchaseRunnable(fragment, 1))
+                binding.contentView.post(IAPDialogRunnable(fragment, 1))
             }
             2 -> {
                 val binding = fragment.binding!!
@@ -63,7 +63,7 @@ class InAppPurchaseClickListener(private val fragment: InAppPurchaseDialogFragme
                 fragment.refreshSelectedPlan()
                 fragment.refreshPrice()
                 fragment.refreshTrialInfo()
-                binding.contentView.post(InAppPurchaseRunnable(fragment, 1))
+                binding.contentView.post(IAPDialogRunnable(fragment, 1))
             }
             3 -> fragment.dismiss()
             4 -> {

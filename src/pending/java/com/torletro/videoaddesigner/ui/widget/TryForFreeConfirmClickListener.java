@@ -48,14 +48,14 @@ public final class TryForFreeConfirmClickListener implements View.OnClickListene
                     // unmapped ordinal (0) throws.
                     switch (FeatureTypeOrdinalMap.$SwitchMap$com$torletro$videoaddesigner$ui$widget$ConfirmFeatureType[tryForFreeConfirmDialogFragment.feature.ordinal()]) {
                         case 1:
-                            inAppPurchaseDialogFragment.source = "from_ai_enhance";
-                            inAppPurchaseDialogFragment.eventName = "ai_enhance_iap_dialogue_upgrade";
-                            inAppPurchaseDialogFragment.eventExtra = null;
+                            inAppPurchaseDialogFragment.from = "from_ai_enhance";
+                            inAppPurchaseDialogFragment.reason = "ai_enhance_iap_dialogue_upgrade";
+                            inAppPurchaseDialogFragment.extra = null;
                             break;
                         case 2:
-                            inAppPurchaseDialogFragment.source = "from_object_removal";
-                            inAppPurchaseDialogFragment.eventName = "object_removal_iap_dialogue_upgrade";
-                            inAppPurchaseDialogFragment.eventExtra = null;
+                            inAppPurchaseDialogFragment.from = "from_object_removal";
+                            inAppPurchaseDialogFragment.reason = "object_removal_iap_dialogue_upgrade";
+                            inAppPurchaseDialogFragment.extra = null;
                             break;
                         case 3:
                             tryForFreeConfirmDialogFragment.dismiss();
@@ -65,7 +65,7 @@ public final class TryForFreeConfirmClickListener implements View.OnClickListene
                     }
                     // When the purchase dialog closes or succeeds, the bridge confirms and
                     // dismisses this dialog.
-                    inAppPurchaseDialogFragment.listener = new InAppPurchaseDialogBridge(tryForFreeConfirmDialogFragment);
+                    inAppPurchaseDialogFragment.dialogListener = new InAppPurchaseDialogBridge(tryForFreeConfirmDialogFragment);
                     try {
                         FragmentManager supportFragmentManager = tryForFreeConfirmDialogFragment.getFragmentManager();
                         if (supportFragmentManager != null) {
