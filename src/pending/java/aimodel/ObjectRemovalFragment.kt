@@ -37,11 +37,11 @@ class ObjectRemovalFragment() : ViewDestroyingFragment() {
     private val modelName = "ObjectRemovalModel"
     private val modelFileName = "inpaint.clalite"
     val versionKey = "object_removal_version"
-    private val langKey = "lang"
-    private val contentVersionKey = "contentVer"
-    private val guidKey = "guid"
-    private val version = "1.0"
-    private val modelId = "phdm_aimodel_ImgInpaint_6412"
+    val langKey = "lang"
+    val contentVersionKey = "contentVer"
+    val guidKey = "guid"
+    val version = "1.0"
+    val modelId = "phdm_aimodel_ImgInpaint_6412"
 
     companion object {
         fun newInstance(
@@ -81,10 +81,10 @@ class ObjectRemovalFragment() : ViewDestroyingFragment() {
 
     val progressDialog = StyleProgressDialog()
     private var filePath: String? = null
-    private var sceneProvider: ToolListenerSceneProvider? = null
-    private var activityProvider: ToolListenerActivityProvider? = null
-    private var isScene: Boolean = false
-    private var roi: FloatArray? = null
+    var sceneProvider: ToolListenerSceneProvider? = null
+    var activityProvider: ToolListenerActivityProvider? = null
+    var isScene: Boolean = false
+    var roi: FloatArray? = null
 
     lateinit var binding: ImagePreviewBinding
     private var bitmap: Bitmap? = null

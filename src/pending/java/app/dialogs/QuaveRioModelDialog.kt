@@ -39,7 +39,7 @@ class QuaveRioModelDialog : BottomSheetDialogFragment() {
 
     // Shared with the host activity via activityViewModels
     private val viewModel: QuaveRioViewModel by activityViewModels()
-    private lateinit var adapter: AiModelAdapter
+    lateinit var adapter: AiModelAdapter
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -16,7 +16,7 @@ class PromeoCloudActivity : LoginCheckActivity() {
 
     lateinit var binding: FragmentContainerBinding
     private val firstViewModel: MyLibraryViewModel by viewModels()
-    private val secondViewModel: MyLibraryViewModel by viewModels()
+    val secondViewModel: MyLibraryViewModel by viewModels()
 
     // Adds an UploadQueueFragment to the fragmentContainer and puts it on the back stack.
     fun showUploadQueue() {

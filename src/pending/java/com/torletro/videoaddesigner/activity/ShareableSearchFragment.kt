@@ -61,25 +61,25 @@ import util.PathUtils
 import java.util.EnumSet
 
 class ShareableSearchFragment : ViewDestroyingFragment() {
-    private lateinit var binding : HomeScreenBinding
-    private var entryFormat: FormatAdapter.FormatData? = null
+    lateinit var binding : HomeScreenBinding
+    var entryFormat: FormatAdapter.FormatData? = null
     @Suppress("PropertyName")
     private val TAG = "ShareableSearchFragment"
 
-    private var isEmbedded: Boolean = false
+    var isEmbedded: Boolean = false
 
-    private lateinit var activity: ProjectSelectionActivity
-    private lateinit var recentSearchAdapter: SearchListAdapter
-    private lateinit var suggestedSearchAdapter: SearchListAdapter
-    private lateinit var templateAdapter: ShareableTemplateAdapter
+    lateinit var activity: ProjectSelectionActivity
+    lateinit var recentSearchAdapter: SearchListAdapter
+    lateinit var suggestedSearchAdapter: SearchListAdapter
+    lateinit var templateAdapter: ShareableTemplateAdapter
     private var preferences: SharedPreferences? = null
-    private var recentSearches: MutableList<String> = mutableListOf()
-    private var query: String = ""
+    var recentSearches: MutableList<String> = mutableListOf()
+    var query: String = ""
     private var entryCategory: Pair<String, String>? = null
-    private var selectedIndex: Int = -1
-    private var isReelAdEnabled: Boolean = false
+    var selectedIndex: Int = -1
+    var isReelAdEnabled: Boolean = false
     private var searchListener: ProjectDataObserver? = null
-    private var entryLogData: AnalyticsTracker.EntryData? = null
+    var entryLogData: AnalyticsTracker.EntryData? = null
 
     lateinit var viewModel : TemplateSearchViewModel
     var searchMode = MODE_SUGGESTED
@@ -373,13 +373,13 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
         private const val MODE_CHIPS = 2
     }
 
-    private fun showKeyboard() {
+    fun showKeyboard() {
         binding.searchInput.requestFocus()
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(binding.searchInput, InputMethodManager.SHOW_IMPLICIT)
     }
 
-    private fun hideKeyboard() {
+    fun hideKeyboard() {
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(binding.searchInput.windowToken, 0)
     }
@@ -446,7 +446,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
         binding.templateList.visibility = if (visible) VISIBLE else GONE
     }
 
-    private fun setResultsVisible(visible: Boolean) {
+    fun setResultsVisible(visible: Boolean) {
         binding.scrollView.visibility = if (visible) VISIBLE else GONE
         binding.actionLayout.visibility =
             if (!visible && isSuggestionsEnabled && searchMode == MODE_CHIPS) {
@@ -545,7 +545,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
      * Showing progress also hides results and the filter bar. Hiding progress restores neither, so
      * callers must re-show them.
      */
-    private fun setProgressVisible(visible: Boolean) {
+    fun setProgressVisible(visible: Boolean) {
         if (visible) {
             binding.progressBar.visibility = VISIBLE
             setResultsVisible(false)
@@ -555,7 +555,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
         }
     }
 
-    private fun setFilterBarVisible(visible: Boolean) {
+    fun setFilterBarVisible(visible: Boolean) {
         binding.filterBar.visibility = if (visible) VISIBLE else GONE
     }
 
@@ -586,7 +586,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
         }
     }
 
-    private fun saveRecentSearches() {
+    fun saveRecentSearches() {
         var searches = ""
         recentSearches.forEach {
             searches = PathUtils.join(searches, it, ",")
@@ -599,7 +599,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
 
     private var isSearchPending = false
 
-    private fun submitSearch(query: String?) {
+    fun submitSearch(query: String?) {
         // Guards against a second submit, for example IME action plus a click. The flag is never
         // cleared here, so only the first submit on this instance takes effect.
         if (isSearchPending) return

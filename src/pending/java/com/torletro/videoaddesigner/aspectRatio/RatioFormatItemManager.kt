@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken
 import java.util.stream.Collectors
 
 object RatioFormatItemManager {
-    private val TAG: String = RatioFormatItemManager::class.java.simpleName
+    val TAG: String = RatioFormatItemManager::class.java.simpleName
 
     /**
      * The custom-ratio entry comes first. Its 99 x 99 size only serves as a square placeholder.

@@ -52,7 +52,7 @@ import java.io.IOException
 class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSettingListener, ExportShareFragment.ExportShareListener {
     private lateinit var binding: SettingsCardBinding
 
-    private var isPro: Boolean = false
+    var isPro: Boolean = false
     private var shareTarget: ProducingActivity.ShareTarget? = null
     private var sourceFile: File? = null
     private var resultFile: File? = null
@@ -68,7 +68,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
      */
     private var imageWidth = 1
     private var imageHeight = 1
-    private var hasResult = false
+    var hasResult = false
 
     private var fileType: ProducingActivity.FileType = ProducingActivity.FileType.JPG
 

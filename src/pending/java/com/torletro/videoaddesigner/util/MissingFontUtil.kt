@@ -50,7 +50,7 @@ open class MissingFontUtil {
          * No code in this class assigns this, so finishDownload receives it as it stands, null at
          * first.
          */
-        private var metaData: ShareableSMBMetadata? = null
+        var metaData: ShareableSMBMetadata? = null
 
         /**
          * Downloads missing fonts for a given template file and aspect ratio.
@@ -175,7 +175,7 @@ open class MissingFontUtil {
             }
         }
 
-        private fun downloadFont(fontCount: Int, font: FontContentList.FontEntryDto, callback: FontDownloadCallback) {
+        fun downloadFont(fontCount: Int, font: FontContentList.FontEntryDto, callback: FontDownloadCallback) {
             val cacheFile = File(App.instance.applicationContext.externalCacheDir, "cms_download_tmp.zip")
             var inputStream: InputStream? = null
             var outputStream: FileOutputStream? = null

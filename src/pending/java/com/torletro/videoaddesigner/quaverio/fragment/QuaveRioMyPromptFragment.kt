@@ -25,12 +25,12 @@ import java.util.HashMap
  */
 class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
 
-    private lateinit var binding: CardListItemBinding
+    lateinit var binding: CardListItemBinding
 
     private val viewModel: QuaveRioMyPromptViewModel by viewModels()
     private val adapter: QuaveRioMyPromptAdapter = QuaveRioMyPromptAdapter()
-    private var scope: CloudItemMoreBottomSheet? = null
-    private var draftItem: MyPromptItem = MyPromptItem()
+    var scope: CloudItemMoreBottomSheet? = null
+    var draftItem: MyPromptItem = MyPromptItem()
 
     interface QuaveRioMyPromptFragmentListener {
         fun onReusePromptClicked(promptItem: MyPromptItem)
@@ -39,7 +39,7 @@ class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
     override fun releaseResources() {
     }
 
-    private fun animateOverlay(isHandlePressed: Boolean) {
+    fun animateOverlay(isHandlePressed: Boolean) {
         if (isHandlePressed) {
             // The start alpha is set before the panel is made visible, so it shows no full-opacity
             // frame before the fade begins.

@@ -43,7 +43,7 @@ class QuaveRioSettingFragment : ViewDestroyingFragment() {
         binding.includedRow.nonStandardText.setTextColor(if (standard) resources.getColor(2131034313) else resources.getColor(2131034312))
     }
 
-    private fun animateInfoCallouts(isShowing: Boolean) {
+    fun animateInfoCallouts(isShowing: Boolean) {
         val calloutLayout: CalloutsCardView = binding.includedRow.infoCallouts
         val startScale = if (isShowing) 0f else 1f
         val endScale = if (isShowing) 1f else 0f

@@ -28,16 +28,16 @@ import java.io.File
  */
 public class ClipSelectionCallback(
     private val activity: Activity,
-    private val callback : ClipAdapterCallback,
+    val callback : ClipAdapterCallback,
     private val videoMode :Boolean,
     private val minDurationUs: Long) : RecyclerView.Adapter<ClipSelectionCallback.ClipViewHolder>() {
     public var items: List<FontInfoItem> = ArrayList()
-    private val viewModel = ViewModelProvider(activity as ViewModelStoreOwner).get(FavoriteMediaViewModel::class.java)
+    val viewModel = ViewModelProvider(activity as ViewModelStoreOwner).get(FavoriteMediaViewModel::class.java)
     /**
      * Picked by videoMode once at construction. Throws if the view model returns null for that
      * list.
      */
-    private val selectedFiles: ArrayList<File> = (if (videoMode) viewModel.favoriteVideos else viewModel.favoritePhotos)!!
+    val selectedFiles: ArrayList<File> = (if (videoMode) viewModel.favoriteVideos else viewModel.favoritePhotos)!!
 
     public class ClipViewHolder(val binding: ToolItemBinding, videoMode: Boolean) : RecyclerView.ViewHolder(binding.root) {
         init {

@@ -29,9 +29,9 @@ import com.google.android.material.appbar.AppBarLayout
  * and reused whenever the view is recreated.
  */
 class ClipSelectionFragment2 : ClipFragmentBase() {
-    private lateinit var binding : ListScreenBinding2
+    lateinit var binding : ListScreenBinding2
     private var rootView : ConstraintLayout? = null
-    private var searchViewModel: SearchViewModel? = null
+    var searchViewModel: SearchViewModel? = null
     private var videoViewModel: MediaSearchViewModel? = null
     private var photoViewModel: VideoSearchViewModel? = null
     private var listMode = false

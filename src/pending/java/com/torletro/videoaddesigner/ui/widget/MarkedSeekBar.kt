@@ -10,9 +10,9 @@ import com.torletro.videoaddesigner.R
  * cannot be set from outside.
  */
 class MarkedSeekBar : androidx.appcompat.widget.AppCompatSeekBar {
-    private val markColor = Color.parseColor("#C8C8C8")
-    private val trackColor = Color.parseColor("#d7d8da")
-    private val progressColor = Color.parseColor("#00d3e1")
+    val markColor = Color.parseColor("#C8C8C8")
+    val trackColor = Color.parseColor("#d7d8da")
+    val progressColor = Color.parseColor("#00d3e1")
     /**
      * Read from resources in pixels at construction and may be reassigned afterwards.
      */

@@ -23,7 +23,7 @@ class RemovalMaskDrawingSubsamplingScaleImageView(context: Context?, attr: Attri
     /**
      * Recycled on detach and after each applied removal.
      */
-    private var maskBitmap: Bitmap? = null
+    var maskBitmap: Bitmap? = null
     private val scope = MainScope()
 
     private var fileCounter = 0
@@ -55,11 +55,11 @@ class RemovalMaskDrawingSubsamplingScaleImageView(context: Context?, attr: Attri
             return undoRemovalItem
         }
     }
-    private val undoHistory = InpaintProcessor()
+    val undoHistory = InpaintProcessor()
 
     private val applying = AtomicBoolean(false)
 
-    private val modelPath =
+    val modelPath =
         "${App.getBaseStorageDir()}${File.separator}ObjectRemovalModel${File.separator}inpaint.cla"
 
     override fun onDetachedFromWindow() {
