@@ -140,13 +140,13 @@ public final class InAppPurchaseBinding implements ViewBinding {
   @NonNull
   public static InAppPurchaseBinding bind(@NonNull View root) {
     int[] ids = {
-        R.id.contentView, R.id.bodyLayout, R.id.headerLayout, R.id.videoView, R.id.thumbnailImage,
-        R.id.muteIcon, R.id.closeButton, R.id.labelText, R.id.timeText, R.id.subtitleText,
-        R.id.descriptionScroll, R.id.optionGroup, R.id.subscriptionOption1View,
-        R.id.subscriptionOption1Title, R.id.subscriptionOption1Price, R.id.subscriptionOption2View,
-        R.id.subscriptionOption2Title, R.id.subscriptionOption2Price, R.id.trialText,
-        R.id.buttonRow, R.id.buySubscriptionView, R.id.restoreText, R.id.privacyText,
-        R.id.termsText
+        R.id.iap_content_view, R.id.iap_body_layout, R.id.iap_header_layout, R.id.iap_video_view, R.id.iap_thumbnail_image,
+        R.id.iap_mute_icon, R.id.iap_close_button, R.id.iap_label_text, R.id.iap_time_text, R.id.iap_subtitle_text,
+        R.id.iap_description_scroll, R.id.iap_option_group, R.id.iap_subscription_option1_view,
+        R.id.iap_subscription_option1_title, R.id.iap_subscription_option1_price, R.id.iap_subscription_option2_view,
+        R.id.iap_subscription_option2_title, R.id.iap_subscription_option2_price, R.id.iap_trial_text,
+        R.id.iap_button_row, R.id.iap_buy_subscription_view, R.id.iap_restore_text, R.id.iap_privacy_text,
+        R.id.iap_terms_text
     };
     View[] views = new View[ids.length];
     for (int i = 0; i < ids.length; i++) {

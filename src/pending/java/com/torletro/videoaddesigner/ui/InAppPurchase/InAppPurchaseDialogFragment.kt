@@ -1,7 +1,6 @@
 package com.torletro.videoaddesigner.ui.InAppPurchase
 
 import android.content.DialogInterface
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,9 +9,7 @@ import androidx.preference.PreferenceManager
 import app.billing.GoogleBillingWrapper
 import app.binding.InAppPurchaseBinding
 import app.feature.RemoteConfigHolder
-import app.quaverio.MediaPreparedListener
 import com.torletro.videoaddesigner.App
-import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.log.LogKey
 import com.torletro.videoaddesigner.ui.widget.BaseDismissableDialogFragment
 
@@ -95,8 +92,6 @@ class InAppPurchaseDialogFragment : BaseDismissableDialogFragment() {
         // The description takes the height left between the header and the plans.
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(HeightLayoutListener(this))
 
-        binding.videoView.setOnPreparedListener(MediaPreparedListener(this, 3))
-        binding.videoView.setVideoURI(Uri.parse("android.resource://${requireContext().packageName}/${R.raw.iap_header}"))
 
         val billing = GoogleBillingWrapper.getInstance(App.instance)
         billing.subscribedState.observe(viewLifecycleOwner, IAPDialogObserver(this, 0))
