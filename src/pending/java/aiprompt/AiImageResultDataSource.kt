@@ -48,7 +48,7 @@ class AIImageResultDataSource(resetCache: Boolean = true) {
       val MAX_LENGTH = 1024
 
       var src = BitmapFactory.decodeFile(file.absolutePath)
-      val orientation = BitmapUtils2.orientationToDegrees(ExifInterface(file).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL))
+      val orientation = BitmapUtils2.exifToDegrees(ExifInterface(file).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL))
 
       if (orientation != 0) {
         // A null from rotate is treated as running out of memory, so the failure surfaces as an
@@ -60,7 +60,7 @@ class AIImageResultDataSource(resetCache: Boolean = true) {
         }
       }
 
-      val output = BitmapUtils2.scaleDown(MAX_LENGTH, MAX_LENGTH, src)
+      val output = BitmapUtils2.scaleToFit(MAX_LENGTH, MAX_LENGTH, src)
       if (src != output) src.recycle()
       if (output == null) return
 

@@ -38,7 +38,7 @@ public class FrameFetcher implements ClipFrameExtractor.ClipFrameExtractorListen
     public final void onExtracted(long time, Bitmap bitmap, int rotation) {
         // The rotation is applied before saving, so the stored width and height are those of the
         // upright image.
-        Bitmap applyExifOrientation = BitmapUtils2.applyExifOrientation(rotation, bitmap);
+        Bitmap applyExifOrientation = BitmapUtils2.rotate(rotation, bitmap);
         String mainImagePath = AddSceneFragment.getMainImagePath(this.owner);
         // JPEG at quality 100; a missing target file is ignored silently, other failures are only
         // logged and leave width, height and rotation unchanged.

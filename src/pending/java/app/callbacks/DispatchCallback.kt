@@ -32,7 +32,7 @@ import com.torletro.cheetah.movie.MotionGraphicsClip
 import com.torletro.cheetah.movie.MovieEdit
 import com.torletro.cheetah.movie.MusicClip
 import com.torletro.cheetah.movie.TextClip
-import com.torletro.cheetah.movie.TimelineClip
+import com.torletro.cheetah.movie.MovieClip2
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.cheetah.movie.TimelineUnit
 import com.torletro.cheetah.movie.VideoClip
@@ -403,7 +403,7 @@ class DispatchCallback(
         binding.fontColorLayout.colorList.smoothScrollToPosition(position)
         val selectedUnit: TimelineUnit? = controller.selectedUnit
         if (selectedUnit != null) {
-            val timelineClip: TimelineClip? = selectedUnit.timelineClip()
+            val timelineClip: MovieClip2? = selectedUnit.timelineClip()
             // The selected unit must hold a MotionGraphicsClip or this cast throws.
             val clip = timelineClip as MotionGraphicsClip
             val color = textStyleItem2.color
@@ -534,7 +534,7 @@ class DispatchCallback(
                                         val info: ExtraProjectInfo.ClipExtraInfo? =
                                             editor.clipExtraInfo(unit, sceneIndex)
                                         if (info != null) {
-                                            val timelineClip: TimelineClip? = unit.timelineClip()
+                                            val timelineClip: MovieClip2? = unit.timelineClip()
                                             val clip = timelineClip as TimelinePiPClip
                                             // Animated means an animation type other than 0;
                                             // static stickers are counted in the next pass.
@@ -561,7 +561,7 @@ class DispatchCallback(
                                         val info: ExtraProjectInfo.ClipExtraInfo? =
                                             editor.clipExtraInfo(unit, sceneIndex)
                                         if (info != null) {
-                                            val timelineClip: TimelineClip? = unit.timelineClip()
+                                            val timelineClip: MovieClip2? = unit.timelineClip()
                                             val clip = timelineClip as TimelinePiPClip
                                             // Static means animation type 0, so each premium
                                             // sticker lands in one of the two counts.
@@ -727,7 +727,7 @@ class DispatchCallback(
                     }
                     usage["object_removal"] = premiumRemovals
 
-                    val videoEdit: MovieEdit? = ClipMediaChecker.currentMovieEdit()
+                    val videoEdit: MovieEdit? = ClipMediaChecker.getCurrentEdit()
                     var stockVideos: Int
                     if (videoEdit == null) {
                         stockVideos = 0
@@ -736,7 +736,7 @@ class DispatchCallback(
                         // Only track 0 is searched for stock videos.
                         for (unit in videoEdit.getTrackUnits(0) as ArrayList<TimelineUnit?>) {
                             if (unit != null && unit.timelineClip() is VideoClip
-                                && ClipMediaChecker.isStockAsset((unit.timelineClip() as VideoClip).getFilePath())
+                                && ClipMediaChecker.isRestrictedPath((unit.timelineClip() as VideoClip).getFilePath())
                             ) {
                                 stockVideos++
                             }
@@ -744,8 +744,8 @@ class DispatchCallback(
                     }
                     usage["getty_video"] = stockVideos
 
-                    val checker = ClipMediaChecker.Holder.INSTANCE
-                    val pipEdit: MovieEdit? = ClipMediaChecker.currentMovieEdit()
+                    val checker = ClipMediaChecker.ClipMediaCheckerHolder.instance
+                    val pipEdit: MovieEdit? = ClipMediaChecker.getCurrentEdit()
                     var stockPhotos: Int
                     if (pipEdit == null) {
                         stockPhotos = 0
@@ -757,11 +757,11 @@ class DispatchCallback(
                         while (trackIndex < trackCount) {
                             for (unit in pipEdit.getTrackUnits(MovieEdit.getPipTrackIndex(trackIndex)) as ArrayList<TimelineUnit?>) {
                                 if (unit != null && unit.timelineClip() is TimelinePiPClip) {
-                                    checker.lastResult =
-                                        ClipMediaChecker.isStockAsset((unit.timelineClip() as TimelinePiPClip).getFilePath())
+                                    checker.hasPiPClip =
+                                        ClipMediaChecker.isRestrictedPath((unit.timelineClip() as TimelinePiPClip).getFilePath())
                                     // When the clip's own path is not a stock asset, the stored
                                     // source path is checked instead.
-                                    if (!checker.lastResult) {
+                                    if (!checker.hasPiPClip) {
                                         // Fall back to the source file recorded in the first scene that knows this clip.
                                         var sceneIndex = 0
                                         // Ends at the first scene that has info for the unit; past
@@ -779,13 +779,13 @@ class DispatchCallback(
                                             } else {
                                                 sourceFilePath = null
                                             }
-                                            checker.lastResult = ClipMediaChecker.isStockAsset(sourceFilePath)
+                                            checker.hasPiPClip = ClipMediaChecker.isRestrictedPath(sourceFilePath)
                                             break
                                         }
                                     }
-                                    // lastResult holds the outcome of the path check or of the
+                                    // hasPiPClip holds the outcome of the path check or of the
                                     // fallback.
-                                    if (checker.lastResult) {
+                                    if (checker.hasPiPClip) {
                                         stockPhotos++
                                     }
                                 }
@@ -795,11 +795,11 @@ class DispatchCallback(
                     }
                     usage["getty_photo"] = stockPhotos
 
-                    val audioEdit: MovieEdit? = ClipMediaChecker.currentMovieEdit()
+                    val audioEdit: MovieEdit? = ClipMediaChecker.getCurrentEdit()
                     // Only the first unit on audio track 0 is checked.
                     val audioUnit: TimelineUnit? = audioEdit?.getUnit(MovieEdit.getAudioTrackIndex(0), 0)
                     if (audioUnit == null || audioUnit.timelineClip() !is MusicClip
-                        || !ClipMediaChecker.isStockAsset((audioUnit.timelineClip() as MusicClip).getFilePath())
+                        || !ClipMediaChecker.isRestrictedPath((audioUnit.timelineClip() as MusicClip).getFilePath())
                     ) {
                         metaMusicCount = 0
                     }

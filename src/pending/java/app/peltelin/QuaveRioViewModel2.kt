@@ -138,7 +138,7 @@ internal class QuaveRioViewModel2 : ViewModel() {
             ?: throw QuaveRioException(ErrorCode.InvalidImage)
         try {
             val orientation = ExifInterface(path).getAttributeInt("Orientation", 1)
-            val matrix = BitmapUtils2.rotationMatrix(orientation)
+            val matrix = BitmapUtils2.exifMatrix(orientation)
             // EXIF orientations 3, 6 and 8 are the 180, 90 and 270 degree rotations
             val rotated = if (orientation != 3 && orientation != 6 && orientation != 8) {
                 bitmap

@@ -45,7 +45,7 @@ public class ClipAddCommand implements UndoRedoCommand {
         if (addIndex > -1) {
             editor.refreshSceneThumbnail(sceneIndex);
         }
-        ClipMediaChecker.Holder.INSTANCE.checkPiPClips(sceneProvider.getSceneEditor());
+        ClipMediaChecker.ClipMediaCheckerHolder.instance.checkPiPClips(sceneProvider.getSceneEditor());
 
         editor.activityProvider.updatePremiumContentUsedView();
         editor.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
@@ -63,7 +63,7 @@ public class ClipAddCommand implements UndoRedoCommand {
             editor.refreshSceneThumbnail(sceneIndex);
         }
 
-        ClipMediaChecker.Holder.INSTANCE.checkPiPClips(sceneProvider.getSceneEditor());
+        ClipMediaChecker.ClipMediaCheckerHolder.instance.checkPiPClips(sceneProvider.getSceneEditor());
 
         editor.activityProvider.updatePremiumContentUsedView();
         editor.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);

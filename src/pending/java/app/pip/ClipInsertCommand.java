@@ -46,7 +46,7 @@ public class ClipInsertCommand implements UndoRedoCommand {
         sceneEditor.setSceneModified(sceneIndex);
         PipClipController.applyProjectChanges(editor);
 
-        ClipMediaChecker.Holder.INSTANCE.checkPiPClips(sceneEditor);
+        ClipMediaChecker.ClipMediaCheckerHolder.instance.checkPiPClips(sceneEditor);
 
         editor.activityProvider.updatePremiumContentUsedView();
         // Unlike ClipTransformCommand, insert and undo also refresh the watermark view.
@@ -74,7 +74,7 @@ public class ClipInsertCommand implements UndoRedoCommand {
         sceneEditor.setSceneModified(sceneIndex);
         PipClipController.applyProjectChanges(editor);
 
-        ClipMediaChecker.Holder.INSTANCE.checkPiPClips(sceneEditor);
+        ClipMediaChecker.ClipMediaCheckerHolder.instance.checkPiPClips(sceneEditor);
         editor.activityProvider.updatePremiumContentUsedView();
         editor.activityProvider.updateWatermarkView();
     }

@@ -52,7 +52,7 @@ public class ClipTransformCommand implements UndoRedoCommand {
         final SceneEditor sceneEditor = editor.sceneProvider.getSceneEditor();
         sceneEditor.setSceneModified(sceneIndex);
         PipClipController.applyProjectChanges(editor);
-        ClipMediaChecker.Holder.INSTANCE.checkPiPClips(sceneEditor);
+        ClipMediaChecker.ClipMediaCheckerHolder.instance.checkPiPClips(sceneEditor);
         editor.activityProvider.updatePremiumContentUsedView();
     }
 
@@ -70,7 +70,7 @@ public class ClipTransformCommand implements UndoRedoCommand {
 
         sceneEditor.setSceneModified(sceneIndex);
         PipClipController.applyProjectChanges(editor);
-        ClipMediaChecker.Holder.INSTANCE.checkPiPClips(sceneEditor);
+        ClipMediaChecker.ClipMediaCheckerHolder.instance.checkPiPClips(sceneEditor);
         editor.activityProvider.updatePremiumContentUsedView();
     }
 }

@@ -47,7 +47,7 @@ public class ClipTrimCommand2 implements UndoRedoCommand {
             editor.refreshSceneThumbnail(sceneIndex);
         }
         editor.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        ClipMediaChecker.Holder.INSTANCE.checkPiPClips(editor.sceneProvider.getSceneEditor());
+        ClipMediaChecker.ClipMediaCheckerHolder.instance.checkPiPClips(editor.sceneProvider.getSceneEditor());
 
         editor.activityProvider.updatePremiumContentUsedView();
         PipClipController.applyProjectChanges(editor);
@@ -64,7 +64,7 @@ public class ClipTrimCommand2 implements UndoRedoCommand {
             editor.refreshSceneThumbnail(sceneIndex);
         }
         editor.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        ClipMediaChecker.Holder.INSTANCE.checkPiPClips(editor.sceneProvider.getSceneEditor());
+        ClipMediaChecker.ClipMediaCheckerHolder.instance.checkPiPClips(editor.sceneProvider.getSceneEditor());
 
         editor.activityProvider.updatePremiumContentUsedView();
         PipClipController.applyProjectChanges(editor);

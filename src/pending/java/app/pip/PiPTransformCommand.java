@@ -79,7 +79,7 @@ public class PiPTransformCommand implements UndoRedoCommand {
         sceneEditor.setSceneModified(sceneIndex);
         PipClipController.applyProjectChanges(editor);
 
-        ClipMediaChecker.Holder.INSTANCE.checkPiPClips(sceneEditor);
+        ClipMediaChecker.ClipMediaCheckerHolder.instance.checkPiPClips(sceneEditor);
         editor.activityProvider.updatePremiumContentUsedView();
         editor.activityProvider.updateWatermarkView();
     }
@@ -106,7 +106,7 @@ public class PiPTransformCommand implements UndoRedoCommand {
         final SceneEditor sceneEditor = editor.sceneProvider.getSceneEditor();
         sceneEditor.setSceneModified(sceneIndex);
         PipClipController.applyProjectChanges(editor);
-        ClipMediaChecker.Holder.INSTANCE.checkPiPClips(sceneEditor);
+        ClipMediaChecker.ClipMediaCheckerHolder.instance.checkPiPClips(sceneEditor);
         editor.activityProvider.updatePremiumContentUsedView();
         editor.activityProvider.updateWatermarkView();
     }

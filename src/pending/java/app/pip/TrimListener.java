@@ -54,7 +54,7 @@ public class TrimListener implements PiPTrimMoveFragment.VideoTrimListener {
 
         final ClipTrimCommand2 cmd = new ClipTrimCommand2(this, fromClip, runtimeSceneIndex, info);
         UndoRedoManager.instance.addCommand(cmd);
-        ClipMediaChecker.Holder.INSTANCE.checkPiPClips(sceneProvider.getSceneEditor());
+        ClipMediaChecker.ClipMediaCheckerHolder.instance.checkPiPClips(sceneProvider.getSceneEditor());
         editor.activityProvider.updatePremiumContentUsedView();
         PipClipController.applyProjectChanges(editor);
         TrimThumbnailsManager.getInstance().thumbnailSource = null;

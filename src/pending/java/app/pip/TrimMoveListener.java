@@ -92,7 +92,7 @@ public class TrimMoveListener implements PiPTrimMoveFragment.VideoTrimListener {
         PipClipController.applyProjectChanges(editor);
 
         // Uses the sceneEditor captured at construction, not the provider's current one.
-        ClipMediaChecker.Holder.INSTANCE.checkPiPClips(sceneEditor);
+        ClipMediaChecker.ClipMediaCheckerHolder.instance.checkPiPClips(sceneEditor);
 
         editor.activityProvider.updatePremiumContentUsedView();
         editor.activityProvider.updateWatermarkView();

@@ -21,7 +21,7 @@ import app.analytics2.AnalyticsTracker
 import app.background.BitmapUtils2
 import app.background.MessageHelper
 import app.background.SourceInfo
-import app.editing.commands.PeldeTixListenerImp
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp
 import app.fetch2.AlbumItem
 import app.fetch2.MusicViewModel2
 import app.background.FileUtils

@@ -1,5 +1,7 @@
 package app.editing.commands;
 
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp;
+
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
@@ -43,7 +45,7 @@ public class AddClipCommand implements UndoRedoCommand {
                     true, true);
             owner.sceneProvider.getHighlightItemController().refresh();
         }
-        ClipMediaChecker.ClipMediaCheckerHolder.INSTANCE.checkPiPClips(this.owner.sceneProvider.getSceneEditor());
+        ClipMediaChecker.ClipMediaCheckerHolder.instance.checkPiPClips(this.owner.sceneProvider.getSceneEditor());
         PremiumFlags.INSTANCE.refreshPremiumSticker(this.owner.sceneProvider.getSceneEditor());
         owner.activityProvider.updatePremiumContentUsedView();
         resultHolder[0] = removedIndex;
@@ -67,7 +69,7 @@ public class AddClipCommand implements UndoRedoCommand {
             owner.updateScenePlayback(this.sceneIndex, true, true);
         }
 
-        ClipMediaChecker.ClipMediaCheckerHolder.INSTANCE.checkPiPClips(this.owner.sceneProvider.getSceneEditor());
+        ClipMediaChecker.ClipMediaCheckerHolder.instance.checkPiPClips(this.owner.sceneProvider.getSceneEditor());
         PremiumFlags.INSTANCE.refreshPremiumSticker(this.owner.sceneProvider.getSceneEditor());
         owner.activityProvider.updatePremiumContentUsedView();
         this.owner.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);

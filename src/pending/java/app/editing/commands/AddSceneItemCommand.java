@@ -1,5 +1,7 @@
 package app.editing.commands;
 
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp;
+
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
 import com.torletro.videoaddesigner.ui.Scene.SceneItemSelectedInterface;

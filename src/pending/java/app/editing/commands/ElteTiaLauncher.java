@@ -1,5 +1,7 @@
 package app.editing.commands;
 
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

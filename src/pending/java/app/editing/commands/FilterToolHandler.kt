@@ -6,7 +6,7 @@ import app.pip.ClipVolumeCommand
 import app.pip.SceneEditor
 import app.undo.CommandGroup
 import com.torletro.cheetah.movie.MovieEffectClip
-import com.torletro.cheetah.movie.TimelineClip
+import com.torletro.cheetah.movie.MovieClip2
 import com.torletro.cheetah.movie.VideoClip
 import com.torletro.videoaddesigner.toolfragment.filtertool.FilterFragment
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider
@@ -45,7 +45,7 @@ class FilterToolHandler(
         if (editItem == null) {
             return
         }
-        val clip: TimelineClip = editItem.getTimelineClip()
+        val clip: MovieClip2 = editItem.getTimelineClip()
         // Only the final drop becomes an undoable command. Intermediate changes are applied
         // directly for preview and leave no undo entry.
         if (isGroupDrop) {

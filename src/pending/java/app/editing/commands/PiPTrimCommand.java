@@ -1,5 +1,7 @@
 package app.editing.commands;
 
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp;
+
 import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;

@@ -1,5 +1,7 @@
 package app.editing.commands;
 
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp;
+
 import undo.CommandGroup;
 
 public class SceneIndexRefreshCommand extends CommandGroup {

@@ -31,7 +31,7 @@ public class SubtitleEditCommand implements UndoRedoCommand
         this.edit.clearTrack(trackid);
         // After the track changes, audio clips and premium use are rechecked before the timeline
         // reloads.
-        app.background.ClipMediaChecker.Holder.instance.checkAudioClips();
+        app.background.ClipMediaChecker.ClipMediaCheckerHolder.instance.checkAudioClips();
         context.activityProvider.updatePremiumContentUsedView();
         context.sceneProvider.getScenePlayer().reloadTimeline();
         context.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
@@ -48,7 +48,7 @@ public class SubtitleEditCommand implements UndoRedoCommand
         {
             context.sceneProvider.getSceneEditor().addVideoClips(startTime, 0L, text);
         }
-        app.background.ClipMediaChecker.Holder.instance.checkAudioClips();
+        app.background.ClipMediaChecker.ClipMediaCheckerHolder.instance.checkAudioClips();
         context.activityProvider.updatePremiumContentUsedView();
         context.sceneProvider.getScenePlayer().reloadTimeline();
         context.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);

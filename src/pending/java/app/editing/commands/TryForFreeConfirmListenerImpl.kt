@@ -1,5 +1,7 @@
 package app.editing.commands
 
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp
+
 import androidx.appcompat.app.AppCompatActivity
 
 import com.torletro.videoaddesigner.elmeto.fragment.ElmeToProgressDialogFragment

@@ -18,7 +18,7 @@ import app.telrenor.CallbackDispatcher2
 import app.background.ClickThrottle
 import app.background.ParentState
 import app.billing.GoogleBillingWrapper
-import app.editing.commands.PeldeTixListenerImp
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp
 import app.quaverio.ListenerAdapter
 import app.settings.DeleteDataFragment.DeleteType
 import app.settings.UnusedTemplatesQueryCallback

@@ -2,7 +2,7 @@ package app.pip.trim;
 
 import android.view.View;
 
-import app.editing.commands.PeldeTixListenerImp;
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp;
 import app.pip.ClipOrder;
 
 import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment;

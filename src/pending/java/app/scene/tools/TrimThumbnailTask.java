@@ -8,7 +8,7 @@ import android.os.Build;
 import com.torletro.cheetah.movie.MediaClip;
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimThumbnailsManager;
 
-import app.background.CLGComposite;
+import app.background.BitmapUtils2;
 
 import util.ActivityProgressRunnable;
 
@@ -63,7 +63,7 @@ public final class TrimThumbnailTask implements Runnable {
             Matrix matrix = new Matrix();
             // Still images are rotated by the clip rotation; video frames are used as returned.
             matrix.postRotate(trimThumbnailsManager.clip.getRotation());
-            Bitmap decodedBitmap = CLGComposite.decodeSampled(trimThumbnailsManager.clip.getFilePath(), thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
+            Bitmap decodedBitmap = BitmapUtils2.decodeSampled(trimThumbnailsManager.clip.getFilePath(), thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
             if (decodedBitmap != null) {
                 Bitmap scaledBitmap2 = Bitmap.createScaledBitmap(decodedBitmap, thumbWidth, thumbHeight, false);
                 if (scaledBitmap2 == null) {

@@ -4,7 +4,7 @@ import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.cesar.movie.Cut;
 import com.torletro.cesar.movie.Transition;
 import com.torletro.cheetah.movie.ClipInspector;
-import com.torletro.cheetah.movie.TimelineClip;
+import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.TimelineTrack;
 import com.torletro.cheetah.movie.TimelineUnit;
 import com.torletro.cheetah.movie.TimelineVideoClip;
@@ -57,7 +57,7 @@ public class TimelineTrackDeserializer implements JsonDeserializer<TimelineTrack
 		final int nClipCount = timelineTrack.getClipCount();
 		for (int i = 0; i < nClipCount; ++i) {
 			TimelineUnit timelineUnit = timelineTrack.getClip(i);
-			TimelineClip timelineClip = timelineUnit.getTimelineClip();
+			MovieClip2 timelineClip = timelineUnit.getTimelineClip();
 			if (!ClipInspector.isImage(timelineClip)) continue;
 			
 			TimelineVideoClip timelineImageClip = (TimelineVideoClip) timelineClip;
@@ -88,7 +88,7 @@ public class TimelineTrackDeserializer implements JsonDeserializer<TimelineTrack
 				continue; // Skip remove a valid media with non-zero duration.
 			}
 			
-			TimelineClip timelineClip = timelineUnit.getTimelineClip();
+			MovieClip2 timelineClip = timelineUnit.getTimelineClip();
 			if (timelineClip instanceof TimelineVideoClip) {
 				// Neighbours are read before removal, so "former" and "latter" are the units on
 				// either side of the one being dropped.

@@ -2,7 +2,7 @@ package com.torletro.cheetah.Serialization;
 
 import com.torletro.cheetah.movie.ClipInspector;
 import com.torletro.cheetah.movie.KeyFrameManager;
-import com.torletro.cheetah.movie.TimelineClip;
+import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.TimelineUnit;
 import com.torletro.cheetah.movie.TimelineVideoClip;
@@ -34,7 +34,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
      */
     private TimelineClipDeserializer mTimelineClipDesrrializer = new TimelineClipDeserializer();
     private final Gson mGSON = new GsonBuilder().
-            registerTypeAdapter(TimelineClip.class, mTimelineClipDesrrializer).
+            registerTypeAdapter(MovieClip2.class, mTimelineClipDesrrializer).
             registerTypeAdapter(KeyFrameManager.class, new KeyFrameManagerDeserializer()).
             create();
 
@@ -54,7 +54,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
         if (timelineUnit.hasKeyFrames(KeyFrameManager.VOLUME))
             return;//Skip if it has volume key frame
 
-        TimelineClip timelineClip = timelineUnit.getTimelineClip();
+        MovieClip2 timelineClip = timelineUnit.getTimelineClip();
         if (!ClipInspector.isAudioMedia(timelineClip))
             return;
 
@@ -110,7 +110,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
      */
     private void restoreUserRotateForTimelinePiPClip(TimelineUnit timelineUnit, JsonObject object)
     {
-        TimelineClip timelineClip = timelineUnit.getTimelineClip();
+        MovieClip2 timelineClip = timelineUnit.getTimelineClip();
         if (!(timelineClip instanceof TimelinePiPClip))
             return;
 
@@ -141,7 +141,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
      */
     private void transferEnableKenBurnsToTimelineVideoClip(TimelineUnit timelineUnit, JsonObject object)
     {
-        TimelineClip timelineClip = timelineUnit.getTimelineClip();
+        MovieClip2 timelineClip = timelineUnit.getTimelineClip();
 
         if (!(timelineClip instanceof TimelineVideoClip))
             return;
@@ -178,7 +178,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
             return; //UserRotate already set on the unit.
         }
 
-        TimelineClip timelineClip = timelineUnit.getTimelineClip();
+        MovieClip2 timelineClip = timelineUnit.getTimelineClip();
         if ((timelineClip instanceof TimelineVideoClip)) {
             JsonObject timelineClipJObject = object.getAsJsonObject("timelineClip");
             if (timelineClipJObject == null) return; // It should not happen here.
@@ -193,7 +193,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
     public TimelineUnit deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException
     {
         JsonObject object = json.getAsJsonObject();
-        // Must set the flip flag before the TimelineClip JSON is deserialized.
+        // Must set the flip flag before the MovieClip2 JSON is deserialized.
         JsonPrimitive jMirror = (JsonPrimitive) object.get("UserRotate");
         // A "UserRotate" of 2 (mod 360) marks a mirrored unit; the clip deserializer must know
         // this before it runs, which is why the flag is set before parsing.

@@ -6,7 +6,7 @@ public class ClipTypeChecker {
      * MovieClip and VideoClip count only if they are also a ColorPatternClip with the pattern flag
      * set. Other clip types fall back to TimelinePiPClip.isColorPattern().
      */
-    public static boolean isColorPattern2(final TimelineClip clipObject) {
+    public static boolean isColorPattern2(final MovieClip2 clipObject) {
         if (!(clipObject instanceof MovieClip) && !(clipObject instanceof VideoClip)) {
             if (clipObject instanceof TimelinePiPClip) {
                 return ((TimelinePiPClip) clipObject).isColorPattern();
@@ -16,7 +16,7 @@ public class ClipTypeChecker {
         return clipObject instanceof ColorPatternClip && ((ColorPatternClip) clipObject).isColorPattern();
     }
 
-    public static boolean isEffectClip(final TimelineClip clipObject) {
+    public static boolean isEffectClip(final MovieClip2 clipObject) {
         return clipObject instanceof MovieClip || clipObject instanceof VideoClip;
     }
 
@@ -24,12 +24,12 @@ public class ClipTypeChecker {
      * Picture clips of either effect-clip type. isAnimatedClip below is the matching check for
      * video.
      */
-    public static boolean isMaskedClip(final TimelineClip clipObject) {
+    public static boolean isMaskedClip(final MovieClip2 clipObject) {
         return clipObject instanceof MovieClip && ((MovieClip) clipObject).isImage()
                 || clipObject instanceof VideoClip && ((VideoClip) clipObject).isPicture();
     }
 
-    public static boolean isAnimatedClip(final TimelineClip clipObject) {
+    public static boolean isAnimatedClip(final MovieClip2 clipObject) {
         return clipObject instanceof MovieClip && ((MovieClip) clipObject).isVideo()
                 || clipObject instanceof VideoClip && ((VideoClip) clipObject).isVideo();
     }
@@ -38,15 +38,15 @@ public class ClipTypeChecker {
      * True only for a TimelinePiPClip whose isPicture() holds. The next two checks map to
      * isSticker() and isVideo() in the same way.
      */
-    public static boolean isPiPFlipped(final TimelineClip clipObject) {
+    public static boolean isPiPFlipped(final MovieClip2 clipObject) {
         return clipObject instanceof TimelinePiPClip && ((TimelinePiPClip) clipObject).isPicture();
     }
 
-    public static boolean isPiPMirrored(final TimelineClip clipObject) {
+    public static boolean isPiPMirrored(final MovieClip2 clipObject) {
         return clipObject instanceof TimelinePiPClip && ((TimelinePiPClip) clipObject).isSticker();
     }
 
-    public static boolean isPiPStabilized(final TimelineClip clipObject) {
+    public static boolean isPiPStabilized(final MovieClip2 clipObject) {
         return clipObject instanceof TimelinePiPClip && ((TimelinePiPClip) clipObject).isVideo();
     }
 }

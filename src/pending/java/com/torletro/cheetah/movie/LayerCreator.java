@@ -561,7 +561,7 @@ class LayerCreator {
          */
         @Override
         Cut createCut(TimelineUnit unit) {
-            TimelineClip clip = unit.getTimelineClip();
+            MovieClip2 clip = unit.getTimelineClip();
             if (ClipInspector.isTitle(clip)) {
                 return createTitleCut(unit);
             } else if (ClipInspector.isParticle(clip)) {
@@ -580,7 +580,7 @@ class LayerCreator {
 
         @Override
         Effect createBlending(TimelineUnit unit) {
-            TimelineClip clip = unit.getTimelineClip();
+            MovieClip2 clip = unit.getTimelineClip();
             if (!ClipInspector.isPiP(clip) && !ClipInspector.isTitle(clip)) {
                 debugLog("PiPCutFactory", "createBlending(), non-pip-title, using null blending");
                 return null;
@@ -616,7 +616,7 @@ class LayerCreator {
 
         @Override
         Effect createMask(TimelineUnit unit) {
-            TimelineClip clip = unit.getTimelineClip();
+            MovieClip2 clip = unit.getTimelineClip();
             if (ClipInspector.isPiP(clip)) {
                 TimelinePiPClip pipClip = (TimelinePiPClip) clip;
                 // The PiP clip's view aspect ratio is set from the reference size before the mask

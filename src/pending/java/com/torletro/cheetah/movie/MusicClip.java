@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Music track clip; type 4, no width or height.
  */
-public class MusicClip extends CLGComposite implements MediaClip {
+public class MusicClip extends MovieClip2 implements MediaClip {
 
     public MusicClip(String filePath) {
         setType(4);

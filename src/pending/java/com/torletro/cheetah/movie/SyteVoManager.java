@@ -25,7 +25,7 @@ import java.util.SortedMap;
 /**
  * Represent a Composite of Effects in a movie project.
  */
-public class SyteVoManager extends CLGComposite {
+public class SyteVoManager extends MovieClip2 {
     /**
      * Order matters: the position of each entry must match its index, because the mask type labels
      * are built in this order and the selection is made by index.

@@ -26,7 +26,7 @@ import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-public class TextClip extends CLGComposite {
+public class TextClip extends MovieClip2 {
 
 	private final static String CATEGORY_TITLE = "Title";
 	private final static String EFFECT_TITLE = "TitleTemplate";

@@ -20,7 +20,7 @@ import com.google.gson.annotations.SerializedName;
  * @hide
  */
 
-public class TimelineMotionGraphicsClip extends TimelineClip implements MediaClip {
+public class TimelineMotionGraphicsClip extends MovieClip2 implements MediaClip {
     /**
      * Contains the Motion Graphic clip's coordinate
      */

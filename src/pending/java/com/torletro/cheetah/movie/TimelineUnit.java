@@ -56,7 +56,7 @@ public class TimelineUnit implements Cloneable {
     private String mReferenceTemplateId;  // String for the template id reference
 
     @SerializedName("timelineClip")
-    private TimelineClip mTimelineClip;
+    private MovieClip2 mTimelineClip;
 
     @SerializedName("audioEffectType")
     private int mAudioEffectType = 0;
@@ -72,7 +72,7 @@ public class TimelineUnit implements Cloneable {
 
     private transient AudioFX mAudioFx;
 
-    public TimelineClip getTimelineClip() {
+    public MovieClip2 getTimelineClip() {
         return mTimelineClip;
     }
 
@@ -80,7 +80,7 @@ public class TimelineUnit implements Cloneable {
         return mAudioEffectType;
     }
 
-    public void setTimelineClip(TimelineClip timelineClip) {
+    public void setTimelineClip(MovieClip2 timelineClip) {
         this.mTimelineClip = timelineClip;
     }
 
@@ -650,9 +650,9 @@ public class TimelineUnit implements Cloneable {
         TimelineUnit cloneUnit = (TimelineUnit) super.clone();
 
         // clone timeline clip
-        TimelineClip clipClone = mTimelineClip;
+        MovieClip2 clipClone = mTimelineClip;
         if (clipClone != null) {
-            cloneUnit.setTimelineClip((TimelineClip) mTimelineClip.clone());
+            cloneUnit.setTimelineClip((MovieClip2) mTimelineClip.clone());
         }
 
         if (this.keyframeManager != null) {

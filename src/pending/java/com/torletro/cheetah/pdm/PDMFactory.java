@@ -17,7 +17,7 @@ import com.torletro.cheetah.movie.ColorPatternEffect;
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.SpeedEffect;
 import com.torletro.cheetah.movie.TimelineAudioClip;
-import com.torletro.cheetah.movie.TimelineClip;
+import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.TimelineTitleClip;
 import com.torletro.cheetah.movie.TimelineUnit;
@@ -376,7 +376,7 @@ public class PDMFactory extends AbsXMLCreator {
                 if (!unit.isValid()) {
                     continue;
                 }
-                final TimelineClip timelineClip = unit.getTimelineClip();
+                final MovieClip2 timelineClip = unit.getTimelineClip();
                 String videoTagName = null;
                 if (MovieEdit.isMasterTrackIndex(trackIndex)) {
                     final TimelineVideoClip timelineVideoClip = (TimelineVideoClip) timelineClip;
@@ -500,7 +500,7 @@ public class PDMFactory extends AbsXMLCreator {
             if (!unit.isValid()) {
                 continue;
             }
-            final TimelineClip timelineClip = unit.getTimelineClip();
+            final MovieClip2 timelineClip = unit.getTimelineClip();
             if (timelineClip instanceof TimelinePiPClip) {
                 // Create Pip Cut
                 if (ClipInspector.isColorPattern(timelineClip) || ((TimelinePiPClip) timelineClip).isVideo()) {
@@ -568,7 +568,7 @@ public class PDMFactory extends AbsXMLCreator {
      * gets KENBURNS.
      */
     private Element createVideoCropElement(final TimelineUnit unit) {
-        final TimelineClip clip = unit.getTimelineClip();
+        final MovieClip2 clip = unit.getTimelineClip();
         if (!ClipInspector.isVideo(clip) && !ClipInspector.isImage(clip)) {
             return null;
         }
@@ -855,7 +855,7 @@ public class PDMFactory extends AbsXMLCreator {
             int titleCount = 1;
             for (int i = 0; i < clipCount; i++) {
                 final TimelineUnit unit = mMovieEdit.getClip(pipTrackIndex, i);
-                final TimelineClip timelineClip = unit.getTimelineClip();
+                final MovieClip2 timelineClip = unit.getTimelineClip();
                 if (timelineClip instanceof TimelineTitleClip) {
                     if (!unit.isValid()) {
                         continue;

@@ -18,7 +18,7 @@ import com.torletro.cheetah.movie.KeyFrameManager;
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.PiPEffect;
 import com.torletro.cheetah.movie.TimelineAudioClip;
-import com.torletro.cheetah.movie.TimelineClip;
+import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.TimelineMotionGraphicsClip;
 import com.torletro.cheetah.movie.TimelineParticleClip;
 import com.torletro.cheetah.movie.TimelinePiPClip;
@@ -204,7 +204,7 @@ public class SceneEditor {
      * exists. Otherwise the old ROI is carried over so the motion stays the same. Nothing happens
      * unless both clips are TimelineVideoClip.
      */
-    private void applyRandomKenBurns(TimelineClip oldUnit, TimelineClip newUnit) {
+    private void applyRandomKenBurns(MovieClip2 oldUnit, MovieClip2 newUnit) {
         TimelineVideoClip oldVideoClip = null;
         TimelineVideoClip newVideoClip = null;
 
@@ -604,7 +604,7 @@ public class SceneEditor {
         return new SizeF(imageWidth / arW, imageHeight / arH);
     }
 
-    private boolean isInPIPArea(TimelineClip clip, PointF touchPosition, int sceneIndex) {
+    private boolean isInPIPArea(MovieClip2 clip, PointF touchPosition, int sceneIndex) {
         float markerTimeProgress = getMarkerTimeProgress(sceneIndex);
         ClipRegionChecker.InClipRegionChecker checker = ClipRegionChecker.createRegionChecker(clip);
         if (checker != null) {
@@ -837,7 +837,7 @@ public class SceneEditor {
             int count2 = project.getProject().getClipCount(trackIndex);
             for (int i = 0; i < count2; i++) {
                 TimelineUnit unit = project.getProject().getClip(trackIndex, i);
-                TimelineClip boxing = unit.getTimelineClip();
+                MovieClip2 boxing = unit.getTimelineClip();
                 if (boxing instanceof TimelinePiPClip) {
                     // other PIP clips
                     TimelinePiPClip pipClip = (TimelinePiPClip) boxing;
@@ -902,9 +902,9 @@ public class SceneEditor {
                 SceneItem newTemplateScene = newSceneProject.getDefaultSceneItem(mappingId);
                 SceneItem oldTemplateScene = oldSceneProject.getDefaultSceneItem(mappingId);
 
-                TimelineClip currentSceneClip = currentScene.getMainItem().getTimelineClip();
-                TimelineClip newTemplateSceneClip = newTemplateScene.getMainItem().getTimelineClip();
-                TimelineClip oldTemplateSceneClip= oldTemplateScene.getMainItem().getTimelineClip();
+                MovieClip2 currentSceneClip = currentScene.getMainItem().getTimelineClip();
+                MovieClip2 newTemplateSceneClip = newTemplateScene.getMainItem().getTimelineClip();
+                MovieClip2 oldTemplateSceneClip= oldTemplateScene.getMainItem().getTimelineClip();
 
                 TimelineVideoClip currentVideoClip = (TimelineVideoClip) currentSceneClip;
                 TimelineVideoClip newTemplateVideoClip = (TimelineVideoClip) newTemplateSceneClip;
@@ -1009,9 +1009,9 @@ public class SceneEditor {
 
         int sceneCount = getSceneCount();
         for (int sceneIndex = 0; sceneIndex < sceneCount; sceneIndex++) {
-            // TimelineClip color
+            // MovieClip2 color
             SceneItem sceneItem = getSceneItem(sceneIndex, false, false);
-            TimelineClip timelineMainItem = sceneItem.getMainItem().getTimelineClip();
+            MovieClip2 timelineMainItem = sceneItem.getMainItem().getTimelineClip();
 
             if (timelineMainItem instanceof TimelineVideoClip) {
                 TimelineVideoClip mainVideoItem = (TimelineVideoClip)timelineMainItem;
@@ -1035,7 +1035,7 @@ public class SceneEditor {
                 ArrayList<TimelineUnit> subItems = sceneItem.getSubItems(trackNumber);
                 for (int clipIndex = 0; clipIndex < subItems.size(); clipIndex++) {
                     TimelineUnit subItem = subItems.get(clipIndex);
-                    TimelineClip clip = subItem.getTimelineClip();
+                    MovieClip2 clip = subItem.getTimelineClip();
                     // Sub-item tracks are numbered from 0 in SceneItem but from 1 in the
                     // extra-info store, which uses track 0 for the main item. Hence the + 1.
                     ExtraProjectInfo.ClipExtraInfo extraInfo = project.getClipExtraInfo(sceneIndex, trackNumber + 1, clipIndex);
@@ -1160,7 +1160,7 @@ public class SceneEditor {
         return null;
     }
 
-    public TranslateInfo getClipTranslateInfo(TimelineClip clip, int sceneIndex) {
+    public TranslateInfo getClipTranslateInfo(MovieClip2 clip, int sceneIndex) {
         float markerTimeProgress = getMarkerTimeProgress(sceneIndex);
         ClipRegionChecker.InClipRegionChecker checker = ClipRegionChecker.createRegionChecker(clip);
         if (checker == null) {
@@ -1917,7 +1917,7 @@ public class SceneEditor {
 
 
         for (TimelineUnit item : hitItems) {
-            TimelineClip itemClip = item.getTimelineClip();
+            MovieClip2 itemClip = item.getTimelineClip();
             if (itemClip == null) {
                 continue;
             }

@@ -55,7 +55,7 @@ import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.MusicClip;
 import com.torletro.cheetah.movie.ParticleClip;
 import com.torletro.cheetah.movie.TextClip;
-import com.torletro.cheetah.movie.TimelineClip;
+import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.TitleTransform;
 import com.torletro.cheetah.movie.TransformKeyframe;
@@ -501,7 +501,7 @@ public class APPTemplateParser {
                         // a start of 20,000,000 give a begin time of 7,000,000.
                         effectClip.setBeginTime(sceneOffset + toMicros(clip.start));
                         effectClip.setEndTime(sceneOffset + toMicros(clip.stop));
-                        TimelineClip timelineClip;
+                        MovieClip2 timelineClip;
                         if ("main".equalsIgnoreCase(clip.type)) {
                             TransitionEffect transitionEffect = new TransitionEffect(GLFXManager.getEffect("private_", "Default"));
                             VideoClip videoClip;
@@ -805,7 +805,7 @@ public class APPTemplateParser {
                 String mimeType = URLConnection.guessContentTypeFromName(musicFile.getName());
                 // An extension with no known MIME type means no music is added.
                 if (mimeType != null) {
-                    TimelineClip musicClip;
+                    MovieClip2 musicClip;
                     if (mimeType.startsWith("audio")) {
                         MusicClip audioClip = new MusicClip(musicPath);
                         musicClip = audioClip;
@@ -854,7 +854,7 @@ public class APPTemplateParser {
                             // applies only to the first segment. Continuing the 20 s example gives
                             // repeats of 20 s and then 15 s, ending at exactly 50 s.
                             MovieEffectClip repeatClip = firstClip.copy();
-                            TimelineClip repeatMusic = (MusicClip) repeatClip.getClip();
+                            MovieClip2 repeatMusic = (MusicClip) repeatClip.getClip();
                             long length;
                             if (filled + musicDuration >= movieDuration) {
                                 length = movieDuration - filled;

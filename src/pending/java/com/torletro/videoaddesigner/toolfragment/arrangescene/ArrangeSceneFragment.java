@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torletro.cheetah.movie.TimelineClip;
+import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.TimelineUnit;
 import com.torletro.cheetah.movie.TimelineVideoClip;
 import com.torletro.videoaddesigner.R;
@@ -88,13 +88,13 @@ public class ArrangeSceneFragment extends Fragment
         final int total_scenes = editor.getSceneCount();
         // Index 0 has no previous scene, so the loop starts at 1 at the earliest.
         for ( int i = Math.max(addIndex, 1); i < total_scenes; ++i ) {
-            TimelineClip prevSceneMainClip = editor.getSceneItem(
+            MovieClip2 prevSceneMainClip = editor.getSceneItem(
                     i-1, false).getMainItem().getTimelineClip();
             // Type 1 is a video media clip
             if ( prevSceneMainClip instanceof TimelineVideoClip && prevSceneMainClip.getType() == 1 ) {
                 final SceneItem sceneItem = editor.getSceneItem(i, true);
                 final TimelineUnit mainUnit = sceneItem.getMainItem();
-                final TimelineClip mainClip = mainUnit.getTimelineClip();
+                final MovieClip2 mainClip = mainUnit.getTimelineClip();
                 if ( !( mainClip instanceof TimelineVideoClip ) )
                     continue;
                 TimelineVideoClip nextClip = (TimelineVideoClip) mainClip;

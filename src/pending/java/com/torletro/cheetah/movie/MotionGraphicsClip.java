@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * arrays are indexed by title number and per-shape arrays by shape number, so their lengths must
  * cover the renderer's counts.
  */
-public class ScanAndSaveCoroutine extends CLGComposite implements MediaClip {
+public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
     /**
      * Transient, so it is never serialized; attachGraphics must be called again after loading.
      */
@@ -120,7 +120,7 @@ public class ScanAndSaveCoroutine extends CLGComposite implements MediaClip {
         }
     }
 
-    public ScanAndSaveCoroutine(String scriptFilePath, String filePath, String sku) {
+    public MotionGraphicsClip(String scriptFilePath, String filePath, String sku) {
         setClipType(18);
         this.scriptFilePath = scriptFilePath;
         this.filePath = filePath;
@@ -133,7 +133,7 @@ public class ScanAndSaveCoroutine extends CLGComposite implements MediaClip {
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-        ScanAndSaveCoroutine c = (ScanAndSaveCoroutine)super.clone();
+        MotionGraphicsClip c = (MotionGraphicsClip)super.clone();
         if(coordinates != null)
             c.coordinates = (Coordinates)coordinates.clone();
         else

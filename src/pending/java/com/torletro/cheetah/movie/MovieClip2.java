@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Base class of timed movie components with in and out times.
  */
-public abstract class CLGComposite implements Cloneable {
+public abstract class MovieClip2 implements Cloneable {
     @SerializedName("inTimeUs")
     private long inTimeUs;        ///< in time in microseconds
     @SerializedName("outTimeUs")
@@ -69,7 +69,7 @@ public abstract class CLGComposite implements Cloneable {
     }
 
     /**
-     * Gets original duration of this CLGComposite.
+     * Gets original duration of this MovieClip2.
      *
      * @return original duration in microseconds.
      */
@@ -81,7 +81,7 @@ public abstract class CLGComposite implements Cloneable {
     public Object clone() throws CloneNotSupportedException {
         // Shallow copy: the audio ducking data, motion tracking data and the transient cut still
         // reference the same objects as the source after cloning.
-        CLGComposite comp = (CLGComposite) super.clone();
+        MovieClip2 comp = (MovieClip2) super.clone();
         return comp;
     }
 
