@@ -1,0 +1,866 @@
+package com.torletro.cheetah.movie;
+
+import android.graphics.RectF;
+
+import com.google.gson.annotations.SerializedName;
+import com.torletro.cesar.movie.Cut;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.SortedMap;
+
+import glfx.param.GlfxEffect;
+
+/**
+ * Picture-in-picture clip (type 8): a photo, video, sticker or drawable layered over the scene.
+ * It keeps its source media, its keyframes by track name ("transform" holds KenBurnsParams,
+ * "opacity" opacity keyframes, ...), its effects and its audio settings. Times are in
+ * microseconds; keyframe positions are fractions of the clip's duration.
+ */
+public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatternClip {
+
+    /** Crop option of a clip that was never cropped. */
+    public static final int DEFAULT_CROP_OPTION = 0;
+
+    /** Crop controller region of a clip that was never cropped: the whole frame. */
+    public static final RectF DEFAULT_CROP_ROI = new RectF(0.0f, 0.0f, 1.0f, 1.0f);
+
+    @SerializedName("filePath")
+    private String filePath;
+
+    @SerializedName("mime-type")
+    private String mimeType;
+
+    @SerializedName("width")
+    private int width;
+
+    @SerializedName("height")
+    private int height;
+
+    @SerializedName("colorPattern")
+    private ColorPattern2 colorPattern;
+
+    @SerializedName("keyframes")
+    private Keyframes keyframes = new Keyframes();
+
+    /** Frame images of an animated sticker, in play order. */
+    @SerializedName("animationImgList")
+    private ArrayList<String> animationImgList = new ArrayList<>();
+
+    @SerializedName("defaultScaleX")
+    private float defaultScaleX = 1.0f;
+
+    @SerializedName("defaultScaleY")
+    private float defaultScaleY = 1.0f;
+
+    @SerializedName("defaultPositionX")
+    private float defaultPositionX = 0.5f;
+
+    @SerializedName("defaultPositionY")
+    private float defaultPositionY = 0.5f;
+
+    /** The clip's PiP effect as last synchronized for rendering; rebuilt after loading. */
+    public transient GlfxEffect glfxEffect;
+
+    /** Width over height of the source media. */
+    public transient float sourceScale = 1.0f;
+
+    @SerializedName("orientation")
+    private int orientation;
+
+    @SerializedName("UserRotate")
+    private int userRotate;
+
+    @SerializedName("opacity")
+    private float opacity = 1.0f;
+
+    @SerializedName("needApplyFadeIn")
+    private boolean fadeInEnabled;
+
+    @SerializedName("needApplyFadeOut")
+    private boolean fadeOutEnabled;
+
+    @SerializedName("borderEnabled")
+    private boolean borderEnabled;
+
+    @SerializedName("borderWidth")
+    private Float borderWidth = 0f;
+
+    @SerializedName("borderColor")
+    private int borderColor;
+
+    @SerializedName("shadowEnabled")
+    private boolean shadowEnabled;
+
+    @SerializedName("shadowColor")
+    private int shadowColor;
+
+    @SerializedName("shadowDistance")
+    private float shadowDistance;
+
+    @SerializedName("shadowAngle")
+    private float shadowAngle;
+
+    @SerializedName("shadowBlur")
+    private int shadowBlur;
+
+    @SerializedName("maskEffectParam")
+    private MaskParams maskEffectParam;
+
+    @SerializedName("ROIEffect")
+    private Cut.ROIEffect roi;
+
+    @SerializedName("CropEffect")
+    private Cut.CropEffect cropEffect;
+
+    @SerializedName("cropOption")
+    private int cropOption = DEFAULT_CROP_OPTION;
+
+    @SerializedName("cropControllerROI")
+    private RectF cropControllerROI = new RectF(DEFAULT_CROP_ROI);
+
+    @SerializedName("startTransition")
+    private TransitionEffect startTransition;
+
+    @SerializedName("endTransition")
+    private TransitionEffect endTransition;
+
+    @SerializedName("ColorPreset")
+    private GlfxEffect colorPreset;
+
+    @SerializedName("ColorAdj")
+    private GlfxEffect colorAdj;
+
+    @SerializedName("HueEffect")
+    private GlfxEffect hueEffect;
+
+    @SerializedName("WhiteBalance")
+    private GlfxEffect whiteBalance;
+
+    @SerializedName("Tint")
+    private GlfxEffect tint;
+
+    @SerializedName("Sharpness")
+    private GlfxEffect sharpness;
+
+    @SerializedName("SkinSmoothEffect")
+    private GlfxEffect skinSmooth;
+
+    @SerializedName("HslEffect")
+    private GlfxEffect hslEffect;
+
+    @SerializedName("ChromaKeyEffect")
+    private GlfxEffect chromaKeyEffect;
+
+    @SerializedName("MaskEffect")
+    private GlfxEffect maskEffect;
+
+    @SerializedName("segmentationEffect")
+    private GlfxEffect segmentationEffect;
+
+    @SerializedName("cutOutEffect")
+    private GlfxEffect cutOutEffect;
+
+    @SerializedName("bodyMosaic")
+    private GlfxEffect bodyMosaic;
+
+    @SerializedName("mlKitFaceEffect")
+    private GlfxEffect faceEffect;
+
+    @SerializedName("BlendingMode")
+    private GlfxEffect blendingMode;
+
+    @SerializedName("InstaFillEffect")
+    private GlfxEffect instaFillEffect;
+
+    @SerializedName("instaFillBackgroundColor")
+    private String instaFillBackgroundColor;
+
+    @SerializedName("instaFillBackgroundPattern")
+    private String instaFillBackgroundPattern;
+
+    @SerializedName("ColorTemperature")
+    private GlfxEffect colorTemperature;
+
+    @SerializedName("AudioBeatEffect")
+    private GlfxEffect audioBeatEffect;
+
+    @SerializedName("EndAnimationEffect")
+    private GlfxEffect endAnimationEffect;
+
+    @SerializedName("MaskFx")
+    private GlfxEffect maskFx;
+
+    @SerializedName("SpeedParam")
+    private SpeedSettings speedParam;
+
+    @SerializedName("soundFx")
+    private AudioSegment soundFx;
+
+    @SerializedName("templatePath")
+    private String templatePath;
+
+    @SerializedName("referenceScriptPath")
+    private String referenceScriptPath;
+
+    @SerializedName("customLutPath")
+    private String customLutPath;
+
+    @SerializedName("lutIntensity")
+    private int lutIntensity = 100;
+
+    @SerializedName("keepSrcAspectRatio")
+    private boolean keepSrcAspectRatio = true;
+
+    @SerializedName("animationPlayType")
+    private int animationPlayType;
+
+    @SerializedName("faceOpacity")
+    private float faceOpacity = 1.0f;
+
+    @SerializedName("mlKitFaceEnableMap")
+    private HashMap<Object, Object> mlKitFaceEnableMap = new HashMap<>();
+
+    @SerializedName("aiVoiceChangerAudioFilePath")
+    private String aiVoiceChangerAudioFilePath;
+
+    @SerializedName("mAIApplyingAudioFilePath")
+    private String aiApplyingAudioFilePath;
+
+    @SerializedName("aiVoiceChangerModuleValue")
+    private String aiVoiceChangerModuleValue;
+
+    @SerializedName("appliedAudioToolList")
+    private ArrayList<Integer> appliedAudioToolList;
+
+    @SerializedName("appliedAudioToolInTimeUs")
+    private long appliedAudioToolInTimeUs;
+
+    @SerializedName("speechEnhanceAudioFilePath")
+    private String speechEnhanceAudioFilePath;
+
+    @SerializedName("aiDenoiseAudioFilePath")
+    private String aiDenoiseAudioFilePath;
+
+    @SerializedName("aiApplyingAudioContentSourceFilePath")
+    private String aiApplyingAudioContentSourceFilePath;
+
+    @SerializedName("aiApplyingAudioPostProcessType")
+    private int aiApplyingAudioPostProcessType;
+
+    @SerializedName("speechEnhanceStrength")
+    private Integer speechEnhanceStrength = 80;
+
+    @SerializedName("speechEnhanceCompensation")
+    private int speechEnhanceCompensation = 20;
+
+    @SerializedName("aiDenoiseStrength")
+    private int aiDenoiseStrength = 80;
+
+    @SerializedName("pictureAudioPath")
+    private String pictureAudioPath;
+
+    @SerializedName("audioTextFilePath")
+    private String audioTextFilePath;
+
+    @SerializedName("projectAspectRatio")
+    private float projectAspectRatio = 1.0f;
+
+    @SerializedName("aspectRatio")
+    private float aspectRatio = 1.0f;
+
+    @SerializedName("viewAspectRatio")
+    private float viewAspectRatio = 1.0f;
+
+    @SerializedName("flipType")
+    private int flipType;
+
+    @SerializedName("animationDurationMS")
+    private long animationDurationMS;
+
+    // Plain accessors of the stored settings.
+
+    public final int getOrientation() {
+        return orientation;
+    }
+
+    public final void setOrientation(int value) {
+        orientation = value;
+    }
+
+    public final int getUserRotate() {
+        return userRotate;
+    }
+
+    public final void setUserRotate(int value) {
+        userRotate = value;
+    }
+
+    public final float getOpacity() {
+        return opacity;
+    }
+
+    public final void setOpacity(float value) {
+        opacity = value;
+    }
+
+    public final boolean isFadeInEnabled() {
+        return fadeInEnabled;
+    }
+
+    public final void setFadeInEnabled(boolean value) {
+        fadeInEnabled = value;
+    }
+
+    public final boolean isFadeOutEnabled() {
+        return fadeOutEnabled;
+    }
+
+    public final void setFadeOutEnabled(boolean value) {
+        fadeOutEnabled = value;
+    }
+
+    public final boolean isBorderEnabled() {
+        return borderEnabled;
+    }
+
+    public final void setBorderEnabled(boolean value) {
+        borderEnabled = value;
+    }
+
+    public final Float getBorderWidth() {
+        return borderWidth;
+    }
+
+    public final void setBorderWidth(Float value) {
+        borderWidth = value;
+    }
+
+    public final int getBorderColor() {
+        return borderColor;
+    }
+
+    public final boolean isShadowEnabled() {
+        return shadowEnabled;
+    }
+
+    public final void setShadowEnabled(boolean value) {
+        shadowEnabled = value;
+    }
+
+    public final int getShadowColor() {
+        return shadowColor;
+    }
+
+    public final void setShadowColor(int value) {
+        shadowColor = value;
+    }
+
+    public final float getShadowDistance() {
+        return shadowDistance;
+    }
+
+    public final void setShadowDistance(float value) {
+        shadowDistance = value;
+    }
+
+    public final float getShadowAngle() {
+        return shadowAngle;
+    }
+
+    public final void setShadowAngle(float value) {
+        shadowAngle = value;
+    }
+
+    public final int getShadowBlurRadius() {
+        return shadowBlur;
+    }
+
+    public final void setShadowBlur(int value) {
+        shadowBlur = value;
+    }
+
+    public final MaskParams getMaskEffectParam() {
+        return maskEffectParam;
+    }
+
+    public final void setMaskEffectParam(MaskParams value) {
+        maskEffectParam = value;
+    }
+
+    public final Cut.ROIEffect getRoi() {
+        return roi;
+    }
+
+    public final void setRoi(Cut.ROIEffect value) {
+        roi = value;
+    }
+
+    public final Cut.CropEffect getCropEffect() {
+        return cropEffect;
+    }
+
+    public final void setCropEffect(Cut.CropEffect value) {
+        cropEffect = value;
+    }
+
+    public final int getCropOption() {
+        return cropOption;
+    }
+
+    public final void setCropOption(int value) {
+        cropOption = value;
+    }
+
+    public final RectF getCropControllerROI() {
+        return cropControllerROI;
+    }
+
+    public final void setCropControllerROI(RectF value) {
+        cropControllerROI = value;
+    }
+
+    public final TransitionEffect getStartTransition() {
+        return startTransition;
+    }
+
+    public final void setStartTransition(TransitionEffect value) {
+        startTransition = value;
+    }
+
+    public final TransitionEffect getEndTransition() {
+        return endTransition;
+    }
+
+    public final void setEndTransition(TransitionEffect value) {
+        endTransition = value;
+    }
+
+    public final GlfxEffect getColorPreset() {
+        return colorPreset;
+    }
+
+    public final void setColorPresetEffect(GlfxEffect value) {
+        colorPreset = value;
+    }
+
+    public final GlfxEffect getColorAdj() {
+        return colorAdj;
+    }
+
+    public final GlfxEffect getHueEffect() {
+        return hueEffect;
+    }
+
+    public final GlfxEffect getWhiteBalance() {
+        return whiteBalance;
+    }
+
+    public final GlfxEffect getTint() {
+        return tint;
+    }
+
+    public final GlfxEffect getSharpness() {
+        return sharpness;
+    }
+
+    public final GlfxEffect getSkinSmooth() {
+        return skinSmooth;
+    }
+
+    public final GlfxEffect getHslEffect() {
+        return hslEffect;
+    }
+
+    public final GlfxEffect getChromaKeyEffect() {
+        return chromaKeyEffect;
+    }
+
+    public final GlfxEffect getMaskEffect() {
+        return maskEffect;
+    }
+
+    public final GlfxEffect getSegmentationEffect() {
+        return segmentationEffect;
+    }
+
+    public final void setSegmentationEffect(GlfxEffect value) {
+        segmentationEffect = value;
+    }
+
+    public final void setCutOutEffect(GlfxEffect value) {
+        cutOutEffect = value;
+    }
+
+    public final GlfxEffect getBodyMosaic() {
+        return bodyMosaic;
+    }
+
+    public final void setBodyMosaicEffect(GlfxEffect value) {
+        bodyMosaic = value;
+    }
+
+    public final GlfxEffect getFaceEffect() {
+        return faceEffect;
+    }
+
+    public final void setFaceEffectValue(GlfxEffect value) {
+        faceEffect = value;
+    }
+
+    public final GlfxEffect getBlendingMode() {
+        return blendingMode;
+    }
+
+    public final GlfxEffect getInstaFillEffect() {
+        return instaFillEffect;
+    }
+
+    public final String getInstaFillBackgroundColor() {
+        return instaFillBackgroundColor;
+    }
+
+    public final String getInstaFillBackgroundPattern() {
+        return instaFillBackgroundPattern;
+    }
+
+    public final GlfxEffect getColorTemperature() {
+        return colorTemperature;
+    }
+
+    public final GlfxEffect getAudioBeatEffect() {
+        return audioBeatEffect;
+    }
+
+    public final GlfxEffect getEndAnimationEffect() {
+        return endAnimationEffect;
+    }
+
+    public final GlfxEffect getMaskFx() {
+        return maskFx;
+    }
+
+    public final SpeedSettings getSpeedParam() {
+        return speedParam;
+    }
+
+    public final AudioSegment getSoundFx() {
+        return soundFx;
+    }
+
+    public final void setSoundFx(AudioSegment value) {
+        soundFx = value;
+    }
+
+    public final String getTemplatePath() {
+        return templatePath;
+    }
+
+    public final void setTemplatePath(String value) {
+        templatePath = value;
+    }
+
+    public final String getReferenceScriptPath() {
+        return referenceScriptPath;
+    }
+
+    public final void setReferenceScriptPath(String value) {
+        referenceScriptPath = value;
+    }
+
+    public final void setCustomLutPath(String value) {
+        customLutPath = value;
+    }
+
+    public final void setLutIntensity(int value) {
+        lutIntensity = value;
+    }
+
+    public final void setKeepSrcAspectRatio(boolean value) {
+        keepSrcAspectRatio = value;
+    }
+
+    public final void setAnimationPlayType(int value) {
+        animationPlayType = value;
+    }
+
+    public final void setFaceOpacity(float value) {
+        faceOpacity = value;
+    }
+
+    public final void setMlKitFaceEnableMap(HashMap<Object, Object> value) {
+        mlKitFaceEnableMap = value;
+    }
+
+    public final void setAiVoiceChangerAudioFilePath(String value) {
+        aiVoiceChangerAudioFilePath = value;
+    }
+
+    public final String getAiApplyingAudioFilePath() {
+        return aiApplyingAudioFilePath;
+    }
+
+    public final void setAiApplyingAudioFile(String value) {
+        aiApplyingAudioFilePath = value;
+    }
+
+    public final void setAiVoiceChangerModuleValue(String value) {
+        aiVoiceChangerModuleValue = value;
+    }
+
+    public final void setAppliedAudioToolList(ArrayList<Integer> value) {
+        appliedAudioToolList = value;
+    }
+
+    public final long getAppliedAudioToolInTimeUs() {
+        return appliedAudioToolInTimeUs;
+    }
+
+    public final void setSpeechEnhanceAudioFilePath(String value) {
+        speechEnhanceAudioFilePath = value;
+    }
+
+    public final void setAiDenoiseAudioFilePath(String value) {
+        aiDenoiseAudioFilePath = value;
+    }
+
+    public final void setAiApplyingAudioContentFile(String value) {
+        aiApplyingAudioContentSourceFilePath = value;
+    }
+
+    public final int getAiApplyingAudioPostProcessType() {
+        return aiApplyingAudioPostProcessType;
+    }
+
+    public final void setAiApplyingAudioPostProcessType(int value) {
+        aiApplyingAudioPostProcessType = value;
+    }
+
+    public final void setSpeechEnhanceStrengthValue(Integer value) {
+        speechEnhanceStrength = value;
+    }
+
+    public final int getSpeechEnhanceCompensation() {
+        return speechEnhanceCompensation;
+    }
+
+    public final int getAiDenoiseStrength() {
+        return aiDenoiseStrength;
+    }
+
+    public final String getPictureAudioPath() {
+        return pictureAudioPath;
+    }
+
+    public final String getAudioTextFilePath() {
+        return audioTextFilePath;
+    }
+
+    public final void setProjectAspectRatio(float value) {
+        projectAspectRatio = value;
+    }
+
+    public final void setAspectRatio(float value) {
+        aspectRatio = value;
+    }
+
+    public final void setViewAspectRatio(float value) {
+        viewAspectRatio = value;
+    }
+
+    public final void setFlipType(int value) {
+        flipType = value;
+    }
+
+    public final long getAnimationDurationMS() {
+        return animationDurationMS;
+    }
+
+
+    public TimelinePiPClip() {
+        setType(8);
+    }
+
+    @Override
+    public String getFilePath() {
+        return filePath;
+    }
+
+    @Override
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    @Override
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    @Override
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    @Override
+    public int getWidth() {
+        return width;
+    }
+
+    @Override
+    public int getHeight() {
+        return height;
+    }
+
+    /** A video file, known by its mime type. */
+    public final boolean isVideo() {
+        return mimeType != null && mimeType.startsWith("video/");
+    }
+
+    /** An animated sticker: a list of frame images. */
+    public final boolean isSticker() {
+        return !animationImgList.isEmpty();
+    }
+
+    /** A drawable drawn from a template script rather than from a media file. */
+    public final boolean isDrawable() {
+        return templatePath != null && !isSticker();
+    }
+
+    /** A still photo. */
+    public final boolean isPicture() {
+        return !isVideo() && !isSticker() && !isDrawable();
+    }
+
+    public final boolean isImage() {
+        return isPicture();
+    }
+
+    @Override
+    public MediaType getMediaType() {
+        if (isVideo()) return MediaType.VIDEO;
+        if (isSticker()) return MediaType.STICKER;
+        if (isDrawable()) return MediaType.DRAWABLE;
+        return MediaType.PICTURE;
+    }
+
+    @Override
+    public ColorPattern2 getColorPattern() {
+        return colorPattern;
+    }
+
+    @Override
+    public void setColorPattern(ColorPattern2 colorPattern) {
+        this.colorPattern = colorPattern;
+    }
+
+    @Override
+    public boolean isColorPattern() {
+        return colorPattern != null;
+    }
+
+    public final void addStickerImage(String imagePath) {
+        animationImgList.add(imagePath);
+    }
+
+    public final int getAnimationImgCount() {
+        return animationImgList.size();
+    }
+
+    public final boolean hasCrop() {
+        return cropEffect != null;
+    }
+
+    public final void setShadow(int color, float distance, float angle) {
+        shadowColor = color;
+        shadowDistance = distance;
+        shadowAngle = angle;
+    }
+
+    public final void setDefaultScale(float scaleX, float scaleY) {
+        defaultScaleX = scaleX;
+        defaultScaleY = scaleY;
+    }
+
+    public final void setDefaultPosition(float positionX, float positionY) {
+        defaultPositionX = positionX;
+        defaultPositionY = positionY;
+    }
+
+    // Keyframes, by track name.
+
+    public final void addKeyframe(String track, Effect2 keyframe) {
+        keyframes.addKeyframe(track, keyframe);
+    }
+
+    public final SortedMap getKeyframes(String track) {
+        return keyframes.getKeyframes(track);
+    }
+
+    /** The track's keyframes ordered by position. */
+    public final SortedMap getKeyframesSortedBy(String track) {
+        return keyframes.getKeyframes(track);
+    }
+
+    public final boolean hasKeyframes(String track) {
+        return !keyframes.getKeyframes(track).isEmpty();
+    }
+
+    public final Effect2 getTransformKeyframeAt(Float position) {
+        return (Effect2) keyframes.getKeyframes("transform").get(position);
+    }
+
+    /** The first transform keyframe, or null when the clip has none. */
+    public final KenBurnsParams getFirstTransform() {
+        SortedMap transforms = keyframes.getKeyframes("transform");
+        if (transforms.isEmpty()) return null;
+        Object first = transforms.get(transforms.firstKey());
+        return first instanceof KenBurnsParams ? (KenBurnsParams) first : null;
+    }
+
+    /** Replaces the first transform keyframe, or adds it when the clip has none. */
+    public final void setFirstTransform(KenBurnsParams transform) {
+        SortedMap transforms = keyframes.getKeyframes("transform");
+        if (!transforms.isEmpty()) {
+            transforms.remove(transforms.firstKey());
+        }
+        keyframes.addKeyframe("transform", transform);
+    }
+
+    /**
+     * The transform in force at progress (a fraction of the duration): the last transform
+     * keyframe at or before it, else the first one.
+     */
+    public final KenBurnsParams getPositionAt(float progress) {
+        KenBurnsParams found = null;
+        for (Object entry : keyframes.getKeyframes("transform").entrySet()) {
+            Map.Entry<Float, Effect2> keyframe = (Map.Entry<Float, Effect2>) entry;
+            if (!(keyframe.getValue() instanceof KenBurnsParams)) continue;
+            if (found == null || keyframe.getKey() <= progress) {
+                found = (KenBurnsParams) keyframe.getValue();
+            }
+            if (keyframe.getKey() > progress) break;
+        }
+        return found;
+    }
+
+    /** Width of the first transform, as a fraction of the frame. */
+    public final float getScaleWidth() {
+        KenBurnsParams transform = getFirstTransform();
+        return transform != null ? transform.getWidth() : defaultScaleX;
+    }
+
+    /** Height of the first transform, as a fraction of the frame. */
+    public final float getScaleHeight() {
+        KenBurnsParams transform = getFirstTransform();
+        return transform != null ? transform.getHeight() : defaultScaleY;
+    }
+
+    public final TimelinePiPClip copyClip() {
+        try {
+            return (TimelinePiPClip) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
