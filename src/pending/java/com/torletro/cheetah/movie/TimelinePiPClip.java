@@ -767,6 +767,11 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         return animationImgList.size();
     }
 
+    /** True when the region of interest does not move over the clip. */
+    public final boolean isRoiStill() {
+        return roi == null || roi.isStill();
+    }
+
     public final boolean hasCrop() {
         return cropEffect != null;
     }
