@@ -7,7 +7,7 @@ import app.background.FileUtils
 import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.util.ProjectManager
 import eltetia.model.ResultData

@@ -1,7 +1,7 @@
 package renrozo
 
 import com.torletro.cheetah.movie.TimelineTitleClip
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import kotlin.jvm.internal.Ref

@@ -11,7 +11,7 @@ import com.torletro.cheetah.movie.KenBurnsParams
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.cheetah.movie.TransitionEffect
 import com.torletro.cheetah.movie.VideoClip
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import java.io.IOException

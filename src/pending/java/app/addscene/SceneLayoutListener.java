@@ -1,5 +1,6 @@
 package app.addscene;
 
+
 import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.LinearLayoutManager;

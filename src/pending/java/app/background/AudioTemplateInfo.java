@@ -1,5 +1,6 @@
 package app.background;
 
+
 import sytevo.ui.CommonUtils;
 
 import util.PathUtils;

@@ -1,11 +1,11 @@
 package app.background
 
 import com.torletro.cesar.glfxmanager.GLFXManager
-import com.torletro.cheetah.movie.GlfxEffect
+import glfx.param.GlfxEffect
 import com.torletro.cheetah.movie.MovieClip
 import com.torletro.cheetah.movie.MovieClip2
 import com.torletro.cheetah.movie.TimelinePiPClip
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import glfx.param.EffectParam
 import glfx.param.FloatParam
 import glfx.param.IntParam
@@ -190,7 +190,7 @@ object BlurDegreeHelper {
 
                 timelineClip.addFx(gaussianBlur)
                 timelineClip.syncEffectParams()
-                ScenePlayer.instance()!!.refresh()
+                ScenePlayer.getInstance().refreshMovie()
             }
         }
     }

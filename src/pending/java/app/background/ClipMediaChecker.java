@@ -6,7 +6,7 @@ import com.torletro.cheetah.movie.MusicClip;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.videoaddesigner.App;
-import com.torletro.videoaddesigner.ScenePlayer;
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
 import com.torletro.videoaddesigner.editing.project.ProjectItem;
 
@@ -44,7 +44,7 @@ public class ClipMediaChecker {
     }
 
     public static MovieEdit getCurrentEdit() {
-        ProjectItem projItem = ScenePlayer.Controller.getInstance().currentProjectItem;
+        ProjectItem projItem = ScenePlayer.getInstance().getProjectItem();
         return (projItem != null) ? projItem.getProject() : null;
     }
 

@@ -13,7 +13,7 @@ import app.background.BackgroundStyleStore
 import app.background.BitmapUtils2
 import app.files.Rational
 import com.torletro.videoaddesigner.App
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.dorvarix.DorvaRixActivity
 import com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgResultAdapter
 import com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgStyleAdapter

@@ -2,7 +2,7 @@ package app.dorvarix
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.dorvarix.DorvaRixPreviewFragment
 import com.torletro.videoaddesigner.util.ProjectManager
 import com.google.android.material.snackbar.Snackbar

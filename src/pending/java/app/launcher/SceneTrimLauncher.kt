@@ -6,7 +6,7 @@ import app.pip.SceneEditor
 import app.tools.ToolFragments
 import com.torletro.cheetah.movie.VideoClip
 import com.torletro.videoaddesigner.R
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimThumbnailsManager
 
 /**

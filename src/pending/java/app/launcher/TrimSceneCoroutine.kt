@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import app.pip.SceneEditor
 import app.sceneedit.FragmentHelper
 import com.torletro.cheetah.movie.VideoClip
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimThumbnailsManager
 

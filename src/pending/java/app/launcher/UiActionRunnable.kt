@@ -35,7 +35,7 @@ import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.aiImage.AIImagePromptEditorPage
 import com.torletro.videoaddesigner.aiImage.AIImagePromptEditorPage.PromptSuggestionGroup
 import com.torletro.videoaddesigner.aiImage.PromptItemClickListener

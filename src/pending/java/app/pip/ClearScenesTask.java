@@ -35,7 +35,7 @@ public class ClearScenesTask extends ActivityResultAction {
             sceneProvider.getSceneEditor().showDefaultLogo(i);
             final SceneEditor currentEditor = sceneProvider.getSceneEditor();
             // Remove the watermark clip from this scene when a project is loaded
-            if (com.torletro.videoaddesigner.ScenePlayer.Manager.getInstance().projectHolder.getProject() != null) {
+            if (com.torletro.videoaddesigner.ScenePlayer.ScenePlayer.getInstance().getProjectItem() != null) {
                 final MovieEffectClip watermark = currentEditor.watermarkClip;
                 // The watermark is removed only if it is present in scene i, so scenes without it
                 // are skipped.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.TimelineAudioClip;
-import com.torletro.cheetah.movie.TimelineClipUtils;
+import app.background.TimelineClipUtils;
 import com.torletro.cheetah.movie.TimelineItem;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.videoaddesigner.editing.project.SceneItem;

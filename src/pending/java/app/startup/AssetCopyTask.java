@@ -1,5 +1,6 @@
 package app.startup;
 
+
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Environment;

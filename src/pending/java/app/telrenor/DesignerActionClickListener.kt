@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.videoaddesigner.App
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.log.AppLogEvent
 import com.torletro.videoaddesigner.log.LogAgentUtils

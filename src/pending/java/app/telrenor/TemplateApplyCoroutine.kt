@@ -7,7 +7,7 @@ import app.color.ColorDistanceUtils
 import app.pip.SceneEditor
 import app.undo.CommandGroup
 import com.torletro.cheetah.movie.TimelinePiPClip
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.undoRedoManager.PaletteCommandCreator

@@ -5,7 +5,7 @@ import app.pip.SceneEditor
 import com.torletro.cheetah.movie.MovieEdit
 import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.cheetah.movie.TimelinePiPClip
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.alderix.AldeRixResultFragment

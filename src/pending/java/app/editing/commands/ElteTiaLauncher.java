@@ -1,5 +1,6 @@
 package app.editing.commands;
 
+
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp;
 
 import android.content.Intent;

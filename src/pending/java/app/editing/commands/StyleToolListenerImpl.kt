@@ -5,7 +5,7 @@ import app.catalog.PremiumCatalog
 import app.catalog.PremiumCatalog.CatalogItem
 import com.torletro.cheetah.movie.ClipTypeChecker
 import com.torletro.cheetah.movie.MovieEffectClip
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleToolSubFragment
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider

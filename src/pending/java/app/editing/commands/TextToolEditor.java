@@ -1,5 +1,7 @@
 package app.editing.commands;
 
+import app.background.BackdropColorCommand;
+
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.util.Size;

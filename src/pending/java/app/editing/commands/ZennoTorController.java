@@ -1,5 +1,6 @@
 package app.editing.commands;
 
+
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -18,7 +19,7 @@ import app.binding.ScenePanelBinding;
 import app.fetch2.MusicViewModel2.AudioTrack2;
 import app.meta.MediaItem;
 import app.mixtape.MixTapeData;
-import app.zennotor.preview.MusicTrimFragment;
+import com.torletro.videoaddesigner.toolfragment.zennotor.MusicTrimFragment;
 import app.stock.StockItem;
 import com.torletro.cesar.glfxwrapper.GlfxUtils;
 import com.torletro.cheetah.movie.MovieEdit;

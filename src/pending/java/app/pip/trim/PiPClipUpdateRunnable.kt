@@ -1,7 +1,7 @@
 package app.pip.trim
 
 import com.torletro.cheetah.movie.TimelinePiPClip
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment2
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider
 import com.torletro.videoaddesigner.ui.Scene.SceneAdapter

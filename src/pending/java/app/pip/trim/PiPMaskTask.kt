@@ -4,7 +4,7 @@ import android.graphics.Matrix
 import android.view.View
 import com.torletro.cheetah.movie.PiPEffect
 import com.torletro.cheetah.movie.TimelinePiPClip
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPMaskCropFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PiPMaskAdapter
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider

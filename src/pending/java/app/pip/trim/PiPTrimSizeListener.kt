@@ -2,7 +2,7 @@ package app.pip.trim
 
 import android.view.ViewTreeObserver
 import app.background.ImageSizeUtils
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPTrimMoveFragment
 import kotlin.math.ceil
 

@@ -3,7 +3,7 @@ package app.pip.trim
 import android.view.View
 import app.editing.commands.StyleMediaConverter
 import com.torletro.cheetah.movie.TimelinePiPClip
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPMaskCropFragment
 import kotlinx.coroutines.CoroutineScope

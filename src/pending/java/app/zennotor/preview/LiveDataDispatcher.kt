@@ -19,7 +19,7 @@ import app.media.MediaFileUtils
 import app.storage.StorageUtils
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.activity.ProducingActivity
 import com.torletro.videoaddesigner.activity.SettingsActivity

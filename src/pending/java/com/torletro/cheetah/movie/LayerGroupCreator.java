@@ -1,5 +1,7 @@
 package com.torletro.cheetah.movie;
 
+import glfx.param.GlfxEffect;
+
 import android.os.Environment;
 import android.util.Log;
 

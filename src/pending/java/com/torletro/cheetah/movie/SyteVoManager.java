@@ -1,5 +1,7 @@
 package com.torletro.cheetah.movie;
 
+import glfx.param.GlfxEffect;
+
 import androidx.annotation.Nullable;
 
 import com.torletro.cesar.glfxmanager.GLFXManager;

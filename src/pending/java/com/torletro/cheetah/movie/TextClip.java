@@ -1,5 +1,7 @@
 package com.torletro.cheetah.movie;
 
+import glfx.param.GlfxEffect;
+
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;

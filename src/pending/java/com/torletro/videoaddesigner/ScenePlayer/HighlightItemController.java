@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.ScenePlayer;
 
+
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PointF;

@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever
 import com.torletro.cesar.editing.CESARProducer
 import com.torletro.cesar.renderengine.ErrorHandler
 import com.torletro.cheetah.movie.MovieEdit
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import app.background.ExportHelper
 import app.background.MovieEditConfig
 import app.background.ProduceProgressAdapter

@@ -4,7 +4,7 @@ import androidx.fragment.app.commit
 import com.torletro.cesar.movie.Cut
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.R
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.editing.project.SceneItem
 import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutFragment
 import app.pip.SceneEditor

@@ -36,7 +36,7 @@ import app.pip.trim.MultiTaskRunnable
 import app.template.AiFeatureType
 import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.videoaddesigner.R
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.activity.LoginCheckActivity
 import com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgResultAdapter
 import com.torletro.videoaddesigner.aspectRatio.RatioFormatItemManager

@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.editing;
 
+
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Path;
@@ -38,7 +39,7 @@ import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.ui.widget.ClipRegionChecker;
 import com.torletro.videoaddesigner.ui.widget.MovieView;
 import com.torletro.videoaddesigner.undoRedoManager.PaletteCommandCreator;
-import com.torletro.videoaddesigner.util.BitmapUtils;
+import app.background.BitmapUtils2;
 import com.torletro.videoaddesigner.util.MediaUtil;
 import com.torletro.videoaddesigner.util.ProjectManager;
 import com.torletro.videoaddesigner.util.ROIEffectUtil;
@@ -1737,7 +1738,7 @@ public class SceneEditor {
                                 ExifInterface exif = new ExifInterface(imagePath);
                                 int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                                         ExifInterface.ORIENTATION_NORMAL);
-                                pipClip.setOrientation(BitmapUtils.getDegreesFromExifOrientation(rotation));
+                                pipClip.setOrientation(BitmapUtils2.exifToDegrees(rotation));
                             } catch (IOException e) { }
 
                             // prepare scale

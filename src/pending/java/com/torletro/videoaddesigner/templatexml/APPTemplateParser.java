@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.templatexml;
 
+
 import util.CommonUtils;
 
 import config.AppConfig;
@@ -47,7 +48,7 @@ import app.log.LogHelper;
 
 import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.cesar.movie.Cut;
-import com.torletro.cheetah.movie.ColorPattern;
+import com.torletro.cheetah.movie.ColorPattern2;
 import com.torletro.cheetah.movie.MaskInfo;
 import com.torletro.cheetah.movie.MotionGraphicsClip;
 import com.torletro.cheetah.movie.MovieEdit;
@@ -137,8 +138,8 @@ public class APPTemplateParser {
     /**
      * Every ratio other than 1:1 and 9:16, including TAR_Event_Invitation, gets 16:9.
      */
-    public static ColorPattern createColorPattern(int i10, AspectRatio aspectRatio) {
-        ColorPattern c2 = new ColorPattern(i10);
+    public static ColorPattern2 createColorPattern(int i10, AspectRatio aspectRatio) {
+        ColorPattern2 c2 = new ColorPattern2(i10);
         if (aspectRatio == AspectRatio.TAR_1_1) {
             c2.setAspectRatioWidth(1);
             c2.setAspectRatioHeight(1);

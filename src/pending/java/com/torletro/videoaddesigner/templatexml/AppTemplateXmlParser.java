@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.templatexml;
 
+
 import app.titletag.Border;
 import app.titletag.Clip;
 import app.titletag.GraphicsColor;

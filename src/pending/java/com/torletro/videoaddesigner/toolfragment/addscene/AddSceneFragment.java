@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.toolfragment.addscene;
 
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -48,7 +49,7 @@ import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.PaletteCommandCreator;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
-import com.torletro.videoaddesigner.util.BitmapUtils;
+import app.background.BitmapUtils2;
 import com.torletro.videoaddesigner.util.ClipFrameExtractor.ClipFrameExtractor;
 import com.torletro.videoaddesigner.util.CrashlyticsUtils;
 import com.torletro.videoaddesigner.util.FileUtil;
@@ -507,7 +508,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
 
             @Override
             public void onExtracted(long timeUs, Bitmap bitmap, int rotation) {
-                Bitmap rotateBitmap = BitmapUtils.rotateBitmap(bitmap, rotation);
+                Bitmap rotateBitmap = BitmapUtils2.rotate(rotation, bitmap);
                 String path = getAddSceneBackgroundFilePath();
 
                 BufferedOutputStream bos = null;

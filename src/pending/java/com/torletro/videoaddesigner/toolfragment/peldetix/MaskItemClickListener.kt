@@ -8,7 +8,7 @@ import app.ui.scroll.SmoothScroller
 
 import com.torletro.cheetah.movie.MaskParams
 import com.torletro.cheetah.movie.TimelinePiPClip
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PiPMaskAdapter
 
 import kotlin.math.max

@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.toolfragment.styletool
 
 import app.catalog.PremiumCatalog
 import app.editing.commands.StyleToolListenerImpl
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.toolfragment.styletool.adapter.StyleAdapter
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider
 import com.torletro.videoaddesigner.util.ProjectManager

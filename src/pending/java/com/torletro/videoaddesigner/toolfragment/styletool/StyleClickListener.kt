@@ -7,7 +7,7 @@ import app.background.FaceDetectionHelper.SmallFaceException
 import catalog.PremiumCatalog.CatalogItem
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
-import com.torletro.videoaddesigner.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.toolfragment.styletool.adapter.StyleAdapter
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider
 import com.torletro.videoaddesigner.ui.widget.DialogManager
