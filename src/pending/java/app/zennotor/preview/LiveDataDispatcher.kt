@@ -1,5 +1,7 @@
 package app.zennotor.preview
 
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontLanguageItem
+
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
