@@ -32,7 +32,7 @@ suspend fun CoroutineScope.generateThumbnail(
                 result = result,
                 continuation = continuation
             )
-            thumbnailGenerator.setCallback(fragment.tracker)
+            thumbnailGenerator.setThumbnailGeneratorCallback(fragment.tracker)
             // Only the first scene is rendered as the thumbnail.
             thumbnailGenerator.setSceneIndices(arrayListOf(0))
             thumbnailGenerator.start()

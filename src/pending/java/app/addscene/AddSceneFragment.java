@@ -151,10 +151,10 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         if(thumbnailGenerator!=null) {
             // The callback is cleared before unregistering and cancelling, so a late result cannot
             // reach this fragment.
-            thumbnailGenerator.setCallback(null);
+            thumbnailGenerator.setThumbnailGeneratorCallback(null);
             player.unregisterThumbnailGenerator(thumbnailGenerator);
             if(thumbnailGenerator.running.get()){
-                thumbnailGenerator.cancel();
+                thumbnailGenerator.cancelGeneration();
             }
             thumbnailGenerator = null;
         }

@@ -242,7 +242,7 @@ public final class VadEditClickListener implements View.OnClickListener
                         final SceneThumbnailGenerator thumbnailGenerator = addSceneFragment.thumbnailGenerator;
                         boolean generating = false;
                         if (thumbnailGenerator != null) {
-                            if (thumbnailGenerator.isGenerating.get()) {
+                            if (thumbnailGenerator.isThumbnailGenerating()) {
                                 generating = true;
                             }
                         }
@@ -251,7 +251,7 @@ public final class VadEditClickListener implements View.OnClickListener
                         if (generating) {
                             final SceneThumbnailGenerator thumbnailGenerator2 = addSceneFragment.thumbnailGenerator;
                             if (thumbnailGenerator2 != null) {
-                                thumbnailGenerator2.setListener(null);
+                                thumbnailGenerator2.setThumbnailGeneratorCallback(null);
                                 addSceneFragment.editActivity.getScenePlayer().removeThumbnailGenerator(addSceneFragment.thumbnailGenerator);
                                 addSceneFragment.thumbnailGenerator.release();
                             }
