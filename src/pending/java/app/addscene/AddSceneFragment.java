@@ -56,7 +56,7 @@ import app.background.FontManager;
 import app.background.TextMeasure;
 import app.binding.ItemListBinding2;
 import app.binding.ScenePanelBinding;
-import command.CommandGroup;
+import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 import app.quaverio.NavigationClickListener;
 import app.log.LogHelper;
 import app.pip.SceneEditor;
@@ -76,7 +76,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
     public ScenePanelBinding mainBinding;
     public ItemListBinding2 panelBinding;
     public boolean selecting = false;
-    public CommandGroup taskQueue;
+    public NestedUndoRedoCommand taskQueue;
     public VADEditActivity sceneFragment;
     public float sceneTopOffset;
     public VADEditActivity editActivityCallback;
@@ -241,10 +241,10 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
                 // The queue is created the first time a command is added and set back to null in
                 // onCreateView.
                 if (taskQueue == null) {
-                    taskQueue = new CommandGroup();
+                    taskQueue = new NestedUndoRedoCommand();
                 }
 
-                taskQueue.add(command);
+                taskQueue.addSubCommand(command);
             }
             clearSelection();
             replaceSceneBackground();
@@ -442,9 +442,9 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
             RemoveSceneCommand command = new RemoveSceneCommand(this,focusIndex, deleteSceneItem);
             if (isSuccess) {
                 if (taskQueue == null) {
-                    taskQueue = new CommandGroup();
+                    taskQueue = new NestedUndoRedoCommand();
                 }
-                taskQueue.add(command);
+                taskQueue.addSubCommand(command);
             }
         }
         editActivityCallback.addSceneDeleteResult(isSuccess);

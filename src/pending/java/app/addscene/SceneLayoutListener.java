@@ -25,7 +25,7 @@ import app.pip.ClipVolumeCommand;
 import app.pip.SceneEditor;
 import app.settings.SettingsPrefs;
 import app.thumbnail.ProjectThumbnailManager;
-import undo.CommandGroup;
+import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 
 /**
  * Builds the add-scene panel once the recycler view has been laid out, so view sizes are known
@@ -96,7 +96,7 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         scenePlayer.loadProject(owner.mainTimeline.projectItem, -1);
         // Palette, brand-kit and color-preset changes are collected into one group and applied
         // together only if at least one was added.
-        CommandGroup commandGroup = new CommandGroup();
+        NestedUndoRedoCommand commandGroup = new NestedUndoRedoCommand();
         if (owner.editActivity.getSceneEditor().projectItem.getPaletteColors() != null) {
             ArrayList buildPaletteCommands = owner.mainTimeline.buildPaletteCommands(owner.editActivity.getSceneEditor().projectItem.getPaletteColors());
             PaletteCommandCreator.addPaletteCommands(commandGroup, new ToolSceneProvider(this), buildPaletteCommands);
@@ -111,12 +111,12 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
             FontItem brandKitSubTitle = SettingsPrefs.getBrandKitSubTitle();
             if (brandKitMainTitle != null || brandKitSubTitle != null) {
                 for (UndoRedoCommand command : (ArrayList<UndoRedoCommand>) owner.mainTimeline.collectAlternateTextItems(brandKitMainTitle, brandKitSubTitle)) {
-                    commandGroup.add(command);
+                    commandGroup.addSubCommand(command);
                 }
             }
             String logoPath = SettingsPrefs.getDefaultLogoPath();
             if (logoPath != null && androidx.constraintlayout.core.a_2.B(logoPath)) {
-                commandGroup.add(new SceneTextCommand(this, logoPath));
+                commandGroup.addSubCommand(new SceneTextCommand(this, logoPath));
             }
         }
         // The color preset of the scene currently shown in the editor is copied to every
@@ -127,12 +127,12 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
             for (int i = 0; i < owner.mainTimeline.getSceneCount(); i++) {
                 MovieClip clip = owner.mainTimeline.buildSceneItem(i, true, false).getMainItem().getClip();
                 if ((clip instanceof VideoClip) && !((VideoClip) clip).isColorPattern()) {
-                    commandGroup.add(owner.mainTimeline.createLutEffect(i, clip, key));
-                    commandGroup.add(new ClipVolumeCommand(owner.mainTimeline, clip, videoClip.getColorDegree(), i, 0));
+                    commandGroup.addSubCommand(owner.mainTimeline.createLutEffect(i, clip, key));
+                    commandGroup.addSubCommand(new ClipVolumeCommand(owner.mainTimeline, clip, videoClip.getColorDegree(), i, 0));
                 }
             }
         }
-        if (!commandGroup.commands.isEmpty()) {
+        if (!commandGroup.subCommands.isEmpty()) {
             commandGroup.doCommand();
         }
         // Copy the prepared scenes into the background timeline.

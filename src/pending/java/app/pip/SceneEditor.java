@@ -26,7 +26,7 @@ import glfx.GlfxFilter;
 import retime.ClipEditRecord;
 import retime.ClipTrackType;
 import app.thumbnail.ProjectThumbnailManager;
-import undo.CommandGroup;
+import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 
 import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.cesar.media.motionGraphics.CLGraphicsRenderer;
@@ -2558,7 +2558,7 @@ public class SceneEditor {
             if (clipOrder == ClipOrder.BACKWARD || clipOrder == ClipOrder.SEND_TO_BACK) { // Visit the candidates in reverse order
                 Collections.reverse(allLayersList);
             }
-            CommandGroup subCommands = new CommandGroup();
+            NestedUndoRedoCommand subCommands = new NestedUndoRedoCommand();
             // Enumeration layers and find elements to swap
             for (int layerNumber : allLayersList) {
                 if (clipOrder == ClipOrder.FRONTWARD || clipOrder == ClipOrder.BRING_TO_FRONT) {
@@ -2590,7 +2590,7 @@ public class SceneEditor {
                     } else {
                         selectedLayer--;
                     }
-                    subCommands.add(command);
+                    subCommands.addSubCommand(command);
                 }
             }
             // One step with no valid neighbor returns an empty group.

@@ -5,7 +5,7 @@ import androidx.palette.graphics.Palette
 import app.background.BitmapUtils2
 import app.color.ColorDistanceUtils
 import app.pip.SceneEditor
-import app.undo.CommandGroup
+import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.editing.project.ProjectItem
@@ -174,7 +174,7 @@ internal class TemplateApplyCoroutine(
                         val suspendCoroutine = sceneEditor.buildPaletteCommands(result)
 
 
-                        val commandGroup = CommandGroup()
+                        val commandGroup = NestedUndoRedoCommand()
                         PaletteCommandCreator.addCommands(commandGroup,
                             videoState,
                             suspendCoroutine)

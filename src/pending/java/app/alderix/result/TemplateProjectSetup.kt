@@ -6,7 +6,7 @@ import app.background.BitmapUtils
 import app.background.AldeRixManager
 import app.color.ColorUtils
 import app.color.ColorUtils.ColorDistanceFormula.ColorDistanceFormulaCIE2000
-import app.command.CommandGroup
+import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand
 import app.pip.SceneEditor
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
@@ -222,7 +222,7 @@ class TemplateProjectSetup(
                 }
             }
             val paletteCommandEntryArr = sceneEditor.buildPaletteCommands(pairs)
-            val commandGroup = CommandGroup()
+            val commandGroup = NestedUndoRedoCommand()
             PaletteCommandCreator.addPaletteCommands(commandGroup, paletteTarget, paletteCommandEntryArr)
             // All palette commands are applied together as one group.
             commandGroup.doCommand()

@@ -5,9 +5,9 @@ import com.torletro.cheetah.movie.TextClip;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
 import app.pip.SceneEditor;
-import undo.CommandGroup;
+import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 
-public class ClipTrimCommand extends CommandGroup {
+public class ClipTrimCommand extends NestedUndoRedoCommand {
 
     public final TextToolEditor controller;
     public final MovieEffectClip clip;
@@ -22,7 +22,7 @@ public class ClipTrimCommand extends CommandGroup {
     }
 
     @Override
-    public void onDoCommand() {
+    public void postDoCommand() {
         // The cast throws if the timeline clip is not a TextClip; the result itself is not used.
         TextClip textClip = (TextClip) clip.getTimelineClip();
         // Do and undo are identical; any changes to the clip itself come from the commands in the
@@ -34,7 +34,7 @@ public class ClipTrimCommand extends CommandGroup {
     }
 
     @Override
-    public void onUndoCommand() {
+    public void postUndoCommand() {
         TextClip textClip = (TextClip) clip.getTimelineClip();
         // Undo refreshes the same scene after the group's own undo steps.
         controller.refreshScene(sceneIndex, true, true);

@@ -5,13 +5,13 @@ import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
 import app.pip.SceneEditor;
-import app.undo.CommandGroup;
+import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 
 /**
  * Deferred task whose do and undo are the same: refresh scene index, mark it modified and notify
  * the project.
  */
-public class DeferredEditTask extends CommandGroup
+public class DeferredEditTask extends NestedUndoRedoCommand
 {
     public final MotionGraphicsTextToolImp context;
 

@@ -4,7 +4,7 @@ import app.binding.ScenePanelBinding
 import app.filter.ui.LutFilterInfo
 import app.pip.ClipVolumeCommand
 import app.pip.SceneEditor
-import app.undo.CommandGroup
+import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand
 import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.cheetah.movie.MovieClip2
 import com.torletro.cheetah.movie.VideoClip
@@ -35,8 +35,8 @@ class FilterToolHandler(
         val renameCmd = sceneProvider.getSceneEditor().createLutFromPreset(sceneIdx, oldVideoClip, newFilter)
         // Even a single filter change is wrapped in a group, so undo handles it the same way as
         // apply-to-all.
-        val cmd: CommandGroup = FilterSelectCommandGroup(this)
-        cmd.add(renameCmd)
+        val cmd: NestedUndoRedoCommand = FilterSelectCommandGroup(this)
+        cmd.addSubCommand(renameCmd)
         cmd.doCommand()
         undoManager.addCommand(cmd)
     }
@@ -53,8 +53,8 @@ class FilterToolHandler(
             val undoManager = UndoRedoManager.instance
             val sceneEditor = sceneProvider.getSceneEditor()
             val renameCmd = ClipVolumeCommand(sceneEditor, clip, newDegree, sceneIdx, prevDegree)
-            val cmd: CommandGroup = FilterDegreeCommandGroup(this)
-            cmd.add(renameCmd)
+            val cmd: NestedUndoRedoCommand = FilterDegreeCommandGroup(this)
+            cmd.addSubCommand(renameCmd)
             cmd.doCommand()
             undoManager.addCommand(cmd)
         } else {
@@ -89,9 +89,9 @@ class FilterToolHandler(
             }
         }
         // All scenes' commands go into one group, so a single undo reverts the whole apply-to-all.
-        val batchCmd: CommandGroup = MediaCodecOutputs(this)
+        val batchCmd: NestedUndoRedoCommand = MediaCodecOutputs(this)
         for (item in cmdList) {
-            batchCmd.add(item)
+            batchCmd.addSubCommand(item)
         }
         batchCmd.doCommand()
         UndoRedoManager.instance.addCommand(batchCmd)

@@ -3,14 +3,14 @@ package app.editing.commands;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
-import undo.CommandGroup;
+import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 
 public class RefreshAllScenesCommand implements UndoRedoCommand {
 
     public final TextToolEditor controller;
-    public final CommandGroup innerCommand;
+    public final NestedUndoRedoCommand innerCommand;
 
-    public RefreshAllScenesCommand(TextToolEditor controller, CommandGroup innerCommand) {
+    public RefreshAllScenesCommand(TextToolEditor controller, NestedUndoRedoCommand innerCommand) {
         this.controller = controller;
         this.innerCommand = innerCommand;
     }

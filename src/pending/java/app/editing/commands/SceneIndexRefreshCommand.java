@@ -2,9 +2,9 @@ package app.editing.commands;
 
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp;
 
-import undo.CommandGroup;
+import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 
-public class SceneIndexRefreshCommand extends CommandGroup {
+public class SceneIndexRefreshCommand extends NestedUndoRedoCommand {
     public final PeldeTixListenerImp controller;
     public final int sceneIndex;
 
@@ -14,7 +14,7 @@ public class SceneIndexRefreshCommand extends CommandGroup {
     }
 
     @Override
-    public void onDoCommand() {
+    public void postDoCommand() {
         // Do and undo are identical; this only refreshes, marks and saves the scene after the
         // grouped commands run.
         controller.updateScenePlayback(sceneIndex, true, true);
@@ -23,7 +23,7 @@ public class SceneIndexRefreshCommand extends CommandGroup {
     }
 
     @Override
-    public void onUndoCommand() {
+    public void postUndoCommand() {
         controller.updateScenePlayback(sceneIndex, true, true);
         controller.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         PeldeTixListenerImp.saveProject(controller);

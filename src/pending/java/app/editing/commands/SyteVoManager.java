@@ -21,7 +21,7 @@ import app.log.LogHelper;
 import app.pip.ClipOrder;
 import app.pip.SceneEditor;
 import app.preview.ItemPreviewFragment;
-import app.undo.CommandGroup;
+import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 import com.torletro.cesar.glfxwrapper.GlfxUtils;
 import com.torletro.cesar.media.motionGraphics.MotionGraphicsRenderer;
 import com.torletro.cesar.movie.MediaMotionGraphics;
@@ -264,10 +264,10 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
     @Override
     public void onAllFontsChanged(FontItem fontItem)
     {
-        CommandGroup cmd = new CommandGroup();
+        NestedUndoRedoCommand cmd = new NestedUndoRedoCommand();
         // The per-title commands from the editor are grouped so one undo restores every font.
         for (UndoRedoCommand command : sceneProvider.getSceneEditor().changeAllFonts( fontItem))
-            cmd.add(command);
+            cmd.addSubCommand(command);
         AllFontsCommand allFontsCommand = new AllFontsCommand(this, cmd);
         allFontsCommand.doCommand();
         UndoRedoManager.instance.addCommand(allFontsCommand);
@@ -511,8 +511,8 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
         // The order change is wrapped in a group so undo and redo also update the editor state for
         // this clip.
         UndoRedoCommand cmd4ChangeOrder = sceneEditor.changeOrder( curSceneIndex, movEffect, order);
-        CommandGroup cmd = new DeferredEditTask(this, movEffect, curSceneIndex, sceneEditor);
-        cmd.add(cmd4ChangeOrder);
+        NestedUndoRedoCommand cmd = new DeferredEditTask(this, movEffect, curSceneIndex, sceneEditor);
+        cmd.addSubCommand(cmd4ChangeOrder);
         cmd.doCommand();
         UndoRedoManager.instance.addCommand(cmd);
     }

@@ -58,7 +58,7 @@ import app.preview.ItemPreviewFragment;
 import app.pip.ClipOrder;
 import app.pip.SceneEditor;
 import app.thumbnail.ScenePositionState;
-import app.undo.CommandGroup;
+import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 
 /**
  * Editor behind the text tool: turns text tool and drag callbacks into title clip changes, mostly
@@ -732,13 +732,13 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onAllFontChanged(FontItem f) {
-        CommandGroup group = new CommandGroup();
+        NestedUndoRedoCommand group = new NestedUndoRedoCommand();
         SceneEditor _sceneEditor = sceneProvider.getSceneEditor();
 
         // One font command per text item, grouped so a single undo puts the font back on all of
         // them.
         for (UndoRedoCommand c : (ArrayList<UndoRedoCommand>) _sceneEditor.collectTextItems(f)) {
-            group.add(c);
+            group.addSubCommand(c);
         }
 
         AllFontCommand command = new AllFontCommand(this, group);
@@ -966,8 +966,8 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
         // The z-order command is wrapped in a group with the scene refresh, so undo and redo
         // restore both.
-        CommandGroup group = new OrderChangeCommand(this, field, index, _sceneEditor);
-        group.add(command);
+        NestedUndoRedoCommand group = new OrderChangeCommand(this, field, index, _sceneEditor);
+        group.addSubCommand(command);
         group.doCommand();
         UndoRedoManager.instance.addCommand(group);
     }

@@ -6,7 +6,7 @@ import app.layer.MoveItemsCommand
 import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager
 
-import command.CommandGroup
+import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand
 
 class LayerAdapterListener(val fragment: LayerFragment) : LayerAdapter.LayerListener {
     override fun editItem(unit: MovieEffectClip) {
@@ -39,7 +39,7 @@ class LayerAdapterListener(val fragment: LayerFragment) : LayerAdapter.LayerList
         if (!isSrcMinPosition) {
             indexes.reverse()
         }
-        val group = CommandGroup()
+        val group = NestedUndoRedoCommand()
 
         for (index in indexes) {
             if (isSrcMinPosition) {
@@ -74,7 +74,7 @@ class LayerAdapterListener(val fragment: LayerFragment) : LayerAdapter.LayerList
                 srcLocation--
                 if (srcLocation < dstLocation) break
             }
-            group.add(command)
+            group.addSubCommand(command)
         }
 
         // Run the collected moves as one undoable command.
