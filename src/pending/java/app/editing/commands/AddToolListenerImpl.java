@@ -183,7 +183,7 @@ public class AddToolListenerImpl implements AddToolFragment.AddToolListener {
         textDraggableFragment.inlineStyle = inlineStyle;
         // New tool handlers are attached on every open, so the shared fragment never keeps the
         // handlers from a previous session.
-        MotionGraphicsTextToolImp textToolImp = new MotionGraphicsTextToolImp(activityProvider, sceneProvider);
+        SyteVoManager textToolImp = new SyteVoManager(activityProvider, sceneProvider);
         TextToolEditor textToolEditor = new TextToolEditor(activityProvider, sceneProvider);
         textDraggableFragment.textToolImp = textToolImp;
         textDraggableFragment.textToolEditor = textToolEditor;

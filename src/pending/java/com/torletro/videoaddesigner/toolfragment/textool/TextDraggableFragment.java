@@ -36,7 +36,7 @@ import download.Downloader;
 import download.ProgressTracker;
 import app.background.FontManager;
 import app.background.VideoTemplate;
-import app.editing.commands.MotionGraphicsTextToolImp;
+import app.editing.commands.SyteVoManager;
 import toolimpl.TextToolListenerImp;
 
 import java.io.File;
@@ -97,7 +97,7 @@ public class TextDraggableFragment extends DraggableFragment implements ToolSubF
     public boolean pendingDialog;
     public static final TextGroupViewModel.TextGroup staticType = TextGroupViewModel.TextGroup.Static;
     public static final TextGroupViewModel.TextGroup animatedType = TextGroupViewModel.TextGroup.Animated;
-    public MotionGraphicsTextToolImp toolHelper;
+    public SyteVoManager toolHelper;
 
     @Override
     public boolean onBackPressed() {

@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.toolfragment.textool;
 
-import app.editing.commands.MotionGraphicsTextToolImp;
+import app.editing.commands.SyteVoManager;
 import app.editing.commands.TextToolEditor;
 import app.background.VideoTemplate;
 
@@ -38,7 +38,7 @@ public class TextPreviewCompleteListener implements TextDraggableFragment.TextDo
             return;
         }
         if (TextGroupViewModel.TextGroup.Animated.subType.equals(this.callback.getSubType())) {
-            MotionGraphicsTextToolImp motionGraphicsTextToolImp = this.adapterListener.owner.fragment.toolHelper;
+            SyteVoManager motionGraphicsTextToolImp = this.adapterListener.owner.fragment.toolHelper;
             if (motionGraphicsTextToolImp != null) {
                 motionGraphicsTextToolImp.onPreviewText(this.callback);
             }
