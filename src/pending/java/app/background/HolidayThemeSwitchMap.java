@@ -1,26 +1,26 @@
 package app.background;
 
 /**
- * Maps {@link HolidayTheme} ordinals to switch case indices.
+ * Maps {@link CampaignEvent} ordinals to switch case indices.
  */
 public abstract class HolidayThemeSwitchMap {
 
-    public static final int[] $SwitchMap$background$HolidayTheme;
+    public static final int[] $SwitchMap$background$CampaignEvent;
 
     static {
-        int[] ordinals = new int[HolidayTheme.values().length];
+        int[] ordinals = new int[CampaignEvent.values().length];
         try {
-            ordinals[HolidayTheme.GoldenWeek.ordinal()] = 1;
+            ordinals[CampaignEvent.GoldenWeek.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[HolidayTheme.Christmas.ordinal()] = 2;
+            ordinals[CampaignEvent.Christmas.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[HolidayTheme.NewYear.ordinal()] = 3;
+            ordinals[CampaignEvent.NewYear.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$background$HolidayTheme = ordinals;
+        $SwitchMap$background$CampaignEvent = ordinals;
     }
 }

@@ -27,7 +27,7 @@ import app.britevan.listeners.LowerSeekBarListener
 import app.britevan.listeners.MiddleSeekBarListener
 import app.britevan.listeners.ResetViewTask
 import app.britevan.listeners.TopSeekBarListener
-import util.ToolType
+import app.background.ToolType
 import app.background.BlurDegreeHelper
 import app.binding.ItemListBinding3
 import app.editing.commands.BriteVanListenerImpl
