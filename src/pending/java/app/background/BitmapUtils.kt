@@ -255,7 +255,7 @@ object BitmapUtils {
     /**
      * Only progress is required; every other field defaults to null until that stage has output.
      */
-    data class CutoutProgressResult(
+    data class CutoutResult(
         val progress: Float,
         val bitmap: Bitmap? = null,
         val cropRect: Rect? = null,
