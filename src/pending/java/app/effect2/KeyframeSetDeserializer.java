@@ -1,7 +1,7 @@
 package app.effect2;
 
 import com.torletro.cheetah.movie.Effect2;
-import com.torletro.cheetah.movie.KeyframeCollection;
+import com.torletro.cheetah.movie.Keyframes;
 import com.torletro.cheetah.movie.ColorAdjustKeyframe;
 import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.MaskParams;
@@ -17,7 +17,7 @@ import java.lang.reflect.Type;
 import java.util.Iterator;
 
 /**
- * Gson deserializer that rebuilds a KeyframeCollection from a "keyframes" object keyed first by
+ * Gson deserializer that rebuilds a Keyframes from a "keyframes" object keyed first by
  * track name, then by frame key; each frame's "keyFrameType" picks the concrete class.
  */
 public class KeyframeSetDeserializer implements JsonDeserializer {
@@ -29,7 +29,7 @@ public class KeyframeSetDeserializer implements JsonDeserializer {
 
     @Override
     public final Object deserialize(final JsonElement jsonElement, final Type type, final JsonDeserializationContext jsonDeserializationContext) {
-        KeyframeCollection keyframeSet = new KeyframeCollection();
+        Keyframes keyframeSet = new Keyframes();
         JsonObject jsonObject = jsonElement.getAsJsonObject();
         // A missing "keyframes" member makes get return null and this line throw, so the input
         // must always carry it.

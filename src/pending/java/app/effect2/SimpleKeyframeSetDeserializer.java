@@ -1,6 +1,6 @@
 package app.effect2;
 
-import com.torletro.cheetah.movie.KeyframeCollection;
+import com.torletro.cheetah.movie.Keyframes;
 import com.torletro.cheetah.movie.KeyframeSet;
 import com.torletro.cheetah.movie.TransformKeyframe;
 import com.torletro.cheetah.movie.MaskParams;
@@ -30,7 +30,7 @@ public class SimpleKeyframeSetDeserializer implements JsonDeserializer {
     @Override
     public final Object deserialize(final JsonElement jsonElement, final Type type, final JsonDeserializationContext jsonDeserializationContext) {
         // The declared type is the base collection, but the instance is the KeyframeSet subclass.
-        KeyframeCollection keyframeSet = new KeyframeSet();
+        Keyframes keyframeSet = new KeyframeSet();
         JsonObject jsonObject = jsonElement.getAsJsonObject();
         // A missing "keyframes" member or a frame without "keyFrameType" throws rather than being
         // skipped.

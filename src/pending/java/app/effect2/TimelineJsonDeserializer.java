@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 
 import com.torletro.cesar.movie.Cut;
 import com.torletro.cesar.title.TitleData;
-import com.torletro.cheetah.movie.ClipGroup;
+import com.torletro.cheetah.movie.TimelineTemplateClip;
 import com.torletro.cheetah.movie.EffectBase;
 import com.torletro.cheetah.movie.EffectClip;
 import com.torletro.cheetah.movie.Keyframe;
@@ -901,12 +901,12 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
 
             case 64:
                 {
-                    ClipGroup g = gson.fromJson(element, ClipGroup.class);
+                    TimelineTemplateClip g = gson.fromJson(element, TimelineTemplateClip.class);
                     // When Gson yields no group, it is rebuilt by parsing each clipList entry as a
                     // MovieClip2. Entries of unknown type are added as null.
                     if (g == null) {
                         // rebuild the group from its clip list
-                        g = new ClipGroup();
+                        g = new TimelineTemplateClip();
                         JsonElement je = obj.get("clipList");
                         if (je != null) {
                             JsonArray arrayList = je.getAsJsonArray();
@@ -920,7 +920,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                     clip = g;
                 }
                 {
-                    ClipGroup group = (ClipGroup) clip;
+                    TimelineTemplateClip group = (TimelineTemplateClip) clip;
                     if (obj.get("rotateAngle") == null) group.resetRotateAngle();
                     if (obj.get("centerX") == null) group.resetCenterX();
                     if (obj.get("centerY") == null) group.resetCenterY();

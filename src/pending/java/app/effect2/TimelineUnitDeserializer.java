@@ -2,7 +2,7 @@ package app.effect2;
 
 import com.torletro.cesar.movie.Cut;
 import com.torletro.cheetah.movie.ClipTypeChecker;
-import com.torletro.cheetah.movie.KeyframeCollection;
+import com.torletro.cheetah.movie.Keyframes;
 import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.WeightKeyframe;
@@ -34,7 +34,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer {
         TimelineJsonDeserializer timelineJsonDeserializer = new TimelineJsonDeserializer();
         // Keyframe collections here are read by KeyframeSetDeserializer, which maps frame types 0
         // and 1 to KenBurnsParams.
-        gson = new GsonBuilder().registerTypeAdapter(MovieClip2.class, timelineJsonDeserializer).registerTypeAdapter(KeyframeCollection.class, new KeyframeSetDeserializer()).create();
+        gson = new GsonBuilder().registerTypeAdapter(MovieClip2.class, timelineJsonDeserializer).registerTypeAdapter(Keyframes.class, new KeyframeSetDeserializer()).create();
         this.listener = listener;
     }
 
