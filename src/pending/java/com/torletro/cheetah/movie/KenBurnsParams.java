@@ -11,8 +11,8 @@ import java.util.Arrays;
 public class KenBurnsParams extends Effect2 implements Cloneable {
 
     public KenBurnsParams(float time) {
-        this.time = time;
-        this.type = 0;
+        this.position = time;
+        this.keyFrameType = 0;
         this.easeInEnabled = false;
         this.easeInStrength = 0.0f;
         // Ease-out mirrors ease-in, so both start disabled at strength 0.
@@ -90,7 +90,7 @@ public class KenBurnsParams extends Effect2 implements Cloneable {
         KenBurnsParams other = (KenBurnsParams)o;
         // Time uses ==; every other field goes through null-safe equals, including
         // kenBurnsEnabled.
-        return  this.time == other.time &&
+        return  this.position == other.position &&
                 numbersEqual(positionX, other.positionX) &&
                 numbersEqual(positionY, other.positionY) &&
                 numbersEqual(width, other.width) &&
@@ -133,7 +133,7 @@ public class KenBurnsParams extends Effect2 implements Cloneable {
     @Override
     public final int hashCode() {
         Object[] hashedValues = new Object[]{
-                Float.valueOf(time),
+                Float.valueOf(position),
                 positionX,
                 positionY,
                 width,

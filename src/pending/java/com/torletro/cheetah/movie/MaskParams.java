@@ -13,8 +13,8 @@ import java.util.Arrays;
 public class MaskParams extends Effect2 implements Cloneable {
 
     public MaskParams(float time) {
-        this.time = time;
-        this.type = 2;
+        this.position = time;
+        this.keyFrameType = 2;
         this.maskType = 0;
         this.centerPositionX = 1.0f;
         this.centerPositionY = 1.0f;
@@ -76,7 +76,7 @@ public class MaskParams extends Effect2 implements Cloneable {
 
         MaskParams other = (MaskParams)o;
         // time is compared with ==, so NaN times never match.
-        return time == other.time &&
+        return position == other.position &&
                 numbersEqual(maskType, other.maskType) &&
                 numbersEqual(centerPositionX, other.centerPositionX) &&
                 numbersEqual(centerPositionY, other.centerPositionY) &&
@@ -118,7 +118,7 @@ public class MaskParams extends Effect2 implements Cloneable {
     @Override
     public final int hashCode() {
         Object[] hashedValues = new Object[]{
-                (float)time,
+                (float)position,
                 maskType,
                 centerPositionX,
                 centerPositionY,

@@ -9,8 +9,8 @@ import java.util.Arrays;
  */
 public class OpacityValue extends Effect2 implements Cloneable {
     public OpacityValue(float time) {
-        this.time = time;
-        this.type = 1;
+        this.position = time;
+        this.keyFrameType = 1;
     }
 
     public OpacityValue(float time, float opacity) {
@@ -52,7 +52,7 @@ public class OpacityValue extends Effect2 implements Cloneable {
         OpacityValue other = (OpacityValue) o;
 
         // Time compared with ==; opacity with Float.equals, so NaN equals NaN here.
-        return  this.time == other.time &&
+        return  this.position == other.position &&
                 ((opacity == null && other.opacity == null) ||
                 (opacity != null && opacity.equals(other.opacity)) ||
                 (other.opacity != null && other.opacity.equals(opacity)));
@@ -62,7 +62,7 @@ public class OpacityValue extends Effect2 implements Cloneable {
     @Override
     public final int hashCode() {
         Object[] hashedValues = new Object[]{
-            Float.valueOf(time),
+            Float.valueOf(position),
             opacity
         };
 
