@@ -1,5 +1,6 @@
 package app.pip;
 
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -25,7 +26,7 @@ import glfx.GlfxFilter;
 import retime.ClipEditRecord;
 import retime.ClipTrackType;
 import app.thumbnail.ProjectThumbnailManager;
-import undo.CommandGroup;
+import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 
 import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.cesar.media.motionGraphics.CLGraphicsRenderer;
@@ -34,7 +35,7 @@ import com.torletro.cesar.movie.MediaMotionGraphics;
 import com.torletro.cheetah.movie.ClipTypeChecker;
 import com.torletro.cheetah.movie.ColorPatternClip;
 import com.torletro.cheetah.movie.Effect2;
-import com.torletro.cheetah.movie.GlfxEffect;
+import glfx.param.GlfxEffect;
 import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.MotionGraphicsClip;
 import com.torletro.cheetah.movie.MovieClip2;
@@ -2557,7 +2558,7 @@ public class SceneEditor {
             if (clipOrder == ClipOrder.BACKWARD || clipOrder == ClipOrder.SEND_TO_BACK) { // Visit the candidates in reverse order
                 Collections.reverse(allLayersList);
             }
-            CommandGroup subCommands = new CommandGroup();
+            NestedUndoRedoCommand subCommands = new NestedUndoRedoCommand();
             // Enumeration layers and find elements to swap
             for (int layerNumber : allLayersList) {
                 if (clipOrder == ClipOrder.FRONTWARD || clipOrder == ClipOrder.BRING_TO_FRONT) {
@@ -2589,7 +2590,7 @@ public class SceneEditor {
                     } else {
                         selectedLayer--;
                     }
-                    subCommands.add(command);
+                    subCommands.addSubCommand(command);
                 }
             }
             // One step with no valid neighbor returns an empty group.

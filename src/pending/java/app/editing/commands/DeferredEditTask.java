@@ -5,21 +5,21 @@ import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
 import app.pip.SceneEditor;
-import app.undo.CommandGroup;
+import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 
 /**
  * Deferred task whose do and undo are the same: refresh scene index, mark it modified and notify
  * the project.
  */
-public class DeferredEditTask extends CommandGroup
+public class DeferredEditTask extends NestedUndoRedoCommand
 {
-    public final MotionGraphicsTextToolImp context;
+    public final SyteVoManager context;
 
     public final MovieEffectClip clip;
     public final int index;
     public final SceneEditor clipManager;
 
-    public DeferredEditTask(MotionGraphicsTextToolImp context,
+    public DeferredEditTask(SyteVoManager context,
                             MovieEffectClip clip, int index, SceneEditor clipManager)
     {
         this.context = context;

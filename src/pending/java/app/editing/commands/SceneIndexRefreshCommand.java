@@ -1,8 +1,10 @@
 package app.editing.commands;
 
-import undo.CommandGroup;
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp;
 
-public class SceneIndexRefreshCommand extends CommandGroup {
+import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
+
+public class SceneIndexRefreshCommand extends NestedUndoRedoCommand {
     public final PeldeTixListenerImp controller;
     public final int sceneIndex;
 
@@ -12,7 +14,7 @@ public class SceneIndexRefreshCommand extends CommandGroup {
     }
 
     @Override
-    public void onDoCommand() {
+    public void postDoCommand() {
         // Do and undo are identical; this only refreshes, marks and saves the scene after the
         // grouped commands run.
         controller.updateScenePlayback(sceneIndex, true, true);
@@ -21,7 +23,7 @@ public class SceneIndexRefreshCommand extends CommandGroup {
     }
 
     @Override
-    public void onUndoCommand() {
+    public void postUndoCommand() {
         controller.updateScenePlayback(sceneIndex, true, true);
         controller.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         PeldeTixListenerImp.saveProject(controller);

@@ -1,5 +1,7 @@
 package com.torletro.cheetah.movie;
 
+import glfx.param.GlfxEffect;
+
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -26,7 +28,7 @@ import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-public class TextClip extends CLGComposite {
+public class TextClip extends MovieClip2 {
 
 	private final static String CATEGORY_TITLE = "Title";
 	private final static String EFFECT_TITLE = "TitleTemplate";

@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.templatexml;
 
+
 import util.CommonUtils;
 
 import config.AppConfig;
@@ -47,7 +48,7 @@ import app.log.LogHelper;
 
 import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.cesar.movie.Cut;
-import com.torletro.cheetah.movie.ColorPattern;
+import com.torletro.cheetah.movie.ColorPattern2;
 import com.torletro.cheetah.movie.MaskInfo;
 import com.torletro.cheetah.movie.MotionGraphicsClip;
 import com.torletro.cheetah.movie.MovieEdit;
@@ -55,7 +56,7 @@ import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.MusicClip;
 import com.torletro.cheetah.movie.ParticleClip;
 import com.torletro.cheetah.movie.TextClip;
-import com.torletro.cheetah.movie.TimelineClip;
+import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.TitleTransform;
 import com.torletro.cheetah.movie.TransformKeyframe;
@@ -137,8 +138,8 @@ public class APPTemplateParser {
     /**
      * Every ratio other than 1:1 and 9:16, including TAR_Event_Invitation, gets 16:9.
      */
-    public static ColorPattern createColorPattern(int i10, AspectRatio aspectRatio) {
-        ColorPattern c2 = new ColorPattern(i10);
+    public static ColorPattern2 createColorPattern(int i10, AspectRatio aspectRatio) {
+        ColorPattern2 c2 = new ColorPattern2(i10);
         if (aspectRatio == AspectRatio.TAR_1_1) {
             c2.setAspectRatioWidth(1);
             c2.setAspectRatioHeight(1);
@@ -501,7 +502,7 @@ public class APPTemplateParser {
                         // a start of 20,000,000 give a begin time of 7,000,000.
                         effectClip.setBeginTime(sceneOffset + toMicros(clip.start));
                         effectClip.setEndTime(sceneOffset + toMicros(clip.stop));
-                        TimelineClip timelineClip;
+                        MovieClip2 timelineClip;
                         if ("main".equalsIgnoreCase(clip.type)) {
                             TransitionEffect transitionEffect = new TransitionEffect(GLFXManager.getEffect("private_", "Default"));
                             VideoClip videoClip;
@@ -805,7 +806,7 @@ public class APPTemplateParser {
                 String mimeType = URLConnection.guessContentTypeFromName(musicFile.getName());
                 // An extension with no known MIME type means no music is added.
                 if (mimeType != null) {
-                    TimelineClip musicClip;
+                    MovieClip2 musicClip;
                     if (mimeType.startsWith("audio")) {
                         MusicClip audioClip = new MusicClip(musicPath);
                         musicClip = audioClip;
@@ -854,7 +855,7 @@ public class APPTemplateParser {
                             // applies only to the first segment. Continuing the 20 s example gives
                             // repeats of 20 s and then 15 s, ending at exactly 50 s.
                             MovieEffectClip repeatClip = firstClip.copy();
-                            TimelineClip repeatMusic = (MusicClip) repeatClip.getClip();
+                            MovieClip2 repeatMusic = (MusicClip) repeatClip.getClip();
                             long length;
                             if (filled + musicDuration >= movieDuration) {
                                 length = movieDuration - filled;
