@@ -86,10 +86,10 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
         // picked in an earlier flow are not carried into the next one, and the aspect ratio goes
         // back to "free".
         ShareableManager.selectedTemplate = null
-        ShareableManager.requestedTemplate = null
-        ShareableManager.requestedTemplateEvent = null
-        ShareableManager.requestedAspectRatio = "free"
-        ShareableManager.selectedItems = ArrayList()
+        ShareableManager.selectedLogName = null
+        ShareableManager.selectedGuid = null
+        ShareableManager.licenseType = "free"
+        ShareableManager.selectedTemplates = ArrayList()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -210,7 +210,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
             if (template.isCl) {
                 LogAgentUtils.logTemplateClick(
                     template.metadata.name,
-                    ShareableManager.categoryMap[template.categories[0]].toString()
+                    ShareableManager.categoryNames[template.categories[0]].toString()
                 )
             }
 
@@ -226,7 +226,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
             val templateEvent = AnalyticsTracker.createTemplateEvent(
                 AnalyticsTracker.EntryType.VIDEO_PHOTO,
                 template.id.toString(),
-                ShareableManager.getCategoryNames(template.categories),
+                ShareableManager.joinCategories(template.categories),
                 aspectRatio,
                 entryData
             )

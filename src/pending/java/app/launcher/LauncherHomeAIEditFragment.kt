@@ -70,11 +70,11 @@ class LauncherHomeAIEditFragment : ViewDestroyingFragment() {
         super.onResume()
         // Every return to this screen resets the shared export state to empty and free, so no
         // source, project, template or items carry over from an earlier flow.
-        ShareableManager.sharedSource = null
-        ShareableManager.sharedProject = null
-        ShareableManager.sharedTemplate = null
+        ShareableManager.selectedTemplate = null
+        ShareableManager.selectedLogName = null
+        ShareableManager.selectedGuid = null
         ShareableManager.licenseType = "free"
-        ShareableManager.sharedItems = ArrayList()
+        ShareableManager.selectedTemplates = ArrayList()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

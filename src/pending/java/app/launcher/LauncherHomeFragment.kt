@@ -311,11 +311,11 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
         super.onResume()
         // Returning to this screen clears the shared selection state so a later flow starts from
         // the free tier with empty lists.
-        ShareableManager.currentUser = null
-        ShareableManager.currentItem = null
-        ShareableManager.currentFilter = null
-        ShareableManager.userTier = "free"
-        ShareableManager.availableItems = mutableListOf()
+        ShareableManager.selectedTemplate = null
+        ShareableManager.selectedLogName = null
+        ShareableManager.selectedGuid = null
+        ShareableManager.licenseType = "free"
+        ShareableManager.selectedTemplates = mutableListOf()
         AspectRatioFormats.selectedNames = mutableListOf()
         updateCreditVisibility()
     }

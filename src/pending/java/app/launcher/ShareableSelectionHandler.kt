@@ -63,12 +63,12 @@ class ShareableSelectionHandler(
                 if (template.isCl) {
                     LogAgentUtils.logClTemplate(
                         template.platform.type,
-                        ShareableManager.categoryNameMap[template.categories[0]].toString()
+                        ShareableManager.categoryNames[template.categories[0]].toString()
                     )
                 }
 
                 val templateId = template.id.toString()
-                val categories = ShareableManager.categoryNames(template.categories)
+                val categories = ShareableManager.joinCategories(template.categories)
                 val entryLogData = fragment.entryLogData
                 val analyticsEvent = AnalyticsTracker.buildTemplateEvent(
                     AnalyticsTracker.MediaType.VIDEO_PHOTO,

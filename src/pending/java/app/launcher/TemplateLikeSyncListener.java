@@ -21,6 +21,6 @@ public final class TemplateLikeSyncListener implements ShareableManager.UnsyncLi
         ShareableTemplateAdapter.ShareableTemplateLikeListener like = listener;
         // The like status is queried with the item id returned by the sync; the retry listener
         // carries the fragment, template id and original like listener forward.
-        ShareableManager.p(itemId, new ShareableLikeStatusRetryListener(host, templateId, itemId, listener));
+        ShareableManager.queryLikeStatus(itemId, new ShareableLikeStatusRetryListener(host, templateId, itemId, listener));
     }
 }

@@ -116,7 +116,7 @@ class QuaveRioActionFunction(private val receiver: Any, private val kind: Int) :
             if (resultHolder.isCl()) {
                 LogAgentUtils.logLaunchSelectTemplate(
                     resultHolder.metadata.usefor,
-                    ShareableManager.categoryMap.get(resultHolder.categories[0])
+                    ShareableManager.categoryNames.get(resultHolder.categories[0])
                         .toString()
                 )
             }
@@ -128,7 +128,7 @@ class QuaveRioActionFunction(private val receiver: Any, private val kind: Int) :
                 umaEventObj = AnalyticsTracker.createUmaEvent(
                     AnalyticsTracker.EntryType.VIDEO_PHOTO,
                     resultHolder.id.toString(),
-                    ShareableManager.toCategoryList(resultHolder.categories),
+                    ShareableManager.joinCategories(resultHolder.categories),
                     resultHolder.metadata.aspectRatio ?: "",
                     it
                 )

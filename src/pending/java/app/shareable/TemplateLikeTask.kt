@@ -32,9 +32,9 @@ class TemplateLikeTask(
                 val requestBuilder = Request.Builder().url(uri.toString())
                     .method("DELETE", payLoadBody)
                     .addHeader("Content-Type", "application/json")
-                // The header value is "CSE " followed by ShareableManager.authKey, read at the
+                // The header value is "CSE " followed by ShareableManager.authToken, read at the
                 // moment the request is built.
-                val request = requestBuilder.addHeader("Authorization", "CSE " + ShareableManager.authKey).build()
+                val request = requestBuilder.addHeader("Authorization", "CSE " + ShareableManager.authToken).build()
                 // A fresh client is built on every run, with 60-second connect and read timeouts.
                 val client = OkHttpClient().newBuilder()
                     .connectTimeout(60, TimeUnit.SECONDS)
@@ -55,7 +55,7 @@ class TemplateLikeTask(
                 val requestBuilder = Request.Builder().url(uri.toString())
                     .put(payLoadBody)
                     .addHeader("Content-Type", "application/json")
-                val request = requestBuilder.addHeader("Authorization", "CSE " + ShareableManager.authKey).build()
+                val request = requestBuilder.addHeader("Authorization", "CSE " + ShareableManager.authToken).build()
                 val client = OkHttpClient().newBuilder()
                     .connectTimeout(60, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)

@@ -19,7 +19,7 @@ class SuggestedKeywordViewModel : ViewModel() {
         // This is true when the value is null or an empty list, so a non-empty result is never
         // refetched.
         if (suggestions.value?.isEmpty() != false) {
-            val baseUrl = ShareableManager.getBaseUrl()
+            val baseUrl = ShareableManager.baseUrl
 
             // Without a base URL, post an empty list so observers are not left waiting.
             if (baseUrl == null) {
@@ -49,7 +49,7 @@ class SuggestedKeywordViewModel : ViewModel() {
             val request = Request.Builder()
                 .url(url.toString())
                 .addHeader("Content-Type", "application/json")
-                .addHeader("Authorization", "CSE " + ShareableManager.getToken())
+                .addHeader("Authorization", "CSE " + ShareableManager.authToken)
                 .build()
             val call = client.newCall(request)
             // The request runs asynchronously. The LiveData returned below fills in later, through

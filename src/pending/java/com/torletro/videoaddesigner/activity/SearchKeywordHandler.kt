@@ -70,7 +70,7 @@ class SearchKeywordHandler(val owner: ShareableSearchFragment, val actionId: Int
                     }
                     // The selected hashtag ids are stored globally before the intent reads them
                     // for the reels-ad flag.
-                    ShareableManager.currentList = filterViewModel().selectedHashtagIds()
+                    ShareableManager.selectedFormats = filterViewModel().selectedHashtagIds()
                     with(selectionIntent) {
                         putExtra("com.torletro.vad.TEMPLATE_PATH", templatePath)
                         putExtra("com.torletro.vad.INTENT_TEMPLATE_ID", "default_template")
@@ -78,7 +78,7 @@ class SearchKeywordHandler(val owner: ShareableSearchFragment, val actionId: Int
                         putExtra("com.torletro.vad.PREVIEW_ASPECT_RATIO", APPTemplateParser.AspectRatio.toPreviewRatio(aspectRatio))
                         putExtra("project_display_name", ProjectManager.instance.getDefaultDisplayName())
                         putExtra("com.torletro.vad.FROM_CREATE_BLANK", true)
-                        putExtra("com.torletro.vad.FROM_REELS_ADS", ShareableManager.currentList.contains("format_instagram_reel_ad"))
+                        putExtra("com.torletro.vad.FROM_REELS_ADS", ShareableManager.selectedFormats.contains("format_instagram_reel_ad"))
                         putExtra("smbType", "video")
                         umaEvent?.let { putExtra("umaEventObj", it) }
                     }

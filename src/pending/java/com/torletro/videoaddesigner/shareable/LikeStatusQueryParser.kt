@@ -27,7 +27,7 @@ class LikeStatusQueryParser(val listener: ShareableManager.LikeStatusListener) :
         val singleResponse = getResponseJson(response)
         singleResponse?.run {
             CoroutineScope(Dispatchers.Main).launch {
-                listener.onLikeStatusChanged(singleResponse)
+                listener.onComplete(singleResponse.stats.likeCount, singleResponse.myLike != null)
             }
         }
     }

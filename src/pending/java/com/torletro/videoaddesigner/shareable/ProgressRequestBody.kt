@@ -1,17 +1,16 @@
 package com.torletro.videoaddesigner.shareable
 
-import androidx.compose.ui.text.android.p_2
-import http.HttpMediaType
-import http.HttpRequestBody
 import app.log.LogHelper
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import okio.BufferedSink
-import stream.SinkBuffer
+import okio.buffer
 
 class ProgressRequestBody(
-    val requestBody: HttpRequestBody,
+    val requestBody: RequestBody,
     val progressListener: ShareableManager.ProgressListener
-) : HttpRequestBody() {
-    var bufferedSink: SinkBuffer? = null
+) : RequestBody() {
+    var bufferedSink: BufferedSink? = null
 
     /**
      * Any failure to read the length is logged and reported as -1, meaning unknown.
@@ -26,7 +25,7 @@ class ProgressRequestBody(
         return -1
     }
 
-    override fun contentType(): HttpMediaType? {
+    override fun contentType(): MediaType? {
         return requestBody.contentType()
     }
 
@@ -36,7 +35,7 @@ class ProgressRequestBody(
      */
     override fun writeTo(sink: BufferedSink) {
         try {
-            val progressSink = p_2.e(ProgressSink(sink, this))
+            val progressSink = ProgressSink(sink, this).buffer()
             bufferedSink = progressSink
             requestBody.writeTo(progressSink)
         } catch (e: Exception) {

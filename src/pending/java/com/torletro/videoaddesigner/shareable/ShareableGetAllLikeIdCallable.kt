@@ -76,7 +76,7 @@ class ShareableGetAllLikeIdCallable(val userMail: String,
                 token = pageToken
             )
         )
-        val host  = ShareableManager.URL_PREFIX
+        val host  = ShareableManager.baseUrl
 
         // e.g.
         // https://host/api/share/like/templates/ids?pageSize=100&pageToken=<pageToken>

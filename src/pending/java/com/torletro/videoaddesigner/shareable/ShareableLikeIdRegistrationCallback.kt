@@ -44,7 +44,7 @@ internal class ShareableLikeIdRegistrationCallback(
             onResult(false, true, ShareableManager.likeIds[sessionKey]?.toHashSet())
         }
         // The callable is unregistered only on completion; error leaves it registered.
-        ShareableManager.pendingCallables.unregister(callable)
+        ShareableManager.pendingCallables.remove(callable)
     }
 
     /**

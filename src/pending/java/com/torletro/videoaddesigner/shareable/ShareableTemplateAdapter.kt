@@ -251,7 +251,7 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
             val userEmail = preferences.getString("user_email", "")
             val requestKey = templateInfo.id
             // Likes are keyed by the stored email. A missing or empty email counts as not liked.
-            val liked = userEmail?.ifEmpty { null }?.let { ShareableManager.likedTemplates[it] }?.contains(requestKey) ?: false
+            val liked = userEmail?.ifEmpty { null }?.let { ShareableManager.likeIds[it] }?.contains(requestKey) ?: false
             holder.goodLayout.isSelected = liked
             // In the favorites list every item is favorited without a lookup. Otherwise the
             // semaphore guards the read of favoriteIds.

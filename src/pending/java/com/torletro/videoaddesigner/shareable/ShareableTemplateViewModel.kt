@@ -75,7 +75,7 @@ class ShareableTemplateViewModel(
     fun loadCategory(categoryId: Long, callback: ShareableManager.ShareableCallBack?) {
         // Marked before launch so a second request during loading is skipped by loadIfNeeded.
         loadingCategoryIds.add(categoryId)
-        ShareableManager.token = App.instance.cseMobile.token
+        ShareableManager.authToken = App.instance.cseMobile.token
         CoroutineLauncher.launch(
             viewModelScope,
             DispatcherProvider.background,
