@@ -49,13 +49,13 @@ class FilterObserver(val fragment: TemplateFilterFragment2, val mode: Int) : Obs
                     // Selected filters are listed before the rest.
                     val showWidgets = ArrayList<TemplateFilterItem>()
                     for (filter in items) {
-                        if (filter.isSelected()) {
+                        if (filter.selected) {
                             showWidgets.add(filter)
                         }
                     }
                     val others = arrayListOf<TemplateFilterItem>().apply {
                         for (filter in items) {
-                            if (!filter.isSelected()) {
+                            if (!filter.selected) {
                                 add(filter)
                             }
                         }

@@ -469,8 +469,8 @@ class TemplateSearchViewModel : ViewModel() {
     fun updateFormat(filterItem: TemplateFilterItem) {
         formats.forEach {
             if (it.name == filterItem.name) {
-                it.isSelected = filterItem.isSelected
-                it.isEnabled = filterItem.isEnabled
+                it.selected = filterItem.selected
+                it.enabled = filterItem.enabled
             }
         }
     }
@@ -491,9 +491,9 @@ class TemplateSearchViewModel : ViewModel() {
         }
         formats.forEach {
             if (filterItem == null) {
-                it.isSelected = false
+                it.selected = false
             } else {
-                it.isSelected = it.name == filterItem.name
+                it.selected = it.name == filterItem.name
             }
         }
     }
@@ -514,7 +514,7 @@ class TemplateSearchViewModel : ViewModel() {
     fun updateVisibleFilter(filterItem: TemplateFilterItem) {
         val foundCategory = visibleCategories?.find { it.name == filterItem.name }
         foundCategory?.let {
-            foundCategory.isSelected = filterItem.isSelected
+            foundCategory.selected = filterItem.selected
         }
     }
 

@@ -12,7 +12,7 @@ class CategoryFilterListener(private val fragment: TemplateFilterFragment) :
         val items = fragment.viewModel.formatItems
         val selectedFilter = items?.firstOrNull { it.name == filterItem.name }
         if (selectedFilter != null) {
-            selectedFilter.isSelected = filterItem.isSelected
+            selectedFilter.selected = filterItem.selected
         }
     }
 }

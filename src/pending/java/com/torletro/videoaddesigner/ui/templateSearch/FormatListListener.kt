@@ -12,10 +12,10 @@ class FormatListListener(private val fragment: TemplateFilterFragment2, private 
         fragment.viewModel.updateVisibleFilter(filterItem)
 
         // selected categories first, then the rest
-        val list = ArrayList(fragment.categoryList!!.filter { it.isSelected })
+        val list = ArrayList(fragment.categoryList!!.filter { it.selected })
 
         // filter keeps source order, so each group keeps its original order.
-        adapter.filters = list + fragment.categoryList!!.filter { !it.isSelected }
+        adapter.filters = list + fragment.categoryList!!.filter { !it.selected }
         adapter.notifyDataSetChanged()
     }
 }
