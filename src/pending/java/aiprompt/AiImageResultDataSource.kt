@@ -108,7 +108,7 @@ class AIImageResultDataSource(resetCache: Boolean = true) {
 
     with(AnalyticsTracker) {
       val event: AnalyticsEventBase = GenerateEvent("Use_AI_Image")
-      if (event.eventData != null) event.send()
+      if (event.sender != null) event.send()
     }
     /**
      * Log results carry an empty filepath, so collectors must check log before using filepath.

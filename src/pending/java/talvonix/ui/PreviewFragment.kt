@@ -201,7 +201,7 @@ class PreviewFragment : Fragment() {
             if (slot.status != ImageSlot.ResultStatus.DONE) return@setOnClickListener
             val path = slot.path ?: return@setOnClickListener
             val file = File(path)
-            val productAIType = SyteVoType.TalvoNix.value
+            val productAIType = SyteVoType.TalvoNix.typeId
             val mylib = myLibraryViewModel
             val storageInfo = mylib.getStorageInfo()
             // Without storage info the upload is refused and only a message is shown.

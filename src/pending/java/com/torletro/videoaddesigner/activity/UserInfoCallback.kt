@@ -17,7 +17,7 @@ internal class UserInfoCallback : CSEMobile.OnFetchUserInfo {
             val userId = userInfo.userID
             val event: AnalyticsEventBase = MemberEvent("cl_login", userId)
             // The event is sent only when it has a client.
-            if (event.client != null) {
+            if (event.sender != null) {
                 event.send()
             }
         }

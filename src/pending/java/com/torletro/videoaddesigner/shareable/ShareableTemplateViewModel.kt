@@ -80,7 +80,7 @@ class ShareableTemplateViewModel(
             viewModelScope,
             DispatcherProvider.background,
             null,
-            TemplateListLoader(this, categoryId, callback, null),
+            { TemplateListLoader(this@ShareableTemplateViewModel, categoryId, callback)() },
             2
         )
     }

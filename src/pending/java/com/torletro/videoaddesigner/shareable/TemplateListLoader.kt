@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 internal class TemplateListLoader(
     private val viewModel: ShareableTemplateViewModel,
     private val categoryId: Long,
-    private val callback: ShareableManager.ShareableCallBack
+    private val callback: ShareableManager.ShareableCallBack?
 ) {
 
     /**

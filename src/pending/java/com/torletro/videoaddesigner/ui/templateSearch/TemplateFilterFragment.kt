@@ -60,7 +60,7 @@ class TemplateFilterFragment : BaseDismissableDialogFragment() {
                 // Choosing a format empties the style filters (the group at title index 0).
                 selectedFilters[filterTitles[0]] = mutableListOf()
                 viewModel.refreshVisibleCategories()
-                viewModel.formatLiveData.notifyValueChanged()
+                viewModel.getFormatLiveData().notifyValueChanged()
                 setPanelVisible(false)
                 setToggleVisibility(true)
                 setSelectedPosition(0, 0)
@@ -136,7 +136,7 @@ class TemplateFilterFragment : BaseDismissableDialogFragment() {
         binding.itemList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         binding.itemList.adapter = detailAdapter
 
-        viewModel.formatLiveData.observe(requireActivity(), FormatFilterCallback(filterAdapter, this, 0))
+        viewModel.getFormatLiveData().observe(requireActivity(), FormatFilterCallback(filterAdapter, this, 0))
         // Categories load only when none are held yet, so returning to this screen reuses them.
         if (viewModel.categories.isEmpty()) {
             viewModel.loadAsync(null)

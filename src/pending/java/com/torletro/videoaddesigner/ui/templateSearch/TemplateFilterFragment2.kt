@@ -32,8 +32,8 @@ class TemplateFilterFragment2 : BaseDismissableDialogFragment() {
     }
 
     lateinit var binding : ProfileHeaderBinding
-    lateinit var formatLiveData : MutableLiveData<List<TemplateFilterItem>>
-    lateinit var categoryLiveData : MutableLiveData<List<TemplateFilterItem>>
+    lateinit var formatLiveData : MutableLiveData<ArrayList<TemplateFilterItem>?>
+    lateinit var categoryLiveData : MutableLiveData<ArrayList<TemplateFilterItem>?>
     var dismissListener: DismissListener? = null
     /**
      * Must be set before the view is created. Only modes 1 and 2 assign the lateinit live data
@@ -126,7 +126,7 @@ class TemplateFilterFragment2 : BaseDismissableDialogFragment() {
                     thumbnailList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                     thumbnailList.adapter = adapter
                 }
-                formatLiveData = viewModel.formatLiveData
+                formatLiveData = viewModel.getFormatLiveData()
                 // The owner is the activity, not this view, hence the explicit removal in
                 // onDestroyView.
                 formatLiveData.observe(requireActivity(), formatObserver)
