@@ -34,7 +34,7 @@ class ShareableCallback(
                 Gson().let { gson ->
                     val categoryResponse =
                         gson.fromJson(responseData, ShareableCategoryResponse::class.java)
-                    owner.categories.addAll(categoryResponse.results)
+                    owner.categories.addAll(categoryResponse.categoryList)
 
                     if (categoryResponse.nextToken != null) { // 还有下一页数据，继续递归请求
                         owner.fetchCategories(categoryResponse.nextToken)

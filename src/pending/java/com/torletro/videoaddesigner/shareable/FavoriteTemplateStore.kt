@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.shareable
 import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import com.torletro.videoaddesigner.App
-import helper.CommonHelper
+import util.PathUtils
 import java.util.concurrent.Semaphore
 
 /**
@@ -72,8 +72,8 @@ object FavoriteTemplateStore {
      */
     @JvmStatic
     fun migrateToServer() {
-        // The flag skips the upload once set; this code never sets it.
-        if (CommonHelper.getBooleanPreference(App.instance, "favorite_cms_to_smb", false)) {
+        // The flag skips the upload once set; the upload's callback sets it.
+        if (PathUtils.getBoolean(App.instance, "favorite_cms_to_smb", false)) {
             return
         }
 
@@ -89,7 +89,7 @@ object FavoriteTemplateStore {
             guidMutableList.add(orderedId)
         }
 
-        val favoriteCallback = FavoriteCallback(preferences)
+        val favoriteCallback = CmsFavoriteFlagSaver(preferences)
         ShareableManager.upsertBatch(guidMutableList, favoriteCallback)
     }
 

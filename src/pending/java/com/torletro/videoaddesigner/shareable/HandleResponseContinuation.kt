@@ -9,6 +9,7 @@ import kotlinx.coroutines.sync.withLock
 import okhttp3.Response
 import app.shareable.ShareableRealmCacheManager
 import app.shareable.ShareableTemplateResponse
+import app.shareable.TemplateFetchCoroutine
 
 suspend fun ShareableTemplateViewModel.handleResponse(
     categoryId: Long,
@@ -31,11 +32,11 @@ suspend fun ShareableTemplateViewModel.handleResponse(
             categoriesLiveData.postValue(categoryId)
             // Later pages load in a separate coroutine so the mutex is released before they run.
             viewModelScope.launch {
-                fetchTemplatePages(templateResponse, this@handleResponse, categoryId)
+                TemplateFetchCoroutine(templateResponse, this@handleResponse, categoryId).run()
             }
             // Only non-empty results are cached, so an empty page never replaces a stored
             // category.
-            if (templateResponse.results != null && templateResponse.results.isNotEmpty()) {
+            if (templateResponse.templateList != null && templateResponse.templateList.isNotEmpty()) {
                 ShareableRealmCacheManager.addToCache(categoryId, it)
             }
         }

@@ -14,14 +14,14 @@ import io.realm.RealmList
 import app.log.LogHelper
 import app.template.model.I18nText
 import app.template.model.ShareableCategory
-import model.ShareableCategoryCache
+import app.template.model.ShareableCategoryResponse as ShareableCategoryCache
 import app.template.model.TemplateMetadata
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import app.settings.SettingsPrefs
 import app.shareable.ShareableCallback
 import app.shareable.ShareableCategoryMetaData
-import shareable.ShareableCategoryResponse
+import app.shareable.ShareableCategoryResponse
 import java.util.concurrent.ConcurrentLinkedDeque
 import java.util.concurrent.TimeUnit
 import util.PathUtils
@@ -120,8 +120,8 @@ class ShareableCategoryViewModel(application: Application) : AndroidViewModel(ap
                     ShareableCategoryResponse::class.java,
                     Gson().toJson(realm.copyFromRealm(realmResponse), ShareableCategoryCache::class.java)
                 ) as ShareableCategoryResponse
-                viewModel.categories.addAll(response.results)
-                viewModel.categoryListLiveData.postValue(response.results)
+                viewModel.categories.addAll(response.categoryList)
+                viewModel.categoryListLiveData.postValue(response.categoryList)
             } else {
                 viewModel.errorLiveData.postValue(Exception("no server"))
             }
@@ -187,7 +187,7 @@ class ShareableCategoryViewModel(application: Application) : AndroidViewModel(ap
             val categories = RealmList<ShareableCategory>()
             val r = Gson().fromJson(response, ShareableCategoryResponse::class.java)
 
-            for (res in r.results) {
+            for (res in r.categoryList) {
                 val category = ShareableCategory()
                 category.id = res.id
                 category.type = res.type
@@ -197,26 +197,26 @@ class ShareableCategoryViewModel(application: Application) : AndroidViewModel(ap
 
                 // The language field is cleared on purpose; localized names go through i18n only.
                 category.lang = null
-                val localization = res.localization
+                val localization = res.i18n
                 var i18n: I18nText? = null
                 if (localization != null) {
                     i18n = I18nText()
                     i18n.id = res.id
-                    i18n.de_DE = localization.deDe
-                    i18n.en_US = localization.enUs
-                    i18n.es_ES = localization.esEs
-                    i18n.fr_FR = localization.frFr
-                    i18n.id_ID = localization.idId
-                    i18n.it_IT = localization.itIt
-                    i18n.ja_JP = localization.jaJp
-                    i18n.ko_KR = localization.koKr
-                    i18n.ms_MY = localization.msMy
-                    i18n.hi_IN = localization.hiIn
-                    i18n.pt_PT = localization.ptPt
-                    i18n.ru_RU = localization.ruRu
-                    i18n.th_TH = localization.thTh
-                    i18n.zh_CN = localization.zhCn
-                    i18n.zh_TW = localization.zhTw
+                    i18n.de_DE = localization.de_DE
+                    i18n.en_US = localization.en_US
+                    i18n.es_ES = localization.es_ES
+                    i18n.fr_FR = localization.fr_FR
+                    i18n.id_ID = localization.id_ID
+                    i18n.it_IT = localization.it_IT
+                    i18n.ja_JP = localization.ja_JP
+                    i18n.ko_KR = localization.ko_KR
+                    i18n.ms_MY = localization.ms_MY
+                    i18n.hi_IN = localization.hi_IN
+                    i18n.pt_PT = localization.pt_PT
+                    i18n.ru_RU = localization.ru_RU
+                    i18n.th_TH = localization.th_TH
+                    i18n.zh_CN = localization.zh_CN
+                    i18n.zh_TW = localization.zh_TW
                 }
                 category.i18n = i18n
                 val shareableCategoryMetadata = res.metadata

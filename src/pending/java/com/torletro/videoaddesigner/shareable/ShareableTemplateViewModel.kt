@@ -9,17 +9,16 @@ import coroutines.CoroutineLauncher
 import async.DispatcherProvider
 import com.torletro.videoaddesigner.App
 import com.google.gson.Gson
-import helper.CommonHelper
+import util.PathUtils
 import io.realm.Realm
 import app.log.LogHelper
-import realmmodel.ShareableCategoryRecord
-import realmmodel.ShareableTemplateResponse
-import semaphore.CoroutineDispatcherType
-import semaphore.CoroutineMutexFactory
+import app.template.model.ShareableCategoryResponse as ShareableCategoryRecord
+import app.template.model.ShareableTemplateResponseRealmObject as ShareableTemplateResponse
+import kotlinx.coroutines.sync.Mutex
 import app.settings.SettingsPrefs
-import shareablemodel.ShareableCategoryResponse
+import app.shareable.ShareableCategoryResponse
 import app.shareable.ShareableTemplateInfo
-import shareablemodel.TemplateListResponse
+import app.shareable.ShareableTemplateResponse as TemplateListResponse
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Semaphore
 
@@ -167,20 +166,20 @@ class ShareableTemplateViewModel(
         if (cachedResponse != null) {
             val templateList = cachedResponse.templateList
             if (templateList != null && !templateList.isEmpty()) {
-                val response3 = CommonHelper.fromJson(
+                val response3 = PathUtils.fromJson(
                     TemplateListResponse::class.java,
                     Gson().toJson(cachedResponse, ShareableTemplateResponse::class.java)
-                )
-                if (response3.results != null && !response3.results.isEmpty()) {
+                )!!
+                if (response3.templateList != null && !response3.templateList.isEmpty()) {
                     // Shared companion lock serializes cache writes across view model instances.
                     lock.acquire()
                     val value = templatesByCategory[categoryId]
                     if (value != null) {
                         // Cached results are appended, so reading twice without clearing
                         // duplicates entries.
-                        value.addAll(response3.results)
+                        value.addAll(response3.templateList)
                     } else {
-                        templatesByCategory[categoryId] = response3.results.toMutableList()
+                        templatesByCategory[categoryId] = response3.templateList.toMutableList()
                     }
                     val value2 = templatesByCategory[categoryId]
                     LogHelper.debug2(tag, "post categoryId $categoryId count: ${value2?.size}")
@@ -209,7 +208,7 @@ class ShareableTemplateViewModel(
          */
         val lock = Semaphore(1)
 
-        val ioDispatcher: CoroutineDispatcherType = CoroutineMutexFactory.create()
+        val mutex: Mutex = Mutex()
 
         /**
          * Reads the single category-list record and converts it through JSON to the response type.
@@ -220,7 +219,7 @@ class ShareableTemplateViewModel(
             val response = query.findFirst()
 
             return if (response != null) {
-                CommonHelper.fromJson(
+                PathUtils.fromJson(
                     ShareableCategoryResponse::class.java,
                     Gson().toJson(realm.copyFromRealm(response), ShareableCategoryRecord::class.java)
                 )
@@ -249,7 +248,7 @@ class ShareableTemplateViewModel(
 
             val primary_category_ids = ArrayList<Long>()
             if (categoryResponse != null) {
-                for (category in categoryResponse.results) {
+                for (category in categoryResponse.categoryList) {
                     val metadata = category.metadata
                     if (metadata != null && metadata.usefor != null) {
                         // Keeps categories used for industry preferences that the user picked in
