@@ -61,7 +61,7 @@ class LikeCallback(
         // On 401 the listener gets a false response at position - 1 and sign-in is requested.
         // Nothing is saved or retried.
         if (exception is NetworkException && exception.code == 401) {
-            listener.onResponse(ShareableTemplateAdapter.LikeResponse(false, position - 1))
+            listener.onResponse(ShareableTemplateAdapter.ShareableTemplateLikeResponse(false, position - 1))
             ShareableManager.requestSignIn(fragment.requireActivity(), fragment.signInHandler)
             return
         }

@@ -27,7 +27,7 @@ internal class ShareableLikeListCallback(private val callback: ShareableManager.
                 callback?.onComplete(null)
             }
         } catch (e: Exception) {
-            CrashReporter.recordException(e)
+            CrashReporter.recordException2(e)
         }
     }
 }

@@ -15,7 +15,7 @@ internal class ShareableRequestCallback(
      * the request finished with the error flag.
      */
     override fun onFailure(call: Call, e: IOException) {
-        FavoriteTemplateStore.removeFromStore(id.toString())
+        FavoriteTemplateStore.remove(id.toString())
         ShareableManager.markRequestFinished(id, true)
         kotlinx.coroutines.MainScope().launch {
             callback.onFailure(e)
@@ -23,7 +23,7 @@ internal class ShareableRequestCallback(
     }
 
     override fun onResponse(call: Call, response: Response) {
-        FavoriteTemplateStore.removeFromStore(id.toString())
+        FavoriteTemplateStore.remove(id.toString())
         // Only status 200 counts as success; any other code reports onFailure with no exception.
         if (response.code == 200) {
             // Callbacks are launched as coroutines rather than called on the OkHttp thread.

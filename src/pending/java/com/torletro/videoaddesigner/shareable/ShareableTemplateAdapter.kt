@@ -410,7 +410,7 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
         override fun onInit() {}
         override fun onQuery(response: String) {
             val templateResponse = Gson().fromJson<ShareableTemplateResponse>(response, ShareableTemplateResponse::class.java)
-            templateResponse.results?.let {
+            templateResponse.templateList?.let {
                 App.runOnMainThread(NotifyRunnable(it, this@ShareableTemplateAdapter, 1))
                 this@ShareableTemplateAdapter.nextPageToken = templateResponse.nextToken
             }
@@ -422,7 +422,7 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
         override fun onInit() {}
         override fun onQuery(response: String) {
             val templateResponse = Gson().fromJson<ShareableTemplateResponse>(response, ShareableTemplateResponse::class.java)
-            templateResponse.results?.let {
+            templateResponse.templateList?.let {
                 App.runOnMainThread(NotifyRunnable(it, this@ShareableTemplateAdapter, 0))
                 this@ShareableTemplateAdapter.nextPageToken = templateResponse.nextToken
             }

@@ -132,7 +132,7 @@ class ShareableTemplateViewModel(
     val callback: ShareableManager.ShareableCallBack = object : ShareableManager.ShareableCallBack {
         override fun onInit() {}
         override fun onQuery(response: String) {
-            ResponseValidator.validateResponse(response)
+            ResponseUtils.validateResponse(response)
         }
         override fun onComplete(result: Any?) {
             if (result !is Long) return

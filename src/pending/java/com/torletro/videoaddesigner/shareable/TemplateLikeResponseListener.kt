@@ -13,8 +13,8 @@ class TemplateLikeResponseListener(
      * The like toggle runs only when the response is not a like; the count is updated in both
      * cases.
      */
-    override fun onResponse(response: ShareableTemplateAdapter.LikeResponse) {
-        if (!response.isLike) {
+    override fun onResponse(response: ShareableTemplateAdapter.ShareableTemplateLikeResponse) {
+        if (!response.success) {
             if (item.myLike != null) {
                 item.myLike = null
             } else {
@@ -22,7 +22,7 @@ class TemplateLikeResponseListener(
                 item.myLike = TemplateLikeStats(System.currentTimeMillis().toInt(), 0, 0, "")
             }
         }
-        item.stats.updateLikeCount(response.likeCount)
+        item.stats.setLikeCount(response.finalLikeCount)
         adapter.notifyItemChanged(position)
     }
 }
