@@ -160,8 +160,9 @@ public final class ShareableManager {
         serverConfig = config;
     }
 
-    public static void postTask(Runnable task) {
-        executor.execute(task);
+    /** Runs the callback's completion after the requests already queued. */
+    public static void postTask(ShareableCallBack callback) {
+        executor.execute(() -> callback.onComplete(null));
     }
 
     /** Clears the selection the home screens share. */

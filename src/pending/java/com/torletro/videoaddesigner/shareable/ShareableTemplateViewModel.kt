@@ -49,7 +49,7 @@ class ShareableTemplateViewModel(
     val templatesByCategory: MutableMap<Long, MutableList<ShareableTemplateInfo>> =
         HashMap()
     val categoryMarkers: MutableMap<Long, String> = HashMap()
-    val selectedTemplateIds: MutableSet<Long> = LinkedHashSet()
+    val selectedTemplateIds: MutableSet<String> = LinkedHashSet()
 
     val defaultAspect: String = ""
 

@@ -27,7 +27,7 @@ internal class TemplateListLoader(
             return
         }
 
-        val specialCategories: Map<String?, Long?>? = viewModel.specialCategories
+        val specialCategories: Map<String, Long>? = viewModel.specialCategories
         val categoryToSearch: String
         val url: String
         val sortBy: String
@@ -65,7 +65,7 @@ internal class TemplateListLoader(
             specialCategories?.get("special_ForYou") == categoryId -> {
                 // The set's toString brackets are stripped, so ids 3 and 7 become "3, 7" as the
                 // categoryId parameter.
-                val strSet = ShareableTemplateViewModel.Favorites.queryFavoriteIds().toString()
+                val strSet = ShareableTemplateViewModel.queryFavoriteIds().toString()
                 categoryToSearch = strSet.substring(1, strSet.length - 1)
                 url = "$baseUrl/api/share/templates/foryou"
                 sortBy = "likeCount:desc"
@@ -126,7 +126,7 @@ internal class TemplateListLoader(
             .header("Content-Type", "application/json")
             .header("Authorization", "CSE " + ShareableManager.authToken)
             .build()
-        LogHelper.debug(viewModel.TAG, "request from url: $url")
+        LogHelper.debug(viewModel.tag, "request from url: $url")
 
         // Record the page token that is being requested.
         if (token?.isNotEmpty() == true) {
@@ -159,10 +159,10 @@ internal class TemplateListLoader(
         // The database read holds the shared network mutex so it does not interleave with other
         // loads; the category is removed from loadingCategoryIds and the forwarding task is posted
         // before readFromRealm runs.
-        ShareableTemplateViewModel.networkMutex.withLock {
+        ShareableTemplateViewModel.mutex.withLock {
             viewModel.loadingCategoryIds.remove(categoryId)
             ShareableManager.postTask(ForwardingCallBack(viewModel, categoryId))
-            LogHelper.debug(viewModel.TAG, "get template list from db")
+            LogHelper.debug(viewModel.tag, "get template list from db")
             viewModel.readFromRealm(categoryId)
         }
     }
