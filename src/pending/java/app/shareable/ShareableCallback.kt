@@ -17,7 +17,7 @@ class ShareableCallback(
      */
     override fun onFailure(call: Call, e: IOException) {
         owner.loading = false
-        owner.loadCachedCategories()
+        owner.loadCachedCategories(owner)
     }
 
     /**
@@ -37,19 +37,19 @@ class ShareableCallback(
                     owner.categories.addAll(categoryResponse.categoryList)
 
                     if (categoryResponse.nextToken != null) { // 还有下一页数据，继续递归请求
-                        owner.fetchCategories(categoryResponse.nextToken)
+                        owner.fetchCategories(categoryResponse.nextToken!!)
                     } else { // 没有更多数据了，执行最终逻辑
                         // Posts a copy, so later appends to categories do not change the posted
                         // list.
                         owner.categoryListLiveData.postValue(owner.categories.toMutableList())
-                        owner.migratePreferences()
+                        owner.migratePreferences(owner)
                     }
                     // Runs for every page, including the ones followed by another request.
                     owner.parseResponse(responseData)
                 }
             }
         } catch (e: Exception) {
-            CrashReporter.reportException(e)
+            CrashReporter.recordException2(e)
         }
     }
 }

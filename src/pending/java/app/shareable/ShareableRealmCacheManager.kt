@@ -4,8 +4,8 @@ import com.torletro.videoaddesigner.App
 import com.google.gson.Gson
 import io.realm.RealmList
 import java.util.concurrent.Semaphore
-import app.template.model.ShareableTemplateInfo
-import app.template.model.ShareableTemplateResponse
+import app.template.model.ShareableTemplateInfoRealmObject as ShareableTemplateInfo
+import app.template.model.ShareableTemplateResponseRealmObject as ShareableTemplateResponse
 import app.log.LogHelper
 
 /**
@@ -35,7 +35,7 @@ object ShareableRealmCacheManager {
             }
             cachedCategories.add(api)
         } catch (e: Exception) {
-            LogHelper.debug2("ShareableRealmCacheManager", "Exception: $e")
+            LogHelper.debug("ShareableRealmCacheManager", "Exception: $e")
         }
         cacheLock.release()
     }

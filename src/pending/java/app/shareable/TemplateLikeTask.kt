@@ -1,8 +1,8 @@
 package app.shareable
 
 import android.net.Uri
-import com.torletro.videoaddesigner.shareable.AddLikeCallback
-import com.torletro.videoaddesigner.shareable.DeleteLikeCallback
+import com.torletro.videoaddesigner.shareable.ShareableDetailCallback
+import com.torletro.videoaddesigner.shareable.ShareableListCallback
 import com.torletro.videoaddesigner.shareable.ShareableManager
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -41,9 +41,9 @@ class TemplateLikeTask(
                     .readTimeout(60, TimeUnit.SECONDS)
                     .build()
                 val call = client.newCall(request)
-                // Asynchronous: success and failure are both reported through DeleteLikeCallback
+                // Asynchronous: success and failure are both reported through ShareableListCallback
                 // on an OkHttp thread.
-                call.enqueue(DeleteLikeCallback(this.callback))
+                call.enqueue(ShareableListCallback(this.callback))
             }
 
             else -> {
@@ -61,7 +61,7 @@ class TemplateLikeTask(
                     .readTimeout(60, TimeUnit.SECONDS)
                     .build()
                 val call = client.newCall(request)
-                call.enqueue(AddLikeCallback(this.callback))
+                call.enqueue(ShareableDetailCallback(this.callback))
             }
         }
     }

@@ -17,7 +17,7 @@ public final class ReloadOnFailureCallback implements ShareableManager.Shareable
 
     @Override
     public void onFailure(final Exception ex) {
-        ShareableCategoryViewModel.access$loadCachedCategories(this.$reloader);
+        this.$reloader.loadCachedCategories(this.$reloader);
     }
 
     @Override
