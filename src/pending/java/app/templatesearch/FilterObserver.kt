@@ -24,9 +24,9 @@ class FilterObserver(val fragment: TemplateFilterFragment2, val mode: Int) : Obs
                                     // FilterClickListener; any other value keeps no format.
                                     if (desiredMedia == "video, image, still") {
                                         add(it)
-                                    } else if (desiredMedia == "still" && templateFormat.contains(TemplateType.SMB_GRAPHIC)) {
+                                    } else if (desiredMedia == "still" && templateFormat.contains(SelectionMediaType.SMB_GRAPHIC)) {
                                         add(it)
-                                    } else if (desiredMedia == "video, image" && (templateFormat.contains(TemplateType.SMB_VIDEO) || templateFormat.contains(TemplateType.SMB_IMAGE))) {
+                                    } else if (desiredMedia == "video, image" && (templateFormat.contains(SelectionMediaType.SMB_VIDEO) || templateFormat.contains(SelectionMediaType.SMB_IMAGE))) {
                                         add(it)
                                     }
                                 }

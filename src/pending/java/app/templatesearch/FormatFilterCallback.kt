@@ -29,11 +29,11 @@ class FormatFilterCallback(val adapter: TemplateFilterAdapter, val fragment: Tem
                     // Graphic formats go into the first group, video formats into the second.
                     items.forEach {
                         (it as TemplateFilterFormat).run {
-                            if (templateFormat.contains(TemplateType.SMB_GRAPHIC)) {
+                            if (templateFormat.contains(SelectionMediaType.SMB_GRAPHIC)) {
                                 formatGroups.getOrDefault(groupTitles[0], arrayListOf()).add(this)
                             }
                             // Not an else: a format with both types lands in both groups.
-                            if (templateFormat.contains(TemplateType.SMB_VIDEO)) {
+                            if (templateFormat.contains(SelectionMediaType.SMB_VIDEO)) {
                                 formatGroups.getOrDefault(groupTitles[1], arrayListOf()).add(this)
                             }
                         }

@@ -6,8 +6,8 @@ import androidx.lifecycle.viewModelScope
 import app.background.LocaleUtils
 import app.shareable.ShareableCategoryMetaData
 import app.template.FormatAdapter
-import app.templatesearch.TemplateType.SMB_GRAPHIC
-import app.templatesearch.TemplateType.SMB_VIDEO
+import app.templatesearch.SelectionMediaType.SMB_GRAPHIC
+import app.templatesearch.SelectionMediaType.SMB_VIDEO
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.shareable.ShareableManager
