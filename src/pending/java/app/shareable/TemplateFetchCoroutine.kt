@@ -27,11 +27,11 @@ class TemplateFetchCoroutine(response: ShareableTemplateResponse?, repo: Shareab
             return
         }
 
-        var markers: HashMap<Long, String> = this.repo.categoryMarkers
+        var markers: MutableMap<Long, String> = this.repo.categoryMarkers
         // The token is stored before merging, so it is updated even when results is null.
         markers.put(this.categoryId, currentResponse.nextToken)
 
-        var templates: HashMap<Long, MutableList<ShareableTemplateInfo>> = this.repo.templatesByCategory
+        var templates: MutableMap<Long, MutableList<ShareableTemplateInfo>> = this.repo.templatesByCategory
         var existing: MutableList<ShareableTemplateInfo>? = templates[this.categoryId]
         var results: List<ShareableTemplateInfo>? = currentResponse.templateList
 
@@ -60,12 +60,11 @@ class TemplateFetchCoroutine(response: ShareableTemplateResponse?, repo: Shareab
 
         LogHelper.debug2(tag, "get templates from server, count " + count + ", categoryId: " + this.categoryId)
 
-        withContext(
-                Dispatchers.Main,
+        withContext(Dispatchers.Main) {
                 LikesLoadAction(
-                        this.repo, this.categoryId,
+                        repo, categoryId,
                         null
-                )
-        )
+                ).invokeSuspend(Unit)
+        }
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import coroutines.CoroutineLauncher
-import async.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import com.torletro.videoaddesigner.App
 import com.google.gson.Gson
 import util.PathUtils
@@ -77,7 +77,7 @@ class ShareableTemplateViewModel(
         ShareableManager.authToken = App.instance.cseMobile.token
         CoroutineLauncher.launch(
             viewModelScope,
-            DispatcherProvider.background,
+            Dispatchers.IO,
             null,
             { TemplateListLoader(this@ShareableTemplateViewModel, categoryId, callback)() },
             2

@@ -7,7 +7,7 @@ fun LoadItemsCoroutine(singleItem: Boolean, items: List<ResultItem>, startItemIn
     // uses startItemIndex, which is also the position in the full list.
     if (singleItem) items.getOrNull(startItemIndex)?.let { activity.items.add(it) }
     else activity.items.addAll(items)
-    activity.adapter = com.torletro.videoaddesigner.syteVo.activity.PreviewAdapter(activity.items)
+    activity.adapter = activity.PreviewAdapter(activity.items)
     activity.pager.adapter = activity.adapter
     activity.pager.scrollToPosition(startItemIndex)
 }

@@ -1,7 +1,7 @@
 package com.torletro.videoaddesigner.syteVo.activity
 
 import coroutines.CoroutineLauncher
-import coroutine.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.compose.ui.text.android.LifecycleScopes
@@ -161,7 +161,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
         // Loading is tied to the activity lifecycle scope, so it is cancelled when the activity is
         // destroyed.
         val scope = LifecycleScopes.lifecycleScope(this)
-        CoroutineLauncher.launch(scope, DispatcherProvider.main, null, LoadItemsByTypeCoroutine(typeId, isSingle, startPosition, this, null), 2)
+        CoroutineLauncher.launch(scope, Dispatchers.Main, null, LoadItemsByTypeCoroutine(typeId, isSingle, startPosition, this, null), 2)
 
         findViewById<View>(R.id.addButton).setOnClickListener(SyteVoActionListener(this, 6))
         findViewById<View>(R.id.controlButton).setOnClickListener(SyteVoActionListener(this, 0))
