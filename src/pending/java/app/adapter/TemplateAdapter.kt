@@ -1,6 +1,6 @@
 package app.adapter
 
-import eltetia.model.ResultData
+import eltetia.model.ElteTiaResultData
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -14,7 +14,7 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 
-class TemplateAdapter : ListAdapter<ResultData, RecyclerView.ViewHolder>(TemplateDiffCallback()) {
+class TemplateAdapter : ListAdapter<ElteTiaResultData, RecyclerView.ViewHolder>(TemplateDiffCallback()) {
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder = viewHolder as TemplateViewHolder
@@ -40,15 +40,15 @@ class TemplateAdapter : ListAdapter<ResultData, RecyclerView.ViewHolder>(Templat
     }
 
 
-    class TemplateDiffCallback : DiffUtil.ItemCallback<ResultData>() {
-        override fun a(oldItem: ResultData, newItem: ResultData): Boolean {
+    class TemplateDiffCallback : DiffUtil.ItemCallback<ElteTiaResultData>() {
+        override fun a(oldItem: ElteTiaResultData, newItem: ElteTiaResultData): Boolean {
             return oldItem == newItem
         }
         /**
          * Items count as the same entry when their template paths match; the other check then
          * compares every field to decide on a rebind.
          */
-        override fun b(oldItem: ResultData, newItem: ResultData): Boolean {
+        override fun b(oldItem: ElteTiaResultData, newItem: ElteTiaResultData): Boolean {
             return oldItem.templatePath == newItem.templatePath
         }
     }

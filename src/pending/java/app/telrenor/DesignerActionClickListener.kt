@@ -14,7 +14,7 @@ import app.background.RenvaVanCache
 import app.background.FileUtils
 import app.background.UserPrivilegeManager
 import app.pip.SceneEditor
-import eltetia.model.ResultData
+import eltetia.model.ElteTiaResultData
 import java.io.File
 
 /**
@@ -31,7 +31,7 @@ class DesignerActionClickListener(private val detailFragment: DetailFragment, pr
                 if (!UserPrivilegeManager.PrivilegeCheck.check())
                 {
                     val adapter = fragment.adapter
-                    val path = (adapter.getItem(adapter.selectedPosition) as ResultData).templatePath
+                    val path = (adapter.getItem(adapter.selectedPosition) as ElteTiaResultData).templatePath
                     val item = fragment.viewModel().getProjectItem(path)
                     // A null project item for the selected template path makes the click a no-op.
                     if (item != null) {
@@ -50,7 +50,7 @@ class DesignerActionClickListener(private val detailFragment: DetailFragment, pr
                 {
                     val templateGuid = DetailFragment.templateGuidOf(fragment.templateId)
                     val adapter = fragment.adapter
-                    val path = (adapter.getItem(adapter.selectedPosition) as ResultData).templatePath
+                    val path = (adapter.getItem(adapter.selectedPosition) as ElteTiaResultData).templatePath
                     val item = fragment.viewModel().getProjectItem(path)
                     if (item != null) {
                         val position = adapter.selectedPosition

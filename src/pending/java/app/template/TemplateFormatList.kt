@@ -3,6 +3,7 @@ package app.template
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio
+import app.template.FormatAdapter.FormatData
 
 /**
  * Fixed list of formats in display order; ids and setIds are string keys, and several formats

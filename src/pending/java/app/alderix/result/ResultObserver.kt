@@ -1,6 +1,6 @@
 package app.alderix.result
 
-import eltetia.model.ResultData
+import eltetia.model.ElteTiaResultData
 import com.torletro.videoaddesigner.alderix.AldeRixResultFragment
 
 internal class ResultObserver(
@@ -27,7 +27,7 @@ internal class ResultObserver(
                     fragment.getString(com.torletro.videoaddesigner.R.string.generate_template_title_processing, value as Long?)
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val list = value as List<ResultData>
+                val list = value as List<ElteTiaResultData>
                 // Records how many results were handed to the adapter.
                 fragment.consumedCount = list.size
                 fragment.telreNorResultAdapter.submitList(list)

@@ -10,13 +10,13 @@ import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import app.binding.CardItemBinding
-import eltetia.model.ResultData
+import eltetia.model.ElteTiaResultData
 import viewholder.DetailViewHolder
 
 /**
  * Shows AI-designed template cards and keeps one selected card, marked by its visible divider.
  */
-class ElteTiaDetailAdapter : ListAdapter<ResultData, DetailViewHolder>(DiffCallback()) {
+class ElteTiaDetailAdapter : ListAdapter<ElteTiaResultData, DetailViewHolder>(DiffCallback()) {
     var listener: Listener? = null
     /**
      * Adapter position of the highlighted card, or NO_POSITION before anything is chosen.
@@ -28,18 +28,18 @@ class ElteTiaDetailAdapter : ListAdapter<ResultData, DetailViewHolder>(DiffCallb
         fun isTemplateSelectable(template: String): Boolean
     }
 
-    class DiffCallback : DiffUtil.ItemCallback<ResultData>() {
+    class DiffCallback : DiffUtil.ItemCallback<ElteTiaResultData>() {
 
         override fun areContentsTheSame(
-            oldItem: ResultData,
-            newItem: ResultData
+            oldItem: ElteTiaResultData,
+            newItem: ElteTiaResultData
         ): Boolean {
             return oldItem == newItem
         }
 
         override fun areItemsTheSame(
-            oldItem: ResultData,
-            newItem: ResultData
+            oldItem: ElteTiaResultData,
+            newItem: ElteTiaResultData
         ): Boolean {
             // Items are matched by template path, so two results sharing a path count as the same
             // item.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import app.binding.ListItemBinding
-import eltetia.model.ResultData
+import eltetia.model.ElteTiaResultData
 import app.settings.SettingsPrefs
 import viewholder.ResultImageListener
 import viewholder.ResultViewHolder
@@ -17,7 +17,7 @@ import viewholder.ResultViewHolder
 /**
  * Lists AI-designed results as cards shaped by their aspect ratio.
  */
-class ElteTiaResultAdapter : ListAdapter<ResultData, ResultViewHolder>(DiffCallback()) {
+class ElteTiaResultAdapter : ListAdapter<ElteTiaResultData, ResultViewHolder>(DiffCallback()) {
     /**
      * Stays null until set; while null, clicks do nothing.
      */
@@ -28,18 +28,18 @@ class ElteTiaResultAdapter : ListAdapter<ResultData, ResultViewHolder>(DiffCallb
         fun isTemplateSelectable(template: String): Boolean
     }
 
-    class DiffCallback : DiffUtil.ItemCallback<ResultData>() {
+    class DiffCallback : DiffUtil.ItemCallback<ElteTiaResultData>() {
 
         override fun areContentsTheSame(
-            oldItem: ResultData,
-            newItem: ResultData
+            oldItem: ElteTiaResultData,
+            newItem: ElteTiaResultData
         ): Boolean {
             return oldItem == newItem
         }
 
         override fun areItemsTheSame(
-            oldItem: ResultData,
-            newItem: ResultData
+            oldItem: ElteTiaResultData,
+            newItem: ElteTiaResultData
         ): Boolean {
             return oldItem.templatePath == newItem.templatePath
         }
