@@ -13,7 +13,7 @@ import app.background.CampaignEventUtil
 import app.background.LocaleUtils
 import app.binding.ListPanelBinding3
 import app.binding.RecyclerItemBinding2
-import app.decor.SpaceItemDecoration
+import app.decor.EdgeSpacingDecoration
 import preload.OnScrollPreloadListener
 import app.ui.scroll.SmoothScroller
 import app.shareable.ShareableCategoryMetaData
@@ -169,7 +169,7 @@ internal class CategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 			if (categoryHolder.templateList.getLayoutManager() == null) {
 				categoryHolder.templateList.setHasFixedSize(true)
 				categoryHolder.templateList.setPadding(0, 0, 0, 0)
-				categoryHolder.templateList.addItemDecoration(SpaceItemDecoration())
+				categoryHolder.templateList.addItemDecoration(EdgeSpacingDecoration())
 				categoryHolder.templateList.setLayoutManager(LinearLayoutManager(App.instance.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false))
 				// The preload listener is tied to the first adapter bound to this view and is not
 				// replaced on later binds.
@@ -184,7 +184,7 @@ internal class CategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 			if (seasonalHolder.formatList.getLayoutManager() == null) {
 				seasonalHolder.formatList.setHasFixedSize(true)
 				seasonalHolder.formatList.setPadding(0, 0, 0, 0)
-				seasonalHolder.formatList.addItemDecoration(SpaceItemDecoration())
+				seasonalHolder.formatList.addItemDecoration(EdgeSpacingDecoration())
 				seasonalHolder.formatList.setLayoutManager(FixedStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL))
 			}
 

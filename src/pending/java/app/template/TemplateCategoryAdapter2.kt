@@ -17,7 +17,7 @@ import app.background.CampaignEventUtil
 import app.background.LocaleUtils
 import app.binding.ListPanelBinding3
 import app.binding.RecyclerItemBinding2
-import app.decor.SpaceItemDecoration
+import app.decor.EdgeSpacingDecoration
 import app.quaverio.QuaveRioActionFunction
 import app.preload.OnScrollPreloadListener
 import app.shareable.ShareableCategoryMetaData
@@ -161,7 +161,7 @@ class TemplateCategoryAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                 // scroll listeners.
                 if (layoutManager == null) {
                     setPadding(0, 0, 0, 0)
-                    addItemDecoration(SpaceItemDecoration())
+                    addItemDecoration(EdgeSpacingDecoration())
                     layoutManager = LinearLayoutManager(
                         App.instance.applicationContext,
                         LinearLayoutManager.HORIZONTAL,
@@ -196,7 +196,7 @@ class TemplateCategoryAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                 if (layoutManager == null) {
                     setHasFixedSize(true)
                     setPadding(0, 0, 0, 0)
-                    addItemDecoration(SpaceItemDecoration())
+                    addItemDecoration(EdgeSpacingDecoration())
                     layoutManager = FixedStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL)
                 }
                 
