@@ -102,32 +102,32 @@ internal class CategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 			val category = items[categoryPosition]
 			val categoryId = category.id
 			var title: String? = null
-			val localization = items[categoryPosition].localization
+			val localization = items[categoryPosition].i18n
 			if (localization != null) {
 				// isoCode is read once when the class loads, so a locale change while the process
 				// lives does not change the chosen title.
 				when (isoCode) {
-					"de_DE" -> title = localization.deDe
-					"en_US" -> title = localization.enUs
-					"es_ES" -> title = localization.esEs
-					"fr_FR" -> title = localization.frFr
-					"hi_IN" -> title = localization.hiIn
-					"id_ID" -> title = localization.idId
-					"it_IT" -> title = localization.itIt
-					"ja_JP" -> title = localization.jaJp
-					"ko_KR" -> title = localization.koKr
-					"ms_MY" -> title = localization.msMy
-					"pt_PT" -> title = localization.ptPt
-					"ru_RU" -> title = localization.ruRu
-					"th_TH" -> title = localization.thTh
+					"de_DE" -> title = localization.de_DE
+					"en_US" -> title = localization.en_US
+					"es_ES" -> title = localization.es_ES
+					"fr_FR" -> title = localization.fr_FR
+					"hi_IN" -> title = localization.hi_IN
+					"id_ID" -> title = localization.id_ID
+					"it_IT" -> title = localization.it_IT
+					"ja_JP" -> title = localization.ja_JP
+					"ko_KR" -> title = localization.ko_KR
+					"ms_MY" -> title = localization.ms_MY
+					"pt_PT" -> title = localization.pt_PT
+					"ru_RU" -> title = localization.ru_RU
+					"th_TH" -> title = localization.th_TH
 					else -> if (LocaleUtils.isTraditionalChinese()) {
 						// Chinese is picked by script rather than by code, and anything else falls
 						// back to the US English title.
-						title = localization.zhTw
+						title = localization.zh_TW
 					} else if (LocaleUtils.isSimplifiedChinese()) {
-						title = localization.zhCn
+						title = localization.zh_CN
 					} else {
-						title = localization.enUs
+						title = localization.en_US
 					}
 				}
 			}

@@ -92,7 +92,7 @@ class TemplateCategoryAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>()
             val category = categories[position - 1]
             val categoryId = category.id
             holder.title.text =
-                category.localization?.run {
+                category.i18n?.run {
                     // Exact locale codes pick their own field; any other locale falls back to
                     // Chinese variants when detected, otherwise English, and a missing
                     // localization shows an empty title.

@@ -543,23 +543,23 @@ class TemplateSearchViewModel : ViewModel() {
             // the map empty, so every category keeps its plain name.
             val localizedCategoryNames = LinkedHashMap<String, String>()
             categoryList.forEach {
-                it.localization?.let { localization ->
+                it.i18n?.let { localization ->
                     when (LocaleUtils.localeTag()) {
-                        "es_ES" -> localizedCategoryNames[it.id.toString()] = localization.esEs
-                        "pt_PT" -> localizedCategoryNames[it.id.toString()] = localization.ptPt
-                        "fr_FR" -> localizedCategoryNames[it.id.toString()] = localization.frFr
-                        "it_IT" -> localizedCategoryNames[it.id.toString()] = localization.itIt
-                        "ru_RU" -> localizedCategoryNames[it.id.toString()] = localization.ruRu
-                        "en_US" -> localizedCategoryNames[it.id.toString()] = localization.enUs
-                        "de_DE" -> localizedCategoryNames[it.id.toString()] = localization.deDe
-                        "th_TH" -> localizedCategoryNames[it.id.toString()] = localization.thTh
-                        "ko_KR" -> localizedCategoryNames[it.id.toString()] = localization.koKr
-                        "ja_JP" -> localizedCategoryNames[it.id.toString()] = localization.jaJp
-                        "zh_CN" -> localizedCategoryNames[it.id.toString()] = localization.zhCn
-                        "zh_TW" -> localizedCategoryNames[it.id.toString()] = localization.zhTw
-                        "ms_MY" -> localizedCategoryNames[it.id.toString()] = localization.msMy
-                        "id_ID" -> localizedCategoryNames[it.id.toString()] = localization.idId
-                        "hi_IN" -> localizedCategoryNames[it.id.toString()] = localization.hiIn
+                        "es_ES" -> localizedCategoryNames[it.id.toString()] = localization.es_ES
+                        "pt_PT" -> localizedCategoryNames[it.id.toString()] = localization.pt_PT
+                        "fr_FR" -> localizedCategoryNames[it.id.toString()] = localization.fr_FR
+                        "it_IT" -> localizedCategoryNames[it.id.toString()] = localization.it_IT
+                        "ru_RU" -> localizedCategoryNames[it.id.toString()] = localization.ru_RU
+                        "en_US" -> localizedCategoryNames[it.id.toString()] = localization.en_US
+                        "de_DE" -> localizedCategoryNames[it.id.toString()] = localization.de_DE
+                        "th_TH" -> localizedCategoryNames[it.id.toString()] = localization.th_TH
+                        "ko_KR" -> localizedCategoryNames[it.id.toString()] = localization.ko_KR
+                        "ja_JP" -> localizedCategoryNames[it.id.toString()] = localization.ja_JP
+                        "zh_CN" -> localizedCategoryNames[it.id.toString()] = localization.zh_CN
+                        "zh_TW" -> localizedCategoryNames[it.id.toString()] = localization.zh_TW
+                        "ms_MY" -> localizedCategoryNames[it.id.toString()] = localization.ms_MY
+                        "id_ID" -> localizedCategoryNames[it.id.toString()] = localization.id_ID
+                        "hi_IN" -> localizedCategoryNames[it.id.toString()] = localization.hi_IN
                     }
                 }
             }

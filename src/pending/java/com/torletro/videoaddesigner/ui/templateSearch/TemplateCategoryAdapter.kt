@@ -40,30 +40,30 @@ class TemplateCategoryAdapter : RecyclerView.Adapter<TemplateCategoryAdapter.Cat
             categories[position].name
         }
         else {
-            val localization = categories[position].localization
+            val localization = categories[position].i18n
             // A null localization yields an empty title, and a locale not listed falls back to
             // Traditional, then Simplified Chinese, then English.
             localization?.let { localizedString ->
                 when (isoCode) {
-                    "en_US" -> localizedString.enUs
-                    "es_ES" -> localizedString.esEs
-                    "fr_FR" -> localizedString.frFr
-                    "de_DE" -> localizedString.deDe
-                    "it_IT" -> localizedString.itIt
-                    "ja_JP" -> localizedString.jaJp
-                    "ko_KR" -> localizedString.koKr
-                    "ms_MY" -> localizedString.msMy
-                    "pt_PT" -> localizedString.ptPt
-                    "ru_RU" -> localizedString.ruRu
-                    "hi_IN" -> localizedString.hiIn
-                    "id_ID" -> localizedString.idId
-                    "th_TH" -> localizedString.thTh
+                    "en_US" -> localizedString.en_US
+                    "es_ES" -> localizedString.es_ES
+                    "fr_FR" -> localizedString.fr_FR
+                    "de_DE" -> localizedString.de_DE
+                    "it_IT" -> localizedString.it_IT
+                    "ja_JP" -> localizedString.ja_JP
+                    "ko_KR" -> localizedString.ko_KR
+                    "ms_MY" -> localizedString.ms_MY
+                    "pt_PT" -> localizedString.pt_PT
+                    "ru_RU" -> localizedString.ru_RU
+                    "hi_IN" -> localizedString.hi_IN
+                    "id_ID" -> localizedString.id_ID
+                    "th_TH" -> localizedString.th_TH
                     else -> if (LocaleUtil.isTraditionalChinese()) {
-                        localizedString.zhTw
+                        localizedString.zh_TW
                     } else if (LocaleUtil.isSimplifiedChinese()) {
-                        localizedString.zhCn
+                        localizedString.zh_CN
                     } else {
-                        localizedString.enUs
+                        localizedString.en_US
                     }
                 }
             } ?: ""

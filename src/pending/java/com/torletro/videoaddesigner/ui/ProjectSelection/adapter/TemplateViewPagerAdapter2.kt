@@ -260,7 +260,7 @@ class TemplateViewPagerAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 // Category name, localized by the current ISO code
                 val categoryName = if (items[position].id == -1L) items[position].name else {
                     // A missing localization gives an empty name in the footer.
-                    val localization = items[position].localization
+                    val localization = items[position].i18n
                     if (localization != null) {
                         // isoCode is read once when the companion is initialised, so a later
                         // locale change is not picked up here. Unlisted codes fall back to
