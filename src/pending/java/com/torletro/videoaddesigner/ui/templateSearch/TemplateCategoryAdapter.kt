@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.TitleItemBinding2
 import app.quaverio.AdapterClickListener
 import app.launcher.CategoryClickListener
-import app.locale.LocaleUtil
+import app.background.LocaleUtils
 import app.shareable.ShareableCategoryMetaData
 import app.templatesearch.CategoryLongClickListener
 
@@ -58,9 +58,9 @@ class TemplateCategoryAdapter : RecyclerView.Adapter<TemplateCategoryAdapter.Cat
                     "hi_IN" -> localizedString.hi_IN
                     "id_ID" -> localizedString.id_ID
                     "th_TH" -> localizedString.th_TH
-                    else -> if (LocaleUtil.isTraditionalChinese()) {
+                    else -> if (LocaleUtils.isTraditionalChinese()) {
                         localizedString.zh_TW
-                    } else if (LocaleUtil.isSimplifiedChinese()) {
+                    } else if (LocaleUtils.isSimplifiedChinese()) {
                         localizedString.zh_CN
                     } else {
                         localizedString.en_US
@@ -96,7 +96,7 @@ class TemplateCategoryAdapter : RecyclerView.Adapter<TemplateCategoryAdapter.Cat
          * picked up until the process restarts.
          */
         @JvmField
-        val isoCode: String = LocaleUtil.getIsoCode()
+        val isoCode: String = LocaleUtils.getIsoCode()
     }
 
 }
