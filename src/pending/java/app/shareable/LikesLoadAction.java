@@ -5,9 +5,9 @@ import com.torletro.videoaddesigner.shareable.ShareableTemplateViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import intrinsics.CoroutineSingletons;
-import lambda.SuspendLambda;
-import result.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 
 import kotlin.Pair;
 import kotlin.Unit;

@@ -10,9 +10,9 @@ import http.ResponseBody;
 import java.util.ArrayList;
 import java.util.List;
 
-import intrinsics.CoroutineSingletons;
-import lambda.SuspendLambda;
-import result.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

@@ -8,10 +8,10 @@ import app.background.AldeRixManager;
 import coroutines.CoroutineLauncher;
 import coroutines.Dispatchers;
 import internals.MainDispatcherHolder;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import results.ResultKt;
 import scheduling.DispatcherBase;
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import viewmodels.TemplateViewModel;
 
 import java.util.List;

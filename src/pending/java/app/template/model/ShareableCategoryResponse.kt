@@ -12,7 +12,7 @@ open class ShareableCategoryResponse(
     var _id : String = "category_list",
 
     @SerializedName("results")
-    var results : RealmList<ShareableCategory?>? = null,
+    var results : RealmList<ShareableCategory>? = null,
 
     @SerializedName("totalCount")
     var totalCount : Int = 0
