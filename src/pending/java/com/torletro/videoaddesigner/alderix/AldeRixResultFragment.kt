@@ -46,7 +46,7 @@ import decoration.ResultItemDecoration
 import generator.ImageAnalyzer
 import generator.ImageFileHelper
 import app.background.AldeRixManager
-import imagetemplate.AspectRatio
+import app.alderix.result.AspectRatio
 import imagetemplate.ImageToTemplatePage
 import imagetemplate.PanelRunnable
 import imagetemplate.PanelTouchHandler
@@ -68,7 +68,7 @@ import languagemodel.LanguageItem
 import license.LicenseManager
 import magicdesigner.DesignSlot
 import magicdesigner.MagicDesignerState
-import ratiomodel.AspectRatioItem
+import model.AspectRatioItem
 import statemodel.ResultStateViewModel
 import tasks.PostedTask
 import eltetia.model.ColorPalettes
@@ -230,8 +230,8 @@ class AldeRixResultFragment : Fragment() {
 
             // Filters templates by the configured ratio. Any other ratio passes an empty list.
             val tar = when(AldeRixManager.config.aspectRatio){
-                AspectRatio.RATIO_1_1 -> listOf(APPTemplateParser.TemplateAspectRatio.TAR_1_1)
-                AspectRatio.RATIO_9_16 -> listOf(APPTemplateParser.TemplateAspectRatio.TAR_9_16)
+                AspectRatio.SQUARE -> listOf(APPTemplateParser.TemplateAspectRatio.TAR_1_1)
+                AspectRatio.PORTRAIT -> listOf(APPTemplateParser.TemplateAspectRatio.TAR_9_16)
                 AspectRatio.RATIO_16_9 -> listOf(APPTemplateParser.TemplateAspectRatio.TAR_16_9)
                 else -> emptyList()
             }
@@ -341,9 +341,9 @@ class AldeRixResultFragment : Fragment() {
 
     fun getAspectRatioLabel(ratio: AspectRatio):String{
         return when(ratio){
-            AspectRatio.RATIO_1_1 ->getString(R.string.selection_ratio_square)
-            AspectRatio.RATIO_9_16 ->getString(R.string.selection_ratio_vertical)
-            AspectRatio.RATIO_16_9->getString(R.string.selection_ratio_horizontal)
+            AspectRatio.SQUARE ->getString(R.string.selection_ratio_square)
+            AspectRatio.PORTRAIT ->getString(R.string.selection_ratio_vertical)
+            AspectRatio.LANDSCAPE->getString(R.string.selection_ratio_horizontal)
             else->""
         }
     }

@@ -25,7 +25,7 @@ import app.binding.SceneDetailBinding
 import java.io.File
 import java.io.FileNotFoundException
 import app.background.AldeRixManager
-import templatemodel.AspectRatioItem
+import model.AspectRatioItem
 import app.alderix.result.ActionClickListener
 import app.alderix.result.ActivityTouchListener
 import app.alderix.result.AspectRatio
