@@ -18,7 +18,7 @@ import com.torletro.videoaddesigner.syteVo.data.SyteVoQueryStatusType
 
 class GroupedItemAdapter : RecyclerView.Adapter<GridCardViewHolder>() {
 
-    var listener: ProjectSelectionCallback? = null
+    var listener: ProjectSelectionCallback<Any?, Any?, Any?, Any?>? = null
     var onItemClick: ((SyteVoType, List<ResultItem>) -> Unit)? = null
     val groupedItems = mutableListOf<Pair<SyteVoType, List<ResultItem>>>()
 
@@ -35,7 +35,7 @@ class GroupedItemAdapter : RecyclerView.Adapter<GridCardViewHolder>() {
     override fun onBindViewHolder(holder: GridCardViewHolder, position: Int) {
         val (type, resultItems) = groupedItems[position]
         val binding = holder.binding
-        binding.titleText.text = type.displayName
+        binding.titleText.text = type.typeName
         // At most four results are previewed; the rest of the group is only counted for the "more
         // files" subtitle.
         val previewItems = resultItems.take(4)

@@ -15,7 +15,6 @@ import com.torletro.videoaddesigner.syteVo.data.SyteVoQueryStatusType
 import com.google.android.material.card.MaterialCardView
 import app.sytevo.SyteVoHelper
 import app.telrenor.CallbackDispatcher2
-import app.launcher.ProjectSelectionFunction
 import sytevo.data.SyteVoType
 import sytevo.data.ResultItem
 
@@ -35,10 +34,10 @@ class ItemListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val selectedIds = mutableSetOf<String>()
 
     // Callbacks for user interactions
-    var onItemClick: ProjectSelectionFunction? = null
-    var onDownloadClick: ProjectSelectionFunction? = null
-    var onPreviewClick: ProjectSelectionFunction? = null
-    var onMoreClick: ProjectSelectionFunction? = null
+    var onItemClick: ((Int, ResultItem) -> Unit)? = null
+    var onDownloadClick: ((Int, ResultItem) -> Unit)? = null
+    var onPreviewClick: ((Int, ResultItem) -> Unit)? = null
+    var onMoreClick: ((Int, ResultItem) -> Unit)? = null
     var onItemRemoved: CallbackDispatcher2? = null
     var onSelectionChanged: ((size: Int, isSelectionState: Boolean) -> Unit)? = null
     var selectionMode = false
