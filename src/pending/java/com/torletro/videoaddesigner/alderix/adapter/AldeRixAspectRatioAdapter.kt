@@ -14,7 +14,7 @@ class AldeRixAspectRatioAdapter(
         fun onAspectRatioClicked(aspectRatio: AspectRatio)
     }
 
-    private val items = ArrayList<AspectRatioItem>()
+    var items = ArrayList<AspectRatioItem>()
     var selectedAspectRatio: AspectRatio? = null
 
     /**
