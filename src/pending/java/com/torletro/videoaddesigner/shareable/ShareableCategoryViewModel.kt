@@ -258,7 +258,7 @@ class ShareableCategoryViewModel(application: Application) : AndroidViewModel(ap
             if (cachedResults != null && cachedResults.isNotEmpty()) {
                 val realmConfig = App.createShareableRealmConfig() ?: return
                 val realm = App.openRealm(realmConfig)
-                realm.s(DispatchListener<Realm>(4, realm, this))
+                realm!!.executeTransaction(DispatchListener(4, realm, this))
                 realm.close()
             }
         } catch (tr: Exception) {
