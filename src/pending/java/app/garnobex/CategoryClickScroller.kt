@@ -20,7 +20,7 @@ class CategoryClickScroller(
     override fun onCategoryClicked(category: PremiumCatalog.StyleCategory, position: Int) {
         val scroller = SmoothScroller(fragment.context).apply {
             // Slow speed for the short category strip.
-            speedPerPixel = 150f
+            speed = 150f
             targetPosition = position
         }
         categoryLayoutManager.startSmoothScroll(scroller)

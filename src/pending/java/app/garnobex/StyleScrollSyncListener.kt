@@ -68,7 +68,7 @@ class StyleScrollSyncListener(
                     val scroller = SmoothScroller(fragment.context).apply {
                         // A visible target uses the slow speed; an off-screen target keeps the
                         // scroller's own default speed.
-                        if (isVisible) speedPerPixel = 150f
+                        if (isVisible) speed = 150f
                         targetPosition = index
                     }
                     categoryLayoutManager.startSmoothScroll(scroller)

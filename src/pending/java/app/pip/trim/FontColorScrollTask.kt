@@ -26,8 +26,8 @@ internal class FontColorScrollTask(
         val binding = fragment.binding!!
         val decoration =
             binding.content.recyclerView.getItemDecorationAt(0) as FirstDividerItemDecoration
-        // Mode 1 is the divider state for a palette match; the fallback below switches it to 2.
-        decoration.mode = 1
+        // The divider follows item 1 for a palette match; the fallback below moves it after item 2.
+        decoration.dividerPosition = 1
 
         // Alpha is dropped so a translucent color still matches its opaque palette entry.
         val rgb = Color.rgb(
@@ -55,7 +55,7 @@ internal class FontColorScrollTask(
                 iconResId = 2131166710
             })
             viewModel.setStyles(styles)
-            decoration.mode = 2
+            decoration.dividerPosition = 2
             // The custom color is the first added style, so it is selected at index 1.
             1
         }

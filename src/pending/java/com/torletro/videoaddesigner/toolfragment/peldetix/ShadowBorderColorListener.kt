@@ -67,7 +67,7 @@ class ShadowBorderColorListener(
             // Assumes the first item decoration of the recycler view is a
             // FirstDividerItemDecoration; any other decoration at index 0 makes this cast throw.
             with(fragment.binding!!.content.recyclerView.getItemDecorationAt(0) as FirstDividerItemDecoration) {
-                this.dividerStyle = 2
+                this.dividerPosition = 2
             }
             // Index 1 is the custom color item, which sits after the "more" item in the adapter's
             // list.

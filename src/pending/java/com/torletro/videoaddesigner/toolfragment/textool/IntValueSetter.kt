@@ -9,10 +9,10 @@ class IntValueSetter(
     override fun invoke(p1: Any?) {
         val p1 = p1 as Int?
         when(kind) {
-            0 -> target.dividerSize = p1!!
-            1 -> target.dividerSize = p1!!
-            2 -> target.dividerSize = p1!!
-            else -> target.dividerSize = p1!!
+            0 -> target.dividerPosition = p1!!
+            1 -> target.dividerPosition = p1!!
+            2 -> target.dividerPosition = p1!!
+            else -> target.dividerPosition = p1!!
         }
     }
 }

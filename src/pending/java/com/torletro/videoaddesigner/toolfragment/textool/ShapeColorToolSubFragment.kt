@@ -17,7 +17,7 @@ import com.torletro.videoaddesigner.databinding.FragmentShapeColorToolSubFragmen
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo
 import com.torletro.videoaddesigner.toolfragment.ToolSubFragment
 import com.torletro.videoaddesigner.toolfragment.recyclerview.widget.CenterSmoothScroller
-import com.torletro.videoaddesigner.toolfragment.recyclerview.widget.FirstDividerItemDecoration
+import app.ui.scroll.FirstDividerItemDecoration
 import com.torletro.videoaddesigner.toolfragment.recyclerview.widget.ToolUnderlineItemDecoration
 import com.torletro.videoaddesigner.toolfragment.recyclerview.widget.VisibleItemsLinearLayoutManager
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapter

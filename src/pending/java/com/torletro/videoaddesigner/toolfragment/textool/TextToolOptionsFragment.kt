@@ -366,7 +366,7 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
      * Moves the divider so it follows the item index reported by the view model.
      */
     private fun onLastIndexChanged(decor: FirstDividerItemDecoration, index : Int) {
-        decor.setFirstDecorator(index)
+        decor.dividerPosition = index
     }
 
     private val borderWidthListener = object : SeekBar.OnSeekBarChangeListener {

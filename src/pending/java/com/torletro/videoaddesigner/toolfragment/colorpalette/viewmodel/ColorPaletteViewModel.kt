@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.toolfragment.colorpalette.viewmodel
 
 import android.graphics.Color
+import app.palette.ColorPaletteItem
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.mattyork.colours.Colour

@@ -58,10 +58,9 @@ fun RecyclerView.smoothScrollToPosition(targetPos: Int, ignoreScrollTime: Boolea
         scrollPerMill *= ratio
     }
 
-    // Only SpeedSmoothScroller divides this value by the screen density, so the two branches read
-    // the same number differently.
+    // Only SpeedSmoothScroller snaps the target to the start edge.
     val smoothScroller = if (ignoreScrollTime) SmoothScroller(context).apply {
-        speedPerPixel = scrollPerMill
+        speed = scrollPerMill
     } else {
         SpeedSmoothScroller(context).apply {
             speedPerPixel = scrollPerMill
