@@ -3,7 +3,7 @@ package app.cutout.task
 import android.animation.ValueAnimator
 import android.graphics.Rect
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutAutoFragment
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutAutoFragment
 
 /**
  * Animator listener: mode 0 drives endGuideline from a Float value; other modes clip

@@ -2,7 +2,7 @@ package app.cutout.task
 
 import android.animation.ValueAnimator
 import android.graphics.Rect
-import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutAutoFragment
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutAutoFragment
 import kotlin.jvm.internal.Ref
 
 /**

@@ -1,6 +1,6 @@
 package app.cutout.task
 
-import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutFragment
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutFragment
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 
 class CutoutImageListener(val fragment: CutoutFragment) : SubsamplingScaleImageView.OnImageEventListener {

@@ -2,7 +2,7 @@ package app.cutout.task
 
 import app.background.BitmapUtils
 import app.background.SalientObjectMask
-import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutAutoFragment
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutAutoFragment
 import kotlin.jvm.internal.Ref
 
 /**

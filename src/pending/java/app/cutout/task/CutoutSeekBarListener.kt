@@ -4,7 +4,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutFragment
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutFragment
 
 class CutoutSeekBarListener(val fragment: CutoutFragment) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {

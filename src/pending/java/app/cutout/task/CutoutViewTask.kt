@@ -11,7 +11,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.background.BitmapCropUtils
 import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutAnimationListener
-import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutAutoFragment
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutAutoFragment
 import app.config.RandomSource
 import kotlin.jvm.internal.Ref
 

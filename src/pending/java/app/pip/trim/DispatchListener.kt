@@ -42,7 +42,7 @@ import com.torletro.videoaddesigner.credit.PurchaseHistoryCallBack
 import com.torletro.videoaddesigner.setting.BrandDialog
 import com.torletro.videoaddesigner.setting.SettingsFragment
 import com.torletro.videoaddesigner.shareable.ShareableCategoryViewModel
-import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutAutoFragment
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutAutoFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPDetailToolFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PeldeTixAdapter

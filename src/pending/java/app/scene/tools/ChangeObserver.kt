@@ -15,7 +15,7 @@ import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.notice.NoticeFragment
 import com.torletro.videoaddesigner.notice.NoticeItemAdapter
 import com.torletro.videoaddesigner.toolfragment.britevan.BriteVanSubFragment
-import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutFragment
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutFragment
 import com.torletro.videoaddesigner.toolfragment.cutouttool.adapter.CutoutToolAdapter
 import com.torletro.videoaddesigner.toolfragment.filtertool.FilterFragment
 import com.torletro.videoaddesigner.toolfragment.filtertool.adapter.FilterAdapter

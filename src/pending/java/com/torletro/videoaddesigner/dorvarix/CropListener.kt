@@ -6,7 +6,7 @@ import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.editing.project.SceneItem
-import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutFragment
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutFragment
 import app.pip.SceneEditor
 
 class CropListener(private val activity: DorvaRixActivity): AIProductBgHighlightView.Listener {

@@ -45,7 +45,7 @@ import com.torletro.videoaddesigner.credit.CreditManager
 import com.torletro.videoaddesigner.log.AppLogEvent
 import com.torletro.videoaddesigner.log.LogAgentUtils
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
-import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutFragment
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutFragment
 import com.torletro.videoaddesigner.ui.ProjectSelection.widget.FixedStaggeredGridLayoutManager
 import com.torletro.videoaddesigner.ui.widget.credit.CreditButtonV3
 import com.torletro.videoaddesigner.util.ProjectManager

@@ -1,5 +1,7 @@
 package com.torletro.videoaddesigner.toolfragment.cutouttool
 
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutAutoFragment
+
 import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope

@@ -1,5 +1,7 @@
 package com.torletro.videoaddesigner.toolfragment.cutouttool
 
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutAutoFragment
+
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator

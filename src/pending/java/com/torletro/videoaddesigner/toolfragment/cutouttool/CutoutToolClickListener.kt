@@ -1,5 +1,7 @@
 package com.torletro.videoaddesigner.toolfragment.cutouttool
 
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutFragment
+
 import android.os.Bundle
 
 import com.torletro.videoaddesigner.R

@@ -1,5 +1,7 @@
 package com.torletro.videoaddesigner.toolfragment.cutouttool
 
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutFragment
+
 import android.graphics.Color
 import android.graphics.PointF
 import android.graphics.PorterDuff

@@ -18,7 +18,7 @@ import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
 import com.torletro.videoaddesigner.editing.SceneEditor;
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
 import com.torletro.videoaddesigner.toolfragment.ToolFragmentManager;
-import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutFragment;
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutFragment;
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment;
 import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment;
 import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment;
