@@ -2,7 +2,7 @@ package app.dorvarix
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.scroll.RecyclerViewScrollHelper
+import app.ui.scroll.smoothScrollToPosition
 import com.torletro.videoaddesigner.dorvarix.DorvaRixActivity
 import com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgStyleAdapter
 import com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgStyleCategoryAdapter
@@ -45,8 +45,7 @@ class StyleCategorySyncScrollListener(private val activity: DorvaRixActivity) :
             // At the very start the first category is forced, since no style may straddle the
             // center there.
             categoryAdapter.selectedPosition = 0
-            RecyclerViewScrollHelper.smoothScrollToPosition(
-                activity.binding.styleCategoryRecyclerView,
+            activity.binding.styleCategoryRecyclerView.smoothScrollToPosition(
                 0,
                 true
             )
@@ -81,8 +80,7 @@ class StyleCategorySyncScrollListener(private val activity: DorvaRixActivity) :
                 val selectedCategoryPosition = categoryAdapter.indexOfCategory(style.categoryId)
                 if (categoryAdapter.selectedPosition != selectedCategoryPosition) {
                     categoryAdapter.selectedPosition = selectedCategoryPosition
-                    RecyclerViewScrollHelper.smoothScrollToPosition(
-                        activity.binding.styleCategoryRecyclerView,
+                    activity.binding.styleCategoryRecyclerView.smoothScrollToPosition(
                         selectedCategoryPosition,
                         true
                     )

@@ -2,9 +2,9 @@ package app.imaging
 
 import android.graphics.Bitmap
 import android.util.Log
-import com.torletro.clairwrapper.jniproxy.CImageBuffer
-import com.torletro.clairwrapper.jniproxy.ClairObject
-import com.torletro.clairwrapper.jniproxy.CommonJNI
+import com.torletro.videoaddesigner.jniproxy.CImageBuffer
+import com.torletro.videoaddesigner.jniproxy.ClairObject
+import com.torletro.videoaddesigner.jniproxy.CommonJNI
 
 class AnimeFaceProcessor(
     private val mNativeLibraryDir: String = "",

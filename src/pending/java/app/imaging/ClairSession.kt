@@ -1,7 +1,7 @@
 package app.imaging
 
 import android.graphics.Bitmap
-import com.torletro.clairwrapper.jniproxy.ClairObject
+import com.torletro.videoaddesigner.jniproxy.ClairObject
 
 class ClairSession(
     private val mNativeLibraryDir: String = ""

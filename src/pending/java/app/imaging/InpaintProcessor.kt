@@ -6,9 +6,9 @@ import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
 import android.util.Log
-import com.torletro.clairwrapper.jniproxy.CImageBuffer
-import com.torletro.clairwrapper.jniproxy.ClairObject
-import com.torletro.clairwrapper.jniproxy.CommonJNI
+import com.torletro.videoaddesigner.jniproxy.CImageBuffer
+import com.torletro.videoaddesigner.jniproxy.ClairObject
+import com.torletro.videoaddesigner.jniproxy.CommonJNI
 
 class InpaintProcessor(
     private val mNativeLibraryDir: String = ""

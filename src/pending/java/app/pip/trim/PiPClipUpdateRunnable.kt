@@ -62,11 +62,11 @@ internal class PiPClipUpdateRunnable(
                 }
                 // Refresh only when at least one saved value was written.
                 if (changed) {
-                    ScenePlayer.Player.getInstance().refresh()
+                    ScenePlayer.getInstance().refresh()
                 }
             }
             // Runs for any clip type, even when no shadow values changed.
-            ScenePlayer.Player.getInstance().updateScene(frag.sceneIndex, true)
+            ScenePlayer.getInstance().updateScene(frag.sceneIndex, true)
         }
         // Cleared even when clip was already null, so this runs at most once per clip.
         frag.clip = null

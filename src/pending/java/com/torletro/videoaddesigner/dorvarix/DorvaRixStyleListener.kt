@@ -10,7 +10,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.dorvarix.BgStyleClickListener
 import listeners.TaskCancelClickListener
 import dorvarix.model.StyleItem
-import scroll.smoothScrollToPosition
+import app.ui.scroll.smoothScrollToPosition
 
 /**
  * Handles style-list clicks for the activity and keeps the category list in step with the chosen
