@@ -60,7 +60,7 @@ public class FontDownloadCallback implements APPTemplateNetworkCallback {
                 fontViewModel.applyContentList(fontViewModel.contentList);
                 return;
             }
-            this.viewModel.contentList = (FontContentList) fontQueryResult.result;
+            this.viewModel.contentList = (FontContentList) fontQueryResult.data;
             // The cache file is written from the main thread before the new list is applied.
             App.runOnMainThread(new TemplateJsonWriter(this));
             FontViewModel fontViewModel2 = this.viewModel;
