@@ -28,7 +28,7 @@ abstract class RandomSource {
 
     companion object Default : RandomSource(), Serializable {
 
-        private val defaultRandom: RandomSource = object : RandomSource() {
+        val defaultRandom: RandomSource = object : RandomSource() {
             override fun nextBits(bitCount: Int): Int = kotlin.random.Random.nextBits(bitCount)
         }
 

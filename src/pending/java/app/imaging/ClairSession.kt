@@ -10,7 +10,7 @@ class ClairSession(
     /**
      * Nothing in this class creates or uses the object; it stays null.
      */
-    private var clairObject: ClairObject? = null
+    var clairObject: ClairObject? = null
 
     data class MeasureData(
         val time: Long,

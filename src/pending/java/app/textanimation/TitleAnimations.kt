@@ -225,7 +225,7 @@ class TitleAnimations {
          * Loop animations have no In or Out form; only loopName reads this map. Some names map to
          * paths with different words, for example Spin maps to PATH_FOLD02.
          */
-        private val loopPaths = mapOf(
+        val loopPaths = mapOf(
             "Promeo_TitleAnimation_No_Effect" to "PATH_NOEFFECT",
 
             "pdrm_TitleAnimation_Loop_Scale" to "PATH_ENTIREBOUNCE",

@@ -56,23 +56,23 @@ import kotlin.jvm.internal.Ref
 class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
     DorvaRixPreviewFragment.Listener, DorvaRixCustomSceneFragment.Listener {
 
-    private lateinit var binding: MainScreenBinding3
+    lateinit var binding: MainScreenBinding3
 
     private var tempFile: File? = null
-    private var cutoutFile: File? = null
+    var cutoutFile: File? = null
 
-    private val progressDialog = BgRemovalProgressDialogFragment()
-    private val mainViewModel: BackgroundViewModel by viewModels()
-    private val previewViewModel: DorvaRixViewModel by viewModels()
+    val progressDialog = BgRemovalProgressDialogFragment()
+    val mainViewModel: BackgroundViewModel by viewModels()
+    val previewViewModel: DorvaRixViewModel by viewModels()
 
-    private val cutoutViewModel: QuotaViewModel by viewModels()
-    private val minScale = 0.05.toFloat()
-    private var pivotX = .5f
-    private var pivotY = .5f
+    val cutoutViewModel: QuotaViewModel by viewModels()
+    val minScale = 0.05.toFloat()
+    var pivotX = .5f
+    var pivotY = .5f
 
-    private val creditTitle =
+    val creditTitle =
         CreditFeature.ProductBackground.title
-    private val creditSubtitle = CreditFeature.ProductBackground.subtitle()
+    val creditSubtitle = CreditFeature.ProductBackground.subtitle()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -343,7 +343,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
         updateGenerateButton(true)
     }
 
-    private fun setResultListVisible(visible: Boolean) {
+    fun setResultListVisible(visible: Boolean) {
         val transition = TransitionSet().apply {
             val slide = Slide(Gravity.END)
                 .addTarget(binding.resultRecyclerView)
@@ -368,7 +368,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
         updateDescriptionText(isNeedInput)
     }
 
-    private fun updateDescriptionText(isNeedInput: Boolean) {
+    fun updateDescriptionText(isNeedInput: Boolean) {
         // While input is still needed, the small-bundle text is always shown. Otherwise the text
         // depends on whether the list holds any items.
         val descText = if (isNeedInput) {
@@ -407,7 +407,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
          * Shifts a point by the difference between the two views' on-screen positions. Both views
          * must already be laid out, or the screen offsets will be zero.
          */
-        private fun convertToHighlightPoint(point: Point, view: MaterialCardView, view1: AIProductBgHighlightView): Point {
+        fun convertToHighlightPoint(point: Point, view: MaterialCardView, view1: AIProductBgHighlightView): Point {
             val coord1 = IntArray(2)
             view.getLocationOnScreen(coord1)
             val coord2 = IntArray(2)
@@ -418,7 +418,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
             )
         }
 
-        private fun animateVisibility(view: View, visible: Boolean) {
+        fun animateVisibility(view: View, visible: Boolean) {
             val transition = TransitionSet().apply {
                 addTransition(Fade(if (visible) Fade.IN else Fade.OUT))
             }

@@ -31,11 +31,11 @@ class DorvaRixPreviewFragment : Fragment() {
 
     companion object {}
 
-    private lateinit var binding: PagerScreenBinding
+    lateinit var binding: PagerScreenBinding
     private var listener: Listener? = null
     private val projectDirectory =
         App.getBaseStorageDir() + File.separator + "ObjectRemovalModel" + File.separator + "inpaint.cla"
-    private val viewModel: DorvaRixViewModel by activityViewModels()
+    val viewModel: DorvaRixViewModel by activityViewModels()
     /**
      * Created disabled, so back presses pass through to other handlers until something enables it.
      */

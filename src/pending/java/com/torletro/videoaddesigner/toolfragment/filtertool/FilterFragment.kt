@@ -38,7 +38,7 @@ import kotlin.math.max
 
 class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
     var _binding: SeekBarListBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     lateinit var viewModel: TemplateViewModel
     var timelineUnit: MovieEffectClip? = null
     var selectedIndex: Int = 0

@@ -25,8 +25,8 @@ class PiPShadowBorderToolSubFragment2 : ViewDestroyingFragment(), PlayerStatusNo
 
     }
 
-    private var binding: HeaderBinding? = null
-    private var sceneIndex = 0
+    var binding: HeaderBinding? = null
+    var sceneIndex = 0
     private var previewSize = Size(0, 0)
     var previewWidth = 0f
     var previewHeight = 0f

@@ -26,8 +26,8 @@ import kotlinx.coroutines.launch
 import app.background.CrashReporter
 
 class EditTextFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
-    private lateinit var binding: GuidelineBinding
-    private var keyboardPopup: KeyboardHeightPopup? = null
+    lateinit var binding: GuidelineBinding
+    var keyboardPopup: KeyboardHeightPopup? = null
     private var hasPendingFocus: Boolean = false
     private var isKeyboardOpen: Boolean = false
     private var dismissRequested: Boolean = false

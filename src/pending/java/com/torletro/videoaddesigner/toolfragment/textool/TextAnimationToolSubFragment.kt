@@ -50,15 +50,15 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         fun updatePremiumUsage()
     }
 
-    private var binding: ListScreenBinding4? = null
+    var binding: ListScreenBinding4? = null
     private lateinit var viewModel: TextAnimationViewModel
     private var currentTimelineUnit: MovieEffectClip? = null
     var animationListener: TextAnimationToolHandler? = null
     var sceneProvider: ToolListenerSceneProvider? = null
     private var animationType: AnimationPhase = AnimationPhase.IN
 
-    private val adapter = TextAnimationAdapter()
-    private val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+    val adapter = TextAnimationAdapter()
+    val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
     private var defaultInDuration = 0.3f
     private var defaultOutDuration = 0.3f

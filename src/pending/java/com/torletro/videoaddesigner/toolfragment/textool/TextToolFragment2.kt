@@ -56,8 +56,8 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
     lateinit var viewPagerAdapter: FontAdapterManager
 
     var scrollPosition = 0
-    private var toolbarHeight = 0
-    private var pendingHeight = 0
+    var toolbarHeight = 0
+    var pendingHeight = 0
 
     /**
      * The int passed to each TextToolClickListener2 picks which action it runs, so these numbers

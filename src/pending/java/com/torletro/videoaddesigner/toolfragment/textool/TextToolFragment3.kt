@@ -22,7 +22,7 @@ import app.ui.scroll.SpacingItemDecoration
 
 class TextToolFragment3 : ViewDestroyingFragment(),
   MotionGraphicsToolFragment {
-  private var binding: ContentLayoutBinding? = null
+  var binding: ContentLayoutBinding? = null
 
   private var listener: MotionGraphicsTextToolListener? = null
 
