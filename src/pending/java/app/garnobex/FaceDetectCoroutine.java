@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * FaceDetectCoroutine is a coroutine body that closes any previous face detector
  * and starts face detection with callbacks bound to the StyleToolSubFragment.
  */
-public final class FaceDetectCoroutine extends SuspendLambda implements Function2 {
+public final class FaceDetectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Passed to detectFaces unchanged.
      */

@@ -18,7 +18,7 @@ import app.ui.keyboard.KeyboardHeightPopup;
  * Coroutine body that closes the zenvino: clears the session, resets the views, dismisses the
  * keyboard popup and tells the listener once.
  */
-public final class AIZenvinoCloseCoroutine extends SuspendLambda implements Function2 {
+public final class AIZenvinoCloseCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AIZenvinoFragment fragment;
 
