@@ -3,7 +3,7 @@ package app.pip.trim
 import android.graphics.Color
 import androidx.lifecycle.ViewModelProvider
 import app.ui.scroll.FirstDividerItemDecoration
-import app.ui.scroll.PositionSmoothScroller
+import app.ui.scroll.SmoothScroller
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapter
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextEditorBaseViewModel
@@ -62,7 +62,7 @@ internal class FontColorScrollTask(
         paths.fontColorAdapter.setSelected(defaultIndex)
         val context = fragment.context
 
-        val scroller = PositionSmoothScroller(context)
+        val scroller = SmoothScroller(context)
         scroller.targetPosition = defaultIndex
 
         val layoutManager = fragment.binding!!.content.recyclerView.layoutManager

@@ -10,7 +10,7 @@ import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PiPMaskAdapter
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider
 import com.torletro.videoaddesigner.ui.Scene.SceneAdapter
 import databinding.ActivityVadEditBinding
-import scroller.ListSmoothScroller
+import app.ui.scroll.SmoothScroller
 
 /**
  * Runnable whose work is chosen by action: 0 applies the fragment's edits to the clip, 1 finishes
@@ -216,7 +216,7 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                                 if (index > -1) {
                                     adapter.selectedIndex = index
                                     adapter.notifyItemChanged(index, true)
-                                    val smoothScroller = ListSmoothScroller(fragment.context).apply { targetPosition = index }
+                                    val smoothScroller = SmoothScroller(fragment.context).apply { targetPosition = index }
                                     listView.layoutManager?.startSmoothScroll(smoothScroller)
                                 }
                             }
@@ -245,7 +245,7 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                                 if (index > -1) {
                                     adapter.selectedIndex = index
                                     adapter.notifyItemChanged(index, true)
-                                    val smoothScroller = ListSmoothScroller(fragment.context).apply { targetPosition = index }
+                                    val smoothScroller = SmoothScroller(fragment.context).apply { targetPosition = index }
                                     listView.layoutManager?.startSmoothScroll(smoothScroller)
                                 }
                             }

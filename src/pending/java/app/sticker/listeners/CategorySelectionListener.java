@@ -3,7 +3,7 @@ package app.sticker.listeners;
 import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment;
 import com.torletro.videoaddesigner.toolfragment.stickertool.adapter.StickerCategoryAdapter;
 
-import app.ui.scroll.CategorySmoothScroller;
+import app.ui.scroll.SmoothScroller;
 
 import java.util.Objects;
 
@@ -21,7 +21,7 @@ public class CategorySelectionListener implements StickerCategoryAdapter.ItemLis
      */
     @Override public final void onCategorySelected(String categoryId, String categoryName, int position) {
         this.fragment.binding.viewPager.setCurrentItem(position, true);
-        CategorySmoothScroller smoothScroller = new CategorySmoothScroller(fragment.requireActivity());
+        SmoothScroller smoothScroller = new SmoothScroller(fragment.requireActivity());
         smoothScroller.setTargetPosition(position);
         Objects.requireNonNull(this.fragment.binding.categoryList.getLayoutManager()).startSmoothScroll(smoothScroller);
         // The stored selection comes from getCategoryValue(-1), not from the clicked position.

@@ -5,7 +5,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment;
 
-import app.ui.scroll.CategorySmoothScroller;
+import app.ui.scroll.SmoothScroller;
 
 import java.util.Objects;
 
@@ -37,7 +37,7 @@ public class PageChangeListener extends ViewPager2.OnPageChangeCallback {
         if (currentView == null) {
             fragment.categoryAdapter.selectedPosition = position;
             fragment.categoryAdapter.notifyDataSetChanged();
-            CategorySmoothScroller smoothScroller = new CategorySmoothScroller(fragment.requireActivity());
+            SmoothScroller smoothScroller = new SmoothScroller(fragment.requireActivity());
             smoothScroller.setTargetPosition(position);
             Objects.requireNonNull(fragment.binding.categoryList.getLayoutManager()).startSmoothScroll(smoothScroller);
         } else {

@@ -16,7 +16,7 @@ class ColorPaletteSelectionListener(private val fragment: ColorPaletteFragment) 
     // Scrolls the tapped palette into place at 150 ms per inch before the selection is reported.
     val smoothScroller = SmoothScroller(fragment.context).apply {
       targetPosition = position
-      speedInMillisecondsPerInch = 150F
+      speed = 150F
     }
     // Requires the fragment's binding to be set; the non-null assertion throws otherwise.
     fragment.binding!!.list.layoutManager?.startSmoothScroll(smoothScroller)

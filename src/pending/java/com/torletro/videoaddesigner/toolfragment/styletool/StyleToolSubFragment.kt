@@ -27,7 +27,7 @@ import app.garnobex.StyleScrollSyncListener
 import app.garnobex.StyleTask
 import app.garnobex.StyleTaskCallback
 import app.ui.grid.GridSpacingItemDecoration
-import app.ui.scroll.ListSmoothScroller
+import app.ui.scroll.SmoothScroller
 import com.torletro.cheetah.movie.ClipTypeChecker
 import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.cheetah.movie.TimelineMasterClip
@@ -107,7 +107,7 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     fun scrollToStyle(adapter: StyleAdapter?, guid: String?) {
         if (adapter == null) return
         val pos = adapter.indexOfStyle(guid)
-        val linearSmoothScroller = ListSmoothScroller(context)
+        val linearSmoothScroller = SmoothScroller(context)
         // A negative index, for example -1 for a guid not in the list, is clamped to the first
         // item.
         linearSmoothScroller.targetPosition = Math.max(0, pos)
@@ -118,7 +118,7 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
             // Falls back to category 0 when the guid has no category or its category index is
             // negative.
             val catPos = Math.max(0, if (item != null) catAdapter.indexOfCategory(item.categoryId) else 0)
-            val catalogScroller = ListSmoothScroller(context)
+            val catalogScroller = SmoothScroller(context)
             catalogScroller.speed = 150f
             catalogScroller.targetPosition = catPos
             binding.topList.layoutManager?.startSmoothScroll(catalogScroller)
