@@ -1,6 +1,6 @@
 package signature;
 
-import app.util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 import androidx.annotation.NonNull;
 

@@ -2,11 +2,11 @@ package app.compose.cache;
 
 import kotlin.Unit;
 
-import sync.Guard;
+import androidx.collection.MutableIntObjectMap;
 
 public final class ResettableHolder {
 
-    public final Guard guard = new Guard(0, 1, null);
+    public final MutableIntObjectMap guard = new MutableIntObjectMap();
 
     /**
      * Clears the guard while holding this object's monitor.

@@ -1,6 +1,6 @@
 package signature;
 
-import app.util.HashUtils;
+import com.bumptech.glide.util.Util;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -66,7 +66,7 @@ public final class AppVersionSignature implements Key {
 
     @Override
     public int hashCode() {
-        return HashUtils.hash(uiMode, key);
+        return Util.hashCode(key, uiMode);
     }
 
     @Override

@@ -4,7 +4,11 @@ package app.gesture
  * Gesture type wrapping an int value.
  */
 class SelectionGesture private constructor(val mode: Int) {
-    companion object
+    companion object {
+        // Java callers read the companion through this field.
+        @JvmField
+        val COMPANION: Companion = this
+    }
 
     /**
      * Overrides for the purpose of comparison between SelectionGesture objects.
