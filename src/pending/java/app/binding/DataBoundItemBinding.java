@@ -69,7 +69,7 @@ public class DataBoundItemBinding extends MainPageBinding {
         requestRebind();
     }
     @Override
-    public final boolean j(int id) {
+    public final boolean onFieldChange(int id, Object object, int fieldId) {
       // Always false: this layout takes no variables, so no id is ever accepted.
       return false;
     }

@@ -119,7 +119,7 @@ public class EditorPanelBinding extends VideoEditorBinding {
   }
 
   @Override
-  public final boolean j(int n) {
+  public final boolean onFieldChange(int n, Object object, int fieldId) {
     return false;
   }
 

@@ -71,7 +71,7 @@ public class ImageOverlayBinding extends OverlayDataBinding {
             // Sets the single dirty bit and then requests a rebind.
             this.dirtyFlags = 1;
         }
-        this.k();
+        this.requestRebind();
     }
 
     @Override

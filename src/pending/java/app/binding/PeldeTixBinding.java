@@ -35,7 +35,7 @@ public class PeldeTixBinding extends ContentLayoutBinding {
         if (innerBinding != null) {
             setContainedBinding(innerBinding);
         }
-        container.setTag(null);
+        content.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

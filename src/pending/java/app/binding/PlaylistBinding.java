@@ -96,7 +96,7 @@ public class PlaylistBinding extends PlaylistBaseBinding {
 
 
     @Override
-    public final boolean j(int localFieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 
         return false;
     }

@@ -54,7 +54,7 @@ public class TextInputBarBinding extends SearchBarBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int fieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -87,7 +87,7 @@ public class ToolPanelBinding extends ListItemBinding4 {
 
   // A change reported for field 0 marks the included binding dirty.
   @Override
-  public final boolean j(int fieldId) {
+  public final boolean onFieldChange(int fieldId, Object object, int unused) {
     // Only field 0, the included binding, is observed. Other ids are ignored and report no change.
     if (fieldId != 0) {
       return false;
