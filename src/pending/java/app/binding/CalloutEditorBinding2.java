@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.databinding.DataBinderMapperImpl;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -53,9 +53,9 @@ public abstract class CalloutEditorBinding2 extends ViewDataBinding {
 
     @NonNull
     public static CalloutEditorBinding2 bind(@NonNull View view) {
-        // reading the mapper makes sure DataBindingUtil is initialized
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        // reading the default component makes sure DataBindingUtil and its mapper are initialized
+        DataBindingComponent mapper = androidx.databinding.DataBindingUtil.getDefaultComponent();
         // The cast succeeds only if the mapper returns a subclass of this type for this layout ID.
-        return (CalloutEditorBinding2) ViewDataBinding.a(2131427785, view);
+        return (CalloutEditorBinding2) ViewDataBinding.bind(mapper, view, 2131427785);
     }
 }

@@ -30,4 +30,13 @@ public abstract class ControlsBinding extends ViewDataBinding {
         this.aspectRatioButton = aspectRatioButton;
         this.fastForwardButton = fastForwardButton;
     }
+
+    /**
+     * Binds a view inflated from the controls layout, through the mapper that
+     * DataBindingUtil holds.
+     */
+    @NonNull
+    public static ControlsBinding bind(@NonNull View view) {
+        return (ControlsBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view, 2131427428);
+    }
 }

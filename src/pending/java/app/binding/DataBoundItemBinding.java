@@ -99,7 +99,7 @@ public class DataBoundItemBinding extends MainPageBinding {
             , (android.widget.TextView) bindings[7]
             );
         // Clears the tag on this view.
-        this.addT1.setTag(null);
+        this.footer.setTag(null);
 
         // setRootTag must run before invalidateAll; invalidateAll requests the rebind.
         setRootTag(root);

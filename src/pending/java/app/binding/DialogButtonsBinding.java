@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.widget.Button;
 
@@ -32,4 +33,12 @@ public abstract class DialogButtonsBinding extends androidx.databinding.ViewData
 
     public final Button positiveButton;
 
+    /**
+     * Binds a view inflated from the pip_tool_order layout, through the mapper that
+     * DataBindingUtil holds.
+     */
+    @NonNull
+    public static DialogButtonsBinding bind(@NonNull View view) {
+        return (DialogButtonsBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view, 2131427753);
+    }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.databinding.DataBinderMapperImpl;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewbinding.ViewBinding;
@@ -59,12 +59,12 @@ public final class GuidelineBinding implements ViewBinding {
         break missingId;
       }
       // Static reads that make sure both classes are initialised before the included layout is bound
-      int initTrigger = SearchBarBinding.initTrigger;
+      int initTrigger = SearchBarBinding.DEFAULT_FLAG;
       // Read for its side effect only; the value is not used.
-      DataBinderMapperImpl mapper = DataBindingUtil.a;
+      DataBindingComponent mapper = androidx.databinding.DataBindingUtil.getDefaultComponent();
       // Binds the included view with the given layout ID; the cast assumes it produces a
       // SearchBarBinding.
-      SearchBarBinding binding_included = (SearchBarBinding) ViewDataBinding.a(2131427782, included);
+      SearchBarBinding binding_included = SearchBarBinding.bind(included);
 
       return new GuidelineBinding((ConstraintLayout) root, guideline, binding_included);
     }

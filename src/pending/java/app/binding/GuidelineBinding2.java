@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.databinding.DataBinderMapperImpl;
+import androidx.databinding.DataBindingComponent;
 import androidx.viewbinding.ViewBinding;
 
 
@@ -71,8 +71,8 @@ public final class GuidelineBinding2 implements ViewBinding {
                 View searchBar = ViewBindings.findChildViewById(view, 2131232942);
                 if (searchBar != null) {
                   // Reading the static field makes sure the binding class is initialized.
-                  int bindingFlags = SearchBarBinding.bindingFlags;
-                  DataBinderMapperImpl df = androidx.databinding.d_2.a;
+                  int bindingFlags = SearchBarBinding.DEFAULT_FLAG;
+                  DataBindingComponent df = androidx.databinding.DataBindingUtil.getDefaultComponent();
                   // The nested search bar is bound through data binding with its own layout id,
                   // not through ViewFinder; it is not null-checked, and id is not advanced before
                   // this call.

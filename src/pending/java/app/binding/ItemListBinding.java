@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.DataBinderMapperImpl;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -67,11 +67,11 @@ public final class ItemListBinding implements ViewBinding {
         break missingId;
       }
       // Reading these statics makes sure their classes are initialized before binding.
-      int headerState = ListBinding.INITIAL_STATE;
-      DataBinderMapperImpl mapper = androidx.databinding.d_2.a;
+      int headerState = ListBinding.DEFAULT_VALUE;
+      DataBindingComponent mapper = androidx.databinding.DataBindingUtil.getDefaultComponent();
       // Converts the included view into its own ListBinding; only the presence of the view is
       // checked here, not the result.
-      ListBinding headerSection = (ListBinding) ViewDataBinding.a(2131427781, viewHeaderSection);
+      ListBinding headerSection = ListBinding.bind(viewHeaderSection);
 
       id = 2131231240;
       RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
@@ -84,9 +84,9 @@ public final class ItemListBinding implements ViewBinding {
       if (viewFooterSection == null) {
         break missingId;
       }
-      int footerState = SeekBarBinding3.INITIAL_STATE;
+      int footerState = SeekBarBinding3.DEFAULT_FLAG;
       // Same nested-binding step for the footer, after its class is initialized by the read above.
-      SeekBarBinding3 footerSection = (SeekBarBinding3) ViewDataBinding.a(2131427411, viewFooterSection);
+      SeekBarBinding3 footerSection = SeekBarBinding3.bind(viewFooterSection);
 
       id = 2131233033;
       // Looked up only to confirm the layout contains it; a missing view still aborts inflation.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.DataBinderMapperImpl;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
@@ -91,8 +91,8 @@ public final class ItemListBinding3 implements ViewBinding {
                 View first = ViewBindings.findChildViewById(view, 2131231226);
                 if (first != null) {
                     // Unused reads; they make sure these classes are initialized first.
-                    int flags = CalloutCardDataBinding.defaultFlags;
-                    DataBinderMapperImpl mapper = androidx.databinding.d_2.a;
+                    int flags = CalloutCardDataBinding.DEFAULT_VALUE;
+                    DataBindingComponent mapper = androidx.databinding.DataBindingUtil.getDefaultComponent();
                     // All four cards are bound from the same layout id, each onto its own included
                     // view, so they share one binding class.
                     CalloutCardDataBinding firstAction = (CalloutCardDataBinding) androidx.databinding.DataBindingUtil.bind(first);

@@ -20,4 +20,13 @@ public abstract class ListBinding extends ViewDataBinding {
     super(object, view, index);
     this.list = list;
   }
+
+  /**
+   * Binds a view inflated from the header_section layout, through the mapper that
+   * DataBindingUtil holds.
+   */
+  @NonNull
+  public static ListBinding bind(@NonNull View view) {
+    return (ListBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view, 2131427781);
+  }
 }

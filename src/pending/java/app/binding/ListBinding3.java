@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.DataBinderMapperImpl;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
@@ -109,7 +109,7 @@ public final class ListBinding3 implements ViewBinding {
 
         // defaultState and dataMapper are read but not used in this method.
         int defaultState = ControlsBinding.DEFAULT_STATE;
-        DataBinderMapperImpl dataMapper = androidx.databinding.d_2.a;
+        DataBindingComponent dataMapper = androidx.databinding.DataBindingUtil.getDefaultComponent();
         // This child is bound through the data binding helper with its own layout ID, not through
         // a plain bind call.
         ControlsBinding itemBinding =

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.DataBinderMapperImpl;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
@@ -82,8 +82,8 @@ public final class PlayerControlsBinding implements ViewBinding {
                     View footer = ViewBindings.findChildViewById(view, 2131231238);
                     if (footer != null) {
                         // Unused reads; they make sure these classes are initialized first.
-                        int flags = ListBinding.defaultFlags;
-                        DataBinderMapperImpl mapper = androidx.databinding.d_2.a;
+                        int flags = ListBinding.DEFAULT_VALUE;
+                        DataBindingComponent mapper = androidx.databinding.DataBindingUtil.getDefaultComponent();
                         // The nested data-binding layout is bound onto the already found footer
                         // view and cast to ListBinding, so the layout id passed must match that
                         // class.

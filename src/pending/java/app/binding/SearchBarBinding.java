@@ -35,4 +35,13 @@ public abstract class SearchBarBinding extends ViewDataBinding {
     this.searchInput = searchInput;
     this.clearButton = clearButton;
   }
+
+  /**
+   * Binds a view inflated from the binding_included layout, through the mapper that
+   * DataBindingUtil holds.
+   */
+  @NonNull
+  public static SearchBarBinding bind(@NonNull View view) {
+    return (SearchBarBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view, 2131427782);
+  }
 }

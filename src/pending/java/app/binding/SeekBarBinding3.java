@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -29,5 +30,14 @@ public abstract class SeekBarBinding3 extends ViewDataBinding {
       Guideline startGuideline, SeekBar seekBar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.seekBar = seekBar;
+  }
+
+  /**
+   * Binds a view inflated from the footer_section layout, through the mapper that
+   * DataBindingUtil holds.
+   */
+  @NonNull
+  public static SeekBarBinding3 bind(@NonNull View view) {
+    return (SeekBarBinding3) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view, 2131427411);
   }
 }

@@ -54,7 +54,7 @@ public class ToolPanelBinding extends ListItemBinding4 {
       );
     // Links the included binding to this one so its changes reach this binding.
     if (itemBinding != null) {
-      itemBinding.setContainingBinding(this);
+      setContainedBinding(itemBinding);
     }
     ((ConstraintLayout) bindings[0]).setTag(null);
     // Lets the root view map back to this binding.

@@ -1,0 +1,78 @@
+package androidx.databinding;
+
+import android.view.View;
+
+import app.binding.ButtonBarBindingImpl;
+import app.binding.CalloutControlBinding;
+import app.binding.EditorPanelBinding;
+import app.binding.SeekBarBindingImpl;
+import app.binding.SimpleListBinding;
+import app.binding.TextInputBarBinding;
+
+import java.util.HashMap;
+
+/**
+ * The mapper that DataBindingUtil creates: the data-binding build step writes it into the app.
+ * It turns a layout id, or the "layout/NAME_0" tag on a layout's root, into the binding class
+ * of that layout.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    private static final int LAYOUT_CONTROLS = 2131427428;
+    private static final int LAYOUT_FOOTER_SECTION = 2131427411;
+    private static final int LAYOUT_HEADER_SECTION = 2131427781;
+    private static final int LAYOUT_BINDING_INCLUDED = 2131427782;
+    private static final int LAYOUT_CALLOUT_EDITOR = 2131427785;
+    private static final int LAYOUT_VIDEO_EDITOR = 2131427864;
+
+    private static final HashMap<String, Integer> LAYOUT_IDS = new HashMap<>();
+
+    static {
+        LAYOUT_IDS.put("layout/controls_0", LAYOUT_CONTROLS);
+        LAYOUT_IDS.put("layout/footer_section_0", LAYOUT_FOOTER_SECTION);
+        LAYOUT_IDS.put("layout/header_section_0", LAYOUT_HEADER_SECTION);
+        LAYOUT_IDS.put("layout/binding_included_0", LAYOUT_BINDING_INCLUDED);
+        LAYOUT_IDS.put("layout/callout_editor_binding2_a_0", LAYOUT_CALLOUT_EDITOR);
+        LAYOUT_IDS.put("layout/video_editor_0", LAYOUT_VIDEO_EDITOR);
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        switch (layoutId) {
+            case LAYOUT_CONTROLS:
+                return new ButtonBarBindingImpl(component, view);
+            case LAYOUT_FOOTER_SECTION:
+                return new SeekBarBindingImpl(component, view);
+            case LAYOUT_HEADER_SECTION:
+                return new SimpleListBinding(component, view);
+            case LAYOUT_BINDING_INCLUDED:
+                return new TextInputBarBinding(component, view);
+            case LAYOUT_CALLOUT_EDITOR:
+                return new CalloutControlBinding(component, view);
+            case LAYOUT_VIDEO_EDITOR:
+                return new EditorPanelBinding(component, view);
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        // No layout of the app has a merge root, so none binds several root views.
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer layoutId = LAYOUT_IDS.get(tag);
+        return layoutId == null ? 0 : layoutId;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // The layouts declare no variables, so there are no BR ids to name.
+        return null;
+    }
+}
