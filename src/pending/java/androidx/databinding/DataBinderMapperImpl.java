@@ -8,6 +8,7 @@ import app.binding.EditorPanelBinding;
 import app.binding.SeekBarBindingImpl;
 import app.binding.SimpleListBinding;
 import app.binding.TextInputBarBinding;
+import app.binding.ToolbarBindingImpl;
 
 import java.util.HashMap;
 
@@ -23,6 +24,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_BINDING_INCLUDED = 2131427782;
     private static final int LAYOUT_CALLOUT_EDITOR = 2131427785;
     private static final int LAYOUT_VIDEO_EDITOR = 2131427864;
+    private static final int LAYOUT_PIP_TOOL_ORDER = 2131427753;
 
     private static final HashMap<String, Integer> LAYOUT_IDS = new HashMap<>();
 
@@ -33,6 +35,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         LAYOUT_IDS.put("layout/binding_included_0", LAYOUT_BINDING_INCLUDED);
         LAYOUT_IDS.put("layout/callout_editor_binding2_a_0", LAYOUT_CALLOUT_EDITOR);
         LAYOUT_IDS.put("layout/video_editor_0", LAYOUT_VIDEO_EDITOR);
+        LAYOUT_IDS.put("layout/pip_tool_order_0", LAYOUT_PIP_TOOL_ORDER);
     }
 
     @Override
@@ -50,6 +53,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new CalloutControlBinding(component, view);
             case LAYOUT_VIDEO_EDITOR:
                 return new EditorPanelBinding(component, view);
+            case LAYOUT_PIP_TOOL_ORDER:
+                return new ToolbarBindingImpl(component, view);
             default:
                 return null;
         }

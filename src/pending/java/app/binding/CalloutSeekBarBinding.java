@@ -14,7 +14,7 @@ import com.torletro.videoaddesigner.R;
  * Data binding class for the callout seek bar layout; like the other data binding classes it binds
  * no expressions, so its flags only mark whether a rebind is pending.
  */
-public class CalloutSeekBarBinding extends ButtonBarBinding  {
+public class CalloutSeekBarBinding extends CalloutEditorBinding2  {
 
     /**
      * Slots 1 to 7 are filled from these ids, and slot 0 is the root. mapBindings is therefore
@@ -90,4 +90,11 @@ public class CalloutSeekBarBinding extends ButtonBarBinding  {
     }
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
+
+    // The layout declares no variables, so there is nothing to set.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -65,7 +65,7 @@ class ResolutionAdapter(
                 val selected = resolution.id == selectedId
                 holder.binding.apply{
                     labelText.text = resolution.label
-                    rootLayout.apply {
+                    rootView.apply {
                         // Color and icon are set on every bind, so a recycled holder keeps no
                         // highlight from an earlier row.
                         val colorRes = if (selected) R.color.colorAccent
@@ -89,7 +89,7 @@ class ResolutionAdapter(
 
     class ItemViewHolder(
         val binding: IconLabelItemBinding,
-    ) : RecyclerView.ViewHolder(binding.rootLayout)
+    ) : RecyclerView.ViewHolder(binding.rootView)
 
     companion object {
         private const val TYPE_HEADER = 1

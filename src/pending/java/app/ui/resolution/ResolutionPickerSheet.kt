@@ -32,7 +32,7 @@ class ResolutionPickerSheet : BottomSheetDialogFragment() {
 
     override fun onDestroyView() {
         // The adapter is detached before the binding is dropped so the list no longer keeps it.
-        binding!!.list.adapter = null
+        binding!!.recyclerView.adapter = null
         binding = null
         super.onDestroyView()
     }
@@ -71,8 +71,8 @@ class ResolutionPickerSheet : BottomSheetDialogFragment() {
             }
         )
 
-        binding!!.list.layoutManager = LinearLayoutManager(requireContext())
-        binding!!.list.adapter = adapter
+        binding!!.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        binding!!.recyclerView.adapter = adapter
 
         // Feed items to the adapter, inserting a header whenever the group label changes
         var lastLabel: String? = null

@@ -4,6 +4,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.TextImageItemBinding
 
 /**
- * The item view is rootLayout rather than the binding root.
+ * The item view is the binding root, rootView.
  */
-class GridViewHolder(val binding: TextImageItemBinding) : RecyclerView.ViewHolder(binding.rootLayout)
+class GridViewHolder(val binding: TextImageItemBinding) : RecyclerView.ViewHolder(binding.rootView)

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
  * Data binding implementation with no bound variables; it only exposes views and tracks a single
  * dirty bit.
  */
-public class ToolbarBindingImpl extends ToolbarBinding  {
+public class ToolbarBindingImpl extends DialogButtonsBinding  {
 
     // view ids mapped to their slot in the bindings array
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -85,7 +85,7 @@ public class ToolbarBindingImpl extends ToolbarBinding  {
      * No observable fields are bound, so no field change ever needs a rebind.
      */
     @Override
-    public final boolean onFieldChange(int localFieldId)  {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId)  {
         return false;
     }
 
@@ -98,5 +98,12 @@ public class ToolbarBindingImpl extends ToolbarBinding  {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+    }
+
+    // The layout declares no variables, so there is nothing to set.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 }

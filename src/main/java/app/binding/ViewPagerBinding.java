@@ -14,7 +14,7 @@ import com.torletro.videoaddesigner.R;
  * Data binding class for a layout with no bound expressions; it only maps ids to views, so its
  * dirty flags just track whether a rebind is pending.
  */
-public class ViewPagerBinding extends ViewPagerBindingBase  {
+public class ViewPagerBinding extends ShapeCardDataBinding  {
 
     /**
      * Maps each view id to its slot in the bindings array. Slot 0 is the root and is not listed
@@ -105,4 +105,11 @@ public class ViewPagerBinding extends ViewPagerBindingBase  {
     }
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
+
+    // The layout declares no variables, so there is nothing to set.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }
