@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import app.background.BitmapUtils2
 import com.bumptech.glide.request.transition.Transition
-import target.SimpleTarget
+import com.bumptech.glide.request.target.CustomTarget
 
 /**
  * Glide target that fills an ItemViewHolder's views; when placeholder is true, a gray fill is
  * shown instead of any bitmap.
  */
-class ImageLoadTarget(val url: String, val holder: ItemViewHolder, val placeholder: Boolean) : SimpleTarget<Bitmap>() {
+class ImageLoadTarget(val url: String, val holder: ItemViewHolder, val placeholder: Boolean) : CustomTarget<Bitmap>() {
 
     fun showBitmap(resource: Bitmap?) {
         holder.binding.badgeLayout.visibility = View.INVISIBLE

@@ -8,10 +8,10 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import app.background.BitmapUtils2
 import app.blur.FastBlur
-import app.imageload.ImageTarget
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
-class ImageLoadTarget(val url: String, val holder: PreviewViewHolder, val scaled: Boolean) : ImageTarget<Bitmap>() {
+class ImageLoadTarget(val url: String, val holder: PreviewViewHolder, val scaled: Boolean) : CustomTarget<Bitmap>() {
     override fun onLoadCleared(placeholder: Drawable?) {
 
     }
