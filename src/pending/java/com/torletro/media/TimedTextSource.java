@@ -147,7 +147,7 @@ public abstract class TimedTextSource {
                 if (!"mp4".equals(FileUtils.getExtension(file.getPath()).toLowerCase(Locale.US)))
                     return EMPTY_TRACKS;
 
-                MediaSource.DataSourceBuilder builder = new MediaSource.DataSourceBuilder(file.getPath());
+                DataSource.DataSourceBuilder builder = new DataSource.DataSourceBuilder(file.getPath());
                 Map<String, String> headers = new HashMap<String, String>();
                 // Header passes the expected timed text MIME to the data source.
                 headers.put("CL-Content-Type", mimeType);

@@ -19,7 +19,7 @@ import app.files.FileLogger;
 import com.torletro.cesar.media.MediaCodecUtil;
 import com.torletro.media.CLMediaExtractor;
 import com.torletro.media.LicenseException;
-import com.torletro.media.MediaSource;
+import com.torletro.media.DataSource;
 import com.torletro.service.ReverseTranscodeCompletionCallback;
 
 import java.io.File;
@@ -567,7 +567,7 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
             CLMediaExtractor extractor = null;
             try
             {
-                MediaSource src = new MediaSource.DataSourceBuilder(inputPath).build();
+                DataSource src = new DataSource.DataSourceBuilder(inputPath).build();
                 // The boolean selects the extractor mode. The other mode is tried when the first
                 // yields null.
                 extractor = CLMediaExtractor.create(src, false);

@@ -14,7 +14,7 @@ import app.files.FileLogger;
 import com.torletro.media.CLMediaCodec;
 import com.torletro.media.CLMediaExtractor;
 import com.torletro.media.LicenseException;
-import com.torletro.media.MediaSource;
+import com.torletro.media.DataSource;
 
 import java.nio.ByteBuffer;
 import java.util.Locale;
@@ -102,17 +102,17 @@ public class VideoSnapshotProcessor {
             }
 
             try {
-                MediaSource mediaSource = new MediaSource.DataSourceBuilder(this.inputPath).build();
+                DataSource mediaSource = new DataSource.DataSourceBuilder(this.inputPath).build();
                 try {
                     // First tries creating the extractor with false, and falls back to true when
                     // that throws or returns null.
-                    this.extractor = CLMediaExtractor.c(mediaSource, false);
+                    this.extractor = CLMediaExtractor.create(mediaSource, false);
                 } catch (final Exception e) {
                     this.extractor = null;
                 }
 
                 if(this.extractor==null) {
-                    this.extractor = CLMediaExtractor.c(mediaSource, true);
+                    this.extractor = CLMediaExtractor.create(mediaSource, true);
                 }
 
             } catch(Exception e) {
@@ -132,8 +132,8 @@ public class VideoSnapshotProcessor {
             String mineType;
             int needCalcRotateAngle;
             int needCalcFrameRate;
-            for (int t = 0; t < this.extractor.g(); t++) {
-                mf = this.extractor.h(t);
+            for (int t = 0; t < this.extractor.getTrackCount(); t++) {
+                mf = this.extractor.getTrackFormat(t);
                 mineType= mf.getString(MediaFormat.KEY_MIME);
 
                 if (mineType.startsWith("video/")){
@@ -148,7 +148,7 @@ public class VideoSnapshotProcessor {
 
                 this.videoTrackIndex = t;
 
-                this.extractor.l(t);
+                this.extractor.selectTrack(t);
 
                 long durationUs = mf.getLong(MediaFormat.KEY_DURATION);
 
@@ -224,7 +224,7 @@ public class VideoSnapshotProcessor {
                 try {
                     // A failure to create the decoder is only logged. The loop then moves on to
                     // the next video track, and only if none works is the clip rejected below.
-                    this.decoder = CLMediaCodec.d(mineType, false);
+                    this.decoder = CLMediaCodec.createDecoderByType(mineType, false);
                     this.decoder.k();
                 } catch (final Exception e) {
                     logError(e, "createDecoderByType(%s): %s", mineType, e.getMessage());
@@ -302,7 +302,7 @@ public class VideoSnapshotProcessor {
             if ((this.lastPresentationTimeUs < 0)
                     || (this.targetTimeUs < this.lastPresentationTimeUs)
                     || (this.targetTimeUs > this.lastPresentationTimeUs + 1000000)) {
-                this.extractor.k(this.targetTimeUs, 0);
+                this.extractor.seekTo(this.targetTimeUs, 0);
                 ++seekCount;
             }
 
@@ -357,8 +357,8 @@ public class VideoSnapshotProcessor {
 
                 // [Extractor] Feed the decoder until we fill an input frame
                 if (!isExtractorDone) {
-                    final int trackIndex = this.extractor.f();
-                    final long presentationTimeUs = this.extractor.e();
+                    final int trackIndex = this.extractor.getSampleTrackIndex();
+                    final long presentationTimeUs = this.extractor.getSampleTime();
                     if (trackIndex == -1) {
                         // Mark end of stream to the decoder or the frame queue
                         final boolean requestDecoderEos = (this.decoder != null);
@@ -392,19 +392,19 @@ public class VideoSnapshotProcessor {
                     } else if (trackIndex != this.videoTrackIndex) {
                         // Samples from tracks other than the video track are skipped without being
                         // decoded.
-                        this.extractor.a();
+                        this.extractor.advance();
                     } else {
                         int decIndex;
                         if (frameQueue.hasInputSlot() && (decIndex = this.decoder.f(decoderTimeout)) >= 0) {
-                            this.extractor.d();
+                            this.extractor.getSampleFlags();
                             ByteBuffer dstBuffer = decInBuffers[decIndex];
-                            int presentationSize = this.extractor.i(dstBuffer);
+                            int presentationSize = this.extractor.readSampleData(dstBuffer, 0);
                             this.decoder.n(decIndex, presentationSize, 0, presentationTimeUs);
-                            this.extractor.a();
+                            this.extractor.advance();
                         } else if (frameQueue.hasSpace()) {
                             Adjustable.BufferedFrame frame = new Adjustable.BufferedFrame(decInBuffers[0]);
-                            int presentationSize = this.extractor.i(frame.buffer);
-                            int extractorFlags = this.extractor.d();
+                            int presentationSize = this.extractor.readSampleData(frame.buffer, 0);
+                            int extractorFlags = this.extractor.getSampleFlags();
                             // Once a sample reaches the target time, it is flagged END_OF_STREAM
                             // in the queue. Later samples are not needed for this snapshot.
                             if (presentationTimeUs >= this.targetTimeUs) {
@@ -416,7 +416,7 @@ public class VideoSnapshotProcessor {
                             frameQueue.insert(frame);
                             frameQueue.flush();
                             sameSessionCount = 0;
-                            this.extractor.a();
+                            this.extractor.advance();
                         } else {
                             // couldn't make sure enough vacant input buffers, so let's dequeue/render first
                             ++sameSessionCount;
@@ -720,7 +720,7 @@ public class VideoSnapshotProcessor {
 
         if (this.extractor != null) {
             try {
-                this.extractor.j();
+                this.extractor.release();
             } catch (Exception e) {
                 logError(e, "Extractor, failed to stop/release Extractor: %s", e.getMessage());
                 this.status = SnapshotStatus.STATUS_ERROR_RELEASING_EXTRACTOR;

@@ -18,7 +18,7 @@ import conversion.ConvertRequest;
 import conversion.FileUtil;
 
 import com.torletro.media.CLMediaExtractor;
-import com.torletro.media.MediaSource;
+import com.torletro.media.DataSource;
 import com.torletro.mediacodec.ReverseTranscoder;
 import com.torletro.mediacodec.Transcoder;
 import com.torletro.stabilizer.StabilizerDetector;
@@ -169,7 +169,7 @@ public class VideoConverterService extends Service
             // Extract video resolution for converting
             Rational extractedSize = null;
             try {
-                MediaSource source = new MediaSource.DataSourceBuilder(inputPath).build();
+                DataSource source = new DataSource.DataSourceBuilder(inputPath).build();
                 CLMediaExtractor extractor = CLMediaExtractor.create(source, false);
                 int trackNumber = extractor.getTrackCount();
                 for (int trackIndex = 0; trackIndex < trackNumber; trackIndex++) {

@@ -63,7 +63,7 @@ public class MediaFormatPolicy {
         if (forceFFmpeg) {
             headers.put("CL-Use-FFmpeg-Extractor", "1");
         }
-        final DataSource source = new DataSource.Builder(path).headers(headers).build();
+        final DataSource source = new DataSource.DataSourceBuilder(path).headers(headers).build();
         return forceFFmpeg ? CLMediaExtractor.createExtras(source) : CLMediaExtractor.createNative(source);
     }
 
@@ -77,7 +77,7 @@ public class MediaFormatPolicy {
         try {
             final HashMap<String, String> headers = new HashMap<>();
             headers.put("CL-Use-FFmpeg-Extractor", "1");
-            final DataSource source = new DataSource.Builder(file.getAbsolutePath()).headers(headers).build();
+            final DataSource source = new DataSource.DataSourceBuilder(file.getAbsolutePath()).headers(headers).build();
             extractor = CLMediaExtractor.createExtras(source);
             final int trackCount = extractor.getTrackCount();
             for (int i = 0; i < trackCount; ++i) {
