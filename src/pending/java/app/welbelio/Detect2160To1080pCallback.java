@@ -44,7 +44,7 @@ public class Detect2160To1080pCallback implements Transcoder.TranscodeCallback {
             }
         }
 
-        StreamUtils.close(descriptor);
+        StreamUtils.closeQuietly(descriptor);
         callback.post();
     }
 }

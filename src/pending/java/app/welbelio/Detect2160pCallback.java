@@ -44,7 +44,7 @@ public class Detect2160pCallback implements Transcoder.TranscodeCallback {
             }
         }
 
-        StreamUtils.close(descriptor);
+        StreamUtils.closeQuietly(descriptor);
         callback.post();
     }
 }

@@ -407,7 +407,7 @@ public class GlfxEffect implements Cloneable {
         } catch (IOException exception) {
             return null;
         } finally {
-            StreamUtils.close(input);
+            StreamUtils.closeQuietly(input);
         }
     }
 

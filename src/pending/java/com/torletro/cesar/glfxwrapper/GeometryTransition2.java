@@ -1695,7 +1695,7 @@ public class GeometryTransition2 extends GLRenderHandlerFx
         finally
         {
             // The asset stream is closed whether parsing succeeds or throws.
-            StreamUtils.close( inputStream );
+            StreamUtils.closeQuietly( inputStream );
         }
     }
 

@@ -338,7 +338,7 @@ public class VideoPreProcessor
         }
         finally
         {
-            StreamUtils.close(fos);
+            StreamUtils.closeQuietly(fos);
         }
     }
 

@@ -51,10 +51,10 @@ public class FeedbackImageExporter {
                 FileOutputStream fos = new FileOutputStream(fPath);
                 // A failed JPEG encode leaves a partial file in the cache dir and returns null.
                 if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos)) {
-                    StreamUtils.close(fos);
+                    StreamUtils.closeQuietly(fos);
                     return null;
                 } else {
-                    StreamUtils.close(fos);
+                    StreamUtils.closeQuietly(fos);
                     // The stream is closed before EXIF is reopened so the attributes are read from
                     // the finished file.
                     ExifInterface exif = new ExifInterface(fPath);
