@@ -12,7 +12,7 @@ public class TtxtSource extends TimedTextSource {
         ByteBuffer buffer = ByteBuffer.allocateDirect(2048);
         do {
             buffer.clear();
-            int size = extractor.mediaExtractor.readSampleData(buffer, 0);
+            int size = extractor.extractorApi.readSampleData(buffer, 0);
             // The first two bytes of each sample are skipped as a length prefix; samples of two
             // bytes or less carry no text.
             if (size > 2) {
@@ -22,12 +22,12 @@ public class TtxtSource extends TimedTextSource {
                     buffer.position(2);
                     buffer.get(data, 0, size);
                     String samiText = new String(data, "UTF-8");
-                    int timeStart = (int) (extractor.mediaExtractor.getSampleTime() / 1000);
+                    int timeStart = (int) (extractor.extractorApi.getSampleTime() / 1000);
                     int timeEnd;
                     // This advance moves to the next sample to read its time as the end; the loop
                     // condition advances again, so every other sample is skipped.
-                    if (extractor.mediaExtractor.advance()) {
-                        timeEnd = (int) (extractor.mediaExtractor.getSampleTime() / 1000);
+                    if (extractor.extractorApi.advance()) {
+                        timeEnd = (int) (extractor.extractorApi.getSampleTime() / 1000);
                     } else {
                         // The last sample has no successor, so its cue stays open until the
                         // largest int time.
@@ -49,7 +49,7 @@ public class TtxtSource extends TimedTextSource {
                     e.printStackTrace();
                 }
             }
-        } while (extractor.mediaExtractor.advance());
+        } while (extractor.extractorApi.advance());
         Log.d("TTXTExtractorSource", "Parse complete!");
     }
 

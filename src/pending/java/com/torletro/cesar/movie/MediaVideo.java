@@ -1,0 +1,4 @@
+package com.torletro.cesar.movie;
+
+public class MediaVideo extends Media {
+}
