@@ -31,7 +31,7 @@ public class Detect1080p60fpsCallback implements Transcoder.TranscodeCallback {
         // Prefs change only when the transcoder reports finished.
         if (task.finished) {
             Transcoder.TranscodeStatus status = task.status;
-            LogHelper.info2("p", "Detecting 1080P 60fps finished: " + status + ", " + task.elapsedMs + "ms");
+            LogHelper.info("p", "Detecting 1080P 60fps finished: " + status + ", " + task.elapsedMs + "ms");
             if (Transcoder.TranscodeStatus.STATUS_SUCCESS == status) {
                 manager.support.setBoolean("support1080_60fps_encode", true);
                 // Success resets the failure counter for this mode.

@@ -24,13 +24,13 @@ public class Detect1080p60fpsStep extends CodecSupportManager.TranscodeCompletio
         final SharedPreferences sp = preferences.prefs;
 
         if (sp.contains("support1080_60fps_encode")) {
-            LogHelper.info2("p", "1080p 60fps had been detected | result : " + sp.getBoolean("support1080_60fps_encode", false));
+            LogHelper.info("p", "1080p 60fps had been detected | result : " + sp.getBoolean("support1080_60fps_encode", false));
             callback.post();
             return;
         }
 
         if (!sp.getBoolean("support1080To1080encode", false)) {
-            LogHelper.info2("p", "Skip 1080P 60fps detection. It does not support 1080p");
+            LogHelper.info("p", "Skip 1080P 60fps detection. It does not support 1080p");
             callback.post();
             return;
         }
@@ -41,13 +41,13 @@ public class Detect1080p60fpsStep extends CodecSupportManager.TranscodeCompletio
 
         preferences.setInt(times, "times_skip_1080_60fps_detect");
         if (times > 0) {
-            LogHelper.info2("p", "Skip 1080P 60fps detection.");
+            LogHelper.info("p", "Skip 1080P 60fps detection.");
             callback.post();
             return;
         }
         AssetFileDescriptor fd = CodecSupportManager.openAssetFd("video/fhd60.mp4");
         if (fd == null) {
-            LogHelper.info2("p", "Null fd to 1080P 60fps detection.");
+            LogHelper.info("p", "Null fd to 1080P 60fps detection.");
             callback.post();
             return;
         }

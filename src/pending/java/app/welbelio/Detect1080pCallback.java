@@ -33,7 +33,7 @@ public class Detect1080pCallback implements Transcoder.TranscodeCallback {
         // flag and the counter untouched.
         if (task.finished) {
             Transcoder.TranscodeStatus status = task.status;
-            LogHelper.info2("p", "Detecting 1080P finished: " + status + ", " + task.elapsedMs + "ms");
+            LogHelper.info("p", "Detecting 1080P finished: " + status + ", " + task.elapsedMs + "ms");
             if (Transcoder.TranscodeStatus.STATUS_SUCCESS == status) {
                 manager.support.setBoolean("support1080To1080encode", true);
                 // A success clears the skip counter so later failures count from the default

@@ -27,13 +27,13 @@ public class Detect1080pStep extends CodecSupportManager.TranscodeCompletion {
         final SharedPreferences sp = preferences.prefs;
 
         if (sp.contains("support1080To1080encode")) {
-            LogHelper.info2("p", "1080p had been detected | result : " + sp.getBoolean("support1080To1080encode", false));
+            LogHelper.info("p", "1080p had been detected | result : " + sp.getBoolean("support1080To1080encode", false));
             callback.post();
             return;
         }
 
         if (!sp.getBoolean("support720To720encode", false)) {
-            LogHelper.info2("p", "Skip 1080p detection. It does not support 720p");
+            LogHelper.info("p", "Skip 1080p detection. It does not support 720p");
             callback.post();
             return;
         }
@@ -44,14 +44,14 @@ public class Detect1080pStep extends CodecSupportManager.TranscodeCompletion {
 
         preferences.setInt(times, "times_skip_1080pTo1080p_detect");
         if (times > 0) {
-            LogHelper.info2("p", "Skip 1080P detection.");
+            LogHelper.info("p", "Skip 1080P detection.");
             callback.post();
             return;
         }
 
         AssetFileDescriptor fd = CodecSupportManager.openAssetFd("video/testfhd.mp4");
         if (fd == null) {
-            LogHelper.info2("p", "Null fd to skip 1080P detection");
+            LogHelper.info("p", "Null fd to skip 1080P detection");
             callback.post();
             return;
         }

@@ -24,13 +24,13 @@ public class Detect2160To1080pStep extends CodecSupportManager.TranscodeCompleti
         final SharedPreferences sp = preferences.prefs;
 
         if (sp.contains("support2160To1080encode")) {
-            LogHelper.info2("p", "2160p to 1080p had been detected | result : " + sp.getBoolean("support2160To1080encode", false));
+            LogHelper.info("p", "2160p to 1080p had been detected | result : " + sp.getBoolean("support2160To1080encode", false));
             callback.post();
             return;
         }
 
         if (!sp.getBoolean("support1080To1080encode", false)) {
-            LogHelper.info2("p", "Skip 2160p to 1080p detection. It does not support 1080p");
+            LogHelper.info("p", "Skip 2160p to 1080p detection. It does not support 1080p");
             callback.post();
             return;
         }
@@ -41,14 +41,14 @@ public class Detect2160To1080pStep extends CodecSupportManager.TranscodeCompleti
 
         preferences.setInt(times, "times_skip_2160To1080p_detect");
         if (times > 0) {
-            LogHelper.info2("p", "Skip 2160P to 1080P detection.");
+            LogHelper.info("p", "Skip 2160P to 1080P detection.");
             callback.post();
             return;
         }
 
         AssetFileDescriptor fd = CodecSupportManager.openAssetFd("video/testuhd.mp4");
         if (fd == null) {
-            LogHelper.info2("p", "Null fd to skip 2160P to 1080P detection.");
+            LogHelper.info("p", "Null fd to skip 2160P to 1080P detection.");
             callback.post();
             return;
         }

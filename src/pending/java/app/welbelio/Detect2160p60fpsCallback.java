@@ -31,7 +31,7 @@ public class Detect2160p60fpsCallback implements Transcoder.TranscodeCallback {
         // Unfinished tasks change no prefs but still close the descriptor and post completion.
         if (task.finished) {
             Transcoder.TranscodeStatus status = task.status;
-            LogHelper.info2("p", "Detecting 2160P 60fps finished: " + status + ", " + task.elapsedMs + "ms");
+            LogHelper.info("p", "Detecting 2160P 60fps finished: " + status + ", " + task.elapsedMs + "ms");
             if (Transcoder.TranscodeStatus.STATUS_SUCCESS == status) {
                 // Unlike the other callbacks, success here does not remove the skip counter key.
                 manager.support.setBoolean("support2160_60fps_encode", true);

@@ -24,13 +24,13 @@ public class Detect2160p60fpsStep extends CodecSupportManager.TranscodeCompletio
         final SharedPreferences sp = preferences.prefs;
 
         if (sp.contains("support2160_60fps_encode")) {
-            LogHelper.info2("p", "2160p 60fps had been detected | result : " + sp.getBoolean("support2160_60fps_encode", false));
+            LogHelper.info("p", "2160p 60fps had been detected | result : " + sp.getBoolean("support2160_60fps_encode", false));
             callback.post();
             return;
         }
 
         if (!sp.getBoolean("support2160To2160encode", false)) {
-            LogHelper.info2("p", "Skip 2160P 60fps detection. It does not support 2160p");
+            LogHelper.info("p", "Skip 2160P 60fps detection. It does not support 2160p");
             callback.post();
             return;
         }
@@ -41,13 +41,13 @@ public class Detect2160p60fpsStep extends CodecSupportManager.TranscodeCompletio
 
         preferences.setInt(times, "times_skip_2160_60fps_detect");
         if (times > 0) {
-            LogHelper.info2("p", "Skip 2160P 60fps detection.");
+            LogHelper.info("p", "Skip 2160P 60fps detection.");
             callback.post();
             return;
         }
         AssetFileDescriptor fd = CodecSupportManager.openAssetFd("video/uhd60.mp4");
         if (fd == null) {
-            LogHelper.info2("p", "Null fd to skip 2160P 60fps detection.");
+            LogHelper.info("p", "Null fd to skip 2160P 60fps detection.");
             callback.post();
             return;
         }

@@ -23,13 +23,13 @@ public class Detect2160pStep extends CodecSupportManager.TranscodeCompletion {
         final SharedPreferences sp = preferences.prefs;
 
         if (sp.contains("support2160To2160encode")) {
-            LogHelper.info2("p", "2160p had been detected | result : " + sp.getBoolean("support2160To2160encode", false));
+            LogHelper.info("p", "2160p had been detected | result : " + sp.getBoolean("support2160To2160encode", false));
             callback.post();
             return;
         }
 
         if (!sp.getBoolean("support2160To1080encode", false)) {
-            LogHelper.info2("p", "Skip 2160P detection. It does not support 2160p to 1080p");
+            LogHelper.info("p", "Skip 2160P detection. It does not support 2160p to 1080p");
             callback.post();
             return;
         }
@@ -40,14 +40,14 @@ public class Detect2160pStep extends CodecSupportManager.TranscodeCompletion {
 
         preferences.setInt(times, "times_skip_2160pTo2160p_detect");
         if (times > 0) {
-            LogHelper.info2("p", "Skip 2160P detection.");
+            LogHelper.info("p", "Skip 2160P detection.");
             callback.post();
             return;
         }
 
         AssetFileDescriptor fd = CodecSupportManager.openAssetFd("video/testuhd.mp4");
         if (fd == null) {
-            LogHelper.info2("p", "Null fd to skip 2160P detection.");
+            LogHelper.info("p", "Null fd to skip 2160P detection.");
             callback.post();
             return;
         }

@@ -31,7 +31,7 @@ public class Detect720pCallback implements Transcoder.TranscodeCallback {
         // Unfinished runs leave the stored flag and counter as they were.
         if (task.finished) {
             Transcoder.TranscodeStatus status = task.status;
-            LogHelper.info2("p", "Detecting 720P finished: " + status + ", " + task.elapsedMs + "ms");
+            LogHelper.info("p", "Detecting 720P finished: " + status + ", " + task.elapsedMs + "ms");
             if (Transcoder.TranscodeStatus.STATUS_SUCCESS == status) {
                 manager.support.setBoolean("support720To720encode", true);
                 // Success drops the counter so it restarts from the default.
