@@ -5,7 +5,7 @@ public class DeleteFileStep extends CodecSupportManager.TranscodeCompletion {
     public final Detect2160p60fpsStep owner;
 
     public DeleteFileStep(Detect2160p60fpsStep owner) {
-        owner.owner.owner.owner.owner.manager.super(0);
+        owner.owner.owner.owner.owner.manager.super();
         this.owner = owner;
     }
 

@@ -11,7 +11,7 @@ public class Detect1080p60fpsStep extends CodecSupportManager.TranscodeCompletio
     public final Detect2160pStep owner;
 
     public Detect1080p60fpsStep(Detect2160pStep owner) {
-        owner.owner.owner.manager.super(0);
+        owner.owner.owner.manager.super();
         this.owner = owner;
     }
 

@@ -14,7 +14,7 @@ public class Detect1080pStep extends CodecSupportManager.TranscodeCompletion {
     public final File file;
 
     public Detect1080pStep(CodecSupportManager manager, File file) {
-        manager.super(0);
+        manager.super();
         this.manager = manager;
         this.file = file;
     }

@@ -31,7 +31,7 @@ public class Detect2160To1080pCallback implements Transcoder.TranscodeCallback {
             Transcoder.TranscodeStatus status = transcoder.status;
             LogHelper.info("p", "Detecting 2160P to 1080P finished: " + status + ", " + transcoder.elapsedMs + "ms");
             if (Transcoder.TranscodeStatus.STATUS_SUCCESS.equals(status)) {
-                detector.support.setStringBoolean("support2160To1080encode", true);
+                detector.support.setBoolean("support2160To1080encode", true);
                 detector.support.removeKey("times_skip_2160To1080p_detect");
             } else {
                 final SupportPrefs preferences = detector.support;

@@ -11,7 +11,7 @@ public class Detect2160To1080pStep extends CodecSupportManager.TranscodeCompleti
     public final Detect1080pStep owner;
 
     public Detect2160To1080pStep(Detect1080pStep owner) {
-        owner.manager.super(0);
+        owner.manager.super();
         this.owner = owner;
     }
 

@@ -11,7 +11,7 @@ public class Detect2160p60fpsStep extends CodecSupportManager.TranscodeCompletio
     public final Detect1080p60fpsStep owner;
 
     public Detect2160p60fpsStep(Detect1080p60fpsStep owner) {
-        owner.owner.owner.owner.manager.super(0);
+        owner.owner.owner.owner.manager.super();
         this.owner = owner;
     }
 

@@ -31,7 +31,7 @@ public class Detect2160pCallback implements Transcoder.TranscodeCallback {
             Transcoder.TranscodeStatus status = transcoder.status;
             LogHelper.info("p", "Detecting 2160P finished: " + status + ", " + transcoder.elapsedMs + "ms");
             if (Transcoder.TranscodeStatus.STATUS_SUCCESS.equals(status)) {
-                detector.support.setStringBoolean("support2160To2160encode", true);
+                detector.support.setBoolean("support2160To2160encode", true);
                 detector.support.removeKey("times_skip_2160pTo2160p_detect");
             } else {
                 final SupportPrefs preferences = detector.support;

@@ -11,7 +11,7 @@ public class Detect2160pStep extends CodecSupportManager.TranscodeCompletion {
     public final Detect2160To1080pStep owner;
 
     public Detect2160pStep(Detect2160To1080pStep owner) {
-        owner.owner.manager.super(0);
+        owner.owner.manager.super();
         this.owner = owner;
     }
 

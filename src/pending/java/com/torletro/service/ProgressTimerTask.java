@@ -17,6 +17,6 @@ public class ProgressTimerTask extends TimerTask {
     public final void run() {
         VideoConverterService.ReverseTask task = service;
         // Example: at 98 sends 99, at 99 still sends 99.
-        task.notifyProgress(Math.min(task.currentProgress + 1, 99));
+        task.notifyProgress(Math.min(task.progress + 1, 99));
     }
 }

@@ -32,7 +32,7 @@ public class ReverseTranscodeCompletionCallback implements ReverseTranscoder.Rev
                     service.notifyComplete();
                     break;
                 default:
-                    if (service.stopped.get())
+                    if (service.cancelled.get())
                         service.notifyError(41218);
                     else if (converter.status == ReverseTranscoder.ReverseTranscodeStatus.STATUS_ERROR_INSUFFICIENT_LICENSE)
                         service.notifyError(40967);
@@ -59,7 +59,7 @@ public class ReverseTranscodeCompletionCallback implements ReverseTranscoder.Rev
     public final void onProgress(int progress) {
         VideoConverterService.ReverseTask task = service;
         // Real progress has overtaken the simulated one; stop the progress timer
-        if (task.currentProgress < progress) {
+        if (task.progress < progress) {
             Timer timer = task.progressTimer;
             // The timer may already be gone after an earlier callback, so it is only cancelled
             // once.

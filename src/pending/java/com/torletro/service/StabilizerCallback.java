@@ -55,7 +55,7 @@ public class StabilizerCallback implements StabilizerDetector.StabilizerDetector
                         break;
                     default:
                         message = "Failed! Status " + status + ": Spent " + this.service.stabilizerDetector.getSpentTime() + "ms.";
-                        if (this.service.stopped.get())
+                        if (this.service.cancelled.get())
                             this.service.notifyError(41218);
                         else if (status == StabilizerDetector.STABILIZER_DETECTOR_STATUS.STATUS_ERROR_INSUFFICIENT_LICENSE)
                             this.service.notifyError(40967);
@@ -65,7 +65,7 @@ public class StabilizerCallback implements StabilizerDetector.StabilizerDetector
                             this.service.notifyError(40961);
                         break;
                 }
-            } else if (service.stopped.get()) {
+            } else if (service.cancelled.get()) {
                 this.service.notifyError(41218);
             } else {
                 this.service.notifyError(40961);

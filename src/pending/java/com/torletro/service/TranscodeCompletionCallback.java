@@ -24,7 +24,7 @@ public class TranscodeCompletionCallback implements Transcoder.TranscodeCallback
                     break;
                 default:
                     // A user stop wins over any error status from the transcoder.
-                    if (service.stopped.get())
+                    if (service.cancelled.get())
                         service.notifyError(41218);
                     else if (converter.status == Transcoder.TranscodeStatus.STATUS_ERROR_INSUFFICIENT_LICENSE)
                         service.notifyError(40967);

@@ -20,7 +20,7 @@ public class Effect {
      */
     long mEndTime;
     private AudioFX mAudioEffect;
-    private AudioPostProcessing mAudioPostProcess;
+    AudioPostProcessing mAudioPostProcess;
 
     /**
      * A shallow copy: the GLFX and audio settings are shared with this effect.

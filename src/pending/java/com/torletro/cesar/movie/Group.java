@@ -1,5 +1,7 @@
 package com.torletro.cesar.movie;
 
+import android.graphics.Bitmap;
+
 import java.util.List;
 
 /**
@@ -11,6 +13,10 @@ public class Group {
 	private Layer mLayer;
 	private List<Effect> mBlendingEffectList;
 	private List<Effect> mGlobalEffectList;
+	/**
+	 * The snapshot of the compose cut that stands for this group.
+	 */
+	private Bitmap mRepresentationBitmap;
 
 	public List<Effect> getBlendingEffectList() {
 		return mBlendingEffectList;
@@ -30,6 +36,10 @@ public class Group {
 
 	public void setGlobalEffectList(List<Effect> globalEffectList) {
 		this.mGlobalEffectList = globalEffectList;
+	}
+
+	public void setRepresentationBitmap(Bitmap representationBitmap) {
+		this.mRepresentationBitmap = representationBitmap;
 	}
 
 	public void setLayer(Layer layer) {
