@@ -860,7 +860,7 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
                 videoEncFrameQueue = new FrameQueueBase("VideoEncodedFrame");
                 // Capacity equals the encoder's output buffer count, so the queue can hold every
                 // buffer the codec can lend out.
-                videoEncFrameQueue.setCapacity(outCount);
+                videoEncFrameQueue.grow(outCount);
                 videoDrainingDone = false;
             }
             else
@@ -1153,7 +1153,7 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
 
                         audioInfo = new MediaCodec.BufferInfo();
                         audioEncFrameQueue = new FrameQueueBase("AudioEncodedFrame");
-                        audioEncFrameQueue.setCapacity(outCount);
+                        audioEncFrameQueue.grow(outCount);
 
                         audioDrainingDone = false;
                     }
@@ -1276,14 +1276,14 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
                                 videoOutputs[0].capacity();
                             }
 
-                            videoEncFrameQueue.setCapacity(videoOutputs.length);
+                            videoEncFrameQueue.grow(videoOutputs.length);
                             break;
 
                         case MediaCodec.INFO_TRY_AGAIN_LATER:
                             break;
 
                         default:
-                            if (videoEncFrameQueue.canPush())
+                            if (videoEncFrameQueue.canAccept())
                             {
                                 long videoEncPtsCurrentUs = videoInfo.presentationTimeUs;
                                 // The difference from the previous accepted timestamp decides
@@ -1302,7 +1302,7 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
                                 }
                                 else
                                 {
-                                    videoEncFrameQueue.push(new Adjustable.VideoFrame(index, videoInfo));
+                                    videoEncFrameQueue.insert(new Adjustable.VideoFrame(index, videoInfo));
                                     videoPtsEnc = videoEncPtsCurrentUs;
                                 }
 
@@ -1310,7 +1310,7 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
                                 // dropped above.
                                 if (isEndOfStream)
                                 {
-                                    videoEncFrameQueue.endOfStream();
+                                    videoEncFrameQueue.markEnd();
 
                                     videoDrainingDone = true;
                                 }
@@ -1421,14 +1421,14 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
                             {
                                 audioOutputs[0].capacity();
                             }
-                            audioEncFrameQueue.setCapacity(audioOutputs.length);
+                            audioEncFrameQueue.grow(audioOutputs.length);
                             break;
 
                         case MediaCodec.INFO_TRY_AGAIN_LATER:
                             break;
 
                         default:
-                            if (audioEncFrameQueue.canPush())
+                            if (audioEncFrameQueue.canAccept())
                             {
                                 long audioEncPtsCurrentUs = audioInfo.presentationTimeUs;
                                 long audioEncPtsDeltaUs = audioEncPtsCurrentUs - audioPtsEnc;
@@ -1442,13 +1442,13 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
                                 }
                                 else
                                 {
-                                    audioEncFrameQueue.push(new Adjustable.AudioFrame(index, audioInfo));
+                                    audioEncFrameQueue.insert(new Adjustable.AudioFrame(index, audioInfo));
                                     audioPtsEnc = audioEncPtsCurrentUs;
                                 }
 
                                 if (isEndOfStream)
                                 {
-                                    audioEncFrameQueue.endOfStream();
+                                    audioEncFrameQueue.markEnd();
 
                                     audioDrainingDone = true;
                                 }
@@ -1486,9 +1486,9 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
 
                         // At most one audio and one video sample are written per pass, which
                         // interleaves the two tracks.
-                        if (audioEncFrameQueue != null && audioEncFrameQueue.hasFrame())
+                        if (audioEncFrameQueue != null && audioEncFrameQueue.isReady())
                         {
-                            Adjustable.MediaFrame queuedFrame = (Adjustable.MediaFrame) audioEncFrameQueue.pop();
+                            Adjustable.MediaFrame queuedFrame = (Adjustable.MediaFrame) audioEncFrameQueue.take();
 
                             if (queuedFrame != null)
                             {
@@ -1519,9 +1519,9 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
                                 audioEncoder.releaseOutputBuffer(queuedFrame.index, false);
                             }
                         }
-                        if (videoEncFrameQueue != null && videoEncFrameQueue.hasFrame())
+                        if (videoEncFrameQueue != null && videoEncFrameQueue.isReady())
                         {
-                            Adjustable.MediaFrame queuedFrame = (Adjustable.MediaFrame) videoEncFrameQueue.pop();
+                            Adjustable.MediaFrame queuedFrame = (Adjustable.MediaFrame) videoEncFrameQueue.take();
 
                             if (queuedFrame != null)
                             {

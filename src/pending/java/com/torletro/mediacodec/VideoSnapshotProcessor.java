@@ -126,7 +126,7 @@ public class VideoSnapshotProcessor {
                 throw new SnapshotException("Cannot create extractor!", SnapshotStatus.STATUS_ERROR_CREATING_EXTRACTOR);
             }
             final CLMediaExtractor cle = this.extractor;
-            cle.g();
+            cle.getTrackCount();
 
             MediaFormat mf;
             String mineType;
@@ -225,7 +225,7 @@ public class VideoSnapshotProcessor {
                     // A failure to create the decoder is only logged. The loop then moves on to
                     // the next video track, and only if none works is the clip rejected below.
                     this.decoder = CLMediaCodec.createDecoderByType(mineType, false);
-                    this.decoder.k();
+                    this.decoder.getName();
                 } catch (final Exception e) {
                     logError(e, "createDecoderByType(%s): %s", mineType, e.getMessage());
                 }
@@ -239,7 +239,7 @@ public class VideoSnapshotProcessor {
 
                     try {
                         mf.toString();
-                        this.decoder.a(mf, outputSurface, 0);
+                        this.decoder.configure(mf, outputSurface, 0);
                     } catch (final Exception e) {
                         throw new SnapshotException("VideoDecoder, failed to configure!", SnapshotStatus.STATUS_ERROR_CONFIGURING_VIDEO_DECODER, e);
                     }
@@ -249,7 +249,7 @@ public class VideoSnapshotProcessor {
                     continue;
                 }
 
-                MediaFormat decoderOutputFormat = this.decoder.m();
+                MediaFormat decoderOutputFormat = this.decoder.getOutputFormat();
 
                 decoderOutputFormat.toString();
                 ColorInfo colorInfo = ColorInfo.fromFormat(decoderOutputFormat);
@@ -324,22 +324,22 @@ public class VideoSnapshotProcessor {
                 // flushed only when this request seeked, so frames queued before the seek are
                 // dropped.
                 if(this.decoderStarted==false) {
-                    this.decoder.s();
+                    this.decoder.start();
                 }else{
                     if(seekCount>0) {
-                        this.decoder.h();
+                        this.decoder.flush();
                     }
                 }
 
 
                 this.decoderStarted = true;
                 isDecoderDone = false;
-                decInBuffers = this.decoder.g;
+                decInBuffers = this.decoder.inputBuffers;
                 estimatedDecoderInputBufferSize = decInBuffers.length;
                 if (decInBuffers.length > 0 && decInBuffers[0] != null) {
                     estimatedDecoderInputBufferSize = decInBuffers[0].capacity();
                 }
-                ByteBuffer[] decOutBuffers = this.decoder.h;
+                ByteBuffer[] decOutBuffers = this.decoder.outputBuffers;
                 estimatedDecoderOutputBufferSize = decOutBuffers.length;
                 if (decOutBuffers.length > 0 && decOutBuffers[0] != null) {
                     estimatedDecoderOutputBufferSize = decOutBuffers[0].capacity();
@@ -368,12 +368,12 @@ public class VideoSnapshotProcessor {
                             // Here a dequeued index must be strictly greater than 0, unlike the >=
                             // 0 test used for sample input. If index 0 comes back, the EOS falls
                             // through to the frame queue path instead.
-                            if (frameQueue.hasInputSlot() && (decIndex = this.decoder.f(decoderTimeout)) > 0) {
-                                this.decoder.n(decIndex, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM, 0);
+                            if (frameQueue.hasInputSlot() && (decIndex = this.decoder.dequeueInputBuffer(decoderTimeout)) > 0) {
+                                this.decoder.queueInputBuffer(decIndex, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM, 0);
                                 shouldMarkEos = true;
                                 decoderEOSDequeueStatusCount = 0;
                                 decoderEosQueued = true;
-                            } else if (frameQueue.hasSpace()) {
+                            } else if (frameQueue.canAccept()) {
                                 // A queued frame with timestamp -1 marks EOS. The drain loop below
                                 // turns it into an END_OF_STREAM input buffer rather than copying
                                 // data.
@@ -395,13 +395,13 @@ public class VideoSnapshotProcessor {
                         this.extractor.advance();
                     } else {
                         int decIndex;
-                        if (frameQueue.hasInputSlot() && (decIndex = this.decoder.f(decoderTimeout)) >= 0) {
+                        if (frameQueue.hasInputSlot() && (decIndex = this.decoder.dequeueInputBuffer(decoderTimeout)) >= 0) {
                             this.extractor.getSampleFlags();
                             ByteBuffer dstBuffer = decInBuffers[decIndex];
                             int presentationSize = this.extractor.readSampleData(dstBuffer, 0);
-                            this.decoder.n(decIndex, presentationSize, 0, presentationTimeUs);
+                            this.decoder.queueInputBuffer(decIndex, presentationSize, 0, presentationTimeUs);
                             this.extractor.advance();
-                        } else if (frameQueue.hasSpace()) {
+                        } else if (frameQueue.canAccept()) {
                             Adjustable.BufferedFrame frame = new Adjustable.BufferedFrame(decInBuffers[0]);
                             int presentationSize = this.extractor.readSampleData(frame.buffer, 0);
                             int extractorFlags = this.extractor.getSampleFlags();
@@ -434,7 +434,7 @@ public class VideoSnapshotProcessor {
                     frameQueue.flush();
 
                     while (frameQueue.isReady()) {
-                        int decIndex = this.decoder.f(decoderTimeout);
+                        int decIndex = this.decoder.dequeueInputBuffer(decoderTimeout);
                         if (decIndex >= 0) {
                             Adjustable.BufferedFrame frame = (Adjustable.BufferedFrame)frameQueue.take();
                             // Sample data is copied into the decoder input buffer and the source
@@ -447,9 +447,9 @@ public class VideoSnapshotProcessor {
                                 dstBuffer.put(srcBuffer);
                                 srcBuffer.rewind();
                                 dstBuffer.flip();
-                                this.decoder.n(decIndex, frame.position, 0, frame.timestamp);
+                                this.decoder.queueInputBuffer(decIndex, frame.position, 0, frame.timestamp);
                             } else {
-                                this.decoder.n(decIndex, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM, 0);
+                                this.decoder.queueInputBuffer(decIndex, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM, 0);
                                 decoderEOSDequeueStatusCount = 0;
                                 decoderEosQueued = true;
                             }
@@ -459,7 +459,7 @@ public class VideoSnapshotProcessor {
                     }
 
                     {
-                        int decoderStatus = this.decoder.g(bufferInfo, decoderTimeout);
+                        int decoderStatus = this.decoder.dequeueOutputBuffer(bufferInfo, decoderTimeout);
                         if (decoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
                             // After EOS was queued, give up once the decoder keeps returning nothing
                             if (decoderEosQueued) {
@@ -477,16 +477,16 @@ public class VideoSnapshotProcessor {
                                 }
                             }
                         } else if (decoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-                            final ByteBuffer[] outputBuffers = this.decoder.h;
+                            final ByteBuffer[] outputBuffers = this.decoder.outputBuffers;
                             estimatedDecoderOutputBufferSize = outputBuffers.length;
                             if (outputBuffers.length > 0 && outputBuffers[0] != null) {
                                 estimatedDecoderOutputBufferSize = outputBuffers[0].capacity();
                             }
                         } else if (decoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                            this.decoder.m().toString();
+                            this.decoder.getOutputFormat().toString();
 
                             {
-                                MediaFormat format = this.decoder.m();
+                                MediaFormat format = this.decoder.getOutputFormat();
                                 final int width = format.getInteger(MediaFormat.KEY_WIDTH);
                                 final int height = format.getInteger(MediaFormat.KEY_HEIGHT);
                                 int left;
@@ -550,7 +550,7 @@ public class VideoSnapshotProcessor {
                                 // OUT_OF_DURATION.
                                 boolean doRender = (decodeSampleSize != 0);
                                 if (decoderStatus >= 0) {
-                                    this.decoder.p(decoderStatus, doRender);
+                                    this.decoder.releaseOutputBuffer(decoderStatus, doRender);
                                     if (doRender) {
                                         this.surfaceRenderer.refresh();
 
@@ -581,7 +581,7 @@ public class VideoSnapshotProcessor {
                                 isDecoderDone = true;
                             } else {
                                 if (decoderStatus >= 0) {
-                                    this.decoder.p(decoderStatus, false);
+                                    this.decoder.releaseOutputBuffer(decoderStatus, false);
                                 }
                             }
 
@@ -733,9 +733,9 @@ public class VideoSnapshotProcessor {
             try {
                 // stop is called only if the decoder was started, and release is always called.
                 if(this.decoderStarted) {
-                    this.decoder.t();
+                    this.decoder.stop();
                 }
-                this.decoder.o();
+                this.decoder.release();
             } catch (final Exception e) {
                 logError(e, "VideoDecoder, failed to stop/release VideoDecoder: %s", e.getMessage());
                 this.status = SnapshotStatus.STATUS_ERROR_RELEASING_VIDEO_DECODER;

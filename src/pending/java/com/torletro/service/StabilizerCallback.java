@@ -19,42 +19,42 @@ public class StabilizerCallback implements StabilizerDetector.StabilizerDetector
     public final void onComplete(StabilizerDetector detector) {
         String message = null;
         if (detector.isFinished()) {
-            String outputDataPath = this.service.inputFile.toString();
-            if (service.stabilizerDetector != null) {
-                StabilizerDetector.STABILIZER_DETECTOR_STATUS status = service.stabilizerDetector.getStatus();
+            String outputDataPath = this.service.sourceFile.toString();
+            if (service.detector != null) {
+                StabilizerDetector.STABILIZER_DETECTOR_STATUS status = service.detector.getStatus();
                 switch (status) {
                     case STATUS_SUCCESS:
-                        if (this.service.secondPassPending) {
+                        if (this.service.hasSecondStage) {
                             Log.v("VideoConverterService$d", "StartProcess 2nd");
                             service.secondPass = true;
-                            service.secondPassPending = false;
+                            service.hasSecondStage = false;
                             // The second pass reads the original input and writes to
                             // secondPassDataPath with the same callback.
-                            service.stabilizerDetector = new StabilizerDetector();
-                            service.stabilizerDetector.setFile(outputDataPath, service.secondPassDataPath);
+                            service.detector = new StabilizerDetector();
+                            service.detector.setFile(outputDataPath, service.secondStagePath);
                             // Widen the range by 0.5 s on each side, clamped to the video
-                            service.rangeStartUs -= 500000;
-                            // Example: start 300000 µs becomes -200000 and is clamped to 0.
-                            if (service.rangeStartUs < 0) {
-                                service.rangeStartUs = 0;
+                            service.secondStageStart -= 500;
+                            // Example: start 300 ms becomes -200 and is clamped to 0.
+                            if (service.secondStageStart < 0) {
+                                service.secondStageStart = 0;
                             }
-                            service.rangeEndUs += 500000;
-                            if (service.rangeEndUs > service.durationUs) {
-                                service.rangeEndUs = service.durationUs;
+                            service.secondStageEnd += 500;
+                            if (service.secondStageEnd > service.durationMs) {
+                                service.secondStageEnd = service.durationMs;
                             }
-                            service.stabilizerDetector.setRange(service.rangeStartUs, service.rangeEndUs);
-                            service.stabilizerDetector.enableExtraCodec(true);
-                            service.stabilizerDetector.setStabilizerCallback(service.detectorCallback);
-                            service.stabilizerDetector.start();
+                            service.detector.setRange(service.secondStageStart, service.secondStageEnd);
+                            service.detector.enableExtraCodec(true);
+                            service.detector.setStabilizerCallback(service.stabilizeCallback);
+                            service.detector.start();
                             // Returns without notifying or waking waiters; that happens when the
                             // second pass completes.
                             return;
                         }
-                        message = "Successfully processed! Spent " + this.service.stabilizerDetector.getSpentTime() + "ms.";
+                        message = "Successfully processed! Spent " + this.service.detector.getSpentTime() + "ms.";
                         this.service.notifyComplete();
                         break;
                     default:
-                        message = "Failed! Status " + status + ": Spent " + this.service.stabilizerDetector.getSpentTime() + "ms.";
+                        message = "Failed! Status " + status + ": Spent " + this.service.detector.getSpentTime() + "ms.";
                         if (this.service.cancelled.get())
                             this.service.notifyError(41218);
                         else if (status == StabilizerDetector.STABILIZER_DETECTOR_STATUS.STATUS_ERROR_INSUFFICIENT_LICENSE)
@@ -74,19 +74,19 @@ public class StabilizerCallback implements StabilizerDetector.StabilizerDetector
                 Log.v("VideoConverterService$d", message);
             // Merging runs after success and after failure alike, using whatever data paths are
             // set.
-            if (this.service.mergeData) {
-                if (this.service.previousDataPath != null && this.service.firstPassDataPath != null) {
-                    outputDataPath = service.outputBasePath.concat("_Merge1.stbl");
-                    StabilizerDetector.mergeDataFile(this.service.previousDataPath, this.service.firstPassDataPath, outputDataPath);
-                } else if (this.service.firstPassDataPath != null) {
-                    outputDataPath = this.service.firstPassDataPath;
+            if (this.service.hasFirstStage) {
+                if (this.service.mergeSourcePath != null && this.service.firstStagePath != null) {
+                    outputDataPath = service.basePath.concat("_Merge1.stbl");
+                    StabilizerDetector.mergeDataFile(this.service.mergeSourcePath, this.service.firstStagePath, outputDataPath);
+                } else if (this.service.firstStagePath != null) {
+                    outputDataPath = this.service.firstStagePath;
                 } else {
                     // With no first-pass data nothing is merged, even if second-pass data exists.
                     outputDataPath = null;
                 }
                 if (outputDataPath != null) {
-                    if (service.secondPassDataPath != null) {
-                        StabilizerDetector.mergeDataFile(outputDataPath, service.secondPassDataPath, service.outputBasePath.concat(".stbl"));
+                    if (service.secondStagePath != null) {
+                        StabilizerDetector.mergeDataFile(outputDataPath, service.secondStagePath, service.basePath.concat(".stbl"));
                     }
                 }
                 Log.v("VideoConverterService$d", "Merge done!");
@@ -100,7 +100,7 @@ public class StabilizerCallback implements StabilizerDetector.StabilizerDetector
     @Override
     public final void onProgress(int progress) {
         StabilizerCallback stabilizerCallback = this;
-        if (stabilizerCallback.service.splitProgress) {
+        if (stabilizerCallback.service.secondStageActive) {
             // Each pass reports 0..100; map the two passes onto halves of the total
             String message;
             int n2 = 0;

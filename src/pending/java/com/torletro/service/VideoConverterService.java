@@ -693,6 +693,10 @@ public class VideoConverterService extends Service
 
         // Stage
         public boolean secondStageActive = false;
+        /**
+         * Set by StabilizerCallback when the second detection pass starts.
+         */
+        public boolean secondPass = false;
         public static final int INITIAL_STAGE = 0;
 
         public StabilizeTask(Context context, ConvertRequest request, IVideoConverterListener listener)
