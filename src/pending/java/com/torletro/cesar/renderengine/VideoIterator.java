@@ -114,7 +114,7 @@ public class VideoIterator {
                 float heightF = height;
                 final RectF rectF = new RectF(cropLeft / widthF, cropTop / heightF, (cropRight + 1) / widthF, (cropBottom + 1) / heightF);
                 iterator.renderer.queueTask(new RegionUploader(this, oesHandler, width, height, displayWidth, displayHeight, colorFormat, rectF), false);
-                oesHandler.colorInfo = ColorInfo.fromMediaFormat(mediaFormat);
+                oesHandler.colorInfo = ColorInfo.fromFormat(mediaFormat);
                 for (OESHandler.ColorInfoListener listener : (ArrayList<OESHandler.ColorInfoListener>) oesHandler.colorInfoListeners) {
                     listener.onUpdatedColorInfo(oesHandler.colorInfo);
                 }
