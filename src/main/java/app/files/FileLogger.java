@@ -239,6 +239,28 @@ public class FileLogger {
 
     }
 
+    public static void info(String tag, String message) {
+        if (logToFile) {
+            enqueue("INFO", tag, message, null);
+        }
+
+        if (!isLoggingSuppressed()) {
+            Log.i(tag, message);
+        }
+
+    }
+
+    public static void warning(String tag, String message) {
+        if (logToFile) {
+            enqueue("WARN", tag, message, null);
+        }
+
+        if (!isLoggingSuppressed()) {
+            Log.w(tag, message);
+        }
+
+    }
+
     public static void error(String tag, String message) {
         if (logToFile) {
             enqueue("ERROR", tag, message, null);

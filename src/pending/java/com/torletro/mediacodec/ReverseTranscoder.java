@@ -42,7 +42,7 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
     }
     public static void logError(Throwable t, String format, Object... args)
     {
-        FileLogger.error("ReverseTranscoder", String.format(Locale.US, format, args), t);
+        FileLogger.errorWithThrowable("ReverseTranscoder", String.format(Locale.US, format, args), t);
     }
 
     /**

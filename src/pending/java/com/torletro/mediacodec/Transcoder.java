@@ -29,7 +29,7 @@ public class Transcoder extends Thread
 {
     public static void logInfo(String format, Object... args)
     {
-        FileLogger.info("Transcoder: " + String.format(Locale.US, format, args));
+        FileLogger.info("Transcoder", String.format(Locale.US, format, args));
     }
 
     public static void logError(Throwable t, String format, Object... args)
