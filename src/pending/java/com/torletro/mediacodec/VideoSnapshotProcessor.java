@@ -14,7 +14,7 @@ import app.files.FileLogger;
 import com.torletro.media.CLMediaCodec;
 import com.torletro.media.CLMediaExtractor;
 import com.torletro.media.LicenseException;
-import com.torletro.media.MediaSource;
+import com.torletro.media.DataSource;
 
 import java.nio.ByteBuffer;
 import java.util.Locale;
@@ -102,17 +102,17 @@ public class VideoSnapshotProcessor {
             }
 
             try {
-                MediaSource mediaSource = new MediaSource.DataSourceBuilder(this.inputPath).build();
+                DataSource mediaSource = new DataSource.DataSourceBuilder(this.inputPath).build();
                 try {
                     // First tries creating the extractor with false, and falls back to true when
                     // that throws or returns null.
-                    this.extractor = CLMediaExtractor.c(mediaSource, false);
+                    this.extractor = CLMediaExtractor.create(mediaSource, false);
                 } catch (final Exception e) {
                     this.extractor = null;
                 }
 
                 if(this.extractor==null) {
-                    this.extractor = CLMediaExtractor.c(mediaSource, true);
+                    this.extractor = CLMediaExtractor.create(mediaSource, true);
                 }
 
             } catch(Exception e) {
@@ -126,14 +126,14 @@ public class VideoSnapshotProcessor {
                 throw new SnapshotException("Cannot create extractor!", SnapshotStatus.STATUS_ERROR_CREATING_EXTRACTOR);
             }
             final CLMediaExtractor cle = this.extractor;
-            cle.g();
+            cle.getTrackCount();
 
             MediaFormat mf;
             String mineType;
             int needCalcRotateAngle;
             int needCalcFrameRate;
-            for (int t = 0; t < this.extractor.g(); t++) {
-                mf = this.extractor.h(t);
+            for (int t = 0; t < this.extractor.getTrackCount(); t++) {
+                mf = this.extractor.getTrackFormat(t);
                 mineType= mf.getString(MediaFormat.KEY_MIME);
 
                 if (mineType.startsWith("video/")){
@@ -148,7 +148,7 @@ public class VideoSnapshotProcessor {
 
                 this.videoTrackIndex = t;
 
-                this.extractor.l(t);
+                this.extractor.selectTrack(t);
 
                 long durationUs = mf.getLong(MediaFormat.KEY_DURATION);
 
@@ -224,8 +224,8 @@ public class VideoSnapshotProcessor {
                 try {
                     // A failure to create the decoder is only logged. The loop then moves on to
                     // the next video track, and only if none works is the clip rejected below.
-                    this.decoder = CLMediaCodec.d(mineType, false);
-                    this.decoder.k();
+                    this.decoder = CLMediaCodec.createDecoderByType(mineType, false);
+                    this.decoder.getName();
                 } catch (final Exception e) {
                     logError(e, "createDecoderByType(%s): %s", mineType, e.getMessage());
                 }
@@ -239,7 +239,7 @@ public class VideoSnapshotProcessor {
 
                     try {
                         mf.toString();
-                        this.decoder.a(mf, outputSurface, 0);
+                        this.decoder.configure(mf, outputSurface, 0);
                     } catch (final Exception e) {
                         throw new SnapshotException("VideoDecoder, failed to configure!", SnapshotStatus.STATUS_ERROR_CONFIGURING_VIDEO_DECODER, e);
                     }
@@ -249,7 +249,7 @@ public class VideoSnapshotProcessor {
                     continue;
                 }
 
-                MediaFormat decoderOutputFormat = this.decoder.m();
+                MediaFormat decoderOutputFormat = this.decoder.getOutputFormat();
 
                 decoderOutputFormat.toString();
                 ColorInfo colorInfo = ColorInfo.fromFormat(decoderOutputFormat);
@@ -302,7 +302,7 @@ public class VideoSnapshotProcessor {
             if ((this.lastPresentationTimeUs < 0)
                     || (this.targetTimeUs < this.lastPresentationTimeUs)
                     || (this.targetTimeUs > this.lastPresentationTimeUs + 1000000)) {
-                this.extractor.k(this.targetTimeUs, 0);
+                this.extractor.seekTo(this.targetTimeUs, 0);
                 ++seekCount;
             }
 
@@ -324,22 +324,22 @@ public class VideoSnapshotProcessor {
                 // flushed only when this request seeked, so frames queued before the seek are
                 // dropped.
                 if(this.decoderStarted==false) {
-                    this.decoder.s();
+                    this.decoder.start();
                 }else{
                     if(seekCount>0) {
-                        this.decoder.h();
+                        this.decoder.flush();
                     }
                 }
 
 
                 this.decoderStarted = true;
                 isDecoderDone = false;
-                decInBuffers = this.decoder.g;
+                decInBuffers = this.decoder.inputBuffers;
                 estimatedDecoderInputBufferSize = decInBuffers.length;
                 if (decInBuffers.length > 0 && decInBuffers[0] != null) {
                     estimatedDecoderInputBufferSize = decInBuffers[0].capacity();
                 }
-                ByteBuffer[] decOutBuffers = this.decoder.h;
+                ByteBuffer[] decOutBuffers = this.decoder.outputBuffers;
                 estimatedDecoderOutputBufferSize = decOutBuffers.length;
                 if (decOutBuffers.length > 0 && decOutBuffers[0] != null) {
                     estimatedDecoderOutputBufferSize = decOutBuffers[0].capacity();
@@ -357,8 +357,8 @@ public class VideoSnapshotProcessor {
 
                 // [Extractor] Feed the decoder until we fill an input frame
                 if (!isExtractorDone) {
-                    final int trackIndex = this.extractor.f();
-                    final long presentationTimeUs = this.extractor.e();
+                    final int trackIndex = this.extractor.getSampleTrackIndex();
+                    final long presentationTimeUs = this.extractor.getSampleTime();
                     if (trackIndex == -1) {
                         // Mark end of stream to the decoder or the frame queue
                         final boolean requestDecoderEos = (this.decoder != null);
@@ -368,12 +368,12 @@ public class VideoSnapshotProcessor {
                             // Here a dequeued index must be strictly greater than 0, unlike the >=
                             // 0 test used for sample input. If index 0 comes back, the EOS falls
                             // through to the frame queue path instead.
-                            if (frameQueue.hasInputSlot() && (decIndex = this.decoder.f(decoderTimeout)) > 0) {
-                                this.decoder.n(decIndex, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM, 0);
+                            if (frameQueue.hasInputSlot() && (decIndex = this.decoder.dequeueInputBuffer(decoderTimeout)) > 0) {
+                                this.decoder.queueInputBuffer(decIndex, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM, 0);
                                 shouldMarkEos = true;
                                 decoderEOSDequeueStatusCount = 0;
                                 decoderEosQueued = true;
-                            } else if (frameQueue.hasSpace()) {
+                            } else if (frameQueue.canAccept()) {
                                 // A queued frame with timestamp -1 marks EOS. The drain loop below
                                 // turns it into an END_OF_STREAM input buffer rather than copying
                                 // data.
@@ -392,19 +392,19 @@ public class VideoSnapshotProcessor {
                     } else if (trackIndex != this.videoTrackIndex) {
                         // Samples from tracks other than the video track are skipped without being
                         // decoded.
-                        this.extractor.a();
+                        this.extractor.advance();
                     } else {
                         int decIndex;
-                        if (frameQueue.hasInputSlot() && (decIndex = this.decoder.f(decoderTimeout)) >= 0) {
-                            this.extractor.d();
+                        if (frameQueue.hasInputSlot() && (decIndex = this.decoder.dequeueInputBuffer(decoderTimeout)) >= 0) {
+                            this.extractor.getSampleFlags();
                             ByteBuffer dstBuffer = decInBuffers[decIndex];
-                            int presentationSize = this.extractor.i(dstBuffer);
-                            this.decoder.n(decIndex, presentationSize, 0, presentationTimeUs);
-                            this.extractor.a();
-                        } else if (frameQueue.hasSpace()) {
+                            int presentationSize = this.extractor.readSampleData(dstBuffer, 0);
+                            this.decoder.queueInputBuffer(decIndex, presentationSize, 0, presentationTimeUs);
+                            this.extractor.advance();
+                        } else if (frameQueue.canAccept()) {
                             Adjustable.BufferedFrame frame = new Adjustable.BufferedFrame(decInBuffers[0]);
-                            int presentationSize = this.extractor.i(frame.buffer);
-                            int extractorFlags = this.extractor.d();
+                            int presentationSize = this.extractor.readSampleData(frame.buffer, 0);
+                            int extractorFlags = this.extractor.getSampleFlags();
                             // Once a sample reaches the target time, it is flagged END_OF_STREAM
                             // in the queue. Later samples are not needed for this snapshot.
                             if (presentationTimeUs >= this.targetTimeUs) {
@@ -416,7 +416,7 @@ public class VideoSnapshotProcessor {
                             frameQueue.insert(frame);
                             frameQueue.flush();
                             sameSessionCount = 0;
-                            this.extractor.a();
+                            this.extractor.advance();
                         } else {
                             // couldn't make sure enough vacant input buffers, so let's dequeue/render first
                             ++sameSessionCount;
@@ -434,7 +434,7 @@ public class VideoSnapshotProcessor {
                     frameQueue.flush();
 
                     while (frameQueue.isReady()) {
-                        int decIndex = this.decoder.f(decoderTimeout);
+                        int decIndex = this.decoder.dequeueInputBuffer(decoderTimeout);
                         if (decIndex >= 0) {
                             Adjustable.BufferedFrame frame = (Adjustable.BufferedFrame)frameQueue.take();
                             // Sample data is copied into the decoder input buffer and the source
@@ -447,9 +447,9 @@ public class VideoSnapshotProcessor {
                                 dstBuffer.put(srcBuffer);
                                 srcBuffer.rewind();
                                 dstBuffer.flip();
-                                this.decoder.n(decIndex, frame.position, 0, frame.timestamp);
+                                this.decoder.queueInputBuffer(decIndex, frame.position, 0, frame.timestamp);
                             } else {
-                                this.decoder.n(decIndex, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM, 0);
+                                this.decoder.queueInputBuffer(decIndex, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM, 0);
                                 decoderEOSDequeueStatusCount = 0;
                                 decoderEosQueued = true;
                             }
@@ -459,7 +459,7 @@ public class VideoSnapshotProcessor {
                     }
 
                     {
-                        int decoderStatus = this.decoder.g(bufferInfo, decoderTimeout);
+                        int decoderStatus = this.decoder.dequeueOutputBuffer(bufferInfo, decoderTimeout);
                         if (decoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
                             // After EOS was queued, give up once the decoder keeps returning nothing
                             if (decoderEosQueued) {
@@ -477,16 +477,16 @@ public class VideoSnapshotProcessor {
                                 }
                             }
                         } else if (decoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-                            final ByteBuffer[] outputBuffers = this.decoder.h;
+                            final ByteBuffer[] outputBuffers = this.decoder.outputBuffers;
                             estimatedDecoderOutputBufferSize = outputBuffers.length;
                             if (outputBuffers.length > 0 && outputBuffers[0] != null) {
                                 estimatedDecoderOutputBufferSize = outputBuffers[0].capacity();
                             }
                         } else if (decoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                            this.decoder.m().toString();
+                            this.decoder.getOutputFormat().toString();
 
                             {
-                                MediaFormat format = this.decoder.m();
+                                MediaFormat format = this.decoder.getOutputFormat();
                                 final int width = format.getInteger(MediaFormat.KEY_WIDTH);
                                 final int height = format.getInteger(MediaFormat.KEY_HEIGHT);
                                 int left;
@@ -550,7 +550,7 @@ public class VideoSnapshotProcessor {
                                 // OUT_OF_DURATION.
                                 boolean doRender = (decodeSampleSize != 0);
                                 if (decoderStatus >= 0) {
-                                    this.decoder.p(decoderStatus, doRender);
+                                    this.decoder.releaseOutputBuffer(decoderStatus, doRender);
                                     if (doRender) {
                                         this.surfaceRenderer.refresh();
 
@@ -581,7 +581,7 @@ public class VideoSnapshotProcessor {
                                 isDecoderDone = true;
                             } else {
                                 if (decoderStatus >= 0) {
-                                    this.decoder.p(decoderStatus, false);
+                                    this.decoder.releaseOutputBuffer(decoderStatus, false);
                                 }
                             }
 
@@ -720,7 +720,7 @@ public class VideoSnapshotProcessor {
 
         if (this.extractor != null) {
             try {
-                this.extractor.j();
+                this.extractor.release();
             } catch (Exception e) {
                 logError(e, "Extractor, failed to stop/release Extractor: %s", e.getMessage());
                 this.status = SnapshotStatus.STATUS_ERROR_RELEASING_EXTRACTOR;
@@ -733,9 +733,9 @@ public class VideoSnapshotProcessor {
             try {
                 // stop is called only if the decoder was started, and release is always called.
                 if(this.decoderStarted) {
-                    this.decoder.t();
+                    this.decoder.stop();
                 }
-                this.decoder.o();
+                this.decoder.release();
             } catch (final Exception e) {
                 logError(e, "VideoDecoder, failed to stop/release VideoDecoder: %s", e.getMessage());
                 this.status = SnapshotStatus.STATUS_ERROR_RELEASING_VIDEO_DECODER;
