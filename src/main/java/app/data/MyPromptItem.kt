@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field defaults to an empty string, so JSON missing a key still deserializes.
  */
-data class QuaveRioMyPromptItem(
+data class MyPromptItem(
     @SerializedName("guid") val guid: String = "",
     @SerializedName("prompt") val prompt: String = "",
     @SerializedName("displayName") var displayName: String = "",

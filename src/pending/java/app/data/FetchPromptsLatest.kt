@@ -11,9 +11,9 @@ import kotlinx.coroutines.flow.first
  * - 此方法僅讀取單次值。
  *
  * 參數：
- * - owner: 提供 promptListFlow 的 QuaveRioPreferenceHelper 實例。
+ * - owner: 提供 promptListFlow 的 QuaveRioPreferences 實例。
  *
  * 回傳值：
- * - 回傳目前的提示列表（List<QuaveRioMyPromptItem>）。
+ * - 回傳目前的提示列表（List<MyPromptItem>）。
  */
-suspend fun fetchPromptsLatest(owner: QuaveRioPreferenceHelper) = owner.promptListFlow.first()
+suspend fun fetchPromptsLatest(owner: QuaveRioPreferences) = owner.promptListFlow.first()

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.first
  * - 此為 suspend 函式，需在協程內呼叫。
  * - 該方法僅擷取 sessionListFlow 的第一個發出值。
  *
- * @param owner 提供 sessionListFlow 的 QuaveRioPreferenceHelper 實例。
+ * @param owner 提供 sessionListFlow 的 QuaveRioPreferences 實例。
  * @return 當前的會話資訊列表（List<SessionApplyResult>）。
  */
-suspend fun fetchSessionsCopy(owner: QuaveRioPreferenceHelper) = owner.sessionListFlow.first()
+suspend fun fetchSessionsCopy(owner: QuaveRioPreferences) = owner.sessionListFlow.first()

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.first
  * 說明：
  * - 此函式為 suspend 函式，會回傳 Flow 發出的第一個值。
  *
- * @param owner 提供 videoPreviewFlow 的 QuaveRioPreferenceHelper 實例
+ * @param owner 提供 videoPreviewFlow 的 QuaveRioPreferences 實例
  * @return 當前的影片預覽清單（List）
  */
-suspend fun fetchVideoPreviews(owner: QuaveRioPreferenceHelper) = owner.videoPreviewFlow.first()
+suspend fun fetchVideoPreviews(owner: QuaveRioPreferences) = owner.videoPreviewFlow.first()

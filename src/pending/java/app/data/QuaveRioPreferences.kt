@@ -24,18 +24,18 @@ import kotlinx.coroutines.runBlocking
  * Stores sessions, prompts and video previews as JSON lists in one private preferences file, one
  * key per list.
  */
-class QuaveRioPreferenceHelper {
+class QuaveRioPreferences {
 
-    private val prefs: SharedPreferences =
+    val prefs: SharedPreferences =
         App.instance.applicationContext.getSharedPreferences("QuaveRio_prefs", Context.MODE_PRIVATE)
     private val sessionListKey = "QuaveRioPreferenceHelper_SessionInfoList"
-    private val promptListKey = "QuaveRioPreferenceHelper_promptInfoList"
-    private val videoPreviewListKey = "QuaveRioPreferenceHelper_videoPreviewList"
+    val promptListKey = "QuaveRioPreferenceHelper_promptInfoList"
+    val videoPreviewListKey = "QuaveRioPreferenceHelper_videoPreviewList"
 
     /**
      * Byte arrays are written as Base64 strings, not as JSON number arrays.
      */
-    private val gson = GsonBuilder()
+    val gson = GsonBuilder()
         .registerTypeAdapter(ByteArray::class.java, ByteArrayAdapter())
         .create()
 
@@ -51,10 +51,10 @@ class QuaveRioPreferenceHelper {
         emit(sessionList)
     }
 
-    val promptListFlow: Flow<List<QuaveRioMyPromptItem>> = flow {
+    val promptListFlow: Flow<List<MyPromptItem>> = flow {
         val promptsJson = prefs.getString(promptListKey, "[]") ?: "[]"
-        val type = object : TypeToken<List<QuaveRioMyPromptItem>>() {}.type
-        val promptsList: List<QuaveRioMyPromptItem> =
+        val type = object : TypeToken<List<MyPromptItem>>() {}.type
+        val promptsList: List<MyPromptItem> =
             gson.fromJson(promptsJson, type) ?: emptyList()
         emit(promptsList)
     }
@@ -86,7 +86,7 @@ class QuaveRioPreferenceHelper {
      * Replaces the whole stored list in one write, so concurrent read-modify-write callers can
      * overwrite each other.
      */
-    private fun persistSessions(list: List<SessionApplyResult>) {
+    fun persistSessions(list: List<SessionApplyResult>) {
         val json = gson.toJson(list)
         prefs.edit { putString(sessionListKey, json) }
     }

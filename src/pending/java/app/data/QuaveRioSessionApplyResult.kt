@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Apply process result
  */
-data class QuaveRioSessionApplyResult(
+data class SessionApplyResult(
     @SerializedName("status")
     var status: ServerErrorCode,
     @SerializedName("purchase")

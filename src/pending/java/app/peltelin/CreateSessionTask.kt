@@ -78,7 +78,7 @@ internal class CreateSessionTask(
             promptRef.element = ""
             // Suspends until the sessions flow completes; promptRef then holds the name computed
             // from the last emitted list.
-            CoroutineLauncher.asFlow(QuaveRioPreferences().sessionsFlow)
+            CoroutineLauncher.asFlow(QuaveRioPreferences().sessionListFlow)
                 .collect(PromptListCollector(promptRef, viewModel, params))
 
             val promptItem = params.promptData

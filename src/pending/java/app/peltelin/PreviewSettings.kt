@@ -12,7 +12,7 @@ internal class PreviewSettings(
      * this limit.
      */
     suspend fun run(collector: FlowCollector<Any?>) {
-        QuaveRioPreferences().sessionsFlow.distinctUntilChanged().collect(
+        QuaveRioPreferences().sessionListFlow.distinctUntilChanged().collect(
             ItemFilterCollector(replacementData = collector, limit = limit)
         )
     }

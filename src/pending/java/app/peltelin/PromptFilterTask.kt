@@ -3,6 +3,7 @@ package app.peltelin
 import androidx.core.content.edit
 import coroutines.CoroutineLauncher
 import app.data.QuaveRioPreferences
+import app.data.fetchPromptsLatest
 import app.data.MyPromptItem
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -30,7 +31,7 @@ internal class PromptFilterTask(
         }
         removedItems.forEach { item ->
             val allPrompts = CoroutineLauncher.runBlocking(EmptyCoroutineContext) {
-                preferences.fetchPromptsLatest()
+                fetchPromptsLatest(preferences)
             } ?: emptyList()
             allPrompts.toMutableList().apply {
                 removeIf {

@@ -96,7 +96,7 @@ internal class QuaveRioWithCreditTask(
             }
             // collect returns only when the flow ends, leaving the name set by the last distinct
             // emission.
-            QuaveRioPreferences().sessionsFlow.distinctUntilChanged()
+            QuaveRioPreferences().sessionListFlow.distinctUntilChanged()
                 .collect(ArtworkLabelCollector(sessionName, repository, request))
 
             val sessionResult = SessionApplyResult(

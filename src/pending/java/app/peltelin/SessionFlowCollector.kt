@@ -12,7 +12,7 @@ internal class SessionFlowCollector(
      */
     suspend fun execute() {
         val prefs = QuaveRioPreferences()
-        CoroutineLauncher.asFlow(prefs.promptsFlow).collect {
+        CoroutineLauncher.asFlow(prefs.promptListFlow).collect {
             viewModel.prompts.value = it
         }
     }

@@ -9,7 +9,7 @@ internal class SessionObserverJob(
     /**
      * Collects until cancelled or the flow ends, skipping consecutive equal lists.
      */
-    suspend fun run() = QuaveRioPreferences().sessionsFlow.distinctUntilChanged().collect(
+    suspend fun run() = QuaveRioPreferences().sessionListFlow.distinctUntilChanged().collect(
         ArtworkListCollector(viewModel = viewModel)
     )
 }

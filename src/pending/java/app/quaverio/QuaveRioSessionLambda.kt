@@ -4,6 +4,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.data.QuaveRioException
 import app.data.QuaveRioPreferences
+import app.data.fetchSessions
 import app.data.ServerErrorCode
 import app.data.SessionApplyResult
 import app.log.LogHelper
@@ -50,7 +51,7 @@ internal class QuaveRioSessionLambda(
                     val quaveRioPreferences = QuaveRioPreferences()
                     // Runs on the calling thread and blocks it until the stored sessions are read;
                     // a null result counts as no saved sessions.
-                    val saved = (runBlocking { quaveRioPreferences.fetchSessions() } ?: emptyList()).toMutableList()
+                    val saved = (runBlocking { fetchSessions(quaveRioPreferences) } ?: emptyList()).toMutableList()
                     // The new session is appended and the whole list written back, so earlier
                     // sessions are kept.
                     saved += progress

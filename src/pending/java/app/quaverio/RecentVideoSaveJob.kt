@@ -12,7 +12,7 @@ class RecentVideoSaveJob(
     suspend fun run(scope: CoroutineScope) {
         // Never returns while the preferences flow keeps emitting; each emission is checked by the
         // saver.
-        QuaveRioPreferences().videoPreviewsFlow.collect(RecentVideoSaver(videoPath, activity))
+        QuaveRioPreferences().videoPreviewFlow.collect(RecentVideoSaver(videoPath, activity))
     }
 
 }

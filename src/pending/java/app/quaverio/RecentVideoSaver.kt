@@ -2,6 +2,7 @@ package app.quaverio
 
 import androidx.core.content.edit
 import app.data.QuaveRioPreferences
+import app.data.fetchVideoPreviews
 import com.torletro.videoaddesigner.quaverio.QuaveRioArtworkPreviewActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -23,7 +24,7 @@ class RecentVideoSaver(
             val prefs = QuaveRioPreferences()
             // runBlocking blocks the current thread until the fetch ends; a null result is treated
             // as an empty list.
-            val updated = runBlocking { prefs.fetchVideoPreviews() }.orEmpty().toMutableList().apply {
+            val updated = runBlocking { fetchVideoPreviews(prefs) }.orEmpty().toMutableList().apply {
                 add(videoPath)
             }
             val json = prefs.gson.toJson(updated)
