@@ -69,7 +69,7 @@ class AIImageGenerateClickListener(private val fragment: AIImageFragment, privat
                         // without a connection.
                         if (CreditManager.getInstance().isOffline) {
                             App.setViewText(R.string.video_need_internet, fragment.binding.root)
-                        } else if ((CreditManager.getInstance().getFeatureCreditInfo(CreditFeature.TextToImage.featureId, CreditFeature.TextToImage.actionIds.firstOrNull() ?: "")?.credit ?: 2) * 4 > CreditManager.getInstance().balance.get()) {
+                        } else if ((CreditManager.getInstance().getFeatureCreditInfo(CreditFeature.TextToImage.featureId, CreditFeature.TextToImage.actionIds.firstOrNull() ?: "")?.credit ?: 2) * 4 > CreditManager.getInstance().remainCredit.get()) {
                             NotEnoughCreditDialog.show(fragment.parentFragmentManager)
                         } else {
                             // The button stays disabled until the first result arrives and

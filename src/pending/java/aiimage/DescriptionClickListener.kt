@@ -34,20 +34,20 @@ class DescriptionClickListener(private val fragment: AIImageDescriptionFragment,
                 }
                 // While credits are still loading the balance is not reliable, so the request is
                 // refused with the same message as when offline.
-                if (CreditManager.CreditManagerHolder.getInstance().isLoading()) {
+                if (CreditManager.getInstance().isLoading()) {
                     App.setViewText(R.string.aiimage_no_credits_message2, fragment.binding.rootLayout)
                     return
                 }
-                val creditInfo = CreditManager.CreditManagerHolder.getInstance()
-                    .findCreditInfo(
+                val creditInfo = CreditManager.getInstance()
+                    .getFeatureCreditInfo(
                         featureId = CreditFeature.TextToImage.featureId,
-                        featureSubId = CreditFeature.TextToImage.tags.firstOrNull().orEmpty()
+                        actionId = CreditFeature.TextToImage.actionIds.firstOrNull().orEmpty()
                     )
                 // Four images are charged per request, so with no credit info the default of 2
                 // credits per image needs a balance of at least 8.
                 val credit = creditInfo?.credit ?: 2
                 val totalCredit = credit * 4
-                if (CreditManager.CreditManagerHolder.getInstance().balance.get() < totalCredit) {
+                if (CreditManager.getInstance().remainCredit.get() < totalCredit) {
                     NotEnoughCreditDialog.show(fragment.parentFragmentManager)
                     return
                 }

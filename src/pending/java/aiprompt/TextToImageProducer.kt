@@ -190,13 +190,13 @@ suspend fun CoroutineScope.produceTextToImage(
     val memberToken = Ref.ObjectRef<String>()
     val uniqueId = Ref.ObjectRef<String>()
     val exception = Ref.ObjectRef<Exception>()
-    CreditManager.getInstance().fetchRemainCredit(TokenCallback(useMember, memberToken, uniqueId, latch, exception))
+    CreditManager.getInstance().applyEffectToken(TokenCallback(useMember, memberToken, uniqueId, latch, exception))
     latch.await()
     exception.element?.let {
         throw it
     }
 
-    val ttiCreditInfos = CreditManager.getInstance().getCreditInfos(CreditFeature.TextToImage.value)
+    val ttiCreditInfos = CreditManager.getInstance().getCreditInfos(CreditFeature.TextToImage.featureId)
     // Only the first credit info entry for TextToImage is used; an empty or null list aborts
     // before any request is sent.
     if (ttiCreditInfos.isNullOrEmpty()) {
@@ -226,7 +226,7 @@ suspend fun CoroutineScope.produceTextToImage(
     // Relax mode is requested only when the app is ready and the remaining credit cannot cover the
     // four-unit cost.
     if (GlfxUtils.checkAppReady(App.getInstance(), GoogleBillingWrapper.getInstance(), App.getInstance())) {
-        val hasRemainCredit = CreditManager.getInstance().remainingCredit.get() >= ttiCreditInfo.credit * 4
+        val hasRemainCredit = CreditManager.getInstance().remainCredit.get() >= ttiCreditInfo.credit * 4
         if (!hasRemainCredit) {
             httpFormBuilder.add("relax_mode", "true")
         }

@@ -446,7 +446,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         // image". On the first call noImage is null, so having no image counts as a change and
         // triggers a request. Removing an image triggers one, but adding an image does not.
         if (force || (noImageFile != noImage && noImageFile)) {
-            GlfxUtils.requestRemainCredit(CreditManager.instance, null, false, false)
+            GlfxUtils.requestRemainCredit(CreditManager.Companion, null, false, false)
         }
 
         // The current state is recorded only after the comparison above, so the next call detects

@@ -193,8 +193,8 @@ class InvitationGenerator(val owner: AiZenvinoFragment) {
                 throw error.element!!
             } else {
                 val feature = CreditFeature.ElteTia
-                val featureName = feature.buildName("_invitation")
-                val creditInfo = CreditManager.getInstance().findFeatureCredit(feature.featureId, featureName)
+                val featureName = feature.actionId("_invitation")
+                val creditInfo = CreditManager.getInstance().getFeatureCreditInfo(feature.featureId, featureName)
 
                 if(creditInfo != null) {
                     val nonceCredit = CryptoUtils.SessionCipherKey.createNonce(session.sessionInfo.sId, now)

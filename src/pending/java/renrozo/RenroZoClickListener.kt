@@ -222,10 +222,10 @@ class RenroZoClickListener(
                             if(fragment.invitationInfo.file == null) {
                                 // The credit cost falls back to 2 when no cost is found for the
                                 // invitation feature; a shortfall shows the dialog and stops.
-                                if ((CreditManager.getInstance().remainingCredit.get()) < (CreditManager.getInstance()
+                                if ((CreditManager.getInstance().remainCredit.get()) < (CreditManager.getInstance()
                                         .findFeatureCredit(
-                                            CreditFeature.ElteTia.featureName,
-                                            CreditFeature.ElteTia.withSuffix("_invitation")
+                                            CreditFeature.ElteTia.featureId,
+                                            CreditFeature.ElteTia.actionId("_invitation")
                                         )?.credit
                                         ?: 2)
                                 ) {

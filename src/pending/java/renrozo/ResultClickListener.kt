@@ -28,11 +28,11 @@ class ResultClickListener(val fragment: AiZenvinoFragment, private val type: Int
                 // When locked, the check is against credits. A subscriber in this state gets the
                 // network error message instead.
                 if (fragment.isLocked()) {
-                    if (!CreditManager.CreditManagerHolder.get().isSubscribed()) {
-                        val quota = CreditManager.CreditManagerHolder.get().creditCount.get()
-                        val feature = CreditManager.CreditManagerHolder.get().getFeatureCredit(
-                            CreditFeature.ElteTia.baseName,
-                            CreditFeature.ElteTia.suffixed("_invitation")
+                    if (!CreditManager.getInstance().isSubscribed()) {
+                        val quota = CreditManager.getInstance().remainCredit.get()
+                        val feature = CreditManager.getInstance().getFeatureCreditInfo(
+                            CreditFeature.ElteTia.featureId,
+                            CreditFeature.ElteTia.actionId("_invitation")
                         )
 
                         // The cost falls back to 2 credits when the feature has no entry, so a

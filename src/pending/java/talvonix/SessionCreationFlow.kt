@@ -46,7 +46,7 @@ class SessionCreationFlow(
             // A release failure is swallowed so it cannot hide the original error or skip the
             // credit request.
             try { task.release() } catch (_: Exception) {}
-            GlfxUtils.requestRemainCredit(CreditManager.I, null, false, false)
+            GlfxUtils.requestRemainCredit(CreditManager.Companion, null, false, false)
         }
         fatal?.let { throw it }
     }

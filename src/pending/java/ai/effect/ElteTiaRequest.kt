@@ -28,7 +28,7 @@ class ElteTiaRequest : ImageSession(Endpoint.TXT, Feature.ElteTia) {
         val isMember = Ref.BooleanRef()
         val memberToken = Ref.ObjectRef<String?>()
         val uniqueId = Ref.ObjectRef<String?>()
-        CreditManager.instance().applyEffectToken(ApplyTokenCallback(isMember,
+        CreditManager.getInstance().applyEffectToken(ApplyTokenCallback(isMember,
             memberToken, uniqueId, applyTokenWaiter, caught))
         applyTokenWaiter.await()
         // A token error is rethrown here, aborting the request before consumption is built.
@@ -37,8 +37,8 @@ class ElteTiaRequest : ImageSession(Endpoint.TXT, Feature.ElteTia) {
         val feature = CreditFeature.ElteTia
         // Uses the feature key with the "_marketingpost" suffix rather than the plain key, so
         // credit info is looked up for that variant.
-        val (featureId, featureKey) = feature.run { Pair(featureId, feature.withSuffix("_marketingpost"))}
-        val info = CreditManager.instance().findFeatureInfo(featureId, featureKey) ?: throw Exception("Cannot get credit feature info for ElteTia")
+        val (featureId, featureKey) = feature.run { Pair(featureId, feature.actionId("_marketingpost"))}
+        val info = CreditManager.getInstance().getFeatureCreditInfo(featureId, featureKey) ?: throw Exception("Cannot get credit feature info for ElteTia")
         val nonce = Encryptor.NonceFactory.createNonce(session.sessionId(), seq)
         val consumption = JSONObject().run {
             put("unique_id", uniqueId.element)

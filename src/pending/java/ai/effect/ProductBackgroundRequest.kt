@@ -42,7 +42,7 @@ class ProductBackgroundRequest : ImageSession(Endpoint.PDBG, Feature.ProductBack
         var isMember = false
         var memberToken: String? = null
         var uniqueId: String? = null
-        CreditManager.instance().applyEffectToken(object : ApplyEffectTokenCallback {
+        CreditManager.getInstance().applyEffectToken(object : ApplyEffectTokenCallback {
             override fun onComplete(_isMember: Boolean, _memberToken: String?, _uniqueId: String?) {
                 isMember = _isMember
                 memberToken = _memberToken
@@ -59,8 +59,8 @@ class ProductBackgroundRequest : ImageSession(Endpoint.PDBG, Feature.ProductBack
         // A token error stops the request before any consumption part is built.
         caught?.let { throw it }
         val feature = CreditFeature.ProductBackground
-        val (featureId, featureKey) = feature.run { Pair(featureId, featureKey()) }
-        val info = CreditManager.instance().findFeatureInfo(featureId, featureKey)
+        val (featureId, featureKey) = feature.run { Pair(featureId, actionId()) }
+        val info = CreditManager.getInstance().getFeatureCreditInfo(featureId, featureKey)
             ?: throw Exception("Cannot get credit feature info for ProductBackground")
         // The nonce depends on both session id and seq, so each request sequence number gets its
         // own nonce for encryption.

@@ -58,7 +58,7 @@ class TalvoNixTask : ImageSession(ImageSession.Endpoint.EXT, ImageSession.Featur
         val memberToken = Ref.ObjectRef<String?>()
         val uniqueId = Ref.ObjectRef<String?>()
         val error = Ref.ObjectRef<Exception?>()
-        CreditManager.getInstance().getApplyEffectToken(
+        CreditManager.getInstance().applyEffectToken(
             EffectTokenCallback(success, memberToken, uniqueId, latch, error)
         )
         // Waits with no timeout; if neither callback method runs, this never returns.
@@ -66,7 +66,7 @@ class TalvoNixTask : ImageSession(ImageSession.Endpoint.EXT, ImageSession.Featur
         // A failure reported via onError is rethrown here, so no consumption is sent.
         error.element?.let { throw it }
         val id = CreditFeature.TalvoNix
-        creditInfo = CreditManager.getInstance().getFeatureCreditInfo(id.featureName, id.actionName())
+        creditInfo = CreditManager.getInstance().getFeatureCreditInfo(id.featureId, id.actionId())
 
         creditInfo ?: throw Exception("Cannot get credit feature info for TalvoNix")
 

@@ -51,7 +51,7 @@ class TryOnRequest : ImageSession(Endpoint.EXT, Feature.BrateVexImageToImage) {
         val isMember = Ref.BooleanRef()
         val memberToken = Ref.ObjectRef<String?>()
         val uniqueId = Ref.ObjectRef<String?>()
-        CreditManager.instance().applyEffectToken(
+        CreditManager.getInstance().applyEffectToken(
             ApplyEffectTokenWaiter(
                 isMember,
                 memberToken,
@@ -64,8 +64,8 @@ class TryOnRequest : ImageSession(Endpoint.EXT, Feature.BrateVexImageToImage) {
         caught.element?.let { throw it }
         // Get credit feature information
         val feature = CreditFeature.BrateVex
-        val (featureId, featureKey) = feature.run { Pair(featureId, featureKey()) }
-        val info = CreditManager.instance().findFeatureInfo(featureId, featureKey)
+        val (featureId, featureKey) = feature.run { Pair(featureId, actionId()) }
+        val info = CreditManager.getInstance().getFeatureCreditInfo(featureId, featureKey)
             ?: throw Exception("Cannot get credit feature info for BrateVex")
         // Each seq gets its own nonce for the session, so the same consumption JSON encrypts
         // differently per request.

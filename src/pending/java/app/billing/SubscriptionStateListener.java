@@ -29,7 +29,7 @@ public final class SubscriptionStateListener implements Function1 {
         // Credit is requested on every true value, not only on a change from false.
         if(booleanValue){
             LogHelper.info2("GoogleSubLifecycleChecker", "PC subscription transitioned false→true, refresh credit");
-            GlfxUtils.requestRemainCredit(CreditManager.instance, null, false, false);
+            GlfxUtils.requestRemainCredit(CreditManager.Companion, null, false, false);
         }
         return Unit.INSTANCE;
     }

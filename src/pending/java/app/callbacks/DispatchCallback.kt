@@ -483,7 +483,7 @@ class DispatchCallback(
                 skuEvent.send()
             }
             val creditManager = CreditManager.getInstance()
-            val verifyType = CreditManager.VerifyType.VerifySub
+            val verifyType = CreditManager.CreditAction.VerifySub
             val verifyCallback = PurchaseVerifyCallback()
             // arg2 must be the Purchase being acknowledged; the cast fails on null.
             creditManager.verifyPurchase(verifyType, arg2 as Purchase, verifyCallback)

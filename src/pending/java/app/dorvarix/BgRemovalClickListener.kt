@@ -91,7 +91,7 @@ class BgRemovalClickListener(
                     App.setViewText(2131756971, activity.binding.rootLayout)
                     return
                 }
-                val creditBalance = CreditManager.getInstance().creditBalance.get()
+                val creditBalance = CreditManager.getInstance().remainCredit.get()
                 val creditInfo = CreditManager.getInstance().getFeatureCreditInfo(activity.creditTitle, activity.creditSubtitle)
                 // When no credit info exists for this feature, 3 credits are required. This only
                 // checks the balance and deducts nothing.

@@ -287,7 +287,7 @@ internal class QuaveRioViewModel2 : ViewModel() {
             return QuaveRioCreditReceiptSnapshot(
                 "QuaveRio",
                 actionId,
-                CreditManager.getInstance().creditBalance.get(),
+                CreditManager.getInstance().remainCredit.get(),
                 totalCredit,
                 duration,
                 null

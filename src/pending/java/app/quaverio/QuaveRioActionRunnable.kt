@@ -70,11 +70,11 @@ Runnable {
                         QuaveRioActivity.showSettingsFragment(activity, isCustom = true, nextFlag = false)
                     } else {
                         val creditManager = CreditManager.getInstance()
-                        val creditInfo = creditManager.findFeatureCreditInfo("QuaveRio", result.actionId)
+                        val creditInfo = creditManager.getFeatureCreditInfo("QuaveRio", result.actionId)
 
                         if (creditInfo == null) {
                             App.setViewText(2131756971, activity.binding.root)
-                        } else if (creditInfo.credit * result.durationSeconds > creditManager.creditBalance.get()) {
+                        } else if (creditInfo.credit * result.durationSeconds > creditManager.remainCredit.get()) {
                             NotEnoughCreditDialog.show(activity.supportFragmentManager)
                         } else {
                             // Edit info is applied before the request so formState carries the
@@ -129,7 +129,7 @@ Runnable {
                         App.setViewText(2131756971, activity.binding.root)
                     } else {
                         val creditManager = CreditManager.getInstance()
-                        val creditInfo = creditManager.findFeatureCreditInfo("QuaveRio", actionId)
+                        val creditInfo = creditManager.getFeatureCreditInfo("QuaveRio", actionId)
 
                         if (creditInfo == null) {
                             App.setViewText(2131756971, activity.binding.root)
@@ -141,7 +141,7 @@ Runnable {
 
                             // Same balance rule as the custom path, for example 3 credits times 5
                             // seconds needs a balance of at least 15.
-                            if (credit * durationSeconds > creditManager.creditBalance.get()) {
+                            if (credit * durationSeconds > creditManager.remainCredit.get()) {
                                 NotEnoughCreditDialog.show(activity.supportFragmentManager)
                             } else {
                                 LogHelper.info2("QuaveRioActivity", "startQuaveRioStyleWithCredit descriptionInfo: $descriptionInfo actionId: $actionId")

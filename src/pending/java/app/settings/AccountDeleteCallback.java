@@ -27,7 +27,7 @@ public class AccountDeleteCallback implements RemainCreditCallback {
         // The session is cleared before the forced sign-out, and UI work is posted to the main
         // thread because this callback may arrive off it.
         App.clearUserSession();
-        CreditManager.Holder.getInstance();
+        CreditManager.getInstance();
         App.forceSignOut();
         settingsFragment.requireActivity().runOnUiThread(new DispatchTask2(settingsFragment, 16));
     }

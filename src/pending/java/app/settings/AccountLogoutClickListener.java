@@ -34,14 +34,14 @@ public final class AccountLogoutClickListener implements Preference.OnPreference
         String memberToken = this.memberToken;
         // The getInstance calls before and between the token reads are kept in this order; only
         // the last one's result is used.
-        CreditManager.Holder.getInstance();
+        CreditManager.getInstance();
         AuthTokenManager authTokenManager = AuthTokenManager.instance;
         String accessToken = authTokenManager.accessToken;
-        CreditManager.Holder.getInstance();
+        CreditManager.getInstance();
         String refreshToken = authTokenManager.refreshToken;
         // Tokens are read now, before the unique-id request, so the handler gets the values
         // current at click time even if the session changes while the request is pending.
-        CreditManager.Holder.getInstance().requestUniqueId(new UniqueIdHandler(settingsFragment, memberId, memberToken, accessToken, refreshToken));
+        CreditManager.getInstance().requestUniqueId(new UniqueIdHandler(settingsFragment, memberId, memberToken, accessToken, refreshToken));
     }
 
     @Override // androidx.preference.Preference.OnPreferenceClickListener

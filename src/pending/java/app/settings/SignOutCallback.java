@@ -33,7 +33,7 @@ public class SignOutCallback implements CSEMobile.OnSignOut {
         ShareableManager.unsyncQueue.clear();
         SettingsFragment settingsFragment = this.settingsFragment;
         App.clearUserSession();
-        CreditManager.Holder.getInstance();
+        CreditManager.getInstance();
         App.forceSignOut();
         // Session state is cleared before leaving the settings screen.
         settingsFragment.requireActivity().onBackPressed();

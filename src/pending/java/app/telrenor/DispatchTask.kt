@@ -373,7 +373,7 @@ class DispatchTask(
             }
             25 -> {
                 val creditManager = target as CreditManager
-                val credits = CreditManager.isUserSignedIn()
+                val credits = CreditManager.getInstance().isMemberSignedIn()
                 val action = payload as Runnable?
                 if (credits) {
                     val infoFetchCallback = UserInfoFetchCallback(creditManager, action)

@@ -172,18 +172,18 @@ class ElteTiaClickListener(
                             DesignerMode.TTI, DesignerMode.ProductBackground -> {
                                 // Credit-based modes also stop when the credit manager reports
                                 // offline, even if the device network check above passed.
-                                if (CreditManager.getInstance().isOffline()) {
+                                if (CreditManager.getInstance().isOffline) {
                                     App.setViewText(
                                         R.string.banner_noNetworkConnection0,
                                         fragment.binding.root
                                     )
                                     return
                                 }
-                                val creditBalance = CreditManager.getInstance().creditBalance.get()
+                                val creditBalance = CreditManager.getInstance().remainCredit.get()
                                 val feature = CreditFeature.ElteTia
                                 val creditInfo = CreditManager.getInstance().getFeatureCreditInfo(
                                     feature.featureId,
-                                    feature.withSuffix("_marketingpost")
+                                    feature.actionId("_marketingpost")
                                 )
                                 // When no credit info is found for the feature the cost is taken
                                 // as 1, so a balance of 0 still blocks generation.

@@ -66,7 +66,7 @@ class ActivityRunnable(val activity: CreditShopActivity,val action:Int):Runnable
                         if (activity.isActive) {
                             activity.runOnUiThread(UiActionRunnable(activity, 5))
                         }
-                        activity.creditManager.unregisterCallback(activity.creditCallback)
+                        activity.creditManager.unregisterCreditUpdateCallback(activity.creditCallback)
                     }
                 }
             }
@@ -80,7 +80,7 @@ class ActivityRunnable(val activity: CreditShopActivity,val action:Int):Runnable
                 // Claimed bonus: updateBuyButton(null). Unclaimed: reward button hidden and the
                 // buy button re-enabled with accent styling.
                 if (activity.isRewardVisible) {
-                    if (activity.creditManager.bonusClaimed.get()) {
+                    if (activity.creditManager.dailyBonusReceived.get()) {
                         activity.updateBuyButton(null)
                     } else {
                         activity.defaultCount = activity.defaultCount // 未領取獎勵
@@ -105,7 +105,7 @@ class ActivityRunnable(val activity: CreditShopActivity,val action:Int):Runnable
                 if (!activity.isRewardVisible) {
                     activity.isLoadingBonus.set(false)
                 } else {
-                    if (activity.creditManager.bonusClaimed.get()) {
+                    if (activity.creditManager.dailyBonusReceived.get()) {
                         activity.updateBuyButton(null)
                     } else {
                         activity.defaultCount = activity.defaultCount // 未領取獎勵

@@ -30,7 +30,7 @@ class ConsumeResultHandler(
             val callback = ShopCreditRefreshCallback(activity)
             // The balance is re-read after every successful consume, so the shown count matches
             // the server.
-            activity.creditManager.fetchRemainCredit(callback, false, false)
+            activity.creditManager.refreshCredit(callback, false, false)
         } else {
             val products = purchase.products
             Log.w("CreditShopActivity", "[purchase] Failed to consume purchase: $products, responseCode=$responseCode")

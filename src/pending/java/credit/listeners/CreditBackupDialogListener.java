@@ -17,7 +17,7 @@ public final class CreditBackupDialogListener implements DialogManager.OnDialogL
                 MyCreditPage page = this.page;
                 CreditManager total2 = page.creditManager;
                 total2.getClass();
-                String onboardingKey = CreditManager.CreditManagerHolder.buildKey(CreditManager.KEY_PREFIX, "prefKeyIsCreditBackupDialogNeedShow");
+                String onboardingKey = CreditManager.getPrefKey("prefKeyIsCreditBackupDialogNeedShow");
                 SharedPreferences prefs = total2.prefs;
                 // The preference defaults to true, so the prompt is shown until the key is set to
                 // false.

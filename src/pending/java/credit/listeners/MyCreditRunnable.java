@@ -39,7 +39,7 @@ public final class MyCreditRunnable implements Runnable {
                         String callbackKey = DialogManager.getDialogTag(activity);
                         DialogManager.showMessageDialog(activity, new MultiCallbackListener(20), callbackKey, message, false, false);
                         // Unregistering stops further credit updates from reopening this flow.
-                        activity.creditManager.removeCreditUpdateCallback(activity.creditCallback);
+                        activity.creditManager.unregisterCreditUpdateCallback(activity.creditCallback);
                     }
                     Unit result = Unit.INSTANCE;
                 }
@@ -51,7 +51,7 @@ public final class MyCreditRunnable implements Runnable {
                 if (activity.isBonusAvailable()) {
                     // When the bonus is already claimed, the count is shown as disabled; otherwise
                     // the stored bonusCount is offered.
-                    if (activity.creditManager.bonusClaimed.get()) {
+                    if (activity.creditManager.dailyBonusReceived.get()) {
                         activity.showDisabledCount(null);
                     } else {
                         activity.showBonusCount(activity.bonusCount);
@@ -69,7 +69,7 @@ public final class MyCreditRunnable implements Runnable {
                 if (!available) {
                     bonusRequested.set(false);
                 } else {
-                    if (activity.creditManager.bonusClaimed.get()) {
+                    if (activity.creditManager.dailyBonusReceived.get()) {
                         activity.showDisabledCount(null);
                     } else {
                         activity.showBonusCount(activity.bonusCount);

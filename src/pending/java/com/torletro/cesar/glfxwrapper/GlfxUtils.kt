@@ -173,7 +173,7 @@ object GlfxUtils {
 
     @JvmStatic
     fun requestRemainCredit(mgr: CreditManager.Companion, cb: RemainCreditCallback, first: Boolean, second: Boolean) {
-        CreditManager.getInstance().requestRemainCredit(cb, first, second)
+        CreditManager.getInstance().refreshCredit(cb, first, second)
     }
 
     @JvmStatic

@@ -28,7 +28,7 @@ class LoginResultHandler(private val loginActivity: LoginActivity, private val c
             // The access token is saved before the member token is checked, so it stays stored
             // even if that check fails.
             cseMobile.prefs.edit().putString(cseMobile.buildKey("CSE_MOBILE.CSR_TOKEN"), cseMobile.accessToken).apply()
-            val creditManager = CreditManager.instance()
+            val creditManager = CreditManager.getInstance()
             val callback = LoginCallbackImpl(loginActivity, cseMobile)
             val authManager = AuthTokenManager.INSTANCE
             val initialized = authManager.initialized

@@ -9,7 +9,7 @@ class BindMemberTokenCallback(
      * CreditSystemKeyCallback.
      */
     override fun onComplete(memberToken: String) {
-        CreditKeyStore.getCreditSystemKey(CreditManager.creditKeyStore, CreditSystemKeyCallback(uniqueId, memberToken, callback))
+        CreditKeyStore.getCreditSystemKey(CreditManager.keyStore, CreditSystemKeyCallback(uniqueId, memberToken, callback))
     }
 
     /**

@@ -5,7 +5,7 @@ package com.torletro.videoaddesigner.credit
  */
 class BindMemberUniqueIdCallback(private val creditManager: CreditManager, private val callback: BindMemberCallBack) : UniqueIdCallback {
     override fun onComplete(uniqueId: String) {
-        creditManager.getMemberToken(BindMemberTokenCallback(uniqueId, callback), false)
+        creditManager.requestMemberToken(BindMemberTokenCallback(uniqueId, callback))
     }
 
     override fun onError(errorMsg: String) {

@@ -29,7 +29,7 @@ public final class CreditExpireRecentlyTask implements Runnable {
         // Type 0 reads the cached value synchronously on the running thread. Type 1 fetches again
         // and reports through ExpireRecentlyCreditCallback.
         if(this.taskType == 0) {
-            callback.onComplete(manager.expireRecently.get());
+            callback.onComplete(manager.expiringCreditCount.get());
         } else {
             manager.obtainLatestCredit_RemainNotExpiredCredit(
                     new ObtainRemainCreditTask(manager, new ExpireRecentlyCreditCallback(callback, manager)));

@@ -13,7 +13,7 @@ class DailyBonusMemberTokenCallback2(
 ) : MemberTokenCallback {
     override fun onComplete(memberToken: String) {
         CreditKeyStore.getCreditSystemKey(
-            CreditManager.creditKeyStore,
+            CreditManager.keyStore,
             DailyBonusServerKeyCallback2(uniqueId, memberToken, creditManager, failureCallback)
         )
     }

@@ -8,7 +8,7 @@ import app.log.LogHelper
 class DailyBonusUniqueIdCallback(private val creditManager: CreditManager, private val callback: DailyBonusCallback?) : UniqueIdCallback {
     override fun onComplete(uniqueId: String) {
         LogHelper.debug2("CreditManager", "[GetDailyBonus] get daily getUniqueId.")
-        CreditManager.getMemberToken(this.creditManager, DailyBonusMemberTokenCallback(uniqueId, this.creditManager, this.callback))
+        this.creditManager.requestMemberToken(DailyBonusMemberTokenCallback(uniqueId, this.creditManager, this.callback))
     }
 
     override fun onError(errorMsg: String) {

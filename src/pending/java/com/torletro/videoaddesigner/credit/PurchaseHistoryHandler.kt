@@ -43,7 +43,7 @@ class PurchaseHistoryHandler(
                 } else {
                     LogHelper.d("CreditManager", "[UniqueId] Final uuid By History is empty.")
                 }
-                creditManager.checkListener.onCheck()
+                creditManager.subscriptionListener.onCheck()
                 callback.onComplete(uniqueId)
             } else {
                 creditManager.historyState.markChecked(subscriptionKey)
@@ -58,7 +58,7 @@ class PurchaseHistoryHandler(
 
             if (creditManager.historyState.isAllChecked(subscriptionKey)) {
                 LogHelper.e("CreditManager", "[UniqueId] Final uuid get failed.")
-                creditManager.checkListener.onCheck()
+                creditManager.subscriptionListener.onCheck()
                 callback.onError(errorMsg)
             }
         }

@@ -6,7 +6,7 @@ package com.torletro.videoaddesigner.credit
 class RemainCreditUniqueIdCallback(private val creditManager: CreditManager, private val callback: RemainCreditDetailCallback?) : UniqueIdCallback {
     override fun onComplete(uniqueId: String) {
         val uuid = uniqueId
-        CreditManager.getMemberToken(creditManager, RemainCreditMemberTokenCallback(uuid, this.callback))
+        creditManager.requestMemberToken(RemainCreditMemberTokenCallback(uuid, this.callback))
     }
 
     override fun onError(errorMsg: String) {

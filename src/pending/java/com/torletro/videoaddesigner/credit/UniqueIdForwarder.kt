@@ -5,7 +5,7 @@ package com.torletro.videoaddesigner.credit
  */
 class UniqueIdForwarder(private val creditManager: CreditManager, private val usageCallback: UsageCallback) : UniqueIdCallback {
     override fun onComplete(uniqueId: String) {
-        creditManager.handleUniqueId(UsageMemberTokenCallback(uniqueId, usageCallback))
+        creditManager.requestMemberToken(UsageMemberTokenCallback(uniqueId, usageCallback))
     }
 
     override fun onError(errorMsg: String) {

@@ -9,7 +9,7 @@ class UniqueIdResultCallback(
 
     override fun onComplete(uniqueId: String) {
         // accountCheck also goes to fetchMemberToken itself, besides being passed down the chain.
-        manager.fetchMemberToken(UniqueIdTokenCallback(uniqueId, manager, callback, accountCheck, accountDelete), accountCheck)
+        manager.requestMemberToken(UniqueIdTokenCallback(uniqueId, manager, callback, accountCheck, accountDelete))
     }
 
     override fun onError(errorMsg: String) {

@@ -12,7 +12,7 @@ class UniqueIdTokenCallback(
      * The account flags are passed on unchanged to the later steps.
      */
     override fun onComplete(memberToken: String) {
-        CreditManager.getCreditSystemKey(ServerKeyCallback(uniqueId, memberToken, manager, callback, accountCheck, accountDelete))
+        CreditKeyStore.getCreditSystemKey(CreditManager.keyStore, ServerKeyCallback(uniqueId, memberToken, manager, callback, accountCheck, accountDelete))
     }
 
     /**

@@ -13,7 +13,7 @@ class UniqueIdTokenCallback2(
         } else {
             // Token failures and results flow through the adapter, which also carries the unique
             // id.
-            manager.fetchToken(ApplyEffectTokenAdapter(cb, apply, uniqueId))
+            manager.requestMemberToken(ApplyEffectTokenAdapter(cb, apply, uniqueId))
         }
     }
 

@@ -14,7 +14,7 @@ class UpdateAfterLoginCallback(private val creditManager: CreditManager, private
      */
     override fun onComplete(bindSuccess: Boolean) {
         if (bindSuccess) {
-            creditManager.dataObserver.dataChanged()
+            creditManager.backupManager.dataChanged()
             creditManager.loggedIn.set(true)
 
             val sessionManager = creditManager.sessionManager

@@ -4,7 +4,7 @@ class VerifyPurchaseRetryTask(private val creditManager: CreditManager, private 
     override fun run() {
         // After three attempts the listener is told NotYet, and then again according to the last
         // server result.
-        if (creditManager.verifyRetryCount.get() >= 3) {
+        if (creditManager.verifyFailCount.get() >= 3) {
             val verifyResult = CreditManager.VerifyResult.NotYet
             purchaseListener.handleVerifyResult(verifyResult)
             if (result == "Not Yet") {

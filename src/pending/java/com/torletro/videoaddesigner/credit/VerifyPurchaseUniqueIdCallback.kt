@@ -42,9 +42,9 @@ class VerifyPurchaseUniqueIdCallback(
             // Only a verified purchase is added to the check list, persisted as JSON and flagged
             // for backup before credit is refreshed.
             creditManager.subscriptionHistoryCheckList.add(purchaseInfo)
-            creditManager.mCreditManagerPreferences.edit().putString(CreditManager.getPrefKey("prefKeySubscriptionHistoryCheckList"), creditManager.gson.toJson(creditManager.subscriptionHistoryCheckList)).apply()
+            creditManager.prefs.edit().putString(CreditManager.getPrefKey("prefKeySubscriptionHistoryCheckList"), creditManager.gson.toJson(creditManager.subscriptionHistoryCheckList)).apply()
             creditManager.backupManager.dataChanged()
-            creditManager.updateCredit(null, fromBackGround = false, fromExternal = false)
+            creditManager.refreshCredit(null, false, false)
             LogHelper.debug2("CreditManager", "[verify purchase] Success.")
         } else {
             LogHelper.error2("CreditManager", "[verify purchase] ${type.name} purchaseInfo : $purchaseInfo fail time: ${creditManager.verifyFailCount}.")

@@ -71,8 +71,8 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
     var pivotY = .5f
 
     val creditTitle =
-        CreditFeature.ProductBackground.title
-    val creditSubtitle = CreditFeature.ProductBackground.subtitle()
+        CreditFeature.ProductBackground.featureId
+    val creditSubtitle = CreditFeature.ProductBackground.actionId()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -248,7 +248,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
     override fun onResume() {
         super.onResume()
 
-        val credit = CreditManager.credit
+        val credit = CreditManager.Companion
         GlfxUtils.requestRemainCredit(credit, null, false, false)
         // A visible edit-back button means the user is in edit mode. Editing still needs input, so
         // the description is chosen to match that state.

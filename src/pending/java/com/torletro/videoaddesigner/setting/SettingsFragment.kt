@@ -143,13 +143,13 @@ open class SettingsFragment : PreferenceFragmentCompat() {
                 .apply()
             // With no signed-in member there is no server account to delete. Only the local
             // session is cleared and the screen is closed.
-            if (!CreditManager.CreditManagerHolder.get().isMemberSignedIn()) {
+            if (!CreditManager.getInstance().isMemberSignedIn()) {
                 App.clearUserSession()
                 requireActivity().runOnUiThread {
                     requireActivity().finish()
                 }
             } else {
-                val creditManager = CreditManager.CreditManagerHolder.get()
+                val creditManager = CreditManager.getInstance()
                 val callback = AccountDeleteCallback(this)
                 // A member auth key for the current memberId and sessionId is requested first.
                 // AccountDeleteCallback receives the outcome.

@@ -296,7 +296,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
             App.setViewText(2131756971, binding.rootLayout)
         }
         // The balance is refreshed on every resume, before the credit button is set up again.
-        CreditManager.getInstance().refreshBalance(null, false, false)
+        CreditManager.getInstance().refreshCredit(null, false, false)
         updateCreditButton()
     }
 

@@ -212,7 +212,7 @@ class AIImageFragment : Fragment() {
         setActivityState(true)
         setActivityFlag(false)
         updateCreditButton()
-        GlfxUtils.requestRemainCredit(CreditManager.requester, null, false, false)
+        GlfxUtils.requestRemainCredit(CreditManager.Companion, null, false, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

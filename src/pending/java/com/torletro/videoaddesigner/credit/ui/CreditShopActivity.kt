@@ -44,7 +44,7 @@ class CreditShopActivity : LoginCheckActivity() {
 
     var isActive = true
 
-    val creditManager = CreditManager.CreditManagerHolder.getInstance()
+    val creditManager = CreditManager.getInstance()
     val purchaseInProgress = AtomicBoolean(false)
     val skuPrices = HashMap<String, String>()
     val skuDetails = HashMap<String, String>()
@@ -98,7 +98,7 @@ class CreditShopActivity : LoginCheckActivity() {
                     // once on the UI thread. The callback then detaches itself, so later updates
                     // are ignored until onResume adds it again.
                     runOnUiThread(ActivityRunnable(this@CreditShopActivity, 6))
-                    creditManager.removeListener(this)
+                    creditManager.unregisterCreditUpdateCallback(this)
                 }
             }
         }
@@ -198,7 +198,7 @@ class CreditShopActivity : LoginCheckActivity() {
         instance.onPurchaseAccepted = null
         instance.onUnacknowledgedPurchases = null
         instance.onPurchaseResult = null
-        creditManager.removeListener(creditCallback)
+        creditManager.unregisterCreditUpdateCallback(creditCallback)
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
@@ -222,7 +222,7 @@ class CreditShopActivity : LoginCheckActivity() {
             loadingOverlay?.visibility = View.VISIBLE
             // Timeout to hide loading
             mainHandler.postDelayed(ActivityRunnable(this, 5), 4000L)
-            creditManager.addListener(creditCallback)
+            creditManager.registerCreditUpdateCallback(creditCallback)
         } else {
             loadingOverlay?.visibility = View.GONE
         }
@@ -235,7 +235,7 @@ class CreditShopActivity : LoginCheckActivity() {
 
     fun refreshCredit() {
         val creditManager = this.creditManager
-        val count = creditManager.creditCount.get()
+        val count = creditManager.remainCredit.get()
         // A negative cached count shows "-" until fetchCredit returns a value.
         creditCountView?.text = if (count >= 0) count.toString() else "-"
         creditManager.fetchCredit(ShopCreditCallback(this), false, false)
@@ -255,8 +255,8 @@ class CreditShopActivity : LoginCheckActivity() {
         // This takes only the first product of the purchase. An empty product list throws here.
         val productId = purchase.products[0]
         Log.i("CreditShopActivity", "[onPurchaseCompleted] Verify purchase: $productId")
-        CreditManager.CreditManagerHolder.getInstance().sendRequest(
-            CreditManager.RequestType.VerifyPurchase,
+        CreditManager.getInstance().verifyPurchase(
+            CreditManager.CreditAction.VerifyPurchase,
             purchase,
             VerifyPurchaseHandler(productId, this, purchase)
         )

@@ -172,11 +172,11 @@ class MyCreditDetailPage : LoginCheckActivity() {
             }
 
         // New callbacks and a new counter are made on every resume.
-        creditManager.registerCallback(
+        creditManager.requestUniqueId(
             RemainCreditUniqueIdCallback(creditManager, expireAdapterCallback)
         )
 
-        creditManager.registerCallback(
+        creditManager.requestUniqueId(
             UniqueIdForwarder(
                 creditManager, UsageDetailCallback(this@MyCreditDetailPage, needLoadSize)
             )

@@ -215,7 +215,7 @@ class MyCreditPage : LoginCheckActivity() {
 
     fun refreshCredits() {
         val mgr = creditManager
-        val count = mgr.creditCount.get()
+        val count = mgr.remainCredit.get()
         // A negative cached count is shown as "-" until queryCredits refreshes it.
         creditCountText?.text = if (count >= ZERO_VALUE) count.toString() else "-"
         mgr.queryCredits(

@@ -450,7 +450,7 @@ class ElteTiaDescribeFragment : ViewDestroyingFragment() {
         // the source type changes to a non-FreeImport value. Switching into FreeImport never
         // triggers a fetch.
         if (force || type != lastImageSourceType && type != ImageSourceType.FreeImport) {
-            CreditManager.getInstance().requestRemainCredit(null, false, false)
+            CreditManager.getInstance().refreshCredit(null, false, false)
         }
         lastImageSourceType = type
         binding.creditButton.setDescriptionText(
@@ -462,8 +462,8 @@ class ElteTiaDescribeFragment : ViewDestroyingFragment() {
             ImageSourceType.ProductBackground, ImageSourceType.TTI -> {
                 val creditFeature = CreditFeature.ElteTia
                 binding.creditButton.configure(
-                    creditFeature.id,
-                    creditFeature.withSuffix("_marketingpost"),
+                    creditFeature.featureId,
+                    creditFeature.actionId("_marketingpost"),
                     1
                 )
             }

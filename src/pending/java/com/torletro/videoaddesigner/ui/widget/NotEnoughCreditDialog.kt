@@ -48,7 +48,7 @@ class NotEnoughCreditDialog : BaseDismissableDialogFragment() {
 
         // Balance is checked before subscription: with no credits the out-of-credits copy wins
         // even for an active subscriber.
-        val hasBalance = CreditManager.getInstance().hasCredits.get()
+        val hasBalance = CreditManager.getInstance().remainCredit.get() > 0
         val isActive = GlfxUtils.checkAppReady(
             App.instance,
             "getInstance(...)",

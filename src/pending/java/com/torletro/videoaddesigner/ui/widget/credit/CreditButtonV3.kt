@@ -193,14 +193,14 @@ class CreditButtonV3 : RelativeLayout {
             var localCredit: Int
             // An exact credit-info match comes first. After that the code searches the feature's
             // action list, and the fallback is used only when both lookups miss.
-            val creditInfo = CreditManager.CreditManagerHolder
-                .getInstance().findCreditInfo(featureId, actionId)
+            val creditInfo = CreditManager
+                .getInstance().getFeatureCreditInfo(featureId, actionId)
 
             if (creditInfo != null) {
                 localCredit = creditInfo.credit
             } else {
-                val featureInfoList = CreditManager.CreditManagerHolder
-                    .getInstance().getFeatureInfoList(featureId)
+                val featureInfoList = CreditManager
+                    .getInstance().getCreditInfos(featureId)
 
                 if (featureInfoList == null) {
                     LogHelper.warn2(

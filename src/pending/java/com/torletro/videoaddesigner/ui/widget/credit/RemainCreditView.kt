@@ -20,7 +20,7 @@ import listeners.CreditListener
  *  2. visibility
  */
 class RemainCreditView : RelativeLayout {
-    private val creditManager = CreditManager.CreditManagerHolder.getInstance()
+    private val creditManager = CreditManager.getInstance()
     lateinit var containerView: View
     lateinit var iconView: ImageView
     lateinit var creditView: TextView
@@ -78,7 +78,7 @@ class RemainCreditView : RelativeLayout {
         // The callback is registered during construction and removed only in onDetachedFromWindow.
         // A view that is built but never attached stays registered.
         creditManager.requestCredit(creditListener, false, false)
-        creditManager.addCreditUpdateCallback(creditUpdateCallback)
+        creditManager.registerCreditUpdateCallback(creditUpdateCallback)
 
         setOnClickListener(MultiActionClickListener(context, 17))
     }
@@ -146,7 +146,7 @@ class RemainCreditView : RelativeLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        creditManager.removeCreditUpdateCallback(creditUpdateCallback)
+        creditManager.unregisterCreditUpdateCallback(creditUpdateCallback)
     }
 
     override fun onVisibilityAggregated(isVisible: Boolean) {

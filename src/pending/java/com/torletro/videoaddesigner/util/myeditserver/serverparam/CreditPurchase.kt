@@ -41,7 +41,7 @@ open class CreditPurchase(
             } catch (_: Exception) {
                 null
             },
-            unique_id = CreditManager.getInstance().uniqueId,
+            unique_id = CreditManager.getInstance().uuid,
             feature_id = featureID,
             action_id = actionID,
             total_credit = totalCredit,
