@@ -23,7 +23,7 @@ public final class AIImageDetailBackHandler extends OnBackPressedCallback {
         if (!fragment.pendingFlag) {
             fragment.pendingFlag = true;
             Fragment fragmentById = fragment.getParentFragmentManager().findFragmentById(2131231658);
-            LogHelper.debug2("AIImageDetailResultFragment", "[TTI][AIImageDetailResultFragment] popBackStack / found fragment = " + fragmentById);
+            LogHelper.debug("AIImageDetailResultFragment", "[TTI][AIImageDetailResultFragment] popBackStack / found fragment = " + fragmentById);
             if (fragmentById instanceof AIImageDetailResultFragment) {
                 // Restores the select button when the fragment found in the container is a detail
                 // result.

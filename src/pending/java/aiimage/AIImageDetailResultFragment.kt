@@ -95,7 +95,7 @@ class AIImageDetailResultFragment : Fragment() {
                 // only delivered while it is still attached.
                 activity?.let {
                     if (selectedItems.isNotEmpty()) {
-                        LogHelper.info2(
+                        LogHelper.info(
                             tag,
                             "[TTI][AIImageDetailResultFragment] onViewCreated / save to media library"
                         )
@@ -164,7 +164,7 @@ class AIImageDetailResultFragment : Fragment() {
     fun updateSelectButton(naviBar: Boolean) {
         val activity = activity
         if (activity is AIImageActivity) {
-            LogHelper.info2(
+            LogHelper.info(
                 tag,
                 "[TTI][AIImageResultFragment] updateSelectButton - in / activity = ${activity}"
             )

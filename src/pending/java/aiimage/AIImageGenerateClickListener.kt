@@ -47,7 +47,7 @@ class AIImageGenerateClickListener(private val fragment: AIImageFragment, privat
                       val pipCount = fragment.resultAdapter!!.selectedItems().size
                       val maxCount = fragment.spanIndex
                       val remainCount = fragment.columnCount - maxCount
-                      LogHelper.debug2("AIImageResultFragment", "[TTI][AIImageResultFragment] showPiPCountLimitConfirmIfNeed / pipCount = ${maxCount} / selectionCount = ${pipCount} / maxCount = ${fragment.columnCount}")
+                      LogHelper.debug("AIImageResultFragment", "[TTI][AIImageResultFragment] showPiPCountLimitConfirmIfNeed / pipCount = ${maxCount} / selectionCount = ${pipCount} / maxCount = ${fragment.columnCount}")
                       if (pipCount + maxCount > fragment.columnCount) {
                           // The dialog needs an attached context, so a detached fragment silently
                           // skips it.

@@ -53,7 +53,7 @@ class DescriptionClickListener(private val fragment: AIImageDescriptionFragment,
                 }
                 // All conditions are ok
                 fragment.setQueryingState(true)
-                LogHelper.debug2(TAG, "[TTI][$TAG] queryAIImages - in")
+                LogHelper.debug(TAG, "[TTI][$TAG] queryAIImages - in")
                 fragment.binding.subtitleText.visibility = View.GONE
                 fragment.binding.footerDivider.visibility = View.GONE
                 fragment.binding.creditButton.isEnabled = true

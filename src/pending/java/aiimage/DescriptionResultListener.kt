@@ -18,7 +18,7 @@ class DescriptionResultListener(private val fragment: AIImageDescriptionFragment
             0 -> {
                 // A missing key gives null, and the cast to Boolean throws.
                 val isSubscribed = bundle.getSerializable("AIImageResultSubscribedStatus") as Boolean
-                LogHelper.debug2(TAG, "[TTI][$TAG] setFragmentResultListener / AIImageResult / isSubscribed = $isSubscribed")
+                LogHelper.debug(TAG, "[TTI][$TAG] setFragmentResultListener / AIImageResult / isSubscribed = $isSubscribed")
                 if (isSubscribed) {
                     // The empty text is only hidden here, never shown again.
                     fragment.binding.emptyText.visibility = View.GONE
@@ -28,7 +28,7 @@ class DescriptionResultListener(private val fragment: AIImageDescriptionFragment
             else -> {
                 // A missing or differently typed entry makes this cast throw.
                 val result = bundle.getSerializable("AIImageSelectedHistoryItem") as AIImageSample
-                LogHelper.debug2(TAG, "[TTI][$TAG] setFragmentResultListener / AIImageHistory / result = $result")
+                LogHelper.debug(TAG, "[TTI][$TAG] setFragmentResultListener / AIImageHistory / result = $result")
                 fragment.onSampleSelected(result)
             }
         }

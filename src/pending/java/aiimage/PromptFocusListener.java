@@ -27,7 +27,7 @@ public final class PromptFocusListener implements ViewTreeObserver.OnGlobalFocus
     public final void onGlobalFocusChanged(View view, View view2) {
         // Removed first so the work below never runs twice.
         this.observer.removeOnGlobalFocusChangeListener(this);
-        LogHelper.debug2("AIImageDescriptionFragment", "[TTI][AIImageDescriptionFragment] openPromptEditorPage / onGlobalFocusChanged");
+        LogHelper.debug("AIImageDescriptionFragment", "[TTI][AIImageDescriptionFragment] openPromptEditorPage / onGlobalFocusChanged");
         AIImagePromptEditorPage page = this.fragment.promptEditorPage;
         if (page != null) {
             EditText editText = page.promptEditText;

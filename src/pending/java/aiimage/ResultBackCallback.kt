@@ -18,7 +18,7 @@ class ResultBackCallback(val fragment: AIImageFragment) : OnBackPressedCallback(
 
     override fun handleOnBackPressed() {
         val result = fragment.parentFragmentManager.findFragmentById(R.id.aiimage_container)
-        LogHelper.debug2(TAG, "[TTI][$TAG] popBackStack / found fragment = $result")
+        LogHelper.debug(TAG, "[TTI][$TAG] popBackStack / found fragment = $result")
         // The subscription status is published before any branch runs, so listeners get it even
         // when the back press only opens the save dialog.
         fragment.setFragmentResult("requestAIImageResultKey", bundleOf(

@@ -16,7 +16,7 @@ class ResultSelectionListener(private val fragment: AIImageFragment) : AIImageRe
      */
     override fun onItemsSelectedAt(itemPosition: Int) {
         if (!fragment.resultAdapter!!.hasItems()) {
-            LogHelper.debug2("AIImageResultFragment", "[TTI][AIImageResultFragment] onItemsSelectedAt / move to bottom")
+            LogHelper.debug("AIImageResultFragment", "[TTI][AIImageResultFragment] onItemsSelectedAt / move to bottom")
             fragment.scrollToLatest()
         } else if (fragment.isProgressVisible) {
             return

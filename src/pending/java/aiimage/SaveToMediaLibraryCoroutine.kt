@@ -20,7 +20,7 @@ class SaveToMediaLibraryCoroutine(private val fragment: AIImageFragment, private
         val activity = fragment.activity ?: return
         // if saved items exist, hand them back to the calling activity
         if (fragment.items.isNotEmpty()) {
-            LogHelper.debug2("AIImageResultFragment", "[TTI][AIImageResultFragment] onViewCreated / save to media library")
+            LogHelper.debug("AIImageResultFragment", "[TTI][AIImageResultFragment] onViewCreated / save to media library")
 
             // let the media scanner index the saved images
             for (mediaItem in fragment.items) {

@@ -19,7 +19,7 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
     @Override
     public final void onTabReselected(TabLayout.Tab tab) {
         Integer position;
-        LogHelper.debug2("AIImageDescriptionFragment", "[TTI][AIImageDescriptionFragment] onTabReselected - in");
+        LogHelper.debug("AIImageDescriptionFragment", "[TTI][AIImageDescriptionFragment] onTabReselected - in");
         // A null tab is skipped rather than passed on.
         if (tab != null) {
             position = tab.getPosition();
@@ -41,7 +41,7 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
         } else {
             position = null;
         }
-        LogHelper.debug2("AIImageDescriptionFragment", "[TTI][AIImageDescriptionFragment] onTabSelected / position: " + position);
+        LogHelper.debug("AIImageDescriptionFragment", "[TTI][AIImageDescriptionFragment] onTabSelected / position: " + position);
         if (position != null) {
             int intValue = position;
             int i = AIImageDescriptionFragment.DEFAULT_TAB_INDEX;
@@ -51,6 +51,6 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
 
     @Override
     public final void onTabUnselected(TabLayout.Tab tab) {
-        LogHelper.debug2("AIImageDescriptionFragment", "[TTI][AIImageDescriptionFragment] onTabUnselected - in");
+        LogHelper.debug("AIImageDescriptionFragment", "[TTI][AIImageDescriptionFragment] onTabUnselected - in");
     }
 }

@@ -192,7 +192,7 @@ class AIImageResultDataSource(resetCache: Boolean = true) {
 
   init {
     if (resetCache) {
-      LogHelper.debug2("AIImageResultDataSource", "[TTI][AIImageResultDataSource] Reset cache")
+      LogHelper.debug("AIImageResultDataSource", "[TTI][AIImageResultDataSource] Reset cache")
       resizeDir.deleteRecursively()
     }
     // mkdir creates only this folder, so externalCacheDir must already exist.

@@ -251,7 +251,7 @@ suspend fun CoroutineScope.produceTextToImage(
             // The whole response is kept so that the polling interval read after this block comes
             // from it.
             AIImageManager.usageState = applyEffectsResponse
-            LogHelper.debug2(AIImageManager.TAG, "[TTI][applyEffects] task_id=${applyEffectsResponse.getTaskId()} consume_task_id=${applyEffectsResponse.getConsumeTaskId()}")
+            LogHelper.debug(AIImageManager.TAG, "[TTI][applyEffects] task_id=${applyEffectsResponse.getTaskId()} consume_task_id=${applyEffectsResponse.getConsumeTaskId()}")
 
             val uToken = applyEffectsResponse.uToken
             if (uToken != null) {

@@ -238,7 +238,7 @@ class RenroZoClickListener(
                                 val isSubscribing = GoogleBillingWrapper.getInstance(App.getInstance()).checkAppReady()
                                 val isEnoughQuota = isSubscribing || (fragment.viewModel.quota.value ?: fragment.viewModel.defaultQuota()) > 0
                                 val quotaCount = fragment.viewModel.quota.value ?: fragment.viewModel.defaultQuota()
-                                LogHelper.e("RenroZoDescriptionFragment", "isSubscribing: $isSubscribing, isEnoughQuota: $isEnoughQuota, quotaCount: $quotaCount")
+                                LogHelper.error2("RenroZoDescriptionFragment", "isSubscribing: $isSubscribing, isEnoughQuota: $isEnoughQuota, quotaCount: $quotaCount")
                                 if (!isEnoughQuota) {
                                     val dialog = GeneralConfirmDialogFragment(
                                         R.string.creative_generate_image_title,

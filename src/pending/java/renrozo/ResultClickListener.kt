@@ -53,7 +53,7 @@ class ResultClickListener(val fragment: AiZenvinoFragment, private val type: Int
                             (fragment.creditViewModel.remainingCount.value
                                 ?: fragment.creditViewModel.defaultCount()) > 0)
 
-                    LogHelper.log(
+                    LogHelper.debug(
                         "RenroZoResultFragment",
                         "isSubscribing: $isSubscribing, isEnoughQuota: $isEnoughQuota, " +
                                 "quotaCount: ${fragment.creditViewModel.remainingCount.value ?: fragment.creditViewModel.defaultCount()}"

@@ -48,7 +48,7 @@ internal class ApplyEffectTask(
         mutex.withLock {
             effect.configure(listOf(mode, secondIndex), sourceA, sourceB, sourceC)
         }
-        LogHelper.info2("TalvoNixBaseVM", "slot[${slot.index}] applyEffect ok taskId=${effect.task.taskId}")
+        LogHelper.info("TalvoNixBaseVM", "slot[${slot.index}] applyEffect ok taskId=${effect.task.taskId}")
 
         // wait until the task is complete; the delay is given in seconds, 3 when not positive
         val delayTime = (effect.task.estimate.delaySeconds().takeIf { it > 0f } ?: 3f)
@@ -95,7 +95,7 @@ internal class ApplyEffectTask(
         // Copy the result files and use the local path of the first one
         val localPath = owner.copyResults(completeResult)
             .firstOrNull()?.url ?: throw IllegalStateException("no result file after download")
-        LogHelper.info2("TalvoNixBaseVM", "slot[${slot.index}] done localPath=$localPath")
+        LogHelper.info("TalvoNixBaseVM", "slot[${slot.index}] done localPath=$localPath")
         owner.updateItem(slot.index, SessionPredicate(localPath, 1))
         // Only the first slot to finish, across all tasks sharing this flag, triggers the
         // first-result callback.

@@ -82,7 +82,7 @@ class SessionCreationFlow(
                 val remotePrompt = withContext(Dispatchers.IO) { GetPromptContinuation(PromptKey.AI_PRODUCT_ON_MODEL) }
                 // Falls back to the built-in prompt when the remote lookup gives null.
                 val prompt = remotePrompt ?: defaultPrompt
-                LogHelper.debug2("TalvoNixBaseVM", if (remotePrompt != null) "Prompt from CMS/cache" else "Prompt from hard-coded default")
+                LogHelper.debug("TalvoNixBaseVM", if (remotePrompt != null) "Prompt from CMS/cache" else "Prompt from hard-coded default")
                 val sources = buildList {
                     // With two products, sources holds three entries: the model at 0 and products
                     // at 1 and 2.
@@ -92,9 +92,9 @@ class SessionCreationFlow(
                         add(f.name to f.length())
                     }
                 }
-                LogHelper.debug2("TalvoNixBaseVM", "createSession sources=${sources.size} (1 model + ${productSlots.size} products)")
+                LogHelper.debug("TalvoNixBaseVM", "createSession sources=${sources.size} (1 model + ${productSlots.size} products)")
                 task.setSources(sources)
-                LogHelper.debug2("TalvoNixBaseVM", "createSession ok")
+                LogHelper.debug("TalvoNixBaseVM", "createSession ok")
                 val mediaIds = task.getSourceIds()
                 // Every source needs its own media ID, so fewer IDs than sources aborts the
                 // session before any upload.
@@ -103,15 +103,15 @@ class SessionCreationFlow(
                 // media IDs follow in slot order.
                 val modelMediaId = mediaIds[0].toInt()
                 val productMediaIds = mediaIds.drop(1)
-                LogHelper.debug2("TalvoNixBaseVM", "uploading model to slot 0")
+                LogHelper.debug("TalvoNixBaseVM", "uploading model to slot 0")
                 ImageSession.upload(modelFile, task.getSourceUrl(0))
                 productSlots.forEachIndexed { i, slot ->
-                    LogHelper.debug2("TalvoNixBaseVM", "uploading product[${i + 1}] to slot ${i + 1}")
+                    LogHelper.debug("TalvoNixBaseVM", "uploading product[${i + 1}] to slot ${i + 1}")
                     // Upload index i + 1 matches the product's place in sources, after the model
                     // at 0.
                     ImageSession.upload(File(slot.path), task.getSourceUrl(i + 1))
                 }
-                LogHelper.debug2("TalvoNixBaseVM", "all uploads done; modelMediaId=$modelMediaId productMediaIds=$productMediaIds")
+                LogHelper.debug("TalvoNixBaseVM", "all uploads done; modelMediaId=$modelMediaId productMediaIds=$productMediaIds")
                 // One mutex is shared by all effect tasks so their progress updates do not
                 // interleave.
                 val progressMtx = CoroutineMutexFactory.create()

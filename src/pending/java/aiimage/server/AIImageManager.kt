@@ -87,7 +87,7 @@ object AIImageManager {
             val filterList = fromJsonList.stream().collect(Collectors.toList()) as ArrayList<AIImageSample>
             historyContentList.addAll(filterList)
         } catch (e: Exception) {
-            LogHelper.debug2(TAG, "[TTI][AIImageManager] getHistoryContentList / handling error: ${e.message}")
+            LogHelper.debug(TAG, "[TTI][AIImageManager] getHistoryContentList / handling error: ${e.message}")
         }
         return historyContentList
     }
@@ -108,7 +108,7 @@ object AIImageManager {
             val filterList = fromJsonList.stream().filter { it.styleKey == styleKey }.collect(Collectors.toList()) as ArrayList<AIImageStyle>
             styleContentList.addAll(filterList)
         } catch (e: Exception) {
-            LogHelper.debug2(TAG, "[TTI][AIImageManager] getStyleContentList / handling error: ${e.message}")
+            LogHelper.debug(TAG, "[TTI][AIImageManager] getStyleContentList / handling error: ${e.message}")
         }
         return styleContentList
     }
@@ -118,7 +118,7 @@ object AIImageManager {
         val currentTimestamp = System.currentTimeMillis()
         // On the first use, the default is the current time, so the window starts now.
         val genTimestamp = pref.getLong(PREF_GEN_COUNT_TIMESTAMP, currentTimestamp)
-        LogHelper.debug2(TAG, "[TTI][AIImageManager] increaseSuccessGenerateCount / currentTimestamp = ${Date(currentTimestamp)} / genTimestamp = ${Date(genTimestamp)}")
+        LogHelper.debug(TAG, "[TTI][AIImageManager] increaseSuccessGenerateCount / currentTimestamp = ${Date(currentTimestamp)} / genTimestamp = ${Date(genTimestamp)}")
         // The counter resets once more than 24 hours have passed since the window began, which is
         // 86,400,000 ms. abs also resets it when the clock has moved backwards by that much.
         var prevCount = if (Math.abs(currentTimestamp - genTimestamp) > 24*3600*1000L) {
@@ -177,7 +177,7 @@ object AIImageManager {
     fun saveHistoryList(historyList: ArrayList<AIImageSample>) {
         val jsonArray = Gson().toJsonTree(historyList, object : TypeToken<ArrayList<AIImageSample>>() {}.type).asJsonArray ?: return
         AIImageManager.saveJsonArray("AIImageHistoryList", jsonArray)
-        LogHelper.debug2(TAG, "[TTI][AIImageManager] SampleList saved")
+        LogHelper.debug(TAG, "[TTI][AIImageManager] SampleList saved")
     }
 
     /**

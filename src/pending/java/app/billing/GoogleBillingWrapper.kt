@@ -162,7 +162,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
             if (App.isLoggedIn()) {
                 isPcSub = PcSubscriptionChecker.subscribed
             }
-            LogHelper.debug2("GoogleBillingWrapper", "[Premium] isPcSubscriberActive(): pcSub=$isPcSub")
+            LogHelper.debug("GoogleBillingWrapper", "[Premium] isPcSubscriberActive(): pcSub=$isPcSub")
             return isPcSub
         }
 
@@ -465,7 +465,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
         val isSubPC = isPcSubscriberActive2()
         val result = isSubGoogleSteam || isSubPC
 
-        LogHelper.debug2(
+        LogHelper.debug(
             "GoogleBillingWrapper",
             "[Premium] isSubscribing(): googlePlaySub=$isSubGoogleSteam, pcSub=$isSubPC \u2192 result=$result"
         )
@@ -556,13 +556,13 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
     }
 
     override fun onBillingServiceDisconnected() {
-        LogHelper.debug2("GoogleBillingWrapper", "onBillingServiceDisconnected")
+        LogHelper.debug("GoogleBillingWrapper", "onBillingServiceDisconnected")
         billingReady.postValue(false)
 
     }
 
     override fun onBillingSetupFinished(billingResult: BillingResult) {
-        LogHelper.debug2("GoogleBillingWrapper", "onBillingSetupFinished")
+        LogHelper.debug("GoogleBillingWrapper", "onBillingSetupFinished")
         when (billingResult.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
                 billingReady.postValue(true)
@@ -581,7 +581,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, list: MutableList<Purchase>?) {
-        LogHelper.debug2("GoogleBillingWrapper", "onPurchasesUpdated")
+        LogHelper.debug("GoogleBillingWrapper", "onPurchasesUpdated")
         val purchaseToken = list?.firstOrNull()
 
         // A non-OK result or a null list skips all handling, and only onPurchaseResult is told.

@@ -28,7 +28,7 @@ public final class SubscriptionStateListener implements Function1 {
         if(ignoreTransition) return Unit.INSTANCE;
         // Credit is requested on every true value, not only on a change from false.
         if(booleanValue){
-            LogHelper.info2("GoogleSubLifecycleChecker", "PC subscription transitioned false→true, refresh credit");
+            LogHelper.info("GoogleSubLifecycleChecker", "PC subscription transitioned false→true, refresh credit");
             GlfxUtils.requestRemainCredit(CreditManager.Companion, null, false, false);
         }
         return Unit.INSTANCE;

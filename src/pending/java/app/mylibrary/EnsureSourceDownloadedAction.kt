@@ -18,7 +18,7 @@ class EnsureSourceDownloadedAction(
             MyLibraryServerAPI
                 .downloadProject(sourceId, true)
         } catch (e: Exception) {
-            LogHelper.logError(
+            LogHelper.error2(
                 "MyLibraryViewModel",
                 "ensureSourceDownloaded | download failed: ${e.message}"
             )

@@ -112,7 +112,7 @@ class AnalyticsTracker : ViewModel() {
         AbstractCoroutineContextElement(key),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            LogHelper.info2(
+            LogHelper.info(
                 "QuaveRioArtworkViewModel",
                 "exceptionHandler: $exception"
             )

@@ -28,15 +28,15 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
         response: QueryStatusResponse,
         thumbURL: String
     ) {
-        LogHelper.info2(
+        LogHelper.info(
             TAG,
             "artworkViewModel onSessionDone session: ${session.sessionInfo.id}"
         )
-        LogHelper.info2(
+        LogHelper.info(
             TAG,
             "artworkViewModel onSessionDone response: $response"
         )
-        LogHelper.info2(
+        LogHelper.info(
             TAG,
             "artworkViewModel onSessionDone thumbURL: $thumbURL"
         )
@@ -88,12 +88,12 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
 
             // A failed consume is only logged; the session stays Done.
             if (consumeResult.responseCode == BillingResponseCode.OK) {
-                LogHelper.info2(
+                LogHelper.info(
                     TAG,
                     "consume purchase success"
                 )
             } else {
-                LogHelper.info2(
+                LogHelper.info(
                     TAG,
                     "consume purchase failed: ${consumeResult.debugMessage}"
                 )
@@ -105,7 +105,7 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
         // Sessions without a purchase log an empty transaction id.
         val transactionInfo = session.purchase?.orderId ?: ""
 
-        LogHelper.info2(
+        LogHelper.info(
             TAG,
             "artworkViewModel onSessionError transactionInfo: $transactionInfo:${session.sessionInfo.id} response: $response"
         )
@@ -122,7 +122,7 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
     }
 
     override fun onSessionProcessing(session: SessionApplyResult, response: QueryStatusResponse) {
-        LogHelper.info2(
+        LogHelper.info(
             TAG,
             "artworkViewModel onSessionProcessing session: ${session.sessionInfo.id} response: $response"
         )

@@ -45,7 +45,7 @@ internal class QuaveRioViewModel2 : ViewModel() {
     private inner class ExceptionHandler(key: CoroutineExceptionHandler.Key) :
         CoroutineExceptionHandler, AbstractCoroutineContextElement(key) {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            LogHelper.info2(TAG, "exceptionHandler: $exception")
+            LogHelper.info(TAG, "exceptionHandler: $exception")
             errorsLiveData.value = exception
         }
     }

@@ -21,7 +21,7 @@ class RetryExceptionHandler(
 ) : AbstractCoroutineContextElement(default), CoroutineExceptionHandler {
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        LogHelper.info2(
+        LogHelper.info(
             TAG,
             "retryItem exceptionHandler: $exception"
         )

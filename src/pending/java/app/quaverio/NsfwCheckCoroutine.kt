@@ -13,7 +13,7 @@ suspend fun QuaveRioActivity.checkNsfw() {
     // UI steps are posted to the main looper because this suspend function may run off the main
     // thread.
     Handler(Looper.getMainLooper()).post( QuaveRioActionRunnable(this, 1))
-    LogHelper.info2(
+    LogHelper.info(
         "QuaveRioActivity",
         "imgNsfwCheckerResult: $imgNsfwCheckerResult"
     )

@@ -81,7 +81,7 @@ Runnable {
                             // custom settings.
                             QuaveRioActivity.applyEditInfo(activity, result)
                             val actionId = result.actionId
-                            LogHelper.info2("QuaveRioActivity", "startQuaveRioWithCredit descriptionInfo: $descriptionInfo actionId: $actionId")
+                            LogHelper.info("QuaveRioActivity", "startQuaveRioWithCredit descriptionInfo: $descriptionInfo actionId: $actionId")
                             activity.binding.frameContainer.visibility = View.VISIBLE
 
                             val iapViewModel = activity.iapViewModel
@@ -144,7 +144,7 @@ Runnable {
                             if (credit * durationSeconds > creditManager.remainCredit.get()) {
                                 NotEnoughCreditDialog.show(activity.supportFragmentManager)
                             } else {
-                                LogHelper.info2("QuaveRioActivity", "startQuaveRioStyleWithCredit descriptionInfo: $descriptionInfo actionId: $actionId")
+                                LogHelper.info("QuaveRioActivity", "startQuaveRioStyleWithCredit descriptionInfo: $descriptionInfo actionId: $actionId")
                                 activity.binding.frameContainer.visibility = View.VISIBLE
 
                                 activity.iapViewModel.createSessionWithCredit(

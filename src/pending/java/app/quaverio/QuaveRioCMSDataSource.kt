@@ -122,9 +122,9 @@ class QuaveRioCMSDataSource {
             )?.edit {
                 putString("image_to_video_prompt_etag", etag)
             }
-            LogHelper.debug2(AIImageManager.TAG, "[ITV][QuaveRioCMSDataSource] PromptStyleList saved")
+            LogHelper.debug(AIImageManager.TAG, "[ITV][QuaveRioCMSDataSource] PromptStyleList saved")
             return categoryMap
-        } ?: LogHelper.debug2("QuaveRioCMSDataSource", "Url error: $path")
+        } ?: LogHelper.debug("QuaveRioCMSDataSource", "Url error: $path")
         return emptyMap()
     }
 

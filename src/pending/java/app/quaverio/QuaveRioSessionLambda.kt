@@ -42,7 +42,7 @@ internal class QuaveRioSessionLambda(
 
                 if (progress == null) return Unit
 
-                LogHelper.log(
+                LogHelper.debug(
                     "QuaveRioActivity",
                     "quaveRioSessionViewModel applyResult: ${progress.status} ${progress.info.id} ${progress.purchase}"
                 )
@@ -74,7 +74,7 @@ internal class QuaveRioSessionLambda(
             2 -> {
                 val throwable = p as Throwable?
 
-                LogHelper.log("QuaveRioActivity", "quaveRioSessionViewModel exception: $throwable")
+                LogHelper.debug("QuaveRioActivity", "quaveRioSessionViewModel exception: $throwable")
                 // The loading view is hidden before the null check, so even a null exception
                 // clears it.
                 activity.binding.frameContainer.visibility = View.GONE

@@ -906,7 +906,7 @@ class TouchDispatcher(
                                     null
                                 }
                             } catch (e: Exception) {
-                                LogHelper.error(
+                                LogHelper.error2(
                                     "AIImagePromptEditorPage",
                                     "loadJsonFile " + e.localizedMessage
                                 )

@@ -28,7 +28,7 @@ public class SignOutCallback implements CSEMobile.OnSignOut {
     @Override
     public final void onSuccess() {
         ShareableManager shareableManager = ShareableManager.INSTANCE;
-        LogHelper.debug2("tag", "clearUnsyncQueue");
+        LogHelper.debug("tag", "clearUnsyncQueue");
         // Pending unsynced shareables are dropped so they are not uploaded under the next account.
         ShareableManager.unsyncQueue.clear();
         SettingsFragment settingsFragment = this.settingsFragment;

@@ -83,7 +83,7 @@ object PcSubscriptionChecker {
             // Persist the new date right away.
             App.instance.applicationContext.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE)
                 .edit().putString(KEY_LAST_QUERY_DATE, liveDate.format(dateFormat)).apply()
-            LogHelper.debug2(TAG, "advanceLastQueryDate: $last → $liveDate")
+            LogHelper.debug(TAG, "advanceLastQueryDate: $last → $liveDate")
         }
     }
 
@@ -105,7 +105,7 @@ object PcSubscriptionChecker {
         // Only one check runs at a time; overlapping callers get the cached value straight away
         // instead of waiting.
         if (!checkInProgress.compareAndSet(false, true)) {
-            LogHelper.debug2(TAG, "Check already in progress; cached=${subscribed}")
+            LogHelper.debug(TAG, "Check already in progress; cached=${subscribed}")
             callback(subscribed)
             return
         }
@@ -126,7 +126,7 @@ object PcSubscriptionChecker {
                 // Example: 3 days left and a query 5 days old skips the network; 2 days left or 6
                 // days old does not.
                 if (remaining != null && remaining > TERM_RENEWAL_DAYS && daysSinceQuery <= MONOTONIC_DEFENSE_WINDOW_DAYS) {
-                    LogHelper.debug2(TAG, "Short-circuit: remain=$remaining days, daysSinceQuery=$daysSinceQuery")
+                    LogHelper.debug(TAG, "Short-circuit: remain=$remaining days, daysSinceQuery=$daysSinceQuery")
                     subscribed = true
                     // Every early return clears checkInProgress, otherwise later checks would be
                     // refused for good.
@@ -143,7 +143,7 @@ object PcSubscriptionChecker {
         val now = System.currentTimeMillis()
         val elapsed = now - lastCheck
         if (elapsed < CHECK_COOLDOWN_MS) {
-            LogHelper.debug2(TAG, "Throttled (${elapsed}ms < ${CHECK_COOLDOWN_MS}ms); cached=${subscribed}")
+            LogHelper.debug(TAG, "Throttled (${elapsed}ms < ${CHECK_COOLDOWN_MS}ms); cached=${subscribed}")
             checkInProgress.set(false)
             callback(subscribed)
             return

@@ -86,7 +86,7 @@ class PcSubscriptionQueryCallback(
                 }
             }
         }
-        LogHelper.info2(
+        LogHelper.info(
             TAG,
             "PC V2 result: isActive=${info?.isActive}, expiredDate=${info?.expiredDate}, remainDays=${info?.remainDays}"
         )

@@ -26,7 +26,7 @@ class PcSubscriptionTokenCallback(
             callback?.invoke(false)
             return
         }
-        LogHelper.debug2(TAG, "Checking PC subscription via V2 querySubscription")
+        LogHelper.debug(TAG, "Checking PC subscription via V2 querySubscription")
         val ids = listOf(MICP_ID)
         val subscription = PcSubscriptionQueryCallback(callback, forceRefresh)
         // Kept as a second guard; after the check above this branch is never reached.

@@ -21,7 +21,7 @@ class GetPromptContinuation(
                     .getSharedPreferences("gai_prompt_cms", Context.MODE_PRIVATE)
                     .getString("prompts_json", null)
                     ?.let { json ->
-                        LogHelper.debug2("GaiPromptCmsAgent", "Prompt from local cache: $json")
+                        LogHelper.debug("GaiPromptCmsAgent", "Prompt from local cache: $json")
                         // Unparsable saved JSON yields null instead of throwing. Only a successful
                         // parse refills the in-memory cache.
                         runCatching {

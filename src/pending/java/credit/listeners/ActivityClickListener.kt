@@ -120,7 +120,7 @@ class ActivityClickListener(val activity:CreditShopActivity, val action: Int) : 
                 billingWrapper.onPurchaseAccepted =
                     CallbackDispatcher2(activity, 24)
                 billingWrapper.onPurchaseResult = CallbackDispatcher(13, productId, activity)
-                LogHelper.info2(
+                LogHelper.info(
                     "GoogleBillingWrapper",
                     "launchConsumableBillingFlow productId: $productId"
                 )
@@ -176,7 +176,7 @@ class ActivityClickListener(val activity:CreditShopActivity, val action: Int) : 
                     activity.setRewardButtonVisible(true)
                     val callback = CreditShopBonusCallback(activity)
                     val creditManager = activity.creditManager
-                    LogHelper.debug2("CreditManager", "[GetDailyBonus] get daily call.")
+                    LogHelper.debug("CreditManager", "[GetDailyBonus] get daily call.")
                     creditManager.requestUniqueId(DailyBonusUniqueIdCallback(creditManager, callback))
                 }
                 // Logged on every click, including clicks ignored above.

@@ -12,7 +12,7 @@ class MyCreditPageCreditCallback(
     private val page: MyCreditPage
 ) : RemainCreditCallback {
     override fun onAccountDelete(isDeleted: Boolean) {
-        LogHelper.debug2("MyCreditPage", "onAccountDelete.")
+        LogHelper.debug("MyCreditPage", "onAccountDelete.")
         if (isDeleted) {
             val preferences = PreferenceManager.getDefaultSharedPreferences(App.instance.applicationContext)
             // The stored flag limits the deleted-account dialog to one showing per install, even
@@ -35,6 +35,6 @@ class MyCreditPageCreditCallback(
     }
 
     override fun onError(errorMessage: String) {
-        LogHelper.debug2("MyCreditPage", "Update credits error.")
+        LogHelper.debug("MyCreditPage", "Update credits error.")
     }
 }

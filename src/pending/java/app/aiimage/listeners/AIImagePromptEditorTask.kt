@@ -17,7 +17,7 @@ class AIImagePromptEditorTask(
         when (action) {
             0 -> {
                 val defaultValue = AIImagePromptEditorPage.DEFAULT_VALUE
-                LogHelper.debug2("AIImagePromptEditorPage", "[TTI][AIImagePromptEditorPage] updateView / active")
+                LogHelper.debug("AIImagePromptEditorPage", "[TTI][AIImagePromptEditorPage] updateView / active")
                 page.promptEditText?.requestFocus()
                 // The cast fails if the page has no context, since a null context gives null here.
                 val service = page.context?.getSystemService("input_method") as InputMethodManager

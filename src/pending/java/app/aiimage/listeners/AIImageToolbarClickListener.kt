@@ -42,7 +42,7 @@ class AIImageToolbarClickListener(
         val currentFragment = fm.findFragmentById(R.id.fragmentContainer)
 
         if (currentFragment != null) {
-            LogHelper.debug2(
+            LogHelper.debug(
                 act.tag,
                 "[TTI][AIImageActivity] backButton / onBackPressed() / fragment = ${currentFragment.javaClass.simpleName}"
             )
@@ -76,7 +76,7 @@ class AIImageToolbarClickListener(
         val fm = act.supportFragmentManager
         val currentFragment = fm.findFragmentById(R.id.fragmentContainer)
         if (currentFragment != null && currentFragment.isAdded) {
-            LogHelper.debug2(act.tag, "[TTI][AIImageActivity] selectTextButton / fragment = $currentFragment")
+            LogHelper.debug(act.tag, "[TTI][AIImageActivity] selectTextButton / fragment = $currentFragment")
             if (currentFragment is AIImageFragment) {
                 val fragment = currentFragment
                 val adapter = fragment.resultAdapter
@@ -87,7 +87,7 @@ class AIImageToolbarClickListener(
                     // toggling it flips selection on or off.
                     val newIsMultipleSelectionMode = !fragment.isProgressVisible
                     fragment.isProgressVisible = newIsMultipleSelectionMode
-                    LogHelper.debug2(
+                    LogHelper.debug(
                         "AIImageResultFragment",
                         "[TTI][AIImageResultFragment] setMultipleSelectionModeEnabled / isMultipleSelectionMode = $newIsMultipleSelectionMode"
                     )
@@ -128,7 +128,7 @@ class AIImageToolbarClickListener(
         val currentFragment = fm.findFragmentById(R.id.fragmentContainer)
         if (currentFragment != null && currentFragment.isAdded) {
             if (currentFragment is AIImageDescriptionFragment) {
-                LogHelper.debug2(act.tag, "[TTI][AIImageActivity] historyButton / fragment = $currentFragment")
+                LogHelper.debug(act.tag, "[TTI][AIImageActivity] historyButton / fragment = $currentFragment")
                 val fragment = currentFragment
                 val args = Bundle()
                 val historyFragment = AIImageHistoryFragment()
@@ -156,7 +156,7 @@ class AIImageToolbarClickListener(
         val fm = act.supportFragmentManager
         val currentFragment = fm.findFragmentById(R.id.fragmentContainer)
         if (currentFragment != null && currentFragment.isAdded) {
-            LogHelper.debug2(act.tag, "[TTI][AIImageActivity] clearTextButton / fragment = $currentFragment")
+            LogHelper.debug(act.tag, "[TTI][AIImageActivity] clearTextButton / fragment = $currentFragment")
             if (currentFragment is AIImageDescriptionFragment) {
                 val fragment = currentFragment
                 if (fragment.isEditPrompt) {

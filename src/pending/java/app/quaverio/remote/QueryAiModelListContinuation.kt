@@ -22,7 +22,7 @@ suspend fun QuaveRioCmsRepository.queryAiModelList(): List<GQuaveRioAIModelCMSIt
     val baseUrl = CommonUtils.concatTwo(DomainConfig().serviceUrl, "I2V_3rd_Party_AI_Model/contents")
     val url = baseUrl.toHttpUrlOrNull()
     if (url == null) {
-        LogHelper.debug2("QuaveRioRemoteDataSource", "queryAIModelList: bad URL $baseUrl")
+        LogHelper.debug("QuaveRioRemoteDataSource", "queryAIModelList: bad URL $baseUrl")
         return loadAiModels()
     }
     val queryParams = url.newBuilder()
@@ -41,11 +41,11 @@ suspend fun QuaveRioCmsRepository.queryAiModelList(): List<GQuaveRioAIModelCMSIt
     return try {
         OkHttpClient.Builder().build().newCall(request).execute().use { response ->
             if (response.code == 304) {
-                LogHelper.debug2("QuaveRioRemoteDataSource", "queryAIModelList: 304 not modified, using cache")
+                LogHelper.debug("QuaveRioRemoteDataSource", "queryAIModelList: 304 not modified, using cache")
                 return loadAiModels()
             }
             if (!response.isSuccessful) {
-                LogHelper.debug2("QuaveRioRemoteDataSource", "queryAIModelList: HTTP ${response.code}, falling back to cache")
+                LogHelper.debug("QuaveRioRemoteDataSource", "queryAIModelList: HTTP ${response.code}, falling back to cache")
                 return loadAiModels()
             }
             // A missing body is treated like a failure and falls back to the cache without

@@ -22,7 +22,7 @@ suspend fun QuaveRioCmsRepository.queryInspirationList(): List<GQuaveRioInspirat
     val baseUrl = CommonUtils.concatTwo(DomainConfig().serviceUrl, "I2V_Inspiration/contents")
     val url = baseUrl.toHttpUrlOrNull()
     if (url == null) {
-        LogHelper.debug2("QuaveRioRemoteDataSource", "queryInspirationList: bad URL $baseUrl")
+        LogHelper.debug("QuaveRioRemoteDataSource", "queryInspirationList: bad URL $baseUrl")
         return loadInspirations()
     }
     val queryParams = url.newBuilder()
@@ -41,11 +41,11 @@ suspend fun QuaveRioCmsRepository.queryInspirationList(): List<GQuaveRioInspirat
     return try {
         OkHttpClient.Builder().build().newCall(request).execute().use { response ->
             if (response.code == 304) {
-                LogHelper.debug2("QuaveRioRemoteDataSource", "queryInspirationList: 304 not modified, using cache")
+                LogHelper.debug("QuaveRioRemoteDataSource", "queryInspirationList: 304 not modified, using cache")
                 return loadInspirations()
             }
             if (!response.isSuccessful) {
-                LogHelper.debug2("QuaveRioRemoteDataSource", "queryInspirationList: HTTP ${response.code}, falling back to cache")
+                LogHelper.debug("QuaveRioRemoteDataSource", "queryInspirationList: HTTP ${response.code}, falling back to cache")
                 return loadInspirations()
             }
             // A null body falls back to the cache and keeps the old ETag.

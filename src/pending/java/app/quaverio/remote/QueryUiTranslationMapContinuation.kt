@@ -23,7 +23,7 @@ suspend fun QuaveRioCmsRepository.queryUiTranslationMap(): HashMap<String, Strin
     val baseUrl = CommonUtils.concatTwo(DomainConfig().serviceUrl, "I2V_UI_Translation/contents")
     val url = baseUrl.toHttpUrlOrNull()
     if (url == null) {
-        LogHelper.debug2("QuaveRioRemoteDataSource", "queryUITranslationMap: bad URL $baseUrl")
+        LogHelper.debug("QuaveRioRemoteDataSource", "queryUITranslationMap: bad URL $baseUrl")
         return loadUiTranslations()
     }
     val queryParams = url.newBuilder()
@@ -41,11 +41,11 @@ suspend fun QuaveRioCmsRepository.queryUiTranslationMap(): HashMap<String, Strin
     return try {
         OkHttpClient.Builder().build().newCall(request).execute().use { response ->
             if (response.code == 304) {
-                LogHelper.debug2("QuaveRioRemoteDataSource", "queryUITranslationMap: 304 not modified, using cache")
+                LogHelper.debug("QuaveRioRemoteDataSource", "queryUITranslationMap: 304 not modified, using cache")
                 return loadUiTranslations()
             }
             if (!response.isSuccessful) {
-                LogHelper.debug2("QuaveRioRemoteDataSource", "queryUITranslationMap: HTTP ${response.code}, falling back to cache")
+                LogHelper.debug("QuaveRioRemoteDataSource", "queryUITranslationMap: HTTP ${response.code}, falling back to cache")
                 return loadUiTranslations()
             }
             // A missing body falls back to the cache and leaves the stored ETag alone.

@@ -103,13 +103,13 @@ class AIImageActivity : LoginCheckActivity() {
             // Leaving history resets the toolbar to the default title, hides the subtitle and
             // shows the progress state again before the normal back handling runs.
             if (fragment.isAdded && fragment is AIImageHistoryFragment) {
-                LogHelper.debug2(tag, "[TTI][AIImageActivity] onBackPressed / recover / fragment = $fragment")
+                LogHelper.debug(tag, "[TTI][AIImageActivity] onBackPressed / recover / fragment = $fragment")
                 setTitleText("", false)
                 hideSubtitle()
                 setProgressVisible(true)
             } else if (fragment.isAdded && fragment is AIImageDetailResultFragment) {
                 val isOpeningExportMenu = fragment.loadingState
-                LogHelper.debug2(tag, "[AIEdit][AIImageActivity] onBackPressed / isOpeningExportMenu = $isOpeningExportMenu")
+                LogHelper.debug(tag, "[AIEdit][AIImageActivity] onBackPressed / isOpeningExportMenu = $isOpeningExportMenu")
                 // While the export menu is loading, back only cancels the loading and the activity
                 // stays on the current page.
                 if (isOpeningExportMenu) {
@@ -176,7 +176,7 @@ class AIImageActivity : LoginCheckActivity() {
 
     private fun initFragments() {
         val fragment = AIImageDescriptionFragment()
-        LogHelper.debug2(tag, "[TTI][AIImageActivity] initFragment / maxScenePipCount = $maxScenePipCount, currentPipCount = $currentScenePipCount")
+        LogHelper.debug(tag, "[TTI][AIImageActivity] initFragment / maxScenePipCount = $maxScenePipCount, currentPipCount = $currentScenePipCount")
         fragment.setPipCount(maxScenePipCount, currentScenePipCount)
         supportFragmentManager.commit {
             replace(R.id.fragmentContainerView, fragment)

@@ -117,7 +117,7 @@ class AIImagePromptEditorPage(
                         outStream.write(buffer, 0, byteCount)
                     }
                 } catch (e: Exception) {
-                    LogHelper.error(TAG, "doInBackground " + e.localizedMessage)
+                    LogHelper.error2(TAG, "doInBackground " + e.localizedMessage)
                     // If the copy fails, extraction is skipped, so a half-written zip is never
                     // unpacked.
                     return
@@ -177,7 +177,7 @@ class AIImagePromptEditorPage(
                 } catch (e: Exception) {
                     // A null exception message would throw here, and that exception would escape
                     // this catch.
-                    LogHelper.error(TAG, e.message!!)
+                    LogHelper.error2(TAG, e.message!!)
                 }
             }
         }

@@ -66,10 +66,10 @@ class PromeoBackupAgent : BackupAgentHelper() {
      * Failures are logged and swallowed, so a backup error never crashes the agent process.
      */
     override fun onBackup(oldState: ParcelFileDescriptor?, data: BackupDataOutput?, newState: ParcelFileDescriptor?) {
-        LogHelper.debug2(logTag, "onBackup called")
+        LogHelper.debug(logTag, "onBackup called")
         try {
             super.onBackup(oldState, data, newState)
-            LogHelper.debug2(logTag, "Backup successful")
+            LogHelper.debug(logTag, "Backup successful")
         } catch (e: Exception) {
             LogHelper.errorWithThrowable(logTag, "Backup failed", e)
         }
@@ -80,10 +80,10 @@ class PromeoBackupAgent : BackupAgentHelper() {
      * exist.
      */
     override fun onRestore(data: BackupDataInput?, appVersionCode: Int, newState: ParcelFileDescriptor?) {
-        LogHelper.debug2(logTag, "onRestore called")
+        LogHelper.debug(logTag, "onRestore called")
         try {
             super.onRestore(data, appVersionCode, newState)
-            LogHelper.debug2(logTag, "Restore successful")
+            LogHelper.debug(logTag, "Restore successful")
         } catch (e: Exception) {
             LogHelper.errorWithThrowable(logTag, "Restore failed", e)
         }

@@ -11,7 +11,7 @@ import com.android.billingclient.api.BillingResult
  */
 class BillingStateListener(private val creditManager: CreditManager) : BillingClientStateListener {
     override fun onBillingServiceDisconnected() {
-        LogHelper.debug2("CreditManager", "[getCreditSystemBilling] onBillingServiceDisconnected " + creditManager.billingRetryCount.get() + ".")
+        LogHelper.debug("CreditManager", "[getCreditSystemBilling] onBillingServiceDisconnected " + creditManager.billingRetryCount.get() + ".")
         // The count is bumped before the compare, so the third disconnect, counts 0, 1 and 2
         // before the bump, fails all waiters instead of retrying.
         if (creditManager.billingRetryCount.addAndGet(1) >= 3) {
@@ -31,18 +31,18 @@ class BillingStateListener(private val creditManager: CreditManager) : BillingCl
     }
 
     override fun onBillingSetupFinished(billingResult: BillingResult) {
-        LogHelper.debug2("CreditManager", "[getCreditSystemBilling] " + billingResult.responseCode)
+        LogHelper.debug("CreditManager", "[getCreditSystemBilling] " + billingResult.responseCode)
         // A non-OK setup code leaves callbacks queued and the lock flag unset.
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             synchronized(creditManager.billingLock) {
                 // The flag marks billing as ready before queued callbacks run.
                 creditManager.billingLock.set(true)
                 for (billingCallback in creditManager.billingCallbacks) {
-                    LogHelper.debug2("CreditManager", "[getCreditSystemBilling] Apply callback(success) : " + creditManager.billingCallbacks.size)
+                    LogHelper.debug("CreditManager", "[getCreditSystemBilling] Apply callback(success) : " + creditManager.billingCallbacks.size)
                     billingCallback.onComplete(creditManager.compensateCredit)
                 }
                 creditManager.billingCallbacks.clear()
-                LogHelper.debug2("CreditManager", "[getCreditSystemBilling] Clear callback(success) : " + creditManager.billingCallbacks.size)
+                LogHelper.debug("CreditManager", "[getCreditSystemBilling] Clear callback(success) : " + creditManager.billingCallbacks.size)
             }
         }
     }

@@ -219,7 +219,7 @@ class CallbackRunnable : Runnable {
                         val length = mFragment.lengthOption.value
                         val newResult =
                             ZenvinoResultItem(prompt, data, style, tone, length)
-                        LogHelper.debug2("AIZenvinoFragment", "addResult: ${newResult.text} / ${newResult.style} / ${newResult.prompt}")
+                        LogHelper.debug("AIZenvinoFragment", "addResult: ${newResult.text} / ${newResult.style} / ${newResult.prompt}")
 
                         mFragment.resultAdapter?.let {
                             // Trim old records

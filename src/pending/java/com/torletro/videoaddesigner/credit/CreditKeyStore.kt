@@ -15,7 +15,7 @@ class CreditKeyStore {
     init {
         // Construction starts all three key fetches with no callback, to warm the cache; the
         // verify and member auth keys are forced.
-        CreditTaskRunner.execute(CreditSystemTaskWorker.CreditSystemTask_UpdateServerKey(CreditSystemKeyCallbackAdapter(this, null)))
+        ExecutorUtil.execute(CreditSystemTaskWorker.CreditSystemTask_UpdateServerKey(CreditSystemKeyCallbackAdapter(this, null)))
         getMemberAuthKey(null, true)
         getVerifyPurchaseKey(null, true)
     }
@@ -30,7 +30,7 @@ class CreditKeyStore {
             if (memberAuthKeyInfo != null) {
                 callback.onComplete(memberAuthKeyInfo)
             } else {
-                CreditTaskRunner.execute(CreditSystemTaskWorker.CreditSystemTask_UpdateServerKey(CreditSystemKeyCallbackAdapter(keyStore, callback)))
+                ExecutorUtil.execute(CreditSystemTaskWorker.CreditSystemTask_UpdateServerKey(CreditSystemKeyCallbackAdapter(keyStore, callback)))
             }
         }
     }
@@ -44,7 +44,7 @@ class CreditKeyStore {
             callback?.onComplete(memberAuthKeyInfo)
         } else {
             val adapter = MemberAuthKeyCallbackAdapter(this, callback)
-            CreditTaskRunner.execute(MemberAuthTaskWorker.MemberAuthAPI_Init(adapter))
+            ExecutorUtil.execute(MemberAuthTaskWorker.MemberAuthAPI_Init(adapter))
         }
     }
 
@@ -53,7 +53,7 @@ class CreditKeyStore {
         if (verifyPurchaseKeyInfo != null && !forceUpdate) {
             callback?.onComplete(verifyPurchaseKeyInfo)
         } else {
-            CreditTaskRunner.execute(VerifyPurchaseTaskWorker.VerifyPurchaseTask_GetServerKey(VerifyPurchaseServerKeyCallback(this, callback)))
+            ExecutorUtil.execute(VerifyPurchaseTaskWorker.VerifyPurchaseTask_GetServerKey(VerifyPurchaseServerKeyCallback(this, callback)))
         }
     }
 }

@@ -153,7 +153,7 @@ class CreditManager private constructor() {
     @JvmField
     internal val subscriptionListener: CloseCreditBillingClientCallBack = object : CloseCreditBillingClientCallBack {
         override fun onCheck() {
-            LogHelper.debug2("CreditManager", "[Subscription check] subscribing: ${subscribing.get()}")
+            LogHelper.debug("CreditManager", "[Subscription check] subscribing: ${subscribing.get()}")
         }
     }
 
@@ -213,9 +213,9 @@ class CreditManager private constructor() {
      * registered [CreditUpdateCallback]s, then [callback].
      */
     fun refreshCredit(callback: RemainCreditCallback?, isSubThread: Boolean, forceRefresh: Boolean) {
-        LogHelper.debug2("CreditManager", "[refreshCredit] subThread: $isSubThread force: $forceRefresh")
+        LogHelper.debug("CreditManager", "[refreshCredit] subThread: $isSubThread force: $forceRefresh")
         if (featureList.isEmpty() || forceRefresh) {
-            CreditTaskRunner.execute(CreditSystemTaskWorker.CreditSystemTask_GetFeatureList(FeatureListCallback(this)))
+            ExecutorUtil.execute(CreditSystemTaskWorker.CreditSystemTask_GetFeatureList(FeatureListCallback(this)))
         }
         requestUniqueId(UniqueIdResultCallback(this, forceRefresh, callback, false))
     }
@@ -269,7 +269,7 @@ class CreditManager private constructor() {
             dailyBonusCallbacks.add(callback)
             if (dailyBonusCallbacks.size > 1) return
         }
-        CreditTaskRunner.execute(
+        ExecutorUtil.execute(
             CreditSystemTaskWorker.CreditSystemTask_UpdateServerKey(UpdateServerKeyCallback(this))
         )
     }

@@ -9,7 +9,7 @@ import com.torletro.videoaddesigner.credit.data.CreditSystemKeyInfo
 class CreditSystemKeyCallback(private val userName: String?, private val password: String, private val bindMemberCallback: BindMemberCallBack) :
     CreditSystemServerKeyCallback {
     override fun onComplete(serverKey: CreditSystemKeyInfo) {
-        CreditTaskRunner.execute(
+        ExecutorUtil.execute(
             CreditSystemTaskWorker.CreditSystemTask_BindMember(
                 userName,
                 password,

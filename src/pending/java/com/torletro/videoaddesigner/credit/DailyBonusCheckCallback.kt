@@ -9,7 +9,7 @@ class DailyBonusCheckCallback(private val creditManager: CreditManager, private 
     : CreditSystemTaskWorker.CreditSystemTask_DailyBonusCheck.Callback {
 
     override fun complete(result: String) {
-        LogHelper.debug2("CreditManager", "[CheckDailyBonus] complete with result: $result")
+        LogHelper.debug("CreditManager", "[CheckDailyBonus] complete with result: $result")
         val dailyBonusResult = result.toDailyBonusResult()
         if (dailyBonusResult == null) {
             LogHelper.error2("CreditManager", "[CheckDailyBonus] Failed to parse result.")
@@ -37,7 +37,7 @@ class DailyBonusCheckCallback(private val creditManager: CreditManager, private 
     }
 
     override fun cancel(result: Void?) {
-        LogHelper.debug2("CreditManager", "[CheckDailyBonus] cancelled")
+        LogHelper.debug("CreditManager", "[CheckDailyBonus] cancelled")
         keyCallback.notifyError("[DailyCheck] cancel.")
     }
 }

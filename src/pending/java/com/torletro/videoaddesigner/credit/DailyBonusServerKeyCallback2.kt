@@ -13,7 +13,7 @@ class DailyBonusServerKeyCallback2(
     private val failureCallback: UpdateServerKeyCallback
 ) : CreditSystemServerKeyCallback {
     override fun onComplete(serverKey: CreditSystemKeyInfo) {
-        CreditTaskRunner.execute(CreditSystemTaskWorker.CreditSystemTask_DailyBonusCheck(uniqueId, memberToken, serverKey, DailyBonusCheckCallback(creditManager, failureCallback)))
+        ExecutorUtil.execute(CreditSystemTaskWorker.CreditSystemTask_DailyBonusCheck(uniqueId, memberToken, serverKey, DailyBonusCheckCallback(creditManager, failureCallback)))
     }
 
     /**

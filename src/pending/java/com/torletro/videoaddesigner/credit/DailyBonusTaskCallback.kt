@@ -26,9 +26,9 @@ class DailyBonusTaskCallback(private val creditManager: CreditManager, private v
             ThreadUtils.postToMainThread(ActivityProgressRunnable(this.creditManager, remainCredit, 18))
             this.creditManager.dailyBonusReceived.set(true)
             this.creditManager.refreshCredit(null, false, false)
-            LogHelper.debug2("CreditManager", "[GetDailyBonus] get daily success.")
+            LogHelper.debug("CreditManager", "[GetDailyBonus] get daily success.")
         } else {
-            LogHelper.debug2("CreditManager", "[GetDailyBonus] Already get daily.")
+            LogHelper.debug("CreditManager", "[GetDailyBonus] Already get daily.")
         }
         // The caller is notified whether or not the bonus was newly received.
         ThreadUtils.postToMainThread(DispatchTask(29, result, this.callback))

@@ -7,7 +7,7 @@ import app.log.LogHelper
  */
 class DailyBonusUniqueIdCallback(private val creditManager: CreditManager, private val callback: DailyBonusCallback?) : UniqueIdCallback {
     override fun onComplete(uniqueId: String) {
-        LogHelper.debug2("CreditManager", "[GetDailyBonus] get daily getUniqueId.")
+        LogHelper.debug("CreditManager", "[GetDailyBonus] get daily getUniqueId.")
         this.creditManager.requestMemberToken(DailyBonusMemberTokenCallback(uniqueId, this.creditManager, this.callback))
     }
 

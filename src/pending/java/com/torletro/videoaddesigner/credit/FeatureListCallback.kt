@@ -12,7 +12,7 @@ class FeatureListCallback(private val creditManager: CreditManager) :
     CreditSystemTaskWorker.CreditSystemTask_GetFeatureList.Callback {
     override fun cancel(`object`: Any?) {
         `object` as Void?
-        LogHelper.debug2("CreditManager", "setFeatureList cancel.")
+        LogHelper.debug("CreditManager", "setFeatureList cancel.")
     }
 
     override fun complete(`object`: Any?) {
@@ -28,6 +28,6 @@ class FeatureListCallback(private val creditManager: CreditManager) :
 
     override fun error(`object`: Any?) {
         `object` as CreditSystemApi.CreditSystemErrorInfo?
-        LogHelper.debug2("CreditManager", "setFeatureList error. (" + `object`?.code + " : " + `object`?.errorString + ")")
+        LogHelper.debug("CreditManager", "setFeatureList error. (" + `object`?.code + " : " + `object`?.errorString + ")")
     }
 }

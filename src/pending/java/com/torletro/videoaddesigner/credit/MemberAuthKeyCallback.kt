@@ -15,7 +15,7 @@ class MemberAuthKeyCallback(
     MemberAuthServerKeyCallback {
     override fun onComplete(serverKey: MemberAuthKeyInfo) {
         val refreshTokenCallback = RefreshTokenCallback(remainCallback, creditManager)
-        CreditTaskRunner.execute(
+        ExecutorUtil.execute(
             MemberAuthTaskWorker.MemberAuthAPI_RefreshToken(
                 userName,
                 password,

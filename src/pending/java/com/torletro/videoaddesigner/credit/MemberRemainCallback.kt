@@ -37,7 +37,7 @@ class MemberRemainCallback(
             // Result "1" means the refresh token expires soon; any other result is treated as a
             // deleted account.
             if (info.result == "1") {
-                LogHelper.d("CreditManager", "[Account check] Refresh token is expire in 90 days.")
+                LogHelper.debug("CreditManager", "[Account check] Refresh token is expire in 90 days.")
                 val expiringSession = manager.sessionManager
                 synchronized(expiringSession.dispatched) {
                     expiringSession.refreshExpired.set(true)
@@ -47,13 +47,13 @@ class MemberRemainCallback(
                     }
                 }
             } else {
-                LogHelper.d("CreditManager", "[Account check] Member account is delete.")
+                LogHelper.debug("CreditManager", "[Account check] Member account is delete.")
                 callback?.onAccountDelete(accountDelete)
             }
         } else {
             // This log line is written regardless of the result; only result "1" forces the
             // session to expire.
-            LogHelper.d("CreditManager", "[Account check] Need force login (result: ${info.result}).")
+            LogHelper.debug("CreditManager", "[Account check] Need force login (result: ${info.result}).")
             if (info.result == "1") {
                 manager.sessionManager.expireSession()
             }

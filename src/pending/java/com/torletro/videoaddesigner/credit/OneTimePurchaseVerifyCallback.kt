@@ -16,7 +16,7 @@ class OneTimePurchaseVerifyCallback(private val purchaseListener: VerifyPurchase
 
     override fun complete(`object`: Any?) {
         val result = `object` as String
-        LogHelper.debug2("CreditManager", "[verify purchase] [one time] complete $result")
+        LogHelper.debug("CreditManager", "[verify purchase] [one time] complete $result")
         if (result == "OK") {
             purchaseListener.handleVerifyResult(CreditManager.VerifyResult.OK)
         } else {

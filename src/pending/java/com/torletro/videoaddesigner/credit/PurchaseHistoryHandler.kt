@@ -21,7 +21,7 @@ class PurchaseHistoryHandler(
     }
 
     override fun onError(errorMsg: String) {
-        LogHelper.e(
+        LogHelper.error2(
             "CreditManager",
             "[getUniqueIdByPurchase] Query current Subscribe fail. errorMsg: $errorMsg"
         )
@@ -39,9 +39,9 @@ class PurchaseHistoryHandler(
 
             if (creditManager.historyState.isAllChecked(subscriptionKey)) {
                 if (uniqueId.isNotEmpty()) {
-                    LogHelper.d("CreditManager", "[UniqueId] Final uuid By $subscriptionKey : $uniqueId ")
+                    LogHelper.debug("CreditManager", "[UniqueId] Final uuid By $subscriptionKey : $uniqueId ")
                 } else {
-                    LogHelper.d("CreditManager", "[UniqueId] Final uuid By History is empty.")
+                    LogHelper.debug("CreditManager", "[UniqueId] Final uuid By History is empty.")
                 }
                 creditManager.subscriptionListener.onCheck()
                 callback.onComplete(uniqueId)
@@ -57,7 +57,7 @@ class PurchaseHistoryHandler(
             creditManager.historyState.markChecked(subscriptionKey)
 
             if (creditManager.historyState.isAllChecked(subscriptionKey)) {
-                LogHelper.e("CreditManager", "[UniqueId] Final uuid get failed.")
+                LogHelper.error2("CreditManager", "[UniqueId] Final uuid get failed.")
                 creditManager.subscriptionListener.onCheck()
                 callback.onError(errorMsg)
             }

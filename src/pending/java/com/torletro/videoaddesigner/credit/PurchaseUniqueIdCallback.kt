@@ -9,7 +9,7 @@ class PurchaseUniqueIdCallback(
 ) : CreditSystemTaskWorker.CreditSystemTask_GetUniqueIdByPurchase.Callback {
 
     override fun complete(result: String) {
-        LogHelper.d(
+        LogHelper.debug(
             "CreditManager",
             "[getUniqueIdByPurchase] complete $result, purchase : ${purchases[0].originalJson}"
         )
@@ -17,12 +17,12 @@ class PurchaseUniqueIdCallback(
     }
 
     override fun cancel(ex: Void?) {
-        LogHelper.e("CreditManager", "[getUniqueIdByPurchase] cancel")
+        LogHelper.error2("CreditManager", "[getUniqueIdByPurchase] cancel")
         historyHandler.finishWithError("[getUniqueIdByPurchase] cancel")
     }
 
     override fun error(ex: CreditSystemErrorInfo?) {
-        LogHelper.e(
+        LogHelper.error2(
             "CreditManager",
             "[getUniqueIdByPurchase] error: ${ex?.message}, purchase : ${purchases[0].originalJson}"
         )

@@ -23,7 +23,7 @@ class ServerKeyPurchaseCallback(
     }
 
     override fun onError(errorMsg: String) {
-        LogHelper.e("CreditManager", "[getUniqueIdByPurchase] get key error: $errorMsg")
+        LogHelper.error2("CreditManager", "[getUniqueIdByPurchase] get key error: $errorMsg")
         historyHandler.finishWithError(errorMsg)
     }
 }

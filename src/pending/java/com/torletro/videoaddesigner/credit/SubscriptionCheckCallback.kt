@@ -11,7 +11,7 @@ class SubscriptionCheckCallback(
 ) : VerifyPurchaseCallback {
     override fun onComplete(result: CreditManager.VerifyResult) {
         if (CreditManager.VerifyResult.OK == result) {
-            LogHelper.debug2("CreditManager", "[Subscription check] verify current Subscribe success ${purchase.originalJson}")
+            LogHelper.debug("CreditManager", "[Subscription check] verify current Subscribe success ${purchase.originalJson}")
         } else {
             LogHelper.error2("CreditManager", "[Subscription check] verify current Subscribe failed ${purchase.originalJson}")
         }

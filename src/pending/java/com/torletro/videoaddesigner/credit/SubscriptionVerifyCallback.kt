@@ -16,7 +16,7 @@ class SubscriptionVerifyCallback(private val purchaseListener: VerifyPurchaseUni
 
     override fun complete(`object`: Any?) {
         val result = `object` as String
-        LogHelper.debug2("CreditManager", "[verify purchase] [Subscribe] complete $result")
+        LogHelper.debug("CreditManager", "[verify purchase] [Subscribe] complete $result")
         if (result == "OK") {
             purchaseListener.handleVerifyResult(CreditManager.VerifyResult.OK)
         } else {

@@ -8,7 +8,7 @@ class UniqueIdHistoryCallback(
 
     override fun onComplete(uuid: String) {
         if (uuid.isNotEmpty()) {
-            LogHelper.d("CreditManager", "[UniqueId] Final uuid get by History : $uuid")
+            LogHelper.debug("CreditManager", "[UniqueId] Final uuid get by History : $uuid")
             handleUniqueId(uuid)
         } else {
             CreditKeyStore.getCreditSystemKey(
@@ -24,12 +24,12 @@ class UniqueIdHistoryCallback(
 
     fun handleUniqueId(result: String) = synchronized(creditManager.callbacks) {
         creditManager.uniqueIdChecked.set(true)
-        LogHelper.d("CreditManager", "[UniqueIdCheckState] Checked")
+        LogHelper.debug("CreditManager", "[UniqueIdCheckState] Checked")
 
         CreditManager.applyUniqueId(creditManager, result)
 
         creditManager.callbacks.forEach {
-            LogHelper.d(
+            LogHelper.debug(
                 "CreditManager",
                 "[UniqueId] Apply callback(success) : " + creditManager.callbacks.size
             )
@@ -37,7 +37,7 @@ class UniqueIdHistoryCallback(
         }
 
         creditManager.callbacks.clear()
-        LogHelper.d(
+        LogHelper.debug(
             "CreditManager",
             "[UniqueId] Clear callback(success) : " + creditManager.callbacks.size
         )
@@ -45,10 +45,10 @@ class UniqueIdHistoryCallback(
 
     fun handleError(error: String) = synchronized(creditManager.callbacks) {
         creditManager.state = CreditManager.UniqueIdCheckState.Error
-        LogHelper.d("CreditManager", "[UniqueIdCheckState] Error")
+        LogHelper.debug("CreditManager", "[UniqueIdCheckState] Error")
 
         creditManager.callbacks.forEach {
-            LogHelper.d(
+            LogHelper.debug(
                 "CreditManager",
                 "[UniqueId] Apply callback(error) : " + creditManager.callbacks.size
             )
@@ -56,7 +56,7 @@ class UniqueIdHistoryCallback(
         }
 
         creditManager.callbacks.clear()
-        LogHelper.d(
+        LogHelper.debug(
             "CreditManager",
             "[UniqueId] Clear callback(error) : $error ,size : " + creditManager.callbacks.size
         )

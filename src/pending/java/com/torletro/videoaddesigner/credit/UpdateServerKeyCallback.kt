@@ -25,7 +25,7 @@ class UpdateServerKeyCallback(private val creditManager: CreditManager)
     }
 
     override fun cancel(result: Void?) {
-        LogHelper.debug2("CreditManager", "[CheckDailyBonus] UpdateServerKey cancel.")
+        LogHelper.debug("CreditManager", "[CheckDailyBonus] UpdateServerKey cancel.")
         notifyError("[DailyCheck] cancel.")
     }
 
@@ -35,13 +35,13 @@ class UpdateServerKeyCallback(private val creditManager: CreditManager)
      */
     fun notifyError(error: String) {
         synchronized(creditManager.dailyBonusCallbacks) {
-            LogHelper.debug2("CreditManager", "[CheckDailyBonus] notifyError : $error")
-            LogHelper.debug2("CreditManager", "[CheckDailyBonus] Apply callback(error) : ${creditManager.dailyBonusCallbacks.size}")
+            LogHelper.debug("CreditManager", "[CheckDailyBonus] notifyError : $error")
+            LogHelper.debug("CreditManager", "[CheckDailyBonus] Apply callback(error) : ${creditManager.dailyBonusCallbacks.size}")
             for (c in creditManager.dailyBonusCallbacks) {
                 c?.onError(error)
             }
             creditManager.dailyBonusCallbacks.clear()
-            LogHelper.debug2("CreditManager", "[CheckDailyBonus] Clear callback(error) : ${creditManager.dailyBonusCallbacks.size}")
+            LogHelper.debug("CreditManager", "[CheckDailyBonus] Clear callback(error) : ${creditManager.dailyBonusCallbacks.size}")
         }
     }
 
@@ -51,12 +51,12 @@ class UpdateServerKeyCallback(private val creditManager: CreditManager)
      */
     fun notifyComplete(result: String) {
         synchronized(creditManager.dailyBonusCallbacks) {
-            LogHelper.debug2("CreditManager", "[CheckDailyBonus] Apply callback(success) : ${creditManager.dailyBonusCallbacks.size}")
+            LogHelper.debug("CreditManager", "[CheckDailyBonus] Apply callback(success) : ${creditManager.dailyBonusCallbacks.size}")
             for (c in creditManager.dailyBonusCallbacks) {
                 c?.onComplete(result)
             }
             creditManager.dailyBonusCallbacks.clear()
-            LogHelper.debug2("CreditManager", "[CheckDailyBonus] Clear callback(success) : ${creditManager.dailyBonusCallbacks.size}")
+            LogHelper.debug("CreditManager", "[CheckDailyBonus] Clear callback(success) : ${creditManager.dailyBonusCallbacks.size}")
         }
     }
 }

@@ -21,15 +21,15 @@ class VerifyPurchaseKeyHandler(
         if (CreditManager.CreditAction.VerifySub == verifyType) {
             // A subscription already verified in this process passes without a new server call.
             if (creditManager.verifiedSubscriptions.contains(productId)) {
-                LogHelper.debug2("CreditManager", "[Subscription check] This subscription has already verified.")
+                LogHelper.debug("CreditManager", "[Subscription check] This subscription has already verified.")
                 purchaseListener.handleVerifyResult(CreditManager.VerifyResult.OK)
                 return
             }
-            CreditTaskRunner.execute(
+            ExecutorUtil.execute(
                 VerifyPurchaseTaskWorker.VerifyPurchaseTask_VerifySubscription(
                     packageName, purchaseToken, productId, orderId, App.getInstance().applicationContext.packageName, isSubscription, serverKey, SubscriptionVerifyCallback(purchaseListener)))
         } else if (CreditManager.CreditAction.VerifyPurchase == verifyType) {
-            CreditTaskRunner.execute(
+            ExecutorUtil.execute(
                 VerifyPurchaseTaskWorker.VerifyPurchaseTask_VerifyOneTimePurchase(
                     packageName, purchaseToken, productId, orderId,
                     App.getInstance().applicationContext.packageName, serverKey, OneTimePurchaseVerifyCallback(purchaseListener)))

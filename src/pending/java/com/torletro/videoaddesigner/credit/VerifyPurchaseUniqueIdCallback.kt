@@ -45,7 +45,7 @@ class VerifyPurchaseUniqueIdCallback(
             creditManager.prefs.edit().putString(CreditManager.getPrefKey("prefKeySubscriptionHistoryCheckList"), creditManager.gson.toJson(creditManager.subscriptionHistoryCheckList)).apply()
             creditManager.backupManager.dataChanged()
             creditManager.refreshCredit(null, false, false)
-            LogHelper.debug2("CreditManager", "[verify purchase] Success.")
+            LogHelper.debug("CreditManager", "[verify purchase] Success.")
         } else {
             LogHelper.error2("CreditManager", "[verify purchase] ${type.name} purchaseInfo : $purchaseInfo fail time: ${creditManager.verifyFailCount}.")
         }

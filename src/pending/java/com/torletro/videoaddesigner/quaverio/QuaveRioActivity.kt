@@ -533,7 +533,7 @@ class QuaveRioActivity : LoginCheckActivity() {
             // result rather than a crash.
             return ImageNsfwCheckerResult(session.lastStatus!!.isNsfw, true)
         } catch (exception: Exception) {
-            LogHelper.e("QuaveRioActivity", "checkImgNsfw error: $exception")
+            LogHelper.error2("QuaveRioActivity", "checkImgNsfw error: $exception")
             exception.printStackTrace()
         }
 

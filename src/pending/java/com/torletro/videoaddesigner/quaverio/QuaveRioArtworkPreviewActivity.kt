@@ -190,7 +190,7 @@ class QuaveRioArtworkPreviewActivity : LoginCheckActivity() {
 
     class ExceptionHandler(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            LogHelper.info2("QuaveRioArtworkPreviewActivity", "exceptionHandler: $exception")
+            LogHelper.info("QuaveRioArtworkPreviewActivity", "exceptionHandler: $exception")
             exception.printStackTrace()
         }
     }

@@ -59,7 +59,7 @@ class AuthTokenManager private constructor() {
         check(initialized.get()) { "AuthTokenManager.init() must be called before this operation" }
         // Only clear if there's actually a session
         if (sessionId.isEmpty() && memberId.isEmpty()) return
-        LogHelper.debug2("AuthTokenManager", "[clearSession] clearing in-memory auth state")
+        LogHelper.debug("AuthTokenManager", "[clearSession] clearing in-memory auth state")
         sessionId = ""
         memberId = ""
         token = ""

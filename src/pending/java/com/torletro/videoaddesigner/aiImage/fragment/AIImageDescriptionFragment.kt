@@ -118,7 +118,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
     val saveDataListener: SaveDataFromServer = ForbiddenDataListener()
 
     fun closePromptEditor() {
-        LogHelper.debug2(
+        LogHelper.debug(
             "AIImageDescriptionFragment",
             "[TTI][AIImageDescriptionFragment] closePromptEditorPage - in"
         )
@@ -210,7 +210,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
             // The tab strip and pager are only moved when the tab actually changes.
             if (target != selectedTab) {
                 selectedTab = target
-                LogHelper.debug2(
+                LogHelper.debug(
                     "AIImageDescriptionFragment",
                     "[TTI][AIImageDescriptionFragment] switchToTab / index = $target"
                 )
@@ -227,7 +227,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
     }
 
     fun showPagerPage(tab: Int) {
-        LogHelper.debug2(
+        LogHelper.debug(
             "AIImageDescriptionFragment",
             "[TTI][AIImageDescriptionFragment] switchToPagerContent / index = $tab"
         )
@@ -394,7 +394,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
                 result.addAll(Gson().fromJson(sampleJson, SampleContentListTypeToken().type))
                 sampleList.addAll(result.stream().collect(Collectors.toList()) as ArrayList<AIImageSample>)
             } catch (e: java.lang.Exception) {
-                LogHelper.debug2(
+                LogHelper.debug(
                     AIImageManager.tag,
                     "[TTI][AIImageManager] getSampleContentList / " + "handling error: " + e.message
                 )

@@ -55,7 +55,7 @@ class AIImageHistoryFragment : ViewDestroyingFragment() {
                 for (oldItem in oldList) {
                     var isSelected = false
                     for (selectedItem in selectedList) {
-                        LogHelper.debug2(AIImageManager.TAG, "[TTI][AIImageManager] deleteHistoryList - in")
+                        LogHelper.debug(AIImageManager.TAG, "[TTI][AIImageManager] deleteHistoryList - in")
                         val descChanged = selectedItem.describe != oldItem.describe
                         val idChanged = selectedItem.exampleId != oldItem.exampleId
                         val iconChanged = selectedItem.iconFile != oldItem.iconFile
@@ -92,12 +92,12 @@ class AIImageHistoryFragment : ViewDestroyingFragment() {
      * popped either way.
      */
     fun popWithResult() {
-        LogHelper.debug2("AIImageHistoryFragment", "[TTI][AIImageHistoryFragment] popBackStack - in")
+        LogHelper.debug("AIImageHistoryFragment", "[TTI][AIImageHistoryFragment] popBackStack - in")
         selectedItem?.let { item ->
             val requestKey = "requestAIImageHistoryKey"
             val resultBundle = bundleOf("AIImageSelectedHistoryItem" to item)
             parentFragmentManager.setFragmentResult(requestKey, resultBundle)
-            LogHelper.debug2("AIImageHistoryFragment", "[TTI][AIImageHistoryFragment] popBackStack - out / resultSampleId = " + item.styleId)
+            LogHelper.debug("AIImageHistoryFragment", "[TTI][AIImageHistoryFragment] popBackStack - out / resultSampleId = " + item.styleId)
         }
         parentFragmentManager.popBackStack()
         (activity as? AIImageActivity)?.setTitleText("", false)
@@ -127,7 +127,7 @@ class AIImageHistoryFragment : ViewDestroyingFragment() {
 
     fun updateContentView() {
         val localHistoryList = AIImageManager.loadHistory()
-        LogHelper.debug2("AIImageHistoryFragment", "[TTI][AIImageHistoryFragment] updateContentView / localHistoryList count = " + localHistoryList.size)
+        LogHelper.debug("AIImageHistoryFragment", "[TTI][AIImageHistoryFragment] updateContentView / localHistoryList count = " + localHistoryList.size)
 
         if (localHistoryList.isNotEmpty()) {
             // Shown in reverse of stored order; when history is empty the adapter items are not
@@ -144,7 +144,7 @@ class AIImageHistoryFragment : ViewDestroyingFragment() {
 
     fun updateSelectionText() {
         val selectedList = sampleAdapter.getSelectedItems()
-        LogHelper.debug2("AIImageHistoryFragment", "[TTI][AIImageHistoryFragment] onItemsSelectionChanged / selectedList count = " + selectedList.size)
+        LogHelper.debug("AIImageHistoryFragment", "[TTI][AIImageHistoryFragment] onItemsSelectionChanged / selectedList count = " + selectedList.size)
         // The action reads Delete only in edit mode with at least one item selected.
         binding.actionText.text = if (editMode && selectedList.isNotEmpty()) getString(R.string.delete) else getString(R.string.select)
     }

@@ -238,7 +238,7 @@ class MyCreditPage : LoginCheckActivity() {
         if (!bonusRequested.compareAndSet(false, true)) return
         setLoading(true)
         val mCallback = DailyBonusClaimCallback(this)
-        LogHelper.debug2("CreditManager", "[GetDailyBonus] get daily call.")
+        LogHelper.debug("CreditManager", "[GetDailyBonus] get daily call.")
         creditManager.requestUniqueId(DailyBonusUniqueIdCallback(creditManager, mCallback))
     }
 
