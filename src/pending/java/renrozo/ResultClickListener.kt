@@ -48,7 +48,7 @@ class ResultClickListener(val fragment: AiZenvinoFragment, private val type: Int
                 } else {
                     // When unlocked, a subscription skips the count. Otherwise the remaining
                     // count, or defaultCount while none is set, must be above 0.
-                    val isSubscribing = GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribed(App.getInstance())
+                    val isSubscribing = GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()
                     val isEnoughQuota = isSubscribing || (
                             (fragment.creditViewModel.remainingCount.value
                                 ?: fragment.creditViewModel.defaultCount()) > 0)

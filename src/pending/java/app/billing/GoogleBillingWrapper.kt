@@ -53,6 +53,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
          * Double-checked locking: the volatile read avoids locking once the instance is set. The
          * second check stops two threads from each building one.
          */
+        @JvmStatic
         fun getInstance(application: App): GoogleBillingWrapper =
             instance ?: synchronized(this) {
                 instance ?: GoogleBillingWrapper(application).also { instance = it }
@@ -156,6 +157,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
             return hasFreeTrial
         }
 
+        @JvmStatic
         fun isPcSubscriberActive2(): Boolean {
             var isPcSub = false
             // Not logged in always means false, whatever the checker holds.

@@ -74,9 +74,9 @@ class QuaveRioPreferences {
     fun removeSession(session: SessionApplyResult) {
         runBlocking {
             val allSessions = sessionListFlow.first().toMutableList()
-            val key = session.sessionInfo.id.toString()
+            val key = session.sessionInfo.sId.toString()
             // Removes every stored entry sharing this id, not only the first.
-            allSessions.removeIf { it.sessionInfo.id == session.sessionInfo.id }
+            allSessions.removeIf { it.sessionInfo.sId == session.sessionInfo.sId }
             QuaveRioHelper.deleteSessionFiles(key)
             persistSessions(allSessions)
         }
@@ -97,7 +97,7 @@ class QuaveRioPreferences {
     fun updateSession(session: SessionApplyResult) {
         runBlocking {
             val allSessions = sessionListFlow.first().toMutableList()
-            val index = allSessions.indexOfFirst { it.sessionInfo.id == session.sessionInfo.id }
+            val index = allSessions.indexOfFirst { it.sessionInfo.sId == session.sessionInfo.sId }
             if (index != -1) {
                 allSessions[index] = session
             }

@@ -8,5 +8,5 @@ class SessionPredicate(
      * Throws NumberFormatException when value is not an integer string, for example "12a".
      */
     override fun invoke(session: SessionApplyResult): Boolean =
-        session.sessionInfo.id == value.toInt()
+        session.sessionInfo.sId == value.toInt()
 }

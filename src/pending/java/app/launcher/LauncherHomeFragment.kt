@@ -300,7 +300,7 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
 
         val creditManager = CreditManager.getInstance()
         // The migration sync runs on a background executor so it never blocks view creation.
-        if (GoogleBillingWrapper.Companion.getInstance(App.instance).isPcSubscriber) {
+        if (GoogleBillingWrapper.isPcSubscriberActive2()) {
             ThreadUtils.EXECUTOR.execute { creditManager.syncDdayLateMigrationStatus(App.instance) }
         }
         updateCreditVisibility()

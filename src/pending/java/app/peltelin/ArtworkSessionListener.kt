@@ -30,7 +30,7 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
     ) {
         LogHelper.info(
             TAG,
-            "artworkViewModel onSessionDone session: ${session.sessionInfo.id}"
+            "artworkViewModel onSessionDone session: ${session.sessionInfo.sId}"
         )
         LogHelper.info(
             TAG,
@@ -60,7 +60,7 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
             // Expected on-disk location of the downloaded file: <base
             // storage>/image_to_video/<id>/<id>.png.
             val localVideoFileCheckpoint =
-                "${App.getBaseStorageDir()}${File.separator}image_to_video${File.separator}${updatedSession.sessionInfo.id}${File.separator}${updatedSession.sessionInfo.id}.png"
+                "${App.getBaseStorageDir()}${File.separator}image_to_video${File.separator}${updatedSession.sessionInfo.sId}${File.separator}${updatedSession.sessionInfo.sId}.png"
 
             // only use the local file when it is already on disk
             val finalVideoPath = localVideoFileCheckpoint.takeIf { File(it).exists() }
@@ -107,7 +107,7 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
 
         LogHelper.info(
             TAG,
-            "artworkViewModel onSessionError transactionInfo: $transactionInfo:${session.sessionInfo.id} response: $response"
+            "artworkViewModel onSessionError transactionInfo: $transactionInfo:${session.sessionInfo.sId} response: $response"
         )
 
         // The Error status is saved only when the response itself reports an error; otherwise the
@@ -124,7 +124,7 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
     override fun onSessionProcessing(session: SessionApplyResult, response: QueryStatusResponse) {
         LogHelper.info(
             TAG,
-            "artworkViewModel onSessionProcessing session: ${session.sessionInfo.id} response: $response"
+            "artworkViewModel onSessionProcessing session: ${session.sessionInfo.sId} response: $response"
         )
 
         viewModel.sessionLiveData.setValue(session to response)

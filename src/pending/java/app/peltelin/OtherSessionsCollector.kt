@@ -14,8 +14,8 @@ class OtherSessionsCollector(private val sessionRef: Ref.ObjectRef<SessionApplyR
         // sessionRef.element is read on every emission, so the excluded id follows later changes
         // to the reference.
         val otherSessions = value
-            .filter { it.sessionInfo.id != sessionRef.element.sessionInfo.id }
-            .map { it.sessionInfo.id }
+            .filter { it.sessionInfo.sId != sessionRef.element.sessionInfo.sId }
+            .map { it.sessionInfo.sId }
 
         // Also called when the filtered list is empty.
         QuaveRioSessionQueryManager.restartPolling(otherSessions)

@@ -1871,7 +1871,7 @@ public class SceneEditor {
      */
     public void addWatermark() {
         App app = App.instance;
-        boolean isSubscribing = GoogleBillingWrapper.Companion.getInstance(app).isSubscribing();
+        boolean isSubscribing = GoogleBillingWrapper.Companion.getInstance(app).isSubscribing2();
         boolean hasCutout = !TimelineClipUtils.collectCutoutUnits(this).isEmpty();
         if (isSubscribing || !hasCutout || watermarkAdded) {
             return;

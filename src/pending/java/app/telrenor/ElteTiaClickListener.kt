@@ -197,7 +197,7 @@ class ElteTiaClickListener(
                                 // Premium users skip the usage limit entirely; others fall back to
                                 // the default count when the live value is still null, and a count
                                 // of 0 or less opens the subscribe dialog instead of generating.
-                                if (!GoogleBillingWrapper.isPremium(App.getInstance())) {
+                                if (!GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()) {
                                     val remainingCount =
                                         fragment.usageViewModel.value.remainingCount.value
                                             ?: fragment.usageViewModel.value.defaultRemainingCount()

@@ -78,7 +78,7 @@ class TemplateAdapter2 : RecyclerView.Adapter<TemplateAdapter2.TemplateViewHolde
         }
 
         val bAllow = (template.licenseType == "purchase" || template.metadata.licenseType == "purchase")
-        if (bAllow && !GoogleBillingWrapper.getInstance(App.instance).isPremium(false)) {
+        if (bAllow && !GoogleBillingWrapper.getInstance(App.instance).isSubscribing2()) {
             holder.premiumBadge.visibility = View.VISIBLE
         } else {
             holder.premiumBadge.visibility = View.GONE

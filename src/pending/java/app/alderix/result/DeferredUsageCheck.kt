@@ -11,9 +11,9 @@ import kotlinx.coroutines.delay
 internal class DeferredUsageCheck(private val fragment: AldeRixResultFragment) {
 
     suspend fun check() {
-        val isPremium = GoogleBillingWrapper.getInstance(App.getInstance()).isPremiumUser
+        val isPremium = GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()
         val threshold = RemoteConfigHolder.getInstance().getLong("image_to_template_defer_threshold")
-        val prefKey = if (GoogleBillingWrapper.getInstance(App.getInstance()).isPremiumUser) {
+        val prefKey = if (GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()) {
             "preference_key_alderix_premium_used_times"
         } else {
             "preference_key_alderix_free_used_times"

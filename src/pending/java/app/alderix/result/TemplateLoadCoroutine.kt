@@ -79,7 +79,7 @@ class TemplateLoadCoroutine(private val fragment: AldeRixResultFragment, private
         prefs.edit().putLong("AldeRix_quota", quota.coerceAtLeast(0)).apply()
 
         val tmpl = System.currentTimeMillis()
-        val key2 = if (GoogleBillingWrapper.isPremiumUser(App.getInstance())) {
+        val key2 = if (GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()) {
             "preference_key_alderix_premium_used_times"
         } else {
             "preference_key_alderix_free_used_times"

@@ -117,7 +117,7 @@ public final class ClipSelectionClickListener implements View.OnClickListener {
                     // users who are not subscribing.
                     if (!activity.campaignDialogShown) {
                         App app = App.instance;
-                        if (!GoogleBillingWrapper.Companion.getInstance(app).isSubscribing()) {
+                        if (!GoogleBillingWrapper.Companion.getInstance(app).isSubscribing2()) {
                             // Set before showing so a repeat tab switch cannot open a second
                             // dialog.
                             activity.campaignDialogShown = true;

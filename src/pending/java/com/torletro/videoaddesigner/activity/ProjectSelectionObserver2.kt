@@ -220,7 +220,7 @@ class ProjectSelectionObserver2(val activity: ProjectSelectionActivity, val type
                 activity.updatePremiumViews()
 
                 // The account-hold check runs only for users who are not currently subscribing.
-                if (!GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing) {
+                if (!GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()) {
                     val billingWrapper = GoogleBillingWrapper.getInstance(App.getInstance())
                     val callback = { billingWrapper.queryPurchases() }
                     // Locking on the class keeps two billing updates from starting the check at

@@ -248,7 +248,7 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
         // Repeated taps are dropped; the purchase dialog opens only for users who are not
         // subscribed.
         if (ClickThrottle.Gate.isDebounced()) return
-        if (!GoogleBillingWrapper.obtain(App.instance).isSubscribing) {
+        if (!GoogleBillingWrapper.getInstance(App.instance).isSubscribing2()) {
             val inAppPurchaseDialogFragment = InAppPurchaseDialogFragment()
             val aiFeatureType = activity.projectEditor.projectItem.getProductImageFeatureType()
             val featureType: String?

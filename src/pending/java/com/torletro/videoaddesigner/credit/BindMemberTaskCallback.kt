@@ -16,8 +16,8 @@ class BindMemberTaskCallback(private val bindMemberCallback: BindMemberCallBack)
     }
 
     override fun error(`object`: Any?) {
-        `object` as CreditSystemApi.CreditSystemErrorInfo
-        val errorMsg = `object`.errorString
+        `object` as CreditServerUrls.CreditSystemErrorInfo
+        val errorMsg = `object`.message
         bindMemberCallback.onError(errorMsg)
     }
 }

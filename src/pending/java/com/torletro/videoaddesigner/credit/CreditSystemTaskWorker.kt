@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.credit
 import android.util.Base64
 import android.util.Log
 
-import com.torletro.videoaddesigner.credit.CreditSystemServer.CreditSystemErrorInfo
+import com.torletro.videoaddesigner.credit.CreditServerUrls.CreditSystemErrorInfo
 import com.torletro.videoaddesigner.credit.data.CreditSystemKeyInfo
 import com.torletro.videoaddesigner.credit.data.DailyBonusInfo
 import com.torletro.videoaddesigner.credit.data.MemberCreditDetail
@@ -42,7 +42,7 @@ class CreditSystemTaskWorker {
         override fun run() {
             val callback = callback
             val result = result
-            val url = CreditSystemServer.getServerUrl() + "/v1/app/key"
+            val url = CreditServerUrls.getServerUrl() + "/v1/app/key"
             val request = Request.Builder().apply { url(url) }.build()
             val client = createClient()
 
@@ -98,7 +98,7 @@ class CreditSystemTaskWorker {
         override fun run() {
             val callback = callback
             val result = result
-            val url = CreditSystemServer.getServerUrl() + "/v1/app/bind/member"
+            val url = CreditServerUrls.getServerUrl() + "/v1/app/bind/member"
             val aesKey = CreditSystemAesKey(CreditSystemAesKey.KeySeed.Credit_System)
             val requestBody = "{\"unique_id\":\"$uniqueId\",\"member_token\":\"$memberToken\"}"
             val request = buildRequest(url, requestBody, keyInfo, aesKey)
@@ -146,7 +146,7 @@ class CreditSystemTaskWorker {
         override fun run() {
             val callback = callback
             val result = result
-            val url = CreditSystemServer.getServerUrl() + "/v1/app/uuid"
+            val url = CreditServerUrls.getServerUrl() + "/v1/app/uuid"
             val aesKey = CreditSystemAesKey(CreditSystemAesKey.KeySeed.Credit_System)
             val requestBody = ""
             val request = buildRequest(url, requestBody, keyInfo, aesKey)
@@ -199,7 +199,7 @@ class CreditSystemTaskWorker {
         override fun run() {
             val callback = callback
             val result = result
-            val url = CreditSystemServer.getServerUrl() + "/v1/app/uuid/purchase"
+            val url = CreditServerUrls.getServerUrl() + "/v1/app/uuid/purchase"
             val aesKey = CreditSystemAesKey(CreditSystemAesKey.KeySeed.Credit_System)
             val requestBody = "{\"source\":\"GOOGLE\",\"purchase_id\":\"$purchaseId\"}"
             val request = buildRequest(url, requestBody, keyInfo, aesKey)
@@ -253,7 +253,7 @@ class CreditSystemTaskWorker {
         override fun run() {
             val callback = callback
             val result = result
-            val url = CreditSystemServer.getServerUrl() + "/v2/member/daily-bonus/check"
+            val url = CreditServerUrls.getServerUrl() + "/v2/member/daily-bonus/check"
             val aesKey = CreditSystemAesKey(CreditSystemAesKey.KeySeed.Credit_System)
             val requestBody = "{\"unique_id\":\"$uniqueId\",\"member_token\":\"$memberToken\",\"sid\":\"YOUR_SID\",\"version\":\"8.4.2\"}"
             val request = buildRequest(url, requestBody, keyInfo, aesKey)
@@ -303,7 +303,7 @@ class CreditSystemTaskWorker {
         override fun run() {
             val callback = callback
             val result = result
-            val url = CreditSystemServer.getServerUrl() + "/v2/member/daily-bonus/get"
+            val url = CreditServerUrls.getServerUrl() + "/v2/member/daily-bonus/get"
             val aesKey = CreditSystemAesKey(CreditSystemAesKey.KeySeed.Credit_System)
             val gson = gson
             val requestBodyA = "{\"unique_id\":\"$uniqueId\","
@@ -366,7 +366,7 @@ class CreditSystemTaskWorker {
         override fun run() {
             val callback = callback
             val result = result
-            val url = CreditSystemServer.getServerUrl() + "/v3/member/remain"
+            val url = CreditServerUrls.getServerUrl() + "/v3/member/remain"
             val aesKey = CreditSystemAesKey(CreditSystemAesKey.KeySeed.Credit_System)
             val requestBody = String.format(
                 "{\"unique_id\":\"%s\",\"member_token\":\"%s\",\"detail\":\"%b\",\"lang\":\"%s\"}",
@@ -441,7 +441,7 @@ class CreditSystemTaskWorker {
         override fun run() {
             val callback = callback
             val result = result
-            val url = CreditSystemServer.getServerUrl() + "/v3/member/usage"
+            val url = CreditServerUrls.getServerUrl() + "/v3/member/usage"
             val aesKey = CreditSystemAesKey(CreditSystemAesKey.KeySeed.Credit_System)
             // offset and limit are appended as plain numbers; only the strings go through the format
             val requestBody = String.format(
@@ -506,7 +506,7 @@ class CreditSystemTaskWorker {
         override fun run() {
             val callback = callback
             val result = result
-            val url = CreditSystemServer.getServerUrl() + "/v1/featurelist/product?sid=YOUR_SID"
+            val url = CreditServerUrls.getServerUrl() + "/v1/featurelist/product?sid=YOUR_SID"
             val client = createClient()
             val request = Request.Builder().apply { url(url) }.build()
 

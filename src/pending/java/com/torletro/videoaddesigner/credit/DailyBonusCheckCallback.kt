@@ -31,9 +31,9 @@ class DailyBonusCheckCallback(private val creditManager: CreditManager, private 
      * Every failure path ends in notifyError, so queued daily bonus callbacks are never left
      * waiting.
      */
-    override fun error(error: CreditSystemApi.CreditSystemErrorInfo) {
-        LogHelper.error2("CreditManager", "[CheckDailyBonus] DailyBonusCheck error: ${error.code} : ${error.errorString}")
-        keyCallback.notifyError(error.errorString)
+    override fun error(error: CreditServerUrls.CreditSystemErrorInfo) {
+        LogHelper.error2("CreditManager", "[CheckDailyBonus] DailyBonusCheck error: ${error.code} : ${error.message}")
+        keyCallback.notifyError(error.message)
     }
 
     override fun cancel(result: Void?) {

@@ -38,6 +38,6 @@ class DailyBonusTaskCallback(private val creditManager: CreditManager, private v
     }
 
     override fun error(error: CreditServerUrls.CreditSystemErrorInfo) {
-        this.callback?.onError(error.errorString)
+        this.callback?.onError(error.message)
     }
 }

@@ -27,7 +27,7 @@ class FeatureListCallback(private val creditManager: CreditManager) :
     }
 
     override fun error(`object`: Any?) {
-        `object` as CreditSystemApi.CreditSystemErrorInfo?
-        LogHelper.debug("CreditManager", "setFeatureList error. (" + `object`?.code + " : " + `object`?.errorString + ")")
+        `object` as CreditServerUrls.CreditSystemErrorInfo?
+        LogHelper.debug("CreditManager", "setFeatureList error. (" + `object`?.code + " : " + `object`?.message + ")")
     }
 }

@@ -78,6 +78,6 @@ class MemberRemainCallback(
     override fun error(error: Any) {
         val errorInfo = error as CreditServerUrls.CreditSystemErrorInfo
         manager.connectionState = CreditManager.ConnectionState.Error
-        callback?.onError(errorInfo.errorString)
+        callback?.onError(errorInfo.message)
     }
 }

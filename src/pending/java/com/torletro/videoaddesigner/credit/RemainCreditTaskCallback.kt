@@ -16,6 +16,6 @@ class RemainCreditTaskCallback(private val callback: RemainCreditDetailCallback?
     }
 
     override fun error(error: CreditServerUrls.CreditSystemErrorInfo) {
-        this.callback?.onError(error.errorString)
+        this.callback?.onError(error.message)
     }
 }

@@ -16,9 +16,9 @@ class UpdateServerKeyCallback(private val creditManager: CreditManager)
         creditManager.requestUniqueId(DailyBonusUniqueIdCallback2(creditManager, this))
     }
 
-    override fun error(errorInfo: CreditSystemApi.CreditSystemErrorInfo?) {
+    override fun error(errorInfo: CreditServerUrls.CreditSystemErrorInfo?) {
         val errorCode = errorInfo?.code
-        val errorMsg = errorInfo?.errorString
+        val errorMsg = errorInfo?.message
         LogHelper.error2("CreditManager", "[CheckDailyBonus] UpdateServerKey failed: $errorCode : $errorMsg")
         // A null error info still notifies the queue with a generic message.
         notifyError(errorMsg ?: "[DailyCheck] Unknown error")

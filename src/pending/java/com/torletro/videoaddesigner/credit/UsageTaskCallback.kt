@@ -25,7 +25,7 @@ class UsageTaskCallback(callback: UsageCallback) : CreditSystemTaskWorker.Credit
      * main thread.
      */
     override fun error(error: CreditTaskResult.ErrorInfo) {
-        val errorMsg: String = error.errorString
+        val errorMsg: String = error.message
         callback.onError(errorMsg)
     }
 

@@ -151,7 +151,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
 
     fun exportAndShare() {
         val isPurchased =
-            GoogleBillingWrapper.getInstance(App.getInstance()).isPro()
+            GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()
         // Non-subscribers get the purchase dialog and never reach the file write. ActivityChecker
         // can suppress the dialog, for example when the activity cannot show it.
         if (!isPurchased) {
@@ -569,7 +569,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
         super.onResume()
         // The subscription state is re-read on each resume, so the FLAG_SECURE setting follows a
         // purchase made while the activity was paused.
-        isPro = GoogleBillingWrapper.getInstance(App.getInstance()).isPro()
+        isPro = GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()
         // Non-subscribers may not capture the screen
         if (!isPro) {
             window?.setFlags(

@@ -131,7 +131,7 @@ public class SettingFragment extends PreferenceFragmentCompat
             return;
         }
 
-        boolean isSubscribing = GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing();
+        boolean isSubscribing = GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2();
         if (isSubscribing) {
             getPremium.setTitleRightIcon(R.drawable.icon_settings_get_premium);
             getPremium.setSummary(R.string.premium_summary);
@@ -142,7 +142,7 @@ public class SettingFragment extends PreferenceFragmentCompat
             // Subscription state is read again on click, because it may have changed since this
             // listener was set.
             getPremium.setOnPreferenceClickListener(preference -> {
-                boolean isSubscribingForNow = GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing();
+                boolean isSubscribingForNow = GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2();
                 if (isSubscribingForNow) {
                     return true;
                 }

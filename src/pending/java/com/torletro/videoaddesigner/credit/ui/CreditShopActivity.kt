@@ -136,7 +136,7 @@ class CreditShopActivity : LoginCheckActivity() {
         loadingOverlay = findViewById<View>(R.id.shop_loading_overlay)
         emptyView = findViewById<View>(R.id.shop_empty)
 
-        val isSubscriber = GoogleBillingWrapper.getInstance(App.instance).isSubscriber
+        val isSubscriber = GoogleBillingWrapper.getInstance(App.instance).isSubscribing2()
         earnHintView?.visibility = if (isSubscriber) View.GONE else View.VISIBLE
         paidHintView?.visibility = if (isSubscriber) View.VISIBLE else View.GONE
         val format = getString(R.string.shop_credit_earn_hint)
@@ -357,7 +357,7 @@ class CreditShopActivity : LoginCheckActivity() {
         // every row on the first pass.
         if (skuPrices.isEmpty()) return
 
-        val isSubscriber = GoogleBillingWrapper.getInstance(App.instance).isSubscriber
+        val isSubscriber = GoogleBillingWrapper.getInstance(App.instance).isSubscribing2()
         val items = ArrayList<CreditShopItem>()
         val freeUserSkuIds = CreditSkuLists.getFreeUserSkuIds()
         val subscriberSkuIds = CreditSkuLists.getSubscriberSkuIds()
@@ -412,7 +412,7 @@ class CreditShopActivity : LoginCheckActivity() {
 
     fun updateDiscountText() {
         if (skuPrices.isEmpty()) return
-        val isSubscriber = GoogleBillingWrapper.getInstance(App.instance).isSubscriber
+        val isSubscriber = GoogleBillingWrapper.getInstance(App.instance).isSubscribing2()
         earnHintView?.visibility = if (isSubscriber) View.GONE else View.VISIBLE
         paidHintView?.visibility = if (isSubscriber) View.VISIBLE else View.GONE
         updateFirstPurchaseBackground()

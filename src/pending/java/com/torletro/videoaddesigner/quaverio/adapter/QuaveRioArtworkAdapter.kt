@@ -42,14 +42,14 @@ class QuaveRioArtworkAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun getAllArtworkIds(): java.util.ArrayList<Int> {
         // Every id is listed, whatever the selection state.
-        val ids = items.map { it.session.sessionInfo.id }
+        val ids = items.map { it.session.sessionInfo.sId }
         return ArrayList(ids)
     }
 
     fun getSelectedArtworkIds(): java.util.ArrayList<Int> {
         // getOrNull treats an index past the end of selected as unselected, so a shorter selected
         // list drops those items instead of throwing.
-        val ids = items.filterIndexed { index, _ -> selected.getOrNull(index) == true }.map { it.session.sessionInfo.id }
+        val ids = items.filterIndexed { index, _ -> selected.getOrNull(index) == true }.map { it.session.sessionInfo.sId }
         return ArrayList(ids)
     }
 

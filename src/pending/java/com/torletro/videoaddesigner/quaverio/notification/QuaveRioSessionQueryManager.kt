@@ -61,9 +61,9 @@ object QuaveRioSessionQueryManager {
     private suspend fun pollSession(session: SessionApplyResult, isFreeUser: Boolean) {
         val sessionOptions = ModelOptions(session.sessionInfo)
         // Registered by session id; a second poll of the same id replaces the earlier options.
-        sessionsById[session.sessionInfo.id] = sessionOptions
+        sessionsById[session.sessionInfo.sId] = sessionOptions
 
-        val taskTag = "${session.sessionInfo.id}-${Thread.currentThread().id}"
+        val taskTag = "${session.sessionInfo.sId}-${Thread.currentThread().id}"
 
         sessionOptions.start()
 
@@ -102,13 +102,13 @@ object QuaveRioSessionQueryManager {
                 }
 
                 // Save the error status of the session to shared preferences
-                val resourceId = session.sessionInfo.id
+                val resourceId = session.sessionInfo.sId
                 val preferenceHelper = QuaveRioPreferences()
                 // runBlocking holds the current thread until the stored sessions are read; a null
                 // result is treated as an empty list.
                 val updatedSessions = runBlocking { ScanAndSaveCoroutine(preferenceHelper).invoke() } ?: emptyList()
                 val updatedSessionList = updatedSessions.toMutableList()
-                val index = updatedSessionList.indexOfFirst { it.sessionInfo.id == resourceId }
+                val index = updatedSessionList.indexOfFirst { it.sessionInfo.sId == resourceId }
                 // If the session is no longer stored, the list is written back unchanged.
                 if (index != -1) {
                     updatedSessionList[index].status = serverErrorCode

@@ -29,7 +29,7 @@ class InAppPurchaseClickListener(private val fragment: InAppPurchaseDialogFragme
                 // Blocks the click until the subscription query returns, so the isSubscribed check
                 // below sees fresh results.
                 CoroutineLauncher.runBlocking(QuerySubsCoroutine(billingWrapper, null))
-                if (GoogleBillingWrapper.getInstance(App.instance).isSubscribed()) {
+                if (GoogleBillingWrapper.getInstance(App.instance).isSubscribing2()) {
                     App.setViewTextWithResult(fragment.binding?.root, null, App.getResString(2131755348))
                     fragment.dismiss()
                 } else {

@@ -249,7 +249,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         }
 
         //premium
-        boolean hasProUnlockNoAds = !GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing();
+        boolean hasProUnlockNoAds = !GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2();
         if (stickerInfo.isPurchase() && hasProUnlockNoAds) {
             holder.binding.premiumLogo.setVisibility(View.VISIBLE);
         } else {
