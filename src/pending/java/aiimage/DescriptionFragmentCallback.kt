@@ -3,7 +3,7 @@ package aiimage
 import android.content.Intent
 import android.net.Uri
 import ai.style.AIImageSample
-import ai.style.ImageStyle
+import ai.style.AIImageStyle
 import com.torletro.videoaddesigner.aiImage.fragment.AIImageDescriptionFragment
 
 /**
@@ -35,24 +35,24 @@ class DescriptionFragmentCallback(private val fragment: AIImageDescriptionFragme
             // Kinds 3 and 4 are style filters that return a Boolean; every other kind returns
             // Unit.
             3 -> {
-                return (value as ImageStyle).styleId.contains(fragment.sceneryTag)
+                return (value as AIImageStyle).style_id.contains(fragment.sceneryTag)
             }
 
             4 -> {
-                return (value as ImageStyle).styleId.contains(fragment.portraitTag)
+                return (value as AIImageStyle).style_id.contains(fragment.portraitTag)
             }
 
             5 -> {
-                (value as ImageStyle).let {
-                    fragment.selectedStyleId = it.styleId
-                    fragment.promptTag.setTags(it.promptTags.toMutableList())
+                (value as AIImageStyle).let {
+                    fragment.selectedStyleId = it.style_id
+                    fragment.promptTag.setTags(it.prompt_tag.toMutableList())
                 }
             }
 
             else -> {
-                (value as ImageStyle).let {
-                    fragment.selectedStyleId = it.styleId
-                    fragment.promptTag.setTags(it.promptTags.toMutableList())
+                (value as AIImageStyle).let {
+                    fragment.selectedStyleId = it.style_id
+                    fragment.promptTag.setTags(it.prompt_tag.toMutableList())
                 }
             }
         }

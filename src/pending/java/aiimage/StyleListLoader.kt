@@ -12,8 +12,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.log.LogHelper
 import aiimage.server.AIImageManager
-import ai.style.ImageStyle
-import ai.style.LocaleInfo
+import ai.style.AIImageStyle
+import ai.style.Locale
 import java.util.stream.Collectors
 
 /**
@@ -29,15 +29,15 @@ class StyleListLoader(private val firstAdapter: StyleListAdapter,
             StyleContentFetcher(modelQueryRequest).fetchStyles()
         }
 
-        val newStyles = mutableListOf<ImageStyle>()
+        val newStyles = mutableListOf<AIImageStyle>()
         if (modelQueryResponse != null) {
             val contentList = modelQueryResponse.contentList
             if (contentList != null) {
                 for (content in contentList) {
-                    val sampleLocale = LocaleInfo(LocaleUtils.getIsoCode(), content.name)
+                    val sampleLocale = Locale(LocaleUtils.getIsoCode(), content.name)
                     val isPurchaseRequired = content.usageType == "purchase"
                     newStyles.add(
-                        ImageStyle(
+                        AIImageStyle(
                             false, content.thumbnail,
                             listOf(sampleLocale),
                             listOf(),
@@ -50,7 +50,7 @@ class StyleListLoader(private val firstAdapter: StyleListAdapter,
         }
         val gson = Gson()
         // As with samples, an empty fetch replaces the cached style list with an empty array.
-        val stylesJson: JsonArray? = gson.toJsonTree(newStyles, object : TypeToken<List<ImageStyle>>() {}.type).asJsonArray
+        val stylesJson: JsonArray? = gson.toJsonTree(newStyles, object : TypeToken<List<AIImageStyle>>() {}.type).asJsonArray
         if (stylesJson != null) {
             AIImageManager.saveJsonArray("AIImageStyleList", stylesJson)
             LogHelper.debug(AIImageManager.TAG, "[TTI][AIImageManager] StyleList saved")
@@ -58,21 +58,21 @@ class StyleListLoader(private val firstAdapter: StyleListAdapter,
 
         // Free and pro partition newStyles by isProRequired, so every style lands in exactly one
         // adapter, keeping fetch order.
-        val free: MutableList<ImageStyle> = newStyles.stream()
-            .filter { s: ImageStyle? -> !s!!.isProRequired }
+        val free: MutableList<AIImageStyle> = newStyles.stream()
+            .filter { s: AIImageStyle? -> !s!!.is_premium }
             .collect(Collectors.toList())
-        val pro: MutableList<ImageStyle> = newStyles.stream()
-            .filter { s: ImageStyle? -> s!!.isProRequired }
+        val pro: MutableList<AIImageStyle> = newStyles.stream()
+            .filter { s: AIImageStyle? -> s!!.is_premium }
             .collect(Collectors.toList())
 
         firstAdapter.styles = free.toMutableList()
-        firstAdapter.onStyleSelected = { s: ImageStyle? ->
+        firstAdapter.onStyleSelected = { s: AIImageStyle? ->
             fragment.selectStyle(
                 s
             )
         }
         secondAdapter.styles = pro.toMutableList()
-        secondAdapter.onStyleSelected = { s: ImageStyle? ->
+        secondAdapter.onStyleSelected = { s: AIImageStyle? ->
             fragment.selectStyle(
                 s
             )

@@ -1,6 +1,6 @@
 package app.adapters
 
-import ai.style.ImageStyle
+import ai.style.AIImageStyle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +13,7 @@ import com.torletro.videoaddesigner.R
 import viewholder.StyleViewHolder
 
 class StyleListAdapter : RecyclerView.Adapter<StyleViewHolder>() {
-    var styles: MutableList<ImageStyle> = mutableListOf()
+    var styles: MutableList<AIImageStyle> = mutableListOf()
     var selectedPosition = 0
     var onStyleSelected: ((position: Int) -> Unit)? = null
 
@@ -28,12 +28,12 @@ class StyleListAdapter : RecyclerView.Adapter<StyleViewHolder>() {
         holder.binding.run {
             // The None styles use a bundled icon instead of a loaded one
             val isNoneEntry =
-                item.styleId == "Style_020_None_dreamshaperXLTurbo_Scenery"
-                        || item.styleId == "Style_020_None_dreamshaperXLTurbo_Portrait"
+                item.style_id == "Style_020_None_dreamshaperXLTurbo_Scenery"
+                        || item.style_id == "Style_020_None_dreamshaperXLTurbo_Portrait"
 
             if (!isNoneEntry) {
                 Glide.with(App.instance.applicationContext)
-                    .load(item.iconFile)
+                    .load(item.icon_file)
                     .into(badge)
             } else {
                 val resId = R.drawable.ic_aiposter_bg_selected_none52x52
@@ -66,19 +66,19 @@ class StyleListAdapter : RecyclerView.Adapter<StyleViewHolder>() {
 
     fun hasStyle(style: String): Boolean {
        // The comparison is strictly greater than zero, so a match at index 0 returns false.
-       return styles.indexOfFirst { style == it.styleId } > 0
+       return styles.indexOfFirst { style == it.style_id } > 0
     }
 
     fun selectStyle(style: String) {
        // Matches ids that start with the given text; with no match selectedPosition becomes -1 and
        // nothing shows as selected.
-       selectedPosition = styles.indexOfFirst { it.styleId.indexOf(style) == 0 }
+       selectedPosition = styles.indexOfFirst { it.style_id.indexOf(style) == 0 }
         notifyDataSetChanged()
     }
 
     val selectedStyle: String
         get() {
             // Returns an empty string when no item has been bound as selected.
-            return styles.firstOrNull{ it.isSelected }?.styleId ?: ""
+            return styles.firstOrNull{ it.isSelected }?.style_id ?: ""
         }
 }

@@ -1,6 +1,6 @@
 package app.quaverio
 
-import ai.style.ImageStyle
+import ai.style.AIImageStyle
 import aiimagemodel.SampleImage
 import aiimagestyle.StyleAdapter
 import android.graphics.Bitmap
@@ -286,7 +286,7 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
                 // current style.
                 my.selectedPosition = position
                 my.notifyDataSetChanged()
-                my.onStyleSelected?.invoke(item as ImageStyle)
+                my.onStyleSelected?.invoke(item as AIImageStyle)
             }
             17 -> {
                 val my = target as ColorPaletteAdapter

@@ -1,9 +1,9 @@
 package com.torletro.videoaddesigner.aiImage.utils
 
-import ai.style.ImageStyle
+import ai.style.AIImageStyle
 import com.google.gson.reflect.TypeToken
 
 /**
- * Gson TypeToken capturing List<ImageStyle> for reading style content.
+ * Gson TypeToken capturing List<AIImageStyle> for reading style content.
  */
-class AIImageManagerGetStyleContentList1 : TypeToken<List<ImageStyle>>()
+class AIImageManagerGetStyleContentList1 : TypeToken<List<AIImageStyle>>()

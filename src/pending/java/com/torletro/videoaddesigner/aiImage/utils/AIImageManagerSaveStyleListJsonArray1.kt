@@ -1,9 +1,9 @@
 package com.torletro.videoaddesigner.aiImage.utils
 
-import ai.style.ImageStyle
+import ai.style.AIImageStyle
 import com.google.gson.reflect.TypeToken
 
 /**
- * Gson TypeToken capturing List<ImageStyle> when saving the style list.
+ * Gson TypeToken capturing List<AIImageStyle> when saving the style list.
  */
-class AIImageManagerSaveStyleListJsonArray1 : TypeToken<List<ImageStyle>>()
+class AIImageManagerSaveStyleListJsonArray1 : TypeToken<List<AIImageStyle>>()
