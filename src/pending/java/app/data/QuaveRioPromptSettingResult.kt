@@ -18,7 +18,7 @@ data class QuaveRioPromptSettingResult(
     val promptText: String,
     val isReusePrompt: Boolean,
     val actionId: String,
-    val aiModelApplySetting: ModelApplySetting,
+    val aiModelApplySetting: QuaveRioAIModelApplySetting,
     val aiModelModeInfo: QuaveRioAIModelModeInfo,
     val aiModelGuid: String,
     val durationSeconds: Int,

@@ -3,7 +3,7 @@ package app.dialogs
 import android.view.View
 import app.data.AudioSetting
 import app.data.QuaveRioPromptSettingResult
-import app.data.ModelApplySetting
+import app.data.QuaveRioAIModelApplySetting
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.quaverio.QuaveRioViewModel
@@ -69,7 +69,7 @@ class QuaveRioPromptClickListener(
                         // back to AudioSetting.None.
                         val audioEnabled = viewModel.audioMode() == 1
                         val audio = if (audioEnabled) currentModel?.audioOption?.ifEmpty { AudioSetting.None.value } else AudioSetting.None.value
-                        val setting = ModelApplySetting(
+                        val setting = QuaveRioAIModelApplySetting(
                             currentModel?.id, currentModel?.name, currentModel?.version,
                             currentResolution?.id, currentResolution?.name, currentResolution?.value,
                             viewModel.selectedDuration(), audio, QuaveRioViewModel.styleTag(viewModel)

@@ -82,7 +82,7 @@ internal class QuaveRioSessionLambda(
                 if (throwable == null) return Unit
 
                 // server errors carry a code; anything else shows its message
-                val errorCode = (throwable as? QuaveRioException)?.error?.code
+                val errorCode = (throwable as? QuaveRioException)?.type?.code
                 // Only QuaveRioException carries a server code, and every other throwable
                 // shows its message instead.
                 if (errorCode != null) {
