@@ -39,9 +39,9 @@ class AnalyticsTracker : ViewModel() {
             val imageSize = BitmapUtils2.getImageSize(sourcePath)
             val standard = sessionParams.isStandard()
             val serviceModel = sessionParams.model.orEmpty()
-            val defaultMode = if (standard) ModelOptions.ModelTier.Std.value else ModelOptions.ModelTier.Pro.value
+            val defaultMode = if (standard) ModelOptions.Mode.Std.value else ModelOptions.Mode.Pro.value
             val effectScene = sessionParams.effectScene ?: "none"
-            val vendor = sessionParams.vendor ?: ModelOptions.ModelProvider.Kling.value
+            val vendor = sessionParams.vendor ?: ModelOptions.Provider.Kling.value
             // With an effect scene set, mode is forced to "none" unless the vendor is Pixverse.
             val mode = if (effectScene != "none" && vendor != "Pixverse") {
                 "none"

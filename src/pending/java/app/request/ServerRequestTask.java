@@ -151,7 +151,7 @@ public abstract class ServerRequestTask implements Runnable {
     }
 
     public String getUrl() {
-        StringBuilder sb = a_2.u(useDebugUrl ? ServerConfig.debugBaseUrl : ServerConfig.releaseBaseUrl)
+        StringBuilder sb = a_2.u(useDebugUrl ? ServerConfig.DEBUG_BASE_URL : ServerConfig.PRODUCTION_BASE_URL)
                 .append(ServerConfig.apiPath);
         return sb.toString();
     }

@@ -42,7 +42,7 @@ public class QuerySubscriptionTask implements Runnable {
                     try {
                         // The first successful init is kept for every later task, whatever that
                         // task's stageEnabled is.
-                        final String initUrl = (this.stageEnabled ? ServerConfig.STAGE_URL : ServerConfig.PRODUCTION_URL) + ServerConfig.INIT_PATH;
+                        final String initUrl = (this.stageEnabled ? ServerConfig.DEBUG_BASE_URL : ServerConfig.PRODUCTION_BASE_URL) + ServerConfig.INIT_PATH;
                         this.client.apiClient = V2InitResponse.Companion.fetchInit(initUrl);
                     }
                     catch (Exception ex) {

@@ -36,7 +36,7 @@ internal class SignWebViewClient(internal val page: SignPage) : WebViewClient() 
         }
         val memberParam = Uri.parse(url).getQueryParameter(ServerConfig.KEY_MEMBER)
         // URLs still carrying the placeholder member, or outside PATH, are ignored.
-        if (ServerConfig.MEMBER_PLACEHOLDER == memberParam || !url.contains(ServerConfig.PATH)) {
+        if (ServerConfig.DEFAULT_MEMBER == memberParam || !url.contains(ServerConfig.PATH)) {
             return
         }
 
