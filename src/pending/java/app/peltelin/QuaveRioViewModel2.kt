@@ -80,7 +80,7 @@ internal class QuaveRioViewModel2 : ViewModel() {
             duration == 5,
             isStandard,
             state.effectId,
-            state.prompt,
+            state.userPrompt,
             sessionName,
             "[1]",
             size.width,
@@ -108,14 +108,14 @@ internal class QuaveRioViewModel2 : ViewModel() {
         val duration = if (state.isDuration5s) 5 else 10
         val provider = ModelOptions.Provider.Kling.value
         val quality =
-            if (state.isStandardQuality) ModelOptions.Mode.Std.value else ModelOptions.Mode.Pro.value
+            if (state.isStandard) ModelOptions.Mode.Std.value else ModelOptions.Mode.Pro.value
         // While model is "none" this always yields the quality value.
         val mode = if (model != "none" && provider != "Pixverse") "none" else quality
         return QuaveRioSessionApplyEffectParams(
             state.isDuration5s,
-            state.isStandardQuality,
+            state.isStandard,
             state.effectId,
-            state.prompt ?: state.promptData?.prompt,
+            state.userPrompt ?: state.promptData?.prompt,
             sessionName,
             "[1]",
             size.width,

@@ -78,11 +78,11 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
                 my.formState.apply {
                     // Source fields are cleared, along with the prompt view model's copy, before
                     // the new file and its file Uri are set.
-                    sourceFile = null
-                    sourceUri = null
+                    resizedFile = null
+                    resizedImageUri = null
                     my.promptViewModel.sourceFile = null
-                    sourceFile = file
-                    sourceUri = Uri.fromFile(file)
+                    resizedFile = file
+                    resizedImageUri = Uri.fromFile(file)
                 }
                 my.showSourcePreview()
             }

@@ -38,6 +38,7 @@ import ai.effect.ImageSession
 import ai.effect.ImgNsfwCheckerTask
 import files.DirectoryUtils
 import app.quaverio.AdapterClickListener
+import app.quaverio.QuaveRioState
 import app.quaverio.ImageNsfwCheckerResult
 import generation.ImageResultCallback
 import app.quaverio.QuaveRioActionFunction
@@ -71,7 +72,7 @@ class QuaveRioActivity : LoginCheckActivity() {
     val promptViewModel by viewModels<QuaveRioViewModel>()
     val iapViewModel by viewModels<QuaveRioViewModel2>()
 
-    val formState = ImageToVideoState()
+    val formState = QuaveRioState()
     val promptAdapter = QuaveRioPromptAdapter()
     lateinit var binding: CreditPanelBinding4
 
