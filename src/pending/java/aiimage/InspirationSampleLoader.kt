@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 import app.log.LogHelper
 import aiimage.server.AIImageManager
 import ai.style.AIImageSample
-import ai.style.LocaleInfo
+import ai.style.Locale
 
 /**
  * Fetches inspiration samples, caches them to disk and passes them to the fragment's sample
@@ -33,7 +33,7 @@ class InspirationSampleLoader(private val fragment: AIImageDescriptionFragment) 
                 for (content in contentList) {
                     // Each sample carries only the current device locale, paired with the
                     // server-supplied name.
-                    val sampleLocale = LocaleInfo(LocaleUtils.getIsoCode(), content.name)
+                    val sampleLocale = Locale(LocaleUtils.getIsoCode(), content.name)
                     val isPurchaseRequired = content.usageType == "purchase"
 
                     // Content with no category is dropped, since a sample needs its first
