@@ -1,6 +1,7 @@
 package ai.style
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * One localized style name, keyed by the language string it belongs to.
@@ -10,4 +11,4 @@ data class Locale(
     val language: String,
     @SerializedName("name")
     val name: String
-)
+) : Serializable

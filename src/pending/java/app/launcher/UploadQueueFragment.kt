@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.ItemCardBinding2
 import app.coroutines.CoroutineDispatchers
 import coroutines.CoroutineLauncher
-import app.mylibrary.ProjectItem2
+import app.mylibrary.MyLibraryProjectItem
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.UploadQueueAdapter
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
@@ -96,7 +96,7 @@ class UploadQueueFragment : ViewDestroyingFragment(),
         binding.countText.setText(getString(R.string.my_library_upload_count, count, total))
     }
 
-    override fun onRetryClick(item: ProjectItem2) {
+    override fun onRetryClick(item: MyLibraryProjectItem) {
         // Progress is shown right away; the launched coroutine is expected to hide it again.
         binding.progressView.setVisibility(0)
         val scope = p_2.o(this.viewLifecycleOwner)
@@ -109,7 +109,7 @@ class UploadQueueFragment : ViewDestroyingFragment(),
         )
     }
 
-    override fun onCancelClick(item: ProjectItem2) {
+    override fun onCancelClick(item: MyLibraryProjectItem) {
         val scope = p_2.o(this.viewLifecycleOwner)
         CoroutineLauncher.launch(
             scope,

@@ -1,21 +1,21 @@
 package app.launcher
 
-import app.mylibrary.ProjectItem2
+import app.mylibrary.MyLibraryProjectItem
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.UploadQueueAdapter
 import kotlinx.coroutines.flow.FlowCollector
 
 class UploadQueueUpdater(
     private val fragment: UploadQueueFragment
-) : FlowCollector<List<ProjectItem2>> {
+) : FlowCollector<List<MyLibraryProjectItem>> {
 
     /**
      * An empty list means the queue is finished: uploading uuids are dropped, and if a non-empty
      * list was seen before, the fragment is popped.
      */
-    override suspend fun emit(items: List<ProjectItem2>) {
+    override suspend fun emit(items: List<MyLibraryProjectItem>) {
             if (items.isNotEmpty()) fragment.isInitialized = true
             val adapter: UploadQueueAdapter = fragment.uploadAdapter
-            val queuedItems: MutableList<ProjectItem2> = adapter.items
+            val queuedItems: MutableList<MyLibraryProjectItem> = adapter.items
             if (items.isEmpty()) {
                 for (uuid in queuedItems.map { it.resourceUuid }) {
                     adapter.uploadingUuids.remove(uuid)

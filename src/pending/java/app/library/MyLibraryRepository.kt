@@ -1,7 +1,7 @@
 package app.library
 
 import android.util.Log
-import app.mylibrary.ProjectItem2
+import app.mylibrary.MyLibraryProjectItem
 import com.torletro.videoaddesigner.util.mylibrary.MyLibraryServerAPI
 import db.ProjectContentValues
 import db.ProjectDao
@@ -13,17 +13,17 @@ import kotlinx.coroutines.launch
 object MyLibraryRepository {
     private val projectDao = ProjectDao()
 
-    fun getVisibleProjects(): ArrayList<ProjectItem2> =
+    fun getVisibleProjects(): ArrayList<MyLibraryProjectItem> =
             projectDao.query()
-                    .filter { it.status != "Deleted" } as ArrayList<ProjectItem2>
+                    .filter { it.status != "Deleted" } as ArrayList<MyLibraryProjectItem>
 
-    fun getProjectByUuid(resourceUuid: String): ProjectItem2? {
+    fun getProjectByUuid(resourceUuid: String): MyLibraryProjectItem? {
         val where = "resourceUuid=?"
         val args = arrayOf(resourceUuid)
         return projectDao.query(where, args).firstOrNull()
     }
 
-    fun saveProject(item: ProjectItem2) {
+    fun saveProject(item: MyLibraryProjectItem) {
         val where = arrayOf(item.resourceUuid)
         val contentValues = ProjectContentValues.toContentValues(item)
         val database = projectDao.database
@@ -55,7 +55,7 @@ object MyLibraryRepository {
         projectDao.database?.delete("MyLibraryProject", "resourceUuid=?", arrayOf(resourceUuid))
     }
 
-    fun updateProject(item: ProjectItem2) {
+    fun updateProject(item: MyLibraryProjectItem) {
         val where = arrayOf(item.resourceUuid)
         val contentValues = ProjectContentValues.toContentValues(item)
         projectDao.update(where, contentValues)

@@ -4,7 +4,7 @@ import com.torletro.videoaddesigner.util.mylibrary.MyLibraryServerAPI
 import com.torletro.videoaddesigner.util.mylibrary.MyLibraryViewModel
 import java.io.File
 
-internal suspend fun downloadProject(selectedItem: ProjectItem2, library: MyLibraryViewModel) {
+internal suspend fun downloadProject(selectedItem: MyLibraryProjectItem, library: MyLibraryViewModel) {
     // Drops any pending task for this uuid before enqueueing, so one item never has two queued
     // uploads.
     MyLibraryServerAPI.removeUploadTask(selectedItem.resourceUuid)

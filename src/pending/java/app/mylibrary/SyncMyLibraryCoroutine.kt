@@ -103,7 +103,7 @@ internal suspend fun syncMyLibrary(library: MyLibraryViewModel) {
             // Seconds are truncated before scaling, so 2.7 becomes 2000 ms.
             val duration = cloudMetaData.duration?.takeIf { it != 0f }?.toInt()?.times(1000)
 
-            val newItem = ProjectItem2(
+            val newItem = MyLibraryProjectItem(
                 resourceUuid = cloudItem.uuid,
                 isImage = isImage,
                 alias = cloudItem.alias,

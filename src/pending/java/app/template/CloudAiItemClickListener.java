@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.CloudSyteVoDetailAdapter;
 
 import app.launcher.DefaultFragment;
-import app.mylibrary.ProjectItem2;
+import app.mylibrary.MyLibraryProjectItem;
 
 import java.util.Set;
 
@@ -38,7 +38,7 @@ public final class CloudAiItemClickListener implements View.OnClickListener {
                 // -1 means the holder is no longer attached to an adapter position, so the click
                 // is dropped.
                 if (pos != -1) {
-                    ProjectItem2 item = (ProjectItem2)adapter.items.get(pos);
+                    MyLibraryProjectItem item = (MyLibraryProjectItem)adapter.items.get(pos);
                     // In selection mode a tap toggles membership instead of opening the item.
                     if (adapter.isSelectionMode) {
                         // Toggle the item in the current selection
@@ -73,7 +73,7 @@ public final class CloudAiItemClickListener implements View.OnClickListener {
                 if (adapterPosition != -1) {
                     DefaultFragment listener = adapter.listener;
                     if (listener != null) {
-                        ProjectItem2 item = (ProjectItem2)adapter.items.get(adapterPosition);
+                        MyLibraryProjectItem item = (MyLibraryProjectItem)adapter.items.get(adapterPosition);
                         listener.onMoreClick(item);
                     }
                 }

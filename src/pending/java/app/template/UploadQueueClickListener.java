@@ -5,7 +5,7 @@ import android.view.View;
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.UploadQueueAdapter;
 
 import app.launcher.UploadQueueFragment;
-import app.mylibrary.ProjectItem2;
+import app.mylibrary.MyLibraryProjectItem;
 
 /**
  * Mode 0 reports a cancel for the item; every other mode value reports a retry.
@@ -13,11 +13,11 @@ import app.mylibrary.ProjectItem2;
 public final class UploadQueueClickListener implements View.OnClickListener {
 
     public final UploadQueueAdapter adapter;
-    public final ProjectItem2 item;
+    public final MyLibraryProjectItem item;
     public final int mode;
 
 
-    public UploadQueueClickListener(UploadQueueAdapter adapter, ProjectItem2 item, int mode) {
+    public UploadQueueClickListener(UploadQueueAdapter adapter, MyLibraryProjectItem item, int mode) {
         this.mode = mode;
         this.adapter = adapter;
         this.item = item;

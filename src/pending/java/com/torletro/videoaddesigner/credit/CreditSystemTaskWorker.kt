@@ -56,20 +56,20 @@ class CreditSystemTaskWorker {
                             val keyInfo = gson.fromJson(jsonObject.get("result").toString(), CreditSystemKeyInfo::class.java)
 
                             if (callback != null) {
-                                ThreadUtils.postToMainThread { callback.onComplete(keyInfo) }
+                                ThreadUtils.postToMainThread { callback.complete(keyInfo) }
                             }
                         }else{
                             result.message = "Server response parse error"
                             result.code = -1
                             if (callback != null) {
-                                ThreadUtils.postToMainThread { callback.onError(result) }
+                                ThreadUtils.postToMainThread { callback.error(result) }
                             }
                         }
                     } else {
                         result.message = contentType?.string() ?: ""
                         result.code = response.code
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onError(result) }
+                            ThreadUtils.postToMainThread { callback.error(result) }
                         }
                     }
                 }
@@ -77,7 +77,7 @@ class CreditSystemTaskWorker {
                 result.message = e.toString()
                 result.code = -1
                 if (callback != null) {
-                    ThreadUtils.postToMainThread { callback.onError(result) }
+                    ThreadUtils.postToMainThread { callback.error(result) }
                 }
             }
         }
@@ -113,13 +113,13 @@ class CreditSystemTaskWorker {
                         val result1 = jsonObject["result"].toString()
                         val bindSuccess = "0" == result1
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onComplete(bindSuccess) }
+                            ThreadUtils.postToMainThread { callback.complete(bindSuccess) }
                         }
                     } else {
                         result.message = contentType?.string() ?: ""
                         result.code = response.code
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onError(result) }
+                            ThreadUtils.postToMainThread { callback.error(result) }
                         }
                     }
                 }
@@ -127,7 +127,7 @@ class CreditSystemTaskWorker {
                 result.message = e.toString()
                 result.code = -1
                 if (callback != null) {
-                    ThreadUtils.postToMainThread { callback.onError(result) }
+                    ThreadUtils.postToMainThread { callback.error(result) }
                 }
             }
         }
@@ -164,13 +164,13 @@ class CreditSystemTaskWorker {
                         val decodeJson = JSONObject(decodeStr)
                         val uidStr = decodeJson["unique_id"].toString()
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onComplete(uidStr) }
+                            ThreadUtils.postToMainThread { callback.complete(uidStr) }
                         }
                     } else {
                         result.message = contentType?.string() ?: requestBody
                         result.code = response.code
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onError(result) }
+                            ThreadUtils.postToMainThread { callback.error(result) }
                         }
                     }
                 }
@@ -178,7 +178,7 @@ class CreditSystemTaskWorker {
                 result.message = e.toString()
                 result.code = -1
                 if (callback != null) {
-                    ThreadUtils.postToMainThread { callback.onError(result) }
+                    ThreadUtils.postToMainThread { callback.error(result) }
                 }
             }
         }
@@ -217,13 +217,13 @@ class CreditSystemTaskWorker {
                         val decodeJson = JSONObject(decodeStr)
                         val uidStr = decodeJson["unique_id"].toString()
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onComplete(uidStr) }
+                            ThreadUtils.postToMainThread { callback.complete(uidStr) }
                         }
                     } else {
                         result.message = contentType?.string() ?: ""
                         result.code = response.code
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onError(result) }
+                            ThreadUtils.postToMainThread { callback.error(result) }
                         }
                     }
                 }
@@ -231,7 +231,7 @@ class CreditSystemTaskWorker {
                 result.message = e.toString()
                 result.code = -1
                 if (callback != null) {
-                    ThreadUtils.postToMainThread { callback.onError(result) }
+                    ThreadUtils.postToMainThread { callback.error(result) }
                 }
             }
         }
@@ -267,13 +267,13 @@ class CreditSystemTaskWorker {
                         val jsonObject = JSONObject(str)
                         val resultCredit = "${jsonObject["result"]}_${jsonObject["credit"]}"
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onComplete(resultCredit) }
+                            ThreadUtils.postToMainThread { callback.complete(resultCredit) }
                         }
                     } else {
                         result.message = contentType?.string() ?: ""
                         result.code = response.code
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onError(result) }
+                            ThreadUtils.postToMainThread { callback.error(result) }
                         }
                     }
                 }
@@ -281,7 +281,7 @@ class CreditSystemTaskWorker {
                 result.message = e.toString()
                 result.code = -1
                 if (callback != null) {
-                    ThreadUtils.postToMainThread { callback.onError(result) }
+                    ThreadUtils.postToMainThread { callback.error(result) }
                 }
             }
         }
@@ -330,13 +330,13 @@ class CreditSystemTaskWorker {
                             bonusInfo.totalRemain = -1
                         }
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onComplete(bonusInfo) }
+                            ThreadUtils.postToMainThread { callback.complete(bonusInfo) }
                         }
                     } else {
                         result.message = contentType?.string() ?: ""
                         result.code = response.code
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onError(result) }
+                            ThreadUtils.postToMainThread { callback.error(result) }
                         }
                     }
                 }
@@ -344,7 +344,7 @@ class CreditSystemTaskWorker {
                 result.message = e.toString()
                 result.code = -1
                 if (callback != null) {
-                    ThreadUtils.postToMainThread { callback.onError(result) }
+                    ThreadUtils.postToMainThread { callback.error(result) }
                 }
             }
         }
@@ -400,13 +400,13 @@ class CreditSystemTaskWorker {
                             memberRemainInfo.result = "1"
                         }
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onComplete(memberRemainInfo) }
+                            ThreadUtils.postToMainThread { callback.complete(memberRemainInfo) }
                         }
                     } else {
                         result.message = contentType?.string() ?: ""
                         result.code = response.code
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onError(result) }
+                            ThreadUtils.postToMainThread { callback.error(result) }
                         }
                     }
                 }
@@ -414,7 +414,7 @@ class CreditSystemTaskWorker {
                 result.message = e.toString()
                 result.code = -1
                 if (callback != null) {
-                    ThreadUtils.postToMainThread { callback.onError(result) }
+                    ThreadUtils.postToMainThread { callback.error(result) }
                 }
             }
         }
@@ -475,13 +475,13 @@ class CreditSystemTaskWorker {
                             listType as Type
                         ) as ArrayList<MemberUsageDetail>
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onComplete(memberUsageInfo) }
+                            ThreadUtils.postToMainThread { callback.complete(memberUsageInfo) }
                         }
                     } else {
                         result.message = contentType?.string() ?: ""
                         result.code = response.code
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onError(result) }
+                            ThreadUtils.postToMainThread { callback.error(result) }
                         }
                     }
                 }
@@ -489,7 +489,7 @@ class CreditSystemTaskWorker {
                 result.message = e.toString()
                 result.code = -1
                 if (callback != null) {
-                    ThreadUtils.postToMainThread { callback.onError(result) }
+                    ThreadUtils.postToMainThread { callback.error(result) }
                 }
             }
         }
@@ -516,13 +516,13 @@ class CreditSystemTaskWorker {
                     if (response.code == 200 && contentType != null) {
                         val featureList = contentType.string()
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onComplete(featureList) }
+                            ThreadUtils.postToMainThread { callback.complete(featureList) }
                         }
                     } else {
                         result.message = contentType?.string() ?: ""
                         result.code = response.code
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onError(result) }
+                            ThreadUtils.postToMainThread { callback.error(result) }
                         }
                     }
                 }
@@ -530,7 +530,7 @@ class CreditSystemTaskWorker {
                 result.message = e.toString()
                 result.code = -1
                 if (callback != null) {
-                    ThreadUtils.postToMainThread { callback.onError(result) }
+                    ThreadUtils.postToMainThread { callback.error(result) }
                 }
             }
         }

@@ -25,7 +25,7 @@ import app.mylibrary.LifecycleActivityStarter
 import app.mylibrary.LifecycleFlowStarter
 import app.mylibrary.LifecycleStartCollector
 import app.mylibrary.LiveDataUpdateLambda
-import app.mylibrary.ProjectItem2
+import app.mylibrary.MyLibraryProjectItem
 import app.mylibrary.ResourceSyncCoroutine
 import app.mylibrary.UploadResourceFileCoroutine
 import com.torletro.videoaddesigner.App
@@ -67,7 +67,7 @@ class MyLibraryViewModel : ViewModel() {
     private val _loadingState = MutableLiveData<Float>()
     val loadingState = _loadingState
 
-    fun uploadItems(items: List<ProjectItem2>) {
+    fun uploadItems(items: List<MyLibraryProjectItem>) {
         viewModelScope.launch(Dispatchers.IO, block = ResourceSyncCoroutine(this, items) as suspend CoroutineScope.() -> Unit)
     }
 
@@ -110,7 +110,7 @@ class MyLibraryViewModel : ViewModel() {
      */
     private val pendingKeys = Collections.synchronizedSet(LinkedHashSet<String>())
 
-    suspend fun fetchSource(item: ProjectItem2) {
+    suspend fun fetchSource(item: MyLibraryProjectItem) {
         // Without a connection, a NETWORK_ERROR event is sent and no download starts.
         if (!App.hasInternetConnection()) {
             eventChannel.emit(ErrorType.NETWORK_ERROR)

@@ -10,7 +10,7 @@ import app.binding.CardListItemBinding
 import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.R
 import app.launcher.DefaultFragment
-import app.mylibrary.ProjectItem2
+import app.mylibrary.MyLibraryProjectItem
 import java.io.File
 
 /**
@@ -20,13 +20,13 @@ import java.io.File
 class CloudMediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface CloudMediaItemListener {
-        fun onItemClick(item: ProjectItem2)
-        fun onMoreClick(item: ProjectItem2)
+        fun onItemClick(item: MyLibraryProjectItem)
+        fun onMoreClick(item: MyLibraryProjectItem)
         fun onSelectionChanged(selectedCount: Int)
     }
 
-    var items: List<ProjectItem2> = emptyList()
-    val selectedItems = mutableSetOf<ProjectItem2>()
+    var items: List<MyLibraryProjectItem> = emptyList()
+    val selectedItems = mutableSetOf<MyLibraryProjectItem>()
     /**
      * Upload percentages keyed by resourceUuid; a card with no entry shows 0.
      */

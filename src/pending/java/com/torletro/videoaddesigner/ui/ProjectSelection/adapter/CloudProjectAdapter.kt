@@ -11,7 +11,7 @@ import app.binding.SelectableCardItemBinding2
 import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.R
 import app.launcher.DefaultFragment
-import app.mylibrary.ProjectItem2
+import app.mylibrary.MyLibraryProjectItem
 import java.io.File
 
 /**
@@ -21,8 +21,8 @@ import java.io.File
 class CloudProjectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface CloudProjectItemListener {
-        fun onItemClick(item: ProjectItem2)
-        fun onMoreClick(item: ProjectItem2)
+        fun onItemClick(item: MyLibraryProjectItem)
+        fun onMoreClick(item: MyLibraryProjectItem)
         fun onSelectionChanged(selectedCount: Int)
     }
 
@@ -30,8 +30,8 @@ class CloudProjectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * The list is owned by the adapter. Callers change it in place and must notify the adapter
      * themselves.
      */
-    val items = ArrayList<ProjectItem2>()
-    val selectedItems = mutableSetOf<ProjectItem2>()
+    val items = ArrayList<MyLibraryProjectItem>()
+    val selectedItems = mutableSetOf<MyLibraryProjectItem>()
     val progressMap = mutableMapOf<String, Int>()
 
     var listener: DefaultFragment? = null

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CardItemBinding9
 import app.launcher.UploadQueueFragment
-import app.mylibrary.ProjectItem2
+import app.mylibrary.MyLibraryProjectItem
 import app.template.UploadQueueClickListener
 import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.R
@@ -38,14 +38,14 @@ class UploadQueueAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          *
          * @param item Cancelled project item.
          */
-        fun onCancelClick(item: ProjectItem2)
+        fun onCancelClick(item: MyLibraryProjectItem)
 
         /**
          * Called when the user taps retry on a failed project item.
          *
          * @param item Failed project item.
          */
-        fun onRetryClick(item: ProjectItem2)
+        fun onRetryClick(item: MyLibraryProjectItem)
 
         /**
          * Called when the items list changes (add/remove/clear).
@@ -64,7 +64,7 @@ class UploadQueueAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val progressMap = mutableMapOf<String, Int>()
 
     /** The list of uploaded/selected items displayed in this queue */
-    val items = ArrayList<ProjectItem2>()
+    val items = ArrayList<MyLibraryProjectItem>()
 
     override fun getItemCount() = items.size
 
