@@ -14,9 +14,9 @@ import app.billing.GoogleBillingWrapper
 import coroutines.CoroutineLauncher
 import app.coroutine.DelayHelper
 import app.log.LogHelper
-import app.net.HttpClient
-import app.net.HttpFormBody
-import app.net.HttpRequest
+import okhttp3.OkHttpClient
+import okhttp3.FormBody
+import okhttp3.Request
 import app.settings.SettingsPrefs
 import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.videoaddesigner.App
@@ -113,21 +113,21 @@ suspend fun CoroutineScope.produceTextToImage(
 
         val uri = Uri.parse(DomainConfig.getTtiUrl()).buildUpon().build()
 
-        val httpFormBuilder = HttpFormBody.HttpFormBuilder()
+        val httpFormBuilder = FormBody.Builder()
         httpFormBuilder.add("key", encryptedKey)
         httpFormBuilder.add("timestamp", sessionKey.timestamp.toString())
         httpFormBuilder.add("receipt", receiptBody)
         val httpFormBody = httpFormBuilder.build()
 
-        val reqBuilder = HttpRequest.HttpRequestBuilder()
+        val reqBuilder = Request.Builder()
         reqBuilder.url(uri.toString())
         reqBuilder.post(httpFormBody)
         val request = reqBuilder.build()
 
-        val clientBuilder = HttpClient.HttpClientBuilder()
+        val clientBuilder = OkHttpClient.Builder()
         clientBuilder.connectTimeout(15000L, TimeUnit.MILLISECONDS)
         clientBuilder.readTimeout(15000L, TimeUnit.MILLISECONDS)
-        val client = HttpClient(clientBuilder)
+        val client = clientBuilder.build()
 
         val response = client.newCall(request).execute()
         if (!response.isSuccessful) {
@@ -173,7 +173,7 @@ suspend fun CoroutineScope.produceTextToImage(
     // and the uToken decrypt below must use this same nonce.
     val nonce = AesGcm.SessionKey.buildNonce(AIImageManager.config.getSId(), timestamp)
 
-    val httpFormBuilder = HttpFormBody.HttpFormBuilder()
+    val httpFormBuilder = FormBody.Builder()
     httpFormBuilder.add("effect", "TextToImage")
     httpFormBuilder.add("style_id", AIImageManager.tokenValue)
     httpFormBuilder.add("style_prompt", AIImageManager.tokenSecret)
@@ -234,13 +234,13 @@ suspend fun CoroutineScope.produceTextToImage(
 
     val applyEffectsPostBody = httpFormBuilder.build()
 
-    val applyEffectsRequest = HttpRequest.HttpRequestBuilder()
+    val applyEffectsRequest = Request.Builder()
         .url(url)
-        .body(applyEffectsPostBody)
+        .post(applyEffectsPostBody)
         .build()
 
     try {
-        val response = HttpClient().newCall(applyEffectsRequest).execute()
+        val response = OkHttpClient().newCall(applyEffectsRequest).execute()
         if (!response.isSuccessful) {
             throw Exception(response.body?.string())
         }

@@ -5,9 +5,9 @@ import app.background.DomainConfig
 import app.background.LocaleUtils
 import app.invitation.model.RenroZoInspirationResponse
 import com.google.gson.Gson
-import http.HttpClient
-import http.HttpRequest
-import http.HttpResponse
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import java.io.PrintWriter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -24,13 +24,13 @@ class InspirationLoadCoroutine(private val owner: CacheViewModel) {
                 .appendQueryParameter("eindex", "200")
                 .build()
         // Sends the stored ETag so that an unchanged list can come back as 304.
-        val request = HttpRequest.Builder().url(uri.toString())
+        val request = Request.Builder().url(uri.toString())
                 .header("If-None-Match", owner.etag).build()
 
-        val response: HttpResponse
+        val response: Response
         try {
             // Network failures are logged and end the load, leaving items untouched.
-            response = HttpClient().newCall(request).execute()
+            response = OkHttpClient().newCall(request).execute()
         } catch (e: Exception) {
             e.printStackTrace()
             return

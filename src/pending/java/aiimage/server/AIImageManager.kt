@@ -5,8 +5,8 @@ import ai.style.AIImageQueryStatusResponse
 import ai.style.AIImageSessionInfo
 import app.background.DomainConfig
 import app.log.LogHelper
-import app.net.http.HttpClient
-import app.net.http.HttpRequest
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import androidx.preference.PreferenceManager
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.aiImage.data.AIImageSample
@@ -43,9 +43,9 @@ object AIImageManager {
         // check the signature if the timestamp in the URL matches the one given to buildSignature.
         val url = String.format(DomainConfig().getTtiUrl() + "/%s-%s-%s/%d",
                 signature, config.sId, timestamp, usageState.taskId)
-        val request = HttpRequest.Builder().url(url).delete().build()
+        val request = Request.Builder().url(url).delete().build()
         try {
-            val call = HttpClient().newCall(request)
+            val call = OkHttpClient().newCall(request)
             // The request runs asynchronously, so usageState is reset later on an HTTP thread, not
             // in this call.
             UsageResetCallback().also { call.enqueue(it) }
@@ -153,8 +153,8 @@ object AIImageManager {
             // When the task id is -1, the path still gets "/-1" added.
             url = url + "/" + usageState.taskId
         }
-        val request = HttpRequest.Builder().url(url).build()
-        val responseBody = HttpClient().newCall(request).execute()
+        val request = Request.Builder().url(url).build()
+        val responseBody = OkHttpClient().newCall(request).execute()
         // A non-2xx status throws with the HTTP reason phrase. Network errors from execute() also
         // reach the caller.
         if (!responseBody.isSuccessful()) {

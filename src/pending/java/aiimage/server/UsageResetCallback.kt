@@ -1,7 +1,7 @@
 package aiimage.server
 
 import ai.style.AIImageApplyEffectResponse
-import app.net.http.HttpResponse
+import okhttp3.Response
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -12,7 +12,7 @@ class UsageResetCallback : Callback {
      */
     override fun onFailure(call: Call, e: IOException) {}
 
-    override fun onResponse(call: Call, response: HttpResponse) {
+    override fun onResponse(call: Call, response: Response) {
         // Any response clears the task, and a default instance is assumed to carry no task id to
         // report.
         AIImageManager.usageState = AIImageApplyEffectResponse()

@@ -1,7 +1,7 @@
 package app.subscription
 
 import com.torletro.cesar.glfxwrapper.GlfxUtils
-import http.HttpResponse
+import okhttp3.Response
 import okhttp3.Interceptor
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
@@ -20,7 +20,7 @@ object ServerTimeInterceptor : Interceptor {
      * Runs for every response through this client, not only subscription calls, so any server Date
      * can move the watermark forward.
      */
-    override fun intercept(chain: Interceptor.Chain): HttpResponse {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
         // A missing header returns early; parse failures are logged and ignored.
         runCatching {

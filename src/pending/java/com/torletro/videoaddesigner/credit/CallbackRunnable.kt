@@ -138,22 +138,22 @@ class CallbackRunnable : Runnable {
 
             1 -> (payload as UsageCallback).onComplete(target as ArrayList<UsageDetailGroup>)
             2 -> (target as CreditSystemTaskWorker.CreditSystemTask_BindMember).callback
-                .complete(payload as Boolean)
+                ?.complete(payload as Boolean)
 
             3 -> (target as CreditSystemTaskWorker.CreditSystemTask_DailyBonusCheck).callback
-                .complete(payload as String)
+                ?.complete(payload as String)
 
             4 -> (target as CreditSystemTaskWorker.CreditSystemTask_GetDailyBonus).callback
-                .complete(payload as DailyBonusInfo)
+                ?.complete(payload as DailyBonusInfo)
 
             5 -> (target as CreditSystemTaskWorker.CreditSystemTask_GetFeatureList).callback
-                .complete(payload as String)
+                ?.complete(payload as String)
 
             6 -> (target as CreditSystemTaskWorker.CreditSystemTask_GetMemberRemain).callback
-                .complete(payload as MemberCreditInfo)
+                ?.complete(payload as MemberCreditInfo)
 
             7 -> (payload as CreditSystemTaskWorker.CreditSystemTask_GetMemberUsage).callback
-                .complete(target as MemberUsageInfo)
+                ?.complete(target as MemberUsageInfo)
 
             8 -> {
                 val getUniqueIdByPurchase: CreditSystemTaskWorker.CreditSystemTask_GetUniqueIdByPurchase =
@@ -161,23 +161,23 @@ class CallbackRunnable : Runnable {
                 val uniqueId = payload as String
                 // A server value of the literal text "null" is treated like an empty id, so
                 // callers always get "" for a missing id.
-                if (uniqueId.isEmpty() || uniqueId == "null") getUniqueIdByPurchase.callback.complete("")
-                else getUniqueIdByPurchase.callback.complete(uniqueId)
+                if (uniqueId.isEmpty() || uniqueId == "null") getUniqueIdByPurchase.callback?.complete("")
+                else getUniqueIdByPurchase.callback?.complete(uniqueId)
             }
 
             9 -> (target as CreditSystemTaskWorker.CreditSystemTask_GetUuid).callback
-                .complete(payload as String)
+                ?.complete(payload as String)
 
             10 -> (target as CreditSystemTaskWorker.CreditSystemTask_UpdateServerKey).callback
-                .complete(payload as CreditSystemKeyInfo)
+                ?.complete(payload as CreditSystemKeyInfo)
 
             11 -> {
                 val session = payload as CreditSessionManager
-                // The flag read from isExpired is passed as the first, isAuthorized argument of
+                // The flag read from expired is passed as the first, isAuthorized argument of
                 // onShowIfNeed.
-                val isAuthorized = session.isExpired.get()
-                val isRefreshExpired = session.isRefreshExpired.get()
-                val isChecking = session.isChecking.get()
+                val isAuthorized = session.expired.get()
+                val isRefreshExpired = session.refreshExpired.get()
+                val isChecking = session.checking.get()
                 (target as LoginCheckCallback).onShowIfNeed(
                     isAuthorized,
                     isRefreshExpired,

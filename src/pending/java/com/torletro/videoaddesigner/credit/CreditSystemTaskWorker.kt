@@ -581,7 +581,7 @@ class CreditSystemTaskWorker {
             val dataEnc = Base64.encodeToString(dataBytes, Base64.NO_WRAP)
             val publicK = PublicKeyUtils.parsePublicKey(keyInfo.key)
             val AESkeyEnc = Base64.encodeToString(
-                RsaUtils.encryptWithRSA(key, publicK), Base64.NO_WRAP
+                RsaUtil.encrypt(key, publicK), Base64.NO_WRAP
             )
             val postData =
                 "{\"a\":\"$AESkeyEnc\",\"data\":\"$dataEnc\",\"id\":\"${keyInfo.id}\"}"

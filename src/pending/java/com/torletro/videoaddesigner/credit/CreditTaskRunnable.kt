@@ -59,31 +59,31 @@ class CreditTaskRunnable(
             // they never call the success path.
             0 -> {
                 val task = target as CreditSystemTaskWorker.CreditSystemTask_GetMemberUsage
-                task.callback.error(task.result)
+                task.callback?.error(task.result)
             }
             1 -> {
                 val task = target as CreditSystemTaskWorker.CreditSystemTask_GetUniqueIdByPurchase
-                task.callback.error(task.result)
+                task.callback?.error(task.result)
             }
             2 -> {
                 val task = target as CreditSystemTaskWorker.CreditSystemTask_GetUuid
-                task.callback.error(task.result)
+                task.callback?.error(task.result)
             }
             3 -> {
                 val task = target as CreditSystemTaskWorker.CreditSystemTask_UpdateServerKey
-                task.callback.error(task.result)
+                task.callback?.error(task.result)
             }
             4 -> {
                 val task = target as VerifyPurchaseTaskWorker.VerifyPurchaseTask_GetServerKey
-                task.callback.error(task.result)
+                task.callback?.error(task.result)
             }
             5 -> {
                 val task = target as VerifyPurchaseTaskWorker.VerifyPurchaseTask_VerifyOneTimePurchase
-                task.callback.error(task.result)
+                task.callback?.error(task.result)
             }
             6 -> {
                 val task = target as VerifyPurchaseTaskWorker.VerifyPurchaseTask_VerifySubscription
-                task.callback.error(task.result)
+                task.callback?.error(task.result)
             }
             7 -> {
                 // Exceptions from the callable are printed and swallowed, so callers get no signal

@@ -4,11 +4,11 @@ import android.util.Base64
 import android.util.Log
 import com.torletro.videoaddesigner.credit.data.MemberAuthKeyInfo
 import com.google.gson.Gson
-import http.HttpClient
-import http.HttpRequest
-import http.MediaType.Companion.toMediaType
-import http.RequestBody
-import http.RequestBody.Companion.toRequestBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import app.settings.SettingsPrefs
 import app.subscription.ServerTimeInterceptor
 import java.nio.charset.StandardCharsets
@@ -34,7 +34,7 @@ class MemberAuthTaskWorker {
             val unsignedBody = "{\"p\":\"ap\"}"
             val body: RequestBody = unsignedBody.toRequestBody(JSON)
 
-            val request = HttpRequest.Builder()
+            val request = Request.Builder()
                 .url(api_url)
                 .post(body)
                 .addHeader("user-agent", "AppClient/18cb0c87")
@@ -112,13 +112,13 @@ class MemberAuthTaskWorker {
             // "a" carries the AES key encrypted with the server's public key, "data" the AES-encrypted payload
             val bodyData = "{\"a\":\"" +
                     Base64.encodeToString(
-                        PublicKeyCipher.encrypt(aesKey, PublicKeyFactory.fromString(publicKey)),
+                        RsaUtil.encrypt(aesKey, PublicKeyUtils.parsePublicKey(publicKey)),
                         Base64.NO_WRAP
                     ) +
                     "\",\"data\":\"" + base64_data + "\",\"k\":\"" + info.id + "\"}"
-            val body: RequestBody = RequestBody.create(JSON, bodyData)
+            val body: RequestBody = bodyData.toRequestBody(JSON)
 
-            val request = HttpRequest.Builder()
+            val request = Request.Builder()
                 .url(api_url)
                 .post(body)
                 .build()
@@ -171,14 +171,14 @@ class MemberAuthTaskWorker {
     companion object {
         val gson = Gson()
 
-        fun createHttpClient(): HttpClient {
-            val builder = HttpClient.Builder()
+        fun createHttpClient(): OkHttpClient {
+            val builder = OkHttpClient.Builder()
             builder.connectTimeout(30, TimeUnit.SECONDS)
             builder.writeTimeout(30, TimeUnit.SECONDS)
             builder.readTimeout(30, TimeUnit.SECONDS)
-            builder.addInterceptor(ServerTimeInterceptor.getInstance())
+            builder.addInterceptor(ServerTimeInterceptor)
 
-            return HttpClient(builder)
+            return builder.build()
         }
 
         fun aesDecrypt(data: String, keyInfo: CreditSystemAesKey): String {
