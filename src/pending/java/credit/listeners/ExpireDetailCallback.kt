@@ -1,7 +1,7 @@
 package credit.listeners
 
 import app.log.LogHelper
-import com.torletro.videoaddesigner.credit.CreditExpireDetail
+import com.torletro.videoaddesigner.credit.data.MemberCreditDetail
 import com.torletro.videoaddesigner.credit.CreditExpireDetailCallback
 import com.torletro.videoaddesigner.credit.ui.MyCreditDetailPage
 import java.util.concurrent.atomic.AtomicInteger
@@ -10,8 +10,8 @@ class ExpireDetailCallback(
     private val page: MyCreditDetailPage,
     private val pendingCount: AtomicInteger
 ) : CreditExpireDetailCallback {
-    override fun onComplete(expireDetails: ArrayList<CreditExpireDetail>) {
-        val adapter = page.expireCreditAdapter
+    override fun onComplete(expireDetails: ArrayList<MemberCreditDetail>) {
+        val adapter = page.expireAdapter
         // When there is no adapter yet the list is not filled, but the request still counts as
         // finished.
         adapter?.let {
@@ -21,11 +21,11 @@ class ExpireDetailCallback(
         }
         // Success and error both report completion, so the shared pending count drops once per
         // request.
-        MyCreditDetailPage.onRequestFinished(page, pendingCount)
+        MyCreditDetailPage.checkLoadState(page, pendingCount)
     }
 
     override fun onError(errorMessage: String) {
         LogHelper.error2("MyCreditDetailPage", "getCreditExpireDetail failed: $errorMessage.")
-        MyCreditDetailPage.onRequestFinished(page, pendingCount)
+        MyCreditDetailPage.checkLoadState(page, pendingCount)
     }
 }

@@ -22,7 +22,7 @@ class PriceQueryCallback(val type: Int, val any: Any?, val obj:Any?):Function2<A
                 // Response code 0 means OK. The purchase is verified only after it has been
                 // consumed.
                 if (consumeResult.responseCode == 0) {
-                    (any as CreditShopActivity).verifyPurchase(obj as Purchase)
+                    (any as CreditShopActivity).onPurchaseCompleted(obj as Purchase)
                 } else {
                     Log.w(
                         "CreditShopActivity",

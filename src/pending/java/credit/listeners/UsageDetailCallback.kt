@@ -1,7 +1,7 @@
 package credit.listeners
 
 import app.log.LogHelper
-import com.torletro.videoaddesigner.credit.CreditUsage
+import usage.UsageDetailGroup
 import com.torletro.videoaddesigner.credit.UsageCallback
 import com.torletro.videoaddesigner.credit.ui.MyCreditDetailPage
 import java.util.concurrent.atomic.AtomicInteger
@@ -10,7 +10,7 @@ class UsageDetailCallback(
     private val page: MyCreditDetailPage,
     private val pendingCount: AtomicInteger
 ) : UsageCallback {
-    override fun onComplete(usages: ArrayList<CreditUsage>) {
+    override fun onComplete(usages: ArrayList<UsageDetailGroup>) {
         val adapter = page.usageAdapter
         // The groups are replaced, not merged, so a repeated request does not duplicate entries.
         adapter?.let {
@@ -19,11 +19,11 @@ class UsageDetailCallback(
             it.notifyDataSetChanged()
         }
         // Both outcomes report to onRequestFinished so the shared counter cannot get stuck.
-        MyCreditDetailPage.onRequestFinished(page, pendingCount)
+        MyCreditDetailPage.checkLoadState(page, pendingCount)
     }
 
     override fun onError(errorMessage: String) {
         LogHelper.error2("MyCreditDetailPage", "Get Usage error.")
-        MyCreditDetailPage.onRequestFinished(page, pendingCount)
+        MyCreditDetailPage.checkLoadState(page, pendingCount)
     }
 }

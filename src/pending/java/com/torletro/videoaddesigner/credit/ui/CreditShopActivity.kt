@@ -24,7 +24,7 @@ import com.torletro.videoaddesigner.credit.CreditExpireRecentlyTask
 import com.torletro.videoaddesigner.credit.CreditManager
 import com.torletro.videoaddesigner.credit.CreditSkuLists
 import com.torletro.videoaddesigner.credit.CreditUpdateCallback
-import creditshop.ActivityClickListener
+import credit.listeners.ActivityClickListener
 import credit.listeners.ActivityRunnable
 import credit.listeners.BillingCallback
 import credit.listeners.CreditShopItem

@@ -20,7 +20,7 @@ class ExpireCreditAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val isLoaded = AtomicBoolean(true)
 
-    private val items = ArrayList<MemberCreditDetail>()
+    val items = ArrayList<MemberCreditDetail>()
 
     private var listener: ExpireCreditExpandHandler? = null
 

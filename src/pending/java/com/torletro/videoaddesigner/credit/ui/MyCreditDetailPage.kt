@@ -46,8 +46,8 @@ class MyCreditDetailPage : LoginCheckActivity() {
     private var expireList: RecyclerView? = null
     private var usageList: RecyclerView? = null
     private var avatarView: ImageView? = null
-    private var usageAdapter: CreditUsageGroupAdapter? = null
-    private var expireAdapter: ExpireCreditAdapter? = null
+    var usageAdapter: CreditUsageGroupAdapter? = null
+    var expireAdapter: ExpireCreditAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
