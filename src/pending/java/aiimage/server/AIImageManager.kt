@@ -9,8 +9,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import androidx.preference.PreferenceManager
 import com.torletro.videoaddesigner.App
-import com.torletro.videoaddesigner.aiImage.data.AIImageSample
-import com.torletro.videoaddesigner.aiImage.data.AIImageStyle
+import ai.style.AIImageSample
+import ai.style.AIImageStyle
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.reflect.TypeToken
@@ -157,7 +157,7 @@ object AIImageManager {
         val responseBody = OkHttpClient().newCall(request).execute()
         // A non-2xx status throws with the HTTP reason phrase. Network errors from execute() also
         // reach the caller.
-        if (!responseBody.isSuccessful()) {
+        if (!responseBody.isSuccessful) {
             throw Exception(responseBody.message)
         }
         val body = responseBody.body

@@ -30,6 +30,6 @@ class OneTimePurchaseVerifyCallback(private val purchaseListener: VerifyPurchase
     override fun error(`object`: Any?) {
         `object` as CreditTextHolder
         purchaseListener.handleVerifyResult(CreditManager.VerifyResult.Error)
-        GlfxUtils.glfxLogTagKotlin("[verify purchase] [one time] error ", `object`.value, "CreditManager")
+        GlfxUtils.logError("[verify purchase] [one time] error ", `object`.value, "CreditManager")
     }
 }

@@ -23,7 +23,7 @@ class RefreshTokenCallback(private val remainCallback: RemainCreditCallback, pri
         // Only a 401 means the account is gone; the login state is read before the forced sign-out
         // clears it.
         if (errorInfo.code == 401) {
-            GlfxUtils.glfxLogTagKotlin("[Account] isAccountDelete / error = ", errorInfo.message, "CreditManager")
+            GlfxUtils.logError("[Account] isAccountDelete / error = ", errorInfo.message, "CreditManager")
             val loggedIn = App.getInstance().cseMobile.isLoggedIn
             App.forceSignOut()
             creditManager.handleAccountDelete(remainCallback, true, loggedIn)

@@ -30,6 +30,6 @@ class SubscriptionVerifyCallback(private val purchaseListener: VerifyPurchaseUni
     override fun error(`object`: Any?) {
         `object` as CreditTextHolder
         purchaseListener.handleVerifyResult(CreditManager.VerifyResult.Error)
-        GlfxUtils.glfxLogTagKotlin("[verify purchase] [Subscribe] error ", `object`.value, "CreditManager")
+        GlfxUtils.logError("[verify purchase] [Subscribe] error ", `object`.value, "CreditManager")
     }
 }

@@ -11,7 +11,7 @@ import com.torletro.cesar.glfxwrapper.GlfxUtils
 class UserInfoFetchCallback(private val creditManager: CreditManager, private val completion: Runnable?) : CSEMobile.OnFetchUserInfo {
     override fun onFailure(e: Exception, resultCode: ResponseInfo.ResultCode) {
         completion?.run()
-        GlfxUtils.glfxLogTagKotlin("[updateUserInfo] updateUserInfo failed:", e.message, "CreditManager")
+        GlfxUtils.logError("[updateUserInfo] updateUserInfo failed:", e.message.toString(), "CreditManager")
     }
 
     override fun onSuccess(userInfo: UserInfo) {
