@@ -22,7 +22,7 @@ import credit.listeners.MyCreditPageCreditCallback
 import credit.listeners.MyCreditPageExpireCallback
 import credit.listeners.MyCreditRunnable
 import eightbitlab.com.blurview.BlurView
-import eightbitlab.com.blurview.f_2
+import eightbitlab.com.blurview.RenderScriptBlur
 import storage.ThreadUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -285,7 +285,7 @@ class MyCreditPage : LoginCheckActivity() {
             rootLayout?.run {
                 // The blur has to be set up again against the root each time so its overlay colour
                 // follows the theme.
-                blurView?.b(this, f_2(App.getInstance().applicationContext))
+                blurView?.setupWith(this, RenderScriptBlur(App.getInstance().applicationContext))
                     ?.setOverlayColor(getColor(R.color.My_credit_bottom_overlay_color))
             }
         } else {
