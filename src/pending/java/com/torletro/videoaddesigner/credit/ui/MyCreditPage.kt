@@ -106,7 +106,7 @@ class MyCreditPage : LoginCheckActivity() {
         rewardView = findViewById(R.id.receive_credit_success)
         rootLayout?.let { root ->
             findViewById<BlurView>(R.id.blurred_content)
-                .b(root, f_2(App.getInstance().applicationContext))
+                .setupWith(root, RenderScriptBlur(App.getInstance().applicationContext))
                 .setOverlayColor(App.getInstance().applicationContext.getColor(R.color.flow_lite_48_black_color))
         }
 
