@@ -28,11 +28,11 @@ class ResultClickListener(val fragment: AiZenvinoFragment, private val type: Int
                 // When locked, the check is against credits. A subscriber in this state gets the
                 // network error message instead.
                 if (fragment.isLocked()) {
-                    if (!CreditManager.CreditManagerHolder.get().isSubscribed()) {
-                        val quota = CreditManager.CreditManagerHolder.get().creditCount.get()
-                        val feature = CreditManager.CreditManagerHolder.get().getFeatureCredit(
-                            CreditFeature.ElteTia.baseName,
-                            CreditFeature.ElteTia.suffixed("_invitation")
+                    if (!CreditManager.getInstance().isSubscribed()) {
+                        val quota = CreditManager.getInstance().remainCredit.get()
+                        val feature = CreditManager.getInstance().getFeatureCreditInfo(
+                            CreditFeature.ElteTia.featureId,
+                            CreditFeature.ElteTia.actionId("_invitation")
                         )
 
                         // The cost falls back to 2 credits when the feature has no entry, so a
@@ -48,12 +48,12 @@ class ResultClickListener(val fragment: AiZenvinoFragment, private val type: Int
                 } else {
                     // When unlocked, a subscription skips the count. Otherwise the remaining
                     // count, or defaultCount while none is set, must be above 0.
-                    val isSubscribing = GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribed(App.getInstance())
+                    val isSubscribing = GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()
                     val isEnoughQuota = isSubscribing || (
                             (fragment.creditViewModel.remainingCount.value
                                 ?: fragment.creditViewModel.defaultCount()) > 0)
 
-                    LogHelper.log(
+                    LogHelper.debug(
                         "RenroZoResultFragment",
                         "isSubscribing: $isSubscribing, isEnoughQuota: $isEnoughQuota, " +
                                 "quotaCount: ${fragment.creditViewModel.remainingCount.value ?: fragment.creditViewModel.defaultCount()}"

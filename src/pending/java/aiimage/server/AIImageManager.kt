@@ -5,12 +5,12 @@ import ai.style.AIImageQueryStatusResponse
 import ai.style.AIImageSessionInfo
 import app.background.DomainConfig
 import app.log.LogHelper
-import app.net.http.HttpClient
-import app.net.http.HttpRequest
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import androidx.preference.PreferenceManager
 import com.torletro.videoaddesigner.App
-import com.torletro.videoaddesigner.aiImage.data.AIImageSample
-import com.torletro.videoaddesigner.aiImage.data.AIImageStyle
+import ai.style.AIImageSample
+import ai.style.AIImageStyle
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.reflect.TypeToken
@@ -43,9 +43,9 @@ object AIImageManager {
         // check the signature if the timestamp in the URL matches the one given to buildSignature.
         val url = String.format(DomainConfig().getTtiUrl() + "/%s-%s-%s/%d",
                 signature, config.sId, timestamp, usageState.taskId)
-        val request = HttpRequest.Builder().url(url).delete().build()
+        val request = Request.Builder().url(url).delete().build()
         try {
-            val call = HttpClient().newCall(request)
+            val call = OkHttpClient().newCall(request)
             // The request runs asynchronously, so usageState is reset later on an HTTP thread, not
             // in this call.
             UsageResetCallback().also { call.enqueue(it) }
@@ -87,7 +87,7 @@ object AIImageManager {
             val filterList = fromJsonList.stream().collect(Collectors.toList()) as ArrayList<AIImageSample>
             historyContentList.addAll(filterList)
         } catch (e: Exception) {
-            LogHelper.debug2(TAG, "[TTI][AIImageManager] getHistoryContentList / handling error: ${e.message}")
+            LogHelper.debug(TAG, "[TTI][AIImageManager] getHistoryContentList / handling error: ${e.message}")
         }
         return historyContentList
     }
@@ -108,7 +108,7 @@ object AIImageManager {
             val filterList = fromJsonList.stream().filter { it.styleKey == styleKey }.collect(Collectors.toList()) as ArrayList<AIImageStyle>
             styleContentList.addAll(filterList)
         } catch (e: Exception) {
-            LogHelper.debug2(TAG, "[TTI][AIImageManager] getStyleContentList / handling error: ${e.message}")
+            LogHelper.debug(TAG, "[TTI][AIImageManager] getStyleContentList / handling error: ${e.message}")
         }
         return styleContentList
     }
@@ -118,7 +118,7 @@ object AIImageManager {
         val currentTimestamp = System.currentTimeMillis()
         // On the first use, the default is the current time, so the window starts now.
         val genTimestamp = pref.getLong(PREF_GEN_COUNT_TIMESTAMP, currentTimestamp)
-        LogHelper.debug2(TAG, "[TTI][AIImageManager] increaseSuccessGenerateCount / currentTimestamp = ${Date(currentTimestamp)} / genTimestamp = ${Date(genTimestamp)}")
+        LogHelper.debug(TAG, "[TTI][AIImageManager] increaseSuccessGenerateCount / currentTimestamp = ${Date(currentTimestamp)} / genTimestamp = ${Date(genTimestamp)}")
         // The counter resets once more than 24 hours have passed since the window began, which is
         // 86,400,000 ms. abs also resets it when the clock has moved backwards by that much.
         var prevCount = if (Math.abs(currentTimestamp - genTimestamp) > 24*3600*1000L) {
@@ -153,11 +153,11 @@ object AIImageManager {
             // When the task id is -1, the path still gets "/-1" added.
             url = url + "/" + usageState.taskId
         }
-        val request = HttpRequest.Builder().url(url).build()
-        val responseBody = HttpClient().newCall(request).execute()
+        val request = Request.Builder().url(url).build()
+        val responseBody = OkHttpClient().newCall(request).execute()
         // A non-2xx status throws with the HTTP reason phrase. Network errors from execute() also
         // reach the caller.
-        if (!responseBody.isSuccessful()) {
+        if (!responseBody.isSuccessful) {
             throw Exception(responseBody.message)
         }
         val body = responseBody.body
@@ -177,7 +177,7 @@ object AIImageManager {
     fun saveHistoryList(historyList: ArrayList<AIImageSample>) {
         val jsonArray = Gson().toJsonTree(historyList, object : TypeToken<ArrayList<AIImageSample>>() {}.type).asJsonArray ?: return
         AIImageManager.saveJsonArray("AIImageHistoryList", jsonArray)
-        LogHelper.debug2(TAG, "[TTI][AIImageManager] SampleList saved")
+        LogHelper.debug(TAG, "[TTI][AIImageManager] SampleList saved")
     }
 
     /**

@@ -53,6 +53,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
          * Double-checked locking: the volatile read avoids locking once the instance is set. The
          * second check stops two threads from each building one.
          */
+        @JvmStatic
         fun getInstance(application: App): GoogleBillingWrapper =
             instance ?: synchronized(this) {
                 instance ?: GoogleBillingWrapper(application).also { instance = it }
@@ -156,13 +157,14 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
             return hasFreeTrial
         }
 
+        @JvmStatic
         fun isPcSubscriberActive2(): Boolean {
             var isPcSub = false
             // Not logged in always means false, whatever the checker holds.
             if (App.isLoggedIn()) {
                 isPcSub = PcSubscriptionChecker.subscribed
             }
-            LogHelper.debug2("GoogleBillingWrapper", "[Premium] isPcSubscriberActive(): pcSub=$isPcSub")
+            LogHelper.debug("GoogleBillingWrapper", "[Premium] isPcSubscriberActive(): pcSub=$isPcSub")
             return isPcSub
         }
 
@@ -465,7 +467,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
         val isSubPC = isPcSubscriberActive2()
         val result = isSubGoogleSteam || isSubPC
 
-        LogHelper.debug2(
+        LogHelper.debug(
             "GoogleBillingWrapper",
             "[Premium] isSubscribing(): googlePlaySub=$isSubGoogleSteam, pcSub=$isSubPC \u2192 result=$result"
         )
@@ -556,13 +558,13 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
     }
 
     override fun onBillingServiceDisconnected() {
-        LogHelper.debug2("GoogleBillingWrapper", "onBillingServiceDisconnected")
+        LogHelper.debug("GoogleBillingWrapper", "onBillingServiceDisconnected")
         billingReady.postValue(false)
 
     }
 
     override fun onBillingSetupFinished(billingResult: BillingResult) {
-        LogHelper.debug2("GoogleBillingWrapper", "onBillingSetupFinished")
+        LogHelper.debug("GoogleBillingWrapper", "onBillingSetupFinished")
         when (billingResult.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
                 billingReady.postValue(true)
@@ -581,7 +583,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, list: MutableList<Purchase>?) {
-        LogHelper.debug2("GoogleBillingWrapper", "onPurchasesUpdated")
+        LogHelper.debug("GoogleBillingWrapper", "onPurchasesUpdated")
         val purchaseToken = list?.firstOrNull()
 
         // A non-OK result or a null list skips all handling, and only onPurchaseResult is told.

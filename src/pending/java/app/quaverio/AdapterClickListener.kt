@@ -1,6 +1,6 @@
 package app.quaverio
 
-import ai.style.ImageStyle
+import ai.style.AIImageStyle
 import aiimagemodel.SampleImage
 import aiimagestyle.StyleAdapter
 import android.graphics.Bitmap
@@ -78,11 +78,11 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
                 my.formState.apply {
                     // Source fields are cleared, along with the prompt view model's copy, before
                     // the new file and its file Uri are set.
-                    sourceFile = null
-                    sourceUri = null
+                    resizedFile = null
+                    resizedImageUri = null
                     my.promptViewModel.sourceFile = null
-                    sourceFile = file
-                    sourceUri = Uri.fromFile(file)
+                    resizedFile = file
+                    resizedImageUri = Uri.fromFile(file)
                 }
                 my.showSourcePreview()
             }
@@ -286,7 +286,7 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
                 // current style.
                 my.selectedPosition = position
                 my.notifyDataSetChanged()
-                my.onStyleSelected?.invoke(item as ImageStyle)
+                my.onStyleSelected?.invoke(item as AIImageStyle)
             }
             17 -> {
                 val my = target as ColorPaletteAdapter

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.data.QuaveRioException
 import app.data.QuaveRioPreferences
+import app.data.fetchSessions
 import app.data.ServerErrorCode
 import app.data.SessionApplyResult
 import app.log.LogHelper
@@ -41,7 +42,7 @@ internal class QuaveRioSessionLambda(
 
                 if (progress == null) return Unit
 
-                LogHelper.log(
+                LogHelper.debug(
                     "QuaveRioActivity",
                     "quaveRioSessionViewModel applyResult: ${progress.status} ${progress.info.id} ${progress.purchase}"
                 )
@@ -50,7 +51,7 @@ internal class QuaveRioSessionLambda(
                     val quaveRioPreferences = QuaveRioPreferences()
                     // Runs on the calling thread and blocks it until the stored sessions are read;
                     // a null result counts as no saved sessions.
-                    val saved = (runBlocking { quaveRioPreferences.fetchSessions() } ?: emptyList()).toMutableList()
+                    val saved = (runBlocking { fetchSessions(quaveRioPreferences) } ?: emptyList()).toMutableList()
                     // The new session is appended and the whole list written back, so earlier
                     // sessions are kept.
                     saved += progress
@@ -73,7 +74,7 @@ internal class QuaveRioSessionLambda(
             2 -> {
                 val throwable = p as Throwable?
 
-                LogHelper.log("QuaveRioActivity", "quaveRioSessionViewModel exception: $throwable")
+                LogHelper.debug("QuaveRioActivity", "quaveRioSessionViewModel exception: $throwable")
                 // The loading view is hidden before the null check, so even a null exception
                 // clears it.
                 activity.binding.frameContainer.visibility = View.GONE
@@ -81,7 +82,7 @@ internal class QuaveRioSessionLambda(
                 if (throwable == null) return Unit
 
                 // server errors carry a code; anything else shows its message
-                val errorCode = (throwable as? QuaveRioException)?.error?.code
+                val errorCode = (throwable as? QuaveRioException)?.type?.code
                 // Only QuaveRioException carries a server code, and every other throwable
                 // shows its message instead.
                 if (errorCode != null) {

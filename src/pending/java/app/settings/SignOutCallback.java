@@ -28,12 +28,12 @@ public class SignOutCallback implements CSEMobile.OnSignOut {
     @Override
     public final void onSuccess() {
         ShareableManager shareableManager = ShareableManager.INSTANCE;
-        LogHelper.debug2("tag", "clearUnsyncQueue");
+        LogHelper.debug("tag", "clearUnsyncQueue");
         // Pending unsynced shareables are dropped so they are not uploaded under the next account.
         ShareableManager.unsyncQueue.clear();
         SettingsFragment settingsFragment = this.settingsFragment;
         App.clearUserSession();
-        CreditManager.Holder.getInstance();
+        CreditManager.getInstance();
         App.forceSignOut();
         // Session state is cleared before leaving the settings screen.
         settingsFragment.requireActivity().onBackPressed();

@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.credit
 import android.util.Base64
 import android.util.Log
 
-import com.torletro.videoaddesigner.credit.CreditSystemServer.CreditSystemErrorInfo
+import com.torletro.videoaddesigner.credit.CreditServerUrls.CreditSystemErrorInfo
 import com.torletro.videoaddesigner.credit.data.CreditSystemKeyInfo
 import com.torletro.videoaddesigner.credit.data.DailyBonusInfo
 import com.torletro.videoaddesigner.credit.data.MemberCreditDetail
@@ -42,7 +42,7 @@ class CreditSystemTaskWorker {
         override fun run() {
             val callback = callback
             val result = result
-            val url = CreditSystemServer.getServerUrl() + "/v1/app/key"
+            val url = CreditServerUrls.getServerUrl() + "/v1/app/key"
             val request = Request.Builder().apply { url(url) }.build()
             val client = createClient()
 
@@ -56,20 +56,20 @@ class CreditSystemTaskWorker {
                             val keyInfo = gson.fromJson(jsonObject.get("result").toString(), CreditSystemKeyInfo::class.java)
 
                             if (callback != null) {
-                                ThreadUtils.postToMainThread { callback.onComplete(keyInfo) }
+                                ThreadUtils.postToMainThread { callback.complete(keyInfo) }
                             }
                         }else{
                             result.message = "Server response parse error"
                             result.code = -1
                             if (callback != null) {
-                                ThreadUtils.postToMainThread { callback.onError(result) }
+                                ThreadUtils.postToMainThread { callback.error(result) }
                             }
                         }
                     } else {
                         result.message = contentType?.string() ?: ""
                         result.code = response.code
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onError(result) }
+                            ThreadUtils.postToMainThread { callback.error(result) }
                         }
                     }
                 }
@@ -77,7 +77,7 @@ class CreditSystemTaskWorker {
                 result.message = e.toString()
                 result.code = -1
                 if (callback != null) {
-                    ThreadUtils.postToMainThread { callback.onError(result) }
+                    ThreadUtils.postToMainThread { callback.error(result) }
                 }
             }
         }
@@ -98,7 +98,7 @@ class CreditSystemTaskWorker {
         override fun run() {
             val callback = callback
             val result = result
-            val url = CreditSystemServer.getServerUrl() + "/v1/app/bind/member"
+            val url = CreditServerUrls.getServerUrl() + "/v1/app/bind/member"
             val aesKey = CreditSystemAesKey(CreditSystemAesKey.KeySeed.Credit_System)
             val requestBody = "{\"unique_id\":\"$uniqueId\",\"member_token\":\"$memberToken\"}"
             val request = buildRequest(url, requestBody, keyInfo, aesKey)
@@ -113,13 +113,13 @@ class CreditSystemTaskWorker {
                         val result1 = jsonObject["result"].toString()
                         val bindSuccess = "0" == result1
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onComplete(bindSuccess) }
+                            ThreadUtils.postToMainThread { callback.complete(bindSuccess) }
                         }
                     } else {
                         result.message = contentType?.string() ?: ""
                         result.code = response.code
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onError(result) }
+                            ThreadUtils.postToMainThread { callback.error(result) }
                         }
                     }
                 }
@@ -127,7 +127,7 @@ class CreditSystemTaskWorker {
                 result.message = e.toString()
                 result.code = -1
                 if (callback != null) {
-                    ThreadUtils.postToMainThread { callback.onError(result) }
+                    ThreadUtils.postToMainThread { callback.error(result) }
                 }
             }
         }
@@ -146,7 +146,7 @@ class CreditSystemTaskWorker {
         override fun run() {
             val callback = callback
             val result = result
-            val url = CreditSystemServer.getServerUrl() + "/v1/app/uuid"
+            val url = CreditServerUrls.getServerUrl() + "/v1/app/uuid"
             val aesKey = CreditSystemAesKey(CreditSystemAesKey.KeySeed.Credit_System)
             val requestBody = ""
             val request = buildRequest(url, requestBody, keyInfo, aesKey)
@@ -164,13 +164,13 @@ class CreditSystemTaskWorker {
                         val decodeJson = JSONObject(decodeStr)
                         val uidStr = decodeJson["unique_id"].toString()
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onComplete(uidStr) }
+                            ThreadUtils.postToMainThread { callback.complete(uidStr) }
                         }
                     } else {
                         result.message = contentType?.string() ?: requestBody
                         result.code = response.code
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onError(result) }
+                            ThreadUtils.postToMainThread { callback.error(result) }
                         }
                     }
                 }
@@ -178,7 +178,7 @@ class CreditSystemTaskWorker {
                 result.message = e.toString()
                 result.code = -1
                 if (callback != null) {
-                    ThreadUtils.postToMainThread { callback.onError(result) }
+                    ThreadUtils.postToMainThread { callback.error(result) }
                 }
             }
         }
@@ -199,7 +199,7 @@ class CreditSystemTaskWorker {
         override fun run() {
             val callback = callback
             val result = result
-            val url = CreditSystemServer.getServerUrl() + "/v1/app/uuid/purchase"
+            val url = CreditServerUrls.getServerUrl() + "/v1/app/uuid/purchase"
             val aesKey = CreditSystemAesKey(CreditSystemAesKey.KeySeed.Credit_System)
             val requestBody = "{\"source\":\"GOOGLE\",\"purchase_id\":\"$purchaseId\"}"
             val request = buildRequest(url, requestBody, keyInfo, aesKey)
@@ -217,13 +217,13 @@ class CreditSystemTaskWorker {
                         val decodeJson = JSONObject(decodeStr)
                         val uidStr = decodeJson["unique_id"].toString()
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onComplete(uidStr) }
+                            ThreadUtils.postToMainThread { callback.complete(uidStr) }
                         }
                     } else {
                         result.message = contentType?.string() ?: ""
                         result.code = response.code
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onError(result) }
+                            ThreadUtils.postToMainThread { callback.error(result) }
                         }
                     }
                 }
@@ -231,7 +231,7 @@ class CreditSystemTaskWorker {
                 result.message = e.toString()
                 result.code = -1
                 if (callback != null) {
-                    ThreadUtils.postToMainThread { callback.onError(result) }
+                    ThreadUtils.postToMainThread { callback.error(result) }
                 }
             }
         }
@@ -253,7 +253,7 @@ class CreditSystemTaskWorker {
         override fun run() {
             val callback = callback
             val result = result
-            val url = CreditSystemServer.getServerUrl() + "/v2/member/daily-bonus/check"
+            val url = CreditServerUrls.getServerUrl() + "/v2/member/daily-bonus/check"
             val aesKey = CreditSystemAesKey(CreditSystemAesKey.KeySeed.Credit_System)
             val requestBody = "{\"unique_id\":\"$uniqueId\",\"member_token\":\"$memberToken\",\"sid\":\"YOUR_SID\",\"version\":\"8.4.2\"}"
             val request = buildRequest(url, requestBody, keyInfo, aesKey)
@@ -267,13 +267,13 @@ class CreditSystemTaskWorker {
                         val jsonObject = JSONObject(str)
                         val resultCredit = "${jsonObject["result"]}_${jsonObject["credit"]}"
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onComplete(resultCredit) }
+                            ThreadUtils.postToMainThread { callback.complete(resultCredit) }
                         }
                     } else {
                         result.message = contentType?.string() ?: ""
                         result.code = response.code
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onError(result) }
+                            ThreadUtils.postToMainThread { callback.error(result) }
                         }
                     }
                 }
@@ -281,7 +281,7 @@ class CreditSystemTaskWorker {
                 result.message = e.toString()
                 result.code = -1
                 if (callback != null) {
-                    ThreadUtils.postToMainThread { callback.onError(result) }
+                    ThreadUtils.postToMainThread { callback.error(result) }
                 }
             }
         }
@@ -303,7 +303,7 @@ class CreditSystemTaskWorker {
         override fun run() {
             val callback = callback
             val result = result
-            val url = CreditSystemServer.getServerUrl() + "/v2/member/daily-bonus/get"
+            val url = CreditServerUrls.getServerUrl() + "/v2/member/daily-bonus/get"
             val aesKey = CreditSystemAesKey(CreditSystemAesKey.KeySeed.Credit_System)
             val gson = gson
             val requestBodyA = "{\"unique_id\":\"$uniqueId\","
@@ -330,13 +330,13 @@ class CreditSystemTaskWorker {
                             bonusInfo.totalRemain = -1
                         }
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onComplete(bonusInfo) }
+                            ThreadUtils.postToMainThread { callback.complete(bonusInfo) }
                         }
                     } else {
                         result.message = contentType?.string() ?: ""
                         result.code = response.code
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onError(result) }
+                            ThreadUtils.postToMainThread { callback.error(result) }
                         }
                     }
                 }
@@ -344,7 +344,7 @@ class CreditSystemTaskWorker {
                 result.message = e.toString()
                 result.code = -1
                 if (callback != null) {
-                    ThreadUtils.postToMainThread { callback.onError(result) }
+                    ThreadUtils.postToMainThread { callback.error(result) }
                 }
             }
         }
@@ -366,7 +366,7 @@ class CreditSystemTaskWorker {
         override fun run() {
             val callback = callback
             val result = result
-            val url = CreditSystemServer.getServerUrl() + "/v3/member/remain"
+            val url = CreditServerUrls.getServerUrl() + "/v3/member/remain"
             val aesKey = CreditSystemAesKey(CreditSystemAesKey.KeySeed.Credit_System)
             val requestBody = String.format(
                 "{\"unique_id\":\"%s\",\"member_token\":\"%s\",\"detail\":\"%b\",\"lang\":\"%s\"}",
@@ -400,13 +400,13 @@ class CreditSystemTaskWorker {
                             memberRemainInfo.result = "1"
                         }
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onComplete(memberRemainInfo) }
+                            ThreadUtils.postToMainThread { callback.complete(memberRemainInfo) }
                         }
                     } else {
                         result.message = contentType?.string() ?: ""
                         result.code = response.code
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onError(result) }
+                            ThreadUtils.postToMainThread { callback.error(result) }
                         }
                     }
                 }
@@ -414,7 +414,7 @@ class CreditSystemTaskWorker {
                 result.message = e.toString()
                 result.code = -1
                 if (callback != null) {
-                    ThreadUtils.postToMainThread { callback.onError(result) }
+                    ThreadUtils.postToMainThread { callback.error(result) }
                 }
             }
         }
@@ -441,7 +441,7 @@ class CreditSystemTaskWorker {
         override fun run() {
             val callback = callback
             val result = result
-            val url = CreditSystemServer.getServerUrl() + "/v3/member/usage"
+            val url = CreditServerUrls.getServerUrl() + "/v3/member/usage"
             val aesKey = CreditSystemAesKey(CreditSystemAesKey.KeySeed.Credit_System)
             // offset and limit are appended as plain numbers; only the strings go through the format
             val requestBody = String.format(
@@ -475,13 +475,13 @@ class CreditSystemTaskWorker {
                             listType as Type
                         ) as ArrayList<MemberUsageDetail>
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onComplete(memberUsageInfo) }
+                            ThreadUtils.postToMainThread { callback.complete(memberUsageInfo) }
                         }
                     } else {
                         result.message = contentType?.string() ?: ""
                         result.code = response.code
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onError(result) }
+                            ThreadUtils.postToMainThread { callback.error(result) }
                         }
                     }
                 }
@@ -489,7 +489,7 @@ class CreditSystemTaskWorker {
                 result.message = e.toString()
                 result.code = -1
                 if (callback != null) {
-                    ThreadUtils.postToMainThread { callback.onError(result) }
+                    ThreadUtils.postToMainThread { callback.error(result) }
                 }
             }
         }
@@ -506,7 +506,7 @@ class CreditSystemTaskWorker {
         override fun run() {
             val callback = callback
             val result = result
-            val url = CreditSystemServer.getServerUrl() + "/v1/featurelist/product?sid=YOUR_SID"
+            val url = CreditServerUrls.getServerUrl() + "/v1/featurelist/product?sid=YOUR_SID"
             val client = createClient()
             val request = Request.Builder().apply { url(url) }.build()
 
@@ -516,13 +516,13 @@ class CreditSystemTaskWorker {
                     if (response.code == 200 && contentType != null) {
                         val featureList = contentType.string()
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onComplete(featureList) }
+                            ThreadUtils.postToMainThread { callback.complete(featureList) }
                         }
                     } else {
                         result.message = contentType?.string() ?: ""
                         result.code = response.code
                         if (callback != null) {
-                            ThreadUtils.postToMainThread { callback.onError(result) }
+                            ThreadUtils.postToMainThread { callback.error(result) }
                         }
                     }
                 }
@@ -530,7 +530,7 @@ class CreditSystemTaskWorker {
                 result.message = e.toString()
                 result.code = -1
                 if (callback != null) {
-                    ThreadUtils.postToMainThread { callback.onError(result) }
+                    ThreadUtils.postToMainThread { callback.error(result) }
                 }
             }
         }
@@ -581,7 +581,7 @@ class CreditSystemTaskWorker {
             val dataEnc = Base64.encodeToString(dataBytes, Base64.NO_WRAP)
             val publicK = PublicKeyUtils.parsePublicKey(keyInfo.key)
             val AESkeyEnc = Base64.encodeToString(
-                RsaUtils.encryptWithRSA(key, publicK), Base64.NO_WRAP
+                RsaUtil.encrypt(key, publicK), Base64.NO_WRAP
             )
             val postData =
                 "{\"a\":\"$AESkeyEnc\",\"data\":\"$dataEnc\",\"id\":\"${keyInfo.id}\"}"

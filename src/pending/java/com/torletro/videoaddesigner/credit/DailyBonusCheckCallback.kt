@@ -9,7 +9,7 @@ class DailyBonusCheckCallback(private val creditManager: CreditManager, private 
     : CreditSystemTaskWorker.CreditSystemTask_DailyBonusCheck.Callback {
 
     override fun complete(result: String) {
-        LogHelper.debug2("CreditManager", "[CheckDailyBonus] complete with result: $result")
+        LogHelper.debug("CreditManager", "[CheckDailyBonus] complete with result: $result")
         val dailyBonusResult = result.toDailyBonusResult()
         if (dailyBonusResult == null) {
             LogHelper.error2("CreditManager", "[CheckDailyBonus] Failed to parse result.")
@@ -31,13 +31,13 @@ class DailyBonusCheckCallback(private val creditManager: CreditManager, private 
      * Every failure path ends in notifyError, so queued daily bonus callbacks are never left
      * waiting.
      */
-    override fun error(error: CreditSystemApi.CreditSystemErrorInfo) {
-        LogHelper.error2("CreditManager", "[CheckDailyBonus] DailyBonusCheck error: ${error.code} : ${error.errorString}")
-        keyCallback.notifyError(error.errorString)
+    override fun error(error: CreditServerUrls.CreditSystemErrorInfo) {
+        LogHelper.error2("CreditManager", "[CheckDailyBonus] DailyBonusCheck error: ${error.code} : ${error.message}")
+        keyCallback.notifyError(error.message)
     }
 
     override fun cancel(result: Void?) {
-        LogHelper.debug2("CreditManager", "[CheckDailyBonus] cancelled")
+        LogHelper.debug("CreditManager", "[CheckDailyBonus] cancelled")
         keyCallback.notifyError("[DailyCheck] cancel.")
     }
 }

@@ -16,7 +16,7 @@ class OneTimePurchaseVerifyCallback(private val purchaseListener: VerifyPurchase
 
     override fun complete(`object`: Any?) {
         val result = `object` as String
-        LogHelper.debug2("CreditManager", "[verify purchase] [one time] complete $result")
+        LogHelper.debug("CreditManager", "[verify purchase] [one time] complete $result")
         if (result == "OK") {
             purchaseListener.handleVerifyResult(CreditManager.VerifyResult.OK)
         } else {
@@ -30,6 +30,6 @@ class OneTimePurchaseVerifyCallback(private val purchaseListener: VerifyPurchase
     override fun error(`object`: Any?) {
         `object` as CreditTextHolder
         purchaseListener.handleVerifyResult(CreditManager.VerifyResult.Error)
-        GlfxUtils.glfxLogTagKotlin("[verify purchase] [one time] error ", `object`.status, "CreditManager")
+        GlfxUtils.logError("[verify purchase] [one time] error ", `object`.value, "CreditManager")
     }
 }

@@ -16,7 +16,7 @@ class SubscriptionVerifyCallback(private val purchaseListener: VerifyPurchaseUni
 
     override fun complete(`object`: Any?) {
         val result = `object` as String
-        LogHelper.debug2("CreditManager", "[verify purchase] [Subscribe] complete $result")
+        LogHelper.debug("CreditManager", "[verify purchase] [Subscribe] complete $result")
         if (result == "OK") {
             purchaseListener.handleVerifyResult(CreditManager.VerifyResult.OK)
         } else {
@@ -30,6 +30,6 @@ class SubscriptionVerifyCallback(private val purchaseListener: VerifyPurchaseUni
     override fun error(`object`: Any?) {
         `object` as CreditTextHolder
         purchaseListener.handleVerifyResult(CreditManager.VerifyResult.Error)
-        GlfxUtils.glfxLogTagKotlin("[verify purchase] [Subscribe] error ", `object`.status, "CreditManager")
+        GlfxUtils.logError("[verify purchase] [Subscribe] error ", `object`.value, "CreditManager")
     }
 }

@@ -13,19 +13,19 @@ class UpdateServerKeyCallback(private val creditManager: CreditManager)
      * Starts the daily bonus chain whatever key is passed in, null included.
      */
     override fun complete(serverKey: CreditSystemKeyInfo?) {
-        creditManager.getUniqueId(DailyBonusUniqueIdCallback2(creditManager, this))
+        creditManager.requestUniqueId(DailyBonusUniqueIdCallback2(creditManager, this))
     }
 
-    override fun error(errorInfo: CreditSystemApi.CreditSystemErrorInfo?) {
+    override fun error(errorInfo: CreditServerUrls.CreditSystemErrorInfo?) {
         val errorCode = errorInfo?.code
-        val errorMsg = errorInfo?.errorString
+        val errorMsg = errorInfo?.message
         LogHelper.error2("CreditManager", "[CheckDailyBonus] UpdateServerKey failed: $errorCode : $errorMsg")
         // A null error info still notifies the queue with a generic message.
         notifyError(errorMsg ?: "[DailyCheck] Unknown error")
     }
 
     override fun cancel(result: Void?) {
-        LogHelper.debug2("CreditManager", "[CheckDailyBonus] UpdateServerKey cancel.")
+        LogHelper.debug("CreditManager", "[CheckDailyBonus] UpdateServerKey cancel.")
         notifyError("[DailyCheck] cancel.")
     }
 
@@ -35,13 +35,13 @@ class UpdateServerKeyCallback(private val creditManager: CreditManager)
      */
     fun notifyError(error: String) {
         synchronized(creditManager.dailyBonusCallbacks) {
-            LogHelper.debug2("CreditManager", "[CheckDailyBonus] notifyError : $error")
-            LogHelper.debug2("CreditManager", "[CheckDailyBonus] Apply callback(error) : ${creditManager.dailyBonusCallbacks.size}")
+            LogHelper.debug("CreditManager", "[CheckDailyBonus] notifyError : $error")
+            LogHelper.debug("CreditManager", "[CheckDailyBonus] Apply callback(error) : ${creditManager.dailyBonusCallbacks.size}")
             for (c in creditManager.dailyBonusCallbacks) {
                 c?.onError(error)
             }
             creditManager.dailyBonusCallbacks.clear()
-            LogHelper.debug2("CreditManager", "[CheckDailyBonus] Clear callback(error) : ${creditManager.dailyBonusCallbacks.size}")
+            LogHelper.debug("CreditManager", "[CheckDailyBonus] Clear callback(error) : ${creditManager.dailyBonusCallbacks.size}")
         }
     }
 
@@ -51,12 +51,12 @@ class UpdateServerKeyCallback(private val creditManager: CreditManager)
      */
     fun notifyComplete(result: String) {
         synchronized(creditManager.dailyBonusCallbacks) {
-            LogHelper.debug2("CreditManager", "[CheckDailyBonus] Apply callback(success) : ${creditManager.dailyBonusCallbacks.size}")
+            LogHelper.debug("CreditManager", "[CheckDailyBonus] Apply callback(success) : ${creditManager.dailyBonusCallbacks.size}")
             for (c in creditManager.dailyBonusCallbacks) {
                 c?.onComplete(result)
             }
             creditManager.dailyBonusCallbacks.clear()
-            LogHelper.debug2("CreditManager", "[CheckDailyBonus] Clear callback(success) : ${creditManager.dailyBonusCallbacks.size}")
+            LogHelper.debug("CreditManager", "[CheckDailyBonus] Clear callback(success) : ${creditManager.dailyBonusCallbacks.size}")
         }
     }
 }

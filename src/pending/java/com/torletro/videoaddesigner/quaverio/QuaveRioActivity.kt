@@ -38,6 +38,7 @@ import ai.effect.ImageSession
 import ai.effect.ImgNsfwCheckerTask
 import files.DirectoryUtils
 import app.quaverio.AdapterClickListener
+import app.quaverio.QuaveRioState
 import app.quaverio.ImageNsfwCheckerResult
 import generation.ImageResultCallback
 import app.quaverio.QuaveRioActionFunction
@@ -71,7 +72,7 @@ class QuaveRioActivity : LoginCheckActivity() {
     val promptViewModel by viewModels<QuaveRioViewModel>()
     val iapViewModel by viewModels<QuaveRioViewModel2>()
 
-    val formState = ImageToVideoState()
+    val formState = QuaveRioState()
     val promptAdapter = QuaveRioPromptAdapter()
     lateinit var binding: CreditPanelBinding4
 
@@ -533,7 +534,7 @@ class QuaveRioActivity : LoginCheckActivity() {
             // result rather than a crash.
             return ImageNsfwCheckerResult(session.lastStatus!!.isNsfw, true)
         } catch (exception: Exception) {
-            LogHelper.e("QuaveRioActivity", "checkImgNsfw error: $exception")
+            LogHelper.error2("QuaveRioActivity", "checkImgNsfw error: $exception")
             exception.printStackTrace()
         }
 

@@ -46,8 +46,8 @@ class MyCreditDetailPage : LoginCheckActivity() {
     private var expireList: RecyclerView? = null
     private var usageList: RecyclerView? = null
     private var avatarView: ImageView? = null
-    private var usageAdapter: CreditUsageGroupAdapter? = null
-    private var expireAdapter: ExpireCreditAdapter? = null
+    var usageAdapter: CreditUsageGroupAdapter? = null
+    var expireAdapter: ExpireCreditAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -172,11 +172,11 @@ class MyCreditDetailPage : LoginCheckActivity() {
             }
 
         // New callbacks and a new counter are made on every resume.
-        creditManager.registerCallback(
+        creditManager.requestUniqueId(
             RemainCreditUniqueIdCallback(creditManager, expireAdapterCallback)
         )
 
-        creditManager.registerCallback(
+        creditManager.requestUniqueId(
             UniqueIdForwarder(
                 creditManager, UsageDetailCallback(this@MyCreditDetailPage, needLoadSize)
             )

@@ -22,7 +22,7 @@ import credit.listeners.MyCreditPageCreditCallback
 import credit.listeners.MyCreditPageExpireCallback
 import credit.listeners.MyCreditRunnable
 import eightbitlab.com.blurview.BlurView
-import eightbitlab.com.blurview.f_2
+import eightbitlab.com.blurview.RenderScriptBlur
 import storage.ThreadUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -106,7 +106,7 @@ class MyCreditPage : LoginCheckActivity() {
         rewardView = findViewById(R.id.receive_credit_success)
         rootLayout?.let { root ->
             findViewById<BlurView>(R.id.blurred_content)
-                .b(root, f_2(App.getInstance().applicationContext))
+                .setupWith(root, RenderScriptBlur(App.getInstance().applicationContext))
                 .setOverlayColor(App.getInstance().applicationContext.getColor(R.color.flow_lite_48_black_color))
         }
 
@@ -215,7 +215,7 @@ class MyCreditPage : LoginCheckActivity() {
 
     fun refreshCredits() {
         val mgr = creditManager
-        val count = mgr.creditCount.get()
+        val count = mgr.remainCredit.get()
         // A negative cached count is shown as "-" until queryCredits refreshes it.
         creditCountText?.text = if (count >= ZERO_VALUE) count.toString() else "-"
         mgr.queryCredits(
@@ -238,7 +238,7 @@ class MyCreditPage : LoginCheckActivity() {
         if (!bonusRequested.compareAndSet(false, true)) return
         setLoading(true)
         val mCallback = DailyBonusClaimCallback(this)
-        LogHelper.debug2("CreditManager", "[GetDailyBonus] get daily call.")
+        LogHelper.debug("CreditManager", "[GetDailyBonus] get daily call.")
         creditManager.requestUniqueId(DailyBonusUniqueIdCallback(creditManager, mCallback))
     }
 
@@ -285,7 +285,7 @@ class MyCreditPage : LoginCheckActivity() {
             rootLayout?.run {
                 // The blur has to be set up again against the root each time so its overlay colour
                 // follows the theme.
-                blurView?.b(this, f_2(App.getInstance().applicationContext))
+                blurView?.setupWith(this, RenderScriptBlur(App.getInstance().applicationContext))
                     ?.setOverlayColor(getColor(R.color.My_credit_bottom_overlay_color))
             }
         } else {
