@@ -56,7 +56,7 @@ public class AcceptClickListener implements View.OnClickListener {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
                     Calendar calendar = Calendar.getInstance();
                     preferences.edit().putString("CL_PRIVACY_POLICY_LAST_MODIFIED", dateFormat.format(calendar.getTime())).apply();
-                    Log.d(GDPRHandler.LOG_TAG + "[acceptGDPR]", "Update localModified to now: " + preferences.getString("CL_PRIVACY_POLICY_LAST_MODIFIED", ""));
+                    Log.d(GDPRHandler.TAG + "[acceptGDPR]", "Update localModified to now: " + preferences.getString("CL_PRIVACY_POLICY_LAST_MODIFIED", ""));
                 }
 
                 if (GDPRHandler.listener != null) {

@@ -15,7 +15,7 @@ class OpenIntroClickListener(val activity: OpenIntroActivity, val actionId: Int)
                     setResult(Activity.RESULT_OK, Intent(applicationContext, ProjectSelectionActivity::class.java))
                     finish()
                 }
-                else -> binding.label.callOnClick()
+                else -> binding.letsGoButton.callOnClick()
             }
         }
     }

@@ -15,17 +15,17 @@ class OpenIntroPageCallback(val activity: OpenIntroActivity) : ViewPager2.OnPage
 
             // Skips the fade-out when the label is already invisible, so non-last pages do not
             // re-animate.
-            if (tag || binding.label.visibility != View.INVISIBLE) {
+            if (tag || binding.letsGoButton.visibility != View.INVISIBLE) {
                 val animation: Animation = if (tag) AlphaAnimation(0f, 1f) else AlphaAnimation(1f, 0f)
                 animation.run {
                     setAnimationListener(PageAnimationListener(tag, activity))
                     duration = (if (tag) 300 else 200).toLong()
-                    binding.label.startAnimation(this)
+                    binding.letsGoButton.startAnimation(this)
                 }
             }
 
             // highlight active tab
-            repeat(pages.size) { binding.tabs.getChildAt(it).isEnabled = it == position }
+            repeat(pages.size) { binding.pageIndicator.getChildAt(it).isEnabled = it == position }
         }
     }
 }

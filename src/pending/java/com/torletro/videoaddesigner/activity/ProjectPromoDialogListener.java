@@ -25,13 +25,13 @@ public class ProjectPromoDialogListener implements PromoConfirmDialog.Listener {
    public final void onTryNow() {
       LogAgentUtils.logQuaveRioAppear("popup");
       ProjectSelectionActivity activity = this.activity;
-      ProjectSelectionActivity.ProjectSelectionMode currentMode = activity.mode;
+      ProjectSelectionActivity.ProjectSelectionMode currentMode = activity.currentMode;
       ProjectSelectionActivity.ProjectSelectionMode homeMode = ProjectSelectionActivity.ProjectSelectionMode.HomeMode;
       // Switches back to home mode before opening image-to-video, so the user returns to the home
       // view.
       if(currentMode != homeMode) {
-         activity.mode = homeMode;
-         activity.refreshMode();
+         activity.currentMode = homeMode;
+         activity.updateMode();
       }
 
       activity.startActivity(new Intent(activity, QuaveRioActivity.class));

@@ -1,0 +1,160 @@
+package com.torletro.videoaddesigner.activity;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import com.torletro.videoaddesigner.databinding.ActivityProjectSelectionBinding;
+import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+import app.launcher.LauncherHomeFragment;
+import app.launcher.LauncherHomeTemplateFragment;
+import app.launcher.LauncherProfileFragment;
+
+/**
+ * Home screen. The bottom tabs switch between the home page, the templates page, the user's own
+ * projects and the profile; the pages are the launcher fragments shown in template_view_pager.
+ */
+public class ProjectSelectionActivity extends LoginCheckActivity {
+    /** What the screen shows; the order of the paged modes is the order of the pager's pages. */
+    public enum ProjectSelectionMode { HomeMode, TemplateMode, ProfileMode, SubProfileMode, MyProjectMode }
+
+    /** What the category list is loaded for. */
+    public enum DisplayMode { HomeMode, TemplateMode, MyProjectMode }
+
+    /** Page changes asked for by the hosted fragments. */
+    public enum PageAction { SHOW_PROFILE_PAGE, SHOW_SUB_PROFILE_PAGE }
+
+    /** Told when the network domain list is ready. */
+    public interface ProjectSelectionListener {
+    }
+
+    public static final String PREF_PREMIUM_CLICK_TIME = "premium_click_time";
+    /** Category keys of the format sets the creating pages open directly. */
+    public static final Set<String> CREATING_CATEGORY_KEYS = new HashSet<>(Arrays.asList("special_set_general",
+            "special_set_collage", "special_set_flyer", "special_set_invitation", "special_set_magazine", "special_set_poster",
+            "special_set_profile_pic", "special_set_reel_ad", "special_set_whatsapp", "special_set_yt_thumbnail"));
+    /** Category keys of the premium-only sets. */
+    public static final Set<String> VIP_CATEGORY_KEYS = new HashSet<>(Collections.singletonList("special_set_vip"));
+    /** One purchase dialog shared by all the screen's entry points. */
+    public static InAppPurchaseDialogFragment iapDialog = new InAppPurchaseDialogFragment();
+
+    public ActivityProjectSelectionBinding binding;
+    public SharedPreferences preferences;
+    public ProjectSelectionMode currentMode = ProjectSelectionMode.HomeMode;
+    public ProjectSelectionMode previousMode = ProjectSelectionMode.HomeMode;
+    public boolean loginRequested;
+    public boolean showPremiumHint = true;
+    public boolean isDialogShowing;
+    public long generalCategoryId = -1L;
+    public final HashMap<String, Long> creatingCategoryIds = new HashMap<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.binding = ActivityProjectSelectionBinding.inflate(this.getLayoutInflater());
+        this.setContentView(this.binding.getRoot());
+        this.preferences = this.getSharedPreferences(this.getPackageName() + "_preferences", 0);
+
+        this.binding.templateViewPager.setUserInputEnabled(false);
+        this.binding.templateViewPager.setAdapter(new FragmentStateAdapter(this) {
+            @NonNull
+            @Override
+            public Fragment createFragment(int position) {
+                switch (ProjectSelectionMode.values()[position]) {
+                    case TemplateMode:
+                        return new LauncherHomeTemplateFragment();
+                    case ProfileMode:
+                    case SubProfileMode:
+                        return new LauncherProfileFragment();
+                    default:
+                        return new LauncherHomeFragment();
+                }
+            }
+
+            @Override
+            public int getItemCount() {
+                return ProjectSelectionMode.SubProfileMode.ordinal() + 1;
+            }
+        });
+        this.binding.btnTemplate.setOnClickListener(new ProjectSelectionClickListener(this, 1));
+        this.binding.btnMyProject.setOnClickListener(new ProjectSelectionClickListener(this, 2));
+        this.binding.premiumButton.setOnClickListener(new ProjectSelectionClickListener(this, 3));
+        this.updateMode();
+    }
+
+    public ProjectSelectionMode getCurrentMode() {
+        return this.currentMode;
+    }
+
+    public void setCurrentMode(ProjectSelectionMode mode) {
+        this.currentMode = mode;
+    }
+
+    /** Switches to a mode, keeping the one left so back can return to it. */
+    public void setMode(ProjectSelectionMode mode) {
+        this.prepareModeChange();
+        this.previousMode = this.currentMode;
+        this.currentMode = mode;
+        this.updateMode();
+    }
+
+    public void updateMode() {
+        this.updateModeViews();
+        this.onModeChanged(this.currentMode);
+    }
+
+    public void performPageAction(PageAction action) {
+        switch (action) {
+            case SHOW_PROFILE_PAGE:
+                this.setMode(ProjectSelectionMode.ProfileMode);
+                break;
+            case SHOW_SUB_PROFILE_PAGE:
+                this.setMode(ProjectSelectionMode.SubProfileMode);
+                break;
+        }
+    }
+
+    /** Ends what the page being left still shows before the mode changes. */
+    public void prepareModeChange() {
+        this.binding.serverQueryProgressBar.setVisibility(View.GONE);
+    }
+
+    /** The projects tab shows the project list; every other mode shows its pager page. */
+    public void updateModeViews() {
+        final boolean projects = this.currentMode == ProjectSelectionMode.MyProjectMode;
+        this.binding.topProjectView.setVisibility(projects ? View.VISIBLE : View.GONE);
+        this.binding.projectRecycleView.setVisibility(projects ? View.VISIBLE : View.GONE);
+        this.binding.topTemplateView.setVisibility(projects ? View.GONE : View.VISIBLE);
+        this.binding.templateViewPager.setVisibility(projects ? View.GONE : View.VISIBLE);
+        this.refreshTabs();
+    }
+
+    public void onModeChanged(ProjectSelectionMode mode) {
+        if (mode != ProjectSelectionMode.MyProjectMode) {
+            this.binding.templateViewPager.setCurrentItem(mode.ordinal(), false);
+        }
+    }
+
+    /** Marks the tab of the current mode as selected. */
+    public void refreshTabs() {
+        final boolean projects = this.currentMode == ProjectSelectionMode.MyProjectMode;
+        this.binding.btnMyProject.setSelected(projects);
+        this.binding.btnTemplate.setSelected(this.currentMode == ProjectSelectionMode.TemplateMode);
+    }
+
+    /** Tapping the projects tab again scrolls the list back to its top. */
+    public void onProjectTabReselected() {
+        this.binding.projectRecycleView.scrollToPosition(0);
+    }
+}
