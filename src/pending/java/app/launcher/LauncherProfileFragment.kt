@@ -492,8 +492,8 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                                 templateDownload.videoTemplate = videoTemplate
                                 templateDownload.metadata = metadata.metadata
 
-                                if (!activity.progressDialog.isVisible) {
-                                    activity.progressDialog.show(activity.supportFragmentManager,
+                                if (!activity.downloadDialog.isVisible) {
+                                    activity.downloadDialog.show(activity.supportFragmentManager,
                                             "shareable progress dialog")
                                 }
                                 // Every download gets its own single-thread executor.

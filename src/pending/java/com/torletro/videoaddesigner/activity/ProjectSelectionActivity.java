@@ -8,9 +8,14 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.databinding.ActivityProjectSelectionBinding;
 import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment;
+import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -20,6 +25,7 @@ import java.util.Set;
 import app.launcher.LauncherHomeFragment;
 import app.launcher.LauncherHomeTemplateFragment;
 import app.launcher.LauncherProfileFragment;
+import model.TemplateCategory;
 
 /**
  * Home screen. The bottom tabs switch between the home page, the templates page, the user's own
@@ -58,12 +64,21 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
     public boolean isDialogShowing;
     public long generalCategoryId = -1L;
     public final HashMap<String, Long> creatingCategoryIds = new HashMap<>();
+    public ArrayList<TemplateCategory> categoryList = new ArrayList<>();
+    /** Shown while a shared template downloads; TemplateDownloadCallback moves its progress. */
+    public DownloadProgressDialogFragment downloadDialog = new DownloadProgressDialogFragment();
+    public boolean isDownloading;
+    /** The login state when the screen was built, to see a login or logout on return. */
+    public boolean wasLoggedIn;
+    public View rootView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.binding = ActivityProjectSelectionBinding.inflate(this.getLayoutInflater());
         this.setContentView(this.binding.getRoot());
+        this.rootView = this.binding.getRoot();
+        this.wasLoggedIn = App.isLoggedIn();
         this.preferences = this.getSharedPreferences(this.getPackageName() + "_preferences", 0);
 
         this.binding.templateViewPager.setUserInputEnabled(false);
@@ -151,6 +166,19 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
         final boolean projects = this.currentMode == ProjectSelectionMode.MyProjectMode;
         this.binding.btnMyProject.setSelected(projects);
         this.binding.btnTemplate.setSelected(this.currentMode == ProjectSelectionMode.TemplateMode);
+    }
+
+    public void setToolbarTitle(String title) {
+        this.binding.titleTemplateText.setText(title);
+    }
+
+    /** Reloads the shown project list and the page of the current mode. */
+    public void refreshProjects() {
+        final RecyclerView.Adapter<?> adapter = this.binding.projectRecycleView.getAdapter();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        this.updateMode();
     }
 
     /** Tapping the projects tab again scrolls the list back to its top. */
