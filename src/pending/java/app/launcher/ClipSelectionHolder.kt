@@ -192,7 +192,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
             // The category title is the only detail recorded for a "see all" entry. The last two
             // fields stay empty.
             val entryData = AnalyticsTracker.EntryData(
-                AnalyticsTracker.EntryCategory.SEE_ALL.label,
+                AnalyticsTracker.EntryCategory.SEE_ALL.value,
                 category.second,
                 "",
                 ""
@@ -219,7 +219,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
                 activity.openTemplateOffline(template, aspectRatio)
                 return
             }
-            val entryData = AnalyticsTracker.EntryData(AnalyticsTracker.EntryCategory.CATEGORY.label, "", "", "")
+            val entryData = AnalyticsTracker.EntryData(AnalyticsTracker.EntryCategory.CATEGORY.value, "", "", "")
             // The entry is tracked first, and the same entryData is then embedded in the template
             // event.
             AnalyticsTracker.trackEntry(AnalyticsTracker.EntryType.VIDEO_PHOTO, entryData)

@@ -138,7 +138,7 @@ class LauncherHomeSocialFragment : ViewDestroyingFragment() {
             AspectRatio.TAR_CUSTOM -> "Custom"
         }
         val entryData = EntryData(EntryCategory.FORMAT.value, "", format.logName, aspectRatio)
-        AnalyticsTracker.logEntry(EntryType.VIDEO_PHOTO, entryData)
+        AnalyticsTracker.trackEntry(EntryType.VIDEO_PHOTO, entryData)
         activity.onFormatSelected(null, format, entryData)
         // Any search text is cleared once a format is chosen.
         activity.setQuery("")

@@ -70,8 +70,8 @@ class ShareableSelectionHandler(
                 val templateId = template.id.toString()
                 val categories = ShareableManager.joinCategories(template.categories)
                 val entryLogData = fragment.entryLogData
-                val analyticsEvent = AnalyticsTracker.buildTemplateEvent(
-                    AnalyticsTracker.MediaType.VIDEO_PHOTO,
+                val analyticsEvent = AnalyticsTracker.createTemplateEvent(
+                    AnalyticsTracker.EntryType.VIDEO_PHOTO,
                     templateId,
                     categories,
                     template.platform.aspectRatio.orEmpty(),

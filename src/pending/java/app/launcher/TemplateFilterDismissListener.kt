@@ -28,7 +28,7 @@ class TemplateFilterDismissListener(
 
         // Analytics: log filter search
         AnalyticsTracker.logFilterSearch(
-            AnalyticsTracker.Category.VIDEO_PHOTO.value,
+            AnalyticsTracker.EntryType.VIDEO_PHOTO.value,
             fragment.entryLogData,
             AnalyticsTracker.FilterSearchData(
                 fragment.selectionViewModel.selectedRatios(),

@@ -125,7 +125,7 @@ class QuaveRioActionFunction(private val receiver: Any, private val kind: Int) :
             // carries no umaEventObj extra.
             var umaEventObj: UmaEventObj? = null
             receiver.entryLogData?.let {
-                umaEventObj = AnalyticsTracker.createUmaEvent(
+                umaEventObj = AnalyticsTracker.createTemplateEvent(
                     AnalyticsTracker.EntryType.VIDEO_PHOTO,
                     resultHolder.id.toString(),
                     ShareableManager.joinCategories(resultHolder.categories),

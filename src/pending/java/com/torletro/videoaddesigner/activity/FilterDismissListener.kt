@@ -76,8 +76,8 @@ internal class FilterDismissListener(
         // Analytics are sent only when the screen was opened with entry log data.
         if (entryLogData != null) {
             val viewModel: TemplateSearchViewModel = fragment.viewModel
-            AnalyticsTracker.trackEntry(
-                AnalyticsTracker.EntryType.VIDEO_PHOTO.code,
+            AnalyticsTracker.logFilterSearch(
+                AnalyticsTracker.EntryType.VIDEO_PHOTO.value,
                 entryLogData,
                 AnalyticsTracker.FilterSearchData(
                     viewModel.selectedCategoryKeys,

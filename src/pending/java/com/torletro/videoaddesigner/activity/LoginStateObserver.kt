@@ -72,7 +72,7 @@ open class LoginStateObserver(val activity: ProjectSelectionActivity) :
             TemplateCategoryStore.getPreferredCategoryGuids().let { prefTemplates ->
                 PreferenceEvent(
                     "shareTempP_Preference",
-                    AnalyticsTracker.eventSource,
+                    AnalyticsTracker.userType,
                     prefTemplates
                 ).let {
                     // An empty preferred-category list sends nothing.

@@ -49,7 +49,7 @@ public final class ProjectSelectionClickListener implements View.OnClickListener
                     a.updateModeViews();
                     ProjectSelectionActivity.ProjectSelectionMode mode = a.currentMode;
                     a.onModeChanged(mode);
-                    AnalyticsTracker.EntryData data = new AnalyticsTracker.EntryData(AnalyticsTracker.EntryCategory.PROJECTS.label, "", "", "");
+                    AnalyticsTracker.EntryData data = new AnalyticsTracker.EntryData(AnalyticsTracker.EntryCategory.PROJECTS.getValue(), "", "", "");
                     AnalyticsTracker.trackEntry(AnalyticsTracker.EntryType.VIDEO_PHOTO, data);
                 }
                 return;
@@ -66,7 +66,7 @@ public final class ProjectSelectionClickListener implements View.OnClickListener
                         // against it. The hint is also hidden for this session.
                         a.preferences.edit().putLong(ProjectSelectionActivity.PREF_PREMIUM_CLICK_TIME, System.currentTimeMillis()).apply();
                         a.openPremiumPage("tab_bar");
-                        AnalyticsTracker.EntryData data = new AnalyticsTracker.EntryData(AnalyticsTracker.EntryCategory.PREMIUM.label, "", "", "");
+                        AnalyticsTracker.EntryData data = new AnalyticsTracker.EntryData(AnalyticsTracker.EntryCategory.PREMIUM.getValue(), "", "", "");
                         AnalyticsTracker.trackEntry(AnalyticsTracker.EntryType.VIDEO_PHOTO, data);
                     }
                 }

@@ -12,7 +12,7 @@ import com.torletro.videoaddesigner.util.ProjectManager
 import kotlin.collections.emptyList
 
 import selection.SelectedKeywordHolder
-import uma.UmaEventHelper
+import app.analytics2.AnalyticsTracker
 
 /**
  * actionId chooses what a picked keyword means; see each branch.
@@ -63,10 +63,10 @@ class SearchKeywordHandler(val owner: ShareableSearchFragment, val actionId: Int
                     // The event is built only when an entry record exists; the record's category
                     // is changed in place.
                     val umaEvent = umaEntry?.let {
-                        it.category = UmaEventHelper.EntryCategory.SCRATCH_FORMAT.value
-                        val entryKey = UmaEventHelper.EntryType.VIDEO_PHOTO
-                        UmaEventHelper.applyEntryData(entryKey, it)
-                        UmaEventHelper.createEvent(entryKey, "", emptyList(), keyword, it)
+                        it.category = AnalyticsTracker.EntryCategory.SCRATCH_FORMAT.value
+                        val entryKey = AnalyticsTracker.EntryType.VIDEO_PHOTO
+                        AnalyticsTracker.trackEntry(entryKey, it)
+                        AnalyticsTracker.createTemplateEvent(entryKey, "", emptyList(), keyword, it)
                     }
                     // The selected hashtag ids are stored globally before the intent reads them
                     // for the reels-ad flag.

@@ -489,8 +489,8 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
             entryLogData?.let {
                 val event: AnalyticsEvent = KeywordEvent(
                     "shareTempP_search",
-                    AnalyticsTracker.ProdType.VIDEO_PHOTO.key,
-                    AnalyticsTracker.actionSource.key,
+                    AnalyticsTracker.EntryType.VIDEO_PHOTO.value,
+                    AnalyticsTracker.userType.value,
                     query,
                     it
                 )

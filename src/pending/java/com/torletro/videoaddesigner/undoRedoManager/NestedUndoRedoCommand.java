@@ -8,7 +8,7 @@ import java.util.List;
  * after all sub-commands.
  */
 public class NestedUndoRedoCommand implements UndoRedoCommand {
-    protected final List<UndoRedoCommand> subCommands = new ArrayList<>();
+    public final List<UndoRedoCommand> subCommands = new ArrayList<>();
 
     public void addSubCommand(UndoRedoCommand command) {
         subCommands.add(command);

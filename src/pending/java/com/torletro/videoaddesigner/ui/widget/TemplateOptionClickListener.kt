@@ -69,7 +69,7 @@ class TemplateOptionClickListener(
                     }
                 }
 
-                val categoryName = AnalyticsTracker.EntryCategory.SCRATCH_PLUS.label
+                val categoryName = AnalyticsTracker.EntryCategory.SCRATCH_PLUS.value
                 // Ratios other than the three presets log as format_custom.
                 val lowerCase = when (dialog.aspectRatio) {
                     AspectRatio.TAR_1_1 -> "format_square"
@@ -80,24 +80,24 @@ class TemplateOptionClickListener(
                 val aspectRatio = AspectRatio.toRatioString(dialog.aspectRatio)
 
                 val entryData = AnalyticsTracker.EntryData(
-                    category = categoryName,
-                    name = "",
-                    subCategory = lowerCase,
-                    aspectRatio = aspectRatio,
+                    method = categoryName,
+                    category = "",
+                    format = lowerCase,
+                    aspRatio = aspectRatio,
                 )
 
-                AnalyticsTracker.logEntry(
+                AnalyticsTracker.trackEntry(
                     entryType = AnalyticsTracker.EntryType.VIDEO_PHOTO,
                     data = entryData
                 )
 
                 // Event object built from the same entry data so the logged entry and the one
                 // passed to the preview match.
-                val eventObject = AnalyticsTracker.buildEventObject(
+                val eventObject = AnalyticsTracker.createTemplateEvent(
                     AnalyticsTracker.EntryType.VIDEO_PHOTO,
                     "",
                     emptyList(),
-                    entryData.payload,
+                    entryData.aspRatio,
                     entryData
                 )
 
