@@ -35,7 +35,7 @@ internal suspend fun RenvaVanCache.templateDownloadJob(resultContinuation: Conti
                 val done = Ref.BooleanRef()
                 // The done flag is shared by every listener callback so the continuation is
                 // resumed at most once.
-                DownloadManager.getInstance().task = ProgressTracker(url, zipFile, fileSize, 2, TemplateDownloadListener(directory, zipFile, done, continuation))
+                DownloadManager.getInstance().currentTracker = ProgressTracker(url, zipFile, fileSize, 2, TemplateDownloadListener(directory, zipFile, done, continuation))
                 DownloadManager.getInstance().start()
             }
         }

@@ -2,8 +2,8 @@ package app.download
 
 import com.torletro.videoaddesigner.App
 import sytevo.ui.CommonUtils
-import tracker.ProgressTracker
-import tracker.ProgressTrackerManager
+import download.ProgressTracker
+import download.DownloadManager
 import util.PathUtils
 import java.io.File
 import kotlin.coroutines.Continuation
@@ -33,10 +33,10 @@ suspend fun downloadTemplates(resultContinuation: Continuation<Boolean>) {
             // list order.
             suspendCoroutine { continuation ->
                 //download designer model.
-                ProgressTrackerManager.getInstance().tracker = ProgressTracker(
+                DownloadManager.getInstance().currentTracker = ProgressTracker(
                     url, zipFile, size, 2, DownloadCallback(outputDirectory, zipFile, flag, continuation)
                 )
-                ProgressTrackerManager.getInstance().start()
+                DownloadManager.getInstance().start()
             }
         }
     }

@@ -3,7 +3,7 @@ package app.template
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.credit.CallbackRunnable
 import com.torletro.videoaddesigner.templatexml.network.util.DownloadListener
-import progress.ProgressTracker
+import download.ProgressTracker
 import java.io.File
 import java.util.concurrent.Semaphore
 

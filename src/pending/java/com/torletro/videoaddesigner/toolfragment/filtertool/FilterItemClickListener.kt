@@ -1,7 +1,7 @@
 package com.torletro.videoaddesigner.toolfragment.filtertool
 
-import app.download.FileDownloader
-import app.download.ProgressTracker
+import download.DownloadManager
+import download.ProgressTracker
 import app.filter.ui.LutFilterInfo
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
@@ -49,10 +49,10 @@ class FilterItemClickListener(
             fragment.onFilterApplied()
         } else {
             fragment.downloadDialog.show(fragment.parentFragmentManager, DownloadProgressDialogFragment::class.java.simpleName)
-            val downloader = FileDownloader.getInstance()
+            val downloader = DownloadManager.getInstance()
             // The shared downloader gets a new request per click; its listener applies the filter
             // when the download ends.
-            downloader.request = ProgressTracker(
+            downloader.currentTracker = ProgressTracker(
                 filter.downloadUrl,
                 filter.downloadFileSize,
                 1,

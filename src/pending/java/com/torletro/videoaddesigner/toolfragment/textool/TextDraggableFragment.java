@@ -32,7 +32,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import app.binding.ListPanelBinding;
 import app.binding.PageViewerBinding;
 import app.decor.EdgeSpacingDecoration;
-import download.Downloader;
+import download.DownloadManager;
 import download.ProgressTracker;
 import app.background.FontManager;
 import app.background.VideoTemplate;
@@ -81,7 +81,7 @@ public class TextDraggableFragment extends DraggableFragment implements ToolSubF
 
     public TextToolListenerImp draggableListener;
     public MovieEffectClip addedText;
-    public Downloader downloader;
+    public DownloadManager downloader;
     /**
      * One dialog per fragment, shown for the template download and kept for the font downloads
      * that follow.
@@ -248,12 +248,12 @@ public class TextDraggableFragment extends DraggableFragment implements ToolSubF
         fragment.progressDialog.show(fragment.requireActivity().getSupportFragmentManager(), fragment.getClass().getSimpleName());
         // The downloader is shared, and its tracker is replaced for every file, so only the latest
         // download is tracked.
-        Downloader downloader = Downloader.getInstance();
+        DownloadManager downloader = DownloadManager.getInstance();
         fragment.downloader = downloader;
         String tencentKey = template.getFilename();
         long expectedSize = template.getDownloadFileSize();
         TemplateDownloadListener trackerListener = new TemplateDownloadListener(fragment, dir, fontSet.size() > 0, xml, clt, listener, fontSet, template, endRatio);
-        downloader.tracker = new ProgressTracker(tencentKey, expectedSize, 1, trackerListener);
+        downloader.currentTracker = new ProgressTracker(tencentKey, expectedSize, 1, trackerListener);
         fragment.downloader.start();
     }
 
@@ -276,12 +276,12 @@ public class TextDraggableFragment extends DraggableFragment implements ToolSubF
         }
 
         FontContentList.FontEntryDto item = fontlist.get(index);
-        Downloader downloader = this.downloader;
+        DownloadManager downloader = this.downloader;
         String tencentKey = item.downloadUrl;
         long expectedSize = item.downloadFileSize;
         TextFontDownloadListener listener2 = new TextFontDownloadListener(this, item, fontlist, index, startProgress,
                 endProgress, template, listener);
-        downloader.tracker = new ProgressTracker(tencentKey, expectedSize, 1, listener2);
+        downloader.currentTracker = new ProgressTracker(tencentKey, expectedSize, 1, listener2);
         this.downloader.start();
     }
 
