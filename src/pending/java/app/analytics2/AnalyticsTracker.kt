@@ -81,17 +81,20 @@ object AnalyticsTracker {
         }
     }
 
-    /** The event object a template carries from the list to the preview and the editor. */
+    /**
+     * The event object a template carries from the list to the preview and the editor; categories
+     * holds the template's category names joined with commas.
+     */
     @JvmStatic
     fun createTemplateEvent(
         type: EntryType,
         templateId: String,
-        categories: List<String>,
+        categories: String,
         aspectRatio: String,
         entryData: EntryData
     ): UmaEventObj {
         trackEntry(type, entryData)
-        return UmaEventObj(type.value, templateId, ArrayList(categories), aspectRatio, entryData)
+        return UmaEventObj(type.value, templateId, categories, aspectRatio, entryData)
     }
 
     /**
@@ -113,7 +116,7 @@ object AnalyticsTracker {
             event.clickType.ifEmpty { event.prodType },
             userType,
             event.templateId,
-            event.categories,
+            if (event.categories.isEmpty()) emptyList() else listOf(event.categories),
             event.aspectRatio,
             event.originalSmbType,
             event.smbType,

@@ -6,13 +6,13 @@ import kotlinx.parcelize.Parcelize
 
 /**
  * A template's analytics record, passed between screens as the "umaEventObj" extra: the product,
- * the template, its categories and ratio, and the entry it was reached from.
+ * the template, its category names (joined with commas) and ratio, and the entry it was reached from.
  */
 @Parcelize
 data class UmaEventObj(
     var prodType: String,
     var templateId: String,
-    var categories: ArrayList<String>,
+    var categories: String,
     var aspectRatio: String,
     var entryEvent: EntryData,
     var clickType: String = "",

@@ -66,7 +66,7 @@ class SearchKeywordHandler(val owner: ShareableSearchFragment, val actionId: Int
                         it.category = AnalyticsTracker.EntryCategory.SCRATCH_FORMAT.value
                         val entryKey = AnalyticsTracker.EntryType.VIDEO_PHOTO
                         AnalyticsTracker.trackEntry(entryKey, it)
-                        AnalyticsTracker.createTemplateEvent(entryKey, "", emptyList(), keyword, it)
+                        AnalyticsTracker.createTemplateEvent(entryKey, "", "", keyword, it)
                     }
                     // The selected hashtag ids are stored globally before the intent reads them
                     // for the reels-ad flag.

@@ -96,7 +96,7 @@ class TemplateOptionClickListener(
                 val eventObject = AnalyticsTracker.createTemplateEvent(
                     AnalyticsTracker.EntryType.VIDEO_PHOTO,
                     "",
-                    emptyList(),
+                    "",
                     entryData.aspRatio,
                     entryData
                 )
