@@ -397,9 +397,9 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
             // The scene time is offset into the clip and then clamped to the range from in to the
             // limit.
             long clipExtractTimeUs = Math.max(Math.min(sceneInitialTimeUs + clipInTimeUs, clipOutTimeUs), clipInTimeUs);
-            LogHelper.debug2("snapshotVideoFrame", "clipInTimeUs = " + clipInTimeUs + "; clipOutTimeUs = " + clipOutTimeUs + "; clipExtractTimeUs = " + clipExtractTimeUs);
+            LogHelper.debug("snapshotVideoFrame", "clipInTimeUs = " + clipInTimeUs + "; clipOutTimeUs = " + clipOutTimeUs + "; clipExtractTimeUs = " + clipExtractTimeUs);
             int maxDim = 720;
-            LogHelper.debug2("snapshotVideoFrame", "maxDim = " + maxDim);
+            LogHelper.debug("snapshotVideoFrame", "maxDim = " + maxDim);
             // If the clip size is known, the frame is capped at 2 pixels under its size and at
             // 720. Otherwise the cap is 720.
             int maxWidth = (videoClip.getWidth() > 0) ? Math.min(videoClip.getWidth() - 2, maxDim): maxDim;

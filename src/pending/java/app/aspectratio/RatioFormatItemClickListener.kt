@@ -69,7 +69,7 @@ class RatioFormatItemClickListener(
                     ).asJsonArray
                 if (jsonArray != null) {
                     RatioFormatItemManager.saveRatioFormatItemList(jsonArray)
-                    LogHelper.debug2(RatioFormatItemManager.TAG, "[Resize][RatioFormatItemAdapter] RatioFormatItemList saved")
+                    LogHelper.debug(RatioFormatItemManager.TAG, "[Resize][RatioFormatItemAdapter] RatioFormatItemList saved")
                 }
 
                 // Throws if the adapter has no item list; the position must still be in range

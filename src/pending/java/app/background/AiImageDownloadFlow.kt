@@ -59,7 +59,7 @@ class AiImageDownloadFlow(
             if (status != null) {
                 if (status.isDone) {
                     collector.emit(ProgressResult(0.9f))
-                    LogHelper.debug2(helper.tag, "[TTI][AIImageResultHelper] success")
+                    LogHelper.debug(helper.tag, "[TTI][AIImageResultHelper] success")
                 } else if (!status.isError) {
                     // Each running poll adds 0.15 to progress, capped at 0.9: 0.06, 0.21, 0.36,
                     // 0.51, 0.66, 0.81, then 0.9 from there on.

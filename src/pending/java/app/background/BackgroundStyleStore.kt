@@ -28,7 +28,7 @@ object BackgroundStyleStore {
             try {
                 gson.fromJson(file.readText(Charsets.UTF_8), EditServerStyles::class.java)
             } catch (e: Exception) {
-                LogHelper.debug2(TAG, "Error loading JSON data: ${e.message}")
+                LogHelper.debug(TAG, "Error loading JSON data: ${e.message}")
                 null
             }
         } else {
@@ -48,7 +48,7 @@ object BackgroundStyleStore {
                 it.write(Gson().toJson(styles))
             }
         } catch (e: Exception) {
-            LogHelper.debug2(TAG, "Error saving JSON data: ${e.message}")
+            LogHelper.debug(TAG, "Error saving JSON data: ${e.message}")
         }
     }
 

@@ -26,7 +26,7 @@ class CachedHttpRequest(val serializer: HttpRequestSerializer<Any>) {
             ok
         }
         if (!dirOK) {
-            LogHelper.debug2("HttpRequest", "Something went wrong while creating response files...")
+            LogHelper.debug("HttpRequest", "Something went wrong while creating response files...")
         }
     }
 

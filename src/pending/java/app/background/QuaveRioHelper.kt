@@ -50,7 +50,7 @@ object QuaveRioHelper {
         }
 
         val time = sharedPref.getLong("ai_creation_first_init_time_ms", -1.toLong())
-        LogHelper.debug2(
+        LogHelper.debug(
             "QuaveRioHelper", "[ITV][SyteVo] gatherInitTime / time = $time (${Date(time)})"
         )
 
@@ -80,13 +80,13 @@ object QuaveRioHelper {
         }
 
         if (thumbnailUrl.isBlank()) {
-            LogHelper.info2(
+            LogHelper.info(
                 "QuaveRioHelper",
                 "downloadSessionFile skip thumbnail download for sessionId=${session.sessionInfo.getId()}"
             )
         } else {
             if (thumbnailUrl.isBlank()) {
-                LogHelper.info2(
+                LogHelper.info(
                     "QuaveRioHelper", "downloadThumbnail skipped because filePath is blank for session=$sessionId"
                 )
             } else {
@@ -119,7 +119,7 @@ object QuaveRioHelper {
         }
 
         if (videoUrl.isBlank()) {
-            LogHelper.info2(
+            LogHelper.info(
                 "QuaveRioHelper", "downloadVideo skipped because filePath is blank for session=$sessionId"
             )
         } else {
@@ -137,7 +137,7 @@ object QuaveRioHelper {
             }
         }
 
-        LogHelper.info2(
+        LogHelper.info(
             "QuaveRioHelper", "retryItem downloadSessionFile thumbnail: $thumbnailUrl video: $videoUrl"
         )
     }

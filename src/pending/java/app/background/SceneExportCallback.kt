@@ -38,7 +38,7 @@ internal class SceneExportCallback(
         ProjectExportUtil.thumbnailGenerator = null
         scenePlayer.removeGenerator(thumbnailGenerator)
         ProjectExportUtil.tempOutputFile = null
-        LogHelper.error("MyLibraryProjectExportUtil", "produce | snapshot engine error: $errorCode")
+        LogHelper.error2("MyLibraryProjectExportUtil", "produce | snapshot engine error: $errorCode")
         onComplete(null)
     }
 
@@ -52,7 +52,7 @@ internal class SceneExportCallback(
         val rawBitmap = BitmapFactory.decodeFile(fixedThumbnail.path)
         if (rawBitmap == null) {
             ProjectExportUtil.tempOutputFile = null
-            LogHelper.error("MyLibraryProjectExportUtil", "produce | snapshot bitmap null, export failed")
+            LogHelper.error2("MyLibraryProjectExportUtil", "produce | snapshot bitmap null, export failed")
             onComplete(null)
             return
         }

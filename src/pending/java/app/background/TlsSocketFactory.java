@@ -23,7 +23,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
         SSLContext context = SSLContext.getInstance("TLSv1.2");
         context.init(null, null, new SecureRandom());
         for (String p : context.getSupportedSSLParameters().getProtocols())
-            LogHelper.debug2("p1", "Context supported protocol: " + p);
+            LogHelper.debug("p1", "Context supported protocol: " + p);
         delegate = context.getSocketFactory();
     }
 
@@ -41,10 +41,10 @@ public class TlsSocketFactory extends SSLSocketFactory {
     public final Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
         SSLSocket socket = (SSLSocket) delegate.createSocket(s, host, port, autoClose);
         for (String p : socket.getEnabledProtocols())
-            LogHelper.debug2("p1", "enabled protocol: " + p);
+            LogHelper.debug("p1", "enabled protocol: " + p);
         socket.setEnabledProtocols(enabledProtocols);
         for (String p : socket.getEnabledProtocols())
-            LogHelper.debug2("p1", "enabled protocol: " + p);
+            LogHelper.debug("p1", "enabled protocol: " + p);
         return socket;
     }
 

@@ -34,7 +34,7 @@ public class TrimmingLruCache<T, U> extends LruCache<T, U> {
                 }
 
                 final String msg = PathUtils.concatWithInts(level, "onTrimMemory@", " trimToSize:", size);
-                LogHelper.trace(tag, msg);
+                LogHelper.verbose(tag, msg);
 
                 trimToSize(size);
             }

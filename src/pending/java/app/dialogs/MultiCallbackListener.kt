@@ -145,7 +145,7 @@ class MultiCallbackListener(private val type: Int) :
     }
 
     override fun onFailure(p0: Exception) {
-        LogHelper.log("TAG", "getDynamicLink:onFailure", p0)
+        LogHelper.debug("TAG", "getDynamicLink:onFailure", p0)
     }
 
     override fun onPurchasesUpdated(p0: BillingResult, p1: MutableList<Purchase>?) {

@@ -19,7 +19,7 @@ internal class CutoutCoroutine(
             val task = flow(CutoutFlow(resolvedFile))
             task.collect(NativeSegmentationMask(viewModel))
         } else {
-            LogHelper.error(viewModel.tag, "doCutout: unable to resolve a readable source file")
+            LogHelper.error2(viewModel.tag, "doCutout: unable to resolve a readable source file")
             viewModel.progressMutable.postValue(FileNotFoundException("Cutout source is not available"))
         }
     }

@@ -30,7 +30,7 @@ class StyleDataSource {
         // A malformed URL yields an empty map, while an HTTP failure throws; callers must handle
         // both outcomes.
         if (httpUrl == null) {
-            LogHelper.debug2(TAG, "Url error: $url")
+            LogHelper.debug(TAG, "Url error: $url")
             return emptyMap()
         }
 

@@ -135,7 +135,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
         override fun onFeatureClicked(featureId: Int) {
             // Feature ids are string resource ids, so the log can show their text. An id that is
             // not a string resource makes getString throw.
-            LogHelper.info2(TAG, "onFeatureClicked: $featureId (${resources.getString(featureId)})")
+            LogHelper.info(TAG, "onFeatureClicked: $featureId (${resources.getString(featureId)})")
 
             // The click is logged before the debounce check, so repeated taps still show up in the
             // log but are ignored.
@@ -149,32 +149,32 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
                 }
 
                 R.string.home_popular_ai_edit_object_removal -> {
-                    LogHelper.debug2(TAG, "onFeatureClicked: home_ai_edit_object_removal")
+                    LogHelper.debug(TAG, "onFeatureClicked: home_ai_edit_object_removal")
                     activity.launchAiObjectRemovalWithPermission("launcher")
                 }
 
                 R.string.home_popular_ai_event_label -> {
-                    LogHelper.debug2(TAG, "onFeatureClicked: home_event_invitation")
+                    LogHelper.debug(TAG, "onFeatureClicked: home_event_invitation")
                     activity.elteTiaLauncher.launch("event_invitation")
                 }
 
                 R.string.home_popular_ai_product_background -> {
-                    LogHelper.debug2(TAG, "onFeatureClicked: home_popular_ai_product_background")
+                    LogHelper.debug(TAG, "onFeatureClicked: home_popular_ai_product_background")
                     activity.launchBackgroundGenerator("launcher", AiFeatureType.AI_PRODUCT_BACKGROUND)
                 }
 
                 R.string.home_popular_ai_product_modeling -> {
-                    LogHelper.debug2(TAG, "onFeatureClicked: home_popular_ai_product_modeling")
+                    LogHelper.debug(TAG, "onFeatureClicked: home_popular_ai_product_modeling")
                     activity.launchAiProductGeneratorWithPermissions("launcher")
                 }
 
                 R.string.home_popular_ai_try_on -> {
-                    LogHelper.debug2(TAG, "onFeatureClicked: home_popular_ai_try_on")
+                    LogHelper.debug(TAG, "onFeatureClicked: home_popular_ai_try_on")
                     activity.launchAiVirtualTryOnWithPermissions("launcher")
                 }
 
                 R.string.home_popular_image_to_template -> {
-                    LogHelper.debug2(TAG, "onFeatureClicked: home_popular_image_to_template")
+                    LogHelper.debug(TAG, "onFeatureClicked: home_popular_image_to_template")
                     activity.startActivity(Intent(activity, AldeRixActivity::class.java))
                 }
 
@@ -186,7 +186,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
         }
 
         override fun onAllTemplateClicked(category: Pair<Long, String>) {
-            LogHelper.info2(TAG, "onAllTemplateClicked")
+            LogHelper.info(TAG, "onAllTemplateClicked")
             if (ClickThrottle.Gate.isDebounced()) return
 
             // The category title is the only detail recorded for a "see all" entry. The last two
@@ -202,7 +202,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
         }
 
         override fun onTemplateClicked(template: ShareableTemplateInfo, aspectRatio: String) {
-            LogHelper.info2(TAG, "onTemplateClicked: $template , $aspectRatio")
+            LogHelper.info(TAG, "onTemplateClicked: $template , $aspectRatio")
             if (ClickThrottle.Gate.isDebounced()) return
 
             // The first category is read without a check, so such templates need a non-empty

@@ -150,7 +150,7 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
     }
 
     fun setFeatureContent(feature: String) {
-        LogHelper.debug2(TAG, "[Launcher][LauncherHomeFragment] setFeatureContent / feature: ${feature}")
+        LogHelper.debug(TAG, "[Launcher][LauncherHomeFragment] setFeatureContent / feature: ${feature}")
         currentFeature = feature
         // The choice is persisted so onCreateView can restore the same feature the next time the
         // view is created.
@@ -292,7 +292,7 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
         // A cached name and avatar are shown immediately, before any profile query, but only when
         // both values are stored.
         if (localProfileName != null && localProfileAvatar != null) {
-            LogHelper.debug2(TAG, "[Launcher][LauncherHomeFragment] updateLocalAvatar / update local avatar")
+            LogHelper.debug(TAG, "[Launcher][LauncherHomeFragment] updateLocalAvatar / update local avatar")
             binding.imageD.visibility = View.GONE
             binding.cardG.visibility = View.VISIBLE
             loadAvatar(localProfileName, localProfileAvatar)

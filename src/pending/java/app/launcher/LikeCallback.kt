@@ -31,7 +31,7 @@ class LikeCallback(
     }
 
     override fun onComplete(response: Any?) {
-        LogHelper.debug2(
+        LogHelper.debug(
             fragment.logTag,
             "server response like on templateId $templateId"
         )
@@ -54,7 +54,7 @@ class LikeCallback(
     }
 
     override fun onFailure(exception: Exception?) {
-        LogHelper.debug2(
+        LogHelper.debug(
             fragment.logTag,
             "server response fail like on templateId $templateId, exception $exception"
         )

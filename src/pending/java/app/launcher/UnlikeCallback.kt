@@ -31,7 +31,7 @@ class UnlikeCallback(
     }
 
     override fun onComplete(response: Any?) {
-        LogHelper.debug2(
+        LogHelper.debug(
             fragment.logTag,
             "server response unLike on templateId $templateId"
         )
@@ -54,7 +54,7 @@ class UnlikeCallback(
     }
 
     override fun onFailure(exception: Exception?) {
-        LogHelper.debug2(
+        LogHelper.debug(
             fragment.logTag,
             "server response fail unLike on templateId $templateId, exception $exception"
         )

@@ -28,7 +28,7 @@ public final class LikeSessionHelper {
         if (str != null && str.length() != 0) {
             ShareableLikeSession session = getSession(str);
             HashSet<Long> sessionLike = session != null ? session.getSessionLike() : null;
-            LogHelper.debug2("ShareableLikeSessionHelper", "getLikeSet: " + sessionLike);
+            LogHelper.debug("ShareableLikeSessionHelper", "getLikeSet: " + sessionLike);
             return sessionLike;
         }
         return null;
@@ -38,7 +38,7 @@ public final class LikeSessionHelper {
         if (str != null && str.length() != 0) {
             ShareableLikeSession session = getSession(str);
             HashSet<Long> sessionUnLike = session != null ? session.getSessionUnLike() : null;
-            LogHelper.debug2("ShareableLikeSessionHelper", "getUnLikeSet: " + sessionUnLike);
+            LogHelper.debug("ShareableLikeSessionHelper", "getUnLikeSet: " + sessionUnLike);
             return sessionUnLike;
         }
         return null;

@@ -58,7 +58,7 @@ class TemplateFetchCoroutine(response: ShareableTemplateResponse?, repo: Shareab
         // Reads the merged size; prints "null" when the category still has no list.
         var count : String? = repo.templatesByCategory.get(categoryId)?.size.toString()
 
-        LogHelper.debug2(tag, "get templates from server, count " + count + ", categoryId: " + this.categoryId)
+        LogHelper.debug(tag, "get templates from server, count " + count + ", categoryId: " + this.categoryId)
 
         withContext(Dispatchers.Main) {
                 LikesLoadAction(

@@ -85,7 +85,7 @@ public class AssetCopyTask extends AsyncTask {
             if (list == null) {
                 return false;
             }
-            LogHelper.debug2("Y4.e", "copyAssetFolder: " + assetPath + " " + list.length);
+            LogHelper.debug("Y4.e", "copyAssetFolder: " + assetPath + " " + list.length);
             if (list.length == 0) {
                 copied = copyAssetFile(assetPath, destPath);
             } else {
@@ -132,21 +132,21 @@ public class AssetCopyTask extends AsyncTask {
         String assetPath = PathUtils.join("app_templates", separator, templatePath);
         String destPath = App.getAppTemplatesDir() + separator + templatePath;
         boolean copied = copyAssetFolder(assetPath, destPath);
-        LogHelper.debug2("Y4.e",
+        LogHelper.debug("Y4.e",
                 androidx.constraintlayout.core.a_2.w("copyDefaultTemplateIfNeed: ", assetPath, " ", destPath, " ").append(copied)
                 .toString());
         String templatePath2 = "default_template" + separator + "object_removal";
         String assetPath2 = PathUtils.join("app_templates", separator, templatePath2);
         String destPath2 = App.getAppTemplatesDir() + separator + templatePath2;
         boolean copied2 = copyAssetFolder(assetPath2, destPath2);
-        LogHelper.debug2("Y4.e",
+        LogHelper.debug("Y4.e",
                 androidx.constraintlayout.core.a_2.w("copyDefaultTemplateIfNeed: ", assetPath2, " ", destPath2, " ").append(copied2)
                 .toString());
         String templatePath3 = "default_template" + separator + "ai_zenvino";
         String assetPath3 = PathUtils.join("app_templates", separator, templatePath3);
         String destPath3 = App.getAppTemplatesDir() + separator + templatePath3;
         boolean copied3 = copyAssetFolder(assetPath3, destPath3);
-        LogHelper.debug2("Y4.e",
+        LogHelper.debug("Y4.e",
                 androidx.constraintlayout.core.a_2.w("copyDefaultTemplateIfNeed: ", assetPath3, " ", destPath3, " ").append(copied3)
                 .toString());
     }

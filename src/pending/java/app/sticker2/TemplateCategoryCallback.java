@@ -42,7 +42,7 @@ public class TemplateCategoryCallback implements APPTemplateNetworkCallback {
                 // A null list or null items skips applyCategories, but the current categoryMap is
                 // still posted below, so observers may receive a map from an earlier load or null.
                 if (fontCategoryList != null && fontCategoryList.items != null) {
-                    LogHelper.debug2("TAG", "updateFromDownload: " + fontCategoryList.items.size());
+                    LogHelper.debug("TAG", "updateFromDownload: " + fontCategoryList.items.size());
                     this.viewModel.applyCategories(fontCategoryList, this.refresh);
                 }
                 this.viewModel.categories.setValue(this.viewModel.categoryMap);
@@ -50,7 +50,7 @@ public class TemplateCategoryCallback implements APPTemplateNetworkCallback {
                 App.runOnMainThread(new BackgroundTask(this, this.refresh, fontCategoryList, 0));
                 return;
             }
-            LogHelper.debug2("TAG", "updateFromDownload: " + fontQueryResult.error.getMessage());
+            LogHelper.debug("TAG", "updateFromDownload: " + fontQueryResult.error.getMessage());
         }
     }
 }

@@ -155,7 +155,7 @@ internal class ApplyTextStyleCoroutine(
 				textClip.updateLayout()
 				continuation.resume(true)
 			} catch (e: Exception) {
-				LogHelper.error("ElteTiaResultFragment", e.message)
+				LogHelper.error2("ElteTiaResultFragment", e.message)
 				continuation.resumeWithException(e)
 			}
 		}

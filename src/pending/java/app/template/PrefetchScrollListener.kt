@@ -27,7 +27,7 @@ class PrefetchScrollListener(
         if (prevCount != count) {
             // Only logs that the page cannot be prefetched; no load is started.
             if ((count - TemplatePagerAdapter.PREFETCH_THRESHOLD) <= lastVisible) {
-                LogHelper.debug2(adapter.TAG, "can not prefetch page at position: $position")
+                LogHelper.debug(adapter.TAG, "can not prefetch page at position: $position")
             }
         }
     }

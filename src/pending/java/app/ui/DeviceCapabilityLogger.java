@@ -20,10 +20,10 @@ public class DeviceCapabilityLogger implements DeviceCapability.DeviceCapability
         // follows from it.
         if (deviceCapability != null)
         {
-            LogHelper.trace2(TAG, "Found in device_list.json: " + Build.DEVICE);
+            LogHelper.verbose(TAG, "Found in device_list.json: " + Build.DEVICE);
             return;
         }
-        LogHelper.trace2(TAG, "Lost in device_list.json: " + Build.DEVICE);
+        LogHelper.verbose(TAG, "Lost in device_list.json: " + Build.DEVICE);
     }
 
     private static final String TAG = "App";

@@ -239,7 +239,7 @@ public class AiImageViewModel extends MediaSourceViewModel {
             mutableLiveData.setValue(queryMediaStore);
             HashMap photoSources = (HashMap) photoSourceData.getValue();
             Objects.requireNonNull(photoSources);
-            LogHelper.info2("b", "[TTI][AIImageViewModel] getAllPhotoData / photoSourceData.size = " + photoSources.size() + " / aiImagesFolderPath = " + absolutePath);
+            LogHelper.info("b", "[TTI][AIImageViewModel] getAllPhotoData / photoSourceData.size = " + photoSources.size() + " / aiImagesFolderPath = " + absolutePath);
         }
         return photoSourceData;
     }

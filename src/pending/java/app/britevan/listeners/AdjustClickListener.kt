@@ -15,21 +15,21 @@ class AdjustClickListener(
      */
     override fun onClick(view: View?) {
         when (action) {
-            0 -> LogHelper.debug2(
+            0 -> LogHelper.debug(
                 fragment.logTag,
                 "[Adjust][BriteVanSubFragment] topContainer clicked"
             )
 
             1 -> {
                 fragment.activity?.onBackPressed()
-                LogHelper.debug2(
+                LogHelper.debug(
                     fragment.logTag,
                     "[Adjust][BriteVanSubFragment] backButton clicked"
                 )
             }
 
             else -> {
-                LogHelper.debug2(
+                LogHelper.debug(
                     fragment.logTag,
                     "[Adjust][BriteVanSubFragment] resetButton clicked"
                 )

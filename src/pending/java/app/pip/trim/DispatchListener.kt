@@ -247,7 +247,7 @@ class DispatchListener(
                     // Results come in pages of 100.
                     val pageCount = Math.ceil(result.totalCount() * 1.0f / 100.0).toInt()
                     viewModel.startPage = pageCount
-                    LogHelper.trace2("GettyImages photo count: ", result.totalCount().toString())
+                    LogHelper.verbose("GettyImages photo count: ", result.totalCount().toString())
                     // With one page or none, everything is already in the first response, so only
                     // the search step remains.
                     if (viewModel.startPage <= 1) {
@@ -275,7 +275,7 @@ class DispatchListener(
                     viewModel.appendResults(result, args as String, false)
                     val pageCount = Math.ceil(result.totalCount() * 1.0f / 100.0).toInt()
                     viewModel.startPage = pageCount
-                    LogHelper.trace2("GettyImages video count:", result.totalCount().toString())
+                    LogHelper.verbose("GettyImages video count:", result.totalCount().toString())
                     if (viewModel.startPage <= 1) {
                         viewModel.search(viewModel.query)
                     } else {
@@ -295,7 +295,7 @@ class DispatchListener(
                     viewModel.appendResults(result, args as String, false)
                     val pageCount = Math.ceil(result.totalCount() * 1.0f / 100.0).toInt()
                     viewModel.startPage = pageCount
-                    LogHelper.trace2("Px photo count: ", result.totalCount().toString())
+                    LogHelper.verbose("Px photo count: ", result.totalCount().toString())
                     if (viewModel.startPage <= 1) {
                         viewModel.search(viewModel.query)
                     } else {
@@ -315,7 +315,7 @@ class DispatchListener(
                     viewModel.appendResults(result, args as String, false)
                     val pageCount = Math.ceil(result.totalCount() * 1.0f / 100.0).toInt()
                     viewModel.startPage = pageCount
-                    LogHelper.trace2("GettyImages video count:", result.totalCount().toString())
+                    LogHelper.verbose("GettyImages video count:", result.totalCount().toString())
                     if (viewModel.startPage <= 1) {
                         viewModel.search(viewModel.query)
                     } else {
@@ -438,7 +438,7 @@ class DispatchListener(
     }
 
     override fun onProductDetailsResponse(billingResult: BillingResult, productDetailsList: List<ProductDetails>) {
-        LogHelper.info2(
+        LogHelper.info(
             "GoogleBillingWrapper",
             "launchConsumableBillingFlow billingResult: $billingResult productDetailsList: $productDetailsList"
         )

@@ -514,7 +514,7 @@ class MultiTaskRunnable(
                     val listener = second as CreditExpireRecentlyCallback
                     val dispatchExpire = DispatchTask(28, listener, total)
                     ThreadUtils.postToMainThread(dispatchExpire)
-                    LogHelper.debug2("CreditManager", "cacheCreditExpireInSevenDays update : ${total.element}.")
+                    LogHelper.debug("CreditManager", "cacheCreditExpireInSevenDays update : ${total.element}.")
                 }
             }
             20 -> {

@@ -156,7 +156,7 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
             5 -> {
                 val t = target as SettingsActivity?
                 val unread = any as Boolean?
-                LogHelper.log("SettingsActivity", "[Launcher][SettingsActivity] setupNoticeButton / unread: = $unread")
+                LogHelper.debug("SettingsActivity", "[Launcher][SettingsActivity] setupNoticeButton / unread: = $unread")
                 // A null value throws here, so the source must always emit true or false.
                 t!!.unreadNotice = unread!!
                 t.binding!!.noticeIcon.setImageResource(if (unread == true) R.drawable.vector_drawable_notice_icon_unread else R.drawable.vector_drawable_notice_icon)

@@ -33,7 +33,7 @@ class JsResultCallback(
                     )
                     if (categories.isNotEmpty()) activity.updateShareUi()
                 } catch (e: Exception) {
-                    LogHelper.debug2("evaluateJavascript", "exception = $e")
+                    LogHelper.debug("evaluateJavascript", "exception = $e")
                 }
             }
             else -> {

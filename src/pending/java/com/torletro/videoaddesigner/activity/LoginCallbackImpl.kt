@@ -16,6 +16,6 @@ internal class LoginCallbackImpl(private val loginActivity: LoginActivity, priva
     override fun onError(errorMsg: String) {
         // The error is shown on the calling thread, unlike onComplete.
         loginActivity.showLoginError()
-        LogHelper.debug2("LoginActivity", "updateLoginInfo error: " + errorMsg)
+        LogHelper.debug("LoginActivity", "updateLoginInfo error: " + errorMsg)
     }
 }

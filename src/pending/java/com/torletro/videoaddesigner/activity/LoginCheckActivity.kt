@@ -40,7 +40,7 @@ abstract class LoginCheckActivity : AppCompatActivity() {
                         TaskRunner.execute(CallbackRunnable(11, callback, manager))
                     }
                 } else {
-                    LogHelper.warn("LoginStateChecker", "[Force Login check] Init not complete.")
+                    LogHelper.warn2("LoginStateChecker", "[Force Login check] Init not complete.")
                 }
             }
         }

@@ -37,7 +37,7 @@ class LoginResultHandler(private val loginActivity: LoginActivity, private val c
                 var updated = false
                 if (authManager.isMemberTokenValid(memberToken)) {
                     authManager.refreshToken = refreshToken
-                    LogHelper.debug2("AuthTokenManager", "[updateLoginInfo] refreshToken updated")
+                    LogHelper.debug("AuthTokenManager", "[updateLoginInfo] refreshToken updated")
                     // Refresh token and current memberId are saved together in one edit.
                     authManager.prefs.edit().putString(AuthTokenManager.prefKey("prefKeyRefreshToken"), refreshToken).putString(AuthTokenManager.prefKey("prefKeyMemberId"), authManager.memberId).apply()
                     // Clears the updating flag once the new refresh token is stored.
@@ -50,7 +50,7 @@ class LoginResultHandler(private val loginActivity: LoginActivity, private val c
                     App.forceSignOut()
                     callback.onError("[updateAfterLogin] update MemberToken failed.")
                 } else {
-                    LogHelper.debug2("CreditManager", "[RefreshToken] current refreshToken updated")
+                    LogHelper.debug("CreditManager", "[RefreshToken] current refreshToken updated")
                     val lambdaCallback = UpdateAfterLoginCallback(creditManager, callback)
                     // Binding runs only after the refresh token is stored; its result flows back
                     // through callback.

@@ -30,7 +30,7 @@ class LoginRunnable(
                 val cseMobile = App.instance.cseMobile
                 val icuCode = LocaleUtils.getIcuCode()
 
-                LogHelper.trace2(
+                LogHelper.verbose(
                     "LoginActivity", "language iso code = ${LocaleUtils.getLanguageIsoCode()}, icu code = $icuCode",
                 )
 

@@ -227,7 +227,7 @@ class ProjectSelectionObserver2(val activity: ProjectSelectionActivity, val type
                     // the same time.
                     synchronized(AccountHoldUtil::class.java) {
                         if (!AccountHoldUtil.checkFinished) {
-                            LogHelper.d("AccountHoldUtil", "The checking progress is started.")
+                            LogHelper.debug("AccountHoldUtil", "The checking progress is started.")
                         } else {
                             // The check is throttled to once a day, or once every 3 minutes in
                             // test mode. A missing timestamp defaults to -1, so the difference is
@@ -235,12 +235,12 @@ class ProjectSelectionObserver2(val activity: ProjectSelectionActivity, val type
                             val interval = if (DebugConfig.isTestMode()) 180000L else 86400000L
                             if (System.currentTimeMillis()
                                 - App.getInstance().getSharedPreferences("k_s_n", 0).getLong("k_l_c_t", -1L) < interval) {
-                                LogHelper.d("AccountHoldUtil", "Show redirect time is too close, no need to check.")
+                                LogHelper.debug("AccountHoldUtil", "Show redirect time is too close, no need to check.")
                                 if (!AccountHoldUtil.hasCachedResult()) {
                                     AccountHoldUtil.applyCachedResult()
                                 }
                             } else {
-                                LogHelper.d("AccountHoldUtil", "Start check account hold.")
+                                LogHelper.debug("AccountHoldUtil", "Start check account hold.")
                                 // checkFinished is cleared before the check starts, so that any
                                 // other caller sees the check as in progress.
                                 AccountHoldUtil.checkFinished = false
@@ -264,7 +264,7 @@ class ProjectSelectionObserver2(val activity: ProjectSelectionActivity, val type
                                     && !TextUtils.isEmpty(App.getInstance().getSharedPreferences("k_s_n", 0).getString("k_sk", ""))) {
                                     AccountHoldUtil.startCheck(activity, callback)
                                 } else {
-                                    LogHelper.d("AccountHoldUtil", "The user did not subscribe.")
+                                    LogHelper.debug("AccountHoldUtil", "The user did not subscribe.")
                                     AccountHoldUtil.checkFinished = true
                                 }
                             }

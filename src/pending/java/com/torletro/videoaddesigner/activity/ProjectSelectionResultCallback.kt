@@ -177,7 +177,7 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
                     ProjectSelectionActivity.iapDialog.from = "from_opening_intro"
                     ProjectSelectionActivity.iapDialog.reason = introType
                     ProjectSelectionActivity.iapDialog.extra = null
-                    LogHelper.d("ProjectSelectionActivity", "[IAP][ProjectSelectionActivity] openIntroEditResultLauncher /" +
+                    LogHelper.debug("ProjectSelectionActivity", "[IAP][ProjectSelectionActivity] openIntroEditResultLauncher /" +
                             " isAdded = " + ProjectSelectionActivity.iapDialog.isAdded)
                     if (!ProjectSelectionActivity.iapDialog.isAdded) {
                         ProjectSelectionActivity.iapDialog.dialogListener = ProjectSelectionActivity.

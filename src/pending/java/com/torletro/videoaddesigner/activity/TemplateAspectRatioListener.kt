@@ -67,7 +67,7 @@ class TemplateAspectRatioListener(private val activity: TemplatePreviewActivity)
                     val lastIndex = customRatioFormatItemList.size - 1
                     //If the same data is already existed in custom list, move it to the end of the list
                     if (customRatioFormatItemListSize >= 0 && customRatioFormatItemList.size > 0) {
-                        LogHelper.d(RatioFormatItemManager.TAG,"[Resize][RatioFormatItemAdapter] addAndSaveRatioFormatItem / swap from "
+                        LogHelper.debug(RatioFormatItemManager.TAG,"[Resize][RatioFormatItemAdapter] addAndSaveRatioFormatItem / swap from "
                                         + customRatioFormatItemListSize + " to " + lastIndex + " / size = " + customRatioFormatWidth + " x " + customRatioFormatHeight
                             )
 
@@ -82,7 +82,7 @@ class TemplateAspectRatioListener(private val activity: TemplatePreviewActivity)
                     } else {
                         val id =
                             RatioFormatItemManager.createRatioFormatItemId(customRatioFormatWidth, customRatioFormatHeight)
-                        LogHelper.d(RatioFormatItemManager.TAG,"[Resize][RatioFormatItemAdapter] addAndSaveRatioFormatItem / add ratioFormatData / size = "
+                        LogHelper.debug(RatioFormatItemManager.TAG,"[Resize][RatioFormatItemAdapter] addAndSaveRatioFormatItem / add ratioFormatData / size = "
                                         + customRatioFormatWidth + " x " + customRatioFormatHeight + " / id = " + id)
                         val ratioType = APPTemplateParser.AspectRatio.TAR_CUSTOM
                         val resId: Int = R.drawable.ic_custom
@@ -116,7 +116,7 @@ class TemplateAspectRatioListener(private val activity: TemplatePreviewActivity)
                     // add.
                     savedValue?.let {
                         RatioFormatItemManager.saveRatioFormatItemList(it)
-                        LogHelper.d(RatioFormatItemManager.TAG,"[Resize][RatioFormatItemAdapter] addAndSaveRatioFormatItem saved")
+                        LogHelper.debug(RatioFormatItemManager.TAG,"[Resize][RatioFormatItemAdapter] addAndSaveRatioFormatItem saved")
                     }
                 }
                 else{

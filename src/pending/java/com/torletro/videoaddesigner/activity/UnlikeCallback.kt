@@ -21,7 +21,7 @@ class UnlikeCallback(
     }
 
     override fun onComplete(data: Any?) {
-        LogHelper.debug2(fragment.logTag, "server response unLike on templateId $templateId")
+        LogHelper.debug(fragment.logTag, "server response unLike on templateId $templateId")
         val userAccount = PreferenceManager.getDefaultSharedPreferences(fragment.context)
             .getString("user_email", "")
         // Local like state is updated before the cache count and the saved state, so all three
@@ -39,7 +39,7 @@ class UnlikeCallback(
     }
 
     override fun onFailure(exception: Exception?) {
-        LogHelper.debug2(fragment.logTag, "server response fail unLike on templateId $templateId" + ", exception $exception")
+        LogHelper.debug(fragment.logTag, "server response fail unLike on templateId $templateId" + ", exception $exception")
 
         // A 401 means the user is not signed in: the listener is told the item is not liked and a
         // sign-in dialog is shown instead of re-querying.

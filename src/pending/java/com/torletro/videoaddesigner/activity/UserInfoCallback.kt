@@ -24,6 +24,6 @@ internal class UserInfoCallback : CSEMobile.OnFetchUserInfo {
     }
 
     override fun onFailure(e: Exception?, resultCode: ResponseInfo.ResultCode?) {
-        LogHelper.debug2("LoginActivity", "fetchUserInfo onFailure: $e, resultCode: $resultCode")
+        LogHelper.debug("LoginActivity", "fetchUserInfo onFailure: $e, resultCode: $resultCode")
     }
 }

@@ -213,7 +213,7 @@ object RatioFormatItemManager {
                 itemList.stream().collect(Collectors.toList()) as ArrayList<RatioFormatData>
             resultList.addAll(results)
         } catch (ex: Exception) {
-            LogHelper.debug2(TAG, "[Resize][RatioFormatItemAdapter] getRatioFormatItemList / handling error: ${ex.message}")
+            LogHelper.debug(TAG, "[Resize][RatioFormatItemAdapter] getRatioFormatItemList / handling error: ${ex.message}")
         }
         return resultList
     }

@@ -62,7 +62,7 @@ public class FeedbackImageExporter {
                     exif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH,String.valueOf(bitmap.getWidth()));
                     exif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH,String.valueOf(bitmap.getHeight()));
                     // EXIF write failure is only logged; the JPEG itself is still attached.
-                    try { exif.saveAttributes(); } catch (IOException e) { LogHelper.debug2("d", e.getMessage()); }
+                    try { exif.saveAttributes(); } catch (IOException e) { LogHelper.debug("d", e.getMessage()); }
                     return Feedback.createAttachment(fPath);
                 }
             } catch (IOException e) { e.printStackTrace(); } catch (OutOfMemoryError e) { e.printStackTrace(); }

@@ -136,11 +136,11 @@ public class LogAgentUtils {
             map.put(key, value);
         }
 
-        LogHelper.trace2("LogAgentUtils", "logEvent() " + e.getKey());
+        LogHelper.verbose("LogAgentUtils", "logEvent() " + e.getKey());
         for (Map.Entry<String, String> entry : map.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
-            LogHelper.trace2("LogAgentUtils", "logEvent() - " + key + " = " + value);
+            LogHelper.verbose("LogAgentUtils", "logEvent() - " + key + " = " + value);
         }
 
         // Tracking failures are caught and printed so that analytics can never crash the calling

@@ -44,7 +44,7 @@ public final class GetAllLikeIdCompleteNotifier extends SuspendLambda implements
         final ShareableGetAllLikeIdCallable callable = this.this$0;
         final ArrayList likeIds = callable.likeIds;
         // Logs the local id count next to the server's total, so a mismatch shows in the log.
-        LogHelper.debug2("ShareableGetAllLikeIdCallable", "get all shareable like templatedIds with total count " + likeIds.size() + ", server response total count " + this.$response.getTotalCount());
+        LogHelper.debug("ShareableGetAllLikeIdCallable", "get all shareable like templatedIds with total count " + likeIds.size() + ", server response total count " + this.$response.getTotalCount());
         final ShareableGetAllLikeIdCallable.ShareableGetAllLikeIdCallback callback = callable.callback;
         if (callback != null) {
             // The last flag is true only when the fetched total equals the expected total, e.g. 40

@@ -19,7 +19,7 @@ class ProgressRequestBody(
         try {
             return requestBody.contentLength()
         } catch (e: Exception) {
-            LogHelper.debug2("ProgressRequestBody", "exception = $e")
+            LogHelper.debug("ProgressRequestBody", "exception = $e")
             e.printStackTrace()
         }
         return -1

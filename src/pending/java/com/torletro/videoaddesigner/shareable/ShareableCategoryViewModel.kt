@@ -264,7 +264,7 @@ class ShareableCategoryViewModel(application: Application) : AndroidViewModel(ap
         } catch (tr: Exception) {
             // Parse or storage errors are only logged, so a bad response leaves the list unchanged
             // with no error posted.
-            LogHelper.debug2(LOG_TAG, "Exception: $tr")
+            LogHelper.debug(LOG_TAG, "Exception: $tr")
         }
     }
 }

@@ -91,7 +91,7 @@ class ShareableTemplateViewModel(
      * @param categoryId Shareable Template category id.
      */
     fun loadTemplates(categoryId: Long) {
-        LogHelper.debug2(tag, "getTemplates of categoryId $categoryId")
+        LogHelper.debug(tag, "getTemplates of categoryId $categoryId")
         // Switching category always drops the current selection.
         selectedTemplateIds.clear()
         val favoriteCategoryId = specialCategories?.get("special_Favorite")
@@ -182,14 +182,14 @@ class ShareableTemplateViewModel(
                         templatesByCategory[categoryId] = response3.templateList.toMutableList()
                     }
                     val value2 = templatesByCategory[categoryId]
-                    LogHelper.debug2(tag, "post categoryId $categoryId count: ${value2?.size}")
+                    LogHelper.debug(tag, "post categoryId $categoryId count: ${value2?.size}")
                     lock.release()
                     val output = templatesByCategory[categoryId] ?: ArrayList()
                     // Posts the live cached list, not a copy.
                     templatesLiveData.postValue(Pair(categoryId, output))
                 }
             } else {
-                LogHelper.debug2(tag, "readFromRealmData no data")
+                LogHelper.debug(tag, "readFromRealmData no data")
                 // An empty cached list and a missing record both report "No data".
                 errorData.postValue(Exception("No data"))
             }

@@ -15,7 +15,7 @@ public final class UnsyncFavoriteQueueRemover implements ShareableManager.Sharea
     @Override
     public void onComplete(final Object response) {
         final long templateId = this.$templateId;
-        LogHelper.debug2("tag", "removeUnsyncFavoriteQueue: " + templateId);
+        LogHelper.debug("tag", "removeUnsyncFavoriteQueue: " + templateId);
         ShareableManager.unsyncFavoriteQueue.remove(Long.valueOf(templateId));
     }
 

@@ -16,7 +16,7 @@ public final class UnsyncFavoriteRemoveCallback implements ShareableManager.Shar
     @Override
     public void onComplete(final Object response) {
         final long templateId = this.$templateId;
-        LogHelper.debug2("tag", "removeUnsyncFavoriteQueue: " + templateId);
+        LogHelper.debug("tag", "removeUnsyncFavoriteQueue: " + templateId);
         ShareableManager.unsyncFavoriteQueue.remove(Long.valueOf(templateId));
     }
 

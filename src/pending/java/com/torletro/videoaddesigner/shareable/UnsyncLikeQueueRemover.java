@@ -18,7 +18,7 @@ public final class UnsyncLikeQueueRemover implements ShareableManager.ShareableC
     @Override
     public void onComplete(final Object response) {
         final long templateId = this.$templateId;
-        LogHelper.debug2("tag", "removeUnsyncLikeQueue: " + templateId);
+        LogHelper.debug("tag", "removeUnsyncLikeQueue: " + templateId);
         ShareableManager.unsyncLikeQueue.remove(Long.valueOf(templateId));
         final ConcurrentHashMap listeners = ShareableManager.unsyncLikeListeners;
         final ShareableManager.UnsyncLikeListener listener = (ShareableManager.UnsyncLikeListener) listeners.get(templateId);

@@ -18,7 +18,7 @@ public final class UnsyncLikeRemoveCallback implements ShareableManager.Shareabl
     @Override
     public void onComplete(final Object response) {
         final long templateId = this.$templateId;
-        LogHelper.debug2("tag", "removeUnsyncLikeQueue: " + templateId);
+        LogHelper.debug("tag", "removeUnsyncLikeQueue: " + templateId);
         ShareableManager.unsyncLikeQueue.remove(Long.valueOf(templateId));
         final ConcurrentHashMap listeners = ShareableManager.unsyncLikeListeners;
         // The get uses the auto-boxed Long key, matching the Long.valueOf keys used in the

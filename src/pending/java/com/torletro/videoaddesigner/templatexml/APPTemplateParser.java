@@ -132,7 +132,7 @@ public class APPTemplateParser {
     }
 
     public static void logMaskFileNotFound(Object... objArr) {
-        LogHelper.error("APPTemplateParser", String.format(Locale.US, "  MaskFile %s is not found", objArr));
+        LogHelper.error2("APPTemplateParser", String.format(Locale.US, "  MaskFile %s is not found", objArr));
     }
 
     /**
@@ -212,7 +212,7 @@ public class APPTemplateParser {
                 }
             } catch (IOException e10) {
                 // A failed write is only logged, and the clip is still built from this path.
-                LogHelper.error("APPTemplateParser", e10.toString());
+                LogHelper.error2("APPTemplateParser", e10.toString());
             }
         }
         if (file == null) {
@@ -306,7 +306,7 @@ public class APPTemplateParser {
                     fontItem = foundFont;
                 }
             } catch (Exception e10) {
-                LogHelper.error("APPTemplateParser", "createTimelineTitleClipWithTag: exception: " + e10);
+                LogHelper.error2("APPTemplateParser", "createTimelineTitleClipWithTag: exception: " + e10);
             }
             // Frame width over height: 16/9 ≈ 1.7777778, 9/16 = 0.5625, 2160/3040 ≈ 0.7105263.
             // Other ratios use 1.0.
@@ -404,7 +404,7 @@ public class APPTemplateParser {
                 // ignored rather than failing.
                 return serializer.read(Project.class, file, false);
             } catch (Exception e10) {
-                LogHelper.error("APPTemplateParser", e10.toString());
+                LogHelper.error2("APPTemplateParser", e10.toString());
                 return null;
             }
         }
@@ -434,7 +434,7 @@ public class APPTemplateParser {
                 return AspectRatio.TAR_Event_Invitation;
             }
         } catch (Exception e10) {
-            LogHelper.error("APPTemplateParser", e10.toString());
+            LogHelper.error2("APPTemplateParser", e10.toString());
         }
         return null;
     }
@@ -575,7 +575,7 @@ public class APPTemplateParser {
                                     } catch (NullPointerException | SAXException | IOException | ParserConfigurationException e10) {
                                         // A parse failure is only logged. The ROI is then built
                                         // from whatever fields the PipTemplate holds.
-                                        LogHelper.error("APPTemplateParser", e10.toString());
+                                        LogHelper.error2("APPTemplateParser", e10.toString());
                                     }
                                     // The template rotation is rounded to whole degrees, e.g. 12.6
                                     // becomes 13.
@@ -627,7 +627,7 @@ public class APPTemplateParser {
                             try {
                                 pipTemplate.parse();
                             } catch (NullPointerException | SAXException | IOException | ParserConfigurationException e10) {
-                                LogHelper.error("APPTemplateParser", e10.toString());
+                                LogHelper.error2("APPTemplateParser", e10.toString());
                             }
                             File sourceFile = clip.src != null ? new File(templateDir + File.separator + clip.src) : null;
                             // A PiP with a script but no source is treated as a sticker. Its path
@@ -907,7 +907,7 @@ public class APPTemplateParser {
             // initialize runs only after a successful read.
             appTemplate.initialize();
         } catch (Exception e10) {
-            LogHelper.error("APPTemplateParser", e10.toString());
+            LogHelper.error2("APPTemplateParser", e10.toString());
         }
         // Null when the preset file is missing or cannot be parsed.
         return appTemplate;

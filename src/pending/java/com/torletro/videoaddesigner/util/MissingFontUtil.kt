@@ -232,7 +232,7 @@ open class MissingFontUtil {
                     }
                 }
             } catch (e: java.lang.Exception) {
-                LogHelper.debug2(logTag, "downloadFont: " + e)
+                LogHelper.debug(logTag, "downloadFont: " + e)
                 CrashReporter.recordException2(java.lang.IllegalArgumentException("downloadFont: $e"))
             } finally {
                 if (inputStream != null) {
@@ -266,7 +266,7 @@ open class MissingFontUtil {
                         // Entries that resolve outside the target directory, such as "../x", are
                         // skipped.
                         if (!isInsideDirectory(file, targetPath)) {
-                            LogHelper.debug2(logTag, "unzip: skipping entry outside target directory: $zipEntryName")
+                            LogHelper.debug(logTag, "unzip: skipping entry outside target directory: $zipEntryName")
                             zipEntry = inputStream.getNextEntry()
                             continue
                         }
@@ -300,7 +300,7 @@ open class MissingFontUtil {
                 }
             } catch (e: java.lang.Exception) {
                 // Any error ends extraction early, and entries already written stay on disk.
-                LogHelper.debug2(logTag, "unzip: $e")
+                LogHelper.debug(logTag, "unzip: $e")
             }
         }
 

@@ -379,14 +379,14 @@ public class ProjectManager {
         if (!projectDir.exists()) {
             isDirCreated = projectDir.mkdirs();
             if (isDirCreated)
-                LogHelper.info2("ProjectManager", "Make directory: " + projectDir.getAbsolutePath());
+                LogHelper.info("ProjectManager", "Make directory: " + projectDir.getAbsolutePath());
         }
         // PrintWriter swallows IOException instead of throwing. The size check below is what
         // detects a write that silently produced nothing, for example on a full disk.
         try (PrintWriter writer = new PrintWriter(wipFile, "UTF-8")) {
             writer.println(json);
             writer.flush();
-            LogHelper.info2("ProjectManager", "Saved to: " + wipFile.getAbsolutePath());
+            LogHelper.info("ProjectManager", "Saved to: " + wipFile.getAbsolutePath());
 
             // Checked after flush, while the writer is still open. println always adds a line
             // separator, so a successful write is never 0 bytes.
@@ -405,7 +405,7 @@ public class ProjectManager {
             if (!renamed) {
                 throw new IllegalStateException("Cannot rename to project file: " + projectFile.getAbsolutePath());
             } else {
-                LogHelper.info2("ProjectManager", " Renamed to: " + projectFile.getAbsolutePath());
+                LogHelper.info("ProjectManager", " Renamed to: " + projectFile.getAbsolutePath());
             }
         } catch (Exception e) {
             // write failures are ignored

@@ -462,7 +462,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
     val shareLauncher = registerForActivityResult(StartActivityForResultContract(), ShareResultCallback(6))
 
     override fun onPostOnTheCommunity() {
-        LogHelper.debug2("SyteVoViewerActivity", "[SyteVo] onPostOnTheCommunity | IN")
+        LogHelper.debug("SyteVoViewerActivity", "[SyteVo] onPostOnTheCommunity | IN")
     }
 
     /**

@@ -65,7 +65,7 @@ class AIZenvinoClickListener(
                 // The result shown on the pager's current page is the one applied; a null adapter
                 // or items list leaves item null and nothing is applied.
                 val item = fragment.resultAdapter?.items?.get(fragment.binding.photoPager.currentItem)
-                LogHelper.debug2("AIZenvinoFragment", "onReplace: $item")
+                LogHelper.debug("AIZenvinoFragment", "onReplace: $item")
                 if (item != null) {
                     // The pending flag is cleared before the listener is told, whether or not a
                     // listener is set.

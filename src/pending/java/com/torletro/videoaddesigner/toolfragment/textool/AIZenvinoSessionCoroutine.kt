@@ -166,7 +166,7 @@ class AIZenvinoSessionCoroutine(private val pollCount: Ref.IntRef) {
             // The effect request is never sent without a session.
             if (!success) {
                 // Stop to call on-cloud AI processing
-                LogHelper.info2("AIZenvinoFragment", "createSession failed")
+                LogHelper.info("AIZenvinoFragment", "createSession failed")
                 val error = (AIZenvinoResult.UNKNOWN).toString()
                 return AIZenvinoResponse(status = error)
             }
@@ -207,9 +207,9 @@ class AIZenvinoSessionCoroutine(private val pollCount: Ref.IntRef) {
         if (effectResp != AIZenvinoResult.SUCCESS) {
             // Stop to call on-cloud AI processing
             if (effectResp == AIZenvinoResult.BAD_WORD) {
-                LogHelper.info2("AIZenvinoFragment", "applyEffects, BAD_WORD")
+                LogHelper.info("AIZenvinoFragment", "applyEffects, BAD_WORD")
             } else {
-                LogHelper.info2("AIZenvinoFragment", "applyEffects, error: " + effectResp)
+                LogHelper.info("AIZenvinoFragment", "applyEffects, error: " + effectResp)
             }
             return AIZenvinoResponse(status = effectResp.toString())
         }
@@ -223,19 +223,19 @@ class AIZenvinoSessionCoroutine(private val pollCount: Ref.IntRef) {
                 // The check uses the value before the decrement. A count of 20 allows 21 polls,
                 // and a negative starting count returns an empty response at once.
                 if (pollCount.element-- < 0) {
-                    LogHelper.debug2("AIZenvinoFragment", "queryStatusResponse polling max")
+                    LogHelper.debug("AIZenvinoFragment", "queryStatusResponse polling max")
                     return AIZenvinoResponse()
                 }
                 // Forces a fresh status fetch instead of a cached response.
                 response = AIZenvinoSession.getResponse(force = true)
                 if (response != null && !response.done()) {
                     if (response.error()) {
-                        LogHelper.debug2(
+                        LogHelper.debug(
                             "AIZenvinoFragment",
                             "queryStatusResponse error: ${response.status()} - ${response.data()}"
                         )
                     } else if (response.failed()) {
-                        LogHelper.debug2(
+                        LogHelper.debug(
                             "AIZenvinoFragment",
                             "queryStatusResponse failed: " + response.status()
                         )

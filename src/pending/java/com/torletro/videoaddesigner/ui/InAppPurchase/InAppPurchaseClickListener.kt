@@ -98,7 +98,7 @@ class InAppPurchaseClickListener(private val fragment: InAppPurchaseDialogFragme
                         val reason = fragment.reason
                         val responseCode: Int
                         if (!billingWrapper.billingClient.isReady) {
-                            LogHelper.log("GoogleBillingWrapper", "launchBillingFlow: BillingClient is not ready")
+                            LogHelper.debug("GoogleBillingWrapper", "launchBillingFlow: BillingClient is not ready")
                             // 3 and 6 match the BillingResponseCode values BILLING_UNAVAILABLE and
                             // ERROR, so local failures share one error path with real flow
                             // results.
@@ -106,7 +106,7 @@ class InAppPurchaseClickListener(private val fragment: InAppPurchaseDialogFragme
                         } else {
                             val details = billingWrapper.productDetails.value?.get(productId)
                             if (details == null) {
-                                LogHelper.log("GoogleBillingWrapper", "launchBillingFlow: product details does not exist")
+                                LogHelper.debug("GoogleBillingWrapper", "launchBillingFlow: product details does not exist")
                                 responseCode = 6
                             } else {
                                 billingWrapper.purchaseReason = reason
@@ -114,7 +114,7 @@ class InAppPurchaseClickListener(private val fragment: InAppPurchaseDialogFragme
                                 // offers is treated as an error (6).
                                 val offerToken = details.subscriptionOfferDetails?.get(0)?.offerToken
                                 if (offerToken != null) {
-                                    LogHelper.log(
+                                    LogHelper.debug(
                                         "GoogleBillingWrapper",
                                         "launchBillingFlow: (productId, reason, offerToken): $productId, $reason, $offerToken"
                                     )
@@ -130,7 +130,7 @@ class InAppPurchaseClickListener(private val fragment: InAppPurchaseDialogFragme
                                         .build()
                                     val result = billingWrapper.billingClient.launchBillingFlow(activity, params)
                                     responseCode = result.responseCode
-                                    LogHelper.log(
+                                    LogHelper.debug(
                                         "GoogleBillingWrapper",
                                         "launchBillingFlow: BillingResponse $responseCode ${result.debugMessage}"
                                     )

@@ -18,11 +18,11 @@ class ContentsLoadCallback(private val viewModel: TextGroupViewModel, private va
         }
         when {
             fromCache -> {
-                LogHelper.log(viewModel.tag, "complete: from cache")
+                LogHelper.debug(viewModel.tag, "complete: from cache")
 
             }
             else -> {
-                LogHelper.log(viewModel.tag, "complete: from server")
+                LogHelper.debug(viewModel.tag, "complete: from server")
 
             }
         }

@@ -65,7 +65,7 @@ class RemainCreditView : RelativeLayout {
             uiStyle = array.getInt(0, UIStyle.LINEAR_LAYOUT.id)
             array.recycle()
 
-            LogHelper.debug2(TAG, "UIStyle:$uiStyle")
+            LogHelper.debug(TAG, "UIStyle:$uiStyle")
         }
 
         inflate(context, R.layout.view_remain_credit, this)
@@ -92,7 +92,7 @@ class RemainCreditView : RelativeLayout {
         // duplicate log line.
         if (text != creditView.text) {
             creditView.text = text
-            LogHelper.debug2(TAG, "update credit:$text")
+            LogHelper.debug(TAG, "update credit:$text")
         }
 
         when (uiStyle) {
