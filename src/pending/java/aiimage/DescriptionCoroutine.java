@@ -16,7 +16,7 @@ import aiimage.server.AIImageManager;
 /**
  * Holds the fragment only so create can rebuild the coroutine; the body never touches it.
  */
-public final class DescriptionCoroutine extends SuspendLambda implements Function2 {
+public final class DescriptionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AIImageDescriptionFragment fragment;
 

@@ -14,7 +14,7 @@ import aiimage.server.AIImageManager;
 /**
  * Coroutine that never suspends; it only touches the manager singleton and returns Unit.
  */
-public final class PlaceholderCoroutine extends SuspendLambda implements Function2 {
+public final class PlaceholderCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public PlaceholderCoroutine(Continuation<? super PlaceholderCoroutine> continuation) {
         super(2, (Continuation) continuation);
     }

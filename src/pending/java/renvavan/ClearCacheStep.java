@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Publishes the view model's pages to its live data.
  */
-public final class ClearCacheStep extends SuspendLambda implements Function2 {
+public final class ClearCacheStep extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * The view model whose current pages list is pushed to its live data when this step runs.
      */

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Publishes an empty template list.
  */
-public final class LoadEmptyPagesStep extends SuspendLambda implements Function2 {
+public final class LoadEmptyPagesStep extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Selector whose template live data receives the empty list.
      */

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Resets the selector's templates to a new empty list.
  */
-public final class ResetPagesStep extends SuspendLambda implements Function2 {
+public final class ResetPagesStep extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Selector whose template live data is reset.
      */

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
  * Two-argument suspend lambda that takes a Boolean and a continuation and resolves to the negated
  * Boolean without suspending.
  */
-public final class InvertBooleanSuspend extends SuspendLambda implements Function2 {
+public final class InvertBooleanSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public boolean value;
 

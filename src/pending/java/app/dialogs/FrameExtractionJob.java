@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that extracts up to 30 JPEG frames from the fragment's video into a cache
  * subfolder. Each saved path goes into the fragment's tempPaths.
  */
-public final class FrameExtractionJob extends SuspendLambda implements Function2 {
+public final class FrameExtractionJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final FeedbackFragment fragment;
 

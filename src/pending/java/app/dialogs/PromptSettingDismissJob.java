@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that tears down the fragment's keyboard-height popup.
  */
-public final class PromptSettingDismissJob extends SuspendLambda implements Function2 {
+public final class PromptSettingDismissJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final QuaveRioPromptSettingFragment fragment;
 

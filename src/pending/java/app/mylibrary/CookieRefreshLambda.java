@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Runs a blocking request for a signed cookie and stores its expiry in preferences. The result is
  * null when the status is 429, when the body is empty, or when the JSON parses to null.
  */
-public final class CookieRefreshLambda extends SuspendLambda implements Function2 {
+public final class CookieRefreshLambda extends SuspendLambda implements Function2<Object, Object, Object> {
    public final okhttp3.Request requestFactory;
 
    public CookieRefreshLambda(okhttp3.Request requestFactory, Continuation<? super CookieRefreshLambda> continuation) {

@@ -16,7 +16,7 @@ import com.torletro.videoaddesigner.util.mylibrary.MyLibraryViewModel;
  * Suspend lambda that pushes the repository's visible projects into the owner's live data in one
  * step.
  */
-public final class LiveDataUpdateLambda extends SuspendLambda implements Function2 {
+public final class LiveDataUpdateLambda extends SuspendLambda implements Function2<Object, Object, Object> {
    public final MyLibraryViewModel owner;
 
    public LiveDataUpdateLambda(MyLibraryViewModel owner, Continuation<? super LiveDataUpdateLambda> continuation) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Executes the subscription request synchronously and returns the body text, or null when there is
  * no body.
  */
-public final class SubscriptionAuthLambda extends SuspendLambda implements Function2 {
+public final class SubscriptionAuthLambda extends SuspendLambda implements Function2<Object, Object, Object> {
    public final okhttp3.Request requestFactory;
 
    public SubscriptionAuthLambda(okhttp3.Request requestFactory, Continuation<? super SubscriptionAuthLambda> continuation) {

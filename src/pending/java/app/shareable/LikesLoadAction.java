@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that posts the cached likes for one id. It never suspends; it finishes in one
  * step.
  */
-public final class LikesLoadAction extends SuspendLambda implements Function2 {
+public final class LikesLoadAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ShareableTemplateViewModel viewModel;
 

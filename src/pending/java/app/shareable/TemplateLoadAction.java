@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Parses a suggested-keyword HTTP response into the view model's suggestions.
  */
-public final class TemplateLoadAction extends SuspendLambda implements Function2 {
+public final class TemplateLoadAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final HttpResponse response;
 

@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /** Opens VADEditActivity with an existing project file. */
-public final class OpenEditorCoroutine extends SuspendLambda implements Function2 {
+public final class OpenEditorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public OpenEditorCoroutine(Context ctx, File file, Continuation<? super OpenEditorCoroutine> completion) {
         super(2, completion);
         this.context = ctx;

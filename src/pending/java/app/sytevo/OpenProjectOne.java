@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class OpenProjectOne extends SuspendLambda implements Function2 {
+public final class OpenProjectOne extends SuspendLambda implements Function2<Object, Object, Object> {
     public OpenProjectOne(String path, Context ctx, Continuation<? super OpenProjectOne> completion) {
         super(2, completion);
         this.projectPath = path;

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class OpenProjectTwo extends SuspendLambda implements Function2 {
+public final class OpenProjectTwo extends SuspendLambda implements Function2<Object, Object, Object> {
     public OpenProjectTwo(String path, Context ctx, Continuation<? super OpenProjectTwo> completion) {
         super(2, completion);
         this.projectPath = path;

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /** Shows a message resource on the given context when it is an activity. */
-public final class ShowToastOne extends SuspendLambda implements Function2 {
+public final class ShowToastOne extends SuspendLambda implements Function2<Object, Object, Object> {
     public ShowToastOne(Context ctx, Continuation<? super ShowToastOne> completion) {
         super(2, completion);
         this.context = ctx;

@@ -21,7 +21,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Coroutine body that reads owner.fileName from $dir and parses it as DesignerGeneratorInfo with
  * Gson.
  */
-public final class CreditRequestRunner extends SuspendLambda implements Function2 {
+public final class CreditRequestRunner extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $dir;
     public final AldeRixFragment owner;
 

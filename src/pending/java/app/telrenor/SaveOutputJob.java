@@ -20,7 +20,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 /**
  * Runs on the main dispatcher to store a cutout result in the fragment and refresh its UI.
  */
-public final class SaveOutputJob extends SuspendLambda implements Function2 {
+public final class SaveOutputJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ElteTiaDescribeFragment fragment;
     public final File sourceFile;
     public final File outputFile;

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that refreshes one adapter row; it never suspends, so it finishes in a single
  * step.
  */
-public final class NotifyItemChangedCoroutine extends SuspendLambda implements Function2 {
+public final class NotifyItemChangedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TemplateCategoryAdapter2 adapter;
     public final int position;
 

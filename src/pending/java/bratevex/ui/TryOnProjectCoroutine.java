@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class TryOnProjectCoroutine extends SuspendLambda implements Function2 {
+public final class TryOnProjectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
   public final TryOnResult $result;
   public final TryOnResultsFragment this$0;
 

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
 
-public final class ResultFragmentCoroutine extends SuspendLambda implements Function2 {
+public final class ResultFragmentCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AldeRixResultFragment fragment;
 
     public ResultFragmentCoroutine(AldeRixResultFragment aldeRixResultFragment, Continuation<? super ResultFragmentCoroutine> continuation) {

@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class TemplateListUpdater extends SuspendLambda implements Function2 {
+public final class TemplateListUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AldeRixResultFragment fragment;
 
     public TemplateListUpdater(AldeRixResultFragment aldeRixResultFragment, Continuation<? super TemplateListUpdater> continuation) {

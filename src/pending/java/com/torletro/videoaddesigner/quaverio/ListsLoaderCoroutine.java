@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Publishes the loaded lists to the view model and reports the first empty one, if any.
  */
-public final class ListsLoaderCoroutine extends SuspendLambda implements Function2 {
+public final class ListsLoaderCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final QuaveRioViewModel viewModel;
    public final List aiModels;
    public final List inspirations;

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that signals success with a null result. A null callback is skipped, and no semaphore
  * permit is released.
  */
-public final class CompleteNotifier extends SuspendLambda implements Function2 {
+public final class CompleteNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack callBack;
 
 

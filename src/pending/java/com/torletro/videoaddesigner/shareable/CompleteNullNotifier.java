@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that reports completion with a null result to the callback, if present.
  */
-public final class CompleteNullNotifier extends SuspendLambda implements Function2 {
+public final class CompleteNullNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack $callback;
 
     public CompleteNullNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final kotlin.coroutines.Continuation<? super CompleteNullNotifier> continuation) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that reports null completion and then releases the shared semaphore.
  */
-public final class CompleteReleaseNotifier extends SuspendLambda implements Function2 {
+public final class CompleteReleaseNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack $callback;
 
     public CompleteReleaseNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final kotlin.coroutines.Continuation<? super CompleteReleaseNotifier> continuation) {

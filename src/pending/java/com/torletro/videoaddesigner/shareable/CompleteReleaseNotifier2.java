@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Success path paired with a held semaphore permit. The callback must be non-null, and it is
  * notified before the permit is released.
  */
-public final class CompleteReleaseNotifier2 extends SuspendLambda implements Function2 {
+public final class CompleteReleaseNotifier2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack callBack;
 
 

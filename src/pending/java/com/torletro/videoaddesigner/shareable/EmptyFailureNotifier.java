@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that reports failure with a null exception. Callers cannot read a cause from it, and a
  * null callback is skipped.
  */
-public final class EmptyFailureNotifier extends SuspendLambda implements Function2 {
+public final class EmptyFailureNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack callBack;
 
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that reports a failure with no exception to the callback. The callback is
  * dereferenced without a null check, so a null callback throws inside the coroutine.
  */
-public final class FailureNullNotifier extends SuspendLambda implements Function2 {
+public final class FailureNullNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack $callback;
 
     public FailureNullNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final kotlin.coroutines.Continuation<? super FailureNullNotifier> continuation) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that reports an IOException and then releases the shared semaphore.
  */
-public final class FailureReleaseNotifier extends SuspendLambda implements Function2 {
+public final class FailureReleaseNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack $callback;
     public final IOException $error;
 

@@ -17,7 +17,7 @@ import util.StringConcat;
 /**
  * Coroutine that turns a failed favorite HTTP response into a NetworkException for the callback.
  */
-public final class FavoriteFailNotifier extends SuspendLambda implements Function2 {
+public final class FavoriteFailNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack callBack;
     public final HttpResponse response;
 

@@ -17,7 +17,7 @@ import app.shareable.ShareableLikeListResponse;
 /**
  * Coroutine body that hands the gathered like ids and page count to the callable's callback.
  */
-public final class GetAllLikeIdCompleteNotifier extends SuspendLambda implements Function2 {
+public final class GetAllLikeIdCompleteNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableGetAllLikeIdCallable this$0;
     public final ShareableLikeListResponse $response;
 

@@ -14,7 +14,7 @@ import com.torletro.videoaddesigner.templatexml.network.NetworkException;
 /**
  * Coroutine body that passes a NetworkException to the callback held by the callable, if any.
  */
-public final class GetAllLikeIdErrorNotifier extends SuspendLambda implements Function2 {
+public final class GetAllLikeIdErrorNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableGetAllLikeIdCallable this$0;
     public final NetworkException $error;
 

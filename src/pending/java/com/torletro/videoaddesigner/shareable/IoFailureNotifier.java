@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that forwards an IOException to the callback, if one was given.
  */
-public final class IoFailureNotifier extends SuspendLambda implements Function2 {
+public final class IoFailureNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack $callback;
     public final IOException $error;
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine that reports an IOException to the callback. It does nothing when the callback is
  * null, and it does not touch the semaphore.
  */
-public final class IoFailureNotifier2 extends SuspendLambda implements Function2 {
+public final class IoFailureNotifier2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack callBack;
     public final IOException exception;
 

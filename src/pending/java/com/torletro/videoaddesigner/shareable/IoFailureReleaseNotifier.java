@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Failure path that must run under a held semaphore permit. The callback is called without a null
  * check, then the permit is released.
  */
-public final class IoFailureReleaseNotifier extends SuspendLambda implements Function2 {
+public final class IoFailureReleaseNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack callBack;
     public final IOException exception;
 

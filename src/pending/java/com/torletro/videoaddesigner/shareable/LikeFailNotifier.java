@@ -18,7 +18,7 @@ import util.StringConcat;
  * Failure path for a like request that holds a semaphore permit. It wraps the response code into a
  * NetworkException, notifies the callback, then releases the permit.
  */
-public final class LikeFailNotifier extends SuspendLambda implements Function2 {
+public final class LikeFailNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack callBack;
     public final HttpResponse response;
 

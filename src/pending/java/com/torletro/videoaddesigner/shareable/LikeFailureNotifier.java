@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that reports a failure with a null exception; the callback must be non-null.
  */
-public final class LikeFailureNotifier extends SuspendLambda implements Function2 {
+public final class LikeFailureNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack $callback;
 
     public LikeFailureNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final kotlin.coroutines.Continuation<? super LikeFailureNotifier> continuation) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that hands the fetched like ids to the callable's callback. A null callback makes
  * it do nothing.
  */
-public final class LikeIdCompleteTask extends SuspendLambda implements Function2 {
+public final class LikeIdCompleteTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableGetAllLikeIdCallable callable;
     public final boolean forceRefresh;
 

@@ -15,7 +15,7 @@ import app.shareable.ShareableTemplateInfo;
  * Coroutine body that passes the like count and whether the user has liked the template to a
  * listener.
  */
-public final class LikeStatusNotifier extends SuspendLambda implements Function2 {
+public final class LikeStatusNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.LikeStatusListener $listener;
     public final ShareableTemplateInfo $response;
 

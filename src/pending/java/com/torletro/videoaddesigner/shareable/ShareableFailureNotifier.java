@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that reports a failure with a null exception to the callback, skipping a null
  * callback.
  */
-public final class ShareableFailureNotifier extends SuspendLambda implements Function2 {
+public final class ShareableFailureNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack $callback;
 
     public ShareableFailureNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final kotlin.coroutines.Continuation<? super ShareableFailureNotifier> continuation) {

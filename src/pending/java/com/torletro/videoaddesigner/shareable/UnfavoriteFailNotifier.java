@@ -16,7 +16,7 @@ import com.torletro.videoaddesigner.templatexml.network.NetworkException;
 /**
  * Coroutine body that turns an HTTP response code into a NetworkException for the callback.
  */
-public final class UnfavoriteFailNotifier extends SuspendLambda implements Function2 {
+public final class UnfavoriteFailNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack $callback;
     public final HttpResponse $response;
 

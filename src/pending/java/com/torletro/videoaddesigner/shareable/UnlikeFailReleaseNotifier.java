@@ -17,7 +17,7 @@ import com.torletro.videoaddesigner.templatexml.network.NetworkException;
  * Coroutine body that reports an unlike HTTP failure with its code and then releases the shared
  * semaphore.
  */
-public final class UnlikeFailReleaseNotifier extends SuspendLambda implements Function2 {
+public final class UnlikeFailReleaseNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack $callback;
     public final HttpResponse $response;
 

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Marks a finished session as pushed when asked, then tells every listener it is done.
  */
-public final class SessionDoneNotifier extends SuspendLambda implements Function2 {
+public final class SessionDoneNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
    public final boolean markCompleted;
    public final SessionApplyResult session;
    public final QueryStatusResponse result;

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Marks a failed session as pushed when asked, then tells every listener about the error.
  */
-public final class SessionErrorNotifier extends SuspendLambda implements Function2 {
+public final class SessionErrorNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
    public final boolean markCompleted;
    public final SessionApplyResult session;
    public final QueryStatusResponse error;

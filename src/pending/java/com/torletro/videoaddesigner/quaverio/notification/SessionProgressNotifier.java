@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
  * Forwards a progress update for a session to every listener without changing pushed or tracked
  * state.
  */
-public final class SessionProgressNotifier extends SuspendLambda implements Function2 {
+public final class SessionProgressNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
    public final boolean showProgress;
    public final SessionApplyResult session;
    public final QueryStatusResponse progress;

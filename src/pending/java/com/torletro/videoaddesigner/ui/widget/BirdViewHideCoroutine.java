@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that asks the bird-view delegate to hide its view, passing 4, which is
  * View.INVISIBLE.
  */
-public final class BirdViewHideCoroutine extends SuspendLambda implements Function2 {
+public final class BirdViewHideCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RemovalMaskDrawingSubsamplingScaleImageView $view;
 
     public BirdViewHideCoroutine(RemovalMaskDrawingSubsamplingScaleImageView removalMaskDrawingSubsamplingScaleImageView, Continuation<? super BirdViewHideCoroutine> continuation) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that tells the bird-view delegate to apply the removal with false; unlike the
  * hide body it always returns Unit.
  */
-public final class BirdViewRemovalCoroutine extends SuspendLambda implements Function2 {
+public final class BirdViewRemovalCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RemovalMaskDrawingSubsamplingScaleImageView $view;
 
     public BirdViewRemovalCoroutine(RemovalMaskDrawingSubsamplingScaleImageView removalMaskDrawingSubsamplingScaleImageView, Continuation<? super BirdViewRemovalCoroutine> continuation) {
