@@ -6,7 +6,7 @@ pkg=$1
 t=target
 mkdir -p $t/classes $t/android/res $t/generated-sources/r $t/test-classes/com/android/tools
 # unzip exits 11 where an excluded name is absent
-jar_in() { unzip -qq -o "$1" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d $t/classes || [ $? -eq 11 ]; }
+jar_in() { unzip -qq -o "$1" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d "${2:-$t/classes}" || [ $? -eq 11 ]; }
 if [ ! -f $t/android/unpacked ]; then
   rm -rf $t/android/res/*
   for aar in $t/aars/*.aar; do
@@ -21,7 +21,7 @@ if [ ! -f $t/android/unpacked ]; then
   mkdir -p $t/test-aar-classes
   for aar in $t/test-aars/*.aar; do
     [ -f "$aar" ] || continue
-    unzip -qq -o "$aar" classes.jar -d $t/android/test-aar && unzip -qq -o $t/android/test-aar/classes.jar -d $t/test-aar-classes -x 'META-INF/MANIFEST.MF' || [ $? -eq 11 ]
+    unzip -qq -o "$aar" classes.jar -d $t/android/test-aar && jar_in $t/android/test-aar/classes.jar $t/test-aar-classes
   done
   python3 build/fixres.py $t/android/res
   touch $t/android/unpacked
