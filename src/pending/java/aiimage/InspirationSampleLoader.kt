@@ -33,7 +33,7 @@ class InspirationSampleLoader(private val fragment: AIImageDescriptionFragment) 
                 for (content in contentList) {
                     // Each sample carries only the current device locale, paired with the
                     // server-supplied name.
-                    val sampleLocale = Locale(LocaleUtils.getIsoCode(), content.name)
+                    val sampleLocale = Locale(LocaleUtils.getLanguageCode(), content.name)
                     val isPurchaseRequired = content.usageType == "purchase"
 
                     // Content with no category is dropped, since a sample needs its first

@@ -34,7 +34,7 @@ class StyleListLoader(private val firstAdapter: StyleListAdapter,
             val contentList = modelQueryResponse.contentList
             if (contentList != null) {
                 for (content in contentList) {
-                    val sampleLocale = Locale(LocaleUtils.getIsoCode(), content.name)
+                    val sampleLocale = Locale(LocaleUtils.getLanguageCode(), content.name)
                     val isPurchaseRequired = content.usageType == "purchase"
                     newStyles.add(
                         AIImageStyle(

@@ -24,7 +24,7 @@ class DesignerActionListener(val fragment: ElteTiaDetailFragment, val action: In
             0 -> {
                 // Ignores the click when ClickThrottle reports a recent one, so a double tap does
                 // not run the revert twice.
-                if (!ClickThrottle.isThrottled()) {
+                if (!ClickThrottle.isDebounced()) {
                     val item = fragment.adapter.getItem(fragment.adapter.selectedPosition)
                     val templatePath = item.templatePath
                     val projectItem = fragment.viewModel.findProjectItem(templatePath)
@@ -39,7 +39,7 @@ class DesignerActionListener(val fragment: ElteTiaDetailFragment, val action: In
                 }
             }
             else -> {
-                if (!ClickThrottle.isThrottled()) {
+                if (!ClickThrottle.isDebounced()) {
                     val item = fragment.adapter.getItem(fragment.adapter.selectedPosition)
                     val templatePath = item.templatePath
                     val projectItem = fragment.viewModel.findProjectItem(templatePath)

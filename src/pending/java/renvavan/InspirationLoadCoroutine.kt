@@ -18,7 +18,7 @@ class InspirationLoadCoroutine(private val owner: CacheViewModel) {
         // Requests items 1 through 200 in the device's language.
         val uri = Uri.parse(DomainConfig().getServiceUrl() + "Magic_Designer_Inspiration/contents")
                 .buildUpon()
-                .appendQueryParameter("lang", LocaleUtils.getIsoCode())
+                .appendQueryParameter("lang", LocaleUtils.getLanguageCode())
                 .appendQueryParameter("contentVer", "2.0")
                 .appendQueryParameter("sindex", "1")
                 .appendQueryParameter("eindex", "200")

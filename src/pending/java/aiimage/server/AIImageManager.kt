@@ -41,7 +41,7 @@ object AIImageManager {
         val signature = buildSignature(timestamp)
         // The URL has the form <base>/<signature>-<sId>-<timestamp>/<taskId>. The server can only
         // check the signature if the timestamp in the URL matches the one given to buildSignature.
-        val url = String.format(DomainConfig().getTtiUrl() + "/%s-%s-%s/%d",
+        val url = String.format(DomainConfig.getTtiUrl() + "/%s-%s-%s/%d",
                 signature, config.sId, timestamp, usageState.taskId)
         val request = Request.Builder().url(url).delete().build()
         try {
@@ -147,7 +147,7 @@ object AIImageManager {
         }
         val timestamp = System.currentTimeMillis()
         val signature = buildSignature(timestamp)
-        var url = String.format(DomainConfig().getTtiUrl() + "/%s-%s-%s",
+        var url = String.format(DomainConfig.getTtiUrl() + "/%s-%s-%s",
                 signature, config.sId, timestamp)
         if (isTaskDetails) {
             // When the task id is -1, the path still gets "/-1" added.

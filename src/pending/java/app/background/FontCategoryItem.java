@@ -3,5 +3,5 @@ package app.background;
 /**
  * Category entry with no fields of its own.
  */
-public final class FontCategoryItem extends BaseItem {
+public final class FontCategoryItem extends SourceInfo {
 }

@@ -3,7 +3,7 @@ package app.background;
 /**
  * Mapping entry that is disabled until set otherwise.
  */
-public class FontMappingItem extends BaseItem {
+public class FontMappingItem extends SourceInfo {
 
     public boolean enabled = false;
 

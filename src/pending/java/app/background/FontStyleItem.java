@@ -3,5 +3,5 @@ package app.background;
 /**
  * Style entry with no fields of its own.
  */
-public final class FontStyleItem extends BaseItem {
+public final class FontStyleItem extends SourceInfo {
 }

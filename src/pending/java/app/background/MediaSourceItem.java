@@ -1,4 +1,4 @@
 package app.background;
 
-public final class MediaSourceItem extends BaseItem {
+public final class MediaSourceItem extends SourceInfo {
 }

@@ -33,8 +33,8 @@ class TemplateFetchTask(private val continuation: Continuation<Boolean>) {
         }
 
         // Requests content version 4.0, items 1 to 250, in the current UI language.
-        val builder = Uri.parse(ApiConfig().baseUrl() + "Magic_Designer/contents").buildUpon()
-        builder.appendQueryParameter("lang", ElteTiaDetailFragment.currentLanguage())
+        val builder = Uri.parse(DomainConfig().serviceUrl + "Magic_Designer/contents").buildUpon()
+        builder.appendQueryParameter("lang", LocaleUtils.getLanguageCode())
             .appendQueryParameter("contentVer", "4.0")
             .appendQueryParameter("sindex", "1")
             .appendQueryParameter("eindex", "250")

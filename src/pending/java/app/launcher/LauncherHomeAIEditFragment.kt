@@ -117,7 +117,7 @@ class LauncherHomeAIEditFragment : ViewDestroyingFragment() {
                 LogHelper.info(TAG, "onFeatureClicked: $itemId (${resources.getString(itemId)})")
                 // Clicks that come too fast after the previous one are dropped, so a double tap
                 // opens only one screen.
-                if (ClickThrottle.debounced()) {
+                if (ClickThrottle.isDebounced()) {
                     return
                 }
                 when (itemId) {

@@ -327,7 +327,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
             // is available, throws.
             val jwtToken = App.instance.cseMobile.token!!
             val templateVer = "5"
-            val currentLocale = LocaleUtils.currentLocale()!!
+            val currentLocale = LocaleUtils.localeTag()!!
             val editor = "ADD"
             val accountType = "free"
             val os = "Android"

@@ -57,7 +57,7 @@ class QuaveRioCMSDataSource {
         url?.newBuilder()?.apply {
             addQueryParameter("sindex", "1")
             addQueryParameter("eindex", "100")
-            addQueryParameter("lang", LocaleUtils.language())
+            addQueryParameter("lang", LocaleUtils.getLanguageCode())
             addQueryParameter("contentVer", "1.0")
         }?.build()?.let {
             val request = Request.Builder().url(it).build()

@@ -1,7 +1,7 @@
 package app.sync
 
 import android.content.Context
-import app.background.ElteTiaDetailFragment
+import app.background.LocaleUtils
 import app.background.DomainConfig
 import app.quaverio.MiscFunctionLambda
 import app.log.LogHelper
@@ -43,7 +43,7 @@ object PromptCmsAgent {
                             url.newBuilder()
                                 .addQueryParameter("sindex", "0")
                                 .addQueryParameter("eindex", "2048")
-                                .addQueryParameter("lang", ElteTiaDetailFragment.currentLanguage())
+                                .addQueryParameter("lang", LocaleUtils.getLanguageCode())
                                 .addQueryParameter("contentVer", "1.0")
                                 .build()
                         ).build()

@@ -221,7 +221,7 @@ internal class CategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 	companion object {
 
 		private val PRELOAD_COUNT = 8
-		private val isoCode = LocaleUtils.getIsoCode()
+		private val isoCode = LocaleUtils.getLanguageCode()
 		private val VIEW_TYPE_CATEGORY = 1
 	}
 

@@ -55,7 +55,7 @@ class TemplateCategoryAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         const val preloadCount = 5
         
         @JvmField
-        val locale = LocaleUtils.getIsoCode()
+        val locale = LocaleUtils.getLanguageCode()
     }
     
     override fun getPreloadRequestBuilder(categoryMetadata: ShareableCategoryMetaData): RequestBuilder<*>? {
@@ -112,8 +112,8 @@ class TemplateCategoryAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                         "th_TH" -> thTh
                         else ->
                             when {
-                                LocaleUtils.isZhTw() -> zhTw
-                                LocaleUtils.isZhCn() -> zhCn
+                                LocaleUtils.isTraditionalChinese() -> zhTw
+                                LocaleUtils.isSimplifiedChinese() -> zhCn
                                 else -> enUs
                             }
                     }

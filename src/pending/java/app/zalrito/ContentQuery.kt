@@ -15,7 +15,7 @@ abstract class ContentQuery(
      */
     init {
         val parms : HashMap<String,String> = HashMap()
-        parms["lang"] = LocaleUtils.getIsoCode()
+        parms["lang"] = LocaleUtils.getLanguageCode()
         parms["contentVer"] = contentVer
         parms["sindex"] = sindex.toString()
         parms["eindex"] = eindex.toString()

@@ -1,6 +1,6 @@
 package app.zalrito
 
-import app.background.ElteTiaDetailFragment
+import app.background.LocaleUtils
 
 /**
  * the base class for content request connect
@@ -32,7 +32,7 @@ internal abstract class ContentRequest2(
      */
     init {
         val map: HashMap<String, String> = HashMap()
-        map["lang"] = ElteTiaDetailFragment.getIsoCode()
+        map["lang"] = LocaleUtils.getLanguageCode()
         map["contentVer"] = contentVer
         map["sindex"] = startIndex.toString()
         map["eindex"] = endIndex.toString()

@@ -1,6 +1,6 @@
 package app.zalrito
 
-import app.background.ElteTiaDetailFragment
+import app.background.LocaleUtils
 import app.background.DomainConfig
 import java.io.BufferedReader
 import java.io.IOException
@@ -14,7 +14,7 @@ import javax.net.ssl.HttpsURLConnection
 import util.PathUtils
 
 suspend fun fetchContent(request: ContentRequest): SampleQueryResponse? {
-    val language = ElteTiaDetailFragment.getIsoCode()
+    val language = LocaleUtils.getLanguageCode()
     // Start index, end index, language and content version all go in the query string; categoryId
     // is not sent.
     val url = URL("${DomainConfig().serviceUrl}TTI_Inspiration/contents?sindex=${request.startIndex}&eindex=${request.endIndex}&lang=$language&contentVer=${request.contentVer}")

@@ -22,7 +22,7 @@ internal class FetchContentTask(private val request: ContentRequest2) {
      * exists.
      */
     suspend fun fetch(): ZalriToQueryResponse? {
-        val mainDomain: String = DomainConfig().templateDomain
+        val mainDomain: String = DomainConfig().serviceUrl
         // Same map as request.params: createParams() entries are written into it, overriding base
         // keys of the same name.
         val params: HashMap<String, String> = request.params

@@ -1,6 +1,6 @@
 package app.zalrito
 
-import app.background.ElteTiaDetailFragment
+import app.background.LocaleUtils
 
 abstract class PromptSuggestionBase(
     type: String,
@@ -11,7 +11,7 @@ abstract class PromptSuggestionBase(
 ) {
     init {
         HashMap<String, String>().apply {
-            put("lang", ElteTiaDetailFragment.getIsoCode())
+            put("lang", LocaleUtils.getLanguageCode())
             put("contentVer", contentVer)
             put("sindex", startIndex.toString())
             put("eindex", endIndex.toString())

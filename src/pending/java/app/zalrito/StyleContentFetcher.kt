@@ -20,7 +20,7 @@ class StyleContentFetcher(private val request: ContentQuery) {
 
 
     suspend fun fetch(): StyleQueryResponse? {
-        val lang= LocaleUtils.getIsoCode()
+        val lang= LocaleUtils.getLanguageCode()
         // Query parameters are appended without URL encoding, so values containing '&', '?' or
         // spaces would change the request.
         val link = DomainConfig().serviceUrl +

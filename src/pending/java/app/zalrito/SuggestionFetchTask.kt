@@ -1,6 +1,6 @@
 package app.zalrito
 
-import app.background.ElteTiaDetailFragment
+import app.background.LocaleUtils
 import app.background.DomainConfig
 import com.google.gson.Gson
 import java.io.BufferedReader
@@ -17,8 +17,8 @@ import javax.net.ssl.HttpsURLConnection
  */
 class SuggestionFetchTask {
     suspend fun fetch(): PromptSuggestionQueryResponse? {
-        val mainDomain = DomainConfig().templateDomain
-        val lang: String = ElteTiaDetailFragment.getIsoCode()
+        val mainDomain = DomainConfig().serviceUrl
+        val lang: String = LocaleUtils.getLanguageCode()
         val fullQuery = "${mainDomain}prompt_suggestion/contents?sindex=1&eindex=200&lang=${lang}&contentVer=1.1"
         // The cast requires an https domain.
         val httpConnection = URL(fullQuery).openConnection() as HttpsURLConnection

@@ -10,7 +10,7 @@ class StyleViewHolder(val binding: CardItemBinding12) : RecyclerView.ViewHolder(
         /**
          * Read once when the class loads; later locale changes are not seen.
          */
-        val isoCode: String = LocaleUtils.getIsoCode()
+        val isoCode: String = LocaleUtils.getLanguageCode()
     }
 
     /**

@@ -37,7 +37,7 @@ class ActionClickListener(
 
             2 -> {
                 // Skips repeated taps so the picker does not launch twice.
-                if (ClickThrottle.isDebounced) {
+                if (ClickThrottle.isDebounced()) {
                     return
                 }
                 val intent = Intent(
@@ -51,7 +51,7 @@ class ActionClickListener(
 
             else -> {
                 // Generation is throttled the same way as the picker.
-                if (ClickThrottle.isDebounced) {
+                if (ClickThrottle.isDebounced()) {
                     return
                 }
 

@@ -28,7 +28,7 @@ suspend fun QuaveRioCmsRepository.queryAiModelList(): List<GQuaveRioAIModelCMSIt
     val queryParams = url.newBuilder()
         .addQueryParameter("sindex", "1")
         .addQueryParameter("eindex", "100")
-        .addQueryParameter("lang", LocaleUtils.getLanguage())
+        .addQueryParameter("lang", LocaleUtils.getLanguageCode())
         .addQueryParameter("contentVer", "1.0")
         .build()
     // The stored ETag is sent as If-None-Match so the server can answer 304 when the model list

@@ -28,7 +28,7 @@ suspend fun QuaveRioCmsRepository.queryInspirationList(): List<GQuaveRioInspirat
     val queryParams = url.newBuilder()
         .addQueryParameter("sindex", "1")
         .addQueryParameter("eindex", "100")
-        .addQueryParameter("lang", LocaleUtils.getLanguage())
+        .addQueryParameter("lang", LocaleUtils.getLanguageCode())
         .addQueryParameter("contentVer", "1.0")
         .build()
     // Sending the saved ETag as If-None-Match lets the server reply 304 when the inspiration

@@ -29,7 +29,7 @@ suspend fun QuaveRioCmsRepository.queryUiTranslationMap(): HashMap<String, Strin
     val queryParams = url.newBuilder()
         .addQueryParameter("sindex", "1")
         .addQueryParameter("eindex", "100")
-        .addQueryParameter("lang", LocaleUtils.getLanguage())
+        .addQueryParameter("lang", LocaleUtils.getLanguageCode())
         .addQueryParameter("contentVer", "1.0")
         .build()
     // The saved ETag goes out as If-None-Match so an unchanged translation set comes back as 304.

@@ -1,7 +1,7 @@
 package app.ui.sample
 
 import androidx.recyclerview.widget.RecyclerView
-import app.background.ElteTiaDetailFragment
+import app.background.LocaleUtils
 import app.binding.CardItemBinding1
 
 class RegionViewHolder(val binding: CardItemBinding1) : RecyclerView.ViewHolder(binding.rootLayout) {
@@ -12,6 +12,6 @@ class RegionViewHolder(val binding: CardItemBinding1) : RecyclerView.ViewHolder(
 
     companion object {
         @JvmField
-        val isoCode: String = ElteTiaDetailFragment.getIsoCode()
+        val isoCode: String = LocaleUtils.getLanguageCode()
     }
 }

@@ -32,7 +32,7 @@ class ClickHandler(private val host: ShareableSearchFragment, private val action
             }
             4 -> {
                 // Skipped while the click gate is debounced, so rapid repeats do nothing.
-                if (!ClickThrottle.Gate.isDebounced) {
+                if (!ClickThrottle.Gate.isDebounced()) {
                     host.hideKeyboard()
                     host.binding.root.postDelayed(ProjectSelectionRunnable(host, 3), 100L)
                 }

@@ -44,10 +44,10 @@ public final class ClipSelectionClickListener implements View.OnClickListener {
             case 0: {
                 int requestCode = ClipSelectionActivity.REQUEST_CODE;
                 activity.getClass();
-                ClickThrottle.gate.getClass();
+                ClickThrottle.Gate.getClass();
                 // The purchase dialog opens only when neither the throttle is active nor the
                 // activity checker allows access; otherwise nothing happens.
-                if (!(ClickThrottle.Companion.isActive() || ActivityChecker.isAllowed(activity))) {
+                if (!(ClickThrottle.Gate.isDebounced() || ActivityChecker.isAllowed(activity))) {
                     LogAgentUtils.logMonetizeSubscriptionAppear("premium_content_open_photopicker", null);
                     LogAgentUtils.logIapPopup("using_premium_video_or_photo");
                     InAppPurchaseDialogFragment dialog = new InAppPurchaseDialogFragment();

@@ -28,10 +28,10 @@ class LoginRunnable(
                     Context.MODE_PRIVATE,
                 ).getString("key_affiliate_util_id_string", "")
                 val cseMobile = App.instance.cseMobile
-                val icuCode = LocaleUtils.getIcuCode()
+                val icuCode = LocaleUtils.localeTag()
 
                 LogHelper.verbose(
-                    "LoginActivity", "language iso code = ${LocaleUtils.getLanguageIsoCode()}, icu code = $icuCode",
+                    "LoginActivity", "language iso code = ${LocaleUtils.getLanguageCode()}, icu code = $icuCode",
                 )
 
                 // getString returns the "" default when no id is stored, so this is non-null

@@ -57,7 +57,7 @@ public final class ProjectSelectionClickListener implements View.OnClickListener
             case 3: {
                 // Fast repeat taps are dropped so the premium page or the dialog is not opened
                 // twice.
-                if (!ClickThrottle.Companion.isFastClick()) {
+                if (!ClickThrottle.Gate.isDebounced()) {
                     if (a.checkSubscribing()) {
                         a.showSubscribedMessage();
                     } else {
@@ -73,7 +73,7 @@ public final class ProjectSelectionClickListener implements View.OnClickListener
                 return;
             }
             case 4: {
-                if (!ClickThrottle.Companion.isFastClick()) {
+                if (!ClickThrottle.Gate.isDebounced()) {
                     AspectRatioDialog dialog = new AspectRatioDialog();
                     // Marks the dialog as opened from the shortcut. The default case opens it
                     // without this flag.

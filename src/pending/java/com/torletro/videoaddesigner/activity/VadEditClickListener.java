@@ -205,7 +205,7 @@ public final class VadEditClickListener implements View.OnClickListener
             {
                 final VADEditActivity activity = this.activity;
                 final PointF point = VADEditActivity.DEFAULT_POINT;
-                ClickThrottle.gate.getClass();
+                ClickThrottle.Gate.getClass();
                 // Clicks arriving too quickly are ignored, as are clicks while the activity is
                 // restricted, so only one purchase dialog opens.
                 if (!ClickThrottle.Gate.isDebounced()) {

@@ -127,7 +127,7 @@ class AIImageActivity : LoginCheckActivity() {
                 // Send a GET request to the server when leaving the description page
                 val currentTimeMillis = System.currentTimeMillis()
                 val url = String.format(
-                    DomainConfig().getDomain() + "/%s-%s-%s",
+                    DomainConfig.getTtiUrl() + "/%s-%s-%s",
                     AIImageManager.formatTime(currentTimeMillis),
                     AIImageManager.identity.getId(),
                     currentTimeMillis

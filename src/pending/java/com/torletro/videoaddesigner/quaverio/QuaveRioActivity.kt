@@ -60,7 +60,7 @@ import app.peltelin.QuaveRioMyPromptViewModel
 import app.peltelin.QuaveRioViewModel2
 import util.BitmapUtils
 import app.background.FileUtils
-import util.LocaleUtils
+import app.background.LocaleUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

@@ -142,7 +142,7 @@ class ShareableCategoryViewModel(application: Application) : AndroidViewModel(ap
             httpClientBuilder.connectTimeout(60, TimeUnit.SECONDS)
             httpClientBuilder.readTimeout(60, TimeUnit.SECONDS)
             val customHttpClient = httpClientBuilder.build()
-            val locale = LocaleUtils.currentLocale()
+            val locale = LocaleUtils.localeTag()
 
             val uri = Uri.parse("$shareableBaseUrl/api/share/categories?platform=Android").buildUpon()
                 .appendQueryParameter("mediaType", "SMB")

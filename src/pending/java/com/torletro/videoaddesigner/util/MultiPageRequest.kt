@@ -51,12 +51,12 @@ class MultiPageRequest
         val methodPart = "/categories"
 
         LogHelper.error2("MultiPageRequest", "makeUri at startIndex: 1 endIndex: 100, service type categories")
-        val lang = LocaleUtils.getLanguage()
+        val lang = LocaleUtils.getLanguageCode()
         // Categories are fetched in one fixed window of indices 1 to 100, and nothing beyond it is
         // requested.
         val sindex: Int = 1
         val eindex: Int = 100
-        val uri = Uri.parse(DomainConfig().getBaseUrl() + uriProvider.serviceType() + methodPart).buildUpon()
+        val uri = Uri.parse(DomainConfig().serviceUrl + uriProvider.serviceType() + methodPart).buildUpon()
             .appendQueryParameter("lang", lang)
             .appendQueryParameter("sindex", sindex.toString())
             .appendQueryParameter("eindex", eindex.toString())
@@ -134,10 +134,10 @@ class MultiPageRequest
             )
 
 
-            val lang = LocaleUtils.getLanguage()
+            val lang = LocaleUtils.getLanguageCode()
 
             // For startIndex 101 the URL carries sindex=101 and eindex=200, a window of 100 items.
-            val uri = Uri.parse(DomainConfig().getBaseUrl() + request.uriProvider.serviceType() + methodPart).buildUpon()
+            val uri = Uri.parse(DomainConfig().serviceUrl + request.uriProvider.serviceType() + methodPart).buildUpon()
                 .appendQueryParameter("lang", lang)
                 .appendQueryParameter("sindex", startIndex.toString())
                 .appendQueryParameter("eindex", (startIndex + pageNumber).toString())

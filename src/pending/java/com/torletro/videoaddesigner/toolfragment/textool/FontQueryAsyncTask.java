@@ -137,7 +137,7 @@ public class FontQueryAsyncTask extends TemplateFetchTask {
     }
 
     public final Uri buildCategoryUri() {
-        return Uri.parse(new DomainConfig().getServiceUrl() + "Font/" + this.requestType).buildUpon().appendQueryParameter("lang", LocaleUtils.getLanguage()).build();
+        return Uri.parse(new DomainConfig().getServiceUrl() + "Font/" + this.requestType).buildUpon().appendQueryParameter("lang", LocaleUtils.getLanguageCode()).build();
     }
 
     /**
@@ -182,7 +182,7 @@ public class FontQueryAsyncTask extends TemplateFetchTask {
     }
 
     public final Uri buildFontPageUri(int startIndex, int endIndex) {
-        return Uri.parse(new DomainConfig().getServiceUrl() + "Font/" + this.requestType).buildUpon().appendQueryParameter("lang", LocaleUtils.getLanguage()).appendQueryParameter("contentVer", "1.0").appendQueryParameter("sindex", String.valueOf(startIndex)).appendQueryParameter("eindex", String.valueOf(endIndex)).build();
+        return Uri.parse(new DomainConfig().getServiceUrl() + "Font/" + this.requestType).buildUpon().appendQueryParameter("lang", LocaleUtils.getLanguageCode()).appendQueryParameter("contentVer", "1.0").appendQueryParameter("sindex", String.valueOf(startIndex)).appendQueryParameter("eindex", String.valueOf(endIndex)).build();
     }
 
     public final HttpsURLConnection openConnection3(Uri uri)

@@ -96,7 +96,7 @@ class TemplateCategoryAdapter : RecyclerView.Adapter<TemplateCategoryAdapter.Cat
          * picked up until the process restarts.
          */
         @JvmField
-        val isoCode: String = LocaleUtils.getIsoCode()
+        val isoCode: String = LocaleUtils.getLanguageCode()
     }
 
 }

@@ -40,7 +40,7 @@ public final class TryForFreeConfirmClickListener implements View.OnClickListene
             case 1:
                 // Rapid repeated taps are ignored, so the purchase dialog is not opened more than
                 // once.
-                if (!ClickThrottle.Companion.isDebounced()) {
+                if (!ClickThrottle.Gate.isDebounced()) {
                     InAppPurchaseDialogFragment inAppPurchaseDialogFragment = new InAppPurchaseDialogFragment();
                     LogAgentUtils.logMonetizeSubscriptionAppear("object_removal_iap_dialogue_upgrade", null);
                     // The feature selects the purchase source and event name. UNKNOWN dismisses

@@ -20,7 +20,7 @@ class FetchCategoriesAction(private val viewModel: TextAnimationViewModel) {
      */
     suspend operator fun invoke(){
         val baseUri = Uri.parse(DomainConfig().getServiceUrl() + "Promeo_TitleAnimation/categories").buildUpon()
-        baseUri.appendQueryParameter("lang", LocaleUtils.getLanguage())
+        baseUri.appendQueryParameter("lang", LocaleUtils.getLanguageCode())
         baseUri.appendQueryParameter("contentVer", "1.0")
         baseUri.appendQueryParameter("sindex", "1")
         // Asks for items 1 through 250 in one page; anything past 250 is never fetched.

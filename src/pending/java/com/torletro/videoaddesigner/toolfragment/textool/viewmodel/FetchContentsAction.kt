@@ -17,7 +17,7 @@ class FetchContentsAction(private val viewModel: TextAnimationViewModel) {
     suspend operator fun invoke() {
         // Uses the same viewModel.etag as the category request, so both share one validator.
         val baseUri = Uri.parse(DomainConfig().serviceUrl + "Promeo_TitleAnimation/contents").buildUpon()
-        baseUri.appendQueryParameter("lang",LocaleUtils.getLanguage())
+        baseUri.appendQueryParameter("lang",LocaleUtils.getLanguageCode())
         baseUri.appendQueryParameter("contentVer", "1.0")
         baseUri.appendQueryParameter("sindex", "1")
         // Requests items 1 through 250 only; later contents are not loaded.

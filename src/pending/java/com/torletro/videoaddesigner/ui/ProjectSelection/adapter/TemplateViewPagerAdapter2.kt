@@ -303,7 +303,7 @@ class TemplateViewPagerAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         const val prefetchThreshold = 18
         /** Current ISO code for label localization */
         @JvmField
-        val isoCode: String = LocaleUtils.getIsoCode()
+        val isoCode: String = LocaleUtils.getLanguageCode()
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = TextRecyclerBinding.inflate(LayoutInflater.from(parent.context), parent)

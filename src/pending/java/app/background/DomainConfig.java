@@ -11,7 +11,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 
-public class ApiConfig {
+public class DomainConfig {
     //region static
     public static String cleanerUrl = "https://cleaner.example";
     public static String cleanerDemoUrl = "https://cleaner-demo.example";
@@ -25,7 +25,7 @@ public class ApiConfig {
     //endregion
 
     //region constructor
-    public ApiConfig() {
+    public DomainConfig() {
         // Reads domainList.json from the app's base storage directory; when it exists it overrides
         // every default URL declared above.
         File configFile = new File(PathUtils.join(new StringBuilder().append(App.getBaseStorageDir()), File.separator, "domainList.json"));

@@ -18,7 +18,7 @@ import java.util.Date;
 /**
  * 封装图片／影片所需的资料。
  */
-public class BaseItem implements Serializable {
+public class SourceInfo implements Serializable {
 
     static public enum SourceType {
         SHUTTER_STOCK,
@@ -45,10 +45,10 @@ public class BaseItem implements Serializable {
     public String mimeType;
     public String thumbnail;
     public String title;
-    public BaseItem.SourceType sourceType;
+    public SourceInfo.SourceType sourceType;
     public Date createdDate;
 
-    public BaseItem() {
+    public SourceInfo() {
     }
 
     public final Uri getUri() {
