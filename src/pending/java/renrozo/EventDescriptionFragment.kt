@@ -225,7 +225,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         if (activity is RenroZoActivity) {
             (activity as RenroZoActivity).showPage(RenroZoPage.DESCRIPTION)
         }
-        styleToolController.show(StyleProgressDialog.StyleToolType.ElteTia)
+        styleToolController.setToolType(StyleProgressDialog.StyleToolType.ElteTia)
         arguments?.getParcelable<DescriptionInfo>("com.torletro.renrozo.descriptionInfo")?.let { info = it }
         val prefEd = PreferenceManager.getDefaultSharedPreferences(context)
         // Restored values fill only fields still empty after the fragment arguments, so argument

@@ -225,7 +225,7 @@ class RenroZoFragment : ViewDestroyingFragment() {
             imagePickerLauncher.launch(singlePhotoPickerIntent)
         }
 
-        styleTool.setType(StyleProgressDialog.StyleToolType.ElteTia)
+        styleTool.setToolType(StyleProgressDialog.StyleToolType.ElteTia)
 
         // t = 1 removes the footer's bottom margin.
         adjustBottomMargin(1f)

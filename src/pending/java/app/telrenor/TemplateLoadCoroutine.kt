@@ -11,11 +11,11 @@ internal class TemplateLoadCoroutine(
 ) {
 
     suspend fun load() = with(host) {
-        progressController.setState(StyleProgressDialog.StyleToolType.ElteTiaDownload)
+        progressController.setToolType(StyleProgressDialog.StyleToolType.ElteTiaDownload)
         // The sync is started and then awaited, so resolving below sees the updated list.
         RenvaVanCache.syncTemplateList()
         RenvaVanCache.awaitSync()
-        progressController.setState(StyleProgressDialog.StyleToolType.ElteTia)
+        progressController.setToolType(StyleProgressDialog.StyleToolType.ElteTia)
 
         templateList = styleController().resolve(currentParams())
 

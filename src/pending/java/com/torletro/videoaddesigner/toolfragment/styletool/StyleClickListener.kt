@@ -73,7 +73,7 @@ internal class StyleClickListener(
                 if (fragment.progressDialog.isAdded.not()) {
                     fragment.progressDialog.show(fragment.parentFragmentManager, null)
                 }
-                fragment.progressDialog.setState(StyleProgressDialog.StyleToolType.FaceDetection)
+                fragment.progressDialog.setToolType(StyleProgressDialog.StyleToolType.FaceDetection)
                 fragment.faceDetectionCallback =
                     StyleClickFunction(
                         this, originalStyleData,

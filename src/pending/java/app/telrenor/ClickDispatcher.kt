@@ -1,0 +1,23 @@
+package app.telrenor
+
+import android.view.View
+import android.widget.CheckBox
+import androidx.fragment.app.DialogFragment
+import com.torletro.videoaddesigner.activity.BrandKitColorPickerListener
+
+/**
+ * Click listener shared by several dialogs and screens: kind picks what the click does to target.
+ */
+class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (kind) {
+            // The secondary text of the transparent dialog, the export setting title and the
+            // clip message's label close their dialog.
+            3, 15, 24 -> (target as DialogFragment).dismiss()
+            // The overlay around the brand kit colour picker closes the picker.
+            19 -> (target as BrandKitColorPickerListener).onDismissPicker()
+            // A tap anywhere on the checkbox row toggles the checkbox.
+            27 -> (target as CheckBox).toggle()
+        }
+    }
+}
