@@ -1,7 +1,7 @@
 package app.background;
 
 import app.log.LogHelper;
-import app.model.DomainListModel;
+import domain.DomainListModel;
 import app.settings.SettingsPrefs;
 import com.torletro.videoaddesigner.App;
 import com.google.gson.Gson;
