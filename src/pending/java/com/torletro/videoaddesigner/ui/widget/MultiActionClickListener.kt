@@ -1,6 +1,11 @@
 package com.torletro.videoaddesigner.ui.widget
 
+import android.content.Context
+import android.content.Intent
 import android.view.View
+import com.torletro.videoaddesigner.credit.ui.CreditShopActivity
+import com.torletro.videoaddesigner.credit.ui.CreditUsageGroupAdapter
+import com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity
 
 /**
  * Click listener shared by several screens: action picks what the click does to target (and arg,
@@ -14,6 +19,23 @@ class MultiActionClickListener(val target: Any, val action: Int, val arg: Any?) 
     override fun onClick(view: View) {
         when (action) {
             1 -> (target as MessageDialogFragment).dismiss()
+            // The group header opens or closes the group's detail rows.
+            13 -> {
+                val holder = target as CreditUsageGroupAdapter.GroupViewHolder
+                val expand = holder.detailList.visibility != View.VISIBLE
+                holder.detailList.visibility = if (expand) View.VISIBLE else View.GONE
+                holder.arrowIcon.rotation = if (expand) 180f else 0f
+            }
+            // The play button plays or pauses the preview.
+            14 -> {
+                val videoView = (target as SyteVoViewerActivity.PreviewAdapter.PreviewViewHolder).videoView
+                if (videoView.isPlaying) videoView.pause() else videoView.start()
+            }
+            // The remaining credits open the credit shop.
+            17 -> {
+                val context = target as Context
+                context.startActivity(Intent(context, CreditShopActivity::class.java))
+            }
         }
     }
 }
