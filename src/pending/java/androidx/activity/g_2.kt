@@ -1,11 +1,8 @@
 package androidx.activity
 
 import android.graphics.drawable.BitmapDrawable
-import android.os.Trace
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.compose.ui.platform.y_2
-import com.appsflyer.AFLogger
 import com.torletro.videoaddesigner.activity.AddTextActivity
 import com.torletro.videoaddesigner.activity.ClipFileCopyCallback
 import com.torletro.videoaddesigner.activity.FavoriteDownloadTask
@@ -38,99 +35,8 @@ import java.util.Collections
 class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
     override fun run() {
         when (b) {
-            0 -> {
-                val holder = c as ComponentActivity.e_2
-                val runnable = holder.c
-                // The stored runnable is run at most once; clearing it afterwards stops a second
-                // post from running it again.
-                if (runnable != null) {
-                    runnable.run()
-                    holder.c = null
-                }
-            }
-            1 -> {
-                i_2.a(c as i_2)
-            }
-            2 -> {
-                val view = c as androidx.compose.ui.platform.l_2
-                view.J0 = false
-                // The pending event must be set by whoever posted this task; a null here throws.
-                val event = view.D0!!
-                // Only a hover-exit (masked action 10) may still be pending once the flag is
-                // cleared; any other event means the previous hover exit was never sent.
-                if (event.actionMasked != 10) {
-                    throw IllegalStateException("The ACTION_HOVER_EXIT event was not cleared.")
-                }
-                view.t(event)
-            }
             3 -> {
                 (c as Function0<*>).invoke()
-            }
-            4 -> {
-                val delegate = c as y_2
-                // Each trace section is closed in finally so an exception in layout cannot leave
-                // the section open.
-                Trace.beginSection("measureAndLayout")
-                try { delegate.a.measureAndLayout() } finally { Trace.endSection() }
-                Trace.beginSection("checkForSemanticsChanges")
-                try { delegate.e() } finally { Trace.endSection() }
-                // Cleared last so the flag stays set until both layout and the semantics check
-                // have run.
-                delegate.H = false
-            }
-            5 -> {
-                val loader = c as androidx.emoji2.text.k_2.b_2
-                val lock = loader.d
-                // If the callback is already gone, skip the font fetch entirely.
-                synchronized(lock) { if (loader.h == null) { return } }
-                try {
-                    val fontResult = loader.b()
-                    val code = fontResult.e
-                    // Status 2 enters and leaves the lock without acting, then falls through to
-                    // the non-zero failure below.
-                    if (code == 2) { synchronized(lock) {} }
-                    if (code != 0) {
-                        throw RuntimeException("fetchFonts result is not OK. ($code)")
-                    }
-                    // The section is ended in finally so a failed typeface or buffer load still
-                    // closes the trace.
-                    val meta = try {
-                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val tf = androidx.core.graphics.i_2.a.b(
-                            loader.a, arrayOf(fontResult), 0
-                        )
-                        val buf = androidx.core.graphics.p_2.e(loader.a, fontResult.a)
-                        if (buf == null || tf == null) {
-                            throw RuntimeException("Unable to open file.")
-                        }
-                        androidx.emoji2.text.l_2.a(tf, buf)
-                    } finally {
-                        Trace.endSection()
-                    }
-                    // Success and failure both report under the lock and then call a(), so a()
-                    // runs exactly once per attempt.
-                    synchronized(lock) { (loader.h)?.b(meta) }
-                    loader.a()
-                } catch (t: Throwable) {
-                    synchronized(lock) { (loader.h)?.a(t) }
-                    loader.a()
-                }
-            }
-            6 -> {
-                val ls = c as androidx.lifecycle.LifecycleRegistry
-                val resumedCount = ls.c
-                val registry = ls.g
-                // With no resumed owners left, pause is dispatched and d records it, so stop can
-                // follow.
-                if (resumedCount == 0) {
-                    ls.d = true
-                    registry.f(androidx.lifecycle.j_2.a_2.ON_PAUSE)
-                }
-                // Stop is only sent after a pause has been recorded and b is also zero.
-                if (ls.b == 0 && ls.d) {
-                    registry.f(androidx.lifecycle.j_2.a_2.ON_STOP)
-                    ls.e = true
-                }
             }
             7 -> {
                 (c as GoogleBillingWrapper).refresh()
@@ -146,9 +52,6 @@ class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
                 val fragment = holder.fragment
                 val bitmap = RenderModes.capture(fragment.dragView())
                 fragment.dragView().setBackground(BitmapDrawable(fragment.getResources(), bitmap))
-            }
-            10 -> {
-                AFLogger.a(c as Function1<*, *>)
             }
             11 -> {
                 val activity = c as AddTextActivity

@@ -1,0 +1,20 @@
+package com.google.firebase.messaging
+
+import app.log.LogHelper
+import com.google.android.gms.tasks.OnCanceledListener
+import com.google.android.gms.tasks.OnFailureListener
+
+/**
+ * The app's shared task failure and cancel callback: kind says which task it follows.
+ */
+class k_2(val kind: Int) : OnFailureListener, OnCanceledListener {
+    override fun onFailure(e: Exception) {
+        // Google sign-in for Drive picking failed.
+        if (kind == 5) LogHelper.error2("DriveSignInHelper", "Google sign-in failed: $e")
+    }
+
+    override fun onCanceled() {
+        // Face detection was canceled.
+        if (kind == 28) LogHelper.warn2("FaceDetectionHelper", "Face detection canceled")
+    }
+}
