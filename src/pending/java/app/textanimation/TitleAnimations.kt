@@ -1,12 +1,10 @@
 package app.textanimation
 
-import kotlin.text.r_2
-
 class TitleAnimations {
     companion object {
         /**
          * Maps each In animation entry to the path identifier used for it. The keys are passed
-         * through r_2.o before use, so lookups by name must pass the r_2.o form of the name, not
+         * through trim() before use, so lookups by name must pass the trimmed form of the name, not
          * the literal here. Each path value appears once, so the reverse lookup in inName finds
          * exactly one entry per path.
          */
@@ -106,15 +104,15 @@ class TitleAnimations {
             "pdrm_TitleAnimation_In_Rotate_Clockwise" to "PATH_ROTATECW",
             "pdrm_TitleAnimation_In_Rotate_Counterclockwise" to "PATH_ROTATECCW",
         ).mapKeys {
-            // mapKeys keeps the last entry when two keys map to the same result, so if r_2.o gives
+            // mapKeys keeps the last entry when two keys map to the same result, so if trim() gives
             // the same result for two names, the earlier entry is silently lost. The entry order
             // written here is kept, and that is the order the find calls in the lookup functions
             // scan.
-            r_2.o(it.key)
+            it.key.trim()
         }
 
         /**
-         * Out counterpart of inPaths, with keys also passed through r_2.o. Several Out entries use
+         * Out counterpart of inPaths, with keys also passed through trim(). Several Out entries use
          * a path with an OUT suffix where the In entry with the same name has none, for example
          * Bound maps to PATH_WAVEIN04OUT here and to PATH_WAVEIN04 in inPaths. Others share the
          * same path as In, such as PATH_FADE. So In and Out paths cannot be mixed across the two
@@ -216,9 +214,9 @@ class TitleAnimations {
             "pdrm_TitleAnimation_Out_Rotate_Clockwise" to "PATH_ROTATECW",
             "pdrm_TitleAnimation_Out_Rotate_Counterclockwise" to "PATH_ROTATECCW",
         ).mapKeys {
-            // Same rule as for inPaths: if r_2.o maps two names to one key, the later entry
+            // Same rule as for inPaths: if trim() maps two names to one key, the later entry
             // replaces the earlier one.
-            r_2.o(it.key)
+            it.key.trim()
         }
 
         /**
@@ -252,9 +250,9 @@ class TitleAnimations {
             "pdrm_TitleAnimation_Loop_3D_Flip_04" to "PATH_3DFLIP04",
             "pdrm_TitleAnimation_Loop_Rotating" to "PATH_ROTATING",
         ).mapKeys {
-            // Keys pass through r_2.o here too, so loopName returns a name in the same form as
+            // Keys pass through trim() here too, so loopName returns a name in the same form as
             // inName and outName.
-            r_2.o(it.key)
+            it.key.trim()
         }
 
         /**
@@ -286,7 +284,7 @@ class TitleAnimations {
         }
 
         /**
-         * Forward lookup from a name to its path. The name must already be in r_2.o form to match
+         * Forward lookup from a name to its path. The name must already be in trimmed form to match
          * a key. It scans the entries instead of using get, but gives the same result because keys
          * are unique. An unknown name is returned unchanged rather than null, so the result can be
          * either a path or the original name.
