@@ -1,13 +1,10 @@
 package app.dialogs
 
-import android.content.Context
-import android.text.Editable
 import android.view.View
 import android.widget.EditText
 import androidx.activity.result.ActivityResultCallback
 import androidx.compose.ui.graphics.colorspace.DoubleFunction
 import androidx.compose.ui.text.TextInclusionStrategy
-import androidx.core.util.Predicate
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.preference.EditTextPreference
@@ -17,19 +14,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.torletro.cheetah.interfaces.LayerCreatorListener
 import com.torletro.videoaddesigner.ui.widget.DialogManager
 import com.torletro.videoaddesigner.util.ZipUtils
-import com.google.android.datatransport.Transformer
-import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnFailureListener
-import com.google.android.gms.tasks.Task
-import com.google.android.material.carousel.MaskableFrameLayout
-import com.google.android.material.shape.CornerSize
-import com.google.android.material.shape.ShapeAppearanceModel
-import com.google.android.material.textfield.TextInputLayout
-import com.google.firebase.FirebaseCommonRegistrar
-import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender
-import com.google.firebase.messaging.FcmBroadcastProcessor
-import com.google.firebase.platforminfo.LibraryVersionComponent
 import app.background.CrashReporter
 import app.geometry.Rectangle
 import app.log.LogArchive
@@ -44,18 +29,12 @@ class MultiCallbackListener(private val type: Int) :
     OnApplyWindowInsetsListener,
     ActivityResultCallback<Any?>,
     EditTextPreference.OnBindEditTextListener,
-    Predicate<Any?>,
     DoubleFunction,
     LayerCreatorListener,
     TextInclusionStrategy,
     OnFailureListener,
     PurchasesUpdatedListener,
-    DialogManager.OnDialogListener,
-    ShapeAppearanceModel.CornerSizeUnaryOperator,
-    TextInputLayout.LengthCounter,
-    LibraryVersionComponent.VersionExtractor<Any?>,
-    Transformer<Any?, Any?>,
-    Continuation<Any?, Any?> {
+    DialogManager.OnDialogListener {
 
     override fun invoke(p1: Double): Double {
         when (type) {
@@ -87,21 +66,6 @@ class MultiCallbackListener(private val type: Int) :
         return p1
     }
 
-    override fun extract(p0: Any?): String? {
-        when (type) {
-            23 -> return FirebaseCommonRegistrar.c(p0 as Context)
-            24 -> return FirebaseCommonRegistrar.b(p0 as Context)
-            25 -> return FirebaseCommonRegistrar.d(p0 as Context)
-        }
-        // Any type other than 23 to 25 falls back to this extractor, and a non-Context argument
-        // throws ClassCastException.
-        return FirebaseCommonRegistrar.a(p0 as Context)
-    }
-
-    override fun test(p0: Any?): Boolean {
-        return Predicate.e(p0)
-    }
-
     override fun onError(p0: Throwable) {
         when (type) {
             9 -> CrashReporter.recordException2(p0)
@@ -129,21 +93,6 @@ class MultiCallbackListener(private val type: Int) :
         return p1.contains(p0.center())
     }
 
-    override fun then(p0: Task<Any?>): Any? {
-        when (type) {
-            28 -> return FcmBroadcastProcessor.d(p0)
-        }
-        return FcmBroadcastProcessor.c(p0)
-    }
-
-    override fun apply(p0: CornerSize): CornerSize {
-        return MaskableFrameLayout.a(p0)
-    }
-
-    override fun apply(p0: Any?): Any? {
-        return DataTransportCrashlyticsReportSender.a(p0 as CrashlyticsReport)
-    }
-
     override fun onFailure(p0: Exception) {
         LogHelper.debug("TAG", "getDynamicLink:onFailure", p0)
     }
@@ -156,10 +105,6 @@ class MultiCallbackListener(private val type: Int) :
     }
 
     override fun onClickPositiveButton(p0: Boolean) {
-    }
-
-    override fun countLength(p0: Editable?): Int {
-        return TextInputLayout.b(p0)
     }
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {

@@ -38,7 +38,7 @@ class AnimeFaceProcessor(
         // alive until the buffers are released.
         val sourcePair = CImageBuffer()
         var imageAttached =
-            CommonJNI.CImageBuffer_AttachAndroidBitmap(sourcePair.d, sourcePair, workingBitmap)
+            CommonJNI.CImageBuffer_AttachAndroidBitmap(sourcePair.nativePointer, sourcePair, workingBitmap)
         if (!imageAttached) {
             Log.e(TAG, "applyAnimeFace, failed to attach inputBitmap")
             // Failures return time -1 with no bitmap instead of throwing; callers must check for a
@@ -55,7 +55,7 @@ class AnimeFaceProcessor(
             )
         val resultPair = CImageBuffer()
         imageAttached =
-            CommonJNI.CImageBuffer_AttachAndroidBitmap(resultPair.d, resultPair, resultBitmap)
+            CommonJNI.CImageBuffer_AttachAndroidBitmap(resultPair.nativePointer, resultPair, resultBitmap)
         if (!imageAttached) {
             Log.e(TAG, "applyAnimeFace, failed to attach resultBitmap")
             return MeasureData(-1, null)
@@ -82,11 +82,11 @@ class AnimeFaceProcessor(
         }
 
         // Buffers are released only on success; the early returns above skip this cleanup.
-        sourcePair.c()
-        sourcePair.b()
+        CommonJNI.CImageBuffer_DetachAndroidBitmap(sourcePair.nativePointer, sourcePair)
+        sourcePair.finalize()
 
-        resultPair.c()
-        resultPair.b()
+        CommonJNI.CImageBuffer_DetachAndroidBitmap(resultPair.nativePointer, resultPair)
+        resultPair.finalize()
 
         // Time covers conversion, attach and the native run, measured in wall-clock milliseconds.
         measureData = MeasureData(

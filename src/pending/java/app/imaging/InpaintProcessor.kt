@@ -34,7 +34,7 @@ class InpaintProcessor(
         }
         val sourcePair = CImageBuffer()
         var imageAttached =
-            CommonJNI.CImageBuffer_AttachAndroidBitmap(sourcePair.d, sourcePair, workingBitmap)
+            CommonJNI.CImageBuffer_AttachAndroidBitmap(sourcePair.nativePointer, sourcePair, workingBitmap)
         if (!imageAttached) {
             Log.e(TAG, "applyImageInpaint, failed to attach inputBitmap")
             return MeasureData(-1, null)
@@ -93,7 +93,7 @@ class InpaintProcessor(
 
         val maskPair = CImageBuffer()
         imageAttached =
-            CommonJNI.CImageBuffer_AttachAndroidBitmap(maskPair.d, maskPair, maskBitmap)
+            CommonJNI.CImageBuffer_AttachAndroidBitmap(maskPair.nativePointer, maskPair, maskBitmap)
 
         if (!imageAttached) {
             Log.e(TAG, "applyImageInpaint, failed to attach maskBitmap")
@@ -108,7 +108,7 @@ class InpaintProcessor(
             )
         val resultPair = CImageBuffer()
         imageAttached =
-            CommonJNI.CImageBuffer_AttachAndroidBitmap(resultPair.d, resultPair, resultBitmap)
+            CommonJNI.CImageBuffer_AttachAndroidBitmap(resultPair.nativePointer, resultPair, resultBitmap)
         if (!imageAttached) {
             Log.e(TAG, "applyImageInpaint, failed to attach resultBitmap")
             return MeasureData(-1, null)
@@ -136,14 +136,14 @@ class InpaintProcessor(
         }
         // Cleanup runs only when Apply succeeds; every earlier return leaves attached buffers
         // unreleased.
-        sourcePair.c()
-        sourcePair.b()
+        CommonJNI.CImageBuffer_DetachAndroidBitmap(sourcePair.nativePointer, sourcePair)
+        sourcePair.finalize()
 
-        maskPair.c()
-        maskPair.b()
+        CommonJNI.CImageBuffer_DetachAndroidBitmap(maskPair.nativePointer, maskPair)
+        maskPair.finalize()
 
-        resultPair.c()
-        resultPair.b()
+        CommonJNI.CImageBuffer_DetachAndroidBitmap(resultPair.nativePointer, resultPair)
+        resultPair.finalize()
 
         measureData = MeasureData(
             System.currentTimeMillis() - startTime,

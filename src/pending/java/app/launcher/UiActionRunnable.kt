@@ -1,14 +1,10 @@
 package app.launcher
 
-import android.os.Build
-import android.os.Handler
-import android.os.Looper
 import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.strictmode.FragmentStrictMode
 import androidx.preference.PreferenceManager
-import androidx.profileinstaller.ProfileInstallerInitializer
 import app.telrenor.AspectRatio
 import app.background.RenvaVanCache
 import app.background.ExecutorDispatcher
@@ -55,7 +51,6 @@ import com.torletro.videoaddesigner.util.ProjectManager
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import java.util.Calendar
-import java.util.Random
 import org.json.JSONObject
 
 /**
@@ -320,24 +315,6 @@ class UiActionRunnable(
                 // Every exception passed here is reported as UNKNOWN, whatever its actual cause.
                 val resultCode = ResponseInfo.ErrorType.UNKNOWN
                 jsonDecryptionHelper2.onDecryptFailure(exc, resultCode)
-            }
-            18 -> {
-                // Posts the profile installer task after a small random delay.
-                val handler = if (Build.VERSION.SDK_INT >= 28) {
-                    ProfileInstallerInitializer.Handler28Impl.createAsync(Looper.getMainLooper())
-                } else {
-                    Handler(Looper.getMainLooper())
-                }
-                // Math.max(1000, 1) is always 1000, so nextInt is in 0..999 and the total delay is
-                // 5000..5999 ms.
-                val nextInt = Random().nextInt(Math.max(1000, 1))
-                val context = payload as android.content.Context
-                handler.postDelayed(
-                    androidx.appcompat.app.i_2(
-                        context,
-                        1
-                    ), (nextInt + 5000).toLong()
-                )
             }
             19 -> {
                 val filterFragment = target as FilterFragment

@@ -2,8 +2,6 @@ package app.shareable
 
 import android.graphics.drawable.Drawable
 import com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter
-import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
 import java.util.Collections
 
 /**
@@ -35,18 +33,6 @@ class AdapterTask(retries: Int, kind: Int, uploader: Any, `context$handler`: Any
                 }
 
                 (this.uploader as ShareableTemplateAdapter).updateThumbnails(this.`context$handler` as ShareableTemplateAdapter.ViewHolder, retries, Collections.singletonList(drawable()))
-            }
-            else -> {
-                fun callback() : Runnable {
-                    return this.transportContext as Runnable
-                }
-                fun context() : TransportContext {
-                    return this.`context$handler` as TransportContext
-                }
-
-                // Any kind other than 0 reschedules an upload with retries as the attempt count
-                // and transportContext as the completion callback.
-                Uploader.i(this.uploader as Uploader, context(), this.retries, callback())
             }
         }
     }

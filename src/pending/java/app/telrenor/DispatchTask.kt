@@ -4,11 +4,8 @@ import aimodel.ObjectRemovalFragment
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Typeface
 import android.net.Uri
-import android.util.LongSparseArray
 import android.view.View
-import android.view.ViewStructure
 import android.widget.RelativeLayout
 import androidx.activity.ComponentActivity
 import androidx.cardview.widget.CardView
@@ -139,51 +136,8 @@ class DispatchTask(
                 MessageHelper.showMessageRes(style.activity, R.string.cannot_connect_to_server)
                 style.progressDialog.dismissAllowingStateLoss()
             }
-            5 -> {
-                val recycler = target as androidx.compose.ui.contentcapture.a_2
-                androidx.compose.ui.contentcapture.a_2.b_2.a(
-                    recycler,
-                    payload as LongSparseArray<ViewStructure>
-                )
-            }
-            6 -> {
-                val callback = target as androidx.core.content.res.a_2.e_2
-                callback.onFontRetrieved(payload as Typeface)
-            }
             7 -> (target as AiImageViewModel).aiImageData.setValue(payload as ArrayList<AiImageData>)
             8 -> (target as PhotoViewModel).allPhotosLive.setValue(payload as ArrayList<Photo>)
-            9 -> {
-                val act = target as ComponentActivity
-                val cb = payload as androidx.activity.l_2
-                act.addObserverForBackInvoker(cb)
-            }
-            10 -> {
-                val action = payload as Runnable
-                val completer = target as androidx.appcompat.app.v_2.a_2
-                try {
-                    action.run()
-                } finally {
-                    completer.a()
-                }
-            }
-            11 -> {
-                val motionLayout = target as androidx.constraintlayout.motion.widget.A_2
-                val ids = payload as Array<View>
-                val previousKey = motionLayout.p
-                // A key of -1 means that tag is not in use; otherwise every view gets the current
-                // nanoTime under it.
-                if (previousKey != -1) {
-                    for (view in ids) {
-                        view.setTag(motionLayout.p, System.nanoTime())
-                    }
-                }
-                // The second key, when set, has its tag cleared on every view.
-                if (motionLayout.q != -1) {
-                    for (view in ids) {
-                        view.setTag(motionLayout.q, null)
-                    }
-                }
-            }
             12 -> (target as MusicViewModel2).selectedAlbum.setValue(payload as ArrayList<AlbumItem>)
             13 -> {
                 val clipSelectionActivity = target as ClipSelectionActivity

@@ -27,7 +27,7 @@ internal class TemplateApplyCoroutine(
 ) {
     suspend fun run(scope: CoroutineScope) {
                 val info = owner.loadTemplateInfo(templateXml).generatorInfo
-                val aspectRatio = APPTemplateParser(templateXml).h()
+                val aspectRatio = APPTemplateParser(templateXml).detectAspectRatio()
                 // The new item is stored through itemRef so the caller sees it even if this
                 // coroutine is cancelled later.
                 itemRef.element = ProjectItem.fromTemplate(templateXml, aspectRatio)

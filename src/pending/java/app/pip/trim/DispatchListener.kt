@@ -53,31 +53,15 @@ import com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog
 import com.torletro.videoaddesigner.ui.widget.AppRatingDialog
 import com.torletro.videoaddesigner.ui.widget.DialogManager
 import com.torletro.videoaddesigner.ui.widget.RatingFailureListener
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
-import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
-import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient
 import editstate.EditStateViewModel
 import getty.FetchResult
 import io.realm.Realm
 import java.io.File
-import java.util.Date
-import java.util.function.Function
 import app.log.LogHelper
-import org.apache.commons.lang3.Functions
-import org.apache.commons.lang3.function.Failable
-import org.apache.commons.lang3.function.FailableBooleanSupplier
-import org.apache.commons.lang3.function.FailableConsumer
-import org.apache.commons.lang3.function.FailableFunction
-import org.apache.commons.lang3.function.FailablePredicate
-import org.apache.commons.lang3.function.FailableRunnable
-import org.apache.commons.lang3.function.FailableSupplier
-import org.apache.commons.lang3.function.TriFunction
 import px.FetchResponse
 import results.ActivityResultDispatcher
 import storage.DataFileResolver
@@ -97,63 +81,7 @@ class DispatchListener(
     ElmeToToolFragment.ElmeToToolFragmentListener, OnFetchListener<Any?>,
     CancellationSignal.OnCancelListener, ProductDetailsResponseListener,
     PurchaseHistoryResponseListener, TextToolAdapter.TextToolItemListener,
-    OnCompleteListener<Any?>,
-    SynchronizationGuard.CriticalSection<Any?>, Continuation<Any?, Any?>,
-    FailableBooleanSupplier<Throwable>,
-    FailableRunnable<Throwable>,
-    FailableSupplier<Any?, Throwable>,
-    TriFunction<Any?, Any?, Any?, Any?>,
-    Functions.FailableSupplier<Any?, Throwable> {
-
-    override fun apply(first: Any?, second: Any?, third: Any?): Any? {
-        // Applies the stored function to the three arguments and then passes the result through
-        // the Function held in args.
-        val function = callback as TriFunction<Any?, Any?, Any?, Any?>
-        val after = args as Function<Any?, Any?>
-        return TriFunction.a(function, after, first, second, third)
-    }
-
-    /**
-     * Event 18 expects an event Iterable in args; every other event expects a HashMap.
-     */
-    override fun execute(): Any? {
-        when (eventType) {
-            18 -> {
-                val events = args as Iterable<Any>
-                return Uploader.e(callback as Uploader, events)
-            }
-            else -> {
-                val counts = args as java.util.HashMap<Any, Any>
-                return Uploader.h(callback as Uploader, counts)
-            }
-        }
-    }
-
-    override fun get(): Any? {
-        when (eventType) {
-            25 -> {
-                val function = callback as FailableFunction<Any?, Any?, Throwable>
-                return Failable.m(function, args)
-            }
-            else -> {
-                val function = callback as Functions.FailableFunction<Any?, Any?, Throwable>
-                return Functions.c(function, args)
-            }
-        }
-    }
-
-    override fun getAsBoolean(): Boolean {
-        when (eventType) {
-            23 -> {
-                val predicate = callback as FailablePredicate<Any?, Throwable>
-                return Failable.p(predicate, args)
-            }
-            else -> {
-                val predicate = callback as Functions.FailablePredicate<Any?, Throwable>
-                return Functions.k(predicate, args)
-            }
-        }
-    }
+    OnCompleteListener<Any?> {
 
     /**
      * The transition is cancelled before the runnable runs, so the follow-up code sees a stopped
@@ -489,10 +417,6 @@ class DispatchListener(
         }
     }
 
-    override fun run() {
-        Failable.l(callback as FailableConsumer<Any?, Throwable>, args)
-    }
-
     override fun switchPiP(isPiP: Boolean) {
         val listener = callback as PeldeTixListenerImp
         val file = args as File
@@ -505,24 +429,6 @@ class DispatchListener(
             val separator = File.separator
             // The untouched source sits in an "origin" folder next to the file.
             listener.switchPiPSource(parent + separator + "origin" + separator + file.name, false)
-        }
-    }
-
-    override fun then(task: Task<Any?>): Any? {
-        when (eventType) {
-            20 -> {
-                val date = args as Date
-                // Event 20 expects a Date in args and event 21 a header map; any other event
-                // expects a Task.
-                return ConfigFetchHandler.c(callback as ConfigFetchHandler, date, task)
-            }
-            21 -> {
-                val headers = args as java.util.HashMap<String, String>
-                return ConfigFetchHandler.d(callback as ConfigFetchHandler, headers, task)
-            }
-            else -> {
-                return ConfigRealtimeHttpClient.a(callback as ConfigRealtimeHttpClient, args as Task<Any?>, task)
-            }
         }
     }
 

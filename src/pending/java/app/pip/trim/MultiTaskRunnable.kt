@@ -56,27 +56,7 @@ import com.torletro.videoaddesigner.toolfragment.styletool.adapter.StyleAdapter
 import com.torletro.videoaddesigner.toolfragment.styletool.adapter.StyleCategoryAdapter
 import com.torletro.videoaddesigner.ui.widget.HintBubbleViewV2
 import com.torletro.videoaddesigner.ui.widget.validator.FileMediaItemValidator
-import com.appsflyer.internal.AFb1rSDK
-import com.appsflyer.internal.AFd1bSDK
-import com.appsflyer.internal.AFi1cSDK
-import com.appsflyer.internal.AFi1lSDK
-import com.google.android.gms.common.util.BiConsumer
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.firebase.crashlytics.internal.common.Utils
-import com.google.firebase.perf.session.PerfSession
-import com.google.firebase.perf.session.SessionManager
-import com.google.firebase.perf.transport.TransportManager
-import com.google.firebase.perf.v1.ApplicationProcessState
-import com.google.firebase.perf.v1.GaugeMetric
-import com.google.firebase.perf.v1.NetworkRequestMetric
-import com.google.firebase.perf.v1.TraceMetric
-import com.google.firebase.remoteconfig.internal.ConfigContainer
-import com.google.firebase.remoteconfig.internal.ConfigGetParameterHandler
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.emoji2.text.DefaultEmojiCompatConfig
-import androidx.emoji2.text.EmojiCompat
-import androidx.emoji2.text.EmojiCompatInitializer
-import androidx.emoji2.text.FontRequestEmojiCompatConfig
 import androidx.preference.Preference
 import androidx.recyclerview.widget.LinearLayoutManager
 import android.content.Context
@@ -88,9 +68,6 @@ import android.media.MediaPlayer
 import android.view.View
 import java.io.File
 import java.time.LocalDateTime
-import java.util.concurrent.Callable
-import java.util.concurrent.Executor
-import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
@@ -352,25 +329,6 @@ class MultiTaskRunnable(
                 val dispatchNewList = ListUpdateTask(viewModel, listToDispatch, 2)
                 App.runOnMainThread(dispatchNewList)
             }
-            10 -> {
-                val loader = first as EmojiCompatInitializer.BackgroundDefaultLoader
-                val callback = third as EmojiCompat.MetadataRepoLoaderCallback
-                val executorService = second as ThreadPoolExecutor
-                try {
-                    val configuration: EmojiCompat.Config = DefaultEmojiCompatConfig.create(loader.mContext)
-                        ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val metadataLoader = configuration.mMetadataLoader as FontRequestEmojiCompatConfig.FontRequestMetadataLoader
-                    // The executor is set while holding the loader's lock, so it is in place
-                    // before load is called.
-                    synchronized(metadataLoader.mLock) {
-                        metadataLoader.mExecutor = executorService
-                    }
-                    configuration.mMetadataLoader.load(androidx.emoji2.text.g_2(loader, callback, executorService))
-                } catch (throwable: Throwable) {
-                    callback.onFailed(throwable)
-                    executorService.shutdown()
-                }
-            }
             11 -> {
                 val viewModel = first as MusicViewModel2
                 @Suppress("UNCHECKED_CAST")
@@ -391,27 +349,6 @@ class MultiTaskRunnable(
                 // The whole result list is handed to the main thread once, after all files are
                 // converted.
                 App.runOnMainThread(DispatchTask(12, viewModel, result))
-            }
-            12 -> {
-                AFb1rSDK.a(
-                    first as AFb1rSDK,
-                    third as Context,
-                    second as Intent
-                )
-            }
-            13 -> {
-                AFd1bSDK.d(
-                    first as AFd1bSDK,
-                    third as Throwable,
-                    second as String
-                )
-            }
-            14 -> {
-                AFi1cSDK.a(
-                    first as AFi1cSDK,
-                    third as AFi1lSDK,
-                    second as Runnable
-                )
             }
             15 -> {
                 val requestContext = first as ClipFileCopyCallback
@@ -522,49 +459,6 @@ class MultiTaskRunnable(
                 val anchor = third as View
                 val content = second as View
                 HintBubbleViewV2.updateBubblePosition(bubbleView, anchor, content)
-            }
-            21 -> {
-                Utils.e(
-                    first as Callable<*>,
-                    third as Executor,
-                    second as TaskCompletionSource<*>
-                )
-            }
-            22 -> {
-                SessionManager.a(
-                    first as SessionManager,
-                    third as Context,
-                    second as PerfSession
-                )
-            }
-            23 -> {
-                TransportManager.f(
-                    first as TransportManager,
-                    third as GaugeMetric,
-                    second as ApplicationProcessState
-                )
-            }
-            24 -> {
-                TransportManager.c(
-                    first as TransportManager,
-                    third as TraceMetric,
-                    second as ApplicationProcessState
-                )
-            }
-            25 -> {
-                TransportManager.d(
-                    first as TransportManager,
-                    third as NetworkRequestMetric,
-                    second as ApplicationProcessState
-                )
-            }
-            26 -> {
-                @Suppress("UNCHECKED_CAST")
-                ConfigGetParameterHandler.a(
-                    first as BiConsumer<Any?, Any?>,
-                    third as String,
-                    second as ConfigContainer
-                )
             }
             27 -> {
                 val fetcher = first as FrameFetcher

@@ -1,15 +1,10 @@
 package app.pip.trim
 
-import android.content.Intent
-import android.content.IntentSender
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.activity.ComponentActivity
-import androidx.activity.result.ActivityResultCallback
-import androidx.profileinstaller.b_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import aiprompt.AiImageResultDataSource
 import app.log.LogHelper
@@ -21,7 +16,6 @@ import com.torletro.videoaddesigner.aiImage.fragment.AIImageFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPTrimMoveFragment
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleToolSubFragment
-import java.io.Serializable
 import kotlin.math.max
 
 /** Small posted task; kind selects the action, target, index and payload are its inputs. */
@@ -57,35 +51,6 @@ class ViewTaskRunnable(
                 // Negative indices are clamped to 0 before scrolling.
                 smoothScroller.setTargetPosition(max(0, index))
                 lm.startSmoothScroll(smoothScroller)
-            }
-            3 -> {
-                val registry = target as ComponentActivity.f
-                val input = payload as c.a_2.a_3<*>
-                val key = registry.a.get(index)
-                if (key != null) {
-                    val info = registry.e.get(key)
-                    val callback = info?.a
-                    val value = input.a
-                    // With no registered callback, the result is kept under its key to be
-                    // delivered later; otherwise it is delivered only if the key was still
-                    // pending.
-                    if (callback == null) {
-                        registry.g.remove(key)
-                        registry.f.put(key, value)
-                    } else if (registry.d.remove(key)) {
-                        (callback as ActivityResultCallback<Any?>).onActivityResult(value)
-                    }
-                }
-            }
-            4 -> {
-                val registry = target as ComponentActivity.f
-                val e = payload as IntentSender.SendIntentException
-                // A failed IntentSender launch is reported as a result with code 0, carrying the
-                // exception as an extra.
-                registry.a(
-                    index, 0, Intent()
-                        .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
-                        .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", e))
             }
             5 -> {
                 val idx = index
@@ -175,8 +140,6 @@ class ViewTaskRunnable(
                 // Once the caption is shown, the pending job is cancelled.
                 fragment.job?.cancel(null)
             }
-            else ->
-                (target as b_2).c.onResultReceived(index, payload as Serializable?)
         }
     }
 }

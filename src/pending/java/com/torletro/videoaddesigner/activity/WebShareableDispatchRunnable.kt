@@ -4,7 +4,6 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.torletro.videoaddesigner.alderix.AldeRixResultFragment
-import com.google.android.material.internal.ViewUtils
 import app.launcher.LauncherProfileFragment
 
 /**
@@ -48,8 +47,6 @@ class WebShareableDispatchRunnable(val action: Int,
                 binding.firstPanel.visibility = View.VISIBLE
             }
             binding.webView.layoutParams = params
-        } else if (action == 0x2) {
-            ViewUtils.a(target as View, flag)
         } else if (action == 0x3) {
             val p = target as LauncherProfileFragment
             if (flag) { p.binding.webView.evaluateJavascript(

@@ -1,7 +1,6 @@
 package com.torletro.videoaddesigner.credit
 
 import android.app.Activity
-import android.app.job.JobParameters
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
@@ -32,11 +31,7 @@ import com.torletro.videoaddesigner.ui.ClipSelection.DriveDownloadCallback
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.DecodeTaskRunnable
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.LauncherHomeAIEditAdapter
 import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.material.snackbar.Snackbar
-import com.google.firebase.perf.config.DeviceCacheManager
-import com.google.firebase.perf.metrics.AppStartTrace
-import com.google.firebase.perf.v1.TraceMetric
 import java.io.File
 import java.util.HashSet
 import java.util.LinkedHashMap
@@ -388,9 +383,6 @@ class CallbackRunnable : Runnable {
                 launcher?.launch(loginIntent) ?: (target as Activity).startActivity(loginIntent)
             }
 
-            23 -> JobInfoSchedulerService.a(target as JobInfoSchedulerService, payload as JobParameters)
-            24 -> DeviceCacheManager.a(target as DeviceCacheManager, payload as Context)
-            25 -> AppStartTrace.a(target as AppStartTrace, payload as TraceMetric.Builder)
             26 -> (target as DecodeTaskRunnable).listener?.onError(payload as Exception)
             27 -> {
                 val task = target as DownloadTask

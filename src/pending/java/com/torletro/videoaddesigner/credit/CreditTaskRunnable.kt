@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
-import android.widget.EditText
 
 import app.addscene.AddSceneFragment
 import app.binding.ScenePanelBinding
@@ -30,15 +29,8 @@ import com.torletro.videoaddesigner.ui.widget.BorderProgressView
 import com.torletro.videoaddesigner.ui.widget.MaskDrawingSubsamplingScaleImageView
 import com.torletro.videoaddesigner.ui.widget.MediaPickerFragment
 import com.torletro.videoaddesigner.util.mylibrary.MyLibraryViewModel
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
-import com.google.android.material.carousel.CarouselLayoutManager
-import com.google.android.material.datepicker.DateSelector
 import com.google.android.material.motion.MaterialBackOrchestrator
-import com.google.firebase.installations.FirebaseInstallations
 
-import org.apache.commons.lang3.Functions
-import org.apache.commons.lang3.function.Failable
-import org.apache.commons.lang3.function.FailableRunnable
 
 import java.util.concurrent.Callable
 
@@ -158,20 +150,8 @@ class CreditTaskRunnable(
                     fragment.startActivity(this)
                 }
             }
-            14 -> {
-                WorkInitializer.b(target as WorkInitializer)
-            }
-            15 -> {
-                CarouselLayoutManager.c(target as CarouselLayoutManager)
-            }
-            16 -> {
-                DateSelector.a(target as EditText)
-            }
             17 -> {
                 (target as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
-            }
-            18 -> {
-                FirebaseInstallations.d(target as FirebaseInstallations)
             }
             19 -> {
                 val addSceneFragment = target as AddSceneFragment
@@ -264,12 +244,6 @@ class CreditTaskRunnable(
                 binding.imageFrame.x = (pos2[0] - pos3[0] + binding.iconView.width / 2 - binding.imageFrame.width / 2).toFloat()
                 // Shown only after positioning, so it never appears in the wrong place.
                 binding.linearLayout.visibility = View.VISIBLE
-            }
-            28 -> {
-                Failable.e(target as FailableRunnable<*>)
-            }
-            else -> {
-                Functions.l(target as Functions.FailableRunnable<*>)
             }
         }
     }

@@ -6,6 +6,7 @@ import androidx.core.view.isVisible
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgStyleAdapter
 import com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgStyleCategoryAdapter
+import androidx.appcompat.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.dorvarix.BgStyleClickListener
 import listeners.TaskCancelClickListener
@@ -56,7 +57,7 @@ class DorvaRixStyleListener(
                     .show()
 
                 // change color
-                dialog.b.s?.setTextColor(Color.RED)
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.setTextColor(Color.RED)
 
                 // Returns true so the adapter keeps the old selection until the dialog is
                 // answered.

@@ -115,10 +115,10 @@ class TemplateFilterFragment2 : BaseDismissableDialogFragment() {
                     actionRow.visibility = View.VISIBLE
 
                     // Height 0 means match-constraint, so the footer is sized by its constraints
-                    // and the 0.8 value on R rather than by its content.
+                    // and its 0.8 percent height rather than by its content.
                     val layoutParams = footerLayout.layoutParams as ConstraintLayout.LayoutParams
                     layoutParams.height = 0
-                    layoutParams.R = 0.8f
+                    layoutParams.matchConstraintPercentHeight = 0.8f
                     footerLayout.layoutParams = layoutParams
 
                     val adapter = TemplateFilterAdapter2()
@@ -142,7 +142,7 @@ class TemplateFilterFragment2 : BaseDismissableDialogFragment() {
 
                     val layoutParams = footerLayout.layoutParams as ConstraintLayout.LayoutParams
                     layoutParams.height = 0
-                    layoutParams.R = 0.8f
+                    layoutParams.matchConstraintPercentHeight = 0.8f
                     footerLayout.layoutParams = layoutParams
 
                     val adapter = TemplateFilterAdapter()

@@ -3,10 +3,6 @@ package com.torletro.videoaddesigner.ui.widget
 import android.animation.ValueAnimator
 import android.view.View
 import android.widget.ProgressBar
-import androidx.drawerlayout.widget.DrawerLayout
-import com.google.android.material.internal.ClippableRoundedCornerLayout
-import com.google.android.material.motion.MaterialMainContainerBackHelper
-import com.google.android.material.navigation.DrawerLayoutUtils
 
 /**
  * The type selects both the cast applied to target and the value read from the animator, so they
@@ -29,8 +25,6 @@ class AnimatorUpdateHandler(
                     invalidate()
                 }
             }
-            1 -> MaterialMainContainerBackHelper.a(target as ClippableRoundedCornerLayout, animator)
-            2 -> DrawerLayoutUtils.a(target as DrawerLayout, animator)
             else -> {
                 (target as ProgressBar).progress = animator.animatedValue as Int
             }
