@@ -6,7 +6,6 @@ import java.util.Comparator;
 
 import kotlin.jvm.functions.Function1;
 
-import compose.ComposeHelper;
 import app.quaverio.QuaveRioActionFunction;
 import ordering.ClipOrder;
 
@@ -35,9 +34,6 @@ public final class SortComparator implements Comparator {
             case 1:
                 boolean debugModeValue = ShareableTemplateAdapter.debugMode;
                 return ((Number) ((CompareFunction) this.function).invoke(obj, obj2)).intValue();
-            case 2:
-                ComposeHelper composeHelper = androidx.compose.ui.platform.y_2.L;
-                return ((Number) ((androidx.compose.ui.platform.J_2) this.function).invoke(obj, obj2)).intValue();
             case 3:
                 return ((Number) ((QuaveRioActionFunction) this.function).invoke(obj, obj2)).intValue();
             default:

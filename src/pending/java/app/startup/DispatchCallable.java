@@ -11,8 +11,6 @@ import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.videoaddesigner.toolfragment.colorboardtool.ColorboardToolFragment;
-import com.google.firebase.installations.FirebaseInstallations;
-import com.google.firebase.installations.FirebaseInstallationsException;
 import com.google.firebase.remoteconfig.RemoteConfigComponent;
 import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
 
@@ -20,9 +18,6 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 
-import org.apache.commons.lang3.Functions;
-import org.apache.commons.lang3.function.Failable;
-import org.apache.commons.lang3.function.FailableCallable;
 
 /**
  * Runs one of several unrelated tasks picked by the id given at construction, so a single Callable
@@ -39,10 +34,9 @@ public final class DispatchCallable implements Callable {
     }
 
     @Override
-    public final Object call() throws FirebaseInstallationsException, IOException {
+    public final Object call() throws IOException {
         Object obj = this.target;
-        // Ids 0 to 5 pick a case. Any other id, negative or larger, falls to the default branch,
-        // which casts the target to Functions.FailableCallable.
+        // Ids 0, 2, 3 and 4 pick a case; any other id gives null.
         switch (this.$$dispatch$$id) {
             case 0: {
                 ExecutorService executorService = AsyncInitializer.executor;
@@ -61,8 +55,6 @@ public final class DispatchCallable implements Callable {
                 }
                 return initialized;
             }
-            case 1:
-                return FirebaseInstallations.a((FirebaseInstallations) obj);
             case 2:
                 return ((RemoteConfigComponent) obj).getDefault();
             case 3:
@@ -91,10 +83,8 @@ public final class DispatchCallable implements Callable {
                 }
                 return null;
             }
-            case 5:
-                return Failable.o((FailableCallable) obj);
             default:
-                return Functions.n((Functions.FailableCallable) obj);
+                return null;
         }
     }
 }

@@ -1,19 +1,14 @@
 package app.zenrofen;
 
-import java.lang.reflect.Method;
 import java.util.function.Predicate;
 
 import app.background.SourceInfo;
 import app.fetch2.MusicViewModel2;
 
-import org.apache.commons.lang3.exception.DefaultExceptionContext;
-import org.apache.commons.lang3.reflect.MethodUtils;
-import org.apache.commons.lang3.tuple.Pair;
-
 /**
  * Predicate whose behavior is chosen by id and compares against `value`. Ids 0 and 1 keep
  * SourceInfo items whose path starts with value and reject a null path. Ids 2 and 3 match an audio
- * asset id exactly. Any id other than 0 to 5 goes to the default branch.
+ * asset id exactly. Any other id matches nothing.
  */
 public final class ItemMatchPredicate implements Predicate {
     public final int $$dispatch$$id;
@@ -43,12 +38,8 @@ public final class ItemMatchPredicate implements Predicate {
                 return ((MusicViewModel2.AudioTrack2) obj).audioAsset.getId().equals(prefix);
             case 3:
                 return ((MusicViewModel2.AudioTrack2) obj).audioAsset.getId().equals(prefix);
-            case 4:
-                return DefaultExceptionContext.a(prefix, (Pair) obj);
-            case 5:
-                return MethodUtils.d(prefix, (Method) obj);
             default:
-                return MethodUtils.c(prefix, (Method) obj);
+                return false;
         }
     }
 }

@@ -4,20 +4,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.scroll.SpeedSmoothScroller;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
-import com.google.firebase.remoteconfig.internal.ConfigContainer;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import org.apache.commons.lang3.concurrent.Memoizer;
 
 /**
- * A single Callable whose type chooses the action: 0 and 1 smooth scroll a fragment's tool list, 2
- * and 3 forward to Firebase Remote Config helpers, and any other type to Memoizer. target and
- * argument must match the types cast for that case.
+ * A single Callable whose type chooses the action: 0 and 1 smooth scroll a fragment's tool list;
+ * any other type gives null. target and argument must match the types cast for that case.
  */
 public final class DispatchCallable implements Callable {
     public final int type;
@@ -53,12 +47,8 @@ public final class DispatchCallable implements Callable {
                 }
                 textToolLayoutManager.startSmoothScroll((SpeedSmoothScroller) argument);
                 return null;
-            case 2:
-                return FirebaseRemoteConfig.a((FirebaseRemoteConfig) target, (FirebaseRemoteConfigSettings) argument);
-            case 3:
-                return ConfigCacheClient.b((ConfigCacheClient) target, (ConfigContainer) argument);
             default:
-                return Memoizer.a((Memoizer) target, argument);
+                return null;
         }
     }
 }

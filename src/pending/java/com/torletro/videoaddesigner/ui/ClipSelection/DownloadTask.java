@@ -1,9 +1,6 @@
 package com.torletro.videoaddesigner.ui.ClipSelection;
 
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity;
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.io.File;
 
@@ -16,10 +13,9 @@ import pixabay.ItemInfo;
 import storage.ThumbnailPaths;
 
 /**
- * Serves two roles: a critical section that delegates to the transport uploader, and a download
- * callback that registers finished stock files as favorites.
+ * A download callback that registers finished stock files as favorites.
  */
-public final class DownloadTask implements ClipSelectionActivity.FavoriteDownloadCallback, SynchronizationGuard.CriticalSection {
+public final class DownloadTask implements ClipSelectionActivity.FavoriteDownloadCallback {
     public final Object adapter;
     public final Object transport;
     public final int position;
@@ -30,15 +26,6 @@ public final class DownloadTask implements ClipSelectionActivity.FavoriteDownloa
         this.transport = logDownloadCall2;
         this.adapter = adapter3;
         this.position = position;
-    }
-
-    @Override
-    public Object execute() {
-        final int position = this.position;
-        final Uploader uploader = (Uploader) this.transport;
-        // In this role the fields hold the uploader and transport context rather than an item and
-        // adapter.
-        return Uploader.f(uploader, (TransportContext) this.adapter, position);
     }
 
     @Override

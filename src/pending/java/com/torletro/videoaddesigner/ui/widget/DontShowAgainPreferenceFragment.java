@@ -45,7 +45,7 @@ public class DontShowAgainPreferenceFragment extends PreferenceFragmentCompat im
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // Mode 2 is View.OVER_SCROLL_NEVER, which disables the overscroll glow on the list.
-        this.d.setOverScrollMode(2);
+        getListView().setOverScrollMode(2);
         ShowAgainCheckBoxPreference showAgainCheckBoxPreference = (ShowAgainCheckBoxPreference) findPreference("key_dont_show_again");
         // A key that has never been stored reads as unchecked.
         showAgainCheckBoxPreference.checked = this.preferences.getBoolean(this.preferenceKey, false);

@@ -143,7 +143,7 @@ public class TextToolViewModel extends ViewModel implements SharedPreferences.On
     public final void setItemEnabled(int stringId, boolean showPrimary){
         // Reads the last posted value, so this is a no-op until postFilteredMainItems has run at
         // least once.
-        List<ListItemModel> items = mainItemsData.d();
+        List<ListItemModel> items = mainItemsData.getValue();
         if (items != null) {
             for (ListItemModel item : items) {
                 if (item.label == stringId) {
