@@ -1,0 +1,39 @@
+package app.binding
+
+import android.view.LayoutInflater
+import androidx.databinding.ViewDataBinding
+import android.view.ContextThemeWrapper
+import com.torletro.videoaddesigner.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.lang.reflect.Modifier
+
+@RunWith(RobolectricTestRunner::class)
+class LayoutInflationTest {
+    @Test
+    fun everyBindingInflatesItsLayout() {
+        val inflater = LayoutInflater.from(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
+        val failures = mutableListOf<String>()
+        for (pkg in listOf("app.binding", "com.torletro.videoaddesigner.databinding")) {
+            val dir = File(javaClass.classLoader!!.getResource(pkg.replace('.', '/'))!!.toURI())
+            for (name in dir.list()!!.filter { it.endsWith(".class") && '$' !in it }.sorted()) {
+                val type = Class.forName(pkg + "." + name.removeSuffix(".class"))
+                // Data bindings inflate through DataBinderMapperImpl, still in src/pending/java.
+                if (ViewDataBinding::class.java.isAssignableFrom(type)) continue
+                val inflate = type.methods.firstOrNull {
+                    it.name == "inflate" && Modifier.isStatic(it.modifiers) && it.parameterTypes.contentEquals(arrayOf(LayoutInflater::class.java))
+                } ?: continue
+                try {
+                    inflate.invoke(null, inflater)
+                } catch (e: Exception) {
+                    failures += type.simpleName + ": " + (e.cause ?: e)
+                }
+            }
+        }
+        assertEquals("", failures.joinToString("\n"))
+    }
+}
