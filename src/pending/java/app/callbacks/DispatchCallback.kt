@@ -58,15 +58,8 @@ import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextEditorBas
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionCallback
 import com.torletro.videoaddesigner.util.CustomizeColorPicker.CustomizeColorPickerFragment
-import com.google.android.datatransport.runtime.EventInternal
-import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
-import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -75,14 +68,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 
-import org.apache.commons.lang3.Functions
-import org.apache.commons.lang3.function.Failable
-import org.apache.commons.lang3.function.FailableBiConsumer
-import org.apache.commons.lang3.function.FailableBiFunction
-import org.apache.commons.lang3.function.FailableBiPredicate
-import org.apache.commons.lang3.function.FailableBooleanSupplier
-import org.apache.commons.lang3.function.FailableRunnable
-import org.apache.commons.lang3.function.FailableSupplier
 
 import stock.FetchResponse
 import stock.ItemInfo
@@ -95,21 +80,15 @@ class DispatchCallback(
     kind: Int,
     arg1: Any?,
     arg2: Any?
-) : SynchronizationGuard.CriticalSection<Any?>,
-    ElmeToToolFragment.ElmeToToolFragmentListener,
+) : ElmeToToolFragment.ElmeToToolFragmentListener,
     OnFetchListener<Any?>,
     AcknowledgePurchaseResponseListener,
     PurchasesResponseListener,
     FontColorAdapter.FontColorItemListener,
     ClipSelectionActivity.FavoriteDownloadCallback,
-    Continuation<Any?, Any?>,
-    FailableBooleanSupplier<Throwable>, FailableRunnable<Throwable>,
-    FailableSupplier<Any?, Throwable>,
-    Functions.FailableRunnable<Throwable>,
-    Functions.FailableSupplier<Any?, Throwable>,
     OnCompleteListener<Any?> {
     /**
-     * Selects the branch in get, getAsBoolean, run, then and onFetch; methods that serve one case
+     * Selects the branch in onFetch; methods that serve one case
      * ignore it.
      */
     @JvmField
@@ -124,78 +103,6 @@ class DispatchCallback(
     val arg1: Any?
     @JvmField
     val arg2: Any?
-
-    override fun execute(): Any? {
-        // Ignores kind and always forwards thisArg, arg1 and arg2 to the scheduler in that order.
-        return DefaultScheduler.a(
-            thisArg as DefaultScheduler?,
-            arg1 as TransportContext?,
-            arg2 as EventInternal?
-        )
-    }
-
-    override fun get(): Any? {
-        // Kind 14 calls the lang3 Failable helper; every other kind uses the older Functions
-        // helper, so an unlisted kind falls through to it.
-        return when (kind) {
-            14 -> {
-                Failable.q(
-                    thisArg as FailableBiFunction<Any?, Any?, Any?, Throwable>?,
-                    arg1,
-                    arg2
-                )
-            }
-            else -> {
-                Functions.o(
-                    thisArg as Functions.FailableBiFunction<Any?, Any?, Any?, Throwable>?,
-                    arg1,
-                    arg2
-                )
-            }
-        }
-    }
-
-    override fun getAsBoolean(): Boolean {
-        // Kind 12 uses the Failable predicate helper; any other kind uses Functions, which is why
-        // thisArg must be the matching predicate type.
-        return when (kind) {
-            12 -> {
-                Failable.j(
-                    thisArg as FailableBiPredicate<Any?, Any?, Throwable>?,
-                    arg1,
-                    arg2
-                )
-            }
-            else -> {
-                Functions.d(
-                    thisArg as Functions.FailableBiPredicate<Any?, Any?, Throwable>?,
-                    arg1,
-                    arg2
-                )
-            }
-        }
-    }
-
-    override fun run() {
-        // Kind 13 calls the Failable consumer helper; any other kind uses Functions with a
-        // Functions.FailableBiConsumer.
-        when (kind) {
-            13 -> {
-                Failable.g(
-                    thisArg as FailableBiConsumer<Any?, Any?, Throwable>?,
-                    arg1,
-                    arg2
-                )
-            }
-            else -> {
-                Functions.f(
-                    thisArg as Functions.FailableBiConsumer<Any?, Any?, Throwable>?,
-                    arg1,
-                    arg2
-                )
-            }
-        }
-    }
 
     override fun switchPiP(pip: Boolean) {
         // True replaces the PiP source with the file itself; false switches back to the copy under
@@ -228,29 +135,6 @@ class DispatchCallback(
             // Anything that is not a video item is treated as a photo.
             sourceInfo.photo = !(arg1 as ItemInfo).isVideoItem()
             (arg2 as ClipSelectionCallback).listener.onClickAddButton(sourceInfo, null)
-        }
-    }
-
-    override fun then(task: Task<Any?>): Any? {
-        // Kind 10 completes the remote config step; any other kind goes to the realtime HTTP
-        // client with the same two tasks and the finished task.
-        return when (kind) {
-            10 -> {
-                FirebaseRemoteConfig.h(
-                    thisArg as FirebaseRemoteConfig?,
-                    arg1 as Task<*>?,
-                    arg2 as Task<*>?,
-                    task
-                )
-            }
-            else -> {
-                ConfigRealtimeHttpClient.b(
-                    thisArg as ConfigRealtimeHttpClient?,
-                    arg1 as Task<*>?,
-                    arg2 as Task<*>?,
-                    task
-                )
-            }
         }
     }
 
