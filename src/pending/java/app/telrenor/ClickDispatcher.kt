@@ -3,6 +3,7 @@ package app.telrenor
 import android.view.View
 import android.widget.CheckBox
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import com.torletro.videoaddesigner.activity.BrandKitColorPickerListener
 
 /**
@@ -14,6 +15,8 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             // The secondary text of the transparent dialog, the export setting title and the
             // clip message's label close their dialog.
             3, 15, 24 -> (target as DialogFragment).dismiss()
+            // The back icon of a tool sub-screen goes back, as the other tool screens' back buttons do.
+            10 -> (target as Fragment).activity?.onBackPressed()
             // The overlay around the brand kit colour picker closes the picker.
             19 -> (target as BrandKitColorPickerListener).onDismissPicker()
             // A tap anywhere on the checkbox row toggles the checkbox.
