@@ -34,7 +34,7 @@ import com.torletro.cheetah.movie.MusicClip
 import com.torletro.cheetah.movie.TextClip
 import com.torletro.cheetah.movie.MovieClip2
 import com.torletro.cheetah.movie.TimelinePiPClip
-import com.torletro.cheetah.movie.TimelineUnit
+import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.cheetah.movie.VideoClip
 import com.torletro.shutterstock.fetcher.OnFetchListener
 import com.torletro.videoaddesigner.App
@@ -401,7 +401,7 @@ class DispatchCallback(
         val binding: ListItemBinding4 = controller.binding!!
         // The list is scrolled even when no unit is selected.
         binding.fontColorLayout.colorList.smoothScrollToPosition(position)
-        val selectedUnit: TimelineUnit? = controller.selectedUnit
+        val selectedUnit: MovieEffectClip? = controller.selectedUnit
         if (selectedUnit != null) {
             val timelineClip: MovieClip2? = selectedUnit.timelineClip()
             // The selected unit must hold a MotionGraphicsClip or this cast throws.
@@ -527,7 +527,7 @@ class DispatchCallback(
                     for (sceneIndex in 0 until animatedSceneCount) {
                         val scene: SceneItem = editor.sceneAt(sceneIndex, false, false)
                         for (subIndex in scene.getSubItemIndexSet()) {
-                            val subItems = scene.getSubItems(subIndex) as Iterable<TimelineUnit>?
+                            val subItems = scene.getSubItems(subIndex) as Iterable<MovieEffectClip>?
                             if (subItems != null) {
                                 for (unit in subItems) {
                                     if (ClipTypeChecker.isStickerClip(unit.timelineClip())) {
@@ -554,7 +554,7 @@ class DispatchCallback(
                     for (sceneIndex in 0 until staticSceneCount) {
                         val scene: SceneItem = editor.sceneAt(sceneIndex, false, false)
                         for (subIndex in scene.getSubItemIndexSet()) {
-                            val subItems = scene.getSubItems(subIndex) as Iterable<TimelineUnit>?
+                            val subItems = scene.getSubItems(subIndex) as Iterable<MovieEffectClip>?
                             if (subItems != null) {
                                 for (unit in subItems) {
                                     if (ClipTypeChecker.isStickerClip(unit.timelineClip())) {
@@ -581,7 +581,7 @@ class DispatchCallback(
                     for (sceneIndex in 0 until fontSceneCount) {
                         val scene: SceneItem = editor.sceneAt(sceneIndex, false, false)
                         for (subIndex in scene.getSubItemIndexSet()) {
-                            val subItems = scene.getSubItems(subIndex) as Iterable<TimelineUnit>?
+                            val subItems = scene.getSubItems(subIndex) as Iterable<MovieEffectClip>?
                             if (subItems != null) {
                                 for (unit in subItems) {
                                     // Both text and motion graphics clips can carry a premium
@@ -605,7 +605,7 @@ class DispatchCallback(
                     for (sceneIndex in 0 until mgtSceneCount) {
                         val scene: SceneItem = editor.sceneAt(sceneIndex, false, false)
                         for (subIndex in scene.getSubItemIndexSet()) {
-                            val subItems = scene.getSubItems(subIndex) as Iterable<TimelineUnit>?
+                            val subItems = scene.getSubItems(subIndex) as Iterable<MovieEffectClip>?
                             if (subItems != null) {
                                 for (unit in subItems) {
                                     if (unit.timelineClip() is MotionGraphicsClip) {
@@ -625,7 +625,7 @@ class DispatchCallback(
                     var portraitStyles = 0
                     for (sceneIndex in 0 until portraitSceneCount) {
                         val scene: SceneItem = editor.sceneAt(sceneIndex, false, false)
-                        val mainItem: TimelineUnit? = scene.getMainItem()
+                        val mainItem: MovieEffectClip? = scene.getMainItem()
                         // The main photo's info is read at fixed index 0, 0 for the scene; PiP
                         // photos below use clipExtraInfo instead.
                         if (mainItem != null && ClipTypeChecker.isPhotoClip(mainItem.timelineClip()) && projectItem != null) {
@@ -639,7 +639,7 @@ class DispatchCallback(
                             }
                         }
                         for (subIndex in scene.getSubItemIndexSet()) {
-                            val subItems = scene.getSubItems(subIndex) as Iterable<TimelineUnit>?
+                            val subItems = scene.getSubItems(subIndex) as Iterable<MovieEffectClip>?
                             if (subItems != null) {
                                 for (unit in subItems) {
                                     if (ClipTypeChecker.isPiPPhotoClip(unit.timelineClip())) {
@@ -664,7 +664,7 @@ class DispatchCallback(
                     var sceneryStyles = 0
                     for (sceneIndex in 0 until scenerySceneCount) {
                         val scene: SceneItem = editor.sceneAt(sceneIndex, false, false)
-                        val mainItem: TimelineUnit? = scene.getMainItem()
+                        val mainItem: MovieEffectClip? = scene.getMainItem()
                         if (mainItem != null && ClipTypeChecker.isPhotoClip(mainItem.timelineClip()) && projectItem != null) {
                             val clipExtraInfo: ExtraProjectInfo.ClipExtraInfo? =
                                 projectItem.getClipExtraInfo(sceneIndex, 0, 0)
@@ -676,7 +676,7 @@ class DispatchCallback(
                             }
                         }
                         for (subIndex in scene.getSubItemIndexSet()) {
-                            val subItems = scene.getSubItems(subIndex) as Iterable<TimelineUnit>?
+                            val subItems = scene.getSubItems(subIndex) as Iterable<MovieEffectClip>?
                             if (subItems != null) {
                                 for (unit in subItems) {
                                     if (ClipTypeChecker.isPiPPhotoClip(unit.timelineClip())) {
@@ -700,7 +700,7 @@ class DispatchCallback(
                     var premiumRemovals = 0
                     for (sceneIndex in 0 until removalSceneCount) {
                         val scene: SceneItem = editor.sceneAt(sceneIndex, false, false)
-                        val mainItem: TimelineUnit? = scene.getMainItem()
+                        val mainItem: MovieEffectClip? = scene.getMainItem()
                         // The main photo's removal flag is read at index 0, 0; sub-items below are
                         // checked whatever their type.
                         if (mainItem != null && ClipTypeChecker.isPhotoClip(mainItem.timelineClip()) && projectItem != null) {
@@ -711,7 +711,7 @@ class DispatchCallback(
                             }
                         }
                         for (subIndex in scene.getSubItemIndexSet()) {
-                            val subItems = scene.getSubItems(subIndex) as Iterable<TimelineUnit>?
+                            val subItems = scene.getSubItems(subIndex) as Iterable<MovieEffectClip>?
                             if (subItems != null) {
                                 for (unit in subItems) {
                                     // Any sub-item kind counts if its info is marked as a premium
@@ -734,7 +734,7 @@ class DispatchCallback(
                     } else {
                         stockVideos = 0
                         // Only track 0 is searched for stock videos.
-                        for (unit in videoEdit.getTrackUnits(0) as ArrayList<TimelineUnit?>) {
+                        for (unit in videoEdit.getTrackUnits(0) as ArrayList<MovieEffectClip?>) {
                             if (unit != null && unit.timelineClip() is VideoClip
                                 && ClipMediaChecker.isRestrictedPath((unit.timelineClip() as VideoClip).getFilePath())
                             ) {
@@ -755,7 +755,7 @@ class DispatchCallback(
                         var trackIndex = 0
                         // Every PiP track is checked, each mapped to its track index.
                         while (trackIndex < trackCount) {
-                            for (unit in pipEdit.getTrackUnits(MovieEdit.getPipTrackIndex(trackIndex)) as ArrayList<TimelineUnit?>) {
+                            for (unit in pipEdit.getTrackUnits(MovieEdit.getPipTrackIndex(trackIndex)) as ArrayList<MovieEffectClip?>) {
                                 if (unit != null && unit.timelineClip() is TimelinePiPClip) {
                                     checker.hasPiPClip =
                                         ClipMediaChecker.isRestrictedPath((unit.timelineClip() as TimelinePiPClip).getFilePath())
@@ -797,7 +797,7 @@ class DispatchCallback(
 
                     val audioEdit: MovieEdit? = ClipMediaChecker.getCurrentEdit()
                     // Only the first unit on audio track 0 is checked.
-                    val audioUnit: TimelineUnit? = audioEdit?.getUnit(MovieEdit.getAudioTrackIndex(0), 0)
+                    val audioUnit: MovieEffectClip? = audioEdit?.getUnit(MovieEdit.getAudioTrackIndex(0), 0)
                     if (audioUnit == null || audioUnit.timelineClip() !is MusicClip
                         || !ClipMediaChecker.isRestrictedPath((audioUnit.timelineClip() as MusicClip).getFilePath())
                     ) {

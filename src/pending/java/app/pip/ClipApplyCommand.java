@@ -3,7 +3,7 @@ package app.pip;
 import android.view.View;
 
 import com.torletro.cheetah.movie.MovieEdit;
-import com.torletro.cheetah.movie.TimelineAudioClip;
+import com.torletro.cheetah.movie.MusicClip;
 import app.background.TimelineClipUtils;
 import com.torletro.cheetah.movie.TimelineItem;
 import com.torletro.cheetah.movie.TimelinePiPClip;
@@ -76,8 +76,8 @@ public class ClipApplyCommand implements UndoRedoCommand {
         // Only the first audio track's first clip is examined; a non-audio clip or an empty slot
         // skips this step.
         TimelineItem subClip = owner.sceneProvider.getSceneEditor().projectInfo.getProject().getClip(MovieEdit.getAudioIndex(0), 0);
-        if (subClip != null && subClip.getTimelineClip() instanceof TimelineAudioClip) {
-            final String mediaPath = ((TimelineAudioClip) subClip.getTimelineClip()).getFilePath();
+        if (subClip != null && subClip.getTimelineClip() instanceof MusicClip) {
+            final String mediaPath = ((MusicClip) subClip.getTimelineClip()).getFilePath();
             long durationMs = MediaDurationUtils.getDurationMs(mediaPath);
             // Half the media duration, capped at 2000000; a 6000 ms source gives 3000.
             long newMediaDurationMs = Math.min(durationMs / 2, 2000000);

@@ -16,8 +16,8 @@ import com.torletro.cesar.title.TitleData;
 import com.torletro.cheetah.movie.Keyframe;
 import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.MovieEdit;
-import com.torletro.cheetah.movie.TimelineUnit;
-import com.torletro.cheetah.movie.TitleClip;
+import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.cheetah.movie.TextClip;
 import com.torletro.cheetah.movie.TransformKeyframe;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
@@ -145,10 +145,10 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         @Override
         public void onPrepared() {
             if (sceneProvider != null) {
-                TimelineUnit f = sceneProvider.getCurrentSceneInfo().editor;
+                MovieEffectClip f = sceneProvider.getCurrentSceneInfo().editor;
                 if (f != null) {
                     int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
-                    TitleClip c = (TitleClip) f.getTimelineClip();
+                    TextClip c = (TextClip) f.getTimelineClip();
                     SceneEditor _sceneEditor = sceneProvider.getSceneEditor();
                     // The marker progress selects the transform keyframe that matches the current
                     // playhead, so the highlight follows animated titles.
@@ -206,9 +206,9 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
      * second border, then second shadow, and shadow when none is set. Note that (true, true, ...)
      * picks border, not second border. The old enabled state is kept for undo.
      */
-    public final void setEffectEnabled(TimelineUnit clip, boolean charFirstEffect, boolean charSecondEffect, boolean charSecondShadow, boolean fieldData) {
+    public final void setEffectEnabled(MovieEffectClip clip, boolean charFirstEffect, boolean charSecondEffect, boolean charSecondShadow, boolean fieldData) {
         int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
-        TitleClip timelineClip = (TitleClip) clip.getTimelineClip();
+        TextClip timelineClip = (TextClip) clip.getTimelineClip();
         boolean oldData = charFirstEffect ?
                 timelineClip.isBorderEnabled() : charSecondEffect ?
                 timelineClip.isSecondBorderEnabled() : charSecondShadow ?
@@ -219,7 +219,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onSizeChanged(TitleClip clip, float size, float prevSize, float newScale, boolean changed) {
+    public void onSizeChanged(TextClip clip, float size, float prevSize, float newScale, boolean changed) {
         int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
         float scale = size / prevSize;
         if (!changed) {
@@ -258,12 +258,12 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onDuplicated(TimelineUnit clip) {
+    public void onDuplicated(MovieEffectClip clip) {
         if (null != sceneProvider && null != activityProvider) {
             SceneEditor _sceneEditor = sceneProvider.getSceneEditor();
             final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
             if (_sceneEditor.addEmptyTextClip(index)) {
-                TimelineUnit copyOfClip = clip.copy();
+                MovieEffectClip copyOfClip = clip.copy();
                 // The copy's begin and end times are made relative to the scene by subtracting the
                 // scene start. For example, 12 000 000 µs to 15 000 000 µs in a scene that starts
                 // at 10 000 000 µs becomes 2 000 000 µs to 5 000 000 µs.
@@ -291,7 +291,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onDeleted(TimelineUnit editor) {
+    public void onDeleted(MovieEffectClip editor) {
 
         final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
         ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(editor, index);
@@ -308,7 +308,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
      * text bounds at the current font size and the offset from the highlight centre to the clip
      * position.
      */
-    public final void applyScale(TitleClip clip, float fontSize, final int pos, final boolean refresh) {
+    public final void applyScale(TextClip clip, float fontSize, final int pos, final boolean refresh) {
         PointF transform;
 
         ToolListenerSceneProvider sceneProvider = this.sceneProvider;
@@ -383,13 +383,13 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public TimelineUnit onAddDownloadText(VideoTemplate template) {
-        TimelineUnit effect = createTitleScene(template);
+    public MovieEffectClip onAddDownloadText(VideoTemplate template) {
+        MovieEffectClip effect = createTitleScene(template);
         if (null == effect) {
             return null;
         }
         int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
-        TitleClip c = (TitleClip) effect.getTimelineClip();
+        TextClip c = (TextClip) effect.getTimelineClip();
         String text = c.getText();
         ExtraProjectInfo.ClipExtraInfo info = new ExtraProjectInfo.ClipExtraInfo();
         info.setEditable(true);
@@ -440,7 +440,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
      * Returns null when the template's title file does not exist. The title runs for the whole
      * main item of the current scene, starting at 0.
      */
-    public final TimelineUnit createTitleScene(VideoTemplate template) {
+    public final MovieEffectClip createTitleScene(VideoTemplate template) {
         File titleFile = new File(TextDraggableFragment.TITLE_DIR, template.getTemplateUniqueId() + File.separator + "TitleTemplate.clt");
         String file = titleFile.exists() ? titleFile.getAbsolutePath() : null;
         if (null == file) {
@@ -459,7 +459,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         } else {
             aspectRatio = MovieEdit.aspectRatios[ratioIndex];
         }
-        TitleClip titleClip = new TitleClip(file, aspectRatio);
+        TextClip titleClip = new TextClip(file, aspectRatio);
 
         List<String> fontList = template.getFontListGuid();
         if (fontList != null) {
@@ -482,7 +482,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         long start = 0L;
         titleClip.setInTimeUs(start);
         titleClip.setOutTimeUs(end);
-        TimelineUnit field = new TimelineUnit();
+        MovieEffectClip field = new MovieEffectClip();
         field.setValid(true);
         field.setBeginUs(start);
         field.setEndUs(end);
@@ -491,7 +491,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         return field;
     }
 
-    public final void applyText(TitleClip clip, String text, final int pos, final boolean refresh) {
+    public final void applyText(TextClip clip, String text, final int pos, final boolean refresh) {
         // Text that is empty or holds only line breaks is replaced by the default title string.
         if (text == null || text.replaceAll("\r\n|\r|\n", "").isEmpty()) {
             text = App.appResources().getString(R.string.toolItem_TAB_TITLE);
@@ -532,7 +532,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         refreshScene(pos, true, true);
     }
 
-    public static boolean isOpacityZero(TitleClip clip) {
+    public static boolean isOpacityZero(TextClip clip) {
         return 0f == clip.getOpacity();
     }
 
@@ -541,8 +541,8 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
      * transform keyframe in keyframeBySrt takes its size from the stored snapshot, scaled by the
      * ratio of the bounds measured at the two spacing values.
      */
-    public final void applySpacing(TimelineUnit field, boolean lineSpacing, float start, float end, SortedMap keyframeBySrt, int pos, boolean refresh) {
-        TitleClip c = (TitleClip) field.getTimelineClip();
+    public final void applySpacing(MovieEffectClip field, boolean lineSpacing, float start, float end, SortedMap keyframeBySrt, int pos, boolean refresh) {
+        TextClip c = (TextClip) field.getTimelineClip();
         c.resetPosition(-1, -1);
         if (c.hasKeyframeTrack("transform")) {
             Keyframe f;
@@ -579,7 +579,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                 }
             }
         } else {
-            TitleClip.TextStyleInfo _styleInfo = c.getStyleInfo();
+            TextClip.TextStyleInfo _styleInfo = c.getStyleInfo();
             // Passing 0 as width and height is presumably what makes the clip lay out its
             // transform again for the new spacing.
             if (null != _styleInfo && (_styleInfo.scaleX > 0 || _styleInfo.scaleY > 0)) {
@@ -597,7 +597,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
      * transform keyframe is resized by the ratio of the bounds after the change to the bounds
      * before it. Empty bounds before the change would divide by zero.
      */
-    public final void updateTransformItems(TitleClip clip, String text, float fontSize, FontItem fontItem, boolean refresh) {
+    public final void updateTransformItems(TextClip clip, String text, float fontSize, FontItem fontItem, boolean refresh) {
         final Size itemSize = sceneProvider.getSceneViewItemSize();
         Rect bounds = TextMeasure.getTextBounds(clip, itemSize.getWidth(), clip.getFontSize());
         if (text != null) {
@@ -632,7 +632,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         clip.commitChanges();
     }
 
-    public final void applyBorder(TitleClip clip, int color, final float width, boolean enabled, final int pos, final boolean refresh) {
+    public final void applyBorder(TextClip clip, int color, final float width, boolean enabled, final int pos, final boolean refresh) {
         clip.setBorderEnabled(enabled);
         clip.setBorderColor(color);
         clip.setBorderWidth(width);
@@ -640,7 +640,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         refreshScene(pos, false, refresh);
     }
 
-    public final void applySecondBorder(TitleClip clip, int color, final float width, boolean enabled, final int pos, final boolean refresh) {
+    public final void applySecondBorder(TextClip clip, int color, final float width, boolean enabled, final int pos, final boolean refresh) {
         clip.setSecondBorderEnabled(enabled);
         clip.setSecondBorderColor(color);
         clip.setSecondBorderWidth(width);
@@ -648,7 +648,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         refreshScene(pos, false, refresh);
     }
 
-    public final void applyShadow(TitleClip clip, int color, final int angle, final float distance, boolean enabled, boolean outer, final int pos, final boolean refresh) {
+    public final void applyShadow(TextClip clip, int color, final int angle, final float distance, boolean enabled, boolean outer, final int pos, final boolean refresh) {
         clip.setShadowEnabled(enabled);
         clip.setOuterShadowEnabled(outer);
         clip.setShadowColor(color);
@@ -659,7 +659,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         refreshScene(pos, false, refresh);
     }
 
-    public final void applySecondShadow(TitleClip clip, int color, final int angle, final float distance, boolean enabled, boolean outer, final int pos, final boolean refresh) {
+    public final void applySecondShadow(TextClip clip, int color, final int angle, final float distance, boolean enabled, boolean outer, final int pos, final boolean refresh) {
         clip.setSecondShadowEnabled(enabled);
         clip.setSecondOuterShadowEnabled(outer);
         clip.setSecondShadowColor(color);
@@ -682,7 +682,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         } else {
             sceneProvider.getScenePlayer().refresh();
         }
-        TimelineUnit clip = sceneProvider.getCurrentSceneInfo().editor;
+        MovieEffectClip clip = sceneProvider.getCurrentSceneInfo().editor;
         sceneProvider.getSceneEditor().markSceneDirty(pos, true);
         if (save) {
             sceneProvider.updateCurrentThumbnail();
@@ -690,13 +690,13 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onColorChanged(final TitleClip TitleClip, final int color) {
+    public void onColorChanged(final TextClip TextClip, final int color) {
         final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
-        int fallback = TitleClip.getTextColor();
+        int fallback = TextClip.getTextColor();
 
         int value = color;
 
-        ClipIntSettingCommand command = new ClipIntSettingCommand(this, TitleClip, value, index, fallback);
+        ClipIntSettingCommand command = new ClipIntSettingCommand(this, TextClip, value, index, fallback);
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);
     }
@@ -711,22 +711,22 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onShadowEnabledChanged(TimelineUnit field, boolean enabled) {
+    public void onShadowEnabledChanged(MovieEffectClip field, boolean enabled) {
         setEffectEnabled(field, false, false, false, enabled);
     }
 
     @Override
-    public void onBorderEnabledChanged(TimelineUnit field, boolean enabled) {
+    public void onBorderEnabledChanged(MovieEffectClip field, boolean enabled) {
         setEffectEnabled(field, true, false, false, enabled);
     }
 
     @Override
-    public void onSecondBorderEnabledChanged(TimelineUnit field, boolean enabled) {
+    public void onSecondBorderEnabledChanged(MovieEffectClip field, boolean enabled) {
         setEffectEnabled(field, true, true, false, enabled);
     }
 
     @Override
-    public void onSecondShadowEnabledChanged(TimelineUnit field, boolean enabled) {
+    public void onSecondShadowEnabledChanged(MovieEffectClip field, boolean enabled) {
         setEffectEnabled(field, false, false, true, enabled);
     }
 
@@ -747,7 +747,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onAnimationClicked(TimelineUnit f) {
+    public void onAnimationClicked(MovieEffectClip f) {
         FragmentActivity activity = (null != activityProvider) ? activityProvider.getActivity() : null;
         ScenePositionState sceneState = (null != sceneProvider) ? sceneProvider.getCurrentSceneInfo() : null;
         SceneLayoutInfoProvider scene = (null != sceneProvider) ? sceneProvider.getSceneViewLayoutInfoProvider() : null;
@@ -778,7 +778,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onSelectingBackdropColor(TitleClip clip, TextBackdropColor item, float opacity) {
+    public void onSelectingBackdropColor(TextClip clip, TextBackdropColor item, float opacity) {
         clip.resetBackdrop();
         clip.setBackdropAlpha(opacity);
         int type = clip.getBackdropGradientType();
@@ -797,60 +797,60 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onSelectingColor(TitleClip TitleClip, int color) {
-        TitleClip.setTextColor(color);
+    public void onSelectingColor(TextClip TextClip, int color) {
+        TextClip.setTextColor(color);
         // When the text face is fully transparent, the border takes the text colour too.
-        if (isOpacityZero(TitleClip)) {
-            TitleClip.setBorderColor(color);
+        if (isOpacityZero(TextClip)) {
+            TextClip.setBorderColor(color);
         }
-        TitleClip.commitChanges();
+        TextClip.commitChanges();
         sceneProvider.getScenePlayer().refresh();
     }
 
     @Override
-    public void onFontChanged(TitleClip TitleClip, FontItem fontItem) {
+    public void onFontChanged(TextClip TextClip, FontItem fontItem) {
         int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
-        FontItem oldFont = new FontItem(TitleClip.getFontId(), TitleClip.getFontPath(), TitleClip.typeface);
+        FontItem oldFont = new FontItem(TextClip.getFontId(), TextClip.getFontPath(), TextClip.typeface);
         // The old font's premium flag is looked up so undo can restore it.
-        oldFont.variable = FontManager.isPurchaseRequired(null, TitleClip.getFontId());
+        oldFont.variable = FontManager.isPurchaseRequired(null, TextClip.getFontId());
 
-        TimelineUnit clip = sceneProvider.getCurrentSceneInfo().editor;
+        MovieEffectClip clip = sceneProvider.getCurrentSceneInfo().editor;
         ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(clip, index);
         if (clipExtraInfo != null && fontItem != null) {
             clipExtraInfo.setPremiumFont(fontItem.variable);
         }
-        FontChangeCommand command = new FontChangeCommand(this, TitleClip, fontItem, clipExtraInfo, index, oldFont);
+        FontChangeCommand command = new FontChangeCommand(this, TextClip, fontItem, clipExtraInfo, index, oldFont);
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);
     }
 
     @Override
-    public void onAlignmentChanged(TitleClip TitleClip, int alignment) {
+    public void onAlignmentChanged(TextClip TextClip, int alignment) {
         int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
-        int fallback = TitleClip.getAlignment();
+        int fallback = TextClip.getAlignment();
 
-        AlignmentCommand command = new AlignmentCommand(this, TitleClip, alignment, index, fallback);
+        AlignmentCommand command = new AlignmentCommand(this, TextClip, alignment, index, fallback);
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);
     }
 
     @Override
-    public void onTextUpdate(TitleClip TitleClip, String Title) {
+    public void onTextUpdate(TextClip TextClip, String Title) {
         int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
         // Nothing happens when the text is unchanged.
-        if (TitleClip.getText().equals(Title)) {
+        if (TextClip.getText().equals(Title)) {
             return;
         }
-        applyText(TitleClip, Title, index, false);
+        applyText(TextClip, Title, index, false);
     }
 
     @Override
-    public void onTextChanged(TitleClip TitleClip, String s, String fallback) {
-        onTextChanged(TitleClip, s, fallback, false);
+    public void onTextChanged(TextClip TextClip, String s, String fallback) {
+        onTextChanged(TextClip, s, fallback, false);
     }
 
     @Override
-    public void onTextChanged(TitleClip TitleClip, String s, String fallback, boolean refresh) {
+    public void onTextChanged(TextClip TextClip, String s, String fallback, boolean refresh) {
         ToolListenerSceneProvider sceneProvider = this.sceneProvider;
         final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
         // Nothing happens when the new text equals the fallback, so no empty undo entry is added.
@@ -858,10 +858,10 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             return;
         }
 
-        TimelineUnit clip = sceneProvider.getCurrentSceneInfo().editor;
+        MovieEffectClip clip = sceneProvider.getCurrentSceneInfo().editor;
         ExtraProjectInfo.ClipExtraInfo info = sceneProvider.getSceneEditor().getClipExtraInfo(clip, index);
         boolean zenvino = (null != info && info.isAIZenvino());
-        AIZenvinoCommand command = new AIZenvinoCommand(this, info, refresh, TitleClip, fallback, index, zenvino, s);
+        AIZenvinoCommand command = new AIZenvinoCommand(this, info, refresh, TextClip, fallback, index, zenvino, s);
 
         mergePending = mergeReady = false;
         command.doCommand();
@@ -875,7 +875,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onLineSpacingChanged(TimelineUnit field, float lineSpacingStart, float lineSpacingEnd, SortedMap keyframeBySrt, boolean changed) {
+    public void onLineSpacingChanged(MovieEffectClip field, float lineSpacingStart, float lineSpacingEnd, SortedMap keyframeBySrt, boolean changed) {
         // Watches for the player preparing so the highlight can be fixed after spacing changes. It
         // is removed only when a final command is recorded. The early return for equal values
         // leaves it registered.
@@ -891,14 +891,14 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             UndoRedoManager.instance.addCommand(command);
             ScenePlayer.getInstance().removeListener(preparedNotifier);
         } else {
-            if (field.getTimelineClip() instanceof TitleClip) {
+            if (field.getTimelineClip() instanceof TextClip) {
                 applySpacing(field, true, lineSpacingStart, lineSpacingEnd, keyframeBySrt, index, false);
             }
         }
     }
 
     @Override
-    public void onTextSpacingChanged(TimelineUnit field, float charSpacingStart, float charSpacingEnd, SortedMap keyframeBySrt, boolean changed) {
+    public void onTextSpacingChanged(MovieEffectClip field, float charSpacingStart, float charSpacingEnd, SortedMap keyframeBySrt, boolean changed) {
         ScenePlayer.getInstance().addListener(preparedNotifier);
         int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
         if (changed) {
@@ -910,16 +910,16 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             UndoRedoManager.instance.addCommand(command);
             ScenePlayer.getInstance().removeListener(preparedNotifier);
         } else {
-            if (field.getTimelineClip() instanceof TitleClip) {
+            if (field.getTimelineClip() instanceof TextClip) {
                 applySpacing(field, false, charSpacingStart, charSpacingEnd, keyframeBySrt, index, false);
             }
         }
     }
 
     @Override
-    public void onBorderColorChanged(TimelineUnit field, int borderColor) {
+    public void onBorderColorChanged(MovieEffectClip field, int borderColor) {
         final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
-        TitleClip c = (TitleClip) field.getTimelineClip();
+        TextClip c = (TextClip) field.getTimelineClip();
 
         BorderColorCommand command = new BorderColorCommand(this, c, borderColor,
                 c.getBorderWidth(), index, c.getBorderColor(), c.isBorderEnabled());
@@ -928,9 +928,9 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onShadowColorChanged(TimelineUnit field, int shadowColor) {
+    public void onShadowColorChanged(MovieEffectClip field, int shadowColor) {
         final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
-        TitleClip c = (TitleClip) field.getTimelineClip();
+        TextClip c = (TextClip) field.getTimelineClip();
 
         ClipFirstEffectCommand command = new ClipFirstEffectCommand(this, c, shadowColor,
                 c.getShadowAngle(), c.getShadowDistance(), c.isOuterShadowEnabled(), index,
@@ -940,9 +940,9 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onSecondShadowColorChanged(TimelineUnit field, int shadowColor) {
+    public void onSecondShadowColorChanged(MovieEffectClip field, int shadowColor) {
         final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
-        TitleClip c = (TitleClip) field.getTimelineClip();
+        TextClip c = (TextClip) field.getTimelineClip();
 
         ClipSecondEffectCommand command = new ClipSecondEffectCommand(this, c, shadowColor,
                 c.getSecondShadowAngle(), c.getSecondShadowDistance(),
@@ -952,7 +952,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onOrderChanged(TimelineUnit field, ClipOrder newDir) {
+    public void onOrderChanged(MovieEffectClip field, ClipOrder newDir) {
         ToolListenerSceneProvider sceneProvider = this.sceneProvider;
         if(null == sceneProvider
                 || null == sceneProvider.getSceneEditor()
@@ -979,14 +979,14 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         if (previewFragment.isAdded()) {
             return;
         }
-        TimelineUnit field = createTitleScene(template);
+        MovieEffectClip field = createTitleScene(template);
         //add background to title scene
-        TimelineUnit previewBackground = PreviewImages.createImageClip(PreviewImages.copyAssetToFile("Effects/Title/title_effect_background.webp"), field);
+        MovieEffectClip previewBackground = PreviewImages.createImageClip(PreviewImages.copyAssetToFile("Effects/Title/title_effect_background.webp"), field);
         ProjectItem item = null;
         if (null != field) {
             MovieClip2 clip = field.getTimelineClip();
-            if (clip instanceof TitleClip) {
-                MovieClip2 title_clip = (TitleClip) clip;
+            if (clip instanceof TextClip) {
+                MovieClip2 title_clip = (TextClip) clip;
                 title_clip.setInTimeUs(0L);
                 // The preview plays for a fixed 10 000 000 µs (10 s).
                 title_clip.setOutTimeUs(10000000L);
@@ -1019,9 +1019,9 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onShadowDistanceChanged(TimelineUnit field, float shadowDistance, float fallbackDistance, boolean changed) {
+    public void onShadowDistanceChanged(MovieEffectClip field, float shadowDistance, float fallbackDistance, boolean changed) {
         final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
-        TitleClip c = (TitleClip) field.getTimelineClip();
+        TextClip c = (TextClip) field.getTimelineClip();
         int shadowColor = c.getShadowColor();
         int shadowAngle = c.getShadowAngle();
 
@@ -1041,7 +1041,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             command.doCommand();
             UndoRedoManager.instance.addCommand(command);
         } else {
-            if (field.getTimelineClip() instanceof TitleClip) {
+            if (field.getTimelineClip() instanceof TextClip) {
                 applyShadow(c, shadowColor, shadowAngle, shadowDistance, true, outerEnabled, index, false);
                 // The second shadow uses the first shadow's angle and twice its distance, matching
                 // the 2× rule in onSizeChanged.
@@ -1051,9 +1051,9 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onShadowDirectionChanged(TimelineUnit field, int shadowDirection, int fallbackDirection, boolean changed) {
+    public void onShadowDirectionChanged(MovieEffectClip field, int shadowDirection, int fallbackDirection, boolean changed) {
         final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
-        TitleClip c = (TitleClip) field.getTimelineClip();
+        TextClip c = (TextClip) field.getTimelineClip();
 
         int shadowColor = c.getShadowColor();
         float shadowDistance = c.getShadowDistance();
@@ -1074,7 +1074,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             command.doCommand();
             UndoRedoManager.instance.addCommand(command);
         } else {
-            if (field.getTimelineClip() instanceof TitleClip) {
+            if (field.getTimelineClip() instanceof TextClip) {
                 applyShadow(c, shadowColor, shadowDirection, shadowDistance, true, outerEnabled, index, false);
                 applySecondShadow(c, secondShadowColor, shadowDirection, secondShadowDistance, secondShadowEnabled, secondOuterEnabled, index, false);
             }
@@ -1082,9 +1082,9 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onBorderWidthChanged(TimelineUnit field, float borderWidth, float fallbackWidth, boolean changed) {
+    public void onBorderWidthChanged(MovieEffectClip field, float borderWidth, float fallbackWidth, boolean changed) {
         final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
-        TitleClip c = (TitleClip) field.getTimelineClip();
+        TextClip c = (TextClip) field.getTimelineClip();
 
         int borderColor = c.getBorderColor();
         boolean borderEnabled = c.isBorderEnabled();
@@ -1095,7 +1095,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             command.doCommand();
             UndoRedoManager.instance.addCommand(command);
         } else {
-            if (field.getTimelineClip() instanceof TitleClip) {
+            if (field.getTimelineClip() instanceof TextClip) {
                 // Widths of 0 or less are raised to 0.09 during the live preview so the border
                 // stays visible.
                 applyBorder(c, borderColor, borderWidth <= 0f ? 0.09f : borderWidth , true, index, false);
@@ -1104,9 +1104,9 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onSecondBorderWidthChanged(TimelineUnit field, float borderWidth, float fallbackWidth, boolean changed) {
+    public void onSecondBorderWidthChanged(MovieEffectClip field, float borderWidth, float fallbackWidth, boolean changed) {
         final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
-        TitleClip c = (TitleClip) field.getTimelineClip();
+        TextClip c = (TextClip) field.getTimelineClip();
 
         int borderColor = c.getSecondBorderColor();
         boolean borderEnabled = c.isSecondBorderEnabled();
@@ -1117,16 +1117,16 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             command.doCommand();
             UndoRedoManager.instance.addCommand(command);
         } else {
-            if (field.getTimelineClip() instanceof TitleClip) {
+            if (field.getTimelineClip() instanceof TextClip) {
                 applySecondBorder(c, borderColor, borderWidth <= 0f ? 0.09f : borderWidth, true, index, false);
             }
         }
     }
 
     @Override
-    public void onSecondBorderColorChanged(TimelineUnit field, int borderColor) {
+    public void onSecondBorderColorChanged(MovieEffectClip field, int borderColor) {
         final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
-        TitleClip c = (TitleClip) field.getTimelineClip();
+        TextClip c = (TextClip) field.getTimelineClip();
 
         SecondBorderColorCommand command = new SecondBorderColorCommand(this, c, borderColor,
                 c.getSecondBorderWidth(), index, c.getSecondBorderColor(), c.isSecondBorderEnabled());
@@ -1135,9 +1135,9 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onEffectChanged(TimelineUnit field, TextToolFragment.TextStyle textStyle, int shadowColor, int borderColor, int secondBorderColor, int secondShadowColor) {
+    public void onEffectChanged(MovieEffectClip field, TextToolFragment.TextStyle textStyle, int shadowColor, int borderColor, int secondBorderColor, int secondShadowColor) {
         final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
-        TitleClip c = (TitleClip) field.getTimelineClip();
+        TextClip c = (TextClip) field.getTimelineClip();
         boolean borderEnabled = c.isBorderEnabled();
         boolean secondBorderEnabled = c.isSecondBorderEnabled();
         boolean shadowEnabled = c.isShadowEnabled();
@@ -1168,9 +1168,9 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onFaceOpacityChanged(TimelineUnit field, float fontOpacity) {
+    public void onFaceOpacityChanged(MovieEffectClip field, float fontOpacity) {
         final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
-        TitleClip c = (TitleClip) field.getTimelineClip();
+        TextClip c = (TextClip) field.getTimelineClip();
 
         float fallback = c.getOpacity();
 
@@ -1180,7 +1180,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onBackdropColorChange(TitleClip c, TextBackdropColor s, float f) {
+    public void onBackdropColorChange(TextClip c, TextBackdropColor s, float f) {
         final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
         TextBackdropColor textBackdropColor = new TextBackdropColor();
         textBackdropColor.color = c.getBackdropColor();
@@ -1194,7 +1194,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         UndoRedoManager.instance.addCommand(command);
     }
 
-    public static void applyTextStyle(TextToolEditor editor, TitleClip timelineClip, FontItem item, final int pos) {
+    public static void applyTextStyle(TextToolEditor editor, TextClip timelineClip, FontItem item, final int pos) {
         timelineClip.resetPosition(-1, -1);
         if (timelineClip.hasKeyframeTrack("transform")) {
             editor.updateTransformItems(timelineClip, null, -1, item, false);
@@ -1212,7 +1212,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         editor.refreshPremiumState();
     }
 
-    public static void applyBackdropColor(TextToolEditor editor, TitleClip clip, TextBackdropColor item, float opacity, final int pos) {
+    public static void applyBackdropColor(TextToolEditor editor, TextClip clip, TextBackdropColor item, float opacity, final int pos) {
         // Type 0 hides the backdrop by setting its alpha to 0. The type is still stored below.
         if (item.type == 0) {
             clip.setBackdropAlpha(0);

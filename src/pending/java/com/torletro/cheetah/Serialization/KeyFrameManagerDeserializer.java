@@ -1,7 +1,7 @@
 package com.torletro.cheetah.Serialization;
 
-import com.torletro.cheetah.movie.KeyFrameBase;
-import com.torletro.cheetah.movie.KeyFrameManager;
+import com.torletro.cheetah.movie.Effect2;
+import com.torletro.cheetah.movie.KeyframeTimeline;
 import com.torletro.cheetah.movie.MaskKeyFrame;
 import com.torletro.cheetah.movie.PiPEffect;
 import com.torletro.cheetah.movie.VolumeKeyFrame;
@@ -16,10 +16,10 @@ import com.google.gson.JsonParseException;
 import java.lang.reflect.Type;
 
 /**
- * Rebuilds a KeyFrameManager from {"keyframes": {id: {timeKey: object}}}. The time keys are only
+ * Rebuilds a KeyframeTimeline from {"keyframes": {id: {timeKey: object}}}. The time keys are only
  * iterated; they are not passed on to the manager.
  */
-public class KeyFrameManagerDeserializer implements JsonDeserializer<KeyFrameManager> {
+public class KeyFrameManagerDeserializer implements JsonDeserializer<KeyframeTimeline> {
 	/**
 	 * A plain Gson instance with no registered adapters, so the key-frame classes are read by
 	 * default field mapping only.
@@ -27,9 +27,9 @@ public class KeyFrameManagerDeserializer implements JsonDeserializer<KeyFrameMan
 	private final Gson mGSON = new GsonBuilder().create();
 
 	@Override
-	public KeyFrameManager deserialize(JsonElement json, Type typeOfT,
+	public KeyframeTimeline deserialize(JsonElement json, Type typeOfT,
 			JsonDeserializationContext context) throws JsonParseException {
-		KeyFrameManager manager = new KeyFrameManager();
+		KeyframeTimeline manager = new KeyframeTimeline();
 		// A missing "keyframes" member, or one that is not an object, makes this line throw
 		// instead of returning an empty manager.
 		JsonObject jsonObj = json.getAsJsonObject().get("keyframes").getAsJsonObject();
@@ -40,7 +40,7 @@ public class KeyFrameManagerDeserializer implements JsonDeserializer<KeyFrameMan
 				int type = optObj.get("keyFrameType").getAsInt();
 				// A keyFrameType other than 0 to 3 leaves keyFrame null, so that entry is silently
 				// skipped.
-				KeyFrameBase keyFrame = null;
+				Effect2 keyFrame = null;
 				// Types 0 and 1 are both read as PiPEffect.
 				if (type == 0) {
 					keyFrame = mGSON.fromJson(optObj, PiPEffect.class);

@@ -3,11 +3,11 @@ package com.torletro.cheetah.Serialization;
 import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.cesar.movie.Cut;
 import com.torletro.cesar.movie.Transition;
-import com.torletro.cheetah.movie.ClipInspector;
+import com.torletro.cheetah.movie.ClipTypeChecker;
 import com.torletro.cheetah.movie.MovieClip2;
-import com.torletro.cheetah.movie.TimelineTrack;
-import com.torletro.cheetah.movie.TimelineUnit;
-import com.torletro.cheetah.movie.TimelineVideoClip;
+import com.torletro.cheetah.movie.Track2;
+import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.cheetah.movie.TransitionEffect;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -23,14 +23,14 @@ import java.lang.reflect.Type;
  * Gson deserializer for a timeline track that post-processes the parsed track: KenBurns removal,
  * default volume, then dropping zero-length units.
  */
-public class TimelineTrackDeserializer implements JsonDeserializer<TimelineTrack>
+public class TimelineTrackDeserializer implements JsonDeserializer<Track2>
 {
 	/**
 	 * Units inside the track go through TimelineUnitDeserializer, so each unit's own fix-ups run
 	 * before the track-level passes below.
 	 */
 	private final Gson mGSON = new GsonBuilder().
-			registerTypeAdapter(TimelineUnit.class, new TimelineUnitDeserializer()).
+			registerTypeAdapter(MovieEffectClip.class, new TimelineUnitDeserializer()).
 			create();
 	
 	/**
@@ -38,7 +38,7 @@ public class TimelineTrackDeserializer implements JsonDeserializer<TimelineTrack
 	 * @param timelineTrack the track wants to disable/compensate KenBurns.
 	 * @param object the json object of the track.
 	 */
-	private void disableWholeTimelineUnitKenBurnsEffectIfNeeded(TimelineTrack timelineTrack,JsonObject object)
+	private void disableWholeTimelineUnitKenBurnsEffectIfNeeded(Track2 timelineTrack,JsonObject object)
 	{
 		// Only tracks of type 1 are touched; other track types keep their ROI effects.
 		if (1 != timelineTrack.getType()) {
@@ -56,11 +56,11 @@ public class TimelineTrackDeserializer implements JsonDeserializer<TimelineTrack
 		
 		final int nClipCount = timelineTrack.getClipCount();
 		for (int i = 0; i < nClipCount; ++i) {
-			TimelineUnit timelineUnit = timelineTrack.getClip(i);
+			MovieEffectClip timelineUnit = timelineTrack.getClip(i);
 			MovieClip2 timelineClip = timelineUnit.getTimelineClip();
-			if (!ClipInspector.isImage(timelineClip)) continue;
+			if (!ClipTypeChecker.isImage(timelineClip)) continue;
 			
-			TimelineVideoClip timelineImageClip = (TimelineVideoClip) timelineClip;
+			VideoClip timelineImageClip = (VideoClip) timelineClip;
 			Cut.ROIEffect roiEffect = timelineImageClip.getROIEffect();
 			// Only ROI effects of type 1 are removed; other ROI types stay even with KenBurns
 			// disabled.
@@ -73,7 +73,7 @@ public class TimelineTrackDeserializer implements JsonDeserializer<TimelineTrack
 	}
 
 	//Remove the valid units with non-positive duration after JSON deserialization.
-	private void removeTimelineUnitsWithInvalidDuration(TimelineTrack timelineTrack)
+	private void removeTimelineUnitsWithInvalidDuration(Track2 timelineTrack)
 	{
 		// Only track types 1 and 4 are pruned.
 		if ((timelineTrack.getType() != 1) && (timelineTrack.getType() != 4))
@@ -81,7 +81,7 @@ public class TimelineTrackDeserializer implements JsonDeserializer<TimelineTrack
 		
 		// Walks backwards so removing index i does not shift the indices still to be visited.
 		for (int i = timelineTrack.getClipCount() - 1; i >= 0; i--) {
-			TimelineUnit timelineUnit = timelineTrack.getClip(i);
+			MovieEffectClip timelineUnit = timelineTrack.getClip(i);
 			// A unit is removed only when it is valid and its timeline duration is zero or
 			// negative.
 			if ((!timelineUnit.isValid()) || (timelineUnit.getTLDurationUs() > 0)) {
@@ -89,15 +89,15 @@ public class TimelineTrackDeserializer implements JsonDeserializer<TimelineTrack
 			}
 			
 			MovieClip2 timelineClip = timelineUnit.getTimelineClip();
-			if (timelineClip instanceof TimelineVideoClip) {
+			if (timelineClip instanceof VideoClip) {
 				// Neighbours are read before removal, so "former" and "latter" are the units on
 				// either side of the one being dropped.
-				TimelineUnit former = (0 <= (i - 1))? timelineTrack.getClip(i-1) : null;
-				TimelineUnit latter = ((i + 1) < timelineTrack.getClipCount())? timelineTrack.getClip(i+1) : null;
+				MovieEffectClip former = (0 <= (i - 1))? timelineTrack.getClip(i-1) : null;
+				MovieEffectClip latter = ((i + 1) < timelineTrack.getClipCount())? timelineTrack.getClip(i+1) : null;
 				
 				if (former != null &&
-					former.getTimelineClip() instanceof TimelineVideoClip) {
-					TimelineVideoClip formerClip = (TimelineVideoClip)former.getTimelineClip();
+					former.getTimelineClip() instanceof VideoClip) {
+					VideoClip formerClip = (VideoClip)former.getTimelineClip();
 					// Adjust the post transition of the former clip.
 					if (formerClip.getPostTransition() != null) {
 						// With no latter unit the former clip becomes last, so its post transition
@@ -130,7 +130,7 @@ public class TimelineTrackDeserializer implements JsonDeserializer<TimelineTrack
 		}
 	}
 	
-	private void setTrackVolume(TimelineTrack timelineTrack, JsonObject object)
+	private void setTrackVolume(Track2 timelineTrack, JsonObject object)
 	{
 		// An explicit "volume" key wins; the parsed value is kept as is.
 		if (object.get("volume") != null) return;
@@ -145,10 +145,10 @@ public class TimelineTrackDeserializer implements JsonDeserializer<TimelineTrack
 	}
 	
 	@Override
-	public TimelineTrack deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException 
+	public Track2 deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException 
 	{
 		final JsonObject object = json.getAsJsonObject();
-		TimelineTrack timelineTrack = mGSON.fromJson(object, TimelineTrack.class);
+		Track2 timelineTrack = mGSON.fromJson(object, Track2.class);
 		
 		// Order matters: the KenBurns pass runs while all units are still present, and pruning
 		// runs last so neighbour transitions are fitted against the final list.

@@ -1,11 +1,11 @@
 package com.torletro.cheetah.Serialization;
 
-import com.torletro.cheetah.movie.ClipInspector;
-import com.torletro.cheetah.movie.KeyFrameManager;
+import com.torletro.cheetah.movie.ClipTypeChecker;
+import com.torletro.cheetah.movie.KeyframeTimeline;
 import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.TimelinePiPClip;
-import com.torletro.cheetah.movie.TimelineUnit;
-import com.torletro.cheetah.movie.TimelineVideoClip;
+import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.cheetah.movie.VolumeKeyFrame;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -22,7 +22,7 @@ import java.lang.reflect.Type;
  * Gson deserializer for one timeline unit that moves legacy clip-level settings (UserRotate,
  * KenBurns, fade) onto the unit after parsing.
  */
-public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
+public class TimelineUnitDeserializer implements JsonDeserializer<MovieEffectClip>
 {
     /**
      * 16:9 as a float, passed as the target ratio when a random ROI effect is created.
@@ -35,7 +35,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
     private TimelineClipDeserializer mTimelineClipDesrrializer = new TimelineClipDeserializer();
     private final Gson mGSON = new GsonBuilder().
             registerTypeAdapter(MovieClip2.class, mTimelineClipDesrrializer).
-            registerTypeAdapter(KeyFrameManager.class, new KeyFrameManagerDeserializer()).
+            registerTypeAdapter(KeyframeTimeline.class, new KeyFrameManagerDeserializer()).
             create();
 
     /**
@@ -43,7 +43,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
      * @param timelineUnit The one of deserialized result from "tracks" JSON.
      * @param object The root level JSON object for timelineUnit.
      */
-    private void restoreFadeInOutSettingsForVolumeKeyFrame(TimelineUnit timelineUnit, JsonObject object)
+    private void restoreFadeInOutSettingsForVolumeKeyFrame(MovieEffectClip timelineUnit, JsonObject object)
     {
         // Invalid units get no fade key frames.
         if (!timelineUnit.isValid())
@@ -51,11 +51,11 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
 
         // Existing volume key frames take precedence; fade key frames are only synthesized when
         // none exist.
-        if (timelineUnit.hasKeyFrames(KeyFrameManager.VOLUME))
+        if (timelineUnit.hasKeyFrames(KeyframeTimeline.VOLUME))
             return;//Skip if it has volume key frame
 
         MovieClip2 timelineClip = timelineUnit.getTimelineClip();
-        if (!ClipInspector.isAudioMedia(timelineClip))
+        if (!ClipTypeChecker.isAudioMedia(timelineClip))
             return;
 
         JsonElement jVolume = object.get("volume");
@@ -71,7 +71,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
             VolumeKeyFrame volumeKeyFrame = new VolumeKeyFrame((float)timeUS/timelineClip.getOriginalDurationUs());
             volumeKeyFrame.setTimeUS(timeUS);
             volumeKeyFrame.setWeight(0.0f);
-            timelineUnit.addKeyFrame(KeyFrameManager.VOLUME, volumeKeyFrame);
+            timelineUnit.addKeyFrame(KeyframeTimeline.VOLUME, volumeKeyFrame);
 
             // The ramp always spans 2 s, whatever the stored fade-in duration is; e.g. in point 1
             // s gives a full-volume frame at 3 s.
@@ -79,7 +79,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
             volumeKeyFrame = new VolumeKeyFrame((float)timeUS/timelineClip.getOriginalDurationUs());
             volumeKeyFrame.setTimeUS(timeUS);
             volumeKeyFrame.setWeight(volumeValue);
-            timelineUnit.addKeyFrame(KeyFrameManager.VOLUME, volumeKeyFrame);
+            timelineUnit.addKeyFrame(KeyframeTimeline.VOLUME, volumeKeyFrame);
 
             timelineUnit.updateAudioFx();
         }
@@ -89,14 +89,14 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
             VolumeKeyFrame volumeKeyFrame = new VolumeKeyFrame((float)timeUS/timelineClip.getOriginalDurationUs());
             volumeKeyFrame.setTimeUS(timeUS);
             volumeKeyFrame.setWeight(0.0f);
-            timelineUnit.addKeyFrame(KeyFrameManager.VOLUME, volumeKeyFrame);
+            timelineUnit.addKeyFrame(KeyframeTimeline.VOLUME, volumeKeyFrame);
 
             // Mirror of the fade-in: weight 0 at the out point, full volume 2 s earlier.
             timeUS -= 2000000L;
             volumeKeyFrame = new VolumeKeyFrame((float)timeUS/timelineClip.getOriginalDurationUs());
             volumeKeyFrame.setTimeUS(timeUS);
             volumeKeyFrame.setWeight(volumeValue);
-            timelineUnit.addKeyFrame(KeyFrameManager.VOLUME, volumeKeyFrame);
+            timelineUnit.addKeyFrame(KeyframeTimeline.VOLUME, volumeKeyFrame);
 
             timelineUnit.updateAudioFx();
         }
@@ -108,7 +108,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
      * @param timelineUnit The one of deserialized result from "tracks" JSON.
      * @param object The root level JSON object for timelineUnit.
      */
-    private void restoreUserRotateForTimelinePiPClip(TimelineUnit timelineUnit, JsonObject object)
+    private void restoreUserRotateForTimelinePiPClip(MovieEffectClip timelineUnit, JsonObject object)
     {
         MovieClip2 timelineClip = timelineUnit.getTimelineClip();
         if (!(timelineClip instanceof TimelinePiPClip))
@@ -118,7 +118,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
 
         // A zero rotation on the unit is read as absent, so the clip-level "UserRotate" is used
         // instead.
-        if (userRotate == 0) { //JSON string has no UserRotate parameter in TimelineUnit level.
+        if (userRotate == 0) { //JSON string has no UserRotate parameter in MovieEffectClip level.
             JsonObject timelineClipJObject = object.getAsJsonObject("timelineClip");
             if (timelineClipJObject == null)
                 return; // It should not happen here.
@@ -139,15 +139,15 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
      * @param timelineUnit The one of deserialized result from "tracks" JSON.
      * @param object The root level JSON object for timelineUnit.
      */
-    private void transferEnableKenBurnsToTimelineVideoClip(TimelineUnit timelineUnit, JsonObject object)
+    private void transferEnableKenBurnsToTimelineVideoClip(MovieEffectClip timelineUnit, JsonObject object)
     {
         MovieClip2 timelineClip = timelineUnit.getTimelineClip();
 
-        if (!(timelineClip instanceof TimelineVideoClip))
+        if (!(timelineClip instanceof VideoClip))
             return;
-        TimelineVideoClip timelineVideoClip = (TimelineVideoClip)timelineClip;
+        VideoClip timelineVideoClip = (VideoClip)timelineClip;
 
-        if (ClipInspector.isImage(timelineClip)) {
+        if (ClipTypeChecker.isImage(timelineClip)) {
             JsonElement enableKenBurnsElement = object.get("enableKenBurns");
             if (enableKenBurnsElement == null) {
                 return;
@@ -166,12 +166,12 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
     }
 
     /**
-     * Move the UserRotate from TimelineVideoClip to TimelineUnit.
+     * Move the UserRotate from VideoClip to MovieEffectClip.
      *
      * @param timelineUnit The one of deserialized result from "tracks" JSON.
      * @param object The root level JSON object for timelineUnit.
      */
-    private void transferUserRotateFromTimelineVideoClip(TimelineUnit timelineUnit, JsonObject object)
+    private void transferUserRotateFromTimelineVideoClip(MovieEffectClip timelineUnit, JsonObject object)
     {
         // A nonzero unit-level rotation is kept and never overwritten by the clip-level one.
         if (timelineUnit.getUserRotate() != 0) {
@@ -179,7 +179,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
         }
 
         MovieClip2 timelineClip = timelineUnit.getTimelineClip();
-        if ((timelineClip instanceof TimelineVideoClip)) {
+        if ((timelineClip instanceof VideoClip)) {
             JsonObject timelineClipJObject = object.getAsJsonObject("timelineClip");
             if (timelineClipJObject == null) return; // It should not happen here.
 
@@ -190,7 +190,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
     }
 
     @Override
-    public TimelineUnit deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException
+    public MovieEffectClip deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException
     {
         JsonObject object = json.getAsJsonObject();
         // Must set the flip flag before the MovieClip2 JSON is deserialized.
@@ -201,12 +201,12 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
 
         // Steps below depend on this order: the rotation transfer must run before the PiP step,
         // which reads the unit's rotation.
-        TimelineUnit timelineUnit = mGSON.fromJson(object, TimelineUnit.class);
+        MovieEffectClip timelineUnit = mGSON.fromJson(object, MovieEffectClip.class);
 
-        // 1. TimelineVideoClip UserRotate to TimelineUnit UserRotate
+        // 1. VideoClip UserRotate to MovieEffectClip UserRotate
         transferUserRotateFromTimelineVideoClip(timelineUnit,object);
 
-        // 2. KenBurns setting to TimelineVideoClip ROIEffect
+        // 2. KenBurns setting to VideoClip ROIEffect
         transferEnableKenBurnsToTimelineVideoClip(timelineUnit,object);
 
         // 3. UserRotate for TimelinePiPClip
@@ -215,5 +215,5 @@ public class TimelineUnitDeserializer implements JsonDeserializer<TimelineUnit>
         restoreFadeInOutSettingsForVolumeKeyFrame(timelineUnit,object);
 
         return timelineUnit;
-    } // End of public TimelineUnit deserialize
+    } // End of public MovieEffectClip deserialize
 }

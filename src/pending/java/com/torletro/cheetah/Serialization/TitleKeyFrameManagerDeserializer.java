@@ -1,10 +1,10 @@
 package com.torletro.cheetah.Serialization;
 
-import com.torletro.cheetah.movie.KeyFrameBase;
+import com.torletro.cheetah.movie.Effect2;
 import com.torletro.cheetah.movie.MaskKeyFrame;
 import com.torletro.cheetah.movie.OpacityKeyFrame;
 import com.torletro.cheetah.movie.TitleKeyFrameManager;
-import com.torletro.cheetah.movie.TransformKeyFrame;
+import com.torletro.cheetah.movie.TransformKeyframe;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -53,11 +53,11 @@ public class TitleKeyFrameManagerDeserializer implements JsonDeserializer<TitleK
 	            // throw.
 	            int keyFrameType = jDisplayKeyFrame.get("keyFrameType").getAsInt();
 
-	            KeyFrameBase keyFrame = null;
+	            Effect2 keyFrame = null;
 	            
 	            // 0: transform, 1: opacity, 2: mask
 	            if (keyFrameType == 0) {
-	                keyFrame = mGSON.fromJson(jDisplayKeyFrame, TransformKeyFrame.class);
+	                keyFrame = mGSON.fromJson(jDisplayKeyFrame, TransformKeyframe.class);
 	            }else if (keyFrameType == 1) {
 	            	keyFrame = mGSON.fromJson(jDisplayKeyFrame, OpacityKeyFrame.class);
 	            }else if (keyFrameType == 2) {

@@ -71,29 +71,29 @@ class LayerCreator {
         /**
          * Convert Timeline unit to Movie transition.
          */
-        Transition createTransition(TimelineUnit previousUnit, TimelineUnit unit) {
+        Transition createTransition(MovieEffectClip previousUnit, MovieEffectClip unit) {
             return null;
         }
 
         /**
          * Create Movie Layer Cut.
          */
-        abstract Cut createCut(TimelineUnit unit);
+        abstract Cut createCut(MovieEffectClip unit);
 
         /**
          * Create Crossing Effect for a set of layers. Including crossing filters(uniion, pip)
          */
-        abstract Effect createBlending(TimelineUnit unit);
+        abstract Effect createBlending(MovieEffectClip unit);
 
         /**
          * Create Mask.
          */
-        abstract Effect createMask(TimelineUnit unit);
+        abstract Effect createMask(MovieEffectClip unit);
 
         /**
          * Create Global Effect
          */
-        abstract Effect createGlobalEffect(TimelineUnit unit);
+        abstract Effect createGlobalEffect(MovieEffectClip unit);
 
         /**
          * Set media orientation from a rotation degree.
@@ -126,15 +126,15 @@ class LayerCreator {
         }
 
         /**
-         * Both units are expected to hold TimelineVideoClip; another clip type fails the cast.
+         * Both units are expected to hold VideoClip; another clip type fails the cast.
          */
-        protected Transition createVPTransition(TimelineUnit previousUnit, TimelineUnit currentUnit, boolean isVideoClip) {
+        protected Transition createVPTransition(MovieEffectClip previousUnit, MovieEffectClip currentUnit, boolean isVideoClip) {
             Transition transition = null;
             if(previousUnit == null && currentUnit==null) {
                 return null;
             }
             else if(previousUnit==null) {
-                TimelineVideoClip nextVC = (TimelineVideoClip)currentUnit.getTimelineClip();
+                VideoClip nextVC = (VideoClip)currentUnit.getTimelineClip();
                 TransitionEffect te = nextVC.getPreTransition();
                 if(te != null) {
                     transition = new Transition();
@@ -154,7 +154,7 @@ class LayerCreator {
                 }
             }
             else if(currentUnit==null) {
-                TimelineVideoClip prevVC = (TimelineVideoClip)previousUnit.getTimelineClip();
+                VideoClip prevVC = (VideoClip)previousUnit.getTimelineClip();
                 TransitionEffect te = prevVC.getPostTransition();
                 if(te!=null) {
                     transition = new Transition();
@@ -168,7 +168,7 @@ class LayerCreator {
                 }
             }
             else {
-                TimelineVideoClip prevVC = (TimelineVideoClip)previousUnit.getTimelineClip();
+                VideoClip prevVC = (VideoClip)previousUnit.getTimelineClip();
                 TransitionEffect te = prevVC.getPostTransition();
                 if(te!=null) {
                     transition = new Transition();
@@ -193,8 +193,8 @@ class LayerCreator {
      */
     private static class VideoCutFactory extends AbsMovieCutFactory {
         @Override
-        Cut createCut(TimelineUnit unit) {
-            TimelineVideoClip clip = (TimelineVideoClip)unit.getTimelineClip();
+        Cut createCut(MovieEffectClip unit) {
+            VideoClip clip = (VideoClip)unit.getTimelineClip();
             Media media = null;
             String path = clip.getFilePath();
             // A color pattern with a null path skips the media cache, since it has no path to use
@@ -266,7 +266,7 @@ class LayerCreator {
                 }
             }
             cut.setInstaFillBlurEnabled(clip.isInstaFillEnabled());
-            VideoEffect instaFillEffect = clip.getInstaFillEffect();
+            GlfxEffect instaFillEffect = clip.getInstaFillEffect();
             if(instaFillEffect != null && !instaFillEffect.isNullGLEffect()) {
                 cut.setInstaFillGLFX(instaFillEffect.glEffect);
             }
@@ -295,22 +295,22 @@ class LayerCreator {
         }
 
         @Override
-        Transition createTransition(TimelineUnit previousUnit, TimelineUnit unit) {
+        Transition createTransition(MovieEffectClip previousUnit, MovieEffectClip unit) {
             return createVPTransition(previousUnit, unit, false);
         }
 
         @Override
-        Effect createBlending(TimelineUnit unit) {
+        Effect createBlending(MovieEffectClip unit) {
             return null;
         }
 
         @Override
-        Effect createMask(TimelineUnit unit) {
+        Effect createMask(MovieEffectClip unit) {
             return null;
         }
 
         @Override
-        Effect createGlobalEffect(TimelineUnit unit) {
+        Effect createGlobalEffect(MovieEffectClip unit) {
             return null;
         }
 
@@ -327,16 +327,16 @@ class LayerCreator {
         }
 
 
-        private void setupEffectList(Cut cut, TimelineUnit unit) {
+        private void setupEffectList(Cut cut, MovieEffectClip unit) {
 
-            TimelineVideoClip vc = (TimelineVideoClip)unit.getTimelineClip();
-            VideoEffect[] effects = vc.getEffects();
-            VideoEffect colorAdj = vc.getColorAdjEffect();
-            VideoEffect sharp = vc.getSharpnessEffect();
-            VideoEffect skinsmooth = vc.getSkinSmoothEffect();
-            VideoEffect preset = vc.getColorPresetEffect();
-            VideoEffect wb = vc.getWhiteBalanceEffect();
-            VideoEffect hue = vc.getHueEffect();
+            VideoClip vc = (VideoClip)unit.getTimelineClip();
+            GlfxEffect[] effects = vc.getEffects();
+            GlfxEffect colorAdj = vc.getColorAdjEffect();
+            GlfxEffect sharp = vc.getSharpnessEffect();
+            GlfxEffect skinsmooth = vc.getSkinSmoothEffect();
+            GlfxEffect preset = vc.getColorPresetEffect();
+            GlfxEffect wb = vc.getWhiteBalanceEffect();
+            GlfxEffect hue = vc.getHueEffect();
 
             // When the clip has no effects of any kind, the cut keeps the effect list it already
             // had and setEffectList is never called.
@@ -359,7 +359,7 @@ class LayerCreator {
                     File f = new File(szPath);
 
                     if (false == f.exists()) {
-                        vc.setColorPresetEffect(new VideoEffect(GLFXManager.getEffect("private_", "Default")));
+                        vc.setColorPresetEffect(new GlfxEffect(GLFXManager.getEffect("private_", "Default")));
                         preset = vc.getColorPresetEffect();
                     }
                 }
@@ -429,8 +429,8 @@ class LayerCreator {
             // The user effects get copies of their GLFX while the fixed adjustments share the
             // clip's own GLFX objects. This loop assumes effects is non-null once the early return
             // is passed.
-            for (VideoEffect e : effects) {
-                debugLog("setupEffectList, add VideoEffect %s", e.glEffect.getName());
+            for (GlfxEffect e : effects) {
+                debugLog("setupEffectList, add GlfxEffect %s", e.glEffect.getName());
                 Effect mEffect = new Effect();
                 mEffect.setGLFX(e.glEffect != null ? e.glEffect.copy() : null);
                 mEffect.setStartTime(cut.getStartTime());
@@ -456,7 +456,7 @@ class LayerCreator {
         }
 
         @Override
-        Cut createCut(TimelineUnit unit) {
+        Cut createCut(MovieEffectClip unit) {
             if(!(unit.getTimelineClip() instanceof MediaClip))
                 return null;
             MediaClip mclip = (MediaClip)unit.getTimelineClip();
@@ -496,8 +496,8 @@ class LayerCreator {
             effect.setAudioEffect(unit.getAudioFx());
             effectList.add(effect);
             cut.setEffectList(effectList);
-            if(mclip instanceof TimelineVideoClip) {
-                TimelineVideoClip vclip = (TimelineVideoClip)mclip;
+            if(mclip instanceof VideoClip) {
+                VideoClip vclip = (VideoClip)mclip;
                 if(vclip.hasStabilizeEffect()) {
                     cut.setStabilization(VideoConverterUtil.getStabilizeFile(new File(media.getPath())).toString(), vclip.getStabilizeEffect().getCutLevel());
                 }
@@ -507,8 +507,8 @@ class LayerCreator {
                     cut.setEaseOut(se.isEaseOut());
                 }
             } else
-            if(mclip instanceof TimelineAudioClip) {
-                TimelineAudioClip aclip = (TimelineAudioClip)mclip;
+            if(mclip instanceof MusicClip) {
+                MusicClip aclip = (MusicClip)mclip;
                 if(aclip.hasSpeedEffect()) {
                     SpeedEffect se = aclip.getSpeedEffect();
                     cut.setEaseIn(se.isEaseIn());
@@ -519,24 +519,24 @@ class LayerCreator {
         }
 
         @Override
-        Transition createTransition(TimelineUnit previousUnit, TimelineUnit unit) {
+        Transition createTransition(MovieEffectClip previousUnit, MovieEffectClip unit) {
             if(isTimelineVideoClip)
                 return null;
             return null;
         }
 
         @Override
-        Effect createBlending(TimelineUnit unit) {
+        Effect createBlending(MovieEffectClip unit) {
             return null;
         }
 
         @Override
-        Effect createMask(TimelineUnit unit) {
+        Effect createMask(MovieEffectClip unit) {
             return null;
         }
 
         @Override
-        Effect createGlobalEffect(TimelineUnit unit) {
+        Effect createGlobalEffect(MovieEffectClip unit) {
             return null;
         }
     }
@@ -560,17 +560,17 @@ class LayerCreator {
          * graphics; effect clips produce no cut and add only a global effect.
          */
         @Override
-        Cut createCut(TimelineUnit unit) {
+        Cut createCut(MovieEffectClip unit) {
             MovieClip2 clip = unit.getTimelineClip();
-            if (ClipInspector.isTitle(clip)) {
+            if (ClipTypeChecker.isTitle(clip)) {
                 return createTitleCut(unit);
-            } else if (ClipInspector.isParticle(clip)) {
+            } else if (ClipTypeChecker.isParticle(clip)) {
                 return createParticleCut(unit);
-            } else if (ClipInspector.isPiP(clip)) {
+            } else if (ClipTypeChecker.isPiP(clip)) {
                 return createPiPCut(unit);
-            } else if (ClipInspector.isMotionGraphics(clip)) {
+            } else if (ClipTypeChecker.isMotionGraphics(clip)) {
                 return createMotionGraphicsCut(unit);
-            } else if (ClipInspector.isEffectClip(clip)) {
+            } else if (ClipTypeChecker.isEffectClip(clip)) {
                 return null;
             } else {
                 Log.e(TAG, "It is impossible going here: " + (clip == null ? "NULL" : clip.getClass().getSimpleName()));
@@ -579,22 +579,22 @@ class LayerCreator {
         }
 
         @Override
-        Effect createBlending(TimelineUnit unit) {
+        Effect createBlending(MovieEffectClip unit) {
             MovieClip2 clip = unit.getTimelineClip();
-            if (!ClipInspector.isPiP(clip) && !ClipInspector.isTitle(clip)) {
+            if (!ClipTypeChecker.isPiP(clip) && !ClipTypeChecker.isTitle(clip)) {
                 debugLog("PiPCutFactory", "createBlending(), non-pip-title, using null blending");
                 return null;
             }
             GLFX glfx = null;
             String type = null;
             // Blending is used only for PiP and title clips, and comes from the clip's blending
-            // VideoEffect when it has a GLFX.
-            if (ClipInspector.isPiP(clip)) {
-                VideoEffect videoEffectBlending = ((TimelinePiPClip) clip).getBlendingEffect();
+            // GlfxEffect when it has a GLFX.
+            if (ClipTypeChecker.isPiP(clip)) {
+                GlfxEffect videoEffectBlending = ((TimelinePiPClip) clip).getBlendingEffect();
                 glfx = (videoEffectBlending != null) ? videoEffectBlending.glEffect : null;
                 type = "PiP";
-            } else if (ClipInspector.isTitle(clip)) {
-                VideoEffect videoEffectBlending = ((TimelineTitleClip) clip).getBlendingEffect();
+            } else if (ClipTypeChecker.isTitle(clip)) {
+                GlfxEffect videoEffectBlending = ((TextClip) clip).getBlendingEffect();
                 glfx = (videoEffectBlending != null) ? videoEffectBlending.glEffect : null;
                 type = "Title";
             }
@@ -615,14 +615,14 @@ class LayerCreator {
         }
 
         @Override
-        Effect createMask(TimelineUnit unit) {
+        Effect createMask(MovieEffectClip unit) {
             MovieClip2 clip = unit.getTimelineClip();
-            if (ClipInspector.isPiP(clip)) {
+            if (ClipTypeChecker.isPiP(clip)) {
                 TimelinePiPClip pipClip = (TimelinePiPClip) clip;
                 // The PiP clip's view aspect ratio is set from the reference size before the mask
                 // is read; a zero reference height gives an infinite or NaN ratio.
                 pipClip.setViewAspectRatio((float) mReferenceWidth / mReferenceHeight);
-                VideoEffect veMask = pipClip.getMaskEffect();
+                GlfxEffect veMask = pipClip.getMaskEffect();
                 GLFX glfx = (veMask != null) ? veMask.glEffect : null;
                 if (glfx != null) {
                     GLFXParamSelection maskType = (GLFXParamSelection)glfx.getParameter("MaskType");
@@ -643,12 +643,12 @@ class LayerCreator {
         }
 
         @Override
-        Effect createGlobalEffect(TimelineUnit unit) {
+        Effect createGlobalEffect(MovieEffectClip unit) {
             if (unit.getTimelineClip() instanceof TimelineEffectClip) {
                 TimelineEffectClip effectClip = (TimelineEffectClip) unit.getTimelineClip();
-                VideoEffect videoEffect = effectClip.getEffect();
+                GlfxEffect videoEffect = effectClip.getEffect();
                 // A global effect is made only when the effect clip has a real GLFX; its own GLFX
-                // is used and not the VideoEffect's.
+                // is used and not the GlfxEffect's.
                 if (videoEffect != null && !videoEffect.isNullGLEffect()) {
                     Effect effect = new Effect();
                     effect.setGLFX(effectClip.getEffectGLFX());
@@ -755,10 +755,10 @@ class LayerCreator {
             addGLFXParamKeyFrameList(clip, pipGlfx, keyFrames);
         }
 
-        private void setCutPiPEffect(TimelinePiPClip clip, GLFX pipGlfx, CutPInP cut, TimelineUnit unit) {
+        private void setCutPiPEffect(TimelinePiPClip clip, GLFX pipGlfx, CutPInP cut, MovieEffectClip unit) {
         }
 
-        private Cut createPiPCut(TimelineUnit unit) {
+        private Cut createPiPCut(MovieEffectClip unit) {
             TimelinePiPClip clip = (TimelinePiPClip) unit.getTimelineClip();
             String filePath = clip.getFilePath(); // MAY BE NULL for color pattern
             clip.setViewAspectRatio((float) mReferenceWidth / mReferenceHeight);
@@ -841,7 +841,7 @@ class LayerCreator {
             if (enablePiPEffect) {
                 // Handle effects
                 List<Effect> effectList = new ArrayList<Effect>();
-                VideoEffect effect = null;
+                GlfxEffect effect = null;
                 if ((effect = clip.getColorAdjEffect()) != null) { // ColorAdj
                     Effect mEffect = new Effect();
                     mEffect.setGLFX(effect.glEffect);
@@ -863,7 +863,7 @@ class LayerCreator {
                     if (null != szLoc) {
                         boolean bExist = new File(getColorPresetEffectFolderPath() + File.separator + szLoc).exists();
                         if(bExist == false) {
-                            clip.setColorPresetEffect(new VideoEffect(GLFXManager.getEffect("private_", "Default")));
+                            clip.setColorPresetEffect(new GlfxEffect(GLFXManager.getEffect("private_", "Default")));
                             effect = clip.getColorPresetEffect();
                         }
                     }
@@ -894,7 +894,7 @@ class LayerCreator {
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
                 }
-                VideoEffect[] effects = clip.getEffects();
+                GlfxEffect[] effects = clip.getEffects();
                 // This assumes getEffects never returns null for PiP clips.
                 if (effects.length > 0) {
                     for (int i = 0; i < effects.length; i++) {
@@ -915,7 +915,7 @@ class LayerCreator {
                     effectList.add(mEffect);
                 }
 
-                VideoEffect veMask = null;
+                GlfxEffect veMask = null;
                 if ((veMask = clip.getMaskEffect()) != null && (effect = veMask) != null) { // Mask
                     EffectMask mEffect = new EffectMask();
                     mEffect.setGLFX(effect.glEffect);
@@ -964,8 +964,8 @@ class LayerCreator {
             return cut;
         }
 
-        private Cut createTitleCut(TimelineUnit unit) {
-            TimelineTitleClip clip = (TimelineTitleClip) unit.getTimelineClip();
+        private Cut createTitleCut(MovieEffectClip unit) {
+            TextClip clip = (TextClip) unit.getTimelineClip();
             MediaTitle mediaTitle = new MediaTitle();
             TitleData titleData = null;
             // When the clip already holds TitleData, that same object is changed in place and not
@@ -1018,7 +1018,7 @@ class LayerCreator {
 
             titleData.setBaseSize(clip.getBaseWidth(), clip.getBaseHeight());
 
-            TimelineTitleClip.Coordinate coord = clip.getCoordinates();
+            TextClip.Coordinate coord = clip.getCoordinates();
             if (coord != null) {
                 titleData.setPos(coord.x, coord.y, coord.width, coord.height, coord.horizontalAlign, coord.verticalAlign, coord.rotateAngle);
             }
@@ -1044,10 +1044,10 @@ class LayerCreator {
                 titleData.setBackDropAttrsByGradType(clip.getBackDropType(), clip.getBackDropColor1(), clip.getBackDropColor2(), clip.getBackDropColorNum(), gradientType);
             }
 
-            // The key frame lists are assumed to hold only TransformKeyFrame and OpacityKeyFrame
+            // The key frame lists are assumed to hold only TransformKeyframe and OpacityKeyFrame
             // entries, because each entry is cast directly.
-            for (KeyFrameBase kfb : clip.getKeyFrames(KeyFrameManager.TRANSFORM)) {
-                TransformKeyFrame transform = (TransformKeyFrame) kfb;
+            for (Effect2 kfb : clip.getKeyFrames(KeyframeTimeline.TRANSFORM)) {
+                TransformKeyframe transform = (TransformKeyframe) kfb;
                 if (transform.isValidPosition()) {
                     titleData.setPosXKeyFrame(transform.getKeyFrameProgress(), transform.getPositionX());
                     titleData.setPosYKeyFrame(transform.getKeyFrameProgress(), transform.getPositionY());
@@ -1060,7 +1060,7 @@ class LayerCreator {
                     titleData.setRotationKeyFrame(transform.getKeyFrameProgress(), transform.getRotate());
                 }
             }
-            for (KeyFrameBase kfb : clip.getKeyFrames(KeyFrameManager.OPACITY)) {
+            for (Effect2 kfb : clip.getKeyFrames(KeyframeTimeline.OPACITY)) {
                 OpacityKeyFrame opacity = (OpacityKeyFrame) kfb;
                 if (opacity.isValidOpacity()) {
                     titleData.setOpacityKeyFrame(opacity.getKeyFrameProgress(), opacity.getOpacity());
@@ -1077,7 +1077,7 @@ class LayerCreator {
             return cut;
         }
 
-        private Cut createParticleCut(TimelineUnit unit) {
+        private Cut createParticleCut(MovieEffectClip unit) {
             TimelineParticleClip clip = (TimelineParticleClip) unit.getTimelineClip();
             MediaParticle mediaParticle = new MediaParticle();
             mediaParticle.setPath(clip.getScriptFilePath());
@@ -1092,8 +1092,8 @@ class LayerCreator {
             return cut;
         }
 
-        private Cut createMotionGraphicsCut(TimelineUnit unit) {
-            TimelineMotionGraphicsClip clip = (TimelineMotionGraphicsClip) unit.getTimelineClip();
+        private Cut createMotionGraphicsCut(MovieEffectClip unit) {
+            MotionGraphicsClip clip = (MotionGraphicsClip) unit.getTimelineClip();
             // The media is sized to the unit's timeline span. The output profile uses the
             // reference size at a fixed 30 fps, with the script duration divided by 1000.
             MediaMotionGraphics mediaMotionGraphics = new MediaMotionGraphics(unit.getEndUs() - unit.getBeginUs());
@@ -1122,9 +1122,9 @@ class LayerCreator {
 
     }
 
-    // Compiling TimelineTrack content to a MovieGroup object with the help of a specific
+    // Compiling Track2 content to a MovieGroup object with the help of a specific
     // CutFactory.
-    private Group compileTrackToMovieGroup(TimelineTrack track, AbsMovieCutFactory cutFactory) {
+    private Group compileTrackToMovieGroup(Track2 track, AbsMovieCutFactory cutFactory) {
         if(track == null)
             return null;
 
@@ -1139,7 +1139,7 @@ class LayerCreator {
         List<Effect> globalEffectList = new ArrayList<Effect>();
 
         int unitCount = track.getClipCount();
-        TimelineUnit previousUnit = null;
+        MovieEffectClip previousUnit = null;
         Cut previousCut = null;
         // Cuts alternate between list1 and list2 so adjacent cuts sit on different tracks and can
         // overlap during a transition; this flag says which list receives the next cut.
@@ -1147,7 +1147,7 @@ class LayerCreator {
 
         for(int unitIndex = 0; unitIndex < unitCount; unitIndex++) {
 
-            TimelineUnit unit = track.getClip(unitIndex);
+            MovieEffectClip unit = track.getClip(unitIndex);
             // Invalid units are skipped entirely and do not become transition neighbours.
             if(!unit.isValid()) continue;   // skip invalid unit object.
 
@@ -1334,7 +1334,7 @@ class LayerCreator {
         return new PiPCutFactory(referenceWidth, referenceHeight, enablePiPEffect);
     }
 
-    Group getGroup(TimelineTrack track, AbsMovieCutFactory cutFactory) {
+    Group getGroup(Track2 track, AbsMovieCutFactory cutFactory) {
         return compileTrackToMovieGroup(track, cutFactory);
     }
 }

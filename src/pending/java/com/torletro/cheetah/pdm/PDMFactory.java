@@ -12,18 +12,18 @@ import com.torletro.cesar.glfx.GLFXParamInt;
 import com.torletro.cesar.glfx.GLFXParamSelection;
 import com.torletro.cesar.glfx.GLFXParameter;
 import com.torletro.cesar.movie.Cut;
-import com.torletro.cheetah.movie.ClipInspector;
+import com.torletro.cheetah.movie.ClipTypeChecker;
 import com.torletro.cheetah.movie.ColorPatternEffect;
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.SpeedEffect;
-import com.torletro.cheetah.movie.TimelineAudioClip;
+import com.torletro.cheetah.movie.MusicClip;
 import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.TimelinePiPClip;
-import com.torletro.cheetah.movie.TimelineTitleClip;
-import com.torletro.cheetah.movie.TimelineUnit;
-import com.torletro.cheetah.movie.TimelineVideoClip;
+import com.torletro.cheetah.movie.TextClip;
+import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.cheetah.movie.TransitionEffect;
-import com.torletro.cheetah.movie.VideoEffect;
+import glfx.param.GlfxEffect;
 import com.torletro.cheetah.title.AbsXMLCreator;
 import com.torletro.cheetah.title.PipXMLCreator;
 import com.torletro.cheetah.title.TitleXMLCreator;
@@ -166,9 +166,9 @@ public class PDMFactory extends AbsXMLCreator {
         }
     }
 
-    private Element createAudioCutElement(final TimelineUnit unit, final float trackVolume) {
+    private Element createAudioCutElement(final MovieEffectClip unit, final float trackVolume) {
         final Element cut = createCutElement(unit);
-        final TimelineAudioClip timelineAudioClip = (TimelineAudioClip) unit.getTimelineClip();
+        final MusicClip timelineAudioClip = (MusicClip) unit.getTimelineClip();
 
         cut.setAttribute("MediaID", "" + mMediaIdTable.get(timelineAudioClip.getFilePath()));
         cut.setAttribute("tMediaStart", microsecondsToNanoseconds(timelineAudioClip.getInTimeUs()));
@@ -184,7 +184,7 @@ public class PDMFactory extends AbsXMLCreator {
      * fade-out gives 0 s->0, 1 s->vol, 8 s->vol, 10 s->0. With no fades there are just two
      * keyframes at vol.
      */
-    private Element createAudioKeyFrames(final TimelineUnit unit, final float volume) {
+    private Element createAudioKeyFrames(final MovieEffectClip unit, final float volume) {
         final Element audioAudioVolume = mDoc.createElement("PARAM");
         audioAudioVolume.setAttribute("NAME", "KEYFRAME");
         audioAudioVolume.setAttribute("VALUETYPE", "FLOAT");
@@ -223,7 +223,7 @@ public class PDMFactory extends AbsXMLCreator {
         final float trackVolume = mMovieEdit.getTrackVolume(trackIndex);
         for (int i = 0; i < clipCount; i++) {
             // Create Audio Cut
-            final TimelineUnit unit = mMovieEdit.getClip(trackIndex, i);
+            final MovieEffectClip unit = mMovieEdit.getClip(trackIndex, i);
             // Invalid units are skipped on every track. The slot pass skips them too, so no ID is
             // needed for them.
             if (!unit.isValid()) {
@@ -249,7 +249,7 @@ public class PDMFactory extends AbsXMLCreator {
         return COLOR_PATTERN_PREFIX + colorPatternEffect.hashCode();
     }
 
-    private Element createCutElement(final TimelineUnit unit) {
+    private Element createCutElement(final MovieEffectClip unit) {
         final Element cutElem = mDoc.createElement("Cut");
         cutElem.setAttribute("tTLStart", microsecondsToNanoseconds(unit.getBeginUs()));
         cutElem.setAttribute("tTLStop", microsecondsToNanoseconds(unit.getEndUs()));
@@ -372,17 +372,17 @@ public class PDMFactory extends AbsXMLCreator {
         for (final int trackIndex : trackIndicesToScan) {
             final int clipCount = mMovieEdit.getClipCount(trackIndex);
             for (int i = 0; i < clipCount; i++) {
-                final TimelineUnit unit = mMovieEdit.getClip(trackIndex, i);
+                final MovieEffectClip unit = mMovieEdit.getClip(trackIndex, i);
                 if (!unit.isValid()) {
                     continue;
                 }
                 final MovieClip2 timelineClip = unit.getTimelineClip();
                 String videoTagName = null;
                 if (MovieEdit.isMasterTrackIndex(trackIndex)) {
-                    final TimelineVideoClip timelineVideoClip = (TimelineVideoClip) timelineClip;
+                    final VideoClip timelineVideoClip = (VideoClip) timelineClip;
                     videoTagName = "VideoObject";
                     clipPath = timelineVideoClip.getFilePath();
-                    if (ClipInspector.isColorPattern(timelineVideoClip)) {
+                    if (ClipTypeChecker.isColorPattern(timelineVideoClip)) {
                         ColorPatternEffect colorPatternEffect = timelineVideoClip.getColorPattern();
                         String path = createColorPatternIdentifier(colorPatternEffect);
                         final int id = mMediaIdTable.size();
@@ -403,7 +403,7 @@ public class PDMFactory extends AbsXMLCreator {
                     final TimelinePiPClip timelinePiPClip = (TimelinePiPClip) timelineClip;
                     videoTagName = "VideoObject";
                     clipPath = timelinePiPClip.getFilePath();
-                    if (ClipInspector.isColorPattern(timelinePiPClip)) {
+                    if (ClipTypeChecker.isColorPattern(timelinePiPClip)) {
                         ColorPatternEffect colorPatternEffect = timelinePiPClip.getColorPattern();
                         String path = createColorPatternIdentifier(colorPatternEffect);
                         final int id = mMediaIdTable.size();
@@ -420,7 +420,7 @@ public class PDMFactory extends AbsXMLCreator {
                         clipPath = null;
                     }
                 } else if (MovieEdit.isAudioTrackIndex(trackIndex)) {
-                    final TimelineAudioClip timelineAudioClip = (TimelineAudioClip) timelineClip;
+                    final MusicClip timelineAudioClip = (MusicClip) timelineClip;
                     videoTagName = "AudioObject";
                     clipPath = timelineAudioClip.getFilePath();
                 } else {
@@ -460,7 +460,7 @@ public class PDMFactory extends AbsXMLCreator {
         return pip;
     }
 
-    private Element createPipCutElement(final TimelineUnit unit, final int index, final int trackIndex) {
+    private Element createPipCutElement(final MovieEffectClip unit, final int index, final int trackIndex) {
         final Element cut = createCutElement(unit);
         final TimelinePiPClip timelinePiPClip = (TimelinePiPClip) unit.getTimelineClip();
         cut.setAttribute("CutType", "pip");
@@ -496,20 +496,20 @@ public class PDMFactory extends AbsXMLCreator {
         int pipCount = 1;
         int titleCount = 1;
         for (int i = 0; i < clipCount; i++) {
-            final TimelineUnit unit = mMovieEdit.getClip(trackIndex, i);
+            final MovieEffectClip unit = mMovieEdit.getClip(trackIndex, i);
             if (!unit.isValid()) {
                 continue;
             }
             final MovieClip2 timelineClip = unit.getTimelineClip();
             if (timelineClip instanceof TimelinePiPClip) {
                 // Create Pip Cut
-                if (ClipInspector.isColorPattern(timelineClip) || ((TimelinePiPClip) timelineClip).isVideo()) {
+                if (ClipTypeChecker.isColorPattern(timelineClip) || ((TimelinePiPClip) timelineClip).isVideo()) {
                     videoTrackElem.appendChild(createVideoPiPElement(unit, trackVolume));
                 } else {
                     videoTrackElem.appendChild(createPipCutElement(unit, pipCount, trackIndex));
                 }
                 pipCount++;
-            } else if (timelineClip instanceof TimelineTitleClip) {
+            } else if (timelineClip instanceof TextClip) {
                 // Create Title Cut
                 videoTrackElem.appendChild(createTitleCutElement(titleCount, unit, trackIndex));
                 titleCount++;
@@ -546,9 +546,9 @@ public class PDMFactory extends AbsXMLCreator {
         return timeLine;
     }
 
-    private Element createTitleCutElement(final int index, final TimelineUnit unit, final int trackIndex) {
+    private Element createTitleCutElement(final int index, final MovieEffectClip unit, final int trackIndex) {
         final Element cut = createCutElement(unit);
-        final TimelineTitleClip timelineTitleClip = (TimelineTitleClip) unit.getTimelineClip();
+        final TextClip timelineTitleClip = (TextClip) unit.getTimelineClip();
         cut.setAttribute("CutType", "title");
         cut.setAttribute("tMediaStart", microsecondsToNanoseconds(timelineTitleClip.getInTimeUs()));
         cut.setAttribute("tMediaStop", microsecondsToNanoseconds(timelineTitleClip.getOutTimeUs()));
@@ -567,12 +567,12 @@ public class PDMFactory extends AbsXMLCreator {
      * for ROI types other than 2. Callers must check for null. Video gets VIDEO_CROP and image
      * gets KENBURNS.
      */
-    private Element createVideoCropElement(final TimelineUnit unit) {
+    private Element createVideoCropElement(final MovieEffectClip unit) {
         final MovieClip2 clip = unit.getTimelineClip();
-        if (!ClipInspector.isVideo(clip) && !ClipInspector.isImage(clip)) {
+        if (!ClipTypeChecker.isVideo(clip) && !ClipTypeChecker.isImage(clip)) {
             return null;
         }
-        final TimelineVideoClip video = (TimelineVideoClip) clip;
+        final VideoClip video = (VideoClip) clip;
         final Cut.ROIEffect roiEffect = video.getROIEffect();
         if (roiEffect == null) {
             return null;
@@ -582,7 +582,7 @@ public class PDMFactory extends AbsXMLCreator {
             return null;
         }
         Element effectTag = null;
-        if (ClipInspector.isVideo(clip)) {
+        if (ClipTypeChecker.isVideo(clip)) {
             effectTag = mDoc.createElement("VIDEO_CROP");
         } else {
             effectTag = mDoc.createElement("KENBURNS");
@@ -624,11 +624,11 @@ public class PDMFactory extends AbsXMLCreator {
         return videoCropROIElem;
     }
 
-    private Element createVideoCutElement(final TimelineUnit unit, final float trackVolume) {
+    private Element createVideoCutElement(final MovieEffectClip unit, final float trackVolume) {
         final Element cut = createCutElement(unit);
-        final TimelineVideoClip timelineVideoClip = (TimelineVideoClip) unit.getTimelineClip();
+        final VideoClip timelineVideoClip = (VideoClip) unit.getTimelineClip();
         // For conversion file mapping
-        if (ClipInspector.isColorPattern(timelineVideoClip)) {
+        if (ClipTypeChecker.isColorPattern(timelineVideoClip)) {
             String path = createColorPatternIdentifier(timelineVideoClip.getColorPattern());
             cut.setAttribute("MediaID", "" + mMediaIdTable.get(path));
         } else {
@@ -656,7 +656,7 @@ public class PDMFactory extends AbsXMLCreator {
             }
             // Image ROI type 1 is written as random Ken Burns and type 2 as not random. Other
             // types leave the attribute out.
-            if (timelineVideoClip.hasROIEffect() && ClipInspector.isImage(timelineVideoClip)) {
+            if (timelineVideoClip.hasROIEffect() && ClipTypeChecker.isImage(timelineVideoClip)) {
                 switch (timelineVideoClip.getROIEffect().getType()) {
                     case 1: {
                         cut.setAttribute("RandomKenBurns", "1");
@@ -679,7 +679,7 @@ public class PDMFactory extends AbsXMLCreator {
         if (timelineVideoClip.getColorAdjEffect() != null) {
             cut.appendChild(createVideoEffectElement(timelineVideoClip.getColorAdjEffect()));
         }
-        for (final VideoEffect videoEffect : timelineVideoClip.getEffects()) {
+        for (final GlfxEffect videoEffect : timelineVideoClip.getEffects()) {
             cut.appendChild(createVideoEffectElement(videoEffect));
         }
         // Handle transition effect, if exists
@@ -693,7 +693,7 @@ public class PDMFactory extends AbsXMLCreator {
         return cut;
     }
 
-    private Element createVideoEffectElement(final VideoEffect videoEffect) {
+    private Element createVideoEffectElement(final GlfxEffect videoEffect) {
         final Element effect = mDoc.createElement("EFFECT");
         effect.setAttribute("effectID", videoEffect.glEffect.getID());
         effect.setAttribute("nParams", String.valueOf(videoEffect.glEffect.getParameterSize()));
@@ -704,11 +704,11 @@ public class PDMFactory extends AbsXMLCreator {
         return effect;
     }
 
-    private Element createVideoPiPElement(final TimelineUnit unit, final float trackVolume) {
+    private Element createVideoPiPElement(final MovieEffectClip unit, final float trackVolume) {
         final Element cut = createCutElement(unit);
         final TimelinePiPClip timelinePiPClip = (TimelinePiPClip) unit.getTimelineClip();
         // For conversion file mapping
-        if (ClipInspector.isColorPattern(timelinePiPClip)) {
+        if (ClipTypeChecker.isColorPattern(timelinePiPClip)) {
             String path = createColorPatternIdentifier(timelinePiPClip.getColorPattern());
             cut.setAttribute("MediaID", "" + mMediaIdTable.get(path));
         } else {
@@ -758,7 +758,7 @@ public class PDMFactory extends AbsXMLCreator {
         final float trackVolume = mMovieEdit.getTrackVolume(MovieEdit.getMasterTrackIndex());
         for (int i = 0; i < clipCount; i++) {
             // Create Video Cut
-            TimelineUnit unit = mMovieEdit.getClip(MovieEdit.getMasterTrackIndex(), i);
+            MovieEffectClip unit = mMovieEdit.getClip(MovieEdit.getMasterTrackIndex(), i);
             if (!unit.isValid()) {
                 continue;
             }
@@ -767,7 +767,7 @@ public class PDMFactory extends AbsXMLCreator {
         return videoTrackElem;
     }
 
-    private Element createVideoTransitionEffectElement(final TimelineUnit unit, final TransitionEffect transitionEffect) {
+    private Element createVideoTransitionEffectElement(final MovieEffectClip unit, final TransitionEffect transitionEffect) {
         final Element transition = mDoc.createElement("TRANSITION");
         transition.setAttribute("transitionID", transitionEffect.glEffect.getID());
         final long durationUs = transitionEffect.getDurationUs();
@@ -783,7 +783,7 @@ public class PDMFactory extends AbsXMLCreator {
         return transition;
     }
 
-    private Element createVolumeEffectElement(final TimelineUnit unit, final float trackVolume) {
+    private Element createVolumeEffectElement(final MovieEffectClip unit, final float trackVolume) {
         final Element audioVolume = mDoc.createElement("AUDIO_VOLUME");
         audioVolume.setAttribute("MUTE", booleanToText(unit.isMute()));
         // The exported level is the track volume times the clip volume. Example: 0.5 * 0.8 = 0.4.
@@ -854,13 +854,13 @@ public class PDMFactory extends AbsXMLCreator {
             int rectCount = 1;
             int titleCount = 1;
             for (int i = 0; i < clipCount; i++) {
-                final TimelineUnit unit = mMovieEdit.getClip(pipTrackIndex, i);
+                final MovieEffectClip unit = mMovieEdit.getClip(pipTrackIndex, i);
                 final MovieClip2 timelineClip = unit.getTimelineClip();
-                if (timelineClip instanceof TimelineTitleClip) {
+                if (timelineClip instanceof TextClip) {
                     if (!unit.isValid()) {
                         continue;
                     }
-                    TitleXMLCreator titleXMLCreator = new TitleXMLCreator((TimelineTitleClip) timelineClip, mProjectDir, titleCount, pipTrackIndex);
+                    TitleXMLCreator titleXMLCreator = new TitleXMLCreator((TextClip) timelineClip, mProjectDir, titleCount, pipTrackIndex);
                     titleXMLCreator.build();
                     final Map<String, String> attachmentMap = titleXMLCreator.getUpdatedAttachmentsMap();
                     mUpdatedAttachmentsMap.putAll(attachmentMap);

@@ -8,7 +8,7 @@ import com.torletro.cesar.glfx.GLFX;
 import com.torletro.cesar.glfx.GLFXParamTexture;
 import com.torletro.cesar.movie.MediaTitle;
 import com.torletro.cesar.title.TitleData;
-import com.torletro.cheetah.movie.TimelineTitleClip;
+import com.torletro.cheetah.movie.TextClip;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
 public class TitleXMLCreator extends AbsXMLCreator {
     private static final String TAG = TitleXMLCreator.class.getSimpleName();
     public static final String CLT_FILENAME_TEMPLATE = "titleTemplate_(ID).clt";
-    private final TimelineTitleClip mClip; // Title clip object
+    private final TextClip mClip; // Title clip object
     private final MediaTitle mTitle;
     private final File mProjectDir; // For exported project info.
     private final int mSerialNum;
@@ -35,7 +35,7 @@ public class TitleXMLCreator extends AbsXMLCreator {
     }
 
     public TitleXMLCreator(
-            TimelineTitleClip clip,
+            TextClip clip,
             File projectDir, // Output project root directory
             int serialNum, // Serial number
             int index
@@ -55,7 +55,7 @@ public class TitleXMLCreator extends AbsXMLCreator {
         titleData.setFaceColor(mClip.getFontColor());
         titleData.setTextAlignment(mClip.getTextAlignment());
         titleData.setOpacity(mClip.getOpacity());
-        TimelineTitleClip.Coordinate coordinate = mClip.getCoordinates();
+        TextClip.Coordinate coordinate = mClip.getCoordinates();
         // With no coordinates, TitleData keeps its own default position.
         if (coordinate != null) {
             titleData.setPos(coordinate.x,

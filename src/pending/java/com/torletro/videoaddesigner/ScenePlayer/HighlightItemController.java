@@ -22,7 +22,7 @@ import com.torletro.cheetah.movie.MotionGraphicClip;
 import com.torletro.cheetah.movie.PiPTransform;
 import com.torletro.cheetah.movie.TimelineObject;
 import com.torletro.cheetah.movie.TimelinePiPClip;
-import com.torletro.cheetah.movie.TitleClip;
+import com.torletro.cheetah.movie.TextClip;
 import com.torletro.cheetah.movie.TitleKeyframe;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
@@ -49,14 +49,14 @@ public class HighlightItemController {
 
     public interface ItemControllerListener {
         void deleteItem(TimelineObject clip);
-        void updateTitleWithController(TitleClip title, float x, float y, float width,
+        void updateTitleWithController(TextClip title, float x, float y, float width,
                                        float height, int rotate, float scale);
-        void updateTitleKeyFramesWithController(TitleClip title,
+        void updateTitleKeyFramesWithController(TextClip title,
                                                 SortedMap<Float, Keyframe> sortedMap, float x, float y,
                                                 float scale, int rotate, float titleScale, boolean isKeyframeValue);
         void updateMotionGraphicWithController(MotionGraphicClip motionGraphic, float x, float y,
                                                float width, float height, int rotate);
-        void endOfTitleControllerTouchEvent(TitleClip title, float x, float y, float width,
+        void endOfTitleControllerTouchEvent(TextClip title, float x, float y, float width,
                                            float height, int rotate, float scale, SortedMap<Float, Keyframe> sortedMap,
                                             float motionBlurDis);
         void endOfMotionGraphicControllerTouchEvent(MotionGraphicClip motionGraphic, float x, float y,
@@ -155,8 +155,8 @@ public class HighlightItemController {
             startAngle = (float) Math.atan2(startLayoutParams.height / 2f + startLayoutParams.topMargin - event.getY(),
                     startLayoutParams.width / 2f + startLayoutParams.leftMargin - event.getX());
         }
-        if (currentItem instanceof TitleClip){
-            TitleClip title = (TitleClip) currentItem;
+        if (currentItem instanceof TextClip){
+            TextClip title = (TextClip) currentItem;
             startX = title.getPlacement().centerX;
             startY = title.getPlacement().centerY;
             startItemWidth = title.getPlacement().width;
@@ -311,8 +311,8 @@ public class HighlightItemController {
             // may shift it.
             touchDownPoint.set(event.getRawX(), event.getRawY());
 
-            if(currentItem instanceof TitleClip) {
-                TitleClip title = (TitleClip) currentItem;
+            if(currentItem instanceof TextClip) {
+                TextClip title = (TextClip) currentItem;
                 startX = title.getPlacement().centerX;
                 startY = title.getPlacement().centerY;
                 startItemWidth = title.getPlacement().width;
@@ -390,8 +390,8 @@ public class HighlightItemController {
         if (currentItem instanceof TimelinePiPClip) {
             TimelinePiPClip pip = (TimelinePiPClip) currentItem;
             listener.endOfPiPControllerTouchEvent(pip, touchTransform);
-        } else if (currentItem instanceof TitleClip) {
-            TitleClip title = (TitleClip) currentItem;
+        } else if (currentItem instanceof TextClip) {
+            TextClip title = (TextClip) currentItem;
             listener.endOfTitleControllerTouchEvent(title, startX, startY, startItemWidth, startItemHeight,
                     (int) startRotation, startScale, titleKeyframes, startMotionBlurDistance);
         } else if (currentItem instanceof MotionGraphicClip) {
@@ -427,10 +427,10 @@ public class HighlightItemController {
             node.setRotation(rotate);
             updateCropPosition(node, rotate, 1);
             listener.updatePiPWithController((TimelinePiPClip) currentItem, node);
-        } else if (currentItem instanceof TitleClip) {
+        } else if (currentItem instanceof TextClip) {
             highlightView.setRotation(rotate);
             controllerBinding.root.setRotation(rotate);
-            TitleClip title = (TitleClip) currentItem;
+            TextClip title = (TextClip) currentItem;
             if (titleKeyframes != null) {
                 listener.updateTitleKeyFramesWithController(title, titleKeyframes, 0, 0, 1, (int) rotate,
                         title.getScale(), false);
@@ -464,8 +464,8 @@ public class HighlightItemController {
         int newWidth = Math.round(oldWidth * scale);
         int newHeight = Math.round(oldHeight * scale);
 
-        if (currentItem instanceof TitleClip) {
-            TitleClip title = (TitleClip) currentItem;
+        if (currentItem instanceof TextClip) {
+            TextClip title = (TextClip) currentItem;
 
             // With transform keyframes, the gesture scale is turned into an integer step clamped
             // to 1..100 and converted back by a_2.a into a title scale. scale is then replaced by
@@ -544,7 +544,7 @@ public class HighlightItemController {
         float baseW = startItemWidth * scale;
         float baseH = startItemHeight * scale;
 
-        if (currentItem instanceof TitleClip) { // size will be update when scale
+        if (currentItem instanceof TextClip) { // size will be update when scale
             if (highlightBox != null) {
                 baseW = highlightBox.width * scale / containerWidth;
                 baseH = highlightBox.height * scale / containerHeight;
@@ -563,11 +563,11 @@ public class HighlightItemController {
             node.setRotation(newDeg);
             updateCropPosition(node, newDeg, scale);
             listener.updatePiPWithController((TimelinePiPClip) currentItem, node);
-        } else if (currentItem instanceof TitleClip) {
+        } else if (currentItem instanceof TextClip) {
             setHighlightLayoutParams(params);
             highlightView.setRotation(newDeg);
             controllerBinding.root.setRotation(newDeg);
-            TitleClip title = (TitleClip) currentItem;
+            TextClip title = (TextClip) currentItem;
             if(titleKeyframes != null)
             {
                 // Keyframed titles receive the rotation change since touch-down rather than an

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.torletro.cesar.editing.CESARPlayer;
 import com.torletro.cheetah.movie.MovieEdit;
-import com.torletro.cheetah.movie.TimelineUnit;
+import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.editing.project.ProjectItem;
 import com.torletro.videoaddesigner.ui.widget.MovieView;
@@ -506,7 +506,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
             playRangeController = new PlayRangeController(0L, getDurationUs(), this);
         } else {
 
-            TimelineUnit playUnit = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), currentSceneIndex);
+            MovieEffectClip playUnit = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), currentSceneIndex);
             playRangeController = new PlayRangeController(playUnit.getBeginUs(), playUnit.getEndUs(), this);
         }
         mPeriodicUpdatePositionTask = new PeriodicUpdatePositionTask(playRangeController, listener);
@@ -621,7 +621,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
      * A missing clip reports a duration of 0.
      */
     public long getSceneDuration(int index) {
-        TimelineUnit di = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), index);
+        MovieEffectClip di = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), index);
         if (di == null) {
             return 0;
         }
@@ -656,7 +656,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
     }
 
     long getSceneEndPosition(int sceneIndex) {
-        TimelineUnit timelineUnit = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), sceneIndex);
+        MovieEffectClip timelineUnit = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), sceneIndex);
         if (timelineUnit == null) {
             return 0;
         }

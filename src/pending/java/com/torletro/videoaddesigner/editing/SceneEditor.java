@@ -12,22 +12,22 @@ import android.util.SizeF;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.torletro.cesar.movie.Cut;
-import com.torletro.cheetah.movie.ClipInspector;
+import com.torletro.cheetah.movie.ClipTypeChecker;
 import com.torletro.cheetah.movie.ColorPatternEffect;
-import com.torletro.cheetah.movie.KeyFrameBase;
-import com.torletro.cheetah.movie.KeyFrameManager;
+import com.torletro.cheetah.movie.Effect2;
+import com.torletro.cheetah.movie.KeyframeTimeline;
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.PiPEffect;
-import com.torletro.cheetah.movie.TimelineAudioClip;
+import com.torletro.cheetah.movie.MusicClip;
 import com.torletro.cheetah.movie.MovieClip2;
-import com.torletro.cheetah.movie.TimelineMotionGraphicsClip;
+import com.torletro.cheetah.movie.MotionGraphicsClip;
 import com.torletro.cheetah.movie.TimelineParticleClip;
 import com.torletro.cheetah.movie.TimelinePiPClip;
-import com.torletro.cheetah.movie.TimelineTitleClip;
-import com.torletro.cheetah.movie.TimelineTrack;
-import com.torletro.cheetah.movie.TimelineUnit;
-import com.torletro.cheetah.movie.TimelineVideoClip;
-import com.torletro.cheetah.movie.TransformKeyFrame;
+import com.torletro.cheetah.movie.TextClip;
+import com.torletro.cheetah.movie.Track2;
+import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.cheetah.movie.VideoClip;
+import com.torletro.cheetah.movie.TransformKeyframe;
 import com.torletro.util.Size;
 import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailManager;
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
@@ -78,7 +78,7 @@ public class SceneEditor {
      * item ending after the insertion point later by the new scene's duration. The caller must add
      * the scene's own PiP items after this call, or they would be shifted too.
      */
-    private void addSceneMainItem(int index, TimelineUnit mainItem) {
+    private void addSceneMainItem(int index, MovieEffectClip mainItem) {
         // make sure to add scene main item to correct location
         long sceneStartPosition;
         if (index == 0) {
@@ -96,7 +96,7 @@ public class SceneEditor {
 
         // shift the rest of main items
         for (int i = index + 1; i < project.getProject().getClipCount(MovieEdit.getMasterTrackIndex()); i++) {
-            TimelineUnit item = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), i);
+            MovieEffectClip item = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), i);
             item.setBeginUs(item.getBeginUs() + offset);
             item.setEndUs(item.getEndUs() + offset);
         }
@@ -105,7 +105,7 @@ public class SceneEditor {
         for (int t = 0; t < MovieEdit.getSupportedPiPTrackCounts(); t++) {
             int trackIndex = MovieEdit.getPiPTrackIndex(t);
             for (int i = 0; i < project.getProject().getClipCount(trackIndex); i++) {
-                TimelineUnit item = project.getProject().getClip(trackIndex, i);
+                MovieEffectClip item = project.getProject().getClip(trackIndex, i);
                 // The test is on the end time, so a PiP item that straddles the insertion point is
                 // shifted as a whole. It is not split.
                 if (item.getEndUs() > sceneStartPosition) {
@@ -123,7 +123,7 @@ public class SceneEditor {
      * times are left untouched. A track is rejected as soon as any clip begins or ends inside the
      * scene.
      */
-    private int addUnitsToScene(int sceneIndex, ArrayList<TimelineUnit> items, Integer pipTrackNumber) {
+    private int addUnitsToScene(int sceneIndex, ArrayList<MovieEffectClip> items, Integer pipTrackNumber) {
         long sceneStartPosition = project.getSceneStartPosition(sceneIndex, false);
         long sceneEndPosition = project.getSceneEndPosition(sceneIndex);
 
@@ -143,12 +143,12 @@ public class SceneEditor {
         for (int t : pipTracks) {
             int trackIndex = MovieEdit.getPiPTrackIndex(t);
             boolean enoughSpace = true;
-            ArrayList<TimelineUnit> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
+            ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
 
             // find insert index
             insertIndex = 0;
             for (int i = 0; i < trackItems.size(); i++) {
-                TimelineUnit trackItem = trackItems.get(i);
+                MovieEffectClip trackItem = trackItems.get(i);
                 if (trackItem.getBeginUs() >= sceneEndPosition) {
                     insertIndex = i;
                     break;
@@ -172,7 +172,7 @@ public class SceneEditor {
         // add items if track and space is available
         if (insertTrackNumber != -1) {
             int trackIndex = MovieEdit.getPiPTrackIndex(insertTrackNumber);
-            for (TimelineUnit item : items) {
+            for (MovieEffectClip item : items) {
                 item.setBeginUs(item.getBeginUs() + sceneStartPosition);
                 item.setEndUs(item.getEndUs() + sceneStartPosition);
                 // Every item uses the same insertIndex, so a batch is inserted in reverse order in
@@ -191,9 +191,9 @@ public class SceneEditor {
         MovieEdit projectMovie = project.getProject();
         int trackIndex = MovieEdit.getAudioTrackIndex(0);
         if (projectMovie.getClipCount(trackIndex) > 0) {
-            TimelineUnit unit = projectMovie.getClip(trackIndex, 0);
-            if (unit != null && unit.getTimelineClip() instanceof TimelineAudioClip) {
-                TimelineAudioClip audioClip = (TimelineAudioClip) unit.getTimelineClip();
+            MovieEffectClip unit = projectMovie.getClip(trackIndex, 0);
+            if (unit != null && unit.getTimelineClip() instanceof MusicClip) {
+                MusicClip audioClip = (MusicClip) unit.getTimelineClip();
                 refreshAudioDuration(audioClip.getInTimeUs());
             }
         }
@@ -203,18 +203,18 @@ public class SceneEditor {
      * Decides the new image's ROI (Ken Burns) from the previous main clip. A different file, or a
      * begin ROI that differs at scale 3, gets a new random ROI, keeping the new begin ROI when one
      * exists. Otherwise the old ROI is carried over so the motion stays the same. Nothing happens
-     * unless both clips are TimelineVideoClip.
+     * unless both clips are VideoClip.
      */
     private void applyRandomKenBurns(MovieClip2 oldUnit, MovieClip2 newUnit) {
-        TimelineVideoClip oldVideoClip = null;
-        TimelineVideoClip newVideoClip = null;
+        VideoClip oldVideoClip = null;
+        VideoClip newVideoClip = null;
 
-        if (oldUnit instanceof TimelineVideoClip) {
-            oldVideoClip = (TimelineVideoClip) oldUnit;
+        if (oldUnit instanceof VideoClip) {
+            oldVideoClip = (VideoClip) oldUnit;
         }
 
-        if (newUnit instanceof TimelineVideoClip) {
-            newVideoClip = (TimelineVideoClip) newUnit;
+        if (newUnit instanceof VideoClip) {
+            newVideoClip = (VideoClip) newUnit;
         }
 
         if (oldVideoClip != null && newVideoClip != null) {
@@ -252,8 +252,8 @@ public class SceneEditor {
     /**
      * Returns (track, clip index), or null when the track is missing or does not hold the clip.
      */
-    private Pair<Integer, Integer> clipIndexInTrack(int trackIndex, TimelineUnit target) {
-        TimelineTrack track = project.getProject().getTrack(trackIndex);
+    private Pair<Integer, Integer> clipIndexInTrack(int trackIndex, MovieEffectClip target) {
+        Track2 track = project.getProject().getTrack(trackIndex);
         if (track != null) {
             int clipIndex = track.getClipIndex(target);
             if (clipIndex != -1) {
@@ -364,7 +364,7 @@ public class SceneEditor {
      * only once.
      */
     private void deleteSceneWithoutAdjustAudio(int removeIndex) {
-        TimelineUnit mainItem = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), removeIndex);
+        MovieEffectClip mainItem = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), removeIndex);
         if (mainItem == null) {
             return;
         }
@@ -375,16 +375,16 @@ public class SceneEditor {
 
         // shift the rest of main items
         for (int i = removeIndex; i < project.getProject().getClipCount(MovieEdit.getMasterTrackIndex()); i++) {
-            TimelineUnit item = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), i);
+            MovieEffectClip item = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), i);
             item.setBeginUs(item.getBeginUs() - offset);
             item.setEndUs(item.getEndUs() - offset);
         }
 
         for (int t = 0; t < MovieEdit.getSupportedPiPTrackCounts(); t++) {
             int trackIndex = MovieEdit.getPiPTrackIndex(t);
-            ArrayList<TimelineUnit> removeItems = new ArrayList<>();
+            ArrayList<MovieEffectClip> removeItems = new ArrayList<>();
             for (int i = 0; i < project.getProject().getClipCount(trackIndex); i++) {
-                TimelineUnit item = project.getProject().getClip(trackIndex, i);
+                MovieEffectClip item = project.getProject().getClip(trackIndex, i);
                 // PiP items that end after the scene start but are not fully inside it are shifted
                 // rather than removed. This includes items that straddle the scene's start.
                 if (item.getEndUs() > startPosition) {
@@ -398,7 +398,7 @@ public class SceneEditor {
             }
             // Removal is deferred until the scan is done, because removing inside the index loop
             // would skip the next clip.
-            for (TimelineUnit remove : removeItems) {
+            for (MovieEffectClip remove : removeItems) {
                 project.getProject().removeClip(trackIndex, remove);
             }
         }
@@ -510,8 +510,8 @@ public class SceneEditor {
      * their times relative to the scene start. Offset is ignored without cloning, so live units
      * are never moved.
      */
-    private ArrayList<TimelineUnit> getEditableUnits(int sceneIndex, boolean cloneUnit, boolean offset) {
-        ArrayList<TimelineUnit> editableUnits = new ArrayList<>();
+    private ArrayList<MovieEffectClip> getEditableUnits(int sceneIndex, boolean cloneUnit, boolean offset) {
+        ArrayList<MovieEffectClip> editableUnits = new ArrayList<>();
 
         long sceneStartPosition = project.getSceneStartPosition(sceneIndex, false);
         long sceneEndPosition = project.getSceneEndPosition(sceneIndex);
@@ -519,14 +519,14 @@ public class SceneEditor {
 
         for (int t = 0; t < maxTrackNumber; t++) {
             int trackIndex = MovieEdit.getPiPTrackIndex(t);
-            ArrayList<TimelineUnit> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
+            ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
 
             for (int i = 0; i < trackItems.size(); i++) {
-                TimelineUnit item = trackItems.get(i);
+                MovieEffectClip item = trackItems.get(i);
                 if (item.getBeginUs() >= sceneStartPosition && item.getEndUs() <= sceneEndPosition &&
                         project.isItemEditable(sceneIndex, trackIndex, 0)) {
                     if (cloneUnit) {
-                        TimelineUnit itemCopy = item.copy();
+                        MovieEffectClip itemCopy = item.copy();
                         if (offset) {
                             itemCopy.setBeginUs(itemCopy.getBeginUs() - sceneStartPosition);
                             itemCopy.setEndUs(itemCopy.getEndUs() - sceneStartPosition);
@@ -648,8 +648,8 @@ public class SceneEditor {
         }
         // find default logo
         for (int t : sceneItem.getSubItemIndexSet()) {
-            ArrayList<TimelineUnit> subItems = sceneItem.getSubItems(t);
-            for (TimelineUnit subItem : subItems) {
+            ArrayList<MovieEffectClip> subItems = sceneItem.getSubItems(t);
+            for (MovieEffectClip subItem : subItems) {
                 if (!(subItem.getTimelineClip() instanceof TimelinePiPClip)) {
                     continue;
                 }
@@ -669,8 +669,8 @@ public class SceneEditor {
         }
         // find default logo
         for (int t : sceneItem.getSubItemIndexSet()) {
-            ArrayList<TimelineUnit> subItems = sceneItem.getSubItems(t);
-            for (TimelineUnit subItem : subItems) {
+            ArrayList<MovieEffectClip> subItems = sceneItem.getSubItems(t);
+            for (MovieEffectClip subItem : subItems) {
                 if (!(subItem.getTimelineClip() instanceof TimelinePiPClip)) {
                     continue;
                 }
@@ -692,8 +692,8 @@ public class SceneEditor {
         }
         // find template logo
         for (int t : sceneItem.getSubItemIndexSet()) {
-            ArrayList<TimelineUnit> subItems = sceneItem.getSubItems(t);
-            for (TimelineUnit subItem : subItems) {
+            ArrayList<MovieEffectClip> subItems = sceneItem.getSubItems(t);
+            for (MovieEffectClip subItem : subItems) {
                 if (!(subItem.getTimelineClip() instanceof TimelinePiPClip)) {
                     continue;
                 }
@@ -715,10 +715,10 @@ public class SceneEditor {
         long maxTrackNumber = MovieEdit.getSupportedPiPTrackCounts();
         for (int t = 0; t < maxTrackNumber; t++) {
             int trackIndex = MovieEdit.getPiPTrackIndex(t);
-            ArrayList<TimelineUnit> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
+            ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
             // The track list is read before units are added, so newly added logos are not scanned
             // again in this pass.
-            for (TimelineUnit trackItem : trackItems) {
+            for (MovieEffectClip trackItem : trackItems) {
                 if (!(trackItem.getTimelineClip() instanceof TimelinePiPClip)) {
                     continue;
                 }
@@ -728,7 +728,7 @@ public class SceneEditor {
                         ExtraProjectInfo.ClipExtraInfo clipExtraInfo = getClipExtraInfo(sceneIndex, trackItem);
                         if (clipExtraInfo != null && clipExtraInfo.isLogo()) {
                             // get default logo info
-                            TimelineUnit defaultLogoUnit = getProject().getAPPTemplateParser().
+                            MovieEffectClip defaultLogoUnit = getProject().getAPPTemplateParser().
                                     getDefaultLogoTimelineUnitWithTemplateLogo(trackItem, getProject().getTemplateAspectRatio());
 
                             // prepare ExtraProjectInfo
@@ -741,8 +741,8 @@ public class SceneEditor {
                             extraInfo.setDefaultLogoScaleWidth(pipEffect.getScaleWidth());
                             extraInfo.setDefaultLogoScaleHeight(pipEffect.getScaleHeight());
 
-                            // prepare TimelineUnit
-                            TimelineUnit mainItem = getSceneItem(sceneIndex, false).getMainItem();
+                            // prepare MovieEffectClip
+                            MovieEffectClip mainItem = getSceneItem(sceneIndex, false).getMainItem();
                             long logoTimeOffsetFromSceneStart = trackItem.getBeginUs() - mainItem.getBeginUs();
                             long logoTimeEndFromSceneStart = trackItem.getEndUs() - mainItem.getBeginUs();
                             defaultLogoUnit.setBeginUs(logoTimeOffsetFromSceneStart);
@@ -776,8 +776,8 @@ public class SceneEditor {
      * Adds one unit and stores its extra info at the position where it ended up. Returns the track
      * used, or -1. Dirty state changes only on success.
      */
-    public int addUnitToScene(int sceneIndex, TimelineUnit item, ExtraProjectInfo.ClipExtraInfo extraInfo, Integer targetTrack, boolean setDirty) {
-        ArrayList<TimelineUnit> items = new ArrayList<>();
+    public int addUnitToScene(int sceneIndex, MovieEffectClip item, ExtraProjectInfo.ClipExtraInfo extraInfo, Integer targetTrack, boolean setDirty) {
+        ArrayList<MovieEffectClip> items = new ArrayList<>();
         items.add(item);
         int result = addUnitsToScene(sceneIndex, items, targetTrack);
         if (result != -1) {
@@ -808,10 +808,10 @@ public class SceneEditor {
         MovieEdit projectMovie = project.getProject();
         int count = projectMovie.getClipCount(MovieEdit.getMasterTrackIndex());
         for (int i = 0; i < count; i++) {
-            TimelineUnit unit = projectMovie.getClip(MovieEdit.getMasterTrackIndex(), i);
-            if (unit != null && unit.getTimelineClip() instanceof TimelineVideoClip) {
-                TimelineVideoClip videoClip = (TimelineVideoClip) unit.getTimelineClip();
-                if (ClipInspector.isColorPattern(videoClip)) {
+            MovieEffectClip unit = projectMovie.getClip(MovieEdit.getMasterTrackIndex(), i);
+            if (unit != null && unit.getTimelineClip() instanceof VideoClip) {
+                VideoClip videoClip = (VideoClip) unit.getTimelineClip();
+                if (ClipTypeChecker.isColorPattern(videoClip)) {
                     // if color pattern, change color pattern ratio <- width height
                     ColorPatternEffect colorPatternEffect = videoClip.getColorPattern();
                     if (ratio == 4) {
@@ -837,7 +837,7 @@ public class SceneEditor {
             int trackIndex = MovieEdit.getPiPTrackIndex(t);
             int count2 = project.getProject().getClipCount(trackIndex);
             for (int i = 0; i < count2; i++) {
-                TimelineUnit unit = project.getProject().getClip(trackIndex, i);
+                MovieEffectClip unit = project.getProject().getClip(trackIndex, i);
                 MovieClip2 boxing = unit.getTimelineClip();
                 if (boxing instanceof TimelinePiPClip) {
                     // other PIP clips
@@ -850,9 +850,9 @@ public class SceneEditor {
                     PiPEffect effect = pipClip.getPiPEffect();
                     effect.setScale(effect.getScaleWidth() * scaleRatio.first, effect.getScaleHeight() * scaleRatio.second);
                     pipClip.updatePiPEffect(effect);
-                    if (pipClip.hasKeyFrames(KeyFrameManager.TRANSFORM)) {
-                        Map<Float, KeyFrameBase> keyFrameMap = pipClip.getKeyFrames(KeyFrameManager.TRANSFORM);
-                        for (KeyFrameBase keyFrame : keyFrameMap.values()) {
+                    if (pipClip.hasKeyFrames(KeyframeTimeline.TRANSFORM)) {
+                        Map<Float, Effect2> keyFrameMap = pipClip.getKeyFrames(KeyframeTimeline.TRANSFORM);
+                        for (Effect2 keyFrame : keyFrameMap.values()) {
                             if (!(keyFrame instanceof PiPEffect)) {
                                 continue;
                             }
@@ -873,9 +873,9 @@ public class SceneEditor {
                             break;
                         }
                     }
-                } else if (boxing instanceof TimelineTitleClip) {
+                } else if (boxing instanceof TextClip) {
                     // title clips
-                    TimelineTitleClip titleClip = (TimelineTitleClip) boxing;
+                    TextClip titleClip = (TextClip) boxing;
                 } else if (boxing instanceof TimelineParticleClip) {
                     // particle clips
                     TimelineParticleClip particleClip = (TimelineParticleClip) boxing;
@@ -907,11 +907,11 @@ public class SceneEditor {
                 MovieClip2 newTemplateSceneClip = newTemplateScene.getMainItem().getTimelineClip();
                 MovieClip2 oldTemplateSceneClip= oldTemplateScene.getMainItem().getTimelineClip();
 
-                TimelineVideoClip currentVideoClip = (TimelineVideoClip) currentSceneClip;
-                TimelineVideoClip newTemplateVideoClip = (TimelineVideoClip) newTemplateSceneClip;
-                TimelineVideoClip oldTemplateVideoClip = (TimelineVideoClip) oldTemplateSceneClip;
+                VideoClip currentVideoClip = (VideoClip) currentSceneClip;
+                VideoClip newTemplateVideoClip = (VideoClip) newTemplateSceneClip;
+                VideoClip oldTemplateVideoClip = (VideoClip) oldTemplateSceneClip;
 
-                boolean isColorPattern = ClipInspector.isColorPattern(currentSceneClip) && ClipInspector.isColorPattern(newTemplateSceneClip);
+                boolean isColorPattern = ClipTypeChecker.isColorPattern(currentSceneClip) && ClipTypeChecker.isColorPattern(newTemplateSceneClip);
                 boolean changeFilePath = false;
                 boolean sameFilePath = false;
 
@@ -967,16 +967,16 @@ public class SceneEditor {
                     tempSceneEditor.replaceSceneMainItem(0, currentScene.getMainItem());
 
                     // remove all scene items except scene main item
-                    ArrayList<TimelineUnit> originalEditableUnits = tempSceneEditor.getEditableUnits(0, false, false);
-                    for (TimelineUnit item2 : originalEditableUnits) {
+                    ArrayList<MovieEffectClip> originalEditableUnits = tempSceneEditor.getEditableUnits(0, false, false);
+                    for (MovieEffectClip item2 : originalEditableUnits) {
                         tempSceneEditor.deleteUnit(0, item2);
                     }
 
                     // select from user modification and copy to temp scene editable unit
-                    ArrayList<TimelineUnit> originalEditableCopy = getEditableUnits(sceneIndex, false, false);
-                    ArrayList<TimelineUnit> newEditableUnits = getEditableUnits(sceneIndex, true, true);
+                    ArrayList<MovieEffectClip> originalEditableCopy = getEditableUnits(sceneIndex, false, false);
+                    ArrayList<MovieEffectClip> newEditableUnits = getEditableUnits(sceneIndex, true, true);
                     for (int i = 0; i < newEditableUnits.size(); i++) {
-                        TimelineUnit item2 = newEditableUnits.get(i);
+                        MovieEffectClip item2 = newEditableUnits.get(i);
                         ExtraProjectInfo.ClipExtraInfo extraInfo = getClipExtraInfo(sceneIndex, originalEditableCopy.get(i));
                         if (extraInfo != null) {
                             tempSceneEditor.addUnitToScene(0, item2, extraInfo, null, false);
@@ -1014,8 +1014,8 @@ public class SceneEditor {
             SceneItem sceneItem = getSceneItem(sceneIndex, false, false);
             MovieClip2 timelineMainItem = sceneItem.getMainItem().getTimelineClip();
 
-            if (timelineMainItem instanceof TimelineVideoClip) {
-                TimelineVideoClip mainVideoItem = (TimelineVideoClip)timelineMainItem;
+            if (timelineMainItem instanceof VideoClip) {
+                VideoClip mainVideoItem = (VideoClip)timelineMainItem;
                 if (mainVideoItem.isColorPattern()) {
                     int currentBgColor = mainVideoItem.getColorPattern().getBackgroundColor();
                     // Clip extra info at track 0, clip 0 holds the main item's color board
@@ -1033,16 +1033,16 @@ public class SceneEditor {
 
             // sub item colors
             for (int trackNumber : sceneItem.getSubItemIndexSet()) {
-                ArrayList<TimelineUnit> subItems = sceneItem.getSubItems(trackNumber);
+                ArrayList<MovieEffectClip> subItems = sceneItem.getSubItems(trackNumber);
                 for (int clipIndex = 0; clipIndex < subItems.size(); clipIndex++) {
-                    TimelineUnit subItem = subItems.get(clipIndex);
+                    MovieEffectClip subItem = subItems.get(clipIndex);
                     MovieClip2 clip = subItem.getTimelineClip();
                     // Sub-item tracks are numbered from 0 in SceneItem but from 1 in the
                     // extra-info store, which uses track 0 for the main item. Hence the + 1.
                     ExtraProjectInfo.ClipExtraInfo extraInfo = project.getClipExtraInfo(sceneIndex, trackNumber + 1, clipIndex);
                     if (extraInfo != null) {
-                        if (clip instanceof TimelineTitleClip) {
-                            TimelineTitleClip titleClip = (TimelineTitleClip) clip;
+                        if (clip instanceof TextClip) {
+                            TextClip titleClip = (TextClip) clip;
                             int currentColor = titleClip.getFontColor();
 
                             int originalColor = extraInfo.getTitleDefaultColor();
@@ -1080,8 +1080,8 @@ public class SceneEditor {
                                 titleCommand.setUpdatedBackDropOpacity(defaultBackdropOpacity);
                             }
                             commands.add(titleCommand);
-                        } else if (clip instanceof TimelineMotionGraphicsClip) {
-                            TimelineMotionGraphicsClip mgClip = (TimelineMotionGraphicsClip)clip;
+                        } else if (clip instanceof MotionGraphicsClip) {
+                            MotionGraphicsClip mgClip = (MotionGraphicsClip)clip;
                             PaletteCommandCreator.MotionGraphicPaletteCommand migCommand =
                                     new PaletteCommandCreator.MotionGraphicPaletteCommand(sceneIndex, trackNumber, clipIndex);
 
@@ -1127,7 +1127,7 @@ public class SceneEditor {
      * Extra info is removed before the clip, because its position can be found only while the unit
      * is still in the scene. Returns the track number, or -1 if not found.
      */
-    public int deleteUnit(int sceneIndex, TimelineUnit item) {
+    public int deleteUnit(int sceneIndex, MovieEffectClip item) {
         Pair<Integer, Integer> trackIndex = getTrackUnitIndexInScene(sceneIndex, item);
         if (trackIndex != null) {
             project.removeItemExtraInfo(sceneIndex, trackIndex.first, trackIndex.second);
@@ -1153,7 +1153,7 @@ public class SceneEditor {
         return trackNumber;
     }
 
-    public ExtraProjectInfo.ClipExtraInfo getClipExtraInfo(int sceneIndex, TimelineUnit unit) {
+    public ExtraProjectInfo.ClipExtraInfo getClipExtraInfo(int sceneIndex, MovieEffectClip unit) {
         Pair<Integer, Integer> trackIndex = getTrackUnitIndexInScene(sceneIndex, unit);
         if (trackIndex != null) {
             return project.getClipExtraInfo(sceneIndex, trackIndex.first, trackIndex.second);
@@ -1240,9 +1240,9 @@ public class SceneEditor {
      * Examines only the first unit of each sub-item track and returns the first PiP unit marked
      * salient.
      */
-    public TimelineUnit getSalientTimelineUnit(int sceneIndex) {
+    public MovieEffectClip getSalientTimelineUnit(int sceneIndex) {
         SceneItem sceneItem = getSceneItem(sceneIndex, false, false);
-        TimelineUnit temp = null;
+        MovieEffectClip temp = null;
         if (sceneItem != null) {
             for (int i = 0; i < sceneItem.getSubItemIndexSet().size(); i++) {
                 if (sceneItem.getSubItems(i) != null) {
@@ -1278,7 +1278,7 @@ public class SceneEditor {
      * isRelativeTime says. This keeps a view from moving timeline items.
      */
     public SceneItem getSceneItem(int index, boolean isRelativeTime, boolean cloneItem) {
-        TimelineUnit masterTrackItem = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), index);
+        MovieEffectClip masterTrackItem = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), index);
         if (masterTrackItem == null) {
             return null;
         }
@@ -1289,7 +1289,7 @@ public class SceneEditor {
 
         SceneItem sceneItem = new SceneItem();
 
-        TimelineUnit finalMainItem = cloneItem ? masterTrackItem.copy() : masterTrackItem;
+        MovieEffectClip finalMainItem = cloneItem ? masterTrackItem.copy() : masterTrackItem;
         finalMainItem.setBeginUs(finalMainItem.getBeginUs() - offset);
         finalMainItem.setEndUs(finalMainItem.getEndUs() - offset);
 
@@ -1298,11 +1298,11 @@ public class SceneEditor {
         long maxTrackNumber = MovieEdit.getSupportedPiPTrackCounts();
         for (int t = 0; t < maxTrackNumber; t++) {
             int trackIndex = MovieEdit.getPiPTrackIndex(t);
-            ArrayList<TimelineUnit> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
-            ArrayList<TimelineUnit> finalTrackItems = new ArrayList<>();
-            for (TimelineUnit item : trackItems) {
+            ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
+            ArrayList<MovieEffectClip> finalTrackItems = new ArrayList<>();
+            for (MovieEffectClip item : trackItems) {
                 if (item.getBeginUs() >= startPosition && item.getEndUs() <= endPosition) {
-                    TimelineUnit finalItem = cloneItem ? item.copy() : item;
+                    MovieEffectClip finalItem = cloneItem ? item.copy() : item;
                     finalItem.setBeginUs(finalItem.getBeginUs() - offset);
                     finalItem.setEndUs(finalItem.getEndUs() - offset);
                     finalTrackItems.add(finalItem);
@@ -1336,7 +1336,7 @@ public class SceneEditor {
         return project.getSceneMarkerTime(sceneIndex);
     }
 
-    public Path getSubClipPath(TimelineMotionGraphicsClip subClip, int sceneIndex, int subClipId) {
+    public Path getSubClipPath(MotionGraphicsClip subClip, int sceneIndex, int subClipId) {
         int viewWidth = layoutInfoProvider.getWidth();
         int viewHeight = layoutInfoProvider.getHeight();
         float markerTimeProgress = getMarkerTimeProgress(sceneIndex);
@@ -1344,7 +1344,7 @@ public class SceneEditor {
         return boundPath;
     }
 
-    public Path getSubClipTranslateInfo(TimelineMotionGraphicsClip subClip, int sceneIndex, int subClipId) {
+    public Path getSubClipTranslateInfo(MotionGraphicsClip subClip, int sceneIndex, int subClipId) {
         int viewWidth = layoutInfoProvider.getWidth();
         int viewHeight = layoutInfoProvider.getHeight();
         float markerTimeProgress = getMarkerTimeProgress(sceneIndex);
@@ -1355,7 +1355,7 @@ public class SceneEditor {
     /**
      * The master track is checked first, then the PiP tracks in order.
      */
-    public Pair<Integer, Integer> getTimelineUnitIndexInTrack(TimelineUnit targetUnit) {
+    public Pair<Integer, Integer> getTimelineUnitIndexInTrack(MovieEffectClip targetUnit) {
         if (targetUnit == null) {
             return null;
         }
@@ -1381,10 +1381,10 @@ public class SceneEditor {
      * Returns (track number + 1, index within the scene's sub-items). The scene index, not the
      * track index, is what the extra-info store expects.
      */
-    public Pair<Integer, Integer> getTrackUnitIndexInScene(int sceneIndex, TimelineUnit target) {
+    public Pair<Integer, Integer> getTrackUnitIndexInScene(int sceneIndex, MovieEffectClip target) {
         SceneItem sceneItem = getSceneItem(sceneIndex, false, false);
         for (int t: sceneItem.getSubItemIndexSet()) {
-            ArrayList<TimelineUnit> units = sceneItem.getSubItems(t);
+            ArrayList<MovieEffectClip> units = sceneItem.getSubItems(t);
             int index = units.indexOf(target);
 
             if (index == -1) {
@@ -1427,7 +1427,7 @@ public class SceneEditor {
     public void insertAudioUnits(String audioPath, long inTime) {
         long duration = MediaUtil.getAudioDuration(audioPath);
 
-        ArrayList<TimelineUnit> items = new ArrayList<>();
+        ArrayList<MovieEffectClip> items = new ArrayList<>();
 
         MovieEdit projectMovie = project.getProject();
         long movieDuration = projectMovie.getMovieDuration();
@@ -1440,10 +1440,10 @@ public class SceneEditor {
             }
             long itemDuration = outTime - inTime;
 
-            TimelineAudioClip audioClip = new TimelineAudioClip(audioPath);
+            MusicClip audioClip = new MusicClip(audioPath);
             audioClip.setInTimeUs(inTime);
             audioClip.setOutTimeUs(outTime);
-            TimelineUnit unit = new TimelineUnit();
+            MovieEffectClip unit = new MovieEffectClip();
             unit.setValid(true);
             unit.setBeginUs(beginTime);
             beginTime += itemDuration;
@@ -1457,7 +1457,7 @@ public class SceneEditor {
 
         int audioTrackIndex = MovieEdit.getAudioTrackIndex(0);
         if (audioTrackIndex > -1) {
-            for (TimelineUnit item : items)
+            for (MovieEffectClip item : items)
                 project.getProject().addClip(audioTrackIndex, -1, item);
         }
     }
@@ -1504,9 +1504,9 @@ public class SceneEditor {
         MovieEdit projectMovie = project.getProject();
         int trackNumber = MovieEdit.getAudioTrackIndex(0);
         if (projectMovie.getClipCount(trackNumber) > 0) {
-            TimelineUnit unit = projectMovie.getClip(trackNumber, 0);
-            if (unit != null && unit.getTimelineClip() instanceof TimelineAudioClip) {
-                TimelineAudioClip audioClip = (TimelineAudioClip) unit.getTimelineClip();
+            MovieEffectClip unit = projectMovie.getClip(trackNumber, 0);
+            if (unit != null && unit.getTimelineClip() instanceof MusicClip) {
+                MusicClip audioClip = (MusicClip) unit.getTimelineClip();
                 String path = audioClip.getFilePath();
                 // All clips are removed before reinserting, so the track never holds both the old
                 // and the new segments.
@@ -1548,7 +1548,7 @@ public class SceneEditor {
         adjustAudioTimeToMatchProjectDuration();
     }
 
-    public void replaceSceneMainItem(int index, TimelineUnit newMainItem) {
+    public void replaceSceneMainItem(int index, MovieEffectClip newMainItem) {
         replaceSceneMainItem(index, newMainItem, false);
     }
 
@@ -1559,11 +1559,11 @@ public class SceneEditor {
      * and the end; otherwise they are trimmed or pulled back only when the scene got shorter.
      * isBindKenBurnsEffect applies only when the new main item is an image.
      */
-    public void replaceSceneMainItem(int index, TimelineUnit newMainItem, boolean isBindKenBurnsEffect) {
+    public void replaceSceneMainItem(int index, MovieEffectClip newMainItem, boolean isBindKenBurnsEffect) {
         int masterTrackIndex = MovieEdit.getMasterTrackIndex();
-        TimelineUnit original = project.getProject().getClip(masterTrackIndex, index);
-        boolean isImage = newMainItem.getTimelineClip() instanceof TimelineVideoClip && ((TimelineVideoClip) newMainItem.getTimelineClip()).isImage();
-        boolean isColorPattern = newMainItem.getTimelineClip() instanceof TimelineVideoClip && ((TimelineVideoClip) newMainItem.getTimelineClip()).isColorPattern();
+        MovieEffectClip original = project.getProject().getClip(masterTrackIndex, index);
+        boolean isImage = newMainItem.getTimelineClip() instanceof VideoClip && ((VideoClip) newMainItem.getTimelineClip()).isImage();
+        boolean isColorPattern = newMainItem.getTimelineClip() instanceof VideoClip && ((VideoClip) newMainItem.getTimelineClip()).isColorPattern();
         if (isBindKenBurnsEffect && isImage) {
             applyRandomKenBurns(original.getTimelineClip(), newMainItem.getTimelineClip());
         }
@@ -1592,7 +1592,7 @@ public class SceneEditor {
 
         // shift the rest of main items
         for (int i = index + 1; i < project.getProject().getClipCount(MovieEdit.getMasterTrackIndex()); i++) {
-            TimelineUnit item = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), i);
+            MovieEffectClip item = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), i);
             item.setBeginUs(item.getBeginUs() + offset);
             item.setEndUs(item.getEndUs() + offset);
         }
@@ -1601,7 +1601,7 @@ public class SceneEditor {
         for (int t = 0; t < MovieEdit.getSupportedPiPTrackCounts(); t++) {
             int trackIndex = MovieEdit.getPiPTrackIndex(t);
             for (int i = 0; i < project.getProject().getClipCount(trackIndex); i++) {
-                TimelineUnit item = project.getProject().getClip(trackIndex, i);
+                MovieEffectClip item = project.getProject().getClip(trackIndex, i);
                 if (item.getBeginUs() >= startPosition && item.getEndUs() <= endPosition) {
                     if (isColorPattern) {
                         // apply same duration to all pip data
@@ -1647,16 +1647,16 @@ public class SceneEditor {
      * carried over and the old timing is reused. Returns the track number of the removed logo, or
      * -1 if the scene or logo is missing.
      */
-    public int replaceTemplateLogoWithNewLogoTimelineUnit(int sceneIndex, TimelineUnit newLogoTimelineUnit, ExtraProjectInfo.ClipExtraInfo extraInfo) {
+    public int replaceTemplateLogoWithNewLogoTimelineUnit(int sceneIndex, MovieEffectClip newLogoTimelineUnit, ExtraProjectInfo.ClipExtraInfo extraInfo) {
         // find template logo unit in scene
         SceneItem sceneItem = getSceneItem(sceneIndex, false, false);
         if (sceneItem == null) {
             return -1;
         }
-        TimelineUnit logoUnit = null;
+        MovieEffectClip logoUnit = null;
         for (int t: sceneItem.getSubItemIndexSet()) {
-            ArrayList<TimelineUnit> units = sceneItem.getSubItems(t);
-            for (TimelineUnit unit : units) {
+            ArrayList<MovieEffectClip> units = sceneItem.getSubItems(t);
+            for (MovieEffectClip unit : units) {
                 ExtraProjectInfo.ClipExtraInfo clipInfo = getClipExtraInfo(sceneIndex, unit);
                 if (clipInfo != null && clipInfo.isLogo()) {
                     logoUnit = unit;
@@ -1678,15 +1678,15 @@ public class SceneEditor {
         if (originalTimelineClip.getEndTransition() != null) {
             replaceTimelineClip.setEndTransition(originalTimelineClip.getEndTransition());
         }
-        if (originalTimelineClip.hasKeyFrames(KeyFrameManager.TRANSFORM)) {
-            Map<Float, KeyFrameBase> originalKeyframes = originalTimelineClip.getKeyFrames(KeyFrameManager.TRANSFORM);
-            for (KeyFrameBase frame : originalKeyframes.values()) {
+        if (originalTimelineClip.hasKeyFrames(KeyframeTimeline.TRANSFORM)) {
+            Map<Float, Effect2> originalKeyframes = originalTimelineClip.getKeyFrames(KeyframeTimeline.TRANSFORM);
+            for (Effect2 frame : originalKeyframes.values()) {
             }
         }
-        if (originalTimelineClip.hasKeyFrames(KeyFrameManager.OPACITY)) {
-            Map<Float, KeyFrameBase> originalKeyframes2 = originalTimelineClip.getKeyFrames(KeyFrameManager.OPACITY);
-            for (KeyFrameBase frame : originalKeyframes2.values()) {
-                replaceTimelineClip.addKeyFrame(KeyFrameManager.OPACITY, frame);
+        if (originalTimelineClip.hasKeyFrames(KeyframeTimeline.OPACITY)) {
+            Map<Float, Effect2> originalKeyframes2 = originalTimelineClip.getKeyFrames(KeyframeTimeline.OPACITY);
+            for (Effect2 frame : originalKeyframes2.values()) {
+                replaceTimelineClip.addKeyFrame(KeyframeTimeline.OPACITY, frame);
             }
         }
 
@@ -1694,7 +1694,7 @@ public class SceneEditor {
         int trackIndex = deleteUnit(sceneIndex, logoUnit);
 
         // prepare logo time
-        TimelineUnit mainItem = getSceneItem(sceneIndex, false).getMainItem();
+        MovieEffectClip mainItem = getSceneItem(sceneIndex, false).getMainItem();
         // logoUnit keeps its absolute times after removal, so subtracting the scene start gives
         // the relative times addUnitToScene expects.
         long logoTimeOffsetFromSceneStart = logoUnit.getBeginUs() - mainItem.getBeginUs();
@@ -1724,8 +1724,8 @@ public class SceneEditor {
                     continue;
 
                 for (int t: sceneItem.getSubItemIndexSet()) {
-                    ArrayList<TimelineUnit> units = sceneItem.getSubItems(t);
-                    for (TimelineUnit unit : units) {
+                    ArrayList<MovieEffectClip> units = sceneItem.getSubItems(t);
+                    for (MovieEffectClip unit : units) {
                         if (!(unit.getTimelineClip() instanceof TimelinePiPClip)) {
                             continue;
                         }
@@ -1748,9 +1748,9 @@ public class SceneEditor {
                             // update original PiPEffect to display size
                             PiPEffect pipEffect = pipClip.getPiPEffect();
                             // update keyframes size from default size ratio
-                            if (pipClip.hasKeyFrames(KeyFrameManager.TRANSFORM)) {
-                                Map<Float, KeyFrameBase> frameMap = pipClip.getKeyFrames(KeyFrameManager.TRANSFORM);
-                                for (KeyFrameBase frame : frameMap.values()) {
+                            if (pipClip.hasKeyFrames(KeyframeTimeline.TRANSFORM)) {
+                                Map<Float, Effect2> frameMap = pipClip.getKeyFrames(KeyframeTimeline.TRANSFORM);
+                                for (Effect2 frame : frameMap.values()) {
                                     PiPEffect pipFrame = (PiPEffect)frame;
                                     // Each keyframe keeps its ratio to the base effect, so scaled
                                     // animation stays in proportion to the new size.
@@ -1783,8 +1783,8 @@ public class SceneEditor {
         }
         // find default logo
         for (int t : sceneItem.getSubItemIndexSet()) {
-            ArrayList<TimelineUnit> subItems = sceneItem.getSubItems(t);
-            for (TimelineUnit subItem : subItems) {
+            ArrayList<MovieEffectClip> subItems = sceneItem.getSubItems(t);
+            for (MovieEffectClip subItem : subItems) {
                 if (!(subItem.getTimelineClip() instanceof TimelinePiPClip)) {
                     continue;
                 }
@@ -1805,7 +1805,7 @@ public class SceneEditor {
 
     public void setAllSalientClicked() {
         for (int sceneIndex = 0; sceneIndex < getSceneCount(); sceneIndex++) {
-            TimelineUnit unit = getSalientTimelineUnit(sceneIndex);
+            MovieEffectClip unit = getSalientTimelineUnit(sceneIndex);
             if (unit != null) {
                 ExtraProjectInfo.ClipExtraInfo clipExtraInfo = getClipExtraInfo(sceneIndex, unit);
                 if (clipExtraInfo != null) {
@@ -1863,7 +1863,7 @@ public class SceneEditor {
         setDefaultLogoWithOpacity(sceneIndex, 1.0f);
     }
 
-    public int subClipHitTest(PointF touchPosition, TimelineMotionGraphicsClip clip, int sceneIndex) {
+    public int subClipHitTest(PointF touchPosition, MotionGraphicsClip clip, int sceneIndex) {
         int viewWidth = layoutInfoProvider.getWidth();
         int viewHeight = layoutInfoProvider.getHeight();
         float markerTimeProgress = getMarkerTimeProgress(sceneIndex);
@@ -1875,18 +1875,18 @@ public class SceneEditor {
      * Returns the topmost editable, valid PiP unit under the point, or the scene's main item when
      * none is hit. Later tracks are tested first because the list is reversed.
      */
-    public TimelineUnit timelineUnitHitTest(int sceneIndex, PointF position) {
+    public MovieEffectClip timelineUnitHitTest(int sceneIndex, PointF position) {
         // find items in track
-        ArrayList<TimelineUnit> hitItems = new ArrayList<>();
+        ArrayList<MovieEffectClip> hitItems = new ArrayList<>();
 
         // hit scene
         long sceneStartPosition = project.getSceneStartPosition(sceneIndex, false);
         long sceneEndPosition = project.getSceneEndPosition(sceneIndex);
 
         int trackIndex = MovieEdit.getMasterTrackIndex();
-        TimelineUnit mainItemHit = null;
+        MovieEffectClip mainItemHit = null;
 
-        for (TimelineUnit item : project.getProject().getTimelineUnitInTrack(trackIndex)) {
+        for (MovieEffectClip item : project.getProject().getTimelineUnitInTrack(trackIndex)) {
             if (item.getBeginUs() < sceneStartPosition || item.getEndUs() > sceneEndPosition) {
                 continue;
             }
@@ -1898,10 +1898,10 @@ public class SceneEditor {
         long maxTrackNumber = MovieEdit.getSupportedPiPTrackCounts();
         for (int t = 0; t < maxTrackNumber; t++) {
             int pipIndex = MovieEdit.getPiPTrackIndex(t);
-            ArrayList<TimelineUnit> trackItems = project.getProject().getTimelineUnitInTrack(pipIndex);
+            ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(pipIndex);
             int index = 0;
             for (int i = 0; i < trackItems.size(); i++) {
-                TimelineUnit item = trackItems.get(i);
+                MovieEffectClip item = trackItems.get(i);
                 if (item.isValid() && item.getBeginUs() >= sceneStartPosition && item.getEndUs() <= sceneEndPosition) {
                     if (project.isItemEditable(sceneIndex, pipIndex, index)) {
                         hitItems.add(item);
@@ -1917,7 +1917,7 @@ public class SceneEditor {
         Collections.reverse(hitItems);
 
 
-        for (TimelineUnit item : hitItems) {
+        for (MovieEffectClip item : hitItems) {
             MovieClip2 itemClip = item.getTimelineClip();
             if (itemClip == null) {
                 continue;
@@ -1929,7 +1929,7 @@ public class SceneEditor {
         return mainItemHit;
     }
 
-    public void updateTimelineMotionGraphicClipTransform(TimelineMotionGraphicsClip clip, float newPositionX, float newPositionY,
+    public void updateTimelineMotionGraphicClipTransform(MotionGraphicsClip clip, float newPositionX, float newPositionY,
                                                          float newScaleWidth, float newScaleHeight, int newRotation) {
         clip.setCoordinate(newPositionX, newPositionY, newScaleWidth, newScaleHeight, newRotation);
     }
@@ -1941,7 +1941,7 @@ public class SceneEditor {
      */
     public void updateTimelinePiPClipTransform(TimelinePiPClip clip, PiPEffect newEffect) {
         // bind keyframes with new effect
-        if (clip.hasKeyFrames(KeyFrameManager.TRANSFORM)) {
+        if (clip.hasKeyFrames(KeyframeTimeline.TRANSFORM)) {
             PiPEffect oldEffect = clip.getPiPEffect();
 
             Float diffPositionX = (newEffect.getPositionX() != null ? newEffect.getPositionX() : 0)
@@ -1955,7 +1955,7 @@ public class SceneEditor {
             Float diffRotate = (newEffect.getRotate() != null ? newEffect.getRotate() : 0)
                     - (oldEffect.getRotate() != null ? oldEffect.getRotate() : 0);
 
-            for (KeyFrameBase keyFrame : clip.getKeyFrames(KeyFrameManager.TRANSFORM).values()) {
+            for (Effect2 keyFrame : clip.getKeyFrames(KeyframeTimeline.TRANSFORM).values()) {
                 PiPEffect keyFrameInfo = (PiPEffect)keyFrame;
                 keyFrameInfo.setPosition(keyFrameInfo.getPositionX() + diffPositionX, keyFrameInfo.getPositionY() + diffPositionY);
                 keyFrameInfo.setScale(keyFrameInfo.getScaleWidth() * diffScaleWidth, keyFrameInfo.getScaleHeight() * diffScaleHeight);
@@ -1977,16 +1977,16 @@ public class SceneEditor {
      * given offsets. frames must hold every time in the clip's keyframes. With
      * useProjectOriginalKeyFrame false, scale multiplies the current keyframe scale instead.
      */
-    public void updateTimelineTitleClipKeyFramesTransform(TimelineTitleClip clip, SortedMap<Float, KeyFrameBase> frames, float newPositionX, float newPositionY,
+    public void updateTimelineTitleClipKeyFramesTransform(TextClip clip, SortedMap<Float, Effect2> frames, float newPositionX, float newPositionY,
                                                           float newScale, int newRotation, float newFontSize, boolean useProjectOriginalKeyFrame) {
         clip.setBaseSize(-1, -1);
         clip.setFontSize(newFontSize);
 
-        SortedMap<Float, KeyFrameBase> oldFrames = clip.getKeyFrameMaps(KeyFrameManager.TRANSFORM);
-        for (Map.Entry<Float, KeyFrameBase> frame: oldFrames.entrySet()) {
+        SortedMap<Float, Effect2> oldFrames = clip.getKeyFrameMaps(KeyframeTimeline.TRANSFORM);
+        for (Map.Entry<Float, Effect2> frame: oldFrames.entrySet()) {
             float time = frame.getKey();
-            TransformKeyFrame transformKeyFrame = (TransformKeyFrame)frame.getValue();
-            TransformKeyFrame newFrame = (TransformKeyFrame)frames.get(time);
+            TransformKeyframe transformKeyFrame = (TransformKeyframe)frame.getValue();
+            TransformKeyframe newFrame = (TransformKeyframe)frames.get(time);
             transformKeyFrame.setPosition(newFrame.getPositionX() + newPositionX, newFrame.getPositionY() + newPositionY);
             transformKeyFrame.setScale(
                     (useProjectOriginalKeyFrame ? newFrame.getScaleWidth() : transformKeyFrame.getScaleWidth()) * newScale,
@@ -1998,7 +1998,7 @@ public class SceneEditor {
         clip.updateTitleData();
     }
 
-    public void updateTimelineTitleClipTransform(TimelineTitleClip clip, float newPositionX, float newPositionY,
+    public void updateTimelineTitleClipTransform(TextClip clip, float newPositionX, float newPositionY,
                                                  float newScaleWidth, float newScaleHeight, int newRotation, float newFontSize) {
         clip.setBaseSize(-1, -1);
         clip.setCoordinates(newPositionX, newPositionY, newScaleWidth, newScaleHeight,

@@ -64,7 +64,7 @@ import com.torletro.cheetah.movie.PipEffectClip;
 import com.torletro.cheetah.movie.SpeedSettings;
 import com.torletro.cheetah.movie.TextClip;
 import com.torletro.cheetah.movie.TimelinePiPClip;
-import com.torletro.cheetah.movie.TimelineTrack;
+import com.torletro.cheetah.movie.Track2;
 import com.torletro.cheetah.movie.TransformKeyframe;
 import com.torletro.cheetah.movie.TransitionEffect;
 import com.torletro.cheetah.movie.VideoClip;
@@ -435,7 +435,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             // Template volume is a percentage; 80 becomes 0.8 on track 0.
             if (templateProject.videoVol != null) {
                 float volume = templateProject.videoVol / 100.0f;
-                TimelineTrack track = project.timeline.getTrack(0);
+                Track2 track = project.timeline.getTrack(0);
                 if (track != null) {
                     track.setVolume(volume);
                     track.applyVolume();
@@ -848,7 +848,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                         if (templateProject.music.vol != null) {
                             int audioTrackIndex = MovieEdit.getAudioIndex(0);
                             float volume = templateProject.music.vol / 100.0f;
-                            TimelineTrack track = project.timeline.getTrack(audioTrackIndex);
+                            Track2 track = project.timeline.getTrack(audioTrackIndex);
                             if (track != null) {
                                 track.setVolume(volume);
                                 track.applyVolume();

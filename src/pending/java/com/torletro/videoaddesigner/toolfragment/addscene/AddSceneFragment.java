@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.torletro.cesar.exceptions.VideoDecoderIllegalStateException;
 import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.cheetah.movie.ColorPatternEffect;
-import com.torletro.cheetah.movie.TimelineTitleClip;
-import com.torletro.cheetah.movie.TimelineUnit;
-import com.torletro.cheetah.movie.TimelineVideoClip;
+import com.torletro.cheetah.movie.TextClip;
+import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.cheetah.movie.TransitionEffect;
 import com.torletro.util.Log;
 import com.torletro.videoaddesigner.App;
@@ -410,7 +410,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
         });
     }
 
-    private Future<Boolean> extractVPFrameAsync(TimelineUnit unit, long position, int width, ClipFrameExtractor.ClipFrameExtractorListener listener) {
+    private Future<Boolean> extractVPFrameAsync(MovieEffectClip unit, long position, int width, ClipFrameExtractor.ClipFrameExtractorListener listener) {
         Future<Boolean> future = null;
 
         if (unit == null || !unit.isValid()) {
@@ -439,7 +439,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
             finishThumbnailGeneration(null);
             return;
         }
-        TimelineUnit mainTimelineItem = firstItem.getMainItem();
+        MovieEffectClip mainTimelineItem = firstItem.getMainItem();
 
         long extractPTS = sceneProvider.getSceneEditor().getProject().getSceneMarkerTime(
                 sceneProvider.getCurrentSceneInfo().getSceneIndex());
@@ -462,20 +462,20 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
                     }
 
                     long targetDuration = 0;
-                    TimelineVideoClip videoClip;
+                    VideoClip videoClip;
                     // Every non-color-pattern scene in the thumbnail editor gets the same
                     // extracted JPEG as its main clip, trimmed to that scene's own timeline
                     // duration. Color boards keep their color pattern, so the frame is not applied
                     // to them.
                     for( int i = 0; i < thumbnailSceneEditor.getSceneCount(); i++ ) {
                         SceneItem item = thumbnailSceneEditor.getSceneItem(i, false);
-                        TimelineUnit video = item.getMainItem();
+                        MovieEffectClip video = item.getMainItem();
 
-                        if (((TimelineVideoClip)video.getTimelineClip()).isColorPattern())
+                        if (((VideoClip)video.getTimelineClip()).isColorPattern())
                             continue;
 
                         targetDuration = video.getTLDurationUs();
-                        videoClip = (TimelineVideoClip) video.getTimelineClip();
+                        videoClip = (VideoClip) video.getTimelineClip();
 
                         videoClip.setFilePath(path);
                         videoClip.setInTimeUs(0);
@@ -485,7 +485,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
                         videoClip.setMimeType("image/jpeg");
                         videoClip.setWidth(width);
                         videoClip.setHeight(height);
-                        videoClip.setROIEffect(((TimelineVideoClip)mainTimelineItem.getTimelineClip()).getROIEffect());
+                        videoClip.setROIEffect(((VideoClip)mainTimelineItem.getTimelineClip()).getROIEffect());
 
                         video.setBeginUs(0);
                         video.setEndUs(targetDuration);
@@ -760,15 +760,15 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
         // set default colorBoard effect {@Code private_,Default}
         TransitionEffect tf = new TransitionEffect(GLFXManager.getEffect("private_", "Default"));
 
-        // create TimelineVideoClip
-        TimelineVideoClip videoClip = new TimelineVideoClip(null, tf);
+        // create VideoClip
+        VideoClip videoClip = new VideoClip(null, tf);
         videoClip.setColorPattern(colorPatternEffect);
 
         videoClip.setInTimeUs(0);
         // The color board defaults to 3,000,000 µs, which is 3 s.
         videoClip.setOutTimeUs(colorboardDefaultDuration);
 
-        TimelineUnit videoUnit = new TimelineUnit();
+        MovieEffectClip videoUnit = new MovieEffectClip();
         videoUnit.setValid(true);
         videoUnit.setBeginUs(0);
         videoUnit.setEndUs(colorboardDefaultDuration);
@@ -797,21 +797,21 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
     private static final float DEFAULT_FONT_SIZE = 0.1f;
     private void addDefaultText() {
 
-        TimelineUnit textUnit = sceneEditorForAddScene.getProject().getAPPTemplateParser().getColorboardTitleTimelineUnit();
-        TimelineTitleClip titleClip;
+        MovieEffectClip textUnit = sceneEditorForAddScene.getProject().getAPPTemplateParser().getColorboardTitleTimelineUnit();
+        TextClip titleClip;
         if( textUnit == null ) {
-            titleClip = new TimelineTitleClip("Title", "Default", GLFXManager.getEffect("Title", "Default"));
+            titleClip = new TextClip("Title", "Default", GLFXManager.getEffect("Title", "Default"));
             FontEntry fontEntry = new FontEntry(App.getContext());
             titleClip.setFontPath(fontEntry.path);
             titleClip.setFontName(fontEntry.name);
             titleClip.setTypeface(fontEntry.typeface);
             titleClip.setFontSize(DEFAULT_FONT_SIZE);
 
-            textUnit = new TimelineUnit();
+            textUnit = new MovieEffectClip();
             textUnit.setValid(true);
             textUnit.setTimelineClip(titleClip);
         } else {
-            titleClip = (TimelineTitleClip) textUnit.getTimelineClip();
+            titleClip = (TextClip) textUnit.getTimelineClip();
         }
         titleClip.setText(getResources().getString(R.string.colorboard_default_text));
 
@@ -834,7 +834,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
 
         ExtraProjectInfo.ClipExtraInfo clipExtraInfo = new ExtraProjectInfo.ClipExtraInfo();
         clipExtraInfo.setEditable(true);
-        clipExtraInfo.setTitleDefaultColor(((TimelineTitleClip) textUnit.getTimelineClip()).getFontColor());
+        clipExtraInfo.setTitleDefaultColor(((TextClip) textUnit.getTimelineClip()).getFontColor());
         List<Integer> backdropDefaultColors = clipExtraInfo.getBackdropDefaultColors();
         // Backdrop defaults are filled in only when the backdrop is on and none were set yet.
         if (titleClip.getBackDropEnabled() && backdropDefaultColors.isEmpty()) {
@@ -846,7 +846,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
 
         // Each editor gets its own unit and extra info, so later edits in one do not change the
         // other.
-        TimelineUnit textUnitA = textUnit.copy();
+        MovieEffectClip textUnitA = textUnit.copy();
         ExtraProjectInfo.ClipExtraInfo clipExtraInfoA = clipExtraInfo.copy();
 
         int thumbnailSceneCount = thumbnailSceneEditor.getSceneCount() - 1;
@@ -876,7 +876,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
         SceneItem newSceneItem = sceneItem.copy();
         // The main item is copied and rebased to start at 0 and run for its own duration before
         // insertion. Continuity is then adjusted starting from the scene after it.
-        TimelineUnit mainItem = sceneItem.getMainItem().copy();
+        MovieEffectClip mainItem = sceneItem.getMainItem().copy();
         mainItem.setBeginUs(0);
         mainItem.setEndUs(mainItem.getTLDurationUs());
         newSceneItem.setMainItem(mainItem);

@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletro.cheetah.movie.MovieClip2;
-import com.torletro.cheetah.movie.TimelineUnit;
-import com.torletro.cheetah.movie.TimelineVideoClip;
+import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.ScenePlayer.CurrentSceneInfo;
 import com.torletro.videoaddesigner.ScenePlayer.HighlightItemController;
@@ -91,17 +91,17 @@ public class ArrangeSceneFragment extends Fragment
             MovieClip2 prevSceneMainClip = editor.getSceneItem(
                     i-1, false).getMainItem().getTimelineClip();
             // Type 1 is a video media clip
-            if ( prevSceneMainClip instanceof TimelineVideoClip && prevSceneMainClip.getType() == 1 ) {
+            if ( prevSceneMainClip instanceof VideoClip && prevSceneMainClip.getType() == 1 ) {
                 final SceneItem sceneItem = editor.getSceneItem(i, true);
-                final TimelineUnit mainUnit = sceneItem.getMainItem();
+                final MovieEffectClip mainUnit = sceneItem.getMainItem();
                 final MovieClip2 mainClip = mainUnit.getTimelineClip();
-                if ( !( mainClip instanceof TimelineVideoClip ) )
+                if ( !( mainClip instanceof VideoClip ) )
                     continue;
-                TimelineVideoClip nextClip = (TimelineVideoClip) mainClip;
+                VideoClip nextClip = (VideoClip) mainClip;
                 // A scene without real video is skipped, but the chain continues past it.
                 if ( nextClip.isColorPattern() || nextClip.getFilePath() == null )
                     continue;
-                TimelineVideoClip prevClip = (TimelineVideoClip) prevSceneMainClip;
+                VideoClip prevClip = (VideoClip) prevSceneMainClip;
                 // A previous scene that is not real video ends the chain; later scenes cannot
                 // continue from it.
                 if ( prevClip.isColorPattern() || prevClip.getFilePath() == null )
@@ -340,7 +340,7 @@ public class ArrangeSceneFragment extends Fragment
         if ( curIndex < 0 )
             return;
         final SceneEditor editor = sceneProvider.getSceneEditor();
-        final TimelineUnit mainClip = editor.timelineUnitHitTest(curIndex, dummyPt);
+        final MovieEffectClip mainClip = editor.timelineUnitHitTest(curIndex, dummyPt);
         if ( mainClip != null ) {
             highlightItemController.highlightItem((TranslateInfo) null, curIndex, mainClip.getTimelineClip());
         }

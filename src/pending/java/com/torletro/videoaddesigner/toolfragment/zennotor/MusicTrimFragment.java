@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 
 import com.torletro.cheetah.movie.MovieEdit;
-import com.torletro.cheetah.movie.TimelineAudioClip;
-import com.torletro.cheetah.movie.TimelineUnit;
+import com.torletro.cheetah.movie.MusicClip;
+import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.ScenePlayer.PlaybackProgressCallback;
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
@@ -183,13 +183,13 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
     MovieEdit movieEdit = sceneProvider.getSceneEditor().getProject().getProject();
     movieEdit.removeClips(MovieEdit.getAudioTrackIndex(0));
 
-    TimelineAudioClip clip = new TimelineAudioClip(filePath);
+    MusicClip clip = new MusicClip(filePath);
     clip.setInTimeUs(audioBeginUs);
     // The clip always plays exactly the length of the video, beginning at the chosen offset into
     // the file.
     clip.setOutTimeUs(audioBeginUs + videoDurationUs);
 
-    TimelineUnit unit = new TimelineUnit();
+    MovieEffectClip unit = new MovieEffectClip();
     unit.setValid(true);
     unit.setBeginUs(0L);
     unit.setEndUs(videoDurationUs);
@@ -232,10 +232,10 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
   }
 
   private void setupTrimView() {
-    TimelineUnit timelineUnit = sceneProvider.getSceneEditor().getProject().getProject()
+    MovieEffectClip timelineUnit = sceneProvider.getSceneEditor().getProject().getProject()
             .getClip(MovieEdit.getAudioTrackIndex(0), 0);
-    if (timelineUnit != null && timelineUnit.getTimelineClip() instanceof TimelineAudioClip) {
-      TimelineAudioClip audioClip = (TimelineAudioClip) timelineUnit.getTimelineClip();
+    if (timelineUnit != null && timelineUnit.getTimelineClip() instanceof MusicClip) {
+      MusicClip audioClip = (MusicClip) timelineUnit.getTimelineClip();
       filePath = audioClip.getFilePath();
       originalBeginUs = audioClip.getInTimeUs();
       changedBeginUs = audioClip.getInTimeUs();
