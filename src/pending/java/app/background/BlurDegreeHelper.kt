@@ -1,7 +1,7 @@
 package app.background
 
 import com.torletro.cesar.glfxmanager.GLFXManager
-import glfx.param.GlfxEffect
+import com.torletro.cheetah.movie.GlfxEffect
 import com.torletro.cheetah.movie.MovieClip
 import com.torletro.cheetah.movie.MovieClip2
 import com.torletro.cheetah.movie.TimelinePiPClip

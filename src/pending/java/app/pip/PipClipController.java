@@ -21,7 +21,7 @@ import com.torletro.cesar.glfxwrapper.GlfxUtils;
 import com.torletro.cheetah.movie.ClipAnimation;
 import com.torletro.cheetah.movie.ColorPattern2;
 import com.torletro.cheetah.movie.Effect2;
-import glfx.param.GlfxEffect;
+import com.torletro.cheetah.movie.GlfxEffect;
 import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.MaskParams;
 import com.torletro.cheetah.movie.MovieEffectClip;

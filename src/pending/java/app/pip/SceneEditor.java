@@ -35,7 +35,7 @@ import com.torletro.cesar.movie.MediaMotionGraphics;
 import com.torletro.cheetah.movie.ClipTypeChecker;
 import com.torletro.cheetah.movie.ColorPatternClip;
 import com.torletro.cheetah.movie.Effect2;
-import glfx.param.GlfxEffect;
+import com.torletro.cheetah.movie.GlfxEffect;
 import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.MotionGraphicsClip;
 import com.torletro.cheetah.movie.MovieClip2;

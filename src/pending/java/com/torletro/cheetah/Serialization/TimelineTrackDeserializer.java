@@ -106,7 +106,7 @@ public class TimelineTrackDeserializer implements JsonDeserializer<Track2>
 							formerClip.setPostTransition(null);
 							System.out.println("Reset former.postTransition to null");
 							
-						} else if (!Transition.isNoTransition(formerClip.getPostTransition().glEffect)) {
+						} else if (!Transition.isNoTransition(formerClip.getPostTransition().glfxEffect)) {
 							// Non "NoTransition" type to reset as "NoTransition"
 							TransitionEffect newTransition = new TransitionEffect(GLFXManager.getEffect("private_", "NoTransition"));
 							newTransition.setDurationUs(2*1000*1000); //Give 2 seconds as the transition duration.

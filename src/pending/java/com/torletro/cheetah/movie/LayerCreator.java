@@ -142,9 +142,9 @@ class LayerCreator {
                     // used in place of the visual one; only the timing comes from the visual
                     // transition.
                     if(isVideoClip) {
-                        transition.setGLFX(nextVC.getAudioTransition().glEffect);
+                        transition.setGLFX(nextVC.getAudioTransition().glfxEffect);
                     } else {
-                        transition.setGLFX(te.glEffect);
+                        transition.setGLFX(te.glfxEffect);
                     }
                     // The transition is centred on the cut point: it starts half its duration
                     // before and ends half after. For example, a begin of 10,000,000 us and a
@@ -159,9 +159,9 @@ class LayerCreator {
                 if(te!=null) {
                     transition = new Transition();
                     if(isVideoClip) {
-                        transition.setGLFX(prevVC.getAudioTransition().glEffect);
+                        transition.setGLFX(prevVC.getAudioTransition().glfxEffect);
                     } else {
-                        transition.setGLFX(te.glEffect);
+                        transition.setGLFX(te.glfxEffect);
                     }
                     transition.setStartTime(previousUnit.getEndUs() - te.getDurationUs()/2);
                     transition.setEndTime(previousUnit.getEndUs() + te.getDurationUs()/2);
@@ -173,9 +173,9 @@ class LayerCreator {
                 if(te!=null) {
                     transition = new Transition();
                     if(isVideoClip) {
-                        transition.setGLFX(prevVC.getAudioTransition().glEffect);
+                        transition.setGLFX(prevVC.getAudioTransition().glfxEffect);
                     } else {
-                        transition.setGLFX(te.glEffect);
+                        transition.setGLFX(te.glfxEffect);
                     }
                     // Between two units the start comes from the current unit's begin and the end
                     // from the previous unit's end, each offset by half the previous clip's
@@ -268,7 +268,7 @@ class LayerCreator {
             cut.setInstaFillBlurEnabled(clip.isInstaFillEnabled());
             GlfxEffect instaFillEffect = clip.getInstaFillEffect();
             if(instaFillEffect != null && !instaFillEffect.isNullGLEffect()) {
-                cut.setInstaFillGLFX(instaFillEffect.glEffect);
+                cut.setInstaFillGLFX(instaFillEffect.glfxEffect);
             }
             if(clip.getFitFillColorEffect() != null) {
                 MediaColorPattern mediaColorPattern = new MediaColorPattern();
@@ -351,8 +351,8 @@ class LayerCreator {
 
             // If the preset's script is not in the color_preset folder, the clip's preset is
             // replaced with the default preset, both on the clip and for this cut.
-            if (null != preset && null != preset.glEffect) {
-                String szLoc = preset.glEffect.getScriptLocation();
+            if (null != preset && null != preset.glfxEffect) {
+                String szLoc = preset.glfxEffect.getScriptLocation();
                 if (null != szLoc) {
                     String szPath = getColorPresetEffectFolderPath()
                             + File.separator + szLoc;
@@ -378,50 +378,50 @@ class LayerCreator {
 
             // The fixed order is color adjust, hue, preset, white balance, sharpness, skin smooth,
             // then the user's effects; that order is the order in the list.
-            if (colorAdj != null && colorAdj.glEffect != null) {
-                debugLog("setupEffectList, add ColorAdj %s", colorAdj.glEffect.getName());
+            if (colorAdj != null && colorAdj.glfxEffect != null) {
+                debugLog("setupEffectList, add ColorAdj %s", colorAdj.glfxEffect.getName());
                 Effect mEffect = new Effect();
-                mEffect.setGLFX(colorAdj.glEffect);
+                mEffect.setGLFX(colorAdj.glfxEffect);
                 mEffect.setStartTime(cut.getStartTime());
                 mEffect.setEndTime(cut.getEndTime());
                 effectList.add(mEffect);
             }
-            if (hue != null && hue.glEffect != null) {
-                debugLog("setupEffectList, add Hue %s", hue.glEffect.getName());
+            if (hue != null && hue.glfxEffect != null) {
+                debugLog("setupEffectList, add Hue %s", hue.glfxEffect.getName());
                 Effect mEffect = new Effect();
-                mEffect.setGLFX(hue.glEffect);
+                mEffect.setGLFX(hue.glfxEffect);
                 mEffect.setStartTime(cut.getStartTime());
                 mEffect.setEndTime(cut.getEndTime());
                 effectList.add(mEffect);
             }
-            if (preset != null && preset.glEffect != null) {
-                debugLog("setupEffectList, add colorPreset %s", preset.glEffect.getName());
+            if (preset != null && preset.glfxEffect != null) {
+                debugLog("setupEffectList, add colorPreset %s", preset.glfxEffect.getName());
                 Effect mEffect = new Effect();
-                mEffect.setGLFX(preset.glEffect);
+                mEffect.setGLFX(preset.glfxEffect);
                 mEffect.setStartTime(cut.getStartTime());
                 mEffect.setEndTime(cut.getEndTime());
                 effectList.add(mEffect);
             }
-            if (wb != null && wb.glEffect != null) {
-                debugLog("setupEffectList, add whiteBalance %s", wb.glEffect.getName());
+            if (wb != null && wb.glfxEffect != null) {
+                debugLog("setupEffectList, add whiteBalance %s", wb.glfxEffect.getName());
                 Effect mEffect = new Effect();
-                mEffect.setGLFX(wb.glEffect);
+                mEffect.setGLFX(wb.glfxEffect);
                 mEffect.setStartTime(cut.getStartTime());
                 mEffect.setEndTime(cut.getEndTime());
                 effectList.add(mEffect);
             }
-            if (sharp != null && sharp.glEffect != null) {
-                debugLog("setupEffectList, add sharpness %s", sharp.glEffect.getName());
+            if (sharp != null && sharp.glfxEffect != null) {
+                debugLog("setupEffectList, add sharpness %s", sharp.glfxEffect.getName());
                 Effect mEffect = new Effect();
-                mEffect.setGLFX(sharp.glEffect);
+                mEffect.setGLFX(sharp.glfxEffect);
                 mEffect.setStartTime(cut.getStartTime());
                 mEffect.setEndTime(cut.getEndTime());
                 effectList.add(mEffect);
             }
-            if (skinsmooth != null && skinsmooth.glEffect != null) {
-                debugLog("setupEffectList, add skinSmooth %s", skinsmooth.glEffect.getName());
+            if (skinsmooth != null && skinsmooth.glfxEffect != null) {
+                debugLog("setupEffectList, add skinSmooth %s", skinsmooth.glfxEffect.getName());
                 Effect mEffect = new Effect();
-                mEffect.setGLFX(skinsmooth.glEffect);
+                mEffect.setGLFX(skinsmooth.glfxEffect);
                 mEffect.setStartTime(cut.getStartTime());
                 mEffect.setEndTime(cut.getEndTime());
                 effectList.add(mEffect);
@@ -430,9 +430,9 @@ class LayerCreator {
             // clip's own GLFX objects. This loop assumes effects is non-null once the early return
             // is passed.
             for (GlfxEffect e : effects) {
-                debugLog("setupEffectList, add GlfxEffect %s", e.glEffect.getName());
+                debugLog("setupEffectList, add GlfxEffect %s", e.glfxEffect.getName());
                 Effect mEffect = new Effect();
-                mEffect.setGLFX(e.glEffect != null ? e.glEffect.copy() : null);
+                mEffect.setGLFX(e.glfxEffect != null ? e.glfxEffect.copy() : null);
                 mEffect.setStartTime(cut.getStartTime());
                 mEffect.setEndTime(cut.getEndTime());
                 effectList.add(mEffect);
@@ -591,11 +591,11 @@ class LayerCreator {
             // GlfxEffect when it has a GLFX.
             if (ClipTypeChecker.isPiP(clip)) {
                 GlfxEffect videoEffectBlending = ((TimelinePiPClip) clip).getBlendingEffect();
-                glfx = (videoEffectBlending != null) ? videoEffectBlending.glEffect : null;
+                glfx = (videoEffectBlending != null) ? videoEffectBlending.glfxEffect : null;
                 type = "PiP";
             } else if (ClipTypeChecker.isTitle(clip)) {
                 GlfxEffect videoEffectBlending = ((TextClip) clip).getBlendingEffect();
-                glfx = (videoEffectBlending != null) ? videoEffectBlending.glEffect : null;
+                glfx = (videoEffectBlending != null) ? videoEffectBlending.glfxEffect : null;
                 type = "Title";
             }
             if (glfx != null) {
@@ -623,7 +623,7 @@ class LayerCreator {
                 // is read; a zero reference height gives an infinite or NaN ratio.
                 pipClip.setViewAspectRatio((float) mReferenceWidth / mReferenceHeight);
                 GlfxEffect veMask = pipClip.getMaskEffect();
-                GLFX glfx = (veMask != null) ? veMask.glEffect : null;
+                GLFX glfx = (veMask != null) ? veMask.glfxEffect : null;
                 if (glfx != null) {
                     GLFXParamSelection maskType = (GLFXParamSelection)glfx.getParameter("MaskType");
                     debugLog("createMask(), pip, maskType %s", maskType.getSelection());
@@ -844,22 +844,22 @@ class LayerCreator {
                 GlfxEffect effect = null;
                 if ((effect = clip.getColorAdjEffect()) != null) { // ColorAdj
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(effect.glEffect);
+                    mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
                 }
                 if ((effect = clip.getHueEffect()) != null) { // Hue
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(effect.glEffect);
+                    mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
                 }
                 // The same missing-preset fallback as the video factory: the clip's preset is
                 // replaced with the default when its script file is missing.
-                if ((effect = clip.getColorPresetEffect()) != null && (effect.glEffect != null)) { // Preset
-                    String szLoc = effect.glEffect.getScriptLocation();
+                if ((effect = clip.getColorPresetEffect()) != null && (effect.glfxEffect != null)) { // Preset
+                    String szLoc = effect.glfxEffect.getScriptLocation();
                     if (null != szLoc) {
                         boolean bExist = new File(getColorPresetEffectFolderPath() + File.separator + szLoc).exists();
                         if(bExist == false) {
@@ -868,28 +868,28 @@ class LayerCreator {
                         }
                     }
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(effect.glEffect);
+                    mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
                 }
                 if ((effect = clip.getWhiteBalanceEffect()) != null) { // WB
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(effect.glEffect);
+                    mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
                 }
                 if ((effect = clip.getSharpnessEffect()) != null) { // Sharpness
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(effect.glEffect);
+                    mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
                 }
                 if ((effect = clip.getSkinSmoothEffect()) != null) { // SkinSmooth
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(effect.glEffect);
+                    mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
@@ -900,7 +900,7 @@ class LayerCreator {
                     for (int i = 0; i < effects.length; i++) {
                         effect = effects[i];
                         Effect mEffect = new Effect();
-                        mEffect.setGLFX(effect.glEffect);
+                        mEffect.setGLFX(effect.glfxEffect);
                         mEffect.setStartTime(cut.getStartTime());
                         mEffect.setEndTime(cut.getEndTime());
                         effectList.add(mEffect);
@@ -909,7 +909,7 @@ class LayerCreator {
 
                 if ((effect = clip.getChromaKeyEffect()) != null) { // crKey
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(effect.glEffect);
+                    mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
@@ -918,7 +918,7 @@ class LayerCreator {
                 GlfxEffect veMask = null;
                 if ((veMask = clip.getMaskEffect()) != null && (effect = veMask) != null) { // Mask
                     EffectMask mEffect = new EffectMask();
-                    mEffect.setGLFX(effect.glEffect);
+                    mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
@@ -940,7 +940,7 @@ class LayerCreator {
                 AnimationEffect animation = null;
                 if ((animation = clip.getInAnimation()) != null) {
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(animation.glEffect);
+                    mEffect.setGLFX(animation.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     // The in-animation begins at the cut start and the out-animation ends at the
                     // cut end, each lasting its own duration; they can overlap on a short cut.
@@ -949,7 +949,7 @@ class LayerCreator {
                 }
                 if ((animation = clip.getOutAnimation()) != null) {
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(animation.glEffect);
+                    mEffect.setGLFX(animation.glfxEffect);
                     mEffect.setStartTime(cut.getEndTime() - animation.getDurationUs());
                     mEffect.setEndTime(cut.getEndTime());
                     cut.setOutAnimationEffect(mEffect);
@@ -1221,7 +1221,7 @@ class LayerCreator {
                             list1.add(ccp);
                         }
                         Transition ccpTrans = new Transition();
-                        ccpTrans.setGLFX(transitionEffect.glEffect);
+                        ccpTrans.setGLFX(transitionEffect.glfxEffect);
                         ccpTrans.setStartTime(beginUs);
                         ccpTrans.setEndTime(endUs);
                         // The filler comes first and the clip second, so the transition runs from
@@ -1250,7 +1250,7 @@ class LayerCreator {
                             list1.add(ccp);
                         }
                         Transition ccpTrans = new Transition();
-                        ccpTrans.setGLFX(transitionEffect.glEffect);
+                        ccpTrans.setGLFX(transitionEffect.glfxEffect);
                         ccpTrans.setStartTime(beginUs);
                         ccpTrans.setEndTime(endUs);
                         addTransition(transitionList, ccpTrans, cut, ccp);

@@ -1,6 +1,5 @@
 package com.torletro.cheetah.movie;
 
-import glfx.param.GlfxEffect;
 
 import android.os.Environment;
 import android.util.Log;

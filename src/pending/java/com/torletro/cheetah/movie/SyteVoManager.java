@@ -1,6 +1,5 @@
 package com.torletro.cheetah.movie;
 
-import glfx.param.GlfxEffect;
 
 import androidx.annotation.Nullable;
 

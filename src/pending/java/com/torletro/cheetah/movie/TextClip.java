@@ -1,6 +1,5 @@
 package com.torletro.cheetah.movie;
 
-import glfx.param.GlfxEffect;
 
 import android.graphics.Color;
 import android.graphics.Typeface;

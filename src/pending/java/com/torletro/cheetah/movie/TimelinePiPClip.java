@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedMap;
 
-import glfx.param.GlfxEffect;
 
 /**
  * Picture-in-picture clip (type 8): a photo, video, sticker or drawable layered over the scene.
@@ -61,7 +60,7 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     private float defaultPositionY = 0.5f;
 
     /** The clip's PiP effect as last synchronized for rendering; rebuilt after loading. */
-    public transient GlfxEffect glfxEffect;
+    public transient glfx.param.GlfxEffect glfxEffect;
 
     /** Width over height of the source media. */
     public transient float sourceScale = 1.0f;

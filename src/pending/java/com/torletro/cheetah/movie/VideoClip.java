@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedMap;
 
-import glfx.param.GlfxEffect;
 
 /**
  * Main-track clip of a scene (type 9): a video or a photo, with its transitions, region of

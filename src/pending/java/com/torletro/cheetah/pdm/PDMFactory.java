@@ -23,7 +23,7 @@ import com.torletro.cheetah.movie.TextClip;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.cheetah.movie.TransitionEffect;
-import glfx.param.GlfxEffect;
+import com.torletro.cheetah.movie.GlfxEffect;
 import com.torletro.cheetah.title.AbsXMLCreator;
 import com.torletro.cheetah.title.PipXMLCreator;
 import com.torletro.cheetah.title.TitleXMLCreator;
@@ -685,7 +685,7 @@ public class PDMFactory extends AbsXMLCreator {
         // Handle transition effect, if exists
         final TransitionEffect transitionEffect = timelineVideoClip.getPostTransition();
         // ID "0" is the passthrough transition and is not written.
-        if (transitionEffect != null && !"0".equals(transitionEffect.glEffect.getID())) { // Filter passthrough effect
+        if (transitionEffect != null && !"0".equals(transitionEffect.glfxEffect.getID())) { // Filter passthrough effect
             cut.appendChild(createVideoTransitionEffectElement(unit, transitionEffect));
         }
         cut.appendChild(createVolumeEffectElement(unit, trackVolume));
@@ -695,10 +695,10 @@ public class PDMFactory extends AbsXMLCreator {
 
     private Element createVideoEffectElement(final GlfxEffect videoEffect) {
         final Element effect = mDoc.createElement("EFFECT");
-        effect.setAttribute("effectID", videoEffect.glEffect.getID());
-        effect.setAttribute("nParams", String.valueOf(videoEffect.glEffect.getParameterSize()));
+        effect.setAttribute("effectID", videoEffect.glfxEffect.getID());
+        effect.setAttribute("nParams", String.valueOf(videoEffect.glfxEffect.getParameterSize()));
         effect.setAttribute("nKeyFrames", "0");
-        for (final GLFXParameter parameter : videoEffect.glEffect.getParameters()) {
+        for (final GLFXParameter parameter : videoEffect.glfxEffect.getParameters()) {
             effect.appendChild(createEffectParameterElement(parameter));
         }
         return effect;
@@ -769,7 +769,7 @@ public class PDMFactory extends AbsXMLCreator {
 
     private Element createVideoTransitionEffectElement(final MovieEffectClip unit, final TransitionEffect transitionEffect) {
         final Element transition = mDoc.createElement("TRANSITION");
-        transition.setAttribute("transitionID", transitionEffect.glEffect.getID());
+        transition.setAttribute("transitionID", transitionEffect.glfxEffect.getID());
         final long durationUs = transitionEffect.getDurationUs();
         // The transition is centred on the cut end. Example: a cut ending at 10 s with a 2 s
         // transition spans 9 s to 11 s. Integer division drops half a microsecond for odd
