@@ -225,7 +225,7 @@ public class SceneEditor {
         // -1 values are passed for line spacing and font size, presumably so the clip falls back
         // to its own values.
         textClip.setLineSpacingAndFontSize(-1.0f, -1.0f);
-        if (textClip.hasKeyframes("transform")) { // if Dynamic Text
+        if (textClip.hasKeyframeTrack("transform")) { // if Dynamic Text
             SceneLayoutInfoProvider sceneView = editor.sceneView;
             Size viewportSize = new Size(sceneView.getWidth(), sceneView.getHeight());
             int viewportWidth = viewportSize.getWidth();
@@ -246,7 +246,7 @@ public class SceneEditor {
             float scaleFactorWidth = (float) newTextBounds.width() / oldTextBounds.width();
             float scaleFactorHeight = (float) newTextBounds.height() / oldTextBounds.height();
 
-            for (Effect2 effect : (Collection<Effect2>) textClip.getKeyframes("transform")) {
+            for (Effect2 effect : (Collection<Effect2>) textClip.getKeyframeTrack("transform")) {
                 TransformKeyframe kenBurnsEffect = (TransformKeyframe) effect;
                 kenBurnsEffect.setSize(kenBurnsEffect.getWidth() * scaleFactorWidth, kenBurnsEffect.getHeight() * scaleFactorHeight);
             }
@@ -259,9 +259,9 @@ public class SceneEditor {
             textClip.setFontId(fontItem.fontId);
             textClip.setTypeface(fontItem.typeface);
             // Check if this item has previously fitted size
-            if (textClip.getStyleInfo().width > 0 || textClip.getStyleInfo().height > 0)
-                textClip.setLayout(textClip.getStyleInfo().posX, textClip.getStyleInfo().posY, -1, -1,
-                        textClip.getStyleInfo().lineSpacing, textClip.getStyleInfo().fontSize, textClip.getStyleInfo().rotation);
+            if (textClip.getCoordinates().width > 0 || textClip.getCoordinates().height > 0)
+                textClip.setCoordinates(textClip.getCoordinates().x, textClip.getCoordinates().y, -1, -1,
+                        textClip.getCoordinates().horizontalAlign, textClip.getCoordinates().verticalAlign, textClip.getCoordinates().rotateAngle);
         }
     }
 
@@ -388,8 +388,8 @@ public class SceneEditor {
             if (movieClip instanceof TextClip && subItemIsTitle) {
                 final TextClip textClip = (TextClip) subItemClip.getTimelineClip();
                 final TextClip movTxClip = (TextClip) movieClip;
-                boolean isTextClipDyn = textClip.hasKeyframes("transform");
-                boolean isMovTxClipDyn = movTxClip.hasKeyframes("transform");
+                boolean isTextClipDyn = textClip.hasKeyframeTrack("transform");
+                boolean isMovTxClipDyn = movTxClip.hasKeyframeTrack("transform");
                 if (isSameClipSource(movieClip, textClip)) {
                     // Dynamic and static clips are never treated as colliding with each other;
                     // only pairs of the same kind are compared.
@@ -410,10 +410,10 @@ public class SceneEditor {
                         }
                     } else if (!isTextClipDyn && !isMovTxClipDyn) {
                         float maxPosOffset = 0.02f;
-                        if (Math.abs(textClip.getStyleInfo().posX - posX) < maxPosOffset &&
-                                Math.abs(textClip.getStyleInfo().posY - posY) < maxPosOffset &&
-                                Math.abs(textClip.getStyleInfo().width - movTxClip.getStyleInfo().width) < maxPosOffset &&
-                                Math.abs(textClip.getStyleInfo().height - movTxClip.getStyleInfo().height) < maxPosOffset) {
+                        if (Math.abs(textClip.getCoordinates().x - posX) < maxPosOffset &&
+                                Math.abs(textClip.getCoordinates().y - posY) < maxPosOffset &&
+                                Math.abs(textClip.getCoordinates().width - movTxClip.getCoordinates().width) < maxPosOffset &&
+                                Math.abs(textClip.getCoordinates().height - movTxClip.getCoordinates().height) < maxPosOffset) {
                             return true;
                         }
                     }
@@ -1013,7 +1013,7 @@ public class SceneEditor {
                     }
                 } else if (timelineClip instanceof TextClip) {
                     TextClip textClip = (TextClip) timelineClip;
-                    if (textClip.hasKeyframes("transform") ||
+                    if (textClip.hasKeyframeTrack("transform") ||
                             textClip.hasInAnimation() ||
                             textClip.hasOutAnimation() ||
                             textClip.hasLoopAnimation()) {
@@ -1816,7 +1816,7 @@ public class SceneEditor {
         float progress;
         if (movieTxClip instanceof TextClip) {
             // if dynamic text
-            if (((TextClip) movieTxClip).hasKeyframes("transform")) {
+            if (((TextClip) movieTxClip).hasKeyframeTrack("transform")) {
                 progress = getMarkerProgress(movieTxClip, sceneIndex);
                 TransformKeyframe kbParam = ((TextClip) movieTxClip).getTransformAt(progress);
                 // The search starts from the position at the current marker; its offset is then
@@ -1824,7 +1824,7 @@ public class SceneEditor {
                 PointF p = findFreePosition(sceneItem, (TextClip) movieTxClip, kbParam.getPosX(), kbParam.getPosY(), videoSize);
                 deltaX = p.x - kbParam.getPosX();
                 deltaY = p.y - kbParam.getPosY();
-                for (Effect2 effect2 : (Collection<Effect2>) ((TextClip) movieTxClip).getKeyframes("transform")) { // Adjust all Keyframes position
+                for (Effect2 effect2 : (Collection<Effect2>) ((TextClip) movieTxClip).getKeyframeTrack("transform")) { // Adjust all Keyframes position
                     TransformKeyframe effect = ((TransformKeyframe) effect2);
                     float x = effect.getPosX() + deltaX;
                     float y = effect.getPosY() + deltaY;
@@ -1833,9 +1833,9 @@ public class SceneEditor {
             }
             // if text object
             else {
-                TextClip.TextStyleInfo s = ((TextClip) movieTxClip).getStyleInfo();
-                PointF p = findFreePosition(sceneItem, (TextClip) movieTxClip, s.posX, s.posY, videoSize);
-                ((TextClip) movieTxClip).setLayout(p.x, p.y, s.width, s.height, s.lineSpacing, s.fontSize, s.rotation);
+                TextClip.TextStyleInfo s = ((TextClip) movieTxClip).getCoordinates();
+                PointF p = findFreePosition(sceneItem, (TextClip) movieTxClip, s.x, s.y, videoSize);
+                ((TextClip) movieTxClip).setCoordinates(p.x, p.y, s.width, s.height, s.horizontalAlign, s.verticalAlign, s.rotateAngle);
             }
         } else if (movieTxClip instanceof MotionGraphicsClip) {
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.torletro.cesar.renderengine.ErrorHandler;
 import com.torletro.cesar.title.TitleData;
-import com.torletro.cheetah.movie.Keyframe;
+import com.torletro.cheetah.movie.Effect2;
 import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.MovieEffectClip;
@@ -328,8 +328,8 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                     offsetX = (c.getPosX() * itemSize.getWidth()) - (highLight.left + highLight.width/2f);
                     offsetY = (c.getPosY() * itemSize.getHeight()) - (highLight.top + highLight.height/2f);
                 } else {
-                    offsetX = (clip.getStyleInfo().posX * itemSize.getWidth()) - (highLight.left + highLight.width/2f);
-                    offsetY = (clip.getStyleInfo().posY * itemSize.getHeight()) - (highLight.top + highLight.height/2f);
+                    offsetX = (clip.getCoordinates().x * itemSize.getWidth()) - (highLight.left + highLight.width/2f);
+                    offsetY = (clip.getCoordinates().y * itemSize.getHeight()) - (highLight.top + highLight.height/2f);
                 }
                 // The base bounds are measured at the clip's current font size, so these ratios
                 // map text bounds to highlight pixels for the whole gesture.
@@ -364,7 +364,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
         } else {
             // With no highlight, the current position is kept unchanged.
-            transform = new PointF(clip.getStyleInfo().posX, clip.getStyleInfo().posY);
+            transform = new PointF(clip.getCoordinates().x, clip.getCoordinates().y);
         }
 
         clip.resetPosition(-1, -1);
@@ -375,7 +375,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             updateTransformItems(clip, null, fontSize, null, false);
         } else {
             clip.setScale(fontSize);
-            clip.setTransform(transform.x, transform.y, -1, -1, clip.getStyleInfo().anchorX, clip.getStyleInfo().anchorY, clip.getStyleInfo().rotation);
+            clip.setCoordinates(transform.x, transform.y, -1, -1, clip.getCoordinates().horizontalAlign, clip.getCoordinates().verticalAlign, clip.getCoordinates().rotateAngle);
             clip.commitChanges();
         }
 
@@ -505,8 +505,8 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 		if (clip.hasKeyframeTrack("transform")) {
             updateTransformItems(clip, text, -1, null, refresh);
         } else {
-            float x = clip.getStyleInfo().posX;
-            float y = clip.getStyleInfo().posY;
+            float x = clip.getCoordinates().x;
+            float y = clip.getCoordinates().y;
             // With refresh set, the position moves by half the height change along the rotated
             // vertical axis, so the text grows from the same top edge. For example, with a 40 px
             // height gain at 0° rotation, y moves down by 20 / item height.
@@ -515,7 +515,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                 Rect bounds = TextMeasure.getTextBounds(clip, itemSize.getWidth(), clip.getFontSize());
                 clip.setText(text);
                 Rect newBounds = TextMeasure.getTextBounds(clip, itemSize.getWidth(), clip.getFontSize());
-                double angle = Math.toRadians(clip.getStyleInfo().rotation);
+                double angle = Math.toRadians(clip.getCoordinates().rotateAngle);
                 float offset = (newBounds.height() - bounds.height()) / 2.f;
                 x = x - (float)(offset * Math.sin(angle)) / itemSize.getWidth();
                 y = y + (float)(offset * Math.cos(angle)) / itemSize.getHeight();
@@ -524,9 +524,9 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             }
             // The transform is written only when refreshing or when a scale is already set.
             // Otherwise the clip keeps its automatic layout.
-            if (refresh || clip.getStyleInfo().scaleX > 0 || clip.getStyleInfo().scaleY > 0) {
+            if (refresh || clip.getCoordinates().width > 0 || clip.getCoordinates().height > 0) {
                 transform = new PointF(x, y);
-                clip.setTransform(transform.x, transform.y, -1, -1, clip.getStyleInfo().anchorX, clip.getStyleInfo().anchorY, clip.getStyleInfo().rotation);
+                clip.setCoordinates(transform.x, transform.y, -1, -1, clip.getCoordinates().horizontalAlign, clip.getCoordinates().verticalAlign, clip.getCoordinates().rotateAngle);
             }
         }
         refreshScene(pos, true, true);
@@ -545,7 +545,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         TextClip c = (TextClip) field.getTimelineClip();
         c.resetPosition(-1, -1);
         if (c.hasKeyframeTrack("transform")) {
-            Keyframe f;
+            Effect2 f;
             Rect startRect, endRect;
             Size itemSize = sceneProvider.getSceneViewItemSize();
             Float k;
@@ -566,7 +566,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
             for (java.util.Iterator<Float> keys = ((Set<Float>) keyframeBySrt.keySet()).iterator(); keys.hasNext();) {
                 k = keys.next();
-                Keyframe s = (Keyframe) keyframeBySrt.get(k);
+                Effect2 s = (Effect2) keyframeBySrt.get(k);
                 if (s instanceof TransformKeyframe) {
                     TransformKeyframe srt = (TransformKeyframe) s;
                     // Keyframes are looked up by the same key, so only keyframes that exist in
@@ -579,11 +579,11 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                 }
             }
         } else {
-            TextClip.TextStyleInfo _styleInfo = c.getStyleInfo();
+            TextClip.TextStyleInfo _styleInfo = c.getCoordinates();
             // Passing 0 as width and height is presumably what makes the clip lay out its
             // transform again for the new spacing.
-            if (null != _styleInfo && (_styleInfo.scaleX > 0 || _styleInfo.scaleY > 0)) {
-                c.setTransform(_styleInfo.posX, _styleInfo.posY, 0, 0, _styleInfo.anchorX, _styleInfo.anchorY, _styleInfo.rotation);
+            if (null != _styleInfo && (_styleInfo.width > 0 || _styleInfo.height > 0)) {
+                c.setCoordinates(_styleInfo.x, _styleInfo.y, 0, 0, _styleInfo.horizontalAlign, _styleInfo.verticalAlign, _styleInfo.rotateAngle);
             }
         }
         c.setBounds(c.getBoundLeft(), c.getBoundTop(), c.getBoundWidth(), c.getBoundHeight(), lineSpacing ? start : c.getSpacingStart(), lineSpacing ? c.getSpacingEnd() : start);
@@ -618,7 +618,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         // the rotated axis, as in applyText.
         float offset = (newBounds.height() - bounds.height()) / 2.f;
 
-        for (Keyframe k : (Collection<Keyframe>) clip.getKeyframes("transform")) {
+        for (Effect2 k : (Collection<Effect2>) clip.getKeyframeTrack("transform")) {
             TransformKeyframe c = (TransformKeyframe) k;
             c.setSize(c.getWidth() * widthMultiplier, c.getHeight() * heightMultiplier);
 
@@ -1203,8 +1203,8 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             timelineClip.setFontId(item.fontId);
             timelineClip.setTypeface(item.typeface);
 
-            if (timelineClip.getStyleInfo().scaleX > 0 || timelineClip.getStyleInfo().scaleY > 0) {
-                timelineClip.setTransform(timelineClip.getStyleInfo().posX, timelineClip.getStyleInfo().posY, -1, -1, timelineClip.getStyleInfo().anchorX, timelineClip.getStyleInfo().anchorY, timelineClip.getStyleInfo().rotation);
+            if (timelineClip.getCoordinates().width > 0 || timelineClip.getCoordinates().height > 0) {
+                timelineClip.setCoordinates(timelineClip.getCoordinates().x, timelineClip.getCoordinates().y, -1, -1, timelineClip.getCoordinates().horizontalAlign, timelineClip.getCoordinates().verticalAlign, timelineClip.getCoordinates().rotateAngle);
             }
         }
         editor.refreshScene(pos, true, true);

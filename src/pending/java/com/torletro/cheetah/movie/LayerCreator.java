@@ -1018,7 +1018,7 @@ class LayerCreator {
 
             titleData.setBaseSize(clip.getBaseWidth(), clip.getBaseHeight());
 
-            TextClip.Coordinate coord = clip.getCoordinates();
+            TextClip.TextStyleInfo coord = clip.getCoordinates();
             if (coord != null) {
                 titleData.setPos(coord.x, coord.y, coord.width, coord.height, coord.horizontalAlign, coord.verticalAlign, coord.rotateAngle);
             }

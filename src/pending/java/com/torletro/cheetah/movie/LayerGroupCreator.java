@@ -760,9 +760,9 @@ public class LayerGroupCreator {
                 titleData.setFaceOpacity(0.0f);
             }
             titleData.setBaseSize(textClip.getBaseWidth(), textClip.getBaseHeight());
-            TextClip.TextStyleInfo textStyleInfo = textClip.getPosition();
+            TextClip.TextStyleInfo textStyleInfo = textClip.getCoordinates();
             if (textStyleInfo != null) {
-                titleData.setPos(textStyleInfo.centerX, textStyleInfo.centerY, textStyleInfo.width, textStyleInfo.height, textStyleInfo.angle, textStyleInfo.scale, textStyleInfo.depth);
+                titleData.setPos(textStyleInfo.x, textStyleInfo.y, textStyleInfo.width, textStyleInfo.height, textStyleInfo.horizontalAlign, textStyleInfo.verticalAlign, textStyleInfo.rotateAngle);
             }
             titleData.setMotion(textClip.getInAnimationPath(), textClip.getInAnimationDuration(), textClip.getOutAnimationPath(), textClip.getOutAnimationDuration(), textClip.getInEasing(), textClip.getInStrength(), textClip.getOutEasing(), textClip.getOutStrength());
             // Multi-line text uses shadow style 11. Single-line text uses 3.
@@ -786,24 +786,24 @@ public class LayerGroupCreator {
                 titleData.setBackDropAttrsByGradType(textClip.getBackDropColor(), textClip.getBackDropGradStart(), textClip.getBackDropGradEnd(), textClip.getBackDropGradAngle(), gradType);
             }
             titleData.setApplyFontAttributesFromCLT(textClip.isApplyFontAttributesFromCLT());
-            for (Keyframe keyframe : (Collection<Keyframe>) textClip.getKeyframes("transform")) {
+            for (Effect2 keyframe : (Collection<Effect2>) textClip.getKeyframeTrack("transform")) {
                 TransformKeyframe transformKeyframe = (TransformKeyframe) keyframe;
                 if (transformKeyframe.hasPosition()) {
-                    titleData.setPosXKeyFrame(transformKeyframe.time, transformKeyframe.getX());
-                    titleData.setPosYKeyFrame(transformKeyframe.time, transformKeyframe.getY());
+                    titleData.setPosXKeyFrame(transformKeyframe.position, transformKeyframe.getPosX());
+                    titleData.setPosYKeyFrame(transformKeyframe.position, transformKeyframe.getPosY());
                 }
                 if (transformKeyframe.hasSize()) {
-                    titleData.setWidthKeyFrame(transformKeyframe.time, transformKeyframe.getWidth());
-                    titleData.setHeightKeyFrame(transformKeyframe.time, transformKeyframe.getHeight());
+                    titleData.setWidthKeyFrame(transformKeyframe.position, transformKeyframe.getWidth());
+                    titleData.setHeightKeyFrame(transformKeyframe.position, transformKeyframe.getHeight());
                 }
                 if (transformKeyframe.hasRotation()) {
-                    titleData.setRotationKeyFrame(transformKeyframe.time, transformKeyframe.getRotation());
+                    titleData.setRotationKeyFrame(transformKeyframe.position, transformKeyframe.getRotation());
                 }
             }
-            for (Keyframe keyframe : (Collection<Keyframe>) textClip.getKeyframes("opacity")) {
+            for (Effect2 keyframe : (Collection<Effect2>) textClip.getKeyframeTrack("opacity")) {
                 OpacityValue value = (OpacityValue) keyframe;
-                if (value.hasOpacity()) {
-                    titleData.setOpacityKeyFrame(value.time, value.getOpacity());
+                if (value.hasValidOpacity()) {
+                    titleData.setOpacityKeyFrame(value.position, value.getOpacity());
                 }
             }
             titleData.setTextTimes(textClip.getTextTimes());

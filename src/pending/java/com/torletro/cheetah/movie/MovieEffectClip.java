@@ -64,7 +64,7 @@ public class MovieEffectClip implements Cloneable {
     @SerializedName("UserRotate")
     private int userRotate = 0;
     @SerializedName("keyframe")
-    private Crypto keyframes = new Crypto();
+    private Keyframes keyframes = new Keyframes();
     @SerializedName("audioEffectType")
     private int audioEffectType = 0;
 
@@ -84,7 +84,7 @@ public class MovieEffectClip implements Cloneable {
 
     public final void applyVolumeKeyframes() {
         if (getRenderClip() != null) {
-            Collection<WeightKeyframe> volumeKeyframes = (Collection<WeightKeyframe>) this.keyframes.getKeyframes("volume");
+            Collection<WeightKeyframe> volumeKeyframes = (Collection<WeightKeyframe>) this.keyframes.getKeyframeValues("volume");
             // The curve is cleared first, so calling this again does not stack duplicate points.
             this.renderClip.resetCurve();
             for (WeightKeyframe weightKeyframe : volumeKeyframes) {
@@ -160,7 +160,7 @@ public class MovieEffectClip implements Cloneable {
             // Only enabled and valid volume keyframes become curve points. The others stay stored
             // in keyframes but are not heard.
             if (this.keyframes != null) {
-                for (WeightKeyframe weightKeyframe : (Collection<WeightKeyframe>) this.keyframes.getKeyframes("volume")) {
+                for (WeightKeyframe weightKeyframe : (Collection<WeightKeyframe>) this.keyframes.getKeyframeValues("volume")) {
                     if (weightKeyframe.isEnabled() && weightKeyframe.isValid()) {
                         this.renderClip.addPoint(weightKeyframe.getPosition(), weightKeyframe.getValue().floatValue());
                     }
@@ -187,12 +187,12 @@ public class MovieEffectClip implements Cloneable {
             movieEffectClip.timelineClip = (MovieClip2) movieClip2.clone();
         }
         if (this.keyframes != null) {
-            movieEffectClip.keyframes = new Crypto();
-            for (String str : (Set<String>) this.keyframes.getKeys()) {
-                for (Effect2 effect2 : (Collection<Effect2>) this.keyframes.getKeyframes(str)) {
+            movieEffectClip.keyframes = new Keyframes();
+            for (String str : (Set<String>) this.keyframes.getTrackNames()) {
+                for (Effect2 effect2 : (Collection<Effect2>) this.keyframes.getKeyframeValues(str)) {
                     // Only keyframes of type 3 are carried over. Each is copied as a
                     // WeightKeyframe; keyframes of any other type are dropped from the copy.
-                    if (effect2.type == 3) {
+                    if (effect2.keyFrameType == 3) {
                         movieEffectClip.keyframes.addKeyframe(str, ((WeightKeyframe) effect2).copy());
                     }
                 }
@@ -208,7 +208,7 @@ public class MovieEffectClip implements Cloneable {
             AudioFx audioFx = new AudioFx(this.mute ? 0.0d : (double) this.volume, this.timelineClip.getInTimeUs(), this.fadeInDurationUs, this.timelineClip.getOutTimeUs() - this.fadeOutDurationUs, this.fadeOutDurationUs);
             movieEffectClip.renderClip = audioFx;
             if (this.keyframes != null) {
-                Iterator<WeightKeyframe> it = ((Collection<WeightKeyframe>) this.keyframes.getKeyframes("volume")).iterator();
+                Iterator<WeightKeyframe> it = ((Collection<WeightKeyframe>) this.keyframes.getKeyframeValues("volume")).iterator();
                 movieEffectClip.renderClip.resetCurve();
                 while (it.hasNext()) {
                     WeightKeyframe next = it.next();
@@ -307,7 +307,7 @@ public class MovieEffectClip implements Cloneable {
 
     public final boolean hasVolumeKeyframes() {
         // True only if the volume key exists and its map is non-empty.
-        return this.keyframes.getKeys().contains("volume") && this.keyframes.getKeyframeMap("volume").size() > 0;
+        return this.keyframes.getTrackNames().contains("volume") && this.keyframes.getKeyframes("volume").size() > 0;
     }
 
     public final boolean isMute() {
@@ -321,9 +321,9 @@ public class MovieEffectClip implements Cloneable {
     public final void resetVolumeKeyframes(InvalidKeyframeWarning invalidKeyframeWarning) {
         // The map is fetched before the stored volume keyframes are removed, so its entries can be
         // replayed afterwards.
-        SortedMap<Float, WeightKeyframe> keyframeMap = this.keyframes.getKeyframeMap("volume");
+        SortedMap<Float, WeightKeyframe> keyframeMap = this.keyframes.getKeyframes("volume");
         if (!keyframeMap.isEmpty()) {
-            this.keyframes.removeKeyframes("volume");
+            this.keyframes.removeTrack("volume");
             for (Map.Entry<Float, WeightKeyframe> entry : keyframeMap.entrySet()) {
                 Float key = (Float) entry.getKey();
                 WeightKeyframe weightKeyframe = (WeightKeyframe) entry.getValue();

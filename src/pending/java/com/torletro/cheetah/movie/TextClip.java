@@ -460,12 +460,12 @@ public class TextClip extends MovieClip2 {
 		if (keyframeSet != null) {
 			copy.keyframeSet = new KeyframeSet();
 			for (String trackKey: (Set<String>) keyframeSet.getTrackNames()) {
-				Collection<Effect2> track = keyframeSet.getKeyframes(trackKey);
+				Collection<Effect2> track = keyframeSet.getKeyframeValues(trackKey);
 				for (Effect2 keyframe: track) {
-					if (keyframe.type == KEYFRAME_TYPE_TRANSFORM) {
+					if (keyframe.keyFrameType == KEYFRAME_TYPE_TRANSFORM) {
 						TransformKeyframe transform = (TransformKeyframe)keyframe;
                         copy.keyframeSet.addKeyframe(trackKey, transform.copy());
-                    } else if (keyframe.type == KEYFRAME_TYPE_OPACITY) {
+                    } else if (keyframe.keyFrameType == KEYFRAME_TYPE_OPACITY) {
                         OpacityValue transform = (OpacityValue)keyframe;
                         copy.keyframeSet.addKeyframe(trackKey, transform.copy());
 					}
@@ -684,7 +684,7 @@ public class TextClip extends MovieClip2 {
 
 				// keyframeSet must already exist here; after deserialization,
 				// ensureKeyframeAndTitleData must run before the mask is first requested.
-				Collection<Effect2> maskCollection = keyframeSet.getKeyframes(KEYFRAME_TYPE_MASK);
+				Collection<Effect2> maskCollection = keyframeSet.getKeyframeValues(KEYFRAME_TYPE_MASK);
 				PositionParam   posParam = (PositionParam)   maskGlfx.getParameter("CenterPosition");
 				FloatParam  rotationParam = (FloatParam) maskGlfx.getParameter("Rotation");
 				FloatParam     sizeXParam = (FloatParam) maskGlfx.getParameter("SizeX");
@@ -710,7 +710,7 @@ public class TextClip extends MovieClip2 {
 
 				for (Effect2 kf: titleclipFaceKFs) {
 					MaskParams kfTransform = (MaskParams)kf;
-					float time = kfTransform.time;
+					float time = kfTransform.position;
 
 					posParam.keyFrames.put(time, posParam.new PositionValue(
 							kfTransform.getCenterPositionX(),
@@ -1969,7 +1969,7 @@ public class TextClip extends MovieClip2 {
 		titleData.setBackDropOpacity(backdropOpacity);
 		titleData.enableTitleMotion(titleMotionEnabled);
 		titleData.setMotion(startingMotionPath, startingMotionDuration, endingMotionPath, endingMotionDuration, loopingMotionPath, loopingMotionDuration, globalMotionStart, globalMotionEnd);
-		Collection<Effect2> titleDataKF = keyframeSet.getKeyframes(KEYFRAME_TYPE_TRANSFORM_KEY);
+		Collection<Effect2> titleDataKF = keyframeSet.getKeyframeValues(KEYFRAME_TYPE_TRANSFORM_KEY);
 		// The five transform channels are cleared before re-adding, so keyframes deleted from this
 		// clip also disappear from the title data.
 		titleData.clearPosXKeyFrames();
@@ -1982,22 +1982,22 @@ public class TextClip extends MovieClip2 {
 			// Each channel is written only when the keyframe carries that part, so partial
 			// keyframes leave the other channels alone.
 			if (kfTransform.hasPosition()) {
-				titleData.setPosXKeyFrame(kfTransform.time, kfTransform.getPosX());
-				titleData.setPosYKeyFrame(kfTransform.time, kfTransform.getPosY());
+				titleData.setPosXKeyFrame(kfTransform.position, kfTransform.getPosX());
+				titleData.setPosYKeyFrame(kfTransform.position, kfTransform.getPosY());
 			}
 			if (kfTransform.hasSize()) {
-				titleData.setWidthKeyFrame(kfTransform.time, kfTransform.getWidth());
-				titleData.setHeightKeyFrame(kfTransform.time, kfTransform.getHeight());
+				titleData.setWidthKeyFrame(kfTransform.position, kfTransform.getWidth());
+				titleData.setHeightKeyFrame(kfTransform.position, kfTransform.getHeight());
 			}
 			if (kfTransform.hasRotation()) {
-				titleData.setRotationKeyFrame(kfTransform.time, kfTransform.getRotation());
+				titleData.setRotationKeyFrame(kfTransform.position, kfTransform.getRotation());
 			}
 		}
-		titleDataKF = keyframeSet.getKeyframes(KEYFRAME_TYPE_OPACITY_KEY);
+		titleDataKF = keyframeSet.getKeyframeValues(KEYFRAME_TYPE_OPACITY_KEY);
 		for (Effect2 kf: titleDataKF) {
 			OpacityValue kfTransform = (OpacityValue)kf;
 			if (kfTransform.hasValidOpacity()) {
-				titleData.setOpacityKeyFrame(kfTransform.time, kfTransform.getOpacity());
+				titleData.setOpacityKeyFrame(kfTransform.position, kfTransform.getOpacity());
 			}
 		}
 		// The script update runs first, so the stored title-effect values written below are the
@@ -2286,15 +2286,15 @@ public class TextClip extends MovieClip2 {
 
 	public final boolean hasKeyframeTrack(String trackType)  {
 		return keyframeSet.getTrackNames().contains(trackType)
-		    && keyframeSet.getTrack(trackType).size() > 0;
+		    && keyframeSet.getKeyframes(trackType).size() > 0;
 	}
 
-	public final Collection<Effect2> getKeyframeTrack(String trackType)   { return keyframeSet.getKeyframes(trackType); }
+	public final Collection<Effect2> getKeyframeTrack(String trackType)   { return keyframeSet.getKeyframeValues(trackType); }
 	public final SortedMap           getTransformMap() {
-		return keyframeSet.getTrack(KEYFRAME_TYPE_TRANSFORM_KEY);
+		return keyframeSet.getKeyframes(KEYFRAME_TYPE_TRANSFORM_KEY);
 	}
 	public final Effect2             getTransformKeyframe(Float time)          {
-		return (Effect2) keyframeSet.getTrack(KEYFRAME_TYPE_TRANSFORM_KEY).get(time);
+		return (Effect2) keyframeSet.getKeyframes(KEYFRAME_TYPE_TRANSFORM_KEY).get(time);
 	}
 	public final TreeMap             getKeyframeMap()                          {
 		return keyframeSet.getAllTracks();
@@ -2368,7 +2368,7 @@ public class TextClip extends MovieClip2 {
 		}
 		if (hasKeyframeTrack(KEYFRAME_TYPE_TRANSFORM_KEY))
 		{
-			for (Effect2 kf : (Collection<Effect2>) keyframeSet.getKeyframes(KEYFRAME_TYPE_TRANSFORM_KEY)) {
+			for (Effect2 kf : (Collection<Effect2>) keyframeSet.getKeyframeValues(KEYFRAME_TYPE_TRANSFORM_KEY)) {
 				TransformKeyframe k = (TransformKeyframe)kf;
 				// Every transform keyframe gets the same offset, so the animation shape is kept
 				// and only shifted or scaled.
@@ -2379,7 +2379,7 @@ public class TextClip extends MovieClip2 {
 		}
 		if (hasKeyframeTrack(KEYFRAME_TYPE_OPACITY_KEY))
 		{
-			for (Effect2 kf : (Collection<Effect2>) keyframeSet.getKeyframes(KEYFRAME_TYPE_OPACITY_KEY)) {
+			for (Effect2 kf : (Collection<Effect2>) keyframeSet.getKeyframeValues(KEYFRAME_TYPE_OPACITY_KEY)) {
 				OpacityValue k = (OpacityValue)kf;
 				if (k.hasValidOpacity()) {
 					k.setOpacity(k.getOpacity() * o.opacityScale);
@@ -2409,9 +2409,9 @@ public class TextClip extends MovieClip2 {
 	public final void removeInvalidKeyframes(InvalidKeyframeWarning warning) {
 		// Each track is emptied and refilled with only its complete keyframes, so bad entries
 		// anywhere in the track are removed.
-		Map<Float, Effect2> transformTrack = keyframeSet.getTrack(KEYFRAME_TYPE_TRANSFORM_KEY);
+		Map<Float, Effect2> transformTrack = keyframeSet.getKeyframes(KEYFRAME_TYPE_TRANSFORM_KEY);
 		if (!transformTrack.isEmpty()) {
-			keyframeSet.clearTrack(KEYFRAME_TYPE_TRANSFORM_KEY);		//clear:  invalid keyframes could lay anywhere in the collection
+			keyframeSet.removeTrack(KEYFRAME_TYPE_TRANSFORM_KEY);		//clear:  invalid keyframes could lay anywhere in the collection
 			for (Map.Entry <Float, Effect2> entry :  transformTrack.entrySet()) {
 				Float     time   = entry.getKey();
 				TransformKeyframe keyframe = (TransformKeyframe)entry.getValue();
@@ -2426,9 +2426,9 @@ public class TextClip extends MovieClip2 {
 			}
 		}
 
-		Map<Float, Effect2> opacityTrack = keyframeSet.getTrack(KEYFRAME_TYPE_OPACITY_KEY);
+		Map<Float, Effect2> opacityTrack = keyframeSet.getKeyframes(KEYFRAME_TYPE_OPACITY_KEY);
 		if (!opacityTrack.isEmpty()) {
-			keyframeSet.clearTrack(KEYFRAME_TYPE_OPACITY_KEY);		//clear:  invalid keyframes could lay anywhere in the collection
+			keyframeSet.removeTrack(KEYFRAME_TYPE_OPACITY_KEY);		//clear:  invalid keyframes could lay anywhere in the collection
 			for (Map.Entry <Float, Effect2> entry :  opacityTrack.entrySet()) {
 				Float     time   = entry.getKey();
 				OpacityValue keyframe = (OpacityValue)entry.getValue();
@@ -2439,9 +2439,9 @@ public class TextClip extends MovieClip2 {
 				}
 			}
 		}
-		Map<Float, Effect2> maskTrack = keyframeSet.getTrack(KEYFRAME_TYPE_MASK);
+		Map<Float, Effect2> maskTrack = keyframeSet.getKeyframes(KEYFRAME_TYPE_MASK);
 		if (!maskTrack.isEmpty()) {
-			keyframeSet.clearTrack(KEYFRAME_TYPE_MASK);		//clear:  invalid keyframes could lay anywhere in the collection
+			keyframeSet.removeTrack(KEYFRAME_TYPE_MASK);		//clear:  invalid keyframes could lay anywhere in the collection
 			for (Map.Entry <Float, Effect2> entry :  maskTrack.entrySet()) {
 				Float     time   = entry.getKey();
 				MaskParams keyframe = (MaskParams)entry.getValue();

@@ -55,7 +55,7 @@ public class TitleXMLCreator extends AbsXMLCreator {
         titleData.setFaceColor(mClip.getFontColor());
         titleData.setTextAlignment(mClip.getTextAlignment());
         titleData.setOpacity(mClip.getOpacity());
-        TextClip.Coordinate coordinate = mClip.getCoordinates();
+        TextClip.TextStyleInfo coordinate = mClip.getCoordinates();
         // With no coordinates, TitleData keeps its own default position.
         if (coordinate != null) {
             titleData.setPos(coordinate.x,

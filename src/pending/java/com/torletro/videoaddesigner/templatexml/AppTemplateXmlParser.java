@@ -271,41 +271,41 @@ public class AppTemplateXmlParser extends APPTemplateParser {
      */
     public static void adjustTitleScale(TextClip titleClip, int displayAspectRatio) {
         if (displayAspectRatio == 5) {
-            TextClip.TextStyleInfo titleStyleInfo = titleClip.getStyleInfo();
+            TextClip.TextStyleInfo titleStyleInfo = titleClip.getCoordinates();
             // With ratio 5, x is scaled about the centre and then divided back by the scale, while
             // y is only scaled about the centre. For centreX 0.6 this gives (0.6*1.3125 -
             // 0.65625)/1.3125 + 0.5 = 0.6, so x stays put and y moves away from the centre.
             float scale = 1.3125f;
             float offset = 0.5f * scale;
-            float positionX = (titleStyleInfo.centerX * scale - offset) / scale + 0.5f;
-            float positionY = titleStyleInfo.centerY * scale - offset + 0.5f;
+            float positionX = (titleStyleInfo.x * scale - offset) / scale + 0.5f;
+            float positionY = titleStyleInfo.y * scale - offset + 0.5f;
             titleClip.setFontSize(titleClip.getFontSize() * scale);
-            titleClip.setLayout(positionX, positionY, titleClip.getWidth() * scale, titleClip.getHeight() * scale, titleStyleInfo.rotation, titleStyleInfo.anchorMode, titleStyleInfo.autoFit);
+            titleClip.setCoordinates(positionX, positionY, titleStyleInfo.width * scale, titleStyleInfo.height * scale, titleStyleInfo.horizontalAlign, titleStyleInfo.verticalAlign, titleStyleInfo.rotateAngle);
 
-            for (Effect2 transformEffect : (Collection<Effect2>) titleClip.getEffects("transform")) {
+            for (Effect2 transformEffect : (Collection<Effect2>) titleClip.getKeyframeTrack("transform")) {
                 TransformKeyframe transform = (TransformKeyframe) transformEffect;
-                positionX = (transform.getPositionX() * scale - offset) / scale + 0.5f;
-                positionY = transform.getPositionY() * scale - offset + 0.5f;
+                positionX = (transform.getPosX() * scale - offset) / scale + 0.5f;
+                positionY = transform.getPosY() * scale - offset + 0.5f;
                 transform.setPosition(positionX, positionY);
-                transform.setScale(transform.getScaleX() * scale, transform.getScaleY() * scale);
+                transform.setSize(transform.getWidth() * scale, transform.getHeight() * scale);
             }
         } else if (displayAspectRatio == 6) {
             // Ratio 6 mirrors ratio 5: here y is divided back by the scale and x is scaled about
             // the centre.
-            TextClip.TextStyleInfo titleStyleInfo = titleClip.getStyleInfo();
+            TextClip.TextStyleInfo titleStyleInfo = titleClip.getCoordinates();
             float scale = 1.25f;
             float offset = 0.5f * scale;
-            float positionX = titleStyleInfo.centerX * scale - offset + 0.5f;
-            float positionY = (titleStyleInfo.centerY * scale - offset) / scale + 0.5f;
+            float positionX = titleStyleInfo.x * scale - offset + 0.5f;
+            float positionY = (titleStyleInfo.y * scale - offset) / scale + 0.5f;
             titleClip.setFontSize(titleClip.getFontSize() * scale);
-            titleClip.setLayout(positionX, positionY, titleClip.getWidth() * scale, titleClip.getHeight() * scale, titleStyleInfo.rotation, titleStyleInfo.anchorMode, titleStyleInfo.autoFit);
+            titleClip.setCoordinates(positionX, positionY, titleStyleInfo.width * scale, titleStyleInfo.height * scale, titleStyleInfo.horizontalAlign, titleStyleInfo.verticalAlign, titleStyleInfo.rotateAngle);
 
-            for (Effect2 transformEffect : (Collection<Effect2>) titleClip.getEffects("transform")) {
+            for (Effect2 transformEffect : (Collection<Effect2>) titleClip.getKeyframeTrack("transform")) {
                 TransformKeyframe transform = (TransformKeyframe) transformEffect;
-                positionX = transform.getPositionX() * scale - offset + 0.5f;
-                positionY = (transform.getPositionY() * scale - offset) / scale + 0.5f;
+                positionX = transform.getPosX() * scale - offset + 0.5f;
+                positionY = (transform.getPosY() * scale - offset) / scale + 0.5f;
                 transform.setPosition(positionX, positionY);
-                transform.setScale(transform.getScaleX() * scale, transform.getScaleY() * scale);
+                transform.setSize(transform.getWidth() * scale, transform.getHeight() * scale);
             }
         }
     }
