@@ -5,7 +5,7 @@ import android.view.View;
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.MusicClip;
 import app.background.TimelineClipUtils;
-import com.torletro.cheetah.movie.TimelineItem;
+import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.videoaddesigner.editing.project.SceneItem;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
@@ -20,11 +20,11 @@ import app.background.MediaDurationUtils;
  */
 public class ClipApplyCommand implements UndoRedoCommand {
     public final ClipIntentHandler owner;
-    public final TimelineItem clip;
-    public final TimelineItem undoClip;
+    public final MovieEffectClip clip;
+    public final MovieEffectClip undoClip;
     public final int sceneIndex;
 
-    public ClipApplyCommand(ClipIntentHandler owner, TimelineItem clip, TimelineItem undoClip,
+    public ClipApplyCommand(ClipIntentHandler owner, MovieEffectClip clip, MovieEffectClip undoClip,
                             int sceneIndex) {
         this.owner = owner;
         this.clip = clip;
@@ -36,13 +36,13 @@ public class ClipApplyCommand implements UndoRedoCommand {
      * Both do and undo go through here, so every step below runs again on each undo and redo,
      * including the project save.
      */
-    public final void applyClip(TimelineItem clip) {
+    public final void applyClip(MovieEffectClip clip) {
         owner.sceneProvider.getSceneEditor().replaceSubItem(clip, sceneIndex, false);
 
         SceneItem sceneItem = owner.sceneProvider.getSceneEditor().buildSceneItem(sceneIndex, false, false);
         if (sceneItem != null) {
             for (int trackIndex : sceneItem.getSubItemIndexSet()) {
-                TimelineItem subClip = sceneItem.getSubItem(trackIndex, 0);
+                MovieEffectClip subClip = sceneItem.getSubItem(trackIndex, 0);
                 if (null != subClip) {
                     // By default the sub clip takes the applied clip's duration as out time with
                     // in time 0 and the same begin and end; only PiP clips are clamped below.
@@ -75,7 +75,7 @@ public class ClipApplyCommand implements UndoRedoCommand {
 
         // Only the first audio track's first clip is examined; a non-audio clip or an empty slot
         // skips this step.
-        TimelineItem subClip = owner.sceneProvider.getSceneEditor().projectInfo.getProject().getClip(MovieEdit.getAudioIndex(0), 0);
+        MovieEffectClip subClip = owner.sceneProvider.getSceneEditor().projectInfo.getProject().getClip(MovieEdit.getAudioIndex(0), 0);
         if (subClip != null && subClip.getTimelineClip() instanceof MusicClip) {
             final String mediaPath = ((MusicClip) subClip.getTimelineClip()).getFilePath();
             long durationMs = MediaDurationUtils.getDurationMs(mediaPath);

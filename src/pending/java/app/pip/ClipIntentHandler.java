@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.cesar.movie.Cut;
 import com.torletro.cheetah.movie.ColorPattern2;
-import com.torletro.cheetah.movie.TimelineItem;
+import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.TransitionEffect;
 import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo.ClipExtraInfo;
@@ -111,9 +111,9 @@ public class ClipIntentHandler extends ActivityResultAction {
                     cropBorder[2], cropBorder[3]);
             Cut.ROIEffect newROIEffect = new Cut.ROIEffect(0, roi, roi);
 
-            final TimelineItem origClip = sceneProvider.getCurrentSceneInfo().selectedClip;
+            final MovieEffectClip origClip = sceneProvider.getCurrentSceneInfo().selectedClip;
             // The selected clip is copied so the original stays untouched for undo.
-            TimelineItem newClip = origClip == null ? new TimelineItem() : origClip.copy();
+            MovieEffectClip newClip = origClip == null ? new MovieEffectClip() : origClip.copy();
             VideoClip newVideo = (VideoClip) newClip.getTimelineClip();
             if (newVideo == null) {
                 TransitionEffect effect = new TransitionEffect(GLFXManager.getEffect("private_", "Default"));
@@ -158,11 +158,11 @@ public class ClipIntentHandler extends ActivityResultAction {
         if (!sInfo.isColorBoard && sInfo.path == null && sceneProvider.getCurrentSceneInfo().sceneIndex.get() > 0) {
             // buildSceneItem is read with getMainItem directly, so it must return an item for the
             // previous scene.
-            TimelineItem prevClip = sceneProvider.getSceneEditor().buildSceneItem(sceneProvider.getCurrentSceneInfo().sceneIndex.get() - 1, true, true).getMainItem();
-            final TimelineItem origClip = sceneProvider.getCurrentSceneInfo().selectedClip;
+            MovieEffectClip prevClip = sceneProvider.getSceneEditor().buildSceneItem(sceneProvider.getCurrentSceneInfo().sceneIndex.get() - 1, true, true).getMainItem();
+            final MovieEffectClip origClip = sceneProvider.getCurrentSceneInfo().selectedClip;
             final long sceneDuration = sceneProvider.getScenePlayer().getSceneDurationUs(sceneProvider.getCurrentSceneInfo().sceneIndex.get());
             int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
-            TimelineItem newClip = buildReplacementClip(prevClip, index, sceneDuration, true);
+            MovieEffectClip newClip = buildReplacementClip(prevClip, index, sceneDuration, true);
             final UndoRedoCommand undoRedoCommand = new PanZoomCommand(this, newClip, index, origClip);
             undoRedoCommand.doCommand();
 
@@ -194,9 +194,9 @@ public class ClipIntentHandler extends ActivityResultAction {
                     cropBorder[2], cropBorder[3]);
             Cut.ROIEffect newROIEffect = new Cut.ROIEffect(0, roi, roi);
 
-            final TimelineItem origClip = sceneProvider.getCurrentSceneInfo().selectedClip;
-            TimelineItem newClip = origClip != null ? origClip.copy() : new TimelineItem();
-            TimelineItem destClip = newClip == null ? new TimelineItem() : newClip.copy();
+            final MovieEffectClip origClip = sceneProvider.getCurrentSceneInfo().selectedClip;
+            MovieEffectClip newClip = origClip != null ? origClip.copy() : new MovieEffectClip();
+            MovieEffectClip destClip = newClip == null ? new MovieEffectClip() : newClip.copy();
             VideoClip newVideo = (VideoClip) destClip.getTimelineClip();
             if (newVideo == null) {
                 TransitionEffect effect = new TransitionEffect(GLFXManager.getEffect("private_", "Default"));
@@ -254,7 +254,7 @@ public class ClipIntentHandler extends ActivityResultAction {
 
             // The rebuilt clip is based on the scene's current main item with only the source
             // fields taken from destClip.
-            TimelineItem replacedClip = buildReplacementClip(destClip, sIndex, origSceneDuration, false);
+            MovieEffectClip replacedClip = buildReplacementClip(destClip, sIndex, origSceneDuration, false);
             final ClipExtraInfo origInfo =
                     sceneProvider.getSceneEditor().projectInfo.getClipExtraInfo(sIndex, 0, 0);
             ClipExtraInfo extraInfo = new ClipExtraInfo();
@@ -289,7 +289,7 @@ public class ClipIntentHandler extends ActivityResultAction {
      * Replaces the sub item and reselects it; unlike ClipApplyCommand this does not save the
      * project.
      */
-    public static void refreshScene(ClipIntentHandler owner, TimelineItem clip, int index , boolean isFromOtherVideo) {
+    public static void refreshScene(ClipIntentHandler owner, MovieEffectClip clip, int index , boolean isFromOtherVideo) {
         owner.sceneProvider.getSceneEditor().replaceSubItem(clip, index, isFromOtherVideo);
         owner.sceneProvider.getSceneEditor().setSceneModified(index);
         owner.sceneProvider.getCurrentSceneInfo().setSelectedClip(clip);
@@ -301,15 +301,15 @@ public class ClipIntentHandler extends ActivityResultAction {
      * Copies source fields from aClip onto a copy of the scene's main item, placing it from 0 to
      * durationUs.
      */
-    public TimelineItem buildReplacementClip(TimelineItem aClip, int sceneIndex,
+    public MovieEffectClip buildReplacementClip(MovieEffectClip aClip, int sceneIndex,
                                      long durationUs,
                                      boolean skipTrimFrameAtEnd) {
         VideoClip sClip = (VideoClip) aClip.getTimelineClip();
 
-        final TimelineItem prevClip =
+        final MovieEffectClip prevClip =
                 sceneProvider.getSceneEditor().buildSceneItem(sceneIndex,
                         true, true).getMainItem();
-        final TimelineItem copyClip = prevClip.copy();
+        final MovieEffectClip copyClip = prevClip.copy();
         VideoClip subVideo = (VideoClip) copyClip.getTimelineClip();
         final long originalDuration = sClip.getOriginalDurationUs();
         // With skipTrimFrameAtEnd the new window starts where aClip ended and runs durationUs

@@ -425,8 +425,8 @@ public class SceneEditor {
                 MotionGraphicsClip.Coordinates coord = graphicsClip.updateCoordinates(viewportSize.getWidth(), viewportSize.getHeight());
                 float maxPosOffset = 0.02f;
                 // Graphics are compared by position only, whatever their source.
-                if (Math.abs(coord.x - posX) < maxPosOffset &&
-                        Math.abs(coord.y - posY) < maxPosOffset) {
+                if (Math.abs(coord.centerX - posX) < maxPosOffset &&
+                        Math.abs(coord.centerY - posY) < maxPosOffset) {
                     return true;
                 }
             } else if (movieClip instanceof TimelinePiPClip && subItemIsPiP) {
@@ -717,7 +717,7 @@ public class SceneEditor {
                         MotionGraphicsClip.Coordinates coord = original.updateCoordinates(viewportSize.getWidth(), viewportSize.getHeight());
                         if (coord != null) {
                             clone.updateCoordinates(viewportSize.getWidth(), viewportSize.getHeight());
-                            clone.setCoordinates(coord.x, coord.y, coord.width, coord.height, coord.rotation);
+                            clone.setCoordinates(coord.centerX, coord.centerY, coord.width, coord.height, coord.rotateAngle);
                         }
                     }
                     ec = newer;
@@ -1841,8 +1841,8 @@ public class SceneEditor {
 
             // Assumes updateCoordinates returns non-null here; buildSceneItem checks it for null.
             MotionGraphicsClip.Coordinates coord = ((MotionGraphicsClip) movieTxClip).updateCoordinates(videoSize.getWidth(), videoSize.getHeight());
-            PointF pos = findFreePosition(sceneItem, (MotionGraphicsClip) movieTxClip, coord.x, coord.y, videoSize);
-            ((MotionGraphicsClip) movieTxClip).setCoordinates(pos.x, pos.y, coord.width, coord.height, coord.rotation);
+            PointF pos = findFreePosition(sceneItem, (MotionGraphicsClip) movieTxClip, coord.centerX, coord.centerY, videoSize);
+            ((MotionGraphicsClip) movieTxClip).setCoordinates(pos.x, pos.y, coord.width, coord.height, coord.rotateAngle);
         } else if (movieTxClip instanceof TimelinePiPClip) {
             // if dynamic pip
             if (((TimelinePiPClip) movieTxClip).hasKeyframes("transform")) {

@@ -66,7 +66,7 @@ public class DefaultLogoCommand implements UndoRedoCommand {
                             defaultParams.setPosition(info.getDefaultLogoX(), info.getDefaultLogoY());
                             defaultParams.setSize(info.getDefaultLogoScaleWidth(), info.getDefaultLogoScaleHeight());
                             defaultParams.setRotation(0f);
-                            pipClip.updateFirstTransform(defaultParams);
+                            pipClip.setFirstTransform(defaultParams);
                             pipClip.syncEffectParams();
                             break loop;
                         }

@@ -2,9 +2,10 @@ package com.torletro.cheetah.Serialization;
 
 import com.torletro.cheetah.movie.Effect2;
 import com.torletro.cheetah.movie.KeyframeTimeline;
-import com.torletro.cheetah.movie.MaskKeyFrame;
-import com.torletro.cheetah.movie.PiPEffect;
-import com.torletro.cheetah.movie.VolumeKeyFrame;
+import com.torletro.cheetah.movie.Keyframes;
+import com.torletro.cheetah.movie.MaskParams;
+import com.torletro.cheetah.movie.KenBurnsParams;
+import com.torletro.cheetah.movie.WeightKeyframe;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -29,7 +30,7 @@ public class KeyFrameManagerDeserializer implements JsonDeserializer<KeyframeTim
 	@Override
 	public KeyframeTimeline deserialize(JsonElement json, Type typeOfT,
 			JsonDeserializationContext context) throws JsonParseException {
-		KeyframeTimeline manager = new KeyframeTimeline();
+		KeyframeTimeline manager = new Keyframes();
 		// A missing "keyframes" member, or one that is not an object, makes this line throw
 		// instead of returning an empty manager.
 		JsonObject jsonObj = json.getAsJsonObject().get("keyframes").getAsJsonObject();
@@ -41,20 +42,20 @@ public class KeyFrameManagerDeserializer implements JsonDeserializer<KeyframeTim
 				// A keyFrameType other than 0 to 3 leaves keyFrame null, so that entry is silently
 				// skipped.
 				Effect2 keyFrame = null;
-				// Types 0 and 1 are both read as PiPEffect.
+				// Types 0 and 1 are both read as KenBurnsParams.
 				if (type == 0) {
-					keyFrame = mGSON.fromJson(optObj, PiPEffect.class);
+					keyFrame = mGSON.fromJson(optObj, KenBurnsParams.class);
 				} else if (type == 1) {
-					keyFrame = mGSON.fromJson(optObj, PiPEffect.class);
+					keyFrame = mGSON.fromJson(optObj, KenBurnsParams.class);
 				} else if (type == 2) {
-					keyFrame = mGSON.fromJson(optObj, MaskKeyFrame.class);
+					keyFrame = mGSON.fromJson(optObj, MaskParams.class);
 				} else if (type == 3) {
-					keyFrame = mGSON.fromJson(optObj, VolumeKeyFrame.class);
+					keyFrame = mGSON.fromJson(optObj, WeightKeyframe.class);
 				}
 				if (keyFrame != null) {
 					// Entries are added in the JSON key iteration order, grouped under their
 					// string id.
-					manager.addKeyFrame(strId, keyFrame);
+					manager.addKeyframe(strId, keyFrame);
 				}
 			}
 

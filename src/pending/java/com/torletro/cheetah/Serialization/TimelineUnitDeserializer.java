@@ -6,7 +6,7 @@ import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.VideoClip;
-import com.torletro.cheetah.movie.VolumeKeyFrame;
+import com.torletro.cheetah.movie.WeightKeyframe;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -51,7 +51,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<MovieEffectCli
 
         // Existing volume key frames take precedence; fade key frames are only synthesized when
         // none exist.
-        if (timelineUnit.hasKeyFrames(KeyframeTimeline.VOLUME))
+        if (timelineUnit.hasVolumeKeyframes())
             return;//Skip if it has volume key frame
 
         MovieClip2 timelineClip = timelineUnit.getTimelineClip();
@@ -68,35 +68,35 @@ public class TimelineUnitDeserializer implements JsonDeserializer<MovieEffectCli
             long timeUS = timelineClip.getInTimeUs();
             // Key frame position is the time as a fraction of the original duration; a 1 s in
             // point in a 10 s source gives 0.1.
-            VolumeKeyFrame volumeKeyFrame = new VolumeKeyFrame((float)timeUS/timelineClip.getOriginalDurationUs());
-            volumeKeyFrame.setTimeUS(timeUS);
+            WeightKeyframe volumeKeyFrame = new WeightKeyframe((float)timeUS/timelineClip.getOriginalDurationUs());
+            volumeKeyFrame.setTimeUs(timeUS);
             volumeKeyFrame.setWeight(0.0f);
-            timelineUnit.addKeyFrame(KeyframeTimeline.VOLUME, volumeKeyFrame);
+            timelineUnit.addVolumeKeyframe(volumeKeyFrame);
 
             // The ramp always spans 2 s, whatever the stored fade-in duration is; e.g. in point 1
             // s gives a full-volume frame at 3 s.
             timeUS = timelineClip.getInTimeUs() + 2000000L;
-            volumeKeyFrame = new VolumeKeyFrame((float)timeUS/timelineClip.getOriginalDurationUs());
-            volumeKeyFrame.setTimeUS(timeUS);
+            volumeKeyFrame = new WeightKeyframe((float)timeUS/timelineClip.getOriginalDurationUs());
+            volumeKeyFrame.setTimeUs(timeUS);
             volumeKeyFrame.setWeight(volumeValue);
-            timelineUnit.addKeyFrame(KeyframeTimeline.VOLUME, volumeKeyFrame);
+            timelineUnit.addVolumeKeyframe(volumeKeyFrame);
 
             timelineUnit.updateAudioFx();
         }
 
         if (timelineUnit.getFadeOutDurationUs() != 0) {
             long timeUS = timelineClip.getOutTimeUs();
-            VolumeKeyFrame volumeKeyFrame = new VolumeKeyFrame((float)timeUS/timelineClip.getOriginalDurationUs());
-            volumeKeyFrame.setTimeUS(timeUS);
+            WeightKeyframe volumeKeyFrame = new WeightKeyframe((float)timeUS/timelineClip.getOriginalDurationUs());
+            volumeKeyFrame.setTimeUs(timeUS);
             volumeKeyFrame.setWeight(0.0f);
-            timelineUnit.addKeyFrame(KeyframeTimeline.VOLUME, volumeKeyFrame);
+            timelineUnit.addVolumeKeyframe(volumeKeyFrame);
 
             // Mirror of the fade-in: weight 0 at the out point, full volume 2 s earlier.
             timeUS -= 2000000L;
-            volumeKeyFrame = new VolumeKeyFrame((float)timeUS/timelineClip.getOriginalDurationUs());
-            volumeKeyFrame.setTimeUS(timeUS);
+            volumeKeyFrame = new WeightKeyframe((float)timeUS/timelineClip.getOriginalDurationUs());
+            volumeKeyFrame.setTimeUs(timeUS);
             volumeKeyFrame.setWeight(volumeValue);
-            timelineUnit.addKeyFrame(KeyframeTimeline.VOLUME, volumeKeyFrame);
+            timelineUnit.addVolumeKeyframe(volumeKeyFrame);
 
             timelineUnit.updateAudioFx();
         }

@@ -14,6 +14,10 @@ import java.util.TreeMap;
  * keyframe per position.
  */
 public class KeyframeTimeline {
+    public static final String TRANSFORM = "transform";
+    public static final String OPACITY = "opacity";
+    public static final String VOLUME = "volume";
+
     @SerializedName("keyframes")
     private Map<String, SortedMap<Float, Effect2>> tracks = new TreeMap<>();
     /**

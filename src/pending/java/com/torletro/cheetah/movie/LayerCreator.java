@@ -671,7 +671,7 @@ class LayerCreator {
         }
 
         // Write position, scale, opacity and rotate key frames into the pip effect parameters.
-        private void addGLFXParamKeyFrameList(TimelinePiPClip clip, GLFX pipGlfx, List<PiPEffect> keyFrames) {
+        private void addGLFXParamKeyFrameList(TimelinePiPClip clip, GLFX pipGlfx, List<KenBurnsParams> keyFrames) {
             // Parameters are fetched by name and created when missing. Each key frame writes only
             // the channels it marks as valid.
             if (keyFrames == null || keyFrames.isEmpty()) {
@@ -683,7 +683,7 @@ class LayerCreator {
                 position.setName("position");
                 pipGlfx.addParameter(position);
             }
-            for (PiPEffect keyFrame : keyFrames) {
+            for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.isValidPosition()) {
                     position.setKeyFrame(keyFrame.getKeyFrameProgress(), keyFrame.getPositionX().floatValue(),
                             keyFrame.getPositionY().floatValue(), keyFrame.getEaseInEnabled().booleanValue(),
@@ -697,7 +697,7 @@ class LayerCreator {
                 scale.setName("scale");
                 pipGlfx.addParameter(scale);
             }
-            for (PiPEffect keyFrame : keyFrames) {
+            for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.isValidScale()) {
                     scale.setKeyFrame(keyFrame.getKeyFrameProgress(), keyFrame.getScaleWidth().floatValue(),
                             keyFrame.getScaleHeight().floatValue(), keyFrame.getEaseInEnabled().booleanValue(),
@@ -711,7 +711,7 @@ class LayerCreator {
                 opacity.setName("opacity");
                 pipGlfx.addParameter(opacity);
             }
-            for (PiPEffect keyFrame : keyFrames) {
+            for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.isValidOpacity()) {
                     // The key frame opacity is multiplied by the clip's base opacity; for example,
                     // 0.5 times 0.8 gives 0.4.
@@ -725,7 +725,7 @@ class LayerCreator {
                 rotate.setName("rotate");
                 pipGlfx.addParameter(rotate);
             }
-            for (PiPEffect keyFrame : keyFrames) {
+            for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.isValidRotate()) {
                     // The rotation is negated before it is stored, so the sign convention of the
                     // clip and the GLFX are opposite.
@@ -737,7 +737,7 @@ class LayerCreator {
         }
 
         private void addPiPFadeInOutIfNeeded(TimelinePiPClip clip, GLFX pipGlfx, long durationUs) {
-            ArrayList<PiPEffect> keyFrames = new ArrayList<PiPEffect>();
+            ArrayList<KenBurnsParams> keyFrames = new ArrayList<KenBurnsParams>();
             final long maxFadeDurationUs = 500000; // max fade in/out duration: 500ms
             final long minEffectDurationUs = 2000000; // min effect duration: 2s
             // Fades apply only to non-drawable clips of at least 2 s. The ratio turns 500 ms into
@@ -745,12 +745,12 @@ class LayerCreator {
             // 0.125, 0.875 and 1.
             if (durationUs >= minEffectDurationUs && clip.isDrawable() == false) {
                 float ratio = (float) maxFadeDurationUs / durationUs;
-                keyFrames.add(new PiPEffect(0).setOpacity(clip.isNeedApplyFadeIn() ? 0f : 1f));
-                keyFrames.add(new PiPEffect(ratio).setOpacity(1f));
-                keyFrames.add(new PiPEffect(1 - ratio).setOpacity(1f));
-                keyFrames.add(new PiPEffect(1).setOpacity(clip.isNeedApplyFadeOut() ? 0f : 1f));
+                keyFrames.add(new KenBurnsParams(0).setOpacity(clip.isNeedApplyFadeIn() ? 0f : 1f));
+                keyFrames.add(new KenBurnsParams(ratio).setOpacity(1f));
+                keyFrames.add(new KenBurnsParams(1 - ratio).setOpacity(1f));
+                keyFrames.add(new KenBurnsParams(1).setOpacity(clip.isNeedApplyFadeOut() ? 0f : 1f));
             } else {
-                keyFrames.add(new PiPEffect(0).setOpacity(1f));
+                keyFrames.add(new KenBurnsParams(0).setOpacity(1f));
             }
             addGLFXParamKeyFrameList(clip, pipGlfx, keyFrames);
         }
@@ -1046,7 +1046,7 @@ class LayerCreator {
 
             // The key frame lists are assumed to hold only TransformKeyframe and OpacityKeyFrame
             // entries, because each entry is cast directly.
-            for (Effect2 kfb : clip.getKeyFrames(KeyframeTimeline.TRANSFORM)) {
+            for (Effect2 kfb : clip.getKeyframeTrack(KeyframeTimeline.TRANSFORM)) {
                 TransformKeyframe transform = (TransformKeyframe) kfb;
                 if (transform.isValidPosition()) {
                     titleData.setPosXKeyFrame(transform.getKeyFrameProgress(), transform.getPositionX());
@@ -1060,7 +1060,7 @@ class LayerCreator {
                     titleData.setRotationKeyFrame(transform.getKeyFrameProgress(), transform.getRotate());
                 }
             }
-            for (Effect2 kfb : clip.getKeyFrames(KeyframeTimeline.OPACITY)) {
+            for (Effect2 kfb : clip.getKeyframeTrack(KeyframeTimeline.OPACITY)) {
                 OpacityKeyFrame opacity = (OpacityKeyFrame) kfb;
                 if (opacity.isValidOpacity()) {
                     titleData.setOpacityKeyFrame(opacity.getKeyFrameProgress(), opacity.getOpacity());

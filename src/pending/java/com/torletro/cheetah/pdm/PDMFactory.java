@@ -733,17 +733,17 @@ public class PDMFactory extends AbsXMLCreator {
         cut.setAttribute("tMediaStart", microsecondsToNanoseconds(timelinePiPClip.getInTimeUs()));
         cut.setAttribute("tMediaStop", microsecondsToNanoseconds(timelinePiPClip.getOutTimeUs()));
 
-        cut.setAttribute("PositionCenterX", String.valueOf(timelinePiPClip.getPiPEffect().getPositionX()));
-        cut.setAttribute("PositionCenterY", String.valueOf(timelinePiPClip.getPiPEffect().getPositionY()));
-        cut.setAttribute("ScaleW", String.valueOf(timelinePiPClip.getPiPEffect().getScaleWidth()));
-        cut.setAttribute("ScaleH", String.valueOf(timelinePiPClip.getPiPEffect().getScaleHeight()));
-        if (timelinePiPClip.getPiPEffect().getRotate() == null)
+        cut.setAttribute("PositionCenterX", String.valueOf(timelinePiPClip.getFirstTransform().getPositionX()));
+        cut.setAttribute("PositionCenterY", String.valueOf(timelinePiPClip.getFirstTransform().getPositionY()));
+        cut.setAttribute("ScaleW", String.valueOf(timelinePiPClip.getFirstTransform().getScaleWidth()));
+        cut.setAttribute("ScaleH", String.valueOf(timelinePiPClip.getFirstTransform().getScaleHeight()));
+        if (timelinePiPClip.getFirstTransform().getRotate() == null)
         {
             cut.setAttribute("RotateDegree", "0");
         }
         else
         {
-            cut.setAttribute("RotateDegree", String.valueOf(timelinePiPClip.getPiPEffect().getRotate()));
+            cut.setAttribute("RotateDegree", String.valueOf(timelinePiPClip.getFirstTransform().getRotate()));
         }
 
         cut.appendChild(createVolumeEffectElement(unit, trackVolume));

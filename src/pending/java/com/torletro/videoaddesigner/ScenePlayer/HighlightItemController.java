@@ -18,9 +18,9 @@ import com.torletro.cesar.glfxwrapper.MathHelper;
 import com.torletro.cheetah.movie.ClipChecks;
 import com.torletro.cheetah.movie.CropRegion;
 import com.torletro.cheetah.movie.Keyframe;
-import com.torletro.cheetah.movie.MotionGraphicClip;
+import com.torletro.cheetah.movie.MotionGraphicsClip;
 import com.torletro.cheetah.movie.PiPTransform;
-import com.torletro.cheetah.movie.TimelineObject;
+import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.TextClip;
 import com.torletro.cheetah.movie.TitleKeyframe;
@@ -48,27 +48,27 @@ import highlight.TitleBoundsHelper;
 public class HighlightItemController {
 
     public interface ItemControllerListener {
-        void deleteItem(TimelineObject clip);
+        void deleteItem(MovieClip2 clip);
         void updateTitleWithController(TextClip title, float x, float y, float width,
                                        float height, int rotate, float scale);
         void updateTitleKeyFramesWithController(TextClip title,
                                                 SortedMap<Float, Keyframe> sortedMap, float x, float y,
                                                 float scale, int rotate, float titleScale, boolean isKeyframeValue);
-        void updateMotionGraphicWithController(MotionGraphicClip motionGraphic, float x, float y,
+        void updateMotionGraphicWithController(MotionGraphicsClip motionGraphic, float x, float y,
                                                float width, float height, int rotate);
         void endOfTitleControllerTouchEvent(TextClip title, float x, float y, float width,
                                            float height, int rotate, float scale, SortedMap<Float, Keyframe> sortedMap,
                                             float motionBlurDis);
-        void endOfMotionGraphicControllerTouchEvent(MotionGraphicClip motionGraphic, float x, float y,
+        void endOfMotionGraphicControllerTouchEvent(MotionGraphicsClip motionGraphic, float x, float y,
                                                     float width, float height, int rotate);
         void updatePiPWithController(TimelinePiPClip pipClip, PiPTransform pipNode);
         void endOfPiPControllerTouchEvent(TimelinePiPClip pipClip, PiPTransform pipNode);
         void tapTitleWithController();
         void tapMotionGraphicsWithController();
 
-        void onChangeHighlightView(TimelineObject previousClip, TimelineObject newClip, boolean isChangeTitle);
+        void onChangeHighlightView(MovieClip2 previousClip, MovieClip2 newClip, boolean isChangeTitle);
 
-        void onRemoveAllHighlightView(TimelineObject clip);
+        void onRemoveAllHighlightView(MovieClip2 clip);
     }
 
     /**
@@ -113,7 +113,7 @@ public class HighlightItemController {
     public float startHeight;
     public RelativeLayout.LayoutParams startLayoutParams;
     public HighlightBox highlightBox;
-    public TimelineObject currentItem;
+    public MovieClip2 currentItem;
     public PiPTransform baseTransform;
 
     /**
@@ -157,11 +157,11 @@ public class HighlightItemController {
         }
         if (currentItem instanceof TextClip){
             TextClip title = (TextClip) currentItem;
-            startX = title.getPlacement().centerX;
-            startY = title.getPlacement().centerY;
-            startItemWidth = title.getPlacement().width;
-            startItemHeight = title.getPlacement().height;
-            startRotation = title.getPlacement().rotateAngle;
+            startX = title.getCoordinates().x;
+            startY = title.getCoordinates().y;
+            startItemWidth = title.getCoordinates().width;
+            startItemHeight = title.getCoordinates().height;
+            startRotation = title.getCoordinates().rotateAngle;
             startScale = title.getScale();
             startMotionBlurDistance = title.getMotionBlurDistance();
             if(title.isKeyframeEnabled("transform")) {
@@ -178,8 +178,8 @@ public class HighlightItemController {
                 // Offset in pixels from the title center to the frame center. For example, centerX
                 // 0.5 in 1000 is 500, and a frame at left 380 and 200 wide has its center at 480,
                 // so the offset is 20.
-                centerOffsetX = title.getPlacement().centerX * containerWidth - (highlightBox.width/2f + highlightBox.left);  // center X
-                centerOffsetY = title.getPlacement().centerY * containerHeight - (highlightBox.height/2f + highlightBox.top);  // center Y
+                centerOffsetX = title.getCoordinates().x * containerWidth - (highlightBox.width/2f + highlightBox.left);  // center X
+                centerOffsetY = title.getCoordinates().y * containerHeight - (highlightBox.height/2f + highlightBox.top);  // center Y
             }
             Rect titleBounds = TitleBoundsHelper.computeBounds(title, (int) containerWidth, title.getScale());
             // These ratios turn new title bounds back into a frame size in applyScaleAndRotation.
@@ -198,9 +198,9 @@ public class HighlightItemController {
             startItemWidth = touchTransform.getScaleWidth();
             startItemHeight = touchTransform.getScaleHeight();
         }
-        else if (currentItem instanceof MotionGraphicClip){
-            MotionGraphicClip mg = (MotionGraphicClip) currentItem;
-            MotionGraphicClip.Placement option = mg.getPlacement((int) containerWidth, (int) containerHeight);
+        else if (currentItem instanceof MotionGraphicsClip){
+            MotionGraphicsClip mg = (MotionGraphicsClip) currentItem;
+            MotionGraphicsClip.Coordinates option = mg.updateCoordinates((int) containerWidth, (int) containerHeight);
             startX = option.centerX;
             startY = option.centerY;
             startItemWidth = option.width;
@@ -313,18 +313,18 @@ public class HighlightItemController {
 
             if(currentItem instanceof TextClip) {
                 TextClip title = (TextClip) currentItem;
-                startX = title.getPlacement().centerX;
-                startY = title.getPlacement().centerY;
-                startItemWidth = title.getPlacement().width;
-                startItemHeight = title.getPlacement().height;
-                startRotation = title.getPlacement().rotateAngle;
+                startX = title.getCoordinates().x;
+                startY = title.getCoordinates().y;
+                startItemWidth = title.getCoordinates().width;
+                startItemHeight = title.getCoordinates().height;
+                startRotation = title.getCoordinates().rotateAngle;
                 startScale = title.getScale();
                 if(title.isKeyframeEnabled("transform"))
                     titleKeyframes = title.getTransformKeyframes();
                 else
                     titleKeyframes = null;
-                centerOffsetX = title.getPlacement().centerX * containerWidth - (highlightBox.width/2f + highlightBox.left);  // center X
-                centerOffsetY = title.getPlacement().centerY * containerHeight - (highlightBox.height/2f + highlightBox.top);  // center Y
+                centerOffsetX = title.getCoordinates().x * containerWidth - (highlightBox.width/2f + highlightBox.left);  // center X
+                centerOffsetY = title.getCoordinates().y * containerHeight - (highlightBox.height/2f + highlightBox.top);  // center Y
             }
             else if (currentItem instanceof TimelinePiPClip){
                 // A new item clears the pending offsets so updateHighlight measures them again for
@@ -341,9 +341,9 @@ public class HighlightItemController {
                 else
                     touchTransform = pip.getTransform().copy();
             }
-            else if (currentItem instanceof MotionGraphicClip){
-                MotionGraphicClip mg = (MotionGraphicClip) currentItem;
-                MotionGraphicClip.Placement option = mg.getPlacement((int) containerWidth, (int) containerHeight);
+            else if (currentItem instanceof MotionGraphicsClip){
+                MotionGraphicsClip mg = (MotionGraphicsClip) currentItem;
+                MotionGraphicsClip.Coordinates option = mg.updateCoordinates((int) containerWidth, (int) containerHeight);
                 startX = option.centerX;
                 startY = option.centerY;
                 startItemWidth = option.width;
@@ -394,8 +394,8 @@ public class HighlightItemController {
             TextClip title = (TextClip) currentItem;
             listener.endOfTitleControllerTouchEvent(title, startX, startY, startItemWidth, startItemHeight,
                     (int) startRotation, startScale, titleKeyframes, startMotionBlurDistance);
-        } else if (currentItem instanceof MotionGraphicClip) {
-            MotionGraphicClip motionGraphic = (MotionGraphicClip) currentItem;
+        } else if (currentItem instanceof MotionGraphicsClip) {
+            MotionGraphicsClip motionGraphic = (MotionGraphicsClip) currentItem;
             listener.endOfMotionGraphicControllerTouchEvent(motionGraphic, startX, startY, startItemWidth,
                     startItemHeight, (int) startRotation);
         }
@@ -435,11 +435,11 @@ public class HighlightItemController {
                 listener.updateTitleKeyFramesWithController(title, titleKeyframes, 0, 0, 1, (int) rotate,
                         title.getScale(), false);
             } else {
-                listener.updateTitleWithController(title, title.getPlacement().centerX, title.getPlacement().centerY,
-                        title.getPlacement().width, title.getPlacement().height, (int) rotate, title.getScale());
+                listener.updateTitleWithController(title, title.getCoordinates().x, title.getCoordinates().y,
+                        title.getCoordinates().width, title.getCoordinates().height, (int) rotate, title.getScale());
             }
-        } else if (currentItem instanceof MotionGraphicClip) {
-            MotionGraphicClip motionGraphic = (MotionGraphicClip) currentItem;
+        } else if (currentItem instanceof MotionGraphicsClip) {
+            MotionGraphicsClip motionGraphic = (MotionGraphicsClip) currentItem;
             listener.updateMotionGraphicWithController(motionGraphic, startX, startY, startItemWidth,
                     startItemHeight, (int) rotate);
         }
@@ -549,7 +549,7 @@ public class HighlightItemController {
                 baseW = highlightBox.width * scale / containerWidth;
                 baseH = highlightBox.height * scale / containerHeight;
             }
-        } else if (currentItem instanceof MotionGraphicClip) {
+        } else if (currentItem instanceof MotionGraphicsClip) {
             // Motion-graphic width is clamped between 0.01 and 1.05 times the start aspect ratio,
             // and the height stays at the start value. For example, a start of 0.4x0.2 allows
             // widths from 0.02 to 2.1.
@@ -584,7 +584,7 @@ public class HighlightItemController {
                 float titleAdjustedCenterY = (centerOffsetY * scale + centerY) / containerHeight;
                 listener.updateTitleWithController(title, titleAdjustedCenterX, titleAdjustedCenterY, -1, -1, (int) newDeg, title.getScale());
             }
-        } else if (currentItem instanceof MotionGraphicClip) {
+        } else if (currentItem instanceof MotionGraphicsClip) {
             // Scale the offset from the frame center, then rotate it around the center.
             float pivotX = startLayoutParams.width / 2f + startLayoutParams.leftMargin - 6;
             float pivotY = startLayoutParams.height / 2f + startLayoutParams.topMargin - 6;
@@ -598,7 +598,7 @@ public class HighlightItemController {
             m.mapPoints(point);
             point[0] = point[0] / containerWidth;
             point[1] = point[1] / containerHeight;
-            MotionGraphicClip motionGraphic = (MotionGraphicClip) currentItem;
+            MotionGraphicsClip motionGraphic = (MotionGraphicsClip) currentItem;
 
             listener.updateMotionGraphicWithController(motionGraphic, point[0],
                     point[1], baseW, baseH, (int) newDeg);
@@ -661,8 +661,8 @@ public class HighlightItemController {
      * new item. If the view holder is not found, currentItem is already updated but the old views
      * stay.
      */
-    public final void showHighlight(HighlightBox motionGraphicLayoutParams, Path outlinePath, int parentPosition, TimelineObject current) {
-        TimelineObject previous = currentItem;
+    public final void showHighlight(HighlightBox motionGraphicLayoutParams, Path outlinePath, int parentPosition, MovieClip2 current) {
+        MovieClip2 previous = currentItem;
         isItemChanged = previous != current;
         listener.onChangeHighlightView(previous, current, isItemChanged);
         currentItem = current;
@@ -744,7 +744,7 @@ public class HighlightItemController {
 
             // Motion graphics and PiP items under 10% of the container in either dimension get one
             // extra stroke width on every side so the frame stays usable.
-            if((currentItem instanceof MotionGraphicClip || currentItem instanceof TimelinePiPClip)
+            if((currentItem instanceof MotionGraphicsClip || currentItem instanceof TimelinePiPClip)
                     && (motionGraphicLayoutParams.width < containerWidth * 0.1f || motionGraphicLayoutParams.height < containerHeight * 0.1f)) {
                 // Enlarge the frame of a small item by the stroke width on each side
                 int strokeWidth = (int) App.appResources().getDimension(R.dimen.Scene_SceneControllerStrokeWidth);

@@ -17,7 +17,7 @@ import com.torletro.cheetah.movie.ColorPatternEffect;
 import com.torletro.cheetah.movie.Effect2;
 import com.torletro.cheetah.movie.KeyframeTimeline;
 import com.torletro.cheetah.movie.MovieEdit;
-import com.torletro.cheetah.movie.PiPEffect;
+import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.MusicClip;
 import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.MotionGraphicsClip;
@@ -594,7 +594,7 @@ public class SceneEditor {
             arW = 16;
             arH = 9;
         }
-        PiPEffect pipEffect = replaceUnit.getPiPEffect();
+        KenBurnsParams pipEffect = replaceUnit.getFirstTransform();
         float sampleSize = Math.max(pipEffect.getScaleWidth() * arW, pipEffect.getScaleHeight() * arH);
         Matrix matrix = new Matrix();
         matrix.setRectToRect(new RectF(0, 0, imageWidth, imageHeight), new RectF(0, 0, sampleSize, sampleSize), Matrix.ScaleToFit.CENTER);
@@ -733,7 +733,7 @@ public class SceneEditor {
 
                             // prepare ExtraProjectInfo
                             TimelinePiPClip replaceUnit = (TimelinePiPClip) defaultLogoUnit.getTimelineClip();
-                            PiPEffect pipEffect = replaceUnit.getPiPEffect();
+                            KenBurnsParams pipEffect = replaceUnit.getFirstTransform();
                             ExtraProjectInfo.ClipExtraInfo extraInfo = new ExtraProjectInfo.ClipExtraInfo();
                             extraInfo.setDefaultLogo(true);
                             extraInfo.setDefaultLogoX(pipEffect.getPositionX());
@@ -847,16 +847,16 @@ public class SceneEditor {
                     // forth would leave them out of step.
                     pipClip.updateDefaultScale(pipClip.getScaleWidth() * scaleRatio.first, pipClip.getScaleHeight() * scaleRatio.second);
 
-                    PiPEffect effect = pipClip.getPiPEffect();
+                    KenBurnsParams effect = pipClip.getFirstTransform();
                     effect.setScale(effect.getScaleWidth() * scaleRatio.first, effect.getScaleHeight() * scaleRatio.second);
-                    pipClip.updatePiPEffect(effect);
-                    if (pipClip.hasKeyFrames(KeyframeTimeline.TRANSFORM)) {
-                        Map<Float, Effect2> keyFrameMap = pipClip.getKeyFrames(KeyframeTimeline.TRANSFORM);
+                    pipClip.setFirstTransform(effect);
+                    if (pipClip.hasKeyframes(KeyframeTimeline.TRANSFORM)) {
+                        Map<Float, Effect2> keyFrameMap = pipClip.getKeyframes(KeyframeTimeline.TRANSFORM);
                         for (Effect2 keyFrame : keyFrameMap.values()) {
-                            if (!(keyFrame instanceof PiPEffect)) {
+                            if (!(keyFrame instanceof KenBurnsParams)) {
                                 continue;
                             }
-                            PiPEffect keyFrameEffect = (PiPEffect)keyFrame;
+                            KenBurnsParams keyFrameEffect = (KenBurnsParams)keyFrame;
                             keyFrameEffect.setScale(keyFrameEffect.getScaleWidth() * scaleRatio.first, keyFrameEffect.getScaleHeight() * scaleRatio.second);
                         }
                     }
@@ -1678,15 +1678,15 @@ public class SceneEditor {
         if (originalTimelineClip.getEndTransition() != null) {
             replaceTimelineClip.setEndTransition(originalTimelineClip.getEndTransition());
         }
-        if (originalTimelineClip.hasKeyFrames(KeyframeTimeline.TRANSFORM)) {
-            Map<Float, Effect2> originalKeyframes = originalTimelineClip.getKeyFrames(KeyframeTimeline.TRANSFORM);
+        if (originalTimelineClip.hasKeyframes(KeyframeTimeline.TRANSFORM)) {
+            Map<Float, Effect2> originalKeyframes = originalTimelineClip.getKeyframes(KeyframeTimeline.TRANSFORM);
             for (Effect2 frame : originalKeyframes.values()) {
             }
         }
-        if (originalTimelineClip.hasKeyFrames(KeyframeTimeline.OPACITY)) {
-            Map<Float, Effect2> originalKeyframes2 = originalTimelineClip.getKeyFrames(KeyframeTimeline.OPACITY);
+        if (originalTimelineClip.hasKeyframes(KeyframeTimeline.OPACITY)) {
+            Map<Float, Effect2> originalKeyframes2 = originalTimelineClip.getKeyframes(KeyframeTimeline.OPACITY);
             for (Effect2 frame : originalKeyframes2.values()) {
-                replaceTimelineClip.addKeyFrame(KeyframeTimeline.OPACITY, frame);
+                replaceTimelineClip.addKeyframe(KeyframeTimeline.OPACITY, frame);
             }
         }
 
@@ -1745,13 +1745,13 @@ public class SceneEditor {
                             SizeF newLogoSampleSize = getReplaceScaleSize(imagePath, (TimelinePiPClip)getProject().getAPPTemplateParser()
                                     .getDefaultLogoTimelineUnitWithTemplateLogo(unit, getProject().getTemplateAspectRatio()).getTimelineClip());
 
-                            // update original PiPEffect to display size
-                            PiPEffect pipEffect = pipClip.getPiPEffect();
+                            // update original KenBurnsParams to display size
+                            KenBurnsParams pipEffect = pipClip.getFirstTransform();
                             // update keyframes size from default size ratio
-                            if (pipClip.hasKeyFrames(KeyframeTimeline.TRANSFORM)) {
-                                Map<Float, Effect2> frameMap = pipClip.getKeyFrames(KeyframeTimeline.TRANSFORM);
+                            if (pipClip.hasKeyframes(KeyframeTimeline.TRANSFORM)) {
+                                Map<Float, Effect2> frameMap = pipClip.getKeyframes(KeyframeTimeline.TRANSFORM);
                                 for (Effect2 frame : frameMap.values()) {
-                                    PiPEffect pipFrame = (PiPEffect)frame;
+                                    KenBurnsParams pipFrame = (KenBurnsParams)frame;
                                     // Each keyframe keeps its ratio to the base effect, so scaled
                                     // animation stays in proportion to the new size.
                                     float wRatio = pipFrame.getScaleWidth() / pipEffect.getScaleWidth();
@@ -1762,9 +1762,9 @@ public class SceneEditor {
                                 }
                             }
 
-                            PiPEffect effect = pipEffect.copy();
+                            KenBurnsParams effect = pipEffect.copy();
                             effect.setScale(newLogoSampleSize.getWidth(), newLogoSampleSize.getHeight());
-                            pipClip.updatePiPEffect(effect);
+                            pipClip.setFirstTransform(effect);
                             pipClip.updateDefaultScale(newLogoSampleSize.getWidth(), newLogoSampleSize.getHeight());
                         }
                     }
@@ -1791,11 +1791,11 @@ public class SceneEditor {
                 ExtraProjectInfo.ClipExtraInfo clipExtraInfo = getClipExtraInfo(sceneIndex, subItem);
                 if (clipExtraInfo != null && clipExtraInfo.isDefaultLogo()) {
                     TimelinePiPClip logoUnit = (TimelinePiPClip)subItem.getTimelineClip();
-                    PiPEffect effect = logoUnit.getPiPEffect();
+                    KenBurnsParams effect = logoUnit.getFirstTransform();
                     effect.setPosition(clipExtraInfo.getDefaultLogoX(), clipExtraInfo.getDefaultLogoY());
                     effect.setScale(clipExtraInfo.getDefaultLogoScaleWidth(), clipExtraInfo.getDefaultLogoScaleHeight());
                     effect.setRotate(0f);
-                    logoUnit.setPiPEffect(effect);
+                    logoUnit.setFirstTransform(effect);
                     logoUnit.updatePInPEffectGLFX();
                     return;
                 }
@@ -1939,10 +1939,10 @@ public class SceneEditor {
      * shift by the difference, and scale multiplies by the ratio. A null value counts as 0 for
      * position and rotation and 1 for scale. Shadow distance scales with width.
      */
-    public void updateTimelinePiPClipTransform(TimelinePiPClip clip, PiPEffect newEffect) {
+    public void updateTimelinePiPClipTransform(TimelinePiPClip clip, KenBurnsParams newEffect) {
         // bind keyframes with new effect
-        if (clip.hasKeyFrames(KeyframeTimeline.TRANSFORM)) {
-            PiPEffect oldEffect = clip.getPiPEffect();
+        if (clip.hasKeyframes(KeyframeTimeline.TRANSFORM)) {
+            KenBurnsParams oldEffect = clip.getFirstTransform();
 
             Float diffPositionX = (newEffect.getPositionX() != null ? newEffect.getPositionX() : 0)
                     - (oldEffect.getPositionX() != null ? oldEffect.getPositionX() : 0);
@@ -1955,8 +1955,8 @@ public class SceneEditor {
             Float diffRotate = (newEffect.getRotate() != null ? newEffect.getRotate() : 0)
                     - (oldEffect.getRotate() != null ? oldEffect.getRotate() : 0);
 
-            for (Effect2 keyFrame : clip.getKeyFrames(KeyframeTimeline.TRANSFORM).values()) {
-                PiPEffect keyFrameInfo = (PiPEffect)keyFrame;
+            for (Effect2 keyFrame : clip.getKeyframes(KeyframeTimeline.TRANSFORM).values()) {
+                KenBurnsParams keyFrameInfo = (KenBurnsParams)keyFrame;
                 keyFrameInfo.setPosition(keyFrameInfo.getPositionX() + diffPositionX, keyFrameInfo.getPositionY() + diffPositionY);
                 keyFrameInfo.setScale(keyFrameInfo.getScaleWidth() * diffScaleWidth, keyFrameInfo.getScaleHeight() * diffScaleHeight);
                 keyFrameInfo.setRotate(keyFrameInfo.getRotate() + diffRotate);
@@ -1964,11 +1964,11 @@ public class SceneEditor {
         }
 
         // set new pip effect
-        PiPEffect oldEffect = clip.getPiPEffect();
+        KenBurnsParams oldEffect = clip.getFirstTransform();
         Float diffScaleWidth = (newEffect.getScaleWidth() != null ? newEffect.getScaleWidth() : 1)
                 / (oldEffect.getScaleWidth() != null ? oldEffect.getScaleWidth() : 1);
         clip.setShadowDistance(clip.getShadowDistance() * diffScaleWidth);
-        clip.updatePiPEffect(newEffect);
+        clip.setFirstTransform(newEffect);
         clip.updatePInPEffectGLFX();
     }
 
@@ -1982,7 +1982,7 @@ public class SceneEditor {
         clip.setBaseSize(-1, -1);
         clip.setFontSize(newFontSize);
 
-        SortedMap<Float, Effect2> oldFrames = clip.getKeyFrameMaps(KeyframeTimeline.TRANSFORM);
+        SortedMap<Float, Effect2> oldFrames = clip.getKeyframes(KeyframeTimeline.TRANSFORM);
         for (Map.Entry<Float, Effect2> frame: oldFrames.entrySet()) {
             float time = frame.getKey();
             TransformKeyframe transformKeyFrame = (TransformKeyframe)frame.getValue();
