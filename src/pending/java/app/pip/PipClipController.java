@@ -85,7 +85,7 @@ public class PipClipController extends ActivityResultAction {
      */
     public static void applyColorPatternAndRefresh(PipClipController controller, int sceneIndex, MovieEffectClip movieEffectClip, int color) {
         TimelinePiPClip timelinePiPClip = (TimelinePiPClip) movieEffectClip.getTimelineClip();
-        timelinePiPClip.getColorPattern().setColor(color);
+        timelinePiPClip.getColorPattern().setBackgroundColor(color);
         ToolListenerSceneProvider provider = controller.sceneProvider;
         provider.getScenePlayer().pause();
         provider.getSceneEditor().markSceneDirty(sceneIndex, true);
@@ -606,7 +606,7 @@ public class PipClipController extends ActivityResultAction {
                 // Replacing a colour pattern with a colour only recolours it through an undoable
                 // command. No new clip is built.
                 if (srcPipClip.isColorPattern()) {
-                    int srcColor = srcPipClip.getColorPattern().getColor();
+                    int srcColor = srcPipClip.getColorPattern().getBackgroundColor();
                     int destColor = textToolState.textToolViewModel.color;
                     SceneIndexCommand sceneIndexCommand = new SceneIndexCommand(this, sceneIndex, movieEffectClip, destColor, srcColor);
                     sceneIndexCommand.doCommand();

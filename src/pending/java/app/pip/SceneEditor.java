@@ -509,7 +509,7 @@ public class SceneEditor {
             // Casts both PiP clips to ColorPatternClip, so this needs every TimelinePiPClip to be
             // one.
             if (((ColorPatternClip) clip1).isColorPattern() && ((ColorPatternClip) clip2).isColorPattern()) {
-                return pipClip1.getColorPattern().getColor() == pipClip2.getColorPattern().getColor();
+                return pipClip1.getColorPattern().getBackgroundColor() == pipClip2.getColorPattern().getBackgroundColor();
             }
             return Objects.equals(pipClip1.getFilePath(), pipClip2.getFilePath());
         }
@@ -2341,7 +2341,7 @@ public class SceneEditor {
             MovieClip2 clip2 = sceneItem.getMainItem().getTimelineClip();
             if (clip2 instanceof VideoClip && ((VideoClip) clip2).isColorPattern()) {
                 VideoClip videoClip = (VideoClip) clip2;
-                int colorPatternColor = videoClip.getColorPattern().getColor();
+                int colorPatternColor = videoClip.getColorPattern().getBackgroundColor();
                 ClipExtraInfo clipExtraInfo = projectItem.getClipExtraInfo(sceneIndex, 0, 0);
                 // Without extra info the main color board uses the template's color-board color.
                 int fallbackColor = clipExtraInfo != null ? clipExtraInfo.getColorBoardDefaultColor() : defaultColorBoardColor;
@@ -2358,15 +2358,15 @@ public class SceneEditor {
                         continue;
                     if (timelineClip instanceof TextClip) {
                         TextClip textClip = (TextClip) timelineClip;
-                        int previousTitleColor = textClip.getTextColor();
+                        int previousTitleColor = textClip.getFaceColor();
                         int currentTitleColor = findNearestPaletteColor(clipExtraInfo.getTitleDefaultColor(), paletteColors);
                         PaletteCommandCreator.TitleColorCommand command = new PaletteCommandCreator.TitleColorCommand(sceneIndex, subItemIndex, i);
                         command.oldTitleColor = previousTitleColor;
                         command.newTitleColor = currentTitleColor;
                         if (textClip.isBackdropEnabled()) {
                             command.backdropEnabled = true;
-                            int previousBackdropColor1 = textClip.getBackdropColor1();
-                            int previousBackdropColor2 = textClip.getBackdropColor2();
+                            int previousBackdropColor1 = textClip.getBackdropFirstColor();
+                            int previousBackdropColor2 = textClip.getBackdropSecondColor();
                             int previousWidth = textClip.getBackdropWidth();
                             int previousHeight = textClip.getBackdropHeight();
                             int currentBackdropColor = findNearestPaletteColor(clipExtraInfo.getBackdropDefaultColor1(), paletteColors);
@@ -2448,8 +2448,8 @@ public class SceneEditor {
                     } else if (timelineClip instanceof MotionGraphicsClip) {
                         MotionGraphicsClip graphicsClip = (MotionGraphicsClip) timelineClip;
                         PaletteCommandCreator.MotionGraphicsClipColorCommand command = new PaletteCommandCreator.MotionGraphicsClipColorCommand(sceneIndex, subItemIndex, i);
-                        int[] previousColors = graphicsClip.getTextColors().clone();
-                        int[] previousShapeColors = graphicsClip.getShapeColors().clone();
+                        int[] previousColors = graphicsClip.getFontColors().clone();
+                        int[] previousShapeColors = graphicsClip.getShapeFillColors().clone();
                         int[] previousTextBackdropAlphas = graphicsClip.getTextBackdropAlphas().clone();
                         List<Integer> textColors = clipExtraInfo.getMotionGraphicsDefaultColors();
                         List<Integer> shapeColors = clipExtraInfo.getMotionGraphicsDefaultShapeColors();
@@ -2471,7 +2471,7 @@ public class SceneEditor {
                     } else if (timelineClip instanceof TimelinePiPClip) {
                         TimelinePiPClip timelinePiPClip = (TimelinePiPClip) timelineClip;
                         if (timelinePiPClip.isColorPattern()) {
-                            int colorPatternColor = timelinePiPClip.getColorPattern().getColor();
+                            int colorPatternColor = timelinePiPClip.getColorPattern().getBackgroundColor();
                             if (!clipExtraInfo.isPipColorBoard()) {
                                 clipExtraInfo.setPipColorBoard(true);
                                 clipExtraInfo.setPipColorBoardDefaultColor(colorPatternColor);

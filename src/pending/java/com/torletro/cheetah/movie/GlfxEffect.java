@@ -14,15 +14,15 @@ public class GlfxEffect implements Cloneable {
     }
 
     public static GlfxEffect createColorAdj() {
-        return new GlfxEffect(GLFXManager.createGlfxEffect("private_", "ColorAdj"));
+        return new GlfxEffect(GLFXManager.createEffect("private_", "ColorAdj"));
     }
 
     public static GlfxEffect createColorTemperature() {
-        return new GlfxEffect(GLFXManager.createGlfxEffect("private_", "ColorTemperature"));
+        return new GlfxEffect(GLFXManager.createEffect("private_", "ColorTemperature"));
     }
 
     public static GlfxEffect createHue() {
-        return new GlfxEffect(GLFXManager.createGlfxEffect("private_", "Hue"));
+        return new GlfxEffect(GLFXManager.createEffect("private_", "Hue"));
     }
 
     @Override

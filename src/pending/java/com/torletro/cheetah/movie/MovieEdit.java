@@ -378,7 +378,7 @@ public class MovieEdit {
             Track2 track = tracks.getTrack(trackIndex);
             if (null != track) {
                 boolean isVideoTrack = (0 == trackIndex);
-                group = groupBuilder.buildGroup(track, new LayerGroupCreator.AudioCutFactory(isVideoTrack));
+                group = groupBuilder.buildGroup(track, new LayerGroupCreator.AudioCutCreator(isVideoTrack));
                 Layer layer = group != null ? group.getLayer() : null;
                 if (null != layer) {
                     ArrayList<Effect> effectList = new ArrayList<>();
@@ -416,7 +416,7 @@ public class MovieEdit {
 
         // Build video group
         boolean useVideoWrapper = true;
-        Group videoGroup = groupBuilder.buildGroup(tracks.getTrack(0), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useVideoWrapper, false));
+        Group videoGroup = groupBuilder.buildGroup(tracks.getTrack(0), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useVideoWrapper, false));
         if (null != videoGroup) {
             groupData.add(videoGroup);
         }
@@ -425,169 +425,169 @@ public class MovieEdit {
         boolean useEffectWrapper1 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP1_EFFECT);
         // All 28 PiP slots are tried. Slots at or beyond pipCount ask for track index -1 and add a
         // group only if one is built for it.
-        Group pipGroup1 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(0)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper1, false));
+        Group pipGroup1 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(0)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper1, false));
         if (null != pipGroup1) {
             groupData.add(pipGroup1);
         }
 
         boolean useEffectWrapper2 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP2_EFFECT);
-        Group pipGroup2 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(1)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper2, false));
+        Group pipGroup2 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(1)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper2, false));
         if (null != pipGroup2) {
             groupData.add(pipGroup2);
         }
 
         boolean useEffectWrapper3 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP3_EFFECT);
-        Group pipGroup3 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(2)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper3, false));
+        Group pipGroup3 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(2)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper3, false));
         if (null != pipGroup3) {
             groupData.add(pipGroup3);
         }
 
         boolean useEffectWrapper4 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP4_EFFECT);
-        Group pipGroup4 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(3)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper4, false));
+        Group pipGroup4 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(3)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper4, false));
         if (null != pipGroup4) {
             groupData.add(pipGroup4);
         }
 
         boolean useEffectWrapper5 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP5_EFFECT);
-        Group pipGroup5 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(4)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper5, false));
+        Group pipGroup5 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(4)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper5, false));
         if (null != pipGroup5) {
             groupData.add(pipGroup5);
         }
 
         boolean useEffectWrapper6 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP6_EFFECT);
-        Group pipGroup6 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(5)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper6, false));
+        Group pipGroup6 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(5)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper6, false));
         if (null != pipGroup6) {
             groupData.add(pipGroup6);
         }
 
         boolean useEffectWrapper7 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP7_EFFECT);
-        Group pipGroup7 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(6)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper7, false));
+        Group pipGroup7 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(6)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper7, false));
         if (null != pipGroup7) {
             groupData.add(pipGroup7);
         }
 
         boolean useEffectWrapper8 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP8_EFFECT);
-        Group pipGroup8 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(7)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper8, false));
+        Group pipGroup8 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(7)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper8, false));
         if (null != pipGroup8) {
             groupData.add(pipGroup8);
         }
 
         boolean useEffectWrapper9 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP9_EFFECT);
-        Group pipGroup9 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(8)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper9, false));
+        Group pipGroup9 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(8)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper9, false));
         if (null != pipGroup9) {
             groupData.add(pipGroup9);
         }
 
         boolean useEffectWrapper10 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP10_EFFECT);
-        Group pipGroup10 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(9)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper10, false));
+        Group pipGroup10 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(9)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper10, false));
         if (null != pipGroup10) {
             groupData.add(pipGroup10);
         }
 
         boolean useEffectWrapper11 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP11_EFFECT);
-        Group pipGroup11 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(10)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper11, false));
+        Group pipGroup11 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(10)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper11, false));
         if (null != pipGroup11) {
             groupData.add(pipGroup11);
         }
 
         boolean useEffectWrapper12 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP12_EFFECT);
-        Group pipGroup12 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(11)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper12, false));
+        Group pipGroup12 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(11)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper12, false));
         if (null != pipGroup12) {
             groupData.add(pipGroup12);
         }
 
         boolean useEffectWrapper13 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP13_EFFECT);
-        Group pipGroup13 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(12)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper13, false));
+        Group pipGroup13 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(12)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper13, false));
         if (null != pipGroup13) {
             groupData.add(pipGroup13);
         }
 
         boolean useEffectWrapper14 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP14_EFFECT);
-        Group pipGroup14 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(13)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper14, false));
+        Group pipGroup14 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(13)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper14, false));
         if (null != pipGroup14) {
             groupData.add(pipGroup14);
         }
 
         boolean useEffectWrapper15 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP15_EFFECT);
-        Group pipGroup15 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(14)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper15, false));
+        Group pipGroup15 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(14)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper15, false));
         if (null != pipGroup15) {
             groupData.add(pipGroup15);
         }
 
         boolean useEffectWrapper16 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP16_EFFECT);
-        Group pipGroup16 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(15)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper16, false));
+        Group pipGroup16 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(15)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper16, false));
         if (null != pipGroup16) {
             groupData.add(pipGroup16);
         }
 
         boolean useEffectWrapper17 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP17_EFFECT);
-        Group pipGroup17 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(16)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper17, false));
+        Group pipGroup17 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(16)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper17, false));
         if (null != pipGroup17) {
             groupData.add(pipGroup17);
         }
 
         boolean useEffectWrapper18 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP18_EFFECT);
-        Group pipGroup18 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(17)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper18, false));
+        Group pipGroup18 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(17)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper18, false));
         if (null != pipGroup18) {
             groupData.add(pipGroup18);
         }
 
         boolean useEffectWrapper19 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP19_EFFECT);
-        Group pipGroup19 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(18)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper19, false));
+        Group pipGroup19 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(18)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper19, false));
         if (null != pipGroup19) {
             groupData.add(pipGroup19);
         }
 
         boolean useEffectWrapper20 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP20_EFFECT);
-        Group pipGroup20 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(19)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper20, false));
+        Group pipGroup20 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(19)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper20, false));
         if (null != pipGroup20) {
             groupData.add(pipGroup20);
         }
 
         boolean useEffectWrapper21 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP21_EFFECT);
-        Group pipGroup21 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(20)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper21, false));
+        Group pipGroup21 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(20)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper21, false));
         if (null != pipGroup21) {
             groupData.add(pipGroup21);
         }
 
         boolean useEffectWrapper22 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP22_EFFECT);
-        Group pipGroup22 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(21)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper22, false));
+        Group pipGroup22 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(21)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper22, false));
         if (null != pipGroup22) {
             groupData.add(pipGroup22);
         }
 
         boolean useEffectWrapper23 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP23_EFFECT);
-        Group pipGroup23 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(22)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper23, false));
+        Group pipGroup23 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(22)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper23, false));
         if (null != pipGroup23) {
             groupData.add(pipGroup23);
         }
 
         boolean useEffectWrapper24 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP24_EFFECT);
-        Group pipGroup24 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(23)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper24, false));
+        Group pipGroup24 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(23)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper24, false));
         if (null != pipGroup24) {
             groupData.add(pipGroup24);
         }
 
         boolean useEffectWrapper25 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP25_EFFECT);
-        Group pipGroup25 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(24)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper25, false));
+        Group pipGroup25 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(24)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper25, false));
         if (null != pipGroup25) {
             groupData.add(pipGroup25);
         }
 
         boolean useEffectWrapper26 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP26_EFFECT);
-        Group pipGroup26 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(25)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper26, false));
+        Group pipGroup26 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(25)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper26, false));
         if (null != pipGroup26) {
             groupData.add(pipGroup26);
         }
 
         boolean useEffectWrapper27 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP27_EFFECT);
-        Group pipGroup27 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(26)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper27, false));
+        Group pipGroup27 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(26)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper27, false));
         if (null != pipGroup27) {
             groupData.add(pipGroup27);
         }
 
         boolean useEffectWrapper28 = (excludeMode != ExcludeMode.VIDEO_WITHOUT_PIP28_EFFECT);
-        Group pipGroup28 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(27)), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapper28, false));
+        Group pipGroup28 = groupBuilder.buildGroup(tracks.getTrack(getPipIndex(27)), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapper28, false));
         if (null != pipGroup28) {
             groupData.add(pipGroup28);
         }
@@ -596,7 +596,7 @@ public class MovieEdit {
         boolean useEffectWrapperLast = true;
         // This is the track one past the last audio track, 1 + pipCount + audioCount when
         // audioCount > 0. If audioCount is 0, getAudioIndex returns -1 and this becomes track 0.
-        Group audioOnlyGroup = groupBuilder.buildGroup(tracks.getTrack(getAudioIndex(audioCount - 1) + 1), new LayerGroupCreator.VideoFactory(canvasWidth, canvasHeight, useEffectWrapperLast, false));
+        Group audioOnlyGroup = groupBuilder.buildGroup(tracks.getTrack(getAudioIndex(audioCount - 1) + 1), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapperLast, false));
         if (null != audioOnlyGroup) {
             groupData.add(audioOnlyGroup);
         }

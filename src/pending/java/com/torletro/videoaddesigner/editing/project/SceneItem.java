@@ -34,9 +34,10 @@ public class SceneItem {
     }
 
     /** The clips of one layer; an empty list for a layer the scene has no clip on. */
-    public List<MovieEffectClip> getSubItems(int layerIndex) {
+    public ArrayList<MovieEffectClip> getSubItems(int layerIndex) {
         List<MovieEffectClip> clips = subItems.get(layerIndex);
-        return clips != null ? clips : new ArrayList<>();
+        if (clips == null) return new ArrayList<>();
+        return clips instanceof ArrayList ? (ArrayList<MovieEffectClip>) clips : new ArrayList<>(clips);
     }
 
     public void setSubItems(int layerIndex, List<MovieEffectClip> clips) {
