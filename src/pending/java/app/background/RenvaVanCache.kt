@@ -35,14 +35,14 @@ object RenvaVanCache {
     val completedItems = ArrayList<DownloadJob>()
     val failedItems = ArrayList<DownloadJob>()
 
-    private val lock = Any()
+    val lock = Any()
     private var initialized = false
     /**
      * Volatile so a thread polling the flag sees the value written inside releaseLock without
      * taking the lock.
      */
     @Volatile
-    private var downloading = false
+    var downloading = false
 
     val appDir: File = File(App.getAllTemplatesDir())
     private val templateListFile: File = File(App.getBaseStorageDir() + File.separator + "elteTiaTemplateList.json")
@@ -50,7 +50,7 @@ object RenvaVanCache {
 
     private var loaded = false
     private var running = false
-    private var templates: List<CoverFlowItem> = mutableListOf()
+    var templates: List<CoverFlowItem> = mutableListOf()
 
     // Releases the download lock when a coroutine fails
     private val exceptionHandler = CoroutineExceptionHandler { _, _ -> releaseLock() }
@@ -59,7 +59,7 @@ object RenvaVanCache {
      * Clears the downloading flag and wakes every thread waiting on the lock, so waiters re-check
      * the flag.
      */
-    private fun releaseLock() = synchronized(lock) {
+    fun releaseLock() = synchronized(lock) {
         downloading = false
         lock.notifyAll()
     }
