@@ -139,18 +139,18 @@ object ProjectExportUtil {
         checker.checkVideoClips()
         checker.checkAudioClips()
         checker.checkPiPClips(project)
-        PremiumFeatureChecker.refreshPremiumSticker(project)
-        PremiumFeatureChecker.refreshPremiumFont(project)
-        PremiumFeatureChecker.refreshPremiumMgt(project)
-        PremiumFeatureChecker.refreshPremiumStyle(project)
-        PremiumFeatureChecker.refreshPremiumRemoval(project)
-        PremiumFeatureChecker.refreshPremiumElmeTo(project)
-        PremiumFeatureChecker.refreshPremiumAnimation(project)
+        PremiumFlags.refreshPremiumSticker(project)
+        PremiumFlags.refreshPremiumFont(project)
+        PremiumFlags.refreshPremiumMgt(project)
+        PremiumFlags.refreshPremiumStyle(project)
+        PremiumFlags.refreshPremiumRemoval(project)
+        PremiumFlags.refreshPremiumElmeTo(project)
+        PremiumFlags.refreshPremiumAnimation(project)
         // Any single premium flag, restricted media, or a premium project item sends the user to
         // the purchase dialog.
-        if (!projectItem.isPremium && !checker.hasRestrictedMedia() && !PremiumFeatureChecker.premiumSticker &&
-            !PremiumFeatureChecker.premiumFont && !PremiumFeatureChecker.premiumMgt && !PremiumFeatureChecker.premiumStyle &&
-            !PremiumFeatureChecker.premiumRemoval && !PremiumFeatureChecker.premiumElmeTo && !PremiumFeatureChecker.premiumAnimation
+        if (!projectItem.isPremium && !checker.hasRestrictedMedia() && !PremiumFlags.premiumSticker &&
+            !PremiumFlags.premiumFont && !PremiumFlags.premiumMgt && !PremiumFlags.premiumStyle &&
+            !PremiumFlags.premiumRemoval && !PremiumFlags.premiumElmeTo && !PremiumFlags.premiumAnimation
         ) {
             onPurchased.invoke()
             return
