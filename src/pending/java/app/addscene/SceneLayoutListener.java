@@ -121,7 +121,7 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         }
         // The color preset of the scene currently shown in the editor is copied to every
         // non-pattern video scene in the new timeline.
-        VideoClip videoClip = (VideoClip) owner.editActivity.getSceneEditor().buildSceneItem(owner.editActivity.getCurrentSceneInfo().currentIndex.get(), false, true).getMainItem().getClip();
+        VideoClip videoClip = (VideoClip) owner.editActivity.getSceneEditor().buildSceneItem(owner.editActivity.getCurrentSceneInfo().sceneIndex.get(), false, true).getMainItem().getClip();
         if (videoClip.getColorPreset() != null) {
             String key = videoClip.getColorPreset().getKey();
             for (int i = 0; i < owner.mainTimeline.getSceneCount(); i++) {

@@ -3,25 +3,25 @@ package app.background;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.torletro.cheetah.movie.ColorPatternEffect;
+import com.torletro.cheetah.movie.ColorPattern2;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Only the pattern id is sent through a Parcel. Other fields of ColorPatternEffect are not
+ * Only the pattern id is sent through a Parcel. Other fields of ColorPattern2 are not
  * carried.
  */
 public class ColorPatternEffectParcel implements Parcelable {
 
     @SerializedName("colorPatternEffect")
-    private ColorPatternEffect monochromeColorPattern;
+    private ColorPattern2 monochromeColorPattern;
 
-    public ColorPatternEffectParcel(ColorPatternEffect monochromeColorPattern) {
+    public ColorPatternEffectParcel(ColorPattern2 monochromeColorPattern) {
         this.monochromeColorPattern = monochromeColorPattern;
     }
 
     public ColorPatternEffectParcel(Parcel in) {
         // Always builds a new effect, even if the writer held a null one.
-        monochromeColorPattern = new ColorPatternEffect();
+        monochromeColorPattern = new ColorPattern2();
         monochromeColorPattern.setPatternId(in.readInt());
     }
 

@@ -64,8 +64,8 @@ public class ClipIntentHandler extends ActivityResultAction {
         // applies nothing.
         if (sceneProvider != null &&
                 sceneProvider.getCurrentSceneInfo() != null &&
-                (sceneProvider.getCurrentSceneInfo().selectedClip == null ||
-                !(sceneProvider.getCurrentSceneInfo().selectedClip.getTimelineClip() instanceof VideoClip))) {
+                (sceneProvider.getCurrentSceneInfo().editor == null ||
+                !(sceneProvider.getCurrentSceneInfo().editor.getTimelineClip() instanceof VideoClip))) {
             sceneProvider.getScenePlayer().seekToScene(sceneProvider.getSceneEditor().projectInfo, sceneProvider.getCurrentSceneInfo().sceneIndex.get());
             return;
         }
@@ -111,7 +111,7 @@ public class ClipIntentHandler extends ActivityResultAction {
                     cropBorder[2], cropBorder[3]);
             Cut.ROIEffect newROIEffect = new Cut.ROIEffect(0, roi, roi);
 
-            final MovieEffectClip origClip = sceneProvider.getCurrentSceneInfo().selectedClip;
+            final MovieEffectClip origClip = sceneProvider.getCurrentSceneInfo().editor;
             // The selected clip is copied so the original stays untouched for undo.
             MovieEffectClip newClip = origClip == null ? new MovieEffectClip() : origClip.copy();
             VideoClip newVideo = (VideoClip) newClip.getTimelineClip();
@@ -159,7 +159,7 @@ public class ClipIntentHandler extends ActivityResultAction {
             // buildSceneItem is read with getMainItem directly, so it must return an item for the
             // previous scene.
             MovieEffectClip prevClip = sceneProvider.getSceneEditor().buildSceneItem(sceneProvider.getCurrentSceneInfo().sceneIndex.get() - 1, true, true).getMainItem();
-            final MovieEffectClip origClip = sceneProvider.getCurrentSceneInfo().selectedClip;
+            final MovieEffectClip origClip = sceneProvider.getCurrentSceneInfo().editor;
             final long sceneDuration = sceneProvider.getScenePlayer().getSceneDurationUs(sceneProvider.getCurrentSceneInfo().sceneIndex.get());
             int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
             MovieEffectClip newClip = buildReplacementClip(prevClip, index, sceneDuration, true);
@@ -194,7 +194,7 @@ public class ClipIntentHandler extends ActivityResultAction {
                     cropBorder[2], cropBorder[3]);
             Cut.ROIEffect newROIEffect = new Cut.ROIEffect(0, roi, roi);
 
-            final MovieEffectClip origClip = sceneProvider.getCurrentSceneInfo().selectedClip;
+            final MovieEffectClip origClip = sceneProvider.getCurrentSceneInfo().editor;
             MovieEffectClip newClip = origClip != null ? origClip.copy() : new MovieEffectClip();
             MovieEffectClip destClip = newClip == null ? new MovieEffectClip() : newClip.copy();
             VideoClip newVideo = (VideoClip) destClip.getTimelineClip();

@@ -89,7 +89,7 @@ public class PipClipController extends ActivityResultAction {
         ToolListenerSceneProvider provider = controller.sceneProvider;
         provider.getScenePlayer().pause();
         provider.getSceneEditor().markSceneDirty(sceneIndex, true);
-        if (sceneIndex == provider.getCurrentSceneInfo().currentIndex.get()) {
+        if (sceneIndex == provider.getCurrentSceneInfo().sceneIndex.get()) {
             provider.updateCurrentThumbnail();
         }
     }
@@ -263,7 +263,7 @@ public class PipClipController extends ActivityResultAction {
      */
     public final void addClipFromSource(SourceInfo sourceInfo, float posX, float posY) {
         if (sourceInfo != null) {
-            int currentSceneIndex = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+            int currentSceneIndex = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
             long movieDuration = sceneProvider.getScenePlayer().getSceneDuration(currentSceneIndex);
             TimelinePiPClip timelinePiPClip = new TimelinePiPClip(sourceInfo.filePath, sourceInfo.mimeType, 0, 0, posX, posY, 0.5f, 0.5f, sourceInfo.orientation);
             SizeF clipSize = computeClipSize(sourceInfo, timelinePiPClip);
@@ -358,7 +358,7 @@ public class PipClipController extends ActivityResultAction {
         ToolListenerSceneProvider provider = sceneProvider;
         provider.getScenePlayer().pause();
         provider.getSceneEditor().markSceneDirty(sceneIndex, true);
-        if (sceneIndex == provider.getCurrentSceneInfo().currentIndex.get()) {
+        if (sceneIndex == provider.getCurrentSceneInfo().sceneIndex.get()) {
             provider.updateCurrentThumbnail();
         }
     }
@@ -570,7 +570,7 @@ public class PipClipController extends ActivityResultAction {
             if (sourceInfo != null) {
                 ToolListenerSceneProvider sceneProvider = this.sceneProvider;
                 ScenePositionState currentSceneInfo = sceneProvider.getCurrentSceneInfo();
-                int sceneIndex = currentSceneInfo.currentIndex.get();
+                int sceneIndex = currentSceneInfo.sceneIndex.get();
                 MovieEffectClip movieEffectClip = currentSceneInfo.editor;
 
                 // Only a selected PiP clip can be replaced. Anything else shows a message and
@@ -582,7 +582,7 @@ public class PipClipController extends ActivityResultAction {
 
                 TimelinePiPClip srcPipClip = (TimelinePiPClip) movieEffectClip.getTimelineClip();
 
-                clipInfo = sceneProvider.getSceneEditor().getClipExtraInfo(movieEffectClip, currentSceneInfo.currentIndex.get());
+                clipInfo = sceneProvider.getSceneEditor().getClipExtraInfo(movieEffectClip, currentSceneInfo.sceneIndex.get());
                 // A PiP clip with no extra info cannot be replaced. The template, ratio, scene and
                 // path are recorded as a non-fatal report to help trace how this state was
                 // reached.
@@ -785,7 +785,7 @@ public class PipClipController extends ActivityResultAction {
 
             ToolListenerSceneProvider sceneProvider = this.sceneProvider;
             ScenePositionState currentSceneInfo = sceneProvider.getCurrentSceneInfo();
-            int sceneIndex = currentSceneInfo.currentIndex.get();
+            int sceneIndex = currentSceneInfo.sceneIndex.get();
             MovieEffectClip movieEffectClip = currentSceneInfo.editor;
 
             if (movieEffectClip == null || !(movieEffectClip.getTimelineClip() instanceof TimelinePiPClip)) {
@@ -795,7 +795,7 @@ public class PipClipController extends ActivityResultAction {
 
             TimelinePiPClip srcPipClip = (TimelinePiPClip) movieEffectClip.getTimelineClip();
 
-            clipInfo = sceneProvider.getSceneEditor().getClipExtraInfo(movieEffectClip, currentSceneInfo.currentIndex.get());
+            clipInfo = sceneProvider.getSceneEditor().getClipExtraInfo(movieEffectClip, currentSceneInfo.sceneIndex.get());
             if (clipInfo == null) {
                 showSnackbar("Replaced clip is invalid.");
                 SceneEditor sceneEditor = sceneProvider.getSceneEditor();

@@ -42,7 +42,7 @@ class PiPAnimationToolListenerImpl(
 
     override fun onFragmentCreated(fragment: MovieEffectClip?) {
         currentFragment = fragment
-        sceneIndex = sceneProvider.currentSceneInfo?.currentIndex?.get() ?: 0
+        sceneIndex = sceneProvider.currentSceneInfo?.sceneIndex?.get() ?: 0
         sceneProvider.scenePlayer?.addPlayerStatusNotifier(this)
     }
 
@@ -52,7 +52,7 @@ class PiPAnimationToolListenerImpl(
         sceneProvider.scenePlayer?.removePlayerStatusNotifier(this)
         // Compared before the highlight is touched: if the user moved to another scene, the old
         // highlight rect would be wrong there, so it is cleared instead of redrawn.
-        val isDiffScene = (sceneProvider.currentSceneInfo?.currentIndex?.get() ?: 0) != sceneIndex
+        val isDiffScene = (sceneProvider.currentSceneInfo?.sceneIndex?.get() ?: 0) != sceneIndex
         val isCurrentFragment = (sceneProvider.currentSceneInfo?.editor == currentFragment)
         if (sceneProvider.scenePlayer?.isPlaying?.get() == true){
             sceneProvider.stopScenePlaying()

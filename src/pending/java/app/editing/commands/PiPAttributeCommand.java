@@ -24,7 +24,7 @@ public class PiPAttributeCommand implements UndoRedoCommand {
     public void doCommand() {
         // Applied to the stored sceneIndex, while the scene marked modified is the current one.
         controller.applyColorPattern(clip, sceneIndex, newValue);
-        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().currentIndex.get());
+        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
         PeldeTixListenerImp.saveProject(controller);
     }
 
@@ -32,7 +32,7 @@ public class PiPAttributeCommand implements UndoRedoCommand {
     public void undoCommand() {
         controller.applyColorPattern(clip, sceneIndex, oldValue);
         // Same current-scene marking as doCommand.
-        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().currentIndex.get());
+        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
         PeldeTixListenerImp.saveProject(controller);
     }
 }

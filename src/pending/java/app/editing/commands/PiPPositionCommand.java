@@ -27,14 +27,14 @@ public class PiPPositionCommand implements UndoRedoCommand {
         controller.applyOpacity(sceneIndex, clip, newValue, true);
         // The current scene is the one marked modified, not sceneIndex; if the user has moved to
         // another scene, the two differ.
-        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().currentIndex.get());
+        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
         PeldeTixListenerImp.saveProject(controller);
     }
 
     @Override
     public void undoCommand() {
         controller.applyOpacity(sceneIndex, clip, oldValue, true);
-        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().currentIndex.get());
+        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
         PeldeTixListenerImp.saveProject(controller);
     }
 }

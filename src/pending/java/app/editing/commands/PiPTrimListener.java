@@ -23,7 +23,7 @@ public class PiPTrimListener implements PiPTrimMoveFragment.VideoTrimListener {
     public void onVideoTrimCanceled(MovieEffectClip originalClip, MovieEffectClip trimmedClip) {
         // The scene index is read once so that removing and re-adding the clip both work on the
         // same scene.
-        int curSceneIndex = controller.sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        int curSceneIndex = controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         // Extra info is fetched before removeSubItem, while the original clip is still registered
         // in the scene.
         ExtraProjectInfo.ClipExtraInfo extraInfo = controller.sceneProvider.getSceneEditor().getClipExtraInfo(originalClip, curSceneIndex);
@@ -64,7 +64,7 @@ public class PiPTrimListener implements PiPTrimMoveFragment.VideoTrimListener {
 
     @Override
     public void onVideoTrimCompleted(MovieEffectClip originalClip, MovieEffectClip trimmedClip) {
-        int curSceneIndex = controller.sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        int curSceneIndex = controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get();
 
         // Both timeline clips are assumed to be TimelinePiPClip; any other type throws
         // ClassCastException here.

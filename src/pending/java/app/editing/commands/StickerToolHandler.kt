@@ -111,7 +111,7 @@ class StickerToolHandler(
         // A zero original duration marks an image sticker; createTemplateClip uses -1 instead.
         pipClip.setOriginalDurationUs(0L)
         pipClip.setOpacity(1.0f)
-        val currentSceneIdx = sceneProvider.getCurrentSceneInfo().currentIndex.get()
+        val currentSceneIdx = sceneProvider.getCurrentSceneInfo().sceneIndex.get()
         val sceneItem = sceneProvider.getSceneEditor().buildSceneItem(currentSceneIdx, false, true)
         // The sticker spans the whole current scene, from 0 up to the main item's duration.
         val durationUs = sceneItem.getMainItem().getDurationUs()
@@ -201,7 +201,7 @@ class StickerToolHandler(
             clip.addKeyframe("transform", params)
             clip.addKeyframe("opacity", params)
         }
-        val currentSceneIdx = sceneProvider.getCurrentSceneInfo().currentIndex.get()
+        val currentSceneIdx = sceneProvider.getCurrentSceneInfo().sceneIndex.get()
         val sceneItem = sceneProvider.getSceneEditor().buildSceneItem(currentSceneIdx, false, true)
         val durationUs = sceneItem.getMainItem().getDurationUs()
         clip.setInTimeUs(0L)
@@ -235,7 +235,7 @@ class StickerToolHandler(
      * frame center, skipping cells that already hold a PiP clip.
      */
     fun pickStickerCenter(): PointF {
-        val currentSceneIdx = sceneProvider.getCurrentSceneInfo()?.currentIndex?.get() ?: 0
+        val currentSceneIdx = sceneProvider.getCurrentSceneInfo()?.sceneIndex?.get() ?: 0
         val allGrids = mutableListOf<RectF>()
         val gridWidth = 0.13333333f
         val gridHeight = 0.13333333f
@@ -352,7 +352,7 @@ class StickerToolHandler(
             val newClipUserExtra = ClipExtraInfo()
             newClipUserExtra.setPremiumSticker(template.isPurchase())
             newClipUserExtra.setReplaceable(true)
-            val currentSceneIdx = sceneProvider.getCurrentSceneInfo().currentIndex.get()
+            val currentSceneIdx = sceneProvider.getCurrentSceneInfo().sceneIndex.get()
             val newClip = (if (fromUserTap) createImageClip(template) else createTemplateClip(template, true))
             fromUser = fromUserTap
 

@@ -95,7 +95,7 @@ class StyleToolListenerImpl(
         if (clip != null) {
             if (ClipTypeChecker.isMasterClip(clip.timelineClip) || ClipTypeChecker.isPiPClip(clip.timelineClip)) {
                 // Falls back to scene 0 when there is no scene provider.
-                val sceneIndex = sceneProvider?.currentSceneInfo?.currentIndex?.get() ?: 0
+                val sceneIndex = sceneProvider?.currentSceneInfo?.sceneIndex?.get() ?: 0
                 val command =
                     StyleChangeCommand(
                         clip,

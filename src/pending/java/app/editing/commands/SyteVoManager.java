@@ -295,7 +295,7 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
             return;         // Same content. no need to change & refresh scene
 
         // ExtraInfo AI Zenvino
-        ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(sceneProvider.getCurrentSceneInfo().currentClip, curSceneIndex);
+        ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(sceneProvider.getCurrentSceneInfo().editor, curSceneIndex);
         // The AI zenvino flag before the edit is saved so undo can restore it; a missing extra
         // info counts as false.
         boolean aiZenvinoBefore = (clipExtraInfo != null) && clipExtraInfo.isAIZenvino();      // is AI zenvino before change text
@@ -345,7 +345,7 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
         String fontName = mgtClip.getFontNames()[index];
         oriFontItem.variable = FontManager.isPurchaseRequired(null, fontName);
 
-        MovieEffectClip movieClip = sceneProvider.getCurrentSceneInfo().currentClip;
+        MovieEffectClip movieClip = sceneProvider.getCurrentSceneInfo().editor;
         ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo( movieClip, curSceneIndex);
         // The premium font flag is set right away, outside the command, so undo does not restore
         // it.

@@ -147,7 +147,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             if (sceneProvider != null) {
                 MovieEffectClip f = sceneProvider.getCurrentSceneInfo().editor;
                 if (f != null) {
-                    int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+                    int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
                     TextClip c = (TextClip) f.getTimelineClip();
                     SceneEditor _sceneEditor = sceneProvider.getSceneEditor();
                     // The marker progress selects the transform keyframe that matches the current
@@ -207,7 +207,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
      * picks border, not second border. The old enabled state is kept for undo.
      */
     public final void setEffectEnabled(MovieEffectClip clip, boolean charFirstEffect, boolean charSecondEffect, boolean charSecondShadow, boolean fieldData) {
-        int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextClip timelineClip = (TextClip) clip.getTimelineClip();
         boolean oldData = charFirstEffect ?
                 timelineClip.isBorderEnabled() : charSecondEffect ?
@@ -220,7 +220,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onSizeChanged(TextClip clip, float size, float prevSize, float newScale, boolean changed) {
-        int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         float scale = size / prevSize;
         if (!changed) {
             if (!sizing) {
@@ -261,7 +261,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     public void onDuplicated(MovieEffectClip clip) {
         if (null != sceneProvider && null != activityProvider) {
             SceneEditor _sceneEditor = sceneProvider.getSceneEditor();
-            final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+            final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
             if (_sceneEditor.addEmptyTextClip(index)) {
                 MovieEffectClip copyOfClip = clip.copy();
                 // The copy's begin and end times are made relative to the scene by subtracting the
@@ -293,7 +293,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     @Override
     public void onDeleted(MovieEffectClip editor) {
 
-        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(editor, index);
 
         ClipRangeCommand command = new ClipRangeCommand(this, new int[1], editor, index, clipExtraInfo);
@@ -320,7 +320,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                 baseRect = TextMeasure.getTextBounds(clip, itemSize.getWidth(), clip.getFontSize());
 
                 if (clip.hasKeyframeTrack("transform")) {
-                    float pct = sceneProvider.getSceneEditor().getMarkerProgress(clip, sceneProvider.getCurrentSceneInfo().currentIndex.get());
+                    float pct = sceneProvider.getSceneEditor().getMarkerProgress(clip, sceneProvider.getCurrentSceneInfo().sceneIndex.get());
                     TransformKeyframe c = clip.getTransformAt(pct);
                     // The offset is in view pixels: the normalized keyframe position times the
                     // item size, minus the highlight centre. For example, posX 0.5 on a 1000 px
@@ -388,7 +388,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         if (null == effect) {
             return null;
         }
-        int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextClip c = (TextClip) effect.getTimelineClip();
         String text = c.getText();
         ExtraProjectInfo.ClipExtraInfo info = new ExtraProjectInfo.ClipExtraInfo();
@@ -477,7 +477,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                 }
             }
         }
-        int scene = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        int scene = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         long end = sceneProvider.getSceneEditor().buildSceneItem(scene, false, true).getMainItem().getDurationUs();
         long start = 0L;
         titleClip.setInTimeUs(start);
@@ -691,7 +691,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onColorChanged(final TextClip TextClip, final int color) {
-        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         int fallback = TextClip.getTextColor();
 
         int value = color;
@@ -809,7 +809,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onFontChanged(TextClip TextClip, FontItem fontItem) {
-        int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         FontItem oldFont = new FontItem(TextClip.getFontId(), TextClip.getFontPath(), TextClip.typeface);
         // The old font's premium flag is looked up so undo can restore it.
         oldFont.variable = FontManager.isPurchaseRequired(null, TextClip.getFontId());
@@ -826,7 +826,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onAlignmentChanged(TextClip TextClip, int alignment) {
-        int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         int fallback = TextClip.getAlignment();
 
         AlignmentCommand command = new AlignmentCommand(this, TextClip, alignment, index, fallback);
@@ -836,7 +836,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onTextUpdate(TextClip TextClip, String Title) {
-        int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         // Nothing happens when the text is unchanged.
         if (TextClip.getText().equals(Title)) {
             return;
@@ -852,7 +852,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     @Override
     public void onTextChanged(TextClip TextClip, String s, String fallback, boolean refresh) {
         ToolListenerSceneProvider sceneProvider = this.sceneProvider;
-        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         // Nothing happens when the new text equals the fallback, so no empty undo entry is added.
         if (s.equals(fallback)) {
             return;
@@ -880,7 +880,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         // is removed only when a final command is recorded. The early return for equal values
         // leaves it registered.
         ScenePlayer.getInstance().addListener(preparedNotifier);
-        int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         if (changed) {
             // Equal start and end values mean no change, so no undo entry is recorded.
             if (lineSpacingStart == lineSpacingEnd) {
@@ -900,7 +900,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     @Override
     public void onTextSpacingChanged(MovieEffectClip field, float charSpacingStart, float charSpacingEnd, SortedMap keyframeBySrt, boolean changed) {
         ScenePlayer.getInstance().addListener(preparedNotifier);
-        int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         if (changed) {
             if (charSpacingStart == charSpacingEnd) {
                 return;
@@ -918,7 +918,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onBorderColorChanged(MovieEffectClip field, int borderColor) {
-        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextClip c = (TextClip) field.getTimelineClip();
 
         BorderColorCommand command = new BorderColorCommand(this, c, borderColor,
@@ -929,7 +929,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onShadowColorChanged(MovieEffectClip field, int shadowColor) {
-        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextClip c = (TextClip) field.getTimelineClip();
 
         ClipFirstEffectCommand command = new ClipFirstEffectCommand(this, c, shadowColor,
@@ -941,7 +941,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onSecondShadowColorChanged(MovieEffectClip field, int shadowColor) {
-        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextClip c = (TextClip) field.getTimelineClip();
 
         ClipSecondEffectCommand command = new ClipSecondEffectCommand(this, c, shadowColor,
@@ -961,7 +961,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         }
 
         SceneEditor _sceneEditor = sceneProvider.getSceneEditor();
-        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         UndoRedoCommand command = _sceneEditor.createZOrderCommand(index, field, newDir);
 
         // The z-order command is wrapped in a group with the scene refresh, so undo and redo
@@ -1020,7 +1020,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onShadowDistanceChanged(MovieEffectClip field, float shadowDistance, float fallbackDistance, boolean changed) {
-        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextClip c = (TextClip) field.getTimelineClip();
         int shadowColor = c.getShadowColor();
         int shadowAngle = c.getShadowAngle();
@@ -1052,7 +1052,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onShadowDirectionChanged(MovieEffectClip field, int shadowDirection, int fallbackDirection, boolean changed) {
-        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextClip c = (TextClip) field.getTimelineClip();
 
         int shadowColor = c.getShadowColor();
@@ -1083,7 +1083,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onBorderWidthChanged(MovieEffectClip field, float borderWidth, float fallbackWidth, boolean changed) {
-        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextClip c = (TextClip) field.getTimelineClip();
 
         int borderColor = c.getBorderColor();
@@ -1105,7 +1105,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onSecondBorderWidthChanged(MovieEffectClip field, float borderWidth, float fallbackWidth, boolean changed) {
-        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextClip c = (TextClip) field.getTimelineClip();
 
         int borderColor = c.getSecondBorderColor();
@@ -1125,7 +1125,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onSecondBorderColorChanged(MovieEffectClip field, int borderColor) {
-        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextClip c = (TextClip) field.getTimelineClip();
 
         SecondBorderColorCommand command = new SecondBorderColorCommand(this, c, borderColor,
@@ -1136,7 +1136,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onEffectChanged(MovieEffectClip field, TextToolFragment.TextStyle textStyle, int shadowColor, int borderColor, int secondBorderColor, int secondShadowColor) {
-        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextClip c = (TextClip) field.getTimelineClip();
         boolean borderEnabled = c.isBorderEnabled();
         boolean secondBorderEnabled = c.isSecondBorderEnabled();
@@ -1169,7 +1169,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onFaceOpacityChanged(MovieEffectClip field, float fontOpacity) {
-        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextClip c = (TextClip) field.getTimelineClip();
 
         float fallback = c.getOpacity();
@@ -1181,7 +1181,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onBackdropColorChange(TextClip c, TextBackdropColor s, float f) {
-        final int index = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+        final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextBackdropColor textBackdropColor = new TextBackdropColor();
         textBackdropColor.color = c.getBackdropColor();
         textBackdropColor.gradientColor = c.getBackdropGradientColor();

@@ -2,8 +2,8 @@ package com.torletro.cheetah.Serialization;
 
 import com.torletro.cheetah.movie.Effect2;
 import com.torletro.cheetah.movie.MaskKeyFrame;
-import com.torletro.cheetah.movie.OpacityKeyFrame;
-import com.torletro.cheetah.movie.TitleKeyFrameManager;
+import com.torletro.cheetah.movie.OpacityValue;
+import com.torletro.cheetah.movie.KeyframeSet;
 import com.torletro.cheetah.movie.TransformKeyframe;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -16,10 +16,10 @@ import com.google.gson.JsonParseException;
 import java.lang.reflect.Type;
 
 /**
- * Builds a TitleKeyFrameManager from a "keyframes" object of tracks, each holding named key
+ * Builds a KeyframeSet from a "keyframes" object of tracks, each holding named key
  * frames.
  */
-public class TitleKeyFrameManagerDeserializer implements JsonDeserializer<TitleKeyFrameManager>
+public class TitleKeyFrameManagerDeserializer implements JsonDeserializer<KeyframeSet>
 {
 	/**
 	 * Plain Gson with no adapters: each key frame is parsed straight into the concrete class
@@ -28,10 +28,10 @@ public class TitleKeyFrameManagerDeserializer implements JsonDeserializer<TitleK
 	private final Gson mGSON = new GsonBuilder().create();
      
     @Override
-	public TitleKeyFrameManager deserialize(final JsonElement json, final Type typeOfT,
+	public KeyframeSet deserialize(final JsonElement json, final Type typeOfT,
 			final JsonDeserializationContext cxt) throws JsonParseException 
     {
-    	TitleKeyFrameManager pKeyFrameManager = new TitleKeyFrameManager();
+    	KeyframeSet pKeyFrameManager = new KeyframeSet();
     	// A missing "keyframes" key leaves this null, and the next line then throws.
     	JsonElement keyFrameRoot = json.getAsJsonObject().get("keyframes");
     	
@@ -59,7 +59,7 @@ public class TitleKeyFrameManagerDeserializer implements JsonDeserializer<TitleK
 	            if (keyFrameType == 0) {
 	                keyFrame = mGSON.fromJson(jDisplayKeyFrame, TransformKeyframe.class);
 	            }else if (keyFrameType == 1) {
-	            	keyFrame = mGSON.fromJson(jDisplayKeyFrame, OpacityKeyFrame.class);
+	            	keyFrame = mGSON.fromJson(jDisplayKeyFrame, OpacityValue.class);
 	            }else if (keyFrameType == 2) {
 	            	keyFrame = mGSON.fromJson(jDisplayKeyFrame, MaskKeyFrame.class);
 	            } else {

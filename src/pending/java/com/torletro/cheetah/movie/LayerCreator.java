@@ -117,7 +117,7 @@ class LayerCreator {
         /**
          * Set the color pattern of the media from the given effect.
          */
-        protected void setMediaColorPattern(MediaColorPattern mediaColorPattern, ColorPatternEffect pattern) {
+        protected void setMediaColorPattern(MediaColorPattern mediaColorPattern, ColorPattern2 pattern) {
             ColorPattern cp = new ColorPattern();
             cp.setBackgroundColor(pattern.getBackgroundColor());
             cp.setAspectRatioWidth(pattern.getAspectRatioWidth());
@@ -765,11 +765,11 @@ class LayerCreator {
 
             // Handle media
             Media media = null;
-            // With PiP effects disabled, a plain color pattern from ColorPatternEffect(0) stands
+            // With PiP effects disabled, a plain color pattern from ColorPattern2(0) stands
             // in for the real media, and the cache is skipped.
             if (!enablePiPEffect) {
                 media = new MediaColorPattern();
-                setMediaColorPattern((MediaColorPattern) media, new ColorPatternEffect(0));
+                setMediaColorPattern((MediaColorPattern) media, new ColorPattern2(0));
             } else if (clip.isColorPattern() && (filePath == null)) { // Handle color pattern
                 media = new MediaColorPattern();
                 setMediaColorPattern((MediaColorPattern) media, clip.getColorPattern());
@@ -1044,7 +1044,7 @@ class LayerCreator {
                 titleData.setBackDropAttrsByGradType(clip.getBackDropType(), clip.getBackDropColor1(), clip.getBackDropColor2(), clip.getBackDropColorNum(), gradientType);
             }
 
-            // The key frame lists are assumed to hold only TransformKeyframe and OpacityKeyFrame
+            // The key frame lists are assumed to hold only TransformKeyframe and OpacityValue
             // entries, because each entry is cast directly.
             for (Effect2 kfb : clip.getKeyframeTrack(KeyframeTimeline.TRANSFORM)) {
                 TransformKeyframe transform = (TransformKeyframe) kfb;
@@ -1061,7 +1061,7 @@ class LayerCreator {
                 }
             }
             for (Effect2 kfb : clip.getKeyframeTrack(KeyframeTimeline.OPACITY)) {
-                OpacityKeyFrame opacity = (OpacityKeyFrame) kfb;
+                OpacityValue opacity = (OpacityValue) kfb;
                 if (opacity.isValidOpacity()) {
                     titleData.setOpacityKeyFrame(opacity.getKeyFrameProgress(), opacity.getOpacity());
                 }

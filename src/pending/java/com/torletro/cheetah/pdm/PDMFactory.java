@@ -13,7 +13,7 @@ import com.torletro.cesar.glfx.GLFXParamSelection;
 import com.torletro.cesar.glfx.GLFXParameter;
 import com.torletro.cesar.movie.Cut;
 import com.torletro.cheetah.movie.ClipTypeChecker;
-import com.torletro.cheetah.movie.ColorPatternEffect;
+import com.torletro.cheetah.movie.ColorPattern2;
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.SpeedEffect;
 import com.torletro.cheetah.movie.MusicClip;
@@ -235,7 +235,7 @@ public class PDMFactory extends AbsXMLCreator {
         return audioTrackElem;
     }
 
-    private Element createColorObjectElement(final String tag, final int id, ColorPatternEffect colorPatternEffect) {
+    private Element createColorObjectElement(final String tag, final int id, ColorPattern2 colorPatternEffect) {
         final Element object = mDoc.createElement(tag);
         object.setAttribute("id", "" + id);
         // The ARGB int is written as an unsigned decimal, so -1 (0xFFFFFFFF) becomes "4294967295".
@@ -243,7 +243,7 @@ public class PDMFactory extends AbsXMLCreator {
         return object;
     }
 
-    private String createColorPatternIdentifier(ColorPatternEffect colorPatternEffect) {
+    private String createColorPatternIdentifier(ColorPattern2 colorPatternEffect) {
         // Relies on hashCode, so two patterns with equal hashes share one identifier and one media
         // ID.
         return COLOR_PATTERN_PREFIX + colorPatternEffect.hashCode();
@@ -383,7 +383,7 @@ public class PDMFactory extends AbsXMLCreator {
                     videoTagName = "VideoObject";
                     clipPath = timelineVideoClip.getFilePath();
                     if (ClipTypeChecker.isColorPattern(timelineVideoClip)) {
-                        ColorPatternEffect colorPatternEffect = timelineVideoClip.getColorPattern();
+                        ColorPattern2 colorPatternEffect = timelineVideoClip.getColorPattern();
                         String path = createColorPatternIdentifier(colorPatternEffect);
                         final int id = mMediaIdTable.size();
                         mMediaIdTable.put(path, id);
@@ -404,7 +404,7 @@ public class PDMFactory extends AbsXMLCreator {
                     videoTagName = "VideoObject";
                     clipPath = timelinePiPClip.getFilePath();
                     if (ClipTypeChecker.isColorPattern(timelinePiPClip)) {
-                        ColorPatternEffect colorPatternEffect = timelinePiPClip.getColorPattern();
+                        ColorPattern2 colorPatternEffect = timelinePiPClip.getColorPattern();
                         String path = createColorPatternIdentifier(colorPatternEffect);
                         final int id = mMediaIdTable.size();
                         mMediaIdTable.put(path, id);

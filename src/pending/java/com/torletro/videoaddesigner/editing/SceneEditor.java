@@ -13,7 +13,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import com.torletro.cesar.movie.Cut;
 import com.torletro.cheetah.movie.ClipTypeChecker;
-import com.torletro.cheetah.movie.ColorPatternEffect;
+import com.torletro.cheetah.movie.ColorPattern2;
 import com.torletro.cheetah.movie.Effect2;
 import com.torletro.cheetah.movie.KeyframeTimeline;
 import com.torletro.cheetah.movie.MovieEdit;
@@ -813,7 +813,7 @@ public class SceneEditor {
                 VideoClip videoClip = (VideoClip) unit.getTimelineClip();
                 if (ClipTypeChecker.isColorPattern(videoClip)) {
                     // if color pattern, change color pattern ratio <- width height
-                    ColorPatternEffect colorPatternEffect = videoClip.getColorPattern();
+                    ColorPattern2 colorPatternEffect = videoClip.getColorPattern();
                     if (ratio == 4) {
                         colorPatternEffect.setAspectRatioWidth(1);
                         colorPatternEffect.setAspectRatioHeight(1);

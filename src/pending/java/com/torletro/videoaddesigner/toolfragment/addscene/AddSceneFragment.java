@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.torletro.cesar.exceptions.VideoDecoderIllegalStateException;
 import com.torletro.cesar.glfxmanager.GLFXManager;
-import com.torletro.cheetah.movie.ColorPatternEffect;
+import com.torletro.cheetah.movie.ColorPattern2;
 import com.torletro.cheetah.movie.TextClip;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.VideoClip;
@@ -26,7 +26,7 @@ import com.torletro.cheetah.movie.TransitionEffect;
 import com.torletro.util.Log;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
-import com.torletro.videoaddesigner.ScenePlayer.CurrentSceneInfo;
+import app.thumbnail.ScenePositionState;
 import com.torletro.videoaddesigner.ScenePlayer.HighlightItemController;
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
 import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailGenerator;
@@ -209,7 +209,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
                         public void stopScenePlaying() { }
 
                         @Override
-                        public CurrentSceneInfo getCurrentSceneInfo() {
+                        public ScenePositionState getCurrentSceneInfo() {
                             return null;
                         }
 
@@ -426,14 +426,14 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
     private void replaceProjectSceneBackground(Runnable afterMainImageReplaceCallback) {
 
         SceneItem firstItem = sceneProvider.getSceneEditor().getSceneItem(
-                sceneProvider.getCurrentSceneInfo().getSceneIndex(), false);
+                sceneProvider.getCurrentSceneInfo().sceneIndex.get(), false);
         // With no scene at the focus index, generation ends at once through the finish callback
         // with a null list. This hides the waiting view and enables clicks.
         if( firstItem == null ) {
             int sceneCount = sceneProvider.getSceneEditor().getSceneCount();
             CrashReporter.logMessage(String.format(
                     Locale.US, "AddScene replaceProjectSceneBackground out of index, scene count: %d, focus index: %d", sceneCount,
-                    sceneProvider.getCurrentSceneInfo().getSceneIndex()
+                    sceneProvider.getCurrentSceneInfo().sceneIndex.get()
                     ));
             // 用 null task 來結束 generate
             finishThumbnailGeneration(null);
@@ -442,7 +442,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
         MovieEffectClip mainTimelineItem = firstItem.getMainItem();
 
         long extractPTS = sceneProvider.getSceneEditor().getProject().getSceneMarkerTime(
-                sceneProvider.getCurrentSceneInfo().getSceneIndex());
+                sceneProvider.getCurrentSceneInfo().sceneIndex.get());
 
         extractVPFrameAsync(mainTimelineItem, extractPTS, THUMBNAIL_SIZE, new ClipFrameExtractor.ClipFrameExtractorListener() {
             int width;
@@ -730,7 +730,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
             clipFrameExtractor.release();
         clipFrameExtractor = new ClipFrameExtractor();
 
-        onIndexChanged(sceneProvider.getCurrentSceneInfo().getSceneIndex());
+        onIndexChanged(sceneProvider.getCurrentSceneInfo().sceneIndex.get());
 
         int sceneViewHeight = editBinding.scenes.getHeight();
         float sceneRealHeight = sceneProvider.getSceneViewLayoutInfoProvider().getHeight() * 0.7f;
@@ -746,7 +746,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
     public void addColorBoard() {
 
         int defaultColorBoardColor = APPTemplateParser.convertRGBStringToColor(sceneEditorForAddScene.getProject().getAPPTemplateParser().getTemplateTag().colorboard.color);
-        ColorPatternEffect colorPatternEffect = new ColorPatternEffect(defaultColorBoardColor);
+        ColorPattern2 colorPatternEffect = new ColorPattern2(defaultColorBoardColor);
         // Only ratio codes 4 (1:1) and 2 (9:16) set an aspect ratio. Other codes keep the effect's
         // own default.
         if( sceneEditorForAddScene.getProjectRatio() == 4 ) {

@@ -15,7 +15,7 @@ import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.videoaddesigner.R;
-import com.torletro.videoaddesigner.ScenePlayer.CurrentSceneInfo;
+import app.thumbnail.ScenePositionState;
 import com.torletro.videoaddesigner.ScenePlayer.HighlightItemController;
 import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailManager;
 import com.torletro.videoaddesigner.activity.VADEditActivity;
@@ -135,7 +135,7 @@ public class ArrangeSceneFragment extends Fragment
     }
 
     private void deleteSceneClicked() {
-        final CurrentSceneInfo currentSceneInfo = sceneProvider.getCurrentSceneInfo();
+        final ScenePositionState currentSceneInfo = sceneProvider.getCurrentSceneInfo();
         int pos = currentSceneInfo.getArrangeHighlightIndex();
 
         final int index = pos;
@@ -195,7 +195,7 @@ public class ArrangeSceneFragment extends Fragment
     }
 
     private void duplicateSceneClicked() {
-        final CurrentSceneInfo currentSceneInfo = sceneProvider.getCurrentSceneInfo();
+        final ScenePositionState currentSceneInfo = sceneProvider.getCurrentSceneInfo();
         final SceneEditor editor = sceneProvider.getSceneEditor();
 
         int pos = currentSceneInfo.getArrangeHighlightIndex();
