@@ -50,7 +50,7 @@ public class AddClipCommand implements UndoRedoCommand {
         owner.activityProvider.updatePremiumContentUsedView();
         resultHolder[0] = removedIndex;
         this.owner.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        PeldeTixListenerImp.saveProject(owner);
+        owner.saveProject();
     }
 
     @Override
@@ -73,6 +73,6 @@ public class AddClipCommand implements UndoRedoCommand {
         PremiumFlags.INSTANCE.refreshPremiumSticker(this.owner.sceneProvider.getSceneEditor());
         owner.activityProvider.updatePremiumContentUsedView();
         this.owner.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        PeldeTixListenerImp.saveProject(owner);
+        owner.saveProject();
     }
 }

@@ -58,7 +58,7 @@ public class CropMaskCommand implements UndoRedoCommand {
         // Marks the currently shown scene as modified, not the sceneIndex field, which differs if
         // the user has switched scenes since.
         owner.sceneProvider.getSceneEditor().setSceneModified(owner.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
-        PeldeTixListenerImp.saveProject(owner);
+        owner.saveProject();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class CropMaskCommand implements UndoRedoCommand {
             clipExtraInfo.setCropMaskKeyFrame(oldCropMaskKeyFrame);
         }
         owner.sceneProvider.getSceneEditor().setSceneModified(owner.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
-        PeldeTixListenerImp.saveProject(owner);
+        owner.saveProject();
     }
 
 }

@@ -85,7 +85,7 @@ public class DefaultLogoCommand implements UndoRedoCommand {
         
         owner.sceneProvider.getHighlightItemController().refresh();
         owner.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        PeldeTixListenerImp.saveProject(owner);
+        owner.saveProject();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class DefaultLogoCommand implements UndoRedoCommand {
 
         owner.updateScenePlayback(sceneIndex, true, true);
         owner.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        PeldeTixListenerImp.saveProject(owner);
+        owner.saveProject();
     }
 
 }

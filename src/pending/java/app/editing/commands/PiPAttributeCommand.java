@@ -25,7 +25,7 @@ public class PiPAttributeCommand implements UndoRedoCommand {
         // Applied to the stored sceneIndex, while the scene marked modified is the current one.
         controller.applyColorPattern(clip, sceneIndex, newValue);
         controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
-        PeldeTixListenerImp.saveProject(controller);
+        controller.saveProject();
     }
 
     @Override
@@ -33,6 +33,6 @@ public class PiPAttributeCommand implements UndoRedoCommand {
         controller.applyColorPattern(clip, sceneIndex, oldValue);
         // Same current-scene marking as doCommand.
         controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
-        PeldeTixListenerImp.saveProject(controller);
+        controller.saveProject();
     }
 }

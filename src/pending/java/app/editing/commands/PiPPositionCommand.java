@@ -28,13 +28,13 @@ public class PiPPositionCommand implements UndoRedoCommand {
         // The current scene is the one marked modified, not sceneIndex; if the user has moved to
         // another scene, the two differ.
         controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
-        PeldeTixListenerImp.saveProject(controller);
+        controller.saveProject();
     }
 
     @Override
     public void undoCommand() {
         controller.applyOpacity(sceneIndex, clip, oldValue, true);
         controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
-        PeldeTixListenerImp.saveProject(controller);
+        controller.saveProject();
     }
 }

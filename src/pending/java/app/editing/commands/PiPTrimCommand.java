@@ -52,7 +52,7 @@ public class PiPTrimCommand implements UndoRedoCommand {
         // half-restored clip.
         peldeTixListener.updateScenePlayback(sceneIndex, true, true);
         peldeTixListener.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        PeldeTixListenerImp.saveProject(peldeTixListener);
+        peldeTixListener.saveProject();
     }
 
     @Override
@@ -66,6 +66,6 @@ public class PiPTrimCommand implements UndoRedoCommand {
         PeldeTixListenerImp peldeTixListener = trimListener.controller;
         peldeTixListener.updateScenePlayback(sceneIndex, true, true);
         peldeTixListener.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        PeldeTixListenerImp.saveProject(peldeTixListener);
+        peldeTixListener.saveProject();
     }
 }

@@ -19,13 +19,13 @@ public class SceneIndexRefreshCommand extends NestedUndoRedoCommand {
         // grouped commands run.
         controller.updateScenePlayback(sceneIndex, true, true);
         controller.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        PeldeTixListenerImp.saveProject(controller);
+        controller.saveProject();
     }
 
     @Override
     public void postUndoCommand() {
         controller.updateScenePlayback(sceneIndex, true, true);
         controller.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        PeldeTixListenerImp.saveProject(controller);
+        controller.saveProject();
     }
 }

@@ -54,9 +54,9 @@ public class TimelineTrackDeserializer implements JsonDeserializer<Track2>
 		if (enableKenBurnsElement.getAsBoolean()) 
 			return;
 		
-		final int nClipCount = timelineTrack.getClipCount();
+		final int nClipCount = timelineTrack.getUnitCount();
 		for (int i = 0; i < nClipCount; ++i) {
-			MovieEffectClip timelineUnit = timelineTrack.getClip(i);
+			MovieEffectClip timelineUnit = timelineTrack.getUnit(i);
 			MovieClip2 timelineClip = timelineUnit.getTimelineClip();
 			if (!ClipTypeChecker.isImage(timelineClip)) continue;
 			
@@ -80,11 +80,11 @@ public class TimelineTrackDeserializer implements JsonDeserializer<Track2>
 			return;
 		
 		// Walks backwards so removing index i does not shift the indices still to be visited.
-		for (int i = timelineTrack.getClipCount() - 1; i >= 0; i--) {
-			MovieEffectClip timelineUnit = timelineTrack.getClip(i);
+		for (int i = timelineTrack.getUnitCount() - 1; i >= 0; i--) {
+			MovieEffectClip timelineUnit = timelineTrack.getUnit(i);
 			// A unit is removed only when it is valid and its timeline duration is zero or
 			// negative.
-			if ((!timelineUnit.isValid()) || (timelineUnit.getTLDurationUs() > 0)) {
+			if ((!timelineUnit.isValid()) || (timelineUnit.getDurationUs() > 0)) {
 				continue; // Skip remove a valid media with non-zero duration.
 			}
 			
@@ -92,8 +92,8 @@ public class TimelineTrackDeserializer implements JsonDeserializer<Track2>
 			if (timelineClip instanceof VideoClip) {
 				// Neighbours are read before removal, so "former" and "latter" are the units on
 				// either side of the one being dropped.
-				MovieEffectClip former = (0 <= (i - 1))? timelineTrack.getClip(i-1) : null;
-				MovieEffectClip latter = ((i + 1) < timelineTrack.getClipCount())? timelineTrack.getClip(i+1) : null;
+				MovieEffectClip former = (0 <= (i - 1))? timelineTrack.getUnit(i-1) : null;
+				MovieEffectClip latter = ((i + 1) < timelineTrack.getUnitCount())? timelineTrack.getUnit(i+1) : null;
 				
 				if (former != null &&
 					former.getTimelineClip() instanceof VideoClip) {
@@ -116,7 +116,7 @@ public class TimelineTrackDeserializer implements JsonDeserializer<Track2>
 						} else {// Already "NoTransition": fit its duration to the neighbours.
 							// Half of the shorter neighbour, capped at 4 s: neighbours of 3 s and
 							// 10 s give min(4 s, 3 s) / 2 = 1.5 s.
-							long validDuration = Math.min(4000000L, Math.min(former.getTLDurationUs(), latter.getTLDurationUs()));
+							long validDuration = Math.min(4000000L, Math.min(former.getDurationUs(), latter.getDurationUs()));
 							validDuration /= 2L;
 							formerClip.getPostTransition().setDurationUs(validDuration);
 							System.out.println("Reset former.postTransition duration to "+validDuration);

@@ -699,8 +699,8 @@ class LayerCreator {
             }
             for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.isValidScale()) {
-                    scale.setKeyFrame(keyFrame.getKeyFrameProgress(), keyFrame.getScaleWidth().floatValue(),
-                            keyFrame.getScaleHeight().floatValue(), keyFrame.getEaseInEnabled().booleanValue(),
+                    scale.setKeyFrame(keyFrame.getKeyFrameProgress(), keyFrame.getWidth().floatValue(),
+                            keyFrame.getHeight().floatValue(), keyFrame.getEaseInEnabled().booleanValue(),
                             keyFrame.getEaseInStrength().floatValue(), keyFrame.getEaseOutEnabled().booleanValue(),
                             keyFrame.getEaseOutStrength().floatValue());
                 }
@@ -1053,8 +1053,8 @@ class LayerCreator {
                     titleData.setPosYKeyFrame(transform.getKeyFrameProgress(), transform.getPositionY());
                 }
                 if (transform.isValidScale()) {
-                    titleData.setWidthKeyFrame(transform.getKeyFrameProgress(), transform.getScaleWidth());
-                    titleData.setHeightKeyFrame(transform.getKeyFrameProgress(), transform.getScaleHeight());
+                    titleData.setWidthKeyFrame(transform.getKeyFrameProgress(), transform.getWidth());
+                    titleData.setHeightKeyFrame(transform.getKeyFrameProgress(), transform.getHeight());
                 }
                 if (transform.isValidRotate()) {
                     titleData.setRotationKeyFrame(transform.getKeyFrameProgress(), transform.getRotate());
@@ -1138,7 +1138,7 @@ class LayerCreator {
         List<Effect> effectList = new ArrayList<Effect>();  // always empty
         List<Effect> globalEffectList = new ArrayList<Effect>();
 
-        int unitCount = track.getClipCount();
+        int unitCount = track.getUnitCount();
         MovieEffectClip previousUnit = null;
         Cut previousCut = null;
         // Cuts alternate between list1 and list2 so adjacent cuts sit on different tracks and can
@@ -1147,7 +1147,7 @@ class LayerCreator {
 
         for(int unitIndex = 0; unitIndex < unitCount; unitIndex++) {
 
-            MovieEffectClip unit = track.getClip(unitIndex);
+            MovieEffectClip unit = track.getUnit(unitIndex);
             // Invalid units are skipped entirely and do not become transition neighbours.
             if(!unit.isValid()) continue;   // skip invalid unit object.
 

@@ -1606,7 +1606,7 @@ public class LayerGroupCreator {
             ArrayList<Effect> arrayList6 = new ArrayList<>();
             ArrayList<Effect> arrayList4 = new ArrayList<>();
             ArrayList<Effect> arrayList5 = new ArrayList<>();
-            int clipCount = track2.getClipCount();
+            int clipCount = track2.getUnitCount();
             MovieEffectClip movieEffectClip3 = null;
             Cut cut2 = null;
             // Cuts alternate between the two tracks; non-zero means the next cut goes to track 1
@@ -1614,7 +1614,7 @@ public class LayerGroupCreator {
             // Invalid clips are skipped entirely and do not become the previous clip, so a
             // transition links the valid clips on either side of them.
             for (int clipIdx = 0; clipIdx < clipCount; clipIdx++) {
-                MovieEffectClip clip = track2.getClip(clipIdx);
+                MovieEffectClip clip = track2.getUnit(clipIdx);
                 if (clip.isValid()) {
                     List<Effect> createEffectList = cutCreator.createEffectList(clip);
                     if (createEffectList != null && !createEffectList.isEmpty()) {

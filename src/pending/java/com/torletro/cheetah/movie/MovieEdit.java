@@ -130,9 +130,9 @@ public class MovieEdit {
         boolean hasAudio = false;
         boolean hasPip = false;
 
-        final int clipCount = track.getClipCount();
+        final int clipCount = track.getUnitCount();
         for (int i = 0; i < clipCount; i++) {
-            MovieEffectClip effectClip = track.getClip(i);
+            MovieEffectClip effectClip = track.getUnit(i);
             if (effectClip != null) {
                 MovieClip2 clip = effectClip.getTimelineClip();
                 if (clip != null) {
@@ -326,7 +326,7 @@ public class MovieEdit {
 
         // The clip is inserted before it is counted, so the counters only change after a
         // successful insert.
-        track.insertClip(clip, clipIndex >= 0 ? clipIndex : track.getClipCount());
+        track.insertClip(clip, clipIndex >= 0 ? clipIndex : track.getUnitCount());
 
         MovieClip2 timelineClip = clip.getTimelineClip();
         if (isLargeVideo(timelineClip)) {
@@ -659,9 +659,9 @@ public class MovieEdit {
                     normalized = true;
                     break;
                 }
-                int clipCount = track.getClipCount();
+                int clipCount = track.getUnitCount();
                 for (int i = 0; i < clipCount; i++) {
-                    MovieEffectClip effectClip = track.getClip(i);
+                    MovieEffectClip effectClip = track.getUnit(i);
                     if (effectClip != null) {
                         MovieClip2 clip = effectClip.getTimelineClip();
                         if (clip != null && clip instanceof MusicClip) {
@@ -680,9 +680,9 @@ public class MovieEdit {
                         normalized = true;
                         break;
                     }
-                    int clipCount = track.getClipCount();
+                    int clipCount = track.getUnitCount();
                     for (int i = 0; i < clipCount; i++) {
-                        MovieEffectClip effectClip = track.getClip(i);
+                        MovieEffectClip effectClip = track.getUnit(i);
                         if (effectClip != null) {
                             MovieClip2 clip = effectClip.getTimelineClip();
                             if (clip != null && isPipClip(clip)) {
@@ -731,8 +731,8 @@ public class MovieEdit {
                                 Track2 newAudioTrack = new Track2(4);
                                 newAudioTrack.setVolume(track.getVolume());
                                 newAudioTrack.setName(track.getName());
-                                for (int i = 0; i < track.getClipCount(); i++) {
-                                    newAudioTrack.insertClip(track.getClip(i), i);
+                                for (int i = 0; i < track.getUnitCount(); i++) {
+                                    newAudioTrack.insertClip(track.getUnit(i), i);
                                 }
                                 tmpAudioTracks.add(newAudioTrack);
                                 break;
@@ -742,8 +742,8 @@ public class MovieEdit {
                             case PIP_AUDIO_BOTH_EXIST: {
                                 ArrayList<MovieEffectClip> pips = new ArrayList<>();
                                 ArrayList<MovieEffectClip> musics = new ArrayList<>();
-                                for (int i = 0; i < track.getClipCount(); i++) {
-                                    MovieEffectClip clip = track.getClip(i);
+                                for (int i = 0; i < track.getUnitCount(); i++) {
+                                    MovieEffectClip clip = track.getUnit(i);
                                     if (clip != null) {
                                         MovieClip2 timelineClip = clip.getTimelineClip();
                                         if (timelineClip != null) {
@@ -779,8 +779,8 @@ public class MovieEdit {
                                 Track2 newPipTrack = new Track2(2);
                                 newPipTrack.setVolume(track.getVolume());
                                 newPipTrack.setName(track.getName());
-                                for (int i = 0; i < track.getClipCount(); i++) {
-                                    newPipTrack.insertClip(track.getClip(i), i);
+                                for (int i = 0; i < track.getUnitCount(); i++) {
+                                    newPipTrack.insertClip(track.getUnit(i), i);
                                 }
                                 tmpPipTracks.add(newPipTrack);
                                 break;
@@ -796,8 +796,8 @@ public class MovieEdit {
                             case PIP_AUDIO_BOTH_EXIST: {
                                 ArrayList<MovieEffectClip> pips = new ArrayList<>();
                                 ArrayList<MovieEffectClip> musics = new ArrayList<>();
-                                for (int i = 0; i < track.getClipCount(); i++) {
-                                    MovieEffectClip clip = track.getClip(i);
+                                for (int i = 0; i < track.getUnitCount(); i++) {
+                                    MovieEffectClip clip = track.getUnit(i);
                                     if (clip != null) {
                                         MovieClip2 timelineClip = clip.getTimelineClip();
                                         if (timelineClip != null) {
@@ -879,9 +879,9 @@ public class MovieEdit {
      * Placeholder clips, the ones marked invalid, are skipped. This only adds to the counters.
      */
     public final void countActiveClips(Track2 track) {
-        if (track != null && track.getClipCount() > 0) {
-            for (int i = 0; i < track.getClipCount(); i++) {
-                final MovieEffectClip effectClip = track.getClip(i);
+        if (track != null && track.getUnitCount() > 0) {
+            for (int i = 0; i < track.getUnitCount(); i++) {
+                final MovieEffectClip effectClip = track.getUnit(i);
                 if (effectClip != null && effectClip.isValid()) {
                     final MovieClip2 timelineClip = effectClip.getTimelineClip();
                     if (isLargeVideo(timelineClip)) {
@@ -931,12 +931,12 @@ public class MovieEdit {
     public final synchronized MovieEffectClip getClip(int trackIndex, int clipIndex) {
         Track2 track = tracks.getTrack(trackIndex);
         if (track == null) return null;
-        return track.getClip(clipIndex);
+        return track.getUnit(clipIndex);
     }
 
     public final synchronized int getClipCount(int trackIndex) {
         Track2 track = tracks.getTrack(trackIndex);
-        return track != null ? track.getClipCount() : 0;
+        return track != null ? track.getUnitCount() : 0;
     }
 
     /**
@@ -967,9 +967,9 @@ public class MovieEdit {
             return clips;
         }
 
-        int clipCount = track.getClipCount();
+        int clipCount = track.getUnitCount();
         for (int i = 0; i < clipCount; i++) {
-            MovieEffectClip effectClip = track.getClip(i);
+            MovieEffectClip effectClip = track.getUnit(i);
             if (effectClip != null) {
                 clips.add(effectClip);
             }

@@ -197,7 +197,7 @@ public class PDMFactory extends AbsXMLCreator {
             audioAudioVolume.appendChild(createAudioKeyframe(microsecondsToNanoseconds(0L), Float.toString(volume)));
         }
         final long t2 = unit.getFadeOutDurationUs();
-        final long duration2 = unit.getTLDurationUs();
+        final long duration2 = unit.getDurationUs();
         if (t2 > 0) {
             audioAudioVolume.appendChild(createAudioKeyframe(microsecondsToNanoseconds(duration2 - t2), Float.toString(volume)));
             audioAudioVolume.appendChild(createAudioKeyframe(microsecondsToNanoseconds(duration2), Float.toString(0f)));
@@ -339,16 +339,16 @@ public class PDMFactory extends AbsXMLCreator {
      */
     private Element createLibraryElement() {
         final Element libElem = mDoc.createElement("Library");
-        final int trackCount = MovieEdit.getSupportedPiPTrackCounts() + 1;
+        final int trackCount = MovieEdit.pipCount + 1;
         final int[] videoTrackIndices = new int[trackCount];
         int index = 0;
-        videoTrackIndices[index++] = MovieEdit.getMasterTrackIndex();
-        for (int i = 0; i < MovieEdit.getSupportedPiPTrackCounts(); i++) {
-            videoTrackIndices[index++] = MovieEdit.getPiPTrackIndex(i);
+        videoTrackIndices[index++] = 0;
+        for (int i = 0; i < MovieEdit.pipCount; i++) {
+            videoTrackIndices[index++] = MovieEdit.getPipIndex(i);
         }
         libElem.appendChild(createMediaSlotElement(videoTrackIndices, "VideoSlot"));
-        final int[] audioTrackIndices = new int[]{MovieEdit.getAudioTrackIndex(0),
-                MovieEdit.getAudioTrackIndex(1)
+        final int[] audioTrackIndices = new int[]{MovieEdit.getAudioIndex(0),
+                MovieEdit.getAudioIndex(1)
         };
         libElem.appendChild(createMediaSlotElement(audioTrackIndices, "AudioSlot"));
         copyAllMediaFiles();
@@ -537,12 +537,12 @@ public class PDMFactory extends AbsXMLCreator {
     private Element createTimelineElement() {
         final Element timeLine = mDoc.createElement("Timeline");
         timeLine.appendChild(createVideoTrackElement());
-        for (int i = 0; i < MovieEdit.getSupportedPiPTrackCounts(); i++) {
-            int trackIndex = MovieEdit.getPiPTrackIndex(i);
+        for (int i = 0; i < MovieEdit.pipCount; i++) {
+            int trackIndex = MovieEdit.getPipIndex(i);
             timeLine.appendChild(createPipTrackElement(trackIndex));
         }
-        timeLine.appendChild(createAudioTrackElement(MovieEdit.getAudioTrackIndex(0)));
-        timeLine.appendChild(createAudioTrackElement(MovieEdit.getAudioTrackIndex(1)));
+        timeLine.appendChild(createAudioTrackElement(MovieEdit.getAudioIndex(0)));
+        timeLine.appendChild(createAudioTrackElement(MovieEdit.getAudioIndex(1)));
         return timeLine;
     }
 
@@ -735,8 +735,8 @@ public class PDMFactory extends AbsXMLCreator {
 
         cut.setAttribute("PositionCenterX", String.valueOf(timelinePiPClip.getFirstTransform().getPositionX()));
         cut.setAttribute("PositionCenterY", String.valueOf(timelinePiPClip.getFirstTransform().getPositionY()));
-        cut.setAttribute("ScaleW", String.valueOf(timelinePiPClip.getFirstTransform().getScaleWidth()));
-        cut.setAttribute("ScaleH", String.valueOf(timelinePiPClip.getFirstTransform().getScaleHeight()));
+        cut.setAttribute("ScaleW", String.valueOf(timelinePiPClip.getFirstTransform().getWidth()));
+        cut.setAttribute("ScaleH", String.valueOf(timelinePiPClip.getFirstTransform().getHeight()));
         if (timelinePiPClip.getFirstTransform().getRotate() == null)
         {
             cut.setAttribute("RotateDegree", "0");
@@ -754,11 +754,11 @@ public class PDMFactory extends AbsXMLCreator {
     private Element createVideoTrackElement() {
         final Element videoTrackElem = mDoc.createElement("Track");
         videoTrackElem.setAttribute("TrackType", "video");
-        final int clipCount = mMovieEdit.getClipCount(MovieEdit.getMasterTrackIndex());
-        final float trackVolume = mMovieEdit.getTrackVolume(MovieEdit.getMasterTrackIndex());
+        final int clipCount = mMovieEdit.getClipCount(0);
+        final float trackVolume = mMovieEdit.getTrackVolume(0);
         for (int i = 0; i < clipCount; i++) {
             // Create Video Cut
-            MovieEffectClip unit = mMovieEdit.getClip(MovieEdit.getMasterTrackIndex(), i);
+            MovieEffectClip unit = mMovieEdit.getClip(0, i);
             if (!unit.isValid()) {
                 continue;
             }
@@ -842,9 +842,9 @@ public class PDMFactory extends AbsXMLCreator {
         project.appendChild(createTimelineElement());
         printDOM();
 
-        final int[] pipTracks = new int[MovieEdit.getSupportedPiPTrackCounts()];
+        final int[] pipTracks = new int[MovieEdit.pipCount];
         for (int trackIndex = 0; trackIndex < pipTracks.length; trackIndex++) {
-            pipTracks[trackIndex] = MovieEdit.getPiPTrackIndex(trackIndex);
+            pipTracks[trackIndex] = MovieEdit.getPipIndex(trackIndex);
         }
 
         // Generate pip and title object

@@ -506,7 +506,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
             playRangeController = new PlayRangeController(0L, getDurationUs(), this);
         } else {
 
-            MovieEffectClip playUnit = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), currentSceneIndex);
+            MovieEffectClip playUnit = project.getProject().getClip(0, currentSceneIndex);
             playRangeController = new PlayRangeController(playUnit.getBeginUs(), playUnit.getEndUs(), this);
         }
         mPeriodicUpdatePositionTask = new PeriodicUpdatePositionTask(playRangeController, listener);
@@ -621,7 +621,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
      * A missing clip reports a duration of 0.
      */
     public long getSceneDuration(int index) {
-        MovieEffectClip di = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), index);
+        MovieEffectClip di = project.getProject().getClip(0, index);
         if (di == null) {
             return 0;
         }
@@ -656,7 +656,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
     }
 
     long getSceneEndPosition(int sceneIndex) {
-        MovieEffectClip timelineUnit = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), sceneIndex);
+        MovieEffectClip timelineUnit = project.getProject().getClip(0, sceneIndex);
         if (timelineUnit == null) {
             return 0;
         }
@@ -674,7 +674,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
 
     public int getSceneCount() {
         if (project != null) {
-            return project.getProject().getClipCount(MovieEdit.getMasterTrackIndex());
+            return project.getProject().getClipCount(0);
         }
         return 0;
     }

@@ -91,19 +91,19 @@ public class SceneEditor {
         mainItem.setBeginUs(mainItem.getBeginUs() + sceneStartPosition);
         mainItem.setEndUs(mainItem.getEndUs() + sceneStartPosition);
 
-        project.getProject().addClip(MovieEdit.getMasterTrackIndex(), index, mainItem);
-        long offset = mainItem.getTLDurationUs();
+        project.getProject().addClip(0, index, mainItem);
+        long offset = mainItem.getDurationUs();
 
         // shift the rest of main items
-        for (int i = index + 1; i < project.getProject().getClipCount(MovieEdit.getMasterTrackIndex()); i++) {
-            MovieEffectClip item = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), i);
+        for (int i = index + 1; i < project.getProject().getClipCount(0); i++) {
+            MovieEffectClip item = project.getProject().getClip(0, i);
             item.setBeginUs(item.getBeginUs() + offset);
             item.setEndUs(item.getEndUs() + offset);
         }
 
         // shift PiP items end after new scene start position
-        for (int t = 0; t < MovieEdit.getSupportedPiPTrackCounts(); t++) {
-            int trackIndex = MovieEdit.getPiPTrackIndex(t);
+        for (int t = 0; t < MovieEdit.pipCount; t++) {
+            int trackIndex = MovieEdit.getPipIndex(t);
             for (int i = 0; i < project.getProject().getClipCount(trackIndex); i++) {
                 MovieEffectClip item = project.getProject().getClip(trackIndex, i);
                 // The test is on the end time, so a PiP item that straddles the insertion point is
@@ -132,7 +132,7 @@ public class SceneEditor {
 
         ArrayList<Integer> pipTracks = new ArrayList<>();
         if (pipTrackNumber == null) {
-            for (int t = 0; t < MovieEdit.getSupportedPiPTrackCounts(); t++) {
+            for (int t = 0; t < MovieEdit.pipCount; t++) {
                 pipTracks.add(t);
             }
         } else {
@@ -141,7 +141,7 @@ public class SceneEditor {
 
         // check which track has enough space to insert
         for (int t : pipTracks) {
-            int trackIndex = MovieEdit.getPiPTrackIndex(t);
+            int trackIndex = MovieEdit.getPipIndex(t);
             boolean enoughSpace = true;
             ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
 
@@ -171,7 +171,7 @@ public class SceneEditor {
 
         // add items if track and space is available
         if (insertTrackNumber != -1) {
-            int trackIndex = MovieEdit.getPiPTrackIndex(insertTrackNumber);
+            int trackIndex = MovieEdit.getPipIndex(insertTrackNumber);
             for (MovieEffectClip item : items) {
                 item.setBeginUs(item.getBeginUs() + sceneStartPosition);
                 item.setEndUs(item.getEndUs() + sceneStartPosition);
@@ -189,7 +189,7 @@ public class SceneEditor {
      */
     private void adjustAudioTimeToMatchProjectDuration() {
         MovieEdit projectMovie = project.getProject();
-        int trackIndex = MovieEdit.getAudioTrackIndex(0);
+        int trackIndex = MovieEdit.getAudioIndex(0);
         if (projectMovie.getClipCount(trackIndex) > 0) {
             MovieEffectClip unit = projectMovie.getClip(trackIndex, 0);
             if (unit != null && unit.getTimelineClip() instanceof MusicClip) {
@@ -364,24 +364,24 @@ public class SceneEditor {
      * only once.
      */
     private void deleteSceneWithoutAdjustAudio(int removeIndex) {
-        MovieEffectClip mainItem = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), removeIndex);
+        MovieEffectClip mainItem = project.getProject().getClip(0, removeIndex);
         if (mainItem == null) {
             return;
         }
         long startPosition = mainItem.getBeginUs();
         long endPosition = mainItem.getEndUs();
-        long offset = mainItem.getTLDurationUs();
-        project.getProject().removeClip(MovieEdit.getMasterTrackIndex(), mainItem);
+        long offset = mainItem.getDurationUs();
+        project.getProject().removeClip(0, mainItem);
 
         // shift the rest of main items
-        for (int i = removeIndex; i < project.getProject().getClipCount(MovieEdit.getMasterTrackIndex()); i++) {
-            MovieEffectClip item = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), i);
+        for (int i = removeIndex; i < project.getProject().getClipCount(0); i++) {
+            MovieEffectClip item = project.getProject().getClip(0, i);
             item.setBeginUs(item.getBeginUs() - offset);
             item.setEndUs(item.getEndUs() - offset);
         }
 
-        for (int t = 0; t < MovieEdit.getSupportedPiPTrackCounts(); t++) {
-            int trackIndex = MovieEdit.getPiPTrackIndex(t);
+        for (int t = 0; t < MovieEdit.pipCount; t++) {
+            int trackIndex = MovieEdit.getPipIndex(t);
             ArrayList<MovieEffectClip> removeItems = new ArrayList<>();
             for (int i = 0; i < project.getProject().getClipCount(trackIndex); i++) {
                 MovieEffectClip item = project.getProject().getClip(trackIndex, i);
@@ -515,10 +515,10 @@ public class SceneEditor {
 
         long sceneStartPosition = project.getSceneStartPosition(sceneIndex, false);
         long sceneEndPosition = project.getSceneEndPosition(sceneIndex);
-        long maxTrackNumber = MovieEdit.getSupportedPiPTrackCounts();
+        long maxTrackNumber = MovieEdit.pipCount;
 
         for (int t = 0; t < maxTrackNumber; t++) {
-            int trackIndex = MovieEdit.getPiPTrackIndex(t);
+            int trackIndex = MovieEdit.getPipIndex(t);
             ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
 
             for (int i = 0; i < trackItems.size(); i++) {
@@ -595,7 +595,7 @@ public class SceneEditor {
             arH = 9;
         }
         KenBurnsParams pipEffect = replaceUnit.getFirstTransform();
-        float sampleSize = Math.max(pipEffect.getScaleWidth() * arW, pipEffect.getScaleHeight() * arH);
+        float sampleSize = Math.max(pipEffect.getWidth() * arW, pipEffect.getHeight() * arH);
         Matrix matrix = new Matrix();
         matrix.setRectToRect(new RectF(0, 0, imageWidth, imageHeight), new RectF(0, 0, sampleSize, sampleSize), Matrix.ScaleToFit.CENTER);
         float[] matrixPoints = new float[9];
@@ -712,9 +712,9 @@ public class SceneEditor {
      * resetDefaultLogoEffect can restore them later.
      */
     public void addDefaultLogoInTemplate() {
-        long maxTrackNumber = MovieEdit.getSupportedPiPTrackCounts();
+        long maxTrackNumber = MovieEdit.pipCount;
         for (int t = 0; t < maxTrackNumber; t++) {
-            int trackIndex = MovieEdit.getPiPTrackIndex(t);
+            int trackIndex = MovieEdit.getPipIndex(t);
             ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
             // The track list is read before units are added, so newly added logos are not scanned
             // again in this pass.
@@ -738,8 +738,8 @@ public class SceneEditor {
                             extraInfo.setDefaultLogo(true);
                             extraInfo.setDefaultLogoX(pipEffect.getPositionX());
                             extraInfo.setDefaultLogoY(pipEffect.getPositionY());
-                            extraInfo.setDefaultLogoScaleWidth(pipEffect.getScaleWidth());
-                            extraInfo.setDefaultLogoScaleHeight(pipEffect.getScaleHeight());
+                            extraInfo.setDefaultLogoScaleWidth(pipEffect.getWidth());
+                            extraInfo.setDefaultLogoScaleHeight(pipEffect.getHeight());
 
                             // prepare MovieEffectClip
                             MovieEffectClip mainItem = getSceneItem(sceneIndex, false).getMainItem();
@@ -806,9 +806,9 @@ public class SceneEditor {
 
         // reset ROI for whole scene
         MovieEdit projectMovie = project.getProject();
-        int count = projectMovie.getClipCount(MovieEdit.getMasterTrackIndex());
+        int count = projectMovie.getClipCount(0);
         for (int i = 0; i < count; i++) {
-            MovieEffectClip unit = projectMovie.getClip(MovieEdit.getMasterTrackIndex(), i);
+            MovieEffectClip unit = projectMovie.getClip(0, i);
             if (unit != null && unit.getTimelineClip() instanceof VideoClip) {
                 VideoClip videoClip = (VideoClip) unit.getTimelineClip();
                 if (ClipTypeChecker.isColorPattern(videoClip)) {
@@ -832,9 +832,9 @@ public class SceneEditor {
 
         // scale PiP clips and default logo info
         Pair<Float, Float> scaleRatio = getChangeRatioScaleFactor(srcRatio, ratio);
-        long maxTrackNumber = MovieEdit.getSupportedPiPTrackCounts();
+        long maxTrackNumber = MovieEdit.pipCount;
         for (int t = 0; t < maxTrackNumber; t++) {
-            int trackIndex = MovieEdit.getPiPTrackIndex(t);
+            int trackIndex = MovieEdit.getPipIndex(t);
             int count2 = project.getProject().getClipCount(trackIndex);
             for (int i = 0; i < count2; i++) {
                 MovieEffectClip unit = project.getProject().getClip(trackIndex, i);
@@ -848,7 +848,7 @@ public class SceneEditor {
                     pipClip.updateDefaultScale(pipClip.getScaleWidth() * scaleRatio.first, pipClip.getScaleHeight() * scaleRatio.second);
 
                     KenBurnsParams effect = pipClip.getFirstTransform();
-                    effect.setScale(effect.getScaleWidth() * scaleRatio.first, effect.getScaleHeight() * scaleRatio.second);
+                    effect.setScale(effect.getWidth() * scaleRatio.first, effect.getHeight() * scaleRatio.second);
                     pipClip.setFirstTransform(effect);
                     if (pipClip.hasKeyframes(KeyframeTimeline.TRANSFORM)) {
                         Map<Float, Effect2> keyFrameMap = pipClip.getKeyframes(KeyframeTimeline.TRANSFORM);
@@ -857,7 +857,7 @@ public class SceneEditor {
                                 continue;
                             }
                             KenBurnsParams keyFrameEffect = (KenBurnsParams)keyFrame;
-                            keyFrameEffect.setScale(keyFrameEffect.getScaleWidth() * scaleRatio.first, keyFrameEffect.getScaleHeight() * scaleRatio.second);
+                            keyFrameEffect.setScale(keyFrameEffect.getWidth() * scaleRatio.first, keyFrameEffect.getHeight() * scaleRatio.second);
                         }
                     }
 
@@ -1134,10 +1134,10 @@ public class SceneEditor {
         }
 
         boolean foundRemove = false;
-        long maxTrackNumber = MovieEdit.getSupportedPiPTrackCounts();
+        long maxTrackNumber = MovieEdit.pipCount;
         int trackNumber = - 1;
         for (int t = 0; t < maxTrackNumber; t++) {
-            int trackIndex2 = MovieEdit.getPiPTrackIndex(t);
+            int trackIndex2 = MovieEdit.getPipIndex(t);
             foundRemove = project.getProject().containsClip(trackIndex2, item);
             if (foundRemove) {
                 project.getProject().removeClip(trackIndex2, item);
@@ -1278,7 +1278,7 @@ public class SceneEditor {
      * isRelativeTime says. This keeps a view from moving timeline items.
      */
     public SceneItem getSceneItem(int index, boolean isRelativeTime, boolean cloneItem) {
-        MovieEffectClip masterTrackItem = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), index);
+        MovieEffectClip masterTrackItem = project.getProject().getClip(0, index);
         if (masterTrackItem == null) {
             return null;
         }
@@ -1295,9 +1295,9 @@ public class SceneEditor {
 
         sceneItem.setMainItem(finalMainItem);
 
-        long maxTrackNumber = MovieEdit.getSupportedPiPTrackCounts();
+        long maxTrackNumber = MovieEdit.pipCount;
         for (int t = 0; t < maxTrackNumber; t++) {
-            int trackIndex = MovieEdit.getPiPTrackIndex(t);
+            int trackIndex = MovieEdit.getPipIndex(t);
             ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
             ArrayList<MovieEffectClip> finalTrackItems = new ArrayList<>();
             for (MovieEffectClip item : trackItems) {
@@ -1365,9 +1365,9 @@ public class SceneEditor {
             return trackIndex;
         }
 
-        long maxTrackNumber = MovieEdit.getSupportedPiPTrackCounts();
+        long maxTrackNumber = MovieEdit.pipCount;
         for (int t = 0; t < maxTrackNumber; t++) {
-            int trackNumber = MovieEdit.getPiPTrackIndex(t);
+            int trackNumber = MovieEdit.getPipIndex(t);
             trackIndex = clipIndexInTrack(trackNumber, targetUnit);
             if (trackIndex != null) {
                 return trackIndex;
@@ -1455,7 +1455,7 @@ public class SceneEditor {
             inTime = 0;
         }
 
-        int audioTrackIndex = MovieEdit.getAudioTrackIndex(0);
+        int audioTrackIndex = MovieEdit.getAudioIndex(0);
         if (audioTrackIndex > -1) {
             for (MovieEffectClip item : items)
                 project.getProject().addClip(audioTrackIndex, -1, item);
@@ -1502,7 +1502,7 @@ public class SceneEditor {
      */
     public boolean refreshAudioDuration(long previousStartTime) {
         MovieEdit projectMovie = project.getProject();
-        int trackNumber = MovieEdit.getAudioTrackIndex(0);
+        int trackNumber = MovieEdit.getAudioIndex(0);
         if (projectMovie.getClipCount(trackNumber) > 0) {
             MovieEffectClip unit = projectMovie.getClip(trackNumber, 0);
             if (unit != null && unit.getTimelineClip() instanceof MusicClip) {
@@ -1560,7 +1560,7 @@ public class SceneEditor {
      * isBindKenBurnsEffect applies only when the new main item is an image.
      */
     public void replaceSceneMainItem(int index, MovieEffectClip newMainItem, boolean isBindKenBurnsEffect) {
-        int masterTrackIndex = MovieEdit.getMasterTrackIndex();
+        int masterTrackIndex = 0;
         MovieEffectClip original = project.getProject().getClip(masterTrackIndex, index);
         boolean isImage = newMainItem.getTimelineClip() instanceof VideoClip && ((VideoClip) newMainItem.getTimelineClip()).isImage();
         boolean isColorPattern = newMainItem.getTimelineClip() instanceof VideoClip && ((VideoClip) newMainItem.getTimelineClip()).isColorPattern();
@@ -1582,24 +1582,24 @@ public class SceneEditor {
         setSceneDirty(index, true);
 
         // main item time not change, return
-        long newDuration = newMainItem.getTLDurationUs();
-        long oldDuration = original.getTLDurationUs();
+        long newDuration = newMainItem.getDurationUs();
+        long oldDuration = original.getDurationUs();
         // Equal durations leave every other item in place, so no shifting is needed.
-        if (newDuration == original.getTLDurationUs()) {
+        if (newDuration == original.getDurationUs()) {
             return;
         }
         long offset = newDuration - oldDuration;
 
         // shift the rest of main items
-        for (int i = index + 1; i < project.getProject().getClipCount(MovieEdit.getMasterTrackIndex()); i++) {
-            MovieEffectClip item = project.getProject().getClip(MovieEdit.getMasterTrackIndex(), i);
+        for (int i = index + 1; i < project.getProject().getClipCount(0); i++) {
+            MovieEffectClip item = project.getProject().getClip(0, i);
             item.setBeginUs(item.getBeginUs() + offset);
             item.setEndUs(item.getEndUs() + offset);
         }
 
         // pip items between start position and end position can be cropped
-        for (int t = 0; t < MovieEdit.getSupportedPiPTrackCounts(); t++) {
-            int trackIndex = MovieEdit.getPiPTrackIndex(t);
+        for (int t = 0; t < MovieEdit.pipCount; t++) {
+            int trackIndex = MovieEdit.getPipIndex(t);
             for (int i = 0; i < project.getProject().getClipCount(trackIndex); i++) {
                 MovieEffectClip item = project.getProject().getClip(trackIndex, i);
                 if (item.getBeginUs() >= startPosition && item.getEndUs() <= endPosition) {
@@ -1619,12 +1619,12 @@ public class SceneEditor {
                         // shorter duration
                         if (offset < 0) {
                             long endTime = item.getEndUs();
-                            long duration = item.getTLDurationUs();
+                            long duration = item.getDurationUs();
 
                             // An item longer than the new scene is clamped to the whole scene.
                             // Otherwise, an item that ends past the new end is moved back with its
                             // duration kept.
-                            if (duration > newMainItem.getTLDurationUs()) {
+                            if (duration > newMainItem.getDurationUs()) {
                                 item.setBeginUs(newMainItem.getBeginUs());
                                 item.setEndUs(newMainItem.getEndUs());
                             } else if (endTime > newMainItem.getEndUs()) {
@@ -1754,8 +1754,8 @@ public class SceneEditor {
                                     KenBurnsParams pipFrame = (KenBurnsParams)frame;
                                     // Each keyframe keeps its ratio to the base effect, so scaled
                                     // animation stays in proportion to the new size.
-                                    float wRatio = pipFrame.getScaleWidth() / pipEffect.getScaleWidth();
-                                    float hRatio = pipFrame.getScaleHeight() / pipEffect.getScaleHeight();
+                                    float wRatio = pipFrame.getWidth() / pipEffect.getWidth();
+                                    float hRatio = pipFrame.getHeight() / pipEffect.getHeight();
                                     float keyframesScaleWidth = newLogoSampleSize.getWidth() * wRatio;
                                     float keyframesScaleHeight = newLogoSampleSize.getHeight() * hRatio;
                                     pipFrame.setScale(keyframesScaleWidth, keyframesScaleHeight);
@@ -1883,7 +1883,7 @@ public class SceneEditor {
         long sceneStartPosition = project.getSceneStartPosition(sceneIndex, false);
         long sceneEndPosition = project.getSceneEndPosition(sceneIndex);
 
-        int trackIndex = MovieEdit.getMasterTrackIndex();
+        int trackIndex = 0;
         MovieEffectClip mainItemHit = null;
 
         for (MovieEffectClip item : project.getProject().getTimelineUnitInTrack(trackIndex)) {
@@ -1895,9 +1895,9 @@ public class SceneEditor {
         }
 
         // hit pip
-        long maxTrackNumber = MovieEdit.getSupportedPiPTrackCounts();
+        long maxTrackNumber = MovieEdit.pipCount;
         for (int t = 0; t < maxTrackNumber; t++) {
-            int pipIndex = MovieEdit.getPiPTrackIndex(t);
+            int pipIndex = MovieEdit.getPipIndex(t);
             ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(pipIndex);
             int index = 0;
             for (int i = 0; i < trackItems.size(); i++) {
@@ -1948,25 +1948,25 @@ public class SceneEditor {
                     - (oldEffect.getPositionX() != null ? oldEffect.getPositionX() : 0);
             Float diffPositionY = (newEffect.getPositionY() != null ? newEffect.getPositionY() : 0)
                     - (oldEffect.getPositionY() != null ? oldEffect.getPositionY() : 0);
-            Float diffScaleWidth = (newEffect.getScaleWidth() != null ? newEffect.getScaleWidth() : 1)
-                    / (oldEffect.getScaleWidth() != null ? oldEffect.getScaleWidth() : 1);
-            Float diffScaleHeight = (newEffect.getScaleHeight() != null ? newEffect.getScaleHeight() : 1)
-                    / (oldEffect.getScaleHeight() != null ? oldEffect.getScaleHeight() : 1);
+            Float diffScaleWidth = (newEffect.getWidth() != null ? newEffect.getWidth() : 1)
+                    / (oldEffect.getWidth() != null ? oldEffect.getWidth() : 1);
+            Float diffScaleHeight = (newEffect.getHeight() != null ? newEffect.getHeight() : 1)
+                    / (oldEffect.getHeight() != null ? oldEffect.getHeight() : 1);
             Float diffRotate = (newEffect.getRotate() != null ? newEffect.getRotate() : 0)
                     - (oldEffect.getRotate() != null ? oldEffect.getRotate() : 0);
 
             for (Effect2 keyFrame : clip.getKeyframes(KeyframeTimeline.TRANSFORM).values()) {
                 KenBurnsParams keyFrameInfo = (KenBurnsParams)keyFrame;
                 keyFrameInfo.setPosition(keyFrameInfo.getPositionX() + diffPositionX, keyFrameInfo.getPositionY() + diffPositionY);
-                keyFrameInfo.setScale(keyFrameInfo.getScaleWidth() * diffScaleWidth, keyFrameInfo.getScaleHeight() * diffScaleHeight);
+                keyFrameInfo.setScale(keyFrameInfo.getWidth() * diffScaleWidth, keyFrameInfo.getHeight() * diffScaleHeight);
                 keyFrameInfo.setRotate(keyFrameInfo.getRotate() + diffRotate);
             }
         }
 
         // set new pip effect
         KenBurnsParams oldEffect = clip.getFirstTransform();
-        Float diffScaleWidth = (newEffect.getScaleWidth() != null ? newEffect.getScaleWidth() : 1)
-                / (oldEffect.getScaleWidth() != null ? oldEffect.getScaleWidth() : 1);
+        Float diffScaleWidth = (newEffect.getWidth() != null ? newEffect.getWidth() : 1)
+                / (oldEffect.getWidth() != null ? oldEffect.getWidth() : 1);
         clip.setShadowDistance(clip.getShadowDistance() * diffScaleWidth);
         clip.setFirstTransform(newEffect);
         clip.updatePInPEffectGLFX();
@@ -1989,8 +1989,8 @@ public class SceneEditor {
             TransformKeyframe newFrame = (TransformKeyframe)frames.get(time);
             transformKeyFrame.setPosition(newFrame.getPositionX() + newPositionX, newFrame.getPositionY() + newPositionY);
             transformKeyFrame.setScale(
-                    (useProjectOriginalKeyFrame ? newFrame.getScaleWidth() : transformKeyFrame.getScaleWidth()) * newScale,
-                    (useProjectOriginalKeyFrame ? newFrame.getScaleHeight() : transformKeyFrame.getScaleHeight()) * newScale
+                    (useProjectOriginalKeyFrame ? newFrame.getWidth() : transformKeyFrame.getWidth()) * newScale,
+                    (useProjectOriginalKeyFrame ? newFrame.getHeight() : transformKeyFrame.getHeight()) * newScale
             );
             transformKeyFrame.setRotate(newFrame.getRotate() + newRotation);
         }

@@ -474,7 +474,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
                         if (((VideoClip)video.getTimelineClip()).isColorPattern())
                             continue;
 
-                        targetDuration = video.getTLDurationUs();
+                        targetDuration = video.getDurationUs();
                         videoClip = (VideoClip) video.getTimelineClip();
 
                         videoClip.setFilePath(path);
@@ -878,7 +878,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
         // insertion. Continuity is then adjusted starting from the scene after it.
         MovieEffectClip mainItem = sceneItem.getMainItem().copy();
         mainItem.setBeginUs(0);
-        mainItem.setEndUs(mainItem.getTLDurationUs());
+        mainItem.setEndUs(mainItem.getDurationUs());
         newSceneItem.setMainItem(mainItem);
         sceneProvider.getSceneEditor().addScene(sceneIndex, newSceneItem);
 

@@ -109,7 +109,7 @@ public class ArrangeSceneFragment extends Fragment
                 // Only scenes cut from the same file, compared ignoring case, are joined.
                 if ( prevClip.getFilePath().compareToIgnoreCase(nextClip.getFilePath()) != 0 )
                     break;
-                final long nextClipDuration = mainUnit.getTLDurationUs();
+                final long nextClipDuration = mainUnit.getDurationUs();
                 // Example: previous out at 4,000,000 us and a 3,000,000 us scene give a target out
                 // of 7,000,000 us.
                 final long nextClipDestOutUs = prevClip.getOutTimeUs() + nextClipDuration;

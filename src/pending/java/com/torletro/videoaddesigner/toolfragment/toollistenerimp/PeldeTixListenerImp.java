@@ -36,8 +36,8 @@ import java.io.File;
  * stack and saves the project, while live opacity drags only refresh the preview.
  */
 public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
-    private ToolListenerActivityProvider activityProvider;
-    private ToolListenerSceneProvider sceneProvider;
+    public final ToolListenerActivityProvider activityProvider;
+    public final ToolListenerSceneProvider sceneProvider;
 
     public PeldeTixListenerImp(ToolListenerActivityProvider activityProvider, ToolListenerSceneProvider sceneProvider) {
         this.activityProvider = activityProvider;
@@ -313,7 +313,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         return deletedPiPIndex;
     }
 
-    private void saveProject() {
+    public void saveProject() {
         ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
     }
 

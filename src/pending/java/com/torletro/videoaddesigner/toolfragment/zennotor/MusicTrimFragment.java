@@ -150,7 +150,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
     UndoRedoManager.instance.addCommand(new UndoRedoCommand() {
       @Override
       public void doCommand() {
-        movieEdit.removeClips(MovieEdit.getAudioTrackIndex(0));
+        movieEdit.removeClips(MovieEdit.getAudioIndex(0));
         sceneProvider.getSceneEditor().insertAudioUnits(audioPath, beginUs);
         sceneProvider.getScenePlayer().refreshWithReCompile();
 
@@ -160,7 +160,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
 
       @Override
       public void undoCommand() {
-        movieEdit.removeClips(MovieEdit.getAudioTrackIndex(0));
+        movieEdit.removeClips(MovieEdit.getAudioIndex(0));
         sceneProvider.getSceneEditor().insertAudioUnits(audioPath, beforeBeginUs);
         sceneProvider.getScenePlayer().refreshWithReCompile();
 
@@ -181,7 +181,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
     }
 
     MovieEdit movieEdit = sceneProvider.getSceneEditor().getProject().getProject();
-    movieEdit.removeClips(MovieEdit.getAudioTrackIndex(0));
+    movieEdit.removeClips(MovieEdit.getAudioIndex(0));
 
     MusicClip clip = new MusicClip(filePath);
     clip.setInTimeUs(audioBeginUs);
@@ -197,7 +197,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
 
     // The single audio unit spans the whole timeline from 0 to the video duration; the old clips
     // on the track are removed first so that only one remains.
-    movieEdit.addClip(MovieEdit.getAudioTrackIndex(0), -1, unit);
+    movieEdit.addClip(MovieEdit.getAudioIndex(0), -1, unit);
 
     ScenePlayer.getInstance().refreshWithReCompile();
   }
@@ -233,7 +233,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
 
   private void setupTrimView() {
     MovieEffectClip timelineUnit = sceneProvider.getSceneEditor().getProject().getProject()
-            .getClip(MovieEdit.getAudioTrackIndex(0), 0);
+            .getClip(MovieEdit.getAudioIndex(0), 0);
     if (timelineUnit != null && timelineUnit.getTimelineClip() instanceof MusicClip) {
       MusicClip audioClip = (MusicClip) timelineUnit.getTimelineClip();
       filePath = audioClip.getFilePath();
