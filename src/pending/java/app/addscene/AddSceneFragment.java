@@ -411,7 +411,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
             }
         } else if (clip instanceof MediaClip && ((MediaClip)clip).getMediaType() == MediaClip.MediaType.PICTURE) {
             extractor.extractPictureFrame((MediaClip)clip, mode, f);
-        } else if (ClipTypeChecker.isPipClip(clip)) {
+        } else if (ClipTypeChecker.isPiPClip(clip)) {
             extractor.extractPipFrame((TimelinePiPClip)clip, mode, f);
         } else if (ClipTypeChecker.isColorPatternClip(clip)) {
             ColorPatternClip colorPatternClip = (ColorPatternClip)clip;

@@ -79,7 +79,7 @@ public final class SceneClickListener implements View.OnClickListener {
                     long durationUs = copy.getDurationUs();
                     SceneEditor editor3 = provider.getSceneEditor();
                     MovieEffectClip mainItem3 = editor3.buildSceneItem(currentSceneIndex, false, true).getMainItem();
-                    if (ClipTypeChecker.isVideoClip(mainItem3.getTimelineClip())) {
+                    if (ClipTypeChecker.isAnimatedClip(mainItem3.getTimelineClip())) {
                         long outTimeUs = durationUs + ((VideoClip) mainItem3.getTimelineClip()).getOutTimeUs();
                         long originalDurationUs = videoClip.getOriginalDurationUs();
                         // Example: the copy lasts 3,000,000 us and the current clip's out point is

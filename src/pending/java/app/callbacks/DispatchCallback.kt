@@ -38,7 +38,7 @@ import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.cheetah.movie.VideoClip
 import com.torletro.shutterstock.fetcher.OnFetchListener
 import com.torletro.videoaddesigner.App
-import com.torletro.videoaddesigner.ScenePlayer.ScenePlayerManager
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.elmeto.fragment.ElmeToToolFragment
 import com.torletro.videoaddesigner.credit.CreditManager
@@ -403,7 +403,7 @@ class DispatchCallback(
         binding.fontColorLayout.colorList.smoothScrollToPosition(position)
         val selectedUnit: MovieEffectClip? = controller.selectedUnit
         if (selectedUnit != null) {
-            val timelineClip: MovieClip2? = selectedUnit.timelineClip()
+            val timelineClip: MovieClip2? = selectedUnit.timelineClip
             // The selected unit must hold a MotionGraphicsClip or this cast throws.
             val clip = timelineClip as MotionGraphicsClip
             val color = textStyleItem2.color
@@ -510,35 +510,35 @@ class DispatchCallback(
                     if (billing.purchaseReason == usedKey.keyName) {
                         usedKey = LogKey.TagPremiumUsed
                     }
-                    val playerManager = ScenePlayerManager.getInstance()
-                    val editor = SceneEditor(playerManager.currentProject, null)
+                    val playerManager = ScenePlayer.getInstance()
+                    val editor = SceneEditor(playerManager.projectItem, null)
                     val projectItem: ProjectItem? = editor.projectItem
                     val usage = HashMap<String, Int>()
                     // Counts 1 for a premium template; when the template is not premium the key is
                     // left out rather than set to 0.
-                    if (ScenePlayerManager.getInstance().currentProject.isPremium()) {
+                    if (ScenePlayer.getInstance().projectItem.isPremium()) {
                         usage["template"] = 1
                     }
 
                     // Every category below walks all scenes and sub-items again and writes its own
                     // count, 0 included.
-                    val animatedSceneCount = editor.sceneCount()
+                    val animatedSceneCount = editor.sceneCount
                     var animatedStickers = 0
                     for (sceneIndex in 0 until animatedSceneCount) {
-                        val scene: SceneItem = editor.sceneAt(sceneIndex, false, false)
+                        val scene: SceneItem = editor.buildSceneItem(sceneIndex, false, false)
                         for (subIndex in scene.getSubItemIndexSet()) {
                             val subItems = scene.getSubItems(subIndex) as Iterable<MovieEffectClip>?
                             if (subItems != null) {
                                 for (unit in subItems) {
-                                    if (ClipTypeChecker.isStickerClip(unit.timelineClip())) {
+                                    if (ClipTypeChecker.isPiPMirrored(unit.timelineClip)) {
                                         val info: ExtraProjectInfo.ClipExtraInfo? =
-                                            editor.clipExtraInfo(unit, sceneIndex)
+                                            editor.getClipExtraInfo(unit, sceneIndex)
                                         if (info != null) {
-                                            val timelineClip: MovieClip2? = unit.timelineClip()
+                                            val timelineClip: MovieClip2? = unit.timelineClip
                                             val clip = timelineClip as TimelinePiPClip
                                             // Animated means an animation type other than 0;
                                             // static stickers are counted in the next pass.
-                                            if (info.isPremiumSticker() && clip.animationType() != 0) {
+                                            if (info.isPremiumSticker() && clip.animationPlayType != 0) {
                                                 animatedStickers++
                                             }
                                         }
@@ -549,23 +549,23 @@ class DispatchCallback(
                     }
                     usage["animated sticker"] = animatedStickers
 
-                    val staticSceneCount = editor.sceneCount()
+                    val staticSceneCount = editor.sceneCount
                     var staticStickers = 0
                     for (sceneIndex in 0 until staticSceneCount) {
-                        val scene: SceneItem = editor.sceneAt(sceneIndex, false, false)
+                        val scene: SceneItem = editor.buildSceneItem(sceneIndex, false, false)
                         for (subIndex in scene.getSubItemIndexSet()) {
                             val subItems = scene.getSubItems(subIndex) as Iterable<MovieEffectClip>?
                             if (subItems != null) {
                                 for (unit in subItems) {
-                                    if (ClipTypeChecker.isStickerClip(unit.timelineClip())) {
+                                    if (ClipTypeChecker.isPiPMirrored(unit.timelineClip)) {
                                         val info: ExtraProjectInfo.ClipExtraInfo? =
-                                            editor.clipExtraInfo(unit, sceneIndex)
+                                            editor.getClipExtraInfo(unit, sceneIndex)
                                         if (info != null) {
-                                            val timelineClip: MovieClip2? = unit.timelineClip()
+                                            val timelineClip: MovieClip2? = unit.timelineClip
                                             val clip = timelineClip as TimelinePiPClip
                                             // Static means animation type 0, so each premium
                                             // sticker lands in one of the two counts.
-                                            if (info.isPremiumSticker() && clip.animationType() == 0) {
+                                            if (info.isPremiumSticker() && clip.animationPlayType == 0) {
                                                 staticStickers++
                                             }
                                         }
@@ -576,21 +576,21 @@ class DispatchCallback(
                     }
                     usage["static sticker"] = staticStickers
 
-                    val fontSceneCount = editor.sceneCount()
+                    val fontSceneCount = editor.sceneCount
                     var premiumFonts = 0
                     for (sceneIndex in 0 until fontSceneCount) {
-                        val scene: SceneItem = editor.sceneAt(sceneIndex, false, false)
+                        val scene: SceneItem = editor.buildSceneItem(sceneIndex, false, false)
                         for (subIndex in scene.getSubItemIndexSet()) {
                             val subItems = scene.getSubItems(subIndex) as Iterable<MovieEffectClip>?
                             if (subItems != null) {
                                 for (unit in subItems) {
                                     // Both text and motion graphics clips can carry a premium
                                     // font.
-                                    if (unit.timelineClip() !is TextClip && unit.timelineClip() !is MotionGraphicsClip) {
+                                    if (unit.timelineClip !is TextClip && unit.timelineClip !is MotionGraphicsClip) {
                                         continue
                                     }
                                     val info: ExtraProjectInfo.ClipExtraInfo? =
-                                        editor.clipExtraInfo(unit, sceneIndex)
+                                        editor.getClipExtraInfo(unit, sceneIndex)
                                     if (info != null && info.isPremiumFont()) {
                                         premiumFonts++
                                     }
@@ -600,17 +600,17 @@ class DispatchCallback(
                     }
                     usage["font"] = premiumFonts
 
-                    val mgtSceneCount = editor.sceneCount()
+                    val mgtSceneCount = editor.sceneCount
                     var premiumMgts = 0
                     for (sceneIndex in 0 until mgtSceneCount) {
-                        val scene: SceneItem = editor.sceneAt(sceneIndex, false, false)
+                        val scene: SceneItem = editor.buildSceneItem(sceneIndex, false, false)
                         for (subIndex in scene.getSubItemIndexSet()) {
                             val subItems = scene.getSubItems(subIndex) as Iterable<MovieEffectClip>?
                             if (subItems != null) {
                                 for (unit in subItems) {
-                                    if (unit.timelineClip() is MotionGraphicsClip) {
+                                    if (unit.timelineClip is MotionGraphicsClip) {
                                         val info: ExtraProjectInfo.ClipExtraInfo? =
-                                            editor.clipExtraInfo(unit, sceneIndex)
+                                            editor.getClipExtraInfo(unit, sceneIndex)
                                         if (info != null && info.isPremiumMGT()) {
                                             premiumMgts++
                                         }
@@ -621,14 +621,14 @@ class DispatchCallback(
                     }
                     usage["mgt"] = premiumMgts
 
-                    val portraitSceneCount = editor.sceneCount()
+                    val portraitSceneCount = editor.sceneCount
                     var portraitStyles = 0
                     for (sceneIndex in 0 until portraitSceneCount) {
-                        val scene: SceneItem = editor.sceneAt(sceneIndex, false, false)
+                        val scene: SceneItem = editor.buildSceneItem(sceneIndex, false, false)
                         val mainItem: MovieEffectClip? = scene.getMainItem()
                         // The main photo's info is read at fixed index 0, 0 for the scene; PiP
                         // photos below use clipExtraInfo instead.
-                        if (mainItem != null && ClipTypeChecker.isPhotoClip(mainItem.timelineClip()) && projectItem != null) {
+                        if (mainItem != null && ClipTypeChecker.isMaskedClip(mainItem.timelineClip) && projectItem != null) {
                             val clipExtraInfo: ExtraProjectInfo.ClipExtraInfo? =
                                 projectItem.getClipExtraInfo(sceneIndex, 0, 0)
                             if (clipExtraInfo != null) {
@@ -642,9 +642,9 @@ class DispatchCallback(
                             val subItems = scene.getSubItems(subIndex) as Iterable<MovieEffectClip>?
                             if (subItems != null) {
                                 for (unit in subItems) {
-                                    if (ClipTypeChecker.isPiPPhotoClip(unit.timelineClip())) {
+                                    if (ClipTypeChecker.isPiPFlipped(unit.timelineClip)) {
                                         val info: ExtraProjectInfo.ClipExtraInfo? =
-                                            editor.clipExtraInfo(unit, sceneIndex)
+                                            editor.getClipExtraInfo(unit, sceneIndex)
                                         if (info != null) {
                                             val styleGuid = info.getStyleGuid()
                                             if (AiStyleChecker.isPortraitStyle(styleGuid)) {
@@ -660,12 +660,12 @@ class DispatchCallback(
                     AiStyleChecker.styleCacheValid = false
                     usage["ai_style_portrait"] = portraitStyles
 
-                    val scenerySceneCount = editor.sceneCount()
+                    val scenerySceneCount = editor.sceneCount
                     var sceneryStyles = 0
                     for (sceneIndex in 0 until scenerySceneCount) {
-                        val scene: SceneItem = editor.sceneAt(sceneIndex, false, false)
+                        val scene: SceneItem = editor.buildSceneItem(sceneIndex, false, false)
                         val mainItem: MovieEffectClip? = scene.getMainItem()
-                        if (mainItem != null && ClipTypeChecker.isPhotoClip(mainItem.timelineClip()) && projectItem != null) {
+                        if (mainItem != null && ClipTypeChecker.isMaskedClip(mainItem.timelineClip) && projectItem != null) {
                             val clipExtraInfo: ExtraProjectInfo.ClipExtraInfo? =
                                 projectItem.getClipExtraInfo(sceneIndex, 0, 0)
                             if (clipExtraInfo != null) {
@@ -679,9 +679,9 @@ class DispatchCallback(
                             val subItems = scene.getSubItems(subIndex) as Iterable<MovieEffectClip>?
                             if (subItems != null) {
                                 for (unit in subItems) {
-                                    if (ClipTypeChecker.isPiPPhotoClip(unit.timelineClip())) {
+                                    if (ClipTypeChecker.isPiPFlipped(unit.timelineClip)) {
                                         val info: ExtraProjectInfo.ClipExtraInfo? =
-                                            editor.clipExtraInfo(unit, sceneIndex)
+                                            editor.getClipExtraInfo(unit, sceneIndex)
                                         if (info != null) {
                                             val styleGuid = info.getStyleGuid()
                                             if (AiStyleChecker.isSceneryStyle(styleGuid)) {
@@ -696,14 +696,14 @@ class DispatchCallback(
                     AiStyleChecker.styleCacheValid = false
                     usage["ai_style_scenery"] = sceneryStyles
 
-                    val removalSceneCount = editor.sceneCount()
+                    val removalSceneCount = editor.sceneCount
                     var premiumRemovals = 0
                     for (sceneIndex in 0 until removalSceneCount) {
-                        val scene: SceneItem = editor.sceneAt(sceneIndex, false, false)
+                        val scene: SceneItem = editor.buildSceneItem(sceneIndex, false, false)
                         val mainItem: MovieEffectClip? = scene.getMainItem()
                         // The main photo's removal flag is read at index 0, 0; sub-items below are
                         // checked whatever their type.
-                        if (mainItem != null && ClipTypeChecker.isPhotoClip(mainItem.timelineClip()) && projectItem != null) {
+                        if (mainItem != null && ClipTypeChecker.isMaskedClip(mainItem.timelineClip) && projectItem != null) {
                             val clipExtraInfo: ExtraProjectInfo.ClipExtraInfo? =
                                 projectItem.getClipExtraInfo(sceneIndex, 0, 0)
                             if (clipExtraInfo != null && clipExtraInfo.isPremiumRemoval()) {
@@ -717,7 +717,7 @@ class DispatchCallback(
                                     // Any sub-item kind counts if its info is marked as a premium
                                     // removal.
                                     val info: ExtraProjectInfo.ClipExtraInfo? =
-                                        editor.clipExtraInfo(unit, sceneIndex)
+                                        editor.getClipExtraInfo(unit, sceneIndex)
                                     if (info != null && info.isPremiumRemoval()) {
                                         premiumRemovals++
                                     }
@@ -735,8 +735,8 @@ class DispatchCallback(
                         stockVideos = 0
                         // Only track 0 is searched for stock videos.
                         for (unit in videoEdit.getTrackUnits(0) as ArrayList<MovieEffectClip?>) {
-                            if (unit != null && unit.timelineClip() is VideoClip
-                                && ClipMediaChecker.isRestrictedPath((unit.timelineClip() as VideoClip).getFilePath())
+                            if (unit != null && unit.timelineClip is VideoClip
+                                && ClipMediaChecker.isRestrictedPath((unit.timelineClip as VideoClip).getFilePath())
                             ) {
                                 stockVideos++
                             }
@@ -756,9 +756,9 @@ class DispatchCallback(
                         // Every PiP track is checked, each mapped to its track index.
                         while (trackIndex < trackCount) {
                             for (unit in pipEdit.getTrackUnits(MovieEdit.getPipTrackIndex(trackIndex)) as ArrayList<MovieEffectClip?>) {
-                                if (unit != null && unit.timelineClip() is TimelinePiPClip) {
+                                if (unit != null && unit.timelineClip is TimelinePiPClip) {
                                     checker.hasPiPClip =
-                                        ClipMediaChecker.isRestrictedPath((unit.timelineClip() as TimelinePiPClip).getFilePath())
+                                        ClipMediaChecker.isRestrictedPath((unit.timelineClip as TimelinePiPClip).getFilePath())
                                     // When the clip's own path is not a stock asset, the stored
                                     // source path is checked instead.
                                     if (!checker.hasPiPClip) {
@@ -768,9 +768,9 @@ class DispatchCallback(
                                         // the last scene the check runs with a null path.
                                         while (true) {
                                             val sourceFilePath: String?
-                                            if (sceneIndex < editor.sceneCount()) {
+                                            if (sceneIndex < editor.sceneCount) {
                                                 val info: ExtraProjectInfo.ClipExtraInfo? =
-                                                    editor.clipExtraInfo(unit, sceneIndex)
+                                                    editor.getClipExtraInfo(unit, sceneIndex)
                                                 if (info == null) {
                                                     sceneIndex++
                                                     continue
@@ -798,8 +798,8 @@ class DispatchCallback(
                     val audioEdit: MovieEdit? = ClipMediaChecker.getCurrentEdit()
                     // Only the first unit on audio track 0 is checked.
                     val audioUnit: MovieEffectClip? = audioEdit?.getUnit(MovieEdit.getAudioTrackIndex(0), 0)
-                    if (audioUnit == null || audioUnit.timelineClip() !is MusicClip
-                        || !ClipMediaChecker.isRestrictedPath((audioUnit.timelineClip() as MusicClip).getFilePath())
+                    if (audioUnit == null || audioUnit.timelineClip !is MusicClip
+                        || !ClipMediaChecker.isRestrictedPath((audioUnit.timelineClip as MusicClip).getFilePath())
                     ) {
                         metaMusicCount = 0
                     }

@@ -76,7 +76,7 @@ public class ClipRetimeCommand implements UndoRedoCommand {
                 long outUs = (long) (outTimeUs * this.speed);
                 long effectBeginUs = (long) (beginUs * this.speed);
                 long effectEndUs = (long) (endUs * this.speed);
-                if (ClipTypeChecker.isVideoClip(timelineClip)) {
+                if (ClipTypeChecker.isAnimatedClip(timelineClip)) {
                     VideoClip video = (VideoClip) timelineClip;
                     // Playback speed that fits the trimmed source range into the new duration
                     float speedValue = (outTimeUs - inTimeUs) * 1.0f / this.durationUs;
@@ -144,7 +144,7 @@ public class ClipRetimeCommand implements UndoRedoCommand {
             if (mainItem != null) {
                 MovieClip2 clip = mainItem.getTimelineClip();
                 MovieClip2 timelineClip = clip;
-                if (ClipTypeChecker.isVideoClip(timelineClip)) {
+                if (ClipTypeChecker.isAnimatedClip(timelineClip)) {
                     ((VideoClip) timelineClip).setSpeedParamValue(record.speedSettings);
                     timelineClip.setOutTimeUs(record.outTimeUs);
                     mainItem.setEndUs(record.endUs);

@@ -991,7 +991,7 @@ public class SceneEditor {
                     continue;
                 }
                 MovieClip2 timelineClip = effectClip.getTimelineClip();
-                if (ClipTypeChecker.isImageClip(timelineClip)) {
+                if (ClipTypeChecker.isMaskedClip(timelineClip)) {
                     TimelinePiPClip pipClip = (TimelinePiPClip) timelineClip;
                     if (pipClip.getAnimationImgCount() != 0) return false;
                     continue;

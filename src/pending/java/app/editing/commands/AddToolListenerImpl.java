@@ -100,7 +100,7 @@ public class AddToolListenerImpl implements AddToolFragment.AddToolListener {
         int videoCount = 0;
         for (Integer trackIndex : sceneItem.getSubItemIndexSet()) {
             for (MovieEffectClip movieEffectClip : sceneItem.getSubItems(trackIndex)) {
-                if (ClipTypeChecker.isVideoClip(movieEffectClip.getTimelineClip())) {
+                if (ClipTypeChecker.isAnimatedClip(movieEffectClip.getTimelineClip())) {
                     ++videoCount;
                 }
             }

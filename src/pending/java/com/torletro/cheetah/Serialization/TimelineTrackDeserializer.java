@@ -58,7 +58,7 @@ public class TimelineTrackDeserializer implements JsonDeserializer<Track2>
 		for (int i = 0; i < nClipCount; ++i) {
 			MovieEffectClip timelineUnit = timelineTrack.getUnit(i);
 			MovieClip2 timelineClip = timelineUnit.getTimelineClip();
-			if (!ClipTypeChecker.isImage(timelineClip)) continue;
+			if (!ClipTypeChecker.isMaskedClip(timelineClip)) continue;
 			
 			VideoClip timelineImageClip = (VideoClip) timelineClip;
 			Cut.ROIEffect roiEffect = timelineImageClip.getROIEffect();

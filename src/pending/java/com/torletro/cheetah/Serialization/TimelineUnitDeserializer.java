@@ -147,7 +147,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<MovieEffectCli
             return;
         VideoClip timelineVideoClip = (VideoClip)timelineClip;
 
-        if (ClipTypeChecker.isImage(timelineClip)) {
+        if (ClipTypeChecker.isMaskedClip(timelineClip)) {
             JsonElement enableKenBurnsElement = object.get("enableKenBurns");
             if (enableKenBurnsElement == null) {
                 return;

@@ -16,6 +16,10 @@ public class ClipTypeChecker {
         return clipObject instanceof ColorPatternClip && ((ColorPatternClip) clipObject).isColorPattern();
     }
 
+    public static boolean isPiPClip(final MovieClip2 clipObject) {
+        return clipObject instanceof TimelinePiPClip;
+    }
+
     public static boolean isEffectClip(final MovieClip2 clipObject) {
         return clipObject instanceof MovieClip || clipObject instanceof VideoClip;
     }

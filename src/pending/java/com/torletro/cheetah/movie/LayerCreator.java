@@ -566,7 +566,7 @@ class LayerCreator {
                 return createTitleCut(unit);
             } else if (ClipTypeChecker.isParticle(clip)) {
                 return createParticleCut(unit);
-            } else if (ClipTypeChecker.isPiP(clip)) {
+            } else if (ClipTypeChecker.isPiPClip(clip)) {
                 return createPiPCut(unit);
             } else if (ClipTypeChecker.isMotionGraphics(clip)) {
                 return createMotionGraphicsCut(unit);
@@ -581,7 +581,7 @@ class LayerCreator {
         @Override
         Effect createBlending(MovieEffectClip unit) {
             MovieClip2 clip = unit.getTimelineClip();
-            if (!ClipTypeChecker.isPiP(clip) && !ClipTypeChecker.isTitle(clip)) {
+            if (!ClipTypeChecker.isPiPClip(clip) && !ClipTypeChecker.isTitle(clip)) {
                 debugLog("PiPCutFactory", "createBlending(), non-pip-title, using null blending");
                 return null;
             }
@@ -589,7 +589,7 @@ class LayerCreator {
             String type = null;
             // Blending is used only for PiP and title clips, and comes from the clip's blending
             // GlfxEffect when it has a GLFX.
-            if (ClipTypeChecker.isPiP(clip)) {
+            if (ClipTypeChecker.isPiPClip(clip)) {
                 GlfxEffect videoEffectBlending = ((TimelinePiPClip) clip).getBlendingEffect();
                 glfx = (videoEffectBlending != null) ? videoEffectBlending.glfxEffect : null;
                 type = "PiP";
@@ -617,7 +617,7 @@ class LayerCreator {
         @Override
         Effect createMask(MovieEffectClip unit) {
             MovieClip2 clip = unit.getTimelineClip();
-            if (ClipTypeChecker.isPiP(clip)) {
+            if (ClipTypeChecker.isPiPClip(clip)) {
                 TimelinePiPClip pipClip = (TimelinePiPClip) clip;
                 // The PiP clip's view aspect ratio is set from the reference size before the mask
                 // is read; a zero reference height gives an infinite or NaN ratio.

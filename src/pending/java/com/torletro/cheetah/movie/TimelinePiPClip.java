@@ -580,6 +580,10 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         keepSrcAspectRatio = value;
     }
 
+    public final int getAnimationPlayType() {
+        return animationPlayType;
+    }
+
     public final void setAnimationPlayType(int value) {
         animationPlayType = value;
     }

@@ -382,7 +382,7 @@ public class PDMFactory extends AbsXMLCreator {
                     final VideoClip timelineVideoClip = (VideoClip) timelineClip;
                     videoTagName = "VideoObject";
                     clipPath = timelineVideoClip.getFilePath();
-                    if (ClipTypeChecker.isColorPattern(timelineVideoClip)) {
+                    if (ClipTypeChecker.isColorPattern2(timelineVideoClip)) {
                         ColorPattern2 colorPatternEffect = timelineVideoClip.getColorPattern();
                         String path = createColorPatternIdentifier(colorPatternEffect);
                         final int id = mMediaIdTable.size();
@@ -403,7 +403,7 @@ public class PDMFactory extends AbsXMLCreator {
                     final TimelinePiPClip timelinePiPClip = (TimelinePiPClip) timelineClip;
                     videoTagName = "VideoObject";
                     clipPath = timelinePiPClip.getFilePath();
-                    if (ClipTypeChecker.isColorPattern(timelinePiPClip)) {
+                    if (ClipTypeChecker.isColorPattern2(timelinePiPClip)) {
                         ColorPattern2 colorPatternEffect = timelinePiPClip.getColorPattern();
                         String path = createColorPatternIdentifier(colorPatternEffect);
                         final int id = mMediaIdTable.size();
@@ -503,7 +503,7 @@ public class PDMFactory extends AbsXMLCreator {
             final MovieClip2 timelineClip = unit.getTimelineClip();
             if (timelineClip instanceof TimelinePiPClip) {
                 // Create Pip Cut
-                if (ClipTypeChecker.isColorPattern(timelineClip) || ((TimelinePiPClip) timelineClip).isVideo()) {
+                if (ClipTypeChecker.isColorPattern2(timelineClip) || ((TimelinePiPClip) timelineClip).isVideo()) {
                     videoTrackElem.appendChild(createVideoPiPElement(unit, trackVolume));
                 } else {
                     videoTrackElem.appendChild(createPipCutElement(unit, pipCount, trackIndex));
@@ -569,7 +569,7 @@ public class PDMFactory extends AbsXMLCreator {
      */
     private Element createVideoCropElement(final MovieEffectClip unit) {
         final MovieClip2 clip = unit.getTimelineClip();
-        if (!ClipTypeChecker.isVideo(clip) && !ClipTypeChecker.isImage(clip)) {
+        if (!ClipTypeChecker.isAnimatedClip(clip) && !ClipTypeChecker.isMaskedClip(clip)) {
             return null;
         }
         final VideoClip video = (VideoClip) clip;
@@ -582,7 +582,7 @@ public class PDMFactory extends AbsXMLCreator {
             return null;
         }
         Element effectTag = null;
-        if (ClipTypeChecker.isVideo(clip)) {
+        if (ClipTypeChecker.isAnimatedClip(clip)) {
             effectTag = mDoc.createElement("VIDEO_CROP");
         } else {
             effectTag = mDoc.createElement("KENBURNS");
@@ -628,7 +628,7 @@ public class PDMFactory extends AbsXMLCreator {
         final Element cut = createCutElement(unit);
         final VideoClip timelineVideoClip = (VideoClip) unit.getTimelineClip();
         // For conversion file mapping
-        if (ClipTypeChecker.isColorPattern(timelineVideoClip)) {
+        if (ClipTypeChecker.isColorPattern2(timelineVideoClip)) {
             String path = createColorPatternIdentifier(timelineVideoClip.getColorPattern());
             cut.setAttribute("MediaID", "" + mMediaIdTable.get(path));
         } else {
@@ -656,7 +656,7 @@ public class PDMFactory extends AbsXMLCreator {
             }
             // Image ROI type 1 is written as random Ken Burns and type 2 as not random. Other
             // types leave the attribute out.
-            if (timelineVideoClip.hasROIEffect() && ClipTypeChecker.isImage(timelineVideoClip)) {
+            if (timelineVideoClip.hasROIEffect() && ClipTypeChecker.isMaskedClip(timelineVideoClip)) {
                 switch (timelineVideoClip.getROIEffect().getType()) {
                     case 1: {
                         cut.setAttribute("RandomKenBurns", "1");
@@ -708,7 +708,7 @@ public class PDMFactory extends AbsXMLCreator {
         final Element cut = createCutElement(unit);
         final TimelinePiPClip timelinePiPClip = (TimelinePiPClip) unit.getTimelineClip();
         // For conversion file mapping
-        if (ClipTypeChecker.isColorPattern(timelinePiPClip)) {
+        if (ClipTypeChecker.isColorPattern2(timelinePiPClip)) {
             String path = createColorPatternIdentifier(timelinePiPClip.getColorPattern());
             cut.setAttribute("MediaID", "" + mMediaIdTable.get(path));
         } else {

@@ -166,7 +166,7 @@ class LayerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), DraggableA
             Glide.with(App.instance!!.applicationContext)
                 .load(pipEffectClip.filePath)
                 .into(actionIcon)
-        } else if (ClipTypeChecker.isVideoClip(effectClip)) {
+        } else if (ClipTypeChecker.isAnimatedClip(effectClip)) {
             // Video
             valueText.visibility = View.GONE
             actionIcon.visibility = View.VISIBLE
