@@ -93,7 +93,7 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         ProjectThumbnailManager.deleteContents(new File(forProject.getProjectDir()), false);
         ProjectThumbnailManager.forProject(owner.backgroundFolderName).ensureDirectory();
         ScenePlayer scenePlayer = ScenePlayer.getInstance();
-        scenePlayer.loadProject(owner.mainTimeline.projectItem, -1);
+        scenePlayer.setProject(owner.mainTimeline.projectItem, -1);
         // Palette, brand-kit and color-preset changes are collected into one group and applied
         // together only if at least one was added.
         NestedUndoRedoCommand commandGroup = new NestedUndoRedoCommand();

@@ -134,7 +134,7 @@ object ProjectExportUtil {
             return
         }
         // Load the project before scanning it for premium content.
-        ScenePlayer.getInstance().loadProject(projectItem, -1)
+        ScenePlayer.getInstance().setProject(projectItem, -1)
         val checker = ClipMediaChecker.ClipMediaCheckerHolder.instance
         checker.checkVideoClips()
         checker.checkAudioClips()
@@ -405,7 +405,7 @@ object ProjectExportUtil {
                 player.reload()
             }
 
-            player.loadProject(projectItem, -1)
+            player.setProject(projectItem, -1)
 
             val (targetWidth, targetHeight) = AspectRatioFormats.resolveCanvasSize()
             val previewSize = player.previewSize
@@ -468,7 +468,7 @@ object ProjectExportUtil {
             generator.outputHeight = targetHeight
             generator.start()
         } else {
-            player.loadProject(projectItem, -1)
+            player.setProject(projectItem, -1)
 
             val (targetWidth, targetHeight) = AspectRatioFormats.resolveCanvasSize()
 

@@ -84,11 +84,11 @@ class SceneThumbnailViewModel : ViewModel() {
         // Switching players drops the old listener and all cached bitmaps, because indices from
         // the old player no longer apply.
         if (scenePlayer != player) {
-            scenePlayer?.removePlayerStatusNotifier(playerListener)
+            scenePlayer?.removeThumbnailCreateStatusNotifier(playerListener)
             scenePlayer = player
             clearThumbnails()
         }
-        player.addPlayerStatusNotifier(playerListener)
+        player.addThumbnailCreateStatusNotifier(playerListener)
 
         // A null indices list means every scene is redone, for example 0 until 5 when there are
         // five scenes.
@@ -118,7 +118,7 @@ class SceneThumbnailViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         clearThumbnails()
-        scenePlayer?.removePlayerStatusNotifier(playerListener)
+        scenePlayer?.removeThumbnailCreateStatusNotifier(playerListener)
         scenePlayer = null
     }
 

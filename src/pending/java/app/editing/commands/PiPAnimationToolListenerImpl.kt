@@ -43,13 +43,13 @@ class PiPAnimationToolListenerImpl(
     override fun onFragmentCreated(fragment: MovieEffectClip?) {
         currentFragment = fragment
         sceneIndex = sceneProvider.currentSceneInfo?.sceneIndex?.get() ?: 0
-        sceneProvider.scenePlayer?.addPlayerStatusNotifier(this)
+        sceneProvider.scenePlayer?.addThumbnailCreateStatusNotifier(this)
     }
 
     override fun onFragmentDestroy() {
         // Unregister first so a seek triggered while stopping playback does not call back into a
         // fragment that is going away.
-        sceneProvider.scenePlayer?.removePlayerStatusNotifier(this)
+        sceneProvider.scenePlayer?.removeThumbnailCreateStatusNotifier(this)
         // Compared before the highlight is touched: if the user moved to another scene, the old
         // highlight rect would be wrong there, so it is cleared instead of redrawn.
         val isDiffScene = (sceneProvider.currentSceneInfo?.sceneIndex?.get() ?: 0) != sceneIndex

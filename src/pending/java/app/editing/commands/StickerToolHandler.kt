@@ -279,7 +279,7 @@ class StickerToolHandler(
             return
         }
         // register interest in scene player signals
-        sceneProvider.getScenePlayer()?.addStatusNotifier(this)
+        sceneProvider.getScenePlayer()?.addThumbnailCreateStatusNotifier(this)
         // check whether the selected clip is a sticker (replace mode)
         val sceneInfo = sceneProvider.getCurrentSceneInfo()
         val currentEditItem = sceneInfo.editItem
@@ -389,7 +389,7 @@ class StickerToolHandler(
     override fun onError(errorCode: Int) {
         // On a player error the pending operation is dropped and this handler stops listening.
         this.operation.fromUser = false
-        sceneProvider.getScenePlayer()?.removeStatusNotifier(this)
+        sceneProvider.getScenePlayer()?.removeThumbnailCreateStatusNotifier(this)
     }
 
     override fun pauseFinished() {

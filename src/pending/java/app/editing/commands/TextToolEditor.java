@@ -190,15 +190,15 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     public TextToolEditor(ToolListenerActivityProvider provider, ToolListenerSceneProvider sceneProvider) {
         activityProvider = provider;
         this.sceneProvider = sceneProvider;
-        ScenePlayer.getInstance().addListener(errorNotifier);
+        ScenePlayer.getInstance().addThumbnailCreateStatusNotifier(errorNotifier);
     }
 
     @Override
     public void onDestroy() {
-        ScenePlayer.getInstance().removeListener(errorNotifier);
+        ScenePlayer.getInstance().removeThumbnailCreateStatusNotifier(errorNotifier);
         // Removing preparedNotifier is harmless when it was never added, and it covers a spacing
         // gesture that never finished.
-        ScenePlayer.getInstance().removeListener(preparedNotifier);
+        ScenePlayer.getInstance().removeThumbnailCreateStatusNotifier(preparedNotifier);
     }
 
     /**
@@ -879,7 +879,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         // Watches for the player preparing so the highlight can be fixed after spacing changes. It
         // is removed only when a final command is recorded. The early return for equal values
         // leaves it registered.
-        ScenePlayer.getInstance().addListener(preparedNotifier);
+        ScenePlayer.getInstance().addThumbnailCreateStatusNotifier(preparedNotifier);
         int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         if (changed) {
             // Equal start and end values mean no change, so no undo entry is recorded.
@@ -889,7 +889,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             KeyframeCommand command = new KeyframeCommand(this, field, lineSpacingStart, lineSpacingEnd, keyframeBySrt, index);
             command.doCommand();
             UndoRedoManager.instance.addCommand(command);
-            ScenePlayer.getInstance().removeListener(preparedNotifier);
+            ScenePlayer.getInstance().removeThumbnailCreateStatusNotifier(preparedNotifier);
         } else {
             if (field.getTimelineClip() instanceof TextClip) {
                 applySpacing(field, true, lineSpacingStart, lineSpacingEnd, keyframeBySrt, index, false);
@@ -899,7 +899,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onTextSpacingChanged(MovieEffectClip field, float charSpacingStart, float charSpacingEnd, SortedMap keyframeBySrt, boolean changed) {
-        ScenePlayer.getInstance().addListener(preparedNotifier);
+        ScenePlayer.getInstance().addThumbnailCreateStatusNotifier(preparedNotifier);
         int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         if (changed) {
             if (charSpacingStart == charSpacingEnd) {
@@ -908,7 +908,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             TextSpacingCommand command = new TextSpacingCommand(this, field, charSpacingStart, charSpacingEnd, keyframeBySrt, index);
             command.doCommand();
             UndoRedoManager.instance.addCommand(command);
-            ScenePlayer.getInstance().removeListener(preparedNotifier);
+            ScenePlayer.getInstance().removeThumbnailCreateStatusNotifier(preparedNotifier);
         } else {
             if (field.getTimelineClip() instanceof TextClip) {
                 applySpacing(field, false, charSpacingStart, charSpacingEnd, keyframeBySrt, index, false);
