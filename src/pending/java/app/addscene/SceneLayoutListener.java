@@ -93,7 +93,7 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         ProjectThumbnailManager.deleteContents(new File(forProject.getProjectDir()), false);
         ProjectThumbnailManager.forProject(owner.backgroundFolderName).ensureDirectory();
         ScenePlayer scenePlayer = ScenePlayer.getInstance();
-        scenePlayer.loadProject(owner.mainTimeline.projectItem, -1);
+        scenePlayer.setProject(owner.mainTimeline.projectItem, -1);
         // Palette, brand-kit and color-preset changes are collected into one group and applied
         // together only if at least one was added.
         NestedUndoRedoCommand commandGroup = new NestedUndoRedoCommand();
@@ -121,7 +121,7 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         }
         // The color preset of the scene currently shown in the editor is copied to every
         // non-pattern video scene in the new timeline.
-        VideoClip videoClip = (VideoClip) owner.editActivity.getSceneEditor().buildSceneItem(owner.editActivity.getCurrentSceneInfo().currentIndex.get(), false, true).getMainItem().getClip();
+        VideoClip videoClip = (VideoClip) owner.editActivity.getSceneEditor().buildSceneItem(owner.editActivity.getCurrentSceneInfo().sceneIndex.get(), false, true).getMainItem().getClip();
         if (videoClip.getColorPreset() != null) {
             String key = videoClip.getColorPreset().getKey();
             for (int i = 0; i < owner.mainTimeline.getSceneCount(); i++) {

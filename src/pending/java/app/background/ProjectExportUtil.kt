@@ -134,23 +134,23 @@ object ProjectExportUtil {
             return
         }
         // Load the project before scanning it for premium content.
-        ScenePlayer.getInstance().loadProject(projectItem, -1)
+        ScenePlayer.getInstance().setProject(projectItem, -1)
         val checker = ClipMediaChecker.ClipMediaCheckerHolder.instance
         checker.checkVideoClips()
         checker.checkAudioClips()
         checker.checkPiPClips(project)
-        PremiumFeatureChecker.refreshPremiumSticker(project)
-        PremiumFeatureChecker.refreshPremiumFont(project)
-        PremiumFeatureChecker.refreshPremiumMgt(project)
-        PremiumFeatureChecker.refreshPremiumStyle(project)
-        PremiumFeatureChecker.refreshPremiumRemoval(project)
-        PremiumFeatureChecker.refreshPremiumElmeTo(project)
-        PremiumFeatureChecker.refreshPremiumAnimation(project)
+        PremiumFlags.refreshPremiumSticker(project)
+        PremiumFlags.refreshPremiumFont(project)
+        PremiumFlags.refreshPremiumMgt(project)
+        PremiumFlags.refreshPremiumStyle(project)
+        PremiumFlags.refreshPremiumRemoval(project)
+        PremiumFlags.refreshPremiumElmeTo(project)
+        PremiumFlags.refreshPremiumAnimation(project)
         // Any single premium flag, restricted media, or a premium project item sends the user to
         // the purchase dialog.
-        if (!projectItem.isPremium && !checker.hasRestrictedMedia() && !PremiumFeatureChecker.premiumSticker &&
-            !PremiumFeatureChecker.premiumFont && !PremiumFeatureChecker.premiumMgt && !PremiumFeatureChecker.premiumStyle &&
-            !PremiumFeatureChecker.premiumRemoval && !PremiumFeatureChecker.premiumElmeTo && !PremiumFeatureChecker.premiumAnimation
+        if (!projectItem.isPremium && !checker.hasRestrictedMedia() && !PremiumFlags.premiumSticker &&
+            !PremiumFlags.premiumFont && !PremiumFlags.premiumMgt && !PremiumFlags.premiumStyle &&
+            !PremiumFlags.premiumRemoval && !PremiumFlags.premiumElmeTo && !PremiumFlags.premiumAnimation
         ) {
             onPurchased.invoke()
             return
@@ -405,7 +405,7 @@ object ProjectExportUtil {
                 player.reload()
             }
 
-            player.loadProject(projectItem, -1)
+            player.setProject(projectItem, -1)
 
             val (targetWidth, targetHeight) = AspectRatioFormats.resolveCanvasSize()
             val previewSize = player.previewSize
@@ -468,7 +468,7 @@ object ProjectExportUtil {
             generator.outputHeight = targetHeight
             generator.start()
         } else {
-            player.loadProject(projectItem, -1)
+            player.setProject(projectItem, -1)
 
             val (targetWidth, targetHeight) = AspectRatioFormats.resolveCanvasSize()
 

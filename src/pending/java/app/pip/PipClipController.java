@@ -21,7 +21,7 @@ import com.torletro.cesar.glfxwrapper.GlfxUtils;
 import com.torletro.cheetah.movie.ClipAnimation;
 import com.torletro.cheetah.movie.ColorPattern2;
 import com.torletro.cheetah.movie.Effect2;
-import glfx.param.GlfxEffect;
+import com.torletro.cheetah.movie.GlfxEffect;
 import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.MaskParams;
 import com.torletro.cheetah.movie.MovieEffectClip;
@@ -85,11 +85,11 @@ public class PipClipController extends ActivityResultAction {
      */
     public static void applyColorPatternAndRefresh(PipClipController controller, int sceneIndex, MovieEffectClip movieEffectClip, int color) {
         TimelinePiPClip timelinePiPClip = (TimelinePiPClip) movieEffectClip.getTimelineClip();
-        timelinePiPClip.getColorPattern().setColor(color);
+        timelinePiPClip.getColorPattern().setBackgroundColor(color);
         ToolListenerSceneProvider provider = controller.sceneProvider;
         provider.getScenePlayer().pause();
         provider.getSceneEditor().markSceneDirty(sceneIndex, true);
-        if (sceneIndex == provider.getCurrentSceneInfo().currentIndex.get()) {
+        if (sceneIndex == provider.getCurrentSceneInfo().sceneIndex.get()) {
             provider.updateCurrentThumbnail();
         }
     }
@@ -263,7 +263,7 @@ public class PipClipController extends ActivityResultAction {
      */
     public final void addClipFromSource(SourceInfo sourceInfo, float posX, float posY) {
         if (sourceInfo != null) {
-            int currentSceneIndex = sceneProvider.getCurrentSceneInfo().currentIndex.get();
+            int currentSceneIndex = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
             long movieDuration = sceneProvider.getScenePlayer().getSceneDuration(currentSceneIndex);
             TimelinePiPClip timelinePiPClip = new TimelinePiPClip(sourceInfo.filePath, sourceInfo.mimeType, 0, 0, posX, posY, 0.5f, 0.5f, sourceInfo.orientation);
             SizeF clipSize = computeClipSize(sourceInfo, timelinePiPClip);
@@ -358,7 +358,7 @@ public class PipClipController extends ActivityResultAction {
         ToolListenerSceneProvider provider = sceneProvider;
         provider.getScenePlayer().pause();
         provider.getSceneEditor().markSceneDirty(sceneIndex, true);
-        if (sceneIndex == provider.getCurrentSceneInfo().currentIndex.get()) {
+        if (sceneIndex == provider.getCurrentSceneInfo().sceneIndex.get()) {
             provider.updateCurrentThumbnail();
         }
     }
@@ -570,7 +570,7 @@ public class PipClipController extends ActivityResultAction {
             if (sourceInfo != null) {
                 ToolListenerSceneProvider sceneProvider = this.sceneProvider;
                 ScenePositionState currentSceneInfo = sceneProvider.getCurrentSceneInfo();
-                int sceneIndex = currentSceneInfo.currentIndex.get();
+                int sceneIndex = currentSceneInfo.sceneIndex.get();
                 MovieEffectClip movieEffectClip = currentSceneInfo.editor;
 
                 // Only a selected PiP clip can be replaced. Anything else shows a message and
@@ -582,7 +582,7 @@ public class PipClipController extends ActivityResultAction {
 
                 TimelinePiPClip srcPipClip = (TimelinePiPClip) movieEffectClip.getTimelineClip();
 
-                clipInfo = sceneProvider.getSceneEditor().getClipExtraInfo(movieEffectClip, currentSceneInfo.currentIndex.get());
+                clipInfo = sceneProvider.getSceneEditor().getClipExtraInfo(movieEffectClip, currentSceneInfo.sceneIndex.get());
                 // A PiP clip with no extra info cannot be replaced. The template, ratio, scene and
                 // path are recorded as a non-fatal report to help trace how this state was
                 // reached.
@@ -606,7 +606,7 @@ public class PipClipController extends ActivityResultAction {
                 // Replacing a colour pattern with a colour only recolours it through an undoable
                 // command. No new clip is built.
                 if (srcPipClip.isColorPattern()) {
-                    int srcColor = srcPipClip.getColorPattern().getColor();
+                    int srcColor = srcPipClip.getColorPattern().getBackgroundColor();
                     int destColor = textToolState.textToolViewModel.color;
                     SceneIndexCommand sceneIndexCommand = new SceneIndexCommand(this, sceneIndex, movieEffectClip, destColor, srcColor);
                     sceneIndexCommand.doCommand();
@@ -785,7 +785,7 @@ public class PipClipController extends ActivityResultAction {
 
             ToolListenerSceneProvider sceneProvider = this.sceneProvider;
             ScenePositionState currentSceneInfo = sceneProvider.getCurrentSceneInfo();
-            int sceneIndex = currentSceneInfo.currentIndex.get();
+            int sceneIndex = currentSceneInfo.sceneIndex.get();
             MovieEffectClip movieEffectClip = currentSceneInfo.editor;
 
             if (movieEffectClip == null || !(movieEffectClip.getTimelineClip() instanceof TimelinePiPClip)) {
@@ -795,7 +795,7 @@ public class PipClipController extends ActivityResultAction {
 
             TimelinePiPClip srcPipClip = (TimelinePiPClip) movieEffectClip.getTimelineClip();
 
-            clipInfo = sceneProvider.getSceneEditor().getClipExtraInfo(movieEffectClip, currentSceneInfo.currentIndex.get());
+            clipInfo = sceneProvider.getSceneEditor().getClipExtraInfo(movieEffectClip, currentSceneInfo.sceneIndex.get());
             if (clipInfo == null) {
                 showSnackbar("Replaced clip is invalid.");
                 SceneEditor sceneEditor = sceneProvider.getSceneEditor();

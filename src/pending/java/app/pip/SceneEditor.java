@@ -35,7 +35,7 @@ import com.torletro.cesar.movie.MediaMotionGraphics;
 import com.torletro.cheetah.movie.ClipTypeChecker;
 import com.torletro.cheetah.movie.ColorPatternClip;
 import com.torletro.cheetah.movie.Effect2;
-import glfx.param.GlfxEffect;
+import com.torletro.cheetah.movie.GlfxEffect;
 import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.MotionGraphicsClip;
 import com.torletro.cheetah.movie.MovieClip2;
@@ -225,7 +225,7 @@ public class SceneEditor {
         // -1 values are passed for line spacing and font size, presumably so the clip falls back
         // to its own values.
         textClip.setLineSpacingAndFontSize(-1.0f, -1.0f);
-        if (textClip.hasKeyframes("transform")) { // if Dynamic Text
+        if (textClip.hasKeyframeTrack("transform")) { // if Dynamic Text
             SceneLayoutInfoProvider sceneView = editor.sceneView;
             Size viewportSize = new Size(sceneView.getWidth(), sceneView.getHeight());
             int viewportWidth = viewportSize.getWidth();
@@ -246,7 +246,7 @@ public class SceneEditor {
             float scaleFactorWidth = (float) newTextBounds.width() / oldTextBounds.width();
             float scaleFactorHeight = (float) newTextBounds.height() / oldTextBounds.height();
 
-            for (Effect2 effect : (Collection<Effect2>) textClip.getKeyframes("transform")) {
+            for (Effect2 effect : (Collection<Effect2>) textClip.getKeyframeTrack("transform")) {
                 TransformKeyframe kenBurnsEffect = (TransformKeyframe) effect;
                 kenBurnsEffect.setSize(kenBurnsEffect.getWidth() * scaleFactorWidth, kenBurnsEffect.getHeight() * scaleFactorHeight);
             }
@@ -259,9 +259,9 @@ public class SceneEditor {
             textClip.setFontId(fontItem.fontId);
             textClip.setTypeface(fontItem.typeface);
             // Check if this item has previously fitted size
-            if (textClip.getStyleInfo().width > 0 || textClip.getStyleInfo().height > 0)
-                textClip.setLayout(textClip.getStyleInfo().posX, textClip.getStyleInfo().posY, -1, -1,
-                        textClip.getStyleInfo().lineSpacing, textClip.getStyleInfo().fontSize, textClip.getStyleInfo().rotation);
+            if (textClip.getCoordinates().width > 0 || textClip.getCoordinates().height > 0)
+                textClip.setCoordinates(textClip.getCoordinates().x, textClip.getCoordinates().y, -1, -1,
+                        textClip.getCoordinates().horizontalAlign, textClip.getCoordinates().verticalAlign, textClip.getCoordinates().rotateAngle);
         }
     }
 
@@ -388,8 +388,8 @@ public class SceneEditor {
             if (movieClip instanceof TextClip && subItemIsTitle) {
                 final TextClip textClip = (TextClip) subItemClip.getTimelineClip();
                 final TextClip movTxClip = (TextClip) movieClip;
-                boolean isTextClipDyn = textClip.hasKeyframes("transform");
-                boolean isMovTxClipDyn = movTxClip.hasKeyframes("transform");
+                boolean isTextClipDyn = textClip.hasKeyframeTrack("transform");
+                boolean isMovTxClipDyn = movTxClip.hasKeyframeTrack("transform");
                 if (isSameClipSource(movieClip, textClip)) {
                     // Dynamic and static clips are never treated as colliding with each other;
                     // only pairs of the same kind are compared.
@@ -410,10 +410,10 @@ public class SceneEditor {
                         }
                     } else if (!isTextClipDyn && !isMovTxClipDyn) {
                         float maxPosOffset = 0.02f;
-                        if (Math.abs(textClip.getStyleInfo().posX - posX) < maxPosOffset &&
-                                Math.abs(textClip.getStyleInfo().posY - posY) < maxPosOffset &&
-                                Math.abs(textClip.getStyleInfo().width - movTxClip.getStyleInfo().width) < maxPosOffset &&
-                                Math.abs(textClip.getStyleInfo().height - movTxClip.getStyleInfo().height) < maxPosOffset) {
+                        if (Math.abs(textClip.getCoordinates().x - posX) < maxPosOffset &&
+                                Math.abs(textClip.getCoordinates().y - posY) < maxPosOffset &&
+                                Math.abs(textClip.getCoordinates().width - movTxClip.getCoordinates().width) < maxPosOffset &&
+                                Math.abs(textClip.getCoordinates().height - movTxClip.getCoordinates().height) < maxPosOffset) {
                             return true;
                         }
                     }
@@ -425,8 +425,8 @@ public class SceneEditor {
                 MotionGraphicsClip.Coordinates coord = graphicsClip.updateCoordinates(viewportSize.getWidth(), viewportSize.getHeight());
                 float maxPosOffset = 0.02f;
                 // Graphics are compared by position only, whatever their source.
-                if (Math.abs(coord.x - posX) < maxPosOffset &&
-                        Math.abs(coord.y - posY) < maxPosOffset) {
+                if (Math.abs(coord.centerX - posX) < maxPosOffset &&
+                        Math.abs(coord.centerY - posY) < maxPosOffset) {
                     return true;
                 }
             } else if (movieClip instanceof TimelinePiPClip && subItemIsPiP) {
@@ -509,7 +509,7 @@ public class SceneEditor {
             // Casts both PiP clips to ColorPatternClip, so this needs every TimelinePiPClip to be
             // one.
             if (((ColorPatternClip) clip1).isColorPattern() && ((ColorPatternClip) clip2).isColorPattern()) {
-                return pipClip1.getColorPattern().getColor() == pipClip2.getColorPattern().getColor();
+                return pipClip1.getColorPattern().getBackgroundColor() == pipClip2.getColorPattern().getBackgroundColor();
             }
             return Objects.equals(pipClip1.getFilePath(), pipClip2.getFilePath());
         }
@@ -717,7 +717,7 @@ public class SceneEditor {
                         MotionGraphicsClip.Coordinates coord = original.updateCoordinates(viewportSize.getWidth(), viewportSize.getHeight());
                         if (coord != null) {
                             clone.updateCoordinates(viewportSize.getWidth(), viewportSize.getHeight());
-                            clone.setCoordinates(coord.x, coord.y, coord.width, coord.height, coord.rotation);
+                            clone.setCoordinates(coord.centerX, coord.centerY, coord.width, coord.height, coord.rotateAngle);
                         }
                     }
                     ec = newer;
@@ -991,7 +991,7 @@ public class SceneEditor {
                     continue;
                 }
                 MovieClip2 timelineClip = effectClip.getTimelineClip();
-                if (ClipTypeChecker.isImageClip(timelineClip)) {
+                if (ClipTypeChecker.isMaskedClip(timelineClip)) {
                     TimelinePiPClip pipClip = (TimelinePiPClip) timelineClip;
                     if (pipClip.getAnimationImgCount() != 0) return false;
                     continue;
@@ -1013,7 +1013,7 @@ public class SceneEditor {
                     }
                 } else if (timelineClip instanceof TextClip) {
                     TextClip textClip = (TextClip) timelineClip;
-                    if (textClip.hasKeyframes("transform") ||
+                    if (textClip.hasKeyframeTrack("transform") ||
                             textClip.hasInAnimation() ||
                             textClip.hasOutAnimation() ||
                             textClip.hasLoopAnimation()) {
@@ -1816,7 +1816,7 @@ public class SceneEditor {
         float progress;
         if (movieTxClip instanceof TextClip) {
             // if dynamic text
-            if (((TextClip) movieTxClip).hasKeyframes("transform")) {
+            if (((TextClip) movieTxClip).hasKeyframeTrack("transform")) {
                 progress = getMarkerProgress(movieTxClip, sceneIndex);
                 TransformKeyframe kbParam = ((TextClip) movieTxClip).getTransformAt(progress);
                 // The search starts from the position at the current marker; its offset is then
@@ -1824,7 +1824,7 @@ public class SceneEditor {
                 PointF p = findFreePosition(sceneItem, (TextClip) movieTxClip, kbParam.getPosX(), kbParam.getPosY(), videoSize);
                 deltaX = p.x - kbParam.getPosX();
                 deltaY = p.y - kbParam.getPosY();
-                for (Effect2 effect2 : (Collection<Effect2>) ((TextClip) movieTxClip).getKeyframes("transform")) { // Adjust all Keyframes position
+                for (Effect2 effect2 : (Collection<Effect2>) ((TextClip) movieTxClip).getKeyframeTrack("transform")) { // Adjust all Keyframes position
                     TransformKeyframe effect = ((TransformKeyframe) effect2);
                     float x = effect.getPosX() + deltaX;
                     float y = effect.getPosY() + deltaY;
@@ -1833,16 +1833,16 @@ public class SceneEditor {
             }
             // if text object
             else {
-                TextClip.TextStyleInfo s = ((TextClip) movieTxClip).getStyleInfo();
-                PointF p = findFreePosition(sceneItem, (TextClip) movieTxClip, s.posX, s.posY, videoSize);
-                ((TextClip) movieTxClip).setLayout(p.x, p.y, s.width, s.height, s.lineSpacing, s.fontSize, s.rotation);
+                TextClip.TextStyleInfo s = ((TextClip) movieTxClip).getCoordinates();
+                PointF p = findFreePosition(sceneItem, (TextClip) movieTxClip, s.x, s.y, videoSize);
+                ((TextClip) movieTxClip).setCoordinates(p.x, p.y, s.width, s.height, s.horizontalAlign, s.verticalAlign, s.rotateAngle);
             }
         } else if (movieTxClip instanceof MotionGraphicsClip) {
 
             // Assumes updateCoordinates returns non-null here; buildSceneItem checks it for null.
             MotionGraphicsClip.Coordinates coord = ((MotionGraphicsClip) movieTxClip).updateCoordinates(videoSize.getWidth(), videoSize.getHeight());
-            PointF pos = findFreePosition(sceneItem, (MotionGraphicsClip) movieTxClip, coord.x, coord.y, videoSize);
-            ((MotionGraphicsClip) movieTxClip).setCoordinates(pos.x, pos.y, coord.width, coord.height, coord.rotation);
+            PointF pos = findFreePosition(sceneItem, (MotionGraphicsClip) movieTxClip, coord.centerX, coord.centerY, videoSize);
+            ((MotionGraphicsClip) movieTxClip).setCoordinates(pos.x, pos.y, coord.width, coord.height, coord.rotateAngle);
         } else if (movieTxClip instanceof TimelinePiPClip) {
             // if dynamic pip
             if (((TimelinePiPClip) movieTxClip).hasKeyframes("transform")) {
@@ -2341,7 +2341,7 @@ public class SceneEditor {
             MovieClip2 clip2 = sceneItem.getMainItem().getTimelineClip();
             if (clip2 instanceof VideoClip && ((VideoClip) clip2).isColorPattern()) {
                 VideoClip videoClip = (VideoClip) clip2;
-                int colorPatternColor = videoClip.getColorPattern().getColor();
+                int colorPatternColor = videoClip.getColorPattern().getBackgroundColor();
                 ClipExtraInfo clipExtraInfo = projectItem.getClipExtraInfo(sceneIndex, 0, 0);
                 // Without extra info the main color board uses the template's color-board color.
                 int fallbackColor = clipExtraInfo != null ? clipExtraInfo.getColorBoardDefaultColor() : defaultColorBoardColor;
@@ -2358,15 +2358,15 @@ public class SceneEditor {
                         continue;
                     if (timelineClip instanceof TextClip) {
                         TextClip textClip = (TextClip) timelineClip;
-                        int previousTitleColor = textClip.getTextColor();
+                        int previousTitleColor = textClip.getFaceColor();
                         int currentTitleColor = findNearestPaletteColor(clipExtraInfo.getTitleDefaultColor(), paletteColors);
                         PaletteCommandCreator.TitleColorCommand command = new PaletteCommandCreator.TitleColorCommand(sceneIndex, subItemIndex, i);
                         command.oldTitleColor = previousTitleColor;
                         command.newTitleColor = currentTitleColor;
                         if (textClip.isBackdropEnabled()) {
                             command.backdropEnabled = true;
-                            int previousBackdropColor1 = textClip.getBackdropColor1();
-                            int previousBackdropColor2 = textClip.getBackdropColor2();
+                            int previousBackdropColor1 = textClip.getBackdropFirstColor();
+                            int previousBackdropColor2 = textClip.getBackdropSecondColor();
                             int previousWidth = textClip.getBackdropWidth();
                             int previousHeight = textClip.getBackdropHeight();
                             int currentBackdropColor = findNearestPaletteColor(clipExtraInfo.getBackdropDefaultColor1(), paletteColors);
@@ -2448,8 +2448,8 @@ public class SceneEditor {
                     } else if (timelineClip instanceof MotionGraphicsClip) {
                         MotionGraphicsClip graphicsClip = (MotionGraphicsClip) timelineClip;
                         PaletteCommandCreator.MotionGraphicsClipColorCommand command = new PaletteCommandCreator.MotionGraphicsClipColorCommand(sceneIndex, subItemIndex, i);
-                        int[] previousColors = graphicsClip.getTextColors().clone();
-                        int[] previousShapeColors = graphicsClip.getShapeColors().clone();
+                        int[] previousColors = graphicsClip.getFontColors().clone();
+                        int[] previousShapeColors = graphicsClip.getShapeFillColors().clone();
                         int[] previousTextBackdropAlphas = graphicsClip.getTextBackdropAlphas().clone();
                         List<Integer> textColors = clipExtraInfo.getMotionGraphicsDefaultColors();
                         List<Integer> shapeColors = clipExtraInfo.getMotionGraphicsDefaultShapeColors();
@@ -2471,7 +2471,7 @@ public class SceneEditor {
                     } else if (timelineClip instanceof TimelinePiPClip) {
                         TimelinePiPClip timelinePiPClip = (TimelinePiPClip) timelineClip;
                         if (timelinePiPClip.isColorPattern()) {
-                            int colorPatternColor = timelinePiPClip.getColorPattern().getColor();
+                            int colorPatternColor = timelinePiPClip.getColorPattern().getBackgroundColor();
                             if (!clipExtraInfo.isPipColorBoard()) {
                                 clipExtraInfo.setPipColorBoard(true);
                                 clipExtraInfo.setPipColorBoardDefaultColor(colorPatternColor);

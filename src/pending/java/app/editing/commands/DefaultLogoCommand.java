@@ -66,7 +66,7 @@ public class DefaultLogoCommand implements UndoRedoCommand {
                             defaultParams.setPosition(info.getDefaultLogoX(), info.getDefaultLogoY());
                             defaultParams.setSize(info.getDefaultLogoScaleWidth(), info.getDefaultLogoScaleHeight());
                             defaultParams.setRotation(0f);
-                            pipClip.updateFirstTransform(defaultParams);
+                            pipClip.setFirstTransform(defaultParams);
                             pipClip.syncEffectParams();
                             break loop;
                         }
@@ -85,7 +85,7 @@ public class DefaultLogoCommand implements UndoRedoCommand {
         
         owner.sceneProvider.getHighlightItemController().refresh();
         owner.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        PeldeTixListenerImp.saveProject(owner);
+        owner.saveProject();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class DefaultLogoCommand implements UndoRedoCommand {
 
         owner.updateScenePlayback(sceneIndex, true, true);
         owner.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        PeldeTixListenerImp.saveProject(owner);
+        owner.saveProject();
     }
 
 }

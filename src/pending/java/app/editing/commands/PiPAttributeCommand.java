@@ -24,15 +24,15 @@ public class PiPAttributeCommand implements UndoRedoCommand {
     public void doCommand() {
         // Applied to the stored sceneIndex, while the scene marked modified is the current one.
         controller.applyColorPattern(clip, sceneIndex, newValue);
-        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().currentIndex.get());
-        PeldeTixListenerImp.saveProject(controller);
+        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
+        controller.saveProject();
     }
 
     @Override
     public void undoCommand() {
         controller.applyColorPattern(clip, sceneIndex, oldValue);
         // Same current-scene marking as doCommand.
-        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().currentIndex.get());
-        PeldeTixListenerImp.saveProject(controller);
+        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
+        controller.saveProject();
     }
 }

@@ -1,10 +1,10 @@
 package com.torletro.cheetah.Serialization;
 
-import com.torletro.cheetah.movie.KeyFrameBase;
+import com.torletro.cheetah.movie.Effect2;
 import com.torletro.cheetah.movie.MaskKeyFrame;
-import com.torletro.cheetah.movie.OpacityKeyFrame;
-import com.torletro.cheetah.movie.TitleKeyFrameManager;
-import com.torletro.cheetah.movie.TransformKeyFrame;
+import com.torletro.cheetah.movie.OpacityValue;
+import com.torletro.cheetah.movie.KeyframeSet;
+import com.torletro.cheetah.movie.TransformKeyframe;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -16,10 +16,10 @@ import com.google.gson.JsonParseException;
 import java.lang.reflect.Type;
 
 /**
- * Builds a TitleKeyFrameManager from a "keyframes" object of tracks, each holding named key
+ * Builds a KeyframeSet from a "keyframes" object of tracks, each holding named key
  * frames.
  */
-public class TitleKeyFrameManagerDeserializer implements JsonDeserializer<TitleKeyFrameManager>
+public class TitleKeyFrameManagerDeserializer implements JsonDeserializer<KeyframeSet>
 {
 	/**
 	 * Plain Gson with no adapters: each key frame is parsed straight into the concrete class
@@ -28,10 +28,10 @@ public class TitleKeyFrameManagerDeserializer implements JsonDeserializer<TitleK
 	private final Gson mGSON = new GsonBuilder().create();
      
     @Override
-	public TitleKeyFrameManager deserialize(final JsonElement json, final Type typeOfT,
+	public KeyframeSet deserialize(final JsonElement json, final Type typeOfT,
 			final JsonDeserializationContext cxt) throws JsonParseException 
     {
-    	TitleKeyFrameManager pKeyFrameManager = new TitleKeyFrameManager();
+    	KeyframeSet pKeyFrameManager = new KeyframeSet();
     	// A missing "keyframes" key leaves this null, and the next line then throws.
     	JsonElement keyFrameRoot = json.getAsJsonObject().get("keyframes");
     	
@@ -53,13 +53,13 @@ public class TitleKeyFrameManagerDeserializer implements JsonDeserializer<TitleK
 	            // throw.
 	            int keyFrameType = jDisplayKeyFrame.get("keyFrameType").getAsInt();
 
-	            KeyFrameBase keyFrame = null;
+	            Effect2 keyFrame = null;
 	            
 	            // 0: transform, 1: opacity, 2: mask
 	            if (keyFrameType == 0) {
-	                keyFrame = mGSON.fromJson(jDisplayKeyFrame, TransformKeyFrame.class);
+	                keyFrame = mGSON.fromJson(jDisplayKeyFrame, TransformKeyframe.class);
 	            }else if (keyFrameType == 1) {
-	            	keyFrame = mGSON.fromJson(jDisplayKeyFrame, OpacityKeyFrame.class);
+	            	keyFrame = mGSON.fromJson(jDisplayKeyFrame, OpacityValue.class);
 	            }else if (keyFrameType == 2) {
 	            	keyFrame = mGSON.fromJson(jDisplayKeyFrame, MaskKeyFrame.class);
 	            } else {

@@ -71,29 +71,29 @@ class LayerCreator {
         /**
          * Convert Timeline unit to Movie transition.
          */
-        Transition createTransition(TimelineUnit previousUnit, TimelineUnit unit) {
+        Transition createTransition(MovieEffectClip previousUnit, MovieEffectClip unit) {
             return null;
         }
 
         /**
          * Create Movie Layer Cut.
          */
-        abstract Cut createCut(TimelineUnit unit);
+        abstract Cut createCut(MovieEffectClip unit);
 
         /**
          * Create Crossing Effect for a set of layers. Including crossing filters(uniion, pip)
          */
-        abstract Effect createBlending(TimelineUnit unit);
+        abstract Effect createBlending(MovieEffectClip unit);
 
         /**
          * Create Mask.
          */
-        abstract Effect createMask(TimelineUnit unit);
+        abstract Effect createMask(MovieEffectClip unit);
 
         /**
          * Create Global Effect
          */
-        abstract Effect createGlobalEffect(TimelineUnit unit);
+        abstract Effect createGlobalEffect(MovieEffectClip unit);
 
         /**
          * Set media orientation from a rotation degree.
@@ -117,7 +117,7 @@ class LayerCreator {
         /**
          * Set the color pattern of the media from the given effect.
          */
-        protected void setMediaColorPattern(MediaColorPattern mediaColorPattern, ColorPatternEffect pattern) {
+        protected void setMediaColorPattern(MediaColorPattern mediaColorPattern, ColorPattern2 pattern) {
             ColorPattern cp = new ColorPattern();
             cp.setBackgroundColor(pattern.getBackgroundColor());
             cp.setAspectRatioWidth(pattern.getAspectRatioWidth());
@@ -126,15 +126,15 @@ class LayerCreator {
         }
 
         /**
-         * Both units are expected to hold TimelineVideoClip; another clip type fails the cast.
+         * Both units are expected to hold VideoClip; another clip type fails the cast.
          */
-        protected Transition createVPTransition(TimelineUnit previousUnit, TimelineUnit currentUnit, boolean isVideoClip) {
+        protected Transition createVPTransition(MovieEffectClip previousUnit, MovieEffectClip currentUnit, boolean isVideoClip) {
             Transition transition = null;
             if(previousUnit == null && currentUnit==null) {
                 return null;
             }
             else if(previousUnit==null) {
-                TimelineVideoClip nextVC = (TimelineVideoClip)currentUnit.getTimelineClip();
+                VideoClip nextVC = (VideoClip)currentUnit.getTimelineClip();
                 TransitionEffect te = nextVC.getPreTransition();
                 if(te != null) {
                     transition = new Transition();
@@ -142,9 +142,9 @@ class LayerCreator {
                     // used in place of the visual one; only the timing comes from the visual
                     // transition.
                     if(isVideoClip) {
-                        transition.setGLFX(nextVC.getAudioTransition().glEffect);
+                        transition.setGLFX(nextVC.getAudioTransition().glfxEffect);
                     } else {
-                        transition.setGLFX(te.glEffect);
+                        transition.setGLFX(te.glfxEffect);
                     }
                     // The transition is centred on the cut point: it starts half its duration
                     // before and ends half after. For example, a begin of 10,000,000 us and a
@@ -154,28 +154,28 @@ class LayerCreator {
                 }
             }
             else if(currentUnit==null) {
-                TimelineVideoClip prevVC = (TimelineVideoClip)previousUnit.getTimelineClip();
+                VideoClip prevVC = (VideoClip)previousUnit.getTimelineClip();
                 TransitionEffect te = prevVC.getPostTransition();
                 if(te!=null) {
                     transition = new Transition();
                     if(isVideoClip) {
-                        transition.setGLFX(prevVC.getAudioTransition().glEffect);
+                        transition.setGLFX(prevVC.getAudioTransition().glfxEffect);
                     } else {
-                        transition.setGLFX(te.glEffect);
+                        transition.setGLFX(te.glfxEffect);
                     }
                     transition.setStartTime(previousUnit.getEndUs() - te.getDurationUs()/2);
                     transition.setEndTime(previousUnit.getEndUs() + te.getDurationUs()/2);
                 }
             }
             else {
-                TimelineVideoClip prevVC = (TimelineVideoClip)previousUnit.getTimelineClip();
+                VideoClip prevVC = (VideoClip)previousUnit.getTimelineClip();
                 TransitionEffect te = prevVC.getPostTransition();
                 if(te!=null) {
                     transition = new Transition();
                     if(isVideoClip) {
-                        transition.setGLFX(prevVC.getAudioTransition().glEffect);
+                        transition.setGLFX(prevVC.getAudioTransition().glfxEffect);
                     } else {
-                        transition.setGLFX(te.glEffect);
+                        transition.setGLFX(te.glfxEffect);
                     }
                     // Between two units the start comes from the current unit's begin and the end
                     // from the previous unit's end, each offset by half the previous clip's
@@ -193,8 +193,8 @@ class LayerCreator {
      */
     private static class VideoCutFactory extends AbsMovieCutFactory {
         @Override
-        Cut createCut(TimelineUnit unit) {
-            TimelineVideoClip clip = (TimelineVideoClip)unit.getTimelineClip();
+        Cut createCut(MovieEffectClip unit) {
+            VideoClip clip = (VideoClip)unit.getTimelineClip();
             Media media = null;
             String path = clip.getFilePath();
             // A color pattern with a null path skips the media cache, since it has no path to use
@@ -266,9 +266,9 @@ class LayerCreator {
                 }
             }
             cut.setInstaFillBlurEnabled(clip.isInstaFillEnabled());
-            VideoEffect instaFillEffect = clip.getInstaFillEffect();
+            GlfxEffect instaFillEffect = clip.getInstaFillEffect();
             if(instaFillEffect != null && !instaFillEffect.isNullGLEffect()) {
-                cut.setInstaFillGLFX(instaFillEffect.glEffect);
+                cut.setInstaFillGLFX(instaFillEffect.glfxEffect);
             }
             if(clip.getFitFillColorEffect() != null) {
                 MediaColorPattern mediaColorPattern = new MediaColorPattern();
@@ -295,22 +295,22 @@ class LayerCreator {
         }
 
         @Override
-        Transition createTransition(TimelineUnit previousUnit, TimelineUnit unit) {
+        Transition createTransition(MovieEffectClip previousUnit, MovieEffectClip unit) {
             return createVPTransition(previousUnit, unit, false);
         }
 
         @Override
-        Effect createBlending(TimelineUnit unit) {
+        Effect createBlending(MovieEffectClip unit) {
             return null;
         }
 
         @Override
-        Effect createMask(TimelineUnit unit) {
+        Effect createMask(MovieEffectClip unit) {
             return null;
         }
 
         @Override
-        Effect createGlobalEffect(TimelineUnit unit) {
+        Effect createGlobalEffect(MovieEffectClip unit) {
             return null;
         }
 
@@ -327,16 +327,16 @@ class LayerCreator {
         }
 
 
-        private void setupEffectList(Cut cut, TimelineUnit unit) {
+        private void setupEffectList(Cut cut, MovieEffectClip unit) {
 
-            TimelineVideoClip vc = (TimelineVideoClip)unit.getTimelineClip();
-            VideoEffect[] effects = vc.getEffects();
-            VideoEffect colorAdj = vc.getColorAdjEffect();
-            VideoEffect sharp = vc.getSharpnessEffect();
-            VideoEffect skinsmooth = vc.getSkinSmoothEffect();
-            VideoEffect preset = vc.getColorPresetEffect();
-            VideoEffect wb = vc.getWhiteBalanceEffect();
-            VideoEffect hue = vc.getHueEffect();
+            VideoClip vc = (VideoClip)unit.getTimelineClip();
+            GlfxEffect[] effects = vc.getEffects();
+            GlfxEffect colorAdj = vc.getColorAdjEffect();
+            GlfxEffect sharp = vc.getSharpnessEffect();
+            GlfxEffect skinsmooth = vc.getSkinSmoothEffect();
+            GlfxEffect preset = vc.getColorPresetEffect();
+            GlfxEffect wb = vc.getWhiteBalanceEffect();
+            GlfxEffect hue = vc.getHueEffect();
 
             // When the clip has no effects of any kind, the cut keeps the effect list it already
             // had and setEffectList is never called.
@@ -351,15 +351,15 @@ class LayerCreator {
 
             // If the preset's script is not in the color_preset folder, the clip's preset is
             // replaced with the default preset, both on the clip and for this cut.
-            if (null != preset && null != preset.glEffect) {
-                String szLoc = preset.glEffect.getScriptLocation();
+            if (null != preset && null != preset.glfxEffect) {
+                String szLoc = preset.glfxEffect.getScriptLocation();
                 if (null != szLoc) {
                     String szPath = getColorPresetEffectFolderPath()
                             + File.separator + szLoc;
                     File f = new File(szPath);
 
                     if (false == f.exists()) {
-                        vc.setColorPresetEffect(new VideoEffect(GLFXManager.getEffect("private_", "Default")));
+                        vc.setColorPresetEffect(new GlfxEffect(GLFXManager.getEffect("private_", "Default")));
                         preset = vc.getColorPresetEffect();
                     }
                 }
@@ -378,50 +378,50 @@ class LayerCreator {
 
             // The fixed order is color adjust, hue, preset, white balance, sharpness, skin smooth,
             // then the user's effects; that order is the order in the list.
-            if (colorAdj != null && colorAdj.glEffect != null) {
-                debugLog("setupEffectList, add ColorAdj %s", colorAdj.glEffect.getName());
+            if (colorAdj != null && colorAdj.glfxEffect != null) {
+                debugLog("setupEffectList, add ColorAdj %s", colorAdj.glfxEffect.getName());
                 Effect mEffect = new Effect();
-                mEffect.setGLFX(colorAdj.glEffect);
+                mEffect.setGLFX(colorAdj.glfxEffect);
                 mEffect.setStartTime(cut.getStartTime());
                 mEffect.setEndTime(cut.getEndTime());
                 effectList.add(mEffect);
             }
-            if (hue != null && hue.glEffect != null) {
-                debugLog("setupEffectList, add Hue %s", hue.glEffect.getName());
+            if (hue != null && hue.glfxEffect != null) {
+                debugLog("setupEffectList, add Hue %s", hue.glfxEffect.getName());
                 Effect mEffect = new Effect();
-                mEffect.setGLFX(hue.glEffect);
+                mEffect.setGLFX(hue.glfxEffect);
                 mEffect.setStartTime(cut.getStartTime());
                 mEffect.setEndTime(cut.getEndTime());
                 effectList.add(mEffect);
             }
-            if (preset != null && preset.glEffect != null) {
-                debugLog("setupEffectList, add colorPreset %s", preset.glEffect.getName());
+            if (preset != null && preset.glfxEffect != null) {
+                debugLog("setupEffectList, add colorPreset %s", preset.glfxEffect.getName());
                 Effect mEffect = new Effect();
-                mEffect.setGLFX(preset.glEffect);
+                mEffect.setGLFX(preset.glfxEffect);
                 mEffect.setStartTime(cut.getStartTime());
                 mEffect.setEndTime(cut.getEndTime());
                 effectList.add(mEffect);
             }
-            if (wb != null && wb.glEffect != null) {
-                debugLog("setupEffectList, add whiteBalance %s", wb.glEffect.getName());
+            if (wb != null && wb.glfxEffect != null) {
+                debugLog("setupEffectList, add whiteBalance %s", wb.glfxEffect.getName());
                 Effect mEffect = new Effect();
-                mEffect.setGLFX(wb.glEffect);
+                mEffect.setGLFX(wb.glfxEffect);
                 mEffect.setStartTime(cut.getStartTime());
                 mEffect.setEndTime(cut.getEndTime());
                 effectList.add(mEffect);
             }
-            if (sharp != null && sharp.glEffect != null) {
-                debugLog("setupEffectList, add sharpness %s", sharp.glEffect.getName());
+            if (sharp != null && sharp.glfxEffect != null) {
+                debugLog("setupEffectList, add sharpness %s", sharp.glfxEffect.getName());
                 Effect mEffect = new Effect();
-                mEffect.setGLFX(sharp.glEffect);
+                mEffect.setGLFX(sharp.glfxEffect);
                 mEffect.setStartTime(cut.getStartTime());
                 mEffect.setEndTime(cut.getEndTime());
                 effectList.add(mEffect);
             }
-            if (skinsmooth != null && skinsmooth.glEffect != null) {
-                debugLog("setupEffectList, add skinSmooth %s", skinsmooth.glEffect.getName());
+            if (skinsmooth != null && skinsmooth.glfxEffect != null) {
+                debugLog("setupEffectList, add skinSmooth %s", skinsmooth.glfxEffect.getName());
                 Effect mEffect = new Effect();
-                mEffect.setGLFX(skinsmooth.glEffect);
+                mEffect.setGLFX(skinsmooth.glfxEffect);
                 mEffect.setStartTime(cut.getStartTime());
                 mEffect.setEndTime(cut.getEndTime());
                 effectList.add(mEffect);
@@ -429,10 +429,10 @@ class LayerCreator {
             // The user effects get copies of their GLFX while the fixed adjustments share the
             // clip's own GLFX objects. This loop assumes effects is non-null once the early return
             // is passed.
-            for (VideoEffect e : effects) {
-                debugLog("setupEffectList, add VideoEffect %s", e.glEffect.getName());
+            for (GlfxEffect e : effects) {
+                debugLog("setupEffectList, add GlfxEffect %s", e.glfxEffect.getName());
                 Effect mEffect = new Effect();
-                mEffect.setGLFX(e.glEffect != null ? e.glEffect.copy() : null);
+                mEffect.setGLFX(e.glfxEffect != null ? e.glfxEffect.copy() : null);
                 mEffect.setStartTime(cut.getStartTime());
                 mEffect.setEndTime(cut.getEndTime());
                 effectList.add(mEffect);
@@ -456,7 +456,7 @@ class LayerCreator {
         }
 
         @Override
-        Cut createCut(TimelineUnit unit) {
+        Cut createCut(MovieEffectClip unit) {
             if(!(unit.getTimelineClip() instanceof MediaClip))
                 return null;
             MediaClip mclip = (MediaClip)unit.getTimelineClip();
@@ -496,8 +496,8 @@ class LayerCreator {
             effect.setAudioEffect(unit.getAudioFx());
             effectList.add(effect);
             cut.setEffectList(effectList);
-            if(mclip instanceof TimelineVideoClip) {
-                TimelineVideoClip vclip = (TimelineVideoClip)mclip;
+            if(mclip instanceof VideoClip) {
+                VideoClip vclip = (VideoClip)mclip;
                 if(vclip.hasStabilizeEffect()) {
                     cut.setStabilization(VideoConverterUtil.getStabilizeFile(new File(media.getPath())).toString(), vclip.getStabilizeEffect().getCutLevel());
                 }
@@ -507,8 +507,8 @@ class LayerCreator {
                     cut.setEaseOut(se.isEaseOut());
                 }
             } else
-            if(mclip instanceof TimelineAudioClip) {
-                TimelineAudioClip aclip = (TimelineAudioClip)mclip;
+            if(mclip instanceof MusicClip) {
+                MusicClip aclip = (MusicClip)mclip;
                 if(aclip.hasSpeedEffect()) {
                     SpeedEffect se = aclip.getSpeedEffect();
                     cut.setEaseIn(se.isEaseIn());
@@ -519,24 +519,24 @@ class LayerCreator {
         }
 
         @Override
-        Transition createTransition(TimelineUnit previousUnit, TimelineUnit unit) {
+        Transition createTransition(MovieEffectClip previousUnit, MovieEffectClip unit) {
             if(isTimelineVideoClip)
                 return null;
             return null;
         }
 
         @Override
-        Effect createBlending(TimelineUnit unit) {
+        Effect createBlending(MovieEffectClip unit) {
             return null;
         }
 
         @Override
-        Effect createMask(TimelineUnit unit) {
+        Effect createMask(MovieEffectClip unit) {
             return null;
         }
 
         @Override
-        Effect createGlobalEffect(TimelineUnit unit) {
+        Effect createGlobalEffect(MovieEffectClip unit) {
             return null;
         }
     }
@@ -560,17 +560,17 @@ class LayerCreator {
          * graphics; effect clips produce no cut and add only a global effect.
          */
         @Override
-        Cut createCut(TimelineUnit unit) {
+        Cut createCut(MovieEffectClip unit) {
             MovieClip2 clip = unit.getTimelineClip();
-            if (ClipInspector.isTitle(clip)) {
+            if (ClipTypeChecker.isTitle(clip)) {
                 return createTitleCut(unit);
-            } else if (ClipInspector.isParticle(clip)) {
+            } else if (ClipTypeChecker.isParticle(clip)) {
                 return createParticleCut(unit);
-            } else if (ClipInspector.isPiP(clip)) {
+            } else if (ClipTypeChecker.isPiPClip(clip)) {
                 return createPiPCut(unit);
-            } else if (ClipInspector.isMotionGraphics(clip)) {
+            } else if (ClipTypeChecker.isMotionGraphics(clip)) {
                 return createMotionGraphicsCut(unit);
-            } else if (ClipInspector.isEffectClip(clip)) {
+            } else if (ClipTypeChecker.isEffectClip(clip)) {
                 return null;
             } else {
                 Log.e(TAG, "It is impossible going here: " + (clip == null ? "NULL" : clip.getClass().getSimpleName()));
@@ -579,23 +579,23 @@ class LayerCreator {
         }
 
         @Override
-        Effect createBlending(TimelineUnit unit) {
+        Effect createBlending(MovieEffectClip unit) {
             MovieClip2 clip = unit.getTimelineClip();
-            if (!ClipInspector.isPiP(clip) && !ClipInspector.isTitle(clip)) {
+            if (!ClipTypeChecker.isPiPClip(clip) && !ClipTypeChecker.isTitle(clip)) {
                 debugLog("PiPCutFactory", "createBlending(), non-pip-title, using null blending");
                 return null;
             }
             GLFX glfx = null;
             String type = null;
             // Blending is used only for PiP and title clips, and comes from the clip's blending
-            // VideoEffect when it has a GLFX.
-            if (ClipInspector.isPiP(clip)) {
-                VideoEffect videoEffectBlending = ((TimelinePiPClip) clip).getBlendingEffect();
-                glfx = (videoEffectBlending != null) ? videoEffectBlending.glEffect : null;
+            // GlfxEffect when it has a GLFX.
+            if (ClipTypeChecker.isPiPClip(clip)) {
+                GlfxEffect videoEffectBlending = ((TimelinePiPClip) clip).getBlendingEffect();
+                glfx = (videoEffectBlending != null) ? videoEffectBlending.glfxEffect : null;
                 type = "PiP";
-            } else if (ClipInspector.isTitle(clip)) {
-                VideoEffect videoEffectBlending = ((TimelineTitleClip) clip).getBlendingEffect();
-                glfx = (videoEffectBlending != null) ? videoEffectBlending.glEffect : null;
+            } else if (ClipTypeChecker.isTitle(clip)) {
+                GlfxEffect videoEffectBlending = ((TextClip) clip).getBlendingEffect();
+                glfx = (videoEffectBlending != null) ? videoEffectBlending.glfxEffect : null;
                 type = "Title";
             }
             if (glfx != null) {
@@ -615,15 +615,15 @@ class LayerCreator {
         }
 
         @Override
-        Effect createMask(TimelineUnit unit) {
+        Effect createMask(MovieEffectClip unit) {
             MovieClip2 clip = unit.getTimelineClip();
-            if (ClipInspector.isPiP(clip)) {
+            if (ClipTypeChecker.isPiPClip(clip)) {
                 TimelinePiPClip pipClip = (TimelinePiPClip) clip;
                 // The PiP clip's view aspect ratio is set from the reference size before the mask
                 // is read; a zero reference height gives an infinite or NaN ratio.
                 pipClip.setViewAspectRatio((float) mReferenceWidth / mReferenceHeight);
-                VideoEffect veMask = pipClip.getMaskEffect();
-                GLFX glfx = (veMask != null) ? veMask.glEffect : null;
+                GlfxEffect veMask = pipClip.getMaskEffect();
+                GLFX glfx = (veMask != null) ? veMask.glfxEffect : null;
                 if (glfx != null) {
                     GLFXParamSelection maskType = (GLFXParamSelection)glfx.getParameter("MaskType");
                     debugLog("createMask(), pip, maskType %s", maskType.getSelection());
@@ -643,12 +643,12 @@ class LayerCreator {
         }
 
         @Override
-        Effect createGlobalEffect(TimelineUnit unit) {
+        Effect createGlobalEffect(MovieEffectClip unit) {
             if (unit.getTimelineClip() instanceof TimelineEffectClip) {
                 TimelineEffectClip effectClip = (TimelineEffectClip) unit.getTimelineClip();
-                VideoEffect videoEffect = effectClip.getEffect();
+                GlfxEffect videoEffect = effectClip.getEffect();
                 // A global effect is made only when the effect clip has a real GLFX; its own GLFX
-                // is used and not the VideoEffect's.
+                // is used and not the GlfxEffect's.
                 if (videoEffect != null && !videoEffect.isNullGLEffect()) {
                     Effect effect = new Effect();
                     effect.setGLFX(effectClip.getEffectGLFX());
@@ -671,7 +671,7 @@ class LayerCreator {
         }
 
         // Write position, scale, opacity and rotate key frames into the pip effect parameters.
-        private void addGLFXParamKeyFrameList(TimelinePiPClip clip, GLFX pipGlfx, List<PiPEffect> keyFrames) {
+        private void addGLFXParamKeyFrameList(TimelinePiPClip clip, GLFX pipGlfx, List<KenBurnsParams> keyFrames) {
             // Parameters are fetched by name and created when missing. Each key frame writes only
             // the channels it marks as valid.
             if (keyFrames == null || keyFrames.isEmpty()) {
@@ -683,7 +683,7 @@ class LayerCreator {
                 position.setName("position");
                 pipGlfx.addParameter(position);
             }
-            for (PiPEffect keyFrame : keyFrames) {
+            for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.isValidPosition()) {
                     position.setKeyFrame(keyFrame.getKeyFrameProgress(), keyFrame.getPositionX().floatValue(),
                             keyFrame.getPositionY().floatValue(), keyFrame.getEaseInEnabled().booleanValue(),
@@ -697,10 +697,10 @@ class LayerCreator {
                 scale.setName("scale");
                 pipGlfx.addParameter(scale);
             }
-            for (PiPEffect keyFrame : keyFrames) {
+            for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.isValidScale()) {
-                    scale.setKeyFrame(keyFrame.getKeyFrameProgress(), keyFrame.getScaleWidth().floatValue(),
-                            keyFrame.getScaleHeight().floatValue(), keyFrame.getEaseInEnabled().booleanValue(),
+                    scale.setKeyFrame(keyFrame.getKeyFrameProgress(), keyFrame.getWidth().floatValue(),
+                            keyFrame.getHeight().floatValue(), keyFrame.getEaseInEnabled().booleanValue(),
                             keyFrame.getEaseInStrength().floatValue(), keyFrame.getEaseOutEnabled().booleanValue(),
                             keyFrame.getEaseOutStrength().floatValue());
                 }
@@ -711,7 +711,7 @@ class LayerCreator {
                 opacity.setName("opacity");
                 pipGlfx.addParameter(opacity);
             }
-            for (PiPEffect keyFrame : keyFrames) {
+            for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.isValidOpacity()) {
                     // The key frame opacity is multiplied by the clip's base opacity; for example,
                     // 0.5 times 0.8 gives 0.4.
@@ -725,7 +725,7 @@ class LayerCreator {
                 rotate.setName("rotate");
                 pipGlfx.addParameter(rotate);
             }
-            for (PiPEffect keyFrame : keyFrames) {
+            for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.isValidRotate()) {
                     // The rotation is negated before it is stored, so the sign convention of the
                     // clip and the GLFX are opposite.
@@ -737,7 +737,7 @@ class LayerCreator {
         }
 
         private void addPiPFadeInOutIfNeeded(TimelinePiPClip clip, GLFX pipGlfx, long durationUs) {
-            ArrayList<PiPEffect> keyFrames = new ArrayList<PiPEffect>();
+            ArrayList<KenBurnsParams> keyFrames = new ArrayList<KenBurnsParams>();
             final long maxFadeDurationUs = 500000; // max fade in/out duration: 500ms
             final long minEffectDurationUs = 2000000; // min effect duration: 2s
             // Fades apply only to non-drawable clips of at least 2 s. The ratio turns 500 ms into
@@ -745,31 +745,31 @@ class LayerCreator {
             // 0.125, 0.875 and 1.
             if (durationUs >= minEffectDurationUs && clip.isDrawable() == false) {
                 float ratio = (float) maxFadeDurationUs / durationUs;
-                keyFrames.add(new PiPEffect(0).setOpacity(clip.isNeedApplyFadeIn() ? 0f : 1f));
-                keyFrames.add(new PiPEffect(ratio).setOpacity(1f));
-                keyFrames.add(new PiPEffect(1 - ratio).setOpacity(1f));
-                keyFrames.add(new PiPEffect(1).setOpacity(clip.isNeedApplyFadeOut() ? 0f : 1f));
+                keyFrames.add(new KenBurnsParams(0).setOpacity(clip.isNeedApplyFadeIn() ? 0f : 1f));
+                keyFrames.add(new KenBurnsParams(ratio).setOpacity(1f));
+                keyFrames.add(new KenBurnsParams(1 - ratio).setOpacity(1f));
+                keyFrames.add(new KenBurnsParams(1).setOpacity(clip.isNeedApplyFadeOut() ? 0f : 1f));
             } else {
-                keyFrames.add(new PiPEffect(0).setOpacity(1f));
+                keyFrames.add(new KenBurnsParams(0).setOpacity(1f));
             }
             addGLFXParamKeyFrameList(clip, pipGlfx, keyFrames);
         }
 
-        private void setCutPiPEffect(TimelinePiPClip clip, GLFX pipGlfx, CutPInP cut, TimelineUnit unit) {
+        private void setCutPiPEffect(TimelinePiPClip clip, GLFX pipGlfx, CutPInP cut, MovieEffectClip unit) {
         }
 
-        private Cut createPiPCut(TimelineUnit unit) {
+        private Cut createPiPCut(MovieEffectClip unit) {
             TimelinePiPClip clip = (TimelinePiPClip) unit.getTimelineClip();
             String filePath = clip.getFilePath(); // MAY BE NULL for color pattern
             clip.setViewAspectRatio((float) mReferenceWidth / mReferenceHeight);
 
             // Handle media
             Media media = null;
-            // With PiP effects disabled, a plain color pattern from ColorPatternEffect(0) stands
+            // With PiP effects disabled, a plain color pattern from ColorPattern2(0) stands
             // in for the real media, and the cache is skipped.
             if (!enablePiPEffect) {
                 media = new MediaColorPattern();
-                setMediaColorPattern((MediaColorPattern) media, new ColorPatternEffect(0));
+                setMediaColorPattern((MediaColorPattern) media, new ColorPattern2(0));
             } else if (clip.isColorPattern() && (filePath == null)) { // Handle color pattern
                 media = new MediaColorPattern();
                 setMediaColorPattern((MediaColorPattern) media, clip.getColorPattern());
@@ -841,66 +841,66 @@ class LayerCreator {
             if (enablePiPEffect) {
                 // Handle effects
                 List<Effect> effectList = new ArrayList<Effect>();
-                VideoEffect effect = null;
+                GlfxEffect effect = null;
                 if ((effect = clip.getColorAdjEffect()) != null) { // ColorAdj
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(effect.glEffect);
+                    mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
                 }
                 if ((effect = clip.getHueEffect()) != null) { // Hue
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(effect.glEffect);
+                    mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
                 }
                 // The same missing-preset fallback as the video factory: the clip's preset is
                 // replaced with the default when its script file is missing.
-                if ((effect = clip.getColorPresetEffect()) != null && (effect.glEffect != null)) { // Preset
-                    String szLoc = effect.glEffect.getScriptLocation();
+                if ((effect = clip.getColorPresetEffect()) != null && (effect.glfxEffect != null)) { // Preset
+                    String szLoc = effect.glfxEffect.getScriptLocation();
                     if (null != szLoc) {
                         boolean bExist = new File(getColorPresetEffectFolderPath() + File.separator + szLoc).exists();
                         if(bExist == false) {
-                            clip.setColorPresetEffect(new VideoEffect(GLFXManager.getEffect("private_", "Default")));
+                            clip.setColorPresetEffect(new GlfxEffect(GLFXManager.getEffect("private_", "Default")));
                             effect = clip.getColorPresetEffect();
                         }
                     }
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(effect.glEffect);
+                    mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
                 }
                 if ((effect = clip.getWhiteBalanceEffect()) != null) { // WB
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(effect.glEffect);
+                    mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
                 }
                 if ((effect = clip.getSharpnessEffect()) != null) { // Sharpness
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(effect.glEffect);
+                    mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
                 }
                 if ((effect = clip.getSkinSmoothEffect()) != null) { // SkinSmooth
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(effect.glEffect);
+                    mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
                 }
-                VideoEffect[] effects = clip.getEffects();
+                GlfxEffect[] effects = clip.getEffects();
                 // This assumes getEffects never returns null for PiP clips.
                 if (effects.length > 0) {
                     for (int i = 0; i < effects.length; i++) {
                         effect = effects[i];
                         Effect mEffect = new Effect();
-                        mEffect.setGLFX(effect.glEffect);
+                        mEffect.setGLFX(effect.glfxEffect);
                         mEffect.setStartTime(cut.getStartTime());
                         mEffect.setEndTime(cut.getEndTime());
                         effectList.add(mEffect);
@@ -909,16 +909,16 @@ class LayerCreator {
 
                 if ((effect = clip.getChromaKeyEffect()) != null) { // crKey
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(effect.glEffect);
+                    mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
                 }
 
-                VideoEffect veMask = null;
+                GlfxEffect veMask = null;
                 if ((veMask = clip.getMaskEffect()) != null && (effect = veMask) != null) { // Mask
                     EffectMask mEffect = new EffectMask();
-                    mEffect.setGLFX(effect.glEffect);
+                    mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
@@ -940,7 +940,7 @@ class LayerCreator {
                 AnimationEffect animation = null;
                 if ((animation = clip.getInAnimation()) != null) {
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(animation.glEffect);
+                    mEffect.setGLFX(animation.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     // The in-animation begins at the cut start and the out-animation ends at the
                     // cut end, each lasting its own duration; they can overlap on a short cut.
@@ -949,7 +949,7 @@ class LayerCreator {
                 }
                 if ((animation = clip.getOutAnimation()) != null) {
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(animation.glEffect);
+                    mEffect.setGLFX(animation.glfxEffect);
                     mEffect.setStartTime(cut.getEndTime() - animation.getDurationUs());
                     mEffect.setEndTime(cut.getEndTime());
                     cut.setOutAnimationEffect(mEffect);
@@ -964,8 +964,8 @@ class LayerCreator {
             return cut;
         }
 
-        private Cut createTitleCut(TimelineUnit unit) {
-            TimelineTitleClip clip = (TimelineTitleClip) unit.getTimelineClip();
+        private Cut createTitleCut(MovieEffectClip unit) {
+            TextClip clip = (TextClip) unit.getTimelineClip();
             MediaTitle mediaTitle = new MediaTitle();
             TitleData titleData = null;
             // When the clip already holds TitleData, that same object is changed in place and not
@@ -1018,7 +1018,7 @@ class LayerCreator {
 
             titleData.setBaseSize(clip.getBaseWidth(), clip.getBaseHeight());
 
-            TimelineTitleClip.Coordinate coord = clip.getCoordinates();
+            TextClip.TextStyleInfo coord = clip.getCoordinates();
             if (coord != null) {
                 titleData.setPos(coord.x, coord.y, coord.width, coord.height, coord.horizontalAlign, coord.verticalAlign, coord.rotateAngle);
             }
@@ -1044,24 +1044,24 @@ class LayerCreator {
                 titleData.setBackDropAttrsByGradType(clip.getBackDropType(), clip.getBackDropColor1(), clip.getBackDropColor2(), clip.getBackDropColorNum(), gradientType);
             }
 
-            // The key frame lists are assumed to hold only TransformKeyFrame and OpacityKeyFrame
+            // The key frame lists are assumed to hold only TransformKeyframe and OpacityValue
             // entries, because each entry is cast directly.
-            for (KeyFrameBase kfb : clip.getKeyFrames(KeyFrameManager.TRANSFORM)) {
-                TransformKeyFrame transform = (TransformKeyFrame) kfb;
+            for (Effect2 kfb : clip.getKeyframeTrack(KeyframeTimeline.TRANSFORM)) {
+                TransformKeyframe transform = (TransformKeyframe) kfb;
                 if (transform.isValidPosition()) {
                     titleData.setPosXKeyFrame(transform.getKeyFrameProgress(), transform.getPositionX());
                     titleData.setPosYKeyFrame(transform.getKeyFrameProgress(), transform.getPositionY());
                 }
                 if (transform.isValidScale()) {
-                    titleData.setWidthKeyFrame(transform.getKeyFrameProgress(), transform.getScaleWidth());
-                    titleData.setHeightKeyFrame(transform.getKeyFrameProgress(), transform.getScaleHeight());
+                    titleData.setWidthKeyFrame(transform.getKeyFrameProgress(), transform.getWidth());
+                    titleData.setHeightKeyFrame(transform.getKeyFrameProgress(), transform.getHeight());
                 }
                 if (transform.isValidRotate()) {
                     titleData.setRotationKeyFrame(transform.getKeyFrameProgress(), transform.getRotate());
                 }
             }
-            for (KeyFrameBase kfb : clip.getKeyFrames(KeyFrameManager.OPACITY)) {
-                OpacityKeyFrame opacity = (OpacityKeyFrame) kfb;
+            for (Effect2 kfb : clip.getKeyframeTrack(KeyframeTimeline.OPACITY)) {
+                OpacityValue opacity = (OpacityValue) kfb;
                 if (opacity.isValidOpacity()) {
                     titleData.setOpacityKeyFrame(opacity.getKeyFrameProgress(), opacity.getOpacity());
                 }
@@ -1077,7 +1077,7 @@ class LayerCreator {
             return cut;
         }
 
-        private Cut createParticleCut(TimelineUnit unit) {
+        private Cut createParticleCut(MovieEffectClip unit) {
             TimelineParticleClip clip = (TimelineParticleClip) unit.getTimelineClip();
             MediaParticle mediaParticle = new MediaParticle();
             mediaParticle.setPath(clip.getScriptFilePath());
@@ -1092,8 +1092,8 @@ class LayerCreator {
             return cut;
         }
 
-        private Cut createMotionGraphicsCut(TimelineUnit unit) {
-            TimelineMotionGraphicsClip clip = (TimelineMotionGraphicsClip) unit.getTimelineClip();
+        private Cut createMotionGraphicsCut(MovieEffectClip unit) {
+            MotionGraphicsClip clip = (MotionGraphicsClip) unit.getTimelineClip();
             // The media is sized to the unit's timeline span. The output profile uses the
             // reference size at a fixed 30 fps, with the script duration divided by 1000.
             MediaMotionGraphics mediaMotionGraphics = new MediaMotionGraphics(unit.getEndUs() - unit.getBeginUs());
@@ -1122,9 +1122,9 @@ class LayerCreator {
 
     }
 
-    // Compiling TimelineTrack content to a MovieGroup object with the help of a specific
+    // Compiling Track2 content to a MovieGroup object with the help of a specific
     // CutFactory.
-    private Group compileTrackToMovieGroup(TimelineTrack track, AbsMovieCutFactory cutFactory) {
+    private Group compileTrackToMovieGroup(Track2 track, AbsMovieCutFactory cutFactory) {
         if(track == null)
             return null;
 
@@ -1138,8 +1138,8 @@ class LayerCreator {
         List<Effect> effectList = new ArrayList<Effect>();  // always empty
         List<Effect> globalEffectList = new ArrayList<Effect>();
 
-        int unitCount = track.getClipCount();
-        TimelineUnit previousUnit = null;
+        int unitCount = track.getUnitCount();
+        MovieEffectClip previousUnit = null;
         Cut previousCut = null;
         // Cuts alternate between list1 and list2 so adjacent cuts sit on different tracks and can
         // overlap during a transition; this flag says which list receives the next cut.
@@ -1147,7 +1147,7 @@ class LayerCreator {
 
         for(int unitIndex = 0; unitIndex < unitCount; unitIndex++) {
 
-            TimelineUnit unit = track.getClip(unitIndex);
+            MovieEffectClip unit = track.getUnit(unitIndex);
             // Invalid units are skipped entirely and do not become transition neighbours.
             if(!unit.isValid()) continue;   // skip invalid unit object.
 
@@ -1221,7 +1221,7 @@ class LayerCreator {
                             list1.add(ccp);
                         }
                         Transition ccpTrans = new Transition();
-                        ccpTrans.setGLFX(transitionEffect.glEffect);
+                        ccpTrans.setGLFX(transitionEffect.glfxEffect);
                         ccpTrans.setStartTime(beginUs);
                         ccpTrans.setEndTime(endUs);
                         // The filler comes first and the clip second, so the transition runs from
@@ -1250,7 +1250,7 @@ class LayerCreator {
                             list1.add(ccp);
                         }
                         Transition ccpTrans = new Transition();
-                        ccpTrans.setGLFX(transitionEffect.glEffect);
+                        ccpTrans.setGLFX(transitionEffect.glfxEffect);
                         ccpTrans.setStartTime(beginUs);
                         ccpTrans.setEndTime(endUs);
                         addTransition(transitionList, ccpTrans, cut, ccp);
@@ -1334,7 +1334,7 @@ class LayerCreator {
         return new PiPCutFactory(referenceWidth, referenceHeight, enablePiPEffect);
     }
 
-    Group getGroup(TimelineTrack track, AbsMovieCutFactory cutFactory) {
+    Group getGroup(Track2 track, AbsMovieCutFactory cutFactory) {
         return compileTrackToMovieGroup(track, cutFactory);
     }
 }

@@ -12,18 +12,18 @@ import com.torletro.cesar.glfx.GLFXParamInt;
 import com.torletro.cesar.glfx.GLFXParamSelection;
 import com.torletro.cesar.glfx.GLFXParameter;
 import com.torletro.cesar.movie.Cut;
-import com.torletro.cheetah.movie.ClipInspector;
-import com.torletro.cheetah.movie.ColorPatternEffect;
+import com.torletro.cheetah.movie.ClipTypeChecker;
+import com.torletro.cheetah.movie.ColorPattern2;
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.SpeedEffect;
-import com.torletro.cheetah.movie.TimelineAudioClip;
+import com.torletro.cheetah.movie.MusicClip;
 import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.TimelinePiPClip;
-import com.torletro.cheetah.movie.TimelineTitleClip;
-import com.torletro.cheetah.movie.TimelineUnit;
-import com.torletro.cheetah.movie.TimelineVideoClip;
+import com.torletro.cheetah.movie.TextClip;
+import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.cheetah.movie.TransitionEffect;
-import com.torletro.cheetah.movie.VideoEffect;
+import com.torletro.cheetah.movie.GlfxEffect;
 import com.torletro.cheetah.title.AbsXMLCreator;
 import com.torletro.cheetah.title.PipXMLCreator;
 import com.torletro.cheetah.title.TitleXMLCreator;
@@ -166,9 +166,9 @@ public class PDMFactory extends AbsXMLCreator {
         }
     }
 
-    private Element createAudioCutElement(final TimelineUnit unit, final float trackVolume) {
+    private Element createAudioCutElement(final MovieEffectClip unit, final float trackVolume) {
         final Element cut = createCutElement(unit);
-        final TimelineAudioClip timelineAudioClip = (TimelineAudioClip) unit.getTimelineClip();
+        final MusicClip timelineAudioClip = (MusicClip) unit.getTimelineClip();
 
         cut.setAttribute("MediaID", "" + mMediaIdTable.get(timelineAudioClip.getFilePath()));
         cut.setAttribute("tMediaStart", microsecondsToNanoseconds(timelineAudioClip.getInTimeUs()));
@@ -184,7 +184,7 @@ public class PDMFactory extends AbsXMLCreator {
      * fade-out gives 0 s->0, 1 s->vol, 8 s->vol, 10 s->0. With no fades there are just two
      * keyframes at vol.
      */
-    private Element createAudioKeyFrames(final TimelineUnit unit, final float volume) {
+    private Element createAudioKeyFrames(final MovieEffectClip unit, final float volume) {
         final Element audioAudioVolume = mDoc.createElement("PARAM");
         audioAudioVolume.setAttribute("NAME", "KEYFRAME");
         audioAudioVolume.setAttribute("VALUETYPE", "FLOAT");
@@ -197,7 +197,7 @@ public class PDMFactory extends AbsXMLCreator {
             audioAudioVolume.appendChild(createAudioKeyframe(microsecondsToNanoseconds(0L), Float.toString(volume)));
         }
         final long t2 = unit.getFadeOutDurationUs();
-        final long duration2 = unit.getTLDurationUs();
+        final long duration2 = unit.getDurationUs();
         if (t2 > 0) {
             audioAudioVolume.appendChild(createAudioKeyframe(microsecondsToNanoseconds(duration2 - t2), Float.toString(volume)));
             audioAudioVolume.appendChild(createAudioKeyframe(microsecondsToNanoseconds(duration2), Float.toString(0f)));
@@ -223,7 +223,7 @@ public class PDMFactory extends AbsXMLCreator {
         final float trackVolume = mMovieEdit.getTrackVolume(trackIndex);
         for (int i = 0; i < clipCount; i++) {
             // Create Audio Cut
-            final TimelineUnit unit = mMovieEdit.getClip(trackIndex, i);
+            final MovieEffectClip unit = mMovieEdit.getClip(trackIndex, i);
             // Invalid units are skipped on every track. The slot pass skips them too, so no ID is
             // needed for them.
             if (!unit.isValid()) {
@@ -235,7 +235,7 @@ public class PDMFactory extends AbsXMLCreator {
         return audioTrackElem;
     }
 
-    private Element createColorObjectElement(final String tag, final int id, ColorPatternEffect colorPatternEffect) {
+    private Element createColorObjectElement(final String tag, final int id, ColorPattern2 colorPatternEffect) {
         final Element object = mDoc.createElement(tag);
         object.setAttribute("id", "" + id);
         // The ARGB int is written as an unsigned decimal, so -1 (0xFFFFFFFF) becomes "4294967295".
@@ -243,13 +243,13 @@ public class PDMFactory extends AbsXMLCreator {
         return object;
     }
 
-    private String createColorPatternIdentifier(ColorPatternEffect colorPatternEffect) {
+    private String createColorPatternIdentifier(ColorPattern2 colorPatternEffect) {
         // Relies on hashCode, so two patterns with equal hashes share one identifier and one media
         // ID.
         return COLOR_PATTERN_PREFIX + colorPatternEffect.hashCode();
     }
 
-    private Element createCutElement(final TimelineUnit unit) {
+    private Element createCutElement(final MovieEffectClip unit) {
         final Element cutElem = mDoc.createElement("Cut");
         cutElem.setAttribute("tTLStart", microsecondsToNanoseconds(unit.getBeginUs()));
         cutElem.setAttribute("tTLStop", microsecondsToNanoseconds(unit.getEndUs()));
@@ -339,16 +339,16 @@ public class PDMFactory extends AbsXMLCreator {
      */
     private Element createLibraryElement() {
         final Element libElem = mDoc.createElement("Library");
-        final int trackCount = MovieEdit.getSupportedPiPTrackCounts() + 1;
+        final int trackCount = MovieEdit.pipCount + 1;
         final int[] videoTrackIndices = new int[trackCount];
         int index = 0;
-        videoTrackIndices[index++] = MovieEdit.getMasterTrackIndex();
-        for (int i = 0; i < MovieEdit.getSupportedPiPTrackCounts(); i++) {
-            videoTrackIndices[index++] = MovieEdit.getPiPTrackIndex(i);
+        videoTrackIndices[index++] = 0;
+        for (int i = 0; i < MovieEdit.pipCount; i++) {
+            videoTrackIndices[index++] = MovieEdit.getPipIndex(i);
         }
         libElem.appendChild(createMediaSlotElement(videoTrackIndices, "VideoSlot"));
-        final int[] audioTrackIndices = new int[]{MovieEdit.getAudioTrackIndex(0),
-                MovieEdit.getAudioTrackIndex(1)
+        final int[] audioTrackIndices = new int[]{MovieEdit.getAudioIndex(0),
+                MovieEdit.getAudioIndex(1)
         };
         libElem.appendChild(createMediaSlotElement(audioTrackIndices, "AudioSlot"));
         copyAllMediaFiles();
@@ -372,18 +372,18 @@ public class PDMFactory extends AbsXMLCreator {
         for (final int trackIndex : trackIndicesToScan) {
             final int clipCount = mMovieEdit.getClipCount(trackIndex);
             for (int i = 0; i < clipCount; i++) {
-                final TimelineUnit unit = mMovieEdit.getClip(trackIndex, i);
+                final MovieEffectClip unit = mMovieEdit.getClip(trackIndex, i);
                 if (!unit.isValid()) {
                     continue;
                 }
                 final MovieClip2 timelineClip = unit.getTimelineClip();
                 String videoTagName = null;
                 if (MovieEdit.isMasterTrackIndex(trackIndex)) {
-                    final TimelineVideoClip timelineVideoClip = (TimelineVideoClip) timelineClip;
+                    final VideoClip timelineVideoClip = (VideoClip) timelineClip;
                     videoTagName = "VideoObject";
                     clipPath = timelineVideoClip.getFilePath();
-                    if (ClipInspector.isColorPattern(timelineVideoClip)) {
-                        ColorPatternEffect colorPatternEffect = timelineVideoClip.getColorPattern();
+                    if (ClipTypeChecker.isColorPattern2(timelineVideoClip)) {
+                        ColorPattern2 colorPatternEffect = timelineVideoClip.getColorPattern();
                         String path = createColorPatternIdentifier(colorPatternEffect);
                         final int id = mMediaIdTable.size();
                         mMediaIdTable.put(path, id);
@@ -403,8 +403,8 @@ public class PDMFactory extends AbsXMLCreator {
                     final TimelinePiPClip timelinePiPClip = (TimelinePiPClip) timelineClip;
                     videoTagName = "VideoObject";
                     clipPath = timelinePiPClip.getFilePath();
-                    if (ClipInspector.isColorPattern(timelinePiPClip)) {
-                        ColorPatternEffect colorPatternEffect = timelinePiPClip.getColorPattern();
+                    if (ClipTypeChecker.isColorPattern2(timelinePiPClip)) {
+                        ColorPattern2 colorPatternEffect = timelinePiPClip.getColorPattern();
                         String path = createColorPatternIdentifier(colorPatternEffect);
                         final int id = mMediaIdTable.size();
                         mMediaIdTable.put(path, id);
@@ -420,7 +420,7 @@ public class PDMFactory extends AbsXMLCreator {
                         clipPath = null;
                     }
                 } else if (MovieEdit.isAudioTrackIndex(trackIndex)) {
-                    final TimelineAudioClip timelineAudioClip = (TimelineAudioClip) timelineClip;
+                    final MusicClip timelineAudioClip = (MusicClip) timelineClip;
                     videoTagName = "AudioObject";
                     clipPath = timelineAudioClip.getFilePath();
                 } else {
@@ -460,7 +460,7 @@ public class PDMFactory extends AbsXMLCreator {
         return pip;
     }
 
-    private Element createPipCutElement(final TimelineUnit unit, final int index, final int trackIndex) {
+    private Element createPipCutElement(final MovieEffectClip unit, final int index, final int trackIndex) {
         final Element cut = createCutElement(unit);
         final TimelinePiPClip timelinePiPClip = (TimelinePiPClip) unit.getTimelineClip();
         cut.setAttribute("CutType", "pip");
@@ -496,20 +496,20 @@ public class PDMFactory extends AbsXMLCreator {
         int pipCount = 1;
         int titleCount = 1;
         for (int i = 0; i < clipCount; i++) {
-            final TimelineUnit unit = mMovieEdit.getClip(trackIndex, i);
+            final MovieEffectClip unit = mMovieEdit.getClip(trackIndex, i);
             if (!unit.isValid()) {
                 continue;
             }
             final MovieClip2 timelineClip = unit.getTimelineClip();
             if (timelineClip instanceof TimelinePiPClip) {
                 // Create Pip Cut
-                if (ClipInspector.isColorPattern(timelineClip) || ((TimelinePiPClip) timelineClip).isVideo()) {
+                if (ClipTypeChecker.isColorPattern2(timelineClip) || ((TimelinePiPClip) timelineClip).isVideo()) {
                     videoTrackElem.appendChild(createVideoPiPElement(unit, trackVolume));
                 } else {
                     videoTrackElem.appendChild(createPipCutElement(unit, pipCount, trackIndex));
                 }
                 pipCount++;
-            } else if (timelineClip instanceof TimelineTitleClip) {
+            } else if (timelineClip instanceof TextClip) {
                 // Create Title Cut
                 videoTrackElem.appendChild(createTitleCutElement(titleCount, unit, trackIndex));
                 titleCount++;
@@ -537,18 +537,18 @@ public class PDMFactory extends AbsXMLCreator {
     private Element createTimelineElement() {
         final Element timeLine = mDoc.createElement("Timeline");
         timeLine.appendChild(createVideoTrackElement());
-        for (int i = 0; i < MovieEdit.getSupportedPiPTrackCounts(); i++) {
-            int trackIndex = MovieEdit.getPiPTrackIndex(i);
+        for (int i = 0; i < MovieEdit.pipCount; i++) {
+            int trackIndex = MovieEdit.getPipIndex(i);
             timeLine.appendChild(createPipTrackElement(trackIndex));
         }
-        timeLine.appendChild(createAudioTrackElement(MovieEdit.getAudioTrackIndex(0)));
-        timeLine.appendChild(createAudioTrackElement(MovieEdit.getAudioTrackIndex(1)));
+        timeLine.appendChild(createAudioTrackElement(MovieEdit.getAudioIndex(0)));
+        timeLine.appendChild(createAudioTrackElement(MovieEdit.getAudioIndex(1)));
         return timeLine;
     }
 
-    private Element createTitleCutElement(final int index, final TimelineUnit unit, final int trackIndex) {
+    private Element createTitleCutElement(final int index, final MovieEffectClip unit, final int trackIndex) {
         final Element cut = createCutElement(unit);
-        final TimelineTitleClip timelineTitleClip = (TimelineTitleClip) unit.getTimelineClip();
+        final TextClip timelineTitleClip = (TextClip) unit.getTimelineClip();
         cut.setAttribute("CutType", "title");
         cut.setAttribute("tMediaStart", microsecondsToNanoseconds(timelineTitleClip.getInTimeUs()));
         cut.setAttribute("tMediaStop", microsecondsToNanoseconds(timelineTitleClip.getOutTimeUs()));
@@ -567,12 +567,12 @@ public class PDMFactory extends AbsXMLCreator {
      * for ROI types other than 2. Callers must check for null. Video gets VIDEO_CROP and image
      * gets KENBURNS.
      */
-    private Element createVideoCropElement(final TimelineUnit unit) {
+    private Element createVideoCropElement(final MovieEffectClip unit) {
         final MovieClip2 clip = unit.getTimelineClip();
-        if (!ClipInspector.isVideo(clip) && !ClipInspector.isImage(clip)) {
+        if (!ClipTypeChecker.isAnimatedClip(clip) && !ClipTypeChecker.isMaskedClip(clip)) {
             return null;
         }
-        final TimelineVideoClip video = (TimelineVideoClip) clip;
+        final VideoClip video = (VideoClip) clip;
         final Cut.ROIEffect roiEffect = video.getROIEffect();
         if (roiEffect == null) {
             return null;
@@ -582,7 +582,7 @@ public class PDMFactory extends AbsXMLCreator {
             return null;
         }
         Element effectTag = null;
-        if (ClipInspector.isVideo(clip)) {
+        if (ClipTypeChecker.isAnimatedClip(clip)) {
             effectTag = mDoc.createElement("VIDEO_CROP");
         } else {
             effectTag = mDoc.createElement("KENBURNS");
@@ -624,11 +624,11 @@ public class PDMFactory extends AbsXMLCreator {
         return videoCropROIElem;
     }
 
-    private Element createVideoCutElement(final TimelineUnit unit, final float trackVolume) {
+    private Element createVideoCutElement(final MovieEffectClip unit, final float trackVolume) {
         final Element cut = createCutElement(unit);
-        final TimelineVideoClip timelineVideoClip = (TimelineVideoClip) unit.getTimelineClip();
+        final VideoClip timelineVideoClip = (VideoClip) unit.getTimelineClip();
         // For conversion file mapping
-        if (ClipInspector.isColorPattern(timelineVideoClip)) {
+        if (ClipTypeChecker.isColorPattern2(timelineVideoClip)) {
             String path = createColorPatternIdentifier(timelineVideoClip.getColorPattern());
             cut.setAttribute("MediaID", "" + mMediaIdTable.get(path));
         } else {
@@ -656,7 +656,7 @@ public class PDMFactory extends AbsXMLCreator {
             }
             // Image ROI type 1 is written as random Ken Burns and type 2 as not random. Other
             // types leave the attribute out.
-            if (timelineVideoClip.hasROIEffect() && ClipInspector.isImage(timelineVideoClip)) {
+            if (timelineVideoClip.hasROIEffect() && ClipTypeChecker.isMaskedClip(timelineVideoClip)) {
                 switch (timelineVideoClip.getROIEffect().getType()) {
                     case 1: {
                         cut.setAttribute("RandomKenBurns", "1");
@@ -679,13 +679,13 @@ public class PDMFactory extends AbsXMLCreator {
         if (timelineVideoClip.getColorAdjEffect() != null) {
             cut.appendChild(createVideoEffectElement(timelineVideoClip.getColorAdjEffect()));
         }
-        for (final VideoEffect videoEffect : timelineVideoClip.getEffects()) {
+        for (final GlfxEffect videoEffect : timelineVideoClip.getEffects()) {
             cut.appendChild(createVideoEffectElement(videoEffect));
         }
         // Handle transition effect, if exists
         final TransitionEffect transitionEffect = timelineVideoClip.getPostTransition();
         // ID "0" is the passthrough transition and is not written.
-        if (transitionEffect != null && !"0".equals(transitionEffect.glEffect.getID())) { // Filter passthrough effect
+        if (transitionEffect != null && !"0".equals(transitionEffect.glfxEffect.getID())) { // Filter passthrough effect
             cut.appendChild(createVideoTransitionEffectElement(unit, transitionEffect));
         }
         cut.appendChild(createVolumeEffectElement(unit, trackVolume));
@@ -693,22 +693,22 @@ public class PDMFactory extends AbsXMLCreator {
         return cut;
     }
 
-    private Element createVideoEffectElement(final VideoEffect videoEffect) {
+    private Element createVideoEffectElement(final GlfxEffect videoEffect) {
         final Element effect = mDoc.createElement("EFFECT");
-        effect.setAttribute("effectID", videoEffect.glEffect.getID());
-        effect.setAttribute("nParams", String.valueOf(videoEffect.glEffect.getParameterSize()));
+        effect.setAttribute("effectID", videoEffect.glfxEffect.getID());
+        effect.setAttribute("nParams", String.valueOf(videoEffect.glfxEffect.getParameterSize()));
         effect.setAttribute("nKeyFrames", "0");
-        for (final GLFXParameter parameter : videoEffect.glEffect.getParameters()) {
+        for (final GLFXParameter parameter : videoEffect.glfxEffect.getParameters()) {
             effect.appendChild(createEffectParameterElement(parameter));
         }
         return effect;
     }
 
-    private Element createVideoPiPElement(final TimelineUnit unit, final float trackVolume) {
+    private Element createVideoPiPElement(final MovieEffectClip unit, final float trackVolume) {
         final Element cut = createCutElement(unit);
         final TimelinePiPClip timelinePiPClip = (TimelinePiPClip) unit.getTimelineClip();
         // For conversion file mapping
-        if (ClipInspector.isColorPattern(timelinePiPClip)) {
+        if (ClipTypeChecker.isColorPattern2(timelinePiPClip)) {
             String path = createColorPatternIdentifier(timelinePiPClip.getColorPattern());
             cut.setAttribute("MediaID", "" + mMediaIdTable.get(path));
         } else {
@@ -733,17 +733,17 @@ public class PDMFactory extends AbsXMLCreator {
         cut.setAttribute("tMediaStart", microsecondsToNanoseconds(timelinePiPClip.getInTimeUs()));
         cut.setAttribute("tMediaStop", microsecondsToNanoseconds(timelinePiPClip.getOutTimeUs()));
 
-        cut.setAttribute("PositionCenterX", String.valueOf(timelinePiPClip.getPiPEffect().getPositionX()));
-        cut.setAttribute("PositionCenterY", String.valueOf(timelinePiPClip.getPiPEffect().getPositionY()));
-        cut.setAttribute("ScaleW", String.valueOf(timelinePiPClip.getPiPEffect().getScaleWidth()));
-        cut.setAttribute("ScaleH", String.valueOf(timelinePiPClip.getPiPEffect().getScaleHeight()));
-        if (timelinePiPClip.getPiPEffect().getRotate() == null)
+        cut.setAttribute("PositionCenterX", String.valueOf(timelinePiPClip.getFirstTransform().getPositionX()));
+        cut.setAttribute("PositionCenterY", String.valueOf(timelinePiPClip.getFirstTransform().getPositionY()));
+        cut.setAttribute("ScaleW", String.valueOf(timelinePiPClip.getFirstTransform().getWidth()));
+        cut.setAttribute("ScaleH", String.valueOf(timelinePiPClip.getFirstTransform().getHeight()));
+        if (timelinePiPClip.getFirstTransform().getRotate() == null)
         {
             cut.setAttribute("RotateDegree", "0");
         }
         else
         {
-            cut.setAttribute("RotateDegree", String.valueOf(timelinePiPClip.getPiPEffect().getRotate()));
+            cut.setAttribute("RotateDegree", String.valueOf(timelinePiPClip.getFirstTransform().getRotate()));
         }
 
         cut.appendChild(createVolumeEffectElement(unit, trackVolume));
@@ -754,11 +754,11 @@ public class PDMFactory extends AbsXMLCreator {
     private Element createVideoTrackElement() {
         final Element videoTrackElem = mDoc.createElement("Track");
         videoTrackElem.setAttribute("TrackType", "video");
-        final int clipCount = mMovieEdit.getClipCount(MovieEdit.getMasterTrackIndex());
-        final float trackVolume = mMovieEdit.getTrackVolume(MovieEdit.getMasterTrackIndex());
+        final int clipCount = mMovieEdit.getClipCount(0);
+        final float trackVolume = mMovieEdit.getTrackVolume(0);
         for (int i = 0; i < clipCount; i++) {
             // Create Video Cut
-            TimelineUnit unit = mMovieEdit.getClip(MovieEdit.getMasterTrackIndex(), i);
+            MovieEffectClip unit = mMovieEdit.getClip(0, i);
             if (!unit.isValid()) {
                 continue;
             }
@@ -767,9 +767,9 @@ public class PDMFactory extends AbsXMLCreator {
         return videoTrackElem;
     }
 
-    private Element createVideoTransitionEffectElement(final TimelineUnit unit, final TransitionEffect transitionEffect) {
+    private Element createVideoTransitionEffectElement(final MovieEffectClip unit, final TransitionEffect transitionEffect) {
         final Element transition = mDoc.createElement("TRANSITION");
-        transition.setAttribute("transitionID", transitionEffect.glEffect.getID());
+        transition.setAttribute("transitionID", transitionEffect.glfxEffect.getID());
         final long durationUs = transitionEffect.getDurationUs();
         // The transition is centred on the cut end. Example: a cut ending at 10 s with a 2 s
         // transition spans 9 s to 11 s. Integer division drops half a microsecond for odd
@@ -783,7 +783,7 @@ public class PDMFactory extends AbsXMLCreator {
         return transition;
     }
 
-    private Element createVolumeEffectElement(final TimelineUnit unit, final float trackVolume) {
+    private Element createVolumeEffectElement(final MovieEffectClip unit, final float trackVolume) {
         final Element audioVolume = mDoc.createElement("AUDIO_VOLUME");
         audioVolume.setAttribute("MUTE", booleanToText(unit.isMute()));
         // The exported level is the track volume times the clip volume. Example: 0.5 * 0.8 = 0.4.
@@ -842,9 +842,9 @@ public class PDMFactory extends AbsXMLCreator {
         project.appendChild(createTimelineElement());
         printDOM();
 
-        final int[] pipTracks = new int[MovieEdit.getSupportedPiPTrackCounts()];
+        final int[] pipTracks = new int[MovieEdit.pipCount];
         for (int trackIndex = 0; trackIndex < pipTracks.length; trackIndex++) {
-            pipTracks[trackIndex] = MovieEdit.getPiPTrackIndex(trackIndex);
+            pipTracks[trackIndex] = MovieEdit.getPipIndex(trackIndex);
         }
 
         // Generate pip and title object
@@ -854,13 +854,13 @@ public class PDMFactory extends AbsXMLCreator {
             int rectCount = 1;
             int titleCount = 1;
             for (int i = 0; i < clipCount; i++) {
-                final TimelineUnit unit = mMovieEdit.getClip(pipTrackIndex, i);
+                final MovieEffectClip unit = mMovieEdit.getClip(pipTrackIndex, i);
                 final MovieClip2 timelineClip = unit.getTimelineClip();
-                if (timelineClip instanceof TimelineTitleClip) {
+                if (timelineClip instanceof TextClip) {
                     if (!unit.isValid()) {
                         continue;
                     }
-                    TitleXMLCreator titleXMLCreator = new TitleXMLCreator((TimelineTitleClip) timelineClip, mProjectDir, titleCount, pipTrackIndex);
+                    TitleXMLCreator titleXMLCreator = new TitleXMLCreator((TextClip) timelineClip, mProjectDir, titleCount, pipTrackIndex);
                     titleXMLCreator.build();
                     final Map<String, String> attachmentMap = titleXMLCreator.getUpdatedAttachmentsMap();
                     mUpdatedAttachmentsMap.putAll(attachmentMap);
