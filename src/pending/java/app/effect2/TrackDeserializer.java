@@ -108,7 +108,7 @@ public class TrackDeserializer implements JsonDeserializer {
                                     // A real transition is replaced by a 2,000,000 us (2 s)
                                     // no-transition effect.
                                     TransitionEffect noTrans = new TransitionEffect(
-                                            GLFXManager.a(
+                                            GLFXManager.getEffect(
                                                     "private_",
                                                     "NoTransition"));
                                     noTrans.setDurationUs(2000000L); // fixed value
@@ -141,7 +141,7 @@ public class TrackDeserializer implements JsonDeserializer {
                                     System.out.println("Reset former.postTransition to null");
                                 } else if( ! Transition.isNoTransition(item.getTransitionData().glfx) ) {
                                     TransitionEffect trans = new TransitionEffect(
-                                        GLFXManager.a("private_", "NoTransition"));
+                                        GLFXManager.getEffect("private_", "NoTransition"));
                                     trans.setDurationUs(2000000L); // fixed value
                                     item.setOutTransitionValue(trans);
                                     System.out.println("Reset former.postTransition to noTransition");

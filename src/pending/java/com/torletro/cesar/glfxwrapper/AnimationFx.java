@@ -168,7 +168,7 @@ public class AnimationFx extends GLRenderHandlerFx {
 
     private void initInAnimation(String inAnimation) {
         if (inAnimation != null && ! inAnimation.isEmpty()) {
-            mInTxGLFX = GLFXManager.findGlfx("Transition", inAnimation);
+            mInTxGLFX = GLFXManager.getEffect("Transition", inAnimation);
             if (mInTxGLFX != null) {
                 debugMsg("initInAnimation(), find inTxGLFX %s", mInTxGLFX );
 
@@ -215,7 +215,7 @@ public class AnimationFx extends GLRenderHandlerFx {
 
     private void initOutAnimation(String outAnimation) {
         if (outAnimation != null && ! outAnimation.isEmpty()) {
-            mOutTxGLFX = GLFXManager.findGlfx("Transition", outAnimation);
+            mOutTxGLFX = GLFXManager.getEffect("Transition", outAnimation);
             if (mOutTxGLFX != null) {
                 debugMsg("initOutAnimation(), find outTxGLFX %s", mOutTxGLFX );
 

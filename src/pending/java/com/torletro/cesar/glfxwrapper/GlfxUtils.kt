@@ -11,14 +11,7 @@ import com.torletro.cesar.media.motionGraphics.KeyframeType
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.credit.CreditManager
 import com.torletro.videoaddesigner.credit.RemainCreditCallback
-import com.google.android.gms.internal.measurement.zzbl
-import com.google.android.gms.internal.measurement.zzh
-import com.google.android.gms.internal.measurement.zzki
-import com.google.android.gms.internal.mlkit_common.zzbh
-import com.google.android.gms.internal.mlkit_vision_common.zzae
-import com.google.android.gms.internal.mlkit_vision_face.zzcq
 import com.google.android.gms.internal.play_billing.zzgr
-import com.google.android.gms.measurement.internal.zzgd
 import com.google.firebase.encoders.FieldDescriptor
 import com.google.firebase.encoders.proto.AtProtobuf
 import com.google.protobuf.CodedOutputStream
@@ -35,35 +28,8 @@ object GlfxUtils {
         random.nextDouble() * a + b
 
     @JvmStatic
-    fun addCommonIntProperty(value: Int, builder: FieldDescriptor.Builder): FieldDescriptor {
-        val prop = zzbh()
-        prop.zza(value)
-        return builder.withProperty(prop.zzb()).build()
-    }
-
-    @JvmStatic
-    fun addMessageIntProperty(value: Int, builder: FieldDescriptor.Builder): FieldDescriptor {
-        val prop = zzae()
-        prop.zza(value)
-        return builder.withProperty(prop.zzb()).build()
-    }
-
-    @JvmStatic
-    fun addFaceIntProperty(value: Int, builder: FieldDescriptor.Builder): FieldDescriptor {
-        val prop = zzcq()
-        prop.zza(value)
-        return builder.withProperty(prop.zzb()).build()
-    }
-
-    @JvmStatic
-    fun protoSize3(a: Int, b: Int, c: Int): Int = zzki.zzx(a) + b + c
-
-    @JvmStatic
     fun protoSize4(a: Int, b: Int, c: Int, d: Int): Int =
         CodedOutputStream.computeUInt32SizeNoTag(a) + b + c + d
-
-    @JvmStatic
-    fun protoSize4b(a: Int, b: Int, c: Int, d: Int): Int = zzki.zzx(a) + b + c + d
 
     @JvmStatic
     fun sumVarintSizes(a: Int, b: Int, c: Int): Int = zzgr.zzz(a) + b + c
@@ -147,29 +113,6 @@ object GlfxUtils {
     @JvmStatic
     fun checkAppReady(app: App, key: String, factory: GoogleBillingWrapper.Companion, api: App): Boolean =
         factory.getInstance(api).isSubscribing2()
-
-    @JvmStatic
-    fun logInfo(tag: zzgd, message: String) {
-        tag.zzaA().zzj().zza(message)
-    }
-
-    @JvmStatic
-    fun logWarning(tag: zzgd, message: String) {
-        tag.zzaA().zzk().zza(message)
-    }
-
-    @JvmStatic
-    fun logDebug(tag: zzgd, message: String) {
-        tag.zzaA().zzd().zza(message)
-    }
-
-    @JvmStatic
-    fun getListItem(feature: zzbl, size: Int, source: List<*>, index: Int): Any? {
-        // The check runs before the read, so an invalid size fails there rather than at the index.
-        zzh.zzh(feature.name(), size, source)
-        // Throws if index is outside source, whatever size was checked.
-        return source[index]
-    }
 
     @JvmStatic
     fun requestRemainCredit(mgr: CreditManager.Companion, cb: RemainCreditCallback, first: Boolean, second: Boolean) {

@@ -271,7 +271,7 @@ public class CutPInP extends Cut
             mAnimationEffect = new Effect();
             if(glfx == null)
             {
-                GlfxEffect animationFxEffect = GLFXManager.createGLFX("private_", "AnimationFx");
+                GlfxEffect animationFxEffect = GLFXManager.createEffect("private_", "AnimationFx");
                 mAnimationEffect.setGLFX(animationFxEffect);
             }
             else

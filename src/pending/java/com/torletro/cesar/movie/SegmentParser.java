@@ -136,7 +136,7 @@ public class SegmentParser
             if(forceForBackGround && blendingEffect == null)
             {
                 blendingEffect = new Effect();
-                blendingEffect.setGLFX(GLFXManager.getGLFX("private_", "BlendingTransition"));
+                blendingEffect.setGLFX(GLFXManager.getEffect("private_", "BlendingTransition"));
             }
 
             item = addToSegment(segment, startTime, endTime, blendingEffect, itemList);
@@ -525,7 +525,7 @@ public class SegmentParser
         SegmentBlending item = null;
 
         Effect blendingEffect = new Effect();
-        blendingEffect.setGLFX(GLFXManager.getGLFX("private_", "BlendingTransition"));
+        blendingEffect.setGLFX(GLFXManager.getEffect("private_", "BlendingTransition"));
         SegmentItem firstItem = null;
 
         firstItem = addToSegment(segment, startTime, endTime, createBackgroundColor(0xff000000,startTime,endTime), null);
@@ -1480,7 +1480,7 @@ public class SegmentParser
                     return itemTitle;
                 }else{
                     debugDump("parseAndEnableFormerBlending(), enable SegmentItem %s as normal blending", blending.toString());
-                    blending.setGLFX(GLFXManager.getGLFX("private_", "BlendingTransition"));
+                    blending.setGLFX(GLFXManager.getEffect("private_", "BlendingTransition"));
 
                     SegmentItem firstItemOfBlending = blending.getSegmentItemList().get(0);
 

@@ -254,7 +254,7 @@ public class LayerGroupCreator {
                     // PiP clips without a transition fall back to a short fade
                     if (capability != null && capability.supportsTransitions() && fadeFallbackEnabled
                             && cutRange.fromPiP && Transition.isNoTransition(transition.getGLFX())) {
-                        transition.setGLFX(GLFXManager.getGLFX("Transition", "Fade"));
+                        transition.setGLFX(GLFXManager.getEffect("Transition", "Fade"));
                         long startTime = transition.getStartTime();
                         // The midpoint of the window. For example, a window of 1,000,000 to
                         // 2,000,000 gives 1,500,000, and the fade runs 1,475,000 to 1,525,000.
@@ -452,7 +452,7 @@ public class LayerGroupCreator {
                                 }
                             }
                             // Fall back to the default color preset
-                            GLFX defaultPreset = GLFXManager.getGLFX("private_", "Default");
+                            GLFX defaultPreset = GLFXManager.getEffect("private_", "Default");
                             timelinePiPClip.setColorPresetEffect(new GlfxEffect(defaultPreset));
                             colorPreset = timelinePiPClip.getColorPreset();
                         }

@@ -171,7 +171,7 @@ public class SyteVoManager extends MovieClip2 {
         if (isAdjustment()) {
             GlfxEffect aiColorEffect = aiColor;
             if (aiColor == null) {
-                aiColorEffect = new GlfxEffect(GLFXManager.createGlfxEffect("Fx", "LocalToneMapping"));
+                aiColorEffect = new GlfxEffect(GLFXManager.createEffect("Fx", "LocalToneMapping"));
             }
             GlfxEffect colorAdjustEffect = colorAdj;
             if (colorAdj == null) {
@@ -187,7 +187,7 @@ public class SyteVoManager extends MovieClip2 {
             }
             GlfxEffect sharpnessEffect = sharpness;
             if (sharpness == null) {
-                sharpnessEffect = new GlfxEffect(GLFXManager.createGlfxEffect("private_", "Sharpness"));
+                sharpnessEffect = new GlfxEffect(GLFXManager.createEffect("private_", "Sharpness"));
             }
 
             // All target parameters are cleared before they are filled, so each call rebuilds the
@@ -538,7 +538,7 @@ public class SyteVoManager extends MovieClip2 {
     public SyteVoManager(String entityid, String lut) {
         this();
         // The first argument to the effect factory is lut and the second is entityid.
-        effect = new GlfxEffect(GLFXManager.createGlfxEffect(lut, entityid));
+        effect = new GlfxEffect(GLFXManager.createEffect(lut, entityid));
 
         BoundingBoxParam boundingBoxParam = (BoundingBoxParam) effect.glfxEffect.getParameter("IDS_Vi_Param_Mask_Name");
         if (boundingBoxParam != null && boundingBoxParam.value != null) {

@@ -651,7 +651,7 @@ public class TextClip extends MovieClip2 {
 		// The mask effect is built lazily, only on the first call and only when mask parameters
 		// were stored; later calls return the cached effect unchanged.
 		if ((maskEffect == null) && (maskEffectParam != null)) {
-			glfx.param.GlfxEffect effect = GLFXManager.getGLFX(packageName, fileName);
+			glfx.param.GlfxEffect effect = GLFXManager.getEffect(packageName, fileName);
 			maskEffect = new GlfxEffect(effect);
 
 			MaskParams maskParam = maskEffectParam;
