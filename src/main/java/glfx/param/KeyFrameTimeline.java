@@ -252,13 +252,13 @@ public class KeyFrameTimeline<T>
         return list;
     }
     
-    public final synchronized Object getValue(int index)
+    public final synchronized T getValue(int index)
     {
 	// The array is filled lazily in key order and reused until invalidateCaches runs, so an index
 	// matches getKeyAt for the same position.
 	if (valueCache == null) valueCache = keyFrames.values().toArray();
 	if (index < 0 || index >= keyFrames.size()) return null;
-	return ((KeyFrame)valueCache[index]).value;
+	return ((KeyFrame<T>)valueCache[index]).value;
     }
     
     public final synchronized KeyFrame<T> getKeyFrame(int index)

@@ -65,6 +65,7 @@ object CommonUtils {
         return fragment.requireActivity().defaultViewModelCreationExtras
     }
 
+    @JvmStatic
     fun concatTwo(prefix: String, name: String): String {
         return prefix + name
     }

@@ -34,7 +34,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import face.FaceEffect;
-import font.FontDecryptor;
+import app.font.FontDecryptor;
 import com.torletro.cheetah.movie.Effect2;
 import glfx.param.FloatParam;
 import glfx.param.GlfxEffect;
@@ -273,7 +273,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                 .registerTypeAdapter(Effect2.class, new EffectDeserializer())
                 .registerTypeAdapter(Keyframe.class,    new KeyframeSetDeserializer())
                 .registerTypeAdapter(KeyframeSet.class, new SimpleKeyframeSetDeserializer())
-                .registerTypeAdapter(Keyframes.class,   new KeyframesDeserializer())
+                .registerTypeAdapter(Keyframes.class,   new KeyframeSetDeserializer())
                 .registerTypeAdapter(Cut.ROIEffect.ROI.class, new RoiDeserializer())
                 .registerTypeAdapter(MaskParams.class, new MovieDeserializer())
                 .registerTypeAdapter(TextClip.Gradient.class, new GradientJsonDeserializer())

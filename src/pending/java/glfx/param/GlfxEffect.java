@@ -386,6 +386,10 @@ public class GlfxEffect implements Cloneable {
         return mScriptLocation;
     }
 
+    public void setScriptLocation(String scriptLocation) {
+        mScriptLocation = scriptLocation;
+    }
+
     public Class<? extends RenderObject> getForeignClass() {
         return mForeignClass;
     }

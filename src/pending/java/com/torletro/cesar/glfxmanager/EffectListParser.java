@@ -10,19 +10,21 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.torletro.cesar.glfx.GLFX;
-import com.torletro.cesar.glfx.GLFXParamBool;
-import com.torletro.cesar.glfx.GLFXParamBoundingBox;
-import com.torletro.cesar.glfx.GLFXParamColor;
-import com.torletro.cesar.glfx.GLFXParamColorPicker;
-import com.torletro.cesar.glfx.GLFXParamFloat;
-import com.torletro.cesar.glfx.GLFXParamInt;
-import com.torletro.cesar.glfx.GLFXParamPosition;
-import com.torletro.cesar.glfx.GLFXParamSelection;
-import com.torletro.cesar.glfx.GLFXParamTexture;
-import com.torletro.cesar.glfx.GLFXParameter;
-import com.torletro.cesar.glrenderer.GLRenderHandlerFxInterface;
-import com.torletro.util.IOUtils;
+import glfx.param.GlfxEffect;
+import glfx.param.BooleanParameter;
+import glfx.param.BoundingBoxParam;
+import glfx.param.ColorParam;
+import glfx.param.ColorPickerParam;
+import glfx.param.FloatParam;
+import glfx.param.IntParam;
+import glfx.param.PositionParam;
+import glfx.param.SelectionParam;
+import glfx.param.TextureParam;
+import glfx.param.EffectParam;
+import com.torletro.cesar.glrenderer.RenderObject;
+
+import effectconfig.EffectFolder;
+import app.files.StreamUtils;
 
 import dalvik.system.DexClassLoader;
 
@@ -246,7 +248,7 @@ class EffectListParser {
     /**
      * Get the default parameters of the given effect from ParameterList.xml.
      */
-    private static void loadDefaultEffectParametersFromXML(GLFX fx) throws IOException {
+    private static void loadDefaultEffectParametersFromXML(GlfxEffect fx) throws IOException {
         // Load the parameters for the effect.
         InputStream is = null;
         try {
@@ -271,13 +273,13 @@ class EffectListParser {
                 }
                 Element element = (Element) node;
 
-                GLFXParameter fxParam = parseParameter(fx, element);
+                EffectParam fxParam = parseParameter(fx, element);
                 if (fxParam != null) {
                     fx.addParameter(fxParam);
                 }
             }
         } finally {
-            IOUtils.closeQuietly(is);
+            StreamUtils.closeQuietly(is);
         }
     }
 
@@ -330,7 +332,7 @@ class EffectListParser {
         } catch (IOException e) {
             return false;
         } finally {
-            IOUtils.closeQuietly(is);
+            StreamUtils.closeQuietly(is);
         }
         
         return true;
@@ -339,7 +341,7 @@ class EffectListParser {
     /**
      * Load all the effects from the EffectList.xml
      */
-    static boolean loadEffectsFromXML(Context context, Map<String, HashMap<String, GLFX>> allEffects) {
+    static boolean loadEffectsFromXML(Context context, Map<String, HashMap<String, GlfxEffect>> allEffects) {
         if (context == null) {
         	return false;
         }
@@ -369,11 +371,11 @@ class EffectListParser {
         		}
         		Element element = (Element) node;
 
-        		GLFX fx = parseEffect(context, element);
+        		GlfxEffect fx = parseEffect(context, element);
         		if (fx != null) {
-        			HashMap<String, GLFX> categoryList = allEffects.get(fx.getCategory());
+        			HashMap<String, GlfxEffect> categoryList = allEffects.get(fx.getCategory());
         			if (categoryList == null) {
-        				categoryList = new HashMap<String, GLFX>();
+        				categoryList = new HashMap<String, GlfxEffect>();
         				allEffects.put(fx.getCategory(), categoryList);
         			}
 
@@ -383,7 +385,7 @@ class EffectListParser {
         } catch (IOException e) {
         	return false;
         } finally {
-        	IOUtils.closeQuietly(is);
+        	StreamUtils.closeQuietly(is);
         }
         
         return true;
@@ -417,9 +419,9 @@ class EffectListParser {
         } catch (IOException e) {
             return false;
         } finally {
-            IOUtils.closeQuietly(brOut);
-            IOUtils.closeQuietly(brIn);
-            IOUtils.closeQuietly(brdIn);
+            StreamUtils.closeQuietly(brOut);
+            StreamUtils.closeQuietly(brIn);
+            StreamUtils.closeQuietly(brdIn);
         }
     }
 
@@ -427,7 +429,7 @@ class EffectListParser {
      * If the package is the same as the library, load it directly. Otherwise, load it via DexClassLoader.
      */
     @SuppressWarnings("unchecked")
-    private static Class<? extends GLRenderHandlerFxInterface> loadForeignClass(Context context, String packageName, String className, boolean isSamePackage) {
+    private static Class<? extends RenderObject> loadForeignClass(Context context, String packageName, String className, boolean isSamePackage) {
     	Class<?> foreignClass = null;
     	
         if (isSamePackage) {
@@ -470,7 +472,7 @@ class EffectListParser {
 
             File outdex = context.getDir("outdex", Context.MODE_PRIVATE);
             // The optimized output goes to a separate private "outdex" dir. The app's class loader
-            // is the parent, so shared types such as GLRenderHandlerFxInterface resolve to the
+            // is the parent, so shared types such as RenderObject resolve to the
             // same class in both loaders.
             DexClassLoader classLoader = new DexClassLoader(file.getAbsolutePath(), outdex.getAbsolutePath(), null, context.getClassLoader());
 
@@ -481,47 +483,47 @@ class EffectListParser {
             }
         }
         
-        // The cast is unchecked. A class that does not implement GLRenderHandlerFxInterface is
+        // The cast is unchecked. A class that does not implement RenderObject is
         // only caught later, when it is used.
-        return (Class<? extends GLRenderHandlerFxInterface>)foreignClass;
+        return (Class<? extends RenderObject>)foreignClass;
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////
     // Parameter handling.
 
-    private static void parseAdjustableAttribute(GLFXParameter fxParam, Element element) {
+    private static void parseAdjustableAttribute(EffectParam fxParam, Element element) {
         String adjustable = element.getAttribute(ADJUSTABLE);
         boolean bAdjustable = "true".equals(adjustable);
 
         // Always set the adjustable.
-        fxParam.setAdjustable(bAdjustable);
+        fxParam.adjustable = bAdjustable;
 
         // Always set the is_link.
         String isLink = element.getAttribute(IS_LINK);
         boolean bIsLink = "true".equals(isLink);
-        fxParam.setIsLink(bIsLink);
+        fxParam.linked = bIsLink;
 
         // Handle adjustable related parameters.
         if (bAdjustable) {
             // A min/max visual range is read only for adjustable int and float parameters. The
             // link_parameter attribute is copied for every adjustable type and is an empty string
             // when absent.
-            if (fxParam instanceof GLFXParamInt || fxParam instanceof GLFXParamFloat) {
+            if (fxParam instanceof IntParam || fxParam instanceof FloatParam) {
                 parseNumberRangeAttribute(fxParam, element);
             }
 
             String linkParameter = element.getAttribute(LINK_PARAMETER);
-            fxParam.setLinkParameter(linkParameter);
+            // The link target is read but, as in EffectXmlParser, not kept.
         }
     }
 
-    private static GLFXParameter parseBoolean(Element element) {
+    private static EffectParam parseBoolean(Element element) {
         String value = getTextByTag(element, PARAMETER_VALUE);
 
         if (TextUtils.isEmpty(value)) {
             return null;
         } else {
-            GLFXParamBool fxParam = new GLFXParamBool(toBoolean(value), toInt(getTextByTag(element, DATA_TYPE)));
+            BooleanParameter fxParam = new BooleanParameter(toBoolean(value), toInt(getTextByTag(element, DATA_TYPE)));
             return fxParam;
         }
 
@@ -532,13 +534,13 @@ class EffectListParser {
      * constructor takes left, top, right, bottom, not the order in which the values are read
      * above.
      */
-    private static GLFXParameter parseBoundingBox(Element element) {
+    private static EffectParam parseBoundingBox(Element element) {
         String bottomOffset = getTextByTag(element, PARAMETER_BOTTOM_VALUE, DEFAULT_BOTTOM_VALUE);
         String rightOffset = getTextByTag(element, PARAMETER_RIGHT_VALUE, DEFAULT_RIGHT_VALUE);
         String topOffset = getTextByTag(element, PARAMETER_TOP_VALUE, DEFAULT_TOP_VALUE);
         String leftOffset = getTextByTag(element, PARAMETER_LEFT_VALUE, DEFAULT_LEFT_VALUE);
 
-        GLFXParamBoundingBox fxParam = new GLFXParamBoundingBox(toFloat(leftOffset), toFloat(topOffset), toFloat(rightOffset), toFloat(bottomOffset), toInt(getTextByTag(element, DATA_TYPE)));
+        BoundingBoxParam fxParam = new BoundingBoxParam(toFloat(leftOffset), toFloat(topOffset), toFloat(rightOffset), toFloat(bottomOffset), toInt(getTextByTag(element, DATA_TYPE)));
         return fxParam;
 
     }
@@ -547,7 +549,7 @@ class EffectListParser {
      * Red, green and blue are required, while alpha defaults to "1". Arguments are passed in
      * alpha, red, green, blue order.
      */
-    private static GLFXParameter parseColor(Element element) {
+    private static EffectParam parseColor(Element element) {
         String redValue = getTextByTag(element, PARAMETER_RED_VALUE);
         if (TextUtils.isEmpty(redValue)) {
             return null;
@@ -565,11 +567,11 @@ class EffectListParser {
 
         String alphaValue = getTextByTag(element, PARAMETER_ALPHA_VALUE, DEFAULT_ALPHA);
 
-        GLFXParamColor fxParam = new GLFXParamColor(toInt(alphaValue), toInt(redValue), toInt(greenValue), toInt(blueValue), toInt(getTextByTag(element, DATA_TYPE)));
+        ColorParam fxParam = new ColorParam(toInt(alphaValue), toInt(redValue), toInt(greenValue), toInt(blueValue), toInt(getTextByTag(element, DATA_TYPE)));
         return fxParam;
     }
 
-    private static GLFXParameter parseColorPicker(Element element) {
+    private static EffectParam parseColorPicker(Element element) {
         String redValue = getTextByTag(element, PARAMETER_RED_VALUE);
         if (TextUtils.isEmpty(redValue)) {
             return null;
@@ -587,11 +589,11 @@ class EffectListParser {
 
         String alphaValue = getTextByTag(element, PARAMETER_ALPHA_VALUE, DEFAULT_ALPHA);
 
-        GLFXParamColorPicker fxParam = new GLFXParamColorPicker(toInt(alphaValue), toInt(redValue), toInt(greenValue), toInt(blueValue), toInt(getTextByTag(element, DATA_TYPE)));
+        ColorPickerParam fxParam = new ColorPickerParam(toInt(alphaValue), toInt(redValue), toInt(greenValue), toInt(blueValue), toInt(getTextByTag(element, DATA_TYPE)));
         return fxParam;
     }
 
-    private static GLFX parseEffect(Context context, Element element) {
+    private static GlfxEffect parseEffect(Context context, Element element) {
         String name = getTextByTag(element, EFFECT_NAME);
         if (TextUtils.isEmpty(name))
             return null;
@@ -616,7 +618,7 @@ class EffectListParser {
         }
 
         // Lib mode means the effect's package is this app's own package. It decides between the
-        // package class loader and the DexClassLoader in loadForeignClass, and GLFX also receives
+        // package class loader and the DexClassLoader in loadForeignClass, and GlfxEffect also receives
         // it.
         boolean isLibMode = context.getPackageName().equals(packageName);
 
@@ -629,7 +631,7 @@ class EffectListParser {
 
         String packageDir = getPackageDir(context, packageName);
 
-        Class<? extends GLRenderHandlerFxInterface> foreignClass = null;
+        Class<? extends RenderObject> foreignClass = null;
         String foreignClassName = getTextByTag(element, EFFECT_CLASSNAME);
         if (!TextUtils.isEmpty(foreignClassName)) {
             foreignClass = loadForeignClass(context, packageName, foreignClassName, isLibMode);
@@ -639,7 +641,7 @@ class EffectListParser {
         // "Soft" give "Effects/Blur/Soft". ParameterList.xml and texture.png are opened relative
         // to this path through the effect's own resources.
         String effectPath = EFFECT_FOLDER + File.separator + category + File.separator + name;
-        GLFX fx = new GLFX(name, id, category, packageName, packageDir, resources, foreignClass, effectPath, folderId, onlySupport, category_tx, isLibMode);
+        GlfxEffect fx = new GlfxEffect(name, id, category, packageName, packageDir, resources, foreignClass, effectPath, folderId, onlySupport, category_tx, isLibMode);
         
         // A missing or unreadable ParameterList.xml keeps the effect but leaves it with no
         // parameters. The IOException is swallowed so one effect cannot stop the whole list from
@@ -703,14 +705,14 @@ class EffectListParser {
      * A float parameter defaults to range 1 and offset 0, so value "0.5" with no range or offset
      * tags gives (1, 0, 0.5).
      */
-    private static GLFXParameter parseFloat(Element element) {
+    private static EffectParam parseFloat(Element element) {
         String value = getTextByTag(element, PARAMETER_VALUE);
         if (TextUtils.isEmpty(value))
             return null;
 
         String range = getTextByTag(element, PARAMETER_RANGE, DEFAULT_RANGE);
         String offset = getTextByTag(element, PARAMETER_OFFSET, DEFAULT_OFFSET);
-        GLFXParamFloat fxParam = new GLFXParamFloat(toFloat(range), toFloat(offset), toFloat(value), toInt(getTextByTag(element, DATA_TYPE)));
+        FloatParam fxParam = new FloatParam(toFloat(range), toFloat(offset), toFloat(value), toInt(getTextByTag(element, DATA_TYPE)));
         return fxParam;
     }
 
@@ -718,28 +720,30 @@ class EffectListParser {
      * An int parameter uses the same defaults as a float. A non-integer string such as "1.5" logs
      * an error and parses as 0.
      */
-    private static GLFXParameter parseInteger(Element element) {
+    private static EffectParam parseInteger(Element element) {
         String value = getTextByTag(element, PARAMETER_VALUE);
         if (TextUtils.isEmpty(value))
             return null;
 
         String range = getTextByTag(element, PARAMETER_RANGE, DEFAULT_RANGE);
         String offset = getTextByTag(element, PARAMETER_OFFSET, DEFAULT_OFFSET);
-        GLFXParamInt fxParam = new GLFXParamInt(toInt(range), toInt(offset), toInt(value), toInt(getTextByTag(element, DATA_TYPE)));
+        IntParam fxParam = new IntParam(toInt(range), toInt(offset), toInt(value), toInt(getTextByTag(element, DATA_TYPE)));
         return fxParam;
     }
 
-    private static void parseNumberRangeAttribute(GLFXParameter fxParam, Element element) {
+    private static void parseNumberRangeAttribute(EffectParam fxParam, Element element) {
         String minimum = element.getAttribute(MINIMUM);
         String maximum = element.getAttribute(MAXIMUM);
 
         // The visual range is set only when both min and max are present and non-empty. With just
         // one of them, the parameter's own range is left unchanged.
         if (!TextUtils.isEmpty(minimum) && !TextUtils.isEmpty(maximum)) {
-            if (fxParam instanceof GLFXParamInt) {
-                ((GLFXParamInt) fxParam).setVisualRange(toInt(minimum), toInt(maximum));
-            } else if (fxParam instanceof GLFXParamFloat) {
-                ((GLFXParamFloat) fxParam).setVisualRange(toInt(minimum), toInt(maximum));
+            if (fxParam instanceof IntParam) {
+                ((IntParam) fxParam).visualMin = toInt(minimum);
+                ((IntParam) fxParam).visualMax = toInt(maximum);
+            } else if (fxParam instanceof FloatParam) {
+                ((FloatParam) fxParam).visualMin = toInt(minimum);
+                ((FloatParam) fxParam).visualMax = toInt(maximum);
             }
         }
     }
@@ -749,13 +753,13 @@ class EffectListParser {
      * missing, the whole parameter is dropped. The type is parsed before the GLSL tags are
      * checked, so type errors are logged first.
      */
-    private static GLFXParameter parseParameter(GLFX fx, Element element) {
+    private static EffectParam parseParameter(GlfxEffect fx, Element element) {
         // Parse parameter name
         String name = getTextByTag(element, PARAMETER_NAME);
         if (TextUtils.isEmpty(name))
             return null;
 
-        GLFXParameter fxParam = parseParameterType(fx, element);
+        EffectParam fxParam = parseParameterType(fx, element);
         if (fxParam == null)
             return null;
 
@@ -767,12 +771,14 @@ class EffectListParser {
         if (TextUtils.isEmpty(glType))
             return null;
 
-        fxParam.setName(name);
-        fxParam.setGLName(glName);
-        fxParam.setGLType(GLFXParameter.GLType.fromString(glType));
-        fxParam.setProgressMode(getTextByTag(element, PROGRESS_MODE));
+        fxParam.name = name;
+        fxParam.glName = glName;
+        fxParam.glType = "UNIFORM".equalsIgnoreCase(glType) ? EffectParam.GlType.UNIFORM : EffectParam.GlType.NONE;
+        String progressMode = getTextByTag(element, PROGRESS_MODE);
+        fxParam.progressMode = progressMode != null ? progressMode : EffectParam.ProgressMode.NONE.toString();
         // A missing progress_cycle becomes 0 through toFloat.
-        fxParam.setProgressCycle(toFloat(getTextByTag(element, PROGRESS_CYCLE)));
+        // EffectParam keeps no progress cycle: the value is only checked.
+        toFloat(getTextByTag(element, PROGRESS_CYCLE));
 
         parseAdjustableAttribute(fxParam, element);
 
@@ -783,20 +789,20 @@ class EffectListParser {
      * An unknown type string and an unsupported keyframe-list type both log an error and yield
      * null, so the parameter is skipped.
      */
-    private static GLFXParameter parseParameterType(GLFX fx, Element element) {
+    private static EffectParam parseParameterType(GlfxEffect fx, Element element) {
         String parameterType = getTextByTag(element, PARAMETER_TYPE);
         if (parameterType == null) {
             Log.e(TAG, "No parameter type for effect: " + fx.getName());
             return null;
         }
 
-        GLFXParameter.CLParameterType type = GLFXParameter.CLParameterType.fromString(parameterType);
+        EffectParam.ParamType type = EffectParam.ParamType.labelMap.get(parameterType);
         if (type == null) {
             Log.e(TAG, "Invalid parameter type: " + parameterType);
             return null;
         }
 
-        GLFXParameter fxParam = null;
+        EffectParam fxParam = null;
         switch (type) {
         case INT:
             fxParam = parseInteger(element);
@@ -820,7 +826,7 @@ class EffectListParser {
             fxParam = parseSelection(element);
             break;
         case KEYFRAMELIST:
-        	Log.e(TAG, "Unsupported parameter type: " + type.typeName);
+        	Log.e(TAG, "Unsupported parameter type: " + type.label);
         	break;
         case BOUNDINGBOX:
             fxParam = parseBoundingBox(element);
@@ -829,7 +835,7 @@ class EffectListParser {
             fxParam = parsePosition(element);
             break;
         default:
-            Log.e(TAG, "Invalid parameter type: " + type.typeName);
+            Log.e(TAG, "Invalid parameter type: " + type.label);
             break;
         }
         return fxParam;
@@ -838,11 +844,11 @@ class EffectListParser {
     /**
      * A missing x or y defaults to 0.
      */
-    private static GLFXParameter parsePosition(Element element) {
+    private static EffectParam parsePosition(Element element) {
         String x = getTextByTag(element, PARAMETER_X_VALUE, DEFAULT_X_VALUE);
         String y = getTextByTag(element, PARAMETER_Y_VALUE, DEFAULT_Y_VALUE);
 
-        GLFXParamPosition fxParam = new GLFXParamPosition(toFloat(x), toFloat(y), toInt(getTextByTag(element, DATA_TYPE)));
+        PositionParam fxParam = new PositionParam(toFloat(x), toFloat(y), toInt(getTextByTag(element, DATA_TYPE)));
         return fxParam;
     }
 
@@ -850,7 +856,7 @@ class EffectListParser {
      * The value is the selected index as an int. Each selection tag supplies one entry, in
      * document order, and at least one entry is required.
      */
-    private static GLFXParameter parseSelection(Element element) {
+    private static EffectParam parseSelection(Element element) {
         String value = getTextByTag(element, PARAMETER_VALUE);
         if (TextUtils.isEmpty(value))
             return null;
@@ -865,7 +871,7 @@ class EffectListParser {
             entries[i] = node.getTextContent();
         }
 
-        GLFXParamSelection fxParam = new GLFXParamSelection(toInt(value), entries, toInt(getTextByTag(element, DATA_TYPE)));
+        SelectionParam fxParam = new SelectionParam(toInt(value), entries, toInt(getTextByTag(element, DATA_TYPE)));
         return fxParam;
     }
 
@@ -873,10 +879,10 @@ class EffectListParser {
      * A texture parameter reads nothing from the XML except data_type. The file is always
      * texture.png in the effect's folder.
      */
-    private static GLFXParameter parseTexture(GLFX fx, Element element) {
-        GLFXParamTexture textureParameter = new GLFXParamTexture(fx.getResources(), fx.getName(), toInt(getTextByTag(element, DATA_TYPE)));
+    private static EffectParam parseTexture(GlfxEffect fx, Element element) {
+        TextureParam textureParameter = new TextureParam(fx.getResources(), fx.getName(), toInt(getTextByTag(element, DATA_TYPE)));
         // The texture is expected in the effect folder.
-        textureParameter.setTexturePath(fx.getFilePath() + File.separator + EFFECT_TEXTURE);
+        textureParameter.path = (fx.getFilePath() + File.separator + EFFECT_TEXTURE);
 
         return textureParameter;
     }

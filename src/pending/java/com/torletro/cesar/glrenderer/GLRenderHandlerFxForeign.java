@@ -2,7 +2,7 @@ package com.torletro.cesar.glrenderer;
 
 import android.util.Log;
 
-import com.torletro.cesar.glfx.GLFX;
+import glfx.param.GlfxEffect;
 
 import java.lang.reflect.Constructor;
 import java.util.Map;
@@ -44,8 +44,8 @@ public class GLRenderHandlerFxForeign extends GLRenderHandlerFxInterface impleme
      */
     public GLRenderHandlerFxForeign(Map<String, Object> aDefaultParamMap) {
         this.debugLog("GLRenderHandlerForeign");
-        GLFX glfx = (GLFX)aDefaultParamMap.get("mGLFX");
-        Class<? extends GLRenderHandlerFxInterface> foreignClass = glfx.getForeignClass();
+        GlfxEffect glfx = (GlfxEffect)aDefaultParamMap.get("mGLFX");
+        Class<? extends GLRenderHandlerFxInterface> foreignClass = glfx.getForeignClass().asSubclass(GLRenderHandlerFxInterface.class);
         mForeignObj = getForeignObj(foreignClass, aDefaultParamMap);
     }
 
@@ -149,6 +149,11 @@ public class GLRenderHandlerFxForeign extends GLRenderHandlerFxInterface impleme
     @Override
     public boolean isShapeEnabled(int idx) {
         return mForeignObj.asShapeModifier().isShapeEnabled(idx);
+    }
+
+    @Override
+    public void setRenderCallback(GLRendererBase.GLRendererCallback callback) {
+        mForeignObj.asShapeModifier().setRenderCallback(callback);
     }
 
     @Override
