@@ -268,8 +268,8 @@ public class Drain extends GLRenderHandlerFx {
         Float curvature = pararmDegree.offset + pararmDegree.range - pararmDegree.value + pararmDegree.offset;
         Float size = ((FloatParam)mGLFX.getParameter("IDS_Vi_Param_Size_Name")).value;
         PositionParam pparamPos = (PositionParam)mGLFX.getParameter("IDS_Vi_Param_Position_Name");
-        Float centerX = pparamPos.value.x;
-        Float centerY = pparamPos.value.y;
+        Float centerX = pparamPos.value.posX;
+        Float centerY = pparamPos.value.posY;
         // Scale and offset are only recomputed when the position changes. The -1 sentinels set in
         // the constructor force this on the first prepare.
         if (!mfCenterX.equals(centerX) || !mfCenterY.equals(centerY)) {

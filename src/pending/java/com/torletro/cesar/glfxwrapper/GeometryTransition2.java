@@ -147,7 +147,7 @@ public class GeometryTransition2 extends GLRenderHandlerFx
         if ( param != null )
         {
             // The factor scales progress, and the offset shifts it after scaling.
-            float v = param.factor;
+            float v = param.range;
             m_fProgress *= v;
             m_fProgress += param.offset;
 

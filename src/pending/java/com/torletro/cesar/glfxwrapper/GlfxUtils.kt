@@ -106,7 +106,7 @@ object GlfxUtils {
     }
 
     @JvmStatic
-    fun addConcatenated(line: String, key: String, ownerList: ArrayList<String>) {
+    fun addConcatenated(line: String, key: String, ownerList: MutableList<String>) {
         ownerList.add(line + key)
     }
 

@@ -1058,7 +1058,7 @@ public class InstaFill extends GLRenderHandlerFx {
                 int keyFrameCount = roiParam.keyFrames.size();
                 if (keyFrameCount > 0) {
                     for (int i = 0; i < keyFrameCount; ++i) {
-                        BoundingBox v = (BoundingBox) roiParam.keyFrames.get(i);
+                        BoundingBox v = (BoundingBox) roiParam.keyFrames.getValue(i);
                         if (!(v.left == 0f && v.top == 0f && v.right == 1f && v.bottom == 1f)) {
                             needKenBurns = true;
                             break;

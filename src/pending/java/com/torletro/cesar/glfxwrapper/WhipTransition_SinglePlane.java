@@ -13,7 +13,7 @@ import com.torletro.cesar.glrenderer.ShapeFactory;
 import glfx.param.FloatParam;
 import glfx.param.ParamBinding;
 
-import util.StringHelpers;
+import sytevo.ui.CommonUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -334,7 +334,7 @@ public abstract class WhipTransition_SinglePlane extends GLRenderHandlerFx {
         // shader body that follows.
         if (mExternalOESTexure) {
             // add definition of INPUT_IS_OES_TEXTURE to shader
-            fragmentShaderCode = StringHelpers.concat(
+            fragmentShaderCode = CommonUtils.concatTwo(
                     fragmentShaderCode,
                     "#define INPUT_IS_OES_TEXTURE \n");
         }

@@ -7,11 +7,11 @@ import glfx.param.GlfxEffect;
 import java.lang.reflect.Constructor;
 import java.util.Map;
 
-public class GLRenderHandlerFxForeign extends GLRenderHandlerFxInterface implements ShapeModifier {
+public class GLRenderHandlerFxForeign extends RenderObject implements ShapeModifier {
 
     private static final boolean DEBUG_LOG = false;
     private static final String TAG = "GLRenderHandlerFxForeign";
-    private final GLRenderHandlerFxInterface mForeignObj;
+    private final RenderObject mForeignObj;
     protected boolean mIsInitialized = false;
 
     private void debugLog(String aLog) {
@@ -24,8 +24,8 @@ public class GLRenderHandlerFxForeign extends GLRenderHandlerFxInterface impleme
      * reported as IllegalArgumentException, and any failure while constructing as
      * IllegalStateException.
      */
-    private static GLRenderHandlerFxInterface getForeignObj(Class<? extends GLRenderHandlerFxInterface> aForeignClass, Map<String, Object> aDefaultParamMap) {
-        Constructor<? extends GLRenderHandlerFxInterface> cons;
+    private static RenderObject getForeignObj(Class<? extends RenderObject> aForeignClass, Map<String, Object> aDefaultParamMap) {
+        Constructor<? extends RenderObject> cons;
         try {
             cons = aForeignClass.getConstructor(Map.class);
         } catch (NoSuchMethodException e) {
@@ -45,7 +45,7 @@ public class GLRenderHandlerFxForeign extends GLRenderHandlerFxInterface impleme
     public GLRenderHandlerFxForeign(Map<String, Object> aDefaultParamMap) {
         this.debugLog("GLRenderHandlerForeign");
         GlfxEffect glfx = (GlfxEffect)aDefaultParamMap.get("mGLFX");
-        Class<? extends GLRenderHandlerFxInterface> foreignClass = glfx.getForeignClass().asSubclass(GLRenderHandlerFxInterface.class);
+        Class<? extends RenderObject> foreignClass = glfx.getForeignClass();
         mForeignObj = getForeignObj(foreignClass, aDefaultParamMap);
     }
 
@@ -153,7 +153,17 @@ public class GLRenderHandlerFxForeign extends GLRenderHandlerFxInterface impleme
 
     @Override
     public void setRenderCallback(GLRendererBase.GLRendererCallback callback) {
-        mForeignObj.asShapeModifier().setRenderCallback(callback);
+        mForeignObj.setRenderCallback(callback);
+    }
+
+    @Override
+    public void keepParentFramebuffer() {
+        mForeignObj.keepParentFramebuffer();
+    }
+
+    @Override
+    public boolean setExtraData(String key, Object value) {
+        return mForeignObj.setExtraData(key, value);
     }
 
     @Override

@@ -38,9 +38,9 @@ public class GLRenderHandlerFxMotionGraphics  extends GLRenderHandlerFx implemen
 
         debugMotionGraphics("GLRenderHandlerFxMotionGraphics");
         {
-            GLShape plane = new GLPlane.Builder()
+            GLShape plane = new ShapeFactory.Builder()
                     .setCrop(mGLFX.getParameter("cropLeft"), mGLFX.getParameter("cropTop"), mGLFX.getParameter("cropWidth"), mGLFX.getParameter("cropHeight"))
-                    .setTexRotation(mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY"), mGLFX.getParameter("rotateAngleZ"))
+                    .setRotation(mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY"), mGLFX.getParameter("rotateAngleZ"))
                     .build();
             mGLShapeList.add(plane);
         }
@@ -67,7 +67,7 @@ public class GLRenderHandlerFxMotionGraphics  extends GLRenderHandlerFx implemen
     }
 
     @Override
-    protected void initAllFBO() {
+    public void initAllFBO() {
         super.initAllFBO();
         debugMotionGraphics("initAllFBO(), Frame size %dx%d", mViewWidth, mViewHeight);
         // A dedicated texture at the view size receives the bitmap from CLGraphics each frame.
@@ -75,7 +75,7 @@ public class GLRenderHandlerFxMotionGraphics  extends GLRenderHandlerFx implemen
     }
 
     @Override
-    protected void releaseAllFBO() {
+    public void releaseAllFBO() {
         super.releaseAllFBO();
         releaseFBOBuffer(mMotionGraphicsFBObj, mMotionGraphicsFBTexID);
     }

@@ -92,7 +92,7 @@ public class GLRendererObj implements TextureSizeUpdateListener, CropUpdateListe
                     Log.e("x", e.toString());
                 }
             } else {
-                renderObject = new ForeignRenderObj(map);
+                renderObject = new GLRenderHandlerFxForeign(map);
             }
         } else {
             logError("GLRendererObj without FX class!");

@@ -28,6 +28,8 @@ public abstract class RenderObject {
 
     public abstract void predrawRenderObj(int width, int height);
 
+    public abstract void predrawRenderObj(Map<String, Object> map);
+
     public abstract void prepare(Map<String, Object> map);
 
     public abstract void release();
