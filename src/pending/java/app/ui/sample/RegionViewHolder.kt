@@ -2,12 +2,12 @@ package app.ui.sample
 
 import androidx.recyclerview.widget.RecyclerView
 import app.background.LocaleUtils
-import app.binding.CardItemBinding1
+import app.binding.CardItemBinding
 
-class RegionViewHolder(val binding: CardItemBinding1) : RecyclerView.ViewHolder(binding.rootLayout) {
+class RegionViewHolder(val binding: CardItemBinding) : RecyclerView.ViewHolder(binding.rootLayout) {
     init {
         // These holders are never reused, so each bind gets a fresh view.
-        isRecyclable = false
+        setIsRecyclable(false)
     }
 
     companion object {

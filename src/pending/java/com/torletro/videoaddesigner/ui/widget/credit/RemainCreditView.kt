@@ -77,14 +77,14 @@ class RemainCreditView : RelativeLayout {
         val creditListener = CreditListener(this)
         // The callback is registered during construction and removed only in onDetachedFromWindow.
         // A view that is built but never attached stays registered.
-        creditManager.requestCredit(creditListener, false, false)
+        creditManager.refreshCredit(creditListener, false, false)
         creditManager.registerCreditUpdateCallback(creditUpdateCallback)
 
         setOnClickListener(MultiActionClickListener(context, 17))
     }
 
     fun updateDisplay() {
-        val remainedCredit = creditManager.mCredit.get()
+        val remainedCredit = creditManager.remainCredit.get()
         // A negative credit is shown as "-".
         val text = if (remainedCredit >= 0) remainedCredit.toString() else "-"
 
