@@ -5,7 +5,7 @@ import app.config.RandomSource
 import compat.throwable.SuppressionCompat
 import platform.ModernCompat
 
-open class CompatFactory : SuppressionCompat() {
+internal open class CompatFactory : SuppressionCompat() {
     fun selectCompat(): RandomSource {
         // Below SDK 34 a per-thread random source is used. When the level cannot be read or is not
         // positive, sdkInt is null and the modern path is chosen.

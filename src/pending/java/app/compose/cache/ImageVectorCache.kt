@@ -1,6 +1,6 @@
 package app.compose.cache
 
-import vector.ImageVector
+import androidx.compose.ui.graphics.vector.ImageVector
 
 internal class ImageVectorCache {
     val entries = HashMap<ImageVectorEntry, Any>()
