@@ -15,7 +15,7 @@ class JobSwapper(
 ) {
     suspend fun CoroutineScope.swap(): Any? {
         val newJob = JobHolder(
-            CoroutineLauncher.jobOf(coroutineContext),
+            CoroutineLauncher.jobOf(coroutineContext)!!,
             block()
         )
         // Swapping before cancelling means a later caller sees this job as current at once; the

@@ -52,7 +52,7 @@ object GlfxUtils {
 
     // Appends the list size and suffix, adds the text to ownerList and returns the size
     @JvmStatic
-    fun appendSizeAndAdd(list: ArrayList<*>, sb: StringBuilder, idPrefix: String, ownerList: ArrayList<String>): Int {
+    fun appendSizeAndAdd(list: ArrayList<*>, sb: StringBuilder, idPrefix: String, ownerList: MutableList<String>): Int {
         sb.append(list.size)
         sb.append(idPrefix)
         ownerList.add(sb.toString())
