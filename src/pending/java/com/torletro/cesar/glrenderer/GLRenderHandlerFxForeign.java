@@ -2,16 +2,16 @@ package com.torletro.cesar.glrenderer;
 
 import android.util.Log;
 
-import com.torletro.cesar.glfx.GLFX;
+import glfx.param.GlfxEffect;
 
 import java.lang.reflect.Constructor;
 import java.util.Map;
 
-public class GLRenderHandlerFxForeign extends GLRenderHandlerFxInterface implements ShapeModifier {
+public class GLRenderHandlerFxForeign extends RenderObject implements ShapeModifier {
 
     private static final boolean DEBUG_LOG = false;
     private static final String TAG = "GLRenderHandlerFxForeign";
-    private final GLRenderHandlerFxInterface mForeignObj;
+    private final RenderObject mForeignObj;
     protected boolean mIsInitialized = false;
 
     private void debugLog(String aLog) {
@@ -24,8 +24,8 @@ public class GLRenderHandlerFxForeign extends GLRenderHandlerFxInterface impleme
      * reported as IllegalArgumentException, and any failure while constructing as
      * IllegalStateException.
      */
-    private static GLRenderHandlerFxInterface getForeignObj(Class<? extends GLRenderHandlerFxInterface> aForeignClass, Map<String, Object> aDefaultParamMap) {
-        Constructor<? extends GLRenderHandlerFxInterface> cons;
+    private static RenderObject getForeignObj(Class<? extends RenderObject> aForeignClass, Map<String, Object> aDefaultParamMap) {
+        Constructor<? extends RenderObject> cons;
         try {
             cons = aForeignClass.getConstructor(Map.class);
         } catch (NoSuchMethodException e) {
@@ -44,8 +44,8 @@ public class GLRenderHandlerFxForeign extends GLRenderHandlerFxInterface impleme
      */
     public GLRenderHandlerFxForeign(Map<String, Object> aDefaultParamMap) {
         this.debugLog("GLRenderHandlerForeign");
-        GLFX glfx = (GLFX)aDefaultParamMap.get("mGLFX");
-        Class<? extends GLRenderHandlerFxInterface> foreignClass = glfx.getForeignClass();
+        GlfxEffect glfx = (GlfxEffect)aDefaultParamMap.get("mGLFX");
+        Class<? extends RenderObject> foreignClass = glfx.getForeignClass();
         mForeignObj = getForeignObj(foreignClass, aDefaultParamMap);
     }
 
@@ -149,6 +149,21 @@ public class GLRenderHandlerFxForeign extends GLRenderHandlerFxInterface impleme
     @Override
     public boolean isShapeEnabled(int idx) {
         return mForeignObj.asShapeModifier().isShapeEnabled(idx);
+    }
+
+    @Override
+    public void setRenderCallback(GLRendererBase.GLRendererCallback callback) {
+        mForeignObj.setRenderCallback(callback);
+    }
+
+    @Override
+    public void keepParentFramebuffer() {
+        mForeignObj.keepParentFramebuffer();
+    }
+
+    @Override
+    public boolean setExtraData(String key, Object value) {
+        return mForeignObj.setExtraData(key, value);
     }
 
     @Override
