@@ -32,7 +32,7 @@ import app.binding.StickerEditBinding
 import app.background.FileUtils
 import imagetransition.ImageTransitions
 import app.download.RenroZoPage
-import languagelist.LanguageItem
+import app.language.LanguageItem
 import app.invitation.model.DescriptionInfo
 import java.io.File
 import java.text.SimpleDateFormat
@@ -54,7 +54,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
     val languageListener = object : AIZenvinoLanguageAdapter.AIZenvinoLanguageItemListener {
         override fun onLanguageClicked(language: LanguageCode) {
             info.language = language
-            languageAdapter?.setSelected(language)
+            languageAdapter?.setSelectedLanguage(language)
             binding.languageSelector.languageText.text = getLanguageName(language)
             setLanguagePanelVisible(false)
         }
@@ -340,8 +340,8 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         // The unknown code is left out of the list, because getLanguageName returns an empty
         // string for it.
         val languageCodes = LanguageCode.values().filter { it != LanguageCode.unknown }
-        languageAdapter?.setItems(languageCodes.map { LanguageItem(it, getLanguageName(it)) })
-        languageAdapter?.setSelected(info.language)
+        languageAdapter?.submitItems(languageCodes.map { LanguageItem(it, getLanguageName(it)) })
+        languageAdapter?.setSelectedLanguage(info.language)
 
         refreshImage()
 

@@ -12,7 +12,7 @@ import drawables.DrawableLoader
 import app.alderix.result.ActivityClickListener
 import app.alderix.result.AldeRixStep
 import app.alderix.result.ViewModelFactory
-import template.TemplateConfig
+import model.TemplateConfig
 import util.lazyWith
 
 class AldeRixActivity : LoginCheckActivity() {

@@ -63,8 +63,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.cancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import language.CowriterLanguage
-import languagemodel.LanguageItem
+import app.zenvino.api.LanguageCode
+import app.language.LanguageItem
 import license.LicenseManager
 import magicdesigner.DesignSlot
 import magicdesigner.MagicDesignerState
@@ -121,7 +121,7 @@ class AldeRixResultFragment : Fragment() {
         }
     }
     val languageListener = object : AIZenvinoLanguageAdapter.AIZenvinoLanguageItemListener{
-        override fun onLanguageClicked(language: CowriterLanguage) {
+        override fun onLanguageClicked(language: LanguageCode) {
             selectLanguage(language)
             setLanguagePanelVisible(false)
         }
@@ -170,7 +170,7 @@ class AldeRixResultFragment : Fragment() {
         }else{
             (activity as? AldeRixActivity)?.showPage(ImageToTemplatePage.RESULT)
 
-            binding.sourceImage.setImageURI(AldeRixManager.config.imageUri)
+            binding.sourceImage.setImageURI(AldeRixManager.currentImage.imageUri)
             binding.backButton.setOnClickListener(ResultClickHandler(this, 0))
 
             binding.aspectRatioSelector.button.setOnClickListener(ResultClickHandler(this, 1))
@@ -186,13 +186,13 @@ class AldeRixResultFragment : Fragment() {
                 it.notifyDataSetChanged()
             }
             aspectRatioAdapter?.let {
-                it.selectedAspectRatio=AldeRixManager.config.aspectRatio
+                it.selectedAspectRatio=AldeRixManager.currentImage.aspectRatio
                 it.notifyDataSetChanged()
             }
             // Runs after the adapter is filled so that the label and selection match the stored
             // config. The config value is the same on this pass, so the action button keeps its
             // current state.
-            selectAspectRatio(AldeRixManager.config.aspectRatio)
+            selectAspectRatio(AldeRixManager.currentImage.aspectRatio)
 
             binding.languageSelector.button.setOnClickListener(ResultClickHandler(this, 4))
             binding.languagePanel.setOnTouchListener(PanelTouchHandler(this,1))
@@ -200,9 +200,9 @@ class AldeRixResultFragment : Fragment() {
             languageAdapter=AIZenvinoLanguageAdapter(languageListener)
             binding.languageList.adapter=languageAdapter
             binding.languageList.layoutManager=LinearLayoutManager(context)
-            languageAdapter?.updateItems(listOf(CowriterLanguage.enUS,CowriterLanguage.jaJP,CowriterLanguage.zhTW,CowriterLanguage.zhCN,CowriterLanguage.deDE,CowriterLanguage.esES,CowriterLanguage.frFR,CowriterLanguage.itIT,CowriterLanguage.koKR,CowriterLanguage.nlNL).map { LanguageItem(it,getLanguageLabel(it)) })
-            languageAdapter?.updateSelectedLanguage(AldeRixManager.config.language)
-            selectLanguage(AldeRixManager.config.language)
+            languageAdapter?.submitItems(listOf(LanguageCode.enUS,LanguageCode.jaJP,LanguageCode.zhTW,LanguageCode.zhCN,LanguageCode.deDE,LanguageCode.esES,LanguageCode.frFR,LanguageCode.itIT,LanguageCode.koKR,LanguageCode.nlNL).map { LanguageItem(it,getLanguageLabel(it)) })
+            languageAdapter?.setSelectedLanguage(AldeRixManager.currentImage.language)
+            selectLanguage(AldeRixManager.currentImage.language)
 
             resultInfo = MagicDesignerState.currentStyle
 
@@ -229,7 +229,7 @@ class AldeRixResultFragment : Fragment() {
             telreNorResultAdapter.listener = ResultItemListener(this)
 
             // Filters templates by the configured ratio. Any other ratio passes an empty list.
-            val tar = when(AldeRixManager.config.aspectRatio){
+            val tar = when(AldeRixManager.currentImage.aspectRatio){
                 AspectRatio.SQUARE -> listOf(APPTemplateParser.TemplateAspectRatio.TAR_1_1)
                 AspectRatio.PORTRAIT -> listOf(APPTemplateParser.TemplateAspectRatio.TAR_9_16)
                 AspectRatio.RATIO_16_9 -> listOf(APPTemplateParser.TemplateAspectRatio.TAR_16_9)
@@ -275,7 +275,7 @@ class AldeRixResultFragment : Fragment() {
 
     suspend fun cacheSourceImage(): Boolean? {
         var result: Boolean? = null
-        val src = AldeRixManager.config.imageUri
+        val src = AldeRixManager.currentImage.imageUri
         // A source URI that cannot be resolved to a file counts as a failed cache. The caller then
         // skips the analysis step.
         val file = ImageFileHelper.resolveFile(src, src?.path) ?: return false
@@ -291,7 +291,7 @@ class AldeRixResultFragment : Fragment() {
         var result: Any? = null
         // A missing processed URI becomes an empty path. Whatever ImageAnalyzer does with it is
         // returned unchanged.
-        val file = File(AldeRixManager.config.processedImageUri?.path ?: "")
+        val file = File(AldeRixManager.currentImage.processedUri?.path ?: "")
         ImageAnalyzer.analyze(file).cancellable().collect {
             result = it
         }
@@ -348,18 +348,18 @@ class AldeRixResultFragment : Fragment() {
         }
     }
 
-    fun getLanguageLabel(language: CowriterLanguage):String{
+    fun getLanguageLabel(language: LanguageCode):String{
         return when(language){
-            CowriterLanguage.enUS-> resources.getString(R.string.ai_creator_localized_en_uk)
-            CowriterLanguage.jaJP-> resources.getString(R.string.ai_creator_localized_ja_jp)
-            CowriterLanguage.zhTW-> resources.getString(R.string.ai_creator_localized_zh_tw)
-            CowriterLanguage.zhCN-> resources.getString(R.string.ai_creator_localized_zh_cn)
-            CowriterLanguage.deDE-> resources.getString(R.string.ai_creator_localized_de_de)
-            CowriterLanguage.esES-> resources.getString(R.string.ai_creator_localized_es_es)
-            CowriterLanguage.frFR-> resources.getString(R.string.ai_creator_localized_fr_fr)
-            CowriterLanguage.itIT-> resources.getString(R.string.ai_creator_localized_it_it)
-            CowriterLanguage.koKR-> resources.getString(R.string.ai_creator_localized_ko_kr)
-            CowriterLanguage.nlNL-> resources.getString(R.string.ai_creator_localized_nl)
+            LanguageCode.enUS-> resources.getString(R.string.ai_creator_localized_en_uk)
+            LanguageCode.jaJP-> resources.getString(R.string.ai_creator_localized_ja_jp)
+            LanguageCode.zhTW-> resources.getString(R.string.ai_creator_localized_zh_tw)
+            LanguageCode.zhCN-> resources.getString(R.string.ai_creator_localized_zh_cn)
+            LanguageCode.deDE-> resources.getString(R.string.ai_creator_localized_de_de)
+            LanguageCode.esES-> resources.getString(R.string.ai_creator_localized_es_es)
+            LanguageCode.frFR-> resources.getString(R.string.ai_creator_localized_fr_fr)
+            LanguageCode.itIT-> resources.getString(R.string.ai_creator_localized_it_it)
+            LanguageCode.koKR-> resources.getString(R.string.ai_creator_localized_ko_kr)
+            LanguageCode.nlNL-> resources.getString(R.string.ai_creator_localized_nl)
             else-> ""
         }
     }
@@ -458,8 +458,8 @@ class AldeRixResultFragment : Fragment() {
     fun selectAspectRatio(ratio:AspectRatio){
         // Changing the ratio switches the button to apply mode. Reselecting the current ratio
         // leaves the button unchanged.
-        if(AldeRixManager.config.aspectRatio != ratio) updateActionButton(false)
-        AldeRixManager.config.aspectRatio=ratio
+        if(AldeRixManager.currentImage.aspectRatio != ratio) updateActionButton(false)
+        AldeRixManager.currentImage.aspectRatio=ratio
         aspectRatioAdapter?.let {
             it.selectedAspectRatio = ratio
             it.notifyDataSetChanged()
@@ -467,12 +467,12 @@ class AldeRixResultFragment : Fragment() {
         binding.aspectRatioSelector.label.text = getAspectRatioLabel(ratio)
     }
 
-    fun selectLanguage(language: CowriterLanguage){
+    fun selectLanguage(language: LanguageCode){
         // Changing the language switches the button to apply mode. Reselecting the current
         // language leaves the button unchanged.
-        if(AldeRixManager.config.language!=language) updateActionButton(false)
-        AldeRixManager.config.language=language
-        languageAdapter?.updateSelectedLanguage(language)
+        if(AldeRixManager.currentImage.language!=language) updateActionButton(false)
+        AldeRixManager.currentImage.language=language
+        languageAdapter?.setSelectedLanguage(language)
         binding.languageSelector.label.text = getLanguageLabel(language)
     }
 

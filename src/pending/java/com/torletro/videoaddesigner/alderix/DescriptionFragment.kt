@@ -20,7 +20,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.adapter.AIZenvinoLangua
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 import app.activity.contract.StartActivityForResultContract
 import app.zenvino.api.LanguageCode
-import cowritermodel.LanguageItem
+import app.language.LanguageItem
 import app.binding.SceneDetailBinding
 import java.io.File
 import java.io.FileNotFoundException
@@ -140,7 +140,7 @@ class DescriptionFragment : ViewDestroyingFragment() {
      * the manager now holds.
      */
     fun setAspectRatio(aspectRatio: AspectRatio) {
-        AldeRixManager.getCurrentImage().aspectRatio = aspectRatio
+        AldeRixManager.currentImage.aspectRatio = aspectRatio
         aspectRatioAdapter?.apply {
             selectedAspectRatio = aspectRatio
             notifyDataSetChanged()
@@ -152,7 +152,7 @@ class DescriptionFragment : ViewDestroyingFragment() {
      * Unlike setAspectRatio, this leaves any refresh to setSelectedLanguage in the adapter.
      */
     fun setLanguage(language: LanguageCode) {
-        AldeRixManager.getCurrentImage().language = language
+        AldeRixManager.currentImage.language = language
         languageAdapter?.setSelectedLanguage(language)
         binding.detailFooter.languageText.setText(getLanguageLabel(language))
     }
@@ -174,7 +174,7 @@ class DescriptionFragment : ViewDestroyingFragment() {
     }
 
     fun updateImagePreview() {
-        val uri = AldeRixManager.getCurrentImage().imageUri
+        val uri = AldeRixManager.currentImage.imageUri
         // With no image, the placeholder is shown and the background follows darkBackground; with
         // an image, the light background is always used.
         if (uri == null) {
@@ -191,7 +191,7 @@ class DescriptionFragment : ViewDestroyingFragment() {
         // Memory and disk caches are skipped so a new image at the same URI is always reloaded
         // instead of a stale copy being shown.
         Glide.with(this)
-            .load(AldeRixManager.getCurrentImage().imageUri)
+            .load(AldeRixManager.currentImage.imageUri)
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .transition(DrawableTransitionOptions.withCrossFade())
@@ -219,8 +219,8 @@ class DescriptionFragment : ViewDestroyingFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            AldeRixManager.getCurrentImage().also {
-                AldeRixManager.setCurrentImage(it)
+            AldeRixManager.currentImage.also {
+                AldeRixManager.currentImage = it
             }.let {
                 updateImagePreview()
                 setAspectRatio(it.aspectRatio)
@@ -234,7 +234,7 @@ class DescriptionFragment : ViewDestroyingFragment() {
         // After a restore, the image file is opened again so the manager is repopulated from the
         // file path it kept.
         if (savedInstanceState != null) {
-            AldeRixManager.getCurrentImage().imageFile?.let {
+            AldeRixManager.currentImage.imageFile?.let {
                 AldeRixManager.openImageFile(it, true)
             }
         }
@@ -268,11 +268,11 @@ class DescriptionFragment : ViewDestroyingFragment() {
         aspectRatioAdapter?.apply {
             // The selection comes from the current image, so a restored or reopened screen keeps
             // the ratio chosen before.
-            val currentAspectRatio = AldeRixManager.getCurrentImage().aspectRatio
+            val currentAspectRatio = AldeRixManager.currentImage.aspectRatio
             selectedAspectRatio = currentAspectRatio
             notifyDataSetChanged()
         }
-        setAspectRatio(AldeRixManager.getCurrentImage().aspectRatio)
+        setAspectRatio(AldeRixManager.currentImage.aspectRatio)
 
         binding.detailFooter.languageButton.setOnClickListener(ActionClickListener(this, 0))
         binding.footer.setOnTouchListener(ActivityTouchListener(this, 0))
@@ -300,8 +300,8 @@ class DescriptionFragment : ViewDestroyingFragment() {
         languageAdapter?.submitItems(languages.map { code ->
             LanguageItem(code, getLanguageLabel(code))
         })
-        languageAdapter?.setSelectedLanguage(AldeRixManager.getCurrentImage().language)
-        setLanguage(AldeRixManager.getCurrentImage().language)
+        languageAdapter?.setSelectedLanguage(AldeRixManager.currentImage.language)
+        setLanguage(AldeRixManager.currentImage.language)
         updateImagePreview()
         observeViewModel()
 

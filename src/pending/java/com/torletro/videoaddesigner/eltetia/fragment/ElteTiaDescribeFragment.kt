@@ -52,7 +52,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.adapter.AIZenvinoLangua
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 import databinding.FragmentAiMagicDesignerDescribeBinding
 import app.background.FileUtils
-import languageitem.LanguageItem
+import app.language.LanguageItem
 import page.AIMagicPage
 import java.io.File
 
@@ -338,7 +338,7 @@ class ElteTiaDescribeFragment : ViewDestroyingFragment() {
             val languageName = getLanguageName(language)
             languageItems.add(LanguageItem(language, languageName))
         }
-        languageAdapter?.setLanguageItems(languageItems)
+        languageAdapter?.submitItems(languageItems)
         languageAdapter?.setSelectedLanguage(descriptionInfo.language)
         updateSurfaceVisibility()
 

@@ -49,7 +49,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import model.LanguageItem
+import app.language.LanguageItem
 import session.AICowriterSession
 import viewholder.ResultViewHolder
 

@@ -1,0 +1,21 @@
+package model
+
+import android.net.Uri
+import app.alderix.result.AspectRatio
+import app.zenvino.api.LanguageCode
+import java.io.File
+
+/**
+ * The input of one image-to-template run: the picked image, its processed (cut out) copy and
+ * thumbnail, and the aspect ratio and language chosen for the templates.
+ */
+class TemplateConfig {
+    var imageFile: File? = null
+    var imageUri: Uri? = null
+    var processedPath: String? = null
+    var processedUri: Uri? = null
+    var thumbnailPath: String? = null
+    var thumbnailUri: Uri? = null
+    var aspectRatio: AspectRatio = AspectRatio.UNKNOWN
+    var language: LanguageCode = LanguageCode.unknown
+}
