@@ -7,7 +7,7 @@ import java.io.File
 
 /**
  * The input of one image-to-template run: the picked image, its processed (cut out) copy and
- * thumbnail, and the aspect ratio and language chosen for the templates.
+ * thumbnail, the cut-out copies, the product information, and the aspect ratio and language chosen for the templates.
  */
 class TemplateConfig {
     var imageFile: File? = null
@@ -16,6 +16,9 @@ class TemplateConfig {
     var processedUri: Uri? = null
     var thumbnailPath: String? = null
     var thumbnailUri: Uri? = null
+    var cutoutImageFile: File? = null
+    var cropCutoutImageFile: File? = null
+    var information: String? = null
     var aspectRatio: AspectRatio = AspectRatio.UNKNOWN
     var language: LanguageCode = LanguageCode.unknown
 }

@@ -390,7 +390,7 @@ class UiActionRunnable(
                 // The background reset uses an empty first argument together with the choose-one
                 // title.
                 describeFragment.selectedBackgroundItem =
-                    ElteTiaBgImageAdapter.BackgroundImageItem("", string2, title = title)
+                    ElteTiaBgImageAdapter.StyleItem("", string2, title = title)
                 describeFragment.updateCreditButton(false)
             }
         }

@@ -22,7 +22,7 @@ import com.torletro.videoaddesigner.ui.widget.NotEnoughCreditDialog
 import common.AiDesignerTracker
 import app.background.ClickThrottle
 import eltetia.model.DesignerGenerateInfo
-import eltetia.model.ResultInfo
+import eltetia.model.ElteTiaResultInfo
 
 /**
  * One listener class serves many views; the action code chosen at construction decides which
@@ -254,7 +254,7 @@ class ElteTiaClickListener(
                             } else {
                                 emptyList()
                             }
-                        val resultInfo = ResultInfo(
+                        val resultInfo = ElteTiaResultInfo(
                             informationText,
                             keywordText,
                             designStyleKey,

@@ -1,7 +1,6 @@
 package app.alderix.result
 
-import eltetia.constant.TemplateAspectRatio
-import eltetia.model.ResultInfo
+import eltetia.model.ElteTiaResultInfo
 import app.background.AldeRixManager
 import com.torletro.videoaddesigner.alderix.AldeRixResultFragment
 
@@ -38,12 +37,12 @@ class ResultInfoBuilder(
             val productBgKeywordsPrompt = listOf<String>()
             // Any other aspect ratio value falls back to portrait.
             val aspectRatio = when (AldeRixManager.currentImage.aspectRatio) {
-                AspectRatio.PORTRAIT -> TemplateAspectRatio.PORTRAIT
-                AspectRatio.SQUARE -> TemplateAspectRatio.SQUARE
-                AspectRatio.LANDSCAPE -> TemplateAspectRatio.LANDSCAPE
-                else -> TemplateAspectRatio.PORTRAIT
+                AspectRatio.PORTRAIT -> app.telrenor.AspectRatio.PORTRAIT
+                AspectRatio.SQUARE -> app.telrenor.AspectRatio.SQUARE
+                AspectRatio.LANDSCAPE -> app.telrenor.AspectRatio.LANDSCAPE
+                else -> app.telrenor.AspectRatio.PORTRAIT
             }
-            val info = ResultInfo(
+            val info = ElteTiaResultInfo(
                 information,
                 keyword,
                 language,

@@ -222,8 +222,8 @@ class StickerToolHandler(
         val ratio = projectItem.getTemplateAspectRatio()
         // Custom and invitation templates take their ratio from the format size; all others index
         // the fixed ratio table.
-        if (ratio === APPTemplateParser.TemplateAspectRatio.TAR_CUSTOM
-            || ratio === APPTemplateParser.TemplateAspectRatio.TAR_Event_Invitation) {
+        if (ratio === APPTemplateParser.AspectRatio.TAR_CUSTOM
+            || ratio === APPTemplateParser.AspectRatio.TAR_Event_Invitation) {
             val size = RatioFormatItemManager.getRatioFormatSize(ratioIndex)
             return size.width / size.height
         }

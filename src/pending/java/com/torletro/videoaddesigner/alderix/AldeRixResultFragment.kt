@@ -230,9 +230,9 @@ class AldeRixResultFragment : Fragment() {
 
             // Filters templates by the configured ratio. Any other ratio passes an empty list.
             val tar = when(AldeRixManager.currentImage.aspectRatio){
-                AspectRatio.SQUARE -> listOf(APPTemplateParser.TemplateAspectRatio.TAR_1_1)
-                AspectRatio.PORTRAIT -> listOf(APPTemplateParser.TemplateAspectRatio.TAR_9_16)
-                AspectRatio.RATIO_16_9 -> listOf(APPTemplateParser.TemplateAspectRatio.TAR_16_9)
+                AspectRatio.SQUARE -> listOf(APPTemplateParser.AspectRatio.TAR_1_1)
+                AspectRatio.PORTRAIT -> listOf(APPTemplateParser.AspectRatio.TAR_9_16)
+                AspectRatio.LANDSCAPE -> listOf(APPTemplateParser.AspectRatio.TAR_16_9)
                 else -> emptyList()
             }
             templateViewModel.apply {
@@ -386,28 +386,28 @@ class AldeRixResultFragment : Fragment() {
         }
     }
 
-    fun computeTargetSize(type: APPTemplateParser.TemplateAspectRatio, s: Pair<Int, Int>?, bounds: TimelinePiPClip): SizeF {
+    fun computeTargetSize(type: APPTemplateParser.AspectRatio, s: Pair<Int, Int>?, bounds: TimelinePiPClip): SizeF {
 
         // Unknown image bounds fall back to half of the template in both directions.
         if(s==null) return SizeF(.5f,.5f)
 
         val transform = bounds.getTransform()
         val param = when(type){
-            APPTemplateParser.TemplateAspectRatio.TAR_16_9 -> SizeF(16f, 9f)
-            APPTemplateParser.TemplateAspectRatio.TAR_9_16 -> SizeF(9f, 16f)
-            APPTemplateParser.TemplateAspectRatio.TAR_4_3 -> SizeF(4f, 3f)
-            APPTemplateParser.TemplateAspectRatio.TAR_3_4 -> SizeF(3f, 4f)
-            APPTemplateParser.TemplateAspectRatio.TAR_5_4 -> SizeF(5f, 4f)
-            APPTemplateParser.TemplateAspectRatio.TAR_4_5 -> SizeF(4f, 5f)
-            APPTemplateParser.TemplateAspectRatio.TAR_3_2 -> SizeF(3f, 2f)
-            APPTemplateParser.TemplateAspectRatio.TAR_2_3 -> SizeF(2f, 3f)
-            APPTemplateParser.TemplateAspectRatio.TAR_1200_1080 -> SizeF(1200f, 1080f)
-            APPTemplateParser.TemplateAspectRatio.TAR_2480_3508 -> SizeF(2480f, 3508f)
-            APPTemplateParser.TemplateAspectRatio.TAR_2079_2953 -> SizeF(2079f, 2953f)
-            APPTemplateParser.TemplateAspectRatio.TAR_1_1 -> SizeF(1f, 1f)
-            APPTemplateParser.TemplateAspectRatio.TAR_2160_3040 -> SizeF(2160f, 3040f)
+            APPTemplateParser.AspectRatio.TAR_16_9 -> SizeF(16f, 9f)
+            APPTemplateParser.AspectRatio.TAR_9_16 -> SizeF(9f, 16f)
+            APPTemplateParser.AspectRatio.TAR_4_3 -> SizeF(4f, 3f)
+            APPTemplateParser.AspectRatio.TAR_3_4 -> SizeF(3f, 4f)
+            APPTemplateParser.AspectRatio.TAR_5_4 -> SizeF(5f, 4f)
+            APPTemplateParser.AspectRatio.TAR_4_5 -> SizeF(4f, 5f)
+            APPTemplateParser.AspectRatio.TAR_3_2 -> SizeF(3f, 2f)
+            APPTemplateParser.AspectRatio.TAR_2_3 -> SizeF(2f, 3f)
+            APPTemplateParser.AspectRatio.TAR_1200_1080 -> SizeF(1200f, 1080f)
+            APPTemplateParser.AspectRatio.TAR_2480_3508 -> SizeF(2480f, 3508f)
+            APPTemplateParser.AspectRatio.TAR_2079_2953 -> SizeF(2079f, 2953f)
+            APPTemplateParser.AspectRatio.TAR_1_1 -> SizeF(1f, 1f)
+            APPTemplateParser.AspectRatio.TAR_2160_3040 -> SizeF(2160f, 3040f)
             // Custom ratios use a 1:1 size, because no fixed proportion is known for them.
-            APPTemplateParser.TemplateAspectRatio.TAR_CUSTOM -> defaultSize
+            APPTemplateParser.AspectRatio.TAR_CUSTOM -> defaultSize
         }
 
         val width = s.first.toFloat()

@@ -34,7 +34,7 @@ import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
 import com.torletro.videoaddesigner.editing.project.ProjectItem;
 import com.torletro.videoaddesigner.editing.project.SceneItem;
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
-import com.torletro.videoaddesigner.templatexml.APPTemplateParser.TemplateAspectRatio;
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio;
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.ui.widget.ClipRegionChecker;
 import com.torletro.videoaddesigner.ui.widget.MovieView;

@@ -27,7 +27,7 @@ class ElteTiaBgImageBottomSheet : BaseBottomSheet(heightScale = 0.9f) {
 
     private lateinit var binding: RadioListBinding
 
-    var clickListener: BgImageSelectListener? = null
+    var clickListener: ItemClickListener? = null
 
     private val viewModel: BackgroundViewModel by viewModels()
 

@@ -87,7 +87,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         String titleText = App.appResources().getString(R.string.tap_to_edit);
         TimelineUnit timelineUnit = null;
         ProjectItem project = sceneProvider.getSceneEditor().getProject();
-        APPTemplateParser.TemplateAspectRatio aspectRatio = project.getTemplateAspectRatio();
+        APPTemplateParser.AspectRatio aspectRatio = project.getTemplateAspectRatio();
         long sceneDuration = sceneProvider.getScenePlayer().getSceneDuration(currentSceneIndex);
         TimelineVideoClip mainVideoClip = (TimelineVideoClip) sceneItem.getMainItem().getTimelineClip();
         int aSceneIndex = sceneItem.getOriginalTemplateIndex();

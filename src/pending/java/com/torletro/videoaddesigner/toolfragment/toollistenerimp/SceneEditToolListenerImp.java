@@ -268,7 +268,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         boolean isNullROI = ROIEffect == null || ROIEffect.getBeginROI() == null || ROIEffect.getEndROI() == null;
 
         if (isNullROI) {
-            APPTemplateParser.TemplateAspectRatio templateAspectRatio = sceneProvider.getSceneEditor().getProject().getTemplateAspectRatio();
+            APPTemplateParser.AspectRatio templateAspectRatio = sceneProvider.getSceneEditor().getProject().getTemplateAspectRatio();
             Cut.ROIEffect roiEffect = ROIEffectUtil.getCenterCropROIEffect(clip.getWidth(), clip.getHeight(), templateAspectRatio);
             clip.setROIEffect(roiEffect);
         }

@@ -209,10 +209,10 @@ class StickerToolListenerImp(
         // Normalized sticker size; 0.28125 is 0.5 scaled by 9/16 so the sticker stays square.
         var pinpWidthRatio: Float
         var pinpHeightRatio: Float
-        if (aspectRatio == APPTemplateParser.TemplateAspectRatio.TAR_16_9) {
+        if (aspectRatio == APPTemplateParser.AspectRatio.TAR_16_9) {
             pinpWidthRatio  = 0.28125f
             pinpHeightRatio = 0.5f
-        } else if (aspectRatio == APPTemplateParser.TemplateAspectRatio.TAR_9_16) {
+        } else if (aspectRatio == APPTemplateParser.AspectRatio.TAR_9_16) {
             pinpWidthRatio  = 0.5f
             pinpHeightRatio = 0.28125f
         } else {

@@ -12,50 +12,50 @@ public abstract class TemplateRatioSwitchMap {
     static {
         // The array is sized from the current enum, so unlisted constants map to 0 and fall to a
         // switch's default.
-        int[] map = new int[APPTemplateParser.TemplateAspectRatio.values().length];
+        int[] map = new int[APPTemplateParser.AspectRatio.values().length];
         // Each entry is guarded separately so a constant missing at runtime leaves only its own
         // slot at 0 instead of failing class loading.
         try {
-            map[APPTemplateParser.TemplateAspectRatio.TAR_1_1.ordinal()] = 1;
+            map[APPTemplateParser.AspectRatio.TAR_1_1.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            map[APPTemplateParser.TemplateAspectRatio.TAR_16_9.ordinal()] = 2;
+            map[APPTemplateParser.AspectRatio.TAR_16_9.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            map[APPTemplateParser.TemplateAspectRatio.TAR_9_16.ordinal()] = 3;
+            map[APPTemplateParser.AspectRatio.TAR_9_16.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            map[APPTemplateParser.TemplateAspectRatio.TAR_4_3.ordinal()] = 4;
+            map[APPTemplateParser.AspectRatio.TAR_4_3.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            map[APPTemplateParser.TemplateAspectRatio.TAR_3_4.ordinal()] = 5;
+            map[APPTemplateParser.AspectRatio.TAR_3_4.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            map[APPTemplateParser.TemplateAspectRatio.TAR_5_4.ordinal()] = 6;
+            map[APPTemplateParser.AspectRatio.TAR_5_4.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            map[APPTemplateParser.TemplateAspectRatio.TAR_4_5.ordinal()] = 7;
+            map[APPTemplateParser.AspectRatio.TAR_4_5.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            map[APPTemplateParser.TemplateAspectRatio.TAR_3_2.ordinal()] = 8;
+            map[APPTemplateParser.AspectRatio.TAR_3_2.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            map[APPTemplateParser.TemplateAspectRatio.TAR_2_3.ordinal()] = 9;
+            map[APPTemplateParser.AspectRatio.TAR_2_3.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            map[APPTemplateParser.TemplateAspectRatio.TAR_10_9.ordinal()] = 10;
+            map[APPTemplateParser.AspectRatio.TAR_10_9.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            map[APPTemplateParser.TemplateAspectRatio.TAR_A4.ordinal()] = 11;
+            map[APPTemplateParser.AspectRatio.TAR_A4.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            map[APPTemplateParser.TemplateAspectRatio.TAR_B5.ordinal()] = 12;
+            map[APPTemplateParser.AspectRatio.TAR_B5.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            map[APPTemplateParser.TemplateAspectRatio.TAR_Event_Invitation.ordinal()] = 13;
+            map[APPTemplateParser.AspectRatio.TAR_Event_Invitation.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         try {
-            map[APPTemplateParser.TemplateAspectRatio.TAR_CUSTOM.ordinal()] = 14;
+            map[APPTemplateParser.AspectRatio.TAR_CUSTOM.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$torletro$videoaddesigner$templatexml$APPTemplateParser$TemplateAspectRatio = map;
     }
