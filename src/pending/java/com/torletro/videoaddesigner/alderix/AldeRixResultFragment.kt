@@ -47,7 +47,7 @@ import generator.ImageAnalyzer
 import generator.ImageFileHelper
 import app.background.AldeRixManager
 import app.alderix.result.AspectRatio
-import imagetemplate.ImageToTemplatePage
+import app.alderix.result.AldeRixStep
 import imagetemplate.PanelRunnable
 import imagetemplate.PanelTouchHandler
 import imagetemplate.ResultBackPressedCallback
@@ -168,7 +168,7 @@ class AldeRixResultFragment : Fragment() {
         if (savedInstanceState != null){
             returnToPreviousScreen()
         }else{
-            (activity as? AldeRixActivity)?.showPage(ImageToTemplatePage.RESULT)
+            (activity as? AldeRixActivity)?.showPage(AldeRixStep.RESULT)
 
             binding.sourceImage.setImageURI(AldeRixManager.currentImage.imageUri)
             binding.backButton.setOnClickListener(ResultClickHandler(this, 0))
@@ -480,7 +480,7 @@ class AldeRixResultFragment : Fragment() {
         // Guarded because fragment transactions throw once the state is saved.
         if (isAdded && !isStateSaved) parentFragmentManager.popBackStack()
         val activity = activity as? AldeRixActivity ?: return
-        activity.showPage(ImageToTemplatePage.RESULT)
+        activity.showPage(AldeRixStep.RESULT)
 
     }
 
