@@ -41,8 +41,8 @@ class TemplateSearchViewModel : ViewModel() {
 
     private fun deselectCategories() {
         visibleCategories?.forEach { category ->
-            if(category.isEnabled) {
-                category.isSelected = false
+            if(category.enabled) {
+                category.selected = false
             }
         }
         categoryLiveData.value = visibleCategories
@@ -54,8 +54,8 @@ class TemplateSearchViewModel : ViewModel() {
      */
     fun deselectFormats() {
         formatItems?.forEach { format ->
-            if(format.isEnabled) {
-                format.isSelected = false
+            if(format.enabled) {
+                format.selected = false
             }
         }
         formatLiveData.value = formatItems
@@ -98,8 +98,8 @@ class TemplateSearchViewModel : ViewModel() {
                     templateFormat = modalityWithBoth,
                     aspectRatio = "1:1",
                     logName = "format_instagram_post",
-                    setKey = "special_set_general", // Note: corresponds to general set, which is the default
-                    iconId = R.drawable.svg_insta_post_icon
+                    guid = "special_set_general", // Note: corresponds to general set, which is the default
+                    icon = R.drawable.svg_insta_post_icon
                 ),
                 TemplateFilterFormat(
                     App.getResString(R.string.template_format_instagram_storyreel_2),
@@ -108,8 +108,8 @@ class TemplateSearchViewModel : ViewModel() {
                     templateFormat = modalityWithBoth,
                     aspectRatio = "9:16",
                     logName = "format_instagram_storyreel",
-                    setKey = "special_set_general",
-                    iconId = R.drawable.svg_insta_post_icon
+                    guid = "special_set_general",
+                    icon = R.drawable.svg_insta_post_icon
                 ),
                 TemplateFilterFormat(
                     App.getResString(R.string.template_format_instagram_reel_ad_3),
@@ -118,8 +118,8 @@ class TemplateSearchViewModel : ViewModel() {
                     templateFormat = modalityVideo,
                     aspectRatio = "9:16",
                     logName = "format_instagram_reel_ad",
-                    setKey = "special_set_reel_ad",
-                    iconId = R.drawable.svg_reel_icon
+                    guid = "special_set_reel_ad",
+                    icon = R.drawable.svg_reel_icon
                 ),
                 TemplateFilterFormat(
                     App.getResString(R.string.template_format_collage_4),
@@ -128,8 +128,8 @@ class TemplateSearchViewModel : ViewModel() {
                     templateFormat = modalityGraphic,
                     aspectRatio = "9:16",
                     logName = "format_collage",
-                    setKey = "special_set_collage",
-                    iconId = R.drawable.svg_collage
+                    guid = "special_set_collage",
+                    icon = R.drawable.svg_collage
                 ),
                 TemplateFilterFormat(
                     App.getResString(R.string.template_format_youtube_thumbnail_5),
@@ -138,8 +138,8 @@ class TemplateSearchViewModel : ViewModel() {
                     templateFormat = modalityGraphic,
                     aspectRatio = "16:9",
                     logName = "format_youtube_thumbnail",
-                    setKey = "special_set_yt_thumbnail",
-                    iconId = R.drawable.svg_youtube_post_icon
+                    guid = "special_set_yt_thumbnail",
+                    icon = R.drawable.svg_youtube_post_icon
                 ),
                 TemplateFilterFormat(
                     App.getResString(R.string.template_format_youtube_video_6),
@@ -148,8 +148,8 @@ class TemplateSearchViewModel : ViewModel() {
                     templateFormat = modalityVideo,
                     aspectRatio = "16:9",
                     logName = "format_youtube_video",
-                    setKey = "special_set_general",
-                    iconId = R.drawable.svg_youtube_post_icon
+                    guid = "special_set_general",
+                    icon = R.drawable.svg_youtube_post_icon
                 ),
                 TemplateFilterFormat(
                     App.getResString(R.string.template_format_tiktok_video_7),
@@ -158,8 +158,8 @@ class TemplateSearchViewModel : ViewModel() {
                     templateFormat = modalityVideo,
                     aspectRatio = "9:16",
                     logName = "format_tiktok_video",
-                    setKey = "special_set_general",
-                    iconId = R.drawable.svg_tiktok_icon
+                    guid = "special_set_general",
+                    icon = R.drawable.svg_tiktok_icon
                 ),
                 TemplateFilterFormat(
                     App.getResString(R.string.template_format_facebook_post_8),
@@ -168,8 +168,8 @@ class TemplateSearchViewModel : ViewModel() {
                     templateFormat = modalityWithBoth,
                     aspectRatio = "16:9",
                     logName = "format_facebook_post",
-                    setKey = "special_set_general",
-                    iconId = R.drawable.svg_fb_post_icon
+                    guid = "special_set_general",
+                    icon = R.drawable.svg_fb_post_icon
                 ),
                 TemplateFilterFormat(
                     App.getResString(R.string.template_format_twitter_video_9),
@@ -178,8 +178,8 @@ class TemplateSearchViewModel : ViewModel() {
                     templateFormat = modalityVideo,
                     aspectRatio = "1:1",
                     logName = "format_twitter_video",
-                    setKey = "special_set_general",
-                    iconId = R.drawable.svg_twitter_icon
+                    guid = "special_set_general",
+                    icon = R.drawable.svg_twitter_icon
                 ),
                 TemplateFilterFormat(
                     App.getResString(R.string.template_format_twitter_tweet_10),
@@ -188,8 +188,8 @@ class TemplateSearchViewModel : ViewModel() {
                     templateFormat = modalityWithBoth,
                     aspectRatio = "16:9",
                     logName = "format_twitter_tweet",
-                    setKey = "special_set_general",
-                    iconId = R.drawable.svg_twitter_icon
+                    guid = "special_set_general",
+                    icon = R.drawable.svg_twitter_icon
                 ),
                 TemplateFilterFormat(
                     App.getResString(R.string.template_format_whatsapp_11),
@@ -198,8 +198,8 @@ class TemplateSearchViewModel : ViewModel() {
                     templateFormat = modalityWithBoth,
                     aspectRatio = "9:16",
                     logName = "format_whatsapp",
-                    setKey = "special_set_whatsapp", // Note: this is a special set
-                    iconId = R.drawable.svg_whatsapp_icon
+                    guid = "special_set_whatsapp", // Note: this is a special set
+                    icon = R.drawable.svg_whatsapp_icon
                 ),
                 TemplateFilterFormat(
                     App.getResString(R.string.template_format_magazine_12),
@@ -208,8 +208,8 @@ class TemplateSearchViewModel : ViewModel() {
                     templateFormat = modalityGraphic,
                     aspectRatio = "9:16",
                     logName = "format_magazine",
-                    setKey = "special_set_magazine", // Note: this is a special set
-                    iconId = R.drawable.svg_magazine
+                    guid = "special_set_magazine", // Note: this is a special set
+                    icon = R.drawable.svg_magazine
                 ),
                 TemplateFilterFormat(
                     App.getResString(R.string.template_format_poster_13),
@@ -218,8 +218,8 @@ class TemplateSearchViewModel : ViewModel() {
                     templateFormat = modalityGraphic,
                     aspectRatio = "9:16",
                     logName = "format_poster",
-                    setKey = "special_set_poster", // Note: this is a special set
-                    iconId = R.drawable.svg_poster
+                    guid = "special_set_poster", // Note: this is a special set
+                    icon = R.drawable.svg_poster
                 ),
                 TemplateFilterFormat(
                     App.getResString(R.string.template_format_profile_pic_14),
@@ -228,8 +228,8 @@ class TemplateSearchViewModel : ViewModel() {
                     templateFormat = modalityGraphic,
                     aspectRatio = "1:1",
                     logName = "format_profile_pic",
-                    setKey = "special_set_profile_pic", // Note: this is a special set
-                    iconId = R.drawable.svg_profile_pic
+                    guid = "special_set_profile_pic", // Note: this is a special set
+                    icon = R.drawable.svg_profile_pic
                 ),
                 TemplateFilterFormat(
                     App.getResString(R.string.template_format_flyer_15),
@@ -238,8 +238,8 @@ class TemplateSearchViewModel : ViewModel() {
                     templateFormat = modalityGraphic,
                     aspectRatio = "9:16",
                     logName = "format_flyer",
-                    setKey = "special_set_flyer", // Note: this is a special set
-                    iconId = R.drawable.svg_flyer
+                    guid = "special_set_flyer", // Note: this is a special set
+                    icon = R.drawable.svg_flyer
                 ),
                 TemplateFilterFormat(
                     App.getResString(R.string.template_format_portrait_16),
@@ -248,8 +248,8 @@ class TemplateSearchViewModel : ViewModel() {
                     templateFormat = modalityWithBoth,
                     aspectRatio = "9:16",
                     logName = "format_portrait",
-                    setKey = "special_set_general",
-                    iconId = R.drawable.svg_portrait
+                    guid = "special_set_general",
+                    icon = R.drawable.svg_portrait
                 )
             )
         )
@@ -411,7 +411,7 @@ class TemplateSearchViewModel : ViewModel() {
         val nonSelected = ArrayList<TemplateFilterItem>()
         visibleCategories?.let {
             it.forEach { category ->
-                if (category.isSelected) {
+                if (category.selected) {
                     selected.add(category)
                 }
                 else {

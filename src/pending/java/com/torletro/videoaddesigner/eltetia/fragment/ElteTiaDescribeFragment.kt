@@ -50,7 +50,7 @@ import com.torletro.videoaddesigner.credit.CreditManager
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleProgressDialog
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.AIZenvinoLanguageAdapter
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
-import databinding.FragmentAiMagicDesignerDescribeBinding
+import app.binding.CreditDetailBinding
 import app.background.FileUtils
 import app.language.LanguageItem
 import page.AIMagicPage
@@ -62,7 +62,7 @@ import java.io.File
  * generation that would run.
  */
 class ElteTiaDescribeFragment : ViewDestroyingFragment() {
-    lateinit var binding: FragmentAiMagicDesignerDescribeBinding
+    lateinit var binding: CreditDetailBinding
     val viewModel: AIMagicDesignerViewModel by activityViewModels()
 
     var languageAdapter: AIZenvinoLanguageAdapter? = null
@@ -125,7 +125,7 @@ class ElteTiaDescribeFragment : ViewDestroyingFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentAiMagicDesignerDescribeBinding.inflate(inflater, container)
+        binding = CreditDetailBinding.inflate(inflater, container)
         binding.scrollView.setOnTouchListener(FragmentTouchListener(this, 1))
 
         val globalListener = SoftKeyboardListener(
