@@ -12,7 +12,7 @@ import app.dornero.TemplateSelectionViewModel
 import app.background.AldeRixManager
 import app.binding.SceneListBinding2
 import app.callback.RefreshCallback
-import app.decoration.EdgeSpaceItemDecoration
+import app.decor.EdgeSpacingDecoration
 import app.decoration.SpaceItemDecoration
 import app.pip.SceneEditor
 import com.torletro.cheetah.movie.MovieEdit
@@ -72,7 +72,7 @@ class ElteTiaController() : ViewDestroyingFragment() {
             listener = SnapToViewListener(this@ElteTiaController)
             attachToRecyclerView(binding.sceneList)
         }
-        binding.list.addItemDecoration(EdgeSpaceItemDecoration())
+        binding.list.addItemDecoration(EdgeSpacingDecoration())
         // setPadding takes raw pixels, so this is 16 px and not 16 dp.
         binding.list.setPadding(16, 0, 0, 0)
         binding.list.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
