@@ -52,13 +52,13 @@ class CloudPickerClickListener(private val fragment: DefaultFragment, private va
                     0 -> {
                         // The selection is copied, so the callback gets a fixed list even if the
                         // adapter's set changes while the dialog is open.
-                        fragment.projectAdapter.selected.toList()
+                        fragment.projectAdapter.selectedItems.toList()
                     }
                     1 -> {
-                        fragment.syteVoAdapter.selected.toList()
+                        fragment.syteVoAdapter.selectedItems.toList()
                     }
                     2 -> {
-                        fragment.mediaAdapter.selected.toList()
+                        fragment.mediaAdapter.selectedItems.toList()
                     }
                     else -> emptyList()
                 }
@@ -91,9 +91,9 @@ class CloudPickerClickListener(private val fragment: DefaultFragment, private va
                 }
                 val selectedCountInTab: Int
                 when (selectedTab2) {
-                    0 -> selectedCountInTab = pAdapter.selected.size
-                    1 -> selectedCountInTab = aAdapter.selected.size
-                    2 -> selectedCountInTab = mAdapter.selected.size
+                    0 -> selectedCountInTab = pAdapter.selectedItems.size
+                    1 -> selectedCountInTab = aAdapter.selectedItems.size
+                    2 -> selectedCountInTab = mAdapter.selectedItems.size
                     else -> selectedCountInTab = 0
                 }
                 // This clears only when every item is already selected. For example, with 5 items,
@@ -102,19 +102,19 @@ class CloudPickerClickListener(private val fragment: DefaultFragment, private va
                 if (currentTotal > 0 && selectedCountInTab == currentTotal) {
                     when (selectedTab2) {
                         0 -> {
-                            pAdapter.selected.clear()
+                            pAdapter.selectedItems.clear()
                             pAdapter.notifyDataSetChanged()
                             // After clearing, the listener is told 0, which matches the cleared
                             // set.
                             pAdapter.listener?.onSelectionChanged(0)
                         }
                         1 -> {
-                            aAdapter.selected.clear()
+                            aAdapter.selectedItems.clear()
                             aAdapter.notifyDataSetChanged()
                             aAdapter.listener?.onSelectionChanged(0)
                         }
                         2 -> {
-                            mAdapter.selected.clear()
+                            mAdapter.selectedItems.clear()
                             mAdapter.notifyDataSetChanged()
                             mAdapter.listener?.onSelectionChanged(0)
                         }
@@ -125,19 +125,19 @@ class CloudPickerClickListener(private val fragment: DefaultFragment, private va
                             // addAll into the selected set adds every item. The reported count is
                             // read after adding, so it equals the number of distinct selected
                             // entries.
-                            pAdapter.selected.addAll(pAdapter.items)
+                            pAdapter.selectedItems.addAll(pAdapter.items)
                             pAdapter.notifyDataSetChanged()
-                            pAdapter.listener?.onSelectionChanged(pAdapter.selected.size)
+                            pAdapter.listener?.onSelectionChanged(pAdapter.selectedItems.size)
                         }
                         1 -> {
-                            aAdapter.selected.addAll(aAdapter.items)
+                            aAdapter.selectedItems.addAll(aAdapter.items)
                             aAdapter.notifyDataSetChanged()
-                            aAdapter.listener?.onSelectionChanged(aAdapter.selected.size)
+                            aAdapter.listener?.onSelectionChanged(aAdapter.selectedItems.size)
                         }
                         2 -> {
-                            mAdapter.selected.addAll(mAdapter.items)
+                            mAdapter.selectedItems.addAll(mAdapter.items)
                             mAdapter.notifyDataSetChanged()
-                            mAdapter.listener?.onSelectionChanged(mAdapter.selected.size)
+                            mAdapter.listener?.onSelectionChanged(mAdapter.selectedItems.size)
                         }
                     }
                 }

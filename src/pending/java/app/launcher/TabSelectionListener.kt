@@ -26,9 +26,9 @@ class TabSelectionListener(private val f: DefaultFragment) : TabLayout.OnTabSele
         // third adapter's size.
         val pos = binding.tabLayout.selectedTabPosition
         val count = when (pos) {
-            0 -> firstTabAdapter.items.size
-            1 -> secondTabAdapter.items.size
-            else -> thirdTabAdapter.items.size
+            0 -> projectAdapter.items.size
+            1 -> syteVoAdapter.items.size
+            else -> mediaAdapter.items.size
         }
         updateTabCount(pos, count)
         refresh()

@@ -40,7 +40,7 @@ public final class CloudAiItemClickListener implements View.OnClickListener {
                 if (pos != -1) {
                     MyLibraryProjectItem item = (MyLibraryProjectItem)adapter.items.get(pos);
                     // In selection mode a tap toggles membership instead of opening the item.
-                    if (adapter.isSelectionMode) {
+                    if (adapter.selectionMode) {
                         // Toggle the item in the current selection
                         Set selected = adapter.selectedItems;
                         if (selected.contains(item)) {

@@ -41,7 +41,7 @@ class CloudMediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     class MediaViewHolder(val binding: CardListItemBinding) : RecyclerView.ViewHolder(binding.root)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding = CardListItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = CardListItemBinding.inflate(LayoutInflater.from(parent.context), parent)
         return MediaViewHolder(binding)
     }
 
@@ -104,7 +104,7 @@ class CloudMediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 listener?.onMoreClick(item)
             }
             // In selection mode a tap toggles the item, otherwise it opens it
-            cardView.setOnClickListener {
+            card.setOnClickListener {
                 if (selectionMode) {
                     // remove() returns false when the item was absent, so this single branch
                     // toggles it.

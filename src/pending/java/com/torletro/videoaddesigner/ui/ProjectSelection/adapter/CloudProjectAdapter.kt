@@ -43,7 +43,7 @@ class CloudProjectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     class ProjectViewHolder(val binding: SelectableCardItemBinding2) : RecyclerView.ViewHolder(binding.root)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding = SelectableCardItemBinding2.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = SelectableCardItemBinding2.inflate(LayoutInflater.from(parent.context), parent)
         return ProjectViewHolder(binding)
     }
 
