@@ -37,7 +37,7 @@ class ElteTiaClickListener(
         when (action) {
             0 -> {
                 if (ClickThrottle.Gate.isDebounced()) return
-                val selectedColorStyle = fragment.colorStyleData
+                val selectedColorStyle = fragment.selectedColorStyleItem
                 val bottomSheet = ElteTiaColorStyleBottomSheet().apply {
                     // With no current selection the sheet gets no arguments at all.
                     selectedColorStyle?.let { data ->
@@ -168,8 +168,8 @@ class ElteTiaClickListener(
                     }
 
                     else -> {
-                        when (fragment.currentMode()) {
-                            DesignerMode.TTI, DesignerMode.ProductBackground -> {
+                        when (fragment.getCreditType()) {
+                            ImageSourceType.TTI, ImageSourceType.ProductBackground -> {
                                 // Credit-based modes also stop when the credit manager reports
                                 // offline, even if the device network check above passed.
                                 if (CreditManager.getInstance().isOffline) {
@@ -193,7 +193,7 @@ class ElteTiaClickListener(
                                 }
                             }
 
-                            DesignerMode.FreeImport -> {
+                            ImageSourceType.FreeImport -> {
                                 // Premium users skip the usage limit entirely; others fall back to
                                 // the default count when the live value is still null, and a count
                                 // of 0 or less opens the subscribe dialog instead of generating.
@@ -233,16 +233,16 @@ class ElteTiaClickListener(
                         val maskPath = fragment.descriptionInfo.maskFile?.path ?: ""
                         val designStyleKey = fragment.descriptionInfo.designStyle.key
                         val backgroundGuid =
-                            if (fragment.currentMode() == DesignerMode.ProductBackground) {
+                            if (fragment.getCreditType() == ImageSourceType.ProductBackground) {
                                 // Background guid is sent only in ProductBackground mode; other
                                 // modes send an empty string even if a keyword item is set.
-                                fragment.keywordItem?.holderId ?: ""
+                                fragment.selectedBackgroundItem?.categoryGuid ?: ""
                             } else {
                                 ""
                             }
                         // Product name and feature are only sent when their fields are shown
                         val keywords =
-                            if (fragment.currentMode() == DesignerMode.ProductBackground &&
+                            if (fragment.getCreditType() == ImageSourceType.ProductBackground &&
                                 fragment.binding.productBackgroundKeywordsContainer.isVisible
                             ) {
                                 // Whitespace is trimmed here, while the length checks above use
@@ -264,7 +264,7 @@ class ElteTiaClickListener(
                             maskPath,
                             backgroundGuid,
                             keywords,
-                            fragment.colorStyleData,
+                            fragment.selectedColorStyleItem,
                             fragment.aspectRatio
                         )
                         // The result is saved before the template fragment is shown so that
@@ -273,7 +273,7 @@ class ElteTiaClickListener(
 
                         // Source is "user" whenever an image URI is set, otherwise "ai".
                         val source = if (fragment.descriptionInfo.imageUri != null) "user" else "ai"
-                        val colorStyleData = fragment.colorStyleData
+                        val colorStyleData = fragment.selectedColorStyleItem
                         val colorStyleName = colorStyleData?.colorStyle?.palette?.name
                         val textStyleName = colorStyleData?.textStyle?.let { fragment.getString(it.titleRes) }
                         val generateInfo = DesignerGenerateInfo(
@@ -284,7 +284,7 @@ class ElteTiaClickListener(
                             colorStyleName,
                             textStyleName,
                             "",
-                            fragment.keywordItem?.holderId,
+                            fragment.selectedBackgroundItem?.categoryGuid,
                             keywords.getOrNull(0),
                             keywords.getOrNull(1),
                             fragment.aspectRatio.key
@@ -316,7 +316,7 @@ class ElteTiaClickListener(
             else -> {
                 if (ClickThrottle.Gate.isDebounced()) return
                 // An empty guid is sent when no background item is selected.
-                val selectedGuid = fragment.keywordItem?.holderId.orEmpty()
+                val selectedGuid = fragment.selectedBackgroundItem?.categoryGuid.orEmpty()
                 val bottomSheet = ElteTiaBgImageBottomSheet().apply {
                     arguments = bundleOf(
                         "select_category_guid" to selectedGuid
