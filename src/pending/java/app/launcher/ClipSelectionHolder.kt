@@ -54,7 +54,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
         }
     }
 
-    private lateinit var binding: ListBinding4
+    lateinit var binding: ListBinding4
     private lateinit var activity: ProjectSelectionActivity
     /**
      * Lazy, so one adapter lives as long as the fragment. It outlasts each view and is set on

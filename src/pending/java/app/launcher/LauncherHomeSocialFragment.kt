@@ -36,7 +36,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 class LauncherHomeSocialFragment : ViewDestroyingFragment() {
-    private lateinit var binding: RecyclerBinding
+    lateinit var binding: RecyclerBinding
     private lateinit var activity: ProjectSelectionActivity
     private val shareableViewModel: ShareableTemplateViewModel by activityViewModels()
     private val categoryViewModel: ShareableCategoryViewModel by activityViewModels()

@@ -346,7 +346,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
     }
 
     lateinit var activity: ProjectSelectionActivity
-    private lateinit var binding: WebViewBinding
+    lateinit var binding: WebViewBinding
     private var hasPendingLoad = false
     private var pendingRequest = 0
     private var autoRotateEnabled = false

@@ -22,7 +22,7 @@ class TemplateSearchViewModel : ViewModel() {
     var selectedFormat: TemplateFilterItem? = null
     var mediaType: String? = null
 
-    private var selectedCategoryId = 0L
+    var selectedCategoryId = 0L
     var selectedFilter: TemplateFilterItem? = null
 
     private val formatLiveData = MutableLiveData<ArrayList<TemplateFilterItem>?>()
@@ -39,7 +39,7 @@ class TemplateSearchViewModel : ViewModel() {
      */
     var pendingIds: Pair<Int, Int> = Pair(-1, -1)
 
-    private fun deselectCategories() {
+    fun deselectCategories() {
         visibleCategories?.forEach { category ->
             if(category.enabled) {
                 category.selected = false

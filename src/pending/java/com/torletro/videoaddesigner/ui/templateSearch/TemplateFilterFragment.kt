@@ -19,8 +19,8 @@ import com.torletro.videoaddesigner.ui.widget.BaseDismissableDialogFragment
 
 class TemplateFilterFragment : BaseDismissableDialogFragment() {
 
-    private val viewModel by activityViewModels<TemplateSearchViewModel>()
-    private lateinit var binding: TemplateSearchBinding
+    val viewModel by activityViewModels<TemplateSearchViewModel>()
+    lateinit var binding: TemplateSearchBinding
 
     val filterTitles = listOf(
         App.getResString(R.string.filterStyle),
@@ -31,7 +31,7 @@ class TemplateFilterFragment : BaseDismissableDialogFragment() {
      * Pair is immutable, so setSelectedPosition hands each new pair to the adapter.
      */
     private var selectedPosition = Pair(-1, -1)
-    private val groupAdapter = TemplateFilterGroupAdapter(filterTitles, selectedPosition)
+    val groupAdapter = TemplateFilterGroupAdapter(filterTitles, selectedPosition)
     /**
      * Keys must match filterTitles exactly, because the child click handler looks them up with !!
      * and would throw on a missing title.
