@@ -49,7 +49,7 @@ class ShareableSelectionHandler(
                     return Unit
                 }
                 if (!App.isLoggedIn()) {
-                    App.setViewText(
+                    App.setViewTextAnchored(
                         fragment.binding.rootLayout,
                         fragment.activity.binding.snackbarAnchor,
                         2131756971

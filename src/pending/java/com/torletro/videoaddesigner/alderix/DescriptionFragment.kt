@@ -204,7 +204,7 @@ class DescriptionFragment : ViewDestroyingFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Touch and click handlers are attached at inflation, before onViewCreated fills in the
         // lists and the state.
-        binding = SceneDetailBinding.inflate(inflater, container, false).apply {
+        binding = SceneDetailBinding.inflate(inflater, container).apply {
             scroll.setOnTouchListener(ToolTouchListener(17))
             sceneInfo.previewSection.previewBackground.setOnClickListener(ActionClickListener(this@DescriptionFragment, 2))
             actionButton.setOnClickListener(ActionClickListener(this@DescriptionFragment, 3))

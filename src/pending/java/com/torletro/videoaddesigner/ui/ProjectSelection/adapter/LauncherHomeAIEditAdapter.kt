@@ -46,7 +46,7 @@ class LauncherHomeAIEditAdapter(val listener: AIEditItemListener) : RecyclerView
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return FeatureViewHolder(HeaderRowBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+        return FeatureViewHolder(HeaderRowBinding.inflate(LayoutInflater.from(parent.context), parent))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
