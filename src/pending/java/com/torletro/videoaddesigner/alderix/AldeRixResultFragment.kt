@@ -47,7 +47,7 @@ import generator.ImageAnalyzer
 import generator.ImageFileHelper
 import app.background.AldeRixManager
 import app.alderix.result.AspectRatio
-import imagetemplate.ImageToTemplatePage
+import app.alderix.result.AldeRixStep
 import imagetemplate.PanelRunnable
 import imagetemplate.PanelTouchHandler
 import imagetemplate.ResultBackPressedCallback
@@ -63,8 +63,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.cancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import language.CowriterLanguage
-import languagemodel.LanguageItem
+import app.zenvino.api.LanguageCode
+import app.language.LanguageItem
 import license.LicenseManager
 import magicdesigner.DesignSlot
 import magicdesigner.MagicDesignerState
@@ -121,7 +121,7 @@ class AldeRixResultFragment : Fragment() {
         }
     }
     val languageListener = object : AIZenvinoLanguageAdapter.AIZenvinoLanguageItemListener{
-        override fun onLanguageClicked(language: CowriterLanguage) {
+        override fun onLanguageClicked(language: LanguageCode) {
             selectLanguage(language)
             setLanguagePanelVisible(false)
         }
@@ -168,9 +168,9 @@ class AldeRixResultFragment : Fragment() {
         if (savedInstanceState != null){
             returnToPreviousScreen()
         }else{
-            (activity as? AldeRixActivity)?.showPage(ImageToTemplatePage.RESULT)
+            (activity as? AldeRixActivity)?.showPage(AldeRixStep.RESULT)
 
-            binding.sourceImage.setImageURI(AldeRixManager.config.imageUri)
+            binding.sourceImage.setImageURI(AldeRixManager.currentImage.imageUri)
             binding.backButton.setOnClickListener(ResultClickHandler(this, 0))
 
             binding.aspectRatioSelector.button.setOnClickListener(ResultClickHandler(this, 1))
@@ -186,13 +186,13 @@ class AldeRixResultFragment : Fragment() {
                 it.notifyDataSetChanged()
             }
             aspectRatioAdapter?.let {
-                it.selectedAspectRatio=AldeRixManager.config.aspectRatio
+                it.selectedAspectRatio=AldeRixManager.currentImage.aspectRatio
                 it.notifyDataSetChanged()
             }
             // Runs after the adapter is filled so that the label and selection match the stored
             // config. The config value is the same on this pass, so the action button keeps its
             // current state.
-            selectAspectRatio(AldeRixManager.config.aspectRatio)
+            selectAspectRatio(AldeRixManager.currentImage.aspectRatio)
 
             binding.languageSelector.button.setOnClickListener(ResultClickHandler(this, 4))
             binding.languagePanel.setOnTouchListener(PanelTouchHandler(this,1))
@@ -200,9 +200,9 @@ class AldeRixResultFragment : Fragment() {
             languageAdapter=AIZenvinoLanguageAdapter(languageListener)
             binding.languageList.adapter=languageAdapter
             binding.languageList.layoutManager=LinearLayoutManager(context)
-            languageAdapter?.updateItems(listOf(CowriterLanguage.enUS,CowriterLanguage.jaJP,CowriterLanguage.zhTW,CowriterLanguage.zhCN,CowriterLanguage.deDE,CowriterLanguage.esES,CowriterLanguage.frFR,CowriterLanguage.itIT,CowriterLanguage.koKR,CowriterLanguage.nlNL).map { LanguageItem(it,getLanguageLabel(it)) })
-            languageAdapter?.updateSelectedLanguage(AldeRixManager.config.language)
-            selectLanguage(AldeRixManager.config.language)
+            languageAdapter?.submitItems(listOf(LanguageCode.enUS,LanguageCode.jaJP,LanguageCode.zhTW,LanguageCode.zhCN,LanguageCode.deDE,LanguageCode.esES,LanguageCode.frFR,LanguageCode.itIT,LanguageCode.koKR,LanguageCode.nlNL).map { LanguageItem(it,getLanguageLabel(it)) })
+            languageAdapter?.setSelectedLanguage(AldeRixManager.currentImage.language)
+            selectLanguage(AldeRixManager.currentImage.language)
 
             resultInfo = MagicDesignerState.currentStyle
 
@@ -229,10 +229,10 @@ class AldeRixResultFragment : Fragment() {
             telreNorResultAdapter.listener = ResultItemListener(this)
 
             // Filters templates by the configured ratio. Any other ratio passes an empty list.
-            val tar = when(AldeRixManager.config.aspectRatio){
-                AspectRatio.SQUARE -> listOf(APPTemplateParser.TemplateAspectRatio.TAR_1_1)
-                AspectRatio.PORTRAIT -> listOf(APPTemplateParser.TemplateAspectRatio.TAR_9_16)
-                AspectRatio.RATIO_16_9 -> listOf(APPTemplateParser.TemplateAspectRatio.TAR_16_9)
+            val tar = when(AldeRixManager.currentImage.aspectRatio){
+                AspectRatio.SQUARE -> listOf(APPTemplateParser.AspectRatio.TAR_1_1)
+                AspectRatio.PORTRAIT -> listOf(APPTemplateParser.AspectRatio.TAR_9_16)
+                AspectRatio.LANDSCAPE -> listOf(APPTemplateParser.AspectRatio.TAR_16_9)
                 else -> emptyList()
             }
             templateViewModel.apply {
@@ -275,7 +275,7 @@ class AldeRixResultFragment : Fragment() {
 
     suspend fun cacheSourceImage(): Boolean? {
         var result: Boolean? = null
-        val src = AldeRixManager.config.imageUri
+        val src = AldeRixManager.currentImage.imageUri
         // A source URI that cannot be resolved to a file counts as a failed cache. The caller then
         // skips the analysis step.
         val file = ImageFileHelper.resolveFile(src, src?.path) ?: return false
@@ -291,7 +291,7 @@ class AldeRixResultFragment : Fragment() {
         var result: Any? = null
         // A missing processed URI becomes an empty path. Whatever ImageAnalyzer does with it is
         // returned unchanged.
-        val file = File(AldeRixManager.config.processedImageUri?.path ?: "")
+        val file = File(AldeRixManager.currentImage.processedUri?.path ?: "")
         ImageAnalyzer.analyze(file).cancellable().collect {
             result = it
         }
@@ -348,18 +348,18 @@ class AldeRixResultFragment : Fragment() {
         }
     }
 
-    fun getLanguageLabel(language: CowriterLanguage):String{
+    fun getLanguageLabel(language: LanguageCode):String{
         return when(language){
-            CowriterLanguage.enUS-> resources.getString(R.string.ai_creator_localized_en_uk)
-            CowriterLanguage.jaJP-> resources.getString(R.string.ai_creator_localized_ja_jp)
-            CowriterLanguage.zhTW-> resources.getString(R.string.ai_creator_localized_zh_tw)
-            CowriterLanguage.zhCN-> resources.getString(R.string.ai_creator_localized_zh_cn)
-            CowriterLanguage.deDE-> resources.getString(R.string.ai_creator_localized_de_de)
-            CowriterLanguage.esES-> resources.getString(R.string.ai_creator_localized_es_es)
-            CowriterLanguage.frFR-> resources.getString(R.string.ai_creator_localized_fr_fr)
-            CowriterLanguage.itIT-> resources.getString(R.string.ai_creator_localized_it_it)
-            CowriterLanguage.koKR-> resources.getString(R.string.ai_creator_localized_ko_kr)
-            CowriterLanguage.nlNL-> resources.getString(R.string.ai_creator_localized_nl)
+            LanguageCode.enUS-> resources.getString(R.string.ai_creator_localized_en_uk)
+            LanguageCode.jaJP-> resources.getString(R.string.ai_creator_localized_ja_jp)
+            LanguageCode.zhTW-> resources.getString(R.string.ai_creator_localized_zh_tw)
+            LanguageCode.zhCN-> resources.getString(R.string.ai_creator_localized_zh_cn)
+            LanguageCode.deDE-> resources.getString(R.string.ai_creator_localized_de_de)
+            LanguageCode.esES-> resources.getString(R.string.ai_creator_localized_es_es)
+            LanguageCode.frFR-> resources.getString(R.string.ai_creator_localized_fr_fr)
+            LanguageCode.itIT-> resources.getString(R.string.ai_creator_localized_it_it)
+            LanguageCode.koKR-> resources.getString(R.string.ai_creator_localized_ko_kr)
+            LanguageCode.nlNL-> resources.getString(R.string.ai_creator_localized_nl)
             else-> ""
         }
     }
@@ -386,28 +386,28 @@ class AldeRixResultFragment : Fragment() {
         }
     }
 
-    fun computeTargetSize(type: APPTemplateParser.TemplateAspectRatio, s: Pair<Int, Int>?, bounds: TimelinePiPClip): SizeF {
+    fun computeTargetSize(type: APPTemplateParser.AspectRatio, s: Pair<Int, Int>?, bounds: TimelinePiPClip): SizeF {
 
         // Unknown image bounds fall back to half of the template in both directions.
         if(s==null) return SizeF(.5f,.5f)
 
         val transform = bounds.getTransform()
         val param = when(type){
-            APPTemplateParser.TemplateAspectRatio.TAR_16_9 -> SizeF(16f, 9f)
-            APPTemplateParser.TemplateAspectRatio.TAR_9_16 -> SizeF(9f, 16f)
-            APPTemplateParser.TemplateAspectRatio.TAR_4_3 -> SizeF(4f, 3f)
-            APPTemplateParser.TemplateAspectRatio.TAR_3_4 -> SizeF(3f, 4f)
-            APPTemplateParser.TemplateAspectRatio.TAR_5_4 -> SizeF(5f, 4f)
-            APPTemplateParser.TemplateAspectRatio.TAR_4_5 -> SizeF(4f, 5f)
-            APPTemplateParser.TemplateAspectRatio.TAR_3_2 -> SizeF(3f, 2f)
-            APPTemplateParser.TemplateAspectRatio.TAR_2_3 -> SizeF(2f, 3f)
-            APPTemplateParser.TemplateAspectRatio.TAR_1200_1080 -> SizeF(1200f, 1080f)
-            APPTemplateParser.TemplateAspectRatio.TAR_2480_3508 -> SizeF(2480f, 3508f)
-            APPTemplateParser.TemplateAspectRatio.TAR_2079_2953 -> SizeF(2079f, 2953f)
-            APPTemplateParser.TemplateAspectRatio.TAR_1_1 -> SizeF(1f, 1f)
-            APPTemplateParser.TemplateAspectRatio.TAR_2160_3040 -> SizeF(2160f, 3040f)
+            APPTemplateParser.AspectRatio.TAR_16_9 -> SizeF(16f, 9f)
+            APPTemplateParser.AspectRatio.TAR_9_16 -> SizeF(9f, 16f)
+            APPTemplateParser.AspectRatio.TAR_4_3 -> SizeF(4f, 3f)
+            APPTemplateParser.AspectRatio.TAR_3_4 -> SizeF(3f, 4f)
+            APPTemplateParser.AspectRatio.TAR_5_4 -> SizeF(5f, 4f)
+            APPTemplateParser.AspectRatio.TAR_4_5 -> SizeF(4f, 5f)
+            APPTemplateParser.AspectRatio.TAR_3_2 -> SizeF(3f, 2f)
+            APPTemplateParser.AspectRatio.TAR_2_3 -> SizeF(2f, 3f)
+            APPTemplateParser.AspectRatio.TAR_1200_1080 -> SizeF(1200f, 1080f)
+            APPTemplateParser.AspectRatio.TAR_2480_3508 -> SizeF(2480f, 3508f)
+            APPTemplateParser.AspectRatio.TAR_2079_2953 -> SizeF(2079f, 2953f)
+            APPTemplateParser.AspectRatio.TAR_1_1 -> SizeF(1f, 1f)
+            APPTemplateParser.AspectRatio.TAR_2160_3040 -> SizeF(2160f, 3040f)
             // Custom ratios use a 1:1 size, because no fixed proportion is known for them.
-            APPTemplateParser.TemplateAspectRatio.TAR_CUSTOM -> defaultSize
+            APPTemplateParser.AspectRatio.TAR_CUSTOM -> defaultSize
         }
 
         val width = s.first.toFloat()
@@ -458,8 +458,8 @@ class AldeRixResultFragment : Fragment() {
     fun selectAspectRatio(ratio:AspectRatio){
         // Changing the ratio switches the button to apply mode. Reselecting the current ratio
         // leaves the button unchanged.
-        if(AldeRixManager.config.aspectRatio != ratio) updateActionButton(false)
-        AldeRixManager.config.aspectRatio=ratio
+        if(AldeRixManager.currentImage.aspectRatio != ratio) updateActionButton(false)
+        AldeRixManager.currentImage.aspectRatio=ratio
         aspectRatioAdapter?.let {
             it.selectedAspectRatio = ratio
             it.notifyDataSetChanged()
@@ -467,12 +467,12 @@ class AldeRixResultFragment : Fragment() {
         binding.aspectRatioSelector.label.text = getAspectRatioLabel(ratio)
     }
 
-    fun selectLanguage(language: CowriterLanguage){
+    fun selectLanguage(language: LanguageCode){
         // Changing the language switches the button to apply mode. Reselecting the current
         // language leaves the button unchanged.
-        if(AldeRixManager.config.language!=language) updateActionButton(false)
-        AldeRixManager.config.language=language
-        languageAdapter?.updateSelectedLanguage(language)
+        if(AldeRixManager.currentImage.language!=language) updateActionButton(false)
+        AldeRixManager.currentImage.language=language
+        languageAdapter?.setSelectedLanguage(language)
         binding.languageSelector.label.text = getLanguageLabel(language)
     }
 
@@ -480,7 +480,7 @@ class AldeRixResultFragment : Fragment() {
         // Guarded because fragment transactions throw once the state is saved.
         if (isAdded && !isStateSaved) parentFragmentManager.popBackStack()
         val activity = activity as? AldeRixActivity ?: return
-        activity.showPage(ImageToTemplatePage.RESULT)
+        activity.showPage(AldeRixStep.RESULT)
 
     }
 
