@@ -27,10 +27,19 @@ public final class ActivityClipSelectionBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
+  public final TextView aiImageCategoryText;
+
+  @NonNull
+  public final TextView aiVideoCategoryText;
+
+  @NonNull
   public final ImageView backButton;
 
   @NonNull
   public final HorizontalScrollView categoryScrollView;
+
+  @NonNull
+  public final TextView colorBoardCategoryText;
 
   @NonNull
   public final TextView favoriteCategoryText;
@@ -101,7 +110,8 @@ public final class ActivityClipSelectionBinding implements ViewBinding {
    * field.
    */
   private ActivityClipSelectionBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ImageView backButton, @NonNull HorizontalScrollView categoryScrollView,
+      @NonNull TextView aiImageCategoryText, @NonNull TextView aiVideoCategoryText,
+      @NonNull TextView colorBoardCategoryText, @NonNull ImageView backButton, @NonNull HorizontalScrollView categoryScrollView,
       @NonNull TextView favoriteCategoryText, @NonNull TextView photoCategoryText,
       @NonNull ImageView premiumIcon, @NonNull ImageView premiumIconUnsplash,
       @NonNull ViewStockUpgradeBinding premiumUpgradeView,
@@ -114,6 +124,9 @@ public final class ActivityClipSelectionBinding implements ViewBinding {
       @NonNull RelativeLayout unsplashCategoryRoot, @NonNull TextView unsplashCategoryText,
       @NonNull ImageView unsplashInfoIcon, @NonNull TextView videoCategoryText) {
     this.rootView = rootView;
+    this.aiImageCategoryText = aiImageCategoryText;
+    this.aiVideoCategoryText = aiVideoCategoryText;
+    this.colorBoardCategoryText = colorBoardCategoryText;
     this.backButton = backButton;
     this.categoryScrollView = categoryScrollView;
     this.favoriteCategoryText = favoriteCategoryText;
@@ -173,6 +186,24 @@ public final class ActivityClipSelectionBinding implements ViewBinding {
     // failed. Lookups run in field order, so when several views are missing only the earliest one
     // is reported.
     missingId: {
+      id = R.id.ai_image_category_text;
+      TextView aiImageCategoryText = rootView.findViewById(id);
+      if (aiImageCategoryText == null) {
+        break missingId;
+      }
+
+      id = R.id.ai_video_category_text;
+      TextView aiVideoCategoryText = rootView.findViewById(id);
+      if (aiVideoCategoryText == null) {
+        break missingId;
+      }
+
+      id = R.id.color_board_category_text;
+      TextView colorBoardCategoryText = rootView.findViewById(id);
+      if (colorBoardCategoryText == null) {
+        break missingId;
+      }
+
       id = R.id.back_button;
       ImageView backButton = rootView.findViewById(id);
       if (backButton == null) {
@@ -310,7 +341,8 @@ public final class ActivityClipSelectionBinding implements ViewBinding {
 
       // The cast runs only after every ID is found. A root that is not a ConstraintLayout fails
       // with ClassCastException instead of the missing-view message.
-      return new ActivityClipSelectionBinding((ConstraintLayout) rootView, backButton,
+      return new ActivityClipSelectionBinding((ConstraintLayout) rootView, aiImageCategoryText,
+          aiVideoCategoryText, colorBoardCategoryText, backButton,
           categoryScrollView, favoriteCategoryText, photoCategoryText, premiumIcon,
           premiumIconUnsplash, binding_premiumUpgradeView, sourceCategoryView, sourceFragment,
           stockCategory, stockCategoryRoot, stockCategoryText, stockDisclaimerArea, stockIcon,

@@ -89,6 +89,27 @@ public final class ActivityVadEditBinding implements ViewBinding {
   @NonNull
   public final View waitingIndicator;
 
+  @NonNull
+  public final View anchorView;
+
+  @NonNull
+  public final View bottomPanel;
+
+  @NonNull
+  public final View contentView;
+
+  @NonNull
+  public final View reelsAdsTipView;
+
+  @NonNull
+  public final View replaceMediaTipView;
+
+  @NonNull
+  public final View tipSpacer;
+
+  @NonNull
+  public final View tipView;
+
   private ActivityVadEditBinding(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout background, @NonNull Guideline bottomGuideline,
       @NonNull TextView btnProduce, @NonNull ImageView btnRedo, @NonNull ImageView btnUndo,
@@ -100,7 +121,7 @@ public final class ActivityVadEditBinding implements ViewBinding {
       @NonNull FragmentContainerView toolFragmentContainerView,
       @NonNull FragmentContainerView toolFragmentContainerViewFull, @NonNull ConstraintLayout topArea,
       @NonNull Guideline topGuideline, @NonNull ConstraintLayout waitingContainer,
-      @NonNull View waitingIndicator) {
+      @NonNull View waitingIndicator, @NonNull View anchorView, @NonNull View bottomPanel, @NonNull View contentView, @NonNull View reelsAdsTipView, @NonNull View replaceMediaTipView, @NonNull View tipSpacer, @NonNull View tipView) {
     this.rootView = rootView;
     this.background = background;
     this.bottomGuideline = bottomGuideline;
@@ -122,6 +143,13 @@ public final class ActivityVadEditBinding implements ViewBinding {
     this.topGuideline = topGuideline;
     this.waitingContainer = waitingContainer;
     this.waitingIndicator = waitingIndicator;
+    this.anchorView = anchorView;
+    this.bottomPanel = bottomPanel;
+    this.contentView = contentView;
+    this.reelsAdsTipView = reelsAdsTipView;
+    this.replaceMediaTipView = replaceMediaTipView;
+    this.tipSpacer = tipSpacer;
+    this.tipView = tipView;
   }
 
   @Override
@@ -276,13 +304,55 @@ public final class ActivityVadEditBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.anchor_view;
+      View anchorView = rootView.findViewById(id);
+      if (anchorView == null) {
+        break missingId;
+      }
+
+      id = R.id.bottom_panel;
+      View bottomPanel = rootView.findViewById(id);
+      if (bottomPanel == null) {
+        break missingId;
+      }
+
+      id = R.id.content_view;
+      View contentView = rootView.findViewById(id);
+      if (contentView == null) {
+        break missingId;
+      }
+
+      id = R.id.reels_ads_tip_view;
+      View reelsAdsTipView = rootView.findViewById(id);
+      if (reelsAdsTipView == null) {
+        break missingId;
+      }
+
+      id = R.id.replace_media_tip_view;
+      View replaceMediaTipView = rootView.findViewById(id);
+      if (replaceMediaTipView == null) {
+        break missingId;
+      }
+
+      id = R.id.tip_spacer;
+      View tipSpacer = rootView.findViewById(id);
+      if (tipSpacer == null) {
+        break missingId;
+      }
+
+      id = R.id.tip_view;
+      View tipView = rootView.findViewById(id);
+      if (tipView == null) {
+        break missingId;
+      }
+
       // The root must be a ConstraintLayout; a different root element in the layout would throw
       // ClassCastException here.
       return new ActivityVadEditBinding((ConstraintLayout) rootView, background, bottomGuideline,
           btnProduce, btnRedo, btnUndo, cancel, indexBottomGuideline, middleGuideLine, ok,
           binding_premiumContentUsedView, preview, sceneIndexText, scenes, thumbnailHelperView,
           toolFragmentContainerView, toolFragmentContainerViewFull, topArea, topGuideline,
-          waitingContainer, waitingIndicator);
+          waitingContainer, waitingIndicator, anchorView, bottomPanel, contentView, reelsAdsTipView, replaceMediaTipView, tipSpacer, tipView);
     }
     // Runs only after a break; the message carries the resource name of the first view not found.
     String missingId = rootView.getResources().getResourceName(id);

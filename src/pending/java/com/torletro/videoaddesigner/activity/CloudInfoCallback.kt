@@ -16,7 +16,7 @@ class CloudInfoCallback(
             0 -> {
                 val activity = owner as VADEditActivity
                 // Kind 0 refreshes the editor even when cloudInfo is null or empty.
-                activity.runOnUiThread(VadEditActionRunnable(activity, 6))
+                activity.runOnUiThread(VADEditUiTask(activity, 6))
             }
             else -> {
                 // The fragment path needs a non-empty cloudInfo to refresh with.

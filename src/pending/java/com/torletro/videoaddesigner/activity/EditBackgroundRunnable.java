@@ -62,7 +62,7 @@ public final class EditBackgroundRunnable implements Runnable
             return;
         }
         final VADEditActivity vadEditActivity = (VADEditActivity)target;
-        final ProjectItem projectItem = vadEditActivity.project.projectItem;
+        final ProjectItem projectItem = vadEditActivity.sceneEditor.projectItem;
         final APPTemplateParser.AspectRatio templateAspectRatio = projectItem.getTemplateAspectRatio();
         final String defaultMusicPath = projectItem.getAPPTemplateParser().getDefaultMusicPath(templateAspectRatio);
         final Intent intent = new Intent(vadEditActivity, MusicSelectionActivity.class);

@@ -37,7 +37,7 @@ public final class EditStateObserver implements Observer {
                 // The value is cast but never read, so only the fact that a change happened
                 // matters. A non-Boolean value would still throw ClassCastException here.
                 value = (Boolean) newValue;
-                PointF referencePoint = VADEditActivity.REFERENCE_POINT;
+                PointF referencePoint = VADEditActivity.DEFAULT_POINT;
                 editActivity.getClass();
                 boolean showNewIcon = true;
                 // The badge shows only while the stored counter is still 0, which is also the
@@ -51,7 +51,7 @@ public final class EditStateObserver implements Observer {
             case 1: {
                 VADEditActivity editActivity = this.activity;
                 value = (Boolean) newValue;
-                PointF referencePoint = VADEditActivity.REFERENCE_POINT;
+                PointF referencePoint = VADEditActivity.DEFAULT_POINT;
                 editActivity.updatePremiumContentUsedView();
                 // When an edit fragment is open, the observer leaves that fragment alone and does
                 // nothing more.
@@ -60,7 +60,7 @@ public final class EditStateObserver implements Observer {
                 }
                 // The checks run in order and at most one onBackPressed call happens, which closes
                 // the innermost open selection or tool panel.
-                if (editActivity.sceneLayoutInfoProvider.editMode == SceneLayoutInfoProvider.SceneEditMode.EDIT && editActivity.editSelection.selectedItem != null) {
+                if (editActivity.sceneLayoutInfoProvider.editMode == SceneLayoutInfoProvider.SceneEditMode.EDIT && editActivity.sceneState.editor != null) {
                     editActivity.onBackPressed();
                     return;
                 } else if (editActivity.sceneLayoutInfoProvider.editMode == SceneLayoutInfoProvider.SceneEditMode.EDIT && FragmentHelper.getPrimaryToolFragment().isAdded()) {
@@ -82,7 +82,7 @@ public final class EditStateObserver implements Observer {
             }
             default: {
                 VADEditActivity editActivity = this.activity;
-                PointF referencePoint = VADEditActivity.REFERENCE_POINT;
+                PointF referencePoint = VADEditActivity.DEFAULT_POINT;
                 editActivity.updatePremiumContentUsedView();
                 return;
             }

@@ -1,5 +1,7 @@
 package com.torletro.videoaddesigner.activity;
 
+import android.view.View;
+
 import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailGenerator;
 
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ public class EditThumbnailCallback implements SceneThumbnailGenerator.ThumbnailG
         VADEditActivity editActivity = this.activity;
         // The progress indicator is hidden before the results are applied, and the busy flag is
         // cleared last, once the thumbnails are in place.
-        editActivity.thumbnailProgress.hide(editActivity);
+        editActivity.binding.waitingIndicator.setVisibility(View.GONE);
         editActivity.finishThumbnailGeneration(thumbnails);
         editActivity.setBusy(false);
     }

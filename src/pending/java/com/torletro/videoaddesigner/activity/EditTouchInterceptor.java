@@ -28,10 +28,10 @@ public class EditTouchInterceptor implements RecyclerView.OnItemTouchListener {
         VADEditActivity editActivity = this.activity;
         SceneLayoutInfoProvider.SceneEditMode editMode = editActivity.sceneLayoutInfoProvider.editMode;
         // Only a tap on an empty area of the scene list is handled here
-        if (editActivity.binding.sceneRecyclerView.findChildViewUnder(event.getX(), event.getY()) == null) {
+        if (editActivity.binding.scenes.findChildViewUnder(event.getX(), event.getY()) == null) {
             // If confirmPendingEdit returns true, the event is consumed and nothing below runs for
             // this tap.
-            if (editActivity.confirmPendingEdit(new androidx.activity.g_2(this, 19))) {
+            if (editActivity.confirmDiscardIfNeeded(new androidx.activity.g_2(this, 19))) {
                 return true;
             }
             editActivity.onEmptyAreaTapped();
@@ -42,7 +42,7 @@ public class EditTouchInterceptor implements RecyclerView.OnItemTouchListener {
             } else {
                 // The branches run in order and at most one back press happens per tap. The order
                 // matches the checks in EditStateObserver, plus LAYER mode.
-                if (editMode == SceneLayoutInfoProvider.SceneEditMode.EDIT && editActivity.editSelection.selectedItem != null) {
+                if (editMode == SceneLayoutInfoProvider.SceneEditMode.EDIT && editActivity.sceneState.editor != null) {
                     editActivity.onBackPressed();
                 } else if (editMode == SceneLayoutInfoProvider.SceneEditMode.EDIT && FragmentHelper.getPrimaryToolFragment().isAdded()) {
                     editActivity.onBackPressed();

@@ -12,7 +12,7 @@ import com.torletro.videoaddesigner.elmeto.fragment.ScreenshotConfirmDialogFragm
  * VADEditActivity, any other value an ElmeToActivity, and the cast fails otherwise.
  */
 class ScreenCaptureListener(
-    private val target: BaseActivity,
+    private val target: LoginCheckActivity,
     private val kind: Int,
 ) : Activity.ScreenCaptureCallback {
     @RequiresApi(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)

@@ -36,18 +36,18 @@ public final class VADEditUiTask implements Runnable
             case 16:
             {
                 // A negative scene index means no scene is selected, so no scroll happens.
-                final int value4 = this.activity.selectionState.sceneIndex.get();
+                final int value4 = this.activity.sceneState.sceneIndex.get();
                 if (value4 >= 0) {
-                    this.activity.binding.sceneRecyclerView.smoothScrollToPosition(value4);
+                    this.activity.binding.scenes.smoothScrollToPosition(value4);
                     return;
                 }
                 return;
             }
             case 15:
             {
-                final int value5 = this.activity.selectionState.sceneIndex.get();
+                final int value5 = this.activity.sceneState.sceneIndex.get();
                 if (value5 >= 0) {
-                    this.activity.binding.sceneRecyclerView.smoothScrollToPosition(value5);
+                    this.activity.binding.scenes.smoothScrollToPosition(value5);
                     return;
                 }
                 return;
@@ -75,7 +75,7 @@ public final class VADEditUiTask implements Runnable
             }
             case 12:
             {
-                this.activity.focusScene(this.activity.selectionState.sceneIndex.get());
+                this.activity.focusScene(this.activity.sceneState.sceneIndex.get());
                 return;
             }
             case 11:
@@ -118,7 +118,7 @@ public final class VADEditUiTask implements Runnable
             }
             case 7:
             {
-                this.activity.focusScene(this.activity.selectionState.sceneIndex.get());
+                this.activity.focusScene(this.activity.sceneState.sceneIndex.get());
                 return;
             }
             case 6:
@@ -132,19 +132,19 @@ public final class VADEditUiTask implements Runnable
             {
                 // This scrolls to targetIndex, not sceneIndex, and is skipped when the value is
                 // negative.
-                final int value6 = this.activity.selectionState.targetIndex.get();
+                final int value6 = this.activity.sceneState.requestedSceneIdx.get();
                 if (value6 >= 0) {
-                    this.activity.binding.sceneRecyclerView.smoothScrollToPosition(value6);
+                    this.activity.binding.scenes.smoothScrollToPosition(value6);
                     return;
                 }
                 return;
             }
             case 4:
             {
-                final int value7 = this.activity.selectionState.sceneIndex.get();
+                final int value7 = this.activity.sceneState.sceneIndex.get();
                 // The scene is selected first, then the player seeks to its start at offset 0, and
                 // then the view is refreshed for that index.
-                this.activity.sceneController.select(value7, true);
+                this.activity.selectSceneManually(value7);
                 this.activity.seekToScene(value7, 0);
                 // 0 is View.VISIBLE.
                 this.activity.setSceneDurationTextVisibility(0);
@@ -153,24 +153,24 @@ public final class VADEditUiTask implements Runnable
             }
             case 3:
             {
-                this.activity.showItemEditor(this.activity.selectionState.item, false, true);
+                this.activity.showItemEditor(this.activity.sceneState.editor, false, true);
                 return;
             }
             case 2:
             {
-                this.activity.showItemEditor(this.activity.selectionState.item, false, true);
+                this.activity.showItemEditor(this.activity.sceneState.editor, false, true);
                 return;
             }
             case 1:
             {
-                this.activity.itemInSceneSelected(this.activity.selectionState.item, -1, false);
+                this.activity.itemInSceneSelected(this.activity.sceneState.editor, -1, false);
                 return;
             }
             case 0:
             {
-                final int value8 = this.activity.selectionState.sceneIndex.get();
+                final int value8 = this.activity.sceneState.sceneIndex.get();
                 if (value8 >= 0) {
-                    this.activity.binding.sceneRecyclerView.smoothScrollToPosition(value8);
+                    this.activity.binding.scenes.smoothScrollToPosition(value8);
                     return;
                 }
                 return;

@@ -14,8 +14,7 @@ import commands.CommandGroup;
 import app.background.ClickThrottle;
 import app.background.QuaveRioHelper;
 import app.background.TipKeys;
-import fragments.FragmentHelper;
-import helpers.PanelHelper;
+import editpanels.FragmentHelper;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailGenerator;
 import com.torletro.videoaddesigner.editing.project.ProjectItem;
@@ -50,7 +49,7 @@ public final class VadEditClickListener implements View.OnClickListener
         {
             default:
             {
-                final SceneLayoutInfoProvider.SceneEditMode editMode = this.activity.sceneLayoutInfo.editMode;
+                final SceneLayoutInfoProvider.SceneEditMode editMode = this.activity.sceneLayoutInfoProvider.editMode;
                 // Back is handled only when an edit fragment exists and the mode is one of these
                 // editing modes; in every other mode the click is ignored.
                 if (FragmentHelper.hasEditFragment() && (editMode == SceneLayoutInfoProvider.SceneEditMode.EDIT || editMode == SceneLayoutInfoProvider.SceneEditMode.MUSIC_VOLUME || editMode == SceneLayoutInfoProvider.SceneEditMode.COLOR_PALETTE || editMode == SceneLayoutInfoProvider.SceneEditMode.PIP_ANIMATION || editMode == SceneLayoutInfoProvider.SceneEditMode.FILTER || editMode == SceneLayoutInfoProvider.SceneEditMode.LAYER)) {
@@ -91,18 +90,18 @@ public final class VadEditClickListener implements View.OnClickListener
                 // A new callback is created on each click and shared between the updater request
                 // and later use.
                 this.activity.thumbnailCallback = new EditThumbnailCallback(this.activity);
-                final boolean singleScene = this.activity.project.getSceneCount() == 1;
+                final boolean singleScene = this.activity.sceneEditor.getSceneCount() == 1;
                 // The first scene is rebuilt only when it changed and is not locked, or when the
                 // project has exactly one scene. Otherwise the options panel opens directly.
-                if ((this.activity.project.changedScenes.contains(0) && !this.activity.isFirstSceneLocked) || singleScene) {
+                if ((this.activity.sceneEditor.dirtyScenes.contains(0) && !this.activity.isFirstSceneLocked) || singleScene) {
                     this.activity.stopScenePlaying();
                     if (singleScene) {
                         // A single-scene project is always reset and updated before its thumbnail
                         // is refreshed.
-                        this.activity.project.resetScene(0);
-                        this.activity.project.updateScene(0, false);
+                        this.activity.sceneEditor.rebuildSubItems(0);
+                        this.activity.sceneEditor.markSceneDirty(0, false);
                     }
-                    this.activity.thumbnailUpdater.request(this.activity.thumbnailCallback);
+                    this.activity.thumbnailGenerator.setThumbnailGeneratorCallback(this.activity.thumbnailCallback);
                     this.activity.startSceneUpdate(0);
                     return;
                 }
@@ -111,7 +110,7 @@ public final class VadEditClickListener implements View.OnClickListener
             }
             case 10:
             {
-                PanelHelper.hide(this.activity.panel);
+                this.activity.binding.bottomPanel.setVisibility(View.GONE);
                 this.activity.showOptionsPanel(true);
                 return;
             }
@@ -160,13 +159,13 @@ public final class VadEditClickListener implements View.OnClickListener
                 QuaveRioHelper.companion.getClass();
                 // This resets the scan flag so the next project scans again.
                 QuaveRioHelper.isScanned = false;
-                final ProjectItem projectItem = this.activity.project.projectItem;
+                final ProjectItem projectItem = this.activity.sceneEditor.projectItem;
                 final UndoRedoManager undoRedoManager = UndoRedoManager.instance;
                 // A project with no undo or redo history counts as untouched and is deleted on
                 // exit. A null projectItem skips the deletion.
                 final boolean hasHistory = !undoRedoManager.canUndo() ? undoRedoManager.canRedo() : true;
                 if (projectItem != null && !hasHistory) {
-                    ProjectManager.INSTANCE.deleteProject(projectItem.getProjectName());
+                    ProjectManager.instance.deleteProject(projectItem.getProjectName());
                 }
                 // -1 is Activity.RESULT_OK.
                 this.activity.setResult(-1);
@@ -182,7 +181,7 @@ public final class VadEditClickListener implements View.OnClickListener
                 // The project is saved before navigating. 67108864 is FLAG_ACTIVITY_CLEAR_TOP,
                 // which returns to the existing project list and removes the editor from the
                 // stack.
-                ProjectManager.INSTANCE.saveProject(this.activity.project, this.activity);
+                ProjectManager.instance.saveProjectFile(this.activity.sceneEditor, this.activity);
                 final Intent intent = new Intent(this.activity, ProjectSelectionActivity.class);
                 intent.setFlags(67108864);
                 this.activity.startActivity(intent);
@@ -212,7 +211,7 @@ public final class VadEditClickListener implements View.OnClickListener
                     if (ActivityChecker.isRestricted(activity)) {
                         return;
                     }
-                    final HashMap premiumUsageParams = LogAgentUtils.getPremiumUsageParams(activity.project);
+                    final HashMap premiumUsageParams = LogAgentUtils.getPremiumUsageParams(activity.sceneEditor);
                     LogAgentUtils.logMonetizeSubscriptionAppear("premium_content_feature_tag", premiumUsageParams);
                     LogAgentUtils.logIapPopup("from_edit");
                     final InAppPurchaseDialogFragment in_app_purchase_dialog_fragment = new InAppPurchaseDialogFragment();
@@ -235,7 +234,7 @@ public final class VadEditClickListener implements View.OnClickListener
             case 1:
             {
                 final VADEditActivity activity2 = this.activity;
-                final SceneLayoutInfoProvider.SceneEditMode editMode = activity2.sceneLayoutInfo.editMode;
+                final SceneLayoutInfoProvider.SceneEditMode editMode = activity2.sceneLayoutInfoProvider.editMode;
                 if (editMode == SceneLayoutInfoProvider.SceneEditMode.ADD) {
                     final AddSceneFragment addSceneFragment = FragmentHelper.addSceneFragment;
                     if (addSceneFragment != null) {
@@ -264,8 +263,8 @@ public final class VadEditClickListener implements View.OnClickListener
                         }
                         // The project is marked as having added scenes only if the scene count
                         // grew.
-                        if (activity2.project.getSceneCount() > activity2.project.projectItem.getSceneCountBeforeAddScene()) {
-                            activity2.project.projectItem.setAddScene();
+                        if (activity2.sceneEditor.getSceneCount() > activity2.sceneEditor.projectItem.getSceneCountBeforeAddScene()) {
+                            activity2.sceneEditor.projectItem.setAddScene();
                         }
                     }
                     activity2.exitAddSceneMode(false);
@@ -287,7 +286,7 @@ public final class VadEditClickListener implements View.OnClickListener
                         }
                     }
                     if (canExit) {
-                        activity2.sceneLayoutInfo.editMode = SceneLayoutInfoProvider.SceneEditMode.EDIT;
+                        activity2.sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.EDIT;
                     }
                     activity2.exitArrangeMode(canExit);
                     activity2.getSupportFragmentManager().O();

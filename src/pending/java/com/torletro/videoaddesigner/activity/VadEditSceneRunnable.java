@@ -37,7 +37,7 @@ public final class VadEditSceneRunnable implements Runnable
             final PointF point = VADEditActivity.DEFAULT_POINT;
             activity.applyClip((MovieEffectClip)data, position, animated);
         } else {
-            final RecyclerView.LayoutManager layoutManager = activity.binding.sceneRecyclerView.getLayoutManager();
+            final RecyclerView.LayoutManager layoutManager = activity.binding.scenes.getLayoutManager();
             final SceneAdapter sceneAdapter = (SceneAdapter)data;
             // Re-selecting the current item without animation only refreshes that row.
             final boolean sameItem = !animated && sceneAdapter.selectedPosition == position;
@@ -55,8 +55,8 @@ public final class VadEditSceneRunnable implements Runnable
                 sceneAdapter.notifyItemInserted(position);
             }
             sceneAdapter.highlightItem(position);
-            activity.binding.sceneRecyclerView.invalidate();
-            activity.binding.sceneRecyclerView.smoothScrollToPosition(position);
+            activity.binding.scenes.invalidate();
+            activity.binding.scenes.smoothScrollToPosition(position);
         }
     }
 }

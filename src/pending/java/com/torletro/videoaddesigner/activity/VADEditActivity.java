@@ -1,0 +1,551 @@
+package com.torletro.videoaddesigner.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.util.Size;
+import android.view.View;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.videoaddesigner.App;
+import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.ScenePlayer.HighlightItemController;
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
+import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailGenerator;
+import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
+import com.torletro.videoaddesigner.editing.project.ProjectItem;
+import com.torletro.videoaddesigner.toolfragment.layer.LayerFragment;
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider;
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider;
+import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
+import com.torletro.videoaddesigner.util.ProjectManager;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.pip.SceneEditor;
+import app.thumbnail.ProjectThumbnailManager;
+import app.thumbnail.ScenePositionState;
+
+/**
+ * The editor: shows the scenes of one project in a list above the player, lets the tool panels
+ * edit the selected scene or item, and hands the project on to export. The project comes from
+ * com.torletro.vad.PROJECT_PATH (a saved project.json) or com.torletro.vad.TEMPLATE_PATH (a
+ * template folder, opened at com.torletro.vad.TEMPLATE_ASPECT_RATIO).
+ */
+public class VADEditActivity extends LoginCheckActivity implements
+        ToolListenerActivityProvider<ActivityVadEditBinding>, ToolListenerSceneProvider,
+        LayerFragment.LayerFragmentListener {
+
+    /** Touch point used when no item position is known. */
+    public static final PointF DEFAULT_POINT = new PointF(0f, 0f);
+
+    public static final int REQUEST_ADD_PIP = 1500;
+    public static final int REQUEST_REPLACE_SCENE = 1501;
+    public static final int REQUEST_IMPORT_ZALTAVIK = 1503;
+    public static final int REQUEST_IMPORT_AI_IMAGE = 1504;
+
+    public ActivityVadEditBinding binding;
+    public SceneEditor sceneEditor;
+    public ScenePlayer scenePlayer;
+    public SceneLayoutInfoProvider sceneLayoutInfoProvider;
+    public HighlightItemController highlightController;
+    public SceneThumbnailGenerator thumbnailGenerator;
+    public SceneThumbnailGenerator.ThumbnailGeneratorCallback thumbnailCallback;
+    public LayerFragment layerFragment;
+    public SharedPreferences prefs;
+    public ActivityResultLauncher<Intent> musicSelectionLauncher;
+
+    /** The scene shown and the item selected in it (editor is the selected clip, or null). */
+    public final ScenePositionState sceneState = new ScenePositionState();
+
+    public boolean isBlankProject;
+    public boolean isFirstSceneLocked;
+    public boolean isCaptureBlocked;
+    public boolean isCaptureHandled;
+    public int shareTapCount;
+    public String zenvinoLanguage;
+
+    private boolean busy;
+    private Runnable pendingAction;
+
+    /** Posted to scroll the scene list to the scene shown. */
+    public static final class ScrollCallback {
+        public final VADEditActivity activity;
+
+        public ScrollCallback(VADEditActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /** Closes the layer list when its panel is dismissed. */
+    public static final class LayerCallback {
+        public final VADEditActivity activity;
+
+        public LayerCallback(VADEditActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * Rebuilds the music after scenes were added or removed, so that it covers the project's new
+     * length, and reloads the player.
+     */
+    public static void refreshAudioDuration(SceneEditor editor, ScenePlayer player) {
+        if (editor == null || player == null) {
+            return;
+        }
+        editor.refreshFirstClip();
+        player.refreshMovie();
+    }
+
+    /** Rebuilds every scene after scenes were added or removed and reloads the player. */
+    public static void refreshTimeline(SceneEditor editor, ScenePlayer player) {
+        editor.markAllScenesDirty(true);
+        refreshAudioDuration(editor, player);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = ActivityVadEditBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        prefs = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext());
+        musicSelectionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                new VadEditResultHandler(this, 0));
+
+        Intent intent = getIntent();
+        ProjectItem projectItem;
+        String projectPath = intent.getStringExtra("com.torletro.vad.PROJECT_PATH");
+        if (projectPath != null) {
+            projectItem = ProjectItem.getADDProjectFromFile(new File(projectPath));
+        } else {
+            projectItem = ProjectItem.fromTemplate(intent.getStringExtra("com.torletro.vad.TEMPLATE_PATH"),
+                    ProjectManager.toTemplateAspect(intent.getIntExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", 0)));
+            isBlankProject = intent.getStringExtra("com.torletro.vad.TEMPLATE_PATH") == null;
+        }
+        if (projectItem == null) {
+            finish();
+            return;
+        }
+        sceneLayoutInfoProvider = new SceneLayoutInfoProvider(binding.scenes, 1f, getResources());
+        sceneEditor = new SceneEditor(projectItem, sceneLayoutInfoProvider);
+        scenePlayer = ScenePlayer.getInstance();
+        scenePlayer.setProject(projectItem, 0);
+        scenePlayer.attachMovieView(binding.background);
+        thumbnailGenerator = new SceneThumbnailGenerator(ProjectThumbnailManager.forProject(projectItem.getProjectName()),
+                scenePlayer, binding.thumbnailHelperView, this);
+
+        binding.scenes.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        binding.scenes.addOnItemTouchListener(new EditTouchInterceptor(this));
+        binding.btnUndo.setOnClickListener(new VadEditClickListener(this, 2));
+        binding.btnRedo.setOnClickListener(new VadEditClickListener(this, 12));
+        binding.btnProduce.setOnClickListener(new VadEditClickListener(this, 11));
+        binding.cancel.setOnClickListener(new VadEditClickListener(this, 6));
+        binding.ok.setOnClickListener(new VadEditClickListener(this, 1));
+        binding.preview.setOnClickListener(new VadEditClickListener(this, 13));
+        binding.premiumContentUsedView.getRoot().setOnClickListener(new VadEditClickListener(this, 3));
+
+        sceneState.updateCurrentScene(0);
+        updateCurrentSceneIndexText();
+        updatePremiumContentUsedView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (thumbnailGenerator != null) {
+            thumbnailGenerator.setThumbnailGeneratorCallback(null);
+            thumbnailGenerator.release();
+        }
+        if (scenePlayer != null) {
+            scenePlayer.detachMovieView();
+        }
+        super.onDestroy();
+    }
+
+    // ToolListenerActivityProvider
+
+    @Override
+    public AppCompatActivity getActivity() {
+        return this;
+    }
+
+    @Override
+    public ActivityVadEditBinding getViewBinding() {
+        return binding;
+    }
+
+    @Override
+    public View snackBarAnchorView() {
+        return binding.scenes;
+    }
+
+    @Override
+    public void commitToolFragment(Fragment fragment, boolean addToBackStack, Activity activity) {
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(R.id.tool_fragment_container_view, fragment, fragment.getClass().getSimpleName());
+        if (addToBackStack) {
+            transaction.addToBackStack(fragment.getClass().getSimpleName());
+        }
+        transaction.commit();
+    }
+
+    /** Shows the premium badge while the project uses premium content. */
+    @Override
+    public void updatePremiumContentUsedView() {
+        if (sceneEditor == null) {
+            return;
+        }
+        boolean premium = sceneEditor.projectItem.isPremium();
+        binding.premiumContentUsedView.getRoot().setVisibility(premium ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void updateWatermarkView() {
+        if (sceneEditor != null) {
+            sceneEditor.addWatermark();
+            scenePlayer.refreshMovie();
+        }
+    }
+
+    @Override
+    public void updateCurrentSceneIndexText() {
+        int count = sceneEditor == null ? 0 : sceneEditor.getSceneCount();
+        binding.sceneIndexText.setText((sceneState.sceneIndex.get() + 1) + "/" + count);
+    }
+
+    @Override
+    public int getAddPipRequestCode() {
+        return REQUEST_ADD_PIP;
+    }
+
+    @Override
+    public int getReplaceSceneRequestCode() {
+        return REQUEST_REPLACE_SCENE;
+    }
+
+    @Override
+    public int getImportZaltaVikRequestCode() {
+        return REQUEST_IMPORT_ZALTAVIK;
+    }
+
+    @Override
+    public int getImportAIImageRequestCode() {
+        return REQUEST_IMPORT_AI_IMAGE;
+    }
+
+    // ToolListenerSceneProvider and LayerFragmentListener
+
+    @Override
+    public SceneEditor getSceneEditor() {
+        return sceneEditor;
+    }
+
+    @Override
+    public ScenePlayer getScenePlayer() {
+        return scenePlayer;
+    }
+
+    @Override
+    public ScenePositionState getCurrentSceneInfo() {
+        return sceneState;
+    }
+
+    @Override
+    public Size getSceneViewItemSize() {
+        return new Size(sceneLayoutInfoProvider.getWidth(), sceneLayoutInfoProvider.getHeight());
+    }
+
+    @Override
+    public HighlightItemController getHighlightItemController() {
+        return highlightController;
+    }
+
+    @Override
+    public SceneLayoutInfoProvider getSceneViewLayoutInfoProvider() {
+        return sceneLayoutInfoProvider;
+    }
+
+    @Override
+    public void stopScenePlaying() {
+        if (scenePlayer != null && scenePlayer.isPlaying()) {
+            scenePlayer.pause();
+        }
+    }
+
+    /** Makes a new thumbnail for the scene shown. */
+    @Override
+    public void updateCurrentThumbnail() {
+        int index = sceneState.sceneIndex.get();
+        if (index < 0 || thumbnailGenerator == null) {
+            return;
+        }
+        ArrayList<Integer> scenes = new ArrayList<>();
+        scenes.add(index);
+        startThumbnailGeneration(scenes);
+    }
+
+    @Override
+    public void displayLayerFragment() {
+        if (layerFragment == null) {
+            layerFragment = new LayerFragment();
+        }
+        layerFragment.listener = this;
+        layerFragment.sceneEditor = sceneEditor;
+        layerFragment.sceneIndex = sceneState.sceneIndex.get();
+        sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.LAYER;
+        commitToolFragment(layerFragment, true, this);
+    }
+
+    @Override
+    public void onClosedLayerFragment() {
+        sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.EDIT;
+        if (layerFragment != null && layerFragment.isAdded()) {
+            getSupportFragmentManager().popBackStack();
+        }
+        updateCurrentThumbnail();
+    }
+
+    @Override
+    public void selectItem(MovieEffectClip unit) {
+        itemInSceneSelected(unit, -1, false);
+    }
+
+    @Override
+    public void setSceneDurationTextVisibility(int visibility) {
+        binding.sceneIndexText.setVisibility(visibility);
+    }
+
+    // Editing state
+
+    /** The tool fragment shown in the tool panel, or null. */
+    public Fragment getCurrentEditFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.tool_fragment_container_view);
+    }
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    /** While busy, the controls ignore taps and the waiting indicator shows. */
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+        binding.waitingContainer.setVisibility(busy ? View.VISIBLE : View.GONE);
+    }
+
+    public boolean isThumbnailGenerating() {
+        return thumbnailGenerator != null && thumbnailGenerator.isThumbnailGenerating();
+    }
+
+    /**
+     * Asks before unsaved edits of the open tool are dropped. Returns true when the question is
+     * shown; onConfirm then runs once the user answers.
+     */
+    public boolean confirmDiscardIfNeeded(Runnable onConfirm) {
+        if (sceneState.needRefreshPreview) {
+            pendingAction = onConfirm;
+            com.torletro.videoaddesigner.ui.widget.DialogManager.showConfirmDialog(this, R.string.discard_has_not_saved_invitation,
+                    R.string.discard_has_not_saved_invitation_subtitle, new VADEditUiTask(this, -1));
+            return true;
+        }
+        return false;
+    }
+
+    /** Runs the step that waited on the discard question. */
+    public void handlePendingAction() {
+        Runnable action = pendingAction;
+        pendingAction = null;
+        if (action != null) {
+            action.run();
+        }
+    }
+
+    /** Writes the edits of the open tool into the project and refreshes the scene shown. */
+    public void applyPendingEdits() {
+        int index = sceneState.sceneIndex.get();
+        if (index >= 0 && sceneState.needRefreshPreview) {
+            sceneEditor.markSceneDirty(index, true);
+            refreshSceneView(index);
+        }
+        sceneState.needRefreshPreview = false;
+    }
+
+    /** A tap on the empty part of the scene list drops the item selection. */
+    public void onEmptyAreaTapped() {
+        sceneState.setMapping(null);
+        if (highlightController != null) {
+            highlightController.removeHighlight();
+        }
+    }
+
+    public void moveUpScene(boolean moveUp) {
+        binding.scenes.setTranslationY(moveUp ? -binding.topArea.getHeight() : 0f);
+    }
+
+    public void setEditEnabled(boolean enabled) {
+        binding.scenes.setEnabled(enabled);
+        binding.btnUndo.setEnabled(enabled);
+        binding.btnRedo.setEnabled(enabled);
+        binding.btnProduce.setEnabled(enabled);
+    }
+
+    // Scenes
+
+    public void selectSceneManually(int sceneIndex) {
+        if (sceneIndex < 0 || sceneIndex >= sceneEditor.getSceneCount()) {
+            return;
+        }
+        stopScenePlaying();
+        sceneState.updateCurrentScene(sceneIndex);
+        scenePlayer.seekToSceneMarker(sceneIndex);
+        updateCurrentSceneIndexText();
+        binding.scenes.post(new VADEditUiTask(this, 0));
+    }
+
+    public void focusScene(int sceneIndex) {
+        selectSceneManually(sceneIndex);
+        binding.scenes.smoothScrollToPosition(Math.max(sceneIndex, 0));
+    }
+
+    public void seekToScene(int sceneIndex, long offsetUs) {
+        scenePlayer.seekToSceneMarker(sceneIndex);
+        if (offsetUs > 0) {
+            scenePlayer.seekUs(scenePlayer.getCurrentPositionUs() + offsetUs);
+        }
+    }
+
+    public void refreshSceneView(int sceneIndex) {
+        if (binding.scenes.getAdapter() != null) {
+            binding.scenes.getAdapter().notifyItemChanged(sceneIndex);
+        }
+        updateCurrentSceneIndexText();
+    }
+
+    /** Reloads the player with the project; with play set it starts from the scene shown. */
+    public void updatePreview(boolean play) {
+        scenePlayer.refreshMovie();
+        if (play) {
+            scenePlayer.playScene();
+        }
+    }
+
+    public void startSceneUpdate(int sceneIndex) {
+        setBusy(true);
+        sceneEditor.markSceneDirty(sceneIndex, true);
+        ArrayList<Integer> scenes = new ArrayList<>();
+        scenes.add(sceneIndex);
+        startThumbnailGeneration(scenes);
+    }
+
+    private void startThumbnailGeneration(ArrayList<Integer> scenes) {
+        if (thumbnailCallback == null) {
+            thumbnailCallback = new EditThumbnailCallback(this);
+        }
+        thumbnailGenerator.setThumbnailGeneratorCallback(thumbnailCallback);
+        thumbnailGenerator.setSceneIndexToGenerate(scenes);
+        thumbnailGenerator.startGenerateTask();
+    }
+
+    public void onThumbnailCreated(int sceneIndex) {
+        refreshSceneView(sceneIndex);
+    }
+
+    public void finishThumbnailGeneration(ArrayList thumbnails) {
+        if (binding.scenes.getAdapter() != null) {
+            binding.scenes.getAdapter().notifyDataSetChanged();
+        }
+        if (sceneLayoutInfoProvider.editMode == SceneLayoutInfoProvider.SceneEditMode.EDIT && busy) {
+            showOptionsPanel(false);
+        }
+    }
+
+    /** Saves the project and opens export. */
+    public void showOptionsPanel(boolean fromPanel) {
+        ProjectManager.instance.saveProjectFile(sceneEditor, this);
+        Intent intent = new Intent(this, ProducingActivity.class);
+        intent.putExtra("com.torletro.vad.PROJECT_PATH", ProjectManager.instance.getProjectPath(sceneEditor.projectItem));
+        startActivity(intent);
+    }
+
+    /** Shows the next editing tip the user has not dismissed yet. */
+    public void showNextTip() {
+        updatePremiumContentUsedView();
+    }
+
+    public void onArrangeClicked() {
+        stopScenePlaying();
+        sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.ARRANGE;
+    }
+
+    public void exitArrangeMode(boolean refresh) {
+        if (refresh) {
+            refreshTimeline(sceneEditor, scenePlayer);
+        }
+        updateCurrentSceneIndexText();
+    }
+
+    public void exitAddSceneMode(boolean cancelled) {
+        sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.EDIT;
+        if (!cancelled) {
+            refreshTimeline(sceneEditor, scenePlayer);
+        }
+        getSupportFragmentManager().popBackStack();
+        updateCurrentSceneIndexText();
+        updatePremiumContentUsedView();
+    }
+
+    // Items
+
+    /** Selects an item of the scene shown; layer -1 keeps the item's own layer. */
+    public void itemInSceneSelected(MovieEffectClip item, int layer, boolean fromList) {
+        sceneState.setMapping(item);
+        if (item != null) {
+            showItemEditor(item, fromList, true);
+        }
+    }
+
+    /** Opens the tool panel that edits item. */
+    public void showItemEditor(MovieEffectClip item, boolean fromList, boolean animate) {
+        sceneState.setMapping(item);
+        sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.EDIT;
+        binding.toolFragmentContainerView.setVisibility(View.VISIBLE);
+    }
+
+    /** Puts clip into the scene at sceneIndex as its main item. */
+    public void applyClip(MovieEffectClip clip, int sceneIndex, boolean animated) {
+        sceneEditor.replaceSceneMainItem(clip, sceneIndex, animated);
+        sceneEditor.markSceneDirty(sceneIndex, true);
+        refreshSceneView(sceneIndex);
+        updateCurrentThumbnail();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (sceneLayoutInfoProvider != null
+                && sceneLayoutInfoProvider.editMode != SceneLayoutInfoProvider.SceneEditMode.EDIT) {
+            sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.EDIT;
+        }
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+            return;
+        }
+        if (sceneState.editor != null) {
+            onEmptyAreaTapped();
+            return;
+        }
+        if (sceneEditor != null && (UndoRedoManager.instance.canUndo() || UndoRedoManager.instance.canRedo())) {
+            ProjectManager.instance.saveProjectFile(sceneEditor, this);
+        }
+        super.onBackPressed();
+    }
+}
