@@ -173,8 +173,8 @@ class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
             }
             13 -> {
                 val favActivity = (c as FavoriteDownloadTask).activity
-                if (favActivity.loadingDialog.isVisible()) {
-                    favActivity.loadingDialog.dismissAllowingStateLoss()
+                if (favActivity.downloadProgressDialog.isVisible()) {
+                    favActivity.downloadProgressDialog.dismissAllowingStateLoss()
                 }
             }
             14 -> {
@@ -239,13 +239,13 @@ class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
             }
             18 -> {
                 val act = (c as VADEditActivity.ScrollCallback).activity
-                val index = act.selection.position.get()
+                val index = act.sceneState.sceneIndex.get()
                 // A negative position means nothing is selected, so no scroll is made.
-                if (index >= 0) act.binding.sceneList.smoothScrollToPosition(index)
+                if (index >= 0) act.binding.scenes.smoothScrollToPosition(index)
             }
             19 -> {
                 val et = c as EditTouchInterceptor
-                et.activity.closeEditing()
+                et.activity.applyPendingEdits()
                 et.activity.onBackPressed()
             }
             20 -> {

@@ -83,7 +83,7 @@ public final class ToolTouchListener implements View.OnTouchListener {
 
             case 7:
                 // ClipSelectionActivity
-                int clip = ClipSelectionActivity.DEFAULT_FLAG;
+                int clip = ClipSelectionActivity.REQUEST_CODE;
                 return true;
 
             case 8:

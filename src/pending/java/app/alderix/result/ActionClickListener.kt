@@ -44,7 +44,7 @@ class ActionClickListener(
                     fragment.activity,
                     ClipSelectionActivity::class.java
                 ).apply {
-                    putExtra("com.torletro.vad.CLIP_TYPE", ClipSelectionActivity.ClipType.AldeRix)
+                    putExtra("com.torletro.vad.CLIP_TYPE", ClipSelectionActivity.ClipSelectionMode.AldeRix)
                 }
                 fragment.imagePickerLauncher.launch(intent)
             }

@@ -429,7 +429,7 @@ class MultiTaskRunnable(
                 val activity = handler.activity
                 // Usage analytics are sent only when the download came from the stock source. The
                 // dialog is dismissed in every case.
-                if (activity.currentSource == activity.stockSource) {
+                if (activity.currentFragment == activity.stockFragment) {
                     val isImage = third as Boolean
                     val file = second as File
                     if (isImage) {
@@ -442,7 +442,7 @@ class MultiTaskRunnable(
                             .send()
                     }
                 }
-                val downloadDialog = activity.downloadDialog
+                val downloadDialog = activity.downloadProgressDialog
                 // The dialog is dismissed only if it is visible. dismissAllowingStateLoss avoids a
                 // failure after state has been saved.
                 if (downloadDialog.isVisible) {

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.background.ClickThrottle;
 import app.billing.GoogleBillingWrapper;
-import app.binding.ScreenBinding;
+import com.torletro.videoaddesigner.databinding.ActivityClipSelectionBinding;
 import premium.ActivityChecker;
 
 import com.torletro.videoaddesigner.App;
@@ -81,37 +81,37 @@ public final class ClipSelectionClickListener implements View.OnClickListener {
             case 3:
                 // Tab clicks act only when the tab is not already selected, so tapping the current
                 // tab does not reload its source.
-                if (!activity.binding.hintText.isSelected()) {
-                    activity.selectTab(null, activity.binding.hintText);
+                if (!activity.binding.photoCategoryText.isSelected()) {
+                    activity.selectTab(null, activity.binding.photoCategoryText);
                     activity.showSource(SourceCategoryFragment.SourceType.Photo);
                     return;
                 }
                 return;
             case 4:
-                if (!activity.binding.titleText.isSelected()) {
-                    activity.selectTab(null, activity.binding.titleText);
+                if (!activity.binding.aiImageCategoryText.isSelected()) {
+                    activity.selectTab(null, activity.binding.aiImageCategoryText);
                     activity.showSource(SourceCategoryFragment.SourceType.AiImage);
                     return;
                 }
                 return;
             case 5:
-                if (!activity.binding.subtitleText.isSelected()) {
-                    activity.selectTab(null, activity.binding.subtitleText);
+                if (!activity.binding.aiVideoCategoryText.isSelected()) {
+                    activity.selectTab(null, activity.binding.aiVideoCategoryText);
                     activity.showSource(SourceCategoryFragment.SourceType.AiVideo);
                     return;
                 }
                 return;
             case 6:
-                if (!activity.binding.labelText.isSelected()) {
-                    activity.selectTab(null, activity.binding.labelText);
+                if (!activity.binding.colorBoardCategoryText.isSelected()) {
+                    activity.selectTab(null, activity.binding.colorBoardCategoryText);
                     activity.showSource(SourceCategoryFragment.SourceType.ColorBoard);
                     return;
                 }
                 return;
             case 7:
-                if (!activity.binding.contentLayout.isSelected()) {
-                    ScreenBinding binding = activity.binding;
-                    activity.selectTab(binding.headerLayout, binding.captionText);
+                if (!activity.binding.stockCategoryRoot.isSelected()) {
+                    ActivityClipSelectionBinding binding = activity.binding;
+                    activity.selectTab(binding.stockCategory, binding.stockCategoryText);
                     activity.showSource(SourceCategoryFragment.SourceType.GettyImages);
                     // The campaign dialog appears at most once per activity instance, and only for
                     // users who are not subscribing.
@@ -129,17 +129,17 @@ public final class ClipSelectionClickListener implements View.OnClickListener {
                 }
                 return;
             case 8:
-                if (!activity.binding.bottomLayout.isSelected()) {
-                    ScreenBinding screenBinding = activity.binding;
-                    activity.selectTab(screenBinding.toolbarLayout, screenBinding.detailText);
+                if (!activity.binding.unsplashCategoryRoot.isSelected()) {
+                    ActivityClipSelectionBinding screenBinding = activity.binding;
+                    activity.selectTab(screenBinding.unsplashCategory, screenBinding.unsplashCategoryText);
                     activity.showSource(SourceCategoryFragment.SourceType.Pixabay);
                     return;
                 }
                 return;
             case 9:
-                if (!activity.binding.valueText.isSelected()) {
+                if (!activity.binding.favoriteCategoryText.isSelected()) {
                     LogAgentUtils.logEventWithParams(AppLogEvent.StockFavoriteTab, new HashMap());
-                    activity.selectTab(null, activity.binding.valueText);
+                    activity.selectTab(null, activity.binding.favoriteCategoryText);
                     activity.showSource(SourceCategoryFragment.SourceType.Favorite);
                     return;
                 }
@@ -160,19 +160,19 @@ public final class ClipSelectionClickListener implements View.OnClickListener {
                     activity.startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    ScreenBinding binding = activity.binding;
+                    ActivityClipSelectionBinding binding = activity.binding;
                     if (binding != null) {
                         // The view stays null if the binding is missing; the message call then
                         // receives null.
-                        constraintLayout = binding.rootLayout;
+                        constraintLayout = binding.getRoot();
                     }
                     App.setViewTextFormatted(constraintLayout, 2131756178, "https://pixabay.com");
                     return;
                 }
             }
             case 12:
-                if (!activity.binding.extraText.isSelected()) {
-                    activity.selectTab(null, activity.binding.extraText);
+                if (!activity.binding.videoCategoryText.isSelected()) {
+                    activity.selectTab(null, activity.binding.videoCategoryText);
                     activity.showSource(SourceCategoryFragment.SourceType.Video);
                     return;
                 }
@@ -191,9 +191,9 @@ public final class ClipSelectionClickListener implements View.OnClickListener {
                 // Any unlisted mode dismisses the inner panel: it is hidden with INVISIBLE (4) so
                 // layout space is kept, and its buttons stop taking clicks.
                 activity.panelDismissed = true;
-                activity.binding.innerBinding.root.setVisibility(4);
-                activity.binding.innerBinding.actionButton.setClickable(false);
-                activity.binding.innerBinding.closeButton.setClickable(false);
+                activity.binding.premiumUpgradeView.getRoot().setVisibility(4);
+                activity.binding.premiumUpgradeView.btnUpgrade.setClickable(false);
+                activity.binding.premiumUpgradeView.btnCancelUpgrade.setClickable(false);
                 return;
         }
     }

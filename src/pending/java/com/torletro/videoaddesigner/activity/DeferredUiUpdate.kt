@@ -47,9 +47,9 @@ class DeferredUiUpdate(
                 val activity = target as VADEditActivity
                 // For kind 3, current and total are passed as the retime command's two durations,
                 // not as progress.
-                val retimeCommand = activity.projectEditor.createRetimeCommand(current, total, null)
+                val retimeCommand = activity.sceneEditor.buildExportInfo(current, total, null)
                 val commandGroup = EditCommandGroup(activity)
-                commandGroup.add(retimeCommand)
+                commandGroup.addSubCommand(retimeCommand)
                 commandGroup.doCommand()
                 UndoRedoManager.instance.addCommand(commandGroup)
             }

@@ -40,8 +40,8 @@ public class FavoriteDownloadTask extends DownloadUriTask.DownloadListener
         final Boolean favorite = this.favorite;
         // The callback is posted right away. The follow-up task comes 300 ms later, so it runs
         // after the callback.
-        activity.binding.root.post(new ProducingDialogRunnable(this, callback, file2, favorite, 2));
-        activity.binding.root.postDelayed(new MultiTaskRunnable(this, 16, favorite, file2), 300L);
+        activity.binding.getRoot().post(new ProducingDialogRunnable(this, callback, file2, favorite, 2));
+        activity.binding.getRoot().postDelayed(new MultiTaskRunnable(this, 16, favorite, file2), 300L);
     }
     
     @Override
@@ -50,7 +50,7 @@ public class FavoriteDownloadTask extends DownloadUriTask.DownloadListener
     
     @Override
     public final void onPostExecute() {
-        this.activity.binding.root.post(new androidx.activity.g_2(this, 13));
+        this.activity.binding.getRoot().post(new androidx.activity.g_2(this, 13));
     }
     
     @Override

@@ -45,8 +45,8 @@ class ProductBackgroundCommand(
         // Marks the scene dirty before refreshing, so the timeline and saved project pick up the
         // changed clip.
         activity.sceneEditor.markSceneDirty(trackIndex, true)
-        activity.timelinePanel.refresh()
-        ProjectManager.updateProject(activity.sceneEditor, activity)
+        activity.refreshSceneView(trackIndex)
+        ProjectManager.instance.saveProjectFile(activity.sceneEditor, activity)
         activity.updateCurrentThumbnail()
     }
 

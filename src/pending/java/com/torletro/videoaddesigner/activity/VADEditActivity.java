@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PointF;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Size;
 import android.view.View;
@@ -19,10 +20,13 @@ import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.ScenePlayer.HighlightItemController;
+import com.torletro.videoaddesigner.ScenePlayer.PlaybackProgressCallback;
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
 import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailGenerator;
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
 import com.torletro.videoaddesigner.editing.project.ProjectItem;
+import com.torletro.videoaddesigner.toolfragment.addscene.AddSceneCallback;
+import com.torletro.videoaddesigner.toolfragment.arrangescene.ArrangeSceneFragment;
 import com.torletro.videoaddesigner.toolfragment.layer.LayerFragment;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider;
@@ -30,9 +34,13 @@ import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
+import com.torletro.videoaddesigner.editing.project.SceneItem;
+
 import java.io.File;
 import java.util.ArrayList;
 
+import app.addscene.AddSceneFragment;
+import editpanels.FragmentHelper;
 import app.pip.SceneEditor;
 import app.thumbnail.ProjectThumbnailManager;
 import app.thumbnail.ScenePositionState;
@@ -45,7 +53,7 @@ import app.thumbnail.ScenePositionState;
  */
 public class VADEditActivity extends LoginCheckActivity implements
         ToolListenerActivityProvider<ActivityVadEditBinding>, ToolListenerSceneProvider,
-        LayerFragment.LayerFragmentListener {
+        LayerFragment.LayerFragmentListener, AddSceneCallback {
 
     /** Touch point used when no item position is known. */
     public static final PointF DEFAULT_POINT = new PointF(0f, 0f);
@@ -65,6 +73,30 @@ public class VADEditActivity extends LoginCheckActivity implements
     public LayerFragment layerFragment;
     public SharedPreferences prefs;
     public ActivityResultLauncher<Intent> musicSelectionLauncher;
+    public ActivityResultLauncher<Intent> producingLauncher;
+
+    /** Keeps the scene index text on the scene being played. */
+    public final PlaybackProgressCallback progressListener = new PlaybackProgressCallback() {
+        @Override
+        public void onProgressChanged(long positionUs) {
+            long sceneEndUs = 0;
+            for (int i = 0; i < sceneEditor.getSceneCount(); i++) {
+                sceneEndUs += scenePlayer.getSceneDuration(i);
+                if (positionUs < sceneEndUs) {
+                    if (sceneState.sceneIndex.get() != i) {
+                        sceneState.updateCurrentScene(i);
+                        updateCurrentSceneIndexText();
+                    }
+                    return;
+                }
+            }
+        }
+
+        @Override
+        public void onPlaybackFinished() {
+            binding.preview.setSelected(false);
+        }
+    };
 
     /** The scene shown and the item selected in it (editor is the selected clip, or null). */
     public final ScenePositionState sceneState = new ScenePositionState();
@@ -121,8 +153,10 @@ public class VADEditActivity extends LoginCheckActivity implements
         binding = ActivityVadEditBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         prefs = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext());
-        musicSelectionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+        producingLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new VadEditResultHandler(this, 0));
+        musicSelectionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                new VadEditResultHandler(this, 1));
 
         Intent intent = getIntent();
         ProjectItem projectItem;
@@ -143,6 +177,7 @@ public class VADEditActivity extends LoginCheckActivity implements
         scenePlayer = ScenePlayer.getInstance();
         scenePlayer.setProject(projectItem, 0);
         scenePlayer.attachMovieView(binding.background);
+        scenePlayer.addPlaybackProgressCallback(progressListener);
         thumbnailGenerator = new SceneThumbnailGenerator(ProjectThumbnailManager.forProject(projectItem.getProjectName()),
                 scenePlayer, binding.thumbnailHelperView, this);
 
@@ -159,6 +194,15 @@ public class VADEditActivity extends LoginCheckActivity implements
         sceneState.updateCurrentScene(0);
         updateCurrentSceneIndexText();
         updatePremiumContentUsedView();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Screen-capture callbacks exist only from Android 14.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            registerScreenCaptureCallback(getMainExecutor(), new ScreenCaptureListener(this, 0));
+        }
     }
 
     @Override
@@ -198,6 +242,7 @@ public class VADEditActivity extends LoginCheckActivity implements
             transaction.addToBackStack(fragment.getClass().getSimpleName());
         }
         transaction.commit();
+        FragmentHelper.primaryToolFragment = fragment;
     }
 
     /** Shows the premium badge while the project uses premium content. */
@@ -474,7 +519,7 @@ public class VADEditActivity extends LoginCheckActivity implements
         ProjectManager.instance.saveProjectFile(sceneEditor, this);
         Intent intent = new Intent(this, ProducingActivity.class);
         intent.putExtra("com.torletro.vad.PROJECT_PATH", ProjectManager.instance.getProjectPath(sceneEditor.projectItem));
-        startActivity(intent);
+        producingLauncher.launch(intent);
     }
 
     /** Shows the next editing tip the user has not dismissed yet. */
@@ -482,9 +527,12 @@ public class VADEditActivity extends LoginCheckActivity implements
         updatePremiumContentUsedView();
     }
 
+    /** Opens the panel that reorders, duplicates and deletes scenes. */
     public void onArrangeClicked() {
         stopScenePlaying();
         sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.ARRANGE;
+        FragmentHelper.sceneEditorFragment = ArrangeSceneFragment.newInstance(this, this);
+        commitToolFragment(FragmentHelper.sceneEditorFragment, true, this);
     }
 
     public void exitArrangeMode(boolean refresh) {
@@ -502,6 +550,45 @@ public class VADEditActivity extends LoginCheckActivity implements
         getSupportFragmentManager().popBackStack();
         updateCurrentSceneIndexText();
         updatePremiumContentUsedView();
+    }
+
+    // AddSceneCallback
+
+    /** Opens the panel that adds scenes. */
+    @Override
+    public void addModeEntered() {
+        stopScenePlaying();
+        sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.ADD;
+        sceneEditor.projectItem.setAddScene();
+        AddSceneFragment fragment = new AddSceneFragment();
+        fragment.sceneFragment = this;
+        fragment.editActivity = this;
+        fragment.editActivityCallback = this;
+        FragmentHelper.addSceneFragment = fragment;
+        commitToolFragment(fragment, true, this);
+    }
+
+    @Override
+    public void addSceneSelected(int selectedPosition, SceneItem sceneItem) {
+        focusScene(selectedPosition);
+    }
+
+    @Override
+    public void addSceneConfirmed() {
+        exitAddSceneMode(false);
+    }
+
+    @Override
+    public void addSceneCanceled() {
+        exitAddSceneMode(true);
+    }
+
+    @Override
+    public void addSceneDeleteResult(boolean isSuccess) {
+        if (isSuccess) {
+            refreshTimeline(sceneEditor, scenePlayer);
+            updateCurrentSceneIndexText();
+        }
     }
 
     // Items

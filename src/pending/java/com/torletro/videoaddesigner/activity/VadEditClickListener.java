@@ -8,9 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.preference.PreferenceManager;
 
 import app.addscene.AddSceneFragment;
-import app.scene.timeline.SceneEditorFragment;
+import com.torletro.videoaddesigner.toolfragment.arrangescene.ArrangeSceneFragment;
 import checks.ActivityChecker;
-import commands.CommandGroup;
+import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 import app.background.ClickThrottle;
 import app.background.QuaveRioHelper;
 import app.background.TipKeys;
@@ -53,7 +53,7 @@ public final class VadEditClickListener implements View.OnClickListener
                 // Back is handled only when an edit fragment exists and the mode is one of these
                 // editing modes; in every other mode the click is ignored.
                 if (FragmentHelper.hasEditFragment() && (editMode == SceneLayoutInfoProvider.SceneEditMode.EDIT || editMode == SceneLayoutInfoProvider.SceneEditMode.MUSIC_VOLUME || editMode == SceneLayoutInfoProvider.SceneEditMode.COLOR_PALETTE || editMode == SceneLayoutInfoProvider.SceneEditMode.PIP_ANIMATION || editMode == SceneLayoutInfoProvider.SceneEditMode.FILTER || editMode == SceneLayoutInfoProvider.SceneEditMode.LAYER)) {
-                    if (FragmentHelper.getEditFragment().isAdded() || FragmentHelper.getToolFragment().isAdded()) {
+                    if (FragmentHelper.getSecondaryToolFragment().isAdded() || FragmentHelper.getPrimaryToolFragment().isAdded()) {
                         // If a discard confirmation is shown, the flow continues later through
                         // action 10 of VADEditUiTask, which applies the edits and goes back; so
                         // this click ends here.
@@ -256,7 +256,7 @@ public final class VadEditClickListener implements View.OnClickListener
                             }
                         }
                         final UndoRedoManager undoRedoManager = UndoRedoManager.instance;
-                        final CommandGroup taskQueue = addSceneFragment.taskQueue;
+                        final NestedUndoRedoCommand taskQueue = addSceneFragment.taskQueue;
                         if (taskQueue != null) {
                             // All scene-add steps are pushed as one undo entry.
                             undoRedoManager.addCommand(taskQueue);
@@ -271,17 +271,17 @@ public final class VadEditClickListener implements View.OnClickListener
                     return;
                 }
                 if (editMode == SceneLayoutInfoProvider.SceneEditMode.ARRANGE) {
-                    final SceneEditorFragment editorFragment = FragmentHelper.getSceneEditorFragment();
+                    final ArrangeSceneFragment editorFragment = FragmentHelper.getSceneEditorFragment();
                     boolean canExit = true;
                     if (editorFragment != null) {
-                        final CommandGroup editCallback = editorFragment.editCallback;
+                        final NestedUndoRedoCommand editCallback = editorFragment.getUndoRedoCommand();
                         // An empty group is not pushed, so no empty undo step appears.
-                        if (!editCallback.commands.isEmpty()) {
+                        if (!editCallback.subCommands.isEmpty()) {
                             UndoRedoManager.instance.addCommand(editCallback);
                         }
-                        // While the editor is busy, the mode stays as it is and exitArrangeMode
-                        // gets false.
-                        if (editorFragment.busy) {
+                        // While the editor is going on to add a scene, the mode stays as it is and
+                        // exitArrangeMode gets false.
+                        if (editorFragment.isGotoAddScene()) {
                             canExit = false;
                         }
                     }

@@ -7,7 +7,7 @@ import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.cheetah.movie.TimelineMasterClip
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.App
-import com.torletro.videoaddesigner.ScenePlayer.ScenePlayerManager
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.log.LogAgentUtils
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment
@@ -41,25 +41,23 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
                 // The message is shown only when the result carries a text extra.
                 if (data != null && data.getStringExtra(Intent.EXTRA_TEXT) != null) {
                     ActivityWindowHelper.showMessageOnView(
-                        activity, activity.binding.editLayout,
+                        activity, activity.binding.root,
                         data.getStringExtra(Intent.EXTRA_TEXT)
                     )
                 }
 
                 // Every scene is refreshed before the player listeners are attached again.
-                for (i in 0 until activity.projectEditor.getSceneCount()) {
-                    activity.projectEditor.refreshScene(i)
+                for (i in 0 until activity.sceneEditor.getSceneCount()) {
+                    activity.sceneEditor.markSceneDirty(i, false)
                 }
-                ScenePlayerManager.getInstance().addListener(activity.playbackListener)
-                ScenePlayerManager.getInstance().addListener(activity.progressListener)
-                ScenePlayerManager.getInstance().addListener(activity.sceneChangeListener)
+                ScenePlayer.getInstance().addPlaybackProgressCallback(activity.progressListener)
             }
 
             1 -> {
                 val activityResult = result as ActivityResult
                 val data = activityResult.data
                 if (data != null) {
-                    val replaceDuration = activity.musicPlayer.getDuration()
+                    val replaceDuration = activity.sceneEditor.projectItem.getDuration()
                     // With no required_min_duration_us extra, the current music duration is used
                     // as the minimum.
                     val requiredMinDuration = data.getLongExtra(
@@ -69,13 +67,13 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
                         activity, data.data
                     )
 
-                    val retimeCommand = activity.projectEditor.createRetimeCommand(
+                    val retimeCommand = activity.sceneEditor.buildExportInfo(
                         replaceDuration, requiredMinDuration, newMusicPath
                     )
 
                     // The retime is wrapped in a group so it is undone and redone as one step.
                     val commandGroup = EditCommandGroup(activity)
-                    commandGroup.add(retimeCommand)
+                    commandGroup.addSubCommand(retimeCommand)
                     commandGroup.doCommand()
                     UndoRedoManager.instance.addCommand(commandGroup)
                 }
@@ -83,7 +81,7 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
 
             else -> {
                 val activityResult = result as ActivityResult
-                val projectItem = activity.projectEditor.projectItem
+                val projectItem = activity.sceneEditor.projectItem
                 // Every value must be present: project, intent, result, and both file paths; if
                 // any is missing, no command is made, but the preview is still refreshed and the
                 // screen is closed.
@@ -96,11 +94,11 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
                             if (productBackgroundImagePath != null) {
                                 val savedMaskImagePath = intent.getStringExtra("pipClip.filePath")
                                 if (savedMaskImagePath != null) {
-                                    val currentSceneIndex = activity.sceneSelector.currentIndex.get()
+                                    val currentSceneIndex = activity.sceneState.sceneIndex.get()
                                     var videoClip: MovieEffectClip? = null
                                     // This scene lookup differs from the salient one below only in
                                     // its last argument.
-                                    var ccbf = activity.projectEditor.getSceneItem(
+                                    var ccbf = activity.sceneEditor.buildSceneItem(
                                         currentSceneIndex, false,
                                         true
                                     )
@@ -111,7 +109,7 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
                                     // ObjectRef holders are passed to the command so it reads the
                                     // clips set here.
                                     val mainVideoClip = Ref.ObjectRef<MovieEffectClip?>()
-                                    ccbf = activity.projectEditor.getSceneItem(
+                                    ccbf = activity.sceneEditor.buildSceneItem(
                                         currentSceneIndex, false,
                                         true
                                     )
@@ -123,7 +121,7 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
                                             productBackgroundImagePath
                                         )
                                         // With no template ratio, 1:1 is used to work out the ROI.
-                                        val aspectRatio = activity.projectEditor.projectItem?.getTemplateAspectRatio()
+                                        val aspectRatio = activity.sceneEditor.projectItem?.getTemplateAspectRatio()
                                             ?: APPTemplateParser.AspectRatio.TAR_1_1
                                         // getImageSize gives width as numerator and height as
                                         // denominator.
@@ -159,7 +157,7 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
 
                                     //find the salient clip (PIP) of the current scene
                                     val salientClip = Ref.ObjectRef<TimelinePiPClip?>()
-                                    ccbf = activity.projectEditor.getSceneItem(
+                                    ccbf = activity.sceneEditor.buildSceneItem(
                                         currentSceneIndex, false,
                                         false
                                     )
@@ -167,7 +165,7 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
                                         for (subIndex in ccbf.subItemIndexSet) {
                                             ccbf.getSubItem(subIndex, 0)
                                                 ?.let { subItem ->
-                                                    activity.projectEditor.getClipExtraInfo(
+                                                    activity.sceneEditor.getClipExtraInfo(
                                                         subItem,
                                                         currentSceneIndex
                                                     )?.let {
@@ -223,15 +221,15 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
                         }
                     }
                 }
-                activity.refreshPreview()
+                activity.updatePreview(false)
                 activity.onBackPressed()
             }
         }
     }
 
     override fun onClickTryMagicCut(clip: MovieEffectClip?, position: Int) {
-        activity.sceneSelector.select(clip)
-        activity.selectClip(clip, true, true)
+        activity.sceneState.setMapping(clip)
+        activity.showItemEditor(clip, true, true)
         val intent = Intent(activity, ClipSelectionActivity::class.java)
         intent.putExtra(
             "com.torletro.vad.CLIP_TYPE",
@@ -250,7 +248,7 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
         if (ClickThrottle.Gate.isDebounced()) return
         if (!GoogleBillingWrapper.getInstance(App.instance).isSubscribing2()) {
             val inAppPurchaseDialogFragment = InAppPurchaseDialogFragment()
-            val aiFeatureType = activity.projectEditor.projectItem.getProductImageFeatureType()
+            val aiFeatureType = activity.sceneEditor.projectItem.getProductImageFeatureType()
             val featureType: String?
             when (aiFeatureType) {
                 AiFeatureType.REMOVE_BACKGROUND.`val` -> {
@@ -269,7 +267,7 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
             // Feature types other than the three listed show the dialog with no source and send no
             // event.
             if (featureType != null) {
-                LogAgentUtils.sendEvent(featureType, LogAgentUtils.getEventParams(activity.projectEditor))
+                LogAgentUtils.sendEvent(featureType, LogAgentUtils.getEventParams(activity.sceneEditor))
                 inAppPurchaseDialogFragment.from = featureType
                 inAppPurchaseDialogFragment.extra = null
             }

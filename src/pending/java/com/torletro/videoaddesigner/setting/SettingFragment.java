@@ -119,7 +119,7 @@ public class SettingFragment extends PreferenceFragmentCompat
 
     private void pickLogo() {
         Intent intent = new Intent(getActivity(), ClipSelectionActivity.class);
-        intent.putExtra("com.torletro.vad.CLIP_TYPE", ClipSelectionActivity.ClipType.Logo);
+        intent.putExtra("com.torletro.vad.CLIP_TYPE", ClipSelectionActivity.ClipSelectionMode.Logo);
         // Started from the activity, so the result is delivered to the activity, not to this
         // fragment; it is expected to come back through setDefaultLogo.
         requireActivity().startActivityForResult(intent, 0);

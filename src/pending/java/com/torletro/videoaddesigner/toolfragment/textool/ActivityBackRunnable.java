@@ -17,11 +17,11 @@ public final class ActivityBackRunnable implements Runnable {
             case 0:
                 activity.onBackPressed();
                 // The layout is restored only after onBackPressed has run.
-                AIZenvinoFragment.Companion.restoreLayout(((VADEditActivity)activity).binding.rootLayout);
+                AIZenvinoFragment.Companion.restoreLayout(((VADEditActivity)activity).binding.getRoot());
                 break;
             default:
                 activity.onBackPressed();
-                AIZenvinoFragment.Companion.restoreLayout(((VADEditActivity)activity).binding.rootLayout);
+                AIZenvinoFragment.Companion.restoreLayout(((VADEditActivity)activity).binding.getRoot());
                 break;
         }
     }

@@ -38,7 +38,7 @@ public class MotionGraphicsAIZenvinoListener implements AIZenvinoFragment.AIZenv
 
     @Override
     public void onHeightReady(float height) {
-        float screenHeight = ((VADEditActivity) activity).binding.rootView.getHeight();
+        float screenHeight = ((VADEditActivity) activity).binding.getRoot().getHeight();
         // The panel height is subtracted as a fraction of the root view, so a 600 px panel over a
         // 2000 px root gives a guide percent of 0.7. A root height of zero would divide by zero.
         float percentShifted = 1.0f - (height / screenHeight);

@@ -15,7 +15,7 @@ class TextAnimationLayoutListener(
             // For example, a 600 px panel, a 100 px bottom bar and a 2000 px root give 1 -
             // 700/2000 = 0.65, which is capped to 0.55.
             val slideOffset = Math.min(
-                1f - (panelHeight + bottomBarHeight) / (fragment.activity as VADEditActivity).binding.rootLayout.height,
+                1f - (panelHeight + bottomBarHeight) / (fragment.activity as VADEditActivity).binding.root.height,
                 0.55f
             )
             fragment.setSlideOffset(slideOffset, true)

@@ -38,7 +38,7 @@ public class TextToolAIZenvinoListener implements AIZenvinoFragment.AIZenvinoFra
 
     @Override
     public void onHeightReady(float height) {
-        float screenHeight = ((VADEditActivity) activity).binding.rootView.getHeight();
+        float screenHeight = ((VADEditActivity) activity).binding.getRoot().getHeight();
         // For example, a 500 px panel over a 2000 px root gives 0.75, so the scene takes the top
         // three quarters. A zero root height would divide by zero.
         float percentShifted = 1.0f - (height / screenHeight);

@@ -372,7 +372,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         }
 
         Intent intent = new Intent(activityProvider.getActivity(), ClipSelectionActivity.class);
-        intent.putExtra("com.torletro.vad.CLIP_TYPE", ClipSelectionActivity.ClipType.Image);
+        intent.putExtra("com.torletro.vad.CLIP_TYPE", ClipSelectionActivity.ClipSelectionMode.Image);
         // The picked image returns through the activity's result under the add-PiP request code.
         activityProvider.getActivity().startActivityForResult(intent, activityProvider.getAddPipRequestCode());
     }

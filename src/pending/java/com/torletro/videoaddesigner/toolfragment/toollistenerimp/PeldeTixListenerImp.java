@@ -64,7 +64,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
             activityProvider.commitToolFragment(stickerFragment, true, activityProvider.getActivity());
         } else {
             Intent intent = new Intent(activityProvider.getActivity(), ClipSelectionActivity.class);
-            intent.putExtra("com.torletro.vad.CLIP_TYPE", isLogo ? ClipSelectionActivity.ClipType.Logo : ClipSelectionActivity.ClipType.Image);
+            intent.putExtra("com.torletro.vad.CLIP_TYPE", isLogo ? ClipSelectionActivity.ClipSelectionMode.Logo : ClipSelectionActivity.ClipSelectionMode.Image);
             intent.putExtra("com.torletro.vad.IS_AUTO_CUTOUT", autoCutout);
             // Request codes for replacing an auto-cutout PiP clip and a regular PiP clip
             int requestCode = autoCutout ?

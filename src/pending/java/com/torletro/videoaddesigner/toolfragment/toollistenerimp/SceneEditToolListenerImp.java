@@ -94,7 +94,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
 
         //show clip selection to choose a media to replace the selected scene
         Intent intent = new Intent(activityProvider.getActivity(), ClipSelectionActivity.class);
-        intent.putExtra("com.torletro.vad.CLIP_TYPE", ClipSelectionActivity.ClipType.Clip);
+        intent.putExtra("com.torletro.vad.CLIP_TYPE", ClipSelectionActivity.ClipSelectionMode.Clip);
         // The first scene has no previous scene, so the previous clip's path is only sent from
         // index 1 onward.
         if (sceneProvider.getCurrentSceneInfo().getSceneIndex() != 0) {

@@ -127,7 +127,7 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
 
         if (getActivity() instanceof VADEditActivity) {
             ConstraintLayout.LayoutParams constraintLayoutParams = (ConstraintLayout.LayoutParams) ((VADEditActivity) getActivity()).binding.guideline.getLayoutParams();
-            int videoContainerHeight = ((VADEditActivity) getActivity()).binding.root.getHeight();
+            int videoContainerHeight = ((VADEditActivity) getActivity()).binding.getRoot().getHeight();
             ViewGroup.LayoutParams layoutParams = binding.bodyLayout.getLayoutParams();
             // For example, a root height of 2000 with c = 0.4 gives a body height of 1200.
             layoutParams.height = (int) (videoContainerHeight * (1 - constraintLayoutParams.guidePercent));
@@ -187,7 +187,7 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
             if (!sampling) {
                 if (getActivity() instanceof VADEditActivity) {
                     ConstraintLayout.LayoutParams constrainLayoutParams = (ConstraintLayout.LayoutParams) ((VADEditActivity) getActivity()).binding.guideline.getLayoutParams();
-                    int videoContainerHeight = ((VADEditActivity) getActivity()).binding.root.getHeight();
+                    int videoContainerHeight = ((VADEditActivity) getActivity()).binding.getRoot().getHeight();
                     ViewGroup.LayoutParams layoutParams = binding.bodyLayout.getLayoutParams();
                     layoutParams.height = (int) (videoContainerHeight * (1 - constrainLayoutParams.guidePercent));
                     // For example, with a root height of 2000 and a body of 1200, touches with y <

@@ -1,0 +1,45 @@
+package editpanels;
+
+import androidx.fragment.app.Fragment;
+
+import com.torletro.videoaddesigner.toolfragment.arrangescene.ArrangeSceneFragment;
+
+import app.addscene.AddSceneFragment;
+
+/**
+ * Keeps the panels the editor has shown: the tool panel (primary), the full-height panel
+ * (secondary), the add-scene panel and the arrange panel. A panel never shown reads as a fragment
+ * that is not added.
+ */
+public final class FragmentHelper {
+    public static Fragment primaryToolFragment;
+    public static Fragment secondaryToolFragment;
+    public static AddSceneFragment addSceneFragment;
+    public static ArrangeSceneFragment sceneEditorFragment;
+
+    private FragmentHelper() {
+    }
+
+    public static synchronized Fragment getPrimaryToolFragment() {
+        if (primaryToolFragment == null) {
+            primaryToolFragment = new Fragment();
+        }
+        return primaryToolFragment;
+    }
+
+    public static synchronized Fragment getSecondaryToolFragment() {
+        if (secondaryToolFragment == null) {
+            secondaryToolFragment = new Fragment();
+        }
+        return secondaryToolFragment;
+    }
+
+    /** True while a tool or edit panel is shown. */
+    public static boolean hasEditFragment() {
+        return getPrimaryToolFragment().isAdded() || getSecondaryToolFragment().isAdded();
+    }
+
+    public static ArrangeSceneFragment getSceneEditorFragment() {
+        return sceneEditorFragment;
+    }
+}
