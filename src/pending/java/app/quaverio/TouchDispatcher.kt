@@ -511,7 +511,7 @@ class TouchDispatcher(
                         // selected scene is off screen.
                         val holder = controller.recyclerView
                             .findViewHolderForAdapterPosition(
-                                activity.sceneState.selectedIndex
+                                activity.sceneState.sceneIndex.get()
                             ) as SceneAdapter.SceneViewHolder?
                         controller.highlightedHolder = holder
                         if (holder != null) {
@@ -525,7 +525,7 @@ class TouchDispatcher(
                         val controller = activity.highlightController
                         val holder = controller.recyclerView
                             .findViewHolderForAdapterPosition(
-                                activity.sceneState.selectedIndex
+                                activity.sceneState.sceneIndex.get()
                             ) as SceneAdapter.SceneViewHolder?
                         controller.highlightedHolder = holder
                         if (holder != null) {

@@ -90,15 +90,15 @@ class ViewTaskRunnable(
             5 -> {
                 val idx = index
                 val vadeactivity = target as VADEditActivity
-                val targetView = vadeactivity.binding.list.layoutManager!!.findViewByPosition(idx)
+                val targetView = vadeactivity.binding.scenes.layoutManager!!.findViewByPosition(idx)
                 if (targetView != null) {
                     val out = (payload as androidx.recyclerview.widget.SnapHelper).calculateDistanceToFinalSnap(
-                        vadeactivity.binding.list.layoutManager!!, targetView)
+                        vadeactivity.binding.scenes.layoutManager!!, targetView)
                     val dx = out!![0]
                     val dy = out[1]
                     // Scrolls only when the snap distance is non-zero.
                     if (dx != 0 || dy != 0) {
-                        vadeactivity.binding.list.smoothScrollBy(dx, dy)
+                        vadeactivity.binding.scenes.smoothScrollBy(dx, dy)
                     }
                 }
             }

@@ -100,7 +100,7 @@ class ToolStateObserver(
                 if (isDeepLinkToSceneDeletedListener.get()) {
                     isDeepLinkToSceneDeletedListener.set(false)
                 } else {
-                    activity.selectSceneManually(activity.sceneState.currentIndex.get())
+                    activity.selectSceneManually(activity.sceneState.sceneIndex.get())
                     val oldIndexes = holder as List<Int>
                     for (oldIndex in oldIndexes) {
                         // Removes by element value, not by index, because the list holds boxed
@@ -110,10 +110,10 @@ class ToolStateObserver(
                     activity.binding.overlayView.setVisibility(View.GONE)
                     activity.binding.overlayView.setOnTouchListener(null)
                     ProjectManager.instance.updateScenes(activity.sceneEditor)
-                    val sceneAdapter = activity.binding.sceneList.getAdapter() as SceneAdapter
+                    val sceneAdapter = activity.binding.scenes.getAdapter() as SceneAdapter
                     sceneAdapter.notifyScene(
-                        activity.binding.sceneList,
-                        activity.sceneState.currentIndex.get(),
+                        activity.binding.scenes,
+                        activity.sceneState.sceneIndex.get(),
                         0
                     )
                     // Returns an empty string when the key is absent, so no branch matches.
@@ -141,7 +141,7 @@ class ToolStateObserver(
                             controller.onReplaceClicked()
                         }
                         "aiZenvino" -> {
-                            val currentScene = activity.sceneState.currentIndex.get()
+                            val currentScene = activity.sceneState.sceneIndex.get()
                             val builtSceneItem = activity.sceneEditor.buildSceneItem(currentScene, false, false)
                             if(builtSceneItem != null) {
                                 val subItem = builtSceneItem.getSubItem(1, 0)
@@ -165,7 +165,7 @@ class ToolStateObserver(
                             )
                                 ?: return
                             itemResult.run()
-                            activity.binding.sceneList.post(DispatchTask(
+                            activity.binding.scenes.post(DispatchTask(
                                 21,
                                 activity,
                                 deepLinkFunction,

@@ -25,10 +25,10 @@ class DeferredUiUpdate(
                 // microseconds.
                 val activity = target as FullScreenPreviewActivity
                 val durationTimecode = TimeFormatUtils.formatTimecode(
-                    Math.round(current / 1000.0f), false
+                    Math.round(current / 1000.0f).toLong(), false
                 )
                 val totalDurationTimecode = TimeFormatUtils.formatTimecode(
-                    Math.round(total / 1000.0f), false
+                    Math.round(total / 1000.0f).toLong(), false
                 )
                 // The total is shown first, then the current time.
                 activity.binding.playbackControls.timeText.text = "$totalDurationTimecode/$durationTimecode"
@@ -36,10 +36,10 @@ class DeferredUiUpdate(
             2 -> {
                 val activity = target as ProducingActivity
                 val durationTimecode = TimeFormatUtils.formatTimecode(
-                    Math.round(current / 1E06f), false
+                    Math.round(current / 1E06f).toLong(), false
                 )
                 val totalDurationTimecode = TimeFormatUtils.formatTimecode(
-                    Math.round(total / 1E06f), false
+                    Math.round(total / 1E06f).toLong(), false
                 )
                 activity.binding.timeText.text = "$totalDurationTimecode/$durationTimecode"
             }
@@ -74,10 +74,10 @@ class DeferredUiUpdate(
             5 -> {
                 val fragment = target as ClipSelectionFragment
                 val durationTimecode = TimeFormatUtils.formatTimecode(
-                    Math.round(current / 1000.0f), false
+                    Math.round(current / 1000.0f).toLong(), false
                 )
                 val totalDurationTimecode = TimeFormatUtils.formatTimecode(
-                    Math.round(total / 1000.0f), false
+                    Math.round(total / 1000.0f).toLong(), false
                 )
                 fragment.binding.playbackControls.timeText.text = "$totalDurationTimecode/$durationTimecode"
             }
@@ -88,11 +88,11 @@ class DeferredUiUpdate(
                 // skipped.
                 if (binding != null) {
                     val durationTimecode = TimeFormatUtils.formatTimecode(
-                        (current / 1000.0f).roundToInt(),
+                        (current / 1000.0f).roundToInt().toLong(),
                         false
                     )
                     val totalDurationTimecode = TimeFormatUtils.formatTimecode(
-                        (total / 1000.0f).roundToInt(),
+                        (total / 1000.0f).roundToInt().toLong(),
                         false
                     )
                     binding.playbackControls.timeText.text =
@@ -103,15 +103,15 @@ class DeferredUiUpdate(
                 val task = target as FavoriteDownloadTask
                 // Multiplied by 100 before dividing so the integer math keeps precision; a total
                 // of zero would throw.
-                task.activity.downloadProgress.setProgress(((current * 100) / total).toInt())
+                task.activity.downloadProgressDialog.setProgress(((current * 100) / total).toInt())
             }
             else -> {
                 val fragment = target as ItemPreviewFragment
                 val durationTimecode = TimeFormatUtils.formatTimecode(
-                    Math.round(current / 1E06f), false
+                    Math.round(current / 1E06f).toLong(), false
                 )
                 val totalDurationTimecode = TimeFormatUtils.formatTimecode(
-                    Math.round(total / 1E06f), false
+                    Math.round(total / 1E06f).toLong(), false
                 )
                 fragment.binding.playbackControls.timeText.text = "$totalDurationTimecode/$durationTimecode"
             }

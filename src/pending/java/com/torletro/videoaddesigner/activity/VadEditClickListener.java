@@ -119,7 +119,7 @@ public final class VadEditClickListener implements View.OnClickListener
                 // 8 is View.GONE. Dismissing this tip stores a false flag so it is not shown
                 // again, then moves on to the next tip.
                 this.activity.binding.reelsAdsTipView.setVisibility(8);
-                TipKeys.companion.getClass();
+                TipKeys.INSTANCE.getClass();
                 PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).edit().putBoolean(TipKeys.tipEditReelsAds, false).apply();
                 this.activity.showNextTip();
                 return;
@@ -191,10 +191,10 @@ public final class VadEditClickListener implements View.OnClickListener
             {
                 this.activity.binding.replaceMediaTipView.setVisibility(8);
                 if (this.activity.isBlankProject) {
-                    TipKeys.companion.getClass();
+                    TipKeys.INSTANCE.getClass();
                     PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).edit().putBoolean(TipKeys.tipBlankProjectReplaceMedia, false).apply();
                 } else {
-                    TipKeys.companion.getClass();
+                    TipKeys.INSTANCE.getClass();
                     PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).edit().putBoolean(TipKeys.tipTemplateProjectReplaceMedia, false).apply();
                 }
                 this.activity.showNextTip();
