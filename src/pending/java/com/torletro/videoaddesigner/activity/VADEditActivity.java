@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import app.addscene.AddSceneFragment;
 import editpanels.FragmentHelper;
 import app.pip.SceneEditor;
+import app.zenvino.api.LanguageCode;
 import app.thumbnail.ProjectThumbnailManager;
 import app.thumbnail.ScenePositionState;
 
@@ -106,7 +107,7 @@ public class VADEditActivity extends LoginCheckActivity implements
     public boolean isCaptureBlocked;
     public boolean isCaptureHandled;
     public int shareTapCount;
-    public String zenvinoLanguage;
+    public LanguageCode zenvinoLanguage;
 
     private boolean busy;
     private Runnable pendingAction;
@@ -433,8 +434,15 @@ public class VADEditActivity extends LoginCheckActivity implements
         }
     }
 
-    public void moveUpScene(boolean moveUp) {
-        binding.scenes.setTranslationY(moveUp ? -binding.topArea.getHeight() : 0f);
+    /**
+     * Lays the scene out again after a panel moved the scene guideline; with forceClean the item
+     * selection is dropped as well.
+     */
+    public void moveUpScene(boolean forceClean) {
+        if (forceClean) {
+            onEmptyAreaTapped();
+        }
+        binding.getRoot().requestLayout();
     }
 
     public void setEditEnabled(boolean enabled) {

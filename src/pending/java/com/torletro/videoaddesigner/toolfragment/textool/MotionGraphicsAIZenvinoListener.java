@@ -44,7 +44,7 @@ public class MotionGraphicsAIZenvinoListener implements AIZenvinoFragment.AIZenv
         float percentShifted = 1.0f - (height / screenHeight);
         // move the guideline so the scene stays above the zenvino panel
         Fragment fragment = fragmentHolder.val$fragment;
-        View view = ((VADEditActivity) fragment.getActivity()).binding.sceneGuideline;
+        View view = ((VADEditActivity) fragment.getActivity()).binding.middleGuideLine;
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         layoutParams.guidePercent = percentShifted;
         view.setLayoutParams(layoutParams);

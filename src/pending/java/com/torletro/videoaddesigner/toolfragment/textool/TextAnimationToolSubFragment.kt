@@ -100,7 +100,7 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     private fun applyGuidelinePosition(guidelinePct: Float, forceClean: Boolean) {
         // The host must be a VADEditActivity. Otherwise the cast throws.
         val b = (activity as VADEditActivity).binding
-        val sceneMoveUpGuideline = b.sceneMoveUpGuideline
+        val sceneMoveUpGuideline = b.middleGuideLine
         val guidelineLayoutPara = sceneMoveUpGuideline.layoutParams as ConstraintLayout.LayoutParams
         guidelineLayoutPara.guidePercent = guidelinePct
         sceneMoveUpGuideline.layoutParams = guidelineLayoutPara

@@ -126,7 +126,7 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
         lp.height = getResources().getDisplayMetrics().heightPixels;
 
         if (getActivity() instanceof VADEditActivity) {
-            ConstraintLayout.LayoutParams constraintLayoutParams = (ConstraintLayout.LayoutParams) ((VADEditActivity) getActivity()).binding.guideline.getLayoutParams();
+            ConstraintLayout.LayoutParams constraintLayoutParams = (ConstraintLayout.LayoutParams) ((VADEditActivity) getActivity()).binding.middleGuideLine.getLayoutParams();
             int videoContainerHeight = ((VADEditActivity) getActivity()).binding.getRoot().getHeight();
             ViewGroup.LayoutParams layoutParams = binding.bodyLayout.getLayoutParams();
             // For example, a root height of 2000 with c = 0.4 gives a body height of 1200.
@@ -186,7 +186,7 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
             // false leaves the event unconsumed.
             if (!sampling) {
                 if (getActivity() instanceof VADEditActivity) {
-                    ConstraintLayout.LayoutParams constrainLayoutParams = (ConstraintLayout.LayoutParams) ((VADEditActivity) getActivity()).binding.guideline.getLayoutParams();
+                    ConstraintLayout.LayoutParams constrainLayoutParams = (ConstraintLayout.LayoutParams) ((VADEditActivity) getActivity()).binding.middleGuideLine.getLayoutParams();
                     int videoContainerHeight = ((VADEditActivity) getActivity()).binding.getRoot().getHeight();
                     ViewGroup.LayoutParams layoutParams = binding.bodyLayout.getLayoutParams();
                     layoutParams.height = (int) (videoContainerHeight * (1 - constrainLayoutParams.guidePercent));
