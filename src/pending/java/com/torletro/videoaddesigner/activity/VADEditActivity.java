@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Size;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,6 +26,7 @@ import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
 import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailGenerator;
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
 import com.torletro.videoaddesigner.editing.project.ProjectItem;
+import com.torletro.videoaddesigner.editing.project.SceneItem;
 import com.torletro.videoaddesigner.toolfragment.addscene.AddSceneCallback;
 import com.torletro.videoaddesigner.toolfragment.arrangescene.ArrangeSceneFragment;
 import com.torletro.videoaddesigner.toolfragment.layer.LayerFragment;
@@ -34,17 +36,16 @@ import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
-import com.torletro.videoaddesigner.editing.project.SceneItem;
-
 import java.io.File;
 import java.util.ArrayList;
 
 import app.addscene.AddSceneFragment;
-import editpanels.FragmentHelper;
+import app.background.TipKeys;
 import app.pip.SceneEditor;
-import app.zenvino.api.LanguageCode;
 import app.thumbnail.ProjectThumbnailManager;
 import app.thumbnail.ScenePositionState;
+import app.zenvino.api.LanguageCode;
+import editpanels.FragmentHelper;
 
 /**
  * The editor: shows the scenes of one project in a list above the player, lets the tool panels
@@ -154,10 +155,11 @@ public class VADEditActivity extends LoginCheckActivity implements
         binding = ActivityVadEditBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         prefs = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext());
+        // The handler takes any result type, so it is passed unchecked.
         producingLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                new VadEditResultHandler(this, 0));
+                (ActivityResultCallback) new VadEditResultHandler(this, 0));
         musicSelectionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                new VadEditResultHandler(this, 1));
+                (ActivityResultCallback) new VadEditResultHandler(this, 1));
 
         Intent intent = getIntent();
         ProjectItem projectItem;
@@ -189,12 +191,15 @@ public class VADEditActivity extends LoginCheckActivity implements
         binding.btnProduce.setOnClickListener(new VadEditClickListener(this, 11));
         binding.cancel.setOnClickListener(new VadEditClickListener(this, 6));
         binding.ok.setOnClickListener(new VadEditClickListener(this, 1));
-        binding.preview.setOnClickListener(new VadEditClickListener(this, 13));
         binding.premiumContentUsedView.getRoot().setOnClickListener(new VadEditClickListener(this, 3));
+        binding.replaceMediaTipView.setOnClickListener(new VadEditClickListener(this, 4));
+        binding.tipView.setOnClickListener(new VadEditClickListener(this, 8));
+        binding.reelsAdsTipView.setOnClickListener(new VadEditClickListener(this, 9));
 
         sceneState.updateCurrentScene(0);
         updateCurrentSceneIndexText();
         updatePremiumContentUsedView();
+        showNextTip();
     }
 
     @Override
@@ -346,9 +351,9 @@ public class VADEditActivity extends LoginCheckActivity implements
         if (layerFragment == null) {
             layerFragment = new LayerFragment();
         }
-        layerFragment.listener = this;
-        layerFragment.sceneEditor = sceneEditor;
-        layerFragment.sceneIndex = sceneState.sceneIndex.get();
+        layerFragment.setListener(this);
+        layerFragment.setSceneEditor(sceneEditor);
+        layerFragment.setSceneIndex(sceneState.sceneIndex.get());
         sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.LAYER;
         commitToolFragment(layerFragment, true, this);
     }
@@ -530,9 +535,20 @@ public class VADEditActivity extends LoginCheckActivity implements
         producingLauncher.launch(intent);
     }
 
-    /** Shows the next editing tip the user has not dismissed yet. */
+    /**
+     * Shows the next editing tip the user has not dismissed yet: first the one about replacing
+     * media, then the one that leads to the reels ads tip.
+     */
     public void showNextTip() {
-        updatePremiumContentUsedView();
+        binding.replaceMediaTipView.setVisibility(View.GONE);
+        binding.tipView.setVisibility(View.GONE);
+        binding.reelsAdsTipView.setVisibility(View.GONE);
+        String replaceMediaKey = isBlankProject ? TipKeys.tipBlankProjectReplaceMedia : TipKeys.tipTemplateProjectReplaceMedia;
+        if (prefs.getBoolean(replaceMediaKey, true)) {
+            binding.replaceMediaTipView.setVisibility(View.VISIBLE);
+        } else if (prefs.getBoolean(TipKeys.tipEditReelsAds, true)) {
+            binding.tipView.setVisibility(View.VISIBLE);
+        }
     }
 
     /** Opens the panel that reorders, duplicates and deletes scenes. */
