@@ -12,7 +12,7 @@ import com.torletro.videoaddesigner.toolfragment.sceneduration.SceneDurationFrag
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.util.NewIconSharedPreferenceUtil;
 import editpanels.FragmentHelper;
-import viewmodels.ImageToVideoViewModel;
+import app.settings.viewmodel.IconListViewModel;
 
 /**
  * One observer class serves several LiveData sources, picked by actionCode. With 0 it refreshes
@@ -45,7 +45,7 @@ public final class EditStateObserver implements Observer {
                 if (PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).getInt(NewIconSharedPreferenceUtil.NewIconPreferenceKey.IMAGE_TO_VIDEO.getKey(), 0) != 0) {
                     showNewIcon = false;
                 }
-                new ViewModelProvider(editActivity).get(ImageToVideoViewModel.class).setNewIconVisible(showNewIcon);
+                new ViewModelProvider(editActivity).get(IconListViewModel.class).setVisible(R.string.label_im_to_video, showNewIcon);
                 return;
             }
             case 1: {
