@@ -38,13 +38,13 @@ public class TextToolAIZenvinoListener implements AIZenvinoFragment.AIZenvinoFra
 
     @Override
     public void onHeightReady(float height) {
-        float screenHeight = ((VADEditActivity) activity).binding.rootView.getHeight();
+        float screenHeight = ((VADEditActivity) activity).binding.getRoot().getHeight();
         // For example, a 500 px panel over a 2000 px root gives 0.75, so the scene takes the top
         // three quarters. A zero root height would divide by zero.
         float percentShifted = 1.0f - (height / screenHeight);
         // move the guideline so the scene stays above the zenvino panel
         Fragment fragment = holder.val$fragment;
-        View view = ((VADEditActivity) fragment.getActivity()).binding.sceneGuideline;
+        View view = ((VADEditActivity) fragment.getActivity()).binding.middleGuideLine;
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         layoutParams.guidePercent = percentShifted;
         view.setLayoutParams(layoutParams);

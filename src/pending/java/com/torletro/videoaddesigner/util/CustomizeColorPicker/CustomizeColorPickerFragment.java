@@ -126,8 +126,8 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
         lp.height = getResources().getDisplayMetrics().heightPixels;
 
         if (getActivity() instanceof VADEditActivity) {
-            ConstraintLayout.LayoutParams constraintLayoutParams = (ConstraintLayout.LayoutParams) ((VADEditActivity) getActivity()).binding.guideline.getLayoutParams();
-            int videoContainerHeight = ((VADEditActivity) getActivity()).binding.root.getHeight();
+            ConstraintLayout.LayoutParams constraintLayoutParams = (ConstraintLayout.LayoutParams) ((VADEditActivity) getActivity()).binding.middleGuideLine.getLayoutParams();
+            int videoContainerHeight = ((VADEditActivity) getActivity()).binding.getRoot().getHeight();
             ViewGroup.LayoutParams layoutParams = binding.bodyLayout.getLayoutParams();
             // For example, a root height of 2000 with c = 0.4 gives a body height of 1200.
             layoutParams.height = (int) (videoContainerHeight * (1 - constraintLayoutParams.guidePercent));
@@ -186,8 +186,8 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
             // false leaves the event unconsumed.
             if (!sampling) {
                 if (getActivity() instanceof VADEditActivity) {
-                    ConstraintLayout.LayoutParams constrainLayoutParams = (ConstraintLayout.LayoutParams) ((VADEditActivity) getActivity()).binding.guideline.getLayoutParams();
-                    int videoContainerHeight = ((VADEditActivity) getActivity()).binding.root.getHeight();
+                    ConstraintLayout.LayoutParams constrainLayoutParams = (ConstraintLayout.LayoutParams) ((VADEditActivity) getActivity()).binding.middleGuideLine.getLayoutParams();
+                    int videoContainerHeight = ((VADEditActivity) getActivity()).binding.getRoot().getHeight();
                     ViewGroup.LayoutParams layoutParams = binding.bodyLayout.getLayoutParams();
                     layoutParams.height = (int) (videoContainerHeight * (1 - constrainLayoutParams.guidePercent));
                     // For example, with a root height of 2000 and a body of 1200, touches with y <
