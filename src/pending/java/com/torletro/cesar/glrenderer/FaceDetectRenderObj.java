@@ -51,7 +51,7 @@ public class FaceDetectRenderObj extends ShaderRenderObj {
         // warp; the result is not kept.
         if (-1L == effect.fixedTimeUs) {
             long timeUs = (Long) map.get("timeUs");
-            TimeWarp cutTimeWarp = effect.cutTimeWarp;
+            TimeWarp cutTimeWarp = effect.timeWarp;
             if (cutTimeWarp != null) {
                 cutTimeWarp.getMediaTime(timeUs);
             } else {

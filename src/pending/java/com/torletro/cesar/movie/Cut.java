@@ -19,7 +19,7 @@ import glfx.param.GlfxEffect;
 import glfx.param.IntParam;
 import glfx.param.SelectionParam;
 
-import mlkit.MLKitFaceEffect;
+import face.FaceEffect;
 
 import app.effect.TimeWarp;
 
@@ -694,15 +694,15 @@ public class Cut implements Cloneable {
 	 * @param mlKitFaceEffect
 	 */
 	public void setMLKitFaceEffect(Effect mlKitFaceEffect) {
-		// Follows the same rules as setBeatEffect. The cast below throws if the GLFX is not an
-		// MLKitFaceEffect.
+		// Follows the same rules as setBeatEffect. The cast below throws if the GLFX is not a
+		// FaceEffect.
 		if (mlKitFaceEffect != null && mlKitFaceEffect.mGLFX != null) {
 			if (!mlKitFaceEffect.mGLFX.isMLKitFaceEffect()) {
 				debugError("setMLKitFaceEffect, %s is not a MLKitFace effect", mlKitFaceEffect.mGLFX);
 			}
 			debugLog("setMLKitFaceEffect: %s", mlKitFaceEffect.mGLFX);
 			mMLKitFaceEffect = mlKitFaceEffect;
-			MLKitFaceEffect mlkitFaceEffectGLFX = (MLKitFaceEffect) mMLKitFaceEffect.getGLFX();
+			FaceEffect mlkitFaceEffectGLFX = (FaceEffect) mMLKitFaceEffect.getGLFX();
 			if (mlkitFaceEffectGLFX != null) {
 				mlkitFaceEffectGLFX.timeWarp = getTimeWarp();
 			}
