@@ -59,12 +59,12 @@ public class TimelineUnitDeserializer implements JsonDeserializer {
         MovieClip2 shadowClip = cut.getTimelineClip();
         if (shadowClip instanceof VideoClip) {
             VideoClip shadowVC = (VideoClip)shadowClip;
-            if (ClipTypeChecker.isKenBurnsCapable(shadowClip)) {
+            if (ClipTypeChecker.isMaskedClip(shadowClip)) {
                 final JsonElement jsonElement2 = jsonObject.get("enableKenBurns");
                 // Only an explicit true, on a Ken Burns capable clip that has an ROI, converts the
                 // ROI into two transform keyframes.
                 if (jsonElement2 != null && jsonElement2.getAsBoolean() && shadowVC.getRoi() != null) {
-                    Cut.ROIEffect roiEffect = shadowVC.getRoiEffect();
+                    Cut.ROIEffect roiEffect = shadowVC.getRoi();
                     if (roiEffect != null) {
                         KenBurnsParams roiKf1 = new KenBurnsParams(0.0F);
                         // Maps the ROI centre to a mirrored position in ROI-width units; e.g. a
@@ -114,7 +114,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer {
         // keyframes are never overwritten.
         if (cut.isValid() && !cut.hasVolumeKeyframes()) {
             shadowClip3 = cut.getTimelineClip();
-            if (ClipTypeChecker.isVideoLike(shadowClip3) || ClipTypeChecker.isImageLike(shadowClip3) || shadowClip3 instanceof MusicClip) {
+            if (ClipTypeChecker.isAnimatedClip(shadowClip3) || ClipTypeChecker.isMaskedClip(shadowClip3) || shadowClip3 instanceof MusicClip) {
                 JsonElement volumeJE = jsonObject.get("volume");
                 if (volumeJE != null) {
                     float volume = volumeJE.getAsFloat();

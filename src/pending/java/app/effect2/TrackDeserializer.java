@@ -42,11 +42,11 @@ public class TrackDeserializer implements JsonDeserializer {
             final JsonElement jsonElement2 = jsonObject.get("enableKenBurns");
             // Only an explicit false disables Ken Burns; a missing flag leaves clips as parsed.
             if (jsonElement2 != null && !jsonElement2.getAsBoolean()) {
-                final int n = track.getClipCount();
+                final int n = track.getUnitCount();
                 for (int i = 0; i < n; ++i) {
-                    final MovieEffectClip cut = track.getClip(i);
+                    final MovieEffectClip cut = track.getUnit(i);
                     final MovieClip2 timelineClip = cut.getTimelineClip();
-                    if (ClipTypeChecker.isKenBurnsCapable(timelineClip)) {
+                    if (ClipTypeChecker.isMaskedClip(timelineClip)) {
                         if (timelineClip instanceof MovieClip) {
                             MovieClip clip = (MovieClip)timelineClip;
                             // A MovieClip is wrapped in a VideoClip and swapped into the cut, so
@@ -81,16 +81,16 @@ public class TrackDeserializer implements JsonDeserializer {
         }
         if (track.getType() == 1 || track.getType() == 4) {
             // Walks backwards so removing clip i does not shift the indices still to be visited.
-            for (int i = track.getClipCount() - 1; i >= 0; --i) {
-                final MovieEffectClip cut2 = track.getClip(i);
+            for (int i = track.getUnitCount() - 1; i >= 0; --i) {
+                final MovieEffectClip cut2 = track.getUnit(i);
                 // A valid clip with zero or negative duration is removed after fixing the
                 // out-transition of the clip before it.
                 if (cut2.isValid() && cut2.getDurationUs() <= 0L) {
                     if (cut2.getTimelineClip() instanceof MovieClip) {
                         // The previous clip's outgoing transition would have led into the removed
                         // clip, so it is reset against the clip after.
-                        MovieEffectClip recipe = (i - 1 >= 0) ? track.getClip(i - 1) : null;
-                        MovieEffectClip nextRecipe = (i + 1 < track.getClipCount()) ? track.getClip(i + 1) : null;
+                        MovieEffectClip recipe = (i - 1 >= 0) ? track.getUnit(i - 1) : null;
+                        MovieEffectClip nextRecipe = (i + 1 < track.getUnitCount()) ? track.getUnit(i + 1) : null;
                         if (recipe != null && recipe.getTimelineClip() instanceof MovieClip) {
                             MovieClip item = (MovieClip)recipe.getTimelineClip();
                             // The previous MovieClip is replaced by a VideoClip copy before its
@@ -130,8 +130,8 @@ public class TrackDeserializer implements JsonDeserializer {
                             }
                         }
                     } else if (cut2.getTimelineClip() instanceof VideoClip) {
-                        MovieEffectClip recipe = (i - 1 >= 0) ? track.getClip(i - 1) : null;
-                        MovieEffectClip nextRecipe = (i + 1 < track.getClipCount()) ? track.getClip(i + 1) : null;
+                        MovieEffectClip recipe = (i - 1 >= 0) ? track.getUnit(i - 1) : null;
+                        MovieEffectClip nextRecipe = (i + 1 < track.getUnitCount()) ? track.getUnit(i + 1) : null;
                         // Same repair as above, applied to a VideoClip directly without wrapping.
                         if (recipe != null && recipe.getTimelineClip() instanceof VideoClip) {
                             VideoClip item = (VideoClip)recipe.getTimelineClip();
@@ -156,7 +156,7 @@ public class TrackDeserializer implements JsonDeserializer {
                             }
                         }
                     }
-                    track.removeClip(cut2);
+                    track.removeUnit(cut2);
                 }
             }
         }
