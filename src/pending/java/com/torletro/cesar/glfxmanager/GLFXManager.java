@@ -48,10 +48,14 @@ public class GLFXManager {
         initTask = executor.submit(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                boolean effectsLoaded;
+                // Read into maps of its own, so lookups meanwhile are not held up by the parse.
+                Map<String, HashMap<String, EffectFolder>> folders = new HashMap<>();
+                Map<String, HashMap<String, GlfxEffect>> effects = new HashMap<>();
+                EffectListParser.loadEffectFoldersFromXML(appContext, folders);
+                boolean effectsLoaded = EffectListParser.loadEffectsFromXML(appContext, effects);
                 synchronized (sEffects) {
-                    EffectListParser.loadEffectFoldersFromXML(appContext, sFolders);
-                    effectsLoaded = EffectListParser.loadEffectsFromXML(appContext, sEffects);
+                    sFolders.putAll(folders);
+                    sEffects.putAll(effects);
                 }
                 if (!effectsLoaded) {
                     Log.e(TAG, "init: cannot read the effect list");
