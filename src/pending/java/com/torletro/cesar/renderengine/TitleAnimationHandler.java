@@ -11,7 +11,8 @@ import com.torletro.cesar.glfx.GLFXParamTexture;
 import com.torletro.cesar.glrenderer.GLRendererObj;
 import com.torletro.cesar.glrenderer.GLShape;
 import com.torletro.cesar.movie.MediaTitle;
-import com.torletro.cesar.util.BitmapUtil;
+import app.effect.TitleRenderer.BitmapInfo;
+import com.torletro.cesar.media.TitleRenderer;
 import com.torletro.util.SizeF;
 
 import java.util.Locale;
@@ -498,7 +499,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                 if (transformParams != null) {
                     // Shadow position and offset for this glyph; the same values are used for both
                     // paths.
-                    BitmapUtil.BitmapInfoF result = mTitle.getBitmapShadow(i);
+                    BitmapInfo result = mTitle.getBitmapShadow(i);
                     float[] matrix = null;
                     debugLog("  offset (%f, %f)", result.x, result.y);
 
@@ -531,7 +532,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                 // Textures are uploaded even for hidden glyphs, so every slot holds a current
                 // bitmap if it reappears.
                 if (needToUpdateTexture) {
-                    Bitmap bitmap = mTitle.getBitmap(i, MediaTitle.BitmapType.SHADOW);
+                    Bitmap bitmap = mTitle.getBitmap(i, TitleRenderer.LayerType.SHADOW);
 
                     if (bitmap == null) {
                         if (unusedBitmap == null) {
@@ -555,7 +556,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                     debugLog("== Shadow part, path 1, char %d, index %d, enable %b", i, working, transformParams != null);
 
                     if (transformParams != null) {
-                        BitmapUtil.BitmapInfoF result = mTitle.getBitmapShadow(i);
+                        BitmapInfo result = mTitle.getBitmapShadow(i);
                         float[] matrix = null;
                         debugLog("  offset (%f, %f)", result.x, result.y);
 
@@ -585,7 +586,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                     }
 
                     if (needToUpdateTexture) {
-                        Bitmap bitmap = mTitle.getBitmap(i, MediaTitle.BitmapType.SHADOW);
+                        Bitmap bitmap = mTitle.getBitmap(i, TitleRenderer.LayerType.SHADOW);
 
                         if (bitmap == null) {
                             if (unusedBitmap == null) {
@@ -649,7 +650,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                 }
 
                 if (needToUpdateTexture) {
-                    Bitmap bitmap = mTitle.getBitmap(i, MediaTitle.BitmapType.SECOND_BORDER);
+                    Bitmap bitmap = mTitle.getBitmap(i, TitleRenderer.LayerType.SECOND_BORDER);
 
                     if (bitmap == null) {
                         if (unusedBitmap == null) {
@@ -694,7 +695,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                     }
 
                     if (needToUpdateTexture) {
-                        Bitmap bitmap = mTitle.getBitmap(i, MediaTitle.BitmapType.SECOND_BORDER);
+                        Bitmap bitmap = mTitle.getBitmap(i, TitleRenderer.LayerType.SECOND_BORDER);
 
                         if (bitmap == null) {
                             if (unusedBitmap == null) {
@@ -755,7 +756,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                 }
 
                 if (needToUpdateTexture) {
-                    Bitmap bitmap = mTitle.getBitmap(i, MediaTitle.BitmapType.BORDER);
+                    Bitmap bitmap = mTitle.getBitmap(i, TitleRenderer.LayerType.BORDER);
 
                     if (bitmap == null) {
                         if (unusedBitmap == null) {
@@ -800,7 +801,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                     }
 
                     if (needToUpdateTexture) {
-                        Bitmap bitmap = mTitle.getBitmap(i, MediaTitle.BitmapType.BORDER);
+                        Bitmap bitmap = mTitle.getBitmap(i, TitleRenderer.LayerType.BORDER);
 
                         if (bitmap == null) {
                             if (unusedBitmap == null) {
@@ -859,7 +860,7 @@ public class TitleAnimationHandler implements AnimationHandler {
             }
 
             if (needToUpdateTexture) {
-                Bitmap bitmap = mTitle.getBitmap(i, MediaTitle.BitmapType.FACE);
+                Bitmap bitmap = mTitle.getBitmap(i, TitleRenderer.LayerType.FACE);
 
                 if (bitmap == null) {
                     if (unusedBitmap == null) {
@@ -904,7 +905,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                 }
 
                 if (needToUpdateTexture) {
-                    Bitmap bitmap = mTitle.getBitmap(i, MediaTitle.BitmapType.FACE);
+                    Bitmap bitmap = mTitle.getBitmap(i, TitleRenderer.LayerType.FACE);
 
                     if (bitmap == null) {
                         if (unusedBitmap == null) {
