@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import params.ConversionParams;
+import com.torletro.service.util.ConvertParams;
 
 /**
  * Binder interface; transaction codes 1-4 map to convertVideo, reverseVideo, stabilizeVideo and
@@ -19,14 +19,93 @@ public interface IVideoConverter extends IInterface {
             attachInterface(this, "com.torletro.service.IVideoConverter");
         }
 
+        /**
+         * Returns the local object when caller and service share a process, else wraps the binder
+         * in Proxy.
+         */
+        public static IVideoConverter asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.torletro.service.IVideoConverter");
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof IVideoConverter)) {
+                return new Proxy(iBinder);
+            }
+            return (IVideoConverter) queryLocalInterface;
+        }
+
         @Override
         public final IBinder asBinder() {
             return this;
         }
 
+        /** The client side: each call is one transaction with the code onTransact reads. */
+        public static class Proxy implements IVideoConverter {
+            public final IBinder remote;
+
+            public Proxy(IBinder remoteBinder) {
+                remote = remoteBinder;
+            }
+
+            @Override
+            public final IBinder asBinder() {
+                return remote;
+            }
+
+            private void call(int code, ConvertParams params, IVideoConverterListener listener) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("com.torletro.service.IVideoConverter");
+                    // A 0 flag stands for null params, as onTransact reads it.
+                    if (params != null) {
+                        obtain.writeInt(1);
+                        params.writeToParcel(obtain, 0);
+                    } else {
+                        obtain.writeInt(0);
+                    }
+                    obtain.writeStrongBinder(listener != null ? listener.asBinder() : null);
+                    remote.transact(code, obtain, obtain2, 0);
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public final void convertVideo(ConvertParams params, IVideoConverterListener listener) throws RemoteException {
+                call(1, params, listener);
+            }
+
+            @Override
+            public final void reverseVideo(ConvertParams params, IVideoConverterListener listener) throws RemoteException {
+                call(2, params, listener);
+            }
+
+            @Override
+            public final void stabilizeVideo(ConvertParams params, IVideoConverterListener listener) throws RemoteException {
+                call(3, params, listener);
+            }
+
+            @Override
+            public final void stopConversion() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("com.torletro.service.IVideoConverter");
+                    remote.transact(4, obtain, obtain2, 0);
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+        }
+
         @Override
         public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            ConversionParams params;
+            ConvertParams params;
             // Codes 1..16777215 are the user transaction range; their parcels must start with this
             // interface token.
             if (i >= 1 && i <= 16777215) {
@@ -43,7 +122,7 @@ public interface IVideoConverter extends IInterface {
                     // An int flag of 0 before the params means null was sent; otherwise the params
                     // object follows.
                     if (parcel.readInt() != 0) {
-                        params = (ConversionParams) ConversionParams.CREATOR.createFromParcel(parcel);
+                        params = (ConvertParams) ConvertParams.CREATOR.createFromParcel(parcel);
                     } else {
                         params = null;
                     }
@@ -53,7 +132,7 @@ public interface IVideoConverter extends IInterface {
                     return true;
                 case 2:
                     if (parcel.readInt() != 0) {
-                        params = (ConversionParams) ConversionParams.CREATOR.createFromParcel(parcel);
+                        params = (ConvertParams) ConvertParams.CREATOR.createFromParcel(parcel);
                     } else {
                         params = null;
                     }
@@ -62,7 +141,7 @@ public interface IVideoConverter extends IInterface {
                     return true;
                 case 3:
                     if (parcel.readInt() != 0) {
-                        params = (ConversionParams) ConversionParams.CREATOR.createFromParcel(parcel);
+                        params = (ConvertParams) ConvertParams.CREATOR.createFromParcel(parcel);
                     } else {
                         params = null;
                     }
@@ -79,10 +158,10 @@ public interface IVideoConverter extends IInterface {
         }
     }
 
-    void stabilizeVideo(ConversionParams params, IVideoConverterListener iVideoConverterListener) throws RemoteException;
-    void stopConversion();
+    void stabilizeVideo(ConvertParams params, IVideoConverterListener iVideoConverterListener) throws RemoteException;
+    void stopConversion() throws RemoteException;
 
-    void convertVideo(ConversionParams params, IVideoConverterListener iVideoConverterListener) throws RemoteException;
+    void convertVideo(ConvertParams params, IVideoConverterListener iVideoConverterListener) throws RemoteException;
 
-    void reverseVideo(ConversionParams params, IVideoConverterListener iVideoConverterListener) throws RemoteException;
+    void reverseVideo(ConvertParams params, IVideoConverterListener iVideoConverterListener) throws RemoteException;
 }

@@ -14,7 +14,7 @@ import android.util.Log;
 import app.files.FileLogger;
 import app.files.Rational;
 
-import conversion.ConvertRequest;
+import com.torletro.service.util.ConvertParams;
 import conversion.FileUtil;
 
 import com.torletro.media.CLMediaExtractor;
@@ -98,7 +98,7 @@ public class VideoConverterService extends Service
 
         // IVideoConverter interface
         @Override
-        public final void convertVideo(ConvertRequest request, IVideoConverterListener callback) throws RemoteException
+        public final void convertVideo(ConvertParams request, IVideoConverterListener callback) throws RemoteException
         {
             Context context = (Context) this.contextRef.get();
             if (context == null) {
@@ -106,7 +106,7 @@ public class VideoConverterService extends Service
             }
             Rational size = Rational.ZERO;
             if (request.mode != 1) {
-                size = computeOutputSize(request.inputPath, request.size, callback);
+                size = computeOutputSize(request.sourceFilePath, request.minimumEdge, callback);
                 if (size == null) {
                     return;
                 }
@@ -116,13 +116,13 @@ public class VideoConverterService extends Service
         }
 
         @Override
-        public final void reverseVideo(ConvertRequest request, IVideoConverterListener callback) throws RemoteException
+        public final void reverseVideo(ConvertParams request, IVideoConverterListener callback) throws RemoteException
         {
             Context context = (Context) this.contextRef.get();
             if (context == null) {
                 return;
             }
-            Rational size = computeOutputSize(request.inputPath, request.size, callback);
+            Rational size = computeOutputSize(request.sourceFilePath, request.minimumEdge, callback);
             if (size == null) {
                 return;
             }
@@ -131,13 +131,13 @@ public class VideoConverterService extends Service
         }
 
         @Override
-        public final void stabilizeVideo(ConvertRequest request, IVideoConverterListener callback) throws RemoteException
+        public final void stabilizeVideo(ConvertParams request, IVideoConverterListener callback) throws RemoteException
         {
             Context context = (Context) this.contextRef.get();
             if (context == null) {
                 return;
             }
-            Rational size = computeOutputSize(request.inputPath, request.size, callback);
+            Rational size = computeOutputSize(request.sourceFilePath, request.minimumEdge, callback);
             if (size == null) {
                 return;
             }
@@ -252,7 +252,7 @@ public class VideoConverterService extends Service
     {
         // Basic
         public final Context context;
-        public final ConvertRequest request;
+        public final ConvertParams request;
         public final Rational size;
         public final IVideoConverterListener listener;
         public final File outputFile;
@@ -267,24 +267,24 @@ public class VideoConverterService extends Service
         public int progress = 0;
         public boolean keepExtension = true;
 
-        public ConvertTask(Context context, ConvertRequest request, Rational size, IVideoConverterListener listener)
+        public ConvertTask(Context context, ConvertParams request, Rational size, IVideoConverterListener listener)
         {
             this.context = context;
             this.request = request;
             this.size = size;
             this.listener = listener;
-            this.startMs = request.startMs;
-            this.endMs = request.endMs;
+            this.startMs = request.startTimeUs;
+            this.endMs = request.endTimeUs;
             this.keepExtension = (request.keepExtension == 1);
 
-            String inputPath = request.inputPath;
-            String fileSubFolder = request.subFolder;
+            String inputPath = request.sourceFilePath;
+            String fileSubFolder = request.convertFolder;
             File outputFile = null;
-            if (request.cacheFolder != null && request.cacheFolder.length() > 0) {
+            if (request.appFolder != null && request.appFolder.length() > 0) {
                 // Input & Output
                 File inputFile = new File(inputPath);
-                File outputDirectory = FileUtil.getSubDir(request.cacheFolder, fileSubFolder);
-                if (outputDirectory != null && isWithin(new File(request.cacheFolder), outputDirectory)) {
+                File outputDirectory = FileUtil.getSubDir(request.appFolder, fileSubFolder);
+                if (outputDirectory != null && isWithin(new File(request.appFolder), outputDirectory)) {
                     outputFile = new File(outputDirectory, FileUtil.buildNameKeepExt(inputFile, keepExtension));
                 }
             } else {
@@ -336,7 +336,7 @@ public class VideoConverterService extends Service
                 this.transcoder.outputPath = new File(this.outputFile.getAbsolutePath() + ".tmp").getAbsolutePath();
 
                 // Input & Output
-                this.transcoder.inputPath = this.request.inputPath;
+                this.transcoder.inputPath = this.request.sourceFilePath;
                 this.transcoder.targetWidth = this.size.numerator;
                 this.transcoder.targetHeight = this.size.denominator;
 
@@ -347,7 +347,7 @@ public class VideoConverterService extends Service
                 this.transcoder.videoEndUs = this.endMs;
                 this.transcoder.audioBitrate = request.audioBitrate;
                 this.transcoder.outputSampleRate = request.sampleRate;
-                this.transcoder.setName("Converting: " + new File(this.request.inputPath).getName());
+                this.transcoder.setName("Converting: " + new File(this.request.sourceFilePath).getName());
                 transcoder = this.transcoder;
                 transcoder.trimOnKeyframe = true;
 
@@ -399,18 +399,18 @@ public class VideoConverterService extends Service
             // Move to hidden folder
             File inputFile = null;
             File outputDirectory = null;
-            if (this.request.cacheFolder != null && this.request.cacheFolder.length() > 0) {
+            if (this.request.appFolder != null && this.request.appFolder.length() > 0) {
                 // Hide output file
-                inputFile = new File(this.request.inputPath);
-                outputDirectory = FileUtil.getSubDir(this.request.cacheFolder, this.request.subFolder);
+                inputFile = new File(this.request.sourceFilePath);
+                outputDirectory = FileUtil.getSubDir(this.request.appFolder, this.request.convertFolder);
                 if (outputDirectory != null) {
                     outputDirectory = new File(outputDirectory, FileUtil.buildNameKeepExt(inputFile, this.keepExtension));
                 }
             } else {
                 // Hide output file
                 File exportFolder = this.context.getExternalFilesDir(null);
-                inputFile = new File(this.request.inputPath);
-                outputDirectory = new File(exportFolder, this.request.subFolder);
+                inputFile = new File(this.request.sourceFilePath);
+                outputDirectory = new File(exportFolder, this.request.convertFolder);
                 if (!outputDirectory.exists()) {
                     outputDirectory.mkdirs();
                 }
@@ -455,7 +455,7 @@ public class VideoConverterService extends Service
     {
         // Basic
         public final Context context;
-        public final ConvertRequest request;
+        public final ConvertParams request;
         public final Rational size;
         public final IVideoConverterListener listener;
         public final File outputFile;
@@ -466,18 +466,18 @@ public class VideoConverterService extends Service
         public Timer progressTimer;
         public int progress = 0;
 
-        public ReverseTask(Context context, ConvertRequest request, Rational size, IVideoConverterListener listener)
+        public ReverseTask(Context context, ConvertParams request, Rational size, IVideoConverterListener listener)
         {
             this.context = context;
             this.request = request;
             this.size = size;
             this.listener = listener;
 
-            String inputPath = request.inputPath;
-            String fileSubFolder = request.subFolder;
-            String fileCacheFolder = request.cacheFolder;
-            long startMs = request.startMs;
-            long endMs = request.endMs;
+            String inputPath = request.sourceFilePath;
+            String fileSubFolder = request.convertFolder;
+            String fileCacheFolder = request.appFolder;
+            long startMs = request.startTimeUs;
+            long endMs = request.endTimeUs;
             File outputFile = null;
             if (fileCacheFolder != null && fileCacheFolder.length() > 0) {
                 // Input & Output
@@ -559,13 +559,13 @@ public class VideoConverterService extends Service
             // Move to hidden folder
             File inputFile = null;
             File outputDirectory = null;
-            String fileCacheFolder = this.request.cacheFolder;
-            String fileSubFolder = this.request.subFolder;
-            long startMs = this.request.startMs;
-            long endMs = this.request.endMs;
+            String fileCacheFolder = this.request.appFolder;
+            String fileSubFolder = this.request.convertFolder;
+            long startMs = this.request.startTimeUs;
+            long endMs = this.request.endTimeUs;
             if (fileCacheFolder != null && fileCacheFolder.length() > 0) {
                 // Hide output file
-                inputFile = new File(this.request.inputPath);
+                inputFile = new File(this.request.sourceFilePath);
                 outputDirectory = FileUtil.getSubDir(fileCacheFolder, fileSubFolder);
                 if (outputDirectory != null) {
                     outputDirectory = new File(outputDirectory, FileUtil.buildOutputName(inputFile, startMs, endMs));
@@ -573,7 +573,7 @@ public class VideoConverterService extends Service
             } else {
                 // Hide output file
                 File exportFolder = this.context.getExternalFilesDir(null);
-                inputFile = new File(this.request.inputPath);
+                inputFile = new File(this.request.sourceFilePath);
                 outputDirectory = new File(exportFolder, fileSubFolder);
                 if (!outputDirectory.exists()) {
                     outputDirectory.mkdirs();
@@ -621,17 +621,17 @@ public class VideoConverterService extends Service
                 this.transcoder.outputPath = new File(this.outputFile.getAbsolutePath() + ".tmp").getAbsolutePath();
 
                 // Input & Output
-                this.transcoder.inputPath = this.request.inputPath;
+                this.transcoder.inputPath = this.request.sourceFilePath;
                 this.transcoder.targetWidth = this.size.numerator;
                 this.transcoder.targetHeight = this.size.denominator;
 
                 // Prepare extract time parameters
-                long start = this.request.startMs;
-                long end = this.request.endMs;
+                long start = this.request.startTimeUs;
+                long end = this.request.endTimeUs;
                 this.transcoder.videoStartUs = this.transcoder.audioStartUs = start;
                 this.transcoder.videoSourceDurationUs = this.transcoder.audioSourceDurationUs = end;
 
-                this.transcoder.setName("Reversing: " + new File(this.request.inputPath).getName());
+                this.transcoder.setName("Reversing: " + new File(this.request.sourceFilePath).getName());
                 this.transcoder.trimOnKeyframe = true;
                 this.transcoder.forceSoftwareDecoder = useSoftwareDecoder;
 
@@ -666,7 +666,7 @@ public class VideoConverterService extends Service
     {
         // Basic
         public final Context context;
-        public final ConvertRequest request;
+        public final ConvertParams request;
         public final IVideoConverterListener listener;
         public final File sourceFile;
 
@@ -699,12 +699,12 @@ public class VideoConverterService extends Service
         public boolean secondPass = false;
         public static final int INITIAL_STAGE = 0;
 
-        public StabilizeTask(Context context, ConvertRequest request, IVideoConverterListener listener)
+        public StabilizeTask(Context context, ConvertParams request, IVideoConverterListener listener)
         {
             this.context = context;
             this.request = request;
             this.listener = listener;
-            this.sourceFile = new File(this.request.inputPath);
+            this.sourceFile = new File(this.request.sourceFilePath);
         }
 
         // ConverterTask interface
@@ -739,8 +739,8 @@ public class VideoConverterService extends Service
                 resolveBasePath();
                 Log.v("VideoConverterService$d", "Stbl name: " + this.basePath);
 
-                long startMs = this.request.startMs;
-                long endMs = this.request.endMs;
+                long startMs = this.request.startTimeUs;
+                long endMs = this.request.endTimeUs;
                 String resultFilePath = this.basePath + ".stbl";
 
                 if (StabilizerProcessor.querySuitableDataFile(sourcePath, resultFilePath)) {
@@ -902,15 +902,15 @@ public class VideoConverterService extends Service
         public final void resolveBasePath()
         {
             File file = null;
-            if (this.request.cacheFolder != null && this.request.cacheFolder.length() > 0) {
-                File sourceFile = new File(this.request.inputPath);
-                File stabilizedDir = FileUtil.getSubDir(this.request.cacheFolder, "stabilized");
+            if (this.request.appFolder != null && this.request.appFolder.length() > 0) {
+                File sourceFile = new File(this.request.sourceFilePath);
+                File stabilizedDir = FileUtil.getSubDir(this.request.appFolder, "stabilized");
                 if (stabilizedDir != null) {
                     file = new File(stabilizedDir, FileUtil.getFileName(sourceFile));
                 }
             } else {
                 File exportFolder = this.context.getExternalFilesDir(null);
-                File sourceFile = new File(this.request.inputPath);
+                File sourceFile = new File(this.request.sourceFilePath);
                 File stabilizedDir = new File(exportFolder, "stabilized");
                 if (!stabilizedDir.exists()) {
                     stabilizedDir.mkdirs();

@@ -25,16 +25,28 @@ public class ConvertParams implements Parcelable {
     public final long startTimeUs;
     public final long endTimeUs;
     public final String sourceFilePath;
+    // What to convert (0 audio and video, 1 audio only, 2 video only), the audio bitrate and
+    // sample rate of the output (0 keeps the source's), and whether the output keeps the input's
+    // file extension (1).
+    public final int mode;
+    public final int audioBitrate;
+    public final int sampleRate;
+    public final int keepExtension;
 
     private ConvertParams(Parcel parcel) {
         appFolder = parcel.readString();
         convertFolder = parcel.readString();
         // The read order is appFolder, convertFolder, sourceFilePath, minimumEdge, startTimeUs,
-        // endTimeUs, the same order writeToParcel uses.
+        // endTimeUs, mode, audioBitrate, sampleRate, keepExtension, the same order writeToParcel
+        // uses.
         sourceFilePath = parcel.readString();
         minimumEdge = parcel.readInt();
         startTimeUs = parcel.readLong();
         endTimeUs = parcel.readLong();
+        mode = parcel.readInt();
+        audioBitrate = parcel.readInt();
+        sampleRate = parcel.readInt();
+        keepExtension = parcel.readInt();
     }
 
     private ConvertParams(String appFolder, String convertFolder, String sourceFilePath,
@@ -45,6 +57,10 @@ public class ConvertParams implements Parcelable {
         this.minimumEdge = minimumEdge;
         this.startTimeUs = startTimeUs;
         this.endTimeUs = endTimeUs;
+        this.mode = 0;
+        this.audioBitrate = 0;
+        this.sampleRate = 0;
+        this.keepExtension = 0;
     }
 
     @Override
@@ -60,6 +76,10 @@ public class ConvertParams implements Parcelable {
         parcel.writeInt(minimumEdge);
         parcel.writeLong(startTimeUs);
         parcel.writeLong(endTimeUs);
+        parcel.writeInt(mode);
+        parcel.writeInt(audioBitrate);
+        parcel.writeInt(sampleRate);
+        parcel.writeInt(keepExtension);
     }
 
     /**
