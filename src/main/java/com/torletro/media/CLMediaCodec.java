@@ -217,6 +217,18 @@ public final class CLMediaCodec {
         codecApi.queueInputBuffer(index, 0, size, presentationTimeUs, flags);
     }
 
+    /**
+     * Lets up to size input buffers wait for the codec, with a deadline for a blocked wait. The
+     * platform codec takes each queued buffer at once, so the queue never holds more.
+     */
+    public void setInputQueueSize(int size) {
+        inputBufferQueue = new TimedInputBufferQueue();
+    }
+
+    /** Waits up to timeoutUs for the queued input to reach the codec; the platform codec has it already. */
+    public void flushInputQueue(long timeoutUs) {
+    }
+
     public void releaseOutputBuffer(int index, boolean render) {
         codecApi.releaseOutputBuffer(index, render);
     }

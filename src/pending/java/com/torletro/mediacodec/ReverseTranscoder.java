@@ -630,7 +630,7 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
 
                     // Tracks with no decoder on the device are skipped. If no track remains, run
                     // fails with STATUS_ERROR_INVALID_INPUT.
-                    if (MediaCodecUtil.getDecoderInfos(mime, false).size() > 0)
+                    if (MediaCodecUtil.findCodecsForType(mime, false).size() > 0)
                     {
                         videoWidth = format.getInteger(MediaFormat.KEY_WIDTH);
                         videoHeight = format.getInteger(MediaFormat.KEY_HEIGHT);
@@ -801,7 +801,7 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
                     }
                 }
                 else if (this.audioEnabled && mime.startsWith("audio/")
-                        && MediaCodecUtil.getDecoderInfos(mime, false).size() > 0)
+                        && MediaCodecUtil.findCodecsForType(mime, false).size() > 0)
                 {
                     long sourceDuration = format.getLong(MediaFormat.KEY_DURATION);
                     if (-1L == audioSourceDurationUs || audioSourceDurationUs > sourceDuration)

@@ -239,7 +239,7 @@ abstract class MediaEncoder {
         HashSet<String> failedCodecNames = new HashSet<>();
 
         final String clazzName = getClass().getSimpleName();
-        List<MediaCodecInfo> mediaCodecInfos = CodecUtil.getEncodersForType(mMimeType);
+        List<MediaCodecInfo> mediaCodecInfos = MediaCodecUtil.findCodecsForType(mMimeType, true);
         // Tries each encoder for the MIME type in turn and keeps the first that configures. A
         // codec that was created but failed to configure is released before the next one is tried.
         for (MediaCodecInfo mediaCodecInfo : mediaCodecInfos) {

@@ -33,7 +33,6 @@ import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import com.torletro.cesar.editingmanager.EditingManager;
 import java.util.Map;
-import rendering.TitleBitmaps;
 
 public class TitleRenderer
 {
@@ -5605,7 +5604,7 @@ public class TitleRenderer
      * so the caller's rect holds the scaled values afterwards. Curve layouts get no backdrop and
      * return null. The backdrop is turned by the title rotation plus angleOffset.
      */
-    public final TitleBitmaps.Layer buildBackdrop(TitleData.TitleColor color, RectF rect, float angleOffset,
+    public final BitmapInfo buildBackdrop(TitleData.TitleColor color, RectF rect, float angleOffset,
             float insetLeft, float insetTop, float insetRight, float insetBottom, int backdropType) {
         if (color == null) {
             throw new IllegalStateException("Unknown backdrop color");
@@ -5616,10 +5615,10 @@ public class TitleRenderer
         applyOffsets(rect, scaleX, scaleY);
         rect.width();
         rect.height();
-        TitleBitmaps.Layer backdrop;
+        BitmapInfo backdrop;
         if (!titleData.isCurveLayout()) {
             titleData.isVerticalLayout();
-            backdrop = TitleBitmaps.createBackdrop(backdropType, rect, 0.0F, insetLeft, insetTop, insetRight,
+            backdrop = app.effect.TitleRenderer.drawShapeBitmap(backdropType, rect, 0.0F, insetLeft, insetTop, insetRight,
                     insetBottom, color, rotation + angleOffset, viewWidth, viewHeight);
         } else {
             backdrop = null;
@@ -5636,14 +5635,14 @@ public class TitleRenderer
     public final FloatPoint getCharOffset(int index, boolean highLighted) {
         String key = cacheKey(index, getCharItem(index).text);
         HashMap layers;
-        TitleBitmaps.Layer layer;
+        BitmapInfo layer;
         if (highLightActive && highLighted && (layers = this.highLightBorderLayerMap) != null) {
-            layer = (TitleBitmaps.Layer) layers.get(key);
+            layer = (BitmapInfo) layers.get(key);
         } else {
             layer = null;
         }
         if (layer == null) {
-            layer = (TitleBitmaps.Layer) borderLayerMap.get(key);
+            layer = (BitmapInfo) borderLayerMap.get(key);
         }
         return layer != null ? new FloatPoint(layer.offsetX, layer.offsetY) : new FloatPoint(0.0F, 0.0F);
     }
@@ -5673,12 +5672,12 @@ public class TitleRenderer
         float transparent = 0.0F;
         // A disabled part is not skipped. It keeps its color at opacity 0, so the renderers always
         // get all four colors.
-        TitleData.TitleColor face = applyOpacity(faceEnabled ? titleData.getFaceOpacity() : 0.0F, faceColor);
-        TitleData.TitleColor border = applyOpacity(titleData.isBorderEnabled() ? titleData.getBorderOpacity() : 0.0F,
+        TitleData.TitleColor face = withOpacity(faceEnabled ? titleData.getFaceOpacity() : 0.0F, faceColor);
+        TitleData.TitleColor border = withOpacity(titleData.isBorderEnabled() ? titleData.getBorderOpacity() : 0.0F,
                 borderColor);
-        TitleData.TitleColor secondBorder = applyOpacity(
+        TitleData.TitleColor secondBorder = withOpacity(
                 titleData.isSecondBorderEnabled() ? titleData.getSecondBorderOpacity() : 0.0F, secondBorderColor);
-        TitleData.TitleColor thirdBorder = applyOpacity(
+        TitleData.TitleColor thirdBorder = withOpacity(
                 titleData.isThirdBorderEnabled() ? titleData.getThirdBorderOpacity() : 0.0F, thirdBorderColor);
         TitleData.TitleCaptionSetting captionSetting = titleData.getCaptionSetting();
         boolean hasCaptionHighLightSetting;
@@ -5704,14 +5703,14 @@ public class TitleRenderer
             TitleData.TitleColor highLightThirdBorderColor = titleData.getHighLightThirdBorderColor();
             // For highlight colors the opacity comes from the color itself, not from a title
             // getter as for the regular colors.
-            highLightFace = applyOpacity(titleData.isHighLightFaceEnabled() ? highLightFaceColor.opacity : 0.0F,
+            highLightFace = withOpacity(titleData.isHighLightFaceEnabled() ? highLightFaceColor.opacity : 0.0F,
                     highLightFaceColor);
-            highLightBorder = applyOpacity(titleData.isHighLightBorderEnabled() ? highLightBorderColor.opacity : 0.0F,
+            highLightBorder = withOpacity(titleData.isHighLightBorderEnabled() ? highLightBorderColor.opacity : 0.0F,
                     highLightBorderColor);
-            highLightSecondBorder = applyOpacity(
+            highLightSecondBorder = withOpacity(
                     titleData.isHighLightSecondBorderEnabled() ? highLightSecondBorderColor.opacity : 0.0F,
                     highLightSecondBorderColor);
-            highLightThirdBorder = applyOpacity(
+            highLightThirdBorder = withOpacity(
                     titleData.isHighLightThirdBorderEnabled() ? highLightThirdBorderColor.opacity : transparent,
                     highLightThirdBorderColor);
         } else {
@@ -5779,7 +5778,7 @@ public class TitleRenderer
                 String key = cacheKey(charIndex + startIndex, text);
                 rect.width();
                 rect.height();
-                TitleBitmaps.LayerSet layers;
+                app.effect.TitleRenderer.TitleLayers layers;
                 // A key that is already cached leaves layers null. The regular layers for it are
                 // then read from the maps, not rebuilt.
                 if (!faceLayerMap.containsKey(key)) {
@@ -5793,49 +5792,49 @@ public class TitleRenderer
                     Path path = glyph.path;
                     // Glyphs with an outline path are drawn from it, others as text
                     if (path != null && !path.isEmpty() && !glyph.skipPath) {
-                        layers = TitleBitmaps.renderPath(glyph.path, scaleX, scaleY, rect.left, rect.top, baseline,
+                        layers = app.effect.TitleRenderer.renderPathLayers(glyph.path, scaleX, scaleY, rect.left, rect.top, baseline,
                                 charAngle, info.degree, borderWidth * scale, borderBlur * scale,
                                 titleData.isBorderEnabled(), secondBorderWidth * scale, secondBorderBlur * scale,
                                 titleData.isSecondBorderEnabled(), thirdBorderWidth * scale, thirdBorderBlur * scale,
                                 titleData.isThirdBorderEnabled(), face, border, secondBorder, thirdBorder, bounds,
                                 roundOutward(lineBounds), glyph.bounds);
                     } else {
-                        layers = TitleBitmaps.renderText(text, typeface, fontSize * scale, fontScale * scale,
+                        layers = app.effect.TitleRenderer.renderTextLayers(text, typeface, fontSize * scale, fontScale * scale,
                                 fontStyle, scaleX, scaleY, Paint.Align.LEFT, rect, baseline, charAngle, info.degree,
                                 borderWidth * scale, borderBlur * scale, titleData.isBorderEnabled(),
                                 secondBorderWidth * scale, secondBorderBlur * scale, titleData.isSecondBorderEnabled(),
                                 thirdBorderWidth * scale, thirdBorderBlur * scale, titleData.isThirdBorderEnabled(),
                                 face, border, secondBorder, thirdBorder, bounds, roundOutward(lineBounds), glyph.bounds);
                     }
-                    TitleBitmaps.Layer faceLayer = layers.face;
+                    BitmapInfo faceLayer = layers.base;
                     float faceOffsetX = faceLayer.offsetX;
                     float faceOffsetY = faceLayer.offsetY;
                     // Composition uses the unscaled border widths, unlike rendering above, which
                     // uses widths times the line scale.
-                    TitleBitmaps.LayerSet composed = TitleBitmaps.composeLayers(layers, scaleX, scaleY, face, false,
+                    app.effect.TitleRenderer.TitleLayers composed = app.effect.TitleRenderer.applyColorLayers(layers, scaleX, scaleY, face, false,
                             border, secondBorder, thirdBorder, borderWidth, secondBorderWidth, thirdBorderWidth, bounds,
                             roundOutward(lineBounds), glyph.bounds);
-                    TitleBitmaps.Layer composedFace = composed.face;
+                    BitmapInfo composedFace = composed.base;
                     float composedOffsetX = composedFace.offsetX;
                     float composedOffsetY = composedFace.offsetY;
                     // Raw layers feed shadow building in applyShadows. Composed layers are the
                     // ones whose offsets getCharOffset reports.
-                    putLayer(this.faceMap, key, layers.face);
-                    putLayer(borderMap, key, layers.border);
-                    putLayer(secondBorderMap, key, layers.secondBorder);
-                    putLayer(this.thirdBorderMap, key, layers.thirdBorder);
-                    putLayer(this.outlineMap, key, layers.outline);
-                    putLayer(faceLayerMap, key, composed.face);
-                    putLayer(this.borderLayerMap, key, composed.border);
-                    putLayer(this.secondBorderLayerMap, key, composed.secondBorder);
-                    putLayer(thirdBorderLayerMap, key, composed.thirdBorder);
+                    putAndRecycle(this.faceMap, key, layers.base);
+                    putAndRecycle(borderMap, key, layers.layer1);
+                    putAndRecycle(secondBorderMap, key, layers.layer2);
+                    putAndRecycle(this.thirdBorderMap, key, layers.layer3);
+                    putAndRecycle(this.outlineMap, key, layers.merged);
+                    putAndRecycle(faceLayerMap, key, composed.base);
+                    putAndRecycle(this.borderLayerMap, key, composed.layer1);
+                    putAndRecycle(this.secondBorderLayerMap, key, composed.layer2);
+                    putAndRecycle(thirdBorderLayerMap, key, composed.layer3);
                 } else {
                     layers = null;
                 }
                 HashMap highLightLayers = this.highLightFaceLayerMap;
                 if (highLightLayers != null && !highLightLayers.containsKey(key)) {
                     TextUtil.TextChar highLightGlyph;
-                    TitleBitmaps.LayerSet highLightSet;
+                    app.effect.TitleRenderer.TitleLayers highLightSet;
                     // Without a full highlight setting no highlight glyph is rendered. The
                     // highlight look is then composed from the regular layers of this glyph.
                     if (hasCaptionHighLightSetting) {
@@ -5865,7 +5864,7 @@ public class TitleRenderer
                         float baseline = highLightGlyph.baseline - offsetY;
                         Path path = highLightGlyph.path;
                         if (path != null && !path.isEmpty() && !highLightGlyph.skipPath) {
-                            highLightSet = TitleBitmaps.renderPath(highLightGlyph.path, scaleX, scaleY,
+                            highLightSet = app.effect.TitleRenderer.renderPathLayers(highLightGlyph.path, scaleX, scaleY,
                                     highLightRect.left, highLightRect.top, baseline, charAngle, highLightInfo.degree,
                                     highLightBorderWidth * scale, highLightBorderBlur * scale, borderOn,
                                     highLightSecondBorderWidth * scale, highLightSecondBorderBlur * scale,
@@ -5876,7 +5875,7 @@ public class TitleRenderer
                         } else {
                             // The text drawn here is the regular glyph's text, placed in the
                             // highlight glyph's rect.
-                            highLightSet = TitleBitmaps.renderText(text, typeface, fontSize * scale,
+                            highLightSet = app.effect.TitleRenderer.renderTextLayers(text, typeface, fontSize * scale,
                                     fontScale * scale, fontStyle, scaleX, scaleY, Paint.Align.LEFT, highLightRect,
                                     baseline, charAngle, highLightInfo.degree, highLightBorderWidth * scale,
                                     highLightBorderBlur * scale, borderOn, highLightSecondBorderWidth * scale,
@@ -5889,17 +5888,17 @@ public class TitleRenderer
                         highLightSet = null;
                         highLightGlyph = null;
                     }
-                    TitleBitmaps.LayerSet composedHighLight;
+                    app.effect.TitleRenderer.TitleLayers composedHighLight;
                     if (hasHighLight != 0) {
                         // With no separate highlight render, the regular layer set is composed
                         // again in the highlight colors.
-                        TitleBitmaps.LayerSet source = highLightSet != null ? highLightSet : layers;
+                        app.effect.TitleRenderer.TitleLayers source = highLightSet != null ? highLightSet : layers;
                         // From here on glyph is the highlight glyph when one exists, so skipPath
                         // and bounds come from the glyph actually rendered.
                         if (highLightGlyph != null) {
                             glyph = highLightGlyph;
                         }
-                        composedHighLight = TitleBitmaps.composeLayers(source, scaleX, scaleY, highLightFace,
+                        composedHighLight = app.effect.TitleRenderer.applyColorLayers(source, scaleX, scaleY, highLightFace,
                                 !glyph.skipPath, highLightBorder, highLightSecondBorder, highLightThirdBorder,
                                 highLightBorderWidth, highLightSecondBorderWidth, highLightThirdBorderWidth, bounds,
                                 roundOutward(lineBounds), glyph.bounds);
@@ -5909,20 +5908,20 @@ public class TitleRenderer
                     // Raw highlight layers are stored only when a highlight glyph was rendered,
                     // which needs the full setting.
                     if (hasCaptionHighLightSetting && highLightSet != null) {
-                        putLayer(this.highLightFaceMap, key, highLightSet.face);
-                        putLayer(highLightBorderMap, key, highLightSet.border);
-                        putLayer(highLightSecondBorderMap, key, highLightSet.secondBorder);
-                        putLayer(highLightThirdBorderMap, key, highLightSet.thirdBorder);
-                        putLayer(highLightOutlineMap, key, highLightSet.outline);
+                        putAndRecycle(this.highLightFaceMap, key, highLightSet.base);
+                        putAndRecycle(highLightBorderMap, key, highLightSet.layer1);
+                        putAndRecycle(highLightSecondBorderMap, key, highLightSet.layer2);
+                        putAndRecycle(highLightThirdBorderMap, key, highLightSet.layer3);
+                        putAndRecycle(highLightOutlineMap, key, highLightSet.merged);
                     }
                     if (hasHighLight != 0 && composedHighLight != null) {
-                        TitleBitmaps.Layer composedFace = composedHighLight.face;
+                        BitmapInfo composedFace = composedHighLight.base;
                         float composedOffsetX = composedFace.offsetX;
                         float composedOffsetY = composedFace.offsetY;
-                        putLayer(this.highLightFaceLayerMap, key, composedFace);
-                        putLayer(highLightBorderLayerMap, key, composedHighLight.border);
-                        putLayer(highLightSecondBorderLayerMap, key, composedHighLight.secondBorder);
-                        putLayer(highLightThirdBorderLayerMap, key, composedHighLight.thirdBorder);
+                        putAndRecycle(this.highLightFaceLayerMap, key, composedFace);
+                        putAndRecycle(highLightBorderLayerMap, key, composedHighLight.layer1);
+                        putAndRecycle(highLightSecondBorderLayerMap, key, composedHighLight.layer2);
+                        putAndRecycle(highLightThirdBorderLayerMap, key, composedHighLight.layer3);
                     }
                 }
             }
@@ -5968,7 +5967,7 @@ public class TitleRenderer
                 boolean faceEnabled = titleData.isFaceEnabled();
                 // A part counts as visible only when it is enabled and its opacity is above 0.
                 int faceVisible = faceEnabled && faceOpacity > 0.0F ? 1 : 0;
-                applyOpacity(faceOpacity, faceColor);
+                withOpacity(faceOpacity, faceColor);
                 int shadowStyle = shadow.style;
                 float borderOpacity = titleData.getBorderOpacity();
                 float secondBorderOpacity = titleData.getSecondBorderOpacity();
@@ -6067,7 +6066,7 @@ public class TitleRenderer
                         boolean containsKey = shadowMap.containsKey(shadowMapKey);
                         float angleOffset = this.verticalAngle;
                         boolean followRotation = this.rotateShadow;
-                        TitleBitmaps.Layer shadowSource;
+                        BitmapInfo shadowSource;
                         int direction;
                         if (!containsKey) {
                             // When no part is set to cast a shadow, createShadow is still called,
@@ -6075,11 +6074,11 @@ public class TitleRenderer
                             if (!shadowFace && !shadowBorder && !shadowSecondBorder && !shadowThirdBorder) {
                                 shadowSource = null;
                             } else {
-                                TitleBitmaps.Layer faceLayer = (TitleBitmaps.Layer) this.faceMap.get(key);
-                                TitleBitmaps.Layer borderLayer = (TitleBitmaps.Layer) borderMap.get(key);
-                                TitleBitmaps.Layer secondBorderLayer = (TitleBitmaps.Layer) secondBorderMap.get(key);
-                                TitleBitmaps.Layer thirdBorderLayer = (TitleBitmaps.Layer) this.thirdBorderMap.get(key);
-                                shadowSource = TitleBitmaps.mergeLayers((TitleBitmaps.Layer) outlineMap.get(key),
+                                BitmapInfo faceLayer = (BitmapInfo) this.faceMap.get(key);
+                                BitmapInfo borderLayer = (BitmapInfo) borderMap.get(key);
+                                BitmapInfo secondBorderLayer = (BitmapInfo) secondBorderMap.get(key);
+                                BitmapInfo thirdBorderLayer = (BitmapInfo) this.thirdBorderMap.get(key);
+                                shadowSource = app.effect.TitleRenderer.blendLayers((BitmapInfo) outlineMap.get(key),
                                         faceLayer, borderLayer, secondBorderLayer, thirdBorderLayer, shadowFace,
                                         shadowBorder, shadowSecondBorder, shadowThirdBorder);
                             }
@@ -6097,7 +6096,7 @@ public class TitleRenderer
                                     angle = direction - angleOffset;
                                     direction = (int) angle;
                                 }
-                                putLayer(shadowMap, shadowMapKey, TitleBitmaps.createShadow(shadowSource, shadow.color,
+                                putAndRecycle(shadowMap, shadowMapKey, app.effect.TitleRenderer.applyShadow(shadowSource, shadow.color,
                                         distance, direction, shadow.fillShadow, info.degree));
                             } else {
                                 direction = 0;
@@ -6122,7 +6121,7 @@ public class TitleRenderer
                                         -highLightGlyph.offsetY);
                                 CharInfo shadowInfo = hasCaptionHighLightSetting ? highLightCharInfos[charIndex]
                                         : baseCharInfos[charIndex];
-                                TitleBitmaps.Layer highLightSource;
+                                BitmapInfo highLightSource;
                                 if (!highLightShadowFace && !highLightShadowBorder && !highLightShadowSecondBorder
                                         && !highLightShadowThirdBorder) {
                                     highLightSource = null;
@@ -6132,27 +6131,27 @@ public class TitleRenderer
                                     if (faces == null) {
                                         faces = this.faceMap;
                                     }
-                                    TitleBitmaps.Layer faceLayer = (TitleBitmaps.Layer) faces.get(key);
+                                    BitmapInfo faceLayer = (BitmapInfo) faces.get(key);
                                     HashMap borders = this.highLightBorderMap;
                                     if (borders == null) {
                                         borders = borderMap;
                                     }
-                                    TitleBitmaps.Layer borderLayer = (TitleBitmaps.Layer) borders.get(key);
+                                    BitmapInfo borderLayer = (BitmapInfo) borders.get(key);
                                     HashMap secondBorders = highLightSecondBorderMap;
                                     if (secondBorders == null) {
                                         secondBorders = secondBorderMap;
                                     }
-                                    TitleBitmaps.Layer secondBorderLayer = (TitleBitmaps.Layer) secondBorders.get(key);
+                                    BitmapInfo secondBorderLayer = (BitmapInfo) secondBorders.get(key);
                                     HashMap thirdBorders = this.highLightThirdBorderMap;
                                     if (thirdBorders == null) {
                                         thirdBorders = this.thirdBorderMap;
                                     }
-                                    TitleBitmaps.Layer thirdBorderLayer = (TitleBitmaps.Layer) thirdBorders.get(key);
+                                    BitmapInfo thirdBorderLayer = (BitmapInfo) thirdBorders.get(key);
                                     HashMap outlines = this.highLightOutlineMap;
                                     if (outlines == null) {
                                         outlines = outlineMap;
                                     }
-                                    highLightSource = TitleBitmaps.mergeLayers((TitleBitmaps.Layer) outlines.get(key),
+                                    highLightSource = app.effect.TitleRenderer.blendLayers((BitmapInfo) outlines.get(key),
                                             faceLayer, borderLayer, secondBorderLayer, thirdBorderLayer,
                                             highLightShadowFace, highLightShadowBorder, highLightShadowSecondBorder,
                                             highLightShadowThirdBorder);
@@ -6170,12 +6169,12 @@ public class TitleRenderer
                                     angle = highLightDirection;
                                     highLightDirection = (int) (angle - angleOffset);
                                 }
-                                putLayer(highLightShadowMap, shadowMapKey,
-                                        TitleBitmaps.createShadow(highLightSource, highLightShadow.color,
+                                putAndRecycle(highLightShadowMap, shadowMapKey,
+                                        app.effect.TitleRenderer.applyShadow(highLightSource, highLightShadow.color,
                                                 highLightDistance, highLightDirection, highLightShadow.fillShadow,
                                                 shadowInfo.degree));
                             } else if (fallbackShadowColor != null) {
-                                putLayer(highLightShadowMap, shadowMapKey, TitleBitmaps.createShadow(shadowSource,
+                                putAndRecycle(highLightShadowMap, shadowMapKey, app.effect.TitleRenderer.applyShadow(shadowSource,
                                         fallbackShadowColor, distance, direction, shadow.fillShadow, info.degree));
                             }
                         }
