@@ -10,7 +10,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import com.torletro.util.ResultCallback;
+import app.files.ResultCallback;
 import com.torletro.util.StringUtils;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
