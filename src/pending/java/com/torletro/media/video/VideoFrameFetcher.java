@@ -74,7 +74,7 @@ public final class VideoFrameFetcher
 
         public Builder(String path)
         {
-            this(new DataSource.Builder(path).build());
+            this(new DataSource.DataSourceBuilder(path).build());
         }
 
         public VideoFrameFetcher build()

@@ -204,8 +204,8 @@ public class AudioIterator {
                                     // only together; otherwise a reused processor keeps its
                                     // earlier values.
                                     if (localCut != null && config != null) {
-                                        audioCutProcessor.pendingCut = localCut;
-                                        audioCutProcessor.configuration = config;
+                                        audioCutProcessor.nextCut = localCut;
+                                        audioCutProcessor.effect = config;
                                     }
                                     arrayList2.add(audioCutProcessor);
                                 }
@@ -264,8 +264,8 @@ public class AudioIterator {
                             // mixing chunks.
                             processor2.sampleSize = 2;
                             // Drop the post-process wrapper when its mode no longer matches the configuration
-                            if (processor2.denoiseMixer != null) {
-                                AudioPostProcessing configuration = processor2.configuration;
+                            if (processor2.deNoiseFx != null) {
+                                AudioPostProcessing configuration = processor2.effect;
                                 boolean sameMode = false;
                                 if (configuration != null) {
                                     int mode;
@@ -275,31 +275,31 @@ public class AudioIterator {
                                     } finally {
                                         configuration.lock.unlock();
                                     }
-                                    sameMode = processor2.denoiseMixer.mode == mode;
+                                    sameMode = processor2.deNoiseFx.mode == mode;
                                 }
                                 if (!sameMode) {
-                                    processor2.configuration.lock.lock();
-                                    processor2.configuration.lock.unlock();
-                                    AudioPostProcessWrapper oldWrapper = processor2.denoiseMixer;
+                                    processor2.effect.lock.lock();
+                                    processor2.effect.lock.unlock();
+                                    AudioPostProcessWrapper oldWrapper = processor2.deNoiseFx;
                                     DenoisePostProcess oldDenoiser = oldWrapper.denoiser;
                                     if (oldDenoiser != null) {
                                         oldDenoiser.destroy();
                                     }
                                     oldWrapper.outputBuffer = null;
-                                    processor2.denoiseMixer = null;
+                                    processor2.deNoiseFx = null;
                                 }
                             }
                             // A pending timeline exists only when there is a pending cut; that
                             // cut's samples are routed to it in onSampleRead.
-                            if (processor2.denoiseMixer == null && processor2.configuration != null) {
-                                processor2.denoiseMixer = new AudioPostProcessWrapper(processor2.configuration);
-                                if (processor2.pendingCut != null) {
+                            if (processor2.deNoiseFx == null && processor2.effect != null) {
+                                processor2.deNoiseFx = new AudioPostProcessWrapper(processor2.effect);
+                                if (processor2.nextCut != null) {
                                     processor2.pendingTimeline = new AudioSampleBuffer();
                                 } else {
                                     processor2.pendingTimeline = null;
                                 }
                             }
-                            AudioPostProcessWrapper wrapper = processor2.denoiseMixer;
+                            AudioPostProcessWrapper wrapper = processor2.deNoiseFx;
                             if (wrapper != null) {
                                 int sampleRate = processor2.sampleRate;
                                 int channelCount = processor2.channelCount;
@@ -325,17 +325,17 @@ public class AudioIterator {
                                 // Time stretch is rebuilt when speed changes and none exists, when
                                 // the enabled flag changed, or when the effect reports it needs an
                                 // update.
-                                if (cut.getTimeWarp().isChangingSpeed() && processor2.timeStretchEffect == null) {
+                                if (cut.getTimeWarp().isChangingSpeed() && processor2.timeStretchFx == null) {
                                     processor2.setTimeStretch(audioFx.isEnabled());
                                 } else if (processor2.timeStretchEnabled != audioFx.isEnabled()) {
                                     boolean enabled = audioFx.isEnabled();
                                     processor2.setTimeStretch(audioFx.isEnabled());
-                                } else if (processor2.timeStretchEffect != null && processor2.timeStretchEffect.needsUpdate()) {
+                                } else if (processor2.timeStretchFx != null && processor2.timeStretchFx.needsConfig()) {
                                     processor2.setTimeStretch(audioFx.isEnabled());
                                 }
                                 if (processor2.denoiseEnabled != audioFx.isPrepared()) {
                                     processor2.setDenoiseEnabled(audioFx.isPrepared());
-                                } else if (processor2.denoiseEffect != null && processor2.denoiseEffect.needsUpdate()) {
+                                } else if (processor2.deNoiseEffectFx != null && processor2.deNoiseEffectFx.needsConfig()) {
                                     processor2.configDenoise();
                                 }
                                 int effectType;
@@ -354,7 +354,7 @@ public class AudioIterator {
                                         audioFx.lock.unlock();
                                     }
                                     processor2.setEffectType(newEffectType);
-                                } else if (processor2.voiceEffect != null && processor2.voiceEffect.needsUpdate()) {
+                                } else if (processor2.audEffectFx != null && processor2.audEffectFx.needsConfig()) {
                                     processor2.applyVoiceEffect();
                                 }
                             }
@@ -406,20 +406,20 @@ public class AudioIterator {
                                 if (processor2.pendingTimeline != null) {
                                     processor2.pendingTimeline.reset();
                                 }
-                                if (processor2.denoiseMixer != null) {
-                                    if (processor2.denoiseMixer.denoiser != null) {
-                                        processor2.denoiseMixer.denoiser.flush();
+                                if (processor2.deNoiseFx != null) {
+                                    if (processor2.deNoiseFx.denoiser != null) {
+                                        processor2.deNoiseFx.denoiser.flush();
                                     }
-                                    processor2.denoiseMixer.outputBuffer.reset();
+                                    processor2.deNoiseFx.outputBuffer.reset();
                                 }
-                                if (processor2.timeStretchEffect != null) {
-                                    processor2.timeStretchEffect.reset();
+                                if (processor2.timeStretchFx != null) {
+                                    processor2.timeStretchFx.reset();
                                 }
-                                if (processor2.voiceEffect != null) {
-                                    processor2.voiceEffect.reset();
+                                if (processor2.audEffectFx != null) {
+                                    processor2.audEffectFx.reset();
                                 }
-                                if (processor2.denoiseEffect != null) {
-                                    processor2.denoiseEffect.reset();
+                                if (processor2.deNoiseEffectFx != null) {
+                                    processor2.deNoiseEffectFx.reset();
                                 }
                                 processor2.timeline.targetTime = calculate;
                                 if (processor2.pendingTimeline != null) {
@@ -524,9 +524,9 @@ public class AudioIterator {
                     // still queued, so the timeline keeps advancing.
                     if (segmentIndex == -1 || currAudioCutDataList == null || currAudioCutDataList.size() == 0) {
                         AudioBuffer audioBuffer = new AudioBuffer(iterator.chunkBytes);
-                        audioBuffer.setWriteIndex2(iterator.chunkBytes);
-                        audioBuffer.currentTime = renderTimeUs;
-                        audioBuffer.mark = 0;
+                        audioBuffer.setWriteIndex(iterator.chunkBytes);
+                        audioBuffer.timestampUs = renderTimeUs;
+                        audioBuffer.markIndex = 0;
                         iterator.addBuffer(audioBuffer);
                     } else {
                         if (currAudioCutDataList.size() == 0) {
@@ -542,13 +542,13 @@ public class AudioIterator {
                                 // A cut with no unread audio whose output is drained and flushed
                                 // gets a full buffer flagged flush and endOfStream. The mixer
                                 // still receives one chunk for this input every pass.
-                                if (audioCutData.hasUnreadAudio() || outputBuffer.getReadableSize() != 0 || !outputBuffer.flush) {
+                                if (audioCutData.hasUnreadAudio() || outputBuffer.getReadableSize() != 0 || !outputBuffer.isFlushed) {
                                     if (outputBuffer != null) {
                                         int writableSize = readableBuffer.getWritableSize();
                                         boolean flush = !(audioCutData.timeline.isEndOfStream() || writableSize <= audioCutData.outputModule.getOutputBuffer().getReadableSize());
-                                        readableBuffer.endOfStream = false;
+                                        readableBuffer.isEndOfStream = false;
                                         // Fill the cut's buffer from its output, decoding more samples while needed
-                                        while (!readableBuffer.endOfStream || flush) {
+                                        while (!readableBuffer.isEndOfStream || flush) {
                                             int readableSize = outputBuffer.getReadableSize();
                                             int writableSize2 = readableBuffer.getWritableSize();
                                             if (readableSize < 0 || writableSize2 < 0) {
@@ -567,14 +567,14 @@ public class AudioIterator {
                                                     audioCutData.timeline.isEndOfStream();
                                                     audioCutData.processAudio(true);
                                                     readableBuffer.fillSilence();
-                                                    readableBuffer.flush = true;
+                                                    readableBuffer.isFlushed = true;
                                                     audioCutData.seek(null, false);
                                                 }
                                             } else if (audioCutData.timeline.isEndOfStream()) {
                                                 audioCutData.timeline.isEndOfStream();
                                                 audioCutData.processAudio(true);
                                                 readableBuffer.fillSilence();
-                                                readableBuffer.flush = true;
+                                                readableBuffer.isFlushed = true;
                                             }
                                             if (!audioCutData.timeline.isEndOfStream() && writableSize > audioCutData.outputModule.getOutputBuffer().getReadableSize()) {
                                                 flush = true;
@@ -583,8 +583,8 @@ public class AudioIterator {
                                             }
                                             // Once the chunk is full, the read index is rewound so
                                             // the mixer reads it from the start.
-                                            if (!readableBuffer.endOfStream && readableBuffer.getWritableSize() == 0) {
-                                                readableBuffer.endOfStream = true;
+                                            if (!readableBuffer.isEndOfStream && readableBuffer.getWritableSize() == 0) {
+                                                readableBuffer.isEndOfStream = true;
                                                 readableBuffer.readIndex = 0;
                                                 int writeIndex = readableBuffer.writeIndex;
                                                 if (writeIndex == 0) {
@@ -602,9 +602,9 @@ public class AudioIterator {
                                     }
                                 } else {
                                     AudioBuffer audioBuffer2 = new AudioBuffer(iterator.chunkBytes);
-                                    audioBuffer2.setWriteIndex2(iterator.chunkBytes);
-                                    audioBuffer2.flush = true;
-                                    audioBuffer2.endOfStream = true;
+                                    audioBuffer2.setWriteIndex(iterator.chunkBytes);
+                                    audioBuffer2.isFlushed = true;
+                                    audioBuffer2.isEndOfStream = true;
                                     audioCutData.buffer = audioBuffer2;
                                 }
                             }
@@ -681,8 +681,8 @@ public class AudioIterator {
                             int output = iterator.getMixer().output(audioBufferMixed.getBuffer());
                             // Mixed frames to bytes of 16-bit samples
                             audioBufferMixed.writeIndex += output * 2 * iterator.renderConfig.channelCount;
-                            audioBufferMixed.currentTime = renderTimeUs;
-                            audioBufferMixed.mark = 0;
+                            audioBufferMixed.timestampUs = renderTimeUs;
+                            audioBufferMixed.markIndex = 0;
                             iterator.addBuffer(audioBufferMixed);
                             audioBufferMixed.getCurrentTime();
                         }
@@ -713,11 +713,11 @@ public class AudioIterator {
             iterator.finishing = true;
             long callbackBufferSize = iterator.loadLimitUs;
             AudioBuffer emptyBuffer = new AudioBuffer();
-            emptyBuffer.currentTime = callbackBufferSize;
+            emptyBuffer.timestampUs = callbackBufferSize;
             // Data chunks carry mark 0. This empty buffer carries mark 4 and the total end time,
             // so it differs from data. With finishing set, the loop then waits on playbackLock
             // until a seek or a new list clears it.
-            emptyBuffer.mark = 4;
+            emptyBuffer.markIndex = 4;
             iterator.addBuffer(emptyBuffer);
             synchronized (iterator.bufferMonitor) {
                 iterator.bufferReady = true;
@@ -1012,14 +1012,14 @@ public class AudioIterator {
                         bRet = false;
                     }
                 }
-                if (processor.pendingCut != null) {
+                if (processor.nextCut != null) {
                     if (seekUs != -1) {
-                        int slot3 = manager.getSlotId(processor.pendingCut);
+                        int slot3 = manager.getSlotId(processor.nextCut);
                         if (-1 != slot3) {
                             mediaSlotManagerMediaPlayer.seekAudioSample(slot3, seekUs);
                         }
                     } else {
-                        int slot4 = manager.getSlotId(processor.pendingCut);
+                        int slot4 = manager.getSlotId(processor.nextCut);
                         if (slot4 != -1) {
                             mediaSlotManagerMediaPlayer.nextSample2(slot4);
                         }
@@ -1035,7 +1035,7 @@ public class AudioIterator {
         if (!bRet && !result) {
             AudioBuffer buffer = processor.timeline.audioSampleBuffer;
             if (buffer != null) {
-                buffer.flush = true;
+                buffer.isFlushed = true;
             }
         }
         return result;
@@ -1141,7 +1141,7 @@ public class AudioIterator {
                     if (cut == audioCutData.cut) {
                         processM = audioCutData;
                         break;
-                    } else if (cut == audioCutData.pendingCut) {
+                    } else if (cut == audioCutData.nextCut) {
                         processM = audioCutData;
                         isExtra = true;
                         break;
@@ -1205,7 +1205,7 @@ public class AudioIterator {
                     if (cut == audioCutData.cut) {
                         processM = audioCutData;
                         break;
-                    } else if (cut == audioCutData.pendingCut) {
+                    } else if (cut == audioCutData.nextCut) {
                         processM = audioCutData;
                         isExtra = true;
                         break;
