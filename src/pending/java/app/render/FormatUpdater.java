@@ -56,12 +56,12 @@ public class FormatUpdater implements Runnable {
                 final int height = videoFormat.getInteger(MediaFormat.KEY_HEIGHT);
                 // Display width and height fall back to -1 when the format does not carry them.
                 final int displayWidth =
-                        videoFormat.containsKey(MediaFormat.KEY_DISPLAY_WIDTH)
-                                ? videoFormat.getInteger(MediaFormat.KEY_DISPLAY_WIDTH)
+                        videoFormat.containsKey("display-width")
+                                ? videoFormat.getInteger("display-width")
                                 : -1;
                 final int displayHeight =
-                        videoFormat.containsKey(MediaFormat.KEY_DISPLAY_HEIGHT)
-                                ? videoFormat.getInteger(MediaFormat.KEY_DISPLAY_HEIGHT)
+                        videoFormat.containsKey("display-height")
+                                ? videoFormat.getInteger("display-height")
                                 : -1;
 
                 // Needs cropping?

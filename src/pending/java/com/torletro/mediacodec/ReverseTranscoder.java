@@ -650,10 +650,10 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
 
                         videoDurationUs = videoRangeEndUs - videoStartUs;
 
-                        if (format.containsKey(MediaFormat.KEY_DISPLAY_WIDTH) && format.containsKey(MediaFormat.KEY_DISPLAY_HEIGHT))
+                        if (format.containsKey("display-width") && format.containsKey("display-height"))
                         {
-                            displayWidth = format.getInteger(MediaFormat.KEY_DISPLAY_WIDTH);
-                            displayHeight = format.getInteger(MediaFormat.KEY_DISPLAY_HEIGHT);
+                            displayWidth = format.getInteger("display-width");
+                            displayHeight = format.getInteger("display-height");
                         }
 
                         boolean getRotationFromMediaMetadata;

@@ -28,9 +28,9 @@ public class FrameRequestListener implements ResourceCacheManager.OnRequestFrame
                 state.cutTimeRanges.put(cut, new Pair<>(startTime, endTime));
             }
         }
-        synchronized (iterator.pendingRequests) {
-            iterator.pendingRequests.remove(this.request);
-            iterator.pendingRequests.notifyAll();
+        synchronized (iterator.pendingFrameRequests) {
+            iterator.pendingFrameRequests.remove(this.request);
+            iterator.pendingFrameRequests.notifyAll();
         }
     }
 }
