@@ -630,7 +630,7 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
 
                     // Tracks with no decoder on the device are skipped. If no track remains, run
                     // fails with STATUS_ERROR_INVALID_INPUT.
-                    if (MediaCodecUtil.getDecoderInfos(mime, false).size() > 0)
+                    if (MediaCodecUtil.findCodecsForType(mime, false).size() > 0)
                     {
                         videoWidth = format.getInteger(MediaFormat.KEY_WIDTH);
                         videoHeight = format.getInteger(MediaFormat.KEY_HEIGHT);
@@ -650,10 +650,10 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
 
                         videoDurationUs = videoRangeEndUs - videoStartUs;
 
-                        if (format.containsKey(MediaFormat.KEY_DISPLAY_WIDTH) && format.containsKey(MediaFormat.KEY_DISPLAY_HEIGHT))
+                        if (format.containsKey("display-width") && format.containsKey("display-height"))
                         {
-                            displayWidth = format.getInteger(MediaFormat.KEY_DISPLAY_WIDTH);
-                            displayHeight = format.getInteger(MediaFormat.KEY_DISPLAY_HEIGHT);
+                            displayWidth = format.getInteger("display-width");
+                            displayHeight = format.getInteger("display-height");
                         }
 
                         boolean getRotationFromMediaMetadata;
@@ -801,7 +801,7 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
                     }
                 }
                 else if (this.audioEnabled && mime.startsWith("audio/")
-                        && MediaCodecUtil.getDecoderInfos(mime, false).size() > 0)
+                        && MediaCodecUtil.findCodecsForType(mime, false).size() > 0)
                 {
                     long sourceDuration = format.getLong(MediaFormat.KEY_DURATION);
                     if (-1L == audioSourceDurationUs || audioSourceDurationUs > sourceDuration)
