@@ -16,7 +16,7 @@ object BackgroundStyleStore {
      * Scratch images go under external cache when it is available, else internal cache; the styles
      * file lives in a separate base storage directory.
      */
-    private val cacheDir = File(App.instance.applicationContext.externalCacheDir ?: App.instance.applicationContext.cacheDir, "ProductBackgroundHelper")
+    val cacheDir = File(App.instance.applicationContext.externalCacheDir ?: App.instance.applicationContext.cacheDir, "ProductBackgroundHelper")
     private val dataDir = File(App.getBaseStorageDir(), "ProductBackgroundHelper")
 
     fun loadStyles(): EditServerStyles? {

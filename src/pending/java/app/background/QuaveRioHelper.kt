@@ -17,9 +17,9 @@ import java.util.Date
 import java.util.Locale
 
 object QuaveRioHelper {
-    private var scanned = false
+    var scanned = false
 
-    private fun formatDate(timestamp: Long): String {
+    fun formatDate(timestamp: Long): String {
         return SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(timestamp))
     }
 

@@ -45,7 +45,7 @@ object RenvaVanCache {
     var downloading = false
 
     val appDir: File = File(App.getAllTemplatesDir())
-    private val templateListFile: File = File(App.getBaseStorageDir() + File.separator + "elteTiaTemplateList.json")
+    val templateListFile: File = File(App.getBaseStorageDir() + File.separator + "elteTiaTemplateList.json")
     val imagePaths: MutableList<String> = mutableListOf()
 
     private var loaded = false

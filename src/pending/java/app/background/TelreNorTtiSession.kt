@@ -16,20 +16,20 @@ class TelreNorTtiSession {
         val results: List<ServerQueryFile>? = null,
     )
 
-    private val tag = TelreNorTtiSession::class.java.simpleName
+    val tag = TelreNorTtiSession::class.java.simpleName
 
-    private val store = AIImageRequest()
+    val store = AIImageRequest()
     /**
      * Lives in the external cache directory, which the system may clear; init recreates it
      * whenever an instance is built.
      */
-    private val cacheDir = File(App.instance.applicationContext.externalCacheDir, "ElteTiaTTI")
+    val cacheDir = File(App.instance.applicationContext.externalCacheDir, "ElteTiaTTI")
 
     var attempts: Int = 0
     /**
      * A fresh random id for every instance, so sessions never share one.
      */
-    private val sessionId = java.util.UUID.randomUUID().toString()
+    val sessionId = java.util.UUID.randomUUID().toString()
 
     init {
         if (!cacheDir.exists()) cacheDir.mkdirs()

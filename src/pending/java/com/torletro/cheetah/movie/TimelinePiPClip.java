@@ -568,6 +568,10 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         referenceScriptPath = value;
     }
 
+    public final String getCustomLutPath() {
+        return customLutPath;
+    }
+
     public final void setCustomLutPath(String value) {
         customLutPath = value;
     }

@@ -34,7 +34,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
 
     private CESARPlayer mCESARPlayer = null;
 
-    private MovieView movieView;
+    public MovieView movieView;
 
     private ProjectItem project;
 
@@ -45,7 +45,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
 
     private int currentSceneIndex = -1;
 
-    private AtomicBoolean playing = new AtomicBoolean(false);
+    public final AtomicBoolean playing = new AtomicBoolean(false);
     private AtomicBoolean textureReady = new AtomicBoolean(false);
     private AtomicBoolean playFinishCallbackFlag = new AtomicBoolean(false);
 
