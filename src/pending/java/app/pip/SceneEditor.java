@@ -287,20 +287,20 @@ public class SceneEditor {
         if (movieClip instanceof VideoClip) {
             if (lutFullPath == null || lutFullPath.isEmpty()) {
                 GlfxEffect glfxEffect = new GlfxEffect(GLFXManager.createEffect("private_", "Default"));
-                ((VideoClip) movieClip).setColorPreset(glfxEffect);
+                ((VideoClip) movieClip).setColorPresetEffect(glfxEffect);
             } else {
                 GlfxFilter glfxFilter = GLFXManager.createEffect("private_", "LUT_Cube");
                 glfxFilter.setScriptLocation(lutFullPath);
-                ((VideoClip) movieClip).setColorPreset(new GlfxEffect(glfxFilter));
+                ((VideoClip) movieClip).setColorPresetEffect(new GlfxEffect(glfxFilter));
             }
         } else if (movieClip instanceof TimelinePiPClip) {
             if (lutFullPath == null || lutFullPath.isEmpty()) {
                 GlfxEffect glfxEffect = new GlfxEffect(GLFXManager.createEffect("private_", "Default"));
-                ((TimelinePiPClip) movieClip).setColorPreset(glfxEffect);
+                ((TimelinePiPClip) movieClip).setColorPresetEffect(glfxEffect);
             } else {
                 GlfxFilter glfxFilter = GLFXManager.createEffect("private_", "LUT_Cube");
                 glfxFilter.setScriptLocation(lutFullPath);
-                ((TimelinePiPClip) movieClip).setColorPreset(new GlfxEffect(glfxFilter));
+                ((TimelinePiPClip) movieClip).setColorPresetEffect(new GlfxEffect(glfxFilter));
             }
         }
     }
@@ -395,12 +395,12 @@ public class SceneEditor {
                     // only pairs of the same kind are compared.
                     if (isTextClipDyn && isMovTxClipDyn) {
                         // Dynamic text is compared by its first transform keyframe.
-                        Float textClipKbTimestamp = (Float) textClip.getKenBurnsKeyframes().firstKey();
-                        Float movTxClipKbTimestamp = (Float) movTxClip.getKenBurnsKeyframes().firstKey();
+                        Float textClipKbTimestamp = (Float) textClip.getTransformMap().firstKey();
+                        Float movTxClipKbTimestamp = (Float) movTxClip.getTransformMap().firstKey();
                         TransformKeyframe textClipKb =
-                                (TransformKeyframe) textClip.getKeyframeAt(textClipKbTimestamp);
+                                (TransformKeyframe) textClip.getTransformKeyframe(textClipKbTimestamp);
                         TransformKeyframe movTxClipKb =
-                                (TransformKeyframe) movTxClip.getKeyframeAt(movTxClipKbTimestamp);
+                                (TransformKeyframe) movTxClip.getTransformKeyframe(movTxClipKbTimestamp);
                         float maxPosOffset = 0.02f;
                         if (Math.abs(textClipKb.getPosX().floatValue() - posX) < maxPosOffset &&
                                 Math.abs(textClipKb.getPosY().floatValue() - posY) < maxPosOffset &&
@@ -476,7 +476,7 @@ public class SceneEditor {
             TextClip textClip1 = (TextClip) clip1, textClip2 = (TextClip) clip2;
             // A null text never matches, not even another null text.
             boolean sameText = textClip1.getText() != null && textClip1.getText().equals(textClip2.getText());
-            boolean sameTextColor = textClip1.getTextColor() == textClip2.getTextColor();
+            boolean sameTextColor = textClip1.getFaceColor() == textClip2.getFaceColor();
             return sameText && sameTextColor;
         }
         if (clip1 instanceof MotionGraphicsClip && clip2 instanceof MotionGraphicsClip) {
@@ -2379,7 +2379,7 @@ public class SceneEditor {
                             command.oldBackdropOpacity = previousOpacity;
                             command.newBackdropOpacity = clipExtraInfo.getBackdropDefaultOpacity();
                         }
-                        if (textClip.hasSecondBorder()) {
+                        if (textClip.isSecondBorderEnabled()) {
                             // The first time, the current border color is saved as the default.
                             // This writes to the extra info while the commands are being built.
                             if (!clipExtraInfo.isTitleBorderDefaultEnabled()) {
@@ -2413,7 +2413,7 @@ public class SceneEditor {
                             command.newBorderColor = currentBorderColor;
                         }
 
-                        if (textClip.hasSecondShadow()) {
+                        if (textClip.isSecondShadowEnabled()) {
                             if (!clipExtraInfo.isTitleShadowDefaultEnabled()) {
                                 clipExtraInfo.setTitleShadowDefaultEnabled(true);
                                 clipExtraInfo.setTitleShadowDefaultColor(textClip.getShadowColor());
@@ -2612,7 +2612,7 @@ public class SceneEditor {
             MovieEffectClip mainEffectClip = sceneItem.getMainItem();
             // Assumes the first scene's main clip is a video clip.
             VideoClip mainClip = (VideoClip) mainEffectClip.getTimelineClip();
-            SpeedSettings ss = mainClip.getSpeedSettings();
+            SpeedSettings ss = mainClip.getSpeedParam();
             long iInTimeUs = mainClip.getInTimeUs();
             long iOutTimeUs = mainClip.getOutTimeUs();
             long oInTimeUs = mainEffectClip.getBeginUs();

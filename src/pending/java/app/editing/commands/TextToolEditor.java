@@ -397,7 +397,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         array.add(text);
         info.setDefaultText(array);
         c.setText(text);
-        info.setTitleDefaultColor(c.getTextColor());
+        info.setTitleDefaultColor(c.getFaceColor());
 
         List<Integer> defaultColorsList = info.getBackdropDefaultColors();
 
@@ -571,7 +571,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                     TransformKeyframe srt = (TransformKeyframe) s;
                     // Keyframes are looked up by the same key, so only keyframes that exist in
                     // both the snapshot and the clip are resized.
-                    f = c.getKeyframeAt(k);
+                    f = c.getTransformKeyframe(k);
                     if (f instanceof TransformKeyframe) {
                         TransformKeyframe transform = (TransformKeyframe) f;
                         transform.setSize(srt.getWidth() * widthMultiplier, srt.getHeight() * heightMultiplier);
@@ -666,7 +666,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         clip.setSecondShadowAngle(angle);
         clip.setSecondShadowDistance(distance);
         // The second shadow follows the outer setting of the first shadow.
-        clip.setSecondOuterShadowEnabled(clip.isOuterShadowEnabled());
+        clip.setSecondOuterShadowEnabled(clip.isShadowEnabled());
         clip.commitChanges();
         refreshScene(pos, false, refresh);
     }
@@ -692,7 +692,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     @Override
     public void onColorChanged(final TextClip TextClip, final int color) {
         final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
-        int fallback = TextClip.getTextColor();
+        int fallback = TextClip.getFaceColor();
 
         int value = color;
 
@@ -933,7 +933,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         TextClip c = (TextClip) field.getTimelineClip();
 
         ClipFirstEffectCommand command = new ClipFirstEffectCommand(this, c, shadowColor,
-                c.getShadowAngle(), c.getShadowDistance(), c.isOuterShadowEnabled(), index,
+                c.getShadowDirection(), c.getShadowDistance(), c.isShadowEnabled(), index,
                 c.getShadowColor(), c.isShadowEnabled());
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);
@@ -945,8 +945,8 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         TextClip c = (TextClip) field.getTimelineClip();
 
         ClipSecondEffectCommand command = new ClipSecondEffectCommand(this, c, shadowColor,
-                c.getSecondShadowAngle(), c.getSecondShadowDistance(),
-                c.isSecondOuterShadowEnabled(), index, c.getSecondShadowColor(), c.isSecondShadowEnabled());
+                c.getSecondShadowDirection(), c.getSecondShadowDistance(),
+                c.isSecondShadowEnabled(), index, c.getSecondShadowColor(), c.isSecondShadowEnabled());
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);
     }
@@ -1023,16 +1023,16 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextClip c = (TextClip) field.getTimelineClip();
         int shadowColor = c.getShadowColor();
-        int shadowAngle = c.getShadowAngle();
+        int shadowAngle = c.getShadowDirection();
 
         boolean shadowEnabled = c.isShadowEnabled();
-        boolean outerEnabled = c.isOuterShadowEnabled();
+        boolean outerEnabled = c.isShadowEnabled();
 
         int secondShadowColor = c.getSecondShadowColor();
         float secondShadowDistance = c.getSecondShadowDistance();
 
         boolean secondShadowEnabled = c.isSecondShadowEnabled();
-        boolean secondOuterEnabled = c.isSecondOuterShadowEnabled();
+        boolean secondOuterEnabled = c.isSecondShadowEnabled();
 
         if (changed) {
             ClipDoubleEffectCommand command = new ClipDoubleEffectCommand(this, c, shadowColor,
@@ -1059,13 +1059,13 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         float shadowDistance = c.getShadowDistance();
 
         boolean shadowEnabled = c.isShadowEnabled();
-        boolean outerEnabled = c.isOuterShadowEnabled();
+        boolean outerEnabled = c.isShadowEnabled();
 
         int secondShadowColor = c.getSecondShadowColor();
         float secondShadowDistance = c.getSecondShadowDistance();
 
         boolean secondShadowEnabled = c.isSecondShadowEnabled();
-        boolean secondOuterEnabled = c.isSecondOuterShadowEnabled();
+        boolean secondOuterEnabled = c.isSecondShadowEnabled();
 
         if (changed) {
             ClipCombinedEffectCommand command = new ClipCombinedEffectCommand(this, c, shadowColor,
@@ -1141,9 +1141,9 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         boolean borderEnabled = c.isBorderEnabled();
         boolean secondBorderEnabled = c.isSecondBorderEnabled();
         boolean shadowEnabled = c.isShadowEnabled();
-        boolean outerShadowEnabled = c.isOuterShadowEnabled();
+        boolean outerShadowEnabled = c.isShadowEnabled();
         boolean secondShadowEnabled = c.isSecondShadowEnabled();
-        boolean secondOuterShadowEnabled = c.isSecondOuterShadowEnabled();
+        boolean secondOuterShadowEnabled = c.isSecondShadowEnabled();
 
         float fontOpacity = c.getOpacity();
         int oldBorderColor = c.getBorderColor();
@@ -1151,9 +1151,9 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         int oldSecondBorderColor = c.getSecondBorderColor();
         int oldSecondShadowColor = c.getSecondShadowColor();
         float shadowDistance = c.getShadowDistance();
-        int shadowAngle = c.getShadowAngle();
+        int shadowAngle = c.getShadowDirection();
         float secondShadowDistance = c.getSecondShadowDistance();
-        int secondShadowAngle = c.getSecondShadowAngle();
+        int secondShadowAngle = c.getSecondShadowDirection();
         float borderWidth = c.getBorderWidth();
         float secondBorderWidth = c.getSecondBorderWidth();
 

@@ -61,7 +61,7 @@ public class TimelineTrackDeserializer implements JsonDeserializer<Track2>
 			if (!ClipTypeChecker.isMaskedClip(timelineClip)) continue;
 			
 			VideoClip timelineImageClip = (VideoClip) timelineClip;
-			Cut.ROIEffect roiEffect = timelineImageClip.getROIEffect();
+			Cut.ROIEffect roiEffect = timelineImageClip.getRoi();
 			// Only ROI effects of type 1 are removed; other ROI types stay even with KenBurns
 			// disabled.
 			if (null == roiEffect || 1 != roiEffect.getType()) {

@@ -159,7 +159,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<MovieEffectCli
 
             // Only an image that already has an ROI effect gets a new random one; images without
             // one stay without.
-            if (timelineVideoClip.getROIEffect() != null){
+            if (timelineVideoClip.getRoi() != null){
                 timelineVideoClip.setROIEffect((timelineVideoClip.createRandomROIEffect(TARGET_VIDEO_ASPECT_RATIO)));
             }
         }

@@ -249,7 +249,7 @@ class LayerCreator {
             cut.setMarkOutTime(clip.getOutTimeUs());
             cut.setUserRotation(Cut.UserRotation.as(unit.getUserRotate()));
 
-            setCutROIEffect(cut, clip.getROIEffect());
+            setCutROIEffect(cut, clip.getRoi());
 
             setupEffectList(cut, unit);
 
@@ -260,7 +260,7 @@ class LayerCreator {
                     cut.setStabilization(VideoConverterUtil.getStabilizeFile(new File(media.getPath())).toString(), clip.getStabilizeEffect().getCutLevel());
                 }
                 if(clip.hasSpeedEffect()) {
-                    SpeedEffect se = clip.getSpeedEffect();
+                    SpeedEffect se = clip.getSpeedParam();
                     cut.setEaseIn(se.isEaseIn());
                     cut.setEaseOut(se.isEaseOut());
                 }
@@ -334,7 +334,7 @@ class LayerCreator {
             GlfxEffect colorAdj = vc.getColorAdjEffect();
             GlfxEffect sharp = vc.getSharpnessEffect();
             GlfxEffect skinsmooth = vc.getSkinSmoothEffect();
-            GlfxEffect preset = vc.getColorPresetEffect();
+            GlfxEffect preset = vc.getColorPreset();
             GlfxEffect wb = vc.getWhiteBalanceEffect();
             GlfxEffect hue = vc.getHueEffect();
 
@@ -360,7 +360,7 @@ class LayerCreator {
 
                     if (false == f.exists()) {
                         vc.setColorPresetEffect(new GlfxEffect(GLFXManager.getEffect("private_", "Default")));
-                        preset = vc.getColorPresetEffect();
+                        preset = vc.getColorPreset();
                     }
                 }
             }
@@ -502,7 +502,7 @@ class LayerCreator {
                     cut.setStabilization(VideoConverterUtil.getStabilizeFile(new File(media.getPath())).toString(), vclip.getStabilizeEffect().getCutLevel());
                 }
                 if(vclip.hasSpeedEffect()) {
-                    SpeedEffect se = vclip.getSpeedEffect();
+                    SpeedEffect se = vclip.getSpeedParam();
                     cut.setEaseIn(se.isEaseIn());
                     cut.setEaseOut(se.isEaseOut());
                 }
@@ -590,7 +590,7 @@ class LayerCreator {
             // Blending is used only for PiP and title clips, and comes from the clip's blending
             // GlfxEffect when it has a GLFX.
             if (ClipTypeChecker.isPiPClip(clip)) {
-                GlfxEffect videoEffectBlending = ((TimelinePiPClip) clip).getBlendingEffect();
+                GlfxEffect videoEffectBlending = ((TimelinePiPClip) clip).getBlendingMode();
                 glfx = (videoEffectBlending != null) ? videoEffectBlending.glfxEffect : null;
                 type = "PiP";
             } else if (ClipTypeChecker.isTitle(clip)) {
@@ -842,7 +842,7 @@ class LayerCreator {
                 // Handle effects
                 List<Effect> effectList = new ArrayList<Effect>();
                 GlfxEffect effect = null;
-                if ((effect = clip.getColorAdjEffect()) != null) { // ColorAdj
+                if ((effect = clip.getColorAdj()) != null) { // ColorAdj
                     Effect mEffect = new Effect();
                     mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
@@ -858,13 +858,13 @@ class LayerCreator {
                 }
                 // The same missing-preset fallback as the video factory: the clip's preset is
                 // replaced with the default when its script file is missing.
-                if ((effect = clip.getColorPresetEffect()) != null && (effect.glfxEffect != null)) { // Preset
+                if ((effect = clip.getColorPreset()) != null && (effect.glfxEffect != null)) { // Preset
                     String szLoc = effect.glfxEffect.getScriptLocation();
                     if (null != szLoc) {
                         boolean bExist = new File(getColorPresetEffectFolderPath() + File.separator + szLoc).exists();
                         if(bExist == false) {
                             clip.setColorPresetEffect(new GlfxEffect(GLFXManager.getEffect("private_", "Default")));
-                            effect = clip.getColorPresetEffect();
+                            effect = clip.getColorPreset();
                         }
                     }
                     Effect mEffect = new Effect();
@@ -873,21 +873,21 @@ class LayerCreator {
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
                 }
-                if ((effect = clip.getWhiteBalanceEffect()) != null) { // WB
+                if ((effect = clip.getWhiteBalance()) != null) { // WB
                     Effect mEffect = new Effect();
                     mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
                 }
-                if ((effect = clip.getSharpnessEffect()) != null) { // Sharpness
+                if ((effect = clip.getSharpness()) != null) { // Sharpness
                     Effect mEffect = new Effect();
                     mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
                 }
-                if ((effect = clip.getSkinSmoothEffect()) != null) { // SkinSmooth
+                if ((effect = clip.getSkinSmooth()) != null) { // SkinSmooth
                     Effect mEffect = new Effect();
                     mEffect.setGLFX(effect.glfxEffect);
                     mEffect.setStartTime(cut.getStartTime());
@@ -986,10 +986,10 @@ class LayerCreator {
             titleData.setFontAttrs(clip.getFontName(), clip.getFontStyle(), clip.getFontSize());
             titleData.setTypeface(clip.getTypeface());
             titleData.setFontMetrics(clip.getFontAscent(), clip.getFontDescent(), clip.getFontTop(), clip.getFontBottom(), clip.getFontLineSpace(), clip.getFontTextSpace());
-            titleData.setBorderEnabled(clip.getBorderEnabled());
-            titleData.setFaceEnabled(clip.getFaceEnabled());
-            titleData.setShadowEnabled(clip.getShadowEnabled());
-            titleData.setShadowFilled(clip.getShadowFilled());
+            titleData.setBorderEnabled(clip.isBorderEnabled());
+            titleData.setFaceEnabled(clip.isFaceEnabled());
+            titleData.setShadowEnabled(clip.isShadowEnabled());
+            titleData.setShadowFilled(clip.isShadowFilled());
             titleData.setShadowOpacity(clip.getShadowOpacity());
             if (0.0f != clip.getBorderWidth()) {
                 titleData.setBorderAttrs(clip.getBorderWidth(), clip.getBorderColor());
@@ -997,20 +997,20 @@ class LayerCreator {
             }
 
             // Disabled border gets zero width
-            if (false == clip.getBorderEnabled()) {
+            if (false == clip.isBorderEnabled()) {
                 titleData.setBorderAttrs(0.0f, clip.getBorderColor());
             }
 
             // One face color means a solid fill; any other count uses the two-color gradient.
             if (1 == clip.getFaceColorNum()) {
-                titleData.setFaceColor(clip.getFontColor());
+                titleData.setFaceColor(clip.getFaceColor());
             } else {
-                titleData.setFaceColor(clip.getFontColor(), clip.getFontColor2(), clip.getFaceGradientDirection(), clip.getFaceGradientTransition());
+                titleData.setFaceColor(clip.getFaceColor(), clip.getFontColor2(), clip.getFaceGradientDirection(), clip.getFaceGradientTransition());
             }
 
             titleData.setTextAlignment(clip.getTextAlignment());
 
-            if (clip.getFaceEnabled()) {
+            if (clip.isFaceEnabled()) {
                 titleData.setFaceOpacity(clip.getFaceOpacity());
             } else {
                 titleData.setFaceOpacity(0.f);
@@ -1025,23 +1025,23 @@ class LayerCreator {
 
             titleData.setMotion(clip.getStartingMotionPath(), clip.getStartingMotionDuration(), clip.getEndingMotionPath(), clip.getEndingMotionDuration());
 
-            if (clip.getShadowEnabled()) {
+            if (clip.isShadowEnabled()) {
                 // The shadow angle is always passed as 45.
-                titleData.setShadowAttrs(clip.getShadowColor(), clip.getShadowDistance(), 45, clip.getShadowBlurRadius(), clip.getShadowFilled());
+                titleData.setShadowAttrs(clip.getShadowColor(), clip.getShadowDistance(), 45, clip.getShadowBlurRadius(), clip.isShadowFilled());
             }
 
-            titleData.setBackDropEnabled(clip.getBackDropEnabled());
-            titleData.setBackDropOpacity(clip.getBackDropOpacity());
-            titleData.setBackDropScale(clip.getBackDropScaleX(), clip.getBackDropScaleY());
-            titleData.setBackDropOffset(clip.getBackDropOffsetX(), clip.getBackDropOffsetY());
+            titleData.setBackDropEnabled(clip.isBackdropEnabled());
+            titleData.setBackDropOpacity(clip.getBackdropOpacity());
+            titleData.setBackDropScale(clip.getBackdropScaleX(), clip.getBackdropScaleY());
+            titleData.setBackDropOffset(clip.getBackdropOffsetX(), clip.getBackdropOffsetY());
 
-            int gradientType = clip.getBackDropGradType();
+            int gradientType = clip.getBackdropGradType();
             // A gradient type of -1 means the back-drop is described by direction and transition;
             // any other value picks a preset gradient type.
             if (-1 == gradientType) {
-                titleData.setBackDropAttrs(clip.getBackDropType(), clip.getBackDropColor1(), clip.getBackDropColor2(), clip.getBackDropColorNum(), clip.getBackDropGradDirection(), clip.getBackDropGradTransition());
+                titleData.setBackDropAttrs(clip.getBackdropType(), clip.getBackdropFirstColor(), clip.getBackdropSecondColor(), clip.getBackdropColorCount(), clip.getBackDropGradDirection(), clip.getBackDropGradTransition());
             } else {
-                titleData.setBackDropAttrsByGradType(clip.getBackDropType(), clip.getBackDropColor1(), clip.getBackDropColor2(), clip.getBackDropColorNum(), gradientType);
+                titleData.setBackDropAttrsByGradType(clip.getBackdropType(), clip.getBackdropFirstColor(), clip.getBackdropSecondColor(), clip.getBackdropColorCount(), gradientType);
             }
 
             // The key frame lists are assumed to hold only TransformKeyframe and OpacityValue

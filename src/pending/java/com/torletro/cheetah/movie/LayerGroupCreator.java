@@ -706,11 +706,11 @@ public class LayerGroupCreator {
             if (titleData == null) {
                 titleData = new TitleData();
             }
-            String titleText = textClip.getTitleText();
+            String titleText = textClip.getText();
             titleData.setTitle(!this.withEffects ? "" : titleText);
             titleData.setFontAttrs(textClip.getFontName(), textClip.getFontSize(), textClip.getFontStyle());
             titleData.setTypeface(textClip.typeface);
-            titleData.setFontMetrics(textClip.getAscent(), textClip.getDescent(), textClip.getLeading(), textClip.getLetterSpacing(), textClip.getLineSpacing(), textClip.getBaseline());
+            titleData.setFontMetrics(textClip.getAscent(), textClip.getDescent(), textClip.getLeading(), textClip.getLetterSpacing(), textClip.getFontLineSpace(), textClip.getBaseline());
             titleData.setBorderEnabled(textClip.isBorderEnabled());
             titleData.setSecondBorderEnabled(textClip.isSecondBorderEnabled());
             titleData.setThirdBorderEnabled(textClip.isThirdBorderEnabled());
@@ -768,16 +768,16 @@ public class LayerGroupCreator {
             // Multi-line text uses shadow style 11. Single-line text uses 3.
             int shadowStyle = textClip.isMultiLine() ? 11 : 3;
             if (textClip.isShadowEnabled()) {
-                titleData.setShadowAttrs(textClip.getShadowX(), textClip.getShadowY(), textClip.getShadowBlur(), textClip.getShadowSize(), textClip.isShadowFilled(), shadowStyle);
+                titleData.setShadowAttrs(textClip.getShadowX(), textClip.getShadowY(), textClip.getShadowBlurRadius(), textClip.getShadowSize(), textClip.isShadowFilled(), shadowStyle);
             }
             if (textClip.isSecondShadowEnabled()) {
-                titleData.setSecondShadowAttrs(textClip.getSecondShadowX(), textClip.getSecondShadowY(), textClip.getSecondShadowBlur(), textClip.getSecondShadowSize(), textClip.isSecondShadowFilled(), shadowStyle);
+                titleData.setSecondShadowAttrs(textClip.getSecondShadowX(), textClip.getSecondShadowY(), textClip.getSecondShadowBlurRadius(), textClip.getSecondShadowSize(), textClip.isSecondShadowFilled(), shadowStyle);
             }
-            titleData.setBackDropEnabled(textClip.isBackDropEnabled());
-            titleData.setBackDropOpacity(textClip.getBackDropOpacity());
-            titleData.setBackDropScale(textClip.getBackDropScaleX(), textClip.getBackDropScaleY());
-            titleData.setBackDropOffset(textClip.getBackDropOffsetX(), textClip.getBackDropOffsetY());
-            int gradType = textClip.getBackDropGradType();
+            titleData.setBackDropEnabled(textClip.isBackdropEnabled());
+            titleData.setBackDropOpacity(textClip.getBackdropOpacity());
+            titleData.setBackDropScale(textClip.getBackdropScaleX(), textClip.getBackdropScaleY());
+            titleData.setBackDropOffset(textClip.getBackdropOffsetX(), textClip.getBackdropOffsetY());
+            int gradType = textClip.getBackdropGradType();
             // A gradient type of -1 means the backdrop uses explicit gradient coordinates rather
             // than a preset type.
             if (-1 == gradType) {

@@ -573,7 +573,7 @@ public class PDMFactory extends AbsXMLCreator {
             return null;
         }
         final VideoClip video = (VideoClip) clip;
-        final Cut.ROIEffect roiEffect = video.getROIEffect();
+        final Cut.ROIEffect roiEffect = video.getRoi();
         if (roiEffect == null) {
             return null;
         }
@@ -649,7 +649,7 @@ public class PDMFactory extends AbsXMLCreator {
             cut.setAttribute("RotateDegree", String.valueOf(userRotation.getDegree()));
             cut.setAttribute("FlipType", String.valueOf(userRotation.getFlipType()));
             if (timelineVideoClip.hasSpeedEffect()) {
-                final SpeedEffect speedEffect = timelineVideoClip.getSpeedEffect();
+                final SpeedEffect speedEffect = timelineVideoClip.getSpeedParam();
                 cut.setAttribute("EaseIn", speedEffect.isEaseIn() ? "1" : "0");
                 cut.setAttribute("EaseOut", speedEffect.isEaseOut() ? "1" : "0");
                 cut.setAttribute("Speed", String.valueOf(speedEffect.getSpeedFactor()));
@@ -657,7 +657,7 @@ public class PDMFactory extends AbsXMLCreator {
             // Image ROI type 1 is written as random Ken Burns and type 2 as not random. Other
             // types leave the attribute out.
             if (timelineVideoClip.hasROIEffect() && ClipTypeChecker.isMaskedClip(timelineVideoClip)) {
-                switch (timelineVideoClip.getROIEffect().getType()) {
+                switch (timelineVideoClip.getRoi().getType()) {
                     case 1: {
                         cut.setAttribute("RandomKenBurns", "1");
                         break;

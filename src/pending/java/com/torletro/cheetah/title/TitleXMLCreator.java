@@ -52,7 +52,7 @@ public class TitleXMLCreator extends AbsXMLCreator {
         titleData.setTitle(mClip.getText());
         titleData.setFontAttrs(mClip.getFontName(), mClip.getFontStyle(), mClip.getFontSize());
         titleData.setFontMetrics(mClip.getFontAscent(), mClip.getFontDescent(), mClip.getFontTop(), mClip.getFontBottom(), mClip.getFontLineSpace(), mClip.getFontTextSpace());
-        titleData.setFaceColor(mClip.getFontColor());
+        titleData.setFaceColor(mClip.getFaceColor());
         titleData.setTextAlignment(mClip.getTextAlignment());
         titleData.setOpacity(mClip.getOpacity());
         TextClip.TextStyleInfo coordinate = mClip.getCoordinates();

@@ -165,7 +165,7 @@ public class HighlightItemController {
             startScale = title.getScale();
             startMotionBlurDistance = title.getMotionBlurDistance();
             if(title.isKeyframeEnabled("transform")) {
-                titleKeyframes = title.getTransformKeyframes();
+                titleKeyframes = title.getTransformMap();
                 // firstKey() throws on an empty map, so this relies on an enabled transform track
                 // holding at least one keyframe.
                 TitleKeyframe keyframe = (TitleKeyframe) titleKeyframes.get(titleKeyframes.firstKey());
@@ -320,7 +320,7 @@ public class HighlightItemController {
                 startRotation = title.getCoordinates().rotateAngle;
                 startScale = title.getScale();
                 if(title.isKeyframeEnabled("transform"))
-                    titleKeyframes = title.getTransformKeyframes();
+                    titleKeyframes = title.getTransformMap();
                 else
                     titleKeyframes = null;
                 centerOffsetX = title.getCoordinates().x * containerWidth - (highlightBox.width/2f + highlightBox.left);  // center X

@@ -222,8 +222,8 @@ public class SceneEditor {
             if (!oldVideoClip.getFilePath().equalsIgnoreCase(newVideoClip.getFilePath())) {
                 shouldApply = true;
             } else {
-                Cut.ROIEffect oldROIEffect = oldVideoClip.getROIEffect();
-                Cut.ROIEffect newROIEffect = newVideoClip.getROIEffect();
+                Cut.ROIEffect oldROIEffect = oldVideoClip.getRoi();
+                Cut.ROIEffect newROIEffect = newVideoClip.getRoi();
                 if (oldROIEffect != null && newROIEffect != null) {
                     if (!(ROIEffectUtil.equalROIWithScale(oldROIEffect.getBeginROI(), newROIEffect.getBeginROI(), 3))) {
                         shouldApply = true;
@@ -232,7 +232,7 @@ public class SceneEditor {
             }
 
             if (shouldApply) {
-                Cut.ROIEffect roiEffect = newVideoClip.getROIEffect();
+                Cut.ROIEffect roiEffect = newVideoClip.getRoi();
                 if (roiEffect != null) {
                     newVideoClip.setROIEffect(ROIEffectUtil.getRandomROIEffectWithBegin(roiEffect.getBeginROI(),
                             newVideoClip.getWidth(), newVideoClip.getHeight(), project.getTemplateAspectRatio()));
@@ -241,9 +241,9 @@ public class SceneEditor {
                             newVideoClip.getHeight(), project.getTemplateAspectRatio()));
                 }
             } else {
-                Cut.ROIEffect oldROIEffect = oldVideoClip.getROIEffect();
+                Cut.ROIEffect oldROIEffect = oldVideoClip.getRoi();
                 if (oldROIEffect != null) {
-                    newVideoClip.setROIEffect(oldROIEffect);
+                    newVideoClip.setRoiEffect(oldROIEffect);
                 }
             }
         }
@@ -825,7 +825,7 @@ public class SceneEditor {
                         colorPatternEffect.setAspectRatioHeight(9);
                     }
                 } else {
-                    videoClip.setROIEffect(createROI(ratio, videoClip.getWidth(), videoClip.getHeight()));
+                    videoClip.setRoiEffect(createROI(ratio, videoClip.getWidth(), videoClip.getHeight()));
                 }
             }
         }
@@ -959,7 +959,7 @@ public class SceneEditor {
                         if (changeFilePath) {
                             currentVideoClip.setFilePath(newTemplateVideoClip.getFilePath());
                             // use new template clip ROI as well
-                            currentVideoClip.setROIEffect(newTemplateVideoClip.getROIEffect());
+                            currentVideoClip.setROIEffect(newTemplateVideoClip.getRoi());
                         }
                     }
 
@@ -1043,7 +1043,7 @@ public class SceneEditor {
                     if (extraInfo != null) {
                         if (clip instanceof TextClip) {
                             TextClip titleClip = (TextClip) clip;
-                            int currentColor = titleClip.getFontColor();
+                            int currentColor = titleClip.getFaceColor();
 
                             int originalColor = extraInfo.getTitleDefaultColor();
                             int targetColor = getMappedColor(newPalette, originalColor);
@@ -1056,19 +1056,19 @@ public class SceneEditor {
                             titleCommand.setUpdatedTextColor(targetColor);
 
                             // backdrop
-                            if (titleClip.getBackDropEnabled()) {
+                            if (titleClip.isBackdropEnabled()) {
                                 titleCommand.setOriginalEnableGradient(true);
 
                                 // backdrop
-                                int currentBackDropColor1 = titleClip.getBackDropColor1();
-                                int currentBackDropColor2 = titleClip.getBackDropColor2();
-                                int gradientType = titleClip.getBackDropGradType();
-                                int colorNumber = titleClip.getBackDropColorNum();
+                                int currentBackDropColor1 = titleClip.getBackdropFirstColor();
+                                int currentBackDropColor2 = titleClip.getBackdropSecondColor();
+                                int gradientType = titleClip.getBackdropGradType();
+                                int colorNumber = titleClip.getBackdropColorCount();
                                 int originalBackDropColor1 = extraInfo.getBackdropDefaultColor1();
                                 int targetBackDropColor1 = getMappedColor(newPalette, originalBackDropColor1);
 
                                 // opacity
-                                float currentBackdropOpacity = titleClip.getBackDropOpacity();
+                                float currentBackdropOpacity = titleClip.getBackdropOpacity();
                                 float defaultBackdropOpacity = extraInfo.getBackdropDefaultOpacity();
 
                                 titleCommand.setOriginalBackDropColor1(currentBackDropColor1);
@@ -1982,7 +1982,7 @@ public class SceneEditor {
         clip.setBaseSize(-1, -1);
         clip.setFontSize(newFontSize);
 
-        SortedMap<Float, Effect2> oldFrames = clip.getKeyframes(KeyframeTimeline.TRANSFORM);
+        SortedMap<Float, Effect2> oldFrames = clip.getKeyframeTrack(KeyframeTimeline.TRANSFORM);
         for (Map.Entry<Float, Effect2> frame: oldFrames.entrySet()) {
             float time = frame.getKey();
             TransformKeyframe transformKeyFrame = (TransformKeyframe)frame.getValue();

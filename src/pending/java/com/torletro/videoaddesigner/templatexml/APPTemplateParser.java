@@ -336,7 +336,7 @@ public class APPTemplateParser {
         if (!textClip.hasOutlineWidth()) {
             textClip.setOutlineWidth(0.089999996f);
         }
-        if (!textClip.hasShadow()) {
+        if (!textClip.isShadowEnabled()) {
             textClip.setShadowColor(0);
             textClip.setShadowDistance(4.0f);
             textClip.setShadowAngle(45);
@@ -357,7 +357,7 @@ public class APPTemplateParser {
             TitleTransform titleTransform = textClip.getTransformAt(progress);
             textClip.addKeyframe(progress, titleTransform.getCenterX(), titleTransform.getCenterY(),
                     titleTransform.getWidth(), titleTransform.getHeight(),
-                    (int) (titleTransform.getRotation() - 90.0f), textClip.getTextColor(), textClip.getOpacity());
+                    (int) (titleTransform.getRotation() - 90.0f), textClip.getFaceColor(), textClip.getOpacity());
         }
         // Runs after every property above is set, so the layout reflects all of them.
         textClip.updateLayout();

@@ -1600,18 +1600,18 @@ public class AppTemplateXmlParser extends APPTemplateParser {
 
                 // Defaults for the effects the script does not define: a 0.09 border width, and a
                 // sharp 4-unit shadow at 45 degrees, for both the first and the second layers.
-                if (!titleClip.hasBorder()) {
+                if (!titleClip.isBorderEnabled()) {
                     titleClip.setBorderWidth(0.089999996f);
                 }
-                if (!titleClip.hasShadow()) {
+                if (!titleClip.isShadowEnabled()) {
                     titleClip.setShadowBlur(0);
                     titleClip.setShadowDistance(4.0f);
                     titleClip.setShadowAngle(45);
                 }
-                if (!titleClip.hasSecondBorder()) {
+                if (!titleClip.isSecondBorderEnabled()) {
                     titleClip.setSecondBorderWidth(0.089999996f);
                 }
-                if (!titleClip.hasSecondShadow()) {
+                if (!titleClip.isSecondShadowEnabled()) {
                     titleClip.setSecondShadowBlur(0);
                     titleClip.setSecondShadowDistance(4.0f);
                     titleClip.setSecondShadowAngle(45);
@@ -1735,14 +1735,14 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 // into a factor within the clip for the transform keyframe.
                 long animOffset = title.editTime != null ? title.editTime / 10L : 0L;
                 float atMomentAnimFactor = clip.getTimeFactor(animOffset + clip.getBeginUs());
-                titleClip.setTransform(atMomentAnimFactor, tagClip.position.positionX, tagClip.position.positionY, tagClip.position.scaleX, tagClip.position.scaleY, Math.round(tagClip.position.rotation), titleClip.getFontSize(), titleClip.getLineSpacing());
+                titleClip.setTransform(atMomentAnimFactor, tagClip.position.positionX, tagClip.position.positionY, tagClip.position.scaleX, tagClip.position.scaleY, Math.round(tagClip.position.rotation), titleClip.getFontSize(), titleClip.getFontLineSpace());
             } else if (useAlignment) {
                 long animOffset = title.editTime != null ? title.editTime / 10L : 0L;
                 float atMomentAnimFactor = clip.getTimeFactor(animOffset + clip.getBeginUs());
                 TransformKeyframe transformKeyframe = titleClip.getTransformAt(atMomentAnimFactor);
                 // With alignment, the transform at that moment is re-set with its rotation moved
                 // by -90 degrees.
-                titleClip.setTransform(atMomentAnimFactor, transformKeyframe.getPositionX(), transformKeyframe.getPositionY(), transformKeyframe.getScaleX(), transformKeyframe.getScaleY(), (int)(transformKeyframe.getRotation() - 90), titleClip.getFontSize(), titleClip.getLineSpacing());
+                titleClip.setTransform(atMomentAnimFactor, transformKeyframe.getPositionX(), transformKeyframe.getPositionY(), transformKeyframe.getScaleX(), transformKeyframe.getScaleY(), (int)(transformKeyframe.getRotation() - 90), titleClip.getFontSize(), titleClip.getFontLineSpace());
             }
 
             //Create border

@@ -485,7 +485,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
                         videoClip.setMimeType("image/jpeg");
                         videoClip.setWidth(width);
                         videoClip.setHeight(height);
-                        videoClip.setROIEffect(((VideoClip)mainTimelineItem.getTimelineClip()).getROIEffect());
+                        videoClip.setROIEffect(((VideoClip)mainTimelineItem.getTimelineClip()).getRoi());
 
                         video.setBeginUs(0);
                         video.setEndUs(targetDuration);
@@ -834,14 +834,14 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
 
         ExtraProjectInfo.ClipExtraInfo clipExtraInfo = new ExtraProjectInfo.ClipExtraInfo();
         clipExtraInfo.setEditable(true);
-        clipExtraInfo.setTitleDefaultColor(((TextClip) textUnit.getTimelineClip()).getFontColor());
+        clipExtraInfo.setTitleDefaultColor(((TextClip) textUnit.getTimelineClip()).getFaceColor());
         List<Integer> backdropDefaultColors = clipExtraInfo.getBackdropDefaultColors();
         // Backdrop defaults are filled in only when the backdrop is on and none were set yet.
-        if (titleClip.getBackDropEnabled() && backdropDefaultColors.isEmpty()) {
-            clipExtraInfo.setBackdropDefaultColors(titleClip.getBackDropColorNum(),
-                    titleClip.getBackDropColor1(),
-                    titleClip.getBackDropColor2(),
-                    titleClip.getBackDropOpacity());
+        if (titleClip.isBackdropEnabled() && backdropDefaultColors.isEmpty()) {
+            clipExtraInfo.setBackdropDefaultColors(titleClip.getBackdropColorCount(),
+                    titleClip.getBackdropFirstColor(),
+                    titleClip.getBackdropSecondColor(),
+                    titleClip.getBackdropOpacity());
         }
 
         // Each editor gets its own unit and extra info, so later edits in one do not change the
