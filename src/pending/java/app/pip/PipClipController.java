@@ -593,7 +593,7 @@ public class PipClipController extends ActivityResultAction {
                         ProjectItem projectItem = sceneEditor.projectItem;
                         if (projectItem != null) {
                             String log = "Template: " + projectItem.getTemplateName() + "_" + projectItem.getTemplateVersion() +
-                                    "\nRatio: " + APPTemplateParser.AspectRatio.nameOf(projectItem.getTemplateAspectRatio()) +
+                                    "\nRatio: " + APPTemplateParser.AspectRatio.toRatioString(projectItem.getTemplateAspectRatio()) +
                                     "\nSceneIndex: " + sceneIndex +
                                     "\nPiP file path: " + srcPipClip.getFilePath();
                             CrashReporter.recordException2(new Exception(log));
@@ -804,7 +804,7 @@ public class PipClipController extends ActivityResultAction {
                     if (projectItem != null) {
                         String log = "replacePip(" + (fitToRatio ? "true" : "false") + ", " + (isQuickFitToRatio ? "true" : "false") + ")" +
                                 "\nTemplate: " + projectItem.getTemplateName() + "_" + projectItem.getTemplateVersion() +
-                                "\nRatio: " + APPTemplateParser.AspectRatio.nameOf(projectItem.getTemplateAspectRatio()) +
+                                "\nRatio: " + APPTemplateParser.AspectRatio.toRatioString(projectItem.getTemplateAspectRatio()) +
                                 "\nSceneIndex: " + sceneIndex +
                                 "\nPiP file path: " + srcPipClip.getFilePath();
                         CrashReporter.recordException2(new Exception(log));
