@@ -50,7 +50,7 @@ public class TimelineUnit implements Cloneable {
     private int mUserRotate = 0;
 
     @SerializedName("keyframe")
-    private KeyFrameManager keyframeManager = new KeyFrameManager();
+    private Keyframes keyframeManager = new Keyframes();
 
     @SerializedName("referenceTemplateId")
     private String mReferenceTemplateId;  // String for the template id reference
@@ -177,8 +177,8 @@ public class TimelineUnit implements Cloneable {
             // The cached AudioFX is seeded from the stored volume key frames, so a unit restored
             // from JSON (mAudioFx is transient) gets back its volume curve.
             if (keyframeManager != null) {
-                Collection<KeyFrameBase> keyFrames = keyframeManager.getKeyFrames(KeyFrameManager.VOLUME);
-                for (VolumeKeyFrame keyFrame : (Collection<VolumeKeyFrame>) (Collection) keyFrames) {
+                Collection<Effect2> keyFrames = keyframeManager.getKeyFrames(Keyframes.VOLUME);
+                for (WeightKeyframe keyFrame : (Collection<WeightKeyframe>) (Collection) keyFrames) {
                     mAudioFx.setKeyFrame(keyFrame.getTimeUS(), keyFrame.getWeight());
                 }
             }
@@ -306,7 +306,7 @@ public class TimelineUnit implements Cloneable {
      * @param progress the progress
      * @return volume key frame
      */
-    public VolumeKeyFrame getVolumeKeyFrame(float progress) {
+    public WeightKeyframe getVolumeKeyFrame(float progress) {
         if (getAudioFx() == null) {
             return null;
         }
@@ -315,7 +315,7 @@ public class TimelineUnit implements Cloneable {
         // us gives 2 000 000 us.
         long timeUs = (long)(mTimelineClip.getOriginalDurationUs() * progress);
 
-        VolumeKeyFrame volumeKeyFrame = new VolumeKeyFrame(progress);
+        WeightKeyframe volumeKeyFrame = new WeightKeyframe(progress);
         volumeKeyFrame.setTimeUS(timeUs);
         // The weight is whatever the curve evaluates to at that time, so adding this frame does
         // not change the audible volume at that point.
@@ -466,12 +466,12 @@ public class TimelineUnit implements Cloneable {
 
         // Also update the keyframemanager
         if (referenceKeyFrameMap != null) {
-            keyframeManager.deleteKeyFrameGroup(KeyFrameManager.VOLUME);
+            keyframeManager.deleteKeyFrameGroup(Keyframes.VOLUME);
             for (Map.Entry<Long, Float> entry : referenceKeyFrameMap.entrySet()) {
                 // Each key time is turned back into a progress fraction of the original duration
                 // so the key frame manager stores it under the same key as the AudioFX.
-                VolumeKeyFrame volumeKeyFrame = getVolumeKeyFrame(entry.getKey() / (float)mTimelineClip.getOriginalDurationUs());
-                addKeyFrame(KeyFrameManager.VOLUME, volumeKeyFrame);
+                WeightKeyframe volumeKeyFrame = getVolumeKeyFrame(entry.getKey() / (float)mTimelineClip.getOriginalDurationUs());
+                addKeyFrame(Keyframes.VOLUME, volumeKeyFrame);
             }
         }
     }
@@ -494,7 +494,7 @@ public class TimelineUnit implements Cloneable {
         // AudioFX
         mAudioFx.clearKeyFrames();
         // keyframemanager
-        keyframeManager.deleteKeyFrameGroup(KeyFrameManager.VOLUME);
+        keyframeManager.deleteKeyFrameGroup(Keyframes.VOLUME);
 
         // do reverse
         long outTimeUs = mTimelineClip.getOutTimeUs();
@@ -505,8 +505,8 @@ public class TimelineUnit implements Cloneable {
             mAudioFx.setKeyFrame(timeUs, entry.getValue());
 
             // for keyframemanager
-            VolumeKeyFrame volumeKeyFrame = getVolumeKeyFrame(timeUs / (float)mTimelineClip.getOriginalDurationUs());
-            addKeyFrame(KeyFrameManager.VOLUME, volumeKeyFrame);
+            WeightKeyframe volumeKeyFrame = getVolumeKeyFrame(timeUs / (float)mTimelineClip.getOriginalDurationUs());
+            addKeyFrame(Keyframes.VOLUME, volumeKeyFrame);
         }
 
         if (mFadeInDurationUs != mFadeOutDurationUs) {
@@ -525,18 +525,18 @@ public class TimelineUnit implements Cloneable {
             return;
         }
 
-        Collection<KeyFrameBase> keyFrames = keyframeManager.getKeyFrames(KeyFrameManager.VOLUME);
+        Collection<Effect2> keyFrames = keyframeManager.getKeyFrames(Keyframes.VOLUME);
         mAudioFx.clearKeyFrames();
-        for (VolumeKeyFrame keyFrame : (Collection<VolumeKeyFrame>) (Collection) keyFrames) {
+        for (WeightKeyframe keyFrame : (Collection<WeightKeyframe>) (Collection) keyFrames) {
             mAudioFx.setKeyFrame(keyFrame.getTimeUS(), keyFrame.getWeight());
         }
     }
 
-    public void addKeyFrame(String groupName, KeyFrameBase keyFrame) {
+    public void addKeyFrame(String groupName, Effect2 keyFrame) {
         keyframeManager.addKeyFrame(groupName, keyFrame);
     }
 
-    public KeyFrameBase getKeyFrame(String groupName, Float progress) {
+    public Effect2 getKeyFrame(String groupName, Float progress) {
         return getKeyFrames(groupName).get(progress);
     }
 
@@ -545,9 +545,9 @@ public class TimelineUnit implements Cloneable {
      * progress down and returns the first frame whose distance is below delta, so among close ties
      * the later frame wins. Returns null when the group is absent or nothing is near.
      */
-    public KeyFrameBase getKeyFrame(String groupName, Float progress, Float delta) {
-        SortedMap<Float, KeyFrameBase> keyframes = keyframeManager.getKeyFramesMap(groupName);
-        SortedMap<Float, KeyFrameBase> reverseKeyframeMap;
+    public Effect2 getKeyFrame(String groupName, Float progress, Float delta) {
+        SortedMap<Float, Effect2> keyframes = keyframeManager.getKeyFramesMap(groupName);
+        SortedMap<Float, Effect2> reverseKeyframeMap;
         Iterator it;
         Map.Entry keyframe;
 
@@ -555,32 +555,32 @@ public class TimelineUnit implements Cloneable {
             return null;
         }
 
-        KeyFrameBase keyFrame = getKeyFrame(groupName, progress);
+        Effect2 keyFrame = getKeyFrame(groupName, progress);
 
         if (null != keyFrame) {
             return keyFrame;
         }
 
         // A reverse-ordered copy makes iteration run from the highest progress down.
-        reverseKeyframeMap = new TreeMap<Float, KeyFrameBase>(Collections.<Float>reverseOrder());
+        reverseKeyframeMap = new TreeMap<Float, Effect2>(Collections.<Float>reverseOrder());
         reverseKeyframeMap.putAll(keyframes);
 
         it = reverseKeyframeMap.entrySet().iterator();
         while (it.hasNext()) {
             keyframe = (Map.Entry) it.next();
             if (Math.abs((float) keyframe.getKey() - progress) < delta) {
-                return (KeyFrameBase) keyframe.getValue();
+                return (Effect2) keyframe.getValue();
             }
         }
 
         return null;
     }
 
-    public SortedMap<Float, KeyFrameBase> getKeyFrames(String groupName) {
+    public SortedMap<Float, Effect2> getKeyFrames(String groupName) {
         return keyframeManager.getKeyFramesMap(groupName);
     }
 
-    public SortedMap<Float, KeyFrameBase> getCopiedKeyFrames(String groupName) {
+    public SortedMap<Float, Effect2> getCopiedKeyFrames(String groupName) {
         return keyframeManager.getCopiedKeyFramesMap(groupName);
     }
 
@@ -589,7 +589,7 @@ public class TimelineUnit implements Cloneable {
      */
     public boolean hasKeyFrames(String groupName) {
         if (keyframeManager.groupNames().contains(groupName)) {
-            SortedMap<Float, KeyFrameBase> keyframeMap = keyframeManager.getKeyFramesMap(groupName);
+            SortedMap<Float, Effect2> keyframeMap = keyframeManager.getKeyFramesMap(groupName);
             if(keyframeMap.size() > 0) {
                 return true;
             }
@@ -618,8 +618,8 @@ public class TimelineUnit implements Cloneable {
         return keyframeManager.previousKeyFrame(groupName, value) != null;
     }
 
-    public KeyFrameBase duplicateNextKeyFrame(String groupName, Float value) {
-        KeyFrameBase nextKeyframe = keyframeManager.nextKeyFrame(groupName, value);
+    public Effect2 duplicateNextKeyFrame(String groupName, Float value) {
+        Effect2 nextKeyframe = keyframeManager.nextKeyFrame(groupName, value);
 
         if (null == nextKeyframe) {
             return null;
@@ -629,8 +629,8 @@ public class TimelineUnit implements Cloneable {
         return keyframeManager.keyframeWithNewProgress(value, groupName, nextKeyframe);
     }
 
-    public KeyFrameBase duplicatePreviousKeyFrame(String groupName, Float value) {
-        KeyFrameBase previousKeyframe = keyframeManager.previousKeyFrame(groupName, value);
+    public Effect2 duplicatePreviousKeyFrame(String groupName, Float value) {
+        Effect2 previousKeyframe = keyframeManager.previousKeyFrame(groupName, value);
 
         if (null == previousKeyframe) {
             return null;
@@ -656,19 +656,19 @@ public class TimelineUnit implements Cloneable {
         }
 
         if (this.keyframeManager != null) {
-            KeyFrameManager clone = new KeyFrameManager();
+            Keyframes clone = new Keyframes();
 
             Iterator iterator = this.keyframeManager.groupNames().iterator();
             while (iterator.hasNext()) {
                 String name = (String) iterator.next();
 
-                Iterator<KeyFrameBase> it = this.keyframeManager.getKeyFrames(name).iterator();
+                Iterator<Effect2> it = this.keyframeManager.getKeyFrames(name).iterator();
 
                 while (it.hasNext()) {
-                    KeyFrameBase keyFrame = it.next();
+                    Effect2 keyFrame = it.next();
                     // only volume key frames (type 3) are carried over
                     if (keyFrame.getKeyFrameType() == 3) {
-                        VolumeKeyFrame volumeKeyFrame = (VolumeKeyFrame)keyFrame;
+                        WeightKeyframe volumeKeyFrame = (WeightKeyframe)keyFrame;
 
                         clone.addKeyFrame(name, volumeKeyFrame.copy());
                     }
@@ -688,11 +688,11 @@ public class TimelineUnit implements Cloneable {
             // shares.
             cloneUnit.mAudioFx = createDefaultAudioFX();
             if (keyframeManager != null) {
-                Iterator<KeyFrameBase> iterator = keyframeManager.getKeyFrames(KeyFrameManager.VOLUME).iterator();
+                Iterator<Effect2> iterator = keyframeManager.getKeyFrames(Keyframes.VOLUME).iterator();
                 cloneUnit.mAudioFx.clearKeyFrames();
 
                 while (iterator.hasNext()) {
-                    VolumeKeyFrame keyFrame = (VolumeKeyFrame) iterator.next();
+                    WeightKeyframe keyFrame = (WeightKeyframe) iterator.next();
                     cloneUnit.mAudioFx.setKeyFrame(keyFrame.getTimeUS(), keyFrame.getWeight());
                 }
             }
