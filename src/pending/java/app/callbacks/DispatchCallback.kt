@@ -618,7 +618,7 @@ class DispatchCallback(
                     } else {
                         stockVideos = 0
                         // Only track 0 is searched for stock videos.
-                        for (unit in videoEdit.getTrackUnits(0) as ArrayList<MovieEffectClip?>) {
+                        for (unit in videoEdit.getClips(0) as ArrayList<MovieEffectClip?>) {
                             if (unit != null && unit.timelineClip is VideoClip
                                 && ClipMediaChecker.isRestrictedPath((unit.timelineClip as VideoClip).getFilePath())
                             ) {
@@ -634,12 +634,12 @@ class DispatchCallback(
                     if (pipEdit == null) {
                         stockPhotos = 0
                     } else {
-                        val trackCount = MovieEdit.PIP_TRACK_COUNT
+                        val trackCount = MovieEdit.pipCount
                         stockPhotos = 0
                         var trackIndex = 0
                         // Every PiP track is checked, each mapped to its track index.
                         while (trackIndex < trackCount) {
-                            for (unit in pipEdit.getTrackUnits(MovieEdit.getPipTrackIndex(trackIndex)) as ArrayList<MovieEffectClip?>) {
+                            for (unit in pipEdit.getClips(MovieEdit.getPipIndex(trackIndex)) as ArrayList<MovieEffectClip?>) {
                                 if (unit != null && unit.timelineClip is TimelinePiPClip) {
                                     checker.hasPiPClip =
                                         ClipMediaChecker.isRestrictedPath((unit.timelineClip as TimelinePiPClip).getFilePath())
@@ -681,7 +681,7 @@ class DispatchCallback(
 
                     val audioEdit: MovieEdit? = ClipMediaChecker.getCurrentEdit()
                     // Only the first unit on audio track 0 is checked.
-                    val audioUnit: MovieEffectClip? = audioEdit?.getUnit(MovieEdit.getAudioTrackIndex(0), 0)
+                    val audioUnit: MovieEffectClip? = audioEdit?.getClip(MovieEdit.getAudioIndex(0), 0)
                     if (audioUnit == null || audioUnit.timelineClip !is MusicClip
                         || !ClipMediaChecker.isRestrictedPath((audioUnit.timelineClip as MusicClip).getFilePath())
                     ) {

@@ -28,6 +28,9 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     @SerializedName("filePath")
     private String filePath;
 
+    @SerializedName("SKU")
+    private String sku;
+
     @SerializedName("mime-type")
     private String mimeType;
 
@@ -687,6 +690,36 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
 
     public TimelinePiPClip() {
         setType(8);
+    }
+
+    public TimelinePiPClip(String filePath, String mimeType, int width, int height, int orientation) {
+        this();
+        this.filePath = filePath;
+        this.mimeType = mimeType;
+        this.width = width;
+        this.height = height;
+        this.orientation = orientation;
+    }
+
+    /**
+     * A clip placed at (posX, posY) with size (scaleX, scaleY), all as fractions of the frame: they
+     * are its default placement and its first transform keyframe.
+     */
+    public TimelinePiPClip(String filePath, String mimeType, int width, int height, float posX, float posY, float scaleX, float scaleY, int orientation) {
+        this(filePath, mimeType, width, height, orientation);
+        setDefaultPosition(posX, posY);
+        setDefaultScale(scaleX, scaleY);
+        setFirstTransform(new KenBurnsParams(0f, posX, posY, scaleX, scaleY, 0f, 1f));
+    }
+
+    /** A sticker clip: as above, with the SKU of the sticker it shows (null for a free one). */
+    public TimelinePiPClip(String filePath, String mimeType, int width, int height, int orientation, float posX, float posY, float scaleX, float scaleY, String sku) {
+        this(filePath, mimeType, width, height, posX, posY, scaleX, scaleY, orientation);
+        this.sku = sku;
+    }
+
+    public final String getSku() {
+        return sku;
     }
 
     @Override
