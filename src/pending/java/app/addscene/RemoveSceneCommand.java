@@ -28,7 +28,7 @@ public class RemoveSceneCommand implements UndoRedoCommand {
         AddSceneFragment owner = this.owner;
         AddSceneFragment.removeSceneAt(owner, this.index);
         owner.editActivity.getScenePlayer().refresh();
-        ProjectManager.instance.saveProject(owner.editActivity.getSceneEditor(), owner.getActivity());
+        ProjectManager.instance.saveProjectFile(owner.editActivity.getSceneEditor(), owner.getActivity());
     }
 
     @Override
@@ -36,6 +36,6 @@ public class RemoveSceneCommand implements UndoRedoCommand {
         AddSceneFragment owner = this.owner;
         AddSceneFragment.replaceSceneAt(owner, this.item, this.index);
         owner.editActivity.getScenePlayer().refresh();
-        ProjectManager.instance.saveProject(owner.editActivity.getSceneEditor(), owner.getActivity());
+        ProjectManager.instance.saveProjectFile(owner.editActivity.getSceneEditor(), owner.getActivity());
     }
 }

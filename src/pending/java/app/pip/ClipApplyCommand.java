@@ -90,7 +90,7 @@ public class ClipApplyCommand implements UndoRedoCommand {
         owner.sceneProvider.getScenePlayer().refresh();
         ClipMediaChecker.ClipMediaCheckerHolder.instance.checkVideoClips();
         owner.activityProvider.updatePremiumContentUsedView();
-        ProjectManager.instance.saveProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
         owner.sceneProvider.setSceneDurationTextVisibility(View.VISIBLE);
     }
 

@@ -115,7 +115,7 @@ public class PipClipController extends ActivityResultAction {
     }
 
     public static void applyProjectChanges(PipClipController controller) {
-        ProjectManager.instance.saveProject(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
     }
 
     public static void applyLogoChange(PipClipController controller, MovieEffectClip movieEffectClip, ExtraProjectInfo.ClipExtraInfo info, int sceneIndex, KenBurnsParams kenBurnsParams) {

@@ -35,7 +35,7 @@ public class ReplaceMusicCommand implements UndoRedoCommand {
         this.owner.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
         ClipMediaChecker.ClipMediaCheckerHolder.instance.refresh();
         this.owner.activityProvider.updatePremiumContentUsedView();
-        ProjectManager.instance.onProjectChanged(this.owner.sceneProvider.getSceneEditor(), this.owner.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(this.owner.sceneProvider.getSceneEditor(), this.owner.activityProvider.getActivity());
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ReplaceMusicCommand implements UndoRedoCommand {
         this.owner.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
         ClipMediaChecker.ClipMediaCheckerHolder.instance.refresh();
         this.owner.activityProvider.updatePremiumContentUsedView();
-        ProjectManager.instance.onProjectChanged(this.owner.sceneProvider.getSceneEditor(), this.owner.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(this.owner.sceneProvider.getSceneEditor(), this.owner.activityProvider.getActivity());
     }
 
 }

@@ -39,7 +39,7 @@ public class AddSceneItemCommand implements UndoRedoCommand {
     public final void refreshScene(){
         owner.updateScenePlayback(sceneIndex, true, true);
         owner.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        ProjectManager.instance.saveProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
     }
 
     @Override

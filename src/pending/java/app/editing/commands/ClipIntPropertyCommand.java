@@ -31,7 +31,7 @@ public class ClipIntPropertyCommand implements UndoRedoCommand {
         // true.
         controller.refreshScene(index, false, true);
         controller.sceneProvider.getSceneEditor().setSceneModified(index);
-        ProjectManager.instance.save(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
     }
 
     @Override
@@ -41,6 +41,6 @@ public class ClipIntPropertyCommand implements UndoRedoCommand {
         int index = sceneIndex;
         controller.refreshScene(index, false, true);
         controller.sceneProvider.getSceneEditor().setSceneModified(index);
-        ProjectManager.instance.save(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
     }
 }

@@ -38,7 +38,7 @@ public class ClipIntSettingCommand implements UndoRedoCommand {
 
         // Marks and saves only after both the refresh and any border re-apply.
         controller.sceneProvider.getSceneEditor().setSceneModified(index);
-        ProjectManager.instance.save(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
     }
 
     @Override
@@ -55,6 +55,6 @@ public class ClipIntSettingCommand implements UndoRedoCommand {
         }
 
         controller.sceneProvider.getSceneEditor().setSceneModified(index);
-        ProjectManager.instance.save(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
     }
 }

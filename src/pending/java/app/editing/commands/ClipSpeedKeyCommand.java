@@ -42,7 +42,7 @@ public class ClipSpeedKeyCommand implements UndoRedoCommand
         final float speed = (speedDo <= 0) ? 0.09f : speedDo;
         context.applySecondBorder(clip, index, speed, true, sceneIndex, true);
         context.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        ProjectManager.instance.onProjectChanged(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 
     @Override
@@ -51,6 +51,6 @@ public class ClipSpeedKeyCommand implements UndoRedoCommand
         // Undo restores the old index with the unclamped speedDo and the stored keepFlag.
         context.applySecondBorder(clip, speedUndo, speedDo, keepFlag, sceneIndex, true);
         context.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        ProjectManager.instance.onProjectChanged(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 }

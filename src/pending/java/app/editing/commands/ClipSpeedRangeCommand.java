@@ -42,7 +42,7 @@ public class ClipSpeedRangeCommand implements UndoRedoCommand
         final float speed = (speedDo <= 0) ? 0.09f : speedDo;
         context.applyBorder(clip, index, speed, true, sceneIndex, true);
         context.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        ProjectManager.instance.onProjectChanged(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 
     @Override
@@ -52,6 +52,6 @@ public class ClipSpeedRangeCommand implements UndoRedoCommand
         // applyBorder as is.
         context.applyBorder(clip, index, speedUndoMax, keepFlag, sceneIndex, true);
         context.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        ProjectManager.instance.onProjectChanged(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 }

@@ -42,7 +42,7 @@ public class ClipSpeedRangeKeyCommand implements UndoRedoCommand
         final float speed = (speedDo <= 0) ? 0.09f : speedDo;
         context.applySecondBorder(clip, index, speed, true, sceneIndex, true);
         context.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        ProjectManager.instance.onProjectChanged(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 
     @Override
@@ -51,6 +51,6 @@ public class ClipSpeedRangeKeyCommand implements UndoRedoCommand
         // Undo does not clamp, so a speedUndo of zero or below is passed as is.
         context.applySecondBorder(clip, index, speedUndo, keepFlag, sceneIndex, true);
         context.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        ProjectManager.instance.onProjectChanged(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 }

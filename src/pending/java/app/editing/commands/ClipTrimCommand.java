@@ -30,7 +30,7 @@ public class ClipTrimCommand extends NestedUndoRedoCommand {
         controller.refreshScene(sceneIndex, true, true);
 
         sceneEditor.setSceneModified(sceneIndex);
-        ProjectManager.instance.save(sceneEditor, controller.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(sceneEditor, controller.activityProvider.getActivity());
     }
 
     @Override
@@ -40,6 +40,6 @@ public class ClipTrimCommand extends NestedUndoRedoCommand {
         controller.refreshScene(sceneIndex, true, true);
 
         sceneEditor.setSceneModified(sceneIndex);
-        ProjectManager.instance.save(sceneEditor, controller.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(sceneEditor, controller.activityProvider.getActivity());
     }
 }

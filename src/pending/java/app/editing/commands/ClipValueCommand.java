@@ -34,7 +34,7 @@ public class ClipValueCommand implements UndoRedoCommand
         SyteVoManager.applyTextColor(context, clip, index, valueDo, sceneIndex);
         context.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         // Called after clip effects was changed.
-        ProjectManager.instance.onProjectChanged(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 
     @Override
@@ -43,6 +43,6 @@ public class ClipValueCommand implements UndoRedoCommand
         SyteVoManager.applyTextColor(context, clip, index, valueUndo, sceneIndex);
         context.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         // Called after clip effects was changed.
-        ProjectManager.instance.onProjectChanged(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 }

@@ -41,7 +41,7 @@ public class ColorChangeCommand implements UndoRedoCommand
         context.refreshScene(sceneIndex, false, true);
         context.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         // Called after clip effects was changed.
-        ProjectManager.instance.onProjectChanged(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 
     @Override
@@ -56,6 +56,6 @@ public class ColorChangeCommand implements UndoRedoCommand
         context.refreshScene(sceneIndex, false, true);
         context.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         // Called after clip effects was changed.
-        ProjectManager.instance.onProjectChanged(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 }

@@ -35,7 +35,7 @@ public class DeferredEditTask extends NestedUndoRedoCommand
         final MotionGraphicsClip tc = (MotionGraphicsClip) clip.getTimelineClip();
         context.refreshScene(index, true, true);
         clipManager.setSceneModified(index);
-        ProjectManager.instance.onProjectChanged(clipManager, context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(clipManager, context.activityProvider.getActivity());
     }
 
     @Override
@@ -44,7 +44,7 @@ public class DeferredEditTask extends NestedUndoRedoCommand
         final MotionGraphicsClip tc = (MotionGraphicsClip) clip.getTimelineClip();
         context.refreshScene(index, true, true);
         clipManager.setSceneModified(index);
-        ProjectManager.instance.onProjectChanged(clipManager, context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(clipManager, context.activityProvider.getActivity());
     }
 
 }

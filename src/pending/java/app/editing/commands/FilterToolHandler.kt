@@ -104,7 +104,7 @@ class FilterToolHandler(
             val sceneProvider = handler.sceneProvider
             sceneProvider.getScenePlayer().pause()
             sceneProvider.updateCurrentThumbnail()
-            ProjectManager.instance.saveProject(sceneProvider.getSceneEditor(), handler.activityProvider.getActivity())
+            ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), handler.activityProvider.getActivity())
         }
     }
 }

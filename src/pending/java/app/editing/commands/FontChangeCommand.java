@@ -49,7 +49,7 @@ public class FontChangeCommand implements UndoRedoCommand
         // updated state.
         context.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         // Called after clip effects was changed.
-        ProjectManager.instance.onProjectChanged(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 
     @Override
@@ -66,6 +66,6 @@ public class FontChangeCommand implements UndoRedoCommand
                 sceneIndex);
         context.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         // Called after clip effects was changed.
-        ProjectManager.instance.onProjectChanged(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 }

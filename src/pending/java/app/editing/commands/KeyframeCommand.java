@@ -40,7 +40,7 @@ public class KeyframeCommand implements UndoRedoCommand
         // it carries over.
         context.applySpacing(clip, true, fromValue, toValue, keyframes, sceneIndex, true);
         context.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        ProjectManager.instance.onProjectChanged(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 
     @Override
@@ -48,6 +48,6 @@ public class KeyframeCommand implements UndoRedoCommand
     {
         context.applySpacing(clip, true, toValue, fromValue, keyframes, sceneIndex, true);
         context.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        ProjectManager.instance.onProjectChanged(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 }

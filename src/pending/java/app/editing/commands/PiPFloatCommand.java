@@ -34,7 +34,7 @@ public class PiPFloatCommand implements UndoRedoCommand {
         // The project is marked dirty as a whole rather than through setSceneModified, since no
         // scene index is stored.
         controller.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
-        ProjectManager.instance.save(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
     }
 
     @Override
@@ -42,6 +42,6 @@ public class PiPFloatCommand implements UndoRedoCommand {
         clip.setVolume(oldValue);
         controller.sceneProvider.getScenePlayer().refreshFrame();
         controller.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
-        ProjectManager.instance.save(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
     }
 }

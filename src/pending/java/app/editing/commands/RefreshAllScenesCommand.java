@@ -27,7 +27,7 @@ public class RefreshAllScenesCommand implements UndoRedoCommand {
         }
         // One save after the loop instead of one per scene; premium state is refreshed last, from
         // the saved result.
-        ProjectManager.instance.save(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
         controller.refreshPremiumState();
     }
 
@@ -39,7 +39,7 @@ public class RefreshAllScenesCommand implements UndoRedoCommand {
             controller.refreshScene(i, true, true);
             controller.sceneProvider.getSceneEditor().setSceneModified(i);
         }
-        ProjectManager.instance.save(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
         controller.refreshPremiumState();
     }
 }

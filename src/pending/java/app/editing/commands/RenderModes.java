@@ -48,7 +48,7 @@ public class RenderModes implements UndoRedoCommand
 
         owner.refreshScene(sceneIndex, true, true);
         owner.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        ProjectManager.instance.saveProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
     }
 
     @Override
@@ -63,6 +63,6 @@ public class RenderModes implements UndoRedoCommand
         owner.refreshScene(sceneIndex, true, true);
         // The scene is marked modified after the refresh so the saved project includes this edit.
         owner.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        ProjectManager.instance.saveProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
     }
 }

@@ -49,7 +49,7 @@ public class SceneVisibilityCommand implements UndoRedoCommand
         context.refreshScene(sceneIndex, true, true);
         context.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         // Called after clip effects was changed.
-        ProjectManager.instance.onProjectChanged(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 
     @Override

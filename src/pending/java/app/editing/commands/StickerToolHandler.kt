@@ -438,7 +438,7 @@ class StickerToolHandler(
 
         @JvmStatic
         fun saveProject(tool: StickerToolHandler) {
-            ProjectManager.instance.saveProject(tool.sceneProvider.getSceneEditor(), tool.activityProvider.getActivity())
+            ProjectManager.instance.saveProjectFile(tool.sceneProvider.getSceneEditor(), tool.activityProvider.getActivity())
         }
 
         @JvmStatic

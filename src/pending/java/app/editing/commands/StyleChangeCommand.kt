@@ -70,7 +70,7 @@ class StyleChangeCommand(
         }
         val sceneEditor = sceneProvider?.sceneEditor
         // Saving happens even without a scene provider, in which case a null editor is passed.
-        ProjectManager.instance.saveProject(sceneEditor, owner.activityProvider?.activity)
+        ProjectManager.instance.saveProjectFile(sceneEditor, owner.activityProvider?.activity)
 
         // Recomputed after every change, because undo can add or remove a premium style.
         PremiumFlags.refreshPremiumStyle(sceneProvider?.sceneEditor)

@@ -35,7 +35,7 @@ public class SubtitleEditCommand implements UndoRedoCommand
         context.activityProvider.updatePremiumContentUsedView();
         context.sceneProvider.getScenePlayer().reloadTimeline();
         context.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
-        ProjectManager.instance.onProjectChanged(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 
     @Override
@@ -52,6 +52,6 @@ public class SubtitleEditCommand implements UndoRedoCommand
         context.activityProvider.updatePremiumContentUsedView();
         context.sceneProvider.getScenePlayer().reloadTimeline();
         context.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
-        ProjectManager.instance.onProjectChanged(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 }

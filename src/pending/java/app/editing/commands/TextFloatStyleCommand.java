@@ -30,13 +30,13 @@ public class TextFloatStyleCommand implements UndoRedoCommand {
     public void doCommand() {
         TextToolEditor.applyBackdropColor(controller,clip,newStyle,newValue,sceneIndex);
         controller.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        ProjectManager.instance.save(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
     }
 
     @Override
     public void undoCommand() {
         TextToolEditor.applyBackdropColor(controller,clip,oldStyle,oldValue,sceneIndex);
         controller.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        ProjectManager.instance.save(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
     }
 }

@@ -34,7 +34,7 @@ public class TextStyleCommand2 implements UndoRedoCommand {
             extraInfo.setPremiumFont(newStyle.variable);
             TextToolEditor.applyTextStyle(controller,clip,newStyle,sceneIndex);
             controller.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-            ProjectManager.instance.save(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
+            ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
         }
     }
 
@@ -46,7 +46,7 @@ public class TextStyleCommand2 implements UndoRedoCommand {
             extraInfo.setPremiumFont(oldStyle.variable);
             TextToolEditor.applyTextStyle(controller,clip,oldStyle,sceneIndex);
             controller.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-            ProjectManager.instance.save(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
+            ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
         }
     }
 }

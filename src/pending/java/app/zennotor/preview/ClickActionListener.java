@@ -37,7 +37,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 ));
                 trimPreviewFragment.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
                 // Saved immediately so the committed trim survives leaving the screen.
-                ProjectManager.instance.saveProject(trimPreviewFragment.sceneProvider.getSceneEditor(), trimPreviewFragment.getActivity());
+                ProjectManager.instance.saveProjectFile(trimPreviewFragment.sceneProvider.getSceneEditor(), trimPreviewFragment.getActivity());
                 trimPreviewFragment.requireActivity().onBackPressed();
                 break;
             }

@@ -30,7 +30,7 @@ public class ClipInsertCommand implements UndoRedoCommand {
         f.sceneProvider.getSceneEditor().addVideoClips(redoPositionUs, 0, filePath);
         f.sceneProvider.getScenePlayer().reload();
         f.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
-        ProjectManager.instance.saveProject(fragment.sceneProvider.getSceneEditor(), fragment.getActivity());
+        ProjectManager.instance.saveProjectFile(fragment.sceneProvider.getSceneEditor(), fragment.getActivity());
     }
 
     @Override
@@ -41,6 +41,6 @@ public class ClipInsertCommand implements UndoRedoCommand {
         f.sceneProvider.getSceneEditor().addVideoClips(undoPositionUs, 0, filePath);
         f.sceneProvider.getScenePlayer().reload();
         f.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
-        ProjectManager.instance.saveProject(fragment.sceneProvider.getSceneEditor(), fragment.getActivity());
+        ProjectManager.instance.saveProjectFile(fragment.sceneProvider.getSceneEditor(), fragment.getActivity());
     }
 }

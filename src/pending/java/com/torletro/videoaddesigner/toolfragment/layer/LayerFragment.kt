@@ -78,7 +78,7 @@ class LayerFragment : ViewDestroyingFragment(), UndoRedoManager.UndoRedoNotifica
             val scenePlayer = layerFragment.listener?.getScenePlayer()
             scenePlayer?.stop()
             editor.setSceneModified(layerFragment.sceneIndex)
-            ProjectManager.instance.saveProject(editor, layerFragment.activity)
+            ProjectManager.instance.saveProjectFile(editor, layerFragment.activity)
             layerFragment.listener?.updateCurrentThumbnail()
         }
     }
