@@ -27,7 +27,7 @@ public class RemoveSceneCommand implements UndoRedoCommand {
     public final void doCommand() {
         AddSceneFragment owner = this.owner;
         AddSceneFragment.removeSceneAt(owner, this.index);
-        owner.editActivity.getScenePlayer().refresh();
+        owner.editActivity.getScenePlayer().refreshMovie();
         ProjectManager.instance.saveProjectFile(owner.editActivity.getSceneEditor(), owner.getActivity());
     }
 
@@ -35,7 +35,7 @@ public class RemoveSceneCommand implements UndoRedoCommand {
     public final void undoCommand() {
         AddSceneFragment owner = this.owner;
         AddSceneFragment.replaceSceneAt(owner, this.item, this.index);
-        owner.editActivity.getScenePlayer().refresh();
+        owner.editActivity.getScenePlayer().refreshMovie();
         ProjectManager.instance.saveProjectFile(owner.editActivity.getSceneEditor(), owner.getActivity());
     }
 }

@@ -49,6 +49,6 @@ public class ClearScenesTask extends ActivityResultAction {
         // With a single scene, its dirty mark is cleared after the changes.
         if (sceneEditor.getSceneCount() == 1) sceneEditor.markSceneDirty(0, false);
         // The player reload comes last so it picks up every scene change.
-        sceneProvider.getScenePlayer().reload();
+        sceneProvider.getScenePlayer().refreshWithReCompile();
     }
 }

@@ -75,7 +75,7 @@ public class ClipApplyCommand implements UndoRedoCommand {
 
         // Only the first audio track's first clip is examined; a non-audio clip or an empty slot
         // skips this step.
-        MovieEffectClip subClip = owner.sceneProvider.getSceneEditor().projectInfo.getProject().getClip(MovieEdit.getAudioIndex(0), 0);
+        MovieEffectClip subClip = owner.sceneProvider.getSceneEditor().projectItem.getProject().getClip(MovieEdit.getAudioIndex(0), 0);
         if (subClip != null && subClip.getTimelineClip() instanceof MusicClip) {
             final String mediaPath = ((MusicClip) subClip.getTimelineClip()).getFilePath();
             long durationMs = MediaDurationUtils.getDurationMs(mediaPath);
@@ -87,7 +87,7 @@ public class ClipApplyCommand implements UndoRedoCommand {
         // Marking the scene modified comes before refresh so the player redraws the edited scene;
         // the save follows after the premium view is updated.
         owner.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        owner.sceneProvider.getScenePlayer().refresh();
+        owner.sceneProvider.getScenePlayer().refreshMovie();
         ClipMediaChecker.ClipMediaCheckerHolder.instance.checkVideoClips();
         owner.activityProvider.updatePremiumContentUsedView();
         ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());

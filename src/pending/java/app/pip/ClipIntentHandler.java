@@ -66,7 +66,7 @@ public class ClipIntentHandler extends ActivityResultAction {
                 sceneProvider.getCurrentSceneInfo() != null &&
                 (sceneProvider.getCurrentSceneInfo().editor == null ||
                 !(sceneProvider.getCurrentSceneInfo().editor.getTimelineClip() instanceof VideoClip))) {
-            sceneProvider.getScenePlayer().seekToScene(sceneProvider.getSceneEditor().projectInfo, sceneProvider.getCurrentSceneInfo().sceneIndex.get());
+            sceneProvider.getScenePlayer().seekToScene(sceneProvider.getSceneEditor().projectItem, sceneProvider.getCurrentSceneInfo().sceneIndex.get());
             return;
         }
 
@@ -78,13 +78,13 @@ public class ClipIntentHandler extends ActivityResultAction {
         boolean isFromQuickStart = false;
         if (null != sceneProvider && null != sceneProvider.getSceneEditor()) {
             isSingleVideo = sceneProvider.getSceneEditor().getSceneCount() == 1;
-            isFromQuickStart = sceneProvider.getSceneEditor().projectInfo != null
-                    && sceneProvider.getSceneEditor().projectInfo.isFromCreateBlank();
+            isFromQuickStart = sceneProvider.getSceneEditor().projectItem != null
+                    && sceneProvider.getSceneEditor().projectItem.isFromCreateBlank();
         }
         // Single-scene blank project with a known duration: the new clip takes its own length,
         // capped at 15000000 us, instead of the scene's.
         if (isSingleVideo && hasDuration && isFromQuickStart) {
-            sceneProvider.getScenePlayer().seekToScene(sceneProvider.getSceneEditor().projectInfo, sceneProvider.getCurrentSceneInfo().sceneIndex.get());
+            sceneProvider.getScenePlayer().seekToScene(sceneProvider.getSceneEditor().projectItem, sceneProvider.getCurrentSceneInfo().sceneIndex.get());
             final SourceInfo sInfo = data != null ? (SourceInfo) data.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") : null;
             if (null == sInfo) {
                 return;
@@ -151,7 +151,7 @@ public class ClipIntentHandler extends ActivityResultAction {
         if (null == sInfo) {
             return;
         }
-        sceneProvider.getScenePlayer().seekToScene(sceneProvider.getSceneEditor().projectInfo, sceneProvider.getCurrentSceneInfo().sceneIndex.get());
+        sceneProvider.getScenePlayer().seekToScene(sceneProvider.getSceneEditor().projectItem, sceneProvider.getCurrentSceneInfo().sceneIndex.get());
 
         // No path and not a color board, with a previous scene: continue the previous scene's
         // source from where it ended.
@@ -224,7 +224,7 @@ public class ClipIntentHandler extends ActivityResultAction {
                 TextToolState colorBoardInfo =(TextToolState)sInfo;
                 ColorPattern2 pattern = new ColorPattern2(colorBoardInfo.textToolViewModel.color);
                 // Match the color board to the project's aspect ratio
-                switch (sceneProvider.getSceneEditor().projectInfo.getAspectRatio()) {
+                switch (sceneProvider.getSceneEditor().projectItem.getAspectRatio()) {
                     case 0:
                         pattern.setWidthRatio(16);
                         pattern.setHeightRatio(9);
@@ -245,7 +245,7 @@ public class ClipIntentHandler extends ActivityResultAction {
                 newVideo.setColorPresetEffect(null);
                 newVideo.setSpeechEnhanceStrengthValue(0);
                 ClipExtraInfo clipExtraInfo =
-                        sceneProvider.getSceneEditor().projectInfo.getClipExtraInfo(sIndex, 0, 0);
+                        sceneProvider.getSceneEditor().projectItem.getClipExtraInfo(sIndex, 0, 0);
                 if (clipExtraInfo != null) {
                     clipExtraInfo.setColorPalette(colorBoardInfo.hasChanged);
                     clipExtraInfo.setColorBoardDefaultColor(colorBoardInfo.textToolViewModel.color);
@@ -256,7 +256,7 @@ public class ClipIntentHandler extends ActivityResultAction {
             // fields taken from destClip.
             MovieEffectClip replacedClip = buildReplacementClip(destClip, sIndex, origSceneDuration, false);
             final ClipExtraInfo origInfo =
-                    sceneProvider.getSceneEditor().projectInfo.getClipExtraInfo(sIndex, 0, 0);
+                    sceneProvider.getSceneEditor().projectItem.getClipExtraInfo(sIndex, 0, 0);
             ClipExtraInfo extraInfo = new ClipExtraInfo();
             // Outside the premium path only the removal flag is set, from whether the source is a
             // MediaSourceItem.
@@ -293,7 +293,7 @@ public class ClipIntentHandler extends ActivityResultAction {
         owner.sceneProvider.getSceneEditor().replaceSubItem(clip, index, isFromOtherVideo);
         owner.sceneProvider.getSceneEditor().setSceneModified(index);
         owner.sceneProvider.getCurrentSceneInfo().setSelectedClip(clip);
-        owner.sceneProvider.getScenePlayer().refresh();
+        owner.sceneProvider.getScenePlayer().refreshMovie();
         ClipMediaChecker.ClipMediaCheckerHolder.instance.checkVideoClips();
         owner.activityProvider.updatePremiumContentUsedView();
     }

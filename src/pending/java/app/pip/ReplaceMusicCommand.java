@@ -31,7 +31,7 @@ public class ReplaceMusicCommand implements UndoRedoCommand {
         this.edit.clearTrack(audioIndex);
         // The new music is always placed at in time 0 with an end of 0.
         this.owner.sceneProvider.getSceneEditor().addVideoClips(0L, 0L, this.newPath);
-        this.owner.sceneProvider.getScenePlayer().reload();
+        this.owner.sceneProvider.getScenePlayer().refreshWithReCompile();
         this.owner.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
         ClipMediaChecker.ClipMediaCheckerHolder.instance.refresh();
         this.owner.activityProvider.updatePremiumContentUsedView();
@@ -48,7 +48,7 @@ public class ReplaceMusicCommand implements UndoRedoCommand {
             // The old clip comes back at its recorded in time.
             this.owner.sceneProvider.getSceneEditor().addVideoClips(this.oldInTimeUs, 0L, str);
         }
-        this.owner.sceneProvider.getScenePlayer().reload();
+        this.owner.sceneProvider.getScenePlayer().refreshWithReCompile();
         this.owner.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
         ClipMediaChecker.ClipMediaCheckerHolder.instance.refresh();
         this.owner.activityProvider.updatePremiumContentUsedView();

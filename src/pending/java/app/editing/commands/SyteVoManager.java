@@ -486,7 +486,7 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
         }
         else
             clip.setFontColor(colorIndex, Color.red(newColor), Color.green(newColor), Color.blue(newColor));
-        sceneProvider.getScenePlayer().refresh();
+        sceneProvider.getScenePlayer().refreshMovie();
     }
 
     @Override
@@ -547,9 +547,9 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
     public final void refreshScene(int sceneIndex, boolean seek, boolean refreshCurrentThumbnail)
     {
         if (seek)
-            sceneProvider.getScenePlayer().reload();
+            sceneProvider.getScenePlayer().refreshWithReCompile();
         else
-            sceneProvider.getScenePlayer().refresh();
+            sceneProvider.getScenePlayer().refreshMovie();
         sceneProvider.getSceneEditor().markSceneDirty(sceneIndex, true);
         if(refreshCurrentThumbnail)
             sceneProvider.updateCurrentThumbnail();

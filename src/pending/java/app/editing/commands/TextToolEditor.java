@@ -680,7 +680,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         if (stop) {
             sceneProvider.getScenePlayer().stop();
         } else {
-            sceneProvider.getScenePlayer().refresh();
+            sceneProvider.getScenePlayer().refreshMovie();
         }
         MovieEffectClip clip = sceneProvider.getCurrentSceneInfo().editor;
         sceneProvider.getSceneEditor().markSceneDirty(pos, true);
@@ -793,7 +793,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             clip.setBackdropColor(1f, item.color, item.gradientColor, item.type, TitleData.TitleColor.gradTypeToDirection(type));
         }
         clip.commitChanges();
-        sceneProvider.getScenePlayer().refresh();
+        sceneProvider.getScenePlayer().refreshMovie();
     }
 
     @Override
@@ -804,7 +804,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             TextClip.setBorderColor(color);
         }
         TextClip.commitChanges();
-        sceneProvider.getScenePlayer().refresh();
+        sceneProvider.getScenePlayer().refreshMovie();
     }
 
     @Override

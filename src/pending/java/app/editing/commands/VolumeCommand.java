@@ -29,7 +29,7 @@ public class VolumeCommand implements UndoRedoCommand {
         // Sets the volume, then refreshes the player, marks the project dirty and refreshes the
         // project, the same steps undo takes.
         controller.setClipVolume(newVolume, clipIndex);
-        controller.sceneProvider.getScenePlayer().refresh();
+        controller.sceneProvider.getScenePlayer().refreshMovie();
         controller.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
         ProjectManager.instance.refreshProject(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
     }
@@ -37,7 +37,7 @@ public class VolumeCommand implements UndoRedoCommand {
     @Override
     public void undoCommand() {
         controller.setClipVolume(oldVolume, clipIndex);
-        controller.sceneProvider.getScenePlayer().refresh();
+        controller.sceneProvider.getScenePlayer().refreshMovie();
         controller.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
         ProjectManager.instance.refreshProject(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
     }

@@ -28,7 +28,7 @@ public class ClipInsertCommand implements UndoRedoCommand {
         project.clearTrack(MovieEdit.getAudioIndex(0));
         TrimPreviewFragment f = fragment;
         f.sceneProvider.getSceneEditor().addVideoClips(redoPositionUs, 0, filePath);
-        f.sceneProvider.getScenePlayer().reload();
+        f.sceneProvider.getScenePlayer().refreshWithReCompile();
         f.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
         ProjectManager.instance.saveProjectFile(fragment.sceneProvider.getSceneEditor(), fragment.getActivity());
     }
@@ -39,7 +39,7 @@ public class ClipInsertCommand implements UndoRedoCommand {
         TrimPreviewFragment f = fragment;
         // Undo uses the same rebuild with the original position; only the time differs from redo.
         f.sceneProvider.getSceneEditor().addVideoClips(undoPositionUs, 0, filePath);
-        f.sceneProvider.getScenePlayer().reload();
+        f.sceneProvider.getScenePlayer().refreshWithReCompile();
         f.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
         ProjectManager.instance.saveProjectFile(fragment.sceneProvider.getSceneEditor(), fragment.getActivity());
     }

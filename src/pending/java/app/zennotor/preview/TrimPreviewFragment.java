@@ -153,7 +153,7 @@ public class TrimPreviewFragment extends ViewDestroyingFragment implements Playb
         movieEffectClip.setEndUs(timeOffset);
         movieEffectClip.setTimelineClip(musicClip);
         project.addClip(movieEffectClip, MovieEdit.getAudioIndex(0), -1);
-        ScenePlayer.getInstance().reload();
+        ScenePlayer.getInstance().refreshWithReCompile();
     }
 
     @Override
