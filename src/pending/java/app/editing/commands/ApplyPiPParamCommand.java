@@ -32,14 +32,14 @@ public final class ApplyPiPParamCommand implements UndoRedoCommand {
     @Override
     public final void doCommand() {
         owner.applyAdjustValue(paramType, pipClip, newValue);
-        ProjectManager.instance.saveProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
         BriteVanListenerImpl.refreshScene(owner);
     }
 
     @Override
     public final void undoCommand() {
         owner.applyAdjustValue(paramType, pipClip, oldValue);
-        ProjectManager.instance.saveProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
         BriteVanListenerImpl.refreshScene(owner);
     }
 }

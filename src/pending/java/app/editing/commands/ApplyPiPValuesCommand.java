@@ -36,7 +36,7 @@ public final class ApplyPiPValuesCommand implements UndoRedoCommand {
             i++;
         }
         // The project is saved before the scene is refreshed, in both directions.
-        ProjectManager.instance.saveProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
         BriteVanListenerImpl.refreshScene(owner);
     }
 
@@ -47,7 +47,7 @@ public final class ApplyPiPValuesCommand implements UndoRedoCommand {
             owner.applyAdjustValue(paramType, pipClip, oldValues[i]);
             i++;
         }
-        ProjectManager.instance.saveProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
         BriteVanListenerImpl.refreshScene(owner);
     }
 }

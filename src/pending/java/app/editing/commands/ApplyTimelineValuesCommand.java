@@ -34,7 +34,7 @@ public final class ApplyTimelineValuesCommand implements UndoRedoCommand {
             owner.applyAdjustValue(paramType, clip, newValues[i]);
             i++;
         }
-        ProjectManager.instance.saveProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
         BriteVanListenerImpl.refreshScene(owner);
     }
 
@@ -45,7 +45,7 @@ public final class ApplyTimelineValuesCommand implements UndoRedoCommand {
             owner.applyAdjustValue(paramType, clip, oldValues[i]);
             i++;
         }
-        ProjectManager.instance.saveProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
         BriteVanListenerImpl.refreshScene(owner);
     }
 }

@@ -29,7 +29,7 @@ public final class LoopAnimationCommand implements UndoRedoCommand {
         // The loop length on redo is fixed, whatever the previous duration was.
         sceneItem.setLoopAnimation(3000000L, newName);
         TextAnimationToolHandler.refreshScenePlayer(context);
-        ProjectManager.instance.saveProject(
+        ProjectManager.instance.saveProjectFile(
                 context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 
@@ -37,7 +37,7 @@ public final class LoopAnimationCommand implements UndoRedoCommand {
     public void undoCommand() {
         sceneItem.setLoopAnimation(previousDuration, previousName);
         TextAnimationToolHandler.refreshScenePlayer(context);
-        ProjectManager.instance.saveProject(
+        ProjectManager.instance.saveProjectFile(
                 context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
 }
