@@ -19,23 +19,23 @@ object CutoutFlow {
             // ---------- LOCAL FALLBACK ----------
             suspend fun runLocalFallback() {
                 val tmpResized = File(
-                    BitmapUtils.cacheDir,
+                    BitmapUtils.cutoutDir,
                     "resized_${inputFile.name}"
                 )
 
                 val (resizedBmp, _) =
-                    BitmapUtils.resize(inputFile, tmpResized)
+                    BitmapUtils.resizeAndSave(inputFile, tmpResized)
 
-                val salient = SalientObjectMask()
+                val salient = SalientObjectMask
 
-                val (mask, _) =
-                    salient.segmentSalientObject(resizedBmp)
+                val mask =
+                    salient.segmentSalientObject(resizedBmp).bitmap
 
                 val cutout =
                     salient.applyMask(resizedBmp, mask)
 
                 val (finalCutout, finalCrop) =
-                    BitmapUtils.cropToBounds(cutout)
+                    BitmapUtils.cropToContour(cutout)
 
                 // The uncropped cutout is saved, while the emitted bitmap is the cropped one.
                 val cutoutFile =
@@ -52,10 +52,10 @@ object CutoutFlow {
                 collector.emit(
                     CutoutResult(
                         progress = 1f,
-                        cutoutBitmap = finalCutout,
+                        bitmap = finalCutout,
                         cropRect = finalCrop,
-                        originalFile = inputFile,
-                        resizedFile = tmpResized,
+                        sourceFile = inputFile,
+                        sourceResizeFile = tmpResized,
                         maskFile = maskFile,
                         cutoutFile = cutoutFile
                     )
@@ -64,14 +64,14 @@ object CutoutFlow {
 
             // ---------- SESSION FLOW ----------
             try {
-                val cacheDir = BitmapUtils.cacheDir
+                val cacheDir = BitmapUtils.cutoutDir
                 DirectoryHelper.ensureDirectory(cacheDir)
                 cacheDir.mkdirs()
                 val originalName = FileNameHelper.getFileName(inputFile)
 
                 val tmpResized = File(cacheDir, "resized_${inputFile.name}")
                 val (resizedBmp, byteSize) =
-                    BitmapUtils.resize(inputFile, tmpResized)
+                    BitmapUtils.resizeAndSave(inputFile, tmpResized)
 
                 BitmapUtils.session.setParams(
                     mapOf(
@@ -128,7 +128,7 @@ object CutoutFlow {
                         ?: throw Exception("No cutout image found in response")
 
                 val cutoutFile =
-                    resolveInCache(BitmapUtils.cacheDir, cutoutItem.name)
+                    resolveInCache(BitmapUtils.cutoutDir, cutoutItem.name)
 
                 BitmapUtils.downloadFile(cutoutFile, cutoutItem.url)
                 collector.emit(CutoutResult(progress = 0.93f))
@@ -149,7 +149,7 @@ object CutoutFlow {
                     )
 
                 val (finalCutout2, finalCrop) =
-                    BitmapUtils.cropToBounds(finalCutout)
+                    BitmapUtils.cropToContour(finalCutout)
 
                 val cutoutCacheFile =
                     BitmapUtils.saveToCache(finalCutout, "cutout.png")
@@ -163,10 +163,10 @@ object CutoutFlow {
                 collector.emit(
                     CutoutResult(
                         progress = 1f,
-                        cutoutBitmap = finalCutout2,
+                        bitmap = finalCutout2,
                         cropRect = finalCrop,
-                        originalFile = inputFile,
-                        resizedFile = tmpResized,
+                        sourceFile = inputFile,
+                        sourceResizeFile = tmpResized,
                         maskFile = cutoutFile,
                         cutoutFile = cutoutCacheFile
                     )
