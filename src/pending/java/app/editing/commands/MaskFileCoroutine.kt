@@ -79,7 +79,7 @@ internal suspend fun createMaskFile(
                     val pos = pip.getPositionAt(
                         sceneProvider.sceneEditor.getMarkerProgress(
                             pip,
-                            sceneInfo.currentIndex.get()
+                            sceneInfo.sceneIndex.get()
                         )
                     )
                     posWidth = pos.width

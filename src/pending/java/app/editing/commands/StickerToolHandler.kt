@@ -282,20 +282,20 @@ class StickerToolHandler(
         sceneProvider.getScenePlayer()?.addThumbnailCreateStatusNotifier(this)
         // check whether the selected clip is a sticker (replace mode)
         val sceneInfo = sceneProvider.getCurrentSceneInfo()
-        val currentEditItem = sceneInfo.editItem
+        val currentEditItem = sceneInfo.editor
         val pipClip: TimelinePiPClip? = currentEditItem?.getTimelineClip() as? TimelinePiPClip
         val isStickerSelected: Boolean = pipClip?.isSticker() ?: false
         // Set before the commands run, so the seek they trigger sees a pending user operation.
         this.operation.fromUser = true
-        this.operation.sceneIndex = sceneInfo.currentIndex.get()
+        this.operation.sceneIndex = sceneInfo.sceneIndex.get()
         // action of adding a new sticker and replacing an existing sticker are different
         if (isStickerSelected) {
             val useCase = sceneProvider.getSceneEditor().projectItem
             useCase.setReplaceMediaCount(1 + useCase.getReplaceMediaCount())
             // replace sticker
             val info = sceneProvider.getCurrentSceneInfo()
-            val sceneIdx = info.currentIndex.get()
-            val editItem = info.editItem
+            val sceneIdx = info.sceneIndex.get()
+            val editItem = info.editor
 
             val previousClip = editItem.getTimelineClip() as TimelinePiPClip
             val oldUserExtra = sceneProvider.getSceneEditor().getClipExtraInfo(editItem, sceneIdx)
@@ -420,7 +420,7 @@ class StickerToolHandler(
                 val addIdx = sceneProvider.getSceneEditor().addSubItem(sceneIdx, clip, extraInfo, removeIdx, true)
                 if (addIdx > -1) {
                     FragmentHelper.getInstance().updateClipInfo(clip, extraInfo)
-                    sceneProvider.getCurrentSceneInfo().setEditor(clip)
+                    sceneProvider.getCurrentSceneInfo().editor = clip
                     restartScenePlayback(tool, sceneIdx)
                     val timelineClip = clip.getTimelineClip()
                     val transformInfo = sceneProvider.getSceneEditor().getTimelineTransformInfo(timelineClip, sceneIdx)
