@@ -92,7 +92,7 @@ object RenvaVanCache {
      */
     fun syncFonts() {
         val queue = arrayListOf<String>()
-        FontManager.Holder.instance.also { manager ->
+        FontManager.FontManagerHolder.instance.also { manager ->
             FontSource.values().toList().forEach {
                 val name = it.fontName
                 if (!manager.isFontInstalled(name)) queue.add(name)

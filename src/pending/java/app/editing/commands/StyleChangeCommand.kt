@@ -3,7 +3,7 @@ package app.editing.commands
 import app.background.PremiumFlags
 import com.torletro.cheetah.movie.ClipTypeChecker
 import com.torletro.cheetah.movie.MovieEffectClip
-import com.torletro.cheetah.movie.TimelineMasterClip
+import com.torletro.cheetah.movie.VideoClip
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand
 import com.torletro.videoaddesigner.util.ProjectManager
@@ -29,7 +29,7 @@ class StyleChangeCommand(
     ) {
         val sceneProvider = owner.sceneProvider
 
-        val isMaster = ClipTypeChecker.isMasterClip(clip?.timelineClip)
+        val isMaster = ClipTypeChecker.isEffectClip(clip?.timelineClip)
         if (isMaster) {
             val sceneEditor = sceneProvider?.sceneEditor
             if (sceneEditor != null) {
@@ -37,7 +37,7 @@ class StyleChangeCommand(
                 // not on clip itself.
                 val sceneItem = sceneEditor.buildSceneItem(sceneIndex, false, false)
                 if (sceneItem != null) {
-                    (sceneItem.mainItem.timelineClip as TimelineMasterClip).filePath = filePath
+                    (sceneItem.mainItem.timelineClip as VideoClip).filePath = filePath
                 }
             }
         } else if (ClipTypeChecker.isPiPClip(clip?.timelineClip)) {
@@ -47,7 +47,7 @@ class StyleChangeCommand(
         }
 
         val extraInfo =
-                if (ClipTypeChecker.isMasterClip(clip?.timelineClip))
+                if (ClipTypeChecker.isEffectClip(clip?.timelineClip))
                     when (sceneProvider) {
                         null -> null
                         else -> sceneProvider.sceneEditor?.projectItem?.getClipExtraInfo(sceneIndex, 0, 0)

@@ -93,7 +93,7 @@ class StyleToolListenerImpl(
      */
     override fun onStyleChanged(clip: MovieEffectClip?, originalStyleId: String?, styleId: String?, originalFilePath: String?, path: String?) {
         if (clip != null) {
-            if (ClipTypeChecker.isMasterClip(clip.timelineClip) || ClipTypeChecker.isPiPClip(clip.timelineClip)) {
+            if (ClipTypeChecker.isEffectClip(clip.timelineClip) || ClipTypeChecker.isPiPClip(clip.timelineClip)) {
                 // Falls back to scene 0 when there is no scene provider.
                 val sceneIndex = sceneProvider?.currentSceneInfo?.sceneIndex?.get() ?: 0
                 val command =

@@ -467,7 +467,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             // is known to FontManager. If none qualifies, the clip keeps its font.
             for (String fontId : fontList) {
                 if (!fontId.equalsIgnoreCase(titleClip.getFontId())) {
-                    FontItem fontItem = FontManager.Holder.INSTANCE.getFont(fontId);
+                    FontItem fontItem = FontManager.FontManagerHolder.instance.getFont(fontId);
                     if (fontItem != null) {
                         titleClip.setFontPath(fontItem.fontPath);
                         titleClip.setFontId(fontItem.fontId);
