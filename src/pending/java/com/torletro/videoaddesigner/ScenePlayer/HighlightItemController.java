@@ -19,7 +19,7 @@ import com.torletro.cheetah.movie.ClipChecks;
 import com.torletro.cheetah.movie.CropRegion;
 import com.torletro.cheetah.movie.Keyframe;
 import com.torletro.cheetah.movie.MotionGraphicsClip;
-import com.torletro.cheetah.movie.PiPTransform;
+import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.TextClip;
@@ -61,8 +61,8 @@ public class HighlightItemController {
                                             float motionBlurDis);
         void endOfMotionGraphicControllerTouchEvent(MotionGraphicsClip motionGraphic, float x, float y,
                                                     float width, float height, int rotate);
-        void updatePiPWithController(TimelinePiPClip pipClip, PiPTransform pipNode);
-        void endOfPiPControllerTouchEvent(TimelinePiPClip pipClip, PiPTransform pipNode);
+        void updatePiPWithController(TimelinePiPClip pipClip, KenBurnsParams pipNode);
+        void endOfPiPControllerTouchEvent(TimelinePiPClip pipClip, KenBurnsParams pipNode);
         void tapTitleWithController();
         void tapMotionGraphicsWithController();
 
@@ -114,7 +114,7 @@ public class HighlightItemController {
     public RelativeLayout.LayoutParams startLayoutParams;
     public HighlightBox highlightBox;
     public MovieClip2 currentItem;
-    public PiPTransform baseTransform;
+    public KenBurnsParams baseTransform;
 
     /**
      * Null when the title has no transform keyframes; this selects the non-keyframe paths in the
@@ -123,7 +123,7 @@ public class HighlightItemController {
     public TreeMap titleKeyframes;
 
     public float startX, startY, startItemWidth, startItemHeight, startScale, startMotionBlurDistance;
-    public PiPTransform touchTransform;
+    public KenBurnsParams touchTransform;
     public float widthRatio = 1, heightRatio = 1;  // title bounds size / highlight size ratio
 
     public float centerOffsetX, centerOffsetY;  // Offset between the item center and the highlight frame center.
@@ -195,8 +195,8 @@ public class HighlightItemController {
             else
                 touchTransform = pip.getTransform().copy();
 
-            startItemWidth = touchTransform.getScaleWidth();
-            startItemHeight = touchTransform.getScaleHeight();
+            startItemWidth = touchTransform.getWidth();
+            startItemHeight = touchTransform.getHeight();
         }
         else if (currentItem instanceof MotionGraphicsClip){
             MotionGraphicsClip mg = (MotionGraphicsClip) currentItem;
@@ -423,7 +423,7 @@ public class HighlightItemController {
      */
     public final void applyRotation(float rotate) {
         if (currentItem instanceof TimelinePiPClip) {
-            PiPTransform node = baseTransform.copy();
+            KenBurnsParams node = baseTransform.copy();
             node.setRotation(rotate);
             updateCropPosition(node, rotate, 1);
             listener.updatePiPWithController((TimelinePiPClip) currentItem, node);
@@ -558,8 +558,8 @@ public class HighlightItemController {
         }
 
         if (currentItem instanceof TimelinePiPClip) {
-            PiPTransform node = baseTransform.copy();
-            node.setScale(baseW, baseH);
+            KenBurnsParams node = baseTransform.copy();
+            node.setSize(baseW, baseH);
             node.setRotation(newDeg);
             updateCropPosition(node, newDeg, scale);
             listener.updatePiPWithController((TimelinePiPClip) currentItem, node);
@@ -810,7 +810,7 @@ public class HighlightItemController {
             return false;
 
         for (Keyframe node : (Collection<Keyframe>) pip.getKeyframes("transform").values()) {
-            PiPTransform transform = (PiPTransform) node;
+            KenBurnsParams transform = (KenBurnsParams) node;
             boolean isRotate = transform.isRotated() || transform.isFlipped();
             if (isRotate)
                 return true;
@@ -827,7 +827,7 @@ public class HighlightItemController {
      * 400; with crop x 0.25 the media starts at 400, so the delta is 100. At rotation 0 and ratio
      * 1 the result is 600, or 0.6 of a 1000-pixel container.
      */
-    public final void updateCropPosition(PiPTransform node, float rotate, float scaleRatio) {
+    public final void updateCropPosition(KenBurnsParams node, float rotate, float scaleRatio) {
         if (!ClipChecks.isCroppedPiP(currentItem))
             return;
 
