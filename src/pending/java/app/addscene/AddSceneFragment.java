@@ -291,11 +291,11 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         // Aspect ratio 4 uses a 1:1 color pattern and ratio 2 uses 9:16. Any other ratio keeps the
         // pattern's default size.
         if (backgroundTimeline.projectItem.getAspectRatio() == 4) {
-            colorPattern.setWidthRatio(1);
-            colorPattern.setHeightRatio(1);
+            colorPattern.setAspectRatioWidth(1);
+            colorPattern.setAspectRatioHeight(1);
         } else if (backgroundTimeline.projectItem.getAspectRatio() == 2) {
-            colorPattern.setWidthRatio(9);
-            colorPattern.setHeightRatio(16);
+            colorPattern.setAspectRatioWidth(9);
+            colorPattern.setAspectRatioHeight(16);
         }
         VideoClip videoClip = new VideoClip(null, new TransitionEffect(GLFXManager.getEffect("private_", "Default")));
         videoClip.setColorPattern(colorPattern);

@@ -226,16 +226,16 @@ public class ClipIntentHandler extends ActivityResultAction {
                 // Match the color board to the project's aspect ratio
                 switch (sceneProvider.getSceneEditor().projectItem.getAspectRatio()) {
                     case 0:
-                        pattern.setWidthRatio(16);
-                        pattern.setHeightRatio(9);
+                        pattern.setAspectRatioWidth(16);
+                        pattern.setAspectRatioHeight(9);
                         break;
                     case 2:
-                        pattern.setWidthRatio(9);
-                        pattern.setHeightRatio(16);
+                        pattern.setAspectRatioWidth(9);
+                        pattern.setAspectRatioHeight(16);
                         break;
                     case 4:
-                        pattern.setWidthRatio(1);
-                        pattern.setHeightRatio(1);
+                        pattern.setAspectRatioWidth(1);
+                        pattern.setAspectRatioHeight(1);
                         break;
                 }
 

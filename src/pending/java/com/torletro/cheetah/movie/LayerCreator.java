@@ -685,7 +685,7 @@ class LayerCreator {
             }
             for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.isValidPosition()) {
-                    position.setKeyFrame(keyFrame.getKeyFrameProgress(), keyFrame.getPositionX().floatValue(),
+                    position.setKeyFrame(keyFrame.getPosition(), keyFrame.getPositionX().floatValue(),
                             keyFrame.getPositionY().floatValue(), keyFrame.getEaseInEnabled().booleanValue(),
                             keyFrame.getEaseInStrength().floatValue(), keyFrame.getEaseOutEnabled().booleanValue(),
                             keyFrame.getEaseOutStrength().floatValue());
@@ -699,7 +699,7 @@ class LayerCreator {
             }
             for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.isValidScale()) {
-                    scale.setKeyFrame(keyFrame.getKeyFrameProgress(), keyFrame.getWidth().floatValue(),
+                    scale.setKeyFrame(keyFrame.getPosition(), keyFrame.getWidth().floatValue(),
                             keyFrame.getHeight().floatValue(), keyFrame.getEaseInEnabled().booleanValue(),
                             keyFrame.getEaseInStrength().floatValue(), keyFrame.getEaseOutEnabled().booleanValue(),
                             keyFrame.getEaseOutStrength().floatValue());
@@ -715,7 +715,7 @@ class LayerCreator {
                 if (keyFrame.isValidOpacity()) {
                     // The key frame opacity is multiplied by the clip's base opacity; for example,
                     // 0.5 times 0.8 gives 0.4.
-                    opacity.setKeyFrame(keyFrame.getKeyFrameProgress(),
+                    opacity.setKeyFrame(keyFrame.getPosition(),
                             keyFrame.getOpacity().floatValue() * clip.getOpacity());
                 }
             }
@@ -729,7 +729,7 @@ class LayerCreator {
                 if (keyFrame.isValidRotate()) {
                     // The rotation is negated before it is stored, so the sign convention of the
                     // clip and the GLFX are opposite.
-                    rotate.setKeyFrame(keyFrame.getKeyFrameProgress(), -keyFrame.getRotate().floatValue(),
+                    rotate.setKeyFrame(keyFrame.getPosition(), -keyFrame.getRotation().floatValue(),
                             keyFrame.getEaseInEnabled().booleanValue(), keyFrame.getEaseInStrength().floatValue(),
                             keyFrame.getEaseOutEnabled().booleanValue(), keyFrame.getEaseOutStrength().floatValue());
                 }
@@ -1049,15 +1049,15 @@ class LayerCreator {
             for (Effect2 kfb : clip.getKeyframeTrack(KeyframeTimeline.TRANSFORM)) {
                 TransformKeyframe transform = (TransformKeyframe) kfb;
                 if (transform.isValidPosition()) {
-                    titleData.setPosXKeyFrame(transform.getKeyFrameProgress(), transform.getPositionX());
-                    titleData.setPosYKeyFrame(transform.getKeyFrameProgress(), transform.getPositionY());
+                    titleData.setPosXKeyFrame(transform.getPosition(), transform.getPositionX());
+                    titleData.setPosYKeyFrame(transform.getPosition(), transform.getPositionY());
                 }
                 if (transform.isValidScale()) {
-                    titleData.setWidthKeyFrame(transform.getKeyFrameProgress(), transform.getWidth());
-                    titleData.setHeightKeyFrame(transform.getKeyFrameProgress(), transform.getHeight());
+                    titleData.setWidthKeyFrame(transform.getPosition(), transform.getWidth());
+                    titleData.setHeightKeyFrame(transform.getPosition(), transform.getHeight());
                 }
                 if (transform.isValidRotate()) {
-                    titleData.setRotationKeyFrame(transform.getKeyFrameProgress(), transform.getRotate());
+                    titleData.setRotationKeyFrame(transform.getPosition(), transform.getRotate());
                 }
             }
             for (Effect2 kfb : clip.getKeyframeTrack(KeyframeTimeline.OPACITY)) {

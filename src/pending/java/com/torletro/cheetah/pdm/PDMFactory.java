@@ -737,13 +737,13 @@ public class PDMFactory extends AbsXMLCreator {
         cut.setAttribute("PositionCenterY", String.valueOf(timelinePiPClip.getFirstTransform().getPositionY()));
         cut.setAttribute("ScaleW", String.valueOf(timelinePiPClip.getFirstTransform().getWidth()));
         cut.setAttribute("ScaleH", String.valueOf(timelinePiPClip.getFirstTransform().getHeight()));
-        if (timelinePiPClip.getFirstTransform().getRotate() == null)
+        if (timelinePiPClip.getFirstTransform().getRotation() == null)
         {
             cut.setAttribute("RotateDegree", "0");
         }
         else
         {
-            cut.setAttribute("RotateDegree", String.valueOf(timelinePiPClip.getFirstTransform().getRotate()));
+            cut.setAttribute("RotateDegree", String.valueOf(timelinePiPClip.getFirstTransform().getRotation()));
         }
 
         cut.appendChild(createVolumeEffectElement(unit, trackVolume));

@@ -1952,14 +1952,14 @@ public class SceneEditor {
                     / (oldEffect.getWidth() != null ? oldEffect.getWidth() : 1);
             Float diffScaleHeight = (newEffect.getHeight() != null ? newEffect.getHeight() : 1)
                     / (oldEffect.getHeight() != null ? oldEffect.getHeight() : 1);
-            Float diffRotate = (newEffect.getRotate() != null ? newEffect.getRotate() : 0)
-                    - (oldEffect.getRotate() != null ? oldEffect.getRotate() : 0);
+            Float diffRotate = (newEffect.getRotation() != null ? newEffect.getRotation() : 0)
+                    - (oldEffect.getRotation() != null ? oldEffect.getRotation() : 0);
 
             for (Effect2 keyFrame : clip.getKeyframes(KeyframeTimeline.TRANSFORM).values()) {
                 KenBurnsParams keyFrameInfo = (KenBurnsParams)keyFrame;
                 keyFrameInfo.setPosition(keyFrameInfo.getPositionX() + diffPositionX, keyFrameInfo.getPositionY() + diffPositionY);
                 keyFrameInfo.setScale(keyFrameInfo.getWidth() * diffScaleWidth, keyFrameInfo.getHeight() * diffScaleHeight);
-                keyFrameInfo.setRotate(keyFrameInfo.getRotate() + diffRotate);
+                keyFrameInfo.setRotate(keyFrameInfo.getRotation() + diffRotate);
             }
         }
 

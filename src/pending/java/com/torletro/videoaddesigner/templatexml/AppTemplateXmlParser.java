@@ -252,14 +252,14 @@ public class AppTemplateXmlParser extends APPTemplateParser {
     public static ColorPattern2 createAspectPattern(int color, AspectRatio aspectRatio) {
         ColorPattern2 pattern = new ColorPattern2(color);
         if (aspectRatio == AspectRatio.TAR_1_1) {
-            pattern.setWidthRatio(1);
-            pattern.setHeightRatio(1);
+            pattern.setAspectRatioWidth(1);
+            pattern.setAspectRatioHeight(1);
         } else if (aspectRatio == AspectRatio.TAR_9_16) {
-            pattern.setWidthRatio(9);
-            pattern.setHeightRatio(16);
+            pattern.setAspectRatioWidth(9);
+            pattern.setAspectRatioHeight(16);
         } else {
-            pattern.setWidthRatio(16);
-            pattern.setHeightRatio(9);
+            pattern.setAspectRatioWidth(16);
+            pattern.setAspectRatioHeight(9);
         }
         return pattern;
     }

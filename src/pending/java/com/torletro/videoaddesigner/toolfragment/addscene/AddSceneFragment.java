@@ -288,13 +288,13 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
                 @Override
                 public void doCommand() {
                     addScene(sceneItem, sceneIndex);
-                    ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                    ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
                 }
 
                 @Override
                 public void undoCommand() {
                     deleteScene(sceneIndex);
-                    ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                    ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
                 }
             };
             if( addSceneUndoRedoCommand == null ) {
@@ -701,13 +701,13 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
                 @Override
                 public void doCommand() {
                     deleteScene(sceneIndex);
-                    ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                    ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
                 }
 
                 @Override
                 public void undoCommand() {
                     addScene(sceneItem, sceneIndex);
-                    ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                    ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
                 }
             };
             if( addSceneUndoRedoCommand == null ) {

@@ -291,14 +291,14 @@ public class ArrangeSceneFragment extends Fragment
             public void postDoCommand() {
                 super.postDoCommand();
                 sceneProvider.getScenePlayer().refreshWithReCompile();
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
             }
 
             @Override
             public void postUndoCommand() {
                 super.postUndoCommand();
                 sceneProvider.getScenePlayer().refreshWithReCompile();
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
             }
         };
         return binding.getRoot();

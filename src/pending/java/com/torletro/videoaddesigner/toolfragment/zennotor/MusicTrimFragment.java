@@ -155,7 +155,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
         sceneProvider.getScenePlayer().refreshWithReCompile();
 
         sceneProvider.getSceneEditor().getProject().setProjectDirty(true);
-        ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+        ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
       }
 
       @Override
@@ -165,7 +165,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
         sceneProvider.getScenePlayer().refreshWithReCompile();
 
         sceneProvider.getSceneEditor().getProject().setProjectDirty(true);
-        ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+        ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
       }
     });
   }
@@ -393,7 +393,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
       addTrimMusicCommand(filePath, changedBeginUs, originalBeginUs);
 
       sceneProvider.getSceneEditor().getProject().setProjectDirty(true);
-      ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+      ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
 
       requireActivity().onBackPressed();
     });
