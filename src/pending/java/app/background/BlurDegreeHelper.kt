@@ -25,7 +25,7 @@ object BlurDegreeHelper {
     @JvmStatic
     fun getBlurDegree(clip: TimelinePiPClip): Int {
         if (clip != null) {
-            val fxList = clip.effects
+            val fxList = clip.fxList
             for (effect in fxList!!) {
                 if (effect?.glfxEffect?.isGaussianBlur == true) {
                     val param = effect.glfxEffect?.getParameter("IDS_Vi_Param_Degree_Name")
@@ -98,11 +98,11 @@ object BlurDegreeHelper {
             } else if (clip is TimelinePiPClip) {
                 return when (toolType) {
                     ToolType.Brightness -> clip.colorAdj
-                    ToolType.Temperature -> clip.whiteBalanceEffect
+                    ToolType.Temperature -> clip.whiteBalance
                     ToolType.Contrast -> clip.colorAdj
                     ToolType.Saturation -> clip.colorAdj
                     ToolType.Hue -> clip.hueEffect
-                    ToolType.Tint -> clip.whiteBalanceEffect
+                    ToolType.Tint -> clip.whiteBalance
                 }
             }
             return null

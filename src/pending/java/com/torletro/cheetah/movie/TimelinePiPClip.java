@@ -194,6 +194,10 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     @SerializedName("MaskFx")
     private GlfxEffect maskFx;
 
+    /** Effects the user added to the clip (Fx category), in the order they apply. */
+    @SerializedName("fx")
+    private GlfxEffect[] fxList = new GlfxEffect[0];
+
     @SerializedName("SpeedParam")
     private SpeedSettings speedParam;
 
@@ -541,6 +545,17 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
 
     public final GlfxEffect getMaskFx() {
         return maskFx;
+    }
+
+    public final GlfxEffect[] getFxList() {
+        return fxList;
+    }
+
+    /** Adds an effect after the clip's other effects. */
+    public final void addFx(GlfxEffect effect) {
+        GlfxEffect[] list = java.util.Arrays.copyOf(fxList, fxList.length + 1);
+        list[fxList.length] = effect;
+        fxList = list;
     }
 
     public final SpeedSettings getSpeedParam() {
