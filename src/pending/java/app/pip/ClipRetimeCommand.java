@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.background.MediaDurationUtils;
-import cliprecords.ClipEditRecord;
-import cliprecords.ClipTrackType;
+import retime.ClipEditRecord;
+import retime.ClipTrackType;
 
 /**
  * Undoable retime of the clips listed in items, each a ClipEditRecord. Undo restores values from
