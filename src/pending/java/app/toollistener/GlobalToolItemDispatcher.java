@@ -1,6 +1,6 @@
 package app.toollistener;
 
-import app.editing.commands.GlobalToolListenerImpl;
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.GlobalToolListenerImp;
 
 import com.torletro.videoaddesigner.toolfragment.globaltool.GlobalToolFragment;
 import com.torletro.videoaddesigner.toolfragment.globaltool.adapter.GlobalToolAdapter;
@@ -39,45 +39,45 @@ public final class GlobalToolItemDispatcher implements GlobalToolAdapter.GlobalT
     public final void onItemClicked(int itemId) {
         GlobalToolFragment fragment = (GlobalToolFragment) this.source;
         if (itemId == 2131756507) {
-            GlobalToolListenerImpl listener = fragment.globalToolListener;
+            GlobalToolListenerImp listener = fragment.globalToolListener;
             Objects.requireNonNull(listener, "GlobalToolListener should not be null.");
             listener.onMediaClicked();
         } else if (itemId == 2131756498) {
-            GlobalToolListenerImpl listener = fragment.globalToolListener;
+            GlobalToolListenerImp listener = fragment.globalToolListener;
             Objects.requireNonNull(listener, "GlobalToolListener should not be null.");
             listener.onAddClicked();
         } else if (itemId == 2131756508) {
-            GlobalToolListenerImpl listener = fragment.globalToolListener;
+            GlobalToolListenerImp listener = fragment.globalToolListener;
             Objects.requireNonNull(listener, "GlobalToolListener should not be null.");
             listener.onMusicClicked();
         } else if (itemId == 2131756504) {
-            GlobalToolListenerImpl listener = fragment.globalToolListener;
+            GlobalToolListenerImp listener = fragment.globalToolListener;
             Objects.requireNonNull(listener, "GlobalToolListener should not be null.");
             listener.onColorPaletteClicked();
         } else if (itemId == 2131756500) {
-            GlobalToolListenerImpl listener = fragment.globalToolListener;
+            GlobalToolListenerImp listener = fragment.globalToolListener;
             Objects.requireNonNull(listener, "GlobalToolListener should not be null.");
             listener.onAddSceneClicked();
         } else if (itemId == 2131756503) {
-            GlobalToolListenerImpl listener = fragment.globalToolListener;
+            GlobalToolListenerImp listener = fragment.globalToolListener;
             Objects.requireNonNull(listener, "GlobalToolListener should not be null.");
             listener.onArrangeClicked();
         } else if (itemId == 2131756511) {
-            GlobalToolListenerImpl listener = fragment.globalToolListener;
+            GlobalToolListenerImp listener = fragment.globalToolListener;
             Objects.requireNonNull(listener, "GlobalToolListener should not be null.");
             listener.onFormatClicked();
         } else if (itemId == 2131756505) {
             // Scene duration is the one item that is skipped silently when the listener is null.
-            GlobalToolListenerImpl listener = fragment.globalToolListener;
+            GlobalToolListenerImp listener = fragment.globalToolListener;
             if (listener != null) {
                 listener.onSceneDurationClicked();
             }
         } else if (itemId == 2131756502) {
-            GlobalToolListenerImpl listener = fragment.globalToolListener;
+            GlobalToolListenerImp listener = fragment.globalToolListener;
             Objects.requireNonNull(listener, "GlobalToolListener should not be null.");
             listener.onElteTiaClicked();
         } else if (itemId == 2131757068) {
-            GlobalToolListenerImpl listener = fragment.globalToolListener;
+            GlobalToolListenerImp listener = fragment.globalToolListener;
             Objects.requireNonNull(listener, "GlobalToolListener should not be null.");
             listener.onQuaveRioClicked();
         } else {

@@ -723,35 +723,35 @@ public class LayerGroupCreator {
             titleData.setSecondShadowOpacity(textClip.getSecondShadowOpacity());
             // A disabled border, or a zero-size border, is passed with size 0 but keeps its
             // colors.
-            if (textClip.getBorderSize() == 0.0f || !textClip.isBorderEnabled()) {
-                TextClip.TextColor borderStyle = textClip.getBorderStyle();
-                titleData.setBorderAttrs(0.0f, borderStyle.getStartColor(), borderStyle.getEndColor(), borderStyle.getGradientAngle(), borderStyle.getGradientType());
+            if (textClip.getBorderWidth() == 0.0f || !textClip.isBorderEnabled()) {
+                TextClip.ColorSetting borderStyle = textClip.getBorderColorSetting();
+                titleData.setBorderAttrs(0.0f, borderStyle.getColorAt(0), borderStyle.getColorAt(1), borderStyle.getGradDirection(), borderStyle.getGradType());
             } else {
-                TextClip.TextColor borderStyle2 = textClip.getBorderStyle();
-                titleData.setBorderAttrs(textClip.getBorderSize(), borderStyle2.getStartColor(), borderStyle2.getEndColor(), borderStyle2.getGradientAngle(), borderStyle2.getGradientType());
+                TextClip.ColorSetting borderStyle2 = textClip.getBorderColorSetting();
+                titleData.setBorderAttrs(textClip.getBorderWidth(), borderStyle2.getColorAt(0), borderStyle2.getColorAt(1), borderStyle2.getGradDirection(), borderStyle2.getGradType());
             }
             titleData.setBorderDepth(textClip.getBorderDepthX(), textClip.getBorderDepthY());
             titleData.setBorderOpacity(textClip.getBorderOpacity());
-            if (textClip.getSecondBorderSize() == 0.0f || !textClip.isSecondBorderEnabled()) {
-                TextClip.TextColor secondBorderStyle = textClip.getSecondBorderStyle();
-                titleData.setSecondBorderAttrs(0.0f, secondBorderStyle.getStartColor(), secondBorderStyle.getEndColor(), secondBorderStyle.getGradientAngle(), secondBorderStyle.getGradientType());
+            if (textClip.getSecondBorderWidth() == 0.0f || !textClip.isSecondBorderEnabled()) {
+                TextClip.ColorSetting secondBorderStyle = textClip.getSecondBorderColorSetting();
+                titleData.setSecondBorderAttrs(0.0f, secondBorderStyle.getColorAt(0), secondBorderStyle.getColorAt(1), secondBorderStyle.getGradDirection(), secondBorderStyle.getGradType());
             } else {
-                TextClip.TextColor secondBorderStyle2 = textClip.getSecondBorderStyle();
-                titleData.setSecondBorderAttrs(textClip.getSecondBorderSize(), secondBorderStyle2.getStartColor(), secondBorderStyle2.getEndColor(), secondBorderStyle2.getGradientAngle(), secondBorderStyle2.getGradientType());
+                TextClip.ColorSetting secondBorderStyle2 = textClip.getSecondBorderColorSetting();
+                titleData.setSecondBorderAttrs(textClip.getSecondBorderWidth(), secondBorderStyle2.getColorAt(0), secondBorderStyle2.getColorAt(1), secondBorderStyle2.getGradDirection(), secondBorderStyle2.getGradType());
             }
             titleData.setSecondBorderDepth(textClip.getSecondBorderDepthX(), textClip.getSecondBorderDepthY());
             titleData.setSecondBorderOpacity(textClip.getSecondBorderOpacity());
             if (textClip.getThirdBorderSize() == 0.0f || !textClip.isThirdBorderEnabled()) {
-                TextClip.TextColor thirdBorderStyle = textClip.getThirdBorderStyle();
-                titleData.setThirdBorderAttrs(0.0f, thirdBorderStyle.getStartColor(), thirdBorderStyle.getEndColor(), thirdBorderStyle.getGradientAngle(), thirdBorderStyle.getGradientType());
+                TextClip.ColorSetting thirdBorderStyle = textClip.getThirdBorderColorSetting();
+                titleData.setThirdBorderAttrs(0.0f, thirdBorderStyle.getColorAt(0), thirdBorderStyle.getColorAt(1), thirdBorderStyle.getGradDirection(), thirdBorderStyle.getGradType());
             } else {
-                TextClip.TextColor thirdBorderStyle2 = textClip.getThirdBorderStyle();
-                titleData.setThirdBorderAttrs(textClip.getThirdBorderSize(), thirdBorderStyle2.getStartColor(), thirdBorderStyle2.getEndColor(), thirdBorderStyle2.getGradientAngle(), thirdBorderStyle2.getGradientType());
+                TextClip.ColorSetting thirdBorderStyle2 = textClip.getThirdBorderColorSetting();
+                titleData.setThirdBorderAttrs(textClip.getThirdBorderSize(), thirdBorderStyle2.getColorAt(0), thirdBorderStyle2.getColorAt(1), thirdBorderStyle2.getGradDirection(), thirdBorderStyle2.getGradType());
             }
             titleData.setThirdBorderDepth(textClip.getThirdBorderDepthX(), textClip.getThirdBorderDepthY());
             titleData.setThirdBorderOpacity(textClip.getThirdBorderOpacity());
-            TextClip.TextColor faceColor = textClip.getFaceColor();
-            titleData.setFaceColor(faceColor.getStartColor(), faceColor.getEndColor(), faceColor.getGradientAngle(), faceColor.getGradientType());
+            TextClip.ColorSetting faceColor = textClip.getFaceColorSetting();
+            titleData.setFaceColor(faceColor.getColorAt(0), faceColor.getColorAt(1), faceColor.getGradDirection(), faceColor.getGradType());
             titleData.setTextAlignment(textClip.getTextAlignment());
             titleData.setOpacity(textClip.getOpacity());
             if (textClip.isFaceEnabled()) {

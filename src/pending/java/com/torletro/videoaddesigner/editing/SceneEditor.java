@@ -29,7 +29,7 @@ import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.cheetah.movie.TransformKeyframe;
 import com.torletro.util.Size;
-import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailManager;
+import app.thumbnail.ProjectThumbnailManager;
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
 import com.torletro.videoaddesigner.editing.project.ProjectItem;
 import com.torletro.videoaddesigner.editing.project.SceneItem;
@@ -1313,7 +1313,7 @@ public class SceneEditor {
                 sceneItem.setSubItems(t, finalTrackItems);
             }
         }
-        sceneItem.setThumbnailPath(SceneThumbnailManager.getThumbnailManager(getProjectName()).getThumbnailPath(index));
+        sceneItem.setThumbnailPath(ProjectThumbnailManager.forProject(getProjectName()).getThumbnailPath(index));
         sceneItem.setOriginalTemplateIndex(project.getSceneTemplateIdMapping(index));
         sceneItem.setSceneExtraInfo(project.getSceneExtraInfo(index));
         sceneItem.setModified(project.isSceneModified(index));

@@ -30,7 +30,7 @@ import app.thumbnail.ScenePositionState;
 import com.torletro.videoaddesigner.ScenePlayer.HighlightItemController;
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
 import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailGenerator;
-import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailManager;
+import app.thumbnail.ProjectThumbnailManager;
 import com.torletro.videoaddesigner.activity.VADEditActivity;
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
 import com.torletro.videoaddesigner.databinding.FragmentAddSceneBinding;
@@ -164,9 +164,9 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
                 // 在 addColorBoard 中會被加入一個空的scene，所以需要把前面那個加好的 Logo 隱藏
                 sceneEditorForAddScene.hideDefaultLogo(sceneCount - 2);
                 // 清除舊的 thumbnail
-                SceneThumbnailManager.getThumbnailManager(thumbnailFolderName).guaranteeFolderExist();
-                SceneThumbnailManager.getThumbnailManager(thumbnailFolderName).clear(false);
-                SceneThumbnailManager.getThumbnailManager(addSceneMainBackground).guaranteeFolderExist();
+                ProjectThumbnailManager.forProject(thumbnailFolderName).guaranteeFolderExist();
+                ProjectThumbnailManager.forProject(thumbnailFolderName).clear(false);
+                ProjectThumbnailManager.forProject(addSceneMainBackground).guaranteeFolderExist();
 
                 ScenePlayer scenePlayer = ScenePlayer.getInstance();
                 scenePlayer.setProject(thumbnailSceneEditor.getProject());
@@ -560,7 +560,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
 
     @NonNull
     private String getAddSceneBackgroundFilePath() {
-        return SceneThumbnailManager.getThumbnailManager(addSceneMainBackground).getThumbnailProjectPath() + File.separator + "addSceneMainImage.jpg";
+        return ProjectThumbnailManager.forProject(addSceneMainBackground).getThumbnailProjectPath() + File.separator + "addSceneMainImage.jpg";
     }
 
     /**
@@ -568,7 +568,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
      */
     private void createThumbnail() {
 
-        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(thumbnailFolderName);
+        ProjectThumbnailManager thumbnailManager = ProjectThumbnailManager.forProject(thumbnailFolderName);
 
         ActivityVadEditBinding binding = activityProvider.getViewBinding();
         ScenePlayer scenePlayer = ScenePlayer.getInstance();
@@ -631,8 +631,8 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
         // Both thumbnail folders are cleared on view destroy. The background folder is cleared
         // with true and the scene folder with false.
         clipFrameExtractor.release();
-        SceneThumbnailManager.getThumbnailManager(thumbnailFolderName).clear(false);
-        SceneThumbnailManager.getThumbnailManager(addSceneMainBackground).clear(true);
+        ProjectThumbnailManager.forProject(thumbnailFolderName).clear(false);
+        ProjectThumbnailManager.forProject(addSceneMainBackground).clear(true);
 
         ScenePlayer scenePlayer = ScenePlayer.getInstance();
         if( sceneThumbnailGenerator != null ) {
@@ -865,7 +865,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
         ActivityVadEditBinding binding = activityProvider.getViewBinding();
 
         ToolListenerSceneProvider sceneProvider = AddSceneFragment.this.sceneProvider;
-        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().getProject().getProjectName());
+        ProjectThumbnailManager thumbnailManager = ProjectThumbnailManager.forProject(sceneProvider.getSceneEditor().getProject().getProjectName());
         // The list's temporary thumbnail is copied into the project's thumbnail folder, and later
         // thumbnails are shifted, before the scene is inserted.
         String thumbnailPath = thumbnailManager.generateThumbnailPath();
@@ -901,7 +901,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
 
         ActivityVadEditBinding binding = activityProvider.getViewBinding();
 
-        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().getProject().getProjectName());
+        ProjectThumbnailManager thumbnailManager = ProjectThumbnailManager.forProject(sceneProvider.getSceneEditor().getProject().getProjectName());
         // The thumbnail is removed first, so thumbnail indexes match scene indexes once the scene
         // is deleted.
         thumbnailManager.removeThumbnailInSceneIndexAndShiftAllAfter(sceneIndex);

@@ -17,7 +17,7 @@ import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.videoaddesigner.R;
 import app.thumbnail.ScenePositionState;
 import com.torletro.videoaddesigner.ScenePlayer.HighlightItemController;
-import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailManager;
+import app.thumbnail.ProjectThumbnailManager;
 import com.torletro.videoaddesigner.activity.VADEditActivity;
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
 import com.torletro.videoaddesigner.databinding.FragmentArrangeSceneBinding;
@@ -69,7 +69,7 @@ public class ArrangeSceneFragment extends Fragment
         final SceneItem newSceneItem = editor.getSceneItem(srcSceneIndex, true);
         editor.addScene(addIndex, newSceneItem);
         // Keep thumbnail
-        final SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(
+        final ProjectThumbnailManager thumbnailManager = ProjectThumbnailManager.forProject(
                 editor.getProject().getProjectName());
         final String dstPath = thumbnailManager.generateThumbnailPath();
         // The duplicate gets its own thumbnail file so deleting either scene cannot remove the
@@ -159,7 +159,7 @@ public class ArrangeSceneFragment extends Fragment
             @Override
             public void undoCommand() {
                 sceneProvider.getSceneEditor().addScene(index, sceneItem);
-                SceneThumbnailManager.getThumbnailManager(
+                ProjectThumbnailManager.forProject(
                         sceneProvider.getSceneEditor().getProjectName()).
                         addThumbnailAtSceneIndexAndShiftAllAfter(index, null);
 
@@ -358,7 +358,7 @@ public class ArrangeSceneFragment extends Fragment
         editor.deleteScene(index);
         VADEditActivity.refreshAudioDuration(editor, sceneProvider.getScenePlayer());
         // Thumbnails are shifted down to stay aligned with scene indices.
-        SceneThumbnailManager.getThumbnailManager(editor.getProjectName()).
+        ProjectThumbnailManager.forProject(editor.getProjectName()).
                 removeThumbnailInSceneIndexAndShiftAllAfter(index);
         // Adjust video continuity
         adjustVideoContinuity(editor, index);
