@@ -1014,9 +1014,9 @@ public class SceneEditor {
                 } else if (timelineClip instanceof TextClip) {
                     TextClip textClip = (TextClip) timelineClip;
                     if (textClip.hasKeyframeTrack("transform") ||
-                            textClip.hasInAnimation() ||
-                            textClip.hasOutAnimation() ||
-                            textClip.hasLoopAnimation()) {
+                            textClip.hasStartingMotion() ||
+                            textClip.hasEndingMotion() ||
+                            textClip.hasLoopingMotion()) {
                         return false;
                     }
                 }
@@ -1890,7 +1890,7 @@ public class SceneEditor {
                 (width - watermarkWidth / 2.0f - strokeWidth) / width,
                 (height - watermarkHeight / 2.0f - strokeWidth) / height,
                 watermarkWidth / width, watermarkHeight / height, 0);
-        long durationUs = com.torletro.videoaddesigner.ScenePlayer.ScenePlayerManager.getInstance().getDurationUs();
+        long durationUs = com.torletro.videoaddesigner.ScenePlayer.ScenePlayer.getInstance().getDurationUs();
         piPClip.setInTimeUs(0);
         piPClip.setOutTimeUs(durationUs);
         piPClip.setFadeInEnabled(false);
@@ -2004,7 +2004,7 @@ public class SceneEditor {
     public Pair<Integer, Integer> findItemInTrack(MovieEffectClip movieClip, int tivid) {
         Track2 track = projectItem.getProject().getTrack(tivid);
         if (track != null) {
-            int index = track.indexOf(movieClip);
+            int index = track.indexOfUnit(movieClip);
             if (index != -1) {
                 return new Pair<>(tivid, index);
             }
@@ -2741,7 +2741,7 @@ public class SceneEditor {
             // changes to the tracks.
             synchronized (movie) {
                 Track2 track = movie.tracks.get(tivid);
-                success = track != null && track.contains(movieClip);
+                success = track != null && track.containsUnit(movieClip);
             }
             if (success) {
                 projectItem.getProject().removeClip(movieClip, tivid);

@@ -764,7 +764,7 @@ public class LayerGroupCreator {
             if (textStyleInfo != null) {
                 titleData.setPos(textStyleInfo.x, textStyleInfo.y, textStyleInfo.width, textStyleInfo.height, textStyleInfo.horizontalAlign, textStyleInfo.verticalAlign, textStyleInfo.rotateAngle);
             }
-            titleData.setMotion(textClip.getInAnimationPath(), textClip.getInAnimationDuration(), textClip.getOutAnimationPath(), textClip.getOutAnimationDuration(), textClip.getInEasing(), textClip.getInStrength(), textClip.getOutEasing(), textClip.getOutStrength());
+            titleData.setMotion(textClip.getStartingMotionPath(), textClip.getStartingMotionDuration(), textClip.getEndingMotionPath(), textClip.getEndingMotionDuration(), textClip.getInEasing(), textClip.getInStrength(), textClip.getOutEasing(), textClip.getOutStrength());
             // Multi-line text uses shadow style 11. Single-line text uses 3.
             int shadowStyle = textClip.isMultiLine() ? 11 : 3;
             if (textClip.isShadowEnabled()) {
@@ -887,10 +887,10 @@ public class LayerGroupCreator {
                             long clipBeginUs = movieEffectClip.getBeginUs();
                             beginUs = audioSegment.getStartTimeUs() + clipBeginUs;
                         } else if (1 == startOption) {
-                            long offsetUs = textClip.getInAnimationPath().equalsIgnoreCase("PATH_NOEFFECT") ? 0L : (long) (textClip.getInAnimationDuration() * durationUs);
+                            long offsetUs = textClip.getStartingMotionPath().equalsIgnoreCase("PATH_NOEFFECT") ? 0L : (long) (textClip.getStartingMotionDuration() * durationUs);
                             beginUs = movieEffectClip.getBeginUs() + offsetUs;
                         } else if (2 == startOption) {
-                            long offsetUs = textClip.getOutAnimationPath().equalsIgnoreCase("PATH_NOEFFECT") ? 0L : (long) (textClip.getOutAnimationDuration() * durationUs);
+                            long offsetUs = textClip.getEndingMotionPath().equalsIgnoreCase("PATH_NOEFFECT") ? 0L : (long) (textClip.getEndingMotionDuration() * durationUs);
                             beginUs = movieEffectClip.getEndUs() - offsetUs;
                         }
                         // The end is pulled in by the segment's end offset. createAudioCut returns
