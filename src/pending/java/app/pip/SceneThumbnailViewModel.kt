@@ -92,7 +92,7 @@ class SceneThumbnailViewModel : ViewModel() {
 
         // A null indices list means every scene is redone, for example 0 until 5 when there are
         // five scenes.
-        pendingIndices = (indices?.toMutableList() ?: (0 until player.sceneCount()).toMutableList())
+        pendingIndices = (indices?.toMutableList() ?: (0 until player.sceneCount).toMutableList())
         // Old bitmaps for the requeued scenes are recycled before being replaced, so they are not
         // kept in memory.
         pendingIndices.forEach { index ->
