@@ -99,18 +99,18 @@ public class TimelineTrackDeserializer implements JsonDeserializer<Track2>
 					former.getTimelineClip() instanceof VideoClip) {
 					VideoClip formerClip = (VideoClip)former.getTimelineClip();
 					// Adjust the post transition of the former clip.
-					if (formerClip.getPostTransition() != null) {
+					if (formerClip.getTransitionData() != null) {
 						// With no latter unit the former clip becomes last, so its post transition
 						// has nothing to lead into and is cleared.
 						if (latter == null) { // if latter == null to reset former postTransition as null.
-							formerClip.setPostTransition(null);
+							formerClip.setOutTransitionValue(null);
 							System.out.println("Reset former.postTransition to null");
 							
-						} else if (!Transition.isNoTransition(formerClip.getPostTransition().glfxEffect)) {
+						} else if (!Transition.isNoTransition(formerClip.getTransitionData().glfxEffect)) {
 							// Non "NoTransition" type to reset as "NoTransition"
 							TransitionEffect newTransition = new TransitionEffect(GLFXManager.getEffect("private_", "NoTransition"));
 							newTransition.setDurationUs(2*1000*1000); //Give 2 seconds as the transition duration.
-							formerClip.setPostTransition(newTransition);
+							formerClip.setOutTransitionValue(newTransition);
 							System.out.println("Reset former.postTransition to noTransition");
 							
 						} else {// Already "NoTransition": fit its duration to the neighbours.
@@ -118,7 +118,7 @@ public class TimelineTrackDeserializer implements JsonDeserializer<Track2>
 							// 10 s give min(4 s, 3 s) / 2 = 1.5 s.
 							long validDuration = Math.min(4000000L, Math.min(former.getDurationUs(), latter.getDurationUs()));
 							validDuration /= 2L;
-							formerClip.getPostTransition().setDurationUs(validDuration);
+							formerClip.getTransitionData().setDurationUs(validDuration);
 							System.out.println("Reset former.postTransition duration to "+validDuration);
 						}
 					}

@@ -155,7 +155,7 @@ class LayerCreator {
             }
             else if(currentUnit==null) {
                 VideoClip prevVC = (VideoClip)previousUnit.getTimelineClip();
-                TransitionEffect te = prevVC.getPostTransition();
+                TransitionEffect te = prevVC.getTransitionData();
                 if(te!=null) {
                     transition = new Transition();
                     if(isVideoClip) {
@@ -169,7 +169,7 @@ class LayerCreator {
             }
             else {
                 VideoClip prevVC = (VideoClip)previousUnit.getTimelineClip();
-                TransitionEffect te = prevVC.getPostTransition();
+                TransitionEffect te = prevVC.getTransitionData();
                 if(te!=null) {
                     transition = new Transition();
                     if(isVideoClip) {

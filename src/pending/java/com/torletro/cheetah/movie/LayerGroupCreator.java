@@ -1682,7 +1682,7 @@ public class LayerGroupCreator {
                         // PiP begin/end transitions blend against a transparent color pattern on the other track
                         if (createCut.getChildList().isEmpty() && clip.getTimelineClip() instanceof TimelinePiPClip) {
                             TimelinePiPClip timelinePiPClip = (TimelinePiPClip) clip.getTimelineClip();
-                            TransitionEffect beginTransition = timelinePiPClip.getBeginTransition();
+                            TransitionEffect beginTransition = timelinePiPClip.getStartTransition();
                             if (beginTransition != null) {
                                 long beginUs = clip.getBeginUs();
                                 long transitionDurationUs = beginTransition.getDurationUs();

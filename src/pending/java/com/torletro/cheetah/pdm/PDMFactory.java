@@ -683,7 +683,7 @@ public class PDMFactory extends AbsXMLCreator {
             cut.appendChild(createVideoEffectElement(videoEffect));
         }
         // Handle transition effect, if exists
-        final TransitionEffect transitionEffect = timelineVideoClip.getPostTransition();
+        final TransitionEffect transitionEffect = timelineVideoClip.getTransitionData();
         // ID "0" is the passthrough transition and is not written.
         if (transitionEffect != null && !"0".equals(transitionEffect.glfxEffect.getID())) { // Filter passthrough effect
             cut.appendChild(createVideoTransitionEffectElement(unit, transitionEffect));

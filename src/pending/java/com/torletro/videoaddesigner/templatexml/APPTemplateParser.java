@@ -969,7 +969,7 @@ public class APPTemplateParser {
                     if (clip instanceof VideoClip) {
                         ((VideoClip) clip).setVideoBeginTransition(transitionEffect);
                     } else {
-                        clip.setBeginTransition(transitionEffect);
+                        clip.setStartTransition(transitionEffect);
                     }
                 } else if ("post".equalsIgnoreCase(transition.type)) {
                     if (clip instanceof VideoClip) {
