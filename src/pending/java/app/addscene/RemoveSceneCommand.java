@@ -27,15 +27,15 @@ public class RemoveSceneCommand implements UndoRedoCommand {
     public final void doCommand() {
         AddSceneFragment owner = this.owner;
         AddSceneFragment.removeSceneAt(owner, this.index);
-        owner.editActivity.getScenePlayer().refresh();
-        ProjectManager.instance.saveProject(owner.editActivity.getSceneEditor(), owner.getActivity());
+        owner.editActivity.getScenePlayer().refreshMovie();
+        ProjectManager.instance.saveProjectFile(owner.editActivity.getSceneEditor(), owner.getActivity());
     }
 
     @Override
     public final void undoCommand() {
         AddSceneFragment owner = this.owner;
         AddSceneFragment.replaceSceneAt(owner, this.item, this.index);
-        owner.editActivity.getScenePlayer().refresh();
-        ProjectManager.instance.saveProject(owner.editActivity.getSceneEditor(), owner.getActivity());
+        owner.editActivity.getScenePlayer().refreshMovie();
+        ProjectManager.instance.saveProjectFile(owner.editActivity.getSceneEditor(), owner.getActivity());
     }
 }

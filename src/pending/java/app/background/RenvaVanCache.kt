@@ -45,7 +45,7 @@ object RenvaVanCache {
     var downloading = false
 
     val appDir: File = File(App.getAllTemplatesDir())
-    private val templateListFile: File = File(App.getBaseStorageDir() + File.separator + "elteTiaTemplateList.json")
+    val templateListFile: File = File(App.getBaseStorageDir() + File.separator + "elteTiaTemplateList.json")
     val imagePaths: MutableList<String> = mutableListOf()
 
     private var loaded = false
@@ -92,7 +92,7 @@ object RenvaVanCache {
      */
     fun syncFonts() {
         val queue = arrayListOf<String>()
-        FontManager.Holder.instance.also { manager ->
+        FontManager.FontManagerHolder.instance.also { manager ->
             FontSource.values().toList().forEach {
                 val name = it.fontName
                 if (!manager.isFontInstalled(name)) queue.add(name)

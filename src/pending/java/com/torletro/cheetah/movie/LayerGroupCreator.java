@@ -706,11 +706,11 @@ public class LayerGroupCreator {
             if (titleData == null) {
                 titleData = new TitleData();
             }
-            String titleText = textClip.getTitleText();
+            String titleText = textClip.getText();
             titleData.setTitle(!this.withEffects ? "" : titleText);
             titleData.setFontAttrs(textClip.getFontName(), textClip.getFontSize(), textClip.getFontStyle());
             titleData.setTypeface(textClip.typeface);
-            titleData.setFontMetrics(textClip.getAscent(), textClip.getDescent(), textClip.getLeading(), textClip.getLetterSpacing(), textClip.getLineSpacing(), textClip.getBaseline());
+            titleData.setFontMetrics(textClip.getAscent(), textClip.getDescent(), textClip.getLeading(), textClip.getLetterSpacing(), textClip.getFontLineSpace(), textClip.getBaseline());
             titleData.setBorderEnabled(textClip.isBorderEnabled());
             titleData.setSecondBorderEnabled(textClip.isSecondBorderEnabled());
             titleData.setThirdBorderEnabled(textClip.isThirdBorderEnabled());
@@ -723,35 +723,35 @@ public class LayerGroupCreator {
             titleData.setSecondShadowOpacity(textClip.getSecondShadowOpacity());
             // A disabled border, or a zero-size border, is passed with size 0 but keeps its
             // colors.
-            if (textClip.getBorderSize() == 0.0f || !textClip.isBorderEnabled()) {
-                TextClip.TextColor borderStyle = textClip.getBorderStyle();
-                titleData.setBorderAttrs(0.0f, borderStyle.getStartColor(), borderStyle.getEndColor(), borderStyle.getGradientAngle(), borderStyle.getGradientType());
+            if (textClip.getBorderWidth() == 0.0f || !textClip.isBorderEnabled()) {
+                TextClip.ColorSetting borderStyle = textClip.getBorderColorSetting();
+                titleData.setBorderAttrs(0.0f, borderStyle.getColorAt(0), borderStyle.getColorAt(1), borderStyle.getGradDirection(), borderStyle.getGradType());
             } else {
-                TextClip.TextColor borderStyle2 = textClip.getBorderStyle();
-                titleData.setBorderAttrs(textClip.getBorderSize(), borderStyle2.getStartColor(), borderStyle2.getEndColor(), borderStyle2.getGradientAngle(), borderStyle2.getGradientType());
+                TextClip.ColorSetting borderStyle2 = textClip.getBorderColorSetting();
+                titleData.setBorderAttrs(textClip.getBorderWidth(), borderStyle2.getColorAt(0), borderStyle2.getColorAt(1), borderStyle2.getGradDirection(), borderStyle2.getGradType());
             }
             titleData.setBorderDepth(textClip.getBorderDepthX(), textClip.getBorderDepthY());
             titleData.setBorderOpacity(textClip.getBorderOpacity());
-            if (textClip.getSecondBorderSize() == 0.0f || !textClip.isSecondBorderEnabled()) {
-                TextClip.TextColor secondBorderStyle = textClip.getSecondBorderStyle();
-                titleData.setSecondBorderAttrs(0.0f, secondBorderStyle.getStartColor(), secondBorderStyle.getEndColor(), secondBorderStyle.getGradientAngle(), secondBorderStyle.getGradientType());
+            if (textClip.getSecondBorderWidth() == 0.0f || !textClip.isSecondBorderEnabled()) {
+                TextClip.ColorSetting secondBorderStyle = textClip.getSecondBorderColorSetting();
+                titleData.setSecondBorderAttrs(0.0f, secondBorderStyle.getColorAt(0), secondBorderStyle.getColorAt(1), secondBorderStyle.getGradDirection(), secondBorderStyle.getGradType());
             } else {
-                TextClip.TextColor secondBorderStyle2 = textClip.getSecondBorderStyle();
-                titleData.setSecondBorderAttrs(textClip.getSecondBorderSize(), secondBorderStyle2.getStartColor(), secondBorderStyle2.getEndColor(), secondBorderStyle2.getGradientAngle(), secondBorderStyle2.getGradientType());
+                TextClip.ColorSetting secondBorderStyle2 = textClip.getSecondBorderColorSetting();
+                titleData.setSecondBorderAttrs(textClip.getSecondBorderWidth(), secondBorderStyle2.getColorAt(0), secondBorderStyle2.getColorAt(1), secondBorderStyle2.getGradDirection(), secondBorderStyle2.getGradType());
             }
             titleData.setSecondBorderDepth(textClip.getSecondBorderDepthX(), textClip.getSecondBorderDepthY());
             titleData.setSecondBorderOpacity(textClip.getSecondBorderOpacity());
             if (textClip.getThirdBorderSize() == 0.0f || !textClip.isThirdBorderEnabled()) {
-                TextClip.TextColor thirdBorderStyle = textClip.getThirdBorderStyle();
-                titleData.setThirdBorderAttrs(0.0f, thirdBorderStyle.getStartColor(), thirdBorderStyle.getEndColor(), thirdBorderStyle.getGradientAngle(), thirdBorderStyle.getGradientType());
+                TextClip.ColorSetting thirdBorderStyle = textClip.getThirdBorderColorSetting();
+                titleData.setThirdBorderAttrs(0.0f, thirdBorderStyle.getColorAt(0), thirdBorderStyle.getColorAt(1), thirdBorderStyle.getGradDirection(), thirdBorderStyle.getGradType());
             } else {
-                TextClip.TextColor thirdBorderStyle2 = textClip.getThirdBorderStyle();
-                titleData.setThirdBorderAttrs(textClip.getThirdBorderSize(), thirdBorderStyle2.getStartColor(), thirdBorderStyle2.getEndColor(), thirdBorderStyle2.getGradientAngle(), thirdBorderStyle2.getGradientType());
+                TextClip.ColorSetting thirdBorderStyle2 = textClip.getThirdBorderColorSetting();
+                titleData.setThirdBorderAttrs(textClip.getThirdBorderSize(), thirdBorderStyle2.getColorAt(0), thirdBorderStyle2.getColorAt(1), thirdBorderStyle2.getGradDirection(), thirdBorderStyle2.getGradType());
             }
             titleData.setThirdBorderDepth(textClip.getThirdBorderDepthX(), textClip.getThirdBorderDepthY());
             titleData.setThirdBorderOpacity(textClip.getThirdBorderOpacity());
-            TextClip.TextColor faceColor = textClip.getFaceColor();
-            titleData.setFaceColor(faceColor.getStartColor(), faceColor.getEndColor(), faceColor.getGradientAngle(), faceColor.getGradientType());
+            TextClip.ColorSetting faceColor = textClip.getFaceColorSetting();
+            titleData.setFaceColor(faceColor.getColorAt(0), faceColor.getColorAt(1), faceColor.getGradDirection(), faceColor.getGradType());
             titleData.setTextAlignment(textClip.getTextAlignment());
             titleData.setOpacity(textClip.getOpacity());
             if (textClip.isFaceEnabled()) {
@@ -764,20 +764,20 @@ public class LayerGroupCreator {
             if (textStyleInfo != null) {
                 titleData.setPos(textStyleInfo.x, textStyleInfo.y, textStyleInfo.width, textStyleInfo.height, textStyleInfo.horizontalAlign, textStyleInfo.verticalAlign, textStyleInfo.rotateAngle);
             }
-            titleData.setMotion(textClip.getInAnimationPath(), textClip.getInAnimationDuration(), textClip.getOutAnimationPath(), textClip.getOutAnimationDuration(), textClip.getInEasing(), textClip.getInStrength(), textClip.getOutEasing(), textClip.getOutStrength());
+            titleData.setMotion(textClip.getStartingMotionPath(), textClip.getStartingMotionDuration(), textClip.getEndingMotionPath(), textClip.getEndingMotionDuration(), textClip.getInEasing(), textClip.getInStrength(), textClip.getOutEasing(), textClip.getOutStrength());
             // Multi-line text uses shadow style 11. Single-line text uses 3.
             int shadowStyle = textClip.isMultiLine() ? 11 : 3;
             if (textClip.isShadowEnabled()) {
-                titleData.setShadowAttrs(textClip.getShadowX(), textClip.getShadowY(), textClip.getShadowBlur(), textClip.getShadowSize(), textClip.isShadowFilled(), shadowStyle);
+                titleData.setShadowAttrs(textClip.getShadowX(), textClip.getShadowY(), textClip.getShadowBlurRadius(), textClip.getShadowSize(), textClip.isShadowFilled(), shadowStyle);
             }
             if (textClip.isSecondShadowEnabled()) {
-                titleData.setSecondShadowAttrs(textClip.getSecondShadowX(), textClip.getSecondShadowY(), textClip.getSecondShadowBlur(), textClip.getSecondShadowSize(), textClip.isSecondShadowFilled(), shadowStyle);
+                titleData.setSecondShadowAttrs(textClip.getSecondShadowX(), textClip.getSecondShadowY(), textClip.getSecondShadowBlurRadius(), textClip.getSecondShadowSize(), textClip.isSecondShadowFilled(), shadowStyle);
             }
-            titleData.setBackDropEnabled(textClip.isBackDropEnabled());
-            titleData.setBackDropOpacity(textClip.getBackDropOpacity());
-            titleData.setBackDropScale(textClip.getBackDropScaleX(), textClip.getBackDropScaleY());
-            titleData.setBackDropOffset(textClip.getBackDropOffsetX(), textClip.getBackDropOffsetY());
-            int gradType = textClip.getBackDropGradType();
+            titleData.setBackDropEnabled(textClip.isBackdropEnabled());
+            titleData.setBackDropOpacity(textClip.getBackdropOpacity());
+            titleData.setBackDropScale(textClip.getBackdropScaleX(), textClip.getBackdropScaleY());
+            titleData.setBackDropOffset(textClip.getBackdropOffsetX(), textClip.getBackdropOffsetY());
+            int gradType = textClip.getBackdropGradType();
             // A gradient type of -1 means the backdrop uses explicit gradient coordinates rather
             // than a preset type.
             if (-1 == gradType) {
@@ -887,10 +887,10 @@ public class LayerGroupCreator {
                             long clipBeginUs = movieEffectClip.getBeginUs();
                             beginUs = audioSegment.getStartTimeUs() + clipBeginUs;
                         } else if (1 == startOption) {
-                            long offsetUs = textClip.getInAnimationPath().equalsIgnoreCase("PATH_NOEFFECT") ? 0L : (long) (textClip.getInAnimationDuration() * durationUs);
+                            long offsetUs = textClip.getStartingMotionPath().equalsIgnoreCase("PATH_NOEFFECT") ? 0L : (long) (textClip.getStartingMotionDuration() * durationUs);
                             beginUs = movieEffectClip.getBeginUs() + offsetUs;
                         } else if (2 == startOption) {
-                            long offsetUs = textClip.getOutAnimationPath().equalsIgnoreCase("PATH_NOEFFECT") ? 0L : (long) (textClip.getOutAnimationDuration() * durationUs);
+                            long offsetUs = textClip.getEndingMotionPath().equalsIgnoreCase("PATH_NOEFFECT") ? 0L : (long) (textClip.getEndingMotionDuration() * durationUs);
                             beginUs = movieEffectClip.getEndUs() - offsetUs;
                         }
                         // The end is pulled in by the segment's end offset. createAudioCut returns
@@ -1682,7 +1682,7 @@ public class LayerGroupCreator {
                         // PiP begin/end transitions blend against a transparent color pattern on the other track
                         if (createCut.getChildList().isEmpty() && clip.getTimelineClip() instanceof TimelinePiPClip) {
                             TimelinePiPClip timelinePiPClip = (TimelinePiPClip) clip.getTimelineClip();
-                            TransitionEffect beginTransition = timelinePiPClip.getBeginTransition();
+                            TransitionEffect beginTransition = timelinePiPClip.getStartTransition();
                             if (beginTransition != null) {
                                 long beginUs = clip.getBeginUs();
                                 long transitionDurationUs = beginTransition.getDurationUs();

@@ -28,6 +28,9 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     @SerializedName("filePath")
     private String filePath;
 
+    @SerializedName("SKU")
+    private String sku;
+
     @SerializedName("mime-type")
     private String mimeType;
 
@@ -190,6 +193,10 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
 
     @SerializedName("MaskFx")
     private GlfxEffect maskFx;
+
+    /** Effects the user added to the clip (Fx category), in the order they apply. */
+    @SerializedName("fx")
+    private GlfxEffect[] fxList = new GlfxEffect[0];
 
     @SerializedName("SpeedParam")
     private SpeedSettings speedParam;
@@ -540,6 +547,17 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         return maskFx;
     }
 
+    public final GlfxEffect[] getFxList() {
+        return fxList;
+    }
+
+    /** Adds an effect after the clip's other effects. */
+    public final void addFx(GlfxEffect effect) {
+        GlfxEffect[] list = java.util.Arrays.copyOf(fxList, fxList.length + 1);
+        list[fxList.length] = effect;
+        fxList = list;
+    }
+
     public final SpeedSettings getSpeedParam() {
         return speedParam;
     }
@@ -566,6 +584,10 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
 
     public final void setReferenceScriptPath(String value) {
         referenceScriptPath = value;
+    }
+
+    public final String getCustomLutPath() {
+        return customLutPath;
     }
 
     public final void setCustomLutPath(String value) {
@@ -683,6 +705,36 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
 
     public TimelinePiPClip() {
         setType(8);
+    }
+
+    public TimelinePiPClip(String filePath, String mimeType, int width, int height, int orientation) {
+        this();
+        this.filePath = filePath;
+        this.mimeType = mimeType;
+        this.width = width;
+        this.height = height;
+        this.orientation = orientation;
+    }
+
+    /**
+     * A clip placed at (posX, posY) with size (scaleX, scaleY), all as fractions of the frame: they
+     * are its default placement and its first transform keyframe.
+     */
+    public TimelinePiPClip(String filePath, String mimeType, int width, int height, float posX, float posY, float scaleX, float scaleY, int orientation) {
+        this(filePath, mimeType, width, height, orientation);
+        setDefaultPosition(posX, posY);
+        setDefaultScale(scaleX, scaleY);
+        setFirstTransform(new KenBurnsParams(0f, posX, posY, scaleX, scaleY, 0f, 1f));
+    }
+
+    /** A sticker clip: as above, with the SKU of the sticker it shows (null for a free one). */
+    public TimelinePiPClip(String filePath, String mimeType, int width, int height, int orientation, float posX, float posY, float scaleX, float scaleY, String sku) {
+        this(filePath, mimeType, width, height, posX, posY, scaleX, scaleY, orientation);
+        this.sku = sku;
+    }
+
+    public final String getSku() {
+        return sku;
     }
 
     @Override

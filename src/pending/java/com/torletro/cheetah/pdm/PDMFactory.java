@@ -573,7 +573,7 @@ public class PDMFactory extends AbsXMLCreator {
             return null;
         }
         final VideoClip video = (VideoClip) clip;
-        final Cut.ROIEffect roiEffect = video.getROIEffect();
+        final Cut.ROIEffect roiEffect = video.getRoi();
         if (roiEffect == null) {
             return null;
         }
@@ -649,7 +649,7 @@ public class PDMFactory extends AbsXMLCreator {
             cut.setAttribute("RotateDegree", String.valueOf(userRotation.getDegree()));
             cut.setAttribute("FlipType", String.valueOf(userRotation.getFlipType()));
             if (timelineVideoClip.hasSpeedEffect()) {
-                final SpeedEffect speedEffect = timelineVideoClip.getSpeedEffect();
+                final SpeedEffect speedEffect = timelineVideoClip.getSpeedParam();
                 cut.setAttribute("EaseIn", speedEffect.isEaseIn() ? "1" : "0");
                 cut.setAttribute("EaseOut", speedEffect.isEaseOut() ? "1" : "0");
                 cut.setAttribute("Speed", String.valueOf(speedEffect.getSpeedFactor()));
@@ -657,7 +657,7 @@ public class PDMFactory extends AbsXMLCreator {
             // Image ROI type 1 is written as random Ken Burns and type 2 as not random. Other
             // types leave the attribute out.
             if (timelineVideoClip.hasROIEffect() && ClipTypeChecker.isMaskedClip(timelineVideoClip)) {
-                switch (timelineVideoClip.getROIEffect().getType()) {
+                switch (timelineVideoClip.getRoi().getType()) {
                     case 1: {
                         cut.setAttribute("RandomKenBurns", "1");
                         break;
@@ -683,7 +683,7 @@ public class PDMFactory extends AbsXMLCreator {
             cut.appendChild(createVideoEffectElement(videoEffect));
         }
         // Handle transition effect, if exists
-        final TransitionEffect transitionEffect = timelineVideoClip.getPostTransition();
+        final TransitionEffect transitionEffect = timelineVideoClip.getTransitionData();
         // ID "0" is the passthrough transition and is not written.
         if (transitionEffect != null && !"0".equals(transitionEffect.glfxEffect.getID())) { // Filter passthrough effect
             cut.appendChild(createVideoTransitionEffectElement(unit, transitionEffect));
@@ -737,13 +737,13 @@ public class PDMFactory extends AbsXMLCreator {
         cut.setAttribute("PositionCenterY", String.valueOf(timelinePiPClip.getFirstTransform().getPositionY()));
         cut.setAttribute("ScaleW", String.valueOf(timelinePiPClip.getFirstTransform().getWidth()));
         cut.setAttribute("ScaleH", String.valueOf(timelinePiPClip.getFirstTransform().getHeight()));
-        if (timelinePiPClip.getFirstTransform().getRotate() == null)
+        if (timelinePiPClip.getFirstTransform().getRotation() == null)
         {
             cut.setAttribute("RotateDegree", "0");
         }
         else
         {
-            cut.setAttribute("RotateDegree", String.valueOf(timelinePiPClip.getFirstTransform().getRotate()));
+            cut.setAttribute("RotateDegree", String.valueOf(timelinePiPClip.getFirstTransform().getRotation()));
         }
 
         cut.appendChild(createVolumeEffectElement(unit, trackVolume));
