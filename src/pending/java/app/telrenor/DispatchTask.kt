@@ -275,7 +275,7 @@ class DispatchTask(
             20 -> (target as TemplatePreviewActivity).templateClickListener.onClick(payload as RelativeLayout?)
             21 -> {
                 val editActivity = target as VADEditActivity
-                val clipFragment = editActivity.timelineHelper.selectedUnit
+                val clipFragment = editActivity.sceneState.editor
                 // Removal is offered only when the selected timeline unit holds a PiP clip;
                 // otherwise nothing happens.
                 if (clipFragment != null && clipFragment.timelineClip is TimelinePiPClip) {

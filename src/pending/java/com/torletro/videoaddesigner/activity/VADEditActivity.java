@@ -41,6 +41,8 @@ import java.util.ArrayList;
 
 import app.addscene.AddSceneFragment;
 import app.background.TipKeys;
+import app.pip.ActivityResultAction;
+import app.pip.ActivityResultFactory;
 import app.pip.SceneEditor;
 import app.thumbnail.ProjectThumbnailManager;
 import app.thumbnail.ScenePositionState;
@@ -60,10 +62,12 @@ public class VADEditActivity extends LoginCheckActivity implements
     /** Touch point used when no item position is known. */
     public static final PointF DEFAULT_POINT = new PointF(0f, 0f);
 
-    public static final int REQUEST_ADD_PIP = 1500;
-    public static final int REQUEST_REPLACE_SCENE = 1501;
-    public static final int REQUEST_IMPORT_ZALTAVIK = 1503;
-    public static final int REQUEST_IMPORT_AI_IMAGE = 1504;
+    /** Request codes of the pickers, as ActivityResultFactory tells their results apart. */
+    public static final int REQUEST_ADD_PIP = 1000;
+    public static final int REQUEST_REPLACE_PIP = 1500;
+    public static final int REQUEST_REPLACE_SCENE = 2000;
+    public static final int REQUEST_IMPORT_ZALTAVIK = 4000;
+    public static final int REQUEST_IMPORT_AI_IMAGE = 5001;
 
     public ActivityVadEditBinding binding;
     public SceneEditor sceneEditor;
@@ -200,6 +204,34 @@ public class VADEditActivity extends LoginCheckActivity implements
         updateCurrentSceneIndexText();
         updatePremiumContentUsedView();
         showNextTip();
+    }
+
+    /** Results of the pickers the tools open are applied by the action their request code names. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ActivityResultAction action = ActivityResultFactory.create(requestCode, resultCode, data, this, this);
+        if (action != null) {
+            action.run();
+        }
+    }
+
+    /**
+     * The editor brought forward again: with com.torletro.vad.FROM_REPLACE the clip made elsewhere
+     * replaces the selected item; with a project path that project is opened in its place.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra("com.torletro.vad.FROM_REPLACE", false)) {
+            ActivityResultAction action = ActivityResultFactory.create(REQUEST_REPLACE_PIP, RESULT_OK, intent, this, this);
+            if (action != null) {
+                action.run();
+            }
+        } else if (intent.getStringExtra("com.torletro.vad.PROJECT_PATH") != null) {
+            setIntent(intent);
+            recreate();
+        }
     }
 
     @Override
