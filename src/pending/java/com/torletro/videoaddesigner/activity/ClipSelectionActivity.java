@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import com.torletro.shutterstock.util.DownloadUriTask;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.databinding.ActivityClipSelectionBinding;
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutAutoFragment;
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipAdapterCallback;
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipFragmentBase;
 import com.torletro.videoaddesigner.ui.ClipSelection.MultiSelectBottomFragment;
@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.background.SourceInfo;
+import app.pip.trim.DispatchListener;
 import app.telrenor.DispatchTask;
 import storage.ThreadUtils;
 
@@ -89,6 +90,8 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
     public ActivityClipSelectionBinding binding;
     public ClipSelectionMode clipSelectionMode = ClipSelectionMode.Clip;
     public boolean fromReplace;
+    /** A picked photo first has its background cut out (com.torletro.vad.IS_AUTO_CUTOUT). */
+    public boolean autoCutout;
     public boolean campaignDialogShown;
     public boolean panelDismissed;
 
@@ -117,6 +120,7 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
             clipSelectionMode = (ClipSelectionMode) mode;
         }
         fromReplace = intent.getStringExtra("com.torletro.vad.CLIP_PREVIOUS") != null;
+        autoCutout = intent.getBooleanExtra("com.torletro.vad.IS_AUTO_CUTOUT", false);
 
         binding.backButton.setOnClickListener(new ClipSelectionClickListener(this, 10));
         binding.photoCategoryText.setOnClickListener(new ClipSelectionClickListener(this, 3));
@@ -235,6 +239,13 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
      */
     @Override
     public void onClickAddButton(SourceInfo sourceInfo, Bitmap icon) {
+        if (autoCutout && sourceInfo.isPhoto) {
+            // The cutout dialog returns the cut-out clip through DispatchListener's result branch.
+            CutoutAutoFragment cutout = CutoutAutoFragment.newInstance(sourceInfo);
+            cutout.setCutoutResultListener(new DispatchListener(6, this, cutout));
+            cutout.show(getSupportFragmentManager(), CutoutAutoFragment.class.getSimpleName());
+            return;
+        }
         Intent intent = new Intent();
         setResult(RESULT_OK, intent);
         if (sourceInfo.isPhoto && sourceInfo.orientation != 0) {
