@@ -251,13 +251,13 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
             val aiFeatureType = activity.sceneEditor.projectItem.getProductImageFeatureType()
             val featureType: String?
             when (aiFeatureType) {
-                AiFeatureType.REMOVE_BACKGROUND.`val` -> {
+                AiFeatureType.REMOVE_BACKGROUND.value -> {
                     featureType = "removebg_watermark"
                 }
-                AiFeatureType.WHITE_BACKGROUND.`val` -> {
+                AiFeatureType.WHITE_BACKGROUND.value -> {
                     featureType = "whitebg_watermark"
                 }
-                AiFeatureType.BLUR_BACKGROUND.`val` -> {
+                AiFeatureType.BLUR_BACKGROUND.value -> {
                     featureType = "blurbg_watermark"
                 }
                 else -> {
