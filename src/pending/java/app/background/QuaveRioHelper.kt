@@ -17,7 +17,8 @@ import java.util.Date
 import java.util.Locale
 
 object QuaveRioHelper {
-    private var scanned = false
+    @JvmField
+    var scanned = false
 
     private fun formatDate(timestamp: Long): String {
         return SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(timestamp))

@@ -156,9 +156,9 @@ public final class VadEditClickListener implements View.OnClickListener
                 if (this.activity.isBusy()) {
                     return;
                 }
-                QuaveRioHelper.companion.getClass();
+                QuaveRioHelper.INSTANCE.getClass();
                 // This resets the scan flag so the next project scans again.
-                QuaveRioHelper.isScanned = false;
+                QuaveRioHelper.scanned = false;
                 final ProjectItem projectItem = this.activity.sceneEditor.projectItem;
                 final UndoRedoManager undoRedoManager = UndoRedoManager.instance;
                 // A project with no undo or redo history counts as untouched and is deleted on
@@ -251,7 +251,7 @@ public final class VadEditClickListener implements View.OnClickListener
                             final SceneThumbnailGenerator thumbnailGenerator2 = addSceneFragment.thumbnailGenerator;
                             if (thumbnailGenerator2 != null) {
                                 thumbnailGenerator2.setThumbnailGeneratorCallback(null);
-                                addSceneFragment.editActivity.getScenePlayer().removeThumbnailGenerator(addSceneFragment.thumbnailGenerator);
+                                addSceneFragment.thumbnailGenerator.cancelGeneration();
                                 addSceneFragment.thumbnailGenerator.release();
                             }
                         }
