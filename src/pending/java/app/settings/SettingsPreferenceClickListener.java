@@ -19,7 +19,7 @@ import com.torletro.videoaddesigner.log.LogAgentUtils;
 import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment;
 import com.torletro.videoaddesigner.ui.widget.DialogManager;
 
-import app.activity.ActivityChecker;
+import checks.ActivityChecker;
 import app.background.ActivityWindowHelper;
 import app.background.ClickThrottle;
 import app.billing.GoogleBillingWrapper;

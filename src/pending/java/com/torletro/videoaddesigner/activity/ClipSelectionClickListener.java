@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.background.ClickThrottle;
 import app.billing.GoogleBillingWrapper;
 import com.torletro.videoaddesigner.databinding.ActivityClipSelectionBinding;
-import premium.ActivityChecker;
+import checks.ActivityChecker;
 
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.log.AppLogEvent;
@@ -46,8 +46,8 @@ public final class ClipSelectionClickListener implements View.OnClickListener {
                 activity.getClass();
                 ClickThrottle.Gate.getClass();
                 // The purchase dialog opens only when neither the throttle is active nor the
-                // activity checker allows access; otherwise nothing happens.
-                if (!(ClickThrottle.Gate.isDebounced() || ActivityChecker.isAllowed(activity))) {
+                // activity checker blocks dialogs on this screen; otherwise nothing happens.
+                if (!(ClickThrottle.Gate.isDebounced() || ActivityChecker.isBlocked(activity))) {
                     LogAgentUtils.logMonetizeSubscriptionAppear("premium_content_open_photopicker", null);
                     LogAgentUtils.logIapPopup("using_premium_video_or_photo");
                     InAppPurchaseDialogFragment dialog = new InAppPurchaseDialogFragment();

@@ -208,7 +208,7 @@ public final class VadEditClickListener implements View.OnClickListener
                 // Clicks arriving too quickly are ignored, as are clicks while the activity is
                 // restricted, so only one purchase dialog opens.
                 if (!ClickThrottle.Gate.isDebounced()) {
-                    if (ActivityChecker.isRestricted(activity)) {
+                    if (ActivityChecker.isBlocked(activity)) {
                         return;
                     }
                     final HashMap premiumUsageParams = LogAgentUtils.getPremiumUsageParams(activity.sceneEditor);

@@ -155,7 +155,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
         // Non-subscribers get the purchase dialog and never reach the file write. ActivityChecker
         // can suppress the dialog, for example when the activity cannot show it.
         if (!isPurchased) {
-            if (ActivityChecker.shouldBlock(this)) return
+            if (ActivityChecker.isBlocked(this)) return
 
             InAppPurchaseDialogFragment().apply {
                 from = "from_ai_enhance"

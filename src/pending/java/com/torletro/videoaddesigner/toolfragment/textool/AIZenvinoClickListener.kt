@@ -5,7 +5,7 @@ import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.log.LogAgentUtils
 import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment
-import access.ActivityChecker
+import checks.ActivityChecker
 import app.billing.GoogleBillingWrapper
 import app.background.ClickThrottle
 import app.log.LogHelper
@@ -110,7 +110,7 @@ class AIZenvinoClickListener(
             14 -> {
                 // Rapid repeat clicks are dropped before any purchase check.
                 if (!ClickThrottle.isDebounced()) {
-                    if (ActivityChecker.isUnlocked(fragment.requireActivity())) {
+                    if (ActivityChecker.isBlocked(fragment.requireActivity())) {
                         fragment.setLimitViewVisible(false)
                     } else {
                         LogAgentUtils.sendEvent("ai_zenvino_reach_limit", null)
