@@ -209,7 +209,7 @@ public class ZennoTorController implements ZennoTorFragment.ZennoTorListener {
         ToolListenerSceneProvider sceneProvider = this.sceneProvider;
         ProjectItem projectItem = sceneProvider.getSceneEditor().projectItem;
         APPTemplateParser.AspectRatio templateAspectRatio = projectItem.getTemplateAspectRatio();
-        String defaultMusicPath = projectItem.getAPPTemplateParser().getDefaultMusicPath(templateAspectRatio);
+        String defaultMusicPath = projectItem.getAPPTemplateParser().getMusicPath(templateAspectRatio);
 
         String defaultCategory = this.defaultCategory;
         // The default category is used by one replace only and then cleared.

@@ -64,7 +64,7 @@ public final class EditBackgroundRunnable implements Runnable
         final VADEditActivity vadEditActivity = (VADEditActivity)target;
         final ProjectItem projectItem = vadEditActivity.sceneEditor.projectItem;
         final APPTemplateParser.AspectRatio templateAspectRatio = projectItem.getTemplateAspectRatio();
-        final String defaultMusicPath = projectItem.getAPPTemplateParser().getDefaultMusicPath(templateAspectRatio);
+        final String defaultMusicPath = projectItem.getAPPTemplateParser().getMusicPath(templateAspectRatio);
         final Intent intent = new Intent(vadEditActivity, MusicSelectionActivity.class);
         // durationUs is passed on as the shortest music length that selection must allow.
         intent.putExtra("required_min_duration_us", durationUs);
