@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.torletro.shutterstock.util.DownloadUriTask;
+import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.databinding.ActivityClipSelectionBinding;
 import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutAutoFragment;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.background.SourceInfo;
+import app.billing.GoogleBillingWrapper;
 import app.pip.trim.DispatchListener;
 import app.telrenor.DispatchTask;
 import storage.ThreadUtils;
@@ -136,6 +138,9 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
         binding.premiumUpgradeView.btnUpgrade.setOnClickListener(new ClipSelectionClickListener(this, 0));
         binding.premiumUpgradeView.btnCancelUpgrade.setOnClickListener(new ClipSelectionClickListener(this, 14));
 
+        // A change of subscription shows or hides the stock upgrade banner.
+        GoogleBillingWrapper.Companion.getInstance(App.instance).subscribedState.observe(this, new ClipSelectionObserver(this, 0));
+
         // Modes that take a still image open on photos; the others open on videos.
         boolean photoOnly = clipSelectionMode != ClipSelectionMode.Clip && clipSelectionMode != ClipSelectionMode.Video;
         binding.videoCategoryText.setVisibility(photoOnly ? View.GONE : View.VISIBLE);
@@ -189,10 +194,11 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
         refreshUi();
     }
 
-    /** Shows the upgrade banner on stock sources unless the user dismissed it. */
+    /** Shows the upgrade banner on stock sources to users who are not subscribed, unless dismissed. */
     public void refreshUi() {
         boolean stock = currentFragment != null && currentFragment == stockFragment;
-        binding.premiumUpgradeView.getRoot().setVisibility(stock && !panelDismissed ? View.VISIBLE : View.INVISIBLE);
+        boolean subscribed = GoogleBillingWrapper.Companion.getInstance(App.instance).isSubscribing2();
+        binding.premiumUpgradeView.getRoot().setVisibility(stock && !subscribed && !panelDismissed ? View.VISIBLE : View.INVISIBLE);
     }
 
     /** Opens the system picker for the media type. */

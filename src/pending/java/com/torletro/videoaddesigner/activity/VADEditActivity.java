@@ -41,6 +41,7 @@ import java.util.ArrayList;
 
 import app.addscene.AddSceneFragment;
 import app.background.TipKeys;
+import app.billing.GoogleBillingWrapper;
 import app.pip.ActivityResultAction;
 import app.pip.ActivityResultFactory;
 import app.pip.SceneEditor;
@@ -200,6 +201,10 @@ public class VADEditActivity extends LoginCheckActivity implements
         binding.tipView.setOnClickListener(new VadEditClickListener(this, 8));
         binding.reelsAdsTipView.setOnClickListener(new VadEditClickListener(this, 9));
 
+        // A change of subscription refreshes the premium badge and closes the panels that
+        // showed locked content.
+        GoogleBillingWrapper.Companion.getInstance(App.instance).subscribedState.observe(this, new EditStateObserver(this, 1));
+
         sceneState.updateCurrentScene(0);
         updateCurrentSceneIndexText();
         updatePremiumContentUsedView();
@@ -283,13 +288,14 @@ public class VADEditActivity extends LoginCheckActivity implements
         FragmentHelper.primaryToolFragment = fragment;
     }
 
-    /** Shows the premium badge while the project uses premium content. */
+    /** Shows the premium badge while a user who is not subscribed uses premium content. */
     @Override
     public void updatePremiumContentUsedView() {
         if (sceneEditor == null) {
             return;
         }
-        boolean premium = sceneEditor.projectItem.isPremium();
+        boolean premium = sceneEditor.projectItem.isPremium()
+                && !GoogleBillingWrapper.Companion.getInstance(App.instance).isSubscribing2();
         binding.premiumContentUsedView.getRoot().setVisibility(premium ? View.VISIBLE : View.GONE);
     }
 
