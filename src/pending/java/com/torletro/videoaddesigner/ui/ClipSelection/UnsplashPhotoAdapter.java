@@ -86,7 +86,7 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
         downloadSSStatus.downloadUriTask = downloadUriTask;
         downloadSSStatus.progress = 0;
         downloadingId.put(data.getId(), downloadSSStatus);
-        downloadUriTask.setListener(new DownloadUriTask.SimpleListener() {
+        downloadUriTask.setListener(new DownloadUriTask.DownloadListener() {
             @Override
             public void onPreExecute() {}
             @Override
