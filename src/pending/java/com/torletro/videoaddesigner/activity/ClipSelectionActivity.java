@@ -144,7 +144,10 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
         // Modes that take a still image open on photos; the others open on videos.
         boolean photoOnly = clipSelectionMode != ClipSelectionMode.Clip && clipSelectionMode != ClipSelectionMode.Video;
         binding.videoCategoryText.setVisibility(photoOnly ? View.GONE : View.VISIBLE);
-        if (photoOnly) {
+        if (clipSelectionMode == ClipSelectionMode.ColorBoard) {
+            selectTab(null, binding.colorBoardCategoryText);
+            showSource(SourceCategoryFragment.SourceType.ColorBoard);
+        } else if (photoOnly) {
             selectTab(null, binding.photoCategoryText);
             showSource(SourceCategoryFragment.SourceType.Photo);
         } else {

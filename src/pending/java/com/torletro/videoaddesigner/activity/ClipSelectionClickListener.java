@@ -109,7 +109,7 @@ public final class ClipSelectionClickListener implements View.OnClickListener {
                 }
                 return;
             case 7:
-                if (!activity.binding.stockCategoryRoot.isSelected()) {
+                if (!activity.binding.stockCategory.isSelected()) {
                     ActivityClipSelectionBinding binding = activity.binding;
                     activity.selectTab(binding.stockCategory, binding.stockCategoryText);
                     activity.showSource(SourceCategoryFragment.SourceType.GettyImages);
@@ -129,7 +129,7 @@ public final class ClipSelectionClickListener implements View.OnClickListener {
                 }
                 return;
             case 8:
-                if (!activity.binding.unsplashCategoryRoot.isSelected()) {
+                if (!activity.binding.unsplashCategory.isSelected()) {
                     ActivityClipSelectionBinding screenBinding = activity.binding;
                     activity.selectTab(screenBinding.unsplashCategory, screenBinding.unsplashCategoryText);
                     activity.showSource(SourceCategoryFragment.SourceType.Pixabay);
