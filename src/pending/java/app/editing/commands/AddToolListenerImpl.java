@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 import app.background.ActivityWindowHelper;
 import app.background.CrashReporter;
-import app.binding.ScenePanelBinding;
+import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
 import app.pip.SceneEditor;
 import app.toolfragment.FragmentHelper;
 
@@ -40,7 +40,7 @@ public class AddToolListenerImpl implements AddToolFragment.AddToolListener {
     public final ToolListenerActivityProvider activityProvider;
     public final ToolListenerSceneProvider sceneProvider;
 
-    public AddToolListenerImpl(ToolListenerActivityProvider<ScenePanelBinding> activityProvider, ToolListenerSceneProvider sceneProvider) {
+    public AddToolListenerImpl(ToolListenerActivityProvider<ActivityVadEditBinding> activityProvider, ToolListenerSceneProvider sceneProvider) {
         this.activityProvider = activityProvider;
         this.sceneProvider = sceneProvider;
     }

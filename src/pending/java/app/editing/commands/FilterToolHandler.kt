@@ -1,6 +1,6 @@
 package app.editing.commands
 
-import app.binding.ScenePanelBinding
+import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding
 import app.filter.ui.LutFilterInfo
 import app.pip.ClipVolumeCommand
 import app.pip.SceneEditor
@@ -21,7 +21,7 @@ import com.torletro.videoaddesigner.util.ProjectManager
  * every scene's clip, so undo records one grouped command.
  */
 class FilterToolHandler(
-    val activityProvider: ToolListenerActivityProvider<ScenePanelBinding>,
+    val activityProvider: ToolListenerActivityProvider<ActivityVadEditBinding>,
     val sceneProvider: ToolListenerSceneProvider,
 ) : FilterFragment.FilterListener {
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import app.activity.contract.FragmentHelper;
 import app.background.ActivityWindowHelper;
 import app.background.CrashReporter;
-import app.binding.ScenePanelBinding;
+import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
 import app.fetch2.MusicViewModel2.AudioTrack2;
 import app.meta.MediaItem;
 import app.mixtape.MixTapeData;
@@ -50,7 +50,7 @@ public class ZennoTorController implements ZennoTorFragment.ZennoTorListener {
     public String defaultCategory = "";
 
     public ZennoTorController(
-            @NonNull ToolListenerActivityProvider<ScenePanelBinding> activityProvider,
+            @NonNull ToolListenerActivityProvider<ActivityVadEditBinding> activityProvider,
             @NonNull ToolListenerSceneProvider sceneProvider) {
         this.activityProvider = activityProvider;
         this.sceneProvider = sceneProvider;

@@ -5,7 +5,7 @@ import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment2
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider
 import com.torletro.videoaddesigner.ui.Scene.SceneAdapter
-import app.binding.ScenePanelBinding
+import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding
 
 /**
  * Mode 0 shows the end icon, mode 1 fades it and applies a pending scene selection, any other mode
@@ -36,10 +36,10 @@ internal class PiPClipUpdateRunnable(
             frag.pendingSceneUpdate = false
             val activity = frag.activity
             if (activity is ToolListenerActivityProvider) {
-                val binding = (activity.getViewBinding() as ScenePanelBinding)
-                val adapter = binding.sceneRecyclerView.adapter
+                val binding = (activity.getViewBinding() as ActivityVadEditBinding)
+                val adapter = binding.scenes.adapter
                 if (adapter is SceneAdapter) {
-                    adapter.updateSelection(binding.sceneRecyclerView, frag.sceneIndex, 0)
+                    adapter.updateSelection(binding.scenes, frag.sceneIndex, 0)
                 }
             }
         }
