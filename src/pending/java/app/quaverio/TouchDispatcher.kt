@@ -513,7 +513,7 @@ class TouchDispatcher(
                             .findViewHolderForAdapterPosition(
                                 activity.sceneState.sceneIndex.get()
                             ) as SceneAdapter.SceneViewHolder?
-                        controller.highlightedHolder = holder
+                        controller.viewHolder = holder
                         if (holder != null) {
                             holder.binding.highlightFrame.visibility =
                                 View.VISIBLE
@@ -527,7 +527,7 @@ class TouchDispatcher(
                             .findViewHolderForAdapterPosition(
                                 activity.sceneState.sceneIndex.get()
                             ) as SceneAdapter.SceneViewHolder?
-                        controller.highlightedHolder = holder
+                        controller.viewHolder = holder
                         if (holder != null) {
                             holder.binding.highlightFrame.visibility =
                                 View.GONE

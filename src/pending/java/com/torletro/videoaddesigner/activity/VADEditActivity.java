@@ -488,6 +488,13 @@ public class VADEditActivity extends LoginCheckActivity implements
         binding.getRoot().requestLayout();
     }
 
+    /** Shows or hides the highlight drawn around the selected item. */
+    public void setHighlightVisible(boolean visible) {
+        if (highlightController != null && highlightController.highlightView != null) {
+            highlightController.highlightView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
     public void setEditEnabled(boolean enabled) {
         binding.scenes.setEnabled(enabled);
         binding.btnUndo.setEnabled(enabled);
