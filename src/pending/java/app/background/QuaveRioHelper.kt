@@ -17,6 +17,7 @@ import java.util.Date
 import java.util.Locale
 
 object QuaveRioHelper {
+    @JvmField
     var scanned = false
 
     fun formatDate(timestamp: Long): String {

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import app.activity.contract.FragmentHelper;
 import app.background.ActivityWindowHelper;
 import app.background.CrashReporter;
-import app.binding.ScenePanelBinding;
+import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
 import app.fetch2.MusicViewModel2.AudioTrack2;
 import app.meta.MediaItem;
 import app.mixtape.MixTapeData;
@@ -50,7 +50,7 @@ public class ZennoTorController implements ZennoTorFragment.ZennoTorListener {
     public String defaultCategory = "";
 
     public ZennoTorController(
-            @NonNull ToolListenerActivityProvider<ScenePanelBinding> activityProvider,
+            @NonNull ToolListenerActivityProvider<ActivityVadEditBinding> activityProvider,
             @NonNull ToolListenerSceneProvider sceneProvider) {
         this.activityProvider = activityProvider;
         this.sceneProvider = sceneProvider;
@@ -209,7 +209,7 @@ public class ZennoTorController implements ZennoTorFragment.ZennoTorListener {
         ToolListenerSceneProvider sceneProvider = this.sceneProvider;
         ProjectItem projectItem = sceneProvider.getSceneEditor().projectItem;
         APPTemplateParser.AspectRatio templateAspectRatio = projectItem.getTemplateAspectRatio();
-        String defaultMusicPath = projectItem.getAPPTemplateParser().getDefaultMusicPath(templateAspectRatio);
+        String defaultMusicPath = projectItem.getAPPTemplateParser().getMusicPath(templateAspectRatio);
 
         String defaultCategory = this.defaultCategory;
         // The default category is used by one replace only and then cleared.

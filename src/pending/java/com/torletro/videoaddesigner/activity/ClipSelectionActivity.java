@@ -8,11 +8,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import com.torletro.shutterstock.util.DownloadUriTask;
+import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.databinding.ActivityClipSelectionBinding;
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutAutoFragment;
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipAdapterCallback;
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipFragmentBase;
 import com.torletro.videoaddesigner.ui.ClipSelection.MultiSelectBottomFragment;
@@ -26,6 +27,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.background.SourceInfo;
+import app.billing.GoogleBillingWrapper;
+import app.pip.trim.DispatchListener;
 import app.telrenor.DispatchTask;
 import storage.ThreadUtils;
 
@@ -89,6 +92,8 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
     public ActivityClipSelectionBinding binding;
     public ClipSelectionMode clipSelectionMode = ClipSelectionMode.Clip;
     public boolean fromReplace;
+    /** A picked photo first has its background cut out (com.torletro.vad.IS_AUTO_CUTOUT). */
+    public boolean autoCutout;
     public boolean campaignDialogShown;
     public boolean panelDismissed;
 
@@ -117,6 +122,7 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
             clipSelectionMode = (ClipSelectionMode) mode;
         }
         fromReplace = intent.getStringExtra("com.torletro.vad.CLIP_PREVIOUS") != null;
+        autoCutout = intent.getBooleanExtra("com.torletro.vad.IS_AUTO_CUTOUT", false);
 
         binding.backButton.setOnClickListener(new ClipSelectionClickListener(this, 10));
         binding.photoCategoryText.setOnClickListener(new ClipSelectionClickListener(this, 3));
@@ -132,10 +138,16 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
         binding.premiumUpgradeView.btnUpgrade.setOnClickListener(new ClipSelectionClickListener(this, 0));
         binding.premiumUpgradeView.btnCancelUpgrade.setOnClickListener(new ClipSelectionClickListener(this, 14));
 
+        // A change of subscription shows or hides the stock upgrade banner.
+        GoogleBillingWrapper.Companion.getInstance(App.instance).subscribedState.observe(this, new ClipSelectionObserver(this, 0));
+
         // Modes that take a still image open on photos; the others open on videos.
         boolean photoOnly = clipSelectionMode != ClipSelectionMode.Clip && clipSelectionMode != ClipSelectionMode.Video;
         binding.videoCategoryText.setVisibility(photoOnly ? View.GONE : View.VISIBLE);
-        if (photoOnly) {
+        if (clipSelectionMode == ClipSelectionMode.ColorBoard) {
+            selectTab(null, binding.colorBoardCategoryText);
+            showSource(SourceCategoryFragment.SourceType.ColorBoard);
+        } else if (photoOnly) {
             selectTab(null, binding.photoCategoryText);
             showSource(SourceCategoryFragment.SourceType.Photo);
         } else {
@@ -185,10 +197,11 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
         refreshUi();
     }
 
-    /** Shows the upgrade banner on stock sources unless the user dismissed it. */
+    /** Shows the upgrade banner on stock sources to users who are not subscribed, unless dismissed. */
     public void refreshUi() {
         boolean stock = currentFragment != null && currentFragment == stockFragment;
-        binding.premiumUpgradeView.getRoot().setVisibility(stock && !panelDismissed ? View.VISIBLE : View.INVISIBLE);
+        boolean subscribed = GoogleBillingWrapper.Companion.getInstance(App.instance).isSubscribing2();
+        binding.premiumUpgradeView.getRoot().setVisibility(stock && !subscribed && !panelDismissed ? View.VISIBLE : View.INVISIBLE);
     }
 
     /** Opens the system picker for the media type. */
@@ -235,6 +248,13 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
      */
     @Override
     public void onClickAddButton(SourceInfo sourceInfo, Bitmap icon) {
+        if (autoCutout && sourceInfo.isPhoto) {
+            // The cutout dialog returns the cut-out clip through DispatchListener's result branch.
+            CutoutAutoFragment cutout = CutoutAutoFragment.newInstance(sourceInfo);
+            cutout.setCutoutResultListener(new DispatchListener(6, this, cutout));
+            cutout.show(getSupportFragmentManager(), CutoutAutoFragment.class.getSimpleName());
+            return;
+        }
         Intent intent = new Intent();
         setResult(RESULT_OK, intent);
         if (sourceInfo.isPhoto && sourceInfo.orientation != 0) {

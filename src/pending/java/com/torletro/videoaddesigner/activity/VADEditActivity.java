@@ -41,6 +41,9 @@ import java.util.ArrayList;
 
 import app.addscene.AddSceneFragment;
 import app.background.TipKeys;
+import app.billing.GoogleBillingWrapper;
+import app.pip.ActivityResultAction;
+import app.pip.ActivityResultFactory;
 import app.pip.SceneEditor;
 import app.thumbnail.ProjectThumbnailManager;
 import app.thumbnail.ScenePositionState;
@@ -60,10 +63,12 @@ public class VADEditActivity extends LoginCheckActivity implements
     /** Touch point used when no item position is known. */
     public static final PointF DEFAULT_POINT = new PointF(0f, 0f);
 
-    public static final int REQUEST_ADD_PIP = 1500;
-    public static final int REQUEST_REPLACE_SCENE = 1501;
-    public static final int REQUEST_IMPORT_ZALTAVIK = 1503;
-    public static final int REQUEST_IMPORT_AI_IMAGE = 1504;
+    /** Request codes of the pickers, as ActivityResultFactory tells their results apart. */
+    public static final int REQUEST_ADD_PIP = 1000;
+    public static final int REQUEST_REPLACE_PIP = 1500;
+    public static final int REQUEST_REPLACE_SCENE = 2000;
+    public static final int REQUEST_IMPORT_ZALTAVIK = 4000;
+    public static final int REQUEST_IMPORT_AI_IMAGE = 5001;
 
     public ActivityVadEditBinding binding;
     public SceneEditor sceneEditor;
@@ -196,10 +201,42 @@ public class VADEditActivity extends LoginCheckActivity implements
         binding.tipView.setOnClickListener(new VadEditClickListener(this, 8));
         binding.reelsAdsTipView.setOnClickListener(new VadEditClickListener(this, 9));
 
+        // A change of subscription refreshes the premium badge and closes the panels that
+        // showed locked content.
+        GoogleBillingWrapper.Companion.getInstance(App.instance).subscribedState.observe(this, new EditStateObserver(this, 1));
+
         sceneState.updateCurrentScene(0);
         updateCurrentSceneIndexText();
         updatePremiumContentUsedView();
         showNextTip();
+    }
+
+    /** Results of the pickers the tools open are applied by the action their request code names. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ActivityResultAction action = ActivityResultFactory.create(requestCode, resultCode, data, this, this);
+        if (action != null) {
+            action.run();
+        }
+    }
+
+    /**
+     * The editor brought forward again: with com.torletro.vad.FROM_REPLACE the clip made elsewhere
+     * replaces the selected item; with a project path that project is opened in its place.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra("com.torletro.vad.FROM_REPLACE", false)) {
+            ActivityResultAction action = ActivityResultFactory.create(REQUEST_REPLACE_PIP, RESULT_OK, intent, this, this);
+            if (action != null) {
+                action.run();
+            }
+        } else if (intent.getStringExtra("com.torletro.vad.PROJECT_PATH") != null) {
+            setIntent(intent);
+            recreate();
+        }
     }
 
     @Override
@@ -251,13 +288,14 @@ public class VADEditActivity extends LoginCheckActivity implements
         FragmentHelper.primaryToolFragment = fragment;
     }
 
-    /** Shows the premium badge while the project uses premium content. */
+    /** Shows the premium badge while a user who is not subscribed uses premium content. */
     @Override
     public void updatePremiumContentUsedView() {
         if (sceneEditor == null) {
             return;
         }
-        boolean premium = sceneEditor.projectItem.isPremium();
+        boolean premium = sceneEditor.projectItem.isPremium()
+                && !GoogleBillingWrapper.Companion.getInstance(App.instance).isSubscribing2();
         binding.premiumContentUsedView.getRoot().setVisibility(premium ? View.VISIBLE : View.GONE);
     }
 
@@ -448,6 +486,13 @@ public class VADEditActivity extends LoginCheckActivity implements
             onEmptyAreaTapped();
         }
         binding.getRoot().requestLayout();
+    }
+
+    /** Shows or hides the highlight drawn around the selected item. */
+    public void setHighlightVisible(boolean visible) {
+        if (highlightController != null && highlightController.highlightView != null) {
+            highlightController.highlightView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
     }
 
     public void setEditEnabled(boolean enabled) {
