@@ -111,6 +111,31 @@ public final class ActivityProjectSelectionBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout topTemplateView;
 
+  @NonNull
+  public final ConstraintLayout bottomLayout;
+
+  @NonNull
+  public final ConstraintLayout campaignBanner;
+
+  @NonNull
+  public final TextView countdownText;
+
+  @NonNull
+  public final ProgressBar loadingView;
+
+  @NonNull
+  public final ImageView premiumIcon;
+
+  @NonNull
+  public final ConstraintLayout toolbar;
+
+  @NonNull
+  public final ConstraintLayout contentLayout;
+
+  /** The root itself, by its id. */
+  @NonNull
+  public final ConstraintLayout rootLayout;
+
   private ActivityProjectSelectionBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout bottomView, @NonNull RelativeLayout btnMyProject,
       @NonNull ImageView btnMyProjectImage, @NonNull TextView btnMyProjectText,
@@ -125,7 +150,9 @@ public final class ActivityProjectSelectionBinding implements ViewBinding {
       @NonNull ProgressBar serverQueryProgressBar, @NonNull ImageView settingButton,
       @NonNull ViewPager2 templateViewPager, @NonNull TextView titleProjectText,
       @NonNull TextView titleTemplateText, @NonNull ConstraintLayout topArea,
-      @NonNull ConstraintLayout topProjectView, @NonNull ConstraintLayout topTemplateView) {
+      @NonNull ConstraintLayout topProjectView, @NonNull ConstraintLayout topTemplateView,
+      @NonNull ConstraintLayout bottomLayout, @NonNull ConstraintLayout campaignBanner, @NonNull TextView countdownText, @NonNull ProgressBar loadingView, @NonNull ImageView premiumIcon, @NonNull ConstraintLayout toolbar,
+      @NonNull ConstraintLayout contentLayout) {
     this.rootView = rootView;
     this.bottomView = bottomView;
     this.btnMyProject = btnMyProject;
@@ -155,6 +182,14 @@ public final class ActivityProjectSelectionBinding implements ViewBinding {
     this.topArea = topArea;
     this.topProjectView = topProjectView;
     this.topTemplateView = topTemplateView;
+    this.bottomLayout = bottomLayout;
+    this.campaignBanner = campaignBanner;
+    this.countdownText = countdownText;
+    this.loadingView = loadingView;
+    this.premiumIcon = premiumIcon;
+    this.toolbar = toolbar;
+    this.contentLayout = contentLayout;
+    this.rootLayout = rootView;
   }
 
   @Override
@@ -364,6 +399,48 @@ public final class ActivityProjectSelectionBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.bottom_layout;
+      ConstraintLayout bottomLayout = rootView.findViewById(id);
+      if (bottomLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.campaign_banner;
+      ConstraintLayout campaignBanner = rootView.findViewById(id);
+      if (campaignBanner == null) {
+        break missingId;
+      }
+
+      id = R.id.countdown_text;
+      TextView countdownText = rootView.findViewById(id);
+      if (countdownText == null) {
+        break missingId;
+      }
+
+      id = R.id.loading_view;
+      ProgressBar loadingView = rootView.findViewById(id);
+      if (loadingView == null) {
+        break missingId;
+      }
+
+      id = R.id.premium_icon;
+      ImageView premiumIcon = rootView.findViewById(id);
+      if (premiumIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbar;
+      ConstraintLayout toolbar = rootView.findViewById(id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = R.id.content_layout;
+      ConstraintLayout contentLayout = rootView.findViewById(id);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
       // Reached only when every lookup above found a view, which keeps all public fields non-null.
       return new ActivityProjectSelectionBinding((ConstraintLayout) rootView, bottomView,
           btnMyProject, btnMyProjectImage, btnMyProjectText, btnTemplate, btnTemplateImage,
@@ -372,7 +449,7 @@ public final class ActivityProjectSelectionBinding implements ViewBinding {
           guidelineStartVertical, navigationBarSplitter, noticeButton, premiumButton,
           projectRecycleView, selectedBottomView, serverQueryProgressBar, settingButton,
           templateViewPager, titleProjectText, titleTemplateText, topArea, topProjectView,
-          topTemplateView);
+          topTemplateView, bottomLayout, campaignBanner, countdownText, loadingView, premiumIcon, toolbar, contentLayout);
     }
     // id holds the last ID tried, the one that failed; getResourceName turns it into the
     // package:type/name form for the message.

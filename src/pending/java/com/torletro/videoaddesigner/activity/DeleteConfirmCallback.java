@@ -13,7 +13,7 @@ public class DeleteConfirmCallback implements Runnable
         final ProjectSelectionActivity activity = this.activity;
         // The page changes only while the activity is not stopped and the fragment manager state
         // allows a change; otherwise the request is dropped.
-        if (!activity.isStopped && !activity.getSupportFragmentManager().I && !activity.getSupportFragmentManager().L()) {
+        if (!activity.isStopped && !activity.getSupportFragmentManager().isDestroyed() && !activity.getSupportFragmentManager().isStateSaved()) {
             activity.pageController.selectPage("template");
         }
     }

@@ -176,7 +176,7 @@ class ExportDispatcher(
     }
 
     override fun onError(error: MediaError.Info?) {
-        activity.handleExportError(null)
+        activity.onExportFailed(null)
     }
 
     /**

@@ -28,7 +28,7 @@ class JsResultCallback(
                         .replace("\\", "")
                     val categories = WebShareablePreviewActivity.parseCategoryIds(source)
                     activity.sharedResponse = ShareableSharedResponse(
-                        categories = categories,
+                        categoryId = categories,
                         description = description.ifEmpty { App.getResString(2131757237) }
                     )
                     if (categories.isNotEmpty()) activity.updateShareUi()

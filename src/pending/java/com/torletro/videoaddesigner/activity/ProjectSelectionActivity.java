@@ -1,16 +1,21 @@
 package com.torletro.videoaddesigner.activity;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletro.videoaddesigner.App;
+import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.databinding.ActivityProjectSelectionBinding;
 import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment;
 import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment;
@@ -22,9 +27,13 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
+import app.background.CampaignEvent;
+import app.billing.GoogleBillingWrapper;
+import app.event.UmaEventObj;
 import app.launcher.LauncherHomeFragment;
 import app.launcher.LauncherHomeTemplateFragment;
 import app.launcher.LauncherProfileFragment;
+import app.shareable.ShareableTemplateInfo;
 import model.TemplateCategory;
 
 /**
@@ -71,6 +80,32 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
     /** The login state when the screen was built, to see a login or logout on return. */
     public boolean wasLoggedIn;
     public View rootView;
+    /** False between onStop and onStart, when no dialog may be shown. */
+    public boolean isStopped;
+    /** The campaign whose banner and countdown the screen shows, and whether it runs. */
+    public CampaignEvent campaignEvent;
+    public boolean isCampaignEnabled;
+    public boolean isCampaignStarted;
+    /** Whether a subscription promotion is on, and whether its offer has been loaded. */
+    public boolean isPromotionEnabled;
+    public boolean isPromotionLoaded;
+    /** Set while a purchase unlocked premium, to thank the user once the purchase is confirmed. */
+    public boolean pendingPremiumUnlockedDialog;
+    public boolean isNewUser;
+    public boolean categoryLoadFailed;
+    public DisplayMode displayMode = DisplayMode.HomeMode;
+    /** The category the templates page opens on. */
+    public String initialCategory;
+    /** Where the object removal, background and try-on features were opened from ("trypro" from the paywall). */
+    public String fromSource;
+    public String objectRemovalSource;
+    public String backgroundSource;
+    /** The running download of a shared template; only one runs at a time. */
+    public AsyncTask<?, ?, ?> downloadTask;
+    /** The feature the user asked for from the what's new list. */
+    public final MutableLiveData<String> requestedFeature = new MutableLiveData<>();
+    /** The home page, shown by the pager in home mode. */
+    public final LauncherHomeFragment homeFragment = new LauncherHomeFragment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +128,7 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
                     case SubProfileMode:
                         return new LauncherProfileFragment();
                     default:
-                        return new LauncherHomeFragment();
+                        return homeFragment;
                 }
             }
 
@@ -184,5 +219,142 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
     /** Tapping the projects tab again scrolls the list back to its top. */
     public void onProjectTabReselected() {
         this.binding.projectRecycleView.scrollToPosition(0);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        this.isStopped = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        this.isStopped = true;
+    }
+
+    /** Whether the user holds a subscription; the billing wrapper knows. */
+    public boolean checkSubscribing() {
+        return GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2();
+    }
+
+    public void showSubscribedMessage() {
+        App.setViewText(R.string.premium_already_subscribed, this.binding.getRoot());
+    }
+
+    /** Opens the paywall, telling it where it was opened [from]. */
+    public void openPremiumPage(String from) {
+        iapDialog.from = from;
+        iapDialog.reason = null;
+        iapDialog.extra = null;
+        if (!iapDialog.isAdded() && !this.isStopped) {
+            iapDialog.dialogListener = new ProjectSelectionDismissListener(this);
+            this.isDialogShowing = true;
+            iapDialog.show(this.getSupportFragmentManager(), InAppPurchaseDialogFragment.class.getSimpleName());
+        }
+    }
+
+    /** Opens the paywall for a feature tried from the paywall's own "try pro" entry. */
+    public void openPro() {
+        this.openPremiumPage("trypro");
+    }
+
+    /** A campaign banner or dialog opens the paywall. */
+    public void openCampaignEvent(String from) {
+        this.openPremiumPage(from);
+    }
+
+    /** Shows the premium entries only to those who have no subscription. */
+    public void updatePremiumViews() {
+        final int visibility = this.checkSubscribing() ? View.GONE : View.VISIBLE;
+        this.binding.premiumButton.setVisibility(visibility);
+        this.binding.premiumIcon.setVisibility(visibility);
+    }
+
+    public void refreshPremiumState() {
+        this.updatePremiumViews();
+        this.binding.rootLayout.post(new ProjectLayoutRunnable(this));
+    }
+
+    public void onBillingStatusUpdated() {
+        this.refreshPremiumState();
+    }
+
+    /** The promotion's offer is known: the banner is laid out again with it. */
+    public void updateDiscountViews() {
+        this.isPromotionLoaded = true;
+        this.binding.rootLayout.post(new ProjectLayoutRunnable(this));
+    }
+
+    /** The campaign's countdown ran out: its banner goes. */
+    public void onCountdownFinished() {
+        this.isCampaignStarted = false;
+        this.binding.rootLayout.post(new ProjectLayoutRunnable(this));
+    }
+
+    /** After the paywall closes, the dialogs that waited for it may show. */
+    public static void resumeAfterPurchaseDialog(ProjectSelectionActivity activity) {
+        activity.isDialogShowing = false;
+        showPendingDialogs(activity);
+    }
+
+    /** Shows what waited for a dialog to close: the campaign banner, and the paywall a purchase left pending. */
+    public static void showPendingDialogs(ProjectSelectionActivity activity) {
+        if (activity.isStopped || activity.isDialogShowing) {
+            return;
+        }
+        activity.binding.rootLayout.post(new ProjectLayoutRunnable(activity));
+    }
+
+    /** Back to the home page, as after a logout. */
+    public void resetToHome() {
+        this.setMode(ProjectSelectionMode.HomeMode);
+    }
+
+    /** The message shown where the list is empty; an empty one hides it. */
+    public void showEmptyMessage(String message) {
+        this.binding.emptyMessage.setText(message);
+        this.binding.emptyMessage.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+    }
+
+    public void showCategoryLoading(boolean show) {
+        this.binding.loadingView.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    public void setLoading(boolean loading) {
+        this.binding.serverQueryProgressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+    }
+
+    /** The category list shows once categories are loaded; a failed load leaves the empty message. */
+    public void updateCategoryViews() {
+        final boolean shown = !this.categoryLoadFailed && !this.categoryList.isEmpty();
+        this.binding.categoryRecyclerView.setVisibility(shown ? View.VISIBLE : View.GONE);
+        final RecyclerView.Adapter<?> adapter = this.binding.categoryRecyclerView.getAdapter();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The toolbar shows on every page; its tabs follow the current mode. */
+    public void updateToolbar() {
+        this.binding.toolbar.setVisibility(View.VISIBLE);
+        this.refreshTabs();
+    }
+
+    /** Opens a community template on its page, where it is downloaded and previewed. */
+    public void openTemplate(ShareableTemplateInfo template, String aspectRatio, UmaEventObj event) {
+        final Intent intent = new Intent(this, WebShareableActivity.class);
+        intent.putExtra("aspectRatio", aspectRatio);
+        intent.putExtra("templateId", template.getId());
+        intent.putExtra("com.torletro.vad.FROM_CL", template.getCl());
+        if (event != null) {
+            intent.putExtra("umaEventObj", event);
+        }
+        this.startActivity(intent);
+    }
+
+    /** Offline, or where no entry is tracked: the template opens without a template event. */
+    public void openTemplate(ShareableTemplateInfo template, String aspectRatio) {
+        this.openTemplate(template, aspectRatio, null);
     }
 }

@@ -91,7 +91,7 @@ class ProjectSelectionCallback<P1, P2, P3, R>(
                     val cd = AnalyticsTracker.EntryData(AnalyticsTracker.EntryCategory.CATEGORY.value, entryCategory.second as String, "", "")
                     AnalyticsTracker.trackEntry(AnalyticsTracker.EntryType.VIDEO_PHOTO, cd)
                     val event = AnalyticsTracker.createTemplateEvent(AnalyticsTracker.EntryType.VIDEO_PHOTO, templateMetadata.id.toString(), ShareableManager.joinCategories(templateMetadata.categories), aspectRatio, cd)
-                    f.activity.openTemplateWithEntry(templateMetadata, aspectRatio, event)
+                    f.activity.openTemplate(templateMetadata, aspectRatio, event)
                 }
                 Unit as R
             }

@@ -180,8 +180,8 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
                     LogHelper.debug("ProjectSelectionActivity", "[IAP][ProjectSelectionActivity] openIntroEditResultLauncher /" +
                             " isAdded = " + ProjectSelectionActivity.iapDialog.isAdded)
                     if (!ProjectSelectionActivity.iapDialog.isAdded) {
-                        ProjectSelectionActivity.iapDialog.dialogListener = ProjectSelectionActivity.
-                            ProjectSelectionDialogListener(activity)
+                        ProjectSelectionActivity.iapDialog.dialogListener =
+                            ProjectSelectionDismissListener(activity)
                         ProjectSelectionActivity.iapDialog.show(activity.supportFragmentManager,
                             InAppPurchaseDialogFragment::class.java.simpleName)
                     }

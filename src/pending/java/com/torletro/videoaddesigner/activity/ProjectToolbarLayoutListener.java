@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver;
 
 import app.background.CampaignEvent;
 import app.background.CampaignEventUtil;
-import app.binding.LottieFragmentBinding;
+import com.torletro.videoaddesigner.databinding.ActivityProjectSelectionBinding;
 
 /**
  * Positions and shows the promotion badge near the toolbar anchor. Subscribers never see it.
@@ -40,7 +40,7 @@ public class ProjectToolbarLayoutListener implements ViewTreeObserver.OnGlobalLa
          }
       }
 
-      LottieFragmentBinding binding = activity.binding;
+      ActivityProjectSelectionBinding binding = activity.binding;
       int visibility;
       if(!isVisible) {
          visibility = 4;

@@ -16,7 +16,7 @@ class WebPreviewClickListener(
                 // later in JsResultCallback case 0.
                 activity.shareRequested = false
                 activity.binding.webView.evaluateJavascript(
-                    WebShareablePreviewActivity.buildJsCall("share"),
+                    WebShareablePreviewActivity.buildJsCommand("share"),
                     JsResultCallback(activity, 0)
                 )
             }

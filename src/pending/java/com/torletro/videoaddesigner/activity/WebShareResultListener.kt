@@ -15,18 +15,18 @@ internal class WebShareResultListener(
         // The page is re-initialised whenever the launched activity returns, whatever its result
         // code.
         binding.webView.evaluateJavascript(
-            activity.buildScript("re-init"),
-            ScriptResultCallback(0)
+            activity.buildBridgeScript("re-init"),
+            SimpleValueCallback(0)
         )
     }
 
     override fun onDialogDismiss(dialog: DialogFragment, canceled: Boolean) {
         // The running download is cancelled with interruption before the dismissal work is posted
         // to the main thread.
-        activity.asyncTask?.cancel(true)
+        activity.templateDownloader?.cancel(true)
 
         App.runOnMainThread(
-            DismissRunnable(
+            WebShareableDispatchRunnable(
                 0,
                 true,
                 activity

@@ -10,7 +10,7 @@ class WebShareableActionRunnable(val activity: WebShareableActivity,
     override fun run() {
         if (action == 0x0) {
             activity.progressDialog.setProgress(100)
-            activity.progressDialog.reset()
+            activity.progressDialog.finishProgress()
             activity.binding.root.postDelayed(WebShareableActionRunnable(activity, 0x1), 200L)
         } else if (action == 0x1) {
             activity.progressDialog.dismissAllowingStateLoss()

@@ -27,9 +27,9 @@ class WebShareableDispatchRunnable(val action: Int,
             val activity = target as WebShareableActivity
             // flag true sends the play script to the page, false sends the pause script.
             if (flag) { activity.binding.webView.evaluateJavascript(
-                            activity.buildBridgeScript("play-template"), WebViewJsCallback(0)) }
+                            activity.buildBridgeScript("play-template"), SimpleValueCallback(0)) }
             else { activity.binding.webView.evaluateJavascript(
-                            activity.buildBridgeScript("pause-template"), WebViewJsCallback(0)) }
+                            activity.buildBridgeScript("pause-template"), SimpleValueCallback(0)) }
         } else if (action == 0x1) {
             val p = target as WebShareablePreviewActivity
             val binding = p.binding

@@ -14,12 +14,12 @@ class WebShareablePreviewCallback(val activity: WebShareablePreviewActivity):
 
     override fun onProgress(percent: Int) {
         // Updates are skipped while the dialog is not attached.
-        if (activity.progressDialog.isAdded) {
+        if (activity.progressFragment.isAdded) {
             // Unzip progress is added on top of the earlier stages, then the sum is scaled by 70.
             var _ExportProgress = WebShareablePreviewActivity.exportProgress
             // Each unzip percent adds 0.0125, which is 0.001 / 0.08, before the sum of the earlier
             // stages is scaled by 100 and then by 70 and truncated to an Int.
-            activity.progressDialog.updateProgress(
+            activity.progressFragment.updateProgress(
                 ((percent * 0.001 / 0.08 + (WebShareablePreviewActivity.additionalProgress +
                         0.001 + 0.001 +
                         _ExportProgress) * 100) * 70).toInt(), false)

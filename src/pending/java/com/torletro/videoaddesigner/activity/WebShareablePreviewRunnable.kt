@@ -56,7 +56,7 @@ class WebShareablePreviewRunnable(val activity: WebShareablePreviewActivity, val
                 activity.startPreview(movieEdit)
             }
             else ->{
-                val p = activity.progressDialog
+                val p = activity.progressFragment
 
                 // Default action: the complete icon fades in while the progress text and bar fade
                 // out, all over 300 ms.
