@@ -37,7 +37,7 @@ class MediaCompletionListener(
 				val activity = target as FullScreenPreviewActivity
 				val timer = activity.timer
 				timer?.cancel()
-				activity.binding.controls.playButton.setImageResource(2131165967)
+				activity.binding.controller.playPauseButton.setImageResource(2131165967)
 			}
 			3 ->
 			{

@@ -19,9 +19,9 @@ import com.torletro.videoaddesigner.aspectRatio.RatioFormatItemManager
 import app.util.UserPrivilegeManager
 import com.android.billingclient.api.ProductDetails
 import com.torletro.videoaddesigner.App
-import com.torletro.videoaddesigner.activity.CustomRatioInputListener
+import com.torletro.videoaddesigner.activity.TemplateAspectRatioListener
 import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
-import com.torletro.videoaddesigner.activity.RatioChangeRunnable
+import com.torletro.videoaddesigner.activity.TemplateAspectRatioRunnable
 import com.torletro.videoaddesigner.activity.TemplateListFragment
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import com.torletro.videoaddesigner.activity.WebShareableActivity
@@ -171,12 +171,12 @@ class QuaveRioActionFunction(private val receiver: Any, private val kind: Int) :
                     activity.supportFragmentManager,
                     InAppPurchaseDialogFragment::class.java.simpleName
                 )
-                customInputAspectRatioDialogFragment.onRatioInputListener = CustomRatioInputListener(activity)
+                customInputAspectRatioDialogFragment.listener = TemplateAspectRatioListener(activity)
             } else {
                 activity.binding.loadingMask.visibility = View.VISIBLE
                 activity.binding.loadingProgress.visibility = View.VISIBLE
                 // The short delay lets the loading mask draw before the ratio change runs.
-                activity.binding.root.postDelayed(RatioChangeRunnable(activity, item), 10L)
+                activity.binding.root.postDelayed(TemplateAspectRatioRunnable(activity, item), 10L)
             }
             // Kind 4 returns null while the others return Unit; callers ignore the value.
             null

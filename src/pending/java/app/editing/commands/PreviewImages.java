@@ -56,8 +56,8 @@ public class PreviewImages
         // Crop mapping. Compute a crop for the image to fit the view mode's aspect ratio.
         float imageWidth = image.getWidth();
         float imageHeight = image.getHeight();
-        final MovieView.MovieViewMode mode = MovieView.viewMode;
-        final MovieView.MovieViewMode square = MovieView.MovieViewMode.SQUARE;
+        final MovieView.Mode mode = MovieView.viewMode;
+        final MovieView.Mode square = MovieView.Mode.SQUARE;
         float frameWidth;
         float cropWidth;
         float frameHeight;
@@ -73,7 +73,7 @@ public class PreviewImages
         }
         else
         {
-            final boolean isPort = MovieView.viewMode == MovieView.MovieViewMode.PORTRAIT;
+            final boolean isPort = MovieView.viewMode == MovieView.Mode.PORTRAIT;
             // Landscape ratios (9/16 and 16/9) are the default; portrait swaps them. The square
             // branch here cannot be reached because square is handled above.
             float va = 0.5625f;

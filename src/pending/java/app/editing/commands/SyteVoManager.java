@@ -592,9 +592,9 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
             renderer.setStillPreviewMode(forExtraInfo);
 
         // for fit text to view port
-        if(MovieView.movieViewMode == MovieView.MovieViewMode.SQUARE)
+        if(MovieView.viewMode == MovieView.Mode.SQUARE)
             mgtClip.updateCoordinates(720, 720);
-        else if((MovieView.movieViewMode == MovieView.MovieViewMode.PORTRAIT))
+        else if((MovieView.viewMode == MovieView.Mode.PORTRAIT))
             mgtClip.updateCoordinates(720, 1280);
         else
             mgtClip.updateCoordinates(1280, 720);

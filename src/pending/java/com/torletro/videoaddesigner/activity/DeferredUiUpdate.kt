@@ -31,7 +31,7 @@ class DeferredUiUpdate(
                     Math.round(total / 1000.0f).toLong(), false
                 )
                 // The total is shown first, then the current time.
-                activity.binding.playbackControls.timeText.text = "$totalDurationTimecode/$durationTimecode"
+                activity.binding.controller.timeText.text = "$totalDurationTimecode/$durationTimecode"
             }
             2 -> {
                 val activity = target as ProducingActivity

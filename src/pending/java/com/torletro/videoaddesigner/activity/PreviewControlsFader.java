@@ -23,10 +23,10 @@ public final class PreviewControlsFader implements Runnable {
         FullScreenPreviewActivity previewActivity = this.activity;
         switch (action) {
             case 0:
-                previewActivity.binding.controlsOverlay.animate().setInterpolator(new DecelerateInterpolator()).setListener(previewActivity.fadeInListener).alpha(1.0f).start();
+                previewActivity.binding.controllerArea.animate().setInterpolator(new DecelerateInterpolator()).setListener(previewActivity.fadeInListener).alpha(1.0f).start();
                 return;
             case 1:
-                previewActivity.binding.controlsOverlay.animate().setInterpolator(new AccelerateInterpolator()).setListener(previewActivity.fadeOutListener).alpha(0.0f).start();
+                previewActivity.binding.controllerArea.animate().setInterpolator(new AccelerateInterpolator()).setListener(previewActivity.fadeOutListener).alpha(0.0f).start();
                 return;
             default:
                 int hideDelay = FullScreenPreviewActivity.CONTROLS_HIDE_DELAY;

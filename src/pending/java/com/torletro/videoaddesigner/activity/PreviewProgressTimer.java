@@ -25,19 +25,19 @@ public class PreviewProgressTimer extends CountDownTimer {
         FullScreenPreviewActivity previewActivity = this.activity;
         // While the video is playing this shows the play icon, and while it is paused it shows the
         // pause icon.
-        if (previewActivity.binding.videoView.isPlaying()) {
-            previewActivity.binding.playbackControls.playPauseButton.setImageResource(R.drawable.ic_play);
+        if (previewActivity.binding.videoPreview.isPlaying()) {
+            previewActivity.binding.controller.playPauseButton.setImageResource(R.drawable.ic_play);
         } else {
-            previewActivity.binding.playbackControls.playPauseButton.setImageResource(R.drawable.ic_pause);
+            previewActivity.binding.controller.playPauseButton.setImageResource(R.drawable.ic_pause);
         }
         // Progress is on a 0 to 1000 scale, for example 15000 ms into a 60000 ms clip gives 250.
         // If the duration is 0, the double division gives NaN or Infinity before the int cast.
-        int progress = (int) (((double) previewActivity.binding.videoView.getCurrentPosition() / previewActivity.binding.videoView.getDuration()) * 1000.0d);
-        previewActivity.binding.playbackControls.progressBar.setProgress(progress);
-        long position = previewActivity.binding.videoView.getCurrentPosition();
-        long duration = previewActivity.binding.videoView.getDuration();
+        int progress = (int) (((double) previewActivity.binding.videoPreview.getCurrentPosition() / previewActivity.binding.videoPreview.getDuration()) * 1000.0d);
+        previewActivity.binding.controller.progressBar.setProgress(progress);
+        long position = previewActivity.binding.videoPreview.getCurrentPosition();
+        long duration = previewActivity.binding.videoPreview.getDuration();
         // Position and duration are read again here and sent to DeferredUiUpdate, which is posted
         // to run later on the label.
-        previewActivity.binding.playbackControls.timeLabel.post(new DeferredUiUpdate(previewActivity, duration, position, 1));
+        previewActivity.binding.controller.timeText.post(new DeferredUiUpdate(previewActivity, duration, position, 1));
     }
 }

@@ -15,7 +15,7 @@ import com.torletro.videoaddesigner.util.ProjectManager;
 import app.analytics2.AnalyticsTracker;
 import app.background.SourceInfo;
 import app.background.VideoTemplate;
-import databinding.PreviewOptionsBinding;
+import com.torletro.videoaddesigner.databinding.PreviewOptionsBinding;
 import app.pip.SceneEditor;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
 import com.torletro.videoaddesigner.ui.widget.MovieView;
 
-import background.BlurTransformation;
+import app.background.BlurTransformation;
 
 /**
  * One-shot layout listener. On the first layout it moves the shared scene player into this
@@ -32,19 +32,19 @@ public class TemplatePreviewLayoutListener implements ViewTreeObserver.OnGlobalL
       TemplatePreviewActivity activity = this.activity;
       // The listener is removed first so later layout passes don't re-attach the player.
       activity.binding.previewLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-      MovieView movieView = ScenePlayer.getInstance().movieView;
+      MovieView movieView = ScenePlayer.getInstance().getMovieView();
       // The movie view stays INVISIBLE until its own layout listener runs, which hides any
       // half-laid-out frame.
       movieView.setVisibility(4);
       ViewTreeObserver observer = movieView.getViewTreeObserver();
-      observer.addOnGlobalLayoutListener(new IncludedRowBinding(this, movieView));
-      ScenePlayer.getInstance().attachTo(activity.binding.playerContainer);
+      observer.addOnGlobalLayoutListener(new TemplatePreviewGlobalLayoutListener(this, movieView));
+      ScenePlayer.getInstance().attachMovieView(activity.binding.playerContainer);
       activity.updatePlayerLayout();
       // Scene -1 is passed to setCurrentScene before the thumbnail is loaded.
       this.scenePlayer.setCurrentScene(-1);
       RequestBuilder requestBuilder = (RequestBuilder)Glide.with(activity).asBitmap();
       // The thumbnail is loaded with a blur radius of 6 and delivered to BlurredThumbnailTarget.
       BlurTransformation blurTransformation = new BlurTransformation(6);
-      ((RequestBuilder)requestBuilder.load(this.thumbnail).transform(blurTransformation)).into(new BlurredThumbnailTarget(this));
+      ((RequestBuilder)requestBuilder.load(this.thumbnail).transform(blurTransformation)).into(new TemplatePreviewThumbnailTarget(this));
    }
 }

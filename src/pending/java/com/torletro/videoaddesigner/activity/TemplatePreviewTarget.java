@@ -7,7 +7,7 @@ import android.view.View;
 import com.bumptech.glide.request.transition.Transition;
 import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment;
 
-import imageload.ImageLoadTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import java.util.Objects;
 
@@ -15,7 +15,7 @@ import java.util.Objects;
  * Glide-style target for the template preview image; both success and failure end the progress
  * dialog the same way.
  */
-public class TemplatePreviewTarget extends ImageLoadTarget {
+public class TemplatePreviewTarget extends CustomTarget {
 
     public final TemplatePreviewActivity activity;
 

@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.transition.Transition;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 /**
  * Glide target for the preview thumbnail. Any older thumbnail bitmap is recycled once a load
  * finishes or fails.
  */
-public class TemplatePreviewThumbnailTarget extends ImageTarget {
+public class TemplatePreviewThumbnailTarget extends CustomTarget {
     public final TemplatePreviewLayoutListener listener;
 
     public TemplatePreviewThumbnailTarget(TemplatePreviewLayoutListener listener) {

@@ -7,6 +7,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.widget.CheckBox;
+import android.widget.ProgressBar;
+import com.torletro.videoaddesigner.ui.widget.MovieView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -64,14 +67,66 @@ public final class ActivityTemplatePreviewBinding implements ViewBinding {
   @NonNull
   public final View touchMaskView;
 
+  @NonNull
+  public final View animationView;
+
+  @NonNull
+  public final CheckBox applyBrandKitCheck;
+
+  @NonNull
+  public final TextView continueButton;
+
+  @NonNull
+  public final View loadingMask;
+
+  @NonNull
+  public final ProgressBar loadingProgress;
+
+  @NonNull
+  public final MovieView movieView;
+
+  @NonNull
+  public final View overlayView;
+
+  @NonNull
+  public final FrameLayout playerContainer;
+
+  @NonNull
+  public final ImageView previewImage;
+
+  @NonNull
+  public final ConstraintLayout previewLayout;
+
+  @NonNull
+  public final PreviewOptionsBinding previewOptions;
+
+  @NonNull
+  public final ConstraintLayout ratioFormatLayout;
+
+  @NonNull
+  public final ImageView thumbnailView;
+
   private ActivityTemplatePreviewBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView applyButton, @NonNull ImageView backButton, @NonNull TextView editButton,
       @NonNull FragmentFormatBinding formatFragment, @NonNull MaterialCardView movieCardView,
       @NonNull FrameLayout movieViewContainer, @NonNull ImageView movieViewMask,
       @NonNull ConstraintLayout previewArea, @NonNull TextView titleTemplatePreview,
       @NonNull ConstraintLayout topArea, @NonNull Guideline topGuideline,
-      @NonNull View touchMaskView) {
+      @NonNull View touchMaskView, @NonNull View animationView, @NonNull CheckBox applyBrandKitCheck, @NonNull TextView continueButton, @NonNull View loadingMask, @NonNull ProgressBar loadingProgress, @NonNull MovieView movieView, @NonNull View overlayView, @NonNull FrameLayout playerContainer, @NonNull ImageView previewImage, @NonNull ConstraintLayout previewLayout, @NonNull PreviewOptionsBinding previewOptions, @NonNull ConstraintLayout ratioFormatLayout, @NonNull ImageView thumbnailView) {
     this.rootView = rootView;
+    this.animationView = animationView;
+    this.applyBrandKitCheck = applyBrandKitCheck;
+    this.continueButton = continueButton;
+    this.loadingMask = loadingMask;
+    this.loadingProgress = loadingProgress;
+    this.movieView = movieView;
+    this.overlayView = overlayView;
+    this.playerContainer = playerContainer;
+    this.previewImage = previewImage;
+    this.previewLayout = previewLayout;
+    this.previewOptions = previewOptions;
+    this.ratioFormatLayout = ratioFormatLayout;
+    this.thumbnailView = thumbnailView;
     this.applyButton = applyButton;
     this.backButton = backButton;
     this.editButton = editButton;
@@ -194,9 +249,88 @@ public final class ActivityTemplatePreviewBinding implements ViewBinding {
 
       // Cast assumes the layout root is a ConstraintLayout; any other root type throws
       // ClassCastException.
+      id = R.id.animation_view;
+      View animationView = rootView.findViewById(id);
+      if (animationView == null) {
+        break missingId;
+      }
+
+      id = R.id.apply_brand_kit_check;
+      CheckBox applyBrandKitCheck = rootView.findViewById(id);
+      if (applyBrandKitCheck == null) {
+        break missingId;
+      }
+
+      id = R.id.continue_button;
+      TextView continueButton = rootView.findViewById(id);
+      if (continueButton == null) {
+        break missingId;
+      }
+
+      id = R.id.loading_mask;
+      View loadingMask = rootView.findViewById(id);
+      if (loadingMask == null) {
+        break missingId;
+      }
+
+      id = R.id.loading_progress;
+      ProgressBar loadingProgress = rootView.findViewById(id);
+      if (loadingProgress == null) {
+        break missingId;
+      }
+
+      id = R.id.movie_view;
+      MovieView movieView = rootView.findViewById(id);
+      if (movieView == null) {
+        break missingId;
+      }
+
+      id = R.id.overlay_view;
+      View overlayView = rootView.findViewById(id);
+      if (overlayView == null) {
+        break missingId;
+      }
+
+      id = R.id.player_container;
+      FrameLayout playerContainer = rootView.findViewById(id);
+      if (playerContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.preview_image;
+      ImageView previewImage = rootView.findViewById(id);
+      if (previewImage == null) {
+        break missingId;
+      }
+
+      id = R.id.preview_layout;
+      ConstraintLayout previewLayout = rootView.findViewById(id);
+      if (previewLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.preview_options;
+      View previewOptions_view = rootView.findViewById(id);
+      if (previewOptions_view == null) {
+        break missingId;
+      }
+      PreviewOptionsBinding previewOptions = PreviewOptionsBinding.bind(previewOptions_view);
+
+      id = R.id.ratio_format_layout;
+      ConstraintLayout ratioFormatLayout = rootView.findViewById(id);
+      if (ratioFormatLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.thumbnail_view;
+      ImageView thumbnailView = rootView.findViewById(id);
+      if (thumbnailView == null) {
+        break missingId;
+      }
+
       return new ActivityTemplatePreviewBinding((ConstraintLayout) rootView, applyButton,
           backButton, editButton, binding_formatFragment, movieCardView, movieViewContainer,
-          movieViewMask, previewArea, titleTemplatePreview, topArea, topGuideline, touchMaskView);
+          movieViewMask, previewArea, titleTemplatePreview, topArea, topGuideline, touchMaskView, animationView, applyBrandKitCheck, continueButton, loadingMask, loadingProgress, movieView, overlayView, playerContainer, previewImage, previewLayout, previewOptions, ratioFormatLayout, thumbnailView);
     }
     // Reached only when a required view is missing; reports the resource name of the first failing
     // id.
