@@ -29,14 +29,14 @@ suspend fun FeedbackFragment.submitFeedback() {
     job?.join()
     var res: Int
 
-    res = if (mParam == null) {
+    res = if (feedbackSource == null) {
         3
     } else {
         // The attachment list is reused across submissions; clearing or creating it first keeps
         // files from an earlier attempt out of this one.
-        val oldAttachments = mParam!!.attachments
+        val oldAttachments = feedbackSource!!.attachments
         if (oldAttachments == null) {
-            mParam!!.attachments = ArrayList()
+            feedbackSource!!.attachments = ArrayList()
         } else {
             oldAttachments.clear()
         }
@@ -57,7 +57,7 @@ suspend fun FeedbackFragment.submitFeedback() {
                 val compressedFile = FeedbackImageExporter.saveImageFromUri(sourceImageFileUri)
 
                 compressedFile?.let { file ->
-                    mParam!!.attachments.add(file)
+                    feedbackSource!!.attachments.add(file)
                 }
             }
         }
@@ -70,14 +70,14 @@ suspend fun FeedbackFragment.submitFeedback() {
         ZipUtils.zip(genericResults, genericResultsZip) { }
         val attach1 = Feedback.attachment(genericResultsZip)
         if (attach1 != null) {
-            mParam!!.attachments.add(attach1)
+            feedbackSource!!.attachments.add(attach1)
         }
 
         val dumpPath = DeviceInfoReporter.dumpDiagnostics(requireContext().applicationContext)
         if (dumpPath != null) {
             val attach = Feedback.attachment(dumpPath.path)
             if (attach != null) {
-                mParam!!.attachments.add(attach)
+                feedbackSource!!.attachments.add(attach)
             }
         }
 
@@ -85,13 +85,13 @@ suspend fun FeedbackFragment.submitFeedback() {
         if (zippedFile != null) {
             val attach = Feedback.attachment(zippedFile.path)
             if (attach != null) {
-                mParam!!.attachments.add(attach)
+                feedbackSource!!.attachments.add(attach)
             }
         }
 
         // The size check runs after every attachment is added, so the limit covers source image,
         // results zip, diagnostics and logs together.
-        val attachments = mParam!!.attachments
+        val attachments = feedbackSource!!.attachments
         if (attachments != null) {
             var lengthSum = 0L
 
@@ -117,36 +117,36 @@ suspend fun FeedbackFragment.submitFeedback() {
     if (res == 0) {
         println(tempPaths)
 
-        val form = FeedbackForm(mParam!!.productInfo.url)
-        val productInfo = mParam!!.productInfo
+        val form = FeedbackForm(feedbackSource!!.productInfo.url)
+        val productInfo = feedbackSource!!.productInfo
 
-        val editText = mParam!!.emailTxt
+        val editText = feedbackSource!!.emailTxt
 
         form.add(productInfo.appId, "product")
         form.add(productInfo.productVer, "version")
         form.add(productInfo.verType, "versiontype")
-        form.add(mParam!!.timezone, "timezone")
-        form.add(mParam!!.os, "platform")
-        form.add(mParam!!.osVer, "osversion")
+        form.add(feedbackSource!!.timezone, "timezone")
+        form.add(feedbackSource!!.os, "platform")
+        form.add(feedbackSource!!.osVer, "osversion")
         form.add(productInfo.serial, "sr")
-        form.add(mParam!!.language, "lang")
-        form.add(mParam!!.model, "model")
-        form.add(mParam!!.vendor, "vendor")
-        form.add(mParam!!.resolution, "resolution")
+        form.add(feedbackSource!!.language, "lang")
+        form.add(feedbackSource!!.model, "model")
+        form.add(feedbackSource!!.vendor, "vendor")
+        form.add(feedbackSource!!.resolution, "resolution")
         // hwid and phoneid are always sent empty.
         form.add("", "hwid")
         form.add("", "phoneid")
         form.add(productInfo.clientAppVer, "appversion")
         form.add(editText, "email")
-        form.add(mParam!!.question, "question")
+        form.add(feedbackSource!!.question, "question")
         form.add("false", "isUpgraded")
-        form.add(mParam!!.isSubscribing, "isSubscribing")
+        form.add(feedbackSource!!.isSubscribing, "isSubscribing")
         form.add("false", "isSubscribing_CL")
 
         // Attachment part names are numbered from 1 because i is pre-incremented.
         var i = 0
 
-        val formAttachments = mParam!!.attachments
+        val formAttachments = feedbackSource!!.attachments
         if (formAttachments != null) {
             var part = formAttachments.iterator()
 

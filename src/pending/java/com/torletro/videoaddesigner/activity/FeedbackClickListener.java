@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.binding.EditPanelBinding;
+import com.torletro.videoaddesigner.databinding.ActivityEditFeedbackBinding;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.feedback.Feedback;
@@ -46,16 +46,16 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 // time. If binding is null, setViewText receives a null root view.
                 if (contentEmpty) {
                     int messageRes = R.string.feedback_name_empty;
-                    EditPanelBinding binding = feedbackActivity.binding;
+                    ActivityEditFeedbackBinding binding = feedbackActivity.binding;
                     if (binding != null) {
-                        rootView = binding.rootView;
+                        rootView = binding.getRoot();
                     }
                     App.setViewText(messageRes, rootView);
                 } else if (email.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                     int errorRes = R.string.feedback_email_error;
-                    EditPanelBinding binding2 = feedbackActivity.binding;
+                    ActivityEditFeedbackBinding binding2 = feedbackActivity.binding;
                     if (binding2 != null) {
-                        rootView = binding2.rootView;
+                        rootView = binding2.getRoot();
                     }
                     App.setViewText(errorRes, rootView);
                 } else {

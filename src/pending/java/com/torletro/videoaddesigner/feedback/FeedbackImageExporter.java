@@ -63,7 +63,7 @@ public class FeedbackImageExporter {
                     exif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH,String.valueOf(bitmap.getHeight()));
                     // EXIF write failure is only logged; the JPEG itself is still attached.
                     try { exif.saveAttributes(); } catch (IOException e) { LogHelper.debug("d", e.getMessage()); }
-                    return Feedback.createAttachment(fPath);
+                    return Feedback.attachment(fPath);
                 }
             } catch (IOException e) { e.printStackTrace(); } catch (OutOfMemoryError e) { e.printStackTrace(); }
             return null;
