@@ -19,7 +19,7 @@ class TokenRequestTask : ApiRequestTask() {
 	override val body: String
         get()  {
             // The body comes from the credential params, not the query string.
-            return QueryEncoder.joinAsString(params)
+            return QueryEncoder.encode(params)
         }
 
     override val method: String
