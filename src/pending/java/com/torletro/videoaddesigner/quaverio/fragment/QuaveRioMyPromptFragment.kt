@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.quaverio.fragment
 
 import app.quaverio.NavigationClickListener
 import app.data.MyPromptItem
-import databinding.CardListItemBinding
+import app.binding.CardListItemBinding
 import app.dialogs.MyPromptClickListener
 import app.dialogs.PromptAnimationEndListener
 import app.peltelin.QuaveRioMyPromptViewModel

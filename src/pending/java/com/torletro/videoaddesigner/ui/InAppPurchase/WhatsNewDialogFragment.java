@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.GoogleBillingWrapper;
 import app.billing.ProductPriceInfo;
-import databinding.RecyclerListBinding;
+import app.binding.RecyclerListBinding;
 import app.feature.RemoteConfigHolder;
 
 import com.torletro.videoaddesigner.App;

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torletro.videoaddesigner.R
-import databinding.ListPanelBinding
+import app.binding.ListPanelBinding
 import app.fetch2.MixTapeViewModel
 import app.fetch2.MusicViewModel
 import app.fetch2.MusicViewModel2

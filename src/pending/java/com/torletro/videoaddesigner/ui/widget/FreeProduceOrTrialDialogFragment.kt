@@ -12,12 +12,12 @@ import com.torletro.videoaddesigner.R
 
 import java.util.Locale
 
-import databinding.FragmentFreeProduceOrTrialDialogBinding
+import com.torletro.videoaddesigner.databinding.FragmentFreeProduceOrTrialDialogBinding
 
 /**
  * A user interface to notify quota exceed and ask for further action.
  */
-class FreeProduceOrTrialDialogFragment : BaseDialogFragment() {
+class FreeProduceOrTrialDialogFragment : BaseDismissableDialogFragment() {
     lateinit var binding: FragmentFreeProduceOrTrialDialogBinding
     var listener: FreeProduceOrTrialDialogFragmentListener? = null
     var actionTaken = false
