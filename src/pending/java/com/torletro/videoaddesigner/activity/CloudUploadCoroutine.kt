@@ -15,7 +15,7 @@ suspend fun CloudUploadCoroutine(items: List<SourceInfo>, activity: PromeoCloudA
         val path = item.path ?: return@forEach
         val file = File(path)
         if (file.exists()) {
-            activity.secondViewModel.value.uploadFile(
+            activity.secondViewModel.uploadFile(
                 file, if (item.isPhoto) "media_image" else "media_video", "", null,
             )
             anyQueued = true

@@ -14,7 +14,7 @@ internal class UserInfoCallback : CSEMobile.OnFetchUserInfo {
         // A null userInfo leaves prefs unchanged and sends no event.
         if (userInfo != null) {
             PreferenceManager.getDefaultSharedPreferences(App.instance.applicationContext).edit().putString("user_account", userInfo.displayName).putString("user_email", userInfo.userEmail).apply()
-            val userId = userInfo.userID
+            val userId = userInfo.userId
             val event: AnalyticsEventBase = MemberEvent("cl_login", userId)
             // The event is sent only when it has a client.
             if (event.sender != null) {

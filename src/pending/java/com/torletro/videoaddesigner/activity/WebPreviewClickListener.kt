@@ -30,14 +30,14 @@ class WebPreviewClickListener(
                         activity.replayPending = false
                         activity.setControlsVisible(true)
                         val st = ScenePlayer.getInstance()
-                        st.seekTo(0)
+                        st.seekUs(0)
                         st.play()
                     }
                 } else if (activity.wasPlaying) {
                     val st = ScenePlayer.getInstance()
                     // Playback state is read from the player rather than wasPlaying, which only
                     // gates whether the tap toggles anything.
-                    if (st.playing.get()) {
+                    if (st.isPlaying()) {
                         activity.setControlsVisible(false)
                         activity.wasPlaying = false
                         st.pause()

@@ -12,7 +12,7 @@ class FontDownloadTracker(
         // The finish callback fires once, on exact equality; a duplicate guid can make the count
         // pass the expected size without firing again.
         if (this.downloadedGuids.size == this.expectedGuids.size) {
-            this.progressCallback.finishDownload(this.fontGroup, MissingFontUtil.downloadInfo)
+            this.progressCallback.finishDownload(this.fontGroup, MissingFontUtil.metaData)
         }
     }
 }

@@ -37,7 +37,7 @@ class IntroDialogFragment : BaseDismissableDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = CardItemBinding13.inflate(inflater)
-        return binding.rootLayout
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -42,9 +42,9 @@ class PromoConfirmDialog : BaseDismissableDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // valueText maps to click action 0, iconImage to action 1.
+        // valueText maps to click action 0, creditImage to action 1.
         binding.valueText.setOnClickListener(PromoConfirmClickListener(this, 0))
-        binding.iconImage.setOnClickListener(PromoConfirmClickListener(this, 1))
+        binding.creditImage.setOnClickListener(PromoConfirmClickListener(this, 1))
     }
 
     interface Listener {
