@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Pairs each uploaded part's etag with its part number.
  */
-internal data class MyLibraryMultipartCompletePart(
+data class MyLibraryMultipartCompletePart(
     @SerializedName("etag") val etag: String,
     @SerializedName("part_number") val partNumber: Int
 )

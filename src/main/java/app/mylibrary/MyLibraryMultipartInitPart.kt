@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gives the URL to which part number partNumber is uploaded.
  */
-internal data class MyLibraryMultipartInitPart(
+data class MyLibraryMultipartInitPart(
     @SerializedName("part_number") val partNumber: Int,
     @SerializedName("url") val url: String
 )

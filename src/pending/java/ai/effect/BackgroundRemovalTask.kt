@@ -1,7 +1,7 @@
 package ai.effect
 
 internal class BackgroundRemovalTask : ImageSession(ImageSession.Endpoint.PHOTO, ImageSession.Feature.BackgroundRemoval) {
-    override fun addSourceParam(requestBody: okhttp3.MultipartBody.Builder) {
+    override fun addFormParts(requestBody: okhttp3.MultipartBody.Builder) {
         requestBody.addFormDataPart("source", session.mediaId.toString())
     }
 }

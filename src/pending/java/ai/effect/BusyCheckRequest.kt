@@ -16,7 +16,7 @@ class BusyCheckRequest : ImageSession(Endpoint.FRES,
     data class CheckServerBusyResult(val isBusy: Boolean)
 
     override fun addFormParts(requestBody: MultipartBody.Builder) {
-        requestBody.addFormDataPart("source", session.source().toString())
+        requestBody.addFormDataPart("source", session.mediaId.toString())
         requestBody.addFormDataPart("width", sizePair.first.toString())
         requestBody.addFormDataPart("height", sizePair.second.toString())
     }

@@ -39,7 +39,7 @@ class ElteTiaRequest : ImageSession(Endpoint.TXT, Feature.ElteTia) {
         // credit info is looked up for that variant.
         val (featureId, featureKey) = feature.run { Pair(featureId, feature.actionId("_marketingpost"))}
         val info = CreditManager.getInstance().getFeatureCreditInfo(featureId, featureKey) ?: throw Exception("Cannot get credit feature info for ElteTia")
-        val nonce = Encryptor.NonceFactory.createNonce(session.sessionId(), seq)
+        val nonce = CryptoUtils.SessionCipherKey.createNonce(session.sId, seq)
         val consumption = JSONObject().run {
             put("unique_id", uniqueId.element)
             if (isMember.element) put("member_token", memberToken.element)
@@ -50,7 +50,7 @@ class ElteTiaRequest : ImageSession(Endpoint.TXT, Feature.ElteTia) {
             put("cl_sid", "YOUR_CL_SID")
             // The encrypted JSON uses a nonce derived from session id and seq, then travels as
             // single-line Base64.
-            val encrypted = Encryptor.encrypt(session.sessionKey(), nonce, this.toString().toByteArray(
+            val encrypted = CryptoUtils.encrypt(session.sKey, nonce, this.toString().toByteArray(
                 StandardCharsets.UTF_8))
                 ?: throw Exception("Failed to encrypt ElteTia consumption")
             Base64.encodeToString(encrypted, Base64.NO_WRAP)

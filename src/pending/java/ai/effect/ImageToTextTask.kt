@@ -3,7 +3,7 @@ package ai.effect
 import com.google.gson.Gson
 
 internal class ImageToTextTask : ImageSession(ImageSession.Endpoint.PHOTO, ImageSession.Feature.ImageToText) {
-    override fun addSourceParam(requestBody: okhttp3.MultipartBody.Builder) {
+    override fun addFormParts(requestBody: okhttp3.MultipartBody.Builder) {
         requestBody.addFormDataPart("source", this.session.mediaId.toString())
     }
 
@@ -11,8 +11,8 @@ internal class ImageToTextTask : ImageSession(ImageSession.Endpoint.PHOTO, Image
     fun queryImageToText(): ImageToTextQueryStatusResponse? {
         if (this.session.sKey == null) return null
         val currentTimeMillis = System.currentTimeMillis()
-        val requestUrl = String.format(serverUrl() + this.endpoint.path + "/effect/%s-%s-%s", requestKey(currentTimeMillis), this.session.sId, currentTimeMillis)
-        val requestUrl2 = hostConfig.baseUrl() + requestUrl + "/"
+        val requestUrl = String.format(apiPrefix + "/effect/%s-%s-%s", requestKey(currentTimeMillis), this.session.sId, currentTimeMillis)
+        val requestUrl2 = baseUrl() + requestUrl + "/"
         val requestBuilder = okhttp3.Request.Builder()
         requestBuilder.url(requestUrl2)
         val response = requestBuilder.build().let { request ->

@@ -5,7 +5,7 @@ import org.json.JSONObject
 internal class ImgNsfwCheckerTask : ImageSession(ImageSession.Endpoint.PHOTO, ImageSession.Feature.ImgNsfwChecker) {
     var nsfwResult: ImgNsfwCheckerServerResponse? = null
 
-    override fun addSourceParam(requestBody: okhttp3.MultipartBody.Builder) {
+    override fun addFormParts(requestBody: okhttp3.MultipartBody.Builder) {
         requestBody.addFormDataPart("source", this.session.mediaId.toString())
     }
 
@@ -13,8 +13,8 @@ internal class ImgNsfwCheckerTask : ImageSession(ImageSession.Endpoint.PHOTO, Im
     fun queryNsfwResult(): ImgNsfwCheckerServerResponse? {
         if (this.session.sKey == null) return null
         val currentTimeMillis = System.currentTimeMillis()
-        val requestUrl = String.format(serverUrl() + this.endpoint.path + "/effect/%s-%s-%s", requestKey(currentTimeMillis), this.session.sId, currentTimeMillis)
-        val requestUrl2 = hostConfig.baseUrl() + requestUrl + "/"
+        val requestUrl = String.format(apiPrefix + "/effect/%s-%s-%s", requestKey(currentTimeMillis), this.session.sId, currentTimeMillis)
+        val requestUrl2 = baseUrl() + requestUrl + "/"
         val requestBuilder = okhttp3.Request.Builder()
         requestBuilder.url(requestUrl2)
         val response = requestBuilder.build().let { request ->

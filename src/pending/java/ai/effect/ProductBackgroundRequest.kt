@@ -64,7 +64,7 @@ class ProductBackgroundRequest : ImageSession(Endpoint.PDBG, Feature.ProductBack
             ?: throw Exception("Cannot get credit feature info for ProductBackground")
         // The nonce depends on both session id and seq, so each request sequence number gets its
         // own nonce for encryption.
-        val nonce = Encryptor.NonceFactory.createNonce(session.sessionId(), seq)
+        val nonce = CryptoUtils.SessionCipherKey.createNonce(session.sId, seq)
         // Member token is included only for members; the JSON is encrypted with the session key
         // and sent as single-line Base64.
         val consumption = JSONObject().run {
@@ -76,7 +76,7 @@ class ProductBackgroundRequest : ImageSession(Endpoint.PDBG, Feature.ProductBack
             put("unit", 1)
             put("action_id", info.action_id)
             put("cl_sid", "YOUR_CL_SID")
-            val encrypted = Encryptor.encrypt(session.sessionKey(),
+            val encrypted = CryptoUtils.encrypt(session.sKey,
                 nonce, this.toString().toByteArray(StandardCharsets.UTF_8))
                 ?: throw Exception("Failed to encrypt ProductBackground consumption")
             Base64.encodeToString(encrypted, Base64.NO_WRAP)
@@ -119,7 +119,7 @@ class ProductBackgroundRequest : ImageSession(Endpoint.PDBG, Feature.ProductBack
         needConsume: Boolean
     ) {
         this.consumptionEnabled = needConsume
-        formFields["source"] = session.source().toString()
+        formFields["source"] = session.mediaId.toString()
         formFields["width"] = mediaSize.width.toString()
         formFields["height"] = mediaSize.height.toString()
         formFields["style_id"] = styleId

@@ -46,7 +46,7 @@ class TalvoNixTask : ImageSession(ImageSession.Endpoint.EXT, ImageSession.Featur
      * Blocks the calling thread until the token callback fires; must not run on a thread that the
      * callback itself needs.
      */
-    override fun appendConsumption(requestBody: okhttp3.MultipartBody.Builder, seed: Long) {
+    override fun addConsumptionPart(requestBody: okhttp3.MultipartBody.Builder, seed: Long) {
         // Skips the consumption field entirely when the task is not ready.
         if(!ready)
             return
@@ -72,7 +72,7 @@ class TalvoNixTask : ImageSession(ImageSession.Endpoint.EXT, ImageSession.Featur
 
         // The key depends on both the session id and the per-request seed, so the same seed must
         // be used wherever this body is decrypted.
-        val key = Crypto.CryptoConfig.KeyProvider.deriveKey(sessionInfo.sId, seed)
+        val key = CryptoUtils.SessionCipherKey.createNonce(session.sId, seed)
         val consumption = JSONObject().apply {
             put("unique_id", uniqueId.element)
             // member_token is only sent when the token request reported success; unique_id is sent
@@ -86,13 +86,13 @@ class TalvoNixTask : ImageSession(ImageSession.Endpoint.EXT, ImageSession.Featur
             put("cl_sid", "YOUR_CL_SID")
         }
         // Encrypts the UTF-8 JSON text; a null result aborts the request.
-        val encrypted = Crypto.encrypt(sessionInfo.sKey, key, consumption.toString().toByteArray(StandardCharsets.UTF_8))
+        val encrypted = CryptoUtils.encrypt(session.sKey, key, consumption.toString().toByteArray(StandardCharsets.UTF_8))
             ?: throw Exception("Failed to encrypt TalvoNix consumption")
         // NO_WRAP keeps the Base64 on one line so the form value has no newlines.
         requestBody.addFormDataPart("consumption", Base64.encodeToString(encrypted, Base64.NO_WRAP))
     }
 
-    override fun appendFormParams(requestBody: okhttp3.MultipartBody.Builder) {
+    override fun addFormParts(requestBody: okhttp3.MultipartBody.Builder) {
         for ((key, value) in formParams) requestBody.addFormDataPart(key, value)
     }
 
@@ -106,19 +106,19 @@ class TalvoNixTask : ImageSession(ImageSession.Endpoint.EXT, ImageSession.Featur
         // Unlike configure, joins with ", " and uses each element's toString.
         val joined = sources.joinToString(prefix = "[", postfix = "]", transform = { it.toString() })
 
-        this.setParams(mapOf(
+        this.createSession(mapOf(
             "sources" to joined
         ))
     }
 
     fun getSourceIds(): List<Int> {
-        val list = sessionInfo.mediaInfo
+        val list = session.mediaInfo
         // Returns an empty list rather than null before mediaInfo is set.
         return list?.map { it.id } ?: listOf()
     }
 
     fun getSourceUrl(i: Int): String {
-        val list = sessionInfo.mediaInfo
+        val list = session.mediaInfo
             ?: throw IllegalStateException("createSession not called or returned no mediaInfo")
         // Checked explicitly to give a message naming the index and size.
         if(i < 0 || i >= list.size)

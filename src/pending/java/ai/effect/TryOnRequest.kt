@@ -69,7 +69,7 @@ class TryOnRequest : ImageSession(Endpoint.EXT, Feature.BrateVexImageToImage) {
             ?: throw Exception("Cannot get credit feature info for BrateVex")
         // Each seq gets its own nonce for the session, so the same consumption JSON encrypts
         // differently per request.
-        val nonce = Encryptor.NonceFactory.createNonce(session.sessionId(), seq)
+        val nonce = CryptoUtils.SessionCipherKey.createNonce(session.sId, seq)
         val consumption = JSONObject().run {
             put("unique_id", uniqueId.element)
             if (isMember.element) put("member_token", memberToken.element)
@@ -78,8 +78,8 @@ class TryOnRequest : ImageSession(Endpoint.EXT, Feature.BrateVexImageToImage) {
             put("unit", 1)
             put("action_id", info.action_id)
             put("cl_sid", "YOUR_CL_SID")
-            val encrypted = Encryptor.encrypt(
-                session.sessionKey(), nonce, this.toString().toByteArray(
+            val encrypted = CryptoUtils.encrypt(
+                session.sKey, nonce, this.toString().toByteArray(
                     StandardCharsets.UTF_8
                 )
             )
@@ -132,7 +132,7 @@ class TryOnRequest : ImageSession(Endpoint.EXT, Feature.BrateVexImageToImage) {
      * Returns an empty list when the session has no media info yet.
      */
     fun getMediaIds(): List<Int> {
-        return session.mediaInfos()
+        return session.mediaInfo
             ?.map { it.id }
             ?: emptyList()
     }
@@ -142,7 +142,7 @@ class TryOnRequest : ImageSession(Endpoint.EXT, Feature.BrateVexImageToImage) {
      * has no URL.
      */
     fun getMediaUrl(mediaIndex: Int): String {
-        val mediaInfos = session.mediaInfos()
+        val mediaInfos = session.mediaInfo
             ?: throw Exception("createSession not called or returned no mediaInfo")
         if (mediaIndex < 0 || mediaIndex >= mediaInfos.size) {
             throw IndexOutOfBoundsException("mediaIndex=$mediaIndex out of size ${mediaInfos.size}")

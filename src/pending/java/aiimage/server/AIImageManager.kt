@@ -1,5 +1,6 @@
 package aiimage.server
 
+import ai.effect.CryptoUtils
 import ai.style.AIImageApplyEffectResponse
 import ai.style.AIImageQueryStatusResponse
 import ai.style.AIImageSessionInfo
@@ -57,8 +58,8 @@ object AIImageManager {
     fun buildSignature(timestamp: Long): String {
         // The nonce is sId followed by the timestamp, so two requests in the same millisecond with
         // the same sId reuse a nonce.
-        val nonce = AesGcm.SessionKey.buildNonce(config.sId, timestamp)
-        val encryptedBytes = AesGcm.encrypt(config.sKey, nonce, config.sToken)
+        val nonce = CryptoUtils.SessionCipherKey.createNonce(config.sId, timestamp)
+        val encryptedBytes = CryptoUtils.encrypt(config.sKey, nonce, config.sToken)
         var signature = ""
         if (encryptedBytes != null) {
             for (byte in encryptedBytes) {

@@ -63,7 +63,7 @@ object MyLibraryRepository {
 
     fun updateSourcePath(resourceUuid: String, sourcePath: String) {
         // The source path is stored in oldProjectResourceUuid.
-        getProjectByUuid(resourceUuid)?.let { updateProject(it.copyToDB(oldProjectResourceUuid = sourcePath)) }
+        getProjectByUuid(resourceUuid)?.let { updateProject(it.copy(oldProjectResourceUuid = sourcePath)) }
     }
 
     init {
@@ -74,7 +74,7 @@ object MyLibraryRepository {
         if (projects.isNotEmpty()) {
             for (project in projects) {
                 MyLibraryServerAPI.setResourceSuccess(project.oldProjectResourceUuid)
-                updateProject(project.copyToDB(status = "Deleted"))
+                updateProject(project.copy(status = "Deleted"))
             }
             // Remote task removal runs off the calling thread; SupervisorJob keeps one failure
             // from cancelling the others.

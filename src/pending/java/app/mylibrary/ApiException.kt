@@ -7,4 +7,6 @@ class ApiException(
     message: String? = null,
     cause: Throwable? = null,
     val error: ErrorType = ErrorType.UNKNOWN
-) : Exception(message, cause)
+) : Exception(message, cause) {
+    constructor(error: ErrorType) : this(null, null, error)
+}

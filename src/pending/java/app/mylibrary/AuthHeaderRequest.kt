@@ -11,7 +11,7 @@ suspend fun authHeaderRequest(token: String): Request {
         url(token)
         delete()
         addHeader("Authorization", "Bearer $creditToken")
-        addHeader("X-Subscription-Token", "Bearer ${MyLibraryServerAPI.getSubscriptionToken()}")
+        addHeader("X-Subscription-Token", "Bearer ${MyLibraryServerAPI.subscriptionToken}")
         get()
     }
 }

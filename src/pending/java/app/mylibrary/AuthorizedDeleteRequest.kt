@@ -16,7 +16,7 @@ internal suspend fun authorizedDeleteRequest(
         // The built request comes from this helper, so its result is returned.
         PathUtils.addSubscriptionHeader(
             tokenType = "Bearer ",
-            subscriptionToken = MyLibraryServerAPI.getSubscriptionToken(),
+            subscriptionToken = MyLibraryServerAPI.subscriptionToken,
             urlRequestBuilder = this,
             headerName = "X-Subscription-Token"
         )

@@ -26,7 +26,7 @@ internal suspend fun authorizedJsonPutRequest(
         addHeader("Authorization", "Bearer $foresight")
         PathUtils.addSubscriptionHeader(
             tokenType = "Bearer ",
-            subscriptionToken = MyLibraryServerAPI.getSubscriptionToken(),
+            subscriptionToken = MyLibraryServerAPI.subscriptionToken,
             urlRequestBuilder = this,
             headerName = "X-Subscription-Token"
         )

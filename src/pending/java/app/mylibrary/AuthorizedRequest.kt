@@ -27,7 +27,7 @@ private fun addHeaderAndSubscription(builder: Request.Builder, token: String): R
     builder.addHeader("Authorization", "Bearer $token")
     return PathUtils.addSubscriptionHeader(
         tokenType = "Bearer ",
-        subscriptionToken = MyLibraryServerAPI.getSubscriptionToken(),
+        subscriptionToken = MyLibraryServerAPI.subscriptionToken,
         urlRequestBuilder = builder,
         headerName = "X-Subscription-Token"
     )

@@ -41,21 +41,21 @@ public final class CookieRefreshLambda extends SuspendLambda implements Function
          ResultKt.throwOnFailure(result);
          // The call is executed synchronously, so this lambda has to run on a dispatcher that
          // allows blocking I/O.
-         okhttp3.Response response = ((okhttp3.internal.connection.RealCall) MyLibraryServerAPI.createHttpClientDefaults(MyLibraryServerAPI.INSTANCE, 0L, 0L, 7).newCall(this.requestFactory)).execute();
-         SignCookieResponse cookieResponse;
+         okhttp3.Response response = ((okhttp3.internal.connection.RealCall) MyLibraryServerAPI.INSTANCE.createHttpClient().newCall(this.requestFactory)).execute();
+         MyLibrarySignCookieResponse cookieResponse;
          try {
             // A 429 (too many requests) yields no cookie instead of an error.
             if (response.code() != 429) {
                // Any other status that is not successful raises SIGN_COOKIE_FAILED, unlike 429,
                // which returns null.
                if (!response.isSuccessful()) {
-                  throw new ApiException(null, null, ErrorType.SIGN_COOKIE_FAILED, 3, null);
+                  throw new ApiException(null, null, ErrorType.SIGN_COOKIE_FAILED);
                }
                okhttp3.ResponseBody body = response.body();
                if (body != null) {
                   String text = body.string();
                   if (text != null) {
-                     cookieResponse = new Gson().fromJson(text, SignCookieResponse.class);
+                     cookieResponse = new Gson().fromJson(text, MyLibrarySignCookieResponse.class);
                      if (cookieResponse != null) {
                         // Expiry one minute early, in milliseconds.
                         long expireAt = (cookieResponse.getExpired() - 60) * 1000;

@@ -34,6 +34,6 @@ public final class ExportContinuation extends ContinuationImpl {
       this.label |= Integer.MIN_VALUE;
       // Goes through the static form with the API instance passed in explicitly; the null
       // arguments are ignored on resumption.
-      return MyLibraryServerAPI.preprocessProject(this.this$0, null, null, null, null, this);
+      return this.this$0.preprocessProject(null, null, null, null, this);
    }
 }

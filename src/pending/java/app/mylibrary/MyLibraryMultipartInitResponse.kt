@@ -10,5 +10,5 @@ data class MyLibraryMultipartInitResponse(
     val uploadId: String,
 
     @SerializedName("parts")
-    val parts: List<MultipartInitPart>
+    val parts: List<MyLibraryMultipartInitPart>
 )

@@ -22,9 +22,9 @@ data class MyLibraryProjectItem(
     val type: String,
     val featureType: String,
     var status: String,
-    val localProjectFolderPath: String?,
-    var sourcePath: String,
-    val oldProjectResourceUuid: String,
+    val localProjectFolderPath: String? = null,
+    var sourcePath: String = "",
+    val oldProjectResourceUuid: String = "",
 ) : Parcelable {
     /**
      * Cuts at the first dot, so "a.b.c" gives "a"; a name without a dot is returned whole.

@@ -19,5 +19,5 @@ data class MyLibrarySignCookieResponse(
     val expired: Long,
 
     @SerializedName("error")
-    val error: ServerError? = null
+    val error: MyLibraryError? = null
 )

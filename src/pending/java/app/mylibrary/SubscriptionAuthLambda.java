@@ -39,13 +39,13 @@ public final class SubscriptionAuthLambda extends SuspendLambda implements Funct
          CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
          ResultKt.throwOnFailure(result);
          // The call blocks, so callers must run this lambda off the main thread.
-         okhttp3.Response response = ((okhttp3.internal.connection.RealCall) MyLibraryServerAPI.createHttpClientDefaults(MyLibraryServerAPI.INSTANCE, 0L, 0L, 7).newCall(this.requestFactory)).execute();
+         okhttp3.Response response = ((okhttp3.internal.connection.RealCall) MyLibraryServerAPI.INSTANCE.createHttpClient().newCall(this.requestFactory)).execute();
          String text;
          try {
             // Any unsuccessful status raises SUBSCRIPTION_AUTH_FAILED; no status code is given
             // special handling here.
             if (!response.isSuccessful()) {
-               throw new ApiException(null, null, ErrorType.SUBSCRIPTION_AUTH_FAILED, 3, null);
+               throw new ApiException(null, null, ErrorType.SUBSCRIPTION_AUTH_FAILED);
             }
 
             okhttp3.ResponseBody body = response.body();

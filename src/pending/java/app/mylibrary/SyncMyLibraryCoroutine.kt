@@ -89,13 +89,13 @@ internal suspend fun syncMyLibrary(library: MyLibraryViewModel) {
             val fixRatio = cloudMetaData.aspectRatio?.takeIf { it.matches("\\d+x\\d+".toRegex()) } ?: "1x1"
             val localMetaData = try {
                 if (localMetaFile.exists()) {
-                    Gson().fromJson(localMetaFile.readText(), ProjectItemMetaData::class.java)
-                        ?: ProjectItemMetaData()
+                    Gson().fromJson(localMetaFile.readText(), MyLibraryProjectItemMetaData::class.java)
+                        ?: MyLibraryProjectItemMetaData()
                 } else {
-                    ProjectItemMetaData()
+                    MyLibraryProjectItemMetaData()
                 }
             } catch (e: Exception) {
-                ProjectItemMetaData()
+                MyLibraryProjectItemMetaData()
             }
 
             // A null or zero duration marks the item as an image, and durationMs then stays null.
@@ -106,13 +106,13 @@ internal suspend fun syncMyLibrary(library: MyLibraryViewModel) {
             val newItem = MyLibraryProjectItem(
                 resourceUuid = cloudItem.uuid,
                 isImage = isImage,
-                alias = cloudItem.alias,
-                durationMs = duration,
+                projectName = cloudItem.alias,
+                duration = duration,
                 aspectRatio = fixRatio,
                 fileSize = cloudItem.size,
-                apPlatform = localMetaData.apPlatform,
-                apBuildNumber = localMetaData.apBuildNumber,
-                dataVersion = localMetaData.dataVersion,
+                platform = localMetaData.apPlatform,
+                buildNumber = localMetaData.apBuildNumber,
+                version = localMetaData.dataVersion,
                 createdTime = cloudItem.lastModified * 1000,
                 type = cloudItem.type,
                 featureType = localMetaData.featureType,

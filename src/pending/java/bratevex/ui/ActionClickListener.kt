@@ -62,12 +62,12 @@ class ActionClickListener(private val fragment: TryOnResultsFragment, private va
                     return
                 }
                 // Only a positive capacity is checked against the free space left
-                if (info.capacity > 0L) {
+                if (info.total > 0L) {
                     // Used over capacity would give negative free space, so it is clamped; e.g.
                     // capacity 100, used 120 gives 0.
-                    val freeSpace = (info.capacity - info.used).coerceAtLeast(0L)
+                    val freeSpace = (info.total - info.used).coerceAtLeast(0L)
                     // Over-quota usage or a file larger than the space left blocks the upload.
-                    if (info.used > info.capacity || file.length() > freeSpace) {
+                    if (info.used > info.total || file.length() > freeSpace) {
                         Toast.makeText(
                             fragment.requireContext(),
                             fragment.getString(R.string.my_library_no_free_space),

@@ -103,7 +103,7 @@ class MyLibraryViewModel : ViewModel() {
 
     private val errorChannel = MutableSharedFlow<ErrorType>()
 
-    val errorFlow: SharedFlow<ErrorType> = errorChannel.asSharedFlow()
+    val errorFlow = errorChannel
 
     /**
      * Synchronized LinkedHashSet keeps insertion order and drops duplicate keys across threads.

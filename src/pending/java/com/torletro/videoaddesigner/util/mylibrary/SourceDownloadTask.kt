@@ -43,7 +43,7 @@ class SourceDownloadTask(val type: String, val featureType: String?, val file: F
 
                     // Cleared before the new task is registered, so old failed entries for this
                     // folder are gone when the new upload starts.
-                    MyLibraryServerAPI.failedItems.value.filter { item ->
+                    MyLibraryServerAPI.failedItemsFlow.value.filter { item ->
                         item.localProjectFolderPath == featureType
                     }.forEach { item ->
                         MyLibraryServerAPI.removeUploadTask(item.resourceUuid)
