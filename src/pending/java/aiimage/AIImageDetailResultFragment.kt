@@ -47,18 +47,18 @@ import java.io.File
 
 class AIImageDetailResultFragment : Fragment() {
     private val tag = "AIImageDetailResultFragment"
-    private lateinit var binding: PagerBinding
+    lateinit var binding: PagerBinding
     private val selectedItems: ArrayList<MediaItem> = ArrayList()
     private var pendingFlag = false
     private val quotaViewModel: ImageQuotaViewModel by activityViewModels()
     private val spacingRes = R.dimen.grid_item_spacing
     private var backPressCallback: AIImageDetailBackHandler? = null
 
-    private var pendingScrollPosition = -1
+    var pendingScrollPosition = -1
 
 
-    private val detailAdapter = AIImageDetailResultAdapter()
-    private val resultAdapter = AIImageResultAdapter()
+    val detailAdapter = AIImageDetailResultAdapter()
+    val resultAdapter = AIImageResultAdapter()
     
     fun performAction(dstScheme: ToolbarAction) {
         val listSize = resultAdapter.getItems().size
@@ -147,7 +147,7 @@ class AIImageDetailResultFragment : Fragment() {
     }
     private var saving = false
     private val defaultExportFileType = ProducingActivity.FileType.MP4
-    private var loadingState = false
+    var loadingState = false
 
 
     fun scrollToPosition(position: Int) {

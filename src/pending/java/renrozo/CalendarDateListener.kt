@@ -6,7 +6,7 @@ class CalendarDateListener(private val fragment: EventDescriptionFragment
                            ) : CalendarView.OnDateChangeListener {
     override fun onSelectedDayChange(view: CalendarView, year: Int, month: Int, dayOfMonth: Int) {
         // The month is passed on unchanged from CalendarView, which numbers months from 0.
-        fragment.selectedDate = DateInfo(year, month, dayOfMonth)
+        fragment.dateInfo = DateInfo(year, month, dayOfMonth)
         fragment.refreshDatePickers()
     }
 }

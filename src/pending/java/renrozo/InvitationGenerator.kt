@@ -46,17 +46,17 @@ class InvitationGenerator(val owner: AiZenvinoFragment) {
                 // decrypts the response fields below and is kept as sKey, so it can later encrypt
                 // the consumption payload.
                 val sessionKey = CryptoUtils.SessionCipherKey()
-                val srcKey = sessionKey.key
-                val nonce = sessionKey.iv
+                val srcKey = sessionKey.getKey()
+                val nonce = sessionKey.getIV()
                 val receiptEncoded = Base64.encodeToString(
                     CryptoUtils.encrypt(srcKey, nonce, Gson().toJson(ReceiptInfo().apply {
                         setProductToAdDirector()
-                        version = "1.0"
+                        setVersion("1.0")
                         setVersionTypeToDeluxe()
-                        platform = "android"
+                        setPlatform("android")
                     }).toByteArray(StandardCharsets.UTF_8)), Base64.NO_WRAP)
                 val serverKey =
-                    if (SettingsPrefs.isServiceTestDomainEnabled) "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAuqiCZL99SXQCMr2h51x9\n" +
+                    if (SettingsPrefs.isServiceTestDomainEnabled()) "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAuqiCZL99SXQCMr2h51x9\n" +
                         "                    8Zk3UPjiNrzbPddBIA8h1RM3VJghbKjX7D5HChgVIeAy0PTWHWExTiMJCaSN14rp\n" +
                         "                    2GWpN4/OKVutXNA0QVEYzoyni/xrhdIQ9QEaqtFePzDnIW515auVDOBNQTCz00hw\n" +
                         "                    1OS+zqUXCVcDmMUp0uRHMVpRkEn9dWzHChQQaB6NZFyeG6yqjES0wMVrtScHz4By\n" +
@@ -77,7 +77,7 @@ class InvitationGenerator(val owner: AiZenvinoFragment) {
                         srcKey, CryptoUtils.RsaKeyHelper.parsePublicKey(serverKey)
                     ), Base64.NO_WRAP
                 )
-                val effectUrl = (if (SettingsPrefs.isServiceTestDomainEnabled) "https://demo.api.example/" else "https://api.example/") +
+                val effectUrl = (if (SettingsPrefs.isServiceTestDomainEnabled()) "https://demo.api.example/" else "https://api.example/") +
                     session.config.path + "/effect"
                 val formBody = FormBody.Builder().apply {
                     add("key", receiptEncrypted)
@@ -155,7 +155,7 @@ class InvitationGenerator(val owner: AiZenvinoFragment) {
             // single value of now.
             val sign = session.signature(now)
             val url = String.format(
-                (if (SettingsPrefs.isServiceTestDomainEnabled) "https://demo.api.example/" else "https://api.example/") +
+                (if (SettingsPrefs.isServiceTestDomainEnabled()) "https://demo.api.example/" else "https://api.example/") +
                     session.config.path + "/effect/%s-%s-%s",
                 sign,
                 session.sessionInfo.sId,

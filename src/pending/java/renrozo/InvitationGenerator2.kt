@@ -96,7 +96,7 @@ private suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<S
                 viewModel.results.observe(viewLifecycleOwner, FunctionObserver(ImageResultsCallback(this@generateInvitations2, resultList, continuation)))
                 viewModel.errors.observe(viewLifecycleOwner, FunctionObserver(ImageErrorCallback(continuation)))
 
-                val title = descriptionInfo.eventImage
+                val title = descriptionInfo.imageDescribe
                 val tempTitles: List<String> = templateTitles.map{ texts -> texts.bodyText }
                 for (tt in tempTitles) {
                     titleList.addAll(listOf(tt))
@@ -132,11 +132,11 @@ private suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<S
     }
 
     val logMap = HashMap<LogKey, Any>()
-    logMap[LogKey.eventTitle] = descriptionInfo.eventTitle
-    logMap[LogKey.eventDescription] = descriptionInfo.eventDescription
+    logMap[LogKey.eventTitle] = descriptionInfo.title
+    logMap[LogKey.eventDescription] = descriptionInfo.description
     logMap[LogKey.preferredLanguage] = descriptionInfo.preferredLanguage.code
-    if (!descriptionInfo.eventImage.isEmpty()) {
-        logMap[LogKey.eventImage] = descriptionInfo.eventImage
+    if (!descriptionInfo.imageDescribe.isEmpty()) {
+        logMap[LogKey.eventImage] = descriptionInfo.imageDescribe
     }
 
     if (isRegeneration) {

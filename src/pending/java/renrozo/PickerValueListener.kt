@@ -24,8 +24,8 @@ class PickerValueListener(private val fragment: EventDescriptionFragment,
                 val year = fragment.binding.dateSection.yearPicker.displayedValues[newVal].toInt()
                 // Keeps the existing day; refreshDatePickers is expected to reconcile it with the
                 // new month.
-                fragment.selectedDate = DateInfo(year, fragment.binding.dateSection.monthPicker.value,
-                    fragment.selectedDate.day)
+                fragment.dateInfo = DateInfo(year, fragment.binding.dateSection.monthPicker.value,
+                    fragment.dateInfo.day)
                 fragment.refreshDatePickers()
             }
             4 -> {
@@ -34,7 +34,7 @@ class PickerValueListener(private val fragment: EventDescriptionFragment,
                 val month = fragment.binding.dateSection.yearPicker.displayedValues[fragment.binding.dateSection
                     .yearPicker.value].toInt()
                 // newVal is the month picker's raw value, used directly as the month.
-                fragment.selectedDate = DateInfo(month, newVal, fragment.selectedDate.day)
+                fragment.dateInfo = DateInfo(month, newVal, fragment.dateInfo.day)
                 fragment.refreshDatePickers()
             }
             else -> fragment.binding.actionText.text = "${

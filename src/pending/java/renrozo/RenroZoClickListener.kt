@@ -80,15 +80,15 @@ class RenroZoClickListener(
             6-> {
                 // Stepping back stops at January 2000, the earliest month reachable here; the day
                 // resets to 1 so it always exists in the new month.
-                if(fragment.selectedDate.year != 2000 || fragment.selectedDate.month != 0){
-                    if (fragment.selectedDate.month == 0) {
-                        fragment.selectedDate.year = fragment.selectedDate.year - 1
-                        fragment.selectedDate.month = 11
+                if(fragment.dateInfo.year != 2000 || fragment.dateInfo.month != 0){
+                    if (fragment.dateInfo.month == 0) {
+                        fragment.dateInfo.year = fragment.dateInfo.year - 1
+                        fragment.dateInfo.month = 11
                     }else{
-                        fragment.selectedDate.month = fragment.selectedDate.month - 1
+                        fragment.dateInfo.month = fragment.dateInfo.month - 1
                     }
                     // Day 1 is valid in every month, so a 31st cannot carry into a shorter month.
-                    fragment.selectedDate.day = 1
+                    fragment.dateInfo.day = 1
                     fragment.refreshDatePickers()
                 }
             }
@@ -108,14 +108,14 @@ class RenroZoClickListener(
 
             8 -> {
                 // Stepping forward stops at December 2500, the latest month reachable here.
-                if(fragment.selectedDate.year != 2500 || fragment.selectedDate.month != 11){
-                    if (fragment.selectedDate.month == 11) {
-                        fragment.selectedDate.year = fragment.selectedDate.year + 1
-                        fragment.selectedDate.month = 0
+                if(fragment.dateInfo.year != 2500 || fragment.dateInfo.month != 11){
+                    if (fragment.dateInfo.month == 11) {
+                        fragment.dateInfo.year = fragment.dateInfo.year + 1
+                        fragment.dateInfo.month = 0
                     }else{
-                        fragment.selectedDate.month = fragment.selectedDate.month + 1
+                        fragment.dateInfo.month = fragment.dateInfo.month + 1
                     }
-                    fragment.selectedDate.day = 1
+                    fragment.dateInfo.day = 1
                     fragment.refreshDatePickers()
                 }
             }
@@ -135,7 +135,7 @@ class RenroZoClickListener(
                 }
             }
             11 -> {
-                fragment.invitationInfo.file = null
+                fragment.info.imageFile = null
                 fragment.loadThumbnail()
                 fragment.refreshCreditButton(false)
             }
@@ -195,7 +195,7 @@ class RenroZoClickListener(
                         fragment.binding.scrollView.post(ViewRunnable(fragment, 2))
                     } else if (eventInformation.isEmpty() || eventInformation.length > 200) {
                         fragment.binding.scrollView.post(ViewRunnable(fragment, 3))
-                    } else if (fragment.binding.sectionC.row.editText.text.toString().length > 150 && fragment.invitationInfo.file == null) {
+                    } else if (fragment.binding.sectionC.row.editText.text.toString().length > 150 && fragment.info.imageFile == null) {
                         fragment.binding.scrollView.post(ViewRunnable(fragment, 4))
                     } else if (fragment.binding.rowD.editText.text.toString().length > 200) {
                         fragment.binding.scrollView.post(ViewRunnable(fragment, 5))
@@ -213,13 +213,13 @@ class RenroZoClickListener(
                     } else {
                         // With no file and unlimited credit, the no-internet message is shown and
                         // nothing is generated.
-                        if (fragment.invitationInfo.file == null && CreditManager.getInstance().isUnlimited) {
+                        if (fragment.info.imageFile == null && CreditManager.getInstance().isUnlimited) {
                             App.setViewText(
                                 R.string.no_internet_connection_text,
                                 fragment.binding.root
                             )
                         }else{
-                            if(fragment.invitationInfo.file == null) {
+                            if(fragment.info.imageFile == null) {
                                 // The credit cost falls back to 2 when no cost is found for the
                                 // invitation feature; a shortfall shows the dialog and stops.
                                 if ((CreditManager.getInstance().remainCredit.get()) < (CreditManager.getInstance()
@@ -256,29 +256,29 @@ class RenroZoClickListener(
                             v?.isEnabled = false
 
                             // The snapshot is a new DescriptionInfo, so the defaults filled in
-                            // below do not change fragment.invitationInfo.
+                            // below do not change fragment.info.
                             val descriptionInfo = DescriptionInfo(
-                                event = fragment.invitationInfo.event,
-                                information = fragment.invitationInfo.information,
-                                imageDescribe = fragment.invitationInfo.imageDescribe,
-                                eventVenue = fragment.invitationInfo.eventVenue,
-                                hostName = fragment.invitationInfo.hostName,
-                                hostPhone = fragment.invitationInfo.hostPhone,
-                                hostEmail = fragment.invitationInfo.hostEmail,
-                                otherInformation = fragment.invitationInfo.otherInformation,
-                                timeYear = fragment.invitationInfo.timeYear,
-                                timeMonth = fragment.invitationInfo.timeMonth,
-                                timeDay = fragment.invitationInfo.timeDay,
-                                timeWeekday = fragment.invitationInfo.timeWeekday,
-                                timeHour = fragment.invitationInfo.timeHour,
-                                language = fragment.invitationInfo.language,
-                                file = fragment.invitationInfo.file
+                                title = fragment.info.title,
+                                description = fragment.info.description,
+                                imageDescribe = fragment.info.imageDescribe,
+                                venue = fragment.info.venue,
+                                hostName = fragment.info.hostName,
+                                hostPhone = fragment.info.hostPhone,
+                                hostEmail = fragment.info.hostEmail,
+                                otherInformation = fragment.info.otherInformation,
+                                timeYear = fragment.info.timeYear,
+                                timeMonth = fragment.info.timeMonth,
+                                timeDay = fragment.info.timeDay,
+                                timeWeekday = fragment.info.timeWeekday,
+                                timeHour = fragment.info.timeHour,
+                                language = fragment.info.language,
+                                imageFile = fragment.info.imageFile
                             )
 
                             // Empty optional fields get localized placeholder text so the
                             // generated invitation has no blanks.
-                            if (descriptionInfo.eventVenue.isEmpty()) {
-                                descriptionInfo.eventVenue = fragment.getString(R.string.invitation_event_venue_default)
+                            if (descriptionInfo.venue.isEmpty()) {
+                                descriptionInfo.venue = fragment.getString(R.string.invitation_event_venue_default)
                             }
                             if (descriptionInfo.hostName.isEmpty()) {
                                 descriptionInfo.hostName = fragment.getString(R.string.invitation_host_name_default)
@@ -294,7 +294,7 @@ class RenroZoClickListener(
                             }
 
                             val calendar = Calendar.getInstance()
-                            val selectedDate = fragment.selectedDate
+                            val selectedDate = fragment.dateInfo
                             // Calendar months are 0-based like selectedDate.month, so the value is
                             // passed as is; only the displayed month adds 1, e.g. month 0 becomes
                             // "01".

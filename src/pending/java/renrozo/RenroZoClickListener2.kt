@@ -63,7 +63,7 @@ class RenroZoClickListener2(
                 }
             }
             else -> {
-                driver.descriptionInfo.clipFile = null
+                driver.descriptionInfo.imageFile = null
                 driver.updateUi()
             }
         }

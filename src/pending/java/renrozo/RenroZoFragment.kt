@@ -29,7 +29,7 @@ class RenroZoFragment : ViewDestroyingFragment() {
 
     lateinit var binding: DetailFragmentBinding
     private val styleTool = StyleProgressDialog()
-    private var descriptionInfo = DescriptionInfo()
+    var descriptionInfo = DescriptionInfo()
 
     /**
      * Results must be registered while the fragment is being created, so both launchers are

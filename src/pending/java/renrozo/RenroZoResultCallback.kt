@@ -25,8 +25,8 @@ class RenroZoResultCallback(
                 var sourceInfo = result.data?.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as? SourceInfo
                 if (sourceInfo != null) {
                     // Replace a selected clip
-                    driver.descriptionInfo.clipFile = null
-                    driver.descriptionInfo.clipFile = File(sourceInfo.path)
+                    driver.descriptionInfo.imageFile = null
+                    driver.descriptionInfo.imageFile = File(sourceInfo.path)
                     driver.updateUi()
                     // Scrolls to the top of the extra section so the newly chosen clip is in view.
                     driver.binding.scroll.smoothScrollTo(0, driver.binding.extra.root.getTop())

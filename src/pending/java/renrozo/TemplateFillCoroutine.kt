@@ -72,7 +72,7 @@ suspend fun CoroutineScope.fillTemplate(
         } else {
             host.processItemAsync(
                 itemHolder.element,
-                host.descriptionInfo.bodyText,
+                host.descriptionInfo.title,
                 invitationGeneratorInfo.mainTitleIdx.toInt(),
                 invitationGeneratorInfo.mainTitleFontStyle.toInt(),
                 true
@@ -80,7 +80,7 @@ suspend fun CoroutineScope.fillTemplate(
         }
     } else {
         host.processItemAsync(
-            itemHolder.element, host.descriptionInfo.bodyText,
+            itemHolder.element, host.descriptionInfo.title,
             invitationGeneratorInfo.mainTitleIdx.toInt(),
             invitationGeneratorInfo.mainTitleFontStyle.toInt(),
             true
@@ -110,35 +110,35 @@ suspend fun CoroutineScope.fillTemplate(
     // fields pass true. The code does not show what that flag controls.
     host.processItemAsync(
         itemHolder.element,
-        descriptionInfo.rsvpName,
+        descriptionInfo.hostName,
         invitationInfo.rsvpNameIdx.toInt(),
         invitationGeneratorInfo.bodyTextFontStyle.toInt(),
         false
     )
     host.processItemAsync(
         itemHolder.element,
-        descriptionInfo.rsvpEmail,
+        descriptionInfo.hostEmail,
         invitationInfo.rsvpEmailIdx.toInt(),
         invitationGeneratorInfo.bodyTextFontStyle.toInt(),
         false
     )
     host.processItemAsync(
         itemHolder.element,
-        descriptionInfo.rsvpPhone,
+        descriptionInfo.hostPhone,
         invitationInfo.rsvpPhoneNumIdx.toInt(),
         invitationGeneratorInfo.bodyTextFontStyle.toInt(),
         false
     )
     host.processItemAsync(
         itemHolder.element,
-        descriptionInfo.otherInfo,
+        descriptionInfo.otherInformation,
         invitationInfo.otherInfoIdx.toInt(),
         invitationGeneratorInfo.bodyTextFontStyle.toInt(),
         true
     )
 
     // Set year
-    var yearForReplace = descriptionInfo.year
+    var yearForReplace = descriptionInfo.timeYear
     var curText = ""
     // Text indices are halved to find the timeline unit that holds the clip, e.g. timeYearIdx 6
     // reads unit 3, track 0. The cast throws if that clip is not a title clip.
@@ -159,7 +159,7 @@ suspend fun CoroutineScope.fillTemplate(
 
     // Set month
     yearThreeTimelineIdx = invitationInfo.timeMonthIdx.toInt() / 2
-    var monthForReplace = descriptionInfo.month
+    var monthForReplace = descriptionInfo.timeMonth
     var monthThree =
         itemHolder.element.project.getTimelineUnit(yearThreeTimelineIdx, 0).timelineClip as TimelineTitleClip
     curText = monthThree.text
@@ -187,17 +187,17 @@ suspend fun CoroutineScope.fillTemplate(
 
     // Set day
     host.processItemAsync(
-        itemHolder.element, descriptionInfo.day, invitationInfo.timeDayIdx.toInt(), null, false
+        itemHolder.element, descriptionInfo.timeDay, invitationInfo.timeDayIdx.toInt(), null, false
     )
 
     // Set week
     host.processItemAsync(
-        itemHolder.element, descriptionInfo.week, invitationInfo.timeWeekIdx.toInt(), null, true
+        itemHolder.element, descriptionInfo.timeWeekday, invitationInfo.timeWeekIdx.toInt(), null, true
     )
 
     // Set hour
     host.processItemAsync(
-        itemHolder.element, descriptionInfo.hour, invitationInfo.timeHourIdx.toInt(), null, true
+        itemHolder.element, descriptionInfo.timeHour, invitationInfo.timeHourIdx.toInt(), null, true
     )
 
     // Set image

@@ -51,7 +51,7 @@ class TitleClipLayoutTask(
                 // kept.
                 textStyleIndex?.also {
                     val fontManager = FontManager.Holder.INSTANCE
-                    when (fragment.descriptionInfo.languageCode.code) {
+                    when (fragment.descriptionInfo.language.code) {
                         "en_US" -> {
                         }
                         "ja_JP" -> {

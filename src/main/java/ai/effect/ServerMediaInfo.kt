@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Server media record; url is null when the body leaves it out.
  */
-internal class ServerMediaInfo(
+class ServerMediaInfo(
     @SerializedName("id") var id: Int = 0, @SerializedName(
         "url"
     ) var url: String? = null

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Polling timings from the server; absent fields default to 0.
  */
-internal class ServerPolling(@SerializedName("delay") val delay: Float = 0.0f, @SerializedName(
+class ServerPolling(@SerializedName("delay") val delay: Float = 0.0f, @SerializedName(
     "freq"
 ) val freq: Float = 0.0f) {
 

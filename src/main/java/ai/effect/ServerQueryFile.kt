@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-internal class ServerQueryFile(
+class ServerQueryFile(
     @SerializedName("mediaId") val mediaId: Int,
     @SerializedName("name") val name: String,
     @SerializedName("nsfw") val nsfw: Boolean,

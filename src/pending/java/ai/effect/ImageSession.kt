@@ -3,21 +3,26 @@ package ai.effect
 import android.util.Base64
 import app.settings.SettingsPrefs
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import java.nio.charset.StandardCharsets
 import java.io.File
 import java.util.concurrent.TimeUnit
+import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
+import org.json.JSONObject
 
 /**
  * Base of every request to the AI edit server. A session is opened with [createSession] (the
  * server answers the session id, token and upload urls of the sources), the effect is applied with
  * [start] (the form built by [prepareRequest] from the subclass's [addFormParts] and, for paid
  * features, its encrypted [addConsumptionPart]), its progress read with [queryStatus], and the
- * session closed with [release]. Each request is signed with the session key: the key is AES-GCM
- * over the session token with a nonce of the session id and the time.
+ * session closed with [release]. Each request is signed with the session key: the signature is
+ * AES-GCM over the session token with a nonce of the session id and the time. The protocol is the
+ * one RenroZo's InvitationGenerator speaks.
  */
 abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
 
@@ -64,7 +69,7 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
         get() = endpoint.path
 
     fun baseUrl(): String =
-        if (SettingsPrefs.isServiceTestDomainEnabled()) "https://demo.editor.example" else "https://editor.example"
+        if (SettingsPrefs.isServiceTestDomainEnabled()) "https://demo.api.example" else "https://api.example"
 
     /** The request signature for [time]: hex of the session token encrypted with the session key. */
     fun requestKey(time: Long): String {
@@ -80,29 +85,74 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
     open fun addConsumptionPart(requestBody: MultipartBody.Builder, seq: Long) {}
 
     /**
-     * Opens a session for [params] (e.g. "sources" as a JSON list of file names and sizes). The
-     * session key is made here and sent to the server encrypted with the server's public key.
+     * Opens a session for [params] (e.g. "sources" as a JSON list of file names and sizes). A
+     * fresh AES key is made for the session and sent wrapped with the server's RSA public key,
+     * with the app's receipt encrypted under it; the server's answer (session id and tokens,
+     * the media ids and upload urls of the sources) comes back encrypted with the same key.
      */
     fun createSession(params: Map<String, String>) {
-        val cipherKey = CryptoUtils.SessionCipherKey()
-        val serverKey = execute(Request.Builder().url("${baseUrl()}$apiPrefix/session/key").build())
-        val publicKey = CryptoUtils.RsaKeyHelper.parsePublicKey(serverKey)
-            ?: throw Exception("Cannot read the server key")
-        val encryptedKey = CryptoUtils.RsaKeyHelper.encryptWithPublicKey(cipherKey.getKey(), publicKey)
-            ?: throw Exception("Cannot encrypt the session key")
-        val body = MultipartBody.Builder().setType(MultipartBody.FORM).apply {
-            addFormDataPart("feature", feature.value)
-            addFormDataPart("key", Base64.encodeToString(encryptedKey, Base64.NO_WRAP))
-            for ((k, v) in params) addFormDataPart(k, v)
+        val sessionKey = CryptoUtils.SessionCipherKey()
+        val srcKey = sessionKey.getKey()
+        val nonce = sessionKey.getIV()
+        val receipt = ReceiptInfo().apply {
+            setProductToAdDirector()
+            setVersion("1.0")
+            setVersionTypeToDeluxe()
+            setPlatform("android")
+        }
+        val receiptEncoded = Base64.encodeToString(
+            CryptoUtils.encrypt(srcKey, nonce, Gson().toJson(receipt).toByteArray(StandardCharsets.UTF_8)), Base64.NO_WRAP)
+        val keyEncrypted = Base64.encodeToString(
+            CryptoUtils.RsaKeyHelper.encryptWithPublicKey(srcKey, CryptoUtils.RsaKeyHelper.parsePublicKey(serverPublicKey())),
+            Base64.NO_WRAP)
+        val form = FormBody.Builder().apply {
+            add("key", keyEncrypted)
+            add("timestamp", sessionKey.createdAt.toString())
+            add("receipt", receiptEncoded)
+            for ((k, v) in params) add(k, v)
         }.build()
-        val text = execute(Request.Builder().url("${baseUrl()}$apiPrefix/session").post(body).build())
-        session = Gson().fromJson(text, EditServerSessionInfo::class.java).also { it.sKey = cipherKey.getKey() }
+        val text = execute(Request.Builder().url("${baseUrl()}$apiPrefix/effect").post(form).build())
+        val json = JSONObject(text)
+        fun decrypt(name: String): ByteArray? = json.optString(name).takeIf { it.isNotEmpty() }?.let {
+            CryptoUtils.decrypt(srcKey, nonce, Base64.decode(it, Base64.DEFAULT))
+        }
+        session = EditServerSessionInfo(
+            pToken = decrypt("p_token"),
+            sToken = decrypt("s_token"),
+            sId = json.optInt("s_id"),
+            pKey = decrypt("p_key"),
+            pIv = decrypt("p_iv"),
+            sKey = srcKey,
+            mediaId = json.optInt("mediaId"),
+            mediaInfo = json.optJSONArray("media_info")?.let {
+                Gson().fromJson<List<ServerMediaInfo>>(it.toString(), object : TypeToken<List<ServerMediaInfo>>() {}.type)
+            },
+            receiptValidation = decrypt("receipt_validation")
+        )
     }
+
+    /** The server's RSA public key that wraps the session key (the stage server's under the test domain). */
+    private fun serverPublicKey(): String =
+        if (SettingsPrefs.isServiceTestDomainEnabled()) "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAuqiCZL99SXQCMr2h51x9" +
+            "8Zk3UPjiNrzbPddBIA8h1RM3VJghbKjX7D5HChgVIeAy0PTWHWExTiMJCaSN14rp" +
+            "2GWpN4/OKVutXNA0QVEYzoyni/xrhdIQ9QEaqtFePzDnIW515auVDOBNQTCz00hw" +
+            "1OS+zqUXCVcDmMUp0uRHMVpRkEn9dWzHChQQaB6NZFyeG6yqjES0wMVrtScHz4By" +
+            "9rgOMMDLvIZGAUlkRVN5VPd5tYbfRgfoNEApocNTsZ4DJlP7XdSzyl5PHHH55tJF" +
+            "c2rNEzRrJ/QT0YfnLruLhktH/Pcp9zXXnF9/VKvefKQnITwaD0dX6vZ2htotfFUp" +
+            "qQIDAQAB"
+        else "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAtvujIyahk6iftVcwDe/N" +
+            "2IN6f6YDebIE/y9HlOe78HjywtLB4f39MkBJyQItum8IaoPn+cS2JHTDG9oGgSuE" +
+            "47kLqVQH51rZ7Aw+L19Sv8B+8p7CsDDtOM2QjR7ypa/cAugt0ao0t9eH+vMkiMhs" +
+            "YkZ6uvUDgod+KskwjyDTaGXlAlSc8Orztn44xsGSCxUz86lgsuzRE0VHPYdVHYYM" +
+            "V8xT3qhExvtNobu2z2wxRUM4TLN397CkANGQLScnQlbG92MMVsFoSBrycSCjv6zU" +
+            "lBFMmnVR4l5m5CHGbe/2/iNXjhf1aA7XpJVZ/2HybuDUUDSjnsTNDqXU/p2++GT8" +
+            "WQIDAQAB"
 
     /** Builds the signed apply request from the subclass's form fields and consumption. */
     fun prepareRequest() {
         val seq = System.currentTimeMillis()
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+        body.addFormDataPart("effect", feature.value)
         addFormParts(body)
         addConsumptionPart(body, seq)
         val url = String.format("${baseUrl()}$apiPrefix/effect/%s-%s-%s", requestKey(seq), session.sId, seq)

@@ -1,6 +1,5 @@
 package aiimage.server
 
-import ai.effect.CryptoUtils
 import ai.style.AIImageApplyEffectResponse
 import ai.style.AIImageQueryStatusResponse
 import ai.style.AIImageSessionInfo
@@ -34,7 +33,7 @@ object AIImageManager {
 
     fun reportUsage() {
         // A task id of -1 means there is no task to report.
-        if (usageState.taskId == -1) {
+        if (usageState.task_id == -1) {
             return
         }
 
@@ -43,7 +42,7 @@ object AIImageManager {
         // The URL has the form <base>/<signature>-<sId>-<timestamp>/<taskId>. The server can only
         // check the signature if the timestamp in the URL matches the one given to buildSignature.
         val url = String.format(DomainConfig.getTtiUrl() + "/%s-%s-%s/%d",
-                signature, config.sId, timestamp, usageState.taskId)
+                signature, config.sID, timestamp, usageState.task_id)
         val request = Request.Builder().url(url).delete().build()
         try {
             val call = OkHttpClient().newCall(request)
@@ -58,8 +57,8 @@ object AIImageManager {
     fun buildSignature(timestamp: Long): String {
         // The nonce is sId followed by the timestamp, so two requests in the same millisecond with
         // the same sId reuse a nonce.
-        val nonce = CryptoUtils.SessionCipherKey.createNonce(config.sId, timestamp)
-        val encryptedBytes = CryptoUtils.encrypt(config.sKey, nonce, config.sToken)
+        val nonce = AesGcm.SessionKey.buildNonce(config.sID, timestamp)
+        val encryptedBytes = AesGcm.encrypt(config.sKey, nonce, config.sToken)
         var signature = ""
         if (encryptedBytes != null) {
             for (byte in encryptedBytes) {
@@ -106,7 +105,7 @@ object AIImageManager {
             fromJsonList.addAll(Gson().fromJson(styleContentString, object : TypeToken<ArrayList<AIImageStyle>>() {}.type))
             // Only styles whose styleKey equals the argument are kept. If none match, the list is
             // empty.
-            val filterList = fromJsonList.stream().filter { it.styleKey == styleKey }.collect(Collectors.toList()) as ArrayList<AIImageStyle>
+            val filterList = fromJsonList.stream().filter { it.style_id == styleKey }.collect(Collectors.toList()) as ArrayList<AIImageStyle>
             styleContentList.addAll(filterList)
         } catch (e: Exception) {
             LogHelper.debug(TAG, "[TTI][AIImageManager] getStyleContentList / handling error: ${e.message}")
@@ -149,10 +148,10 @@ object AIImageManager {
         val timestamp = System.currentTimeMillis()
         val signature = buildSignature(timestamp)
         var url = String.format(DomainConfig.getTtiUrl() + "/%s-%s-%s",
-                signature, config.sId, timestamp)
+                signature, config.sID, timestamp)
         if (isTaskDetails) {
             // When the task id is -1, the path still gets "/-1" added.
-            url = url + "/" + usageState.taskId
+            url = url + "/" + usageState.task_id
         }
         val request = Request.Builder().url(url).build()
         val responseBody = OkHttpClient().newCall(request).execute()

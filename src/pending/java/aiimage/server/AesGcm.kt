@@ -13,7 +13,6 @@ import javax.crypto.spec.SecretKeySpec
 object AesGcm {
     // Returns null if encryption fails
     fun encrypt(key: ByteArray?, iv: ByteArray, input: ByteArray?): ByteArray? {
-        val logHelper = LogHelper
         try {
             val algorithmParameterSpec = IvParameterSpec(iv)
             val secretKeySpec = SecretKeySpec(key, "AES")
@@ -25,7 +24,7 @@ object AesGcm {
             // gives 48 bytes.
             return cipher.doFinal(input)
         } catch (ex: Exception) {
-            logHelper.error2("AIImageServerAPI", ex.toString())
+            LogHelper.error2("AIImageServerAPI", ex.toString())
             return null
         }
     }
@@ -62,14 +61,13 @@ object AesGcm {
         val timestamp: Long
 
         constructor() {
-            val logHelper = LogHelper
             try {
                 val keyGenerator = KeyGenerator.getInstance("AES")
                 // 256 bits gives a 32-byte key.
                 keyGenerator.init(256, SecureRandom())
                 this.key = keyGenerator.generateKey().encoded
             } catch (ex: Exception) {
-                logHelper.error2("AIImageServerAPI", ex.toString())
+                LogHelper.error2("AIImageServerAPI", ex.toString())
             }
             // The nonce comes from this timestamp, so it must be set before buildNonce is called.
             this.timestamp = System.currentTimeMillis()

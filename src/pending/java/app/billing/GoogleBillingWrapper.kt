@@ -219,9 +219,9 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
     }
 
     private val purchaseMutex = Mutex()
-    private val billingReady = MutableLiveData<Boolean>(false)
-    private val subscribedState = MutableLiveData<Boolean>(false)
-    private val pendingState = MutableLiveData<Boolean>(false)
+    val billingReady = MutableLiveData<Boolean>(false)
+    val subscribedState = MutableLiveData<Boolean>(false)
+    val pendingState = MutableLiveData<Boolean>(false)
     private val productDetailsMap =
         MutableLiveData<Map<String?, ProductDetails>>()
     private val purchasesMap = HashMap<String, Purchase>()

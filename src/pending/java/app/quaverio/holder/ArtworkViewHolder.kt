@@ -13,9 +13,9 @@ import com.torletro.videoaddesigner.quaverio.adapter.QuaveRioArtworkAdapter
 
 class ArtworkViewHolder(private val binding: ProgressCardBinding) :
         RecyclerView.ViewHolder(binding.root) {
-    private var task: SessionApplyResult? = null
+    var task: SessionApplyResult? = null
 
-    private fun updateThumbnail() {
+    fun updateThumbnail() {
         Glide.with(binding.iconView)
                 .load(task?.resizedPath)
                 .placeholder(R.drawable.template_image_placeholder_1280x720)

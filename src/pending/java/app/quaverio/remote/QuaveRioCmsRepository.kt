@@ -7,7 +7,7 @@ import android.util.Log
 import app.data.ActionIdInfo2
 import app.data.QuaveRioAIModelModeInfo
 import app.data.QuaveRioInspirationAdapterItemData
-import app.data.ModelAdapterItemData
+import app.data.QuaveRioAIModelAdapterItemData
 import app.quaverio.db.QuaveRioAIModelTable
 import app.quaverio.db.QuaveRioContentStore
 import app.quaverio.db.QuaveRioInspirationTable
@@ -26,9 +26,9 @@ class QuaveRioCmsRepository(
     companion object
 
     /** 从 DB 加载 AI Model。 */
-    fun loadAiModels(): ArrayList<ModelAdapterItemData> {
+    fun loadAiModels(): ArrayList<QuaveRioAIModelAdapterItemData> {
         // Every early return and failure path hands back this list, so the result is never null.
-        val data = arrayListOf<ModelAdapterItemData>()
+        val data = arrayListOf<QuaveRioAIModelAdapterItemData>()
         var cs: Cursor? = null
         try {
             // With no open database, the method returns an empty list without querying.
@@ -113,7 +113,7 @@ class QuaveRioCmsRepository(
                 // only the rows already added, so one bad row ends the load early instead of being
                 // skipped.
                 data.add(
-                    ModelAdapterItemData(
+                    QuaveRioAIModelAdapterItemData(
                         id, guid!!, name!!, modelDescription, promptPlaceHolder,
                         thumbnail, thumbnailMD5, modeInfo, actionIdInfo,
                         vendorToServer, audioSettingToServer, forceAudio,

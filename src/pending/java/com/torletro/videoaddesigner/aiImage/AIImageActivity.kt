@@ -24,7 +24,7 @@ import java.util.Objects
 
 class AIImageActivity : LoginCheckActivity() {
     lateinit var binding: RemainCreditBinding
-    private val tag: String = AIImageActivity::class.java.simpleName
+    val tag: String = AIImageActivity::class.java.simpleName
     private var maxScenePipCount = 0
     private var currentScenePipCount = 0
     var isBusy: Boolean = false
@@ -58,7 +58,7 @@ class AIImageActivity : LoginCheckActivity() {
         }
     }
 
-    private fun updateVisibilityFor(currentFragment: Fragment?) {
+    fun updateVisibilityFor(currentFragment: Fragment?) {
         // History and detail result pages always hide the credit bar, even while busy or showing
         // progress.
         val shouldHideRemain = currentFragment is AIImageHistoryFragment || currentFragment is AIImageDetailResultFragment

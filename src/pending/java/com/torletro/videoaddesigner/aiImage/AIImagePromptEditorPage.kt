@@ -276,7 +276,7 @@ class AIImagePromptEditorPage(
         }
     }
 
-    private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
+    val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             val tabCount = tabLayout?.tabCount!!
             // Pages beyond the tab count are not mirrored to the tabs and are not filtered.

@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.quaverio;
 
 import androidx.lifecycle.LiveData;
 import app.data.QuaveRioInspirationAdapterItemData;
-import app.data.ModelAdapterItemData;
+import app.data.QuaveRioAIModelAdapterItemData;
 
 import results.ResultKt;
 
@@ -24,7 +24,7 @@ public final class ListsLoaderCoroutine extends SuspendLambda implements Functio
    public final List inspirations;
    public final HashMap translations;
 
-   public ListsLoaderCoroutine(QuaveRioViewModel viewModel, List<ModelAdapterItemData> aiModels,
+   public ListsLoaderCoroutine(QuaveRioViewModel viewModel, List<QuaveRioAIModelAdapterItemData> aiModels,
          List<QuaveRioInspirationAdapterItemData> inspirations, HashMap<String, String> translations,
          Continuation<? super ListsLoaderCoroutine> completion) {
       super(2, (Continuation) completion);

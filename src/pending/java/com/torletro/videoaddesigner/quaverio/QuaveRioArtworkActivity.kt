@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 class QuaveRioArtworkActivity : LoginCheckActivity(), ExportShareListener {
     companion object { private const val DEFAULT_VALUE = 0 }
     private val viewModel: AnalyticsTracker by viewModels()
-    private lateinit var binding: MainPanelBinding
+    lateinit var binding: MainPanelBinding
     private val adapter = QuaveRioArtworkAdapter()
     private val exceptionHandler = CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }
 

@@ -75,14 +75,14 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
         fun onMemoryCacheReady()
     }
 
-    private var promptEditorPage: AIImagePromptEditorPage? = null
+    var promptEditorPage: AIImagePromptEditorPage? = null
     private var promptEditorOpen: Boolean = false
     private var scrollIndex = 0
     private var retryCount = 0
     private var preferences: SharedPreferences? = null
-    private lateinit var binding: AiImageEditBinding
+    lateinit var binding: AiImageEditBinding
     private var selectedSample: AIImageSample? = null
-    private var stylePagerAdapter: AIImageStylePagerAdapter? = null
+    var stylePagerAdapter: AIImageStylePagerAdapter? = null
     var selectedTab: Int = 0
     /**
      * Scoped to the activity, so the quota is shared with the activity's other fragments and

@@ -31,7 +31,7 @@ class CreditShopAdapter(private val context: Context, rootView: ViewGroup) :
      */
     private var selectedPosition: Int = DEFAULT_FLAG
 
-    private var listener: CreditShopItemClickListener? = null
+    var listener: CreditShopItemClickListener? = null
 
     override fun getItemCount(): Int = items.size
 

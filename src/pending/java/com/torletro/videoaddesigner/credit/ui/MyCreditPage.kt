@@ -41,9 +41,9 @@ class MyCreditPage : LoginCheckActivity() {
 
     private var closeButton: ImageView? = null
     private var infoButton: TextView? = null
-    private var creditCountText: TextView? = null
+    var creditCountText: TextView? = null
     private var dailyBonusButton: TextView? = null
-    private var titleText: TextView? = null
+    var titleText: TextView? = null
 
     private var bonusCard: View? = null
     private var countText: TextView? = null

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.binding.ImageCardBinding2
 import app.data.QuaveRioAIModelInspirationItem
-import app.data.ModelAdapterItemData
+import app.data.QuaveRioAIModelAdapterItemData
 import app.dialogs.AdapterItemClickListener
 import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.R
@@ -17,7 +17,7 @@ import com.torletro.videoaddesigner.R
  * no badge.
  */
 class QuaveRioAIModelInspirationAdapter(
-    private val aiModelInfoLookup: (String) -> ModelAdapterItemData? = { null },
+    private val aiModelInfoLookup: (String) -> QuaveRioAIModelAdapterItemData? = { null },
 ) : RecyclerView.Adapter<QuaveRioAIModelInspirationAdapter.AIModelViewHolder>() {
 
     interface Listener {

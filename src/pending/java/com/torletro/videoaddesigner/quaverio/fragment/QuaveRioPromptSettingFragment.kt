@@ -50,7 +50,7 @@ import app.background.FileUtils
 import app.ui.keyboard.KeyboardHeightPopup
 import app.data.QuaveRioAIModelInspirationItem
 import app.data.QuaveRioPromptSettingResult
-import app.data.ModelAdapterItemData
+import app.data.QuaveRioAIModelAdapterItemData
 import nsfw.NsfwPromptViewModel
 import settings.PromptSettingController
 import app.quaverio.TouchDispatcher
@@ -525,7 +525,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
         }
     }
 
-    fun setupSoundOptions(modelInfo: ModelAdapterItemData) {
+    fun setupSoundOptions(modelInfo: QuaveRioAIModelAdapterItemData) {
         val container = binding.quaveRioAiModelSoundOptions
         container.removeAllViews()
         val logEvent = modelInfo.logEvent.lowercase(Locale.ROOT)

@@ -23,9 +23,9 @@ import ai.effect.ModelOptions
 import ai.effect.QueryStatusResponse
 
 object QuaveRioSessionQueryManager {
-    private val sessionList = ArrayList<SessionApplyResult>()
-    private val sessionsById = mutableMapOf<Int, ModelOptions>()
-    private val trackedIds: MutableSet<Int> = mutableSetOf()
+    val sessionList = ArrayList<SessionApplyResult>()
+    val sessionsById = mutableMapOf<Int, ModelOptions>()
+    val trackedIds: MutableSet<Int> = mutableSetOf()
 
     private var job: Job? = null
     private var scope: CoroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
