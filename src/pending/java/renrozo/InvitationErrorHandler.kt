@@ -4,7 +4,7 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog
 import ai.effect.ServerStatusException
-import ai.effect.QueryText
+import magicdesigner.ServerStatusCode
 
 private suspend fun AiZenvinoFragment.handleInvitationError(e: Throwable) {
     if (loadingDialog.isAdded()) {
@@ -12,7 +12,7 @@ private suspend fun AiZenvinoFragment.handleInvitationError(e: Throwable) {
     }
     // Only the bad-words server status gets the dedicated dialog; every other error shows the
     // generic message.
-    if (e is ServerStatusException && e.status == QueryText.BAD_WORDS) {
+    if (e is ServerStatusException && e.status == ServerStatusCode.BAD_WORDS) {
         val dialog = ClipMessageDialog.newInstance(
             R.string.bad_words_title,
             R.string.message_bad_words_warning

@@ -3,7 +3,6 @@ package ai.effect
 import android.util.Base64
 import app.settings.SettingsPrefs
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import java.nio.charset.StandardCharsets
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -13,7 +12,7 @@ import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
-import org.json.JSONObject
+import magicdesigner.EffectResponse
 
 /**
  * Base of every request to the AI edit server. A session is opened with [createSession] (the
@@ -112,22 +111,20 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
             for ((k, v) in params) add(k, v)
         }.build()
         val text = execute(Request.Builder().url("${baseUrl()}$apiPrefix/effect").post(form).build())
-        val json = JSONObject(text)
-        fun decrypt(name: String): ByteArray? = json.optString(name).takeIf { it.isNotEmpty() }?.let {
+        val effect = Gson().fromJson(text, EffectResponse::class.java)
+        fun decrypt(value: String?): ByteArray? = value?.let {
             CryptoUtils.decrypt(srcKey, nonce, Base64.decode(it, Base64.DEFAULT))
         }
         session = EditServerSessionInfo(
-            pToken = decrypt("p_token"),
-            sToken = decrypt("s_token"),
-            sId = json.optInt("s_id"),
-            pKey = decrypt("p_key"),
-            pIv = decrypt("p_iv"),
+            pToken = decrypt(effect.pToken),
+            sToken = decrypt(effect.sToken),
+            sId = effect.sId?.toInt() ?: 0,
+            pKey = decrypt(effect.pKey),
+            pIv = decrypt(effect.pIv),
             sKey = srcKey,
-            mediaId = json.optInt("mediaId"),
-            mediaInfo = json.optJSONArray("media_info")?.let {
-                Gson().fromJson<List<ServerMediaInfo>>(it.toString(), object : TypeToken<List<ServerMediaInfo>>() {}.type)
-            },
-            receiptValidation = decrypt("receipt_validation")
+            mediaId = effect.mediaId,
+            mediaInfo = effect.mediaInfo,
+            receiptValidation = decrypt(effect.receiptValidation)
         )
     }
 

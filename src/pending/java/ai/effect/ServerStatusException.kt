@@ -1,6 +1,8 @@
 package ai.effect
 
+import magicdesigner.ServerStatusCode
+
 /**
- * Thrown with the GenerationRequest that ended in a non-success status.
+ * Thrown with the ServerStatusCode of a request that ended in a non-success status.
  */
-class ServerStatusException(val status: GenerationRequest): Exception()
+class ServerStatusException(val status: ServerStatusCode): Exception()

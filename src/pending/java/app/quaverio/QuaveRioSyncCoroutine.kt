@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  */
 private suspend fun QuaveRioViewModel.quaveRioSyncCoroutine(){
     try {
-        val vmappingResult = mappingSource.getMapping()
+        val vmappingResult = mappingSource.fetchPromptStyles()
         // The mapping result is submitted on the main thread, where observers read it.
         withContext(Dispatchers.Main) {
             SubmitMappingCoroutine(vmappingResult)

@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.quaverio;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import app.data.QuaveRioInspirationAdapterItemData;
 import app.data.QuaveRioAIModelAdapterItemData;
 
@@ -38,10 +38,10 @@ public final class ListsLoaderCoroutine extends SuspendLambda implements Functio
       ResultKt.throwOnFailure($result);
       // All three lists are posted before the empty state, so observers of the reason see current
       // lists.
-      this.viewModel.aiModelList.k(this.aiModels);
-      this.viewModel.inspirationList.k(this.inspirations);
-      this.viewModel.translationList.k(this.translations);
-      LiveData emptyState = this.viewModel.emptyState;
+      this.viewModel.aiModelList.setValue(this.aiModels);
+      this.viewModel.inspirationList.setValue(this.inspirations);
+      this.viewModel.localizedNames.setValue(this.translations);
+      MutableLiveData emptyState = this.viewModel.emptyState;
       QuaveRioViewModel.EmptyListReason reason;
       // Checked in fixed order: only the first empty list is reported even if several are empty;
       // null means none is empty.

@@ -192,9 +192,9 @@ class QuaveRioActivity : LoginCheckActivity() {
         promptViewModel.imageVmResult.observe(this, Observer(QuaveRioActionFunction(this, startJob, 0)))
         promptViewModel.loadData()
         promptViewModel.renderResult.observe(this, Observer(QuaveRioActionFunction(this, startJob, 1)))
-        promptViewModel.throwable.observe(this, Observer(MiscFunctionLambda(0)))
+        promptViewModel.error.observe(this, Observer(MiscFunctionLambda(0)))
         promptViewModel.loadAiModelApplySettings()
-        promptViewModel.aiModelApplySettingsList.observe(this, Observer(QuaveRioUiLambda(this, 0)))
+        promptViewModel.promptStyleMap.observe(this, Observer(QuaveRioUiLambda(this, 0)))
         val viewModel = promptViewModel
         RemoteConfigHolder.fetchAndActivate()
         // The four product ids are read from remote config after fetchAndActivate. Values not yet

@@ -323,7 +323,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
             viewModel.selectedAspectRatio = ""
             return
         }
-        val selectedRatio = viewModel.aspectRatioValue
+        val selectedRatio = viewModel.selectedAspectRatio
         // An unknown stored ratio falls back to index 0, so the bounds check on the next line
         // always passes.
         var selectedIndex = modeInfo.outputAspectRatio.indexOf(selectedRatio).takeIf { it >= 0 } ?: 0
@@ -346,7 +346,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
         savedInstanceState: Bundle?
     ): View {
         binding = PageLayoutBinding.inflate(inflater, container)
-        viewModel.setPrompt(arguments?.getString("prompt"))
+        viewModel.applyPrompt(arguments?.getString("prompt"))
         val dimension = resources.getDimension(R.dimen.image_to_video_inspiration_item_divider).toInt()
         binding.itemList.adapter = inspirationAdapter
         binding.itemList.layoutManager = LinearLayoutManager(this.requireActivity(), 0, false)
@@ -389,7 +389,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
             InputFilter.LengthFilter(viewModel.maxPromptLength)))
         // The text held in the view model wins over the "prompt" argument, so edits made before
         // the view was recreated are kept.
-        var promptValue =viewModel.promptText
+        var promptValue =viewModel.prompt
         if (promptValue.isEmpty()) {
             promptValue = arguments?.getString("prompt")?:""
         }
@@ -478,7 +478,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
         if (durationList.isEmpty()) {
             return
         }
-        val selectedDuration = viewModel.durationValue
+        val selectedDuration = viewModel.selectedDuration
         // An unknown stored duration falls back to the first entry. The list is known to be
         // non-empty here, so the index is always valid.
         var selectedDurationIndex = durationList.indexOf(selectedDuration).takeIf { it >= 0 } ?: 0
