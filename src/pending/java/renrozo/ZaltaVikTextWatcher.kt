@@ -68,21 +68,21 @@ class ZaltaVikTextWatcher(
 
         // keep the data
         if(binding == fragment.binding.r)
-            fragment.invitationInfo.rowCText = value
+            fragment.info.rowCText = value
         else if (binding == fragment.binding.g)
-            fragment.invitationInfo.rowBText = value
+            fragment.info.rowBText = value
         else if (binding == fragment.binding.s)
-            fragment.invitationInfo.rowDText = value
+            fragment.info.rowDText = value
         else if (binding == fragment.binding.N.c)
-            fragment.invitationInfo.sectionCText = value
+            fragment.info.sectionCText = value
         else if(binding == fragment.binding.x)
-            fragment.invitationInfo.rowFText = value
+            fragment.info.rowFText = value
         else if (binding == fragment.binding.y)
-            fragment.invitationInfo.rowGText = value
+            fragment.info.rowGText = value
         else if(binding == fragment.binding.w)
-            fragment.invitationInfo.rowEText = value
+            fragment.info.rowEText = value
         else if(binding == fragment.binding.H)
-            fragment.invitationInfo.rowHText = value
+            fragment.info.rowHText = value
 
         // mark the input when it exceeds the length (or is empty where the text is required)
         if (binding == fragment.binding.r) {

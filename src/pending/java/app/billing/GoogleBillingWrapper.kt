@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.util.Base64
 import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
-import app.account.AccountHoldUtil
+import com.torletro.videoaddesigner.billing.accounthold.AccountHoldUtil
 import app.telrenor.CallbackDispatcher2
 import app.background.CrashReporter
 import app.callbacks.DispatchCallback
@@ -250,19 +250,16 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
 
             val productIdList = mutableListOf<String?>()
             productIdList.add(
-                RemoteConfigHolder.getInstance()
-                    .getString2("iap_subscription_monthly")
+                RemoteConfigHolder.getString2("iap_subscription_monthly")
             )
             productIdList.add(
-                RemoteConfigHolder.getInstance().getString2("iap_subscription_yearly")
+                RemoteConfigHolder.getString2("iap_subscription_yearly")
             )
             productIdList.add(
-                RemoteConfigHolder.getInstance()
-                    .getString2("iap_subscription_intro_offer")
+                RemoteConfigHolder.getString2("iap_subscription_intro_offer")
             )
             productIdList.add(
-                RemoteConfigHolder.getInstance()
-                    .getString2("iap_subscription_intro_offer_15off_monthly")
+                RemoteConfigHolder.getString2("iap_subscription_intro_offer_15off_monthly")
             )
 
             val strList = mutableListOf<String>().apply {
@@ -384,8 +381,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
             when (purchase.purchaseState) {
                 Purchase.PurchaseState.PURCHASED -> {
                     val subSkuList =
-                        RemoteConfigHolder.getInstance()
-                            .getString2("iap_subscription_list")
+                        RemoteConfigHolder.getString2("iap_subscription_list")
                             .split(",").toSet()
                     // Only the first product of each purchase is matched against the remote-config
                     // list. Entries come from a plain split on ",", so spaces around ids are kept
@@ -453,7 +449,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
             val pt = purchasesMap.values.first().purchaseToken
             val skuKf = purchasesMap.values.first().products[0]
             if (skuKf != null) {
-                AccountHoldUtil.setSkuAndToken(skuKf, pt)
+                AccountHoldUtil.setSkuAndToken(pt, skuKf)
             }
         }
         updateSubscriptionState()
@@ -579,7 +575,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
         }
 
         // Runs after every setup result, success or failure.
-        runBlocking(block = Crypto(this) as suspend CoroutineScope.() -> Unit)
+        runBlocking { ensureConnectedCoroutine(this@GoogleBillingWrapper) }
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, list: MutableList<Purchase>?) {
@@ -589,14 +585,10 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
         // A non-OK result or a null list skips all handling, and only onPurchaseResult is told.
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && list != null) {
             if (purchaseToken != null) {
-                val crypto = RemoteConfigHolder.getInstance()
-                    .getString2("iap_consume_image_to_video_std5s")
-                val crypto10s = RemoteConfigHolder.getInstance()
-                    .getString2("iap_consume_image_to_video_std10s")
-                val cryptoPro5s = RemoteConfigHolder.getInstance()
-                    .getString2("iap_consume_image_to_video_pro5s")
-                val cryptoPro10s = RemoteConfigHolder.getInstance()
-                    .getString2("iap_consume_image_to_video_pro10s")
+                val crypto = RemoteConfigHolder.getString2("iap_consume_image_to_video_std5s")
+                val crypto10s = RemoteConfigHolder.getString2("iap_consume_image_to_video_std10s")
+                val cryptoPro5s = RemoteConfigHolder.getString2("iap_consume_image_to_video_pro5s")
+                val cryptoPro10s = RemoteConfigHolder.getString2("iap_consume_image_to_video_pro10s")
                 val consumableSkuList = mutableListOf(crypto, crypto10s, cryptoPro5s, cryptoPro10s)
                 val subSkuList = CreditSkuLists.getFreeUserSkuIds()
                 subSkuList.addAll(CreditSkuLists.getSubscriberSkuIds())

@@ -24,7 +24,7 @@ class QuaveRioArtworkListener(val activity: QuaveRioArtworkActivity) : QuaveRioA
         activity.binding.labelText.text = activity.getString(if (enable) R.string.cl_edit_zalrito_history_create_result else R.string.cl_edit_zalrito_history_processing_tips)
     }
 
-    override fun onReportClicked(item: QuaveRioArtworkAdapter.ArtworkItem) {
+    override fun onReportClicked(item: QuaveRioArtworkAdapter.QuaveRioArtworkItemData) {
         val status = item.session.status
         // Known server errors get their own dialog; anything else shows the technical details
         val errorInfo = if (!ServerErrorHelper.isServerError(status)) {
@@ -63,7 +63,7 @@ class QuaveRioArtworkListener(val activity: QuaveRioArtworkActivity) : QuaveRioA
         }
     }
 
-    override fun onArtworkClicked(item: QuaveRioArtworkAdapter.ArtworkItem)
+    override fun onArtworkClicked(item: QuaveRioArtworkAdapter.QuaveRioArtworkItemData)
     {
         val id = item.session.info.id
         // Taps on artwork whose response is not done are ignored, so the preview only opens on
@@ -78,7 +78,7 @@ class QuaveRioArtworkListener(val activity: QuaveRioArtworkActivity) : QuaveRioA
         activity.startActivity(intent)
     }
 
-    override fun onRetryClicked(item: QuaveRioArtworkAdapter.ArtworkItem) {
+    override fun onRetryClicked(item: QuaveRioArtworkAdapter.QuaveRioArtworkItemData) {
         activity.getViewModel().retryAssetItem(item)
     }
 }

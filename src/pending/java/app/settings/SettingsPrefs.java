@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 public class SettingsPrefs {
 
-    public static final String testServerConfigPath = CommonUtils.concatTwo(Environment.getExternalStorageDirectory().getAbsolutePath() + "/example/add", "/testserver.config");
+    public static final String testServerConfigPath = CommonUtils.INSTANCE.concatTwo(Environment.getExternalStorageDirectory().getAbsolutePath() + "/example/add", "/testserver.config");
 
     public static FontItem getBrandKitMainTitle() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext());

@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.credit
 /**
  * Reports whether binding to the member succeeded.
  */
-internal interface BindMemberCallBack {
+interface BindMemberCallBack {
     fun onComplete(isBindSuccess: Boolean)
     fun onError(errorMsg: String)
 }

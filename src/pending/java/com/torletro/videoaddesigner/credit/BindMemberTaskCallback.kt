@@ -5,17 +5,17 @@ package com.torletro.videoaddesigner.credit
  */
 class BindMemberTaskCallback(private val bindMemberCallback: BindMemberCallBack) :
     CreditSystemTaskWorker.CreditSystemTask_BindMember.Callback {
-    override fun cancel(`object`: Any?) {
+    override fun cancel(`object`: Void?) {
         `object` as Void?
         bindMemberCallback.onError("[CreditSystemAPI] Bind member cancel.")
     }
 
-    override fun complete(`object`: Any?) {
+    override fun complete(`object`: Boolean?) {
         val bindSuccess = `object` as Boolean
         bindMemberCallback.onComplete(bindSuccess)
     }
 
-    override fun error(`object`: Any?) {
+    override fun error(`object`: CreditServerUrls.CreditSystemErrorInfo) {
         `object` as CreditServerUrls.CreditSystemErrorInfo
         val errorMsg = `object`.message
         bindMemberCallback.onError(errorMsg)

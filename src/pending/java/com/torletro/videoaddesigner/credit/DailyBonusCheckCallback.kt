@@ -8,7 +8,7 @@ import app.log.LogHelper
 class DailyBonusCheckCallback(private val creditManager: CreditManager, private val keyCallback: UpdateServerKeyCallback)
     : CreditSystemTaskWorker.CreditSystemTask_DailyBonusCheck.Callback {
 
-    override fun complete(result: String) {
+    override fun complete(result: String?) {
         LogHelper.debug("CreditManager", "[CheckDailyBonus] complete with result: $result")
         val dailyBonusResult = result.toDailyBonusResult()
         if (dailyBonusResult == null) {

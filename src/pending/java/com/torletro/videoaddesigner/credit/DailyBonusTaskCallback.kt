@@ -15,7 +15,7 @@ class DailyBonusTaskCallback(private val creditManager: CreditManager, private v
         this.callback?.onError("Get Daily Bonus cancel.")
     }
 
-    override fun complete(result: DailyBonusInfo) {
+    override fun complete(result: DailyBonusInfo?) {
         // Cached credit and the received flag change only when the bonus was actually granted; an
         // already-claimed bonus leaves them as they were.
         if (result.isReceived) {

@@ -10,12 +10,12 @@ import com.google.gson.reflect.TypeToken
  */
 class FeatureListCallback(private val creditManager: CreditManager) :
     CreditSystemTaskWorker.CreditSystemTask_GetFeatureList.Callback {
-    override fun cancel(`object`: Any?) {
+    override fun cancel(`object`: Void) {
         `object` as Void?
         LogHelper.debug("CreditManager", "setFeatureList cancel.")
     }
 
-    override fun complete(`object`: Any?) {
+    override fun complete(`object`: String) {
         val featureInfoStr = `object` as String?
         if (featureInfoStr != null) {
             val infoList = creditManager.gson.fromJson<ArrayList<FeatureCreditInfo>>(
@@ -26,7 +26,7 @@ class FeatureListCallback(private val creditManager: CreditManager) :
         }
     }
 
-    override fun error(`object`: Any?) {
+    override fun error(`object`: CreditServerUrls.CreditSystemErrorInfo) {
         `object` as CreditServerUrls.CreditSystemErrorInfo?
         LogHelper.debug("CreditManager", "setFeatureList error. (" + `object`?.code + " : " + `object`?.message + ")")
     }

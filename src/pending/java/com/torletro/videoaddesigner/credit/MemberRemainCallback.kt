@@ -18,14 +18,14 @@ class MemberRemainCallback(
     val accountDelete: Boolean
 ) : CreditSystemTaskWorker.CreditSystemTask_GetMemberRemain.Callback {
 
-    override fun cancel(value: Any?) {
+    override fun cancel(value: Void?) {
         callback?.onError("Update RemainCredit cancel.")
     }
 
     /**
      * Remaining credit and connection state are updated before any account check runs.
      */
-    override fun complete(result: Any) {
+    override fun complete(result: MemberCreditInfo?) {
         val info = result as MemberCreditInfo
         manager.connectionState = CreditManager.ConnectionState.Connected
         val remain = info.total_remain
@@ -75,7 +75,7 @@ class MemberRemainCallback(
     /**
      * The error object must be a CreditSystemErrorInfo; any other type throws ClassCastException.
      */
-    override fun error(error: Any) {
+    override fun error(error: CreditServerUrls.CreditSystemErrorInfo) {
         val errorInfo = error as CreditServerUrls.CreditSystemErrorInfo
         manager.connectionState = CreditManager.ConnectionState.Error
         callback?.onError(errorInfo.message)

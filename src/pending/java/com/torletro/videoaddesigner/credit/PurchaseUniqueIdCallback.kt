@@ -8,7 +8,7 @@ class PurchaseUniqueIdCallback(
     val historyHandler: PurchaseHistoryHandler
 ) : CreditSystemTaskWorker.CreditSystemTask_GetUniqueIdByPurchase.Callback {
 
-    override fun complete(result: String) {
+    override fun complete(result: String?) {
         LogHelper.debug(
             "CreditManager",
             "[getUniqueIdByPurchase] complete $result, purchase : ${purchases[0].originalJson}"
@@ -21,7 +21,7 @@ class PurchaseUniqueIdCallback(
         historyHandler.finishWithError("[getUniqueIdByPurchase] cancel")
     }
 
-    override fun error(ex: CreditSystemErrorInfo?) {
+    override fun error(ex: CreditServerUrls.CreditSystemErrorInfo) {
         LogHelper.error2(
             "CreditManager",
             "[getUniqueIdByPurchase] error: ${ex?.message}, purchase : ${purchases[0].originalJson}"

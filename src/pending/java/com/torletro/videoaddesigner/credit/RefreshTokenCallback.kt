@@ -8,17 +8,17 @@ class RefreshTokenCallback(private val remainCallback: RemainCreditCallback, pri
     /**
      * Cancel and success both report the account as not deleted.
      */
-    override fun cancel(`object`: Any?) {
+    override fun cancel(`object`: Void?) {
         val cancellation = `object` as Void
         remainCallback.onAccountDelete(false)
     }
 
-    override fun complete(`object`: Any?) {
+    override fun complete(`object`: String?) {
         val result = `object` as String?
         remainCallback.onAccountDelete(false)
     }
 
-    override fun error(`object`: Any?) {
+    override fun error(`object`: MemberAuthErrorInfo?) {
         val errorInfo = `object` as MemberAuthErrorInfo
         // Only a 401 means the account is gone; the login state is read before the forced sign-out
         // clears it.

@@ -11,7 +11,7 @@ class RemainCreditTaskCallback(private val callback: RemainCreditDetailCallback?
         this.callback?.onError("Get RemainCredit Detail cancel.")
     }
 
-    override fun complete(result: MemberCreditInfo) {
+    override fun complete(result: MemberCreditInfo?) {
         this.callback?.onComplete(result)
     }
 

@@ -16,7 +16,7 @@ class UpdateServerKeyCallback(private val creditManager: CreditManager)
         creditManager.requestUniqueId(DailyBonusUniqueIdCallback2(creditManager, this))
     }
 
-    override fun error(errorInfo: CreditServerUrls.CreditSystemErrorInfo?) {
+    override fun error(errorInfo: CreditServerUrls.CreditSystemErrorInfo) {
         val errorCode = errorInfo?.code
         val errorMsg = errorInfo?.message
         LogHelper.error2("CreditManager", "[CheckDailyBonus] UpdateServerKey failed: $errorCode : $errorMsg")

@@ -24,12 +24,12 @@ class UsageTaskCallback(callback: UsageCallback) : CreditSystemTaskWorker.Credit
      * Errors and cancellation call onError directly on whatever thread invokes them, not on the
      * main thread.
      */
-    override fun error(error: CreditTaskResult.ErrorInfo) {
+    override fun error(error: CreditServerUrls.CreditSystemErrorInfo) {
         val errorMsg: String = error.message
         callback.onError(errorMsg)
     }
 
-    override fun cancel(`object`: Void?) {
+    override fun cancel(`object`: Void) {
         val errorMsg = "Get Usage cancel."
         callback.onError(errorMsg)
     }
