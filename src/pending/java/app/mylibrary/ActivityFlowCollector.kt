@@ -5,5 +5,5 @@ import com.torletro.videoaddesigner.util.mylibrary.MyLibraryViewModel
 
 suspend fun runActivityFlowCollector(viewModel: MyLibraryViewModel, activity: Activity) {
     // Runs until the flow completes or the caller is cancelled.
-    viewModel.retryToastFlow.collect(RetryToastCollector(activity, viewModel))
+    viewModel.itemsFlow.collect(RetryToastCollector(activity, viewModel))
 }

@@ -27,12 +27,12 @@ public final class ActivityRunnable implements Runnable {
          case 0:
             MyLibraryViewModel viewModel1 = this.viewModel;
             Activity activity1 = this.activity;
-            MyLibraryViewModel.handleActivity(activity1, viewModel1);
+            MyLibraryViewModel.popDialogFragmentsIfIdle(activity1, viewModel1);
             break;
          default:
             MyLibraryViewModel viewModel = this.viewModel;
             Activity activity = this.activity;
-            MyLibraryViewModel.handleActivity(activity, viewModel);
+            MyLibraryViewModel.popDialogFragmentsIfIdle(activity, viewModel);
       }
    }
 }

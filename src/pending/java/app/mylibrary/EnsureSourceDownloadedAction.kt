@@ -23,8 +23,8 @@ class EnsureSourceDownloadedAction(
                 "ensureSourceDownloaded | download failed: ${e.message}"
             )
         } finally {
-            viewModel.downloadingIds.remove(sourceId)
-            viewModel.visibleProjects.l(MyLibraryRepository.getVisibleProjects())
+            viewModel.pendingKeys.remove(sourceId)
+            viewModel.itemsLiveData.postValue(MyLibraryRepository.getVisibleProjects())
             // Emitted last, after the visible list is refreshed, so listeners see the updated
             // projects.
             viewModel.eventsEmitter.emit(sourceId)

@@ -5,5 +5,5 @@ import com.torletro.videoaddesigner.util.mylibrary.MyLibraryViewModel
 
 suspend fun runFlowCollector2(viewModel: MyLibraryViewModel, activity: Activity) {
     // Suspends for as long as the flow emits; each value goes to ToastCollector.
-    viewModel.toastFlow.collect(ToastCollector(activity, viewModel))
+    viewModel.downloadsFlow.collect(ToastCollector(activity, viewModel))
 }

@@ -42,7 +42,7 @@ public final class LiveDataUpdateLambda extends SuspendLambda implements Functio
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       // Stops at once if it was resumed with a failure, leaving the live data untouched.
       ResultKt.throwOnFailure(result);
-      androidx.lifecycle.MutableLiveData liveData = this.owner.liveData;
+      androidx.lifecycle.MutableLiveData liveData = this.owner.itemsLiveData;
       MyLibraryRepository repository = MyLibraryRepository.INSTANCE;
       repository.getClass();
       // l is called on the live data with the current snapshot; nothing is filtered here.

@@ -19,7 +19,7 @@ import app.data.QuaveRioException
 import app.data.QuaveRioPreferences
 import app.data.QuaveRioPromptItem
 import app.data.QuaveRioSessionApplyEffectParams
-import app.data.ModelApplySetting
+import app.data.QuaveRioAIModelApplySetting
 import app.data.SessionApplyResult
 import app.quaverio.QuaveRioState
 import app.log.LogHelper
@@ -55,8 +55,8 @@ internal class QuaveRioViewModel2 : ViewModel() {
     fun buildApplyParams(
         state: QuaveRioState,
         sessionName: String,
-        modeInfo: QuaveRioAIModelModeInfo,
-        setting: ModelApplySetting,
+        modeInfo: QuaveRioAIModelApplySetting,
+        setting: QuaveRioAIModelModeInfo,
         size: Size
     ): QuaveRioSessionApplyEffectParams {
         // A missing or non-numeric duration falls back to 5 seconds.
@@ -65,8 +65,8 @@ internal class QuaveRioViewModel2 : ViewModel() {
         var resolution: String? = null
         if (aspectRatio != null) {
             // resolution at the same position as the aspect ratio, else the first one
-            val index = setting.aspectRatios.indexOf(aspectRatio)
-            val resolutions = setting.resolutions
+            val index = setting.outputAspectRatio.indexOf(aspectRatio)
+            val resolutions = setting.outputResolution
             if (index >= 0 && index < resolutions.size) {
                 resolution = resolutions[index]
             } else if (resolutions.isNotEmpty()) {
@@ -178,7 +178,7 @@ internal class QuaveRioViewModel2 : ViewModel() {
     }
 
     fun computeOutputSize(
-        setting: ModelApplySetting,
+        setting: QuaveRioAIModelModeInfo,
         width: Int,
         height: Int,
         aspectRatio: String?
@@ -187,16 +187,16 @@ internal class QuaveRioViewModel2 : ViewModel() {
         // A null ratio becomes an empty key, which never matches a listed aspect ratio, so the
         // first size is used.
         val key = ratio ?: ""
-        val index = setting.aspectRatios.indexOf(key)
-        val sizes = setting.sizes
-        var size = ModelApplySetting.parseSize(
+        val index = setting.outputAspectRatio.indexOf(key)
+        val sizes = setting.outputResolution
+        var size = QuaveRioAIModelModeInfo.parseSize(
             if (index >= 0 && index < sizes.size) sizes[index]
             else if (sizes.isNotEmpty()) sizes[0]
             else null
         )
         // Derives a size only when the settings give no parsable size.
         if (size == null) {
-            val max = setting.maxSize.toIntOrNull()
+            val max = setting.inputUpperBound.toIntOrNull()
             val srcRatio = width.toFloat() / height
             size = if (max != null) {
                 // Shrinks the longer side to maxSize and keeps the ratio, e.g. 2000x1000 with max
@@ -212,7 +212,7 @@ internal class QuaveRioViewModel2 : ViewModel() {
                 Size(width, height)
             }
             var ratioValue = size.width.toFloat() / size.height
-            val target = ModelApplySetting.parseSize(ratio)
+            val target = QuaveRioAIModelModeInfo.parseSize(ratio)
             if (target != null) {
                 var newWidth = size.width
                 var newHeight = size.height
@@ -295,15 +295,15 @@ internal class QuaveRioViewModel2 : ViewModel() {
         }
 
         fun pickAspectRatio(
-            setting: ModelApplySetting,
+            setting: QuaveRioAIModelModeInfo,
             width: Int,
             height: Int,
             preferred: String?
         ): String? {
             // A non-blank preferred ratio is used only when the setting lists it; otherwise the
             // best match for the image, then the first listed ratio.
-            preferred?.takeIf { !it.isBlank() && setting.aspectRatios.contains(it) }?.let { return it }
-            return setting.matchAspectRatio(width, height) ?: setting.aspectRatios.firstOrNull()
+            preferred?.takeIf { !it.isBlank() && setting.outputAspectRatio.contains(it) }?.let { return it }
+            return setting.findClosestAspectRatio(width, height) ?: setting.outputAspectRatio.firstOrNull()
         }
     }
 

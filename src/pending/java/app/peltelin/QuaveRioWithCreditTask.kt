@@ -7,7 +7,7 @@ import app.data.QuaveRioAIModelModeInfo
 import app.data.QuaveRioException
 import app.data.QuaveRioPreferences
 import app.data.MyPromptItem
-import app.data.ModelApplySetting
+import app.data.QuaveRioAIModelApplySetting
 import app.data.ServerErrorCode
 import app.data.SessionApplyResult
 import app.background.FileUtils
@@ -27,7 +27,7 @@ internal class QuaveRioWithCreditTask(
     private val inputBitmap: Bitmap?,
     private val repository: QuaveRioViewModel2,
     private val sizeConfig: QuaveRioAIModelModeInfo,
-    private val options: ModelApplySetting,
+    private val options: QuaveRioAIModelApplySetting,
     private val effectId: String,
 ) {
     /**
@@ -52,7 +52,7 @@ internal class QuaveRioWithCreditTask(
 
         try {
             var finalSize =
-                repository.resolveSize(sizeConfig, sourceBitmap.width, sourceBitmap.height, options.aspectRatio)
+                repository.computeOutputSize(sizeConfig, sourceBitmap.width, sourceBitmap.height, options.aspectRatio)
             // The given bitmap is too small for the target size: decode the image file instead.
             if (inputBitmap != null && (inputBitmap.width < finalSize.width || inputBitmap.height < finalSize.height)) {
                 // The decoded bitmap replaces the caller's, so it becomes owned and the size is
@@ -60,10 +60,10 @@ internal class QuaveRioWithCreditTask(
                 sourceBitmap = repository.loadBitmap(sourceUri)
                 ownsSourceBitmap = true
                 finalSize =
-                    repository.resolveSize(sizeConfig, sourceBitmap.width, sourceBitmap.height, options.aspectRatio)
+                    repository.computeOutputSize(sizeConfig, sourceBitmap.width, sourceBitmap.height, options.aspectRatio)
             }
 
-            val descriptionInfo = repository.createRequest(request, effectId, options, sizeConfig, finalSize)
+            val descriptionInfo = repository.buildApplyParams(request, effectId, options, sizeConfig, finalSize)
             // A missing or non-numeric duration falls back to 1, e.g. "5" gives 5 and "abc" gives
             // 1.
             val durationValue = options.duration?.toIntOrNull() ?: 1

@@ -10,7 +10,7 @@ class DailyBonusCheckCallback(private val creditManager: CreditManager, private 
 
     override fun complete(result: String?) {
         LogHelper.debug("CreditManager", "[CheckDailyBonus] complete with result: $result")
-        val dailyBonusResult = result.toDailyBonusResult()
+        val dailyBonusResult = result!!.toDailyBonusResult()
         if (dailyBonusResult == null) {
             LogHelper.error2("CreditManager", "[CheckDailyBonus] Failed to parse result.")
             keyCallback.notifyError("[DailyCheck] invalid result.")

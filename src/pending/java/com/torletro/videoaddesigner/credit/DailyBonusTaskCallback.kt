@@ -18,7 +18,7 @@ class DailyBonusTaskCallback(private val creditManager: CreditManager, private v
     override fun complete(result: DailyBonusInfo?) {
         // Cached credit and the received flag change only when the bonus was actually granted; an
         // already-claimed bonus leaves them as they were.
-        if (result.isReceived) {
+        if (result!!.isReceived) {
             val remainCredit = result.totalRemain
             // The remaining credit is stored before the main-thread update is posted, so the UI
             // sees the new value.

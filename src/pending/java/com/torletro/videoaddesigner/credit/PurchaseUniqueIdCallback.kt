@@ -13,7 +13,7 @@ class PurchaseUniqueIdCallback(
             "CreditManager",
             "[getUniqueIdByPurchase] complete $result, purchase : ${purchases[0].originalJson}"
         )
-        historyHandler.finishWithUniqueId(result)
+        historyHandler.finishWithUniqueId(result!!)
     }
 
     override fun cancel(ex: Void?) {

@@ -12,7 +12,7 @@ class RemainCreditTaskCallback(private val callback: RemainCreditDetailCallback?
     }
 
     override fun complete(result: MemberCreditInfo?) {
-        this.callback?.onComplete(result)
+        this.callback?.onComplete(result!!)
     }
 
     override fun error(error: CreditServerUrls.CreditSystemErrorInfo) {

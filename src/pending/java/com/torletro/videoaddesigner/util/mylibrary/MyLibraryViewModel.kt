@@ -64,6 +64,13 @@ class MyLibraryViewModel : ViewModel() {
     val itemsFlow = MyLibraryServerAPI.rateLimitSignalFlow
     val downloadsFlow = MyLibraryServerAPI.refreshSignalFlow
 
+    /** The visible library items, as the store holds them. */
+    @JvmField
+    val itemsLiveData = MutableLiveData<ArrayList<MyLibraryProjectItem>>()
+
+    /** Ids of the sources whose download just finished. */
+    val eventsEmitter = MutableSharedFlow<String>()
+
     private val _loadingState = MutableLiveData<Float>()
     val loadingState = _loadingState
 
@@ -108,7 +115,7 @@ class MyLibraryViewModel : ViewModel() {
     /**
      * Synchronized LinkedHashSet keeps insertion order and drops duplicate keys across threads.
      */
-    private val pendingKeys = Collections.synchronizedSet(LinkedHashSet<String>())
+    val pendingKeys = Collections.synchronizedSet(LinkedHashSet<String>())
 
     suspend fun fetchSource(item: MyLibraryProjectItem) {
         // Without a connection, a NETWORK_ERROR event is sent and no download starts.
