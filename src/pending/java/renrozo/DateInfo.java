@@ -42,7 +42,7 @@ public final class DateInfo {
     public final int hashCode() {
         // Built from all three fields that equals compares, so equal dates always give the same
         // hash.
-        return Integer.hashCode(this.day) + CommonUtils.combineHashInt(this.month, Integer.hashCode(this.year) * 31, 31);
+        return Integer.hashCode(this.day) + CommonUtils.INSTANCE.combineHashInt(this.month, Integer.hashCode(this.year) * 31, 31);
     }
 
     @Override

@@ -19,7 +19,7 @@ class StyleListAdapter : RecyclerView.Adapter<StyleViewHolder>() {
 
     override fun getItemCount(): Int = styles.size
 
-    override fun onBindViewHolder(holder: <ERROR TYPE REF: Symbol not found for StyleViewHolder>, p1: Int) {
+    override fun onBindViewHolder(holder: StyleViewHolder, position: Int) {
         val item = styles[position]
         // Selection is recomputed on every bind from selectedPosition, so only the bound item at
         // that position is marked selected.

@@ -20,7 +20,7 @@ class TagListAdapter : RecyclerView.Adapter<TagViewHolder>() {
 
     override fun getItemCount(): Int = tags.size
 
-    override fun onBindViewHolder(holder: <ERROR TYPE REF: Symbol not found for TagViewHolder>, p1: Int) {
+    override fun onBindViewHolder(holder: TagViewHolder, position: Int) {
         val item = tags[position]
 
         holder.binding.run {

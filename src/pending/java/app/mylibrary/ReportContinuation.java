@@ -20,7 +20,7 @@ public final class ReportContinuation extends ContinuationImpl {
    }
 
    @Override
-   public final Object invokeSuspend(Object result) throws ApiException {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       // Flags the state machine as resumed and re-enters the suspending call.
       this.label |= Integer.MIN_VALUE;

@@ -15,11 +15,11 @@ public final class SettingListener implements QuaveRioSettingFragment.QuaveRioSe
         final QuaveRioActivity activity = this.activity;
         final QuaveRioState state = activity.formState;
         // Clears any earlier prompt-setting result; a null prompt keeps the previous user prompt.
-        state.isDuration5s = isDuration5s;
-        state.isStandard = isStandard;
-        state.promptSettingResult = null;
+        state.setDuration5s(isDuration5s);
+        state.setStandard(isStandard);
+        state.setPromptSettingResult(null);
         if (prompt != null) {
-            state.userPrompt = prompt;
+            state.setUserPrompt(prompt);
         }
         // Refreshes the credit button after the new duration and quality are stored.
         activity.updateCreditButton();

@@ -14,7 +14,7 @@ public class SettingAccountPreference extends Preference {
      * -1 means "keep the theme colour". As an ARGB int, -1 is opaque white, so white is treated as
      * unset.
      */
-    public final int summaryColor;
+    public int summaryColor;
     public int titleColor;
 
     @Override

@@ -4,9 +4,9 @@ import androidx.lifecycle.MutableLiveData;
 import app.data.QuaveRioInspirationAdapterItemData;
 import app.data.QuaveRioAIModelAdapterItemData;
 
-import results.ResultKt;
+import kotlin.ResultKt;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.util.HashMap;
 import java.util.List;

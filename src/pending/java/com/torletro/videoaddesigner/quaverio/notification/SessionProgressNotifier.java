@@ -4,9 +4,9 @@ import app.data.SessionApplyResult;
 
 import ai.effect.QueryStatusResponse;
 
-import results.ResultKt;
+import kotlin.ResultKt;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.util.ArrayList;
 
