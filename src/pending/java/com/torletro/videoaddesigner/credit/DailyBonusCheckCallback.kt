@@ -8,9 +8,9 @@ import app.log.LogHelper
 class DailyBonusCheckCallback(private val creditManager: CreditManager, private val keyCallback: UpdateServerKeyCallback)
     : CreditSystemTaskWorker.CreditSystemTask_DailyBonusCheck.Callback {
 
-    override fun complete(result: String) {
+    override fun complete(result: String?) {
         LogHelper.debug("CreditManager", "[CheckDailyBonus] complete with result: $result")
-        val dailyBonusResult = result.toDailyBonusResult()
+        val dailyBonusResult = result!!.toDailyBonusResult()
         if (dailyBonusResult == null) {
             LogHelper.error2("CreditManager", "[CheckDailyBonus] Failed to parse result.")
             keyCallback.notifyError("[DailyCheck] invalid result.")

@@ -11,8 +11,8 @@ class RemainCreditTaskCallback(private val callback: RemainCreditDetailCallback?
         this.callback?.onError("Get RemainCredit Detail cancel.")
     }
 
-    override fun complete(result: MemberCreditInfo) {
-        this.callback?.onComplete(result)
+    override fun complete(result: MemberCreditInfo?) {
+        this.callback?.onComplete(result!!)
     }
 
     override fun error(error: CreditServerUrls.CreditSystemErrorInfo) {

@@ -1,12 +1,12 @@
 package com.torletro.videoaddesigner.quaverio;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import app.data.QuaveRioInspirationAdapterItemData;
-import app.data.ModelAdapterItemData;
+import app.data.QuaveRioAIModelAdapterItemData;
 
-import results.ResultKt;
+import kotlin.ResultKt;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.util.HashMap;
 import java.util.List;
@@ -24,7 +24,7 @@ public final class ListsLoaderCoroutine extends SuspendLambda implements Functio
    public final List inspirations;
    public final HashMap translations;
 
-   public ListsLoaderCoroutine(QuaveRioViewModel viewModel, List<ModelAdapterItemData> aiModels,
+   public ListsLoaderCoroutine(QuaveRioViewModel viewModel, List<QuaveRioAIModelAdapterItemData> aiModels,
          List<QuaveRioInspirationAdapterItemData> inspirations, HashMap<String, String> translations,
          Continuation<? super ListsLoaderCoroutine> completion) {
       super(2, (Continuation) completion);
@@ -38,10 +38,10 @@ public final class ListsLoaderCoroutine extends SuspendLambda implements Functio
       ResultKt.throwOnFailure($result);
       // All three lists are posted before the empty state, so observers of the reason see current
       // lists.
-      this.viewModel.aiModelList.k(this.aiModels);
-      this.viewModel.inspirationList.k(this.inspirations);
-      this.viewModel.translationList.k(this.translations);
-      LiveData emptyState = this.viewModel.emptyState;
+      this.viewModel.aiModelList.setValue(this.aiModels);
+      this.viewModel.inspirationList.setValue(this.inspirations);
+      this.viewModel.localizedNames.setValue(this.translations);
+      MutableLiveData emptyState = this.viewModel.emptyState;
       QuaveRioViewModel.EmptyListReason reason;
       // Checked in fixed order: only the first empty list is reported even if several are empty;
       // null means none is empty.
