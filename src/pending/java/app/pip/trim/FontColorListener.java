@@ -9,7 +9,7 @@ import com.torletro.shutterstock.fetcher.OnFetchListener;
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment;
 import com.torletro.videoaddesigner.toolfragment.peldetix.ShadowBorderColorListener;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapter;
-import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontColorItem;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextEditorBaseViewModel;
 import com.torletro.videoaddesigner.util.CustomizeColorPicker.CustomizeColorPickerFragment;
 
@@ -63,7 +63,7 @@ public final class FontColorListener implements FontColorAdapter.FontColorItemLi
     }
 
     @Override
-    public void onFontColorSelected(FontColorItem item, int index) {
+    public void onFontColorSelected(TextStyleItem2 item, int index) {
         final PiPShadowBorderToolSubFragment f = (PiPShadowBorderToolSubFragment) owner;
         final TimelinePiPClip pipClip = (TimelinePiPClip) clip;
         final PiPShadowBorderToolSubFragment.Mode mode = f.mode;

@@ -59,7 +59,7 @@ internal class FontColorScrollTask(
             // The custom color is the first added style, so it is selected at index 1.
             1
         }
-        paths.fontColorAdapter.setSelected(defaultIndex)
+        paths.fontColorAdapter.selectedPosition = defaultIndex
         val context = fragment.context
 
         val scroller = SmoothScroller(context)

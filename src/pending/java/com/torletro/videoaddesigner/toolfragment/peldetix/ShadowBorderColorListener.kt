@@ -71,7 +71,7 @@ class ShadowBorderColorListener(
             }
             // Index 1 is the custom color item, which sits after the "more" item in the adapter's
             // list.
-            adapter.selectedIndex = 1
+            adapter.selectedPosition = 1
 
             callback?.setDividerEnabled(true)
         } else {
@@ -93,7 +93,7 @@ class ShadowBorderColorListener(
             val partIndex = Color.rgb(Color.red(this.color), Color.green(this.color), Color.blue(this.color))
             // An unknown color yields -1, meaning no selection; maxOf keeps anything below -1 from
             // reaching the adapter.
-            adapter.selectedIndex = if (this.restoreLast) maxOf(-1, adapter.indexOfColor(partIndex)) else adapter.defaultIndex()
+            adapter.selectedPosition = if (this.restoreLast) maxOf(-1, adapter.indexOfColor(partIndex)) else adapter.getDefaultIndex()
         }
         fragment.refreshPanel(false)
     }

@@ -73,7 +73,7 @@ public class BackdropColorListener implements CustomizeColorPickerFragment.Color
 
             this.ownerFragment.fragment.toolListener.onSelectingBackdropColor(this.textElement, this.colorState, lastAlpha);
 
-            ownerFarg.backdropColorAdapter.setSelectedPosition(ownerFarg.backdropColorAdapter.getItemPosition(this.colorState));
+            ownerFarg.backdropColorAdapter.setSelectedPosition(ownerFarg.backdropColorAdapter.indexOfColor(this.colorState.color));
         }
         ownerFarg.setColorPickerShown(false);
     }

@@ -53,7 +53,7 @@ public class FontColorChangeListener implements CustomizeColorPickerFragment.Col
             holder.this$0.editor.onSelectingColor(item, position);
             // When the picker is dismissed without a new color, the adapter goes back to the row
             // of the earlier color.
-            holder.this$0.fontColorAdapter.setSelectedPosition(holder.this$0.fontColorAdapter.getColorPosition(position));
+            holder.this$0.fontColorAdapter.setSelectedPosition(holder.this$0.fontColorAdapter.indexOfColor(position));
         }
         holder.this$0.setSubPanelVisible(false);
     }

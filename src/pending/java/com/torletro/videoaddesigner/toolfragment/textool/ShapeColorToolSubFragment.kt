@@ -22,7 +22,7 @@ import com.torletro.videoaddesigner.toolfragment.recyclerview.widget.ToolUnderli
 import com.torletro.videoaddesigner.toolfragment.recyclerview.widget.VisibleItemsLinearLayoutManager
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapter
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.ShapeColorAdapter
-import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontColorItem
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontColorViewModel
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.ShapeColorItem
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider
@@ -89,11 +89,11 @@ class ShapeColorToolSubFragment : Fragment(), ToolSubFragment {
         }
 
         viewModel.fontColorItems.observe(viewLifecycleOwner, Observer {
-            adapter.setFontColorItems(it)
+            adapter.setColors(it)
         })
 
         adapter.fontColorItemListener = object : FontColorAdapter.FontColorItemListener {
-            override fun onFontColorSelected(item: FontColorItem, position: Int) {
+            override fun onFontColorSelected(item: TextStyleItem2, position: Int) {
                 binding.colorToolContainer.fontColorRecyclerView.smoothScrollToPosition(position)
                 timelineUnit?.let {
                     // Assumes the timeline unit holds a motion graphics clip. Any other clip type
@@ -211,7 +211,7 @@ class ShapeColorToolSubFragment : Fragment(), ToolSubFragment {
                 (defaultFontColor as Int).also { originalColor ->
                     val mappedColor = getMappingColor(originalColor)
                     fontColorViewModel.addDefaultFontColorItem(
-                        FontColorItem()
+                        TextStyleItem2()
                             .setColor(mappedColor)
                             .setMaskRes(R.drawable.text_tool_color_000000)
                     )

@@ -107,7 +107,7 @@ public class TextColorChangeListener implements CustomizeColorPickerFragment.Col
             this.textElement.updateStyle();
             this.fragment.playerProvider.getScenePlayer().refresh();
 
-            this.colorAdapter.setSelectedPosition(this.colorAdapter.getColorPosition(this.colorValue));
+            this.colorAdapter.setSelectedPosition(this.colorAdapter.indexOfColor(this.colorValue));
         }
 
         // The picker is marked hidden only once its fragment is no longer added.

@@ -59,7 +59,7 @@ class TextToolObserver(private val target: Any, private val kind: Int) : Observe
                 // Asks for scroll position -1 after the list is replaced.
                 renderFragment.binding.toolList.scrollToPosition(-1)
             }
-            3 -> (target as FontColorAdapter).submitColors(value as List<Nothing>)
+            3 -> (target as FontColorAdapter).setColors(value as List<Nothing>)
             4 -> {
                 val textFragment = target as TextToolFragment
                 // The list is copied before filtering so the observed list is never changed.

@@ -16,7 +16,7 @@ import com.torletro.videoaddesigner.ScenePlayer.PlayerStatusNotifier;
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
 import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment;
-import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontColorItem;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontEntry;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
@@ -74,15 +74,15 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
     }
 
     @Override
-    public void onBackdropColorChange(TimelineTitleClip titleClip, FontColorItem fontColorItem,
+    public void onBackdropColorChange(TimelineTitleClip titleClip, TextStyleItem2 fontColorItem,
                                       float defaultOpacity) {
         final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        final FontColorItem originalColorItem = new FontColorItem();
+        final TextStyleItem2 originalColorItem = new TextStyleItem2();
         originalColorItem.color = titleClip.getBackDropColor1();
-        originalColorItem.color2 = titleClip.getBackDropColor2();
-        // A disabled backdrop is recorded with colorNum 0, so undo switches it back off through
+        originalColorItem.gradientColor = titleClip.getBackDropColor2();
+        // A disabled backdrop is recorded with type 0, so undo switches it back off through
         // changeBackdropColor.
-        originalColorItem.colorNum = titleClip.getBackDropEnabled()? titleClip.getBackDropColorNum():0;
+        originalColorItem.type = titleClip.getBackDropEnabled()? titleClip.getBackDropColorNum():0;
 
         UndoRedoManager manager = UndoRedoManager.instance;
         UndoRedoCommand command = new UndoRedoCommand(){
@@ -304,11 +304,11 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         compile(timelineTitleClip, sceneIndex, false);
     }
 
-    private void changeBackdropColor(TimelineTitleClip timelineTitleClip, FontColorItem fontColorItem,
+    private void changeBackdropColor(TimelineTitleClip timelineTitleClip, TextStyleItem2 fontColorItem,
                                      float defaultOpacity, int sceneIndex) {
-        // colorNum 0 means no backdrop: it is hidden by setting opacity to 0 rather than disabling
+        // type 0 means no backdrop: it is hidden by setting opacity to 0 rather than disabling
         // it.
-        if (fontColorItem.colorNum == 0) {
+        if (fontColorItem.type == 0) {
             timelineTitleClip.setBackDropOpacity(0);
         } else {
             timelineTitleClip.setBackDropEnabled(true);
@@ -316,12 +316,12 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             int gradType = timelineTitleClip.getBackDropGradType();
             // -1: no gradient type set, keep the current direction and transition
             if(-1 == gradType){
-                timelineTitleClip.setBackDropColor(fontColorItem.color, fontColorItem.color2, fontColorItem.colorNum,
+                timelineTitleClip.setBackDropColor(fontColorItem.color, fontColorItem.gradientColor, fontColorItem.type,
                         timelineTitleClip.getBackDropGradDirection(),
                         timelineTitleClip.getBackDropGradTransition());
             }else{
-                timelineTitleClip.setBackDropColorByGradType(fontColorItem.color, fontColorItem.color2,
-                        fontColorItem.colorNum, gradType);
+                timelineTitleClip.setBackDropColorByGradType(fontColorItem.color, fontColorItem.gradientColor,
+                        fontColorItem.type, gradType);
             }
 
         }

@@ -11,7 +11,20 @@ public class TextStyleItem2 implements Serializable {
     public int color;
     public int gradientColor;
     public int iconResId;
+    public int imageRes;
+    public int maskRes;
     public int type;
+    public float alpha;
+
+    public TextStyleItem2 setColor(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public TextStyleItem2 setMaskRes(int maskRes) {
+        this.maskRes = maskRes;
+        return this;
+    }
 
     /**
      * Sets both gradient ends and forces the type to 2. The first argument is the start colour and

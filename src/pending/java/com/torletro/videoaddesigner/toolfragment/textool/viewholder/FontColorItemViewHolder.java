@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.databinding.ItemViewFontColorBinding;
-import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontColorItem;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2;
 
 public class FontColorItemViewHolder extends RecyclerView.ViewHolder {
     private ItemViewFontColorBinding binding;
@@ -29,20 +29,20 @@ public class FontColorItemViewHolder extends RecyclerView.ViewHolder {
      * Builds the swatch bitmap at the size of the white reference drawable. That reference is
      * decoded only for its size and recycled at once.
      */
-    private void processMask(FontColorItem fontColorItem) {
+    private void processMask(TextStyleItem2 fontColorItem) {
         Bitmap bitmapColor = null;
         Bitmap bitmap = BitmapFactory.decodeResource(itemView.getResources(), R.drawable.text_tool_color_ffffff);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         bitmap.recycle();
         bitmapColor = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        // A colorNum of 0 or 1 gives a flat color. Otherwise a gradient is drawn from the
-        // bottom-left corner (color) to the top-right corner (color2).
-        if (fontColorItem.colorNum < 2) {
+        // A type of 0 or 1 gives a flat color. Otherwise a gradient is drawn from the
+        // bottom-left corner (color) to the top-right corner (gradientColor).
+        if (fontColorItem.type < 2) {
             bitmapColor.eraseColor(fontColorItem.color);
         } else {
             Canvas canvas = new Canvas(bitmapColor);
-            LinearGradient linearGradient = new LinearGradient(0, height, width, 0, fontColorItem.color, fontColorItem.color2, Shader.TileMode.CLAMP);
+            LinearGradient linearGradient = new LinearGradient(0, height, width, 0, fontColorItem.color, fontColorItem.gradientColor, Shader.TileMode.CLAMP);
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.FILL);
             paint.setShader(linearGradient);
@@ -67,7 +67,7 @@ public class FontColorItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * The plain image is set first and is only replaced when a mask resource is given.
      */
-    public void bindFontColorItem(FontColorItem fontColorItem) {
+    public void bindFontColorItem(TextStyleItem2 fontColorItem) {
         binding.colorImageView.setImageResource(fontColorItem.imageRes);
         if (fontColorItem.maskRes > 0) {
             processMask(fontColorItem);
