@@ -11,7 +11,7 @@ internal class AlphaResetAnimatorListener2(
     private val PiPShadowBorderFrag: PiPShadowBorderToolSubFragment
 ) : Animator.AnimatorListener {
     override fun onAnimationCancel(param: Animator) {
-        PiPShadowBorderFrag.binding!!.footer.contentView.alpha = 1.0f
+        PiPShadowBorderFrag.binding!!.opacityToolContainer.sizeIndicatorCardView.alpha = 1.0f
     }
     override fun onAnimationEnd(param: Animator) {}
     override fun onAnimationRepeat(param: Animator) {}

@@ -43,7 +43,7 @@ import com.torletro.videoaddesigner.setting.BrandDialog
 import com.torletro.videoaddesigner.setting.SettingsFragment
 import com.torletro.videoaddesigner.shareable.ShareableCategoryViewModel
 import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutAutoFragment
-import com.torletro.videoaddesigner.toolfragment.peldetix.PiPDetailToolFragment
+import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowMoveFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PeldeTixAdapter
 import com.torletro.videoaddesigner.toolfragment.textool.ShapeColorController
@@ -473,12 +473,12 @@ class DispatchListener(
                 }
                 // The color panel opens whether or not defaults were applied, and also when there
                 // is no timeline unit.
-                val panel = fragment.binding!!.colorTool.root
+                val panel = fragment.binding!!.colorToolContainer.root
                 fragment.switchToolPanel(panel)
                 fragment.setupColorTool()
             }
             2131757059 -> {
-                val panel = fragment.binding!!.opacityTool.root
+                val panel = fragment.binding!!.opacityToolContainer.root
                 fragment.switchToolPanel(panel)
                 fragment.setupOpacityTool()
             }
@@ -498,7 +498,7 @@ class DispatchListener(
                 if (activity != null) {
                     val sceneIndex = fragment.sceneIndex
                     val previewSize = fragment.previewSize
-                    val detailFragment = PiPDetailToolFragment()
+                    val detailFragment = PiPShadowMoveFragment()
                     val bundle = Bundle()
                     // The scene index and preview size travel in arguments, but timelineUnit and
                     // listener are set as fields, so they do not survive the fragment being
@@ -507,7 +507,7 @@ class DispatchListener(
                     bundle.putSize("PreviewSize", previewSize)
                     detailFragment.arguments = bundle
                     detailFragment.timelineUnit = fragment.timelineUnit
-                    detailFragment.listener = fragment.listener
+                    detailFragment.toolListener = fragment.listener
                     val supportFragmentManager = activity.supportFragmentManager
                     val transaction = androidx.constraintlayout.core.a_2.d(supportFragmentManager, supportFragmentManager)
                     transaction.setCustomAnimations(R.anim.tool_panel_enter, R.anim.tool_panel_exit, R.anim.tool_panel_enter, R.anim.tool_panel_exit)
@@ -517,7 +517,7 @@ class DispatchListener(
                 }
             }
             2131757073 -> {
-                val panel = fragment.binding!!.blurTool.root
+                val panel = fragment.binding!!.blurToolContainer.root
                 fragment.switchToolPanel(panel)
                 fragment.setupBlurTool()
             }

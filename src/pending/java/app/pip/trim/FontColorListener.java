@@ -13,7 +13,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextEditorBaseViewModel;
 import com.torletro.videoaddesigner.util.CustomizeColorPicker.CustomizeColorPickerFragment;
 
-import app.editing.commands.PiPBorderShadowListener;
+import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment.PiPShadowBorderToolListener;
 import app.fetch2.MusicViewModel;
 import app.settings.viewmodel.TransitionListViewModel;
 import app.stock.AssetData;
@@ -98,7 +98,7 @@ public final class FontColorListener implements FontColorAdapter.FontColorItemLi
             // With the effect off, a default is previewed and becomes the picker's start color:
             // shadow black at alpha 153, border opaque white.
             if (!enabled) {
-                final PiPBorderShadowListener listener = f.borderShadowListener;
+                final PiPShadowBorderToolListener listener = f.listener;
                 if (listener != null) {
                     // Preview a default color while the picker is open; the picker starts from it
                     if (f.mode == shadowMode) {
@@ -128,7 +128,7 @@ public final class FontColorListener implements FontColorAdapter.FontColorItemLi
                 newColor = Color.argb(alpha, red, green, blue);
             }
 
-            final PiPBorderShadowListener colorListener = f.borderShadowListener;
+            final PiPShadowBorderToolListener colorListener = f.listener;
             if (colorListener != null) {
                 if (f.mode == shadowMode) {
                     // Old and new colors are both passed so the listener can record the change.

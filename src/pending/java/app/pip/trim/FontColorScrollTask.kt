@@ -25,7 +25,7 @@ internal class FontColorScrollTask(
         val fragment = PiPShadowBorderFrag
         val binding = fragment.binding!!
         val decoration =
-            binding.content.recyclerView.getItemDecorationAt(0) as FirstDividerItemDecoration
+            binding.colorToolContainer.fontColorRecyclerView.getItemDecorationAt(0) as FirstDividerItemDecoration
         // The divider follows item 1 for a palette match; the fallback below moves it after item 2.
         decoration.dividerPosition = 1
 
@@ -65,7 +65,7 @@ internal class FontColorScrollTask(
         val scroller = SmoothScroller(context)
         scroller.targetPosition = defaultIndex
 
-        val layoutManager = fragment.binding!!.content.recyclerView.layoutManager
+        val layoutManager = fragment.binding!!.colorToolContainer.fontColorRecyclerView.layoutManager
         return layoutManager?.startSmoothScroll(scroller)
     }
 }

@@ -35,7 +35,7 @@ internal class PeldeTixListObserver2(
 
         // The layout manager is rebuilt on every change so its visible item count matches the new
         // list size.
-        frag.binding!!.recyclerView.layoutManager = VisibleItemsLinearLayoutManager(
+        frag.binding!!.toolRecyclerView.layoutManager = VisibleItemsLinearLayoutManager(
             frag.context,
             LinearLayoutManager.HORIZONTAL,
             false,

@@ -22,13 +22,13 @@ internal class PiPBorderLayoutTask(
     }
 
     private fun mode1_call() {
-        val view: View = PiPShadowBorderFrag.binding!!.header.root
+        val view: View = PiPShadowBorderFrag.binding!!.blurToolContainer.root
         PiPShadowBorderFrag.updatePanelLayout(targetView, view)
         return
     }
 
     private fun mode2_call() {
-        val view: View = PiPShadowBorderFrag.binding!!.footer.root
+        val view: View = PiPShadowBorderFrag.binding!!.opacityToolContainer.root
         PiPShadowBorderFrag.updatePanelLayout(targetView, view)
         return
     }

@@ -8,29 +8,49 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.torletro.videoaddesigner.R;
 
 /**
- * Data-binding base for the text_tool_size panel: a seek bar and the text that shows its value.
+ * Data-binding base for the text_tool_size panel: a size seek bar, the text
+ * showing its value and an indicator card that two guidelines place over the seek bar's thumb.
  */
 public abstract class TextToolSizeBinding extends ViewDataBinding {
   @NonNull
-  public final SeekBar seekBar;
+  public final CardView sizeIndicatorCardView;
 
   @NonNull
-  public final TextView valueText;
+  public final TextView sizeIndicatorTextView;
+
+  @NonNull
+  public final SeekBar sizeSeekBar;
+
+  @NonNull
+  public final TextView sizeTextView;
+
+  @NonNull
+  public final Guideline verticalFixedGuideline;
+
+  @NonNull
+  public final Guideline verticalGuideline;
 
   /**
    * Views arrive already resolved from the subclass, which maps them by index from the layout.
    */
   protected TextToolSizeBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      SeekBar seekBar, TextView valueText) {
+      CardView sizeIndicatorCardView, TextView sizeIndicatorTextView, SeekBar sizeSeekBar,
+      TextView sizeTextView, Guideline verticalFixedGuideline, Guideline verticalGuideline) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.seekBar = seekBar;
-    this.valueText = valueText;
+    this.sizeIndicatorCardView = sizeIndicatorCardView;
+    this.sizeIndicatorTextView = sizeIndicatorTextView;
+    this.sizeSeekBar = sizeSeekBar;
+    this.sizeTextView = sizeTextView;
+    this.verticalFixedGuideline = verticalFixedGuideline;
+    this.verticalGuideline = verticalGuideline;
   }
 
   @NonNull

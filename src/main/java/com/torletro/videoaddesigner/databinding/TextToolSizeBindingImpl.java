@@ -21,22 +21,30 @@ public class TextToolSizeBindingImpl extends TextToolSizeBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.seek_bar, 1);
-        sViewsWithIds.put(R.id.value_text, 2);
+        sViewsWithIds.put(R.id.size_indicator_card_view, 1);
+        sViewsWithIds.put(R.id.size_indicator_text_view, 2);
+        sViewsWithIds.put(R.id.size_seek_bar, 3);
+        sViewsWithIds.put(R.id.size_text_view, 4);
+        sViewsWithIds.put(R.id.vertical_fixed_guideline, 5);
+        sViewsWithIds.put(R.id.vertical_guideline, 6);
     }
     // views
     @NonNull
-    private final android.widget.FrameLayout mboundView0;
+    private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
     public TextToolSizeBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
     private TextToolSizeBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.SeekBar) bindings[1]
+            , (androidx.cardview.widget.CardView) bindings[1]
             , (android.widget.TextView) bindings[2]
+            , (android.widget.SeekBar) bindings[3]
+            , (android.widget.TextView) bindings[4]
+            , (androidx.constraintlayout.widget.Guideline) bindings[5]
+            , (androidx.constraintlayout.widget.Guideline) bindings[6]
             );
-        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
+        this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         // Clears the root tag set by mapBindings so it is not taken for a binding tag later.
         this.mboundView0.setTag(null);
         setRootTag(root);

@@ -9,7 +9,7 @@ class BorderWidthSeekListener(private val fragment: PiPShadowBorderToolSubFragme
         // Only user drags are forwarded, so programmatic progress updates never re-enter the
         // listener.
         if (!fromUser) return
-        val clip = fragment.clip ?: return
+        val clip = fragment.timelineUnit ?: return
         val lowerLimit = 0
         val upperLimit = 10
         // Maps progress linearly onto 0..10; e.g. progress 50 of max 100 gives 5.0. Without a seek
@@ -24,13 +24,13 @@ class BorderWidthSeekListener(private val fragment: PiPShadowBorderToolSubFragme
      * value.
      */
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
-        fragment.clip?.let {
+        fragment.timelineUnit?.let {
             startBorderWidth = (it.timelineClip as TimelinePiPClip).borderSize
         }
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
-        val clip = fragment.clip ?: return
+        val clip = fragment.timelineUnit ?: return
         val lowerLimit = 0
         val upperLimit = 10
         val newValue =

@@ -10,10 +10,10 @@ class OpacitySeekListener(private val fragment: PiPShadowBorderToolSubFragment) 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         // The indicator text updates for every progress change, including programmatic ones,
         // before the user-only check.
-        val footer = fragment.binding!!.footer
+        val footer = fragment.binding!!.opacityToolContainer
         fragment.setIndicatorText(progress, footer.root)
         if (!fromUser) return
-        val clip = fragment.clip ?: return
+        val clip = fragment.timelineUnit ?: return
         // Converts 0..100 percent to 0..255 alpha, truncating; e.g. 50 gives 127.
         val alpha = (progress * 255f / 100f).toInt()
         if (fragment.mode == Mode.Shadow)
@@ -23,14 +23,14 @@ class OpacitySeekListener(private val fragment: PiPShadowBorderToolSubFragment) 
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
-        fragment.clip?.let {
+        fragment.timelineUnit?.let {
             // The starting alpha always comes from the shadow color, even when the mode is border.
             startAlpha = Color.alpha((it.timelineClip as TimelinePiPClip).shadowColor)
         }
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
-        val clip = fragment.clip ?: return
+        val clip = fragment.timelineUnit ?: return
 
         // Without a seek bar the progress defaults to 100, which gives full alpha 255.
         val alpha = ((seekBar?.progress ?: 100) * 255f / 100f).toInt()

@@ -13,7 +13,7 @@ import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.ScenePlayer.PlayerStatusNotifier
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
-import app.editing.commands.PiPBorderShadowListener
+
 import app.quaverio.TouchDispatcher
 import app.pip.trim.PiPClipUpdateRunnable
 import app.pip.trim.PeldeTixClickListener
@@ -34,7 +34,7 @@ class PiPShadowBorderToolSubFragment2 : ViewDestroyingFragment(), PlayerStatusNo
     var isReady = false
     var hasResumed = false
     var clip: MovieEffectClip? = null
-    var listener: PiPBorderShadowListener? = null
+    var listener: PiPShadowBorderToolSubFragment.PiPShadowBorderToolListener? = null
 
     data class ShadowData(
         var direction: Float,

@@ -18,27 +18,27 @@ class ShadowBlurSeekBarListener(
         // Only user drags report changes; programmatic progress updates are ignored.
         if (!fromUser) return
 
-        fragment.updateBlurLabel(progress, fragment.binding!!.header.root)
-        fragment.clip?.let { scene ->
+        fragment.setIndicatorText(progress, fragment.binding!!.blurToolContainer.root)
+        fragment.timelineUnit?.let { scene ->
             val blurValue =
                 progress.toFloat() / (seekBar?.max ?: 100) * 20
-            fragment.borderShadowListener?.onShadowBlurChanged(
+            fragment.listener?.onShadowBlurChanged(
                 scene, startValue, blurValue.toInt(), false
             )
         }
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
-        fragment.clip?.let { scene -> startValue = (scene.timelineClip as TimelinePiPClip).shadowBlurRadius }
+        fragment.timelineUnit?.let { scene -> startValue = (scene.timelineClip as TimelinePiPClip).shadowBlurRadius }
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
-        fragment.clip?.let { scene ->
+        fragment.timelineUnit?.let { scene ->
             val blurValue =
                 (seekBar?.progress ?: 100).toFloat() /
                         (seekBar?.max?.toFloat() ?: 100f) * 20
             // The final flag is true only when the drag ends, marking the change as finished.
-            fragment.borderShadowListener?.onShadowBlurChanged(
+            fragment.listener?.onShadowBlurChanged(
                 scene, startValue, blurValue.toInt(), true
             )
         }

@@ -24,9 +24,9 @@ class ShadowBorderColorListener(
      */
     override fun customizeColorChanged(color: Int) {
         if (fragment.mode == Mode.Shadow)
-            fragment.listener?.onShadowColorSelecting(fragment.clip, color, true)
+            fragment.listener?.onShadowColorSelecting(fragment.timelineUnit, color, true)
         else
-            fragment.listener?.onBorderColorSelecting(fragment.clip, color, true)
+            fragment.listener?.onBorderColorSelecting(fragment.timelineUnit, color, true)
     }
 
     /**
@@ -37,7 +37,7 @@ class ShadowBorderColorListener(
         if (saveToCache) {
             if (fragment.mode == Mode.Shadow)
                 fragment.listener?.onShadowColorChanged(
-                    fragment.clip,
+                    fragment.timelineUnit,
                     this.color,
                     color,
                     restoreLast,
@@ -45,7 +45,7 @@ class ShadowBorderColorListener(
                 )
             else
                 fragment.listener?.onBorderColorChanged(
-                    fragment.clip,
+                    fragment.timelineUnit,
                     this.color,
                     color,
                     restoreLast,
@@ -66,7 +66,7 @@ class ShadowBorderColorListener(
             viewModel.setStyles(items)
             // Assumes the first item decoration of the recycler view is a
             // FirstDividerItemDecoration; any other decoration at index 0 makes this cast throw.
-            with(fragment.binding!!.content.recyclerView.getItemDecorationAt(0) as FirstDividerItemDecoration) {
+            with(fragment.binding!!.colorToolContainer.fontColorRecyclerView.getItemDecorationAt(0) as FirstDividerItemDecoration) {
                 this.dividerPosition = 2
             }
             // Index 1 is the custom color item, which sits after the "more" item in the adapter's
@@ -77,13 +77,13 @@ class ShadowBorderColorListener(
         } else {
             if (fragment.mode == Mode.Shadow)
                 fragment.listener?.onShadowColorSelecting(
-                    fragment.clip,
+                    fragment.timelineUnit,
                     this.color,
                     restoreLast
                 )
             else
                 fragment.listener?.onBorderColorSelecting(
-                    fragment.clip,
+                    fragment.timelineUnit,
                     this.color,
                     restoreLast
                 )

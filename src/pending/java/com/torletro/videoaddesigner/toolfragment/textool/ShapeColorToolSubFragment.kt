@@ -84,7 +84,7 @@ class ShapeColorToolSubFragment : Fragment(), ToolSubFragment {
                 it,
                 R.drawable.text_tool_font_color_divider
             )?.let { drawable ->
-                firstDividerItemDecoration.setDrawable(drawable)
+                firstDividerItemDecoration.drawable = drawable
             }
         }
 

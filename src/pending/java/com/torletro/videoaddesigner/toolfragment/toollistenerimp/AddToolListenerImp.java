@@ -29,7 +29,7 @@ import com.torletro.videoaddesigner.templatexml.apptemplate.TrackTag;
 import com.torletro.videoaddesigner.toolfragment.ToolFragmentManager;
 import com.torletro.videoaddesigner.toolfragment.addtool.AddToolFragment;
 import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment;
-import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontEntry;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
 import com.torletro.videoaddesigner.ui.Scene.SceneItemSelectedInterface;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
@@ -112,7 +112,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
             timelineTitleClip.setText(titleText);
             int fontStyle = 0;
             int color = timelineTitleClip.getFontColor();
-            FontEntry fontEntry = null;
+            FontItem fontEntry = null;
             try
             {
                 // When aSceneIndex is -1, get(-1) throws and the catch below leaves the title's
@@ -131,7 +131,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
                                 String fontName = titleTag.font;
                                 boolean bold = titleTag.bold;
                                 boolean italic = titleTag.italic;
-                                fontEntry = FontManager.getInstance().getFontEntryWithName(fontName);
+                                fontEntry = FontManager.getInstance().getFont(fontName);
 
                                 if (bold && italic)
                                 {
@@ -173,10 +173,10 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
             // font is not known to FontManager.
             if (null == fontEntry)
             {
-                fontEntry = new FontEntry(App.getContext());
+                fontEntry = new FontItem(App.getContext());
             }
-            timelineTitleClip.setFontPath(fontEntry.path);
-            timelineTitleClip.setFontName(fontEntry.name);
+            timelineTitleClip.setFontPath(fontEntry.fontPath);
+            timelineTitleClip.setFontName(fontEntry.fontId);
             timelineTitleClip.setTypeface(fontEntry.typeface);
             timelineTitleClip.setFontSize(DEFAULT_FONT_SIZE);
             timelineTitleClip.setFontStyle(fontStyle);

@@ -12,7 +12,7 @@ import com.torletro.videoaddesigner.ScenePlayer.PlayerStatusNotifier;
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
 import com.torletro.videoaddesigner.toolfragment.textool.MotionGraphicsTextToolFragment;
-import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontEntry;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
 import com.torletro.videoaddesigner.util.FontManager;
@@ -73,9 +73,9 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
         compile(timelineMotionClip, sceneIndex, false, isDragFinished);
     }
 
-    private void changeFont(TimelineMotionGraphicsClip timelineMotionClip, int textLayerIndex, FontEntry fontEntry, int sceneIndex) {
-        timelineMotionClip.setFontNameAt(textLayerIndex, fontEntry.name);
-        timelineMotionClip.setFontPathAt(textLayerIndex, fontEntry.path);
+    private void changeFont(TimelineMotionGraphicsClip timelineMotionClip, int textLayerIndex, FontItem fontEntry, int sceneIndex) {
+        timelineMotionClip.setFontNameAt(textLayerIndex, fontEntry.fontId);
+        timelineMotionClip.setFontPathAt(textLayerIndex, fontEntry.fontPath);
         timelineMotionClip.setTypefaceAt(textLayerIndex, fontEntry.typeface);
         compile(timelineMotionClip, sceneIndex, true);
     }
@@ -127,12 +127,12 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
     }
 
     @Override
-    public void onFontChanged(TimelineMotionGraphicsClip motionGraphicsClip, int textLayerIndex, FontEntry fontEntry) {
+    public void onFontChanged(TimelineMotionGraphicsClip motionGraphicsClip, int textLayerIndex, FontItem fontEntry) {
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         // The original value is captured before the change, so undo restores the state from before
         // the first do. It stays correct across repeated redo.
         String originalFontName = motionGraphicsClip.getFontNames()[textLayerIndex];
-        FontEntry originalFont = FontManager.getInstance().getFontEntryWithName(originalFontName);
+        FontItem originalFont = FontManager.getInstance().getFont(originalFontName);
         UndoRedoManager undoRedoManager = UndoRedoManager.instance;
         UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
             @Override

@@ -194,12 +194,12 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
 
     @Override
     public void onShadowClicked(TimelineUnit timelineUnit) {
-        commitShadowBorderToolFragment(timelineUnit, PiPShadowBorderToolSubFragment.ToolType.Shadow);
+        commitShadowBorderToolFragment(timelineUnit, PiPShadowBorderToolSubFragment.Mode.Shadow);
     }
 
     @Override
     public void onBorderClicked(TimelineUnit timelineUnit) {
-        commitShadowBorderToolFragment(timelineUnit, PiPShadowBorderToolSubFragment.ToolType.Border);
+        commitShadowBorderToolFragment(timelineUnit, PiPShadowBorderToolSubFragment.Mode.Border);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
      * Returns without doing anything if either provider, the activity or the current scene info is
      * unavailable.
      */
-    private void commitShadowBorderToolFragment(TimelineUnit timelineUnit, PiPShadowBorderToolSubFragment.ToolType toolType) {
+    private void commitShadowBorderToolFragment(TimelineUnit timelineUnit, PiPShadowBorderToolSubFragment.Mode toolType) {
         AppCompatActivity activity = null;
         if (activityProvider != null)
             activity = activityProvider.getActivity();
@@ -265,7 +265,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(sceneIndex, timelineUnit);
         PiPShadowBorderToolSubFragment shadowBorderToolSubFragment = PiPShadowBorderToolSubFragment.newInstance(toolType,
                 sceneIndex, sceneProvider.getSceneViewItemSize());
-        shadowBorderToolSubFragment.setToolListener(new PiPShadowBorderToolListenerImp(activityProvider, sceneProvider));
+        shadowBorderToolSubFragment.listener = new PiPShadowBorderToolListenerImp(activityProvider, sceneProvider);
         shadowBorderToolSubFragment.bindTimelineUnit(timelineUnit, clipExtraInfo);
         // The sub-tool is added on top of the current tool fragment rather than replacing it, so
         // back returns to the PiP tool.

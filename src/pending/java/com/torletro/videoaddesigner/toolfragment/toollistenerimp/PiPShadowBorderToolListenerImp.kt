@@ -20,6 +20,17 @@ class PiPShadowBorderToolListenerImp(
     enum class Property() {
         ShadowColor, ShadowPosition, ShadowBlur, ShadowOpacity, BorderColor, BorderWidth, BorderOpacity
     }
+    /**
+     * Previews a shadow colour: applied without an undo command or a save.
+     */
+    override fun onShadowColorSelecting(timelineUnit: TimelineUnit?, color: Int, enabled: Boolean) {
+        updateProperty(Property.ShadowColor, timelineUnit, newColor = color, newEnabled = enabled)
+    }
+
+    override fun onBorderColorSelecting(timelineUnit: TimelineUnit?, color: Int, enabled: Boolean) {
+        updateProperty(Property.BorderColor, timelineUnit, newColor = color, newEnabled = enabled)
+    }
+
     override fun onShadowColorChanged(
         timelineUnit: TimelineUnit?,
         originalColor: Int,

@@ -17,7 +17,7 @@ import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
 import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2;
-import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontEntry;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
 import com.torletro.videoaddesigner.util.ProjectManager;
@@ -175,9 +175,9 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
     }
 
     @Override
-    public void onFontChanged(TimelineTitleClip titleClip, FontEntry fontEntry) {
+    public void onFontChanged(TimelineTitleClip titleClip, FontItem fontEntry) {
         final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        final FontEntry originalFontEntry = new FontEntry(titleClip.getFontName(), titleClip.getFontPath(), titleClip.getTypeface());
+        final FontItem originalFontEntry = new FontItem(titleClip.getFontName(), titleClip.getFontPath(), titleClip.getTypeface());
 
         UndoRedoManager manager = UndoRedoManager.instance;
         UndoRedoCommand command = new UndoRedoCommand(){
@@ -337,15 +337,15 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         compile(timelineTitleClip, sceneIndex, false);
     }
 
-    private void changeFont(TimelineTitleClip timelineTitleClip, FontEntry fontEntry, int sceneIndex){
+    private void changeFont(TimelineTitleClip timelineTitleClip, FontItem fontEntry, int sceneIndex){
         // Base size -1 appears to clear the cached size so it is measured again from the new
         // content.
         timelineTitleClip.setBaseSize(-1,-1);
         if(timelineTitleClip.hasKeyFrames(KeyFrameManager.TRANSFORM)){
             resizeTitleClipKeyFrames(timelineTitleClip, null, -1, fontEntry);
         }else {
-            timelineTitleClip.setFontPath(fontEntry.path);
-            timelineTitleClip.setFontName(fontEntry.name);
+            timelineTitleClip.setFontPath(fontEntry.fontPath);
+            timelineTitleClip.setFontName(fontEntry.fontId);
             timelineTitleClip.setTypeface(fontEntry.typeface);
             // Width and height -1 make the frame size follow the new text; it is only reset when a
             // fixed size was set.
@@ -520,7 +520,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
      * over old. Example: bounds going from 200x50 to 300x50 turn a keyframe scale of 0.5x0.4 into
      * 0.75x0.4. Pass null or -1 for the properties that should stay unchanged.
      */
-    private void resizeTitleClipKeyFrames(TimelineTitleClip timelineTitleClip, String text, float fontSize, FontEntry fontEntry){
+    private void resizeTitleClipKeyFrames(TimelineTitleClip timelineTitleClip, String text, float fontSize, FontItem fontEntry){
         Size viewItemSize = sceneProvider.getSceneViewItemSize();
         // Old bounds must be measured before any setter below runs; measuring after would give a
         // ratio of 1 and leave keyframes unscaled.
@@ -533,8 +533,8 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         if(fontSize > -1)
             timelineTitleClip.setFontSize(fontSize);
         if(fontEntry != null){
-            timelineTitleClip.setFontPath(fontEntry.path);
-            timelineTitleClip.setFontName(fontEntry.name);
+            timelineTitleClip.setFontPath(fontEntry.fontPath);
+            timelineTitleClip.setFontName(fontEntry.fontId);
             timelineTitleClip.setTypeface(fontEntry.typeface);
         }
 

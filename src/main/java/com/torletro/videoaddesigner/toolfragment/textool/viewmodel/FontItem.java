@@ -18,6 +18,11 @@ public class FontItem {
     public final String fontId;
     public String fontPath;
     public String groupId;
+    /**
+     * Drawable resource that shows the font's name while its file is not on the device; 0 when
+     * there is none.
+     */
+    public int mFontDrawable;
     public List<String> languageTags;
     public String sampleText;
     public boolean selected;

@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletro.videoaddesigner.databinding.ItemViewFontBinding;
-import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontEntry;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
 
 import java.io.File;
 
 public class FontItemViewHolder extends RecyclerView.ViewHolder {
-    private FontEntry fontEntry;
+    private FontItem fontEntry;
     private ItemViewFontBinding binding;
 
     public FontItemViewHolder(@NonNull ItemViewFontBinding itemViewFontBinding) {
@@ -20,14 +20,14 @@ public class FontItemViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public void bindFontEntry(FontEntry fontEntry) {
+    public void bindFontEntry(FontItem fontEntry) {
         this.fontEntry = fontEntry;
-        binding.materialTextItemText.setText(this.fontEntry.name);
+        binding.materialTextItemText.setText(this.fontEntry.displayName);
         // The typeface is skipped when it is null. It is also skipped when the font file is
         // missing and a drawable is set, in which case the text keeps its current typeface and
         // visibility.
         if (this.fontEntry.typeface == null ||
-                !new File(this.fontEntry.path).exists() && this.fontEntry.mFontDrawable != 0) {
+                !new File(this.fontEntry.fontPath).exists() && this.fontEntry.mFontDrawable != 0) {
             return;
         }
         binding.materialTextItemText.setTypeface(this.fontEntry.typeface);

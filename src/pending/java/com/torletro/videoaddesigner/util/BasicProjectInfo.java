@@ -1,4 +1,4 @@
-package app.background;
+package com.torletro.videoaddesigner.util;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,19 +9,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds template and font metadata that Gson reads through the SerializedName keys and that is
- * passed between components as a Parcelable.
+ * Holds template, project and sticker metadata that Gson reads through the SerializedName keys
+ * and that is passed between components as a Parcelable.
  */
-public class FontItem implements Parcelable, Comparable {
-    public static final Parcelable.Creator<FontItem> CREATOR = new Parcelable.Creator() {
+public class BasicProjectInfo implements Parcelable, Comparable {
+    public static final Parcelable.Creator<BasicProjectInfo> CREATOR = new Parcelable.Creator() {
         @Override
         public final Object createFromParcel(Parcel parcel) {
-            return new FontItem(parcel);
+            return new BasicProjectInfo(parcel);
         }
 
         @Override
         public final Object[] newArray(int size) {
-            return new FontItem[size];
+            return new BasicProjectInfo[size];
         }
     };
     /**
@@ -101,7 +101,7 @@ public class FontItem implements Parcelable, Comparable {
     /**
      * A thumbnail aspect ratio of "1:1" is the default whenever a value is not supplied.
      */
-    public FontItem() {
+    public BasicProjectInfo() {
         this.aspectRatio = 0;
         this.hidden = false;
         this.thumbnailDefaultAspectRatio = "1:1";
@@ -221,11 +221,11 @@ public class FontItem implements Parcelable, Comparable {
 
     /**
      * Orders items from oldest to newest by modifiedTime; it throws ClassCastException if given
-     * anything other than a FontItem.
+     * anything other than a BasicProjectInfo.
      */
     @Override
     public final int compareTo(Object o) {
-        return Long.compare(this.modifiedTime, ((FontItem) o).modifiedTime);
+        return Long.compare(this.modifiedTime, ((BasicProjectInfo) o).modifiedTime);
     }
 
     public final long getCoverClipInTimeUs() {
@@ -373,7 +373,7 @@ public class FontItem implements Parcelable, Comparable {
      * Sets the same defaults as the no-argument constructor before reading, then overwrites every
      * field from the parcel in the order writeToParcel used.
      */
-    public FontItem(Parcel in) {
+    public BasicProjectInfo(Parcel in) {
         boolean premiumDefault = false;
         this.aspectRatio = 0;
         this.hidden = false;
@@ -420,7 +420,7 @@ public class FontItem implements Parcelable, Comparable {
      * Copies field by field, but lists and the colour pattern are shared rather than copied, so
      * changing them through one item changes the other.
      */
-    public FontItem(FontItem fontItem) {
+    public BasicProjectInfo(BasicProjectInfo fontItem) {
         this.aspectRatio = 0;
         this.hidden = false;
         this.thumbnailDefaultAspectRatio = "1:1";
