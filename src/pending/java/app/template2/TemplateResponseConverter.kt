@@ -1,14 +1,14 @@
 package app.template2
 
 import app.filter.ui.LutFilterInfo
-import com.torletro.videoaddesigner.templatexml.network.APPTemplateQueryResponse
+import com.torletro.videoaddesigner.templatexml.network.FontContentList
 import com.torletro.videoaddesigner.util.MultiPageRequest
 
-class TemplateResponseConverter(private val viewModel: TemplateViewModel) : MultiPageRequest.MultiPageResponseConverter<APPTemplateQueryResponse, LutFilterInfo> {
-    override fun convertFrom(response: APPTemplateQueryResponse): List<LutFilterInfo> {
+class TemplateResponseConverter(private val viewModel: TemplateViewModel) : MultiPageRequest.MultiPageResponseConverter<FontContentList, LutFilterInfo> {
+    override fun convertFrom(response: FontContentList): List<LutFilterInfo> {
         // Copies only the fields the grid and download need; everything else on LutFilterInfo
         // keeps its default.
-        fun create(fontContent: APPTemplateQueryResponse.Content): LutFilterInfo = LutFilterInfo().apply {
+        fun create(fontContent: FontContentList.FontEntryDto): LutFilterInfo = LutFilterInfo().apply {
             downloadUrl = fontContent.downloadUrl
             thumbnailUrl = fontContent.thumbnail
             categories = fontContent.categories
@@ -17,6 +17,6 @@ class TemplateResponseConverter(private val viewModel: TemplateViewModel) : Mult
             guid = fontContent.guid
         }
         // Keeps the response order, so one response page maps to one list in the same order.
-        return response.contents.map { create(it) }
+        return response.contentList.map { create(it) }
     }
 }

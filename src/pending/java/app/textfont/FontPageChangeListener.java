@@ -36,14 +36,14 @@ public class FontPageChangeListener extends ViewPager2.OnPageChangeCallback {
     public void onPageSelected(int position) {
         // Get the adapter for the RecyclerView
         TextDraggableCategoryAdapter adapter = (TextDraggableCategoryAdapter)
-                fragment.binding.categoryRecyclerView.getAdapter();
+                fragment.binding.tabList.getAdapter();
 
         // Does nothing when the category list has no adapter yet, so neither the list nor the view
         // model follows the page.
         if (adapter != null) {
             // Find the ViewHolder for the given position
             RecyclerView.ViewHolder view =
-                    fragment.binding.categoryRecyclerView.findViewHolderForAdapterPosition(position);
+                    fragment.binding.tabList.findViewHolderForAdapterPosition(position);
             // A null holder means the row for this page is not bound, usually because it is off
             // screen, so there is no view to click.
             if (view == null) {
@@ -58,8 +58,8 @@ public class FontPageChangeListener extends ViewPager2.OnPageChangeCallback {
                         fragment.requireActivity());
                 scroller.setTargetPosition(position);
                 // Set before the scroll starts so the scroller uses this speed.
-                scroller.speed = 300;  // Set scroll speed
-                fragment.binding.categoryRecyclerView.getLayoutManager()
+                scroller.setSpeed(300f);  // Set scroll speed
+                fragment.binding.tabList.getLayoutManager()
                         .startSmoothScroll(scroller);
             } else {
                 // If ViewHolder is found, perform a click on the view

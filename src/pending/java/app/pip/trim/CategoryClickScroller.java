@@ -28,7 +28,7 @@ public final class CategoryClickScroller implements PiPAnimationCategoryAdapter.
     public final void onCategoryClicked(int id, int position) {
         SmoothScroller categoryScroller = new SmoothScroller(this.fragment.getContext());
         // Speed value handed to the category scroller.
-        categoryScroller.speed = (float) 150;
+        categoryScroller.setSpeed((float) 150);
         categoryScroller.setTargetPosition(position);
         this.layoutManager.startSmoothScroll(categoryScroller);
         Iterator iterator = this.fragment.animationAdapter.items.iterator();

@@ -78,7 +78,7 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
             }
             3 -> {
                 val b = target as FontLanguageAdapter?
-                b!!.items = any as List<FontLanguageItem>?
+                b!!.languages = any as List<FontLanguageItem>
             }
             4 -> {
                 val t = target as ProducingActivity?

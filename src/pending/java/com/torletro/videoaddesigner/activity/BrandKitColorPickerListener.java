@@ -67,7 +67,7 @@ public class BrandKitColorPickerListener implements BrandKitFragment.ColorPicker
       }
 
       fontFragment.fontViewModel.setSelectedFont(fontName);
-      TextDraggableCategoryAdapter categoryAdapter = (TextDraggableCategoryAdapter)fontFragment.binding.categoryRecyclerView.getAdapter();
+      TextDraggableCategoryAdapter categoryAdapter = (TextDraggableCategoryAdapter)fontFragment.binding.tabList.getAdapter();
       if(categoryAdapter != null && categoryAdapter.categories.size() != 0) {
          String category = categoryAdapter.getSelectedCategory();
          // If the current category lacks the font, the pager jumps to page 1 and "special_All" is
@@ -79,10 +79,10 @@ public class BrandKitColorPickerListener implements BrandKitFragment.ColorPicker
 
          if(!fontFragment.fontViewModel.hasFont("special_All", fontName)) {
             FontLanguageItem.FontLanguage language = FontLanguageItem.FontLanguage.ALL;
-            fontFragment.selectLanguage(language);
-            FontLanguageAdapter languageAdapter = (FontLanguageAdapter)fontFragment.binding.languageRecyclerView.getAdapter();
-            if(languageAdapter != null && languageAdapter.languages.size() != 0) {
-               languageAdapter.setSelectedLanguage(language);
+            fontFragment.updateLanguageIcon(language);
+            FontLanguageAdapter languageAdapter = (FontLanguageAdapter)fontFragment.binding.feedList.getAdapter();
+            if(languageAdapter != null && languageAdapter.getLanguages().size() != 0) {
+               languageAdapter.selectLanguage(language);
             }
          }
       }

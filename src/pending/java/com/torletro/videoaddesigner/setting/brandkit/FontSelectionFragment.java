@@ -155,8 +155,8 @@ public class FontSelectionFragment extends ViewDestroyingFragment {
         fontListViewModel = new ViewModelProvider(this).get(FontFavoriteViewModel.class);
         FontLanguageViewModel fontLanguageViewModel = new ViewModelProvider(this).get(FontLanguageViewModel.class);
 
-        tabAdapter.categoryListener = new FontCategoryListener(this);
-        fontLanguageAdapter.languageListener = new FontLanguageListener(this);
+        tabAdapter.listener = new FontCategoryListener(this);
+        fontLanguageAdapter.setListener(new FontLanguageListener(this));
         binding.tabList.addItemDecoration(new EdgeSpacingDecoration());
         binding.tabList.setAdapter(tabAdapter);
         binding.pager.registerOnPageChangeCallback(new FontPageChangeListener(this));

@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkAsyncTask;
 import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkCallback;
-import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkResult;
-import com.torletro.videoaddesigner.templatexml.network.APPTemplateQueryResponse;
+import com.torletro.videoaddesigner.templatexml.network.FontQueryResult;
+import com.torletro.videoaddesigner.templatexml.network.FontContentList;
 import com.torletro.videoaddesigner.templatexml.network.ServerNotModifiedException;
 import com.torletro.videoaddesigner.util.CLServerLanguage;
 import app.background.CrashReporter;
@@ -45,7 +45,7 @@ public class StickerQueryAsyncTask extends APPTemplateNetworkAsyncTask {
 
     private String eTag;
 
-    public StickerQueryAsyncTask(APPTemplateNetworkCallback<APPTemplateNetworkResult> callback) {
+    public StickerQueryAsyncTask(APPTemplateNetworkCallback<FontQueryResult> callback) {
         this.callback = callback;
     }
 
@@ -85,11 +85,11 @@ public class StickerQueryAsyncTask extends APPTemplateNetworkAsyncTask {
     /**
      * Returns null if the 200 response has no input stream; callers must handle that.
      */
-    private APPTemplateQueryResponse getStickerQueryResponse(int startIndex, int endIndex) throws Exception {
+    private FontContentList getStickerQueryResponse(int startIndex, int endIndex) throws Exception {
         HttpsURLConnection urlConnection = null;
         InputStream inputStream = null;
         int responseCode = -1;
-        APPTemplateQueryResponse templateQueryResponseStream = null;
+        FontContentList templateQueryResponseStream = null;
         try {
             urlConnection = connectToServer(getContentListUri(startIndex, endIndex));
             // Assigned before any exception can be thrown from reading, so the catch block can
@@ -104,7 +104,7 @@ public class StickerQueryAsyncTask extends APPTemplateNetworkAsyncTask {
                     String jsonMessage = convertStreamToString(inputStream);
                     publishProgress(3, 100);
                     Gson gson = new Gson();
-                    templateQueryResponseStream = gson.fromJson(jsonMessage, APPTemplateQueryResponse.class);
+                    templateQueryResponseStream = gson.fromJson(jsonMessage, FontContentList.class);
                     // Keeps the new ETag so the next query can send it as If-None-Match.
                     templateQueryResponseStream.eTag = urlConnection.getHeaderField(HEADER_KEY_E_TAG);
                 }
@@ -136,27 +136,27 @@ public class StickerQueryAsyncTask extends APPTemplateNetworkAsyncTask {
         return templateQueryResponseStream;
     }
 
-    private APPTemplateNetworkResult workStickerQuery() {
+    private FontQueryResult workStickerQuery() {
         try {
             // First page covers indices 1 to 100; for example a totalCount of 150 triggers a
             // second request for 101 to 150.
-            APPTemplateQueryResponse queryResponse = getStickerQueryResponse(1, 100);
+            FontContentList queryResponse = getStickerQueryResponse(1, 100);
             if (100 < queryResponse.totalCount) {
-                APPTemplateQueryResponse queryResponse2ndPart = getStickerQueryResponse(101, queryResponse.totalCount);
+                FontContentList queryResponse2ndPart = getStickerQueryResponse(101, queryResponse.totalCount);
                 // The second page's items are appended to the first response, which also keeps the
                 // first response's ETag.
                 queryResponse.contentList.addAll(queryResponse2ndPart.contentList);
             }
-            return new APPTemplateNetworkResult(queryResponse);
+            return new FontQueryResult(queryResponse);
         } catch (Exception ex) {
             // Failures, including ServerNotModifiedException, are returned as a result rather than
             // thrown.
-            return new APPTemplateNetworkResult(ex);
+            return new FontQueryResult(ex);
         }
     }
 
     @Override
-    protected APPTemplateNetworkResult doInBackground(Void... params) {
+    protected FontQueryResult doInBackground(Void... params) {
         if (isCancelled())
             return null;
         else

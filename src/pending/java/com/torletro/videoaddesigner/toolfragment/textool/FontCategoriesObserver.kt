@@ -30,7 +30,7 @@ class FontCategoriesObserver private constructor(
                     // indexOf gives -1 when the selected category is not in the list, and that -1
                     // is passed on to selectCategory.
                     val selectedIndex = categoryAdapter.categories.indexOf(selectedCategory)
-                    categoryAdapter.selectCategory(selectedIndex)
+                    categoryAdapter.setSelectedPosition(selectedIndex)
                 }
             }
 

@@ -6,6 +6,6 @@ class LanguageAdapterObserver(private val receiver: FontLanguageAdapter): (Any?)
     override fun invoke(p1: Any?) {
         @Suppress("UNCHECKED_CAST")
         val p1 = p1 as List<Nothing>
-        receiver.fontLanguageItems = p1
+        receiver.languages = p1
     }
 }

@@ -11,14 +11,14 @@ class PagerChangeListener(private val fragment: TextToolFragment2): ViewPager2.O
         val sortList = fragment.binding.sortPanel.mainList.adapter as TextDraggableCategoryAdapter?
         if (holder == null) {
             // The holder is not laid out yet: select the position in the adapter and scroll to it.
-            sortList?.selectPosition(position)
+            sortList?.setSelectedPosition(position)
             fragment.smoothScrollToPosition(position)
         } else {
             // A visible row is clicked so that its own click handling makes the selection.
             holder.itemView.callOnClick()
         }
         // Falls back to "special_All" when there is no adapter or it reports no selection.
-        val category = sortList?.selectedCategory() ?: "special_All"
+        val category = sortList?.selectedCategory ?: "special_All"
         val viewModel = fragment.fontViewModel
         viewModel.selectCategory(category)
     }

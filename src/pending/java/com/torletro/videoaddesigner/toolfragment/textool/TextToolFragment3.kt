@@ -128,7 +128,8 @@ class TextToolFragment3 : ViewDestroyingFragment(),
     // Bound to viewLifecycleOwner, so the observer goes away with the view.
     viewModel.filteredItemsData.observe(viewLifecycleOwner,
       Observer { items ->
-        textToolAdapter.submitList(items)
+        textToolAdapter.items = items
+        textToolAdapter.notifyDataSetChanged()
       })
 
     binding!!.list.addItemDecoration(SpacingItemDecoration())

@@ -29,7 +29,7 @@ import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.databinding.ViewUnsplashBinding;
 import com.torletro.videoaddesigner.flurry.FlurryAgentUtils;
 import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkCallback;
-import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkResult;
+import com.torletro.videoaddesigner.templatexml.network.FontQueryResult;
 import com.torletro.videoaddesigner.ui.ClipSelection.UnsplashNetwork.Data.UnsplashPhoto;
 import com.torletro.videoaddesigner.ui.ClipSelection.UnsplashNetwork.UnsplashAsyncTask;
 import com.torletro.videoaddesigner.ui.ClipSelection.viewmodel.FavoriteViewModel;
@@ -166,11 +166,11 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
     }
 
     private void trackDownload (UnsplashInfo unsplashInfo) {
-        UnsplashAsyncTask unsplashAsyncTask = new UnsplashAsyncTask(new APPTemplateNetworkCallback<APPTemplateNetworkResult>() {
+        UnsplashAsyncTask unsplashAsyncTask = new UnsplashAsyncTask(new APPTemplateNetworkCallback<FontQueryResult>() {
             @Override
-            public void updateFromDownload(APPTemplateNetworkResult resourceItem) {
-                if (resourceItem.getResult() != null) {
-                    Log.d("com.torletro.utility.Log", "track photo download response: " + resourceItem.getResult().toString());
+            public void updateFromDownload(FontQueryResult resourceItem) {
+                if (resourceItem.data != null) {
+                    Log.d("com.torletro.utility.Log", "track photo download response: " + resourceItem.data.toString());
                 }
             }
 

@@ -24,11 +24,13 @@ class PeldeTixAdapter : RecyclerView.Adapter<PeldeTixAdapter.ToolItemViewHolder>
     /**
      * Rows of ListItemModel; set by the observers of the tool's item list.
      */
+    @JvmField
     var items: List<*> = emptyList<Any>()
 
     /**
      * -1 means no row is selected.
      */
+    @JvmField
     var selectedPosition = -1
 
     override fun getItemCount(): Int = items.size

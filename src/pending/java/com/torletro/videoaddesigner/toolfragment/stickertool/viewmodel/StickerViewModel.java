@@ -12,8 +12,8 @@ import androidx.lifecycle.MutableLiveData;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkCallback;
-import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkResult;
-import com.torletro.videoaddesigner.templatexml.network.APPTemplateQueryResponse;
+import com.torletro.videoaddesigner.templatexml.network.FontQueryResult;
+import com.torletro.videoaddesigner.templatexml.network.FontContentList;
 import com.torletro.videoaddesigner.toolfragment.stickertool.StickerQueryAsyncTask;
 import com.torletro.videoaddesigner.util.BasicProjectInfo;
 import app.background.CrashReporter;
@@ -58,12 +58,12 @@ public class StickerViewModel extends AndroidViewModel {
      * favorite entry, and a repeated category guid keeps its first name. Each sticker's tags list
      * holds category guids, not names.
      */
-    private void makeStickerInfo(APPTemplateQueryResponse response) {
+    private void makeStickerInfo(FontContentList response) {
         allCategoriesMap = new LinkedHashMap<>();
         allCategoriesMap.put(FAVORITE_TAG, getApplication().getString(R.string.clip_selection_favorite));
         allStickerInfo = new ArrayList<>();
 
-        for (APPTemplateQueryResponse.Content content : response.contentList) {
+        for (FontContentList.FontEntryDto content : response.contentList) {
             BasicProjectInfo info = new BasicProjectInfo();
             info.setName(content.name);
             info.setDownloadFileSize(content.downloadFileSize);
@@ -73,7 +73,7 @@ public class StickerViewModel extends AndroidViewModel {
             info.setFilename(content.downloadUrl);
             info.setPurchase(content.usageType);
             List<String> tags = new ArrayList<>();
-            for (APPTemplateQueryResponse.Category category : content.categories) {
+            for (FontContentList.TemplateContentTag category : content.categories) {
                 if (!allCategoriesMap.containsKey(category.guid)) {
                     allCategoriesMap.put(category.guid, category.name);
                 }
@@ -101,7 +101,7 @@ public class StickerViewModel extends AndroidViewModel {
      * yet.
      */
     public void queryStickerFromServer() {
-        queryAsyncTask = new StickerQueryAsyncTask(new APPTemplateNetworkCallback<APPTemplateNetworkResult>() {
+        queryAsyncTask = new StickerQueryAsyncTask(new APPTemplateNetworkCallback<FontQueryResult>() {
             @Override
             public void onProgressUpdate(int percent, int interrupt) {
 
@@ -113,10 +113,10 @@ public class StickerViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void updateFromDownload(APPTemplateNetworkResult result) {
+            public void updateFromDownload(FontQueryResult result) {
                 if (result != null) {
-                    if (result.getException() == null) {
-                        APPTemplateQueryResponse response = (APPTemplateQueryResponse) result.getResult();
+                    if (result.error == null) {
+                        FontContentList response = (FontContentList) result.data;
                         Log.d("TAG", "updateFromDownload: " + response.totalCount);
                         makeStickerInfo(response);
                         categoriesMap.setValue(allCategoriesMap);
@@ -134,7 +134,7 @@ public class StickerViewModel extends AndroidViewModel {
                             }
                         });
                     } else {
-                        Log.d("TAG", "updateFromDownload: " + result.getException().getMessage());
+                        Log.d("TAG", "updateFromDownload: " + result.error.getMessage());
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class StickerViewModel extends AndroidViewModel {
         if (stickerListFile.exists()) {
             try {
                 BufferedReader bufferedReader = new BufferedReader(new FileReader(stickerListFile));
-                APPTemplateQueryResponse response = new Gson().fromJson(bufferedReader, APPTemplateQueryResponse.class);
+                FontContentList response = new Gson().fromJson(bufferedReader, FontContentList.class);
                 if (response != null) {
                     eTag = response.eTag;
                     queryStickerFromServer();

@@ -21,13 +21,13 @@ public class FontLanguageItemViewHolder extends RecyclerView.ViewHolder {
 
     public void bindFontLanguageItem(FontLanguageItem fontLanguageItem) {
         this.fontLanguageItem = fontLanguageItem;
-        binding.titleTextView.setText(fontLanguageItem.getTitleRes());
+        binding.titleTextView.setText(fontLanguageItem.labelResId);
     }
 
     /**
      * Must only be called after bindFontLanguageItem, because the item is null until then.
      */
-    public FontLanguageItem.Type getType() {
-        return fontLanguageItem.getType();
+    public FontLanguageItem.FontLanguage getType() {
+        return fontLanguageItem.language;
     }
 }

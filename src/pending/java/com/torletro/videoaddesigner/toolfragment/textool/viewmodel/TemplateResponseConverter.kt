@@ -1,13 +1,13 @@
 package com.torletro.videoaddesigner.toolfragment.textool.viewmodel
 
 import app.background.VideoTemplate
-import com.torletro.videoaddesigner.templatexml.network.APPTemplateQueryResponse
+import com.torletro.videoaddesigner.templatexml.network.FontContentList
 import com.torletro.videoaddesigner.util.MultiPageRequest
 
 class TemplateResponseConverter(private val viewModel: TextGroupViewModel) : MultiPageRequest.MultiPageResponseConverter {
     override fun convertFrom(response: Any): List<VideoTemplate> {
         // Unchecked casts: any other response type throws ClassCastException.
-        val contentList = (response as APPTemplateQueryResponse).contentList as List<APPTemplateQueryResponse.Content>
+        val contentList = (response as FontContentList).contentList as List<FontContentList.FontEntryDto>
         val filteredItems = ArrayList<VideoTemplate>()
         for (content in contentList) {
             val item = VideoTemplate()

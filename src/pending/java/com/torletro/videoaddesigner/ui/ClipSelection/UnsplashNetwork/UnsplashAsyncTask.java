@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkAsyncTask;
 import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkCallback;
-import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkResult;
+import com.torletro.videoaddesigner.templatexml.network.FontQueryResult;
 import com.torletro.videoaddesigner.templatexml.network.ServerNotModifiedException;
 import com.torletro.videoaddesigner.ui.ClipSelection.UnsplashNetwork.Data.UnsplashResponse;
 import com.torletro.videoaddesigner.util.CLServerLanguage;
@@ -22,7 +22,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Each instance issues one of three GET calls to the Unsplash endpoint on networkDomain, chosen by
- * the service name. The outcome goes to the callback as an APPTemplateNetworkResult that wraps
+ * the service name. The outcome goes to the callback as a FontQueryResult that wraps
  * either the response or the exception.
  */
 public class UnsplashAsyncTask extends APPTemplateNetworkAsyncTask {
@@ -69,7 +69,7 @@ public class UnsplashAsyncTask extends APPTemplateNetworkAsyncTask {
      * The callback is stored in the inherited field, which the base task uses to deliver the
      * result.
      */
-    public UnsplashAsyncTask(APPTemplateNetworkCallback<APPTemplateNetworkResult> callback) {
+    public UnsplashAsyncTask(APPTemplateNetworkCallback<FontQueryResult> callback) {
         this.networkDomain = new NetworkDomain();
         this.callback = callback;
     }
@@ -268,41 +268,41 @@ public class UnsplashAsyncTask extends APPTemplateNetworkAsyncTask {
     /**
      * Never throws. Any failure, including a 304, is wrapped into the result as an exception.
      */
-    private APPTemplateNetworkResult workDefaultQuery() {
-        APPTemplateNetworkResult result;
+    private FontQueryResult workDefaultQuery() {
+        FontQueryResult result;
         try {
             UnsplashResponse response = getDefaultQueryResponse();
-            result = new APPTemplateNetworkResult(response);
+            result = new FontQueryResult(response);
         } catch (Exception ex) {
-            result = new APPTemplateNetworkResult(ex);
+            result = new FontQueryResult(ex);
         }
         return result;
     }
-    private APPTemplateNetworkResult workSearchQuery() {
-        APPTemplateNetworkResult result;
+    private FontQueryResult workSearchQuery() {
+        FontQueryResult result;
         try {
             UnsplashResponse response = getSearchQueryResponse();
-            result = new APPTemplateNetworkResult(response);
+            result = new FontQueryResult(response);
         } catch (Exception ex) {
-            result = new APPTemplateNetworkResult(ex);
+            result = new FontQueryResult(ex);
         }
         return result;
     }
-    private APPTemplateNetworkResult workTrackDownloadQuery() {
-        APPTemplateNetworkResult result;
+    private FontQueryResult workTrackDownloadQuery() {
+        FontQueryResult result;
         try {
             String response = getTrackDownloadQueryResponse();
-            result = new APPTemplateNetworkResult(response);
+            result = new FontQueryResult(response);
         } catch (Exception ex) {
-            result = new APPTemplateNetworkResult(ex);
+            result = new FontQueryResult(ex);
         }
         return result;
     }
     @Override
-    protected APPTemplateNetworkResult doInBackground(Void... params) {
+    protected FontQueryResult doInBackground(Void... params) {
         // Returns null when the task is already cancelled or when service matches none of the
         // three names, so the callback must accept a null result.
-        APPTemplateNetworkResult result = null;
+        FontQueryResult result = null;
         if (!isCancelled()) {
             // service must be set through setServerService before the task runs; a null service
             // throws a NullPointerException here, on the background thread.
