@@ -294,7 +294,7 @@ class DispatchCallback(
             val shapeBinding: ListItemBinding4 = controller.binding!!
             val adapter: RecyclerView.Adapter<*> = shapeBinding.shapeColorList.adapter!!
             // The color applies to the shape chosen in the shape list.
-            val shapeIndex = (adapter as ShapeColorAdapter).selectedIndex
+            val shapeIndex = (adapter as ShapeColorAdapter).selectedPosition
             if (textStyleItem2.id == 2131167122) {
                 val initialColor: Int
                 // The picker starts from the custom color when the shape has one, otherwise from

@@ -305,7 +305,7 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
 
                     // The listener gets the chosen item, its index and every item's colors copied
                     // into a new list.
-                    my.listener?.onColorSelected(my.items[my.selectedPosition], my.selectedPosition, my.items.mapTo(ArrayList()) { it.colors })
+                    my.selectionListener?.onColorSelected(my.items[my.selectedPosition], my.selectedPosition, my.items.mapTo(ArrayList()) { it.colors })
                 }
             }
             18 -> {

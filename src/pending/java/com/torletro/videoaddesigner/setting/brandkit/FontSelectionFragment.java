@@ -97,7 +97,7 @@ public class FontSelectionFragment extends ViewDestroyingFragment {
      * falls back to the down-arrow icon.
      */
     public void updateLanguageIcon(FontLanguageItem.FontLanguage fontLanguage) {
-        viewModel.setFontLanguage(fontLanguage);
+        viewModel.setLanguage(fontLanguage);
         switch (fontLanguage) {
             case ENU:
                 binding.arrowImage.setImageDrawable(ContextCompat.getDrawable(App.instance.getApplicationContext(), R.drawable.ic_lang_en));
@@ -163,16 +163,16 @@ public class FontSelectionFragment extends ViewDestroyingFragment {
         binding.feedList.setAdapter(fontLanguageAdapter);
 
         // Both lists are created lazily before being observed
-        if (viewModel.fontListLiveData == null) {
-            viewModel.fontListLiveData = new MutableLiveData();
+        if (viewModel.categoryFontsLiveData == null) {
+            viewModel.categoryFontsLiveData = new MutableLiveData();
         }
         // Observed with the view lifecycle so observers are removed when the view is destroyed and
         // not stacked when it is recreated.
-        viewModel.fontListLiveData.observe(this.getViewLifecycleOwner(), new FontAdapterObserver(this, tabAdapter, 0));
-        if (viewModel.categoryListLiveData == null) {
-            viewModel.categoryListLiveData = new MutableLiveData();
+        viewModel.categoryFontsLiveData.observe(this.getViewLifecycleOwner(), new FontAdapterObserver(this, tabAdapter, 0));
+        if (viewModel.categoriesLiveData == null) {
+            viewModel.categoriesLiveData = new MutableLiveData();
         }
-        viewModel.categoryListLiveData.observe(this.getViewLifecycleOwner(), new FontAdapterObserver(this, tabAdapter, 1));
+        viewModel.categoriesLiveData.observe(this.getViewLifecycleOwner(), new FontAdapterObserver(this, tabAdapter, 1));
 
         viewModel.getFontState().observe(this.getViewLifecycleOwner(), new FontStateObserver(this, 2));
         viewModel.download.observe(this.getViewLifecycleOwner(), new FontStateObserver(this, 3));

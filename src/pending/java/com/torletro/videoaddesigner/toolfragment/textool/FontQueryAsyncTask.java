@@ -9,7 +9,7 @@ import com.torletro.videoaddesigner.templatexml.network.FontContentList;
 import com.torletro.videoaddesigner.templatexml.network.FontQueryResult;
 import com.torletro.videoaddesigner.templatexml.network.NetworkUtils;
 import com.torletro.videoaddesigner.templatexml.network.NotModifiedException;
-import com.torletro.videoaddesigner.templatexml.network.TemplateFetchTask;
+import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkAsyncTask;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -30,7 +30,7 @@ import app.background.LocaleUtils;
  * Fetches font categories or font contents, picked by requestType, sending the stored etag so an
  * unchanged list gives 304.
  */
-public class FontQueryAsyncTask extends TemplateFetchTask {
+public class FontQueryAsyncTask extends APPTemplateNetworkAsyncTask {
     public String etag;
     public String requestType;
 

@@ -158,7 +158,7 @@ class ShapeColorToolSubFragment : Fragment(), ToolSubFragment {
 
             val adapter = ShapeColorAdapter()
             adapter.setToolItems(shapeColorItems)
-            adapter.setShapeColorGroupItemListener(object :
+            adapter.listener = (object :
                 ShapeColorAdapter.ShapeColorGroupItemListener {
                 override fun onItemClicked(position: Int, previousPosition: Int) {
                     onBindShapeColor(position)

@@ -14,16 +14,16 @@ class TextFontListener(private val fragment: TextToolFragment2) : TextDraggableC
     override fun onSelect(name: String, category: String, position: Int) {
         fragment.binding.fontPanel.fontPager.setCurrentItem(position, true)
         fragment.selectCategory(position)
-        fragment.fontViewModel.setCategory(category)
+        fragment.fontViewModel.selectCategory(category)
     }
 
     override fun onActivityResult(result: ActivityResult) {
         val fontViewModel = fragment.fontViewModel
         // The brand-font list is emptied before repopulating so fonts from an earlier result are
         // not kept twice.
-        fontViewModel.fontsByCategory["special_brand_fonts"] = ArrayList()
-        FontViewModel.populateFonts(fontViewModel.fontsByCategory)
-        val fontItems = fontViewModel.fontsByCategory["special_brand_fonts"]
+        fontViewModel.categoryFonts["special_brand_fonts"] = ArrayList()
+        FontViewModel.populateFonts(fontViewModel.categoryFonts)
+        val fontItems = fontViewModel.categoryFonts["special_brand_fonts"]
         val pagerAdapter = fragment.viewPagerAdapter
         // Throws if populateFonts left no brand-font entry in the map.
         pagerAdapter.fontsByCategory["special_brand_fonts"] = fontItems!!

@@ -100,7 +100,7 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
             // category.
             if (!viewPagerAdapter.selectFont(selectedCategory, fontName)) {
                 binding.sortPanel.fontPager.post(TextToolRunnable(this, 0))
-                fontViewModel.setSelectedCategory("special_All")
+                fontViewModel.selectCategory("special_All")
             }
             // If the font is not even in "special_All", the language filter is reset to ALL so the
             // font can be listed.
@@ -146,23 +146,23 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
         binding.sortPanel.fontPager.b(PagerChangeListener(this))
 
         // Both LiveData fields are made here when missing, so observe is never called on null.
-        if (fontViewModel.categories == null) fontViewModel.categories = MutableLiveData()
+        if (fontViewModel.categoriesLiveData == null) fontViewModel.categoriesLiveData = MutableLiveData()
         // The categories feed the category list (mode 0), and categoryFonts builds the font pager
         // (mode 1); the constructor argument order picks the mode.
-        fontViewModel.categories.observe(
+        fontViewModel.categoriesLiveData.observe(
             viewLifecycleOwner,
             FontCategoriesObserver(draggableCategoryAdapter, this)
         )
 
-        if (fontViewModel.categoryFonts == null) fontViewModel.categoryFonts = MutableLiveData()
-        fontViewModel.categoryFonts.observe(
+        if (fontViewModel.categoryFontsLiveData == null) fontViewModel.categoryFontsLiveData = MutableLiveData()
+        fontViewModel.categoryFontsLiveData.observe(
             viewLifecycleOwner,
             FontCategoriesObserver(this, draggableCategoryAdapter)
         )
         fontViewModel.getSelectedCategory().observe(viewLifecycleOwner, TextFontCallback(this, 2))
 
-        fontViewModel.fontEvent.observe(viewLifecycleOwner, TextFontCallback(this, 3))
-        fontViewModel.statusEvent.observe(viewLifecycleOwner, TextFontCallback(this, 4))
+        fontViewModel.errorMessageLiveData.observe(viewLifecycleOwner, TextFontCallback(this, 3))
+        fontViewModel.serverErrorLiveData.observe(viewLifecycleOwner, TextFontCallback(this, 4))
         // Observers are attached first so the results of this load reach them.
         fontViewModel.loadFonts()
 

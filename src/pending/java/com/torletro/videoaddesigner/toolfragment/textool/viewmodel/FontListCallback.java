@@ -85,11 +85,11 @@ public final class FontListCallback implements FontViewModel.Callback {
         // server tag.
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>(fontViewModel.baseCategories);
         if (fontContentList != null) {
-            Iterator<FontContentList.FontEntryDto> it3 = fontContentList.entries.iterator();
+            Iterator<FontContentList.FontEntryDto> it3 = fontContentList.contentList.iterator();
             while (it3.hasNext()) {
                 for (FontContentList.TemplateContentTag templateContentTag : it3.next().tags) {
-                    if (!linkedHashMap.containsKey(templateContentTag.id) && templateContentTag.id.contains("font_style_")) {
-                        linkedHashMap.put(templateContentTag.id, templateContentTag.name);
+                    if (!linkedHashMap.containsKey(templateContentTag.guid) && templateContentTag.guid.contains("font_style_")) {
+                        linkedHashMap.put(templateContentTag.guid, templateContentTag.name);
                     }
                 }
             }
