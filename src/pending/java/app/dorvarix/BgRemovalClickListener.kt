@@ -153,17 +153,17 @@ class BgRemovalClickListener(
                 // prompt. Otherwise it sends the prompt and no keywords. Every other style sends
                 // neither.
                 val userPrompt = if (styleId == "Style_000_Custom_00") {
-                    if (activity.previewViewModel.useHighQualityLiveData.value != false) "" else activity.previewViewModel.userPromptLiveData.value ?: ""
+                    if (activity.previewViewModel.useHighQualityLiveData.value != false) "" else activity.previewViewModel.userPrompt.value ?: ""
                 } else ""
                 val styleKeywords = if (styleId == "Style_000_Custom_00") {
-                    if (activity.previewViewModel.useHighQualityLiveData.value != false) activity.previewViewModel.keywordsLiveData.value ?: emptyList() else emptyList()
+                    if (activity.previewViewModel.useHighQualityLiveData.value != false) activity.previewViewModel.keywordsPrompt.value ?: emptyList() else emptyList()
                 }
                 else emptyList()
                 // An unset quality flag counts as high quality. It is written back only for the
                 // custom style.
                 val useHighQuality = activity.previewViewModel.useHighQualityLiveData.value ?: true
                 if (styleId == "Style_000_Custom_00") {
-                    activity.previewViewModel.useHighQualityMutable.value = useHighQuality
+                    activity.previewViewModel.useHighQualityLiveData.value = useHighQuality
                 }
                 //Initiate background generation
                 activity.mainViewModel.startSecondary()

@@ -24,8 +24,8 @@ class CustomSceneClickListener(
                 val fragment = this.fragment
                 val companion = DorvaRixCustomSceneFragment.Companion
                 // Kind 1 saves only the size and prompt fields, the assisted inputs.
-                fragment.viewModel.confirmChecked.k(fragment.binding.confirmButton.isChecked)
-                fragment.viewModel.keywordsPrompt.k(
+                fragment.viewModel.confirmChecked.setValue(fragment.binding.confirmButton.isChecked)
+                fragment.viewModel.keywordsPrompt.setValue(
                     listOf(
                         fragment.binding.sizeInput.editableText.trim().toString(),
                         fragment.binding.promptInput.editableText.trim().toString()
@@ -37,8 +37,8 @@ class CustomSceneClickListener(
                 val fragment = this.fragment
                 val companion = DorvaRixCustomSceneFragment.Companion
                 // Kind 2 saves only the negative prompt field, the manual input.
-                fragment.viewModel.confirmChecked.k(fragment.binding.confirmButton.isChecked)
-                fragment.viewModel.userPrompt.k(
+                fragment.viewModel.confirmChecked.setValue(fragment.binding.confirmButton.isChecked)
+                fragment.viewModel.userPrompt.setValue(
                     fragment.binding.negativePromptInput.editableText.trim().toString()
                 )
                 fragment.listener?.onCustomSceneFragmentGenerateClicked(fragment)

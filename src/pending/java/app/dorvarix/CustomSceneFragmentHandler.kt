@@ -22,14 +22,14 @@ class CustomSceneFragmentHandler(
                 val companion = DorvaRixCustomSceneFragment.Companion
                 // Saves the current inputs to the view model before notifying the listener, so
                 // they survive leaving the scene.
-                fragment.viewModel.confirmChecked.k(fragment.binding.confirmButton.isChecked)
-                fragment.viewModel.keywordsPrompt.k(
+                fragment.viewModel.confirmChecked.setValue(fragment.binding.confirmButton.isChecked)
+                fragment.viewModel.keywordsPrompt.setValue(
                     listOf(
                         fragment.binding.sizeInput.editableText.trim().toString(),
                         fragment.binding.promptInput.editableText.trim().toString()
                     )
                 )
-                fragment.viewModel.userPrompt.k(fragment.binding.negativePromptInput.editableText.trim().toString())
+                fragment.viewModel.userPrompt.setValue(fragment.binding.negativePromptInput.editableText.trim().toString())
                 fragment.listener?.onCustomSceneFragmentBackClicked(fragment)
             }
             else -> {

@@ -20,7 +20,7 @@ class DetailTextWatcher(
         if (fragment.binding.assistSensitiveText.visibility == View.VISIBLE) {
             fragment.binding.assistSensitiveText.visibility = View.GONE
             fragment.binding.subjectViewWarn.visibility = View.GONE
-            fragment.viewModel().errorState.value = null
+            fragment.viewModel.errorState.value = null
         }
     }
 

@@ -19,7 +19,7 @@ class ManualTextWatcher(
         // appear.
         if (fragment.binding.manualSensitiveText.visibility == View.VISIBLE) {
             fragment.binding.manualSensitiveText.visibility = View.GONE
-            fragment.viewModel().errorState.value = null
+            fragment.viewModel.errorState.value = null
         }
     }
 

@@ -97,7 +97,7 @@ internal class PreviewActionListener(
                         }
 
                         // Only reached when user clicked Save to Gallery
-                        (fragment.viewModel.error.value as? Map<StyleCategory, List<StyleItem>> ?: return@apply).entries.firstOrNull { (_, items) -> // style_id -> category_id
+                        (fragment.viewModel.styles.value as? Map<StyleCategory, List<StyleItem>> ?: return@apply).entries.firstOrNull { (_, items) -> // style_id -> category_id
                             items.any { it.guid == result.styleId }
                         }?.let { entry ->
                             LogAgentUtils.logEventWithCategoryAndBackground(
@@ -200,7 +200,7 @@ internal class PreviewActionListener(
                         )
                         fragment.shareLauncher.launch(chooser)
 
-                        (fragment.viewModel.error.value as? Map<StyleCategory, List<StyleItem>> ?: return@apply).entries.firstOrNull { (_, items) -> // style_id -> category_id
+                        (fragment.viewModel.styles.value as? Map<StyleCategory, List<StyleItem>> ?: return@apply).entries.firstOrNull { (_, items) -> // style_id -> category_id
                             items.any { it.guid == result.styleId }
                         }?.let { entry ->
                             LogAgentUtils.logEventWithCategoryAndBackground(

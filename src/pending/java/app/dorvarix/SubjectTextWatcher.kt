@@ -20,7 +20,7 @@ class SubjectTextWatcher(
         if (fragment.binding.assistSensitiveText.visibility == View.VISIBLE) {
             fragment.binding.assistSensitiveText.visibility = View.GONE
             fragment.binding.detailViewWarn.visibility = View.GONE
-            fragment.viewModel().errorState.value = null
+            fragment.viewModel.errorState.value = null
         }
     }
 

@@ -83,7 +83,7 @@ class DorvaRixCustomSceneFragment : Fragment() {
         binding.negativePromptInput.addTextChangedListener(manualWatcher)
 
         // Observing with the view lifecycle stops updates once the view is gone.
-        viewModel.generateButtonEnabled.observe(
+        viewModel.errorState.observe(
             viewLifecycleOwner,
             Observer(CustomSceneFragmentHandler(this, 1))
         )
@@ -91,18 +91,18 @@ class DorvaRixCustomSceneFragment : Fragment() {
         // The mode and texts are restored only after the toggle listener and text watchers are
         // attached, so the restored values pass through them as if typed. A missing mode falls
         // back to the assisted panel.
-        val isAssisted = viewModel.inputMode.value ?: true
+        val isAssisted = viewModel.useHighQualityLiveData.value ?: true
         binding.toggleGroup.check(if (isAssisted) R.id.credit_button else R.id.secondary_credit_button)
 
-        val storedInputs = viewModel.fillInputs.value
+        val storedInputs = viewModel.keywordsPrompt.value
         if (storedInputs != null) {
-            // fillInputs must hold at least two entries: index 0 fills sizeInput and index 1 fills
+            // keywordsPrompt must hold at least two entries: index 0 fills sizeInput and index 1 fills
             // promptInput.
             binding.sizeInput.setText(storedInputs[0])
             binding.promptInput.setText(storedInputs[1])
         }
 
-        val manualInput = viewModel.negativePrompt.value
+        val manualInput = viewModel.userPrompt.value
         if (manualInput != null) {
             binding.negativePromptInput.setText(manualInput)
         }

@@ -14,7 +14,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.activity.contract.StartActivityForResultContract
-import productbackground.DorvaRixViewModel
+import app.dorvarix.DorvaRixViewModel
 import app.dorvarix.PreviewActionListener
 import app.dorvarix.PreviewLayoutListener
 import app.binding.PagerScreenBinding
