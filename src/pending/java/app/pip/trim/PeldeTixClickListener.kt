@@ -40,7 +40,7 @@ internal class PeldeTixClickListener(
                     clipWrapper,
                     posY,
                     posX,
-                    timelineClip.shadowDirection,
+                    timelineClip.shadowAngle,
                     timelineClip.shadowDistance
                 )
             }

@@ -51,9 +51,9 @@ internal class PiPClipUpdateRunnable(
             val timelineClip = clipWrapper.timelineClip
             if (timelineClip is TimelinePiPClip) {
                 var changed = false
-                // savedPositionY feeds shadowDirection and savedPositionX feeds shadowDistance.
+                // savedPositionY feeds shadowAngle and savedPositionX feeds shadowDistance.
                 frag.savedPositionY?.let {
-                    timelineClip.shadowDirection = it.toFloat()
+                    timelineClip.shadowAngle = it.toFloat()
                     changed = true
                 }
                 frag.savedPositionX?.let {

@@ -33,7 +33,7 @@ import app.binding.ItemListBinding3
 import app.editing.commands.BriteVanListenerImpl
 import app.scene.tools.ChangeObserver
 import sytevo.ui.CommonUtils
-import com.torletro.cheetah.movie.TimelineVideoClip
+import com.torletro.cheetah.movie.VideoClip
 import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.R
@@ -282,8 +282,8 @@ class BriteVanSubFragment :
         if (timelineUnit != null) {
             val timeline = timelineUnit.timelineClip
 
-            // timeline can be a TimelineVideoClip or a TimelinePiPClip
-            if (timeline is TimelineVideoClip) {
+            // timeline can be a VideoClip or a TimelinePiPClip
+            if (timeline is VideoClip) {
                 val brightUnit = timeline
                 val brightValue = BlurDegreeHelper.getAdjustValue(brightUnit, ToolType.Brightness)
                 // currentValue seeds computeDraggedValue, so dragging starts from the clip's own
@@ -306,8 +306,8 @@ class BriteVanSubFragment :
         if (timelineUnit != null) {
             val timeline = timelineUnit.timelineClip
 
-            // timeline can be a TimelineVideoClip or a TimelinePiPClip
-            if (timeline is TimelineVideoClip) {
+            // timeline can be a VideoClip or a TimelinePiPClip
+            if (timeline is VideoClip) {
                 val brightUnit = timeline
                 val brightValue = BlurDegreeHelper.getAdjustValue(brightUnit, ToolType.Contrast)
                 runWhenLaidOut(binding!!.firstAction.root, ResetViewTask(this, brightValue, 1))
@@ -324,8 +324,8 @@ class BriteVanSubFragment :
         if (timelineUnit != null) {
             val timeline = timelineUnit.timelineClip
 
-            // timeline can be a TimelineVideoClip or a TimelinePiPClip
-            if (timeline is TimelineVideoClip) {
+            // timeline can be a VideoClip or a TimelinePiPClip
+            if (timeline is VideoClip) {
                 val brightUnit = timeline
                 val brightValue = BlurDegreeHelper.getAdjustValue(brightUnit, ToolType.Temperature)
                 runWhenLaidOut(
@@ -348,8 +348,8 @@ class BriteVanSubFragment :
         if (timelineUnit != null) {
             val timeline = timelineUnit.timelineClip
 
-            // timeline can be a TimelineVideoClip or a TimelinePiPClip
-            if (timeline is TimelineVideoClip) {
+            // timeline can be a VideoClip or a TimelinePiPClip
+            if (timeline is VideoClip) {
                 val brightUnit = timeline
                 val brightValue = BlurDegreeHelper.getAdjustValue(brightUnit, ToolType.Saturation)
                 runWhenLaidOut(
@@ -372,8 +372,8 @@ class BriteVanSubFragment :
         if (timelineUnit != null) {
             val timeline = timelineUnit.timelineClip
 
-            // timeline can be a TimelineVideoClip or a TimelinePiPClip
-            if (timeline is TimelineVideoClip) {
+            // timeline can be a VideoClip or a TimelinePiPClip
+            if (timeline is VideoClip) {
                 val brightUnit = timeline
                 val brightValue = BlurDegreeHelper.getAdjustValue(brightUnit, ToolType.Hue)
                 runWhenLaidOut(binding!!.secondAction.root, ResetViewTask(this, brightValue, 6))
@@ -390,8 +390,8 @@ class BriteVanSubFragment :
         if (timelineUnit != null) {
             val timeline = timelineUnit.timelineClip
 
-            // timeline can be a TimelineVideoClip or a TimelinePiPClip
-            if (timeline is TimelineVideoClip) {
+            // timeline can be a VideoClip or a TimelinePiPClip
+            if (timeline is VideoClip) {
                 val brightUnit = timeline
                 val brightValue = BlurDegreeHelper.getAdjustValue(brightUnit, ToolType.Tint)
                 runWhenLaidOut(binding!!.fourthAction.root, ResetViewTask(this, brightValue, 10))

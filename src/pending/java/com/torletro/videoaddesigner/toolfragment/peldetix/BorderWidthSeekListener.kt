@@ -25,7 +25,7 @@ class BorderWidthSeekListener(private val fragment: PiPShadowBorderToolSubFragme
      */
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
         fragment.timelineUnit?.let {
-            startBorderWidth = (it.timelineClip as TimelinePiPClip).borderSize
+            startBorderWidth = (it.timelineClip as TimelinePiPClip).borderWidth ?: 0f
         }
     }
 

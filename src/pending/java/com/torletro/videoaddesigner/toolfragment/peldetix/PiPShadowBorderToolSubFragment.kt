@@ -228,7 +228,7 @@ class PiPShadowBorderToolSubFragment : ViewDestroyingFragment() {
     fun setupWidthTool() {
         val binding = binding ?: return
         // The border width 0..10 maps onto the seek bar's range.
-        val width = pipClip()?.borderSize ?: 0f
+        val width = pipClip()?.borderWidth ?: 0f
         binding.widthSeekBar.progress = (width / 10f * binding.widthSeekBar.max).toInt()
         binding.widthSeekBar.setOnSeekBarChangeListener(BorderWidthSeekListener(this))
     }

@@ -154,7 +154,7 @@ class PiPShadowBorderToolSubFragment2 : ViewDestroyingFragment(), PlayerStatusNo
             if (it.timelineClip is TimelinePiPClip) {
                 val timelineClip = it.timelineClip as TimelinePiPClip
                 savedPositionX = timelineClip.shadowDistance
-                savedPositionY = timelineClip.shadowDirection
+                savedPositionY = timelineClip.shadowAngle
             }
         }
 

@@ -129,7 +129,7 @@ class PiPShadowMoveFragment : Fragment(), PlayerStatusNotifier {
                             listener.onShadowPositionChanged(
                                 unit,
                                 oldDirection, oldDistance,
-                                pipClip.shadowDirection, pipClip.shadowDistance
+                                pipClip.shadowAngle, pipClip.shadowDistance
                             )
                         }
                     }
@@ -151,7 +151,7 @@ class PiPShadowMoveFragment : Fragment(), PlayerStatusNotifier {
             if (unit.timelineClip is TimelinePiPClip) {
                 val pipClip = unit.timelineClip as TimelinePiPClip
                 originalDistance = pipClip.shadowDistance
-                originalDirection = pipClip.shadowDirection
+                originalDirection = pipClip.shadowAngle
             }
         }
     }
@@ -241,7 +241,7 @@ class PiPShadowMoveFragment : Fragment(), PlayerStatusNotifier {
                         val shadowViewPosYCorrect = max(minShadowViewY, min(maxShadowViewY, shadowViewPosYAfterTrans))
                         val shadowData = convertViewPositionToShadowData(shadowViewPosXCorrect, shadowViewPosYCorrect)
 
-                        clip.shadowDirection = shadowData.direction
+                        clip.shadowAngle = shadowData.direction
                         clip.shadowDistance = shadowData.distance
                         ScenePlayer.getInstance().refreshMovie()
                     }
@@ -275,8 +275,8 @@ class PiPShadowMoveFragment : Fragment(), PlayerStatusNotifier {
             val xDistance = clip.shadowDistance * xRatio
             val yDistance = clip.shadowDistance * yRatio
 
-            val shadowViewPosX = centerPosX + xDistance * cos((clip.shadowDirection * RAD_PER_DEGREE).toDouble()).toFloat()
-            val shadowViewPosY = centerPosY + yDistance * sin((clip.shadowDirection * RAD_PER_DEGREE).toDouble()).toFloat()
+            val shadowViewPosX = centerPosX + xDistance * cos((clip.shadowAngle * RAD_PER_DEGREE).toDouble()).toFloat()
+            val shadowViewPosY = centerPosY + yDistance * sin((clip.shadowAngle * RAD_PER_DEGREE).toDouble()).toFloat()
 
             positionF.x = shadowViewPosX
             positionF.y = shadowViewPosY
@@ -328,7 +328,7 @@ class PiPShadowMoveFragment : Fragment(), PlayerStatusNotifier {
                 // only in that case.
                 var isChange = false
                 originalDirection?.let {
-                    clip.shadowDirection = it
+                    clip.shadowAngle = it
                     isChange = true
                 }
 

@@ -15,7 +15,7 @@ internal class TextAnimationItemClickListener(private val fragment: TextAnimatio
         // animation length as a fraction of the clip, at most 0.3
         val duration = binding.footer.slider.progress / 100.0f * 0.3f
 
-        (fragment.effectClip?.timelineClip as? com.torletro.cheetah.movie.TimelineTitleClip)?.let { clip ->
+        (fragment.effectClip?.timelineClip as? com.torletro.cheetah.movie.TextClip)?.let { clip ->
             val inPath: String? = clip.inAnimationPath
             val outPath: String? = clip.outAnimationPath
             val loopPath: String? = clip.loopAnimationPath
@@ -48,7 +48,7 @@ internal class TextAnimationItemClickListener(private val fragment: TextAnimatio
         }
 
         // update clip extra info
-        (fragment.effectClip?.timelineClip as? com.torletro.cheetah.movie.TimelineTitleClip)?.let { clip ->
+        (fragment.effectClip?.timelineClip as? com.torletro.cheetah.movie.TextClip)?.let { clip ->
             val inAni = clip.inAnimationPath
             val outAni = clip.outAnimationPath
             val animation = clip.loopAnimationPath

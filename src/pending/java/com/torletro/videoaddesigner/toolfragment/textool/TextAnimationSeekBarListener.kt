@@ -10,7 +10,7 @@ internal class TextAnimationSeekBarListener(private val fragment: TextAnimationT
             return
         }
 
-        (fragment.effectClip?.timelineClip as? com.torletro.cheetah.movie.TimelineTitleClip)?.let { timelineClip ->
+        (fragment.effectClip?.timelineClip as? com.torletro.cheetah.movie.TextClip)?.let { timelineClip ->
             val value = progress.toFloat() / seekBar.max
             // at most 0.3 of the clip's duration, in microseconds
             val tmpDuration: Float = timelineClip.durationUs * 0.3f * value

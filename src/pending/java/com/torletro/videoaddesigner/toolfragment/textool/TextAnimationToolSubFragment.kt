@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ListScreenBinding4
 import com.torletro.cheetah.movie.MovieEffectClip
-import com.torletro.cheetah.movie.TimelineTitleClip
+import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo
@@ -83,7 +83,7 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
 
     private fun refreshAnimationSelection() {
         val unit = currentTimelineUnit ?: return
-        val textClip = unit.timelineClip as? TimelineTitleClip ?: return
+        val textClip = unit.timelineClip as? TextClip ?: return
         val inAnim = textClip.inAnimation
         val outAnim = textClip.outAnimation
         val loopAnim = textClip.loopAnimation
@@ -147,8 +147,8 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         animatePanel(false)
 
         val unit = currentTimelineUnit
-        if (unit != null && unit.timelineClip is TimelineTitleClip) {
-            val textClip = unit.timelineClip as TimelineTitleClip
+        if (unit != null && unit.timelineClip is TextClip) {
+            val textClip = unit.timelineClip as TextClip
             val duration = when (animationType) {
                 // A stored duration of 0 is treated as unset and falls back to the remembered
                 // default. Other values are capped at 0.3 so the seekbar range still covers them.
@@ -252,7 +252,7 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
             override fun onTextAnimationItemClicked(position: Int, animationItem: TextAnimationInfo) {
                 val phase = animationType
                 val unit = currentTimelineUnit ?: return
-                val textClip = unit.timelineClip as? TimelineTitleClip ?: return
+                val textClip = unit.timelineClip as? TextClip ?: return
                 when (phase) {
                     AnimationPhase.IN -> {
                         val previousId = textClip.inAnimation
@@ -334,7 +334,7 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                 // that from sending a change callback back to the listener.
                 if (!fromUser) return
                 val unit = currentTimelineUnit ?: return
-                val textClip = unit.timelineClip as? TimelineTitleClip ?: return
+                val textClip = unit.timelineClip as? TextClip ?: return
                 // Inverse of the mapping in selectAnimationType: progress 50 gives 0.15, progress
                 // 100 gives the 0.3 cap.
                 val duration = 0.3f * progress.toFloat() / 100f
@@ -367,7 +367,7 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
             selectAnimationType(AnimationPhase.LOOP)
         }
         // The phase header is shown and a selection applied only for title clips.
-        if (currentTimelineUnit?.timelineClip as? TimelineTitleClip != null) {
+        if (currentTimelineUnit?.timelineClip as? TextClip != null) {
             b.header.root.isVisible = true
             refreshAnimationSelection()
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import app.binding.MainContentBinding
 import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.cheetah.movie.TimelineMotionGraphicsClip
-import com.torletro.cheetah.movie.TimelineTitleClip
+import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.activity.BrandKitActivity
@@ -220,7 +220,7 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
      * no clip, or any other clip type, this is "".
      */
     fun getFontName2(): String = when (clipHolder?.timelineClip) {
-        is TimelineTitleClip -> (clipHolder?.timelineClip as TimelineTitleClip).fontName
+        is TextClip -> (clipHolder?.timelineClip as TextClip).fontName
         is TimelineMotionGraphicsClip -> (clipHolder?.timelineClip as TimelineMotionGraphicsClip).fontNames[fontIndex]
         else -> ""
     }

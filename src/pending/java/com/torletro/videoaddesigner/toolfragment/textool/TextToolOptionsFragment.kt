@@ -16,7 +16,7 @@ import app.editing.commands.TextToolEditor
 import app.ui.scroll.FirstDividerItemDecoration
 import util.FragmentHelper
 import com.torletro.cheetah.movie.MovieEffectClip
-import com.torletro.cheetah.movie.TimelineTitleClip
+import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.activity.VADEditActivity
@@ -401,9 +401,9 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
             titleClip?.run {
                 // Records the clip's width before the drag so the editor receives both the old and
                 // the new value, presumably for undo. The cast assumes the clip's timelineClip is
-                // a TimelineTitleClip; any other type throws. When titleClip is null, startValue
+                // a TextClip; any other type throws. When titleClip is null, startValue
                 // stays -1 and the whole drag is ignored.
-                startValue = (timelineClip as TimelineTitleClip).borderWidth.toFloat()
+                startValue = (timelineClip as TextClip).borderWidth.toFloat()
             }
         }
 
@@ -441,7 +441,7 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
             titleClip?.run {
                 // The start value is read from secondBorderWidth, not borderWidth, so each border
                 // keeps its own before-value.
-                startValue = (timelineClip as TimelineTitleClip).secondBorderWidth.toFloat()
+                startValue = (timelineClip as TextClip).secondBorderWidth.toFloat()
             }
         }
 
@@ -476,7 +476,7 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
 
         override fun onStartTrackingTouch(seekBar: SeekBar) {
             titleClip?.run {
-                startValue = (timelineClip as TimelineTitleClip).shadowDirection
+                startValue = (timelineClip as TextClip).shadowDirection
             }
         }
 
@@ -511,7 +511,7 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
 
         override fun onStartTrackingTouch(seekBar: SeekBar) {
             titleClip?.run {
-                startValue = (timelineClip as TimelineTitleClip).shadowDistance.toFloat()
+                startValue = (timelineClip as TextClip).shadowDistance.toFloat()
             }
         }
 

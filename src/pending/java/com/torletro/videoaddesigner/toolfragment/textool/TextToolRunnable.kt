@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.toolfragment.textool
 
-import com.torletro.cheetah.movie.TimelineTitleClip
+import com.torletro.cheetah.movie.TextClip
 import com.google.android.material.snackbar.Snackbar
 import app.textanimation.TitleAnimations
 import kotlin.math.max
@@ -21,8 +21,8 @@ class TextToolRunnable(private val target: Any, private val kind: Int) : Runnabl
             4 -> {
                 val animationFragment = target as TextAnimationToolSubFragment
                 val movieEffectClip = animationFragment.movieEffectClip
-                if (movieEffectClip != null && movieEffectClip.timelineClip is TimelineTitleClip) {
-                    val clip = movieEffectClip.timelineClip as TimelineTitleClip
+                if (movieEffectClip != null && movieEffectClip.timelineClip is TextClip) {
+                    val clip = movieEffectClip.timelineClip as TextClip
                     val effectGuid = when (animationFragment.animationPhase) {
                         AnimationPhase.IN -> TitleAnimations.inName(clip.startingMotionPath)
                         AnimationPhase.OUT -> TitleAnimations.outName(clip.endingMotionPath)

@@ -8,9 +8,9 @@ import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.cheetah.movie.KeyFrameBase;
 import com.torletro.cheetah.movie.KeyFrameManager;
 import com.torletro.cheetah.movie.MovieEdit;
-import com.torletro.cheetah.movie.TimelineTitleClip;
+import com.torletro.cheetah.movie.TextClip;
 import com.torletro.cheetah.movie.TimelineUnit;
-import com.torletro.cheetah.movie.TimelineVideoClip;
+import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.cheetah.movie.TransformKeyFrame;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
@@ -89,7 +89,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         ProjectItem project = sceneProvider.getSceneEditor().getProject();
         APPTemplateParser.AspectRatio aspectRatio = project.getTemplateAspectRatio();
         long sceneDuration = sceneProvider.getScenePlayer().getSceneDuration(currentSceneIndex);
-        TimelineVideoClip mainVideoClip = (TimelineVideoClip) sceneItem.getMainItem().getTimelineClip();
+        VideoClip mainVideoClip = (VideoClip) sceneItem.getMainItem().getTimelineClip();
         int aSceneIndex = sceneItem.getOriginalTemplateIndex();
 
         // A non-negative original template index means the scene comes from a template, so its
@@ -108,7 +108,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         if (timelineUnit == null)
         {
             // Not a color board bg nor built-in bg
-            TimelineTitleClip timelineTitleClip = new TimelineTitleClip("Title", "Default", GLFXManager.getEffect("Title", "Default"));
+            TextClip timelineTitleClip = new TextClip("Title", "Default", GLFXManager.getEffect("Title", "Default"));
             timelineTitleClip.setText(titleText);
             int fontStyle = 0;
             int color = timelineTitleClip.getFontColor();
@@ -191,7 +191,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         }
         else if (aSceneIndex > -1)
         {
-            TimelineTitleClip timelineTitleClip = (TimelineTitleClip) timelineUnit.getTimelineClip();
+            TextClip timelineTitleClip = (TextClip) timelineUnit.getTimelineClip();
             timelineTitleClip.setBaseSize(-1, -1);
             if (timelineTitleClip.hasKeyFrames(KeyFrameManager.TRANSFORM))
             {
@@ -214,7 +214,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         {
             // This branch is reached only when aSceneIndex is -1 and the colour-board unit was
             // found, so mainVideoClip is non-null here.
-            TimelineTitleClip timelineTitleClip = (TimelineTitleClip) timelineUnit.getTimelineClip();
+            TextClip timelineTitleClip = (TextClip) timelineUnit.getTimelineClip();
             timelineTitleClip.setText(titleText);
             timelineTitleClip.setFontSize(DEFAULT_FONT_SIZE);
             timelineTitleClip.setInTimeUs(0L);
@@ -230,11 +230,11 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         extraInfo.setDefaultText(textList);
         // The default colour is read before the palette mapping below, so the extra info keeps the
         // template's own colour and not the mapped one.
-        int titleDefaultColor = ((TimelineTitleClip) timelineUnit.getTimelineClip()).getFontColor();
+        int titleDefaultColor = ((TextClip) timelineUnit.getTimelineClip()).getFontColor();
         extraInfo.setTitleDefaultColor(titleDefaultColor);
         final TimelineUnit finalUnit;
 
-        TimelineTitleClip titleClip = (TimelineTitleClip) timelineUnit.getTimelineClip();
+        TextClip titleClip = (TextClip) timelineUnit.getTimelineClip();
         int fontColor = titleClip.getFontColor();
         fontColor = sceneProvider.getSceneEditor().getMappedColor(fontColor);
         titleClip.setFontColor(fontColor);
@@ -402,7 +402,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
      * nearest the marker is moved to the centre, and all others are shifted by the same amount so
      * the motion path keeps its shape.
      */
-    private void resizeTitleClipKeyFramesToCenter(TimelineTitleClip timelineTitleClip, String text)
+    private void resizeTitleClipKeyFramesToCenter(TextClip timelineTitleClip, String text)
     {
         Size sceneSize = sceneProvider.getSceneViewItemSize();
         Rect beforeTextBounds = TitleUtil.calculateTextBoundsRect(timelineTitleClip, sceneSize.getWidth(), sceneSize.getHeight(), timelineTitleClip.getFontSize());

@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.toolfragment.toollistenerimp;
 
 import com.torletro.cheetah.movie.ColorPatternEffect;
 import com.torletro.cheetah.movie.TimelineUnit;
-import com.torletro.cheetah.movie.TimelineVideoClip;
+import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailManager;
 import com.torletro.videoaddesigner.activity.VADEditActivity;
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
@@ -37,7 +37,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
     public void onColorClicked(int color) {
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         TimelineUnit target = sceneProvider.getCurrentSceneInfo().getTimelineUnit();
-        TimelineVideoClip targetVideoClip = (TimelineVideoClip) target.getTimelineClip();
+        VideoClip targetVideoClip = (VideoClip) target.getTimelineClip();
         // This is read before the change so undo can restore it. The command keeps this value, not
         // the clip, so a later recolor does not alter what undo goes back to.
         final int originColor = targetVideoClip.getColorPattern().getBackgroundColor();
@@ -77,7 +77,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
     private void onColorChanged(TimelineUnit target, int color, int sceneIndex) {
         long duration = target.getTLDurationUs();
         target = target.copy();
-        TimelineVideoClip targetVideoClip = (TimelineVideoClip) target.getTimelineClip();
+        VideoClip targetVideoClip = (VideoClip) target.getTimelineClip();
         ColorPatternEffect colorPatternEffect = targetVideoClip.getColorPattern();
         colorPatternEffect.setBackgroundColor(color);
         targetVideoClip.setColorPattern(colorPatternEffect);
@@ -176,7 +176,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
     @Override
     public void onDurationChanged(long duration) {
         TimelineUnit target = sceneProvider.getCurrentSceneInfo().getTimelineUnit();
-        if (target == null || !(target.getTimelineClip() instanceof TimelineVideoClip)) {
+        if (target == null || !(target.getTimelineClip() instanceof VideoClip)) {
             return;
         }
 
@@ -215,7 +215,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
      */
     private void onDurationChanged(TimelineUnit target, long duration, int sceneIndex) {
         target = target.copy();
-        TimelineVideoClip targetVideoClip = (TimelineVideoClip) target.getTimelineClip();
+        VideoClip targetVideoClip = (VideoClip) target.getTimelineClip();
         targetVideoClip.setInTimeUs(0);
         targetVideoClip.setOutTimeUs(duration);
 

@@ -12,7 +12,7 @@ import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.TimelineUnit;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
-import com.torletro.videoaddesigner.ScenePlayer.CurrentSceneInfo;
+import app.thumbnail.ScenePositionState;
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity;
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
 import com.torletro.videoaddesigner.editing.SceneEditor;
@@ -255,7 +255,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         AppCompatActivity activity = null;
         if (activityProvider != null)
             activity = activityProvider.getActivity();
-        CurrentSceneInfo sceneInfo = null;
+        ScenePositionState sceneInfo = null;
         if (sceneProvider != null)
             sceneInfo = sceneProvider.getCurrentSceneInfo();
         if (activity == null || sceneInfo == null)

@@ -241,14 +241,14 @@ class PiPShadowBorderToolListenerImp(
             Property.ShadowColor -> {
                 // Colour is set before the enabled flag; each is applied only if given.
                 color?.let { pipClip.setShadowColor(it) }
-                enabled?.let { pipClip.enableShadow(it) }
+                enabled?.let { pipClip.setShadowEnabled(it) }
             }
             Property.ShadowPosition -> {
                 distance?.let { pipClip.setShadowDistance(it) }
-                direction?.let { pipClip.setShadowDirection(it) }
+                direction?.let { pipClip.setShadowAngle(it) }
             }
             Property.ShadowBlur -> {
-                blur?.let { pipClip.setShadowBlurRadius(it) }
+                blur?.let { pipClip.setShadowBlur(it) }
             }
             Property.ShadowOpacity -> {
                 alpha?.let {
@@ -260,10 +260,10 @@ class PiPShadowBorderToolListenerImp(
                 // The border is given one solid colour, used as both gradient ends, and keeps its
                 // current gradient direction.
                 color?.let { pipClip.setBorderColor(it, it, pipClip.borderGradientDirection) }
-                enabled?.let { pipClip.enableBorder(it) }
+                enabled?.let { pipClip.setBorderEnabled(it) }
             }
             Property.BorderWidth -> {
-                width?.let { pipClip.setBorderSize(it) }
+                width?.let { pipClip.setBorderWidth(it) }
             }
             Property.BorderOpacity -> {
                 alpha?.let { updatePiPShadowBorderAlpha(pipClip, it, false) }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.torletro.cesar.movie.Cut;
 import com.torletro.cheetah.movie.TimelineUnit;
-import com.torletro.cheetah.movie.TimelineVideoClip;
+import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailManager;
@@ -98,7 +98,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         // The first scene has no previous scene, so the previous clip's path is only sent from
         // index 1 onward.
         if (sceneProvider.getCurrentSceneInfo().getSceneIndex() != 0) {
-            TimelineVideoClip clip = (TimelineVideoClip) sceneProvider.getSceneEditor().getSceneItem(sceneProvider.getCurrentSceneInfo().getSceneIndex() - 1, false).getMainItem().getTimelineClip();
+            VideoClip clip = (VideoClip) sceneProvider.getSceneEditor().getSceneItem(sceneProvider.getCurrentSceneInfo().getSceneIndex() - 1, false).getMainItem().getTimelineClip();
             intent.putExtra("com.torletro.vad.CLIP_PREVIOUS", clip.getFilePath());
         }
         activityProvider.getActivity().startActivityForResult(intent, activityProvider.getReplaceSceneRequestCode());
@@ -113,7 +113,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
             App.showToast(App.getResString(R.string.MEDIA_ERROR_NOT_FOUND));
             return;
         }
-        TimelineVideoClip clip = (TimelineVideoClip) timelineUnit.getTimelineClip();
+        VideoClip clip = (VideoClip) timelineUnit.getTimelineClip();
         File file = new File(clip.getFilePath());
         if (!file.exists()) {
             App.showToast(App.getResString(R.string.cannot_produce_movie_file_not_found, clip.getFilePath()));
@@ -138,7 +138,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         ensureNormalROI(tu);
         TimelineUnit copyTU = tu.copy();
         trimAndCropFragment.setCallBack(trimAndCropListener);
-        trimAndCropFragment.setContinueScene(continueSceneIndex, (TimelineVideoClip) copyTU.getTimelineClip());
+        trimAndCropFragment.setContinueScene(continueSceneIndex, (VideoClip) copyTU.getTimelineClip());
         FragmentTransaction tran = activityProvider.getActivity().getSupportFragmentManager().beginTransaction();
         tran.setCustomAnimations(R.anim.slide_up, R.anim.slide_down, R.anim.slide_up, R.anim.slide_down);
         tran.add(R.id.tool_fragment_container_view_full, trimAndCropFragment).addToBackStack(null);
@@ -163,7 +163,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         Cut.ROIEffect roiEffect = new Cut.ROIEffect(0, beginROI, beginROI);
         for (int i = continueSceneIndex[0]; i <= continueSceneIndex[1]; i++) {
             TimelineUnit tu = sceneProvider.getSceneEditor().getSceneItem(i, true).getMainItem();
-            TimelineVideoClip clip = (TimelineVideoClip) tu.getTimelineClip();
+            VideoClip clip = (VideoClip) tu.getTimelineClip();
             final long originalBeginUs = clip.getInTimeUs();
             // The current ROI effect is copied before anything changes, so undo restores the old
             // crop even after doCommand replaces it.
@@ -260,9 +260,9 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
      * effect or is missing either rectangle. Any other clip is left unchanged.
      */
     private void ensureNormalROI(TimelineUnit timelineUnit) {
-        if (timelineUnit == null || !(timelineUnit.getTimelineClip() instanceof TimelineVideoClip))
+        if (timelineUnit == null || !(timelineUnit.getTimelineClip() instanceof VideoClip))
             return;
-        TimelineVideoClip clip = (TimelineVideoClip) timelineUnit.getTimelineClip();
+        VideoClip clip = (VideoClip) timelineUnit.getTimelineClip();
 
         Cut.ROIEffect ROIEffect = clip.getROIEffect();
         boolean isNullROI = ROIEffect == null || ROIEffect.getBeginROI() == null || ROIEffect.getEndROI() == null;
@@ -280,7 +280,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
      */
     private void getContinueScene() {
         continueSceneIndex = new int[2];
-        TimelineVideoClip currentScene = (TimelineVideoClip) sceneProvider.getCurrentSceneInfo().getTimelineUnit().getTimelineClip();
+        VideoClip currentScene = (VideoClip) sceneProvider.getCurrentSceneInfo().getTimelineUnit().getTimelineClip();
         TrimThumbnailsManager.getInstance().setClip(currentScene);
         continueSceneIndex[0] = getFirstIndex(currentScene.getFilePath());
         continueSceneIndex[1] = getLastIndex(currentScene.getFilePath());
@@ -293,7 +293,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
     private int getFirstIndex(String filePath) {
         int firstIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         while (firstIndex > 0) {
-            TimelineVideoClip clip = (TimelineVideoClip) sceneProvider.getSceneEditor().getSceneItem(firstIndex - 1, false).getMainItem().getTimelineClip();
+            VideoClip clip = (VideoClip) sceneProvider.getSceneEditor().getSceneItem(firstIndex - 1, false).getMainItem().getTimelineClip();
             if ((clip.getFilePath() != null && clip.getFilePath().equals(filePath))) {
                 firstIndex--;
             } else
@@ -308,7 +308,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
     private int getLastIndex(String filePath) {
         int lastIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         while (lastIndex < sceneProvider.getSceneEditor().getSceneCount() - 1) {
-            TimelineVideoClip clip = (TimelineVideoClip) sceneProvider.getSceneEditor().getSceneItem(lastIndex + 1, false).getMainItem().getTimelineClip();
+            VideoClip clip = (VideoClip) sceneProvider.getSceneEditor().getSceneItem(lastIndex + 1, false).getMainItem().getTimelineClip();
             if ((clip.getFilePath() != null && clip.getFilePath().equals(filePath))) {
                 lastIndex++;
             } else
@@ -324,7 +324,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
      */
     private void replaceScene(TimelineUnit mainItem, int index, long beginUs, long duration, Cut.ROIEffect roiEffect) {
         TimelineUnit newTU = mainItem.copy();
-        TimelineVideoClip clip = (TimelineVideoClip) newTU.getTimelineClip();
+        VideoClip clip = (VideoClip) newTU.getTimelineClip();
         clip.setInTimeUs(beginUs);
         clip.setOutTimeUs(beginUs + duration);
         clip.setROIEffect(roiEffect);

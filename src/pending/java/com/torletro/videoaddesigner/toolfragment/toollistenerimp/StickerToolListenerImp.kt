@@ -13,7 +13,7 @@ import com.torletro.cheetah.movie.KeyFrameManager
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.cheetah.movie.TimelineUnit
 import com.torletro.videoaddesigner.App
-import com.torletro.videoaddesigner.ScenePlayer.CurrentSceneInfo
+import app.thumbnail.ScenePositionState
 import com.torletro.videoaddesigner.ScenePlayer.PlayerStatusNotifier
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo
@@ -52,7 +52,7 @@ class StickerToolListenerImp(
         // Registers for player callbacks only for this operation. The listener is removed again in
         // seekFinished or onError.
         sceneProvider.scenePlayer?.addThumbnailCreateStatusNotifier(this)
-        val currentSceneInfo: CurrentSceneInfo = sceneProvider.currentSceneInfo
+        val currentSceneInfo: ScenePositionState = sceneProvider.currentSceneInfo
         val currentUnit = currentSceneInfo.timelineUnit
         val currentIsSticker =
             (ClipInspector.isPiP(currentUnit?.timelineClip)
@@ -140,7 +140,7 @@ class StickerToolListenerImp(
         val newClipExtraInfo = ExtraProjectInfo.ClipExtraInfo()
         newClipExtraInfo.setPremiumSticker(stickerInfo.isPurchase)
 
-        val currentSceneInfo: CurrentSceneInfo = sceneProvider.currentSceneInfo
+        val currentSceneInfo: ScenePositionState = sceneProvider.currentSceneInfo
         val addToSceneIndex = currentSceneInfo.sceneIndex
 
         val newStickerUnit = createStickerUnit(stickerInfo, true)
@@ -253,7 +253,7 @@ class StickerToolListenerImp(
             clip.addKeyFrame(KeyFrameManager.TRANSFORM, effect)
             clip.addKeyFrame(KeyFrameManager.OPACITY, effect)
         }
-        val currentSceneInfo: CurrentSceneInfo = sceneProvider.currentSceneInfo
+        val currentSceneInfo: ScenePositionState = sceneProvider.currentSceneInfo
         val addToSceneIndex = currentSceneInfo.sceneIndex
         val sceneItem = sceneProvider.sceneEditor.getSceneItem(addToSceneIndex, false)
         val mainItem = sceneItem.mainItem
@@ -322,7 +322,7 @@ class StickerToolListenerImp(
     }
 
     private fun replaceSticker(stickerInfo: BasicProjectInfo) {
-        val currentSceneInfo: CurrentSceneInfo = sceneProvider.currentSceneInfo
+        val currentSceneInfo: ScenePositionState = sceneProvider.currentSceneInfo
         val replaceSceneIndex = currentSceneInfo.sceneIndex
         val currentStickerUnit = currentSceneInfo.timelineUnit
         val currentClip = (currentStickerUnit.timelineClip as TimelinePiPClip)

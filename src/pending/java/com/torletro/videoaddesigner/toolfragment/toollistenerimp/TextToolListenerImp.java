@@ -8,7 +8,7 @@ import android.view.ViewParent;
 import com.torletro.cesar.renderengine.ErrorHandler;
 import com.torletro.cheetah.movie.KeyFrameBase;
 import com.torletro.cheetah.movie.KeyFrameManager;
-import com.torletro.cheetah.movie.TimelineTitleClip;
+import com.torletro.cheetah.movie.TextClip;
 import com.torletro.cheetah.movie.TimelineUnit;
 import com.torletro.cheetah.movie.TransformKeyFrame;
 import com.torletro.videoaddesigner.App;
@@ -45,7 +45,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
     }
 
     @Override
-    public void onAlignmentChanged(TimelineTitleClip titleClip, int alignment) {
+    public void onAlignmentChanged(TextClip titleClip, int alignment) {
         final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         final int originalAlignment = titleClip.getTextAlignment();
 
@@ -74,7 +74,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
     }
 
     @Override
-    public void onBackdropColorChange(TimelineTitleClip titleClip, TextStyleItem2 fontColorItem,
+    public void onBackdropColorChange(TextClip titleClip, TextStyleItem2 fontColorItem,
                                       float defaultOpacity) {
         final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         final TextStyleItem2 originalColorItem = new TextStyleItem2();
@@ -108,7 +108,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
     }
 
     @Override
-    public void onColorChanged(TimelineTitleClip titleClip, int color) {
+    public void onColorChanged(TextClip titleClip, int color) {
         final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         final int originalColor = titleClip.getFontColor();
 
@@ -175,7 +175,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
     }
 
     @Override
-    public void onFontChanged(TimelineTitleClip titleClip, FontItem fontEntry) {
+    public void onFontChanged(TextClip titleClip, FontItem fontEntry) {
         final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         final FontItem originalFontEntry = new FontItem(titleClip.getFontName(), titleClip.getFontPath(), titleClip.getTypeface());
 
@@ -208,7 +208,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
      * originalSize to size, then clears the cached drag state.
      */
     @Override
-    public void onSizeChanged(TimelineTitleClip titleClip, float size, float originalSize,
+    public void onSizeChanged(TextClip titleClip, float size, float originalSize,
                               final boolean finished) {
         final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
 
@@ -260,7 +260,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
     }
 
     @Override
-    public void onTextChanged(TimelineTitleClip titleClip, String text) {
+    public void onTextChanged(TextClip titleClip, String text) {
         final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         final String originalText = titleClip.getText();
         // An unchanged text returns early, so no empty undo step or save happens.
@@ -298,13 +298,13 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         checkErrorAfterDoCommand();
     }
 
-    private void changeAlignment(TimelineTitleClip timelineTitleClip, int alignment, int sceneIndex){
+    private void changeAlignment(TextClip timelineTitleClip, int alignment, int sceneIndex){
         timelineTitleClip.setTextAlignment(alignment);
         timelineTitleClip.updateTitleData();
         compile(timelineTitleClip, sceneIndex, false);
     }
 
-    private void changeBackdropColor(TimelineTitleClip timelineTitleClip, TextStyleItem2 fontColorItem,
+    private void changeBackdropColor(TextClip timelineTitleClip, TextStyleItem2 fontColorItem,
                                      float defaultOpacity, int sceneIndex) {
         // type 0 means no backdrop: it is hidden by setting opacity to 0 rather than disabling
         // it.
@@ -331,13 +331,13 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
 
     }
 
-    private void changeColor(TimelineTitleClip timelineTitleClip, int color, int sceneIndex){
+    private void changeColor(TextClip timelineTitleClip, int color, int sceneIndex){
         timelineTitleClip.setFontColor(color);
         timelineTitleClip.updateTitleData();
         compile(timelineTitleClip, sceneIndex, false);
     }
 
-    private void changeFont(TimelineTitleClip timelineTitleClip, FontItem fontEntry, int sceneIndex){
+    private void changeFont(TextClip timelineTitleClip, FontItem fontEntry, int sceneIndex){
         // Base size -1 appears to clear the cached size so it is measured again from the new
         // content.
         timelineTitleClip.setBaseSize(-1,-1);
@@ -359,7 +359,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         compile(timelineTitleClip, sceneIndex, true);
     }
 
-    private void changeText(TimelineTitleClip timelineTitleClip, String text, int sceneIndex){
+    private void changeText(TextClip timelineTitleClip, String text, int sceneIndex){
         timelineTitleClip.setBaseSize(-1,-1);
         if(timelineTitleClip.hasKeyFrames(KeyFrameManager.TRANSFORM)){
             resizeTitleClipKeyFrames(timelineTitleClip, text, -1, null);
@@ -373,7 +373,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         compile(timelineTitleClip, sceneIndex, true);
     }
 
-    private void changeSize(TimelineTitleClip timelineTitleClip, float size, int sceneIndex, boolean updateThumbnail) {
+    private void changeSize(TextClip timelineTitleClip, float size, int sceneIndex, boolean updateThumbnail) {
         // The center must be computed before setBaseSize and the font size change, because it
         // measures the current bounds.
         PointF newCenterCoordinate = getNewCoordinateCenter(timelineTitleClip, size);
@@ -390,7 +390,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         compile(timelineTitleClip, sceneIndex, false, updateThumbnail);
     }
 
-    private void compile(TimelineTitleClip timelineTitleClip, int sceneIndex, boolean recompile){
+    private void compile(TextClip timelineTitleClip, int sceneIndex, boolean recompile){
         compile(timelineTitleClip, sceneIndex, recompile, true);
     }
 
@@ -398,7 +398,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
      * The result of getTimelineClip is not used. The scene is always marked dirty; the thumbnail
      * is refreshed only when updateThumbnail is set.
      */
-    private void compile(TimelineTitleClip timelineTitleClip, int sceneIndex,
+    private void compile(TextClip timelineTitleClip, int sceneIndex,
                          boolean recompile, boolean updateThumbnail){
         if(recompile)
             sceneProvider.getScenePlayer().refreshWithReCompile();
@@ -417,7 +417,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         int deletedIndex = sceneProvider.getSceneEditor().deleteUnit(sceneIndex, timelineUnit);
         // A negative index means nothing was deleted, so no recompile is done.
         if(deletedIndex > -1) {
-            compile((TimelineTitleClip)timelineUnit.getTimelineClip(), sceneIndex, true);
+            compile((TextClip)timelineUnit.getTimelineClip(), sceneIndex, true);
         }
         return deletedIndex;
     }
@@ -430,7 +430,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         timelineUnit.setEndUs(timelineUnit.getEndUs()-startUs);
         int addedIndex = sceneProvider.getSceneEditor().addUnitToScene(sceneIndex, timelineUnit, info, index, true);
         if(addedIndex > -1)
-            compile((TimelineTitleClip)timelineUnit.getTimelineClip(), sceneIndex, true);
+            compile((TextClip)timelineUnit.getTimelineClip(), sceneIndex, true);
     }
 
     private float titleTextCenterXOffset = Float.NaN;
@@ -447,7 +447,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
      * offset from box center to text anchor; later calls scale from that cached state, not from
      * the previous step, so rounding does not build up over a drag.
      */
-    private PointF getNewCoordinateCenter(TimelineTitleClip timelineTitleClip, float size){
+    private PointF getNewCoordinateCenter(TextClip timelineTitleClip, float size){
         Size viewItemSize = sceneProvider.getSceneViewItemSize();
         TranslateInfo translateInfo = sceneProvider.getHighlightItemController().getTranslateInfo();
         // Without a highlight box the position cannot be derived, so the current coordinates are
@@ -520,7 +520,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
      * over old. Example: bounds going from 200x50 to 300x50 turn a keyframe scale of 0.5x0.4 into
      * 0.75x0.4. Pass null or -1 for the properties that should stay unchanged.
      */
-    private void resizeTitleClipKeyFrames(TimelineTitleClip timelineTitleClip, String text, float fontSize, FontItem fontEntry){
+    private void resizeTitleClipKeyFrames(TextClip timelineTitleClip, String text, float fontSize, FontItem fontEntry){
         Size viewItemSize = sceneProvider.getSceneViewItemSize();
         // Old bounds must be measured before any setter below runs; measuring after would give a
         // ratio of 1 and leave keyframes unscaled.
