@@ -174,9 +174,9 @@ public class FontSelectionFragment extends ViewDestroyingFragment {
         }
         viewModel.categoriesLiveData.observe(this.getViewLifecycleOwner(), new FontAdapterObserver(this, tabAdapter, 1));
 
-        viewModel.getFontState().observe(this.getViewLifecycleOwner(), new FontStateObserver(this, 2));
-        viewModel.download.observe(this.getViewLifecycleOwner(), new FontStateObserver(this, 3));
-        viewModel.fontStatus.observe(this.getViewLifecycleOwner(), new FontStateObserver(this, 4));
+        viewModel.getSelectedCategory().observe(this.getViewLifecycleOwner(), new FontStateObserver(this, 2));
+        viewModel.errorMessageLiveData.observe(this.getViewLifecycleOwner(), new FontStateObserver(this, 3));
+        viewModel.serverErrorLiveData.observe(this.getViewLifecycleOwner(), new FontStateObserver(this, 4));
 
         // Requested on every view creation, even when the retained view model already holds lists.
         viewModel.loadFonts();
