@@ -9,11 +9,11 @@ import com.torletro.shutterstock.fetcher.OnFetchListener;
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment;
 import com.torletro.videoaddesigner.toolfragment.peldetix.ShadowBorderColorListener;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapter;
-import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontColorItem;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextEditorBaseViewModel;
 import com.torletro.videoaddesigner.util.CustomizeColorPicker.CustomizeColorPickerFragment;
 
-import app.editing.commands.PiPBorderShadowListener;
+import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment.PiPShadowBorderToolListener;
 import app.fetch2.MusicViewModel;
 import app.settings.viewmodel.TransitionListViewModel;
 import app.stock.AssetData;
@@ -63,7 +63,7 @@ public final class FontColorListener implements FontColorAdapter.FontColorItemLi
     }
 
     @Override
-    public void onFontColorSelected(FontColorItem item, int index) {
+    public void onFontColorSelected(TextStyleItem2 item, int index) {
         final PiPShadowBorderToolSubFragment f = (PiPShadowBorderToolSubFragment) owner;
         final TimelinePiPClip pipClip = (TimelinePiPClip) clip;
         final PiPShadowBorderToolSubFragment.Mode mode = f.mode;
@@ -98,7 +98,7 @@ public final class FontColorListener implements FontColorAdapter.FontColorItemLi
             // With the effect off, a default is previewed and becomes the picker's start color:
             // shadow black at alpha 153, border opaque white.
             if (!enabled) {
-                final PiPBorderShadowListener listener = f.borderShadowListener;
+                final PiPShadowBorderToolListener listener = f.listener;
                 if (listener != null) {
                     // Preview a default color while the picker is open; the picker starts from it
                     if (f.mode == shadowMode) {
@@ -128,7 +128,7 @@ public final class FontColorListener implements FontColorAdapter.FontColorItemLi
                 newColor = Color.argb(alpha, red, green, blue);
             }
 
-            final PiPBorderShadowListener colorListener = f.borderShadowListener;
+            final PiPShadowBorderToolListener colorListener = f.listener;
             if (colorListener != null) {
                 if (f.mode == shadowMode) {
                     // Old and new colors are both passed so the listener can record the change.

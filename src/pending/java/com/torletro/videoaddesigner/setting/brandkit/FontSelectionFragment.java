@@ -97,7 +97,7 @@ public class FontSelectionFragment extends ViewDestroyingFragment {
      * falls back to the down-arrow icon.
      */
     public void updateLanguageIcon(FontLanguageItem.FontLanguage fontLanguage) {
-        viewModel.setFontLanguage(fontLanguage);
+        viewModel.setLanguage(fontLanguage);
         switch (fontLanguage) {
             case ENU:
                 binding.arrowImage.setImageDrawable(ContextCompat.getDrawable(App.instance.getApplicationContext(), R.drawable.ic_lang_en));
@@ -155,28 +155,28 @@ public class FontSelectionFragment extends ViewDestroyingFragment {
         fontListViewModel = new ViewModelProvider(this).get(FontFavoriteViewModel.class);
         FontLanguageViewModel fontLanguageViewModel = new ViewModelProvider(this).get(FontLanguageViewModel.class);
 
-        tabAdapter.categoryListener = new FontCategoryListener(this);
-        fontLanguageAdapter.languageListener = new FontLanguageListener(this);
+        tabAdapter.listener = new FontCategoryListener(this);
+        fontLanguageAdapter.setListener(new FontLanguageListener(this));
         binding.tabList.addItemDecoration(new EdgeSpacingDecoration());
         binding.tabList.setAdapter(tabAdapter);
         binding.pager.registerOnPageChangeCallback(new FontPageChangeListener(this));
         binding.feedList.setAdapter(fontLanguageAdapter);
 
         // Both lists are created lazily before being observed
-        if (viewModel.fontListLiveData == null) {
-            viewModel.fontListLiveData = new MutableLiveData();
+        if (viewModel.categoryFontsLiveData == null) {
+            viewModel.categoryFontsLiveData = new MutableLiveData();
         }
         // Observed with the view lifecycle so observers are removed when the view is destroyed and
         // not stacked when it is recreated.
-        viewModel.fontListLiveData.observe(this.getViewLifecycleOwner(), new FontAdapterObserver(this, tabAdapter, 0));
-        if (viewModel.categoryListLiveData == null) {
-            viewModel.categoryListLiveData = new MutableLiveData();
+        viewModel.categoryFontsLiveData.observe(this.getViewLifecycleOwner(), new FontAdapterObserver(this, tabAdapter, 0));
+        if (viewModel.categoriesLiveData == null) {
+            viewModel.categoriesLiveData = new MutableLiveData();
         }
-        viewModel.categoryListLiveData.observe(this.getViewLifecycleOwner(), new FontAdapterObserver(this, tabAdapter, 1));
+        viewModel.categoriesLiveData.observe(this.getViewLifecycleOwner(), new FontAdapterObserver(this, tabAdapter, 1));
 
-        viewModel.getFontState().observe(this.getViewLifecycleOwner(), new FontStateObserver(this, 2));
-        viewModel.download.observe(this.getViewLifecycleOwner(), new FontStateObserver(this, 3));
-        viewModel.fontStatus.observe(this.getViewLifecycleOwner(), new FontStateObserver(this, 4));
+        viewModel.getSelectedCategory().observe(this.getViewLifecycleOwner(), new FontStateObserver(this, 2));
+        viewModel.errorMessageLiveData.observe(this.getViewLifecycleOwner(), new FontStateObserver(this, 3));
+        viewModel.serverErrorLiveData.observe(this.getViewLifecycleOwner(), new FontStateObserver(this, 4));
 
         // Requested on every view creation, even when the retained view model already holds lists.
         viewModel.loadFonts();

@@ -24,9 +24,9 @@ class ShadowBorderColorListener(
      */
     override fun customizeColorChanged(color: Int) {
         if (fragment.mode == Mode.Shadow)
-            fragment.listener?.onShadowColorSelecting(fragment.clip, color, true)
+            fragment.listener?.onShadowColorSelecting(fragment.timelineUnit, color, true)
         else
-            fragment.listener?.onBorderColorSelecting(fragment.clip, color, true)
+            fragment.listener?.onBorderColorSelecting(fragment.timelineUnit, color, true)
     }
 
     /**
@@ -37,7 +37,7 @@ class ShadowBorderColorListener(
         if (saveToCache) {
             if (fragment.mode == Mode.Shadow)
                 fragment.listener?.onShadowColorChanged(
-                    fragment.clip,
+                    fragment.timelineUnit,
                     this.color,
                     color,
                     restoreLast,
@@ -45,7 +45,7 @@ class ShadowBorderColorListener(
                 )
             else
                 fragment.listener?.onBorderColorChanged(
-                    fragment.clip,
+                    fragment.timelineUnit,
                     this.color,
                     color,
                     restoreLast,
@@ -66,24 +66,24 @@ class ShadowBorderColorListener(
             viewModel.setStyles(items)
             // Assumes the first item decoration of the recycler view is a
             // FirstDividerItemDecoration; any other decoration at index 0 makes this cast throw.
-            with(fragment.binding!!.content.recyclerView.getItemDecorationAt(0) as FirstDividerItemDecoration) {
+            with(fragment.binding!!.colorToolContainer.fontColorRecyclerView.getItemDecorationAt(0) as FirstDividerItemDecoration) {
                 this.dividerPosition = 2
             }
             // Index 1 is the custom color item, which sits after the "more" item in the adapter's
             // list.
-            adapter.selectedIndex = 1
+            adapter.selectedPosition = 1
 
             callback?.setDividerEnabled(true)
         } else {
             if (fragment.mode == Mode.Shadow)
                 fragment.listener?.onShadowColorSelecting(
-                    fragment.clip,
+                    fragment.timelineUnit,
                     this.color,
                     restoreLast
                 )
             else
                 fragment.listener?.onBorderColorSelecting(
-                    fragment.clip,
+                    fragment.timelineUnit,
                     this.color,
                     restoreLast
                 )
@@ -93,7 +93,7 @@ class ShadowBorderColorListener(
             val partIndex = Color.rgb(Color.red(this.color), Color.green(this.color), Color.blue(this.color))
             // An unknown color yields -1, meaning no selection; maxOf keeps anything below -1 from
             // reaching the adapter.
-            adapter.selectedIndex = if (this.restoreLast) maxOf(-1, adapter.indexOfColor(partIndex)) else adapter.defaultIndex()
+            adapter.selectedPosition = if (this.restoreLast) maxOf(-1, adapter.indexOfColor(partIndex)) else adapter.getDefaultIndex()
         }
         fragment.refreshPanel(false)
     }
