@@ -4,8 +4,8 @@ import app.background.CrashReporter;
 
 import com.google.gson.Gson;
 
-import http.HttpResponse;
-import http.ResponseBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +25,11 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class TemplateLoadAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final HttpResponse response;
+    public final Response response;
 
     public final SuggestedKeywordViewModel viewModel;
 
-    public TemplateLoadAction(HttpResponse httpResponse, SuggestedKeywordViewModel suggestedKeywordViewModel, Continuation<? super TemplateLoadAction> continuation) {
+    public TemplateLoadAction(Response httpResponse, SuggestedKeywordViewModel suggestedKeywordViewModel, Continuation<? super TemplateLoadAction> continuation) {
         super(2, (Continuation) continuation);
         this.response = httpResponse;
         this.viewModel = suggestedKeywordViewModel;
@@ -49,8 +49,8 @@ public final class TemplateLoadAction extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        HttpResponse httpResponse = this.response;
-        int i = httpResponse.code;
+        Response httpResponse = this.response;
+        int i = httpResponse.code();
         SuggestedKeywordViewModel suggestedKeywordViewModel = this.viewModel;
         // A 401 posts an empty list, yet parsing still goes on. A body that parses can then
         // replace that value.
@@ -58,10 +58,10 @@ public final class TemplateLoadAction extends SuspendLambda implements Function2
             suggestedKeywordViewModel.suggestions.postValue(new ArrayList());
         }
         try {
-            ResponseBody responseBody = httpResponse.body;
+            ResponseBody responseBody = httpResponse.body();
             // A missing body leaves suggestions unchanged, unless it was already cleared by the
             // 401 branch.
-            String readText = responseBody != null ? responseBody.readText() : null;
+            String readText = responseBody != null ? responseBody.string() : null;
             if (readText != null) {
                 SuggestedKeywordResponse suggestedKeywordResponse = new Gson().fromJson(readText, SuggestedKeywordResponse.class);
                 androidx.lifecycle.MutableLiveData suggestions = suggestedKeywordViewModel.suggestions;

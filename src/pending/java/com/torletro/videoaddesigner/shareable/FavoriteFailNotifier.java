@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.shareable;
 
 import com.torletro.videoaddesigner.templatexml.network.NetworkException;
 
-import http.HttpResponse;
+import okhttp3.Response;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -19,7 +19,7 @@ import util.StringConcat;
  */
 public final class FavoriteFailNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack callBack;
-    public final HttpResponse response;
+    public final Response response;
 
 
     public final Object invokeSuspend(Object obj) {
@@ -29,12 +29,12 @@ public final class FavoriteFailNotifier extends SuspendLambda implements Functio
             // The message is built from the response code and a fixed text, and the same code is
             // passed as the exception's code. The response must be non-null even though the
             // callback may be null.
-            shareableCallBack.onFailure(new NetworkException(StringConcat.concat(this.response.code, "favortie fail with code "), this.response.code));
+            shareableCallBack.onFailure(new NetworkException(StringConcat.concat(this.response.code(), "favortie fail with code "), this.response.code()));
         }
         return Unit.INSTANCE;
     }
 
-    public FavoriteFailNotifier(ShareableManager.ShareableCallBack shareableCallBack, HttpResponse httpResponse, Continuation continuation) {
+    public FavoriteFailNotifier(ShareableManager.ShareableCallBack shareableCallBack, Response httpResponse, Continuation continuation) {
         super(2, continuation);
         this.callBack = shareableCallBack;
         this.response = httpResponse;

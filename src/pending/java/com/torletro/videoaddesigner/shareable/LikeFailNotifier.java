@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.shareable;
 
 import com.torletro.videoaddesigner.templatexml.network.NetworkException;
 
-import http.HttpResponse;
+import okhttp3.Response;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -20,12 +20,12 @@ import util.StringConcat;
  */
 public final class LikeFailNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack callBack;
-    public final HttpResponse response;
+    public final Response response;
 
 
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        NetworkException networkException = new NetworkException(StringConcat.concat(this.response.code, "like fail with code "), this.response.code);
+        NetworkException networkException = new NetworkException(StringConcat.concat(this.response.code(), "like fail with code "), this.response.code());
         // The callback is not null-checked here. A throw from it, or a null response, leaves the
         // permit unreleased.
         this.callBack.onFailure(networkException);
@@ -33,7 +33,7 @@ public final class LikeFailNotifier extends SuspendLambda implements Function2<O
         return Unit.INSTANCE;
     }
 
-    public LikeFailNotifier(ShareableManager.ShareableCallBack shareableCallBack, HttpResponse httpResponse, Continuation continuation) {
+    public LikeFailNotifier(ShareableManager.ShareableCallBack shareableCallBack, Response httpResponse, Continuation continuation) {
         super(2, continuation);
         this.callBack = shareableCallBack;
         this.response = httpResponse;

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import http.HttpResponse;
+import okhttp3.Response;
 import util.PathUtils;
 import com.torletro.videoaddesigner.templatexml.network.NetworkException;
 
@@ -18,9 +18,9 @@ import com.torletro.videoaddesigner.templatexml.network.NetworkException;
  */
 public final class UnfavoriteFailNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack $callback;
-    public final HttpResponse $response;
+    public final Response $response;
 
-    public UnfavoriteFailNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final HttpResponse $response, final kotlin.coroutines.Continuation<? super UnfavoriteFailNotifier> continuation) {
+    public UnfavoriteFailNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final Response $response, final kotlin.coroutines.Continuation<? super UnfavoriteFailNotifier> continuation) {
         super(2, (Continuation) continuation);
         this.$callback = shareableCallBack;
         this.$response = $response;
@@ -45,7 +45,7 @@ public final class UnfavoriteFailNotifier extends SuspendLambda implements Funct
             // The message text and the code come from the same response, so the exception always
             // carries the code twice: once in the message, once as a field. The response must be
             // non-null even when only the code is used.
-            callback.onFailure(new NetworkException(PathUtils.buildMessage(this.$response.code, "unfavortie fail with code "), this.$response.code));
+            callback.onFailure(new NetworkException(PathUtils.buildMessage(this.$response.code(), "unfavortie fail with code "), this.$response.code()));
         }
         return Unit.INSTANCE;
     }

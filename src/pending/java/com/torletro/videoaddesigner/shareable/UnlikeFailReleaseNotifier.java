@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import http.HttpResponse;
+import okhttp3.Response;
 import util.PathUtils;
 import com.torletro.videoaddesigner.templatexml.network.NetworkException;
 
@@ -19,9 +19,9 @@ import com.torletro.videoaddesigner.templatexml.network.NetworkException;
  */
 public final class UnlikeFailReleaseNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareableManager.ShareableCallBack $callback;
-    public final HttpResponse $response;
+    public final Response $response;
 
-    public UnlikeFailReleaseNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final HttpResponse $response, final kotlin.coroutines.Continuation<? super UnlikeFailReleaseNotifier> continuation) {
+    public UnlikeFailReleaseNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final Response $response, final kotlin.coroutines.Continuation<? super UnlikeFailReleaseNotifier> continuation) {
         super(2, (Continuation) continuation);
         this.$callback = shareableCallBack;
         this.$response = $response;
@@ -43,7 +43,7 @@ public final class UnlikeFailReleaseNotifier extends SuspendLambda implements Fu
         ResultKt.throwOnFailure(o);
         // Callback and response must be non-null; either missing throws before the permit is
         // released.
-        this.$callback.onFailure(new NetworkException(PathUtils.buildMessage(this.$response.code, "unlike fail with code "), this.$response.code));
+        this.$callback.onFailure(new NetworkException(PathUtils.buildMessage(this.$response.code(), "unlike fail with code "), this.$response.code()));
         ShareableManager.semaphore.release();
         return Unit.INSTANCE;
     }
