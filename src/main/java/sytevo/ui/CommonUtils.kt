@@ -16,10 +16,12 @@ object CommonUtils {
      * Divides by the input span and adds the output start, without scaling to an output span:
      * value 5, inMin 0, span 10, outMin 1 gives 1.5.
      */
+    @JvmStatic
     fun mapRange(value: Float, inMin: Float, inMaxRange: Float, outMin: Float): Float {
         return (value - inMin) / inMaxRange + outMin
     }
 
+    @JvmStatic
     fun concatIntsAndStrings(first: Int, second: Int, prefix: String, middle: String, suffix: String): String {
         return StringBuilder(prefix)
             .append(first)
@@ -33,10 +35,12 @@ object CommonUtils {
      * Adds the value's hash to the running hash, then multiplies; with hash 1, value hash 2 and
      * multiplier 31 the result is 93. Int overflow wraps silently.
      */
+    @JvmStatic
     fun combineHashFloat(value: Float, hash: Int, multiplier: Int): Int {
         return hash.plus(value.hashCode()) * multiplier
     }
 
+    @JvmStatic
     fun combineHashInt(value: Int, hash: Int, multiplier: Int): Int {
         return hash.plus(value.hashCode()) * multiplier
     }
@@ -74,6 +78,7 @@ object CommonUtils {
         return prefix + name + suffix1 + suffix2
     }
 
+    @JvmStatic
     fun appendThree(builder: StringBuilder, s1: String, s2: String, s3: String): String {
         builder.append(s1)
         builder.append(s2)
@@ -107,6 +112,7 @@ object CommonUtils {
      * Color.parseColor throws IllegalArgumentException on text it cannot parse, so callers must
      * pass a valid hex color.
      */
+    @JvmStatic
     fun parseColorList(colorHex: String): List<Int> {
         val color = Color.parseColor(colorHex)
         return listOf(color)
@@ -122,6 +128,7 @@ object CommonUtils {
         return PropertyReference1Impl(owner, name, signature, intensity)
     }
 
+    @JvmStatic
     fun appendIntPair(
         builder: StringBuilder,
         first: Int,

@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 /** Continuation of {@code SyteVoManager.loadQuaveRioSessions}. */
 public final class LoadQuaveRioSessionsContinuation extends ContinuationImpl {
     public LoadQuaveRioSessionsContinuation(SyteVoManager repo, Continuation<? super LoadQuaveRioSessionsContinuation> continuation) {
-        super(continuation);
+        super((Continuation) continuation);
         this.repository = repo;
     }
 

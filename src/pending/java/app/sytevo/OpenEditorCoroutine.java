@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
 /** Opens VADEditActivity with an existing project file. */
 public final class OpenEditorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public OpenEditorCoroutine(Context ctx, File file, Continuation<? super OpenEditorCoroutine> completion) {
-        super(2, completion);
+        super(2, (Continuation) completion);
         this.context = ctx;
         this.projectFile = file;
     }

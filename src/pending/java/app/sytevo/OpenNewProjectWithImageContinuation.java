@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class OpenNewProjectWithImageContinuation extends ContinuationImpl {
     public OpenNewProjectWithImageContinuation(SyteVoHelper svc, Continuation<? super OpenNewProjectWithImageContinuation> completion) {
-        super(completion);
+        super((Continuation) completion);
         this.service = svc;
     }
 

@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 /** Continuation of {@code SyteVoHelper.openNewProjectWithVideo}. */
 public final class OpenNewProjectWithVideoContinuation extends ContinuationImpl {
     public OpenNewProjectWithVideoContinuation(SyteVoHelper svc, Continuation<? super OpenNewProjectWithVideoContinuation> completion) {
-        super(completion);
+        super((Continuation) completion);
         this.service = svc;
     }
 

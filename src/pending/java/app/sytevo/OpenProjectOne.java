@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class OpenProjectOne extends SuspendLambda implements Function2<Object, Object, Object> {
     public OpenProjectOne(String path, Context ctx, Continuation<? super OpenProjectOne> completion) {
-        super(2, completion);
+        super(2, (Continuation) completion);
         this.projectPath = path;
         this.context = ctx;
     }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class OpenProjectTwo extends SuspendLambda implements Function2<Object, Object, Object> {
     public OpenProjectTwo(String path, Context ctx, Continuation<? super OpenProjectTwo> completion) {
-        super(2, completion);
+        super(2, (Continuation) completion);
         this.projectPath = path;
         this.context = ctx;
     }

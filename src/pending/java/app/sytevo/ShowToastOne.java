@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
 /** Shows a message resource on the given context when it is an activity. */
 public final class ShowToastOne extends SuspendLambda implements Function2<Object, Object, Object> {
     public ShowToastOne(Context ctx, Continuation<? super ShowToastOne> completion) {
-        super(2, completion);
+        super(2, (Continuation) completion);
         this.context = ctx;
     }
 

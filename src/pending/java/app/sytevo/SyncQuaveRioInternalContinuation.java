@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 /** Continuation of {@code SyteVoManager.syncQuaveRioInternal}. */
 public final class SyncQuaveRioInternalContinuation extends ContinuationImpl {
     public SyncQuaveRioInternalContinuation(SyteVoManager repo, Continuation<? super SyncQuaveRioInternalContinuation> continuation) {
-        super(continuation);
+        super((Continuation) continuation);
         this.repository = repo;
     }
 

@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class WaitWithWakeupContinuation extends ContinuationImpl {
     public WaitWithWakeupContinuation(SyteVoManager repo, Continuation<? super WaitWithWakeupContinuation> continuation) {
-        super(continuation);
+        super((Continuation) continuation);
         this.repository = repo;
     }
 

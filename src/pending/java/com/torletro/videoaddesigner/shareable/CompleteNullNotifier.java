@@ -21,7 +21,7 @@ public final class CompleteNullNotifier extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+    public final Continuation create(final Object o, final Continuation<?> continuation) {
         return new CompleteNullNotifier(this.$callback, (kotlin.coroutines.Continuation<? super CompleteNullNotifier>) continuation);
     }
 

@@ -21,7 +21,7 @@ public final class CompleteReleaseNotifier extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+    public final Continuation create(final Object o, final Continuation<?> continuation) {
         return new CompleteReleaseNotifier(this.$callback, (kotlin.coroutines.Continuation<? super CompleteReleaseNotifier>) continuation);
     }
 

@@ -22,7 +22,7 @@ public final class FailureNullNotifier extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+    public final Continuation create(final Object o, final Continuation<?> continuation) {
         return new FailureNullNotifier(this.$callback, (kotlin.coroutines.Continuation<? super FailureNullNotifier>) continuation);
     }
 

@@ -25,7 +25,7 @@ public final class FailureReleaseNotifier extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+    public final Continuation create(final Object o, final Continuation<?> continuation) {
         return new FailureReleaseNotifier(this.$callback, this.$error, (kotlin.coroutines.Continuation<? super FailureReleaseNotifier>) continuation);
     }
 

@@ -28,7 +28,7 @@ public final class GetAllLikeIdCompleteNotifier extends SuspendLambda implements
     }
 
     @Override
-    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+    public final Continuation create(final Object o, final Continuation<?> continuation) {
         return new GetAllLikeIdCompleteNotifier(this.this$0, this.$response, (kotlin.coroutines.Continuation<? super GetAllLikeIdCompleteNotifier>) continuation);
     }
 

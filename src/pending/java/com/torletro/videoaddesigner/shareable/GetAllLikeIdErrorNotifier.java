@@ -25,7 +25,7 @@ public final class GetAllLikeIdErrorNotifier extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+    public final Continuation create(final Object o, final Continuation<?> continuation) {
         return new GetAllLikeIdErrorNotifier(this.this$0, this.$error, (kotlin.coroutines.Continuation<? super GetAllLikeIdErrorNotifier>) continuation);
     }
 

@@ -25,7 +25,7 @@ public final class IoFailureNotifier extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+    public final Continuation create(final Object o, final Continuation<?> continuation) {
         return new IoFailureNotifier(this.$callback, this.$error, (kotlin.coroutines.Continuation<? super IoFailureNotifier>) continuation);
     }
 

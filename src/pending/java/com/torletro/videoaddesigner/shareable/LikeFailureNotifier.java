@@ -21,7 +21,7 @@ public final class LikeFailureNotifier extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+    public final Continuation create(final Object o, final Continuation<?> continuation) {
         return new LikeFailureNotifier(this.$callback, (kotlin.coroutines.Continuation<? super LikeFailureNotifier>) continuation);
     }
 

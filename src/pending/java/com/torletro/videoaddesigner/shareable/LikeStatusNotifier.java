@@ -26,7 +26,7 @@ public final class LikeStatusNotifier extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+    public final Continuation create(final Object o, final Continuation<?> continuation) {
         return new LikeStatusNotifier(this.$listener, this.$response, (kotlin.coroutines.Continuation<? super LikeStatusNotifier>) continuation);
     }
 

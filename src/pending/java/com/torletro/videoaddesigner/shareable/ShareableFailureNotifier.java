@@ -22,7 +22,7 @@ public final class ShareableFailureNotifier extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+    public final Continuation create(final Object o, final Continuation<?> continuation) {
         return new ShareableFailureNotifier(this.$callback, (kotlin.coroutines.Continuation<? super ShareableFailureNotifier>) continuation);
     }
 

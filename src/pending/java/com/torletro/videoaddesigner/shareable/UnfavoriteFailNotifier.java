@@ -27,7 +27,7 @@ public final class UnfavoriteFailNotifier extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+    public final Continuation create(final Object o, final Continuation<?> continuation) {
         return new UnfavoriteFailNotifier(this.$callback, this.$response, (kotlin.coroutines.Continuation<? super UnfavoriteFailNotifier>) continuation);
     }
 

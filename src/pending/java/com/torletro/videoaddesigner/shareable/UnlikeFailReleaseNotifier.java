@@ -28,7 +28,7 @@ public final class UnlikeFailReleaseNotifier extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Continuation<Unit> create(final Object o, final Continuation<?> continuation) {
+    public final Continuation create(final Object o, final Continuation<?> continuation) {
         return new UnlikeFailReleaseNotifier(this.$callback, this.$response, (kotlin.coroutines.Continuation<? super UnlikeFailReleaseNotifier>) continuation);
     }
 
