@@ -68,8 +68,8 @@ class TemplateAdapter :
         // featureEnabled is read once per process in the companion object, so changing the setting
         // takes effect only in a new process.
         if (featureEnabled) {
-            val displayText = if (templateInfo.isCl) {
-                templateInfo.id.toString() + "\n" + templateInfo.metadata.title
+            val displayText = if (templateInfo.cl) {
+                templateInfo.id.toString() + "\n" + templateInfo.name
             } else {
                 templateInfo.id.toString()
             }
@@ -82,7 +82,7 @@ class TemplateAdapter :
 
         // The premium badge shows only for purchase items while checkAppReady returns false.
         if (templateInfo.usageType == "purchase" ||
-            templateInfo.metadata.licenseType == "purchase") {
+            templateInfo.metadata.usageType == "purchase") {
             if (GoogleBillingWrapper.checkAppReady(App.instance)) {
                 holder.premiumBadge.isGone = true
             } else {
@@ -104,7 +104,7 @@ class TemplateAdapter :
                 params.dimensionRatio = aspectRatio
             }
             else -> {
-                val ratio = templateInfo.metadata.aspectRatio
+                val ratio = templateInfo.metadata.defaultAspectRatio
                 // A width of 0 lets ConstraintLayout derive the width from the fixed height and
                 // the item's own ratio.
                 params.width = 0
@@ -121,19 +121,19 @@ class TemplateAdapter :
         // path below.
         when (params.dimensionRatio) {
             "16:9" -> {
-                cacheKey = templateInfo.metadata.landscapeCacheKey
-                thumbnailUrl = templateInfo.metadata.landscapeThumbnailUrl
-                    ?: templateInfo.metadata.landscapeThumbnailFallbackUrl
+                cacheKey = templateInfo.metadata.animatedThumbnail16_9
+                thumbnailUrl = templateInfo.metadata.thumbnail16_9Small
+                    ?: templateInfo.metadata.thumbnail16_9
             }
             "1:1" -> {
-                cacheKey = templateInfo.metadata.squareCacheKey
-                thumbnailUrl = templateInfo.metadata.squareThumbnailUrl
-                    ?: templateInfo.metadata.squareThumbnailFallbackUrl
+                cacheKey = templateInfo.metadata.animatedThumbnail1_1
+                thumbnailUrl = templateInfo.metadata.thumbnail1_1Small
+                    ?: templateInfo.metadata.thumbnail1_1
             }
             "9:16" -> {
-                cacheKey = templateInfo.metadata.portraitCacheKey
-                thumbnailUrl = templateInfo.metadata.portraitThumbnailUrl
-                    ?: templateInfo.metadata.portraitThumbnailFallbackUrl
+                cacheKey = templateInfo.metadata.animatedThumbnail9_16
+                thumbnailUrl = templateInfo.metadata.thumbnail9_16Small
+                    ?: templateInfo.metadata.thumbnail9_16
             }
             else -> {
                 thumbnailUrl = null
@@ -142,7 +142,7 @@ class TemplateAdapter :
 
         // Only an empty string falls back to the default URL. A null URL stays null.
         if (thumbnailUrl == "") {
-            thumbnailUrl = templateInfo.metadata.defaultThumbnailUrl
+            thumbnailUrl = templateInfo.metadata.defaultAspectRatioThumbnail
         }
 
         // The timeout is 60 * 1000 = 60000 ms.
@@ -240,13 +240,13 @@ class TemplateAdapter :
      */
     override fun getPreloadRequestBuilder(item: ShareableTemplateInfo): RequestBuilder<Drawable> {
         val thumbnailUrl = when (aspectRatio) {
-            "16:9" -> item.metadata.landscapeThumbnailUrl ?: item.metadata.landscapeThumbnailFallbackUrl
-            "1:1" -> item.metadata.squareThumbnailUrl ?: item.metadata.squareThumbnailFallbackUrl
-            "9:16" -> item.metadata.portraitThumbnailUrl ?: item.metadata.portraitThumbnailFallbackUrl
+            "16:9" -> item.metadata.thumbnail16_9Small ?: item.metadata.thumbnail16_9
+            "1:1" -> item.metadata.thumbnail1_1Small ?: item.metadata.thumbnail1_1
+            "9:16" -> item.metadata.thumbnail9_16Small ?: item.metadata.thumbnail9_16
             else -> null
         }
 
-        val url = if (thumbnailUrl == "") item.metadata.defaultThumbnailUrl else thumbnailUrl
+        val url = if (thumbnailUrl == "") item.metadata.defaultAspectRatioThumbnail else thumbnailUrl
 
         return Glide.with(App.instance.applicationContext)
             .load(url)

@@ -67,8 +67,8 @@ class TemplateAdapter2 : RecyclerView.Adapter<TemplateAdapter2.TemplateViewHolde
 
         if (showTextLabel) {
             holder.name.visibility = View.VISIBLE
-            holder.name.text = if (template.hasLabel()) {
-                "${template.id}\n${template.metadata.label}"
+            holder.name.text = if (template.cl) {
+                "${template.id}\n${template.name}"
             } else {
                 template.id.toString()
             }
@@ -77,7 +77,7 @@ class TemplateAdapter2 : RecyclerView.Adapter<TemplateAdapter2.TemplateViewHolde
             holder.name.visibility = View.GONE
         }
 
-        val bAllow = (template.licenseType == "purchase" || template.metadata.licenseType == "purchase")
+        val bAllow = (template.usageType == "purchase" || template.metadata.usageType == "purchase")
         if (bAllow && !GoogleBillingWrapper.getInstance(App.instance).isSubscribing2()) {
             holder.premiumBadge.visibility = View.VISIBLE
         } else {
@@ -86,7 +86,7 @@ class TemplateAdapter2 : RecyclerView.Adapter<TemplateAdapter2.TemplateViewHolde
 
         var layoutParams = holder.card.layoutParams as ConstraintLayout.LayoutParams
         var url: String? = null
-        val ratio = template.metadata.aspectRatio
+        val ratio = template.metadata.defaultAspectRatio
         // Width 0 lets ConstraintLayout derive the width from the fixed height and dimensionRatio.
         // For example, with "16:9" the width is 16/9 of the height.
         layoutParams.width = 0
@@ -97,22 +97,22 @@ class TemplateAdapter2 : RecyclerView.Adapter<TemplateAdapter2.TemplateViewHolde
         val aspectRatio = layoutParams.dimensionRatio
         when (aspectRatio) {
             "9:16" -> {
-                url = template.metadata.portraitUrl ?: template.metadata.portraitFallbackUrl
-                key = template.metadata.portraitKey
+                url = template.metadata.thumbnail9_16Small ?: template.metadata.thumbnail9_16
+                key = template.metadata.animatedThumbnail9_16
             }
             "16:9" -> {
-                url = template.metadata.landscapeUrl ?: template.metadata.landscapeFallbackUrl
-                key = template.metadata.landscapeKey
+                url = template.metadata.thumbnail16_9Small ?: template.metadata.thumbnail16_9
+                key = template.metadata.animatedThumbnail16_9
             }
             "1:1" -> {
-                url = template.metadata.squareUrl ?: template.metadata.squareFallbackUrl
-                key = template.metadata.squareKey
+                url = template.metadata.thumbnail1_1Small ?: template.metadata.thumbnail1_1
+                key = template.metadata.animatedThumbnail1_1
             }
         }
         // Only an empty string falls back to defaultUrl. A null url, such as from an unknown
         // ratio, is passed to Glide as it is.
         if (url == "") {
-            url = template.metadata.defaultUrl
+            url = template.metadata.defaultAspectRatioThumbnail
         }
         // The timeout is in milliseconds, so 60000 is 60 seconds.
         val options = RequestOptions().timeout(60000)
@@ -187,22 +187,22 @@ class TemplateAdapter2 : RecyclerView.Adapter<TemplateAdapter2.TemplateViewHolde
     }
 
     override fun getPreloadRequestBuilder(item: ShareableTemplateInfo): RequestBuilder<Drawable>? {
-        val ratio = item.metadata.aspectRatio
+        val ratio = item.metadata.defaultAspectRatio
         var url: String? = null;
         when (ratio) {
-            "9:16" -> url = item.metadata.portraitUrl ?: item.metadata.portraitFallbackUrl
-            "16:9" -> url = item.metadata.landscapeUrl ?: item.metadata.landscapeFallbackUrl
-            "1:1" -> url = item.metadata.squareUrl ?: item.metadata.squareFallbackUrl
+            "9:16" -> url = item.metadata.thumbnail9_16Small ?: item.metadata.thumbnail9_16
+            "16:9" -> url = item.metadata.thumbnail16_9Small ?: item.metadata.thumbnail16_9
+            "1:1" -> url = item.metadata.thumbnail1_1Small ?: item.metadata.thumbnail1_1
         }
         if (url == "") {
-            url = item.metadata.defaultUrl
+            url = item.metadata.defaultAspectRatioThumbnail
         }
         return Glide.with(App.instance.applicationContext).load(url).placeholder(R.drawable.ic_movie_loading)
 
     }
 
     override fun getPreloadSize(item: ShareableTemplateInfo, p1: Int, p2: Int): IntArray? {
-        val ratio = item.metadata.aspectRatio
+        val ratio = item.metadata.defaultAspectRatio
         // 384x216 is the default for any ratio not listed below.
         var w = 384
         var h = 216

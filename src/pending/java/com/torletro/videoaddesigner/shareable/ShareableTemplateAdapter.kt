@@ -127,21 +127,21 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
         val durationMillis = durationMicros / 10000
         holder.durationText.text = StringUtil.formatHms(durationMillis)
 
-        // Aspect ratio: metadata.aspectRatio, else the first of metadata.aspectRatios
-        var ar: String? = if (metadata.aspectRatio == "") {
+        // Aspect ratio: metadata.defaultAspectRatio, else the first of metadata.aspectRatioList
+        var ar: String? = if (metadata.defaultAspectRatio == "") {
             // With aspectRatio empty and aspectRatios null, ar stays null, so no cover branch
             // below matches and thumbnailLink stays null.
-            metadata.aspectRatios?.get(0)
+            metadata.aspectRatioList?.get(0)
         } else {
-            metadata.aspectRatio
+            metadata.defaultAspectRatio
         }
 
         val layoutParams = holder.cardView.layoutParams as ConstraintLayout.LayoutParams
         // CL and blank cards use defaultCoverText as their ratio. It is also written back into
         // metadata so later reads of aspectRatio see the same value.
-        if ((templateInfo.isCl || isBlank) && defaultCoverText != "") {
+        if ((templateInfo.cl || isBlank) && defaultCoverText != "") {
             ar = defaultCoverText
-            metadata.aspectRatio = defaultCoverText
+            metadata.defaultAspectRatio = defaultCoverText
         }
         layoutParams.dimensionRatio = ar
         holder.cardView.layoutParams = layoutParams
@@ -162,17 +162,17 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
 
         if (isDebugFlag) {
             holder.projectName.visibility = View.VISIBLE
-            holder.projectName.text = if (!templateInfo.isCl) {
+            holder.projectName.text = if (!templateInfo.cl) {
                 "${templateInfo.id}"
             } else {
-                "${templateInfo.id}\n${metadata.name}"
+                "${templateInfo.id}\n${templateInfo.name}"
             }
         } else {
             holder.projectName.visibility = View.GONE
         }
 
         // premiumLogo visibility: show if priceType == "purchase" and checkAppReady is false
-        if (templateInfo.priceType == "purchase" || metadata.priceType == "purchase") {
+        if (templateInfo.usageType == "purchase" || metadata.usageType == "purchase") {
             if (!GoogleBillingWrapper.getInstance(App.instance).checkAppReady(App.instance)) {
                 holder.premiumLogo.visibility = View.VISIBLE
             } else {
@@ -190,25 +190,25 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
         if (ar != null) {
             when (ar) {
                 "1:1" -> {
-                    thumbnailLink = metadata.squareCover ?: metadata.squareCoverFallback
-                    extraUrl.element = metadata.squareExtra
+                    thumbnailLink = metadata.thumbnail1_1Small ?: metadata.thumbnail1_1
+                    extraUrl.element = metadata.animatedThumbnail1_1
                 }
                 "16:9" -> {
-                    thumbnailLink = metadata.landscapeCover ?: metadata.landscapeCoverFallback
-                    extraUrl.element = metadata.landscapeExtra
+                    thumbnailLink = metadata.thumbnail16_9Small ?: metadata.thumbnail16_9
+                    extraUrl.element = metadata.animatedThumbnail16_9
                 }
                 "9:16" -> {
-                    thumbnailLink = metadata.portraitCover ?: metadata.portraitCoverFallback
-                    extraUrl.element = metadata.portraitExtra
+                    thumbnailLink = metadata.thumbnail9_16Small ?: metadata.thumbnail9_16
+                    extraUrl.element = metadata.animatedThumbnail9_16
                 }
             }
         }
         // Only an empty string falls back to defaultCover. A null cover and fallback stay null.
-        if (thumbnailLink == "") thumbnailLink = metadata.defaultCover
+        if (thumbnailLink == "") thumbnailLink = metadata.defaultAspectRatioThumbnail
 
         // This runs after the blank-card visibility above and can override it. A non-still item
         // with scenes shows durationText even when it is blank.
-        if (metadata.mediaKind == "still") {
+        if (metadata.smbType == "still") {
             holder.durationText.visibility = View.GONE
             holder.sceneCountLayout.visibility = View.GONE
         } else {
