@@ -53,11 +53,11 @@ class ElteTiaClickListener(
             }
 
             1 -> {
-                fragment.binding.rowOne.input.editableText.clear()
+                fragment.binding.rowOne.inputEditText.editableText.clear()
             }
 
             2 -> {
-                fragment.binding.rowTwo.input.editableText.clear()
+                fragment.binding.rowTwo.inputEditText.editableText.clear()
             }
 
             3 -> {
@@ -83,15 +83,15 @@ class ElteTiaClickListener(
             }
 
             5 -> {
-                fragment.binding.rowFive.input.editableText.clear()
+                fragment.binding.rowFive.inputEditText.editableText.clear()
             }
 
             6 -> {
-                fragment.binding.rowFour.input.editableText.clear()
+                fragment.binding.rowFour.inputEditText.editableText.clear()
             }
 
             7 -> {
-                fragment.binding.rowThree.input.editableText.clear()
+                fragment.binding.rowThree.inputEditText.editableText.clear()
             }
 
             8 -> {
@@ -120,8 +120,8 @@ class ElteTiaClickListener(
                 fragment.setDescriptionVisible(false)
 
                 // Validate the inputs before generating a design
-                val informationInput = fragment.binding.rowFive.input.text.toString()
-                val keywordInput = fragment.binding.rowFour.input.text.toString()
+                val informationInput = fragment.binding.rowFive.inputEditText.text.toString()
+                val keywordInput = fragment.binding.rowFour.inputEditText.text.toString()
 
                 when {
                     // The checks run in order and only the first failing one posts its error, so a
@@ -145,15 +145,15 @@ class ElteTiaClickListener(
                     // Product name and feature are optional, so only their length is checked, not
                     // emptiness; 255 characters is the limit for each, 100 for the promotional
                     // row.
-                    fragment.binding.rowOne.input.text.toString().length > 255 -> {
+                    fragment.binding.rowOne.inputEditText.text.toString().length > 255 -> {
                         fragment.binding.mainLayout.post(FieldErrorRunnable(fragment, 4))
                     }
 
-                    fragment.binding.rowTwo.input.text.toString().length > 255 -> {
+                    fragment.binding.rowTwo.inputEditText.text.toString().length > 255 -> {
                         fragment.binding.mainLayout.post(FieldErrorRunnable(fragment, 5))
                     }
 
-                    fragment.binding.rowThree.input.text.toString().length > 100 -> {
+                    fragment.binding.rowThree.inputEditText.text.toString().length > 100 -> {
                         fragment.binding.mainLayout.post(FieldErrorRunnable(fragment, 6))
                     }
 
@@ -222,8 +222,8 @@ class ElteTiaClickListener(
                         // The button is disabled only once every check has passed, so early
                         // returns above leave it clickable.
                         v.isEnabled = false
-                        val informationText = fragment.binding.rowFive.input.text.toString()
-                        val keywordText = fragment.binding.rowFour.input.text.toString()
+                        val informationText = fragment.binding.rowFive.inputEditText.text.toString()
+                        val keywordText = fragment.binding.rowFour.inputEditText.text.toString()
                         val removeBackground =
                             fragment.binding.removeBackgroundLayout.removeBackgroundCheckbox.isVisible &&
                                 fragment.binding.removeBackgroundLayout.removeBackgroundCheckbox.isChecked
@@ -248,8 +248,8 @@ class ElteTiaClickListener(
                                 // Whitespace is trimmed here, while the length checks above use
                                 // the untrimmed text.
                                 listOf(
-                                    fragment.binding.rowOne.input.editableText.trim().toString(),
-                                    fragment.binding.rowTwo.input.editableText.trim().toString()
+                                    fragment.binding.rowOne.inputEditText.editableText.trim().toString(),
+                                    fragment.binding.rowTwo.inputEditText.editableText.trim().toString()
                                 )
                             } else {
                                 emptyList()

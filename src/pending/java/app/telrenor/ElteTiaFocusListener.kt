@@ -17,7 +17,7 @@ class ElteTiaFocusListener(
             0 -> {
                 // The hint is blanked while the field has focus and restored from resources on
                 // focus loss, so it never overlaps typed text.
-                fragment.binding.rowOne.input.hint = if (hasFocus) {
+                fragment.binding.rowOne.inputEditText.hint = if (hasFocus) {
                     ""
                 } else {
                     fragment.getString(R.string.custom_colorstyle_dialog_3_product_name_hint)
@@ -25,7 +25,7 @@ class ElteTiaFocusListener(
             }
 
             1 -> {
-                fragment.binding.rowTwo.input.hint = if (hasFocus) {
+                fragment.binding.rowTwo.inputEditText.hint = if (hasFocus) {
                     ""
                 } else {
                     fragment.getString(R.string.custom_colorstyle_dialog_5_product_feature_hint)
@@ -33,7 +33,7 @@ class ElteTiaFocusListener(
             }
 
             2 -> {
-                fragment.binding.rowFive.input.hint = if (hasFocus) {
+                fragment.binding.rowFive.inputEditText.hint = if (hasFocus) {
                     ""
                 } else {
                     fragment.getString(R.string.aiDesigner_4_information_hint)
@@ -41,7 +41,7 @@ class ElteTiaFocusListener(
             }
 
             3 -> {
-                fragment.binding.rowFour.input.hint = if (hasFocus) {
+                fragment.binding.rowFour.inputEditText.hint = if (hasFocus) {
                     ""
                 } else {
                     fragment.getString(R.string.aiDesigner_5_keywords_hint)
@@ -49,7 +49,7 @@ class ElteTiaFocusListener(
             }
 
             else -> {
-                fragment.binding.rowThree.input.hint = if (hasFocus) {
+                fragment.binding.rowThree.inputEditText.hint = if (hasFocus) {
                     ""
                 } else {
                     fragment.getString(R.string.custom_colorstyle_dialog_7_promotional_hint)

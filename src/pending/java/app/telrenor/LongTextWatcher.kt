@@ -18,20 +18,20 @@ class LongTextWatcher(
      * while the counter below counts trimmed text against the 400 limit.
      */
     override fun afterTextChanged(s: Editable) = with(fragment) {
-        if (binding.rowFour.inputEdit.text.toString().length > 0) {
-            binding.rowFour.clearButton.visibility = View.VISIBLE
+        if (binding.rowFour.inputEditText.text.toString().length > 0) {
+            binding.rowFour.actionButton.visibility = View.VISIBLE
         } else {
-            binding.rowFour.clearButton.visibility = View.GONE
+            binding.rowFour.actionButton.visibility = View.GONE
         }
         binding.rowFour.counterText.text = formatCounterText(
-            binding.rowFour.inputEdit.editableText.trim(),
+            binding.rowFour.inputEditText.editableText.trim(),
             R.string.common_detail_limit,
             400
         )
 
         // The untrimmed text is stored on the fragment before the background refresh, which reads
         // that stored value.
-        informationText = binding.rowFour.inputEdit.text.toString()
+        informationText = binding.rowFour.inputEditText.text.toString()
         updateInputBackground(binding.rowFour.inputEditView, informationText)
     }
 }

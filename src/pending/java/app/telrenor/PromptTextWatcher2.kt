@@ -14,23 +14,23 @@ class PromptTextWatcher2(
     override fun afterTextChanged(p0: Editable) = with(fragment) {
         // Empty after trimming counts as missing input: the warning shows and the clear button
         // hides.
-        val inputTrimText = binding.rowTwo.inputEdit.editableText.trim().toString()
+        val inputTrimText = binding.rowTwo.inputEditText.editableText.trim().toString()
         val inputLength = inputTrimText.length
 
         if (inputLength > 0) {
-            binding.rowTwo.clearButton.visibility = View.VISIBLE
+            binding.rowTwo.actionButton.visibility = View.VISIBLE
             binding.rowTwo.warningView.visibility = View.GONE
         } else {
-            binding.rowTwo.clearButton.visibility = View.GONE
+            binding.rowTwo.actionButton.visibility = View.GONE
             binding.rowTwo.warningView.visibility = View.VISIBLE
         }
         binding.rowTwo.counterText.text = formatCounterText(
-            binding.rowTwo.inputEdit.editableText.trim(),
+            binding.rowTwo.inputEditText.editableText.trim(),
             2131755982,
             255
         )
         // The background check sees untrimmed text while the counter above sees trimmed text, both
         // against 255.
-        updateInputBackgroundWithLimit(binding.rowTwo.inputEditView, binding.rowTwo.inputEdit.text.toString(), 255)
+        updateInputBackgroundWithLimit(binding.rowTwo.inputEditView, binding.rowTwo.inputEditText.text.toString(), 255)
     }
 }

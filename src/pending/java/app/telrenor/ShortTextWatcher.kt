@@ -20,20 +20,20 @@ class ShortTextWatcher(
     override fun afterTextChanged(s: Editable) = with(fragment) {
         // Visibility uses the raw length, so a field of only spaces still offers the clear button
         // even though the counter shows zero.
-        if (binding.rowThree.inputEdit.text.toString().length > 0) {
-            binding.rowThree.clearButton.visibility = View.VISIBLE
+        if (binding.rowThree.inputEditText.text.toString().length > 0) {
+            binding.rowThree.actionButton.visibility = View.VISIBLE
         } else {
-            binding.rowThree.clearButton.visibility = View.GONE
+            binding.rowThree.actionButton.visibility = View.GONE
         }
 
         binding.rowThree.counterText.text = formatCounterText(
-            binding.rowThree.inputEdit.editableText.trim(),
+            binding.rowThree.inputEditText.editableText.trim(),
             R.string.common_detail_short_limit,
             100
         )
 
         // The untrimmed text is stored first, then handed to the background update.
-        backgroundImageText = binding.rowThree.inputEdit.text.toString()
+        backgroundImageText = binding.rowThree.inputEditText.text.toString()
         updateInputBackgroundWithLimit(binding.rowThree.inputEditView, backgroundImageText, 100)
     }
 }

@@ -29,8 +29,8 @@ class TemplateFilterAdapter : RecyclerView.Adapter<TemplateFilterAdapter.FilterV
         // to keep getItemCount in step.
         val item = filters[position]
         with(holder.binding) {
-            checkBox.text = item.title
-            checkBox.isChecked = item.checked
+            checkBox.text = item.name
+            checkBox.isChecked = item.selected
             // A disabled item still shows its checked state but cannot be toggled by the user.
             checkBox.isEnabled = item.enabled
             // The handler keeps the item and the holder, so a click acts on the data that was
