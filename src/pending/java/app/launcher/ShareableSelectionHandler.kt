@@ -60,7 +60,7 @@ class ShareableSelectionHandler(
                 // Stored so the result handler can refetch this template after the launched screen
                 // returns.
                 fragment.selectedTemplate = template
-                if (template.isCl) {
+                if (template.cl) {
                     LogAgentUtils.logClTemplate(
                         template.platform.type,
                         ShareableManager.categoryNames[template.categories[0]].toString()
@@ -74,7 +74,7 @@ class ShareableSelectionHandler(
                     AnalyticsTracker.EntryType.VIDEO_PHOTO,
                     templateId,
                     categories,
-                    template.platform.aspectRatio.orEmpty(),
+                    template.metadata.defaultAspectRatio.orEmpty(),
                     entryLogData
                 )
 
@@ -84,9 +84,9 @@ class ShareableSelectionHandler(
                 ShareableManager.templateName = template.name
 
                 Intent(fragment.activity, WebShareableActivity::class.java).apply {
-                    putExtra("aspectRatio", template.platform.aspectRatio)
+                    putExtra("aspectRatio", template.metadata.defaultAspectRatio)
                     putExtra("templateId", template.id)
-                    putExtra("com.torletro.vad.FROM_CL", template.isCl)
+                    putExtra("com.torletro.vad.FROM_CL", template.cl)
                     putExtra(
                         "com.torletro.vad.FROM_YOUTUBE_THUMBNAIL",
                         ShareableManager.selectedFormats.contains("format_youtube_thumbnail")

@@ -3,12 +3,13 @@ package app.activity.contract
 import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContract
 
 /**
  * Contract that launches the given [Intent] as is and returns an [ActivityResult] with the
  * result code and any returned data.
  */
-class StartActivityForResultContract : ResultContract<Intent, ActivityResult>() {
+class StartActivityForResultContract : ActivityResultContract<Intent, ActivityResult>() {
     /**
      * The caller's intent is launched unchanged; the context is not used.
      */

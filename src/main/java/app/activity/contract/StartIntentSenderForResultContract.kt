@@ -4,12 +4,13 @@ import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContract
 
 /**
  * Contract that launches an [IntentSenderRequest] and returns an [ActivityResult] with the
  * result code and any returned data.
  */
-class StartIntentSenderForResultContract : ResultContract<IntentSenderRequest, ActivityResult>() {
+class StartIntentSenderForResultContract : ActivityResultContract<IntentSenderRequest, ActivityResult>() {
     /**
      * The request travels as an extra under a fixed action rather than as the intent to start, so
      * whatever launches it must recognise this action and pull the request back out.
