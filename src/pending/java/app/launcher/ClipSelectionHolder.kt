@@ -207,10 +207,10 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
 
             // The first category is read without a check, so such templates need a non-empty
             // category list. A category missing from categoryMap is logged as "null".
-            if (template.isCl) {
+            if (template.cl) {
                 LogAgentUtils.logTemplateClick(
-                    template.metadata.name,
-                    ShareableManager.categoryNames[template.categories[0]].toString()
+                    template.name,
+                    ShareableManager.categoryNames[template.category[0]].toString()
                 )
             }
 
@@ -226,7 +226,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
             val templateEvent = AnalyticsTracker.createTemplateEvent(
                 AnalyticsTracker.EntryType.VIDEO_PHOTO,
                 template.id.toString(),
-                ShareableManager.joinCategories(template.categories),
+                ShareableManager.joinCategories(template.category),
                 aspectRatio,
                 entryData
             )

@@ -62,13 +62,13 @@ class ShareableSelectionHandler(
                 fragment.selectedTemplate = template
                 if (template.cl) {
                     LogAgentUtils.logClTemplate(
-                        template.platform.type,
-                        ShareableManager.categoryNames[template.categories[0]].toString()
+                        template.name,
+                        ShareableManager.categoryNames[template.category[0]].toString()
                     )
                 }
 
                 val templateId = template.id.toString()
-                val categories = ShareableManager.joinCategories(template.categories)
+                val categories = ShareableManager.joinCategories(template.category)
                 val entryLogData = fragment.entryLogData
                 val analyticsEvent = AnalyticsTracker.createTemplateEvent(
                     AnalyticsTracker.EntryType.VIDEO_PHOTO,
