@@ -293,7 +293,7 @@ class TemplateSearchViewModel : ViewModel() {
         return selectedFormatIcons
     }
 
-    fun getSelectedFormatRatios(): ArrayList<String> {
+    val selectedFormatRatios: ArrayList<String> get() {
         val selectedFormatRatios = ArrayList<String>()
         // An explicitly chosen format overrides the per-item selected flags in formats.
         if (selectedFormat != null) {
@@ -323,7 +323,7 @@ class TemplateSearchViewModel : ViewModel() {
         return selectedFormatKeys
     }
 
-    fun getMediaTypeLabel(): String {
+    val mediaTypeLabel: String get() {
         // With a chosen format, the label is built from that format's modalities, narrowed by
         // mediaType when it is set. A video modality puts "video, image" at the front, so a format
         // with both modalities and no mediaType gives "video, image, still".

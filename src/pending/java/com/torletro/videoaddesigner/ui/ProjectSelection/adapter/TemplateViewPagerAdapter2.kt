@@ -81,7 +81,7 @@ class TemplateViewPagerAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             val newAdapter = templateAdapter?.let { source ->
                 ShareableTemplateAdapter().apply {
                     // Copy callbacks from source adapter
-                    isOffline = source.isOffline
+                    isFavoriteList = source.isFavoriteList
                     onTemplateSelectedCallback = source.onTemplateSelectedCallback
                     onTemplateItemCallback = source.onTemplateItemCallback
                     onTemplateLongClickCallback = source.onTemplateLongClickCallback
@@ -93,7 +93,7 @@ class TemplateViewPagerAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             val isFav: Boolean = isFavorite(categoryId)
             // Replaces the isOffline value copied from the source, so only the Favorite category's
             // child adapter ends up offline.
-            newAdapter?.apply { isOffline = isFav }
+            newAdapter?.apply { isFavoriteList = isFav }
             // Copy the default cover text of the source adapter
             newAdapter?.defaultCoverText = templateAdapter?.defaultCoverText ?: ""
             // Observe this child's item count to notify parent when it changes
@@ -266,22 +266,22 @@ class TemplateViewPagerAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                         // locale change is not picked up here. Unlisted codes fall back to
                         // Traditional or Simplified Chinese, then to enUS.
                         when (isoCode) {
-                            "de_DE" -> localization.deDE
-                            "en_US" -> localization.enUS
-                            "es_ES" -> localization.esES
-                            "fr_FR" -> localization.frFR
-                            "hi_IN" -> localization.hiIN
-                            "id_ID" -> localization.idID
-                            "it_IT" -> localization.itIT
-                            "ja_JP" -> localization.jaJP
-                            "ko_KR" -> localization.koKR
-                            "ms_MY" -> localization.msMY
-                            "pt_PT" -> localization.ptPT
-                            "ru_RU" -> localization.ruRU
-                            "th_TH" -> localization.thTH
-                            else -> if (LocaleUtils.isTraditionalChinese()) localization.zhTW
-                            else if (LocaleUtils.isSimplifiedChinese()) localization.zhCN
-                            else localization.enUS
+                            "de_DE" -> localization.de_DE
+                            "en_US" -> localization.en_US
+                            "es_ES" -> localization.es_ES
+                            "fr_FR" -> localization.fr_FR
+                            "hi_IN" -> localization.hi_IN
+                            "id_ID" -> localization.id_ID
+                            "it_IT" -> localization.it_IT
+                            "ja_JP" -> localization.ja_JP
+                            "ko_KR" -> localization.ko_KR
+                            "ms_MY" -> localization.ms_MY
+                            "pt_PT" -> localization.pt_PT
+                            "ru_RU" -> localization.ru_RU
+                            "th_TH" -> localization.th_TH
+                            else -> if (LocaleUtils.isTraditionalChinese()) localization.zh_TW
+                            else if (LocaleUtils.isSimplifiedChinese()) localization.zh_CN
+                            else localization.en_US
                         }
                     } else {
                         ""
