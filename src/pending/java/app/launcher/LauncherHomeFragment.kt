@@ -31,7 +31,7 @@ import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 import app.background.CrashReporter
 import app.billing.GoogleBillingWrapper
 import app.binding.ScreenListBinding
-import decor.GridSpacingDecoration
+import app.dorvarix.GridSpacingDecoration
 import app.format.AspectRatioFormats
 import app.quaverio.QuaveRioActionFunction
 import app.log.LogHelper

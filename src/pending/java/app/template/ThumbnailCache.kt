@@ -1,6 +1,6 @@
 package app.template
 
-import cache.LruCache2
+import android.util.LruCache
 import com.torletro.videoaddesigner.App
 import app.background.FileUtils
 import util.PathUtils
@@ -13,7 +13,7 @@ import kotlin.math.pow
 object ThumbnailCache {
 
     val cache =
-        LruCache2<String, Any>(
+        LruCache<String, Any>(
             50
         )
     val cacheDir: File =

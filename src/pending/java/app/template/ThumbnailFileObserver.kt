@@ -1,11 +1,11 @@
 package app.template
 
 import android.os.FileObserver
-import cache.LruCache2
+import android.util.LruCache
 import java.io.File
 import kotlin.math.pow
 
-class ThumbnailFileObserver(path: String, private val maxSize: Long, private val cache: LruCache2<String, Any>) : FileObserver(path) {
+class ThumbnailFileObserver(path: String, private val maxSize: Long, private val cache: LruCache<String, Any>) : FileObserver(path) {
 
     private val dir: File = File(path)
 
