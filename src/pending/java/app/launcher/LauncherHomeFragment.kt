@@ -35,7 +35,7 @@ import app.dorvarix.GridSpacingDecoration
 import app.format.AspectRatioFormats
 import app.quaverio.QuaveRioActionFunction
 import app.log.LogHelper
-import preload.OnScrollPreloadListener
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import app.shareable.ShareableUserProfileMetadata
 import app.sticker2.BackgroundTask
 import app.subscription.PcSubscriptionChecker
@@ -238,7 +238,7 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
         activity.onBackPressedDispatcher.addCallback(viewLifecycleOwner, HomeBackPressedCallback(this))
 
         Glide.with(App.instance.applicationContext).let { requestManager ->
-            OnScrollPreloadListener(requestManager, previewSizeProvider, previewSizeProvider, preloadCount)
+            RecyclerViewPreloader(requestManager, previewSizeProvider, previewSizeProvider, preloadCount)
         }
 
         binding.constraintL.setOnClickListener(HomeClickListener(this, 3))

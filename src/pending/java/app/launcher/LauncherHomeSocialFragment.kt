@@ -17,7 +17,7 @@ import app.binding.RecyclerBinding
 import app.decor.SpaceItemDecoration
 import app.format.AspectRatioFormats
 import app.quaverio.QuaveRioActionFunction
-import app.preload.OnScrollPreloadListener
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import app.template.FormatAdapter
 import app.template.TemplateCategoryAdapter2
 import com.bumptech.glide.Glide
@@ -71,7 +71,7 @@ class LauncherHomeSocialFragment : ViewDestroyingFragment() {
         binding.recyclerView.adapter = templateAdapter
         // Glide is bound to the application context, so preloads are not tied to this fragment;
         // images up to four items ahead of the scroll position are fetched.
-        val scrollListener = OnScrollPreloadListener(Glide.with(App.instance.applicationContext), templateAdapter, templateAdapter, PRELOAD_DISTANCE)
+        val scrollListener = RecyclerViewPreloader(Glide.with(App.instance.applicationContext), templateAdapter, templateAdapter, PRELOAD_DISTANCE)
         binding.recyclerView.addOnScrollListener(scrollListener)
         return binding.root
     }

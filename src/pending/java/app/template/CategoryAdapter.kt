@@ -14,7 +14,7 @@ import app.background.LocaleUtils
 import app.binding.ListPanelBinding3
 import app.binding.RecyclerItemBinding2
 import app.decor.EdgeSpacingDecoration
-import preload.OnScrollPreloadListener
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import app.ui.scroll.SmoothScroller
 import app.shareable.ShareableCategoryMetaData
 import com.bumptech.glide.Glide
@@ -173,7 +173,7 @@ internal class CategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 				categoryHolder.templateList.setLayoutManager(LinearLayoutManager(App.instance.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false))
 				// The preload listener is tied to the first adapter bound to this view and is not
 				// replaced on later binds.
-				categoryHolder.templateList.addOnScrollListener(OnScrollPreloadListener(Glide.with(App.instance.getApplicationContext()), adapter, adapter, PRELOAD_COUNT))
+				categoryHolder.templateList.addOnScrollListener(RecyclerViewPreloader(Glide.with(App.instance.getApplicationContext()), adapter, adapter, PRELOAD_COUNT))
 			}
 
 			categoryHolder.seeAllView.setOnClickListener(MultiActionClickListener(this, category))

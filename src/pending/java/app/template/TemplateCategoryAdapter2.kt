@@ -19,7 +19,7 @@ import app.binding.ListPanelBinding3
 import app.binding.RecyclerItemBinding2
 import app.decor.EdgeSpacingDecoration
 import app.quaverio.QuaveRioActionFunction
-import app.preload.OnScrollPreloadListener
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import app.shareable.ShareableCategoryMetaData
 import app.ui.scroll.SmoothScroller
 import com.bumptech.glide.Glide
@@ -169,7 +169,7 @@ class TemplateCategoryAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                     )
                     // preload the next items while scrolling
                     addOnScrollListener(
-                        OnScrollPreloadListener(
+                        RecyclerViewPreloader(
                             Glide.with(App.instance.applicationContext), adapter, adapter, preloadCount
                         )
                     )

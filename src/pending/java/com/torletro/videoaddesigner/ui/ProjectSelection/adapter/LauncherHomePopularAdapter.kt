@@ -14,7 +14,7 @@ import app.binding.HeaderRowBinding
 import app.binding.ListPanelBinding3
 import app.decor.SpaceItemDecoration
 import app.shareable.ShareableTemplateInfo
-import preload.OnScrollPreloadListener
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import app.template.TemplateAdapter2
 
 class LauncherHomePopularAdapter(private val listener: PopularItemListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -126,7 +126,7 @@ class LauncherHomePopularAdapter(private val listener: PopularItemListener) : Re
                         // The preload listener is added inside the one-time setup block. Adding it
                         // on every bind would stack listeners and preload the same images more
                         // than once. PRELOAD_COUNT items are prefetched ahead of the scroll.
-                        templateRecyclerView.addOnScrollListener(OnScrollPreloadListener(
+                        templateRecyclerView.addOnScrollListener(RecyclerViewPreloader(
                                 Glide.with(App.instance.applicationContext),
                                 categoryAdapter,
                                 categoryAdapter,
