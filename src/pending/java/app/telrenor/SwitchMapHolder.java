@@ -14,17 +14,17 @@ public abstract class SwitchMapHolder {
     static {
         // The array is sized from values() at run time, so ordinals stay in range even when the
         // enum gains constants.
-        int[] modes = new int[CreationMode.values().length];
+        int[] modes = new int[ImageSourceType.values().length];
         // Each entry is guarded on its own, so an enum constant that is missing at run time
         // (NoSuchFieldError) leaves only that slot 0 and does not abort the class initialiser.
         try {
-            modes[CreationMode.TTI.ordinal()] = 1;
+            modes[ImageSourceType.TTI.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {}
         try {
-            modes[CreationMode.ProductBackground.ordinal()] = 2;
+            modes[ImageSourceType.ProductBackground.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {}
         try {
-            modes[CreationMode.FreeImport.ordinal()] = 3;
+            modes[ImageSourceType.FreeImport.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {}
         $SwitchMap$app$telrenor$CreationMode = modes;
         // Case numbers follow the order below, not the enum's declaration order: deDE is 1 and
