@@ -2,7 +2,7 @@ package app.launcher
 
 import android.view.View
 import androidx.compose.ui.text.android.p_2
-import app.coroutines.CoroutineDispatchers
+import kotlinx.coroutines.Dispatchers
 import coroutines.CoroutineLauncher
 
 /**
@@ -30,7 +30,7 @@ class ExportButtonClickListener(
                 val scope = p_2.o(owner.viewLifecycleOwner)
                 CoroutineLauncher.launch(
                     scope,
-                    CoroutineDispatchers.background,
+                    Dispatchers.IO,
                     null,
                     ServerSyncCoroutine(owner),
                     2

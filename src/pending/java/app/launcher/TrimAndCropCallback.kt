@@ -1,7 +1,7 @@
 package app.launcher
 
 import androidx.compose.ui.text.android.p_2
-import app.coroutines.CoroutineDispatchers
+import kotlinx.coroutines.Dispatchers
 import coroutines.CoroutineLauncher
 import app.pip.SceneEditor
 import com.torletro.cesar.movie.Cut
@@ -57,7 +57,7 @@ class TrimAndCropCallback(
         // Opening the project runs in the background and is tied to the fragment's view lifecycle.
         CoroutineLauncher.launch(
             p_2.o(viewLifecycleOwner),
-            CoroutineDispatchers.background, null,
+            Dispatchers.IO, null,
             ProjectOpenCoroutine(scene, clip, fragment, path), 2)
     }
 

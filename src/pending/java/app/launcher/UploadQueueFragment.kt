@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.text.android.p_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.ItemCardBinding2
-import app.coroutines.CoroutineDispatchers
+import kotlinx.coroutines.Dispatchers
 import coroutines.CoroutineLauncher
 import app.mylibrary.MyLibraryProjectItem
 import com.torletro.videoaddesigner.R
@@ -113,7 +113,7 @@ class UploadQueueFragment : ViewDestroyingFragment(),
         val scope = p_2.o(this.viewLifecycleOwner)
         CoroutineLauncher.launch(
             scope,
-            CoroutineDispatchers.background,
+            Dispatchers.IO,
             null,
             ServerLoadCoroutine(item, this),
             2

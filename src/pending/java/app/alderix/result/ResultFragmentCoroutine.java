@@ -3,7 +3,7 @@ package app.alderix.result;
 import com.torletro.videoaddesigner.alderix.AldeRixResultFragment;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import results.ResultKt;
+import kotlin.ResultKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;

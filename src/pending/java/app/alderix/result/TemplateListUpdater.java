@@ -9,7 +9,7 @@ import coroutines.CoroutineLauncher;
 import coroutines.Dispatchers;
 import internals.MainDispatcherHolder;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import results.ResultKt;
+import kotlin.ResultKt;
 import scheduling.DispatcherBase;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import viewmodels.TemplateViewModel;

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import util.StringConcat;
+import util.PathUtils;
 
 /**
  * Coroutine that turns a failed favorite HTTP response into a NetworkException for the callback.
@@ -29,7 +29,7 @@ public final class FavoriteFailNotifier extends SuspendLambda implements Functio
             // The message is built from the response code and a fixed text, and the same code is
             // passed as the exception's code. The response must be non-null even though the
             // callback may be null.
-            shareableCallBack.onFailure(new NetworkException(StringConcat.concat(this.response.code(), "favortie fail with code "), this.response.code()));
+            shareableCallBack.onFailure(new NetworkException(PathUtils.buildMessage(this.response.code(), "favortie fail with code "), this.response.code()));
         }
         return Unit.INSTANCE;
     }

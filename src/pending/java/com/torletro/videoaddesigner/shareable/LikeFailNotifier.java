@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import util.StringConcat;
+import util.PathUtils;
 
 /**
  * Failure path for a like request that holds a semaphore permit. It wraps the response code into a
@@ -25,7 +25,7 @@ public final class LikeFailNotifier extends SuspendLambda implements Function2<O
 
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        NetworkException networkException = new NetworkException(StringConcat.concat(this.response.code(), "like fail with code "), this.response.code());
+        NetworkException networkException = new NetworkException(PathUtils.buildMessage(this.response.code(), "like fail with code "), this.response.code());
         // The callback is not null-checked here. A throw from it, or a null response, leaves the
         // permit unreleased.
         this.callBack.onFailure(networkException);
