@@ -11,7 +11,7 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaBgImageAdapter
 import com.torletro.videoaddesigner.ui.widget.BaseBottomSheet
-import databinding.RadioListBinding
+import app.binding.RadioListBinding
 
 /**
  * Bottom sheet that lists background styles for selection; the sheet takes 0.9 of the height.
