@@ -33,7 +33,7 @@ import java.io.File
 class ElteTiaController() : ViewDestroyingFragment() {
     private val viewModel by activityViewModels<TemplateSelectionViewModel>()
     private val thumbnailAdapter = TemplateAdapter()
-    private val detailAdapter = ElteTiaDetailAdapter()
+    val detailAdapter = ElteTiaDetailAdapter()
     private lateinit var binding: SceneListBinding2
     private var template: String = ""
 

@@ -24,7 +24,7 @@ class AldeRixActivity : LoginCheckActivity() {
         }
     }
 
-    private lateinit var binding: FragmentHostBinding3
+    lateinit var binding: FragmentHostBinding3
 
     private val descriptionState by lazyWith {
         ViewModelFactory(
