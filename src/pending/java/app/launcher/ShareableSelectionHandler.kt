@@ -80,7 +80,7 @@ class ShareableSelectionHandler(
 
                 // Set on the shared manager before launch so the next screen can read the chosen
                 // formats.
-                ShareableManager.selectedFormats = fragment.selectionViewModel.selectedFormats()
+                ShareableManager.selectedFormats = fragment.viewModel.getSelectedFormatIcons()
                 ShareableManager.templateName = template.name
 
                 Intent(fragment.activity, WebShareableActivity::class.java).apply {
@@ -98,7 +98,7 @@ class ShareableSelectionHandler(
                     // Set inside the apply block but before launch, so it is in place when the
                     // screen opens.
                     AspectRatioFormats.selectedNames =
-                        fragment.selectionViewModel.selectedNames()
+                        fragment.viewModel.getSelectedFormatKeys()
 
                     putExtra("umaEventObj", analyticsEvent)
                     fragment.shareLauncher.launch(this)

@@ -13,16 +13,16 @@ class TemplateFilterDismissListener(
     /**
      * Nothing to do here; the chosen format is read from the view model on apply.
      */
-    override fun onFormatChanged(ratioList: List<Any?>) {}
+    override fun onFormatChanged(ratioList: List<String>) {}
 
     override fun onApply() {
         // Closes the filter screen first, then refreshes hint, title and cover text from the
         // current selection.
-        fragment.activity.onBackPressed()
+        fragment.requireActivity().onBackPressed()
         fragment.updateSearchHint()
         fragment.updateTitleText()
         // With no format selected, the cover text falls back to an empty string.
-        val ar = (fragment.selectionViewModel.selectedFormat as TemplateFilterFormat?)?.`aspectRatio` ?: ""
+        val ar = (fragment.viewModel.selectedFormat as TemplateFilterFormat?)?.`aspectRatio` ?: ""
         fragment.templateAdapter.defaultCoverText = ar
         fragment.clearPagerIfChanged()
 
@@ -31,14 +31,14 @@ class TemplateFilterDismissListener(
             AnalyticsTracker.EntryType.VIDEO_PHOTO.value,
             fragment.entryLogData,
             AnalyticsTracker.FilterSearchData(
-                fragment.selectionViewModel.selectedRatios(),
-                fragment.selectionViewModel.selectedDurations(),
-                fragment.selectionViewModel.selectedCategories(),
+                fragment.viewModel.selectedFormatRatios,
+                fragment.viewModel.selectedDurations(),
+                fragment.viewModel.selectedCategories(),
             ),
         )
     }
 
     override fun onCancel() {
-        fragment.activity.onBackPressed()
+        fragment.requireActivity().onBackPressed()
     }
 }
