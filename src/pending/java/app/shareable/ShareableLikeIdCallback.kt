@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * Collects like ids page by page into the shared callable; pageIndex counts from zero.
  */
-class ShareableLikeIdCallback(val callable: ShareableGetAllLikeIdCallable, val pageIndex: Int) : HttpRequestCallback {
+class ShareableLikeIdCallback(val callable: ShareableGetAllLikeIdCallable, val pageIndex: Int) : HttpRequestCallback<Any> {
     override fun onDeserialize(response: Any?, forceRefresh: Boolean) {
         // A null response is reported as a failure with code -1 rather than an empty result.
         if (response == null) {
