@@ -51,7 +51,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import app.language.LanguageItem
 import session.AICowriterSession
-import viewholder.ResultViewHolder
+import viewholder.AIZenvinoResultViewHolder
 
 class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
     lateinit var binding: DetailScreenBinding
@@ -211,7 +211,7 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
         if ((resultAdapter?.items?.size ?: 0) > 0) {
             val holder = binding.photoPager.getChildAt(0) as RecyclerView?
             
-            val currentHolder = holder?.findViewHolderForLayoutPosition(binding.photoPager.currentItem) as ResultViewHolder?
+            val currentHolder = holder?.findViewHolderForLayoutPosition(binding.photoPager.currentItem) as AIZenvinoResultViewHolder?
             currentHolder?.binding?.input?.clearFocus()
         }
     }
