@@ -60,33 +60,33 @@ class ShareableSelectionHandler(
                 // Stored so the result handler can refetch this template after the launched screen
                 // returns.
                 fragment.selectedTemplate = template
-                if (template.isCl) {
+                if (template.cl) {
                     LogAgentUtils.logClTemplate(
-                        template.platform.type,
-                        ShareableManager.categoryNames[template.categories[0]].toString()
+                        template.name,
+                        ShareableManager.categoryNames[template.category[0]].toString()
                     )
                 }
 
                 val templateId = template.id.toString()
-                val categories = ShareableManager.joinCategories(template.categories)
+                val categories = ShareableManager.joinCategories(template.category)
                 val entryLogData = fragment.entryLogData
                 val analyticsEvent = AnalyticsTracker.createTemplateEvent(
                     AnalyticsTracker.EntryType.VIDEO_PHOTO,
                     templateId,
                     categories,
-                    template.platform.aspectRatio.orEmpty(),
+                    template.metadata.defaultAspectRatio.orEmpty(),
                     entryLogData
                 )
 
                 // Set on the shared manager before launch so the next screen can read the chosen
                 // formats.
-                ShareableManager.selectedFormats = fragment.selectionViewModel.selectedFormats()
+                ShareableManager.selectedFormats = fragment.viewModel.getSelectedFormatIcons()
                 ShareableManager.templateName = template.name
 
                 Intent(fragment.activity, WebShareableActivity::class.java).apply {
-                    putExtra("aspectRatio", template.platform.aspectRatio)
+                    putExtra("aspectRatio", template.metadata.defaultAspectRatio)
                     putExtra("templateId", template.id)
-                    putExtra("com.torletro.vad.FROM_CL", template.isCl)
+                    putExtra("com.torletro.vad.FROM_CL", template.cl)
                     putExtra(
                         "com.torletro.vad.FROM_YOUTUBE_THUMBNAIL",
                         ShareableManager.selectedFormats.contains("format_youtube_thumbnail")
@@ -98,7 +98,7 @@ class ShareableSelectionHandler(
                     // Set inside the apply block but before launch, so it is in place when the
                     // screen opens.
                     AspectRatioFormats.selectedNames =
-                        fragment.selectionViewModel.selectedNames()
+                        fragment.viewModel.getSelectedFormatKeys()
 
                     putExtra("umaEventObj", analyticsEvent)
                     fragment.shareLauncher.launch(this)
