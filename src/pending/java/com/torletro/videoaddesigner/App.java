@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.csemobile.CSEMobile;
 
 import app.billing.GoogleBillingWrapper;
@@ -59,6 +60,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
             new File(dir).mkdirs();
         }
         Realm.init(this);
+        // The effect lists load in the background; ProjectInitTask waits on GLFXManager.initTask.
+        GLFXManager.init(this);
         cseMobile = new CSEMobile();
         cseMobile.preferences = getSharedPreferences(cseMobile.toEnvironmentKey("CSE_MOBILE.PREFERENCE_FILE_KEY"), MODE_PRIVATE);
         cseMobile.executor = Executors.newCachedThreadPool();
