@@ -6,6 +6,7 @@ import android.view.View
 import com.torletro.videoaddesigner.credit.ui.CreditShopActivity
 import com.torletro.videoaddesigner.credit.ui.CreditUsageGroupAdapter
 import com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity
+import com.torletro.videoaddesigner.toolfragment.colorpalette.viewholder.ColorPaletteViewHolder
 
 /**
  * Click listener shared by several screens: action picks what the click does to target (and arg,
@@ -30,6 +31,11 @@ class MultiActionClickListener(val target: Any, val action: Int, val arg: Any?) 
             14 -> {
                 val videoView = (target as SyteVoViewerActivity.PreviewAdapter.PreviewViewHolder).videoView
                 if (videoView.isPlaying) videoView.pause() else videoView.start()
+            }
+            // The switch icon of the selected palette moves each colour one place on.
+            19 -> {
+                val holder = target as ColorPaletteViewHolder
+                holder.switchListener?.onSwitchColor(holder.colors.drop(1) + holder.colors.take(1))
             }
             // The remaining credits open the credit shop.
             17 -> {
