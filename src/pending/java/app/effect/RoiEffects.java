@@ -26,7 +26,7 @@ public class RoiEffects {
      * 0.5 and other values are spread by videoScale.
      */
     public static float toRoiCoord(float value, float videoScale) {
-    	return CommonUtils.mapRange(value, 0.5f, videoScale, 0.5f);
+    	return CommonUtils.INSTANCE.mapRange(value, 0.5f, videoScale, 0.5f);
     }
     
 

@@ -686,7 +686,7 @@ public class SegmentParser
             }
             if (media1.getPath().equalsIgnoreCase(media2.getPath())) {
                 TimeWarp timeWarp = cut1.getTimeWarp();
-                return timeWarp.isMatchingFrom(cut2.getTimeWarp(), 0, timeWarp.getDuration(), 0);
+                return timeWarp.isMatchingTimeSections(cut2.getTimeWarp(), 0, timeWarp.getDuration(), 0);
             } else {
                 return false;
             }
