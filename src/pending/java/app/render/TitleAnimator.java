@@ -314,7 +314,7 @@ public class TitleAnimator implements AnimationHandler
             if (needLayerCompose == null)
             {
                 needLayerCompose = new BooleanParameter(hasTransparentLayerComposed);
-                needLayerCompose.setName("needLayerCompose");
+                needLayerCompose.name = "needLayerCompose";
                 obj.getEffect().addParameter(needLayerCompose);
             }
             else
@@ -331,7 +331,7 @@ public class TitleAnimator implements AnimationHandler
             if (needKeepBlankForegroundParam == null)
             {
                 needKeepBlankForegroundParam = new BooleanParameter(needKeepBlankForeground);
-                needKeepBlankForegroundParam.setName("needKeepBlankForeground");
+                needKeepBlankForegroundParam.name = "needKeepBlankForeground";
                 obj.getEffect().addParameter(needKeepBlankForegroundParam);
             }
             else
@@ -342,7 +342,7 @@ public class TitleAnimator implements AnimationHandler
             if (hasCaptionHighLightParam == null)
             {
                 hasCaptionHighLightParam = new BooleanParameter(hasCaptionHighLight);
-                hasCaptionHighLightParam.setName("hasHighLightCharSettings");
+                hasCaptionHighLightParam.name = "hasHighLightCharSettings";
                 obj.getEffect().addParameter(hasCaptionHighLightParam);
             }
             else
@@ -355,7 +355,7 @@ public class TitleAnimator implements AnimationHandler
                 // The first two arguments are the same fixed bounds used for every opacity
                 // parameter. Only the third argument carries this frame's value.
                 faceAlphaParam = new FloatParam(1f, 0f, faceAlpha);
-                faceAlphaParam.setName("baseFaceOpacity");
+                faceAlphaParam.name = "baseFaceOpacity";
                 obj.getEffect().addParameter(faceAlphaParam);
             }
             else
@@ -367,7 +367,7 @@ public class TitleAnimator implements AnimationHandler
             if (highlightFaceAlphaParam == null)
             {
                 highlightFaceAlphaParam = new FloatParam(1f, 0f, higlightFaceAlpha);
-                highlightFaceAlphaParam.setName("baseHighLightFaceOpacity");
+                highlightFaceAlphaParam.name = "baseHighLightFaceOpacity";
                 obj.getEffect().addParameter(highlightFaceAlphaParam);
             }
             else
@@ -378,7 +378,7 @@ public class TitleAnimator implements AnimationHandler
             if (borderAlphaParam == null)
             {
                 borderAlphaParam = new FloatParam(1f, 0f, borderAlpha);
-                borderAlphaParam.setName("baseBorderOpacity");
+                borderAlphaParam.name = "baseBorderOpacity";
                 obj.getEffect().addParameter(borderAlphaParam);
             }
             else
@@ -390,7 +390,7 @@ public class TitleAnimator implements AnimationHandler
             if (highlightBorderAlphaParam == null)
             {
                 highlightBorderAlphaParam = new FloatParam(1f, 0f, higlightBorderAlpha);
-                highlightBorderAlphaParam.setName("baseHighLightBorderOpacity");
+                highlightBorderAlphaParam.name = "baseHighLightBorderOpacity";
                 obj.getEffect().addParameter(highlightBorderAlphaParam);
             }
             else
@@ -402,7 +402,7 @@ public class TitleAnimator implements AnimationHandler
             {
                 // Blur radius parameters use 20 as their first bound instead of 1.
                 borderBlurRadiusParam = new FloatParam(20f, 0f, borderBlurRadius);
-                borderBlurRadiusParam.setName("borderBlurRadius");
+                borderBlurRadiusParam.name = "borderBlurRadius";
                 obj.getEffect().addParameter(borderBlurRadiusParam);
             }
             else
@@ -414,7 +414,7 @@ public class TitleAnimator implements AnimationHandler
             if (highlightBorderBlurRadiusParam == null)
             {
                 highlightBorderBlurRadiusParam = new FloatParam(1f, 0f, highlightBorderBlurRadius);
-                highlightBorderBlurRadiusParam.setName("highLightBorderBlurRadius");
+                highlightBorderBlurRadiusParam.name = "highLightBorderBlurRadius";
                 obj.getEffect().addParameter(highlightBorderBlurRadiusParam);
             }
             else
@@ -426,7 +426,7 @@ public class TitleAnimator implements AnimationHandler
             if (secondBorderAlphaParam == null)
             {
                 secondBorderAlphaParam = new FloatParam(1f, 0f, secondBorderAlpha);
-                secondBorderAlphaParam.setName("baseSecondBorderOpacity");
+                secondBorderAlphaParam.name = "baseSecondBorderOpacity";
                 obj.getEffect().addParameter(secondBorderAlphaParam);
             }
             else
@@ -438,7 +438,7 @@ public class TitleAnimator implements AnimationHandler
             if (highlightSecondBorderAlphaParam == null)
             {
                 highlightSecondBorderAlphaParam = new FloatParam(1f, 0f, highlightSecondBorderAlpha);
-                highlightSecondBorderAlphaParam.setName("baseHighLightSecondBorderOpacity");
+                highlightSecondBorderAlphaParam.name = "baseHighLightSecondBorderOpacity";
                 obj.getEffect().addParameter(highlightSecondBorderAlphaParam);
             }
             else
@@ -450,7 +450,7 @@ public class TitleAnimator implements AnimationHandler
             if (secondBorderBlurParam == null)
             {
                 secondBorderBlurParam = new FloatParam(20f, 0f, secondBorderBlur);
-                secondBorderBlurParam.setName("secondBorderBlurRadius");
+                secondBorderBlurParam.name = "secondBorderBlurRadius";
                 obj.getEffect().addParameter(secondBorderBlurParam);
             }
             else
@@ -462,7 +462,7 @@ public class TitleAnimator implements AnimationHandler
             if (highlightSecondBorderBlurParam == null)
             {
                 highlightSecondBorderBlurParam = new FloatParam(20f, 0f, highlightSecondBorderBlur);
-                highlightSecondBorderBlurParam.setName("highLightSecondBorderBlurRadius");
+                highlightSecondBorderBlurParam.name = "highLightSecondBorderBlurRadius";
                 obj.getEffect().addParameter(highlightSecondBorderBlurParam);
             }
             else
@@ -478,7 +478,7 @@ public class TitleAnimator implements AnimationHandler
             if (thirdBorderAlphaParam == null)
             {
                 thirdBorderAlphaParam = new FloatParam(1f, 0f, thirdBorderAlpha);
-                thirdBorderAlphaParam.setName("baseThirdBorderOpacity");
+                thirdBorderAlphaParam.name = "baseThirdBorderOpacity";
                 obj.getEffect().addParameter(thirdBorderAlphaParam);
             }
             else
@@ -490,7 +490,7 @@ public class TitleAnimator implements AnimationHandler
             if (highlightThirdBorderAlphaParam == null)
             {
                 highlightThirdBorderAlphaParam = new FloatParam(1f, 0f, highlightThirdBorderAlpha);
-                highlightThirdBorderAlphaParam.setName("baseHighLightThirdBorderOpacity");
+                highlightThirdBorderAlphaParam.name = "baseHighLightThirdBorderOpacity";
                 obj.getEffect().addParameter(highlightThirdBorderAlphaParam);
             }
             else
@@ -502,7 +502,7 @@ public class TitleAnimator implements AnimationHandler
             if (thirdBorderBlurParam == null)
             {
                 thirdBorderBlurParam = new FloatParam(20f, 0f, thirdBorderBlur);
-                thirdBorderBlurParam.setName("thirdBorderBlurRadius");
+                thirdBorderBlurParam.name = "thirdBorderBlurRadius";
                 obj.getEffect().addParameter(thirdBorderBlurParam);
             }
             else
@@ -515,18 +515,18 @@ public class TitleAnimator implements AnimationHandler
             if (highlightThirdBorderBlurParam == null)
             {
                 highlightThirdBorderBlurParam = new FloatParam(20f, 0f, highlightThirdBorderBlur);
-                highlightThirdBorderBlurParam.setName("highLightThirdBorderBlurRadius");
+                highlightThirdBorderBlurParam.name = "highLightThirdBorderBlurRadius";
                 obj.getEffect().addParameter(highlightThirdBorderBlurParam);
             }
             else
                 highlightThirdBorderBlurParam.setValue(highlightThirdBorderBlur);
 
-            float shadowAlpha = (float) renderer.computeShadowAlpha();
+            float shadowAlpha = (float) renderer.getShadowAlpha();
             FloatParam shadowAlphaParam = (FloatParam) obj.getEffect().getParameter("baseShadowOpacity");
             if (shadowAlphaParam == null)
             {
                 shadowAlphaParam = new FloatParam(1f, 0f, shadowAlpha);
-                shadowAlphaParam.setName("baseShadowOpacity");
+                shadowAlphaParam.name = "baseShadowOpacity";
                 obj.getEffect().addParameter(shadowAlphaParam);
             }
             else
@@ -538,7 +538,7 @@ public class TitleAnimator implements AnimationHandler
             if (highlightShadowAlphaParam == null)
             {
                 highlightShadowAlphaParam = new FloatParam(1f, 0f, highlightShadowAlpha);
-                highlightShadowAlphaParam.setName("baseHighLightShadowOpacity");
+                highlightShadowAlphaParam.name = "baseHighLightShadowOpacity";
                 obj.getEffect().addParameter(highlightShadowAlphaParam);
             }
             else
@@ -550,7 +550,7 @@ public class TitleAnimator implements AnimationHandler
             if (secondShadowAlphaParam == null)
             {
                 secondShadowAlphaParam = new FloatParam(1f, 0f, secondShadowAlpha);
-                secondShadowAlphaParam.setName("baseSecondShadowOpacity");
+                secondShadowAlphaParam.name = "baseSecondShadowOpacity";
                 obj.getEffect().addParameter(secondShadowAlphaParam);
             }
             else
@@ -562,7 +562,7 @@ public class TitleAnimator implements AnimationHandler
             if (highlightSecondShadowAlphaParam == null)
             {
                 highlightSecondShadowAlphaParam = new FloatParam(1f, 0f, highlightSecondShadowAlpha);
-                highlightSecondShadowAlphaParam.setName("baseHighLightSecondShadowOpacity");
+                highlightSecondShadowAlphaParam.name = "baseHighLightSecondShadowOpacity";
                 obj.getEffect().addParameter(highlightSecondShadowAlphaParam);
             }
             else
@@ -579,7 +579,7 @@ public class TitleAnimator implements AnimationHandler
             if (backDropAlphaParam == null)
             {
                 backDropAlphaParam = new FloatParam(1f, 0f, backDropAlpha);
-                backDropAlphaParam.setName("baseBackDropOpacity");
+                backDropAlphaParam.name = "baseBackDropOpacity";
                 obj.getEffect().addParameter(backDropAlphaParam);
             }
             else
@@ -592,7 +592,7 @@ public class TitleAnimator implements AnimationHandler
             if (shadowBlurRadiusParam == null)
             {
                 shadowBlurRadiusParam = new FloatParam(20f, 0f, shadowBlurRadius);
-                shadowBlurRadiusParam.setName("shadowBlurRadius");
+                shadowBlurRadiusParam.name = "shadowBlurRadius";
                 obj.getEffect().addParameter(shadowBlurRadiusParam);
             }
             else
@@ -604,7 +604,7 @@ public class TitleAnimator implements AnimationHandler
             if (shadowBlurRadius2Param == null)
             {
                 shadowBlurRadius2Param = new FloatParam(20f, 0f, shadowBlurRadius2);
-                shadowBlurRadius2Param.setName("highLightShadowBlurRadius");
+                shadowBlurRadius2Param.name = "highLightShadowBlurRadius";
                 obj.getEffect().addParameter(shadowBlurRadius2Param);
             }
             else
@@ -616,7 +616,7 @@ public class TitleAnimator implements AnimationHandler
             if (secondShadowBlurRadiusParam == null)
             {
                 secondShadowBlurRadiusParam = new FloatParam(20f, 0f, secondShadowBlurRadius);
-                secondShadowBlurRadiusParam.setName("secondShadowBlurRadius");
+                secondShadowBlurRadiusParam.name = "secondShadowBlurRadius";
                 obj.getEffect().addParameter(secondShadowBlurRadiusParam);
             }
             else
@@ -628,7 +628,7 @@ public class TitleAnimator implements AnimationHandler
             if (secondShadowBlurRadius2Param == null)
             {
                 secondShadowBlurRadius2Param = new FloatParam(20f, 0f, secondShadowBlurRadius2);
-                secondShadowBlurRadius2Param.setName("highLightSecondShadowBlurRadius");
+                secondShadowBlurRadius2Param.name = "highLightSecondShadowBlurRadius";
                 obj.getEffect().addParameter(secondShadowBlurRadius2Param);
             }
             else
@@ -692,10 +692,10 @@ public class TitleAnimator implements AnimationHandler
                         ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor0");
                         // The opacity is written, truncated to an int, into all four corner
                         // colours of this slot.
-                        alphaParam.setTopLeft((int) p[5]);
-                        alphaParam.setTopRight((int) p[5]);
-                        alphaParam.setBottomRight((int) p[5]);
-                        alphaParam.setBottomLeft((int) p[5]);
+                        alphaParam.setAlpha((int) p[5]);
+                        alphaParam.setAlpha((int) p[5]);
+                        alphaParam.setAlpha((int) p[5]);
+                        alphaParam.setAlpha((int) p[5]);
 
                         IntParam shapeTypeParam = (IntParam) obj.getEffect().getParameter("shapeType0");
                         shapeTypeParam.setValue(TitleData.SHAPE_TYPE_BACKDROP);
@@ -762,10 +762,10 @@ public class TitleAnimator implements AnimationHandler
                                                                           shadowTexture.getHeight(), boxHeightSize, topMergin, captionRotate));
 
                         ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor1");
-                        alphaParam.setTopLeft((int) p[5]);
-                        alphaParam.setTopRight((int) p[5]);
-                        alphaParam.setBottomRight((int) p[5]);
-                        alphaParam.setBottomLeft((int) p[5]);
+                        alphaParam.setAlpha((int) p[5]);
+                        alphaParam.setAlpha((int) p[5]);
+                        alphaParam.setAlpha((int) p[5]);
+                        alphaParam.setAlpha((int) p[5]);
 
                         IntParam shapeTypeParam = (IntParam) obj.getEffect().getParameter("shapeType1");
                         shapeTypeParam.setValue(TitleData.SHAPE_TYPE_BACKDROP);
@@ -815,7 +815,7 @@ public class TitleAnimator implements AnimationHandler
             // hasSecondPath is published to the effect before the second-path groups below read
             // it.
             BooleanParameter hasSecondPathParam = new BooleanParameter(hasSecondPath);
-            hasSecondPathParam.setName("hasSecondPath");
+            hasSecondPathParam.name = "hasSecondPath";
             obj.getEffect().addParameter(hasSecondPathParam);
             if (renderer.paths[renderer.animationState.index].getPathNumber() > 1)
                 hasSecondPath = true;
@@ -959,15 +959,15 @@ public class TitleAnimator implements AnimationHandler
                     {
                         BitmapInfo shadow = renderer.getSecondShadowBitmap(entry.index);
                         GLShape outline = shapeModifier.shapeAt(index);
-                        outline.setMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
+                        outline.setModelMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                        entry.basePosition.y, entry.secondShadowOffset.x, entry.secondShadowOffset.y,
                                                        shadow.offsetX, shadow.offsetY, boxHeightSize, topMergin, captionRotate));
 
                         ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                        alphaParam.setTopLeft((int) modifiedParams[5]);
-                        alphaParam.setTopRight((int) modifiedParams[5]);
-                        alphaParam.setBottomRight((int) modifiedParams[5]);
-                        alphaParam.setBottomLeft((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
 
                         int _shapeType = TitleData.SHAPE_TYPE_SECOND_SHADOW;
                         if (entry.highlighted)
@@ -1031,14 +1031,14 @@ public class TitleAnimator implements AnimationHandler
                     {
                         BitmapInfo shadow = renderer.getShadowBitmap(entry.index);
                         GLShape outline = shapeModifier.shapeAt(index);
-                        outline.setMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
+                        outline.setModelMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                        entry.basePosition.y, entry.shadowOffset.x, entry.shadowOffset.y,
                                                        shadow.offsetX, shadow.offsetY, boxHeightSize, topMergin, captionRotate));
 
                         ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
                         // Only the top-left corner colour is set for shadow slots. The other three
                         // keep their previous values.
-                        alphaParam.setTopLeft((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
 
                         int _shapeType = TitleData.SHAPE_TYPE_SHADOW;
                         if (entry.highlighted)
@@ -1088,12 +1088,12 @@ public class TitleAnimator implements AnimationHandler
                 {
                     BitmapInfo caretPenTexture = renderer.getShadowBitmap(entry.index);
                     GLShape outline = shapeModifier.shapeAt(index);
-                    outline.setMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
+                    outline.setModelMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                    entry.basePosition.y, entry.shadowOffset.x, entry.shadowOffset.y,
                                                    caretPenTexture.offsetX, caretPenTexture.offsetY, boxHeightSize, topMergin, captionRotate));
 
                     ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                    alphaParam.setTopLeft((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
 
                     int _shapeType = TitleData.SHAPE_TYPE_SHADOW;
                     if (entry.highlighted)
@@ -1159,15 +1159,15 @@ public class TitleAnimator implements AnimationHandler
                     {
                         BitmapInfo outline = renderer.getThirdBorderBitmap(entry.index);
                         GLShape border = shapeModifier.shapeAt(index);
-                        border.setMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
+                        border.setModelMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                       entry.basePosition.y, entry.thirdBorderOffset.x, entry.thirdBorderOffset.y,
                                                       outline.offsetX, outline.offsetY, boxHeightSize, topMergin, captionRotate));
 
                         ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                        alphaParam.setTopLeft((int) modifiedParams[5]);
-                        alphaParam.setTopRight((int) modifiedParams[5]);
-                        alphaParam.setBottomRight((int) modifiedParams[5]);
-                        alphaParam.setBottomLeft((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
 
                         int _shapeType = TitleData.SHAPE_TYPE_THIRD_BORDER;
                         if (entry.highlighted)
@@ -1215,15 +1215,15 @@ public class TitleAnimator implements AnimationHandler
                 {
                     GLShape label = shapeModifier.shapeAt(index);
                     BitmapInfo shadow = renderer.getThirdBorderBitmap(entry.index);
-                    label.setMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
+                    label.setModelMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                  entry.basePosition.y, entry.thirdBorderOffset.x, entry.thirdBorderOffset.y,
                                                  shadow.offsetX, shadow.offsetY, boxHeightSize, topMergin, captionRotate));
 
                     ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                    alphaParam.setTopLeft((int) modifiedParams[5]);
-                    alphaParam.setTopRight((int) modifiedParams[5]);
-                    alphaParam.setBottomRight((int) modifiedParams[5]);
-                    alphaParam.setBottomLeft((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
 
                     int _shapeType = TitleData.SHAPE_TYPE_THIRD_BORDER;
                     // The caret slot never gets the highlight bit, which matches entry.highlighted
@@ -1288,15 +1288,15 @@ public class TitleAnimator implements AnimationHandler
                     {
                         BitmapInfo outline = renderer.getSecondBorderBitmap(entry.index);
                         GLShape border = shapeModifier.shapeAt(index);
-                        border.setMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
+                        border.setModelMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                       entry.basePosition.y, entry.secondBorderOffset.x, entry.secondBorderOffset.y,
                                                       outline.offsetX, outline.offsetY, boxHeightSize, topMergin, captionRotate));
 
                         ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                        alphaParam.setTopLeft((int) modifiedParams[5]);
-                        alphaParam.setTopRight((int) modifiedParams[5]);
-                        alphaParam.setBottomRight((int) modifiedParams[5]);
-                        alphaParam.setBottomLeft((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
 
                         int _shapeType = TitleData.SHAPE_TYPE_SECOND_BORDER;
                         if (entry.highlighted)
@@ -1344,15 +1344,15 @@ public class TitleAnimator implements AnimationHandler
                 {
                     GLShape label = shapeModifier.shapeAt(index);
                     BitmapInfo shadow = renderer.getSecondBorderBitmap(entry.index);
-                    label.setMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
+                    label.setModelMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                  entry.basePosition.y, entry.secondBorderOffset.x, entry.secondBorderOffset.y,
                                                  shadow.offsetX, shadow.offsetY, boxHeightSize, topMergin, captionRotate));
 
                     ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                    alphaParam.setTopLeft((int) modifiedParams[5]);
-                    alphaParam.setTopRight((int) modifiedParams[5]);
-                    alphaParam.setBottomRight((int) modifiedParams[5]);
-                    alphaParam.setBottomLeft((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
 
                     int _shapeType = TitleData.SHAPE_TYPE_SECOND_BORDER;
                     IntParam shapeTypeParam = (IntParam) obj.getEffect().getParameter("shapeType" + index);
@@ -1415,15 +1415,15 @@ public class TitleAnimator implements AnimationHandler
                     {
                         BitmapInfo outline = renderer.getBorderBitmap(entry.index);
                         GLShape border = shapeModifier.shapeAt(index);
-                        border.setMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
+                        border.setModelMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                       entry.basePosition.y, entry.borderOffset.x, entry.borderOffset.y,
                                                       outline.offsetX, outline.offsetY, boxHeightSize, topMergin, captionRotate));
 
                         ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                        alphaParam.setTopLeft((int) modifiedParams[5]);
-                        alphaParam.setTopRight((int) modifiedParams[5]);
-                        alphaParam.setBottomRight((int) modifiedParams[5]);
-                        alphaParam.setBottomLeft((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
 
                         int _shapeType = TitleData.SHAPE_TYPE_BORDER;
 
@@ -1472,15 +1472,15 @@ public class TitleAnimator implements AnimationHandler
                 {
                     GLShape label = shapeModifier.shapeAt(index);
                     BitmapInfo shadow = renderer.getBorderBitmap(entry.index);
-                    label.setMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
+                    label.setModelMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                  entry.basePosition.y, entry.borderOffset.x, entry.borderOffset.y,
                                                  shadow.offsetX, shadow.offsetY, boxHeightSize, topMergin, captionRotate));
 
                     ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                    alphaParam.setTopLeft((int) modifiedParams[5]);
-                    alphaParam.setTopRight((int) modifiedParams[5]);
-                    alphaParam.setBottomRight((int) modifiedParams[5]);
-                    alphaParam.setBottomLeft((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
 
                     int _shapeType = TitleData.SHAPE_TYPE_BORDER;
                     IntParam shapeTypeParam = (IntParam) obj.getEffect().getParameter("shapeType" + index);
@@ -1535,10 +1535,10 @@ public class TitleAnimator implements AnimationHandler
                                                entry.basePosition.y, boxHeightSize, topMergin, captionRotate));
 
                     ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                    alphaParam.setTopLeft((int) modifiedParams[5]);
-                    alphaParam.setTopRight((int) modifiedParams[5]);
-                    alphaParam.setBottomRight((int) modifiedParams[5]);
-                    alphaParam.setBottomLeft((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
 
                     int _shapeType = TitleData.SHAPE_TYPE_FACE;
 
@@ -1592,10 +1592,10 @@ public class TitleAnimator implements AnimationHandler
                                                entry.basePosition.y, boxHeightSize, topMergin, captionRotate));
 
                     ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                    alphaParam.setTopLeft((int) modifiedParams[5]);
-                    alphaParam.setTopRight((int) modifiedParams[5]);
-                    alphaParam.setBottomRight((int) modifiedParams[5]);
-                    alphaParam.setBottomLeft((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
 
                     int _shapeType = TitleData.SHAPE_TYPE_FACE;
 
@@ -1653,15 +1653,15 @@ public class TitleAnimator implements AnimationHandler
                     {
                         BitmapInfo shadow = renderer.getSecondShadowBitmap(entry.index);
                         GLShape outline = shapeModifier.shapeAt(index);
-                        outline.setMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
+                        outline.setModelMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                        entry.basePosition.y, entry.secondShadowOffset.x, entry.secondShadowOffset.y,
                                                        shadow.offsetX, shadow.offsetY, boxHeightSize, topMergin, captionRotate));
 
                         ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                        alphaParam.setTopLeft((int) modifiedParams[5]);
-                        alphaParam.setTopRight((int) modifiedParams[5]);
-                        alphaParam.setBottomRight((int) modifiedParams[5]);
-                        alphaParam.setBottomLeft((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
 
                         int _shapeType = TitleData.SHAPE_TYPE_SECOND_SHADOW | TitleData.SHAPE_TYPE_SECOND_PATH;
                         if (entry.highlighted)
@@ -1710,15 +1710,15 @@ public class TitleAnimator implements AnimationHandler
                     {
                         BitmapInfo shadow = renderer.getShadowBitmap(entry.index);
                         GLShape outline = shapeModifier.shapeAt(index);
-                        outline.setMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
+                        outline.setModelMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                        entry.basePosition.y, entry.shadowOffset.x, entry.shadowOffset.y,
                                                        shadow.offsetX, shadow.offsetY, boxHeightSize, topMergin, captionRotate));
 
                         ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                        alphaParam.setTopLeft((int) modifiedParams[5]);
-                        alphaParam.setTopRight((int) modifiedParams[5]);
-                        alphaParam.setBottomRight((int) modifiedParams[5]);
-                        alphaParam.setBottomLeft((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
 
                         int _shapeType = TitleData.SHAPE_TYPE_SHADOW | TitleData.SHAPE_TYPE_SECOND_PATH;
                         if (entry.highlighted)
@@ -1746,12 +1746,12 @@ public class TitleAnimator implements AnimationHandler
                 {
                     BitmapInfo shadow = renderer.getShadowBitmap(entry.index);
                     GLShape outline = shapeModifier.shapeAt(index);
-                    outline.setMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
+                    outline.setModelMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                    entry.basePosition.y, entry.shadowOffset.x, entry.shadowOffset.y,
                                                    shadow.offsetX, shadow.offsetY, boxHeightSize, topMergin, captionRotate));
 
                     ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                    alphaParam.setTopLeft((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
 
                     int _shapeType = TitleData.SHAPE_TYPE_SHADOW | TitleData.SHAPE_TYPE_SECOND_PATH;
                     if (entry.highlighted)
@@ -1794,15 +1794,15 @@ public class TitleAnimator implements AnimationHandler
                     {
                         BitmapInfo outline = renderer.getThirdBorderBitmap(entry.index);
                         GLShape border = shapeModifier.shapeAt(index);
-                        border.setMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
+                        border.setModelMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                       entry.basePosition.y, entry.thirdBorderOffset.x, entry.thirdBorderOffset.y,
                                                       outline.offsetX, outline.offsetY, boxHeightSize, topMergin, captionRotate));
 
                         ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                        alphaParam.setTopLeft((int) modifiedParams[5]);
-                        alphaParam.setTopRight((int) modifiedParams[5]);
-                        alphaParam.setBottomRight((int) modifiedParams[5]);
-                        alphaParam.setBottomLeft((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
 
                         int _shapeType = TitleData.SHAPE_TYPE_THIRD_BORDER | TitleData.SHAPE_TYPE_SECOND_PATH;
                         if (entry.highlighted)
@@ -1830,12 +1830,12 @@ public class TitleAnimator implements AnimationHandler
                 {
                     BitmapInfo outline = renderer.getThirdBorderBitmap(entry.index);
                     GLShape border = shapeModifier.shapeAt(index);
-                    border.setMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
+                    border.setModelMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                   entry.basePosition.y, entry.thirdBorderOffset.x, entry.thirdBorderOffset.y,
                                                   outline.offsetX, outline.offsetY, boxHeightSize, topMergin, captionRotate));
 
                     ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                    alphaParam.setTopLeft((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
 
                     int _shapeType = TitleData.SHAPE_TYPE_THIRD_BORDER | TitleData.SHAPE_TYPE_SECOND_PATH;
                     if (entry.highlighted)
@@ -1878,15 +1878,15 @@ public class TitleAnimator implements AnimationHandler
                     {
                         BitmapInfo outline = renderer.getSecondBorderBitmap(entry.index);
                         GLShape border = shapeModifier.shapeAt(index);
-                        border.setMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
+                        border.setModelMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                       entry.basePosition.y, entry.secondBorderOffset.x, entry.secondBorderOffset.y,
                                                       outline.offsetX, outline.offsetY, boxHeightSize, topMergin, captionRotate));
 
                         ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                        alphaParam.setTopLeft((int) modifiedParams[5]);
-                        alphaParam.setTopRight((int) modifiedParams[5]);
-                        alphaParam.setBottomRight((int) modifiedParams[5]);
-                        alphaParam.setBottomLeft((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
 
                         int _shapeType = TitleData.SHAPE_TYPE_SECOND_BORDER | TitleData.SHAPE_TYPE_SECOND_PATH;
                         if (entry.highlighted)
@@ -1914,12 +1914,12 @@ public class TitleAnimator implements AnimationHandler
                 {
                     BitmapInfo outline = renderer.getSecondBorderBitmap(entry.index);
                     GLShape border = shapeModifier.shapeAt(index);
-                    border.setMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
+                    border.setModelMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                   entry.basePosition.y, entry.secondBorderOffset.x, entry.secondBorderOffset.y,
                                                   outline.offsetX, outline.offsetY, boxHeightSize, topMergin, captionRotate));
 
                     ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                    alphaParam.setTopLeft((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
 
                     int _shapeType = TitleData.SHAPE_TYPE_SECOND_BORDER | TitleData.SHAPE_TYPE_SECOND_PATH;
                     if (entry.highlighted)
@@ -1962,15 +1962,15 @@ public class TitleAnimator implements AnimationHandler
                     {
                         BitmapInfo outline = renderer.getBorderBitmap(entry.index);
                         GLShape border = shapeModifier.shapeAt(index);
-                        border.setMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
+                        border.setModelMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                       entry.basePosition.y, entry.borderOffset.x, entry.borderOffset.y,
                                                       outline.offsetX, outline.offsetY, boxHeightSize, topMergin, captionRotate));
 
                         ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                        alphaParam.setTopLeft((int) modifiedParams[5]);
-                        alphaParam.setTopRight((int) modifiedParams[5]);
-                        alphaParam.setBottomRight((int) modifiedParams[5]);
-                        alphaParam.setBottomLeft((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
 
                         int _shapeType = TitleData.SHAPE_TYPE_BORDER | TitleData.SHAPE_TYPE_SECOND_PATH;
                         if (entry.highlighted)
@@ -1998,12 +1998,12 @@ public class TitleAnimator implements AnimationHandler
                 {
                     BitmapInfo outline = renderer.getBorderBitmap(entry.index);
                     GLShape border = shapeModifier.shapeAt(index);
-                    border.setMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
+                    border.setModelMatrix(shadowMatrix(width, height, modifiedParams, entry.basePosition.x,
                                                   entry.basePosition.y, entry.borderOffset.x, entry.borderOffset.y,
                                                   outline.offsetX, outline.offsetY, boxHeightSize, topMergin, captionRotate));
 
                     ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                    alphaParam.setTopLeft((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
 
                     int _shapeType = TitleData.SHAPE_TYPE_BORDER | TitleData.SHAPE_TYPE_SECOND_PATH;
                     if (entry.highlighted)
@@ -2040,10 +2040,10 @@ public class TitleAnimator implements AnimationHandler
                                                    entry.basePosition.y, boxHeightSize, topMergin, captionRotate));
 
                         ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                        alphaParam.setTopLeft((int) modifiedParams[5]);
-                        alphaParam.setTopRight((int) modifiedParams[5]);
-                        alphaParam.setBottomRight((int) modifiedParams[5]);
-                        alphaParam.setBottomLeft((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
+                        alphaParam.setAlpha((int) modifiedParams[5]);
 
                         int _shapeType = TitleData.SHAPE_TYPE_FACE | TitleData.SHAPE_TYPE_SECOND_PATH;
 
@@ -2076,7 +2076,7 @@ public class TitleAnimator implements AnimationHandler
                                                entry.basePosition.y, boxHeightSize, topMergin, captionRotate));
 
                     ColorParam alphaParam = (ColorParam) obj.getEffect().getParameter("textColor" + index);
-                    alphaParam.setTopLeft((int) modifiedParams[5]);
+                    alphaParam.setAlpha((int) modifiedParams[5]);
 
                     int _shapeType = TitleData.SHAPE_TYPE_FACE | TitleData.SHAPE_TYPE_SECOND_PATH;
                     if (entry.highlighted)
@@ -2103,7 +2103,7 @@ public class TitleAnimator implements AnimationHandler
 
             // Marks the pen bitmaps as consumed only after all groups have taken them.
             if (drawPenTexture)
-                renderer.clearRendered();
+                renderer.clearDirty();
 
             // Cleared only on success. If an exception was thrown, the next frame uploads every
             // texture again.
