@@ -17,7 +17,7 @@ public abstract class MediaSample {
     }
 
     /**
-     * A null info never counts as EOS, so END_OF_STREAM reports false here.
+     * A null info never counts as EOS, so InvalidSample reports false here.
      */
     public final boolean isEndOfStream() { return isValid() && (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0; }
     public abstract boolean hasData();
@@ -48,7 +48,7 @@ public abstract class MediaSample {
         }
     }
 
-    public static final EndOfStreamSample END_OF_STREAM = new EndOfStreamSample();
+    public static final EndOfStreamSample InvalidSample = new EndOfStreamSample();
     public static final MediaCodec.BufferInfo EOS_INFO = new MediaCodec.BufferInfo();
     static {
         // Offset, size and time are -1; only the EOS flag carries meaning.
@@ -74,7 +74,7 @@ public abstract class MediaSample {
         switch(type) {
             case VIDEO:
                 // Creates an EOS sample with no data; -10 matches the track index used by
-                // END_OF_STREAM.
+                // InvalidSample.
                 return new ByteBufferSample(EOS_INFO, -10, null);
             case AUDIO:
                 return new ByteArraySample(EOS_INFO, -10, null);

@@ -534,37 +534,37 @@ public class AudioCutProcessor {
                 // Walks currentIndex step by step toward the section holding inputTime.
                 // Out-of-range indexes are first clamped, and the walk stops at either end of the
                 // list.
-                if (section == null || inputTime < section.startUs || inputTime >= section.endUs) {
+                if (section == null || inputTime < section.startMediaTime || inputTime >= section.endMediaTime) {
                     // Move the current section to the one containing inputTime
                     ArrayList sections = timeWarp.sections;
-                    if (timeWarp.currentIndex < 0) {
-                        timeWarp.currentIndex = 0;
+                    if (timeWarp.sectionIndex < 0) {
+                        timeWarp.sectionIndex = 0;
                         timeWarp.currentSection = (TimeWarp.TimeSection) sections.get(0);
-                    } else if (timeWarp.currentIndex >= sections.size()) {
-                        timeWarp.currentIndex = sections.size() - 1;
-                        timeWarp.currentSection = (TimeWarp.TimeSection) sections.get(timeWarp.currentIndex);
+                    } else if (timeWarp.sectionIndex >= sections.size()) {
+                        timeWarp.sectionIndex = sections.size() - 1;
+                        timeWarp.currentSection = (TimeWarp.TimeSection) sections.get(timeWarp.sectionIndex);
                     }
                     boolean found = false;
                     do {
                         TimeWarp.TimeSection current = timeWarp.currentSection;
-                        if (inputTime < current.startUs) {
-                            timeWarp.currentIndex--;
-                            if (timeWarp.currentIndex >= 0) {
-                                timeWarp.currentSection = (TimeWarp.TimeSection) sections.get(timeWarp.currentIndex);
+                        if (inputTime < current.startMediaTime) {
+                            timeWarp.sectionIndex--;
+                            if (timeWarp.sectionIndex >= 0) {
+                                timeWarp.currentSection = (TimeWarp.TimeSection) sections.get(timeWarp.sectionIndex);
                             } else {
                                 timeWarp.currentSection = (TimeWarp.TimeSection) sections.get(0);
                             }
-                        } else if (inputTime >= current.endUs) {
-                            timeWarp.currentIndex++;
-                            if (timeWarp.currentIndex < sections.size()) {
-                                timeWarp.currentSection = (TimeWarp.TimeSection) sections.get(timeWarp.currentIndex);
+                        } else if (inputTime >= current.endMediaTime) {
+                            timeWarp.sectionIndex++;
+                            if (timeWarp.sectionIndex < sections.size()) {
+                                timeWarp.currentSection = (TimeWarp.TimeSection) sections.get(timeWarp.sectionIndex);
                             } else {
                                 timeWarp.currentSection = (TimeWarp.TimeSection) Utils.elementFromEnd(1, sections);
                             }
                         } else {
                             found = true;
                         }
-                    } while (!found && timeWarp.currentIndex >= 0 && timeWarp.currentIndex < sections.size());
+                    } while (!found && timeWarp.sectionIndex >= 0 && timeWarp.sectionIndex < sections.size());
                 }
                 TimeWarp.TimeSection current = timeWarp.currentSection;
                 TimeWarp.SpeedSlice slice = null;
