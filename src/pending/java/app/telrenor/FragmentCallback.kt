@@ -1,6 +1,7 @@
 package app.telrenor
 
 import androidx.compose.ui.text.android.p_2
+import app.language.LanguageItem
 import coroutines.CoroutineLauncher
 import com.torletro.videoaddesigner.R
 import kotlinx.coroutines.CoroutineExceptionHandler
