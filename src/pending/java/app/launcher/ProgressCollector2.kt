@@ -14,7 +14,7 @@ class ProgressCollector2(private val fragment: DefaultFragment) : FlowCollector<
         // Null snapshots are ignored and leave the previous display in place.
         val snapshot = value ?: return
 
-        val done = snapshot.done
+        val done = snapshot.used
         val total = snapshot.total
         // Rounding up means any progress above a whole percent reaches the next one. For example,
         // 1 of 1000 gives 0.1, which rounds to 1. A total of 0 or less shows 0 and avoids dividing
