@@ -6,7 +6,7 @@ class CategorySelectHandler(val fragment: MusicSelectionSheet) : MusicCategoryAd
     override fun selectedCategory(isChecked: Boolean) {
         // Reads the index the adapter already holds, so the adapter must update selectedIndex
         // before it calls back; isChecked is not consulted.
-        val selectedIndex = fragment.categoryAdapter.selectedIndex
+        val selectedIndex = fragment.categoryAdapter.selectedPosition
         // An unknown or null category writes nothing, but the sheet still closes.
         when (fragment.category) {
             "MUSIC_CATEGORY_META_GENRE" -> fragment.metaViewModel.selectedGenre.value = selectedIndex

@@ -29,8 +29,8 @@ class MusicSelectionSheet : BottomSheetDialogFragment() {
      * uninitialized and throw.
      */
     fun scrollToCategory(index: Int) {
-        categoryAdapter.selectedIndex = index
-        binding.itemList.smoothScrollToPosition(categoryAdapter.selectedIndex)
+        categoryAdapter.selectedPosition = index
+        binding.itemList.smoothScrollToPosition(categoryAdapter.selectedPosition)
     }
 
     var category: String? = null
@@ -86,32 +86,32 @@ class MusicSelectionSheet : BottomSheetDialogFragment() {
                 metaViewModel.selectedGenre.observe(viewLifecycleOwner,
                         Observer { selectedIndex ->
                             if (selectedIndex != -1) {
-                                if (!categoryAdapter.showcaseMode) categoryAdapter.selectedIndex = selectedIndex
-                            } else categoryAdapter.selectedIndex = -1
+                                if (!categoryAdapter.showcaseMode) categoryAdapter.selectedPosition = selectedIndex
+                            } else categoryAdapter.selectedPosition = -1
                         })
             }
             "MUSIC_CATEGORY_META_MOOD" -> {
                 binding.titleText.setText(R.string.musicdesigner_music_category_page_title_moods)
                 metaViewModel.selectedMood.observe(viewLifecycleOwner, Observer { selectedIndex ->
                     if (selectedIndex != -1) {
-                        if (!categoryAdapter.showcaseMode) categoryAdapter.selectedIndex = selectedIndex
-                    } else categoryAdapter.selectedIndex = -1
+                        if (!categoryAdapter.showcaseMode) categoryAdapter.selectedPosition = selectedIndex
+                    } else categoryAdapter.selectedPosition = -1
                 })
             }
             "MUSIC_CATEGORY_META_TEMPO" -> {
                 binding.titleText.setText(R.string.musicdesigner_music_category_page_title_tempos)
                 metaViewModel.selectedTempo.observe(viewLifecycleOwner, Observer { selectedIndex ->
                     if (selectedIndex != -1) {
-                        if (!categoryAdapter.showcaseMode) categoryAdapter.selectedIndex = selectedIndex
-                    } else categoryAdapter.selectedIndex = -1
+                        if (!categoryAdapter.showcaseMode) categoryAdapter.selectedPosition = selectedIndex
+                    } else categoryAdapter.selectedPosition = -1
                 })
             }
             "MUSIC_CATEGORY_MIX_TAPE_THEME" -> {
                 binding.titleText.setText(R.string.musicdesigner_mix_tape_page_title_select_theme)
                 mixTapeViewModel.selectedTheme.observe(viewLifecycleOwner, Observer { selectedIndex ->
                     if (selectedIndex != -1) {
-                        if (!categoryAdapter.showcaseMode) categoryAdapter.selectedIndex = selectedIndex
-                    } else categoryAdapter.selectedIndex = -1
+                        if (!categoryAdapter.showcaseMode) categoryAdapter.selectedPosition = selectedIndex
+                    } else categoryAdapter.selectedPosition = -1
                 })
             }
             "MUSIC_CATEGORY_ALBUM" -> {
@@ -120,7 +120,7 @@ class MusicSelectionSheet : BottomSheetDialogFragment() {
                 // Albums have no -1 branch: with showcaseMode on, even a cleared selection leaves
                 // the adapter unchanged.
                 musicViewModel.selectedIndex.observe(viewLifecycleOwner, Observer { selectedIndex ->
-                    if (!categoryAdapter.showcaseMode) categoryAdapter.selectedIndex = selectedIndex
+                    if (!categoryAdapter.showcaseMode) categoryAdapter.selectedPosition = selectedIndex
                 })
             }
             else -> {
@@ -144,27 +144,27 @@ class MusicSelectionSheet : BottomSheetDialogFragment() {
                 // List data is observed with viewLifecycleOwner, so observers go away with the
                 // view and are not stacked when the view is recreated.
                 metaViewModel.getGenres().observe(viewLifecycleOwner, Observer { list ->
-                    categoryAdapter.whole = list
+                    categoryAdapter.setCategoryName(list)
                 })
             }
             "MUSIC_CATEGORY_META_MOOD" -> {
                 metaViewModel.getMoods().observe(viewLifecycleOwner, Observer { list ->
-                    categoryAdapter.whole = list
+                    categoryAdapter.setCategoryName(list)
                 })
             }
             "MUSIC_CATEGORY_META_TEMPO" -> {
                 metaViewModel.getTempos().observe(viewLifecycleOwner, Observer { list ->
-                    categoryAdapter.whole = list
+                    categoryAdapter.setCategoryName(list)
                 })
             }
             "MUSIC_CATEGORY_MIX_TAPE_THEME" -> {
                 mixTapeViewModel.getThemes().observe(viewLifecycleOwner, Observer { list ->
-                    categoryAdapter.whole = list
+                    categoryAdapter.setCategoryName(list)
                 })
             }
             "MUSIC_CATEGORY_ALBUM" -> {
                 musicViewModel.getSortedAlbums().observe(viewLifecycleOwner, Observer { list ->
-                    categoryAdapter.whole = list
+                    categoryAdapter.setCategoryName(list)
                 })
             }
         }
