@@ -17,14 +17,13 @@ import com.torletro.mediacodec.Transcoder
 import com.torletro.videoaddesigner.ScenePlayer.SceneManager
 
 import exporting.AudioTranscodeListener
-import exporting.FileUtil
+import app.background.FileUtils
 import exporting.MasterDummyClip
 import exporting.MasterSegmentProducerListener
 import exporting.MasterSegmentProfile
 import exporting.PipDummyClip
 import exporting.PipSegmentProducerListener
 import exporting.PipSegmentProfile
-import fileutils.FileNameUtil
 import scenes.ProjectScenes
 
 import java.io.File
@@ -83,12 +82,12 @@ class ExportDispatcher(
                 val filePath = (unit.clip as TimelineMasterClip).filePath
                 // The index suffix keeps names distinct when the same source file appears more
                 // than once, e.g. clip.mp4 at index 3 becomes clip_3.mp4.
-                val file = File(outputDir, FileNameUtil.getBaseName(File(filePath)) + "_" + i + ".mp4")
+                val file = File(outputDir, FileUtils.getBaseName(File(filePath)) + "_" + i + ".mp4")
                 v[i] = file
             } else if (isA) {
                 val filePath = (unit.clip as TimelineMasterClip).filePath
                 val file = File(outputDir, PathUtil.getFileName(filePath))
-                FileUtil.copyFile(File(filePath), file)
+                FileUtils.copyFile(File(filePath), file)
                 a[i] = file
             }
         }
@@ -109,7 +108,7 @@ class ExportDispatcher(
                             if (pipClip.isVideoClip()) {
                                 val file = File(
                                     outputDir,
-                                    FileNameUtil.getBaseName(File(pipClip.filePath))
+                                    FileUtils.getBaseName(File(pipClip.filePath))
                                             + "_pip_" + scenePosInScenes + "_" + p.size + ".mp4"
                                 )
                                 p[pipClipItem] = file
@@ -129,7 +128,7 @@ class ExportDispatcher(
             val audioClip = audioUnit.clip as TimelineAudioClip
             val filePath = audioClip.filePath
             if (filePath != null) {
-                var extension = FileNameUtil.getExtension(File(filePath))
+                var extension = FileUtils.getExtension(File(filePath))
                 // Any extension other than mp3 or m4a is replaced by m4a for the output name.
                 if (!"mp3".equals(extension, ignoreCase = true) &&
                     !"m4a".equals(extension, ignoreCase = true)
@@ -138,7 +137,7 @@ class ExportDispatcher(
                 // Both trim tolerances are static, so they stay changed for later exports too.
                 WebShareablePreviewActivity.audioTrimTolerance = 0.0035
                 WebShareablePreviewActivity.videoTrimTolerance = 0.0035
-                val fileName = FileNameUtil.getBaseName(File(filePath)) + "." + extension
+                val fileName = FileUtils.getBaseName(File(filePath)) + "." + extension
                 audioFile.element = File(outputDir, fileName)
                 val listener = TranscodeProgressCallback(
                     activity,
