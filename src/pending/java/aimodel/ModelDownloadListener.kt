@@ -36,7 +36,7 @@ class ModelDownloadListener(
     override fun onFinished() {
         // Record model version
         fragment.context?.run {
-            getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE)
+            PreferenceManager.getDefaultSharedPreferences(this)
                 .edit().putString(fragment.versionKey, modelVersion).apply()
         }
 

@@ -2,7 +2,7 @@ package app.animatedimage
 
 import android.graphics.drawable.AnimatedImageDrawable
 import android.graphics.drawable.Drawable
-import resource.DrawableResource
+import com.bumptech.glide.load.resource.drawable.DrawableResource
 
 class AnimatedDrawableResource(drawable: Drawable, private val size: Int) : DrawableResource<Drawable>(drawable) {
     override fun getResourceClass() = Drawable::class.java
