@@ -9,7 +9,7 @@ import app.titletag.Clip
 import app.titletag.Music
 import app.titletag.Scene
 import imaging.PngValidator
-import streams.StreamReader
+import com.github.penfeizhou.animation.io.StreamReader
 import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.cheetah.movie.ClipTypeChecker
 import com.torletro.cheetah.movie.MovieEffectClip

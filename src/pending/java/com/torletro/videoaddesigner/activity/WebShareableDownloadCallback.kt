@@ -7,7 +7,6 @@ import com.torletro.videoaddesigner.shareable.ShareableManager
 import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkCallback
 import com.torletro.videoaddesigner.templatexml.network.FontQueryResult
 import coroutines.CoroutineLauncher
-import concurrent.CoroutineLauncher
 import kotlin.jvm.internal.Ref
 import runnables.ActivityProgressRunnable
 

@@ -19,7 +19,7 @@ import bratevex.ui.DispatchingClickListener
 import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
-import options.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 import java.io.File
 
 /**
