@@ -61,7 +61,7 @@ class AIImageDetailResultFragment : Fragment() {
     val resultAdapter = AIImageResultAdapter()
     
     fun performAction(dstScheme: ToolbarAction) {
-        val listSize = resultAdapter.getItems().size
+        val listSize = resultAdapter.dataList.size
         if (listSize > 0) {
             // The saving flag keeps a second tap from starting another save while one is running;
             // every branch that ends without leaving the activity clears it again.
@@ -224,7 +224,7 @@ class AIImageDetailResultFragment : Fragment() {
             }
         })
         val detailResultRefreshListener = DetailResultRefreshListener()
-        resultAdapter.syncListener = ResultPagerSyncListener(this)
+        resultAdapter.selectionListener = ResultPagerSyncListener(this)
         // This cast assumes the fragment is always hosted by AIImageActivity; any other host
         // throws here.
         val naviBar = (activity as AIImageActivity).fromSource == "launcher"

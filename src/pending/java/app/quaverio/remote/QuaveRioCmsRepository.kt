@@ -4,7 +4,7 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.util.Log
-import app.data.ActionIdInfo2
+import app.data.QuaveRioAIModelActionIdInfo
 import app.data.QuaveRioAIModelModeInfo
 import app.data.QuaveRioInspirationAdapterItemData
 import app.data.QuaveRioAIModelAdapterItemData
@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken
  * QuaveRio CMS 数据的本地读取（AI Model、灵感、UI 翻译）与 ETag 存取。
  */
 class QuaveRioCmsRepository(
-    private val dao: QuaveRioContentStore = QuaveRioContentStore()
+    val dao: QuaveRioContentStore = QuaveRioContentStore()
 ) {
     companion object
 
@@ -73,11 +73,11 @@ class QuaveRioCmsRepository(
                 val thumbnailMD5 = cs.getString(thumbnailMD5Index) ?: ""
                 val actionIdInfoList = QuaveRioAIModelTable.parseActionIdInfo(cs.getString(actionIdInfoIndex))
                 // Only the first parsed entry is used, and the rest are ignored. An empty or
-                // unparsable list falls back to a default ActionIdInfo2.
-                val actionIdInfo: ActionIdInfo2 = if (actionIdInfoList.isNotEmpty()) {
+                // unparsable list falls back to a default QuaveRioAIModelActionIdInfo.
+                val actionIdInfo: QuaveRioAIModelActionIdInfo = if (actionIdInfoList.isNotEmpty()) {
                     val info = actionIdInfoList[0]
-                    ActionIdInfo2(pattern = info.pattern, prefix = info.prefix, quantity = info.quantity, unit = info.unit, attr1 = info.attr1, attr2 = info.attr2, attr3 = info.attr3, attr4 = info.attr4)
-                } else ActionIdInfo2()
+                    QuaveRioAIModelActionIdInfo(pattern = info.pattern, prefix = info.prefix, quantity = info.quantity, unit = info.unit, attr1 = info.attr1, attr2 = info.attr2, attr3 = info.attr3, attr4 = info.attr4)
+                } else QuaveRioAIModelActionIdInfo()
                 // Each mode entry is copied field by field into the UI-side type, keeping the
                 // order in which parseModeInfo returned them.
                 val modeInfo = QuaveRioAIModelTable.parseModeInfo(cs.getString(modeInfoIndex)).map { info ->

@@ -57,15 +57,15 @@ suspend fun QuaveRioCmsRepository.queryAiModelList(): List<GQuaveRioAIModelCMSIt
             // so a bad reply never wipes the cache.
             if (list.isNotEmpty()) {
                 // Replace the cached rows with the fresh content
-                dbModel.database?.delete(
+                dao.database?.delete(
                     "QuaveRioAIModelContract",
                     null,
                     null
                 )
                 for (item in list) {
-                    dbModel.insert(
+                    dao.insert(
                         "QuaveRioAIModelContract",
-                        arrayOf(item.getGuid()),
+                        arrayOf(item.guid),
                         QuaveRioAIModelTable.toContentValues(item)
                     )
                 }

@@ -56,15 +56,15 @@ suspend fun QuaveRioCmsRepository.queryInspirationList(): List<GQuaveRioInspirat
             // malformed response cannot clear the cache.
             if (list.isNotEmpty()) {
                 // Replace the cached rows with the fresh content
-                dbModel.database?.delete(
+                dao.database?.delete(
                     "QuaveRioInspirationContract",
                     null,
                     null
                 )
                 for (item in list) {
-                    dbModel.insert(
+                    dao.insert(
                         "QuaveRioInspirationContract",
-                        arrayOf(item.getGuid()),
+                        arrayOf(item.guid),
                         QuaveRioInspirationTable.toContentValues(item)
                     )
                 }

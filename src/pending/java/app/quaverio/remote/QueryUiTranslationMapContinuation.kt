@@ -56,7 +56,7 @@ suspend fun QuaveRioCmsRepository.queryUiTranslationMap(): HashMap<String, Strin
             // unparsable reply keeps the old translations.
             if (list.isNotEmpty()) {
                 // Replace the cached rows with the fresh content
-                dbModel.database?.delete(
+                dao.database?.delete(
                     "QuaveRioUITranslationContract",
                     null,
                     null
@@ -64,12 +64,12 @@ suspend fun QuaveRioCmsRepository.queryUiTranslationMap(): HashMap<String, Strin
                 for (item in list) {
                     // Only guid and name are stored per row.
                     val cv = ContentValues().apply {
-                        put("guid", item.getGuid())
-                        put("name", item.getName())
+                        put("guid", item.guid)
+                        put("name", item.name)
                     }
-                    dbModel.insert(
+                    dao.insert(
                         "QuaveRioUITranslationContract",
-                        arrayOf(item.getGuid()),
+                        arrayOf(item.guid),
                         cv
                     )
                 }
