@@ -1,12 +1,15 @@
 package app.telrenor
 
+import ai.style.AIImageSample
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.share.ShareAdapter
 import app.template.BackgroundAdapter
 import com.android.billingclient.api.Purchase
 import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
+import com.torletro.videoaddesigner.aiImage.fragment.AIImageHistoryFragment
 import com.torletro.videoaddesigner.credit.ui.CreditShopActivity
+import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment
 import com.torletro.videoaddesigner.shareTo.ExportShareFragment
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleToolSubFragment
 
@@ -15,8 +18,11 @@ import com.torletro.videoaddesigner.toolfragment.styletool.StyleToolSubFragment
  * purchase): kind picks what target does with it.
  */
 class CallbackDispatcher2(val target: Any, val kind: Int) : (Any?) -> Unit, Observer<Any?> {
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?) {
         when (kind) {
+            // The credit balance changed: the credit button is redrawn (not forced, so no refetch).
+            0 -> (target as ElteTiaDescribeFragment).updateCreditButton(false)
             // Face detection has finished: a style tap parked while it ran is replayed now.
             8 -> {
                 val fragment = target as StyleToolSubFragment
@@ -35,6 +41,14 @@ class CallbackDispatcher2(val target: Any, val kind: Int) : (Any?) -> Unit, Obse
             20 -> (((target as Fragment).requireActivity()) as ProjectSelectionActivity)
                 .launchBackgroundGenerator("launcher", (value as BackgroundAdapter.BackgroundItem).featureType)
             24 -> (target as CreditShopActivity).onPurchaseCompleted(value as Purchase)
+            // Face detection passed: the image path goes on to the wrapped task listener.
+            26 -> (target as (Any?) -> Unit).invoke(value)
+            // A history sample was tapped: it becomes the selection and is sent back.
+            27 -> {
+                val fragment = target as AIImageHistoryFragment
+                fragment.selectedItem = value as AIImageSample
+                fragment.popWithResult()
+            }
         }
     }
 

@@ -63,6 +63,10 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     var loadException: Exception? = null
     var reapplyPending = false
     var isDefaultStyle = true
+    // Set once face detection has finished; a style tap made before then is parked in
+    // faceDetectionCallback and replayed when it does.
+    var faceDetectionDone = false
+    var faceDetectionCallback: (() -> Any?)? = null
 
     companion object {
         /**
