@@ -6,6 +6,7 @@ import android.view.View
 import com.torletro.videoaddesigner.credit.ui.CreditShopActivity
 import com.torletro.videoaddesigner.credit.ui.CreditUsageGroupAdapter
 import com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity
+import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.TemplateViewPagerAdapter2
 import com.torletro.videoaddesigner.toolfragment.colorpalette.viewholder.ColorPaletteViewHolder
 
 /**
@@ -20,6 +21,8 @@ class MultiActionClickListener(val target: Any, val action: Int, val arg: Any?) 
     override fun onClick(view: View) {
         when (action) {
             1 -> (target as MessageDialogFragment).dismiss()
+            // The title shown over an empty template list is the "find template" button.
+            8 -> (target as TemplateViewPagerAdapter2).listener?.onFindTemplateButtonClicked()
             // The group header opens or closes the group's detail rows.
             13 -> {
                 val holder = target as CreditUsageGroupAdapter.GroupViewHolder
