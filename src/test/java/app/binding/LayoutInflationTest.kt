@@ -1,7 +1,6 @@
 package app.binding
 
 import android.view.LayoutInflater
-import androidx.databinding.ViewDataBinding
 import android.view.ContextThemeWrapper
 import com.torletro.videoaddesigner.R
 import org.junit.Assert.assertEquals
@@ -22,13 +21,11 @@ class LayoutInflationTest {
             val dir = File(javaClass.classLoader!!.getResource(pkg.replace('.', '/'))!!.toURI())
             for (name in dir.list()!!.filter { it.endsWith(".class") && '$' !in it }.sorted()) {
                 val type = Class.forName(pkg + "." + name.removeSuffix(".class"))
-                // Data bindings inflate through DataBinderMapperImpl, still in src/pending/java.
-                if (ViewDataBinding::class.java.isAssignableFrom(type)) continue
                 val inflate = type.methods.firstOrNull {
                     it.name == "inflate" && Modifier.isStatic(it.modifiers) && it.parameterTypes.contentEquals(arrayOf(LayoutInflater::class.java))
                 } ?: continue
                 try {
-                    inflate.invoke(null, inflater)
+                    if (inflate.invoke(null, inflater) == null) failures += type.simpleName + ": inflate returned null"
                 } catch (e: Exception) {
                     failures += type.simpleName + ": " + (e.cause ?: e)
                 }

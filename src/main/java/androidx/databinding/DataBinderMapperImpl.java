@@ -10,6 +10,16 @@ import app.binding.SimpleListBinding;
 import app.binding.TextInputBarBinding;
 import app.binding.ToolbarBindingImpl;
 
+import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.databinding.ColorboardToolDurationBindingImpl;
+import com.torletro.videoaddesigner.databinding.FragmentShapeColorToolSubFragmentBindingImpl;
+import com.torletro.videoaddesigner.databinding.FragmentTextToolBindingImpl;
+import com.torletro.videoaddesigner.databinding.TextToolAlignBindingImpl;
+import com.torletro.videoaddesigner.databinding.TextToolColorBindingImpl;
+import com.torletro.videoaddesigner.databinding.TextToolEditBindingImpl;
+import com.torletro.videoaddesigner.databinding.TextToolFontBindingImpl;
+import com.torletro.videoaddesigner.databinding.TextToolSizeBindingImpl;
+
 import java.util.HashMap;
 
 /**
@@ -25,6 +35,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_CALLOUT_EDITOR = 2131427785;
     private static final int LAYOUT_VIDEO_EDITOR = 2131427864;
     private static final int LAYOUT_PIP_TOOL_ORDER = 2131427753;
+    private static final int LAYOUT_COLORBOARD_TOOL_DURATION = R.layout.colorboard_tool_duration;
+    private static final int LAYOUT_FRAGMENT_SHAPE_COLOR_TOOL_SUB_FRAGMENT = R.layout.fragment_shape_color_tool_sub_fragment;
+    private static final int LAYOUT_FRAGMENT_TEXT_TOOL = R.layout.fragment_text_tool;
+    private static final int LAYOUT_TEXT_TOOL_ALIGN = R.layout.text_tool_align;
+    private static final int LAYOUT_TEXT_TOOL_COLOR = R.layout.text_tool_color;
+    private static final int LAYOUT_TEXT_TOOL_EDIT = R.layout.text_tool_edit;
+    private static final int LAYOUT_TEXT_TOOL_FONT = R.layout.text_tool_font;
+    private static final int LAYOUT_TEXT_TOOL_SIZE = R.layout.text_tool_size;
 
     private static final HashMap<String, Integer> LAYOUT_IDS = new HashMap<>();
 
@@ -36,6 +54,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         LAYOUT_IDS.put("layout/callout_editor_binding2_a_0", LAYOUT_CALLOUT_EDITOR);
         LAYOUT_IDS.put("layout/video_editor_0", LAYOUT_VIDEO_EDITOR);
         LAYOUT_IDS.put("layout/pip_tool_order_0", LAYOUT_PIP_TOOL_ORDER);
+        LAYOUT_IDS.put("layout/colorboard_tool_duration_0", LAYOUT_COLORBOARD_TOOL_DURATION);
+        LAYOUT_IDS.put("layout/fragment_shape_color_tool_sub_fragment_0", LAYOUT_FRAGMENT_SHAPE_COLOR_TOOL_SUB_FRAGMENT);
+        LAYOUT_IDS.put("layout/fragment_text_tool_0", LAYOUT_FRAGMENT_TEXT_TOOL);
+        LAYOUT_IDS.put("layout/text_tool_align_0", LAYOUT_TEXT_TOOL_ALIGN);
+        LAYOUT_IDS.put("layout/text_tool_color_0", LAYOUT_TEXT_TOOL_COLOR);
+        LAYOUT_IDS.put("layout/text_tool_edit_0", LAYOUT_TEXT_TOOL_EDIT);
+        LAYOUT_IDS.put("layout/text_tool_font_0", LAYOUT_TEXT_TOOL_FONT);
+        LAYOUT_IDS.put("layout/text_tool_size_0", LAYOUT_TEXT_TOOL_SIZE);
     }
 
     @Override
@@ -55,6 +81,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new EditorPanelBinding(component, view);
             case LAYOUT_PIP_TOOL_ORDER:
                 return new ToolbarBindingImpl(component, view);
+            case LAYOUT_COLORBOARD_TOOL_DURATION:
+                return new ColorboardToolDurationBindingImpl(component, view);
+            case LAYOUT_FRAGMENT_SHAPE_COLOR_TOOL_SUB_FRAGMENT:
+                return new FragmentShapeColorToolSubFragmentBindingImpl(component, view);
+            case LAYOUT_FRAGMENT_TEXT_TOOL:
+                return new FragmentTextToolBindingImpl(component, view);
+            case LAYOUT_TEXT_TOOL_ALIGN:
+                return new TextToolAlignBindingImpl(component, view);
+            case LAYOUT_TEXT_TOOL_COLOR:
+                return new TextToolColorBindingImpl(component, view);
+            case LAYOUT_TEXT_TOOL_EDIT:
+                return new TextToolEditBindingImpl(component, view);
+            case LAYOUT_TEXT_TOOL_FONT:
+                return new TextToolFontBindingImpl(component, view);
+            case LAYOUT_TEXT_TOOL_SIZE:
+                return new TextToolSizeBindingImpl(component, view);
             default:
                 return null;
         }
