@@ -38,9 +38,9 @@ class PromeoCloudActivity : LoginCheckActivity() {
 
         // Both view model delegates use the same type and owner, so they resolve to one instance;
         // only firstViewModel is used here.
-        firstViewModel.d(this, this)
-        firstViewModel.f(this, this)
-        firstViewModel.e(this, this)
+        firstViewModel.downloadSourceList(this, this)
+        firstViewModel.refreshSources(this, this)
+        firstViewModel.startFlowCollection(this, this)
 
         // Only on a fresh start; after recreation the fragment manager restores DefaultFragment
         // and any queued upload screen itself, so adding them again would duplicate them.
