@@ -63,7 +63,7 @@ class StyleProgressDialog : DialogFragment() {
         val error = errorMessage
         binding.loading.visibility = if (error == null) View.VISIBLE else View.GONE
         binding.button.visibility = if (error == null) View.GONE else View.VISIBLE
-        ViewHolder(binding.caption).messageText.text = error ?: getString(
+        binding.caption.text = error ?: getString(
             when (toolType) {
                 StyleToolType.Apply -> R.string.style_progress_applying
                 StyleToolType.ApplyRemoval -> R.string.style_progress_removing
