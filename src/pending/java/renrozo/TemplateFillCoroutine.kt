@@ -1,6 +1,6 @@
 package renrozo
 
-import com.torletro.cheetah.movie.TimelineTitleClip
+import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
@@ -144,7 +144,7 @@ suspend fun CoroutineScope.fillTemplate(
     // reads unit 3, track 0. The cast throws if that clip is not a title clip.
     var yearThreeTimelineIdx = invitationInfo.timeYearIdx.toInt() / 2
     val yearThree =
-        itemHolder.element.project.getTimelineUnit(yearThreeTimelineIdx, 0).timelineClip as TimelineTitleClip
+        itemHolder.element.project.getTimelineUnit(yearThreeTimelineIdx, 0).timelineClip as TextClip
     curText = yearThree.text
     if (curText.length == 2) {
         // A two-character template year keeps only the last two digits, e.g. "2025" becomes "25";
@@ -161,7 +161,7 @@ suspend fun CoroutineScope.fillTemplate(
     yearThreeTimelineIdx = invitationInfo.timeMonthIdx.toInt() / 2
     var monthForReplace = descriptionInfo.timeMonth
     var monthThree =
-        itemHolder.element.project.getTimelineUnit(yearThreeTimelineIdx, 0).timelineClip as TimelineTitleClip
+        itemHolder.element.project.getTimelineUnit(yearThreeTimelineIdx, 0).timelineClip as TextClip
     curText = monthThree.text
     // Replace month text by number or char
     if (curText.toIntOrNull() == null) {

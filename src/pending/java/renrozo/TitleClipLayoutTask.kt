@@ -3,7 +3,7 @@ package renrozo
 import android.graphics.Rect
 import android.util.Size
 import app.log.LogHelper
-import com.torletro.cheetah.movie.TimelineTitleClip
+import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider
 import com.torletro.videoaddesigner.util.ProjectManager
@@ -31,7 +31,7 @@ class TitleClipLayoutTask(
         }
         return suspendCoroutine { continuation ->
             try {
-                val titleClip = projectItem.project.getTimelineUnit(timelineIndex / 2, 0).timelineClip as TimelineTitleClip
+                val titleClip = projectItem.project.getTimelineUnit(timelineIndex / 2, 0).timelineClip as TextClip
                 titleClip.setBoxSize(-1f, -1f)
                 // The position and box width are read before the text changes, for the alignment
                 // correction below.

@@ -2,7 +2,7 @@ package app.telrenor
 
 import android.util.Size
 
-import com.torletro.cheetah.movie.TimelineTitleClip
+import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider
 import com.torletro.videoaddesigner.util.ProjectManager
@@ -38,7 +38,7 @@ internal class ApplyTextStyleCoroutine(
 		return suspendCoroutine { continuation ->
 			try {
 				val videoScene = projectItem.project.getVideoScene(clipPosition / 2, 0)
-				val textClip = videoScene.timelineClip as TimelineTitleClip
+				val textClip = videoScene.timelineClip as TextClip
 				textClip.setBoxSize(-1f, -1f)
 				var textClipX = textClip.textLayout.x
 				val textClipY = textClip.textLayout.y

@@ -1,6 +1,6 @@
 package app.telrenor
 
-import com.torletro.cheetah.movie.TimelineMasterClip
+import com.torletro.cheetah.movie.VideoClip
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import app.background.RenvaVanCache
@@ -23,7 +23,7 @@ class TimelineImageCoroutine(private val templateId: String?, private val isForc
         } else {
             // throws for a non-numeric template id
             templateId.toInt()
-            val videoClip = projectItem.project.trackAt(0, 0).firstClip() as TimelineMasterClip
+            val videoClip = projectItem.project.trackAt(0, 0).firstClip() as VideoClip
             // Clip size and ROI both use 1024 by 1024, so the region is fitted to that square
             // image.
             val roiEffect = TemplateRoiHelper.roiForTarget(1024, 1024, region)

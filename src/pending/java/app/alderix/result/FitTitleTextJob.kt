@@ -6,7 +6,7 @@ import app.background.FontManager
 import background.LanguageFontPreset
 import app.background.TextFormatter
 import app.background.TextMeasure
-import com.torletro.cheetah.movie.TimelineTitleClip
+import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.alderix.AldeRixResultFragment
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider
@@ -32,7 +32,7 @@ internal class FitTitleTextJob(
      */
     suspend fun run(): Boolean = suspendCoroutine { continuation ->
         val titleTextClip =
-            projectItem.project.timelineUnitAt(position / 2, 0).clip() as TimelineTitleClip
+            projectItem.project.timelineUnitAt(position / 2, 0).clip() as TextClip
 
         // Reset the layout size before reading placement, so the width and bounds below reflect
         // the current text.

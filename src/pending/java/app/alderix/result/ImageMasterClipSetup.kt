@@ -2,7 +2,7 @@ package app.alderix.result
 
 import app.background.RenvaVanCache
 import app.background.TemplateRoiHelper
-import com.torletro.cheetah.movie.TimelineMasterClip
+import com.torletro.cheetah.movie.VideoClip
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 
@@ -22,7 +22,7 @@ class ImageMasterClipSetup(
         if (imagePath == null || first == null || forceFlag == true) return true
 
         imagePath.toInt()
-        val clipToAdd = item.project.getClip(0, 0).getTimelineObject() as TimelineMasterClip
+        val clipToAdd = item.project.getClip(0, 0).getTimelineObject() as VideoClip
         // The 1024 x 1024 target must match the width and height set on the clip below.
         val roiEffect = TemplateRoiHelper.roiForTarget(
             1024,

@@ -1078,7 +1078,7 @@ class LayerCreator {
         }
 
         private Cut createParticleCut(MovieEffectClip unit) {
-            TimelineParticleClip clip = (TimelineParticleClip) unit.getTimelineClip();
+            PipEffectClip clip = (PipEffectClip) unit.getTimelineClip();
             MediaParticle mediaParticle = new MediaParticle();
             mediaParticle.setPath(clip.getScriptFilePath());
             Cut cut = new Cut();

@@ -35,16 +35,16 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     private String mimeType;
 
     @SerializedName("width")
-    private int width;
+    protected int width;
 
     @SerializedName("height")
-    private int height;
+    protected int height;
 
     @SerializedName("colorPattern")
     private ColorPattern2 colorPattern;
 
     @SerializedName("keyframes")
-    private Keyframes keyframes = new Keyframes();
+    protected Keyframes keyframes = new Keyframes();
 
     /** Frame images of an animated sticker, in play order. */
     @SerializedName("animationImgList")
@@ -199,7 +199,7 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     private GlfxEffect[] fxList = new GlfxEffect[0];
 
     @SerializedName("SpeedParam")
-    private SpeedSettings speedParam;
+    protected SpeedSettings speedParam;
 
     @SerializedName("soundFx")
     private AudioSegment soundFx;
@@ -395,11 +395,11 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         maskEffectParam = value;
     }
 
-    public final Cut.ROIEffect getRoi() {
+    public Cut.ROIEffect getRoi() {
         return roi;
     }
 
-    public final void setRoi(Cut.ROIEffect value) {
+    public void setRoi(Cut.ROIEffect value) {
         roi = value;
     }
 
@@ -767,6 +767,14 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         return height;
     }
 
+    public final void setWidth(int width) {
+        this.width = width;
+    }
+
+    public final void setHeight(int height) {
+        this.height = height;
+    }
+
     /** A video file, known by its mime type. */
     public final boolean isVideo() {
         return mimeType != null && mimeType.startsWith("video/");
@@ -824,7 +832,7 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
 
     /** True when the region of interest does not move over the clip. */
     public final boolean isRoiStill() {
-        return roi == null || roi.isStill();
+        return getRoi() == null || getRoi().isStill();
     }
 
     public final boolean hasCrop() {

@@ -10,7 +10,7 @@ import com.torletro.cesar.renderengine.MediaError
 import com.torletro.cheetah.movie.ClipTypeUtil
 import com.torletro.cheetah.movie.MovieEdit
 import com.torletro.cheetah.movie.TimelineAudioClip
-import com.torletro.cheetah.movie.TimelineMasterClip
+import com.torletro.cheetah.movie.VideoClip
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.cheetah.movie.TimelineUnit
 import com.torletro.mediacodec.Transcoder
@@ -79,13 +79,13 @@ class ExportDispatcher(
             val isV = ClipTypeUtil.isVideo(unit.clip)
             val isA = ClipTypeUtil.isImage(unit.clip)
             if (isV) {
-                val filePath = (unit.clip as TimelineMasterClip).filePath
+                val filePath = (unit.clip as VideoClip).filePath
                 // The index suffix keeps names distinct when the same source file appears more
                 // than once, e.g. clip.mp4 at index 3 becomes clip_3.mp4.
                 val file = File(outputDir, FileUtils.getBaseName(File(filePath)) + "_" + i + ".mp4")
                 v[i] = file
             } else if (isA) {
-                val filePath = (unit.clip as TimelineMasterClip).filePath
+                val filePath = (unit.clip as VideoClip).filePath
                 val file = File(outputDir, PathUtil.getFileName(filePath))
                 FileUtils.copyFile(File(filePath), file)
                 a[i] = file
@@ -384,7 +384,7 @@ class ExportDispatcher(
                 // clipItem may be null; isVideo returning true is relied on to make the cast below
                 // valid.
                 if (ClipTypeUtil.isVideo(clipItem?.clip)) {
-                    val clip = clipItem.clip as TimelineMasterClip
+                    val clip = clipItem.clip as VideoClip
                     val dummyClip = MasterDummyClip()
                     val dummyEdit = MovieEdit
                         .create(0, 0, dummyClip)
@@ -397,7 +397,7 @@ class ExportDispatcher(
                         val roi = Cut.ROIEffect.ROI(RectF(0f, 0f, 1f, 1f))
                         // The master clip is handled through its PiP type to apply the same style
                         // reset; unlike the PiP path, the masking transform is left as is.
-                        val pipClip: TimelinePiPClip = unitCopy.clip as TimelineMasterClip
+                        val pipClip: TimelinePiPClip = unitCopy.clip as VideoClip
                         pipClip.setROIEffect(Cut.ROIEffect(roi, roi))
                         pipClip.setClipMask(null)
                         pipClip.setFrameMask(null)

@@ -14,11 +14,11 @@ import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.cheetah.movie.ClipTypeChecker
 import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.cheetah.movie.TimelineAudioClip
-import com.torletro.cheetah.movie.TimelineMasterClip
+import com.torletro.cheetah.movie.VideoClip
 import com.torletro.cheetah.movie.TimelineMotionGraphicsClip
-import com.torletro.cheetah.movie.TimelineParticleClip
+import com.torletro.cheetah.movie.PipEffectClip
 import com.torletro.cheetah.movie.TimelinePiPClip
-import com.torletro.cheetah.movie.TimelineTitleClip
+import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.templatexml.APPTemplateDumper
@@ -44,7 +44,7 @@ class ShareExportListener(
     override fun onProcessMasterClipUnit(effectClip: MovieEffectClip?, clipInfo: Clip?, clipTrack: Int, clipIndex: Int) {
         effectClip?.let {
             //copy the reference script
-            val videoClip: TimelineMasterClip = it.timelineClip as TimelineMasterClip
+            val videoClip: VideoClip = it.timelineClip as VideoClip
             videoClip.referenceScriptPath?.let { script ->
                 val destFile = File(outDir, GlfxUtils.getFileName(script))
                 FileUtils.copyFile(File(script), destFile)
@@ -176,7 +176,7 @@ class ShareExportListener(
 
         effectClip?.let { effect ->
             when (val clip = effect.timelineClip) {
-                is TimelineTitleClip -> {
+                is TextClip -> {
                     clip.firstTransform?.apply {
                         val textFilePtah = this
                         val textFileName = GlfxUtils.getFileName(this)
@@ -199,8 +199,8 @@ class ShareExportListener(
                     }
                 }
 
-                is TimelineParticleClip -> {
-                    clip.scriptPath?.apply {
+                is PipEffectClip -> {
+                    clip.scriptFilePath?.apply {
                         val effectFile = File(this)
                         val effectFolder = effectFile.parentFile
                         // The whole effect folder is copied flat into the scene folder, because

@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import com.torletro.cheetah.movie.MovieEffectClip
-import com.torletro.cheetah.movie.TimelineMasterClip
+import com.torletro.cheetah.movie.VideoClip
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
@@ -134,7 +134,7 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
                                             aspectRatio
                                         )
 
-                                        (ccbf.mainItem.timelineClip as TimelineMasterClip).run {
+                                        (ccbf.mainItem.timelineClip as VideoClip).run {
                                             // The main clip is changed here, before the command is
                                             // built, so the command also receives the original
                                             // videoClip taken from the earlier lookup.

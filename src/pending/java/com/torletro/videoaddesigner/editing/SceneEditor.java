@@ -21,7 +21,7 @@ import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.MusicClip;
 import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.MotionGraphicsClip;
-import com.torletro.cheetah.movie.TimelineParticleClip;
+import com.torletro.cheetah.movie.PipEffectClip;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.TextClip;
 import com.torletro.cheetah.movie.Track2;
@@ -876,9 +876,9 @@ public class SceneEditor {
                 } else if (boxing instanceof TextClip) {
                     // title clips
                     TextClip titleClip = (TextClip) boxing;
-                } else if (boxing instanceof TimelineParticleClip) {
+                } else if (boxing instanceof PipEffectClip) {
                     // particle clips
-                    TimelineParticleClip particleClip = (TimelineParticleClip) boxing;
+                    PipEffectClip particleClip = (PipEffectClip) boxing;
                 }
             }
 

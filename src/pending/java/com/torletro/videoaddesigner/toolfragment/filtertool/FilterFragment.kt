@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torletro.cheetah.movie.ClipTypeChecker
 import com.torletro.cheetah.movie.MovieEffectClip
-import com.torletro.cheetah.movie.TimelineMasterClip
+import com.torletro.cheetah.movie.VideoClip
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
@@ -54,7 +54,7 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
 
         // script location of the clip's color preset
         val name: String? = if (ClipTypeChecker.isEffectClip(clip)) {
-            (clip as TimelineMasterClip).colorPreset?.glfxEffect?.scriptLocation
+            (clip as VideoClip).colorPreset?.glfxEffect?.scriptLocation
         } else {
             (clip as TimelinePiPClip).colorPreset?.glfxEffect?.scriptLocation
         }
@@ -125,7 +125,7 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
             for (index in 0..count) {
                 val clip =
                     sceneProvider?.sceneEditor?.buildSceneItem(index, false, true)?.mainItem?.timelineClip
-                if (clip is TimelineMasterClip && !clip.customLutPath.isNullOrEmpty()) {
+                if (clip is VideoClip && !clip.customLutPath.isNullOrEmpty()) {
                     return true
                 }
             }
@@ -144,7 +144,7 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
         if (!hasFilterName()) return
         if (ClipTypeChecker.isEffectClip(timelineUnit?.timelineClip)) {
             viewModel.selectedTemplate?.let { template ->
-                val filterName = (timelineUnit?.timelineClip as TimelineMasterClip).customLutPath
+                val filterName = (timelineUnit?.timelineClip as VideoClip).customLutPath
                 if (!filterName.isNullOrEmpty()) {
                     template.path = filterName
                 } else {
@@ -182,7 +182,7 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
     fun syncProgressWithClip() {
         if (ClipTypeChecker.isEffectClip(timelineUnit?.timelineClip)) {
             binding.seekBar.progress =
-                (timelineUnit?.timelineClip as TimelineMasterClip).colorDegree
+                (timelineUnit?.timelineClip as VideoClip).colorDegree
         } else if (ClipTypeChecker.isPiPStabilized(timelineUnit?.timelineClip)) {
             binding.seekBar.progress =
                 (timelineUnit?.timelineClip as TimelinePiPClip).colorDegree
@@ -257,7 +257,7 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
                         ?.buildSceneItem(index, false, true)?.mainItem?.timelineClip
 
                 // skip color pattern clips
-                if (item is TimelineMasterClip && !item.isColorPattern) {
+                if (item is VideoClip && !item.isColorPattern) {
                     val path = item.colorPreset?.scriptPath ?: ""
                     val degree = item.colorDegree
                     // The first eligible clip sets the reference path and degree for the rest.

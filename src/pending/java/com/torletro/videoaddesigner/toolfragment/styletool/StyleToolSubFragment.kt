@@ -30,7 +30,7 @@ import app.ui.grid.GridSpacingItemDecoration
 import app.ui.scroll.SmoothScroller
 import com.torletro.cheetah.movie.ClipTypeChecker
 import com.torletro.cheetah.movie.MovieEffectClip
-import com.torletro.cheetah.movie.TimelineMasterClip
+import com.torletro.cheetah.movie.VideoClip
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo
 import com.torletro.videoaddesigner.toolfragment.ToolSubFragment
@@ -70,13 +70,13 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
 
     companion object {
         /**
-         * Returns a path only for masked clips (TimelineMasterClip) and flipped PiP clips
+         * Returns a path only for masked clips (VideoClip) and flipped PiP clips
          * (TimelinePiPClip). Every other clip yields null.
          */
         fun resolveFilePath(timelineUnit: MovieEffectClip?): String? {
             var result: String? = null
             if (ClipTypeChecker.isMaskedClip(timelineUnit?.getTimelineClip())) {
-                result = (timelineUnit?.getTimelineClip() as TimelineMasterClip).filePath
+                result = (timelineUnit?.getTimelineClip() as VideoClip).filePath
             } else if (ClipTypeChecker.isPiPFlipped(timelineUnit?.getTimelineClip())) {
                 result = (timelineUnit?.getTimelineClip() as TimelinePiPClip).filePath
             }
