@@ -4,6 +4,7 @@ import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -19,6 +20,7 @@ import androidx.viewbinding.ViewBinding;
 import com.torletro.videoaddesigner.ui.Scene.SceneView;
 import com.torletro.videoaddesigner.ui.widget.BorderProgressView;
 import com.google.android.material.card.MaterialCardView;
+import com.torletro.videoaddesigner.R;
 
 /**
  * Binding whose root is a SceneView, not a plain layout; the cast at construction fails if the
@@ -81,8 +83,25 @@ public final class SceneItemBinding implements ViewBinding {
     @NonNull
     public final View spacerView;
 
+    @NonNull
+    public final ImageView thumbImage;
+
+    /** Frame drawn around the scene while its layer is being moved. */
+    @NonNull
+    public final View highlightFrame;
+
+    @NonNull
+    public final View upControlFrame;
+
+    @NonNull
+    public final View downControlFrame;
+
+    /** Holds the selection and controller views of the highlighted layer. */
+    @NonNull
+    public final FrameLayout highlightContainer;
+
     /**
-     * thumbImage, beforeText, transitionLayout, transitionImage and frameContainer are required by
+     * beforeText, transitionLayout, transitionImage and frameContainer are required by
      * inflate but are not stored as fields.
      */
     private SceneItemBinding(@NonNull SceneView rootView, @NonNull ConstraintLayout containerLayout,
@@ -95,7 +114,9 @@ public final class SceneItemBinding implements ViewBinding {
             @NonNull ImageView transitionImage, @NonNull ProgressBar loadingBar,
             @NonNull AppCompatImageView overlayImage, @NonNull View spacerView,
             @NonNull ConstraintLayout frameContainer, @NonNull View controlsContainer,
-            @NonNull PreviewRowBinding includeControls) {
+            @NonNull PreviewRowBinding includeControls, @NonNull View highlightFrame,
+            @NonNull View upControlFrame, @NonNull View downControlFrame,
+            @NonNull FrameLayout highlightContainer) {
         this.rootView = rootView;
         this.containerLayout = containerLayout;
         this.overlayLayout = overlayLayout;
@@ -112,6 +133,11 @@ public final class SceneItemBinding implements ViewBinding {
         this.spacerView = spacerView;
         this.controlsContainer = controlsContainer;
         this.includeControls = includeControls;
+        this.thumbImage = thumbImage;
+        this.highlightFrame = highlightFrame;
+        this.upControlFrame = upControlFrame;
+        this.downControlFrame = downControlFrame;
+        this.highlightContainer = highlightContainer;
     }
 
     @Override
@@ -208,6 +234,16 @@ public final class SceneItemBinding implements ViewBinding {
                                                                                     // error rather than failing inside the nested bind.
                                                                                     View includeView = ViewBindings.findChildViewById(root, id);
                                                                                     if (includeView != null) {
+                                                                                        id = R.id.highlight_frame;
+                                                                                        View highlightFrame = ViewBindings.findChildViewById(root, id);
+                                                                                        id = R.id.up_control_frame;
+                                                                                        View upControlFrame = ViewBindings.findChildViewById(root, id);
+                                                                                        id = R.id.down_control_frame;
+                                                                                        View downControlFrame = ViewBindings.findChildViewById(root, id);
+                                                                                        id = R.id.highlight_container;
+                                                                                        FrameLayout highlightContainer = (FrameLayout) ViewBindings.findChildViewById(root, id);
+                                                                                        if (highlightFrame != null && upControlFrame != null && downControlFrame != null
+                                                                                                && highlightContainer != null) {
                                                                                         // Only runs after every other view has been found,
                                                                                         // so the nested bind is the last step that can fail.
                                                                                         PreviewRowBinding includeControls =
@@ -234,7 +270,9 @@ public final class SceneItemBinding implements ViewBinding {
                                                                                                 spacerView,
                                                                                                 frameContainer,
                                                                                                 controlsContainer,
-                                                                                                includeControls);
+                                                                                                includeControls, highlightFrame, upControlFrame, downControlFrame,
+                                                                                                highlightContainer);
+                                                                                        }
                                                                                     }
                                                                                 }
                                                                             }

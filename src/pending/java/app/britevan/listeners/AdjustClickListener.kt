@@ -1,7 +1,7 @@
 package app.britevan.listeners
 
 import android.view.View
-import app.background.AdjustType
+import app.background.ToolType
 import app.background.BlurDegreeHelper
 import app.log.LogHelper
 import com.torletro.videoaddesigner.toolfragment.britevan.BriteVanSubFragment
@@ -38,9 +38,9 @@ class AdjustClickListener(
                 if (mediaItem != null) {
                     val defaultValues = ArrayList<Int>()
                     val defaultBlurDegree = ArrayList<Int>()
-                    // Both arrays follow AdjustType.values() order, so index i in each belongs to
+                    // Both arrays follow ToolType.values() order, so index i in each belongs to
                     // the same adjust type.
-                    AdjustType.values().forEach {
+                    ToolType.values().forEach {
                         val value = BriteVanSubFragment.getAdjustValue(it, mediaItem)
                         defaultValues.add(value)
                         defaultBlurDegree.add(BlurDegreeHelper.ColorToolHelper.getDefaultDegree(it))

@@ -4,7 +4,7 @@ import com.torletro.cheetah.movie.MovieClip;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
-import app.background.AdjustType;
+import app.background.ToolType;
 
 /**
  * 应用 PiP 的某项参数
@@ -16,12 +16,12 @@ public final class ApplyPiPParamCommand implements UndoRedoCommand {
      */
     public final BriteVanListenerImpl owner;
 
-    public final AdjustType paramType;
+    public final ToolType paramType;
     public final MovieClip pipClip;
     public final Integer oldValue;
     public final Integer newValue;
 
-    public ApplyPiPParamCommand(BriteVanListenerImpl owner, AdjustType paramType, MovieClip pipClip, Integer oldValue, Integer newValue) {
+    public ApplyPiPParamCommand(BriteVanListenerImpl owner, ToolType paramType, MovieClip pipClip, Integer oldValue, Integer newValue) {
         this.owner = owner;
         this.paramType = paramType;
         this.pipClip = pipClip;

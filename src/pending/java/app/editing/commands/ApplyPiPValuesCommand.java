@@ -4,15 +4,15 @@ import com.torletro.cheetah.movie.MovieClip;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
-import app.background.AdjustType;
+import app.background.ToolType;
 
 /**
  * 应用 PiP 的一些参数.
  */
 public final class ApplyPiPValuesCommand implements UndoRedoCommand {
     /**
-     * Applies or reverts one value per AdjustType in one step. The arrays are indexed in
-     * AdjustType.values() order, so each must hold at least that many entries or an index
+     * Applies or reverts one value per ToolType in one step. The arrays are indexed in
+     * ToolType.values() order, so each must hold at least that many entries or an index
      * exception is thrown.
      */
     public final BriteVanListenerImpl owner;
@@ -31,7 +31,7 @@ public final class ApplyPiPValuesCommand implements UndoRedoCommand {
     @Override
     public final void doCommand() {
         int i = 0;
-        for (AdjustType paramType : AdjustType.values()) {
+        for (ToolType paramType : ToolType.values()) {
             owner.applyAdjustValue(paramType, pipClip, newValues[i]);
             i++;
         }
@@ -43,7 +43,7 @@ public final class ApplyPiPValuesCommand implements UndoRedoCommand {
     @Override
     public final void undoCommand() {
         int i = 0;
-        for (AdjustType paramType : AdjustType.values()) {
+        for (ToolType paramType : ToolType.values()) {
             owner.applyAdjustValue(paramType, pipClip, oldValues[i]);
             i++;
         }

@@ -4,7 +4,7 @@ import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
-import app.background.AdjustType;
+import app.background.ToolType;
 
 /**
  * 应用 Timeline 的一些参数.
@@ -12,7 +12,7 @@ import app.background.AdjustType;
 public final class ApplyTimelineValuesCommand implements UndoRedoCommand {
     /**
      * Same scheme as the PiP values command, but on a timeline PiP clip; both arrays follow
-     * AdjustType.values() order and length.
+     * ToolType.values() order and length.
      */
     public final BriteVanListenerImpl owner;
 
@@ -30,7 +30,7 @@ public final class ApplyTimelineValuesCommand implements UndoRedoCommand {
     @Override
     public final void doCommand() {
         int i = 0;
-        for (AdjustType paramType : AdjustType.values()) {
+        for (ToolType paramType : ToolType.values()) {
             owner.applyAdjustValue(paramType, clip, newValues[i]);
             i++;
         }
@@ -41,7 +41,7 @@ public final class ApplyTimelineValuesCommand implements UndoRedoCommand {
     @Override
     public final void undoCommand() {
         int i = 0;
-        for (AdjustType paramType :  AdjustType.values()) {
+        for (ToolType paramType :  ToolType.values()) {
             owner.applyAdjustValue(paramType, clip, oldValues[i]);
             i++;
         }

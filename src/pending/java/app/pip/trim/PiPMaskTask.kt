@@ -89,7 +89,7 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                     if (context != null && context is ToolListenerActivityProvider) {
                         val panelBinding = (context.viewBinding as ActivityVadEditBinding)
                         (panelBinding.sceneRecyclerView.adapter as? SceneAdapter)?.apply {
-                            selectScene(panelBinding.sceneRecyclerView, fragment.sceneIndex, 0)
+                            updateSelection(panelBinding.sceneRecyclerView, fragment.sceneIndex, 0)
                         }
                     }
                     val currentClip = fragment.effectClip?.timelineClip as? TimelinePiPClip

@@ -111,7 +111,7 @@ class ToolStateObserver(
                     activity.binding.overlayView.setOnTouchListener(null)
                     ProjectManager.instance.updateScenes(activity.sceneEditor)
                     val sceneAdapter = activity.binding.scenes.getAdapter() as SceneAdapter
-                    sceneAdapter.notifyScene(
+                    sceneAdapter.updateSelection(
                         activity.binding.scenes,
                         activity.sceneState.sceneIndex.get(),
                         0

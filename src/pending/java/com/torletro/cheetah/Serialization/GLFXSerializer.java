@@ -1,16 +1,16 @@
 package com.torletro.cheetah.Serialization;
 
-import com.torletro.cesar.glfx.GLFX;
-import com.torletro.cesar.glfx.GLFXParamBool;
-import com.torletro.cesar.glfx.GLFXParamBoundingBox;
-import com.torletro.cesar.glfx.GLFXParamColor;
-import com.torletro.cesar.glfx.GLFXParamColorPicker;
-import com.torletro.cesar.glfx.GLFXParamFloat;
-import com.torletro.cesar.glfx.GLFXParamInt;
-import com.torletro.cesar.glfx.GLFXParamPosition;
-import com.torletro.cesar.glfx.GLFXParamSelection;
-import com.torletro.cesar.glfx.GLFXParameter;
-import com.torletro.cesar.glfx.KeyFrameList;
+import glfx.param.GlfxEffect;
+import glfx.param.BooleanParameter;
+import glfx.param.BoundingBoxParam;
+import glfx.param.ColorParam;
+import glfx.param.ColorPickerParam;
+import glfx.param.FloatParam;
+import glfx.param.IntParam;
+import glfx.param.PositionParam;
+import glfx.param.SelectionParam;
+import glfx.param.EffectParam;
+import glfx.param.KeyFrameTimeline;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,7 +21,7 @@ import com.google.gson.JsonSerializer;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public class GLFXSerializer implements JsonSerializer<GLFX> {
+public class GLFXSerializer implements JsonSerializer<GlfxEffect> {
 
     private final static String TAG = "GLFXSerializer";
     private final static boolean DEBUG = false;
@@ -36,7 +36,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
      * Returns null, not an empty array, when the parameter has no key frames. The caller relies on
      * that null to leave out both "keyFrames" and "progressMode".
      */
-    private static JsonElement addBooleanKeyFrames(final GLFXParamBool p) {
+    private static JsonElement addBooleanKeyFrames(final BooleanParameter p) {
         JsonArray arr = null;
         final int count = p.getKeyFrameCount();
         if (count != 0) {
@@ -53,7 +53,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
                 // Every key-frame writer appends the same six easing fields after "progress" and
                 // "data". Keep the key names identical across all parameter types so a reader can
                 // parse them uniformly.
-                KeyFrameList.KeyFrameData fullData = p.getKeyFrameFullData(i);
+                KeyFrameTimeline.KeyFrameData fullData = p.getKeyFrameFullData(i);
                 object.add("easeInEnabled"     , new JsonPrimitive(fullData.mEaseInEnabled));
                 object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.mEaseInCtrlValueX));
                 object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.mEaseInCtrlValueY));
@@ -66,7 +66,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
         return arr;
     }
 
-    private static JsonElement addBooleanValue(final GLFXParamBool p) {
+    private static JsonElement addBooleanValue(final BooleanParameter p) {
         final boolean value = p.getValue();
         debugLog("  addBooleanValue, value %b", value);
 
@@ -78,14 +78,14 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
      * Same shape as the other key-frame writers, except "data" is a nested object with bottom,
      * right, top and left, matching the key names used by the plain value writer below.
      */
-    private static JsonElement addBoundingBoxKeyFrames(final GLFXParamBoundingBox p) {
+    private static JsonElement addBoundingBoxKeyFrames(final BoundingBoxParam p) {
         JsonArray arr = null;
         final int count = p.getKeyFrameCount();
         if (count != 0) {
             arr = new JsonArray();
             for (int i=0; i<count; ++i) {
                 final float progress = p.getKeyFrameProgress(i);
-                final GLFXParamBoundingBox.BoundingBox data = p.getKeyFrameData(i);
+                final BoundingBoxParam.BoundingBox data = p.getKeyFrameData(i);
 
                 // Add serialization data.
                 JsonObject object2 = new JsonObject();
@@ -98,7 +98,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
                 object.add("progress", new JsonPrimitive(progress));
                 object.add("data"    , object2);
 
-                KeyFrameList.KeyFrameData fullData = p.getKeyFrameFullData(i);
+                KeyFrameTimeline.KeyFrameData fullData = p.getKeyFrameFullData(i);
                 object.add("easeInEnabled"     , new JsonPrimitive(fullData.mEaseInEnabled));
                 object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.mEaseInCtrlValueX));
                 object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.mEaseInCtrlValueY));
@@ -115,7 +115,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
      * Writes the current box as an object with the same four key names that the key-frame "data"
      * objects use.
      */
-    private static JsonElement addBoundingBoxValue(final GLFXParamBoundingBox p) {
+    private static JsonElement addBoundingBoxValue(final BoundingBoxParam p) {
         final float left   = p.getLeft();
         final float top    = p.getTop();
         final float right  = p.getRight();
@@ -135,14 +135,14 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
      * Writes color key frames. "data" nests the r, g, b and a channels under the same key names as
      * addColorValue, and the method returns null when there are no key frames.
      */
-    private static JsonElement addColorKeyFrames(final GLFXParamColor p) {
+    private static JsonElement addColorKeyFrames(final ColorParam p) {
         JsonArray arr = null;
         final int count = p.getKeyFrameCount();
         if (count != 0) {
             arr = new JsonArray();
             for (int i=0; i<count; ++i) {
                 final float progress = p.getKeyFrameProgress(i);
-                final GLFXParamColor.Color data = p.getKeyFrameData(i);
+                final ColorParam.Color data = p.getKeyFrameData(i);
 
                 // Add serialization data.
                 JsonObject object2 = new JsonObject();
@@ -155,7 +155,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
                 object.add("progress", new JsonPrimitive(progress));
                 object.add("data"    , object2);
 
-                KeyFrameList.KeyFrameData fullData = p.getKeyFrameFullData(i);
+                KeyFrameTimeline.KeyFrameData fullData = p.getKeyFrameFullData(i);
                 object.add("easeInEnabled"     , new JsonPrimitive(fullData.mEaseInEnabled));
                 object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.mEaseInCtrlValueX));
                 object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.mEaseInCtrlValueY));
@@ -172,14 +172,14 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
      * Writes color-picker key frames. The layout is identical to the color type, so both types
      * produce interchangeable JSON.
      */
-    private static JsonElement addColorPickerKeyFrames(final GLFXParamColorPicker p) {
+    private static JsonElement addColorPickerKeyFrames(final ColorPickerParam p) {
         JsonArray arr = null;
         final int count = p.getKeyFrameCount();
         if (count != 0) {
             arr = new JsonArray();
             for (int i=0; i<count; ++i) {
                 final float progress = p.getKeyFrameProgress(i);
-                final GLFXParamColorPicker.Color data = p.getKeyFrameData(i);
+                final ColorPickerParam.Color data = p.getKeyFrameData(i);
 
                 // Add serialization data.
                 JsonObject object2 = new JsonObject();
@@ -192,7 +192,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
                 object.add("progress", new JsonPrimitive(progress));
                 object.add("data"    , object2);
 
-                KeyFrameList.KeyFrameData fullData = p.getKeyFrameFullData(i);
+                KeyFrameTimeline.KeyFrameData fullData = p.getKeyFrameFullData(i);
                 object.add("easeInEnabled"     , new JsonPrimitive(fullData.mEaseInEnabled));
                 object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.mEaseInCtrlValueX));
                 object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.mEaseInCtrlValueY));
@@ -209,7 +209,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
      * The debug format labels the first argument R but passes alpha first, so a logged line shows
      * the channels shifted. The JSON itself maps each key to the right channel.
      */
-    private static JsonElement addColorPickerValue(final GLFXParamColorPicker p) {
+    private static JsonElement addColorPickerValue(final ColorPickerParam p) {
         final int alpha = p.getAlpha();
         final int red   = p.getRed  ();
         final int green = p.getGreen();
@@ -229,7 +229,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
      * Writes the current color as an object with r, g, b and a int values, using the same keys as
      * the color key-frame "data".
      */
-    private static JsonElement addColorValue(final GLFXParamColor p) {
+    private static JsonElement addColorValue(final ColorParam p) {
         final int alpha = p.getAlpha();
         final int red   = p.getRed  ();
         final int green = p.getGreen();
@@ -248,7 +248,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
     /**
      * Writes float key frames with a scalar "data"; returns null when the parameter has none.
      */
-    private static JsonElement addFloatKeyFrames(final GLFXParamFloat p) {
+    private static JsonElement addFloatKeyFrames(final FloatParam p) {
         JsonArray arr = null;
         final int count = p.getKeyFrameCount();
         if (count != 0) {
@@ -262,7 +262,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
                 object.add("progress", new JsonPrimitive(progress));
                 object.add("data"    , new JsonPrimitive(data    ));
 
-                KeyFrameList.KeyFrameData fullData = p.getKeyFrameFullData(i);
+                KeyFrameTimeline.KeyFrameData fullData = p.getKeyFrameFullData(i);
                 object.add("easeInEnabled"     , new JsonPrimitive(fullData.mEaseInEnabled));
                 object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.mEaseInCtrlValueX));
                 object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.mEaseInCtrlValueY));
@@ -275,7 +275,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
         return arr;
     }
 
-    private static JsonElement addFloatValue(final GLFXParamFloat p) {
+    private static JsonElement addFloatValue(final FloatParam p) {
         final float value = p.getValue();
         debugLog("  addFloatValue, value %f", value);
 
@@ -286,7 +286,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
     /**
      * Writes int key frames with a scalar int "data"; returns null when the parameter has none.
      */
-    private static JsonElement addIntKeyFrames(final GLFXParamInt p) {
+    private static JsonElement addIntKeyFrames(final IntParam p) {
         JsonArray arr = null;
         final int count = p.getKeyFrameCount();
         if (count != 0) {
@@ -300,7 +300,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
                 object.add("progress", new JsonPrimitive(progress));
                 object.add("data"    , new JsonPrimitive(data    ));
 
-                KeyFrameList.KeyFrameData fullData = p.getKeyFrameFullData(i);
+                KeyFrameTimeline.KeyFrameData fullData = p.getKeyFrameFullData(i);
                 object.add("easeInEnabled"     , new JsonPrimitive(fullData.mEaseInEnabled));
                 object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.mEaseInCtrlValueX));
                 object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.mEaseInCtrlValueY));
@@ -313,7 +313,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
         return arr;
     }
 
-    private static JsonElement addIntValue(final GLFXParamInt p) {
+    private static JsonElement addIntValue(final IntParam p) {
         final int value = p.getValue();
         debugLog("  addIntValue, value %d", value);
 
@@ -325,14 +325,14 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
      * Writes position key frames. "data" nests x and y, the same keys used by addPositionValue,
      * and the method returns null when there are none.
      */
-    private static JsonElement addPositionKeyFrames(final GLFXParamPosition p) {
+    private static JsonElement addPositionKeyFrames(final PositionParam p) {
         JsonArray arr = null;
         final int count = p.getKeyFrameCount();
         if (count != 0) {
             arr = new JsonArray();
             for (int i=0; i<count; ++i) {
                 final float progress = p.getKeyFrameProgress(i);
-                final GLFXParamPosition.Position data = p.getKeyFrameData(i);
+                final PositionParam.Position data = p.getKeyFrameData(i);
 
                 // Add serialization data.
                 JsonObject object2 = new JsonObject();
@@ -343,7 +343,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
                 object.add("progress", new JsonPrimitive(progress));
                 object.add("data"    , object2);
 
-                KeyFrameList.KeyFrameData fullData = p.getKeyFrameFullData(i);
+                KeyFrameTimeline.KeyFrameData fullData = p.getKeyFrameFullData(i);
                 object.add("easeInEnabled"     , new JsonPrimitive(fullData.mEaseInEnabled));
                 object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.mEaseInCtrlValueX));
                 object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.mEaseInCtrlValueY));
@@ -356,7 +356,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
         return arr;
     }
 
-    private static JsonElement addPositionValue(final GLFXParamPosition p) {
+    private static JsonElement addPositionValue(final PositionParam p) {
         final float x = p.getX();
         final float y = p.getY();
         debugLog("  addPositionValue, value (%f, %f)", x, y);
@@ -372,7 +372,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
      * Selection key frames store an int as "data", while addSelectionValue writes the current
      * selection as a string. Readers must accept both forms for this parameter type.
      */
-    private static JsonElement addSelectionKeyFrames(final GLFXParamSelection p) {
+    private static JsonElement addSelectionKeyFrames(final SelectionParam p) {
         JsonArray arr = null;
         final int count = p.getKeyFrameCount();
         if (count != 0) {
@@ -386,7 +386,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
                 object.add("progress", new JsonPrimitive(progress));
                 object.add("data"    , new JsonPrimitive(data    ));
 
-                KeyFrameList.KeyFrameData fullData = p.getKeyFrameFullData(i);
+                KeyFrameTimeline.KeyFrameData fullData = p.getKeyFrameFullData(i);
                 object.add("easeInEnabled"     , new JsonPrimitive(fullData.mEaseInEnabled));
                 object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.mEaseInCtrlValueX));
                 object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.mEaseInCtrlValueY));
@@ -402,7 +402,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
     /**
      * The current value is the selection string, not an index.
      */
-    private static JsonElement addSelectionValue(final GLFXParamSelection p) {
+    private static JsonElement addSelectionValue(final SelectionParam p) {
         final String value = p.getSelection();
         debugLog("  addSelectionValue, value %s", value);
 
@@ -416,12 +416,12 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
      * key frames. An empty parameter list returns at once, so the root then has no "params" key at
      * all, not an empty array.
      */
-    private static void appendEffectParameters(final JsonObject root, final GLFX glfx) {
-        final List<GLFXParameter> list = glfx.getAdjustableParameters();
+    private static void appendEffectParameters(final JsonObject root, final GlfxEffect glfx) {
+        final List<EffectParam> list = glfx.getAdjustableParameters();
         if (list.isEmpty()) return;
         JsonArray arr = new JsonArray();
 
-        for (GLFXParameter p : list) {
+        for (EffectParam p : list) {
             debugLog("appendEffectParameters, Param %s", p.getName());
             // Parse out value and key-frame list depending upon type.
             JsonElement value = null;
@@ -431,49 +431,49 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
             switch (p.getType()) {
 
                 case INT:
-                    GLFXParamInt IntParam = (GLFXParamInt) p;
+                    IntParam IntParam = (IntParam) p;
                     value = addIntValue(IntParam);
                     frames = addIntKeyFrames(IntParam);
                     break;
 
                 case COLOR:
-                    GLFXParamColor ColorParam = (GLFXParamColor) p;
+                    ColorParam ColorParam = (ColorParam) p;
                     value = addColorValue(ColorParam);
                     frames = addColorKeyFrames(ColorParam);
                     break;
 
                 case COLORPICKER:
-                    GLFXParamColorPicker ColorPickerParam = (GLFXParamColorPicker) p;
+                    ColorPickerParam ColorPickerParam = (ColorPickerParam) p;
                     value = addColorPickerValue(ColorPickerParam);
                     frames = addColorPickerKeyFrames(ColorPickerParam);
                     break;
 
                 case FLOAT:
-                    GLFXParamFloat FloatParam = (GLFXParamFloat) p;
+                    FloatParam FloatParam = (FloatParam) p;
                     value = addFloatValue(FloatParam);
                     frames = addFloatKeyFrames(FloatParam);
                     break;
 
                 case BOOLEAN:
-                    GLFXParamBool BooleanParam = (GLFXParamBool) p;
+                    BooleanParameter BooleanParam = (BooleanParameter) p;
                     value = addBooleanValue(BooleanParam);
                     frames = addBooleanKeyFrames(BooleanParam);
                     break;
 
                 case SELECTION:
-                    GLFXParamSelection SelectionParam = (GLFXParamSelection) p;
+                    SelectionParam SelectionParam = (SelectionParam) p;
                     value = addSelectionValue(SelectionParam);
                     frames = addSelectionKeyFrames(SelectionParam);
                     break;
 
                 case POSITION:
-                    GLFXParamPosition PositionParam = (GLFXParamPosition) p;
+                    PositionParam PositionParam = (PositionParam) p;
                     value = addPositionValue(PositionParam);
                     frames = addPositionKeyFrames(PositionParam);
                     break;
 
                 case BOUNDINGBOX:
-                    GLFXParamBoundingBox BoundingBoxParam = (GLFXParamBoundingBox) p;
+                    BoundingBoxParam BoundingBoxParam = (BoundingBoxParam) p;
                     value = addBoundingBoxValue(BoundingBoxParam);
                     frames = addBoundingBoxKeyFrames(BoundingBoxParam);
                     break;
@@ -505,7 +505,7 @@ public class GLFXSerializer implements JsonSerializer<GLFX> {
      * result is written through addProperty as a JSON null rather than omitted.
      */
     @Override
-    public JsonElement serialize(GLFX src, Type type, JsonSerializationContext context) {
+    public JsonElement serialize(GlfxEffect src, Type type, JsonSerializationContext context) {
         JsonObject root = new JsonObject();
         root.addProperty("name",           src.getName());
         root.addProperty("category",       src.getCategory());

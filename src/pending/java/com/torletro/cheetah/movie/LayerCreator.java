@@ -4,10 +4,10 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.torletro.cesar.glfx.GLFX;
-import com.torletro.cesar.glfx.GLFXParamFloat;
-import com.torletro.cesar.glfx.GLFXParamPosition;
-import com.torletro.cesar.glfx.GLFXParamSelection;
+
+import glfx.param.FloatParam;
+import glfx.param.PositionParam;
+import glfx.param.SelectionParam;
 import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.cesar.media.motionGraphics.CLGOutputProfile;
 import com.torletro.cesar.media.motionGraphics.CLGraphics;
@@ -585,7 +585,7 @@ class LayerCreator {
                 debugLog("PiPCutFactory", "createBlending(), non-pip-title, using null blending");
                 return null;
             }
-            GLFX glfx = null;
+            glfx.param.GlfxEffect glfx = null;
             String type = null;
             // Blending is used only for PiP and title clips, and comes from the clip's blending
             // GlfxEffect when it has a GLFX.
@@ -601,7 +601,7 @@ class LayerCreator {
             if (glfx != null) {
             	// The blending GLFX must hold a selection parameter under this name, since it is
             	// read without a null check even when logging is off.
-            	GLFXParamSelection blendingMode = (GLFXParamSelection)glfx.getParameter("IDS_Tr_Param_Blending_Mode");
+            	SelectionParam blendingMode = (SelectionParam)glfx.getParameter("IDS_Tr_Param_Blending_Mode");
                 debugLog("createBlending(), %s, blendingMode %s", type, blendingMode.getSelection());
                 Effect effect = new Effect();
                 effect.setGLFX(glfx);
@@ -623,9 +623,9 @@ class LayerCreator {
                 // is read; a zero reference height gives an infinite or NaN ratio.
                 pipClip.setViewAspectRatio((float) mReferenceWidth / mReferenceHeight);
                 GlfxEffect veMask = pipClip.getMaskEffect();
-                GLFX glfx = (veMask != null) ? veMask.glfxEffect : null;
+                glfx.param.GlfxEffect glfx = (veMask != null) ? veMask.glfxEffect : null;
                 if (glfx != null) {
-                    GLFXParamSelection maskType = (GLFXParamSelection)glfx.getParameter("MaskType");
+                    SelectionParam maskType = (SelectionParam)glfx.getParameter("MaskType");
                     debugLog("createMask(), pip, maskType %s", maskType.getSelection());
                     Effect effect = new Effect();
                     effect.setGLFX(glfx);
@@ -671,15 +671,15 @@ class LayerCreator {
         }
 
         // Write position, scale, opacity and rotate key frames into the pip effect parameters.
-        private void addGLFXParamKeyFrameList(TimelinePiPClip clip, GLFX pipGlfx, List<KenBurnsParams> keyFrames) {
+        private void addGLFXParamKeyFrameList(TimelinePiPClip clip, glfx.param.GlfxEffect pipGlfx, List<KenBurnsParams> keyFrames) {
             // Parameters are fetched by name and created when missing. Each key frame writes only
             // the channels it marks as valid.
             if (keyFrames == null || keyFrames.isEmpty()) {
                 return;
             }
-            GLFXParamPosition position = (GLFXParamPosition) pipGlfx.getParameter("position");
+            PositionParam position = (PositionParam) pipGlfx.getParameter("position");
             if (position == null) {
-                position = new GLFXParamPosition();
+                position = new PositionParam();
                 position.setName("position");
                 pipGlfx.addParameter(position);
             }
@@ -691,9 +691,9 @@ class LayerCreator {
                             keyFrame.getEaseOutStrength().floatValue());
                 }
             }
-            GLFXParamPosition scale = (GLFXParamPosition) pipGlfx.getParameter("scale");
+            PositionParam scale = (PositionParam) pipGlfx.getParameter("scale");
             if (scale == null) {
-                scale = new GLFXParamPosition();
+                scale = new PositionParam();
                 scale.setName("scale");
                 pipGlfx.addParameter(scale);
             }
@@ -705,9 +705,9 @@ class LayerCreator {
                             keyFrame.getEaseOutStrength().floatValue());
                 }
             }
-            GLFXParamFloat opacity = (GLFXParamFloat) pipGlfx.getParameter("opacity");
+            FloatParam opacity = (FloatParam) pipGlfx.getParameter("opacity");
             if (opacity == null) {
-                opacity = new GLFXParamFloat();
+                opacity = new FloatParam();
                 opacity.setName("opacity");
                 pipGlfx.addParameter(opacity);
             }
@@ -719,9 +719,9 @@ class LayerCreator {
                             keyFrame.getOpacity().floatValue() * clip.getOpacity());
                 }
             }
-            GLFXParamFloat rotate = (GLFXParamFloat) pipGlfx.getParameter("rotate");
+            FloatParam rotate = (FloatParam) pipGlfx.getParameter("rotate");
             if (rotate == null) {
-                rotate = new GLFXParamFloat();
+                rotate = new FloatParam();
                 rotate.setName("rotate");
                 pipGlfx.addParameter(rotate);
             }
@@ -736,7 +736,7 @@ class LayerCreator {
             }
         }
 
-        private void addPiPFadeInOutIfNeeded(TimelinePiPClip clip, GLFX pipGlfx, long durationUs) {
+        private void addPiPFadeInOutIfNeeded(TimelinePiPClip clip, glfx.param.GlfxEffect pipGlfx, long durationUs) {
             ArrayList<KenBurnsParams> keyFrames = new ArrayList<KenBurnsParams>();
             final long maxFadeDurationUs = 500000; // max fade in/out duration: 500ms
             final long minEffectDurationUs = 2000000; // min effect duration: 2s
@@ -755,7 +755,7 @@ class LayerCreator {
             addGLFXParamKeyFrameList(clip, pipGlfx, keyFrames);
         }
 
-        private void setCutPiPEffect(TimelinePiPClip clip, GLFX pipGlfx, CutPInP cut, MovieEffectClip unit) {
+        private void setCutPiPEffect(TimelinePiPClip clip, glfx.param.GlfxEffect pipGlfx, CutPInP cut, MovieEffectClip unit) {
         }
 
         private Cut createPiPCut(MovieEffectClip unit) {
@@ -831,7 +831,7 @@ class LayerCreator {
 
             // The PiP GLFX of the clip is always attached as the blending effect, even when PiP
             // effects are disabled.
-            GLFX pipGlfx = clip.getPInPEffectGLFX();
+            glfx.param.GlfxEffect pipGlfx = clip.getPInPEffectGLFX();
             Effect blending = new Effect();
             blending.setGLFX(pipGlfx);
             blending.setStartTime(cut.getStartTime());

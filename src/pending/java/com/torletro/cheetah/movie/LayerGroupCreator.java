@@ -39,7 +39,7 @@ import app.audio.AudioPostProcessing;
 import face.FaceEffect;
 import app.background.FileUtils;
 import app.effect.FeatureFlags;
-import glfx.GLFX;
+
 import glfx.param.SelectionParam;
 import naming.FileNameUtils;
 import util.PathUtils;
@@ -83,7 +83,7 @@ public class LayerGroupCreator {
             if (!isPiP && !(timelineClip instanceof TextClip)) {
                 return null;
             }
-            GLFX glfxEffect;
+            glfx.param.GlfxEffect glfxEffect;
             if (isPiP) {
                 GlfxEffect bm = ((TimelinePiPClip) timelineClip).getBlendingMode();
                 if (bm != null) {
@@ -243,7 +243,7 @@ public class LayerGroupCreator {
             if (cutRange != null) {
                 TransitionEffect transitionEffect = cutRange.clip;
                 if (transitionEffect != null) {
-                    GLFX glfxEffect = transitionEffect.glfx;
+                    glfx.param.GlfxEffect glfxEffect = transitionEffect.glfx;
                     Transition transition = new Transition();
                     transition.setGLFX(cutRange.clip.glfx);
                     transition.setStartTime(cutRange.startTimeUs);
@@ -365,7 +365,7 @@ public class LayerGroupCreator {
             // Parameters are synced before blendingGlfx is read, so the blending effect reflects
             // the current settings.
             timelinePiPClip.syncEffectParams();
-            GLFX glfx = timelinePiPClip.blendingGlfx;
+            glfx.param.GlfxEffect glfx = timelinePiPClip.blendingGlfx;
             Effect effect2 = new Effect();
             effect2.setGLFX(glfx);
             effect2.setStartTime(cutPInP.getStartTime());
@@ -405,7 +405,7 @@ public class LayerGroupCreator {
                 GlfxEffect colorPreset = timelinePiPClip.getColorPreset();
                 boolean isColorPattern = timelinePiPClip.isColorPattern();
                 if (colorPreset != null) {
-                    GLFX glfxEffect3 = colorPreset.glfxEffect;
+                    glfx.param.GlfxEffect glfxEffect3 = colorPreset.glfxEffect;
                     if (glfxEffect3 != null) {
                         String scriptLocation = glfxEffect3.getScriptLocation();
                         addPreset:
@@ -451,7 +451,7 @@ public class LayerGroupCreator {
                                 }
                             }
                             // Fall back to the default color preset
-                            GLFX defaultPreset = GLFXManager.getEffect("private_", "Default");
+                            glfx.param.GlfxEffect defaultPreset = GLFXManager.getEffect("private_", "Default");
                             timelinePiPClip.setColorPresetEffect(new GlfxEffect(defaultPreset));
                             colorPreset = timelinePiPClip.getColorPreset();
                         }
@@ -1354,7 +1354,7 @@ public class LayerGroupCreator {
             if (cutRange != null) {
                 TransitionEffect transitionEffect = cutRange.clip;
                 if (transitionEffect != null) {
-                    GLFX glfxEffect = transitionEffect.glfx;
+                    glfx.param.GlfxEffect glfxEffect = transitionEffect.glfx;
                 }
             }
             return null;

@@ -3,14 +3,14 @@ package com.torletro.cheetah.pdm;
 import android.graphics.RectF;
 import android.util.Log;
 
-import com.torletro.cesar.glfx.GLFXParamBool;
-import com.torletro.cesar.glfx.GLFXParamBoundingBox;
-import com.torletro.cesar.glfx.GLFXParamColor;
-import com.torletro.cesar.glfx.GLFXParamColorPicker;
-import com.torletro.cesar.glfx.GLFXParamFloat;
-import com.torletro.cesar.glfx.GLFXParamInt;
-import com.torletro.cesar.glfx.GLFXParamSelection;
-import com.torletro.cesar.glfx.GLFXParameter;
+import glfx.param.BooleanParameter;
+import glfx.param.BoundingBoxParam;
+import glfx.param.ColorParam;
+import glfx.param.ColorPickerParam;
+import glfx.param.FloatParam;
+import glfx.param.IntParam;
+import glfx.param.SelectionParam;
+import glfx.param.EffectParam;
 import com.torletro.cesar.movie.Cut;
 import com.torletro.cheetah.movie.ClipTypeChecker;
 import com.torletro.cheetah.movie.ColorPattern2;
@@ -256,12 +256,12 @@ public class PDMFactory extends AbsXMLCreator {
         return cutElem;
     }
 
-    private Element createEffectParameterElement(final GLFXParameter parameter) {
+    private Element createEffectParameterElement(final EffectParam parameter) {
         final Element parameterElem = mDoc.createElement("Parameter");
         parameterElem.setAttribute("name", parameter.getName());
         // Non-positive data types are written as "Unknown".
         parameterElem.setAttribute("dataType", (parameter.getDataType() <= 0) ? "Unknown" : String.valueOf(parameter.getDataType()));
-        final GLFXParameter.CLParameterType paramType = parameter.getType();
+        final EffectParam.ParamType paramType = parameter.getType();
         if (paramType == null) {
             Log.e(TAG, "Invalid parameter type from: " + parameter.getName());
         } else {
@@ -270,19 +270,19 @@ public class PDMFactory extends AbsXMLCreator {
                     // Locale.US keeps the decimal point as "." whatever the device locale. Types
                     // that are not supported still produce a Parameter element, with no value
                     // attributes.
-                    parameterElem.setAttribute("value", String.format(Locale.US, "%.6f", ((GLFXParamFloat) parameter).getValue()));
+                    parameterElem.setAttribute("value", String.format(Locale.US, "%.6f", ((FloatParam) parameter).getValue()));
                 }
                 break;
                 case INT: {
-                    parameterElem.setAttribute("value", String.valueOf(((GLFXParamInt) parameter).getValue()));
+                    parameterElem.setAttribute("value", String.valueOf(((IntParam) parameter).getValue()));
                 }
                 break;
                 case BOOLEAN: {
-                    parameterElem.setAttribute("value", String.valueOf(((GLFXParamBool) parameter).getValue()));
+                    parameterElem.setAttribute("value", String.valueOf(((BooleanParameter) parameter).getValue()));
                 }
                 break;
                 case COLOR: {
-                    final GLFXParamColor keyframePos = (GLFXParamColor) parameter;
+                    final ColorParam keyframePos = (ColorParam) parameter;
                     parameterElem.setAttribute("chRed", String.valueOf(keyframePos.getRed()));
                     parameterElem.setAttribute("chGreen", String.valueOf(keyframePos.getGreen()));
                     parameterElem.setAttribute("chBlue", String.valueOf(keyframePos.getBlue()));
@@ -294,7 +294,7 @@ public class PDMFactory extends AbsXMLCreator {
                 }
                 break;
                 case BOUNDINGBOX: {
-                    final GLFXParamBoundingBox box = (GLFXParamBoundingBox) parameter;
+                    final BoundingBoxParam box = (BoundingBoxParam) parameter;
                     parameterElem.setAttribute("fBottom", String.format(Locale.US, "%.6f", box.getBottom()));
                     parameterElem.setAttribute("fRight", String.format(Locale.US, "%.6f", box.getRight()));
                     parameterElem.setAttribute("fTop", String.format(Locale.US, "%.6f", box.getTop()));
@@ -302,14 +302,14 @@ public class PDMFactory extends AbsXMLCreator {
                 }
                 break;
                 case COLORPICKER: {
-                    final GLFXParamColorPicker keyframePos = (GLFXParamColorPicker) parameter;
+                    final ColorPickerParam keyframePos = (ColorPickerParam) parameter;
                     parameterElem.setAttribute("chRed", String.valueOf(keyframePos.getRed()));
                     parameterElem.setAttribute("chGreen", String.valueOf(keyframePos.getGreen()));
                     parameterElem.setAttribute("chBlue", String.valueOf(keyframePos.getBlue()));
                 }
                 break;
                 case SELECTION: {
-                    parameterElem.setAttribute("value", String.valueOf(((GLFXParamSelection) parameter).getIndex()));
+                    parameterElem.setAttribute("value", String.valueOf(((SelectionParam) parameter).getIndex()));
                 }
                 break;
                 case TEXTURE: {
@@ -698,7 +698,7 @@ public class PDMFactory extends AbsXMLCreator {
         effect.setAttribute("effectID", videoEffect.glfxEffect.getID());
         effect.setAttribute("nParams", String.valueOf(videoEffect.glfxEffect.getParameterSize()));
         effect.setAttribute("nKeyFrames", "0");
-        for (final GLFXParameter parameter : videoEffect.glfxEffect.getParameters()) {
+        for (final EffectParam parameter : videoEffect.glfxEffect.getParameters()) {
             effect.appendChild(createEffectParameterElement(parameter));
         }
         return effect;

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.util.Log;
 
-import com.torletro.cesar.glfx.GLFX;
-import com.torletro.cesar.glfx.GLFXParamTexture;
+import glfx.param.GlfxEffect;
+import glfx.param.TextureParam;
 import com.torletro.cesar.movie.MediaTitle;
 import com.torletro.cesar.title.TitleData;
 import com.torletro.cheetah.movie.TextClip;
@@ -47,7 +47,7 @@ public class TitleXMLCreator extends AbsXMLCreator {
         mProjectDir = projectDir;
         mSerialNum = serialNum;
         mTitle = new MediaTitle();
-        GLFX fx = new GLFX[] {mClip.getEffect()}[0];
+        GlfxEffect fx = new GlfxEffect[] {mClip.getEffect()}[0];
         TitleData titleData = new TitleData(fx);
         titleData.setTitle(mClip.getText());
         titleData.setFontAttrs(mClip.getFontName(), mClip.getFontStyle(), mClip.getFontSize());
@@ -177,11 +177,11 @@ public class TitleXMLCreator extends AbsXMLCreator {
      * bitmap is missing.
      */
     private Bitmap getBackgroundTexture() {
-        GLFX titleGLFX = mTitle.getTitleData().getTitleGLFX();
+        GlfxEffect titleGLFX = mTitle.getTitleData().getTitleGLFX();
         if (titleGLFX == null) {
             return null;
         }
-        GLFXParamTexture paramTexture = (GLFXParamTexture) titleGLFX.getParameter("BackgroundTexture");
+        TextureParam paramTexture = (TextureParam) titleGLFX.getParameter("BackgroundTexture");
         if (paramTexture == null) {
             return null;
         }

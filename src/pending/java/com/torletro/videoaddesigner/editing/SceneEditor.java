@@ -353,7 +353,7 @@ public class SceneEditor {
     }
 
     private Cut.ROIEffect createROI(int ratio, int width, int height) {
-        TemplateAspectRatio aspectRatio = ProjectManager.movieEditRatioToAppTemplateRatio(ratio);
+        AspectRatio aspectRatio = ProjectManager.movieEditRatioToAppTemplateRatio(ratio);
         return ROIEffectUtil.getCenterCropROIEffect(width, height, aspectRatio);
     }
 
@@ -581,13 +581,13 @@ public class SceneEditor {
         BitmapFactory.decodeFile(newFilePath, options);
         float imageWidth = options.outWidth;
         float imageHeight = options.outHeight;
-        TemplateAspectRatio logoRatio = getProject().getTemplateAspectRatio();
+        AspectRatio logoRatio = getProject().getTemplateAspectRatio();
         int arW;
         int arH;
-        if (logoRatio == TemplateAspectRatio.TAR_1_1) {
+        if (logoRatio == AspectRatio.TAR_1_1) {
             arW = 1;
             arH = 1;
-        } else if (logoRatio == TemplateAspectRatio.TAR_9_16) {
+        } else if (logoRatio == AspectRatio.TAR_9_16) {
             arW = 9;
             arH = 16;
         } else {
@@ -887,12 +887,12 @@ public class SceneEditor {
         // refresh scenes created from template
         // prepare old/new template parser
         String templatePath = project.getAPPTemplateParser().getTemplateFolder();
-        TemplateAspectRatio newTemplateAspectRatio = (ratio == 4 ? TemplateAspectRatio.TAR_1_1 :
-                ratio == 2 ? TemplateAspectRatio.TAR_9_16 : TemplateAspectRatio.TAR_16_9);
+        AspectRatio newTemplateAspectRatio = (ratio == 4 ? AspectRatio.TAR_1_1 :
+                ratio == 2 ? AspectRatio.TAR_9_16 : AspectRatio.TAR_16_9);
         // Both the old-ratio and the new-ratio templates are loaded. The current scene's file is
         // compared with the old one to tell a user-replaced file from the template's own.
         ProjectItem newSceneProject = ProjectItem.fromTemplate(templatePath, newTemplateAspectRatio);
-        TemplateAspectRatio oldTemplateAspectRatio = ProjectManager.movieEditRatioToAppTemplateRatio(srcRatio);
+        AspectRatio oldTemplateAspectRatio = ProjectManager.movieEditRatioToAppTemplateRatio(srcRatio);
         ProjectItem oldSceneProject = ProjectItem.fromTemplate(templatePath, oldTemplateAspectRatio);
 
         for (int sceneIndex = 0; sceneIndex < getSceneCount(); sceneIndex++) {
