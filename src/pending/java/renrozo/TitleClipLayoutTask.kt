@@ -46,7 +46,7 @@ class TitleClipLayoutTask(
                 val size = Size(layoutItem.width, layoutItem.height)
                 // These are the bounds of the current text before the new text and font are set.
                 // With autoFit they are the box the new text must fit.
-                val bNoAutoWrap: Rect? = with(size) { TextMeasure.calculateTextBoundsRect(titleClip, width, titleClip.scale) }
+                val bNoAutoWrap: Rect? = with(size) { TextMeasure.getTextBounds(titleClip, width, titleClip.fontSize) }
                 // The font only changes when a style index is given. For en_US the current font is
                 // kept.
                 textStyleIndex?.also {
@@ -97,29 +97,29 @@ class TitleClipLayoutTask(
                     }
                 }
                 // insertReturn may change the scale, so it is restored before fitting.
-                val originScale = titleClip.scale
+                val originScale = titleClip.fontSize
                 // This is the width available for line breaks, in pixels.
-                val maxWidth = titleClip.scale * size.width
+                val maxWidth = titleClip.fontSize * size.width
                 titleClip.setText(text)
                 if (autoFit) {
                     val noAutoWrap = bNoAutoWrap!!
                     val str = fragment.insertReturn(titleClip, text, noAutoWrap, maxWidth, size)
-                    titleClip.setScale(originScale)
+                    titleClip.setFontSize(originScale)
                     titleClip.setText(str)
                     // calculateFitSize works in pixels; dividing by the width gives a scale
                     // fraction.
-                    titleClip.setScale(with(size) { TextMeasure.calculateFitSize(titleClip, noAutoWrap, width) } / size.width)
-                    val bAutoWrap = with(size) { TextMeasure.calculateTextBoundsRect(titleClip, width, titleClip.scale) }
+                    titleClip.setFontSize(with(size) { TextMeasure.calculateTextSize(titleClip, noAutoWrap, width) } / size.width)
+                    val bAutoWrap = with(size) { TextMeasure.getTextBounds(titleClip, width, titleClip.fontSize) }
                     val xRatio = noAutoWrap.width().toFloat() / bAutoWrap.width()
                     val yRatio = noAutoWrap.height().toFloat() / bAutoWrap.height()
                     // The smaller ratio keeps the wrapped text inside the old bounds both ways.
                     // For example, 600x100 over 500x120 gives min(1.2, 0.833) = 0.833. A value
                     // above 1 enlarges the text.
                     val s = min(xRatio, yRatio)
-                    titleClip.setScale(titleClip.scale * s)
+                    titleClip.setFontSize(titleClip.fontSize * s)
                 }
                 val bMarginCenteralized =
-                    with(size) { TextMeasure.calculateTextBoundsRect(titleClip, width, titleClip.scale) }
+                    with(size) { TextMeasure.getTextBounds(titleClip, width, titleClip.fontSize) }
                 // This is half of the gap between the box width and the text width, as a screen
                 // fraction. For example, (1080 * 0.8 - 600) * 0.5 / 1080 ≈ 0.122.
                 val alignXOffset = (size.width * boxWidth - bMarginCenteralized.width()) * .5f / size.width

@@ -231,7 +231,7 @@ public class SceneEditor {
             int viewportWidth = viewportSize.getWidth();
             // Measures the text with the old font so the change in size can be found after the
             // font is swapped.
-            Rect oldTextBounds = TextMeasure.getTextBounds(textClip, viewportWidth, textClip.getTextSize());
+            Rect oldTextBounds = TextMeasure.getTextBounds(textClip, viewportWidth, textClip.getFontSize());
             // A null font leaves the font unchanged. The scale factors are then 1 and only the fit
             // below has an effect.
             if (fontItem != null) {
@@ -240,7 +240,7 @@ public class SceneEditor {
                 textClip.setTypeface(fontItem.typeface);
             }
             int newViewportWidth = viewportSize.getWidth();
-            Rect newTextBounds = TextMeasure.getTextBounds(textClip, newViewportWidth, textClip.getTextSize());
+            Rect newTextBounds = TextMeasure.getTextBounds(textClip, newViewportWidth, textClip.getFontSize());
             // Example: bounds going from 200 to 300 px wide give 1.5, and every keyframe width is
             // multiplied by 1.5. Empty bounds divide by zero and give Infinity or NaN.
             float scaleFactorWidth = (float) newTextBounds.width() / oldTextBounds.width();

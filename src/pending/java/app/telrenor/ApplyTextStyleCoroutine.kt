@@ -115,7 +115,7 @@ internal class ApplyTextStyleCoroutine(
 				textClip.setFontSize(newTextSize)
 				textClip.setText(lineBreakedText)
 
-				val nativeLBS = TextMeasure.getTextBoundsAt(textClip, textBounds, videoSize.width)
+				val nativeLBS = TextMeasure.calculateTextSize(textClip, textBounds, videoSize.width)
 				// The measured size is stored back as a fraction of video width: 54 / 1080 = 0.05.
 				val nativeLBSRatio = nativeLBS / videoSize.width
 

@@ -60,7 +60,7 @@ internal class FitTitleTextJob(
             TextMeasure.getTextBounds(
                 titleTextClip,
                 frameLayoutSize.width,
-                titleTextClip.textSize(),
+                titleTextClip.fontSize,
             )
 
         val fontManager = FontManager.instance
@@ -100,10 +100,10 @@ internal class FitTitleTextJob(
         }
 
         // text size
-        val initTextSize = titleTextClip.textSize()
+        val initTextSize = titleTextClip.fontSize
         // Scales the fractional text size to pixels for wrapping and measuring; the clip's
         // original fractional size is restored after the loop.
-        var textSize = titleTextClip.textSize() * frameLayoutSize.width
+        var textSize = titleTextClip.fontSize * frameLayoutSize.width
         titleTextClip.setText(text)
         val targetBounds = titleTextBounds!!
 
@@ -143,7 +143,7 @@ internal class FitTitleTextJob(
                 TextMeasure.getTextBounds(
                     titleTextClip,
                     frameLayoutSize.width,
-                    titleTextClip.textSize(),
+                    titleTextClip.fontSize,
                 )
 
             val aspectRatio = textBounds.width().toFloat() / textBounds.height()
@@ -207,7 +207,7 @@ internal class FitTitleTextJob(
             TextMeasure.getTextBounds(
                 titleTextClip,
                 frameLayoutSize.width,
-                titleTextClip.textSize(),
+                titleTextClip.fontSize,
             )
 
         // calculate offset

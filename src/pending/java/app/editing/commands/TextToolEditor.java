@@ -374,7 +374,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         if (clip.hasKeyframeTrack("transform")) {
             updateTransformItems(clip, null, fontSize, null, false);
         } else {
-            clip.setScale(fontSize);
+            clip.setFontSize(fontSize);
             clip.setCoordinates(transform.x, transform.y, -1, -1, clip.getCoordinates().horizontalAlign, clip.getCoordinates().verticalAlign, clip.getCoordinates().rotateAngle);
             clip.commitChanges();
         }
@@ -552,8 +552,8 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
             // The start and end arguments are swapped here: startRect uses end and endRect uses
             // start. The ratio therefore divides the bounds at start by the bounds at end.
-            startRect = TextMeasure.getTextBoundsAt(c, itemSize.getWidth(), lineSpacing ? end : c.getSpacingStart(), lineSpacing ? c.getSpacingEnd() : end);
-            endRect = TextMeasure.getTextBoundsAt(c, itemSize.getWidth(), lineSpacing ? start : c.getSpacingStart(), lineSpacing ? c.getSpacingEnd() : start);
+            startRect = TextMeasure.getTextBoundsAt(c, itemSize.getWidth(), lineSpacing ? end : c.getFontLineSpace(), lineSpacing ? c.getFontTextSpace() : end);
+            endRect = TextMeasure.getTextBoundsAt(c, itemSize.getWidth(), lineSpacing ? start : c.getFontLineSpace(), lineSpacing ? c.getFontTextSpace() : start);
 
             float widthRatio = 1f * endRect.width() / startRect.width();
             float widthMultiplier = 1f;
@@ -586,7 +586,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                 c.setCoordinates(_styleInfo.x, _styleInfo.y, 0, 0, _styleInfo.horizontalAlign, _styleInfo.verticalAlign, _styleInfo.rotateAngle);
             }
         }
-        c.setBounds(c.getBoundLeft(), c.getBoundTop(), c.getBoundWidth(), c.getBoundHeight(), lineSpacing ? start : c.getSpacingStart(), lineSpacing ? c.getSpacingEnd() : start);
+        c.setBounds(c.getBoundLeft(), c.getBoundTop(), c.getBoundWidth(), c.getBoundHeight(), lineSpacing ? start : c.getFontLineSpace(), lineSpacing ? c.getFontTextSpace() : start);
         c.commitChanges();
         refreshScene(pos, false, refresh);
 
@@ -604,7 +604,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             clip.setText(text);
         }
         if (fontSize > -1) {
-            clip.setScale(fontSize);
+            clip.setFontSize(fontSize);
         }
         if (fontItem != null) {
             clip.setFontPath(fontItem.fontPath);
@@ -652,7 +652,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         clip.setShadowEnabled(enabled);
         clip.setOuterShadowEnabled(outer);
         clip.setShadowColor(color);
-        clip.setShadowAngle(angle);
+        clip.setShadowDirection(angle);
         clip.setShadowDistance(distance);
         clip.commitChanges();
 
@@ -663,7 +663,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         clip.setSecondShadowEnabled(enabled);
         clip.setSecondOuterShadowEnabled(outer);
         clip.setSecondShadowColor(color);
-        clip.setSecondShadowAngle(angle);
+        clip.setSecondShadowDirection(angle);
         clip.setSecondShadowDistance(distance);
         // The second shadow follows the outer setting of the first shadow.
         clip.setSecondOuterShadowEnabled(clip.isShadowEnabled());
@@ -780,15 +780,15 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     @Override
     public void onSelectingBackdropColor(TextClip clip, TextBackdropColor item, float opacity) {
         clip.resetBackdrop();
-        clip.setBackdropAlpha(opacity);
-        int type = clip.getBackdropGradientType();
+        clip.setBackdropOpacity(opacity);
+        int type = clip.getBackdropGradType();
         if (-1 == type) {
             int color = item.color;
             int gradientColor = item.gradientColor;
             int gradientType = item.type;
-            int direction = clip.getBackdropDirection();
+            int direction = clip.getBackdropGradDirection();
 
-            clip.setBackdropColor(clip.getBackdropAlpha(), color, gradientColor, gradientType, direction);
+            clip.setBackdropColor(clip.getBackdropOpacity(), color, gradientColor, gradientType, direction);
         } else {
             clip.setBackdropColor(1f, item.color, item.gradientColor, item.type, TitleData.TitleColor.gradTypeToDirection(type));
         }
@@ -1215,18 +1215,18 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     public static void applyBackdropColor(TextToolEditor editor, TextClip clip, TextBackdropColor item, float opacity, final int pos) {
         // Type 0 hides the backdrop by setting its alpha to 0. The type is still stored below.
         if (item.type == 0) {
-            clip.setBackdropAlpha(0);
+            clip.setBackdropOpacity(0);
         } else {
             clip.resetBackdrop();
-            clip.setBackdropAlpha(opacity);
-            int type = clip.getBackdropGradientType();
+            clip.setBackdropOpacity(opacity);
+            int type = clip.getBackdropGradType();
             if (-1 == type) {
                 int color = item.color;
                 int gradientColor = item.gradientColor;
                 int gradientType = item.type;
-                int direction = clip.getBackdropDirection();
+                int direction = clip.getBackdropGradDirection();
 
-                clip.setBackdropColor(clip.getBackdropAlpha(), color, gradientColor, gradientType, direction);
+                clip.setBackdropColor(clip.getBackdropOpacity(), color, gradientColor, gradientType, direction);
             } else {
                 float alpha = 1f;
                 int color = item.color;

@@ -741,12 +741,12 @@ public class LayerGroupCreator {
             }
             titleData.setSecondBorderDepth(textClip.getSecondBorderDepthX(), textClip.getSecondBorderDepthY());
             titleData.setSecondBorderOpacity(textClip.getSecondBorderOpacity());
-            if (textClip.getThirdBorderSize() == 0.0f || !textClip.isThirdBorderEnabled()) {
+            if (textClip.getThirdBorderWidth() == 0.0f || !textClip.isThirdBorderEnabled()) {
                 TextClip.ColorSetting thirdBorderStyle = textClip.getThirdBorderColorSetting();
                 titleData.setThirdBorderAttrs(0.0f, thirdBorderStyle.getColorAt(0), thirdBorderStyle.getColorAt(1), thirdBorderStyle.getGradDirection(), thirdBorderStyle.getGradType());
             } else {
                 TextClip.ColorSetting thirdBorderStyle2 = textClip.getThirdBorderColorSetting();
-                titleData.setThirdBorderAttrs(textClip.getThirdBorderSize(), thirdBorderStyle2.getColorAt(0), thirdBorderStyle2.getColorAt(1), thirdBorderStyle2.getGradDirection(), thirdBorderStyle2.getGradType());
+                titleData.setThirdBorderAttrs(textClip.getThirdBorderWidth(), thirdBorderStyle2.getColorAt(0), thirdBorderStyle2.getColorAt(1), thirdBorderStyle2.getGradDirection(), thirdBorderStyle2.getGradType());
             }
             titleData.setThirdBorderDepth(textClip.getThirdBorderDepthX(), textClip.getThirdBorderDepthY());
             titleData.setThirdBorderOpacity(textClip.getThirdBorderOpacity());

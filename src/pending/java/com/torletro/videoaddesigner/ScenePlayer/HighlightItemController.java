@@ -39,7 +39,7 @@ import binding.HighlightControllerBinding;
 
 import highlight.GroupedHighlightBox;
 import highlight.HighlightBox;
-import highlight.TitleBoundsHelper;
+import app.background.TextMeasure;
 
 /**
  * Drives the highlight frame over the selected title, PiP or motion graphic in a scene, turns
@@ -162,7 +162,7 @@ public class HighlightItemController {
             startItemWidth = title.getCoordinates().width;
             startItemHeight = title.getCoordinates().height;
             startRotation = title.getCoordinates().rotateAngle;
-            startScale = title.getScale();
+            startScale = title.getFontSize();
             startMotionBlurDistance = title.getMotionBlurDistance();
             if(title.isKeyframeEnabled("transform")) {
                 titleKeyframes = title.getTransformMap();
@@ -181,7 +181,7 @@ public class HighlightItemController {
                 centerOffsetX = title.getCoordinates().x * containerWidth - (highlightBox.width/2f + highlightBox.left);  // center X
                 centerOffsetY = title.getCoordinates().y * containerHeight - (highlightBox.height/2f + highlightBox.top);  // center Y
             }
-            Rect titleBounds = TitleBoundsHelper.computeBounds(title, (int) containerWidth, title.getScale());
+            Rect titleBounds = TextMeasure.getTextBounds(title, (int) containerWidth, title.getFontSize());
             // These ratios turn new title bounds back into a frame size in applyScaleAndRotation.
             widthRatio = titleBounds.width() / highlightBox.width;
             heightRatio = titleBounds.height() / highlightBox.height;
@@ -318,7 +318,7 @@ public class HighlightItemController {
                 startItemWidth = title.getCoordinates().width;
                 startItemHeight = title.getCoordinates().height;
                 startRotation = title.getCoordinates().rotateAngle;
-                startScale = title.getScale();
+                startScale = title.getFontSize();
                 if(title.isKeyframeEnabled("transform"))
                     titleKeyframes = title.getTransformMap();
                 else
@@ -433,10 +433,10 @@ public class HighlightItemController {
             TextClip title = (TextClip) currentItem;
             if (titleKeyframes != null) {
                 listener.updateTitleKeyFramesWithController(title, titleKeyframes, 0, 0, 1, (int) rotate,
-                        title.getScale(), false);
+                        title.getFontSize(), false);
             } else {
                 listener.updateTitleWithController(title, title.getCoordinates().x, title.getCoordinates().y,
-                        title.getCoordinates().width, title.getCoordinates().height, (int) rotate, title.getScale());
+                        title.getCoordinates().width, title.getCoordinates().height, (int) rotate, title.getFontSize());
             }
         } else if (currentItem instanceof MotionGraphicsClip) {
             MotionGraphicsClip motionGraphic = (MotionGraphicsClip) currentItem;
@@ -472,18 +472,18 @@ public class HighlightItemController {
             // the real bounds-width ratio, so the frame and the blur follow the stepped value
             // rather than the raw pinch.
             if (titleKeyframes != null) {
-                Rect currentBounds = TitleBoundsHelper.computeBounds(title, (int) containerWidth, title.getScale());
+                Rect currentBounds = TextMeasure.getTextBounds(title, (int) containerWidth, title.getFontSize());
                 // keyframe: quantized scale value
                 float realKeyframesParasScaleValue = androidx.constraintlayout.core.a_2.a(Math.max(1,
                         Math.min((int) MathHelper.scaleAndOffset(scale, 1f, 50f,
                                 (int) ((startScale - 0.01f) / 0.39000002f * 99f) + 1), 100)), 100f, 0.39000002f, 0.01f);
 
-                Rect scaleTitleBounds = TitleBoundsHelper.computeBounds(title, (int) containerWidth, realKeyframesParasScaleValue);
+                Rect scaleTitleBounds = TextMeasure.getTextBounds(title, (int) containerWidth, realKeyframesParasScaleValue);
                 scale = (float) scaleTitleBounds.width() / currentBounds.width();
 
-                title.setScale(realKeyframesParasScaleValue);
+                title.setFontSize(realKeyframesParasScaleValue);
                 if(highlightBox != null) { // real view size
-                    Rect scaleToOriginalTitleBounds = TitleBoundsHelper.computeBounds(title, (int) containerWidth, startScale);
+                    Rect scaleToOriginalTitleBounds = TextMeasure.getTextBounds(title, (int) containerWidth, startScale);
                     float scaleH = highlightBox.width / scaleToOriginalTitleBounds.width();
                     float scaleV = highlightBox.height / scaleToOriginalTitleBounds.height();
                     newWidth = (int) (scaleTitleBounds.width() * scaleH);
@@ -495,18 +495,18 @@ public class HighlightItemController {
                 // 0.0039 (a hundredth of the 0.39 span) and rounded to three decimals. At the
                 // minimum width the result is exactly 0.01.
                 int boundsWidth = (int) containerWidth;
-                Rect minBounds = TitleBoundsHelper.computeBounds(title, boundsWidth, 0.01f);
-                Rect maxBounds = TitleBoundsHelper.computeBounds(title, boundsWidth, 0.4f);
-                int currentWidth = Math.round(TitleBoundsHelper.computeBounds(title, boundsWidth, startScale).width() * scale);
+                Rect minBounds = TextMeasure.getTextBounds(title, boundsWidth, 0.01f);
+                Rect maxBounds = TextMeasure.getTextBounds(title, boundsWidth, 0.4f);
+                int currentWidth = Math.round(TextMeasure.getTextBounds(title, boundsWidth, startScale).width() * scale);
                 currentWidth = Math.min(currentWidth, maxBounds.width());
                 currentWidth = Math.max(currentWidth, minBounds.width());
                 // Scales precision to 0.001 to prevent a negative string length when save edit state.
                 float newScale = BigDecimal.valueOf((int) (((currentWidth - minBounds.width()) * 0.39000002f
                         / (maxBounds.width() - minBounds.width()) + 0.01f - 0.01f) / 0.0039000001f) * 0.0039000001f + 0.01f)
                         .setScale(3, BigDecimal.ROUND_HALF_UP).floatValue();
-                title.setScale(newScale);
+                title.setFontSize(newScale);
 
-                Rect toScaleTitleBounds = TitleBoundsHelper.computeBounds(title, boundsWidth, newScale);
+                Rect toScaleTitleBounds = TextMeasure.getTextBounds(title, boundsWidth, newScale);
                 newWidth = (int) (toScaleTitleBounds.width() / widthRatio);
                 newHeight = (int) (toScaleTitleBounds.height() / heightRatio);
             }
@@ -514,7 +514,7 @@ public class HighlightItemController {
             // Blur distance follows the title scale from touch-down; the extended blur uses twice
             // that distance. For example, a scale going from 0.1 to 0.2 with blur 8 gives 16, and
             // 32 extended.
-            float scaleRatio = title.getScale() / startScale;
+            float scaleRatio = title.getFontSize() / startScale;
             title.setMotionBlurDistance(startMotionBlurDistance * scaleRatio);
             if (title.hasExtendedMotionBlur())
                 title.setExtendedMotionBlurDistance(startMotionBlurDistance * scaleRatio * 2);
@@ -573,7 +573,7 @@ public class HighlightItemController {
                 // Keyframed titles receive the rotation change since touch-down rather than an
                 // absolute angle, with position 0, 0.
                 listener.updateTitleKeyFramesWithController(title, titleKeyframes, 0, 0, scale, (int) (newDeg - startRotation),
-                        title.getScale(), false);
+                        title.getFontSize(), false);
             } else {
                 float centerX = highlightView.getWidth() / 2f + highlightView.getX();
                 float centerY = highlightView.getHeight() / 2f + highlightView.getY();
@@ -582,7 +582,7 @@ public class HighlightItemController {
                 // container gives 0.51.
                 float titleAdjustedCenterX = (centerOffsetX * scale + centerX) / containerWidth;
                 float titleAdjustedCenterY = (centerOffsetY * scale + centerY) / containerHeight;
-                listener.updateTitleWithController(title, titleAdjustedCenterX, titleAdjustedCenterY, -1, -1, (int) newDeg, title.getScale());
+                listener.updateTitleWithController(title, titleAdjustedCenterX, titleAdjustedCenterY, -1, -1, (int) newDeg, title.getFontSize());
             }
         } else if (currentItem instanceof MotionGraphicsClip) {
             // Scale the offset from the frame center, then rotate it around the center.

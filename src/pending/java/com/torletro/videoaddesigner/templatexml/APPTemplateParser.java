@@ -339,7 +339,7 @@ public class APPTemplateParser {
         if (!textClip.isShadowEnabled()) {
             textClip.setShadowColor(0);
             textClip.setShadowDistance(4.0f);
-            textClip.setShadowAngle(45);
+            textClip.setShadowDirection(45);
         }
         if (!textClip.hasBackShadow()) {
             textClip.setBackShadowColor(0);

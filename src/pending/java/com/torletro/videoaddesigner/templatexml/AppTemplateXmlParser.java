@@ -1604,17 +1604,17 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                     titleClip.setBorderWidth(0.089999996f);
                 }
                 if (!titleClip.isShadowEnabled()) {
-                    titleClip.setShadowBlur(0);
+                    titleClip.setShadowBlurRadius(0);
                     titleClip.setShadowDistance(4.0f);
-                    titleClip.setShadowAngle(45);
+                    titleClip.setShadowDirection(45);
                 }
                 if (!titleClip.isSecondBorderEnabled()) {
                     titleClip.setSecondBorderWidth(0.089999996f);
                 }
                 if (!titleClip.isSecondShadowEnabled()) {
-                    titleClip.setSecondShadowBlur(0);
+                    titleClip.setSecondShadowBlurRadius(0);
                     titleClip.setSecondShadowDistance(4.0f);
-                    titleClip.setSecondShadowAngle(45);
+                    titleClip.setSecondShadowDirection(45);
                 }
 
                 // Must follow the default settings so that the font size and layout from the
@@ -1719,7 +1719,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 // An empty backdrop string makes the backdrop transparent; a colour sets a solid
                 // backdrop.
                 if (title.colorBackdrop.isEmpty()) {
-                    titleClip.setBackdropAlpha(0f);
+                    titleClip.setBackdropOpacity(0f);
                 } else {
                     int backColor = parseColor(title.colorBackdrop);
                     titleClip.setBackdrop(1f, backColor, backColor, 1, TitleData.TitleColor.gradTypeToDirection(-1));
@@ -1798,15 +1798,15 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                         titleClip.setShadowColor(shadowColor);
                         titleClip.setShadowOpacity(shadow.opacity / 255.0f);
                         titleClip.setShadowDistance(radius * 0.6f);
-                        titleClip.setShadowAngle(degree);
-                        titleClip.setShadowBlur(Math.round(shadow.blurRadius));
+                        titleClip.setShadowDirection(degree);
+                        titleClip.setShadowBlurRadius(Math.round(shadow.blurRadius));
                     } else if (shadowIdx == 1) {
                         titleClip.setSecondShadowEnabled(shadowEnable);
                         titleClip.setSecondShadowColor(shadowColor);
                         titleClip.setSecondShadowOpacity(shadow.opacity / 255.0f);
                         titleClip.setSecondShadowDistance(radius * 0.6f);
-                        titleClip.setSecondShadowAngle(degree);
-                        titleClip.setSecondShadowBlur(Math.round(shadow.blurRadius));
+                        titleClip.setSecondShadowDirection(degree);
+                        titleClip.setSecondShadowBlurRadius(Math.round(shadow.blurRadius));
                     }
                 }
             }

@@ -42,7 +42,7 @@ public class BackdropColorListener implements CustomizeColorPickerFragment.Color
         TextToolFragment ownerFarg = this.ownerFragment.fragment;
         TextStyleItem2 newCustomizeColorItem = new TextStyleItem2();
         newCustomizeColorItem.color = newColorValue;
-        newCustomizeColorItem.alpha = this.textElement.getBackdropAlpha();
+        newCustomizeColorItem.alpha = this.textElement.getBackdropOpacity();
         newCustomizeColorItem.type = 0;
         newCustomizeColorItem.iconResId = R.drawable.customize;
 
