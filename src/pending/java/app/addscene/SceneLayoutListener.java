@@ -121,11 +121,11 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         }
         // The color preset of the scene currently shown in the editor is copied to every
         // non-pattern video scene in the new timeline.
-        VideoClip videoClip = (VideoClip) owner.editActivity.getSceneEditor().buildSceneItem(owner.editActivity.getCurrentSceneInfo().sceneIndex.get(), false, true).getMainItem().getClip();
+        VideoClip videoClip = (VideoClip) owner.editActivity.getSceneEditor().buildSceneItem(owner.editActivity.getCurrentSceneInfo().sceneIndex.get(), false, true).getMainItem().getTimelineClip();
         if (videoClip.getColorPreset() != null) {
             String key = videoClip.getColorPreset().getKey();
             for (int i = 0; i < owner.mainTimeline.getSceneCount(); i++) {
-                MovieClip clip = owner.mainTimeline.buildSceneItem(i, true, false).getMainItem().getClip();
+                MovieClip clip = owner.mainTimeline.buildSceneItem(i, true, false).getMainItem().getTimelineClip();
                 if ((clip instanceof VideoClip) && !((VideoClip) clip).isColorPattern()) {
                     commandGroup.addSubCommand(owner.mainTimeline.createLutEffect(i, clip, key));
                     commandGroup.addSubCommand(new ClipVolumeCommand(owner.mainTimeline, clip, videoClip.getColorDegree(), i, 0));

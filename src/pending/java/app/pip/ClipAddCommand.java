@@ -38,7 +38,7 @@ public class ClipAddCommand implements UndoRedoCommand {
         clip.setBeginUs(0);
         clip.setEndUs(timestamp);
         final ToolListenerSceneProvider sceneProvider = editor.sceneProvider;
-        sceneProvider.getCurrentSceneInfo().setEditingClip(clip);
+        sceneProvider.getCurrentSceneInfo().setSelectedClip(clip);
         // A negative index means the add failed, so the thumbnail is left unchanged, but the scene
         // is still marked modified and saved.
         final int addIndex = sceneProvider.getSceneEditor().addSubItem(sceneIndex, clip, info, null, true);

@@ -33,7 +33,7 @@ public class ClipInsertCommand implements UndoRedoCommand {
         clip.setBeginUs(0);
         // Sets the editing clip before the replace so the new clip is the current one while it is
         // inserted.
-        parent.editor.sceneProvider.getCurrentSceneInfo().setEditingClip(clip);
+        parent.editor.sceneProvider.getCurrentSceneInfo().setSelectedClip(clip);
         parent.editor.replaceClipWithInfo(
                 parent.clip, clip,
                 parent.fromInfo, parent.toInfo,

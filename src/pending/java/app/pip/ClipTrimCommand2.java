@@ -37,7 +37,7 @@ public class ClipTrimCommand2 implements UndoRedoCommand {
         // 0..2,500,000 us. The end must be set before the begin is cleared.
         clip.setEndUs(clip.getEndUs() - clip.getBeginUs());
         clip.setBeginUs(0);
-        owner.editor.sceneProvider.getCurrentSceneInfo().setEditingClip(clip);
+        owner.editor.sceneProvider.getCurrentSceneInfo().setSelectedClip(clip);
         final PipClipController editor = owner.editor;
         final ToolListenerSceneProvider sceneProvider = editor.sceneProvider;
         // Trim is committed as an add of the trimmed clip; undo removes it instead of restoring an

@@ -103,7 +103,7 @@ public class PipClipController extends ActivityResultAction {
         int index = provider.getSceneEditor().copyLogoInfo(sceneIndex, movieEffectClip, clipInfo);
         if (index > -1) {
             FragmentHelper.getInstance().registerClip(movieEffectClip, clipInfo);
-            provider.getCurrentSceneInfo().setSelectedItem(movieEffectClip);
+            provider.getCurrentSceneInfo().setSelectedClip(movieEffectClip);
             controller.refreshSceneThumbnail(sceneIndex);
             TimelinePiPClip timelinePiPClip = (TimelinePiPClip) movieEffectClip.getTimelineClip();
             RectFloat rectF = provider.getSceneEditor().getTimelineTransformInfo(timelinePiPClip, sceneIndex);
@@ -313,7 +313,7 @@ public class PipClipController extends ActivityResultAction {
                 if (needTrim) {
                     newEffectClip.setBeginUs(0);
                     newEffectClip.setEndUs(movieDuration);
-                    sceneProvider.getCurrentSceneInfo().setSelectedItem(newEffectClip);
+                    sceneProvider.getCurrentSceneInfo().setSelectedClip(newEffectClip);
                     int index = sceneProvider.getSceneEditor().addSubItem(currentSceneIndex, newEffectClip, clipInfo, null, true);
                     if (index > -1) {
                         refreshSceneThumbnail(currentSceneIndex);
@@ -488,16 +488,16 @@ public class PipClipController extends ActivityResultAction {
         }
 
         newPipClip.setBorderEnabled(oldPipClip.isBorderEnabled());
-        newPipClip.setBorderSize(oldPipClip.getBorderSize());
+        newPipClip.setBorderSize(oldPipClip.getBorderWidth());
 
         int c1 = oldPipClip.getBorderColor1();
         int c2 = oldPipClip.getBorderColor2();
         newPipClip.setBorder(oldPipClip.getBorderGradientDirection(), c1, c2);
 
         newPipClip.setShadowEnabled(oldPipClip.isShadowEnabled());
-        newPipClip.setShadowColorValue(oldPipClip.getShadowColor());
-        newPipClip.setShadowDirectionValue(oldPipClip.getShadowDirection());
-        newPipClip.setShadowDistanceValue(oldPipClip.getShadowDistance());
+        newPipClip.setShadowColor(oldPipClip.getShadowColor());
+        newPipClip.setShadowDirectionValue(oldPipClip.getShadowAngle());
+        newPipClip.setShadowDistance(oldPipClip.getShadowDistance());
         // The shadow blur radius is passed on through setColorDegree.
         newPipClip.setColorDegree(oldPipClip.getShadowBlurRadius());
 
@@ -540,7 +540,7 @@ public class PipClipController extends ActivityResultAction {
             index = sceneEditor.addSubItem(sceneIndex, newMovieEffectClip, newClipInfo, index, true);
             if (index > -1) {
                 FragmentHelper.getInstance().registerClip(newMovieEffectClip, newClipInfo);
-                sceneProvider.getCurrentSceneInfo().setSelectedItem(newMovieEffectClip);
+                sceneProvider.getCurrentSceneInfo().setSelectedClip(newMovieEffectClip);
                 refreshSceneThumbnail(sceneIndex);
                 RectFloat rectF = sceneProvider.getSceneEditor().getTimelineTransformInfo(newPipClip, sceneIndex);
                 sceneProvider.getHighlightItemController().highlightItem(rectF, null, sceneIndex, newPipClip);
@@ -839,8 +839,8 @@ public class PipClipController extends ActivityResultAction {
 
             // Fades and the in animation are taken from the old clip, so the replacement enters
             // and leaves the same way.
-            boolean fadeIn = srcPipClip.needApplyFadeIn();
-            boolean fadeOut = srcPipClip.needApplyFadeOut();
+            boolean fadeIn = srcPipClip.isFadeInEnabled();
+            boolean fadeOut = srcPipClip.isFadeOutEnabled();
 
             newPipClip.setFadeInEnabled(fadeIn);
             newPipClip.setFadeOutEnabled(fadeOut);

@@ -2237,7 +2237,7 @@ public class SceneEditor {
         KenBurnsParams currentEffect = selectedClip.getFirstTransform();
         if (currentEffect != null && newEffect != null) {
             float deltaW = newEffect.getWidth() / currentEffect.getWidth();
-            selectedClip.setShadowDistanceValue(selectedClip.getShadowDistance() * deltaW);
+            selectedClip.setShadowDistance(selectedClip.getShadowDistance() * deltaW);
             selectedClip.setFirstTransform(newEffect);
             selectedClip.syncEffectParams();
         }
@@ -2740,7 +2740,7 @@ public class SceneEditor {
             // Reads the track under the movie lock so the contains check does not race with other
             // changes to the tracks.
             synchronized (movie) {
-                Track2 track = movie.tracks.get(tivid);
+                Track2 track = movie.tracks.getTrack(tivid);
                 success = track != null && track.containsUnit(movieClip);
             }
             if (success) {

@@ -23,11 +23,15 @@ public class ScenePositionState {
         needRefreshPreview = false;
     }
 
+    public final int getSceneIndex() {
+        return sceneIndex.get();
+    }
+
     /**
-     * A new clip mapping invalidates the last index, so it is reset to -1.
+     * A newly selected clip invalidates the last index, so it is reset to -1.
      */
-    public final void setMapping(MovieEffectClip mapping) {
-        this.editor = mapping;
+    public final void setSelectedClip(MovieEffectClip clip) {
+        this.editor = clip;
         this.lastIndex = -1;
     }
 }

@@ -81,8 +81,8 @@ public final class TryOnProjectCoroutine extends SuspendLambda implements Functi
       clip.setOutTime(editor.getScene(0, false, true).getSceneDuration());
       clip.updateDuration();
       MovieEffectClip effectClip = new MovieEffectClip();
-      effectClip.setClip(clip);
-      effectClip.setBeginTime(0L);
+      effectClip.setTimelineClip(clip);
+      effectClip.setBeginUs(0L);
       // End time is read after updateDuration so it matches the clip's in and out times.
       effectClip.setEndTime(clip.getDuration());
       ExtraProjectInfo.ClipExtraInfo info = new ExtraProjectInfo.ClipExtraInfo();

@@ -46,7 +46,7 @@ public class PiPTrimListener implements PiPTrimMoveFragment.VideoTrimListener {
                 // unchanged.
                 if (addResult > -1) {
                     FragmentHelper.get().putClipInfo(trimmedClip, extraInfo);
-                    controller.sceneProvider.getCurrentSceneInfo().setSelectedItem(trimmedClip);
+                    controller.sceneProvider.getCurrentSceneInfo().setSelectedClip(trimmedClip);
                 }
 
                 controller.updateScenePlayback(curSceneIndex, true, true);

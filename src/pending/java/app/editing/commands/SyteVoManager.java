@@ -435,7 +435,7 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
         Size itemPreviewSize = sceneProvider.getSceneViewItemSize();
 
         MovieEffectClip copiedMovEffect = movEffect.copy();
-        long sceneStartUs = sceneProvider.getSceneEditor().project.getSceneStartPosition(sceneIndex, false);
+        long sceneStartUs = sceneProvider.getSceneEditor().projectItem.getSceneStartPosition(sceneIndex, false);
         // The copy's times are made relative to the scene start. Example: scene start 5,000,000
         // and clip 6,000,000–8,000,000 give 1,000,000–3,000,000.
         copiedMovEffect.setBeginUs(movEffect.getBeginUs() - sceneStartUs);

@@ -267,7 +267,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                 // The copy's begin and end times are made relative to the scene by subtracting the
                 // scene start. For example, 12 000 000 µs to 15 000 000 µs in a scene that starts
                 // at 10 000 000 µs becomes 2 000 000 µs to 5 000 000 µs.
-                long sceneStartUs = sceneProvider.getSceneEditor().project.getSceneStartPosition(index, false);
+                long sceneStartUs = sceneProvider.getSceneEditor().projectItem.getSceneStartPosition(index, false);
                 copyOfClip.setBeginUs(clip.getBeginUs() - sceneStartUs);
                 copyOfClip.setEndUs(clip.getEndUs() - sceneStartUs);
 
@@ -406,7 +406,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                     c.getBackdropGradientColor(), c.getBackdropOpacity());
             // When the project has a palette, the backdrop is recoloured to the palette colour.
             // The defaults stored above keep the template's own colours.
-            if (sceneProvider.getSceneEditor().project.getPaletteColors() != null) {
+            if (sceneProvider.getSceneEditor().projectItem.getPaletteColors() != null) {
                 int backdropColor = c.getBackdropColor();
                 int mapColor = sceneProvider.getSceneEditor().mapToPaletteColor(backdropColor);
                 c.setBackdropColor(1f,
@@ -449,8 +449,8 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
         float aspectRatio;
         ToolListenerSceneProvider sceneProvider = this.sceneProvider;
-        int ratioIndex = sceneProvider.getSceneEditor().project.getAspectRatio();
-        APPTemplateParser.AspectRatio ratio = sceneProvider.getSceneEditor().project.getTemplateAspectRatio();
+        int ratioIndex = sceneProvider.getSceneEditor().projectItem.getAspectRatio();
+        APPTemplateParser.AspectRatio ratio = sceneProvider.getSceneEditor().projectItem.getTemplateAspectRatio();
         // Custom and invitation ratios use the size from the format list. All others use the fixed
         // ratio table indexed by ratioIndex.
         if (ratio == APPTemplateParser.AspectRatio.TAR_CUSTOM || ratio == APPTemplateParser.AspectRatio.TAR_Event_Invitation) {

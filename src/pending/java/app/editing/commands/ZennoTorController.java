@@ -160,7 +160,7 @@ public class ZennoTorController implements ZennoTorFragment.ZennoTorListener {
         Track2 track = movieEdit.tracks.getTrack(trackIndex);
         if (track != null) {
             track.setVolume(newVolume);
-            track.applyVolume();
+            track.applyVolumeCurve();
         }
     }
 

@@ -2,7 +2,7 @@ package app.pip.trim
 
 import android.graphics.Matrix
 import android.view.View
-import com.torletro.cheetah.movie.PiPEffect
+import com.torletro.cheetah.movie.KenBurnsParams
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPMaskCropFragment
@@ -46,8 +46,8 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                         fragment.transformMap?.let { transformMap ->
                             clip.getKeyframesSortedBy("transform")?.let { curTransformMap ->
                                 for (keyframe in curTransformMap.entries) { // apply the saved position and size to the transform keyframes
-                                    val curKenBurnsParams = keyframe.value as PiPEffect
-                                    val kenBurnsParams = transformMap[keyframe.key] as PiPEffect
+                                    val curKenBurnsParams = keyframe.value as KenBurnsParams
+                                    val kenBurnsParams = transformMap[keyframe.key] as KenBurnsParams
                                     curKenBurnsParams.setPosition(kenBurnsParams.positionX, kenBurnsParams.positionY)
                                     curKenBurnsParams.setSize(kenBurnsParams.width, kenBurnsParams.height)
                                 }
@@ -105,7 +105,7 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                                     // Reset rotation
                                     if (clip.hasKeyframes("transform")) {
                                         clip.getKeyframesSortedBy("transform")?.forEach {
-                                            (it.value as PiPEffect).rotation = 0f
+                                            (it.value as KenBurnsParams).rotation = 0f
                                         }
                                     }
                                     // Also zeroes the first transform, which covers clips that
@@ -181,7 +181,7 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                                         // Without keyframes, only the first transform is adjusted.
                                         if (kenBurnsKeyFrames != null && kenBurnsKeyFrames.size != 0) {
                                             for (keyFrames in kenBurnsKeyFrames.values) {
-                                                val kenBurns = keyFrames as PiPEffect
+                                                val kenBurns = keyFrames as KenBurnsParams
                                                 kenBurns.setPosition(kenBurns.positionX + dx, kenBurns.positionY + dy)
                                                 kenBurns.setSize(kenBurns.width * sizeRatio, kenBurns.height * sizeRatio)
                                                 kenBurns.rotation = fragment.rotationDegrees

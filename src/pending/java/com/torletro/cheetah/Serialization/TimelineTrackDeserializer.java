@@ -68,7 +68,7 @@ public class TimelineTrackDeserializer implements JsonDeserializer<Track2>
 				continue;
 			}
 			
-			timelineImageClip.setROIEffect(null);
+			timelineImageClip.setRoiEffect(null);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class TimelineTrackDeserializer implements JsonDeserializer<Track2>
 			}
 			// Removal also happens for non-video clips; only the transition adjustment is limited
 			// to video clips.
-			timelineTrack.removeClip(timelineUnit);
+			timelineTrack.removeUnit(timelineUnit);
 		}
 	}
 	

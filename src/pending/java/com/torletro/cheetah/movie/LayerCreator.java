@@ -745,10 +745,10 @@ class LayerCreator {
             // 0.125, 0.875 and 1.
             if (durationUs >= minEffectDurationUs && clip.isDrawable() == false) {
                 float ratio = (float) maxFadeDurationUs / durationUs;
-                keyFrames.add(new KenBurnsParams(0).setOpacity(clip.isNeedApplyFadeIn() ? 0f : 1f));
+                keyFrames.add(new KenBurnsParams(0).setOpacity(clip.isFadeInEnabled() ? 0f : 1f));
                 keyFrames.add(new KenBurnsParams(ratio).setOpacity(1f));
                 keyFrames.add(new KenBurnsParams(1 - ratio).setOpacity(1f));
-                keyFrames.add(new KenBurnsParams(1).setOpacity(clip.isNeedApplyFadeOut() ? 0f : 1f));
+                keyFrames.add(new KenBurnsParams(1).setOpacity(clip.isFadeOutEnabled() ? 0f : 1f));
             } else {
                 keyFrames.add(new KenBurnsParams(0).setOpacity(1f));
             }
@@ -807,7 +807,7 @@ class LayerCreator {
                     // duration spread over the frames; for example, 1000 ms and 10 images give
                     // 100,000 us per frame.
                     if(clip.isSticker()) {
-                        int imageCount = clip.getAnimationImageCount();
+                        int imageCount = clip.getAnimationImgCount();
                         if (imageCount > 0) {
                             for (int i = 0; i < imageCount; i++) {
                                 ((MediaImage)media).setPath(i, clip.getAnimationImageFileName(i));

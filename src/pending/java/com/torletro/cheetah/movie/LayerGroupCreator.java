@@ -1794,7 +1794,7 @@ public class LayerGroupCreator {
                 }
                 // Only project renders cache the group on the track. Audio groups are not kept.
                 if (cutCreator instanceof ProjectCutCreator) {
-                    track2.cachedGroup = group;
+                    track2.group = group;
                 }
             }
         }

@@ -269,10 +269,10 @@ public class MovieEdit {
                 invalidClip.setBeginUs(previousClipEndTime);
                 invalidClip.setEndUs(currentClipBeginTime);
                 invalidClip.setValid(false);
-                pTrack.insertClip(invalidClip, indexInTrack);
+                pTrack.addUnit(invalidClip, indexInTrack);
                 indexInTrack++;
             }
-            pTrack.insertClip(clip, indexInTrack);
+            pTrack.addUnit(clip, indexInTrack);
             indexInTrack++;
         }
     }
@@ -326,7 +326,7 @@ public class MovieEdit {
 
         // The clip is inserted before it is counted, so the counters only change after a
         // successful insert.
-        track.insertClip(clip, clipIndex >= 0 ? clipIndex : track.getUnitCount());
+        track.addUnit(clip, clipIndex >= 0 ? clipIndex : track.getUnitCount());
 
         MovieClip2 timelineClip = clip.getTimelineClip();
         if (isLargeVideo(timelineClip)) {
@@ -386,11 +386,11 @@ public class MovieEdit {
                     audioEffect.setStartTime(0);
                     // The effect covers the track from 0 to its end time. That end time is read
                     // before refresh.
-                    audioEffect.setEndTime(track.getEndUs());
+                    audioEffect.setEndTime(track.getDuration());
                     // refresh runs before audioEffect is read, so the layer gets the track's
                     // current audio settings, such as muting set by setMuted.
-                    track.refresh();
-                    audioEffect.setAudioEffect(track.audioEffect);
+                    track.applyVolumeCurve();
+                    audioEffect.setAudioEffect(track.volumeCurve);
                     effectList.add(audioEffect);
                     // This replaces any effect list on the layer with just this one audio effect.
                     layer.setEffectList(effectList);
@@ -614,7 +614,7 @@ public class MovieEdit {
         if (track == null) {
             return;
         }
-        if (track.removeClip(clip)) {
+        if (track.removeUnit(clip)) {
             MovieClip2 timelineClip = clip.getTimelineClip();
             if (isLargeVideo(timelineClip)) {
                 if (timelineClip instanceof VideoClip) {
@@ -628,7 +628,7 @@ public class MovieEdit {
 
     public final synchronized void clearTrack(int trackIndex) {
         Track2 track = tracks.getTrack(trackIndex);
-        if (track != null) track.clear();
+        if (track != null) track.clearUnits();
     }
 
     // Rebuilds the track layout (video, PiP tracks, audio tracks) when the loaded tracks don't match it.
@@ -732,7 +732,7 @@ public class MovieEdit {
                                 newAudioTrack.setVolume(track.getVolume());
                                 newAudioTrack.setName(track.getName());
                                 for (int i = 0; i < track.getUnitCount(); i++) {
-                                    newAudioTrack.insertClip(track.getUnit(i), i);
+                                    newAudioTrack.addUnit(track.getUnit(i), i);
                                 }
                                 tmpAudioTracks.add(newAudioTrack);
                                 break;
@@ -780,7 +780,7 @@ public class MovieEdit {
                                 newPipTrack.setVolume(track.getVolume());
                                 newPipTrack.setName(track.getName());
                                 for (int i = 0; i < track.getUnitCount(); i++) {
-                                    newPipTrack.insertClip(track.getUnit(i), i);
+                                    newPipTrack.addUnit(track.getUnit(i), i);
                                 }
                                 tmpPipTracks.add(newPipTrack);
                                 break;
@@ -897,7 +897,7 @@ public class MovieEdit {
     }
 
     public final synchronized void removeTrack(int trackIndex) {
-        tracks.removeTrack(trackIndex);
+        tracks.deleteTrack(trackIndex);
     }
 
     public final void setMuted(boolean muted) {
@@ -905,8 +905,8 @@ public class MovieEdit {
         if (track == null) {
             return;
         }
-        track.setMuted(muted);
-        track.refresh();
+        track.setMute(muted);
+        track.applyVolumeCurve();
     }
 
     /**
@@ -947,13 +947,22 @@ public class MovieEdit {
         for (int i = 0, trackCount = tracks.size(); i < trackCount; i++) {
             Track2 track = tracks.getTrack(i);
             if (track == null) continue;
-            ret = Math.max(ret, track.getEndUs());
+            ret = Math.max(ret, track.getDuration());
         }
         return ret;
     }
 
     public final synchronized String getName() {
         return tracks.getName();
+    }
+
+    /** The project's aspect ratio code (an index of aspectRatios), kept with its tracks. */
+    public final int getAspectRatio() {
+        return tracks.getAspectRatio();
+    }
+
+    public final void setAspectRatio(int aspectRatio) {
+        tracks.setAspectRatio(aspectRatio);
     }
 
     /**

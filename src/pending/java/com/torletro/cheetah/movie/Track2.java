@@ -28,6 +28,9 @@ public class Track2 {
     @SerializedName("isMute")
     private boolean mute;
 
+    @SerializedName("name")
+    private String name;
+
     public transient AudioFx volumeCurve;
 
     /**
@@ -131,6 +134,14 @@ public class Track2 {
 
     public final void setMute(boolean mute) {
         this.mute = mute;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final void setName(String name) {
+        this.name = name;
     }
 
     // get end time

@@ -191,9 +191,9 @@ public class HighlightItemController {
             // Keyframed PiP samples the transform at highlightBox.pivotY. touchTransform is what
             // endTouch reports.
             if(pip.hasKeyframes("transform"))
-                touchTransform = pip.getTransformAt(highlightBox.pivotY);
+                touchTransform = pip.getPositionAt(highlightBox.pivotY);
             else
-                touchTransform = pip.getTransform().copy();
+                touchTransform = pip.getFirstTransform().copy();
 
             startItemWidth = touchTransform.getWidth();
             startItemHeight = touchTransform.getHeight();
@@ -337,9 +337,9 @@ public class HighlightItemController {
 
                 TimelinePiPClip pip = (TimelinePiPClip) currentItem;
                 if(pip.hasKeyframes("transform"))
-                    touchTransform = pip.getTransformAt(highlightBox.pivotY);
+                    touchTransform = pip.getPositionAt(highlightBox.pivotY);
                 else
-                    touchTransform = pip.getTransform().copy();
+                    touchTransform = pip.getFirstTransform().copy();
             }
             else if (currentItem instanceof MotionGraphicsClip){
                 MotionGraphicsClip mg = (MotionGraphicsClip) currentItem;
@@ -723,9 +723,9 @@ public class HighlightItemController {
         if (currentItem instanceof TimelinePiPClip) {
             TimelinePiPClip pip = (TimelinePiPClip) currentItem;
             if(pip.hasKeyframes("transform") && motionGraphicLayoutParams != null) {
-                baseTransform = pip.getTransformAt(motionGraphicLayoutParams.pivotY);
+                baseTransform = pip.getPositionAt(motionGraphicLayoutParams.pivotY);
             } else
-                baseTransform = pip.getTransform();
+                baseTransform = pip.getFirstTransform();
         }
 
         highlightView.setImageResource(R.drawable.scene_highlight_controller_transparent_fill);

@@ -255,7 +255,7 @@ public class SceneEditor {
     private Pair<Integer, Integer> clipIndexInTrack(int trackIndex, MovieEffectClip target) {
         Track2 track = project.getProject().getTrack(trackIndex);
         if (track != null) {
-            int clipIndex = track.getClipIndex(target);
+            int clipIndex = track.indexOfUnit(target);
             if (clipIndex != -1) {
                 return new Pair<>(trackIndex, clipIndex);
             }
@@ -959,7 +959,7 @@ public class SceneEditor {
                         if (changeFilePath) {
                             currentVideoClip.setFilePath(newTemplateVideoClip.getFilePath());
                             // use new template clip ROI as well
-                            currentVideoClip.setROIEffect(newTemplateVideoClip.getRoi());
+                            currentVideoClip.setRoiEffect(newTemplateVideoClip.getRoi());
                         }
                     }
 

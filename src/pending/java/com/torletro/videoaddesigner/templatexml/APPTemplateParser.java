@@ -237,7 +237,7 @@ public class APPTemplateParser {
             e11.printStackTrace();
         }
         // The given effect clip must hold a TimelinePiPClip, otherwise the cast throws.
-        TimelinePiPClip timelinePiPClip = (TimelinePiPClip) movieEffectClip.getClip();
+        TimelinePiPClip timelinePiPClip = (TimelinePiPClip) movieEffectClip.getTimelineClip();
         TransformKeyframe transform = timelinePiPClip.getTransform();
         TimelinePiPClip logoClip = new TimelinePiPClip(file.getPath(), guessContentTypeFromName, 0, 0, i10,
                 transform.getCenterX().floatValue(), transform.getCenterY().floatValue(), f11, f10,
@@ -247,14 +247,14 @@ public class APPTemplateParser {
         logoClip.setTransform(logoTransform);
         // The logo uses the same in/out range as the template clip and spans from 0 to that clip's
         // end time.
-        logoClip.setInTimeUs(movieEffectClip.getClip().getInTimeUs());
-        logoClip.setOutTimeUs(movieEffectClip.getClip().getOutTimeUs());
+        logoClip.setInTimeUs(movieEffectClip.getTimelineClip().getInTimeUs());
+        logoClip.setOutTimeUs(movieEffectClip.getTimelineClip().getOutTimeUs());
         logoClip.setTemplatePath(timelinePiPClip.getTemplatePath());
         MovieEffectClip logoEffectClip = new MovieEffectClip();
         logoEffectClip.setVisible(true);
-        logoEffectClip.setBeginTime(0L);
-        logoEffectClip.setEndTime(movieEffectClip.getEndTime());
-        logoEffectClip.setClip(logoClip);
+        logoEffectClip.setBeginUs(0L);
+        logoEffectClip.setEndTime(movieEffectClip.getEndUs());
+        logoEffectClip.setTimelineClip(logoClip);
         return logoEffectClip;
     }
 
@@ -353,7 +353,7 @@ public class APPTemplateParser {
             // Same divide-by-10 scaling as toMicros. A null edit time places the keyframe at the
             // clip's timeline begin.
             long editOffset = editTime != null ? editTime.longValue() / 10L : 0L;
-            float progress = movieEffectClip.getProgress(movieEffectClip.getTimelineBegin() + editOffset);
+            float progress = movieEffectClip.getProgress(movieEffectClip.getBeginUs() + editOffset);
             TitleTransform titleTransform = textClip.getTransformAt(progress);
             textClip.addKeyframe(progress, titleTransform.getCenterX(), titleTransform.getCenterY(),
                     titleTransform.getWidth(), titleTransform.getHeight(),
@@ -490,7 +490,7 @@ public class APPTemplateParser {
                 // track 0. For the first scene the position is -1, and the offset stays 0 unless a
                 // clip comes back.
                 if (previousClip != null) {
-                    sceneOffset = previousClip.getTimelineEnd();
+                    sceneOffset = previousClip.getEndUs();
                 }
                 for (int trackIndex = 0; trackIndex < scene.trackList.size(); trackIndex++) {
                     Track track = scene.trackList.get(trackIndex);
@@ -500,8 +500,8 @@ public class APPTemplateParser {
                         effectClip.setVisible(true);
                         // Clip times are relative to their scene, e.g. an offset of 5,000,000 and
                         // a start of 20,000,000 give a begin time of 7,000,000.
-                        effectClip.setBeginTime(sceneOffset + toMicros(clip.start));
-                        effectClip.setEndTime(sceneOffset + toMicros(clip.stop));
+                        effectClip.setBeginUs(sceneOffset + toMicros(clip.start));
+                        effectClip.setEndUs(sceneOffset + toMicros(clip.stop));
                         MovieClip2 timelineClip;
                         if ("main".equalsIgnoreCase(clip.type)) {
                             TransitionEffect transitionEffect = new TransitionEffect(GLFXManager.getEffect("private_", "Default"));
@@ -785,7 +785,7 @@ public class APPTemplateParser {
                         } else {
                             flipType = 0;
                         }
-                        effectClip.setClip(timelineClip);
+                        effectClip.setTimelineClip(timelineClip);
                         effectClip.setFlipType(flipType);
                         // PiP clips carry the flip on the clip itself as well as on the effect
                         // clip.
@@ -845,9 +845,9 @@ public class APPTemplateParser {
                         musicClip.setInTimeUs(trimStartUs);
                         musicClip.setOutTimeUs(outTime);
                         firstClip.setVisible(true);
-                        firstClip.setBeginTime(0L);
-                        firstClip.setEndTime(filled);
-                        firstClip.setClip(musicClip);
+                        firstClip.setBeginUs(0L);
+                        firstClip.setEndUs(filled);
+                        firstClip.setTimelineClip(musicClip);
                         list.add(firstClip);
                         // Repeat the music until it covers the whole movie.
                         while (filled < movieDuration) {
@@ -855,7 +855,7 @@ public class APPTemplateParser {
                             // applies only to the first segment. Continuing the 20 s example gives
                             // repeats of 20 s and then 15 s, ending at exactly 50 s.
                             MovieEffectClip repeatClip = firstClip.copy();
-                            MovieClip2 repeatMusic = (MusicClip) repeatClip.getClip();
+                            MovieClip2 repeatMusic = (MusicClip) repeatClip.getTimelineClip();
                             long length;
                             if (filled + musicDuration >= movieDuration) {
                                 length = movieDuration - filled;
@@ -865,9 +865,9 @@ public class APPTemplateParser {
                             }
                             repeatMusic.setInTimeUs(0L);
                             repeatMusic.setOutTimeUs(length);
-                            repeatClip.setBeginTime(filled);
+                            repeatClip.setBeginUs(filled);
                             filled += length;
-                            repeatClip.setEndTime(filled);
+                            repeatClip.setEndUs(filled);
                             list.add(repeatClip);
                         }
                         // If no track index is found (-1), the music segments are built but never
@@ -877,7 +877,7 @@ public class APPTemplateParser {
                             for (MovieEffectClip item : list) {
                                 // Only the last segment fades out, over 2,000,000 units.
                                 if (item == list.get(list.size() - 1)) {
-                                    item.setFadeOutDuration(2000000L);
+                                    item.setFadeOutDurationUs(2000000L);
                                 }
                                 movieEdit.addClip(item, musicTrack, -1);
                             }

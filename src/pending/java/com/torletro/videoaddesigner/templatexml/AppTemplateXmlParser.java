@@ -438,7 +438,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 Track2 track = project.timeline.getTrack(0);
                 if (track != null) {
                     track.setVolume(volume);
-                    track.applyVolume();
+                    track.applyVolumeCurve();
                 }
             }
 
@@ -851,7 +851,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                             Track2 track = project.timeline.getTrack(audioTrackIndex);
                             if (track != null) {
                                 track.setVolume(volume);
-                                track.applyVolume();
+                                track.applyVolumeCurve();
                             }
                         }
                         audioClipList.add(clip);
@@ -1411,7 +1411,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                     animOffset = scaleTime(tagClip.pip.editTime);
                 animOffset += clip.getBeginUs();
                 Position position = tagClip.position;
-                float factor = clip.getTimeFactor(animOffset);
+                float factor = clip.timeToFraction(animOffset);
                 Long pipTime = tagClip.pip != null ? tagClip.pip.editTime : null;
                 Float tx = position.positionX;
                 KenBurnsParams kbData = new KenBurnsParams(factor);
@@ -1734,11 +1734,11 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 // editTime is scaled to microseconds and offset from the clip start, then turned
                 // into a factor within the clip for the transform keyframe.
                 long animOffset = title.editTime != null ? title.editTime / 10L : 0L;
-                float atMomentAnimFactor = clip.getTimeFactor(animOffset + clip.getBeginUs());
+                float atMomentAnimFactor = clip.timeToFraction(animOffset + clip.getBeginUs());
                 titleClip.setTransform(atMomentAnimFactor, tagClip.position.positionX, tagClip.position.positionY, tagClip.position.scaleX, tagClip.position.scaleY, Math.round(tagClip.position.rotation), titleClip.getFontSize(), titleClip.getFontLineSpace());
             } else if (useAlignment) {
                 long animOffset = title.editTime != null ? title.editTime / 10L : 0L;
-                float atMomentAnimFactor = clip.getTimeFactor(animOffset + clip.getBeginUs());
+                float atMomentAnimFactor = clip.timeToFraction(animOffset + clip.getBeginUs());
                 TransformKeyframe transformKeyframe = titleClip.getTransformAt(atMomentAnimFactor);
                 // With alignment, the transform at that moment is re-set with its rotation moved
                 // by -90 degrees.

@@ -265,7 +265,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
 
         // Confirmation is refused while the project runs longer than 60 s (MAX_SCENE_DURATION is
         // in microseconds). The dialog is shown and selection stays as it is.
-        if (sceneProvider.getSceneEditor().getProject().getProject().getMovieDuration() > MAX_SCENE_DURATION) {
+        if (sceneProvider.getSceneEditor().getProject().projectItem.getMovieDuration() > MAX_SCENE_DURATION) {
             CustomDialogFragment customDialogFragment = CustomDialogFragment.newInstance(R.string.scene_duration_warning_title, R.string.scene_duration_warning_content);
             customDialogFragment.setDialogWidthPercent(0.75f);
             customDialogFragment.show(requireActivity().getSupportFragmentManager(), CustomDialogFragment.class.getSimpleName());
@@ -282,7 +282,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
         SceneAdapter sceneAdapter = (SceneAdapter) activityProvider.getViewBinding().scenes.getAdapter();
         if (sceneAdapter != null) {
             int sceneIndex = sceneAdapter.getCurrentInsert();
-            SceneItem sceneItem = sceneProvider.getSceneEditor().getSceneItem(sceneIndex, true);
+            SceneItem sceneItem = sceneProvider.getSceneEditor().buildSceneItem(sceneIndex, true, true);
             UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
 
                 @Override
@@ -425,8 +425,8 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
 
     private void replaceProjectSceneBackground(Runnable afterMainImageReplaceCallback) {
 
-        SceneItem firstItem = sceneProvider.getSceneEditor().getSceneItem(
-                sceneProvider.getCurrentSceneInfo().sceneIndex.get(), false);
+        SceneItem firstItem = sceneProvider.getSceneEditor().buildSceneItem(
+                sceneProvider.getCurrentSceneInfo().sceneIndex.get(), false, false);
         // With no scene at the focus index, generation ends at once through the finish callback
         // with a null list. This hides the waiting view and enables clicks.
         if( firstItem == null ) {
@@ -441,7 +441,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
         }
         MovieEffectClip mainTimelineItem = firstItem.getMainItem();
 
-        long extractPTS = sceneProvider.getSceneEditor().getProject().getSceneMarkerTime(
+        long extractPTS = sceneProvider.getSceneEditor().projectItem.getSceneMarkerTime(
                 sceneProvider.getCurrentSceneInfo().sceneIndex.get());
 
         extractVPFrameAsync(mainTimelineItem, extractPTS, THUMBNAIL_SIZE, new ClipFrameExtractor.ClipFrameExtractorListener() {
@@ -485,7 +485,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
                         videoClip.setMimeType("image/jpeg");
                         videoClip.setWidth(width);
                         videoClip.setHeight(height);
-                        videoClip.setROIEffect(((VideoClip)mainTimelineItem.getTimelineClip()).getRoi());
+                        videoClip.setRoiEffect(((VideoClip)mainTimelineItem.getTimelineClip()).getRoi());
 
                         video.setBeginUs(0);
                         video.setEndUs(targetDuration);
@@ -695,7 +695,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
         SceneAdapter sceneAdapter = (SceneAdapter) activityProvider.getViewBinding().scenes.getAdapter();
         if (sceneAdapter != null) {
             int sceneIndex = sceneAdapter.getDeletingItemPos();
-            SceneItem sceneItem = sceneProvider.getSceneEditor().getSceneItem(sceneIndex, true);
+            SceneItem sceneItem = sceneProvider.getSceneEditor().buildSceneItem(sceneIndex, true, true);
             UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
 
                 @Override
@@ -865,7 +865,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
         ActivityVadEditBinding binding = activityProvider.getViewBinding();
 
         ToolListenerSceneProvider sceneProvider = AddSceneFragment.this.sceneProvider;
-        ProjectThumbnailManager thumbnailManager = ProjectThumbnailManager.forProject(sceneProvider.getSceneEditor().getProject().getProjectName());
+        ProjectThumbnailManager thumbnailManager = ProjectThumbnailManager.forProject(sceneProvider.getSceneEditor().projectItem.getProjectName());
         // The list's temporary thumbnail is copied into the project's thumbnail folder, and later
         // thumbnails are shifted, before the scene is inserted.
         String thumbnailPath = thumbnailManager.generateThumbnailPath();
@@ -901,7 +901,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
 
         ActivityVadEditBinding binding = activityProvider.getViewBinding();
 
-        ProjectThumbnailManager thumbnailManager = ProjectThumbnailManager.forProject(sceneProvider.getSceneEditor().getProject().getProjectName());
+        ProjectThumbnailManager thumbnailManager = ProjectThumbnailManager.forProject(sceneProvider.getSceneEditor().projectItem.getProjectName());
         // The thumbnail is removed first, so thumbnail indexes match scene indexes once the scene
         // is deleted.
         thumbnailManager.removeThumbnailInSceneIndexAndShiftAllAfter(sceneIndex);

@@ -140,7 +140,7 @@ public class ArrangeSceneFragment extends Fragment
 
         final int index = pos;
         // A copy of the scene is taken before deletion so undo can reinsert it.
-        final SceneItem sceneItem = sceneProvider.getSceneEditor().getSceneItem(index, true);
+        final SceneItem sceneItem = sceneProvider.getSceneEditor().buildSceneItem(index, true, true);
         // The sub-command is added before the first delete runs; its doCommand is for redo.
         undoRedoCommand.addSubCommand(new UndoRedoCommand() {
             @Override
@@ -209,7 +209,7 @@ public class ArrangeSceneFragment extends Fragment
 
         // Blocks a duplicate that would push the movie over 60,000,000 us and shows a warning
         // instead.
-        if (sceneProvider.getSceneEditor().getProject().getProject().getMovieDuration() +
+        if (sceneProvider.getSceneEditor().getProject().projectItem.getMovieDuration() +
                 sceneProvider.getScenePlayer().getSceneDuration(pos_in)
                 > 60000000L) {
             CustomDialogFragment dialogFragment = CustomDialogFragment.newInstance(

@@ -64,7 +64,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         FlurryAgentUtils.logTapButton(FlurryEvents.EditMenu, FlurryValues.GLOBAL_ADD_TEXT);
         sceneProvider.stopScenePlaying();
         final int currentSceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        SceneItem sceneItem = sceneProvider.getSceneEditor().getSceneItem(currentSceneIndex, false);
+        SceneItem sceneItem = sceneProvider.getSceneEditor().buildSceneItem(currentSceneIndex, false, false);
 
         // The scene item may be missing at this index; log it for diagnosis
         if (sceneItem == null)
@@ -86,7 +86,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
 
         String titleText = App.appResources().getString(R.string.tap_to_edit);
         TimelineUnit timelineUnit = null;
-        ProjectItem project = sceneProvider.getSceneEditor().getProject();
+        ProjectItem project = sceneProvider.getSceneEditor().projectItem;
         APPTemplateParser.AspectRatio aspectRatio = project.getTemplateAspectRatio();
         long sceneDuration = sceneProvider.getScenePlayer().getSceneDuration(currentSceneIndex);
         VideoClip mainVideoClip = (VideoClip) sceneItem.getMainItem().getTimelineClip();
@@ -364,7 +364,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         final int currentSceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         // This check and the one in onAddStickerClicked repeat onAddTextClicked's object limit
         // before leaving the editor.
-        int subItemCount = sceneProvider.getSceneEditor().getSceneItem(currentSceneIndex, false).getSubItemIndexSet().size();
+        int subItemCount = sceneProvider.getSceneEditor().buildSceneItem(currentSceneIndex, false, false).getSubItemIndexSet().size();
         if (subItemCount >= MovieEdit.getSupportedPiPTrackCounts())
         {
             App.showToast(R.string.global_tool_object_exceeded);
@@ -382,7 +382,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
     {
         sceneProvider.stopScenePlaying();
         final int currentSceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        int subItemCount = sceneProvider.getSceneEditor().getSceneItem(currentSceneIndex, false).getSubItemIndexSet().size();
+        int subItemCount = sceneProvider.getSceneEditor().buildSceneItem(currentSceneIndex, false, false).getSubItemIndexSet().size();
         if (subItemCount >= MovieEdit.getSupportedPiPTrackCounts())
         {
             App.showToast(R.string.global_tool_object_exceeded);

@@ -99,7 +99,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         final int scenePosition = sceneIndex;
         // The scene item is captured before deletion so undo can re-insert it at the same
         // position.
-        final SceneItem sceneItem = sceneProvider.getSceneEditor().getSceneItem(scenePosition, true);
+        final SceneItem sceneItem = sceneProvider.getSceneEditor().buildSceneItem(scenePosition, true, true);
         UndoRedoManager undoRedoManager = UndoRedoManager.instance;
         UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
 
@@ -127,7 +127,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         ActivityVadEditBinding binding = activityProvider.getViewBinding();
         // The stored thumbnail is copied to a fresh path instead of reused. This keeps the
         // restored scene from sharing a file with the captured item.
-        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().getProject().getProjectName());
+        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().projectItem.getProjectName());
         String thumbnailPath = thumbnailManager.generateThumbnailPath();
         FileUtil.copy(sceneItem.getThumbnailPath(), thumbnailPath);
 
@@ -157,7 +157,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
 
     private void deleteColorboard(int sceneIndex) {
         ActivityVadEditBinding binding = activityProvider.getViewBinding();
-        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().getProject().getProjectName());
+        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().projectItem.getProjectName());
         // The thumbnail is removed before the scene is deleted, mirroring the insert order in
         // addColorboard.
         thumbnailManager.removeThumbnailInSceneIndexAndShiftAllAfter(sceneIndex);

@@ -55,7 +55,7 @@ public class GlobalToolListenerImp implements GlobalToolFragment.GlobalToolListe
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         // Adding an object is refused once the current scene already holds as many sub-items as
         // MovieEdit supports for PiP tracks.
-        int countSubItems = sceneProvider.getSceneEditor().getSceneItem(sceneIndex, false).getSubItemIndexSet().size();
+        int countSubItems = sceneProvider.getSceneEditor().buildSceneItem(sceneIndex, false, false).getSubItemIndexSet().size();
         if (countSubItems >= MovieEdit.getSupportedPiPTrackCounts()) {
             App.showToast(R.string.global_tool_object_exceeded);
             return;
@@ -132,7 +132,7 @@ public class GlobalToolListenerImp implements GlobalToolFragment.GlobalToolListe
         String tempProjectFileName = ProjectManager.generateTempProjectFileName();
         // The project is handed over as a temp file name, not as an object. The reassigned name
         // returned by writeProjectToTempFile is the one that goes into the intent.
-        tempProjectFileName = ProjectManager.writeProjectToTempFile(tempProjectFileName, sceneProvider.getSceneEditor().getProject());
+        tempProjectFileName = ProjectManager.writeProjectToTempFile(tempProjectFileName, sceneProvider.getSceneEditor().projectItem);
         intent.putExtra("project_item", tempProjectFileName);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The result for this start arrives in the activity under request code 3001.
@@ -150,7 +150,7 @@ public class GlobalToolListenerImp implements GlobalToolFragment.GlobalToolListe
         sceneProvider.stopScenePlaying();
 
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        SceneItem sceneItem = sceneProvider.getSceneEditor().getSceneItem(sceneIndex, false, false);
+        SceneItem sceneItem = sceneProvider.getSceneEditor().buildSceneItem(sceneIndex, false, false);
         if (null == sceneItem || null == sceneItem.getMainItem()) {
             return;
         }

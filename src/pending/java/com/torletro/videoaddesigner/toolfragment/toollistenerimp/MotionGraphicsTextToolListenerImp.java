@@ -39,7 +39,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
         // Unit times are shifted to be relative to the scene start before adding the unit. For
         // example, with begin 5,000,000 us and the scene starting at 3,000,000 us, the unit is
         // stored at 2,000,000 us.
-        long sceneOrigin = sceneProvider.getSceneEditor().getProject().getSceneStartPosition(sceneIndex, false);
+        long sceneOrigin = sceneProvider.getSceneEditor().projectItem.getSceneStartPosition(sceneIndex, false);
         timelineUnit.setBeginUs(timelineUnit.getBeginUs() - sceneOrigin);
         timelineUnit.setEndUs(timelineUnit.getEndUs() - sceneOrigin);
         int addIndex = sceneProvider.getSceneEditor().addUnitToScene(sceneIndex, timelineUnit, originalClipExtraInfo, insertIndex, true);

@@ -57,7 +57,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         // The scene is fetched before deletion and captured by the command, because undo
         // re-inserts this same item at the same index.
-        final SceneItem sceneItem = sceneProvider.getSceneEditor().getSceneItem(sceneIndex, true);
+        final SceneItem sceneItem = sceneProvider.getSceneEditor().buildSceneItem(sceneIndex, true, true);
 
         UndoRedoManager manager = UndoRedoManager.instance;
         UndoRedoCommand command = new UndoRedoCommand() {
@@ -98,7 +98,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         // The first scene has no previous scene, so the previous clip's path is only sent from
         // index 1 onward.
         if (sceneProvider.getCurrentSceneInfo().getSceneIndex() != 0) {
-            VideoClip clip = (VideoClip) sceneProvider.getSceneEditor().getSceneItem(sceneProvider.getCurrentSceneInfo().getSceneIndex() - 1, false).getMainItem().getTimelineClip();
+            VideoClip clip = (VideoClip) sceneProvider.getSceneEditor().buildSceneItem(sceneProvider.getCurrentSceneInfo().getSceneIndex() - 1, false, false).getMainItem().getTimelineClip();
             intent.putExtra("com.torletro.vad.CLIP_PREVIOUS", clip.getFilePath());
         }
         activityProvider.getActivity().startActivityForResult(intent, activityProvider.getReplaceSceneRequestCode());
@@ -132,7 +132,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         getContinueScene();
 
         sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.TRIM_CROP;
-        TimelineUnit tu = sceneProvider.getSceneEditor().getSceneItem(continueSceneIndex[0], false, false).getMainItem();
+        TimelineUnit tu = sceneProvider.getSceneEditor().buildSceneItem(continueSceneIndex[0], false, false).getMainItem();
         // The ROI is filled in on the original unit before copying, so the fragment's copy always
         // starts with a usable crop.
         ensureNormalROI(tu);
@@ -158,16 +158,16 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
 
         // The player is reset to the current scene before the loop, because the loop reads each
         // scene's duration from it.
-        sceneProvider.getScenePlayer().setProject(sceneProvider.getSceneEditor().getProject(), sceneProvider.getCurrentSceneInfo().getSceneIndex());
+        sceneProvider.getScenePlayer().setProject(sceneProvider.getSceneEditor().projectItem, sceneProvider.getCurrentSceneInfo().getSceneIndex());
         Cut.ROIEffect.ROI beginROI = new Cut.ROIEffect.ROI(roiValues[0], roiValues[1], roiValues[2], roiValues[3]);
         Cut.ROIEffect roiEffect = new Cut.ROIEffect(0, beginROI, beginROI);
         for (int i = continueSceneIndex[0]; i <= continueSceneIndex[1]; i++) {
-            TimelineUnit tu = sceneProvider.getSceneEditor().getSceneItem(i, true).getMainItem();
+            TimelineUnit tu = sceneProvider.getSceneEditor().buildSceneItem(i, true, true).getMainItem();
             VideoClip clip = (VideoClip) tu.getTimelineClip();
             final long originalBeginUs = clip.getInTimeUs();
             // The current ROI effect is copied before anything changes, so undo restores the old
             // crop even after doCommand replaces it.
-            final Cut.ROIEffect originalROIEffect = clip.getROIEffect().copy();
+            final Cut.ROIEffect originalROIEffect = clip.getRoi().copy();
             final long duration = sceneProvider.getScenePlayer().getSceneDuration(i);
             final long addedBeginUs;
 
@@ -209,7 +209,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
     private void deleteScene(int sceneIndex) {
 
         final ActivityVadEditBinding viewBinding = activityProvider.getViewBinding();
-        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().getProject().getProjectName());
+        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().projectItem.getProjectName());
         // Thumbnails are shifted before the scene list changes, so thumbnail positions stay
         // aligned with scene indices.
         thumbnailManager.removeThumbnailInSceneIndexAndShiftAllAfter(sceneIndex);
@@ -227,7 +227,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
     private void addScene(SceneItem sceneItem, int sceneIndex) {
 
         final ActivityVadEditBinding viewBinding = activityProvider.getViewBinding();
-        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().getProject().getProjectName());
+        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().projectItem.getProjectName());
         // The saved thumbnail is copied to a fresh path, so the restored scene gets its own file
         // and does not depend on the original.
         String path = thumbnailManager.generateThumbnailPath();
@@ -264,13 +264,13 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
             return;
         VideoClip clip = (VideoClip) timelineUnit.getTimelineClip();
 
-        Cut.ROIEffect ROIEffect = clip.getROIEffect();
+        Cut.ROIEffect ROIEffect = clip.getRoi();
         boolean isNullROI = ROIEffect == null || ROIEffect.getBeginROI() == null || ROIEffect.getEndROI() == null;
 
         if (isNullROI) {
-            APPTemplateParser.AspectRatio templateAspectRatio = sceneProvider.getSceneEditor().getProject().getTemplateAspectRatio();
+            APPTemplateParser.AspectRatio templateAspectRatio = sceneProvider.getSceneEditor().projectItem.getTemplateAspectRatio();
             Cut.ROIEffect roiEffect = ROIEffectUtil.getCenterCropROIEffect(clip.getWidth(), clip.getHeight(), templateAspectRatio);
-            clip.setROIEffect(roiEffect);
+            clip.setRoiEffect(roiEffect);
         }
     }
 
@@ -293,7 +293,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
     private int getFirstIndex(String filePath) {
         int firstIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         while (firstIndex > 0) {
-            VideoClip clip = (VideoClip) sceneProvider.getSceneEditor().getSceneItem(firstIndex - 1, false).getMainItem().getTimelineClip();
+            VideoClip clip = (VideoClip) sceneProvider.getSceneEditor().buildSceneItem(firstIndex - 1, false, false).getMainItem().getTimelineClip();
             if ((clip.getFilePath() != null && clip.getFilePath().equals(filePath))) {
                 firstIndex--;
             } else
@@ -308,7 +308,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
     private int getLastIndex(String filePath) {
         int lastIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         while (lastIndex < sceneProvider.getSceneEditor().getSceneCount() - 1) {
-            VideoClip clip = (VideoClip) sceneProvider.getSceneEditor().getSceneItem(lastIndex + 1, false).getMainItem().getTimelineClip();
+            VideoClip clip = (VideoClip) sceneProvider.getSceneEditor().buildSceneItem(lastIndex + 1, false, false).getMainItem().getTimelineClip();
             if ((clip.getFilePath() != null && clip.getFilePath().equals(filePath))) {
                 lastIndex++;
             } else
@@ -327,7 +327,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         VideoClip clip = (VideoClip) newTU.getTimelineClip();
         clip.setInTimeUs(beginUs);
         clip.setOutTimeUs(beginUs + duration);
-        clip.setROIEffect(roiEffect);
+        clip.setRoiEffect(roiEffect);
         newTU.setBeginUs(0);
         newTU.setEndUs(duration);
         // Keeps the current-scene info pointing at the live unit when the current scene is the one

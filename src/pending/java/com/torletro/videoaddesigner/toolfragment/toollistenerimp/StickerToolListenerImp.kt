@@ -255,7 +255,7 @@ class StickerToolListenerImp(
         }
         val currentSceneInfo: ScenePositionState = sceneProvider.currentSceneInfo
         val addToSceneIndex = currentSceneInfo.sceneIndex
-        val sceneItem = sceneProvider.sceneEditor.getSceneItem(addToSceneIndex, false)
+        val sceneItem = sceneProvider.sceneEditor.buildSceneItem(addToSceneIndex, false, false)
         val mainItem = sceneItem.mainItem
         // Throws if the scene has no main item. The sticker spans that item's full duration.
         val sceneDuration = mainItem!!.tlDurationUs
@@ -454,7 +454,7 @@ class StickerToolListenerImp(
                 regionList.add(RectF(left, top, right, bottom))
             }
         }
-        val sceneItem = sceneProvider.sceneEditor.getSceneItem(currentSceneIndex, false, false)
+        val sceneItem = sceneProvider.sceneEditor.buildSceneItem(currentSceneIndex, false, false)
         // Filter out all the occupied regions.
         for (index in sceneItem.subItemIndexSet) {
             val unit = sceneItem.getSubItem(index, 0)

@@ -425,7 +425,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
     private void addTitle(TimelineUnit timelineUnit, ExtraProjectInfo.ClipExtraInfo info, int sceneIndex, int index){
         // The unit's times are shifted by the scene start before re-adding, which suggests
         // addUnitToScene expects scene-relative times.
-        long startUs = sceneProvider.getSceneEditor().getProject().getSceneStartPosition(sceneIndex, false);
+        long startUs = sceneProvider.getSceneEditor().projectItem.getSceneStartPosition(sceneIndex, false);
         timelineUnit.setBeginUs(timelineUnit.getBeginUs()-startUs);
         timelineUnit.setEndUs(timelineUnit.getEndUs()-startUs);
         int addedIndex = sceneProvider.getSceneEditor().addUnitToScene(sceneIndex, timelineUnit, info, index, true);

@@ -146,7 +146,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
    * path, so they do not depend on the clip objects that existed when the command was created.
    */
   private void addTrimMusicCommand(String audioPath, long beginUs, long beforeBeginUs) {
-    final MovieEdit movieEdit = sceneProvider.getSceneEditor().getProject().getProject();
+    final MovieEdit movieEdit = sceneProvider.getSceneEditor().getProject().projectItem;
     UndoRedoManager.instance.addCommand(new UndoRedoCommand() {
       @Override
       public void doCommand() {
@@ -154,7 +154,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
         sceneProvider.getSceneEditor().insertAudioUnits(audioPath, beginUs);
         sceneProvider.getScenePlayer().refreshWithReCompile();
 
-        sceneProvider.getSceneEditor().getProject().setProjectDirty(true);
+        sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
         ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
       }
 
@@ -164,7 +164,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
         sceneProvider.getSceneEditor().insertAudioUnits(audioPath, beforeBeginUs);
         sceneProvider.getScenePlayer().refreshWithReCompile();
 
-        sceneProvider.getSceneEditor().getProject().setProjectDirty(true);
+        sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
         ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
       }
     });
@@ -180,7 +180,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
       return;
     }
 
-    MovieEdit movieEdit = sceneProvider.getSceneEditor().getProject().getProject();
+    MovieEdit movieEdit = sceneProvider.getSceneEditor().getProject().projectItem;
     movieEdit.removeClips(MovieEdit.getAudioIndex(0));
 
     MusicClip clip = new MusicClip(filePath);
@@ -232,7 +232,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
   }
 
   private void setupTrimView() {
-    MovieEffectClip timelineUnit = sceneProvider.getSceneEditor().getProject().getProject()
+    MovieEffectClip timelineUnit = sceneProvider.getSceneEditor().getProject().projectItem
             .getClip(MovieEdit.getAudioIndex(0), 0);
     if (timelineUnit != null && timelineUnit.getTimelineClip() instanceof MusicClip) {
       MusicClip audioClip = (MusicClip) timelineUnit.getTimelineClip();
@@ -392,7 +392,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
       // on the undo stack.
       addTrimMusicCommand(filePath, changedBeginUs, originalBeginUs);
 
-      sceneProvider.getSceneEditor().getProject().setProjectDirty(true);
+      sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
       ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
 
       requireActivity().onBackPressed();
