@@ -529,7 +529,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
                         "Default"));
 
         textClip.setFontPath(fontItem.fontPath);
-        textClip.setFontId(fontItem.fontId);
+        textClip.setFontFamily(fontItem.fontId);
         textClip.setTypeface(fontItem.typeface);
         // The brand-kit main title font wins, then the sub title font. If neither exists, the
         // template font stays.
@@ -537,13 +537,13 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
             FontItem brandKitMainFont = SettingsPrefs.getBrandKitMainTitle();
             if (brandKitMainFont != null) {
                 textClip.setFontPath(brandKitMainFont.fontPath);
-                textClip.setFontId(brandKitMainFont.fontId);
+                textClip.setFontFamily(brandKitMainFont.fontId);
                 textClip.setTypeface(brandKitMainFont.typeface);
             } else {
                 FontItem brandKitSubFont = SettingsPrefs.getBrandKitSubTitle();
                 if (brandKitSubFont != null) {
                     textClip.setFontPath(brandKitSubFont.fontPath);
-                    textClip.setFontId(brandKitSubFont.fontId);
+                    textClip.setFontFamily(brandKitSubFont.fontId);
                     textClip.setTypeface(brandKitSubFont.typeface);
                 }
                 // else, keep defaults
@@ -594,7 +594,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         if (mainTitle.copyClip() && backdropDefaultColor.isEmpty()) {
             backdropDefaultColor = mainTitle.applyRoiKeyframes();
             List<Integer> backdropKeyframeColor = mainTitle.ensureKeyframes();
-            int backdropColorValue = mainTitle.getBackdropColor();
+            int backdropColorValue = mainTitle.getBackdropFirstColor();
             int speechEnhanceStrengthValue = mainTitle.getSpeechEnhanceCompensation();
             defaultExtraInfo.setBackdropDefaultColors(backdropDefaultColor,
                     backdropKeyframeColor,

@@ -52,7 +52,7 @@ public class ClipTrimCommand implements UndoRedoCommand {
         long j = this.toInUs;
         long j2 = this.toOutUs;
         // Puts fromItem back with its own in/out, then toItem with toInUs/toOutUs.
-        SceneEditor.reinsertPair(this.owner, this.trackIndex, this.layerIndex, this.fromItem, this.fromInUs, this.fromOutUs, this.fromInfo, this.toLayer, this.toItem, j, j2, this.toInfo);
+        SceneEditor.swapSubItems(this.owner, this.trackIndex, this.layerIndex, this.fromItem, this.fromInUs, this.fromOutUs, this.fromInfo, this.toLayer, this.toItem, j, j2, this.toInfo);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ClipTrimCommand implements UndoRedoCommand {
         long j2 = this.fromOutUs;
         // The item and time pairs are swapped relative to doCommand, so undo restores fromItem at
         // its original times.
-        SceneEditor.reinsertPair(this.owner, this.trackIndex, this.layerIndex, this.toItem, this.toInUs, this.toOutUs, this.toInfo, this.toLayer, this.fromItem, j, j2, this.fromInfo);
+        SceneEditor.swapSubItems(this.owner, this.trackIndex, this.layerIndex, this.toItem, this.toInUs, this.toOutUs, this.toInfo, this.toLayer, this.fromItem, j, j2, this.fromInfo);
     }
 
 }

@@ -52,7 +52,7 @@ public class ClipTrimCopyCommand implements UndoRedoCommand {
         long j2 = this.toOutUs;
         // Inserts fromItem with fromInUs/fromOutUs and toItem with toInUs/toOutUs; this argument
         // order has to stay mirrored in undoCommand.
-        SceneEditor.reinsertPair(
+        SceneEditor.swapSubItems(
                 this.owner,
                 this.trackIndex, this.layerIndex, this.fromItem, this.fromInUs,
                 this.fromOutUs, this.fromInfo, this.toLayer,
@@ -66,7 +66,7 @@ public class ClipTrimCopyCommand implements UndoRedoCommand {
         long j2 = this.fromOutUs;
         // Reverse of doCommand: toItem keeps toInUs/toOutUs and fromItem gets fromInUs/fromOutUs
         // back.
-        SceneEditor.reinsertPair(
+        SceneEditor.swapSubItems(
                 this.owner,
                 this.trackIndex, this.layerIndex,
                 this.toItem, this.toInUs, this.toOutUs, this.toInfo,

@@ -236,7 +236,7 @@ public class SceneEditor {
             // below has an effect.
             if (fontItem != null) {
                 textClip.setFontPath(fontItem.fontPath);
-                textClip.setFontId(fontItem.fontId);
+                textClip.setFontFamily(fontItem.fontId);
                 textClip.setTypeface(fontItem.typeface);
             }
             int newViewportWidth = viewportSize.getWidth();
@@ -256,7 +256,7 @@ public class SceneEditor {
         else {  // If Text Object
             // Modify the font style
             textClip.setFontPath(fontItem.fontPath);
-            textClip.setFontId(fontItem.fontId);
+            textClip.setFontFamily(fontItem.fontId);
             textClip.setTypeface(fontItem.typeface);
             // Check if this item has previously fitted size
             if (textClip.getCoordinates().width > 0 || textClip.getCoordinates().height > 0)
@@ -2173,8 +2173,8 @@ public class SceneEditor {
                     if (subTimelineClip instanceof TextClip) {
                         TextClip subTextClip = (TextClip) subTimelineClip;
 
-                        FontItem originFont = new FontItem(subTextClip.getFontId(), subTextClip.getFontPath(), subTextClip.typeface);
-                        originFont.variable = FontManager.isPurchaseRequired(null, subTextClip.getFontId());
+                        FontItem originFont = new FontItem(subTextClip.getFontName(), subTextClip.getFontPath(), subTextClip.typeface);
+                        originFont.variable = FontManager.isPurchaseRequired(null, subTextClip.getFontName());
 
                         TextClipFontCommand command = new TextClipFontCommand(
                                 this, subTextClip, fontItem, clipExtraInfo, originFont);
@@ -2266,8 +2266,8 @@ public class SceneEditor {
                     if (subTimelineClip instanceof TextClip) {
                         TextClip subTextClip = (TextClip) subTimelineClip;
 
-                        FontItem originFont = new FontItem(subTextClip.getFontId(), subTextClip.getFontPath(), subTextClip.typeface);
-                        originFont.variable = FontManager.isPurchaseRequired(null, subTextClip.getFontId());
+                        FontItem originFont = new FontItem(subTextClip.getFontName(), subTextClip.getFontPath(), subTextClip.typeface);
+                        originFont.variable = FontManager.isPurchaseRequired(null, subTextClip.getFontName());
 
                         TextClipFontCommand2 command;
                         if (!useGraphicsFont) {

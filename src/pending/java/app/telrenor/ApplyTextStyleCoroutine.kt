@@ -152,7 +152,7 @@ internal class ApplyTextStyleCoroutine(
 					textClip.textLayout.scaleY,
 					rotateDegree
 				)
-				textClip.updateLayout()
+				textClip.syncTitleData()
 				continuation.resume(true)
 			} catch (e: Exception) {
 				LogHelper.error2("ElteTiaResultFragment", e.message)

@@ -78,7 +78,7 @@ public final class TryOnProjectCoroutine extends SuspendLambda implements Functi
       TimelinePiPClip clip = new TimelinePiPClip(localPath, mimeType, 0, 0, 0);
       clip.setInTime(0L);
       // The clip spans the whole first scene, so the image shows for its full duration.
-      clip.setOutTime(editor.getScene(0, false, true).getSceneDuration());
+      clip.setOutTime(editor.buildSceneItem(0, false, true).getSceneDuration());
       clip.updateDuration();
       MovieEffectClip effectClip = new MovieEffectClip();
       effectClip.setTimelineClip(clip);
@@ -87,7 +87,7 @@ public final class TryOnProjectCoroutine extends SuspendLambda implements Functi
       effectClip.setEndTime(clip.getDuration());
       ExtraProjectInfo.ClipExtraInfo info = new ExtraProjectInfo.ClipExtraInfo();
       info.setSourceFilePath(localPath);
-      editor.addPipClip(0, effectClip, info, null, true);
+      editor.addSubItem(0, effectClip, info, null, true);
       manager.saveProject(editor, fragment.getActivity());
       // The path is built from the project name set above, so it points at the folder the saves
       // wrote to.

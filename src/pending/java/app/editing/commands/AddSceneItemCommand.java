@@ -47,7 +47,7 @@ public class AddSceneItemCommand implements UndoRedoCommand {
         // reorderSubItems runs before the add and its result is copied into savedSubItems; undo
         // restores this snapshot. The map is shared with the caller and only gains entries, so
         // reusing the command accumulates old entries.
-        HashMap<Integer, MovieEffectClip> subItems = sceneEditor.reorderSubItems(sceneIndex);
+        HashMap<Integer, MovieEffectClip> subItems = sceneEditor.rebuildSubItems(sceneIndex);
         for(int piInfoIndex : subItems.keySet()){
             MovieEffectClip clip = subItems.get(piInfoIndex);
             savedSubItems.put(piInfoIndex, clip);
@@ -67,7 +67,7 @@ public class AddSceneItemCommand implements UndoRedoCommand {
         sceneEditor.removeSubItem(clip, sceneIndex);
         // The clip is removed before the saved order is restored, so the restored map does not
         // compete with the added clip.
-        sceneEditor.restoreSubItems(sceneIndex, savedSubItems);
+        sceneEditor.restoreSubItemLayers(sceneIndex, savedSubItems);
 
         refreshScene();
     }

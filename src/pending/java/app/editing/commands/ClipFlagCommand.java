@@ -59,7 +59,7 @@ public class ClipFlagCommand implements UndoRedoCommand {
             clip.setOuterShadowEnabled(newValue);
         }
         // Applies the changes to the clip before the scene is redrawn.
-        clip.applyChanges();
+        clip.syncTitleData();
         editor.refreshScene(sceneIndex, false, true);
         // Selects the scene again so the edit shows where it was made.
         editor.sceneProvider.getSceneEditor().selectScene(sceneIndex);
@@ -78,7 +78,7 @@ public class ClipFlagCommand implements UndoRedoCommand {
         } else {
             clip.setOuterShadowEnabled(oldValue);
         }
-        clip.applyChanges();
+        clip.syncTitleData();
         editor.refreshScene(sceneIndex, false, true);
         editor.sceneProvider.getSceneEditor().selectScene(sceneIndex);
         ProjectManager.instance.refreshProject(editor.sceneProvider.getSceneEditor(), editor.activityProvider.getActivity());

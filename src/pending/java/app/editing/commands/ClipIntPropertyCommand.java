@@ -25,7 +25,7 @@ public class ClipIntPropertyCommand implements UndoRedoCommand {
         // The bitmap is rebuilt after the pattern is set so that the refresh below draws the new
         // backdrop.
         clip.setBackdropPattern(newValue);
-        clip.updateTextBitmap();
+        clip.syncTitleData();
         int index = sceneIndex;
         // The second argument is false here, unlike the trim and refresh commands, which pass
         // true.
@@ -37,7 +37,7 @@ public class ClipIntPropertyCommand implements UndoRedoCommand {
     @Override
     public void undoCommand() {
         clip.setBackdropPattern(oldValue);
-        clip.updateTextBitmap();
+        clip.syncTitleData();
         int index = sceneIndex;
         controller.refreshScene(index, false, true);
         controller.sceneProvider.getSceneEditor().setSceneModified(index);

@@ -25,7 +25,7 @@ public class ClipIntSettingCommand implements UndoRedoCommand {
         // The text bitmap must be rebuilt after the colour change, or the refresh below would show
         // the old border.
         clip.setBorderColor(newValue);
-        clip.updateTextBitmap();
+        clip.syncTitleData();
         int index = sceneIndex;
         controller.refreshScene(index, false, true);
 
@@ -44,7 +44,7 @@ public class ClipIntSettingCommand implements UndoRedoCommand {
     @Override
     public void undoCommand() {
         clip.setBorderColor(oldValue);
-        clip.updateTextBitmap();
+        clip.syncTitleData();
         int index = sceneIndex;
         controller.refreshScene(index, false, true);
 

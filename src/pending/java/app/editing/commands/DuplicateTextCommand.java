@@ -58,7 +58,7 @@ public class DuplicateTextCommand implements UndoRedoCommand
     public final void doCommand()
     {
         // Reorder the sub items.
-        final HashMap undoSubItems = clipManager.reorderSubItems(sceneIndex);
+        final HashMap undoSubItems = clipManager.rebuildSubItems(sceneIndex);
         for (Iterator it = undoSubItems.keySet().iterator(); it.hasNext(); )
         {
             final int trackIndex = ((Integer) it.next()).intValue();
@@ -82,7 +82,7 @@ public class DuplicateTextCommand implements UndoRedoCommand
         // The clip is removed before the old layout is restored, so the restored order does not
         // include it.
         clipManager.removeSubItem(clip, sceneIndex);
-        clipManager.restoreSubItems(sceneIndex, clipMap);
+        clipManager.restoreSubItemLayers(sceneIndex, clipMap);
         refreshScene();
     }
 }

@@ -56,7 +56,7 @@ public class SceneVisibilityCommand implements UndoRedoCommand
     public final void doCommand()
     {
         // Reorder the sub items.
-        final HashMap undoSubItems = clipManager.reorderSubItems(sceneIndex);
+        final HashMap undoSubItems = clipManager.rebuildSubItems(sceneIndex);
         for (Iterator it = undoSubItems.keySet().iterator(); it.hasNext(); )
         {
             final int trackIndex = ((Integer) it.next()).intValue();
@@ -79,7 +79,7 @@ public class SceneVisibilityCommand implements UndoRedoCommand
         // Removal must come before the restore, or the restored layout would still include the
         // clip.
         clipManager.removeSubItem(clip, sceneIndex);
-        clipManager.restoreSubItems(sceneIndex, clipMap);
+        clipManager.restoreSubItemLayers(sceneIndex, clipMap);
         refreshScene();
     }
 }

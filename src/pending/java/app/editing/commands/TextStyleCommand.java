@@ -189,7 +189,7 @@ public class TextStyleCommand implements UndoRedoCommand {
         textClip.setAlpha(alpha);
         // Blend mode is set to 0 here and undo does not put it back.
         textClip.setBlendMode(0);
-        textClip.applyChanges();
+        textClip.syncTitleData();
 
         editor.refreshScene(sceneIndex, false, true);
         editor.sceneProvider.getSceneEditor().selectScene(sceneIndex);
@@ -204,7 +204,7 @@ public class TextStyleCommand implements UndoRedoCommand {
         editor.applySecondBorder(textClip, oldDoubleBorderColor, oldDoubleBorderWidth, oldDoubleBorderEnabled, sceneIndex, true);
         editor.applyShadow(textClip, oldOuterShadowColor, oldOuterShadowAngle, oldOuterShadowDistance, oldOuterShadowEnabled, outerShadowEnabled, sceneIndex, true);
         textClip.setAlpha(oldAlpha);
-        textClip.applyChanges();
+        textClip.syncTitleData();
 
         editor.refreshScene(sceneIndex, false, true);
         editor.sceneProvider.getSceneEditor().selectScene(sceneIndex);

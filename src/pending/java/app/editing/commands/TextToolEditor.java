@@ -376,7 +376,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         } else {
             clip.setFontSize(fontSize);
             clip.setCoordinates(transform.x, transform.y, -1, -1, clip.getCoordinates().horizontalAlign, clip.getCoordinates().verticalAlign, clip.getCoordinates().rotateAngle);
-            clip.commitChanges();
+            clip.syncTitleData();
         }
 
         refreshScene(pos, false, refresh);
@@ -402,12 +402,12 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         List<Integer> defaultColorsList = info.getBackdropDefaultColors();
 
         if (c.isBackdropEnabled() && defaultColorsList.isEmpty()) {
-            info.setBackdropDefaultColors(c.getBackdropType(), c.getBackdropColor(),
-                    c.getBackdropGradientColor(), c.getBackdropOpacity());
+            info.setBackdropDefaultColors(c.getBackdropType(), c.getBackdropFirstColor(),
+                    c.getBackdropSecondColor(), c.getBackdropOpacity());
             // When the project has a palette, the backdrop is recoloured to the palette colour.
             // The defaults stored above keep the template's own colours.
             if (sceneProvider.getSceneEditor().projectItem.getPaletteColors() != null) {
-                int backdropColor = c.getBackdropColor();
+                int backdropColor = c.getBackdropFirstColor();
                 int mapColor = sceneProvider.getSceneEditor().mapToPaletteColor(backdropColor);
                 c.setBackdropColor(1f,
                         mapColor,
@@ -466,11 +466,11 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             // Uses the first font in the template's list that differs from the clip's own font and
             // is known to FontManager. If none qualifies, the clip keeps its font.
             for (String fontId : fontList) {
-                if (!fontId.equalsIgnoreCase(titleClip.getFontId())) {
+                if (!fontId.equalsIgnoreCase(titleClip.getFontName())) {
                     FontItem fontItem = FontManager.FontManagerHolder.instance.getFont(fontId);
                     if (fontItem != null) {
                         titleClip.setFontPath(fontItem.fontPath);
-                        titleClip.setFontId(fontItem.fontId);
+                        titleClip.setFontFamily(fontItem.fontId);
                         titleClip.setTypeface(fontItem.typeface);
                         break;
                     }
@@ -587,7 +587,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             }
         }
         c.setBounds(c.getBoundLeft(), c.getBoundTop(), c.getBoundWidth(), c.getBoundHeight(), lineSpacing ? start : c.getFontLineSpace(), lineSpacing ? c.getFontTextSpace() : start);
-        c.commitChanges();
+        c.syncTitleData();
         refreshScene(pos, false, refresh);
 
     }
@@ -608,7 +608,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         }
         if (fontItem != null) {
             clip.setFontPath(fontItem.fontPath);
-            clip.setFontId(fontItem.fontId);
+            clip.setFontFamily(fontItem.fontId);
             clip.setTypeface(fontItem.typeface);
         }
         Rect newBounds = TextMeasure.getTextBounds(clip, itemSize.getWidth(), clip.getFontSize());
@@ -629,14 +629,14 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                 c.setPosition(x, y);
             }
         }
-        clip.commitChanges();
+        clip.syncTitleData();
     }
 
     public final void applyBorder(TextClip clip, int color, final float width, boolean enabled, final int pos, final boolean refresh) {
         clip.setBorderEnabled(enabled);
         clip.setBorderColor(color);
         clip.setBorderWidth(width);
-        clip.commitChanges();
+        clip.syncTitleData();
         refreshScene(pos, false, refresh);
     }
 
@@ -644,7 +644,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         clip.setSecondBorderEnabled(enabled);
         clip.setSecondBorderColor(color);
         clip.setSecondBorderWidth(width);
-        clip.commitChanges();
+        clip.syncTitleData();
         refreshScene(pos, false, refresh);
     }
 
@@ -654,7 +654,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         clip.setShadowColor(color);
         clip.setShadowDirection(angle);
         clip.setShadowDistance(distance);
-        clip.commitChanges();
+        clip.syncTitleData();
 
         refreshScene(pos, false, refresh);
     }
@@ -667,7 +667,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         clip.setSecondShadowDistance(distance);
         // The second shadow follows the outer setting of the first shadow.
         clip.setSecondOuterShadowEnabled(clip.isShadowEnabled());
-        clip.commitChanges();
+        clip.syncTitleData();
         refreshScene(pos, false, refresh);
     }
 
@@ -792,7 +792,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         } else {
             clip.setBackdropColor(1f, item.color, item.gradientColor, item.type, TitleData.TitleColor.gradTypeToDirection(type));
         }
-        clip.commitChanges();
+        clip.syncTitleData();
         sceneProvider.getScenePlayer().refreshMovie();
     }
 
@@ -803,16 +803,16 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         if (isOpacityZero(TextClip)) {
             TextClip.setBorderColor(color);
         }
-        TextClip.commitChanges();
+        TextClip.syncTitleData();
         sceneProvider.getScenePlayer().refreshMovie();
     }
 
     @Override
     public void onFontChanged(TextClip TextClip, FontItem fontItem) {
         int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
-        FontItem oldFont = new FontItem(TextClip.getFontId(), TextClip.getFontPath(), TextClip.typeface);
+        FontItem oldFont = new FontItem(TextClip.getFontName(), TextClip.getFontPath(), TextClip.typeface);
         // The old font's premium flag is looked up so undo can restore it.
-        oldFont.variable = FontManager.isPurchaseRequired(null, TextClip.getFontId());
+        oldFont.variable = FontManager.isPurchaseRequired(null, TextClip.getFontName());
 
         MovieEffectClip clip = sceneProvider.getCurrentSceneInfo().editor;
         ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(clip, index);
@@ -1183,8 +1183,8 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     public void onBackdropColorChange(TextClip c, TextBackdropColor s, float f) {
         final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextBackdropColor textBackdropColor = new TextBackdropColor();
-        textBackdropColor.color = c.getBackdropColor();
-        textBackdropColor.gradientColor = c.getBackdropGradientColor();
+        textBackdropColor.color = c.getBackdropFirstColor();
+        textBackdropColor.gradientColor = c.getBackdropSecondColor();
         // A disabled backdrop is stored as type 0, which applyBackdropColor treats as off.
         textBackdropColor.type = c.isBackdropEnabled() ? c.getBackdropType() : 0;
         float fontOpacity = c.getBackdropOpacity();
@@ -1200,7 +1200,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             editor.updateTransformItems(timelineClip, null, -1, item, false);
         } else {
             timelineClip.setFontPath(item.fontPath);
-            timelineClip.setFontId(item.fontId);
+            timelineClip.setFontFamily(item.fontId);
             timelineClip.setTypeface(item.typeface);
 
             if (timelineClip.getCoordinates().width > 0 || timelineClip.getCoordinates().height > 0) {
@@ -1238,7 +1238,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             }
         }
         clip.setBackdropType(item.type);
-        clip.commitChanges();
+        clip.syncTitleData();
         editor.refreshScene(pos, false, true);
     }
 

@@ -970,8 +970,8 @@ class LayerCreator {
             TitleData titleData = null;
             // When the clip already holds TitleData, that same object is changed in place and not
             // copied.
-            if (null != clip.getTitleData()) {
-                titleData = clip.getTitleData();
+            if (null != clip.titleData) {
+                titleData = clip.titleData;
             } else {
                 titleData = new TitleData();
             }
@@ -984,7 +984,7 @@ class LayerCreator {
 
             titleData.setTitle(title);
             titleData.setFontAttrs(clip.getFontName(), clip.getFontStyle(), clip.getFontSize());
-            titleData.setTypeface(clip.getTypeface());
+            titleData.setTypeface(clip.typeface);
             titleData.setFontMetrics(clip.getFontAscent(), clip.getFontDescent(), clip.getFontTop(), clip.getFontBottom(), clip.getFontLineSpace(), clip.getFontTextSpace());
             titleData.setBorderEnabled(clip.isBorderEnabled());
             titleData.setFaceEnabled(clip.isFaceEnabled());
@@ -1039,7 +1039,7 @@ class LayerCreator {
             // A gradient type of -1 means the back-drop is described by direction and transition;
             // any other value picks a preset gradient type.
             if (-1 == gradientType) {
-                titleData.setBackDropAttrs(clip.getBackdropType(), clip.getBackdropFirstColor(), clip.getBackdropSecondColor(), clip.getBackdropColorCount(), clip.getBackDropGradDirection(), clip.getBackDropGradTransition());
+                titleData.setBackDropAttrs(clip.getBackdropType(), clip.getBackdropFirstColor(), clip.getBackdropSecondColor(), clip.getBackdropColorCount(), clip.getBackdropGradDirection(), clip.getBackDropGradTransition());
             } else {
                 titleData.setBackDropAttrsByGradType(clip.getBackdropType(), clip.getBackdropFirstColor(), clip.getBackdropSecondColor(), clip.getBackdropColorCount(), gradientType);
             }

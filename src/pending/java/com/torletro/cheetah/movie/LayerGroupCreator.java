@@ -92,7 +92,7 @@ public class LayerGroupCreator {
                     glfxEffect = null;
                 }
             } else if (timelineClip instanceof TextClip) {
-                GlfxEffect bm2 = ((TextClip) timelineClip).getBlendingMode();
+                GlfxEffect bm2 = ((TextClip) timelineClip).getBlendingEffect();
                 if (bm2 != null) {
                     glfxEffect = bm2.glfxEffect;
                 } else {
@@ -828,7 +828,7 @@ public class LayerGroupCreator {
                 effectMask.setStartTime(cutTitle.getStartTime());
                 effectMask.setEndTime(cutTitle.getEndTime());
                 cutTitle.setMaskEffect(effectMask);
-                MaskParams maskParams = textClip.getMaskParams();
+                MaskParams maskParams = textClip.getMaskEffectParam();
                 if (maskParams != null) {
                     // Title mask textures are always images and are set without checking that the
                     // file exists.

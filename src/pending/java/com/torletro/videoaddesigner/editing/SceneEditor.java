@@ -1995,7 +1995,7 @@ public class SceneEditor {
             transformKeyFrame.setRotate(newFrame.getRotate() + newRotation);
         }
 
-        clip.updateTitleData();
+        clip.syncTitleData();
     }
 
     public void updateTimelineTitleClipTransform(TextClip clip, float newPositionX, float newPositionY,
@@ -2004,6 +2004,6 @@ public class SceneEditor {
         clip.setCoordinates(newPositionX, newPositionY, newScaleWidth, newScaleHeight,
                 clip.getCoordinates().horizontalAlign, clip.getCoordinates().verticalAlign, newRotation);
         clip.setFontSize(newFontSize);
-        clip.updateTitleData();
+        clip.syncTitleData();
     }
 }

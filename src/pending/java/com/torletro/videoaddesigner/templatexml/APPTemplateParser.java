@@ -326,7 +326,7 @@ public class APPTemplateParser {
         textClip.setFontStyle(fontStyle);
         textClip.setFontFamily(fontItem.fontFamily);
         textClip.setFontPath(fontItem.fontPath);
-        textClip.setAlignment(alignment);
+        textClip.setTextAlignment(alignment);
         textClip.setPosition(-1.0f, -1.0f);
         // These defaults apply only where the template left the value unset, so template values
         // win.

@@ -1666,7 +1666,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             titleClip.setFontFamily(fontItem.fontFamily);
             titleClip.setTypeface(fontItem.typeface);
             titleClip.setFontPath(fontItem.fontPath);
-            titleClip.setAlignment(align);
+            titleClip.setTextAlignment(align);
             // -1 for both box dimensions is passed on after all text attributes are set.
             titleClip.setBoxSize(-1.0f, -1.0f);
 
@@ -1812,7 +1812,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             }
 
             // Changes are applied once, after every attribute is set.
-            titleClip.applyChanges();
+            titleClip.syncTitleData();
             return titleClip;
         } catch (Exception e) {
             logError(e, "createTimelineTitleClipWithTag, failed: %s", e.getMessage());

@@ -171,10 +171,10 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
                 ScenePlayer scenePlayer = ScenePlayer.getInstance();
                 scenePlayer.setProject(thumbnailSceneEditor.getProject());
 
-                if( sceneProvider.getSceneEditor().getPaletteColors() != null ) {
+                if( sceneProvider.getSceneEditor().projectItem.getPaletteColors() != null ) {
 
                     ArrayList<PaletteCommandCreator.PaletteCommand> paletteCommands;
-                    paletteCommands = thumbnailSceneEditor.createApplyPaletteCommand(sceneProvider.getSceneEditor().getPaletteColors());
+                    paletteCommands = thumbnailSceneEditor.createApplyPaletteCommand(sceneProvider.getSceneEditor().projectItem.getPaletteColors());
 
                     NestedUndoRedoCommand newApplyPaletteCommand = new NestedUndoRedoCommand();
                     // This provider exposes only the thumbnail editor. All its player and layout
@@ -227,7 +227,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
                         SceneItem sceneItem = sceneItems.get(i);
                         sceneEditorForAddScene.replaceScene(i, sceneItem);
                     }
-                    sceneEditorForAddScene.setPaletteColors(sceneProvider.getSceneEditor().getPaletteColors());
+                    sceneEditorForAddScene.setPaletteColors(sceneProvider.getSceneEditor().projectItem.getPaletteColors());
                 }
 
                 if( sceneThumbnailGenerator != null ) {
@@ -265,7 +265,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
 
         // Confirmation is refused while the project runs longer than 60 s (MAX_SCENE_DURATION is
         // in microseconds). The dialog is shown and selection stays as it is.
-        if (sceneProvider.getSceneEditor().getProject().projectItem.getMovieDuration() > MAX_SCENE_DURATION) {
+        if (sceneProvider.getSceneEditor().projectItem.getProject().getMovieDuration() > MAX_SCENE_DURATION) {
             CustomDialogFragment customDialogFragment = CustomDialogFragment.newInstance(R.string.scene_duration_warning_title, R.string.scene_duration_warning_content);
             customDialogFragment.setDialogWidthPercent(0.75f);
             customDialogFragment.show(requireActivity().getSupportFragmentManager(), CustomDialogFragment.class.getSimpleName());
@@ -880,7 +880,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
         mainItem.setBeginUs(0);
         mainItem.setEndUs(mainItem.getDurationUs());
         newSceneItem.setMainItem(mainItem);
-        sceneProvider.getSceneEditor().addScene(sceneIndex, newSceneItem);
+        sceneProvider.getSceneEditor().insertScene(sceneIndex, newSceneItem);
 
         ArrangeSceneFragment.adjustVideoContinuity( sceneProvider.getSceneEditor(), sceneIndex+1 );
         VADEditActivity.refreshAudioDuration( sceneProvider.getSceneEditor(), sceneProvider.getScenePlayer());

@@ -158,7 +158,7 @@ public class ArrangeSceneFragment extends Fragment
 
             @Override
             public void undoCommand() {
-                sceneProvider.getSceneEditor().addScene(index, sceneItem);
+                sceneProvider.getSceneEditor().insertScene(index, sceneItem);
                 ProjectThumbnailManager.forProject(
                         sceneProvider.getSceneEditor().getProjectName()).
                         addThumbnailAtSceneIndexAndShiftAllAfter(index, null);
@@ -209,7 +209,7 @@ public class ArrangeSceneFragment extends Fragment
 
         // Blocks a duplicate that would push the movie over 60,000,000 us and shows a warning
         // instead.
-        if (sceneProvider.getSceneEditor().getProject().projectItem.getMovieDuration() +
+        if (sceneProvider.getSceneEditor().projectItem.getProject().getMovieDuration() +
                 sceneProvider.getScenePlayer().getSceneDuration(pos_in)
                 > 60000000L) {
             CustomDialogFragment dialogFragment = CustomDialogFragment.newInstance(

@@ -176,7 +176,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
                 fontEntry = new FontItem(App.getContext());
             }
             timelineTitleClip.setFontPath(fontEntry.fontPath);
-            timelineTitleClip.setFontName(fontEntry.fontId);
+            timelineTitleClip.setFontFamily(fontEntry.fontId);
             timelineTitleClip.setTypeface(fontEntry.typeface);
             timelineTitleClip.setFontSize(DEFAULT_FONT_SIZE);
             timelineTitleClip.setFontStyle(fontStyle);
@@ -242,18 +242,18 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         List<Integer> defaultColors = extraInfo.getBackdropDefaultColors();
         // Backdrop defaults are recorded only when the extra info has none yet. They are stored
         // before the palette mapping overwrites backdrop colour 1.
-        if (titleClip.getBackDropEnabled() && defaultColors.isEmpty())
+        if (titleClip.isBackdropEnabled() && defaultColors.isEmpty())
         {
             extraInfo.setBackdropDefaultColors(
-                    titleClip.getBackDropColorNum(),
-                    titleClip.getBackDropColor1(),
-                    titleClip.getBackDropColor2(),
+                    titleClip.getBackdropColorCount(),
+                    titleClip.getBackdropFirstColor(),
+                    titleClip.getBackdropSecondColor(),
                     titleClip.getBackDropOpacity()
             );
 
-            if (sceneProvider.getSceneEditor().getPaletteColors() != null)
+            if (sceneProvider.getSceneEditor().projectItem.getPaletteColors() != null)
             {
-                int backDropColor1 = titleClip.getBackDropColor1();
+                int backDropColor1 = titleClip.getBackdropFirstColor();
                 int mappedColor = sceneProvider.getSceneEditor().getMappedColor(backDropColor1);
                 // Both gradient colours get the same mapped colour, so the backdrop is drawn as a
                 // single solid colour.
@@ -268,7 +268,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
 
         // A return of -1 means the unit was not added. The project is still saved and the undo
         // command is still registered either way.
-        if (sceneProvider.getSceneEditor().addUnitToScene(currentSceneIndex, timelineUnit, extraInfo, null, true) != -1)
+        if (sceneProvider.getSceneEditor().addSubItem(currentSceneIndex, timelineUnit, extraInfo, null, true) != -1)
         {
             sceneProvider.getSceneEditor().setSceneModified(currentSceneIndex);
             compile(true, currentSceneIndex);
@@ -311,7 +311,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         long endTime = timelineUnit.getEndUs();
         timelineUnit.setBeginUs(0L);
         timelineUnit.setEndUs(duration);
-        if (sceneProvider.getSceneEditor().addUnitToScene(currentSceneIndex, timelineUnit, extraInfo, null, true) > -1)
+        if (sceneProvider.getSceneEditor().addSubItem(currentSceneIndex, timelineUnit, extraInfo, null, true) > -1)
         {
             compile(true, currentSceneIndex);
         }
@@ -335,7 +335,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         {
             sceneProvider.getScenePlayer().refreshMovie();
         }
-        sceneProvider.getSceneEditor().setSceneDirty(currentSceneIndex, true);
+        sceneProvider.getSceneEditor().markSceneDirty(currentSceneIndex, true);
 
         sceneProvider.updateCurrentThumbnail();
     }
@@ -444,7 +444,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
 
         // The title data is rebuilt after all key frames are changed, so the new positions and
         // scales take effect together.
-        timelineTitleClip.updateTitleData();
+        timelineTitleClip.syncTitleData();
 
     }
 }

@@ -65,7 +65,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         undoRedoManager.addCommand(undoRedoCommand);
 
         //Customize Scene thumbnail
-        sceneProvider.getSceneEditor().setSceneDirty(sceneIndex, true);
+        sceneProvider.getSceneEditor().markSceneDirty(sceneIndex, true);
         sceneProvider.updateCurrentThumbnail();
     }
 
@@ -142,7 +142,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         newTimelineUnit.setEndUs(newTimelineUnit.getTLDurationUs());
         addedSceneItem.setMainItem(newTimelineUnit);
 
-        sceneProvider.getSceneEditor().addScene(sceneIndex, addedSceneItem);
+        sceneProvider.getSceneEditor().insertScene(sceneIndex, addedSceneItem);
 
         VADEditActivity.refreshAudioDuration(sceneProvider.getSceneEditor(), sceneProvider.getScenePlayer());
 
@@ -205,7 +205,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         undoRedoManager.addCommand(undoRedoCommand);
 
         //Customize Scene thumbnail
-        sceneProvider.getSceneEditor().setSceneDirty(sceneIndex, true);
+        sceneProvider.getSceneEditor().markSceneDirty(sceneIndex, true);
         sceneProvider.updateCurrentThumbnail();
     }
 

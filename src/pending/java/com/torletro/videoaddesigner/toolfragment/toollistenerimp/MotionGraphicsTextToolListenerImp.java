@@ -42,7 +42,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
         long sceneOrigin = sceneProvider.getSceneEditor().projectItem.getSceneStartPosition(sceneIndex, false);
         timelineUnit.setBeginUs(timelineUnit.getBeginUs() - sceneOrigin);
         timelineUnit.setEndUs(timelineUnit.getEndUs() - sceneOrigin);
-        int addIndex = sceneProvider.getSceneEditor().addUnitToScene(sceneIndex, timelineUnit, originalClipExtraInfo, insertIndex, true);
+        int addIndex = sceneProvider.getSceneEditor().addSubItem(sceneIndex, timelineUnit, originalClipExtraInfo, insertIndex, true);
         // Recompiles only when the editor reports that the unit was added. A negative index means
         // nothing changed.
         if (addIndex > -1) {
@@ -120,7 +120,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
         } else {
             sceneProvider.getScenePlayer().refreshMovie();
         }
-        sceneProvider.getSceneEditor().setSceneDirty(sceneIndex, true);
+        sceneProvider.getSceneEditor().markSceneDirty(sceneIndex, true);
         if (isDragFinished) {
             sceneProvider.updateCurrentThumbnail();
         }

@@ -289,7 +289,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         long sceneGlobalStart = sceneProvider.getSceneEditor().projectItem.getSceneStartPosition(sceneIndex, false);
         timelineUnit.setBeginUs(timelineUnit.getBeginUs() - sceneGlobalStart);
         timelineUnit.setEndUs(timelineUnit.getEndUs() - sceneGlobalStart);
-        int addPiPIndex = sceneProvider.getSceneEditor().addUnitToScene(sceneIndex, timelineUnit, clipExtraInfo, pipIndex, true);
+        int addPiPIndex = sceneProvider.getSceneEditor().addSubItem(sceneIndex, timelineUnit, clipExtraInfo, pipIndex, true);
         // Only a successful add, with an index above -1, triggers a recompile; premium usage is
         // updated either way.
         if (addPiPIndex > -1)
@@ -393,7 +393,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
     private void compile(boolean needCompile, boolean isFinal, int sceneIndex) {
         if (needCompile) sceneProvider.getScenePlayer().refreshWithReCompile();
         else sceneProvider.getScenePlayer().refreshMovie();
-        sceneProvider.getSceneEditor().setSceneDirty(sceneIndex, true);
+        sceneProvider.getSceneEditor().markSceneDirty(sceneIndex, true);
         if (isFinal && sceneIndex == sceneProvider.getCurrentSceneInfo().getSceneIndex())
             sceneProvider.updateCurrentThumbnail();
     }

@@ -241,7 +241,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         unit.setBeginUs(0);
         unit.setEndUs(unit.getTLDurationUs());
         item.setMainItem(unit);
-        sceneProvider.getSceneEditor().addScene(sceneIndex, item);
+        sceneProvider.getSceneEditor().insertScene(sceneIndex, item);
 
         // Audio length follows the total scene duration, so it is recomputed after inserting a
         // scene.

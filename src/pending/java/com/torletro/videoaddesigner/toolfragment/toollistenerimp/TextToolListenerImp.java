@@ -78,11 +78,11 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
                                       float defaultOpacity) {
         final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         final TextStyleItem2 originalColorItem = new TextStyleItem2();
-        originalColorItem.color = titleClip.getBackDropColor1();
-        originalColorItem.gradientColor = titleClip.getBackDropColor2();
+        originalColorItem.color = titleClip.getBackdropFirstColor();
+        originalColorItem.gradientColor = titleClip.getBackdropSecondColor();
         // A disabled backdrop is recorded with type 0, so undo switches it back off through
         // changeBackdropColor.
-        originalColorItem.type = titleClip.getBackDropEnabled()? titleClip.getBackDropColorNum():0;
+        originalColorItem.type = titleClip.isBackdropEnabled()? titleClip.getBackdropColorCount():0;
 
         UndoRedoManager manager = UndoRedoManager.instance;
         UndoRedoCommand command = new UndoRedoCommand(){
@@ -177,7 +177,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
     @Override
     public void onFontChanged(TextClip titleClip, FontItem fontEntry) {
         final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        final FontItem originalFontEntry = new FontItem(titleClip.getFontName(), titleClip.getFontPath(), titleClip.getTypeface());
+        final FontItem originalFontEntry = new FontItem(titleClip.getFontName(), titleClip.getFontPath(), titleClip.typeface);
 
         UndoRedoManager manager = UndoRedoManager.instance;
         UndoRedoCommand command = new UndoRedoCommand(){
@@ -300,7 +300,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
 
     private void changeAlignment(TextClip timelineTitleClip, int alignment, int sceneIndex){
         timelineTitleClip.setTextAlignment(alignment);
-        timelineTitleClip.updateTitleData();
+        timelineTitleClip.syncTitleData();
         compile(timelineTitleClip, sceneIndex, false);
     }
 
@@ -317,7 +317,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             // -1: no gradient type set, keep the current direction and transition
             if(-1 == gradType){
                 timelineTitleClip.setBackDropColor(fontColorItem.color, fontColorItem.gradientColor, fontColorItem.type,
-                        timelineTitleClip.getBackDropGradDirection(),
+                        timelineTitleClip.getBackdropGradDirection(),
                         timelineTitleClip.getBackDropGradTransition());
             }else{
                 timelineTitleClip.setBackDropColorByGradType(fontColorItem.color, fontColorItem.gradientColor,
@@ -326,14 +326,14 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
 
         }
 
-        timelineTitleClip.updateTitleData();
+        timelineTitleClip.syncTitleData();
         compile(timelineTitleClip, sceneIndex, false);
 
     }
 
     private void changeColor(TextClip timelineTitleClip, int color, int sceneIndex){
         timelineTitleClip.setFontColor(color);
-        timelineTitleClip.updateTitleData();
+        timelineTitleClip.syncTitleData();
         compile(timelineTitleClip, sceneIndex, false);
     }
 
@@ -345,7 +345,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             resizeTitleClipKeyFrames(timelineTitleClip, null, -1, fontEntry);
         }else {
             timelineTitleClip.setFontPath(fontEntry.fontPath);
-            timelineTitleClip.setFontName(fontEntry.fontId);
+            timelineTitleClip.setFontFamily(fontEntry.fontId);
             timelineTitleClip.setTypeface(fontEntry.typeface);
             // Width and height -1 make the frame size follow the new text; it is only reset when a
             // fixed size was set.
@@ -385,7 +385,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             timelineTitleClip.setCoordinates(newCenterCoordinate.x, newCenterCoordinate.y, -1, -1,
                     timelineTitleClip.getCoordinates().horizontalAlign, timelineTitleClip.getCoordinates().verticalAlign,
                     timelineTitleClip.getCoordinates().rotateAngle);
-            timelineTitleClip.updateTitleData();
+            timelineTitleClip.syncTitleData();
         }
         compile(timelineTitleClip, sceneIndex, false, updateThumbnail);
     }
@@ -407,7 +407,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         TimelineUnit timelineUnit = sceneProvider.getCurrentSceneInfo().getTimelineUnit();
         if(timelineUnit!=null)
             timelineUnit.getTimelineClip();
-        sceneProvider.getSceneEditor().setSceneDirty(sceneIndex, true);
+        sceneProvider.getSceneEditor().markSceneDirty(sceneIndex, true);
         if(updateThumbnail) {
             sceneProvider.updateCurrentThumbnail();
         }
@@ -428,7 +428,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         long startUs = sceneProvider.getSceneEditor().projectItem.getSceneStartPosition(sceneIndex, false);
         timelineUnit.setBeginUs(timelineUnit.getBeginUs()-startUs);
         timelineUnit.setEndUs(timelineUnit.getEndUs()-startUs);
-        int addedIndex = sceneProvider.getSceneEditor().addUnitToScene(sceneIndex, timelineUnit, info, index, true);
+        int addedIndex = sceneProvider.getSceneEditor().addSubItem(sceneIndex, timelineUnit, info, index, true);
         if(addedIndex > -1)
             compile((TextClip)timelineUnit.getTimelineClip(), sceneIndex, true);
     }
@@ -534,7 +534,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             timelineTitleClip.setFontSize(fontSize);
         if(fontEntry != null){
             timelineTitleClip.setFontPath(fontEntry.fontPath);
-            timelineTitleClip.setFontName(fontEntry.fontId);
+            timelineTitleClip.setFontFamily(fontEntry.fontId);
             timelineTitleClip.setTypeface(fontEntry.typeface);
         }
 
@@ -549,7 +549,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             transformKeyFrame.setScale(transformKeyFrame.getScaleWidth()*widthRatio
                 , transformKeyFrame.getScaleHeight()*heightRatio);
         }
-        timelineTitleClip.updateTitleData();
+        timelineTitleClip.syncTitleData();
     }
 
     private PlayerStatusNotifier playerStatusNotifier = new PlayerStatusNotifier(){

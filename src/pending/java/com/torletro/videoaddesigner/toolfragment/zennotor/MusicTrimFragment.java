@@ -146,7 +146,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
    * path, so they do not depend on the clip objects that existed when the command was created.
    */
   private void addTrimMusicCommand(String audioPath, long beginUs, long beforeBeginUs) {
-    final MovieEdit movieEdit = sceneProvider.getSceneEditor().getProject().projectItem;
+    final MovieEdit movieEdit = sceneProvider.getSceneEditor().projectItem.getProject();
     UndoRedoManager.instance.addCommand(new UndoRedoCommand() {
       @Override
       public void doCommand() {
@@ -180,7 +180,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
       return;
     }
 
-    MovieEdit movieEdit = sceneProvider.getSceneEditor().getProject().projectItem;
+    MovieEdit movieEdit = sceneProvider.getSceneEditor().projectItem.getProject();
     movieEdit.removeClips(MovieEdit.getAudioIndex(0));
 
     MusicClip clip = new MusicClip(filePath);
@@ -232,7 +232,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
   }
 
   private void setupTrimView() {
-    MovieEffectClip timelineUnit = sceneProvider.getSceneEditor().getProject().projectItem
+    MovieEffectClip timelineUnit = sceneProvider.getSceneEditor().projectItem.getProject()
             .getClip(MovieEdit.getAudioIndex(0), 0);
     if (timelineUnit != null && timelineUnit.getTimelineClip() instanceof MusicClip) {
       MusicClip audioClip = (MusicClip) timelineUnit.getTimelineClip();
