@@ -216,7 +216,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
 
     @Override
     public void addSceneConfirmed() {
-        long duration = editActivity.getSceneEditor().projectItem.getProject().getDurationUs();
+        long duration = editActivity.getSceneEditor().projectItem.getProject().getMaxEndTime();
         // Projects longer than 60 seconds (60,000,000 us) get a warning dialog and nothing is
         // inserted.
         if (duration > 60000000L) {

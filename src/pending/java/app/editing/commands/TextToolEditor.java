@@ -213,7 +213,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                 timelineClip.isBorderEnabled() : charSecondEffect ?
                 timelineClip.isSecondBorderEnabled() : charSecondShadow ?
                 timelineClip.isSecondShadowEnabled() : timelineClip.isShadowEnabled();
-        ToggleEffectCommand command = new ToggleEffectCommand(this, charFirstEffect, timelineClip, fieldData, charSecondEffect, charSecondShadow, index, oldData);
+        ClipFlagCommand command = new ClipFlagCommand(this, charFirstEffect, timelineClip, fieldData, charSecondEffect, charSecondShadow, index, oldData);
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);
     }
@@ -281,7 +281,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                 _sceneEditor.centerItem(index, copyOfClip, sceneProvider.getSceneViewItemSize());
                 HashMap map = new HashMap<>();
 
-                SceneClipMapCommand command = new SceneClipMapCommand(this, _sceneEditor, index, map, copyOfClip, newExtra);
+                DuplicateTextCommand command = new DuplicateTextCommand(this, _sceneEditor, index, map, copyOfClip, newExtra);
                 command.doCommand();
                 UndoRedoManager.instance.addCommand(command);
                 return;
@@ -741,7 +741,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             group.addSubCommand(c);
         }
 
-        AllFontCommand command = new AllFontCommand(this, group);
+        RefreshAllScenesCommand command = new RefreshAllScenesCommand(this, group);
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);
     }
@@ -819,7 +819,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         if (clipExtraInfo != null && fontItem != null) {
             clipExtraInfo.setPremiumFont(fontItem.variable);
         }
-        FontChangeCommand command = new FontChangeCommand(this, TextClip, fontItem, clipExtraInfo, index, oldFont);
+        TextStyleCommand2 command = new TextStyleCommand2(this, TextClip, fontItem, clipExtraInfo, index, oldFont);
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);
     }
@@ -905,7 +905,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             if (charSpacingStart == charSpacingEnd) {
                 return;
             }
-            TextSpacingCommand command = new TextSpacingCommand(this, field, charSpacingStart, charSpacingEnd, keyframeBySrt, index);
+            ClipRangeCommand command = new ClipRangeCommand(this, field, charSpacingStart, charSpacingEnd, keyframeBySrt, index);
             command.doCommand();
             UndoRedoManager.instance.addCommand(command);
             ScenePlayer.getInstance().removeThumbnailCreateStatusNotifier(preparedNotifier);
@@ -921,7 +921,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextClip c = (TextClip) field.getTimelineClip();
 
-        BorderColorCommand command = new BorderColorCommand(this, c, borderColor,
+        ClipSpeedCommand command = new ClipSpeedCommand(this, c, borderColor,
                 c.getBorderWidth(), index, c.getBorderColor(), c.isBorderEnabled());
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);
@@ -966,7 +966,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
         // The z-order command is wrapped in a group with the scene refresh, so undo and redo
         // restore both.
-        NestedUndoRedoCommand group = new OrderChangeCommand(this, field, index, _sceneEditor);
+        NestedUndoRedoCommand group = new ClipTrimCommand(this, field, index, _sceneEditor);
         group.addSubCommand(command);
         group.doCommand();
         UndoRedoManager.instance.addCommand(group);
@@ -1090,7 +1090,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         boolean borderEnabled = c.isBorderEnabled();
 
         if (changed) {
-            BorderWidthCommand command = new BorderWidthCommand(this, c, borderColor,
+            ClipSpeedRangeCommand command = new ClipSpeedRangeCommand(this, c, borderColor,
                     borderWidth, index, fallbackWidth, borderEnabled);
             command.doCommand();
             UndoRedoManager.instance.addCommand(command);
@@ -1112,7 +1112,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         boolean borderEnabled = c.isSecondBorderEnabled();
 
         if (changed) {
-            SecondBorderWidthCommand command = new SecondBorderWidthCommand(this, c, borderColor,
+            ClipSpeedRangeKeyCommand command = new ClipSpeedRangeKeyCommand(this, c, borderColor,
                     borderWidth, index, fallbackWidth, borderEnabled);
             command.doCommand();
             UndoRedoManager.instance.addCommand(command);
@@ -1128,7 +1128,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextClip c = (TextClip) field.getTimelineClip();
 
-        SecondBorderColorCommand command = new SecondBorderColorCommand(this, c, borderColor,
+        ClipSpeedKeyCommand command = new ClipSpeedKeyCommand(this, c, borderColor,
                 c.getSecondBorderWidth(), index, c.getSecondBorderColor(), c.isSecondBorderEnabled());
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);

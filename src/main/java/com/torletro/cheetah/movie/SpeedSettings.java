@@ -114,6 +114,11 @@ public class SpeedSettings implements Cloneable {
                 && this.speed == 1;
     }
 
+    /** The playback speed, 1.0 being the clip's own speed. */
+    public final double getSpeedFactor() {
+        return speed;
+    }
+
     public final void setSpeed(double speed) {
         this.speed = speed;
     }

@@ -259,10 +259,10 @@ class LayerCreator {
                     // the cached media and not from the clip.
                     cut.setStabilization(VideoConverterUtil.getStabilizeFile(new File(media.getPath())).toString(), clip.getStabilizeEffect().getCutLevel());
                 }
-                if(clip.hasSpeedEffect()) {
-                    SpeedEffect se = clip.getSpeedParam();
-                    cut.setEaseIn(se.isEaseIn());
-                    cut.setEaseOut(se.isEaseOut());
+                if(clip.getSpeedParam() != null) {
+                    SpeedSettings se = clip.getSpeedParam();
+                    cut.setEaseIn(se.getEaseIn());
+                    cut.setEaseOut(se.getEaseOut());
                 }
             }
             cut.setInstaFillBlurEnabled(clip.isInstaFillEnabled());
@@ -501,18 +501,18 @@ class LayerCreator {
                 if(vclip.hasStabilizeEffect()) {
                     cut.setStabilization(VideoConverterUtil.getStabilizeFile(new File(media.getPath())).toString(), vclip.getStabilizeEffect().getCutLevel());
                 }
-                if(vclip.hasSpeedEffect()) {
-                    SpeedEffect se = vclip.getSpeedParam();
-                    cut.setEaseIn(se.isEaseIn());
-                    cut.setEaseOut(se.isEaseOut());
+                if(vclip.getSpeedParam() != null) {
+                    SpeedSettings se = vclip.getSpeedParam();
+                    cut.setEaseIn(se.getEaseIn());
+                    cut.setEaseOut(se.getEaseOut());
                 }
             } else
             if(mclip instanceof MusicClip) {
                 MusicClip aclip = (MusicClip)mclip;
-                if(aclip.hasSpeedEffect()) {
-                    SpeedEffect se = aclip.getSpeedEffect();
-                    cut.setEaseIn(se.isEaseIn());
-                    cut.setEaseOut(se.isEaseOut());
+                if(aclip.getSpeedSettings() != null) {
+                    SpeedSettings se = aclip.getSpeedSettings();
+                    cut.setEaseIn(se.getEaseIn());
+                    cut.setEaseOut(se.getEaseOut());
                 }
             }
             return cut;

@@ -956,6 +956,20 @@ public class MovieEdit {
         return tracks.getName();
     }
 
+    /** The size the project is laid out for: the canvas, in pixels. */
+    public final int getReferenceWidth() {
+        return canvasWidth;
+    }
+
+    public final int getReferenceHeight() {
+        return canvasHeight;
+    }
+
+    public final void setReferenceDimension(int width, int height) {
+        canvasWidth = width;
+        canvasHeight = height;
+    }
+
     /** The project's aspect ratio code (an index of aspectRatios), kept with its tracks. */
     public final int getAspectRatio() {
         return tracks.getAspectRatio();

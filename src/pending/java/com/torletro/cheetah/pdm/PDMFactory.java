@@ -15,7 +15,7 @@ import com.torletro.cesar.movie.Cut;
 import com.torletro.cheetah.movie.ClipTypeChecker;
 import com.torletro.cheetah.movie.ColorPattern2;
 import com.torletro.cheetah.movie.MovieEdit;
-import com.torletro.cheetah.movie.SpeedEffect;
+import com.torletro.cheetah.movie.SpeedSettings;
 import com.torletro.cheetah.movie.MusicClip;
 import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.TimelinePiPClip;
@@ -648,10 +648,10 @@ public class PDMFactory extends AbsXMLCreator {
             final Cut.UserRotation userRotation = Cut.UserRotation.as(unit.getUserRotate());
             cut.setAttribute("RotateDegree", String.valueOf(userRotation.getDegree()));
             cut.setAttribute("FlipType", String.valueOf(userRotation.getFlipType()));
-            if (timelineVideoClip.hasSpeedEffect()) {
-                final SpeedEffect speedEffect = timelineVideoClip.getSpeedParam();
-                cut.setAttribute("EaseIn", speedEffect.isEaseIn() ? "1" : "0");
-                cut.setAttribute("EaseOut", speedEffect.isEaseOut() ? "1" : "0");
+            if (timelineVideoClip.getSpeedParam() != null) {
+                final SpeedSettings speedEffect = timelineVideoClip.getSpeedParam();
+                cut.setAttribute("EaseIn", speedEffect.getEaseIn() ? "1" : "0");
+                cut.setAttribute("EaseOut", speedEffect.getEaseOut() ? "1" : "0");
                 cut.setAttribute("Speed", String.valueOf(speedEffect.getSpeedFactor()));
             }
             // Image ROI type 1 is written as random Ken Burns and type 2 as not random. Other

@@ -359,7 +359,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
         long startTime = getUpperFrameBoundaryTimeBasedOn30FPS((currentSceneIndex != -1)? getSceneStartPosition(currentSceneIndex, true) : 0L);
 
         if (mCESARPlayer != null) {
-            mCESARPlayer.setMovie(project.getProject().compile(), startTime);
+            mCESARPlayer.setMovie(project.getProject().toMovie(), startTime);
         }
     }
 
@@ -669,7 +669,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
             // -1 signals that no project is set.
             return -1L;
         }
-        return project.getProject().getMovieDuration();
+        return project.getProject().getMaxEndTime();
     }
 
     public int getSceneCount() {

@@ -1430,7 +1430,7 @@ public class SceneEditor {
         ArrayList<MovieEffectClip> items = new ArrayList<>();
 
         MovieEdit projectMovie = project.getProject();
-        long movieDuration = projectMovie.getMovieDuration();
+        long movieDuration = projectMovie.getMaxEndTime();
 
         long beginTime = 0;
         while (beginTime < movieDuration) {

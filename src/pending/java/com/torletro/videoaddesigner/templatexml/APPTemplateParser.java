@@ -827,7 +827,7 @@ public class APPTemplateParser {
                         String durationValue = retriever.extractMetadata(9);
                         retriever.release();
                         long musicDuration = Long.parseLong(durationValue) * 1000L;
-                        long movieDuration = movieEdit.getDuration();
+                        long movieDuration = movieEdit.getMaxEndTime();
                         long trimStartUs = toMicros(project.music.trimStart);
                         // Example: music 60 s, trim 5 s, movie 30 s gives out time 35 s and one
                         // segment of 30 s. Music 20 s, trim 5 s, movie 50 s gives a first segment

@@ -796,7 +796,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                         // A missing duration makes parseLong throw, and the whole build then
                         // returns null.
                         long assetDuration = Long.parseLong(durationStr) * 1000L;
-                        long duration = project.getDurationUs();
+                        long duration = project.getMaxEndTime();
 
                         // Create single clip
                         long trimStartUs = scaleTime(trimStart);

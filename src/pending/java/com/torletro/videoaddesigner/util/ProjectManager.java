@@ -299,7 +299,7 @@ public class ProjectManager {
     public static ProjectManifest createManifest(SceneEditor sceneEditor, ProjectThumbnailManager thumbnailManager) {
         ProjectItem projectItem = sceneEditor.projectItem;
         ProjectManifest manifest = new ProjectManifest();
-        long duration = projectItem.getProject().getDuration();
+        long duration = projectItem.getProject().getMaxEndTime();
         manifest.setDuration(duration);
         manifest.setDisplayName(projectItem.getDisplayName());
         manifest.setAspectRatio(projectItem.getAspectRatio());

@@ -265,7 +265,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
 
         // Confirmation is refused while the project runs longer than 60 s (MAX_SCENE_DURATION is
         // in microseconds). The dialog is shown and selection stays as it is.
-        if (sceneProvider.getSceneEditor().projectItem.getProject().getMovieDuration() > MAX_SCENE_DURATION) {
+        if (sceneProvider.getSceneEditor().projectItem.getProject().getMaxEndTime() > MAX_SCENE_DURATION) {
             CustomDialogFragment customDialogFragment = CustomDialogFragment.newInstance(R.string.scene_duration_warning_title, R.string.scene_duration_warning_content);
             customDialogFragment.setDialogWidthPercent(0.75f);
             customDialogFragment.show(requireActivity().getSupportFragmentManager(), CustomDialogFragment.class.getSimpleName());

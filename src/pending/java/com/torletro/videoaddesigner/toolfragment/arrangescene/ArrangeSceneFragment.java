@@ -209,7 +209,7 @@ public class ArrangeSceneFragment extends Fragment
 
         // Blocks a duplicate that would push the movie over 60,000,000 us and shows a warning
         // instead.
-        if (sceneProvider.getSceneEditor().projectItem.getProject().getMovieDuration() +
+        if (sceneProvider.getSceneEditor().projectItem.getProject().getMaxEndTime() +
                 sceneProvider.getScenePlayer().getSceneDuration(pos_in)
                 > 60000000L) {
             CustomDialogFragment dialogFragment = CustomDialogFragment.newInstance(
