@@ -59,8 +59,8 @@ public class Clip {
     @ElementListUnion({@ElementList(entry = "GraphicsColor", type = GraphicsColor.class, inline = true, empty = false, required = false)})
     public List<GraphicsColor> graphicsColors;
 
-    @ElementListUnion({@ElementList(entry = "Title", type = TitleTag2.class, inline = true, empty = false, required = false)})
-    public List<TitleTag2> titles;
+    @ElementListUnion({@ElementList(entry = "Title", type = TitleTag.class, inline = true, empty = false, required = false)})
+    public List<TitleTag> titles;
 
     /**
      * Pip elements are read into this private list; the public pip field is marked transient, so

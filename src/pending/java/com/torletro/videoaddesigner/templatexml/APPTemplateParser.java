@@ -8,9 +8,8 @@ import config.AppConfig;
 import app.titletag.Clip;
 import app.titletag.Project;
 import app.titletag.Scene;
-import titletag.TitleTag;
-import titletag.Track;
-import titletag.Transition;
+import app.titletag.TitleTag;
+import app.titletag.Transition2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -493,7 +492,7 @@ public class APPTemplateParser {
                     sceneOffset = previousClip.getEndUs();
                 }
                 for (int trackIndex = 0; trackIndex < scene.trackList.size(); trackIndex++) {
-                    Track track = scene.trackList.get(trackIndex);
+                    app.titletag.Track2 track = scene.trackList.get(trackIndex);
                     for (int clipIndex = 0; clipIndex < track.clipList.size(); clipIndex++) {
                         Clip clip = track.clipList.get(clipIndex);
                         MovieEffectClip effectClip = new MovieEffectClip();
@@ -599,7 +598,7 @@ public class APPTemplateParser {
                                 videoClip.setHeight(height);
                                 videoClip.setTemplatePath(scriptFile != null ? scriptFile.getPath() : null);
                             }
-                            Transition transition = clip.transition;
+                            Transition2 transition = clip.transition;
                             if (transition != null) {
                                 applyTransition(videoClip, transition);
                             }
@@ -749,7 +748,7 @@ public class APPTemplateParser {
                                 pipClip.addKeyframe("transform", keyframe);
                                 pipClip.addKeyframe("opacity", keyframe);
                             }
-                            Transition transition = clip.transition;
+                            Transition2 transition = clip.transition;
                             if (transition != null) {
                                 applyTransition(pipClip, transition);
                             }
@@ -917,7 +916,7 @@ public class APPTemplateParser {
      * Attaches the named transition to the clip. It does nothing when transitions are disabled,
      * memory-gated or unknown.
      */
-    public final void applyTransition(TimelinePiPClip clip, Transition transition) {
+    public final void applyTransition(TimelinePiPClip clip, Transition2 transition) {
         String configName = AppConfig.NAME;
         // The user preference defaults to enabled.
         if (!CommonUtils.getBooleanPref(App.instance, "key_enable_transition", true)) {
@@ -967,13 +966,13 @@ public class APPTemplateParser {
                     // VideoClip is a TimelinePiPClip subtype and gets its own video transition
                     // setters.
                     if (clip instanceof VideoClip) {
-                        ((VideoClip) clip).setVideoBeginTransition(transitionEffect);
+                        ((VideoClip) clip).setInTransitionValue(transitionEffect);
                     } else {
                         clip.setStartTransition(transitionEffect);
                     }
                 } else if ("post".equalsIgnoreCase(transition.type)) {
                     if (clip instanceof VideoClip) {
-                        ((VideoClip) clip).setVideoEndTransition(transitionEffect);
+                        ((VideoClip) clip).setOutTransitionValue(transitionEffect);
                     } else {
                         clip.setEndTransition(transitionEffect);
                     }

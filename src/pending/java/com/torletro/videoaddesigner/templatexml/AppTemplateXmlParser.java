@@ -9,9 +9,8 @@ import app.titletag.Position;
 import app.titletag.Project;
 import app.titletag.Scene;
 import app.titletag.Shadow;
-import titletag.Title;
-import titletag.Track;
-import titletag.Transition;
+import app.titletag.TitleTag;
+import app.titletag.Transition2;
 
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -52,7 +51,6 @@ import com.torletro.cesar.util.TextUtil;
 import com.torletro.cheetah.movie.AudioSegment;
 import com.torletro.cheetah.movie.ColorPattern2;
 import com.torletro.cheetah.movie.Effect2;
-import com.torletro.cheetah.movie.GlfxEffectWrapper;
 import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.MaskParams;
 import com.torletro.cheetah.movie.MotionGraphicsClip;
@@ -136,7 +134,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
      * so a missing name with no alias still resolves by id. If no name resolves, or the effect is
      * not found, the clip is left untouched.
      */
-    public static void applyTransition(TimelinePiPClip clip, Transition transition) {
+    public static void applyTransition(TimelinePiPClip clip, Transition2 transition) {
         String fxName = transition.name;
         String direction = transition.direction;
 
@@ -421,7 +419,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             project = MovieEdit.create2(28, 2, multiCallbackListener);
             String xmlId = generateTemplateId();
             synchronized (project) {
-                project.timeline.setId(xmlId);
+                project.tracks.setId(xmlId);
             }
             project.setAspectRatio(displayAspectRatio);
             // Stored on the instance and later read by createPipClip and buildTitleClip to correct
@@ -435,7 +433,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             // Template volume is a percentage; 80 becomes 0.8 on track 0.
             if (templateProject.videoVol != null) {
                 float volume = templateProject.videoVol / 100.0f;
-                Track2 track = project.timeline.getTrack(0);
+                Track2 track = project.tracks.getTrack(0);
                 if (track != null) {
                     track.setVolume(volume);
                     track.applyVolumeCurve();
@@ -459,7 +457,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                     trimStart = scaleTime(scene.marker);
                 int trackCount = scene.trackList.size();
                 for (int trackIndex = 0; trackIndex < trackCount; trackIndex++) {
-                    Track track = scene.trackList.get(trackIndex);
+                    app.titletag.Track2 track = scene.trackList.get(trackIndex);
                     if (track.clipList == null)
                         continue;
 
@@ -484,7 +482,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                             // Create the transition
                             TransitionEffect effect = new TransitionEffect(GLFXManager.getEffect("private_", "Default"));
                             VideoClip videoClip;
-                            if (tagClip.isColor()) {
+                            if (tagClip.isColorBoard()) {
                                 // Create color board
                                 videoClip = new VideoClip(null, effect);
                                 videoClip.setColorPattern(createAspectPattern(parseColor(tagClip.color), aspectRatio));
@@ -577,11 +575,11 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                                 if (tagClip.script != null) {
                                     PipTemplate parser = new PipTemplate(alignmentFile);
                                     try {
-                                        parser.parseScript();
+                                        parser.parseTemplate();
                                     } catch (NullPointerException | SAXException | IOException | ParserConfigurationException e) {
                                         LogHelper.error2("a", e.toString());
                                     }
-                                    int roiRotation = Math.round(parser.rotationAngle);
+                                    int roiRotation = Math.round(parser.degree);
                                     // For a 90 or 270 degree rotation the width and height are
                                     // swapped, so the ROI matches the upright frame.
                                     if (90 == rotation || 270 == rotation)
@@ -649,7 +647,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                                 if (tagClip.LUT != null) {
                                     GlfxEffect fxInfo = GLFXManager.getEffect("private_", "LUT_Cube");
                                     fxInfo.setScriptLocation(templateDir + File.separator + tagClip.LUT.src);
-                                    videoClip.setColorPresetEffect(new GlfxEffectWrapper(fxInfo));
+                                    videoClip.setColorPresetEffect(new com.torletro.cheetah.movie.GlfxEffect(fxInfo));
                                     if (tagClip.LUT.strength != null)
                                         videoClip.setSpeechEnhanceStrengthValue(tagClip.LUT.strength);
 
@@ -675,7 +673,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                             if (clip2 != null && ((TimelinePiPClip)clip2).isVideo()) {
                                 continue;
                             }
-                        } else if (tagClip.isColor()) {
+                        } else if (tagClip.isColorBoard()) {
                             clip2 = createPipClip(tagClip, clip, aspectRatio);
                             if (clip2 != null && ((TimelinePiPClip)clip2).isVideo())
                                 continue;
@@ -848,7 +846,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                         if (templateProject.music.vol != null) {
                             int audioTrackIndex = MovieEdit.getAudioIndex(0);
                             float volume = templateProject.music.vol / 100.0f;
-                            Track2 track = project.timeline.getTrack(audioTrackIndex);
+                            Track2 track = project.tracks.getTrack(audioTrackIndex);
                             if (track != null) {
                                 track.setVolume(volume);
                                 track.applyVolumeCurve();
@@ -943,7 +941,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 clip.ensureTitleArrays(textCount);
                 for (int i = 0; i < textCount; i++) {
                     fontContent = new FontItem(App.instance.getApplicationContext());
-                    Title title = tagClip.titles.get(i);
+                    TitleTag title = tagClip.titles.get(i);
                     boolean italic = title.italic;
                     boolean bold = title.bold;
                     textIdx = title.font;
@@ -1025,14 +1023,14 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             File audioTagFile = new File(etssFolderPath);
             if (audioTagFile.exists()) {
                 audioTemplateInfo = new AudioTemplateInfo(audioTagFile);
-                audioTemplateInfo.parse();
-                audioSrc = audioTemplateInfo.source;
+                audioTemplateInfo.parseAudio();
+                audioSrc = audioTemplateInfo.audioPath;
             }
 
             if(audioTemplateInfo != null && audioSrc != null) {
                 AudioSegment clWX3AudioSegment = new AudioSegment(audioSrc,
-                        audioTemplateInfo.inTime, audioTemplateInfo.outTime, audioTemplateInfo.beginTime,
-                        audioTemplateInfo.endTime, audioTemplateInfo.volume, audioTemplateInfo.repeat);
+                        audioTemplateInfo.trimStartMs, audioTemplateInfo.trimStopMs, audioTemplateInfo.startMs,
+                        audioTemplateInfo.endOffsetMs, audioTemplateInfo.playTimes, audioTemplateInfo.startType);
                 clip.setSoundFx(clWX3AudioSegment);
             }
 
@@ -1089,7 +1087,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             //Create alignment info
             PipTemplate templateParser = new PipTemplate(path, alignmentFolderPath);
             try {
-                templateParser.parse();
+                templateParser.parseTemplate();
             } catch (NullPointerException | SAXException | IOException | ParserConfigurationException e) {
                 logError(e, "Failed to init CptParser: %s", e.getMessage());
             }
@@ -1101,7 +1099,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 srcFile = new File(srcFilePath);
             }
 
-            boolean isColor = tagClip.isColor();
+            boolean isColor = tagClip.isColorBoard();
             //Get the mimeType
             boolean isSticker = "e_logo".equalsIgnoreCase(tagClip.editType) ? false : "sticker".equalsIgnoreCase(tagClip.type) || (tagClip.isPip() && tagClip.script != null && tagClip.src == null);
             String mimeType = isSticker ? "image/sticker" : srcFile != null ? URLConnection.guessContentTypeFromName(srcFile.getName()) : null;
@@ -1188,10 +1186,10 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             clip2.setOpacity(localAlpha);
 
             //Create multiply color
-            clip2.setColorAlpha(templateParser.colorAlpha / 255.0f);
+            clip2.setColorAlpha(templateParser.alpha / 255.0f);
 
             //Create rotate filter
-            clip2.getBaseTransform().setRotation(templateParser.rotationAngle);
+            clip2.getFirstTransform().setRotation(templateParser.degree);
 
             //Create border
             if (tagClip.pip != null && tagClip.pip.border != null) {
@@ -1207,8 +1205,8 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 clip2.setBorderColor(0.0f, borderColor, borderColor);
             } else {
                 clip2.setBorderEnabled(templateParser.borderEnabled);
-                clip2.setBorderWidth(templateParser.borderWidth);
-                clip2.setBorderColor(templateParser.borderBlur, templateParser.borderColorStart, templateParser.borderColorEnd);
+                clip2.setBorderWidth(templateParser.borderSize);
+                clip2.setBorderColor(templateParser.borderBlur, templateParser.borderColor1, templateParser.borderColor2);
             }
 
             //Create shadow
@@ -1237,22 +1235,22 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 clip2.setShadowAngle(shadowAngle);
                 clip2.setShadowBlur(Math.round(shadow.blurRadius));
             } else {
-                shadowDistance = templateParser.getShadowDistance(sizeScale);
-                shadowAngle = templateParser.getShadowAngle(sizeScale);
+                shadowDistance = templateParser.computeShadowDistance(sizeScale);
+                shadowAngle = templateParser.computeShadowAngle(sizeScale);
                 clip2.setShadowEnabled(templateParser.shadowEnabled);
                 clip2.setShadowColor(templateParser.shadowColor);
                 clip2.setShadowDistance(shadowDistance);
                 clip2.setShadowAngle(shadowAngle);
-                clip2.setShadowBlur(templateParser.shadowBlur);
+                clip2.setShadowBlur(templateParser.shadowBlurRadius);
             }
 
             if(isSticker) {
                 // Sticker frames come from the sticker folder's template, but the loop mode comes
                 // from the clip's own template parser.
                 PipTemplate stickerParser = new PipTemplate(path, stickerFolderPath);
-                List<String> stickerImages =  stickerParser.stickerImages;
+                List<String> stickerImages =  stickerParser.animationImages;
                 try {
-                    stickerParser.parse();
+                    stickerParser.parseTemplate();
                 } catch (NullPointerException | SAXException | IOException | ParserConfigurationException e) {
                     logError(e, "Failed to init CptParser: %s", e.getMessage());
                 }
@@ -1285,7 +1283,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             // is set but has no file behind it is only logged.
             if (tagClip.pip == null || tagClip.pip.mask == null) {
                 File maskFile = null;
-                String maskFilePath = templateParser.maskFilePath;
+                String maskFilePath = templateParser.maskFile;
                 if (maskFilePath != null)
                     maskFile = new File(maskFilePath);
 
@@ -1295,12 +1293,12 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                     maskParams.setMaskMode(templateParser.maskMode);
                     maskParams.setMaskFile(maskFilePath);
                     maskParams.setCenterPosition(templateParser.maskCenterX, templateParser.maskCenterY);
-                    maskParams.setSizeX(templateParser.maskSizeX);
-                    maskParams.setSizeY(templateParser.maskSizeY);
-                    maskParams.setFeather(templateParser.maskFeather);
-                    maskParams.setInverse(templateParser.maskInverse);
-                    maskParams.setRotation(templateParser.maskRotation);
-                    clip2.setMask(maskParams);
+                    maskParams.setSizeX(templateParser.maskWidth);
+                    maskParams.setSizeY(templateParser.maskHeight);
+                    maskParams.setFeather(templateParser.maskBlurRadius);
+                    maskParams.setInverse(templateParser.maskInvert);
+                    maskParams.setRotation(templateParser.maskDegree);
+                    clip2.setMaskEffectParam(maskParams);
                 } else if (maskFilePath != null) {
                     Locale locale = Locale.US;
                     LogHelper.error2("a", "    MaskFile " + maskFilePath + " is not found");
@@ -1330,7 +1328,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
 
                 // Fall back to the mask file of the PiP template.
                 if (maskFilePath != null && (maskFile == null || (!maskFile.isFile() || !maskFile.exists()))) {
-                    maskFileName = templateParser.maskFilePath;
+                    maskFileName = templateParser.maskFile;
                     if (maskFileName != null) {
                         maskFile = new File(maskFileName);
                     } else {
@@ -1350,7 +1348,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                         maskParams.setRotation(mask.position.rotation);
                         maskParams.setFeather(0.0f);
                         maskParams.setInverse(false);
-                        clip2.setMask(maskParams);
+                        clip2.setMaskEffectParam(maskParams);
                     } else {
                         maskParams.setCenterPosition(0.5f, 0.5f);
                         maskParams.setSizeX(1.0f);
@@ -1358,7 +1356,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                         maskParams.setRotation(0.0f);
                         maskParams.setFeather(0.0f);
                         maskParams.setInverse(false);
-                        clip2.setMask(maskParams);
+                        clip2.setMaskEffectParam(maskParams);
                     }
                 } else if (maskFilePath != null) {
                     Locale locale = Locale.US;
@@ -1367,7 +1365,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             }
 
             // Create motion data
-            for (KenBurnsParams params : templateParser.keyframes) {
+            for (KenBurnsParams params : templateParser.motionKeyframes) {
                 clip2.addKeyframe("transform", params);
                 clip2.addKeyframe("opacity", params);
             }
@@ -1385,10 +1383,10 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 String inAnimation = EffectNameRegistry.resolveFxName(tagClip.pip.inAnimation);
                 clip2.setInAnimation(scaleTime(tagClip.pip.inAnimDuration), inAnimation);
             } else {
-                String inAnimResourceName = templateParser.getInAnimationName();
+                String inAnimResourceName = templateParser.getDspInId();
                 if (inAnimResourceName != null) {
                     String inAnimation = EffectNameRegistry.resolveFxName(inAnimResourceName);
-                    long inAnimDuration = (long)(clip.getDurationUs() * (templateParser.getInAnimationEnd() - templateParser.getInAnimationStart()));
+                    long inAnimDuration = (long)(clip.getDurationUs() * (templateParser.getDspInEnd() - templateParser.getDspInStart()));
                     clip2.setInAnimation(inAnimDuration, inAnimation);
                 }
             }
@@ -1396,10 +1394,10 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 String outAnimation = EffectNameRegistry.resolveFxName(tagClip.pip.outAnimation);
                 clip2.setOutAnimation(scaleTime(tagClip.pip.outAnimDuration), outAnimation);
             } else {
-                String outAnimResourceName = templateParser.getOutAnimationName();
+                String outAnimResourceName = templateParser.getDspOutId();
                 if (outAnimResourceName != null) {
                     String outAnimation = EffectNameRegistry.resolveFxName(outAnimResourceName);
-                    long outAnimDuration = (long)(clip.getDurationUs() * (templateParser.getOutAnimationEnd() - templateParser.getOutAnimationStart()));
+                    long outAnimDuration = (long)(clip.getDurationUs() * (templateParser.getDspOutEnd() - templateParser.getDspOutStart()));
                     clip2.setOutAnimation(outAnimDuration, outAnimation);
                 }
             }
@@ -1419,8 +1417,8 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                     kbData.setPosition(position.positionX, position.positionY);
                 }
                 if (position.scaleX != null && position.scaleY != null) {
-                    kbData.setScale(position.scaleX, position.scaleY);
-                    clip2.setScale(position.scaleX, position.scaleY);
+                    kbData.setSize(position.scaleX, position.scaleY);
+                    clip2.setDefaultScale(position.scaleX, position.scaleY);
                 }
                 if (position.rotation != null) {
                     kbData.setRotation(position.rotation);
@@ -1429,10 +1427,10 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                     kbData.setOpacity(tagClip.pip.opacity / 255.0f);
                 }
                 clip2.resetTransform();
-                clip2.setInitialKeyframe(kbData);
+                clip2.setFirstTransform(kbData);
 
                 if (position.scaleX != null && position.scaleY != null) {
-                    clip2.getBaseTransform().setScale(position.scaleX, position.scaleY);
+                    clip2.getFirstTransform().setScale(position.scaleX, position.scaleY);
                 }
             }
             clip2.setDisplayPriority(templateParser.displayPriority);
@@ -1446,14 +1444,14 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 File audioTagFile = new File(audioTagPath);
                 if (audioTagFile.exists()) {
                     audioTemplateInfo = new AudioTemplateInfo(audioTagFile);
-                    audioTemplateInfo.parse();
-                    audioSrc = audioTemplateInfo.source;
+                    audioTemplateInfo.parseAudio();
+                    audioSrc = audioTemplateInfo.audioPath;
                 }
 
                 if (audioTemplateInfo != null && audioSrc != null) {
-                    AudioSegment clWX3AudioSegment = new AudioSegment(audioSrc, audioTemplateInfo.inTime,
-                            audioTemplateInfo.outTime, audioTemplateInfo.beginTime, audioTemplateInfo.endTime,
-                            audioTemplateInfo.volume, audioTemplateInfo.repeat);
+                    AudioSegment clWX3AudioSegment = new AudioSegment(audioSrc, audioTemplateInfo.trimStartMs,
+                            audioTemplateInfo.trimStopMs, audioTemplateInfo.startMs, audioTemplateInfo.endOffsetMs,
+                            audioTemplateInfo.playTimes, audioTemplateInfo.startType);
                     clip2.setSoundFx(clWX3AudioSegment);
                 }
             }
@@ -1462,7 +1460,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             if (tagClip.LUT != null) {
                 GlfxEffect fxInfo = GLFXManager.getEffect("private_", "LUT_Cube");
                 fxInfo.setScriptLocation(templateDir + File.separator + tagClip.LUT.src);
-                clip2.setColorPresetEffect(new GlfxEffectWrapper(fxInfo));
+                clip2.setColorPresetEffect(new com.torletro.cheetah.movie.GlfxEffect(fxInfo));
                 if (tagClip.LUT.strength != null)
                     clip2.setSpeechEnhanceStrengthValue(tagClip.LUT.strength);
 
@@ -1500,7 +1498,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
     public final TextClip buildTitleClip(Clip tagClip, MovieEffectClip clip, int mediaRatio, FontManagerCallbackImpl fontLoader) {
         try {
             String path = templateDir + File.separator;
-            Title title = tagClip.titles.get(0);
+            TitleTag title = tagClip.titles.get(0);
             String text = title.string;
             String font = title.font;
             String modifiedText = text.replace("&#xA;", "\n");
@@ -1633,14 +1631,14 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                     File audioTagFile = new File(audioTagPath);
                     if (audioTagFile.exists()) {
                         audioTemplateInfo = new AudioTemplateInfo(audioTagFile);
-                        audioTemplateInfo.parse();
-                        audioSrc = audioTemplateInfo.source;
+                        audioTemplateInfo.parseAudio();
+                        audioSrc = audioTemplateInfo.audioPath;
                     }
 
                     if (audioTemplateInfo != null && audioSrc != null) {
                         AudioSegment clWX3AudioSegment = new AudioSegment(audioSrc,
-                                audioTemplateInfo.inTime, audioTemplateInfo.outTime, audioTemplateInfo.beginTime,
-                                audioTemplateInfo.endTime, audioTemplateInfo.volume, audioTemplateInfo.repeat);
+                                audioTemplateInfo.trimStartMs, audioTemplateInfo.trimStopMs, audioTemplateInfo.startMs,
+                                audioTemplateInfo.endOffsetMs, audioTemplateInfo.playTimes, audioTemplateInfo.startType);
                         titleClip.setSoundFx(clWX3AudioSegment);
                     }
                 }
