@@ -42,7 +42,7 @@ class TimelineUpdateTask(
 
         val transition = projectItem.project.getTimelineUnit(mediaVarIndex, 0)
         val oriPipClip = transition.timelineClip as TimelinePiPClip
-        val originKenBurnsParams = oriPipClip.piPEffect
+        val originKenBurnsParams = oriPipClip.firstTransform
         // Work on a copy so originKenBurnsParams keeps the old scale and position, which the mask
         // math below needs.
         val originTransformParam = originKenBurnsParams.copy()
@@ -75,7 +75,7 @@ class TimelineUpdateTask(
             // The fitted scale goes onto the copy, so the new clip keeps the old position and only
             // changes size.
             originTransformParam.setScale(scaledSize.width, scaledSize.height)
-            newPipClip.piPEffect = originTransformParam
+            newPipClip.firstTransform = originTransformParam
             newPipClip.setDefaultScale(scaledSize.width, scaledSize.height)
         }
         val maskParams = oriPipClip.maskEffectParam
@@ -84,7 +84,7 @@ class TimelineUpdateTask(
 
         if (maskParams != null) {
 
-            val newKenBurnsParams = newPipClip.piPEffect
+            val newKenBurnsParams = newPipClip.firstTransform
             val deviceScreenSize = ScenePlayer.Holder.getInstance().screenSize()
             // Orientations of 90 and 270 mean the stored scale is for unrotated pixels.
             val clipVertical = newPipClip.orientation % 180 != 0
@@ -178,7 +178,7 @@ class TimelineUpdateTask(
             val offsetY = (maskCenterY - oriCenterY) / deviceScreenSize.height
             newKenBurnsParams.setScale(scaledWidth, scaledHeight)
             newKenBurnsParams.setPosition(newKenBurnsParams.positionX + offsetX, newKenBurnsParams.positionY + offsetY)
-            newPipClip.piPEffect = newKenBurnsParams
+            newPipClip.firstTransform = newKenBurnsParams
             // The new scale and position are only picked up by the clip after this sync.
             newPipClip.syncEffectParams()
 
@@ -283,7 +283,7 @@ class TimelineUpdateTask(
             // With no size, the clip falls back to half the screen in each direction.
             return SizeF(0.5f, 0.5f)
         }
-        val kenBurnsParams = pipClip.piPEffect
+        val kenBurnsParams = pipClip.firstTransform
         val screenSize = ScenePlayer.Holder.getInstance().screenSize()
         val imageWidth = imageSize.first.toFloat()
         val imageHeight = imageSize.second.toFloat()

@@ -48,7 +48,7 @@ internal class ApplyPhotoClipCoroutine(
 		// Two positions share one track: index 4 and index 5 both use track 2.
 		val videoScene = projectItem.project.getVideoScene(trackIndex, sceneIndex)
 		val pipClip = videoScene.timelineClip as TimelinePiPClip
-		val pipEffect = pipClip.piPEffect
+		val pipEffect = pipClip.firstTransform
 		// Taken before anything changes, so pipEffect still describes the old clip's geometry for
 		// the mask math below.
 		val initialClipKenBurnsEffect = pipEffect.copy()
@@ -68,7 +68,7 @@ internal class ApplyPhotoClipCoroutine(
 		val sizeF = if (imageSize == null) {
 			SizeF(0.5f, 0.5f)
 		} else {
-			val currentEffect = pipClip.piPEffect
+			val currentEffect = pipClip.firstTransform
 			val uiAspectRatio = when (aspectRatio) {
 				APPTemplateParser.AspectRatio.TAR_16_9 -> SizeF(16f, 9f)
 				APPTemplateParser.AspectRatio.TAR_9_16 -> SizeF(9f, 16f)
@@ -155,7 +155,7 @@ internal class ApplyPhotoClipCoroutine(
 		val existingMaskParams = pipClip.maskParams
 		if (existingMaskParams != null) {
 			// calculate new mask size / ken burns size / ken burns position
-			val newClipKenBurnsEffect = newPipClip.piPEffect
+			val newClipKenBurnsEffect = newPipClip.firstTransform
 			val sceneSize = ScenePlayerManager.getInstance().getSceneSize()
 			// A 90 or 270 degree rotation swaps the clip's axes. A square scene just swaps the
 			// scales. Otherwise the scales are corrected by the image ratio: with a 3000x2000

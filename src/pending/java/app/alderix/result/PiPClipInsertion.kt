@@ -27,7 +27,7 @@ private suspend fun insertPiPClip(
     val pipIndex = pipClipIndex / 2
     // Integer division: pipClipIndex 5 reads getClip(2, 0), and so does 4.
     val pipClip = project.project.getClip(pipIndex, 0).timelineClip as TimelinePiPClip
-    val pipTransform = pipClip.piPEffect
+    val pipTransform = pipClip.firstTransform
     val imgSize = frag.getImageSize(path)
 
     val targetSize = frag.computeTargetSize(slot, imgSize, pipClip)

@@ -578,7 +578,7 @@ public class APPTemplateParser {
                                     }
                                     // The template rotation is rounded to whole degrees, e.g. 12.6
                                     // becomes 13.
-                                    int roiRotation = Math.round(pipTemplate.rotation);
+                                    int roiRotation = Math.round(pipTemplate.degree);
                                     // For 90 or 270 degree media the ROI is computed on swapped
                                     // dimensions, e.g. 1920x1080 rotated 90 is passed as
                                     // 1080x1920.
@@ -670,13 +670,13 @@ public class APPTemplateParser {
                             // Template opacity values run 0 to 255, e.g. 128 gives about 0.502.
                             pipClip.setOpacity(pipTemplate.opacity / 255.0f);
                             pipClip.setShadowOpacity(pipTemplate.shadowAlpha / 255.0f);
-                            pipClip.getTransform().setRotation(pipTemplate.rotation);
+                            pipClip.getTransform().setRotation(pipTemplate.degree);
                             pipClip.applyTransform();
                             pipClip.setBorderEnabled(pipTemplate.borderEnabled);
                             pipClip.setShadowEnabled(pipTemplate.shadowEnabled);
                             pipClip.setShadow(pipTemplate.shadowColor, pipTemplate.shadowDistance, pipTemplate.shadowAngle);
                             pipClip.setBorderColor(pipTemplate.borderColor);
-                            pipClip.setBorderWidth(pipTemplate.borderWidth);
+                            pipClip.setBorderWidth(pipTemplate.borderSize);
                             pipClip.setInAnimation(pipTemplate.getInAnimation());
                             pipClip.setOutAnimation(pipTemplate.getOutAnimation());
                             pipClip.setBlendMode(pipTemplate.blendMode);
@@ -686,10 +686,10 @@ public class APPTemplateParser {
                                     pipClip.setColorPattern(createColorPattern(parseColor(clip.color), aspectRatio));
                                 }
                             } else {
-                                int frameCount = pipTemplate.stickerFrames.size();
+                                int frameCount = pipTemplate.animationImages.size();
                                 if (frameCount > 0) {
                                     for (int frameIndex = 0; frameIndex < frameCount; frameIndex++) {
-                                        pipClip.addStickerFrame((String) pipTemplate.stickerFrames.get(frameIndex));
+                                        pipClip.addStickerFrame((String) pipTemplate.animationImages.get(frameIndex));
                                     }
                                     pipClip.setStickerFrameRate(pipTemplate.frameRate);
                                     pipClip.setStickerLoop(pipTemplate.loop);
@@ -730,12 +730,12 @@ public class APPTemplateParser {
                                 maskInfo.setMaskType(4);
                                 maskInfo.setFeather(pipTemplate.maskFeather);
                                 maskInfo.setMaskPath(maskPath);
-                                maskInfo.setCenter(pipTemplate.maskX, pipTemplate.maskY);
+                                maskInfo.setCenter(pipTemplate.maskCenterX, pipTemplate.maskCenterY);
                                 maskInfo.setWidth(pipTemplate.maskWidth);
                                 maskInfo.setHeight(pipTemplate.maskHeight);
-                                maskInfo.setAngle(pipTemplate.maskAngle);
-                                maskInfo.setInverted(pipTemplate.maskInverted);
-                                maskInfo.setBlur(pipTemplate.maskBlur);
+                                maskInfo.setAngle(pipTemplate.maskDegree);
+                                maskInfo.setInverted(pipTemplate.maskInvert);
+                                maskInfo.setBlur(pipTemplate.maskBlurRadius);
                                 pipClip.setMask(maskInfo);
                             } else if (maskFileName != null) {
                                 logMaskFileNotFound(maskFileName);

@@ -269,8 +269,8 @@ class PiPShadowMoveFragment : Fragment(), PlayerStatusNotifier {
             val yRatio = previewSize.height.toFloat() / DISTANCE_REF_SIZE
 
             // piPEffect position is a fraction of the preview size that marks the clip centre.
-            val centerPosX = previewSize.width.toFloat() * clip.piPEffect.positionX
-            val centerPosY = previewSize.height.toFloat() * clip.piPEffect.positionY
+            val centerPosX = previewSize.width.toFloat() * clip.firstTransform.positionX
+            val centerPosY = previewSize.height.toFloat() * clip.firstTransform.positionY
 
             val xDistance = clip.shadowDistance * xRatio
             val yDistance = clip.shadowDistance * yRatio
@@ -292,8 +292,8 @@ class PiPShadowMoveFragment : Fragment(), PlayerStatusNotifier {
         timelineUnit?.let { timelineUnit ->
             val clip = timelineUnit.timelineClip as TimelinePiPClip
 
-            val centerPosX = previewSize.width.toFloat() * clip.piPEffect.positionX
-            val centerPosY = previewSize.height.toFloat() * clip.piPEffect.positionY
+            val centerPosX = previewSize.width.toFloat() * clip.firstTransform.positionX
+            val centerPosY = previewSize.height.toFloat() * clip.firstTransform.positionY
 
             val xRatio = previewSize.width.toFloat() / DISTANCE_REF_SIZE
             val yRatio = previewSize.height.toFloat() / DISTANCE_REF_SIZE

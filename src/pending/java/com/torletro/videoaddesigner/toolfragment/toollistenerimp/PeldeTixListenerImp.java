@@ -117,7 +117,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         // the effect copy taken here lets undo restore the old look.
         if (clipExtraInfo != null && (clipExtraInfo.isLogo() || clipExtraInfo.isDefaultLogo())) {
             TimelinePiPClip pip = (TimelinePiPClip) timelineUnit.getTimelineClip();
-            KenBurnsParams piPEffectCopy = pip.getPiPEffect().copy();
+            KenBurnsParams piPEffectCopy = pip.getFirstTransform().copy();
             deleteCommand = new UndoRedoCommand() {
                 @Override
                 public void doCommand() {
@@ -345,7 +345,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
             editor.hideTemplateLogo(sceneIndex);
             editor.showDefaultLogo(sceneIndex);
             TimelinePiPClip pipClip = (TimelinePiPClip) timelineUnit.getTimelineClip();
-            pipClip.updatePiPEffect(piPEffect);
+            pipClip.setFirstTransform(piPEffect);
         } else {
             editor.hideDefaultLogo(sceneIndex);
             editor.replaceTemplateLogoWithNewLogoTimelineUnit(sceneIndex, timelineUnit, clipExtraInfo);

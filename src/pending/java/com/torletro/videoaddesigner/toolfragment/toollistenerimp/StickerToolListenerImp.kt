@@ -239,7 +239,7 @@ class StickerToolListenerImp(
         // The value -1 is given instead of a real source length.
         clip.originalDurationUs = -1
         clip.opacity = parser.opacity
-        clip.piPEffect.rotate = parser.degree.toFloat()
+        clip.firstTransform.rotate = parser.degree.toFloat()
         clip.updatePInPEffectGLFX()
         val aniImgCnt = parser.animationImageCount
         if (aniImgCnt > 0) {
@@ -277,7 +277,7 @@ class StickerToolListenerImp(
         newClip: TimelinePiPClip,
         clipToReplace: TimelinePiPClip
     ): SizeF {
-        val currentEffect = clipToReplace.piPEffect
+        val currentEffect = clipToReplace.firstTransform
         val contentSize = ScenePlayer.getInstance().projectAspectRatio
         val oldStickerW = newClip.scaleWidth * contentSize.width
         val oldStickerH = newClip.scaleHeight * contentSize.height
@@ -336,7 +336,7 @@ class StickerToolListenerImp(
             getReplaceScaleSize(newClip, currentClip)
         // Copies the current sticker's effect so the position and rotation carry over to the new
         // sticker, with only its scale replaced.
-        val newEffect = currentClip.piPEffect.copy()
+        val newEffect = currentClip.firstTransform.copy()
         newEffect.setScale(replaceScaleSize.width, replaceScaleSize.height)
         newClip.updatePiPEffect(newEffect)
         // Stores the replaced scale as the default as well as in the effect.
@@ -460,7 +460,7 @@ class StickerToolListenerImp(
             val unit = sceneItem.getSubItem(index, 0)
             if (unit != null && ClipInspector.isPiPSticker((unit.timelineClip))) {
                 val clip = unit.timelineClip as TimelinePiPClip
-                val scale = clip.piPEffect
+                val scale = clip.firstTransform
                 val centerX = scale!!.positionX
                 val centerY = scale.positionY
                 regionList.removeIf { area -> area.contains(centerX, centerY) }
