@@ -799,6 +799,16 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         return isPicture();
     }
 
+    /** A still photo that plays a sound of its own (pictureAudioPath). */
+    public final boolean isPictureWithAudio() {
+        return isPicture() && pictureAudioPath != null && !pictureAudioPath.isEmpty();
+    }
+
+    /** A clip that has an audio text file (audioTextFilePath). */
+    public final boolean hasAudioText() {
+        return audioTextFilePath != null && !audioTextFilePath.isEmpty();
+    }
+
     @Override
     public MediaType getMediaType() {
         if (isVideo()) return MediaType.VIDEO;
