@@ -13,6 +13,11 @@ public class GlfxEffect implements Cloneable {
         this.glfxEffect = glfxEffect;
     }
 
+    /** A slot that holds no GLFX effect. */
+    public final boolean isEmpty() {
+        return glfxEffect == null;
+    }
+
     public static GlfxEffect createColorAdj() {
         return new GlfxEffect(GLFXManager.createEffect("private_", "ColorAdj"));
     }

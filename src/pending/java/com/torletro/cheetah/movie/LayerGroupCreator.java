@@ -122,7 +122,7 @@ public class LayerGroupCreator {
                 if (movieClip instanceof PipEffectClip) {
                     PipEffectClip pipEffectClip = (PipEffectClip) movieEffectClip.getTimelineClip();
                     MediaParticle mediaParticle = new MediaParticle();
-                    mediaParticle.setPath(pipEffectClip.getPath());
+                    mediaParticle.setPath(pipEffectClip.getScriptFilePath());
                     Cut cut3 = new Cut();
                     cut3.setStartTime(movieEffectClip.getBeginUs());
                     cut3.setEndTime(movieEffectClip.getEndUs());
@@ -169,16 +169,16 @@ public class LayerGroupCreator {
                     }
                     return cut4;
                 }
-                if (movieClip instanceof TitleGroupClip) {
-                    TitleGroupClip titleGroupClip = (TitleGroupClip) movieEffectClip.getTimelineClip();
+                if (movieClip instanceof TimelineTemplateClip) {
+                    TimelineTemplateClip titleGroupClip = (TimelineTemplateClip) movieEffectClip.getTimelineClip();
                     CutCompose cut5 = new CutCompose();
                     // This check comes after the cast but before getEnabled, which would still
                     // fail on a null clip.
                     if (titleGroupClip != null) {
-                        int count = titleGroupClip.getChildCount();
+                        int count = titleGroupClip.getClipCount();
                         if (count > 0) {
                             for (int clipIdx = 0; clipIdx < count; clipIdx++) {
-                                MovieClip2 child = titleGroupClip.getChild(clipIdx);
+                                MovieClip2 child = titleGroupClip.getClip(clipIdx);
                                 if (child instanceof TextClip) {
                                     cut5.addChild(createTitleCut((TextClip) child, movieEffectClip));
                                 } else if (child instanceof TimelinePiPClip) {
@@ -365,7 +365,7 @@ public class LayerGroupCreator {
             // Parameters are synced before blendingGlfx is read, so the blending effect reflects
             // the current settings.
             timelinePiPClip.syncEffectParams();
-            glfx.param.GlfxEffect glfx = timelinePiPClip.blendingGlfx;
+            glfx.param.GlfxEffect glfx = timelinePiPClip.glfxEffect;
             Effect effect2 = new Effect();
             effect2.setGLFX(glfx);
             effect2.setStartTime(cutPInP.getStartTime());

@@ -12,7 +12,6 @@ import glfx.param.ColorParam;
 import glfx.param.ColorPickerParam;
 import glfx.param.EffectParam;
 import glfx.param.FloatParam;
-import glfx.FxEffect;
 import glfx.param.IntParam;
 import glfx.param.PositionParam;
 import glfx.param.SelectionParam;
@@ -26,7 +25,7 @@ import java.util.SortedMap;
 /**
  * Represent a Composite of Effects in a movie project.
  */
-public class SyteVoManager extends MovieClip2 {
+public class EffectClip extends MovieClip2 {
     /**
      * Order matters: the position of each entry must match its index, because the mask type labels
      * are built in this order and the selection is made by index.
@@ -57,7 +56,7 @@ public class SyteVoManager extends MovieClip2 {
     private String colorPresetGuid;
 
 
-    public SyteVoManager() {
+    public EffectClip() {
         super();
         // Type code 32 marks this composite kind; the keyframe store is created here so that a
         // freshly built instance never has null keyframes.
@@ -67,7 +66,7 @@ public class SyteVoManager extends MovieClip2 {
 
     @Override
     public final Object clone() throws CloneNotSupportedException {
-        final SyteVoManager compositeEffect = (SyteVoManager) super.clone();
+        final EffectClip compositeEffect = (EffectClip) super.clone();
 
         if (effect != null) {
             compositeEffect.effect = (GlfxEffect) effect.clone();
@@ -163,7 +162,7 @@ public class SyteVoManager extends MovieClip2 {
      * This function updates the effect layers in effectParam with keyframes set in composite effect.
      * @return the updated effect layer glfxEffect.
      */
-    public final FxEffect syncParameters() {
+    public final glfx.param.GlfxEffect syncParameters() {
 
         // For an adjustment layer, a missing sub-effect is replaced by a fresh default built only
         // for this call and not stored on the object; keyframes written into it are not kept.
@@ -534,7 +533,7 @@ public class SyteVoManager extends MovieClip2 {
     }
 
 
-    public SyteVoManager(String entityid, String lut) {
+    public EffectClip(String entityid, String lut) {
         this();
         // The first argument to the effect factory is lut and the second is entityid.
         effect = new GlfxEffect(GLFXManager.createEffect(lut, entityid));
