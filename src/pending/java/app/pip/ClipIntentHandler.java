@@ -160,7 +160,7 @@ public class ClipIntentHandler extends ActivityResultAction {
             // previous scene.
             MovieEffectClip prevClip = sceneProvider.getSceneEditor().buildSceneItem(sceneProvider.getCurrentSceneInfo().sceneIndex.get() - 1, true, true).getMainItem();
             final MovieEffectClip origClip = sceneProvider.getCurrentSceneInfo().editor;
-            final long sceneDuration = sceneProvider.getScenePlayer().getSceneDurationUs(sceneProvider.getCurrentSceneInfo().sceneIndex.get());
+            final long sceneDuration = sceneProvider.getScenePlayer().getSceneDuration(sceneProvider.getCurrentSceneInfo().sceneIndex.get());
             int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
             MovieEffectClip newClip = buildReplacementClip(prevClip, index, sceneDuration, true);
             final UndoRedoCommand undoRedoCommand = new PanZoomCommand(this, newClip, index, origClip);
@@ -174,7 +174,7 @@ public class ClipIntentHandler extends ActivityResultAction {
 
         } else {
             int sIndex = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
-            long origSceneDuration = sceneProvider.getScenePlayer().getSceneDurationUs(sceneProvider.getCurrentSceneInfo().sceneIndex.get());
+            long origSceneDuration = sceneProvider.getScenePlayer().getSceneDuration(sceneProvider.getCurrentSceneInfo().sceneIndex.get());
             // Trim begin defaults to 0 and the crop to four zeros when the extras are absent.
             long inTimeUs = data != null ? data.getLongExtra("com.torletro.vad.CLIP_TRIM_BEGIN", 0) : 0;
             float[] cropBorder = data != null ? data.getFloatArrayExtra("com.torletro.vad.CLIP_CROP_BORD") : new float[4];

@@ -144,7 +144,7 @@ public class PipClipController extends ActivityResultAction {
      */
     public static SizeF computeClipSize(SourceInfo sourceInfo, TimelinePiPClip timelinePiPClip) {
         KenBurnsParams kenBurnsParams = timelinePiPClip.getFirstTransform();
-        SizeF screenSize = ScenePlayer.getInstance().getScreenSize();
+        SizeF screenSize = ScenePlayer.getInstance().getSceneSize();
         boolean isVideo = sourceInfo.mimeType != null && sourceInfo.mimeType.startsWith("video/");
         // Only video reports a rotation to honour. At 90 or 270 degrees the stored width and
         // height are swapped so the fit uses the displayed shape.
@@ -233,9 +233,9 @@ public class PipClipController extends ActivityResultAction {
                     for (int i = 0; i < mediaItemList.size(); i++) {
                         MediaItem mediaItem = mediaItemList.get(i);
                         sourceInfo = new SourceInfo();
-                        sourceInfo.displayName = mediaItem.getDisplayName();
+                        sourceInfo.title = mediaItem.getDisplayName();
                         sourceInfo.id = mediaItem.getId();
-                        sourceInfo.filePath = mediaItem.getFilePath();
+                        sourceInfo.path = mediaItem.getFilePath();
                         sourceInfo.mimeType = mediaItem.getMimeType();
                         sourceInfo.width = mediaItem.getWidth();
                         sourceInfo.height = mediaItem.getHeight();
@@ -265,7 +265,7 @@ public class PipClipController extends ActivityResultAction {
         if (sourceInfo != null) {
             int currentSceneIndex = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
             long movieDuration = sceneProvider.getScenePlayer().getSceneDuration(currentSceneIndex);
-            TimelinePiPClip timelinePiPClip = new TimelinePiPClip(sourceInfo.filePath, sourceInfo.mimeType, 0, 0, posX, posY, 0.5f, 0.5f, sourceInfo.orientation);
+            TimelinePiPClip timelinePiPClip = new TimelinePiPClip(sourceInfo.path, sourceInfo.mimeType, 0, 0, posX, posY, 0.5f, 0.5f, sourceInfo.orientation);
             SizeF clipSize = computeClipSize(sourceInfo, timelinePiPClip);
             KenBurnsParams kenBurnsParams = timelinePiPClip.getFirstTransform();
             // The new clip starts unrotated, at the aspect-correct size computed above, before the
@@ -289,7 +289,7 @@ public class PipClipController extends ActivityResultAction {
             newEffectClip.setTimelineClip(timelinePiPClip);
             ExtraProjectInfo.ClipExtraInfo clipInfo = new ExtraProjectInfo.ClipExtraInfo();
             clipInfo.setReplaceable(true);
-            clipInfo.setSourceFilePath(sourceInfo.filePath);
+            clipInfo.setSourceFilePath(sourceInfo.path);
             long clipDuration = movieDuration;
             // Colour-board sources become a solid colour pattern clip. They are marked not
             // replaceable and keep the chosen colour as the board default.
@@ -384,7 +384,7 @@ public class PipClipController extends ActivityResultAction {
             boolean hasMask = newPipClip.getMaskEffectParam() != null;
             boolean isRotated = newPipClip.getOrientation() % 180 != 0;
             boolean isSquare = false;
-            SizeF screenSize = ScenePlayer.getInstance().getScreenSize();
+            SizeF screenSize = ScenePlayer.getInstance().getSceneSize();
             if (screenSize.getWidth() / screenSize.getHeight() == 1f) {
                 isSquare = true;
             }
@@ -398,7 +398,7 @@ public class PipClipController extends ActivityResultAction {
                     float kenBurnsParamsWidth = kenBurnsParams.getWidth();
                     float kenBurnsParamsHeight = kenBurnsParams.getHeight();
 
-                    SizeF screen = ScenePlayer.getInstance().getScreenSize();
+                    SizeF screen = ScenePlayer.getInstance().getSceneSize();
 
                     String mimeType = "";
                     int orientation = 0;
@@ -627,7 +627,7 @@ public class PipClipController extends ActivityResultAction {
                 /* Update project XML */
                 newClipInfo = new ExtraProjectInfo.ClipExtraInfo();
                 newClipInfo.setReplaceable(true);
-                newClipInfo.setSourceFilePath(sourceInfo.filePath);
+                newClipInfo.setSourceFilePath(sourceInfo.path);
 
                 if (!(textToolState.hasChanged && srcPipClip.isColorPattern())) {
                     dstPipClip.setColorPattern(new ColorPattern2(textToolState.textToolViewModel.color));
@@ -655,7 +655,7 @@ public class PipClipController extends ActivityResultAction {
                 float ratio = 1f, offsetXRatio = 0f, offsetYRatio = 0f;
                 if (maskParams != null) {
                     KenBurnsParams dstKenBurnsParams = dstPipClip.getFirstTransform();
-                    SizeF screenSize = ScenePlayer.getInstance().getScreenSize();
+                    SizeF screenSize = ScenePlayer.getInstance().getSceneSize();
                     // Rotated media: swap the sides on a square screen, otherwise rescale by the photo ratio
                     if (dstPipClip.getOrientation() % 180 != 0) {
                         float kenBurnsParamsWidth = dstKenBurnsParams.getWidth();
@@ -814,7 +814,7 @@ public class PipClipController extends ActivityResultAction {
             }
 
             long movieDuration = srcPipClip.getOutTimeUs() - srcPipClip.getInTimeUs();
-            newPipClip = new TimelinePiPClip(sourceInfo.filePath, sourceInfo.mimeType, 0, 0, sourceInfo.orientation);
+            newPipClip = new TimelinePiPClip(sourceInfo.path, sourceInfo.mimeType, 0, 0, sourceInfo.orientation);
             // The size is computed against the old clip's box, so the new media fills the same
             // area while keeping its own aspect ratio.
             SizeF clipSize = computeClipSize(sourceInfo, srcPipClip);
@@ -874,7 +874,7 @@ public class PipClipController extends ActivityResultAction {
             /* Update project XML */
             newClipInfo = new ExtraProjectInfo.ClipExtraInfo();
             newClipInfo.setReplaceable(true);
-            newClipInfo.setSourceFilePath(sourceInfo.filePath);
+            newClipInfo.setSourceFilePath(sourceInfo.path);
             if (newPipClip.getFilePath().contains("Text to Image") ||
                     clipInfo.isTextToImage()) {
                 newClipInfo.setIsTextToImage(true);
@@ -921,7 +921,7 @@ public class PipClipController extends ActivityResultAction {
                 // branch.
                 if (!fitToRatio && !isQuickFitToRatio) {
                     KenBurnsParams dstKenBurnsParams = newPipClip.getFirstTransform();
-                    SizeF screenSize = ScenePlayer.getInstance().getScreenSize();
+                    SizeF screenSize = ScenePlayer.getInstance().getSceneSize();
                     // Rotated media: swap the sides on a square screen, otherwise rescale by the photo ratio
                     if (newPipClip.getOrientation() % 180 != 0) {
                         float kenBurnsParamsWidth = dstKenBurnsParams.getWidth();
@@ -1042,7 +1042,7 @@ public class PipClipController extends ActivityResultAction {
                     String refFilePath = clipInfo.getSourceFilePath();
                     // A parent file path is passed only for quick fit with a source that carries a
                     // parent state. In every other case it is null.
-                    String refRatioPhotoFilePath = isQuickFitToRatio && sourceInfo instanceof ParentState ? ((ParentState) sourceInfo).parentState.filePath : null;
+                    String refRatioPhotoFilePath = isQuickFitToRatio && sourceInfo instanceof ParentState ? ((ParentState) sourceInfo).parentState.path : null;
                     cmd = new PiPTransformCommand(this, movieEffectClip, newMovieEffectClip, clipInfo, newClipInfo, sceneIndex, fitToRatio, newPipClip, isQuickFitToRatio, refFilePath, refRatioPhotoFilePath, ratio, offsetXRatio, offsetYRatio);
                 }
                 cmd.doCommand();

@@ -43,9 +43,9 @@ public final class ClickAction implements View.OnClickListener {
             final ScenePlayer player = ScenePlayer.getInstance();
             // Reloads the original item into the shared player, then posts the time update before
             // leaving the screen.
-            player.load(projectItem, -1);
+            player.setProject(projectItem, -1);
             player.prepare();
-            final long time = player.getCurrentTime();
+            final long time = player.getCurrentPositionUs();
             host.binding.progressLayout.contentView.post(new DeferredUiUpdate(host, time, 0L, 7));
             host.requireActivity().onBackPressed();
         }

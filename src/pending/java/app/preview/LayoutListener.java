@@ -41,14 +41,14 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         layoutParam.height = size.getHeight();
         host.binding.previewContainer.requestLayout();
         // Seeks with -1 before any project is loaded; the same value is passed to load below.
-        player.seekTo(-1);
+        player.seekUs(-1);
         final ProjectItem projectItem = host.projectItem;
         // With no project item, only the resize and seek happen.
         if (projectItem != null) {
             final ScenePlayer player2 = ScenePlayer.getInstance();
-            player2.load(projectItem, -1);
+            player2.setProject(projectItem, -1);
             player2.prepare();
-            final long time = player2.getCurrentTime();
+            final long time = player2.getCurrentPositionUs();
             host.binding.progressLayout.contentView.post(new DeferredUiUpdate(host, time, 0L, 7));
         }
     }

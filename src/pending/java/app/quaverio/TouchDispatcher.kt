@@ -25,7 +25,7 @@ import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
-import com.torletro.videoaddesigner.ScenePlayer.ScenePlayerManager
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity
 import com.torletro.videoaddesigner.aiImage.AIImageActivity
@@ -357,7 +357,7 @@ class TouchDispatcher(
                             clip.setShadowDistance(offset.distance)
                             // The scene player is refreshed on every MOVE so the shadow follows
                             // the finger live.
-                            ScenePlayerManager.getInstance().refresh()
+                            ScenePlayer.getInstance().refreshMovie()
                         }
                     }
                 }

@@ -12,7 +12,7 @@ import com.torletro.cheetah.movie.KenBurnsParams
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.cheetah.movie.TransitionEffect
 import com.torletro.cheetah.movie.VideoClip
-import com.torletro.videoaddesigner.ScenePlayer.ScenePlayerManager
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 
@@ -156,7 +156,7 @@ internal class ApplyPhotoClipCoroutine(
 		if (existingMaskParams != null) {
 			// calculate new mask size / ken burns size / ken burns position
 			val newClipKenBurnsEffect = newPipClip.firstTransform
-			val sceneSize = ScenePlayerManager.getInstance().getSceneSize()
+			val sceneSize = ScenePlayer.getInstance().getSceneSize()
 			// A 90 or 270 degree rotation swaps the clip's axes. A square scene just swaps the
 			// scales. Otherwise the scales are corrected by the image ratio: with a 3000x2000
 			// image (ratio 1.5), 0.4x0.6 becomes about 0.267x0.9.
@@ -255,7 +255,7 @@ internal class ApplyPhotoClipCoroutine(
 			if (pipClip.hasKeyframes("transform")) {
 				val hasMask = newPipClip.maskParams != null
 				val isRotated = newPipClip.rotation % 180 != 0
-				val playerSize = ScenePlayerManager.getInstance().getSceneSize()
+				val playerSize = ScenePlayer.getInstance().getSceneSize()
 				val isSquare = playerSize.width / playerSize.height == 1.0f
 				val imageDimension = BitmapUtils2.decodeImageSize(newPipClip.filePath)
 				for (keyframe in pipClip.getKeyframes("transform").values) {
@@ -264,7 +264,7 @@ internal class ApplyPhotoClipCoroutine(
 						val keyframeFilePath: String = newPipClip.filePath
 						val keyframeScaleWidth = keyframeEffect.scaleWidth.toFloat()
 						val keyframeScaleHeight = keyframeEffect.scaleHeight.toFloat()
-						val currentSceneSize = ScenePlayerManager.getInstance().getSceneSize()
+						val currentSceneSize = ScenePlayer.getInstance().getSceneSize()
 						val keyframeOptions = BitmapFactory.Options()
 						keyframeOptions.inJustDecodeBounds = true
 						BitmapFactory.decodeFile(keyframeFilePath, keyframeOptions)

@@ -132,7 +132,7 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
     {
         this.activityProvider = activityProvider;
         this.sceneProvider = sceneProvider;
-        ScenePlayer.getInstance().addPlayerStatusListener(playerStatusListener);
+        ScenePlayer.getInstance().addThumbnailCreateStatusNotifier(playerStatusListener);
     }
 
     // Applies a font to one title of the clip, refreshes the scene and the premium state
@@ -534,7 +534,7 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
     @Override
     public void onDestroy()
     {
-        ScenePlayer.getInstance().removePlayerStatusListener(playerStatusListener);
+        ScenePlayer.getInstance().removeThumbnailCreateStatusNotifier(playerStatusListener);
     }
 
     public final void applySizeChange(MotionGraphicsClip clip, int sceneIndex, float zoomScale, MotionGraphicsClip.Coordinates coordinates, boolean refresh)

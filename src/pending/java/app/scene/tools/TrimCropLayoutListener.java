@@ -26,7 +26,7 @@ public class TrimCropLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         trimAndCropFragment.binding.previewContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         int width = trimAndCropFragment.binding.previewContainer.getWidth();
         int height = trimAndCropFragment.binding.previewContainer.getHeight();
-        SizeF canvasSize = ScenePlayer.getInstance().getCanvasSize();
+        SizeF canvasSize = ScenePlayer.getInstance().getSceneSize();
         // Fits the canvas aspect ratio inside the container, e.g. a 1080x1920 canvas in a
         // 1000x1000 container gives about 562x1000.
         Size demandedSize = ImageSizeUtils.fitInto(canvasSize.getWidth(), canvasSize.getHeight(), width, height);

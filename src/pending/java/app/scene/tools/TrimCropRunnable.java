@@ -24,13 +24,13 @@ public final class TrimCropRunnable implements Runnable {
             case 0:
                 TrimAndCropFragment trimAndCropFragment = this.fragment;
                 trimAndCropFragment.getClass();
-                ScenePlayer.getInstance().seekTo(trimAndCropFragment.trimStartUs);
+                ScenePlayer.getInstance().seekUs(trimAndCropFragment.trimStartUs);
                 ScenePlayer.getInstance().play();
                 break;
             case 1:
                 TrimAndCropFragment trimAndCropFragment2 = this.fragment;
                 trimAndCropFragment2.getClass();
-                ScenePlayer.getInstance().seekTo(trimAndCropFragment2.trimStartUs);
+                ScenePlayer.getInstance().seekUs(trimAndCropFragment2.trimStartUs);
                 // Crop touches are wired only after seeking, so the first edit sees the frame at
                 // the trim start.
                 trimAndCropFragment2.binding.playerView.setOnTouchListener(trimAndCropFragment2.cropTouchListener);

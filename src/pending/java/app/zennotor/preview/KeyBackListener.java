@@ -67,7 +67,7 @@ public final class KeyBackListener implements View.OnKeyListener {
                 }
                 ScenePlayer player = ScenePlayer.getInstance();
                 // Reloading the original item resets playback before leaving the preview.
-                player.setProjectItem(projectItem, -1);
+                player.setProject(projectItem, -1);
                 player.refreshWithReCompile();
                 long h = player.getDurationUs();
                 // Posted so the UI update runs after the current event, using the reloaded

@@ -39,7 +39,7 @@ public class SceneSizeLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
         layoutParams.height = fitSize.getHeight();
         trimPreviewFragment.binding.frameContainer.requestLayout();
         // Display view is attached only after the frame has its fitted size.
-        scenePlayer.setSceneIndex(0);
-        scenePlayer.setDisplayView(trimPreviewFragment.binding.frameContainer);
+        scenePlayer.setCurrentSceneIndex(0);
+        scenePlayer.attachMovieView(trimPreviewFragment.binding.frameContainer);
     }
 }

@@ -33,17 +33,17 @@ public class TrimPreviewFragment extends ViewDestroyingFragment implements Playb
             // Scene index 0 was set during layout; switching to -1 before playing is what the
             // player needs for playback here.
             if (player.sceneIndex == 0) {
-                player.setSceneIndex(-1);
+                player.setCurrentSceneIndex(-1);
             }
             // Play toggles; both stop and start rewind to 0 so preview always starts from the
             // scene beginning.
             if (player.playing.get()) {
                 player.pause();
-                player.seekTo(0L);
+                player.seekUs(0L);
                 binding.imageFive.setImageResource(2131166312);
                 return;
             }
-            player.seekTo(0L);
+            player.seekUs(0L);
             player.play();
             binding.imageFive.setImageResource(2131166316);
         }
@@ -111,7 +111,7 @@ public class TrimPreviewFragment extends ViewDestroyingFragment implements Playb
                     // only the confirm button does that.
                     insertClip(currentTimeUs);
                     if (wasPlaying) {
-                        player.seekTo(0L);
+                        player.seekUs(0L);
                         player.play();
                         binding.imageFive.setImageResource(2131166316);
                     }
@@ -179,21 +179,21 @@ public class TrimPreviewFragment extends ViewDestroyingFragment implements Playb
         }
         // Callback removed in onPause and re-added in onResume so only a visible fragment receives
         // progress.
-        player.removeProgressCallback(this);
+        player.removePlaybackProgressCallback(this);
     }
 
     @Override
     public void onPlaybackFinished() {
         // Loops playback when it finishes.
-        ScenePlayer.getInstance().setSceneIndex(-1);
+        ScenePlayer.getInstance().setCurrentSceneIndex(-1);
         ScenePlayer.getInstance().play();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ScenePlayer.getInstance().addProgressCallback(this);
-        ScenePlayer.getInstance().setDisplayView(binding.frameContainer);
+        ScenePlayer.getInstance().addPlaybackProgressCallback(this);
+        ScenePlayer.getInstance().attachMovieView(binding.frameContainer);
         // Key listener needs the root view; focus is requested so it receives back presses.
         if (getView() == null) {
             return;

@@ -672,6 +672,11 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
         return project.getProject().getMaxEndTime();
     }
 
+    /** Size of the player's surface, which has the project's aspect ratio; 0 x 0 before it exists. */
+    public SizeF getSceneSize() {
+        return new SizeF(mSurfaceTextureSize.width(), mSurfaceTextureSize.height());
+    }
+
     public int getSceneCount() {
         if (project != null) {
             return project.getProject().getClipCount(0);

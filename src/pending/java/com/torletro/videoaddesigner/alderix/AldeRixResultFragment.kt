@@ -33,7 +33,7 @@ import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailGenerator
-import com.torletro.videoaddesigner.ScenePlayer.ScenePlayerManager
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.activity.DelayedTask
 import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaResultAdapter
 import com.torletro.videoaddesigner.alderix.adapter.AldeRixAspectRatioAdapter
@@ -145,9 +145,9 @@ class AldeRixResultFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         backPressedCallback?.remove()
-        ScenePlayerManager.getInstance().stop()
+        ScenePlayer.getInstance().stop()
         // The player is stopped before it is released.
-        ScenePlayerManager.getInstance().release()
+        ScenePlayer.getInstance().release()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

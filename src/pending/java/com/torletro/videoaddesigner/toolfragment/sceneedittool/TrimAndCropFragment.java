@@ -145,7 +145,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
                     // clip.
                     trimStartUs = deltaMargin * (durationUs - selectedDurationUs) / (params.width - sliderParams.width);
                 }
-                ScenePlayer.getInstance().seekTo(trimStartUs);
+                ScenePlayer.getInstance().seekUs(trimStartUs);
                 updateTimeLabel(this, trimStartUs);
                 break;
         }
@@ -432,7 +432,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
         // The binding is cleared so callbacks that arrive later, such as thumbnail results, skip
         // their UI work.
         binding = null;
-        ScenePlayer.getInstance().removePlayerStatusNotifier(playerStatusListener);
+        ScenePlayer.getInstance().removeThumbnailCreateStatusNotifier(playerStatusListener);
         if (previewBitmap != null && !previewBitmap.isRecycled()) {
             previewBitmap.recycle();
         }
@@ -574,8 +574,8 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
         sceneItem.setSceneExtraInfo(sceneExtraInfo);
 
         projectEditor.insertScene(0, sceneItem);
-        ScenePlayer.getInstance().addPlayerStatusNotifier(playerStatusListener);
-        ScenePlayer.getInstance().loadProject(projectEditor.projectItem, -1);
+        ScenePlayer.getInstance().addThumbnailCreateStatusNotifier(playerStatusListener);
+        ScenePlayer.getInstance().setProject(projectEditor.projectItem, -1);
         ScenePlayer.getInstance().seekToScene(0);
         binding.actionPanel.getViewTreeObserver().addOnGlobalLayoutListener(new TrimCropLayoutListener(this));
     }
