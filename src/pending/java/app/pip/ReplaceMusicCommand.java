@@ -33,7 +33,7 @@ public class ReplaceMusicCommand implements UndoRedoCommand {
         this.owner.sceneProvider.getSceneEditor().addVideoClips(0L, 0L, this.newPath);
         this.owner.sceneProvider.getScenePlayer().refreshWithReCompile();
         this.owner.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
-        ClipMediaChecker.ClipMediaCheckerHolder.instance.refresh();
+        ClipMediaChecker.ClipMediaCheckerHolder.instance.checkAudioClips();
         this.owner.activityProvider.updatePremiumContentUsedView();
         ProjectManager.instance.saveProjectFile(this.owner.sceneProvider.getSceneEditor(), this.owner.activityProvider.getActivity());
     }
@@ -50,7 +50,7 @@ public class ReplaceMusicCommand implements UndoRedoCommand {
         }
         this.owner.sceneProvider.getScenePlayer().refreshWithReCompile();
         this.owner.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
-        ClipMediaChecker.ClipMediaCheckerHolder.instance.refresh();
+        ClipMediaChecker.ClipMediaCheckerHolder.instance.checkAudioClips();
         this.owner.activityProvider.updatePremiumContentUsedView();
         ProjectManager.instance.saveProjectFile(this.owner.sceneProvider.getSceneEditor(), this.owner.activityProvider.getActivity());
     }

@@ -6,7 +6,7 @@ public class ClipTypeChecker {
      * MovieClip and VideoClip count only if they are also a ColorPatternClip with the pattern flag
      * set. Other clip types fall back to TimelinePiPClip.isColorPattern().
      */
-    public static boolean isColorPattern2(final MovieClip2 clipObject) {
+    public static boolean isColorPattern(final MovieClip2 clipObject) {
         if (!(clipObject instanceof MovieClip) && !(clipObject instanceof VideoClip)) {
             if (clipObject instanceof TimelinePiPClip) {
                 return ((TimelinePiPClip) clipObject).isColorPattern();
@@ -14,6 +14,18 @@ public class ClipTypeChecker {
             return false;
         }
         return clipObject instanceof ColorPatternClip && ((ColorPatternClip) clipObject).isColorPattern();
+    }
+
+    public static boolean isTitle(final MovieClip2 clipObject) {
+        return clipObject instanceof TextClip;
+    }
+
+    public static boolean isParticle(final MovieClip2 clipObject) {
+        return clipObject instanceof PipEffectClip;
+    }
+
+    public static boolean isMotionGraphics(final MovieClip2 clipObject) {
+        return clipObject instanceof MotionGraphicsClip;
     }
 
     public static boolean isPiPClip(final MovieClip2 clipObject) {
