@@ -105,7 +105,7 @@ object ProjectExportUtil {
         // Each reference is null-checked, so this can run before any export has started. The
         // producer is cancelled but kept, and startProduction reuses it.
         producer?.cancel()
-        thumbnailGenerator?.stop()
+        thumbnailGenerator?.stopGeneration()
         thumbnailGenerator = null
         // The dispatcher is cleared right after it is invoked, so a second release() does not
         // invoke it again.
@@ -215,7 +215,7 @@ object ProjectExportUtil {
         // JPG still; all others become MP4.
         val actualType: FileType = exportType ?: run {
             when {
-                project.isSimpleProject || project.hasProductBackground -> FileType.JPG
+                project.isSimpleProject || project.hasProductBackground() -> FileType.JPG
                 else -> FileType.MP4
             }
         }
@@ -269,7 +269,7 @@ object ProjectExportUtil {
         val project = SceneEditor(projectItem, null)
         val actualType: FileType = exportType ?: run {
             when {
-                project.isSimpleProject || project.hasProductBackground -> FileType.JPG
+                project.isSimpleProject || project.hasProductBackground() -> FileType.JPG
                 else -> FileType.MP4
             }
         }
@@ -295,7 +295,7 @@ object ProjectExportUtil {
         }
         val project = projectItem.project
         // A zero or negative duration counts as empty, and nothing is produced.
-        if (project == null || project.getDuration() <= 0L) {
+        if (project == null || project.getMaxEndTime() <= 0L) {
             LogHelper.error2(TAG, "loadValidProject | empty")
             return null
         }
@@ -408,7 +408,7 @@ object ProjectExportUtil {
             player.setProject(projectItem, -1)
 
             val (targetWidth, targetHeight) = AspectRatioFormats.resolveCanvasSize()
-            val previewSize = player.previewSize
+            val previewSize = player.sceneSize
             // The hidden container is sized to fit the preview within the target aspect, while the
             // saved bitmap uses the full target size set below.
             val fitted = ImageSizeUtils.fitSize(previewSize.width, previewSize.height, targetWidth, targetHeight)
@@ -455,8 +455,8 @@ object ProjectExportUtil {
             // Stored so the export callback stays referenced for the duration of the snapshot.
             snapshotTask = exportCallback
 
-            generator.setListener(exportCallback)
-            generator.setTimes(times)
+            generator.setThumbnailGeneratorCallback(exportCallback)
+            generator.setSceneIndexToGenerate(times)
             // Every type other than PNG is compressed as JPEG.
             val compressFormat = if (exportType == FileType.PNG) {
                 Bitmap.CompressFormat.PNG
@@ -464,9 +464,9 @@ object ProjectExportUtil {
                 Bitmap.CompressFormat.JPEG
             }
             generator.compressFormat = compressFormat
-            generator.outputWidth = targetWidth
-            generator.outputHeight = targetHeight
-            generator.start()
+            generator.thumbnailWidth = targetWidth
+            generator.thumbnailHeight = targetHeight
+            generator.startGenerateTask()
         } else {
             player.setProject(projectItem, -1)
 

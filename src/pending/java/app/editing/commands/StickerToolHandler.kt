@@ -189,7 +189,7 @@ class StickerToolHandler(
         val animationImageCount: Int = manager.animationImages.size
         if (animationImageCount > 0) {
             for (i in 0 until animationImageCount) {
-                clip.addAnimationImage(manager.animationImages.get(i) as String)
+                clip.addStickerImage(manager.animationImages.get(i) as String)
             }
             clip.setAnimationDurationMS(manager.animationDuration)
             clip.setAnimationPlayType(manager.animationPlayType)
@@ -311,7 +311,7 @@ class StickerToolHandler(
             // update default scale for the new sticker
             val newPiPClip: TimelinePiPClip = newClip.getTimelineClip() as TimelinePiPClip
             val previousTransform = previousClip.getFirstTransform()
-            val prevSize = ScenePlayer.getInstance().getPreviewSize()
+            val prevSize = ScenePlayer.getInstance().getSceneSize()
             val newImageWidth = prevSize.width * newPiPClip.getDefaultScaleX()
             val newImageHeight = prevSize.height * newPiPClip.getDefaultScaleY()
             val prevImageWidth = prevSize.width * previousTransform.getWidth()

@@ -702,6 +702,18 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         return animationDurationMS;
     }
 
+    public final void setAnimationDurationMS(long value) {
+        animationDurationMS = value;
+    }
+
+    public final float getDefaultScaleX() {
+        return defaultScaleX;
+    }
+
+    public final float getDefaultScaleY() {
+        return defaultScaleY;
+    }
+
 
     public TimelinePiPClip() {
         setType(8);
