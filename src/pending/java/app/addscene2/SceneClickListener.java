@@ -98,7 +98,7 @@ public final class SceneClickListener implements View.OnClickListener {
                     }
                 }
             }
-            editor2.replaceSubItem(copy, sceneIndex, false);
+            editor2.replaceSceneMainItem(copy, sceneIndex, false);
         } else {
             color = newSceneItem.getExtraInfo().get(0).get(0).getColorBoardDefaultColor();
         }

@@ -451,7 +451,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                         // The transition is read as an integer, so a fractional stored value is
                         // truncated. Example: 0.5 becomes 0.
                         fGradTransition = (fontGradTransition != null) ? fontGradTransition.getAsInt() : 1.0f;
-                        if( 1 == fColorNum )    text.setFontColor(fColor);
+                        if( 1 == fColorNum )    text.setFaceColor(fColor);
                         else                    text.setFontGradientColors(fColor, fColor2);
                         text.setFontGradientDirection(fGradDir);
                         text.setFontGradientTransition(fGradTransition);

@@ -37,7 +37,7 @@ public class ClipApplyCommand implements UndoRedoCommand {
      * including the project save.
      */
     public final void applyClip(MovieEffectClip clip) {
-        owner.sceneProvider.getSceneEditor().replaceSubItem(clip, sceneIndex, false);
+        owner.sceneProvider.getSceneEditor().replaceSceneMainItem(clip, sceneIndex, false);
 
         SceneItem sceneItem = owner.sceneProvider.getSceneEditor().buildSceneItem(sceneIndex, false, false);
         if (sceneItem != null) {

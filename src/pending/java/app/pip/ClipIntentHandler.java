@@ -290,7 +290,7 @@ public class ClipIntentHandler extends ActivityResultAction {
      * project.
      */
     public static void refreshScene(ClipIntentHandler owner, MovieEffectClip clip, int index , boolean isFromOtherVideo) {
-        owner.sceneProvider.getSceneEditor().replaceSubItem(clip, index, isFromOtherVideo);
+        owner.sceneProvider.getSceneEditor().replaceSceneMainItem(clip, index, isFromOtherVideo);
         owner.sceneProvider.getSceneEditor().setSceneModified(index);
         owner.sceneProvider.getCurrentSceneInfo().setSelectedClip(clip);
         owner.sceneProvider.getScenePlayer().refreshMovie();

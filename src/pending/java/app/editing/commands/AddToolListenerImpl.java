@@ -47,7 +47,7 @@ public class AddToolListenerImpl implements AddToolFragment.AddToolListener {
 
     /**
      * Shared gate for adding a canvas element: stops playback, then refuses once the current scene
-     * already holds MovieEdit.maxPipCount sub-item tracks, showing a warning. It also logs an
+     * already holds MovieEdit.pipCount sub-item tracks, showing a warning. It also logs an
      * "addImage" tap on every call, so callers that log their own tap record two events.
      */
     public final boolean canAddSubItem() {
@@ -60,7 +60,7 @@ public class AddToolListenerImpl implements AddToolFragment.AddToolListener {
         SceneItem sceneItem = sceneProvider.getSceneEditor().buildSceneItem(currentSceneIndex, false, true);
         // The count is of distinct sub-item track indexes, not of clips, so a track holding
         // several clips counts once. With a maximum of 5 and 5 tracks in use, the add is refused.
-        if (sceneItem.getSubItemIndexSet().size() >= MovieEdit.maxPipCount) {
+        if (sceneItem.getSubItemIndexSet().size() >= MovieEdit.pipCount) {
             ActivityWindowHelper.showFragmentMessage(activityProvider.getActivity(), activityProvider.snackBarAnchorView(), R.string.max_number_of_canvas_elements_warning);
             return false;
         }
@@ -162,7 +162,7 @@ public class AddToolListenerImpl implements AddToolFragment.AddToolListener {
                     "Fail to add text, please try again or reload project.");
             return;
         }
-        if (sceneItem.getSubItemIndexSet().size() >= MovieEdit.maxPipCount) {
+        if (sceneItem.getSubItemIndexSet().size() >= MovieEdit.pipCount) {
             ActivityWindowHelper.showFragmentMessage(activityProvider.getActivity(), activityProvider.snackBarAnchorView(), R.string.max_number_of_canvas_elements_warning);
             return;
         }
@@ -224,7 +224,7 @@ public class AddToolListenerImpl implements AddToolFragment.AddToolListener {
         SceneItem sceneItem = sceneProvider.getSceneEditor().buildSceneItem(currentSceneIndex, false, true);
         // The limit and the current track count are passed to the AI image screen, presumably so
         // it can keep its own picks within the remaining room.
-        final int maxScenePipCount = MovieEdit.maxPipCount;
+        final int maxScenePipCount = MovieEdit.pipCount;
         final int currentScenePipCount = sceneItem.getSubItemIndexSet().size();
         HashMap<LogKey, String> eventArgs = new HashMap<>();
         final String fromWhat = "portrait_MainMenu";

@@ -106,7 +106,7 @@ public class TimelineTrackDeserializer implements JsonDeserializer<Track2>
 							formerClip.setOutTransitionValue(null);
 							System.out.println("Reset former.postTransition to null");
 							
-						} else if (!Transition.isNoTransition(formerClip.getTransitionData().glfxEffect)) {
+						} else if (!Transition.isNoTransition(formerClip.getTransitionData().glfx)) {
 							// Non "NoTransition" type to reset as "NoTransition"
 							TransitionEffect newTransition = new TransitionEffect(GLFXManager.getEffect("private_", "NoTransition"));
 							newTransition.setDurationUs(2*1000*1000); //Give 2 seconds as the transition duration.

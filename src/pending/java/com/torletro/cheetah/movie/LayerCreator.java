@@ -144,7 +144,7 @@ class LayerCreator {
                     if(isVideoClip) {
                         transition.setGLFX(nextVC.getAudioTransition().glfxEffect);
                     } else {
-                        transition.setGLFX(te.glfxEffect);
+                        transition.setGLFX(te.glfx);
                     }
                     // The transition is centred on the cut point: it starts half its duration
                     // before and ends half after. For example, a begin of 10,000,000 us and a
@@ -161,7 +161,7 @@ class LayerCreator {
                     if(isVideoClip) {
                         transition.setGLFX(prevVC.getAudioTransition().glfxEffect);
                     } else {
-                        transition.setGLFX(te.glfxEffect);
+                        transition.setGLFX(te.glfx);
                     }
                     transition.setStartTime(previousUnit.getEndUs() - te.getDurationUs()/2);
                     transition.setEndTime(previousUnit.getEndUs() + te.getDurationUs()/2);
@@ -175,7 +175,7 @@ class LayerCreator {
                     if(isVideoClip) {
                         transition.setGLFX(prevVC.getAudioTransition().glfxEffect);
                     } else {
-                        transition.setGLFX(te.glfxEffect);
+                        transition.setGLFX(te.glfx);
                     }
                     // Between two units the start comes from the current unit's begin and the end
                     // from the previous unit's end, each offset by half the previous clip's
@@ -1221,7 +1221,7 @@ class LayerCreator {
                             list1.add(ccp);
                         }
                         Transition ccpTrans = new Transition();
-                        ccpTrans.setGLFX(transitionEffect.glfxEffect);
+                        ccpTrans.setGLFX(transitionEffect.glfx);
                         ccpTrans.setStartTime(beginUs);
                         ccpTrans.setEndTime(endUs);
                         // The filler comes first and the clip second, so the transition runs from
@@ -1250,7 +1250,7 @@ class LayerCreator {
                             list1.add(ccp);
                         }
                         Transition ccpTrans = new Transition();
-                        ccpTrans.setGLFX(transitionEffect.glfxEffect);
+                        ccpTrans.setGLFX(transitionEffect.glfx);
                         ccpTrans.setStartTime(beginUs);
                         ccpTrans.setEndTime(endUs);
                         addTransition(transitionList, ccpTrans, cut, ccp);

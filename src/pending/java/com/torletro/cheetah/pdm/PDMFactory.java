@@ -685,7 +685,7 @@ public class PDMFactory extends AbsXMLCreator {
         // Handle transition effect, if exists
         final TransitionEffect transitionEffect = timelineVideoClip.getTransitionData();
         // ID "0" is the passthrough transition and is not written.
-        if (transitionEffect != null && !"0".equals(transitionEffect.glfxEffect.getID())) { // Filter passthrough effect
+        if (transitionEffect != null && !"0".equals(transitionEffect.glfx.getID())) { // Filter passthrough effect
             cut.appendChild(createVideoTransitionEffectElement(unit, transitionEffect));
         }
         cut.appendChild(createVolumeEffectElement(unit, trackVolume));
@@ -769,7 +769,7 @@ public class PDMFactory extends AbsXMLCreator {
 
     private Element createVideoTransitionEffectElement(final MovieEffectClip unit, final TransitionEffect transitionEffect) {
         final Element transition = mDoc.createElement("TRANSITION");
-        transition.setAttribute("transitionID", transitionEffect.glfxEffect.getID());
+        transition.setAttribute("transitionID", transitionEffect.glfx.getID());
         final long durationUs = transitionEffect.getDurationUs();
         // The transition is centred on the cut end. Example: a cut ending at 10 s with a 2 s
         // transition spans 9 s to 11 s. Integer division drops half a microsecond for odd

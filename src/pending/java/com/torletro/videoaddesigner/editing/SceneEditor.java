@@ -143,7 +143,7 @@ public class SceneEditor {
         for (int t : pipTracks) {
             int trackIndex = MovieEdit.getPipIndex(t);
             boolean enoughSpace = true;
-            ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
+            ArrayList<MovieEffectClip> trackItems = project.getProject().getClips(trackIndex);
 
             // find insert index
             insertIndex = 0;
@@ -519,7 +519,7 @@ public class SceneEditor {
 
         for (int t = 0; t < maxTrackNumber; t++) {
             int trackIndex = MovieEdit.getPipIndex(t);
-            ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
+            ArrayList<MovieEffectClip> trackItems = project.getProject().getClips(trackIndex);
 
             for (int i = 0; i < trackItems.size(); i++) {
                 MovieEffectClip item = trackItems.get(i);
@@ -715,7 +715,7 @@ public class SceneEditor {
         long maxTrackNumber = MovieEdit.pipCount;
         for (int t = 0; t < maxTrackNumber; t++) {
             int trackIndex = MovieEdit.getPipIndex(t);
-            ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
+            ArrayList<MovieEffectClip> trackItems = project.getProject().getClips(trackIndex);
             // The track list is read before units are added, so newly added logos are not scanned
             // again in this pass.
             for (MovieEffectClip trackItem : trackItems) {
@@ -848,7 +848,7 @@ public class SceneEditor {
                     pipClip.updateDefaultScale(pipClip.getScaleWidth() * scaleRatio.first, pipClip.getScaleHeight() * scaleRatio.second);
 
                     KenBurnsParams effect = pipClip.getFirstTransform();
-                    effect.setScale(effect.getWidth() * scaleRatio.first, effect.getHeight() * scaleRatio.second);
+                    effect.setSize(effect.getWidth() * scaleRatio.first, effect.getHeight() * scaleRatio.second);
                     pipClip.setFirstTransform(effect);
                     if (pipClip.hasKeyframes(KeyframeTimeline.TRANSFORM)) {
                         Map<Float, Effect2> keyFrameMap = pipClip.getKeyframes(KeyframeTimeline.TRANSFORM);
@@ -857,7 +857,7 @@ public class SceneEditor {
                                 continue;
                             }
                             KenBurnsParams keyFrameEffect = (KenBurnsParams)keyFrame;
-                            keyFrameEffect.setScale(keyFrameEffect.getWidth() * scaleRatio.first, keyFrameEffect.getHeight() * scaleRatio.second);
+                            keyFrameEffect.setSize(keyFrameEffect.getWidth() * scaleRatio.first, keyFrameEffect.getHeight() * scaleRatio.second);
                         }
                     }
 
@@ -1298,7 +1298,7 @@ public class SceneEditor {
         long maxTrackNumber = MovieEdit.pipCount;
         for (int t = 0; t < maxTrackNumber; t++) {
             int trackIndex = MovieEdit.getPipIndex(t);
-            ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
+            ArrayList<MovieEffectClip> trackItems = project.getProject().getClips(trackIndex);
             ArrayList<MovieEffectClip> finalTrackItems = new ArrayList<>();
             for (MovieEffectClip item : trackItems) {
                 if (item.getBeginUs() >= startPosition && item.getEndUs() <= endPosition) {
@@ -1758,12 +1758,12 @@ public class SceneEditor {
                                     float hRatio = pipFrame.getHeight() / pipEffect.getHeight();
                                     float keyframesScaleWidth = newLogoSampleSize.getWidth() * wRatio;
                                     float keyframesScaleHeight = newLogoSampleSize.getHeight() * hRatio;
-                                    pipFrame.setScale(keyframesScaleWidth, keyframesScaleHeight);
+                                    pipFrame.setSize(keyframesScaleWidth, keyframesScaleHeight);
                                 }
                             }
 
                             KenBurnsParams effect = pipEffect.copy();
-                            effect.setScale(newLogoSampleSize.getWidth(), newLogoSampleSize.getHeight());
+                            effect.setSize(newLogoSampleSize.getWidth(), newLogoSampleSize.getHeight());
                             pipClip.setFirstTransform(effect);
                             pipClip.updateDefaultScale(newLogoSampleSize.getWidth(), newLogoSampleSize.getHeight());
                         }
@@ -1793,7 +1793,7 @@ public class SceneEditor {
                     TimelinePiPClip logoUnit = (TimelinePiPClip)subItem.getTimelineClip();
                     KenBurnsParams effect = logoUnit.getFirstTransform();
                     effect.setPosition(clipExtraInfo.getDefaultLogoX(), clipExtraInfo.getDefaultLogoY());
-                    effect.setScale(clipExtraInfo.getDefaultLogoScaleWidth(), clipExtraInfo.getDefaultLogoScaleHeight());
+                    effect.setSize(clipExtraInfo.getDefaultLogoScaleWidth(), clipExtraInfo.getDefaultLogoScaleHeight());
                     effect.setRotate(0f);
                     logoUnit.setFirstTransform(effect);
                     logoUnit.updatePInPEffectGLFX();
@@ -1886,7 +1886,7 @@ public class SceneEditor {
         int trackIndex = 0;
         MovieEffectClip mainItemHit = null;
 
-        for (MovieEffectClip item : project.getProject().getTimelineUnitInTrack(trackIndex)) {
+        for (MovieEffectClip item : project.getProject().getClips(trackIndex)) {
             if (item.getBeginUs() < sceneStartPosition || item.getEndUs() > sceneEndPosition) {
                 continue;
             }
@@ -1898,7 +1898,7 @@ public class SceneEditor {
         long maxTrackNumber = MovieEdit.pipCount;
         for (int t = 0; t < maxTrackNumber; t++) {
             int pipIndex = MovieEdit.getPipIndex(t);
-            ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(pipIndex);
+            ArrayList<MovieEffectClip> trackItems = project.getProject().getClips(pipIndex);
             int index = 0;
             for (int i = 0; i < trackItems.size(); i++) {
                 MovieEffectClip item = trackItems.get(i);
@@ -1958,7 +1958,7 @@ public class SceneEditor {
             for (Effect2 keyFrame : clip.getKeyframes(KeyframeTimeline.TRANSFORM).values()) {
                 KenBurnsParams keyFrameInfo = (KenBurnsParams)keyFrame;
                 keyFrameInfo.setPosition(keyFrameInfo.getPositionX() + diffPositionX, keyFrameInfo.getPositionY() + diffPositionY);
-                keyFrameInfo.setScale(keyFrameInfo.getWidth() * diffScaleWidth, keyFrameInfo.getHeight() * diffScaleHeight);
+                keyFrameInfo.setSize(keyFrameInfo.getWidth() * diffScaleWidth, keyFrameInfo.getHeight() * diffScaleHeight);
                 keyFrameInfo.setRotate(keyFrameInfo.getRotation() + diffRotate);
             }
         }

@@ -1430,7 +1430,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 clip2.setFirstTransform(kbData);
 
                 if (position.scaleX != null && position.scaleY != null) {
-                    clip2.getFirstTransform().setScale(position.scaleX, position.scaleY);
+                    clip2.getFirstTransform().setSize(position.scaleX, position.scaleY);
                 }
             }
             clip2.setDisplayPriority(templateParser.displayPriority);

@@ -78,7 +78,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         int subItemCount = sceneItem.getSubItemIndexSet().size();
         // Each text, image or sticker takes a sub item. Adding stops once the count reaches the
         // supported PiP track number.
-        if (subItemCount >= MovieEdit.getSupportedPiPTrackCounts())
+        if (subItemCount >= MovieEdit.pipCount)
         {
             App.showToast(R.string.global_tool_object_exceeded);
             return;
@@ -111,7 +111,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
             TextClip timelineTitleClip = new TextClip("Title", "Default", GLFXManager.getEffect("Title", "Default"));
             timelineTitleClip.setText(titleText);
             int fontStyle = 0;
-            int color = timelineTitleClip.getFontColor();
+            int color = timelineTitleClip.getFaceColor();
             FontItem fontEntry = null;
             try
             {
@@ -180,7 +180,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
             timelineTitleClip.setTypeface(fontEntry.typeface);
             timelineTitleClip.setFontSize(DEFAULT_FONT_SIZE);
             timelineTitleClip.setFontStyle(fontStyle);
-            timelineTitleClip.setFontColor(color);
+            timelineTitleClip.setFaceColor(color);
             timelineTitleClip.setInTimeUs(0L);
             timelineTitleClip.setOutTimeUs(sceneDuration);
             timelineUnit = new TimelineUnit();
@@ -230,14 +230,14 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         extraInfo.setDefaultText(textList);
         // The default colour is read before the palette mapping below, so the extra info keeps the
         // template's own colour and not the mapped one.
-        int titleDefaultColor = ((TextClip) timelineUnit.getTimelineClip()).getFontColor();
+        int titleDefaultColor = ((TextClip) timelineUnit.getTimelineClip()).getFaceColor();
         extraInfo.setTitleDefaultColor(titleDefaultColor);
         final TimelineUnit finalUnit;
 
         TextClip titleClip = (TextClip) timelineUnit.getTimelineClip();
-        int fontColor = titleClip.getFontColor();
+        int fontColor = titleClip.getFaceColor();
         fontColor = sceneProvider.getSceneEditor().getMappedColor(fontColor);
-        titleClip.setFontColor(fontColor);
+        titleClip.setFaceColor(fontColor);
 
         List<Integer> defaultColors = extraInfo.getBackdropDefaultColors();
         // Backdrop defaults are recorded only when the extra info has none yet. They are stored
@@ -365,7 +365,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         // This check and the one in onAddStickerClicked repeat onAddTextClicked's object limit
         // before leaving the editor.
         int subItemCount = sceneProvider.getSceneEditor().buildSceneItem(currentSceneIndex, false, false).getSubItemIndexSet().size();
-        if (subItemCount >= MovieEdit.getSupportedPiPTrackCounts())
+        if (subItemCount >= MovieEdit.pipCount)
         {
             App.showToast(R.string.global_tool_object_exceeded);
             return;
@@ -383,7 +383,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         sceneProvider.stopScenePlaying();
         final int currentSceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         int subItemCount = sceneProvider.getSceneEditor().buildSceneItem(currentSceneIndex, false, false).getSubItemIndexSet().size();
-        if (subItemCount >= MovieEdit.getSupportedPiPTrackCounts())
+        if (subItemCount >= MovieEdit.pipCount)
         {
             App.showToast(R.string.global_tool_object_exceeded);
             return;

@@ -56,7 +56,7 @@ public class GlobalToolListenerImp implements GlobalToolFragment.GlobalToolListe
         // Adding an object is refused once the current scene already holds as many sub-items as
         // MovieEdit supports for PiP tracks.
         int countSubItems = sceneProvider.getSceneEditor().buildSceneItem(sceneIndex, false, false).getSubItemIndexSet().size();
-        if (countSubItems >= MovieEdit.getSupportedPiPTrackCounts()) {
+        if (countSubItems >= MovieEdit.pipCount) {
             App.showToast(R.string.global_tool_object_exceeded);
             return;
         }

@@ -110,7 +110,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
     @Override
     public void onColorChanged(TextClip titleClip, int color) {
         final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        final int originalColor = titleClip.getFontColor();
+        final int originalColor = titleClip.getFaceColor();
 
         UndoRedoManager manager = UndoRedoManager.instance;
         UndoRedoCommand command = new UndoRedoCommand(){
@@ -332,7 +332,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
     }
 
     private void changeColor(TextClip timelineTitleClip, int color, int sceneIndex){
-        timelineTitleClip.setFontColor(color);
+        timelineTitleClip.setFaceColor(color);
         timelineTitleClip.syncTitleData();
         compile(timelineTitleClip, sceneIndex, false);
     }
