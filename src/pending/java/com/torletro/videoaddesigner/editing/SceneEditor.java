@@ -678,7 +678,7 @@ public class SceneEditor {
                 if (clipExtraInfo != null && clipExtraInfo.isDefaultLogo()) {
                     TimelinePiPClip logoUnit = (TimelinePiPClip)subItem.getTimelineClip();
                     logoUnit.setOpacity(opacity);
-                    logoUnit.updatePInPEffectGLFX();
+                    logoUnit.syncEffectParams();
                     return;
                 }
             }
@@ -1796,7 +1796,7 @@ public class SceneEditor {
                     effect.setSize(clipExtraInfo.getDefaultLogoScaleWidth(), clipExtraInfo.getDefaultLogoScaleHeight());
                     effect.setRotate(0f);
                     logoUnit.setFirstTransform(effect);
-                    logoUnit.updatePInPEffectGLFX();
+                    logoUnit.syncEffectParams();
                     return;
                 }
             }
@@ -1969,7 +1969,7 @@ public class SceneEditor {
                 / (oldEffect.getWidth() != null ? oldEffect.getWidth() : 1);
         clip.setShadowDistance(clip.getShadowDistance() * diffScaleWidth);
         clip.setFirstTransform(newEffect);
-        clip.updatePInPEffectGLFX();
+        clip.syncEffectParams();
     }
 
     /**

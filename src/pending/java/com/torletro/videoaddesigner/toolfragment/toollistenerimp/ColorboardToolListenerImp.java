@@ -29,14 +29,14 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
 
     private void compile(TimelineUnit targetMainItem, int sceneIndex) {
         sceneProvider.getSceneEditor().replaceSceneMainItem(sceneIndex, targetMainItem);
-        sceneProvider.getCurrentSceneInfo().setTimelineUnit(targetMainItem);
+        sceneProvider.getCurrentSceneInfo().setSelectedClip(targetMainItem);
         sceneProvider.getScenePlayer().refreshWithReCompile();
     }
 
     @Override
     public void onColorClicked(int color) {
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        TimelineUnit target = sceneProvider.getCurrentSceneInfo().getTimelineUnit();
+        TimelineUnit target = sceneProvider.getCurrentSceneInfo().editor;
         VideoClip targetVideoClip = (VideoClip) target.getTimelineClip();
         // This is read before the change so undo can restore it. The command keeps this value, not
         // the clip, so a later recolor does not alter what undo goes back to.
@@ -175,7 +175,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
 
     @Override
     public void onDurationChanged(long duration) {
-        TimelineUnit target = sceneProvider.getCurrentSceneInfo().getTimelineUnit();
+        TimelineUnit target = sceneProvider.getCurrentSceneInfo().editor;
         if (target == null || !(target.getTimelineClip() instanceof VideoClip)) {
             return;
         }

@@ -367,7 +367,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
             }
         }
         pipClip.setOpacity(opacity);
-        pipClip.updatePInPEffectGLFX();
+        pipClip.syncEffectParams();
         compile(false, isFinal, sceneIndex);
     }
 
@@ -375,7 +375,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         TimelinePiPClip pipClip = (TimelinePiPClip) timelineUnit.getTimelineClip();
         timelineUnit.setUserRotate(flip);
         pipClip.checkUserRotate(flip);
-        pipClip.updatePInPEffectGLFX();
+        pipClip.syncEffectParams();
         compile(false, sceneIndex);
     }
 

@@ -108,7 +108,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
     public void onTrimAndCropClicked() {
         FlurryAgentUtils.logTapButton(FlurryEvents.EditMaster, FlurryValues.MASTER_TRIM);
 
-        TimelineUnit timelineUnit = sceneProvider.getCurrentSceneInfo().getTimelineUnit();
+        TimelineUnit timelineUnit = sceneProvider.getCurrentSceneInfo().editor;
         if (timelineUnit == null) {
             App.showToast(App.getResString(R.string.MEDIA_ERROR_NOT_FOUND));
             return;
@@ -280,7 +280,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
      */
     private void getContinueScene() {
         continueSceneIndex = new int[2];
-        VideoClip currentScene = (VideoClip) sceneProvider.getCurrentSceneInfo().getTimelineUnit().getTimelineClip();
+        VideoClip currentScene = (VideoClip) sceneProvider.getCurrentSceneInfo().editor.getTimelineClip();
         TrimThumbnailsManager.getInstance().setClip(currentScene);
         continueSceneIndex[0] = getFirstIndex(currentScene.getFilePath());
         continueSceneIndex[1] = getLastIndex(currentScene.getFilePath());
@@ -333,7 +333,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         // Keeps the current-scene info pointing at the live unit when the current scene is the one
         // being replaced.
         if (index == sceneProvider.getCurrentSceneInfo().getSceneIndex()) {
-            sceneProvider.getCurrentSceneInfo().setTimelineUnit(newTU);
+            sceneProvider.getCurrentSceneInfo().setSelectedClip(newTU);
         }
         sceneProvider.getSceneEditor().replaceSceneMainItem(index, newTU, SettingPreference.isApplyPanZoom());
         sceneProvider.getScenePlayer().refreshWithReCompile();

@@ -240,7 +240,7 @@ class StickerToolListenerImp(
         clip.originalDurationUs = -1
         clip.opacity = parser.opacity
         clip.firstTransform.rotate = parser.degree.toFloat()
-        clip.updatePInPEffectGLFX()
+        clip.syncEffectParams()
         val aniImgCnt = parser.animationImageCount
         if (aniImgCnt > 0) {
             for (index in 0 until aniImgCnt) {

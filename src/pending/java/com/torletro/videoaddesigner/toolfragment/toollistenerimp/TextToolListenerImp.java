@@ -404,7 +404,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             sceneProvider.getScenePlayer().refreshWithReCompile();
         else
             sceneProvider.getScenePlayer().refreshMovie();
-        TimelineUnit timelineUnit = sceneProvider.getCurrentSceneInfo().getTimelineUnit();
+        TimelineUnit timelineUnit = sceneProvider.getCurrentSceneInfo().editor;
         if(timelineUnit!=null)
             timelineUnit.getTimelineClip();
         sceneProvider.getSceneEditor().markSceneDirty(sceneIndex, true);
