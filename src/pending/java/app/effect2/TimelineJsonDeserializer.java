@@ -362,7 +362,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                             endingMotionDuration = endingDuration.getAsFloat();
                         } else {
                             // Fall back to the motion effect parameters when the JSON values are incomplete
-                            GlfxEffect withMotionEffect = text.getGlfxEffect();
+                            GlfxEffect withMotionEffect = text.getGlfx();
                             if (withMotionEffect != null) {
                                 final float defaultStartEndDuration = 0.3333f;
                                 SelectionParam startingPathNameParam = (SelectionParam) withMotionEffect.getParameter("startingPathName");
@@ -422,9 +422,9 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                     if (obj.get("secondShadowEnabled") == null) text.setSecondShadowEnabled(false);
                     if (obj.get("secondShadowFilled") == null) text.setSecondShadowFilled(false);
                     if (obj.get("titleVerticalLayout") == null) text.setTitleVerticalLayout(false);
-                    if (obj.get("titleCurveBending") == null) text.resetTitleCurveBending();
-                    if (obj.get("applyFontAttributesFromCLT") == null) text.applyFontAttributesFromClt();
-                    if (obj.get("captionSetting") == null) text.resetCaptionSetting();
+                    if (obj.get("titleCurveBending") == null) text.resetCurveLayoutBending();
+                    if (obj.get("applyFontAttributesFromCLT") == null) text.resetApplyFontAttributes();
+                    if (obj.get("captionSetting") == null) text.clearCaptionSetting();
                     if (obj.get("faceColorSetting") == null) {
                         JsonElement fontColorNum;
                         JsonElement fontColor;
@@ -490,7 +490,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                         }
                     }
                     if (obj.get("secondBorderBlurRadius") == null) text.setSecondBorderBlurRadius(0);
-                    if (obj.get("thirdBorderEnabled") == null) text.resetThirdBorderEnabled();
+                    if (obj.get("thirdBorderEnabled") == null) text.disableThirdBorder();
                     if (obj.get("thirdBorderOpacity") == null) text.resetThirdBorderOpacity();
                     if (obj.get("thirdBorderWidth") == null) text.setThirdBorderWidth(0);
                     if (obj.get("thirdBorderColorSetting") == null) {

@@ -182,9 +182,9 @@ public class TimelineUnitDeserializer implements JsonDeserializer {
         cut.resetVolumeKeyframes(p);
         MovieClip2 timelineClip = cut.getTimelineClip();
         if (timelineClip instanceof TimelinePiPClip) {
-            ((TimelinePiPClip)timelineClip).removeRedundantKeyframes(p);
+            ((TimelinePiPClip)timelineClip).removeInvalidKeyframes(p);
         } else if (timelineClip instanceof TextClip) {
-            ((TextClip)timelineClip).removeRedundantKeyframes(p);
+            ((TextClip)timelineClip).removeInvalidKeyframes(p);
         } else if (timelineClip instanceof EffectClip) {
             ((EffectClip)timelineClip).removeInvalidFxLayers(p);
         }

@@ -76,6 +76,10 @@ public class KenBurnsParams extends Effect2 implements Cloneable {
         return this.easeInEnabled != null ? this.easeInEnabled : false;
     }
 
+    public final void setEaseInEnabled(boolean enabled) {
+        this.easeInEnabled = enabled;
+    }
+
     @Override
     public final Object clone() throws CloneNotSupportedException {
         return super.clone();

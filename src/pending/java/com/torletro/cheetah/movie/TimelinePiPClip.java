@@ -5,8 +5,11 @@ import android.graphics.RectF;
 import com.google.gson.annotations.SerializedName;
 import com.torletro.cesar.movie.Cut;
 
+import app.effect2.InvalidKeyframeWarning;
+
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.SortedMap;
 
@@ -898,6 +901,23 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
 
     public final Effect2 getTransformKeyframeAt(Float position) {
         return (Effect2) keyframes.getKeyframes("transform").get(position);
+    }
+
+    /**
+     * Removes transform keyframes without a finite position and size, reporting each one through
+     * the warning.
+     */
+    public final void removeInvalidKeyframes(InvalidKeyframeWarning warning) {
+        Iterator<Map.Entry<Float, Effect2>> entries = keyframes.getKeyframes("transform").entrySet().iterator();
+        while (entries.hasNext()) {
+            Map.Entry<Float, Effect2> entry = entries.next();
+            Effect2 keyframe = entry.getValue();
+            if (entry.getKey() == null || !(keyframe instanceof KenBurnsParams)
+                    || !((KenBurnsParams) keyframe).isPositionValid() || !((KenBurnsParams) keyframe).isSizeValid()) {
+                entries.remove();
+                warning.run();
+            }
+        }
     }
 
     /** The first transform keyframe, or null when the clip has none. */
