@@ -17,13 +17,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.torletro.cesar.glfxwrapper.MathHelper;
 import com.torletro.cheetah.movie.ClipChecks;
 import com.torletro.cheetah.movie.CropRegion;
-import com.torletro.cheetah.movie.Keyframe;
 import com.torletro.cheetah.movie.MotionGraphicsClip;
+import com.torletro.cheetah.movie.Effect2;
 import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.TextClip;
-import com.torletro.cheetah.movie.TitleKeyframe;
+import com.torletro.cheetah.movie.TransformKeyframe;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.ui.Scene.SceneAdapter;
@@ -52,12 +52,12 @@ public class HighlightItemController {
         void updateTitleWithController(TextClip title, float x, float y, float width,
                                        float height, int rotate, float scale);
         void updateTitleKeyFramesWithController(TextClip title,
-                                                SortedMap<Float, Keyframe> sortedMap, float x, float y,
+                                                SortedMap<Float, Effect2> sortedMap, float x, float y,
                                                 float scale, int rotate, float titleScale, boolean isKeyframeValue);
         void updateMotionGraphicWithController(MotionGraphicsClip motionGraphic, float x, float y,
                                                float width, float height, int rotate);
         void endOfTitleControllerTouchEvent(TextClip title, float x, float y, float width,
-                                           float height, int rotate, float scale, SortedMap<Float, Keyframe> sortedMap,
+                                           float height, int rotate, float scale, SortedMap<Float, Effect2> sortedMap,
                                             float motionBlurDis);
         void endOfMotionGraphicControllerTouchEvent(MotionGraphicsClip motionGraphic, float x, float y,
                                                     float width, float height, int rotate);
@@ -164,11 +164,11 @@ public class HighlightItemController {
             startRotation = title.getCoordinates().rotateAngle;
             startScale = title.getFontSize();
             startMotionBlurDistance = title.getMotionBlurDistance();
-            if(title.isKeyframeEnabled("transform")) {
+            if(title.hasKeyframeTrack("transform")) {
                 titleKeyframes = title.getTransformMap();
                 // firstKey() throws on an empty map, so this relies on an enabled transform track
                 // holding at least one keyframe.
-                TitleKeyframe keyframe = (TitleKeyframe) titleKeyframes.get(titleKeyframes.firstKey());
+                TransformKeyframe keyframe = (TransformKeyframe) titleKeyframes.get(titleKeyframes.firstKey());
                 if (keyframe != null) {
                     startRotation = keyframe.getRotation();
                 }
@@ -319,7 +319,7 @@ public class HighlightItemController {
                 startItemHeight = title.getCoordinates().height;
                 startRotation = title.getCoordinates().rotateAngle;
                 startScale = title.getFontSize();
-                if(title.isKeyframeEnabled("transform"))
+                if(title.hasKeyframeTrack("transform"))
                     titleKeyframes = title.getTransformMap();
                 else
                     titleKeyframes = null;
@@ -809,7 +809,7 @@ public class HighlightItemController {
         if(!pip.hasKeyframes("transform"))
             return false;
 
-        for (Keyframe node : (Collection<Keyframe>) pip.getKeyframes("transform").values()) {
+        for (Effect2 node : (Collection<Effect2>) pip.getKeyframes("transform").values()) {
             KenBurnsParams transform = (KenBurnsParams) node;
             boolean isRotate = transform.isRotated() || transform.isFlipped();
             if (isRotate)
