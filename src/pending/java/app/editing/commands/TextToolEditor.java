@@ -798,7 +798,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onSelectingColor(TextClip TextClip, int color) {
-        TextClip.setTextColor(color);
+        TextClip.setFaceColor(color);
         // When the text face is fully transparent, the border takes the text colour too.
         if (isOpacityZero(TextClip)) {
             TextClip.setBorderColor(color);

@@ -806,9 +806,9 @@ public class LayerGroupCreator {
                     titleData.setOpacityKeyFrame(value.position, value.getOpacity());
                 }
             }
-            titleData.setTextTimes(textClip.getTextTimes());
-            if (textClip.getCaption() != null) {
-                titleData.setCaptionSetting(textClip.getCaptionSetting());
+            titleData.setTextTimes(textClip.getMainCaptionTextTimes());
+            if (textClip.getCaptionSetting() != null) {
+                titleData.setCaptionSetting(textClip.buildCaptionSetting());
             } else {
                 titleData.setCaptionSetting(null);
             }
@@ -873,7 +873,7 @@ public class LayerGroupCreator {
             if (isText) {
                 TextClip textClip = (TextClip) movieEffectClip.getTimelineClip();
                 if (textClip != null) {
-                    AudioSegment audioSegment = textClip.getAudioSegment();
+                    AudioSegment audioSegment = textClip.getSoundFx();
                     // Silent segments, at volume 0, produce no cut.
                     if (audioSegment != null && audioSegment.getVolume() != 0.0f) {
                         long durationUs = movieEffectClip.getEndUs() - movieEffectClip.getBeginUs();

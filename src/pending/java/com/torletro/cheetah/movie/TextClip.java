@@ -638,7 +638,7 @@ public class TextClip extends MovieClip2 {
 	private KeyframeSet keyframeSet;
 
 	@SerializedName("soundFx")
-	private SoundFxHolder soundFx;
+	private AudioSegment soundFx;
 
 	@SerializedName("isPremiumFontStyle")
 	private boolean isPremiumFontStyle = false;
@@ -1337,10 +1337,10 @@ public class TextClip extends MovieClip2 {
 	public final String             getLoopingMotionPath() { return loopingMotionPath; }
 	public final long             getLoopingMotionDuration() { return loopingMotionDuration; }
 
-	public final SoundFxHolder              getSoundFx() {
+	public final AudioSegment              getSoundFx() {
 		return soundFx;
 	}
-	public final void setSoundFx(SoundFxHolder holder) {
+	public final void setSoundFx(AudioSegment holder) {
 		soundFx = holder;
 	}
 

@@ -1698,7 +1698,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
 
             //Set the color
             if (title.color != null) {
-                titleClip.setTextColor(parseColor(title.color));
+                titleClip.setFaceColor(parseColor(title.color));
             }
 
             //Set the opacity
