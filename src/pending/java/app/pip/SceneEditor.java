@@ -1818,7 +1818,7 @@ public class SceneEditor {
             // if dynamic text
             if (((TextClip) movieTxClip).hasKeyframeTrack("transform")) {
                 progress = getMarkerProgress(movieTxClip, sceneIndex);
-                TransformKeyframe kbParam = ((TextClip) movieTxClip).getTransformAt(progress);
+                TransformKeyframe kbParam = ((TextClip) movieTxClip).createTransformKeyframe(progress);
                 // The search starts from the position at the current marker; its offset is then
                 // applied to every keyframe.
                 PointF p = findFreePosition(sceneItem, (TextClip) movieTxClip, kbParam.getPosX(), kbParam.getPosY(), videoSize);

@@ -296,7 +296,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(editor, index);
 
-        ClipRangeCommand command = new ClipRangeCommand(this, new int[1], editor, index, clipExtraInfo);
+        RemoveTextCommand command = new RemoveTextCommand(this, new int[1], editor, index, clipExtraInfo);
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);
         activityProvider.getActivity().onBackPressed();
@@ -321,7 +321,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
                 if (clip.hasKeyframeTrack("transform")) {
                     float pct = sceneProvider.getSceneEditor().getMarkerProgress(clip, sceneProvider.getCurrentSceneInfo().sceneIndex.get());
-                    TransformKeyframe c = clip.getTransformAt(pct);
+                    TransformKeyframe c = clip.createTransformKeyframe(pct);
                     // The offset is in view pixels: the normalized keyframe position times the
                     // item size, minus the highlight centre. For example, posX 0.5 on a 1000 px
                     // item with the highlight centre at 480 gives 20.
@@ -827,7 +827,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     @Override
     public void onAlignmentChanged(TextClip TextClip, int alignment) {
         int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
-        int fallback = TextClip.getAlignment();
+        int fallback = TextClip.getTextAlignment();
 
         AlignmentCommand command = new AlignmentCommand(this, TextClip, alignment, index, fallback);
         command.doCommand();

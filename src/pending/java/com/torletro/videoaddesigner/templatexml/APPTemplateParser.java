@@ -353,7 +353,7 @@ public class APPTemplateParser {
             // clip's timeline begin.
             long editOffset = editTime != null ? editTime.longValue() / 10L : 0L;
             float progress = movieEffectClip.getProgress(movieEffectClip.getBeginUs() + editOffset);
-            TitleTransform titleTransform = textClip.getTransformAt(progress);
+            TitleTransform titleTransform = textClip.createTransformKeyframe(progress);
             textClip.addKeyframe(progress, titleTransform.getCenterX(), titleTransform.getCenterY(),
                     titleTransform.getWidth(), titleTransform.getHeight(),
                     (int) (titleTransform.getRotation() - 90.0f), textClip.getFaceColor(), textClip.getOpacity());

@@ -1737,7 +1737,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             } else if (useAlignment) {
                 long animOffset = title.editTime != null ? title.editTime / 10L : 0L;
                 float atMomentAnimFactor = clip.timeToFraction(animOffset + clip.getBeginUs());
-                TransformKeyframe transformKeyframe = titleClip.getTransformAt(atMomentAnimFactor);
+                TransformKeyframe transformKeyframe = titleClip.createTransformKeyframe(atMomentAnimFactor);
                 // With alignment, the transform at that moment is re-set with its rotation moved
                 // by -90 degrees.
                 titleClip.setTransform(atMomentAnimFactor, transformKeyframe.getPositionX(), transformKeyframe.getPositionY(), transformKeyframe.getScaleX(), transformKeyframe.getScaleY(), (int)(transformKeyframe.getRotation() - 90), titleClip.getFontSize(), titleClip.getFontLineSpace());
