@@ -109,7 +109,7 @@ public class PipClipController extends ActivityResultAction {
             RectFloat rectF = provider.getSceneEditor().getTimelineTransformInfo(timelinePiPClip, sceneIndex);
             provider
                     .getHighlightItemController()
-                    .highlightItem(rectF, null, sceneIndex, timelinePiPClip);
+                    .showHighlight(rectF, null, sceneIndex, timelinePiPClip);
         }
         controller.activityProvider.updatePremiumContentUsedView();
     }
@@ -543,7 +543,7 @@ public class PipClipController extends ActivityResultAction {
                 sceneProvider.getCurrentSceneInfo().setSelectedClip(newMovieEffectClip);
                 refreshSceneThumbnail(sceneIndex);
                 RectFloat rectF = sceneProvider.getSceneEditor().getTimelineTransformInfo(newPipClip, sceneIndex);
-                sceneProvider.getHighlightItemController().highlightItem(rectF, null, sceneIndex, newPipClip);
+                sceneProvider.getHighlightItemController().showHighlight(rectF, null, sceneIndex, newPipClip);
             }
         }
     }

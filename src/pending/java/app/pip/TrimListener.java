@@ -59,6 +59,6 @@ public class TrimListener implements PiPTrimMoveFragment.VideoTrimListener {
         PipClipController.applyProjectChanges(editor);
         TrimThumbnailsManager.getInstance().thumbnailSource = null;
 
-        sceneProvider.getHighlightItemController().highlightItem(sceneProvider.getSceneEditor().getTimelineTransformInfo(fromClip.getTimelineClip(), runtimeSceneIndex), null, runtimeSceneIndex, fromClip.getTimelineClip());
+        sceneProvider.getHighlightItemController().showHighlight(sceneProvider.getSceneEditor().getTimelineTransformInfo(fromClip.getTimelineClip(), runtimeSceneIndex), null, runtimeSceneIndex, fromClip.getTimelineClip());
     }
 }

@@ -98,6 +98,6 @@ public class TrimMoveListener implements PiPTrimMoveFragment.VideoTrimListener {
         editor.activityProvider.updateWatermarkView();
         TrimThumbnailsManager.getInstance().thumbnailSource = null;
 
-        editor.sceneProvider.getHighlightItemController().highlightItem(editor.sceneProvider.getSceneEditor().getTimelineTransformInfo(fromClip.getTimelineClip(), sceneIndex), null, sceneIndex, fromClip.getTimelineClip());
+        editor.sceneProvider.getHighlightItemController().showHighlight(editor.sceneProvider.getSceneEditor().getTimelineTransformInfo(fromClip.getTimelineClip(), sceneIndex), null, sceneIndex, fromClip.getTimelineClip());
     }
 }

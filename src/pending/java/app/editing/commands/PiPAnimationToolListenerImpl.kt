@@ -33,7 +33,7 @@ class PiPAnimationToolListenerImpl(
         sceneProvider.sceneEditor?.let { editor ->
             val timelineClip = clip.timelineClip
             val rect = editor.getTimelineTransformInfo(timelineClip, sceneIndex)
-            sceneProvider.highlightItemController?.highlightItem(rect, null,sceneIndex, timelineClip)
+            sceneProvider.highlightItemController?.showHighlight(rect, null,sceneIndex, timelineClip)
         }
     }
 

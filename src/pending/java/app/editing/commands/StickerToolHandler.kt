@@ -424,7 +424,7 @@ class StickerToolHandler(
                     restartScenePlayback(tool, sceneIdx)
                     val timelineClip = clip.getTimelineClip()
                     val transformInfo = sceneProvider.getSceneEditor().getTimelineTransformInfo(timelineClip, sceneIdx)
-                    sceneProvider.getHighlightItemController().highlightItem(transformInfo, null, sceneIdx, timelineClip)
+                    sceneProvider.getHighlightItemController().showHighlight(transformInfo, null, sceneIdx, timelineClip)
 
                     // refresh premium sticker status
                     val projectItem = sceneProvider.getSceneEditor()

@@ -38,7 +38,7 @@ import java.util.TreeMap;
 import binding.HighlightControllerBinding;
 
 import highlight.GroupedHighlightBox;
-import highlight.HighlightBox;
+import app.background.RectFloat;
 import app.background.TextMeasure;
 
 /**
@@ -112,7 +112,7 @@ public class HighlightItemController {
     public float startWidth;
     public float startHeight;
     public RelativeLayout.LayoutParams startLayoutParams;
-    public HighlightBox highlightBox;
+    public RectFloat highlightBox;
     public MovieClip2 currentItem;
     public KenBurnsParams baseTransform;
 
@@ -409,11 +409,11 @@ public class HighlightItemController {
         controllerBinding.rightHandle.setSelected(false);
     }
 
-    public final HighlightBox copyHighlightBox() {
+    public final RectFloat copyHighlightBox() {
         if (highlightBox == null)
             return null;
 
-        return new HighlightBox(highlightBox.left, highlightBox.top, highlightBox.width, highlightBox.height,
+        return new RectFloat(highlightBox.left, highlightBox.top, highlightBox.width, highlightBox.height,
                 highlightBox.pivotX, highlightBox.pivotY);
     }
 
@@ -661,7 +661,7 @@ public class HighlightItemController {
      * new item. If the view holder is not found, currentItem is already updated but the old views
      * stay.
      */
-    public final void showHighlight(HighlightBox motionGraphicLayoutParams, Path outlinePath, int parentPosition, MovieClip2 current) {
+    public final void showHighlight(RectFloat motionGraphicLayoutParams, Path outlinePath, int parentPosition, MovieClip2 current) {
         MovieClip2 previous = currentItem;
         isItemChanged = previous != current;
         listener.onChangeHighlightView(previous, current, isItemChanged);
@@ -715,7 +715,7 @@ public class HighlightItemController {
      * as the rotation in degrees and, for keyframed PiP, pivotY as the position at which the
      * transform is sampled.
      */
-    public final void updateHighlight(HighlightBox motionGraphicLayoutParams, Path outlinePath) {
+    public final void updateHighlight(RectFloat motionGraphicLayoutParams, Path outlinePath) {
         if (highlightView == null || controllerBinding == null)
             return;
 
