@@ -601,8 +601,8 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                 final String[]  texts      = motionGraphicsClip.getTexts();
                 final String[]  fontNames  = motionGraphicsClip.getFontNames();
                 final String[]  fontPaths  = motionGraphicsClip.getFontPaths();
-                if (motionGraphicsClip.typefaces == null) {
-                    motionGraphicsClip.typefaces = new Typeface[texts.length];
+                if (motionGraphicsClip.fonts == null) {
+                    motionGraphicsClip.fonts = new Typeface[texts.length];
                 }
                 motionGraphicsClip.ensurePremiumStyles(texts.length);
                 // The loop runs over fontPaths, so fontNames, texts and typefaces must be at least

@@ -483,14 +483,14 @@ public class SceneEditor {
             MotionGraphicsClip mgClip1 = (MotionGraphicsClip) clip1, mgClip2 = (MotionGraphicsClip) clip2;
             boolean sameText = false, sameTextColor = false, sameShapeColor = false;
             // Unequal text or shape counts leave the matching flag false, so the clips differ.
-            if (mgClip1.getTextCount() == mgClip2.getTextCount()) {
+            if (mgClip1.getTitleCount() == mgClip2.getTitleCount()) {
                 sameText = true;
                 sameTextColor = true;
-                for (int i = 0; i < mgClip1.getTextCount(); ++i) {
+                for (int i = 0; i < mgClip1.getTitleCount(); ++i) {
                     if (sameText)
                         sameText = mgClip1.getTexts()[i].equals(mgClip2.getTexts()[i]);
                     if (sameTextColor)
-                        sameTextColor = mgClip1.getTextColors()[i] == mgClip2.getTextColors()[i];
+                        sameTextColor = mgClip1.getFontColors()[i] == mgClip2.getFontColors()[i];
                 }
             }
             if (mgClip1.getShapeCount() == mgClip2.getShapeCount())
@@ -710,8 +710,8 @@ public class SceneEditor {
                         // source, and the original's coordinates are applied to it. This keeps the
                         // copy from sharing render state with the original.
                         MediaMotionGraphics copyGraphicsMetaData = new MediaMotionGraphics(original.getGraphicsSource());
-                        copyGraphicsMetaData.setPath(original.getPath());
-                        clone.setCLGraphics(copyGraphicsMetaData.getCLGraphics());
+                        copyGraphicsMetaData.setPath(original.getScriptFilePath());
+                        clone.attachGraphics(copyGraphicsMetaData.getCLGraphics());
 
                         Size viewportSize = new Size(prov.getWidth(), prov.getHeight());
                         MotionGraphicsClip.Coordinates coord = original.updateCoordinates(viewportSize.getWidth(), viewportSize.getHeight());
@@ -754,7 +754,7 @@ public class SceneEditor {
         final int width = sceneView.getWidth();
         final int height = sceneView.getHeight();
         final float progress = getMarkerProgress(clip, sceneIndex);
-        CLGraphicsRenderer textRenderer = clip.renderer;
+        CLGraphicsRenderer textRenderer = clip.graphics;
         if (textRenderer == null) return null;
 
         // The marker progress is the moment to sample. The final 4 is passed through to the
@@ -2198,8 +2198,8 @@ public class SceneEditor {
                                         typeface = Typeface.DEFAULT;
                                     }
                                 }
-                                FontItem originFontItem = new FontItem(motionGraphicsClip.getFontIds()[j], motionGraphicsClip.getFontPaths()[j], typeface);
-                                originFontItem.variable = FontManager.isPurchaseRequired(null, motionGraphicsClip.getFontIds()[j]);
+                                FontItem originFontItem = new FontItem(motionGraphicsClip.getFontNames()[j], motionGraphicsClip.getFontPaths()[j], typeface);
+                                originFontItem.variable = FontManager.isPurchaseRequired(null, motionGraphicsClip.getFontNames()[j]);
                                 commands.add(new MotionGraphicsClipFontCommand(this, motionGraphicsClip, fontItem, clipExtraInfo, j, originFontItem));
                             }
                         }
@@ -2311,8 +2311,8 @@ public class SceneEditor {
                                         typeface = Typeface.DEFAULT;
                                     }
                                 }
-                                FontItem originFontItem = new FontItem(motionGraphicsClip.getFontIds()[j], motionGraphicsClip.getFontPaths()[j], typeface);
-                                originFontItem.variable = FontManager.isPurchaseRequired(null, motionGraphicsClip.getFontIds()[j]);
+                                FontItem originFontItem = new FontItem(motionGraphicsClip.getFontNames()[j], motionGraphicsClip.getFontPaths()[j], typeface);
+                                originFontItem.variable = FontManager.isPurchaseRequired(null, motionGraphicsClip.getFontNames()[j]);
                                 commands.add(new MotionGraphicsClipFontCommand2(this, motionGraphicsClip, primaryFont, clipExtraInfo, j, originFontItem));
                             }
                         }
@@ -2767,7 +2767,7 @@ public class SceneEditor {
                 if (subItem != null && subItem.getTimelineClip() instanceof MotionGraphicsClip) {
                     MotionGraphicsClip graphicsClip = (MotionGraphicsClip) subItem.getTimelineClip();
                     graphicsClip.stillPreviewMode = stillPreviewMode;
-                    CLGraphicsRenderer renderer = graphicsClip.renderer;
+                    CLGraphicsRenderer renderer = graphicsClip.graphics;
                     if (renderer == null) {
                         continue;
                     }

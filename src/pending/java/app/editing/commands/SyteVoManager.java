@@ -587,7 +587,7 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
         // forExtraInfo turns on still preview mode on both the clip and its renderer, if there is
         // one.
         mgtClip.stillPreviewMode = forExtraInfo;
-        MotionGraphicsRenderer renderer = mgtClip.graphicsRenderer;
+        MotionGraphicsRenderer renderer = mgtClip.graphics;
         if (renderer != null)
             renderer.setStillPreviewMode(forExtraInfo);
 

@@ -81,7 +81,7 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
     @SerializedName("useRewardAd")
     private boolean useRewardAd = false;
     @SerializedName("soundFx")
-    private AssetsDirs soundFx;
+    private AudioSegment soundFx;
     @SerializedName("hAlignments")
     private MotionText.HAlign[] hAlignments;
     @SerializedName("vAlignments")
@@ -121,7 +121,7 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
     }
 
     public MotionGraphicsClip(String scriptFilePath, String filePath, String sku) {
-        setClipType(18);
+        setType(18);
         this.scriptFilePath = scriptFilePath;
         this.filePath = filePath;
         this.sku = sku;
@@ -414,7 +414,7 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
         return shapeStrokeColors;
     }
 
-    public AssetsDirs getSoundFx() {
+    public AudioSegment getSoundFx() {
         return this.soundFx;
     }
 
@@ -787,7 +787,7 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
         }
     }
 
-    public void setSoundFx(AssetsDirs soundFx) {
+    public void setSoundFx(AudioSegment soundFx) {
         this.soundFx = soundFx;
     }
 

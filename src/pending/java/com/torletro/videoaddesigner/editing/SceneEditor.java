@@ -1931,7 +1931,7 @@ public class SceneEditor {
 
     public void updateTimelineMotionGraphicClipTransform(MotionGraphicsClip clip, float newPositionX, float newPositionY,
                                                          float newScaleWidth, float newScaleHeight, int newRotation) {
-        clip.setCoordinate(newPositionX, newPositionY, newScaleWidth, newScaleHeight, newRotation);
+        clip.setCoordinates(newPositionX, newPositionY, newScaleWidth, newScaleHeight, newRotation);
     }
 
     /**
