@@ -403,7 +403,7 @@ public class GLFXSerializer implements JsonSerializer<GlfxEffect> {
      * The current value is the selection string, not an index.
      */
     private static JsonElement addSelectionValue(final SelectionParam p) {
-        final String value = p.getSelection();
+        final String value = p.getSelectedName();
         debugLog("  addSelectionValue, value %s", value);
 
         // Add serialization data.

@@ -267,7 +267,7 @@ class LayerCreator {
             }
             cut.setInstaFillBlurEnabled(clip.isInstaFillEnabled());
             GlfxEffect instaFillEffect = clip.getInstaFillEffect();
-            if(instaFillEffect != null && !instaFillEffect.isNullGLEffect()) {
+            if(instaFillEffect != null && !instaFillEffect.isEmpty()) {
                 cut.setInstaFillGLFX(instaFillEffect.glfxEffect);
             }
             if(clip.getFitFillColorEffect() != null) {
@@ -282,9 +282,9 @@ class LayerCreator {
 
             // When both are present, the instafill pattern image replaces the fit-fill color
             // background set just above, because it is set last.
-            if(clip.getInstafillPatternPath() != null && !clip.getInstafillPatternPath().isEmpty()) {
+            if(clip.getInstaFillBackgroundPattern() != null && !clip.getInstaFillBackgroundPattern().isEmpty()) {
                 MediaImage mediaImage = new MediaImage();
-                mediaImage.setPath(0, clip.getInstafillPatternPath());
+                mediaImage.setPath(0, clip.getInstaFillBackgroundPattern());
                 cut.setInstaFillBackground(mediaImage);
             }
             return cut;
@@ -330,12 +330,12 @@ class LayerCreator {
         private void setupEffectList(Cut cut, MovieEffectClip unit) {
 
             VideoClip vc = (VideoClip)unit.getTimelineClip();
-            GlfxEffect[] effects = vc.getEffects();
+            GlfxEffect[] effects = vc.getFxList();
             GlfxEffect colorAdj = vc.getColorAdjEffect();
-            GlfxEffect sharp = vc.getSharpnessEffect();
-            GlfxEffect skinsmooth = vc.getSkinSmoothEffect();
+            GlfxEffect sharp = vc.getSharpness();
+            GlfxEffect skinsmooth = vc.getSkinSmooth();
             GlfxEffect preset = vc.getColorPreset();
-            GlfxEffect wb = vc.getWhiteBalanceEffect();
+            GlfxEffect wb = vc.getWhiteBalance();
             GlfxEffect hue = vc.getHueEffect();
 
             // When the clip has no effects of any kind, the cut keeps the effect list it already
@@ -602,7 +602,7 @@ class LayerCreator {
             	// The blending GLFX must hold a selection parameter under this name, since it is
             	// read without a null check even when logging is off.
             	SelectionParam blendingMode = (SelectionParam)glfx.getParameter("IDS_Tr_Param_Blending_Mode");
-                debugLog("createBlending(), %s, blendingMode %s", type, blendingMode.getSelection());
+                debugLog("createBlending(), %s, blendingMode %s", type, blendingMode.getSelectedName());
                 Effect effect = new Effect();
                 effect.setGLFX(glfx);
                 effect.setStartTime(unit.getBeginUs());
@@ -626,7 +626,7 @@ class LayerCreator {
                 glfx.param.GlfxEffect glfx = (veMask != null) ? veMask.glfxEffect : null;
                 if (glfx != null) {
                     SelectionParam maskType = (SelectionParam)glfx.getParameter("MaskType");
-                    debugLog("createMask(), pip, maskType %s", maskType.getSelection());
+                    debugLog("createMask(), pip, maskType %s", maskType.getSelectedName());
                     Effect effect = new Effect();
                     effect.setGLFX(glfx);
                     effect.setStartTime(unit.getBeginUs());
@@ -649,7 +649,7 @@ class LayerCreator {
                 GlfxEffect videoEffect = effectClip.getEffect();
                 // A global effect is made only when the effect clip has a real GLFX; its own GLFX
                 // is used and not the GlfxEffect's.
-                if (videoEffect != null && !videoEffect.isNullGLEffect()) {
+                if (videoEffect != null && !videoEffect.isEmpty()) {
                     Effect effect = new Effect();
                     effect.setGLFX(effectClip.getEffectGLFX());
                     effect.setStartTime(unit.getBeginUs());
@@ -684,7 +684,7 @@ class LayerCreator {
                 pipGlfx.addParameter(position);
             }
             for (KenBurnsParams keyFrame : keyFrames) {
-                if (keyFrame.isValidPosition()) {
+                if (keyFrame.isPositionValid()) {
                     position.setKeyFrame(keyFrame.getPosition(), keyFrame.getPositionX().floatValue(),
                             keyFrame.getPositionY().floatValue(), keyFrame.getEaseInEnabled().booleanValue(),
                             keyFrame.getEaseInStrength().floatValue(), keyFrame.getEaseOutEnabled().booleanValue(),
@@ -698,7 +698,7 @@ class LayerCreator {
                 pipGlfx.addParameter(scale);
             }
             for (KenBurnsParams keyFrame : keyFrames) {
-                if (keyFrame.isValidScale()) {
+                if (keyFrame.isSizeValid()) {
                     scale.setKeyFrame(keyFrame.getPosition(), keyFrame.getWidth().floatValue(),
                             keyFrame.getHeight().floatValue(), keyFrame.getEaseInEnabled().booleanValue(),
                             keyFrame.getEaseInStrength().floatValue(), keyFrame.getEaseOutEnabled().booleanValue(),
@@ -712,7 +712,7 @@ class LayerCreator {
                 pipGlfx.addParameter(opacity);
             }
             for (KenBurnsParams keyFrame : keyFrames) {
-                if (keyFrame.isValidOpacity()) {
+                if (keyFrame.isOpacityValid()) {
                     // The key frame opacity is multiplied by the clip's base opacity; for example,
                     // 0.5 times 0.8 gives 0.4.
                     opacity.setKeyFrame(keyFrame.getPosition(),
@@ -726,7 +726,7 @@ class LayerCreator {
                 pipGlfx.addParameter(rotate);
             }
             for (KenBurnsParams keyFrame : keyFrames) {
-                if (keyFrame.isValidRotate()) {
+                if (keyFrame.hasRotation()) {
                     // The rotation is negated before it is stored, so the sign convention of the
                     // clip and the GLFX are opposite.
                     rotate.setKeyFrame(keyFrame.getPosition(), -keyFrame.getRotation().floatValue(),
@@ -894,7 +894,7 @@ class LayerCreator {
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
                 }
-                GlfxEffect[] effects = clip.getEffects();
+                GlfxEffect[] effects = clip.getFxList();
                 // This assumes getEffects never returns null for PiP clips.
                 if (effects.length > 0) {
                     for (int i = 0; i < effects.length; i++) {
@@ -1002,7 +1002,7 @@ class LayerCreator {
             }
 
             // One face color means a solid fill; any other count uses the two-color gradient.
-            if (1 == clip.getFaceColorNum()) {
+            if (1 == clip.getFaceColorCount()) {
                 titleData.setFaceColor(clip.getFaceColor());
             } else {
                 titleData.setFaceColor(clip.getFaceColor(), clip.getFontColor2(), clip.getFaceGradientDirection(), clip.getFaceGradientTransition());
@@ -1048,21 +1048,21 @@ class LayerCreator {
             // entries, because each entry is cast directly.
             for (Effect2 kfb : clip.getKeyframeTrack(KeyframeTimeline.TRANSFORM)) {
                 TransformKeyframe transform = (TransformKeyframe) kfb;
-                if (transform.isValidPosition()) {
+                if (transform.hasPosition()) {
                     titleData.setPosXKeyFrame(transform.getPosition(), transform.getPositionX());
                     titleData.setPosYKeyFrame(transform.getPosition(), transform.getPositionY());
                 }
-                if (transform.isValidScale()) {
+                if (transform.hasSize()) {
                     titleData.setWidthKeyFrame(transform.getPosition(), transform.getWidth());
                     titleData.setHeightKeyFrame(transform.getPosition(), transform.getHeight());
                 }
-                if (transform.isValidRotate()) {
-                    titleData.setRotationKeyFrame(transform.getPosition(), transform.getRotate());
+                if (transform.hasRotation()) {
+                    titleData.setRotationKeyFrame(transform.getPosition(), transform.getRotation());
                 }
             }
             for (Effect2 kfb : clip.getKeyframeTrack(KeyframeTimeline.OPACITY)) {
                 OpacityValue opacity = (OpacityValue) kfb;
-                if (opacity.isValidOpacity()) {
+                if (opacity.hasValidOpacity()) {
                     titleData.setOpacityKeyFrame(opacity.getKeyFrameProgress(), opacity.getOpacity());
                 }
             }

@@ -679,7 +679,7 @@ public class PDMFactory extends AbsXMLCreator {
         if (timelineVideoClip.getColorAdjEffect() != null) {
             cut.appendChild(createVideoEffectElement(timelineVideoClip.getColorAdjEffect()));
         }
-        for (final GlfxEffect videoEffect : timelineVideoClip.getEffects()) {
+        for (final GlfxEffect videoEffect : timelineVideoClip.getFxList()) {
             cut.appendChild(createVideoEffectElement(videoEffect));
         }
         // Handle transition effect, if exists

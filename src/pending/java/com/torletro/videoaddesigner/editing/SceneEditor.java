@@ -1992,7 +1992,7 @@ public class SceneEditor {
                     (useProjectOriginalKeyFrame ? newFrame.getWidth() : transformKeyFrame.getWidth()) * newScale,
                     (useProjectOriginalKeyFrame ? newFrame.getHeight() : transformKeyFrame.getHeight()) * newScale
             );
-            transformKeyFrame.setRotate(newFrame.getRotate() + newRotation);
+            transformKeyFrame.setRotate(newFrame.getRotation() + newRotation);
         }
 
         clip.syncTitleData();
