@@ -54,6 +54,7 @@ import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo.ClipExtraIn
 import com.torletro.videoaddesigner.editing.project.ProjectItem;
 import com.torletro.videoaddesigner.editing.project.SceneItem;
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.ui.widget.ClipRegionChecker;
@@ -2497,11 +2498,11 @@ public class SceneEditor {
         String previousLutFilePath;
         TimelinePiPClip videoClip;
         if (timelineClip instanceof VideoClip && (videoClip = (VideoClip) timelineClip).getColorPreset() != null) {
-            previousLutFilePath = videoClip.getColorPreset().getScriptLocation();
+            previousLutFilePath = videoClip.getColorPreset().glfxEffect.getScriptLocation();
         } else if (timelineClip instanceof TimelinePiPClip) {
             TimelinePiPClip pipClip = (TimelinePiPClip) timelineClip;
             if (pipClip.getColorPreset() != null) {
-                previousLutFilePath = pipClip.getColorPreset().getScriptLocation();
+                previousLutFilePath = pipClip.getColorPreset().glfxEffect.getScriptLocation();
             } else {
                 previousLutFilePath = null;
             }

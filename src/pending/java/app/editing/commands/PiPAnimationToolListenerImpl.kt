@@ -54,11 +54,11 @@ class PiPAnimationToolListenerImpl(
         // highlight rect would be wrong there, so it is cleared instead of redrawn.
         val isDiffScene = (sceneProvider.currentSceneInfo?.sceneIndex?.get() ?: 0) != sceneIndex
         val isCurrentFragment = (sceneProvider.currentSceneInfo?.editor == currentFragment)
-        if (sceneProvider.scenePlayer?.isPlaying?.get() == true){
+        if (sceneProvider.scenePlayer?.isPlaying == true){
             sceneProvider.stopScenePlaying()
         }
         if (isDiffScene) {
-            sceneProvider.highlightItemController?.clearHighlight()
+            sceneProvider.highlightItemController?.removeHighlight()
         } else if (isCurrentFragment) {
             updateHighlight(currentFragment)
         }
@@ -109,7 +109,7 @@ class PiPAnimationToolListenerImpl(
             activityProvider.viewBinding?.root?.post {
                 refreshScene(this@PiPAnimationToolListenerImpl)
             }
-        } else if (sceneProvider.scenePlayer?.isPlaying?.get() != true) {
+        } else if (sceneProvider.scenePlayer?.isPlaying != true) {
             updateHighlight(currentFragment)
         }
     }
