@@ -50,9 +50,9 @@ import java.util.List;
 public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
     public static AssetManager assetManager;
 
-    public static class GradientJsonDeserializer implements JsonDeserializer<TextClip.Gradient> {
+    public static class GradientJsonDeserializer implements JsonDeserializer<TextClip.ColorSetting> {
         @Override
-        public TextClip.Gradient deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        public TextClip.ColorSetting deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             // Builds a text gradient. Missing or null fields fall back to black, evenly spaced
             // stops, 45 degrees and a per-string range.
             int colors[];
@@ -124,7 +124,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                 else
                     gradRange = TITLE_GRADIENT_RANGE_TYPE_PER_TEXT;
             }
-            return new TextClip.Gradient(colors, stops, gradDirection, gradRange);
+            return new TextClip.ColorSetting(colors, stops, gradDirection, gradRange);
 
         }
     };
@@ -276,7 +276,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                 .registerTypeAdapter(Keyframes.class,   new KeyframeSetDeserializer())
                 .registerTypeAdapter(Cut.ROIEffect.ROI.class, new RoiDeserializer())
                 .registerTypeAdapter(MaskParams.class, new MovieDeserializer())
-                .registerTypeAdapter(TextClip.Gradient.class, new GradientJsonDeserializer())
+                .registerTypeAdapter(TextClip.ColorSetting.class, new GradientJsonDeserializer())
                 .registerTypeAdapter(Cut.CropEffect.class, new CropJsonDeserializer())
                 .create();
     }
