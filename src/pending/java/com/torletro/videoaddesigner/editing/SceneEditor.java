@@ -1510,7 +1510,7 @@ public class SceneEditor {
                 String path = audioClip.getFilePath();
                 // All clips are removed before reinserting, so the track never holds both the old
                 // and the new segments.
-                projectMovie.removeClips(trackNumber);
+                projectMovie.clearTrack(trackNumber);
                 insertAudioUnits(path, previousStartTime);
             }
             return true;

@@ -429,7 +429,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             int sceneCount = templateProject.sceneList.size();
 
             if (templateProject.muteVideoVol != null)
-                project.setMuteVideo(templateProject.muteVideoVol);
+                project.setMuted(templateProject.muteVideoVol);
             // Template volume is a percentage; 80 becomes 0.8 on track 0.
             if (templateProject.videoVol != null) {
                 float volume = templateProject.videoVol / 100.0f;

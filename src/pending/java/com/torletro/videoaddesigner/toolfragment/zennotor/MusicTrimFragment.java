@@ -150,7 +150,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
     UndoRedoManager.instance.addCommand(new UndoRedoCommand() {
       @Override
       public void doCommand() {
-        movieEdit.removeClips(MovieEdit.getAudioIndex(0));
+        movieEdit.clearTrack(MovieEdit.getAudioIndex(0));
         sceneProvider.getSceneEditor().insertAudioUnits(audioPath, beginUs);
         sceneProvider.getScenePlayer().refreshWithReCompile();
 
@@ -160,7 +160,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
 
       @Override
       public void undoCommand() {
-        movieEdit.removeClips(MovieEdit.getAudioIndex(0));
+        movieEdit.clearTrack(MovieEdit.getAudioIndex(0));
         sceneProvider.getSceneEditor().insertAudioUnits(audioPath, beforeBeginUs);
         sceneProvider.getScenePlayer().refreshWithReCompile();
 
@@ -181,7 +181,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
     }
 
     MovieEdit movieEdit = sceneProvider.getSceneEditor().projectItem.getProject();
-    movieEdit.removeClips(MovieEdit.getAudioIndex(0));
+    movieEdit.clearTrack(MovieEdit.getAudioIndex(0));
 
     MusicClip clip = new MusicClip(filePath);
     clip.setInTimeUs(audioBeginUs);
