@@ -1157,7 +1157,7 @@ public class SceneEditor {
                         if (newRoi != null) {
                             // Random end ROI around the begin ROI, inside the fitted bounds
                             Cut.ROIEffect.ROI beginROI = newRoi.getBeginROI();
-                            Cut.ROIEffect.ROI fitROI = TemplateRoiHelper.createFitRoi(newVideoClip.getWidth(),
+                            Cut.ROIEffect.ROI fitROI = TemplateRoiHelper.fitRoiToTarget(newVideoClip.getWidth(),
                                     newVideoClip.getHeight(), projectItem.getTemplateAspectRatio()).getBeginROI();
                             // Mode 2 rounds the left and top edges up (ceiling) and mode 3 rounds
                             // the right and bottom edges down (floor), so the bounds stay inside
@@ -1220,7 +1220,7 @@ public class SceneEditor {
                             float beginHalfHeight = beginHeight / 2.0f;
                             float endHalfWidth = endWidth / 2.0f;
                             float endHalfHeight = endHeight / 2.0f;
-                            Cut.ROIEffect.ROI fitROI = TemplateRoiHelper.createFitRoi(width, height, templateAspectRatio).getBeginROI();
+                            Cut.ROIEffect.ROI fitROI = TemplateRoiHelper.fitRoiToTarget(width, height, templateAspectRatio).getBeginROI();
                             // The pan goes along the longer side of the fitted area: begin and end
                             // centers take opposite halves of that axis, and the other axis is
                             // free within the bounds.
