@@ -277,7 +277,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
                 // The adapter is switched back on after the refresh, so taps are blocked until
                 // thumbnails are ready.
                 adapter.notifyDataSetChanged();
-                adapter.enabled = true;
+                adapter.clickEnabled = true;
             }
         }
     }
@@ -413,7 +413,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
             extractor.extractPictureFrame((MediaClip)clip, mode, f);
         } else if (ClipTypeChecker.isPiPClip(clip)) {
             extractor.extractPipFrame((TimelinePiPClip)clip, mode, f);
-        } else if (ClipTypeChecker.isColorPatternClip(clip)) {
+        } else if (ClipTypeChecker.isColorPattern(clip)) {
             ColorPatternClip colorPatternClip = (ColorPatternClip)clip;
             try {
                 executor.submit(new ColorFrameTask(extractor, f, mode, colorPatternClip, 720));
