@@ -56,6 +56,11 @@ public class VideoClip extends TimelinePiPClip {
     }
 
 
+    /** For Gson: fields absent from the JSON keep the values set here and in TimelinePiPClip. */
+    private VideoClip() {
+        setType(9);
+    }
+
     public VideoClip(String filePath, TransitionEffect inTransition) {
         setType(9);
         setFilePath(filePath);
