@@ -5,8 +5,11 @@ import android.graphics.RectF;
 import com.google.gson.annotations.SerializedName;
 import com.torletro.cesar.movie.Cut;
 
+import app.effect2.InvalidKeyframeWarning;
+
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.SortedMap;
 
@@ -35,16 +38,16 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     private String mimeType;
 
     @SerializedName("width")
-    private int width;
+    protected int width;
 
     @SerializedName("height")
-    private int height;
+    protected int height;
 
     @SerializedName("colorPattern")
     private ColorPattern2 colorPattern;
 
     @SerializedName("keyframes")
-    private Keyframes keyframes = new Keyframes();
+    protected Keyframes keyframes = new Keyframes();
 
     /** Frame images of an animated sticker, in play order. */
     @SerializedName("animationImgList")
@@ -199,7 +202,7 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     private GlfxEffect[] fxList = new GlfxEffect[0];
 
     @SerializedName("SpeedParam")
-    private SpeedSettings speedParam;
+    protected SpeedSettings speedParam;
 
     @SerializedName("soundFx")
     private AudioSegment soundFx;
@@ -395,11 +398,11 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         maskEffectParam = value;
     }
 
-    public final Cut.ROIEffect getRoi() {
+    public Cut.ROIEffect getRoi() {
         return roi;
     }
 
-    public final void setRoi(Cut.ROIEffect value) {
+    public void setRoi(Cut.ROIEffect value) {
         roi = value;
     }
 
@@ -702,6 +705,18 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         return animationDurationMS;
     }
 
+    public final void setAnimationDurationMS(long value) {
+        animationDurationMS = value;
+    }
+
+    public final float getDefaultScaleX() {
+        return defaultScaleX;
+    }
+
+    public final float getDefaultScaleY() {
+        return defaultScaleY;
+    }
+
 
     public TimelinePiPClip() {
         setType(8);
@@ -767,6 +782,14 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         return height;
     }
 
+    public final void setWidth(int width) {
+        this.width = width;
+    }
+
+    public final void setHeight(int height) {
+        this.height = height;
+    }
+
     /** A video file, known by its mime type. */
     public final boolean isVideo() {
         return mimeType != null && mimeType.startsWith("video/");
@@ -789,6 +812,16 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
 
     public final boolean isImage() {
         return isPicture();
+    }
+
+    /** A still photo that plays a sound of its own (pictureAudioPath). */
+    public final boolean isPictureWithAudio() {
+        return isPicture() && pictureAudioPath != null && !pictureAudioPath.isEmpty();
+    }
+
+    /** A clip that has an audio text file (audioTextFilePath). */
+    public final boolean hasAudioText() {
+        return audioTextFilePath != null && !audioTextFilePath.isEmpty();
     }
 
     @Override
@@ -824,7 +857,7 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
 
     /** True when the region of interest does not move over the clip. */
     public final boolean isRoiStill() {
-        return roi == null || roi.isStill();
+        return getRoi() == null || getRoi().isStill();
     }
 
     public final boolean hasCrop() {
@@ -868,6 +901,23 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
 
     public final Effect2 getTransformKeyframeAt(Float position) {
         return (Effect2) keyframes.getKeyframes("transform").get(position);
+    }
+
+    /**
+     * Removes transform keyframes without a finite position and size, reporting each one through
+     * the warning.
+     */
+    public final void removeInvalidKeyframes(InvalidKeyframeWarning warning) {
+        Iterator<Map.Entry<Float, Effect2>> entries = keyframes.getKeyframes("transform").entrySet().iterator();
+        while (entries.hasNext()) {
+            Map.Entry<Float, Effect2> entry = entries.next();
+            Effect2 keyframe = entry.getValue();
+            if (entry.getKey() == null || !(keyframe instanceof KenBurnsParams)
+                    || !((KenBurnsParams) keyframe).isPositionValid() || !((KenBurnsParams) keyframe).isSizeValid()) {
+                entries.remove();
+                warning.run();
+            }
+        }
     }
 
     /** The first transform keyframe, or null when the clip has none. */

@@ -3,19 +3,19 @@ package com.torletro.cheetah.pdm;
 import android.graphics.RectF;
 import android.util.Log;
 
-import com.torletro.cesar.glfx.GLFXParamBool;
-import com.torletro.cesar.glfx.GLFXParamBoundingBox;
-import com.torletro.cesar.glfx.GLFXParamColor;
-import com.torletro.cesar.glfx.GLFXParamColorPicker;
-import com.torletro.cesar.glfx.GLFXParamFloat;
-import com.torletro.cesar.glfx.GLFXParamInt;
-import com.torletro.cesar.glfx.GLFXParamSelection;
-import com.torletro.cesar.glfx.GLFXParameter;
+import glfx.param.BooleanParameter;
+import glfx.param.BoundingBoxParam;
+import glfx.param.ColorParam;
+import glfx.param.ColorPickerParam;
+import glfx.param.FloatParam;
+import glfx.param.IntParam;
+import glfx.param.SelectionParam;
+import glfx.param.EffectParam;
 import com.torletro.cesar.movie.Cut;
 import com.torletro.cheetah.movie.ClipTypeChecker;
 import com.torletro.cheetah.movie.ColorPattern2;
 import com.torletro.cheetah.movie.MovieEdit;
-import com.torletro.cheetah.movie.SpeedEffect;
+import com.torletro.cheetah.movie.SpeedSettings;
 import com.torletro.cheetah.movie.MusicClip;
 import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.TimelinePiPClip;
@@ -256,12 +256,12 @@ public class PDMFactory extends AbsXMLCreator {
         return cutElem;
     }
 
-    private Element createEffectParameterElement(final GLFXParameter parameter) {
+    private Element createEffectParameterElement(final EffectParam parameter) {
         final Element parameterElem = mDoc.createElement("Parameter");
         parameterElem.setAttribute("name", parameter.getName());
         // Non-positive data types are written as "Unknown".
         parameterElem.setAttribute("dataType", (parameter.getDataType() <= 0) ? "Unknown" : String.valueOf(parameter.getDataType()));
-        final GLFXParameter.CLParameterType paramType = parameter.getType();
+        final EffectParam.ParamType paramType = parameter.getType();
         if (paramType == null) {
             Log.e(TAG, "Invalid parameter type from: " + parameter.getName());
         } else {
@@ -270,19 +270,19 @@ public class PDMFactory extends AbsXMLCreator {
                     // Locale.US keeps the decimal point as "." whatever the device locale. Types
                     // that are not supported still produce a Parameter element, with no value
                     // attributes.
-                    parameterElem.setAttribute("value", String.format(Locale.US, "%.6f", ((GLFXParamFloat) parameter).getValue()));
+                    parameterElem.setAttribute("value", String.format(Locale.US, "%.6f", ((FloatParam) parameter).getValue()));
                 }
                 break;
                 case INT: {
-                    parameterElem.setAttribute("value", String.valueOf(((GLFXParamInt) parameter).getValue()));
+                    parameterElem.setAttribute("value", String.valueOf(((IntParam) parameter).getValue()));
                 }
                 break;
                 case BOOLEAN: {
-                    parameterElem.setAttribute("value", String.valueOf(((GLFXParamBool) parameter).getValue()));
+                    parameterElem.setAttribute("value", String.valueOf(((BooleanParameter) parameter).getValue()));
                 }
                 break;
                 case COLOR: {
-                    final GLFXParamColor keyframePos = (GLFXParamColor) parameter;
+                    final ColorParam keyframePos = (ColorParam) parameter;
                     parameterElem.setAttribute("chRed", String.valueOf(keyframePos.getRed()));
                     parameterElem.setAttribute("chGreen", String.valueOf(keyframePos.getGreen()));
                     parameterElem.setAttribute("chBlue", String.valueOf(keyframePos.getBlue()));
@@ -294,7 +294,7 @@ public class PDMFactory extends AbsXMLCreator {
                 }
                 break;
                 case BOUNDINGBOX: {
-                    final GLFXParamBoundingBox box = (GLFXParamBoundingBox) parameter;
+                    final BoundingBoxParam box = (BoundingBoxParam) parameter;
                     parameterElem.setAttribute("fBottom", String.format(Locale.US, "%.6f", box.getBottom()));
                     parameterElem.setAttribute("fRight", String.format(Locale.US, "%.6f", box.getRight()));
                     parameterElem.setAttribute("fTop", String.format(Locale.US, "%.6f", box.getTop()));
@@ -302,14 +302,14 @@ public class PDMFactory extends AbsXMLCreator {
                 }
                 break;
                 case COLORPICKER: {
-                    final GLFXParamColorPicker keyframePos = (GLFXParamColorPicker) parameter;
+                    final ColorPickerParam keyframePos = (ColorPickerParam) parameter;
                     parameterElem.setAttribute("chRed", String.valueOf(keyframePos.getRed()));
                     parameterElem.setAttribute("chGreen", String.valueOf(keyframePos.getGreen()));
                     parameterElem.setAttribute("chBlue", String.valueOf(keyframePos.getBlue()));
                 }
                 break;
                 case SELECTION: {
-                    parameterElem.setAttribute("value", String.valueOf(((GLFXParamSelection) parameter).getIndex()));
+                    parameterElem.setAttribute("value", String.valueOf(((SelectionParam) parameter).getIndex()));
                 }
                 break;
                 case TEXTURE: {
@@ -648,10 +648,10 @@ public class PDMFactory extends AbsXMLCreator {
             final Cut.UserRotation userRotation = Cut.UserRotation.as(unit.getUserRotate());
             cut.setAttribute("RotateDegree", String.valueOf(userRotation.getDegree()));
             cut.setAttribute("FlipType", String.valueOf(userRotation.getFlipType()));
-            if (timelineVideoClip.hasSpeedEffect()) {
-                final SpeedEffect speedEffect = timelineVideoClip.getSpeedParam();
-                cut.setAttribute("EaseIn", speedEffect.isEaseIn() ? "1" : "0");
-                cut.setAttribute("EaseOut", speedEffect.isEaseOut() ? "1" : "0");
+            if (timelineVideoClip.getSpeedParam() != null) {
+                final SpeedSettings speedEffect = timelineVideoClip.getSpeedParam();
+                cut.setAttribute("EaseIn", speedEffect.getEaseIn() ? "1" : "0");
+                cut.setAttribute("EaseOut", speedEffect.getEaseOut() ? "1" : "0");
                 cut.setAttribute("Speed", String.valueOf(speedEffect.getSpeedFactor()));
             }
             // Image ROI type 1 is written as random Ken Burns and type 2 as not random. Other
@@ -679,13 +679,13 @@ public class PDMFactory extends AbsXMLCreator {
         if (timelineVideoClip.getColorAdjEffect() != null) {
             cut.appendChild(createVideoEffectElement(timelineVideoClip.getColorAdjEffect()));
         }
-        for (final GlfxEffect videoEffect : timelineVideoClip.getEffects()) {
+        for (final GlfxEffect videoEffect : timelineVideoClip.getFxList()) {
             cut.appendChild(createVideoEffectElement(videoEffect));
         }
         // Handle transition effect, if exists
         final TransitionEffect transitionEffect = timelineVideoClip.getTransitionData();
         // ID "0" is the passthrough transition and is not written.
-        if (transitionEffect != null && !"0".equals(transitionEffect.glfxEffect.getID())) { // Filter passthrough effect
+        if (transitionEffect != null && !"0".equals(transitionEffect.glfx.getID())) { // Filter passthrough effect
             cut.appendChild(createVideoTransitionEffectElement(unit, transitionEffect));
         }
         cut.appendChild(createVolumeEffectElement(unit, trackVolume));
@@ -698,7 +698,7 @@ public class PDMFactory extends AbsXMLCreator {
         effect.setAttribute("effectID", videoEffect.glfxEffect.getID());
         effect.setAttribute("nParams", String.valueOf(videoEffect.glfxEffect.getParameterSize()));
         effect.setAttribute("nKeyFrames", "0");
-        for (final GLFXParameter parameter : videoEffect.glfxEffect.getParameters()) {
+        for (final EffectParam parameter : videoEffect.glfxEffect.getParameters()) {
             effect.appendChild(createEffectParameterElement(parameter));
         }
         return effect;
@@ -769,7 +769,7 @@ public class PDMFactory extends AbsXMLCreator {
 
     private Element createVideoTransitionEffectElement(final MovieEffectClip unit, final TransitionEffect transitionEffect) {
         final Element transition = mDoc.createElement("TRANSITION");
-        transition.setAttribute("transitionID", transitionEffect.glfxEffect.getID());
+        transition.setAttribute("transitionID", transitionEffect.glfx.getID());
         final long durationUs = transitionEffect.getDurationUs();
         // The transition is centred on the cut end. Example: a cut ending at 10 s with a 2 s
         // transition spans 9 s to 11 s. Integer division drops half a microsecond for odd

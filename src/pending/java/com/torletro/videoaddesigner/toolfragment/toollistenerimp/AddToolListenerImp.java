@@ -64,7 +64,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         FlurryAgentUtils.logTapButton(FlurryEvents.EditMenu, FlurryValues.GLOBAL_ADD_TEXT);
         sceneProvider.stopScenePlaying();
         final int currentSceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        SceneItem sceneItem = sceneProvider.getSceneEditor().getSceneItem(currentSceneIndex, false);
+        SceneItem sceneItem = sceneProvider.getSceneEditor().buildSceneItem(currentSceneIndex, false, false);
 
         // The scene item may be missing at this index; log it for diagnosis
         if (sceneItem == null)
@@ -78,7 +78,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         int subItemCount = sceneItem.getSubItemIndexSet().size();
         // Each text, image or sticker takes a sub item. Adding stops once the count reaches the
         // supported PiP track number.
-        if (subItemCount >= MovieEdit.getSupportedPiPTrackCounts())
+        if (subItemCount >= MovieEdit.pipCount)
         {
             App.showToast(R.string.global_tool_object_exceeded);
             return;
@@ -86,7 +86,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
 
         String titleText = App.appResources().getString(R.string.tap_to_edit);
         TimelineUnit timelineUnit = null;
-        ProjectItem project = sceneProvider.getSceneEditor().getProject();
+        ProjectItem project = sceneProvider.getSceneEditor().projectItem;
         APPTemplateParser.AspectRatio aspectRatio = project.getTemplateAspectRatio();
         long sceneDuration = sceneProvider.getScenePlayer().getSceneDuration(currentSceneIndex);
         VideoClip mainVideoClip = (VideoClip) sceneItem.getMainItem().getTimelineClip();
@@ -111,7 +111,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
             TextClip timelineTitleClip = new TextClip("Title", "Default", GLFXManager.getEffect("Title", "Default"));
             timelineTitleClip.setText(titleText);
             int fontStyle = 0;
-            int color = timelineTitleClip.getFontColor();
+            int color = timelineTitleClip.getFaceColor();
             FontItem fontEntry = null;
             try
             {
@@ -176,11 +176,11 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
                 fontEntry = new FontItem(App.getContext());
             }
             timelineTitleClip.setFontPath(fontEntry.fontPath);
-            timelineTitleClip.setFontName(fontEntry.fontId);
+            timelineTitleClip.setFontFamily(fontEntry.fontId);
             timelineTitleClip.setTypeface(fontEntry.typeface);
             timelineTitleClip.setFontSize(DEFAULT_FONT_SIZE);
             timelineTitleClip.setFontStyle(fontStyle);
-            timelineTitleClip.setFontColor(color);
+            timelineTitleClip.setFaceColor(color);
             timelineTitleClip.setInTimeUs(0L);
             timelineTitleClip.setOutTimeUs(sceneDuration);
             timelineUnit = new TimelineUnit();
@@ -230,30 +230,30 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         extraInfo.setDefaultText(textList);
         // The default colour is read before the palette mapping below, so the extra info keeps the
         // template's own colour and not the mapped one.
-        int titleDefaultColor = ((TextClip) timelineUnit.getTimelineClip()).getFontColor();
+        int titleDefaultColor = ((TextClip) timelineUnit.getTimelineClip()).getFaceColor();
         extraInfo.setTitleDefaultColor(titleDefaultColor);
         final TimelineUnit finalUnit;
 
         TextClip titleClip = (TextClip) timelineUnit.getTimelineClip();
-        int fontColor = titleClip.getFontColor();
+        int fontColor = titleClip.getFaceColor();
         fontColor = sceneProvider.getSceneEditor().getMappedColor(fontColor);
-        titleClip.setFontColor(fontColor);
+        titleClip.setFaceColor(fontColor);
 
         List<Integer> defaultColors = extraInfo.getBackdropDefaultColors();
         // Backdrop defaults are recorded only when the extra info has none yet. They are stored
         // before the palette mapping overwrites backdrop colour 1.
-        if (titleClip.getBackDropEnabled() && defaultColors.isEmpty())
+        if (titleClip.isBackdropEnabled() && defaultColors.isEmpty())
         {
             extraInfo.setBackdropDefaultColors(
-                    titleClip.getBackDropColorNum(),
-                    titleClip.getBackDropColor1(),
-                    titleClip.getBackDropColor2(),
+                    titleClip.getBackdropColorCount(),
+                    titleClip.getBackdropFirstColor(),
+                    titleClip.getBackdropSecondColor(),
                     titleClip.getBackDropOpacity()
             );
 
-            if (sceneProvider.getSceneEditor().getPaletteColors() != null)
+            if (sceneProvider.getSceneEditor().projectItem.getPaletteColors() != null)
             {
-                int backDropColor1 = titleClip.getBackDropColor1();
+                int backDropColor1 = titleClip.getBackdropFirstColor();
                 int mappedColor = sceneProvider.getSceneEditor().getMappedColor(backDropColor1);
                 // Both gradient colours get the same mapped colour, so the backdrop is drawn as a
                 // single solid colour.
@@ -268,7 +268,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
 
         // A return of -1 means the unit was not added. The project is still saved and the undo
         // command is still registered either way.
-        if (sceneProvider.getSceneEditor().addUnitToScene(currentSceneIndex, timelineUnit, extraInfo, null, true) != -1)
+        if (sceneProvider.getSceneEditor().addSubItem(currentSceneIndex, timelineUnit, extraInfo, null, true) != -1)
         {
             sceneProvider.getSceneEditor().setSceneModified(currentSceneIndex);
             compile(true, currentSceneIndex);
@@ -311,7 +311,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         long endTime = timelineUnit.getEndUs();
         timelineUnit.setBeginUs(0L);
         timelineUnit.setEndUs(duration);
-        if (sceneProvider.getSceneEditor().addUnitToScene(currentSceneIndex, timelineUnit, extraInfo, null, true) > -1)
+        if (sceneProvider.getSceneEditor().addSubItem(currentSceneIndex, timelineUnit, extraInfo, null, true) > -1)
         {
             compile(true, currentSceneIndex);
         }
@@ -335,7 +335,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         {
             sceneProvider.getScenePlayer().refreshMovie();
         }
-        sceneProvider.getSceneEditor().setSceneDirty(currentSceneIndex, true);
+        sceneProvider.getSceneEditor().markSceneDirty(currentSceneIndex, true);
 
         sceneProvider.updateCurrentThumbnail();
     }
@@ -364,8 +364,8 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         final int currentSceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         // This check and the one in onAddStickerClicked repeat onAddTextClicked's object limit
         // before leaving the editor.
-        int subItemCount = sceneProvider.getSceneEditor().getSceneItem(currentSceneIndex, false).getSubItemIndexSet().size();
-        if (subItemCount >= MovieEdit.getSupportedPiPTrackCounts())
+        int subItemCount = sceneProvider.getSceneEditor().buildSceneItem(currentSceneIndex, false, false).getSubItemIndexSet().size();
+        if (subItemCount >= MovieEdit.pipCount)
         {
             App.showToast(R.string.global_tool_object_exceeded);
             return;
@@ -382,8 +382,8 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
     {
         sceneProvider.stopScenePlaying();
         final int currentSceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        int subItemCount = sceneProvider.getSceneEditor().getSceneItem(currentSceneIndex, false).getSubItemIndexSet().size();
-        if (subItemCount >= MovieEdit.getSupportedPiPTrackCounts())
+        int subItemCount = sceneProvider.getSceneEditor().buildSceneItem(currentSceneIndex, false, false).getSubItemIndexSet().size();
+        if (subItemCount >= MovieEdit.pipCount)
         {
             App.showToast(R.string.global_tool_object_exceeded);
             return;
@@ -444,7 +444,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
 
         // The title data is rebuilt after all key frames are changed, so the new positions and
         // scales take effect together.
-        timelineTitleClip.updateTitleData();
+        timelineTitleClip.syncTitleData();
 
     }
 }

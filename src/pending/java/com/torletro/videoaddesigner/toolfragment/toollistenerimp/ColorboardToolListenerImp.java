@@ -29,14 +29,14 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
 
     private void compile(TimelineUnit targetMainItem, int sceneIndex) {
         sceneProvider.getSceneEditor().replaceSceneMainItem(sceneIndex, targetMainItem);
-        sceneProvider.getCurrentSceneInfo().setTimelineUnit(targetMainItem);
+        sceneProvider.getCurrentSceneInfo().setSelectedClip(targetMainItem);
         sceneProvider.getScenePlayer().refreshWithReCompile();
     }
 
     @Override
     public void onColorClicked(int color) {
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        TimelineUnit target = sceneProvider.getCurrentSceneInfo().getTimelineUnit();
+        TimelineUnit target = sceneProvider.getCurrentSceneInfo().editor;
         VideoClip targetVideoClip = (VideoClip) target.getTimelineClip();
         // This is read before the change so undo can restore it. The command keeps this value, not
         // the clip, so a later recolor does not alter what undo goes back to.
@@ -65,7 +65,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         undoRedoManager.addCommand(undoRedoCommand);
 
         //Customize Scene thumbnail
-        sceneProvider.getSceneEditor().setSceneDirty(sceneIndex, true);
+        sceneProvider.getSceneEditor().markSceneDirty(sceneIndex, true);
         sceneProvider.updateCurrentThumbnail();
     }
 
@@ -99,7 +99,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         final int scenePosition = sceneIndex;
         // The scene item is captured before deletion so undo can re-insert it at the same
         // position.
-        final SceneItem sceneItem = sceneProvider.getSceneEditor().getSceneItem(scenePosition, true);
+        final SceneItem sceneItem = sceneProvider.getSceneEditor().buildSceneItem(scenePosition, true, true);
         UndoRedoManager undoRedoManager = UndoRedoManager.instance;
         UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
 
@@ -127,7 +127,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         ActivityVadEditBinding binding = activityProvider.getViewBinding();
         // The stored thumbnail is copied to a fresh path instead of reused. This keeps the
         // restored scene from sharing a file with the captured item.
-        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().getProject().getProjectName());
+        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().projectItem.getProjectName());
         String thumbnailPath = thumbnailManager.generateThumbnailPath();
         FileUtil.copy(sceneItem.getThumbnailPath(), thumbnailPath);
 
@@ -142,7 +142,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         newTimelineUnit.setEndUs(newTimelineUnit.getTLDurationUs());
         addedSceneItem.setMainItem(newTimelineUnit);
 
-        sceneProvider.getSceneEditor().addScene(sceneIndex, addedSceneItem);
+        sceneProvider.getSceneEditor().insertScene(sceneIndex, addedSceneItem);
 
         VADEditActivity.refreshAudioDuration(sceneProvider.getSceneEditor(), sceneProvider.getScenePlayer());
 
@@ -157,7 +157,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
 
     private void deleteColorboard(int sceneIndex) {
         ActivityVadEditBinding binding = activityProvider.getViewBinding();
-        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().getProject().getProjectName());
+        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().projectItem.getProjectName());
         // The thumbnail is removed before the scene is deleted, mirroring the insert order in
         // addColorboard.
         thumbnailManager.removeThumbnailInSceneIndexAndShiftAllAfter(sceneIndex);
@@ -175,7 +175,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
 
     @Override
     public void onDurationChanged(long duration) {
-        TimelineUnit target = sceneProvider.getCurrentSceneInfo().getTimelineUnit();
+        TimelineUnit target = sceneProvider.getCurrentSceneInfo().editor;
         if (target == null || !(target.getTimelineClip() instanceof VideoClip)) {
             return;
         }
@@ -205,7 +205,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         undoRedoManager.addCommand(undoRedoCommand);
 
         //Customize Scene thumbnail
-        sceneProvider.getSceneEditor().setSceneDirty(sceneIndex, true);
+        sceneProvider.getSceneEditor().markSceneDirty(sceneIndex, true);
         sceneProvider.updateCurrentThumbnail();
     }
 
