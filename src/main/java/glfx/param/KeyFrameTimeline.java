@@ -276,6 +276,14 @@ public class KeyFrameTimeline<T>
     }
 
     /**
+     * The keys in order, as a new list.
+     */
+    public final synchronized <K extends Number> ArrayList<K> getKeyFrameTimeList()
+    {
+	return new ArrayList<K>((java.util.Collection<K>) keyFrames.keySet());
+    }
+
+    /**
      * Finds the keys around the position, walking forward from the previous call's indices, so
      * playback that keeps moving forward costs about one step per sample. Before the first key,
      * lowerKey is null and fraction is 1; at or after the last key, upperKey is null and fraction

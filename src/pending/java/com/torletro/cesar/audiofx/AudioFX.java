@@ -1,6 +1,6 @@
 package com.torletro.cesar.audiofx;
 
-import com.torletro.cesar.glfx.KeyFrameList;
+import glfx.param.KeyFrameTimeline;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class AudioFX {
 	private boolean mWeightUpdated;
 
 	private double mGainWeight;
-	private KeyFrameList<Long, Double> mKeyFrameList = new KeyFrameList<Long, Double>();
+	private KeyFrameTimeline<Double> mKeyFrameList = new KeyFrameTimeline<Double>();
     private int mEffectType = TYPE_NO_EFFECT;
     private boolean mTimeStretch = false;
     
@@ -83,13 +83,13 @@ public class AudioFX {
 		// A fade is only keyed when it has a start and a non-zero length; with duration 0 the
 		// start and end coincide and no key frames are added.
 		if (mFadeInStartUS != INVALID_TIME && mFadeInEndUS != mFadeInStartUS) {
-			mKeyFrameList.addKeyFrame(fadeInStartUS, 0.0);
-			mKeyFrameList.addKeyFrame(mFadeInEndUS, gainWeight);
+			mKeyFrameList.putValue(fadeInStartUS, 0.0);
+			mKeyFrameList.putValue(mFadeInEndUS, gainWeight);
 		}
 
 		if (mFadeOutStartUS != INVALID_TIME && mFadeOutEndUS != mFadeOutStartUS) {
-			mKeyFrameList.addKeyFrame(mFadeOutStartUS, gainWeight);
-			mKeyFrameList.addKeyFrame(mFadeOutEndUS, 0.0);
+			mKeyFrameList.putValue(mFadeOutStartUS, gainWeight);
+			mKeyFrameList.putValue(mFadeOutEndUS, 0.0);
 		}
 
 		mMuted = false;
@@ -191,7 +191,7 @@ public class AudioFX {
 
 		final int listSize = mKeyFrameList.size();
 		for (int index = 0; index < listSize; ++index) {
-			ret.setKeyFrame(mKeyFrameList.getTime(index), mKeyFrameList.getData(index));
+			ret.setKeyFrame(mKeyFrameList.<Long>getKeyAt(index), mKeyFrameList.getValue(index));
 		}
 
 		return ret;
@@ -208,7 +208,7 @@ public class AudioFX {
 		infoList.add(indentString + toString());
 
 		for (int index = 0; index < mKeyFrameList.size(); ++index) {
-			infoList.add(indentString + ".[KeyFrame " + mKeyFrameList.getTime(index) + ", value " + mKeyFrameList.getData(index) + "]\n");
+			infoList.add(indentString + ".[KeyFrame " + mKeyFrameList.<Long>getKeyAt(index) + ", value " + mKeyFrameList.getValue(index) + "]\n");
 		}
 		infoList.add(indentString + "[AudioFX " + this.hashCode() + ", end]\n");
 
@@ -227,10 +227,10 @@ public class AudioFX {
 				debugLog("evaluateValue(%d): %f, no KeyFrame", time, mGainWeight);
 				return mGainWeight;
 			}
-			final KeyFrameList<Long, Double>.KeyFrameResult result = mKeyFrameList.interpolate(time);
+			final KeyFrameTimeline.InterpolatedValue<Double> result = mKeyFrameList.sample(time);
 
-			final Double prevValue = result.mPrevData;
-			final Double nextValue = result.mNextData;
+			final Double prevValue = result.lowerValue;
+			final Double nextValue = result.upperValue;
 			if (prevValue == null) {
 				debugLog("evaluateValue(%d): %f, by nextValue ", time, nextValue);
 				return nextValue;
@@ -238,7 +238,7 @@ public class AudioFX {
 				debugLog("evaluateValue(%d): %f, by prevValue ", time, prevValue);
 				return prevValue;
 			} else {
-				final double evaluation = prevValue + (nextValue - prevValue) * result.getRatio();
+				final double evaluation = prevValue + (nextValue - prevValue) * result.getFraction();
 				debugLog("evaluateValue(%d): %f, by interpolation", time, evaluation);
 				return evaluation;
 			}
@@ -292,7 +292,7 @@ public class AudioFX {
 	public long getKeyFrameTime(int index) {
 		mLock.lock();
 		try {
-			return mKeyFrameList.getTime(index);
+			return mKeyFrameList.<Long>getKeyAt(index);
 		} finally {
 			mLock.unlock();
 		}
@@ -301,7 +301,7 @@ public class AudioFX {
 	public double getKeyFrameWeight(int index) {
 		mLock.lock();
 		try {
-			return mKeyFrameList.getData(index);
+			return mKeyFrameList.getValue(index);
 		} finally {
 			mLock.unlock();
 		}
@@ -450,7 +450,7 @@ public class AudioFX {
 				// Frames are in ascending time order, so the scan stops at the first frame past
 				// the fade end.
 				for (int index = 0; index < mKeyFrameList.size(); ++index) {
-					final long keyFrameTime = mKeyFrameList.getTime(index);
+					final long keyFrameTime = mKeyFrameList.<Long>getKeyAt(index);
 					if (keyFrameTime >= mFadeInStartUS && keyFrameTime <= mFadeInEndUS) {
 						keyFrameTimeList.add(keyFrameTime);
 					} else if (keyFrameTime > mFadeInEndUS) {
@@ -468,9 +468,9 @@ public class AudioFX {
 
 				// Ramp from silence up to the previous level, e.g. a fade from 0 to 500000 with
 				// the curve at 0.8 keys 0.0 at 0 and 0.8 at 500000.
-				mKeyFrameList.addKeyFrame(mFadeInStartUS, 0.0);
+				mKeyFrameList.putValue(mFadeInStartUS, 0.0);
 				debugLog("  setFadeIn, add KF at %d, weight 0.0", mFadeInStartUS);
-				mKeyFrameList.addKeyFrame(mFadeInEndUS, fadeInGain);
+				mKeyFrameList.putValue(mFadeInEndUS, fadeInGain);
 				debugLog("  setFadeIn, add KF at %d, weight %f", mFadeInEndUS, fadeInGain);
 			}
 
@@ -520,7 +520,7 @@ public class AudioFX {
 				// Scanned from the last frame backward, stopping at the first frame before the
 				// window.
 				for (int index = mKeyFrameList.size() - 1; index >= 0; --index) {
-					final long keyFrameTime = mKeyFrameList.getTime(index);
+					final long keyFrameTime = mKeyFrameList.<Long>getKeyAt(index);
 					if (keyFrameTime >= mFadeOutStartUS && keyFrameTime <= mFadeOutEndUS) {
 						keyFrameTimeList.add(keyFrameTime);
 					} else if (keyFrameTime < mFadeOutStartUS) {
@@ -534,9 +534,9 @@ public class AudioFX {
 					}
 				}
 
-				mKeyFrameList.addKeyFrame(mFadeOutStartUS, fadeOutGain);
+				mKeyFrameList.putValue(mFadeOutStartUS, fadeOutGain);
 				debugLog("  setFadeOut, add KF at %d, weight %f", mFadeOutStartUS, fadeOutGain);
-				mKeyFrameList.addKeyFrame(mFadeOutEndUS, 0.0);
+				mKeyFrameList.putValue(mFadeOutEndUS, 0.0);
 				debugLog("  setFadeOut, add KF at %d, weight 0.0", mFadeOutEndUS);
 			}
 
@@ -573,7 +573,7 @@ public class AudioFX {
 		mLock.lock();
 		try {
 			debugLog("setKeyFrame(time %d, weight %f)", time, value);
-			mKeyFrameList.addKeyFrame(time, value);
+			mKeyFrameList.putValue(time, value);
 			mWeightUpdated = true;
 		} finally {
 			mLock.unlock();
@@ -600,10 +600,10 @@ public class AudioFX {
 				debugLog("setTime(%d): %f, no KeyFrame", time, mGainWeight);
 				return;
 			}
-			final KeyFrameList<Long, Double>.KeyFrameResult result = mKeyFrameList.interpolate(time);
+			final KeyFrameTimeline.InterpolatedValue<Double> result = mKeyFrameList.sample(time);
 
-			final Double prevValue = result.mPrevData;
-			final Double nextValue = result.mNextData;
+			final Double prevValue = result.lowerValue;
+			final Double nextValue = result.upperValue;
 			if (prevValue == null) {
 				debugLog("setTime(%d): %f, by nextValue", time, nextValue);
 				mGainWeight = nextValue;
@@ -611,7 +611,7 @@ public class AudioFX {
 				debugLog("setTime(%d): %f, by prevValue ", time, prevValue);
 				mGainWeight = prevValue;
 			} else {
-				final double evaluation = prevValue + (nextValue - prevValue) * result.getRatio();
+				final double evaluation = prevValue + (nextValue - prevValue) * result.getFraction();
 				debugLog("setTime(%d): %f, by interpolation", time, evaluation);
 				mGainWeight = evaluation;
 			}

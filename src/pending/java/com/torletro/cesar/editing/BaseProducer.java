@@ -27,25 +27,25 @@ public abstract class BaseProducer {
     /**
      * @warning Not thread-safe. Must create instances before threads begin.
      */
-    public BaseProducer(EditingManager.Mode mode) {
+    public BaseProducer(EditingManager.EditingMode mode) {
         this(mode, false);
     }
 
     /**
      * @warning Not thread-safe. Must create instances before threads begin.
      */
-    public BaseProducer(EditingManager.Mode mode, boolean useCache) {
+    public BaseProducer(EditingManager.EditingMode mode, boolean useCache) {
         // These statics are shared by every EditingManager, so each new producer overwrites them;
         // this is why construction must not race.
         EditingManager.appContext = App.instance.getApplicationContext();
-        EditingManager.fontManagerCallback = new FontManagerCallbackImpl();
+        EditingManager.statsCollector = new FontManagerCallbackImpl();
         String appName = APPTemplateParser.defaultTemplate;
         // Models listed as synchronous get the synchronous thread mode; all others use
         // asynchronous.
-        boolean synchronous = APPTemplateParser.BackgroundThread.synchronousModels.contains(Build.MODEL);
-        EditingManager.ThreadMode threadMode = synchronous ? EditingManager.ThreadMode.SYNCHRONOUS : EditingManager.ThreadMode.ASYNCHRONOUS;
+        boolean synchronous = APPTemplateParser.LimitedModels.MODELS.contains(Build.MODEL);
+        EditingManager.PreProcessingMode threadMode = synchronous ? EditingManager.PreProcessingMode.SYNCHRONOUS : EditingManager.PreProcessingMode.ASYNCHRONOUS;
         editingManager = new EditingManager(mode, useCache, false, threadMode, false);
-        if (EditingManager.logEnabled) {
+        if (EditingManager.DEBUG) {
             Log.v("EditingManager", "setAPPName: ADD");
         }
         EditingManager.appName = "ADD";
@@ -85,12 +85,12 @@ public abstract class BaseProducer {
     public void stop() {
         stopped = true;
         editingManager.preparedListener = null;
-        editingManager.preparingProgressListener = null;
+        editingManager.preparedListener = null;
         editingManager.productionListener = null;
         ErrorHandler.playerListener = null;
         ErrorHandler.errorListener = null;
-        ErrorHandler.managerReference = new WeakReference<>(editingManager);
-        editingManager.errorListener = null;
+        ErrorHandler.managerRef = new WeakReference<>(editingManager);
+        ErrorHandler.errorListener = null;
         editingManager.cancellationListener = null;
         editingManager.completionListener = null;
     }

@@ -88,7 +88,7 @@ public class CESARProducer extends BaseProducer {
      * instance must eventually be released.
      */
     public CESARProducer() {
-        super(EditingManager.Mode.PRODUCTION);
+        super(EditingManager.EditingMode.PRODUCTION);
 
         HandlerThread handlerThread = new HandlerThread("ProducerHandler");
         handlerThread.start();
@@ -101,7 +101,7 @@ public class CESARProducer extends BaseProducer {
      */
     public static void release(CESARProducer producer) {
         producer.superStop();
-        producer.editingManager.abort();
+        producer.editingManager.stopProduction();
         producer.handler.removeCallbacksAndMessages(null);
         // quitSafely lets the release message currently being handled finish instead of dropping
         // it mid-dispatch.
@@ -159,14 +159,14 @@ public class CESARProducer extends BaseProducer {
                     manager.preparedListener = listener;
                     manager.productionListener = listener;
                     ErrorHandler.errorListener = listener;
-                    ErrorHandler.managerReference = new WeakReference<>(manager);
-                    manager.errorListener = listener;
-                    manager.progressListener = listener;
-                    manager.useCache = request.useCache;
+                    ErrorHandler.managerRef = new WeakReference<>(manager);
+                    ErrorHandler.errorListener = listener;
+                    manager.productionListener = listener;
+                    manager.cacheEnabled = request.useCache;
 
                     RenderEngine renderEngine = manager.renderEngine;
                     if (renderEngine != null) {
-                        ResourceCacheManager cacheManager = renderEngine.cacheManager;
+                        ResourceCacheManager cacheManager = renderEngine.resourceCacheManager;
                         if (cacheManager != null)
                             cacheManager.loadFlag = request.useCache;
                     }
@@ -189,52 +189,52 @@ public class CESARProducer extends BaseProducer {
                         int sampleRate = request.profile.getSampleRate();
                         int channelCount = request.profile.getChannelCount();
                         String tempPath = tempFile.getAbsolutePath();
-                        if (manager.mode != EditingManager.Mode.PRODUCTION) {
+                        if (manager.mode != EditingManager.EditingMode.PRODUCTION) {
                             manager.logError("startProduction Error, wrong mode!!!");
                         } else {
-                            manager.logDebug("startProduction, checkBitRate %b", request.checkBitRate);
+                            manager.logVerbose("startProduction, checkBitRate %b", request.checkBitRate);
                             // Loading and starting run under the manager lock; if loading fails
                             // nothing is encoded and the listener gets no callback from here.
                             synchronized (manager.lock) {
-                                if (!manager.loadMovie(movie))
+                                if (!manager.parseAndSetMovie(movie))
                                     return true;
                                 // Both flags are set only for video runs, not for WebP.
                                 manager.productionStarted = true;
                                 manager.productionActive = true;
-                                manager.startEncoding(new EncodingFormat(
+                                manager.startInitialProduction(new EncodingFormat(
                                         profileWidth, profileHeight,
                                         request.videoBitRate, request.audioBitRate,
                                         sampleRate, channelCount,
                                         tempPath, request.useHardwareEncoder),
                                         request.checkBitRate);
                             }
-                            manager.logDebug("startProduction END");
+                            manager.logVerbose("startProduction END");
                         }
                     } else if (request.outputType == ProduceRequest.OutputType.WEBP) {
                         Movie movie = request.edit.toMovie();
                         int profileWidth = request.profile.getWidth();
                         int profileHeight = request.profile.getHeight();
                         String tempPath = tempFile.getAbsolutePath();
-                        if (manager.mode != EditingManager.Mode.PRODUCTION) {
+                        if (manager.mode != EditingManager.EditingMode.PRODUCTION) {
                             manager.logError("startProductionWebP Error, wrong mode!!!");
                         } else {
-                            manager.logDebug("startProductionWebP");
+                            manager.logVerbose("startProductionWebP");
                             synchronized (manager.lock) {
-                                if (!manager.loadMovie(movie))
+                                if (!manager.parseAndSetMovie(movie))
                                     return true;
                                 // WebP always uses software encoding, no audio bit rate and no bit
                                 // rate check; the 48000 and 2 audio values are fixed rather than
                                 // taken from the profile.
-                                manager.startEncoding(new EncodingFormat("image/webp", profileWidth, profileHeight,
+                                manager.startInitialProduction(new EncodingFormat("image/webp", profileWidth, profileHeight,
                                         request.videoBitRate, 0, null, 48000, 2, tempPath, false), false);
                             }
-                            manager.logDebug("startProductionWebP END");
+                            manager.logVerbose("startProductionWebP END");
                         }
                     }
                     break;
 
                 case Message.TYPE_CANCEL:
-                    editingManager.abort();
+                    editingManager.stopProduction();
                     break;
 
                 case Message.TYPE_RELEASE:
@@ -313,7 +313,7 @@ public class CESARProducer extends BaseProducer {
             showMediaError(errorInfo.type.code);
             // The run is aborted before the temp file is deleted so the encoder stops writing to
             // it first.
-            editingManager.abort();
+            editingManager.stopProduction();
             if (tempFile != null && tempFile.exists())
                 tempFile.delete();
             App.runOnMainThread(new ErrorNotifier(this, errorInfo));

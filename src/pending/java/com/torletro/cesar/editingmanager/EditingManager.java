@@ -129,6 +129,7 @@ public class EditingManager {
     public static FontManagerCallbackImpl statsCollector = null;
     public static long startTimeUs = -1;
     public static String deviceModelName = "Unknown";
+    public static String appName = null;
 
     static public Context getAppContext() {
         return appContext;
@@ -291,6 +292,11 @@ public class EditingManager {
     public final MessageDispatcher eventHandler;
 
     public boolean cacheEnabled;
+    /**
+     * Set by the producer when it starts encoding a movie.
+     */
+    public boolean productionStarted = false;
+    public boolean productionActive = false;
 
     /**
      * Cast to OnCompletionListener for both playback and production completion.
@@ -615,7 +621,7 @@ public class EditingManager {
         renderEngine.eventListener = new RenderEngineEventAdapter(this);
         final ResourceCacheManager cacheManager = renderEngine.resourceCacheManager;
         if (null != cacheManager) {
-            cacheManager.cacheEnabled = cacheEnabled;
+            cacheManager.loadFlag = cacheEnabled;
         }
     }
 

@@ -126,6 +126,14 @@ public class OESHandler {
     }
 
     /**
+     * Makes the handler ready for one more cut: a handler cancelled for an earlier stream draws
+     * again.
+     */
+    public void prepare() {
+        mCancelled = false;
+    }
+
+    /**
      * True once the decoder gives byte buffers instead of drawing to the surface.
      */
     public boolean isBufferOutput() {
