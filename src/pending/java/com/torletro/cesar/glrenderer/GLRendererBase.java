@@ -84,6 +84,7 @@ public abstract class GLRendererBase implements Runnable {
     // The handler pool while its resources are held; ReleaseResourceTask releases it.
     public HandlerPool resource;
     public SegmentationExecutor segmentationExecutor = null;
+    public volatile boolean segmentationEnabled = false;
 
     // Size of offscreen (pbuffer) rendering; fixed before the renderer starts.
     public int renderWidth = 0;
@@ -233,6 +234,24 @@ public abstract class GLRendererBase implements Runnable {
      * Queues a task for the GL thread, ahead of the others when urgent; starts the thread on the
      * first task.
      */
+    /**
+     * With segmentation on, the model is loaded and its GL program made on the GL thread before
+     * the next frames; off, the executor is dropped there.
+     */
+    public void setSegmentationEnabled(boolean enabled) {
+        segmentationEnabled = enabled;
+        if (enabled) {
+            queueTask(new SegmentationPrepareTask(this), false);
+        } else {
+            queueTask(new Runnable() {
+                @Override
+                public void run() {
+                    segmentationExecutor = null;
+                }
+            }, false);
+        }
+    }
+
     public void queueTask(Runnable task, boolean urgent) {
         start();
         synchronized (renderLock) {

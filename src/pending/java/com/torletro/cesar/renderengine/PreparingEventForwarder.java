@@ -1,7 +1,5 @@
 package com.torletro.cesar.renderengine;
 
-import com.torletro.cesar.editingmanager.RenderEventListener;
-
 public class PreparingEventForwarder implements VideoPreProcessor.PreProcessingEventListener {
     public final RenderEngine.PreparingOwner owner;
 
@@ -12,10 +10,10 @@ public class PreparingEventForwarder implements VideoPreProcessor.PreProcessingE
     @Override
     public final void onPreparing(int progress) {
         RenderEngine   engine  = owner.engine;
-        RenderEventListener editListener = engine.editingListener;
+        RenderEngine.OnEventListener editListener = engine.eventListener;
         if(editListener != null) {
             // event 8 reports preparing progress
-            editListener.onEvent(engine, owner.trackId, 8, progress);
+            editListener.onEvent(engine, owner.movie, 8, progress);
         }
     }
 }
