@@ -1,5 +1,7 @@
 package com.torletro.util;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -40,5 +42,25 @@ public final class StringUtils {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * XORs the UTF-8 bytes of data with the key, repeated, and gives the result as Base64 (no
+     * line breaks); decodeXOR reverses it with the same key.
+     */
+    public static String encodeXOR(String data, byte[] key) {
+        return Base64.encodeToString(xor(data.getBytes(StandardCharsets.UTF_8), key), Base64.NO_WRAP);
+    }
+
+    public static String decodeXOR(String data, byte[] key) {
+        return new String(xor(Base64.decode(data, Base64.NO_WRAP), key), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] xor(byte[] bytes, byte[] key) {
+        byte[] result = new byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            result[i] = (byte) (bytes[i] ^ key[i % key.length]);
+        }
+        return result;
     }
 }

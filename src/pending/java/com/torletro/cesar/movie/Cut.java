@@ -1102,13 +1102,13 @@ public class Cut implements Cloneable {
 				if (type != e.type) {
 					return false;
 				}
-				if (ROIMap.size() != drawables.ROIMap.size()) {
+				if (ROIMap.size() != e.ROIMap.size()) {
 					return false;
 				}
 			    Object[] progressSet = ROIMap.keySet().toArray();
 			    Object[] roiSet = ROIMap.values().toArray();
-			    Object[] progressSet1 = drawables.ROIMap.keySet().toArray();
-			    Object[] roiSet1 = drawables.ROIMap.values().toArray();
+			    Object[] progressSet1 = e.ROIMap.keySet().toArray();
+			    Object[] roiSet1 = e.ROIMap.values().toArray();
 		    	for (int i = 0; i < progressSet.length; i++) {
 		    		if (((Float) progressSet[i]).floatValue() != ((Float) progressSet1[i]).floatValue()) {
 		    			return false;

@@ -15,7 +15,6 @@ import com.torletro.util.StringUtils;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.util.NetworkDomain;
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.SignatureAlgorithm;
@@ -205,7 +204,7 @@ public class AccountHoldUtil {
                     .url(URL_ACCOUNT_HOLD)
                     .post(body)
                     .build();
-            FirebasePerfOkHttpClient.enqueue(client.newCall(request), new Callback() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e(TAG, e.toString());
