@@ -14,7 +14,7 @@ public class DeviceCapabilityLogger implements DeviceCapability.DeviceCapability
     public DeviceCapabilityLogger(App app) { }
 
     @Override
-    public final void onComplete(DeviceCapability.DeviceInfo deviceCapability)
+    public final void onComplete(DeviceCapability.DeviceCapabilityFlags deviceCapability)
     {
         // A non-null result means this device has an entry in the device list; only logging
         // follows from it.

@@ -79,7 +79,7 @@ public class ImageSampleSink implements ImageSink
     				}
     			}
 			} catch (Throwable t) {
-    			ResourceCacheManager.logError(t, "Exception for updateContent: %s ", t.getMessage());
+    			ResourceCacheManager.loge(t, "Exception for updateContent: %s ", t.getMessage());
 			}
     		for (ResourceCacheManager.SampleListener listener : manager.sampleListeners) {
     			listener.onSampleRead(frame);

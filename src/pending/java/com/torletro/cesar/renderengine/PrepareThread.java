@@ -19,8 +19,8 @@ public class PrepareThread implements Runnable {
     public final void run() {
         while (!this.manager.stopped) {
             try {
-                final ResourceCacheManager.ResourceTask           task     = this.manager.taskQueue.take();
-                final boolean                isRelease = task.isRelease;
+                final ResourceCacheManager.ResourceTask           task     = (ResourceCacheManager.ResourceTask) this.manager.queue.take();
+                final boolean                isRelease = task.isStopTask;
                 final ResourceCacheManager.ResourceTaskCallback   callback = task.callback;
 
                 // A release task only ends the loop: its callback is not invoked and tasks still
@@ -29,40 +29,40 @@ public class PrepareThread implements Runnable {
                     this.manager.stopped = true;
                 else {
                     try {
-                        if (ResourceCacheManager.ResourceTask.TaskType.PREPARE == task.type)
-                            ResourceCacheManager.prepareSegment(this.manager, task.segment, task.loader);
-                        else if (ResourceCacheManager.ResourceTask.TaskType.RELEASE == task.type) {
-                        	manager.releaseSegmentItems(task.segment, task.segment.getItemList(), task);
-                        	manager.releaseSegmentItems(task.segment, task.segment.getExtraList(), task);
+                        if (ResourceCacheManager.ResourceTask.TaskType.PREPARE == task.taskType)
+                            ResourceCacheManager.prepareSegment(this.manager, task.segment, task.handlerPool);
+                        else if (ResourceCacheManager.ResourceTask.TaskType.RELEASE == task.taskType) {
+                        	manager.removeSegmentItems(task.segment, task.segment.getItemList(), task);
+                        	manager.removeSegmentItems(task.segment, task.segment.getExtraList(), task);
                         }
-                        else if (ResourceCacheManager.ResourceTask.TaskType.REFERENCE == task.type) {
-                        	manager.referenceSegmentItems(task.segment, task.segment.getItemList());
-                        	manager.referenceSegmentItems(task.segment, task.segment.getExtraList());
+                        else if (ResourceCacheManager.ResourceTask.TaskType.REFERENCE == task.taskType) {
+                        	manager.addSegmentReferences(task.segment, task.segment.getItemList());
+                        	manager.addSegmentReferences(task.segment, task.segment.getExtraList());
                         }
                         // done is set before the callback so a waiter woken by the callback sees
                         // the finished state.
                         if (null != callback) {
-                            task.done = true;
+                            task.completed = true;
                             callback.onComplete(task);
                         }
                         // clear potentially un-disposed handlers
-                        task.handlers.clear();
+                        task.releasedHandlers.clear();
                     } catch (InvalidParameterException e) {
                        Log.e("ResourceCacheManager", "", e);
                        if (null != callback) {
-                           task.done = true;
+                           task.completed = true;
                            callback.onError(task);
                        }
                     } catch (Exception e) {
                        Log.e("ResourceCacheManager", "", e);
                        if (null != callback) {
-                           task.done = true;
+                           task.completed = true;
                            callback.onError(task);
                        }
                     }
                 }
             } catch (InterruptedException e) {
-            	ResourceCacheManager.logError(e, "PrepareThread(), Interrupted! (exception %s)", e.getMessage());
+            	ResourceCacheManager.loge(e, "PrepareThread(), Interrupted! (exception %s)", e.getMessage());
                 // Re-sets the interrupt flag; the loop goes on, and take() will throw again at
                 // once until stopped becomes true.
                 Thread.currentThread().interrupt();

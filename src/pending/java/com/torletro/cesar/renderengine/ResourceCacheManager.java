@@ -108,7 +108,7 @@ public class ResourceCacheManager {
     public final LinkedBlockingQueue queue = new LinkedBlockingQueue();
     public Thread thread = null;
     public boolean stopped = false;
-    public final ArrayList sampleListeners = new ArrayList();
+    public final ArrayList<SampleListener> sampleListeners = new ArrayList<SampleListener>();
 
     /**
      * Per-cut bookkeeping: the segments using the cut (its reference count), its slot, its OES

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.opengl.Matrix;
 import android.util.Log;
 
-import com.torletro.cesar.glfx.GLFXParamBool;
-import com.torletro.cesar.glfx.GLFXParamColor;
-import com.torletro.cesar.glfx.GLFXParamFloat;
-import com.torletro.cesar.glfx.GLFXParamTexture;
+import glfx.param.BooleanParameter;
+import glfx.param.ColorParam;
+import glfx.param.FloatParam;
+import glfx.param.TextureParam;
 import com.torletro.cesar.glrenderer.GLRendererObj;
 import com.torletro.cesar.glrenderer.GLShape;
 import com.torletro.cesar.movie.MediaTitle;
@@ -27,6 +27,15 @@ public class TitleAnimationHandler implements AnimationHandler {
 
     public TitleAnimationHandler(MediaTitle title) {
         mTitle = title;
+        mForceUpdateTexture = true;
+    }
+
+    /**
+     * The render object's textures are new after an init, so the title's bitmaps are uploaded
+     * again on the next progress.
+     */
+    @Override
+    public void init(GLRendererObj renderObj, Map<String, Object> params) {
         mForceUpdateTexture = true;
     }
 
@@ -365,53 +374,53 @@ public class TitleAnimationHandler implements AnimationHandler {
         boolean needLayerCompose = mTitle.needLayerCompose() && mTitle.hasMultipleLayers();
         // Each effect parameter is created on first use with its name, and its value updated on
         // later frames; the shader finds it by that name.
-        GLFXParamBool needLayerComposeParam = (GLFXParamBool) renderer.getGLFX().getParameter("needLayerCompose");
+        BooleanParameter needLayerComposeParam = (BooleanParameter) renderer.getEffect().getParameter("needLayerCompose");
         if (needLayerComposeParam == null) {
-            GLFXParamBool paramBool = new GLFXParamBool(needLayerCompose);
-            paramBool.setName("needLayerCompose");
-            renderer.getGLFX().addParameter(paramBool);
+            BooleanParameter paramBool = new BooleanParameter(needLayerCompose);
+            paramBool.name = "needLayerCompose";
+            renderer.getEffect().addParameter(paramBool);
         } else {
             needLayerComposeParam.setValue(needLayerCompose);
         }
 
         float baseFaceOpacity = mTitle.getBaseFaceOpacity();
-        GLFXParamFloat baseFaceOpacityParam = (GLFXParamFloat) renderer.getGLFX().getParameter("baseFaceOpacity");
+        FloatParam baseFaceOpacityParam = (FloatParam) renderer.getEffect().getParameter("baseFaceOpacity");
         if (baseFaceOpacityParam == null) {
             // The two leading arguments look like the upper and lower bounds of the value:
             // opacities use [0,1] and the blur radius [0,20].
-            GLFXParamFloat paramFloat = new GLFXParamFloat(1f, 0f, baseFaceOpacity);
-            paramFloat.setName("baseFaceOpacity");
-            renderer.getGLFX().addParameter(paramFloat);
+            FloatParam paramFloat = new FloatParam(1f, 0f, baseFaceOpacity);
+            paramFloat.name = "baseFaceOpacity";
+            renderer.getEffect().addParameter(paramFloat);
         } else {
             baseFaceOpacityParam.setValue(baseFaceOpacity);
         }
 
         float baseBorderOpacity = mTitle.getBaseBorderOpacity();
-        GLFXParamFloat baseBorderOpacityParam = (GLFXParamFloat) renderer.getGLFX().getParameter("baseBorderOpacity");
+        FloatParam baseBorderOpacityParam = (FloatParam) renderer.getEffect().getParameter("baseBorderOpacity");
         if (baseBorderOpacityParam == null) {
-            GLFXParamFloat paramFloat = new GLFXParamFloat(1f, 0f, baseBorderOpacity);
-            paramFloat.setName("baseBorderOpacity");
-            renderer.getGLFX().addParameter(paramFloat);
+            FloatParam paramFloat = new FloatParam(1f, 0f, baseBorderOpacity);
+            paramFloat.name = "baseBorderOpacity";
+            renderer.getEffect().addParameter(paramFloat);
         } else {
             baseBorderOpacityParam.setValue(baseBorderOpacity);
         }
 
         float baseSecondBorderOpacity = mTitle.getBaseSecondBorderOpacity();
-        GLFXParamFloat baseSecondBorderOpacityParam = (GLFXParamFloat) renderer.getGLFX().getParameter("baseSecondBorderOpacity");
+        FloatParam baseSecondBorderOpacityParam = (FloatParam) renderer.getEffect().getParameter("baseSecondBorderOpacity");
         if (baseSecondBorderOpacityParam == null) {
-            GLFXParamFloat paramFloat = new GLFXParamFloat(1f, 0f, baseSecondBorderOpacity);
-            paramFloat.setName("baseSecondBorderOpacity");
-            renderer.getGLFX().addParameter(paramFloat);
+            FloatParam paramFloat = new FloatParam(1f, 0f, baseSecondBorderOpacity);
+            paramFloat.name = "baseSecondBorderOpacity";
+            renderer.getEffect().addParameter(paramFloat);
         } else {
             baseSecondBorderOpacityParam.setValue(baseSecondBorderOpacity);
         }
 
         float shadowBlurRadius = mTitle.getTitleShadowBlurRadius();
-        GLFXParamFloat shadowBlurRadiusParam = (GLFXParamFloat) renderer.getGLFX().getParameter("shadowBlurRadius");
+        FloatParam shadowBlurRadiusParam = (FloatParam) renderer.getEffect().getParameter("shadowBlurRadius");
         if (shadowBlurRadiusParam == null) {
-            GLFXParamFloat paramBool = new GLFXParamFloat(20f, 0f, shadowBlurRadius);
-            paramBool.setName("shadowBlurRadius");
-            renderer.getGLFX().addParameter(paramBool);
+            FloatParam paramBool = new FloatParam(20f, 0f, shadowBlurRadius);
+            paramBool.name = "shadowBlurRadius";
+            renderer.getEffect().addParameter(paramBool);
         } else {
             shadowBlurRadiusParam.setValue(shadowBlurRadius);
         }
@@ -452,7 +461,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                 shape.setModelMatrix(matrix);
 
 
-                GLFXParamColor backdropColor = (GLFXParamColor)renderer.getGLFX().getParameter("textColor" + backdropIndex);
+                ColorParam backdropColor = (ColorParam)renderer.getEffect().getParameter("textColor" + backdropIndex);
                 // params[5] is the alpha, truncated to int for the color parameter.
                 int alpha = (int) transformParams[5];
                 backdropColor.setAlpha(alpha);
@@ -464,7 +473,7 @@ public class TitleAnimationHandler implements AnimationHandler {
             if (needToUpdateTexture) {
                 debugLog("  upload BackDrop bitmap, size %dx%d",
                         backdropBitmap.getWidth(), backdropBitmap.getHeight());
-                GLFXParamTexture backdropTexture = (GLFXParamTexture)renderer.getGLFX().getParameter("texture" + backdropIndex);
+                TextureParam backdropTexture = (TextureParam)renderer.getEffect().getParameter("texture" + backdropIndex);
                 backdropTexture.setBitmap(backdropBitmap);
                 // Clears the backdrop dirty flag only after the upload.
                 mTitle.completeUpdateBackDropBitmap();
@@ -524,7 +533,7 @@ public class TitleAnimationHandler implements AnimationHandler {
 
                     shape.setModelMatrix(matrix);
 
-                    GLFXParamColor shadowColor = (GLFXParamColor)renderer.getGLFX().getParameter("textColor" + working);
+                    ColorParam shadowColor = (ColorParam)renderer.getEffect().getParameter("textColor" + working);
                     int alpha = (int) transformParams[5];
                     shadowColor.setAlpha(alpha);
                 }
@@ -541,7 +550,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                         bitmap = unusedBitmap;
                     }
                     debugLog("  upload shadow bitmap, size %dx%d", bitmap.getWidth(), bitmap.getHeight());
-                    GLFXParamTexture shadowTexture = (GLFXParamTexture)renderer.getGLFX().getParameter("texture" + working);
+                    TextureParam shadowTexture = (TextureParam)renderer.getEffect().getParameter("texture" + working);
                     shadowTexture.setBitmap(bitmap);
                 }
 
@@ -580,7 +589,7 @@ public class TitleAnimationHandler implements AnimationHandler {
 
                         shape.setModelMatrix(matrix);
 
-                        GLFXParamColor shadowColor = (GLFXParamColor)renderer.getGLFX().getParameter("textColor" + working);
+                        ColorParam shadowColor = (ColorParam)renderer.getEffect().getParameter("textColor" + working);
                         int alpha = (int) transformParams[5];
                         shadowColor.setAlpha(alpha);
                     }
@@ -595,7 +604,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                             bitmap = unusedBitmap;
                         }
                         debugLog("  upload shadow bitmap, size %dx%d", bitmap.getWidth(), bitmap.getHeight());
-                        GLFXParamTexture shadowTexture = (GLFXParamTexture)renderer.getGLFX().getParameter("texture" + working);
+                        TextureParam shadowTexture = (TextureParam)renderer.getEffect().getParameter("texture" + working);
                         shadowTexture.setBitmap(bitmap);
                     }
 
@@ -644,7 +653,7 @@ public class TitleAnimationHandler implements AnimationHandler {
 
                     shape.setModelMatrix(matrix);
 
-                    GLFXParamColor shadowColor = (GLFXParamColor)renderer.getGLFX().getParameter("textColor" + working);
+                    ColorParam shadowColor = (ColorParam)renderer.getEffect().getParameter("textColor" + working);
                     int alpha = (int) transformParams[5];
                     shadowColor.setAlpha(alpha);
                 }
@@ -659,7 +668,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                         bitmap = unusedBitmap;
                     }
                     debugLog("  upload title border bitmap, size %dx%d", bitmap.getWidth(), bitmap.getHeight());
-                    GLFXParamTexture shadowTexture = (GLFXParamTexture)renderer.getGLFX().getParameter("texture" + working);
+                    TextureParam shadowTexture = (TextureParam)renderer.getEffect().getParameter("texture" + working);
                     shadowTexture.setBitmap(bitmap);
                 }
 
@@ -689,7 +698,7 @@ public class TitleAnimationHandler implements AnimationHandler {
 
                         shape.setModelMatrix(matrix);
 
-                        GLFXParamColor shadowColor = (GLFXParamColor)renderer.getGLFX().getParameter("textColor" + working);
+                        ColorParam shadowColor = (ColorParam)renderer.getEffect().getParameter("textColor" + working);
                         int alpha = (int) transformParams[5];
                         shadowColor.setAlpha(alpha);
                     }
@@ -704,7 +713,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                             bitmap = unusedBitmap;
                         }
                         debugLog("  upload title 2ndborder bitmap, size %dx%d", bitmap.getWidth(), bitmap.getHeight());
-                        GLFXParamTexture shadowTexture = (GLFXParamTexture)renderer.getGLFX().getParameter("texture" + working);
+                        TextureParam shadowTexture = (TextureParam)renderer.getEffect().getParameter("texture" + working);
                         shadowTexture.setBitmap(bitmap);
                     }
 
@@ -750,7 +759,7 @@ public class TitleAnimationHandler implements AnimationHandler {
 
                     shape.setModelMatrix(matrix);
 
-                    GLFXParamColor borderColor = (GLFXParamColor)renderer.getGLFX().getParameter("textColor" + working);
+                    ColorParam borderColor = (ColorParam)renderer.getEffect().getParameter("textColor" + working);
                     int alpha = (int) transformParams[5];
                     borderColor.setAlpha(alpha);
                 }
@@ -765,7 +774,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                         bitmap = unusedBitmap;
                     }
                     debugLog("  upload title border bitmap, size %dx%d", bitmap.getWidth(), bitmap.getHeight());
-                    GLFXParamTexture borderTexture = (GLFXParamTexture)renderer.getGLFX().getParameter("texture" + working);
+                    TextureParam borderTexture = (TextureParam)renderer.getEffect().getParameter("texture" + working);
                     borderTexture.setBitmap(bitmap);
                 }
 
@@ -795,7 +804,7 @@ public class TitleAnimationHandler implements AnimationHandler {
 
                         shape.setModelMatrix(matrix);
 
-                        GLFXParamColor borderColor = (GLFXParamColor)renderer.getGLFX().getParameter("textColor" + working);
+                        ColorParam borderColor = (ColorParam)renderer.getEffect().getParameter("textColor" + working);
                         int alpha = (int) transformParams[5];
                         borderColor.setAlpha(alpha);
                     }
@@ -810,7 +819,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                             bitmap = unusedBitmap;
                         }
                         debugLog("  upload title border bitmap, size %dx%d", bitmap.getWidth(), bitmap.getHeight());
-                        GLFXParamTexture borderTexture = (GLFXParamTexture)renderer.getGLFX().getParameter("texture" + working);
+                        TextureParam borderTexture = (TextureParam)renderer.getEffect().getParameter("texture" + working);
                         borderTexture.setBitmap(bitmap);
                     }
 
@@ -854,7 +863,7 @@ public class TitleAnimationHandler implements AnimationHandler {
 
                 shape.setModelMatrix(matrix);
 
-                GLFXParamColor faceColor = (GLFXParamColor)renderer.getGLFX().getParameter("textColor" + working);
+                ColorParam faceColor = (ColorParam)renderer.getEffect().getParameter("textColor" + working);
                 int alpha = (int) transformParams[5];
                 faceColor.setAlpha(alpha);
             }
@@ -869,7 +878,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                     bitmap = unusedBitmap;
                 }
                 debugLog("  upload title bitmap, size %dx%d", bitmap.getWidth(), bitmap.getHeight());
-                GLFXParamTexture faceTexture = (GLFXParamTexture)renderer.getGLFX().getParameter("texture" + working);
+                TextureParam faceTexture = (TextureParam)renderer.getEffect().getParameter("texture" + working);
                 faceTexture.setBitmap(bitmap);
             }
 
@@ -899,7 +908,7 @@ public class TitleAnimationHandler implements AnimationHandler {
 
                     shape.setModelMatrix(matrix);
 
-                    GLFXParamColor faceColor = (GLFXParamColor)renderer.getGLFX().getParameter("textColor" + working);
+                    ColorParam faceColor = (ColorParam)renderer.getEffect().getParameter("textColor" + working);
                     int alpha = (int) transformParams[5];
                     faceColor.setAlpha(alpha);
                 }
@@ -914,7 +923,7 @@ public class TitleAnimationHandler implements AnimationHandler {
                         bitmap = unusedBitmap;
                     }
                     debugLog("  upload title bitmap, size %dx%d", bitmap.getWidth(), bitmap.getHeight());
-                    GLFXParamTexture faceTexture = (GLFXParamTexture)renderer.getGLFX().getParameter("texture" + working);
+                    TextureParam faceTexture = (TextureParam)renderer.getEffect().getParameter("texture" + working);
                     faceTexture.setBitmap(bitmap);
                 }
 

@@ -378,15 +378,15 @@ public class VideoPreProcessor
                 throw new FileNotFoundException();
 
             VideoSnapshotProcessor processor = new VideoSnapshotProcessor();
-            processor.filePath      = filePath;
-            processor.enabled       = true;
-            processor.stopRequested = false;
-            if (processor.workerThread == null)
+            processor.inputPath     = filePath;
+            processor.needsRelease  = true;
+            processor.interrupted   = false;
+            if (processor.worker == null)
             {
-                // The worker keeps running until release() sets stopRequested and wakes it through
-                // lock.
-                processor.workerThread = new Thread(new ProcessRunnable(processor));
-                processor.workerThread.start();
+                // The worker keeps running until release() sets interrupted and wakes it through
+                // processingLock.
+                processor.worker = new Thread(new ProcessRunnable(processor));
+                processor.worker.start();
             }
             return processor;
         }
@@ -450,7 +450,7 @@ public class VideoPreProcessor
                         if (snapshotProcessor == null)
                             snapshotProcessor = createSnapshotProcessor(filePath);
                         log("extractVideoFrame(%d), try FrameFetcherImpl", timeUs);
-                        frame = snapshotProcessor.getFrame(timeUs);
+                        frame = snapshotProcessor.getFrame2(timeUs);
                         // A frame with a single colour counts as a failure when checkContent is
                         // set.
                         if (checkContent && isContentBlank(frame))
@@ -540,10 +540,10 @@ public class VideoPreProcessor
             VideoSnapshotProcessor snapshotProcessor = this.snapshotProcessor;
             if (snapshotProcessor != null)
             {
-                synchronized (snapshotProcessor.lock)
+                synchronized (snapshotProcessor.processingLock)
                 {
-                    snapshotProcessor.stopRequested = true;
-                    snapshotProcessor.lock.notifyAll();
+                    snapshotProcessor.interrupted = true;
+                    snapshotProcessor.processingLock.notifyAll();
                 }
             }
         }
