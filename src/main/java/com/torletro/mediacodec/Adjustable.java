@@ -94,6 +94,8 @@ public interface Adjustable {
 
     class ByteBufferFrame extends TimedFrame {
         public final ByteBuffer buffer;
+        // The decoder's buffer flags of the frame (MediaCodec.BUFFER_FLAG_*).
+        public int flags;
 
         public ByteBufferFrame(ByteBuffer src, int offset, int size, long timestamp, int index, long duration) {
             super(timestamp, index, duration);

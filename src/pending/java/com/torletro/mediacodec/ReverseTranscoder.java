@@ -215,9 +215,9 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
 
     public ReverseTranscoder()
     {
-        // FileLogger.enabled is reached through the class, so this turns logging off for every
-        // user of FileLogger, not just this instance.
-        FileLogger.enabled = false;
+        // FileLogger.forceLogging is reached through the class, so this turns forced logging off
+        // for every user of FileLogger, not just this instance.
+        FileLogger.forceLogging = false;
     }
 
     /**
@@ -1174,7 +1174,7 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
                                 Adjustable.BitmapFrame frame = (Adjustable.BitmapFrame) set.next();
 
                                 // frames come out in reverse, so they are mapped from the end of the range
-                                long videoPtsPresented = videoTotalEncodedDurationUs + videoPtsLast - (frame.durationUs + frame.presentationTimeUs);
+                                long videoPtsPresented = videoTotalEncodedDurationUs + videoPtsLast - (frame.duration + frame.timestamp);
 
                                 Bitmap inputBitmap = frame.getBitmap();
                                 if (inputBitmap != null)
@@ -1195,7 +1195,7 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
                             {
                                 Adjustable.ByteBufferFrame videoFrame = (Adjustable.ByteBufferFrame) set.next();
 
-                                long videoPtsPresented = videoTotalEncodedDurationUs + videoPtsLast - (videoFrame.durationUs + videoFrame.presentationTimeUs);
+                                long videoPtsPresented = videoTotalEncodedDurationUs + videoPtsLast - (videoFrame.duration + videoFrame.timestamp);
 
                                 Buffer buffer = videoFrame.buffer;
                                 buffer.remaining();
@@ -1337,7 +1337,7 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
 
                             // Same mapping as video: the frame's end is measured back from the
                             // window end, and the running total is added.
-                            long audioPtsPresented = audioTotalEncodedDurationUs + audioPtsLast - (frame.durationUs + frame.presentationTimeUs);
+                            long audioPtsPresented = audioTotalEncodedDurationUs + audioPtsLast - (frame.duration + frame.timestamp);
                             buffer.remaining();
                             buffer.capacity();
 

@@ -469,8 +469,8 @@ public class VideoSnapshotProcessor {
                                 // that never emits EOS cannot hang the loop. Any real output
                                 // resets the counter.
                                 if (decoderEOSDequeueStatusCount > 20) {
-                                    Adjustable.Sample sample = new Adjustable.DecodedSample(-1, bufferInfo, this.frameRate);
-                                    sample.timeUs = 0;
+                                    Adjustable.MediaFrame sample = new Adjustable.VideoFrame(-1, bufferInfo, this.frameRate);
+                                    sample.presentationTimeUs = 0;
                                     sample.size = 0;
                                     sample.flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
                                     isDecoderDone = true;

@@ -7,19 +7,21 @@ import com.torletro.cesar.glrenderer.DestroyRenderObjsTask;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.OesHandlerReleaser;
 
+import java.util.ArrayList;
+
 /**
  * Resource task callback: releases the render objects and OES handlers and wakes up the iterator
  */
 public class RenderTaskCallback implements ResourceCacheManager.ResourceTaskCallback {
     public final boolean skipDelay;
     public final VideoIterator iterator;
-    public final VideoIterator.IteratorState frameRequest;
+    public final VideoIterator.SegmentSession frameRequest;
 
     /**
-     * frameRequest is the state whose object lists are emptied once the resource task completes;
-     * iterator supplies the renderer and the lock to wake.
+     * frameRequest is the segment session whose collections are emptied once the resource task
+     * completes; iterator supplies the renderer and the release lock to wake.
      */
-    public RenderTaskCallback(VideoIterator iterator, boolean skipDelay, VideoIterator.IteratorState frameRequest) {
+    public RenderTaskCallback(VideoIterator iterator, boolean skipDelay, VideoIterator.SegmentSession frameRequest) {
         this.iterator = iterator;
         this.skipDelay = skipDelay;
         this.frameRequest = frameRequest;
@@ -37,41 +39,41 @@ public class RenderTaskCallback implements ResourceCacheManager.ResourceTaskCall
         // the iterator is still woken.
         if (renderer != null) {
             // destroy the render objects on the renderer
-            renderer.queueTask(new DestroyRenderObjsTask(renderer, frameRequest.takeRenderObjs()), false);
+            renderer.queueTask(new DestroyRenderObjsTask(renderer, new ArrayList(frameRequest.getRenderObjects())), false);
 
             // release the task's OESHandlers
             if (task != null) {
-                for (OESHandler handler : task.oesHandlers) {
+                for (OESHandler handler : task.releasedHandlers) {
                     GLRendererBase handlerRenderer = iterator.renderer;
                     handlerRenderer.queueTask(new OesHandlerReleaser(handlerRenderer, handler), false);
                 }
             }
         }
 
-        // Cleared under the state's own monitor, the same one FrameRequestListener holds while
-        // writing cutTimeRanges.
+        // Cleared under the session's own monitor, the same one requestFrame holds while adding
+        // to pendingCuts.
         synchronized (frameRequest) {
-            frameRequest.renderObjs.clear();
-            frameRequest.cutObjs.clear();
-            frameRequest.effectObjs.clear();
-            frameRequest.cutTimeRanges.clear();
-            frameRequest.layerObjs.clear();
+            frameRequest.renderObjects.clear();
+            frameRequest.renderObjectMap.clear();
+            frameRequest.primaryCache.clear();
+            frameRequest.secondaryCache.clear();
+            frameRequest.pendingCuts.clear();
         }
 
-        frameRequest.segment().getStartTime();
-        frameRequest.segment().getEndTime();
+        frameRequest.getSegment().getStartTime();
+        frameRequest.getSegment().getEndTime();
 
-        // notify wakes one thread waiting on iterator.lock; onError does the same so a waiter is
-        // not left blocked when the task fails.
-        synchronized (iterator.lock) {
-            iterator.lock.notify();
+        // notify wakes one thread waiting on iterator.releaseLock; onError does the same so a
+        // waiter is not left blocked when the task fails.
+        synchronized (iterator.releaseLock) {
+            iterator.releaseLock.notify();
         }
     }
 
     @Override
     public final void onError(ResourceCacheManager.ResourceTask task) {
-        synchronized (iterator.lock) {
-            iterator.lock.notify();
+        synchronized (iterator.releaseLock) {
+            iterator.releaseLock.notify();
         }
     }
 }

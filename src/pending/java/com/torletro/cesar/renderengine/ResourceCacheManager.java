@@ -150,7 +150,7 @@ public class ResourceCacheManager {
         public boolean completed;
 
         /* OES handlers that are no longer used by any cut */
-        public final ArrayList releasedHandlers = new ArrayList();
+        public final ArrayList<OESHandler> releasedHandlers = new ArrayList<OESHandler>();
 
         public final Segment segment;
 
@@ -1051,6 +1051,17 @@ public class ResourceCacheManager {
             ResourceTask resourceTask = new ResourceTask(null, null, ResourceTask.TaskType.RELEASE, null, true);
             this.queue.offer(resourceTask);
             this.thread = null;
+        }
+    }
+
+    /**
+     * Loads the cuts of the segment now, on the calling thread; a failure is only logged.
+     */
+    public final void loadSegment(Segment segment, HandlerPool handlerPool) {
+        try {
+            prepareSegment(this, segment, handlerPool);
+        } catch (Exception e) {
+            loge(e, "loadSegment: %s", e.getMessage());
         }
     }
 

@@ -333,9 +333,9 @@ public class VideoIterator {
                 continue;
             }
             ResourceCacheManager manager = resourceCacheManager;
-            int index = manager.findDecoderIndex(cut.getReference());
+            int index = manager.getSlotId(cut.getReference());
             if (-1 == index) {
-                index = manager.findDecoderIndex(cut);
+                index = manager.getSlotId(cut);
             }
             if (index == -1) {
                 cut.getMedia().getPath();
@@ -401,7 +401,7 @@ public class VideoIterator {
             synchronized (releaseLock) {
                 session.getSegment().getStartTime();
                 session.getSegment().getEndTime();
-                resourceCacheManager.processSegment(session.getSegment(), this.handlerPool, ResourceCacheManager.SegmentRequest.Type.RELEASE, new ReleaseCallback(this, async, session));
+                resourceCacheManager.createTask(session.getSegment(), this.handlerPool, ResourceCacheManager.ResourceTask.TaskType.RELEASE, new RenderTaskCallback(this, async, session));
                 if (!async) {
                     try {
                         releaseLock.wait();
@@ -445,16 +445,16 @@ public class VideoIterator {
         }
         ResourceCacheManager manager = resourceCacheManager;
         FrameRequestListener listener = new FrameRequestListener(this, cut, frameRequest);
-        int index = manager.findDecoderIndex(cut);
+        int index = manager.getSlotId(cut);
         if (index != -1) {
             try {
                 frameRequest.requestStartUs = System.nanoTime() / 1000L;
-                manager.decoders.decodeFrame(index, frameRequest);
+                manager.slotManager.readSample(index, frameRequest);
                 frameRequest.requestEndUs = System.nanoTime() / 1000L;
                 listener.onComplete(frameRequest);
             } catch (IOException e) {
                 Media errorMedia = cut.getMedia();
-                ResourceCacheManager.logException(e, "requestFrame IOException: %s ", e.getMessage());
+                ResourceCacheManager.loge(e, "requestFrame IOException: %s ", e.getMessage());
                 ErrorHandler.notifyError(ErrorHandler.createMediaErrorInfo(ErrorHandler.MediaErrorType.MEDIA_ERROR_IO,
                         "requestFrame IOException!", errorMedia, e));
             }
@@ -478,7 +478,7 @@ public class VideoIterator {
         if (current != null && segment == current.getSegment()) {
             return;
         }
-        resourceCacheManager.processSegment(segment, null, ResourceCacheManager.SegmentRequest.Type.REFERENCE, null);
+        resourceCacheManager.createTask(segment, null, ResourceCacheManager.ResourceTask.TaskType.REFERENCE, null);
         pendingSegment = null;
         this.renderer.setRenderObjects(null);
         releaseSession(this.currentSession, false);
