@@ -13,6 +13,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
+import com.torletro.cesar.glfx.OESHandler;
+
 import glfx.param.HandlerPool;
 
 /**
@@ -30,8 +32,14 @@ public abstract class GLRendererBase implements Runnable {
      */
     public static final float[] DEFAULT_VIEW_MATRIX = new float[16];
 
+    /**
+     * The 90 degree projection of that camera.
+     */
+    public static final float[] DEFAULT_PROJECTION_MATRIX = new float[16];
+
     static {
         Matrix.setLookAtM(DEFAULT_VIEW_MATRIX, 0, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
+        Matrix.perspectiveM(DEFAULT_PROJECTION_MATRIX, 0, 90.0f, 1.0f, 0.1f, 10.0f);
     }
 
     // Next free texture unit of the draw in progress; only touched on the GL thread.
@@ -169,9 +177,60 @@ public abstract class GLRendererBase implements Runnable {
     }
 
     /**
-     * Finishes the frame before the buffers are swapped; nothing to do when drawing to the screen.
+     * Draws the render object trees of the current segment before the buffers are swapped.
      */
     public void drawFrame() {
+        synchronized (renderObjLock) {
+            for (GLRendererObj obj : renderObjs) {
+                drawRenderObjTree(obj);
+            }
+        }
+    }
+
+    /**
+     * Draws an object after the objects drawn into it: the sub objects render into their own
+     * framebuffers, whose textures (named by each sub object's textureName) are this object's 2D
+     * inputs beside the OES textures of its decoders; the parent objects then draw into the
+     * framebuffer this object drew to. Objects outside their time range (not enabled) are skipped.
+     */
+    private void drawRenderObjTree(GLRendererObj obj) {
+        List<GLRendererObj> inputs = new ArrayList<>();
+        for (Object item : obj.subRenderObjs) {
+            GLRendererObj sub = (GLRendererObj) item;
+            drawRenderObjTree(sub);
+            if (sub.enabled && sub.getOutFBTexID() != null && sub.getOutFBTexID() > 0) {
+                inputs.add(sub);
+            }
+        }
+        if (obj.enabled && obj.initialized && obj.prepared) {
+            obj.predrawRenderObj(mViewWidth, mViewHeight);
+            List oesHandlers = obj.filterOesHandlers(true, false);
+            String[] oesNames = new String[oesHandlers.size()];
+            int[] oesTexIds = new int[oesHandlers.size()];
+            float[] oesAspectRatios = new float[oesHandlers.size()];
+            for (int i = 0; i < oesHandlers.size(); i++) {
+                OESHandler handler = (OESHandler) oesHandlers.get(i);
+                oesNames[i] = handler.textureName;
+                oesTexIds[i] = handler.getTextureId();
+                oesAspectRatios[i] = handler.mediaHeight > 0 ? (float) handler.mediaWidth / handler.mediaHeight : 1.0f;
+            }
+            float viewAspectRatio = mViewHeight > 0 ? (float) mViewWidth / mViewHeight : 1.0f;
+            String[] fboNames = new String[inputs.size()];
+            int[] fboTexIds = new int[inputs.size()];
+            float[] fboAspectRatios = new float[inputs.size()];
+            for (int i = 0; i < inputs.size(); i++) {
+                fboNames[i] = inputs.get(i).textureName;
+                fboTexIds[i] = inputs.get(i).getOutFBTexID();
+                fboAspectRatios[i] = viewAspectRatio;
+            }
+            obj.drawRenderObj(obj.renderMode == GLRendererObj.RenderMode.RENDER_TO_FBO, oesNames, oesTexIds, oesAspectRatios,
+                    fboNames, fboTexIds, fboAspectRatios, DEFAULT_PROJECTION_MATRIX, DEFAULT_VIEW_MATRIX);
+        }
+        for (Object item : obj.parentRenderObjs) {
+            GLRendererObj parent = (GLRendererObj) item;
+            parent.keepParentFramebuffer();
+            drawRenderObjTree(parent);
+        }
     }
 
     /**
