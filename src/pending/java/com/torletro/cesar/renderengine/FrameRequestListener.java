@@ -19,13 +19,13 @@ public class FrameRequestListener implements ResourceCacheManager.OnRequestFrame
 
     @Override
     public final void onComplete(FrameRequest request) {
-        VideoIterator.IteratorState state = iterator.iteratorState;
+        VideoIterator.SegmentSession state = iterator.currentSession;
         long startTime = request.startTime;
         long endTime = request.endTime;
         synchronized (state) {
             if (cut != null) {
                 // A null cut records no range, but the pending request is still removed.
-                state.cutTimeRanges.put(cut, new Pair<>(startTime, endTime));
+                state.secondaryCache.put(cut, new Pair<>(startTime, endTime));
             }
         }
         synchronized (iterator.pendingFrameRequests) {

@@ -51,7 +51,8 @@ public class RenderTaskCallback implements ResourceCacheManager.ResourceTaskCall
         }
 
         // Cleared under the session's own monitor, the same one requestFrame holds while adding
-        // to pendingCuts.
+        // to pendingCuts and FrameRequestListener while recording a cut's time range in
+        // secondaryCache.
         synchronized (frameRequest) {
             frameRequest.renderObjects.clear();
             frameRequest.renderObjectMap.clear();

@@ -399,7 +399,7 @@ public class AudioIterator {
                             } else {
                                 iterator.getMixer().setKeyframe(i4, 0, 0);
                             }
-                            long calculate = CutPositionCalculator.calculate(cut, renderTimeUs, false, false);
+                            long calculate = CutPositionCalculator.getMediaTime(cut, renderTimeUs, false, false);
                             // Reset the pipeline and reposition the decoder when seeking outside the buffered range
                             if ((bit2 || processor2.configPending) && !processor2.isInRange(calculate)) {
                                 processor2.timeline.reset();
