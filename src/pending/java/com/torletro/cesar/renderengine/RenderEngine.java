@@ -205,6 +205,7 @@ public class RenderEngine {
         };
         if (audioEnabled) {
             this.audioIterator = new AudioIterator(audioFormat != null ? audioFormat : new AudioOutputFormat(), resourceCacheManager, true);
+            this.audioIterator.start();
         }
         renderThread = new HandlerThread("RenderEngine");
         renderThread.start();

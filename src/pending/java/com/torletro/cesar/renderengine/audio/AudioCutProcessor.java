@@ -17,7 +17,7 @@ import app.audio.AudioFx;
 import app.audio.AudioPostProcessing;
 import app.effect.TimeWarp;
 
-import util.Utils;
+import util.PathUtils;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -389,7 +389,7 @@ public class AudioCutProcessor {
         }
         // The message is built with the cut's file name and this object's hash, then used as the
         // format string for o, so a '%' in the file name would be read as a format directive.
-        Log.e("e", String.format(Locale.US, Utils.newBuilder(
+        Log.e("e", String.format(Locale.US, PathUtils.newBuilder(
                 "[AudioCutData ", name, " ")
                 .append(hashCode()).append("] ").append(msg).toString(), o));
 
@@ -559,7 +559,7 @@ public class AudioCutProcessor {
                             if (timeWarp.sectionIndex < sections.size()) {
                                 timeWarp.currentSection = (TimeWarp.TimeSection) sections.get(timeWarp.sectionIndex);
                             } else {
-                                timeWarp.currentSection = (TimeWarp.TimeSection) Utils.elementFromEnd(1, sections);
+                                timeWarp.currentSection = (TimeWarp.TimeSection) PathUtils.getFromEnd(1, sections);
                             }
                         } else {
                             found = true;
@@ -630,13 +630,13 @@ public class AudioCutProcessor {
             if (deNoiseEffectFx.needsConfig())
                 configDeNoise();
             if (deNoiseEffectFx.effect instanceof RNNoise) {
-                // deNoiseLevel and effectType are read under audFx.lock because another thread may
-                // write them.
+                // The denoise level (mode) and the effect type are read under audFx.lock because
+                // another thread may write them.
                 ReentrantLock lock = audFx.lock;
                 lock.lock();
                 int deNoiseLevel;
                 try {
-                    deNoiseLevel = audFx.deNoiseLevel;
+                    deNoiseLevel = audFx.mode;
                 } finally {
                     lock.unlock();
                 }
@@ -650,7 +650,7 @@ public class AudioCutProcessor {
             lock.lock();
             int effectId;
             try {
-                effectId = audFx.effectType;
+                effectId = audFx.effect;
             } finally {
                 lock.unlock();
             }

@@ -27,7 +27,7 @@ import com.torletro.cesar.movie.SegmentCut;
 import com.torletro.cesar.movie.SegmentItem;
 import com.torletro.cesar.renderengine.ResourceCacheManager;
 
-import util.LogText;
+import util.PathUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -271,7 +271,7 @@ public class AudioIterator {
                                     int mode;
                                     configuration.lock.lock();
                                     try {
-                                        mode = configuration.mode;
+                                        mode = configuration.type;
                                     } finally {
                                         configuration.lock.unlock();
                                     }
@@ -333,29 +333,29 @@ public class AudioIterator {
                                 } else if (processor2.timeStretchFx != null && processor2.timeStretchFx.needsConfig()) {
                                     processor2.setTimeStretch(audioFx.isEnabled());
                                 }
-                                if (processor2.denoiseEnabled != audioFx.isPrepared()) {
-                                    processor2.setDenoiseEnabled(audioFx.isPrepared());
+                                if (processor2.deNoiseEnabled != audioFx.isPrepared()) {
+                                    processor2.setDeNoise(audioFx.isPrepared());
                                 } else if (processor2.deNoiseEffectFx != null && processor2.deNoiseEffectFx.needsConfig()) {
-                                    processor2.configDenoise();
+                                    processor2.configDeNoise();
                                 }
                                 int effectType;
                                 audioFx.lock.lock();
                                 try {
-                                    effectType = audioFx.effectType;
+                                    effectType = audioFx.effect;
                                 } finally {
                                     audioFx.lock.unlock();
                                 }
-                                if (processor2.effectType != effectType) {
+                                if (processor2.audEffectType != effectType) {
                                     int newEffectType;
                                     audioFx.lock.lock();
                                     try {
-                                        newEffectType = audioFx.effectType;
+                                        newEffectType = audioFx.effect;
                                     } finally {
                                         audioFx.lock.unlock();
                                     }
-                                    processor2.setEffectType(newEffectType);
+                                    processor2.setAudioEffect(newEffectType);
                                 } else if (processor2.audEffectFx != null && processor2.audEffectFx.needsConfig()) {
-                                    processor2.applyVoiceEffect();
+                                    processor2.configAudEffect();
                                 }
                             }
                             processor2.wireModules();
@@ -421,9 +421,9 @@ public class AudioIterator {
                                 if (processor2.deNoiseEffectFx != null) {
                                     processor2.deNoiseEffectFx.reset();
                                 }
-                                processor2.timeline.targetTime = calculate;
+                                processor2.timeline.targetTimeUs = calculate;
                                 if (processor2.pendingTimeline != null) {
-                                    processor2.pendingTimeline.targetTime = calculate;
+                                    processor2.pendingTimeline.targetTimeUs = calculate;
                                 }
                                 // Seeks the decoder to the cut's media position and reads until
                                 // audio is available. If nothing could be read, the processor gets
@@ -432,7 +432,7 @@ public class AudioIterator {
                                 if (!iterator.loadCutSamples(processor2, calculate)) {
                                     processor2.seek(null, false);
                                 } else {
-                                    processor2.buffer = new AudioBuffer(iterator.chunkBytes);
+                                    processor2.record_output = new AudioBuffer(iterator.chunkBytes);
                                     if (processor2.getOutputBuffer() != null) {
                                         processor2.processAudio(false);
                                     }
@@ -463,7 +463,7 @@ public class AudioIterator {
                     } else {
                         int playState;
                         synchronized (renderer) {
-                            synchronized (renderer.stateLock) {
+                            synchronized (renderer.lock) {
                                 playState = renderer.playState;
                             }
                         }
@@ -535,7 +535,7 @@ public class AudioIterator {
                             currAudioCutDataList.size();
                             for (int i7 = 0; i7 < currAudioCutDataList.size(); i7++) {
                                 AudioCutProcessor audioCutData = (AudioCutProcessor) currAudioCutDataList.get(i7);
-                                AudioBuffer readableBuffer = audioCutData.buffer;
+                                AudioBuffer readableBuffer = audioCutData.record_output;
                                 AudioBuffer outputBuffer = audioCutData.getOutputBuffer();
                                 audioCutData.timeline.isEndOfStream();
                                 audioCutData.hasUnreadAudio();
@@ -545,7 +545,7 @@ public class AudioIterator {
                                 if (audioCutData.hasUnreadAudio() || outputBuffer.getReadableSize() != 0 || !outputBuffer.isFlushed) {
                                     if (outputBuffer != null) {
                                         int writableSize = readableBuffer.getWritableSize();
-                                        boolean flush = !(audioCutData.timeline.isEndOfStream() || writableSize <= audioCutData.outputModule.getOutputBuffer().getReadableSize());
+                                        boolean flush = !(audioCutData.timeline.isEndOfStream() || writableSize <= audioCutData.output.getOutputBuffer().getReadableSize());
                                         readableBuffer.isEndOfStream = false;
                                         // Fill the cut's buffer from its output, decoding more samples while needed
                                         while (!readableBuffer.isEndOfStream || flush) {
@@ -556,7 +556,7 @@ public class AudioIterator {
                                             }
                                             int WR = writableSize2 < readableSize ? writableSize2 : readableSize;
                                             if (WR > 0) {
-                                                readableBuffer.fillBuffer(outputBuffer, WR);
+                                                readableBuffer.transferFrom(outputBuffer, WR);
                                             }
                                             if (flush) {
                                                 if (iterator.loadCutSamples(audioCutData, -1) && !audioCutData.timeline.isEndOfStream()) {
@@ -576,7 +576,7 @@ public class AudioIterator {
                                                 readableBuffer.fillSilence();
                                                 readableBuffer.isFlushed = true;
                                             }
-                                            if (!audioCutData.timeline.isEndOfStream() && writableSize > audioCutData.outputModule.getOutputBuffer().getReadableSize()) {
+                                            if (!audioCutData.timeline.isEndOfStream() && writableSize > audioCutData.output.getOutputBuffer().getReadableSize()) {
                                                 flush = true;
                                             } else {
                                                 flush = false;
@@ -591,7 +591,7 @@ public class AudioIterator {
                                                     readableBuffer.readIndex = 0;
                                                     readableBuffer.writeIndex = 0;
                                                 } else if (writeIndex < 0) {
-                                                    Log.e("c", LogText.concat(readableBuffer.hashCode(), readableBuffer.readIndex, "[",
+                                                    Log.e("c", PathUtils.startStringWithInts(readableBuffer.hashCode(), readableBuffer.readIndex, "[",
                                                             "] setReadIndex(), error of index R ", ", W ")
                                                             .append(writeIndex).toString());
                                                     readableBuffer.readIndex = 0;
@@ -605,7 +605,7 @@ public class AudioIterator {
                                     audioBuffer2.setWriteIndex(iterator.chunkBytes);
                                     audioBuffer2.isFlushed = true;
                                     audioBuffer2.isEndOfStream = true;
-                                    audioCutData.buffer = audioBuffer2;
+                                    audioCutData.record_output = audioBuffer2;
                                 }
                             }
                         }
@@ -668,7 +668,7 @@ public class AudioIterator {
                             for (int i11 = 0; i11 < peek; i11++) {
                                 AudioCutProcessor audioCutData3 = (AudioCutProcessor) currAudioCutDataList.get(i11);
                                 int markIn2 = audioCutData3.lastEffectIndex;
-                                AudioBuffer audioBufferCut = audioCutData3.buffer;
+                                AudioBuffer audioBufferCut = audioCutData3.record_output;
                                 if (audioBufferCut != null) {
                                     // Each input gives chunkFrames frames stamped with
                                     // renderTimeUs in milliseconds, the same unit as the
@@ -951,24 +951,24 @@ public class AudioIterator {
         AudioRenderer renderer = this.audioRenderer;
         long position = this.playbackPositionUs;
         synchronized (renderer) {
-            renderer.startPositionUs = position;
-            AudioTrack track = renderer.audioTrack;
+            renderer.baseTimeUs = position;
+            AudioTrack track = renderer.track;
             if (track != null) {
                 track.flush();
             }
-            AudioEffectModule ducking = renderer.duckingModule;
+            AudioEffectProcessor ducking = renderer.effectModule;
             if (ducking != null) {
                 AudEffect effect = ducking.effect;
                 if (effect instanceof AudioDucking) {
-                    ((AudioDucking) effect).setParam(0, renderer.startPositionUs / 1000L);
+                    ((AudioDucking) effect).setParam(0, renderer.baseTimeUs / 1000L);
                 }
             }
-            renderer.writtenFrames = 0;
+            renderer.writtenBytes = 0;
         }
         AudioRenderer renderer2 = this.audioRenderer;
         int playState;
         synchronized (renderer2) {
-            synchronized (renderer2.stateLock) {
+            synchronized (renderer2.lock) {
                 playState = renderer2.playState;
             }
         }
@@ -998,7 +998,7 @@ public class AudioIterator {
                     bRet = false;
                     break;
                 }
-                MediaSlotManager mediaSlotManagerMediaPlayer = manager.mediaManager;
+                MediaSlotManager mediaSlotManagerMediaPlayer = manager.slotManager;
                 if (seekUs != -1) {
                     int slot = manager.getSlotId(processor.cut);
                     if (-1 != slot) {
@@ -1039,6 +1039,17 @@ public class AudioIterator {
             }
         }
         return result;
+    }
+
+    /**
+     * Makes the renderer that plays the queued chunks and starts the producer loop on its own
+     * thread; stop() ends both.
+     */
+    public final void start() {
+        this.audioRenderer = new AudioRenderer(new RendererBufferListener());
+        this.audioRenderer.start();
+        this.playbackThread = new Thread(new AudioIteratorRunnable(this), "AudioIterator");
+        this.playbackThread.start();
     }
 
     /**

@@ -22,7 +22,7 @@ public class AudioIteratorRunnable implements Runnable
 
 		try 
 		{
-			AudioIterator.runLoop(iterator);
+			AudioIterator.doRun2(iterator);
 		}
 		catch (Throwable e)
 		{
@@ -32,14 +32,14 @@ public class AudioIteratorRunnable implements Runnable
 		finally 
 		{
 			// Release the audio renderer.
-			if(null != iterator.renderer) {
-				iterator.renderer.release();
-				iterator.renderer = null;
+			if(null != iterator.audioRenderer) {
+				iterator.audioRenderer.release();
+				iterator.audioRenderer = null;
 			}
 
 			// Remove sample receiver from resource manager
-			iterator.resourceManager.removeSampleListener(iterator.state);
-			iterator.resourceManager.release();
+			iterator.resourceCacheManager.removeSampleListener(iterator.sampleListener);
+			iterator.resourceCacheManager.stopQueue();
 		}		
 	}
 

@@ -19,6 +19,8 @@ public class AudioPostProcessWrapper implements AudioIterator.AudioModule {
     public ByteBuffer inputBuffer = null;
     public ByteBuffer tempBuffer = null;
     public int lastIndex = -1;
+    // Whether the denoiser took the stream's format; set by the iterator when it sets the format.
+    public boolean formatSupported = false;
 
     /**
      * Reads the type under the post-processing object's lock so a concurrent change is not seen
