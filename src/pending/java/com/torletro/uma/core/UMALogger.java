@@ -25,7 +25,7 @@ interface UMALogger {
    * Always forwards to NO_OP. AsyncLoggerInit compares LogHolder.currentLogger with this object by
    * identity to mean logging is off.
    */
-  LoggerProvider PROVIDER = new UMALoggerDelegate() {
+  UMALoggerDelegate PROVIDER = new UMALoggerDelegate() {
     @Override
     public final UMALogger getDelegate() {
       return NO_OP;
