@@ -48,17 +48,17 @@ public class ImageListPlaybackSession implements ImagePlaybackSession {
     private boolean mReleased = false;
     private final BitmapFactory.Options mBitmapOptions = new BitmapFactory.Options();
 
-    ImageListPlaybackSession(String path,
+    public ImageListPlaybackSession(String path,
                              int maxSize, boolean productionMode) {
         this(Collections.singletonList(path), maxSize, productionMode);
     }
 
-    ImageListPlaybackSession(List<String> imagePaths,
+    public ImageListPlaybackSession(List<String> imagePaths,
                              int maxSize, boolean productionMode) {
         this(imagePaths, maxSize, DEFAULT_FRAME_INTERVAL_US, productionMode);
     }
 
-    ImageListPlaybackSession(List<String> imagePaths,
+    public ImageListPlaybackSession(List<String> imagePaths,
                              int maxSize, long frameInterval, boolean productionMode) {
         // The list is copied and made unmodifiable, so later changes to the caller's list do not
         // move indices under a running decode.

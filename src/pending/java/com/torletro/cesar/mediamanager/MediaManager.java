@@ -56,7 +56,7 @@ public class MediaManager
 
     public int addColorPattern(final ColorPattern colorPattern, final int maxSize)
     {
-        MediaSlotColorPattern slot = new MediaSlotColorPattern(colorPattern, maxSize);
+        ColorPatternLoader slot = new ColorPatternLoader(colorPattern, maxSize);
         int slotID = sMaxSlotID.getAndIncrement();
         mMediaSlots.append(slotID, slot);
 
@@ -270,8 +270,8 @@ public class MediaManager
 
         if (mediaSlot instanceof MediaSlotImage)
             ((MediaSlotImage)mediaSlot).addSink(imageSink);
-        else if (mediaSlot instanceof MediaSlotColorPattern)
-            ((MediaSlotColorPattern)mediaSlot).addSink(imageSink);
+        else if (mediaSlot instanceof ColorPatternLoader)
+            ((ColorPatternLoader)mediaSlot).addSink(imageSink);
         else if (mediaSlot instanceof MediaSlotDrawable)
             ((MediaSlotDrawable)mediaSlot).addSink(imageSink);
         else
@@ -318,8 +318,8 @@ public class MediaManager
             result = ((MediaSlotParticle)mediaSlot).requestFrame(opt.beginUs);
         else if (mediaSlot instanceof MediaSlotMotionGraphics)
             result = ((MediaSlotMotionGraphics)mediaSlot).requestFrame(opt.beginUs);
-        else if (mediaSlot instanceof MediaSlotColorPattern)
-            result = ((MediaSlotColorPattern)mediaSlot).nextSample(); // No time-varying info; only redrawn when its attributes change.
+        else if (mediaSlot instanceof ColorPatternLoader)
+            result = ((ColorPatternLoader)mediaSlot).nextSample(); // No time-varying info; only redrawn when its attributes change.
 
         return result;
     }

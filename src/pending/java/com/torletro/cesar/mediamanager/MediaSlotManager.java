@@ -8,10 +8,10 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.Surface;
 
-import playback.CachedPoolExecutor;
+import com.torletro.cesar.util.CLThreadPoolExecutor;
 import app.effect.FrameRequest;
 import app.particle.ParticleEmitter;
-import particles.ResourceLoadTask;
+import app.particle.ResourceLoaderTask;
 import app.particle.ResourceLoader;
 import app.render.FormatUpdater;
 
@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class MediaSlotManager {
     public final Context context;
     public final SparseArray slots = new SparseArray();
-    public final CachedPoolExecutor executor;
+    public final CLThreadPoolExecutor executor;
 
     /**
      * The counter starts at 1 and is shared by all instances.
@@ -60,7 +60,7 @@ public class MediaSlotManager {
         // With no core threads and a SynchronousQueue, each task is handed straight to a thread:
         // an idle one if there is one, otherwise a new one, up to Integer.MAX_VALUE. Idle threads
         // end after 60 seconds.
-        executor = new CachedPoolExecutor(
+        executor = new CLThreadPoolExecutor(
                 0 /* corePoolSize */, Integer.MAX_VALUE /* maximumPoolSize */,
                 60 /* keepAliveTime */,TimeUnit.SECONDS /*keepAliveTime unit*/,
                 new SynchronousQueue<Runnable>());
@@ -130,9 +130,9 @@ public class MediaSlotManager {
         MediaSlot slot = (MediaSlot) slots.get(slotID);
         if (slot instanceof ParticleLoader) {
             ResourceLoader loader = ((ParticleLoader) slot).loader;
-            (loader.loadThread = new Thread(new ResourceLoadTask(loader))).start();
-            synchronized (loader.renderQueueLock) {
-                loader.renderQueue = new LinkedList<>();
+            (loader.loaderThread = new Thread(new ResourceLoaderTask(loader))).start();
+            synchronized (loader.queueLock) {
+                loader.waitingQueue = new LinkedList<>();
             }
             // Every emitter is initialised before the particle lists are filled in.
             int emitterCount = loader.historyList.size();
@@ -315,9 +315,9 @@ public class MediaSlotManager {
         if (slot instanceof ImageLoader) {
             ((ImageLoader) slot).reader.addSink(sink);
         } else if (slot instanceof ColorPatternLoader) {
-            ((ColorPatternLoader) slot).sink = sink;
+            ((ColorPatternLoader) slot).addSink(sink);
         } else if (slot instanceof DrawableLoader) {
-            ((DrawableLoader) slot).sink = sink;
+            ((DrawableLoader) slot).addSink(sink);
         } else {
             throw new InvalidParameterException("The specified slotID is not a image slot.");
         }
@@ -784,7 +784,7 @@ public class MediaSlotManager {
                 // Once the stream has started, changing the range resets the EOS flags and the
                 // last input and output times, so decoding continues under the new bounds.
                 if (results.started) {
-                    results.lastSample = MediaSample.EMPTY;
+                    results.lastSample = MediaSample.InvalidSample;
                     results.inputEOS = false;
                     results.outputEOS = false;
                     results.lastInputTimeUs = -1L;

@@ -15,11 +15,11 @@ import java.util.concurrent.Callable;
 /**
  * Slot that renders a solid or gradient fill into one bitmap and hands it to an image sink.
  */
-class MediaSlotColorPattern implements MediaSlot
+public class ColorPatternLoader implements MediaSlot
 {
-    MediaSlotColorPattern(final ColorPattern colorPattern, int maxSize)
+    public ColorPatternLoader(final ColorPattern colorPattern, int maxSize)
     {
-        debugLog("MediaSlotColorPattern(), maxSize %d", maxSize);
+        debugLog("ColorPatternLoader(), maxSize %d", maxSize);
 
         mColorPattern = colorPattern;
         mMaxSize = maxSize;
@@ -274,7 +274,7 @@ class MediaSlotColorPattern implements MediaSlot
     // ====================================================================================
     // Debug
     // ====================================================================================
-    private static final String  TAG       = "MediaSlotColorPattern";
+    private static final String  TAG       = "ColorPatternLoader";
     private static final boolean DEBUG_LOG = false;
 
     private String tagString()
