@@ -7,7 +7,7 @@ import java.util.Collections;
  * Keyframes hold (time, value) pairs and valueAt assumes they are in ascending time, so call sort
  * after adding frames out of order.
  */
-public class KeyFrameSet {
+public class KeyFrameSet<T> {
     public final ArrayList keyFrames;
     public final boolean loop;
     public final Interpolator interpolator;
@@ -60,6 +60,10 @@ public class KeyFrameSet {
         keyFrames.add(keyFrame);
     }
 
+    public final int size() {
+        return keyFrames.size();
+    }
+
     public final void clear() {
         keyFrames.clear();
     }
@@ -72,7 +76,7 @@ public class KeyFrameSet {
      * An empty set returns defaultValue. A time before the first key gives the first value, and a
      * time after the last key gives the last value.
      */
-    public final Object valueAt(float progress, Number defaultValue) {
+    public final T valueAt(float progress, T defaultValue) {
         Object ret = defaultValue;
 
         int size = keyFrames.size();
@@ -109,6 +113,6 @@ public class KeyFrameSet {
             }
         }
 
-        return ret;
+        return (T) ret;
     }
 }

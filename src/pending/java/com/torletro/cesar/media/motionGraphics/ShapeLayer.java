@@ -34,12 +34,12 @@ public class ShapeLayer implements CLGLayer {
     public boolean visible;
     public int parentId;
     public LayerType layerType;
-    public BezierShape shape;
-    public RectangleShape rectangle;
+    public Shape shape;
+    public Rectangle rectangle;
     public EllipseShape ellipse;
     public TrimPath trimPath;
-    public LayerTransform transform;
-    public RenderResources resources;
+    public MotionTransform transform;
+    public OutputProfile resources;
     public Canvas canvas;
     public Path path;
     public boolean cachePath;
@@ -55,7 +55,7 @@ public class ShapeLayer implements CLGLayer {
      * unchanged and is not copied.
      */
     public static Path strokeOutline(Path path, Paint strokePaint) {
-        if (strokePaint == null || MotionGraphicsUtils.floatEquals(strokePaint.getStrokeWidth(), 0f))
+        if (strokePaint == null || MotionGraphicsUtils.isFloatEqual(strokePaint.getStrokeWidth(), 0f))
             return path;
 
         Path pathWithInnerField = new Path();
@@ -138,12 +138,12 @@ public class ShapeLayer implements CLGLayer {
             // A range wholly at or below 0 (for example [-0.4, -0.1]) is shifted up one loop to
             // [0.6, 0.9]. Because the offset is below one turn and start and end are percentages,
             // the range is assumed to span at most one loop, so a single shift is enough.
-            if (MotionGraphicsUtils.lessOrEqual(rRange.end, 0)) {
+            if (MotionGraphicsUtils.isFloatLessThan(rRange.end, 0)) {
                 rRange.start = rRange.start + 1f;
                 rRange.end = rRange.end + 1f;
                 rangeList.add(rRange);
             }
-            else if (MotionGraphicsUtils.greaterOrEqual(rRange.start, 1)) {
+            else if (MotionGraphicsUtils.isFloatGreaterOrEqual(rRange.start, 1)) {
                 rRange.start = rRange.start - 1f;
                 rRange.end = rRange.end - 1f;
                 rangeList.add(rRange);
@@ -245,7 +245,7 @@ public class ShapeLayer implements CLGLayer {
             // accumulate each trim & combine them.
             boolean isClosePath = false;
             if (shape != null) {
-                ArrayList<Keyframe> kframes = shape.path.keyframes;
+                ArrayList<Keyframe> kframes = shape.path.keyFrames;
                 isClosePath = kframes.isEmpty() ? false : kframes.get(0).closed;
             }
             else if (rectangle != null || ellipse != null) {
@@ -261,10 +261,10 @@ public class ShapeLayer implements CLGLayer {
                 trimReverse = PathDirection.PD_REVERSE_ON != shape.path.direction ? false : true;
             }
             else if (rectangle != null) {
-                trimReverse = PathDirection.PD_REVERSE_ON != rectangle.path.direction ? false : true;
+                trimReverse = PathDirection.PD_REVERSE_ON != rectangle.rectangle.direction ? false : true;
             }
             else if (ellipse != null) {
-                trimReverse = PathDirection.PD_REVERSE_ON != ellipse.path.direction ? false : true;
+                trimReverse = PathDirection.PD_REVERSE_ON != ellipse.ellipsePath.direction ? false : true;
             }
             else {
                 trimReverse = false;
@@ -323,31 +323,31 @@ public class ShapeLayer implements CLGLayer {
         }
         else {
             if (shape != null) {
-                ArrayList<Keyframe> kframes = null;
+                ArrayList<Keyframe.Vertex> kframes = null;
                 PathData pData = shape.path;
-                kframes = pData == null ? null : Keyframe.getKeyframesAt(pData.keyframes, time, fr, dur);
+                kframes = pData == null ? null : Keyframe.interpolateVertices(pData.keyFrames, time, fr, dur);
                 if (kframes == null) {
                     _hr = ResultCode.E_FAIL;
                     return outline;
                 }
 
                 ComputedTransform compuTran = null;
-                LayerTransform trans = shape.transform;
-                compuTran = trans == null ? null : trans.compute(time, fr, dur);
+                MotionTransform trans = shape.transform;
+                compuTran = trans == null ? null : trans.evaluate(time, fr, dur);
 
                 boolean isClosePath = false;
-                ArrayList<Keyframe> kframes2 = shape.path.keyframes;
+                ArrayList<Keyframe> kframes2 = shape.path.keyFrames;
                 // Closedness is read from the first keyframe only. Keyframes that disagree with it
                 // are not taken into account.
                 isClosePath = kframes2.isEmpty() ? false : kframes2.get(0).closed;
-                outline = MotionGraphicsUtils.createPath(kframes, isClosePath);
+                outline = MotionGraphicsUtils.buildBezierPath(kframes, isClosePath);
                 if (outline == null) {
                     _hr = ResultCode.E_FAIL;
                     return outline;
                 }
 
                 if (compuTran != null) {
-                    Matrix matrix = MotionGraphicsUtils.computeMatrix(compuTran, null);
+                    Matrix matrix = MotionGraphicsUtils.buildTransformMatrix(compuTran, null);
                     path = new Path();
                     path.addPath(outline, matrix);
                 }
@@ -361,16 +361,16 @@ public class ShapeLayer implements CLGLayer {
                 float[] recXY = new float[2];
                 float[] rRadius = new float[1];
 
-                RectanglePath data = rectangle.path;
+                RectangleData data = rectangle.rectangle;
                 if (data == null) {
                     _hr = ResultCode.E_INVALIDARG;
                 }
                 else {
-                    _hr = Keyframe.interpolate(data.sizeKeyframes, time, fr, dur, 2, recWH, 0);
+                    _hr = Keyframe.interpolate(data.sizeKeyFrames, time, fr, dur, 2, recWH, 0);
                     if (!ResultCode.isFailure(_hr)) {
-                        _hr = Keyframe.interpolate(data.positionKeyframes, time, fr, dur, 2, recXY, 0);
+                        _hr = Keyframe.interpolate(data.positionKeyFrames, time, fr, dur, 2, recXY, 0);
                         if (!ResultCode.isFailure(_hr)) {
-                            _hr = Keyframe.interpolate(data.roundnessKeyframes, time, fr, dur, 1, rRadius, 0);
+                            _hr = Keyframe.interpolate(data.roundnessKeyFrames, time, fr, dur, 1, rRadius, 0);
                             if (!ResultCode.isFailure(_hr)) {
 
                             }
@@ -383,13 +383,13 @@ public class ShapeLayer implements CLGLayer {
                 // fetch Rectangle Transform
                 Matrix matrix = null;
                 ComputedTransform compuTran = null;
-                LayerTransform trans = rectangle.transform;
-                compuTran = trans == null ? null : trans.compute(time, fr, dur);
+                MotionTransform trans = rectangle.transform;
+                compuTran = trans == null ? null : trans.evaluate(time, fr, dur);
 
                 // computeMatrix receives a null transform when the rectangle has none; this branch
                 // relies on it accepting null, and the shape branch above avoids calling it in
                 // that case.
-                matrix = MotionGraphicsUtils.computeMatrix(compuTran, null);
+                matrix = MotionGraphicsUtils.buildTransformMatrix(compuTran, null);
                 path = new Path();
 
                 // create Rectangle Path
@@ -420,7 +420,7 @@ public class ShapeLayer implements CLGLayer {
                 float[] insideRect_XY = new float[2];
 
                 ComputedTransform compuTran = null;
-                EllipsePath evPath = ellipse.path;
+                EllipsePath evPath = ellipse.ellipsePath;
                 if (evPath == null) {
                     _hr = ResultCode.E_INVALIDARG;
                 }
@@ -437,10 +437,10 @@ public class ShapeLayer implements CLGLayer {
 
                 // fetch Ellipse Transform
                 Matrix matrix = null;
-                LayerTransform trans = ellipse.transform;
-                compuTran = trans == null ? null : trans.compute(time, fr, dur);
+                MotionTransform trans = ellipse.transform;
+                compuTran = trans == null ? null : trans.evaluate(time, fr, dur);
 
-                matrix = MotionGraphicsUtils.computeMatrix(compuTran, null);
+                matrix = MotionGraphicsUtils.buildTransformMatrix(compuTran, null);
                 path = new Path();
 
                 // create Ellipse Path from its bounding rectangle
@@ -482,31 +482,31 @@ public class ShapeLayer implements CLGLayer {
         LineCapType tJoint = null;
         LineJoinType tVertex = null;
         if (shape != null && shape.stroke != null && shape.stroke.enabled) {
-            _hr = shape.computeStroke(time, fr, dur, strokeColor, strokeColorA, strokeWidth, strokeTip);
+            _hr = shape.evaluateStroke(time, fr, dur, strokeColor, strokeColorA, strokeWidth, strokeTip);
             if (ResultCode.isFailure(_hr)) {
                 return paint;
             }
             fillData = shape.stroke;
-            tJoint = fillData.capType;
-            tVertex = fillData.joinType;
+            tJoint = fillData.lineCap;
+            tVertex = fillData.lineJoin;
         }
         else if (rectangle != null && rectangle.stroke != null && rectangle.stroke.enabled) {
-            _hr = rectangle.computeStroke(time, fr, dur, strokeColor, strokeColorA, strokeWidth, strokeTip);
+            _hr = rectangle.evaluateStroke(time, fr, dur, strokeColor, strokeColorA, strokeWidth, strokeTip);
             if (ResultCode.isFailure(_hr)) {
                 return paint;
             }
             fillData = rectangle.stroke;
-            tJoint = fillData.capType;
-            tVertex = fillData.joinType;
+            tJoint = fillData.lineCap;
+            tVertex = fillData.lineJoin;
         }
         else if (ellipse != null && ellipse.stroke != null && ellipse.stroke.enabled) {
-            _hr = ellipse.computeStroke(time, fr, dur, strokeColor, strokeColorA, strokeWidth, strokeTip);
+            _hr = ellipse.evaluateStroke(time, fr, dur, strokeColor, strokeColorA, strokeWidth, strokeTip);
             if (ResultCode.isFailure(_hr)) {
                 return paint;
             }
             fillData = ellipse.stroke;
-            tJoint = fillData.capType;
-            tVertex = fillData.joinType;
+            tJoint = fillData.lineCap;
+            tVertex = fillData.lineJoin;
         }
         else {
             _hr = ResultCode.E_FAIL;
@@ -593,7 +593,7 @@ public class ShapeLayer implements CLGLayer {
                 pathComponents.add(pathIndent + "[CLGPath " + pathData.hashCode() + ", direction " + pathData.direction + "]" + "\n");
 
                 StringBuilder countLine = new StringBuilder().append(pathIndent).append("# ShapeObj count: ");
-                ArrayList<Keyframe> keyframes = pathData.keyframes;
+                ArrayList<Keyframe> keyframes = pathData.keyFrames;
                 if (GlfxUtils.appendSizeAndAdd(keyframes, countLine, "\n", pathComponents) > 0) {
                     for (Keyframe keyframe : keyframes) {
                         GlfxUtils.dumpKeyframe(indentLevel, 3, keyframe, pathComponents);
@@ -606,7 +606,7 @@ public class ShapeLayer implements CLGLayer {
 
             if (shape.stroke != null) {
                 GlfxUtils.addConcatenated(shapeIndent, "# Stroke:\n", shapeComponents);
-                shapeComponents.addAll(shape.stroke.detailedInformation(indentLevel + 2));
+                shapeComponents.addAll(shape.stroke.describe(indentLevel + 2));
             }
 
             if (shape.fill != null) {
@@ -629,9 +629,9 @@ public class ShapeLayer implements CLGLayer {
             }
             rectangleComponents.add(rectangleIndent + "[CLGRectangle " + rectangle.hashCode() + "]" + "\n");
 
-            if (rectangle.path != null) {
-                GlfxUtils.addConcatenated(rectangleIndent, "# RectanglePath:\n", rectangleComponents);
-                RectanglePath rectanglePath = rectangle.path;
+            if (rectangle.rectangle != null) {
+                GlfxUtils.addConcatenated(rectangleIndent, "# RectangleData:\n", rectangleComponents);
+                RectangleData rectanglePath = rectangle.rectangle;
 
                 ArrayList<String> pathComponents = new ArrayList<String>();
                 String pathIndent = "";
@@ -641,7 +641,7 @@ public class ShapeLayer implements CLGLayer {
                 pathComponents.add(pathIndent + "[CLGRectangle " + rectanglePath.hashCode() + ", direction " + rectanglePath.direction + "]" + "\n");
 
                 StringBuilder sizeLine = new StringBuilder().append(pathIndent).append("# Size count: ");
-                ArrayList<Keyframe> sizes = rectanglePath.sizeKeyframes;
+                ArrayList<Keyframe> sizes = rectanglePath.sizeKeyFrames;
                 if (GlfxUtils.appendSizeAndAdd(sizes, sizeLine, "\n", pathComponents) > 0) {
                     for (Keyframe keyframe : sizes) {
                         GlfxUtils.dumpKeyframe(indentLevel, 3, keyframe, pathComponents);
@@ -649,7 +649,7 @@ public class ShapeLayer implements CLGLayer {
                 }
 
                 StringBuilder positionLine = new StringBuilder().append(pathIndent).append("# Position count: ");
-                ArrayList<Keyframe> positions = rectanglePath.positionKeyframes;
+                ArrayList<Keyframe> positions = rectanglePath.positionKeyFrames;
                 if (GlfxUtils.appendSizeAndAdd(positions, positionLine, "\n", pathComponents) > 0) {
                     for (Keyframe keyframe : positions) {
                         GlfxUtils.dumpKeyframe(indentLevel, 3, keyframe, pathComponents);
@@ -657,7 +657,7 @@ public class ShapeLayer implements CLGLayer {
                 }
 
                 StringBuilder roundnessLine = new StringBuilder().append(pathIndent).append("# Roundness count: ");
-                ArrayList<Keyframe> roundness = rectanglePath.roundnessKeyframes;
+                ArrayList<Keyframe> roundness = rectanglePath.roundnessKeyFrames;
                 if (GlfxUtils.appendSizeAndAdd(roundness, roundnessLine, "\n", pathComponents) > 0) {
                     for (Keyframe keyframe : roundness) {
                         GlfxUtils.dumpKeyframe(indentLevel, 3, keyframe, pathComponents);
@@ -670,7 +670,7 @@ public class ShapeLayer implements CLGLayer {
 
             if (rectangle.stroke != null) {
                 GlfxUtils.addConcatenated(rectangleIndent, "# Stroke:\n", rectangleComponents);
-                rectangleComponents.addAll(rectangle.stroke.detailedInformation(indentLevel + 2));
+                rectangleComponents.addAll(rectangle.stroke.describe(indentLevel + 2));
             }
 
             if (rectangle.fill != null) {
@@ -680,7 +680,7 @@ public class ShapeLayer implements CLGLayer {
 
             if (rectangle.transform != null) {
                 GlfxUtils.addConcatenated(rectangleIndent, "# Transform:\n", rectangleComponents);
-                rectangleComponents.addAll(rectangle.transform.detailedInformation(indentLevel + 2));
+                rectangleComponents.addAll(rectangle.transform.dumpDebug(indentLevel + 2));
             }
 
             rectangleComponents.add(rectangleIndent + "[CLGRectangle " + rectangle.hashCode() + ", end]" + "\n");
@@ -698,9 +698,9 @@ public class ShapeLayer implements CLGLayer {
             }
             ellipseComponents.add(ellipseIndent + "[CLGEllipse " + ellipse.hashCode() + "]" + "\n");
 
-            if (ellipse.path != null) {
+            if (ellipse.ellipsePath != null) {
                 GlfxUtils.addConcatenated(ellipseIndent, "# EllipsePath:\n", ellipseComponents);
-                EllipsePath ellipsePath = ellipse.path;
+                EllipsePath ellipsePath = ellipse.ellipsePath;
 
                 ArrayList<String> pathComponents = new ArrayList<String>();
                 String pathIndent = "";
@@ -731,12 +731,12 @@ public class ShapeLayer implements CLGLayer {
 
             if (ellipse.stroke != null) {
                 GlfxUtils.addConcatenated(ellipseIndent, "# Stroke:\n", ellipseComponents);
-                ellipseComponents.addAll(ellipse.stroke.detailedInformation(indentLevel + 2));
+                ellipseComponents.addAll(ellipse.stroke.describe(indentLevel + 2));
             }
 
             if (ellipse.transform != null) {
                 GlfxUtils.addConcatenated(ellipseIndent, "# Transform:\n", ellipseComponents);
-                ellipseComponents.addAll(ellipse.transform.detailedInformation(indentLevel + 2));
+                ellipseComponents.addAll(ellipse.transform.dumpDebug(indentLevel + 2));
             }
 
             ellipseComponents.add(ellipseIndent + "[CLGEllipse " + ellipse.hashCode() + ", end]" + "\n");
@@ -785,7 +785,7 @@ public class ShapeLayer implements CLGLayer {
         // # Transform:
         if (transform != null) {
             GlfxUtils.addConcatenated(indent, "# Transform:\n", components);
-            components.addAll(transform.detailedInformation(indentLevel + 1));
+            components.addAll(transform.dumpDebug(indentLevel + 1));
         }
 
         // [CLGShapeLayer 462757408, end]
@@ -815,12 +815,12 @@ public class ShapeLayer implements CLGLayer {
             if (inPoint > timeU || outPoint < timeU)
                 return ResultCode.S_OK;
 
-            float frRate = resources.scale;
+            float frRate = resources.frameRate;
             ComputedTransform trans = null;
-            LayerTransform transOri = transform;
+            MotionTransform transOri = transform;
             // transform is set by load(); if the Transform element was missing or failed to load,
             // this call throws a NullPointerException.
-            trans = transOri.compute(currTime, frRate, dur);
+            trans = transOri.evaluate(currTime, frRate, dur);
             if (trans == null)
                 _hr = ResultCode.E_FAIL;
                 else {
@@ -833,7 +833,7 @@ public class ShapeLayer implements CLGLayer {
                     transP = ILayerImplParent.getItemTransform(currTime);
                 }
 
-                Matrix matrix = MotionGraphicsUtils.computeMatrix(trans, parentId == -1 ? null : transP);
+                Matrix matrix = MotionGraphicsUtils.buildTransformMatrix(trans, parentId == -1 ? null : transP);
                 Paint strokePaint = createPaint(currTime, frRate, dur);
                 ResultCode fillHr = ResultCode.E_FAIL;
 
@@ -844,7 +844,7 @@ public class ShapeLayer implements CLGLayer {
                 boolean isClosePath = true;
                 if (shape != null && shape.fill != null && shape.fill.enabled) {
 
-                    fillHr = shape.computeFill(currTime, frRate, dur, fillColor, fillColorA);
+                    fillHr = shape.evaluateFill(currTime, frRate, dur, fillColor, fillColorA);
 
                     if (ResultCode.isFailure(fillHr)) {
                         fillPaint = null;
@@ -863,7 +863,7 @@ public class ShapeLayer implements CLGLayer {
                     }
                 }
                 else if (rectangle != null && rectangle.fill != null && rectangle.fill.enabled) {
-                    fillHr = rectangle.computeFill(currTime, frRate, dur, fillColor, fillColorA);
+                    fillHr = rectangle.evaluateFill(currTime, frRate, dur, fillColor, fillColorA);
                     if (ResultCode.isFailure(fillHr)) {
                         fillPaint = null;
                     }
@@ -881,7 +881,7 @@ public class ShapeLayer implements CLGLayer {
                     }
                 }
                 else if (ellipse != null && ellipse.fill != null && ellipse.fill.enabled) {
-                    fillHr = ellipse.computeFill(currTime, frRate, dur, fillColor, fillColorA);
+                    fillHr = ellipse.evaluateFill(currTime, frRate, dur, fillColor, fillColorA);
                     if (ResultCode.isFailure(fillHr)) {
                         fillPaint = null;
                     }
@@ -940,7 +940,7 @@ public class ShapeLayer implements CLGLayer {
                 // only closed paths are filled
                 isClosePath = false;
                 if (shape != null) {
-                    ArrayList<Keyframe> kframes = shape.path.keyframes;
+                    ArrayList<Keyframe> kframes = shape.path.keyFrames;
                     isClosePath = kframes.isEmpty() ? false : kframes.get(0).closed;
                 }
                 else if (rectangle != null || ellipse != null) {
@@ -1065,13 +1065,13 @@ public class ShapeLayer implements CLGLayer {
         if (parent == null)
             return null;
 
-        float frRate = resources.scale;
+        float frRate = resources.frameRate;
         float dur = ((CompositeItem) parent).duration;
         CompositeItem Xcomposition = (CompositeItem) parent;
 
         ComputedTransform trans = null;
-        LayerTransform transOri = transform;
-        trans = transOri.compute(currTime, frRate, dur);
+        MotionTransform transOri = transform;
+        trans = transOri.evaluate(currTime, frRate, dur);
         if (trans == null)
             return null;
 
@@ -1087,7 +1087,7 @@ public class ShapeLayer implements CLGLayer {
         // This follows the same steps as draw() but returns the outline instead of painting. The
         // fill is not included, so the result is the trimmed path, or its stroke outline when a
         // stroke is enabled.
-        Matrix matrix = MotionGraphicsUtils.computeMatrix(trans, parentId == -1 ? null : itemTransP);
+        Matrix matrix = MotionGraphicsUtils.buildTransformMatrix(trans, parentId == -1 ? null : itemTransP);
         Paint strokePaint = createPaint(currTime, frRate, dur);
         Path pathStroke = buildPath(currTime, frRate, dur);
         if (pathStroke == null) {
@@ -1116,12 +1116,12 @@ public class ShapeLayer implements CLGLayer {
         if (parent == null)
             return null;
 
-        float frRate = resources.scale;
+        float frRate = resources.frameRate;
         float dur = ((CompositeItem) parent).duration;
 
         ComputedTransform compuTran = null;
-        LayerTransform transOri = transform;
-        compuTran = transOri.compute(currTime, frRate, dur);
+        MotionTransform transOri = transform;
+        compuTran = transOri.evaluate(currTime, frRate, dur);
         if (compuTran == null)
             return null;
 
@@ -1158,7 +1158,7 @@ public class ShapeLayer implements CLGLayer {
             return null;
 
         Path pathStroke = null;
-        RenderResources res = resources;
+        OutputProfile res = resources;
         if (res == null)
             return pathStroke;
 
@@ -1175,10 +1175,10 @@ public class ShapeLayer implements CLGLayer {
             if (inPoint > timeU || outPoint < timeU)
                 return null;
 
-            float frRate = resources.scale;
+            float frRate = resources.frameRate;
             ComputedTransform compuTran = null;
-            LayerTransform transOri = transform;
-            compuTran = transOri.compute(currTime, frRate, dur);
+            MotionTransform transOri = transform;
+            compuTran = transOri.evaluate(currTime, frRate, dur);
             if (compuTran == null)
                 _hr = ResultCode.E_FAIL;
                 else {
@@ -1191,7 +1191,7 @@ public class ShapeLayer implements CLGLayer {
                     itemTransP = ILayerImplParent.getItemTransform(currTime);
                 }
 
-                Matrix matrix = MotionGraphicsUtils.computeMatrix(compuTran, parentId == -1 ? null : itemTransP);
+                Matrix matrix = MotionGraphicsUtils.buildTransformMatrix(compuTran, parentId == -1 ? null : itemTransP);
                 Paint strokePaint = createPaint(currTime, frRate, dur);
                 pathStroke = buildPath(currTime, frRate, dur);
                 if (pathStroke == null) {
@@ -1288,7 +1288,7 @@ public class ShapeLayer implements CLGLayer {
         // get layer <Id>
         String idStr = pNode.getAttribute("Id");
         if (!TextUtils.isEmpty(idStr)) {
-            id = MotionGraphicsUtils.parseInt(idStr);
+            id = MotionGraphicsUtils.parseIntSafe(idStr);
         }
         else {
             logError("load(), failed to parse attribute \"Id\"");
@@ -1310,7 +1310,7 @@ public class ShapeLayer implements CLGLayer {
         // get layer <inPoint>
         String inPointStr = pNode.getAttribute("inPoint");
         if (!TextUtils.isEmpty(inPointStr)) {
-            inPoint = MotionGraphicsUtils.parseFloat(inPointStr);
+            inPoint = MotionGraphicsUtils.parseFloatSafe(inPointStr);
         }
         else {
             inPoint = 0;
@@ -1319,7 +1319,7 @@ public class ShapeLayer implements CLGLayer {
         // get layer <outPoint>
         String outPointStr = pNode.getAttribute("outPoint");
         if (!TextUtils.isEmpty(outPointStr)) {
-            outPoint = MotionGraphicsUtils.parseFloat(outPointStr);
+            outPoint = MotionGraphicsUtils.parseFloatSafe(outPointStr);
         }
         else {
             outPoint = 0;
@@ -1328,7 +1328,7 @@ public class ShapeLayer implements CLGLayer {
         // get layer <MatteId>
         String matteIdStr = pNode.getAttribute("MatteId");
         if (!TextUtils.isEmpty(matteIdStr)) {
-            matteId = MotionGraphicsUtils.parseInt(matteIdStr);
+            matteId = MotionGraphicsUtils.parseIntSafe(matteIdStr);
         }
         else {
             // -1 means no matte and no parent; draw and the bounds code test for this value.
@@ -1357,7 +1357,7 @@ public class ShapeLayer implements CLGLayer {
         // get visible
         String visibleStr = pNode.getAttribute("Visible");
         if (!TextUtils.isEmpty(visibleStr)) {
-            visible = MotionGraphicsUtils.parseBoolean(visibleStr);
+            visible = MotionGraphicsUtils.parseBooleanSafe(visibleStr);
         }
         else {
             visible = false;
@@ -1366,7 +1366,7 @@ public class ShapeLayer implements CLGLayer {
         // get layer <ParentId>
         String parentIdStr = pNode.getAttribute("ParentId");
         if (!TextUtils.isEmpty(parentIdStr)) {
-            parentId = MotionGraphicsUtils.parseInt(parentIdStr);
+            parentId = MotionGraphicsUtils.parseIntSafe(parentIdStr);
         }
         else {
             parentId = -1;
@@ -1399,26 +1399,26 @@ public class ShapeLayer implements CLGLayer {
                 if ((children1st != null) && children1st.getLength() >= 1) {
                     Element iVal = (Element) children1st.item(0);
                     if (iVal != null) {
-                        shape = new BezierShape();
+                        shape = new Shape();
                         if (ResultCode.isFailure(shape.load(iVal))) {
                             shape = null;
                         }
                         else {
                             // an animated path or transform cannot be cached
-                            if (shape.path.keyframes.size() > 1) {
+                            if (shape.path.keyFrames.size() > 1) {
                                 cachePath = false;
                             }
 
-                            LayerTransform compuTran = shape.transform;
+                            MotionTransform compuTran = shape.transform;
                             if (compuTran != null && (
-                                compuTran.anchorKeyframes.size() > 1
-                                || compuTran.orientationKeyframes.size() > 1
-                                || compuTran.positionKeyframes.size() > 1
-                                || compuTran.scaleKeyframes.size() > 1
-                                || compuTran.rotationKeyframes.size() > 1
-                                || compuTran.skewAxisKeyframes.size() > 1
-                                || compuTran.skewKeyframes.size() > 1
-                                || compuTran.orientationKeyframes.size() > 1)) {
+                                compuTran.anchorPoints.size() > 1
+                                || compuTran.positionXs.size() > 1
+                                || compuTran.positions.size() > 1
+                                || compuTran.scales.size() > 1
+                                || compuTran.rotations.size() > 1
+                                || compuTran.positionYs.size() > 1
+                                || compuTran.positionZs.size() > 1
+                                || compuTran.positionXs.size() > 1)) {
                                 cachePath = false;
                             }
                         }
@@ -1429,28 +1429,28 @@ public class ShapeLayer implements CLGLayer {
                 if ((children1st != null) && children1st.getLength() >= 1) {
                     Element iVal = (Element) children1st.item(0);
                     if (iVal != null) {
-                        rectangle = new RectangleShape();
+                        rectangle = new Rectangle();
                         if (ResultCode.isFailure(rectangle.load(iVal))) {
                             rectangle = null;
                         }
                         else {
-                            if (rectangle.path.positionKeyframes.size() > 1
-                                || rectangle.path.roundnessKeyframes.size() > 1
-                                || rectangle.path.sizeKeyframes.size() > 1) {
+                            if (rectangle.rectangle.positionKeyFrames.size() > 1
+                                || rectangle.rectangle.roundnessKeyFrames.size() > 1
+                                || rectangle.rectangle.sizeKeyFrames.size() > 1) {
                                 cachePath = false;
                             }
 
-                            LayerTransform compuTran = rectangle.transform;
+                            MotionTransform compuTran = rectangle.transform;
                             // Unlike the shape branch, a missing rectangle or ellipse transform is
                             // not checked for null here.
-                            if (compuTran.anchorKeyframes.size() > 1
-                                || compuTran.orientationKeyframes.size() > 1
-                                || compuTran.positionKeyframes.size() > 1
-                                || compuTran.scaleKeyframes.size() > 1
-                                || compuTran.rotationKeyframes.size() > 1
-                                || compuTran.skewAxisKeyframes.size() > 1
-                                || compuTran.skewKeyframes.size() > 1
-                                || compuTran.orientationKeyframes.size() > 1) {
+                            if (compuTran.anchorPoints.size() > 1
+                                || compuTran.positionXs.size() > 1
+                                || compuTran.positions.size() > 1
+                                || compuTran.scales.size() > 1
+                                || compuTran.rotations.size() > 1
+                                || compuTran.positionYs.size() > 1
+                                || compuTran.positionZs.size() > 1
+                                || compuTran.positionXs.size() > 1) {
                                 cachePath = false;
                             }
                         }
@@ -1466,19 +1466,19 @@ public class ShapeLayer implements CLGLayer {
                             ellipse = null;
                         }
                         else {
-                            if (ellipse.path.positionKeyframes.size() > 1
-                                || ellipse.path.sizeKeyframes.size() > 1) {
+                            if (ellipse.ellipsePath.positionKeyframes.size() > 1
+                                || ellipse.ellipsePath.sizeKeyframes.size() > 1) {
                                 cachePath = false;
                             }
 
-                            LayerTransform compuTran = ellipse.transform;
-                            if (compuTran.anchorKeyframes.size() > 1
-                                || compuTran.positionKeyframes.size() > 1
-                                || compuTran.scaleKeyframes.size() > 1
-                                || compuTran.rotationKeyframes.size() > 1
-                                || compuTran.skewAxisKeyframes.size() > 1
-                                || compuTran.skewKeyframes.size() > 1
-                                || compuTran.orientationKeyframes.size() > 1) {
+                            MotionTransform compuTran = ellipse.transform;
+                            if (compuTran.anchorPoints.size() > 1
+                                || compuTran.positions.size() > 1
+                                || compuTran.scales.size() > 1
+                                || compuTran.rotations.size() > 1
+                                || compuTran.positionYs.size() > 1
+                                || compuTran.positionZs.size() > 1
+                                || compuTran.positionXs.size() > 1) {
                                 cachePath = false;
                             }
                         }
@@ -1502,7 +1502,7 @@ public class ShapeLayer implements CLGLayer {
                             for (int iKey = 0; iKey < keyframeNodes.getLength(); iKey++) {
                                 Element keyNode = (Element) keyframeNodes.item(iKey);
                                 Keyframe keyframe = new Keyframe();
-                                _hrTrim = keyframe.load(keyNode);
+                                _hrTrim = keyframe.load2(keyNode);
                                 if (ResultCode.isFailure(_hrTrim)) {
                                     break;
                                 }
@@ -1534,8 +1534,8 @@ public class ShapeLayer implements CLGLayer {
             }
             else if (val.getTagName().equalsIgnoreCase("Transform")) {
                 transformNode = val;
-                transform = new LayerTransform();
-                if (ResultCode.isFailure(transform.load(transformNode))) {
+                transform = new MotionTransform();
+                if (ResultCode.isFailure(transform.parseKeyFrames(transformNode))) {
                     transform = null;
                 }
             }
@@ -1575,8 +1575,8 @@ public class ShapeLayer implements CLGLayer {
     }
 
     @Override
-    public final ResultCode setResources(Canvas c, RenderResources r) {
-        // Both draw and getLayerBound need these: canvas for the matte bitmaps and resources.scale
+    public final ResultCode setResources(Canvas c, OutputProfile r) {
+        // Both draw and getLayerBound need these: canvas for the matte bitmaps and resources.frameRate
         // as the frame rate.
         canvas = c;
         resources = r;

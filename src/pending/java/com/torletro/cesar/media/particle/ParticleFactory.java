@@ -272,11 +272,11 @@ public abstract class ParticleFactory {
                 fAngleTime  = Float.parseFloat(strAngleTime);
             }
 
-            // Each key frame without a Pos attribute is placed at time 0. completeUpdate is called
+            // Each key frame without a Pos attribute is placed at time 0. sort is called
             // once, after all frames have been added.
             keyFrameAngle.addKeyFrame(fAngleTime, Float.valueOf(fAngleC1));
         }
-        keyFrameAngle.completeUpdate();
+        keyFrameAngle.sort();
     }
     protected static boolean parseAnimationImage(Element xmlNodeParticle, ParticleTemplateData templateData) {
 
@@ -382,7 +382,7 @@ public abstract class ParticleFactory {
 
             keyFrameColor.addKeyFrame(fColorTime, Color.argb(iColorA, iColorR, iColorG, iColorB));
         }
-        keyFrameColor.completeUpdate();
+        keyFrameColor.sort();
     }
     protected static void parseEmitIntervalKeyFrames(Element xmlNodeParticle, KeyFrameSet<Long> keyFrameEmitInterval) {
 
@@ -413,7 +413,7 @@ public abstract class ParticleFactory {
 
             keyFrameEmitInterval.addKeyFrame(fEmitIntervalTime, Long.valueOf(lEmitIntervalTime));
         }
-        keyFrameEmitInterval.completeUpdate();
+        keyFrameEmitInterval.sort();
     }
     protected static void parseGravityScaleKeyFrames(Element xmlNodeParticle, KeyFrameSet<Float> keyFrameGravityScale) {
 
@@ -440,7 +440,7 @@ public abstract class ParticleFactory {
 
             keyFrameGravityScale.addKeyFrame(fGravityTime, Float.valueOf(fGravityC1));
         }
-        keyFrameGravityScale.completeUpdate();
+        keyFrameGravityScale.sort();
     }
     protected static void parseLifeScaleKeyFrames(Element xmlNodeParticle, KeyFrameSet<Float> keyFrameLifeScale) {
 
@@ -469,7 +469,7 @@ public abstract class ParticleFactory {
 
             keyFrameLifeScale.addKeyFrame(fLifeTime, Float.valueOf(fLifeScale));
         }
-        keyFrameLifeScale.completeUpdate();
+        keyFrameLifeScale.sort();
     }
     protected static void parseLifeVariationScaleKeyFrames(Element xmlNodeParticle, KeyFrameSet<Float> keyFrameLifeVariationScale) {
 
@@ -498,7 +498,7 @@ public abstract class ParticleFactory {
 
             keyFrameLifeVariationScale.addKeyFrame(fLifeVariationTime, Float.valueOf(fLifeVariationScale));
         }
-        keyFrameLifeVariationScale.completeUpdate();
+        keyFrameLifeVariationScale.sort();
     }
     protected static void parseMaxCountScaleKeyFrames(Element xmlNodeParticle, KeyFrameSet<Float> keyFrameMaxCountScale) {
 
@@ -527,7 +527,7 @@ public abstract class ParticleFactory {
 
             keyFrameMaxCountScale.addKeyFrame(fMaxCountTime, Float.valueOf(fMaxCountScale));
         }
-        keyFrameMaxCountScale.completeUpdate();
+        keyFrameMaxCountScale.sort();
     }
     protected static void parseParticleAttributes(Element xmlNodeParticle, ParticleTemplateData templateData) {
 
@@ -773,7 +773,7 @@ public abstract class ParticleFactory {
 
             keyFrameRadianSpeedScale.addKeyFrame(fRadianSpeedTime, Float.valueOf(fRadianSpeedScaleC1));
         }
-        keyFrameRadianSpeedScale.completeUpdate();
+        keyFrameRadianSpeedScale.sort();
     }
     public void release() {
         m_ParticleManager = null;
@@ -832,7 +832,7 @@ public abstract class ParticleFactory {
 
             keyFrameSizeScale.addKeyFrame(fSizeTime, Float.valueOf(fSizeScaleC1));
         }
-        keyFrameSizeScale.completeUpdate();
+        keyFrameSizeScale.sort();
     }
     protected static void parseSizeScaleTimeKeyFrames(Element xmlNodeParticle, KeyFrameSet<Float> keyFrameSizeScaleTime) {
 
@@ -859,7 +859,7 @@ public abstract class ParticleFactory {
 
             keyFrameSizeScaleTime.addKeyFrame(fSizeTime, Float.valueOf(fSizeScaleC1));
         }
-        keyFrameSizeScaleTime.completeUpdate();
+        keyFrameSizeScaleTime.sort();
     }
     protected static void parseSizeVariationScaleKeyFrames(Element xmlNodeParticle, KeyFrameSet<Float> keyFrameSizeVariationScale) {
 
@@ -888,7 +888,7 @@ public abstract class ParticleFactory {
 
             keyFrameSizeVariationScale.addKeyFrame(fSizeVariationTime, Float.valueOf(fSizeVariationScaleC1));
         }
-        keyFrameSizeVariationScale.completeUpdate();
+        keyFrameSizeVariationScale.sort();
     }
     protected static void parseSourceImage(Element xmlNodeParticle, ParticleTemplateData templateData) {
 
@@ -941,7 +941,7 @@ public abstract class ParticleFactory {
 
             keyFrameSpeedScale.addKeyFrame(fSpeedTime, Float.valueOf(fSpeedScaleC1));
         }
-        keyFrameSpeedScale.completeUpdate();
+        keyFrameSpeedScale.sort();
     }
     protected static void parseSpeedVariationScaleKeyFrames(Element xmlNodeParticle, KeyFrameSet<Float> keyFrameSpeedVariationScale) {
 
@@ -970,7 +970,7 @@ public abstract class ParticleFactory {
 
             keyFrameSpeedVariationScale.addKeyFrame(fSpeedVariationTime, Float.valueOf(fSpeedVariationScaleC1));
         }
-        keyFrameSpeedVariationScale.completeUpdate();
+        keyFrameSpeedVariationScale.sort();
     }
     protected static void parseSpringDistanceScaleKeyFrames(Element xmlNodeParticle, KeyFrameSet<Float> keyFrameSpringDistanceScale) {
 
@@ -999,7 +999,7 @@ public abstract class ParticleFactory {
 
             keyFrameSpringDistanceScale.addKeyFrame(fSpringDistanceTime, Float.valueOf(fSpringDistanceScaleC1));
         }
-        keyFrameSpringDistanceScale.completeUpdate();
+        keyFrameSpringDistanceScale.sort();
     }
     protected static void parseWaveScaleKeyFrames(Element xmlNodeParticle, KeyFrameSet<Float> keyFrameWaveScale) {
 
@@ -1028,7 +1028,7 @@ public abstract class ParticleFactory {
 
             keyFrameWaveScale.addKeyFrame(fWaveTime, Float.valueOf(fWaveScale));
         }
-        keyFrameWaveScale.completeUpdate();
+        keyFrameWaveScale.sort();
     }
     protected static void parseWaveVariationScaleKeyFrames(Element xmlNodeParticle, KeyFrameSet<Float> keyFrameWaveVariationScale) {
 
@@ -1057,7 +1057,7 @@ public abstract class ParticleFactory {
 
             keyFrameWaveVariationScale.addKeyFrame(fWaveVariationTime, Float.valueOf(fWaveVariationScaleC1));
         }
-        keyFrameWaveVariationScale.completeUpdate();
+        keyFrameWaveVariationScale.sort();
     }
     public void stop() {
         clearDataList();

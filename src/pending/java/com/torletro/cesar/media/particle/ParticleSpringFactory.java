@@ -71,16 +71,16 @@ public class ParticleSpringFactory extends ParticleFactory {
 
         // Every key frame set is created up front, even ones the XML never fills. The constructor
         // and getters call size() and getValue() on them without null checks.
-        templateData.m_ColorKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Color);
-        templateData.m_AngleKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Float);
-        templateData.m_SizeScaleLifeKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Float);
-        templateData.m_SizeScaleTimeKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Float);
-        templateData.m_SizeVariationScaleKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Float);
-        templateData.m_EmitIntervalKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Long);
-        templateData.m_MaxCountScaleKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Float);
-        templateData.m_LifeScaleKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Float);
-        templateData.m_LifeVariationScaleKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Float);
-        templateData.m_SpringDistanceScaleKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Float);
+        templateData.m_ColorKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Color);
+        templateData.m_AngleKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Float);
+        templateData.m_SizeScaleLifeKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Float);
+        templateData.m_SizeScaleTimeKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Float);
+        templateData.m_SizeVariationScaleKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Float);
+        templateData.m_EmitIntervalKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Long);
+        templateData.m_MaxCountScaleKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Float);
+        templateData.m_LifeScaleKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Float);
+        templateData.m_LifeVariationScaleKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Float);
+        templateData.m_SpringDistanceScaleKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Float);
 
         // Only the first ParticleAttrib element is used. If none exists, item(0) returns null and
         // that null is passed on to parseParticleAttributes.
@@ -287,7 +287,7 @@ public class ParticleSpringFactory extends ParticleFactory {
     public float getAngle(float lifeElapsedRatio, float angle) {
         float retAngle;
 
-        retAngle = m_TemplateData.m_AngleKeyFrames.getValue(lifeElapsedRatio, angle);
+        retAngle = m_TemplateData.m_AngleKeyFrames.valueAt(lifeElapsedRatio, angle);
         debugKeyFrame("getAngle(%f), return %f", lifeElapsedRatio, retAngle);
 
         return retAngle;
@@ -296,7 +296,7 @@ public class ParticleSpringFactory extends ParticleFactory {
     public int getColor(float lifeElapsedRatio, int color) {
         int retColor;
 
-        retColor = m_TemplateData.m_ColorKeyFrames.getValue(lifeElapsedRatio, color);
+        retColor = m_TemplateData.m_ColorKeyFrames.valueAt(lifeElapsedRatio, color);
         debugKeyFrame("getColor(%f), return 0x%08X", lifeElapsedRatio, retColor);
 
         return retColor;
@@ -309,7 +309,7 @@ public class ParticleSpringFactory extends ParticleFactory {
     public float getSpringDistanceScale(float timeElapsedRatio, float distanceVariation) {
         float retDistanceVariation;
 
-        retDistanceVariation = m_TemplateData.m_SpringDistanceScaleKeyFrames.getValue(timeElapsedRatio, distanceVariation);
+        retDistanceVariation = m_TemplateData.m_SpringDistanceScaleKeyFrames.valueAt(timeElapsedRatio, distanceVariation);
         debugKeyFrame("getSpringDistanceScale(%f), return %f", timeElapsedRatio, retDistanceVariation);
 
         return retDistanceVariation;
@@ -318,7 +318,7 @@ public class ParticleSpringFactory extends ParticleFactory {
     private float getSizeVariationScale(float timeElapsedRatio, float sizeVariationScale) {
         float retSizeScale;
 
-        retSizeScale = m_TemplateData.m_SizeVariationScaleKeyFrames.getValue(timeElapsedRatio, sizeVariationScale);
+        retSizeScale = m_TemplateData.m_SizeVariationScaleKeyFrames.valueAt(timeElapsedRatio, sizeVariationScale);
         debugKeyFrame("getSizeVariationScale(%f), return %f", timeElapsedRatio, retSizeScale);
 
         return retSizeScale;
@@ -327,7 +327,7 @@ public class ParticleSpringFactory extends ParticleFactory {
     private long getEmitInterval(float timeElapsedRatio, long interval) {
         long retInterval;
 
-        retInterval = m_TemplateData.m_EmitIntervalKeyFrames.getValue(timeElapsedRatio, interval);
+        retInterval = m_TemplateData.m_EmitIntervalKeyFrames.valueAt(timeElapsedRatio, interval);
         debugKeyFrame("getEmitInterval(%f), return %d", timeElapsedRatio, retInterval);
 
         return retInterval;
@@ -336,7 +336,7 @@ public class ParticleSpringFactory extends ParticleFactory {
     private float getMaxCountScale(float timeElapsedRatio, float maxCountScale) {
         float retMaxCountScale;
 
-        retMaxCountScale = m_TemplateData.m_MaxCountScaleKeyFrames.getValue(timeElapsedRatio, maxCountScale);
+        retMaxCountScale = m_TemplateData.m_MaxCountScaleKeyFrames.valueAt(timeElapsedRatio, maxCountScale);
         debugKeyFrame("getMaxCountScale(%f), return %f", timeElapsedRatio, retMaxCountScale);
 
         return retMaxCountScale;
@@ -345,7 +345,7 @@ public class ParticleSpringFactory extends ParticleFactory {
     private float getLifeScale(float timeElapsedRatio, float lifeScale) {
         float retLifeScale;
 
-        retLifeScale = m_TemplateData.m_LifeScaleKeyFrames.getValue(timeElapsedRatio, lifeScale);
+        retLifeScale = m_TemplateData.m_LifeScaleKeyFrames.valueAt(timeElapsedRatio, lifeScale);
         debugKeyFrame("getLifeScale(%f), return %f", timeElapsedRatio, retLifeScale);
 
         return retLifeScale;
@@ -354,7 +354,7 @@ public class ParticleSpringFactory extends ParticleFactory {
     private float getLifeVariationScale(float timeElapsedRatio, float lifeVariationScale) {
         float retLifeVariationScale;
 
-        retLifeVariationScale = m_TemplateData.m_LifeVariationScaleKeyFrames.getValue(timeElapsedRatio, lifeVariationScale);
+        retLifeVariationScale = m_TemplateData.m_LifeVariationScaleKeyFrames.valueAt(timeElapsedRatio, lifeVariationScale);
         debugKeyFrame("getLifeVariationScale(%f), return %f", timeElapsedRatio, retLifeVariationScale);
 
         return retLifeVariationScale;
@@ -367,7 +367,7 @@ public class ParticleSpringFactory extends ParticleFactory {
     public float getSizeScale(float lifeElapsedRatio, float size) {
         float retSizeScale;
 
-        retSizeScale = m_TemplateData.m_SizeScaleLifeKeyFrames.getValue(lifeElapsedRatio, size);
+        retSizeScale = m_TemplateData.m_SizeScaleLifeKeyFrames.valueAt(lifeElapsedRatio, size);
         debugKeyFrame("getSizeScale(%f), return %f", lifeElapsedRatio, retSizeScale);
 
         return retSizeScale;

@@ -60,16 +60,16 @@ public class ParticleStarFactory extends ParticleFactory {
     	
         debugLogStatic("createParticleStarFactory, id %s", id);
         ParticleStarTemplateData templateData = new ParticleStarTemplateData();
-		templateData.m_ColorKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Color);
-		templateData.m_AngleKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Float);
-		templateData.m_SizeScaleKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Float);
-		templateData.m_BrightTimeKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Long);
-		templateData.m_RadianSpeedScaleKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Float);
-		templateData.m_SizeVariationScaleKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Float);
-		templateData.m_EmitIntervalKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Long);
-		templateData.m_MaxCountScaleKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Float);
-		templateData.m_LifeScaleKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Float);
-		templateData.m_LifeVariationScaleKeyFrames = KeyFrameSet.createKeyFrameSet(KeyFrameSet.KeyFrameType.Float);
+		templateData.m_ColorKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Color);
+		templateData.m_AngleKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Float);
+		templateData.m_SizeScaleKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Float);
+		templateData.m_BrightTimeKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Long);
+		templateData.m_RadianSpeedScaleKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Float);
+		templateData.m_SizeVariationScaleKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Float);
+		templateData.m_EmitIntervalKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Long);
+		templateData.m_MaxCountScaleKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Float);
+		templateData.m_LifeScaleKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Float);
+		templateData.m_LifeVariationScaleKeyFrames = KeyFrameSet.create(KeyFrameSet.ValueType.Float);
 		
         // Only the first ParticleAttrib element is used; the base attributes are parsed before the
         // star attributes, so any field set by both ends up with the star value.
@@ -121,7 +121,7 @@ public class ParticleStarFactory extends ParticleFactory {
 	}
 
     public float getAngle(float particleSec, float defaultValue) {
-    	float value = m_TemplateData.m_AngleKeyFrames.getValue(particleSec, defaultValue);
+    	float value = m_TemplateData.m_AngleKeyFrames.valueAt(particleSec, defaultValue);
    
     	debugKeyFrame("getAngle(%f), return %f", particleSec, value);
     	
@@ -129,7 +129,7 @@ public class ParticleStarFactory extends ParticleFactory {
     }
 
     public long getBrightTime(float particleSec, long defaultValue) {
-    	long value = m_TemplateData.m_BrightTimeKeyFrames.getValue(particleSec, defaultValue);
+    	long value = m_TemplateData.m_BrightTimeKeyFrames.valueAt(particleSec, defaultValue);
    
     	debugKeyFrame("getBrightTime(%f), return 0x%08X", particleSec, value);
     	
@@ -137,7 +137,7 @@ public class ParticleStarFactory extends ParticleFactory {
     }
 
     public int getColor(float particleSec, int defaultValue) {
-    	int value = m_TemplateData.m_ColorKeyFrames.getValue(particleSec, defaultValue);
+    	int value = m_TemplateData.m_ColorKeyFrames.valueAt(particleSec, defaultValue);
    
     	debugKeyFrame("getColor(%f), return 0x%08X", particleSec, value);
     	
@@ -150,7 +150,7 @@ public class ParticleStarFactory extends ParticleFactory {
     }
 
     public float getRadianSpeedScale(float particleSec, float defaultValue) {
-    	float value = m_TemplateData.m_RadianSpeedScaleKeyFrames.getValue(particleSec, defaultValue);
+    	float value = m_TemplateData.m_RadianSpeedScaleKeyFrames.valueAt(particleSec, defaultValue);
    
     	debugKeyFrame("getRadianSpeedScale(%f), return %f", particleSec, value);
     	
@@ -158,7 +158,7 @@ public class ParticleStarFactory extends ParticleFactory {
     }
 
     public float getSizeScale(float particleSec, float defaultValue) {
-    	float value = m_TemplateData.m_SizeScaleKeyFrames.getValue(particleSec, defaultValue);
+    	float value = m_TemplateData.m_SizeScaleKeyFrames.valueAt(particleSec, defaultValue);
    
     	debugKeyFrame("getSizeScale(%f), return %f", particleSec, value);
     	
@@ -271,7 +271,7 @@ public class ParticleStarFactory extends ParticleFactory {
 	}
 
 	private long getEmitInterval(float particleSec, long defaultValue) {
-    	long value = m_TemplateData.m_EmitIntervalKeyFrames.getValue(particleSec, defaultValue);
+    	long value = m_TemplateData.m_EmitIntervalKeyFrames.valueAt(particleSec, defaultValue);
 
     	debugKeyFrame("getEmitInterval(%f), return %d", particleSec, value);
 
@@ -279,7 +279,7 @@ public class ParticleStarFactory extends ParticleFactory {
 	}
 
 	private float getMaxCountScale(float particleSec, float defaultValue) {
-    	float value = m_TemplateData.m_MaxCountScaleKeyFrames.getValue(particleSec, defaultValue);
+    	float value = m_TemplateData.m_MaxCountScaleKeyFrames.valueAt(particleSec, defaultValue);
 
     	debugKeyFrame("getMaxCountScale(%f), return %f", particleSec, value);
 
@@ -287,7 +287,7 @@ public class ParticleStarFactory extends ParticleFactory {
 	}
 
 	private float getLifeScale(float particleSec, float defaultValue) {
-    	float value = m_TemplateData.m_LifeScaleKeyFrames.getValue(particleSec, defaultValue);
+    	float value = m_TemplateData.m_LifeScaleKeyFrames.valueAt(particleSec, defaultValue);
 
     	debugKeyFrame("getLifeScale(%f), return %f", particleSec, value);
 
@@ -295,7 +295,7 @@ public class ParticleStarFactory extends ParticleFactory {
 	}
 
 	private float getLifeVariationScale(float particleSec, float defaultValue) {
-    	float value = m_TemplateData.m_LifeVariationScaleKeyFrames.getValue(particleSec, defaultValue);
+    	float value = m_TemplateData.m_LifeVariationScaleKeyFrames.valueAt(particleSec, defaultValue);
 
     	debugKeyFrame("getLifeVariationScale(%f), return %f", particleSec, value);
 
@@ -303,7 +303,7 @@ public class ParticleStarFactory extends ParticleFactory {
 	}
 
 	private float getSizeVariationScale(float particleSec, float defaultValue) {
-    	float value = m_TemplateData.m_SizeVariationScaleKeyFrames.getValue(particleSec, defaultValue);
+    	float value = m_TemplateData.m_SizeVariationScaleKeyFrames.valueAt(particleSec, defaultValue);
 
     	debugKeyFrame("getSizeVariationScale(%f), return %f", particleSec, value);
 
@@ -423,7 +423,7 @@ public class ParticleStarFactory extends ParticleFactory {
     		brightTimeKeyFrames.addKeyFrame(pos, c1);
     	}
 
-    	brightTimeKeyFrames.completeUpdate();
+    	brightTimeKeyFrames.sort();
     }
 
     private String tagString() {
