@@ -146,6 +146,10 @@ public abstract class Particle {
      * finished and nothing else is updated.
      */
     public final void update(long now) {
+        if (m_ParticleFactory != null) {
+            updateFactoryParticle(now);
+            return;
+        }
         long diff = now - startTime;
 		if(diff > duration) {
             finished = true;
@@ -191,6 +195,158 @@ public abstract class Particle {
         }
     }
 
-    public abstract void applyProgress(float progress);
-    public abstract void applyTime(long now);
+    /**
+     * Emitter-based particles (the ParticleBase kinds) override both; the factory-built kinds
+     * (ParticleBubble, ParticleStar, ParticleSpring, ParticleRectangle) use updateKeyFrames and
+     * updateParticle instead.
+     */
+    public void applyProgress(float progress) {
+    }
+
+    public void applyTime(long now) {
+    }
+
+    // State of a particle built by a ParticleFactory. Times are in milliseconds; m_lStartTime is
+    // the emit time, m_lLife the life with its variation applied (m_lOrigLife before it), and
+    // m_fCurrentProgress the share of the life that has passed.
+    public ParticleFactory m_ParticleFactory;
+    public ParticleType m_ParticleType;
+    public Random m_Random;
+    public Geometry.Point m_InitPos;
+    public Geometry.Point m_CurrentPos;
+    public long m_lStartTime;
+    public long m_lLife;
+    public long m_lOrigLife;
+    public long m_lElapsedTime;
+    public float m_fCurrentProgress;
+    public float m_fSizeWidth;
+    public float m_fSizeHeight;
+    // Size change over the life: 1 at birth, the template's size change range at the end.
+    public float m_fSizeRatio = 1.0f;
+    public float m_fRotateAngle;
+    public float m_fFadeRate = 1.0f;
+    public int m_nColorValue = 0xFFFFFFFF;
+    // Current texture cell, and the number of animation frames it steps through.
+    public int m_nSourceIndex;
+    public int m_nTotalAnimationCount;
+    public long m_lAnimationDuration;
+    public boolean m_AnimationLoop;
+    public int m_AnimationTailStillType;
+    public boolean m_bIsDead;
+    public float m_fSizeChangeRange = 1.0f;
+    public int m_nFirstSourceIndex;
+
+    /**
+     * A particle emitted by factory at startTime. Its life is the factory's life lengthened by up
+     * to the factory's life variation (percent); with no positive life it lasts the whole effect.
+     */
+    public Particle(int index, ParticleFactory factory, long startTime, int sourceIndex, int totalAnimationCount, Random random) {
+        m_ParticleFactory = factory;
+        m_Random = random;
+        this.random = random;
+        m_lStartTime = startTime;
+        m_lElapsedTime = 0L;
+        m_lOrigLife = factory.getLife();
+        if (m_lOrigLife > 0) {
+            m_lLife = (long) ((1.0f + random.nextFloat() * factory.getLifeVariation() / 100.0f) * m_lOrigLife);
+        } else {
+            m_lLife = factory.getOverallDuration();
+        }
+        m_nSourceIndex = m_nFirstSourceIndex = sourceIndex;
+        m_nTotalAnimationCount = totalAnimationCount;
+        ParticleFactory.ParticleTemplateData templateData = factory.getParticleTemplateData();
+        if (templateData != null) {
+            m_lAnimationDuration = templateData.m_lAnimationDuration;
+            m_AnimationLoop = templateData.m_AnimationLoop;
+            m_AnimationTailStillType = templateData.m_AnimationTailStillType;
+            m_fSizeChangeRange = templateData.m_SizeChangeRange;
+        }
+        m_bIsDead = false;
+    }
+
+    /**
+     * Copies the state of a particle of the same factory; positions are copied into new points.
+     */
+    public void loadStateFrom(Particle other) {
+        m_ParticleFactory = other.m_ParticleFactory;
+        m_ParticleType = other.m_ParticleType;
+        m_Random = other.m_Random;
+        random = other.random;
+        m_InitPos = other.m_InitPos == null ? null : new Geometry.Point(other.m_InitPos);
+        m_CurrentPos = other.m_CurrentPos == null ? null : new Geometry.Point(other.m_CurrentPos);
+        m_lStartTime = other.m_lStartTime;
+        m_lLife = other.m_lLife;
+        m_lOrigLife = other.m_lOrigLife;
+        m_lElapsedTime = other.m_lElapsedTime;
+        m_fCurrentProgress = other.m_fCurrentProgress;
+        m_fSizeWidth = other.m_fSizeWidth;
+        m_fSizeHeight = other.m_fSizeHeight;
+        m_fSizeRatio = other.m_fSizeRatio;
+        m_fRotateAngle = other.m_fRotateAngle;
+        m_fFadeRate = other.m_fFadeRate;
+        m_nColorValue = other.m_nColorValue;
+        m_nSourceIndex = other.m_nSourceIndex;
+        m_nFirstSourceIndex = other.m_nFirstSourceIndex;
+        m_nTotalAnimationCount = other.m_nTotalAnimationCount;
+        m_lAnimationDuration = other.m_lAnimationDuration;
+        m_AnimationLoop = other.m_AnimationLoop;
+        m_AnimationTailStillType = other.m_AnimationTailStillType;
+        m_fSizeChangeRange = other.m_fSizeChangeRange;
+        m_bIsDead = other.m_bIsDead;
+    }
+
+    /**
+     * One step of a factory-built particle at currentTime: past its life it is marked dead;
+     * otherwise progress, size ratio, fade (the emitter's, which the kinds then scale) and the
+     * animation frame are updated before updateKeyFrames and updateParticle run.
+     */
+    public void updateFactoryParticle(long currentTime) {
+        long elapsed = currentTime - m_lStartTime;
+        if (elapsed < 0L) {
+            return;
+        }
+        if (m_lLife > 0L && elapsed > m_lLife) {
+            m_bIsDead = true;
+            return;
+        }
+        m_fCurrentProgress = m_lLife > 0L ? (float) elapsed / m_lLife : 0.0f;
+        m_fSizeRatio = 1.0f + (m_fSizeChangeRange - 1.0f) * m_fCurrentProgress;
+        m_fFadeRate = m_ParticleFactory.getFadeRate();
+        if (m_nTotalAnimationCount > 1 && m_lAnimationDuration > 0L) {
+            // m_lAnimationDuration is the time of the whole sequence.
+            int frame = (int) (m_nTotalAnimationCount * elapsed / m_lAnimationDuration);
+            if (m_AnimationLoop) {
+                frame %= m_nTotalAnimationCount;
+            } else if (frame >= m_nTotalAnimationCount) {
+                // 0 holds the last frame, 1 returns to the first, any other holds the last and
+                // hides the particle.
+                if (0 == m_AnimationTailStillType) {
+                    frame = m_nTotalAnimationCount - 1;
+                } else if (1 == m_AnimationTailStillType) {
+                    frame = 0;
+                } else {
+                    frame = m_nTotalAnimationCount - 1;
+                    m_fFadeRate = 0.0f;
+                }
+            }
+            m_nSourceIndex = m_nFirstSourceIndex + frame;
+        }
+        updateKeyFrames(m_fCurrentProgress);
+        updateParticle(elapsed);
+    }
+
+    protected void updateKeyFrames(float progress) {
+    }
+
+    protected void updateParticle(long elapsedTime) {
+    }
+
+    protected void debugError(String format, Object... args) {
+    }
+
+    protected void debugLog(String format, Object... args) {
+    }
+
+    protected void debugUpdate(String format, Object... args) {
+    }
 }
