@@ -45,7 +45,7 @@ public class ApngPlaybackSession implements ImagePlaybackSession {
         }else return false;
 
         // Get the bitmap at this time.
-        Bitmap bitmap = decoder.getFrame(index);
+        Bitmap bitmap = decoder.getBitmap(index);
         ImageSink imageSink = this.sink;
         if (null != imageSink && null != bitmap)
             imageSink.onSampleRead(bitmap, bitmap.getWidth(), bitmap.getHeight());
@@ -60,7 +60,7 @@ public class ApngPlaybackSession implements ImagePlaybackSession {
     public final synchronized void stop() {
         stopped = true;
         if (null != decoder) {
-            decoder.cancel();
+            decoder.stop();
         }
     }
 

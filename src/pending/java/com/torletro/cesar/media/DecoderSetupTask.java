@@ -15,8 +15,10 @@ public class DecoderSetupTask implements Runnable {
         ApngPlaybackSession session = this.session;
         synchronized (session.lock) {
             session.decoder = new APNGDecoder(session.filePath);
-            session.decoder.onErrorCallback = new ApngErrorCallback(session);
-            session.decoder.decode(session.sampleSize, session.cacheEnabled);
+            session.decoder.errorListener = new ApngErrorCallback(session);
+            // The decoder samples at its own size; a session without the preview cache (export)
+            // decodes at full size, a preview one at most at the decoder's preview size.
+            session.decoder.startDecoding(0, !session.cacheEnabled);
             try {
                 session.frameCount = session.decoder.frames.size();
                 // The extra slot holds the total duration, so lookups can read frameStartTimes[i +
@@ -28,7 +30,7 @@ public class DecoderSetupTask implements Runnable {
                     long durationMs = -1;
                     FrameData frameData = session.decoder.getFrameData(i);
                     if (null != frameData)
-                        durationMs = frameData.durationSeconds * 1000L;
+                        durationMs = (long) (frameData.durationSeconds * 1000L);
                     session.frameStartTimes[i] = startTime;
                     startTime += durationMs;
                 }

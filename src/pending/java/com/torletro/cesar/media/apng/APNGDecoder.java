@@ -12,7 +12,7 @@ import android.util.Log;
 import app.files.StringUtil;
 
 import animframe.AnimationFrame;
-import animloader.FileSource;
+import com.github.penfeizhou.animation.loader.FileLoader;
 
 import apngio.ApngOutput;
 import apngio.ApngReader;
@@ -43,11 +43,11 @@ import java.util.Locale;
 import java.util.WeakHashMap;
 
 public class APNGDecoder {
-    public final FileSource readerPool;
+    public final FileLoader readerPool;
     public com.torletro.cesar.media.apng.APNGDecoder.PngFileCache fileCache;
     public final int sampleSize;
     public int maxSize;
-    public final ArrayList frames = new ArrayList();
+    public final ArrayList<Frame> frames = new ArrayList<>();
     public int loopCount;
     public int lastIndex = -1;
     public volatile Rect frameRect;
@@ -100,7 +100,7 @@ public class APNGDecoder {
         this.cacheKey = null;
 
         this.path = path;
-        this.readerPool = new FileSource(path);
+        this.readerPool = new FileLoader(path);
         this.paint.setAntiAlias(true);
 
         if (this.output == null) {
@@ -196,6 +196,16 @@ public class APNGDecoder {
         }
 
         return result;
+    }
+
+    /**
+     * How long frame index shows, or null for an index out of range.
+     */
+    public final apng.FrameData getFrameData(int index) {
+        if (index < 0 || index >= this.frames.size()) {
+            return null;
+        }
+        return new apng.FrameData(((Frame) this.frames.get(index)).decoder.durationMs / 1000.0d);
     }
 
     public final void startDecoding(int maxSize, boolean maxSizeUnlimited) {

@@ -1,0 +1,7 @@
+package apngcore;
+
+/**
+ * IEND: the end of the file.
+ */
+public class EndChunk extends Chunk {
+}
