@@ -33,7 +33,7 @@ public abstract class ParticleEmitter {
     public final Random random;
     public ResourceLoader system = null;
     public final Keyframes keyframes;
-    public final ArrayList particles;
+    public final ArrayList<ParticleBase> particles;
     public float speed;
 
     public static class EmitterAttributes {
@@ -89,7 +89,7 @@ public abstract class ParticleEmitter {
         this.emitRange = attribs.emitRange;
         this.sequential = attribs.sequential;
         this.random = random;
-        this.particles = new ArrayList();
+        this.particles = new ArrayList<>();
         this.particles.clear();
     }
 
@@ -115,7 +115,7 @@ public abstract class ParticleEmitter {
         particle.emitter = this;
         this.particles.add(particle);
         particle.system = this.system;
-        this.system.particles.add(particle);
+        this.system.scratchList.add(particle);
     }
 
     /**
@@ -127,7 +127,7 @@ public abstract class ParticleEmitter {
         int size = this.particles.size();
         for (int i = 0; i < size; i++) {
             ParticleBase particle = (ParticleBase) this.particles.get(i);
-            this.system.particles.remove(particle);
+            this.system.scratchList.remove(particle);
             particle.clearEmitter();
         }
         this.particles.clear();
@@ -392,8 +392,8 @@ public abstract class ParticleEmitter {
                 // system is assigned after construction, so constructors must not use it.
                 ParticleEmitter emitter = new PointEmitter(id, attribs, rl.random);
                 emitter.system = rl;
-                rl.emitters.add(emitter);
-                ParticleBase.addEmitter(xmlEmitter, emitter);
+                rl.historyList.add(emitter);
+                ParticleBase.parseParticles(xmlEmitter, emitter);
             } else if (sEmitterType.equalsIgnoreCase("Line")) {
                 LineEmitter.LineAttributes attribs = new LineEmitter.LineAttributes();
                 attribs.points = new ArrayList();
@@ -412,8 +412,8 @@ public abstract class ParticleEmitter {
                 }
                 ParticleEmitter emitter = new LineEmitter(id, attribs, rl.random);
                 emitter.system = rl;
-                rl.emitters.add(emitter);
-                ParticleBase.addEmitter(xmlEmitter, emitter);
+                rl.historyList.add(emitter);
+                ParticleBase.parseParticles(xmlEmitter, emitter);
             } else if (sEmitterType.equalsIgnoreCase("Circle")) {
                 CircleEmitter.CircleAttributes attribs = new CircleEmitter.CircleAttributes();
                 parseAttributes(xmlEmitter, attribs);
@@ -436,8 +436,8 @@ public abstract class ParticleEmitter {
                 }
                 ParticleEmitter emitter = new CircleEmitter(id, attribs, rl.random);
                 emitter.system = rl;
-                rl.emitters.add(emitter);
-                ParticleBase.addEmitter(xmlEmitter, emitter);
+                rl.historyList.add(emitter);
+                ParticleBase.parseParticles(xmlEmitter, emitter);
             } else if (sEmitterType.equalsIgnoreCase("Mask")) {
                 MaskEmitter.MaskAttributes attribs = new MaskEmitter.MaskAttributes();
                 parseAttributes(xmlEmitter, attribs);
@@ -457,8 +457,8 @@ public abstract class ParticleEmitter {
                 }
                 ParticleEmitter emitter = new MaskEmitter(id, attribs, rl.random);
                 emitter.system = rl;
-                rl.emitters.add(emitter);
-                ParticleBase.addEmitter(xmlEmitter, emitter);
+                rl.historyList.add(emitter);
+                ParticleBase.parseParticles(xmlEmitter, emitter);
             } else {
                 Log.e("Emitter", "parseEmitters, Unknown emitter type");
             }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.torletro.cesar.editingmanager.EditingManager;
+import com.torletro.cesar.media.particle.ParticleBase;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -27,9 +28,9 @@ public class ResourceLoader {
     public final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
     public LinkedList waitingQueue = null;
     public final Object queueLock = new Object();
-    public final ArrayList scratchList = new ArrayList();
-    public final ArrayList pendingList = new ArrayList();
-    public final ArrayList historyList = new ArrayList();
+    public final ArrayList<ParticleBase> scratchList = new ArrayList<>();
+    public final ArrayList<Long> pendingList = new ArrayList<>();
+    public final ArrayList<ParticleEmitter> historyList = new ArrayList<>();
 
     public final void logError(String str, Object... objArr) {
         Log.e("k [" + hashCode() + "]", String.format(str, objArr));

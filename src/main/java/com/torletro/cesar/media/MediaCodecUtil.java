@@ -80,4 +80,16 @@ public final class MediaCodecUtil {
         }
         return isAudioDecoder;
     }
+
+    /**
+     * The same test for the codec of the given name; an unknown name is no audio decoder.
+     */
+    public static boolean isAudioDecoder(String codecName) {
+        for (MediaCodecInfo codecInfo : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {
+            if (codecInfo.getName().equals(codecName)) {
+                return isAudioDecoder(codecInfo);
+            }
+        }
+        return false;
+    }
 }

@@ -194,15 +194,15 @@ public class CodecResults {
     /**
      * Feeds the decoder and returns its next output at or after timeUs (any output when timeUs is
      * negative); earlier outputs are dropped. After the end of the track it returns an EOS
-     * sample; when nothing comes out in time, an invalid one.
+     * sample; when nothing comes out in time, an invalid one. A null blocking counts as false.
      */
-    public final MediaSample readSample(long timeUs, boolean blocking) throws IOException {
+    public final MediaSample readSample(long timeUs, Boolean blocking) throws IOException {
         if (!isOpen()) {
             return MediaSample.InvalidSample;
         }
         started = true;
         CLMediaCodec codec = decoder.getCodec();
-        long timeout = blocking ? READ_TIMEOUT_BLOCKING_US : READ_TIMEOUT_US;
+        long timeout = Boolean.TRUE.equals(blocking) ? READ_TIMEOUT_BLOCKING_US : READ_TIMEOUT_US;
         long begin = System.nanoTime() / 1000L;
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         while (!outputEOS) {

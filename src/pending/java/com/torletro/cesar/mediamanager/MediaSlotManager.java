@@ -137,17 +137,17 @@ public class MediaSlotManager {
             // Every emitter is initialised before the particle lists are filled in.
             int emitterCount = loader.historyList.size();
             for (int i = 0; i < emitterCount; i++) {
-                loader.historyList.get(i).init();
+                loader.historyList.get(i).onStart();
             }
 
             int particleCount = loader.scratchList.size();
             for (int i = 0; i < particleCount; i++) {
                 ParticleBase particle = loader.scratchList.get(i);
-                ParticleBase.TextureInfo info = particle.getTextureInfo();
+                ParticleBase.ParticleConfig info = particle.getConfig();
                 ArrayList<String> names;
-                if (info.textureFiles.size() > 0) {
+                if (info.imageFiles.size() > 0) {
                     names = new ArrayList<>();
-                    for (String file : info.textureFiles) {
+                    for (String file : info.imageFiles) {
                         if (!file.isEmpty()) {
                             // A name is cut at the last backslash and lowercased, so two textures
                             // whose names differ only in case end up with the same name.
@@ -157,12 +157,12 @@ public class MediaSlotManager {
                             }
                         }
                     }
-                } else if (info.isSequence) {
+                } else if (info.hasImage) {
                     // Collect every file in the resource folder that matches the first frame's name pattern
-                    String first = info.sequenceFiles.get(0);
-                    ResourceLoader owner = particle.emitter;
+                    String first = info.imageList.get(0);
+                    ResourceLoader owner = particle.system;
                     names = new ArrayList<>();
-                    String folder = owner.resource.path;
+                    String folder = owner.templateParser.folder;
                     // Paths use backslashes as separators. lastIndexOf returns -1 when there is
                     // none, so start becomes 0 and the whole string is kept.
                     int start = first.lastIndexOf('\\') + 1;
@@ -188,7 +188,7 @@ public class MediaSlotManager {
                     Collections.sort(names);
                 } else {
                     names = new ArrayList<>();
-                    for (String file : info.sequenceFiles) {
+                    for (String file : info.imageList) {
                         String name = file.substring(file.lastIndexOf('\\') + 1).toLowerCase();
                         if (name != null) {
                             names.add(name);
@@ -255,7 +255,7 @@ public class MediaSlotManager {
 
                     // Only the first texture's bounds are read, so every texture in the list is
                     // sized as if it had the first one's dimensions.
-                    String path = particle.emitter.resource.path + "/" + particle.children.get(0);
+                    String path = particle.system.templateParser.folder + "/" + particle.children.get(0);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // With inJustDecodeBounds only outWidth and outHeight are filled in and no
                     // pixels are decoded. If the file cannot be read, both stay unset, and the
@@ -630,7 +630,7 @@ public class MediaSlotManager {
                         if (-1 == particle.count)
                             particle.updateParticleCount();
 
-                        long cacheTime = particle.emitter.cacheTime;
+                        long cacheTime = particle.system.cacheTime;
                         if (cacheTime > 0L) {
                             float resetTime = (float) updateTime;
                             resetTime /= cacheTime;
@@ -642,7 +642,7 @@ public class MediaSlotManager {
                             for (int k = 0; k < count; k++) {
                                 Particle item = particle.events.get(k);
                                 item.update(updateTime);
-                                if (item.expired) {
+                                if (item.finished) {
                                     // Removing at index k shifts the later items down, so both
                                     // count and k are stepped back to avoid skipping one.
                                     particle.events.remove(k);
@@ -651,7 +651,7 @@ public class MediaSlotManager {
                                 }
                             }
 
-                            boolean life = particle.emitterConfig.life;
+                            boolean life = !particle.dead;
                             if (life && (particle.children.size() > 0)) {
                                 // Particles are emitted for each interval elapsed up to
                                 // updateTime. An emitMode above zero makes that many attempts per
@@ -674,7 +674,7 @@ public class MediaSlotManager {
 
                                     long emitInterval = particle.emitInterval;
                                     if (emitInterval <= 0L)
-                                        emitInterval = (long) (1000.0f / particle.emitter.updateFps);
+                                        emitInterval = (long) (1000.0f / particle.system.updateFps);
                                     particle.elapsedTime += emitInterval;
                                 }
                             } else {

@@ -9,6 +9,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
+import app.particle.ParticleEmitter;
+import app.particle.ParticleRenderer;
+import app.particle.ResourceLoader;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -19,8 +23,9 @@ import org.w3c.dom.NodeList;
  */
 public abstract class ParticleBase{
 	public final ArrayList particles = new ArrayList();
-	public ParticleSystem.ParticleGroup config;
-	public ParticleSystem.ParticleEmitter emitter;
+	public ParticleEmitter config;
+	public ParticleEmitter emitter;
+	public ResourceLoader system;
 	public int spawnCount;
 	public int emitDelay;
 	public final Random random;
@@ -29,6 +34,12 @@ public abstract class ParticleBase{
 	public int startFrame;
 	public int endFrame;
 	public ArrayList children;
+	// The texture atlas prepareParticles lays the children out in: a grid of columns by rows
+	// cells, atlasWidth by atlasHeight pixels.
+	public int columns;
+	public int rows;
+	public int atlasWidth;
+	public int atlasHeight;
 	public boolean dead = false;
 	/**
 	 * Defaults used when the XML omits an attribute. The parse helpers only overwrite a field when
@@ -52,9 +63,9 @@ public abstract class ParticleBase{
 		 * estimate.
 		 */
 		public float lifeVariation = 50.0f;
-		public final ArrayList imageList = new ArrayList();
+		public final ArrayList<String> imageList = new ArrayList<>();
 
-		public final ArrayList imageFiles = new ArrayList();
+		public final ArrayList<String> imageFiles = new ArrayList<>();
 		/**
 		 * Boxed Boolean, so a null assignment would compile, but the code shown only ever assigns
 		 * true or false.
@@ -111,11 +122,11 @@ public abstract class ParticleBase{
 	 * steps.
 	 */
 	private static final float TIME_STEP = 40.0f;
-	public final List events;
+	public final List<Particle> events;
 	public final ArrayList frames;
 	public long elapsedTime;
 	public int frameCounter;
-	public ParticleSystem.ParticleRenderer effect;
+	public ParticleRenderer effect;
 	public final boolean hasImages;
 	public boolean paused;
 	public final ArrayList savedTimes;
@@ -398,7 +409,7 @@ public abstract class ParticleBase{
 	 * Type matched none of the branches. A number-format error in any attribute aborts the whole
 	 * loop.
 	 */
-	public static void parseParticles(Element root, ParticleSystem.ParticleGroup emitter){
+	public static void parseParticles(Element root, ParticleEmitter emitter){
 		NodeList particleList = root.getElementsByTagName("Particle");
 		for (int i = 0; i < particleList.getLength(); i++) {
 			Element particleElement = (Element) particleList.item(i);
@@ -1297,9 +1308,8 @@ public abstract class ParticleBase{
 		// Emit interval in ms converted to update frames and truncated. Example: 100 ms at 25 fps
 		// gives 2.5, so 2. When interval times fps is below 1000 this is 0. The division below is
 		// then floating point, gives Infinity, and the int cast yields Integer.MAX_VALUE, which
-		// only maxCount can bring down. emitter must be non-null here; clearEmitter sets it to
-		// null.
-		int fpsInterval = (int) (this.emitInterval * this.emitter.updateFps / 1000.0f);
+		// only maxCount can bring down. system must be non-null here.
+		int fpsInterval = (int) (this.emitInterval * this.system.updateFps / 1000.0f);
 		if (this.emitMode == 1) {
 			// Example with the defaults: (50 * 0.8 / 100 + 1) = 1.4, times 5000 / 40 = 175,
 			// divided by 2 = 87.5, plus 1 = 88.5, giving 88.
