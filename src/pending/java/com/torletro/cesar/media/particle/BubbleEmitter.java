@@ -50,7 +50,7 @@ public class BubbleEmitter extends ParticleBase
 		if (settings.lifeCurve.keyFrames.size() > 0) paused = true;
 		if (settings.rotationCurve.keyFrames.size() > 0) paused = true;
 		// throws if the item list is missing
-		settings.items.size();
+		settings.imageFiles.size();
 	}
 	
 	@Override
@@ -59,14 +59,14 @@ public class BubbleEmitter extends ParticleBase
 		BubbleParticle pt;
 		
 		if (hasImages)
-			pt = new BubbleParticle(this, pid, laps, 0, children.size(), rng);
+			pt = new BubbleParticle(this, pid, laps, 0, children.size(), random);
 		else
 		{
-			int index = (1 == children.size()) ? 0 : (int)((float)children.size() * rng.nextFloat());
-			pt = new BubbleParticle(this, pid, laps, index, 1, rng);
+			int index = (1 == children.size()) ? 0 : (int)((float)children.size() * random.nextFloat());
+			pt = new BubbleParticle(this, pid, laps, index, 1, random);
 		}
 
-		pt.start(timeSinceEmitted);
+		pt.update(timeSinceEmitted);
 		events.add(pt);
 	}
 	
@@ -82,16 +82,16 @@ public class BubbleEmitter extends ParticleBase
 		emitter = null;
 		
 		final BubbleEmitterSettings config = settings;
-		config.sizeCurve.reset();
-		config.alphaCurve.reset();
-		config.speedCurve.reset();
-		config.lifeCurve.reset();
-		config.rotationCurve.reset();
-		config.driftCurve.reset();
-		config.dampingCurve.reset();
-		config.colorCurve.reset();
-		config.stiffnessCurve.reset();
-		config.gravityCurve.reset();
+		config.sizeCurve.clear();
+		config.alphaCurve.clear();
+		config.speedCurve.clear();
+		config.lifeCurve.clear();
+		config.rotationCurve.clear();
+		config.driftCurve.clear();
+		config.dampingCurve.clear();
+		config.colorCurve.clear();
+		config.stiffnessCurve.clear();
+		config.gravityCurve.clear();
 	}
 	
 	@Override
@@ -107,7 +107,7 @@ public class BubbleEmitter extends ParticleBase
 		int count = remember.size();
 		for (int i = 0; i < count; ++i)
 		{
-			pt = new BubbleParticle(this, 0, 0, 0, children.size(), rng);
+			pt = new BubbleParticle(this, 0, 0, 0, children.size(), random);
 			pt.copyFrom(remember.get(i));
 			emitted.add(pt);
 		}
@@ -124,7 +124,7 @@ public class BubbleEmitter extends ParticleBase
 		int count = emitted.size();
 		for (int i = 0; i < count; ++i)
 		{
-			pt = new BubbleParticle(this, 0, 0, 0, children.size(), rng);
+			pt = new BubbleParticle(this, 0, 0, 0, children.size(), random);
 			pt.copyFrom(emitted.get(i));
 			remember.add(pt);
 		}

@@ -100,7 +100,7 @@ public class BubbleEmitter2 extends ParticleBase {
 
     @Override
     public final void update(int index, long now, long updateFrequency) {
-		float windFactor = emitter.updateFps / emitter.defaultFps;
+		float windFactor = system.updateFps / system.defaultFps;
         Particle p;
         // With images, the particle steps through all children as frames. Otherwise it gets one
         // randomly chosen child shape with a single frame.

@@ -29,11 +29,11 @@ public class BubbleParticle extends Particle
 		final ParticleType kind = ParticleType.Bubble;
 		
 		final BubbleEmitter.BubbleEmitterSettings config = emitter.settings;
-		anchor = emitter.emitterConfig.spawnPosition(id);
-		position = new Position(anchor);
-		size = baseSize = config.emitterScale * (1 + emitter.size * rng.nextFloat() / 100F);
+		origin = emitter.emitter.computePosition(id);
+		position = new Position(origin);
+		displaySize = baseSize = config.emitterScale * (1 + emitter.size * rng.nextFloat() / 100F);
 		rotation = 0.0F;
-		baseFrame = frame;
+		baseFrame = frameIndex;
 		baseSpeed = config.spawnRate * (1 + config.spawnJitter * rng.nextFloat() / 100F);
 		
 		//amount of time to stay bright and to fade in and out
@@ -49,7 +49,7 @@ public class BubbleParticle extends Particle
 		// When there is no explicit bright time, it takes the life left after two fades. For
 		// example, a life of 1000 with a fadeOutTime of 200 gives 600.
 		if (0 >= fadeInTime && 0 < fadeOutTime)
-			fadeInTime = life - 2 * fadeOutTime;
+			fadeInTime = lifeSpan - 2 * fadeOutTime;
 		brightTime = 0;
 		// fadeOutTime is the duration of both fade stages, so the first fade-in also runs for
 		// fadeOutTime.
@@ -59,7 +59,7 @@ public class BubbleParticle extends Particle
 				
 		followsEmitter = config.followsEmitter;
 		
-		applySettings(0);
+		applyProgress(0);
 		float left = position.x;
 		float top = position.y;
 		float forward = position.z;
@@ -85,17 +85,17 @@ public class BubbleParticle extends Particle
 	}
 	
 	@Override
-	public final void applySettings(float tcLaps)
+	public final void applyProgress(float tcLaps)
 	{
-		if (lifeDuration > 0)
+		if (lifeSpan > 0)
 		{
 			if (source.paused)
 			{
 				final BubbleEmitter.BubbleEmitterSettings config = source.settings;
 			
-				frame = (Integer) config.sizeCurve.valueAt(tcLaps, baseFrame);
+				frameIndex = (Integer) config.sizeCurve.valueAt(tcLaps, baseFrame);
 				angle = (Float) config.alphaCurve.valueAt(tcLaps, angle);
-				size = baseSize * (Float) config.speedCurve.valueAt(tcLaps, 1.0F) * scale;
+				displaySize = baseSize * (Float) config.speedCurve.valueAt(tcLaps, 1.0F) * size;
 				rotation = 0.0F;
 				// The lifeCurve overrides the bright duration per particle whenever the emitter is
 				// paused.
@@ -106,7 +106,7 @@ public class BubbleParticle extends Particle
 	}
 		
 	@Override
-	public final void updateParticle(long laps)
+	public final void applyTime(long laps)
 	{
 		final long timeTween = laps - lastTime;
 		float tcFade = 1.0F;
@@ -158,12 +158,12 @@ public class BubbleParticle extends Particle
 			}
 		}
 		
-		alpha *= tcFade;
+		opacity *= tcFade;
 
 		if (followsEmitter)
-			position = source.emitterConfig.currentPosition();
+			position = source.emitter.interpolatePosition();
 		angle += baseSpeed * timeTween / 1000.0F;
-		size = baseSize * scale;
+		displaySize = baseSize * size;
 		rotation = 0.0F;
 		lastTime = laps;
 	}

@@ -41,9 +41,9 @@ public class BubbleParticle2 extends Particle {
 
     ParticleType particleType = ParticleType.Bubble;
     BubbleEmitter2.BubbleEmitterConfig config = emitter.config;
-    origin = emitter.emitterConfig.originAt(index);
+    origin = emitter.emitter.computePosition(index);
     position = new Position(origin);
-    velocity = emitter.emitterConfig.velocityAt(index);
+    velocity = emitter.emitter.createVelocity(index);
     // Example: emitRate 3, speed 200, nextFloat 0.5 gives 3 * (1 + 100 / 100) = 6.
     displaySize = config.emitRate * (1f+(random.nextFloat() * emitter.speed)/100.0f);
     initialSize = displaySize;

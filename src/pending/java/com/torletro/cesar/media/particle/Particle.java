@@ -158,7 +158,7 @@ public abstract class Particle {
             size = GlfxUtils.scaleOffset(endScale, startScale, progress, startScale);
             // Opacity is reset every update before applyTime scales it, so fade ratios do not
             // compound across frames.
-            opacity = emitter.emitterConfig.zOrder;
+            opacity = emitter.emitter.speed;
 
             if(frameInterval > 0) {
                 if(frameCount > 1) {

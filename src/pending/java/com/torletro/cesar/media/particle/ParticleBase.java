@@ -80,7 +80,7 @@ public abstract class ParticleBase{
 	 * The path and parent arguments are not read here. Only the emit and life settings and
 	 * hasImage are taken from config; the random source is shared with the caller.
 	 */
-	public ParticleBase(String path, ParticleConfig config, ParticleDescriptor.ParticleType parent, Random random) {
+	public ParticleBase(String path, ParticleConfig config, Particle.ParticleType parent, Random random) {
 		this.random = random;
 		emitInterval = config.emitInterval;
 		emitMode = config.emitCountMode;
@@ -754,7 +754,7 @@ public abstract class ParticleBase{
 			// to emitterScale, RadianSpeed to spawnRate, BrightTime to minLife, and Angle to
 			// alphaJitter. Renaming either side breaks the mapping.
 			if (particleType.equalsIgnoreCase("Star")) {
-				StarEmitter.StarEmitterSettings attribs = new StarEmitter.StarEmitterSettings();
+				BubbleEmitter.BubbleEmitterSettings attribs = new BubbleEmitter.BubbleEmitterSettings();
 				// The curve value types pair with the helpers called below. The Color type here
 				// receives the LK-Color frames, and the Long types receive the long frames.
 				attribs.sizeCurve = KeyFrameSet.create(KeyFrameSet.ValueType.Color);
@@ -911,7 +911,7 @@ public abstract class ParticleBase{
 				parseLifeScaleKeyFrames(particleElement, attribs.stiffnessCurve);
 				parseLifeVariationScaleKeyFrames(particleElement, attribs.gravityCurve);
 
-				emitter.addParticle(new StarEmitter(attribs, particleId,
+				emitter.addParticle(new BubbleEmitter(attribs, particleId,
 						emitter.random));
 				continue;
 			}
@@ -919,7 +919,7 @@ public abstract class ParticleBase{
 			// Rectangle has no keyframe curves. Its settings come only from ParticleAttrib and
 			// ParticleAttribExt.
 			if (particleType.equalsIgnoreCase("Rectangle")) {
-				RectangleEmitter.RectangleEmitterSettings attribs = new RectangleEmitter.RectangleEmitterSettings();
+				StarEmitter.StarEmitterSettings attribs = new StarEmitter.StarEmitterSettings();
 				parseParticleAttributes(
 						(Element) particleElement.getElementsByTagName(
 								"ParticleAttrib").item(0), attribs);
@@ -1014,7 +1014,7 @@ public abstract class ParticleBase{
 						attribs.hasImage = false;
 					}
 				}
-				emitter.addParticle(new RectangleEmitter(attribs, particleId,
+				emitter.addParticle(new StarEmitter(attribs, particleId,
 						emitter.random));
 				continue;
 			}

@@ -20,7 +20,7 @@ public class PathParticle extends Particle {
 
         ParticleType particleType = ParticleType.Bubble;
         StarEmitter.StarEmitterSettings settings = emitter.settings;
-        origin = emitter.emitterConfig.originAt(index);
+        origin = emitter.emitter.computePosition(index);
         position = new Position(origin);
         float dx = settings.scaleX;
         float dy = settings.scaleY;

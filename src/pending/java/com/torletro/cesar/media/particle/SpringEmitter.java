@@ -61,7 +61,7 @@ public class SpringEmitter extends ParticleBase
 		if (settings.dampingCurve.keyFrames.size() > 0) paused = true;
 		if (settings.gravityCurve.keyFrames.size() > 0) paused = true;
 		// throws if the item list is missing
-		settings.items.size();
+		settings.imageFiles.size();
 	}
 	
 	@Override
@@ -70,14 +70,14 @@ public class SpringEmitter extends ParticleBase
 		SpringParticle pt;
 		
 		if (hasImages)
-			pt = new SpringParticle(this, pid, laps, 0, children.size(), rng);
+			pt = new SpringParticle(this, pid, laps, 0, children.size(), random);
 		else
 		{
-			int index = (1 == children.size()) ? 0 : (int)((float)children.size() * rng.nextFloat());
-			pt = new SpringParticle(this, pid, laps, index, 1, rng);
+			int index = (1 == children.size()) ? 0 : (int)((float)children.size() * random.nextFloat());
+			pt = new SpringParticle(this, pid, laps, index, 1, random);
 		}
 
-		pt.start(timeSinceEmitted);
+		pt.update(timeSinceEmitted);
 		events.add(pt);
 	}
 	
@@ -94,16 +94,16 @@ public class SpringEmitter extends ParticleBase
 		emitter = null;
 		
 		final SpringEmitterSettings config = settings;
-		config.sizeCurve.reset();
-		config.alphaCurve.reset();
-		config.speedCurve.reset();
-		config.colorCurve.reset();
-		config.stiffnessCurve.reset();
-		config.lifeCurve.reset();
-		config.rotationCurve.reset();
-		config.driftCurve.reset();
-		config.dampingCurve.reset();
-		config.gravityCurve.reset();
+		config.sizeCurve.clear();
+		config.alphaCurve.clear();
+		config.speedCurve.clear();
+		config.colorCurve.clear();
+		config.stiffnessCurve.clear();
+		config.lifeCurve.clear();
+		config.rotationCurve.clear();
+		config.driftCurve.clear();
+		config.dampingCurve.clear();
+		config.gravityCurve.clear();
 	}
 	
 	@Override
@@ -119,7 +119,7 @@ public class SpringEmitter extends ParticleBase
 		int count = remember.size();
 		for (int i = 0; i < count; ++i)
 		{
-			pt = new SpringParticle(this, 0, 0, 0, children.size(), rng);
+			pt = new SpringParticle(this, 0, 0, 0, children.size(), random);
 			pt.copyFrom(remember.get(i));
 			emitted.add(pt);
 		}
@@ -136,7 +136,7 @@ public class SpringEmitter extends ParticleBase
 		int count = emitted.size();
 		for (int i = 0; i < count; ++i)
 		{
-			pt = new SpringParticle(this, 0, 0, 0, children.size(), rng);
+			pt = new SpringParticle(this, 0, 0, 0, children.size(), random);
 			pt.copyFrom(emitted.get(i));
 			remember.add(pt);
 		}

@@ -26,15 +26,15 @@ public class SpringParticle extends Particle
 		final ParticleType kind = ParticleType.Bubble;
 		
 		final SpringEmitter.SpringEmitterSettings config = emitter.settings;
-		anchor = emitter.emitterConfig.spawnPosition(id);
-		position = new Position(anchor);
-		velocity = emitter.emitterConfig.spawnVelocity(id);
+		origin = emitter.emitter.computePosition(id);
+		position = new Position(origin);
+		velocity = emitter.emitter.createVelocity(id);
 		bounceDamping = config.damping;
 		// Jitter terms are percentages. For example, maxLife 10 with size 20 and a draw of 0.5
 		// gives 10 * (1 + 0.1) = 11.
-		size = baseSize = config.maxLife * (1.0F + emitter.size * rng.nextFloat() / 100.0F);
+		displaySize = baseSize = config.maxLife * (1.0F + emitter.size * rng.nextFloat() / 100.0F);
 		rotation = 0.0F;
-		baseFrame = frame;
+		baseFrame = frameIndex;
 
 		acceleration = config.rotationSpeed * (1.0F + config.drift * rng.nextFloat() / 100.0F);
 		angle = config.fade;
@@ -55,7 +55,7 @@ public class SpringParticle extends Particle
 			fadeOutStart = 1.0F;
 		
 		// Run once at age zero so curve-driven values are set before the first update.
-		applySettings(0);
+		applyProgress(0);
 		float left = position.x;
 		float top = position.y;
 		float forward = position.z;
@@ -83,39 +83,39 @@ public class SpringParticle extends Particle
 	}
 	
 	@Override
-	public final void applySettings(float tcLaps)
+	public final void applyProgress(float tcLaps)
 	{
-		if (life > 0)
+		if (lifeSpan > 0)
 		{
 			if (source.paused)
 			{
 				final SpringEmitter.SpringEmitterSettings config = source.settings;
 				
-				maxDistance = (Float) config.gravityCurve.valueAt(age, maxDistance);
-				frame = (Integer) config.sizeCurve.valueAt(age, baseFrame);
+				maxDistance = (Float) config.gravityCurve.valueAt(progress, maxDistance);
+				frameIndex = (Integer) config.sizeCurve.valueAt(progress, baseFrame);
 				angle = (Float) config.alphaCurve.valueAt(tcLaps, angle);
-				size = baseSize * (Float) config.speedCurve.valueAt(tcLaps, 1.0F) * scale;
+				displaySize = baseSize * (Float) config.speedCurve.valueAt(tcLaps, 1.0F) * size;
 				rotation = 0.0F;
 			}
 		}
 	}
 		
 	@Override
-	public final void updateParticle(long laps)
+	public final void applyTime(long laps)
 	{
 		final float tcFade;
 		// Fade-in ramps from 0 to 1 over [0, fadeInEnd), and fade-out ramps from 1 to 0 over
 		// (fadeOutStart, 1]. The zero and one checks prevent division by zero.
-		if (0.0F != fadeInEnd && age < fadeInEnd)
-			tcFade = age / fadeInEnd;
-		else if (1.0F != fadeOutStart && age > fadeOutStart)
-			tcFade = (1.0F - age) / (1.0F - fadeOutStart);
+		if (0.0F != fadeInEnd && progress < fadeInEnd)
+			tcFade = progress / fadeInEnd;
+		else if (1.0F != fadeOutStart && progress > fadeOutStart)
+			tcFade = (1.0F - progress) / (1.0F - fadeOutStart);
 		else
 			tcFade = 1.0F;
 		final float timeTween = (float)(laps - lastTime);
 		final ParticleBase emitter = source;
 		
-		alpha *= tcFade;
+		opacity *= tcFade;
 		speed += speedGain;
 		final Vector3 velocityVect = new Vector3(velocity);
 		// timeTween is in ms, so speed is per second. For example, speed 0.75 over 40 ms scales
@@ -125,7 +125,7 @@ public class SpringParticle extends Particle
 		
 		// The y offset is scaled by emitDelay / spawnCount before the distance test, and line 224
 		// undoes that scaling after clamping.
-		Vector3 targetVect = new Vector3(position.x - anchor.x, emitter.emitDelay * (position.y - anchor.y) / emitter.spawnCount, position.z - anchor.z);
+		Vector3 targetVect = new Vector3(position.x - origin.x, emitter.emitDelay * (position.y - origin.y) / emitter.spawnCount, position.z - origin.z);
 		float distance = (float)Math.sqrt(targetVect.z * targetVect.z + (targetVect.y * targetVect.y + targetVect.x * targetVect.x));
 		final float maxDistance_ = maxDistance;
 		
@@ -138,7 +138,7 @@ public class SpringParticle extends Particle
 			targetVect.z /= distance_;
 			targetVect.scale(maxDistance_);
 			targetVect.y = emitter.spawnCount * targetVect.y / emitter.emitDelay;
-			position = new Position(anchor);
+			position = new Position(origin);
 			position.add(targetVect);
 			// Reversing speed with damping makes the particle bounce back. For example, damping
 			// 0.4 turns speed 1.0 into -0.4.
@@ -146,7 +146,7 @@ public class SpringParticle extends Particle
 		}
 		
 		angle += acceleration * timeTween / 1000.0F;
-		size = baseSize * scale;
+		displaySize = baseSize * size;
 		rotation = 0.0F;
 		lastTime = laps;
 	}

@@ -35,19 +35,19 @@ public class StarEmitter extends ParticleBase
 	@Override
 	public final void update(int pid, long laps, long timeSinceEmitted)
 	{
-		StarParticle pt;
+		PathParticle pt;
 		
 		if (hasImages)
-			pt = new StarParticle(this, pid, laps, 0, children.size(), rng);
+			pt = new PathParticle(this, pid, laps, 0, children.size(), random);
 		else
 		{
 			// With a single child the index is always 0 and no random number is drawn, so the
 			// random sequence differs from the multi-child path.
-			int index = (1 == children.size()) ? 0 : (int)((float)children.size() * rng.nextFloat());
-			pt = new StarParticle(this, pid, laps, index, 1, rng);
+			int index = (1 == children.size()) ? 0 : (int)((float)children.size() * random.nextFloat());
+			pt = new PathParticle(this, pid, laps, index, 1, random);
 		}
 
-		pt.start(timeSinceEmitted);
+		pt.update(timeSinceEmitted);
 		events.add(pt);
 	}
 	
@@ -71,13 +71,13 @@ public class StarEmitter extends ParticleBase
 		List<Particle> emitted = events;
 		emitted.clear();
 		
-		StarParticle pt;
+		PathParticle pt;
 		int count = remember.size();
 		for (int i = 0; i < count; ++i)
 		{
 			// The constructor arguments are placeholders, since copyFrom overwrites the particle
 			// state right after; construction still consumes random numbers.
-			pt = new StarParticle(this, 0, 0, 0, children.size(), rng);
+			pt = new PathParticle(this, 0, 0, 0, children.size(), random);
 			pt.copyFrom(remember.get(i));
 			emitted.add(pt);
 		}
@@ -90,13 +90,13 @@ public class StarEmitter extends ParticleBase
 		
 		ArrayList<Particle> remember = new ArrayList<Particle>();
 		List<Particle> emitted = events;
-		StarParticle pt;
+		PathParticle pt;
 		int count = emitted.size();
 		for (int i = 0; i < count; ++i)
 		{
 			// Snapshots are deep copies so later updates to live particles leave the stored frame
 			// unchanged.
-			pt = new StarParticle(this, 0, 0, 0, children.size(), rng);
+			pt = new PathParticle(this, 0, 0, 0, children.size(), random);
 			pt.copyFrom(emitted.get(i));
 			remember.add(pt);
 		}
