@@ -8,11 +8,11 @@ public class TextRun {
     public boolean outlined;
     public final float[] fillColor = new float[3];
     public final float[] strokeColor = new float[3];
-    public final ArrayList<TextRun> runs;
+    public final ArrayList<Integer> runs;
     public final String content;
 
     /**
-     * The run starts with an empty list of child runs. The colors start as zero until they are
+     * The run starts with an empty list of child run ids. The colors start as zero until they are
      * set.
      */
     public TextRun(int p_kind, String p_str, boolean p_visible, boolean p_makeBox) {

@@ -12,8 +12,8 @@ public class LayerBase {
     public FontStyle fontStyle;
     public FontWeight fontWeight;
     public int baseSize;
-    public TextStyle.HAlign hAlign;
-    public TextStyle.VAlign vAlign;
+    public MotionText.HAlign hAlign;
+    public MotionText.VAlign vAlign;
 
     /**
      * Copies the color components into its own arrays, so the source Layer2 can change afterward

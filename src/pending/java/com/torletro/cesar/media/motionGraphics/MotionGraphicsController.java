@@ -33,8 +33,8 @@ public class MotionGraphicsController {
         public FontStyle fontStyle;
         public FontWeight fontWeight;
         public int baseSize;
-        public TextStyle.HAlign hAlign;
-        public TextStyle.VAlign vAlign;
+        public MotionText.HAlign hAlign;
+        public MotionText.VAlign vAlign;
 
         public Layer2(int id1, String name1, boolean group1, boolean root1) {
             this.fillColor = new float[3];
@@ -132,23 +132,23 @@ public class MotionGraphicsController {
         if (layer.text == null) {
             result = ResultCode.E_INVALIDARG;
         } else {
-            textLayer.style.text = layer.text;
-            textLayer.dirty = true;
+            textLayer.textSource.userText = layer.text;
+            textLayer.needsRebuild = true;
             result = ResultCode.S_OK;
         }
         if (!ResultCode.isFailure(result)) {
             if (layer.typeface != null) {
-                TextStyle style = textLayer.style;
+                MotionText style = textLayer.textSource;
                 style.typeface = layer.typeface;
-                style.typefaceStyle = TextStyle.getTypefaceStyle(layer.fontStyle, layer.fontWeight);
-                textLayer.dirty = true;
+                style.fontStyle = MotionText.describeStyle(layer.fontStyle, layer.fontWeight);
+                textLayer.needsRebuild = true;
                 result = ResultCode.S_OK;
             } else if (layer.fontPath != null) {
-                TextStyle style = textLayer.style;
+                MotionText style = textLayer.textSource;
                 style.fontPath = layer.fontPath;
-                style.typefaceStyle = TextStyle.getTypefaceStyle(layer.fontStyle, layer.fontWeight);
-                String test = textLayer.style.fontPath;
-                textLayer.dirty = true;
+                style.fontStyle = MotionText.describeStyle(layer.fontStyle, layer.fontWeight);
+                String test = textLayer.textSource.fontPath;
+                textLayer.needsRebuild = true;
                 result = ResultCode.S_OK;
             } else {
                 result = textLayer.setFontFamily(layer.family, layer.fontStyle, layer.fontWeight);
@@ -156,16 +156,16 @@ public class MotionGraphicsController {
             // Size and alignment are set even if setFontFamily failed, while the colors below are
             // applied only on success.
             textLayer.baseSize = layer.baseSize;
-            TextStyle alignStyle = textLayer.style;
-            alignStyle.hAlign = layer.hAlign;
-            alignStyle.vAlign = layer.vAlign;
+            MotionText alignStyle = textLayer.textSource;
+            alignStyle.horizontalAlign = layer.hAlign;
+            alignStyle.verticalAlign = layer.vAlign;
             if (!ResultCode.isFailure(result)) {
                 // When both flags are set, the stroke result overwrites the fill result, so a fill
                 // failure is lost.
-                if (textLayer.style.textModifiable) {
+                if (textLayer.textSource.textModifiable) {
                     result = textLayer.setFillColor(layer.fillColor);
                 }
-                if (textLayer.style.fontModifiable) {
+                if (textLayer.textSource.fontModifiable) {
                     result = textLayer.setStrokeColor(layer.strokeColor);
                 }
             }
@@ -179,10 +179,10 @@ public class MotionGraphicsController {
      */
     public static ResultCode applyOverrides(CLGTextLayer textLayer, Layer2 layer) {
         ResultCode result = ResultCode.S_OK;
-        if (textLayer.style.textModifiable) {
+        if (textLayer.textSource.textModifiable) {
             result = textLayer.setFillColor(layer.fillColor);
         }
-        if (textLayer.style.fontModifiable) {
+        if (textLayer.textSource.fontModifiable) {
             result = textLayer.setStrokeColor(layer.strokeColor);
         }
         return result;
@@ -282,7 +282,7 @@ public class MotionGraphicsController {
                 Integer subIndex = localIterator.next();
                 ((ArrayList) runIds).add(subIndex);
             }
-            LogicSize logicSize = this.renderer.logicSize;
+            OutputProfile logicSize = this.renderer.outputProfile;
             // Scales from logic units to texture pixels. With textureWidth 1920 and logic width
             // 960, the scale is 2, so frame 4 becomes an offset of 2 logic units.
             float textureScale = (float) textureWidth / logicSize.width;
@@ -321,7 +321,7 @@ public class MotionGraphicsController {
                 Integer subIndex = localIterator.next();
                 ((ArrayList) runIds).add(subIndex);
             }
-            LogicSize logicSize = this.renderer.logicSize;
+            OutputProfile logicSize = this.renderer.outputProfile;
             // With no logic size, the region is returned empty, before any division by the size.
             if (logicSize == null) {
                 return result;
@@ -331,7 +331,7 @@ public class MotionGraphicsController {
             float textureOffset = frame / textureScale;
             List<Path> paths = null;
             if (this.renderer.clGraphics != null) {
-                paths = this.renderer.clGraphics.getLayerBoundsList2(time, (ArrayList) runIds, textureOffset);
+                paths = this.renderer.clGraphics.getLayerBoundsList(time, (ArrayList) runIds, textureOffset);
             }
             Matrix scaleMatrix = new Matrix();
             scaleMatrix.setScale(textureScale, textureScaleY);
@@ -373,7 +373,7 @@ public class MotionGraphicsController {
                 Integer extraId = localIterator.next();
                 ((ArrayList) runIds).add(extraId);
             }
-            LogicSize logicSize = this.renderer.logicSize;
+            OutputProfile logicSize = this.renderer.outputProfile;
             if (logicSize == null) {
                 return result;
             }
@@ -382,7 +382,7 @@ public class MotionGraphicsController {
             float textureOffset = frame / textureScale;
             List<Path> paths = null;
             if (this.renderer.clGraphics != null) {
-                paths = this.renderer.clGraphics.getLayerBoundsList2(time, (ArrayList) runIds, textureOffset);
+                paths = this.renderer.clGraphics.getLayerBoundsList(time, (ArrayList) runIds, textureOffset);
             }
             Matrix scaleMatrix = new Matrix();
             scaleMatrix.setScale(textureScale, textureScaleY);
@@ -425,7 +425,7 @@ public class MotionGraphicsController {
                 ((ArrayList) runIds).add(subIndex);
             }
         }
-        LogicSize logicSize = this.renderer.logicSize;
+        OutputProfile logicSize = this.renderer.outputProfile;
         // This is the same value as frame / textureScale in the other region methods, written as
         // frame * width / textureWidth.
         float textureOffset = (float) frame * logicSize.width / (float) textureWidth;
