@@ -76,22 +76,22 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
         if (null == this.outputProfile)
             return null;
         MotionGraphicsController controller = this.titleState;
-        CLGItem current = controller.currentComposite;
+        CLGItem current = controller.root;
         if (current == null)
             return null;
-        CLGComposite layerComposite = (CLGComposite) current;
+        CompositeItem layerComposite = (CompositeItem) current;
         CLGraphicsRenderer renderer = controller.renderer;
-        CLGComposite rootComposite = CLGUtil.findRootComposition(renderer.clGraphics, renderer.outputProfile);
+        CompositeItem rootComposite = MotionGraphicsUtils.findChildByFrameSize(renderer.clGraphics, renderer.outputProfile);
         if (rootComposite == null)
             return null;
-        float layerWidth = layerComposite.width;
-        float layerHeight = layerComposite.height;
-        float rootWidth = rootComposite.width;
-        float rootHeight = rootComposite.height;
+        float layerWidth = layerComposite.scriptWidth;
+        float layerHeight = layerComposite.scriptHeight;
+        float rootWidth = rootComposite.scriptWidth;
+        float rootHeight = rootComposite.scriptHeight;
         OutputProfile profile = controller.renderer.outputProfile;
         float outputWidth = profile.width;
         float outputHeight = profile.height;
-        CLGItemBase child = (CLGItemBase) rootComposite.getChild(0);
+        AVLayer child = (AVLayer) rootComposite.getChild(0);
         if (child == null)
             return null;
         Matrix matrix = child.getTransformMatrix(0.0F);
@@ -111,18 +111,18 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
     @Override
     public final TextLayout getBoundsRect() {
         MotionGraphicsController controller = this.titleState;
-        CLGItem current = controller.currentComposite;
+        CLGItem current = controller.root;
         if (current == null)
             return null;
-        CLGComposite layerComposite = (CLGComposite) current;
+        CompositeItem layerComposite = (CompositeItem) current;
         CLGraphicsRenderer renderer = controller.renderer;
-        CLGComposite rootComposite = CLGUtil.findRootComposition(renderer.clGraphics, renderer.outputProfile);
+        CompositeItem rootComposite = MotionGraphicsUtils.findChildByFrameSize(renderer.clGraphics, renderer.outputProfile);
         if (rootComposite == null)
             return null;
-        float layerWidth = layerComposite.width;
-        float layerHeight = layerComposite.height;
-        float rootWidth = rootComposite.width;
-        float rootHeight = rootComposite.height;
+        float layerWidth = layerComposite.scriptWidth;
+        float layerHeight = layerComposite.scriptHeight;
+        float rootWidth = rootComposite.scriptWidth;
+        float rootHeight = rootComposite.scriptHeight;
         OutputProfile profile = controller.renderer.outputProfile;
         float outputWidth = profile.width;
         float outputHeight = profile.height;
@@ -312,21 +312,21 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
             resultCode1 = ResultCode.E_NOT_VALID_STATE;
             return resultCode1;
         }
-        ArrayList arrayList = motionGraphicsController.titleLayers;
+        ArrayList arrayList = motionGraphicsController.layers;
         arrayList.clear();
-        ArrayList arrayList4 = motionGraphicsController.titleOrder;
+        ArrayList arrayList4 = motionGraphicsController.layerIndexes;
         arrayList4.clear();
-        HashMap hashMap = motionGraphicsController.indexMapping;
+        HashMap hashMap = motionGraphicsController.idMap;
         hashMap.clear();
-        ArrayList arrayList5 = motionGraphicsController.shapeLayers;
+        ArrayList arrayList5 = motionGraphicsController.textRuns;
         arrayList5.clear();
-        ArrayList arrayList6 = motionGraphicsController.hiddenShapes;
+        ArrayList arrayList6 = motionGraphicsController.extraRuns;
         arrayList6.clear();
         int i1 = Math.round(cLGProject.version * 100.0F);
         resultCode1 = ResultCode.E_FAIL;
         for (int i = 0; i < cLGProject.comps.size(); i++) {
             CLGItem child = cLGProject.getChild(i);
-            motionGraphicsController.currentComposite = child;
+            motionGraphicsController.root = child;
             if (child == null) {
                 resultCode1 = ResultCode.E_FAIL;
                 break;
@@ -343,13 +343,13 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
         }
 
         if (ResultCode.isFailure(resultCode1)) {
-            motionGraphicsController.currentComposite = null;
+            motionGraphicsController.root = null;
             return resultCode1;
         }
 
-        int j = motionGraphicsController.currentComposite.getChildCount();
+        int j = motionGraphicsController.root.getChildCount();
         for (int i = 0; i < j; i++) {
-            CLGItem child = motionGraphicsController.currentComposite.getChild(i);
+            CLGItem child = motionGraphicsController.root.getChild(i);
             if (child == null) {
                 resultCode1 = ResultCode.E_FAIL;
                 break;
@@ -379,10 +379,10 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                 boolean bool2 = motionText.textModifiable;
                 boolean bool3 = motionText.fontModifiable;
                 MotionGraphicsController.Layer2 layer2 = new MotionGraphicsController.Layer2(cLGTextLayer.layerId, cLGTextLayer.layerName, bool2, bool3);
-                int k1 = layer2.layerId;
+                int k1 = layer2.id;
                 MotionText motionText2 = cLGTextLayer.textSource;
                 layer2.text = motionText2.userText;
-                layer2.fontName = motionText2.userFontFamily;
+                layer2.family = motionText2.userFontFamily;
                 layer2.fontPath = motionText2.fontPath;
                 layer2.typeface = motionText2.typeface;
                 if (bool2) {
@@ -414,46 +414,46 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                     fontWeight = FontWeight.ETFW_BOLD;
                 }
                 layer2.fontWeight = fontWeight;
-                layer2.fontSize = (int) cLGTextLayer.baseSize;
+                layer2.baseSize = (int) cLGTextLayer.baseSize;
                 MotionText motionText4 = cLGTextLayer.textSource;
                 layer2.hAlign = motionText4.defaultHAlign;
                 layer2.vAlign = motionText4.defaultVAlign;
                 ArrayList arrayList7 = motionText4.textLinks;
-                ArrayList arrayList8 = layer2.fillLinks;
+                ArrayList arrayList8 = layer2.sourceIds;
                 arrayList8.clear();
                 for (Integer integer2 : (ArrayList<Integer>) arrayList7) {
                     if (integer2.intValue() != k1)
                         arrayList8.add(integer2);
                 }
-                ArrayList arrayList9 = layer2.sharedWith;
+                ArrayList arrayList9 = layer2.cachedChildIds;
                 if (arrayList9 != null) {
                     arrayList9.clear();
-                    layer2.sharedWith = null;
+                    layer2.cachedChildIds = null;
                 }
                 arrayList7 = cLGTextLayer.textSource.fontLinks;
-                arrayList8 = layer2.strokeLinks;
+                arrayList8 = layer2.linkedIds;
                 arrayList8.clear();
                 for (Integer integer2 : (ArrayList<Integer>) arrayList7) {
                     if (integer2.intValue() != k1)
                         arrayList8.add(integer2);
                 }
-                arrayList9 = layer2.sharedWith;
+                arrayList9 = layer2.cachedChildIds;
                 if (arrayList9 != null) {
                     arrayList9.clear();
-                    layer2.sharedWith = null;
+                    layer2.cachedChildIds = null;
                 }
                 arrayList7 = cLGTextLayer.textSource.colorLinks;
-                arrayList8 = layer2.colorLinks;
+                arrayList8 = layer2.childIds;
                 arrayList8.clear();
                 for (Integer integer : (ArrayList<Integer>) arrayList7) {
                     if (integer.intValue() != k1) {
                         arrayList8.add(integer);
                     }
                 }
-                arrayList9 = layer2.sharedWith;
+                arrayList9 = layer2.cachedChildIds;
                 if (arrayList9 != null) {
                     arrayList9.clear();
-                    layer2.sharedWith = null;
+                    layer2.cachedChildIds = null;
                 }
                 arrayList1.add(layer2);
             } else if (LayerType.LT_SHAPE == layerType) {
@@ -471,7 +471,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                     TextRun textRun = new TextRun(shapeLayer.id, shapeLayer.name, bool2, bool3);
                     if (bool2) {
                         float[] arrayOfFloat = null;
-                        CLGShape cLGShape = shapeLayer.shape;
+                        BaseShape cLGShape = shapeLayer.shape;
                         if (cLGShape != null) {
                             arrayOfFloat = cLGShape.getFillColor();
                         } else {
@@ -492,7 +492,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                     }
                     if (bool3) {
                         float[] arrayOfFloat = null;
-                        CLGShape cLGShape = shapeLayer.shape;
+                        BaseShape cLGShape = shapeLayer.shape;
 
                         if (cLGShape != null) {
                             arrayOfFloat = cLGShape.getStrokeColor();
@@ -535,11 +535,11 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
             if (i1 < 200) {
                 for (int i2 = 0; i2 < arrayList.size(); i2++) {
                     MotionGraphicsController.Layer2 layer22 = (MotionGraphicsController.Layer2) arrayList.get(i2);
-                    if (layer21.layerName.equals(layer22.layerName)) {
-                        if (layer22.sharedWith == null) {
-                            layer22.sharedWith = new ArrayList();
+                    if (layer21.name.equals(layer22.name)) {
+                        if (layer22.cachedChildIds == null) {
+                            layer22.cachedChildIds = new ArrayList();
                         }
-                        layer22.sharedWith.add(Integer.valueOf(layer21.layerId));
+                        layer22.cachedChildIds.add(Integer.valueOf(layer21.id));
                         continue label26;
                     }
                 }
@@ -550,11 +550,11 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
             // layers linked by both text and font, but not by color, become overrides of the primary layer
             for (int i = 0; i < arrayList.size(); i++) {
                 MotionGraphicsController.Layer2 layer22 = (MotionGraphicsController.Layer2) arrayList.get(i);
-                if (layer22.primary) {
+                if (layer22.dirty) {
                     ArrayList arrayList1Tmp = new ArrayList();
-                    for (Integer fillLink : (ArrayList<Integer>) layer22.fillLinks) {
+                    for (Integer fillLink : (ArrayList<Integer>) layer22.sourceIds) {
                         int linkId = fillLink;
-                        for (Integer strokeLink : (ArrayList<Integer>) layer22.strokeLinks) {
+                        for (Integer strokeLink : (ArrayList<Integer>) layer22.linkedIds) {
                             if (linkId == strokeLink.intValue()) {
                                 arrayList1Tmp.add(fillLink);
                                 break;
@@ -563,23 +563,23 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                     }
                     ArrayList arrayList9 = new ArrayList(arrayList1Tmp);
                     for (int index = 0; index < arrayList9.size(); index++) {
-                        arrayList1Tmp.removeAll(motionGraphicsController.getLayerById((Integer) arrayList9.get(index)).colorLinks);
+                        arrayList1Tmp.removeAll(motionGraphicsController.getLayerById((Integer) arrayList9.get(index)).childIds);
                     }
                     if (!arrayList1Tmp.isEmpty()) {
                         for (Integer linkId : (ArrayList<Integer>) arrayList1Tmp) {
-                            motionGraphicsController.getLayerById(linkId).primary = false;
-                            layer22.overrides.add(linkId);
+                            motionGraphicsController.getLayerById(linkId).dirty = false;
+                            layer22.extraIds.add(linkId);
                         }
                     }
                 }
             }
             for (int i = 0; i < arrayList.size(); i++) {
                 MotionGraphicsController.Layer2 layer23 = (MotionGraphicsController.Layer2) arrayList.get(i);
-                if (layer23.primary) {
+                if (layer23.dirty) {
                     arrayList4.add(Integer.valueOf(i));
                     int index = arrayList4.indexOf(i);
                     hashMap.put(i, index);
-                    for (Integer linkId : (ArrayList<Integer>) layer23.overrides) {
+                    for (Integer linkId : (ArrayList<Integer>) layer23.extraIds) {
                         hashMap.put(motionGraphicsController.findLayerIndex(linkId), index);
                     }
                 }
@@ -658,12 +658,12 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
 
     @Override
     public final int getTitleCount() {
-        return this.titleState.titleLayers.size();
+        return this.titleState.layers.size();
     }
 
     @Override
     public final LayerBase getTitleInfo(int index) {
-        ArrayList titleLayers = this.titleState.titleLayers;
+        ArrayList titleLayers = this.titleState.layers;
         if (index >= 0 && index < titleLayers.size()) {
             return new LayerBase((MotionGraphicsController.Layer2) titleLayers.get(index));
         }
@@ -673,18 +673,18 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
     @Override
     public final ResultCode setTitleInfo(int titleIndex, LayerBase newTitleInfo) {
         MotionGraphicsController controller = this.titleState;
-        ArrayList titleLayers = controller.titleLayers;
+        ArrayList titleLayers = controller.layers;
         if (titleIndex >= 0 && titleIndex < titleLayers.size()) {
             MotionGraphicsController.Layer2 layer = (MotionGraphicsController.Layer2) titleLayers.get(titleIndex);
             layer.text = newTitleInfo.text;
-            layer.fontName = newTitleInfo.fontName;
+            layer.family = newTitleInfo.fontName;
             layer.fontPath = newTitleInfo.fontPath;
             layer.typeface = newTitleInfo.typeface;
             layer.setPosition(newTitleInfo.fillColor);
             layer.setScale(newTitleInfo.strokeColor);
             layer.fontWeight = newTitleInfo.fontWeight;
             layer.fontStyle = newTitleInfo.fontStyle;
-            layer.fontSize = newTitleInfo.fontSize;
+            layer.baseSize = newTitleInfo.fontSize;
             layer.hAlign = newTitleInfo.hAlign;
             layer.vAlign = newTitleInfo.vAlign;
             controller.applyTitleInfo(layer);
@@ -695,22 +695,22 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
 
     @Override
     public final int getTitleCount2() {
-        return this.titleState.titleOrder.size();
+        return this.titleState.layerIndexes.size();
     }
 
     @Override
     public final int getV2IndexMapping(int v2Index) {
-        return (Integer) this.titleState.indexMapping.get(v2Index);
+        return (Integer) this.titleState.idMap.get(v2Index);
     }
 
     @Override
     public final KeyframedLayer getTitleInfo2(int titleIndex) {
         MotionGraphicsController controller = this.titleState;
-        ArrayList titleOrder = controller.titleOrder;
+        ArrayList titleOrder = controller.layerIndexes;
         if (titleIndex >= 0 && titleIndex < titleOrder.size()) {
             int layerIndex = (Integer) titleOrder.get(titleIndex);
-            MotionGraphicsController.Layer2 layer = (MotionGraphicsController.Layer2) controller.titleLayers.get(layerIndex);
-            ArrayList overrides = layer.overrides;
+            MotionGraphicsController.Layer2 layer = (MotionGraphicsController.Layer2) controller.layers.get(layerIndex);
+            ArrayList overrides = layer.extraIds;
             int count = overrides.size();
             float[][] fillColors = null;
             boolean[] fillEnabled = null;
@@ -727,12 +727,12 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                     fillColors[i][0] = fill[0];
                     fillColors[i][1] = fill[1];
                     fillColors[i][2] = fill[2];
-                    fillEnabled[i] = linked.fillEnabled;
+                    fillEnabled[i] = linked.groupFlag;
                     float[] stroke = linked.strokeColor;
                     strokeColors[i][0] = stroke[0];
                     strokeColors[i][1] = stroke[1];
                     strokeColors[i][2] = stroke[2];
-                    strokeEnabled[i] = linked.strokeEnabled;
+                    strokeEnabled[i] = linked.rootFlag;
                 }
             }
             return new KeyframedLayer(layer, count, fillColors, fillEnabled, strokeColors, strokeEnabled);
@@ -744,32 +744,32 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
     @Override
     public final ResultCode setTitleInfo2(int titleIndex, KeyframedLayer newTitleInfo) {
         MotionGraphicsController controller = this.titleState;
-        ArrayList titleOrder = controller.titleOrder;
+        ArrayList titleOrder = controller.layerIndexes;
         if (titleIndex < 0 || titleIndex >= titleOrder.size()) {
             return ResultCode.E_INVALIDARG;
         }
         ResultCode ret = ResultCode.S_OK;
         int layerIndex = (Integer) titleOrder.get(titleIndex);
-        ArrayList titleLayers = controller.titleLayers;
+        ArrayList titleLayers = controller.layers;
         MotionGraphicsController.Layer2 layer = (MotionGraphicsController.Layer2) titleLayers.get(layerIndex);
         layer.text = newTitleInfo.text;
-        layer.fontName = newTitleInfo.fontName;
+        layer.family = newTitleInfo.fontName;
         layer.fontPath = newTitleInfo.fontPath;
         layer.typeface = newTitleInfo.typeface;
         layer.setPosition(newTitleInfo.fillColor);
         layer.setScale(newTitleInfo.strokeColor);
         layer.fontWeight = newTitleInfo.fontWeight;
         layer.fontStyle = newTitleInfo.fontStyle;
-        layer.fontSize = newTitleInfo.fontSize;
+        layer.baseSize = newTitleInfo.fontSize;
         layer.hAlign = newTitleInfo.hAlign;
         layer.vAlign = newTitleInfo.vAlign;
         controller.applyTitleInfo(layer);
 
         // propagate the text to the text-linked layers
-        ArrayList fillLinks = layer.fillLinks;
+        ArrayList fillLinks = layer.sourceIds;
         for (int i = 0; i < fillLinks.size(); i++) {
             int linkedId = (Integer) fillLinks.get(i);
-            CLGItem item = controller.currentComposite.getChildById(linkedId);
+            CLGItem item = controller.root.getChildById(linkedId);
             if (item == null) {
                 break;
             }
@@ -786,7 +786,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                 result = ResultCode.E_INVALIDARG;
             } else {
                 textLayer.textSource.userText = text;
-                textLayer.needsUpdate = true;
+                textLayer.needsRebuild = true;
                 result = ResultCode.S_OK;
             }
             if (ResultCode.isFailure(result)) {
@@ -794,17 +794,17 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
             }
             for (int k = 0; k < titleLayers.size(); k++) {
                 MotionGraphicsController.Layer2 other = (MotionGraphicsController.Layer2) titleLayers.get(k);
-                if (other.layerId == linkedId) {
+                if (other.id == linkedId) {
                     other.text = layer.text;
                 }
             }
         }
 
         // propagate the font to the font-linked layers
-        ArrayList strokeLinks = layer.strokeLinks;
+        ArrayList strokeLinks = layer.linkedIds;
         for (int i = 0; i < strokeLinks.size(); i++) {
             int linkedId = (Integer) strokeLinks.get(i);
-            CLGItem item = controller.currentComposite.getChildById(linkedId);
+            CLGItem item = controller.root.getChildById(linkedId);
             if (item == null) {
                 break;
             }
@@ -820,22 +820,22 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
             if (typeface != null) {
                 MotionText motionText = textLayer.textSource;
                 motionText.typeface = typeface;
-                motionText.userFontStyle = MotionText.getFontStyleName(layer.fontStyle, layer.fontWeight);
-                textLayer.needsUpdate = true;
+                motionText.userFontStyle = MotionText.describeStyle(layer.fontStyle, layer.fontWeight);
+                textLayer.needsRebuild = true;
                 result = ResultCode.S_OK;
             } else {
                 String fontPath = layer.fontPath;
                 if (fontPath != null) {
                     MotionText motionText = textLayer.textSource;
                     motionText.fontPath = fontPath;
-                    motionText.userFontStyle = MotionText.getFontStyleName(layer.fontStyle, layer.fontWeight);
-                    textLayer.needsUpdate = true;
+                    motionText.userFontStyle = MotionText.describeStyle(layer.fontStyle, layer.fontWeight);
+                    textLayer.needsRebuild = true;
                     result = ResultCode.S_OK;
                 } else {
-                    result = textLayer.setFontFamily(layer.fontName, layer.fontStyle, layer.fontWeight);
+                    result = textLayer.setFontFamily(layer.family, layer.fontStyle, layer.fontWeight);
                 }
             }
-            textLayer.baseSize = layer.fontSize;
+            textLayer.baseSize = layer.baseSize;
             MotionText motionText = textLayer.textSource;
             motionText.defaultHAlign = layer.hAlign;
             motionText.defaultVAlign = layer.vAlign;
@@ -844,11 +844,11 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
             }
             for (int k = 0; k < titleLayers.size(); k++) {
                 MotionGraphicsController.Layer2 other = (MotionGraphicsController.Layer2) titleLayers.get(k);
-                if (other.layerId == linkedId) {
+                if (other.id == linkedId) {
                     other.typeface = layer.typeface;
                     other.fontPath = layer.fontPath;
-                    other.fontName = layer.fontName;
-                    other.fontSize = layer.fontSize;
+                    other.family = layer.family;
+                    other.baseSize = layer.baseSize;
                     other.hAlign = layer.hAlign;
                     other.vAlign = layer.vAlign;
                 }
@@ -859,7 +859,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
         // apply the per-override colors
         int count = newTitleInfo.linkedCount;
         for (int i = 0; i < count; i++) {
-            MotionGraphicsController.Layer2 linked = controller.getLayerById((Integer) layer.overrides.get(i));
+            MotionGraphicsController.Layer2 linked = controller.getLayerById((Integer) layer.extraIds.get(i));
             float[] fill = linked.fillColor;
             float[] newFill = newTitleInfo.linkedFillColors[i];
             fill[0] = newFill[0];
@@ -870,7 +870,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
             stroke[0] = newStroke[0];
             stroke[1] = newStroke[1];
             stroke[2] = newStroke[2];
-            CLGItem item = controller.currentComposite.getChildById(linked.layerId);
+            CLGItem item = controller.root.getChildById(linked.id);
             if (item == null) {
                 return ResultCode.E_FAIL;
             }
@@ -881,7 +881,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
             if (textLayer == null) {
                 return ResultCode.E_FAIL;
             }
-            MotionGraphicsController.applyLayerColors(textLayer, linked);
+            MotionGraphicsController.applyOverrides(textLayer, linked);
             controller.refreshLayer(linked);
         }
         return ret;
@@ -896,12 +896,12 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
         if (project == null) {
             ret = ResultCode.E_NOT_VALID_STATE;
         } else {
-            CLGComposite composite = CLGUtil.findRootComposition(project, renderer.outputProfile);
+            CompositeItem composite = MotionGraphicsUtils.findChildByFrameSize(project, renderer.outputProfile);
             if (composite == null) {
                 ret = ResultCode.E_FAIL;
             } else {
-                float width = composite.width;
-                float height = composite.height;
+                float width = composite.scriptWidth;
+                float height = composite.scriptHeight;
                 CLGItem child = composite.getChild(0);
                 if (child == null) {
                     ret = ResultCode.E_FAIL;
@@ -910,14 +910,14 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                     if (itemTransform != null) {
                         transform = new TransformData();
                         float[] anchor = itemTransform.anchorPoint;
-                        ret = transform.setValue(TransformType.TT_AnchorPoint, new float[]{anchor[0] / width, anchor[1] / height});
+                        ret = transform.setValue(TransformTrack.TT_AnchorPoint, new float[]{anchor[0] / width, anchor[1] / height});
                         if (!ResultCode.isFailure(ret)) {
                             float[] position = itemTransform.position;
-                            ret = transform.setValue(TransformType.TT_Position, new float[]{position[0] / width, position[1] / height});
+                            ret = transform.setValue(TransformTrack.TT_Position, new float[]{position[0] / width, position[1] / height});
                             if (!ResultCode.isFailure(ret)) {
-                                ret = transform.setValue(TransformType.TT_Scale, itemTransform.scale);
+                                ret = transform.setValue(TransformTrack.TT_Scale, itemTransform.scale);
                                 if (!ResultCode.isFailure(ret)) {
-                                    ret = transform.setValue(TransformType.TT_Rotation, itemTransform.rotation);
+                                    ret = transform.setValue(TransformTrack.TT_Rotation, itemTransform.rotation);
                                 }
                             }
                         }
@@ -940,37 +940,37 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
         if (project == null) {
             return ResultCode.E_NOT_VALID_STATE;
         }
-        CLGComposite composite = CLGUtil.findRootComposition(project, renderer.outputProfile);
+        CompositeItem composite = MotionGraphicsUtils.findChildByFrameSize(project, renderer.outputProfile);
         if (composite == null) {
             return ResultCode.E_FAIL;
         }
-        float width = composite.width;
-        float height = composite.height;
+        float width = composite.scriptWidth;
+        float height = composite.scriptHeight;
         CLGItem child = composite.getChild(0);
         if (child == null) {
             return ResultCode.E_FAIL;
         }
         ItemTransform itemTransform = new ItemTransform();
-        float[] anchor = input.getValue(TransformType.TT_AnchorPoint);
+        float[] anchor = input.getValue(TransformTrack.TT_AnchorPoint);
         if (anchor == null) {
             return ResultCode.E_FAIL;
         }
         itemTransform.anchorPoint[0] = anchor[0] * width;
         itemTransform.anchorPoint[1] = anchor[1] * height;
-        float[] position = input.getValue(TransformType.TT_Position);
+        float[] position = input.getValue(TransformTrack.TT_Position);
         if (position == null) {
             return ResultCode.E_FAIL;
         }
         itemTransform.position[0] = position[0] * width;
         itemTransform.position[1] = position[1] * height;
-        float[] scale = input.getValue(TransformType.TT_Scale);
+        float[] scale = input.getValue(TransformTrack.TT_Scale);
         if (scale == null) {
             return ResultCode.E_FAIL;
         }
         itemTransform.scale[0] = scale[0];
         itemTransform.scale[1] = scale[1];
         itemTransform.scale[2] = scale[2];
-        float[] rotation = input.getValue(TransformType.TT_Rotation);
+        float[] rotation = input.getValue(TransformTrack.TT_Rotation);
         if (rotation == null) {
             return ResultCode.E_FAIL;
         }
@@ -984,11 +984,11 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
 
     @Override
     public final boolean hasLinkedLayers() {
-        ArrayList titleLayers = this.titleState.titleLayers;
+        ArrayList titleLayers = this.titleState.layers;
         for (int i = 0; i < titleLayers.size(); i++) {
             MotionGraphicsController.Layer2 layer = (MotionGraphicsController.Layer2) titleLayers.get(i);
-            if (layer.fillLinks.size() > 0 || layer.strokeLinks.size() > 0 || layer.colorLinks.size() > 0
-                    || layer.overrides.size() > 0) {
+            if (layer.sourceIds.size() > 0 || layer.linkedIds.size() > 0 || layer.childIds.size() > 0
+                    || layer.extraIds.size() > 0) {
                 return true;
             }
         }
@@ -997,12 +997,12 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
 
     @Override
     public final int getShapeCount() {
-        return this.titleState.shapeLayers.size();
+        return this.titleState.textRuns.size();
     }
 
     @Override
     public final TextRun getShapeInfo(int shapeIndex) {
-        ArrayList shapeLayers = this.titleState.shapeLayers;
+        ArrayList shapeLayers = this.titleState.textRuns;
         if (shapeIndex >= 0 && shapeIndex < shapeLayers.size()) {
             return new TextRun((TextRun) shapeLayers.get(shapeIndex));
         }
@@ -1012,14 +1012,14 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
     @Override
     public final ResultCode setShapeInfo(int shapeIndex, TextRun newShapeInfo) {
         MotionGraphicsController controller = this.titleState;
-        ArrayList shapeLayers = controller.shapeLayers;
+        ArrayList shapeLayers = controller.textRuns;
         if (shapeIndex < 0 || shapeIndex >= shapeLayers.size()) {
             return ResultCode.E_INVALIDARG;
         }
         TextRun shape = (TextRun) shapeLayers.get(shapeIndex);
         shape.setFillColor(newShapeInfo.fillColor);
         shape.setStrokeColor(newShapeInfo.strokeColor);
-        CLGItem item = controller.currentComposite.getChildById(shape.kind);
+        CLGItem item = controller.root.getChildById(shape.kind);
         if (item == null) {
             return ResultCode.E_FAIL;
         }
@@ -1030,14 +1030,14 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
         if (shapeLayer == null) {
             return ResultCode.E_FAIL;
         }
-        ResultCode ret = MotionGraphicsController.applyShapeInfo(shapeLayer, shape);
+        ResultCode ret = MotionGraphicsController.evaluateKeyframe(shapeLayer, shape);
         if (ResultCode.isFailure(ret)) {
             return ret;
         }
         // apply the same colors to the merged shapes
         ArrayList runs = shape.runs;
         for (int i = 0; i < runs.size(); i++) {
-            CLGItem linkedItem = controller.currentComposite.getChildById((Integer) runs.get(i));
+            CLGItem linkedItem = controller.root.getChildById((Integer) runs.get(i));
             if (linkedItem == null) {
                 return ResultCode.E_FAIL;
             }
@@ -1048,7 +1048,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
             if (linkedLayer == null) {
                 return ResultCode.E_FAIL;
             }
-            ret = MotionGraphicsController.applyShapeInfo(linkedLayer, shape);
+            ret = MotionGraphicsController.evaluateKeyframe(linkedLayer, shape);
             if (ResultCode.isFailure(ret)) {
                 return ret;
             }
