@@ -273,10 +273,10 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
 
             this.outputProfile.width = profile.width;
             this.outputProfile.height = profile.height;
-            this.outputProfile.setPadding(profile.paddingX, profile.paddingY);
-            this.outputProfile.quality = profile.quality;
-            this.outputProfile.fitMode = profile.fitMode;
-            this.outputProfile.frameRate = profile.getFrameRate();
+            this.outputProfile.setAspectRatio(profile.aspectWidth, profile.aspectHeight);
+            this.outputProfile.duration = profile.duration;
+            this.outputProfile.bounds = profile.bounds;
+            this.outputProfile.frameRate = profile.frameRate;
             this.outputProfile.notifyAll();
         }
         return ResultCode.S_OK;
@@ -677,17 +677,17 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
         if (titleIndex >= 0 && titleIndex < titleLayers.size()) {
             MotionGraphicsController.Layer2 layer = (MotionGraphicsController.Layer2) titleLayers.get(titleIndex);
             layer.text = newTitleInfo.text;
-            layer.family = newTitleInfo.fontName;
+            layer.family = newTitleInfo.family;
             layer.fontPath = newTitleInfo.fontPath;
             layer.typeface = newTitleInfo.typeface;
             layer.setPosition(newTitleInfo.fillColor);
             layer.setScale(newTitleInfo.strokeColor);
             layer.fontWeight = newTitleInfo.fontWeight;
             layer.fontStyle = newTitleInfo.fontStyle;
-            layer.baseSize = newTitleInfo.fontSize;
+            layer.baseSize = newTitleInfo.baseSize;
             layer.hAlign = newTitleInfo.hAlign;
             layer.vAlign = newTitleInfo.vAlign;
-            controller.applyTitleInfo(layer);
+            controller.applyToChildren(layer);
             return ResultCode.S_OK;
         }
         return ResultCode.E_INVALIDARG;
@@ -753,17 +753,17 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
         ArrayList titleLayers = controller.layers;
         MotionGraphicsController.Layer2 layer = (MotionGraphicsController.Layer2) titleLayers.get(layerIndex);
         layer.text = newTitleInfo.text;
-        layer.family = newTitleInfo.fontName;
+        layer.family = newTitleInfo.family;
         layer.fontPath = newTitleInfo.fontPath;
         layer.typeface = newTitleInfo.typeface;
         layer.setPosition(newTitleInfo.fillColor);
         layer.setScale(newTitleInfo.strokeColor);
         layer.fontWeight = newTitleInfo.fontWeight;
         layer.fontStyle = newTitleInfo.fontStyle;
-        layer.baseSize = newTitleInfo.fontSize;
+        layer.baseSize = newTitleInfo.baseSize;
         layer.hAlign = newTitleInfo.hAlign;
         layer.vAlign = newTitleInfo.vAlign;
-        controller.applyTitleInfo(layer);
+        controller.applyToChildren(layer);
 
         // propagate the text to the text-linked layers
         ArrayList fillLinks = layer.sourceIds;
@@ -854,18 +854,18 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                 }
             }
         }
-        controller.refreshLayer(layer);
+        controller.applyToChildren(layer);
 
         // apply the per-override colors
-        int count = newTitleInfo.linkedCount;
+        int count = newTitleInfo.keyframeCount;
         for (int i = 0; i < count; i++) {
             MotionGraphicsController.Layer2 linked = controller.getLayerById((Integer) layer.extraIds.get(i));
             float[] fill = linked.fillColor;
-            float[] newFill = newTitleInfo.linkedFillColors[i];
+            float[] newFill = newTitleInfo.positionValues[i];
             fill[0] = newFill[0];
             fill[1] = newFill[1];
             fill[2] = newFill[2];
-            float[] newStroke = newTitleInfo.linkedStrokeColors[i];
+            float[] newStroke = newTitleInfo.scaleValues[i];
             float[] stroke = linked.strokeColor;
             stroke[0] = newStroke[0];
             stroke[1] = newStroke[1];
@@ -882,7 +882,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                 return ResultCode.E_FAIL;
             }
             MotionGraphicsController.applyOverrides(textLayer, linked);
-            controller.refreshLayer(linked);
+            controller.applyToChildren(linked);
         }
         return ret;
     }
