@@ -19,7 +19,7 @@ import com.torletro.cesar.editingmanager.EditingManager;
 import com.torletro.cesar.glfxwrapper.GlfxUtils;
 import com.torletro.cesar.util.TextUtil;
 
-import helpers.StringHelper;
+import util.StringUtils;
 
 import java.text.BreakIterator;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class CLGTextLayer
 
     // A null typeface makes the whole build fail, which leaves builtOutlines null and returns
     // E_FAIL.
-    Typeface f = TextUtil.createTypeface(TextUtil.toTypefaceStyle(fontStyle),
+    Typeface f = TextUtil.resolveTypeface(TextUtil.getFontStyle(fontStyle),
             fontName, fontPath);
     ResultCode buildResult;
     if (f == null) {
@@ -216,7 +216,7 @@ public class CLGTextLayer
       Mask mask = this.masks.get(i);
 
       ArrayList vertices = Keyframe.interpolateVertices(
-              mask.keyframes, currentTime, frameRate, duration);
+              mask.maskPaths, currentTime, frameRate, duration);
       if (vertices == null) {
         resultCode = ResultCode.E_FAIL;
         break;
@@ -473,7 +473,7 @@ public class CLGTextLayer
 
         ArrayList<String> lines = new ArrayList<>();
 
-        int styleCode = TextUtil.toTypefaceStyle(this.textSource.userFontStyle);
+        int styleCode = TextUtil.getFontStyle(this.textSource.userFontStyle);
         Typeface typeface = this.textSource.typeface;
         Typeface f;
         if (typeface != null) {
@@ -484,7 +484,7 @@ public class CLGTextLayer
           f = null;
         }
         if (f == null) {
-          f = TextUtil.createTypeface(styleCode,
+          f = TextUtil.resolveTypeface(styleCode,
                   this.textSource.userFontFamily, this.textSource.userFontPath);
         }
 
@@ -628,7 +628,7 @@ public class CLGTextLayer
               // A word is appended only while the running width stays strictly below the box
               // width; otherwise the current line is closed and the word starts the next one.
               if (!tk.equalsIgnoreCase("\n") && (fWidthTotal = lineWidth + fWidthWord) < boxWidth) {
-                lineStr = StringHelper.concat(lineStr, tk);
+                lineStr = StringUtils.concatTwo(lineStr, tk);
                 lineWidth = (int) fWidthTotal;
               }
               else {
@@ -710,7 +710,7 @@ public class CLGTextLayer
 
               float remainingHeight = rectArea.height();
 
-              int lineStyleCode = TextUtil.toTypefaceStyle(userFontStyle);
+              int lineStyleCode = TextUtil.getFontStyle(userFontStyle);
               Typeface lineTypeface;
               if (userTypeface != null) {
                 lineTypeface = Typeface.create(userTypeface, lineStyleCode);
@@ -718,7 +718,7 @@ public class CLGTextLayer
                 lineTypeface = null;
               }
               if (lineTypeface == null) {
-                lineTypeface = TextUtil.createTypeface(lineStyleCode, userFontFamily, userFontPath);
+                lineTypeface = TextUtil.resolveTypeface(lineStyleCode, userFontFamily, userFontPath);
               }
 
               if (lineTypeface == null) {
@@ -914,7 +914,7 @@ public class CLGTextLayer
     List ret = new ArrayList();
     String preMarkString = "";
     for (int idx = 0; idx < inIndentLevel; idx++) {
-      preMarkString = StringHelper.concat(preMarkString, "..");
+      preMarkString = StringUtils.concatTwo(preMarkString, "..");
     }
 
     ret.add(androidx.constraintlayout.core.a_2.v(preMarkString, "[CLGTextLayer ").append(hashCode()).append(", id ")
@@ -934,7 +934,7 @@ public class CLGTextLayer
     StringBuilder maskCountBuilder = androidx.constraintlayout.core.a_2.v(preMarkString, "# Mask count: ");
     if (GlfxUtils.appendSizeAndAdd(this.masks, maskCountBuilder, "\n", ret) > 0) {
       for (Mask mask : this.masks) {
-        ret.addAll(mask.dumpDebug(inIndentLevel + 1));
+        ret.addAll(mask.describe(inIndentLevel + 1));
       }
     }
 
@@ -1485,11 +1485,11 @@ public class CLGTextLayer
 
                   // The resolved style can differ from the requested one, so the resolved value
                   // replaces it.
-                  String[] resolvedFont = TextUtil.resolveFontFace(EditingManager.context, text.fontName, text.fontStyle);
+                  String[] resolvedFont = TextUtil.resolveFontPath(EditingManager.appContext, text.fontName, text.fontStyle);
                   text.fontPath = resolvedFont[0];
                   text.fontStyle = resolvedFont[1];
 
-                  String[] resolvedUserFont = TextUtil.resolveFontFace(EditingManager.context, text.userFontFamily, text.userFontStyle);
+                  String[] resolvedUserFont = TextUtil.resolveFontPath(EditingManager.appContext, text.userFontFamily, text.userFontStyle);
                   text.userFontPath = resolvedUserFont[0];
                   text.userFontStyle = resolvedUserFont[1];
 
@@ -1608,7 +1608,7 @@ public class CLGTextLayer
                         for (int j = 0; j < keyFrameList.getLength(); j++) {
                           Element xKeyFrame = (Element) keyFrameList.item(j);
                           Keyframe keyframe = new Keyframe();
-                          if (!ResultCode.isFailure(keyframe.load(xKeyFrame))) {
+                          if (!ResultCode.isFailure(keyframe.load2(xKeyFrame))) {
                             KeyframeType type = keyframe.type;
                             if (type == KeyframeType.KT_SKEW) {
                               skewFrames.add(keyframe);
@@ -1650,13 +1650,13 @@ public class CLGTextLayer
                           }
                           if (typeStr.equalsIgnoreCase("Text")) {
                             text.textModifiable = modifiable;
-                            MotionText.parseLinkedIds(linkedIdsStr, text.textLinkedIds);
+                            MotionText.parseIntList(linkedIdsStr, text.textLinks);
                           } else if (typeStr.equalsIgnoreCase("Font")) {
                             text.fontModifiable = modifiable;
-                            MotionText.parseLinkedIds(linkedIdsStr, text.fontLinkedIds);
+                            MotionText.parseIntList(linkedIdsStr, text.fontLinks);
                           } else if (typeStr.equalsIgnoreCase("Color")) {
                             text.colorModifiable = modifiable;
-                            MotionText.parseLinkedIds(linkedIdsStr, text.colorLinkedIds);
+                            MotionText.parseIntList(linkedIdsStr, text.colorLinks);
                           }
                         }
                       }
@@ -1689,9 +1689,9 @@ public class CLGTextLayer
         // this layer is not a linked target of its own attributes
         MotionText loadedText = this.textSource;
         int layerId = this.layerId;
-        loadedText.textLinkedIds.remove(Integer.valueOf(layerId));
-        loadedText.fontLinkedIds.remove(Integer.valueOf(layerId));
-        loadedText.colorLinkedIds.remove(Integer.valueOf(layerId));
+        loadedText.textLinks.remove(Integer.valueOf(layerId));
+        loadedText.fontLinks.remove(Integer.valueOf(layerId));
+        loadedText.colorLinks.remove(Integer.valueOf(layerId));
 
         int userFontSize = this.textSource.userFontSize;
         float initFontSize;
@@ -1803,7 +1803,7 @@ public class CLGTextLayer
     textSrc.userFontFamily = family;
     textSrc.userFontStyle = MotionText.describeStyle(style, weight);
 
-    String[] resolvedFont = TextUtil.resolveFontFace(EditingManager.context,
+    String[] resolvedFont = TextUtil.resolveFontPath(EditingManager.appContext,
             this.textSource.userFontFamily, this.textSource.userFontStyle);
     this.textSource.userFontPath = resolvedFont[0];
     this.textSource.userFontStyle = resolvedFont[1];
@@ -1845,7 +1845,7 @@ public class CLGTextLayer
     List ret = new ArrayList();
     String preMarkString = "";
     for (int idx = 0; idx < inIndentLevel; idx++) {
-      preMarkString = StringHelper.concat(preMarkString, "..");
+      preMarkString = StringUtils.concatTwo(preMarkString, "..");
     }
 
     ret.add(androidx.constraintlayout.core.a_2.v(preMarkString, "[CLGTextLayer ").append(hashCode()).append(", id ")

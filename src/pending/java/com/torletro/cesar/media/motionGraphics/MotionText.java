@@ -28,6 +28,8 @@ public class MotionText {
     public boolean colorModifiable;
     public String userFontFamily; // user defined font
     public String userFontStyle;  // user defined font
+    public String userFontPath;   // user defined font
+    public int userFontSize;      // user defined font
     public String fontFamily;
     public int index;
     public String fontName;
@@ -46,6 +48,11 @@ public class MotionText {
     public final ArrayList fontLinks = new ArrayList<>();
     public final ArrayList colorLinks = new ArrayList<>();
     public int fontSize;
+    // Whether the text is filled and stroked, the stroke drawn over the fill, and its width.
+    public boolean applyFill;
+    public boolean applyStroke;
+    public boolean strokeOverFill;
+    public float strokeWidth;
     public int maxLines;
     public Typeface typeface = null;
     public final TextLayout layout = new TextLayout();
