@@ -270,7 +270,7 @@ public class ImageListPlaybackSession implements ImagePlaybackSession {
     }
 
     @Override
-    public synchronized void addSink(ImageSink sink) throws IOException {
+    public synchronized void addSink(ImageSink sink) {
         debugLog("addSink");
         mSink = sink;
         debugLog("addSink END");
