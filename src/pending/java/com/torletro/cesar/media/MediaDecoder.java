@@ -14,7 +14,7 @@ import java.security.InvalidParameterException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.MemoryTrimmer;
+import app.files.MemoryUtil;
 
 /**
  * Wraps a CLMediaCodec for video or audio. Subclasses count live decoders through static counters
@@ -175,7 +175,7 @@ public abstract class MediaDecoder {
                             break;
                         }
                         i++;
-                        MemoryTrimmer.forceGc();
+                        MemoryUtil.forceGc();
                         SystemClock.sleep(200);
                         Debug.MemoryInfo memInfoRetry = new Debug.MemoryInfo();
                         Debug.getMemoryInfo(memInfoRetry);

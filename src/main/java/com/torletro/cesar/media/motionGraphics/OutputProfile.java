@@ -21,6 +21,11 @@ public class OutputProfile {
     	return bounds;
     }
 
+    public final void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
     public final void setAspectRatio(int ratioX, int ratioY) {
         // Common ratios
         int ratios[][] = { {16, 9}, {1, 1}, {9, 16}, {4, 3}, {2, 1}, {64, 27}, {4, 5} };
