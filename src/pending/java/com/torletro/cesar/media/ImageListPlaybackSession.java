@@ -204,8 +204,8 @@ public class ImageListPlaybackSession implements ImagePlaybackSession {
                             if (Bitmap.Config.ARGB_8888 != mDecodedBitmap.getConfig()) {
                                 debugError("decodeImage (%d), path %s, decoded config (%s) is not ARGB_8888",
                                         index, path, config);
-                                ErrorHandler.handle(ErrorHandler.makeErrorDetailInfo(ErrorHandler.Error.MEDIA_ERROR_UNSUPPORTED,
-                                        ErrorHandler.Extra.EXTRA_IMAGE, String.format("Invalid config %s for image %s", config, path), path, null));
+                                ErrorHandler.notifyError(ErrorHandler.createErrorInfo(ErrorHandler.MediaErrorType.MEDIA_ERROR_UNSUPPORTED,
+                                        ErrorHandler.ErrorExtra.EXTRA_IMAGE, String.format("Invalid config %s for image %s", config, path), path, null));
                                 // A decode in any config other than ARGB_8888 is reported, then
                                 // replaced by a 16x16 black bitmap. This means the sink only ever
                                 // receives ARGB_8888 frames.

@@ -14,7 +14,7 @@ import com.torletro.cesar.renderengine.ErrorHandler;
 import java.io.File;
 import java.util.Locale;
 
-import util.ErrorMessages;
+import app.files.StringUtil;
 
 /**
  * Plays a numbered image sequence as frames. One background decode runs at a time under lock, and
@@ -326,7 +326,7 @@ public class ImageSequencePlayer implements ImagePlaybackSession {
                         } catch (OutOfMemoryError e) {
                             // The error is raised again with the memory state, the dimensions, the
                             // sample size and the path, so the failing image can be identified.
-                            throw new OutOfMemoryError(ErrorMessages.memoryStats() + " Size:" + width + "x" + height + " Max:" + product.targetSize + " SampleSize:" + product.decodeOptions.inSampleSize + " Path:" + path);
+                            throw new OutOfMemoryError(StringUtil.memoryStats() + " Size:" + width + "x" + height + " Max:" + product.targetSize + " SampleSize:" + product.decodeOptions.inSampleSize + " Path:" + path);
                         }
                         if (product.decodedBitmap != null) {
                             product.decodedIndex = index;

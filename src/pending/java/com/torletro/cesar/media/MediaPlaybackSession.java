@@ -800,9 +800,8 @@ public class MediaPlaybackSession {
 
             if (!isVideoFlushed) {
                 Log.e(TAG, "seekTo: " + presentationTimeUs + " FAILED !");
-                ErrorHandler.handle(
-                        ErrorHandler.makeErrorDetailInfo(ErrorHandler.Error.MEDIA_ERROR_IO, ErrorHandler.Extra.EXTRA_SEEK,
-                                "flushVideoTo fail!", new IOException("flushVideoTo fail!")));
+                ErrorHandler.notifyError(ErrorHandler.createErrorInfo(ErrorHandler.MediaErrorType.MEDIA_ERROR_IO, ErrorHandler.ErrorExtra.EXTRA_SEEK,
+                                "flushVideoTo fail!", mMediaPath, new IOException("flushVideoTo fail!")));
             }
         }
         // Any state from before the seek is cleared, because the decoder output no longer follows
