@@ -312,7 +312,7 @@ class InvitationGenerator(val owner: AiZenvinoFragment) {
                         GoogleBillingWrapper.Companion,
                         App.getInstance()
                     )
-                    RemoteConfigHolder.ensureLoaded()
+                    RemoteConfigHolder.getInstance()
                     val limit = RemoteConfigHolder.getLong2("event_invitation_defer_threshold")
                     val key =
                         if (GlfxUtils.checkAppReady(
@@ -335,7 +335,7 @@ class InvitationGenerator(val owner: AiZenvinoFragment) {
                     // The delay is applied only to subscribed users who have reached a positive
                     // daily limit. A limit of 0 or less turns it off.
                     if (isSubscribed && limit > 0 && times.size >= limit) {
-                        RemoteConfigHolder.ensureLoaded()
+                        RemoteConfigHolder.getInstance()
                         val time = RemoteConfigHolder.getLong2("event_invitation_defer_time")
                         // The random factor lies in [0.75, 1.0). For a threshold time of 20 s, the
                         // wait is between 15 and 20 s.

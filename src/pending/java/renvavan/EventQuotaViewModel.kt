@@ -21,8 +21,8 @@ class EventQuotaViewModel : ViewModel(), SharedPreferences.OnSharedPreferenceCha
     val quotaLiveData: MutableLiveData<Long> = quota
 
     fun loadQuota(): Long {
-        RemoteConfigHolder.loadIfNeeded()
-        return RemoteConfigHolder.getLong("event_invitation_quota")
+        RemoteConfigHolder.getInstance()
+        return RemoteConfigHolder.getLong2("event_invitation_quota")
     }
 
     /**

@@ -27,7 +27,7 @@ object CampaignEventUtil {
         }
 
     fun updateRemoteConfig() {
-        RemoteConfigHolder.ensureLoaded()
+        RemoteConfigHolder.getInstance()
         // Every window check returns false until this has set inRegion, so calling it late makes
         // all campaigns look inactive.
         inRegion = RemoteConfigHolder.getBoolean2("iap_subscription_intro_offer_region")
@@ -53,7 +53,7 @@ object CampaignEventUtil {
     ): Date =
         try {
             val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-            RemoteConfigHolder.ensureLoaded()
+            RemoteConfigHolder.getInstance()
             // Any missing key, bad JSON or unparsable date lands in the catch and yields the
             // current time, which makes that window bound "now".
             val dates = Gson().fromJson(RemoteConfigHolder.getString2(cache), HashMap::class.java) as HashMap<String?, Any?>?

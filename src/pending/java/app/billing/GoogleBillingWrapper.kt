@@ -222,7 +222,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
     val billingReady = MutableLiveData<Boolean>(false)
     val subscribedState = MutableLiveData<Boolean>(false)
     val pendingState = MutableLiveData<Boolean>(false)
-    private val productDetailsMap =
+    val productDetailsMap =
         MutableLiveData<Map<String?, ProductDetails>>()
     private val purchasesMap = HashMap<String, Purchase>()
     private var pendingToken: String = ""
@@ -238,6 +238,8 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
     var onPurchaseAccepted: CallbackDispatcher2? = null
     var onUnacknowledgedPurchases: BillingCallback? = null
     var onPurchaseResult: ((Int) -> Unit)? = null
+    /** Why the running purchase flow was started (the paywall's reason). */
+    var purchaseReason: String? = null
 
     /**
      * Query subscription product details for the product ids set in remote config.

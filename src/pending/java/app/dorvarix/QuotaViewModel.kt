@@ -12,13 +12,13 @@ import com.torletro.videoaddesigner.App
 class QuotaViewModel : ViewModel(), SharedPreferences.OnSharedPreferenceChangeListener {
     private val filePath = Environment.getExternalStorageDirectory().absolutePath + "/torletro/add/testserver.config"
 
-    val quotaLiveData = MutableLiveData<Long>(RemoteConfigHolder.getInstance().getLong("ai_product_background_quota"))
+    val quotaLiveData = MutableLiveData<Long>(RemoteConfigHolder.getLong2("ai_product_background_quota"))
 
     init {
         val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(App.instance.applicationContext)
         sharedPrefs.registerOnSharedPreferenceChangeListener(this)
 
-        val defaultQuota = RemoteConfigHolder.getInstance().getLong("ai_product_background_quota")
+        val defaultQuota = RemoteConfigHolder.getLong2("ai_product_background_quota")
         val currentQuota = sharedPrefs.getLong("AIProductBg_quota", defaultQuota)
         val now = System.currentTimeMillis()
         val lastUpdated = sharedPrefs.getLong("AIProductBg_quota_timestamp", now)
@@ -41,7 +41,7 @@ class QuotaViewModel : ViewModel(), SharedPreferences.OnSharedPreferenceChangeLi
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         if ("AIProductBg_quota" == key && sharedPreferences != null) {
-            val defaultQuota = RemoteConfigHolder.getInstance().getLong("ai_product_background_quota")
+            val defaultQuota = RemoteConfigHolder.getLong2("ai_product_background_quota")
             val currentQuota = sharedPreferences.getLong("AIProductBg_quota", defaultQuota)
             quotaLiveData.value = currentQuota
         }

@@ -457,9 +457,9 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
             ) View.VISIBLE else View.GONE
 
         val recommendationText = binding.recommendationText
-        RemoteConfigHolder.instance.initialize()
+        RemoteConfigHolder.getInstance()
         // This shows whether the remote value equals "1", as true or false.
-        recommendationText.setText("recommendations value = " + (RemoteConfigHolder.getValue("cldataExp_recomm") == "1"))
+        recommendationText.setText("recommendations value = " + (RemoteConfigHolder.getString2("cldataExp_recomm") == "1"))
 
         _shareableManager.categoryListLiveData.observe(
             viewLifecycleOwner,

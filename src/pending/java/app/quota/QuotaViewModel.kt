@@ -38,7 +38,7 @@ class QuotaViewModel : ViewModel(), SharedPreferences.OnSharedPreferenceChangeLi
 
     fun fetchDefaultQuota(): Long {
         // The config is loaded before the quota key is read.
-        RemoteConfigHolder.ensureConfigLoaded()
+        RemoteConfigHolder.getInstance()
         return RemoteConfigHolder.getLong2("image_to_template_quota")
     }
 

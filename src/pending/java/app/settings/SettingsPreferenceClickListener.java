@@ -41,7 +41,7 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
 				Fragment fm = this.owner;
 				fm.getClass();
 				if (!ClickThrottle.Gate.isDebounced()) {
-					RemoteConfigHolder.Companion.ensureLoaded();
+					RemoteConfigHolder.Companion.getInstance();
 					final String url = RemoteConfigHolder.getString2("ig_link");
 					try {
 						fm.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));

@@ -53,7 +53,7 @@ public class StickerViewModel extends AndroidViewModel {
 
     public StickerViewModel(@NonNull Application application) {
         super(application);
-        RemoteConfigHolder.instance.ensureInitialized();
+        RemoteConfigHolder.Companion.getInstance();
         zaltaVikEnabled = RemoteConfigHolder.getBoolean2("zaltavik_gen_enable");
     }
 

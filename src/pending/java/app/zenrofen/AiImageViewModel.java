@@ -226,7 +226,7 @@ public class AiImageViewModel extends MediaSourceViewModel {
             String absolutePath = new File(file, "Text to Image").getAbsolutePath();
             // Queries image rows (media_type = 1) excluding GIFs, grouped by album name.
             HashMap queryMediaStore = MediaSourceViewModel.queryMediaStore("media_type = 1 AND mime_type !=? ", new String[]{"image/gif"}, SourceCategoryFragment.MediaType.Photo);
-            RemoteConfigHolder.INSTANCE.ensureLoaded();
+            RemoteConfigHolder.Companion.getInstance();
             // When the remote flag is the string "true", a placeholder "Google Drive" album entry
             // is added. Any other value, including "TRUE", leaves it out.
             boolean equals = RemoteConfigHolder.getString2("support_google_drive").equals("true");

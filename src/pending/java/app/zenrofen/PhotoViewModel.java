@@ -236,9 +236,9 @@ public class PhotoViewModel extends MediaSourceViewModel {
             String[] selectArgs = {"image/gif" };
             HashMap<String, ArrayList<SourceInfo>> photoMap = queryMediaStore(selectCondition, selectArgs, SourceCategoryFragment.SourceType.Photo);
 
-            RemoteConfigHolder.instance.initialize();
+            RemoteConfigHolder.Companion.getInstance();
             // The Drive album is added only when the remote flag is exactly the string true.
-            boolean isSupportedGoogleDrive = RemoteConfigHolder.getString("support_google_drive").equals("true");
+            boolean isSupportedGoogleDrive = RemoteConfigHolder.getString2("support_google_drive").equals("true");
             System.out.println("[RemoteConfig][PhotoViewModel] getAllPhotoData / isSupportedGoogleDrive = " + isSupportedGoogleDrive);
             if (isSupportedGoogleDrive) {
                 SourceInfo driveItem = new SourceInfo();

@@ -12,7 +12,7 @@ internal class DeferredUsageCheck(private val fragment: AldeRixResultFragment) {
 
     suspend fun check() {
         val isPremium = GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()
-        val threshold = RemoteConfigHolder.getInstance().getLong("image_to_template_defer_threshold")
+        val threshold = RemoteConfigHolder.getLong2("image_to_template_defer_threshold")
         val prefKey = if (GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()) {
             "preference_key_alderix_premium_used_times"
         } else {
@@ -29,7 +29,7 @@ internal class DeferredUsageCheck(private val fragment: AldeRixResultFragment) {
         val usedCount = usedSet.filter { today == (it / (24 * 60 * 60 * 1000)) }.toMutableList().size
         // Only premium users are delayed, and a threshold of zero or less turns the delay off.
         if (isPremium && threshold > 0 && usedCount >= threshold) {
-            val seconds = RemoteConfigHolder.getInstance().getLong("image_to_template_defer_time").toFloat()
+            val seconds = RemoteConfigHolder.getLong2("image_to_template_defer_time").toFloat()
             // wait between 75% and 100% of the configured time
             val delayMs = ((Random.nextFloat() * 0.25f + 0.75f) * seconds * 1000).toLong()
             delay(delayMs)

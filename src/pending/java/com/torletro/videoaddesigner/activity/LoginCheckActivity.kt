@@ -5,7 +5,7 @@ import com.torletro.videoaddesigner.credit.CallbackRunnable
 import com.torletro.videoaddesigner.credit.CreditSessionManager
 import java.util.concurrent.atomic.AtomicBoolean
 import app.log.LogHelper
-import tasks.TaskRunner
+import storage.ThreadUtils
 
 /**
  * Base activity that registers a login state callback on resume and clears it on pause.
@@ -18,7 +18,7 @@ abstract class LoginCheckActivity : AppCompatActivity() {
         super.onPause()
         // Cleared on pause so a pending login state isn't sent to an activity in the background.
         resumed.set(false)
-        CreditSessionManager.instance.callback = null
+        CreditSessionManager.INSTANCE.activity = null
     }
 
     override fun onResume() {
@@ -26,18 +26,18 @@ abstract class LoginCheckActivity : AppCompatActivity() {
         resumed.set(true)
         // The splash, login and intro screens never take login state callbacks.
         if (this !is SplashActivity && this !is LoginActivity && this !is OpenIntroActivity) {
-            val manager = CreditSessionManager.instance
-            val callback = LoginStateCallback(this)
-            // Locking on initialized keeps the callback set and the pending-flag check atomic with
-            // the manager's initialization.
-            synchronized(manager.initialized) {
-                manager.callback = callback
-                if (manager.initialized.get()) {
+            val manager = CreditSessionManager.INSTANCE
+            val callback = LoginCheckCallback(this)
+            // Locking on dispatched keeps the callback set and the pending-flag check atomic with
+            // the manager's initial check.
+            synchronized(manager.dispatched) {
+                manager.activity = callback
+                if (manager.dispatched.get()) {
                     // Dispatch right away when a login state change is already pending
-                    if (manager.pendingLogout.get() || manager.pendingSessionExpired.get() || manager.pendingForceLogin.get()) {
-                        // Changes flagged before this resume are replayed off the main thread with
+                    if (manager.expired.get() || manager.refreshExpired.get() || manager.checking.get()) {
+                        // Changes flagged before this resume are replayed on the main thread with
                         // code 11.
-                        TaskRunner.execute(CallbackRunnable(11, callback, manager))
+                        ThreadUtils.postToMainThread(CallbackRunnable(11, callback, manager))
                     }
                 } else {
                     LogHelper.warn2("LoginStateChecker", "[Force Login check] Init not complete.")

@@ -31,12 +31,12 @@ public final class LoginCheckCallback implements ForceLoginCallback {
         if (sessionExpired) {
             if (!a.loginCheckEnabled) {
                 a.loginCheckEnabled = true;
-                CreditSessionManager manager = CreditSessionManager.INSTANCE;
+                CreditSessionManager manager = CreditSessionManager.Companion.getINSTANCE();
                 // All three session flags are reset before the dialog is shown, so the same expiry
                 // is not reported again.
-                manager.loginRequested.set(false);
-                manager.loginRequired.set(false);
-                manager.sessionExpired.set(false);
+                manager.getExpired().set(false);
+                manager.getRefreshExpired().set(false);
+                manager.getChecking().set(false);
                 // Action 0 only clears the guard. It never opens the login page, unlike the other
                 // two dialogs.
                 DialogManager.showMessageDialog(a, R.string.force_login_expired_title, R.string.force_login_expired_message, new LoginCheckRunnable(a, 0));

@@ -17,7 +17,7 @@ import kotlin.Pair
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import account.AccountHoldUtil
+import com.torletro.videoaddesigner.billing.accounthold.AccountHoldUtil
 import app.billing.GoogleBillingWrapper
 import app.feature.RemoteConfigHolder
 import debug.DebugConfig
@@ -298,16 +298,16 @@ class ProjectSelectionObserver2(val activity: ProjectSelectionActivity, val type
                 }
             }
             2 -> {
-                RemoteConfigHolder.ensureLoaded()
-                val legacyProduct = RemoteConfigHolder.getString("iap_subscription_monthly")
+                RemoteConfigHolder.getInstance()
+                val legacyProduct = RemoteConfigHolder.getString2("iap_subscription_monthly")
                 val recentPlanID: String
                 if (SubscriptionPromotion.offerType != OfferType.None) {
                     recentPlanID = "iap_subscription_intro_offer"
                 } else {
                     recentPlanID = "iap_subscription_yearly"
                 }
-                RemoteConfigHolder.ensureLoaded()
-                val recentProduct = RemoteConfigHolder.getString(recentPlanID)
+                RemoteConfigHolder.getInstance()
+                val recentProduct = RemoteConfigHolder.getString2(recentPlanID)
                 val purchasedID = GoogleBillingWrapper.toPriceInfo(GoogleBillingWrapper.getInstance(App.getInstance()).getProductDetails(legacyProduct))
                 val purchasingID = GoogleBillingWrapper.toPriceInfo(GoogleBillingWrapper.getInstance(App.getInstance()).getProductDetails(recentProduct))
                 if (purchasedID != null && purchasingID != null) {

@@ -173,9 +173,9 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
         // config. Its label reports whether the remote value equals "1".
         binding.filterLayout.visibility =
             if (PathUtils.getBoolean(App.instance, "key_enable_debug_recommendations", false) || SettingsPrefs.isTestServerConfigPresent()) VISIBLE else GONE
-        RemoteConfigHolder.load()
+        RemoteConfigHolder.getInstance()
         binding.filterText.text =
-            "recommendations value = " + (RemoteConfigHolder["cldataExp_recomm"] == "1")
+            "recommendations value = " + (RemoteConfigHolder.getString2("cldataExp_recomm") == "1")
 
 
         // Embedded mode builds no template adapter or view model here. Paths that reach

@@ -19,7 +19,7 @@ public final class CreditSkuLists {
     public static final ArrayList<String> getFreeUserSkuIds() {
         // Called only for its side effect; the value is then read through the static getString.
         RemoteConfigHolder.Companion.getInstance();
-        String skuIdList = RemoteConfigHolder.getString("iap_credit_free_user_sku_id_list");
+        String skuIdList = RemoteConfigHolder.getString2("iap_credit_free_user_sku_id_list");
         // Blank or empty config falls back to the built-in array. Each item is trimmed and empty
         // entries are dropped, so "a, ,b" yields [a, b].
         if (!StringsKt.isBlank(skuIdList)) {
@@ -45,7 +45,7 @@ public final class CreditSkuLists {
     public static final ArrayList<String> getSubscriberSkuIds() {
         // Same parsing rules as getFreeUserSkuIds, but reads the subscriber key.
         RemoteConfigHolder.Companion.getInstance();
-        String skuIdList = RemoteConfigHolder.getString("iap_credit_subscriber_sku_id_list");
+        String skuIdList = RemoteConfigHolder.getString2("iap_credit_subscriber_sku_id_list");
         if (!StringsKt.isBlank(skuIdList)) {
             Iterable<String> iterable = (Iterable<String>) StringsKt.split(skuIdList, new String[]{","}, false, 0);
             ArrayList<String> trimmedIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));

@@ -196,14 +196,14 @@ class QuaveRioActivity : LoginCheckActivity() {
         promptViewModel.loadAiModelApplySettings()
         promptViewModel.promptStyleMap.observe(this, Observer(QuaveRioUiLambda(this, 0)))
         val viewModel = promptViewModel
-        RemoteConfigHolder.fetchAndActivate()
-        // The four product ids are read from remote config after fetchAndActivate. Values not yet
+        RemoteConfigHolder.getInstance()
+        // The four product ids are read from remote config once the holder exists. Values not yet
         // fetched are whatever RemoteConfigHolder returns by default.
         val productIds = listOf(
-            RemoteConfigHolder.getString("iap_consume_image_to_video_std5s"),
-            RemoteConfigHolder.getString("iap_consume_image_to_video_std10s"),
-            RemoteConfigHolder.getString("iap_consume_image_to_video_pro5s"),
-            RemoteConfigHolder.getString("iap_consume_image_to_video_pro10s")
+            RemoteConfigHolder.getString2("iap_consume_image_to_video_std5s"),
+            RemoteConfigHolder.getString2("iap_consume_image_to_video_std10s"),
+            RemoteConfigHolder.getString2("iap_consume_image_to_video_pro5s"),
+            RemoteConfigHolder.getString2("iap_consume_image_to_video_pro10s")
         )
         GoogleBillingWrapper.getInstance(App.getInstance())
             .queryProductDetailsWithCallback(productIds, "inapp", ProductDetailsCallback(viewModel, 0))

@@ -19,7 +19,7 @@ class AIZenvinoDeferredApplyCoroutine(private val fragment: AIZenvinoFragment) {
 
         // Deferred apply config
         val remoteConfigHolder = RemoteConfigHolder.getInstance()
-        val threshold = remoteConfigHolder.getLong2("ai_zenvino_apply_defer_threshold")
+        val threshold = RemoteConfigHolder.getLong2("ai_zenvino_apply_defer_threshold")
         val counter = fragment.currentCount()
 
         // A threshold of zero or less turns the delay off. Otherwise it applies once the
@@ -28,7 +28,7 @@ class AIZenvinoDeferredApplyCoroutine(private val fragment: AIZenvinoFragment) {
             threshold > 0 &&
             counter >= threshold
         ) {
-            val deferTime = RemoteConfigHolder.getInstance().getLong2("ai_zenvino_apply_defer_time").toFloat()
+            val deferTime = RemoteConfigHolder.getLong2("ai_zenvino_apply_defer_time").toFloat()
             // Waits between 75% and 100% of the configured time (seconds)
             val waitTime = ((Random.nextFloat() * 0.25f + 0.75f) * deferTime * 1000).toLong()
             delay(waitTime)

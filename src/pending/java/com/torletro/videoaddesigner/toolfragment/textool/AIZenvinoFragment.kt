@@ -588,8 +588,8 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
      * returns 0. The test-domain setting replaces the remote quota with 999.
      */
     fun getRemainingQuota(): Int {
-        RemoteConfigHolder.ensureLoaded()
-        val baseLimit = RemoteConfigHolder.getLong("ai_zenvino_quota").toInt()
+        RemoteConfigHolder.getInstance()
+        val baseLimit = RemoteConfigHolder.getLong2("ai_zenvino_quota").toInt()
         val limit = if (SettingsPrefs.isServiceTestDomainEnabled()) 999 else baseLimit
         val remaining = limit - getUsedTimesToday()
         if (remaining < 0) {

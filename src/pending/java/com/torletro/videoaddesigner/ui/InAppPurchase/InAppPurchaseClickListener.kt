@@ -6,7 +6,7 @@ import android.net.Uri
 import android.view.View
 import app.background.CampaignEventUtil
 import app.billing.GoogleBillingWrapper
-import app.billing.QuerySubsCoroutine
+import app.billing.querySubsCoroutine
 import com.android.billingclient.api.BillingFlowParams
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.log.AppLogEvent
@@ -28,7 +28,7 @@ class InAppPurchaseClickListener(private val fragment: InAppPurchaseDialogFragme
                 val billingWrapper = GoogleBillingWrapper.getInstance(App.instance)
                 // Blocks the click until the subscription query returns, so the isSubscribed check
                 // below sees fresh results.
-                CoroutineLauncher.runBlocking(QuerySubsCoroutine(billingWrapper, null))
+                CoroutineLauncher.runBlocking { querySubsCoroutine(billingWrapper) }
                 if (GoogleBillingWrapper.getInstance(App.instance).isSubscribing2()) {
                     App.setViewTextWithResult(fragment.binding?.root, null, App.getResString(2131755348))
                     fragment.dismiss()
@@ -73,17 +73,17 @@ class InAppPurchaseClickListener(private val fragment: InAppPurchaseDialogFragme
                 binding.buySubscriptionView.isEnabled = false
                 // init is called before every getString, so each lookup works even if the holder
                 // was not set up before.
-                RemoteConfigHolder.init()
-                var productId: String? = RemoteConfigHolder.getString("iap_subscription_monthly")
-                RemoteConfigHolder.init()
-                val yearlyProductId = RemoteConfigHolder.getString("iap_subscription_yearly")
+                RemoteConfigHolder.getInstance()
+                var productId: String? = RemoteConfigHolder.getString2("iap_subscription_monthly")
+                RemoteConfigHolder.getInstance()
+                val yearlyProductId = RemoteConfigHolder.getString2("iap_subscription_yearly")
                 // Option 1 uses the intro-offer product when that is available, otherwise the
                 // yearly one; option 2 keeps the monthly id; with neither checked nothing is
                 // bought.
                 if (binding.subscriptionOption1View.isChecked) {
-                    if (CampaignEventUtil.isIntroOfferAvailable(InAppPurchaseDialogFragment.Companion)) {
-                        RemoteConfigHolder.init()
-                        productId = RemoteConfigHolder.getString("iap_subscription_intro_offer")
+                    if (InAppPurchaseDialogFragment.isIntroOfferAvailable()) {
+                        RemoteConfigHolder.getInstance()
+                        productId = RemoteConfigHolder.getString2("iap_subscription_intro_offer")
                     } else {
                         productId = yearlyProductId
                     }
@@ -104,7 +104,7 @@ class InAppPurchaseClickListener(private val fragment: InAppPurchaseDialogFragme
                             // results.
                             responseCode = 3
                         } else {
-                            val details = billingWrapper.productDetails.value?.get(productId)
+                            val details = billingWrapper.getProductDetails(productId)
                             if (details == null) {
                                 LogHelper.debug("GoogleBillingWrapper", "launchBillingFlow: product details does not exist")
                                 responseCode = 6
@@ -152,12 +152,12 @@ class InAppPurchaseClickListener(private val fragment: InAppPurchaseDialogFragme
                         params[LogKey.trial] = trial.toString()
                         fragment.logParams?.let { params.putAll(it) }
                         val from = fragment.from
-                        val logMap = HashMap<LogKey, String?>()
+                        val logMap = HashMap<LogAgentUtils.Parameter, String?>()
                         // from goes in first and params are added after it, so a "from" key in
                         // logParams overrides it.
                         logMap[LogKey.from] = from
                         logMap.putAll(params)
-                        LogAgentUtils.logEvent(AppLogEvent.MonetizeSubscriptionBuy, logMap)
+                        LogAgentUtils.logEvent2(AppLogEvent.MonetizeSubscriptionBuy, logMap)
                         // Called after logging whatever the response code, including when the flow
                         // failed.
                         fragment.onPurchaseLaunched()

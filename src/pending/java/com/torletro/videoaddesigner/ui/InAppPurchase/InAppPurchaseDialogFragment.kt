@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.preference.PreferenceManager
+import app.background.CampaignEventUtil
 import app.billing.GoogleBillingWrapper
 import app.binding.InAppPurchaseBinding
 import app.feature.RemoteConfigHolder
@@ -95,7 +96,7 @@ class InAppPurchaseDialogFragment : BaseDismissableDialogFragment() {
 
         val billing = GoogleBillingWrapper.getInstance(App.instance)
         billing.subscribedState.observe(viewLifecycleOwner, IAPDialogObserver(this, 0))
-        billing.productDetails.observe(viewLifecycleOwner, IAPDialogObserver(this, 2))
+        billing.productDetailsMap.observe(viewLifecycleOwner, IAPDialogObserver(this, 2))
     }
 
     override fun onDestroyView() {
@@ -178,21 +179,25 @@ class InAppPurchaseDialogFragment : BaseDismissableDialogFragment() {
     }
 
     private fun yearlyProductId(): String? {
-        RemoteConfigHolder.init()
-        return RemoteConfigHolder.getString("iap_subscription_yearly")
+        RemoteConfigHolder.getInstance()
+        return RemoteConfigHolder.getString2("iap_subscription_yearly")
     }
 
     private fun monthlyProductId(): String? {
-        RemoteConfigHolder.init()
-        return RemoteConfigHolder.getString("iap_subscription_monthly")
+        RemoteConfigHolder.getInstance()
+        return RemoteConfigHolder.getString2("iap_subscription_monthly")
     }
 
     companion object {
+        /** The intro offer is sold while a campaign of the user's region runs. */
+        @JvmStatic
+        fun isIntroOfferAvailable(): Boolean = CampaignEventUtil.isCampaignActive(CampaignEventUtil.currentEvent)
+
         /** Days of free trial the yearly plan offers; 0 when it offers none. */
         @JvmStatic
         fun getTrialDays(): Int {
-            RemoteConfigHolder.init()
-            val productId = RemoteConfigHolder.getString("iap_subscription_yearly")
+            RemoteConfigHolder.getInstance()
+            val productId = RemoteConfigHolder.getString2("iap_subscription_yearly")
             val billing = GoogleBillingWrapper.getInstance(App.instance)
             return GoogleBillingWrapper.toSubscriptionInfo(billing.getProductDetails(productId))?.freeTrialPeriod?.days ?: 0
         }

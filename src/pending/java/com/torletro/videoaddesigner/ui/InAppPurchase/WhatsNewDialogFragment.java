@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.GoogleBillingWrapper;
 import app.billing.ProductPriceInfo;
-import app.binding.RecyclerListBinding;
+import app.binding.RecyclerListBinding3;
 import app.feature.RemoteConfigHolder;
 
 import com.torletro.videoaddesigner.App;
@@ -33,7 +33,7 @@ public class WhatsNewDialogFragment extends BaseDismissableDialogFragment {
     public static final int styleMode = 0;
 
     public RecyclerView recyclerView;
-    public RecyclerListBinding binding;
+    public RecyclerListBinding3 binding;
     public boolean hasFreeTrial;
 
     public ProjectWhatsNewListener dismissListener;
@@ -48,9 +48,9 @@ public class WhatsNewDialogFragment extends BaseDismissableDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        binding = RecyclerListBinding.inflate(inflater);
+        binding = RecyclerListBinding3.inflate(inflater);
 
-        return binding.root;
+        return binding.rootView;
     }
 
     @Override
@@ -144,33 +144,33 @@ public class WhatsNewDialogFragment extends BaseDismissableDialogFragment {
 
         recyclerView.setAdapter(featureAdapter);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(binding.root.getContext(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(binding.rootView.getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setPadding(0, 0, 0, 0);
 
         recyclerView.addOnScrollListener(new WhatsNewScrollListener(this));
 
-        RemoteConfigHolder.INSTANCE.load();
-        String productId = RemoteConfigHolder.getString("iap_subscription_yearly");
+        RemoteConfigHolder.Companion.getInstance();
+        String productId = RemoteConfigHolder.getString2("iap_subscription_yearly");
         App app = App.instance;
         GoogleBillingWrapper.Companion wrapper = GoogleBillingWrapper.Companion;
         ProductPriceInfo productInfo = GoogleBillingWrapper.Companion.toSubscriptionInfo(
                 wrapper.getInstance(app).getProductDetails(productId));
         // With no product details or no trial period, the generic title is shown instead of any
         // trial wording.
-        if (productInfo != null && productInfo.freeTrialPeriod != null) {
+        if (productInfo != null && productInfo.getFreeTrialPeriod() != null) {
             // The title is formatted with the trial length in days, computed even when it is later
             // replaced.
             String title = String.format(getResources().getString(2131755350),
-                    productInfo.freeTrialPeriod.getDays());
+                    productInfo.getFreeTrialPeriod().getDays());
             // A zero-day trial or a user who already used the trial gets the non-trial title.
-            if (hasFreeTrial && productInfo.freeTrialPeriod.getDays() != 0)
+            if (hasFreeTrial && productInfo.getFreeTrialPeriod().getDays() != 0)
                 binding.titleText.setText(title);
             else
                 binding.titleText.setText(getResources().getString(2131755312));
             // This repeats the zero-day case from the branch above and sets the same non-trial
             // title again.
-            if (productInfo.freeTrialPeriod.getDays() == 0) {
+            if (productInfo.getFreeTrialPeriod().getDays() == 0) {
                 binding.titleText.setText(getResources().getString(2131755312));
             }
         } else {
@@ -182,8 +182,8 @@ public class WhatsNewDialogFragment extends BaseDismissableDialogFragment {
 
         // Both observers are tied to this fragment's lifecycle, so they stop firing once it is
         // destroyed.
-        wrapper.getInstance(App.instance).subscribedState.observe(this, new WhatsNewObserver(this, 0));
-        wrapper.getInstance(App.instance).pendingState.observe(this, new WhatsNewObserver(this, 1));
+        wrapper.getInstance(App.instance).getSubscribedState().observe(this, new WhatsNewObserver(this, 0));
+        wrapper.getInstance(App.instance).getPendingState().observe(this, new WhatsNewObserver(this, 1));
 
         // requireNonNull throws if the fragment is not shown as a dialog or has no window yet.
         Dialog dialog = Objects.requireNonNull(getDialog());

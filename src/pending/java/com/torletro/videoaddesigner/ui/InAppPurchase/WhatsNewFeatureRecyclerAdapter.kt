@@ -73,7 +73,7 @@ class WhatsNewFeatureRecyclerAdapter(
         holder.actionButton.setOnClickListener(ItemClickListener(this, position % items.size, 5))
 
         when (item.type) {
-            WhatsNewFeature.MediaType.VIDEO -> {
+            WhatsNewFeature.FeatureType.Video -> {
                 // Visibility is only ever set to VISIBLE here, so a recycled card keeps views made
                 // visible by an earlier bind of another type.
                 holder.videoPlaceholder.visibility = View.VISIBLE
@@ -99,11 +99,11 @@ class WhatsNewFeatureRecyclerAdapter(
                     holder.imageView.setImageResource(item.thumbnailResId)
                 }
             }
-            WhatsNewFeature.MediaType.IMAGE -> {
+            WhatsNewFeature.FeatureType.Image -> {
                 holder.imageView.visibility = View.VISIBLE
                 holder.imageView.setImageResource(item.imageResId)
             }
-            WhatsNewFeature.MediaType.BEFORE_AFTER -> {
+            WhatsNewFeature.FeatureType.ComparisonImage -> {
                 holder.beforeAfterView.visibility = View.VISIBLE
                 
                 val imageId = item.imageResId

@@ -18,7 +18,7 @@ class RatingClickListener(
             0 -> {
                 // Remote flag decides between the Play in-app review and the dialog's own rating
                 // popup.
-                val enabled = RemoteConfigHolder.getInstance().getBoolean("In_App_Review")
+                val enabled = RemoteConfigHolder.getBoolean2("In_App_Review")
                 if (enabled) {
                     val manager = ReviewManagerFactory.create(event.requireContext())
                     val flow = manager.requestReviewFlow()

@@ -37,7 +37,7 @@ public final class FontFilterPredicate implements Predicate {
                 // other items always pass.
                 if (listItemModel.label == R.string.t_two_toolbar_item_text2video) {
                     RemoteConfigHolder.Companion.getInstance();
-                    enabled = RemoteConfigHolder.getBoolean("ai_zenvino_gen_enable");
+                    enabled = RemoteConfigHolder.getBoolean2("ai_zenvino_gen_enable");
                 } else {
                     enabled = true;
                 }

@@ -11,7 +11,7 @@ class RemoteConfigHolder private constructor() {
 
     companion object {
         @Volatile
-        var instance: RemoteConfigHolder? = null
+        private var instance: RemoteConfigHolder? = null
 
         @JvmStatic
         fun getBoolean2(key: String): Boolean {
