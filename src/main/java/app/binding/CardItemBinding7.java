@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.torletro.videoaddesigner.R;
 import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,8 @@ import com.google.android.material.card.MaterialCardView;
 public final class CardItemBinding7 implements ViewBinding {
    public final ConstraintLayout rootView;
 
+   public final ConstraintLayout rootLayout;
+
    public final View dividerView;
 
    public final MaterialCardView llItem;
@@ -32,6 +35,14 @@ public final class CardItemBinding7 implements ViewBinding {
 
    public final TextView tvItem;
 
+   public final TextView footerText;
+
+   public final TextView subtitleText;
+
+   public final MaterialCardView cardView;
+
+   public final TextView titleText;
+
    /**
     * itemLayout, flContainer and ivImage are accepted so that inflate() can require them, but they
     * are not stored. The argument order must match the call in inflate().
@@ -39,13 +50,18 @@ public final class CardItemBinding7 implements ViewBinding {
    private CardItemBinding7(@NonNull ConstraintLayout rootView, @NonNull View dividerView,
                             @NonNull LinearLayout itemLayout, @NonNull TextView tvItem,
                             @NonNull MaterialCardView llItem, @NonNull FrameLayout flContainer, @NonNull ImageView ivImage,
-                            @NonNull TextView tvChecked, @NonNull TextView tvContent) {
+                            @NonNull TextView tvChecked, @NonNull TextView tvContent, @NonNull TextView footerText, @NonNull TextView subtitleText, @NonNull MaterialCardView cardView, @NonNull TextView titleText) {
        this.rootView = rootView;
+       this.rootLayout = rootView;
        this.dividerView = dividerView;
        this.tvItem = tvItem;
        this.llItem = llItem;
        this.tvChecked = tvChecked;
        this.tvContent = tvContent;
+       this.footerText = footerText;
+       this.subtitleText = subtitleText;
+       this.cardView = cardView;
+       this.titleText = titleText;
    }
 
    @NonNull
@@ -82,9 +98,33 @@ public final class CardItemBinding7 implements ViewBinding {
            id = 2131233027;
            TextView tvContent = (TextView) ViewBindings.findChildViewById(root, id);
            if (tvContent == null) break missingView;
+           id = R.id.footer_text;
+           TextView footerText = (TextView) ViewBindings.findChildViewById(root, id);
+           if (footerText == null) {
+             break missingView;
+           }
+
+           id = R.id.subtitle_text;
+           TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, id);
+           if (subtitleText == null) {
+             break missingView;
+           }
+
+           id = R.id.card_view;
+           MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(root, id);
+           if (cardView == null) {
+             break missingView;
+           }
+
+           id = R.id.title_text;
+           TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
+           if (titleText == null) {
+             break missingView;
+           }
+
            // The root is cast rather than looked up; if it is not a ConstraintLayout this fails
            // with ClassCastException, not with the missing-view message.
-           return new CardItemBinding7((ConstraintLayout) root, dividerView, itemLayout, tvItem, llItem, flContainer, ivImage, tvChecked, tvContent);
+           return new CardItemBinding7((ConstraintLayout) root, dividerView, itemLayout, tvItem, llItem, flContainer, ivImage, tvChecked, tvContent, footerText, subtitleText, cardView, titleText);
        }
        // Reached only after a break, with id set to the view that was not found.
        throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));

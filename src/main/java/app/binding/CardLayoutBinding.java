@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.torletro.videoaddesigner.R;
 import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,8 @@ public final class CardLayoutBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
 
+    public final ConstraintLayout rootLayout;
+
     @NonNull
     public final ImageView icon;
 
@@ -38,6 +41,10 @@ public final class CardLayoutBinding implements ViewBinding {
     @NonNull
     public final TextView checkingState;
 
+    public final TextView textUnlockTitle;
+
+    public final TextView subtitleText;
+
     /**
      * Takes every view that inflate() requires, in lookup order, but stores only the ones exposed
      * as fields. Callers must pass non-null views.
@@ -48,13 +55,16 @@ public final class CardLayoutBinding implements ViewBinding {
             @NonNull ImageView loadingSpinner, @NonNull MaterialCardView splitCardEnd,
             @NonNull MaterialCardView splitCardStart, @NonNull TextView validText,
             @NonNull TextView invalidText, @NonNull TextView checkingState,
-            @NonNull ConstraintLayout splitCardContainer) {
+            @NonNull ConstraintLayout splitCardContainer, @NonNull TextView textUnlockTitle, @NonNull TextView subtitleText) {
         this.rootView = rootView;
+        this.rootLayout = rootView;
         this.icon = icon;
         this.separator = separator;
         this.titleText = titleText;
         this.valueText = valueText;
         this.checkingState = checkingState;
+        this.textUnlockTitle = textUnlockTitle;
+        this.subtitleText = subtitleText;
     }
 
     @Override
@@ -146,11 +156,23 @@ public final class CardLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.text_unlock_title;
+            TextView textUnlockTitle = (TextView) ViewBindings.findChildViewById(root, id);
+            if (textUnlockTitle == null) {
+              break missingId;
+            }
+
+            id = R.id.subtitle_text;
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, id);
+            if (subtitleText == null) {
+              break missingId;
+            }
+
             // The cast assumes the layout's top-level element is a ConstraintLayout; any other
             // root type fails here with ClassCastException rather than the missing-view error.
             return new CardLayoutBinding((ConstraintLayout) root, icon, valueText, titleText,
                     loadingState, separator, loadingSpinner, splitCardEnd,
-                    splitCardStart, validText, invalidText, checkingState, splitCardContainer);
+                    splitCardStart, validText, invalidText, checkingState, splitCardContainer, textUnlockTitle, subtitleText);
         }
         // A required child view is missing from the inflated layout
         String resourceName = root.getResources().getResourceName(id);

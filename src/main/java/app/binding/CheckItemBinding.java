@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.torletro.videoaddesigner.R;
 import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,13 +38,23 @@ public final class CheckItemBinding implements ViewBinding {
   @NonNull
   public final TextView txtUploadErrMsg;
 
+  public final TextView footerText;
+
+  public final TextView valueText;
+
+  public final TextView detailText;
+
+  public final TextView statusText;
+
+  public final TextView titleText;
+
   /**
    * The third layout and imageView3 are received but not stored.
    */
   private CheckItemBinding(@NonNull ConstraintLayout rootView, @NonNull CheckBox checkBox,
       @NonNull TextView first, @NonNull ConstraintLayout third, @NonNull TextView second,
       @NonNull ImageView imageView3, @NonNull TextView txtDocNo, @NonNull TextView txtDocStatus,
-      @NonNull TextView txtUploadErrMsg) {
+      @NonNull TextView txtUploadErrMsg, @NonNull TextView footerText, @NonNull TextView valueText, @NonNull TextView detailText, @NonNull TextView statusText, @NonNull TextView titleText) {
     this.rootView = rootView;
     this.checkBox = checkBox;
     this.first = first;
@@ -51,6 +62,11 @@ public final class CheckItemBinding implements ViewBinding {
     this.txtDocNo = txtDocNo;
     this.txtDocStatus = txtDocStatus;
     this.txtUploadErrMsg = txtUploadErrMsg;
+      this.footerText = footerText;
+      this.valueText = valueText;
+      this.detailText = detailText;
+      this.statusText = statusText;
+      this.titleText = titleText;
   }
 
   @Override
@@ -114,9 +130,39 @@ public final class CheckItemBinding implements ViewBinding {
         id = 2131233027;
         break missingId;
       }
+      id = R.id.footer_text;
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (footerText == null) {
+        break missingId;
+      }
+
+      id = R.id.value_text;
+      TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (valueText == null) {
+        break missingId;
+      }
+
+      id = R.id.detail_text;
+      TextView detailText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (detailText == null) {
+        break missingId;
+      }
+
+      id = R.id.status_text;
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (statusText == null) {
+        break missingId;
+      }
+
+      id = R.id.title_text;
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
       // The root cast requires the layout's top element to be a ConstraintLayout.
       return new CheckItemBinding((ConstraintLayout) rootView, checkBox, first, third, second,
-          imageView3, txtDocNo, txtDocStatus, txtUploadErrMsg);
+          imageView3, txtDocNo, txtDocStatus, txtUploadErrMsg, footerText, valueText, detailText, statusText, titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -32,13 +32,23 @@ public final class CheckableRowBinding implements ViewBinding {
 
     public final TextView title;
 
+    public final TextView timeText;
+
+    public final TextView detailText;
+
+    public final TextView statusText;
+
+    public final TextView countText;
+
+    public final TextView labelText;
+
     /**
      * ctpMain, imageRecv and index must exist in the layout but are not exposed as fields.
      */
     private CheckableRowBinding(@NonNull ConstraintLayout rootView, @NonNull MaterialCheckBox selectBox,
             @NonNull ConstraintLayout ctpMain, @NonNull TextView descartesText, @NonNull ImageView imageRecv,
             @NonNull TextView index, @NonNull TextView stats, @NonNull TextView summary,
-            @NonNull TextView time, @NonNull TextView title) {
+            @NonNull TextView time, @NonNull TextView title, @NonNull TextView timeText, @NonNull TextView detailText, @NonNull TextView statusText, @NonNull TextView countText, @NonNull TextView labelText) {
         this.rootView = rootView;
         this.selectBox = selectBox;
         this.descartesText = descartesText;
@@ -46,6 +56,11 @@ public final class CheckableRowBinding implements ViewBinding {
         this.summary = summary;
         this.time = time;
         this.title = title;
+        this.timeText = timeText;
+        this.detailText = detailText;
+        this.statusText = statusText;
+        this.countText = countText;
+        this.labelText = labelText;
     }
 
     @Override
@@ -118,9 +133,39 @@ public final class CheckableRowBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.time_text;
+            TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (timeText == null) {
+              break missingId;
+            }
+
+            id = R.id.detail_text;
+            TextView detailText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (detailText == null) {
+              break missingId;
+            }
+
+            id = R.id.status_text;
+            TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (statusText == null) {
+              break missingId;
+            }
+
+            id = R.id.count_text;
+            TextView countText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (countText == null) {
+              break missingId;
+            }
+
+            id = R.id.label_text;
+            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (labelText == null) {
+              break missingId;
+            }
+
             // Root of module_group_item must be a ConstraintLayout for this cast.
             return new CheckableRowBinding((ConstraintLayout) rootView, selectBox, ctpMain, 
-                    descartesText, imageRecv, index, stats, summary, time, title);
+                    descartesText, imageRecv, index, stats, summary, time, title, timeText, detailText, statusText, countText, labelText);
         }
         // id still holds the view that returned null, and its name goes into the message.
         String missingId = rootView.getResources().getResourceName(id);

@@ -25,15 +25,21 @@ public final class ScrollTextBinding implements ViewBinding {
   @NonNull
   public final TextView textContent;
 
+  public final TextView titleText;
+
+  public final TextView bodyText;
+
   /**
    * The scroll view and title are required but not kept.
    */
   private ScrollTextBinding(@NonNull ConstraintLayout rootView, @NonNull TextView textPolicy,
       @NonNull ScrollView scrollView, @NonNull TextView textContent,
-      @NonNull TextView textTitle) {
+      @NonNull TextView textTitle, @NonNull TextView titleText, @NonNull TextView bodyText) {
     this.rootView = rootView;
     this.textPolicy = textPolicy;
     this.textContent = textContent;
+      this.titleText = titleText;
+      this.bodyText = bodyText;
   }
 
   @Override
@@ -74,9 +80,21 @@ public final class ScrollTextBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.title_text;
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.body_text;
+      TextView bodyText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (bodyText == null) {
+        break missingId;
+      }
+
       // Three TextViews are passed in turn, so their order must match the constructor.
       return new ScrollTextBinding((ConstraintLayout) rootView, textPolicy, scrollView, textContent,
-          textTitle);
+          textTitle, titleText, bodyText);
     }
     // Converts the failing id to its name for the message.
     String missingId = rootView.getResources().getResourceName(id);

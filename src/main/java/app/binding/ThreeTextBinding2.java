@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.torletro.videoaddesigner.R;
 import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,13 +27,22 @@ public final class ThreeTextBinding2 implements ViewBinding {
   @NonNull
   public final TextView useCredits;
 
+  public final TextView firstText;
+
+  public final TextView secondText;
+
+  public final TextView thirdText;
+
   private ThreeTextBinding2(@NonNull ConstraintLayout rootView, @NonNull TextView appName,
       @NonNull TextView getCredit, @NonNull TextView useCredits,
-      @NonNull TextView userBalance) {
+      @NonNull TextView userBalance, @NonNull TextView firstText, @NonNull TextView secondText, @NonNull TextView thirdText) {
     this.rootView = rootView;
     this.appName = appName;
     this.getCredit = getCredit;
     this.useCredits = useCredits;
+      this.firstText = firstText;
+      this.secondText = secondText;
+      this.thirdText = thirdText;
   }
 
   @Override
@@ -75,8 +85,41 @@ public final class ThreeTextBinding2 implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.first_text;
+
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
+
+      if (firstText == null) {
+
+        break missingId;
+
+      }
+
+
+      id = R.id.second_text;
+
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
+
+      if (secondText == null) {
+
+        break missingId;
+
+      }
+
+
+      id = R.id.third_text;
+
+      TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, id);
+
+      if (thirdText == null) {
+
+        break missingId;
+
+      }
+
+
       return new ThreeTextBinding2((ConstraintLayout) rootView, appName, getCredit, useCredits,
-          userBalance);
+          userBalance, firstText, secondText, thirdText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -50,7 +50,7 @@ class DialogFragmentHost : BaseDismissableDialogFragment() {
         binding.root.setOnClickListener(FragmentDismissClickListener(this, 1))
         val patternTerms = resources.getString(R.string.terms_of_service)
         val patternPrivacy = resources.getString(R.string.privacy_policy)
-        val urlTermOfService = UrlTermOfService(0)
+        val urlTermOfService = EmptyUrlTransformFilter(0)
         // Both phrases are placed into the sentence so the patterns below can find them in the
         // body text.
         binding.bodyText.text = String.format(

@@ -17,7 +17,7 @@ public final class InAppPurchaseDialogBridge implements InAppPurchaseDialogFragm
     public final void onDismiss() {
         TryForFreeConfirmDialogFragment tryForFreeConfirmDialogFragment = this.fragment;
         // The listener is called before dismiss(). A null listener only closes the dialog.
-        TryForFreeConfirmDialogFragment.TryForFreeConfirmDialogListener tryForFreeConfirmDialogListener = tryForFreeConfirmDialogFragment.confirmListener;
+        TryForFreeConfirmDialogFragment.TryForFreeConfirmDialogListener tryForFreeConfirmDialogListener = tryForFreeConfirmDialogFragment.listener;
         if (tryForFreeConfirmDialogListener != null) {
             tryForFreeConfirmDialogListener.onConfirm();
         }
@@ -27,7 +27,7 @@ public final class InAppPurchaseDialogBridge implements InAppPurchaseDialogFragm
     @Override // com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment.IAPDialogListener
     public final void onSuccess() {
         TryForFreeConfirmDialogFragment tryForFreeConfirmDialogFragment = this.fragment;
-        TryForFreeConfirmDialogFragment.TryForFreeConfirmDialogListener tryForFreeConfirmDialogListener = tryForFreeConfirmDialogFragment.confirmListener;
+        TryForFreeConfirmDialogFragment.TryForFreeConfirmDialogListener tryForFreeConfirmDialogListener = tryForFreeConfirmDialogFragment.listener;
         if (tryForFreeConfirmDialogListener != null) {
             tryForFreeConfirmDialogListener.onConfirm();
         }

@@ -31,7 +31,7 @@ public final class TryForFreeConfirmClickListener implements View.OnClickListene
         switch (this.variant) {
             case 0:
                 // The listener is notified before dismiss(), while the fragment is still attached.
-                TryForFreeConfirmDialogFragment.TryForFreeConfirmDialogListener tryForFreeConfirmDialogListener = tryForFreeConfirmDialogFragment.confirmListener;
+                TryForFreeConfirmDialogFragment.TryForFreeConfirmDialogListener tryForFreeConfirmDialogListener = tryForFreeConfirmDialogFragment.listener;
                 if (tryForFreeConfirmDialogListener != null) {
                     tryForFreeConfirmDialogListener.onConfirm();
                 }
@@ -83,7 +83,7 @@ public final class TryForFreeConfirmClickListener implements View.OnClickListene
                 }
                 break;
             default:
-                TryForFreeConfirmDialogFragment.TryForFreeConfirmDialogListener tryForFreeConfirmDialogListener2 = tryForFreeConfirmDialogFragment.confirmListener;
+                TryForFreeConfirmDialogFragment.TryForFreeConfirmDialogListener tryForFreeConfirmDialogListener2 = tryForFreeConfirmDialogFragment.listener;
                 if (tryForFreeConfirmDialogListener2 != null) {
                     tryForFreeConfirmDialogListener2.onConfirm();
                 }

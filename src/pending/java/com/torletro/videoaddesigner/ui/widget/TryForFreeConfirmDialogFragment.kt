@@ -9,14 +9,15 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
 import app.billing.GoogleBillingWrapper
-import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.videoaddesigner.App
 import app.binding.CheckableRowBinding
 import util.PathUtils
 
 class TryForFreeConfirmDialogFragment : BaseDismissableDialogFragment() {
     lateinit var binding: CheckableRowBinding
+    @JvmField
     var listener: TryForFreeConfirmDialogListener? = null
+    @JvmField
     var feature = ConfirmFeatureType.UNKNOWN
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,7 +45,7 @@ class TryForFreeConfirmDialogFragment : BaseDismissableDialogFragment() {
         val app = App.getInstance()
         // When the license check passes, showConfirmation is cleared for the whole process, since
         // it lives in the companion object.
-        if (GlfxUtils.checkAppReady(app, "getInstance(...)", GoogleBillingWrapper.Companion, app)) {
+        if (GoogleBillingWrapper.getInstance(app).isSubscribing2()) {
             showConfirmation = false
         }
         // A checked box stores false under the feature's key, and onViewCreated then skips the
@@ -80,12 +81,12 @@ class TryForFreeConfirmDialogFragment : BaseDismissableDialogFragment() {
         // The prompt appears only while both the stored preference (default true) and the
         // process-wide flag allow it; otherwise the listener confirms at once.
         if (PathUtils.getBoolean(App.getInstance(), key, true) && showConfirmation) {
-            binding.statusText.setOnClickListener(ConfirmClickListener(this, 0))
-            binding.countText.setOnClickListener(ConfirmClickListener(this, 1))
-            binding.labelText.setOnClickListener(ConfirmClickListener(this, 2))
+            binding.statusText.setOnClickListener(TryForFreeConfirmClickListener(this, 0))
+            binding.countText.setOnClickListener(TryForFreeConfirmClickListener(this, 1))
+            binding.labelText.setOnClickListener(TryForFreeConfirmClickListener(this, 2))
             val app = App.getInstance()
             val isLicensed: Boolean =
-                GlfxUtils.checkAppReady(app, "getInstance(...)", GoogleBillingWrapper.Companion, app)
+                GoogleBillingWrapper.getInstance(app).isSubscribing2()
             // Licensed users see only labelText; others see the countText and statusText actions.
             binding.countText.visibility = if (isLicensed) View.GONE else View.VISIBLE
             binding.statusText.visibility = if (isLicensed) View.GONE else View.VISIBLE

@@ -2,7 +2,6 @@ package com.torletro.videoaddesigner.ui.widget;
 
 import android.view.View;
 
-import com.torletro.videoaddesigner.activity.UpdateAppListener;
 
 /**
  * Variant 0 reports onUpdate(false) without closing the dialog. Variant 1 updates and variant 2
@@ -24,20 +23,20 @@ public final class UpdateAppConfirmClickListener implements View.OnClickListener
         switch (this.variant) {
             case 0:
                 // Variant 0 leaves the dialog open.
-                UpdateAppListener updateAppListener = updateAppConfirmDialogFragment.listener;
+                UpdateAppConfirmDialogFragment.Listener updateAppListener = updateAppConfirmDialogFragment.listener;
                 if (updateAppListener != null) {
                     updateAppListener.onUpdate(false);
                 }
                 break;
             case 1:
-                UpdateAppListener updateAppListener2 = updateAppConfirmDialogFragment.listener;
+                UpdateAppConfirmDialogFragment.Listener updateAppListener2 = updateAppConfirmDialogFragment.listener;
                 if (updateAppListener2 != null) {
                     updateAppListener2.onUpdate(updateAppConfirmDialogFragment.dismissed);
                 }
                 updateAppConfirmDialogFragment.dismiss();
                 break;
             default:
-                UpdateAppListener updateAppListener3 = updateAppConfirmDialogFragment.listener;
+                UpdateAppConfirmDialogFragment.Listener updateAppListener3 = updateAppConfirmDialogFragment.listener;
                 if (updateAppListener3 != null) {
                     updateAppListener3.onCancel(updateAppConfirmDialogFragment.dismissed);
                 }

@@ -19,7 +19,7 @@ public final class UpdateAppConfirmDialog extends Dialog {
     @Override // android.app.Dialog
     public final void onBackPressed() {
         UpdateAppConfirmDialogFragment updateAppConfirmDialogFragment = this.fragment;
-        if (updateAppConfirmDialogFragment.forceUpdate) {
+        if (updateAppConfirmDialogFragment.isForceUpdate()) {
             updateAppConfirmDialogFragment.requireActivity().finish();
         }
     }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import com.torletro.videoaddesigner.activity.UpdateAppListener
 import app.binding.CheckItemBinding
 import app.telrenor.CheckedChangeListener
 
@@ -17,8 +16,10 @@ import app.telrenor.CheckedChangeListener
 class UpdateAppConfirmDialogFragment(val isForceUpdate: Boolean = false) :
     BaseDismissableDialogFragment() {
     lateinit var binding: CheckItemBinding
+    @JvmField
     var dismissed = false
-    var listener: UpdateAppListener? = null
+    @JvmField
+    var listener: Listener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,10 +62,10 @@ class UpdateAppConfirmDialogFragment(val isForceUpdate: Boolean = false) :
             binding.valueText.text = getString(2131757152)
         }
         // Listeners are attached even to hidden views; hidden views cannot receive taps.
-        binding.detailText.setOnClickListener(UpdateClickListener(this, 0))
-        binding.statusText.setOnClickListener(UpdateClickListener(this, 1))
+        binding.detailText.setOnClickListener(UpdateAppConfirmClickListener(this, 0))
+        binding.statusText.setOnClickListener(UpdateAppConfirmClickListener(this, 1))
         binding.checkBox.setOnCheckedChangeListener(CheckedChangeListener(this, 3))
-        binding.titleText.setOnClickListener(UpdateClickListener(this, 2))
+        binding.titleText.setOnClickListener(UpdateAppConfirmClickListener(this, 2))
     }
 
     interface Listener {
