@@ -16,33 +16,35 @@ import androidx.viewbinding.ViewBinding;
 
 
 /**
- * Binding for a card button layout; field names do not follow widget types (loadingBar is a
+ * Binding for a card button layout; field names do not follow widget types (cardView is a
  * CardView, panelThree a plain View), so check the declared type before use.
  */
 public final class CardButtonBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
-  @NonNull
-  public final Button contentMain;
+  public final ConstraintLayout rootLayout;
 
   @NonNull
-  public final ImageView contentButton;
+  public final Button actionButton;
 
   @NonNull
-  public final ProgressBar contentSettings;
+  public final ImageView iconImage;
 
   @NonNull
-  public final CardView loadingBar;
+  public final ProgressBar loadingBar;
 
   @NonNull
-  public final TextView topPanel;
+  public final CardView cardView;
 
   @NonNull
-  public final Button footerImage;
+  public final TextView titleText;
 
   @NonNull
-  public final TextView contentLayout;
+  public final Button secondaryButton;
+
+  @NonNull
+  public final TextView subtitleText;
 
   @NonNull
   public final View panelThree;
@@ -50,18 +52,19 @@ public final class CardButtonBinding implements ViewBinding {
   /**
    * footerText is a Guideline that is required to exist but not kept as a field.
    */
-  private CardButtonBinding(@NonNull ConstraintLayout rootView, @NonNull Button contentMain,
-      @NonNull ImageView contentButton, @NonNull ProgressBar contentSettings,
-      @NonNull CardView loadingBar, @NonNull TextView topPanel, @NonNull Button footerImage,
-      @NonNull TextView contentLayout, @NonNull View panelThree, @NonNull Guideline footerText) {
+  private CardButtonBinding(@NonNull ConstraintLayout rootView, @NonNull Button actionButton,
+      @NonNull ImageView iconImage, @NonNull ProgressBar loadingBar,
+      @NonNull CardView cardView, @NonNull TextView titleText, @NonNull Button secondaryButton,
+      @NonNull TextView subtitleText, @NonNull View panelThree, @NonNull Guideline footerText) {
     this.rootView = rootView;
-    this.contentMain = contentMain;
-    this.contentButton = contentButton;
-    this.contentSettings = contentSettings;
+    this.rootLayout = rootView;
+    this.actionButton = actionButton;
+    this.iconImage = iconImage;
     this.loadingBar = loadingBar;
-    this.topPanel = topPanel;
-    this.footerImage = footerImage;
-    this.contentLayout = contentLayout;
+    this.cardView = cardView;
+    this.titleText = titleText;
+    this.secondaryButton = secondaryButton;
+    this.subtitleText = subtitleText;
     this.panelThree = panelThree;
   }
 
@@ -80,44 +83,44 @@ public final class CardButtonBinding implements ViewBinding {
     // break.
     missingId: {
       id = 2131230942;
-      Button contentMain = (Button) ViewBindings.findChildViewById(rootView, id);
-      if (contentMain == null) {
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      if (actionButton == null) {
         break missingId;
       }
 
       id = 2131231399;
-      ImageView contentButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (contentButton == null) {
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (iconImage == null) {
         break missingId;
       }
 
       id = 2131231400;
-      ProgressBar contentSettings = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
-      if (contentSettings == null) {
-        break missingId;
-      }
-
-      id = 2131231491;
-      CardView loadingBar = (CardView) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingBar == null) {
         break missingId;
       }
 
+      id = 2131231491;
+      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
+      if (cardView == null) {
+        break missingId;
+      }
+
       id = 2131232039;
-      TextView topPanel = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (topPanel == null) {
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       id = 2131232236;
-      Button footerImage = (Button) ViewBindings.findChildViewById(rootView, id);
-      if (footerImage == null) {
+      Button secondaryButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      if (secondaryButton == null) {
         break missingId;
       }
 
       id = 2131232407;
-      TextView contentLayout = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (contentLayout == null) {
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
         break missingId;
       }
 
@@ -136,8 +139,8 @@ public final class CardButtonBinding implements ViewBinding {
 
       // The root is cast only here, so a root that is not a ConstraintLayout fails after all child
       // checks pass.
-      return new CardButtonBinding((ConstraintLayout) rootView, contentMain, contentButton,
-          contentSettings, loadingBar, topPanel, footerImage, contentLayout, panelThree,
+      return new CardButtonBinding((ConstraintLayout) rootView, actionButton, iconImage,
+          loadingBar, cardView, titleText, secondaryButton, subtitleText, panelThree,
           footerText);
     }
     // Reached only by a failed lookup; the message carries the resource name, not the numeric id.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.torletro.videoaddesigner.R;
 import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,6 +54,20 @@ public final class HomeScreenBinding implements ViewBinding {
     public final ImageView toolIcon;
     public final ConstraintLayout root;
 
+    public final RecyclerView templateList;
+
+    public final ImageView profileButton;
+
+    public final ImageView profileIcon;
+
+    public final ConstraintLayout avatarLayout;
+
+    public final ImageView clearIcon;
+
+    public final ConstraintLayout filterBar;
+
+    public final ImageView clearButton;
+
     private HomeScreenBinding(@NonNull ConstraintLayout root0, @NonNull ImageView iconLeft,
             @NonNull ImageView iconRight, @NonNull TextView titleText0,
             @NonNull RelativeLayout headerLayout0, @NonNull CardView cardView0,
@@ -73,7 +88,7 @@ public final class HomeScreenBinding implements ViewBinding {
             @NonNull TextView countText0, @NonNull RecyclerView gridList0,
             @NonNull View overlayView0, @NonNull TextView extraNote0,
             @NonNull ConstraintLayout bottomLayout0, @NonNull RecyclerView historyList0,
-            @NonNull ConstraintLayout extraLayout, @NonNull View spacerView0) {
+            @NonNull ConstraintLayout extraLayout, @NonNull View spacerView0, @NonNull RecyclerView templateList, @NonNull ImageView profileButton, @NonNull ImageView profileIcon, @NonNull ConstraintLayout avatarLayout, @NonNull ImageView clearIcon, @NonNull ConstraintLayout filterBar, @NonNull ImageView clearButton) {
         this.root = root0;
         this.iconLeft = iconLeft;
         this.iconRight = iconRight;
@@ -107,6 +122,13 @@ public final class HomeScreenBinding implements ViewBinding {
         this.bottomLayout = bottomLayout0;
         this.historyList = historyList0;
         this.spacerView = spacerView0;
+        this.templateList = templateList;
+        this.profileButton = profileButton;
+        this.profileIcon = profileIcon;
+        this.avatarLayout = avatarLayout;
+        this.clearIcon = clearIcon;
+        this.filterBar = filterBar;
+        this.clearButton = clearButton;
     }
 
     @Override
@@ -240,6 +262,41 @@ public final class HomeScreenBinding implements ViewBinding {
                                                                                                                                                                         i = 2131233058;
                                                                                                                                                                         View spacerView = ViewBindings.findChildViewById(root1, 2131233058);
                                                                                                                                                                         if (spacerView != null) {
+                                                                                                                                                                            RecyclerView templateList = (RecyclerView) ViewBindings.findChildViewById(root1, R.id.template_list);
+                                                                                                                                                                            if (templateList == null) {
+                                                                                                                                                                              throw new NullPointerException("Missing required view with ID: ".concat(root1.getResources().getResourceName(R.id.template_list)));
+                                                                                                                                                                            }
+
+                                                                                                                                                                            ImageView profileButton = (ImageView) ViewBindings.findChildViewById(root1, R.id.profile_button);
+                                                                                                                                                                            if (profileButton == null) {
+                                                                                                                                                                              throw new NullPointerException("Missing required view with ID: ".concat(root1.getResources().getResourceName(R.id.profile_button)));
+                                                                                                                                                                            }
+
+                                                                                                                                                                            ImageView profileIcon = (ImageView) ViewBindings.findChildViewById(root1, R.id.profile_icon);
+                                                                                                                                                                            if (profileIcon == null) {
+                                                                                                                                                                              throw new NullPointerException("Missing required view with ID: ".concat(root1.getResources().getResourceName(R.id.profile_icon)));
+                                                                                                                                                                            }
+
+                                                                                                                                                                            ConstraintLayout avatarLayout = (ConstraintLayout) ViewBindings.findChildViewById(root1, R.id.avatar_layout);
+                                                                                                                                                                            if (avatarLayout == null) {
+                                                                                                                                                                              throw new NullPointerException("Missing required view with ID: ".concat(root1.getResources().getResourceName(R.id.avatar_layout)));
+                                                                                                                                                                            }
+
+                                                                                                                                                                            ImageView clearIcon = (ImageView) ViewBindings.findChildViewById(root1, R.id.clear_icon);
+                                                                                                                                                                            if (clearIcon == null) {
+                                                                                                                                                                              throw new NullPointerException("Missing required view with ID: ".concat(root1.getResources().getResourceName(R.id.clear_icon)));
+                                                                                                                                                                            }
+
+                                                                                                                                                                            ConstraintLayout filterBar = (ConstraintLayout) ViewBindings.findChildViewById(root1, R.id.filter_bar);
+                                                                                                                                                                            if (filterBar == null) {
+                                                                                                                                                                              throw new NullPointerException("Missing required view with ID: ".concat(root1.getResources().getResourceName(R.id.filter_bar)));
+                                                                                                                                                                            }
+
+                                                                                                                                                                            ImageView clearButton = (ImageView) ViewBindings.findChildViewById(root1, R.id.clear_button);
+                                                                                                                                                                            if (clearButton == null) {
+                                                                                                                                                                              throw new NullPointerException("Missing required view with ID: ".concat(root1.getResources().getResourceName(R.id.clear_button)));
+                                                                                                                                                                            }
+
                                                                                                                                                                             return new HomeScreenBinding((ConstraintLayout) root1, iconLeft,
                                                                                                                                                                                     iconRight, titleText, headerLayout, cardView, avatarImage,
                                                                                                                                                                                     subtitleText, contentLayout, actionLayout, actionText,
@@ -249,7 +306,7 @@ public final class HomeScreenBinding implements ViewBinding {
                                                                                                                                                                                     extraCaption, extraSubtext, toolLayout, toolIcon, extraIcon,
                                                                                                                                                                                     itemList, searchInput, emptyText, countText, gridList,
                                                                                                                                                                                     overlayView, extraNote, bottomLayout, historyList, extraLayout,
-                                                                                                                                                                                    spacerView);
+                                                                                                                                                                                    spacerView, templateList, profileButton, profileIcon, avatarLayout, clearIcon, filterBar, clearButton);
                                                                                                                                                                         }
                                                                                                                                                                     }
                                                                                                                                                                 }

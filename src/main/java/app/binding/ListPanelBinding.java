@@ -1,8 +1,10 @@
 package app.binding;
 
+import com.torletro.videoaddesigner.R;
 import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,14 +21,20 @@ public final class ListPanelBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final RecyclerView itemList;
 
+    public final TextView titleText;
+
+    public final ImageView previewImage;
+
     private ListPanelBinding(@NonNull ConstraintLayout root0, @NonNull LinearLayoutCompat titleBar0,
             @NonNull TextView primaryText0, @NonNull TextView secondaryText0,
-            @NonNull RecyclerView itemList0) {
+            @NonNull RecyclerView itemList0, @NonNull TextView titleText, @NonNull ImageView previewImage) {
         this.root = root0;
         this.titleBar = titleBar0;
         this.primaryText = primaryText0;
         this.secondaryText = secondaryText0;
         this.itemList = itemList0;
+        this.titleText = titleText;
+        this.previewImage = previewImage;
     }
 
     @Override
@@ -49,8 +57,18 @@ public final class ListPanelBinding implements ViewBinding {
                     i = 2131232488;
                     RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(root1, 2131232488);
                     if (itemList != null) {
+                        TextView titleText = (TextView) ViewBindings.findChildViewById(root1, R.id.title_text);
+                        if (titleText == null) {
+                          throw new NullPointerException("Missing required view with ID: ".concat(root1.getResources().getResourceName(R.id.title_text)));
+                        }
+
+                        ImageView previewImage = (ImageView) ViewBindings.findChildViewById(root1, R.id.preview_image);
+                        if (previewImage == null) {
+                          throw new NullPointerException("Missing required view with ID: ".concat(root1.getResources().getResourceName(R.id.preview_image)));
+                        }
+
                         return new ListPanelBinding((ConstraintLayout) root1, titleBar,
-                                primaryText, secondaryText, itemList);
+                                primaryText, secondaryText, itemList, titleText, previewImage);
                     }
                 }
             }

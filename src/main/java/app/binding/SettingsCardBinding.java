@@ -23,22 +23,22 @@ public final class SettingsCardBinding implements ViewBinding {
    public final ConstraintLayout rootView;
 
    @NonNull
-   public final ImageView arrow;
+   public final ImageView badge;
 
    @NonNull
    public final MaterialCardView card;
 
    @NonNull
-   public final ImageView commonCardIcon;
+   public final ImageView icon;
 
    @NonNull
-   public final ConstraintLayout commonCardSwitchContainer;
+   public final ConstraintLayout container;
 
    @NonNull
-   public final TextView commonCardTitle;
+   public final TextView title;
 
    @NonNull
-   public final SwitchMaterial commonSwitch;
+   public final SwitchMaterial toggle;
 
    @NonNull
    public final ImageView arrow2;
@@ -49,21 +49,21 @@ public final class SettingsCardBinding implements ViewBinding {
     */
    private SettingsCardBinding(
       @NonNull ConstraintLayout rootView,
-      @NonNull SwitchMaterial commonSwitch,
-      @NonNull ImageView commonCardIcon,
-      @NonNull ConstraintLayout commonCardSwitchContainer,
+      @NonNull SwitchMaterial toggle,
+      @NonNull ImageView icon,
+      @NonNull ConstraintLayout container,
       @NonNull ImageView imageView46,
-      @NonNull TextView commonCardTitle,
-      @NonNull ImageView arrow,
+      @NonNull TextView title,
+      @NonNull ImageView badge,
       @NonNull MaterialCardView card,
       @NonNull ImageView arrow2,
       @NonNull ConstraintLayout commonCardInnerContainer) {
       this.rootView = rootView;
-      this.commonSwitch = commonSwitch;
-      this.commonCardIcon = commonCardIcon;
-      this.commonCardSwitchContainer = commonCardSwitchContainer;
-      this.commonCardTitle = commonCardTitle;
-      this.arrow = arrow;
+      this.toggle = toggle;
+      this.icon = icon;
+      this.container = container;
+      this.title = title;
+      this.badge = badge;
       this.card = card;
       this.arrow2 = arrow2;
    }
@@ -106,7 +106,7 @@ public final class SettingsCardBinding implements ViewBinding {
                      String name = rootView.getResources().getResourceName(id);
                      throw new NullPointerException("Missing required view with ID: ".concat(name));
                   } else {
-                     id = R.id.arrow;
+                     id = R.id.badge;
                      ImageView imageView3 = ViewBindings.findChildViewById(rootView, id);
                      if (imageView3 == null) {
                         String name = rootView.getResources().getResourceName(id);

@@ -21,6 +21,8 @@ public final class SwitchItemBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
+  public final ConstraintLayout rootLayout;
+
   @NonNull
   public final SwitchMaterial toggle;
 
@@ -41,6 +43,7 @@ public final class SwitchItemBinding implements ViewBinding {
       @NonNull ImageView icon, @NonNull ConstraintLayout container, @NonNull View divider,
       @NonNull ConstraintLayout rootLayout, @NonNull ConstraintLayout subLayout) {
     this.rootView = rootView;
+    this.rootLayout = rootView;
     this.toggle = toggle;
     this.icon = icon;
     this.container = container;

@@ -28,7 +28,7 @@ class BitmapLoadListener(val fragment: VideoPreviewFragment) : RequestListener<B
         isFirstResource: Boolean
     ): Boolean {
         // Sets the bitmap itself and returns true, so Glide does not also set it on the target.
-        fragment.binding!!.badge.setImageBitmap(resource)
+        fragment.binding!!.thumbnail.setImageBitmap(resource)
         return true
     }
 }

@@ -26,7 +26,7 @@ class PreviewAnimationRunnable(
             1 -> {
                 // binding!! throws if the view is gone before this posted runnable runs; only the
                 // divider branch checks for null.
-                panel.binding!!.overlay.animate()
+                panel.binding!!.playerOverlay.animate()
                     .setInterpolator(AccelerateInterpolator())
                     .setListener(panel.playbackListener)
                     .alpha(0f)
@@ -39,7 +39,7 @@ class PreviewAnimationRunnable(
             }
             // show: fade in animate
             3 -> {
-                panel.binding!!.overlay.animate()
+                panel.binding!!.playerOverlay.animate()
                     .setInterpolator(DecelerateInterpolator())
                     .setListener(panel.controlsFadeListener)
                     .alpha(1f)

@@ -13,13 +13,13 @@ class PreviewClickListener(
             // play / pause button
             0 -> {
                 // The button icon shows the next action: play while paused, pause while playing.
-                if (panel.binding!!.video.isPlaying) {
-                    panel.binding!!.video.pause()
+                if (panel.binding!!.videoView.isPlaying) {
+                    panel.binding!!.videoView.pause()
                     panel.binding!!.controls.playButton.setImageResource(R.drawable.ic_play_preview)
                 } else {
                     // The progress timer starts before playback does.
                     panel.startProgressTimer()
-                    panel.binding!!.video.start()
+                    panel.binding!!.videoView.start()
                     panel.binding!!.controls.playButton.setImageResource(R.drawable.ic_pause_preview)
                 }
             }

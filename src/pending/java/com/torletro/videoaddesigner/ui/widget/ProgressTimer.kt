@@ -9,8 +9,8 @@ class ProgressTimer(private val fragment: VideoPreviewFragment, duration: Long) 
     CountDownTimer(duration, 50) {
     override fun onTick(millisUntilFinished: Long) {
         val binding: VideoPlayerBinding = fragment.binding ?: return
-        val current: Int = binding.video.currentPosition
-        val duration: Int = binding.video.duration
+        val current: Int = binding.videoView.currentPosition
+        val duration: Int = binding.videoView.duration
         // Until the player knows its duration it reports zero or less; skipping avoids dividing by
         // it.
         if (duration <= 0) return

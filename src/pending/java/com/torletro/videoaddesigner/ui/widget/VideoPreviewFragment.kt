@@ -76,12 +76,12 @@ class VideoPreviewFragment : Fragment() {
             // Progress set by ProgressTimer also calls this, so only user drags may seek, or each
             // tick would seek to where playback already is.
             if (!userIntent) return
-            val duration: Long = binding!!.video.duration.toLong()
+            val duration: Long = binding!!.videoView.duration.toLong()
             // The bar runs 0 to 1000, so each step is duration / 1000 ms; a 60000 ms clip at
             // progress 250 seeks to 60 * 250 = 15000 ms. The integer division drops up to 999 ms
             // of the duration first.
             val target = duration / 1000 * i
-            binding!!.video.seekTo(target.toInt())
+            binding!!.videoView.seekTo(target.toInt())
             binding!!.controls.timeText.post(
                 DeferredUiUpdate(this@VideoPreviewFragment, duration, target, 6)
             )
@@ -89,9 +89,9 @@ class VideoPreviewFragment : Fragment() {
 
         override fun onStartTrackingTouch(seekBar: SeekBar) {
             // pause playback while the video is scrubbing, restart it later
-            wasPlaying = binding!!.video.isPlaying
+            wasPlaying = binding!!.videoView.isPlaying
             if (wasPlaying) {
-                binding!!.video.pause()
+                binding!!.videoView.pause()
                 // The timer is cancelled while paused so it does not keep moving the bar under the
                 // finger.
                 hideTimer?.cancel()
@@ -101,7 +101,7 @@ class VideoPreviewFragment : Fragment() {
 
         override fun onStopTrackingTouch(seekBar: SeekBar) {
             if (wasPlaying) {
-                binding!!.video.start()
+                binding!!.videoView.start()
                 startProgressTimer()
             }
         }
@@ -113,7 +113,7 @@ class VideoPreviewFragment : Fragment() {
      * Start the 50ms timer that will drive the UI progress bar and time fields.
      */
     fun startProgressTimer() {
-        val duration: Long = binding!!.video.duration.toLong()
+        val duration: Long = binding!!.videoView.duration.toLong()
         // The countdown covers the whole duration from now, not the time left, so after a seek it
         // runs past the clip end; onTick simply keeps reading the real position.
         hideTimer = ProgressTimer(this, duration).start()
@@ -136,7 +136,7 @@ class VideoPreviewFragment : Fragment() {
         // cancel any running timer
         hideTimer?.cancel()
         hideTimer = null
-        binding!!.video.stopPlayback()
+        binding!!.videoView.stopPlayback()
         savedPosition = 0
         binding = null
         super.onDestroyView()
@@ -146,10 +146,10 @@ class VideoPreviewFragment : Fragment() {
         super.onPause()
         // Only the video path makes the player visible; for photos there is no playback state to
         // save.
-        if (binding!!.video.visibility == View.VISIBLE) {
-            wasPlaying = binding!!.video.isPlaying
-            binding!!.video.pause()
-            savedPosition = binding!!.video.currentPosition
+        if (binding!!.videoView.visibility == View.VISIBLE) {
+            wasPlaying = binding!!.videoView.isPlaying
+            binding!!.videoView.pause()
+            savedPosition = binding!!.videoView.currentPosition
 
             // cancel any running timer
             hideTimer?.cancel()
@@ -159,11 +159,11 @@ class VideoPreviewFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        if (binding!!.video.visibility == View.VISIBLE) {
+        if (binding!!.videoView.visibility == View.VISIBLE) {
             // Restores the position saved in onPause; wasPlaying decides whether playback
             // restarts.
-            binding!!.video.seekTo(savedPosition)
-            if (wasPlaying) binding!!.video.start()
+            binding!!.videoView.seekTo(savedPosition)
+            if (wasPlaying) binding!!.videoView.start()
         }
     }
 
@@ -175,21 +175,21 @@ class VideoPreviewFragment : Fragment() {
                 // images are shown as a still bitmap without the video controls
                 binding!!.controls.layoutVideoControl.visibility = View.GONE
                 Glide.with(this).asBitmap().load(source.uri)
-                    .addListener(BitmapLoadListener(this)).into(binding!!.badge)
+                    .addListener(BitmapLoadListener(this)).into(binding!!.thumbnail)
             } else {
                 val uri = source.uri
                 // A video with no uri gets no listeners and the player stays hidden.
                 if (uri != null) {
                     binding!!.controls.seekBar.setOnSeekBarChangeListener(seekListener)
                     binding!!.controls.selectCount.setOnClickListener(onClickListener)
-                    binding!!.video.setOnPreparedListener(MediaPreparedListener(this, 5))
-                    binding!!.video.setOnErrorListener(MediaErrorHandler(2))
-                    binding!!.progress.visibility = View.VISIBLE
-                    binding!!.video.setOnInfoListener(VideoInfoListener(1, this))
-                    binding!!.video.visibility = View.VISIBLE
-                    binding!!.video.setVideoURI(uri)
-                    binding!!.video.requestFocus()
-                    binding!!.video.start()
+                    binding!!.videoView.setOnPreparedListener(MediaPreparedListener(this, 5))
+                    binding!!.videoView.setOnErrorListener(MediaErrorHandler(2))
+                    binding!!.progressbar.visibility = View.VISIBLE
+                    binding!!.videoView.setOnInfoListener(VideoInfoListener(1, this))
+                    binding!!.videoView.visibility = View.VISIBLE
+                    binding!!.videoView.setVideoURI(uri)
+                    binding!!.videoView.requestFocus()
+                    binding!!.videoView.start()
                     // The delayed runnable is posted to a separate handler, so onDestroyView's
                     // removeCallbacks for hideControlsRunnable does not cancel it.
                     handler.postDelayed(PreviewRunnable(this, 4), 800)
@@ -200,7 +200,7 @@ class VideoPreviewFragment : Fragment() {
         // These listeners are set for every source, including photos and a missing media.
         binding!!.thumbnail.setOnClickListener(PreviewClickListener(this, 1))
         binding!!.controls.seekBar.post(PreviewRunnable(this, 2))
-        binding!!.overlay.setOnClickListener(PreviewClickListener(this, 2))
+        binding!!.playerOverlay.setOnClickListener(PreviewClickListener(this, 2))
     }
 
     companion object
