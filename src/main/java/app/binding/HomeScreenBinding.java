@@ -68,6 +68,8 @@ public final class HomeScreenBinding implements ViewBinding {
 
     public final ImageView clearButton;
 
+    public final ImageView profileImage;
+
     private HomeScreenBinding(@NonNull ConstraintLayout root0, @NonNull ImageView iconLeft,
             @NonNull ImageView iconRight, @NonNull TextView titleText0,
             @NonNull RelativeLayout headerLayout0, @NonNull CardView cardView0,
@@ -88,7 +90,7 @@ public final class HomeScreenBinding implements ViewBinding {
             @NonNull TextView countText0, @NonNull RecyclerView gridList0,
             @NonNull View overlayView0, @NonNull TextView extraNote0,
             @NonNull ConstraintLayout bottomLayout0, @NonNull RecyclerView historyList0,
-            @NonNull ConstraintLayout extraLayout, @NonNull View spacerView0, @NonNull RecyclerView templateList, @NonNull ImageView profileButton, @NonNull ImageView profileIcon, @NonNull ConstraintLayout avatarLayout, @NonNull ImageView clearIcon, @NonNull ConstraintLayout filterBar, @NonNull ImageView clearButton) {
+            @NonNull ConstraintLayout extraLayout, @NonNull View spacerView0, @NonNull RecyclerView templateList, @NonNull ImageView profileButton, @NonNull ImageView profileIcon, @NonNull ConstraintLayout avatarLayout, @NonNull ImageView clearIcon, @NonNull ConstraintLayout filterBar, @NonNull ImageView clearButton, @NonNull ImageView profileImage) {
         this.root = root0;
         this.iconLeft = iconLeft;
         this.iconRight = iconRight;
@@ -129,6 +131,7 @@ public final class HomeScreenBinding implements ViewBinding {
         this.clearIcon = clearIcon;
         this.filterBar = filterBar;
         this.clearButton = clearButton;
+        this.profileImage = profileImage;
     }
 
     @Override
@@ -297,6 +300,15 @@ public final class HomeScreenBinding implements ViewBinding {
                                                                                                                                                                               throw new NullPointerException("Missing required view with ID: ".concat(root1.getResources().getResourceName(R.id.clear_button)));
                                                                                                                                                                             }
 
+                                                                                                                                                                            ImageView profileImage = (ImageView) ViewBindings.findChildViewById(root1, R.id.profile_image);
+
+                                                                                                                                                                            if (profileImage == null) {
+
+                                                                                                                                                                              throw new NullPointerException("Missing required view with ID: ".concat(root1.getResources().getResourceName(R.id.profile_image)));
+
+                                                                                                                                                                            }
+
+
                                                                                                                                                                             return new HomeScreenBinding((ConstraintLayout) root1, iconLeft,
                                                                                                                                                                                     iconRight, titleText, headerLayout, cardView, avatarImage,
                                                                                                                                                                                     subtitleText, contentLayout, actionLayout, actionText,
@@ -306,7 +318,7 @@ public final class HomeScreenBinding implements ViewBinding {
                                                                                                                                                                                     extraCaption, extraSubtext, toolLayout, toolIcon, extraIcon,
                                                                                                                                                                                     itemList, searchInput, emptyText, countText, gridList,
                                                                                                                                                                                     overlayView, extraNote, bottomLayout, historyList, extraLayout,
-                                                                                                                                                                                    spacerView, templateList, profileButton, profileIcon, avatarLayout, clearIcon, filterBar, clearButton);
+                                                                                                                                                                                    spacerView, templateList, profileButton, profileIcon, avatarLayout, clearIcon, filterBar, clearButton, profileImage);
                                                                                                                                                                         }
                                                                                                                                                                     }
                                                                                                                                                                 }

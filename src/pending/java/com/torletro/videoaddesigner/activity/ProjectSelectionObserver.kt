@@ -13,7 +13,7 @@ class ProjectSelectionObserver(private val host: ShareableSearchFragment, privat
                 if (list == null || list.isEmpty()) {
                     host.binding.bottomLayout.setVisibility(View.GONE)
                 } else {
-                    host.suggestedSearchAdapter.setSearchList(list.toMutableList())
+                    host.suggestedSearchAdapter.setSearchList(list.filterNotNull().toMutableList())
                 }
             }
             else -> {

@@ -89,7 +89,7 @@ class PinPTemplateWriter(private val outputDir: String?) {
 
         val input = ByteArrayInputStream(buffer.toByteArray())
         if (outputFile.exists()) {
-            FileUtils.deleteFile(outputFile)
+            FileUtils.deleteFile(outputFile.absolutePath)
         }
 
         val buf = ByteArray(65536)

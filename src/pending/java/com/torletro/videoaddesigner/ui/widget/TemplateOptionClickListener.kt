@@ -47,7 +47,7 @@ class TemplateOptionClickListener(
 
                 // Deep-link preference selects the starting template; an absent value reads as
                 // empty and falls to the blank template.
-                val isDependent = PreferenceManager.getDefaultSharedPreferences(dialog.context)
+                val isDependent = PreferenceManager.getDefaultSharedPreferences(dialog.requireContext())
                     .getString("deep_link_function", "")
 
                 val firstPath: String
@@ -107,7 +107,7 @@ class TemplateOptionClickListener(
                     putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", dialog.aspectRatio)
                     putExtra("com.torletro.vad.PREVIEW_ASPECT_RATIO", AspectRatio.toRatioString(dialog.aspectRatio))
                     // Reads the next display name at launch time.
-                    putExtra("project_display_name", ProjectManager.instance.nextProjectDisplayName())
+                    putExtra("project_display_name", ProjectManager.instance.generateUniqueName())
                     putExtra("smbType", "video")
                     putExtra("com.torletro.vad.FROM_CL", true)
                     putExtra("umaEventObj", eventObject)
