@@ -7,7 +7,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.torletro.shutterstock.util.DownloadUriTask;
 import com.torletro.videoaddesigner.App;
@@ -106,6 +109,10 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
     public DownloadProgressDialogFragment downloadProgressDialog = new DownloadProgressDialogFragment();
 
     private final ArrayList<SourceInfo> multiSelectItems = new ArrayList<>();
+    /** The file the camera writes the photo it takes to. */
+    private File cameraFile;
+    private final ActivityResultLauncher<Uri> cameraLauncher = registerForActivityResult(
+            new ActivityResultContracts.TakePicture(), this::onCameraResult);
     private MultiSelectBottomFragment multiSelectFragment;
     private View selectedTabLayout;
     private TextView selectedTabText;
@@ -227,6 +234,7 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
     }
 
     /** Adds or removes an item of the multi-select strip. */
+    @Override
     public void onMultiSelectToggle(SourceInfo sourceInfo) {
         if (!multiSelectItems.remove(sourceInfo)) {
             multiSelectItems.add(sourceInfo);
@@ -272,6 +280,42 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(info.getFilePath())), "video/*");
         startActivity(intent);
+    }
+
+    @Override
+    public void onClickPlayButton(SourceInfo sourceInfo) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(sourceInfo.path));
+        intent.setDataAndType(uri, sourceInfo.isPhoto ? "image/*" : "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onClickCameraButton() {
+        File dir = new File(getCacheDir(), "camera");
+        dir.mkdirs();
+        cameraFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+        cameraLauncher.launch(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", cameraFile));
+    }
+
+    /** The camera has taken its photo (or was cancelled): the photo is picked like any other. */
+    private void onCameraResult(Boolean taken) {
+        if (!Boolean.TRUE.equals(taken) || cameraFile == null || !cameraFile.exists()) {
+            return;
+        }
+        SourceInfo sourceInfo = new SourceInfo();
+        sourceInfo.setUri(Uri.fromFile(cameraFile));
+        sourceInfo.path = cameraFile.getAbsolutePath();
+        sourceInfo.isPhoto = true;
+        sourceInfo.loadMetadata();
+        onClickAddButton(sourceInfo, null);
+    }
+
+    @Override
+    public void onContinueClipSelected() {
+        setResult(RESULT_CANCELED);
+        finish();
     }
 
     @Override

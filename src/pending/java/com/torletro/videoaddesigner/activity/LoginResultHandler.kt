@@ -27,10 +27,10 @@ class LoginResultHandler(private val loginActivity: LoginActivity, private val c
             cseMobile.accessToken = token
             // The access token is saved before the member token is checked, so it stays stored
             // even if that check fails.
-            cseMobile.prefs.edit().putString(cseMobile.buildKey("CSE_MOBILE.CSR_TOKEN"), cseMobile.accessToken).apply()
+            cseMobile.preferences.edit().putString(cseMobile.buildKey("CSE_MOBILE.CSR_TOKEN"), cseMobile.accessToken).apply()
             val creditManager = CreditManager.getInstance()
             val callback = LoginCallbackImpl(loginActivity, cseMobile)
-            val authManager = AuthTokenManager.INSTANCE
+            val authManager = AuthTokenManager.instance
             val initialized = authManager.initialized
             // Without initialization this throws instead of returning.
             if (initialized.get()) {
@@ -39,7 +39,7 @@ class LoginResultHandler(private val loginActivity: LoginActivity, private val c
                     authManager.refreshToken = refreshToken
                     LogHelper.debug("AuthTokenManager", "[updateLoginInfo] refreshToken updated")
                     // Refresh token and current memberId are saved together in one edit.
-                    authManager.prefs.edit().putString(AuthTokenManager.prefKey("prefKeyRefreshToken"), refreshToken).putString(AuthTokenManager.prefKey("prefKeyMemberId"), authManager.memberId).apply()
+                    authManager.prefs.edit().putString(AuthTokenManager.withEnvPrefix("prefKeyRefreshToken"), refreshToken).putString(AuthTokenManager.withEnvPrefix("prefKeyMemberId"), authManager.memberId).apply()
                     // Clears the updating flag once the new refresh token is stored.
                     authManager.updating.set(false)
                     updated = true

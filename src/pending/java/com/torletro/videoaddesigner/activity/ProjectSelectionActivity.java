@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
@@ -106,6 +108,12 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
     public final MutableLiveData<String> requestedFeature = new MutableLiveData<>();
     /** The home page, shown by the pager in home mode. */
     public final LauncherHomeFragment homeFragment = new LauncherHomeFragment();
+    /** The photo picked for AI Enhance; its result opens ElmeToActivity. */
+    public final ActivityResultLauncher<Intent> elmeToLauncher = this.registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), new ProjectSelectionResultCallback(this, 0));
+    /** The photo picked for object removal; its result opens a blank template to remove from. */
+    public final ActivityResultLauncher<Intent> objectRemovalLauncher = this.registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), new ProjectSelectionResultCallback(this, 6));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -339,6 +347,25 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
     public void updateToolbar() {
         this.binding.toolbar.setVisibility(View.VISIBLE);
         this.refreshTabs();
+    }
+
+    /** AI Enhance from the home page: a photo is picked first, [from] says where the user came from. */
+    public void showElmeToFeature(String from) {
+        this.fromSource = from;
+        this.elmeToLauncher.launch(this.pickPhotoIntent());
+    }
+
+    /** Object removal from the home page: a photo is picked first, [from] says where the user came from. */
+    public void showObjectRemovalFeature(String from) {
+        this.objectRemovalSource = from;
+        this.objectRemovalLauncher.launch(this.pickPhotoIntent());
+    }
+
+    /** The media picker, for one photo. */
+    private Intent pickPhotoIntent() {
+        final Intent intent = new Intent(this, ClipSelectionActivity.class);
+        intent.putExtra("com.torletro.vad.CLIP_TYPE", ClipSelectionActivity.ClipSelectionMode.Image);
+        return intent;
     }
 
     /** Opens a community template on its page, where it is downloaded and previewed. */

@@ -17,6 +17,14 @@ public interface ClipAdapterCallback {
     void onClickAddButton(SourceInfo sourceInfo, Bitmap icon);
 
     void onClickPlayButton(UnsplashInfo info);
+    /** Plays a picked local clip. */
+    void onClickPlayButton(SourceInfo sourceInfo);
+    /** Adds the item to the multi-select strip, or takes it out. */
+    void onMultiSelectToggle(SourceInfo sourceInfo);
+    /** Takes a photo with the camera and adds it. */
+    void onClickCameraButton();
+    /** Keeps the clip being edited: back to editing without a new pick. */
+    void onContinueClipSelected();
 
     /** Shows the download progress dialog for outputFile, or hides it. */
     void isShowDownloadDialog(File outputFile, boolean show);

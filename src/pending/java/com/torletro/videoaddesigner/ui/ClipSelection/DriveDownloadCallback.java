@@ -10,15 +10,15 @@ import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment;
 
 import java.io.File;
 
-import background.DriveSourceInfo;
+import app.background.FontMappingItem;
 import app.background.FileUtils;
 
 public class DriveDownloadCallback implements GoogleDriveNetworkCallback {
     public final DownloadProgressDialogFragment progressDialog;
-    public final DriveSourceInfo driveItem;
+    public final FontMappingItem driveItem;
     public final SourceCategoryFragment fragment;
 
-    public DriveDownloadCallback(SourceCategoryFragment fragment, DriveSourceInfo info, DownloadProgressDialogFragment progress) {
+    public DriveDownloadCallback(SourceCategoryFragment fragment, FontMappingItem info, DownloadProgressDialogFragment progress) {
         this.fragment = fragment;
         driveItem = info;
         progressDialog = progress;

@@ -11,7 +11,7 @@ public class GridItemViewHolder extends RecyclerView.ViewHolder {
     public final ToolItemBinding binding;
 
     public GridItemViewHolder(@NonNull ToolItemBinding binding, boolean isVideo) {
-        super(binding.rootLayout);
+        super(binding.root);
         this.binding = binding;
         // The end icon reflects the holder type: add for video, photo otherwise. Loaded thumbnails
         // hide it.

@@ -34,7 +34,7 @@ import app.zenrofen.AiVideoViewModel;
 import app.zenrofen.MediaSourceViewModel;
 import app.zenrofen.PhotoViewModel;
 import app.zenrofen.VideoViewModel;
-import background.DriveSourceInfo;
+import app.background.FontMappingItem;
 import app.background.SourceInfo;
 import app.binding.ContentPanelBinding;
 import app.binding.ToolItemBinding;
@@ -488,8 +488,8 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
     }
 
     @Override
-    public void onDownloadClick(DriveSourceInfo driveItem, ToolItemBinding tool, int index) {
-        String fileId = driveItem.fileId;
+    public void onDownloadClick(FontMappingItem driveItem, ToolItemBinding tool, int index) {
+        String fileId = driveItem.displayName;
         String fileName = driveItem.title;
         String mimeType = driveItem.mimeType;
         DownloadProgressDialogFragment progressFragment = new DownloadProgressDialogFragment();
