@@ -21,17 +21,17 @@ public final class SeekBarBinding implements ViewBinding {
 
     public final SeekBar seekBar;
 
-    public final ImageView thumbnail;
+    public final ImageView playButton;
 
-    public final TextView timeLabel;
+    public final TextView timeText;
 
     private SeekBarBinding(@NonNull ConstraintLayout root, @NonNull SeekBar seekBar,
-            @NonNull ImageView thumbnail, @NonNull TextView timeLabel,
+            @NonNull ImageView playButton, @NonNull TextView timeText,
             @NonNull ConstraintLayout controls) {
         this.root = root;
         this.seekBar = seekBar;
-        this.thumbnail = thumbnail;
-        this.timeLabel = timeLabel;
+        this.playButton = playButton;
+        this.timeText = timeText;
         this.controls = controls;
     }
 
@@ -56,14 +56,14 @@ public final class SeekBarBinding implements ViewBinding {
             }
 
             id = 2131232363;
-            ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
-            if (thumbnail == null) {
+            ImageView playButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (playButton == null) {
                 break missingId;
             }
 
             id = 2131232365;
-            TextView timeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (timeLabel == null) {
+            TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (timeText == null) {
                 break missingId;
             }
 
@@ -75,7 +75,7 @@ public final class SeekBarBinding implements ViewBinding {
             }
 
             // rootView must itself be a ConstraintLayout for this cast to succeed.
-            return new SeekBarBinding((ConstraintLayout) rootView, seekBar, thumbnail, timeLabel, controls);
+            return new SeekBarBinding((ConstraintLayout) rootView, seekBar, playButton, timeText, controls);
         }
         // Runs only after a break, so id is the first missing ID in order.
         String missingId = rootView.getResources().getResourceName(id);

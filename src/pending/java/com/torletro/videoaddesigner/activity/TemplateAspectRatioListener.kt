@@ -52,7 +52,7 @@ class TemplateAspectRatioListener(val activity: TemplatePreviewActivity) : Custo
                 //If not find the one, append a new one
                 if (!foundSameCustomRatioFormat) {
                     //check if the same data is already existed in custom list
-                    val customRatioFormatItemList = RatioFormatItemManager.customRatioFormatItemList
+                    val customRatioFormatItemList = RatioFormatItemManager.getCustomRatioFormatItemList()
                     // Despite its name, this holds the index of the last matching entry in the
                     // saved custom list, or -1 when there is none.
                     var customRatioFormatItemListSize = -1
