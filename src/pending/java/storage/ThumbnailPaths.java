@@ -39,7 +39,7 @@ public class ThumbnailPaths {
                 baseStr = pixabayThumbDir;
                 break;
         }
-        return CommonUtils.appendThreeAndFinish(androidx.constraintlayout.core.a_2.u(baseStr), File.separator, id, ".jpg");
+        return CommonUtils.appendThree(androidx.constraintlayout.core.a_2.u(baseStr), File.separator, id, ".jpg");
     }
 
     public static String findThumbnail(String mediaPath, SourceInfo.SourceType sourceType) {

@@ -37,7 +37,7 @@ public final class WhatsNewClickListener implements View.OnClickListener {
         WhatsNewDialogFragment fragment = this.fragment;
         // The debounce gate drops rapid repeat taps so the purchase screen opens once.
         if (!ClickThrottle.Gate.isDebounced()) {
-            ((ProjectSelectionActivity) fragment.requireActivity()).showInAppPurchase("try_pro_feature");
+            ((ProjectSelectionActivity) fragment.requireActivity()).openPremiumPage("try_pro_feature");
         }
     }
 }
