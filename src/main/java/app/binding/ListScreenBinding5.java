@@ -34,13 +34,29 @@ public final class ListScreenBinding5 implements ViewBinding {
 
     public final TextView monogram;
 
+    public final View buttonC;
+
+    public final View networkErrorView;
+
+    public final RecyclerView itemList;
+
+    public final View listContainer;
+
+    public final View overlay;
+
+    public final RecyclerView secondaryList;
+
+    public final TextView emptyText;
+
+    public final TextView headerTitle;
+
     /**
      * titlebar is required but not kept; only the other eight views become fields.
      */
     private ListScreenBinding5(@NonNull ConstraintLayout rootView, @NonNull TextView dialogCosmos,
             @NonNull RelativeLayout titlebar, @NonNull RecyclerView grid, @NonNull TextView monogram,
             @NonNull View iconLayout, @NonNull ProgressBar listIndicator, @NonNull ConstraintLayout item,
-            @NonNull RecyclerView imagesRecv) {
+            @NonNull RecyclerView imagesRecv, @NonNull View buttonC, @NonNull View networkErrorView, @NonNull RecyclerView itemList, @NonNull View listContainer, @NonNull View overlay, @NonNull RecyclerView secondaryList, @NonNull TextView emptyText, @NonNull TextView headerTitle) {
         this.rootView = rootView;
         this.dialogCosmos = dialogCosmos;
         this.grid = grid;
@@ -49,6 +65,14 @@ public final class ListScreenBinding5 implements ViewBinding {
         this.item = item;
         this.listIndicator = listIndicator;
         this.monogram = monogram;
+        this.buttonC = buttonC;
+        this.networkErrorView = networkErrorView;
+        this.itemList = itemList;
+        this.listContainer = listContainer;
+        this.overlay = overlay;
+        this.secondaryList = secondaryList;
+        this.emptyText = emptyText;
+        this.headerTitle = headerTitle;
     }
 
     @Override
@@ -116,9 +140,57 @@ public final class ListScreenBinding5 implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.button_c;
+            View buttonC = (View) ViewBindings.findChildViewById(rootView, id);
+            if (buttonC == null) {
+              break missingId;
+            }
+
+            id = R.id.network_error_view;
+            View networkErrorView = (View) ViewBindings.findChildViewById(rootView, id);
+            if (networkErrorView == null) {
+              break missingId;
+            }
+
+            id = R.id.item_list;
+            RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            if (itemList == null) {
+              break missingId;
+            }
+
+            id = R.id.list_container;
+            View listContainer = (View) ViewBindings.findChildViewById(rootView, id);
+            if (listContainer == null) {
+              break missingId;
+            }
+
+            id = R.id.overlay;
+            View overlay = (View) ViewBindings.findChildViewById(rootView, id);
+            if (overlay == null) {
+              break missingId;
+            }
+
+            id = R.id.secondary_list;
+            RecyclerView secondaryList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            if (secondaryList == null) {
+              break missingId;
+            }
+
+            id = R.id.empty_text;
+            TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (emptyText == null) {
+              break missingId;
+            }
+
+            id = R.id.header_title;
+            TextView headerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (headerTitle == null) {
+              break missingId;
+            }
+
             // Arguments follow the constructor order, which differs from field declaration order.
             return new ListScreenBinding5((ConstraintLayout) rootView, dialogCosmos, titlebar, 
-                    grid, monogram, iconLayout, listIndicator, item, imagesRecv);
+                    grid, monogram, iconLayout, listIndicator, item, imagesRecv, buttonC, networkErrorView, itemList, listContainer, overlay, secondaryList, emptyText, headerTitle);
         }
         // id names the first view in the sequence that was not found.
         String missingId = rootView.getResources().getResourceName(id);

@@ -104,7 +104,7 @@ public class AiVideoViewModel extends MediaSourceViewModel {
             this.videoSourceData = mutableLiveData;
             // Only video rows (media_type = 3) are queried. There is no MIME exclusion here,
             // unlike the photo query.
-            HashMap queryMediaStore = MediaSourceViewModel.queryMediaStore("media_type = 3", null, SourceCategoryFragment.MediaType.AiVideo);
+            HashMap queryMediaStore = MediaSourceViewModel.queryMediaStore("media_type = 3", null, SourceCategoryFragment.SourceType.AiVideo);
             RemoteConfigHolder.Companion.getInstance();
             boolean equals = RemoteConfigHolder.getString2("support_google_drive").equals("true");
             System.out.println("[RemoteConfig][AIVideoViewModel] getAllVideoData / isSupportedGoogleDrive = " + equals);

@@ -36,7 +36,7 @@ public class TemplatePreviewTarget extends CustomTarget {
     public final void onLoadFailed(Drawable drawable) {
         TemplatePreviewActivity activity = this.activity;
         activity.downloadDialog.finishProgress();
-        View view = activity.binding.root;
+        View view = activity.binding.getRoot();
         DownloadProgressDialogFragment downloadProgressDialogFragment = activity.downloadDialog;
         Objects.requireNonNull(downloadProgressDialogFragment);
         // The 200 ms delay lets the finished progress state show briefly before the dialog is
@@ -52,7 +52,7 @@ public class TemplatePreviewTarget extends CustomTarget {
         // the dialog goes away.
         activity.binding.previewImage.setImageBitmap(bitmap);
         activity.downloadDialog.finishProgress();
-        View view = activity.binding.root;
+        View view = activity.binding.getRoot();
         DownloadProgressDialogFragment downloadProgressDialogFragment = activity.downloadDialog;
         Objects.requireNonNull(downloadProgressDialogFragment);
         view.postDelayed(new DismissDialogRunnable(downloadProgressDialogFragment, 0), 200);

@@ -46,7 +46,7 @@ public class DriveListCallback implements GoogleDriveNetworkCallback {
         }
         String msg;
         if (e instanceof UserRecoverableAuthIOException)
-            fragment.googleDrive.performSignIn();
+            fragment.googleDrive.startSignIn();
         else if (e instanceof IOException && null != (msg = e.getMessage()) && msg.equals("NetworkError")) {
             App.runOnMainThread(new ShowProgressRunnable(this, 1));
         }

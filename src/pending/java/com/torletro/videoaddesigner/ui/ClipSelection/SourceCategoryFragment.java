@@ -94,13 +94,13 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
                 // main_fragment_container, which is not necessarily this one.
                 googleDrive.fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                 GoogleSignInAccount lastSignedInAccount = GoogleSignIn.getLastSignedInAccount(googleDrive.context);
-                // A cached account skips the interactive sign-in. Otherwise performSignIn starts
+                // A cached account skips the interactive sign-in. Otherwise startSignIn starts
                 // the flow whose result comes back through onActivityResult with request code
                 // 1000.
                 if (lastSignedInAccount != null)
-                    googleDrive.onAccountSignedIn(lastSignedInAccount);
+                    googleDrive.onSignedIn(lastSignedInAccount);
                 else
-                    googleDrive.performSignIn();
+                    googleDrive.startSignIn();
                 binding.titleText.setText(R.string.source_panel_google_drive);
                 viewModel.getAllPhotos().observe(getViewLifecycleOwner(), data -> {
                     if (data != null) {
