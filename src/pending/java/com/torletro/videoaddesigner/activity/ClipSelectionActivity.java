@@ -146,7 +146,7 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
         binding.premiumUpgradeView.btnCancelUpgrade.setOnClickListener(new ClipSelectionClickListener(this, 14));
 
         // A change of subscription shows or hides the stock upgrade banner.
-        GoogleBillingWrapper.Companion.getInstance(App.instance).subscribedState.observe(this, new ClipSelectionObserver(this, 0));
+        GoogleBillingWrapper.Companion.getInstance(App.instance).getSubscribedState().observe(this, new ClipSelectionObserver(this, 0));
 
         // Modes that take a still image open on photos; the others open on videos.
         boolean photoOnly = clipSelectionMode != ClipSelectionMode.Clip && clipSelectionMode != ClipSelectionMode.Video;

@@ -203,7 +203,7 @@ public class VADEditActivity extends LoginCheckActivity implements
 
         // A change of subscription refreshes the premium badge and closes the panels that
         // showed locked content.
-        GoogleBillingWrapper.Companion.getInstance(App.instance).subscribedState.observe(this, new EditStateObserver(this, 1));
+        GoogleBillingWrapper.Companion.getInstance(App.instance).getSubscribedState().observe(this, new EditStateObserver(this, 1));
 
         sceneState.updateCurrentScene(0);
         updateCurrentSceneIndexText();
