@@ -27,7 +27,7 @@ class LoginResultHandler(private val loginActivity: LoginActivity, private val c
             cseMobile.accessToken = token
             // The access token is saved before the member token is checked, so it stays stored
             // even if that check fails.
-            cseMobile.preferences.edit().putString(cseMobile.buildKey("CSE_MOBILE.CSR_TOKEN"), cseMobile.accessToken).apply()
+            cseMobile.preferences.edit().putString(cseMobile.toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), cseMobile.accessToken).apply()
             val creditManager = CreditManager.getInstance()
             val callback = LoginCallbackImpl(loginActivity, cseMobile)
             val authManager = AuthTokenManager.instance
