@@ -45,7 +45,8 @@ object CampaignEventUtil {
     private var newYearDates: CampaignEventDates? = null
 
     private var pendingCount = 0
-    private var countDownTimer: CountDownTimer? = null
+    @JvmField
+    var countDownTimer: CountDownTimer? = null
 
     private fun parseDate(
         key: String,

@@ -22,7 +22,7 @@ public class ProjectCountdownTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        CampaignEventUtil.Companion companion = CampaignEventUtil.companion;
+        CampaignEventUtil companion = CampaignEventUtil.INSTANCE;
         companion.getClass();
         // Clears the shared campaign timer too, so it does not keep running or get reused after
         // the countdown ends.

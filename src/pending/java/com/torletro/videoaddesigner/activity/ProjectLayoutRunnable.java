@@ -18,7 +18,7 @@ public class ProjectLayoutRunnable implements Runnable {
         int visibility = 0;
         // The banner shows only for non-subscribers when the campaign is both enabled and started,
         // or when the campaign countdown is still active.
-        int visible = !activity.checkSubscribing() ? (activity.isCampaignEnabled && activity.isCampaignStarted) ? 1 : CampaignEventUtil.Companion.isCountDownActive(activity.campaignEvent) ? 1 : 0 : 0;
+        int visible = !activity.checkSubscribing() ? (activity.isCampaignEnabled && activity.isCampaignStarted) ? 1 : CampaignEventUtil.INSTANCE.isCountDownActive(activity.campaignEvent) ? 1 : 0 : 0;
         if (visible == 0) {
             // 4 is INVISIBLE: the hidden banner still takes up layout space.
             visibility = 4;

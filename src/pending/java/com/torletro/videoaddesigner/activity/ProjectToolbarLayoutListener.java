@@ -29,7 +29,7 @@ public class ProjectToolbarLayoutListener implements ViewTreeObserver.OnGlobalLa
          // The badge shows when a promotion is both enabled and loaded. Failing that, it shows
          // while a campaign countdown is active.
          if(!activity.isPromotionEnabled || !activity.isPromotionLoaded) {
-            CampaignEventUtil.Companion companion = CampaignEventUtil.companion;
+            CampaignEventUtil companion = CampaignEventUtil.INSTANCE;
             CampaignEvent campaignEvent = activity.campaignEvent;
             companion.getClass();
             if(companion.isCountDownActive(campaignEvent)) {
