@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import apierror.RequestException;
+import errors.RequestException;
 import util.PathUtils;
 
 /**

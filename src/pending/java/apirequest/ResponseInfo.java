@@ -3,7 +3,7 @@ package apirequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import apierror.ResponseException;
+import errors.ResponseException;
 import util.PathUtils;
 
 /**

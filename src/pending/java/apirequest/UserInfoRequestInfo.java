@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
-import apierror.RequestException;
+import errors.RequestException;
 
 /**
  * Request for the user's profile; it carries only the shared header.

@@ -235,7 +235,7 @@ class RenroZoClickListener(
                             }else{
                                 // With a file, subscribers always pass; others need a quota above
                                 // 0, using the view model's default when no quota value is set.
-                                val isSubscribing = GoogleBillingWrapper.getInstance(App.getInstance()).checkAppReady()
+                                val isSubscribing = GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()
                                 val isEnoughQuota = isSubscribing || (fragment.viewModel.quota.value ?: fragment.viewModel.defaultQuota()) > 0
                                 val quotaCount = fragment.viewModel.quota.value ?: fragment.viewModel.defaultQuota()
                                 LogHelper.error2("RenroZoDescriptionFragment", "isSubscribing: $isSubscribing, isEnoughQuota: $isEnoughQuota, quotaCount: $quotaCount")

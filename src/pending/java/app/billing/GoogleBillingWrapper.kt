@@ -150,7 +150,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
             if (hasFreeTrial) {
                 GlfxUtils.logWithTag(
                     "it's a free trial offer!, productId ",
-                    product?.productId,
+                    product?.productId.toString(),
                     "GoogleBillingWrapper"
                 )
             }
@@ -314,7 +314,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
         return billingClient.consumePurchase(params)
     }
 
-    fun consumePurchaseAsync(purchase: Purchase, callback: (Int, String) -> Unit) {
+    fun consumePurchaseAsync(purchase: Purchase, callback: (Any?, Any?) -> Unit) {
         val params = ConsumeParams.newBuilder()
             .setPurchaseToken(purchase.purchaseToken)
             .build()
@@ -481,7 +481,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
     fun queryProductDetailsWithCallback(
         productIds: List<String>,
         productType: String,
-        productDetailsCallback: (Int, List<ProductDetails>?) -> Unit
+        productDetailsCallback: (Any?, Any?) -> Unit
     ) {
         val queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
             .apply {

@@ -27,7 +27,7 @@ class QuaveRioArtworkListener(val activity: QuaveRioArtworkActivity) : QuaveRioA
     override fun onReportClicked(item: QuaveRioArtworkAdapter.QuaveRioArtworkItemData) {
         val status = item.session.status
         // Known server errors get their own dialog; anything else shows the technical details
-        val errorInfo = if (!ServerErrorHelper.isServerError(status)) {
+        val errorInfo = if (!ServerErrorHelper.isErrorCode(status)) {
             null
         } else if (status in setOf(
                 ServerErrorCode.ServerError4001,

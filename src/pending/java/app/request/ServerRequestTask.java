@@ -35,15 +35,15 @@ import javax.crypto.spec.SecretKeySpec;
 
 import apirequest.BaseRequestInfo;
 import apirequest.ResponseInfo;
-import cipher.CipherException;
-import cipher.KeyException;
+import app.crypto.CipherException;
+import app.crypto.KeyException;
 import app.net2.RsaCrypto;
-import requesterror.AuthenticationException;
-import requesterror.PublicKeyException;
-import requesterror.RequestException;
-import requesterror.ResponseCodeException;
-import requesterror.ResponseException;
-import requesterror.SignatureException;
+import errors.AuthenticationException;
+import errors.PublicKeyException;
+import errors.RequestException;
+import errors.ResponseCodeException;
+import errors.ResponseException;
+import errors.SignatureException;
 
 public abstract class ServerRequestTask implements Runnable {
 

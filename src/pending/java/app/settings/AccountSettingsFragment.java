@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.MutableLiveData;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
@@ -105,12 +106,12 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat implements
         App context = App.instance;
         GoogleBillingWrapper.Companion companion = GoogleBillingWrapper.Companion;
         GoogleBillingWrapper wrapper = companion.getInstance(context);
-        GoogleBillingWrapper.SubscribedState subscribeState = wrapper.subscribedState;
+        MutableLiveData<Boolean> subscribeState = wrapper.getSubscribedState();
         PremiumChangeObserver observer2 = new PremiumChangeObserver(this, 0);
         subscribeState.observe(this, observer2);
 
         wrapper = companion.getInstance(App.instance);
-        GoogleBillingWrapper.IAPPendingState pendingState = wrapper.pendingState;
+        MutableLiveData<Boolean> pendingState = wrapper.getPendingState();
         observer2 = new PremiumChangeObserver(this, 1);
         pendingState.observe(this, observer2);
     }

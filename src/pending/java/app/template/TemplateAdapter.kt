@@ -83,7 +83,7 @@ class TemplateAdapter :
         // The premium badge shows only for purchase items while checkAppReady returns false.
         if (templateInfo.usageType == "purchase" ||
             templateInfo.metadata.usageType == "purchase") {
-            if (GoogleBillingWrapper.checkAppReady(App.instance)) {
+            if (GoogleBillingWrapper.getInstance(App.instance).isSubscribing2()) {
                 holder.premiumBadge.isGone = true
             } else {
                 holder.premiumBadge.isVisible = true

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.quaverio.adapter.QuaveRioArtworkAdapter
 
-class ArtworkViewHolder(private val binding: ProgressCardBinding) :
+class ArtworkViewHolder(val binding: ProgressCardBinding) :
         RecyclerView.ViewHolder(binding.root) {
     var task: SessionApplyResult? = null
 

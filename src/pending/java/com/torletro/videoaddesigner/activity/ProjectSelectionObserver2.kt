@@ -308,8 +308,8 @@ class ProjectSelectionObserver2(val activity: ProjectSelectionActivity, val type
                 }
                 RemoteConfigHolder.ensureLoaded()
                 val recentProduct = RemoteConfigHolder.getString(recentPlanID)
-                val purchasedID = GoogleBillingWrapper.toPriceInfo(GoogleBillingWrapper.getInstance(App.getInstance()).getProductDetails(legacyProduct))
-                val purchasingID = GoogleBillingWrapper.toPriceInfo(GoogleBillingWrapper.getInstance(App.getInstance()).getProductDetails(recentProduct))
+                val purchasedID = GoogleBillingWrapper.toSubscriptionInfo(GoogleBillingWrapper.getInstance(App.getInstance()).getProductDetails(legacyProduct))
+                val purchasingID = GoogleBillingWrapper.toSubscriptionInfo(GoogleBillingWrapper.getInstance(App.getInstance()).getProductDetails(recentProduct))
                 if (purchasedID != null && purchasingID != null) {
                     // The yearly or intro price is divided by 12 and compared with the monthly
                     // price. For example, a monthly price of 10,000,000 micros and a yearly price

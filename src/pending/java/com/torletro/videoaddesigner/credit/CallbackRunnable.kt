@@ -278,7 +278,7 @@ class CallbackRunnable : Runnable {
                         // Record today's generation times
                         GoogleBillingWrapper.getInstance(App.getInstance()).refreshPurchaseState()
                         var subscribing = false
-                        if (GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2) {
+                        if (GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()) {
                             subscribing = true
                         }
                         val currentTime = System.currentTimeMillis()

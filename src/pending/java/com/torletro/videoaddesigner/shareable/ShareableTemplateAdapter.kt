@@ -173,7 +173,7 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
 
         // premiumLogo visibility: show if priceType == "purchase" and checkAppReady is false
         if (templateInfo.usageType == "purchase" || metadata.usageType == "purchase") {
-            if (!GoogleBillingWrapper.getInstance(App.instance).checkAppReady(App.instance)) {
+            if (!GoogleBillingWrapper.getInstance(App.instance).isSubscribing2()) {
                 holder.premiumLogo.visibility = View.VISIBLE
             } else {
                 holder.premiumLogo.visibility = View.GONE

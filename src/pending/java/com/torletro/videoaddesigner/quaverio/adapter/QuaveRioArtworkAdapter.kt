@@ -56,7 +56,7 @@ class QuaveRioArtworkAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount() = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding = ProgressCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = ProgressCardBinding.inflate(LayoutInflater.from(parent.context), parent)
         val holder = ArtworkViewHolder(binding)
         holder.itemView.setOnClickListener {
             val position = holder.adapterPosition

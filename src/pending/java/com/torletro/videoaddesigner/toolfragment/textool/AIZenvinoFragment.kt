@@ -252,7 +252,7 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
     fun getUsedTimesToday(): Int {
         // Premium and free users keep separate counters, so switching state does not carry the
         // count over.
-        val key = if (GoogleBillingWrapper.getInstance(App.getInstance()).checkAppReady(App.getInstance())) premiumUsedTimesKey else freeUsedTimesKey
+        val key = if (GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()) premiumUsedTimesKey else freeUsedTimesKey
         val stringSet = PreferenceManager.getDefaultSharedPreferences(App.getInstance().applicationContext).getStringSet(key,
             HashSet<String>()) ?: return emptyList<Long>().size
         // Each entry must parse as a Long, or toLong throws NumberFormatException. Days are
@@ -567,7 +567,7 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
     }
 
     fun refreshQuotaLabel() {
-        val isPremium = GoogleBillingWrapper.getInstance(App.getInstance()).checkAppReady(App.getInstance())
+        val isPremium = GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()
         if (isPremium) {
             binding.badgeText.visibility = View.INVISIBLE
         } else {

@@ -40,7 +40,7 @@ class CreditIntroDialogFragment : BaseDismissableDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (GoogleBillingWrapper.checkAppReady(App.getInstance())) {
+        if (GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()) {
             binding.footerText.setText(R.string.dialog_footer_active)
             binding.subtitleText.setText(R.string.dialog_message_active)
         } else {

@@ -2,6 +2,8 @@ package com.torletro.videoaddesigner.setting.deletedata.asynctask;
 
 import android.os.AsyncTask;
 
+import app.setting.unusedquery.TaskResult;
+
 import com.torletro.util.ResultCallback;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.ui.ClipSelection.viewmodel.FavoriteViewModel;
@@ -32,7 +34,7 @@ import java.util.concurrent.Semaphore;
  * Finds downloaded stock and cloud media that no project and no favorite refers to, and reports
  * each file with its size grouped under "video/", "image/" and "audio/".
  */
-public class QueryUnusedAssetsAsyncTask extends AsyncTask<Void, Object, QueryUnusedDataResult> {
+public class QueryUnusedAssetsAsyncTask extends AsyncTask<Void, Object, TaskResult> {
     public enum FileType {
         FILE_VIDEO(0),
         FILE_PHOTO(1),
@@ -44,7 +46,7 @@ public class QueryUnusedAssetsAsyncTask extends AsyncTask<Void, Object, QueryUnu
         }
     }
 
-    private QueryUnusedDataCallback<QueryUnusedDataResult> callback;
+    private QueryUnusedDataCallback<TaskResult> callback;
     /**
      * One permit: the project-list callback holds it until it finishes, so doInBackground's second
      * acquire waits for resultMap to be filled or for the error path.
@@ -52,7 +54,7 @@ public class QueryUnusedAssetsAsyncTask extends AsyncTask<Void, Object, QueryUnu
     private Semaphore semaphore = new Semaphore(1);
     private Map<String, Map<File, Long>> resultMap = new HashMap<>();
 
-    public QueryUnusedAssetsAsyncTask(QueryUnusedDataCallback<QueryUnusedDataResult> callback) {
+    public QueryUnusedAssetsAsyncTask(QueryUnusedDataCallback<TaskResult> callback) {
         this.callback = callback;
     }
 
@@ -326,26 +328,26 @@ public class QueryUnusedAssetsAsyncTask extends AsyncTask<Void, Object, QueryUnu
     }
 
     @Override
-    protected QueryUnusedDataResult doInBackground(Void... voids) {
-        QueryUnusedDataResult queryUnusedDataResult = null;
+    protected TaskResult doInBackground(Void... voids) {
+        TaskResult taskResult = null;
         if (!isCancelled()) {
             try {
                 queryUnusedVideoPhoto();
                 // Blocks until the callback releases the permit; the finally releases it again so
                 // the semaphore returns to one permit.
                 semaphore.acquire();
-                queryUnusedDataResult = new QueryUnusedDataResult(resultMap);
+                taskResult = new TaskResult(resultMap);
             } catch (Exception e) {
-                queryUnusedDataResult = new QueryUnusedDataResult(e);
+                taskResult = new TaskResult(e);
             } finally {
                 semaphore.release();
             }
         }
-        return queryUnusedDataResult;
+        return taskResult;
     }
 
     @Override
-    protected void onPostExecute(QueryUnusedDataResult result) {
+    protected void onPostExecute(TaskResult result) {
         // A cancelled task returns null and nothing is reported to the callback.
         if (result != null && callback != null) {
             callback.updateFromQuery(result);

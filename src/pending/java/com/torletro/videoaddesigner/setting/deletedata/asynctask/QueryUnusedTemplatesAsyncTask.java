@@ -2,6 +2,8 @@ package com.torletro.videoaddesigner.setting.deletedata.asynctask;
 
 import android.os.AsyncTask;
 
+import app.setting.unusedquery.TaskResult;
+
 import com.torletro.util.ResultCallback;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.templatexml.network.APPTemplateDownloadAsyncTask;
@@ -22,9 +24,9 @@ import java.util.concurrent.Semaphore;
  * Finds downloaded template folders that no project uses and that are not the newest version of a
  * favorite, each with its size as stored in preferences.
  */
-public class QueryUnusedTemplatesAsyncTask extends AsyncTask<Void, Integer, QueryUnusedDataResult> {
+public class QueryUnusedTemplatesAsyncTask extends AsyncTask<Void, Integer, TaskResult> {
 
-    private QueryUnusedDataCallback<QueryUnusedDataResult> callback;
+    private QueryUnusedDataCallback<TaskResult> callback;
     /**
      * Same handshake as the asset query: the permit is held from before getProjectList until its
      * callback finishes.
@@ -32,7 +34,7 @@ public class QueryUnusedTemplatesAsyncTask extends AsyncTask<Void, Integer, Quer
     private Semaphore semaphore = new Semaphore(1);
     private Map<File, Long> resultMap = new TreeMap<>();
 
-    public QueryUnusedTemplatesAsyncTask(QueryUnusedDataCallback<QueryUnusedDataResult> callback) {
+    public QueryUnusedTemplatesAsyncTask(QueryUnusedDataCallback<TaskResult> callback) {
         this.callback = callback;
     }
 
@@ -114,24 +116,24 @@ public class QueryUnusedTemplatesAsyncTask extends AsyncTask<Void, Integer, Quer
     }
 
     @Override
-    protected QueryUnusedDataResult doInBackground(Void... voids) {
-        QueryUnusedDataResult queryUnusedDataResult = null;
+    protected TaskResult doInBackground(Void... voids) {
+        TaskResult taskResult = null;
         if( !isCancelled() ) {
             try {
                 queryUnusedTemplates();
                 semaphore.acquire();
-                queryUnusedDataResult = new QueryUnusedDataResult( resultMap );
+                taskResult = new TaskResult( resultMap );
             } catch ( Exception e ) {
-                queryUnusedDataResult = new QueryUnusedDataResult( e );
+                taskResult = new TaskResult( e );
             } finally {
                 semaphore.release();
             }
         }
-        return queryUnusedDataResult;
+        return taskResult;
     }
 
     @Override
-    protected void onPostExecute(QueryUnusedDataResult result) {
+    protected void onPostExecute(TaskResult result) {
         if( result != null && callback != null) {
             callback.updateFromQuery( result );
             callback.finish();
