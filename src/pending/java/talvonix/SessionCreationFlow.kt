@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
-import semaphore.CoroutineMutexFactory
+import kotlinx.coroutines.sync.Mutex
 
 class SessionCreationFlow(
     private val source: ModelSource,
@@ -114,7 +114,7 @@ class SessionCreationFlow(
                 LogHelper.debug("TalvoNixBaseVM", "all uploads done; modelMediaId=$modelMediaId productMediaIds=$productMediaIds")
                 // One mutex is shared by all effect tasks so their progress updates do not
                 // interleave.
-                val progressMtx = CoroutineMutexFactory.create()
+                val progressMtx = Mutex()
                 productSlots.mapIndexed { i, slot ->
                     async { ApplyEffectTask(productMediaIds, i, progressMtx, slot, service, cancelled, task, modelMediaId, prompt, modelTag, productTag) }
                 }.awaitAll()

@@ -1,7 +1,6 @@
 package app.quaverio
 
 import app.billing.GoogleBillingWrapper
-import app.config.NamedValue
 import app.log.LogHelper
 import app.sync.PromptItem
 import app.sytevo.SyteVoPoller
@@ -110,10 +109,10 @@ internal class MiscFunctionLambda(
             }
 
             11 -> {
-                val namedValue = p as NamedValue
+                val promptItem = p as PromptItem
 
-                // A pair counts only if both name and value are non-empty.
-                return namedValue.name.isNotEmpty() && namedValue.value.isNotEmpty()
+                // A prompt counts only if both its id and its text are non-empty.
+                return promptItem.id.isNotEmpty() && promptItem.prompt.isNotEmpty()
             }
 
             12 -> {

@@ -5,14 +5,13 @@ import app.background.LocaleUtils
 import app.background.DomainConfig
 import app.quaverio.MiscFunctionLambda
 import app.log.LogHelper
-import app.net.HttpClient
-import app.net.HttpClient.HttpClientBuilder
-import app.net.HttpRequest.HttpRequestBuilder
-import app.net.WebUrl.Companion.toHttpUrlOrNull
 import com.torletro.videoaddesigner.App
 import com.google.gson.Gson
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import semaphore.CoroutineMutexFactory
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 object PromptCmsAgent {
     @Volatile
@@ -21,7 +20,7 @@ object PromptCmsAgent {
     /**
      * Serializes fetches so concurrent callers do not write cache and prefs at the same time.
      */
-    private val mutex = CoroutineMutexFactory.create()
+    private val mutex = Mutex()
 
     suspend fun fetchPrompts(): Map<String, String>? =
         mutex.withLock {
@@ -38,7 +37,7 @@ object PromptCmsAgent {
 
                 // Asks for items 0 through 2048 in the current language.
                 val req =
-                    HttpRequestBuilder()
+                    Request.Builder()
                         .url(
                             url.newBuilder()
                                 .addQueryParameter("sindex", "0")
@@ -48,7 +47,7 @@ object PromptCmsAgent {
                                 .build()
                         ).build()
 
-                HttpClient(HttpClientBuilder()).newCall(req).execute().use { resp ->
+                OkHttpClient.Builder().build().newCall(req).execute().use { resp ->
                     if (!resp.isSuccessful) {
                         LogHelper.warn2("GaiPromptCmsAgent", "fetch failed code=${resp.code}")
                         // A non-success status returns null, so callers fall back to the cached
@@ -65,7 +64,7 @@ object PromptCmsAgent {
                         ?.filter(
                             MiscFunctionLambda(
                                 11
-                            )
+                            ) as (PromptItem) -> Boolean
                         )
                         ?.associate { it.id to it.prompt }
                         .orEmpty()

@@ -30,7 +30,7 @@ class TryOnOutfitFragment : Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = ThreeItemBinding.inflate(inflater, container, false)
+        binding = ThreeItemBinding.inflate(inflater, container)
         // Non-null here because it was just assigned; binding is only valid between onCreateView
         // and onDestroyView.
         return binding!!.root

@@ -53,12 +53,12 @@ class YourModelAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         if (viewType == 0) {
-            val binding = ImageTextItemBinding.inflate(inflater, parent, false)
+            val binding = ImageTextItemBinding.inflate(inflater, parent)
             val viewHolder = ImportHolder(binding)
             return viewHolder
         }
 
-        val binding = ImageCardBinding4.inflate(inflater, parent, false)
+        val binding = ImageCardBinding4.inflate(inflater, parent)
         return ModelHolder(binding)
     }
 

@@ -74,7 +74,7 @@ class PreviewFragment : Fragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        binding = PagerRecyclerBinding.inflate(inflater, container, false)
+        binding = PagerRecyclerBinding.inflate(inflater, container)
         return binding!!.root
     }
 

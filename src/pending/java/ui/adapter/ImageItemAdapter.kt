@@ -48,7 +48,7 @@ class ImageItemAdapter : RecyclerView.Adapter<ItemViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val binding = ImageItemBinding.inflate(LayoutInflater.from(parent.context),
-                parent, false)
+                parent)
         return ItemViewHolder(binding)
     }
 }

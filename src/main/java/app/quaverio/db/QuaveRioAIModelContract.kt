@@ -1,7 +1,11 @@
 package app.quaverio.db
 
 import android.content.ContentValues
+import com.torletro.videoaddesigner.database.quaverio.ActionIdInfoListTypeToken
+import com.torletro.videoaddesigner.database.quaverio.ModeInfoListTypeToken
+import com.torletro.videoaddesigner.quaverio.data.CMS.ActionIdInfo
 import com.torletro.videoaddesigner.quaverio.data.CMS.GQuaveRioAIModelCMSItem
+import com.torletro.videoaddesigner.quaverio.data.CMS.ModeInfo
 
 object QuaveRioAIModelContract {
 
@@ -9,11 +13,11 @@ object QuaveRioAIModelContract {
      * Parses a stored JSON array of objects; null, empty or malformed input yields an empty list
      * instead of throwing, so a bad row never breaks a read.
      */
-    fun deserializeActionIdInfo(json: String?): List<Map<String, Any>> {
+    fun deserializeActionIdInfo(json: String?): List<ActionIdInfo> {
         if (json.isNullOrEmpty()) return emptyList()
         return try {
-            val type = object : com.google.gson.reflect.TypeToken<List<Map<String, Any>>>() {}.type
-            val list = com.google.gson.Gson().fromJson<List<Map<String, Any>>>(json, type)
+            val type = ActionIdInfoListTypeToken().type
+            val list = com.google.gson.Gson().fromJson<List<ActionIdInfo>>(json, type)
             list ?: emptyList()
         } catch (e: Exception) {
             emptyList()
@@ -24,11 +28,11 @@ object QuaveRioAIModelContract {
      * Same contract as the action id parser: null, empty, a JSON null literal or unparsable text
      * all give an empty list.
      */
-    fun deserializeModeInfo(json: String?): List<Map<String, Any>> {
+    fun deserializeModeInfo(json: String?): List<ModeInfo> {
         if (json.isNullOrEmpty()) return emptyList()
         return try {
-            val type = object : com.google.gson.reflect.TypeToken<List<Map<String, Any>>>() {}.type
-            val list = com.google.gson.Gson().fromJson<List<Map<String, Any>>>(json, type)
+            val type = ModeInfoListTypeToken().type
+            val list = com.google.gson.Gson().fromJson<List<ModeInfo>>(json, type)
             list ?: emptyList()
         } catch (e: Exception) {
             emptyList()

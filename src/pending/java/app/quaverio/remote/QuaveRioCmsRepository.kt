@@ -8,7 +8,7 @@ import app.data.QuaveRioAIModelActionIdInfo
 import app.data.QuaveRioAIModelModeInfo
 import app.data.QuaveRioInspirationAdapterItemData
 import app.data.QuaveRioAIModelAdapterItemData
-import app.quaverio.db.QuaveRioAIModelTable
+import app.quaverio.db.QuaveRioAIModelContract
 import app.quaverio.db.QuaveRioContentStore
 import app.quaverio.db.QuaveRioInspirationTable
 import app.quaverio.db.QuaveRioUiTranslationMapper
@@ -33,7 +33,7 @@ class QuaveRioCmsRepository(
         try {
             // With no open database, the method returns an empty list without querying.
             val db = dao.database ?: return data
-            cs = db.query("QuaveRioAIModelContract", QuaveRioAIModelTable.columnNames, null, null, null, null, null)
+            cs = db.query("QuaveRioAIModelContract", QuaveRioAIModelContract.columnNames, null, null, null, null, null)
             if (cs == null) {
                 Log.d(dao.tag, "getQuaveRioAIModelFromDatabase cursor is null")
                 return data
@@ -71,7 +71,7 @@ class QuaveRioCmsRepository(
                 val name = cs.getString(nameIndex)
                 val thumbnail = cs.getString(thumbnailIndex) ?: ""
                 val thumbnailMD5 = cs.getString(thumbnailMD5Index) ?: ""
-                val actionIdInfoList = QuaveRioAIModelTable.parseActionIdInfo(cs.getString(actionIdInfoIndex))
+                val actionIdInfoList = QuaveRioAIModelContract.deserializeActionIdInfo(cs.getString(actionIdInfoIndex))
                 // Only the first parsed entry is used, and the rest are ignored. An empty or
                 // unparsable list falls back to a default QuaveRioAIModelActionIdInfo.
                 val actionIdInfo: QuaveRioAIModelActionIdInfo = if (actionIdInfoList.isNotEmpty()) {
@@ -80,8 +80,8 @@ class QuaveRioCmsRepository(
                 } else QuaveRioAIModelActionIdInfo()
                 // Each mode entry is copied field by field into the UI-side type, keeping the
                 // order in which parseModeInfo returned them.
-                val modeInfo = QuaveRioAIModelTable.parseModeInfo(cs.getString(modeInfoIndex)).map { info ->
-                    QuaveRioAIModelModeInfo(mode = info.mode, guid = info.guid, actionIDMode = info.actionIDMode, modelNameToServer = info.modelNameToServer, duration = info.duration, inputLimit = info.inputLimit, outputAspectRatio = info.outputAspectRatio, outputResolution = info.outputResolution, inputUpperBound = info.inputUpperBound)
+                val modeInfo = QuaveRioAIModelContract.deserializeModeInfo(cs.getString(modeInfoIndex)).map { info ->
+                    QuaveRioAIModelModeInfo(mode = info.mode, nameGuid = info.guid, actionIDAttr = info.actionIDMode, modelServerName = info.modelNameToServer, duration = info.duration, inputLimit = info.inputLimit, outputAspectRatio = info.outputAspectRatio, outputResolution = info.outputResolution, inputUpperBound = info.inputUpperBound)
                 }
                 val modelDescription = cs.getString(modelDescriptionIndex) ?: ""
                 val promptPlaceHolder = cs.getString(promptPlaceHolderIndex) ?: ""
@@ -170,7 +170,7 @@ class QuaveRioCmsRepository(
                 // Every string column falls back to "", so a null in the DB never fails the row.
                 // Only an exception from the cursor itself stops the loop.
                 val item = QuaveRioInspirationAdapterItemData(
-                    id = cs.getInt(idIndex),
+                    dbUniqueID = cs.getInt(idIndex),
                     guid = cs.getString(guidIndex) ?: "",
                     name = cs.getString(nameIndex) ?: "",
                     aiModel = cs.getString(aiModelIndex) ?: "",

@@ -1,9 +1,10 @@
 package app.quaverio.remote
 
+import app.data.QuaveRioAIModelAdapterItemData
 import sytevo.ui.CommonUtils
 import app.background.DomainConfig
 import app.background.LocaleUtils
-import app.quaverio.db.QuaveRioAIModelTable
+import app.quaverio.db.QuaveRioAIModelContract
 import app.log.LogHelper
 import com.torletro.videoaddesigner.quaverio.data.CMS.GQuaveRioAIModelCMSItem
 import com.torletro.videoaddesigner.quaverio.data.CMS.GQuaveRioAIModelCMSResponse
@@ -16,7 +17,7 @@ import okhttp3.Request
  * Fetches the AI model list from the CMS and refreshes the cached rows when the content changed.
  * Falls back to the cached list when the URL is invalid, the content is unchanged or the request fails.
  */
-suspend fun QuaveRioCmsRepository.queryAiModelList(): List<GQuaveRioAIModelCMSItem> {
+suspend fun QuaveRioCmsRepository.queryAiModelList(): List<QuaveRioAIModelAdapterItemData> {
     // The CMS path is joined to the configured service URL; a result that does not parse as an
     // HTTP URL skips the network entirely and serves the cache.
     val baseUrl = CommonUtils.concatTwo(DomainConfig().serviceUrl, "I2V_3rd_Party_AI_Model/contents")
@@ -66,7 +67,7 @@ suspend fun QuaveRioCmsRepository.queryAiModelList(): List<GQuaveRioAIModelCMSIt
                     dao.insert(
                         "QuaveRioAIModelContract",
                         arrayOf(item.guid),
-                        QuaveRioAIModelTable.toContentValues(item)
+                        QuaveRioAIModelContract.toContentValues(item)
                     )
                 }
                 // The ETag is saved only after the rows are rewritten; a missing ETag header

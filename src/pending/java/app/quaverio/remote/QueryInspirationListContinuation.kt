@@ -1,5 +1,6 @@
 package app.quaverio.remote
 
+import app.data.QuaveRioInspirationAdapterItemData
 import sytevo.ui.CommonUtils
 import app.background.DomainConfig
 import app.background.LocaleUtils
@@ -16,7 +17,7 @@ import okhttp3.Request
  * Fetches the inspiration list from the CMS and refreshes the cached rows when the content changed.
  * Falls back to the cached list when the URL is invalid, the content is unchanged or the request fails.
  */
-suspend fun QuaveRioCmsRepository.queryInspirationList(): List<GQuaveRioInspirationCMSItem> {
+suspend fun QuaveRioCmsRepository.queryInspirationList(): List<QuaveRioInspirationAdapterItemData> {
     // The CMS path is joined to the configured service URL; an unparsable result serves the cached
     // inspirations without any request.
     val baseUrl = CommonUtils.concatTwo(DomainConfig().serviceUrl, "I2V_Inspiration/contents")

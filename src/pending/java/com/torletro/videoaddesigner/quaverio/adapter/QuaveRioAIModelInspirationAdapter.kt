@@ -57,7 +57,7 @@ class QuaveRioAIModelInspirationAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AIModelViewHolder {
         val binding =
-            ImageCardBinding2.inflate(LayoutInflater.from(parent.context), parent, false)
+            ImageCardBinding2.inflate(LayoutInflater.from(parent.context), parent)
         val holder = AIModelViewHolder(binding)
         holder.itemView.setOnClickListener {
             val originalPosition = selectedPosition

@@ -40,7 +40,7 @@ class QuaveRioMyPromptAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     override fun getItemCount() = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding = CardInfoBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = CardInfoBinding.inflate(LayoutInflater.from(parent.context), parent)
         val holder = MyPromptViewHolder(binding)
         holder.itemView.setOnClickListener {
             val position = holder.adapterPosition

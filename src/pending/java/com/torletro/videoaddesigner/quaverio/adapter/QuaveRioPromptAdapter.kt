@@ -61,7 +61,7 @@ class QuaveRioPromptAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount() = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding = CardGridBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = CardGridBinding.inflate(LayoutInflater.from(parent.context), parent)
         val holder = PromptViewHolder(binding)
         holder.itemView.setOnClickListener {
             val position = holder.adapterPosition
