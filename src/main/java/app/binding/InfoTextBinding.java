@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import com.torletro.videoaddesigner.R;
 
 
 /**
@@ -30,9 +31,25 @@ public final class InfoTextBinding implements ViewBinding {
   @NonNull
   public final TextView valueText;
 
+  @NonNull
+  public final TextView primaryButton;
+
+  @NonNull
+  public final TextView secondaryButton;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final TextView messageText;
+
   private InfoTextBinding(@NonNull ConstraintLayout rootView,
       @NonNull LinearLayoutCompat contentLayout, @NonNull TextView detailText,
-      @NonNull TextView nameText, @NonNull TextView statusText, @NonNull TextView valueText) {
+      @NonNull TextView nameText, @NonNull TextView statusText, @NonNull TextView valueText, @NonNull TextView primaryButton, @NonNull TextView secondaryButton, @NonNull TextView titleText, @NonNull TextView messageText) {
+    this.primaryButton = primaryButton;
+    this.secondaryButton = secondaryButton;
+    this.titleText = titleText;
+    this.messageText = messageText;
     this.rootView = rootView;
     this.detailText = detailText;
     this.nameText = nameText;
@@ -87,9 +104,33 @@ public final class InfoTextBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.primaryButton;
+      TextView primaryButton = ViewBindings.findChildViewById(rootView, id);
+      if (primaryButton == null) {
+        break missingId;
+      }
+
+      id = R.id.secondaryButton;
+      TextView secondaryButton = ViewBindings.findChildViewById(rootView, id);
+      if (secondaryButton == null) {
+        break missingId;
+      }
+
+      id = R.id.titleText;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.messageText;
+      TextView messageText = ViewBindings.findChildViewById(rootView, id);
+      if (messageText == null) {
+        break missingId;
+      }
+
       // The root is cast unchecked to ConstraintLayout.
       return new InfoTextBinding((ConstraintLayout) rootView, contentLayout, detailText, nameText,
-          statusText, valueText);
+          statusText, valueText, primaryButton, secondaryButton, titleText, messageText);
     }
     // The message gives the resource name of the first missing child, never a list of all.
     String missingId = rootView.getResources().getResourceName(id);

@@ -33,13 +33,29 @@ public final class StatsPanelBinding implements ViewBinding {
   @NonNull
   public final TextView labelView;
 
+  @NonNull
+  public final TextView primaryButton;
+
+  @NonNull
+  public final TextView secondaryButton;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final TextView messageText;
+
   /**
    * The title, subtitle, value and label parameters are stored under the names titleView,
    * subtitleView, valueView and labelView.
    */
   private StatsPanelBinding(@NonNull ConstraintLayout rootView, @NonNull
       LinearLayoutCompat stats, @NonNull TextView title, @NonNull TextView subtitle,
-      @NonNull TextView value, @NonNull TextView label) {
+      @NonNull TextView value, @NonNull TextView label, @NonNull TextView primaryButton, @NonNull TextView secondaryButton, @NonNull TextView titleText, @NonNull TextView messageText) {
+    this.primaryButton = primaryButton;
+    this.secondaryButton = secondaryButton;
+    this.titleText = titleText;
+    this.messageText = messageText;
     this.rootView = rootView;
     this.titleView = title;
     this.subtitleView = subtitle;
@@ -92,8 +108,32 @@ public final class StatsPanelBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.primaryButton;
+      TextView primaryButton = ViewBindings.findChildViewById(root, id);
+      if (primaryButton == null) {
+        break missingId;
+      }
+
+      id = R.id.secondaryButton;
+      TextView secondaryButton = ViewBindings.findChildViewById(root, id);
+      if (secondaryButton == null) {
+        break missingId;
+      }
+
+      id = R.id.titleText;
+      TextView titleText = ViewBindings.findChildViewById(root, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.messageText;
+      TextView messageText = ViewBindings.findChildViewById(root, id);
+      if (messageText == null) {
+        break missingId;
+      }
+
       // The cast requires the layout root to be a ConstraintLayout.
-      return new StatsPanelBinding((ConstraintLayout) root, stats, title, subtitle, value, label);
+      return new StatsPanelBinding((ConstraintLayout) root, stats, title, subtitle, value, label, primaryButton, secondaryButton, titleText, messageText);
     }
     String missingId = root.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

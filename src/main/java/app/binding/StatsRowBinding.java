@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import com.torletro.videoaddesigner.R;
 
 
 /**
@@ -30,13 +31,29 @@ public final class StatsRowBinding implements ViewBinding {
   @NonNull
   public final TextView info;
 
+  @NonNull
+  public final TextView primaryButton;
+
+  @NonNull
+  public final TextView secondaryButton;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final TextView messageText;
+
   /**
    * The fields take the time arguments in order. title is time, value is timeAgo, message is
    * timeAgo2, and info is timeAgo3.
    */
   private StatsRowBinding(@NonNull ConstraintLayout rootView,
       @NonNull LinearLayoutCompat linearLayout, @NonNull TextView time, @NonNull TextView timeAgo,
-      @NonNull TextView timeAgo2, @NonNull TextView timeAgo3) {
+      @NonNull TextView timeAgo2, @NonNull TextView timeAgo3, @NonNull TextView primaryButton, @NonNull TextView secondaryButton, @NonNull TextView titleText, @NonNull TextView messageText) {
+    this.primaryButton = primaryButton;
+    this.secondaryButton = secondaryButton;
+    this.titleText = titleText;
+    this.messageText = messageText;
     this.rootView = rootView;
     this.title = time;
     this.value = timeAgo;
@@ -89,10 +106,34 @@ public final class StatsRowBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.primaryButton;
+      TextView primaryButton = ViewBindings.findChildViewById(root, id);
+      if (primaryButton == null) {
+        break missingId;
+      }
+
+      id = R.id.secondaryButton;
+      TextView secondaryButton = ViewBindings.findChildViewById(root, id);
+      if (secondaryButton == null) {
+        break missingId;
+      }
+
+      id = R.id.titleText;
+      TextView titleText = ViewBindings.findChildViewById(root, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.messageText;
+      TextView messageText = ViewBindings.findChildViewById(root, id);
+      if (messageText == null) {
+        break missingId;
+      }
+
       // The argument order must match the constructor, because all four text views share a type
       // and a swap would compile silently.
       return new StatsRowBinding((ConstraintLayout) root, linearLayout, time, timeAgo, timeAgo2,
-          timeAgo3);
+          timeAgo3, primaryButton, secondaryButton, titleText, messageText);
     }
     // The code reaches this point only when a required view was missing. The message reports its
     // resource name.

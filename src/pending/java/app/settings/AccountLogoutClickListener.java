@@ -53,11 +53,11 @@ public final class AccountLogoutClickListener implements Preference.OnPreference
             LogoutDialog logoutDialog = new LogoutDialog();
             logoutDialog.title = App.getResString(R.string.common_logout);
             logoutDialog.message = App.getResString(R.string.logout_warning);
-            logoutDialog.positiveText = App.getResString(R.string.confirm);
-            logoutDialog.negativeText = App.getResString(R.string.common_logout);
+            logoutDialog.confirmText = App.getResString(R.string.confirm);
+            logoutDialog.cancelText = App.getResString(R.string.common_logout);
             // A fresh listener carrying the same member values becomes the dialog's callback for
             // the confirm action.
-            logoutDialog.listener = new AccountLogoutClickListener(settingsFragment, this.memberId, this.memberToken);
+            logoutDialog.logoutListener = new AccountLogoutClickListener(settingsFragment, this.memberId, this.memberToken);
             logoutDialog.show(settingsFragment.getActivity().getSupportFragmentManager(), BrandDialog.class.getSimpleName());
         }
         // Returning true marks the click consumed in both the throttled and the shown case.

@@ -17,7 +17,7 @@ public final class DeleteAccountClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.actionType) {
             case 0:
-                dialog.listener.onClick();
+                dialog.deleteListener.onClick();
                 dialog.dismiss();
                 break;
             default:

@@ -17,7 +17,7 @@ public final class LogoutDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.actionType) {
             case 0:
-                dialog.listener.onClick();
+                dialog.logoutListener.onClick();
                 dialog.dismiss();
                 break;
             default:

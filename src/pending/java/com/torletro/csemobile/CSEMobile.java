@@ -32,10 +32,11 @@ public class CSEMobile {
     public UserInfo cachedUserInfo;
     public ExecutorService executor;
     public boolean stageMode = true;
+    public LicenseStatus licenseStatus;
     public SharedPreferences preferences;
 
     public CSEMobile() {
-        LicenseStatus licenseStatus = LicenseStatus.NO_LICENSE;
+        this.licenseStatus = LicenseStatus.NO_LICENSE;
     }
 
     /**

@@ -23,6 +23,7 @@ public class BrandDialog extends BaseDismissableDialogFragment {
     public String positiveText;
     public String negativeText;
     public TemplatePreviewActivity.PreviewCallback previewCallback;
+    public Listener listener;
     public StatsPanelBinding binding;
 
     @Override
@@ -52,7 +53,7 @@ public class BrandDialog extends BaseDismissableDialogFragment {
         // labels in step with the listener indexes above.
         this.binding.secondaryButton.setText(this.positiveText);
         this.binding.primaryButton.setText(this.negativeText);
-        return this.binding.root;
+        return this.binding.getRoot();
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torletro.videoaddesigner.setting;
 
-import app.pip.trim.DispatchListener;
-
 import app.settings.DeleteAccountClickListener;
 
 import android.app.Dialog;
@@ -24,7 +22,7 @@ public class DeleteAccountDialog extends BaseDismissableDialogFragment {
     public String message;
     public String confirmText;
     public String cancelText;
-    public DispatchListener deleteListener;
+    public BrandDialog.Listener deleteListener;
     public InfoTextBinding binding;
 
     @Override
@@ -55,7 +53,7 @@ public class DeleteAccountDialog extends BaseDismissableDialogFragment {
         // one.
         this.binding.secondaryButton.setText(this.cancelText);
         this.binding.primaryButton.setText(this.confirmText);
-        return this.binding.root;
+        return this.binding.getRoot();
     }
 
     @Override

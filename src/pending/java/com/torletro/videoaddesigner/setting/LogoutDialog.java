@@ -56,7 +56,7 @@ public class LogoutDialog extends BaseDismissableDialogFragment {
         // primary.
         this.binding.secondaryButton.setText(this.confirmText);
         this.binding.primaryButton.setText(this.cancelText);
-        return this.binding.root;
+        return this.binding.getRoot();
     }
 
     @Override

@@ -38,29 +38,29 @@ open class SettingsFragment : PreferenceFragmentCompat() {
             }else{
                 // The token is read before it is cleared, because the sign-out request below still
                 // needs it.
-                val accessToken = cseMobile.getAccessToken()
-                cseMobile.setAccessToken("")
+                val accessToken = cseMobile.accessToken
+                cseMobile.accessToken = ""
 
                 // delete all info about current user
-                cseMobile.getPreferences().edit().clear().apply()
-                cseMobile.setLicenseStatus(CSEMobile.LicenseStatus.NO_LICENSE)
+                cseMobile.preferences.edit().clear().apply()
+                cseMobile.licenseStatus = CSEMobile.LicenseStatus.NO_LICENSE
                 cseMobile.setUserType(UserType.Unknown)
-                cseMobile.setCachedUserInfo(null)
+                cseMobile.cachedUserInfo = null
 
                 // force to clean up all cache
-                cseMobile.setApiClient(null)
+                cseMobile.apiClient = null
 
-                val executor = cseMobile.getExecutor()
+                val executor = cseMobile.executor
                 // shutdownNow cancels work queued on the old executor. The sign-out task is
                 // submitted only after the new two-thread pool is installed, so the shutdown never
                 // cancels it.
                 executor.shutdownNow()
-                cseMobile.setExecutor(Executors.newFixedThreadPool(2))
+                cseMobile.executor = Executors.newFixedThreadPool(2)
                 val task = SignOutRequestTask(
                     accessToken,
-                    cseMobile.getAppId(),
+                    cseMobile.appId,
                     sid, machineId,
-                    cseMobile.getStageMode(),
+                    cseMobile.stageMode,
                     SignOutListenerAdapter(
                         cseMobile,
                         signOutCallback
@@ -69,20 +69,20 @@ open class SettingsFragment : PreferenceFragmentCompat() {
                     uuid,
                     reasonCode
                 )
-                cseMobile.getExecutor().submit(task)
+                cseMobile.executor.submit(task)
             }
         }
 
         @JvmStatic
         fun showDeleteAccountDialog(settingsFragment: SettingsFragment, memberId: String) {
             val dialog = DeleteAccountDialog()
-            dialog.setTitle(App.getResString(R.string.delete_account_confirm_title))
-            dialog.setMessage(App.getResString(R.string.delete_account_confirm_message))
-            dialog.setConfirmText(App.getResString(R.string.delete_account_button_title))
-            dialog.setCancelText(App.getResString(R.string.common_cancel))
+            dialog.title = App.getResString(R.string.delete_account_confirm_title)
+            dialog.message = App.getResString(R.string.delete_account_confirm_message)
+            dialog.confirmText = App.getResString(R.string.delete_account_button_title)
+            dialog.cancelText = App.getResString(R.string.common_cancel)
             // Confirming only stores a flag in preferences. onResume reads the flag and does the
             // deletion.
-            dialog.setDeleteListener {
+            dialog.deleteListener = BrandDialog.Listener {
                 settingsFragment.preferences
                     .edit()
                     .putBoolean("KEY_IS_NEED_DELETE_ACCOUNT_CHECK", true)
@@ -110,7 +110,7 @@ open class SettingsFragment : PreferenceFragmentCompat() {
             .getString("key_affiliate_util_id_string", "")
 
         if (logoutPreference != null) {
-            val sid = SettingsPrefs.getTestServerConfigPath()
+            val sid = SettingsPrefs.testServerConfigPath
             // Logout is shown only when the developer UI flag is set.
             logoutPreference.setVisible(
                 PreferenceManager.getDefaultSharedPreferences(App.getInstance().applicationContext)
@@ -124,7 +124,7 @@ open class SettingsFragment : PreferenceFragmentCompat() {
         val deleteAccountPreference =
             findPreference<SettingAccountPreference>("key_delete_account_preference")
         if (deleteAccountPreference != null) {
-            deleteAccountPreference.setTitleColor(Color.RED)
+            deleteAccountPreference.titleColor = Color.RED
             deleteAccountPreference.setOnPreferenceClickListener {
                 // memberId is read at click time, not when the preference is created.
                 showDeleteAccountDialog(this, AuthTokenManager.instance.memberId)
@@ -154,7 +154,7 @@ open class SettingsFragment : PreferenceFragmentCompat() {
                 // A member auth key for the current memberId and sessionId is requested first.
                 // AccountDeleteCallback receives the outcome.
                 CreditManager
-                    .getKeyStore()
+                    .keyStore
                     .getMemberAuthKey(
                         MemberAuthKeyCallback(
                             AuthTokenManager.instance.memberId,
