@@ -3,6 +3,8 @@ package app.billing
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import android.app.Application
+import android.content.Context
+import android.content.res.Configuration
 import android.text.TextUtils
 import android.util.Base64
 import androidx.lifecycle.MutableLiveData
@@ -156,6 +158,11 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
             }
             return hasFreeTrial
         }
+
+        /** True when the app runs in the night (dark) UI mode. */
+        @JvmStatic
+        fun isDarkTheme(context: Context): Boolean =
+            (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
 
         @JvmStatic
         fun isPcSubscriberActive2(): Boolean {

@@ -69,7 +69,7 @@ class ActivityClickListener(val activity:CreditShopActivity, val action: Int) : 
                 val creditManager = CreditManager.getInstance()
                 // Without an account id, no purchase starts; the user gets a toast and credits are
                 // synced instead.
-                if (creditManager.accountId.isBlank()) {
+                if (creditManager.uuid.isBlank()) {
                     activity.let {
                         val message = it.getString(R.string.credit_shop_buy_item_clicked)
                         val toastMessage = String.format(
@@ -89,7 +89,7 @@ class ActivityClickListener(val activity:CreditShopActivity, val action: Int) : 
 
                 // The adapter selection wins. Otherwise the first-purchase item is used, but only
                 // while its button is visible.
-                val product = activity.adapter?.selectedItem ?: run {
+                val product = activity.adapter?.getSelectedItem() ?: run {
                     val firstItem = activity.firstPurchaseItem
                     if (firstItem != null && activity.firstPurchaseButton
                             ?.let { it.visibility == View.VISIBLE } == true
@@ -101,7 +101,7 @@ class ActivityClickListener(val activity:CreditShopActivity, val action: Int) : 
                 }
 
                 // Nothing to buy means return before any purchase state is changed.
-                val productId = product?.productId ?: return
+                val productId = product?.skuId ?: return
 
                 // Overlay, in-progress flag and a stopped refresh must be in place before billing
                 // starts. Every exit after this must undo them.
@@ -172,7 +172,7 @@ class ActivityClickListener(val activity:CreditShopActivity, val action: Int) : 
             8 -> {
                 // compareAndSet lets only one bonus request run at a time; ActivityRunnable action
                 // 8 resets the flag.
-                if (activity.isRewardVisible && activity.isLoadingBonus.compareAndSet(false, true)) {
+                if (activity.isRewardVisible() && activity.isLoadingBonus.compareAndSet(false, true)) {
                     activity.setRewardButtonVisible(true)
                     val callback = CreditShopBonusCallback(activity)
                     val creditManager = activity.creditManager

@@ -79,7 +79,7 @@ class ActivityRunnable(val activity: CreditShopActivity,val action:Int):Runnable
             7->{
                 // Claimed bonus: updateBuyButton(null). Unclaimed: reward button hidden and the
                 // buy button re-enabled with accent styling.
-                if (activity.isRewardVisible) {
+                if (activity.isRewardVisible()) {
                     if (activity.creditManager.dailyBonusReceived.get()) {
                         activity.updateBuyButton(null)
                     } else {
@@ -102,7 +102,7 @@ class ActivityRunnable(val activity: CreditShopActivity,val action:Int):Runnable
             // Failure path of the bonus request. It repeats action 7's button restore, then always
             // clears isLoadingBonus so the next click can retry.
             8->{
-                if (!activity.isRewardVisible) {
+                if (!activity.isRewardVisible()) {
                     activity.isLoadingBonus.set(false)
                 } else {
                     if (activity.creditManager.dailyBonusReceived.get()) {

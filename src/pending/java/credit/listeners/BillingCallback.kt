@@ -9,14 +9,14 @@ import com.torletro.videoaddesigner.credit.ui.CreditShopActivity
  * mode 0 expects a Boolean ready flag; any other mode expects a List<Purchase>. A mismatched
  * result throws ClassCastException.
  */
-class BillingCallback(val billing: GoogleBillingWrapper, val activity:CreditShopActivity, val mode: Int): (Any)->Unit {
-    override fun invoke(result: Any) {
+class BillingCallback(val billing: GoogleBillingWrapper, val activity:CreditShopActivity, val mode: Int): (Any?)->Unit {
+    override fun invoke(result: Any?) {
         when (mode) {
             0 -> {
                 val isReady = result as Boolean
                 if (isReady) {
                     // Unregistering first keeps later ready signals from querying prices again.
-                    billing.billingReady.unregister(activity)
+                    billing.billingReady.removeObservers(activity)
                     activity.queryPrices()
                 }
             }

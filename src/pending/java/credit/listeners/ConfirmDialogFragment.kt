@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.util.regex.Pattern
 
 /**
- * Bottom sheet with no back-press or outside-tap cancel and no dragging, so btnConfirm is the only
+ * Bottom sheet with no back-press or outside-tap cancel and no dragging, so the confirm button (primaryText) is the only
  * way to close it.
  */
 class ConfirmDialogFragment : BottomSheetDialogFragment() {
@@ -62,7 +62,7 @@ class ConfirmDialogFragment : BottomSheetDialogFragment() {
         val rawText = title + "\n" + action + " " + link
         // Width of "• " in the message's own paint. LeadingMarginSpan.Standard(0, indent) leaves
         // first lines flush and indents wrapped lines by this much.
-        val indent  = binding!!.txtMessage.getPaint().measureText("\u2022 ").toInt()
+        val indent  = binding!!.autoLabel.getPaint().measureText("\u2022 ").toInt()
 
         // Create the styled CharSequence, indenting every non-empty line
         val spanned: CharSequence = SpannableStringBuilder(rawText).apply {
@@ -84,18 +84,18 @@ class ConfirmDialogFragment : BottomSheetDialogFragment() {
         }
 
         // Set the text before Linkify, because addLinks scans the TextView's current text.
-        binding!!.txtMessage.setText(spanned)
+        binding!!.autoLabel.setText(spanned)
         // The link text is quoted so it matches literally. The transform returns "", so each URL
         // is exactly the scheme string.
         Linkify.addLinks(
-            binding!!.txtMessage,
+            binding!!.autoLabel,
             Pattern.compile(Pattern.quote(link)),
             "https://www.vendor.example/support-center/faq/content?id=28473",
             null
         ) { _, _ -> "" }
 
-        NsfwTextHelper.setupTextAutoFit(binding!!.txtMessage, CallbackDispatcher2(this, 23))
-        binding!!.btnConfirm.setOnClickListener {
+        NsfwTextHelper.setupTextAutoFit(binding!!.autoLabel, CallbackDispatcher2(this, 23))
+        binding!!.primaryText.setOnClickListener {
             dismiss()
         }
     }

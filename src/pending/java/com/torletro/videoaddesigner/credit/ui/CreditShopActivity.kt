@@ -33,7 +33,7 @@ import credit.listeners.ShopCreditCallback
 import credit.listeners.ShopExpireRecentlyCallback
 import credit.listeners.VerifyPurchaseHandler
 import app.billing.GoogleBillingWrapper
-import app.billing.QueryInAppCoroutine
+import app.billing.queryInAppCoroutine
 import storage.ThreadUtils
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.functions.Function1
@@ -147,7 +147,7 @@ class CreditShopActivity : LoginCheckActivity() {
         val content = window.decorView.findViewById<ViewGroup>(android.R.id.content)!!
         val creditShopAdapter = CreditShopAdapter(this, content)
         adapter = creditShopAdapter
-        creditShopAdapter.setItemClickListener(CreditShopItemClickListener(this))
+        creditShopAdapter.setOnItemClickListener(CreditShopItemClickListener(this))
         recyclerView?.setLayoutManager(GridLayoutManager(this, 3))
         recyclerView?.setAdapter(adapter)
 
@@ -183,7 +183,7 @@ class CreditShopActivity : LoginCheckActivity() {
          * the query have a handler waiting for them.
          */
         billing.onUnacknowledgedPurchases = BillingCallback(billing, this, 1)
-        CoroutineLauncher.launch(QueryInAppCoroutine(billing, null))
+        CoroutineLauncher.launch { queryInAppCoroutine(billing) }
     }
 
     public override fun onDestroy() {
@@ -218,7 +218,7 @@ class CreditShopActivity : LoginCheckActivity() {
         super.onResume()
         // The overlay and listener are set up only when the credit manager is ready. If it is not
         // ready, the overlay stays hidden and no update is awaited.
-        if (creditManager.isReady) {
+        if (creditManager.isLoading()) {
             loadingOverlay?.visibility = View.VISIBLE
             // Timeout to hide loading
             mainHandler.postDelayed(ActivityRunnable(this, 5), 4000L)
@@ -228,7 +228,7 @@ class CreditShopActivity : LoginCheckActivity() {
         }
         if (isRewardVisible()) {
             setRewardButtonVisible(true)
-            creditManager.queryDailyBonus(CreditShopDailyCallback(this))
+            creditManager.checkDailyBonusStatus(CreditShopDailyCallback(this))
         }
         refreshCredit()
     }
@@ -236,9 +236,9 @@ class CreditShopActivity : LoginCheckActivity() {
     fun refreshCredit() {
         val creditManager = this.creditManager
         val count = creditManager.remainCredit.get()
-        // A negative cached count shows "-" until fetchCredit returns a value.
+        // A negative cached count shows "-" until refreshCredit returns a value.
         creditCountView?.text = if (count >= 0) count.toString() else "-"
-        creditManager.fetchCredit(ShopCreditCallback(this), false, false)
+        creditManager.refreshCredit(ShopCreditCallback(this), false, false)
         val expireCallback = ShopExpireRecentlyCallback(this)
         ThreadUtils.postToMainThread(CreditExpireRecentlyTask(expireCallback, creditManager))
         ThreadUtils.EXECUTOR.execute(CreditExpireRecentlyTask(creditManager, expireCallback))
@@ -299,11 +299,11 @@ class CreditShopActivity : LoginCheckActivity() {
             // Position -1 clears the grid selection, so the first-purchase button counts as the
             // selected item. Otherwise the second item is chosen when there are at least two, and
             // the first when there is only one.
-            adapter?.selectPosition(if (hasFirstPurchase) -1 else if (adapter!!.skuDetailsList.size > 1) 1 else 0)
+            adapter?.setSelectedPosition(if (hasFirstPurchase) -1 else if (adapter!!.items.size > 1) 1 else 0)
         } else if (!hasFirstPurchase && shouldSelectFirstPurchase) {
-            adapter?.selectPosition(if (adapter!!.skuDetailsList.size > 1) 1 else 0)
+            adapter?.setSelectedPosition(if (adapter!!.items.size > 1) 1 else 0)
         } else if (hasFirstPurchase && adapter?.getSelectedItem() == null) {
-            adapter?.selectPosition(-1)
+            adapter?.setSelectedPosition(-1)
         }
         updateFirstPurchaseBackground()
     }
@@ -402,7 +402,7 @@ class CreditShopActivity : LoginCheckActivity() {
         }
 
         val adapterItems = items.filter { !it.skuId.contains("first_purchase") }
-        adapter?.submitItems(adapterItems)
+        adapter?.setItems(adapterItems)
         // Only the first time items are built does it force a default selection. Later refreshes
         // keep whatever the user has selected.
         updateFirstPurchaseView(!initialized)
@@ -465,13 +465,12 @@ class CreditShopActivity : LoginCheckActivity() {
         override fun equals(other: Any?): Boolean {
             return other is Observer<*> &&
                     other is FunctionAdapter &&
-                    functionDelegate == other.functionDelegate
+                    getFunctionDelegate() == other.getFunctionDelegate()
         }
 
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
-        override fun hashCode(): Int = functionDelegate.hashCode()
+        override fun hashCode(): Int = getFunctionDelegate().hashCode()
 
         override fun onChanged(value: Any?) {
             function.invoke(value)

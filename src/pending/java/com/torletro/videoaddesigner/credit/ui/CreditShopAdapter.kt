@@ -23,7 +23,8 @@ import credit.listeners.CreditShopItem
 class CreditShopAdapter(private val context: Context, rootView: ViewGroup) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var items: List<CreditShopItem> = emptyList()
+    var items: List<CreditShopItem> = emptyList()
+        private set
 
     /**
      * DEFAULT_FLAG (-1) means nothing is selected; any value outside items' indices also reads as
@@ -84,7 +85,7 @@ class CreditShopAdapter(private val context: Context, rootView: ViewGroup) :
 
         // INVISIBLE rather than GONE keeps the divider's space, so rows line up whether or not
         // they are most popular.
-        holder.dividerView.visibility = if (item.mostPopular) View.VISIBLE else View.INVISIBLE
+        holder.dividerView.visibility = if (item.isMostPopular) View.VISIBLE else View.INVISIBLE
 
         holder.itemView.setOnClickListener {
             // The position and item are the ones captured at this bind.

@@ -59,7 +59,7 @@ class CreditUsageGroupAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         // always refers to the holder that is currently bound.
         mHolder.groupHeader.setOnClickListener(MultiActionClickListener(mHolder, 13))
 
-        mHolder.detailAdapter.updateList(group.items)
+        mHolder.detailAdapter.setItems(group.items)
         mHolder.detailAdapter.setListener(UsageItemExpandListener(mHolder))
     }
 

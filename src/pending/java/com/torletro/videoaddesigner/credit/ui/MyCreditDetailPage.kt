@@ -98,7 +98,7 @@ class MyCreditDetailPage : LoginCheckActivity() {
 
             GlfxUtils.logWithTag(
                 "init ExpireList failed: ",
-                e.message,
+                e.message.toString(),
                 "MyCreditDetailPage"
             )
         }
@@ -119,7 +119,7 @@ class MyCreditDetailPage : LoginCheckActivity() {
 
             GlfxUtils.logWithTag(
                 "init UsageList failed: ",
-                e.message,
+                e.message.toString(),
                 "MyCreditDetailPage"
             )
         }
@@ -138,11 +138,11 @@ class MyCreditDetailPage : LoginCheckActivity() {
             memberPanel?.visibility = View.VISIBLE
             loginPrompt?.visibility = View.GONE
 
-            creditTitle?.text = creditManager.title
-            creditValue?.text = creditManager.value
+            creditTitle?.text = creditManager.userName
+            creditValue?.text = creditManager.userEmail
 
             // With no avatar URL the icon is left as it is.
-            creditManager.avatarUrl?.let {
+            creditManager.userAvatar?.let {
                 val currentAvatarView = avatarView
 
                 if (currentAvatarView != null) {

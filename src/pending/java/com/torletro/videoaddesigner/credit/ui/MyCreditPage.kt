@@ -216,12 +216,12 @@ class MyCreditPage : LoginCheckActivity() {
     fun refreshCredits() {
         val mgr = creditManager
         val count = mgr.remainCredit.get()
-        // A negative cached count is shown as "-" until queryCredits refreshes it.
+        // A negative cached count is shown as "-" until refreshCredit refreshes it.
         creditCountText?.text = if (count >= ZERO_VALUE) count.toString() else "-"
-        mgr.queryCredits(
+        mgr.refreshCredit(
             MyCreditPageCreditCallback(this),
-            force = false,
-            highPriority = false
+            isSubThread = false,
+            forceRefresh = false
         )
         val callback = MyCreditPageExpireCallback(this)
         // Two CreditExpireRecentlyTask instances are created with reversed argument order: one is
@@ -255,7 +255,7 @@ class MyCreditPage : LoginCheckActivity() {
         super.onResume()
         // A pending credit shows the reward view and listens for the update; the runnable posted
         // 3000 ms later is cancelled in onDestroy.
-        if (creditManager.hasPendingCredit()) {
+        if (creditManager.isLoading()) {
             rewardView?.visibility = View.VISIBLE
             handler.postDelayed(MyCreditRunnable(this, 0), 3000)
             creditManager.registerCreditUpdateCallback(creditCallback)
