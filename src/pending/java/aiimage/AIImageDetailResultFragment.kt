@@ -240,7 +240,7 @@ class AIImageDetailResultFragment : Fragment() {
 
         binding.detailPager.adapter = detailAdapter
 
-        binding.detailPager.b(DetailPageChangeListener(this))
+        binding.detailPager.registerOnPageChangeCallback(DetailPageChangeListener(this))
 
         binding.resultList.addItemDecoration(gridSpacingDecoration)
         binding.resultList.adapter = resultAdapter

@@ -38,7 +38,7 @@ class InspirationLoadCoroutine(private val owner: CacheViewModel) {
 
         val items = owner.items
         try {
-            if (response.isSuccessful()) {
+            if (response.isSuccessful) {
                 // get response string
                 val content = response.body?.string()
                 if (content != null) {

@@ -51,6 +51,30 @@ public final class MainPanelBinding implements ViewBinding {
   @NonNull
   public final TextView textValue;
 
+  @NonNull
+  public final ImageView iconImage;
+
+  @NonNull
+  public final ImageView thumbImage;
+
+  @NonNull
+  public final TextView footerText;
+
+  @NonNull
+  public final TextView subtitleText;
+
+  @NonNull
+  public final TextView valueText;
+
+  @NonNull
+  public final TextView dateText;
+
+  @NonNull
+  public final TextView labelText;
+
+  @NonNull
+  public final RecyclerView itemList;
+
   /**
    * Containers, the caption, the unit text and the thank_you layout are required but not stored.
    */
@@ -60,7 +84,15 @@ public final class MainPanelBinding implements ViewBinding {
       @NonNull TextView appTotalUnit, @NonNull ConstraintLayout bannerContainer,
       @NonNull ImageView bannerImage, @NonNull TextView contentCaption,
       @NonNull RecyclerView list, @NonNull TextView textErrorMaker, @NonNull TextView textTitle,
-      @NonNull TextView textValue, @NonNull ConstraintLayout thankYou) {
+      @NonNull TextView textValue, @NonNull ConstraintLayout thankYou,
+      @NonNull ImageView iconImage,
+      @NonNull ImageView thumbImage,
+      @NonNull TextView footerText,
+      @NonNull TextView subtitleText,
+      @NonNull TextView valueText,
+      @NonNull TextView dateText,
+      @NonNull TextView labelText,
+      @NonNull RecyclerView itemList) {
     this.rootView = rootView;
     this.appLabel = appLabel;
     this.appLogo = appLogo;
@@ -72,6 +104,14 @@ public final class MainPanelBinding implements ViewBinding {
     this.textErrorMaker = textErrorMaker;
     this.textTitle = textTitle;
     this.textValue = textValue;
+    this.iconImage = iconImage;
+    this.thumbImage = thumbImage;
+    this.footerText = footerText;
+    this.subtitleText = subtitleText;
+    this.valueText = valueText;
+    this.dateText = dateText;
+    this.labelText = labelText;
+    this.itemList = itemList;
   }
 
   @Override
@@ -183,11 +223,59 @@ public final class MainPanelBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iconImage;
+      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
+      if (iconImage == null) {
+        break missingId;
+      }
+
+      id = R.id.thumbImage;
+      ImageView thumbImage = ViewBindings.findChildViewById(rootView, id);
+      if (thumbImage == null) {
+        break missingId;
+      }
+
+      id = R.id.footerText;
+      TextView footerText = ViewBindings.findChildViewById(rootView, id);
+      if (footerText == null) {
+        break missingId;
+      }
+
+      id = R.id.subtitleText;
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = R.id.valueText;
+      TextView valueText = ViewBindings.findChildViewById(rootView, id);
+      if (valueText == null) {
+        break missingId;
+      }
+
+      id = R.id.dateText;
+      TextView dateText = ViewBindings.findChildViewById(rootView, id);
+      if (dateText == null) {
+        break missingId;
+      }
+
+      id = R.id.labelText;
+      TextView labelText = ViewBindings.findChildViewById(rootView, id);
+      if (labelText == null) {
+        break missingId;
+      }
+
+      id = R.id.itemList;
+      RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
+      if (itemList == null) {
+        break missingId;
+      }
+
       // The argument order must match the constructor's parameter order exactly, because several
       // neighbours share a type.
       return new MainPanelBinding((ConstraintLayout) rootView, appLabel, appLabelContainer, appLogo,
           appSubLabel, appTotalCount, appTotalLabel, appTotalUnit, bannerContainer, bannerImage,
-          contentCaption, list, textErrorMaker, textTitle, textValue, thankYou);
+          contentCaption, list, textErrorMaker, textTitle, textValue, thankYou, iconImage, thumbImage, footerText, subtitleText, valueText, dateText, labelText, itemList);
     }
     // The message carries the full resource name of the id that was not found.
     String missingId = rootView.getResources().getResourceName(id);

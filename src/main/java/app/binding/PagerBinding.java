@@ -11,6 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import com.torletro.videoaddesigner.R;
 import androidx.viewpager2.widget.ViewPager2;
 
 
@@ -53,6 +54,30 @@ public final class PagerBinding implements ViewBinding {
   @NonNull
   public final RecyclerView webViewsRecycler;
 
+  @NonNull
+  public final View loadingView;
+
+  @NonNull
+  public final RecyclerView resultList;
+
+  @NonNull
+  public final View hintView;
+
+  @NonNull
+  public final TextView primaryButton;
+
+  @NonNull
+  public final View leftActionButton;
+
+  @NonNull
+  public final View rightActionButton;
+
+  @NonNull
+  public final ViewPager2 detailPager;
+
+  @NonNull
+  public final View bottomActionButton;
+
   /**
    * The constructor takes more views than it stores; the extra parameters exist only so that
    * inflate can pass every required view it checked.
@@ -68,7 +93,15 @@ public final class PagerBinding implements ViewBinding {
       @NonNull ConstraintLayout webViewContainer,
       @NonNull ConstraintLayout webViewInnerContainer, @NonNull ImageView webViewWarningBackground,
       @NonNull TextView webViewWarningReload, @NonNull RecyclerView webViewsRecycler,
-      @NonNull TextView webViewWarningMessage) {
+      @NonNull TextView webViewWarningMessage,
+      @NonNull View loadingView,
+      @NonNull RecyclerView resultList,
+      @NonNull View hintView,
+      @NonNull TextView primaryButton,
+      @NonNull View leftActionButton,
+      @NonNull View rightActionButton,
+      @NonNull ViewPager2 detailPager,
+      @NonNull View bottomActionButton) {
     this.rootView = rootView;
     this.viewPager = viewPager;
     this.fullscreenContent = fullscreenContent;
@@ -80,6 +113,14 @@ public final class PagerBinding implements ViewBinding {
     this.sizesWarningImage = sizesWarningImage;
     this.webViewInnerContainer = webViewInnerContainer;
     this.webViewsRecycler = webViewsRecycler;
+    this.loadingView = loadingView;
+    this.resultList = resultList;
+    this.hintView = hintView;
+    this.primaryButton = primaryButton;
+    this.leftActionButton = leftActionButton;
+    this.rightActionButton = rightActionButton;
+    this.detailPager = detailPager;
+    this.bottomActionButton = bottomActionButton;
   }
 
   @Override
@@ -155,9 +196,41 @@ public final class PagerBinding implements ViewBinding {
                                         id = 2131232987;
                                         TextView webViewWarningMessage = (TextView) ViewBindings.findChildViewById(view, 2131232987);
                                         if (webViewWarningMessage != null) {
-                                          // The root passed in is the inflated view itself, so
-                                          // getRoot returns what the inflater produced.
-                                          return new PagerBinding((ConstraintLayout) view, viewPager, fullscreenContent, fullscreenContentControls, secondaryContainer, secondaryImage, secondaryReload, secondaryTouch, secondaryWarning, sizesContainer, sizesInnerContainer, sizesWarningBackground, sizesWarningImage, sizesWarningReload, webViewContainer, webViewInnerContainer, webViewWarningBackground, webViewWarningReload, webViewsRecycler, webViewWarningMessage);
+                                          id = R.id.loadingView;
+                                          View loadingView = (View) ViewBindings.findChildViewById(view, id);
+                                          if (loadingView != null) {
+                                            id = R.id.resultList;
+                                            RecyclerView resultList = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                                            if (resultList != null) {
+                                              id = R.id.hintView;
+                                              View hintView = (View) ViewBindings.findChildViewById(view, id);
+                                              if (hintView != null) {
+                                                id = R.id.primaryButton;
+                                                TextView primaryButton = (TextView) ViewBindings.findChildViewById(view, id);
+                                                if (primaryButton != null) {
+                                                  id = R.id.leftActionButton;
+                                                  View leftActionButton = (View) ViewBindings.findChildViewById(view, id);
+                                                  if (leftActionButton != null) {
+                                                    id = R.id.rightActionButton;
+                                                    View rightActionButton = (View) ViewBindings.findChildViewById(view, id);
+                                                    if (rightActionButton != null) {
+                                                      id = R.id.detailPager;
+                                                      ViewPager2 detailPager = (ViewPager2) ViewBindings.findChildViewById(view, id);
+                                                      if (detailPager != null) {
+                                                        id = R.id.bottomActionButton;
+                                                        View bottomActionButton = (View) ViewBindings.findChildViewById(view, id);
+                                                        if (bottomActionButton != null) {
+                                                          // The root passed in is the inflated view itself, so
+                                                          // getRoot returns what the inflater produced.
+                                                          return new PagerBinding((ConstraintLayout) view, viewPager, fullscreenContent, fullscreenContentControls, secondaryContainer, secondaryImage, secondaryReload, secondaryTouch, secondaryWarning, sizesContainer, sizesInnerContainer, sizesWarningBackground, sizesWarningImage, sizesWarningReload, webViewContainer, webViewInnerContainer, webViewWarningBackground, webViewWarningReload, webViewsRecycler, webViewWarningMessage, loadingView, resultList, hintView, primaryButton, leftActionButton, rightActionButton, detailPager, bottomActionButton);
+                                                        }
+                                                      }
+                                                    }
+                                                  }
+                                                }
+                                              }
+                                            }
+                                          }
                                         }
                                       }
                                     }

@@ -51,6 +51,27 @@ public final class CreditPageBinding implements ViewBinding {
    @NonNull
    public final View separatorLine;
 
+  @NonNull
+  public final CreditButtonV3 creditButton;
+
+  @NonNull
+  public final TextView emptyText;
+
+  @NonNull
+  public final View footer;
+
+  @NonNull
+  public final View nextIcon;
+
+  @NonNull
+  public final View backIcon;
+
+  @NonNull
+  public final TextView caption;
+
+  @NonNull
+  public final RecyclerView list;
+
    /**
     * Parameters without a field, such as the top sub container and the number and empty titles,
     * exist only to force their lookup.
@@ -69,7 +90,14 @@ public final class CreditPageBinding implements ViewBinding {
       @NonNull TextView creditPageCreditNumberTitle,
       @NonNull TextView creditPageEmptyTitle,
       @NonNull RecyclerView registerRv,
-      @NonNull TextView creditPageTitleContainer) {
+      @NonNull TextView creditPageTitleContainer,
+      @NonNull CreditButtonV3 creditButton,
+      @NonNull TextView emptyText,
+      @NonNull View footer,
+      @NonNull View nextIcon,
+      @NonNull View backIcon,
+      @NonNull TextView caption,
+      @NonNull RecyclerView list) {
       this.rootView = rootView;
       this.rootContainer = rootContainer;
       this.separatorLine = separatorLine;
@@ -80,6 +108,13 @@ public final class CreditPageBinding implements ViewBinding {
       this.creditRegisterBtn = creditRegisterBtn;
       this.registerRv = registerRv;
       this.creditPageTitleContainer = creditPageTitleContainer;
+    this.creditButton = creditButton;
+    this.emptyText = emptyText;
+    this.footer = footer;
+    this.nextIcon = nextIcon;
+    this.backIcon = backIcon;
+    this.caption = caption;
+    this.list = list;
    }
 
    @NonNull
@@ -174,11 +209,60 @@ public final class CreditPageBinding implements ViewBinding {
                                              String name = rootView.getResources().getResourceName(id);
                                              throw new NullPointerException("Missing required view with ID: ".concat(name));
                                           } else {
+      id = R.id.creditButton;
+      CreditButtonV3 creditButton = ViewBindings.findChildViewById(rootView, id);
+      if (creditButton == null) {
+        String name = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(name));
+      }
+
+      id = R.id.emptyText;
+      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
+      if (emptyText == null) {
+        String name = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(name));
+      }
+
+      id = R.id.footer;
+      View footer = ViewBindings.findChildViewById(rootView, id);
+      if (footer == null) {
+        String name = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(name));
+      }
+
+      id = R.id.nextIcon;
+      View nextIcon = ViewBindings.findChildViewById(rootView, id);
+      if (nextIcon == null) {
+        String name = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(name));
+      }
+
+      id = R.id.backIcon;
+      View backIcon = ViewBindings.findChildViewById(rootView, id);
+      if (backIcon == null) {
+        String name = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(name));
+      }
+
+      id = R.id.caption;
+      TextView caption = ViewBindings.findChildViewById(rootView, id);
+      if (caption == null) {
+        String name = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(name));
+      }
+
+      id = R.id.list;
+      RecyclerView list = ViewBindings.findChildViewById(rootView, id);
+      if (list == null) {
+        String name = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(name));
+      }
+
                                              // Fourteen arguments in lookup order; views of the
                                              // same type next to each other can be swapped without
                                              // a compile error, so keep this order in step with
                                              // the constructor.
-                                             return new CreditPageBinding((ConstraintLayout)rootView, constraintLayout, linearLayoutCompat, view, view2, view3, view4, view5, view6, view7, view8, view9, view10, view11);
+                                             return new CreditPageBinding((ConstraintLayout)rootView, constraintLayout, linearLayoutCompat, view, view2, view3, view4, view5, view6, view7, view8, view9, view10, view11, creditButton, emptyText, footer, nextIcon, backIcon, caption, list);
                                           }
                                        }
                                     }

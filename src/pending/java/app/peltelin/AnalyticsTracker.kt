@@ -9,7 +9,7 @@ import app.background.BitmapUtils2
 import app.data.QuaveRioSessionApplyEffectParams
 import app.data.SessionApplyResult
 import app.log.LogHelper
-import com.torletro.videoaddesigner.quaverio.adapter.QuaveRioArtworkAdapter.ArtworkAdapterItem
+import com.torletro.videoaddesigner.quaverio.adapter.QuaveRioArtworkAdapter.QuaveRioArtworkItemData
 import com.torletro.videoaddesigner.quaverio.notification.QuaveRioSessionQueryManager
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -68,7 +68,7 @@ class AnalyticsTracker : ViewModel() {
         }
     }
 
-    val mutableArtworkList = MutableLiveData<List<ArtworkAdapterItem>>()
+    val mutableArtworkList = MutableLiveData<List<QuaveRioArtworkItemData>>()
     val mutableSessions = MutableLiveData<Pair<String, QueryStatusResponse>>()
     val mutableErrors = MutableLiveData<Throwable>()
     private var queryListener: ArtworkSessionListener? = null

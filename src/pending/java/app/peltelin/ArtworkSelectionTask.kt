@@ -1,7 +1,7 @@
 package app.peltelin
 
 import app.data.QuaveRioPreferences
-import com.torletro.videoaddesigner.quaverio.adapter.QuaveRioArtworkAdapter.ArtworkAdapterItem
+import com.torletro.videoaddesigner.quaverio.adapter.QuaveRioArtworkAdapter.QuaveRioArtworkItemData
 import com.torletro.videoaddesigner.quaverio.notification.QuaveRioSessionQueryManager
 
 internal class ArtworkSelectionTask(
@@ -16,12 +16,12 @@ internal class ArtworkSelectionTask(
     suspend fun run() {
         val preferences = QuaveRioPreferences()
         val artworkList = viewModel.mutableArtworkList.value ?: return
-        val unselected = ArrayList<ArtworkAdapterItem>().apply {
+        val unselected = ArrayList<QuaveRioArtworkItemData>().apply {
             artworkList.forEachIndexed { index, artworkAdapterItem ->
                 if (selectionFlags.getOrNull(index) == false) add(artworkAdapterItem)
             }
         }
-        val selected = ArrayList<ArtworkAdapterItem>().apply {
+        val selected = ArrayList<QuaveRioArtworkItemData>().apply {
             artworkList.forEachIndexed { index, artworkAdapterItem ->
                 if (selectionFlags.getOrNull(index) == true) add(artworkAdapterItem)
             }

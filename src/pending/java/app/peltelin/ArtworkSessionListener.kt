@@ -112,7 +112,7 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
 
         // The Error status is saved only when the response itself reports an error; otherwise the
         // stored status is left unchanged.
-        if (response.isError) {
+        if (response.isError()) {
             session.status = ServerErrorCode.Error
             QuaveRioPreferences().updateSession(session.copy())
         }

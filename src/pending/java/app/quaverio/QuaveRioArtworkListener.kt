@@ -54,7 +54,7 @@ class QuaveRioArtworkListener(val activity: QuaveRioArtworkActivity) : QuaveRioA
             // With no purchase the order id is empty, and the details read as "<session id>:" with
             // nothing after the colon.
             val orderId = purchase?.orderId ?: ""
-            val errorMsg = activity.getString(R.string.cl_edit_zalrito_technical_details, "${item.session.info.id}:$orderId")
+            val errorMsg = activity.getString(R.string.cl_edit_zalrito_technical_details, "${item.session.sessionInfo.sId}:$orderId")
             val builder = AlertDialog.Builder(activity, R.style.promeo_ai_style_history_dialog_style)
             builder.setTitle(R.string.cl_edit_zalrito_error_something_went_wrong_title)
             builder.setMessage(errorMsg)
@@ -65,10 +65,10 @@ class QuaveRioArtworkListener(val activity: QuaveRioArtworkActivity) : QuaveRioA
 
     override fun onArtworkClicked(item: QuaveRioArtworkAdapter.QuaveRioArtworkItemData)
     {
-        val id = item.session.info.id
+        val id = item.session.sessionInfo.sId
         // Taps on artwork whose response is not done are ignored, so the preview only opens on
         // finished results.
-        if (!item.response.isDone)
+        if (!item.response.isDone())
             return
 
         val intent = Intent(activity, QuaveRioArtworkPreviewActivity::class.java)
@@ -79,6 +79,6 @@ class QuaveRioArtworkListener(val activity: QuaveRioArtworkActivity) : QuaveRioA
     }
 
     override fun onRetryClicked(item: QuaveRioArtworkAdapter.QuaveRioArtworkItemData) {
-        activity.getViewModel().retryAssetItem(item)
+        activity.viewModel.retryAssetItem(item)
     }
 }

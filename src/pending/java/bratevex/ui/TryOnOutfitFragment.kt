@@ -46,21 +46,21 @@ class TryOnOutfitFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupSlot(
-            binding!!.slotTop,
+            binding!!.firstItem,
             OutfitSlot.TOP,
             R.string.bratevex_upload_top,
             R.drawable.bratevex_preview_upload_top,
             { pickPhoto(OutfitSlot.TOP) }
         )
         setupSlot(
-            binding!!.slotBottom,
+            binding!!.secondItem,
             OutfitSlot.BOTTOM,
             R.string.bratevex_upload_bottom,
             R.drawable.bratevex_preview_upload_bottom,
             { pickPhoto(OutfitSlot.BOTTOM) }
         )
         setupSlot(
-            binding!!.slotShoes,
+            binding!!.thirdItem,
             OutfitSlot.SHOES,
             R.string.bratevex_upload_shoes,
             R.drawable.bratevex_preview_upload_shoes,
@@ -69,9 +69,9 @@ class TryOnOutfitFragment : Fragment() {
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so binding!!
         // inside is safe while it runs.
         viewModel.outfitPhotosLive.observe(viewLifecycleOwner) { photos ->
-            bindPhoto(binding!!.slotTop, photos.get(OutfitSlot.TOP))
-            bindPhoto(binding!!.slotBottom, photos.get(OutfitSlot.BOTTOM))
-            bindPhoto(binding!!.slotShoes, photos.get(OutfitSlot.SHOES))
+            bindPhoto(binding!!.firstItem, photos.get(OutfitSlot.TOP))
+            bindPhoto(binding!!.secondItem, photos.get(OutfitSlot.BOTTOM))
+            bindPhoto(binding!!.thirdItem, photos.get(OutfitSlot.SHOES))
         }
     }
 

@@ -41,11 +41,11 @@ class ArtworkViewHolder(val binding: ProgressCardBinding) :
      * The checks run in a fixed order: done, then error, then applying, then init. The first match
      * wins and returns, so a done response hides any error status.
      */
-    fun bind(itemData: QuaveRioArtworkAdapter.ArtworkItem) {
+    fun bind(itemData: QuaveRioArtworkAdapter.QuaveRioArtworkItemData) {
         task = itemData.session
         val status: ServerErrorCode? = (task?.status)
 
-        if (itemData.response.isDone) {
+        if (itemData.response.isDone()) {
             binding.controlsLayout.visibility = View.GONE
             binding.statusText.visibility = View.GONE
             binding.infoLayout.visibility = View.VISIBLE
@@ -53,7 +53,7 @@ class ArtworkViewHolder(val binding: ProgressCardBinding) :
             binding.counterText.visibility = View.GONE
             binding.valueText.visibility = View.VISIBLE
             // When no duration is known, five seconds is assumed, which shows as "00:05".
-            val duration = task?.descriptionInfo?.durationSeconds ?: 5
+            val duration = task?.applyEffectParameters?.let { if (it.isDuration5s) 5 else 10 } ?: 5
             CommonUtils.formatIntoView(arrayOf(0, duration), 2, "%02d:%02d", "format(...)", binding.valueText)
             updateThumbnail()
             return
@@ -62,7 +62,7 @@ class ArtworkViewHolder(val binding: ProgressCardBinding) :
         // An error flag on the response with a status that is neither Error nor an error code
         // still takes this branch, but it shows the waiting or generating text instead of the
         // caption.
-        if (itemData.response.isError || status == ServerErrorCode.Error || ServerErrorHelper.isErrorCode(status)) {
+        if (itemData.response.isError() || status == ServerErrorCode.Error || ServerErrorHelper.isErrorCode(status)) {
             binding.controlsLayout.visibility = View.GONE
             binding.infoLayout.visibility = View.GONE
             binding.statusText.visibility = View.GONE
@@ -86,7 +86,7 @@ class ArtworkViewHolder(val binding: ProgressCardBinding) :
             return;
         }
 
-        if (itemData.response.isApplying || status == ServerErrorCode.ApplyEffect) {
+        if (itemData.response.isApplying() || status == ServerErrorCode.ApplyEffect) {
             binding.controlsLayout.visibility = View.VISIBLE
             binding.infoLayout.visibility = View.GONE
             val statusText = binding.statusText
@@ -113,7 +113,7 @@ class ArtworkViewHolder(val binding: ProgressCardBinding) :
             return
         }
 
-        if (itemData.response.isInit) {
+        if (itemData.response.isInit()) {
             binding.controlsLayout.visibility = View.GONE
             binding.infoLayout.visibility = View.GONE
             val isRetryInProgress = itemData.isRetry

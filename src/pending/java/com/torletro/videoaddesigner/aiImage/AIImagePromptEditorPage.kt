@@ -45,7 +45,7 @@ class AIImagePromptEditorPage(
 ) {
     companion object {
         const val TAG = "AIImagePromptEditorPage"
-        private const val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
 
         /**
          * Deletes only the first occurrence of text. It returns true only when something was

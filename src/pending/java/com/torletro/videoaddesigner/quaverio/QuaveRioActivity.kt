@@ -224,7 +224,7 @@ class QuaveRioActivity : LoginCheckActivity() {
     override fun onResume() {
         super.onResume()
         val preferences =
-            getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0)
+            PreferenceManager.getDefaultSharedPreferences(this)
         val newLanguage = LocaleUtils.getLanguageCode()
         val lastLanguage = preferences.getString(
             KEY_SYSTEM_LANGUAGE,

@@ -33,7 +33,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 
 class QuaveRioArtworkActivity : LoginCheckActivity(), ExportShareListener {
     companion object { private const val DEFAULT_VALUE = 0 }
-    private val viewModel: AnalyticsTracker by viewModels()
+    val viewModel: AnalyticsTracker by viewModels()
     lateinit var binding: MainPanelBinding
     private val adapter = QuaveRioArtworkAdapter()
     private val exceptionHandler = CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }
@@ -46,7 +46,7 @@ class QuaveRioArtworkActivity : LoginCheckActivity(), ExportShareListener {
         adapter.deleteEnabled = isLoading
         // Every row is deselected on each switch, with one false per current item. Old selection
         // flags therefore never carry over between modes.
-        adapter.selected = List(adapter.items.size) { false }
+        adapter.selected = ArrayList(List(adapter.items.size) { false })
         adapter.notifyDataSetChanged()
 
         binding.footerText.visibility = if (isLoading) View.GONE else View.VISIBLE
@@ -187,8 +187,8 @@ class QuaveRioArtworkActivity : LoginCheckActivity(), ExportShareListener {
             dialog.show()
         } else {
             // When nothing is selected, all artwork is used. Only the first id is ever shared.
-            var itemIdList = adapter.selectedArtworkIds
-            if (itemIdList.isEmpty()) itemIdList = adapter.allArtworkIds
+            var itemIdList = adapter.getSelectedArtworkIds()
+            if (itemIdList.isEmpty()) itemIdList = adapter.getAllArtworkIds()
 
             val receiver = ShareToReceiver()
             // The chooser reports the picked app through this sender. FLAG_MUTABLE lets the system

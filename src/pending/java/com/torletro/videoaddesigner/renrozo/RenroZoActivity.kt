@@ -78,7 +78,7 @@ class RenroZoActivity : LoginCheckActivity() {
     fun setInspirationHintVisible(enabled: Boolean) {
         if(enabled)
         {
-            val sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE)
+            val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
             // The flag is written before the hint is posted, so showPage on the launcher page
             // shows the hint only once across launches.
             sharedPreferences.edit().putBoolean("ai_magic_designer_inspiration_hint_has_shown",true).apply()
@@ -110,7 +110,7 @@ class RenroZoActivity : LoginCheckActivity() {
             if (currentPage == RenroZoPage.DESCRIPTION) View.VISIBLE else View.GONE
 
         if (currentPage == RenroZoPage.LAUNCHER) {
-            val sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE)
+            val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
             val elteTiaInspirationHintHasShown = sharedPreferences.getBoolean("ai_magic_designer_inspiration_hint_has_shown", false)
             if(!elteTiaInspirationHintHasShown)
             {

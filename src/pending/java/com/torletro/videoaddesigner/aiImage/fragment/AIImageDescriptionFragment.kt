@@ -44,7 +44,7 @@ import com.torletro.videoaddesigner.aiImage.AIImageActivity
 import com.torletro.videoaddesigner.aiImage.AIImagePromptEditorPage
 import com.torletro.videoaddesigner.aiImage.adapter.AIImageSampleAdapter
 import com.torletro.videoaddesigner.aiImage.adapter.AIImageStylePagerAdapter
-import com.torletro.videoaddesigner.aiImage.utils.SampleContentListTypeToken
+import com.torletro.videoaddesigner.aiImage.utils.AIImageManagerGetSampleContentList1
 import com.torletro.videoaddesigner.credit.CreditFeature
 import com.torletro.videoaddesigner.credit.CreditManager
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
@@ -271,7 +271,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
             "requestAIImageHistoryKey",
             DescriptionResultListener(this, 1)
         )
-        return binding.rootLayout
+        return binding.root
     }
 
     override fun releaseResources() {
@@ -293,7 +293,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
     override fun onResume() {
         super.onResume()
         if (!App.hasInternetConnection()) {
-            App.setViewText(2131756971, binding.rootLayout)
+            App.setViewText(2131756971, binding.root)
         }
         // The balance is refreshed on every resume, before the credit button is set up again.
         CreditManager.getInstance().refreshCredit(null, false, false)
@@ -391,7 +391,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
         if (sampleJson.isNotEmpty()) {
             try {
                 val result: ArrayList<AIImageSample> = ArrayList()
-                result.addAll(Gson().fromJson(sampleJson, SampleContentListTypeToken().type))
+                result.addAll(Gson().fromJson(sampleJson, AIImageManagerGetSampleContentList1().type))
                 sampleList.addAll(result.stream().collect(Collectors.toList()) as ArrayList<AIImageSample>)
             } catch (e: java.lang.Exception) {
                 LogHelper.debug(

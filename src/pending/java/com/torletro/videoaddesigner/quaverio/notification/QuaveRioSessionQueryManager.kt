@@ -77,7 +77,7 @@ object QuaveRioSessionQueryManager {
 
             // Done ends the loop; error or init returns early; any other state reports progress
             // and polls again.
-            if (queryStatusResponse.isDone) {
+            if (queryStatusResponse.isDone()) {
                 val resultUrl = sessionOptions.resultUrl()
                 val firstResult = sessionOptions.results().firstOrNull()
                 withContext(Dispatchers.Main) {
@@ -87,7 +87,7 @@ object QuaveRioSessionQueryManager {
                     ).invoke()
                 }
                 break
-            } else if (queryStatusResponse.isError || queryStatusResponse.isInit) {
+            } else if (queryStatusResponse.isError() || queryStatusResponse.isInit()) {
                 val errorCode = queryStatusResponse.errorCode
                 val serverErrorCode = when (errorCode) {
                     4001 -> ServerErrorCode.ServerError4001
