@@ -27,7 +27,7 @@ class PromptSuggestionLoader(private val fragment: AIImageDescriptionFragment) {
             if (contentList != null) {
                 // Throws if the prompt page is not set yet, but only once content has arrived.
                 val page = fragment.promptPage!!
-                val newPromptsContent = AIImagePromptEditorPage.PromptGroupList().apply {
+                val newPromptsContent = AIImagePromptEditorPage.PromptSuggestionGroup().apply {
                     items = ArrayList()
                 }
                 for (item in contentList) {
@@ -37,7 +37,7 @@ class PromptSuggestionLoader(private val fragment: AIImageDescriptionFragment) {
                     var newPromptGroup = newPromptsContent.items.find { it.title == category?.guid }
                     val strCategory = category?.name ?: ""
                     if (newPromptGroup == null) {
-                        newPromptGroup = AIImagePromptEditorPage.PromptGroup().apply {
+                        newPromptGroup = AIImagePromptEditorPage.PromptTabData().apply {
                             title = category?.guid ?: ""
                             label = strCategory
                             sequence = category?.id ?: -1
@@ -53,7 +53,7 @@ class PromptSuggestionLoader(private val fragment: AIImageDescriptionFragment) {
                     // one entry, and its text becomes the last item's name.
                     var newPromptItem = newPromptGroup.items.find { it.translation == item.styleDescribe }
                     if (newPromptItem == null) {
-                        newPromptItem = AIImagePromptEditorPage.PromptItem().apply {
+                        newPromptItem = AIImagePromptEditorPage.PromptSuggestionItem().apply {
                             translation = item.styleDescribe
                         }
                         newPromptGroup.items.add(newPromptItem)
@@ -67,7 +67,7 @@ class PromptSuggestionLoader(private val fragment: AIImageDescriptionFragment) {
                 newPromptsContent.items.clear()
                 newPromptsContent.items.addAll(sortedItems)
 
-                val groupList = ArrayList<AIImagePromptEditorPage.PromptGroupList>()
+                val groupList = ArrayList<AIImagePromptEditorPage.PromptSuggestionGroup>()
                 groupList.add(newPromptsContent)
 
                 App.runOnMainThread(UiActionRunnable(9, page, newPromptsContent))

@@ -216,7 +216,7 @@ class AIImagePromptEditorPage(
         var translation: String = ""
     }
     class PromptSuggestionGroup : PromptBase() {
-        var items: ArrayList<PromptSuggestionItem> = ArrayList()
+        var items: ArrayList<PromptTabData> = ArrayList()
     }
 
     var wrapperView: View? = null

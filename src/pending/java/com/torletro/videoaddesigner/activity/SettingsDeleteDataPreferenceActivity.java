@@ -1,0 +1,23 @@
+package com.torletro.videoaddesigner.activity;
+
+import android.os.Bundle;
+
+import com.torletro.videoaddesigner.R;
+import app.settings.DeleteDataFragment;
+
+/**
+ * The downloaded-data settings screen (unused templates, videos, photos and music to delete): hosts DeleteDataFragment.
+ */
+public class SettingsDeleteDataPreferenceActivity extends LoginCheckActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.fragment_container);
+        // A restored activity gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            this.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container_container_view, new DeleteDataFragment())
+                    .commit();
+        }
+    }
+}
