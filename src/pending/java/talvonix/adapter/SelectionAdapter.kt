@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ImageOverlayBinding
+import app.binding.ImageOverlayBinding2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import java.io.File
@@ -33,7 +33,7 @@ class SelectionAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SlotHolder {
-        return ImageOverlayBinding.inflate(
+        return ImageOverlayBinding2.inflate(
             LayoutInflater.from(parent.context), parent
         ).let { SlotHolder(it) }
     }
@@ -109,6 +109,6 @@ class SelectionAdapter(
     companion object {
     }
 
-    class SlotHolder(val binding: ImageOverlayBinding) :
+    class SlotHolder(val binding: ImageOverlayBinding2) :
         RecyclerView.ViewHolder(binding.root)
 }
