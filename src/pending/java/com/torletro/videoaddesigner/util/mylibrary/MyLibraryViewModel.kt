@@ -19,15 +19,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.launcher.UploadQueueFragment
 import app.mylibrary.ApiException
-import app.mylibrary.DownloadProjectCoroutine
+import app.mylibrary.downloadProject
 import app.mylibrary.ErrorType
-import app.mylibrary.LifecycleActivityStarter
-import app.mylibrary.LifecycleFlowStarter
-import app.mylibrary.LifecycleStartCollector
+import app.mylibrary.startLifecycleActivity
+import app.mylibrary.startLifecycleCollector
+import app.mylibrary.startLifecycleFlow
 import app.mylibrary.LiveDataUpdateLambda
 import app.mylibrary.MyLibraryProjectItem
 import app.mylibrary.ResourceSyncCoroutine
-import app.mylibrary.UploadResourceFileCoroutine
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.LoginCheckActivity
 import java.io.File
@@ -83,7 +82,7 @@ class MyLibraryViewModel : ViewModel() {
      * lack it.
      */
     fun uploadFile(file: File, type: String, featureType: String, extra: String?) {
-        viewModelScope.launch(block = UploadResourceFileCoroutine(this, file, type, featureType, extra) as suspend CoroutineScope.() -> Unit)
+        viewModelScope.launch { SourceDownloadTask(type, featureType, file, extra).run() }
     }
 
     val sourceFlow = MyLibraryServerAPI.uploadProgressFlow
@@ -97,7 +96,7 @@ class MyLibraryViewModel : ViewModel() {
     val progressFlow: StateFlow<Boolean> = progressState.asStateFlow()
 
     fun downloadSourceList(lifecycleOwner: LifecycleOwner, activity: FragmentActivity) {
-        p_2.o(lifecycleOwner).launch(block = LifecycleStartCollector(lifecycleOwner, this, activity) as suspend CoroutineScope.() -> Unit)
+        p_2.o(lifecycleOwner).launch { startLifecycleCollector(lifecycleOwner, this@MyLibraryViewModel, activity) }
     }
 
     fun startFlowCollection(
@@ -105,7 +104,7 @@ class MyLibraryViewModel : ViewModel() {
         activity: LoginCheckActivity
     ) {
         val lifecycleScope = p_2.o(lifecycleOwner)
-        lifecycleScope.launch(block = LifecycleFlowStarter(lifecycleOwner, this, activity ) as suspend CoroutineScope.() -> Unit)
+        lifecycleScope.launch { startLifecycleFlow(lifecycleOwner, this@MyLibraryViewModel, activity) }
     }
 
     private val errorChannel = MutableSharedFlow<ErrorType>()
@@ -125,7 +124,7 @@ class MyLibraryViewModel : ViewModel() {
         }
         try {
             val D = Dispatchers.IO
-            withContext(D, DownloadProjectCoroutine(item, this) as suspend CoroutineScope.() -> Unit)
+            withContext(D) { downloadProject(item, this@MyLibraryViewModel) }
         } catch (e: ApiException) {
             eventChannel.emit(e.error)
         } catch (e: Exception) {
@@ -134,8 +133,8 @@ class MyLibraryViewModel : ViewModel() {
     }
 
     fun refreshSources(lifecycleOwner: LoginCheckActivity, activity: LoginCheckActivity) {
-        p_2.o(lifecycleOwner).launch(block = LifecycleActivityStarter(lifecycleOwner, this, activity) as suspend CoroutineScope.() -> Unit)
+        p_2.o(lifecycleOwner).launch { startLifecycleActivity(lifecycleOwner, this@MyLibraryViewModel, activity) }
     }
 
-    fun syncAll() { viewModelScope.launch(Dispatchers.IO, block = LiveDataUpdateLambda(this) as suspend CoroutineScope.() -> Unit) }
+    fun syncAll() { viewModelScope.launch(Dispatchers.IO, block = LiveDataUpdateLambda(this, null) as suspend CoroutineScope.() -> Unit) }
 }
