@@ -90,7 +90,7 @@ class InspirationFragment : ViewDestroyingFragment() {
                             // load at all.
                             response?.apply {
                                 viewModel.eTag = eTag
-                                CoroutineLauncher.launch(viewModel.viewModelScope, CoroutineDispatchers.Main, block = InspirationLoadCoroutine(viewModel, null))
+                                CoroutineLauncher.launch(viewModel.viewModelScope, CoroutineDispatchers.Main) { InspirationLoadCoroutine(viewModel).invoke() }
                             }
                         }
 
@@ -101,9 +101,8 @@ class InspirationFragment : ViewDestroyingFragment() {
                 else {
                     CoroutineLauncher.launch(
                         viewModel.viewModelScope,
-                        CoroutineDispatchers.Main,
-                        block = InspirationLoadCoroutine(viewModel, null)
-                    )
+                        CoroutineDispatchers.Main
+                    ) { InspirationLoadCoroutine(viewModel).invoke() }
                 }
             }
         }

@@ -182,7 +182,7 @@ class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
                 val acknowledgeCallback = SubscriptionCheckCallback2(mgr)
                 val purchaseCheckCallback =
                     CreditBillingSubscriptionCallback(acknowledgeCallback)
-                mgr.checkSubscription(purchaseCheckCallback)
+                mgr.connectAndRun(purchaseCheckCallback)
             }
             23 -> {
                 val cb = c as VerifyPurchaseCallback
@@ -193,23 +193,23 @@ class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
             }
             25 -> {
                 val cb = c as CreditSystemTaskWorker.CreditSystemTask_BindMember
-                cb.callback.error(cb.result)
+                cb.callback!!.error(cb.result)
             }
             26 -> {
                 val cb = c as CreditSystemTaskWorker.CreditSystemTask_DailyBonusCheck
-                cb.callback.error(cb.result)
+                cb.callback!!.error(cb.result)
             }
             27 -> {
                 val cb = c as CreditSystemTaskWorker.CreditSystemTask_GetDailyBonus
-                cb.callback.error(cb.result)
+                cb.callback!!.error(cb.result)
             }
             28 -> {
                 val cb = c as CreditSystemTaskWorker.CreditSystemTask_GetFeatureList
-                cb.callback.error(cb.result)
+                cb.callback!!.error(cb.result)
             }
             else -> {
                 val cb = c as CreditSystemTaskWorker.CreditSystemTask_GetMemberRemain
-                cb.callback.error(cb.result)
+                cb.callback!!.error(cb.result)
             }
         }
     }

@@ -13,5 +13,6 @@ suspend fun authHeaderRequest(token: String): Request {
         addHeader("Authorization", "Bearer $creditToken")
         addHeader("X-Subscription-Token", "Bearer ${MyLibraryServerAPI.subscriptionToken}")
         get()
+        build()
     }
 }

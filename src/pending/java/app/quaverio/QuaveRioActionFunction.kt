@@ -105,7 +105,7 @@ class QuaveRioActionFunction(private val receiver: Any, private val kind: Int) :
             // Offline selection shows a message and leaves selectedIndex and resultHolder
             // unchanged.
             if (!App.hasInternetConnection()) {
-                App.setViewText(receiver.binding.root, receiver.activity.binding.messageAnchor, 2131756971)
+                App.setViewTextAnchored(receiver.binding.root, receiver.activity.binding.messageAnchor, 2131756971)
                 return Unit
             }
             receiver.selectedIndex = position

@@ -98,7 +98,7 @@ class QuaveRioArtworkPreviewActivity : LoginCheckActivity() {
                 }
                 // The preview collection runs on IO with exceptionHandler in its context, so a
                 // failure is logged rather than crashing the app.
-                CoroutineLauncher.launch(lifecycleScope, exceptionHandler + Dispatchers.IO, PreviewCollectionLauncher(this, null))
+                CoroutineLauncher.launch(lifecycleScope, exceptionHandler + Dispatchers.IO) { PreviewCollectionLauncher(this@QuaveRioArtworkPreviewActivity).run(this) }
             } else {
                 finish()
             }
@@ -117,7 +117,7 @@ class QuaveRioArtworkPreviewActivity : LoginCheckActivity() {
             // The retriever must have its source before the width and height metadata are read
             // below.
             owner.metadataRetriever.setDataSource(path)
-            CoroutineLauncher.launch(owner.lifecycleScope, Dispatchers.IO, RecentVideoSaveJob(path, owner, null))
+            CoroutineLauncher.launch(owner.lifecycleScope, Dispatchers.IO) { RecentVideoSaveJob(path, owner).run(this) }
             owner.binding.coverImage.isEnabled = true
 
             owner.binding.videoView.setOnPreparedListener(MediaPreparedListener(owner, 0))
@@ -152,7 +152,7 @@ class QuaveRioArtworkPreviewActivity : LoginCheckActivity() {
         // layout is a no-op until it is called again.
         if (!layoutDone && binding.footer.width != 0) {
             layoutDone = true
-            CoroutineLauncher.launch(lifecycleScope, Dispatchers.IO, DurationStripLoader(this, null))
+            CoroutineLauncher.launch(lifecycleScope, Dispatchers.IO) { DurationStripLoader(this@QuaveRioArtworkPreviewActivity).run() }
         }
     }
 
@@ -180,7 +180,7 @@ class QuaveRioArtworkPreviewActivity : LoginCheckActivity() {
         val file = videoPath?.let { File(it) }
         file?.let {
             QuaveRioHelper.exportVideo(it)
-            App.setViewText(binding.root, binding.card, R.string.share_image_to_video)
+            App.setViewTextAnchored(binding.root, binding.card, R.string.share_image_to_video)
         }
     }
 

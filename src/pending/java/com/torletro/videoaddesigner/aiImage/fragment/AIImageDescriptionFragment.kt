@@ -363,10 +363,9 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
 
         // Runs whether or not cached styles were found. Failures go to styleHandler instead of
         // crashing.
-        lifecycleScope.launch(
-            styleHandler,
-            block = StyleListLoader(sceneryAdapter, portraitAdapter, this@AIImageDescriptionFragment)
-        )
+        lifecycleScope.launch(styleHandler) {
+            StyleListLoader(sceneryAdapter, portraitAdapter, this@AIImageDescriptionFragment).load()
+        }
 
         binding.itemList.adapter = sampleAdapter
         // Two-column vertical grid.
@@ -406,10 +405,9 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
             sampleAdapter.setSamples(sampleList.toMutableList())
         }
 
-        lifecycleScope.launch(
-            sampleHandler,
-            block = InspirationSampleLoader(this@AIImageDescriptionFragment)
-        )
+        lifecycleScope.launch(sampleHandler) {
+            InspirationSampleLoader(this@AIImageDescriptionFragment).load()
+        }
 
         // Scoped to this fragment rather than the activity.
         var forbiddenPromptViewModel = ViewModelProvider(this).get(ForbiddenPromptCache::class.java)
