@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import com.torletro.videoaddesigner.R;
 
 
 public final class ScrollListBinding2 implements ViewBinding {
@@ -37,6 +38,21 @@ public final class ScrollListBinding2 implements ViewBinding {
   @NonNull
   public final View webViewWarningSpace;
 
+  @NonNull
+  public final View bottomBar;
+
+  @NonNull
+  public final TextView actionText;
+
+  @NonNull
+  public final View emptyView;
+
+  @NonNull
+  public final View clickableView;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
   /**
    * Several parameters are required but not stored; they exist only so inflate can pass every view
    * it checked.
@@ -47,7 +63,12 @@ public final class ScrollListBinding2 implements ViewBinding {
       @NonNull TextView textViewTitle, @NonNull ConstraintLayout textViewTitleContainer,
       @NonNull TextView webViewWarningReload, @NonNull TextView webViewWarningMessage,
       @NonNull ImageView webViewWarningImage, @NonNull TextView webViewWarningMessage2,
-      @NonNull View webViewWarningSpace, @NonNull NestedScrollView webViewsRecycler) {
+      @NonNull View webViewWarningSpace, @NonNull NestedScrollView webViewsRecycler,
+      @NonNull View bottomBar,
+      @NonNull TextView actionText,
+      @NonNull View emptyView,
+      @NonNull View clickableView,
+      @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.bottomsheetContainer = bottomsheetContainer;
     this.bundleActionsContainer = bundleActionsContainer;
@@ -55,6 +76,11 @@ public final class ScrollListBinding2 implements ViewBinding {
     this.textViewTitle = textViewTitle;
     this.webViewWarningReload = webViewWarningReload;
     this.webViewWarningSpace = webViewWarningSpace;
+    this.bottomBar = bottomBar;
+    this.actionText = actionText;
+    this.emptyView = emptyView;
+    this.clickableView = clickableView;
+    this.recyclerView = recyclerView;
   }
 
   @Override
@@ -105,7 +131,27 @@ public final class ScrollListBinding2 implements ViewBinding {
                         // with another view type at this id throws ClassCastException.
                         NestedScrollView webViewsRecycler = (NestedScrollView) ViewBindings.findChildViewById(view, 2131232620);
                         if (webViewsRecycler != null) {
-                          return new ScrollListBinding2((ConstraintLayout) view, bottomsheetContainer, bundleActionsContainer, bundleActionsRecycler, selectiveContainer, textViewTitle, textViewTitleContainer, webViewWarningReload, webViewWarningMessage, webViewWarningImage, webViewWarningMessage2, webViewWarningSpace, webViewsRecycler);
+                          id = R.id.bottomBar;
+                          View bottomBar = (View) ViewBindings.findChildViewById(view, id);
+                          if (bottomBar != null) {
+                            id = R.id.actionText;
+                            TextView actionText = (TextView) ViewBindings.findChildViewById(view, id);
+                            if (actionText != null) {
+                              id = R.id.emptyView;
+                              View emptyView = (View) ViewBindings.findChildViewById(view, id);
+                              if (emptyView != null) {
+                                id = R.id.clickableView;
+                                View clickableView = (View) ViewBindings.findChildViewById(view, id);
+                                if (clickableView != null) {
+                                  id = R.id.recyclerView;
+                                  RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                                  if (recyclerView != null) {
+                                    return new ScrollListBinding2((ConstraintLayout) view, bottomsheetContainer, bundleActionsContainer, bundleActionsRecycler, selectiveContainer, textViewTitle, textViewTitleContainer, webViewWarningReload, webViewWarningMessage, webViewWarningImage, webViewWarningMessage2, webViewWarningSpace, webViewsRecycler, bottomBar, actionText, emptyView, clickableView, recyclerView);
+                                  }
+                                }
+                              }
+                            }
+                          }
                         }
                       }
                     }

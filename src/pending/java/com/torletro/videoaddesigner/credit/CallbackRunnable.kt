@@ -91,13 +91,13 @@ class CallbackRunnable : Runnable {
                 // Group the usage details by month, then deliver them on the main thread
                 var usageList: ArrayList<UsageDetailGroup> = ArrayList<UsageDetailGroup>()
                 val usageMemberInfo = target as MemberUsageInfo
-                val usageDetailList: Iterable<MemberUsageDetail> = usageMemberInfo.getUsageDetailList()
+                val usageDetailList: Iterable<MemberUsageDetail> = usageMemberInfo.usageDetailList
                 // LinkedHashMap keeps months in first-seen order, so groups follow the server's
                 // sort (requested "desc"), newest month first.
                 val map: MutableMap<String, ArrayList<MemberUsageDetail>> =
                     LinkedHashMap<String, ArrayList<MemberUsageDetail>>()
                 for (detail in usageDetailList) {
-                    val create_time = detail.getCreate_time()
+                    val create_time = detail.create_time
                     // Example: a detail created in March 2024 goes under the key "2024-03"; all
                     // details from that month share one group.
                     val yyyy_MM = DateFormatUtil.formatDateTime(create_time, "yyyy-MM")
