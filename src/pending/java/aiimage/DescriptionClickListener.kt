@@ -29,13 +29,13 @@ class DescriptionClickListener(private val fragment: AIImageDescriptionFragment,
         when (kind) {
             0 -> {
                 if (!App.hasInternetConnection()) {
-                    App.setViewText(R.string.aiimage_no_credits_message2, fragment.binding.rootLayout)
+                    App.setViewText(R.string.aiimage_no_credits_message2, fragment.binding.root)
                     return
                 }
                 // While credits are still loading the balance is not reliable, so the request is
                 // refused with the same message as when offline.
                 if (CreditManager.getInstance().isLoading()) {
-                    App.setViewText(R.string.aiimage_no_credits_message2, fragment.binding.rootLayout)
+                    App.setViewText(R.string.aiimage_no_credits_message2, fragment.binding.root)
                     return
                 }
                 val creditInfo = CreditManager.getInstance()

@@ -13,6 +13,7 @@ import android.widget.VideoView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import com.torletro.videoaddesigner.R;
 
 
 /**
@@ -52,6 +53,9 @@ public final class VideoItemBinding implements ViewBinding {
 
   @NonNull public final VideoView videoView;
 
+  @NonNull
+  public final View divider;
+
   /**
    * Receives every view that inflate looked up, but stores only those exposed as fields. The extra
    * parameters still force each lookup to succeed before an instance can exist.
@@ -66,7 +70,8 @@ public final class VideoItemBinding implements ViewBinding {
       @NonNull final RelativeLayout detailsLayout, @NonNull final TextView titleText,
       @NonNull final ConstraintLayout videoContainer, @NonNull final RelativeLayout header,
       @NonNull final LinearLayout footer, @NonNull final View overlay,
-      @NonNull final VideoView videoView) {
+      @NonNull final VideoView videoView,
+      @NonNull View divider) {
     this.rootView = rootView;
     this.countText = countText;
     this.coverImage = coverImage;
@@ -83,6 +88,7 @@ public final class VideoItemBinding implements ViewBinding {
     this.footer = footer;
     this.overlay = overlay;
     this.videoView = videoView;
+    this.divider = divider;
   }
 
   /**
@@ -205,9 +211,15 @@ public final class VideoItemBinding implements ViewBinding {
       if (videoView == null) {
         break missingId;
       }
+      id = R.id.divider;
+      View divider = ViewBindings.findChildViewById(root, id);
+      if (divider == null) {
+        break missingId;
+      }
+
       // The root is cast to ConstraintLayout. If the layout's top element is of another type, this
       // throws ClassCastException instead of the missing-view error.
-      return new VideoItemBinding((ConstraintLayout) root, countText, coverImage, contentLayout, card, durationText, infoText, container, playIcon, frame, thumbnail, nameText, subtitleText, detailsLayout, titleText, videoContainer, header, footer, overlay, videoView);
+      return new VideoItemBinding((ConstraintLayout) root, countText, coverImage, contentLayout, card, durationText, infoText, container, playIcon, frame, thumbnail, nameText, subtitleText, detailsLayout, titleText, videoContainer, header, footer, overlay, videoView, divider);
     }
     // getResourceName turns the failing numeric ID into its resource name for the message. If the
     // ID has no name in these resources, this call throws first.

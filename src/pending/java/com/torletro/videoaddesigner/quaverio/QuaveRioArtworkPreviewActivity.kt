@@ -93,8 +93,8 @@ class QuaveRioArtworkPreviewActivity : LoginCheckActivity() {
                 selectedId = id
                 // Marks the id only when the launch came from an aiQuaveRio push and it isn't
                 // already recorded, so repeat launches write nothing.
-                if (func == "aiQuaveRio" && !QuaveRioNotificationPrefs.PushedIdStore.isPushed(selectedId)) {
-                    QuaveRioNotificationPrefs.PushedIdStore.markPushed(selectedId)
+                if (func == "aiQuaveRio" && !QuaveRioNotificationPrefs.isPushed(selectedId)) {
+                    QuaveRioNotificationPrefs.markPushed(selectedId)
                 }
                 // The preview collection runs on IO with exceptionHandler in its context, so a
                 // failure is logged rather than crashing the app.

@@ -31,7 +31,7 @@ public final class PendingSessionStarter implements FlowCollector {
       if (session != null) {
          int sessionId = session.getSessionInfo().getSessionId();
          // Sessions already marked pushed are skipped so no second refresh runs for them.
-         if (!QuaveRioNotificationPrefs.PushedIdStore.isPushed(sessionId)) {
+         if (!QuaveRioNotificationPrefs.isPushed(sessionId)) {
             Object outcome = CoroutineLauncher.withContext(Dispatchers.IO, new QuaveRioRefreshCoroutine(session, null), continuation);
             // The suspended marker must be passed up unchanged so the collector resumes when the
             // IO work ends.

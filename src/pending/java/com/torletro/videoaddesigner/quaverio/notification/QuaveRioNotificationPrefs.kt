@@ -17,6 +17,7 @@ class QuaveRioNotificationPrefs {
          * Marks a notification ID as pushed.
          * @param id The ID to mark.
          */
+        @JvmStatic
         fun markPushed(id: Int) {
             val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.instance.applicationContext)
             // The stored set is copied before adding, because the set returned by getStringSet
@@ -43,6 +44,7 @@ class QuaveRioNotificationPrefs {
          * @param id The ID to check.
          * @return True if pushed, false otherwise.
          */
+        @JvmStatic
         fun isPushed(id: Int): Boolean {
             val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.instance.applicationContext)
             val ids = sharedPreferences.getStringSet(KEY, LinkedHashSet<String>())

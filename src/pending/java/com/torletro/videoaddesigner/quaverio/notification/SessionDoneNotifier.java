@@ -39,8 +39,8 @@ public final class SessionDoneNotifier extends SuspendLambda implements Function
       // already sees this session as pushed.
       if (this.markCompleted) {
          int sessionId = this.session.getSessionInfo().getSessionId();
-         if (!QuaveRioNotificationPrefs.PushedIdStore.isPushed(sessionId)) {
-            QuaveRioNotificationPrefs.PushedIdStore.markPushed(sessionId);
+         if (!QuaveRioNotificationPrefs.isPushed(sessionId)) {
+            QuaveRioNotificationPrefs.markPushed(sessionId);
          }
       }
 

@@ -36,8 +36,8 @@ public final class SessionErrorNotifier extends SuspendLambda implements Functio
       // Marking before notifying keeps a failed session from being pushed again by later checks.
       if (this.markCompleted) {
          int sessionId = this.session.getSessionInfo().getSessionId();
-         if (!QuaveRioNotificationPrefs.PushedIdStore.isPushed(sessionId)) {
-            QuaveRioNotificationPrefs.PushedIdStore.markPushed(sessionId);
+         if (!QuaveRioNotificationPrefs.isPushed(sessionId)) {
+            QuaveRioNotificationPrefs.markPushed(sessionId);
          }
       }
 
