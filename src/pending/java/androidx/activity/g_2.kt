@@ -27,7 +27,7 @@ import background.MessageUtil
 import background.RenderModes
 import app.background.FileUtils
 import storage.ThumbnailPaths
-import quaverio.MediaItemInfo
+import mediadata.MediaItemInfo
 import java.io.File
 import java.util.Collections
 
