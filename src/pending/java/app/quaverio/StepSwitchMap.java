@@ -1,6 +1,6 @@
 package app.quaverio;
 
-import app.data.QuaveRioStep;
+import app.data.ServerErrorCode;
 
 public abstract class StepSwitchMap {
     public static final int[] $SwitchMap$app$data$QuaveRioStep;
@@ -8,15 +8,15 @@ public abstract class StepSwitchMap {
     static {
         // Ordinals of missing constants are skipped, so their slots stay 0 and fall to the default
         // branch.
-        int[] mapping = new int[QuaveRioStep.values().length];
+        int[] mapping = new int[ServerErrorCode.values().length];
         try {
-            mapping[QuaveRioStep.CreateSession.ordinal()] = 1;
+            mapping[ServerErrorCode.CreateSession.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[QuaveRioStep.UploadImage.ordinal()] = 2;
+            mapping[ServerErrorCode.UploadImage.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[QuaveRioStep.ApplyEffect.ordinal()] = 3;
+            mapping[ServerErrorCode.ApplyEffect.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$app$data$QuaveRioStep = mapping;
     }

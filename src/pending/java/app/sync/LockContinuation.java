@@ -1,7 +1,5 @@
 package app.sync;
 
-import app.coroutines.ContinuationBase;
-
 import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.sync.Mutex;
@@ -9,7 +7,7 @@ import kotlinx.coroutines.sync.Mutex;
 /**
  * Coroutine continuation state for PromptCmsAgent.fetchPrompts
  */
-public final class LockContinuation extends ContinuationBase {
+public final class LockContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /**
      * Field names like label and result are read back by fetchPrompts; the mutex is kept here so
      * the lock taken before suspending can be released after resuming.
@@ -31,6 +29,6 @@ public final class LockContinuation extends ContinuationBase {
         // Setting the sign bit marks this call as a resumption, so fetchPrompts reuses this state
         // object and jumps to the saved label instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return PromptCmsAgent.fetchPrompts(owner, this);
+        return owner.fetchPrompts(this);
     }
 }

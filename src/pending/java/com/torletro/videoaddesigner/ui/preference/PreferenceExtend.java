@@ -12,7 +12,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.torletro.videoaddesigner.R;
 
-import drawables.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import callbacks.FavoriteCallback;
 
@@ -22,7 +22,7 @@ import callbacks.FavoriteCallback;
 public class PreferenceExtend implements PreferenceExtendInterface {
     /**
      * The owning preference; it is handed back to listeners, and preference.getContext() is passed to
-     * DrawableLoader.load.
+     * AppCompatResources.getDrawable.
      */
     public final Preference preference;
     public OnIconClickListener iconClickListener = null;
@@ -44,13 +44,13 @@ public class PreferenceExtend implements PreferenceExtendInterface {
     public final void setBelowIcon(int belowIconRes) {
         // Order matters: the Drawable overload zeroes belowIconRes when the drawable changes, so
         // the id is stored afterwards to keep it.
-        setBelowIcon(DrawableLoader.load(preference.getContext(), belowIconRes));
+        setBelowIcon(AppCompatResources.getDrawable(preference.getContext(), belowIconRes));
         this.belowIconRes = belowIconRes;
     }
 
     @Override
     public final void setTitleRightIcon(int titleRightIconRes) {
-        setTitleRightIcon(DrawableLoader.load(preference.getContext(), titleRightIconRes));
+        setTitleRightIcon(AppCompatResources.getDrawable(preference.getContext(), titleRightIconRes));
         // Stored after the Drawable overload, which zeroes titleRightIconRes on change.
         this.titleRightIconRes = titleRightIconRes;
     }
@@ -115,7 +115,7 @@ public class PreferenceExtend implements PreferenceExtendInterface {
                 // Loads lazily from the id and caches the result in belowIcon, so later binds skip
                 // the load.
                 if (belowIcon == null) {
-                    belowIcon = DrawableLoader.load(preference.getContext(), belowIconRes);
+                    belowIcon = AppCompatResources.getDrawable(preference.getContext(), belowIconRes);
                 }
 
                 if (belowIcon != null) {
@@ -135,7 +135,7 @@ public class PreferenceExtend implements PreferenceExtendInterface {
         if (titleRightIconView != null) {
             if ((titleRightIconRes != 0) || (titleRightIcon != null)) {
                 if (titleRightIcon == null) {
-                    titleRightIcon = DrawableLoader.load(preference.getContext(), titleRightIconRes);
+                    titleRightIcon = AppCompatResources.getDrawable(preference.getContext(), titleRightIconRes);
                 }
 
                 if (titleRightIcon != null) {
