@@ -46,7 +46,7 @@ class QueryCoroutine(private val fragment: AIImageFragment, private val viewMode
 
         val aiImageResultDataSource = viewModel.getAiImageResultDataSource()
         // If the flow emits nothing within timeoutMillis, a timeout exception goes to catch.
-        aiImageResultDataSource.create().timeout(fragment.timeoutMillis.toDuration(DurationUnit.MILLISECONDS))
+        aiImageResultDataSource.flow.timeout(fragment.timeoutMillis.toDuration(DurationUnit.MILLISECONDS))
             .catch {
                 LogHelper.error2(TAG, "AI Image exception: $it")
                 onError(it)

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicLong
 /**
  * Downloads the AI image results, resizes them and emits them through [flow].
  */
-class AIImageResultDataSource(resetCache: Boolean = true) {
+class AiImageResultDataSource(resetCache: Boolean = true) {
 
   data class Result(val filepath: String, val isSensitiveContent: Boolean, val log: LogData? = null)
   data class LogData(val message: String, val isTheLast: Boolean, val time: Long = 0L)

@@ -71,6 +71,9 @@ class AIImageFragment : Fragment() {
      */
     val timeoutMillis = 3 * 60 * 1000L
 
+    /** Counts the seconds a query has been waiting; QueryCoroutine starts and cancels it. */
+    var countJob: kotlinx.coroutines.Job? = null
+
     val items = ArrayList<AIImageResultData>()
 
     var prompt = ""
