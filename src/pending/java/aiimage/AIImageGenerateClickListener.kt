@@ -88,14 +88,14 @@ class AIImageGenerateClickListener(private val fragment: AIImageFragment, privat
                                 ViewModelProvider(
                                     fragment).get(
                                     ImageGenerationViewModel::class.java)
-                            fragment.lifecycleScope.launch(
-                                block = QueryCoroutine(
+                            fragment.lifecycleScope.launch {
+                                QueryCoroutine(
                                     fragment,
                                     imageGenerationViewModel,
                                     mc,
                                     me
-                                )
-                            )
+                                ).invoke(this)
+                            }
                         }
                     }
                 }

@@ -21,11 +21,11 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.timeout
 
 class QueryCoroutine(private val fragment: AIImageFragment, private val viewModel: ImageGenerationViewModel,
-                     private val onError: (Throwable) -> Unit, private val onResult: (AiImageResultDataSource.Result) -> Unit) : suspend CoroutineScope.() -> Unit {
+                     private val onError: (Throwable) -> Unit, private val onResult: (AiImageResultDataSource.Result) -> Unit) {
     private val TAG = "AIImageResultFragment"
 
     @OptIn(FlowPreview::class)
-    override suspend fun invoke(scope: CoroutineScope) {
+    suspend fun invoke(scope: CoroutineScope) {
         // A shared mutable counter, written on the Default dispatcher and read inside the Main
         // context.
         val count = Ref.IntRef()
