@@ -3,6 +3,8 @@ package app.billing
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import android.app.Application
+import android.content.Context
+import android.content.res.Configuration
 import android.text.TextUtils
 import android.util.Base64
 import androidx.lifecycle.MutableLiveData
@@ -150,12 +152,17 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
             if (hasFreeTrial) {
                 GlfxUtils.logWithTag(
                     "it's a free trial offer!, productId ",
-                    product?.productId,
+                    product?.productId.toString(),
                     "GoogleBillingWrapper"
                 )
             }
             return hasFreeTrial
         }
+
+        /** True when the app runs in the night (dark) UI mode. */
+        @JvmStatic
+        fun isDarkTheme(context: Context): Boolean =
+            (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
 
         @JvmStatic
         fun isPcSubscriberActive2(): Boolean {
@@ -316,7 +323,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
         return billingClient.consumePurchase(params)
     }
 
-    fun consumePurchaseAsync(purchase: Purchase, callback: (Int, String) -> Unit) {
+    fun consumePurchaseAsync(purchase: Purchase, callback: (Any?, Any?) -> Unit) {
         val params = ConsumeParams.newBuilder()
             .setPurchaseToken(purchase.purchaseToken)
             .build()
@@ -483,7 +490,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
     fun queryProductDetailsWithCallback(
         productIds: List<String>,
         productType: String,
-        productDetailsCallback: (Int, List<ProductDetails>?) -> Unit
+        productDetailsCallback: (Any?, Any?) -> Unit
     ) {
         val queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
             .apply {
