@@ -16,6 +16,8 @@ public final class FragmentHelper {
     public static Fragment secondaryToolFragment;
     public static AddSceneFragment addSceneFragment;
     public static ArrangeSceneFragment sceneEditorFragment;
+    /** Id of the text tool item that is selected; -1 when none is. */
+    public static int selectedToolId = -1;
 
     private FragmentHelper() {
     }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.torletro.videoaddesigner.databinding.TextToolSizeBinding;
+
 import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 
 
 /**
- * Binding for a list item with four action cards, each a CalloutCardDataBinding built from an
+ * Binding for a list item with four action cards, each a TextToolSizeBinding built from an
  * included layout, plus icon, badge, separator, list and containers.
  */
 public final class ItemListBinding3 implements ViewBinding {
@@ -26,10 +28,10 @@ public final class ItemListBinding3 implements ViewBinding {
     public final ImageView icon;
 
     @NonNull
-    public final CalloutCardDataBinding firstAction;
+    public final TextToolSizeBinding firstAction;
 
     @NonNull
-    public final CalloutCardDataBinding secondAction;
+    public final TextToolSizeBinding secondAction;
 
     @NonNull
     public final ImageView badge;
@@ -38,10 +40,10 @@ public final class ItemListBinding3 implements ViewBinding {
     public final View separator;
 
     @NonNull
-    public final CalloutCardDataBinding thirdAction;
+    public final TextToolSizeBinding thirdAction;
 
     @NonNull
-    public final CalloutCardDataBinding fourthAction;
+    public final TextToolSizeBinding fourthAction;
     @NonNull
     public final RecyclerView recyclerView;
 
@@ -54,10 +56,10 @@ public final class ItemListBinding3 implements ViewBinding {
      * and action12 becomes fourthAction.
      */
     private ItemListBinding3(@NonNull ConstraintLayout root, @NonNull ImageView icon,
-                             @NonNull CalloutCardDataBinding first, @NonNull CalloutCardDataBinding action1,
+                             @NonNull TextToolSizeBinding first, @NonNull TextToolSizeBinding action1,
                              @NonNull ImageView badge, @NonNull View separator,
-                             @NonNull ConstraintLayout startEnd, @NonNull CalloutCardDataBinding second,
-                             @NonNull CalloutCardDataBinding action12, @NonNull ConstraintLayout actions,
+                             @NonNull ConstraintLayout startEnd, @NonNull TextToolSizeBinding second,
+                             @NonNull TextToolSizeBinding action12, @NonNull ConstraintLayout actions,
                              @NonNull RecyclerView recyclerView, @NonNull ConstraintLayout container) {
         this.root = root;
         this.icon = icon;
@@ -95,11 +97,11 @@ public final class ItemListBinding3 implements ViewBinding {
                     DataBindingComponent mapper = androidx.databinding.DataBindingUtil.getDefaultComponent();
                     // All four cards are bound from the same layout id, each onto its own included
                     // view, so they share one binding class.
-                    CalloutCardDataBinding firstAction = (CalloutCardDataBinding) androidx.databinding.DataBindingUtil.bind(first);
+                    TextToolSizeBinding firstAction = (TextToolSizeBinding) androidx.databinding.DataBindingUtil.bind(first);
                     id = 2131231777;
                     View action1 = ViewBindings.findChildViewById(view, 2131231777);
                     if (action1 != null) {
-                        CalloutCardDataBinding secondAction = (CalloutCardDataBinding) androidx.databinding.DataBindingUtil.bind(action1);
+                        TextToolSizeBinding secondAction = (TextToolSizeBinding) androidx.databinding.DataBindingUtil.bind(action1);
                         id = 2131232525;
                         ImageView badge = (ImageView) ViewBindings.findChildViewById(view, 2131232525);
                         if (badge != null) {
@@ -114,11 +116,11 @@ public final class ItemListBinding3 implements ViewBinding {
                                     // Each include view is checked for null before binding, so
                                     // ViewDataBinding.a is never handed a missing view.
                                     if (second != null) {
-                                        CalloutCardDataBinding thirdAction = (CalloutCardDataBinding) androidx.databinding.DataBindingUtil.bind(second);
+                                        TextToolSizeBinding thirdAction = (TextToolSizeBinding) androidx.databinding.DataBindingUtil.bind(second);
                                         id = 2131232988;
                                         View action12 = ViewBindings.findChildViewById(view, 2131232988);
                                         if (action12 != null) {
-                                            CalloutCardDataBinding fourthAction = (CalloutCardDataBinding) androidx.databinding.DataBindingUtil.bind(action12);
+                                            TextToolSizeBinding fourthAction = (TextToolSizeBinding) androidx.databinding.DataBindingUtil.bind(action12);
                                             id = 2131233033;
                                             ConstraintLayout actions = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131233033);
                                             if (actions != null) {

@@ -31,7 +31,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.TextAnimationToolSubFra
 import com.torletro.videoaddesigner.toolfragment.textool.TextDraggableFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
-import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextBackdropColor;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider;
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
@@ -778,7 +778,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onSelectingBackdropColor(TextClip clip, TextBackdropColor item, float opacity) {
+    public void onSelectingBackdropColor(TextClip clip, TextStyleItem2 item, float opacity) {
         clip.resetBackdrop();
         clip.setBackdropAlpha(opacity);
         int type = clip.getBackdropGradientType();
@@ -1180,9 +1180,9 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onBackdropColorChange(TextClip c, TextBackdropColor s, float f) {
+    public void onBackdropColorChange(TextClip c, TextStyleItem2 s, float f) {
         final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
-        TextBackdropColor textBackdropColor = new TextBackdropColor();
+        TextStyleItem2 textBackdropColor = new TextStyleItem2();
         textBackdropColor.color = c.getBackdropColor();
         textBackdropColor.gradientColor = c.getBackdropGradientColor();
         // A disabled backdrop is stored as type 0, which applyBackdropColor treats as off.
@@ -1212,7 +1212,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         editor.refreshPremiumState();
     }
 
-    public static void applyBackdropColor(TextToolEditor editor, TextClip clip, TextBackdropColor item, float opacity, final int pos) {
+    public static void applyBackdropColor(TextToolEditor editor, TextClip clip, TextStyleItem2 item, float opacity, final int pos) {
         // Type 0 hides the backdrop by setting its alpha to 0. The type is still stored below.
         if (item.type == 0) {
             clip.setBackdropAlpha(0);

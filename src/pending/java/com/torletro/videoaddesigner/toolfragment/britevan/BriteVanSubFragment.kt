@@ -285,7 +285,7 @@ class BriteVanSubFragment :
             // timeline can be a VideoClip or a TimelinePiPClip
             if (timeline is VideoClip) {
                 val brightUnit = timeline
-                val brightValue = BlurDegreeHelper.getAdjustValue(brightUnit, ToolType.Brightness)
+                val brightValue = BlurDegreeHelper.ColorToolHelper.getToolValue(brightUnit, ToolType.Brightness)
                 // currentValue seeds computeDraggedValue, so dragging starts from the clip's own
                 // brightness rather than from where the thumb sits.
                 currentValue = brightValue.toFloat()
@@ -294,7 +294,7 @@ class BriteVanSubFragment :
                 runWhenLaidOut(binding!!.firstAction.root, ResetViewTask(this, brightValue, 0))
             } else if (timeline is TimelinePiPClip) {
                 val brightUnit = timeline
-                val brightValue = BlurDegreeHelper.getAdjustValue(brightUnit, ToolType.Brightness)
+                val brightValue = BlurDegreeHelper.ColorToolHelper.getToolValue(brightUnit, ToolType.Brightness)
                 currentValue = brightValue.toFloat()
                 runWhenLaidOut(binding!!.firstAction.root, ResetViewTask(this, brightValue, 3))
             }
@@ -309,11 +309,11 @@ class BriteVanSubFragment :
             // timeline can be a VideoClip or a TimelinePiPClip
             if (timeline is VideoClip) {
                 val brightUnit = timeline
-                val brightValue = BlurDegreeHelper.getAdjustValue(brightUnit, ToolType.Contrast)
+                val brightValue = BlurDegreeHelper.ColorToolHelper.getToolValue(brightUnit, ToolType.Contrast)
                 runWhenLaidOut(binding!!.firstAction.root, ResetViewTask(this, brightValue, 1))
             } else if (timeline is TimelinePiPClip) {
                 val brightUnit = timeline
-                val brightValue = BlurDegreeHelper.getAdjustValue(brightUnit, ToolType.Contrast)
+                val brightValue = BlurDegreeHelper.ColorToolHelper.getToolValue(brightUnit, ToolType.Contrast)
                 runWhenLaidOut(binding!!.firstAction.root, ResetViewTask(this, brightValue, 2))
             }
         }
@@ -327,14 +327,14 @@ class BriteVanSubFragment :
             // timeline can be a VideoClip or a TimelinePiPClip
             if (timeline is VideoClip) {
                 val brightUnit = timeline
-                val brightValue = BlurDegreeHelper.getAdjustValue(brightUnit, ToolType.Temperature)
+                val brightValue = BlurDegreeHelper.ColorToolHelper.getToolValue(brightUnit, ToolType.Temperature)
                 runWhenLaidOut(
                     binding!!.thirdAction.root,
                     ResetViewTask(this, 100 - brightValue, 4)
                 )
             } else if (timeline is TimelinePiPClip) {
                 val brightUnit = timeline
-                val brightValue = BlurDegreeHelper.getAdjustValue(brightUnit, ToolType.Temperature)
+                val brightValue = BlurDegreeHelper.ColorToolHelper.getToolValue(brightUnit, ToolType.Temperature)
                 runWhenLaidOut(
                     binding!!.thirdAction.root,
                     ResetViewTask(this, 100 - brightValue, 5)
@@ -351,14 +351,14 @@ class BriteVanSubFragment :
             // timeline can be a VideoClip or a TimelinePiPClip
             if (timeline is VideoClip) {
                 val brightUnit = timeline
-                val brightValue = BlurDegreeHelper.getAdjustValue(brightUnit, ToolType.Saturation)
+                val brightValue = BlurDegreeHelper.ColorToolHelper.getToolValue(brightUnit, ToolType.Saturation)
                 runWhenLaidOut(
                     binding!!.firstAction.root,
                     ResetViewTask(this, brightValue - 100, 8)
                 )
             } else if (timeline is TimelinePiPClip) {
                 val brightUnit = timeline
-                val brightValue = BlurDegreeHelper.getAdjustValue(brightUnit, ToolType.Saturation)
+                val brightValue = BlurDegreeHelper.ColorToolHelper.getToolValue(brightUnit, ToolType.Saturation)
                 runWhenLaidOut(
                     binding!!.firstAction.root,
                     ResetViewTask(this, brightValue - 100, 9)
@@ -375,11 +375,11 @@ class BriteVanSubFragment :
             // timeline can be a VideoClip or a TimelinePiPClip
             if (timeline is VideoClip) {
                 val brightUnit = timeline
-                val brightValue = BlurDegreeHelper.getAdjustValue(brightUnit, ToolType.Hue)
+                val brightValue = BlurDegreeHelper.ColorToolHelper.getToolValue(brightUnit, ToolType.Hue)
                 runWhenLaidOut(binding!!.secondAction.root, ResetViewTask(this, brightValue, 6))
             } else if (timeline is TimelinePiPClip) {
                 val brightUnit = timeline
-                val brightValue = BlurDegreeHelper.getAdjustValue(brightUnit, ToolType.Hue)
+                val brightValue = BlurDegreeHelper.ColorToolHelper.getToolValue(brightUnit, ToolType.Hue)
                 runWhenLaidOut(binding!!.secondAction.root, ResetViewTask(this, brightValue, 7))
             }
         }
@@ -393,11 +393,11 @@ class BriteVanSubFragment :
             // timeline can be a VideoClip or a TimelinePiPClip
             if (timeline is VideoClip) {
                 val brightUnit = timeline
-                val brightValue = BlurDegreeHelper.getAdjustValue(brightUnit, ToolType.Tint)
+                val brightValue = BlurDegreeHelper.ColorToolHelper.getToolValue(brightUnit, ToolType.Tint)
                 runWhenLaidOut(binding!!.fourthAction.root, ResetViewTask(this, brightValue, 10))
             } else if (timeline is TimelinePiPClip) {
                 val brightUnit = timeline
-                val brightValue = BlurDegreeHelper.getAdjustValue(brightUnit, ToolType.Tint)
+                val brightValue = BlurDegreeHelper.ColorToolHelper.getToolValue(brightUnit, ToolType.Tint)
                 runWhenLaidOut(binding!!.fourthAction.root, ResetViewTask(this, brightValue, 11))
             }
         }
@@ -743,7 +743,7 @@ class BriteVanSubFragment :
         }
 
         fun getToolValue(toolType: ToolType, timelineUnit: MovieEffectClip): Int {
-            return BlurDegreeHelper.getAdjustValue(timelineUnit.timelineClip, toolType)
+            return BlurDegreeHelper.ColorToolHelper.getToolValue(timelineUnit.timelineClip, toolType)
         }
 
         fun createFadeAnimator(

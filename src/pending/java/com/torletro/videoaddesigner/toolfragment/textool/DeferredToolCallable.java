@@ -52,11 +52,11 @@ public final class DeferredToolCallable implements Callable {
             case 6:
                 fragment.setupFilterPanel();
                 // The panel content is set up after its setup method, so that method runs first.
-                fragment.initPanelContent(fragment.binding.filterPanel.panelContent);
+                fragment.initPanelContent(fragment.binding.filterPanel.contentRoot);
                 break;
             default:
                 fragment.setupBottomPanel();
-                fragment.initPanelContent(fragment.binding.bottomPanel.panelContent);
+                fragment.initPanelContent(fragment.binding.bottomPanel.controlsLayout);
                 break;
         }
 

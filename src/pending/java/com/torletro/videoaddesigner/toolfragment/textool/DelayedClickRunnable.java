@@ -23,13 +23,13 @@ public final class DelayedClickRunnable implements Runnable {
                 fragment.toolItemListener.onItemClicked(R.id.world, true);
                 break;
             case 1:
-                RecyclerView.ViewHolder drawer4 = fragment.binding.sectionFour.recyclerView.findViewHolderForAdapterPosition(1);
+                RecyclerView.ViewHolder drawer4 = fragment.binding.sectionFour.list.findViewHolderForAdapterPosition(1);
                 // Null when that row is not bound yet, such as off-screen or before layout, and
                 // then the click is skipped.
                 if (drawer4 != null) drawer4.itemView.performClick();
                 break;
             default:
-                RecyclerView.ViewHolder drawer2 = fragment.binding.sectionTwo.recyclerView.findViewHolderForAdapterPosition(1);
+                RecyclerView.ViewHolder drawer2 = fragment.binding.sectionTwo.list.findViewHolderForAdapterPosition(1);
                 if (drawer2 != null) drawer2.itemView.performClick();
                 break;
         }

@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.toolfragment.textool;
 
 import com.torletro.cheetah.movie.TextClip;
 
-import helper.FragmentHelper;
+import editpanels.FragmentHelper;
 
 /**
  * Sends text edits on one clip to the fragment's editor, with the text the clip had before
@@ -21,17 +21,17 @@ public class EditTextListenerImpl implements EditTextFragment.EditTextFragmentLi
 
     @Override
     public void onTextApply(String newText) {
-        FragmentHelper.editingIndex = -1;
-        if(fragment.editor != null) {
+        FragmentHelper.selectedToolId = -1;
+        if(fragment.textToolListener != null) {
             // The pre-edit text is passed so the editor gets both the old and the new text.
-            fragment.editor.onTextChanged(item, text, newText, false);
+            fragment.textToolListener.onTextChanged(item, text, newText, false);
         }
     }
 
     @Override
     public void onTextChanged(String newText) {
-        if(fragment.editor != null) {
-            fragment.editor.onTextUpdate(item, newText);
+        if(fragment.textToolListener != null) {
+            fragment.textToolListener.onTextUpdate(item, newText);
         }
     }
 
@@ -39,7 +39,7 @@ public class EditTextListenerImpl implements EditTextFragment.EditTextFragmentLi
     public void onCancel() {
         // The edit index is kept while a sub panel is still open.
         if(!fragment.isSubPanelVisible()) {
-            FragmentHelper.editingIndex = -1;
+            FragmentHelper.selectedToolId = -1;
         }
     }
 }

@@ -29,8 +29,8 @@ public class FontColorChangeListener implements CustomizeColorPickerFragment.Col
 
         // Live changes only preview the color on the clip, and are skipped without an editor or
         // item holder.
-        if (holder.this$0.editor != null && holder.this$0.itemHolder != null) {
-            holder.this$0.editor.onSelectingColor(item, color);
+        if (holder.this$0.textToolListener != null && holder.this$0.timelineUnit != null) {
+            holder.this$0.textToolListener.onSelectingColor(item, color);
         }
     }
 
@@ -39,8 +39,8 @@ public class FontColorChangeListener implements CustomizeColorPickerFragment.Col
         // Either way, the earlier color at position is shown again before the final choice is
         // made.
         if (newColorSelected) {
-            holder.this$0.editor.onSelectingColor(item, position);
-            holder.this$0.editor.onColorChanged(item, originalColor);
+            holder.this$0.textToolListener.onSelectingColor(item, position);
+            holder.this$0.textToolListener.onColorChanged(item, originalColor);
             FontColorAdapter adapter = holder.this$0.fontColorAdapter;
             Objects.requireNonNull(adapter);
             // The observer updates the adapter when the color list changes, which addCustomColor
@@ -50,7 +50,7 @@ public class FontColorChangeListener implements CustomizeColorPickerFragment.Col
             ((FirstDividerItemDecoration) holder.this$0.binding.sectionThree.recyclerView.getItemDecorationAt(0)).dividerPosition = 2;
             holder.this$0.fontColorAdapter.setSelectedPosition(1);
         } else {
-            holder.this$0.editor.onSelectingColor(item, position);
+            holder.this$0.textToolListener.onSelectingColor(item, position);
             // When the picker is dismissed without a new color, the adapter goes back to the row
             // of the earlier color.
             holder.this$0.fontColorAdapter.setSelectedPosition(holder.this$0.fontColorAdapter.indexOfColor(position));

@@ -27,7 +27,7 @@ public class FontItemHideAnimatorListener extends AnimatorListenerAdapter {
             MainPageBinding mainPageBinding = binding.sortPanel;
             if (mainPageBinding != null) {
                 if (mainPageBinding.loadingBar != null && mainPageBinding.loadingBar.getVisibility() == View.GONE)
-                    holder.this$0.viewPagerAdapter.selectFont(holder.this$0.getCurrentFontName());
+                    holder.this$0.viewPagerAdapter.selectFont(holder.this$0.getFontName2());
             }
         }
     }

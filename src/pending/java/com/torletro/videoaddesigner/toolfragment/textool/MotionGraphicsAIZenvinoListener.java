@@ -15,7 +15,7 @@ import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSce
 import app.zenvino.api.LanguageCode;
 import app.zenvino.api.TextAlignment;
 import app.zenvino.api.TextStyle;
-import helper.FragmentHelper;
+import editpanels.FragmentHelper;
 import task.VADEditUiTask;
 
 /**
@@ -67,7 +67,7 @@ public class MotionGraphicsAIZenvinoListener implements AIZenvinoFragment.AIZenv
     public void onTextApply(final String text, final TextStyle textStyle, final TextAlignment textAlignment, final LanguageCode languageCode) {
         // The editing index is cleared even when there is no editor, so no text slot stays marked
         // as being edited.
-        FragmentHelper.editingIndex = -1;
+        FragmentHelper.selectedToolId = -1;
         if(fragmentHolder.val$fragment.editor != null) {
             fragmentHolder.val$fragment.zenvinoTextApplied = true;
             ScenePlayer.getInstance().addListener(fragmentHolder.val$fragment.scenePlayerListener);

@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.toolfragment.textool;
 
-import common.FragmentHelper;
+import editpanels.FragmentHelper;
 import com.torletro.cheetah.movie.MotionGraphicsClip;
 
 public class MotionTextEditListener implements EditTextFragment.EditTextFragmentListener  {

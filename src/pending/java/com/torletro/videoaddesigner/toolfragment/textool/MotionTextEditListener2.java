@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.toolfragment.textool;
 
 import com.torletro.cheetah.movie.MotionGraphicsClip;
 
-import helper.FragmentHelper;
+import editpanels.FragmentHelper;
 
 /**
  * Forwards edits of the text at fragment.textIndex in a motion graphics clip.
@@ -26,7 +26,7 @@ public class MotionTextEditListener2 implements EditTextFragment.EditTextFragmen
     public void onCancel() {
 
         if(!this.fragment.isEditTextShowing()) {
-            FragmentHelper.editingIndex = -1;
+            FragmentHelper.selectedToolId = -1;
         }
     }
 
@@ -35,7 +35,7 @@ public class MotionTextEditListener2 implements EditTextFragment.EditTextFragmen
      */
     @Override
     public void onTextApply(String changedText) {
-        FragmentHelper.editingIndex = -1;
+        FragmentHelper.selectedToolId = -1;
 
         if (this.fragment.toolListener != null) {
             this.fragment.toolListener.onTextChanged(

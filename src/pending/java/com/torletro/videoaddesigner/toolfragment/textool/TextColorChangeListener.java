@@ -5,7 +5,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapte
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextEditorBaseViewModel;
 import com.torletro.videoaddesigner.util.CustomizeColorPicker.CustomizeColorPickerFragment;
 
-import helper.FragmentHelper;
+import editpanels.FragmentHelper;
 
 /**
  * Handles a custom color for one text effect. The flags are checked in the order border, second

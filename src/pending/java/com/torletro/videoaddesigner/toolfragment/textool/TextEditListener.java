@@ -1,7 +1,6 @@
 package com.torletro.videoaddesigner.toolfragment.textool;
 
-import app.editing.commands.TextToolEditor;
-import common.FragmentHelper;
+import editpanels.FragmentHelper;
 import com.torletro.cheetah.movie.TextClip;
 
 public class TextEditListener implements EditTextFragment.EditTextFragmentListener {
@@ -19,7 +18,7 @@ public class TextEditListener implements EditTextFragment.EditTextFragmentListen
     @Override
     public final void onCancel() {
         // Cancel clears the tool selection only when no sub-tool is still open.
-        if (!this.fragment.fragment.isSubToolOpen()) {
+        if (!this.fragment.fragment.isSubPanelVisible()) {
             FragmentHelper.selectedToolId = -1;
         }
     }
@@ -27,7 +26,7 @@ public class TextEditListener implements EditTextFragment.EditTextFragmentListen
     @Override
     public final void onTextApply(String newText) {
         FragmentHelper.selectedToolId = -1;
-        TextToolEditor editor = this.fragment.fragment.textToolListener;
+        TextToolFragment.TextToolListener editor = this.fragment.fragment.textToolListener;
         if (editor != null) {
             // false with originalText marks the final commit; live edits go to onTextUpdate.
             editor.onTextChanged(this.textItem, this.originalText, newText, false);
@@ -36,7 +35,7 @@ public class TextEditListener implements EditTextFragment.EditTextFragmentListen
 
     @Override
     public final void onTextChanged(String newText) {
-        TextToolEditor editor = this.fragment.fragment.textToolListener;
+        TextToolFragment.TextToolListener editor = this.fragment.fragment.textToolListener;
         if (editor != null) {
             editor.onTextUpdate(this.textItem, newText);
         }

@@ -38,7 +38,7 @@ class TextFontListener(private val fragment: TextToolFragment2) : TextDraggableC
         // brand-font page.
         fragment.fontFavoriteViewModel.getFavoriteFonts(true)?.observe(
             fragment.viewLifecycleOwner,
-            TextToolFragment2.FunctionObserverAdapter(TextFontCallback(fragment, 1))
+            FunctionObserverAdapter(TextFontCallback(fragment, 1))
         )
     }
 

@@ -15,7 +15,7 @@ import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSce
 import app.zenvino.api.LanguageCode;
 import app.zenvino.api.TextAlignment;
 import app.zenvino.api.TextStyle;
-import helper.FragmentHelper;
+import editpanels.FragmentHelper;
 import task.VADEditUiTask;
 
 /**
@@ -64,7 +64,7 @@ public class TextToolAIZenvinoListener implements AIZenvinoFragment.AIZenvinoFra
     @Override
     public void onTextApply(final String text, final TextStyle textStyle, final TextAlignment textAlignment, final LanguageCode languageCode) {
         // Cleared before the editor check, so the edit index resets even without an editor.
-        FragmentHelper.editingIndex = -1;
+        FragmentHelper.selectedToolId = -1;
         if(holder.val$fragment.editor != null) {
             // Set before the edit so later callbacks can tell the change came from the zenvino.
             holder.val$fragment.zenvinoTextApplied = true;

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.torletro.cesar.glfxwrapper.GlfxUtils;
 
 import com.torletro.videoaddesigner.R;
-import helper.FragmentHelper;
+import editpanels.FragmentHelper;
 
 /**
  * One listener class for four text tool buttons, told apart by the action value.
@@ -56,7 +56,7 @@ public final class TextToolClickListener2 implements View.OnClickListener {
             default:
                 int i4 = TextToolFragment2.DEFAULT_INDEX;
                 // The selection is reset to -1 before going back, so none stays selected.
-                FragmentHelper.selectedIndex = -1;
+                FragmentHelper.selectedToolId = -1;
                 textToolFragment2.requireActivity().onBackPressed();
                 return;
         }

@@ -11,15 +11,15 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.VideoEditorBinding
 import app.editing.commands.TextToolEditor
 import app.ui.scroll.FirstDividerItemDecoration
-import util.FragmentHelper
+import editpanels.FragmentHelper
 import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.videoaddesigner.databinding.TextToolOptionsBinding
 import com.torletro.videoaddesigner.toolfragment.ToolSubFragment
 import com.torletro.videoaddesigner.toolfragment.recyclerview.widget.VisibleItemsLinearLayoutManager
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapter
@@ -41,31 +41,31 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
         /**
          * Upper bound of the border width sent to the editor, reached when the bar is at max.
          */
-        private const val TXTTOOL_BORDER_RATIO = 0.3f
+        const val TXTTOOL_BORDER_RATIO = 0.3f
         /**
          * Full turn in degrees; the direction progress is reduced modulo this value.
          */
         private const val TXTTOOL_ANGLE_RANGE = 360
     }
 
-    private lateinit var binding: VideoEditorBinding
+    lateinit var binding: TextToolOptionsBinding
 
-    private var titleClip: MovieEffectClip? = null
+    var titleClip: MovieEffectClip? = null
 
     private var listener: TextToolEditor? = null
 
-    private var colorAdapter: FontColorAdapter? = null
+    var colorAdapter: FontColorAdapter? = null
 
-    private var outlineColorAdapter: FontColorAdapter? = null
+    var outlineColorAdapter: FontColorAdapter? = null
 
-    private var shadowColorAdapter: FontColorAdapter? = null
+    var shadowColorAdapter: FontColorAdapter? = null
 
-    private var glowColorAdapter: FontColorAdapter? = null
+    var glowColorAdapter: FontColorAdapter? = null
 
     private var style: TextStyleItem.TextStyleType = TextStyleItem.TextStyleType.NONE
 
     // Scale applied to the shadow distance seek bar value.
-    private var shadowDistanceScale = 4.8f
+    var shadowDistanceScale = 4.8f
 
     /**
      * When the same style is set again while attached, the controls are re-synced to the clip by
@@ -131,7 +131,7 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = DataBindingUtil.inflate(inflater, R.layout.video_editor, container, false)
+        binding = TextToolOptionsBinding.inflate(inflater, container, false)
 
         // The panel height depends on the current style, so setStyle has to be called before the
         // view is created. Styles that show more rows use the taller dimens, and any other style
@@ -197,13 +197,13 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
         binding.glowColorList.addItemDecoration(decor4)
 
         // Gets the view models to get livedata
-        val fillModel = ViewModelProvider(FragmentHelper.getTextToolFragment())
+        val fillModel = ViewModelProvider(FragmentHelper.getPrimaryToolFragment())
             .get(TextFillViewModel::class.java)
-        val fontModel = ViewModelProvider(FragmentHelper.getTextToolFragment())
+        val fontModel = ViewModelProvider(FragmentHelper.getPrimaryToolFragment())
             .get(TextEditorViewModel::class.java)
-        val borderModel = ViewModelProvider(FragmentHelper.getTextToolFragment())
+        val borderModel = ViewModelProvider(FragmentHelper.getPrimaryToolFragment())
             .get(TextOutlineViewModel::class.java)
-        val shadowModel = ViewModelProvider(FragmentHelper.getTextToolFragment())
+        val shadowModel = ViewModelProvider(FragmentHelper.getPrimaryToolFragment())
             .get(TextGlowViewModel::class.java)
 
         // The observers are bound to viewLifecycleOwner so they stop when the view is destroyed

@@ -13,7 +13,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapte
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextToolAdapter;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2;
 import com.torletro.videoaddesigner.util.NewIconSharedPreferenceUtil;
-import common.FragmentHelper;
+import editpanels.FragmentHelper;
 
 /**
  * One listener class serves both the tool strip and the color list; type only matters to
@@ -76,10 +76,10 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
                 callback.onAnimationEnd(null);
             }
         } else if (itemId == R.id.beta) {
-            newSubView = fragment.binding.detailPanel.d;
+            newSubView = fragment.binding.detailPanel.getRoot();
             fragment.setupDetailPanel();
         } else if (itemId == R.id.eta) {
-            newSubView = fragment.binding.fontPanel.d;
+            newSubView = fragment.binding.sortPanel.getRoot();
             if (isVisible) {
                 fragment.selectFont(fragment.currentFont, null);
             }
@@ -89,7 +89,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
             // prepare font dummy panel
             if (fragment.getActivity() != null && isVisible) {
                 DummyToolSubFragment dummyToolSubFragment = new DummyToolSubFragment();
-                dummyToolSubFragment.listener = fragment;
+                dummyToolSubFragment.setBackPressedListener(fragment);
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction fragmentTransaction = GlfxUtils.createTransaction(fragmentManager, R.anim.freeze_animation_fade_in_150, R.anim.freeze_animation_fade_out_150, R.anim.freeze_animation_fade_in_150, R.anim.freeze_animation_fade_out_150);
                 // The placeholder fragment is added and placed on the back stack, so a back press
@@ -99,17 +99,17 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
                 fragmentTransaction.commitAllowingStateLoss();
             }
         } else if (itemId == R.id.gamma) {
-            newSubView = fragment.binding.sectionThree.d;
+            newSubView = fragment.binding.sectionThree.getRoot();
             if (isVisible) {
                 TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 1));
             }
         } else if (itemId == R.id.delta) {
-            newSubView = fragment.binding.sectionOne.d;
+            newSubView = fragment.binding.sectionOne.getRoot();
             if (isVisible) {
                 TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 2));
             }
         } else if (itemId == R.id.epsilon) {
-            newSubView = fragment.binding.header.d;
+            newSubView = fragment.binding.header.getRoot();
             fragment.setupAlignmentPanel();
         } else if (itemId == R.id.eta_1) {
             // Delete only notifies the listener and returns, so no panel is switched and the
@@ -119,7 +119,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
             }
             return;
         } else if (itemId == R.id.alpha) {
-            newSubView = fragment.binding.actionBar.d;
+            newSubView = fragment.binding.actionBar.getRoot();
             if (isVisible) {
                 TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 3));
             }
@@ -135,12 +135,12 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
             }
             return;
         } else if (itemId == R.id.zeta_3) {
-            newSubView = fragment.binding.sectionTwo.d;
+            newSubView = fragment.binding.sectionTwo.getRoot();
             if (isVisible) {
                 TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 4));
             }
         } else if (itemId == R.id.world_1) {
-            newSubView = fragment.binding.sectionFour.d;
+            newSubView = fragment.binding.sectionFour.getRoot();
             if (isVisible) {
                 TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 5));
             }
@@ -153,7 +153,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
             {
                 NewIconSharedPreferenceUtil.markSeen(NewIconSharedPreferenceUtil.NewIconFeature.TEXT_EFFECT);
             }
-            newSubView = fragment.binding.filterPanel.d;
+            newSubView = fragment.binding.filterPanel.getRoot();
             if (isVisible) {
                 TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 6));
                 // requireActivity throws if the fragment is detached, and it runs before the
@@ -161,7 +161,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
                 BlurBitmap.captureBlurredBackground(fragment.requireActivity());
                 if (fragment.getActivity() != null) {
                     DummyToolSubFragment dummyToolSubFragment = new DummyToolSubFragment();
-                    dummyToolSubFragment.listener = fragment;
+                    dummyToolSubFragment.setBackPressedListener(fragment);
                     FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                     androidx.fragment.app.FragmentTransaction fragmentTransaction = GlfxUtils.createTransaction(fragmentManager, R.anim.freeze_animation_fade_in_150, R.anim.freeze_animation_fade_out_150, R.anim.freeze_animation_fade_in_150, R.anim.freeze_animation_fade_out_150);
                     fragmentTransaction.add(R.id.compose, dummyToolSubFragment, null);
@@ -170,12 +170,12 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
                 }
             }
         } else if (itemId == R.id.alpha_1) {
-            newSubView = fragment.binding.bottomPanel.d;
+            newSubView = fragment.binding.bottomPanel.getRoot();
             if (isVisible) {
                 TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 7));
                 if (fragment.getActivity() != null) {
                     DummyToolSubFragment dummyToolSubFragment = new DummyToolSubFragment();
-                    dummyToolSubFragment.listener = fragment;
+                    dummyToolSubFragment.setBackPressedListener(fragment);
                     FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                     androidx.fragment.app.FragmentTransaction fragmentTransaction = GlfxUtils.createTransaction(fragmentManager, R.anim.freeze_animation_fade_in_150, R.anim.freeze_animation_fade_out_150, R.anim.freeze_animation_fade_in_150, R.anim.freeze_animation_fade_out_150);
                     fragmentTransaction.add(R.id.compose, dummyToolSubFragment, null);
@@ -205,7 +205,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
         // hide the soft keyboard
         InputMethodManager imm = (InputMethodManager) fragment.requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.hideSoftInputFromWindow(fragment.binding.d.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(fragment.binding.getRoot().getWindowToken(), 0);
         }
         fragment.binding.secondaryList.smoothScrollToPosition(previous_position);
         // An expanded panel collapses on any switch except to the font panel; font, spacing and

@@ -26,6 +26,8 @@ public class FontItem {
     public List<String> languageTags;
     public String sampleText;
     public boolean selected;
+    /** Whether the user has marked the font as a favorite. */
+    public boolean isFavorite;
     public Typeface typeface;
     public String url;
     public boolean variable;

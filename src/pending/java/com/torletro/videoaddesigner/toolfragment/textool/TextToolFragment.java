@@ -1,0 +1,536 @@
+package com.torletro.videoaddesigner.toolfragment.textool;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.FragmentActivity;
+
+import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.cheetah.movie.TextClip;
+import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.toolfragment.ToolSubFragment;
+import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontAdapter;
+import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapter;
+import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextToolAdapter;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2;
+
+import java.util.SortedMap;
+
+import app.pip.ClipOrder;
+import editpanels.FragmentHelper;
+
+/**
+ * The text tool of the editor: a strip of tools (edit, font, colour, border, shadow, size,
+ * alignment, layer order, spacing, effect, animation) and the panel each of them opens. The font
+ * panel comes from {@link TextToolFragment2}; every change is handed to {@link #textToolListener},
+ * which applies it to the clip in {@link #timelineUnit}.
+ */
+public class TextToolFragment extends TextToolFragment2 implements DummyToolSubFragment.OnBackPressedListener, ToolSubFragment {
+
+    /**
+     * Public constant with the value 0.
+     */
+    public static final int DEFAULT_FLAG = 0;
+
+    /**
+     * Public constant with the value 0.
+     */
+    public static final int INIT_MARKER = 0;
+
+    /**
+     * Index of the tool selected when the fragment opens; 0 is the first tool of the strip.
+     */
+    public static int defaultToolIndex = 0;
+
+    /** Duration of a panel sliding in or out, in milliseconds. */
+    private static final long PANEL_ANIMATION_DURATION = 200L;
+
+    /**
+     * The text effects that can be applied to a text clip.
+     */
+    public enum TextStyle {
+        NONE,
+        SHADOW,
+        BORDER,
+        BORDER_SHADOW,
+        DOUBLE_BORDER,
+        HOLLOW,
+        HOLLOW_SHADOW,
+        DOUBLE_SHADOW
+    }
+
+    /**
+     * Which colour a colour panel edits.
+     */
+    public enum StyleType {
+        FONT,
+        BORDER,
+        SECOND_BORDER,
+        SHADOW,
+        SECOND_SHADOW
+    }
+
+    /**
+     * Receives every change the text tool makes to its clip.
+     */
+    public interface TextToolListener {
+        void onDestroy();
+
+        void onSizeChanged(TextClip clip, float size, float prevSize, float newScale, boolean changed);
+
+        void onDuplicated(MovieEffectClip clip);
+
+        void onDeleted(MovieEffectClip clip);
+
+        void onColorChanged(TextClip clip, int color);
+
+        void onLayerClicked();
+
+        void onShadowEnabledChanged(MovieEffectClip clip, boolean enabled);
+
+        void onBorderEnabledChanged(MovieEffectClip clip, boolean enabled);
+
+        void onSecondBorderEnabledChanged(MovieEffectClip clip, boolean enabled);
+
+        void onSecondShadowEnabledChanged(MovieEffectClip clip, boolean enabled);
+
+        void onAllFontChanged(FontItem font);
+
+        void onAnimationClicked(MovieEffectClip clip);
+
+        void onSelectingBackdropColor(TextClip clip, TextStyleItem2 item, float opacity);
+
+        void onSelectingColor(TextClip clip, int color);
+
+        void onFontChanged(TextClip clip, FontItem font);
+
+        void onAlignmentChanged(TextClip clip, int alignment);
+
+        void onTextUpdate(TextClip clip, String text);
+
+        void onTextChanged(TextClip clip, String text, String originalText);
+
+        void onTextChanged(TextClip clip, String text, String originalText, boolean refresh);
+
+        void onLineSpacingChanged(MovieEffectClip clip, float lineSpacingStart, float lineSpacingEnd, SortedMap keyframes, boolean changed);
+
+        void onTextSpacingChanged(MovieEffectClip clip, float charSpacingStart, float charSpacingEnd, SortedMap keyframes, boolean changed);
+
+        void onBorderColorChanged(MovieEffectClip clip, int borderColor);
+
+        void onShadowColorChanged(MovieEffectClip clip, int shadowColor);
+
+        void onSecondShadowColorChanged(MovieEffectClip clip, int shadowColor);
+
+        void onOrderChanged(MovieEffectClip clip, ClipOrder order);
+
+        void onShadowDistanceChanged(MovieEffectClip clip, float shadowDistance, float originalDistance, boolean changed);
+
+        void onShadowDirectionChanged(MovieEffectClip clip, int shadowDirection, int originalDirection, boolean changed);
+
+        void onBorderWidthChanged(MovieEffectClip clip, float borderWidth, float originalWidth, boolean changed);
+
+        void onSecondBorderWidthChanged(MovieEffectClip clip, float borderWidth, float originalWidth, boolean changed);
+
+        void onSecondBorderColorChanged(MovieEffectClip clip, int borderColor);
+
+        void onEffectChanged(MovieEffectClip clip, TextStyle textStyle, int shadowColor, int borderColor, int secondBorderColor, int secondShadowColor);
+
+        void onFaceOpacityChanged(MovieEffectClip clip, float opacity);
+
+        void onBackdropColorChange(TextClip clip, TextStyleItem2 item, float opacity);
+    }
+
+    public TextToolListener textToolListener;
+
+    /** The clip the tool edits; null until one is bound. */
+    public MovieEffectClip timelineUnit;
+
+    /** Name of the font of the bound clip, selected in the font panel when it opens. */
+    public String currentFont = "";
+
+    public TextToolAdapter toolAdapter;
+
+    public final TextToolAdapter.TextToolItemListener toolItemListener = new TextToolSelectionListener(this, 0);
+
+    /** The tool panel that is shown, or null when every panel is hidden. */
+    public View currentSubView;
+
+    public FontColorAdapter fontColorAdapter;
+
+    private boolean panelExpanded;
+
+    private boolean subPanelVisible;
+
+    private final FontSelectListener fontSelectListener = new FontSelectListener(this);
+
+    @NonNull
+    @Override
+    public FontAdapter.FontItemListener getFontItemListener() {
+        return fontSelectListener;
+    }
+
+    @Nullable
+    @Override
+    public MovieEffectClip getClipHolder() {
+        return timelineUnit;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        binding = DataBindingUtil.inflate(inflater, R.layout.text_tool_panel_binding, container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        toolAdapter = new TextToolAdapter();
+        toolAdapter.setItemListener(toolItemListener);
+        binding.secondaryList.setAdapter(toolAdapter);
+    }
+
+    /**
+     * Binds the clip the tool edits and the listener that applies the changes.
+     */
+    public void bindTimelineUnit(MovieEffectClip clip, TextToolListener listener) {
+        timelineUnit = clip;
+        textToolListener = listener;
+        if (clip != null && clip.getTimelineClip() instanceof TextClip) {
+            currentFont = ((TextClip) clip.getTimelineClip()).getFontName();
+        }
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        if (currentSubView != null) {
+            animateSubView(currentSubView, false, null);
+            currentSubView = null;
+            toolAdapter.setSelectedPosition(-1);
+            FragmentHelper.selectedToolId = -1;
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onDummyToolSubFragmentBackPressed() {
+        // The placeholder sub-fragment pops with back; the panel it stood for closes with it.
+        onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (textToolListener != null) {
+            textToolListener.onDestroy();
+        }
+        textToolListener = null;
+        timelineUnit = null;
+    }
+
+    public boolean isPanelExpanded() {
+        return panelExpanded;
+    }
+
+    public void setPanelExpanded(boolean expanded) {
+        panelExpanded = expanded;
+    }
+
+    public boolean isSubPanelVisible() {
+        return subPanelVisible;
+    }
+
+    public void setSubPanelVisible(boolean visible) {
+        subPanelVisible = visible;
+    }
+
+    /**
+     * Slides a tool panel up into view, or down out of view and hides it; the listener, when
+     * given, hears the end of the animation.
+     */
+    public void animateSubView(View view, boolean show, @Nullable Animator.AnimatorListener listener) {
+        view.animate().cancel();
+        if (show) {
+            view.setVisibility(View.VISIBLE);
+            view.setTranslationY(view.getHeight());
+            view.animate().translationY(0f).setDuration(PANEL_ANIMATION_DURATION).setListener(listener).start();
+        } else {
+            view.animate().translationY(view.getHeight()).setDuration(PANEL_ANIMATION_DURATION)
+                    .setListener(new HidePanelAnimatorListener(view, listener)).start();
+        }
+    }
+
+    /**
+     * Selects a font of the font panel; with no name the font of the bound clip is selected.
+     */
+    public void selectFont(String fontName, @Nullable String category) {
+        String name = fontName != null ? fontName : getFontName2();
+        if (category != null) {
+            viewPagerAdapter.selectFont(category, name);
+        } else {
+            selectFont(name);
+        }
+    }
+
+    /**
+     * Sends the chosen colour of a colour panel to the listener.
+     */
+    public void applyStyleColor(StyleType type, TextStyleItem2 item) {
+        if (textToolListener == null || timelineUnit == null) return;
+        switch (type) {
+            case BORDER:
+                textToolListener.onBorderColorChanged(timelineUnit, item.color);
+                break;
+            case SECOND_BORDER:
+                textToolListener.onSecondBorderColorChanged(timelineUnit, item.color);
+                break;
+            case SHADOW:
+                textToolListener.onShadowColorChanged(timelineUnit, item.color);
+                break;
+            case SECOND_SHADOW:
+                textToolListener.onSecondShadowColorChanged(timelineUnit, item.color);
+                break;
+            default:
+                if (timelineUnit.getTimelineClip() instanceof TextClip) {
+                    textToolListener.onColorChanged((TextClip) timelineUnit.getTimelineClip(), item.color);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Marks the alignment of the bound clip and listens to the three alignment buttons.
+     */
+    public void setupAlignmentPanel() {
+        TextToolClickListener listener = new TextToolClickListener(this, 2);
+        binding.header.firstImage.setOnClickListener(listener);
+        binding.header.secondImage.setOnClickListener(listener);
+        binding.header.thirdImage.setOnClickListener(listener);
+    }
+
+    /**
+     * The four layer-order buttons: bring to front, send to back, one forward, one backward.
+     */
+    public void setupActionBarPanel() {
+        binding.actionBar.positiveButton.setOnClickListener(new TextToolClickListener(this, 0));
+        binding.actionBar.negativeButton.setOnClickListener(new TextToolClickListener(this, 1));
+        binding.actionBar.neutralButton.setOnClickListener(new TextToolClickListener(this, 3));
+        binding.actionBar.closeButton.setOnClickListener(new TextToolClickListener(this, 4));
+    }
+
+    /**
+     * Listens to the colour list of the panel that edits the given colour.
+     */
+    public void setupStylePanel(StyleType type) {
+        int listenerType;
+        switch (type) {
+            case BORDER:
+                listenerType = 1;
+                break;
+            case SECOND_BORDER:
+                listenerType = 2;
+                break;
+            case SHADOW:
+                listenerType = 3;
+                break;
+            case SECOND_SHADOW:
+                listenerType = 4;
+                break;
+            default:
+                listenerType = 0;
+                break;
+        }
+        if (fontColorAdapter != null) {
+            fontColorAdapter.setFontColorItemListener(listenerType == 0 ? new FontColorSelectListener(this) : new TextToolSelectionListener(this, listenerType));
+        }
+    }
+
+    /** Shows the font panel's content. */
+    public void setupFontPanel() {
+        setContentVisible(false);
+    }
+
+    public void setupDetailPanel() {
+        setSubPanelVisible(true);
+    }
+
+    public void setupSectionOnePanel() {
+        setSubPanelVisible(true);
+    }
+
+    public void setupFilterPanel() {
+        setSubPanelVisible(true);
+    }
+
+    public void setupBottomPanel() {
+        setSubPanelVisible(true);
+    }
+
+    /** Brings a panel's content fully into view. */
+    public void initPanelContent(View content) {
+        if (content != null) {
+            content.setAlpha(1f);
+            content.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Hides the panel once it has slid out, then passes the end on.
+     */
+    static final class HidePanelAnimatorListener extends AnimatorListenerAdapter {
+        private final View view;
+        private final Animator.AnimatorListener listener;
+
+        HidePanelAnimatorListener(View view, Animator.AnimatorListener listener) {
+            this.view = view;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            view.setVisibility(View.GONE);
+            view.setTranslationY(0f);
+            if (listener != null) listener.onAnimationEnd(animation);
+        }
+    }
+
+    /**
+     * Once the open panel is hidden, opens the text editor on the bound clip's text. Its end may be
+     * called with a null animator when no panel was open.
+     */
+    public static class EditTextAnimatorListener extends AnimatorListenerAdapter {
+        public final TextToolFragment fragment;
+
+        public EditTextAnimatorListener(TextToolFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            fragment.currentSubView = null;
+            MovieEffectClip clip = fragment.timelineUnit;
+            FragmentActivity activity = fragment.getActivity();
+            if (clip == null || activity == null || !(clip.getTimelineClip() instanceof TextClip)) return;
+            TextClip textClip = (TextClip) clip.getTimelineClip();
+            EditTextFragment editTextFragment = new EditTextFragment();
+            Bundle args = new Bundle();
+            args.putString("text", textClip.getText());
+            editTextFragment.setArguments(args);
+            editTextFragment.setListener(new TextEditListener(this, textClip, textClip.getText()));
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.compose, editTextFragment, null)
+                    .addToBackStack("EditTextFragment")
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * Once the open panel is hidden, opens the AI text effect page.
+     */
+    public static class AIZenvinoAnimatorListener extends AnimatorListenerAdapter {
+        public final TextToolFragment fragment;
+
+        public AIZenvinoAnimatorListener(TextToolFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            fragment.currentSubView = null;
+            FragmentActivity activity = fragment.getActivity();
+            if (activity == null) return;
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.compose, new AIZenvinoFragment(), null)
+                    .addToBackStack("AIZenvinoFragment")
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * Closes the open panel before the clip is duplicated.
+     */
+    public static class DuplicateAnimatorListener extends AnimatorListenerAdapter {
+        public final TextToolFragment fragment;
+
+        public DuplicateAnimatorListener(TextToolFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            fragment.currentSubView = null;
+        }
+    }
+
+    /**
+     * Opens the next panel once the previous one is hidden.
+     */
+    public static class SwitchPanelAnimatorListener extends AnimatorListenerAdapter {
+        public final TextToolFragment fragment;
+        public final View nextView;
+
+        public SwitchPanelAnimatorListener(TextToolFragment fragment, View nextView) {
+            this.fragment = fragment;
+            this.nextView = nextView;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            fragment.animateSubView(nextView, true, null);
+            fragment.currentSubView = nextView;
+        }
+    }
+
+    /**
+     * The font panel's listener: a font for the bound clip, or for every text of the project.
+     */
+    public static class FontSelectListener implements FontAdapter.FontItemListener {
+        public final TextToolFragment this$0;
+
+        public FontSelectListener(TextToolFragment fragment) {
+            this.this$0 = fragment;
+        }
+
+        @Override
+        public void onFontSelected(FontItem fontItem, int index) {
+            MovieEffectClip clip = this$0.timelineUnit;
+            if (this$0.textToolListener != null && clip != null && clip.getTimelineClip() instanceof TextClip) {
+                this$0.currentFont = fontItem.fontId;
+                this$0.textToolListener.onFontChanged((TextClip) clip.getTimelineClip(), fontItem);
+            }
+        }
+
+        @Override
+        public void onApplyAll(FontItem fontItem, int index) {
+            if (this$0.textToolListener != null) {
+                this$0.textToolListener.onAllFontChanged(fontItem);
+            }
+        }
+    }
+
+    /**
+     * The font colour panel's listener.
+     */
+    public static class FontColorSelectListener implements FontColorAdapter.FontColorItemListener {
+        public final TextToolFragment this$0;
+
+        public FontColorSelectListener(TextToolFragment fragment) {
+            this.this$0 = fragment;
+        }
+
+        @Override
+        public void onFontColorSelected(TextStyleItem2 item, int position) {
+            this$0.applyStyleColor(StyleType.FONT, item);
+        }
+    }
+}
