@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.torletro.videoaddesigner.databinding.TextToolFontBinding;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -41,7 +43,7 @@ public abstract class MainContentBinding extends ViewDataBinding {
   public final PlaylistBaseBinding filterPanel;
 
   @NonNull
-  public final MainPageBinding sortPanel;
+  public final TextToolFontBinding sortPanel;
 
   @NonNull
   public final DialogButtonsBinding actionBar;
@@ -77,7 +79,7 @@ public abstract class MainContentBinding extends ViewDataBinding {
   public MainContentBinding(Object _bindingComponent, View _root, int _localFieldCount,
       OverlayDataBinding header, ImageView avatarImage, ListBinding sectionOne,
       ListBinding sectionTwo, ListBinding sectionThree, SearchBarBinding searchBar,
-      PlaylistBaseBinding filterPanel, MainPageBinding sortPanel, DialogButtonsBinding actionBar,
+      PlaylistBaseBinding filterPanel, TextToolFontBinding sortPanel, DialogButtonsBinding actionBar,
       ListBinding sectionFour, ImageView logoImage, ConstraintLayout bodyLayout,
       RecyclerView mainList, CalloutEditorBinding2 detailPanel, MediaControlsBinding bottomPanel,
       RecyclerView secondaryList, ConstraintLayout footerLayout) {

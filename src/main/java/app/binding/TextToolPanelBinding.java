@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.torletro.videoaddesigner.databinding.TextToolFontBinding;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -107,7 +109,7 @@ public class TextToolPanelBinding extends MainContentBinding {
         // Each cast relies on the slot layout from the static tables, for example slot 14 must be
         // an ImageView. A layout that doesn't match fails here with ClassCastException. The 11
         // matches the number of child dirty bits.
-        super(dataBindingComponent, view, 11, (OverlayDataBinding) objects[6], (ImageView) objects[14], (ListBinding) objects[5], (ListBinding) objects[8], (ListBinding) objects[4], (SearchBarBinding) objects[2], (PlaylistBaseBinding) objects[12], (MainPageBinding) objects[10], (DialogButtonsBinding) objects[7], (ListBinding) objects[9], (ImageView) objects[16], (ConstraintLayout) objects[15], (RecyclerView) objects[17], (CalloutEditorBinding2) objects[3], (MediaControlsBinding) objects[11], (RecyclerView) objects[13], (ConstraintLayout) objects[1]);
+        super(dataBindingComponent, view, 11, (OverlayDataBinding) objects[6], (ImageView) objects[14], (ListBinding) objects[5], (ListBinding) objects[8], (ListBinding) objects[4], (SearchBarBinding) objects[2], (PlaylistBaseBinding) objects[12], (TextToolFontBinding) objects[10], (DialogButtonsBinding) objects[7], (ListBinding) objects[9], (ImageView) objects[16], (ConstraintLayout) objects[15], (RecyclerView) objects[17], (CalloutEditorBinding2) objects[3], (MediaControlsBinding) objects[11], (RecyclerView) objects[13], (ConstraintLayout) objects[1]);
         // Each non-null included binding gets this binding stored in its j field.
         androidx.databinding.ViewDataBinding header = this.header; if (header != null) setContainedBinding(header);
         androidx.databinding.ViewDataBinding sectionOne = this.sectionOne; if (sectionOne != null) setContainedBinding(sectionOne);

@@ -12,7 +12,7 @@ public final class LayoutCallbackListener implements ViewTreeObserver.OnGlobalLa
     public final View view;
     public final Callable callback;
 
-    public LayoutCallbackListener(View view, Callable<Void> callable) {
+    public LayoutCallbackListener(View view, Callable<?> callable) {
         this.view = view;
         this.callback = callable;
     }

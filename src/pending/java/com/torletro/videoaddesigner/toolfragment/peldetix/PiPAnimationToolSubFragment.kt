@@ -224,7 +224,7 @@ class PiPAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
             // items in the same category do nothing.
             if (categoryAdapter.selectedPosition != adapterPosition) {
                 SmoothScroller(context).let {
-                    it.millisPerInch = 150f
+                    it.speed = 150f
 
                     it.targetPosition = adapterPosition
                     binding!!.secondaryList.layoutManager?.startSmoothScroll(it)

@@ -12,12 +12,12 @@ class BlurHeightUpdateListener(private val fragment: TextToolFragment2) : ValueA
             return
 
         (valueAnimator.animatedValue as Int).let { height ->
-            val layoutParams = fragment.binding.fontPanel.panelContainer.layoutParams
+            val layoutParams = fragment.binding.sortPanel.panelContainer.layoutParams
             // The animated value is a pixel height; assigning the params back makes the container
             // lay out again.
             layoutParams.height = height
-            fragment.binding.fontPanel.panelContainer.layoutParams = layoutParams
-            val blurringView = fragment.binding.fontPanel.blurringView
+            fragment.binding.sortPanel.panelContainer.layoutParams = layoutParams
+            val blurringView = fragment.binding.sortPanel.blurringView
             fragment.postSafely(blurringView)
         }
     }

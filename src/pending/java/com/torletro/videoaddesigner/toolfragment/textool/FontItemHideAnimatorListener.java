@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import app.binding.MainContentBinding;
-import app.binding.MainPageBinding;
+import com.torletro.videoaddesigner.databinding.TextToolFontBinding;
 
 /**
  * Selects the current font in the pager once the hide animation ends and loading has finished.
@@ -24,9 +24,9 @@ public class FontItemHideAnimatorListener extends AnimatorListenerAdapter {
         // before use.
         MainContentBinding binding = holder.this$0.binding;
         if (binding != null) {
-            MainPageBinding mainPageBinding = binding.sortPanel;
+            TextToolFontBinding mainPageBinding = binding.sortPanel;
             if (mainPageBinding != null) {
-                if (mainPageBinding.loadingBar != null && mainPageBinding.loadingBar.getVisibility() == View.GONE)
+                if (mainPageBinding.loadingView != null && mainPageBinding.loadingView.getVisibility() == View.GONE)
                     holder.this$0.viewPagerAdapter.selectFont(holder.this$0.getFontName2());
             }
         }

@@ -24,7 +24,7 @@ public class MotionColorChangeListener implements CustomizeColorPickerFragment.C
 
     @Override
     public final void customizeColorChanged(int color) {
-        fragment.textToolListener.onSelectingColor(this.textItem, index, color, this.isShape);
+        fragment.listener.onSelectingColor(this.textItem, index, color, this.isShape);
     }
 
     @Override
@@ -32,14 +32,14 @@ public class MotionColorChangeListener implements CustomizeColorPickerFragment.C
         // The original color is set back first, so the final change below runs from the pre-picker
         // state.
         if (addp2Setting_has_changed) {
-            fragment.textToolListener.onSelectingColor(this.textItem, index, originalColor, isShape);
+            fragment.listener.onSelectingColor(this.textItem, index, originalColor, isShape);
             MotionGraphicsTextToolFragment.MotionGraphicsTextToolListener listener;
             if (isShape) {
-                listener = fragment.textToolListener;
+                listener = fragment.listener;
                 listener.onShapeColorChanged(this.textItem, index, color);
                 fragment.updateShapeColor(this.textItem, index, color);
             } else {
-                listener = fragment.textToolListener;
+                listener = fragment.listener;
                 listener.onTextColorChanged(this.textItem, index, color);
             }
             // The divider moves to 2 and selection to position 1, where the custom color is
@@ -51,7 +51,7 @@ public class MotionColorChangeListener implements CustomizeColorPickerFragment.C
         } else {
             // With no change, the preview is reverted and the adapter goes back to the original
             // color's item.
-            fragment.textToolListener.onSelectingColor(this.textItem, index, originalColor, isShape);
+            fragment.listener.onSelectingColor(this.textItem, index, originalColor, isShape);
             fragment.fontColorAdapter.setSelectedPosition(fragment.fontColorAdapter.indexOfColor(originalColor));
         }
         // Collapses the panel on both paths.

@@ -25,7 +25,7 @@ public class MotionTextEditListener2 implements EditTextFragment.EditTextFragmen
     @Override
     public void onCancel() {
 
-        if(!this.fragment.isEditTextShowing()) {
+        if(!this.fragment.isSubPanelVisible()) {
             FragmentHelper.selectedToolId = -1;
         }
     }
@@ -37,8 +37,8 @@ public class MotionTextEditListener2 implements EditTextFragment.EditTextFragmen
     public void onTextApply(String changedText) {
         FragmentHelper.selectedToolId = -1;
 
-        if (this.fragment.toolListener != null) {
-            this.fragment.toolListener.onTextChanged(
+        if (this.fragment.listener != null) {
+            this.fragment.listener.onTextChanged(
                     this.movieElement,
                     this.fragment.textIndex,
                     this.originalText,
@@ -52,8 +52,8 @@ public class MotionTextEditListener2 implements EditTextFragment.EditTextFragmen
      */
     @Override
     public void onTextChanged(String currentText) {
-        if (this.fragment.toolListener != null) {
-            this.fragment.toolListener.onTextUpdate(this.movieElement, this.fragment.textIndex, currentText);
+        if (this.fragment.listener != null) {
+            this.fragment.listener.onTextUpdate(this.movieElement, this.fragment.textIndex, currentText);
         }
     }
 }

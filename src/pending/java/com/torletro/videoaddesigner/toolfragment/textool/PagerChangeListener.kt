@@ -7,8 +7,8 @@ class PagerChangeListener(private val fragment: TextToolFragment2): ViewPager2.O
     override fun onPageSelected(position: Int) {
         val binding = fragment.binding
         // This is null when the row for position is not laid out.
-        val holder = binding.sortPanel.mainList.findViewHolderForAdapterPosition(position)
-        val sortList = fragment.binding.sortPanel.mainList.adapter as TextDraggableCategoryAdapter?
+        val holder = binding.sortPanel.categoryList.findViewHolderForAdapterPosition(position)
+        val sortList = fragment.binding.sortPanel.categoryList.adapter as TextDraggableCategoryAdapter?
         if (holder == null) {
             // The holder is not laid out yet: select the position in the adapter and scroll to it.
             sortList?.setSelectedPosition(position)

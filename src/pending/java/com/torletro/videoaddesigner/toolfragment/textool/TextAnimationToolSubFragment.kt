@@ -211,7 +211,7 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
             val position = selectedAdapter.getPositionForCategory(adapter.getCategoryAt(itemPosition)).coerceAtLeast(0)
             if (selectedAdapter.selectedPosition != position) {
                 val scroller = SmoothScroller(context).apply {
-                    scrollSpeed = 150f
+                    speed = 150f
                     setTargetPosition(position)
                 }
                 // The binding is read again inside the posted block because the view may be

@@ -42,13 +42,13 @@ class TextFontCallback(private val fragment: TextToolFragment2, private val kind
             }
             2 -> {
                 val category = p1 as String?
-                if (fragment.binding.fontPanel.searchBar.visibility != View.VISIBLE) {
+                if (fragment.binding.sortPanel.searchBar.visibility != View.VISIBLE) {
                     var visibility = View.VISIBLE
                     // Favorites and brand fonts have no language filter, so it is hidden for those
                     // two categories.
                     if (category == "special_Favorite" || category == "special_brand_fonts")
                         visibility = View.GONE
-                    fragment.binding.fontPanel.languageFilter.visibility = visibility
+                    fragment.binding.sortPanel.languageFilterButton.visibility = visibility
                 }
             }
             3 -> ActivityWindowHelper.showMessage(fragment.activity, p1 as String?)

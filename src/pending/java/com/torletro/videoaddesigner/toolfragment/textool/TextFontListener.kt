@@ -12,7 +12,7 @@ class TextFontListener(private val fragment: TextToolFragment2) : TextDraggableC
     FontLanguageAdapter.FontLanguageItemListener {
 
     override fun onSelect(name: String, category: String, position: Int) {
-        fragment.binding.fontPanel.fontPager.setCurrentItem(position, true)
+        fragment.binding.sortPanel.fontPager.setCurrentItem(position, true)
         fragment.selectCategory(position)
         fragment.fontViewModel.selectCategory(category)
     }

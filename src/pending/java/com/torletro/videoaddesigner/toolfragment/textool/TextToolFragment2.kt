@@ -37,6 +37,10 @@ import java.util.concurrent.Callable
 abstract class TextToolFragment2 : ViewDestroyingFragment() {
     lateinit var binding: MainContentBinding
 
+    /** The binding, or null before onCreateView has set it. */
+    val _binding: MainContentBinding?
+        get() = if (::binding.isInitialized) binding else null
+
     abstract val fontItemListener: FontAdapter.FontItemListener
 
     /**
@@ -166,7 +170,7 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
         // Observers are attached first so the results of this load reach them.
         fontViewModel.loadFonts()
 
-        fontLanguageViewModel.languages.observe(viewLifecycleOwner, LanguageAdapterObserver(fontLanguageAdapter))
+        fontLanguageViewModel.languageFiltersLiveData.observe(viewLifecycleOwner, LanguageAdapterObserver(fontLanguageAdapter))
 
         binding.sortPanel.dragHandle.setOnTouchListener(dragTouchListener)
         binding.sortPanel.closeButton.setOnClickListener(closeListener)
@@ -209,7 +213,7 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
     fun smoothScrollToPosition(position: Int) {
         val smoothScroller = SmoothScroller(requireActivity()).apply {
             targetPosition = position
-            scrollSpeed = 300f
+            speed = 300f
         }
         // Throws if the category list has no layout manager yet.
         binding.sortPanel.categoryList.layoutManager!!.startSmoothScroll(smoothScroller)

@@ -53,7 +53,7 @@ class TextToolObserver(private val target: Any, private val kind: Int) : Observe
                 val layoutManager = VisibleItemsLinearLayoutManager(renderFragment.context, 0, false, numVisibleItems)
                 renderFragment.binding.toolList.layoutParams = layoutParams
                 renderFragment.binding.toolList.layoutManager = layoutManager
-                val adapter = renderFragment.motionToolAdapter
+                val adapter = renderFragment.toolAdapter
                 adapter.items = list
                 adapter.notifyDataSetChanged()
                 // Asks for scroll position -1 after the list is replaced.
