@@ -17,7 +17,7 @@ import com.torletro.videoaddesigner.toolfragment.recyclerview.widget.RatioItemsL
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider
 import com.torletro.videoaddesigner.ui.widget.MultiActionClickListener
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
-import app.editing.commands.ColorPaletteListenerImpl
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ColorPaletteListenerImp
 import app.sticker.listeners.ToolStateObserver
 import app.palette.ColorPaletteItem
 import app.palette.PaletteViewModel
@@ -34,7 +34,7 @@ class ColorPaletteFragment : ViewDestroyingFragment() {
   var touchStartX: Float = 0f
   var touchStartY: Float = 0f
 
-  var colorSelectedListener: ColorPaletteListenerImpl? = null
+  var colorSelectedListener: ColorPaletteListenerImp? = null
 
 
   override fun onCreateView(
@@ -75,7 +75,7 @@ class ColorPaletteFragment : ViewDestroyingFragment() {
 
     if (!paletteOptions.isNullOrEmpty()) {
       val items = paletteOptions.map { ColorPaletteItem(it) }
-      paletteViewModel.stateLiveData.setValue(items)
+      paletteViewModel.mutableState.setValue(items)
     }
     else {
       // Both the accent and the scene palette are capped at five colors, so the size below is at
@@ -119,10 +119,10 @@ class ColorPaletteFragment : ViewDestroyingFragment() {
       // Inserted at index 0 after the scene palette, so the final order is accent, scene palette,
       // then presets.
       paletteViewModel.selectedAccent?.let { firstItem -> zeroPalettes.add(0, firstItem) }
-      paletteViewModel.stateLiveData.setValue(zeroPalettes)
+      paletteViewModel.mutableState.setValue(zeroPalettes)
     }
 
-    paletteViewModel.stateLiveData.observe(
+    paletteViewModel.mutableState.observe(
       viewLifecycleOwner, ToolStateObserver(adapter, 4, paletteOptions, this))
 
 

@@ -92,7 +92,7 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
                 val ss1 = SmoothScroller(ctx)
                 // Fewer milliseconds per inch scrolls faster, so the filter list jumps quickly
                 // while the category list (150) glides.
-                ss1.millisecondsPerInch = 10f
+                ss1.speed = 10f
                 ss1.targetPosition = secondIndex
                 secondLayoutManager?.startSmoothScroll(ss1)
             }
@@ -107,7 +107,7 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
             )
             context?.let { ctx ->
                 val ss0 = SmoothScroller(ctx)
-                ss0.millisecondsPerInch = 150f
+                ss0.speed = 150f
                 ss0.targetPosition = index
                 firstLayoutManager?.startSmoothScroll(ss0)
             }

@@ -20,7 +20,7 @@ import com.torletro.util.ContentUtils
 import app.background.FileUtils
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.databinding.FragmentCutoutAutoBinding
-import com.torletro.videoaddesigner.util.BitmapUtils
+import app.background.BitmapUtils2
 import com.torletro.videoaddesigner.util.CutoutResultSourceInfo
 import com.torletro.videoaddesigner.util.ProjectManager
 import com.torletro.videoaddesigner.util.SalientObject
@@ -157,7 +157,7 @@ class CutoutAutoFragment : DialogFragment() {
 
             val visibleRect = Rect()
             decorView.getWindowVisibleDisplayFrame(visibleRect)
-            val visibleBitmap = BitmapUtils.cropBitmap(bitmap, visibleRect)
+            val visibleBitmap = BitmapUtils2.crop(bitmap, visibleRect)
 
             binding.blurImageView.setImageBitmap(visibleBitmap)
             // Scaling down to a fifth before blurring keeps the blur cheap; e.g. a 1080x2340 frame
@@ -178,7 +178,7 @@ class CutoutAutoFragment : DialogFragment() {
         if (sourceInfo?.path != null) {
             // Rotate based on EXIF
             val exifInterface = ExifInterface(sourceInfo?.path ?: "")
-            val rotation = BitmapUtils.getDegreesFromExifOrientation(
+            val rotation = BitmapUtils2.exifToDegrees(
                 exifInterface.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL
@@ -187,7 +187,7 @@ class CutoutAutoFragment : DialogFragment() {
             if (rotation != 0) {
                 // The helper may hand back the same bitmap, so the original is only recycled when
                 // a new one came back.
-                val rotatedBitmap = BitmapUtils.getRotatedBitmap(bitmap, rotation, false)
+                val rotatedBitmap = BitmapUtils2.rotate(rotation, bitmap)
                 if (bitmap !== rotatedBitmap) {
                     bitmap.recycle()
                     bitmap = rotatedBitmap
@@ -196,7 +196,7 @@ class CutoutAutoFragment : DialogFragment() {
         }
 
         // Since the image is large, resize it to at most 1080 x 1080
-        val sizeAdjustedBM = BitmapUtils.scaleBitmapAndKeepRatio(bitmap, 1080, 1080)
+        val sizeAdjustedBM = BitmapUtils2.scaleToFit(1080, 1080, bitmap)
 
         // Same rule as the rotation: recycle only when scaling produced a separate bitmap,
         // otherwise the returned bitmap would be dead.

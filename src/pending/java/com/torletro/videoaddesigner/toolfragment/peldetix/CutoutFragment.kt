@@ -42,7 +42,7 @@ import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSce
 import com.torletro.videoaddesigner.ui.widget.MaskDrawingSubsamplingScaleImageView
 import com.torletro.videoaddesigner.ui.widget.MaskDrawingSubsamplingScaleImageView.BirdViewAlignment
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager
-import com.torletro.videoaddesigner.util.BitmapUtils
+import app.background.BitmapUtils2
 import com.torletro.videoaddesigner.util.ProjectManager
 import com.torletro.videoaddesigner.util.SalientObject
 import app.background.SourceInfo
@@ -404,7 +404,7 @@ class CutoutFragment : Fragment() {
     fun createResizedSource(): Bitmap? {
         var decodedBitmap = BitmapFactory.decodeFile(sourcePath)
         sourcePath?.let {
-            val degrees = BitmapUtils.getDegreesFromExifOrientation(
+            val degrees = BitmapUtils2.exifToDegrees(
                 ExifInterface(it).getAttributeInt(
                     ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL
@@ -413,7 +413,7 @@ class CutoutFragment : Fragment() {
             // The rotation is skipped for 0 degrees. If the helper hands back the same instance,
             // it must not be recycled.
             if (degrees != 0) {
-                val rotatedBitmap = BitmapUtils.getRotatedBitmap(decodedBitmap, degrees, false)
+                val rotatedBitmap = BitmapUtils2.rotate(degrees, decodedBitmap)
                 if (decodedBitmap != rotatedBitmap) {
                     decodedBitmap.recycle()
                     decodedBitmap = rotatedBitmap
@@ -422,7 +422,7 @@ class CutoutFragment : Fragment() {
         }
         // For example, a 4000x3000 photo would fit as 1080x810, assuming the helper scales down to
         // the larger side.
-        val resizedBitmap = BitmapUtils.scaleBitmapAndKeepRatio(decodedBitmap, 1080, 1080)
+        val resizedBitmap = BitmapUtils2.scaleToFit(1080, 1080, decodedBitmap)
         if (decodedBitmap != resizedBitmap) {
             decodedBitmap.recycle()
         }

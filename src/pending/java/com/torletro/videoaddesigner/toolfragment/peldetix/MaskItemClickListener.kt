@@ -21,7 +21,7 @@ class MaskItemClickListener(private val fragment: PiPMaskCropFragment, private v
         val isRemove = index == 0
         val smoothScroller = SmoothScroller(fragment.context).apply {
             targetPosition = index
-            millisecondsPerInch = 150f
+            speed = 150f
         }
         fragment.binding!!.thumbnailList.layoutManager?.startSmoothScroll(smoothScroller)
 

@@ -111,7 +111,7 @@ internal class SceneDurationFragment : BottomSheetDialogFragment(), ToolSubFragm
         val alphaHolder = PropertyValuesHolder.ofFloat(View.ALPHA, 1F, 1F)
         val scaleXHolder = PropertyValuesHolder.ofFloat(View.SCALE_X, if (show) 0F else 1F, if (show) 1F else 0F)
         val scaleYHolder = PropertyValuesHolder.ofFloat(View.SCALE_Y, if (show) 0F else 1F, if (show) 1F else 0F)
-        ObjectAnimator.ofPropertyValuesHolder(binding!!.infoCallouts, scaleXHolder, scaleYHolder, alphaHolder).apply {
+        ObjectAnimator.ofPropertyValuesHolder(binding!!.calloutsCardView, scaleXHolder, scaleYHolder, alphaHolder).apply {
             // Only showing overshoots. Hiding uses the default accelerate-decelerate curve so the
             // view shrinks to 0 without bouncing back.
             if (show) {

@@ -1,14 +1,14 @@
 package com.torletro.videoaddesigner.toolfragment.textool
 
-import databinding.FragmentTextToolBinding
+import app.binding.MainContentBinding
 
 /**
  * Get/set pair for the fragment's binding. It keeps no state of its own.
  */
 class TextToolInitializer(private val receiver: TextToolFragment2) {
-    fun get(): FragmentTextToolBinding = receiver.binding
+    fun get(): MainContentBinding = receiver.binding
 
-    fun set(value: FragmentTextToolBinding) {
+    fun set(value: MainContentBinding) {
         receiver.binding = value
     }
 }
