@@ -22,16 +22,16 @@ class FilterDownloadListener(
 ): DownloadListener {
 
     override fun onCancel() {
-        fragment.downloadDialog.dismissAllowingStateLoss()
+        fragment.progressDialog.dismissAllowingStateLoss()
     }
 
     override fun onError(exception: Exception?) {
         ActivityWindowHelper.showMessageRes(fragment.activity, R.string.cannot_access_network)
         // On failure the clip is handed back on the main thread, but only when the fragment still
         // has one.
-        fragment.clip?.let { App.runOnMainThread(UiActionRunnable(19, fragment, it)) }
+        fragment.timelineUnit?.let { App.runOnMainThread(UiActionRunnable(19, fragment, it)) }
 
-        fragment.downloadDialog.dismissAllowingStateLoss()
+        fragment.progressDialog.dismissAllowingStateLoss()
     }
 
     override fun onFinished() {
@@ -46,9 +46,9 @@ class FilterDownloadListener(
         // If unzipping produced no directory, nothing is applied and the dialog still finishes.
         if (output.exists()) {
             if (fragment.binding!!.checkBox.isChecked) {
-                fragment.filterListener?.onApplyToAll(filter, null, null)
+                fragment.callback?.onApplyToAll(filter, null, null)
             } else {
-                fragment.filterListener?.onFilterSelected(fragment.target, fragment.clip, filter)
+                fragment.callback?.onFilterSelected(fragment.selectedIndex, fragment.timelineUnit, filter)
             }
             fragment.onFilterApplied()
             val secondList = fragment.binding!!.secondList
@@ -58,12 +58,12 @@ class FilterDownloadListener(
             adapter.notifyItemChanged(adapter.selectedPosition)
         }
 
-        fragment.downloadDialog.finishDownload()
+        fragment.progressDialog.finishDownload()
         // Runs 200 ms later, after finishDownload has been called on the dialog.
-        fragment.binding!!.rootLayout.postDelayed(FragmentRunnable(fragment, 1), 200)
+        fragment.binding!!.rootView.postDelayed(FragmentRunnable(fragment, 1), 200)
     }
 
     override fun onProgress(progress: Float) {
-        fragment.downloadDialog.updateProgress(DpConverter.round(progress * 100))
+        fragment.progressDialog.updateProgress(DpConverter.round(progress * 100))
     }
 }

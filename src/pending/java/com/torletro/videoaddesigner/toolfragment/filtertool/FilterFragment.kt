@@ -46,6 +46,9 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
     var callback: FilterToolHandler? = null
     val progressDialog: DownloadProgressDialogFragment = DownloadProgressDialogFragment()
     var maxDegree = 100
+
+    /** The degree when the current drag on the degree bar started. */
+    var startDegree = 0
     override fun releaseResources() {
     }
 
@@ -240,7 +243,7 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
             savedInstanceState: Bundle?
     ): View {
         _binding = SeekBarListBinding.inflate(inflater, container)
-        return binding.rootLayout
+        return binding.rootView
     }
 
     override fun onResume() {

@@ -42,13 +42,13 @@ class FilterItemClickListener(
         // target and clip.
         if (FilterAdapter.isFilterDownloaded(filter)) {
             if (fragment.binding!!.checkBox.isChecked) {
-                fragment.filterListener?.onApplyToAll(filter, null, null)
+                fragment.callback?.onApplyToAll(filter, null, null)
             } else {
-                fragment.filterListener?.onFilterSelected(fragment.target, fragment.clip, filter)
+                fragment.callback?.onFilterSelected(fragment.selectedIndex, fragment.timelineUnit, filter)
             }
             fragment.onFilterApplied()
         } else {
-            fragment.downloadDialog.show(fragment.parentFragmentManager, DownloadProgressDialogFragment::class.java.simpleName)
+            fragment.progressDialog.show(fragment.parentFragmentManager, DownloadProgressDialogFragment::class.java.simpleName)
             val downloader = DownloadManager.getInstance()
             // The shared downloader gets a new request per click; its listener applies the filter
             // when the download ends.

@@ -15,9 +15,9 @@ class FilterSeekBarListener(private val fragment: FilterFragment): SeekBar.OnSee
         // Programmatic progress changes only update the label; only user drags preview a degree
         // change.
         if (fromUser) {
-            fragment.filterListener?.onDegreeChanged(
-                fragment.target,
-                fragment.clip,
+            fragment.callback?.onDegreeChanged(
+                fragment.selectedIndex,
+                fragment.timelineUnit,
                 fragment.startDegree,
                 progress,
                 false
@@ -35,11 +35,11 @@ class FilterSeekBarListener(private val fragment: FilterFragment): SeekBar.OnSee
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         if (fragment.binding!!.checkBox.isChecked) {
-            fragment.filterListener?.onApplyToAll(null, seekBar.progress, fragment.startDegree)
+            fragment.callback?.onApplyToAll(null, seekBar.progress, fragment.startDegree)
         } else {
-            fragment.filterListener?.onDegreeChanged(
-                fragment.target,
-                fragment.clip,
+            fragment.callback?.onDegreeChanged(
+                fragment.selectedIndex,
+                fragment.timelineUnit,
                 fragment.startDegree,
                 seekBar.progress,
                 true

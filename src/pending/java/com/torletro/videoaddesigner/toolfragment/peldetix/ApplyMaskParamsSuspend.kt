@@ -15,7 +15,7 @@ import app.background.FileUtils as AppFileUtils
 
 import com.torletro.cheetah.movie.MaskParams
 import com.torletro.cheetah.movie.MovieEffectClip
-import com.torletro.cheetah.movie.PiPEffect
+import com.torletro.cheetah.movie.KenBurnsParams
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.util.ProjectManager
 
@@ -110,7 +110,7 @@ internal suspend fun applyMaskParams(
             }
 
             val maskFilename: String? =
-                fragment.selectedEffect?.let { fragment.sourceFilePath ?: fragment.clipExtraInfo?.sourceFilePath }
+                fragment.effectClip?.let { fragment.sourceFilePath ?: fragment.clipExtraInfo?.sourceFilePath }
             val sdf = SimpleDateFormat("yyMMdd-HHmmss", Locale.US)
             val dateString = sdf.format(Date())
             val maskSourceFile = File(maskFilename ?: "")
@@ -181,17 +181,17 @@ internal suspend fun applyMaskParams(
             val curSeq = clip.getKeyframesSortedBy("transform")
             if (curSeq != null) {
                 for (entry in curSeq) {
-                    val cur = entry.value as PiPEffect
+                    val cur = entry.value as KenBurnsParams
                     // Assumes every current transform key also exists in the original transforms;
                     // a missing key fails the cast.
-                    val cropped = seqOrigin[entry.key] as PiPEffect
+                    val cropped = seqOrigin[entry.key] as KenBurnsParams
                     cur.setPosition(cropped.positionX, cropped.positionY)
                     cur.setSize(cropped.width, cropped.height)
                 }
             }
         }
     }
-    var newKB: PiPEffect? = if (clip.isVideo) {
+    var newKB: KenBurnsParams? = if (clip.isVideo) {
         clip.firstTransform.copy()
     } else {
         fragment.kenBurnsParams?.copy()

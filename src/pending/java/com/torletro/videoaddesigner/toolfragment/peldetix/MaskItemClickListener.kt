@@ -25,10 +25,10 @@ class MaskItemClickListener(private val fragment: PiPMaskCropFragment, private v
         }
         fragment.binding!!.thumbnailList.layoutManager?.startSmoothScroll(smoothScroller)
 
-        val scene = fragment.selectedEffect ?: return
+        val scene = fragment.effectClip ?: return
         val clip = scene.timelineClip as? TimelinePiPClip ?: return
 
-        val cropRects = fragment.findCropInfo(scene) ?: return
+        val cropRects = fragment.cropRectsOf(scene) ?: return
         val cropRect = cropRects.cropRect
         if (clip.maskEffectParam == null) {
             // The default size of new mask is cropRect, so we need to "fitRect"

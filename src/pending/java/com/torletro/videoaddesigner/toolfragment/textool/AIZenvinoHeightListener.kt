@@ -7,6 +7,6 @@ internal class AIZenvinoHeightListener(private val fragment: AIZenvinoFragment) 
         // Removes itself first so the height is reported only once, on the first layout pass that
         // has a measured size.
         fragment.binding.priceLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        fragment.listener?.onHeightReady(fragment.binding.priceLayout.height)
+        fragment.fragmentListener?.onHeightReady(fragment.binding.priceLayout.height.toFloat())
     }
 }

@@ -9,9 +9,9 @@ fun EditTextFragment.editTextApplyCoroutine() {
     // The cast fails when the fragment is detached, since a null activity cannot be cast to
     // InputMethodManager.
     val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    imm.hideSoftInputFromWindow(binding.included.editText.windowToken, InputMethodManager.RESULT_UNCHANGED_SHOWN)
+    imm.hideSoftInputFromWindow(binding.included.searchInput.windowToken, InputMethodManager.RESULT_UNCHANGED_SHOWN)
     if (!cancelled) {
-        listener?.onTextApply(binding.included.editText.text.toString())
+        listener?.onTextApply(binding.included.searchInput.text.toString())
         listener?.onCancel()
     }
     // The keyboard listener is cleared before dismissing so no keyboard callback reaches a dialog

@@ -4,7 +4,7 @@ internal class EditTextBindingProperty(private val receiver: EditTextFragment) {
     /**
      * Forwards reads and writes to the fragment's own binding field.
      */
-    var binding: com.torletro.videoaddesigner.databinding.FragmentEditTextBinding
+    var binding: app.binding.GuidelineBinding
         get() = receiver.binding
         set(value) {
             receiver.binding = value

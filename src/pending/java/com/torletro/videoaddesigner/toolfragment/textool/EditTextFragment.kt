@@ -49,7 +49,7 @@ class EditTextFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
         if (!::binding.isInitialized) return
 
         currentText = text
-        binding.included.editText.apply {
+        binding.included.searchInput.apply {
             setText(text)
             // Focus is cleared and then taken again so that select-all-on-focus selects the new
             // text.
@@ -73,21 +73,21 @@ class EditTextFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
         // The starting text comes from the "text" argument and defaults to an empty string.
         arguments?.let {
             currentText = it.getString("text", "")
-            binding.included.editText.setText(currentText)
+            binding.included.searchInput.setText(currentText)
         }
 
         binding.included.apply {
-            editText.setSelectAllOnFocus(true)
-            editText.addTextChangedListener(textWatcher)
-            editText.requestFocus()
+            searchInput.setSelectAllOnFocus(true)
+            searchInput.addTextChangedListener(textWatcher)
+            searchInput.requestFocus()
             // The keyboard request is posted so that it runs after the focus request, once the
             // view is attached.
-            editText.post {
+            searchInput.post {
                 val imm =
                     requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
+                imm.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT)
             }
-            confirmButton.setOnClickListener {
+            clearButton.setOnClickListener {
                 applyText()
             }
         }
@@ -171,14 +171,14 @@ class EditTextFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
     fun applyText() {
         if (!::binding.isInitialized) return
 
-        listener?.onTextApply(binding.included.editText.text.toString())
+        listener?.onTextApply(binding.included.searchInput.text.toString())
     }
 
     class EditTextCoroutineErrorHandler(key: CoroutineExceptionHandler.Key) :
         AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            CrashReporter.log("EditTextFragment: " + exception.localizedMessage)
-            CrashReporter.logException(exception)
+            CrashReporter.logMessage("EditTextFragment: " + exception.localizedMessage)
+            CrashReporter.recordException2(exception)
         }
     }
 
@@ -194,7 +194,7 @@ class EditTextFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
             val text = s.toString().replace(" ", "")
             val textNotNull = Regex("\r\n|\r|\n").replace(text, "")
 
-            binding.included.confirmButton.isEnabled = textNotNull.isNotEmpty()
+            binding.included.clearButton.isEnabled = textNotNull.isNotEmpty()
         }
     }
 }

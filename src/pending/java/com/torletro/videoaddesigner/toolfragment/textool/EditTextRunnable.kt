@@ -12,7 +12,7 @@ internal class EditTextRunnable(private val fragment: EditTextFragment, private 
                 // Returns if the fragment is already detached.
                 val activity = fragment.activity ?: return
                 val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                manager.showSoftInput(fragment.binding.included.input, InputMethodManager.SHOW_IMPLICIT)
+                manager.showSoftInput(fragment.binding.included.searchInput, InputMethodManager.SHOW_IMPLICIT)
             }
             else -> fragment.keyboardPopup?.showAtAnchor()
         }

@@ -56,14 +56,14 @@ class FontCategoriesObserver private constructor(
                 var targetPosition = lastPosition
                 // With no category chosen yet (-1) the pager opens on page 1 instead.
                 if (lastPosition == -1) targetPosition = 1
-                fragment.binding.sortPanel.fontPager.d(targetPosition, false)
+                fragment.binding.sortPanel.fontPager.setCurrentItem(targetPosition, false)
                 // These observers are added on every emission of categoryFonts, so repeated
                 // emissions stack more observers on the same view lifecycle.
-                fragment.fontFavoriteViewModel.getFavoriteFonts(false)?.observe(
+                fragment.fontFavoriteViewModel.loadFavorites(false)?.observe(
                     fragment.viewLifecycleOwner,
                     TextFontCallback(fragment, 0)
                 )
-                fragment.fontFavoriteViewModel.favoritesChanged.observe(
+                fragment.fontFavoriteViewModel.liveData.observe(
                     fragment.viewLifecycleOwner,
                     TextToolObserver(fragment, 0)
                 )

@@ -14,7 +14,7 @@ class FragmentClickListener(private val type: Int, private val fragment: Fragmen
                     // confirmed is set before back is pressed, so teardown can tell an apply apart
                     // from a cancel.
                     confirmed = true
-                    listener?.onTextApply(binding.included.input.text.toString())
+                    listener?.onTextApply(binding.included.searchInput.text.toString())
                     activity?.onBackPressed()
                 }
             }

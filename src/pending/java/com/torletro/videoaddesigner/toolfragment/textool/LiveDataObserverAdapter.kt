@@ -15,8 +15,7 @@ class LiveDataObserverAdapter: Observer<Any?>, FunctionAdapter {
         function(p0)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality and hashCode follow the wrapped function, so two wrappers around one function
@@ -25,10 +24,10 @@ class LiveDataObserverAdapter: Observer<Any?>, FunctionAdapter {
     override fun equals(other: Any?): Boolean {
         return other is Observer<*> &&
                 other is FunctionAdapter &&
-                function == other.functionDelegate
+                function == other.getFunctionDelegate()
     }
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

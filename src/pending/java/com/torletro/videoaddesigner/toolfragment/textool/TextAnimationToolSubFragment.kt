@@ -304,7 +304,7 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                     } catch (ex: Exception) {
                         // A read or parse failure is only recorded, and no fetch is started on
                         // this path.
-                        CrashReporter.recordException(ex)
+                        CrashReporter.recordException2(ex)
                     }
                 } else {
                     viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.fetchCategories() }

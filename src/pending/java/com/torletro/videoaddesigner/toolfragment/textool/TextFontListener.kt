@@ -33,10 +33,10 @@ class TextFontListener(private val fragment: TextToolFragment2) : TextDraggableC
         }
         // If the category is absent, indexOf gives -1.
         pagerAdapter.notifyItemChanged(pagerAdapter.categories.indexOf("special_brand_fonts"))
-        fragment.viewPagerAdapter.updateSelection(fragment.fontName2)
+        fragment.viewPagerAdapter.updateSelection(fragment.getFontName2())
         // Favorites are fetched again and observed so favorite marks are reapplied on the rebuilt
         // brand-font page.
-        fragment.fontFavoriteViewModel.getFavoriteFonts(true)?.observe(
+        fragment.fontFavoriteViewModel.loadFavorites(true)?.observe(
             fragment.viewLifecycleOwner,
             FunctionObserverAdapter(TextFontCallback(fragment, 1))
         )

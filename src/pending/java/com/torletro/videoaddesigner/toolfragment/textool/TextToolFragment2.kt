@@ -147,7 +147,7 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
         binding.sortPanel.categoryList.addItemDecoration(EdgeSpacingDecoration())
         binding.sortPanel.categoryList.adapter = draggableCategoryAdapter
 
-        binding.sortPanel.fontPager.b(PagerChangeListener(this))
+        binding.sortPanel.fontPager.registerOnPageChangeCallback(PagerChangeListener(this))
 
         // Both LiveData fields are made here when missing, so observe is never called on null.
         if (fontViewModel.categoriesLiveData == null) fontViewModel.categoriesLiveData = MutableLiveData()
@@ -208,6 +208,14 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
         }
         animator.duration = 350
         animator.start()
+    }
+
+    /**
+     * Marks the category at this position in the category strip and scrolls it into view.
+     */
+    fun selectCategory(position: Int) {
+        (binding.sortPanel.categoryList.adapter as TextDraggableCategoryAdapter?)?.setSelectedPosition(position)
+        smoothScrollToPosition(position)
     }
 
     fun smoothScrollToPosition(position: Int) {

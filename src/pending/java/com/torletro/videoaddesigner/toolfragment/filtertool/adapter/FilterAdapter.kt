@@ -62,20 +62,20 @@ class FilterAdapter: RecyclerView.Adapter<FilterAdapter.FilterItemViewHolder>() 
         val item = items[position]
 
         holder.binding.let {
-            it.captionText.text = item.name
+            it.txtProductName.text = item.name
             // The image view is shown only for filters not yet downloaded.
-            it.image.visibility = if (isFilterDownloaded(item)) View.GONE else View.VISIBLE
+            it.imgProgress.visibility = if (isFilterDownloaded(item)) View.GONE else View.VISIBLE
 
             // Thumbnail loads time out after 60000 ms and cross-fade in.
             val options = RequestOptions().timeout(60000)
             val transitionFactory = DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()
-            Glide.with(it.badgeImage.context)
+            Glide.with(it.imgProduct.context)
                 .load(if (item.name == App.getResString(R.string.customLut)) R.drawable.custom_lut else item.thumbnailUrl)
                 .apply(options)
                 .placeholder(2131166937)
                 .fitCenter()
                 .transition(DrawableTransitionOptions().transition(transitionFactory))
-                .into(it.badgeImage)
+                .into(it.imgProduct)
         }
 
         holder.itemView.isSelected = selectedPosition == position

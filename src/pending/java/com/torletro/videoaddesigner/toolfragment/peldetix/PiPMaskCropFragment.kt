@@ -1,0 +1,167 @@
+package com.torletro.videoaddesigner.toolfragment.peldetix
+
+import android.graphics.Matrix
+import android.graphics.PointF
+import android.graphics.RectF
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.binding.LoadingCardBinding
+import app.pip.trim.PiPMaskClickListener
+import com.torletro.cheetah.movie.KenBurnsParams
+import com.torletro.cheetah.movie.MaskParams
+import com.torletro.cheetah.movie.MovieEffectClip
+import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo
+import com.torletro.videoaddesigner.toolfragment.ToolSubFragment
+import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PiPMaskAdapter
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider
+import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
+import kotlinx.coroutines.Job
+import kotlin.math.min
+
+/**
+ * The PiP mask and crop tool: a strip of mask shapes over the clip's preview, with the crop the
+ * user sets. It keeps the state of one editing session (the clip, its crop and mask, flips and
+ * rotation); applying hands the old and new state to [maskParamsListener].
+ */
+class PiPMaskCropFragment : ViewDestroyingFragment(), ToolSubFragment {
+
+    companion object {
+        /**
+         * The largest rect with src's aspect ratio that fits in dst, centred on it.
+         */
+        @JvmStatic
+        fun fitRect(src: RectF, dst: RectF): RectF {
+            val scale = min(dst.width() / src.width(), dst.height() / src.height())
+            val width = src.width() * scale
+            val height = src.height() * scale
+            val left = dst.centerX() - width / 2f
+            val top = dst.centerY() - height / 2f
+            return RectF(left, top, left + width, top + height)
+        }
+
+        /**
+         * The point (x, y) turned by degrees around (centerX, centerY).
+         */
+        @JvmStatic
+        fun rotatePoint(x: Float, y: Float, degrees: Float, centerX: Float, centerY: Float): PointF {
+            val point = floatArrayOf(x, y)
+            Matrix().apply { setRotate(degrees, centerX, centerY) }.mapPoints(point)
+            return PointF(point[0], point[1])
+        }
+    }
+
+    /**
+     * The crop rect and the clip's frame rect, both in preview coordinates.
+     */
+    data class CropRects(val cropRect: RectF, val frameRect: RectF)
+
+    /**
+     * Receives the old and new state of an applied crop and mask.
+     */
+    interface PiPMaskCropToolListener {
+        fun onMaskParamsChanged(
+            clip: MovieEffectClip?,
+            sourceIndex: Int,
+            oldMediaFilePath: String?,
+            newMediaFilePath: String?,
+            oldPiPMaskParams: MaskParams?,
+            newPiPMaskParams: MaskParams?,
+            oldMaskParams: MaskParams?,
+            newMaskParams: MaskParams?,
+            oldCropParams: KenBurnsParams?,
+            newCropParams: KenBurnsParams?,
+            oldOrderIndex: Int,
+            newOrderIndex: Int
+        )
+    }
+
+    var binding: LoadingCardBinding? = null
+
+    /** The clip being edited. */
+    var effectClip: MovieEffectClip? = null
+    var clipExtraInfo: ExtraProjectInfo.ClipExtraInfo? = null
+    var sceneProvider: ToolListenerSceneProvider? = null
+    var maskParamsListener: PiPMaskCropToolListener? = null
+
+    var sceneIndex = 0
+    var clipIndex = 0
+    var pipIndex = 0
+
+    /** The mask the clip had when the tool opened, and the crop's own key frame. */
+    var maskParams: MaskParams? = null
+    var cropKeyFrame: MaskParams? = null
+    var cropKeyFrameApplied = false
+
+    var kenBurnsParams: KenBurnsParams? = null
+
+    /** The clip's transform key frames as they were before cropping, by time. */
+    var originalTransforms: Map<*, *>? = null
+
+    /** The crop the user has set, for [effectClip]. */
+    var cropRects: CropRects? = null
+
+    var rotationDegrees = 0f
+    var flipHorizontal = false
+    var flipVertical = false
+    var isFixedAspect = false
+    var isStillImage = false
+    var isMaskModified = false
+    var hasCropChanged = false
+
+    /** Set by the first apply, so repeated taps apply once. */
+    var clickHandled = false
+
+    /** The running crop; null when there is nothing to apply. */
+    var cropJob: Job? = null
+
+    /** Source file choices, first non-null wins: a replacement, a fallback, the clip's own. */
+    var overrideFilePath: String? = null
+    var fallbackFilePath: String? = null
+    var sourceFilePath: String? = null
+    var keepSourceFile = false
+    var maskFileName: String? = null
+
+    /** The view the crop is laid over. */
+    val previewView: View
+        get() = binding!!.contentCard
+
+    /** The crop of this clip, or null when it is not the one being edited or none is set. */
+    fun cropRectsOf(clip: MovieEffectClip?): CropRects? =
+        if (clip != null && clip === effectClip) cropRects else null
+
+    fun getCropRect(): RectF = RectF(cropRects?.cropRect ?: RectF())
+
+    fun cropFrameRect(): RectF = RectF(cropRects?.frameRect ?: RectF())
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val b = LoadingCardBinding.inflate(inflater, container)
+        binding = b
+        return b.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val b = binding!!
+        val adapter = PiPMaskAdapter()
+        adapter.listener = MaskItemClickListener(this, adapter)
+        b.thumbnailList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        b.thumbnailList.adapter = adapter
+        b.closeButton.setOnClickListener(PiPMaskClickListener(this, 0))
+        b.badgeImage.setOnClickListener(PiPMaskClickListener(this, 1))
+    }
+
+    override fun onBackPressed(): Boolean = false
+
+    override fun releaseResources() {
+        cropJob?.cancel()
+        cropJob = null
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+}
