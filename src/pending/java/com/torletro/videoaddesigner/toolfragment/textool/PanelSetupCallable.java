@@ -9,7 +9,7 @@ import com.torletro.cheetah.movie.MotionGraphicsClip;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.videoaddesigner.toolfragment.recyclerview.widget.VisibleItemsLinearLayoutManager;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.ShapeColorAdapter;
-import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.ColorItemModel;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.ShapeColorItem;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -56,15 +56,15 @@ public final class PanelSetupCallable implements Callable {
                         // Labels are numbered from 1, so shape index 0 shows as the string
                         // resource followed by " 1".
                         String str = motionGraphicsTextToolFragment.getString(2131757541) + " " + (index + 1);
-                        ColorItemModel colorItemModel = new ColorItemModel();
-                        colorItemModel.selectorResId = 2131167183;
-                        colorItemModel.iconResId = 2131167184;
-                        colorItemModel.name = str;
-                        colorItemModel.color = color;
+                        ShapeColorItem colorItemModel = new ShapeColorItem();
+                        colorItemModel.setImageRes(2131167183);
+                        colorItemModel.setMaskImageRes(2131167184);
+                        colorItemModel.setTitle(str);
+                        colorItemModel.setColor(color);
                         arrayList.add(colorItemModel);
                     }
                     ShapeColorAdapter shapeColorAdapter = new ShapeColorAdapter();
-                    shapeColorAdapter.items = arrayList;
+                    shapeColorAdapter.setToolItems(arrayList);
                     shapeColorAdapter.notifyDataSetChanged();
                     shapeColorAdapter.listener = new ToolItemClickListener(motionGraphicsTextToolFragment, 0);
                     motionGraphicsTextToolFragment.binding.shapeColorLayout.setOnTouchListener(new ToolTouchListener(11));

@@ -393,7 +393,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
 
         // The sticker fragment is reused, so a fresh listener bound to the current providers is
         // set before each commit.
-        stickerFragment.setStickerToolListener(new StickerToolListenerImp(sceneProvider, activityProvider));
+        stickerFragment.toolListener = new StickerToolListenerImp(sceneProvider, activityProvider);
         activityProvider.commitToolFragment(stickerFragment, true, activityProvider.getActivity());
     }
 

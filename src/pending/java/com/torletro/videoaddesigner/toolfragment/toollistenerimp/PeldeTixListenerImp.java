@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.torletro.cesar.movie.Cut;
 import com.torletro.cheetah.movie.KeyFrameBase;
 import com.torletro.cheetah.movie.KeyFrameManager;
-import com.torletro.cheetah.movie.PiPEffect;
+import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.TimelineUnit;
 import com.torletro.videoaddesigner.App;
@@ -117,7 +117,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         // the effect copy taken here lets undo restore the old look.
         if (clipExtraInfo != null && (clipExtraInfo.isLogo() || clipExtraInfo.isDefaultLogo())) {
             TimelinePiPClip pip = (TimelinePiPClip) timelineUnit.getTimelineClip();
-            PiPEffect piPEffectCopy = pip.getPiPEffect().copy();
+            KenBurnsParams piPEffectCopy = pip.getPiPEffect().copy();
             deleteCommand = new UndoRedoCommand() {
                 @Override
                 public void doCommand() {
@@ -337,7 +337,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         sceneProvider.getHighlightItemController().removeHighlightView();
     }
 
-    private void undoDeleteLogoPiP(int sceneIndex, TimelineUnit timelineUnit, ExtraProjectInfo.ClipExtraInfo clipExtraInfo, PiPEffect piPEffect) {
+    private void undoDeleteLogoPiP(int sceneIndex, TimelineUnit timelineUnit, ExtraProjectInfo.ClipExtraInfo clipExtraInfo, KenBurnsParams piPEffect) {
         SceneEditor editor = sceneProvider.getSceneEditor();
         // Undoing the default-logo reset reapplies the saved effect copy; undoing a user-logo
         // deletion puts that user's unit back in place of the template logo.
@@ -362,7 +362,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
             // Shift every opacity key frame by the same amount as the clip opacity
             float diff = opacity - pipClip.getOpacity();
             for (KeyFrameBase keyFrameBase : pipClip.getKeyFrames(KeyFrameManager.OPACITY).values()) {
-                PiPEffect keyFrame = (PiPEffect) keyFrameBase;
+                KenBurnsParams keyFrame = (KenBurnsParams) keyFrameBase;
                 keyFrame.setOpacity(keyFrame.getOpacity() + diff);
             }
         }

@@ -1,0 +1,160 @@
+package com.torletro.videoaddesigner.toolfragment.stickertool;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torletro.videoaddesigner.databinding.FragmentStickerBinding;
+import com.torletro.videoaddesigner.toolfragment.ToolSubFragment;
+import com.torletro.videoaddesigner.toolfragment.stickertool.adapter.StickerAdapter;
+import com.torletro.videoaddesigner.toolfragment.stickertool.adapter.StickerCategoryAdapter;
+import com.torletro.videoaddesigner.toolfragment.stickertool.adapter.StickerGroupAdapter;
+import com.torletro.videoaddesigner.toolfragment.stickertool.viewmodel.StickerFavoriteViewModel;
+import com.torletro.videoaddesigner.toolfragment.stickertool.viewmodel.StickerViewModel;
+import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment;
+import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.background.VideoTemplate;
+import app.sticker.listeners.CategorySelectionListener;
+import app.sticker.listeners.GroupSelectionListener;
+import app.sticker.listeners.StickerLiveDataObserver;
+
+/**
+ * The sticker tool: a strip of sticker groups (static, animated), a strip of categories, and a
+ * pager with one grid of stickers per category. A chosen sticker is handed to
+ * {@link #toolListener} once its files are on the device.
+ */
+public class StickerFragment extends ViewDestroyingFragment implements ToolSubFragment {
+
+    public static final String STATIC_GROUP = "G_STATIC";
+    public static final String ANIMATED_GROUP = "G_ANIMATED";
+
+    /**
+     * Adds a chosen sticker to the scene.
+     */
+    public interface StickerToolListener {
+        void onAddSticker(VideoTemplate template, boolean fromUserTap);
+    }
+
+    public FragmentStickerBinding binding;
+
+    public StickerToolListener toolListener;
+
+    /** The group the tool opens on. */
+    public String stickerGroup = STATIC_GROUP;
+
+    /** The group shown now. */
+    public String selectedGroup = STATIC_GROUP;
+
+    /** The category last picked; empty until one is. */
+    public String selectedCategory = "";
+
+    public String title;
+    public boolean hasCurrentScene;
+    public boolean inlineStyle;
+
+    /** Inline-style projects take static stickers only, so the animated group is left out. */
+    public boolean hideAnimatedGroup;
+
+    public StickerViewModel viewModel;
+
+    public final StickerGroupAdapter groupAdapter = new StickerGroupAdapter();
+    public final StickerCategoryAdapter categoryAdapter = new StickerCategoryAdapter();
+    public final DownloadProgressDialogFragment downloadDialog = new DownloadProgressDialogFragment();
+
+    public boolean isStaticGroup() {
+        return STATIC_GROUP.equals(selectedGroup);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        binding = FragmentStickerBinding.inflate(inflater, container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        selectedGroup = stickerGroup;
+        hideAnimatedGroup = inlineStyle;
+
+        groupAdapter.itemListener = new GroupSelectionListener(this);
+        binding.stickerRecyclerview.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        binding.stickerRecyclerview.setAdapter(groupAdapter);
+
+        categoryAdapter.itemListener = new CategorySelectionListener(this);
+        binding.stickerCategoryRecyclerview.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        binding.stickerCategoryRecyclerview.setAdapter(categoryAdapter);
+
+        viewModel = new ViewModelProvider(this).get(StickerViewModel.class);
+        viewModel.getCategories().observe(getViewLifecycleOwner(), new StickerLiveDataObserver(this, 1));
+        viewModel.queryStickers();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    @Override
+    public void releaseResources() {
+        binding = null;
+    }
+
+    /**
+     * The pager's pages: one grid of stickers per category, in category order.
+     */
+    public class StickerCategoryListAdapter extends RecyclerView.Adapter<StickerCategoryListAdapter.PageViewHolder> {
+
+        public final StickerFragment fragment;
+
+        /** One list of stickers per page. */
+        public List items = new ArrayList();
+
+        public StickerCategoryListAdapter(StickerFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public final class PageViewHolder extends RecyclerView.ViewHolder {
+            public final RecyclerView list;
+
+            PageViewHolder(RecyclerView list) {
+                super(list);
+                this.list = list;
+            }
+        }
+
+        @NonNull
+        @Override
+        public PageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            RecyclerView list = new RecyclerView(parent.getContext());
+            list.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            list.setLayoutManager(new GridLayoutManager(parent.getContext(), 4));
+            return new PageViewHolder(list);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull PageViewHolder holder, int position) {
+            StickerAdapter adapter = new StickerAdapter(new ViewModelProvider(fragment).get(StickerFavoriteViewModel.class));
+            adapter.setServerStickerList((List) items.get(position));
+            holder.list.setAdapter(adapter);
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+    }
+}
