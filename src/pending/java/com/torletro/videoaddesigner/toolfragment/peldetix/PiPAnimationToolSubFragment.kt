@@ -85,7 +85,7 @@ class PiPAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
 
         binding!!.list.adapter = adapter
         binding!!.list.layoutManager = layoutManager
-        adapter.selectionListener =
+        adapter.listener =
             AnimationSelectionListener(
                 this
             )
@@ -99,7 +99,7 @@ class PiPAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         binding!!.secondaryList.layoutManager = categoryLayoutManager
         binding!!.secondaryList.addItemDecoration(EdgeSpacingDecoration())
 
-        categoryAdapter.categoryClickListener =
+        categoryAdapter.listener =
             CategoryClickScroller(this, categoryLayoutManager)
 
         viewModel = ViewModelProvider(this).get(PipAnimationCatalog::class.java)
@@ -216,7 +216,7 @@ class PiPAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
             val adapterPosition = Math.max(
                 0,
                 categoryAdapter.positionOf(
-                    (adapter.items[position] as PipAnimationCatalog.AnimationData).categoryData.categoryRes
+                    (adapter.items[position] as PipAnimationCatalog.PiPAnimationData).categoryData.categoryRes
                 )
             )
 

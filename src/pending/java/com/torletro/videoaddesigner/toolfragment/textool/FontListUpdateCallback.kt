@@ -15,10 +15,10 @@ class FontListUpdateCallback(
             0 -> (target as FontColorAdapter).setColors(list)
             else -> {
                 val sub = target as TextAnimationToolSubFragment
-                sub.animationAdapter.animations = list
+                sub.adapter.animations = list
                 // Selection is reapplied after the list is replaced so the chosen animation stays
                 // highlighted.
-                sub.animationAdapter.selectAnimation(sub.selectedAnimation)
+                sub.adapter.selectAnimation(sub.selectedAnimation)
                 sub.binding!!.root.post(TextToolRunnable(sub, 4))
             }
         }

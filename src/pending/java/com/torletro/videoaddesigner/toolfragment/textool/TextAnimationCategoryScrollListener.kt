@@ -40,7 +40,7 @@ internal class TextAnimationCategoryScrollListener(private val fragment: TextAni
                         // Only the item whose decorated bounds contain the center is used, edges
                         // included.
                         if (left <= center && center <= right) {
-                            val guid = fragment.animationAdapter.getItemGuid(i)
+                            val guid = fragment.adapter.getItemGuid(i)
                             val index: Int = adapter.indexOf(guid)
                             val oldIndex: Int = adapter.selectedIndex
                             // Repaints only the old and new rows. It returns after the first
@@ -49,7 +49,7 @@ internal class TextAnimationCategoryScrollListener(private val fragment: TextAni
                                 adapter.notifyItemChanged(oldIndex, false)
                                 adapter.selectedIndex = index
                                 adapter.notifyItemChanged(index, true)
-                                fragment.binding.secondList.post(ScrollToPositionRunnable(layoutManager, index, 1))
+                                fragment.binding!!.secondList.post(ScrollToPositionRunnable(layoutManager, index, 1))
                                 return
                             }
                         }

@@ -13,9 +13,9 @@ internal class TextAnimationItemClickListener(private val fragment: TextAnimatio
     override fun onAnimationClicked(guid: String, position: Int) {
         val binding = fragment.binding
         // animation length as a fraction of the clip, at most 0.3
-        val duration = binding.footer.slider.progress / 100.0f * 0.3f
+        val duration = binding.footer.value.progress / 100.0f * 0.3f
 
-        (fragment.effectClip?.timelineClip as? com.torletro.cheetah.movie.TextClip)?.let { clip ->
+        (fragment.currentTimelineUnit?.timelineClip as? com.torletro.cheetah.movie.TextClip)?.let { clip ->
             val inPath: String? = clip.inAnimationPath
             val outPath: String? = clip.outAnimationPath
             val loopPath: String? = clip.loopAnimationPath
@@ -23,32 +23,32 @@ internal class TextAnimationItemClickListener(private val fragment: TextAnimatio
             // animation. An in or out animation conflicts with the loop phase, and the reverse
             // also holds. If there is no conflict, the result is null and no text is set.
             val strId: Int? = when {
-                (inPath != null && inPath != "PATH_NOEFFECT" || outPath != null && outPath != "PATH_NOEFFECT") && fragment.phase == AnimationPhase.LOOP -> 2131757554
-                loopPath != null && loopPath != "PATH_NOEFFECT" && fragment.phase != AnimationPhase.LOOP -> 2131757555
+                (inPath != null && inPath != "PATH_NOEFFECT" || outPath != null && outPath != "PATH_NOEFFECT") && fragment.animationType == AnimationPhase.LOOP -> 2131757554
+                loopPath != null && loopPath != "PATH_NOEFFECT" && fragment.animationType != AnimationPhase.LOOP -> 2131757555
                 else -> null
             }
             strId?.let { App.setViewText(it, binding.root) }
         }
 
-        when (fragment.phase) {
+        when (fragment.animationType) {
             AnimationPhase.IN -> {
                 val path = TitleAnimations.inPath(guid)
-                fragment.animationHandler?.onInAnimationChanged(fragment.effectClip, path, duration)
+                fragment.animationListener?.onInAnimationChanged(fragment.currentTimelineUnit, path, duration)
             }
             AnimationPhase.OUT -> {
                 val path = TitleAnimations.outPath(guid)
-                fragment.animationHandler?.onOutAnimationChanged(fragment.effectClip, path, duration)
+                fragment.animationListener?.onOutAnimationChanged(fragment.currentTimelineUnit, path, duration)
             }
             AnimationPhase.LOOP -> {
                 // In the loop phase, the guid is mapped through loopPaths when a matching key
                 // exists. Otherwise the guid is passed through unchanged.
                 val trueGuid = TitleAnimations.loopPaths.entries.find { it.key == guid }?.value ?: guid
-                fragment.animationHandler?.onLoopAnimationChanged(fragment.effectClip, trueGuid)
+                fragment.animationListener?.onLoopAnimationChanged(fragment.currentTimelineUnit, trueGuid)
             }
         }
 
         // update clip extra info
-        (fragment.effectClip?.timelineClip as? com.torletro.cheetah.movie.TextClip)?.let { clip ->
+        (fragment.currentTimelineUnit?.timelineClip as? com.torletro.cheetah.movie.TextClip)?.let { clip ->
             val inAni = clip.inAnimationPath
             val outAni = clip.outAnimationPath
             val animation = clip.loopAnimationPath
@@ -59,21 +59,21 @@ internal class TextAnimationItemClickListener(private val fragment: TextAnimatio
             // The !! here throws if the clip has no in path. The same holds for the out and loop
             // paths below.
             val inAssetName = TitleAnimations.inName(inAni!!)
-            if (fragment.animationAdapter.getContent(inAssetName)?.isPurchase == true) premiumAnimation = true
+            if (fragment.adapter.getContent(inAssetName)?.isPurchase == true) premiumAnimation = true
             val outAssetName = TitleAnimations.outName(outAni!!)
-            if (fragment.animationAdapter.getContent(outAssetName)?.isPurchase == true) premiumAnimation = true
+            if (fragment.adapter.getContent(outAssetName)?.isPurchase == true) premiumAnimation = true
             val animationName = TitleAnimations.loopName(animation!!)
-            if (fragment.animationAdapter.getContent(animationName)?.isPurchase == true) premiumAnimation = true
+            if (fragment.adapter.getContent(animationName)?.isPurchase == true) premiumAnimation = true
 
             // When no scene info is available, scene 0 is used.
             val currentSceneIndex = fragment.sceneProvider?.getCurrentSceneInfo()?.currentIndex?.get() ?: 0
             fragment.sceneProvider?.getSceneEditor()
-                    ?.getClipExtraInfo(fragment.effectClip, currentSceneIndex)
+                    ?.getClipExtraInfo(fragment.currentTimelineUnit, currentSceneIndex)
                     ?.apply {
                         this.premiumAnimation = premiumAnimation
                     }
 
-            fragment.animationHandler?.updatePremiumUsage()
+            fragment.animationListener?.updatePremiumUsage()
         }
 
         // Selection moves only after the clip and its extra info have been updated.
@@ -83,10 +83,10 @@ internal class TextAnimationItemClickListener(private val fragment: TextAnimatio
     override fun onDurationViewChanged() {
         // Toggles the footer. A footer that is currently GONE becomes visible, and any other state
         // hides it.
-        fragment.setDurationVisible(fragment.binding.footer.root.visibility == View.GONE)
+        fragment.animatePanel(fragment.binding!!.footer.root.visibility == View.GONE)
     }
 
     override fun onHideDurationView() {
-        fragment.setDurationVisible(false)
+        fragment.animatePanel(false)
     }
 }

@@ -10,11 +10,11 @@ internal class TextAnimationSeekBarListener(private val fragment: TextAnimationT
             return
         }
 
-        (fragment.effectClip?.timelineClip as? com.torletro.cheetah.movie.TextClip)?.let { timelineClip ->
+        (fragment.currentTimelineUnit?.timelineClip as? com.torletro.cheetah.movie.TextClip)?.let { timelineClip ->
             val value = progress.toFloat() / seekBar.max
             // at most 0.3 of the clip's duration, in microseconds
             val tmpDuration: Float = timelineClip.durationUs * 0.3f * value
-            fragment.binding.footer.label.text = String.format("%.1f", tmpDuration / 1E6)
+            fragment.binding!!.footer.title.text = String.format("%.1f", tmpDuration / 1E6)
         }
     }
 
@@ -29,24 +29,24 @@ internal class TextAnimationSeekBarListener(private val fragment: TextAnimationT
         // This assumes a max of 100: 50 gives 0.15 of the clip. The label above divides by
         // seekBar.max instead.
         val duration: Float = progress / 100.0f * 0.3f
-        val selectedIndex: Int = fragment.animationAdapter.selectedIndex
+        val selectedIndex: Int = fragment.adapter.selectedIndex
         // An out-of-range selection falls back to the EMPTY entry's guid.
-        val guid = if (selectedIndex in 0 until fragment.animationAdapter.categories.size) {
-            fragment.animationAdapter.categories[fragment.animationAdapter.selectedIndex]
+        val guid = if (selectedIndex in 0 until fragment.adapter.categories.size) {
+            fragment.adapter.categories[fragment.adapter.selectedIndex]
         } else {
             TextAnimationAdapter.EMPTY
         }.guid
         // The loop phase has no duration, so the seek bar changes nothing there.
-        when (fragment.phase) {
+        when (fragment.animationType) {
             AnimationPhase.IN -> {
                 val path = TitleAnimations.inPath(guid)
-                fragment.animationHandler?.onInAnimationChanged(fragment.effectClip, path, duration)
-                fragment.inProgress = duration
+                fragment.animationListener?.onInAnimationChanged(fragment.currentTimelineUnit, path, duration)
+                fragment.defaultInDuration = duration
             }
             AnimationPhase.OUT -> {
                 val path = TitleAnimations.outPath(guid)
-                fragment.animationHandler?.onOutAnimationChanged(fragment.effectClip, path, duration)
-                fragment.outProgress = duration
+                fragment.animationListener?.onOutAnimationChanged(fragment.currentTimelineUnit, path, duration)
+                fragment.defaultOutDuration = duration
             }
             else -> {}
         }

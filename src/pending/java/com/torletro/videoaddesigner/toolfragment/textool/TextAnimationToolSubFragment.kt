@@ -52,16 +52,16 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
 
     var binding: ListScreenBinding4? = null
     private lateinit var viewModel: TextAnimationViewModel
-    private var currentTimelineUnit: MovieEffectClip? = null
+    var currentTimelineUnit: MovieEffectClip? = null
     var animationListener: TextAnimationToolHandler? = null
     var sceneProvider: ToolListenerSceneProvider? = null
-    private var animationType: AnimationPhase = AnimationPhase.IN
+    var animationType: AnimationPhase = AnimationPhase.IN
 
     val adapter = TextAnimationAdapter()
     val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
-    private var defaultInDuration = 0.3f
-    private var defaultOutDuration = 0.3f
+    var defaultInDuration = 0.3f
+    var defaultOutDuration = 0.3f
 
     companion object
 
@@ -112,30 +112,30 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         val b = binding!!
         when (phase) {
             AnimationPhase.IN -> {
-                b.header.inTab.isSelected = true
-                b.header.outTab.isSelected = false
-                b.header.loopTab.isSelected = false
-                b.header.inIndicator.isSelected = true
-                b.header.outIndicator.isSelected = false
-                b.header.loopIndicator.isSelected = false
+                b.header.topPanel.isSelected = true
+                b.header.middlePanel.isSelected = false
+                b.header.bottomPanel.isSelected = false
+                b.header.firstIcon.isSelected = true
+                b.header.secondIcon.isSelected = false
+                b.header.thirdIcon.isSelected = false
                 b.secondList.isVisible = true
             }
             AnimationPhase.OUT -> {
-                b.header.inTab.isSelected = false
-                b.header.outTab.isSelected = true
-                b.header.loopTab.isSelected = false
-                b.header.inIndicator.isSelected = false
-                b.header.outIndicator.isSelected = true
-                b.header.loopIndicator.isSelected = false
+                b.header.topPanel.isSelected = false
+                b.header.middlePanel.isSelected = true
+                b.header.bottomPanel.isSelected = false
+                b.header.firstIcon.isSelected = false
+                b.header.secondIcon.isSelected = true
+                b.header.thirdIcon.isSelected = false
                 b.secondList.isVisible = true
             }
             AnimationPhase.LOOP -> {
-                b.header.inTab.isSelected = false
-                b.header.outTab.isSelected = false
-                b.header.loopTab.isSelected = true
-                b.header.inIndicator.isSelected = false
-                b.header.outIndicator.isSelected = false
-                b.header.loopIndicator.isSelected = true
+                b.header.topPanel.isSelected = false
+                b.header.middlePanel.isSelected = false
+                b.header.bottomPanel.isSelected = true
+                b.header.firstIcon.isSelected = false
+                b.header.secondIcon.isSelected = false
+                b.header.thirdIcon.isSelected = true
                 // INVISIBLE rather than GONE keeps the category strip's space, so the layout does
                 // not shift for the loop phase.
                 b.secondList.visibility = View.INVISIBLE
@@ -160,15 +160,15 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
             // gives 50. The seconds shown are that fraction of the clip length: 0.3 of a 5,000,000
             // µs clip shows "1.5".
             val progress = (100 * duration / 0.3f).toInt()
-            b.footer.seekBar.progress = progress
+            b.footer.value.progress = progress
             val durationSec = duration * textClip.durationUs / 1E6
-            b.footer.valueText.text = String.format("%.1f", durationSec)
+            b.footer.title.text = String.format("%.1f", durationSec)
         }
         // Posted so the list has been laid out before its first visible position is read.
         b.root.post { scrollToCategory(layoutManager.findFirstVisibleItemPosition()) }
     }
 
-    private fun animatePanel(show: Boolean) {
+    fun animatePanel(show: Boolean) {
         val b = binding!!
         val panelContainer = b.footer.root
         val anim = AnimationUtils.loadAnimation(
@@ -328,7 +328,7 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                 categoryAdapter.updateVisibleRange(categoryPos)
             }
         })
-        b.footer.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        b.footer.value.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // selectAnimationType sets the progress itself. Skipping non-user changes keeps
                 // that from sending a change callback back to the listener.
@@ -351,19 +351,19 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                     }
                     AnimationPhase.LOOP -> {}
                 }
-                b.footer.valueText.text = String.format("%.1f", duration * textClip.durationUs / 1E6)
+                b.footer.title.text = String.format("%.1f", duration * textClip.durationUs / 1E6)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
-        b.header.inTab.setOnClickListener {
+        b.header.topPanel.setOnClickListener {
             selectAnimationType(AnimationPhase.IN)
         }
-        b.header.outTab.setOnClickListener {
+        b.header.middlePanel.setOnClickListener {
             selectAnimationType(AnimationPhase.OUT)
         }
-        b.header.loopTab.setOnClickListener {
+        b.header.bottomPanel.setOnClickListener {
             selectAnimationType(AnimationPhase.LOOP)
         }
         // The phase header is shown and a selection applied only for title clips.
