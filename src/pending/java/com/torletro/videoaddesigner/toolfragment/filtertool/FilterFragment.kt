@@ -46,6 +46,9 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
     var callback: FilterToolHandler? = null
     val progressDialog: DownloadProgressDialogFragment = DownloadProgressDialogFragment()
     var maxDegree = 100
+
+    /** The degree when the current drag on the degree bar started. */
+    var startDegree = 0
     override fun releaseResources() {
     }
 
@@ -92,7 +95,7 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
                 val ss1 = SmoothScroller(ctx)
                 // Fewer milliseconds per inch scrolls faster, so the filter list jumps quickly
                 // while the category list (150) glides.
-                ss1.millisecondsPerInch = 10f
+                ss1.speed = 10f
                 ss1.targetPosition = secondIndex
                 secondLayoutManager?.startSmoothScroll(ss1)
             }
@@ -107,7 +110,7 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
             )
             context?.let { ctx ->
                 val ss0 = SmoothScroller(ctx)
-                ss0.millisecondsPerInch = 150f
+                ss0.speed = 150f
                 ss0.targetPosition = index
                 firstLayoutManager?.startSmoothScroll(ss0)
             }
@@ -240,7 +243,7 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
             savedInstanceState: Bundle?
     ): View {
         _binding = SeekBarListBinding.inflate(inflater, container)
-        return binding.rootLayout
+        return binding.rootView
     }
 
     override fun onResume() {

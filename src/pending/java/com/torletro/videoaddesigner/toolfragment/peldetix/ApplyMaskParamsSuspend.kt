@@ -110,7 +110,7 @@ internal suspend fun applyMaskParams(
             }
 
             val maskFilename: String? =
-                fragment.selectedEffect?.let { fragment.sourceFilePath ?: fragment.clipExtraInfo?.sourceFilePath }
+                fragment.effectClip?.let { fragment.sourceFilePath ?: fragment.clipExtraInfo?.sourceFilePath }
             val sdf = SimpleDateFormat("yyMMdd-HHmmss", Locale.US)
             val dateString = sdf.format(Date())
             val maskSourceFile = File(maskFilename ?: "")

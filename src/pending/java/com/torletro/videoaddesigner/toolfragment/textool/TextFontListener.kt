@@ -12,7 +12,7 @@ class TextFontListener(private val fragment: TextToolFragment2) : TextDraggableC
     FontLanguageAdapter.FontLanguageItemListener {
 
     override fun onSelect(name: String, category: String, position: Int) {
-        fragment.binding.fontPanel.fontPager.setCurrentItem(position, true)
+        fragment.binding.sortPanel.fontPager.setCurrentItem(position, true)
         fragment.selectCategory(position)
         fragment.fontViewModel.selectCategory(category)
     }
@@ -33,12 +33,12 @@ class TextFontListener(private val fragment: TextToolFragment2) : TextDraggableC
         }
         // If the category is absent, indexOf gives -1.
         pagerAdapter.notifyItemChanged(pagerAdapter.categories.indexOf("special_brand_fonts"))
-        fragment.viewPagerAdapter.updateSelection(fragment.fontName2)
+        fragment.viewPagerAdapter.updateSelection(fragment.getFontName2())
         // Favorites are fetched again and observed so favorite marks are reapplied on the rebuilt
         // brand-font page.
-        fragment.fontFavoriteViewModel.getFavoriteFonts(true)?.observe(
+        fragment.fontFavoriteViewModel.loadFavorites(true)?.observe(
             fragment.viewLifecycleOwner,
-            TextToolFragment2.FunctionObserverAdapter(TextFontCallback(fragment, 1))
+            FunctionObserverAdapter(TextFontCallback(fragment, 1))
         )
     }
 
