@@ -24,25 +24,25 @@ public final class CardButtonBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final Button contentMain;
+  public final Button actionButton;
 
   @NonNull
-  public final ImageView contentButton;
+  public final ImageView iconImage;
 
   @NonNull
-  public final ProgressBar contentSettings;
+  public final ProgressBar loadingBar;
 
   @NonNull
-  public final CardView loadingBar;
+  public final CardView cardView;
 
   @NonNull
-  public final TextView topPanel;
+  public final TextView titleText;
 
   @NonNull
-  public final Button footerImage;
+  public final Button secondaryButton;
 
   @NonNull
-  public final TextView contentLayout;
+  public final TextView subtitleText;
 
   @NonNull
   public final View panelThree;
@@ -55,13 +55,13 @@ public final class CardButtonBinding implements ViewBinding {
       @NonNull CardView loadingBar, @NonNull TextView topPanel, @NonNull Button footerImage,
       @NonNull TextView contentLayout, @NonNull View panelThree, @NonNull Guideline footerText) {
     this.rootView = rootView;
-    this.contentMain = contentMain;
-    this.contentButton = contentButton;
-    this.contentSettings = contentSettings;
-    this.loadingBar = loadingBar;
-    this.topPanel = topPanel;
-    this.footerImage = footerImage;
-    this.contentLayout = contentLayout;
+    this.actionButton = contentMain;
+    this.iconImage = contentButton;
+    this.loadingBar = contentSettings;
+    this.cardView = loadingBar;
+    this.titleText = topPanel;
+    this.secondaryButton = footerImage;
+    this.subtitleText = contentLayout;
     this.panelThree = panelThree;
   }
 

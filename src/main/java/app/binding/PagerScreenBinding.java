@@ -23,43 +23,43 @@ public final class PagerScreenBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView closeBtn;
+  public final ImageView image;
 
   @NonNull
-  public final ConstraintLayout contentContainer;
+  public final ConstraintLayout container;
 
   @NonNull
-  public final Button creditBtn;
+  public final Button firstButton;
 
   @NonNull
-  public final Button creditTxt;
+  public final Button secondButton;
 
   @NonNull
-  public final ConstraintLayout creditView;
+  public final ConstraintLayout panelTwo;
 
   @NonNull
-  public final ConstraintLayout filterBar;
+  public final ConstraintLayout panelThree;
 
   @NonNull
-  public final ConstraintLayout filterBarFade;
+  public final ConstraintLayout editLoadingTouchBlockView;
 
   @NonNull
-  public final RecyclerView filterList;
+  public final RecyclerView list;
 
   @NonNull
-  public final ViewPager2 pages;
+  public final ViewPager2 pager;
 
   @NonNull
-  public final Button shareBtnArMirror;
+  public final Button thirdButton;
 
   @NonNull
-  public final Button showExpressionBtn;
+  public final Button fourthButton;
 
   @NonNull
-  public final Button switchCameraBtnMirror;
+  public final Button fifthButton;
 
   @NonNull
-  public final Button wardrobeBtnMirror;
+  public final Button sixthButton;
 
   /**
    * The statusText and wardrobeView parameters are accepted but not stored, so callers can't reach
@@ -74,19 +74,19 @@ public final class PagerScreenBinding implements ViewBinding {
       @NonNull Button switchCameraBtnMirror, @NonNull Button wardrobeBtnMirror,
       @NonNull TextView statusText, @NonNull ConstraintLayout wardrobeView) {
     this.rootView = rootView;
-    this.closeBtn = closeBtn;
-    this.contentContainer = contentContainer;
-    this.creditBtn = creditBtn;
-    this.creditTxt = creditTxt;
-    this.creditView = creditView;
-    this.filterBar = filterBar;
-    this.filterBarFade = filterBarFade;
-    this.filterList = filterList;
-    this.pages = pages;
-    this.shareBtnArMirror = shareBtnArMirror;
-    this.showExpressionBtn = showExpressionBtn;
-    this.switchCameraBtnMirror = switchCameraBtnMirror;
-    this.wardrobeBtnMirror = wardrobeBtnMirror;
+    this.image = closeBtn;
+    this.container = contentContainer;
+    this.firstButton = creditBtn;
+    this.secondButton = creditTxt;
+    this.panelTwo = creditView;
+    this.panelThree = filterBar;
+    this.editLoadingTouchBlockView = filterBarFade;
+    this.list = filterList;
+    this.pager = pages;
+    this.thirdButton = shareBtnArMirror;
+    this.fourthButton = showExpressionBtn;
+    this.fifthButton = switchCameraBtnMirror;
+    this.sixthButton = wardrobeBtnMirror;
   }
 
   @Override

@@ -22,13 +22,13 @@ public final class ThreeImageBinding implements ViewBinding {
    public final ConstraintLayout rootView;
 
    @NonNull
-   public final ImageView icon1;
+   public final ImageView loadingImageView;
 
    @NonNull
-   public final ImageView icon2;
+   public final ImageView premiumImageView;
 
    @NonNull
-   public final ImageView icon3;
+   public final ImageView thirdIcon;
 
    private ThreeImageBinding(
       @NonNull ConstraintLayout rootView,
@@ -36,9 +36,9 @@ public final class ThreeImageBinding implements ViewBinding {
       @NonNull ImageView icon2,
       @NonNull ImageView icon3) {
       this.rootView = rootView;
-      this.icon1 = icon1;
-      this.icon2 = icon2;
-      this.icon3 = icon3;
+      this.loadingImageView = icon1;
+      this.premiumImageView = icon2;
+      this.thirdIcon = icon3;
    }
 
    @NonNull

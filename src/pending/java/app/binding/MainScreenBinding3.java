@@ -31,46 +31,49 @@ public final class MainScreenBinding3 implements ViewBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final ImageView background;
+    public final ConstraintLayout rootLayout;
 
     @NonNull
-    public final View bottomSpace;
+    public final ImageView backButton;
 
     @NonNull
-    public final ImageView closeOverlay;
+    public final View snapLineVertical;
+
+    @NonNull
+    public final ImageView editButton;
 
     @NonNull
     public final CreditButtonV3 creditButton;
 
     @NonNull
-    public final RecyclerView cutoutList;
+    public final RecyclerView styleListRecyclerView;
 
     @NonNull
-    public final MaterialCardView cutoutPromptCloseButton;
+    public final MaterialCardView generateProgressContainer;
 
     @NonNull
-    public final TextView errorMessage;
+    public final TextView titleText;
 
     @NonNull
     public final FragmentContainerView fragmentContainer;
 
     @NonNull
-    public final Guideline guideline10;
+    public final Guideline snapLineHorizontalGuideline;
 
     @NonNull
     public final AIProductBgHighlightView highlightView;
 
     @NonNull
-    public final Guideline guideline20;
+    public final Guideline snapLineVerticalGuideline;
 
     @NonNull
-    public final RecyclerView labelsList;
+    public final RecyclerView styleCategoryRecyclerView;
 
     @NonNull
-    public final ConstraintLayout loadingState;
+    public final ConstraintLayout sceneConstraintLayout;
 
     @NonNull
-    public final MaterialCardView mainResultCard;
+    public final MaterialCardView infoCard;
 
     @NonNull
     public final View overlayView;
@@ -82,13 +85,13 @@ public final class MainScreenBinding3 implements ViewBinding {
     public final ProgressBar progressBar;
 
     @NonNull
-    public final ImageView result;
+    public final ImageView editBackButton;
 
     @NonNull
-    public final RecyclerView resultList;
+    public final RecyclerView resultRecyclerView;
 
     @NonNull
-    public final View topSpace;
+    public final View snapLineHorizontal;
 
     /**
      * rootView and rootLayout are the same object; only rootView is stored. The argument order
@@ -107,26 +110,27 @@ public final class MainScreenBinding3 implements ViewBinding {
             @NonNull RecyclerView cutoutList, @NonNull RecyclerView labelsList,
             @NonNull TextView errorMessage, @NonNull ConstraintLayout testConstraintLayout) {
         this.rootView = rootView;
-        this.background = background;
-        this.closeOverlay = closeOverlay;
+        this.rootLayout = rootLayout;
+        this.backButton = background;
+        this.editButton = closeOverlay;
         this.overlayView = overlayView;
-        this.result = result;
+        this.editBackButton = result;
         this.previewImage = previewImage;
         this.fragmentContainer = fragmentContainer;
         this.creditButton = creditButton;
         this.progressBar = progressBar;
-        this.cutoutPromptCloseButton = cutoutPromptCloseButton;
+        this.generateProgressContainer = cutoutPromptCloseButton;
         this.highlightView = highlightView;
-        this.resultList = resultList;
-        this.loadingState = loadingState;
-        this.mainResultCard = mainResultCard;
-        this.topSpace = topSpace;
-        this.guideline10 = guideline10;
-        this.bottomSpace = bottomSpace;
-        this.guideline20 = guideline20;
-        this.cutoutList = cutoutList;
-        this.labelsList = labelsList;
-        this.errorMessage = errorMessage;
+        this.resultRecyclerView = resultList;
+        this.sceneConstraintLayout = loadingState;
+        this.infoCard = mainResultCard;
+        this.snapLineHorizontal = topSpace;
+        this.snapLineHorizontalGuideline = guideline10;
+        this.snapLineVertical = bottomSpace;
+        this.snapLineVerticalGuideline = guideline20;
+        this.styleListRecyclerView = cutoutList;
+        this.styleCategoryRecyclerView = labelsList;
+        this.titleText = errorMessage;
     }
 
     @Override

@@ -74,7 +74,7 @@ class BgRemovalClickListener(
                     App.setViewText(2131756971, activity.binding.rootLayout)
                     return
                 }
-                val adapter = activity.binding.listView.adapter as AIProdBgResultAdapter
+                val adapter = activity.binding.resultRecyclerView.adapter as AIProdBgResultAdapter
                 val results = adapter.results
 
                 // Generation is blocked while any existing result has no server query file yet. An

@@ -43,13 +43,13 @@ class CustomSceneFragmentHandler(
                     // Retryable errors flag the subject and detail fields and block the main
                     // credit button; others flag the manual field and block the secondary button.
                     if ((p1 as RetryableException).retryable) {
-                        fragment.binding.subjectViewWarn.visibility = View.VISIBLE
-                        fragment.binding.detailViewWarn.visibility = View.VISIBLE
-                        fragment.binding.assistSensitiveText.visibility = View.VISIBLE
+                        fragment.binding.dividerTop.visibility = View.VISIBLE
+                        fragment.binding.dividerBottom.visibility = View.VISIBLE
+                        fragment.binding.advancedText.visibility = View.VISIBLE
                         fragment.binding.creditButton.isEnabled = false
                     } else {
-                        fragment.binding.manualViewWarn.visibility = View.VISIBLE
-                        fragment.binding.manualSensitiveText.visibility = View.VISIBLE
+                        fragment.binding.separator.visibility = View.VISIBLE
+                        fragment.binding.unitText.visibility = View.VISIBLE
                         fragment.binding.secondaryCreditButton.isEnabled = false
                     }
                 }

@@ -17,9 +17,9 @@ class DetailTextWatcher(
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
         // Only the first edit after a sensitive-text result clears it, along with the subject
         // warning and the shared error state.
-        if (fragment.binding.assistSensitiveText.visibility == View.VISIBLE) {
-            fragment.binding.assistSensitiveText.visibility = View.GONE
-            fragment.binding.subjectViewWarn.visibility = View.GONE
+        if (fragment.binding.advancedText.visibility == View.VISIBLE) {
+            fragment.binding.advancedText.visibility = View.GONE
+            fragment.binding.dividerTop.visibility = View.GONE
             fragment.viewModel.errorState.value = null
         }
     }
@@ -32,13 +32,13 @@ class DetailTextWatcher(
         // non-digits after the last part's "/" makes toInt throw.
         val maxLength = limitText
             .substring(limitText.indexOf("/") + 1).toInt()
-        val subjectEmpty = fragment.binding.subjectEditTextView.editableText.isEmpty()
-        fragment.binding.detailViewWarn.visibility = if (s.length > maxLength) View.VISIBLE else View.GONE
+        val subjectEmpty = fragment.binding.promptInput.editableText.isEmpty()
+        fragment.binding.dividerBottom.visibility = if (s.length > maxLength) View.VISIBLE else View.GONE
         // The button needs text in either field and no warning on either one; the subject warning
         // set by the other watcher also blocks it.
         fragment.binding.creditButton.isEnabled = (s.isNotEmpty() || !subjectEmpty) &&
-                fragment.binding.subjectViewWarn.visibility != View.VISIBLE &&
-                fragment.binding.detailViewWarn.visibility != View.VISIBLE
+                fragment.binding.dividerTop.visibility != View.VISIBLE &&
+                fragment.binding.dividerBottom.visibility != View.VISIBLE
     }
 
     override fun afterTextChanged(s: Editable) {}

@@ -27,23 +27,23 @@ class InputModeCheckedListener(
                 // The subject branch sets isManualMode to true and the manual branch to false;
                 // keep this pairing as it stands.
                 fragment.isManualMode = true
-                fragment.showInput(fragment.binding.subjectEditTextView)
-                fragment.showInput(fragment.binding.detailEditTextView)
+                fragment.showInput(fragment.binding.promptInput)
+                fragment.showInput(fragment.binding.negativePromptInput)
                 // Either subject or detail text is enough, matching the rule in the subject and
                 // detail watchers.
-                val hasText = fragment.binding.subjectEditTextView.editableText.isNotEmpty() ||
-                        fragment.binding.detailEditTextView.editableText.isNotEmpty()
+                val hasText = fragment.binding.promptInput.editableText.isNotEmpty() ||
+                        fragment.binding.negativePromptInput.editableText.isNotEmpty()
                 fragment.binding.creditButton.isEnabled = hasText &&
-                        fragment.binding.subjectViewWarn.visibility != View.VISIBLE &&
-                        fragment.binding.detailViewWarn.visibility != View.VISIBLE
+                        fragment.binding.dividerTop.visibility != View.VISIBLE &&
+                        fragment.binding.dividerBottom.visibility != View.VISIBLE
             }
             R.id.rm_bg_manual -> {
                 fragment.isManualMode = false
-                fragment.showInput(fragment.binding.manualEditTextView)
+                fragment.showInput(fragment.binding.sizeInput)
                 // Unlike the subject branch, only the manual field counts here, and its warning
                 // alone blocks the button.
-                val hasText = fragment.binding.manualEditTextView.editableText.isNotEmpty() &&
-                        fragment.binding.manualViewWarn.visibility != View.VISIBLE
+                val hasText = fragment.binding.sizeInput.editableText.isNotEmpty() &&
+                        fragment.binding.separator.visibility != View.VISIBLE
                 fragment.binding.secondaryCreditButton.isEnabled = hasText
             }
         }

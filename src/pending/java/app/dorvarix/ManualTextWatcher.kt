@@ -17,8 +17,8 @@ class ManualTextWatcher(
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
         // The sensitive-text notice and error state are cleared only on the first edit after they
         // appear.
-        if (fragment.binding.manualSensitiveText.visibility == View.VISIBLE) {
-            fragment.binding.manualSensitiveText.visibility = View.GONE
+        if (fragment.binding.unitText.visibility == View.VISIBLE) {
+            fragment.binding.unitText.visibility = View.GONE
             fragment.viewModel.errorState.value = null
         }
     }
@@ -32,9 +32,9 @@ class ManualTextWatcher(
         val maxLength = limitText
             .substring(limitText.indexOf("/") + 1).toInt()
         // A length equal to the limit is still allowed; only longer text shows the warning.
-        fragment.binding.manualViewWarn.visibility = if (s.length > maxLength) View.VISIBLE else View.GONE
+        fragment.binding.separator.visibility = if (s.length > maxLength) View.VISIBLE else View.GONE
         fragment.binding.secondaryCreditButton.isEnabled = s.isNotEmpty() &&
-                fragment.binding.manualViewWarn.visibility != View.VISIBLE
+                fragment.binding.separator.visibility != View.VISIBLE
     }
 
     override fun afterTextChanged(s: Editable) {}

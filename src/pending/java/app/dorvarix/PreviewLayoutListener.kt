@@ -56,7 +56,7 @@ internal class PreviewLayoutListener(
                 setCurrentItem(selectedIndex)
             }
 
-            productBgPreviewAdapter.binding = ResultClickListener(fragment)
+            productBgPreviewAdapter.resultClickListener = ResultClickListener(fragment)
             binding.pager.apply {
                 registerOnPageChangeCallback(
                     PageChangeListener(fragment, productBgPreviewAdapter)

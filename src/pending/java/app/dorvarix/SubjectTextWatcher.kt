@@ -17,9 +17,9 @@ class SubjectTextWatcher(
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
         // Editing the subject clears the shared sensitive notice and also the detail warning,
         // mirroring the detail watcher.
-        if (fragment.binding.assistSensitiveText.visibility == View.VISIBLE) {
-            fragment.binding.assistSensitiveText.visibility = View.GONE
-            fragment.binding.detailViewWarn.visibility = View.GONE
+        if (fragment.binding.advancedText.visibility == View.VISIBLE) {
+            fragment.binding.advancedText.visibility = View.GONE
+            fragment.binding.dividerBottom.visibility = View.GONE
             fragment.viewModel.errorState.value = null
         }
     }
@@ -30,12 +30,12 @@ class SubjectTextWatcher(
         val limitText = fragment.resources.getString(2131755982)
         val maxLength = limitText
             .substring(limitText.indexOf("/") + 1).toInt()
-        val detailEmpty = fragment.binding.detailEditTextView.editableText.isEmpty()
+        val detailEmpty = fragment.binding.negativePromptInput.editableText.isEmpty()
         // The warning is set before the button check below, which reads this visibility.
-        fragment.binding.subjectViewWarn.visibility = if (s.length > maxLength) View.VISIBLE else View.GONE
+        fragment.binding.dividerTop.visibility = if (s.length > maxLength) View.VISIBLE else View.GONE
         fragment.binding.creditButton.isEnabled = (s.isNotEmpty() || !detailEmpty) &&
-                fragment.binding.subjectViewWarn.visibility != View.VISIBLE &&
-                fragment.binding.detailViewWarn.visibility != View.VISIBLE
+                fragment.binding.dividerTop.visibility != View.VISIBLE &&
+                fragment.binding.dividerBottom.visibility != View.VISIBLE
     }
 
     override fun afterTextChanged(s: Editable) {}

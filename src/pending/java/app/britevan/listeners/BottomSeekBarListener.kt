@@ -14,30 +14,30 @@ class BottomSeekBarListener(
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         if (fromUser) {
-            val newProgress = BriteVanSubFragment.snapProgress(
+            val newProgress = BriteVanSubFragment.computeDraggedValue(
                 fragment, seekBar, progress + 0, offset, offset * 2
             ) - 0
             // Unlike the other bars, this calls updateValueView directly and only shows the
             // snapped value.
-            fragment.updateValueView(newProgress, fragment.binding!!.fourthAction.root)
-            fragment.clip?.also {
+            fragment.showSizeIndicator(newProgress, fragment.binding!!.fourthAction.root)
+            fragment.timelineUnit?.also {
                 // Previews raw progress with false; the commit waits for touch release.
-                BriteVanSubFragment.applyAdjustValue(
-                    fragment, fragment.adjustType, it, startValue, progress, false
+                BriteVanSubFragment.notifyValueChanged(
+                    fragment, fragment.toolType, it, startValue, progress, false
                 )
             }
         }
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
-        fragment.clip?.also { startValue = BriteVanSubFragment.getAdjustValue(fragment.adjustType, it) }
+        fragment.timelineUnit?.also { startValue = BriteVanSubFragment.getToolValue(fragment.toolType, it) }
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
-        fragment.clip?.also {
+        fragment.timelineUnit?.also {
             // A null bar commits 100, the top end rather than the rest value of 50.
-            BriteVanSubFragment.applyAdjustValue(
-                fragment, fragment.adjustType, it, startValue, seekBar?.progress ?: 100, true
+            BriteVanSubFragment.notifyValueChanged(
+                fragment, fragment.toolType, it, startValue, seekBar?.progress ?: 100, true
             )
         }
     }

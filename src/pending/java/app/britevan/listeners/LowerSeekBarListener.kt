@@ -15,30 +15,30 @@ class LowerSeekBarListener(
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         if (fromUser) {
             // No shift here; snapping is around 100 on a 0..200 bar.
-            val newProgress = BriteVanSubFragment.snapProgress(
+            val newProgress = BriteVanSubFragment.computeDraggedValue(
                 fragment, seekBar, progress + 0, offset, offset * 2
             ) - 0
-            BriteVanSubFragment.updateProgressView(
+            BriteVanSubFragment.snapValue(
                 fragment, fragment.binding!!.secondAction.root, newProgress, progress
             )
-            fragment.clip?.also {
+            fragment.timelineUnit?.also {
                 // Preview uses raw progress, with false meaning not yet committed.
-                BriteVanSubFragment.applyAdjustValue(
-                    fragment, fragment.adjustType, it, startValue, progress, false
+                BriteVanSubFragment.notifyValueChanged(
+                    fragment, fragment.toolType, it, startValue, progress, false
                 )
             }
         }
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
-        fragment.clip?.also { startValue = BriteVanSubFragment.getAdjustValue(fragment.adjustType, it) }
+        fragment.timelineUnit?.also { startValue = BriteVanSubFragment.getToolValue(fragment.toolType, it) }
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         // A null bar commits 100, which equals this row's rest value.
-        fragment.clip?.also {
-            BriteVanSubFragment.applyAdjustValue(
-                fragment, fragment.adjustType, it, startValue, seekBar?.progress ?: 100, true
+        fragment.timelineUnit?.also {
+            BriteVanSubFragment.notifyValueChanged(
+                fragment, fragment.toolType, it, startValue, seekBar?.progress ?: 100, true
             )
         }
     }

@@ -16,31 +16,31 @@ class MiddleSeekBarListener(
         if (fromUser) {
             // This bar has no shift, so progress equals the shown value; 50 is passed as the snap
             // point.
-            val newProgress = BriteVanSubFragment.snapProgress(
+            val newProgress = BriteVanSubFragment.computeDraggedValue(
                 fragment, seekBar, progress + 0, offset, offset * 2
             ) - 0
-            BriteVanSubFragment.updateProgressView(
+            BriteVanSubFragment.snapValue(
                 fragment, fragment.binding!!.thirdAction.root, newProgress, progress
             )
-            fragment.clip?.also {
+            fragment.timelineUnit?.also {
                 // Unsnapped progress is previewed with false, and the value is committed only on
                 // touch release.
-                BriteVanSubFragment.applyAdjustValue(
-                    fragment, fragment.adjustType, it, startValue, progress, false
+                BriteVanSubFragment.notifyValueChanged(
+                    fragment, fragment.toolType, it, startValue, progress, false
                 )
             }
         }
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
-        fragment.clip?.also { startValue = BriteVanSubFragment.getAdjustValue(fragment.adjustType, it) }
+        fragment.timelineUnit?.also { startValue = BriteVanSubFragment.getToolValue(fragment.toolType, it) }
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         // A null bar commits 100, the top of this bar's 0..100 range rather than its rest value.
-        fragment.clip?.also {
-            BriteVanSubFragment.applyAdjustValue(
-                fragment, fragment.adjustType, it, startValue, seekBar?.progress ?: 100, true
+        fragment.timelineUnit?.also {
+            BriteVanSubFragment.notifyValueChanged(
+                fragment, fragment.toolType, it, startValue, seekBar?.progress ?: 100, true
             )
         }
     }

@@ -16,11 +16,11 @@ class ResetViewTask(
         when (selector) {
             // Selectors 0-3, 8 and 9 share the first row; any selector outside 0-10 falls through
             // to the fourth row, same as 10.
-            0, 1, 2, 3, 8, 9 -> fragment.updateValueView(value, fragment.binding!!.firstAction.root)
-            4, 5 -> fragment.updateValueView(value, fragment.binding!!.thirdAction.root)
-            6, 7 -> fragment.updateValueView(value, fragment.binding!!.secondAction.root)
-            10 -> fragment.updateValueView(value, fragment.binding!!.fourthAction.root)
-            else -> fragment.updateValueView(value, fragment.binding!!.fourthAction.root)
+            0, 1, 2, 3, 8, 9 -> fragment.showSizeIndicator(value, fragment.binding!!.firstAction.root)
+            4, 5 -> fragment.showSizeIndicator(value, fragment.binding!!.thirdAction.root)
+            6, 7 -> fragment.showSizeIndicator(value, fragment.binding!!.secondAction.root)
+            10 -> fragment.showSizeIndicator(value, fragment.binding!!.fourthAction.root)
+            else -> fragment.showSizeIndicator(value, fragment.binding!!.fourthAction.root)
         }
     }
 }

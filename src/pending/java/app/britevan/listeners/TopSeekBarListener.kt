@@ -20,31 +20,31 @@ class TopSeekBarListener(
         // loops.
         if (fromUser) {
             // Progress runs 0..200 on the bar, shown as -100..100
-            val newProgress = BriteVanSubFragment.snapProgress(
+            val newProgress = BriteVanSubFragment.computeDraggedValue(
                 fragment, seekBar, progress + offset, offset, offset * 2
             ) - offset
-            BriteVanSubFragment.updateProgressView(
+            BriteVanSubFragment.snapValue(
                 fragment, fragment.binding!!.firstAction.root, newProgress, progress
             )
-            fragment.clip?.also {
+            fragment.timelineUnit?.also {
                 // Raw progress is passed, not the snapped value; false marks a live preview while
                 // dragging.
-                BriteVanSubFragment.applyAdjustValue(
-                    fragment, fragment.adjustType, it, startValue, progress, false
+                BriteVanSubFragment.notifyValueChanged(
+                    fragment, fragment.toolType, it, startValue, progress, false
                 )
             }
         }
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
-        fragment.clip?.also { startValue = BriteVanSubFragment.getAdjustValue(fragment.adjustType, it) }
+        fragment.timelineUnit?.also { startValue = BriteVanSubFragment.getToolValue(fragment.toolType, it) }
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
-        fragment.clip?.also {
+        fragment.timelineUnit?.also {
             // A null bar commits 100, which here is the centre value 0.
-            BriteVanSubFragment.applyAdjustValue(
-                fragment, fragment.adjustType, it, startValue, seekBar?.progress ?: 100, true
+            BriteVanSubFragment.notifyValueChanged(
+                fragment, fragment.toolType, it, startValue, seekBar?.progress ?: 100, true
             )
         }
     }

@@ -54,7 +54,7 @@ class BgRemovalProgressDialogFragment: BaseDismissableDialogFragment() {
                 dismiss()
             }
         }
-        val root = binding?.rootLayout
+        val root = binding?.root
 
         return root
     }

@@ -20,7 +20,7 @@ import androidx.transition.TransitionSet
 import app.telrenor.CallbackDispatcher
 import app.dorvarix.DorvaRixViewModel
 import app.dorvarix.BackgroundViewModel
-import app.dorvarix.ButtonClickListener
+import app.dorvarix.BgRemovalClickListener
 import app.dorvarix.FunctionObserver
 import app.dorvarix.GridSpacingDecoration
 import app.dorvarix.ProductBackgroundHandler
@@ -84,15 +84,15 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
 
         onBackPressedDispatcher.addCallback(this, onBackPressed = ProductBackgroundHandler(this, 2))
 
-        binding.backgroundImage.setOnClickListener(ButtonClickListener(this, 2))
+        binding.backButton.setOnClickListener(BgRemovalClickListener(this, 2))
 
         progressDialog.progressListener = ProgressListener(this)
         binding.highlightView.setListener(CropListener(this))
         binding.highlightView.setSnapListener(SnapListener(this))
 
-        binding.creditButton.setOnClickListener(ButtonClickListener(this, 3))
-        binding.editButton.setOnClickListener(ButtonClickListener(this, 0))
-        binding.editBackButton.setOnClickListener(ButtonClickListener(this, 1))
+        binding.creditButton.setOnClickListener(BgRemovalClickListener(this, 3))
+        binding.editButton.setOnClickListener(BgRemovalClickListener(this, 0))
+        binding.editBackButton.setOnClickListener(BgRemovalClickListener(this, 1))
         binding.generateProgressContainer.setOnClickListener(NavigationClickListener(2))
 
         // These holders are shared with the error handler created below. The project branch fills
@@ -103,7 +103,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
         intent.getStringExtra("from")?.let {
             if (it == "editroom") {
                 binding.titleText.text = getString(R.string.aipb_project_title)
-                binding.backgroundImage.setImageResource(R.drawable.ic_aipb_project_item)
+                binding.backButton.setImageResource(R.drawable.ic_aipb_project_item)
             }
         }
 
@@ -150,7 +150,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
             // updates have a dialog to drive.
             progressDialog.show(supportFragmentManager, "progress")
 
-            (binding.sceneView.layoutParams as ConstraintLayout.LayoutParams)
+            (binding.infoCard.layoutParams as ConstraintLayout.LayoutParams)
                 .dimensionRatio = if (uri.orientation == 90 || uri.orientation == 270) {
                 "${uri.height}:${uri.width}"
             } else {
@@ -166,7 +166,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
                 val ratioValue =
                     APPTemplateParser.AspectRatio.toRatioString(projectItem.templateAspectRatio)
 
-                (binding.sceneView.layoutParams as ConstraintLayout.LayoutParams)
+                (binding.infoCard.layoutParams as ConstraintLayout.LayoutParams)
                     .dimensionRatio = if (
                        projectItem.templateAspectRatio === APPTemplateParser.AspectRatio.TAR_CUSTOM
                 ) {
@@ -190,7 +190,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
 
                 // Posting the task delays project loading until the scene view has been laid out
                 // with the new dimension ratio.
-                binding.sceneView.post(
+                binding.infoCard.post(
                     MultiTaskRunnable(
                         projectItem,
                         1,
@@ -223,7 +223,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
             this,
             FunctionObserver(ProductBackgroundHandler(this, 1))
         )
-        binding.styleList.addOnScrollListener(StyleCategorySyncScrollListener(this))
+        binding.styleListRecyclerView.addOnScrollListener(StyleCategorySyncScrollListener(this))
     }
 
     override fun onPreviewFragmentBack() {
@@ -298,7 +298,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
             Point(
                 (binding.previewImage.layoutParams as ConstraintLayout.LayoutParams).marginStart, (binding.previewImage.layoutParams as ConstraintLayout.LayoutParams).topMargin
             ),
-            binding.sceneView,
+            binding.infoCard,
             binding.highlightView
         )
 
@@ -307,7 +307,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
                 (binding.previewImage.layoutParams as ConstraintLayout.LayoutParams).marginStart + (binding.previewImage.layoutParams as ConstraintLayout.LayoutParams).width,
                 (binding.previewImage.layoutParams as ConstraintLayout.LayoutParams).topMargin + (binding.previewImage.layoutParams as ConstraintLayout.LayoutParams).height
             ),
-            binding.sceneView,
+            binding.infoCard,
             binding.highlightView
         )
 

@@ -46,8 +46,8 @@ class DorvaRixCustomSceneFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.assistedGenerateButton.setupGenerateButton()
-        binding.manualGenerateButton.setupGenerateButton()
+        binding.creditButton.setupGenerateButton()
+        binding.secondaryCreditButton.setupGenerateButton()
         // The back callback is tied to the view lifecycle, so it is dropped when the view is
         // destroyed.
         activity?.onBackPressedDispatcher?.let { onBackPressedDispatcher ->
@@ -60,9 +60,9 @@ class DorvaRixCustomSceneFragment : Fragment() {
 
         binding.iconImage.setOnClickListener(CustomSceneClickListener(this, 0))
 
-        binding.assistedGenerateButton.setOnClickListener(CustomSceneClickListener(this, 1))
+        binding.creditButton.setOnClickListener(CustomSceneClickListener(this, 1))
 
-        binding.manualGenerateButton.setOnClickListener(CustomSceneClickListener(this, 2))
+        binding.secondaryCreditButton.setOnClickListener(CustomSceneClickListener(this, 2))
 
         binding.toggleGroup.addOnButtonCheckedListener(InputModeCheckedListener(this))
 
@@ -115,11 +115,11 @@ class DorvaRixCustomSceneFragment : Fragment() {
     fun isGenerateEnabled(): Boolean {
         return when (binding.toggleGroup.checkedButtonId) {
             R.id.credit_button -> {
-                binding.assistedGenerateButton.isEnabled
+                binding.creditButton.isEnabled
             }
 
             R.id.secondary_credit_button -> {
-                binding.manualGenerateButton.isEnabled
+                binding.secondaryCreditButton.isEnabled
             }
 
             else -> false
@@ -130,7 +130,7 @@ class DorvaRixCustomSceneFragment : Fragment() {
      * Each label is filled with the current text length of its input, not a remaining count.
      */
     fun updateCharacterCounts() {
-        binding.sizeCountText.text = String.format(
+        binding.valueText.text = String.format(
             resources.getString(R.string.n_char_left),
             binding.sizeInput.editableText.length
         )
@@ -166,13 +166,13 @@ class DorvaRixCustomSceneFragment : Fragment() {
         val transitionSet = TransitionSet().apply {
             addTransition(
                 Slide(Gravity.START)
-                    .addTarget(binding.assistedScrollView)
+                    .addTarget(binding.scrollView)
                     .setDuration(250),
             )
 
             addTransition(
                 Slide(Gravity.END)
-                    .addTarget(binding.manualScrollView)
+                    .addTarget(binding.contentScroll)
                     .setDuration(250),
             )
 
@@ -183,11 +183,11 @@ class DorvaRixCustomSceneFragment : Fragment() {
         TransitionManager.beginDelayedTransition(binding.root, transitionSet)
         // The visibility changes must come after the transition is started on the root so that
         // they are animated.
-        binding.assistedScrollView.visibility = if (isDetailMode) View.VISIBLE else View.GONE
-        binding.manualScrollView.visibility = if (isDetailMode) View.GONE else View.VISIBLE
+        binding.scrollView.visibility = if (isDetailMode) View.VISIBLE else View.GONE
+        binding.contentScroll.visibility = if (isDetailMode) View.GONE else View.VISIBLE
         // The hidden generate button is INVISIBLE rather than GONE, so it keeps its layout space.
-        binding.assistedGenerateButton.visibility = if (isDetailMode) View.VISIBLE else View.INVISIBLE
-        binding.manualGenerateButton.visibility =
+        binding.creditButton.visibility = if (isDetailMode) View.VISIBLE else View.INVISIBLE
+        binding.secondaryCreditButton.visibility =
             if (isDetailMode) View.INVISIBLE else View.VISIBLE
     }
 

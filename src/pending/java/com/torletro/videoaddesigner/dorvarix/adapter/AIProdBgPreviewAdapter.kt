@@ -22,7 +22,7 @@ class AIProdBgPreviewAdapter(val results: List<ProductBackgroundResult>) :
     var selectedPosition = RecyclerView.NO_POSITION
 
     @Suppress("SameParameterValue")
-    class PreviewViewHolder(val binding: ImageItemBinding3) : RecyclerView.ViewHolder(binding.rootLayout)
+    class PreviewViewHolder(val binding: ImageItemBinding3) : RecyclerView.ViewHolder(binding.root)
 
     interface ItemClickListener {
         fun onClicked(result: ProductBackgroundResult, position: Int)
