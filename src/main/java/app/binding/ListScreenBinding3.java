@@ -22,7 +22,7 @@ public final class ListScreenBinding3 implements ViewBinding {
   public final TextView captionText;
 
   @NonNull
-  public final View contentContainer;
+  public final View separatorView;
 
   @NonNull
   public final ConstraintLayout contentLayout;
@@ -31,16 +31,16 @@ public final class ListScreenBinding3 implements ViewBinding {
   public final ConstraintLayout headerLayout;
 
   @NonNull
-  public final View instanceCard;
+  public final View overlayView;
 
   @NonNull
-  public final TextView instanceLabel;
+  public final TextView emptyText;
 
   @NonNull
   public final RecyclerView itemList;
 
   @NonNull
-  public final View panelTitle;
+  public final View dividerView;
 
   @NonNull
   public final ConstraintLayout rootLayout;
@@ -58,14 +58,14 @@ public final class ListScreenBinding3 implements ViewBinding {
       @NonNull final View instanceCard, @NonNull final ImageView instanceIcon,
       @NonNull final TextView instanceLabel, @NonNull final TextView instanceName) {
     this.rootLayout = rootView;
-    this.contentContainer = contentContainer;
+    this.separatorView = contentContainer;
     this.headerLayout = headerLayout;
     this.contentLayout = contentLayout;
     this.itemList = itemList;
-    this.panelTitle = panelTitle;
+    this.dividerView = panelTitle;
     this.captionText = captionText;
-    this.instanceCard = instanceCard;
-    this.instanceLabel = instanceLabel;
+    this.overlayView = instanceCard;
+    this.emptyText = instanceLabel;
   }
 
   @Override

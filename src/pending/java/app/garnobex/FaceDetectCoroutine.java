@@ -2,10 +2,10 @@ package app.garnobex;
 
 import app.telrenor.CallbackDispatcher2;
 import app.background.FaceDetectionHelper;
-import app.coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.quaverio.QuaveRioActionFunction;
-import app.intrinsics.CoroutineSingletons;
-import app.result.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleToolSubFragment;
 import com.google.mlkit.vision.face.FaceDetector;

@@ -150,8 +150,8 @@ class MultiTaskRunnable(
                     val bindingRef = activity.binding
                     bindingRef.previewImage.setImageBitmap(previewBitmap)
                     bindingRef.highlightView.visibility = View.VISIBLE
-                    val cardWidth = bindingRef.sceneView.width
-                    val cardHeight = bindingRef.sceneView.height
+                    val cardWidth = bindingRef.infoCard.width
+                    val cardHeight = bindingRef.infoCard.height
                     val kenburns = targetClip.firstTransform
                     // The transform's width and height are fractions of the scene view, so they
                     // are scaled by the card's pixel size.
@@ -171,7 +171,7 @@ class MultiTaskRunnable(
                     layoutParams.setMarginStart(topLeftX)
                     layoutParams.topMargin = topLeftY
                     bindingRef.previewImage.layoutParams = layoutParams
-                    bindingRef.previewImage.rotation = kenburns.rotate
+                    bindingRef.previewImage.rotation = kenburns.rotation
                     // The pivot is stored as the normalised centre, not in pixels.
                     activity.pivotX = kenburns.positionX
                     activity.pivotY = kenburns.positionY
@@ -180,15 +180,15 @@ class MultiTaskRunnable(
                     // above.
                     val startPoint = DorvaRixActivity.Companion.convertToHighlightPoint(
                         Point(topLeftX, topLeftY),
-                        bindingRef.sceneView,
+                        bindingRef.infoCard,
                         bindingRef.highlightView
                     )
                     val endPoint = DorvaRixActivity.Companion.convertToHighlightPoint(
                         Point(topLeftX + previewWidth, topLeftY + previewHeight),
-                        bindingRef.sceneView,
+                        bindingRef.infoCard,
                         bindingRef.highlightView
                     )
-                    bindingRef.highlightView.setInitRect(
+                    bindingRef.highlightView.initRect = (
                         Rect(
                             startPoint.x,
                             startPoint.y,
@@ -196,7 +196,7 @@ class MultiTaskRunnable(
                             endPoint.y
                         )
                     )
-                    bindingRef.highlightView.setInitRotation(kenburns.rotate)
+                    bindingRef.highlightView.initRotation = kenburns.rotation
                 }
             }
             2 -> {

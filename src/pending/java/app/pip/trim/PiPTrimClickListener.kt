@@ -9,23 +9,23 @@ class PiPTrimClickListener(private val fragment: PiPTrimMoveFragment, private va
     override fun onClick(v: View) {
         when (action) {
             0 -> {
-                if (ScenePlayer.instance().isPlaying.get()) {
-                    ScenePlayer.instance().pause()
+                if (ScenePlayer.getInstance().isPlaying) {
+                    ScenePlayer.getInstance().pause()
                 }
 
-                val videoTrimListener = fragment.videoTrimListener
+                val videoTrimListener = fragment.trimListener
                 // The listener is notified before isCompleted is set and the screen is closed by
                 // back navigation.
-                videoTrimListener?.onVideoTrimCompleted(fragment.startTimeUs, fragment.endTimeUs)
+                videoTrimListener?.onVideoTrimCompleted(fragment.timelineUnit, fragment.originalTimelineUnit)
 
                 fragment.isCompleted = true
                 fragment.requireActivity().onBackPressed()
             }
             1 -> {
-                val internalPlayer = ScenePlayer.instance()
+                val internalPlayer = ScenePlayer.getInstance()
                 // The icon shows the action the next tap will take: play while paused and pause
                 // while playing.
-                if (internalPlayer!!.isPlaying.get()) {
+                if (internalPlayer.isPlaying) {
                     internalPlayer.pause()
                     fragment.binding!!.iconThumbnail.setImageResource(com.torletro.videoaddesigner.R.drawable.vst_play_nml)
                 } else {

@@ -9,10 +9,10 @@ class PiPTrimDelayedAction(private val fragment: PiPTrimMoveFragment, private va
     override fun run() {
         when (action) {
             0 -> {
-                ScenePlayer.instance()!!.refresh()
+                ScenePlayer.getInstance().refreshMovie()
                 // The touch listener is attached only after the refresh, so gestures begin on an
                 // up-to-date preview.
-                fragment.binding!!.actionsLayout.setOnTouchListener(fragment.pipTouchListener)
+                fragment.binding!!.actionsLayout.setOnTouchListener(fragment.rightTrimTouchListener)
             }
             1 -> {
                 // Each ready flag is set on its own, and updateTrimState is called after each one,
@@ -25,11 +25,11 @@ class PiPTrimDelayedAction(private val fragment: PiPTrimMoveFragment, private va
                 fragment.updateTrimState()
             }
             3 -> {
-                ScenePlayer.instance()!!.selectScene(fragment.currentIndex)
+                ScenePlayer.getInstance().selectScene(fragment.currentIndex)
                 // Playback resumes only when the play button is enabled, which is not the case
                 // during a touch gesture.
                 if (fragment.binding!!.iconThumbnail.isEnabled) {
-                    ScenePlayer.instance()!!.play()
+                    ScenePlayer.getInstance().play()
                 }
             }
             else -> {

@@ -36,8 +36,8 @@ class PiPTrimLayoutListener(
 
         // Start after end means the clip is too short to trim, so it fills the full width and a
         // notice is shown.
-        if (fragment.trimStartUs > fragment.trimEndUs) {
-            fragment.trimOffset = 0L
+        if (fragment.trimLengthUs > fragment.clipDurationUs) {
+            fragment.inPointUs = 0L
             clipParams.width = maxWidth
 
             binding.titleText.visibility = View.GONE
@@ -46,13 +46,13 @@ class PiPTrimLayoutListener(
         } else {
             fragment.thumbWidth = maxWidth
             // A zero end would divide by zero below; the content is hidden instead.
-            if (fragment.trimEndUs == 0L) {
+            if (fragment.clipDurationUs == 0L) {
                 binding.contentLayout.alpha = 0.0f
                 return
             }
             // Clip width is the start/end ratio of the strip, e.g. width 600, start 2 s, end 6 s
             // gives 200.
-            clipParams.width = (fragment.thumbWidth * fragment.trimStartUs / fragment.trimEndUs).toInt()
+            clipParams.width = (fragment.thumbWidth * fragment.trimLengthUs / fragment.clipDurationUs).toInt()
         }
 
         // Too-narrow clips are widened to the inset. Integer division: inset 300, width 200 gives
@@ -62,7 +62,7 @@ class PiPTrimLayoutListener(
             clipParams.width = inset
         }
 
-        val elapsedUs = fragment.trimEndUs - fragment.trimStartUs
+        val elapsedUs = fragment.clipDurationUs - fragment.trimLengthUs
         // Equal start and end would divide by zero in the shift, so margins are just zeroed.
         if (elapsedUs != 0L) {
             val totalPadding = fragment.containerWidth - clipParams.width
@@ -77,7 +77,7 @@ class PiPTrimLayoutListener(
             val overflow = fragment.thumbWidth - clipParams.width
             // The strip is shifted in proportion to the offset within the trim range, less the
             // left margin that centres the clip.
-            val leftShift = (fragment.trimOffset * overflow / (fragment.trimEndUs - fragment.trimStartUs) - clipParams.leftMargin).toInt()
+            val leftShift = (fragment.inPointUs * overflow / (fragment.clipDurationUs - fragment.trimLengthUs) - clipParams.leftMargin).toInt()
 
             badgeLp.leftMargin = -leftShift
             badgeLp.rightMargin = fragment.containerWidth - fragment.thumbWidth - badgeLp.leftMargin
@@ -112,7 +112,7 @@ class PiPTrimLayoutListener(
         binding.titleText.requestLayout()
 
         // Reapplies the offset now that widths and margins are known.
-        fragment.updateTrimOffset(fragment.trimOffset)
+        fragment.updateTrimOffset(fragment.inPointUs)
 
         // Any missing provider, scene or editor falls back to the unrotated flip type.
         val userRotation = if (fragment.activity is ToolListenerSceneProvider) {
@@ -133,7 +133,7 @@ class PiPTrimLayoutListener(
 
         val mgr = TrimThumbnailsManager.getInstance()
         mgr.activity = fragment.requireActivity()
-        mgr.clip = fragment.trimClip
+        mgr.clip = fragment.pipClip
 
         // Six thumbnails; missing ones are loaded in the background.
         for (i in 0 until 6) {

@@ -20,16 +20,16 @@ class PiPTrimTouchListener(private val fragment: PiPTrimMoveFragment, private va
                     0 -> {
                         // Down-time margins and the touch point are stored so that later moves are
                         // computed against them.
-                        fragment.downPoint.set(event.rawX, event.rawY)
+                        fragment.startPoint.set(event.rawX, event.rawY)
                         val binding = fragment.binding!!
-                        fragment.sliderParams = binding.iconExtra.getLayoutParams() as RelativeLayout.LayoutParams
-                        fragment.frameParams = binding.badgeLayout.getLayoutParams() as FrameLayout.LayoutParams
+                        fragment.trimLayoutParams = binding.iconExtra.getLayoutParams() as RelativeLayout.LayoutParams
+                        fragment.frameLayoutParams = binding.badgeLayout.getLayoutParams() as FrameLayout.LayoutParams
                         // Playback is paused and the play button disabled for the whole gesture;
                         // it is re-enabled on ACTION_UP.
                         binding.iconThumbnail.setImageResource(R.drawable.vst_play_nml)
                         binding.iconThumbnail.isEnabled = false
-                        if (ScenePlayer.instance()!!.isPlaying.get()) {
-                            ScenePlayer.instance()!!.pause()
+                        if (ScenePlayer.getInstance().isPlaying) {
+                            ScenePlayer.getInstance().pause()
                         }
                         var index: Int = 0
                         val sceneProvider = fragment.sceneProvider
@@ -41,7 +41,7 @@ class PiPTrimTouchListener(private val fragment: PiPTrimMoveFragment, private va
                         }
                         // Seeks to the current scene, falling back to index 0 when no scene info
                         // is available.
-                        ScenePlayer.instance()!!.seekTo(index, true)
+                        ScenePlayer.getInstance().seekToSceneMarker(index)
                     }
                     1 -> {
                         fragment.binding!!.iconThumbnail.isEnabled = true
@@ -49,10 +49,10 @@ class PiPTrimTouchListener(private val fragment: PiPTrimMoveFragment, private va
                     2 -> {
                         // Raw screen coordinates are used so the delta stays valid while the strip
                         // itself moves under the finger.
-                        val rawX = event.getRawX() - fragment.downPoint.x
-                        val frameParams = fragment.frameParams
+                        val rawX = event.getRawX() - fragment.startPoint.x
+                        val frameParams = fragment.frameLayoutParams
                         if (frameParams != null) {
-                            val sliderParams = fragment.sliderParams
+                            val sliderParams = fragment.trimLayoutParams
                             if (sliderParams != null) {
                                 val leftMargin = frameParams.leftMargin
                                 val sliderLeftMargin = sliderParams.leftMargin
@@ -88,18 +88,18 @@ class PiPTrimTouchListener(private val fragment: PiPTrimMoveFragment, private va
                                     // with the strip 100 px wider than the slider, a 6 s source
                                     // and a 2 s trim, a margin difference of 25 px gives 25 * 4
                                     // 000 000 / 100 = 1 000 000 us.
-                                    fragment.trimStartUs = marginDelta * (fragment.sourceDurationUs - fragment.trimDurationUs) / (width - sliderWidth).toLong()
+                                    fragment.inPointUs = marginDelta * (fragment.clipDurationUs - fragment.trimLengthUs) / (width - sliderWidth).toLong()
                                 }
                             }
                         }
 
                         // The label, the clip in/out times and the preview are updated together,
                         // so the clip always spans exactly trimDurationUs from the new start.
-                        fragment.updateTime(fragment.trimStartUs)
-                        val clip = fragment.clip
+                        fragment.updateTimeLabel(fragment.inPointUs)
+                        val clip = fragment.pipClip
                         if (clip != null) {
-                            clip.setInTimeUs(fragment.trimStartUs)
-                            clip.setOutTimeUs(fragment.trimStartUs + fragment.trimDurationUs)
+                            clip.setInTimeUs(fragment.inPointUs)
+                            clip.setOutTimeUs(fragment.inPointUs + fragment.trimLengthUs)
                             val sceneProvider = fragment.sceneProvider
                             if (sceneProvider != null) {
                                 val scenePlayer = sceneProvider.scenePlayer
@@ -123,8 +123,8 @@ class PiPTrimTouchListener(private val fragment: PiPTrimMoveFragment, private va
                         val binding = fragment.binding
                         binding!!.iconThumbnail.setImageResource(R.drawable.vst_play_nml)
                         binding.iconThumbnail.isEnabled = false
-                        if (ScenePlayer.instance()!!.isPlaying.get()) {
-                            ScenePlayer.instance()!!.pause()
+                        if (ScenePlayer.getInstance().isPlaying) {
+                            ScenePlayer.getInstance().pause()
                         }
                     }
                     1 -> {

@@ -27,26 +27,26 @@ public final class ResourceIdFilter implements Predicate {
         switch(this.type) {
             case 0:
                 // Types 0 and 2 match the same label id.
-                return ((ListItemModel) t).labelResId != 2131757058 ? false : matches;
+                return ((ListItemModel) t).label != 2131757058 ? false : matches;
             case 1:
-                return ((ListItemModel) t).labelResId != 2131757185 ? false : matches;
+                return ((ListItemModel) t).label != 2131757185 ? false : matches;
             case 2: {
                 ListItemModel item = (ListItemModel) t;
                 int toolIndex = TextToolFragment.defaultToolIndex;
-                return item.labelResId != 2131757058 ? false : matches;
+                return item.label != 2131757058 ? false : matches;
             }
             case 3:
-                return ((ListItemModel) t).labelResId != 2131755978 ? false : matches;
+                return ((ListItemModel) t).label != 2131755978 ? false : matches;
             case 4:
-                return ((ListItemModel) t).labelResId != 2131756228 ? false : matches;
+                return ((ListItemModel) t).label != 2131756228 ? false : matches;
             case 5:
-                return ((ListItemModel) t).labelResId != 2131756229 ? false : matches;
+                return ((ListItemModel) t).label != 2131756229 ? false : matches;
             case 6:
                 return Objects.nonNull(t);
             case 7:
                 return Objects.nonNull((CharSequenceTranslator) t);
             default: {
-                int labelResId = ((ListItemModel) t).labelResId;
+                int labelResId = ((ListItemModel) t).label;
                 // The default type matches either of two label ids.
                 return labelResId != 2131756500 && labelResId != 2131756508 ? false : matches;
             }

@@ -87,8 +87,8 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
         binding.backButton.setOnClickListener(BgRemovalClickListener(this, 2))
 
         progressDialog.progressListener = ProgressListener(this)
-        binding.highlightView.setListener(CropListener(this))
-        binding.highlightView.setSnapListener(SnapListener(this))
+        binding.highlightView.listener = CropListener(this)
+        binding.highlightView.snapListener = SnapListener(this)
 
         binding.creditButton.setOnClickListener(BgRemovalClickListener(this, 3))
         binding.editButton.setOnClickListener(BgRemovalClickListener(this, 0))
@@ -311,7 +311,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
             binding.highlightView
         )
 
-        binding.highlightView.setInitRect(Rect(start.x, start.y, end.x, end.y))
+        binding.highlightView.initRect = Rect(start.x, start.y, end.x, end.y)
     }
 
     fun removeUnfinishedResults() {

@@ -26,6 +26,10 @@ public class BrandColorAdapter extends RecyclerView.Adapter {
     public BrandKitColorListener colorListener;
     public int colorLimit;
     public boolean selectable;
+    /** Set while the last colour was just added by the picker and not yet confirmed. */
+    public boolean isNewColor;
+    /** The selected colour as it was before the picker changed it, restored on cancel. */
+    public int originalColor;
 
 
     @Override

@@ -15,6 +15,12 @@ public class BrandKitColorListener implements BrandColorAdapter.ColorOnclickList
 
     @Override
     public void onSelectColor(int position) {
+        // An existing colour is being edited: keep it so that cancelling the picker restores it.
+        BrandColorAdapter adapter = (BrandColorAdapter) fragment.binding.itemList.getAdapter();
+        if (adapter != null) {
+            adapter.isNewColor = false;
+            adapter.originalColor = (Integer) adapter.colors.get(position);
+        }
         BrandKitColorPickerListener activity = fragment.activity;
         if (activity != null) {
             activity.onShowPicker(false, position);

@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -104,7 +105,7 @@ public class BrandKitFragment extends ViewDestroyingFragment {
     @Override
     public final View onCreateView(@NotNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         binding =  ListScreenBinding3.inflate(this.getLayoutInflater(), viewGroup);
-        return binding.root;
+        return binding.getRoot();
     }
 
     @Override
@@ -128,21 +129,21 @@ public class BrandKitFragment extends ViewDestroyingFragment {
                 this.getViewLifecycleOwner(), new LiveDataDispatcher(adapter, 2));
 
         // The title view model is also activity-scoped and kept in the viewModel field.
-        LiveData mainTitleLiveData =
+        MutableLiveData mainTitleLiveData =
                 (viewModel = new ViewModelProvider(requireActivity()).get(BrandTitleViewModel.class))
                         .mainTitle;
         if (mainTitleLiveData != null) {
             // The saved font id is read and resolved before the observer below is attached.
             String mainTitle = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).getString("brand_kit_main_title", "");
-            mainTitleLiveData.setValue(mainTitle != null ? FontManager.FontManagerHolder.INSTANCE.getFont(mainTitle): null);
+            mainTitleLiveData.setValue(mainTitle != null ? FontManager.FontManagerHolder.instance.getFont(mainTitle): null);
         }
 
         // 0 is used for the main-title data and 1 for the sub-title data.
         mainTitleLiveData.observe(this.getViewLifecycleOwner(), new TitleObserver(this, 0));
-        LiveData subTitle = this.viewModel.subTitle;
+        MutableLiveData subTitle = this.viewModel.subTitle;
         if (subTitle != null) {
             String subTitle1 = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).getString("brand_kit_sub_title", "");
-            subTitle.setValue(subTitle1 != null ? FontManager.FontManagerHolder.INSTANCE.getFont(subTitle1) : null);
+            subTitle.setValue(subTitle1 != null ? FontManager.FontManagerHolder.instance.getFont(subTitle1) : null);
         }
 
         subTitle.observe(this.getViewLifecycleOwner(), new TitleObserver(this, 1));
