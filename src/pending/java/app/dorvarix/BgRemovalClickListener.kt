@@ -49,18 +49,18 @@ class BgRemovalClickListener(
                     // Entering edit mode hides the results, edit, back and progress views, and
                     // shows only edit-back.
                     activity.setResultListVisible(false)
-                    DorvaRixActivity.animateVisibility(activity.binding.editButton, isVisible = false)
-                DorvaRixActivity.animateVisibility(activity.binding.backButton, isVisible = false)
-                DorvaRixActivity.animateVisibility(activity.binding.generateProgressContainer, isVisible = false)
-                DorvaRixActivity.animateVisibility(activity.binding.editBackButton, isVisible = true)
+                    DorvaRixActivity.animateVisibility(activity.binding.editButton, visible = false)
+                DorvaRixActivity.animateVisibility(activity.binding.backButton, visible = false)
+                DorvaRixActivity.animateVisibility(activity.binding.generateProgressContainer, visible = false)
+                DorvaRixActivity.animateVisibility(activity.binding.editBackButton, visible = true)
                 activity.updateDescriptionText(true)
             }
             1 -> {
                 // Leaving edit mode leaves the progress container hidden.
                 activity.setResultListVisible(true)
-                DorvaRixActivity.animateVisibility(activity.binding.editButton, isVisible = true)
-                DorvaRixActivity.animateVisibility(activity.binding.backButton, isVisible = true)
-                DorvaRixActivity.animateVisibility(activity.binding.editBackButton, isVisible = false)
+                DorvaRixActivity.animateVisibility(activity.binding.editButton, visible = true)
+                DorvaRixActivity.animateVisibility(activity.binding.backButton, visible = true)
+                DorvaRixActivity.animateVisibility(activity.binding.editBackButton, visible = false)
                 activity.updateDescriptionText(false)
             }
             2 -> {
@@ -185,17 +185,17 @@ class BgRemovalClickListener(
                 // One pending result per generated image, placed like the current product preview
                 val newResults = MutableList(4) {
                     ProductBackgroundResult(
-                        compositeFile = generatedCompositeFile.absolutePath,
-                        cutoutFile = activity.cutoutFile?.absolutePath ?: "",
-                        viewfinderX = activity.pivotX + (activity.binding.previewImage.translationX / activity.binding.infoCard.width),
-                        viewfinderY = activity.pivotY + (activity.binding.previewImage.translationY / activity.binding.infoCard.height),
-                        viewfinderWidth = (activity.binding.previewImage.scaleX * activity.binding.previewImage.width) / activity.binding.infoCard.width,
-                        viewfinderHeight = (activity.binding.previewImage.scaleY * activity.binding.previewImage.height) / activity.binding.infoCard.height,
-                        viewfinderRotation = activity.binding.previewImage.rotation,
-                        sizeRatio =  sizeRatio!!,
+                        sourceFilePath = generatedCompositeFile.absolutePath,
+                        cutoutFilePath = activity.cutoutFile?.absolutePath ?: "",
+                        translateX = activity.pivotX + (activity.binding.previewImage.translationX / activity.binding.infoCard.width),
+                        translateY = activity.pivotY + (activity.binding.previewImage.translationY / activity.binding.infoCard.height),
+                        scaleX = (activity.binding.previewImage.scaleX * activity.binding.previewImage.width) / activity.binding.infoCard.width,
+                        scaleY = (activity.binding.previewImage.scaleY * activity.binding.previewImage.height) / activity.binding.infoCard.height,
+                        rotation = activity.binding.previewImage.rotation,
+                        dimensionRatio =  sizeRatio!!,
                         styleId = styleId,
-                        prompt = userPrompt,
-                        styleKeywords = styleKeywords
+                        userPrompt = userPrompt,
+                        keywordsPrompt = styleKeywords
                     )
                 }
                 // Update UI state through the adapter
@@ -204,10 +204,10 @@ class BgRemovalClickListener(
                 // New items go at the end. With 2 existing results, positions 2 to 5 are inserted.
                 adapter.notifyItemRangeInserted(adapter.results.size - newResults.size, newResults.size)
                 activity.setResultListVisible(true)
-                DorvaRixActivity.animateVisibility(activity.binding.editButton, isVisible = true)
-                DorvaRixActivity.animateVisibility(activity.binding.generateProgressContainer, isVisible = true)
-                DorvaRixActivity.animateVisibility(activity.binding.backButton, isVisible = true)
-                DorvaRixActivity.animateVisibility(activity.binding.editBackButton, isVisible = false)
+                DorvaRixActivity.animateVisibility(activity.binding.editButton, visible = true)
+                DorvaRixActivity.animateVisibility(activity.binding.generateProgressContainer, visible = true)
+                DorvaRixActivity.animateVisibility(activity.binding.backButton, visible = true)
+                DorvaRixActivity.animateVisibility(activity.binding.editBackButton, visible = false)
                 activity.binding.progressBar.progress = 0
                 // Progress tracking starts 500 ms later, from the index of the first new result.
                 activity.binding.rootLayout.postDelayed(

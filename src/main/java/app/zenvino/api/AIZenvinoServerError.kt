@@ -11,4 +11,9 @@ data class AIZenvinoServerError(
 
     @SerializedName("message")
     val message: String = "",
-)
+) {
+    /** The kind of error, for example "BadRequest". */
+    fun type(): String = code
+
+    fun message(): String = message
+}

@@ -10,4 +10,7 @@ data class Polling(
     val delay: Float = 0.0f,
     @SerializedName("freq")
     val freq: Float = 0.0f
-)
+) {
+    /** Seconds to wait between two status queries. */
+    fun interval(): Float = freq
+}
