@@ -17,11 +17,11 @@ public final class ImageBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView imageLink;
+  public final ImageView image;
 
   private ImageBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView imageLink) {
     this.rootView = rootView;
-    this.imageLink = imageLink;
+    this.image = imageLink;
   }
 
   @Override

@@ -21,7 +21,7 @@ class CategoryClickListener(
     override fun onCategoryClicked(guid: String, position: Int) {
         val smoothScroller = SmoothScroller(fragment.context).apply {
             targetPosition = position
-            movePerInch = 150f
+            speed = 150f
         }
         categoryLayoutManager.startSmoothScroll(smoothScroller)
 
@@ -30,7 +30,7 @@ class CategoryClickListener(
 
         // A low ms-per-inch keeps long jumps across the filter list quick.
         val speedSmoothScroller = SpeedSmoothScroller(fragment.context).apply {
-            minimumMSPerInch = 10f
+            speedPerPixel = 10f
             targetPosition = targetIndex
         }
         filterLayoutManager.startSmoothScroll(speedSmoothScroller)

@@ -60,7 +60,7 @@ class CategorySyncScrollListener(private val filterLayoutManager: LinearLayoutMa
                     // A target already on screen scrolls at the slower 150 pace; off-screen
                     // targets keep the scroller's default speed.
                     if (targetVisible)
-                        smoothScroller.movePerInch = 150f
+                        smoothScroller.speed = 150f
                     categoryLayoutManager.startSmoothScroll(smoothScroller)
                     break
                 }

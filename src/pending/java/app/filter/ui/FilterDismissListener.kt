@@ -2,13 +2,13 @@ package app.filter.ui
 
 import android.view.View
 import com.torletro.videoaddesigner.toolfragment.filtertool.FilterFragment
-import com.torletro.videoaddesigner.ui.ClipSelection
+import com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog
 
 /**
  * Click handler for the buttons of a clip message dialog; action 0 retries loading templates, any
  * other value leaves the filter page.
  */
-class FilterDismissListener(val dialog: ClipSelection.ClipMessageDialog,
+class FilterDismissListener(val dialog: ClipMessageDialog,
                             val fragment: FilterFragment,
                             val action: Int
 ) :

@@ -12,7 +12,7 @@ data class TextAnimationContent(
     @SerializedName("Animated_thumbnailFileSize") val Animated_thumbnailFileSize: Int = 0,
     @SerializedName("Animated_thumbnailMD5") val Animated_thumbnailMD5: String = "",
     @SerializedName("Description") val Description: String = "",
-    @SerializedName("categories") val categories: List<FavoriteCallback> = emptyList(),
+    @SerializedName("categories") val categories: List<TextAnimationCategory> = emptyList(),
     @SerializedName("contentVer") val contentVer: Int = 0,
     @SerializedName("downloadFileSize") val downloadFileSize: Int = 0,
     @SerializedName("downloadMD5") val downloadMD5: String = "",
