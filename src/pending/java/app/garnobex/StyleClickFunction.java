@@ -1,6 +1,6 @@
 package app.garnobex;
 
-import app.catalog.StyleCatalog.CatalogItem;
+import catalog.PremiumCatalog.CatalogItem;
 
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleClickListener;
 

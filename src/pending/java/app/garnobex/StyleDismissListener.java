@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import app.catalog.StyleCatalog.CatalogItem;
+import catalog.PremiumCatalog.CatalogItem;
 import app.processing.BackgroundStateManager;
 import app.processing.ProgressTracker;
 

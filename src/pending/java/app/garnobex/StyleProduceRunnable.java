@@ -2,7 +2,7 @@ package app.garnobex;
 
 import app.background.ExportCompletionListener;
 import app.background.ProjectExportUtil;
-import app.catalog.StyleCatalog.CatalogItem;
+import catalog.PremiumCatalog.CatalogItem;
 import app.produce.BitrateQuality;
 
 import com.torletro.cesar.editing.CESARProducer;

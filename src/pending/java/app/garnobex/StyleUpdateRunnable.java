@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.binding.ActionDialogBinding;
-import app.catalog.StyleCatalog.CatalogItem;
+import catalog.PremiumCatalog.CatalogItem;
 import app.launcher.ProjectSelectionFragment;
 import app.processing.BackgroundStateManager;
 import app.processing.ProgressTracker;

@@ -20,7 +20,7 @@ import app.log.LogHelper
 import app.pip.SceneEditor
 import app.settings.DeleteCategoryClickListener
 import app.settings.DeleteDataFragment
-import app.style.PremiumCatalog
+import catalog.PremiumCatalog
 import app.ui.scroll.SmoothScroller
 import aiimage.AIImageDetailResultFragment
 import credit.listeners.PriceQueryCallback
@@ -547,7 +547,7 @@ class MultiTaskRunnable(
      * This constructor maps its arguments to kind 5, with the adapter as third and the layout
      * manager as second.
      */
-    constructor(
+    internal constructor(
         viewModel: PremiumCatalog,
         fragment: StyleToolSubFragment,
         layoutManager: LinearLayoutManager,
