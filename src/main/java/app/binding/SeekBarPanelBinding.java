@@ -18,15 +18,15 @@ import com.google.android.material.card.MaterialCardView;
 public final class SeekBarPanelBinding implements ViewBinding {
     public final ConstraintLayout bodyLayout;
     public final MaterialCardView cardView;
-    public final View core3Divider;
-    public final ImageView customImage;
-    public final ImageView defaultImage;
+    public final View progressDivider;
+    public final ImageView rightImage;
+    public final ImageView leftImage;
     public final RelativeLayout headerLayout;
-    public final RelativeLayout minDivider;
-    public final ImageView overlaySeek;
-    public final View overlaySeekDivider;
+    public final RelativeLayout colorPalette;
+    public final ImageView centerImage;
+    public final View footerDivider;
     public final ConstraintLayout root;
-    public final View separator;
+    public final View colorPreview;
     public final View volumeSliderDivider;
 
     private SeekBarPanelBinding(@NonNull ConstraintLayout root0, @NonNull RelativeLayout headerLayout0,
@@ -41,16 +41,16 @@ public final class SeekBarPanelBinding implements ViewBinding {
             @NonNull View mainDivider) {
         this.root = root0;
         this.headerLayout = headerLayout0;
-        this.separator = separator0;
-        this.customImage = customImage0;
-        this.defaultImage = defaultImage0;
-        this.overlaySeek = controls;
+        this.colorPreview = separator0;
+        this.rightImage = customImage0;
+        this.leftImage = defaultImage0;
+        this.centerImage = controls;
         this.bodyLayout = volumeSliderLayout;
-        this.minDivider = cancelButton;
+        this.colorPalette = cancelButton;
         this.volumeSliderDivider = okButton;
         this.cardView = cardView0;
-        this.overlaySeekDivider = topDivider;
-        this.core3Divider = mainDivider;
+        this.footerDivider = topDivider;
+        this.progressDivider = mainDivider;
     }
 
     @Override

@@ -3,11 +3,13 @@ package app.sticker.listeners;
 import android.net.Uri;
 
 import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkCallback;
-import com.torletro.videoaddesigner.templatexml.network.BaseNetworkTask;
+import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkAsyncTask;
 import com.torletro.videoaddesigner.templatexml.network.FontCategoryList;
 import com.torletro.videoaddesigner.templatexml.network.FontContentList;
 import com.torletro.videoaddesigner.templatexml.network.FontQueryResult;
+import com.torletro.videoaddesigner.templatexml.network.NetworkUtils;
 import com.torletro.videoaddesigner.templatexml.network.NotModifiedException;
+import com.torletro.videoaddesigner.templatexml.network.ServerErrorException;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -19,9 +21,8 @@ import javax.net.ssl.HttpsURLConnection;
 import app.background.CrashReporter;
 import app.background.DomainConfig;
 import app.background.LocaleUtils;
-import app.network.ServerErrorException;
 
-public class StickerQueryAsyncTask extends BaseNetworkTask {
+public class StickerQueryAsyncTask extends APPTemplateNetworkAsyncTask {
     public boolean isStatic;
     public String etag;
     public String queryType;
@@ -70,12 +71,12 @@ public class StickerQueryAsyncTask extends BaseNetworkTask {
                 // once the body has been read.
                 this.publishProgress(new Integer[]{1, 0});
                 if (inputStream != null) {
-                    String json = convertStreamToString(inputStream);
+                    String json = NetworkUtils.convertStreamToString(inputStream);
                     this.publishProgress(new Integer[]{3, 100});
                     result = new Gson().fromJson(json, FontCategoryList.class);
                     // The response ETag is kept on the result so a later request can send it back
                     // for a conditional fetch.
-                    result.etag = urlConnection.getHeaderField("ETag");
+                    result.eTag = urlConnection.getHeaderField("ETag");
                 }
             } catch (Exception e) {
                 if (statusCode == 304) {
@@ -143,10 +144,10 @@ public class StickerQueryAsyncTask extends BaseNetworkTask {
                 }
                 this.publishProgress(new Integer[]{1, 0});
                 if (inputStream != null) {
-                    json = convertStreamToString(inputStream);
+                    json = NetworkUtils.convertStreamToString(inputStream);
                     this.publishProgress(new Integer[]{3, 100});
                     result = new Gson().fromJson(json, FontContentList.class);
-                    result.etag = urlConnection.getHeaderField("ETag");
+                    result.eTag = urlConnection.getHeaderField("ETag");
                 }
             } catch (Exception e) {
                 if (statusCode == 304) {
@@ -201,7 +202,7 @@ public class StickerQueryAsyncTask extends BaseNetworkTask {
                             // A null page adds nothing, but paging still continues. An exception
                             // in any page throws away the items already gathered.
                             if (moreData != null) {
-                                result.items.addAll(moreData.items);
+                                result.contentList.addAll(moreData.contentList);
                             }
                         }
                         contentResult = new FontQueryResult(result);

@@ -33,12 +33,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.binding.SeekBarPanelBinding;
 
 import colorpicker.ColorPickerClickListener;
-import colorpicker.ThumbPositionRunnable;
+import colorpicker.SelectColorRunnable;
 
 /**
  * Bottom sheet that picks a color from a hue slider, a saturation/value panel with a draggable
  * thumb, or an eyedropper that samples the video frame. The chosen color is kept as the tag of the
- * separator view.
+ * colorPreview view.
  */
 public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
 
@@ -49,7 +49,7 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
     }
 
     public SeekBarPanelBinding binding;
-    public ColorChangeListener colorChangeListener;
+    public ColorChangeListener colorListener;
     public boolean cancelOnDismiss = true;
     public Integer initialColor = 0;
     public RelativeLayout pickerContainer = null;
@@ -169,13 +169,13 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
 
         // A color of 0 is treated as unset and falls back to hue 0 at full saturation and value.
         int initialTone = initialColor != 0 ? initialColor : Color.HSVToColor(new float[]{0, 1, 1f});
-        applyColorToPreviews(initialTone);
+        setCurrentColor(initialTone);
 
-        // This cast relies on applyColorToPreviews having just set the separator tag.
-        int initialChroma = (Integer) binding.separator.getTag();
+        // This cast relies on setCurrentColor having just set the colorPreview tag.
+        int initialChroma = (Integer) binding.colorPreview.getTag();
 
         // Posted so it runs after layout. Before layout the panel's width and height are still 0.
-        binding.footerLayout.post(new ThumbPositionRunnable(this, initialChroma));
+        binding.colorPalette.post(new SelectColorRunnable(this, initialChroma));
     }
 
     private class ColorSampleTouchListener implements View.OnTouchListener {
@@ -262,8 +262,8 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
                     // thumb moves only on release.
                     if (sampling && pointerX > 0 && pointerY > 0 && pointerX < bitmap.getWidth() && pointerY < bitmap.getHeight()) {
                         int pixel = bitmap.getPixel(pointerX, pointerY);
-                        if (colorChangeListener != null) {
-                            colorChangeListener.customizeColorChanged(pixel);
+                        if (colorListener != null) {
+                            colorListener.customizeColorChanged(pixel);
                         }
                         if (previewView != null) {
                             previewView.setColorFilter(pixel);
@@ -287,14 +287,14 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
             // branch.
             if (isTracking) {
                 int newColor = Color.HSVToColor(new float[]{ColorSliderType.HUE.seekBar.getProgress(), 1, 1});
-                binding.footerLayout.setBackgroundColor(newColor);
+                binding.colorPalette.setBackgroundColor(newColor);
                 // Keeps the current saturation and value from the thumb position and changes only
                 // the hue.
-                applyColorToPreviews(computeThumbColor(CustomizeColorPickerFragment.this));
-                if (colorChangeListener != null) {
-                    // Reads the tag that applyColorToPreviews set just above, so these two calls
+                setCurrentColor(computeThumbColor(CustomizeColorPickerFragment.this));
+                if (colorListener != null) {
+                    // Reads the tag that setCurrentColor set just above, so these two calls
                     // must stay in this order.
-                    colorChangeListener.customizeColorChanged(getViewColorTag(binding.separator));
+                    colorListener.customizeColorChanged(getViewColor(binding.colorPreview));
                 }
             }
         }
@@ -321,8 +321,8 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
 
             float valueX, valueY;
             int defaultMargin = 0;
-            int w = binding.footerLayout.getWidth();
-            int h = binding.footerLayout.getHeight();
+            int w = binding.colorPalette.getWidth();
+            int h = binding.colorPalette.getHeight();
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE:
@@ -354,9 +354,9 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
                     binding.headerLayout.requestLayout();
 
                     int thumbColor = computeThumbColor(CustomizeColorPickerFragment.this);
-                    applyColorToPreviews(thumbColor);
-                    if (colorChangeListener != null) {
-                        colorChangeListener.customizeColorChanged(getViewColorTag(binding.separator));
+                    setCurrentColor(thumbColor);
+                    if (colorListener != null) {
+                        colorListener.customizeColorChanged(getViewColor(binding.colorPreview));
                     }
 
                     break;
@@ -381,7 +381,7 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
      */
     public static void setPickerEnabled(CustomizeColorPickerFragment fragment, boolean enabled, boolean isSample) {
         if (isSample) {
-            View thumb = fragment.binding.footerLayout;
+            View thumb = fragment.binding.colorPalette;
             if (thumb != null) {
                 thumb.setEnabled(enabled);
             }
@@ -404,8 +404,8 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
      * out.
      */
     public static int computeThumbColor(CustomizeColorPickerFragment fragment) {
-        int width = fragment.binding.footerLayout.getWidth();
-        int height = fragment.binding.footerLayout.getHeight();
+        int width = fragment.binding.colorPalette.getWidth();
+        int height = fragment.binding.colorPalette.getHeight();
         float valueX = (fragment.binding.cardView.getX() + fragment.binding.cardView.getWidth() / 2f) / width;
         float valueY = 1 - (fragment.binding.cardView.getY() + fragment.binding.cardView.getHeight() / 2f) / height;
 
@@ -471,7 +471,7 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
         }
     }
 
-    public static Integer getViewColorTag(View v) {
+    public static Integer getViewColor(View v) {
         if (v == null) {
             return null;
         }
@@ -479,12 +479,12 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
         return v.getTag() == null ? Color.WHITE : (Integer) v.getTag();
     }
 
-    public void applyColorToPreviews(@ColorInt int newColor) {
-        if (binding.separator != null) {
-            binding.separator.setBackgroundColor(newColor);
-            // The tag holds the color for getViewColorTag and for the thumb placement in
+    public void setCurrentColor(@ColorInt int newColor) {
+        if (binding.colorPreview != null) {
+            binding.colorPreview.setBackgroundColor(newColor);
+            // The tag holds the color for getViewColor and for the thumb placement in
             // onViewCreated.
-            binding.separator.setTag(newColor);
+            binding.colorPreview.setTag(newColor);
         }
 
         if (binding.footerDivider != null) {
@@ -500,13 +500,13 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
         // is not from the user, so the footer is recolored below instead of by the listener.
         ColorSliderType.HUE.seekBar.setProgress((int) initialTone[0]);
         int initialChroma = Color.HSVToColor(new float[]{ColorSliderType.HUE.seekBar.getProgress(), 1, 1f});
-        fragment.binding.footerLayout.setBackgroundColor(initialChroma);
+        fragment.binding.colorPalette.setBackgroundColor(initialChroma);
 
         // Saturation maps to x and value to the inverted y of the panel
         float[] initialHsv = new float[3];
         Color.colorToHSV(currentPixelColor, initialHsv);
-        int width = fragment.binding.footerLayout.getWidth();
-        int height = fragment.binding.footerLayout.getHeight();
+        int width = fragment.binding.colorPalette.getWidth();
+        int height = fragment.binding.colorPalette.getHeight();
         // For example, v = 0.25, a height of 400 and a card 40 tall give a top margin of 280.
         int marginTop = (int) ((1 - initialHsv[2]) * height - fragment.binding.cardView.getHeight() / 2f);
         int marginRight = fragment.binding.cardView.getWidth() + (width - (int) (initialHsv[1] * width - fragment.binding.cardView.getWidth() / 2f));
@@ -522,6 +522,6 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
         fragment.binding.cardView.requestLayout();
 
         // The previews get the exact sampled pixel, not the color rebuilt from the truncated hue.
-        fragment.applyColorToPreviews(currentPixelColor);
+        fragment.setCurrentColor(currentPixelColor);
     }
 }
