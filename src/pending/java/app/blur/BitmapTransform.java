@@ -1,6 +1,6 @@
 package app.blur;
 
-import app.util.PageState;
+import com.bumptech.glide.util.Util;
 
 import android.graphics.Bitmap;
 
@@ -21,7 +21,7 @@ public abstract class BitmapTransform implements com.bumptech.glide.load.Transfo
     public final com.bumptech.glide.load.engine.Resource transform(android.content.Context context, com.bumptech.glide.load.engine.Resource resource, int outWidth, int outHeight) {
         // Sizes must be positive or Target.SIZE_ORIGINAL; anything else throws
         // IllegalArgumentException.
-        if (!PageState.isValidDimensions(outWidth, outHeight)) {
+        if (!Util.isValidDimensions(outWidth, outHeight)) {
             throw new IllegalArgumentException(CommonUtils.concatIntsAndStrings(outWidth, outHeight, "Cannot apply transformation on width: ", " or height: ", " less than or equal to zero and not Target.SIZE_ORIGINAL"));
         }
 

@@ -1,7 +1,5 @@
 package app.blur;
 
-import blurengine.RenderScriptBlur;
-import blurengine.SoftwareBlur;
 
 /**
  * Downsamples by sampling, then blurs with radius; the defaults are 25 and 1.
@@ -45,7 +43,7 @@ public class BlurTransformation extends BitmapTransform {
         try {
             RenderScriptBlur.blur(context, bitmap, radius);
         } catch (android.renderscript.RSRuntimeException e) {
-            bitmap = SoftwareBlur.blur(radius, bitmap);
+            bitmap = FastBlur.blur(radius, bitmap);
         }
 
         return bitmap;

@@ -1,35 +1,35 @@
 package app.britevan.listeners;
 
-import coloradjust.ColorAdjustType;
+import app.background.ToolType;
 
 /**
  * Indices whose constant is missing stay 0, which matches no case.
  */
 public abstract class ColorAdjustSwitchMap {
-    // Maps ColorAdjustType ordinals to switch case numbers.
+    // Maps ToolType ordinals to switch case numbers.
     public static final int[] $SwitchMap$coloradjust$ColorAdjustType;
 
     static {
         // Sized by the runtime enum, and each NoSuchFieldError catch lets a missing constant be
         // skipped rather than failing class initialization.
-        int[] map = new int[ColorAdjustType.values().length];
+        int[] map = new int[ToolType.values().length];
         try {
-            map[ColorAdjustType.Brightness.ordinal()] = 1;
+            map[ToolType.Brightness.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            map[ColorAdjustType.Temperature.ordinal()] = 2;
+            map[ToolType.Temperature.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            map[ColorAdjustType.Contrast.ordinal()] = 3;
+            map[ToolType.Contrast.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            map[ColorAdjustType.Saturation.ordinal()] = 4;
+            map[ToolType.Saturation.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            map[ColorAdjustType.Hue.ordinal()] = 5;
+            map[ToolType.Hue.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            map[ColorAdjustType.Tint.ordinal()] = 6;
+            map[ToolType.Tint.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$coloradjust$ColorAdjustType = map;
     }
