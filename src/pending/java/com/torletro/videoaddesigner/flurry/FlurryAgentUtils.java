@@ -2,9 +2,8 @@ package com.torletro.videoaddesigner.flurry;
 
 import android.util.Log;
 
-import common.core.product.analytics.FlurryEvent;
 import common.core.product.analytics.FlurryParameter;
-import common.core.product.store.billing.IapManager;
+import app.billing.GoogleBillingWrapper;
 
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
@@ -39,7 +38,7 @@ public class FlurryAgentUtils {
     public static void logEvent2(Event event, Map<Parameter, String> parameters) {
         // Every event gets IsFreeUser added to the caller's map before sending, so the map passed
         // in must be mutable and will hold that entry afterwards.
-        boolean isFreeUser = !IapManager.getInstance(App.getContext()).isPremium();
+        boolean isFreeUser = !GoogleBillingWrapper.Companion.getInstance(App.instance).isSubscribing2();
         parameters.put(FlurryParameter.IsFreeUser, Boolean.toString(isFreeUser));
         HashMap<String, String> flurryParameters = new HashMap<>();
         // Parameter objects are turned into their string keys. If two parameters share a key
@@ -47,16 +46,16 @@ public class FlurryAgentUtils {
         for (Map.Entry<Parameter, String> map : parameters.entrySet()) {
             flurryParameters.put(map.getKey().getKey(), map.getValue());
         }
-        // The event must be a FlurryEvent. Any other Event implementation throws
+        // The event must be a FlurryEvents. Any other Event implementation throws
         // ClassCastException here, outside the try below.
-        Log.v(logTag, "logEvent() " + ((FlurryEvent) event).eventName);
+        Log.v(logTag, "logEvent() " + ((FlurryEvents) event).eventName);
         for (Map.Entry<String, String> map : flurryParameters.entrySet()) {
             Log.v(logTag, "logEvent() - " + map.getKey() + " = " + map.getValue());
         }
         // Catches any Throwable so that an analytics failure never reaches the caller.
         try {
             Enum result =
-                    FlurryAgent.logEvent(((FlurryEvent) event).eventName, flurryParameters);
+                    FlurryAgent.logEvent(((FlurryEvents) event).eventName, flurryParameters);
             Log.v(logTag, "logEvent() status:  " + result.toString());
         } catch (Throwable e) {
             e.printStackTrace();
@@ -74,8 +73,8 @@ public class FlurryAgentUtils {
             parameters.put(FlurryParameter.FormatName, formatName);
         }
         parameters.put(FlurryParameter.Entry, entry);
-        parameters.put(FlurryParameter.AspectRatio, APPTemplateParser.AspectRatio.getRatioName(aspectRatio));
-        logEvent2(FlurryEvent.CreateBlankProject, parameters);
+        parameters.put(FlurryParameter.AspectRatio, APPTemplateParser.AspectRatio.toRatioString(aspectRatio));
+        logEvent2(FlurryEvents.CreateBlankProject, parameters);
     }
 
     public static void logProducedSuccess(
@@ -96,24 +95,30 @@ public class FlurryAgentUtils {
         parameters.put(FlurryParameter.UseColorPalette, Boolean.toString(etPaletteApplied));
         parameters.put(FlurryParameter.segmentCount, Integer.toString(noOfSegments));
         parameters.put(FlurryParameter.IsApplyBrandKit, Boolean.toString(applyBrandKit));
-        logEvent2(FlurryEvent.ProducedSuccess, parameters);
+        logEvent2(FlurryEvents.ProducedSuccess, parameters);
     }
 
     public static void logShare(String tapAction) {
         HashMap<Parameter, String> parameters = new HashMap<>();
         parameters.put(FlurryParameter.TapAction, tapAction);
-        logEvent2(FlurryEvent.Share, parameters);
+        logEvent2(FlurryEvents.Share, parameters);
     }
 
-    public static void logTapEvent(FlurryEvent event, String tapAction) {
+    public static void logTapButton(FlurryEvents event, String tapAction) {
         HashMap<Parameter, String> parameters = new HashMap<>();
         parameters.put(FlurryParameter.TapAction, tapAction);
         logEvent2(event, parameters);
     }
 
-    public static void logIapPopup(String reason) {
+    public static void logIAPPopup(String reason) {
         HashMap<Parameter, String> parameters = new HashMap<>();
         parameters.put(FlurryParameter.Reason, reason);
-        logEvent2(FlurryEvent.IapPopup, parameters);
+        logEvent2(FlurryEvents.IapPopup, parameters);
+    }
+
+    public static void logReplaceSelectSSPhoto(boolean favorite) {
+        HashMap<Parameter, String> parameters = new HashMap<>();
+        parameters.put(FlurryParameter.IsFavorite, Boolean.toString(favorite));
+        logEvent2(FlurryEvents.ReplaceSelectSSPhoto, parameters);
     }
 }
