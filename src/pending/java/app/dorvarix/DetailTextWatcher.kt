@@ -25,14 +25,14 @@ class DetailTextWatcher(
     }
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        fragment.clearState()
+        fragment.updateCharacterCounts()
         // The limit is the number after the last part's "/" of the counter string
         val limitText = fragment.resources.getString(2131755982)
         // With a counter string such as "0/50", maxLength is 50; a string without a "/" or with
         // non-digits after the last part's "/" makes toInt throw.
         val maxLength = limitText
             .substring(limitText.indexOf("/") + 1).toInt()
-        val subjectEmpty = fragment.binding.promptInput.editableText.isEmpty()
+        val subjectEmpty = fragment.binding.sizeInput.editableText.isEmpty()
         fragment.binding.dividerBottom.visibility = if (s.length > maxLength) View.VISIBLE else View.GONE
         // The button needs text in either field and no warning on either one; the subject warning
         // set by the other watcher also blocks it.

@@ -24,25 +24,22 @@ class InputModeCheckedListener(
         if (!isChecked) return
         when (checkedId) {
             R.id.rm_bg_subject -> {
-                // The subject branch sets isManualMode to true and the manual branch to false;
-                // keep this pairing as it stands.
-                fragment.isManualMode = true
-                fragment.showInput(fragment.binding.promptInput)
-                fragment.showInput(fragment.binding.negativePromptInput)
+                // The subject branch shows the assisted panel (subject and detail inputs) and the
+                // manual branch the manual one.
+                fragment.setInputMode(true)
                 // Either subject or detail text is enough, matching the rule in the subject and
                 // detail watchers.
-                val hasText = fragment.binding.promptInput.editableText.isNotEmpty() ||
-                        fragment.binding.negativePromptInput.editableText.isNotEmpty()
+                val hasText = fragment.binding.sizeInput.editableText.isNotEmpty() ||
+                        fragment.binding.promptInput.editableText.isNotEmpty()
                 fragment.binding.creditButton.isEnabled = hasText &&
                         fragment.binding.dividerTop.visibility != View.VISIBLE &&
                         fragment.binding.dividerBottom.visibility != View.VISIBLE
             }
             R.id.rm_bg_manual -> {
-                fragment.isManualMode = false
-                fragment.showInput(fragment.binding.sizeInput)
+                fragment.setInputMode(false)
                 // Unlike the subject branch, only the manual field counts here, and its warning
                 // alone blocks the button.
-                val hasText = fragment.binding.sizeInput.editableText.isNotEmpty() &&
+                val hasText = fragment.binding.negativePromptInput.editableText.isNotEmpty() &&
                         fragment.binding.separator.visibility != View.VISIBLE
                 fragment.binding.secondaryCreditButton.isEnabled = hasText
             }

@@ -24,7 +24,7 @@ class ManualTextWatcher(
     }
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        fragment.clearState()
+        fragment.updateCharacterCounts()
         // The limit is the number after the "/" of the counter string
         val limitText = fragment.resources.getString(2131755995)
         // For a counter string such as "0/200", maxLength is 200; toInt throws if the text after

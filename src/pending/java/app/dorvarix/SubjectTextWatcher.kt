@@ -25,12 +25,12 @@ class SubjectTextWatcher(
     }
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        fragment.clearState()
+        fragment.updateCharacterCounts()
         // The limit is the number after the "/" of the counter string
         val limitText = fragment.resources.getString(2131755982)
         val maxLength = limitText
             .substring(limitText.indexOf("/") + 1).toInt()
-        val detailEmpty = fragment.binding.negativePromptInput.editableText.isEmpty()
+        val detailEmpty = fragment.binding.promptInput.editableText.isEmpty()
         // The warning is set before the button check below, which reads this visibility.
         fragment.binding.dividerTop.visibility = if (s.length > maxLength) View.VISIBLE else View.GONE
         fragment.binding.creditButton.isEnabled = (s.isNotEmpty() || !detailEmpty) &&

@@ -81,6 +81,19 @@ class BgRemovalProgressDialogFragment: BaseDismissableDialogFragment() {
         }
     }
 
+    /**
+     * Shows the closing state (the card alone, without title, percentage or bar) while the dialog
+     * waits to be closed; before the view exists, onStart shows it.
+     */
+    fun waitingForCloseConfirmation() {
+        binding?.also {
+            it.titleText.text = null
+            it.subtitleText.visibility = View.INVISIBLE
+            it.loadingBar.visibility = View.INVISIBLE
+            it.cardView.visibility = View.VISIBLE
+        } ?: pendingReset.set(true)
+    }
+
     fun updateProgress(progress:Int) {
 
         // Formatted with the default locale, e.g. 42 shows as "42%".

@@ -86,7 +86,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
 
         binding.backButton.setOnClickListener(BgRemovalClickListener(this, 2))
 
-        progressDialog.progressListener = ProgressListener(this)
+        progressDialog.dismissListener = ProgressListener(this)
         binding.highlightView.listener = CropListener(this)
         binding.highlightView.snapListener = SnapListener(this)
 
@@ -354,7 +354,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
 
         // The transition has to begin before the visibility change so the change is animated. With
         // a duration of 500, the slide runs for half a second.
-        TransitionManager.beginDelayedTransition(binding.root, transition)
+        TransitionManager.beginDelayedTransition(binding.rootLayout, transition)
         binding.resultRecyclerView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 

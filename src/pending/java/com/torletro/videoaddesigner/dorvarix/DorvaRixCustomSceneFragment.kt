@@ -26,7 +26,7 @@ import app.dorvarix.DetailTextWatcher
 import app.dorvarix.InputModeCheckedListener
 import app.dorvarix.ManualTextWatcher
 import app.dorvarix.SubjectTextWatcher
-import util.ListUtils
+import androidx.activity.addCallback
 
 class DorvaRixCustomSceneFragment : Fragment() {
 
@@ -51,10 +51,9 @@ class DorvaRixCustomSceneFragment : Fragment() {
         // The back callback is tied to the view lifecycle, so it is dropped when the view is
         // destroyed.
         activity?.onBackPressedDispatcher?.let { onBackPressedDispatcher ->
-            ListUtils.addBackPressedCallback(
-                onBackPressedDispatcher,
+            onBackPressedDispatcher.addCallback(
                 viewLifecycleOwner,
-                CustomSceneFragmentHandler(this, 0)
+                onBackPressed = CustomSceneFragmentHandler(this, 0)
             )
         }
 
@@ -155,7 +154,7 @@ class DorvaRixCustomSceneFragment : Fragment() {
     fun CreditButtonV3.setupGenerateButton() {
         val feature = CreditFeature.ProductBackground
         CreditButtonV3.configure(this, feature.featureId, feature.actionId(), 1, 3, 8)
-        descriptionText = getString(R.string.credit_button_description)
+        setDescriptionText(getString(R.string.credit_button_description))
     }
 
     /**
@@ -180,7 +179,7 @@ class DorvaRixCustomSceneFragment : Fragment() {
             setOrdering(TransitionSet.ORDERING_TOGETHER)
         }
         // animates the switch between the assisted and manual panels
-        TransitionManager.beginDelayedTransition(binding.root, transitionSet)
+        TransitionManager.beginDelayedTransition(binding.rootView, transitionSet)
         // The visibility changes must come after the transition is started on the root so that
         // they are animated.
         binding.scrollView.visibility = if (isDetailMode) View.VISIBLE else View.GONE

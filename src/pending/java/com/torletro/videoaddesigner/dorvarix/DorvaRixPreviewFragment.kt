@@ -20,6 +20,7 @@ import app.dorvarix.PreviewLayoutListener
 import app.binding.PagerScreenBinding
 import app.dialogs.MultiCallbackListener
 import app.quaverio.ListenerAdapter
+import dorvarix.model.ProductBackgroundResult
 import com.torletro.videoaddesigner.App
 import java.io.File
 
@@ -114,7 +115,7 @@ class DorvaRixPreviewFragment : Fragment() {
         )
         val arguments = getArguments()
         if (arguments != null) {
-            val results: ArrayList<Parcelable>? =
+            val results: ArrayList<ProductBackgroundResult>? =
                 arguments.getParcelableArrayList(
                     "results"
                 )
