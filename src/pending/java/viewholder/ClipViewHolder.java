@@ -12,7 +12,7 @@ public class ClipViewHolder extends RecyclerView.ViewHolder {
     public final DualImageBinding binding;
 
     public ClipViewHolder(@NonNull DualImageBinding binding2) {
-        super(binding2.root);
+        super(binding2.getRoot());
         binding = binding2;
     }
 }

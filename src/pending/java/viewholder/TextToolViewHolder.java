@@ -15,7 +15,7 @@ public class TextToolViewHolder extends RecyclerView.ViewHolder {
      * The view model starts null and is set by whoever binds the holder.
      */
     public TextToolViewHolder(@NonNull ProgressItemBinding binding2) {
-        super(binding2.rootLayout);
+        super(binding2.getRoot());
         binding = binding2;
     }
 }

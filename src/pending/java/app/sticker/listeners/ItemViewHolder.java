@@ -13,7 +13,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      * holder's itemView.
      */
     public ItemViewHolder(LabelItemBinding2 binding) {
-        super(binding.root);
+        super(binding.getRoot());
         this.binding = binding;
     }
 }

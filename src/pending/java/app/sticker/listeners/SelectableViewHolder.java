@@ -14,7 +14,7 @@ public class SelectableViewHolder extends RecyclerView.ViewHolder {
     public final CreditTitleBinding binding;
 
     public SelectableViewHolder(CreditTitleBinding binding) {
-        super(binding.root);
+        super(binding.getRoot());
         this.binding = binding;
     }
 
