@@ -54,7 +54,7 @@ class BgRemovalProgressDialogFragment: BaseDismissableDialogFragment() {
                 dismiss()
             }
         }
-        val root = binding?.rootLayout
+        val root = binding?.root
 
         return root
     }
@@ -79,6 +79,19 @@ class BgRemovalProgressDialogFragment: BaseDismissableDialogFragment() {
         }else if ((binding?.loadingBar?.progress ?: 0) >= 100) {
             dismissAllowingStateLoss()
         }
+    }
+
+    /**
+     * Shows the closing state (the card alone, without title, percentage or bar) while the dialog
+     * waits to be closed; before the view exists, onStart shows it.
+     */
+    fun waitingForCloseConfirmation() {
+        binding?.also {
+            it.titleText.text = null
+            it.subtitleText.visibility = View.INVISIBLE
+            it.loadingBar.visibility = View.INVISIBLE
+            it.cardView.visibility = View.VISIBLE
+        } ?: pendingReset.set(true)
     }
 
     fun updateProgress(progress:Int) {
