@@ -73,7 +73,7 @@ public final class StyleUpdateRunnable implements Runnable {
                 break;
             }
             case 1: {
-                ProjectGridAdapter adapter = ProjectSelectionFragment.projectGridAdapter;
+                ProjectGridAdapter adapter = ProjectSelectionFragment.gridAdapter;
                 ArrayList items = (ArrayList) this.target;
                 ActionDialogBinding binding = (ActionDialogBinding) this.data;
                 ProjectSelectionFragment fragment = (ProjectSelectionFragment) this.extra;

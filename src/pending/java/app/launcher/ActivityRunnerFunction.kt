@@ -1,7 +1,7 @@
 package app.launcher
 
 class ActivityRunnerFunction(
-    private val host: LauncherMyProjectsFragment,
+    private val host: ProjectSelectionFragment,
     private val callback: Int,
     private val name: List<Any?>,
     private val item: ActionDialogBinding,
@@ -14,21 +14,21 @@ class ActivityRunnerFunction(
      */
     override fun invoke(clipIndex: Int) {
         when (mode) {
-            0 -> host.activity.runOnUiThread(
+            0 -> host.projectSelectionActivity.runOnUiThread(
                 ItemSelectionRunnable(
                     callback, clipIndex, name, item,
                     host, 0
                 )
             )
 
-            1 -> host.activity.runOnUiThread(
+            1 -> host.projectSelectionActivity.runOnUiThread(
                 ItemSelectionRunnable(
                     callback, clipIndex, name, item,
                     host, 1
                 )
             )
 
-            else -> host.activity.runOnUiThread(
+            else -> host.projectSelectionActivity.runOnUiThread(
                 StyleUpdateRunnable(callback, clipIndex, name as ArrayList<String>, item, host)
             )
         }

@@ -9,7 +9,7 @@ class BackPressCallback(val fragment: ProjectSelectionFragment) : OnBackPressedC
         if (fragment.isSearchMode) {
             fragment.exitSearchMode()
         } else {
-            fragment.activity.onBackPressed()
+            fragment.projectSelectionActivity.onBackPressed()
         }
     }
 }

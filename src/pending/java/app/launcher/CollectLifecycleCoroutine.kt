@@ -7,7 +7,7 @@ import app.sytevo.SyteVoPoller
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal suspend fun collectLifecycleCoroutine(socialTab: LauncherMyProjectsFragment) {
+internal suspend fun collectLifecycleCoroutine(socialTab: ProjectSelectionFragment) {
     socialTab.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         // Launched in lifecycleScope, these jobs are not cancelled when the repeat block restarts
         // after a stop.

@@ -20,7 +20,7 @@ class ExportDialogAction(
 ) : () -> Unit {
     override fun invoke() {
         val actionBinding = ActionDialogBinding.inflate(fragment.layoutInflater)
-        val selectionActivity = fragment.selectionActivity
+        val selectionActivity = fragment.projectSelectionActivity
         val dialog = Dialog(selectionActivity, android.R.style.Theme_Translucent_NoTitleBar)
         dialog.setContentView(actionBinding.root)
         // Not cancelable, so the dialog only closes through the action button or the completion

@@ -19,7 +19,7 @@ class FileCompletionCallback(
     override fun invoke(file: File) {
         // Completion may arrive on any thread, so the result handling is posted to the host
         // activity's UI thread.
-        owner.hostActivity.runOnUiThread(
+        owner.projectSelectionActivity.runOnUiThread(
             ProducingRunnable(
                 file,
                 results,

@@ -51,11 +51,11 @@ class FileTaskRunnable(
                     // With a result item the file is tagged by its type name; without one it is
                     // filed into the template folder with an empty tag.
                     if (resultItem != null) {
-                        selectionFragment.libraryViewModel.addToLibrary(file, if (!isVideo) "creation_image" else mediaType, resultItem.type.name, null)
+                        selectionFragment.libraryViewModel.uploadFile(file, if (!isVideo) "creation_image" else mediaType, resultItem.type.name, null)
                         selectionFragment.onAddedToLibrary()
                     } else {
                         selectionFragment.libraryViewModel
-                            .addToLibrary(
+                            .uploadFile(
                                 file, if (!isVideo) "project_image" else "project_video", "", (callback as VideoTemplate).folder
                             )
                         selectionFragment.onAddedToLibrary()

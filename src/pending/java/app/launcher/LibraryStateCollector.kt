@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.combine
  */
 class LibraryStateCollector(
     private val transitioning: Ref.BooleanRef,
-    private val owner: LauncherMyProjectsFragment
+    private val owner: ProjectSelectionFragment
 ) {
     suspend fun collect() {
         combine(

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Runs only while the view is at least STARTED, restarting collection on each return.
  */
-class LifecycleFlowLauncher(private val owner: LauncherMyProjectsFragment) {
+class LifecycleFlowLauncher(private val owner: ProjectSelectionFragment) {
 
     suspend fun launch() {
         // Created once outside the block so the transition flag persists across restarts.

@@ -6,7 +6,7 @@ class PremiumNoticeListener(private val fragment: ProjectSelectionFragment) :
     ProjectPremiumNoticeDialog.Listener {
     override fun onOpen() {
         // Opens the subscription page with an empty argument.
-        fragment.projectSelectionActivity.openSubscriptionPage("")
+        fragment.projectSelectionActivity.openPremiumPage("")
     }
 
     /**

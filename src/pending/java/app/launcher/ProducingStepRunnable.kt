@@ -7,7 +7,7 @@ import com.torletro.videoaddesigner.activity.ProducingActivity
 import java.io.File
 import java.util.Locale
 
-class ProducingStepRunnable(private val file: File?, private val exporter: ProjectSelectionFragment, private val project: VideoTemplate, private val index: Int, private val states: BooleanArray, private val steps: List<*>, private val dialog: Dialog, private val binding: ActionDialogBinding, private val callback: ProducingActivity.ProducingConfig?) : Runnable {
+class ProducingStepRunnable(private val file: File?, private val exporter: ProjectSelectionFragment, private val project: VideoTemplate, private val index: Int, private val states: BooleanArray, private val steps: List<*>, private val dialog: Dialog, private val binding: ActionDialogBinding, private val callback: ProducingActivity.ShareTarget?) : Runnable {
     override fun run() {
         val exportFile = file
         // A missing or absent file skips the export, but the chain still moves on to the next
@@ -17,7 +17,7 @@ class ProducingStepRunnable(private val file: File?, private val exporter: Proje
             // Only an .mp4 extension, checked case-insensitively, counts as a video project. Every
             // other extension is exported as an image project.
             val projectType = if (ext == "mp4") "project_video" else "project_image"
-            exporter.getExportManager().export(exportFile, projectType, "", project.getFolder())
+            exporter.libraryViewModel.uploadFile(exportFile, projectType, "", project.getFolder())
         }
         // The next step is always started, whether or not anything was exported, so the step
         // sequence never stalls here.

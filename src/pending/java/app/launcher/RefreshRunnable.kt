@@ -19,12 +19,12 @@ class RefreshRunnable(
         val c1 = text
         when (mode) {
             0 -> {
-                val adapter = LauncherMyProjectsFragment.gridAdapter ?: return
+                val adapter = ProjectSelectionFragment.gridAdapter ?: return
                 // Without a folder name there is nothing to match, so no row is refreshed.
                 if (c1 == null) return
                 // Stops at the first item whose folder matches, so only one row is redrawn even if
                 // folders repeat.
-                for (j in 0 until adapter.items.size()) {
+                for (j in 0 until adapter.items.size) {
                     if (c1 == adapter.items[j].getFolder()) {
                         adapter.notifyItemChanged(j)
                         return

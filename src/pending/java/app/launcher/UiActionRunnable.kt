@@ -110,14 +110,14 @@ class UiActionRunnable(
                 // null static adapter skips the list cleanup, but the host and the UI are still
                 // notified.
                 ProjectManager.instance.deleteProject(videoTemplate)
-                val projectAdapter = ProjectSelectionFragment.projectAdapter
+                val projectAdapter = ProjectSelectionFragment.gridAdapter
                 if (projectAdapter != null) {
-                    projectAdapter.projects.remove(videoTemplate)
+                    projectAdapter.items.remove(videoTemplate)
                     projectAdapter.projectCache.remove(videoTemplate)
                 }
                 val projectSelectionFragment = payload as ProjectSelectionFragment
                 // The static adapter is passed even when it is null; the host has to accept null.
-                projectSelectionFragment.hostActivity.onProjectsChanged(ProjectSelectionFragment.projectAdapter)
+                projectSelectionFragment.projectSelectionActivity.onProjectsChanged(ProjectSelectionFragment.gridAdapter)
                 projectSelectionFragment.updateUIAfterDeletion()
             }
             4 -> {

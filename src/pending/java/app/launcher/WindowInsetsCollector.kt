@@ -10,7 +10,7 @@ import app.mylibrary.CustomSnackbar
  */
 class WindowInsetsCollector(
     private val transitioning: Ref.BooleanRef,
-    private val owner: LauncherMyProjectsFragment
+    private val owner: ProjectSelectionFragment
 ) : FlowCollector<Triple<Int, Int, Int>> {
 
     override suspend fun emit(value: Triple<Int, Int, Int>) {
@@ -26,8 +26,8 @@ class WindowInsetsCollector(
                 // snackbar.
                 transitioning.element = false
                 CustomSnackbar.showSnackbar(
-                    owner.activity.window.decorView,
-                    owner.activity.binding.snackbarAnchor
+                    owner.projectSelectionActivity.window.decorView,
+                    owner.projectSelectionActivity.binding.snackbarAnchor
                 )
             }
         }

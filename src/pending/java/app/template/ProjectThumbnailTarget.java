@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.request.transition.Transition;
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.ProjectGridAdapter;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 /**
  * Clearing is ignored, so the row keeps its last image.
  */
-public class ProjectThumbnailTarget extends ImageTarget {
+public class ProjectThumbnailTarget extends CustomTarget {
     public final ProjectGridAdapter adapter;
     public final int position;
 
