@@ -23,25 +23,25 @@ public final class StickerEditBinding implements ViewBinding {
   public final ConstraintLayout cropContainer;
 
   @NonNull
-  public final ZaltaVikEditText stickerEditText;
+  public final ZaltaVikEditText inputEditText;
 
   @NonNull
-  public final ImageView stickerImage;
+  public final ImageView actionButton;
 
   @NonNull
-  public final TextView stickerTextCounter;
+  public final TextView counterText;
 
   @NonNull
   public final View view;
 
-  private StickerEditBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView stickerImage,
-      @NonNull TextView stickerTextCounter, @NonNull ZaltaVikEditText stickerEditText,
+  private StickerEditBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView actionButton,
+      @NonNull TextView counterText, @NonNull ZaltaVikEditText inputEditText,
       @NonNull ConstraintLayout cropContainer, @NonNull View view) {
     this.rootView = rootView;
     this.cropContainer = cropContainer;
-    this.stickerEditText = stickerEditText;
-    this.stickerImage = stickerImage;
-    this.stickerTextCounter = stickerTextCounter;
+    this.inputEditText = inputEditText;
+    this.actionButton = actionButton;
+    this.counterText = counterText;
     this.view = view;
   }
 
@@ -62,21 +62,21 @@ public final class StickerEditBinding implements ViewBinding {
     // The first missing view in this order is reported, so later views go unchecked.
     missingId: {
       id = 2131231330;
-      ImageView stickerImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131231330);
-      if (stickerImage == null) {
+      ImageView actionButton = (ImageView) ViewBindings.findChildViewById(rootView, 2131231330);
+      if (actionButton == null) {
         break missingId;
       }
 
       id = 2131231457;
-      TextView stickerTextCounter = (TextView) ViewBindings.findChildViewById(rootView, 2131231457);
-      if (stickerTextCounter == null) {
+      TextView counterText = (TextView) ViewBindings.findChildViewById(rootView, 2131231457);
+      if (counterText == null) {
         break missingId;
       }
 
       id = 2131231880;
-      ZaltaVikEditText stickerEditText =
+      ZaltaVikEditText inputEditText =
           (ZaltaVikEditText) ViewBindings.findChildViewById(rootView, 2131231880);
-      if (stickerEditText == null) {
+      if (inputEditText == null) {
         break missingId;
       }
 
@@ -90,8 +90,8 @@ public final class StickerEditBinding implements ViewBinding {
         break missingId;
       }
 
-      return new StickerEditBinding((ConstraintLayout) rootView, stickerImage, stickerTextCounter,
-          stickerEditText, cropContainer, view);
+      return new StickerEditBinding((ConstraintLayout) rootView, actionButton, counterText,
+          inputEditText, cropContainer, view);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

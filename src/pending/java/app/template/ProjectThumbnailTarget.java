@@ -10,7 +10,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 /**
  * Clearing is ignored, so the row keeps its last image.
  */
-public class ProjectThumbnailTarget extends CustomTarget {
+public class ProjectThumbnailTarget extends CustomTarget<Drawable> {
     public final ProjectGridAdapter adapter;
     public final int position;
 
@@ -25,7 +25,7 @@ public class ProjectThumbnailTarget extends CustomTarget {
     }
 
     @Override
-    public final void onResourceReady(Object resource, Transition transition) {
+    public final void onResourceReady(Drawable resource, Transition transition) {
         Drawable drawable = (Drawable) resource;
         // The drawable goes as a payload, letting the adapter update just this row's thumbnail
         // without a full rebind.

@@ -13,7 +13,7 @@ import app.background.AldeRixManager
 import app.binding.SceneListBinding2
 import app.callback.RefreshCallback
 import app.decor.EdgeSpacingDecoration
-import app.decoration.SpaceItemDecoration
+import app.decor.SpaceItemDecoration
 import app.pip.SceneEditor
 import com.torletro.cheetah.movie.MovieEdit
 import com.torletro.cheetah.movie.TimelinePiPClip
