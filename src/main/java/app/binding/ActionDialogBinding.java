@@ -20,7 +20,7 @@ public final class ActionDialogBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final Button btnAction;
+  public final Button actionButton;
 
   @NonNull
   public final View divider;
@@ -32,10 +32,10 @@ public final class ActionDialogBinding implements ViewBinding {
    * mainCard is checked for presence but not stored, so removing it from the layout still breaks
    * inflation.
    */
-  private ActionDialogBinding(@NonNull ConstraintLayout rootView, @NonNull Button btnAction,
+  private ActionDialogBinding(@NonNull ConstraintLayout rootView, @NonNull Button actionButton,
       @NonNull CardView mainCard, @NonNull View divider, @NonNull TextView message) {
     this.rootView = rootView;
-    this.btnAction = btnAction;
+    this.actionButton = actionButton;
     this.divider = divider;
     this.message = message;
   }
@@ -56,8 +56,8 @@ public final class ActionDialogBinding implements ViewBinding {
     // early.
     missingId: {
       id = 2131231038;
-      Button btnAction = (Button) ViewBindings.findChildViewById(rootView, id);
-      if (btnAction == null) {
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      if (actionButton == null) {
         break missingId;
       }
 
@@ -79,7 +79,7 @@ public final class ActionDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActionDialogBinding((ConstraintLayout) rootView, btnAction, mainCard, divider,
+      return new ActionDialogBinding((ConstraintLayout) rootView, actionButton, mainCard, divider,
           message);
     }
     // Only on the failure path; the message carries the resource name of the absent view.

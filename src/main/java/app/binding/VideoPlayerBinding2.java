@@ -66,7 +66,7 @@ public final class VideoPlayerBinding2 implements ViewBinding {
     public final LinearLayout row3;
 
     @NonNull
-    public final LinearLayout row4;
+    public final LinearLayout trimThumbnailView;
 
     @NonNull
     public final VideoView videoView;
@@ -75,7 +75,7 @@ public final class VideoPlayerBinding2 implements ViewBinding {
      * The parameter order follows the lookup order in inflate, not the field declaration order.
      * New views must be added to both places in matching positions.
      */
-    private VideoPlayerBinding2(@NonNull LinearLayout rootView, @NonNull ImageView icon, @NonNull LinearLayout row1, @NonNull LinearLayout row2, @NonNull LinearLayout row3, @NonNull ImageView imageLayer, @NonNull TextView label, @NonNull ImageView imageBlurOverlay, @NonNull TextView lblResult, @NonNull ProgressBar progressBar, @NonNull RelativeLayout relativeContainer, @NonNull View bar3, @NonNull LinearLayout row4, @NonNull TextView messageText, @NonNull ConstraintLayout layoutOverlays, @NonNull VideoView videoView) {
+    private VideoPlayerBinding2(@NonNull LinearLayout rootView, @NonNull ImageView icon, @NonNull LinearLayout row1, @NonNull LinearLayout row2, @NonNull LinearLayout row3, @NonNull ImageView imageLayer, @NonNull TextView label, @NonNull ImageView imageBlurOverlay, @NonNull TextView lblResult, @NonNull ProgressBar progressBar, @NonNull RelativeLayout relativeContainer, @NonNull View bar3, @NonNull LinearLayout trimThumbnailView, @NonNull TextView messageText, @NonNull ConstraintLayout layoutOverlays, @NonNull VideoView videoView) {
         this.rootView = rootView;
         this.bar3 = bar3;
         this.icon = icon;
@@ -90,7 +90,7 @@ public final class VideoPlayerBinding2 implements ViewBinding {
         this.row1 = row1;
         this.row2 = row2;
         this.row3 = row3;
-        this.row4 = row4;
+        this.trimThumbnailView = trimThumbnailView;
         this.videoView = videoView;
     }
 
@@ -143,8 +143,8 @@ public final class VideoPlayerBinding2 implements ViewBinding {
                                                 View bar3 = ViewBindings.findChildViewById(rootView, i);
                                                 if (bar3 != null) {
                                                     i = 2131233081;
-                                                    LinearLayout row4 = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
-                                                    if (row4 != null) {
+                                                    LinearLayout trimThumbnailView = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
+                                                    if (trimThumbnailView != null) {
                                                         i = 2131233142;
                                                         TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, i);
                                                         if (messageText != null) {
@@ -158,7 +158,7 @@ public final class VideoPlayerBinding2 implements ViewBinding {
                                                                     // root element changes type, this throws
                                                                     // ClassCastException instead of a missing-view
                                                                     // error.
-                                                                    return new VideoPlayerBinding2((LinearLayout) rootView, icon, row1, row2, row3, imageLayer, label, imageBlurOverlay, lblResult, progressBar, relativeContainer, bar3, row4, messageText, layoutOverlays, videoView);
+                                                                    return new VideoPlayerBinding2((LinearLayout) rootView, icon, row1, row2, row3, imageLayer, label, imageBlurOverlay, lblResult, progressBar, relativeContainer, bar3, trimThumbnailView, messageText, layoutOverlays, videoView);
                                                                 }
                                                             }
                                                         }

@@ -83,7 +83,7 @@ public final class StyleUpdateRunnable implements Runnable {
                 // Overall progress in percent
                 Object[] args = new Object[]{(progressCount + this.index * 100) / items.size()};
                 String text = fragment.getString(2131757618, args);
-                binding.progressText.setText(text);
+                binding.message.setText(text);
                 break;
             }
             case 2: {

@@ -6,6 +6,6 @@ class CollectItemFlowAction(private val fragment: CloudPreviewFragment) {
         // UUID.
         fragment.loadItem()
         // collect suspends for as long as the flow stays active.
-        this.fragment.viewModel.value.flow.collect(ItemMatchCollector(this.fragment))
+        this.fragment.libraryViewModel.eventsEmitter.collect(ItemMatchCollector(this.fragment))
     }
 }

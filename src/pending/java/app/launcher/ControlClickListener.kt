@@ -47,10 +47,9 @@ class ControlClickListener(
 
             3 -> {
                 if (!ClickThrottle.isDebounced()) {
-                    fragment.viewLifecycleOwner.lifecycleScope.launch(
-                        Dispatchers.IO,
-                        block = CloudPreviewDownloader(fragment)
-                    )
+                    fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+                        CloudPreviewDownloader(this, fragment).execute()
+                    }
                 }
             }
 

@@ -85,7 +85,7 @@ class MediaPreparedListener(
 			6 ->
 			{
 				val f = target as CloudPreviewFragment
-				f.media = v
+				f.mediaPlayer = v
 				val binding = f.binding
 				binding.videoView.requestLayout()
 				f.binding.videoView.start()

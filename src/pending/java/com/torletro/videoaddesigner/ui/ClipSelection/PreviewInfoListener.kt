@@ -33,7 +33,7 @@ public class PreviewInfoListener(type: Int, callback: Fragment) : MediaPlayer.On
                 if (code == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     val fragment = owner as CloudPreviewFragment
                     // Flag set before the callback so onRenderingStarted already sees it.
-                    fragment.renderingStarted = true
+                    fragment.rendered = true
                     fragment.onRenderingStarted()
                 }
                 return false
