@@ -1,6 +1,7 @@
 package app.binding;
 
 import androidx.viewbinding.ViewBindings;
+import com.torletro.videoaddesigner.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,17 +33,22 @@ public final class StickerEditBinding implements ViewBinding {
   public final TextView counterText;
 
   @NonNull
-  public final View view;
+  public final View inputEditView;
+
+  @NonNull
+  public final TextView warningView;
 
   private StickerEditBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView actionButton,
       @NonNull TextView counterText, @NonNull ZaltaVikEditText inputEditText,
-      @NonNull ConstraintLayout cropContainer, @NonNull View view) {
+      @NonNull ConstraintLayout cropContainer, @NonNull View inputEditView,
+      @NonNull TextView warningView) {
     this.rootView = rootView;
     this.cropContainer = cropContainer;
     this.inputEditText = inputEditText;
     this.actionButton = actionButton;
     this.counterText = counterText;
-    this.view = view;
+    this.inputEditView = inputEditView;
+    this.warningView = warningView;
   }
 
   @Override
@@ -85,13 +91,19 @@ public final class StickerEditBinding implements ViewBinding {
       ConstraintLayout cropContainer = (ConstraintLayout) rootView;
 
       id = 2131233204;
-      View view = ViewBindings.findChildViewById(rootView, 2131233204);
-      if (view == null) {
+      View inputEditView = ViewBindings.findChildViewById(rootView, 2131233204);
+      if (inputEditView == null) {
+        break missingId;
+      }
+
+      id = R.id.warning_view;
+      TextView warningView = ViewBindings.findChildViewById(rootView, id);
+      if (warningView == null) {
         break missingId;
       }
 
       return new StickerEditBinding((ConstraintLayout) rootView, actionButton, counterText,
-          inputEditText, cropContainer, view);
+          inputEditText, cropContainer, inputEditView, warningView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,30 +13,30 @@ import androidx.viewbinding.ViewBinding;
 
 
 /**
- * Binding where itemContainer is the root view itself, not a separate child.
+ * Binding where searchItemView is the root view itself, not a separate child.
  */
 public final class TextItemBinding2 implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView icon;
+  public final ImageView searchDelete;
 
   @NonNull
-  public final ConstraintLayout itemContainer;
+  public final ConstraintLayout searchItemView;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView searchText;
 
   @NonNull
   public final View view;
 
-  private TextItemBinding2(@NonNull ConstraintLayout rootView, @NonNull ImageView icon,
-      @NonNull ConstraintLayout itemContainer, @NonNull TextView titleText, @NonNull View view) {
+  private TextItemBinding2(@NonNull ConstraintLayout rootView, @NonNull ImageView searchDelete,
+      @NonNull ConstraintLayout searchItemView, @NonNull TextView searchText, @NonNull View view) {
     this.rootView = rootView;
-    this.icon = icon;
-    this.itemContainer = itemContainer;
-    this.titleText = titleText;
+    this.searchDelete = searchDelete;
+    this.searchItemView = searchItemView;
+    this.searchText = searchText;
     this.view = view;
   }
 
@@ -55,17 +55,17 @@ public final class TextItemBinding2 implements ViewBinding {
     // one wins.
     missingId: {
       id = 2131232629;
-      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, 2131232629);
-      if (icon == null) {
+      ImageView searchDelete = (ImageView) ViewBindings.findChildViewById(rootView, 2131232629);
+      if (searchDelete == null) {
         break missingId;
       }
 
       // Needs no lookup or null check because it is the root, so id is not updated for it.
-      ConstraintLayout itemContainer = (ConstraintLayout) rootView;
+      ConstraintLayout searchItemView = (ConstraintLayout) rootView;
 
       id = 2131232640;
-      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131232640);
-      if (titleText == null) {
+      TextView searchText = (TextView) ViewBindings.findChildViewById(rootView, 2131232640);
+      if (searchText == null) {
         break missingId;
       }
 
@@ -75,8 +75,8 @@ public final class TextItemBinding2 implements ViewBinding {
         break missingId;
       }
 
-      // rootView and itemContainer are the same object.
-      return new TextItemBinding2((ConstraintLayout) rootView, icon, itemContainer, titleText, view);
+      // rootView and searchItemView are the same object.
+      return new TextItemBinding2((ConstraintLayout) rootView, searchDelete, searchItemView, searchText, view);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

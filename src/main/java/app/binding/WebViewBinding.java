@@ -23,7 +23,7 @@ public final class WebViewBinding implements ViewBinding {
   public final RelativeLayout contentContainer;
 
   @NonNull
-  public final ProgressBar mediaProgress;
+  public final ProgressBar loadingIndicator;
 
   @NonNull
   public final ConstraintLayout rootLayout;
@@ -37,11 +37,11 @@ public final class WebViewBinding implements ViewBinding {
   private WebViewBinding(@NonNull final ConstraintLayout rootView,
       @NonNull final RelativeLayout contentContainer, @NonNull final ImageView mediaCover,
       @NonNull final ConstraintLayout mediaContainer, @NonNull final TextView mediaTitle,
-      @NonNull final ConstraintLayout mediaTitleContainer, @NonNull final ProgressBar mediaProgress,
+      @NonNull final ConstraintLayout mediaTitleContainer, @NonNull final ProgressBar loadingIndicator,
       @NonNull final WebView webView) {
     this.rootLayout = rootView;
     this.contentContainer = contentContainer;
-    this.mediaProgress = mediaProgress;
+    this.loadingIndicator = loadingIndicator;
     this.webView = webView;
   }
 
@@ -90,8 +90,8 @@ public final class WebViewBinding implements ViewBinding {
       final String missingId = rootView.getResources().getResourceName(2131232191);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ProgressBar mediaProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, 2131232408);
-    if (mediaProgress == null) {
+    final ProgressBar loadingIndicator = (ProgressBar) ViewBindings.findChildViewById(rootView, 2131232408);
+    if (loadingIndicator == null) {
       final String missingId = rootView.getResources().getResourceName(2131232408);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
@@ -104,6 +104,6 @@ public final class WebViewBinding implements ViewBinding {
     }
     // The layout's top element must be a ConstraintLayout for this cast to succeed.
     return new WebViewBinding((ConstraintLayout) rootView, contentContainer, mediaCover,
-        mediaContainer, mediaTitle, mediaTitleContainer, mediaProgress, webView);
+        mediaContainer, mediaTitle, mediaTitleContainer, loadingIndicator, webView);
   }
 }

@@ -197,7 +197,7 @@ object ProjectExportUtil {
         exportType: FileType?,
         callPreAdIfNeeded: Boolean,
         onProgress: (Int) -> Unit,
-        callback: (Project?) -> Unit
+        callback: (File?) -> Unit
     ) {
         // Shared with the dispatcher; the name suggests it marks completion.
         val finished = AtomicBoolean(false)
@@ -256,7 +256,7 @@ object ProjectExportUtil {
         info: VideoTemplate,
         exportType: FileType? = null,
         onProgress: (Int) -> Unit = {},
-        callback: (Project?) -> Unit
+        callback: (File?) -> Unit
     ) {
         val finished = AtomicBoolean(false)
         val dispatcher = CallbackDispatcher(15, finished, callback)

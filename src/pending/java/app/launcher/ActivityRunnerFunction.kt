@@ -1,5 +1,8 @@
 package app.launcher
 
+import app.binding.ActionDialogBinding
+import app.garnobex.StyleUpdateRunnable
+
 class ActivityRunnerFunction(
     private val host: ProjectSelectionFragment,
     private val callback: Int,

@@ -310,8 +310,9 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
                 movieViewContainer,
                 project,
                 type,
-                progressListener = SyteVoResultCallback(this, binding, 0),
-                resultListener = StyleTaskCallback(this, dialog, item, project, 2)
+                false,
+                SyteVoResultCallback(this, binding, 0),
+                StyleTaskCallback(this, dialog, item, project, 2)
             )
         } else {
             settingChanged = false
