@@ -69,6 +69,38 @@ public final class ScreenListBinding implements ViewBinding {
   @NonNull
   public final ImageView unlockDialogView;
 
+  // The home page's views (LauncherHomeFragment): its header, the feature list, the profile, credit
+  // and message entries and the avatar card.
+  @NonNull
+  public final ConstraintLayout expandedHeader;
+
+  @NonNull
+  public final RecyclerView recyclerK;
+
+  @NonNull
+  public final ConstraintLayout constraintL;
+
+  @NonNull
+  public final ConstraintLayout layoutF;
+
+  @NonNull
+  public final ConstraintLayout layoutI;
+
+  @NonNull
+  public final ImageView imageC;
+
+  @NonNull
+  public final ImageView imageM;
+
+  @NonNull
+  public final ImageView imageD;
+
+  @NonNull
+  public final CardView cardG;
+
+  @NonNull
+  public final ImageView imageH;
+
   /**
    * Takes every view that inflate() found, including ones with no field of their own, so the
    * argument order must match the call in inflate() exactly.
@@ -85,7 +117,8 @@ public final class ScreenListBinding implements ViewBinding {
       @NonNull FrameLayout frameLayout, @NonNull CoordinatorLayout coordinatorLayout,
       @NonNull ConstraintLayout constraintLayout2, @NonNull ImageView imageView2,
       @NonNull ImageView imageView3, @NonNull TextView textView2,
-      @NonNull ConstraintLayout unlockDialog, @NonNull ImageView unlockDialogView) {
+      @NonNull ConstraintLayout unlockDialog, @NonNull ImageView unlockDialogView,
+      @NonNull ConstraintLayout expandedHeader, @NonNull RecyclerView recyclerK, @NonNull ConstraintLayout constraintL, @NonNull ConstraintLayout layoutF, @NonNull ConstraintLayout layoutI, @NonNull ImageView imageC, @NonNull ImageView imageM, @NonNull ImageView imageD, @NonNull CardView cardG, @NonNull ImageView imageH) {
     this.coordinatorRoot = coordinatorRoot;
     this.appBar = appBar;
     this.characterThumbnail = characterThumbnail;
@@ -99,6 +132,16 @@ public final class ScreenListBinding implements ViewBinding {
     this.screen = screen;
     this.unlockDialog = unlockDialog;
     this.unlockDialogView = unlockDialogView;
+    this.expandedHeader = expandedHeader;
+    this.recyclerK = recyclerK;
+    this.constraintL = constraintL;
+    this.layoutF = layoutF;
+    this.layoutI = layoutI;
+    this.imageC = imageC;
+    this.imageM = imageM;
+    this.imageD = imageD;
+    this.cardG = cardG;
+    this.imageH = imageH;
   }
 
   /**
@@ -276,6 +319,66 @@ public final class ScreenListBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.expanded_header;
+      ConstraintLayout expandedHeader = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
+      if (expandedHeader == null) {
+        break missingId;
+      }
+
+      id = R.id.recycler_k;
+      RecyclerView recyclerK = (RecyclerView) ViewBindings.findChildViewById(root, id);
+      if (recyclerK == null) {
+        break missingId;
+      }
+
+      id = R.id.constraint_l;
+      ConstraintLayout constraintL = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
+      if (constraintL == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_f;
+      ConstraintLayout layoutF = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
+      if (layoutF == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_i;
+      ConstraintLayout layoutI = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
+      if (layoutI == null) {
+        break missingId;
+      }
+
+      id = R.id.image_c;
+      ImageView imageC = (ImageView) ViewBindings.findChildViewById(root, id);
+      if (imageC == null) {
+        break missingId;
+      }
+
+      id = R.id.image_m;
+      ImageView imageM = (ImageView) ViewBindings.findChildViewById(root, id);
+      if (imageM == null) {
+        break missingId;
+      }
+
+      id = R.id.image_d;
+      ImageView imageD = (ImageView) ViewBindings.findChildViewById(root, id);
+      if (imageD == null) {
+        break missingId;
+      }
+
+      id = R.id.card_g;
+      CardView cardG = (CardView) ViewBindings.findChildViewById(root, id);
+      if (cardG == null) {
+        break missingId;
+      }
+
+      id = R.id.image_h;
+      ImageView imageH = (ImageView) ViewBindings.findChildViewById(root, id);
+      if (imageH == null) {
+        break missingId;
+      }
+
       // The root goes in twice, as the first argument and again as coordinatorRoot; both are the
       // same object.
       return new ScreenListBinding((CoordinatorLayout) root, appBar, appbarToolbar,
@@ -283,7 +386,7 @@ public final class ScreenListBinding implements ViewBinding {
           cardImage, contentLayout, emptyImage, emptyText, expandedToolbar, lockedPanel,
           recyclerLayout, screen, statusWidget, trayFragmentContainer, coordinatorRoot,
           unlockCreditLayout, unlockDialogBackground, unlockDialogClose, unlockDialogText, unlockDialog,
-          unlockDialogView);
+          unlockDialogView, expandedHeader, recyclerK, constraintL, layoutF, layoutI, imageC, imageM, imageD, cardG, imageH);
     }
     // Only reached through a break, so id always holds the resource that was not found, and
     // getResourceName turns it into a readable name for the exception.

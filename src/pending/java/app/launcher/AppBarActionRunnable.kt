@@ -1,5 +1,7 @@
 package app.launcher
 
+import app.launcher.LauncherHomeFragment.Companion.featureAdapter
+
 class AppBarActionRunnable(
     private val host: LauncherHomeFragment,
     private val mode: Int
@@ -18,8 +20,8 @@ class AppBarActionRunnable(
 
             2 -> {
                 val binding = host.binding
-                binding.featureList.smoothScrollToPosition(
-                    featureAdapter.position
+                binding.recyclerK.smoothScrollToPosition(
+                    featureAdapter.selectedIndex
                 )
             }
 

@@ -3,6 +3,7 @@ package app.launcher
 import android.view.View
 import com.torletro.videoaddesigner.App
 import com.google.android.material.appbar.AppBarLayout
+import app.launcher.LauncherHomeFragment.Companion.featureEnabled
 
 class AppBarOffsetListener(
     private val host: LauncherHomeFragment

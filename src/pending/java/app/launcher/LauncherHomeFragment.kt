@@ -74,7 +74,7 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
         var featureEnabled = false
 
         const val TAG = "LauncherHomeFragment"
-        val previewSizeProvider = CategoryAdapter()
+        internal val previewSizeProvider = CategoryAdapter()
         const val preloadCount = 4
 
         val featureAdapter = FeatureAdapter()
@@ -130,10 +130,10 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
         val adapter = binding.recyclerK.adapter as FeatureAdapter
         // The selection is matched by logName; an unknown name still switches the content but
         // leaves the highlighted tab unchanged.
-        val data = adapter.getFeatures().firstOrNull { it.logName == featureName }
+        val data = adapter.features.firstOrNull { it.logName == featureName }
         if (data != null) {
-            val idx = adapter.getFeatures().indexOf(data)
-            adapter.setSelectedIndex(idx)
+            val idx = adapter.features.indexOf(data)
+            adapter.selectedIndex = idx
             adapter.notifyDataSetChanged()
         }
         if (scrollViewId != null) {
@@ -193,7 +193,7 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
         }
 
         binding.appBar.setExpanded(true, true)
-        binding.recyclerK.post(HomeRunnable(this, 2))
+        binding.recyclerK.post(AppBarActionRunnable(this, 2))
         // The activity mode is switched only when it differs, so updateMode is not re-run on every
         // feature selection; "product_image" sets no mode and keeps whatever mode is current.
         if (targetMode != null && activity.getCurrentMode() != targetMode) {
@@ -216,7 +216,7 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
             }.commit()
         }
 
-        android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(HomeRunnable(this, 3), 0L)
+        android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(AppBarActionRunnable(this, 3), 0L)
     }
 
     fun setTemplateInteractive(interactive: Boolean) {
@@ -252,7 +252,7 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
         val unreadNotice = ViewModelProvider(activity).get(NoticeViewModel::class.java).isUnreadNotice()
         unreadNotice.observe(activity, Observer(HomeFragmentCallback(this, 2)))
 
-        featureAdapter.setOnFeatureListener(action = QuaveRioActionFunction(this, 5))
+        featureAdapter.listener = QuaveRioActionFunction(this, 5)
 
         // Falls back to "popular" when nothing has been stored; toString turns the nullable result
         // into a non-null String.
@@ -264,8 +264,8 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
         val adapter = featureAdapter
         // Marks the restored feature as selected before the adapter is attached; if the stored
         // name matches no feature, the selection is left unchanged.
-        adapter.getFeatures().firstOrNull { it.logName == currentFeature }?.let {
-            adapter.setSelectedIndex(adapter.getFeatures().indexOf(it))
+        adapter.features.firstOrNull { it.logName == currentFeature }?.let {
+            adapter.selectedIndex = adapter.features.indexOf(it)
         }
 
         binding.recyclerK.adapter = adapter
@@ -316,7 +316,7 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
         ShareableManager.selectedGuid = null
         ShareableManager.licenseType = "free"
         ShareableManager.selectedTemplates = mutableListOf()
-        AspectRatioFormats.selectedNames = mutableListOf()
+        AspectRatioFormats.selectedNames = arrayListOf()
         updateCreditVisibility()
     }
 

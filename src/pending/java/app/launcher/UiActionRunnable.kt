@@ -84,7 +84,7 @@ class UiActionRunnable(
                 fragmentLauncherHome.updateAvatar(fetchUserProfileResponse)
                 // An id of 0 is treated as no signed-in profile. The avatar is still updated, but
                 // the stored user_id, name and avatar are left as they were.
-                if (fetchUserProfileResponse.id != 0L) {
+                if (fetchUserProfileResponse.id != 0) {
                     val preferences =
                         PreferenceManager.getDefaultSharedPreferences(App.instance.applicationContext)
                     // The id is stored as a string; for example id 42 becomes "42". apply() writes
