@@ -18,16 +18,16 @@ public final class CheckItemBinding2 implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final MaterialCheckBox checkBoxView;
+  public final MaterialCheckBox cutoutSwitch;
 
   @NonNull
-  public final DetailBinding2 includedButton;
+  public final DetailBinding2 uploadRow;
 
   private CheckItemBinding2(@NonNull ConstraintLayout rootView,
-      @NonNull DetailBinding2 includedButton, @NonNull MaterialCheckBox checkBoxView) {
+      @NonNull DetailBinding2 uploadRow, @NonNull MaterialCheckBox cutoutSwitch) {
     this.rootView = rootView;
-    this.includedButton = includedButton;
-    this.checkBoxView = checkBoxView;
+    this.uploadRow = uploadRow;
+    this.cutoutSwitch = cutoutSwitch;
   }
 
   @Override
@@ -47,20 +47,20 @@ public final class CheckItemBinding2 implements ViewBinding {
       id = 2131231446;
       // The included view is wrapped in its own binding right away. If the nested bind throws,
       // that exception comes from the nested binding, not from this method.
-      View includedButton = ViewBindings.findChildViewById(rootView, id);
-      if (includedButton == null) {
+      View uploadRow = ViewBindings.findChildViewById(rootView, id);
+      if (uploadRow == null) {
         break missingId;
       }
-      DetailBinding2 binding_includedButton = DetailBinding2.bind(includedButton);
+      DetailBinding2 binding_includedButton = DetailBinding2.bind(uploadRow);
 
       id = 2131232516;
-      MaterialCheckBox checkBoxView = (MaterialCheckBox) ViewBindings.findChildViewById(rootView, id);
-      if (checkBoxView == null) {
+      MaterialCheckBox cutoutSwitch = (MaterialCheckBox) ViewBindings.findChildViewById(rootView, id);
+      if (cutoutSwitch == null) {
         break missingId;
       }
 
       return new CheckItemBinding2((ConstraintLayout) rootView, binding_includedButton,
-          checkBoxView);
+          cutoutSwitch);
     }
     // id still holds the last id tried, which is the one that came back null.
     String missingId = rootView.getResources().getResourceName(id);

@@ -19,46 +19,46 @@ public final class DetailBinding2 implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView imageAppLogo1;
+  public final ImageView actionButton;
 
   @NonNull
-  public final TextView textValue1;
+  public final TextView instructionText;
 
   @NonNull
-  public final ImageView imageAppLogo2;
+  public final ImageView previewImage;
 
   @NonNull
   public final TextView textValue2;
 
   @NonNull
-  public final ConstraintLayout item1;
+  public final ConstraintLayout uploadButton;
 
   @NonNull
-  public final ImageView imageAppLogo3;
+  public final ImageView imageIndicator;
 
   @NonNull
-  public final ConstraintLayout item2;
+  public final ConstraintLayout previewContainer;
 
   @NonNull
-  public final ConstraintLayout item3;
+  public final ConstraintLayout placeholderView;
 
   /**
    * image_badge2 is required but is not stored as a field.
    */
-  private DetailBinding2(@NonNull ConstraintLayout rootView, @NonNull ImageView imageAppLogo1,
-      @NonNull TextView textValue1, @NonNull ImageView imageAppLogo2,
+  private DetailBinding2(@NonNull ConstraintLayout rootView, @NonNull ImageView actionButton,
+      @NonNull TextView instructionText, @NonNull ImageView previewImage,
       @NonNull ImageView imageBadge2, @NonNull TextView textValue2,
-      @NonNull ConstraintLayout item1, @NonNull ImageView imageAppLogo3,
-      @NonNull ConstraintLayout item2, @NonNull ConstraintLayout item3) {
+      @NonNull ConstraintLayout uploadButton, @NonNull ImageView imageIndicator,
+      @NonNull ConstraintLayout previewContainer, @NonNull ConstraintLayout placeholderView) {
     this.rootView = rootView;
-    this.imageAppLogo1 = imageAppLogo1;
-    this.textValue1 = textValue1;
-    this.imageAppLogo2 = imageAppLogo2;
+    this.actionButton = actionButton;
+    this.instructionText = instructionText;
+    this.previewImage = previewImage;
     this.textValue2 = textValue2;
-    this.item1 = item1;
-    this.imageAppLogo3 = imageAppLogo3;
-    this.item2 = item2;
-    this.item3 = item3;
+    this.uploadButton = uploadButton;
+    this.imageIndicator = imageIndicator;
+    this.previewContainer = previewContainer;
+    this.placeholderView = placeholderView;
   }
 
   @Override
@@ -75,23 +75,23 @@ public final class DetailBinding2 implements ViewBinding {
     int id;
     // The first missing id breaks out and is reported by name.
     missingId: {
-      // imageAppLogo1 is read from app_total_count and cast to ImageView, so that id must be an
+      // actionButton is read from app_total_count and cast to ImageView, so that id must be an
       // ImageView in this layout.
       id = R.id.app_total_count;
-      ImageView imageAppLogo1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (imageAppLogo1 == null) {
+      ImageView actionButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.text_value1;
-      TextView textValue1 = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (textValue1 == null) {
+      TextView instructionText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (instructionText == null) {
         break missingId;
       }
 
       id = R.id.image_app_logo2;
-      ImageView imageAppLogo2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (imageAppLogo2 == null) {
+      ImageView previewImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (previewImage == null) {
         break missingId;
       }
 
@@ -109,29 +109,29 @@ public final class DetailBinding2 implements ViewBinding {
       }
 
       id = R.id.item1;
-      ConstraintLayout item1 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
-      if (item1 == null) {
+      ConstraintLayout uploadButton = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      if (uploadButton == null) {
         break missingId;
       }
 
       id = R.id.image_app_logo3;
-      ImageView imageAppLogo3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (imageAppLogo3 == null) {
+      ImageView imageIndicator = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (imageIndicator == null) {
         break missingId;
       }
 
       id = R.id.item2;
-      ConstraintLayout item2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
-      if (item2 == null) {
+      ConstraintLayout previewContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      if (previewContainer == null) {
         break missingId;
       }
 
-      // item3 is the root itself, so it cannot be missing and is passed twice.
-      ConstraintLayout item3 = (ConstraintLayout) rootView;
+      // placeholderView is the root itself, so it cannot be missing and is passed twice.
+      ConstraintLayout placeholderView = (ConstraintLayout) rootView;
 
       // Arguments of matching types sit side by side, so order must follow the constructor.
-      return new DetailBinding2((ConstraintLayout) rootView, imageAppLogo1, textValue1,
-          imageAppLogo2, imageBadge2, textValue2, item1, imageAppLogo3, item2, item3);
+      return new DetailBinding2((ConstraintLayout) rootView, actionButton, instructionText,
+          previewImage, imageBadge2, textValue2, uploadButton, imageIndicator, previewContainer, placeholderView);
     }
     // Reached only by a break, and id names the first missing view.
     String missingId = rootView.getResources().getResourceName(id);

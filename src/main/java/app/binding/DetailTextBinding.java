@@ -19,26 +19,26 @@ public final class DetailTextBinding implements ViewBinding {
 
   public final ConstraintLayout root;
 
-  public final TextView label1;
+  public final TextView allRatioText;
 
-  public final TextView label2;
+  public final TextView squareRatioText;
 
-  public final TextView label3;
+  public final TextView portraitRatioText;
 
-  public final TextView label4;
+  public final TextView landscapeRatioText;
 
   /**
    * The detail layout must be present in the view tree, yet only the four labels and the root are
    * kept.
    */
-  private DetailTextBinding(@NonNull ConstraintLayout root, @NonNull TextView label1,
-      @NonNull TextView label2, @NonNull TextView label3, @NonNull TextView label4,
+  private DetailTextBinding(@NonNull ConstraintLayout root, @NonNull TextView allRatioText,
+      @NonNull TextView squareRatioText, @NonNull TextView portraitRatioText, @NonNull TextView landscapeRatioText,
       @NonNull RelativeLayout detailLayout) {
     this.root = root;
-    this.label1 = label1;
-    this.label2 = label2;
-    this.label3 = label3;
-    this.label4 = label4;
+    this.allRatioText = allRatioText;
+    this.squareRatioText = squareRatioText;
+    this.portraitRatioText = portraitRatioText;
+    this.landscapeRatioText = landscapeRatioText;
   }
 
   @Override
@@ -50,23 +50,23 @@ public final class DetailTextBinding implements ViewBinding {
   @NonNull
   public static DetailTextBinding bind(@NonNull View view) {
     int i = R.id.label1;
-    TextView label1 = (TextView) ViewBindings.findChildViewById(view, i);
-    if (label1 != null) {
+    TextView allRatioText = (TextView) ViewBindings.findChildViewById(view, i);
+    if (allRatioText != null) {
       i = R.id.label2;
-      TextView label2 = (TextView) ViewBindings.findChildViewById(view, i);
-      if (label2 != null) {
+      TextView squareRatioText = (TextView) ViewBindings.findChildViewById(view, i);
+      if (squareRatioText != null) {
         i = R.id.label3;
-        TextView label3 = (TextView) ViewBindings.findChildViewById(view, i);
-        if (label3 != null) {
+        TextView portraitRatioText = (TextView) ViewBindings.findChildViewById(view, i);
+        if (portraitRatioText != null) {
           i = R.id.label4;
-          TextView label4 = (TextView) ViewBindings.findChildViewById(view, i);
-          if (label4 != null) {
+          TextView landscapeRatioText = (TextView) ViewBindings.findChildViewById(view, i);
+          if (landscapeRatioText != null) {
             // The detail layout is checked last, so a layout missing both it and a label reports
             // the label.
             i = R.id.detail_layout;
             RelativeLayout detailLayout = (RelativeLayout) ViewBindings.findChildViewById(view, i);
             if (detailLayout != null) {
-              return new DetailTextBinding((ConstraintLayout) view, label1, label2, label3, label4, detailLayout);
+              return new DetailTextBinding((ConstraintLayout) view, allRatioText, squareRatioText, portraitRatioText, landscapeRatioText, detailLayout);
             }
           }
         }

@@ -20,22 +20,22 @@ public final class ImageTextBinding implements ViewBinding {
    public final ConstraintLayout rootView;
 
    @NonNull
-   public final ConstraintLayout imageTextContainer;
+   public final ConstraintLayout languageButton;
 
    @NonNull
-   public final TextView imageTextTitle;
+   public final TextView languageText;
 
    /**
     * The icon is required by bind but is not kept as a field.
     */
    private ImageTextBinding(
       @NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout imageTextContainer,
+      @NonNull ConstraintLayout languageButton,
       @NonNull ImageView imageTextIcon,
-      @NonNull TextView imageTextTitle) {
+      @NonNull TextView languageText) {
       this.rootView = rootView;
-      this.imageTextContainer = imageTextContainer;
-      this.imageTextTitle = imageTextTitle;
+      this.languageButton = languageButton;
+      this.languageText = languageText;
    }
 
    @NonNull
@@ -55,7 +55,7 @@ public final class ImageTextBinding implements ViewBinding {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
          } else {
-            // The root is passed twice because imageTextContainer and rootView are the same view.
+            // The root is passed twice because languageButton and rootView are the same view.
             return new ImageTextBinding(constraintLayout, constraintLayout, imageView, textView);
          }
       }

@@ -1,6 +1,7 @@
 package app.binding;
 
 import androidx.viewbinding.ViewBindings;
+import com.torletro.videoaddesigner.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,21 +19,25 @@ public final class ImageTextBinding2 implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ConstraintLayout itemContainer;
+  public final ConstraintLayout actionButton;
 
   @NonNull
-  public final ImageView itemImage;
+  public final ImageView iconView;
 
   @NonNull
-  public final TextView itemTitle;
+  public final TextView titleText;
+
+  @NonNull
+  public final TextView valueText;
 
   private ImageTextBinding2(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout itemContainer, @NonNull ImageView itemImage,
-      @NonNull TextView itemTitle) {
+      @NonNull ConstraintLayout actionButton, @NonNull ImageView iconView,
+      @NonNull TextView titleText, @NonNull TextView valueText) {
     this.rootView = rootView;
-    this.itemContainer = itemContainer;
-    this.itemImage = itemImage;
-    this.itemTitle = itemTitle;
+    this.actionButton = actionButton;
+    this.iconView = iconView;
+    this.titleText = titleText;
+    this.valueText = valueText;
   }
 
   @Override
@@ -51,22 +56,28 @@ public final class ImageTextBinding2 implements ViewBinding {
     int id;
     missingId: {
       // The container is the root itself, so it needs no null check.
-      ConstraintLayout itemContainer = (ConstraintLayout) rootView;
+      ConstraintLayout actionButton = (ConstraintLayout) rootView;
 
       id = 2131232031;
-      ImageView itemImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131232031);
-      if (itemImage == null) {
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, 2131232031);
+      if (iconView == null) {
         break missingId;
       }
 
       id = 2131232035;
-      TextView itemTitle = (TextView) ViewBindings.findChildViewById(rootView, 2131232035);
-      if (itemTitle == null) {
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131232035);
+      if (titleText == null) {
         break missingId;
       }
 
-      return new ImageTextBinding2((ConstraintLayout) rootView, itemContainer, itemImage,
-          itemTitle);
+      id = R.id.value_text;
+      TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (valueText == null) {
+        break missingId;
+      }
+
+      return new ImageTextBinding2((ConstraintLayout) rootView, actionButton, iconView,
+          titleText, valueText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

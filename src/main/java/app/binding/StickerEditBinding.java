@@ -38,10 +38,13 @@ public final class StickerEditBinding implements ViewBinding {
   @NonNull
   public final TextView warningView;
 
+  @NonNull
+  public final TextView label;
+
   private StickerEditBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView actionButton,
       @NonNull TextView counterText, @NonNull ZaltaVikEditText inputEditText,
       @NonNull ConstraintLayout cropContainer, @NonNull View inputEditView,
-      @NonNull TextView warningView) {
+      @NonNull TextView warningView, @NonNull TextView label) {
     this.rootView = rootView;
     this.cropContainer = cropContainer;
     this.inputEditText = inputEditText;
@@ -49,6 +52,7 @@ public final class StickerEditBinding implements ViewBinding {
     this.counterText = counterText;
     this.inputEditView = inputEditView;
     this.warningView = warningView;
+    this.label = label;
   }
 
   @Override
@@ -102,8 +106,14 @@ public final class StickerEditBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.label;
+      TextView label = ViewBindings.findChildViewById(rootView, id);
+      if (label == null) {
+        break missingId;
+      }
+
       return new StickerEditBinding((ConstraintLayout) rootView, actionButton, counterText,
-          inputEditText, cropContainer, inputEditView, warningView);
+          inputEditText, cropContainer, inputEditView, warningView, label);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

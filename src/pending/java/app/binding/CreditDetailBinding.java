@@ -22,7 +22,7 @@ import com.torletro.videoaddesigner.ui.widget.credit.CreditButtonV3;
  * has been found, so no public field is ever null.
  */
 public final class CreditDetailBinding implements ViewBinding {
-    public final TextView firstLabel;
+    public final TextView elteTiaDescribeTTISurfaceText;
     public final TextView fourthLabel;
     public final TextView fifthLabel;
     public final CreditButtonV3 creditButton;
@@ -34,6 +34,7 @@ public final class CreditDetailBinding implements ViewBinding {
     public final View divider;
     public final RecyclerView recyclerView;
     public final ConstraintLayout contentLayout;
+    public final ConstraintLayout productBackgroundKeywordsContainer;
     public final CardView cardView;
     public final DetailTextBinding headerRow;
     public final ImageTextBinding2 sectionOne;
@@ -42,7 +43,7 @@ public final class CreditDetailBinding implements ViewBinding {
     public final ConstraintLayout bottomLayout;
     public final NestedScrollView scrollView;
     public final CheckItemBinding2 statusRow;
-    public final TextView secondLabel;
+    public final TextView elteTiaDescribeBackgroundText;
     public final TextView thirdLabel;
     public final ConstraintLayout root;
 
@@ -53,8 +54,8 @@ public final class CreditDetailBinding implements ViewBinding {
     private CreditDetailBinding(@NonNull ConstraintLayout root,
             @NonNull TextView allLink,
             @NonNull TextView allText,
-            @NonNull TextView firstLabel,
-            @NonNull TextView secondLabel,
+            @NonNull TextView elteTiaDescribeTTISurfaceText,
+            @NonNull TextView elteTiaDescribeBackgroundText,
             @NonNull TextView thirdLabel,
             @NonNull TextView fiveStarText,
             @NonNull TextView fourStarText,
@@ -76,6 +77,7 @@ public final class CreditDetailBinding implements ViewBinding {
             @NonNull Guideline horizontalMiddle,
             @NonNull Guideline verticalCenter,
             @NonNull ConstraintLayout contentLayout,
+            @NonNull ConstraintLayout productBackgroundKeywordsContainer,
             @NonNull CardView cardView,
             @NonNull DetailTextBinding headerRow,
             @NonNull ImageTextBinding2 sectionOne,
@@ -87,7 +89,7 @@ public final class CreditDetailBinding implements ViewBinding {
         // root is the inflated layout itself. getRoot returns it, and it is what callers add to
         // the screen.
         this.root = root;
-        this.firstLabel = firstLabel;
+        this.elteTiaDescribeTTISurfaceText = elteTiaDescribeTTISurfaceText;
         this.fourthLabel = fourthLabel;
         this.fifthLabel = fifthLabel;
         this.creditButton = creditButton;
@@ -99,6 +101,7 @@ public final class CreditDetailBinding implements ViewBinding {
         this.divider = divider;
         this.recyclerView = recyclerView;
         this.contentLayout = contentLayout;
+        this.productBackgroundKeywordsContainer = productBackgroundKeywordsContainer;
         this.cardView = cardView;
         this.headerRow = headerRow;
         this.sectionOne = sectionOne;
@@ -107,7 +110,7 @@ public final class CreditDetailBinding implements ViewBinding {
         this.bottomLayout = bottomLayout;
         this.scrollView = scrollView;
         this.statusRow = statusRow;
-        this.secondLabel = secondLabel;
+        this.elteTiaDescribeBackgroundText = elteTiaDescribeBackgroundText;
         this.thirdLabel = thirdLabel;
     }
 
@@ -144,14 +147,14 @@ public final class CreditDetailBinding implements ViewBinding {
             }
 
             id = R.id.firstLabel;
-            TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (firstLabel == null) {
+            TextView elteTiaDescribeTTISurfaceText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (elteTiaDescribeTTISurfaceText == null) {
                 break missingId;
             }
 
             id = R.id.secondLabel;
-            TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (secondLabel == null) {
+            TextView elteTiaDescribeBackgroundText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (elteTiaDescribeBackgroundText == null) {
                 break missingId;
             }
 
@@ -292,6 +295,12 @@ public final class CreditDetailBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.product_background_keywords_container;
+            ConstraintLayout productBackgroundKeywordsContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            if (productBackgroundKeywordsContainer == null) {
+                break missingId;
+            }
+
             id = R.id.cardView;
             CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
@@ -350,7 +359,7 @@ public final class CreditDetailBinding implements ViewBinding {
             // This is reached only when all lookups above succeed. The argument order must match
             // the constructor's parameter order exactly, because many parameters share the same
             // type and a swap would still compile.
-            return new CreditDetailBinding((ConstraintLayout) rootView, allLink, allText, firstLabel, secondLabel, thirdLabel, fiveStarText, fourStarText, threeStarText, fourthLabel, fifthLabel, footer, creditButton, binding_rowOne, binding_rowTwo, binding_rowThree, binding_rowFour, binding_rowFive, guidelineEnd, divider, guidelineStart, guidelineTop, recyclerView, horizontalMiddle, verticalCenter, contentLayout, cardView, binding_headerRow, binding_sectionOne, binding_sectionTwo, binding_footerRow, bottomLayout, scrollView, binding_statusRow);
+            return new CreditDetailBinding((ConstraintLayout) rootView, allLink, allText, elteTiaDescribeTTISurfaceText, elteTiaDescribeBackgroundText, thirdLabel, fiveStarText, fourStarText, threeStarText, fourthLabel, fifthLabel, footer, creditButton, binding_rowOne, binding_rowTwo, binding_rowThree, binding_rowFour, binding_rowFive, guidelineEnd, divider, guidelineStart, guidelineTop, recyclerView, horizontalMiddle, verticalCenter, contentLayout, productBackgroundKeywordsContainer, cardView, binding_headerRow, binding_sectionOne, binding_sectionTwo, binding_footerRow, bottomLayout, scrollView, binding_statusRow);
         }
         // id holds the last id tried, which is the one that came back null. getResourceName turns
         // it into a readable name for the exception message.

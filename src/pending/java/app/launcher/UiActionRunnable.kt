@@ -354,7 +354,7 @@ class UiActionRunnable(
                 describeFragment.descriptionInfo.language = currentLanguage2
                 val languageAdapter2 = describeFragment.languageAdapter
                 languageAdapter2?.setSelectedLanguage(currentLanguage2)
-                eventDetailBinding.footerRow.label.setText(describeFragment.getLanguageName(currentLanguage2))
+                eventDetailBinding.footerRow.languageText.setText(describeFragment.getLanguageName(currentLanguage2))
                 describeFragment.setDescriptionVisible(false)
                 eventDetailBinding.sectionOne.valueText.setText(describeFragment.getString(R.string.stable_choose_one))
                 // Colour style resets to NONE using that style's own colour and name resources.

@@ -129,32 +129,32 @@ class ElteTiaClickListener(
                     // posted to the layout, so the error runs after the current click handling
                     // ends.
                     informationInput.isEmpty() || informationInput.length > 400 -> {
-                        fragment.binding.mainLayout.post(PostLayoutRunnable(fragment, 1))
+                        fragment.binding.contentLayout.post(PostLayoutRunnable(fragment, 1))
                     }
 
                     // A background image is required only when the fragment says it has one; an
                     // image cleared through action 4 leaves imageUri null and fails here.
                     fragment.hasBackgroundImage && fragment.descriptionInfo.imageUri == null -> {
-                        fragment.binding.mainLayout.post(PostLayoutRunnable(fragment, 2))
+                        fragment.binding.contentLayout.post(PostLayoutRunnable(fragment, 2))
                     }
 
                     keywordInput.isEmpty() || keywordInput.length > 400 -> {
-                        fragment.binding.mainLayout.post(PostLayoutRunnable(fragment, 3))
+                        fragment.binding.contentLayout.post(PostLayoutRunnable(fragment, 3))
                     }
 
                     // Product name and feature are optional, so only their length is checked, not
                     // emptiness; 255 characters is the limit for each, 100 for the promotional
                     // row.
                     fragment.binding.rowOne.inputEditText.text.toString().length > 255 -> {
-                        fragment.binding.mainLayout.post(PostLayoutRunnable(fragment, 4))
+                        fragment.binding.contentLayout.post(PostLayoutRunnable(fragment, 4))
                     }
 
                     fragment.binding.rowTwo.inputEditText.text.toString().length > 255 -> {
-                        fragment.binding.mainLayout.post(PostLayoutRunnable(fragment, 5))
+                        fragment.binding.contentLayout.post(PostLayoutRunnable(fragment, 5))
                     }
 
                     fragment.binding.rowThree.inputEditText.text.toString().length > 100 -> {
-                        fragment.binding.mainLayout.post(PostLayoutRunnable(fragment, 6))
+                        fragment.binding.contentLayout.post(PostLayoutRunnable(fragment, 6))
                     }
 
                     // Connectivity is checked only after every field passes, so field errors are
