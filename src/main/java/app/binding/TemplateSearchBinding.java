@@ -22,7 +22,7 @@ import com.google.android.material.imageview.ShapeableImageView;
  */
 public final class TemplateSearchBinding implements ViewBinding {
     @NonNull
-    public final ConstraintLayout rootView;
+    public final ConstraintLayout rootLayout;
 
     @NonNull
     public final TextView countText;
@@ -43,7 +43,7 @@ public final class TemplateSearchBinding implements ViewBinding {
     public final RecyclerView itemList;
 
     @NonNull
-    public final ConstraintLayout scrollContentContainer;
+    public final ConstraintLayout container;
 
     @NonNull
     public final NestedScrollView scrollContainer;
@@ -55,19 +55,19 @@ public final class TemplateSearchBinding implements ViewBinding {
     public final RecyclerView tagList;
 
     @NonNull
-    public final ConstraintLayout titleLayout;
+    public final ConstraintLayout headerLayout;
 
     @NonNull
-    public final TextView titleName;
+    public final TextView nameText;
 
     @NonNull
-    public final TextView titlePrice;
+    public final TextView priceText;
 
     @NonNull
     public final TextView titleText;
 
     @NonNull
-    public final ImageView titleThumbImage;
+    public final ImageView iconImage;
 
     @NonNull
     public final View viewDivider2;
@@ -77,29 +77,29 @@ public final class TemplateSearchBinding implements ViewBinding {
      * titleTime, titlePrice2, templateListLayout and titleText2 are checked for presence and then
      * dropped.
      */
-    private TemplateSearchBinding(@NonNull ConstraintLayout rootView,
+    private TemplateSearchBinding(@NonNull ConstraintLayout rootLayout,
             @NonNull TextView titleText,
             @NonNull ShapeableImageView titleImage, @NonNull ImageView coverImage,
             @NonNull RecyclerView itemList, @NonNull TextView titleTimeText,
-            @NonNull ConstraintLayout scrollContentContainer, @NonNull ConstraintLayout titleLayout,
-            @NonNull ImageView titleThumbImage, @NonNull TextView titleName,
-            @NonNull TextView titlePrice, @NonNull RecyclerView tagList,
+            @NonNull ConstraintLayout container, @NonNull ConstraintLayout headerLayout,
+            @NonNull ImageView iconImage, @NonNull TextView nameText,
+            @NonNull TextView priceText, @NonNull RecyclerView tagList,
             @NonNull ConstraintLayout detailLayout, @NonNull NestedScrollView scrollContainer,
             @NonNull View viewDivider2, @NonNull TextView titleTime,
             @NonNull TextView descriptionText, @NonNull TextView sourceText,
             @NonNull NonScrollExpandableListView expandableList, @NonNull TextView titlePrice2,
             @NonNull TextView countText, @NonNull ConstraintLayout templateListLayout,
             @NonNull TextView titleText2) {
-        // The root is kept as rootView and returned by getRoot, so callers attach this exact view.
-        this.rootView = rootView;
+        // The root is kept as rootLayout and returned by getRoot, so callers attach this exact view.
+        this.rootLayout = rootLayout;
         this.titleText = titleText;
         this.coverImage = coverImage;
         this.itemList = itemList;
-        this.scrollContentContainer = scrollContentContainer;
-        this.titleLayout = titleLayout;
-        this.titleThumbImage = titleThumbImage;
-        this.titleName = titleName;
-        this.titlePrice = titlePrice;
+        this.container = container;
+        this.headerLayout = headerLayout;
+        this.iconImage = iconImage;
+        this.nameText = nameText;
+        this.priceText = priceText;
         this.tagList = tagList;
         this.detailLayout = detailLayout;
         this.scrollContainer = scrollContainer;
@@ -113,7 +113,7 @@ public final class TemplateSearchBinding implements ViewBinding {
     @Override
     @NonNull
     public final View getRoot() {
-        return rootView;
+        return rootLayout;
     }
 
     /**
@@ -151,20 +151,20 @@ public final class TemplateSearchBinding implements ViewBinding {
                         TextView titleTimeText = (TextView) ViewBindings.findChildViewById(root, id);
                         if (titleTimeText != null) {
                             id = 2131231157;
-                            ConstraintLayout scrollContentContainer = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
-                            if (scrollContentContainer != null) {
+                            ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
+                            if (container != null) {
                                 id = 2131231158;
-                                ConstraintLayout titleLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
-                                if (titleLayout != null) {
+                                ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
+                                if (headerLayout != null) {
                                     id = 2131231159;
-                                    ImageView titleThumbImage = (ImageView) ViewBindings.findChildViewById(root, id);
-                                    if (titleThumbImage != null) {
+                                    ImageView iconImage = (ImageView) ViewBindings.findChildViewById(root, id);
+                                    if (iconImage != null) {
                                         id = 2131231160;
-                                        TextView titleName = (TextView) ViewBindings.findChildViewById(root, id);
-                                        if (titleName != null) {
+                                        TextView nameText = (TextView) ViewBindings.findChildViewById(root, id);
+                                        if (nameText != null) {
                                             id = 2131231184;
-                                            TextView titlePrice = (TextView) ViewBindings.findChildViewById(root, id);
-                                            if (titlePrice != null) {
+                                            TextView priceText = (TextView) ViewBindings.findChildViewById(root, id);
+                                            if (priceText != null) {
                                                 id = 2131231651;
                                                 RecyclerView tagList = (RecyclerView) ViewBindings.findChildViewById(root, id);
                                                 if (tagList != null) {
@@ -201,7 +201,7 @@ public final class TemplateSearchBinding implements ViewBinding {
                                                                                     (NonScrollExpandableListView) ViewBindings.findChildViewById(root, id);
                                                                             if (expandableList != null) {
                                                                                 id = 2131232900;
-                                                                                // Checked and then discarded; titlePrice is the
+                                                                                // Checked and then discarded; priceText is the
                                                                                 // field that is exposed.
                                                                                 TextView titlePrice2 =
                                                                                         (TextView) ViewBindings.findChildViewById(root, id);
@@ -228,11 +228,11 @@ public final class TemplateSearchBinding implements ViewBinding {
                                                                                                         coverImage,
                                                                                                         itemList,
                                                                                                         titleTimeText,
-                                                                                                        scrollContentContainer,
-                                                                                                        titleLayout,
-                                                                                                        titleThumbImage,
-                                                                                                        titleName,
-                                                                                                        titlePrice,
+                                                                                                        container,
+                                                                                                        headerLayout,
+                                                                                                        iconImage,
+                                                                                                        nameText,
+                                                                                                        priceText,
                                                                                                         tagList,
                                                                                                         detailLayout,
                                                                                                         scrollContainer,
