@@ -24,20 +24,20 @@ public final class CardItemBinding15 implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView leftIcon;
+  public final ImageView image;
 
   @NonNull
-  public final ImageView rightIcon;
+  public final ImageView hotTag;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView title;
 
   private CardItemBinding15(@NonNull ConstraintLayout rootView, @NonNull CardView cardView,
-      @NonNull ImageView leftIcon, @NonNull ImageView rightIcon, @NonNull TextView titleText) {
+      @NonNull ImageView image, @NonNull ImageView hotTag, @NonNull TextView title) {
     this.rootView = rootView;
-    this.leftIcon = leftIcon;
-    this.rightIcon = rightIcon;
-    this.titleText = titleText;
+    this.image = image;
+    this.hotTag = hotTag;
+    this.title = title;
   }
 
   @Override
@@ -65,27 +65,27 @@ public final class CardItemBinding15 implements ViewBinding {
       }
 
       id = R.id.leftIcon;
-      ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.leftIcon);
-      if (leftIcon == null) {
+      ImageView image = (ImageView) ViewBindings.findChildViewById(root, R.id.leftIcon);
+      if (image == null) {
         break missingId;
       }
 
-      // rightIcon is found by R.id.progressCirc and must be an ImageView.
+      // hotTag is found by R.id.progressCirc and must be an ImageView.
       id = R.id.progressCirc;
-      ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.progressCirc);
-      if (rightIcon == null) {
+      ImageView hotTag = (ImageView) ViewBindings.findChildViewById(root, R.id.progressCirc);
+      if (hotTag == null) {
         break missingId;
       }
 
-      // titleText is found by the ID R.id.text.
+      // title is found by the ID R.id.text.
       id = R.id.text;
-      TextView titleText = (TextView) ViewBindings.findChildViewById(root, R.id.text);
-      if (titleText == null) {
+      TextView title = (TextView) ViewBindings.findChildViewById(root, R.id.text);
+      if (title == null) {
         break missingId;
       }
 
-      return new CardItemBinding15((ConstraintLayout) root, cardView, leftIcon, rightIcon,
-          titleText);
+      return new CardItemBinding15((ConstraintLayout) root, cardView, image, hotTag,
+          title);
     }
     String missingId = root.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -24,30 +24,30 @@ public final class HeaderRowBinding implements ViewBinding {
    public final ImageView arrow;
 
    @NonNull
-   public final ImageView badge;
+   public final ImageView newBadgeImageView;
 
    @NonNull
-   public final ImageView icon;
+   public final ImageView imageView;
 
    @NonNull
-   public final TextView subtitle;
+   public final TextView featureSubtitle;
 
    @NonNull
-   public final TextView title;
+   public final TextView featureTitle;
 
    /**
     * Container is checked during inflation but not kept; callers cannot reach it through this
     * binding.
     */
    private HeaderRowBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView arrow,
-      @NonNull TextView subtitle, @NonNull TextView title, @NonNull ConstraintLayout container,
-      @NonNull ImageView badge, @NonNull ImageView icon) {
+      @NonNull TextView featureSubtitle, @NonNull TextView featureTitle, @NonNull ConstraintLayout container,
+      @NonNull ImageView newBadgeImageView, @NonNull ImageView imageView) {
       this.rootView = rootView;
       this.arrow = arrow;
-      this.badge = badge;
-      this.icon = icon;
-      this.subtitle = subtitle;
-      this.title = title;
+      this.newBadgeImageView = newBadgeImageView;
+      this.imageView = imageView;
+      this.featureSubtitle = featureSubtitle;
+      this.featureTitle = featureTitle;
    }
 
    @Override
@@ -73,14 +73,14 @@ public final class HeaderRowBinding implements ViewBinding {
         }
 
         id = 2131231569;
-        TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
-        if (subtitle == null) {
+        TextView featureSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+        if (featureSubtitle == null) {
           break missingId;
         }
 
         id = 2131231573;
-        TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
-        if (title == null) {
+        TextView featureTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+        if (featureTitle == null) {
           break missingId;
         }
 
@@ -91,21 +91,21 @@ public final class HeaderRowBinding implements ViewBinding {
         }
 
         id = 2131231824;
-        ImageView badge = (ImageView) ViewBindings.findChildViewById(rootView, id);
-        if (badge == null) {
+        ImageView newBadgeImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        if (newBadgeImageView == null) {
           break missingId;
         }
 
         id = 2131232206;
-        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
-        if (icon == null) {
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        if (imageView == null) {
           break missingId;
         }
 
         // The cast assumes the inflated layout's root is a ConstraintLayout; any other root type
         // throws ClassCastException here.
-        return new HeaderRowBinding((ConstraintLayout) rootView, arrow, subtitle, title,
-            container, badge, icon);
+        return new HeaderRowBinding((ConstraintLayout) rootView, arrow, featureSubtitle, featureTitle,
+            container, newBadgeImageView, imageView);
       }
       // Resolves the numeric id to its resource name so the exception names the missing view.
       String missingId = rootView.getResources().getResourceName(id);

@@ -23,35 +23,35 @@ public final class ItemCardBinding2 implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView uploadAllButton;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView countText;
 
   @NonNull
-  public final ImageView iconImage;
+  public final ImageView backButton;
 
   @NonNull
-  public final TextView valueText;
+  public final TextView emptyView;
 
   @NonNull
-  public final RecyclerView itemList;
+  public final RecyclerView recyclerView;
 
   @NonNull
-  public final FrameLayout containerFrame;
+  public final FrameLayout progressView;
 
   private ItemCardBinding2(@NonNull ConstraintLayout rootView,
-      @NonNull TextView subtitleText, @NonNull TextView titleText,
-      @NonNull ConstraintLayout infoLayout, @NonNull ImageView iconImage,
-      @NonNull TextView titleText2, @NonNull TextView valueText, @NonNull RecyclerView itemList,
-      @NonNull FrameLayout containerFrame) {
+      @NonNull TextView uploadAllButton, @NonNull TextView countText,
+      @NonNull ConstraintLayout infoLayout, @NonNull ImageView backButton,
+      @NonNull TextView titleText2, @NonNull TextView emptyView, @NonNull RecyclerView recyclerView,
+      @NonNull FrameLayout progressView) {
     this.rootView = rootView;
-    this.subtitleText = subtitleText;
-    this.titleText = titleText;
-    this.iconImage = iconImage;
-    this.valueText = valueText;
-    this.itemList = itemList;
-    this.containerFrame = containerFrame;
+    this.uploadAllButton = uploadAllButton;
+    this.countText = countText;
+    this.backButton = backButton;
+    this.emptyView = emptyView;
+    this.recyclerView = recyclerView;
+    this.progressView = progressView;
   }
 
   @Override
@@ -68,14 +68,14 @@ public final class ItemCardBinding2 implements ViewBinding {
     // Lookups run in a fixed order and stop at the first miss; id then names that view.
     missingId: {
       id = 2131233127;
-      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
+      TextView uploadAllButton = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (uploadAllButton == null) {
         break missingId;
       }
 
       id = 2131233128;
-      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView countText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (countText == null) {
         break missingId;
       }
 
@@ -86,40 +86,40 @@ public final class ItemCardBinding2 implements ViewBinding {
       }
 
       id = 2131233133;
-      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (iconImage == null) {
+      ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
         break missingId;
       }
 
       id = 2131233134;
-      // Required but unused after the check; titleText is the exposed title field.
+      // Required but unused after the check; countText is the exposed title field.
       TextView titleText2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText2 == null) {
         break missingId;
       }
 
       id = 2131233136;
-      TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (valueText == null) {
+      TextView emptyView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (emptyView == null) {
         break missingId;
       }
 
       id = 2131233137;
-      RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-      if (itemList == null) {
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131233201;
-      FrameLayout containerFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
-      if (containerFrame == null) {
+      FrameLayout progressView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      if (progressView == null) {
         break missingId;
       }
 
       // Six of the arguments share types with their neighbours, so the order must follow the
       // constructor exactly.
-      return new ItemCardBinding2((ConstraintLayout) rootView, subtitleText, titleText, infoLayout,
-          iconImage, titleText2, valueText, itemList, containerFrame);
+      return new ItemCardBinding2((ConstraintLayout) rootView, uploadAllButton, countText, infoLayout,
+          backButton, titleText2, emptyView, recyclerView, progressView);
     }
     // Reached only through a break, with id naming the missing view.
     String missingId = rootView.getResources().getResourceName(id);

@@ -14,27 +14,27 @@ import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a list item whose root is a ConstraintLayout. The root serves as both rootLayout and
- * container, so both fields refer to the same view.
+ * shareButton, so both fields refer to the same view.
  */
 public final class ListItemBinding2 implements ViewBinding {
   @NonNull
-  public final ConstraintLayout container;
+  public final ConstraintLayout shareButton;
 
   @NonNull
   public final ConstraintLayout rootLayout;
 
   @NonNull
-  public final ImageView image;
+  public final ImageView shareIcon;
 
   @NonNull
-  public final TextView title;
+  public final TextView shareTitle;
 
   private ListItemBinding2(@NonNull ConstraintLayout rootLayout,
-      @NonNull ConstraintLayout container, @NonNull ImageView image, @NonNull TextView title) {
+      @NonNull ConstraintLayout shareButton, @NonNull ImageView shareIcon, @NonNull TextView shareTitle) {
     this.rootLayout = rootLayout;
-    this.container = container;
-    this.image = image;
-    this.title = title;
+    this.shareButton = shareButton;
+    this.shareIcon = shareIcon;
+    this.shareTitle = shareTitle;
   }
 
   public static ListItemBinding2 inflate(LayoutInflater inflater, ViewGroup viewGroup) {
@@ -50,7 +50,7 @@ public final class ListItemBinding2 implements ViewBinding {
       id = 2131232712;
       TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131232712);
       if (textView != null) {
-        // The root is passed twice because container and rootLayout are one view.
+        // The root is passed twice because shareButton and rootLayout are one view.
         return new ListItemBinding2(constraintLayout, constraintLayout, imageView, textView);
       }
     }

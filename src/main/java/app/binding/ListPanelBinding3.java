@@ -22,20 +22,20 @@ public final class ListPanelBinding3 implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView firstText;
+  public final TextView categoryTitle;
 
   @NonNull
-  public final TextView secondText;
+  public final TextView categorySeeAll;
 
   @NonNull
-  public final RecyclerView list;
+  public final RecyclerView templateRecycleView;
 
-  private ListPanelBinding3(@NonNull ConstraintLayout rootView, @NonNull TextView firstText,
-      @NonNull TextView secondText, @NonNull RecyclerView list) {
+  private ListPanelBinding3(@NonNull ConstraintLayout rootView, @NonNull TextView categoryTitle,
+      @NonNull TextView categorySeeAll, @NonNull RecyclerView templateRecycleView) {
     this.rootView = rootView;
-    this.firstText = firstText;
-    this.secondText = secondText;
-    this.list = list;
+    this.categoryTitle = categoryTitle;
+    this.categorySeeAll = categorySeeAll;
+    this.templateRecycleView = templateRecycleView;
   }
 
   @Override
@@ -55,26 +55,26 @@ public final class ListPanelBinding3 implements ViewBinding {
     // the view that was not found.
     missingId: {
       id = 2131231150;
-      TextView firstText = (TextView) ViewBindings.findChildViewById(root, id);
-      if (firstText == null) {
+      TextView categoryTitle = (TextView) ViewBindings.findChildViewById(root, id);
+      if (categoryTitle == null) {
         break missingId;
       }
 
       id = 2131231155;
-      TextView secondText = (TextView) ViewBindings.findChildViewById(root, id);
-      if (secondText == null) {
+      TextView categorySeeAll = (TextView) ViewBindings.findChildViewById(root, id);
+      if (categorySeeAll == null) {
         break missingId;
       }
 
       id = 2131232892;
-      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(root, id);
-      if (list == null) {
+      RecyclerView templateRecycleView = (RecyclerView) ViewBindings.findChildViewById(root, id);
+      if (templateRecycleView == null) {
         break missingId;
       }
 
       // The root is cast to ConstraintLayout, so a layout whose top element is another type fails
       // here with ClassCastException.
-      return new ListPanelBinding3((ConstraintLayout) root, firstText, secondText, list);
+      return new ListPanelBinding3((ConstraintLayout) root, categoryTitle, categorySeeAll, templateRecycleView);
     }
     String missingId = root.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -16,37 +16,37 @@ import com.google.android.material.card.MaterialCardView;
 
 
 /**
- * Fields are renamed from the lookup variables. For example, secondaryImage is imageFile, text is
- * summary, and badge is clickableImage.
+ * Fields are renamed from the lookup variables. For example, templateSeeAll is imageFile, projectNameText is
+ * summary, and premiumLogo is clickableImage.
  */
 public final class MediaCardBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView image;
+  public final ImageView projectImageView;
 
   @NonNull
-  public final MaterialCardView card;
+  public final MaterialCardView projectCardView;
 
   @NonNull
-  public final ImageView secondaryImage;
+  public final ImageView templateSeeAll;
 
   @NonNull
-  public final TextView text;
+  public final TextView projectNameText;
 
   @NonNull
-  public final ImageView badge;
+  public final ImageView premiumLogo;
 
-  private MediaCardBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView image,
-      @NonNull MaterialCardView card, @NonNull ImageView imageFile, @NonNull TextView summary,
+  private MediaCardBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView projectImageView,
+      @NonNull MaterialCardView projectCardView, @NonNull ImageView imageFile, @NonNull TextView summary,
       @NonNull ImageView clickableImage) {
     this.rootView = rootView;
-    this.image = image;
-    this.card = card;
-    this.secondaryImage = imageFile;
-    this.text = summary;
-    this.badge = clickableImage;
+    this.projectImageView = projectImageView;
+    this.projectCardView = projectCardView;
+    this.templateSeeAll = imageFile;
+    this.projectNameText = summary;
+    this.premiumLogo = clickableImage;
   }
 
   @Override
@@ -66,14 +66,14 @@ public final class MediaCardBinding implements ViewBinding {
     // reported, even if others are also absent.
     missingId: {
       id = 2131232350;
-      ImageView image = (ImageView) ViewBindings.findChildViewById(root, id);
-      if (image == null) {
+      ImageView projectImageView = (ImageView) ViewBindings.findChildViewById(root, id);
+      if (projectImageView == null) {
         break missingId;
       }
 
       id = 2131232410;
-      MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(root, id);
-      if (card == null) {
+      MaterialCardView projectCardView = (MaterialCardView) ViewBindings.findChildViewById(root, id);
+      if (projectCardView == null) {
         break missingId;
       }
 
@@ -96,7 +96,7 @@ public final class MediaCardBinding implements ViewBinding {
       }
 
       // The root is cast to ConstraintLayout, so the layout's top element must be one.
-      return new MediaCardBinding((ConstraintLayout) root, image, card, imageFile, summary,
+      return new MediaCardBinding((ConstraintLayout) root, projectImageView, projectCardView, imageFile, summary,
           clickableImage);
     }
     // The exception message holds the resource name, not the raw int, so it can be read from a

@@ -22,31 +22,31 @@ public final class MediaCardBinding2 implements ViewBinding {
     public final ConstraintLayout rootLayout;
 
     @NonNull
-    public final MaterialCardView cardView;
+    public final MaterialCardView featureCardView;
 
     @NonNull
-    public final ImageView firstImageView;
+    public final ImageView featureIcon;
 
     @NonNull
-    public final ImageView secondImageView;
+    public final ImageView newBadgeImageView;
 
     @NonNull
-    public final TextView textView;
+    public final TextView featureTitle;
 
     @NonNull
-    public final ImageView thirdImageView;
+    public final ImageView hotBadgeImageView;
 
     @NonNull
-    public final ImageView fourthImageView;
+    public final ImageView featureSelectedView;
 
-    private MediaCardBinding2(@NonNull ConstraintLayout rootLayout, @NonNull MaterialCardView cardView, @NonNull ImageView firstImageView, @NonNull ImageView secondImageView, @NonNull TextView textView, @NonNull ImageView thirdImageView, @NonNull ImageView fourthImageView) {
+    private MediaCardBinding2(@NonNull ConstraintLayout rootLayout, @NonNull MaterialCardView featureCardView, @NonNull ImageView featureIcon, @NonNull ImageView newBadgeImageView, @NonNull TextView featureTitle, @NonNull ImageView hotBadgeImageView, @NonNull ImageView featureSelectedView) {
         this.rootLayout = rootLayout;
-        this.cardView = cardView;
-        this.firstImageView = firstImageView;
-        this.secondImageView = secondImageView;
-        this.textView = textView;
-        this.thirdImageView = thirdImageView;
-        this.fourthImageView = fourthImageView;
+        this.featureCardView = featureCardView;
+        this.featureIcon = featureIcon;
+        this.newBadgeImageView = newBadgeImageView;
+        this.featureTitle = featureTitle;
+        this.hotBadgeImageView = hotBadgeImageView;
+        this.featureSelectedView = featureSelectedView;
     }
 
     @NonNull
@@ -58,26 +58,26 @@ public final class MediaCardBinding2 implements ViewBinding {
         int id = 2131231553;
         // The id is reassigned before each lookup, so the error names the first missing view in
         // this order. Later absences stay unreported until it is restored.
-        MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(view, 2131231553);
-        if (cardView != null) {
+        MaterialCardView featureCardView = (MaterialCardView) ViewBindings.findChildViewById(view, 2131231553);
+        if (featureCardView != null) {
             id = 2131231563;
-            ImageView firstImageView = (ImageView) ViewBindings.findChildViewById(view, 2131231563);
-            if (firstImageView != null) {
+            ImageView featureIcon = (ImageView) ViewBindings.findChildViewById(view, 2131231563);
+            if (featureIcon != null) {
                 id = 2131231568;
-                ImageView secondImageView = (ImageView) ViewBindings.findChildViewById(view, 2131231568);
-                if (secondImageView != null) {
+                ImageView newBadgeImageView = (ImageView) ViewBindings.findChildViewById(view, 2131231568);
+                if (newBadgeImageView != null) {
                     id = 2131231573;
-                    TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131231573);
-                    if (textView != null) {
+                    TextView featureTitle = (TextView) ViewBindings.findChildViewById(view, 2131231573);
+                    if (featureTitle != null) {
                         id = 2131231775;
-                        ImageView thirdImageView = (ImageView) ViewBindings.findChildViewById(view, 2131231775);
-                        if (thirdImageView != null) {
+                        ImageView hotBadgeImageView = (ImageView) ViewBindings.findChildViewById(view, 2131231775);
+                        if (hotBadgeImageView != null) {
                             id = 2131232206;
-                            ImageView fourthImageView = (ImageView) ViewBindings.findChildViewById(view, 2131232206);
-                            if (fourthImageView != null) {
+                            ImageView featureSelectedView = (ImageView) ViewBindings.findChildViewById(view, 2131232206);
+                            if (featureSelectedView != null) {
                                 // The root must be a ConstraintLayout, or this cast throws
                                 // ClassCastException.
-                                return new MediaCardBinding2((ConstraintLayout) view, cardView, firstImageView, secondImageView, textView, thirdImageView, fourthImageView);
+                                return new MediaCardBinding2((ConstraintLayout) view, featureCardView, featureIcon, newBadgeImageView, featureTitle, hotBadgeImageView, featureSelectedView);
                             }
                         }
                     }

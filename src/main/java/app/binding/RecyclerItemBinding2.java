@@ -21,25 +21,25 @@ public final class RecyclerItemBinding2 implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView formatRecycleView;
 
   @NonNull
   public final TextView titleText;
 
   @NonNull
-  public final ImageView firstImage;
+  public final ImageView xmasImage;
 
   @NonNull
-  public final ImageView secondImage;
+  public final ImageView newYearImage;
 
   private RecyclerItemBinding2(@NonNull ConstraintLayout rootView,
-      @NonNull RecyclerView recyclerView, @NonNull TextView titleText,
-      @NonNull ImageView firstImage, @NonNull ImageView secondImage) {
+      @NonNull RecyclerView formatRecycleView, @NonNull TextView titleText,
+      @NonNull ImageView xmasImage, @NonNull ImageView newYearImage) {
     this.rootView = rootView;
-    this.recyclerView = recyclerView;
+    this.formatRecycleView = formatRecycleView;
     this.titleText = titleText;
-    this.firstImage = firstImage;
-    this.secondImage = secondImage;
+    this.xmasImage = xmasImage;
+    this.newYearImage = newYearImage;
   }
 
   @Override
@@ -58,8 +58,8 @@ public final class RecyclerItemBinding2 implements ViewBinding {
     // be found.
     missingId: {
       id = 2131231650;
-      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      RecyclerView formatRecycleView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      if (formatRecycleView == null) {
         break missingId;
       }
 
@@ -70,19 +70,19 @@ public final class RecyclerItemBinding2 implements ViewBinding {
       }
 
       id = 2131232211;
-      ImageView firstImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (firstImage == null) {
+      ImageView xmasImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (xmasImage == null) {
         break missingId;
       }
 
       id = 2131233226;
-      ImageView secondImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (secondImage == null) {
+      ImageView newYearImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (newYearImage == null) {
         break missingId;
       }
 
-      return new RecyclerItemBinding2((ConstraintLayout) rootView, recyclerView, titleText,
-          firstImage, secondImage);
+      return new RecyclerItemBinding2((ConstraintLayout) rootView, formatRecycleView, titleText,
+          xmasImage, newYearImage);
     }
     // Reached only on a failed lookup. Reports that view's resource name.
     String missingId = rootView.getResources().getResourceName(id);

@@ -21,13 +21,13 @@ import com.google.android.material.checkbox.MaterialCheckBox;
  */
 public final class SelectableCardItemBinding implements ViewBinding {
   @NonNull
-  public final ConstraintLayout actionLayout;
+  public final ConstraintLayout blankProject;
 
   @NonNull
-  public final ConstraintLayout badgeLayout;
+  public final ConstraintLayout sceneCountView;
 
   @NonNull
-  public final MaterialCardView cardView;
+  public final MaterialCardView projectCardView;
 
   @NonNull
   public final ImageView checkmarkIcon;
@@ -36,69 +36,69 @@ public final class SelectableCardItemBinding implements ViewBinding {
   public final ImageView countPricePlaceholder;
 
   @NonNull
-  public final ImageView filledIcon;
+  public final ImageView favoriteImage;
 
   @NonNull
-  public final ImageView iconImage;
+  public final ImageView premiumLogo;
 
   @NonNull
-  public final ImageView iconImageView;
+  public final ImageView projectImageView;
 
   @NonNull
-  public final ConstraintLayout priceLayout;
+  public final ConstraintLayout videoTemplateGood;
 
   @NonNull
-  public final TextView priceText;
+  public final TextView videoTemplateGoodCount;
 
   @NonNull
   public final ConstraintLayout rootLayout;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView videoTemplateSeenCount;
 
   @NonNull
-  public final ConstraintLayout table;
+  public final ConstraintLayout videoTemplateInfo;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView projectNameText;
 
   @NonNull
-  public final TextView titleTextView;
+  public final TextView sceneCountText;
 
   @NonNull
-  public final TextView usernameText;
+  public final TextView projectDurationText;
 
   /**
    * Receives views that are already verified non-null; the fields are final and set only here.
    */
   private SelectableCardItemBinding(@NonNull final ConstraintLayout rootView,
-      @NonNull final ConstraintLayout actionLayout, @NonNull final ImageView badgeImage,
+      @NonNull final ConstraintLayout blankProject, @NonNull final ImageView badgeImage,
       @NonNull final TextView badgeText, @NonNull final MaterialCheckBox checkBox,
       @NonNull final ImageView checkmarkIcon, @NonNull final ImageView countPricePlaceholder,
-      @NonNull final ImageView filledIcon, @NonNull final MaterialCardView cardView,
-      @NonNull final TextView titleText, @NonNull final ImageView iconImage,
-      @NonNull final ImageView iconImageView, @NonNull final TextView titleTextView,
-      @NonNull final TextView subtitleText, @NonNull final ConstraintLayout badgeLayout,
-      @NonNull final ConstraintLayout priceLayout, @NonNull final TextView priceText,
-      @NonNull final ImageView priceIcon, @NonNull final ConstraintLayout table,
-      @NonNull final ConstraintLayout selectionLayout, @NonNull final TextView usernameText,
+      @NonNull final ImageView favoriteImage, @NonNull final MaterialCardView projectCardView,
+      @NonNull final TextView projectNameText, @NonNull final ImageView premiumLogo,
+      @NonNull final ImageView projectImageView, @NonNull final TextView sceneCountText,
+      @NonNull final TextView videoTemplateSeenCount, @NonNull final ConstraintLayout sceneCountView,
+      @NonNull final ConstraintLayout videoTemplateGood, @NonNull final TextView videoTemplateGoodCount,
+      @NonNull final ImageView priceIcon, @NonNull final ConstraintLayout videoTemplateInfo,
+      @NonNull final ConstraintLayout selectionLayout, @NonNull final TextView projectDurationText,
       @NonNull final ImageView statusIcon) {
     this.rootLayout = rootView;
-    this.actionLayout = actionLayout;
+    this.blankProject = blankProject;
     this.checkmarkIcon = checkmarkIcon;
     this.countPricePlaceholder = countPricePlaceholder;
-    this.filledIcon = filledIcon;
-    this.cardView = cardView;
-    this.titleText = titleText;
-    this.iconImage = iconImage;
-    this.iconImageView = iconImageView;
-    this.titleTextView = titleTextView;
-    this.subtitleText = subtitleText;
-    this.badgeLayout = badgeLayout;
-    this.priceLayout = priceLayout;
-    this.priceText = priceText;
-    this.table = table;
-    this.usernameText = usernameText;
+    this.favoriteImage = favoriteImage;
+    this.projectCardView = projectCardView;
+    this.projectNameText = projectNameText;
+    this.premiumLogo = premiumLogo;
+    this.projectImageView = projectImageView;
+    this.sceneCountText = sceneCountText;
+    this.videoTemplateSeenCount = videoTemplateSeenCount;
+    this.sceneCountView = sceneCountView;
+    this.videoTemplateGood = videoTemplateGood;
+    this.videoTemplateGoodCount = videoTemplateGoodCount;
+    this.videoTemplateInfo = videoTemplateInfo;
+    this.projectDurationText = projectDurationText;
   }
 
   @Override
@@ -119,9 +119,9 @@ public final class SelectableCardItemBinding implements ViewBinding {
     // Every lookup below follows the same rule. A null result throws NullPointerException carrying
     // the resource name, so a layout change that drops or renames any of these IDs fails here
     // rather than later at first use.
-    final ConstraintLayout actionLayout =
+    final ConstraintLayout blankProject =
         (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131230983);
-    if (actionLayout == null) {
+    if (blankProject == null) {
       final String missingId = rootView.getResources().getResourceName(2131230983);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
@@ -152,56 +152,56 @@ public final class SelectableCardItemBinding implements ViewBinding {
       final String missingId = rootView.getResources().getResourceName(2131231531);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ImageView filledIcon = (ImageView) ViewBindings.findChildViewById(rootView, 2131232350);
-    if (filledIcon == null) {
+    final ImageView favoriteImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131232350);
+    if (favoriteImage == null) {
       final String missingId = rootView.getResources().getResourceName(2131232350);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     // The card must be a MaterialCardView, or the cast throws ClassCastException.
-    final MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, 2131232410);
-    if (cardView == null) {
+    final MaterialCardView projectCardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, 2131232410);
+    if (projectCardView == null) {
       final String missingId = rootView.getResources().getResourceName(2131232410);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131232411);
-    if (titleText == null) {
+    final TextView projectNameText = (TextView) ViewBindings.findChildViewById(rootView, 2131232411);
+    if (projectNameText == null) {
       final String missingId = rootView.getResources().getResourceName(2131232411);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131232416);
-    if (iconImage == null) {
+    final ImageView premiumLogo = (ImageView) ViewBindings.findChildViewById(rootView, 2131232416);
+    if (premiumLogo == null) {
       final String missingId = rootView.getResources().getResourceName(2131232416);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ImageView iconImageView = (ImageView) ViewBindings.findChildViewById(rootView, 2131232417);
-    if (iconImageView == null) {
+    final ImageView projectImageView = (ImageView) ViewBindings.findChildViewById(rootView, 2131232417);
+    if (projectImageView == null) {
       final String missingId = rootView.getResources().getResourceName(2131232417);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView titleTextView = (TextView) ViewBindings.findChildViewById(rootView, 2131232420);
-    if (titleTextView == null) {
+    final TextView sceneCountText = (TextView) ViewBindings.findChildViewById(rootView, 2131232420);
+    if (sceneCountText == null) {
       final String missingId = rootView.getResources().getResourceName(2131232420);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, 2131232597);
-    if (subtitleText == null) {
+    final TextView videoTemplateSeenCount = (TextView) ViewBindings.findChildViewById(rootView, 2131232597);
+    if (videoTemplateSeenCount == null) {
       final String missingId = rootView.getResources().getResourceName(2131232597);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ConstraintLayout badgeLayout =
+    final ConstraintLayout sceneCountView =
         (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131232598);
-    if (badgeLayout == null) {
+    if (sceneCountView == null) {
       final String missingId = rootView.getResources().getResourceName(2131232598);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ConstraintLayout priceLayout =
+    final ConstraintLayout videoTemplateGood =
         (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131233163);
-    if (priceLayout == null) {
+    if (videoTemplateGood == null) {
       final String missingId = rootView.getResources().getResourceName(2131233163);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView priceText = (TextView) ViewBindings.findChildViewById(rootView, 2131233164);
-    if (priceText == null) {
+    final TextView videoTemplateGoodCount = (TextView) ViewBindings.findChildViewById(rootView, 2131233164);
+    if (videoTemplateGoodCount == null) {
       final String missingId = rootView.getResources().getResourceName(2131233164);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
@@ -210,8 +210,8 @@ public final class SelectableCardItemBinding implements ViewBinding {
       final String missingId = rootView.getResources().getResourceName(2131233165);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final ConstraintLayout table = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131233166);
-    if (table == null) {
+    final ConstraintLayout videoTemplateInfo = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131233166);
+    if (videoTemplateInfo == null) {
       final String missingId = rootView.getResources().getResourceName(2131233166);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
@@ -221,8 +221,8 @@ public final class SelectableCardItemBinding implements ViewBinding {
       final String missingId = rootView.getResources().getResourceName(2131233167);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
-    final TextView usernameText = (TextView) ViewBindings.findChildViewById(rootView, 2131233168);
-    if (usernameText == null) {
+    final TextView projectDurationText = (TextView) ViewBindings.findChildViewById(rootView, 2131233168);
+    if (projectDurationText == null) {
       final String missingId = rootView.getResources().getResourceName(2131233168);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
@@ -232,9 +232,9 @@ public final class SelectableCardItemBinding implements ViewBinding {
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     // The root is cast to ConstraintLayout, so the layout's top element must be one.
-    return new SelectableCardItemBinding((ConstraintLayout) rootView, actionLayout, badgeImage,
-        badgeText, checkBox, checkmarkIcon, countPricePlaceholder, filledIcon, cardView,
-        titleText, iconImage, iconImageView, titleTextView, subtitleText, badgeLayout,
-        priceLayout, priceText, priceIcon, table, selectionLayout, usernameText, statusIcon);
+    return new SelectableCardItemBinding((ConstraintLayout) rootView, blankProject, badgeImage,
+        badgeText, checkBox, checkmarkIcon, countPricePlaceholder, favoriteImage, projectCardView,
+        projectNameText, premiumLogo, projectImageView, sceneCountText, videoTemplateSeenCount, sceneCountView,
+        videoTemplateGood, videoTemplateGoodCount, priceIcon, videoTemplateInfo, selectionLayout, projectDurationText, statusIcon);
   }
 }

@@ -15,23 +15,23 @@ import com.google.android.material.card.MaterialCardView;
 
 /**
  * Binding for a card with text; fields are renamed from the constructor parameters (imageImage
- * becomes badgeImage, labelCard becomes previewCard, countText becomes captionText).
+ * becomes newBadgeImageView, labelCard becomes projectFormatCardView, countText becomes projectFormatAspectRatio).
  */
 public final class TextCardBinding implements ViewBinding {
     @NonNull
-    public final ImageView badgeImage;
+    public final ImageView newBadgeImageView;
 
     @NonNull
-    public final TextView captionText;
+    public final TextView projectFormatAspectRatio;
 
     @NonNull
-    public final ImageView footerImage;
+    public final ImageView projectFormatIcon;
 
     @NonNull
-    public final TextView labelText;
+    public final TextView projectFormatTitle;
 
     @NonNull
-    public final MaterialCardView previewCard;
+    public final MaterialCardView projectFormatCardView;
 
     @NonNull
     public final ConstraintLayout rootLayout;
@@ -41,14 +41,14 @@ public final class TextCardBinding implements ViewBinding {
      * arguments here would bind views to the wrong fields without error.
      */
     private TextCardBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView imageImage,
-            @NonNull TextView labelText, @NonNull MaterialCardView labelCard,
-            @NonNull ImageView footerImage, @NonNull TextView countText) {
+            @NonNull TextView projectFormatTitle, @NonNull MaterialCardView labelCard,
+            @NonNull ImageView projectFormatIcon, @NonNull TextView countText) {
         this.rootLayout = rootView;
-        this.badgeImage = imageImage;
-        this.labelText = labelText;
-        this.previewCard = labelCard;
-        this.footerImage = footerImage;
-        this.captionText = countText;
+        this.newBadgeImageView = imageImage;
+        this.projectFormatTitle = projectFormatTitle;
+        this.projectFormatCardView = labelCard;
+        this.projectFormatIcon = projectFormatIcon;
+        this.projectFormatAspectRatio = countText;
     }
 
     @Override
@@ -69,20 +69,20 @@ public final class TextCardBinding implements ViewBinding {
         ImageView imageImage = (ImageView) ViewBindings.findChildViewById(root, id);
         if (imageImage != null) {
             id = 2131232412;
-            TextView labelText = (TextView) ViewBindings.findChildViewById(root, id);
-            if (labelText != null) {
+            TextView projectFormatTitle = (TextView) ViewBindings.findChildViewById(root, id);
+            if (projectFormatTitle != null) {
                 id = 2131232413;
                 MaterialCardView labelCard = (MaterialCardView) ViewBindings.findChildViewById(root, id);
                 if (labelCard != null) {
                     id = 2131232414;
-                    ImageView footerImage = (ImageView) ViewBindings.findChildViewById(root, id);
-                    if (footerImage != null) {
+                    ImageView projectFormatIcon = (ImageView) ViewBindings.findChildViewById(root, id);
+                    if (projectFormatIcon != null) {
                         id = 2131232415;
                         TextView countText = (TextView) ViewBindings.findChildViewById(root, id);
                         if (countText != null) {
                             // All five lookups are stored; none is checked only for presence.
                             return new TextCardBinding((ConstraintLayout) root, imageImage,
-                                    labelText, labelCard, footerImage,
+                                    projectFormatTitle, labelCard, projectFormatIcon,
                                     countText);
                         }
                     }

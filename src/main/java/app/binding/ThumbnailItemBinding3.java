@@ -16,7 +16,7 @@ import com.torletro.videoaddesigner.R;
 
 
 /**
- * Binding for item_thumbnail. The actions field is the root layout itself, not a separate child
+ * Binding for item_thumbnail. The fileTypeView field is the root layout itself, not a separate child
  * view.
  */
 public final class ThumbnailItemBinding3 implements ViewBinding {
@@ -24,33 +24,33 @@ public final class ThumbnailItemBinding3 implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView icon;
+  public final ImageView fileTypeIcon;
 
   @NonNull
-  public final TextView title;
+  public final TextView fileTypeTitle;
 
   @NonNull
-  public final TextView subtitle;
+  public final TextView fileTypeSuggested;
 
   @NonNull
-  public final ConstraintLayout actions;
+  public final ConstraintLayout fileTypeView;
 
   @NonNull
-  public final ImageView badge;
+  public final ImageView selectView;
 
   /**
-   * The same ConstraintLayout is passed as both rootView and content, so rootView and actions
+   * The same ConstraintLayout is passed as both rootView and content, so rootView and fileTypeView
    * refer to one object.
    */
   private ThumbnailItemBinding3(@NonNull ConstraintLayout rootView, @NonNull ImageView image,
-      @NonNull TextView title, @NonNull TextView subtitle, @NonNull ConstraintLayout content,
+      @NonNull TextView fileTypeTitle, @NonNull TextView fileTypeSuggested, @NonNull ConstraintLayout content,
       @NonNull ImageView image2) {
     this.rootView = rootView;
-    this.icon = image;
-    this.title = title;
-    this.subtitle = subtitle;
-    this.actions = content;
-    this.badge = image2;
+    this.fileTypeIcon = image;
+    this.fileTypeTitle = fileTypeTitle;
+    this.fileTypeSuggested = fileTypeSuggested;
+    this.fileTypeView = content;
+    this.selectView = image2;
   }
 
   @Override
@@ -65,37 +65,37 @@ public final class ThumbnailItemBinding3 implements ViewBinding {
     View rootView = inflater.inflate(R.layout.item_thumbnail, parent, false);
     int id;
     // Any missing required view breaks here with id set to it. The cast of the root to content
-    // happens inside the block, before the badge lookup.
+    // happens inside the block, before the selectView lookup.
     missingId: {
       id = R.id.icon;
-      ImageView icon = ViewBindings.findChildViewById(rootView, id);
-      if (icon == null) {
+      ImageView fileTypeIcon = ViewBindings.findChildViewById(rootView, id);
+      if (fileTypeIcon == null) {
         break missingId;
       }
 
       id = R.id.thumbnail_title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
+      TextView fileTypeTitle = ViewBindings.findChildViewById(rootView, id);
+      if (fileTypeTitle == null) {
         break missingId;
       }
 
       id = R.id.thumbnail_subtitle;
-      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
-      if (subtitle == null) {
+      TextView fileTypeSuggested = ViewBindings.findChildViewById(rootView, id);
+      if (fileTypeSuggested == null) {
         break missingId;
       }
 
-      // The root layout also serves as the actions container.
+      // The root layout also serves as the fileTypeView container.
       ConstraintLayout content = (ConstraintLayout) rootView;
 
       id = R.id.badge;
-      ImageView badge = ViewBindings.findChildViewById(rootView, id);
-      if (badge == null) {
+      ImageView selectView = ViewBindings.findChildViewById(rootView, id);
+      if (selectView == null) {
         break missingId;
       }
 
-      // content appears twice because it serves as both the root and the actions container.
-      return new ThumbnailItemBinding3(content, icon, title, subtitle, content, badge);
+      // content appears twice because it serves as both the root and the fileTypeView container.
+      return new ThumbnailItemBinding3(content, fileTypeIcon, fileTypeTitle, fileTypeSuggested, content, selectView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     // The text is built with concat on the resource name returned by getResourceName.
