@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Binding for a host layout. Only the root, background, decoration image and floating callout are
+ * Binding for a host layout. Only the root, image, badge image and floating callout are
  * kept as fields. The fragment container and the footer views are checked for presence but not
  * stored.
  */
@@ -22,22 +22,22 @@ public final class FragmentHostBinding3 implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView background;
+  public final ImageView image;
 
   @NonNull
-  public final ImageView decorationImage;
+  public final ImageView badgeImage;
 
   @NonNull
   public final FrameLayout floatingCallout;
 
   private FragmentHostBinding3(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout rootLayout, @NonNull ImageView background,
-      @NonNull FragmentContainerView contentFragment, @NonNull ImageView decorationImage,
+      @NonNull ConstraintLayout rootLayout, @NonNull ImageView image,
+      @NonNull FragmentContainerView contentFragment, @NonNull ImageView badgeImage,
       @NonNull FrameLayout floatingCallout, @NonNull TextView footerText,
       @NonNull ConstraintLayout footerView) {
     this.rootView = rootView;
-    this.background = background;
-    this.decorationImage = decorationImage;
+    this.image = image;
+    this.badgeImage = badgeImage;
     this.floatingCallout = floatingCallout;
   }
 
@@ -60,8 +60,8 @@ public final class FragmentHostBinding3 implements ViewBinding {
     // Lookups run in order. On the first null, the break leaves id set to that view's id.
     missingId: {
       id = 2131230942;
-      ImageView background = (ImageView) ViewBindings.findChildViewById(root, id);
-      if (background == null) {
+      ImageView image = (ImageView) ViewBindings.findChildViewById(root, id);
+      if (image == null) {
         break missingId;
       }
 
@@ -72,8 +72,8 @@ public final class FragmentHostBinding3 implements ViewBinding {
       }
 
       id = 2131231762;
-      ImageView decorationImage = (ImageView) ViewBindings.findChildViewById(root, id);
-      if (decorationImage == null) {
+      ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(root, id);
+      if (badgeImage == null) {
         break missingId;
       }
 
@@ -96,8 +96,8 @@ public final class FragmentHostBinding3 implements ViewBinding {
       }
 
       // Every required child was found when this line runs.
-      return new FragmentHostBinding3(rootLayout, rootLayout, background, contentFragment,
-          decorationImage, floatingCallout, footerText, footerView);
+      return new FragmentHostBinding3(rootLayout, rootLayout, image, contentFragment,
+          badgeImage, floatingCallout, footerText, footerView);
     }
     // Names the missing resource in the exception message.
     String missingId = root.getResources().getResourceName(id);

@@ -20,11 +20,15 @@ public final class ListBinding4 implements ViewBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
+    public final ConstraintLayout rootLayout;
+
+    @NonNull
     public final RecyclerView recyclerView;
 
     private ListBinding4(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout rootLayout,
             @NonNull RecyclerView recyclerView) {
         this.rootView = rootView;
+        this.rootLayout = rootLayout;
         this.recyclerView = recyclerView;
     }
 
@@ -55,8 +59,7 @@ public final class ListBinding4 implements ViewBinding {
             throw missingIdException;
         }
 
-        // The same root is passed twice because the constructor takes both the root and a
-        // rootLayout parameter, and the second is dropped.
+        // The same root is passed twice: as the root and as rootLayout.
         return new ListBinding4(root, root, recyclerView);
     }
 }

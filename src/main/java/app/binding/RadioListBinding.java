@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Radio row with a title, subtitle, list and two plain views.
+ * Radio row with a title, emptyText, list and two plain views.
  */
 public final class RadioListBinding implements ViewBinding {
     public final ConstraintLayout root;
@@ -23,11 +23,11 @@ public final class RadioListBinding implements ViewBinding {
 
     public final TextView title;
 
-    public final View footer;
+    public final View confirmButton;
 
     public final RecyclerView list;
 
-    public final TextView subtitle;
+    public final TextView emptyText;
 
     public final View separator;
 
@@ -36,14 +36,14 @@ public final class RadioListBinding implements ViewBinding {
      */
     private RadioListBinding(@NonNull ConstraintLayout root, @NonNull TextView title,
             @NonNull View separator, @NonNull RadioButton radio,
-            @NonNull RecyclerView recyclerView, @NonNull TextView subtitle, @NonNull View footer) {
+            @NonNull RecyclerView recyclerView, @NonNull TextView emptyText, @NonNull View confirmButton) {
         this.root = root;
         this.title = title;
         this.list = recyclerView;
         this.separator = separator;
         this.radio = radio;
-        this.subtitle = subtitle;
-        this.footer = footer;
+        this.emptyText = emptyText;
+        this.confirmButton = confirmButton;
     }
 
     @Override
@@ -85,23 +85,23 @@ public final class RadioListBinding implements ViewBinding {
             }
 
             id = 2131233027;
-            TextView subtitle = (TextView) ViewBindings.findChildViewById(root, id);
-            if (subtitle == null) {
+            TextView emptyText = (TextView) ViewBindings.findChildViewById(root, id);
+            if (emptyText == null) {
                 break missingId;
             }
 
             id = 2131233065;
-            View footer = ViewBindings.findChildViewById(root, id);
-            if (footer == null) {
+            View confirmButton = ViewBindings.findChildViewById(root, id);
+            if (confirmButton == null) {
                 break missingId;
             }
 
             // Arguments follow the constructor order, not the field order.
             return new RadioListBinding((ConstraintLayout) root, title, separator, radio, recyclerView,
-                    subtitle, footer);
+                    emptyText, confirmButton);
         }
         // Names the first view found missing, in the order title, separator, radio, list,
-        // subtitle, footer.
+        // emptyText, confirmButton.
         String missingId = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }

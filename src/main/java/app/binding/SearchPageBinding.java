@@ -21,7 +21,7 @@ import androidx.viewpager2.widget.ViewPager2;
  */
 public final class SearchPageBinding implements ViewBinding {
   @NonNull
-  public final ConstraintLayout rootView;
+  public final ConstraintLayout rootLayout;
 
   @NonNull
   public final ConstraintLayout headerLayout;
@@ -59,7 +59,7 @@ public final class SearchPageBinding implements ViewBinding {
   @NonNull
   public final ViewPager2 pager;
 
-  private SearchPageBinding(@NonNull ConstraintLayout rootView,
+  private SearchPageBinding(@NonNull ConstraintLayout rootLayout,
       @NonNull ConstraintLayout headerLayout, @NonNull RecyclerView listView,
       @NonNull ConstraintLayout emptyLayout, @NonNull TextView emptyText,
       @NonNull ConstraintLayout searchLayout, @NonNull TextView hintText,
@@ -67,7 +67,7 @@ public final class SearchPageBinding implements ViewBinding {
       @NonNull TextView tabTitle, @NonNull ConstraintLayout toolbarLayout,
       @NonNull ImageView clearIcon, @NonNull View separator, @NonNull ImageView closeIcon,
       @NonNull EditText searchInput, @NonNull ViewPager2 pager) {
-    this.rootView = rootView;
+    this.rootLayout = rootLayout;
     this.headerLayout = headerLayout;
     this.listView = listView;
     this.emptyLayout = emptyLayout;
@@ -84,7 +84,7 @@ public final class SearchPageBinding implements ViewBinding {
 
   @Override
   public final View getRoot() {
-    return rootView;
+    return rootLayout;
   }
 
   /**
@@ -93,94 +93,94 @@ public final class SearchPageBinding implements ViewBinding {
   @NonNull
   public static SearchPageBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent) {
-    View rootView = inflater.inflate(2131427517, parent, false);
+    View rootLayout = inflater.inflate(2131427517, parent, false);
     // Each required child is looked up in turn; the first missing one is reported by its id.
     int id;
     // Each lookup sets id before searching, so on a break id names the missing view.
     missingId: {
       id = 2131231599;
-      ConstraintLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout headerLayout = ViewBindings.findChildViewById(rootLayout, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = 2131231605;
-      RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView listView = ViewBindings.findChildViewById(rootLayout, id);
       if (listView == null) {
         break missingId;
       }
 
       id = 2131231608;
-      ConstraintLayout emptyLayout = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout emptyLayout = ViewBindings.findChildViewById(rootLayout, id);
       if (emptyLayout == null) {
         break missingId;
       }
 
       id = 2131231609;
-      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
+      TextView emptyText = ViewBindings.findChildViewById(rootLayout, id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = 2131231613;
-      ConstraintLayout searchLayout = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout searchLayout = ViewBindings.findChildViewById(rootLayout, id);
       if (searchLayout == null) {
         break missingId;
       }
 
       id = 2131231614;
-      TextView hintText = ViewBindings.findChildViewById(rootView, id);
+      TextView hintText = ViewBindings.findChildViewById(rootLayout, id);
       if (hintText == null) {
         break missingId;
       }
 
       // The root layout is passed twice: as the root and as its own child slot.
-      ConstraintLayout contentRoot = (ConstraintLayout) rootView;
+      ConstraintLayout contentRoot = (ConstraintLayout) rootLayout;
 
       id = 2131232482;
-      ConstraintLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout tabLayout = ViewBindings.findChildViewById(rootLayout, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = 2131232484;
-      TextView tabTitle = ViewBindings.findChildViewById(rootView, id);
+      TextView tabTitle = ViewBindings.findChildViewById(rootLayout, id);
       if (tabTitle == null) {
         break missingId;
       }
 
       id = 2131232622;
-      ConstraintLayout toolbarLayout = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout toolbarLayout = ViewBindings.findChildViewById(rootLayout, id);
       if (toolbarLayout == null) {
         break missingId;
       }
 
       id = 2131232627;
-      ImageView clearIcon = ViewBindings.findChildViewById(rootView, id);
+      ImageView clearIcon = ViewBindings.findChildViewById(rootLayout, id);
       if (clearIcon == null) {
         break missingId;
       }
 
       id = 2131232630;
-      View separator = ViewBindings.findChildViewById(rootView, id);
+      View separator = ViewBindings.findChildViewById(rootLayout, id);
       if (separator == null) {
         break missingId;
       }
 
       id = 2131232633;
-      ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
+      ImageView closeIcon = ViewBindings.findChildViewById(rootLayout, id);
       if (closeIcon == null) {
         break missingId;
       }
 
       id = 2131232640;
-      EditText searchInput = ViewBindings.findChildViewById(rootView, id);
+      EditText searchInput = ViewBindings.findChildViewById(rootLayout, id);
       if (searchInput == null) {
         break missingId;
       }
 
       id = 2131232903;
-      ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 pager = ViewBindings.findChildViewById(rootLayout, id);
       if (pager == null) {
         break missingId;
       }
@@ -192,7 +192,7 @@ public final class SearchPageBinding implements ViewBinding {
           separator, closeIcon, searchInput, pager);
     }
     // Only the first missing child is reported even if several are absent.
-    String missingId = rootView.getResources().getResourceName(id);
+    String missingId = rootLayout.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -23,13 +23,13 @@ public final class TitleItemBinding2 implements ViewBinding {
   public final TextView title;
 
   @NonNull
-  public final ImageView imageView;
+  public final ImageView image;
 
   private TitleItemBinding2(@NonNull ConstraintLayout rootView,
-      @NonNull TextView title, @NonNull ImageView imageView) {
+      @NonNull TextView title, @NonNull ImageView image) {
     this.rootView = rootView;
     this.title = title;
-    this.imageView = imageView;
+    this.image = image;
   }
 
   @Override
@@ -52,13 +52,13 @@ public final class TitleItemBinding2 implements ViewBinding {
       }
 
       id = 2131232322;
-      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (imageView == null) {
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (image == null) {
         break missingId;
       }
 
       // Assumes the inflated root is a ConstraintLayout, otherwise ClassCastException.
-      return new TitleItemBinding2((ConstraintLayout) rootView, title, imageView);
+      return new TitleItemBinding2((ConstraintLayout) rootView, title, image);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
