@@ -1,6 +1,7 @@
 package app.binding;
 
 import androidx.viewbinding.ViewBindings;
+import com.torletro.videoaddesigner.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,26 +24,35 @@ public final class StickerEditBinding implements ViewBinding {
   public final ConstraintLayout cropContainer;
 
   @NonNull
-  public final ZaltaVikEditText stickerEditText;
+  public final ZaltaVikEditText inputEditText;
 
   @NonNull
-  public final ImageView stickerImage;
+  public final ImageView actionButton;
 
   @NonNull
-  public final TextView stickerTextCounter;
+  public final TextView counterText;
 
   @NonNull
-  public final View view;
+  public final View inputEditView;
 
-  private StickerEditBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView stickerImage,
-      @NonNull TextView stickerTextCounter, @NonNull ZaltaVikEditText stickerEditText,
-      @NonNull ConstraintLayout cropContainer, @NonNull View view) {
+  @NonNull
+  public final TextView warningView;
+
+  @NonNull
+  public final TextView label;
+
+  private StickerEditBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView actionButton,
+      @NonNull TextView counterText, @NonNull ZaltaVikEditText inputEditText,
+      @NonNull ConstraintLayout cropContainer, @NonNull View inputEditView,
+      @NonNull TextView warningView, @NonNull TextView label) {
     this.rootView = rootView;
     this.cropContainer = cropContainer;
-    this.stickerEditText = stickerEditText;
-    this.stickerImage = stickerImage;
-    this.stickerTextCounter = stickerTextCounter;
-    this.view = view;
+    this.inputEditText = inputEditText;
+    this.actionButton = actionButton;
+    this.counterText = counterText;
+    this.inputEditView = inputEditView;
+    this.warningView = warningView;
+    this.label = label;
   }
 
   @Override
@@ -62,21 +72,21 @@ public final class StickerEditBinding implements ViewBinding {
     // The first missing view in this order is reported, so later views go unchecked.
     missingId: {
       id = 2131231330;
-      ImageView stickerImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131231330);
-      if (stickerImage == null) {
+      ImageView actionButton = (ImageView) ViewBindings.findChildViewById(rootView, 2131231330);
+      if (actionButton == null) {
         break missingId;
       }
 
       id = 2131231457;
-      TextView stickerTextCounter = (TextView) ViewBindings.findChildViewById(rootView, 2131231457);
-      if (stickerTextCounter == null) {
+      TextView counterText = (TextView) ViewBindings.findChildViewById(rootView, 2131231457);
+      if (counterText == null) {
         break missingId;
       }
 
       id = 2131231880;
-      ZaltaVikEditText stickerEditText =
+      ZaltaVikEditText inputEditText =
           (ZaltaVikEditText) ViewBindings.findChildViewById(rootView, 2131231880);
-      if (stickerEditText == null) {
+      if (inputEditText == null) {
         break missingId;
       }
 
@@ -85,13 +95,25 @@ public final class StickerEditBinding implements ViewBinding {
       ConstraintLayout cropContainer = (ConstraintLayout) rootView;
 
       id = 2131233204;
-      View view = ViewBindings.findChildViewById(rootView, 2131233204);
-      if (view == null) {
+      View inputEditView = ViewBindings.findChildViewById(rootView, 2131233204);
+      if (inputEditView == null) {
         break missingId;
       }
 
-      return new StickerEditBinding((ConstraintLayout) rootView, stickerImage, stickerTextCounter,
-          stickerEditText, cropContainer, view);
+      id = R.id.warning_view;
+      TextView warningView = ViewBindings.findChildViewById(rootView, id);
+      if (warningView == null) {
+        break missingId;
+      }
+
+      id = R.id.label;
+      TextView label = ViewBindings.findChildViewById(rootView, id);
+      if (label == null) {
+        break missingId;
+      }
+
+      return new StickerEditBinding((ConstraintLayout) rootView, actionButton, counterText,
+          inputEditText, cropContainer, inputEditView, warningView, label);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

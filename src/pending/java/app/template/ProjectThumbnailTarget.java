@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.request.transition.Transition;
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.ProjectGridAdapter;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 /**
  * Clearing is ignored, so the row keeps its last image.
  */
-public class ProjectThumbnailTarget extends ImageTarget {
+public class ProjectThumbnailTarget extends CustomTarget<Drawable> {
     public final ProjectGridAdapter adapter;
     public final int position;
 
@@ -25,7 +25,7 @@ public class ProjectThumbnailTarget extends ImageTarget {
     }
 
     @Override
-    public final void onResourceReady(Object resource, Transition transition) {
+    public final void onResourceReady(Drawable resource, Transition transition) {
         Drawable drawable = (Drawable) resource;
         // The drawable goes as a payload, letting the adapter update just this row's thumbnail
         // without a full rebind.
