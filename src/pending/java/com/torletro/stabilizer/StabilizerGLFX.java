@@ -1,6 +1,6 @@
 package com.torletro.stabilizer;
 
-import com.torletro.cesar.util.TimeWarp;
+import app.effect.TimeWarp;
 
 import glfx.param.GlfxEffect;
 

@@ -163,7 +163,7 @@ public class Cut implements Cloneable {
 		long startTime = (mStartTime < cut.mStartTime) ? cut.mStartTime - mStartTime : 0;
 		// The window ends at whichever cut ends first, measured from this cut's start.
 		long stopTime = (mEndTime <= cut.mEndTime) ? mEndTime - mStartTime : cut.mEndTime - mStartTime;
-		return selfTW.isMatchingFrom(anotherTW, startTime, stopTime, timeOffset);
+		return selfTW.isMatchingTimeSections(anotherTW, startTime, stopTime, timeOffset);
 	}
 
 	/**

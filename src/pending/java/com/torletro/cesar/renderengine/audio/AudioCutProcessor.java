@@ -357,9 +357,9 @@ public class AudioCutProcessor {
     public final void setTimeStretch(boolean enabled) {
         releaseTimeStretch();
         timeStretchEnabled = enabled;
-        // The processor is created whenever the cut's time warp is enabled, even if enabled is
-        // false. The flag is then passed to the effect as parameter 2.
-        if (cut.getTimeWarp().isEnabled() && timeStretchFx == null) {
+        // The processor is created whenever the cut's time warp changes the speed, even if
+        // enabled is false. The flag is then passed to the effect as parameter 2.
+        if (cut.getTimeWarp().isChangingSpeed() && timeStretchFx == null) {
             timeStretchFx = new AudioEffectProcessor(new TimeStretch());
         }
         AudioEffectProcessor fx = timeStretchFx;
