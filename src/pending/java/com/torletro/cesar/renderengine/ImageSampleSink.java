@@ -87,7 +87,9 @@ public class ImageSampleSink implements ImageSink
     	}		
 	}
 
-	@Override
+	/**
+	 * An RGBA buffer of the frame's size instead of a bitmap (ImageSink itself takes bitmaps only).
+	 */
 	public void onSampleRead(ByteBuffer buf, int sourceWidth, int sourceHeight) {
     	synchronized (manager.sampleListeners) {
     		if(buf == null) return;
