@@ -6,6 +6,7 @@ import android.graphics.SurfaceTexture;
 import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
+import android.view.Surface;
 
 import glfx.param.HandlerPool;
 
@@ -30,6 +31,8 @@ public class GLRenderer20 extends GLRendererBase
      * surface.
      */
     private SurfaceTexture mSurfaceTexture  = null;
+    // A Surface to draw to instead of a SurfaceTexture, such as an encoder's input surface.
+    private Surface        mOutputSurface   = null;
 
     private EGLDisplay     mEglDisplay      = EGL10.EGL_NO_DISPLAY;
 
@@ -187,6 +190,9 @@ public class GLRenderer20 extends GLRendererBase
         if (mSurfaceTexture != null) {
             // Window surface for on-screen output when a SurfaceTexture was set.
             mEglSurface = mEgl.eglCreateWindowSurface(mEglDisplay, mConfigs[0], mSurfaceTexture, null);
+        } else if (mOutputSurface != null) {
+            // Window surface over a Surface, for production into an encoder.
+            mEglSurface = mEgl.eglCreateWindowSurface(mEglDisplay, mConfigs[0], mOutputSurface, null);
         } else { // PBuffer to draw resource
             // Offscreen pbuffer sized to the render size, not the view size that doSaveFrame
             // reads.
@@ -213,6 +219,19 @@ public class GLRenderer20 extends GLRendererBase
 
         // Before initEGL the texture is only stored; initEGL later picks it up through
         // initSurface.
+        if (mEglDisplay != EGL10.EGL_NO_DISPLAY && mEglContext != EGL10.EGL_NO_CONTEXT) {
+            updateSurfaceRequest();
+        }
+    }
+
+    /**
+     * Draws into the Surface (an encoder's input surface) instead of a SurfaceTexture.
+     */
+    public void setSurface(Surface surface)
+    {
+        debugLog("setSurface(Surface):");
+        mOutputSurface = surface;
+
         if (mEglDisplay != EGL10.EGL_NO_DISPLAY && mEglContext != EGL10.EGL_NO_CONTEXT) {
             updateSurfaceRequest();
         }

@@ -314,7 +314,8 @@ public class RenderEngine {
             }
         }
         currentPositionUs = timeUs;
-        boolean rendered = videoIterator.renderAt(timeUs, false, seek, seek, true);
+        // renderAt prepares the frame's objects; renderAndWait has the renderer draw them.
+        boolean rendered = videoIterator.renderAt(timeUs, false, seek, seek, true) && videoIterator.renderAndWait();
         if (rendered) {
             playbackStats.onFrame();
         }
