@@ -108,6 +108,54 @@ class PiPTrimMoveFragment : ViewDestroyingFragment(), PlaybackProgressCallback {
 
     var currentRatio = 0f
 
+    /** Width of the whole thumbnail strip and of its container, in pixels, once laid out. */
+    var thumbWidth = 0
+    var containerWidth = 0
+
+    /** Size of the preview card, once laid out. */
+    var frameWidth = 0
+    var frameHeight = 0
+
+    /** Set when the start and the end of the trim have been placed; both start playback. */
+    var isStartReady = false
+    var isEndReady = false
+
+    /** Single-finger move of the PiP clip in progress, and where it started. */
+    var isPinching = false
+    val touchStart = PointF()
+
+    /** The clip's transform when the move or pinch started. */
+    var startParams: KenBurnsParams? = null
+
+    /** Finger spacing and offset when a pinch started. */
+    var pinchStartDistance = 0f
+    var pinchStartX = 0f
+    var pinchStartY = 0f
+
+    /** Starts playback once both ends of the trim are placed. */
+    fun updateTrimState() {
+        if (isStartReady && isEndReady) {
+            userSeeking = true
+            startPlaybackIfReady()
+        }
+    }
+
+    /**
+     * Moves the thumbnail strip under the trim window so the window starts at inPointUs, the
+     * inverse of the strip drag.
+     */
+    fun updateTrimOffset(inPointUs: Long) {
+        val b = binding ?: return
+        val frameParams = b.badgeLayout.layoutParams as? FrameLayout.LayoutParams ?: return
+        val sliderParams = b.iconExtra.layoutParams as? RelativeLayout.LayoutParams ?: return
+        val range = clipDurationUs - trimLengthUs
+        if (range <= 0L || frameParams.width == sliderParams.width) return
+        val marginDelta = inPointUs * (frameParams.width - sliderParams.width) / range
+        frameParams.leftMargin = (sliderParams.leftMargin - marginDelta).toInt()
+        frameParams.rightMargin = containerWidth - frameParams.width - frameParams.leftMargin
+        b.badgeLayout.layoutParams = frameParams
+    }
+
     override fun releaseResources() {
     }
 

@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.toolfragment.styletool
 
-import app.catalog.PremiumCatalog
+import catalog.PremiumCatalog
 import app.editing.commands.StyleToolListenerImpl
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.toolfragment.styletool.adapter.StyleAdapter

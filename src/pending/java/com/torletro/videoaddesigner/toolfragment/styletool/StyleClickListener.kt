@@ -46,12 +46,12 @@ internal class StyleClickListener(
         // Tapping the style that is already selected only re-reports the change and re-selects it,
         // with no download or apply work.
         if (newStyleData.name.equals(fragment.selectedStyleName, ignoreCase = true)) {
-            fragment.listener?.onStyleChanged(
+            fragment.toolListener?.onStyleChanged(
                 fragment.toolType,
                 originalStyleData.name, newStyleData.name,
                 styleDir, fragment.projectId
             )
-            fragment.selectStyle(adapter, fragment.selectedStyleName)
+            fragment.scrollToStyle(adapter, fragment.selectedStyleName)
             return false
         }
         // Folders are created before any download so later writes have a place to land; mkdir does
@@ -70,10 +70,10 @@ internal class StyleClickListener(
         // detection completes, so it is not lost.
         if (newStyleData.needsFaceDetection) {
             if (fragment.faceDetectionDone.not()) {
-                if (fragment.progressDialog.isAdded.not()) {
-                    fragment.progressDialog.show(fragment.parentFragmentManager, null)
+                if (fragment.styleDialog.isAdded.not()) {
+                    fragment.styleDialog.show(fragment.parentFragmentManager, null)
                 }
-                fragment.progressDialog.setToolType(StyleProgressDialog.StyleToolType.FaceDetection)
+                fragment.styleDialog.setToolType(StyleProgressDialog.StyleToolType.FaceDetection)
                 fragment.faceDetectionCallback =
                     StyleClickFunction(
                         this, originalStyleData,
@@ -108,11 +108,11 @@ internal class StyleClickListener(
         // An unavailable style cannot be fetched offline, so the progress dialog is closed and
         // both adapter and fragment go back to the original style.
         if (!productAvailable && !App.hasInternetConnection()) {
-            if (fragment.progressDialog.isAdded) {
-                fragment.progressDialog.dismissAllowingStateLoss()
+            if (fragment.styleDialog.isAdded) {
+                fragment.styleDialog.dismissAllowingStateLoss()
             }
             adapter.selectStyle(originalStyleData.name)
-            fragment.selectStyle(adapter, originalStyleData.name)
+            fragment.scrollToStyle(adapter, originalStyleData.name)
             ActivityWindowHelper.showMessageRes(
                 fragment.activity,
                 R.string.ad_setting_wantedlink_toastText
@@ -199,11 +199,11 @@ internal class StyleClickListener(
         fragment.pendingApply = true
         // The progress dialog is shown only when there is real work to do, a download or an
         // uncached apply, and only if it is not already on screen.
-        if (fragment.progressDialog.isAdded.not() && (productAvailable.not() || isStyleCached.not())
+        if (fragment.styleDialog.isAdded.not() && (productAvailable.not() || isStyleCached.not())
         ) {
-            fragment.progressDialog.show(fragment.parentFragmentManager, null)
+            fragment.styleDialog.show(fragment.parentFragmentManager, null)
         }
-        fragment.progressDialog.setState(if (productAvailable) StyleProgressDialog.StyleToolType.Apply else StyleProgressDialog.StyleToolType.Download)
+        fragment.styleDialog.setState(if (productAvailable) StyleProgressDialog.StyleToolType.Apply else StyleProgressDialog.StyleToolType.Download)
 
         // Available styles go straight to the apply coroutine; others run a coroutine that
         // downloads first.

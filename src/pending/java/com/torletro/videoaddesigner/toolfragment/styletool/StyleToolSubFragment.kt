@@ -14,7 +14,7 @@ import app.telrenor.ToolTouchListener
 import app.background.BlurBitmap
 import app.background.FaceDetectionHelper
 import app.binding.AvatarListBinding
-import app.catalog.PremiumCatalog
+import catalog.PremiumCatalog
 import app.dialogs.ActionCallbackHandler
 import app.editing.commands.StyleToolListenerImpl
 import app.progress.ProgressTrackerHolder

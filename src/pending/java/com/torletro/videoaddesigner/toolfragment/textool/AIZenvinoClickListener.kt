@@ -12,7 +12,7 @@ import app.log.LogHelper
 import app.zenvino.api.LanguageCode
 import app.zenvino.api.TextAlignment
 import app.zenvino.api.TextStyle
-import session.AICowriterSession
+import zenvino.AIZenvinoSession
 import coroutines.CoroutineLauncher
 
 /**
@@ -45,10 +45,10 @@ class AIZenvinoClickListener(
                     val language = (fragment.language.takeIf { it != LanguageCode.unknown } ?: LanguageCode.enUS).value
                     // The session fields are set before the task is launched, since the task is
                     // started with only the fragment.
-                    AICowriterSession.language = language
-                    AICowriterSession.prompt = fragment.prompt
-                    AICowriterSession.tone = fragment.tone.value
-                    AICowriterSession.style = fragment.style.value
+                    AIZenvinoSession.language = language
+                    AIZenvinoSession.inputText = fragment.prompt
+                    AIZenvinoSession.tone = fragment.tone.value
+                    AIZenvinoSession.mode = fragment.style.value
                     CoroutineLauncher.launch(
                         androidx.compose.ui.text.android.p_2.o(fragment),
                         null,

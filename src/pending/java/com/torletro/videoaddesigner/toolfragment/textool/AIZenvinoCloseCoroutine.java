@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import cowritersession.AIZenvinoSession;
+import zenvino.AIZenvinoSession;
 import app.ui.keyboard.KeyboardHeightPopup;
 
 /**

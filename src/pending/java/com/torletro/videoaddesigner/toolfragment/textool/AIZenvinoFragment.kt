@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import app.language.LanguageItem
-import session.AICowriterSession
+import zenvino.AIZenvinoSession
 import viewholder.AIZenvinoResultViewHolder
 
 class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
@@ -269,7 +269,7 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
      * an earlier one.
      */
     fun setInitialText(language: LanguageCode, text: String) {
-        AICowriterSession.reset()
+        AIZenvinoSession.reset()
         inputText = text
         this.language = language
         binding.innerBinding.input.setText(text)
