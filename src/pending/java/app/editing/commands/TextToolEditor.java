@@ -1,6 +1,5 @@
 package app.editing.commands;
 
-import app.background.BackdropColorCommand;
 
 import android.graphics.PointF;
 import android.graphics.Rect;
