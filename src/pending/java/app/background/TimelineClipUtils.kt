@@ -25,10 +25,10 @@ object TimelineClipUtils {
                 }
                 is TextClip -> {
                     (it.getTimelineClip() as TextClip).let {textclip->
-                        if(textclip.titleFilePath().isNullOrEmpty()){
+                        if(textclip.referenceScriptPath.isNullOrEmpty()){
                             ""
                         }else{
-                            textclip.titleFilePath()
+                            textclip.referenceScriptPath
                         }
                     }
                 }
@@ -49,7 +49,7 @@ object TimelineClipUtils {
                     (it.getTimelineClip() as TimelinePiPClip).filePath
                 }
                 is TextClip -> {
-                    (it.getTimelineClip() as TextClip).titleFilePath()
+                    (it.getTimelineClip() as TextClip).referenceScriptPath
                 }
                 is MusicClip -> {
                     (it.getTimelineClip() as MusicClip).filePath

@@ -177,7 +177,7 @@ class ShareExportListener(
         effectClip?.let { effect ->
             when (val clip = effect.timelineClip) {
                 is TextClip -> {
-                    clip.firstTransform?.apply {
+                    clip.referenceScriptPath?.apply {
                         val textFilePtah = this
                         val textFileName = GlfxUtils.getFileName(this)
                         FileUtils.copyFile(File(textFilePtah), File(sceneFolder, textFileName))
