@@ -23,7 +23,7 @@ public final class SettingsCardBinding implements ViewBinding {
    public final ConstraintLayout rootView;
 
    @NonNull
-   public final ImageView badge;
+   public final ImageView arrow;
 
    @NonNull
    public final MaterialCardView card;
@@ -41,7 +41,7 @@ public final class SettingsCardBinding implements ViewBinding {
    public final SwitchMaterial toggle;
 
    @NonNull
-   public final ImageView arrow2;
+   public final ImageView badge;
 
    /**
     * imageView46 and commonCardInnerContainer are accepted only to enforce their presence and are
@@ -54,18 +54,18 @@ public final class SettingsCardBinding implements ViewBinding {
       @NonNull ConstraintLayout container,
       @NonNull ImageView imageView46,
       @NonNull TextView title,
-      @NonNull ImageView badge,
+      @NonNull ImageView arrow,
       @NonNull MaterialCardView card,
-      @NonNull ImageView arrow2,
+      @NonNull ImageView badge,
       @NonNull ConstraintLayout commonCardInnerContainer) {
       this.rootView = rootView;
       this.toggle = toggle;
       this.icon = icon;
       this.container = container;
       this.title = title;
-      this.badge = badge;
+      this.arrow = arrow;
       this.card = card;
-      this.arrow2 = arrow2;
+      this.badge = badge;
    }
 
    @NonNull
@@ -106,7 +106,7 @@ public final class SettingsCardBinding implements ViewBinding {
                      String name = rootView.getResources().getResourceName(id);
                      throw new NullPointerException("Missing required view with ID: ".concat(name));
                   } else {
-                     id = R.id.badge;
+                     id = R.id.arrow;
                      ImageView imageView3 = ViewBindings.findChildViewById(rootView, id);
                      if (imageView3 == null) {
                         String name = rootView.getResources().getResourceName(id);
@@ -120,7 +120,7 @@ public final class SettingsCardBinding implements ViewBinding {
                            throw new NullPointerException("Missing required view with ID: ".concat(name));
                         } else {
                            id = R.id.popup_depot_triangle;
-                           // The arrow2 field is bound to the view with ID popup_depot_triangle.
+                           // The badge field is bound to the view with ID popup_depot_triangle.
                            ImageView imageView4 = ViewBindings.findChildViewById(rootView, id);
                            if (imageView4 == null) {
                               String name = rootView.getResources().getResourceName(id);

@@ -521,7 +521,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
 
         val from = intent.getStringExtra("from")
         if (from != null) {
-            val map = HashMap<LogKey, String>()
+            val map = HashMap<LogAgentUtils.Parameter, String>()
             map[LogKey.from] = from
             LogAgentUtils.logEvent2(AppLogEvent.ElmeToAppear, map)
         }
