@@ -84,7 +84,7 @@ class UiActionRunnable(
                 fragmentLauncherHome.updateAvatar(fetchUserProfileResponse)
                 // An id of 0 is treated as no signed-in profile. The avatar is still updated, but
                 // the stored user_id, name and avatar are left as they were.
-                if (fetchUserProfileResponse.id != 0L) {
+                if (fetchUserProfileResponse.id != 0) {
                     val preferences =
                         PreferenceManager.getDefaultSharedPreferences(App.instance.applicationContext)
                     // The id is stored as a string; for example id 42 becomes "42". apply() writes
@@ -110,14 +110,14 @@ class UiActionRunnable(
                 // null static adapter skips the list cleanup, but the host and the UI are still
                 // notified.
                 ProjectManager.instance.deleteProject(videoTemplate)
-                val projectAdapter = ProjectSelectionFragment.projectAdapter
+                val projectAdapter = ProjectSelectionFragment.gridAdapter
                 if (projectAdapter != null) {
-                    projectAdapter.projects.remove(videoTemplate)
+                    projectAdapter.items.remove(videoTemplate)
                     projectAdapter.projectCache.remove(videoTemplate)
                 }
                 val projectSelectionFragment = payload as ProjectSelectionFragment
                 // The static adapter is passed even when it is null; the host has to accept null.
-                projectSelectionFragment.hostActivity.onProjectsChanged(ProjectSelectionFragment.projectAdapter)
+                projectSelectionFragment.projectSelectionActivity.onProjectsChanged(ProjectSelectionFragment.gridAdapter)
                 projectSelectionFragment.updateUIAfterDeletion()
             }
             4 -> {
@@ -354,7 +354,7 @@ class UiActionRunnable(
                 describeFragment.descriptionInfo.language = currentLanguage2
                 val languageAdapter2 = describeFragment.languageAdapter
                 languageAdapter2?.setSelectedLanguage(currentLanguage2)
-                eventDetailBinding.footerRow.label.setText(describeFragment.getLanguageName(currentLanguage2))
+                eventDetailBinding.footerRow.languageText.setText(describeFragment.getLanguageName(currentLanguage2))
                 describeFragment.setDescriptionVisible(false)
                 eventDetailBinding.sectionOne.valueText.setText(describeFragment.getString(R.string.stable_choose_one))
                 // Colour style resets to NONE using that style's own colour and name resources.

@@ -54,6 +54,7 @@ import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo.ClipExtraIn
 import com.torletro.videoaddesigner.editing.project.ProjectItem;
 import com.torletro.videoaddesigner.editing.project.SceneItem;
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.ui.widget.ClipRegionChecker;
@@ -231,16 +232,16 @@ public class SceneEditor {
             int viewportWidth = viewportSize.getWidth();
             // Measures the text with the old font so the change in size can be found after the
             // font is swapped.
-            Rect oldTextBounds = TextMeasure.getTextBounds(textClip, viewportWidth, textClip.getTextSize());
+            Rect oldTextBounds = TextMeasure.getTextBounds(textClip, viewportWidth, textClip.getFontSize());
             // A null font leaves the font unchanged. The scale factors are then 1 and only the fit
             // below has an effect.
             if (fontItem != null) {
                 textClip.setFontPath(fontItem.fontPath);
-                textClip.setFontId(fontItem.fontId);
+                textClip.setFontFamily(fontItem.fontId);
                 textClip.setTypeface(fontItem.typeface);
             }
             int newViewportWidth = viewportSize.getWidth();
-            Rect newTextBounds = TextMeasure.getTextBounds(textClip, newViewportWidth, textClip.getTextSize());
+            Rect newTextBounds = TextMeasure.getTextBounds(textClip, newViewportWidth, textClip.getFontSize());
             // Example: bounds going from 200 to 300 px wide give 1.5, and every keyframe width is
             // multiplied by 1.5. Empty bounds divide by zero and give Infinity or NaN.
             float scaleFactorWidth = (float) newTextBounds.width() / oldTextBounds.width();
@@ -256,7 +257,7 @@ public class SceneEditor {
         else {  // If Text Object
             // Modify the font style
             textClip.setFontPath(fontItem.fontPath);
-            textClip.setFontId(fontItem.fontId);
+            textClip.setFontFamily(fontItem.fontId);
             textClip.setTypeface(fontItem.typeface);
             // Check if this item has previously fitted size
             if (textClip.getCoordinates().width > 0 || textClip.getCoordinates().height > 0)
@@ -483,14 +484,14 @@ public class SceneEditor {
             MotionGraphicsClip mgClip1 = (MotionGraphicsClip) clip1, mgClip2 = (MotionGraphicsClip) clip2;
             boolean sameText = false, sameTextColor = false, sameShapeColor = false;
             // Unequal text or shape counts leave the matching flag false, so the clips differ.
-            if (mgClip1.getTextCount() == mgClip2.getTextCount()) {
+            if (mgClip1.getTitleCount() == mgClip2.getTitleCount()) {
                 sameText = true;
                 sameTextColor = true;
-                for (int i = 0; i < mgClip1.getTextCount(); ++i) {
+                for (int i = 0; i < mgClip1.getTitleCount(); ++i) {
                     if (sameText)
                         sameText = mgClip1.getTexts()[i].equals(mgClip2.getTexts()[i]);
                     if (sameTextColor)
-                        sameTextColor = mgClip1.getTextColors()[i] == mgClip2.getTextColors()[i];
+                        sameTextColor = mgClip1.getFontColors()[i] == mgClip2.getFontColors()[i];
                 }
             }
             if (mgClip1.getShapeCount() == mgClip2.getShapeCount())
@@ -710,8 +711,8 @@ public class SceneEditor {
                         // source, and the original's coordinates are applied to it. This keeps the
                         // copy from sharing render state with the original.
                         MediaMotionGraphics copyGraphicsMetaData = new MediaMotionGraphics(original.getGraphicsSource());
-                        copyGraphicsMetaData.setPath(original.getPath());
-                        clone.setCLGraphics(copyGraphicsMetaData.getCLGraphics());
+                        copyGraphicsMetaData.setPath(original.getScriptFilePath());
+                        clone.attachGraphics(copyGraphicsMetaData.getCLGraphics());
 
                         Size viewportSize = new Size(prov.getWidth(), prov.getHeight());
                         MotionGraphicsClip.Coordinates coord = original.updateCoordinates(viewportSize.getWidth(), viewportSize.getHeight());
@@ -754,7 +755,7 @@ public class SceneEditor {
         final int width = sceneView.getWidth();
         final int height = sceneView.getHeight();
         final float progress = getMarkerProgress(clip, sceneIndex);
-        CLGraphicsRenderer textRenderer = clip.renderer;
+        CLGraphicsRenderer textRenderer = clip.graphics;
         if (textRenderer == null) return null;
 
         // The marker progress is the moment to sample. The final 4 is passed through to the
@@ -1156,7 +1157,7 @@ public class SceneEditor {
                         if (newRoi != null) {
                             // Random end ROI around the begin ROI, inside the fitted bounds
                             Cut.ROIEffect.ROI beginROI = newRoi.getBeginROI();
-                            Cut.ROIEffect.ROI fitROI = TemplateRoiHelper.createFitRoi(newVideoClip.getWidth(),
+                            Cut.ROIEffect.ROI fitROI = TemplateRoiHelper.fitRoiToTarget(newVideoClip.getWidth(),
                                     newVideoClip.getHeight(), projectItem.getTemplateAspectRatio()).getBeginROI();
                             // Mode 2 rounds the left and top edges up (ceiling) and mode 3 rounds
                             // the right and bottom edges down (floor), so the bounds stay inside
@@ -1219,7 +1220,7 @@ public class SceneEditor {
                             float beginHalfHeight = beginHeight / 2.0f;
                             float endHalfWidth = endWidth / 2.0f;
                             float endHalfHeight = endHeight / 2.0f;
-                            Cut.ROIEffect.ROI fitROI = TemplateRoiHelper.createFitRoi(width, height, templateAspectRatio).getBeginROI();
+                            Cut.ROIEffect.ROI fitROI = TemplateRoiHelper.fitRoiToTarget(width, height, templateAspectRatio).getBeginROI();
                             // The pan goes along the longer side of the fitted area: begin and end
                             // centers take opposite halves of that axis, and the other axis is
                             // free within the bounds.
@@ -1818,7 +1819,7 @@ public class SceneEditor {
             // if dynamic text
             if (((TextClip) movieTxClip).hasKeyframeTrack("transform")) {
                 progress = getMarkerProgress(movieTxClip, sceneIndex);
-                TransformKeyframe kbParam = ((TextClip) movieTxClip).getTransformAt(progress);
+                TransformKeyframe kbParam = ((TextClip) movieTxClip).createTransformKeyframe(progress);
                 // The search starts from the position at the current marker; its offset is then
                 // applied to every keyframe.
                 PointF p = findFreePosition(sceneItem, (TextClip) movieTxClip, kbParam.getPosX(), kbParam.getPosY(), videoSize);
@@ -2173,8 +2174,8 @@ public class SceneEditor {
                     if (subTimelineClip instanceof TextClip) {
                         TextClip subTextClip = (TextClip) subTimelineClip;
 
-                        FontItem originFont = new FontItem(subTextClip.getFontId(), subTextClip.getFontPath(), subTextClip.typeface);
-                        originFont.variable = FontManager.isPurchaseRequired(null, subTextClip.getFontId());
+                        FontItem originFont = new FontItem(subTextClip.getFontName(), subTextClip.getFontPath(), subTextClip.typeface);
+                        originFont.variable = FontManager.isPurchaseRequired(null, subTextClip.getFontName());
 
                         TextClipFontCommand command = new TextClipFontCommand(
                                 this, subTextClip, fontItem, clipExtraInfo, originFont);
@@ -2198,8 +2199,8 @@ public class SceneEditor {
                                         typeface = Typeface.DEFAULT;
                                     }
                                 }
-                                FontItem originFontItem = new FontItem(motionGraphicsClip.getFontIds()[j], motionGraphicsClip.getFontPaths()[j], typeface);
-                                originFontItem.variable = FontManager.isPurchaseRequired(null, motionGraphicsClip.getFontIds()[j]);
+                                FontItem originFontItem = new FontItem(motionGraphicsClip.getFontNames()[j], motionGraphicsClip.getFontPaths()[j], typeface);
+                                originFontItem.variable = FontManager.isPurchaseRequired(null, motionGraphicsClip.getFontNames()[j]);
                                 commands.add(new MotionGraphicsClipFontCommand(this, motionGraphicsClip, fontItem, clipExtraInfo, j, originFontItem));
                             }
                         }
@@ -2237,7 +2238,7 @@ public class SceneEditor {
         KenBurnsParams currentEffect = selectedClip.getFirstTransform();
         if (currentEffect != null && newEffect != null) {
             float deltaW = newEffect.getWidth() / currentEffect.getWidth();
-            selectedClip.setShadowDistanceValue(selectedClip.getShadowDistance() * deltaW);
+            selectedClip.setShadowDistance(selectedClip.getShadowDistance() * deltaW);
             selectedClip.setFirstTransform(newEffect);
             selectedClip.syncEffectParams();
         }
@@ -2266,8 +2267,8 @@ public class SceneEditor {
                     if (subTimelineClip instanceof TextClip) {
                         TextClip subTextClip = (TextClip) subTimelineClip;
 
-                        FontItem originFont = new FontItem(subTextClip.getFontId(), subTextClip.getFontPath(), subTextClip.typeface);
-                        originFont.variable = FontManager.isPurchaseRequired(null, subTextClip.getFontId());
+                        FontItem originFont = new FontItem(subTextClip.getFontName(), subTextClip.getFontPath(), subTextClip.typeface);
+                        originFont.variable = FontManager.isPurchaseRequired(null, subTextClip.getFontName());
 
                         TextClipFontCommand2 command;
                         if (!useGraphicsFont) {
@@ -2311,8 +2312,8 @@ public class SceneEditor {
                                         typeface = Typeface.DEFAULT;
                                     }
                                 }
-                                FontItem originFontItem = new FontItem(motionGraphicsClip.getFontIds()[j], motionGraphicsClip.getFontPaths()[j], typeface);
-                                originFontItem.variable = FontManager.isPurchaseRequired(null, motionGraphicsClip.getFontIds()[j]);
+                                FontItem originFontItem = new FontItem(motionGraphicsClip.getFontNames()[j], motionGraphicsClip.getFontPaths()[j], typeface);
+                                originFontItem.variable = FontManager.isPurchaseRequired(null, motionGraphicsClip.getFontNames()[j]);
                                 commands.add(new MotionGraphicsClipFontCommand2(this, motionGraphicsClip, primaryFont, clipExtraInfo, j, originFontItem));
                             }
                         }
@@ -2497,11 +2498,11 @@ public class SceneEditor {
         String previousLutFilePath;
         TimelinePiPClip videoClip;
         if (timelineClip instanceof VideoClip && (videoClip = (VideoClip) timelineClip).getColorPreset() != null) {
-            previousLutFilePath = videoClip.getColorPreset().getScriptLocation();
+            previousLutFilePath = videoClip.getColorPreset().glfxEffect.getScriptLocation();
         } else if (timelineClip instanceof TimelinePiPClip) {
             TimelinePiPClip pipClip = (TimelinePiPClip) timelineClip;
             if (pipClip.getColorPreset() != null) {
-                previousLutFilePath = pipClip.getColorPreset().getScriptLocation();
+                previousLutFilePath = pipClip.getColorPreset().glfxEffect.getScriptLocation();
             } else {
                 previousLutFilePath = null;
             }
@@ -2740,7 +2741,7 @@ public class SceneEditor {
             // Reads the track under the movie lock so the contains check does not race with other
             // changes to the tracks.
             synchronized (movie) {
-                Track2 track = movie.tracks.get(tivid);
+                Track2 track = movie.tracks.getTrack(tivid);
                 success = track != null && track.containsUnit(movieClip);
             }
             if (success) {
@@ -2767,7 +2768,7 @@ public class SceneEditor {
                 if (subItem != null && subItem.getTimelineClip() instanceof MotionGraphicsClip) {
                     MotionGraphicsClip graphicsClip = (MotionGraphicsClip) subItem.getTimelineClip();
                     graphicsClip.stillPreviewMode = stillPreviewMode;
-                    CLGraphicsRenderer renderer = graphicsClip.renderer;
+                    CLGraphicsRenderer renderer = graphicsClip.graphics;
                     if (renderer == null) {
                         continue;
                     }

@@ -132,7 +132,7 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
     {
         this.activityProvider = activityProvider;
         this.sceneProvider = sceneProvider;
-        ScenePlayer.getInstance().addPlayerStatusListener(playerStatusListener);
+        ScenePlayer.getInstance().addThumbnailCreateStatusNotifier(playerStatusListener);
     }
 
     // Applies a font to one title of the clip, refreshes the scene and the premium state
@@ -435,7 +435,7 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
         Size itemPreviewSize = sceneProvider.getSceneViewItemSize();
 
         MovieEffectClip copiedMovEffect = movEffect.copy();
-        long sceneStartUs = sceneProvider.getSceneEditor().project.getSceneStartPosition(sceneIndex, false);
+        long sceneStartUs = sceneProvider.getSceneEditor().projectItem.getSceneStartPosition(sceneIndex, false);
         // The copy's times are made relative to the scene start. Example: scene start 5,000,000
         // and clip 6,000,000–8,000,000 give 1,000,000–3,000,000.
         copiedMovEffect.setBeginUs(movEffect.getBeginUs() - sceneStartUs);
@@ -534,7 +534,7 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
     @Override
     public void onDestroy()
     {
-        ScenePlayer.getInstance().removePlayerStatusListener(playerStatusListener);
+        ScenePlayer.getInstance().removeThumbnailCreateStatusNotifier(playerStatusListener);
     }
 
     public final void applySizeChange(MotionGraphicsClip clip, int sceneIndex, float zoomScale, MotionGraphicsClip.Coordinates coordinates, boolean refresh)
@@ -587,7 +587,7 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
         // forExtraInfo turns on still preview mode on both the clip and its renderer, if there is
         // one.
         mgtClip.stillPreviewMode = forExtraInfo;
-        MotionGraphicsRenderer renderer = mgtClip.graphicsRenderer;
+        MotionGraphicsRenderer renderer = mgtClip.graphics;
         if (renderer != null)
             renderer.setStillPreviewMode(forExtraInfo);
 

@@ -8,10 +8,10 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.Surface;
 
-import playback.CachedPoolExecutor;
+import com.torletro.cesar.util.CLThreadPoolExecutor;
 import app.effect.FrameRequest;
 import app.particle.ParticleEmitter;
-import particles.ResourceLoadTask;
+import app.particle.ResourceLoaderTask;
 import app.particle.ResourceLoader;
 import app.render.FormatUpdater;
 
@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class MediaSlotManager {
     public final Context context;
     public final SparseArray slots = new SparseArray();
-    public final CachedPoolExecutor executor;
+    public final CLThreadPoolExecutor executor;
 
     /**
      * The counter starts at 1 and is shared by all instances.
@@ -60,7 +60,7 @@ public class MediaSlotManager {
         // With no core threads and a SynchronousQueue, each task is handed straight to a thread:
         // an idle one if there is one, otherwise a new one, up to Integer.MAX_VALUE. Idle threads
         // end after 60 seconds.
-        executor = new CachedPoolExecutor(
+        executor = new CLThreadPoolExecutor(
                 0 /* corePoolSize */, Integer.MAX_VALUE /* maximumPoolSize */,
                 60 /* keepAliveTime */,TimeUnit.SECONDS /*keepAliveTime unit*/,
                 new SynchronousQueue<Runnable>());
@@ -130,24 +130,24 @@ public class MediaSlotManager {
         MediaSlot slot = (MediaSlot) slots.get(slotID);
         if (slot instanceof ParticleLoader) {
             ResourceLoader loader = ((ParticleLoader) slot).loader;
-            (loader.loadThread = new Thread(new ResourceLoadTask(loader))).start();
-            synchronized (loader.renderQueueLock) {
-                loader.renderQueue = new LinkedList<>();
+            (loader.loaderThread = new Thread(new ResourceLoaderTask(loader))).start();
+            synchronized (loader.queueLock) {
+                loader.waitingQueue = new LinkedList<>();
             }
             // Every emitter is initialised before the particle lists are filled in.
             int emitterCount = loader.historyList.size();
             for (int i = 0; i < emitterCount; i++) {
-                loader.historyList.get(i).init();
+                loader.historyList.get(i).onStart();
             }
 
             int particleCount = loader.scratchList.size();
             for (int i = 0; i < particleCount; i++) {
                 ParticleBase particle = loader.scratchList.get(i);
-                ParticleBase.TextureInfo info = particle.getTextureInfo();
+                ParticleBase.ParticleConfig info = particle.getConfig();
                 ArrayList<String> names;
-                if (info.textureFiles.size() > 0) {
+                if (info.imageFiles.size() > 0) {
                     names = new ArrayList<>();
-                    for (String file : info.textureFiles) {
+                    for (String file : info.imageFiles) {
                         if (!file.isEmpty()) {
                             // A name is cut at the last backslash and lowercased, so two textures
                             // whose names differ only in case end up with the same name.
@@ -157,12 +157,12 @@ public class MediaSlotManager {
                             }
                         }
                     }
-                } else if (info.isSequence) {
+                } else if (info.hasImage) {
                     // Collect every file in the resource folder that matches the first frame's name pattern
-                    String first = info.sequenceFiles.get(0);
-                    ResourceLoader owner = particle.emitter;
+                    String first = info.imageList.get(0);
+                    ResourceLoader owner = particle.system;
                     names = new ArrayList<>();
-                    String folder = owner.resource.path;
+                    String folder = owner.templateParser.folder;
                     // Paths use backslashes as separators. lastIndexOf returns -1 when there is
                     // none, so start becomes 0 and the whole string is kept.
                     int start = first.lastIndexOf('\\') + 1;
@@ -188,7 +188,7 @@ public class MediaSlotManager {
                     Collections.sort(names);
                 } else {
                     names = new ArrayList<>();
-                    for (String file : info.sequenceFiles) {
+                    for (String file : info.imageList) {
                         String name = file.substring(file.lastIndexOf('\\') + 1).toLowerCase();
                         if (name != null) {
                             names.add(name);
@@ -255,7 +255,7 @@ public class MediaSlotManager {
 
                     // Only the first texture's bounds are read, so every texture in the list is
                     // sized as if it had the first one's dimensions.
-                    String path = particle.emitter.resource.path + "/" + particle.children.get(0);
+                    String path = particle.system.templateParser.folder + "/" + particle.children.get(0);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // With inJustDecodeBounds only outWidth and outHeight are filled in and no
                     // pixels are decoded. If the file cannot be read, both stay unset, and the
@@ -315,9 +315,9 @@ public class MediaSlotManager {
         if (slot instanceof ImageLoader) {
             ((ImageLoader) slot).reader.addSink(sink);
         } else if (slot instanceof ColorPatternLoader) {
-            ((ColorPatternLoader) slot).sink = sink;
+            ((ColorPatternLoader) slot).addSink(sink);
         } else if (slot instanceof DrawableLoader) {
-            ((DrawableLoader) slot).sink = sink;
+            ((DrawableLoader) slot).addSink(sink);
         } else {
             throw new InvalidParameterException("The specified slotID is not a image slot.");
         }
@@ -630,7 +630,7 @@ public class MediaSlotManager {
                         if (-1 == particle.count)
                             particle.updateParticleCount();
 
-                        long cacheTime = particle.emitter.cacheTime;
+                        long cacheTime = particle.system.cacheTime;
                         if (cacheTime > 0L) {
                             float resetTime = (float) updateTime;
                             resetTime /= cacheTime;
@@ -642,7 +642,7 @@ public class MediaSlotManager {
                             for (int k = 0; k < count; k++) {
                                 Particle item = particle.events.get(k);
                                 item.update(updateTime);
-                                if (item.expired) {
+                                if (item.finished) {
                                     // Removing at index k shifts the later items down, so both
                                     // count and k are stepped back to avoid skipping one.
                                     particle.events.remove(k);
@@ -651,7 +651,7 @@ public class MediaSlotManager {
                                 }
                             }
 
-                            boolean life = particle.emitterConfig.life;
+                            boolean life = !particle.dead;
                             if (life && (particle.children.size() > 0)) {
                                 // Particles are emitted for each interval elapsed up to
                                 // updateTime. An emitMode above zero makes that many attempts per
@@ -674,7 +674,7 @@ public class MediaSlotManager {
 
                                     long emitInterval = particle.emitInterval;
                                     if (emitInterval <= 0L)
-                                        emitInterval = (long) (1000.0f / particle.emitter.updateFps);
+                                        emitInterval = (long) (1000.0f / particle.system.updateFps);
                                     particle.elapsedTime += emitInterval;
                                 }
                             } else {
@@ -784,7 +784,7 @@ public class MediaSlotManager {
                 // Once the stream has started, changing the range resets the EOS flags and the
                 // last input and output times, so decoding continues under the new bounds.
                 if (results.started) {
-                    results.lastSample = MediaSample.EMPTY;
+                    results.lastSample = MediaSample.InvalidSample;
                     results.inputEOS = false;
                     results.outputEOS = false;
                     results.lastInputTimeUs = -1L;

@@ -68,7 +68,7 @@ public class TimelineTrackDeserializer implements JsonDeserializer<Track2>
 				continue;
 			}
 			
-			timelineImageClip.setROIEffect(null);
+			timelineImageClip.setRoiEffect(null);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class TimelineTrackDeserializer implements JsonDeserializer<Track2>
 							formerClip.setOutTransitionValue(null);
 							System.out.println("Reset former.postTransition to null");
 							
-						} else if (!Transition.isNoTransition(formerClip.getTransitionData().glfxEffect)) {
+						} else if (!Transition.isNoTransition(formerClip.getTransitionData().glfx)) {
 							// Non "NoTransition" type to reset as "NoTransition"
 							TransitionEffect newTransition = new TransitionEffect(GLFXManager.getEffect("private_", "NoTransition"));
 							newTransition.setDurationUs(2*1000*1000); //Give 2 seconds as the transition duration.
@@ -126,7 +126,7 @@ public class TimelineTrackDeserializer implements JsonDeserializer<Track2>
 			}
 			// Removal also happens for non-video clips; only the transition adjustment is limited
 			// to video clips.
-			timelineTrack.removeClip(timelineUnit);
+			timelineTrack.removeUnit(timelineUnit);
 		}
 	}
 	

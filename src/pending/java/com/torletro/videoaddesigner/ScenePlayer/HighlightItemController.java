@@ -17,13 +17,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.torletro.cesar.glfxwrapper.MathHelper;
 import com.torletro.cheetah.movie.ClipChecks;
 import com.torletro.cheetah.movie.CropRegion;
-import com.torletro.cheetah.movie.Keyframe;
 import com.torletro.cheetah.movie.MotionGraphicsClip;
+import com.torletro.cheetah.movie.Effect2;
 import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.TextClip;
-import com.torletro.cheetah.movie.TitleKeyframe;
+import com.torletro.cheetah.movie.TransformKeyframe;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.ui.Scene.SceneAdapter;
@@ -38,8 +38,8 @@ import java.util.TreeMap;
 import binding.HighlightControllerBinding;
 
 import highlight.GroupedHighlightBox;
-import highlight.HighlightBox;
-import highlight.TitleBoundsHelper;
+import app.background.RectFloat;
+import app.background.TextMeasure;
 
 /**
  * Drives the highlight frame over the selected title, PiP or motion graphic in a scene, turns
@@ -52,12 +52,12 @@ public class HighlightItemController {
         void updateTitleWithController(TextClip title, float x, float y, float width,
                                        float height, int rotate, float scale);
         void updateTitleKeyFramesWithController(TextClip title,
-                                                SortedMap<Float, Keyframe> sortedMap, float x, float y,
+                                                SortedMap<Float, Effect2> sortedMap, float x, float y,
                                                 float scale, int rotate, float titleScale, boolean isKeyframeValue);
         void updateMotionGraphicWithController(MotionGraphicsClip motionGraphic, float x, float y,
                                                float width, float height, int rotate);
         void endOfTitleControllerTouchEvent(TextClip title, float x, float y, float width,
-                                           float height, int rotate, float scale, SortedMap<Float, Keyframe> sortedMap,
+                                           float height, int rotate, float scale, SortedMap<Float, Effect2> sortedMap,
                                             float motionBlurDis);
         void endOfMotionGraphicControllerTouchEvent(MotionGraphicsClip motionGraphic, float x, float y,
                                                     float width, float height, int rotate);
@@ -112,7 +112,7 @@ public class HighlightItemController {
     public float startWidth;
     public float startHeight;
     public RelativeLayout.LayoutParams startLayoutParams;
-    public HighlightBox highlightBox;
+    public RectFloat highlightBox;
     public MovieClip2 currentItem;
     public KenBurnsParams baseTransform;
 
@@ -162,13 +162,13 @@ public class HighlightItemController {
             startItemWidth = title.getCoordinates().width;
             startItemHeight = title.getCoordinates().height;
             startRotation = title.getCoordinates().rotateAngle;
-            startScale = title.getScale();
+            startScale = title.getFontSize();
             startMotionBlurDistance = title.getMotionBlurDistance();
-            if(title.isKeyframeEnabled("transform")) {
+            if(title.hasKeyframeTrack("transform")) {
                 titleKeyframes = title.getTransformMap();
                 // firstKey() throws on an empty map, so this relies on an enabled transform track
                 // holding at least one keyframe.
-                TitleKeyframe keyframe = (TitleKeyframe) titleKeyframes.get(titleKeyframes.firstKey());
+                TransformKeyframe keyframe = (TransformKeyframe) titleKeyframes.get(titleKeyframes.firstKey());
                 if (keyframe != null) {
                     startRotation = keyframe.getRotation();
                 }
@@ -181,7 +181,7 @@ public class HighlightItemController {
                 centerOffsetX = title.getCoordinates().x * containerWidth - (highlightBox.width/2f + highlightBox.left);  // center X
                 centerOffsetY = title.getCoordinates().y * containerHeight - (highlightBox.height/2f + highlightBox.top);  // center Y
             }
-            Rect titleBounds = TitleBoundsHelper.computeBounds(title, (int) containerWidth, title.getScale());
+            Rect titleBounds = TextMeasure.getTextBounds(title, (int) containerWidth, title.getFontSize());
             // These ratios turn new title bounds back into a frame size in applyScaleAndRotation.
             widthRatio = titleBounds.width() / highlightBox.width;
             heightRatio = titleBounds.height() / highlightBox.height;
@@ -191,9 +191,9 @@ public class HighlightItemController {
             // Keyframed PiP samples the transform at highlightBox.pivotY. touchTransform is what
             // endTouch reports.
             if(pip.hasKeyframes("transform"))
-                touchTransform = pip.getTransformAt(highlightBox.pivotY);
+                touchTransform = pip.getPositionAt(highlightBox.pivotY);
             else
-                touchTransform = pip.getTransform().copy();
+                touchTransform = pip.getFirstTransform().copy();
 
             startItemWidth = touchTransform.getWidth();
             startItemHeight = touchTransform.getHeight();
@@ -318,8 +318,8 @@ public class HighlightItemController {
                 startItemWidth = title.getCoordinates().width;
                 startItemHeight = title.getCoordinates().height;
                 startRotation = title.getCoordinates().rotateAngle;
-                startScale = title.getScale();
-                if(title.isKeyframeEnabled("transform"))
+                startScale = title.getFontSize();
+                if(title.hasKeyframeTrack("transform"))
                     titleKeyframes = title.getTransformMap();
                 else
                     titleKeyframes = null;
@@ -337,9 +337,9 @@ public class HighlightItemController {
 
                 TimelinePiPClip pip = (TimelinePiPClip) currentItem;
                 if(pip.hasKeyframes("transform"))
-                    touchTransform = pip.getTransformAt(highlightBox.pivotY);
+                    touchTransform = pip.getPositionAt(highlightBox.pivotY);
                 else
-                    touchTransform = pip.getTransform().copy();
+                    touchTransform = pip.getFirstTransform().copy();
             }
             else if (currentItem instanceof MotionGraphicsClip){
                 MotionGraphicsClip mg = (MotionGraphicsClip) currentItem;
@@ -409,11 +409,11 @@ public class HighlightItemController {
         controllerBinding.rightHandle.setSelected(false);
     }
 
-    public final HighlightBox copyHighlightBox() {
+    public final RectFloat copyHighlightBox() {
         if (highlightBox == null)
             return null;
 
-        return new HighlightBox(highlightBox.left, highlightBox.top, highlightBox.width, highlightBox.height,
+        return new RectFloat(highlightBox.left, highlightBox.top, highlightBox.width, highlightBox.height,
                 highlightBox.pivotX, highlightBox.pivotY);
     }
 
@@ -433,10 +433,10 @@ public class HighlightItemController {
             TextClip title = (TextClip) currentItem;
             if (titleKeyframes != null) {
                 listener.updateTitleKeyFramesWithController(title, titleKeyframes, 0, 0, 1, (int) rotate,
-                        title.getScale(), false);
+                        title.getFontSize(), false);
             } else {
                 listener.updateTitleWithController(title, title.getCoordinates().x, title.getCoordinates().y,
-                        title.getCoordinates().width, title.getCoordinates().height, (int) rotate, title.getScale());
+                        title.getCoordinates().width, title.getCoordinates().height, (int) rotate, title.getFontSize());
             }
         } else if (currentItem instanceof MotionGraphicsClip) {
             MotionGraphicsClip motionGraphic = (MotionGraphicsClip) currentItem;
@@ -472,18 +472,18 @@ public class HighlightItemController {
             // the real bounds-width ratio, so the frame and the blur follow the stepped value
             // rather than the raw pinch.
             if (titleKeyframes != null) {
-                Rect currentBounds = TitleBoundsHelper.computeBounds(title, (int) containerWidth, title.getScale());
+                Rect currentBounds = TextMeasure.getTextBounds(title, (int) containerWidth, title.getFontSize());
                 // keyframe: quantized scale value
                 float realKeyframesParasScaleValue = androidx.constraintlayout.core.a_2.a(Math.max(1,
                         Math.min((int) MathHelper.scaleAndOffset(scale, 1f, 50f,
                                 (int) ((startScale - 0.01f) / 0.39000002f * 99f) + 1), 100)), 100f, 0.39000002f, 0.01f);
 
-                Rect scaleTitleBounds = TitleBoundsHelper.computeBounds(title, (int) containerWidth, realKeyframesParasScaleValue);
+                Rect scaleTitleBounds = TextMeasure.getTextBounds(title, (int) containerWidth, realKeyframesParasScaleValue);
                 scale = (float) scaleTitleBounds.width() / currentBounds.width();
 
-                title.setScale(realKeyframesParasScaleValue);
+                title.setFontSize(realKeyframesParasScaleValue);
                 if(highlightBox != null) { // real view size
-                    Rect scaleToOriginalTitleBounds = TitleBoundsHelper.computeBounds(title, (int) containerWidth, startScale);
+                    Rect scaleToOriginalTitleBounds = TextMeasure.getTextBounds(title, (int) containerWidth, startScale);
                     float scaleH = highlightBox.width / scaleToOriginalTitleBounds.width();
                     float scaleV = highlightBox.height / scaleToOriginalTitleBounds.height();
                     newWidth = (int) (scaleTitleBounds.width() * scaleH);
@@ -495,18 +495,18 @@ public class HighlightItemController {
                 // 0.0039 (a hundredth of the 0.39 span) and rounded to three decimals. At the
                 // minimum width the result is exactly 0.01.
                 int boundsWidth = (int) containerWidth;
-                Rect minBounds = TitleBoundsHelper.computeBounds(title, boundsWidth, 0.01f);
-                Rect maxBounds = TitleBoundsHelper.computeBounds(title, boundsWidth, 0.4f);
-                int currentWidth = Math.round(TitleBoundsHelper.computeBounds(title, boundsWidth, startScale).width() * scale);
+                Rect minBounds = TextMeasure.getTextBounds(title, boundsWidth, 0.01f);
+                Rect maxBounds = TextMeasure.getTextBounds(title, boundsWidth, 0.4f);
+                int currentWidth = Math.round(TextMeasure.getTextBounds(title, boundsWidth, startScale).width() * scale);
                 currentWidth = Math.min(currentWidth, maxBounds.width());
                 currentWidth = Math.max(currentWidth, minBounds.width());
                 // Scales precision to 0.001 to prevent a negative string length when save edit state.
                 float newScale = BigDecimal.valueOf((int) (((currentWidth - minBounds.width()) * 0.39000002f
                         / (maxBounds.width() - minBounds.width()) + 0.01f - 0.01f) / 0.0039000001f) * 0.0039000001f + 0.01f)
                         .setScale(3, BigDecimal.ROUND_HALF_UP).floatValue();
-                title.setScale(newScale);
+                title.setFontSize(newScale);
 
-                Rect toScaleTitleBounds = TitleBoundsHelper.computeBounds(title, boundsWidth, newScale);
+                Rect toScaleTitleBounds = TextMeasure.getTextBounds(title, boundsWidth, newScale);
                 newWidth = (int) (toScaleTitleBounds.width() / widthRatio);
                 newHeight = (int) (toScaleTitleBounds.height() / heightRatio);
             }
@@ -514,7 +514,7 @@ public class HighlightItemController {
             // Blur distance follows the title scale from touch-down; the extended blur uses twice
             // that distance. For example, a scale going from 0.1 to 0.2 with blur 8 gives 16, and
             // 32 extended.
-            float scaleRatio = title.getScale() / startScale;
+            float scaleRatio = title.getFontSize() / startScale;
             title.setMotionBlurDistance(startMotionBlurDistance * scaleRatio);
             if (title.hasExtendedMotionBlur())
                 title.setExtendedMotionBlurDistance(startMotionBlurDistance * scaleRatio * 2);
@@ -573,7 +573,7 @@ public class HighlightItemController {
                 // Keyframed titles receive the rotation change since touch-down rather than an
                 // absolute angle, with position 0, 0.
                 listener.updateTitleKeyFramesWithController(title, titleKeyframes, 0, 0, scale, (int) (newDeg - startRotation),
-                        title.getScale(), false);
+                        title.getFontSize(), false);
             } else {
                 float centerX = highlightView.getWidth() / 2f + highlightView.getX();
                 float centerY = highlightView.getHeight() / 2f + highlightView.getY();
@@ -582,7 +582,7 @@ public class HighlightItemController {
                 // container gives 0.51.
                 float titleAdjustedCenterX = (centerOffsetX * scale + centerX) / containerWidth;
                 float titleAdjustedCenterY = (centerOffsetY * scale + centerY) / containerHeight;
-                listener.updateTitleWithController(title, titleAdjustedCenterX, titleAdjustedCenterY, -1, -1, (int) newDeg, title.getScale());
+                listener.updateTitleWithController(title, titleAdjustedCenterX, titleAdjustedCenterY, -1, -1, (int) newDeg, title.getFontSize());
             }
         } else if (currentItem instanceof MotionGraphicsClip) {
             // Scale the offset from the frame center, then rotate it around the center.
@@ -661,7 +661,7 @@ public class HighlightItemController {
      * new item. If the view holder is not found, currentItem is already updated but the old views
      * stay.
      */
-    public final void showHighlight(HighlightBox motionGraphicLayoutParams, Path outlinePath, int parentPosition, MovieClip2 current) {
+    public final void showHighlight(RectFloat motionGraphicLayoutParams, Path outlinePath, int parentPosition, MovieClip2 current) {
         MovieClip2 previous = currentItem;
         isItemChanged = previous != current;
         listener.onChangeHighlightView(previous, current, isItemChanged);
@@ -715,7 +715,7 @@ public class HighlightItemController {
      * as the rotation in degrees and, for keyframed PiP, pivotY as the position at which the
      * transform is sampled.
      */
-    public final void updateHighlight(HighlightBox motionGraphicLayoutParams, Path outlinePath) {
+    public final void updateHighlight(RectFloat motionGraphicLayoutParams, Path outlinePath) {
         if (highlightView == null || controllerBinding == null)
             return;
 
@@ -723,9 +723,9 @@ public class HighlightItemController {
         if (currentItem instanceof TimelinePiPClip) {
             TimelinePiPClip pip = (TimelinePiPClip) currentItem;
             if(pip.hasKeyframes("transform") && motionGraphicLayoutParams != null) {
-                baseTransform = pip.getTransformAt(motionGraphicLayoutParams.pivotY);
+                baseTransform = pip.getPositionAt(motionGraphicLayoutParams.pivotY);
             } else
-                baseTransform = pip.getTransform();
+                baseTransform = pip.getFirstTransform();
         }
 
         highlightView.setImageResource(R.drawable.scene_highlight_controller_transparent_fill);
@@ -809,7 +809,7 @@ public class HighlightItemController {
         if(!pip.hasKeyframes("transform"))
             return false;
 
-        for (Keyframe node : (Collection<Keyframe>) pip.getKeyframes("transform").values()) {
+        for (Effect2 node : (Collection<Effect2>) pip.getKeyframes("transform").values()) {
             KenBurnsParams transform = (KenBurnsParams) node;
             boolean isRotate = transform.isRotated() || transform.isFlipped();
             if (isRotate)

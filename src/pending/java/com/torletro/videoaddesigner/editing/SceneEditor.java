@@ -21,7 +21,7 @@ import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.MusicClip;
 import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.MotionGraphicsClip;
-import com.torletro.cheetah.movie.TimelineParticleClip;
+import com.torletro.cheetah.movie.PipEffectClip;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.TextClip;
 import com.torletro.cheetah.movie.Track2;
@@ -143,7 +143,7 @@ public class SceneEditor {
         for (int t : pipTracks) {
             int trackIndex = MovieEdit.getPipIndex(t);
             boolean enoughSpace = true;
-            ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
+            ArrayList<MovieEffectClip> trackItems = project.getProject().getClips(trackIndex);
 
             // find insert index
             insertIndex = 0;
@@ -255,7 +255,7 @@ public class SceneEditor {
     private Pair<Integer, Integer> clipIndexInTrack(int trackIndex, MovieEffectClip target) {
         Track2 track = project.getProject().getTrack(trackIndex);
         if (track != null) {
-            int clipIndex = track.getClipIndex(target);
+            int clipIndex = track.indexOfUnit(target);
             if (clipIndex != -1) {
                 return new Pair<>(trackIndex, clipIndex);
             }
@@ -353,7 +353,7 @@ public class SceneEditor {
     }
 
     private Cut.ROIEffect createROI(int ratio, int width, int height) {
-        TemplateAspectRatio aspectRatio = ProjectManager.movieEditRatioToAppTemplateRatio(ratio);
+        AspectRatio aspectRatio = ProjectManager.movieEditRatioToAppTemplateRatio(ratio);
         return ROIEffectUtil.getCenterCropROIEffect(width, height, aspectRatio);
     }
 
@@ -519,7 +519,7 @@ public class SceneEditor {
 
         for (int t = 0; t < maxTrackNumber; t++) {
             int trackIndex = MovieEdit.getPipIndex(t);
-            ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
+            ArrayList<MovieEffectClip> trackItems = project.getProject().getClips(trackIndex);
 
             for (int i = 0; i < trackItems.size(); i++) {
                 MovieEffectClip item = trackItems.get(i);
@@ -581,13 +581,13 @@ public class SceneEditor {
         BitmapFactory.decodeFile(newFilePath, options);
         float imageWidth = options.outWidth;
         float imageHeight = options.outHeight;
-        TemplateAspectRatio logoRatio = getProject().getTemplateAspectRatio();
+        AspectRatio logoRatio = getProject().getTemplateAspectRatio();
         int arW;
         int arH;
-        if (logoRatio == TemplateAspectRatio.TAR_1_1) {
+        if (logoRatio == AspectRatio.TAR_1_1) {
             arW = 1;
             arH = 1;
-        } else if (logoRatio == TemplateAspectRatio.TAR_9_16) {
+        } else if (logoRatio == AspectRatio.TAR_9_16) {
             arW = 9;
             arH = 16;
         } else {
@@ -678,7 +678,7 @@ public class SceneEditor {
                 if (clipExtraInfo != null && clipExtraInfo.isDefaultLogo()) {
                     TimelinePiPClip logoUnit = (TimelinePiPClip)subItem.getTimelineClip();
                     logoUnit.setOpacity(opacity);
-                    logoUnit.updatePInPEffectGLFX();
+                    logoUnit.syncEffectParams();
                     return;
                 }
             }
@@ -715,7 +715,7 @@ public class SceneEditor {
         long maxTrackNumber = MovieEdit.pipCount;
         for (int t = 0; t < maxTrackNumber; t++) {
             int trackIndex = MovieEdit.getPipIndex(t);
-            ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
+            ArrayList<MovieEffectClip> trackItems = project.getProject().getClips(trackIndex);
             // The track list is read before units are added, so newly added logos are not scanned
             // again in this pass.
             for (MovieEffectClip trackItem : trackItems) {
@@ -848,7 +848,7 @@ public class SceneEditor {
                     pipClip.updateDefaultScale(pipClip.getScaleWidth() * scaleRatio.first, pipClip.getScaleHeight() * scaleRatio.second);
 
                     KenBurnsParams effect = pipClip.getFirstTransform();
-                    effect.setScale(effect.getWidth() * scaleRatio.first, effect.getHeight() * scaleRatio.second);
+                    effect.setSize(effect.getWidth() * scaleRatio.first, effect.getHeight() * scaleRatio.second);
                     pipClip.setFirstTransform(effect);
                     if (pipClip.hasKeyframes(KeyframeTimeline.TRANSFORM)) {
                         Map<Float, Effect2> keyFrameMap = pipClip.getKeyframes(KeyframeTimeline.TRANSFORM);
@@ -857,7 +857,7 @@ public class SceneEditor {
                                 continue;
                             }
                             KenBurnsParams keyFrameEffect = (KenBurnsParams)keyFrame;
-                            keyFrameEffect.setScale(keyFrameEffect.getWidth() * scaleRatio.first, keyFrameEffect.getHeight() * scaleRatio.second);
+                            keyFrameEffect.setSize(keyFrameEffect.getWidth() * scaleRatio.first, keyFrameEffect.getHeight() * scaleRatio.second);
                         }
                     }
 
@@ -876,9 +876,9 @@ public class SceneEditor {
                 } else if (boxing instanceof TextClip) {
                     // title clips
                     TextClip titleClip = (TextClip) boxing;
-                } else if (boxing instanceof TimelineParticleClip) {
+                } else if (boxing instanceof PipEffectClip) {
                     // particle clips
-                    TimelineParticleClip particleClip = (TimelineParticleClip) boxing;
+                    PipEffectClip particleClip = (PipEffectClip) boxing;
                 }
             }
 
@@ -887,12 +887,12 @@ public class SceneEditor {
         // refresh scenes created from template
         // prepare old/new template parser
         String templatePath = project.getAPPTemplateParser().getTemplateFolder();
-        TemplateAspectRatio newTemplateAspectRatio = (ratio == 4 ? TemplateAspectRatio.TAR_1_1 :
-                ratio == 2 ? TemplateAspectRatio.TAR_9_16 : TemplateAspectRatio.TAR_16_9);
+        AspectRatio newTemplateAspectRatio = (ratio == 4 ? AspectRatio.TAR_1_1 :
+                ratio == 2 ? AspectRatio.TAR_9_16 : AspectRatio.TAR_16_9);
         // Both the old-ratio and the new-ratio templates are loaded. The current scene's file is
         // compared with the old one to tell a user-replaced file from the template's own.
         ProjectItem newSceneProject = ProjectItem.fromTemplate(templatePath, newTemplateAspectRatio);
-        TemplateAspectRatio oldTemplateAspectRatio = ProjectManager.movieEditRatioToAppTemplateRatio(srcRatio);
+        AspectRatio oldTemplateAspectRatio = ProjectManager.movieEditRatioToAppTemplateRatio(srcRatio);
         ProjectItem oldSceneProject = ProjectItem.fromTemplate(templatePath, oldTemplateAspectRatio);
 
         for (int sceneIndex = 0; sceneIndex < getSceneCount(); sceneIndex++) {
@@ -959,7 +959,7 @@ public class SceneEditor {
                         if (changeFilePath) {
                             currentVideoClip.setFilePath(newTemplateVideoClip.getFilePath());
                             // use new template clip ROI as well
-                            currentVideoClip.setROIEffect(newTemplateVideoClip.getRoi());
+                            currentVideoClip.setRoiEffect(newTemplateVideoClip.getRoi());
                         }
                     }
 
@@ -1298,7 +1298,7 @@ public class SceneEditor {
         long maxTrackNumber = MovieEdit.pipCount;
         for (int t = 0; t < maxTrackNumber; t++) {
             int trackIndex = MovieEdit.getPipIndex(t);
-            ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(trackIndex);
+            ArrayList<MovieEffectClip> trackItems = project.getProject().getClips(trackIndex);
             ArrayList<MovieEffectClip> finalTrackItems = new ArrayList<>();
             for (MovieEffectClip item : trackItems) {
                 if (item.getBeginUs() >= startPosition && item.getEndUs() <= endPosition) {
@@ -1430,7 +1430,7 @@ public class SceneEditor {
         ArrayList<MovieEffectClip> items = new ArrayList<>();
 
         MovieEdit projectMovie = project.getProject();
-        long movieDuration = projectMovie.getMovieDuration();
+        long movieDuration = projectMovie.getMaxEndTime();
 
         long beginTime = 0;
         while (beginTime < movieDuration) {
@@ -1510,7 +1510,7 @@ public class SceneEditor {
                 String path = audioClip.getFilePath();
                 // All clips are removed before reinserting, so the track never holds both the old
                 // and the new segments.
-                projectMovie.removeClips(trackNumber);
+                projectMovie.clearTrack(trackNumber);
                 insertAudioUnits(path, previousStartTime);
             }
             return true;
@@ -1758,12 +1758,12 @@ public class SceneEditor {
                                     float hRatio = pipFrame.getHeight() / pipEffect.getHeight();
                                     float keyframesScaleWidth = newLogoSampleSize.getWidth() * wRatio;
                                     float keyframesScaleHeight = newLogoSampleSize.getHeight() * hRatio;
-                                    pipFrame.setScale(keyframesScaleWidth, keyframesScaleHeight);
+                                    pipFrame.setSize(keyframesScaleWidth, keyframesScaleHeight);
                                 }
                             }
 
                             KenBurnsParams effect = pipEffect.copy();
-                            effect.setScale(newLogoSampleSize.getWidth(), newLogoSampleSize.getHeight());
+                            effect.setSize(newLogoSampleSize.getWidth(), newLogoSampleSize.getHeight());
                             pipClip.setFirstTransform(effect);
                             pipClip.updateDefaultScale(newLogoSampleSize.getWidth(), newLogoSampleSize.getHeight());
                         }
@@ -1793,10 +1793,10 @@ public class SceneEditor {
                     TimelinePiPClip logoUnit = (TimelinePiPClip)subItem.getTimelineClip();
                     KenBurnsParams effect = logoUnit.getFirstTransform();
                     effect.setPosition(clipExtraInfo.getDefaultLogoX(), clipExtraInfo.getDefaultLogoY());
-                    effect.setScale(clipExtraInfo.getDefaultLogoScaleWidth(), clipExtraInfo.getDefaultLogoScaleHeight());
+                    effect.setSize(clipExtraInfo.getDefaultLogoScaleWidth(), clipExtraInfo.getDefaultLogoScaleHeight());
                     effect.setRotate(0f);
                     logoUnit.setFirstTransform(effect);
-                    logoUnit.updatePInPEffectGLFX();
+                    logoUnit.syncEffectParams();
                     return;
                 }
             }
@@ -1886,7 +1886,7 @@ public class SceneEditor {
         int trackIndex = 0;
         MovieEffectClip mainItemHit = null;
 
-        for (MovieEffectClip item : project.getProject().getTimelineUnitInTrack(trackIndex)) {
+        for (MovieEffectClip item : project.getProject().getClips(trackIndex)) {
             if (item.getBeginUs() < sceneStartPosition || item.getEndUs() > sceneEndPosition) {
                 continue;
             }
@@ -1898,7 +1898,7 @@ public class SceneEditor {
         long maxTrackNumber = MovieEdit.pipCount;
         for (int t = 0; t < maxTrackNumber; t++) {
             int pipIndex = MovieEdit.getPipIndex(t);
-            ArrayList<MovieEffectClip> trackItems = project.getProject().getTimelineUnitInTrack(pipIndex);
+            ArrayList<MovieEffectClip> trackItems = project.getProject().getClips(pipIndex);
             int index = 0;
             for (int i = 0; i < trackItems.size(); i++) {
                 MovieEffectClip item = trackItems.get(i);
@@ -1931,7 +1931,7 @@ public class SceneEditor {
 
     public void updateTimelineMotionGraphicClipTransform(MotionGraphicsClip clip, float newPositionX, float newPositionY,
                                                          float newScaleWidth, float newScaleHeight, int newRotation) {
-        clip.setCoordinate(newPositionX, newPositionY, newScaleWidth, newScaleHeight, newRotation);
+        clip.setCoordinates(newPositionX, newPositionY, newScaleWidth, newScaleHeight, newRotation);
     }
 
     /**
@@ -1958,7 +1958,7 @@ public class SceneEditor {
             for (Effect2 keyFrame : clip.getKeyframes(KeyframeTimeline.TRANSFORM).values()) {
                 KenBurnsParams keyFrameInfo = (KenBurnsParams)keyFrame;
                 keyFrameInfo.setPosition(keyFrameInfo.getPositionX() + diffPositionX, keyFrameInfo.getPositionY() + diffPositionY);
-                keyFrameInfo.setScale(keyFrameInfo.getWidth() * diffScaleWidth, keyFrameInfo.getHeight() * diffScaleHeight);
+                keyFrameInfo.setSize(keyFrameInfo.getWidth() * diffScaleWidth, keyFrameInfo.getHeight() * diffScaleHeight);
                 keyFrameInfo.setRotate(keyFrameInfo.getRotation() + diffRotate);
             }
         }
@@ -1969,7 +1969,7 @@ public class SceneEditor {
                 / (oldEffect.getWidth() != null ? oldEffect.getWidth() : 1);
         clip.setShadowDistance(clip.getShadowDistance() * diffScaleWidth);
         clip.setFirstTransform(newEffect);
-        clip.updatePInPEffectGLFX();
+        clip.syncEffectParams();
     }
 
     /**
@@ -1992,10 +1992,10 @@ public class SceneEditor {
                     (useProjectOriginalKeyFrame ? newFrame.getWidth() : transformKeyFrame.getWidth()) * newScale,
                     (useProjectOriginalKeyFrame ? newFrame.getHeight() : transformKeyFrame.getHeight()) * newScale
             );
-            transformKeyFrame.setRotate(newFrame.getRotate() + newRotation);
+            transformKeyFrame.setRotate(newFrame.getRotation() + newRotation);
         }
 
-        clip.updateTitleData();
+        clip.syncTitleData();
     }
 
     public void updateTimelineTitleClipTransform(TextClip clip, float newPositionX, float newPositionY,
@@ -2004,6 +2004,6 @@ public class SceneEditor {
         clip.setCoordinates(newPositionX, newPositionY, newScaleWidth, newScaleHeight,
                 clip.getCoordinates().horizontalAlign, clip.getCoordinates().verticalAlign, newRotation);
         clip.setFontSize(newFontSize);
-        clip.updateTitleData();
+        clip.syncTitleData();
     }
 }

@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.toolfragment.textool;
 
 import com.torletro.cheetah.movie.MotionGraphicsClip;
 
-import helper.FragmentHelper;
+import editpanels.FragmentHelper;
 
 /**
  * Forwards edits of the text at fragment.textIndex in a motion graphics clip.
@@ -25,8 +25,8 @@ public class MotionTextEditListener2 implements EditTextFragment.EditTextFragmen
     @Override
     public void onCancel() {
 
-        if(!this.fragment.isEditTextShowing()) {
-            FragmentHelper.editingIndex = -1;
+        if(!this.fragment.isSubPanelVisible()) {
+            FragmentHelper.selectedToolId = -1;
         }
     }
 
@@ -35,10 +35,10 @@ public class MotionTextEditListener2 implements EditTextFragment.EditTextFragmen
      */
     @Override
     public void onTextApply(String changedText) {
-        FragmentHelper.editingIndex = -1;
+        FragmentHelper.selectedToolId = -1;
 
-        if (this.fragment.toolListener != null) {
-            this.fragment.toolListener.onTextChanged(
+        if (this.fragment.listener != null) {
+            this.fragment.listener.onTextChanged(
                     this.movieElement,
                     this.fragment.textIndex,
                     this.originalText,
@@ -52,8 +52,8 @@ public class MotionTextEditListener2 implements EditTextFragment.EditTextFragmen
      */
     @Override
     public void onTextChanged(String currentText) {
-        if (this.fragment.toolListener != null) {
-            this.fragment.toolListener.onTextUpdate(this.movieElement, this.fragment.textIndex, currentText);
+        if (this.fragment.listener != null) {
+            this.fragment.listener.onTextUpdate(this.movieElement, this.fragment.textIndex, currentText);
         }
     }
 }

@@ -39,10 +39,10 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
         // Unit times are shifted to be relative to the scene start before adding the unit. For
         // example, with begin 5,000,000 us and the scene starting at 3,000,000 us, the unit is
         // stored at 2,000,000 us.
-        long sceneOrigin = sceneProvider.getSceneEditor().getProject().getSceneStartPosition(sceneIndex, false);
+        long sceneOrigin = sceneProvider.getSceneEditor().projectItem.getSceneStartPosition(sceneIndex, false);
         timelineUnit.setBeginUs(timelineUnit.getBeginUs() - sceneOrigin);
         timelineUnit.setEndUs(timelineUnit.getEndUs() - sceneOrigin);
-        int addIndex = sceneProvider.getSceneEditor().addUnitToScene(sceneIndex, timelineUnit, originalClipExtraInfo, insertIndex, true);
+        int addIndex = sceneProvider.getSceneEditor().addSubItem(sceneIndex, timelineUnit, originalClipExtraInfo, insertIndex, true);
         // Recompiles only when the editor reports that the unit was added. A negative index means
         // nothing changed.
         if (addIndex > -1) {
@@ -120,7 +120,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
         } else {
             sceneProvider.getScenePlayer().refreshMovie();
         }
-        sceneProvider.getSceneEditor().setSceneDirty(sceneIndex, true);
+        sceneProvider.getSceneEditor().markSceneDirty(sceneIndex, true);
         if (isDragFinished) {
             sceneProvider.updateCurrentThumbnail();
         }

@@ -146,25 +146,25 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
    * path, so they do not depend on the clip objects that existed when the command was created.
    */
   private void addTrimMusicCommand(String audioPath, long beginUs, long beforeBeginUs) {
-    final MovieEdit movieEdit = sceneProvider.getSceneEditor().getProject().getProject();
+    final MovieEdit movieEdit = sceneProvider.getSceneEditor().projectItem.getProject();
     UndoRedoManager.instance.addCommand(new UndoRedoCommand() {
       @Override
       public void doCommand() {
-        movieEdit.removeClips(MovieEdit.getAudioIndex(0));
+        movieEdit.clearTrack(MovieEdit.getAudioIndex(0));
         sceneProvider.getSceneEditor().insertAudioUnits(audioPath, beginUs);
         sceneProvider.getScenePlayer().refreshWithReCompile();
 
-        sceneProvider.getSceneEditor().getProject().setProjectDirty(true);
+        sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
         ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
       }
 
       @Override
       public void undoCommand() {
-        movieEdit.removeClips(MovieEdit.getAudioIndex(0));
+        movieEdit.clearTrack(MovieEdit.getAudioIndex(0));
         sceneProvider.getSceneEditor().insertAudioUnits(audioPath, beforeBeginUs);
         sceneProvider.getScenePlayer().refreshWithReCompile();
 
-        sceneProvider.getSceneEditor().getProject().setProjectDirty(true);
+        sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
         ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
       }
     });
@@ -180,8 +180,8 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
       return;
     }
 
-    MovieEdit movieEdit = sceneProvider.getSceneEditor().getProject().getProject();
-    movieEdit.removeClips(MovieEdit.getAudioIndex(0));
+    MovieEdit movieEdit = sceneProvider.getSceneEditor().projectItem.getProject();
+    movieEdit.clearTrack(MovieEdit.getAudioIndex(0));
 
     MusicClip clip = new MusicClip(filePath);
     clip.setInTimeUs(audioBeginUs);
@@ -232,7 +232,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
   }
 
   private void setupTrimView() {
-    MovieEffectClip timelineUnit = sceneProvider.getSceneEditor().getProject().getProject()
+    MovieEffectClip timelineUnit = sceneProvider.getSceneEditor().projectItem.getProject()
             .getClip(MovieEdit.getAudioIndex(0), 0);
     if (timelineUnit != null && timelineUnit.getTimelineClip() instanceof MusicClip) {
       MusicClip audioClip = (MusicClip) timelineUnit.getTimelineClip();
@@ -392,7 +392,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
       // on the undo stack.
       addTrimMusicCommand(filePath, changedBeginUs, originalBeginUs);
 
-      sceneProvider.getSceneEditor().getProject().setProjectDirty(true);
+      sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
       ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
 
       requireActivity().onBackPressed();
