@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.torletro.videoaddesigner.R;
 import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,13 +34,13 @@ public final class ImagePreviewBinding implements ViewBinding {
     public final ImageView secondImageView;
 
     @NonNull
-    public final MaterialCardView firstCardView;
+    public final MaterialCardView cardFirst;
 
     @NonNull
-    public final SubsamplingScaleImageView scaleImageView;
+    public final SubsamplingScaleImageView photoView;
 
     @NonNull
-    public final RemovalMaskDrawingSubsamplingScaleImageView maskDrawingView;
+    public final RemovalMaskDrawingSubsamplingScaleImageView drawingView;
 
     @NonNull
     public final ImageView thirdImageView;
@@ -57,29 +58,50 @@ public final class ImagePreviewBinding implements ViewBinding {
     public final SeekBar seekBar;
 
     @NonNull
-    public final MaterialCardView secondCardView;
+    public final MaterialCardView infoCard;
 
     @NonNull
     public final ImageView sixthImageView;
+
+    public final ImageView birdImageView;
+
+    public final ImageView thumbnailImage;
+
+    public final ImageView badgeImage;
+
+    public final ImageView overlayImage;
+
+    public final ImageView imageFirst;
+
+    public final ImageView imageSecond;
+
+    public final ImageView controlImage;
 
     /**
      * Also receives guidelines, text views and two layouts that are only checked for presence and
      * then dropped. Only the views assigned below stay reachable.
      */
-    private ImagePreviewBinding(@NonNull ConstraintLayout rootLayout, @NonNull ImageView firstImageView, @NonNull ImageView secondImageView, @NonNull MaterialCardView firstCardView, @NonNull TextView firstTextView, @NonNull Guideline firstGuideline, @NonNull SubsamplingScaleImageView scaleImageView, @NonNull RemovalMaskDrawingSubsamplingScaleImageView maskDrawingView, @NonNull Guideline secondGuideline, @NonNull ImageView thirdImageView, @NonNull ConstraintLayout firstLayout, @NonNull ImageView fourthImageView, @NonNull ProgressBar progressBar, @NonNull ImageView fifthImageView, @NonNull SeekBar seekBar, @NonNull TextView secondTextView, @NonNull Guideline thirdGuideline, @NonNull MaterialCardView secondCardView, @NonNull TextView thirdTextView, @NonNull ConstraintLayout secondLayout, @NonNull ImageView sixthImageView, @NonNull Guideline fourthGuideline, @NonNull Guideline fifthGuideline) {
+    private ImagePreviewBinding(@NonNull ConstraintLayout rootLayout, @NonNull ImageView firstImageView, @NonNull ImageView secondImageView, @NonNull MaterialCardView cardFirst, @NonNull TextView firstTextView, @NonNull Guideline firstGuideline, @NonNull SubsamplingScaleImageView photoView, @NonNull RemovalMaskDrawingSubsamplingScaleImageView drawingView, @NonNull Guideline secondGuideline, @NonNull ImageView thirdImageView, @NonNull ConstraintLayout firstLayout, @NonNull ImageView fourthImageView, @NonNull ProgressBar progressBar, @NonNull ImageView fifthImageView, @NonNull SeekBar seekBar, @NonNull TextView secondTextView, @NonNull Guideline thirdGuideline, @NonNull MaterialCardView infoCard, @NonNull TextView thirdTextView, @NonNull ConstraintLayout secondLayout, @NonNull ImageView sixthImageView, @NonNull Guideline fourthGuideline, @NonNull Guideline fifthGuideline, @NonNull ImageView birdImageView, @NonNull ImageView thumbnailImage, @NonNull ImageView badgeImage, @NonNull ImageView overlayImage, @NonNull ImageView imageFirst, @NonNull ImageView imageSecond, @NonNull ImageView controlImage) {
         this.rootLayout = rootLayout;
         this.firstImageView = firstImageView;
         this.secondImageView = secondImageView;
-        this.firstCardView = firstCardView;
-        this.scaleImageView = scaleImageView;
-        this.maskDrawingView = maskDrawingView;
+        this.cardFirst = cardFirst;
+        this.photoView = photoView;
+        this.drawingView = drawingView;
         this.thirdImageView = thirdImageView;
         this.fourthImageView = fourthImageView;
         this.progressBar = progressBar;
         this.fifthImageView = fifthImageView;
         this.seekBar = seekBar;
-        this.secondCardView = secondCardView;
+        this.infoCard = infoCard;
         this.sixthImageView = sixthImageView;
+        this.birdImageView = birdImageView;
+        this.thumbnailImage = thumbnailImage;
+        this.badgeImage = badgeImage;
+        this.overlayImage = overlayImage;
+        this.imageFirst = imageFirst;
+        this.imageSecond = imageSecond;
+        this.controlImage = controlImage;
     }
 
     @NonNull
@@ -98,8 +120,8 @@ public final class ImagePreviewBinding implements ViewBinding {
             ImageView secondImageView = (ImageView) ViewBindings.findChildViewById(view, 2131230978);
             if (secondImageView != null) {
                 id = 2131230979;
-                MaterialCardView firstCardView = (MaterialCardView) ViewBindings.findChildViewById(view, 2131230979);
-                if (firstCardView != null) {
+                MaterialCardView cardFirst = (MaterialCardView) ViewBindings.findChildViewById(view, 2131230979);
+                if (cardFirst != null) {
                     id = 2131231256;
                     TextView firstTextView = (TextView) ViewBindings.findChildViewById(view, 2131231256);
                     if (firstTextView != null) {
@@ -109,13 +131,13 @@ public final class ImagePreviewBinding implements ViewBinding {
                             id = 2131231824;
                             // The cast needs the layout to hold this library view type under this
                             // id.
-                            SubsamplingScaleImageView scaleImageView = (SubsamplingScaleImageView) ViewBindings.findChildViewById(view, 2131231824);
-                            if (scaleImageView != null) {
+                            SubsamplingScaleImageView photoView = (SubsamplingScaleImageView) ViewBindings.findChildViewById(view, 2131231824);
+                            if (photoView != null) {
                                 id = 2131231993;
                                 // This custom view type must be the one declared in the layout. A
                                 // plain SubsamplingScaleImageView under this id fails the cast.
-                                RemovalMaskDrawingSubsamplingScaleImageView maskDrawingView = (RemovalMaskDrawingSubsamplingScaleImageView) ViewBindings.findChildViewById(view, 2131231993);
-                                if (maskDrawingView != null) {
+                                RemovalMaskDrawingSubsamplingScaleImageView drawingView = (RemovalMaskDrawingSubsamplingScaleImageView) ViewBindings.findChildViewById(view, 2131231993);
+                                if (drawingView != null) {
                                     id = 2131232047;
                                     Guideline secondGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131232047);
                                     if (secondGuideline != null) {
@@ -144,8 +166,8 @@ public final class ImagePreviewBinding implements ViewBinding {
                                                                     Guideline thirdGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131232816);
                                                                     if (thirdGuideline != null) {
                                                                         id = 2131232817;
-                                                                        MaterialCardView secondCardView = (MaterialCardView) ViewBindings.findChildViewById(view, 2131232817);
-                                                                        if (secondCardView != null) {
+                                                                        MaterialCardView infoCard = (MaterialCardView) ViewBindings.findChildViewById(view, 2131232817);
+                                                                        if (infoCard != null) {
                                                                             id = 2131233008;
                                                                             TextView thirdTextView = (TextView) ViewBindings.findChildViewById(view, 2131233008);
                                                                             if (thirdTextView != null) {
@@ -161,9 +183,44 @@ public final class ImagePreviewBinding implements ViewBinding {
                                                                                             id = 2131233146;
                                                                                             Guideline fifthGuideline = (Guideline) ViewBindings.findChildViewById(view, 2131233146);
                                                                                             if (fifthGuideline != null) {
+                                                                                                ImageView birdImageView = (ImageView) ViewBindings.findChildViewById(view, R.id.bird_image_view);
+                                                                                                if (birdImageView == null) {
+                                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.bird_image_view)));
+                                                                                                }
+
+                                                                                                ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(view, R.id.thumbnail_image);
+                                                                                                if (thumbnailImage == null) {
+                                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.thumbnail_image)));
+                                                                                                }
+
+                                                                                                ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(view, R.id.badge_image);
+                                                                                                if (badgeImage == null) {
+                                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.badge_image)));
+                                                                                                }
+
+                                                                                                ImageView overlayImage = (ImageView) ViewBindings.findChildViewById(view, R.id.overlay_image);
+                                                                                                if (overlayImage == null) {
+                                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.overlay_image)));
+                                                                                                }
+
+                                                                                                ImageView imageFirst = (ImageView) ViewBindings.findChildViewById(view, R.id.image_first);
+                                                                                                if (imageFirst == null) {
+                                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.image_first)));
+                                                                                                }
+
+                                                                                                ImageView imageSecond = (ImageView) ViewBindings.findChildViewById(view, R.id.image_second);
+                                                                                                if (imageSecond == null) {
+                                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.image_second)));
+                                                                                                }
+
+                                                                                                ImageView controlImage = (ImageView) ViewBindings.findChildViewById(view, R.id.control_image);
+                                                                                                if (controlImage == null) {
+                                                                                                  throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.control_image)));
+                                                                                                }
+
                                                                                                 // The root must be a ConstraintLayout, or this cast
                                                                                                 // throws after all lookups have passed.
-                                                                                                return new ImagePreviewBinding((ConstraintLayout) view, firstImageView, secondImageView, firstCardView, firstTextView, firstGuideline, scaleImageView, maskDrawingView, secondGuideline, thirdImageView, firstLayout, fourthImageView, progressBar, fifthImageView, seekBar, secondTextView, thirdGuideline, secondCardView, thirdTextView, secondLayout, sixthImageView, fourthGuideline, fifthGuideline);
+                                                                                                return new ImagePreviewBinding((ConstraintLayout) view, firstImageView, secondImageView, cardFirst, firstTextView, firstGuideline, photoView, drawingView, secondGuideline, thirdImageView, firstLayout, fourthImageView, progressBar, fifthImageView, seekBar, secondTextView, thirdGuideline, infoCard, thirdTextView, secondLayout, sixthImageView, fourthGuideline, fifthGuideline, birdImageView, thumbnailImage, badgeImage, overlayImage, imageFirst, imageSecond, controlImage);
                                                                                             }
                                                                                         }
                                                                                     }

@@ -27,15 +27,15 @@ class MultiPageRequest
     var hasMorePages = false
     var pageSize = 0
     var totalPages = 0
-    private var categorySerializer: HttpRequestSerializer? = null
-    private var contentSerializer: HttpRequestSerializer? = null
+    private var categorySerializer: HttpRequestSerializer<Any>? = null
+    private var contentSerializer: HttpRequestSerializer<Any>? = null
     val results = ArrayList<Any?>()
 
-    fun setCategorySerializer(serializer: HttpRequestSerializer) {
+    fun setCategorySerializer(serializer: HttpRequestSerializer<Any>) {
         categorySerializer = serializer
     }
 
-    fun setContentSerializer(serializer: HttpRequestSerializer) {
+    fun setContentSerializer(serializer: HttpRequestSerializer<Any>) {
         contentSerializer = serializer
     }
 

@@ -23,7 +23,7 @@ class MultiPageRequestWrapper(
      */
     val requestRunner = SerialTaskExecutor()
 
-    val categoryRequestSerializer: HttpRequestSerializer = object : HttpRequestSerializer {
+    val categoryRequestSerializer: HttpRequestSerializer<Any> = object : HttpRequestSerializer<Any> {
         override fun checksumValid(): Boolean {
             return true
         }
@@ -43,7 +43,7 @@ class MultiPageRequestWrapper(
      * Both requests built in startRequests share this object, so a contentPage set by one is seen
      * by the other.
      */
-    val contentRequestSerializer: HttpRequestSerializer = object : HttpRequestSerializer {
+    val contentRequestSerializer: HttpRequestSerializer<Any> = object : HttpRequestSerializer<Any> {
         override fun checksumValid(): Boolean {
             return true
         }
