@@ -25,37 +25,37 @@ public final class CardItemBinding3 implements ViewBinding {
     public final ConstraintLayout rootLayout;
 
     @NonNull
-    public final MaterialCardView cardView;
+    public final MaterialCardView ratioFormatCardView;
 
     @NonNull
-    public final ImageView cardIcon;
+    public final ImageView ratioFormatIcon;
 
     @NonNull
-    public final TextView cardTitle;
+    public final TextView ratioFormatTitle;
 
     @NonNull
-    public final ImageView cardBadge;
+    public final ImageView ratioFormatDeleteButton;
 
     @NonNull
-    public final TextView cardSubtitle;
+    public final TextView ratioFormatExtraInfo;
 
     private CardItemBinding3(@NonNull ConstraintLayout rootLayout,
-                             @NonNull MaterialCardView cardView,
-                             @NonNull ImageView cardIcon,
-                             @NonNull TextView cardTitle,
-                             @NonNull ImageView cardBadge,
-                             @NonNull TextView cardSubtitle) {
+                             @NonNull MaterialCardView ratioFormatCardView,
+                             @NonNull ImageView ratioFormatIcon,
+                             @NonNull TextView ratioFormatTitle,
+                             @NonNull ImageView ratioFormatDeleteButton,
+                             @NonNull TextView ratioFormatExtraInfo) {
         this.rootLayout = rootLayout;
-        this.cardView = cardView;
-        this.cardIcon = cardIcon;
-        this.cardTitle = cardTitle;
-        this.cardBadge = cardBadge;
-        this.cardSubtitle = cardSubtitle;
+        this.ratioFormatCardView = ratioFormatCardView;
+        this.ratioFormatIcon = ratioFormatIcon;
+        this.ratioFormatTitle = ratioFormatTitle;
+        this.ratioFormatDeleteButton = ratioFormatDeleteButton;
+        this.ratioFormatExtraInfo = ratioFormatExtraInfo;
     }
 
     @Override
     @NonNull
-    public View getRoot() {
+    public ConstraintLayout getRoot() {
         return rootLayout;
     }
 
@@ -68,28 +68,28 @@ public final class CardItemBinding3 implements ViewBinding {
         // id tracks the current lookup so the exception below names the first view that was
         // missing.
         int id = R.id.itemCard;
-        MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(root, R.id.itemCard);
+        MaterialCardView ratioFormatCardView = (MaterialCardView) ViewBindings.findChildViewById(root, R.id.itemCard);
 
-        if (cardView != null) {
+        if (ratioFormatCardView != null) {
             id = R.id.featureIcon;
-            ImageView cardIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.featureIcon);
+            ImageView ratioFormatIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.featureIcon);
 
-            if (cardIcon != null) {
+            if (ratioFormatIcon != null) {
                 id = R.id.featurePrimaryText;
-                TextView cardTitle = (TextView) ViewBindings.findChildViewById(root, R.id.featurePrimaryText);
+                TextView ratioFormatTitle = (TextView) ViewBindings.findChildViewById(root, R.id.featurePrimaryText);
 
-                if (cardTitle != null) {
+                if (ratioFormatTitle != null) {
                     id = R.id.featureSecondaryIcon;
-                    ImageView cardBadge = (ImageView) ViewBindings.findChildViewById(root, R.id.featureSecondaryIcon);
+                    ImageView ratioFormatDeleteButton = (ImageView) ViewBindings.findChildViewById(root, R.id.featureSecondaryIcon);
 
-                    if (cardBadge != null) {
+                    if (ratioFormatDeleteButton != null) {
                         id = R.id.featureSecondaryText;
-                        TextView cardSubtitle = (TextView) ViewBindings.findChildViewById(root, R.id.featureSecondaryText);
+                        TextView ratioFormatExtraInfo = (TextView) ViewBindings.findChildViewById(root, R.id.featureSecondaryText);
 
-                        if (cardSubtitle != null) {
+                        if (ratioFormatExtraInfo != null) {
                             // The root cast requires the layout's top element to be a
                             // ConstraintLayout.
-                            return new CardItemBinding3((ConstraintLayout) root, cardView, cardIcon, cardTitle, cardBadge, cardSubtitle);
+                            return new CardItemBinding3((ConstraintLayout) root, ratioFormatCardView, ratioFormatIcon, ratioFormatTitle, ratioFormatDeleteButton, ratioFormatExtraInfo);
                         }
 
                     }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.torletro.videoaddesigner.R;
 import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public final class ScrollListBinding implements ViewBinding {
   public final TextView first;
 
   @NonNull
-  public final HorizontalScrollView horizontalScrollView;
+  public final HorizontalScrollView scrollView;
 
   @NonNull
   public final ConstraintLayout scroll;
@@ -36,7 +37,7 @@ public final class ScrollListBinding implements ViewBinding {
    * Despite its name this field is a ProgressBar, matching the cast in bind.
    */
   @NonNull
-  public final ProgressBar txtDownloadProgress;
+  public final ProgressBar progressBar;
 
   @NonNull
   public final TextView third;
@@ -51,28 +52,52 @@ public final class ScrollListBinding implements ViewBinding {
   public final ConstraintLayout view;
 
   @NonNull
-  public final RecyclerView second1;
+  public final RecyclerView recyclerView;
 
   @NonNull
   public final TextView txtDeviceMsg;
 
+  public final TextView titleText;
+
+  public final View firstPanel;
+
+  public final View secondPanel;
+
+  public final View thirdPanel;
+
+  public final View panel;
+
+  public final TextView textView;
+
+  public final TextView counterText;
+
+  public final TextView footerText;
+
   private ScrollListBinding(@NonNull ConstraintLayout rootView, @NonNull TextView first,
-      @NonNull HorizontalScrollView horizontalScrollView, @NonNull ConstraintLayout scroll,
-      @NonNull TextView second, @NonNull ProgressBar txtDownloadProgress,
+      @NonNull HorizontalScrollView scrollView, @NonNull ConstraintLayout scroll,
+      @NonNull TextView second, @NonNull ProgressBar progressBar,
       @NonNull TextView third, @NonNull ConstraintLayout fourth, @NonNull ConstraintLayout parent,
-      @NonNull ConstraintLayout view, @NonNull RecyclerView second1, @NonNull TextView txtDeviceMsg) {
+      @NonNull ConstraintLayout view, @NonNull RecyclerView recyclerView, @NonNull TextView txtDeviceMsg, @NonNull TextView titleText, @NonNull View firstPanel, @NonNull View secondPanel, @NonNull View thirdPanel, @NonNull View panel, @NonNull TextView textView, @NonNull TextView counterText, @NonNull TextView footerText) {
     this.rootView = rootView;
     this.first = first;
-    this.horizontalScrollView = horizontalScrollView;
+    this.scrollView = scrollView;
     this.scroll = scroll;
     this.second = second;
-    this.txtDownloadProgress = txtDownloadProgress;
+    this.progressBar = progressBar;
     this.third = third;
     this.fourth = fourth;
     this.parent = parent;
     this.view = view;
-    this.second1 = second1;
+    this.recyclerView = recyclerView;
     this.txtDeviceMsg = txtDeviceMsg;
+      this.titleText = titleText;
+      this.firstPanel = firstPanel;
+      this.secondPanel = secondPanel;
+      this.thirdPanel = thirdPanel;
+      this.panel = panel;
+      this.textView = textView;
+      this.counterText = counterText;
+      this.footerText = footerText;
   }
 
   @Override
@@ -101,9 +126,9 @@ public final class ScrollListBinding implements ViewBinding {
         id = 2131230883;
         break missingId;
       }
-      HorizontalScrollView horizontalScrollView =
+      HorizontalScrollView scrollView =
           (HorizontalScrollView) ViewBindings.findChildViewById(rootView, 2131231144);
-      if (horizontalScrollView == null) {
+      if (scrollView == null) {
         id = 2131231144;
         break missingId;
       }
@@ -119,8 +144,8 @@ public final class ScrollListBinding implements ViewBinding {
       }
       // The cast here fixes the view type; if the layout declares another widget under this id,
       // binding fails with a ClassCastException instead of the missing-view message.
-      ProgressBar txtDownloadProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, 2131231958);
-      if (txtDownloadProgress == null) {
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, 2131231958);
+      if (progressBar == null) {
         id = 2131231958;
         break missingId;
       }
@@ -146,8 +171,8 @@ public final class ScrollListBinding implements ViewBinding {
         break missingId;
       }
       // The RecyclerView is required like the other children; a layout without it cannot be bound.
-      RecyclerView second1 = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131232764);
-      if (second1 == null) {
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131232764);
+      if (recyclerView == null) {
         id = 2131232764;
         break missingId;
       }
@@ -156,9 +181,57 @@ public final class ScrollListBinding implements ViewBinding {
         id = 2131232904;
         break missingId;
       }
+      id = R.id.title_text;
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.first_panel;
+      View firstPanel = (View) ViewBindings.findChildViewById(rootView, id);
+      if (firstPanel == null) {
+        break missingId;
+      }
+
+      id = R.id.second_panel;
+      View secondPanel = (View) ViewBindings.findChildViewById(rootView, id);
+      if (secondPanel == null) {
+        break missingId;
+      }
+
+      id = R.id.third_panel;
+      View thirdPanel = (View) ViewBindings.findChildViewById(rootView, id);
+      if (thirdPanel == null) {
+        break missingId;
+      }
+
+      id = R.id.panel;
+      View panel = (View) ViewBindings.findChildViewById(rootView, id);
+      if (panel == null) {
+        break missingId;
+      }
+
+      id = R.id.text_view;
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (textView == null) {
+        break missingId;
+      }
+
+      id = R.id.counter_text;
+      TextView counterText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (counterText == null) {
+        break missingId;
+      }
+
+      id = R.id.footer_text;
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (footerText == null) {
+        break missingId;
+      }
+
       // The root cast requires the inflated layout's top element to be a ConstraintLayout.
-      return new ScrollListBinding((ConstraintLayout) rootView, first, horizontalScrollView, scroll,
-          second, txtDownloadProgress, third, fourth, parent, view, second1, txtDeviceMsg);
+      return new ScrollListBinding((ConstraintLayout) rootView, first, scrollView, scroll,
+          second, progressBar, third, fourth, parent, view, recyclerView, txtDeviceMsg, titleText, firstPanel, secondPanel, thirdPanel, panel, textView, counterText, footerText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
