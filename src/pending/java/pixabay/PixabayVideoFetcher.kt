@@ -4,7 +4,7 @@ import app.telrenor.DispatchTask2
 import app.background.DomainConfig
 import app.media.BaseFetcher
 import app.settings.SettingsPrefs
-import model.FetchResponse
+
 import storage.QueryEncoder
 import com.torletro.shutterstock.fetcher.OnFetchListener
 import com.torletro.videoaddesigner.App

@@ -1,6 +1,6 @@
 package app.background;
 
-import app.media.GettyMediaInfo;
+import getty.GettyMediaInfo;
 
 /**
  * Settings payload carrying stock-media info.

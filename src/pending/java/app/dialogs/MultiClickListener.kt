@@ -19,10 +19,10 @@ import app.background.FontMappingItem
 import app.background.SourceInfo
 import app.background.VideoTemplate
 import app.background.FileUtils
-import app.getty.GettyMediaInfo
+import getty.GettyMediaInfo
 import app.launcher.ProjectSelectionFragment
 import app.music.MusicLibrary.AudioTrack2
-import app.pixabay.ItemInfo
+import pixabay.ItemInfo
 import app.preview.FooterViewHolder
 import storage.ThumbnailPaths
 import java.io.File

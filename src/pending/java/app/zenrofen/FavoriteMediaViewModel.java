@@ -245,10 +245,10 @@ public class FavoriteMediaViewModel extends ViewModel {
         newItem.sourceType = SourceInfo.SourceType.PIXABAY;
 
         if (isRemote) {
-            if (pixabay.ItemInfo.getWhRatio(itemInfo, true) > 1.0f) {
+            if (pixabay.ItemInfo.aspectRatio(itemInfo, true) > 1.0f) {
                 newItem.width = 16;
                 newItem.height = 9;
-            } else if (pixabay.ItemInfo.getWhRatio(itemInfo, true) < 1.0f){
+            } else if (pixabay.ItemInfo.aspectRatio(itemInfo, true) < 1.0f){
                 newItem.width = 9;
                 newItem.height = 16;
             }

@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 
 import app.background.FontInfoItem;
 import app.callbacks.DispatchCallback;
-import media.ItemInfo;
+import pixabay.ItemInfo;
 import pixabay.FetchResponse;
 import pixabay.PixabayImageFetcher;
 import pixabay.PixabayVideoFetcher;

@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 import app.background.ProjectSettingsItem;
 import app.fetch.TokenRequestTask;
 import app.callbacks.DispatchCallback;
-import app.media.GettyMediaInfo;
+import getty.GettyMediaInfo;
 import getty.FetchResult;
 import app.solnerex.CreativeVideoSearchRequest;
 
@@ -54,9 +54,9 @@ public class VideoSearchViewModel extends ViewModel {
             loadedItems = new ArrayList<>();
         }
         ArrayList<ProjectSettingsItem> added = new ArrayList<>();
-        if (result.items != null) {
-            for (GettyMediaInfo info : result.items) {
-                if (info != null && cache.add(info.id)) {
+        if (result.getItems() != null) {
+            for (GettyMediaInfo info : result.getItems()) {
+                if (info != null && cache.add(info.getId())) {
                     ProjectSettingsItem item = new ProjectSettingsItem();
                     item.info = info;
                     added.add(item);

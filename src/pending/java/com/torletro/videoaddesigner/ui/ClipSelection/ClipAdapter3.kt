@@ -24,7 +24,7 @@ import bratevex.ui.DispatchingClickListener
 import storage.ThreadUtils
 import conversion.DpConverter
 import gettyfiles.GettyFileLocator
-import gettymedia.GettyMediaInfo
+import getty.GettyMediaInfo
 import stockphoto.PhotoDownloadRequest
 
 /**

@@ -13,7 +13,7 @@ import app.background.TimeFormatUtils
 import app.binding.ToolItemBinding
 import app.callbacks.DispatchCallback
 import app.dialogs.MultiClickListener
-import media.ItemInfo
+import pixabay.ItemInfo
 import app.media.OutputFiles
 import bratevex.ui.DispatchingClickListener
 import com.bumptech.glide.Glide

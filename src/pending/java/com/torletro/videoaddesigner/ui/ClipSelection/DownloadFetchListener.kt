@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.ui.ClipSelection
 import androidx.fragment.app.FragmentActivity
 import com.torletro.shutterstock.fetcher.OnFetchListener
 import com.torletro.videoaddesigner.R
-import media.GettyMediaInfo
+import getty.GettyMediaInfo
 import java.io.File
 
 class DownloadFetchListener(
