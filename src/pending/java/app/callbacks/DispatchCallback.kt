@@ -69,10 +69,10 @@ import java.util.Date
 import java.util.HashMap
 
 
-import stock.FetchResponse
-import stock.ItemInfo
+import pixabay.FetchResponse
+import pixabay.ItemInfo
 
-import gettyimages.FetchResult
+import getty.FetchResult
 
 // Shared callback object; [kind] selects the behaviour of the methods that serve several cases.
 class DispatchCallback(

@@ -2,7 +2,7 @@ package app.fetch
 
 import com.torletro.shutterstock.fetcher.OnFetchListener
 import util.PathUtils
-import model.FetchResult
+import getty.FetchResult
 import kotlin.math.max
 
 /**

@@ -1,6 +1,6 @@
 package app.media
 
-import app.stock.ItemInfo
+import pixabay.ItemInfo
 import com.torletro.videoaddesigner.App
 import java.io.File
 

@@ -62,7 +62,7 @@ import getty.FetchResult
 import io.realm.Realm
 import java.io.File
 import app.log.LogHelper
-import px.FetchResponse
+import pixabay.FetchResponse
 import results.ActivityResultDispatcher
 import storage.DataFileResolver
 
@@ -168,7 +168,7 @@ class DispatchListener(
     override fun onFetch(fetched: Any?) {
         when (eventType) {
             7 -> {
-                val result = fetched as FetchResult<*>?
+                val result = fetched as FetchResult?
                 val viewModel = callback as MediaSearchViewModel
                 if (!viewModel.executor.isShutdown && result != null) {
                     viewModel.appendResults(result, args as String, false)
@@ -197,7 +197,7 @@ class DispatchListener(
                 }
             }
             8 -> {
-                val result = fetched as FetchResult<*>?
+                val result = fetched as FetchResult?
                 val viewModel = callback as VideoSearchViewModel
                 if (!viewModel.executor.isShutdown && result != null) {
                     viewModel.appendResults(result, args as String, false)
@@ -217,7 +217,7 @@ class DispatchListener(
                 }
             }
             9 -> {
-                val result = fetched as FetchResponse<*>?
+                val result = fetched as FetchResponse?
                 val viewModel = callback as SearchListViewModel
                 if (!viewModel.executor.isShutdown && result != null) {
                     viewModel.appendResults(result, args as String, false)
@@ -237,7 +237,7 @@ class DispatchListener(
                 }
             }
             10 -> {
-                val result = fetched as FetchResponse<*>?
+                val result = fetched as FetchResponse?
                 val viewModel = callback as FilteredSearchViewModel
                 if (!viewModel.executor.isShutdown && result != null) {
                     viewModel.appendResults(result, args as String, false)
