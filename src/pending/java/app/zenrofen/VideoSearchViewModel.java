@@ -13,7 +13,7 @@ import app.fetch.TokenRequestTask;
 import app.callbacks.DispatchCallback;
 import getty.GettyMediaInfo;
 import getty.FetchResult;
-import app.solnerex.CreativeVideoSearchRequest;
+import app.fetch.SearchTask;
 
 /**
  * GettyImages video search, 100 results a page. Page 1 is started by the clip fragment; pages 2
@@ -79,10 +79,10 @@ public class VideoSearchViewModel extends ViewModel {
     public void loadPageRange(int from, int to, String query) {
         endPage = Math.max(endPage, to);
         for (int page = from; page <= to; page++) {
-            CreativeVideoSearchRequest request = new CreativeVideoSearchRequest();
-            request.setKeyword(query);
+            SearchTask request = new SearchTask();
+            request.setPhrase(query);
             request.setPage(page);
-            request.callback = new FetchResultHandler(this, query, page == to, 1);
+            request.setListener(new FetchResultHandler(this, query, page == to, 1));
             if (!executor.isShutdown()) {
                 request.executeOnExecutor(executor);
             }
@@ -95,10 +95,10 @@ public class VideoSearchViewModel extends ViewModel {
      */
     public void search(String query) {
         loadState = 1;
-        CreativeVideoSearchRequest request = new CreativeVideoSearchRequest();
-        request.setKeyword(query);
+        SearchTask request = new SearchTask();
+        request.setPhrase(query);
         request.setPage(1);
-        request.callback = new DispatchCallback(this, 3, query, query);
+        request.setListener(new DispatchCallback(this, 3, query, query));
         if (!executor.isShutdown()) {
             new TokenRequestTask().executeOnExecutor(executor);
             request.executeOnExecutor(executor);
@@ -111,10 +111,10 @@ public class VideoSearchViewModel extends ViewModel {
     public void refreshPageRange(int from, int to, String query) {
         loadState = Math.max(loadState, to);
         for (int page = from; page <= to; page++) {
-            CreativeVideoSearchRequest request = new CreativeVideoSearchRequest();
-            request.setKeyword(query);
+            SearchTask request = new SearchTask();
+            request.setPhrase(query);
             request.setPage(page);
-            request.callback = new FetchResultHandler(this, query, page == to, 1);
+            request.setListener(new FetchResultHandler(this, query, page == to, 1));
             if (!executor.isShutdown()) {
                 request.executeOnExecutor(executor);
             }

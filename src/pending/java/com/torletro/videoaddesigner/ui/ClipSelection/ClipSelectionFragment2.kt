@@ -18,7 +18,7 @@ import app.fetch.TokenRequestTask
 import app.quaverio.TouchDispatcher
 import app.pip.trim.DispatchListener
 import stockphoto.CreativePhotoSearchRequest
-import app.solnerex.CreativeVideoSearchRequest
+import app.fetch.SearchTask
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.activity.EditorActionSwitchListener
@@ -141,10 +141,10 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
                         it.reachedEnd = false
                         it.cache.clear()
                         val listener = DispatchListener(8, it, query)
-                        val request = CreativeVideoSearchRequest()
-                        request.setKeyword(it.query)
+                        val request = SearchTask()
+                        request.setPhrase(it.query)
                         request.setPage(1)
-                        request.callback = listener
+                        request.listener = listener
                         val executor = it.executor
                         if (!executor.isShutdown) {
                             TokenRequestTask().executeOnExecutor(executor)
