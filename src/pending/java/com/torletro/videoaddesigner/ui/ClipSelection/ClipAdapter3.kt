@@ -23,7 +23,7 @@ import app.solnerex.VideoDownloadRequest
 import bratevex.ui.DispatchingClickListener
 import storage.ThreadUtils
 import conversion.DpConverter
-import gettyfiles.GettyFileLocator
+import gettyfiles.GettyOutputFiles
 import getty.GettyMediaInfo
 import stockphoto.PhotoDownloadRequest
 
@@ -90,7 +90,7 @@ class ClipAdapter3(
     ) {
         val item = clips[position]
         val info = item.info!!
-        val file = GettyFileLocator.toFile(info)
+        val file = GettyOutputFiles.outputFileFor(info)
         // A payload of 1 means only the selection changed. Only the top icon's selected state is
         // refreshed, so the thumbnail is not reloaded. Any other payload falls through to a full
         // bind. A non-Int payload throws a ClassCastException.
@@ -263,7 +263,7 @@ class ClipAdapter3(
             }
             info == null -> return
             else -> {
-                val file = GettyFileLocator.toFile(info)
+                val file = GettyOutputFiles.outputFileFor(info)
                 callback.isShowDownloadDialog(file, true)
                 // Media that is neither video nor photo yields no task. In that case the dialog
                 // opened above is never followed by a download.
