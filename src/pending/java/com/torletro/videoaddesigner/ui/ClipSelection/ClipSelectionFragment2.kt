@@ -94,7 +94,7 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
             val keyword = searchViewModel?.keyword
             // The list is emptied before it is attached, so results from the other tab or keyword
             // never show while the new ones load.
-            listAdapter?.setClips(ArrayList())
+            listAdapter?.clips = ArrayList()
             binding.recyclerView.setAdapter(listAdapter)
             if (keyword != null) {
                 videoViewModel?.let {
@@ -128,7 +128,7 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
             }
         } else {
             val keyword2 = searchViewModel?.keyword
-            gridAdapter?.setClips(ArrayList())
+            gridAdapter?.clips = ArrayList()
             binding.recyclerView.setAdapter(gridAdapter)
             if (keyword2 != null) {
                 photoViewModel?.let {
