@@ -15,7 +15,7 @@ import com.google.android.material.card.MaterialCardView;
 
 
 /**
- * Binding for a summary card with title, subtitle, icon and an inner container.
+ * Binding for a summary card with title, subtitle, image and an inner footer.
  */
 public final class CardSummaryBinding implements ViewBinding {
   @NonNull
@@ -28,22 +28,22 @@ public final class CardSummaryBinding implements ViewBinding {
   public final TextView subtitle;
 
   @NonNull
-  public final ImageView icon;
+  public final ImageView image;
 
   @NonNull
-  public final ConstraintLayout container;
+  public final ConstraintLayout footer;
 
   /**
    * The card view is required at inflate time but has no field of its own.
    */
   private CardSummaryBinding(@NonNull ConstraintLayout rootView, @NonNull MaterialCardView card,
-      @NonNull TextView title, @NonNull TextView subtitle, @NonNull ImageView icon,
-      @NonNull ConstraintLayout container) {
+      @NonNull TextView title, @NonNull TextView subtitle, @NonNull ImageView image,
+      @NonNull ConstraintLayout footer) {
     this.rootView = rootView;
     this.title = title;
     this.subtitle = subtitle;
-    this.icon = icon;
-    this.container = container;
+    this.image = image;
+    this.footer = footer;
   }
 
   @Override
@@ -78,20 +78,20 @@ public final class CardSummaryBinding implements ViewBinding {
       }
 
       id = 2131232578;
-      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (icon == null) {
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (image == null) {
         break missingId;
       }
 
       id = 2131232580;
-      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
-      if (container == null) {
+      ConstraintLayout footer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      if (footer == null) {
         break missingId;
       }
 
       // The inflated root must be a ConstraintLayout or this cast throws.
-      return new CardSummaryBinding((ConstraintLayout) rootView, card, title, subtitle, icon,
-          container);
+      return new CardSummaryBinding((ConstraintLayout) rootView, card, title, subtitle, image,
+          footer);
     }
     // Reached only after a break, so id is a real ID from this layout.
     String missingId = rootView.getResources().getResourceName(id);

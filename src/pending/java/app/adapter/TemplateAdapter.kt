@@ -41,14 +41,14 @@ class TemplateAdapter : ListAdapter<ElteTiaResultData, RecyclerView.ViewHolder>(
 
 
     class TemplateDiffCallback : DiffUtil.ItemCallback<ElteTiaResultData>() {
-        override fun a(oldItem: ElteTiaResultData, newItem: ElteTiaResultData): Boolean {
+        override fun areContentsTheSame(oldItem: ElteTiaResultData, newItem: ElteTiaResultData): Boolean {
             return oldItem == newItem
         }
         /**
          * Items count as the same entry when their template paths match; the other check then
          * compares every field to decide on a rebind.
          */
-        override fun b(oldItem: ElteTiaResultData, newItem: ElteTiaResultData): Boolean {
+        override fun areItemsTheSame(oldItem: ElteTiaResultData, newItem: ElteTiaResultData): Boolean {
             return oldItem.templatePath == newItem.templatePath
         }
     }

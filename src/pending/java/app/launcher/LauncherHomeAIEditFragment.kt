@@ -88,18 +88,18 @@ class LauncherHomeAIEditFragment : ViewDestroyingFragment() {
             // The scroll is launched in the view lifecycle scope, so it is cancelled if the view
             // is destroyed before it runs.
             viewLifecycleOwner.lifecycleScope.launch(exceptionHandler) {
-                binding.recyclerView.scrollToPosition(0)
+                binding.list.scrollToPosition(0)
             }
         })
-        binding.recyclerView.adapter = adapter
+        binding.list.adapter = adapter
         // Setup runs only when no layout manager is set yet, so the spacing decoration is never
         // added twice to the same RecyclerView.
-        if (binding.recyclerView.layoutManager == null) {
-            binding.recyclerView.setHasFixedSize(true)
-            binding.recyclerView.setPadding(0, 0, 0, 0)
-            binding.recyclerView.addItemDecoration(SpacingDecoration())
+        if (binding.list.layoutManager == null) {
+            binding.list.setHasFixedSize(true)
+            binding.list.setPadding(0, 0, 0, 0)
+            binding.list.addItemDecoration(SpacingDecoration())
             // The grid has one vertical column.
-            binding.recyclerView.layoutManager = FixedStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
+            binding.list.layoutManager = FixedStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         }
     }
 
