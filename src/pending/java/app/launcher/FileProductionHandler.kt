@@ -1,6 +1,8 @@
 package app.launcher
 
+import app.background.VideoTemplate
 import com.torletro.cesar.glfxwrapper.GlfxUtils
+import sytevo.data.ResultItem
 import java.io.File
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref

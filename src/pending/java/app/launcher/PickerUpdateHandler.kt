@@ -4,6 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.ui.ProjectSelection.widget.FixedStaggeredGridLayoutManager
+import sytevo.data.ResultItem
 import sytevo.data.SyteVoType
 
 class PickerUpdateHandler(

@@ -1,5 +1,6 @@
 package app.launcher
 
+import app.binding.TextInfoBinding
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.quaverio.notification.QuaveRioSnackbar
