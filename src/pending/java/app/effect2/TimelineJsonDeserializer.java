@@ -50,9 +50,9 @@ import java.util.List;
 public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
     public static AssetManager assetManager;
 
-    public static class GradientJsonDeserializer implements JsonDeserializer<TextClip.Gradient> {
+    public static class GradientJsonDeserializer implements JsonDeserializer<TextClip.ColorSetting> {
         @Override
-        public TextClip.Gradient deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        public TextClip.ColorSetting deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             // Builds a text gradient. Missing or null fields fall back to black, evenly spaced
             // stops, 45 degrees and a per-string range.
             int colors[];
@@ -124,7 +124,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                 else
                     gradRange = TITLE_GRADIENT_RANGE_TYPE_PER_TEXT;
             }
-            return new TextClip.Gradient(colors, stops, gradDirection, gradRange);
+            return new TextClip.ColorSetting(colors, stops, gradDirection, gradRange);
 
         }
     };
@@ -276,7 +276,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                 .registerTypeAdapter(Keyframes.class,   new KeyframeSetDeserializer())
                 .registerTypeAdapter(Cut.ROIEffect.ROI.class, new RoiDeserializer())
                 .registerTypeAdapter(MaskParams.class, new MovieDeserializer())
-                .registerTypeAdapter(TextClip.Gradient.class, new GradientJsonDeserializer())
+                .registerTypeAdapter(TextClip.ColorSetting.class, new GradientJsonDeserializer())
                 .registerTypeAdapter(Cut.CropEffect.class, new CropJsonDeserializer())
                 .create();
     }
@@ -362,7 +362,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                             endingMotionDuration = endingDuration.getAsFloat();
                         } else {
                             // Fall back to the motion effect parameters when the JSON values are incomplete
-                            GlfxEffect withMotionEffect = text.getGlfxEffect();
+                            GlfxEffect withMotionEffect = text.getGlfx();
                             if (withMotionEffect != null) {
                                 final float defaultStartEndDuration = 0.3333f;
                                 SelectionParam startingPathNameParam = (SelectionParam) withMotionEffect.getParameter("startingPathName");
@@ -422,9 +422,9 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                     if (obj.get("secondShadowEnabled") == null) text.setSecondShadowEnabled(false);
                     if (obj.get("secondShadowFilled") == null) text.setSecondShadowFilled(false);
                     if (obj.get("titleVerticalLayout") == null) text.setTitleVerticalLayout(false);
-                    if (obj.get("titleCurveBending") == null) text.resetTitleCurveBending();
-                    if (obj.get("applyFontAttributesFromCLT") == null) text.applyFontAttributesFromClt();
-                    if (obj.get("captionSetting") == null) text.resetCaptionSetting();
+                    if (obj.get("titleCurveBending") == null) text.resetCurveLayoutBending();
+                    if (obj.get("applyFontAttributesFromCLT") == null) text.resetApplyFontAttributes();
+                    if (obj.get("captionSetting") == null) text.clearCaptionSetting();
                     if (obj.get("faceColorSetting") == null) {
                         JsonElement fontColorNum;
                         JsonElement fontColor;
@@ -451,7 +451,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                         // The transition is read as an integer, so a fractional stored value is
                         // truncated. Example: 0.5 becomes 0.
                         fGradTransition = (fontGradTransition != null) ? fontGradTransition.getAsInt() : 1.0f;
-                        if( 1 == fColorNum )    text.setFontColor(fColor);
+                        if( 1 == fColorNum )    text.setFaceColor(fColor);
                         else                    text.setFontGradientColors(fColor, fColor2);
                         text.setFontGradientDirection(fGradDir);
                         text.setFontGradientTransition(fGradTransition);
@@ -490,7 +490,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                         }
                     }
                     if (obj.get("secondBorderBlurRadius") == null) text.setSecondBorderBlurRadius(0);
-                    if (obj.get("thirdBorderEnabled") == null) text.resetThirdBorderEnabled();
+                    if (obj.get("thirdBorderEnabled") == null) text.disableThirdBorder();
                     if (obj.get("thirdBorderOpacity") == null) text.resetThirdBorderOpacity();
                     if (obj.get("thirdBorderWidth") == null) text.setThirdBorderWidth(0);
                     if (obj.get("thirdBorderColorSetting") == null) {
@@ -601,8 +601,8 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                 final String[]  texts      = motionGraphicsClip.getTexts();
                 final String[]  fontNames  = motionGraphicsClip.getFontNames();
                 final String[]  fontPaths  = motionGraphicsClip.getFontPaths();
-                if (motionGraphicsClip.typefaces == null) {
-                    motionGraphicsClip.typefaces = new Typeface[texts.length];
+                if (motionGraphicsClip.fonts == null) {
+                    motionGraphicsClip.fonts = new Typeface[texts.length];
                 }
                 motionGraphicsClip.ensurePremiumStyles(texts.length);
                 // The loop runs over fontPaths, so fontNames, texts and typefaces must be at least

@@ -104,8 +104,8 @@ public class AiVideoViewModel extends MediaSourceViewModel {
             this.videoSourceData = mutableLiveData;
             // Only video rows (media_type = 3) are queried. There is no MIME exclusion here,
             // unlike the photo query.
-            HashMap queryMediaStore = MediaSourceViewModel.queryMediaStore("media_type = 3", null, SourceCategoryFragment.MediaType.AiVideo);
-            RemoteConfigHolder.INSTANCE.ensureLoaded();
+            HashMap queryMediaStore = MediaSourceViewModel.queryMediaStore("media_type = 3", null, SourceCategoryFragment.SourceType.AiVideo);
+            RemoteConfigHolder.Companion.getInstance();
             boolean equals = RemoteConfigHolder.getString2("support_google_drive").equals("true");
             System.out.println("[RemoteConfig][AIVideoViewModel] getAllVideoData / isSupportedGoogleDrive = " + equals);
             if (equals) {

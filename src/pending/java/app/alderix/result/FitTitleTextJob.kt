@@ -6,7 +6,7 @@ import app.background.FontManager
 import background.LanguageFontPreset
 import app.background.TextFormatter
 import app.background.TextMeasure
-import com.torletro.cheetah.movie.TimelineTitleClip
+import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.alderix.AldeRixResultFragment
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider
@@ -32,7 +32,7 @@ internal class FitTitleTextJob(
      */
     suspend fun run(): Boolean = suspendCoroutine { continuation ->
         val titleTextClip =
-            projectItem.project.timelineUnitAt(position / 2, 0).clip() as TimelineTitleClip
+            projectItem.project.timelineUnitAt(position / 2, 0).clip() as TextClip
 
         // Reset the layout size before reading placement, so the width and bounds below reflect
         // the current text.
@@ -60,7 +60,7 @@ internal class FitTitleTextJob(
             TextMeasure.getTextBounds(
                 titleTextClip,
                 frameLayoutSize.width,
-                titleTextClip.textSize(),
+                titleTextClip.fontSize,
             )
 
         val fontManager = FontManager.instance
@@ -100,10 +100,10 @@ internal class FitTitleTextJob(
         }
 
         // text size
-        val initTextSize = titleTextClip.textSize()
+        val initTextSize = titleTextClip.fontSize
         // Scales the fractional text size to pixels for wrapping and measuring; the clip's
         // original fractional size is restored after the loop.
-        var textSize = titleTextClip.textSize() * frameLayoutSize.width
+        var textSize = titleTextClip.fontSize * frameLayoutSize.width
         titleTextClip.setText(text)
         val targetBounds = titleTextBounds!!
 
@@ -143,7 +143,7 @@ internal class FitTitleTextJob(
                 TextMeasure.getTextBounds(
                     titleTextClip,
                     frameLayoutSize.width,
-                    titleTextClip.textSize(),
+                    titleTextClip.fontSize,
                 )
 
             val aspectRatio = textBounds.width().toFloat() / textBounds.height()
@@ -207,7 +207,7 @@ internal class FitTitleTextJob(
             TextMeasure.getTextBounds(
                 titleTextClip,
                 frameLayoutSize.width,
-                titleTextClip.textSize(),
+                titleTextClip.fontSize,
             )
 
         // calculate offset

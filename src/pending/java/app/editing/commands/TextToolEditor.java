@@ -31,7 +31,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.TextAnimationToolSubFra
 import com.torletro.videoaddesigner.toolfragment.textool.TextDraggableFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
-import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextBackdropColor;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider;
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
@@ -213,7 +213,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                 timelineClip.isBorderEnabled() : charSecondEffect ?
                 timelineClip.isSecondBorderEnabled() : charSecondShadow ?
                 timelineClip.isSecondShadowEnabled() : timelineClip.isShadowEnabled();
-        ToggleEffectCommand command = new ToggleEffectCommand(this, charFirstEffect, timelineClip, fieldData, charSecondEffect, charSecondShadow, index, oldData);
+        ClipFlagCommand command = new ClipFlagCommand(this, charFirstEffect, timelineClip, fieldData, charSecondEffect, charSecondShadow, index, oldData);
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);
     }
@@ -267,7 +267,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                 // The copy's begin and end times are made relative to the scene by subtracting the
                 // scene start. For example, 12 000 000 µs to 15 000 000 µs in a scene that starts
                 // at 10 000 000 µs becomes 2 000 000 µs to 5 000 000 µs.
-                long sceneStartUs = sceneProvider.getSceneEditor().project.getSceneStartPosition(index, false);
+                long sceneStartUs = sceneProvider.getSceneEditor().projectItem.getSceneStartPosition(index, false);
                 copyOfClip.setBeginUs(clip.getBeginUs() - sceneStartUs);
                 copyOfClip.setEndUs(clip.getEndUs() - sceneStartUs);
 
@@ -281,7 +281,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                 _sceneEditor.centerItem(index, copyOfClip, sceneProvider.getSceneViewItemSize());
                 HashMap map = new HashMap<>();
 
-                SceneClipMapCommand command = new SceneClipMapCommand(this, _sceneEditor, index, map, copyOfClip, newExtra);
+                DuplicateTextCommand command = new DuplicateTextCommand(this, _sceneEditor, index, map, copyOfClip, newExtra);
                 command.doCommand();
                 UndoRedoManager.instance.addCommand(command);
                 return;
@@ -296,7 +296,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(editor, index);
 
-        ClipRangeCommand command = new ClipRangeCommand(this, new int[1], editor, index, clipExtraInfo);
+        RemoveTextCommand command = new RemoveTextCommand(this, new int[1], editor, index, clipExtraInfo);
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);
         activityProvider.getActivity().onBackPressed();
@@ -321,7 +321,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
                 if (clip.hasKeyframeTrack("transform")) {
                     float pct = sceneProvider.getSceneEditor().getMarkerProgress(clip, sceneProvider.getCurrentSceneInfo().sceneIndex.get());
-                    TransformKeyframe c = clip.getTransformAt(pct);
+                    TransformKeyframe c = clip.createTransformKeyframe(pct);
                     // The offset is in view pixels: the normalized keyframe position times the
                     // item size, minus the highlight centre. For example, posX 0.5 on a 1000 px
                     // item with the highlight centre at 480 gives 20.
@@ -374,9 +374,9 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         if (clip.hasKeyframeTrack("transform")) {
             updateTransformItems(clip, null, fontSize, null, false);
         } else {
-            clip.setScale(fontSize);
+            clip.setFontSize(fontSize);
             clip.setCoordinates(transform.x, transform.y, -1, -1, clip.getCoordinates().horizontalAlign, clip.getCoordinates().verticalAlign, clip.getCoordinates().rotateAngle);
-            clip.commitChanges();
+            clip.syncTitleData();
         }
 
         refreshScene(pos, false, refresh);
@@ -402,12 +402,12 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         List<Integer> defaultColorsList = info.getBackdropDefaultColors();
 
         if (c.isBackdropEnabled() && defaultColorsList.isEmpty()) {
-            info.setBackdropDefaultColors(c.getBackdropType(), c.getBackdropColor(),
-                    c.getBackdropGradientColor(), c.getBackdropOpacity());
+            info.setBackdropDefaultColors(c.getBackdropType(), c.getBackdropFirstColor(),
+                    c.getBackdropSecondColor(), c.getBackdropOpacity());
             // When the project has a palette, the backdrop is recoloured to the palette colour.
             // The defaults stored above keep the template's own colours.
-            if (sceneProvider.getSceneEditor().project.getPaletteColors() != null) {
-                int backdropColor = c.getBackdropColor();
+            if (sceneProvider.getSceneEditor().projectItem.getPaletteColors() != null) {
+                int backdropColor = c.getBackdropFirstColor();
                 int mapColor = sceneProvider.getSceneEditor().mapToPaletteColor(backdropColor);
                 c.setBackdropColor(1f,
                         mapColor,
@@ -449,8 +449,8 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
         float aspectRatio;
         ToolListenerSceneProvider sceneProvider = this.sceneProvider;
-        int ratioIndex = sceneProvider.getSceneEditor().project.getAspectRatio();
-        APPTemplateParser.AspectRatio ratio = sceneProvider.getSceneEditor().project.getTemplateAspectRatio();
+        int ratioIndex = sceneProvider.getSceneEditor().projectItem.getAspectRatio();
+        APPTemplateParser.AspectRatio ratio = sceneProvider.getSceneEditor().projectItem.getTemplateAspectRatio();
         // Custom and invitation ratios use the size from the format list. All others use the fixed
         // ratio table indexed by ratioIndex.
         if (ratio == APPTemplateParser.AspectRatio.TAR_CUSTOM || ratio == APPTemplateParser.AspectRatio.TAR_Event_Invitation) {
@@ -466,11 +466,11 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             // Uses the first font in the template's list that differs from the clip's own font and
             // is known to FontManager. If none qualifies, the clip keeps its font.
             for (String fontId : fontList) {
-                if (!fontId.equalsIgnoreCase(titleClip.getFontId())) {
+                if (!fontId.equalsIgnoreCase(titleClip.getFontName())) {
                     FontItem fontItem = FontManager.FontManagerHolder.instance.getFont(fontId);
                     if (fontItem != null) {
                         titleClip.setFontPath(fontItem.fontPath);
-                        titleClip.setFontId(fontItem.fontId);
+                        titleClip.setFontFamily(fontItem.fontId);
                         titleClip.setTypeface(fontItem.typeface);
                         break;
                     }
@@ -552,8 +552,8 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
             // The start and end arguments are swapped here: startRect uses end and endRect uses
             // start. The ratio therefore divides the bounds at start by the bounds at end.
-            startRect = TextMeasure.getTextBoundsAt(c, itemSize.getWidth(), lineSpacing ? end : c.getSpacingStart(), lineSpacing ? c.getSpacingEnd() : end);
-            endRect = TextMeasure.getTextBoundsAt(c, itemSize.getWidth(), lineSpacing ? start : c.getSpacingStart(), lineSpacing ? c.getSpacingEnd() : start);
+            startRect = TextMeasure.getTextBoundsAt(c, itemSize.getWidth(), lineSpacing ? end : c.getFontLineSpace(), lineSpacing ? c.getFontTextSpace() : end);
+            endRect = TextMeasure.getTextBoundsAt(c, itemSize.getWidth(), lineSpacing ? start : c.getFontLineSpace(), lineSpacing ? c.getFontTextSpace() : start);
 
             float widthRatio = 1f * endRect.width() / startRect.width();
             float widthMultiplier = 1f;
@@ -586,8 +586,8 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                 c.setCoordinates(_styleInfo.x, _styleInfo.y, 0, 0, _styleInfo.horizontalAlign, _styleInfo.verticalAlign, _styleInfo.rotateAngle);
             }
         }
-        c.setBounds(c.getBoundLeft(), c.getBoundTop(), c.getBoundWidth(), c.getBoundHeight(), lineSpacing ? start : c.getSpacingStart(), lineSpacing ? c.getSpacingEnd() : start);
-        c.commitChanges();
+        c.setBounds(c.getBoundLeft(), c.getBoundTop(), c.getBoundWidth(), c.getBoundHeight(), lineSpacing ? start : c.getFontLineSpace(), lineSpacing ? c.getFontTextSpace() : start);
+        c.syncTitleData();
         refreshScene(pos, false, refresh);
 
     }
@@ -604,11 +604,11 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             clip.setText(text);
         }
         if (fontSize > -1) {
-            clip.setScale(fontSize);
+            clip.setFontSize(fontSize);
         }
         if (fontItem != null) {
             clip.setFontPath(fontItem.fontPath);
-            clip.setFontId(fontItem.fontId);
+            clip.setFontFamily(fontItem.fontId);
             clip.setTypeface(fontItem.typeface);
         }
         Rect newBounds = TextMeasure.getTextBounds(clip, itemSize.getWidth(), clip.getFontSize());
@@ -629,14 +629,14 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                 c.setPosition(x, y);
             }
         }
-        clip.commitChanges();
+        clip.syncTitleData();
     }
 
     public final void applyBorder(TextClip clip, int color, final float width, boolean enabled, final int pos, final boolean refresh) {
         clip.setBorderEnabled(enabled);
         clip.setBorderColor(color);
         clip.setBorderWidth(width);
-        clip.commitChanges();
+        clip.syncTitleData();
         refreshScene(pos, false, refresh);
     }
 
@@ -644,7 +644,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         clip.setSecondBorderEnabled(enabled);
         clip.setSecondBorderColor(color);
         clip.setSecondBorderWidth(width);
-        clip.commitChanges();
+        clip.syncTitleData();
         refreshScene(pos, false, refresh);
     }
 
@@ -652,9 +652,9 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         clip.setShadowEnabled(enabled);
         clip.setOuterShadowEnabled(outer);
         clip.setShadowColor(color);
-        clip.setShadowAngle(angle);
+        clip.setShadowDirection(angle);
         clip.setShadowDistance(distance);
-        clip.commitChanges();
+        clip.syncTitleData();
 
         refreshScene(pos, false, refresh);
     }
@@ -663,11 +663,11 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         clip.setSecondShadowEnabled(enabled);
         clip.setSecondOuterShadowEnabled(outer);
         clip.setSecondShadowColor(color);
-        clip.setSecondShadowAngle(angle);
+        clip.setSecondShadowDirection(angle);
         clip.setSecondShadowDistance(distance);
         // The second shadow follows the outer setting of the first shadow.
         clip.setSecondOuterShadowEnabled(clip.isShadowEnabled());
-        clip.commitChanges();
+        clip.syncTitleData();
         refreshScene(pos, false, refresh);
     }
 
@@ -741,7 +741,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             group.addSubCommand(c);
         }
 
-        AllFontCommand command = new AllFontCommand(this, group);
+        RefreshAllScenesCommand command = new RefreshAllScenesCommand(this, group);
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);
     }
@@ -778,48 +778,48 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onSelectingBackdropColor(TextClip clip, TextBackdropColor item, float opacity) {
+    public void onSelectingBackdropColor(TextClip clip, TextStyleItem2 item, float opacity) {
         clip.resetBackdrop();
-        clip.setBackdropAlpha(opacity);
-        int type = clip.getBackdropGradientType();
+        clip.setBackdropOpacity(opacity);
+        int type = clip.getBackdropGradType();
         if (-1 == type) {
             int color = item.color;
             int gradientColor = item.gradientColor;
             int gradientType = item.type;
-            int direction = clip.getBackdropDirection();
+            int direction = clip.getBackdropGradDirection();
 
-            clip.setBackdropColor(clip.getBackdropAlpha(), color, gradientColor, gradientType, direction);
+            clip.setBackdropColor(clip.getBackdropOpacity(), color, gradientColor, gradientType, direction);
         } else {
             clip.setBackdropColor(1f, item.color, item.gradientColor, item.type, TitleData.TitleColor.gradTypeToDirection(type));
         }
-        clip.commitChanges();
+        clip.syncTitleData();
         sceneProvider.getScenePlayer().refreshMovie();
     }
 
     @Override
     public void onSelectingColor(TextClip TextClip, int color) {
-        TextClip.setTextColor(color);
+        TextClip.setFaceColor(color);
         // When the text face is fully transparent, the border takes the text colour too.
         if (isOpacityZero(TextClip)) {
             TextClip.setBorderColor(color);
         }
-        TextClip.commitChanges();
+        TextClip.syncTitleData();
         sceneProvider.getScenePlayer().refreshMovie();
     }
 
     @Override
     public void onFontChanged(TextClip TextClip, FontItem fontItem) {
         int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
-        FontItem oldFont = new FontItem(TextClip.getFontId(), TextClip.getFontPath(), TextClip.typeface);
+        FontItem oldFont = new FontItem(TextClip.getFontName(), TextClip.getFontPath(), TextClip.typeface);
         // The old font's premium flag is looked up so undo can restore it.
-        oldFont.variable = FontManager.isPurchaseRequired(null, TextClip.getFontId());
+        oldFont.variable = FontManager.isPurchaseRequired(null, TextClip.getFontName());
 
         MovieEffectClip clip = sceneProvider.getCurrentSceneInfo().editor;
         ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(clip, index);
         if (clipExtraInfo != null && fontItem != null) {
             clipExtraInfo.setPremiumFont(fontItem.variable);
         }
-        FontChangeCommand command = new FontChangeCommand(this, TextClip, fontItem, clipExtraInfo, index, oldFont);
+        TextStyleCommand2 command = new TextStyleCommand2(this, TextClip, fontItem, clipExtraInfo, index, oldFont);
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);
     }
@@ -827,7 +827,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     @Override
     public void onAlignmentChanged(TextClip TextClip, int alignment) {
         int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
-        int fallback = TextClip.getAlignment();
+        int fallback = TextClip.getTextAlignment();
 
         AlignmentCommand command = new AlignmentCommand(this, TextClip, alignment, index, fallback);
         command.doCommand();
@@ -905,7 +905,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             if (charSpacingStart == charSpacingEnd) {
                 return;
             }
-            TextSpacingCommand command = new TextSpacingCommand(this, field, charSpacingStart, charSpacingEnd, keyframeBySrt, index);
+            ClipRangeCommand command = new ClipRangeCommand(this, field, charSpacingStart, charSpacingEnd, keyframeBySrt, index);
             command.doCommand();
             UndoRedoManager.instance.addCommand(command);
             ScenePlayer.getInstance().removeThumbnailCreateStatusNotifier(preparedNotifier);
@@ -921,7 +921,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextClip c = (TextClip) field.getTimelineClip();
 
-        BorderColorCommand command = new BorderColorCommand(this, c, borderColor,
+        ClipSpeedCommand command = new ClipSpeedCommand(this, c, borderColor,
                 c.getBorderWidth(), index, c.getBorderColor(), c.isBorderEnabled());
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);
@@ -966,7 +966,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
         // The z-order command is wrapped in a group with the scene refresh, so undo and redo
         // restore both.
-        NestedUndoRedoCommand group = new OrderChangeCommand(this, field, index, _sceneEditor);
+        NestedUndoRedoCommand group = new ClipTrimCommand(this, field, index, _sceneEditor);
         group.addSubCommand(command);
         group.doCommand();
         UndoRedoManager.instance.addCommand(group);
@@ -1090,7 +1090,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         boolean borderEnabled = c.isBorderEnabled();
 
         if (changed) {
-            BorderWidthCommand command = new BorderWidthCommand(this, c, borderColor,
+            ClipSpeedRangeCommand command = new ClipSpeedRangeCommand(this, c, borderColor,
                     borderWidth, index, fallbackWidth, borderEnabled);
             command.doCommand();
             UndoRedoManager.instance.addCommand(command);
@@ -1112,7 +1112,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         boolean borderEnabled = c.isSecondBorderEnabled();
 
         if (changed) {
-            SecondBorderWidthCommand command = new SecondBorderWidthCommand(this, c, borderColor,
+            ClipSpeedRangeKeyCommand command = new ClipSpeedRangeKeyCommand(this, c, borderColor,
                     borderWidth, index, fallbackWidth, borderEnabled);
             command.doCommand();
             UndoRedoManager.instance.addCommand(command);
@@ -1128,7 +1128,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         TextClip c = (TextClip) field.getTimelineClip();
 
-        SecondBorderColorCommand command = new SecondBorderColorCommand(this, c, borderColor,
+        ClipSpeedKeyCommand command = new ClipSpeedKeyCommand(this, c, borderColor,
                 c.getSecondBorderWidth(), index, c.getSecondBorderColor(), c.isSecondBorderEnabled());
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);
@@ -1180,11 +1180,11 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     }
 
     @Override
-    public void onBackdropColorChange(TextClip c, TextBackdropColor s, float f) {
+    public void onBackdropColorChange(TextClip c, TextStyleItem2 s, float f) {
         final int index = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
-        TextBackdropColor textBackdropColor = new TextBackdropColor();
-        textBackdropColor.color = c.getBackdropColor();
-        textBackdropColor.gradientColor = c.getBackdropGradientColor();
+        TextStyleItem2 textBackdropColor = new TextStyleItem2();
+        textBackdropColor.color = c.getBackdropFirstColor();
+        textBackdropColor.gradientColor = c.getBackdropSecondColor();
         // A disabled backdrop is stored as type 0, which applyBackdropColor treats as off.
         textBackdropColor.type = c.isBackdropEnabled() ? c.getBackdropType() : 0;
         float fontOpacity = c.getBackdropOpacity();
@@ -1200,7 +1200,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             editor.updateTransformItems(timelineClip, null, -1, item, false);
         } else {
             timelineClip.setFontPath(item.fontPath);
-            timelineClip.setFontId(item.fontId);
+            timelineClip.setFontFamily(item.fontId);
             timelineClip.setTypeface(item.typeface);
 
             if (timelineClip.getCoordinates().width > 0 || timelineClip.getCoordinates().height > 0) {
@@ -1212,21 +1212,21 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         editor.refreshPremiumState();
     }
 
-    public static void applyBackdropColor(TextToolEditor editor, TextClip clip, TextBackdropColor item, float opacity, final int pos) {
+    public static void applyBackdropColor(TextToolEditor editor, TextClip clip, TextStyleItem2 item, float opacity, final int pos) {
         // Type 0 hides the backdrop by setting its alpha to 0. The type is still stored below.
         if (item.type == 0) {
-            clip.setBackdropAlpha(0);
+            clip.setBackdropOpacity(0);
         } else {
             clip.resetBackdrop();
-            clip.setBackdropAlpha(opacity);
-            int type = clip.getBackdropGradientType();
+            clip.setBackdropOpacity(opacity);
+            int type = clip.getBackdropGradType();
             if (-1 == type) {
                 int color = item.color;
                 int gradientColor = item.gradientColor;
                 int gradientType = item.type;
-                int direction = clip.getBackdropDirection();
+                int direction = clip.getBackdropGradDirection();
 
-                clip.setBackdropColor(clip.getBackdropAlpha(), color, gradientColor, gradientType, direction);
+                clip.setBackdropColor(clip.getBackdropOpacity(), color, gradientColor, gradientType, direction);
             } else {
                 float alpha = 1f;
                 int color = item.color;
@@ -1238,7 +1238,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             }
         }
         clip.setBackdropType(item.type);
-        clip.commitChanges();
+        clip.syncTitleData();
         editor.refreshScene(pos, false, true);
     }
 

@@ -48,17 +48,17 @@ public class ImageListPlaybackSession implements ImagePlaybackSession {
     private boolean mReleased = false;
     private final BitmapFactory.Options mBitmapOptions = new BitmapFactory.Options();
 
-    ImageListPlaybackSession(String path,
+    public ImageListPlaybackSession(String path,
                              int maxSize, boolean productionMode) {
         this(Collections.singletonList(path), maxSize, productionMode);
     }
 
-    ImageListPlaybackSession(List<String> imagePaths,
+    public ImageListPlaybackSession(List<String> imagePaths,
                              int maxSize, boolean productionMode) {
         this(imagePaths, maxSize, DEFAULT_FRAME_INTERVAL_US, productionMode);
     }
 
-    ImageListPlaybackSession(List<String> imagePaths,
+    public ImageListPlaybackSession(List<String> imagePaths,
                              int maxSize, long frameInterval, boolean productionMode) {
         // The list is copied and made unmodifiable, so later changes to the caller's list do not
         // move indices under a running decode.
@@ -204,8 +204,8 @@ public class ImageListPlaybackSession implements ImagePlaybackSession {
                             if (Bitmap.Config.ARGB_8888 != mDecodedBitmap.getConfig()) {
                                 debugError("decodeImage (%d), path %s, decoded config (%s) is not ARGB_8888",
                                         index, path, config);
-                                ErrorHandler.handle(ErrorHandler.makeErrorDetailInfo(ErrorHandler.Error.MEDIA_ERROR_UNSUPPORTED,
-                                        ErrorHandler.Extra.EXTRA_IMAGE, String.format("Invalid config %s for image %s", config, path), path, null));
+                                ErrorHandler.notifyError(ErrorHandler.createErrorInfo(ErrorHandler.MediaErrorType.MEDIA_ERROR_UNSUPPORTED,
+                                        ErrorHandler.ErrorExtra.EXTRA_IMAGE, String.format("Invalid config %s for image %s", config, path), path, null));
                                 // A decode in any config other than ARGB_8888 is reported, then
                                 // replaced by a 16x16 black bitmap. This means the sink only ever
                                 // receives ARGB_8888 frames.
@@ -270,7 +270,7 @@ public class ImageListPlaybackSession implements ImagePlaybackSession {
     }
 
     @Override
-    public synchronized void addSink(ImageSink sink) throws IOException {
+    public synchronized void addSink(ImageSink sink) {
         debugLog("addSink");
         mSink = sink;
         debugLog("addSink END");

@@ -4,10 +4,10 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.torletro.cesar.glfx.GLFX;
-import com.torletro.cesar.glfx.GLFXParamFloat;
-import com.torletro.cesar.glfx.GLFXParamPosition;
-import com.torletro.cesar.glfx.GLFXParamSelection;
+
+import glfx.param.FloatParam;
+import glfx.param.PositionParam;
+import glfx.param.SelectionParam;
 import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.cesar.media.motionGraphics.CLGOutputProfile;
 import com.torletro.cesar.media.motionGraphics.CLGraphics;
@@ -144,7 +144,7 @@ class LayerCreator {
                     if(isVideoClip) {
                         transition.setGLFX(nextVC.getAudioTransition().glfxEffect);
                     } else {
-                        transition.setGLFX(te.glfxEffect);
+                        transition.setGLFX(te.glfx);
                     }
                     // The transition is centred on the cut point: it starts half its duration
                     // before and ends half after. For example, a begin of 10,000,000 us and a
@@ -161,7 +161,7 @@ class LayerCreator {
                     if(isVideoClip) {
                         transition.setGLFX(prevVC.getAudioTransition().glfxEffect);
                     } else {
-                        transition.setGLFX(te.glfxEffect);
+                        transition.setGLFX(te.glfx);
                     }
                     transition.setStartTime(previousUnit.getEndUs() - te.getDurationUs()/2);
                     transition.setEndTime(previousUnit.getEndUs() + te.getDurationUs()/2);
@@ -175,7 +175,7 @@ class LayerCreator {
                     if(isVideoClip) {
                         transition.setGLFX(prevVC.getAudioTransition().glfxEffect);
                     } else {
-                        transition.setGLFX(te.glfxEffect);
+                        transition.setGLFX(te.glfx);
                     }
                     // Between two units the start comes from the current unit's begin and the end
                     // from the previous unit's end, each offset by half the previous clip's
@@ -259,15 +259,15 @@ class LayerCreator {
                     // the cached media and not from the clip.
                     cut.setStabilization(VideoConverterUtil.getStabilizeFile(new File(media.getPath())).toString(), clip.getStabilizeEffect().getCutLevel());
                 }
-                if(clip.hasSpeedEffect()) {
-                    SpeedEffect se = clip.getSpeedParam();
-                    cut.setEaseIn(se.isEaseIn());
-                    cut.setEaseOut(se.isEaseOut());
+                if(clip.getSpeedParam() != null) {
+                    SpeedSettings se = clip.getSpeedParam();
+                    cut.setEaseIn(se.getEaseIn());
+                    cut.setEaseOut(se.getEaseOut());
                 }
             }
             cut.setInstaFillBlurEnabled(clip.isInstaFillEnabled());
             GlfxEffect instaFillEffect = clip.getInstaFillEffect();
-            if(instaFillEffect != null && !instaFillEffect.isNullGLEffect()) {
+            if(instaFillEffect != null && !instaFillEffect.isEmpty()) {
                 cut.setInstaFillGLFX(instaFillEffect.glfxEffect);
             }
             if(clip.getFitFillColorEffect() != null) {
@@ -282,9 +282,9 @@ class LayerCreator {
 
             // When both are present, the instafill pattern image replaces the fit-fill color
             // background set just above, because it is set last.
-            if(clip.getInstafillPatternPath() != null && !clip.getInstafillPatternPath().isEmpty()) {
+            if(clip.getInstaFillBackgroundPattern() != null && !clip.getInstaFillBackgroundPattern().isEmpty()) {
                 MediaImage mediaImage = new MediaImage();
-                mediaImage.setPath(0, clip.getInstafillPatternPath());
+                mediaImage.setPath(0, clip.getInstaFillBackgroundPattern());
                 cut.setInstaFillBackground(mediaImage);
             }
             return cut;
@@ -330,12 +330,12 @@ class LayerCreator {
         private void setupEffectList(Cut cut, MovieEffectClip unit) {
 
             VideoClip vc = (VideoClip)unit.getTimelineClip();
-            GlfxEffect[] effects = vc.getEffects();
+            GlfxEffect[] effects = vc.getFxList();
             GlfxEffect colorAdj = vc.getColorAdjEffect();
-            GlfxEffect sharp = vc.getSharpnessEffect();
-            GlfxEffect skinsmooth = vc.getSkinSmoothEffect();
+            GlfxEffect sharp = vc.getSharpness();
+            GlfxEffect skinsmooth = vc.getSkinSmooth();
             GlfxEffect preset = vc.getColorPreset();
-            GlfxEffect wb = vc.getWhiteBalanceEffect();
+            GlfxEffect wb = vc.getWhiteBalance();
             GlfxEffect hue = vc.getHueEffect();
 
             // When the clip has no effects of any kind, the cut keeps the effect list it already
@@ -501,18 +501,18 @@ class LayerCreator {
                 if(vclip.hasStabilizeEffect()) {
                     cut.setStabilization(VideoConverterUtil.getStabilizeFile(new File(media.getPath())).toString(), vclip.getStabilizeEffect().getCutLevel());
                 }
-                if(vclip.hasSpeedEffect()) {
-                    SpeedEffect se = vclip.getSpeedParam();
-                    cut.setEaseIn(se.isEaseIn());
-                    cut.setEaseOut(se.isEaseOut());
+                if(vclip.getSpeedParam() != null) {
+                    SpeedSettings se = vclip.getSpeedParam();
+                    cut.setEaseIn(se.getEaseIn());
+                    cut.setEaseOut(se.getEaseOut());
                 }
             } else
             if(mclip instanceof MusicClip) {
                 MusicClip aclip = (MusicClip)mclip;
-                if(aclip.hasSpeedEffect()) {
-                    SpeedEffect se = aclip.getSpeedEffect();
-                    cut.setEaseIn(se.isEaseIn());
-                    cut.setEaseOut(se.isEaseOut());
+                if(aclip.getSpeedSettings() != null) {
+                    SpeedSettings se = aclip.getSpeedSettings();
+                    cut.setEaseIn(se.getEaseIn());
+                    cut.setEaseOut(se.getEaseOut());
                 }
             }
             return cut;
@@ -585,7 +585,7 @@ class LayerCreator {
                 debugLog("PiPCutFactory", "createBlending(), non-pip-title, using null blending");
                 return null;
             }
-            GLFX glfx = null;
+            glfx.param.GlfxEffect glfx = null;
             String type = null;
             // Blending is used only for PiP and title clips, and comes from the clip's blending
             // GlfxEffect when it has a GLFX.
@@ -601,8 +601,8 @@ class LayerCreator {
             if (glfx != null) {
             	// The blending GLFX must hold a selection parameter under this name, since it is
             	// read without a null check even when logging is off.
-            	GLFXParamSelection blendingMode = (GLFXParamSelection)glfx.getParameter("IDS_Tr_Param_Blending_Mode");
-                debugLog("createBlending(), %s, blendingMode %s", type, blendingMode.getSelection());
+            	SelectionParam blendingMode = (SelectionParam)glfx.getParameter("IDS_Tr_Param_Blending_Mode");
+                debugLog("createBlending(), %s, blendingMode %s", type, blendingMode.getSelectedName());
                 Effect effect = new Effect();
                 effect.setGLFX(glfx);
                 effect.setStartTime(unit.getBeginUs());
@@ -623,10 +623,10 @@ class LayerCreator {
                 // is read; a zero reference height gives an infinite or NaN ratio.
                 pipClip.setViewAspectRatio((float) mReferenceWidth / mReferenceHeight);
                 GlfxEffect veMask = pipClip.getMaskEffect();
-                GLFX glfx = (veMask != null) ? veMask.glfxEffect : null;
+                glfx.param.GlfxEffect glfx = (veMask != null) ? veMask.glfxEffect : null;
                 if (glfx != null) {
-                    GLFXParamSelection maskType = (GLFXParamSelection)glfx.getParameter("MaskType");
-                    debugLog("createMask(), pip, maskType %s", maskType.getSelection());
+                    SelectionParam maskType = (SelectionParam)glfx.getParameter("MaskType");
+                    debugLog("createMask(), pip, maskType %s", maskType.getSelectedName());
                     Effect effect = new Effect();
                     effect.setGLFX(glfx);
                     effect.setStartTime(unit.getBeginUs());
@@ -649,7 +649,7 @@ class LayerCreator {
                 GlfxEffect videoEffect = effectClip.getEffect();
                 // A global effect is made only when the effect clip has a real GLFX; its own GLFX
                 // is used and not the GlfxEffect's.
-                if (videoEffect != null && !videoEffect.isNullGLEffect()) {
+                if (videoEffect != null && !videoEffect.isEmpty()) {
                     Effect effect = new Effect();
                     effect.setGLFX(effectClip.getEffectGLFX());
                     effect.setStartTime(unit.getBeginUs());
@@ -671,62 +671,62 @@ class LayerCreator {
         }
 
         // Write position, scale, opacity and rotate key frames into the pip effect parameters.
-        private void addGLFXParamKeyFrameList(TimelinePiPClip clip, GLFX pipGlfx, List<KenBurnsParams> keyFrames) {
+        private void addGLFXParamKeyFrameList(TimelinePiPClip clip, glfx.param.GlfxEffect pipGlfx, List<KenBurnsParams> keyFrames) {
             // Parameters are fetched by name and created when missing. Each key frame writes only
             // the channels it marks as valid.
             if (keyFrames == null || keyFrames.isEmpty()) {
                 return;
             }
-            GLFXParamPosition position = (GLFXParamPosition) pipGlfx.getParameter("position");
+            PositionParam position = (PositionParam) pipGlfx.getParameter("position");
             if (position == null) {
-                position = new GLFXParamPosition();
+                position = new PositionParam();
                 position.setName("position");
                 pipGlfx.addParameter(position);
             }
             for (KenBurnsParams keyFrame : keyFrames) {
-                if (keyFrame.isValidPosition()) {
+                if (keyFrame.isPositionValid()) {
                     position.setKeyFrame(keyFrame.getPosition(), keyFrame.getPositionX().floatValue(),
                             keyFrame.getPositionY().floatValue(), keyFrame.getEaseInEnabled().booleanValue(),
                             keyFrame.getEaseInStrength().floatValue(), keyFrame.getEaseOutEnabled().booleanValue(),
                             keyFrame.getEaseOutStrength().floatValue());
                 }
             }
-            GLFXParamPosition scale = (GLFXParamPosition) pipGlfx.getParameter("scale");
+            PositionParam scale = (PositionParam) pipGlfx.getParameter("scale");
             if (scale == null) {
-                scale = new GLFXParamPosition();
+                scale = new PositionParam();
                 scale.setName("scale");
                 pipGlfx.addParameter(scale);
             }
             for (KenBurnsParams keyFrame : keyFrames) {
-                if (keyFrame.isValidScale()) {
+                if (keyFrame.isSizeValid()) {
                     scale.setKeyFrame(keyFrame.getPosition(), keyFrame.getWidth().floatValue(),
                             keyFrame.getHeight().floatValue(), keyFrame.getEaseInEnabled().booleanValue(),
                             keyFrame.getEaseInStrength().floatValue(), keyFrame.getEaseOutEnabled().booleanValue(),
                             keyFrame.getEaseOutStrength().floatValue());
                 }
             }
-            GLFXParamFloat opacity = (GLFXParamFloat) pipGlfx.getParameter("opacity");
+            FloatParam opacity = (FloatParam) pipGlfx.getParameter("opacity");
             if (opacity == null) {
-                opacity = new GLFXParamFloat();
+                opacity = new FloatParam();
                 opacity.setName("opacity");
                 pipGlfx.addParameter(opacity);
             }
             for (KenBurnsParams keyFrame : keyFrames) {
-                if (keyFrame.isValidOpacity()) {
+                if (keyFrame.isOpacityValid()) {
                     // The key frame opacity is multiplied by the clip's base opacity; for example,
                     // 0.5 times 0.8 gives 0.4.
                     opacity.setKeyFrame(keyFrame.getPosition(),
                             keyFrame.getOpacity().floatValue() * clip.getOpacity());
                 }
             }
-            GLFXParamFloat rotate = (GLFXParamFloat) pipGlfx.getParameter("rotate");
+            FloatParam rotate = (FloatParam) pipGlfx.getParameter("rotate");
             if (rotate == null) {
-                rotate = new GLFXParamFloat();
+                rotate = new FloatParam();
                 rotate.setName("rotate");
                 pipGlfx.addParameter(rotate);
             }
             for (KenBurnsParams keyFrame : keyFrames) {
-                if (keyFrame.isValidRotate()) {
+                if (keyFrame.hasRotation()) {
                     // The rotation is negated before it is stored, so the sign convention of the
                     // clip and the GLFX are opposite.
                     rotate.setKeyFrame(keyFrame.getPosition(), -keyFrame.getRotation().floatValue(),
@@ -736,7 +736,7 @@ class LayerCreator {
             }
         }
 
-        private void addPiPFadeInOutIfNeeded(TimelinePiPClip clip, GLFX pipGlfx, long durationUs) {
+        private void addPiPFadeInOutIfNeeded(TimelinePiPClip clip, glfx.param.GlfxEffect pipGlfx, long durationUs) {
             ArrayList<KenBurnsParams> keyFrames = new ArrayList<KenBurnsParams>();
             final long maxFadeDurationUs = 500000; // max fade in/out duration: 500ms
             final long minEffectDurationUs = 2000000; // min effect duration: 2s
@@ -745,17 +745,17 @@ class LayerCreator {
             // 0.125, 0.875 and 1.
             if (durationUs >= minEffectDurationUs && clip.isDrawable() == false) {
                 float ratio = (float) maxFadeDurationUs / durationUs;
-                keyFrames.add(new KenBurnsParams(0).setOpacity(clip.isNeedApplyFadeIn() ? 0f : 1f));
+                keyFrames.add(new KenBurnsParams(0).setOpacity(clip.isFadeInEnabled() ? 0f : 1f));
                 keyFrames.add(new KenBurnsParams(ratio).setOpacity(1f));
                 keyFrames.add(new KenBurnsParams(1 - ratio).setOpacity(1f));
-                keyFrames.add(new KenBurnsParams(1).setOpacity(clip.isNeedApplyFadeOut() ? 0f : 1f));
+                keyFrames.add(new KenBurnsParams(1).setOpacity(clip.isFadeOutEnabled() ? 0f : 1f));
             } else {
                 keyFrames.add(new KenBurnsParams(0).setOpacity(1f));
             }
             addGLFXParamKeyFrameList(clip, pipGlfx, keyFrames);
         }
 
-        private void setCutPiPEffect(TimelinePiPClip clip, GLFX pipGlfx, CutPInP cut, MovieEffectClip unit) {
+        private void setCutPiPEffect(TimelinePiPClip clip, glfx.param.GlfxEffect pipGlfx, CutPInP cut, MovieEffectClip unit) {
         }
 
         private Cut createPiPCut(MovieEffectClip unit) {
@@ -807,7 +807,7 @@ class LayerCreator {
                     // duration spread over the frames; for example, 1000 ms and 10 images give
                     // 100,000 us per frame.
                     if(clip.isSticker()) {
-                        int imageCount = clip.getAnimationImageCount();
+                        int imageCount = clip.getAnimationImgCount();
                         if (imageCount > 0) {
                             for (int i = 0; i < imageCount; i++) {
                                 ((MediaImage)media).setPath(i, clip.getAnimationImageFileName(i));
@@ -831,7 +831,7 @@ class LayerCreator {
 
             // The PiP GLFX of the clip is always attached as the blending effect, even when PiP
             // effects are disabled.
-            GLFX pipGlfx = clip.getPInPEffectGLFX();
+            glfx.param.GlfxEffect pipGlfx = clip.getPInPEffectGLFX();
             Effect blending = new Effect();
             blending.setGLFX(pipGlfx);
             blending.setStartTime(cut.getStartTime());
@@ -894,7 +894,7 @@ class LayerCreator {
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
                 }
-                GlfxEffect[] effects = clip.getEffects();
+                GlfxEffect[] effects = clip.getFxList();
                 // This assumes getEffects never returns null for PiP clips.
                 if (effects.length > 0) {
                     for (int i = 0; i < effects.length; i++) {
@@ -970,8 +970,8 @@ class LayerCreator {
             TitleData titleData = null;
             // When the clip already holds TitleData, that same object is changed in place and not
             // copied.
-            if (null != clip.getTitleData()) {
-                titleData = clip.getTitleData();
+            if (null != clip.titleData) {
+                titleData = clip.titleData;
             } else {
                 titleData = new TitleData();
             }
@@ -984,7 +984,7 @@ class LayerCreator {
 
             titleData.setTitle(title);
             titleData.setFontAttrs(clip.getFontName(), clip.getFontStyle(), clip.getFontSize());
-            titleData.setTypeface(clip.getTypeface());
+            titleData.setTypeface(clip.typeface);
             titleData.setFontMetrics(clip.getFontAscent(), clip.getFontDescent(), clip.getFontTop(), clip.getFontBottom(), clip.getFontLineSpace(), clip.getFontTextSpace());
             titleData.setBorderEnabled(clip.isBorderEnabled());
             titleData.setFaceEnabled(clip.isFaceEnabled());
@@ -1002,7 +1002,7 @@ class LayerCreator {
             }
 
             // One face color means a solid fill; any other count uses the two-color gradient.
-            if (1 == clip.getFaceColorNum()) {
+            if (1 == clip.getFaceColorCount()) {
                 titleData.setFaceColor(clip.getFaceColor());
             } else {
                 titleData.setFaceColor(clip.getFaceColor(), clip.getFontColor2(), clip.getFaceGradientDirection(), clip.getFaceGradientTransition());
@@ -1039,7 +1039,7 @@ class LayerCreator {
             // A gradient type of -1 means the back-drop is described by direction and transition;
             // any other value picks a preset gradient type.
             if (-1 == gradientType) {
-                titleData.setBackDropAttrs(clip.getBackdropType(), clip.getBackdropFirstColor(), clip.getBackdropSecondColor(), clip.getBackdropColorCount(), clip.getBackDropGradDirection(), clip.getBackDropGradTransition());
+                titleData.setBackDropAttrs(clip.getBackdropType(), clip.getBackdropFirstColor(), clip.getBackdropSecondColor(), clip.getBackdropColorCount(), clip.getBackdropGradDirection(), clip.getBackDropGradTransition());
             } else {
                 titleData.setBackDropAttrsByGradType(clip.getBackdropType(), clip.getBackdropFirstColor(), clip.getBackdropSecondColor(), clip.getBackdropColorCount(), gradientType);
             }
@@ -1048,21 +1048,21 @@ class LayerCreator {
             // entries, because each entry is cast directly.
             for (Effect2 kfb : clip.getKeyframeTrack(KeyframeTimeline.TRANSFORM)) {
                 TransformKeyframe transform = (TransformKeyframe) kfb;
-                if (transform.isValidPosition()) {
+                if (transform.hasPosition()) {
                     titleData.setPosXKeyFrame(transform.getPosition(), transform.getPositionX());
                     titleData.setPosYKeyFrame(transform.getPosition(), transform.getPositionY());
                 }
-                if (transform.isValidScale()) {
+                if (transform.hasSize()) {
                     titleData.setWidthKeyFrame(transform.getPosition(), transform.getWidth());
                     titleData.setHeightKeyFrame(transform.getPosition(), transform.getHeight());
                 }
-                if (transform.isValidRotate()) {
-                    titleData.setRotationKeyFrame(transform.getPosition(), transform.getRotate());
+                if (transform.hasRotation()) {
+                    titleData.setRotationKeyFrame(transform.getPosition(), transform.getRotation());
                 }
             }
             for (Effect2 kfb : clip.getKeyframeTrack(KeyframeTimeline.OPACITY)) {
                 OpacityValue opacity = (OpacityValue) kfb;
-                if (opacity.isValidOpacity()) {
+                if (opacity.hasValidOpacity()) {
                     titleData.setOpacityKeyFrame(opacity.getKeyFrameProgress(), opacity.getOpacity());
                 }
             }
@@ -1078,7 +1078,7 @@ class LayerCreator {
         }
 
         private Cut createParticleCut(MovieEffectClip unit) {
-            TimelineParticleClip clip = (TimelineParticleClip) unit.getTimelineClip();
+            PipEffectClip clip = (PipEffectClip) unit.getTimelineClip();
             MediaParticle mediaParticle = new MediaParticle();
             mediaParticle.setPath(clip.getScriptFilePath());
             Cut cut = new Cut();
@@ -1221,7 +1221,7 @@ class LayerCreator {
                             list1.add(ccp);
                         }
                         Transition ccpTrans = new Transition();
-                        ccpTrans.setGLFX(transitionEffect.glfxEffect);
+                        ccpTrans.setGLFX(transitionEffect.glfx);
                         ccpTrans.setStartTime(beginUs);
                         ccpTrans.setEndTime(endUs);
                         // The filler comes first and the clip second, so the transition runs from
@@ -1250,7 +1250,7 @@ class LayerCreator {
                             list1.add(ccp);
                         }
                         Transition ccpTrans = new Transition();
-                        ccpTrans.setGLFX(transitionEffect.glfxEffect);
+                        ccpTrans.setGLFX(transitionEffect.glfx);
                         ccpTrans.setStartTime(beginUs);
                         ccpTrans.setEndTime(endUs);
                         addTransition(transitionList, ccpTrans, cut, ccp);

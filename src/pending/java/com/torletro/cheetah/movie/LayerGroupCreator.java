@@ -39,7 +39,7 @@ import app.audio.AudioPostProcessing;
 import face.FaceEffect;
 import app.background.FileUtils;
 import app.effect.FeatureFlags;
-import glfx.GLFX;
+
 import glfx.param.SelectionParam;
 import naming.FileNameUtils;
 import util.PathUtils;
@@ -83,7 +83,7 @@ public class LayerGroupCreator {
             if (!isPiP && !(timelineClip instanceof TextClip)) {
                 return null;
             }
-            GLFX glfxEffect;
+            glfx.param.GlfxEffect glfxEffect;
             if (isPiP) {
                 GlfxEffect bm = ((TimelinePiPClip) timelineClip).getBlendingMode();
                 if (bm != null) {
@@ -92,7 +92,7 @@ public class LayerGroupCreator {
                     glfxEffect = null;
                 }
             } else if (timelineClip instanceof TextClip) {
-                GlfxEffect bm2 = ((TextClip) timelineClip).getBlendingMode();
+                GlfxEffect bm2 = ((TextClip) timelineClip).getBlendingEffect();
                 if (bm2 != null) {
                     glfxEffect = bm2.glfxEffect;
                 } else {
@@ -122,7 +122,7 @@ public class LayerGroupCreator {
                 if (movieClip instanceof PipEffectClip) {
                     PipEffectClip pipEffectClip = (PipEffectClip) movieEffectClip.getTimelineClip();
                     MediaParticle mediaParticle = new MediaParticle();
-                    mediaParticle.setPath(pipEffectClip.getPath());
+                    mediaParticle.setPath(pipEffectClip.getScriptFilePath());
                     Cut cut3 = new Cut();
                     cut3.setStartTime(movieEffectClip.getBeginUs());
                     cut3.setEndTime(movieEffectClip.getEndUs());
@@ -169,16 +169,16 @@ public class LayerGroupCreator {
                     }
                     return cut4;
                 }
-                if (movieClip instanceof TitleGroupClip) {
-                    TitleGroupClip titleGroupClip = (TitleGroupClip) movieEffectClip.getTimelineClip();
+                if (movieClip instanceof TimelineTemplateClip) {
+                    TimelineTemplateClip titleGroupClip = (TimelineTemplateClip) movieEffectClip.getTimelineClip();
                     CutCompose cut5 = new CutCompose();
                     // This check comes after the cast but before getEnabled, which would still
                     // fail on a null clip.
                     if (titleGroupClip != null) {
-                        int count = titleGroupClip.getChildCount();
+                        int count = titleGroupClip.getClipCount();
                         if (count > 0) {
                             for (int clipIdx = 0; clipIdx < count; clipIdx++) {
-                                MovieClip2 child = titleGroupClip.getChild(clipIdx);
+                                MovieClip2 child = titleGroupClip.getClip(clipIdx);
                                 if (child instanceof TextClip) {
                                     cut5.addChild(createTitleCut((TextClip) child, movieEffectClip));
                                 } else if (child instanceof TimelinePiPClip) {
@@ -243,7 +243,7 @@ public class LayerGroupCreator {
             if (cutRange != null) {
                 TransitionEffect transitionEffect = cutRange.clip;
                 if (transitionEffect != null) {
-                    GLFX glfxEffect = transitionEffect.glfx;
+                    glfx.param.GlfxEffect glfxEffect = transitionEffect.glfx;
                     Transition transition = new Transition();
                     transition.setGLFX(cutRange.clip.glfx);
                     transition.setStartTime(cutRange.startTimeUs);
@@ -365,7 +365,7 @@ public class LayerGroupCreator {
             // Parameters are synced before blendingGlfx is read, so the blending effect reflects
             // the current settings.
             timelinePiPClip.syncEffectParams();
-            GLFX glfx = timelinePiPClip.blendingGlfx;
+            glfx.param.GlfxEffect glfx = timelinePiPClip.glfxEffect;
             Effect effect2 = new Effect();
             effect2.setGLFX(glfx);
             effect2.setStartTime(cutPInP.getStartTime());
@@ -405,7 +405,7 @@ public class LayerGroupCreator {
                 GlfxEffect colorPreset = timelinePiPClip.getColorPreset();
                 boolean isColorPattern = timelinePiPClip.isColorPattern();
                 if (colorPreset != null) {
-                    GLFX glfxEffect3 = colorPreset.glfxEffect;
+                    glfx.param.GlfxEffect glfxEffect3 = colorPreset.glfxEffect;
                     if (glfxEffect3 != null) {
                         String scriptLocation = glfxEffect3.getScriptLocation();
                         addPreset:
@@ -451,7 +451,7 @@ public class LayerGroupCreator {
                                 }
                             }
                             // Fall back to the default color preset
-                            GLFX defaultPreset = GLFXManager.getEffect("private_", "Default");
+                            glfx.param.GlfxEffect defaultPreset = GLFXManager.getEffect("private_", "Default");
                             timelinePiPClip.setColorPresetEffect(new GlfxEffect(defaultPreset));
                             colorPreset = timelinePiPClip.getColorPreset();
                         }
@@ -741,12 +741,12 @@ public class LayerGroupCreator {
             }
             titleData.setSecondBorderDepth(textClip.getSecondBorderDepthX(), textClip.getSecondBorderDepthY());
             titleData.setSecondBorderOpacity(textClip.getSecondBorderOpacity());
-            if (textClip.getThirdBorderSize() == 0.0f || !textClip.isThirdBorderEnabled()) {
+            if (textClip.getThirdBorderWidth() == 0.0f || !textClip.isThirdBorderEnabled()) {
                 TextClip.ColorSetting thirdBorderStyle = textClip.getThirdBorderColorSetting();
                 titleData.setThirdBorderAttrs(0.0f, thirdBorderStyle.getColorAt(0), thirdBorderStyle.getColorAt(1), thirdBorderStyle.getGradDirection(), thirdBorderStyle.getGradType());
             } else {
                 TextClip.ColorSetting thirdBorderStyle2 = textClip.getThirdBorderColorSetting();
-                titleData.setThirdBorderAttrs(textClip.getThirdBorderSize(), thirdBorderStyle2.getColorAt(0), thirdBorderStyle2.getColorAt(1), thirdBorderStyle2.getGradDirection(), thirdBorderStyle2.getGradType());
+                titleData.setThirdBorderAttrs(textClip.getThirdBorderWidth(), thirdBorderStyle2.getColorAt(0), thirdBorderStyle2.getColorAt(1), thirdBorderStyle2.getGradDirection(), thirdBorderStyle2.getGradType());
             }
             titleData.setThirdBorderDepth(textClip.getThirdBorderDepthX(), textClip.getThirdBorderDepthY());
             titleData.setThirdBorderOpacity(textClip.getThirdBorderOpacity());
@@ -806,9 +806,9 @@ public class LayerGroupCreator {
                     titleData.setOpacityKeyFrame(value.position, value.getOpacity());
                 }
             }
-            titleData.setTextTimes(textClip.getTextTimes());
-            if (textClip.getCaption() != null) {
-                titleData.setCaptionSetting(textClip.getCaptionSetting());
+            titleData.setTextTimes(textClip.getMainCaptionTextTimes());
+            if (textClip.getCaptionSetting() != null) {
+                titleData.setCaptionSetting(textClip.buildCaptionSetting());
             } else {
                 titleData.setCaptionSetting(null);
             }
@@ -828,7 +828,7 @@ public class LayerGroupCreator {
                 effectMask.setStartTime(cutTitle.getStartTime());
                 effectMask.setEndTime(cutTitle.getEndTime());
                 cutTitle.setMaskEffect(effectMask);
-                MaskParams maskParams = textClip.getMaskParams();
+                MaskParams maskParams = textClip.getMaskEffectParam();
                 if (maskParams != null) {
                     // Title mask textures are always images and are set without checking that the
                     // file exists.
@@ -873,7 +873,7 @@ public class LayerGroupCreator {
             if (isText) {
                 TextClip textClip = (TextClip) movieEffectClip.getTimelineClip();
                 if (textClip != null) {
-                    AudioSegment audioSegment = textClip.getAudioSegment();
+                    AudioSegment audioSegment = textClip.getSoundFx();
                     // Silent segments, at volume 0, produce no cut.
                     if (audioSegment != null && audioSegment.getVolume() != 0.0f) {
                         long durationUs = movieEffectClip.getEndUs() - movieEffectClip.getBeginUs();
@@ -1354,7 +1354,7 @@ public class LayerGroupCreator {
             if (cutRange != null) {
                 TransitionEffect transitionEffect = cutRange.clip;
                 if (transitionEffect != null) {
-                    GLFX glfxEffect = transitionEffect.glfx;
+                    glfx.param.GlfxEffect glfxEffect = transitionEffect.glfx;
                 }
             }
             return null;
@@ -1794,7 +1794,7 @@ public class LayerGroupCreator {
                 }
                 // Only project renders cache the group on the track. Audio groups are not kept.
                 if (cutCreator instanceof ProjectCutCreator) {
-                    track2.cachedGroup = group;
+                    track2.group = group;
                 }
             }
         }

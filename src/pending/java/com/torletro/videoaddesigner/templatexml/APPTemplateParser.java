@@ -8,9 +8,8 @@ import config.AppConfig;
 import app.titletag.Clip;
 import app.titletag.Project;
 import app.titletag.Scene;
-import titletag.TitleTag;
-import titletag.Track;
-import titletag.Transition;
+import app.titletag.TitleTag;
+import app.titletag.Transition2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -237,7 +236,7 @@ public class APPTemplateParser {
             e11.printStackTrace();
         }
         // The given effect clip must hold a TimelinePiPClip, otherwise the cast throws.
-        TimelinePiPClip timelinePiPClip = (TimelinePiPClip) movieEffectClip.getClip();
+        TimelinePiPClip timelinePiPClip = (TimelinePiPClip) movieEffectClip.getTimelineClip();
         TransformKeyframe transform = timelinePiPClip.getTransform();
         TimelinePiPClip logoClip = new TimelinePiPClip(file.getPath(), guessContentTypeFromName, 0, 0, i10,
                 transform.getCenterX().floatValue(), transform.getCenterY().floatValue(), f11, f10,
@@ -247,14 +246,14 @@ public class APPTemplateParser {
         logoClip.setTransform(logoTransform);
         // The logo uses the same in/out range as the template clip and spans from 0 to that clip's
         // end time.
-        logoClip.setInTimeUs(movieEffectClip.getClip().getInTimeUs());
-        logoClip.setOutTimeUs(movieEffectClip.getClip().getOutTimeUs());
+        logoClip.setInTimeUs(movieEffectClip.getTimelineClip().getInTimeUs());
+        logoClip.setOutTimeUs(movieEffectClip.getTimelineClip().getOutTimeUs());
         logoClip.setTemplatePath(timelinePiPClip.getTemplatePath());
         MovieEffectClip logoEffectClip = new MovieEffectClip();
         logoEffectClip.setVisible(true);
-        logoEffectClip.setBeginTime(0L);
-        logoEffectClip.setEndTime(movieEffectClip.getEndTime());
-        logoEffectClip.setClip(logoClip);
+        logoEffectClip.setBeginUs(0L);
+        logoEffectClip.setEndTime(movieEffectClip.getEndUs());
+        logoEffectClip.setTimelineClip(logoClip);
         return logoEffectClip;
     }
 
@@ -326,7 +325,7 @@ public class APPTemplateParser {
         textClip.setFontStyle(fontStyle);
         textClip.setFontFamily(fontItem.fontFamily);
         textClip.setFontPath(fontItem.fontPath);
-        textClip.setAlignment(alignment);
+        textClip.setTextAlignment(alignment);
         textClip.setPosition(-1.0f, -1.0f);
         // These defaults apply only where the template left the value unset, so template values
         // win.
@@ -339,7 +338,7 @@ public class APPTemplateParser {
         if (!textClip.isShadowEnabled()) {
             textClip.setShadowColor(0);
             textClip.setShadowDistance(4.0f);
-            textClip.setShadowAngle(45);
+            textClip.setShadowDirection(45);
         }
         if (!textClip.hasBackShadow()) {
             textClip.setBackShadowColor(0);
@@ -353,8 +352,8 @@ public class APPTemplateParser {
             // Same divide-by-10 scaling as toMicros. A null edit time places the keyframe at the
             // clip's timeline begin.
             long editOffset = editTime != null ? editTime.longValue() / 10L : 0L;
-            float progress = movieEffectClip.getProgress(movieEffectClip.getTimelineBegin() + editOffset);
-            TitleTransform titleTransform = textClip.getTransformAt(progress);
+            float progress = movieEffectClip.getProgress(movieEffectClip.getBeginUs() + editOffset);
+            TitleTransform titleTransform = textClip.createTransformKeyframe(progress);
             textClip.addKeyframe(progress, titleTransform.getCenterX(), titleTransform.getCenterY(),
                     titleTransform.getWidth(), titleTransform.getHeight(),
                     (int) (titleTransform.getRotation() - 90.0f), textClip.getFaceColor(), textClip.getOpacity());
@@ -490,18 +489,18 @@ public class APPTemplateParser {
                 // track 0. For the first scene the position is -1, and the offset stays 0 unless a
                 // clip comes back.
                 if (previousClip != null) {
-                    sceneOffset = previousClip.getTimelineEnd();
+                    sceneOffset = previousClip.getEndUs();
                 }
                 for (int trackIndex = 0; trackIndex < scene.trackList.size(); trackIndex++) {
-                    Track track = scene.trackList.get(trackIndex);
+                    app.titletag.Track2 track = scene.trackList.get(trackIndex);
                     for (int clipIndex = 0; clipIndex < track.clipList.size(); clipIndex++) {
                         Clip clip = track.clipList.get(clipIndex);
                         MovieEffectClip effectClip = new MovieEffectClip();
                         effectClip.setVisible(true);
                         // Clip times are relative to their scene, e.g. an offset of 5,000,000 and
                         // a start of 20,000,000 give a begin time of 7,000,000.
-                        effectClip.setBeginTime(sceneOffset + toMicros(clip.start));
-                        effectClip.setEndTime(sceneOffset + toMicros(clip.stop));
+                        effectClip.setBeginUs(sceneOffset + toMicros(clip.start));
+                        effectClip.setEndUs(sceneOffset + toMicros(clip.stop));
                         MovieClip2 timelineClip;
                         if ("main".equalsIgnoreCase(clip.type)) {
                             TransitionEffect transitionEffect = new TransitionEffect(GLFXManager.getEffect("private_", "Default"));
@@ -579,7 +578,7 @@ public class APPTemplateParser {
                                     }
                                     // The template rotation is rounded to whole degrees, e.g. 12.6
                                     // becomes 13.
-                                    int roiRotation = Math.round(pipTemplate.rotation);
+                                    int roiRotation = Math.round(pipTemplate.degree);
                                     // For 90 or 270 degree media the ROI is computed on swapped
                                     // dimensions, e.g. 1920x1080 rotated 90 is passed as
                                     // 1080x1920.
@@ -599,7 +598,7 @@ public class APPTemplateParser {
                                 videoClip.setHeight(height);
                                 videoClip.setTemplatePath(scriptFile != null ? scriptFile.getPath() : null);
                             }
-                            Transition transition = clip.transition;
+                            Transition2 transition = clip.transition;
                             if (transition != null) {
                                 applyTransition(videoClip, transition);
                             }
@@ -671,13 +670,13 @@ public class APPTemplateParser {
                             // Template opacity values run 0 to 255, e.g. 128 gives about 0.502.
                             pipClip.setOpacity(pipTemplate.opacity / 255.0f);
                             pipClip.setShadowOpacity(pipTemplate.shadowAlpha / 255.0f);
-                            pipClip.getTransform().setRotation(pipTemplate.rotation);
+                            pipClip.getTransform().setRotation(pipTemplate.degree);
                             pipClip.applyTransform();
                             pipClip.setBorderEnabled(pipTemplate.borderEnabled);
                             pipClip.setShadowEnabled(pipTemplate.shadowEnabled);
                             pipClip.setShadow(pipTemplate.shadowColor, pipTemplate.shadowDistance, pipTemplate.shadowAngle);
                             pipClip.setBorderColor(pipTemplate.borderColor);
-                            pipClip.setBorderWidth(pipTemplate.borderWidth);
+                            pipClip.setBorderWidth(pipTemplate.borderSize);
                             pipClip.setInAnimation(pipTemplate.getInAnimation());
                             pipClip.setOutAnimation(pipTemplate.getOutAnimation());
                             pipClip.setBlendMode(pipTemplate.blendMode);
@@ -687,10 +686,10 @@ public class APPTemplateParser {
                                     pipClip.setColorPattern(createColorPattern(parseColor(clip.color), aspectRatio));
                                 }
                             } else {
-                                int frameCount = pipTemplate.stickerFrames.size();
+                                int frameCount = pipTemplate.animationImages.size();
                                 if (frameCount > 0) {
                                     for (int frameIndex = 0; frameIndex < frameCount; frameIndex++) {
-                                        pipClip.addStickerFrame((String) pipTemplate.stickerFrames.get(frameIndex));
+                                        pipClip.addStickerFrame((String) pipTemplate.animationImages.get(frameIndex));
                                     }
                                     pipClip.setStickerFrameRate(pipTemplate.frameRate);
                                     pipClip.setStickerLoop(pipTemplate.loop);
@@ -731,12 +730,12 @@ public class APPTemplateParser {
                                 maskInfo.setMaskType(4);
                                 maskInfo.setFeather(pipTemplate.maskFeather);
                                 maskInfo.setMaskPath(maskPath);
-                                maskInfo.setCenter(pipTemplate.maskX, pipTemplate.maskY);
+                                maskInfo.setCenter(pipTemplate.maskCenterX, pipTemplate.maskCenterY);
                                 maskInfo.setWidth(pipTemplate.maskWidth);
                                 maskInfo.setHeight(pipTemplate.maskHeight);
-                                maskInfo.setAngle(pipTemplate.maskAngle);
-                                maskInfo.setInverted(pipTemplate.maskInverted);
-                                maskInfo.setBlur(pipTemplate.maskBlur);
+                                maskInfo.setAngle(pipTemplate.maskDegree);
+                                maskInfo.setInverted(pipTemplate.maskInvert);
+                                maskInfo.setBlur(pipTemplate.maskBlurRadius);
                                 pipClip.setMask(maskInfo);
                             } else if (maskFileName != null) {
                                 logMaskFileNotFound(maskFileName);
@@ -749,7 +748,7 @@ public class APPTemplateParser {
                                 pipClip.addKeyframe("transform", keyframe);
                                 pipClip.addKeyframe("opacity", keyframe);
                             }
-                            Transition transition = clip.transition;
+                            Transition2 transition = clip.transition;
                             if (transition != null) {
                                 applyTransition(pipClip, transition);
                             }
@@ -785,7 +784,7 @@ public class APPTemplateParser {
                         } else {
                             flipType = 0;
                         }
-                        effectClip.setClip(timelineClip);
+                        effectClip.setTimelineClip(timelineClip);
                         effectClip.setFlipType(flipType);
                         // PiP clips carry the flip on the clip itself as well as on the effect
                         // clip.
@@ -827,7 +826,7 @@ public class APPTemplateParser {
                         String durationValue = retriever.extractMetadata(9);
                         retriever.release();
                         long musicDuration = Long.parseLong(durationValue) * 1000L;
-                        long movieDuration = movieEdit.getDuration();
+                        long movieDuration = movieEdit.getMaxEndTime();
                         long trimStartUs = toMicros(project.music.trimStart);
                         // Example: music 60 s, trim 5 s, movie 30 s gives out time 35 s and one
                         // segment of 30 s. Music 20 s, trim 5 s, movie 50 s gives a first segment
@@ -845,9 +844,9 @@ public class APPTemplateParser {
                         musicClip.setInTimeUs(trimStartUs);
                         musicClip.setOutTimeUs(outTime);
                         firstClip.setVisible(true);
-                        firstClip.setBeginTime(0L);
-                        firstClip.setEndTime(filled);
-                        firstClip.setClip(musicClip);
+                        firstClip.setBeginUs(0L);
+                        firstClip.setEndUs(filled);
+                        firstClip.setTimelineClip(musicClip);
                         list.add(firstClip);
                         // Repeat the music until it covers the whole movie.
                         while (filled < movieDuration) {
@@ -855,7 +854,7 @@ public class APPTemplateParser {
                             // applies only to the first segment. Continuing the 20 s example gives
                             // repeats of 20 s and then 15 s, ending at exactly 50 s.
                             MovieEffectClip repeatClip = firstClip.copy();
-                            MovieClip2 repeatMusic = (MusicClip) repeatClip.getClip();
+                            MovieClip2 repeatMusic = (MusicClip) repeatClip.getTimelineClip();
                             long length;
                             if (filled + musicDuration >= movieDuration) {
                                 length = movieDuration - filled;
@@ -865,9 +864,9 @@ public class APPTemplateParser {
                             }
                             repeatMusic.setInTimeUs(0L);
                             repeatMusic.setOutTimeUs(length);
-                            repeatClip.setBeginTime(filled);
+                            repeatClip.setBeginUs(filled);
                             filled += length;
-                            repeatClip.setEndTime(filled);
+                            repeatClip.setEndUs(filled);
                             list.add(repeatClip);
                         }
                         // If no track index is found (-1), the music segments are built but never
@@ -877,7 +876,7 @@ public class APPTemplateParser {
                             for (MovieEffectClip item : list) {
                                 // Only the last segment fades out, over 2,000,000 units.
                                 if (item == list.get(list.size() - 1)) {
-                                    item.setFadeOutDuration(2000000L);
+                                    item.setFadeOutDurationUs(2000000L);
                                 }
                                 movieEdit.addClip(item, musicTrack, -1);
                             }
@@ -917,7 +916,7 @@ public class APPTemplateParser {
      * Attaches the named transition to the clip. It does nothing when transitions are disabled,
      * memory-gated or unknown.
      */
-    public final void applyTransition(TimelinePiPClip clip, Transition transition) {
+    public final void applyTransition(TimelinePiPClip clip, Transition2 transition) {
         String configName = AppConfig.NAME;
         // The user preference defaults to enabled.
         if (!CommonUtils.getBooleanPref(App.instance, "key_enable_transition", true)) {
@@ -967,13 +966,13 @@ public class APPTemplateParser {
                     // VideoClip is a TimelinePiPClip subtype and gets its own video transition
                     // setters.
                     if (clip instanceof VideoClip) {
-                        ((VideoClip) clip).setVideoBeginTransition(transitionEffect);
+                        ((VideoClip) clip).setInTransitionValue(transitionEffect);
                     } else {
                         clip.setStartTransition(transitionEffect);
                     }
                 } else if ("post".equalsIgnoreCase(transition.type)) {
                     if (clip instanceof VideoClip) {
-                        ((VideoClip) clip).setVideoEndTransition(transitionEffect);
+                        ((VideoClip) clip).setOutTransitionValue(transitionEffect);
                     } else {
                         clip.setEndTransition(transitionEffect);
                     }

@@ -252,7 +252,7 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
     fun getUsedTimesToday(): Int {
         // Premium and free users keep separate counters, so switching state does not carry the
         // count over.
-        val key = if (GoogleBillingWrapper.getInstance(App.getInstance()).checkAppReady(App.getInstance())) premiumUsedTimesKey else freeUsedTimesKey
+        val key = if (GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()) premiumUsedTimesKey else freeUsedTimesKey
         val stringSet = PreferenceManager.getDefaultSharedPreferences(App.getInstance().applicationContext).getStringSet(key,
             HashSet<String>()) ?: return emptyList<Long>().size
         // Each entry must parse as a Long, or toLong throws NumberFormatException. Days are
@@ -562,12 +562,12 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
     class CoroutineErrorHandler(key: kotlinx.coroutines.CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             CrashReporter.logMessage("AIZenvinoFragment: " + exception.localizedMessage)
-            CrashReporter.recordException(exception)
+            CrashReporter.recordException2(exception)
         }
     }
 
     fun refreshQuotaLabel() {
-        val isPremium = GoogleBillingWrapper.getInstance(App.getInstance()).checkAppReady(App.getInstance())
+        val isPremium = GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()
         if (isPremium) {
             binding.badgeText.visibility = View.INVISIBLE
         } else {
@@ -588,8 +588,8 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
      * returns 0. The test-domain setting replaces the remote quota with 999.
      */
     fun getRemainingQuota(): Int {
-        RemoteConfigHolder.ensureLoaded()
-        val baseLimit = RemoteConfigHolder.getLong("ai_zenvino_quota").toInt()
+        RemoteConfigHolder.getInstance()
+        val baseLimit = RemoteConfigHolder.getLong2("ai_zenvino_quota").toInt()
         val limit = if (SettingsPrefs.isServiceTestDomainEnabled()) 999 else baseLimit
         val remaining = limit - getUsedTimesToday()
         if (remaining < 0) {

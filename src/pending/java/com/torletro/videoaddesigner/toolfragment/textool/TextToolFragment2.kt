@@ -37,6 +37,10 @@ import java.util.concurrent.Callable
 abstract class TextToolFragment2 : ViewDestroyingFragment() {
     lateinit var binding: MainContentBinding
 
+    /** The binding, or null before onCreateView has set it. */
+    val _binding: MainContentBinding?
+        get() = if (::binding.isInitialized) binding else null
+
     abstract val fontItemListener: FontAdapter.FontItemListener
 
     /**
@@ -143,7 +147,7 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
         binding.sortPanel.categoryList.addItemDecoration(EdgeSpacingDecoration())
         binding.sortPanel.categoryList.adapter = draggableCategoryAdapter
 
-        binding.sortPanel.fontPager.b(PagerChangeListener(this))
+        binding.sortPanel.fontPager.registerOnPageChangeCallback(PagerChangeListener(this))
 
         // Both LiveData fields are made here when missing, so observe is never called on null.
         if (fontViewModel.categoriesLiveData == null) fontViewModel.categoriesLiveData = MutableLiveData()
@@ -166,7 +170,7 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
         // Observers are attached first so the results of this load reach them.
         fontViewModel.loadFonts()
 
-        fontLanguageViewModel.languages.observe(viewLifecycleOwner, LanguageAdapterObserver(fontLanguageAdapter))
+        fontLanguageViewModel.languageFiltersLiveData.observe(viewLifecycleOwner, LanguageAdapterObserver(fontLanguageAdapter))
 
         binding.sortPanel.dragHandle.setOnTouchListener(dragTouchListener)
         binding.sortPanel.closeButton.setOnClickListener(closeListener)
@@ -206,10 +210,18 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
         animator.start()
     }
 
+    /**
+     * Marks the category at this position in the category strip and scrolls it into view.
+     */
+    fun selectCategory(position: Int) {
+        (binding.sortPanel.categoryList.adapter as TextDraggableCategoryAdapter?)?.setSelectedPosition(position)
+        smoothScrollToPosition(position)
+    }
+
     fun smoothScrollToPosition(position: Int) {
         val smoothScroller = SmoothScroller(requireActivity()).apply {
             targetPosition = position
-            scrollSpeed = 300f
+            speed = 300f
         }
         // Throws if the category list has no layout manager yet.
         binding.sortPanel.categoryList.layoutManager!!.startSmoothScroll(smoothScroller)
