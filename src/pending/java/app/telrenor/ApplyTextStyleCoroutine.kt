@@ -12,7 +12,7 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 import app.background.RenvaVanCache
-import app.background.LanguageCode
+import app.zenvino.api.LanguageCode
 import app.background.TextMeasure
 import app.background.FontManager
 import app.log.LogHelper

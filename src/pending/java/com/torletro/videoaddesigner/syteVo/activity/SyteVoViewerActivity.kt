@@ -4,7 +4,7 @@ import coroutines.CoroutineLauncher
 import kotlinx.coroutines.Dispatchers
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
-import androidx.compose.ui.text.android.LifecycleScopes
+import androidx.lifecycle.lifecycleScope
 import androidx.constraintlayout.core.a_2
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -160,7 +160,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
 
         // Loading is tied to the activity lifecycle scope, so it is cancelled when the activity is
         // destroyed.
-        val scope = LifecycleScopes.lifecycleScope(this)
+        val scope = lifecycleScope
         CoroutineLauncher.launch(scope, Dispatchers.Main, null, LoadItemsByTypeCoroutine(typeId, isSingle, startPosition, this, null), 2)
 
         findViewById<View>(R.id.addButton).setOnClickListener(SyteVoActionListener(this, 6))
@@ -247,7 +247,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
                 settingFragment.titleResId = 2131757616
             }
 
-            settingFragment.setFileType(fileType)
+            settingFragment.fileType = fileType
             settingFragment.show(supportFragmentManager, ExportSettingFragment::class.java.getSimpleName())
         } else {
             val type = SyteVoHelper.pendingExportType
@@ -264,7 +264,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
             }
 
             if (type != null) {
-                settingFragment.setFileType(type)
+                settingFragment.fileType = type
             }
             settingFragment.show(supportFragmentManager, ExportSettingFragment::class.java.getSimpleName())
         }
@@ -312,7 +312,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
                 type,
                 false,
                 SyteVoResultCallback(this, binding, 0),
-                StyleTaskCallback(this, dialog, item, project, 2)
+                StyleTaskCallback(this, dialog, item, project, 2)::invoke
             )
         } else {
             settingChanged = false
