@@ -253,5 +253,84 @@ public class CLGCommonDefs {
         }
     }
 
+    /**
+     * Item of the script engine whose calls answer HRESULT (CLGComposite, CLGShapeLayer,
+     * CLGAVLayer). It has the same shape as the package's CLGItem, but takes a CLGOutputProfile and
+     * a CLGTransformValue; the engine's classes import this one by name.
+     */
+    interface CLGItem {
+        // Run-time
+        HRESULT setResources(android.graphics.Canvas canvas, CLGOutputProfile profile);
+        CLGItem getChild(int index);
+        CLGItem getChildById(int id);
+        int getChildCount();
+        HRESULT addChild(CLGItem item);
+        CLGItem getParent();
+        HRESULT setParent(CLGItem parent);
+        CLGTransformValue getItemTransform(float time);
+        HRESULT setItemTransform(float time, CLGTransformValue value);
+        android.graphics.Path getItemOutline(float time, android.graphics.Matrix matrix);
+        HRESULT draw(float time, android.graphics.Matrix matrix);
+
+        // Debug / Load / Save / Info
+        int getID();
+        String getName();
+        List<String> detailedInformation(int indent);
+        List<String> simplifiedInformation(int indent);
+        HRESULT load(org.w3c.dom.Element element);
+        HRESULT save(org.w3c.dom.Element element);
+    }
+
+    /**
+     * Layer of the HRESULT script engine: an item that also reports its layer type and its bound.
+     */
+    interface CLGLayer extends CLGItem {
+        EnCLGLayerType getLayerType();
+        android.graphics.Path getLayerBound(float time, float value);
+    }
+
+    /**
+     * Setup, file I/O and rendering of the HRESULT script engine (CLGraphics).
+     */
+    interface ICLGraphics {
+        // Design-time
+        HRESULT setOutputProfile(CLGOutputProfile outputProfile);
+        HRESULT initialize();
+        HRESULT load(String fileName);
+        HRESULT save(String fileName);
+        HRESULT unload();
+
+        // Run-time
+        HRESULT render(float timeCode);
+    }
+
+    /**
+     * Title and shape access of the HRESULT script engine (CLGraphics over ElegantTitle).
+     */
+    interface IElegantTitle {
+        int getTitleCount();
+        ElegantTitleInfo getTitleInfo(int index);
+        HRESULT setTitleInfo(int index, ElegantTitleInfo info);
+
+        int getShapeCount();
+        ElegantShapeInfo getShapeInfo(int index);
+        HRESULT setShapeInfo(int index, ElegantShapeInfo info);
+
+        ElegantTitleTransform getTransform();
+        HRESULT setTransform(ElegantTitleTransform transform);
+        float[] getBounds();
+        CLGRect<Float> getBoundsRect();
+
+        android.graphics.Region getVisibleBounds(float time, int layerIndex, int dataIndex);
+        android.graphics.Region getVisibleBounds(float time, int layerIndex, int dataIndex, int extraIndex);
+        android.graphics.Region getTextBounds(float time, int shapeIndex, int dataIndex, int levelIndex);
+        android.graphics.Region getTextBounds(float time, int shapeIndex, int dataIndex, int levelIndex, int extraIndex);
+        android.graphics.Region getShapeBounds(float time, int shapeIndex, int dataIndex, int levelIndex);
+        android.graphics.Region getShapeBounds(float time, int shapeIndex, int dataIndex, int levelIndex, int extraIndex);
+
+        HRESULT initElegantTitle();
+        HRESULT setStillPreviewMode(boolean isStillPreview);
+    }
+
     public static final boolean DEBUG_SCRIPT = false;
 }

@@ -8,6 +8,8 @@ import android.graphics.Path;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.torletro.cesar.media.motionGraphics.CLGCommonDefs.CLGItem;
+import com.torletro.cesar.media.motionGraphics.CLGCommonDefs.CLGLayer;
 import com.torletro.cesar.media.motionGraphics.CLGCommonDefs.CLGTransformValue;
 import com.torletro.cesar.media.motionGraphics.CLGCommonDefs.EnCLGKeyframeType;
 import com.torletro.cesar.media.motionGraphics.CLGCommonDefs.EnCLGLayerType;

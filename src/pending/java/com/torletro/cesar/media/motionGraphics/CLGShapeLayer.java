@@ -14,6 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import com.torletro.cesar.media.motionGraphics.CLGCommonDefs.CLGItem;
+import com.torletro.cesar.media.motionGraphics.CLGCommonDefs.CLGLayer;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 

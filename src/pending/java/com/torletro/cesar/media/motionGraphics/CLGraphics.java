@@ -7,6 +7,9 @@ import android.graphics.PorterDuff;
 import android.graphics.Region;
 import android.util.Log;
 
+import com.torletro.cesar.media.motionGraphics.CLGCommonDefs.ICLGraphics;
+import com.torletro.cesar.media.motionGraphics.CLGCommonDefs.IElegantTitle;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;

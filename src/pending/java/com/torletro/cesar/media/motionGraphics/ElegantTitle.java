@@ -6,6 +6,9 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.util.Log;
 
+import com.torletro.cesar.media.motionGraphics.CLGCommonDefs.CLGItem;
+import com.torletro.cesar.media.motionGraphics.CLGCommonDefs.CLGLayer;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.Log;
 
+import com.torletro.cesar.media.motionGraphics.CLGCommonDefs.CLGItem;
 import com.torletro.cesar.media.motionGraphics.CLGCommonDefs.CLGTransformValue;
 import com.torletro.cesar.media.motionGraphics.CLGCommonDefs.EnCLGLineCapType;
 import com.torletro.cesar.media.motionGraphics.CLGCommonDefs.EnCLGLineJoinType;
