@@ -486,7 +486,7 @@ public class TitleRenderer
 		// requires a full recompute and path refresh.
 		if (mainLayout == null)
 		{
-			mainLayout = TextUtil.createLayout(title, typeface, fontSize2, line, charHeight, w5, fontStyle, align, true);
+			mainLayout = TextUtil.layoutText(title, typeface, fontSize2, line, charHeight, w5, fontStyle, align, true);
 			Rect b3 = mainLayout.bounds;
 			int LEFT = b3.left;
 			int TOP = b3.top;
@@ -497,12 +497,12 @@ public class TitleRenderer
 			for (int i = 0; i < charCount; i++)
 			{
 				TextUtil.TextChar c = mainLayout.getGlyph(i);
-				c.setActiveTime(0, timestamp);
+				c.setTimeRange(0, timestamp);
 			}
 
 			hasMissingPath = mainLayout.hasMissingGlyph();
 
-			altText = TextUtil.createLayout(title, typeface, fontSize2, line, charHeight, w5, fontStyle, align, false);
+			altText = TextUtil.layoutText(title, typeface, fontSize2, line, charHeight, w5, fontStyle, align, false);
 
 			b3 = altText.bounds;
 			LEFT = b3.left;
@@ -510,14 +510,14 @@ public class TitleRenderer
 			RIGHT = b3.right;
 			BOTTOM = b3.bottom;
 			
-			highLightLayout = TextUtil.createLayout(caretText, typeface, fontSize2, line, charHeight, w5, fontStyle, align, false);
+			highLightLayout = TextUtil.layoutText(caretText, typeface, fontSize2, line, charHeight, w5, fontStyle, align, false);
 			// Caret glyphs are moved back to their own origin so each caret char sits at x offset
 			// 0.
 			for (int i=0; i<highLightLayout.getGlyphCount(); ++i) {
 				TextUtil.TextChar tc = highLightLayout.getGlyph(i);
-				tc.rect.left -= tc.offsetX;
-				tc.rect.right -= tc.offsetX;
-				tc.offsetX = 0;
+				tc.bounds.left -= tc.posX;
+				tc.bounds.right -= tc.posX;
+				tc.posX = 0;
 			}
 
 			// set the active time
@@ -537,12 +537,12 @@ public class TitleRenderer
 					activeTime.get(0);
 					activeTime.get(1);
 
-					tc.setActiveTime(at, et);
+					tc.setTimeRange(at, et);
 				}
 			} else {
 				for (int i = 0; i < charCount; i++) {
 					TextUtil.TextChar c = altText.getGlyph(i);
-					c.setActiveTime(-1, -1);
+					c.setTimeRange(-1, -1);
 				}
 			}
 			
@@ -759,13 +759,13 @@ public class TitleRenderer
                 for (int i=0; i<caretCount; ++i) {
                     TextUtil.TextChar tc = highLightLayout.getGlyph(i);
                     RectF rect = new RectF();
-                    rect.left = tc.rect.left;
-                    rect.top = tc.rect.top;
-                    rect.right = tc.rect.right;
-                    rect.bottom = tc.rect.bottom;
-                    float alignY = tc.baselineY - tc.rect.centerY();
-                    float alignLineS = tc.lineTopY - tc.rect.centerY();
-                    float alignLineH = tc.lineBottomY - tc.rect.centerY();
+                    rect.left = tc.bounds.left;
+                    rect.top = tc.bounds.top;
+                    rect.right = tc.bounds.right;
+                    rect.bottom = tc.bounds.bottom;
+                    float alignY = tc.baselineY - tc.bounds.centerY();
+                    float alignLineS = tc.posY - tc.bounds.centerY();
+                    float alignLineH = (tc.posY + tc.height) - tc.bounds.centerY();
                     // Caret rects are moved into view coordinates by the same offset as the title.
                     rect.offset(offsetX, offsetY);
                     caretCharInfo[i] = new CharInfo(rect.centerX(), rect.centerY(), rect.width(),
@@ -874,14 +874,14 @@ public class TitleRenderer
 						for (int i=0; i<lineCount; ++i)
 						{
 							TextUtil.TextLine l = ((CaptionLine) captionBuffer.lines.get(i)).style;
-							path.setLineInfo(i, l.charStart, l.charEnd, l.wordStart, l.wordEnd);
+							path.setLineInfo(i, l.start, (l.start + l.count), l.wordStart, (l.wordStart + l.wordCount));
 						}
 						
 						for (int i=0, count=charCount; i<count; ++i) {
 							TextUtil.TextChar tc = (TextUtil.TextChar) captionBuffer.chars.get(i);
 							// Highlighted caption chars use the highlight infos only when a
 							// highlight setting exists; otherwise the border infos.
-							if (1 == tc.highLightState && titleData.hasCaptionHighLightSetting()) {
+							if (1 == tc.highlightState && titleData.hasCaptionHighLightSetting()) {
 								path.setCharInfo(i, highlightCharInfos[i]);
 							} else {
 								path.setCharInfo(i, borderCharInfos[i]);
@@ -894,7 +894,7 @@ public class TitleRenderer
 						for (int i=0; i<lineCount; ++i)
 						{
 							TextUtil.TextLine l = altText.getLine(i);
-							path.setLineInfo(i, l.charStart, l.charEnd, l.wordStart, l.wordEnd);
+							path.setLineInfo(i, l.start, (l.start + l.count), l.wordStart, (l.wordStart + l.wordCount));
 						}
 						
 						for (int i=0, n=charCount; i<n; ++i) 
@@ -937,7 +937,7 @@ public class TitleRenderer
 					for (int i=0; i<lineCount; ++i)
 					{
 						TextUtil.TextLine l = mainLayout.getLine(i);
-						path.setLineInfo(i, l.charStart, l.charEnd, l.wordStart, l.wordEnd);
+						path.setLineInfo(i, l.start, (l.start + l.count), l.wordStart, (l.wordStart + l.wordCount));
 					}
 					for (int i=0, n=charCount; i<n; ++i)
 					{
@@ -1199,7 +1199,7 @@ public class TitleRenderer
             return this.altText.getGlyph(index);
         }
 
-        return this.highLightLayout.get(index - this.altText.getGlyphCount());
+        return this.highLightLayout.getGlyph(index - this.altText.getGlyphCount());
     }
 
     public final void buildMotionPaths(CaptionBuffer buffer)
@@ -1236,7 +1236,7 @@ public class TitleRenderer
                         Paint.Align.LEFT);
                 // An empty outline is a failure unless the char allows empty, and then the whole
                 // renderer records a missing path.
-                if(p.isEmpty() && !ch.allowEmpty)
+                if(p.isEmpty() && !ch.isBlank)
                 {
                     ch.pathFailed = true;
                     this.hasMissingPath = true;
@@ -1306,7 +1306,7 @@ public class TitleRenderer
             {
                 p = app.effect.TitleRenderer.getTextPath(ch.text, this.typeface, this.fontSize, this.charHeight, this.fontStyle,
                         Paint.Align.LEFT);
-                if(p.isEmpty() && !ch.allowEmpty)
+                if(p.isEmpty() && !ch.isBlank)
                 {
                     ch.pathFailed = true;
                     this.hasMissingPath = true;
@@ -1321,7 +1321,7 @@ public class TitleRenderer
             ch.cachedPath = p;
         }
 
-        layer.dirty = true;
+        layer.pathsBuilt = true;
     }
 
     @SuppressWarnings("unchecked")
@@ -2026,8 +2026,8 @@ public class TitleRenderer
         while (line < captionBuffer.lines.size()) {
             CaptionLine captionLine = (CaptionLine) captionBuffer.lines.get(line);
             TextUtil.TextLine style = captionLine.style;
-            int lineStartIndex = style.startIndex;
-            int lineEndIndex = style.charCount + lineStartIndex;
+            int lineStartIndex = style.start;
+            int lineEndIndex = style.count + lineStartIndex;
             float rotation = captionLine.rotation;
 
             for (int charIndex = lineStartIndex; charIndex < lineEndIndex; charIndex++) {
@@ -2074,7 +2074,7 @@ public class TitleRenderer
                 } else {
                     normalCharInfo.setDisplayTime(textChar.startTime, captionLine.endTime2);
                 }
-                if (!textChar.isSpace) {
+                if (!textChar.isBlank) {
                     groupBounds.union(srcRect);
                 }
             }
@@ -2312,7 +2312,7 @@ public class TitleRenderer
                     descentOffset, currentChar.lineIndex, currentChar.indexInLine, currentChar.startTime, currentChar.endTime);
             // Spaces are left out of the group bounds so that leading and trailing blanks do not
             // widen them. Their CharInfo is still written.
-            if (!currentChar.isSpace) {
+            if (!currentChar.isBlank) {
                 float halfWidth = charWidth * 0.5F;
                 rect.left = posX - halfWidth;
                 float halfHeight = charHeight * 0.5F;
@@ -2572,7 +2572,7 @@ public class TitleRenderer
                 if (lineWidth > maxLineWidth) {
                     maxLineWidth = lineWidth;
                 }
-                lineStartX[lineIndx] = l.startX;
+                lineStartX[lineIndx] = l.x;
             }// For Each Line
             // start position align to center of the layer
             startAlign = (layer.width - maxLineWidth) * 0.5f;
@@ -2830,7 +2830,7 @@ public class TitleRenderer
                     maxLineWidth = lineWidth;
                 }
                 
-                lineStartX[visualLine] = line.startX;
+                lineStartX[visualLine] = line.x;
                 
             }// Each Visual Line
             
@@ -3297,8 +3297,8 @@ public class TitleRenderer
                         .get(i) : altText.getGlyph(i);
                 CharInfo charInfo = titleData.isTitleMotionEnabled() ? borderCharInfos[i]
                         : captionCharInfo[i];
-                long startTime = useWordAnim ? textChar.wordStartTime : textChar.captionStartTime;
-                long endTime = useWordAnim ? textChar.wordEndTime : textChar.captionEndTime;
+                long startTime = useWordAnim ? textChar.startTime : textChar.captionStartTime;
+                long endTime = useWordAnim ? textChar.endTime : textChar.captionEndTime;
                 // A character is timed only if start >= 0 and end > start. Untimed characters
                 // always fall into state 0.
                 final boolean hasTime = startTime >= 0 && endTime > startTime;
@@ -3674,7 +3674,7 @@ public class TitleRenderer
                         // borderCharInfos directly. The offset is added only to build the cache
                         // key.
                         int lineStart = lineStyle.start;
-                        int lineLen = lineStyle.length;
+                        int lineLen = lineStyle.count;
                         int lineEnd = lineStart + lineLen;
                         boolean first = (i == 0);
 
@@ -3919,10 +3919,10 @@ public class TitleRenderer
                         int n = layout.getGlyphCount();
                         TextUtil.TextChar firstChar = layout.getGlyph(0);
                         TextUtil.TextChar lastChar = layout.getGlyph(n - 1);
-                        float firstLeft = firstChar.rect.left;
-                        float lastLeft = lastChar.rect.left;
-                        float firstY = firstChar.baseline + ascent;
-                        float lastY = lastChar.baseline + bottomOffset;
+                        float firstLeft = firstChar.bounds.left;
+                        float lastLeft = lastChar.bounds.left;
+                        float firstY = firstChar.baselineY + ascent;
+                        float lastY = lastChar.baselineY + bottomOffset;
                         titleData.isVerticalLayout();
                         layoutBounds.top = firstY;
                         layoutBounds.bottom = lastY;
@@ -4302,11 +4302,11 @@ public class TitleRenderer
         float baseScale = settings.mCaptionBaseScaleForBound;
         float maxScale = settings.mCaptionMaxScaleForBound;
 
-        Rect layoutRect = layout.layoutRect;
+        Rect layoutRect = layout.bounds;
         float centerX = ((float) layoutRect.left + layoutRect.right) * 0.5f;
         float centerY = ((float) layoutRect.top + layoutRect.bottom) * 0.5f;
         layoutRect.width();
-        layout.layoutRect.height();
+        layout.bounds.height();
         int charCount = layout.getGlyphCount();
         layout.getLineCount();
 
@@ -4337,7 +4337,7 @@ public class TitleRenderer
                 int endIndex = startIndex;
                 while (endIndex < charIndex.intValue()) {
                     if (endIndex <= layout.getGlyphCount()) {
-                        segmentWidth = segmentWidth + layout.getGlyph(endIndex).width;
+                        segmentWidth = segmentWidth + layout.getGlyph(endIndex).advance;
                         endIndex++;
                         continue;
                     }
@@ -4392,7 +4392,7 @@ public class TitleRenderer
             for (; startIndex < endIndex; startIndex++) {
                 TextUtil.TextChar textChar = layout.getGlyph(startIndex);
                 String caption = textChar.text;
-                totalWidth += (int) Math.ceil(textChar.width);
+                totalWidth += (int) Math.ceil(textChar.advance);
 
                 float glyphHeight = textChar.height;
                 if (glyphHeight > maxHeight) {
@@ -4616,13 +4616,13 @@ public class TitleRenderer
 
             // Appends the line's chars to charList. totalCharCount is the running offset, so
             // charList indices stay global across lines.
-            TextUtil.TextLine renderedLine = TextUtil.layoutLine(lineIndex, text, line.startIndex,
+            TextUtil.TextLine renderedLine = TextUtil.buildLine(lineIndex, text, line.startIndex,
                     line.endIndex, lineRect, align, face, scaledFontSize, outlineWidthScaled, flags, testWidth1,
                     scaledLineSpace, charHeightScaled, totalCharCount, null, false, size1, charList, null);
 
             // render params of all chars in line
-            int n1 = renderedLine.firstCharIndex;
-            int n2 = renderedLine.charCount + n1;
+            int n1 = renderedLine.start;
+            int n2 = renderedLine.count + n1;
             long startTime1 = line.startTime;
             long endTime1 = line.endTime;
 
@@ -4649,7 +4649,7 @@ public class TitleRenderer
                     ch.setLineTimeRange(-1L, -1L);
                 }
             }
-            totalCharCount += renderedLine.addedCharCount;
+            totalCharCount += renderedLine.count;
 
             line.style = renderedLine;  // Save line style
         }
@@ -4674,13 +4674,13 @@ public class TitleRenderer
                 float scaledLineSpace = this.titleData.getFontLineSpace() * scaledFontSize;
                 float charHeightScaled = this.charHeight * subStrScale;
 
-                TextUtil.TextLine renderedLine = TextUtil.layoutLine(lineIndex, text,
+                TextUtil.TextLine renderedLine = TextUtil.buildLine(lineIndex, text,
                     captionLine.startIndex, captionLine.endIndex, lineRect, align, typeFace, scaledFontSize,
                     outlineWidthScaled, flags, testWidth1, scaledLineSpace, charHeightScaled, subStringIndex, null,
                     false, size1, charList, null);
 
-                int n1 = renderedLine.firstCharIndex;
-                int n2 = renderedLine.charCount + n1;
+                int n1 = renderedLine.start;
+                int n2 = renderedLine.count + n1;
                 long lineStartTime = captionLine.startTime;
                 long lineEndTime = captionLine.endTime;
 
@@ -4706,7 +4706,7 @@ public class TitleRenderer
                         charInfo.setLineTimeRange(-1L, -1L);
                     }
                 }
-                subStringIndex += renderedLine.addedCharCount;
+                subStringIndex += renderedLine.count;
             }
         }
 
@@ -5490,7 +5490,7 @@ public class TitleRenderer
                 h = rect.height();
 
                 TextUtil.TextLine line = textLayer.getLine(ch.lineIndex);
-                Rect lineRect = new Rect(line.rect);
+                Rect lineRect = new Rect(line.bounds);
                 w = lineRect.width();
                 h = lineRect.height();
 
@@ -5501,12 +5501,12 @@ public class TitleRenderer
                 }
 
                 // Offset rect to character-local space
-                rect.offset(-ch.originX, -ch.originY);
+                rect.offset(-ch.posX, -ch.posY);
 
                 // Render text layers for this character
                 app.effect.TitleRenderer.TitleLayers layers;
                 // leading is the baseline's distance below the character origin.
-                final float leading = ch.baseline - ch.originY;
+                final float leading = ch.baselineY - ch.posY;
                 final float offsetY = ch.bounds.left;
                 // Non-text items, such as path glyphs, are drawn from their path. Text items are
                 // drawn with the typeface.
@@ -5782,12 +5782,12 @@ public class TitleRenderer
                 // A key that is already cached leaves layers null. The regular layers for it are
                 // then read from the maps, not rebuilt.
                 if (!faceLayerMap.containsKey(key)) {
-                    float dx = -glyph.offsetX;
-                    float offsetY = glyph.offsetY;
+                    float dx = -glyph.posX;
+                    float offsetY = glyph.posY;
                     // Moves the rect so the glyph's own offset becomes its origin. The baseline is
                     // shifted by the same vertical amount to stay aligned with it.
                     rect.offset(dx, -offsetY);
-                    float baseline = glyph.baseline - offsetY;
+                    float baseline = glyph.baselineY - offsetY;
                     float left = glyph.bounds.left;
                     Path path = glyph.path;
                     // Glyphs with an outline path are drawn from it, others as text
@@ -5858,10 +5858,10 @@ public class TitleRenderer
                         highLightGlyph = (TextUtil.TextChar) buffer.highLightChars.get(charIndex);
                         CharInfo highLightInfo = highLightCharInfos[charIndex];
                         RectF highLightRect = new RectF(highLightGlyph.bounds);
-                        float dx = -highLightGlyph.offsetX;
-                        float offsetY = highLightGlyph.offsetY;
+                        float dx = -highLightGlyph.posX;
+                        float offsetY = highLightGlyph.posY;
                         highLightRect.offset(dx, -offsetY);
-                        float baseline = highLightGlyph.baseline - offsetY;
+                        float baseline = highLightGlyph.baselineY - offsetY;
                         Path path = highLightGlyph.path;
                         if (path != null && !path.isEmpty() && !highLightGlyph.skipPath) {
                             highLightSet = app.effect.TitleRenderer.renderPathLayers(highLightGlyph.path, scaleX, scaleY,
@@ -6117,8 +6117,8 @@ public class TitleRenderer
                                 } else {
                                     highLightGlyph = (TextUtil.TextChar) chars.get(charIndex);
                                 }
-                                new RectF(highLightGlyph.bounds).offset(-highLightGlyph.offsetX,
-                                        -highLightGlyph.offsetY);
+                                new RectF(highLightGlyph.bounds).offset(-highLightGlyph.posX,
+                                        -highLightGlyph.posY);
                                 CharInfo shadowInfo = hasCaptionHighLightSetting ? highLightCharInfos[charIndex]
                                         : baseCharInfos[charIndex];
                                 BitmapInfo highLightSource;

@@ -633,54 +633,54 @@ public class TextUtil {
     
     
     /**
-     * Per-character layout record. index and the four times start at -1 to mark them unset. The
+     * Per-character layout record. charIndex and the four times start at -1 to mark them unset. The
      * setters are synchronized so that each pair is written together.
      */
     public static class TextChar {
-        public TextChar(float startX, float top, float advance, float bottom, float lineTop, 
-                 float lineBottom, float lineBaseline, RectF bounds, float ascent,
-                 float descent, int startIndex, int endIndex, String text, boolean containsEmoji,
-                 boolean whitespaceOnly, boolean containCjk, int runIndex, int spanIndex) {
-            this.startX = startX;
-            this.top = top;
+        public TextChar(float posX, float posY, float advance, float height, float baselineY, 
+                 float ascentY, float descentY, RectF bounds, float glyphWidth,
+                 float glyphHeight, int textStart, int textEnd, String text, boolean containsEmoji,
+                 boolean isBlank, boolean containCjk, int lineIndex, int wordIndex) {
+            this.posX = posX;
+            this.posY = posY;
             this.advance = advance;
-            this.bottom = bottom;
+            this.height = height;
             this.bounds = bounds;
-            this.ascent = ascent;
-            this.descent = descent;
-            this.lineTop = lineTop;
-            this.lineBottom = lineBottom;
-            this.lineBaseline = lineBaseline;
-            this.startIndex = startIndex;
-            this.endIndex = endIndex;
+            this.glyphWidth = glyphWidth;
+            this.glyphHeight = glyphHeight;
+            this.baselineY = baselineY;
+            this.ascentY = ascentY;
+            this.descentY = descentY;
+            this.textStart = textStart;
+            this.textEnd = textEnd;
             this.text = text;
             this.containsEmoji = containsEmoji;
-            this.whitespaceOnly = whitespaceOnly;
+            this.isBlank = isBlank;
             this.containsCjk = containCjk;
-            this.runIndex = runIndex;
-            this.spanIndex = spanIndex;
-            this.index = -1;
+            this.lineIndex = lineIndex;
+            this.wordIndex = wordIndex;
+            this.charIndex = -1;
             this.startTime = this.endTime = this.fadeInTime =sfadeOutTime = -1;
         }
-        public int index;
+        public int charIndex;
         
-        public final float top;
-        public float startX;
+        public final float posY;
+        public float posX;
         public final float advance;
-        public final float bottom;
+        public final float height;
         public final RectF bounds;
-        public final float ascent;
-        public final float descent;
-        public final float lineTop;
-        public final float lineBottom;
-        public final float lineBaseline;
+        public final float glyphWidth;
+        public final float glyphHeight;
+        public final float baselineY;
+        public final float ascentY;
+        public final float descentY;
         public final String text;
-        public final int startIndex;
-        public final int endIndex;
-        public final int runIndex;
-        public final int spanIndex;
+        public final int textStart;
+        public final int textEnd;
+        public final int lineIndex;
+        public final int wordIndex;
         public final boolean containsCjk;
-        public final boolean whitespaceOnly;
+        public final boolean isBlank;
         
         public Path path;
         
@@ -701,6 +701,28 @@ public class TextUtil {
             this.fadeInTime = fadeInTime;
             this.sfadeOutTime = fadeOutTime;
         }
+
+        /** Position of the char in its line, set by buildLine. */
+        public int indexInLine;
+
+        /** Time range of the caption line the char belongs to; -1 when the title has no text timing. */
+        public long captionStartTime = -1;
+        public long captionEndTime = -1;
+
+        public final synchronized void setLineTimeRange(long startTime, long endTime) {
+            this.captionStartTime = startTime;
+            this.captionEndTime = endTime;
+        }
+
+        // Render state kept by TitleRenderer: the outline it built for the char (or that building
+        // it failed), its caption highlight state (0 none, 1 highlighted, 2 passed), a cached
+        // rendering it clears on changes, and whether the char is drawn turned (this layout
+        // never turns one).
+        public Path cachedPath;
+        public boolean pathFailed;
+        public int highlightState;
+        public Object renderCache;
+        public boolean rotated;
         
     }
 
@@ -722,20 +744,21 @@ public class TextUtil {
             Rect bounds,
             float baseline,
             
-            int lineIndex,
-            int runCount,
-            int firstRunIndex,
-            int spanCount
+            int start,
+            int count,
+            int wordStart,
+            int wordCount
         ) {
             this.x = lineStartX;
             this.y = height;
             this.bounds = bounds;
             this.baseline = baseline;
-            this.lineIndex = lineIndex;
-            this.runCount = runCount;
-            this.firstRunIndex = firstRunIndex;
-            // lineSpan receives the line's word count; TextLayer sums it into lineCount.
-            this.lineSpan = spanCount;
+            // start is the line's first char index in the layer's glyph list, count its chars.
+            this.start = start;
+            this.count = count;
+            this.wordStart = wordStart;
+            // TextLayer sums the lines' word counts into its wordCount.
+            this.wordCount = wordCount;
         }
         
         public final Rect bounds;
@@ -743,11 +766,11 @@ public class TextUtil {
         public final float y;
         
         public final float baseline;
-        public final int firstRunIndex;
+        public final int wordStart;
         
-        public final int lineIndex;
-        public final int lineSpan;
-        public final int runCount;
+        public final int start;
+        public final int wordCount;
+        public final int count;
     }
 
     public static class TextLayer {
@@ -763,8 +786,8 @@ public class TextUtil {
         public boolean vertical;
         
         /**
-         * glyphs must not be null, since its size is read here; lines may be null. lineCount sums
-         * each line's lineSpan, while getLineCount returns the number of TextLine entries.
+         * glyphs must not be null, since its size is read here; lines may be null. wordCount sums
+         * each line's wordCount, while getLineCount returns the number of TextLine entries.
          */
         public TextLayer(
             int width, int height,
@@ -780,13 +803,13 @@ public class TextUtil {
             this.lines = lines;
             this.glyphs = glyphs;
             this.glyphCount = 0;
-            this.lineCount = 0;
+            this.wordCount = 0;
             this.vertical = false;
             
             this.glyphCount = glyphs.size();
             if (lines != null) {
                 for (TextLine line : lines) {
-                    lineCount += line.lineSpan;
+                    wordCount += line.wordCount;
                 }
             }
         }
@@ -805,7 +828,8 @@ public class TextUtil {
             return glyphCount;
         }
         
-        public int lineCount;
+        /** Sum of the lines' word counts. */
+        public int wordCount;
         public final synchronized int getLineCount() {
             return lines.size();
         }
@@ -826,6 +850,24 @@ public class TextUtil {
             }
         }
         
+        /** Set once TitleRenderer has built the glyphs' outlines; cleared with its render caches. */
+        public boolean pathsBuilt;
+        public boolean cached;
+
+        /**
+         * True when a glyph that is not blank got no outline from the typeface, which means the
+         * font lacks it.
+         */
+        public final synchronized boolean hasMissingGlyph() {
+            for (Object glyph : glyphs) {
+                TextUtil.TextChar character = (TextUtil.TextChar) glyph;
+                if (!character.isBlank && (character.path == null || character.path.isEmpty())) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
         public final synchronized boolean hasEmojiGlyph() {
             for (Object glyph : glyphs) {
                 TextUtil.TextChar character = (TextUtil.TextChar) glyph;
@@ -968,7 +1010,7 @@ public class TextUtil {
                             );
                             // spanIndex counts words across lines and becomes the first word index
                             // of the next line.
-                            spanIndex = (spanIndex + textLine.lineSpan);
+                            spanIndex = (spanIndex + textLine.wordCount);
                         } else {
                             textLine = new TextLine(
                                 lineMeasuredRect.left,
@@ -1670,6 +1712,7 @@ public class TextUtil {
             // The list holds this same object, so setting the path after adding it is seen through
             // the list.
             textChar.path = path;
+            textChar.indexInLine = chars.size() - 1 - endPos;
             
             // With letter spacing, take the advance from the layout once a preceding whitespace is found
             if (charSpacing != 0.0F) {
