@@ -40,8 +40,8 @@ public class TitleParamsHandler implements AnimationHandler {
             Map data, float progress) {
         TitleRenderer title = this.titleMedia;
         title.updateProgress(progress);
-        title.titleInfo.isTitleMotionEnabled();
-        data.put("stillPreview", !title.titleInfo.isTitleMotionEnabled());
+        title.titleData.isTitleMotionEnabled();
+        data.put("stillPreview", !title.titleData.isTitleMotionEnabled());
 
         // update bounds
         float bound[] = title.getTitleBounds(width, height, 2, false, true);
@@ -61,10 +61,10 @@ public class TitleParamsHandler implements AnimationHandler {
 
         data.put("bounds", bound);
 
-        if (title.titleInfo.isVerticalLayout() || title.titleInfo.isCurveLayout()) {
+        if (title.titleData.isVerticalLayout() || title.titleData.isCurveLayout()) {
             line_height = title.captionLineHeight;
         } else {
-            if (title.titleInfo.isReadyForCaptionRendering()
+            if (title.titleData.isReadyForCaptionRendering()
                     || title.captionLayout || title.subtitleLayout) {
                 line_height = title.captionLineHeight;
             } else {
@@ -74,7 +74,7 @@ public class TitleParamsHandler implements AnimationHandler {
         // Scales the line height from the target height to the frame height, adds 4 pixels, then
         // normalises. For example, a frame height of 1080, a target of 540 and a line height of 20
         // give (2×20+4)/1080.
-        data.put("lineHeight", ((float) height / title.targetHeight * line_height + 4) / height);
+        data.put("lineHeight", ((float) height / title.viewHeight * line_height + 4) / height);
         data.put("lineCount", title.lineCount);
     }
 }

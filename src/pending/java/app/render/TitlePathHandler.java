@@ -27,7 +27,7 @@ public class TitlePathHandler implements AnimationHandler {
 
     @Override
     public final void init(GLRendererObj renderer, Map data) {
-        data.put("SPfxWrapper", titleMedia.titleInfo.getTitleEffectElement());
+        data.put("SPfxWrapper", titleMedia.titleData.getTitleEffectElement());
     }
 
     @Override
@@ -35,8 +35,8 @@ public class TitlePathHandler implements AnimationHandler {
             Map data, float progress) {
         TitleRenderer title = this.titleMedia;
         title.updateProgress(progress);
-        title.titleInfo.isTitleMotionEnabled();
-        data.put("stillPreview", !title.titleInfo.isTitleMotionEnabled());
+        title.titleData.isTitleMotionEnabled();
+        data.put("stillPreview", !title.titleData.isTitleMotionEnabled());
 
         // Skips the rebuild when nothing has changed, so any path already in data is reused.
         if (!needsPathUpdate && !title.dirty) {
@@ -46,7 +46,7 @@ public class TitlePathHandler implements AnimationHandler {
         CharInfo[] charInfoArray;
         // Vertical and curve layouts share the vertical layer and char infos; the layer and the
         // char info array must be indexed in step.
-        if (title.titleInfo.isVerticalLayout() || title.titleInfo.isCurveLayout()) {
+        if (title.titleData.isVerticalLayout() || title.titleData.isCurveLayout()) {
             textLayer = title.verticalLayer;
             charInfoArray = title.verticalCharInfos;
         } else {
@@ -60,8 +60,8 @@ public class TitlePathHandler implements AnimationHandler {
         if (nCharCount == 0) {
             path = null;
         } else {
-            int renderTargetWidth = title.targetWidth;
-            int renderTargetHeight = title.targetHeight;
+            int renderTargetWidth = title.viewWidth;
+            int renderTargetHeight = title.viewHeight;
 
             path = new Path();
             path.reset();
@@ -99,7 +99,7 @@ public class TitlePathHandler implements AnimationHandler {
                 // The order matters. The glyph is scaled, rotated about its own bounds centre,
                 // moved into its slot, and then the whole title is rotated about the shared
                 // centre.
-                matrix.postScale(title.charScaleX, title.charScaleY);
+                matrix.postScale(title.scaleX, title.scaleY);
                 matrix.postTranslate(-bounds.centerX(), -bounds.centerY());
                 matrix.postRotate(charInfo.degree);
                 matrix.postTranslate(bounds.centerX(), bounds.centerY());
@@ -120,8 +120,8 @@ public class TitlePathHandler implements AnimationHandler {
         if (path != null) {
             data.put("titlePath", path);
 
-            data.put("titlePathWidth", title.targetWidth);
-            data.put("titlePathHeight", title.targetHeight);
+            data.put("titlePathWidth", title.viewWidth);
+            data.put("titlePathHeight", title.viewHeight);
         }
 
         // Clears the dirty flag only after a rebuild, so the next frame skips the work.

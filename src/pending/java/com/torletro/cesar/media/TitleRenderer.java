@@ -135,7 +135,7 @@ public class TitleRenderer
     public class CaptionBuffer
     {
     	public	final ArrayList	lines = new ArrayList<>();
-    	public	final ArrayList	chars = new ArrayList<>();
+    	public	final ArrayList<TextUtil.TextChar>	chars = new ArrayList<>();
     	public	final ArrayList highLightChars = new ArrayList<>();
     	public 	final RectF	   bounds = new RectF();
 	    public  boolean dirty = false;
@@ -153,19 +153,19 @@ public class TitleRenderer
     {
     	public TextUtil.TextLine style = null;
     	public final int startIndex, endIndex;
-    	public final int lineIndex;
-    	public final int charCount;
+    	public final int width;
+    	public final int height;
     	public long startTime, endTime;
     	public float scale;
     	public float rotation;
     	public RectF bounds;
     	public long cachedStart, endTime2;
     	
-    	public CaptionLine(int startIndex, int endIndex, int lineIndex, int charCount, long startTime, long endTime) {
+    	public CaptionLine(int startIndex, int endIndex, int width, int height, long startTime, long endTime) {
     		this.startIndex = startIndex;
     		this.endIndex = endIndex;
-    		this.lineIndex = lineIndex;
-    		this.charCount = charCount;
+    		this.width = width;
+    		this.height = height;
     		this.startTime = startTime;
     		this.endTime = endTime;
         	scale = 1.0f;
@@ -1020,10 +1020,10 @@ public class TitleRenderer
             {
                 titleData.isTitleMotionEnabled();
                 titleData.isReadyForCaptionRendering();
-                // A caption char whose animationType is 1 takes highlight info only when the
+                // A caption char whose highlightState is 1 takes highlight info only when the
                 // caption has a highlight setting; every other char in motion mode takes border
                 // info.
-                if(1 == this.captionBuffer.chars.get(captionIndex).animationType && titleData.hasCaptionHighLightSetting())
+                if(1 == this.captionBuffer.chars.get(captionIndex).highlightState && titleData.hasCaptionHighLightSetting())
                 {
                     return this.highlightCharInfos[captionIndex];
                 }
@@ -1429,7 +1429,7 @@ public class TitleRenderer
     {
         // Returns null when no caption is active or no shadow bitmap exists; callers must handle
         // that.
-        if(!this.isCaptionActive() || this.shadowBitmap == null)
+        if(!this.captionVisible || this.shadowBitmap == null)
         {
             return null;
         }
@@ -2192,7 +2192,7 @@ public class TitleRenderer
         float layoutCenterY = (bottom + offsetY + startY) * 0.5F;
 
         TextUtil.TextLine firstLine = (TextUtil.TextLine) curveLayout.lines.get(0);
-        float lineBottom = firstLine.bottom;
+        float lineBottom = firstLine.bounds.bottom;
         // Bending is scaled so that a magnitude of 1 sweeps 350 degrees, which keeps the ends of
         // the arc from meeting.
         float sweepAngle = Math.abs(curvedBendingValue) * 350.0F;
@@ -3514,7 +3514,7 @@ public class TitleRenderer
             // A caption-ready title with caching on uses the caption buffer instead of altText, so
             // the two share the same start offset and never both get laid out here.
             if (titleData.isReadyForCaptionRendering() && useCache) {
-                layoutText(captionBuffer, mainLayout.getGlyphCount());
+                buildCharLayers(captionBuffer, mainLayout.getGlyphCount());
                 captionRendered = true;
             } else if (titleData.isVerticalLayout() || titleData.isCurveLayout() ||
                     hasCharacterAnimation || hasMissingPath || hasCurvedPath || hasBackDrop) {
@@ -3533,7 +3533,7 @@ public class TitleRenderer
         // the state dirty so the bounds are measured again.
         if (!captionRendered) {
             if (titleData.isReadyForCaptionRendering() && useCache) {
-                layoutText(captionBuffer, mainLayout.getGlyphCount());
+                buildCharLayers(captionBuffer, mainLayout.getGlyphCount());
                 captionRendered = true;
                 dirty = true;
             }
@@ -3575,7 +3575,7 @@ public class TitleRenderer
                         TitleData.TitleShadow highShadow = titleData.getHighLightShadow();
                         // Caption characters get both the normal shadow and the highlight shadow;
                         // highlight results go into boldShadowCache, keyed the same way.
-                        applyCaptionShadows(captionBuffer, mainLayout.getGlyphCount(), shadow1, shadowPaths, highShadow, highColor, boldShadowCache);
+                        applyShadows(captionBuffer, mainLayout.getGlyphCount(), shadow1, shadowPaths, highShadow, highColor, boldShadowCache);
                     } else {
                         applyShadows(altText, mainLayout.getGlyphCount(), shadow1, shadowPaths);
                     }
@@ -3598,7 +3598,7 @@ public class TitleRenderer
                     if (titleData.isReadyForCaptionRendering() && useCache) {
                         TitleData.TitleColor highColor = titleData.getHighLightSecondShadowColor();
                         TitleData.TitleShadow highShadow = titleData.getHighLightSecondShadow();
-                        applyCaptionShadows(captionBuffer, mainLayout.getGlyphCount(), shadow2, getBorderAlpha, highShadow, highColor, highLightSecondShadowPaths);
+                        applyShadows(captionBuffer, mainLayout.getGlyphCount(), shadow2, getBorderAlpha, highShadow, highColor, highLightSecondShadowPaths);
                     } else {
                         new RectF();
                         applyShadows(altText, mainLayout.getGlyphCount(), shadow2, getBorderAlpha);
@@ -6360,8 +6360,8 @@ public class TitleRenderer
 			return 0f;
 	}
 
-	public final boolean isCharStyled(int i) {
-		return 1 == getCharItem(i).style;
+	public final boolean isCharHighlighted(int i) {
+		return 1 == getCharItem(i).highlightState;
 	}
 
 	public final float getSecondShadowAlpha() {

@@ -1163,7 +1163,7 @@ public class TextUtil {
             
             int spanCount,
             
-            ArrayList chars,
+            List chars,
             StaticLayout staticLayout
     ) {
         // bounds is the line's layout rect and is widened in place to cover every glyph.
