@@ -2660,7 +2660,7 @@ public class TitleRenderer
             float sinTheta = (float) Math.sin(innerRadian);
 
             // Move far-off characters of this kind to the corner of their cell
-            if (TextUtil.needsCornerOffset(c.text)) {
+            if (TextUtil.containsCjkPunctuation(c.text)) {
                 float dx = localCharBounds.centerX() - anchorX;
                 float dy = localCharBounds.centerY() - anchorY;
                 // The box is only moved when it sits more than 15% of the largest rotated glyph
