@@ -31,7 +31,7 @@ import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.cheetah.movie.VideoClip
 import com.torletro.videoaddesigner.App
-import com.torletro.videoaddesigner.ScenePlayer.ScenePlayerController
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.activity.ClipFileCopyCallback
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.activity.FavoriteDownloadTask
@@ -118,7 +118,7 @@ class MultiTaskRunnable(
             1 -> {
                 val projectItem = first as ProjectItem
                 val editor = SceneEditor(projectItem, null)
-                val sceneIndex = ScenePlayerController.getInstance().currentSceneIndex
+                val sceneIndex = ScenePlayer.getInstance().currentSceneIndex
                 val sceneItem = editor.buildSceneItem(sceneIndex, false, false)
                 var targetClip: TimelinePiPClip? = null
                 val activity = third as DorvaRixActivity
@@ -212,7 +212,7 @@ class MultiTaskRunnable(
                 stickerFragment.downloadDialog.dismissAllowingStateLoss()
                 // The item callback passes true here, while the download callback passes false.
                 // The listener is optional, and a null one is skipped.
-                stickerFragment.addStickerListener?.onAddSticker(template, true)
+                stickerFragment.toolListener?.onAddSticker(template, true)
             }
             3 -> {
                 val owner = first as StickerDownloadCallback
@@ -223,7 +223,7 @@ class MultiTaskRunnable(
                 itemCallback.fragment.downloadDialog.markCompleted()
                 val stickerFragment = itemCallback.fragment
                 stickerFragment.downloadDialog.dismissAllowingStateLoss()
-                stickerFragment.addStickerListener?.onAddSticker(template, false)
+                stickerFragment.toolListener?.onAddSticker(template, false)
             }
             4 -> {
                 val owner = first as DeleteDataFragment

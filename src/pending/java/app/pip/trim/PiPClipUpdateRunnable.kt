@@ -35,8 +35,8 @@ internal class PiPClipUpdateRunnable(
         if (frag.pendingSceneUpdate) {
             frag.pendingSceneUpdate = false
             val activity = frag.activity
-            if (activity is ToolListenerActivityProvider) {
-                val binding = (activity.getViewBinding() as ActivityVadEditBinding)
+            if (activity is ToolListenerActivityProvider<*>) {
+                val binding = (activity.viewBinding as ActivityVadEditBinding)
                 val adapter = binding.scenes.adapter
                 if (adapter is SceneAdapter) {
                     adapter.updateSelection(binding.scenes, frag.sceneIndex, 0)

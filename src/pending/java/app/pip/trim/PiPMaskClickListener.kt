@@ -5,7 +5,7 @@ import android.view.View
 import androidx.compose.ui.text.android.p_2
 import androidx.constraintlayout.core.a_2
 import com.torletro.cheetah.movie.TimelinePiPClip
-import com.torletro.videoaddesigner.toolfragment.peldetix.ApplyMaskParamsSuspend
+import com.torletro.videoaddesigner.toolfragment.peldetix.applyMaskParams
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPMaskCropFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PiPMaskAdapter
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -119,11 +119,12 @@ class PiPMaskClickListener(val fragment: PiPMaskCropFragment, val action: Int) :
                     // Uses the frame size taken before any change to rect or frameRect above.
                     val result = RectF(left, top, left + width, top + height)
                     // Applies the result asynchronously. Failures go to CropExceptionHandler.
+                    val scene = this
                     CoroutineLauncher.launch(
                         p_2.o(fragment),
                         CropExceptionHandler(CoroutineExceptionHandler.Key, fragment),
                         null,
-                        ApplyMaskParamsSuspend(fragment, clip, this, maskParams, filePath, result, rects, null),
+                        { applyMaskParams(fragment, clip, scene, maskParams, filePath!!, result, rects) },
                         2
                     )
                 }

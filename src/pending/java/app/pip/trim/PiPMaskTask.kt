@@ -9,7 +9,7 @@ import com.torletro.videoaddesigner.toolfragment.peldetix.PiPMaskCropFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PiPMaskAdapter
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider
 import com.torletro.videoaddesigner.ui.Scene.SceneAdapter
-import databinding.ActivityVadEditBinding
+import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding
 import app.ui.scroll.SmoothScroller
 
 /**
@@ -43,7 +43,7 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                             force = clip.maskEffectParam != null
                             clip.setMaskEffectParam(null)
                         }
-                        fragment.transformMap?.let { transformMap ->
+                        fragment.originalTransforms?.let { transformMap ->
                             clip.getKeyframesSortedBy("transform")?.let { curTransformMap ->
                                 for (keyframe in curTransformMap.entries) { // apply the saved position and size to the transform keyframes
                                     val curKenBurnsParams = keyframe.value as KenBurnsParams
@@ -86,10 +86,10 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                 if (fragment.needsRefresh) {
                     fragment.needsRefresh = false
                     val context = fragment.activity
-                    if (context != null && context is ToolListenerActivityProvider) {
+                    if (context != null && context is ToolListenerActivityProvider<*>) {
                         val panelBinding = (context.viewBinding as ActivityVadEditBinding)
-                        (panelBinding.sceneRecyclerView.adapter as? SceneAdapter)?.apply {
-                            updateSelection(panelBinding.sceneRecyclerView, fragment.sceneIndex, 0)
+                        (panelBinding.scenes.adapter as? SceneAdapter)?.apply {
+                            updateSelection(panelBinding.scenes, fragment.sceneIndex, 0)
                         }
                     }
                     val currentClip = fragment.effectClip?.timelineClip as? TimelinePiPClip

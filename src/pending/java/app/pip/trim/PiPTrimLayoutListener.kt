@@ -146,7 +146,7 @@ class PiPTrimLayoutListener(
             if (thumbMgr.thumbnails[i] == null) {
                 // Samples are spaced evenly over the movie, e.g. duration 60 s gives one every 10
                 // s.
-                val sampleTime = thumbMgr.movie.duration / 6L * i
+                val sampleTime = thumbMgr.clip.originalDurationUs / 6L * i
                 val thumbTask = TrimThumbnailTask(thumbMgr, i, sampleTime)
                 AsyncTask.execute(thumbTask)
             }

@@ -41,7 +41,7 @@ internal class RefreshPiPMaskCoroutine(
         PiPMaskFragAsClip.styledFilePath = deferred.await()
 
         if (PiPMaskFragAsClip.styledFilePath != null) {
-            val editingClip = PiPMaskFragAsClip.editingClip
+            val editingClip = PiPMaskFragAsClip.effectClip
             // Only PiP timeline clips take the styled path; other clip types keep their file.
             if (editingClip != null && editingClip.timelineClip is TimelinePiPClip) {
                 (editingClip.timelineClip as TimelinePiPClip).setFilePath(PiPMaskFragAsClip.styledFilePath)

@@ -20,10 +20,10 @@ public class CategorySelectionListener implements StickerCategoryAdapter.ItemLis
      * fails fast if the strip has no layout manager.
      */
     @Override public final void onCategorySelected(String categoryId, String categoryName, int position) {
-        this.fragment.binding.viewPager.setCurrentItem(position, true);
+        this.fragment.binding.pager.setCurrentItem(position, true);
         SmoothScroller smoothScroller = new SmoothScroller(fragment.requireActivity());
         smoothScroller.setTargetPosition(position);
-        Objects.requireNonNull(this.fragment.binding.categoryList.getLayoutManager()).startSmoothScroll(smoothScroller);
+        Objects.requireNonNull(this.fragment.binding.stickerCategoryRecyclerview.getLayoutManager()).startSmoothScroll(smoothScroller);
         // The stored selection comes from getCategoryValue(-1), not from the clicked position.
         fragment.selectedCategory = this.fragment.categoryAdapter.getCategoryValue(-1);
     }

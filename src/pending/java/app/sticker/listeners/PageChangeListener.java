@@ -32,14 +32,14 @@ public class PageChangeListener extends ViewPager2.OnPageChangeCallback {
      * strip scrolls to bring the row into view.
      */
     @Override public final void onPageSelected(int position) {
-        RecyclerView.ViewHolder currentView = fragment.binding.categoryList.findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder currentView = fragment.binding.stickerCategoryRecyclerview.findViewHolderForAdapterPosition(position);
 
         if (currentView == null) {
             fragment.categoryAdapter.selectedPosition = position;
             fragment.categoryAdapter.notifyDataSetChanged();
             SmoothScroller smoothScroller = new SmoothScroller(fragment.requireActivity());
             smoothScroller.setTargetPosition(position);
-            Objects.requireNonNull(fragment.binding.categoryList.getLayoutManager()).startSmoothScroll(smoothScroller);
+            Objects.requireNonNull(fragment.binding.stickerCategoryRecyclerview.getLayoutManager()).startSmoothScroll(smoothScroller);
         } else {
             currentView.itemView.callOnClick();
         }

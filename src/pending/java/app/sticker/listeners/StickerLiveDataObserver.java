@@ -48,7 +48,7 @@ public final class StickerLiveDataObserver implements Observer {
                     // (GONE) when fewer than two groups arrive.
                     if (groupMap.size() < 2) visibility = 8;
                     else visibility = 0;
-                    this.fragment.binding.groupList.setVisibility(visibility);
+                    this.fragment.binding.stickerRecyclerview.setVisibility(visibility);
                 }
                 break;
             case 1:
@@ -83,7 +83,7 @@ public final class StickerLiveDataObserver implements Observer {
                 List list2 = (List) o;
                 StickerFragment.StickerCategoryListAdapter adapter = fragment.new StickerCategoryListAdapter(this.fragment);
                 adapter.items = list2;
-                this.fragment.binding.viewPager.setAdapter(adapter);
+                this.fragment.binding.pager.setAdapter(adapter);
                 int position;
                 if (fragment.selectedCategory.isEmpty()) {
                     // With no category chosen, the pager opens on the "new" category, looked up by
@@ -108,7 +108,7 @@ public final class StickerLiveDataObserver implements Observer {
                 }
                 // The page jump runs 150 ms later, which leaves the pager time to lay out the
                 // adapter it has just been given.
-                this.fragment.binding.viewPager.postDelayed(new ActivityProgressRunnable(fragment, position, 9), 150L);
+                this.fragment.binding.pager.postDelayed(new ActivityProgressRunnable(fragment, position, 9), 150L);
                 break;
         }
 

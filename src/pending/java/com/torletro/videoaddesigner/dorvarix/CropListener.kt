@@ -34,7 +34,7 @@ class CropListener(private val activity: DorvaRixActivity): AIProductBgHighlight
             val projectItem = ScenePlayer.getInstance().projectItem
             if (projectItem != null) {
                 val sceneEditor = SceneEditor(projectItem, null)
-                val currentIndex = ScenePlayer.getInstance().currentIndex
+                val currentIndex = ScenePlayer.getInstance().currentSceneIndex
 
                 val sourceSceneItem: SceneItem? = sceneEditor.buildSceneItem(currentIndex, false, false)
                 var clip: TimelinePiPClip? = null

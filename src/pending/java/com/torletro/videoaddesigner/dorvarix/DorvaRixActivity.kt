@@ -160,8 +160,8 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
             mainViewModel.loading.observe(this, FunctionObserver(ProductBackgroundHandler(this, 0)))
             mainViewModel.cutout(uri)
         } else {
-            ScenePlayer.instance().projectItem?.let { projectItem ->
-                val imageFile = ProjectManager.getProjectPath(projectItem.projectName)
+            ScenePlayer.getInstance().projectItem?.let { projectItem ->
+                val imageFile = ProjectManager.instance.getProjectPath(projectItem)
 
                 val ratioValue =
                     APPTemplateParser.AspectRatio.toRatioString(projectItem.templateAspectRatio)
