@@ -67,7 +67,7 @@ public class FontSelectionFragment extends ViewDestroyingFragment {
         public void onFontSelected(FontItem fontItem, int index) {
             // The selection is recorded in fontSelector before listener is told, so the listener
             // already sees the new selection.
-            fontSelector.setSelectedFont(fontItem.fontId);
+            fontSelector.setSelectedFontName(fontItem.fontId);
             listener.onSelectFont(fontItem);
         }
 
