@@ -36,7 +36,7 @@ class PiPTrimTouchListener(private val fragment: PiPTrimMoveFragment, private va
                         if (sceneProvider != null) {
                             val currentSceneInfo = sceneProvider.currentSceneInfo
                             if (currentSceneInfo != null) {
-                                index = currentSceneInfo.currentIndex.get()
+                                index = currentSceneInfo.sceneIndex.get()
                             }
                         }
                         // Seeks to the current scene, falling back to index 0 when no scene info
@@ -116,7 +116,7 @@ class PiPTrimTouchListener(private val fragment: PiPTrimMoveFragment, private va
                         // (ACTION_POINTER_DOWN) turns isPinching off and switches to scaling.
                         fragment.isPinching = true
                         fragment.touchStart.set(event.rawX, event.rawY)
-                        val clip = fragment.clip
+                        val clip = fragment.pipClip
                         // The starting transform is copied so that every move or scale is applied
                         // to the touch-down state, not to the previous frame's result.
                         fragment.startParams = clip?.getFirstTransform()?.copy()
@@ -146,9 +146,9 @@ class PiPTrimTouchListener(private val fragment: PiPTrimMoveFragment, private va
                                 val positionY = moveParams.getPositionY()
                                 moveParams.setPosition(positionX + deltaX, positionY + deltaY)
                                 val sceneProvider = fragment.sceneProvider
-                                val index = sceneProvider?.currentSceneInfo?.currentIndex?.get() ?: 0
+                                val index = sceneProvider?.currentSceneInfo?.sceneIndex?.get() ?: 0
                                 val sceneEditor = fragment.sceneProvider?.sceneEditor
-                                sceneEditor?.applyPipTransform(fragment.clip, moveParams, index)
+                                sceneEditor?.applyPipTransform(fragment.pipClip, moveParams, index)
                                 fragment.sceneProvider?.sceneEditor?.markSceneDirty(index, true)
                                 fragment.sceneProvider?.scenePlayer?.refresh()
                             }
@@ -170,7 +170,7 @@ class PiPTrimTouchListener(private val fragment: PiPTrimMoveFragment, private va
                                 val width = scaleParams.getWidth() * scale
                                 val height = scaleParams.getHeight() * scale
                                 scaleParams.setSize(width, height)
-                                val maskEffectParam = fragment.clip?.getMaskEffectParam()
+                                val maskEffectParam = fragment.pipClip?.getMaskEffectParam()
                                 if (maskEffectParam != null) {
                                     val startParams = fragment.startParams
                                     if (startParams != null) {
@@ -202,9 +202,9 @@ class PiPTrimTouchListener(private val fragment: PiPTrimMoveFragment, private va
                                     }
                                 }
                                 val sceneProvider = fragment.sceneProvider
-                                val index = sceneProvider?.currentSceneInfo?.currentIndex?.get() ?: 0
+                                val index = sceneProvider?.currentSceneInfo?.sceneIndex?.get() ?: 0
                                 val sceneEditor = fragment.sceneProvider?.sceneEditor
-                                sceneEditor?.applyPipTransform(fragment.clip, scaleParams, index)
+                                sceneEditor?.applyPipTransform(fragment.pipClip, scaleParams, index)
                                 fragment.sceneProvider?.sceneEditor?.markSceneDirty(index, true)
                                 fragment.sceneProvider?.scenePlayer?.refresh()
                             }
