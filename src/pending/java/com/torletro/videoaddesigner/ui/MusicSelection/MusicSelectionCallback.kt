@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.ui.MusicSelection
 
 import android.view.View
+import app.dorvarix.FunctionObserver
 
 /**
  * callbackId picks the branch, and each branch casts p1 to the type it expects, so the id must
@@ -41,7 +42,7 @@ class MusicSelectionCallback(val fragment: MusicSelectionFragment3,
 
         // Once the genre labels are in, wait for the next label list (handled by callback 3)
         fragment.musicViewModel.getGenreItems().observe(fragment.viewLifecycleOwner,
-            MusicSelectionFragment3.FunctionObserver(
+            FunctionObserver(
                 MusicSelectionCallback(fragment = fragment, callbackId = 3)))
       }
       2 -> {
@@ -54,7 +55,7 @@ class MusicSelectionCallback(val fragment: MusicSelectionFragment3,
 
         // Once the mood labels are in, wait for the next label list (handled by callback 4)
         fragment.musicViewModel.getMoodItems().observe(fragment.viewLifecycleOwner,
-            MusicSelectionFragment3.FunctionObserver(
+            FunctionObserver(
                 MusicSelectionCallback(fragment = fragment, callbackId = 4)))
       }
       4 -> {
@@ -63,15 +64,15 @@ class MusicSelectionCallback(val fragment: MusicSelectionFragment3,
         // All label lists are loaded; now follow the selections
         fragment.musicViewModel.selectedTempo.observe(
             fragment.viewLifecycleOwner,
-            MusicSelectionFragment3.FunctionObserver(
+            FunctionObserver(
                 MusicSelectionCallback(fragment = fragment, callbackId = 5)))
         fragment.musicViewModel.selectedMood.observe(
             fragment.viewLifecycleOwner,
-            MusicSelectionFragment3.FunctionObserver(
+            FunctionObserver(
                 MusicSelectionCallback(fragment = fragment, callbackId = 6)))
         fragment.musicViewModel.selectedGenre.observe(
             fragment.viewLifecycleOwner,
-            MusicSelectionFragment3.FunctionObserver(
+            FunctionObserver(
                 MusicSelectionCallback(fragment = fragment, callbackId = 7)))
       }
       else -> {
