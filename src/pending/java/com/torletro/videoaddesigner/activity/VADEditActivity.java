@@ -116,6 +116,7 @@ public class VADEditActivity extends LoginCheckActivity implements
     public LanguageCode zenvinoLanguage;
 
     private boolean busy;
+    private boolean sceneMovedUp;
     private Runnable pendingAction;
 
     /** Posted to scroll the scene list to the scene shown. */
@@ -482,10 +483,17 @@ public class VADEditActivity extends LoginCheckActivity implements
      * selection is dropped as well.
      */
     public void moveUpScene(boolean forceClean) {
+        // Tool panels pass true as they open over the scene and false as they close.
+        sceneMovedUp = forceClean;
         if (forceClean) {
             onEmptyAreaTapped();
         }
         binding.getRoot().requestLayout();
+    }
+
+    /** True while an open tool panel keeps the scene moved up. */
+    public boolean isSceneMovedUp() {
+        return sceneMovedUp;
     }
 
     /** Shows or hides the highlight drawn around the selected item. */

@@ -49,4 +49,24 @@ public interface ToolListenerSceneProvider {
      */
     default void setSceneDurationTextVisibility(int visibility) {
     }
+
+    /**
+     * True while a tool panel keeps the scene moved up; providers that never move it answer false.
+     */
+    default boolean isSceneMovedUp() {
+        return false;
+    }
+
+    /**
+     * Moves the scene up for a tool panel (true) or back down (false); providers without a movable
+     * scene do nothing.
+     */
+    default void moveUpScene(boolean moveUp) {
+    }
+
+    /**
+     * Sets how far the next moveUpScene(true) raises the scene; providers without one ignore it.
+     */
+    default void setSceneMoveUpPercentage(float percentage) {
+    }
 }
