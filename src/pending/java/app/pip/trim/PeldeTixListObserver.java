@@ -47,7 +47,7 @@ public final class PeldeTixListObserver implements Observer {
                 }
 
                 float displayItemsF = (float) 5;
-                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) f.binding.toolRecyclerView.getLayoutParams();
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) f.binding.peldeTixRecyclerView.getLayoutParams();
                 float fSize = itemList.size();
                 // Visible-item count for the layout manager, capped at 4.5 so a half item hints
                 // that the strip scrolls; with 3 items it stays 3.
@@ -65,17 +65,17 @@ public final class PeldeTixListObserver implements Observer {
                 VisibleItemsLinearLayoutManager layoutManager = new VisibleItemsLinearLayoutManager(f.getContext(), LinearLayoutManager.HORIZONTAL, false, minf);
                 // Params and manager are reassigned after the margin change so the new width and
                 // visible count take effect together.
-                f.binding.toolRecyclerView.setLayoutParams(layoutParams);
-                f.binding.toolRecyclerView.setLayoutManager(layoutManager);
+                f.binding.peldeTixRecyclerView.setLayoutParams(layoutParams);
+                f.binding.peldeTixRecyclerView.setLayoutManager(layoutManager);
 
                 f.toolAdapter.items = itemList;
                 f.toolAdapter.notifyDataSetChanged();
 
                 // Any open sub-tool panel is hidden, since the tool set it belonged to may have
                 // changed.
-                int size = f.binding.subToolContainer.getChildCount();
+                int size = f.binding.toolContainer.getChildCount();
                 for (int i = 0; i < size; i++) {
-                    View v = f.binding.subToolContainer.getChildAt(i);
+                    View v = f.binding.toolContainer.getChildAt(i);
                     if (v != null) {
                         v.setVisibility(View.GONE);
                     }
