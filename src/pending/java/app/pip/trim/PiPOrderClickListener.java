@@ -70,7 +70,7 @@ public final class PiPOrderClickListener implements View.OnClickListener {
                 PeldeTixFragment fragment = this.fragment;
                 PeldeTixListenerImp listener = fragment.toolListener;
                 if (listener != null) {
-                    listener.onFlipHorizontalClicked(fragment.currentClip);
+                    listener.onFlipClicked(fragment.currentClip);
                 }
                 break;
             }

@@ -107,6 +107,35 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         UndoRedoManager.instance.addCommand(flipCommand);
     }
 
+    /**
+     * The vertical counterpart of onFlipClicked: the vertical flip toggles back to no flip, any
+     * other rotation value becomes the vertical flip; undoable like the horizontal one.
+     */
+    public void onFlipVerticalClicked(TimelineUnit unit) {
+        int orginFlip = unit.getUserRotate();
+        int noneFlip = Cut.UserRotation.USER_ROTATION_0.getFlipType();
+        int newFlip = Cut.UserRotation.USER_ROTATION_V_FLIP_0.getFlipType();
+        int targetFlip = orginFlip == newFlip ? noneFlip : newFlip;
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        UndoRedoCommand flipCommand = new UndoRedoCommand() {
+            @Override
+            public void doCommand() {
+                changeFlip(sceneIndex, unit, targetFlip);
+                sceneProvider.getSceneEditor().setSceneModified(sceneProvider.getCurrentSceneInfo().getSceneIndex());
+                saveProject();
+            }
+
+            @Override
+            public void undoCommand() {
+                changeFlip(sceneIndex, unit, orginFlip);
+                sceneProvider.getSceneEditor().setSceneModified(sceneProvider.getCurrentSceneInfo().getSceneIndex());
+                saveProject();
+            }
+        };
+        flipCommand.doCommand();
+        UndoRedoManager.instance.addCommand(flipCommand);
+    }
+
     @Override
     public void onDeleteClicked(TimelineUnit timelineUnit) {
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();

@@ -105,6 +105,51 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
     }
 
     @Override
+    public void onFlipHorizontalClicked() {
+        flipMainClip(Cut.UserRotation.USER_ROTATION_H_FLIP_0.getFlipType());
+    }
+
+    @Override
+    public void onFlipVerticalClicked() {
+        flipMainClip(Cut.UserRotation.USER_ROTATION_V_FLIP_0.getFlipType());
+    }
+
+    /**
+     * Toggles the flip of the scene's main clip: the same flip again returns it to no flip, as the
+     * PiP flip does; undoable.
+     */
+    private void flipMainClip(int newFlip) {
+        TimelineUnit timelineUnit = sceneProvider.getCurrentSceneInfo().editor;
+        if (timelineUnit == null) {
+            return;
+        }
+        final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        final int originFlip = timelineUnit.getUserRotate();
+        final int targetFlip = originFlip == newFlip ? Cut.UserRotation.USER_ROTATION_0.getFlipType() : newFlip;
+        UndoRedoCommand command = new UndoRedoCommand() {
+            @Override
+            public void doCommand() {
+                applyFlip(timelineUnit, sceneIndex, targetFlip);
+            }
+
+            @Override
+            public void undoCommand() {
+                applyFlip(timelineUnit, sceneIndex, originFlip);
+            }
+        };
+        command.doCommand();
+        UndoRedoManager.instance.addCommand(command);
+    }
+
+    private void applyFlip(TimelineUnit timelineUnit, int sceneIndex, int flip) {
+        timelineUnit.setUserRotate(flip);
+        sceneProvider.getScenePlayer().refreshMovie();
+        sceneProvider.getSceneEditor().markSceneDirty(sceneIndex, true);
+        sceneProvider.updateCurrentThumbnail();
+        ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+    }
+
+    @Override
     public void onTrimAndCropClicked() {
         FlurryAgentUtils.logTapButton(FlurryEvents.EditMaster, FlurryValues.MASTER_TRIM);
 
