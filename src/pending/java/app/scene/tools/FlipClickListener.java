@@ -1,6 +1,6 @@
 package app.scene.tools;
 
-import app.editing.commands.SceneEditToolListener;
+import com.torletro.videoaddesigner.toolfragment.sceneedittool.SceneEditToolFragment.SceneEditToolListener;
 
 import android.view.View;
 
