@@ -48,7 +48,7 @@ class ChangeObserver(
                 // Caps the visible span at 4.5 items, so a half item hints that more can be
                 // scrolled; shorter lists show exactly their size.
                 val visibleCount = min(4.5f, datas.size.toFloat())
-                owner.binding.recyclerView.layoutManager = VisibleItemsLinearLayoutManager(owner.context,
+                owner.binding.sceneEditToolRecyclerView.layoutManager = VisibleItemsLinearLayoutManager(owner.context,
                     LinearLayoutManager.HORIZONTAL, false, visibleCount)
                 payload.items = datas
                 payload.notifyDataSetChanged()
