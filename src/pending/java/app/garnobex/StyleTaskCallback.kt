@@ -50,7 +50,7 @@ class StyleTaskCallback(
                 val project = target as ProjectSelectionFragment
                 // File results arrive off the main thread, so the dialog and project update is
                 // handed to the UI thread.
-                project.activity.runOnUiThread(
+                project.projectSelectionActivity.runOnUiThread(
                     FileTaskRunnable(
                         fragment as Dialog,
                         file,

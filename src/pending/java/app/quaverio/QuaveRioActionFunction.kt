@@ -186,7 +186,7 @@ class QuaveRioActionFunction(private val receiver: Any, private val kind: Int) :
             val position = p1 as Int
             val featureData = p2 as FeatureData
             val fragment = receiver as LauncherHomeFragment
-            fragment.binding.featureRecyclerView.scrollToPosition(position)
+            fragment.binding.recyclerK.scrollToPosition(position)
             // Only the "template" feature switches to template mode; every other feature opens in
             // home mode by its log name.
             if (featureData.logName == "template") {

@@ -171,7 +171,7 @@ class BackgroundTask(val target: Any?, val payload: Any?, val flag: Boolean, val
         // holds the social fragment.
         if (LauncherHomeFragment.currentFeature == "social_media") {
             val activity = target.activity
-            val fragment = activity.supportFragmentManager.findFragmentById(R.id.home_container)
+            val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
             if (fragment is LauncherHomeSocialFragment) {
                 val socialFragment = fragment
                 val formatName = data.payload as String
@@ -192,7 +192,7 @@ class BackgroundTask(val target: Any?, val payload: Any?, val flag: Boolean, val
         // container.
         if (LauncherHomeFragment.currentFeature == "template") {
             val activity = target.activity
-            val fragment = activity.supportFragmentManager.findFragmentById(R.id.home_container)
+            val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
             if (fragment is LauncherHomeTemplateFragment) {
                 val templateFragment = fragment
                 // flag true stores the keyword for the fragment to apply later; false selects the

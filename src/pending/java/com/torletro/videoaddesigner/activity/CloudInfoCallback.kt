@@ -22,7 +22,7 @@ class CloudInfoCallback(
                 // The fragment path needs a non-empty cloudInfo to refresh with.
                 if (cloudInfo.isNullOrEmpty()) return
                 val fragment = owner as ProjectSelectionFragment
-                fragment.activity.runOnUiThread(RefreshRunnable(cloudInfo, 0))
+                fragment.projectSelectionActivity.runOnUiThread(RefreshRunnable(cloudInfo, 0))
             }
         }
     }

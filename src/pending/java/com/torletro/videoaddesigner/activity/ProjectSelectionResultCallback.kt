@@ -137,7 +137,7 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
                             .getBooleanExtra(
                                     "com.torletro.settings.UNREAD_NOTICE",
                                     false)
-                    homeFragment.binding.messageImage.setImageResource(
+                    homeFragment.binding.imageM.setImageResource(
                             if (unreadMessage) 2131166141
                             else 2131166116)
                 }
