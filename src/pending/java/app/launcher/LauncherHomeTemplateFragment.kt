@@ -47,7 +47,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineExceptionHandler
-import prefs.PreferenceUtils
+import util.PathUtils
 
 class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
 
@@ -117,7 +117,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
             lastFilter = viewModel.mediaTypeLabel
 
             // Clear adapter data
-            templateViewPagerAdapter.pageCache.clear()
+            templateViewPagerAdapter.adapterCache.clear()
             templateViewPagerAdapter.notifyDataSetChanged()
         }
     }
@@ -132,14 +132,14 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
         // These bounds checks skip preloading past either end. With a single category, or an
         // unresolved selection, at most one neighbour loads.
         if (categoryAdapter.selectedPosition - 1 >= 0) {
-            templateViewPagerAdapter.loadCategory(
+            templateViewPagerAdapter.getOrCreateAdapter(
                 categoryAdapter.categories[categoryAdapter.selectedPosition - 1].id,
                 true
             )
         }
 
         if (categoryAdapter.selectedPosition + 1 < categoryAdapter.categories.size) {
-            templateViewPagerAdapter.loadCategory(
+            templateViewPagerAdapter.getOrCreateAdapter(
                 categoryAdapter.categories[categoryAdapter.selectedPosition + 1].id,
                 true
             )
@@ -188,7 +188,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
 
                 val scroller = SmoothScroller(requireContext())
                 scroller.setTargetPosition(newPosition)
-                scroller.speedFactor = duration
+                scroller.speed = duration
                 lm.startSmoothScroll(scroller)
             }
         }
@@ -212,7 +212,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
             index[guid] = cat.id
         }
 
-        templateViewPagerAdapter.categoryIdMap = index
+        templateViewPagerAdapter.specialItems = index
     }
 
     fun rebuildTemplateList() {
@@ -288,9 +288,9 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
             null, -1L,
             App.getResString(2131757429), 0, "", null, 0
         )
-        templateViewPagerAdapter.categories.clear()
-        templateViewPagerAdapter.categories.add(allCategoryMeta)
-        templateViewPagerAdapter.categories.addAll(selectedTemplates)
+        templateViewPagerAdapter.items.clear()
+        templateViewPagerAdapter.items.add(allCategoryMeta)
+        templateViewPagerAdapter.items.addAll(selectedTemplates)
 
         templateViewPagerAdapter.notifyDataSetChanged()
     }
@@ -380,8 +380,8 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
             context: CoroutineContext,
             exception: Throwable
         ) {
-            CrashReporter.log("LauncherHomeTemplateFragment: " + exception.localizedMessage)
-            CrashReporter.logException(exception)
+            CrashReporter.logMessage("LauncherHomeTemplateFragment: " + exception.localizedMessage)
+            CrashReporter.recordException2(exception)
         }
     }
 
@@ -451,7 +451,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
         // The debug tab is shown only when the debug preference is on or a test-server config
         // exists.
         binding.tabLayout.visibility =
-            if (PreferenceUtils.getBoolean(
+            if (PathUtils.getBoolean(
                     App.instance, "key_enable_debug_recommendations", false
                 ) || SettingsPrefs.isTestServerConfigPresent()
             ) View.VISIBLE else View.GONE
@@ -498,9 +498,9 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
         templateViewPagerAdapter.templateAdapter = templateAdapter
         // Make sure the shared template view model exists
         getShareableTemplateViewModel()
-        templateViewPagerAdapter.viewModel = viewModel
-        templateViewPagerAdapter.selectionHandler = ShareableSelectionHandler(this, 0)
-        templateViewPagerAdapter.findTemplateListener = FindTemplateClickListener(this)
+        templateViewPagerAdapter.searchParams = viewModel
+        templateViewPagerAdapter.pageLoadListener = ShareableSelectionHandler(this, 0)
+        templateViewPagerAdapter.listener = FindTemplateClickListener(this)
         // The index is built before the pager adapter is attached, so the adapter has a map before
         // its first bind.
         buildCategoryIndex()

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.launcher
 
 import android.util.Log
@@ -25,7 +27,7 @@ import renrozo.AiZenvinoFragment
 import renrozo.DateInfo
 import renrozo.EventDescriptionFragment
 import renrozo.NoSnapSmoothScroller
-import strictmode.FragmentStrictModeViolation
+import androidx.fragment.app.strictmode.Violation
 import com.android.billingclient.api.Purchase
 import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.cheetah.movie.MovieEffectClip
@@ -146,14 +148,14 @@ class UiActionRunnable(
             }
             7 -> {
                 val policy = target as FragmentStrictMode.Policy
-                val violation = payload as FragmentStrictModeViolation
+                val violation = payload as Violation
                 // Hands the violation to the listener held by the policy; nothing is thrown in
                 // this branch.
-                policy.listener.onViolation(violation)
+                policy.listener!!.onViolation(violation)
             }
             8 -> {
                 val fragmentStrictModeViolation =
-                    payload as FragmentStrictModeViolation
+                    payload as Violation
                 Log.e(
                     "FragmentStrictMode",
                     "Policy violation with PENALTY_DEATH in " + (target as String),

@@ -84,6 +84,10 @@ class TemplateCategoryAdapter : RecyclerView.Adapter<TemplateCategoryAdapter.Cat
         )
     }
 
+    /** Position of the category with the given guid; the synthetic "All" category (id -1) is "special_All". */
+    fun indexOfCategoryGuid(categoryGuid: String): Int =
+        categories.indexOfFirst { (if (it.id == -1L) "special_All" else it.metadata?.guid) == categoryGuid }
+
     override fun getItemCount(): Int {
         return categories.size
     }

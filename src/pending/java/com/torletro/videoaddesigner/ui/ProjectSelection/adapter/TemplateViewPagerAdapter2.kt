@@ -60,7 +60,7 @@ class TemplateViewPagerAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>(
      * Cache of child adapters per template category.
      * Key: sharableId, Value: ShareableTemplateAdapter
      */
-    private val adapterCache = HashMap<Long, ShareableTemplateAdapter?>()
+    val adapterCache = HashMap<Long, ShareableTemplateAdapter?>()
 
     /**
      * Returns the cached adapter for the given category, creating a new one if not exists.
@@ -185,6 +185,15 @@ class TemplateViewPagerAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         // equals a Long.
         return specialItems?.get("special_Favorite") == categoryId
     }
+    /**
+     * Page index of the category whose guid is given, looked up through specialItems; -1 when the
+     * guid or its category is not there.
+     */
+    fun findCategoryPageIndexByGuid(categoryGuid: String): Int {
+        val categoryId = specialItems?.get(categoryGuid) ?: return -1
+        return items.indexOfFirst { it.id == categoryId }
+    }
+
     /**
      * Refreshes a specific category page.
      *
