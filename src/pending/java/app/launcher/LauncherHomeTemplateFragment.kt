@@ -56,11 +56,14 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
     val logTag: String = "LauncherHomeTemplateFragment"
     var initialized: Boolean = false
     private lateinit var activity: ProjectSelectionActivity
-    var templateRepository: ShareableTemplateInfo? = null
+    var selectedTemplate: ShareableTemplateInfo? = null
     lateinit var searchParams: EntryData
 
     var lastCategoryId: Long = -1
     val categoryIdMap: LinkedHashMap<String, Long> = LinkedHashMap()
+    /** Id of the "special_set_general" category, and the guids of categories tagged IndustryPreferences; ProjectDataObserver fills both. */
+    var generalSetCategoryId: Long = -1
+    val industryCategoryKeys = ArrayList<String>()
     private val _shareableManager: ShareableCategoryViewModel by activityViewModels()
     private val _shareableTemplates: ShareableTemplateViewModel by activityViewModels()
     lateinit var templateAdapter: ShareableTemplateAdapter
@@ -553,7 +556,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
             ShareableManager.queryFavorites(shareableCallback)
         } else {
             categoryIdMap["special_Favorite"]?.toLong()
-                ?.let(templateViewPagerAdapter::refreshCategory)
+                ?.let(templateViewPagerAdapter::refreshItem)
         }
     }
 }

@@ -18,14 +18,14 @@ class ProjectDataObserver(
             }
 
             1 -> {
-                fragment.displayCategories.clear()
+                fragment.templateList.clear()
                 // Keeps the "IndustryPreferences" flag of the last category in the list
                 var isIndustryCategory = false
                 for (category in value as List<ShareableCategoryMetaData>) {
                     // Reset per category, so after the loop this holds only the last category's
                     // flag.
                     isIndustryCategory = false
-                    val key = category.info?.key
+                    val key = category.metadata?.guid
                     if (key != null) {
                         // The general set's id is kept even though special_set_ keys are never
                         // shown.
@@ -38,17 +38,17 @@ class ProjectDataObserver(
                             !key.startsWith("special_set_") &&
                             (!key.startsWith("special_") || key == "special_Favorite")
                         ) {
-                            fragment.displayCategories.add(category)
+                            fragment.templateList.add(category)
                             fragment.categoryIdMap[key] = category.id
                         }
                     }
-                    val tags = category.info?.tags
+                    val tags = category.metadata?.usefor
                     if (tags != null) {
                         // A category with null tags keeps false here.
                         isIndustryCategory = tags.contains("IndustryPreferences")
                     }
                     if (isIndustryCategory) {
-                        category.info?.key?.let { fragment.industryCategoryKeys.add(it) }
+                        category.metadata?.guid?.let { fragment.industryCategoryKeys.add(it) }
                     }
                 }
                 fragment.buildCategoryIndex()
@@ -72,7 +72,7 @@ class ProjectDataObserver(
 
                     // Categories other than the template's own one that still show the template
                     val keysToRemove = ArrayList<Long>()
-                    templateViewPager.templateAdapters.entries.forEach { entry ->
+                    templateViewPager.adapterCache.entries.forEach { entry ->
                         val adapter = entry.value
                         if (adapter != null) {
                             val position = entry.key
@@ -87,7 +87,7 @@ class ProjectDataObserver(
                     }
 
                     keysToRemove.forEach {
-                        templateViewPager.refreshCategory(it)
+                        templateViewPager.refreshItem(it)
                     }
                 }
             }

@@ -27,7 +27,7 @@ class ShareableSelectionHandler(
             0 -> {
                 val categoryId = first as Long
                 val position = second as Int
-                with(fragment.favoriteViewModel) {
+                with(fragment.getShareableTemplateViewModel()) {
                     // Loads the next page once the last loaded item of the category is reached
                     val shouldLoad = !loadingCategoryIds.contains(categoryId) &&
                         templatesByCategory[categoryId]?.let { items ->

@@ -72,9 +72,9 @@ class UiActionRunnable(
         when (actionId) {
             0 -> {
                 val fragmentLauncherHome = target as LauncherHomeFragment
-                val window = fragmentLauncherHome.hostActivity.window
+                val window = fragmentLauncherHome.requireActivity().window
                 window.statusBarColor = ContextCompat.getColor(
-                    fragmentLauncherHome.hostActivity,
+                    fragmentLauncherHome.requireActivity(),
                     R.color.slate_100
                 )
                 val windowInsetsController = payload as WindowInsetsControllerCompat

@@ -9,16 +9,16 @@ import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.TemplateViewPage
  */
 class ItemCountChangedFunction(private val adapter: TemplateViewPagerAdapter2) : (Long) -> Unit {
     override fun invoke(pageId: Long) {
-        val recyclerView = adapter.pagesRecyclerView
+        val recyclerView = adapter.recyclerView
         // Only attached child views are searched, so an off screen page is left as is.
         recyclerView?.let { view ->
             for (i in 0 until view.childCount) {
                 val vh = view.getChildViewHolder(view.getChildAt(i))
-                vh.let { it as TemplateViewPagerAdapter2.TemplateViewPagerViewHolder }
+                vh.let { it as TemplateViewPagerAdapter2.TemplateViewHolder }
                     .binding.apply {
 
                     // The page is matched by comparing adapter instances, not positions.
-                    if (adapter.pageAdapters[pageId] == this.recyclerView.adapter) {
+                    if (adapter.adapterCache[pageId] == this.recyclerView.adapter) {
                         // update empty text
                         val itemCount = this.recyclerView.adapter?.itemCount ?: 0
                         // The footer is visible only for an empty page; the title follows it only

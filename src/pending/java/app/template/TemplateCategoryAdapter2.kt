@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.RequestBuilder
 import com.torletro.videoaddesigner.App
-import com.torletro.videoaddesigner.activity.HttpRepository
+import com.torletro.videoaddesigner.activity.ProjectSelectionCallback
 import com.torletro.videoaddesigner.shareable.ShareableTemplateViewModel
 import com.torletro.videoaddesigner.ui.ProjectSelection.widget.FixedStaggeredGridLayoutManager
 import java.util.Collections
@@ -47,7 +47,7 @@ class TemplateCategoryAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     var selectedCategory: ShareableCategoryMetaData? = null
     var callback: QuaveRioActionFunction? = null
     var scrollPosition = RecyclerView.NO_POSITION
-    var activity: HttpRepository? = null
+    var activity: ProjectSelectionCallback? = null
     var clickListener: CallbackDispatcher2? = null
     
     companion object {
@@ -97,24 +97,24 @@ class TemplateCategoryAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                     // Chinese variants when detected, otherwise English, and a missing
                     // localization shows an empty title.
                     when (locale) {
-                        "de_DE" -> deDe
-                        "en_US" -> enUs
-                        "es_ES" -> esEs
-                        "fr_FR" -> frFr
-                        "hi_IN" -> hiIn
-                        "id_ID" -> idId
-                        "it_IT" -> itIt
-                        "ja_JP" -> jaJp
-                        "ko_KR" -> koKr
-                        "ms_MY" -> msMy
-                        "pt_PT" -> ptPt
-                        "ru_RU" -> ruRu
-                        "th_TH" -> thTh
+                        "de_DE" -> de_DE
+                        "en_US" -> en_US
+                        "es_ES" -> es_ES
+                        "fr_FR" -> fr_FR
+                        "hi_IN" -> hi_IN
+                        "id_ID" -> id_ID
+                        "it_IT" -> it_IT
+                        "ja_JP" -> ja_JP
+                        "ko_KR" -> ko_KR
+                        "ms_MY" -> ms_MY
+                        "pt_PT" -> pt_PT
+                        "ru_RU" -> ru_RU
+                        "th_TH" -> th_TH
                         else ->
                             when {
-                                LocaleUtils.isTraditionalChinese() -> zhTw
-                                LocaleUtils.isSimplifiedChinese() -> zhCn
-                                else -> enUs
+                                LocaleUtils.isTraditionalChinese() -> zh_TW
+                                LocaleUtils.isSimplifiedChinese() -> zh_CN
+                                else -> en_US
                             }
                     }
                 } ?: ""

@@ -186,6 +186,14 @@ class TemplateViewPagerAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         return specialItems?.get("special_Favorite") == categoryId
     }
     /**
+     * Whether the page shows its title when empty: only the Favorite page with no media-type or
+     * ratio filter, as onBindViewHolder does.
+     */
+    fun hasTitle(categoryId: Long): Boolean =
+        isFavorite(categoryId) && (searchParams?.mediaTypeLabel ?: "video, image, still") == "video, image, still" &&
+            (searchParams?.selectedFormatRatios ?: emptyList()).isEmpty()
+
+    /**
      * Page index of the category whose guid is given, looked up through specialItems; -1 when the
      * guid or its category is not there.
      */
