@@ -10,7 +10,7 @@ import app.analytics2.AnalyticsTracker
 import app.background.ClickThrottle
 import app.background.CrashReporter
 import app.binding.ListBinding4
-import decor.DecorItemDecoration
+import app.decor.SpaceItemDecoration
 import app.log.LogHelper
 import app.shareable.ShareableTemplateInfo
 import app.template.AiFeatureType
@@ -112,7 +112,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
             if (layoutManager == null) {
                 setHasFixedSize(true)
                 setPadding(0, 0, 0, 0)
-                addItemDecoration(DecorItemDecoration())
+                addItemDecoration(SpaceItemDecoration())
                 layoutManager = FixedStaggeredGridLayoutManager(1, 1)
             }
         }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.background.ClickThrottle
 import app.background.CrashReporter
 import app.binding.RecyclerLayoutBinding
-import app.decor.SpacingDecoration
+import app.decor.SpaceItemDecoration
 import app.log.LogHelper
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
@@ -97,7 +97,7 @@ class LauncherHomeAIEditFragment : ViewDestroyingFragment() {
         if (binding.list.layoutManager == null) {
             binding.list.setHasFixedSize(true)
             binding.list.setPadding(0, 0, 0, 0)
-            binding.list.addItemDecoration(SpacingDecoration())
+            binding.list.addItemDecoration(SpaceItemDecoration())
             // The grid has one vertical column.
             binding.list.layoutManager = FixedStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         }

@@ -445,7 +445,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
         binding.emptyLayout.setOnClickListener(ToolbarClickListener(this, 3))
 
         templateAdapter = ShareableTemplateAdapter()
-        templateAdapter.templateViewModel = getShareableTemplateViewModel()
+        templateAdapter.loadingState = getShareableTemplateViewModel()
         templateAdapter.clickHandler = ShareableSelectionHandler(this, 1)
         templateAdapter.actionHandler = MiscFunctionLambda(12)
         templateAdapter.likeHandler = ShareableLikeHandler(this, 1)

@@ -330,7 +330,7 @@ class TemplateAdapter :
     var sizeProvider: CallbackDispatcher2? = null
     var cachedKey: Pair<Long, String> = Pair(0L, "")
     var matchParentWidth = true
-    var host: ProjectSelectionCallback? = null
+    var host: ProjectSelectionCallback<Any?, Any?, Any?, Any?>? = null
     val items = ArrayList<ShareableTemplateInfo>(10)
     var recyclerView: RecyclerView? = null
     val requestsByKey: LinkedHashMap<String, CustomTarget<Drawable>> = LinkedHashMap()

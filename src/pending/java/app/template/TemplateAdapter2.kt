@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Ref
 import java.util.Collections
 
 class TemplateAdapter2 : RecyclerView.Adapter<TemplateAdapter2.TemplateViewHolder>(), ListPreloader.PreloadModelProvider<ShareableTemplateInfo>, ListPreloader.PreloadSizeProvider<ShareableTemplateInfo> {
-    var activity: ProjectSelectionCallback? = null
+    var activity: ProjectSelectionCallback<Any?, Any?, Any?, Any?>? = null
     /**
      * Filled with 10 empty entries so the list has rows before real data arrives.
      */

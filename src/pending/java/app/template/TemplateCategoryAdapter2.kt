@@ -47,7 +47,7 @@ class TemplateCategoryAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     var selectedCategory: ShareableCategoryMetaData? = null
     var callback: QuaveRioActionFunction? = null
     var scrollPosition = RecyclerView.NO_POSITION
-    var activity: ProjectSelectionCallback? = null
+    var activity: ProjectSelectionCallback<Any?, Any?, Any?, Any?>? = null
     var clickListener: CallbackDispatcher2? = null
     
     companion object {
