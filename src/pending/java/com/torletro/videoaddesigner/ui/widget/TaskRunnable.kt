@@ -148,7 +148,7 @@ class TaskRunnable private constructor(
                     // Only "mp4" counts as video; every other extension, including an empty one,
                     // is recorded as an image.
                     val type = if (ext == "mp4") "creation_video" else "creation_image"
-                    fragment.libraryViewModel.uploadFile(file, type, (message as ResultItem).type.id, null)
+                    fragment.libraryViewModel.uploadFile(file, type, (message as ResultItem).type.name, null)
                 }
                 // The chain continues with index plus one, sharing the same state array, list,
                 // dialog and binding with the next step.
