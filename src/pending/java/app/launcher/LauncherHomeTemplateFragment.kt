@@ -47,7 +47,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineExceptionHandler
-import prefs.PreferenceUtils
+import util.PathUtils
 
 class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
 
@@ -56,11 +56,14 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
     val logTag: String = "LauncherHomeTemplateFragment"
     var initialized: Boolean = false
     private lateinit var activity: ProjectSelectionActivity
-    var templateRepository: ShareableTemplateInfo? = null
+    var selectedTemplate: ShareableTemplateInfo? = null
     lateinit var searchParams: EntryData
 
     var lastCategoryId: Long = -1
     val categoryIdMap: LinkedHashMap<String, Long> = LinkedHashMap()
+    /** Id of the "special_set_general" category, and the guids of categories tagged IndustryPreferences; ProjectDataObserver fills both. */
+    var generalSetCategoryId: Long = -1
+    val industryCategoryKeys = ArrayList<String>()
     private val _shareableManager: ShareableCategoryViewModel by activityViewModels()
     private val _shareableTemplates: ShareableTemplateViewModel by activityViewModels()
     lateinit var templateAdapter: ShareableTemplateAdapter
@@ -117,7 +120,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
             lastFilter = viewModel.mediaTypeLabel
 
             // Clear adapter data
-            templateViewPagerAdapter.pageCache.clear()
+            templateViewPagerAdapter.adapterCache.clear()
             templateViewPagerAdapter.notifyDataSetChanged()
         }
     }
@@ -132,14 +135,14 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
         // These bounds checks skip preloading past either end. With a single category, or an
         // unresolved selection, at most one neighbour loads.
         if (categoryAdapter.selectedPosition - 1 >= 0) {
-            templateViewPagerAdapter.loadCategory(
+            templateViewPagerAdapter.getOrCreateAdapter(
                 categoryAdapter.categories[categoryAdapter.selectedPosition - 1].id,
                 true
             )
         }
 
         if (categoryAdapter.selectedPosition + 1 < categoryAdapter.categories.size) {
-            templateViewPagerAdapter.loadCategory(
+            templateViewPagerAdapter.getOrCreateAdapter(
                 categoryAdapter.categories[categoryAdapter.selectedPosition + 1].id,
                 true
             )
@@ -188,7 +191,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
 
                 val scroller = SmoothScroller(requireContext())
                 scroller.setTargetPosition(newPosition)
-                scroller.speedFactor = duration
+                scroller.speed = duration
                 lm.startSmoothScroll(scroller)
             }
         }
@@ -212,7 +215,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
             index[guid] = cat.id
         }
 
-        templateViewPagerAdapter.categoryIdMap = index
+        templateViewPagerAdapter.specialItems = index
     }
 
     fun rebuildTemplateList() {
@@ -288,9 +291,9 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
             null, -1L,
             App.getResString(2131757429), 0, "", null, 0
         )
-        templateViewPagerAdapter.categories.clear()
-        templateViewPagerAdapter.categories.add(allCategoryMeta)
-        templateViewPagerAdapter.categories.addAll(selectedTemplates)
+        templateViewPagerAdapter.items.clear()
+        templateViewPagerAdapter.items.add(allCategoryMeta)
+        templateViewPagerAdapter.items.addAll(selectedTemplates)
 
         templateViewPagerAdapter.notifyDataSetChanged()
     }
@@ -380,8 +383,8 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
             context: CoroutineContext,
             exception: Throwable
         ) {
-            CrashReporter.log("LauncherHomeTemplateFragment: " + exception.localizedMessage)
-            CrashReporter.logException(exception)
+            CrashReporter.logMessage("LauncherHomeTemplateFragment: " + exception.localizedMessage)
+            CrashReporter.recordException2(exception)
         }
     }
 
@@ -442,7 +445,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
         binding.emptyLayout.setOnClickListener(ToolbarClickListener(this, 3))
 
         templateAdapter = ShareableTemplateAdapter()
-        templateAdapter.templateViewModel = getShareableTemplateViewModel()
+        templateAdapter.loadingState = getShareableTemplateViewModel()
         templateAdapter.clickHandler = ShareableSelectionHandler(this, 1)
         templateAdapter.actionHandler = MiscFunctionLambda(12)
         templateAdapter.likeHandler = ShareableLikeHandler(this, 1)
@@ -451,7 +454,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
         // The debug tab is shown only when the debug preference is on or a test-server config
         // exists.
         binding.tabLayout.visibility =
-            if (PreferenceUtils.getBoolean(
+            if (PathUtils.getBoolean(
                     App.instance, "key_enable_debug_recommendations", false
                 ) || SettingsPrefs.isTestServerConfigPresent()
             ) View.VISIBLE else View.GONE
@@ -498,9 +501,9 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
         templateViewPagerAdapter.templateAdapter = templateAdapter
         // Make sure the shared template view model exists
         getShareableTemplateViewModel()
-        templateViewPagerAdapter.viewModel = viewModel
-        templateViewPagerAdapter.selectionHandler = ShareableSelectionHandler(this, 0)
-        templateViewPagerAdapter.findTemplateListener = FindTemplateClickListener(this)
+        templateViewPagerAdapter.searchParams = viewModel
+        templateViewPagerAdapter.pageLoadListener = ShareableSelectionHandler(this, 0)
+        templateViewPagerAdapter.listener = FindTemplateClickListener(this)
         // The index is built before the pager adapter is attached, so the adapter has a map before
         // its first bind.
         buildCategoryIndex()
@@ -553,7 +556,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
             ShareableManager.queryFavorites(shareableCallback)
         } else {
             categoryIdMap["special_Favorite"]?.toLong()
-                ?.let(templateViewPagerAdapter::refreshCategory)
+                ?.let(templateViewPagerAdapter::refreshItem)
         }
     }
 }
