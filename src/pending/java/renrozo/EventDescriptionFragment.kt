@@ -234,12 +234,12 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         Gson().fromJson(prefEd.getString("event_invitation_info", null), DescriptionInfo::class.java)?.let { restoredInfo ->
             if (info.title.isEmpty()) info.title = restoredInfo.title
             if (info.description.isEmpty()) info.description = restoredInfo.description
-            if (info.imageCaption.isEmpty()) info.imageCaption = restoredInfo.imageCaption
+            if (info.imageDescribe.isEmpty()) info.imageDescribe = restoredInfo.imageDescribe
             if (info.venue.isEmpty()) info.venue = restoredInfo.venue
             if (info.hostName.isEmpty()) info.hostName = restoredInfo.hostName
             if (info.hostPhone.isEmpty()) info.hostPhone = restoredInfo.hostPhone
             if (info.hostEmail.isEmpty()) info.hostEmail = restoredInfo.hostEmail
-            if (info.otherInfo.isEmpty()) info.otherInfo = restoredInfo.otherInfo
+            if (info.otherInformation.isEmpty()) info.otherInformation = restoredInfo.otherInformation
         }
 
         val hourPicker = binding.numberPickerHour
@@ -305,12 +305,12 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
 
         binding.eventTitleTextarea.inputEditText.setText(info.title)
         binding.describeEventTextarea.inputEditText.setText(info.description)
-        binding.imageLayout.imageTextarea.inputEditText.setText(info.imageCaption)
+        binding.imageLayout.imageTextarea.inputEditText.setText(info.imageDescribe)
         binding.eventVenueTextarea.inputEditText.setText(info.venue)
         binding.hostNameTextarea.inputEditText.setText(info.hostName)
         binding.hostPhoneTextarea.inputEditText.setText(info.hostPhone)
         binding.hostEmailTextarea.inputEditText.setText(info.hostEmail)
-        binding.otherInformationTextarea.inputEditText.setText(info.otherInfo)
+        binding.otherInformationTextarea.inputEditText.setText(info.otherInformation)
 
         binding.calendarLayout.collapseArrow.rotation = 180f
         binding.calendarLayout.expandArrow.rotation = 180f
@@ -386,6 +386,14 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         LanguageCode.zhTW -> resources.getString(R.string.language_zh_TW)
         LanguageCode.zhCN -> resources.getString(R.string.language_zh_CN)
         else -> ""
+    }
+
+    /** Takes the description and image caption the activity holds (an inspiration's) into the form. */
+    fun setInvitationInfo(descriptionInfo: DescriptionInfo) {
+        info.description = descriptionInfo.description
+        info.imageDescribe = descriptionInfo.imageDescribe
+        binding.describeEventTextarea.inputEditText.setText(info.description)
+        binding.imageLayout.imageTextarea.inputEditText.setText(info.imageDescribe)
     }
 
     fun refresh() {

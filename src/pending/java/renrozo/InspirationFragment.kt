@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import async.CoroutineDispatchers
+import kotlinx.coroutines.Dispatchers
 import coroutines.CoroutineLauncher
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.renrozo.RenroZoActivity
@@ -32,7 +32,7 @@ class InspirationFragment : ViewDestroyingFragment() {
     private val viewModel: CacheViewModel by createLazy {
         ViewModelProvider(requireActivity())[CacheViewModel::class.java]
     }
-    private val adapter = ImageItemAdapter()
+    val adapter = ImageItemAdapter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = RecyclerBinding4.inflate(inflater, container)
@@ -55,7 +55,7 @@ class InspirationFragment : ViewDestroyingFragment() {
         // The bundled asset list and the cached or fetched response are read only when the shared
         // list is null or empty, so returning to this fragment reuses what the activity-scoped
         // view model already holds.
-        viewModel.inspirationList.apply {
+        viewModel.listLiveData.apply {
             if (value.isNullOrEmpty()) {
                 val jsonFile = PathUtils.join("init_json", File.separator, "renroZoInspirationList.json")
                 var descriptionResponse: RenroZoInspirationResponse? = null
@@ -69,7 +69,7 @@ class InspirationFragment : ViewDestroyingFragment() {
                     e.printStackTrace()
                 }
                 if (descriptionResponse != null) {
-                    val items = viewModel.inspirationItems
+                    val items = viewModel.items
                     // The view model's own list is cleared and refilled before it is posted, so
                     // repeated loads never append duplicates.
                     items.clear()
@@ -85,12 +85,12 @@ class InspirationFragment : ViewDestroyingFragment() {
                     try {
                         BufferedReader(FileReader(cacheFile)).use { reader ->
                             val response = Gson().fromJson(reader, RenroZoInspirationResponse::class.java)
-                            viewModel.descriptionResponse = response
+                            viewModel.cachedResponse = response
                             // A null parse result, which Gson returns for an empty file, starts no
                             // load at all.
                             response?.apply {
-                                viewModel.eTag = eTag
-                                CoroutineLauncher.launch(viewModel.viewModelScope, CoroutineDispatchers.Main) { InspirationLoadCoroutine(viewModel).invoke() }
+                                viewModel.etag = eTag
+                                CoroutineLauncher.launch(viewModel.viewModelScope, Dispatchers.Main) { InspirationLoadCoroutine(viewModel).invoke() }
                             }
                         }
 
@@ -101,14 +101,14 @@ class InspirationFragment : ViewDestroyingFragment() {
                 else {
                     CoroutineLauncher.launch(
                         viewModel.viewModelScope,
-                        CoroutineDispatchers.Main
+                        Dispatchers.Main
                     ) { InspirationLoadCoroutine(viewModel).invoke() }
                 }
             }
         }
         // The observer is tied to the view lifecycle, so it is removed when the view is destroyed
         // even though the view model lives on with the activity.
-        viewModel.inspirationList.observe(viewLifecycleOwner, FragmentCallback(this, 0))
+        viewModel.listLiveData.observe(viewLifecycleOwner, FragmentCallback(this, 0))
     }
 
     override fun releaseResources() {

@@ -5,7 +5,7 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailGenerator
 import com.torletro.videoaddesigner.editing.project.ProjectItem
-import coroutines.CoroutineDispatchers
+import kotlinx.coroutines.Dispatchers
 import coroutines.CoroutineLauncher
 import download.ThumbnailSource
 import java.io.File
@@ -27,7 +27,7 @@ suspend fun CoroutineScope.loadTemplateThumbnails(
         // that step.
         val result = Ref.ObjectRef<ProjectItem?>()
         CoroutineLauncher.withContext(
-            CoroutineDispatchers.background,
+            Dispatchers.Default,
             TemplateFillCoroutine(owner, type, result, i, isInitialBlock, j, types, player)
         )
         // Stops before thumbnail work if the scope was cancelled while the fill step ran.
@@ -51,7 +51,7 @@ suspend fun CoroutineScope.loadTemplateThumbnails(
             )
             CoroutineLauncher.launch(
                 p_2.o(owner),
-                CoroutineDispatchers.background, null,
+                Dispatchers.Default, null,
                 {
                     generateThumbnail(owner, generator, continuation, player, i)
                 },

@@ -13,7 +13,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlin.math.min
 import app.background.RenvaVanCache
 import app.background.FontManager
-import app.background.LanguageCode
+import app.zenvino.api.LanguageCode
 import app.background.TextMeasure
 
 class TitleClipLayoutTask(
