@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ItemImageCardBinding
+import app.binding.ImageFrameBinding
 import app.binding.ItemTextCardBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -60,7 +60,7 @@ class AddMoreAdapter(
             }
             AddMoreHolder(binding)
         } else {
-            val binding = ItemImageCardBinding.inflate(layoutInflater, parent)
+            val binding = ImageFrameBinding.inflate(layoutInflater, parent)
 
             // Image cards grow by half of dp_150 in height and a third in width. A negative top
             // margin and a reduced end margin take that growth back, so the extra space overlaps
@@ -126,7 +126,7 @@ class AddMoreAdapter(
 
     private class AddMoreHolder(binding: ItemTextCardBinding) : RecyclerView.ViewHolder(binding.rootView)
 
-    private class ItemHolder(val binding: ItemImageCardBinding) : RecyclerView.ViewHolder(binding.root)
+    private class ItemHolder(val binding: ImageFrameBinding) : RecyclerView.ViewHolder(binding.root)
 
     companion object {
     }
