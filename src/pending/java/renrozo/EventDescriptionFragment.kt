@@ -212,7 +212,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         super.onPause()
         // The whole DescriptionInfo is saved as JSON on every pause. onViewCreated reads it back
         // to refill empty text fields.
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("event_invitation_info", Gson().toJson(info)).apply()
+        PreferenceManager.getDefaultSharedPreferences(requireContext()).edit().putString("event_invitation_info", Gson().toJson(info)).apply()
     }
 
     override fun onResume() {
@@ -227,7 +227,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         }
         styleToolController.setToolType(StyleProgressDialog.StyleToolType.ElteTia)
         arguments?.getParcelable<DescriptionInfo>("com.torletro.renrozo.descriptionInfo")?.let { info = it }
-        val prefEd = PreferenceManager.getDefaultSharedPreferences(context)
+        val prefEd = PreferenceManager.getDefaultSharedPreferences(requireContext())
         // Restored values fill only fields still empty after the fragment arguments, so argument
         // values always win. Language and image file are never taken from the saved copy here. A
         // missing preference yields null from fromJson, and the block is skipped.

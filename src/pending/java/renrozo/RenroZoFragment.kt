@@ -63,7 +63,7 @@ class RenroZoFragment : ViewDestroyingFragment() {
         if (toggle) {
             // The flag is stored when the hint is shown, so later views skip it (see the check at
             // the end of onViewCreated).
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(
+            PreferenceManager.getDefaultSharedPreferences(requireContext()).edit().putBoolean(
                 "ai_magic_designer_inspiration_hint_has_shown",
                 true
             ).apply()
@@ -102,7 +102,7 @@ class RenroZoFragment : ViewDestroyingFragment() {
         binding.summary.editText.hint = getString(R.string.event_invitation_descriptino_placeholder)
         binding.extra.body.label.text = getString(R.string.event_invitation_attached_image)
 
-        val pref = PreferenceManager.getDefaultSharedPreferences(context)
+        val pref = PreferenceManager.getDefaultSharedPreferences(requireContext())
         val gson = Gson()
         val invitationInfo = pref.getString("event_invitation_info", null)
         if (invitationInfo != null) {
@@ -230,7 +230,7 @@ class RenroZoFragment : ViewDestroyingFragment() {
         // t = 1 removes the footer's bottom margin.
         adjustBottomMargin(1f)
 
-        PreferenceManager.getDefaultSharedPreferences(context).also {
+        PreferenceManager.getDefaultSharedPreferences(requireContext()).also {
             val hasShown = it.getBoolean("ai_magic_designer_inspiration_hint_has_shown", false)
             // The hint is shown only until the flag has been stored once.
             if (!hasShown) {
