@@ -18,7 +18,6 @@ import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 import com.google.gson.Gson
 import app.background.CrashReporter
 import app.binding.RecyclerBinding4
-import delegate.createLazy
 import app.invitation.model.RenroZoInspirationResponse
 import app.download.RenroZoPage
 import java.io.BufferedReader
@@ -29,7 +28,7 @@ import util.PathUtils
 
 class InspirationFragment : ViewDestroyingFragment() {
     private lateinit var binding: RecyclerBinding4
-    private val viewModel: CacheViewModel by createLazy {
+    private val viewModel: CacheViewModel by lazy {
         ViewModelProvider(requireActivity())[CacheViewModel::class.java]
     }
     val adapter = ImageItemAdapter()
