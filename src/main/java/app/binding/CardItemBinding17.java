@@ -22,7 +22,7 @@ public final class CardItemBinding17 implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final CardView cardView;
+  public final CardView imageCard;
 
   @NonNull
   public final ImageView imageView;
@@ -33,7 +33,7 @@ public final class CardItemBinding17 implements ViewBinding {
   private CardItemBinding17(@NonNull ConstraintLayout rootView, @NonNull CardView cardView,
       @NonNull ImageView imageView, @NonNull View divider) {
     this.rootView = rootView;
-    this.cardView = cardView;
+    this.imageCard = cardView;
     this.imageView = imageView;
     this.divider = divider;
   }

@@ -18,7 +18,7 @@ public final class ImageCardBinding4 implements ViewBinding {
     public final android.widget.ImageView leftImage;
 
     @androidx.annotation.NonNull
-    public final androidx.cardview.widget.CardView cardView;
+    public final androidx.cardview.widget.CardView imageCard;
 
     @androidx.annotation.NonNull
     public final android.widget.ImageView rightImage;
@@ -33,7 +33,7 @@ public final class ImageCardBinding4 implements ViewBinding {
             @androidx.annotation.NonNull android.view.View divider) {
         this.rootLayout = rootLayout;
         this.leftImage = leftImage;
-        this.cardView = cardView;
+        this.imageCard = cardView;
         this.rightImage = rightImage;
         this.divider = divider;
     }
