@@ -47,7 +47,7 @@ public class ClipExtraInfoCommand implements UndoRedoCommand {
         SyteVoManager.refreshScene(owner, clip, sceneIndex, false);
         // The info is always written to index 0,0 of the scene.
         owner.sceneProvider.getSceneEditor().projectItem.setClipExtraInfo(sceneIndex, 0, 0, info);
-        ProjectManager.instance.updateProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
         owner.activityProvider.updatePremiumContentUsedView();
     }
 
@@ -57,7 +57,7 @@ public class ClipExtraInfoCommand implements UndoRedoCommand {
         if (oldClip != null) {
             SyteVoManager.refreshScene(owner, oldClip, sceneIndex, false);
             owner.sceneProvider.getSceneEditor().projectItem.setClipExtraInfo(sceneIndex, 0, 0, oldInfo);
-            ProjectManager.instance.updateProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
+            ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
             owner.activityProvider.updatePremiumContentUsedView();
         }
     }

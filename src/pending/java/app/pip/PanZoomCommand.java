@@ -41,7 +41,7 @@ public class PanZoomCommand implements UndoRedoCommand {
         // true, so redo follows the current setting.
         final boolean useKenBurns = PathUtils.getBoolean(App.getContext(), "key_image_pan_zoom", true);
         SyteVoManager.refreshScene(owner, clip, sceneIndex, useKenBurns);
-        ProjectManager.instance.updateProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
     }
 
     @Override
@@ -50,7 +50,7 @@ public class PanZoomCommand implements UndoRedoCommand {
         // recorded.
         if (oldClip != null) {
             SyteVoManager.refreshScene(owner, oldClip, sceneIndex, false);
-            ProjectManager.instance.updateProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
+            ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
         }
     }
 }

@@ -1948,6 +1948,31 @@ public class SceneEditor {
         setDefaultLogoScale(1.0f, sceneIndex);
     }
 
+    /** Puts the scene's default logo back at its template position and size, unrotated. */
+    public void resetDefaultLogoEffect(int sceneIndex) {
+        SceneItem sceneItem = buildSceneItem(sceneIndex, false, false);
+        if (sceneItem == null) return;
+
+        for (int subItemIndex : sceneItem.getSubItemIndexSet()) {
+            for (MovieEffectClip pipClip : sceneItem.getSubItems(subItemIndex)) {
+                if (!(pipClip.getTimelineClip() instanceof TimelinePiPClip)) {
+                    continue;
+                }
+                ClipExtraInfo pipClipInfo = getClipExtraInfo(pipClip, sceneIndex);
+                if (pipClipInfo != null && pipClipInfo.isDefaultLogo()) {
+                    TimelinePiPClip logoClip = (TimelinePiPClip) pipClip.getTimelineClip();
+                    KenBurnsParams transform = logoClip.getFirstTransform();
+                    transform.setPosition(pipClipInfo.getDefaultLogoX(), pipClipInfo.getDefaultLogoY());
+                    transform.setSize(pipClipInfo.getDefaultLogoScaleWidth(), pipClipInfo.getDefaultLogoScaleHeight());
+                    transform.setRotation(0f);
+                    logoClip.setFirstTransform(transform);
+                    logoClip.syncEffectParams();
+                    return;
+                }
+            }
+        }
+    }
+
     /**
      * Rebuilds the audio track when its first clip is music, keeping that clip's in-point. It is
      * called after scene insert or delete so the audio covers the new length.

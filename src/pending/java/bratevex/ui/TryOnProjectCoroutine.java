@@ -70,7 +70,7 @@ public final class TryOnProjectCoroutine extends SuspendLambda implements Functi
       item.setFromCreateBlank(true);
       item.setProjectDirty(true);
       SceneEditor editor = new SceneEditor(item, null);
-      ProjectManager manager = ProjectManager.INSTANCE;
+      ProjectManager manager = ProjectManager.instance;
       // The project is saved once before the clip is added, so its folder exists when the second
       // save writes the clip.
       manager.saveProject(editor, fragment.getActivity());

@@ -63,7 +63,7 @@ public class ClipFlagCommand implements UndoRedoCommand {
         editor.refreshScene(sceneIndex, false, true);
         // Selects the scene again so the edit shows where it was made.
         editor.sceneProvider.getSceneEditor().selectScene(sceneIndex);
-        ProjectManager.instance.refreshProject(editor.sceneProvider.getSceneEditor(), editor.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(editor.sceneProvider.getSceneEditor(), editor.activityProvider.getActivity());
     }
 
     @Override
@@ -81,6 +81,6 @@ public class ClipFlagCommand implements UndoRedoCommand {
         clip.syncTitleData();
         editor.refreshScene(sceneIndex, false, true);
         editor.sceneProvider.getSceneEditor().selectScene(sceneIndex);
-        ProjectManager.instance.refreshProject(editor.sceneProvider.getSceneEditor(), editor.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(editor.sceneProvider.getSceneEditor(), editor.activityProvider.getActivity());
     }
 }

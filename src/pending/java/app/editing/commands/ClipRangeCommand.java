@@ -49,13 +49,13 @@ public class ClipRangeCommand implements UndoRedoCommand {
         editor.applySpacing(clip, false, startValue, endValue, keyframes, sceneIndex, true);
         // Selects the edited scene again so the change shows in the scene it was made in.
         editor.sceneProvider.getSceneEditor().selectScene(sceneIndex);
-        ProjectManager.instance.refreshProject(editor.sceneProvider.getSceneEditor(), editor.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(editor.sceneProvider.getSceneEditor(), editor.activityProvider.getActivity());
     }
 
     @Override
     public void undoCommand() {
         editor.applySpacing(clip, false, endValue, startValue, keyframes, sceneIndex, true);
         editor.sceneProvider.getSceneEditor().selectScene(sceneIndex);
-        ProjectManager.instance.refreshProject(editor.sceneProvider.getSceneEditor(), editor.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(editor.sceneProvider.getSceneEditor(), editor.activityProvider.getActivity());
     }
 }

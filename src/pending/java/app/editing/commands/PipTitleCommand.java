@@ -29,13 +29,13 @@ public final class PipTitleCommand implements UndoRedoCommand {
         // Do and undo both use the same fixed duration, so only the text changes.
         clip.setAnimationOut(1500000L, newText);
         PiPAnimationToolListenerImpl.refreshScene(owner);
-        ProjectManager.instance.refreshProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
     }
 
     @Override
     public void undoCommand() {
         clip.setAnimationOut(1500000L, oldText);
         PiPAnimationToolListenerImpl.refreshScene(owner);
-        ProjectManager.instance.refreshProject(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
     }
 }

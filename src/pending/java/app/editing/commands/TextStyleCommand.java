@@ -193,7 +193,7 @@ public class TextStyleCommand implements UndoRedoCommand {
 
         editor.refreshScene(sceneIndex, false, true);
         editor.sceneProvider.getSceneEditor().selectScene(sceneIndex);
-        ProjectManager.instance.refreshProject(editor.sceneProvider.getSceneEditor(), editor.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(editor.sceneProvider.getSceneEditor(), editor.activityProvider.getActivity());
     }
 
     @Override
@@ -208,6 +208,6 @@ public class TextStyleCommand implements UndoRedoCommand {
 
         editor.refreshScene(sceneIndex, false, true);
         editor.sceneProvider.getSceneEditor().selectScene(sceneIndex);
-        ProjectManager.instance.refreshProject(editor.sceneProvider.getSceneEditor(), editor.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(editor.sceneProvider.getSceneEditor(), editor.activityProvider.getActivity());
     }
 }

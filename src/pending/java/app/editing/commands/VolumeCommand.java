@@ -31,7 +31,7 @@ public class VolumeCommand implements UndoRedoCommand {
         controller.setClipVolume(newVolume, clipIndex);
         controller.sceneProvider.getScenePlayer().refreshMovie();
         controller.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
-        ProjectManager.instance.refreshProject(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
     }
 
     @Override
@@ -39,6 +39,6 @@ public class VolumeCommand implements UndoRedoCommand {
         controller.setClipVolume(oldVolume, clipIndex);
         controller.sceneProvider.getScenePlayer().refreshMovie();
         controller.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
-        ProjectManager.instance.refreshProject(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
+        ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
     }
 }

@@ -6,6 +6,12 @@ import com.google.gson.annotations.SerializedName;
 import com.torletro.cesar.movie.Cut;
 
 import app.effect2.InvalidKeyframeWarning;
+import glfx.param.BooleanParameter;
+import glfx.param.ColorParam;
+import glfx.param.EffectParam;
+import glfx.param.FloatParam;
+import glfx.param.IntParam;
+import glfx.param.PositionParam;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,8 +71,9 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     @SerializedName("defaultPositionY")
     private float defaultPositionY = 0.5f;
 
-    /** The clip's PiP effect as last synchronized for rendering; rebuilt after loading. */
-    public transient glfx.param.GlfxEffect glfxEffect;
+    /** The clip's PiP effect (saved under "pip"); syncEffectParams writes the clip's settings into it. */
+    @SerializedName("pip")
+    public glfx.param.GlfxEffect glfxEffect;
 
     /** Width over height of the source media. */
     public transient float sourceScale = 1.0f;
@@ -964,6 +971,82 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     public final float getScaleHeight() {
         KenBurnsParams transform = getFirstTransform();
         return transform != null ? transform.getHeight() : defaultScaleY;
+    }
+
+    /** The PiP effect the renderer draws this clip with, or null when the clip has none. */
+    public final glfx.param.GlfxEffect getPInPEffectGLFX() {
+        return glfxEffect;
+    }
+
+    /**
+     * Writes the clip's settings into its PiP effect's parameters: source size and aspect ratio,
+     * opacity, border, shadow, and the transform keyframes as position, scale, rotate and opacity
+     * keyframes. A clip without a PiP effect, or an effect without one of these parameters, is
+     * left as it is.
+     */
+    public final void syncEffectParams() {
+        glfx.param.GlfxEffect pip = glfxEffect;
+        if (pip == null) return;
+        if (pip.getParameter("sourceWidth") instanceof IntParam) ((IntParam) pip.getParameter("sourceWidth")).setValue(width);
+        if (pip.getParameter("sourceHeight") instanceof IntParam) ((IntParam) pip.getParameter("sourceHeight")).setValue(height);
+        if (pip.getParameter("sourceAspectRatio") instanceof FloatParam && height > 0) {
+            // Media turned a quarter turn shows its height as its width.
+            boolean turned = (orientation % 180) != 0;
+            ((FloatParam) pip.getParameter("sourceAspectRatio")).setValue(turned ? (float) height / width : (float) width / height);
+        }
+        if (pip.getParameter("keepSrcAspectRatio") instanceof BooleanParameter) ((BooleanParameter) pip.getParameter("keepSrcAspectRatio")).value = keepSrcAspectRatio;
+        if (pip.getParameter("faceOpacity") instanceof FloatParam) ((FloatParam) pip.getParameter("faceOpacity")).setValue(faceOpacity);
+        if (pip.getParameter("EnableBorder") instanceof BooleanParameter) ((BooleanParameter) pip.getParameter("EnableBorder")).value = borderEnabled;
+        if (pip.getParameter("BorderSize") instanceof FloatParam && borderWidth != null) ((FloatParam) pip.getParameter("BorderSize")).setValue(borderWidth);
+        setColor(pip.getParameter("BorderColor_Begin"), borderColor);
+        setColor(pip.getParameter("BorderColor_End"), borderColor);
+        if (pip.getParameter("EnableShadow") instanceof BooleanParameter) ((BooleanParameter) pip.getParameter("EnableShadow")).value = shadowEnabled;
+        if (pip.getParameter("ShadowDistance") instanceof FloatParam) ((FloatParam) pip.getParameter("ShadowDistance")).setValue(shadowDistance);
+        if (pip.getParameter("ShadowDirection") instanceof FloatParam) ((FloatParam) pip.getParameter("ShadowDirection")).setValue(shadowAngle);
+        if (pip.getParameter("ShadowBlurRadius") instanceof IntParam) ((IntParam) pip.getParameter("ShadowBlurRadius")).setValue(shadowBlur);
+        setColor(pip.getParameter("ShadowColor"), shadowColor);
+
+        EffectParam position = pip.getParameter("position");
+        EffectParam scale = pip.getParameter("scale");
+        EffectParam rotate = pip.getParameter("rotate");
+        EffectParam alpha = pip.getParameter("opacity");
+        if (position instanceof PositionParam) ((PositionParam) position).keyFrames.clear();
+        if (scale instanceof PositionParam) ((PositionParam) scale).keyFrames.clear();
+        if (rotate instanceof FloatParam) ((FloatParam) rotate).clearKeyFrames();
+        if (alpha instanceof FloatParam) {
+            ((FloatParam) alpha).clearKeyFrames();
+            ((FloatParam) alpha).setValue(opacity);
+        }
+        for (Object entry : keyframes.getKeyframes("transform").entrySet()) {
+            Object value = ((Map.Entry) entry).getValue();
+            if (!(value instanceof KenBurnsParams)) continue;
+            KenBurnsParams transform = (KenBurnsParams) value;
+            float time = transform.getPosition();
+            if (position instanceof PositionParam && transform.isPositionValid()) {
+                PositionParam param = (PositionParam) position;
+                param.keyFrames.putValue(time, param.new PositionValue(transform.getPositionX(), transform.getPositionY()));
+            }
+            if (scale instanceof PositionParam && transform.isSizeValid()) {
+                PositionParam param = (PositionParam) scale;
+                param.keyFrames.putValue(time, param.new PositionValue(transform.getWidth(), transform.getHeight()));
+            }
+            if (rotate instanceof FloatParam && transform.getRotation() != null) {
+                ((FloatParam) rotate).addKeyFrame(time, transform.getRotation());
+            }
+            if (alpha instanceof FloatParam && transform.isOpacityValid()) {
+                ((FloatParam) alpha).addKeyFrame(time, transform.getOpacity() * opacity);
+            }
+        }
+    }
+
+    /** Sets a colour parameter from an ARGB colour. */
+    private static void setColor(EffectParam param, int argb) {
+        if (!(param instanceof ColorParam)) return;
+        ColorParam color = (ColorParam) param;
+        color.setAlpha(argb >>> 24);
+        color.setRed((argb >> 16) & 0xFF);
+        color.setGreen((argb >> 8) & 0xFF);
+        color.setBlue(argb & 0xFF);
     }
 
     public final TimelinePiPClip copyClip() {

@@ -80,7 +80,7 @@ public final class TemplatePreviewClickListener implements View.OnClickListener 
                     for (int index = 0; index < sceneEditor.getSceneCount(); index++)
                         sceneEditor.setSceneModified(index);
                     sceneEditor.projectItem.setProjectDirty(true);
-                    ProjectManager.instance.saveProject(sceneEditor, a);
+                    ProjectManager.instance.saveProjectFile(sceneEditor, a);
 
                     // For a project directory "/x/p" this gives "/x/p" + separator +
                     // "project.json", e.g. "/x/p/project.json" on Android.

@@ -288,13 +288,13 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
                 @Override
                 public void doCommand() {
                     addScene(sceneItem, sceneIndex);
-                    ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
+                    ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
                 }
 
                 @Override
                 public void undoCommand() {
                     deleteScene(sceneIndex);
-                    ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
+                    ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
                 }
             };
             if( addSceneUndoRedoCommand == null ) {
@@ -701,13 +701,13 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
                 @Override
                 public void doCommand() {
                     deleteScene(sceneIndex);
-                    ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
+                    ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
                 }
 
                 @Override
                 public void undoCommand() {
                     addScene(sceneItem, sceneIndex);
-                    ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
+                    ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
                 }
             };
             if( addSceneUndoRedoCommand == null ) {

@@ -291,14 +291,14 @@ public class ArrangeSceneFragment extends Fragment
             public void postDoCommand() {
                 super.postDoCommand();
                 sceneProvider.getScenePlayer().refreshWithReCompile();
-                ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
             @Override
             public void postUndoCommand() {
                 super.postUndoCommand();
                 sceneProvider.getScenePlayer().refreshWithReCompile();
-                ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
         };
         return binding.getRoot();

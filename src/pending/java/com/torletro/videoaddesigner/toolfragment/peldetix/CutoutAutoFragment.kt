@@ -289,7 +289,7 @@ class CutoutAutoFragment : DialogFragment() {
         val fileName = "$fileBaseName-cutout-$dateTime.png"
 
         // Save to Project Cutout Folder
-        val projectPath = ProjectManager.getInstance().getProjectFolderPath(ScenePlayer.getInstance().projectItem)
+        val projectPath = ProjectManager.instance.getProjectPath(ScenePlayer.getInstance().projectItem)
         val cutoutPath = "${projectPath}${File.separator}cutout"
         val outputPath = "${cutoutPath}${File.separator}$fileName"
         val outputFile = File(outputPath)

@@ -368,9 +368,9 @@ class CutoutFragment : Fragment() {
             newCutoutFileName = newCutoutFileName.substring(0, endNameIndex)
         }
         newCutoutFileName += "-cutout-$timestamp.png"
-        val projectManager = ProjectManager.getInstance()
+        val projectManager = ProjectManager.instance
         val projectPath =
-            projectManager.getProjectFolderPath(sceneProvider?.sceneEditor?.project ?: null)
+            projectManager.getProjectPath(sceneProvider?.sceneEditor?.project ?: null)
         val cutoutPath = "$projectPath${File.separator}cutout"
         val newCutoutFile = File("$cutoutPath${File.separator}$newCutoutFileName")
         FileUtils.ensureDirectory(File(cutoutPath))

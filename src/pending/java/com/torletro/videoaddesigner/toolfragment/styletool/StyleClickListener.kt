@@ -120,7 +120,7 @@ internal class StyleClickListener(
             return true
         }
         val cacheStylePath = fragment.cacheStylePath
-        val proj = ProjectManager.getInstance().getProjectPath(
+        val proj = ProjectManager.instance.getProjectPath(
             (ScenePlayer.currentScene()
                 .project)
         )
@@ -180,7 +180,7 @@ internal class StyleClickListener(
             }
         // The project directory is missing: mark the project dirty and update it.
         val projectDir = File(
-            ProjectManager.getInstance().getProjectPath(
+            ProjectManager.instance.getProjectPath(
                 ScenePlayer.currentScene().project
             )
         )
@@ -188,7 +188,7 @@ internal class StyleClickListener(
         // before the style is applied into it.
         if (!projectDir.exists()) {
             ScenePlayer.currentScene().project.setProjectDirty(true)
-            ProjectManager.getInstance()
+            ProjectManager.instance
                 .updateScene(
                     (fragment.activity as ToolListenerSceneProvider).getSceneEditor(),
                     fragment.activity

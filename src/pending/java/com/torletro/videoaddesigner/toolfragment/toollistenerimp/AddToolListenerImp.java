@@ -346,7 +346,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
      */
     private void undoDeleteText(final TimelineUnit timelineUnit, int currentSceneIndex)
     {
-        if (sceneProvider.getSceneEditor().deleteUnit(currentSceneIndex, timelineUnit) > -1)
+        if (sceneProvider.getSceneEditor().removeSubItem(timelineUnit, currentSceneIndex) > -1)
         {
             compile(true, currentSceneIndex);
         }
@@ -354,7 +354,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
 
     private void saveProject()
     {
-        ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+        ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
     }
 
     @Override

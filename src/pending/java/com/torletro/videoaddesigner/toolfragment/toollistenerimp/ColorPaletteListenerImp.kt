@@ -100,7 +100,7 @@ class ColorPaletteListenerImp(
         // Applied once now and then recorded, so the first redo is not the first apply.
         undoRedoCommand.doCommand()
         UndoRedoManager.instance.addCommand(undoRedoCommand)
-        ProjectManager.getInstance().saveProject(sceneProvider?.sceneEditor)
+        ProjectManager.instance.saveProjectFile(sceneProvider?.sceneEditor, activityProvider?.activity)
 
     }
 }

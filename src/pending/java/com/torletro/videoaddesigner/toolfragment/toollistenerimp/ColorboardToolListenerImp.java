@@ -49,13 +49,13 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
             @Override
             public void doCommand() {
                 onColorChanged(timelineUnit, color, scenePosition);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
             @Override
             public void undoCommand() {
                 onColorChanged(timelineUnit, originColor, scenePosition);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
         };
@@ -106,13 +106,13 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
             @Override
             public void doCommand() {
                 deleteColorboard(scenePosition);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
             @Override
             public void undoCommand() {
                 addColorboard(sceneItem, scenePosition);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
         };
@@ -191,13 +191,13 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
             @Override
             public void doCommand() {
                 onDurationChanged(timelineUnit, duration, scenePosition);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
             @Override
             public void undoCommand() {
                 onDurationChanged(timelineUnit, originDuration, scenePosition);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
         };

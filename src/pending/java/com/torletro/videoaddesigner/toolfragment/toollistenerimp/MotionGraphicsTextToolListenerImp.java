@@ -55,7 +55,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
      * reinsert it there.
      */
     private int deleteTitle(TimelineUnit deleteTitle, int sceneIndex) {
-        int deleteIndex = sceneProvider.getSceneEditor().deleteUnit(sceneIndex, deleteTitle);
+        int deleteIndex = sceneProvider.getSceneEditor().removeSubItem(deleteTitle, sceneIndex);
         if (deleteIndex > -1) {
             compile((TimelineMotionGraphicsClip)deleteTitle.getTimelineClip(), sceneIndex, true);
         }
@@ -139,14 +139,14 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
             public void doCommand() {
                 changeFont(motionGraphicsClip, textLayerIndex, fontEntry, sceneIndex);
                 sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
             @Override
             public void undoCommand() {
                 changeFont(motionGraphicsClip, textLayerIndex, originalFont, sceneIndex);
                 sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
         };
         // The command runs once here, and then it is added to the undo stack. The manager then
@@ -165,14 +165,14 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
             public void doCommand() {
                 changeTextColor(motionGraphicsClip, textLayerIndex, color, sceneIndex);
                 sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
             @Override
             public void undoCommand() {
                 changeTextColor(motionGraphicsClip, textLayerIndex, originalColor, sceneIndex);
                 sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
         };
         undoRedoCommand.doCommand();
@@ -198,14 +198,14 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
             public void doCommand() {
                 changeShapeColor(motionGraphicsClip, shapeLayerIndex, color, sceneIndex);
                 sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
             @Override
             public void undoCommand() {
                 changeShapeColor(motionGraphicsClip, shapeLayerIndex, finalOriginalColor, sceneIndex);
                 sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
         };
         undoRedoCommand.doCommand();
@@ -219,7 +219,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
         UndoRedoManager undoRedoManager = UndoRedoManager.instance;
         UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
             private void saveProject() {
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
             @Override
             public void doCommand() {
@@ -267,7 +267,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
                 public void doCommand() {
                     changeSize(motionGraphicsClip, newSize, sceneIndex, true);
                     sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                    ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                    ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
 
                 }
 
@@ -275,7 +275,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
                 public void undoCommand() {
                     changeSize(motionGraphicsClip, originalSize, sceneIndex, true);
                     sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                    ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                    ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
                 }
             };
             // Cleared before doCommand so the next drag starts with fresh error flags.
@@ -303,13 +303,13 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
             public void doCommand() {
                 deletedPiPIndex[0] = deleteTitle(timelineUnit, sceneIndex);
                 sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
             @Override
             public void undoCommand() {
                 addTitle(timelineUnit, deletedClipExtraInfo, sceneIndex, deletedPiPIndex[0]);
                 sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
         };
         undoRedoCommand.doCommand();

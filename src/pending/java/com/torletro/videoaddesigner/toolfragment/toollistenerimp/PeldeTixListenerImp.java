@@ -15,7 +15,7 @@ import com.torletro.videoaddesigner.R;
 import app.thumbnail.ScenePositionState;
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity;
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
-import com.torletro.videoaddesigner.editing.SceneEditor;
+import app.pip.SceneEditor;
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
 import com.torletro.videoaddesigner.toolfragment.ToolFragmentManager;
 import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutFragment;
@@ -300,7 +300,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
     }
 
     private int deletePiP(TimelineUnit timelineUnit, int sceneIndex) {
-        int deletedPiPIndex = sceneProvider.getSceneEditor().deleteUnit(sceneIndex, timelineUnit);
+        int deletedPiPIndex = sceneProvider.getSceneEditor().removeSubItem(timelineUnit, sceneIndex);
         // -1 means the unit was not found in the scene, so no recompile happens and the highlight
         // is not removed.
         if (deletedPiPIndex != -1) {
@@ -314,7 +314,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
     }
 
     public void saveProject() {
-        ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+        ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
     }
 
     private void showDefaultLogoPiP(int sceneIndex, ExtraProjectInfo.ClipExtraInfo clipExtraInfo) {
@@ -322,7 +322,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         // showing, only its effect is reset.
         if (clipExtraInfo.isLogo()) {
             SceneEditor editor = sceneProvider.getSceneEditor();
-            editor.hideTemplateLogo(sceneIndex);
+            editor.hideLogo(sceneIndex);
             editor.showDefaultLogo(sceneIndex);
         }
 
@@ -342,13 +342,13 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         // Undoing the default-logo reset reapplies the saved effect copy; undoing a user-logo
         // deletion puts that user's unit back in place of the template logo.
         if (clipExtraInfo.isDefaultLogo()) {
-            editor.hideTemplateLogo(sceneIndex);
+            editor.hideLogo(sceneIndex);
             editor.showDefaultLogo(sceneIndex);
             TimelinePiPClip pipClip = (TimelinePiPClip) timelineUnit.getTimelineClip();
             pipClip.setFirstTransform(piPEffect);
         } else {
-            editor.hideDefaultLogo(sceneIndex);
-            editor.replaceTemplateLogoWithNewLogoTimelineUnit(sceneIndex, timelineUnit, clipExtraInfo);
+            editor.setDefaultLogoEnabled(sceneIndex, false);
+            editor.replaceLogoItem(sceneIndex, timelineUnit, clipExtraInfo);
         }
         compile(true, sceneIndex);
     }

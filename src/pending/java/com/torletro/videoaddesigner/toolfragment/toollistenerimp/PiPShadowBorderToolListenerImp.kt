@@ -174,7 +174,7 @@ class PiPShadowBorderToolListenerImp(
                         newDistance,
                         newDirection
                     )
-                    ProjectManager.getInstance().saveProject(sceneProvider.sceneEditor)
+                    ProjectManager.instance.saveProjectFile(sceneProvider.sceneEditor, activityProvider.activity)
                     refreshAndUpdateThumbnail()
                 }
 
@@ -190,7 +190,7 @@ class PiPShadowBorderToolListenerImp(
                         originalDistance,
                         originalDirection
                     )
-                    ProjectManager.getInstance().saveProject(sceneProvider.sceneEditor)
+                    ProjectManager.instance.saveProjectFile(sceneProvider.sceneEditor, activityProvider.activity)
                     refreshAndUpdateThumbnail()
                 }
             }

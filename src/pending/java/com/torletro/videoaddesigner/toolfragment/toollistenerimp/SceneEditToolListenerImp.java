@@ -66,7 +66,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
                 deleteScene(sceneIndex);
                 ShutterStockUseManager.getInstance().updateMasterUseSSContent();
                 activityProvider.updatePremiumContentUsedView();
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
 
             }
 
@@ -75,7 +75,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
                 addScene(sceneItem, sceneIndex);
                 ShutterStockUseManager.getInstance().updateMasterUseSSContent();
                 activityProvider.updatePremiumContentUsedView();
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
         };
         // The command runs before it is registered, so the undo stack only holds actions that have
@@ -188,12 +188,12 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
             command.addSubCommand(new UndoRedoCommand() {
                 public void doCommand() {
                     replaceScene(tu, index, addedBeginUs, duration, addedROIEffect);
-                    ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                    ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
                 }
 
                 public void undoCommand() {
                     replaceScene(tu, index, originalBeginUs, duration, originalROIEffect);
-                    ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                    ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
                 }
             });
             // Chains the next scene's in-point onto this one. For example, a begin of 2000000 us

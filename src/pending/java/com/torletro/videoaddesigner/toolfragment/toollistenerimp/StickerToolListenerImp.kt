@@ -186,7 +186,7 @@ class StickerToolListenerImp(
     }
 
     private fun deletePiP(newStickerUnit: TimelineUnit, deleteFromSceneIndex: Int) {
-        val deleteUnitIndex = sceneProvider.sceneEditor.deleteUnit(deleteFromSceneIndex, newStickerUnit)
+        val deleteUnitIndex = sceneProvider.sceneEditor.removeSubItem(newStickerUnit, deleteFromSceneIndex)
         if (deleteUnitIndex != -1) {
             compile(deleteFromSceneIndex)
             updatePremiumUsage()
@@ -380,7 +380,7 @@ class StickerToolListenerImp(
         newStickerExtraInfo: ExtraProjectInfo.ClipExtraInfo, replaceSceneIndex: Int
     ) {
         val oldStickerIndex =
-            sceneProvider.sceneEditor.deleteUnit(replaceSceneIndex, oldStickerUnit)
+            sceneProvider.sceneEditor.removeSubItem(oldStickerUnit, replaceSceneIndex)
         // A failed delete returns -1. Nothing is added then, so the scene is never left holding
         // both stickers.
         if (oldStickerIndex > -1) {
@@ -481,7 +481,7 @@ class StickerToolListenerImp(
     }
 
     private fun saveProject() {
-        ProjectManager.getInstance().saveProject(sceneProvider.sceneEditor)
+        ProjectManager.instance.saveProjectFile(sceneProvider.sceneEditor, activityProvider.activity)
     }
 }
 

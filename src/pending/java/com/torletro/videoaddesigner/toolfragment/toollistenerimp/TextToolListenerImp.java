@@ -56,14 +56,14 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             public void doCommand() {
                 changeAlignment(titleClip, alignment, sceneIndex);
                 sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
             @Override
             public void undoCommand() {
                 changeAlignment(titleClip, originalAlignment, sceneIndex);
                 sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
         };
@@ -91,14 +91,14 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             public void doCommand() {
                 changeBackdropColor(titleClip, fontColorItem, defaultOpacity, sceneIndex);
                 sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
             @Override
             public void undoCommand() {
                 changeBackdropColor(titleClip, originalColorItem, defaultOpacity, sceneIndex);
                 sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
         };
@@ -119,14 +119,14 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             public void doCommand() {
                 changeColor(titleClip, color, sceneIndex);
                 sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
             @Override
             public void undoCommand() {
                 changeColor(titleClip, originalColor, sceneIndex);
                 sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
         };
@@ -150,14 +150,14 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             public void doCommand() {
                 deletedIndex[0] = deleteTitle(timelineUnit, sceneIndex);
                 sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
             @Override
             public void undoCommand() {
                 addTitle(timelineUnit, originalClipExtraInfo, sceneIndex, deletedIndex[0]);
                 sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
         };
@@ -186,14 +186,14 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             public void doCommand() {
                 changeFont(titleClip, fontEntry, sceneIndex);
                 sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
             @Override
             public void undoCommand() {
                 changeFont(titleClip, originalFontEntry, sceneIndex);
                 sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
         };
@@ -229,14 +229,14 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
                 public void doCommand() {
                     changeSize(titleClip, size, sceneIndex, true);
                     sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                    ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                    ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
                 }
 
                 @Override
                 public void undoCommand() {
                     changeSize(titleClip, originalSize, sceneIndex, true);
                     sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-                    ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                    ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
                 }
 
             };
@@ -285,7 +285,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             }
 
             private void saveProject(){
-                ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
             }
 
         };
@@ -414,7 +414,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
     }
 
     private int deleteTitle(TimelineUnit timelineUnit, int sceneIndex){
-        int deletedIndex = sceneProvider.getSceneEditor().deleteUnit(sceneIndex, timelineUnit);
+        int deletedIndex = sceneProvider.getSceneEditor().removeSubItem(timelineUnit, sceneIndex);
         // A negative index means nothing was deleted, so no recompile is done.
         if(deletedIndex > -1) {
             compile((TextClip)timelineUnit.getTimelineClip(), sceneIndex, true);

@@ -155,7 +155,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
         sceneProvider.getScenePlayer().refreshWithReCompile();
 
         sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
-        ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
+        ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), getActivity());
       }
 
       @Override
@@ -165,7 +165,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
         sceneProvider.getScenePlayer().refreshWithReCompile();
 
         sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
-        ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
+        ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), getActivity());
       }
     });
   }
@@ -393,7 +393,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
       addTrimMusicCommand(filePath, changedBeginUs, originalBeginUs);
 
       sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
-      ProjectManager.instance.saveProject(sceneProvider.getSceneEditor());
+      ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), getActivity());
 
       requireActivity().onBackPressed();
     });
