@@ -2677,6 +2677,13 @@ public class SceneEditor {
         return new ClipRetimeCommand(this, 0, records, videoResizeRatio, subbackgroundAudioVolume, audioFilePath);
     }
 
+    /** Puts sceneItem (times relative to the scene) in place of scene sceneIndex. */
+    public void replaceScene(int sceneIndex, SceneItem sceneItem) {
+        removeScene(sceneIndex);
+        insertScene(sceneIndex, sceneItem);
+        refreshFirstClip();
+    }
+
     public void deleteScene(int sceneIndex) {
         removeScene(sceneIndex);
         refreshFirstClip();

@@ -115,6 +115,10 @@ public abstract class MovieClip2 implements Cloneable {
         return outTimeUs;
     }
 
+    public final int getType() {
+        return type;
+    }
+
     public final void setType(int value) {
         type = value;
     }

@@ -21,7 +21,7 @@ import app.thumbnail.ProjectThumbnailManager;
 import com.torletro.videoaddesigner.activity.VADEditActivity;
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
 import com.torletro.videoaddesigner.databinding.FragmentArrangeSceneBinding;
-import com.torletro.videoaddesigner.editing.SceneEditor;
+import app.pip.SceneEditor;
 import com.torletro.videoaddesigner.editing.project.SceneItem;
 import com.torletro.videoaddesigner.toolfragment.addscene.AddSceneCallback;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider;
@@ -29,9 +29,8 @@ import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSce
 import com.torletro.videoaddesigner.ui.ClipSelection.CustomDialogFragment;
 import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
-import com.torletro.videoaddesigner.util.FileUtil;
+import app.background.FileUtils;
 import com.torletro.videoaddesigner.util.ProjectManager;
-import com.torletro.videoaddesigner.util.TranslateInfo;
 
 /**
  * Tool panel for adding, duplicating and deleting scenes; every change is recorded in one nested
@@ -66,16 +65,16 @@ public class ArrangeSceneFragment extends Fragment
     private void addSceneForDuplicate(final int srcSceneIndex, final int addIndex) {
         final SceneEditor editor = sceneProvider.getSceneEditor();
         // The copy of the source scene is inserted, so the source is left untouched.
-        final SceneItem newSceneItem = editor.getSceneItem(srcSceneIndex, true);
-        editor.addScene(addIndex, newSceneItem);
+        final SceneItem newSceneItem = editor.buildSceneItem(srcSceneIndex, true, true);
+        editor.insertScene(addIndex, newSceneItem);
         // Keep thumbnail
         final ProjectThumbnailManager thumbnailManager = ProjectThumbnailManager.forProject(
-                editor.getProject().getProjectName());
+                editor.projectItem.getProjectName());
         final String dstPath = thumbnailManager.generateThumbnailPath();
         // The duplicate gets its own thumbnail file so deleting either scene cannot remove the
         // other's image.
-        FileUtil.copy(newSceneItem.getThumbnailPath(), dstPath);
-        thumbnailManager.addThumbnailAtSceneIndexAndShiftAllAfter(addIndex, dstPath);
+        FileUtils.copyFileIfExists(newSceneItem.getThumbnailPath(), dstPath);
+        thumbnailManager.insertThumbnail(addIndex, dstPath);
 
         // Adjust clip media trims for continuous looking by seeing it as a single video file.
         adjustVideoContinuity(editor, addIndex);
@@ -88,11 +87,11 @@ public class ArrangeSceneFragment extends Fragment
         final int total_scenes = editor.getSceneCount();
         // Index 0 has no previous scene, so the loop starts at 1 at the earliest.
         for ( int i = Math.max(addIndex, 1); i < total_scenes; ++i ) {
-            MovieClip2 prevSceneMainClip = editor.getSceneItem(
-                    i-1, false).getMainItem().getTimelineClip();
+            MovieClip2 prevSceneMainClip = editor.buildSceneItem(
+                    i-1, false, true).getMainItem().getTimelineClip();
             // Type 1 is a video media clip
             if ( prevSceneMainClip instanceof VideoClip && prevSceneMainClip.getType() == 1 ) {
-                final SceneItem sceneItem = editor.getSceneItem(i, true);
+                final SceneItem sceneItem = editor.buildSceneItem(i, true, true);
                 final MovieEffectClip mainUnit = sceneItem.getMainItem();
                 final MovieClip2 mainClip = mainUnit.getTimelineClip();
                 if ( !( mainClip instanceof VideoClip ) )
@@ -136,7 +135,7 @@ public class ArrangeSceneFragment extends Fragment
 
     private void deleteSceneClicked() {
         final ScenePositionState currentSceneInfo = sceneProvider.getCurrentSceneInfo();
-        int pos = currentSceneInfo.getArrangeHighlightIndex();
+        int pos = currentSceneInfo.getSceneIndex();
 
         final int index = pos;
         // A copy of the scene is taken before deletion so undo can reinsert it.
@@ -160,7 +159,7 @@ public class ArrangeSceneFragment extends Fragment
             public void undoCommand() {
                 sceneProvider.getSceneEditor().insertScene(index, sceneItem);
                 ProjectThumbnailManager.forProject(
-                        sceneProvider.getSceneEditor().getProjectName()).
+                        sceneProvider.getSceneEditor().projectItem.getProjectName()).
                         addThumbnailAtSceneIndexAndShiftAllAfter(index, null);
 
                 RecyclerView.Adapter adapter = activityProvider.getViewBinding().scenes.getAdapter();
@@ -198,7 +197,7 @@ public class ArrangeSceneFragment extends Fragment
         final ScenePositionState currentSceneInfo = sceneProvider.getCurrentSceneInfo();
         final SceneEditor editor = sceneProvider.getSceneEditor();
 
-        int pos = currentSceneInfo.getArrangeHighlightIndex();
+        int pos = currentSceneInfo.getSceneIndex();
         int pos_in = pos;
 
         // Guards against a highlight index outside the current scene list.
@@ -322,7 +321,7 @@ public class ArrangeSceneFragment extends Fragment
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onIndexChanged(sceneProvider.getCurrentSceneInfo().getArrangeHighlightIndex());
+        onIndexChanged(sceneProvider.getCurrentSceneInfo().getSceneIndex());
     }
 
     public void setCallback(ToolListenerActivityProvider activityProvider,
@@ -335,14 +334,14 @@ public class ArrangeSceneFragment extends Fragment
     {
         final HighlightItemController highlightItemController = sceneProvider.getHighlightItemController();
         // The old highlight is always removed; a negative index leaves nothing highlighted.
-        highlightItemController.removeHighlightView();
+        highlightItemController.removeHighlight();
 
         if ( curIndex < 0 )
             return;
         final SceneEditor editor = sceneProvider.getSceneEditor();
-        final MovieEffectClip mainClip = editor.timelineUnitHitTest(curIndex, dummyPt);
+        final MovieEffectClip mainClip = editor.hitTestItem(curIndex, dummyPt, null);
         if ( mainClip != null ) {
-            highlightItemController.highlightItem((TranslateInfo) null, curIndex, mainClip.getTimelineClip());
+            highlightItemController.showHighlight(null, null, curIndex, mainClip.getTimelineClip());
         }
     }
 
@@ -358,8 +357,8 @@ public class ArrangeSceneFragment extends Fragment
         editor.deleteScene(index);
         VADEditActivity.refreshAudioDuration(editor, sceneProvider.getScenePlayer());
         // Thumbnails are shifted down to stay aligned with scene indices.
-        ProjectThumbnailManager.forProject(editor.getProjectName()).
-                removeThumbnailInSceneIndexAndShiftAllAfter(index);
+        ProjectThumbnailManager.forProject(editor.projectItem.getProjectName()).
+                removeThumbnail(index, false);
         // Adjust video continuity
         adjustVideoContinuity(editor, index);
         return true;
