@@ -103,27 +103,27 @@ public class EffectClip extends MovieClip2 {
             // Each keyframe is copied into a new store, so edits on the clone do not change the
             // source's keyframes.
             compositeEffect.keyframes = new Keyframes();
-            for (String name : keyframes.getNames()) {
-                for (Effect2 keyframe : keyframes.get(name)) {
+            for (String name : (java.util.Set<String>) keyframes.getTrackNames()) {
+                for (Effect2 keyframe : (Collection<Effect2>) keyframes.getKeyframeValues(name)) {
                     // Null entries are skipped and are not carried into the clone.
                     if (keyframe == null) {
                         continue;
                     }
-                    int type = keyframe.type;
+                    int type = keyframe.keyFrameType;
                     // Type 4 is taken as an FxLayerKeyframe, 6 as a ParameterKeyframe and 5 as a
                     // ColorAdjustKeyframe; keyframes of any other type are dropped from the clone.
                     if (type == 4) {
                         FxLayerKeyframe clonedFxLayerKeyframe = ((FxLayerKeyframe) keyframe).copy();
 
-                        compositeEffect.keyframes.add(name, clonedFxLayerKeyframe);
+                        compositeEffect.keyframes.addKeyframe(name, clonedFxLayerKeyframe);
                     } else if (type == 6) {
                         ParameterKeyframe clonedPlayerKeyframe = ((ParameterKeyframe) keyframe).copy();
 
-                        compositeEffect.keyframes.add(name, clonedPlayerKeyframe);
+                        compositeEffect.keyframes.addKeyframe(name, clonedPlayerKeyframe);
                     } else if (type == 5) {
                         ColorAdjustKeyframe cloneColorAdjustKeyframe = ((ColorAdjustKeyframe) keyframe).copy();
 
-                        compositeEffect.keyframes.add(name, cloneColorAdjustKeyframe);
+                        compositeEffect.keyframes.addKeyframe(name, cloneColorAdjustKeyframe);
                     }
                 }
             }
@@ -210,20 +210,20 @@ public class EffectClip extends MovieClip2 {
 
             // One color keyframe feeds the same time into all eight parameters, keeping them
             // aligned on the timeline.
-            Collection<Effect2> keyframeList = keyframes.get("colorAdjustment");
+            Collection<Effect2> keyframeList = keyframes.getKeyframeValues("colorAdjustment");
             if (!keyframeList.isEmpty()) {
                 for (Effect2 kf: keyframeList) {
                     if (kf instanceof ColorAdjustKeyframe) {
                         final ColorAdjustKeyframe colorKeyframe = (ColorAdjustKeyframe)kf;
-                        float time = colorKeyframe.time;
-                        degreeParam.addKeyFrameNumber(time, colorKeyframe.getToneMappingDegree());
+                        float time = colorKeyframe.getPosition();
+                        degreeParam.addKeyFrameNumber(time, colorKeyframe.getAiColor());
                         brightnessParam.addKeyFrameNumber(time, colorKeyframe.getBrightness());
                         contrastParam.addKeyFrameNumber(time, colorKeyframe.getContrast());
                         saturationParam.addKeyFrameNumber(time, colorKeyframe.getSaturation());
-                        tempParam.addKeyFrameNumber(time, colorKeyframe.getTemperatureDegree());
-                        tintParam.addKeyFrameNumber(time, colorKeyframe.getTemperatureTint());
-                        hueDegreeParam.addKeyFrameNumber(time, colorKeyframe.getHueDegree());
-                        sharpnessDegreeParam.addKeyFrameNumber(time, colorKeyframe.getSharpnessDegree());
+                        tempParam.addKeyFrameNumber(time, colorKeyframe.getTemperature());
+                        tintParam.addKeyFrameNumber(time, colorKeyframe.getTint());
+                        hueDegreeParam.addKeyFrameNumber(time, colorKeyframe.getHue());
+                        sharpnessDegreeParam.addKeyFrameNumber(time, colorKeyframe.getSharpness());
                     }
                 }
             }
@@ -317,7 +317,7 @@ public class EffectClip extends MovieClip2 {
 
             if (isVideoFx()) {
 
-                Collection<Effect2> parameterLayers = keyframes.get("videoFxLayer");
+                Collection<Effect2> parameterLayers = keyframes.getKeyframeValues("videoFxLayer");
                 if (!parameterLayers.isEmpty()) {
                     // Copy key frame data
                     for (Effect2 parameterLayer: parameterLayers) {
@@ -339,36 +339,36 @@ public class EffectClip extends MovieClip2 {
                                     // example after JSON parsing; a value of any other type is
                                     // ignored.
                                     if (keyframeData instanceof Float) {
-                                        ((FloatParam) param).addKeyFrameNumber(parameterLayerKeyframe.time, (float) keyframeData);
+                                        ((FloatParam) param).addKeyFrameNumber(parameterLayerKeyframe.getPosition(), (float) keyframeData);
                                     } else if (keyframeData instanceof Double) {
-                                        ((FloatParam) param).addKeyFrame(parameterLayerKeyframe.time, (float) (double) keyframeData);
+                                        ((FloatParam) param).addKeyFrame(parameterLayerKeyframe.getPosition(), (float) (double) keyframeData);
                                     }
                                 } else if (param instanceof IntParam) {
-                                    ((IntParam) param).addKeyFrameNumber(parameterLayerKeyframe.time, (int) keyframeData);
+                                    ((IntParam) param).addKeyFrameNumber(parameterLayerKeyframe.getPosition(), (int) keyframeData);
                                 } else if (param instanceof PositionParam) {
                                     PositionParam positionParam = (PositionParam) param;
                                     // The stored value is copied into a new inner value object, so
                                     // the parameter does not share state with the keyframe.
                                     PositionParam.PositionValue positionValue = positionParam.new PositionValue((PositionParam.PositionValue) keyframeData);
-                                    positionParam.keyFrames.addKeyFrame(parameterLayerKeyframe.time, positionValue);
+                                    positionParam.keyFrames.putValue(parameterLayerKeyframe.getPosition(), positionValue);
                                 } else if (param instanceof BooleanParameter) {
                                     BooleanParameter booleanParameter = (BooleanParameter) param;
-                                    booleanParameter.keyframes.addKeyFrame(parameterLayerKeyframe.time, (boolean) keyframeData);
+                                    booleanParameter.keyframes.putValue(parameterLayerKeyframe.getPosition(), (boolean) keyframeData);
                                 } else if (param instanceof BoundingBoxParam) {
                                     BoundingBoxParam boxParam = (BoundingBoxParam) param;
                                     BoundingBoxParam.BoundingBox boxValue = boxParam.new BoundingBox((BoundingBoxParam.BoundingBox) keyframeData);
-                                    boxParam.keyFrames.addKeyFrame(parameterLayerKeyframe.time, boxValue);
+                                    boxParam.keyFrames.putValue(parameterLayerKeyframe.getPosition(), boxValue);
                                 } else if (param instanceof ColorParam) {
                                     ColorParam colorParam = (ColorParam) param;
                                     ColorParam.ColorValue colorValue = colorParam.new ColorValue((ColorParam.ColorValue) keyframeData);
-                                    colorParam.keyFrames.addKeyFrame(parameterLayerKeyframe.time, colorValue);
+                                    colorParam.keyFrames.putValue(parameterLayerKeyframe.getPosition(), colorValue);
                                 } else if (param instanceof ColorPickerParam) {
                                     ColorPickerParam colorParam = (ColorPickerParam) param;
                                     ColorPickerParam.ColorPickerValue colorValue = colorParam.new ColorPickerValue((ColorPickerParam.ColorPickerValue)keyframeData);
-                                    colorParam.keyFrames.addKeyFrame(parameterLayerKeyframe.time, colorValue);
+                                    colorParam.keyFrames.putValue(parameterLayerKeyframe.getPosition(), colorValue);
                                 } else if (param instanceof SelectionParam) {
                                     SelectionParam selectionParam = (SelectionParam) param;
-                                    selectionParam.keyframes.addKeyFrame(parameterLayerKeyframe.time, (int) keyframeData);
+                                    selectionParam.keyframes.putValue(parameterLayerKeyframe.getPosition(), (int) keyframeData);
                                 }
                             }
                         }
@@ -376,7 +376,7 @@ public class EffectClip extends MovieClip2 {
                 }
             }  else {
                 // Copy key frame data
-                Collection<Effect2> fxLayers = keyframes.get("fxLayer");
+                Collection<Effect2> fxLayers = keyframes.getKeyframeValues("fxLayer");
                 if (!fxLayers.isEmpty()) {
 
                     for (Effect2 fxLayer : fxLayers) {
@@ -384,7 +384,7 @@ public class EffectClip extends MovieClip2 {
                             continue;
                         }
                         final FxLayerKeyframe fxLayerKeyframe = (FxLayerKeyframe)fxLayer;
-                        float time =  fxLayerKeyframe.time;
+                        float time =  fxLayerKeyframe.getPosition();
                         if (needBoundingBox) {
                             float centerX = 0.5F;
                             float centerY = 0.5F;
@@ -392,12 +392,12 @@ public class EffectClip extends MovieClip2 {
                             float radiusY = 1.0F;
                             float rotation = 0F;
                             if (fxLayerKeyframe.hasPosition()) {
-                                centerX =  fxLayerKeyframe.getPosX();
-                                centerY =  fxLayerKeyframe.getPosY();
+                                centerX =  fxLayerKeyframe.getPositionX();
+                                centerY =  fxLayerKeyframe.getPositionY();
                             }
-                            if (fxLayerKeyframe.hasScale()) {
-                                radiusX =  fxLayerKeyframe.getScaleX();
-                                radiusY =  fxLayerKeyframe.getScaleY();
+                            if (fxLayerKeyframe.hasSize()) {
+                                radiusX =  fxLayerKeyframe.getWidth();
+                                radiusY =  fxLayerKeyframe.getHeight();
                             }
 
                             // Scale is treated as full width or height, so half of it is the
@@ -424,28 +424,28 @@ public class EffectClip extends MovieClip2 {
                         if (isMosaic) {
                             boolean isMosaicGarnoBex = effect != null && effect.glfxEffect != null && effect.glfxEffect.isMosaicGarnoBex();
                             if (isMosaicGarnoBex) {
-                                ((FloatParam) effect.glfxEffect.getParameter("IDS_Vi_Param_Degree_Name")).addKeyFrameNumber(time, fxLayerKeyframe.getSize());
+                                ((FloatParam) effect.glfxEffect.getParameter("IDS_Vi_Param_Degree_Name")).addKeyFrameNumber(time, fxLayerKeyframe.getDegree());
                             }
                             else {
-                                ((IntParam) effect.glfxEffect.getParameter("IDS_Vi_Param_Width_Name")).addKeyFrameNumber(time, fxLayerKeyframe.getSize());
+                                ((IntParam) effect.glfxEffect.getParameter("IDS_Vi_Param_Width_Name")).addKeyFrameNumber(time, fxLayerKeyframe.getDegree());
                             }
-                            ((FloatParam) effect.glfxEffect.getParameter("IDS_Vi_Param_Depth_Name")).addKeyFrameNumber(time, fxLayerKeyframe.getDepth());
+                            ((FloatParam) effect.glfxEffect.getParameter("IDS_Vi_Param_Depth_Name")).addKeyFrameNumber(time, fxLayerKeyframe.getStrength());
                         } else {
                             boolean isGaussianBlur = effect != null && effect.glfxEffect != null && effect.glfxEffect.isGaussianBlur();
                             if (isGaussianBlur) {
-                                ((IntParam) effect.glfxEffect.getParameter("IDS_Vi_Param_Degree_Name")).addKeyFrameNumber(time, fxLayerKeyframe.getSize());
-                                ((FloatParam) effect.glfxEffect.getParameter("IDS_Vi_Param_Depth_Name")).addKeyFrameNumber(time, fxLayerKeyframe.getDepth());
+                                ((IntParam) effect.glfxEffect.getParameter("IDS_Vi_Param_Degree_Name")).addKeyFrameNumber(time, fxLayerKeyframe.getDegree());
+                                ((FloatParam) effect.glfxEffect.getParameter("IDS_Vi_Param_Depth_Name")).addKeyFrameNumber(time, fxLayerKeyframe.getStrength());
                             } else {
                                 boolean isHighlightFx = effect != null && effect.glfxEffect != null && effect.glfxEffect.isHighlightEFx();
                                 if (isHighlightFx) {
-                                    ((FloatParam) effect.glfxEffect.getParameter("IDS_Vi_Param_Highlight_Degree")).addKeyFrameNumber(time, fxLayerKeyframe.getHighlightDegree());
-                                    ((FloatParam) effect.glfxEffect.getParameter("IDS_Vi_Param_Shadow_Degree")).addKeyFrameNumber(time, fxLayerKeyframe.getShadowDegree());
-                                    ((FloatParam) effect.glfxEffect.getParameter("IDS_Vi_Param_Depth_Name")).addKeyFrameNumber(time, fxLayerKeyframe.getDepth());
+                                    ((FloatParam) effect.glfxEffect.getParameter("IDS_Vi_Param_Highlight_Degree")).addKeyFrameNumber(time, fxLayerKeyframe.getBrightness());
+                                    ((FloatParam) effect.glfxEffect.getParameter("IDS_Vi_Param_Shadow_Degree")).addKeyFrameNumber(time, fxLayerKeyframe.getShadow());
+                                    ((FloatParam) effect.glfxEffect.getParameter("IDS_Vi_Param_Depth_Name")).addKeyFrameNumber(time, fxLayerKeyframe.getStrength());
                                 } else if (isPresetEffect()) {
                                     // The preset effect is keyed with Color Degree
                                     EffectParam param = effect.glfxEffect.getParameter("IDS_Vi_Param_Color_Degree");
                                     if (param != null) {
-                                        ((IntParam) param).addKeyFrameNumber(time, fxLayerKeyframe.getColorDegree());
+                                        ((IntParam) param).addKeyFrameNumber(time, fxLayerKeyframe.getDegree());
                                     }
                                 }
                             }
@@ -512,19 +512,19 @@ public class EffectClip extends MovieClip2 {
     public final void removeInvalidFxLayers(InvalidKeyframeWarning warning) {
         // Keyframes are read in time order, then removed and added back one at a time, so only the
         // ones that pass the check remain.
-        SortedMap<Float, Effect2> sortedKeyframes = keyframes.getSorted("fxLayer");
+        SortedMap<Float, Effect2> sortedKeyframes = keyframes.getKeyframes("fxLayer");
         if (sortedKeyframes.isEmpty()) {
             return;
         }
-        keyframes.remove("fxLayer");
+        keyframes.removeTrack("fxLayer");
         for (Map.Entry<Float, Effect2> entry : sortedKeyframes.entrySet()) {
             Float key = entry.getKey();
             // Every fxLayer entry is assumed to be an FxLayerKeyframe; any other type makes this
             // cast fail.
             FxLayerKeyframe fxLayerKeyframe = (FxLayerKeyframe) entry.getValue();
             // Discard layer if it misses sub-layer
-            if (key != null && fxLayerKeyframe.hasPosition() && fxLayerKeyframe.hasScale() && fxLayerKeyframe.hasRotation()) {
-                keyframes.add("fxLayer", fxLayerKeyframe);
+            if (key != null && fxLayerKeyframe.hasPosition() && fxLayerKeyframe.hasSize() && fxLayerKeyframe.hasRotation()) {
+                keyframes.addKeyframe("fxLayer", fxLayerKeyframe);
             } else {
                 // The warning runs once for each discarded keyframe.
                 warning.run();

@@ -232,7 +232,7 @@ public class HighlightItemController {
                     // a snap angle.
                     if (currentItem instanceof TimelinePiPClip) {
                         TimelinePiPClip pip = (TimelinePiPClip) currentItem;
-                        differentFromOriginal = pip.getTransform().getRotation() % 360 != offset % 360;
+                        differentFromOriginal = pip.getFirstTransform().getRotation() % 360 != offset % 360;
                     }
                     if (differentFromOriginal)
                         highlightView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING); // vibrate

@@ -160,7 +160,7 @@ public class ArrangeSceneFragment extends Fragment
                 sceneProvider.getSceneEditor().insertScene(index, sceneItem);
                 ProjectThumbnailManager.forProject(
                         sceneProvider.getSceneEditor().projectItem.getProjectName()).
-                        addThumbnailAtSceneIndexAndShiftAllAfter(index, null);
+                        insertThumbnail(index, null);
 
                 RecyclerView.Adapter adapter = activityProvider.getViewBinding().scenes.getAdapter();
                 if (adapter != null) {
