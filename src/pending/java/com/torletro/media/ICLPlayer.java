@@ -9,6 +9,7 @@ import android.view.SurfaceHolder;
 import com.torletro.media.video.CLVideoView;
 
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -18,12 +19,12 @@ import java.util.Map;
 interface ICLPlayer {
 	void setWakeMode(Context context, int mode);
 	void setScreenOnWhilePlaying(boolean screenOn);
-	void setDataSource(String path);
+	void setDataSource(String path) throws IOException;
 	void setOnPreparedListener(MediaPlayer.OnPreparedListener listener);
 	void setOnCompletionListener(MediaPlayer.OnCompletionListener listener);
 	void setOnErrorListener(MediaPlayer.OnErrorListener listener);
 	void setAudioStreamType(int streamtype);
-	void prepare();
+	void prepare() throws IOException;
 	void start();
 	boolean isPlaying();
 	int getDuration();
@@ -37,10 +38,10 @@ interface ICLPlayer {
 	
 	void setVideoScalingMode(int videoScalingMode);
 	void prepareAsync();
-	void setDataSource(Context context, Uri uri, Map<String, String> headers);
-	void setDataSource(Context context, Uri uri);
-	void setDataSource(FileDescriptor fd);
-	void setDataSource(FileDescriptor fd, long offset, long length);
+	void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException;
+	void setDataSource(Context context, Uri uri) throws IOException;
+	void setDataSource(FileDescriptor fd) throws IOException;
+	void setDataSource(FileDescriptor fd, long offset, long length) throws IOException;
 	
 	/**
 	 * Binds output to the library's CLVideoView instead of a raw surface.
