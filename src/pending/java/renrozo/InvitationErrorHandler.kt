@@ -7,8 +7,8 @@ import ai.effect.ServerStatusException
 import magicdesigner.ServerStatusCode
 
 private suspend fun AiZenvinoFragment.handleInvitationError(e: Throwable) {
-    if (loadingDialog.isAdded()) {
-        loadingDialog.dismissAllowingStateLoss()
+    if (styleTool.isAdded()) {
+        styleTool.dismissAllowingStateLoss()
     }
     // Only the bad-words server status gets the dedicated dialog; every other error shows the
     // generic message.

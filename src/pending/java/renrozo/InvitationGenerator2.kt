@@ -30,8 +30,8 @@ private suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<S
             InvitationGenerator(this@generateInvitations2, continuation)
         }
     }
-    if (loadingDialog.isAdded()) {
-        loadingDialog.dismissAllowingStateLoss()
+    if (styleTool.isAdded()) {
+        styleTool.dismissAllowingStateLoss()
     }
 
     val isPreviewMode = this.isPreviewMode()

@@ -27,7 +27,7 @@ class ResultClickListener(val fragment: AiZenvinoFragment, private val type: Int
 
                 // When locked, the check is against credits. A subscriber in this state gets the
                 // network error message instead.
-                if (fragment.isLocked()) {
+                if (fragment.isLocked) {
                     if (!CreditManager.getInstance().isSubscribed()) {
                         val quota = CreditManager.getInstance().remainCredit.get()
                         val feature = CreditManager.getInstance().getFeatureCreditInfo(

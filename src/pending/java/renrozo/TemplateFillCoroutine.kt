@@ -49,12 +49,12 @@ suspend fun CoroutineScope.fillTemplate(
 
     val emptyStr = ""
 
-    val tempList = host.templateViewModel.firstItems
+    val tempList = host.templateViewModel.titles
     // random() throws on an empty list, so an empty list falls back to an empty string.
     val titleTextList: String = if (tempList.isEmpty()) emptyStr else tempList.random()
-    val descList = host.templateViewModel.secondItems
+    val descList = host.templateViewModel.body
     val descriptionTextList: String = if (descList.isEmpty()) emptyStr else descList.random()
-    val template = host.templateViewModel.templatePath(templateIndex)
+    val template = host.templateViewModel.imageAt(templateIndex)
 
     // Replace title text
     if (useAlternateContentSlot) {

@@ -65,6 +65,6 @@ suspend fun CoroutineScope.loadTemplateThumbnails(
         while (owner.getTemplateViewModel().getProjectItem(keyName) != null) {
             keyName = type + "_" + (count++)
         }
-        owner.getTemplateViewModel().items[keyName] = result.element!!
+        owner.getTemplateViewModel().projectItems[keyName] = result.element!!
     }
 }

@@ -17,6 +17,9 @@ class TemplateRepository : ViewModel() {
     val liveData: MutableLiveData<Transition> = MutableLiveData()
     /** Project items keyed by template path. */
     val projectItems = mutableMapOf<String, ProjectItem>()
+    /** Generated invitation titles and body texts, filled from the server's posts. */
+    val titles = mutableListOf<String>()
+    val body = mutableListOf<String>()
 
     fun setImages(images: List<String>) {
         this.images.clear()
