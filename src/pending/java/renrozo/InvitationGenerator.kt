@@ -293,11 +293,11 @@ class InvitationGenerator(val owner: AiZenvinoFragment) {
                    titles.add(item.title)
                    body.add(item.bodyText)
                }
-            owner.getTemplateViewModel().titles.apply {
+            owner.templateViewModel.titles.apply {
                 clear()
                 addAll(titles)
             }
-            owner.getTemplateViewModel().body.apply {
+            owner.templateViewModel.body.apply {
                 clear()
                 addAll(body)
             }

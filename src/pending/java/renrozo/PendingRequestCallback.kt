@@ -15,7 +15,7 @@ class PendingRequestCallback(val owner: AiZenvinoFragment, val items: MutableLis
             if (!owner.templateCache.isEmpty()) {
                 return
             }
-            owner.getTemplateViewModel().setImages(items)
+            owner.templateViewModel.setImages(items)
             // Resuming a continuation twice throws, and that is caught here.
             try {
                 node.resumeWith(Result.success(true))

@@ -11,7 +11,7 @@ class TemplateSelectionListener(
     override fun isTemplateSelectable(template: String): Boolean {
         // Only templates whose project item has already been loaded into the view model can be
         // opened.
-        return fragment.getTemplateViewModel().getProjectItem(template) != null
+        return fragment.templateViewModel.getProjectItem(template) != null
     }
 
     override fun onTemplateSelected(template: String) {

@@ -62,9 +62,9 @@ suspend fun CoroutineScope.loadTemplateThumbnails(
         var count = 0
         // Picks the first free key: type, then type_0, type_1, and so on, so repeated types never
         // overwrite an earlier item.
-        while (owner.getTemplateViewModel().getProjectItem(keyName) != null) {
+        while (owner.templateViewModel.getProjectItem(keyName) != null) {
             keyName = type + "_" + (count++)
         }
-        owner.getTemplateViewModel().projectItems[keyName] = result.element!!
+        owner.templateViewModel.projectItems[keyName] = result.element!!
     }
 }

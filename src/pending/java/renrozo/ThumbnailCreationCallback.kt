@@ -26,12 +26,12 @@ class ThumbnailCreationCallback(
 
     override fun onThumbnailCreated(filePath: String?) {
         filePath?.let {
-            val data = fragment.getTemplateViewModel().thumbnails.value
+            val data = fragment.templateViewModel.thumbnails.value
             data?.toMutableList()?.also { list ->
                 if (list.size > index) {
                     list[index] = list[index].copy(imagePath = filePath)
                 }
-                fragment.getTemplateViewModel().thumbnails.setValue(list)
+                fragment.templateViewModel.thumbnails.setValue(list)
             }
             // Remembered so finishThumbnailGeneration resumes with the last created path.
             result.element = filePath
