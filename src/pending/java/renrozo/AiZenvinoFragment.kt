@@ -7,7 +7,7 @@ import app.invitation.model.DescriptionInfo
 import app.invitation.model.ResultPair
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleProgressDialog
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.AIZenvinoLanguageAdapter
-import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
+import androidx.fragment.app.Fragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,7 +19,7 @@ import renvavan.TemplateRepository
  * The RenroZo (AI invitation) result page. It is added over EventDescriptionFragment, which stays
  * hidden underneath, and works on the form snapshot that page left in PageState.
  */
-class AiZenvinoFragment : ViewDestroyingFragment() {
+class AiZenvinoFragment : Fragment() {
 
     /** Progress dialog shown while invitations are generated or templates are loaded. */
     val styleTool = StyleProgressDialog()
