@@ -2,6 +2,7 @@ package app.launcher
 
 import android.view.View
 import com.torletro.videoaddesigner.App
+import util.ActivityProgressRunnable
 import com.google.android.material.appbar.AppBarLayout
 import app.launcher.LauncherHomeFragment.Companion.featureEnabled
 

@@ -1,7 +1,7 @@
 package app.launcher
 
 import android.view.View
-import app.common.ActivityProgressRunnable
+import util.ActivityProgressRunnable
 
 internal class ToolbarClickListener(
     private val host: LauncherHomeTemplateFragment,

@@ -35,6 +35,7 @@ class ElteTiaController() : ViewDestroyingFragment() {
     private val thumbnailAdapter = TemplateAdapter()
     val detailAdapter = ElteTiaDetailAdapter()
     private lateinit var binding: SceneListBinding2
+    val sceneBinding: SceneListBinding2 get() = binding
     private var template: String = ""
 
     override fun releaseResources() {

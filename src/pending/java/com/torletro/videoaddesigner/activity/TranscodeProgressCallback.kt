@@ -4,7 +4,7 @@ import com.torletro.cheetah.movie.MovieClip
 import com.torletro.cheetah.movie.MovieEdit
 import com.torletro.mediacodec.Transcoder
 import kotlin.jvm.internal.Ref
-import tasks.ActivityProgressRunnable
+import util.ActivityProgressRunnable
 import java.io.File
 
 /**

@@ -8,7 +8,7 @@ import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkCallba
 import com.torletro.videoaddesigner.templatexml.network.FontQueryResult
 import coroutines.CoroutineLauncher
 import kotlin.jvm.internal.Ref
-import runnables.ActivityProgressRunnable
+import util.ActivityProgressRunnable
 
 class WebShareableDownloadCallback(val activity: WebShareableActivity,
                                    val downloadFlag: Ref.BooleanRef) : APPTemplateNetworkCallback {

@@ -1,7 +1,7 @@
 package com.torletro.videoaddesigner.credit
 
 import app.telrenor.DispatchTask
-import app.activity.contract.ActivityProgressRunnable
+import util.ActivityProgressRunnable
 import app.log.LogHelper
 import com.torletro.videoaddesigner.credit.data.DailyBonusInfo
 import storage.ThreadUtils
