@@ -53,7 +53,7 @@ class ActivityProgressRunnable(
                 // The player was just moved into this fragment's container: refresh and reselect the scene.
                 target as PiPTrimMoveFragment
                 ScenePlayer.getInstance().refreshMovie()
-                ScenePlayer.getInstance().selectScene(value)
+                ScenePlayer.getInstance().currentSceneIndex = value
             }
             7 -> {
                 (target as DorvaRixPreviewFragment).binding.list.scrollToPosition(value)
