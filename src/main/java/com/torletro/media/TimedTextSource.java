@@ -55,6 +55,14 @@ public abstract class TimedTextSource {
             return this.text;
         }
 
+        public final int getStartTimeMS() {
+            return startTime;
+        }
+
+        public final int getEndTimeMS() {
+            return endTime;
+        }
+
         @Override
         public final String toString() {
             return getText();
@@ -95,9 +103,79 @@ public abstract class TimedTextSource {
             this.trackId = trackId;
             this.trackIndex = trackIndex;
         }
+
+        /**
+         * For a set built by getSubtitleAt, trackIndex and trackId hold the start and end (ms) of
+         * the interval in which the set of active cues does not change.
+         */
+        public final boolean inInterval(int timeMs) {
+            return timeMs >= trackIndex && timeMs < trackId;
+        }
+
+        public final boolean isEmpty() {
+            return cues.isEmpty();
+        }
+
+        public final List<TimedTextCue> getSubtitles() {
+            return cues;
+        }
     }
 
     public abstract String getMediaType();
+
+    public String getContentType() {
+        return getMediaType();
+    }
+
+    /**
+     * Subtitle files carry no language tag, so the language is unknown.
+     */
+    public String getLanguage() {
+        return null;
+    }
+
+    /**
+     * The cue that starts at or before timeMs, or the first cue when none has started yet.
+     */
+    public TimedTextCue getNearestSubtitle(int timeMs) {
+        Map.Entry entry = cuesByTime.floorEntry(timeMs);
+        if (entry == null)
+            entry = cuesByTime.ceilingEntry(timeMs);
+        return entry == null ? null : (TimedTextCue) entry.getValue();
+    }
+
+    /**
+     * The first cue that starts at or after timeMs, or null when none is left.
+     */
+    public TimedTextCue getNextSubtitle(int timeMs) {
+        Map.Entry entry = cuesByTime.ceilingEntry(timeMs);
+        return entry == null ? null : (TimedTextCue) entry.getValue();
+    }
+
+    /**
+     * The cues shown at timeMs, with the interval around timeMs in which they stay the same.
+     */
+    public TimedTextTrackInfo getSubtitleAt(int timeMs) {
+        int start = 0;
+        int end = Integer.MAX_VALUE;
+        List<TimedTextCue> active = new ArrayList<TimedTextCue>();
+        for (Object value : cuesByTime.values()) {
+            TimedTextCue cue = (TimedTextCue) value;
+            if (cue.startTime <= timeMs) {
+                start = Math.max(start, cue.startTime);
+            } else {
+                end = Math.min(end, cue.startTime);
+            }
+            if (cue.endTime <= timeMs) {
+                start = Math.max(start, cue.endTime);
+            } else {
+                end = Math.min(end, cue.endTime);
+            }
+            if (cue.startTime <= timeMs && timeMs < cue.endTime)
+                active.add(cue);
+        }
+        return new TimedTextTrackInfo(start, end, active, null);
+    }
 
     /**
      * Read timed text tracks

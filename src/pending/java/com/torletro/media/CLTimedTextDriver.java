@@ -301,7 +301,7 @@ public abstract class CLTimedTextDriver {
     /** @deprecated Supports the deprecated OnTimedTextListener APIs */
     @Deprecated
     private static class Player extends CLTimedTextDriver implements TimedTextPlayer {
-        private final List<CLTimedTextSource> mSources = new ArrayList<CLTimedTextSource>();
+        private final List<TimedTextSource> mSources = new ArrayList<TimedTextSource>();
         private Timer                   mStartTimer;
         private Timer                   mEndTimer;
         private boolean                 mIsPlaying;
@@ -318,14 +318,14 @@ public abstract class CLTimedTextDriver {
                                             final File fallbackFile,
                                             final Charset fallbackCharset)
         {
-            final List<CLTimedTextSource> sources =
-                    CLTimedTextSource.create(fd, fallbackFile, fallbackCharset);
+            final List<TimedTextSource> sources =
+                    TimedTextSource.readTracks(fd, fallbackFile, fallbackCharset);
             // An empty result is an error here, while the overlay adapter silently ignores an
             // empty track list.
             if (sources.size() <= 0)
                 throw new IllegalArgumentException("Unsupported file: " + fallbackFile.getPath());
             synchronized (this) {
-                for(CLTimedTextSource source : sources) {
+                for(TimedTextSource source : sources) {
                     mSources.add(source);
                     mInfoList.add(new TimedTextTrackInfo(fallbackFile.getPath(),
                                                          source.getLanguage(),
@@ -431,7 +431,7 @@ public abstract class CLTimedTextDriver {
             // The live player position is used instead of the scheduled time, since the timer may
             // fire late.
             int activeTime = mPlayer.getCurrentPosition();
-            CLTimedTextSource.Subtitle activeSubTitle =
+            TimedTextSource.TimedTextCue activeSubTitle =
                     mSources.get(track).getNearestSubtitle(activeTime);
             // The subtitle is shown only when the position is inside its half-open range [start,
             // end).
@@ -470,7 +470,7 @@ public abstract class CLTimedTextDriver {
         }
 
         private synchronized void handleTimedTextEnd(final int subTrack,
-                                                     final CLTimedTextSource.Subtitle subTitle) {
+                                                     final TimedTextSource.TimedTextCue subTitle) {
             int activeTime = mPlayer.getCurrentPosition();
             if (activeSub.contains(subTitle)) {
                 // An end within 500 ms either side of the cue end, or any time past it, removes
@@ -502,9 +502,9 @@ public abstract class CLTimedTextDriver {
 
         class TimedTextEnd extends TimerTask {
             private int subTrack = 0;
-            private CLTimedTextSource.Subtitle subSub = null;
+            private TimedTextSource.TimedTextCue subSub = null;
 
-            public TimedTextEnd(int track, CLTimedTextSource.Subtitle sub) {
+            public TimedTextEnd(int track, TimedTextSource.TimedTextCue sub) {
                 subTrack = track;
                 subSub = sub;
             }
@@ -577,7 +577,7 @@ public abstract class CLTimedTextDriver {
         private void showActiveSubtitle(final int track) {
             if (!activeSub.isEmpty()) {
                 final StringBuilder text = new StringBuilder();
-                for(final CLTimedTextSource.Subtitle sub : activeSub)
+                for(final TimedTextSource.TimedTextCue sub : activeSub)
                     text.append(sub.getText()).append('\n');
                 showActiveSubtitle(new CLTimedText(text.substring(0, text.length() - 1)));
             } else {
@@ -596,8 +596,8 @@ public abstract class CLTimedTextDriver {
             }
         }
 
-        private final List<CLTimedTextSource.Subtitle> activeSub =
-                new ArrayList<CLTimedTextSource.Subtitle>();
+        private final List<TimedTextSource.TimedTextCue> activeSub =
+                new ArrayList<TimedTextSource.TimedTextCue>();
     }
 
     private static class VideoOverlayAdapter extends CLTimedTextDriver {

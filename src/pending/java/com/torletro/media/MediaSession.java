@@ -1229,6 +1229,12 @@ class MediaSession extends MediaSessionAdaptor implements AdvancedPlayer {
     }
 
     @Override
+    public void setVideoView(CLVideoView videoView) {
+        mVideoView = videoView;
+        mVideoPresenter.setVideoView(videoView);
+    }
+
+    @Override
     public synchronized void setDisplay(SurfaceHolder surfaceHolder) {
         mVideoPresenter.setSurfaceHolder(surfaceHolder);
         setSurfaceHolder(surfaceHolder);

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.text.StaticLayout;
 import android.view.Gravity;
 
-import com.torletro.media.CLTimedTextSource;
+import com.torletro.media.TimedTextSource;
 import com.torletro.media.utility.ReverseIterable;
 
 import java.util.EnumSet;
@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Adapts a CLTimedTextSource into a time-indexed video overlay, caching the last subtitle set so
+ * Adapts a TimedTextSource into a time-indexed video overlay, caching the last subtitle set so
  * repeated queries inside one interval reuse the measured layout.
  */
 final class VideoOverlaySourceCLTimedText implements VideoOverlaySource {
@@ -22,10 +22,10 @@ final class VideoOverlaySourceCLTimedText implements VideoOverlaySource {
     private static final boolean DEBUG = false;
     private static final String TAG = "VideoOverlaySourceCLTimedText";
 
-    private final CLTimedTextSource mSource;
-    private CLTimedTextSource.SubtitleSet mLastSet;
+    private final TimedTextSource mSource;
+    private TimedTextSource.TimedTextTrackInfo mLastSet;
 
-    public VideoOverlaySourceCLTimedText(CLTimedTextSource source) {
+    public VideoOverlaySourceCLTimedText(TimedTextSource source) {
         mSource = source;
     }
 
@@ -85,7 +85,7 @@ final class VideoOverlaySourceCLTimedText implements VideoOverlaySource {
     private static class TimedTextOverlay implements VideoOverlay {
 
         private final Rect mRect = new Rect();
-        private CLTimedTextSource.SubtitleSet mSet;
+        private TimedTextSource.TimedTextTrackInfo mSet;
         private StaticLayout mLayout;
         private boolean mDirty = true;
         private int mMeasuredHeight;
@@ -150,7 +150,7 @@ final class VideoOverlaySourceCLTimedText implements VideoOverlaySource {
         public void measure(DrawingContext dc) {
             if (mSet == null || mSet.isEmpty())
                 return;
-            final List<CLTimedTextSource.Subtitle> subs = mSet.getSubtitles();
+            final List<TimedTextSource.TimedTextCue> subs = mSet.getSubtitles();
             final String text;
             if (subs.size() == 1)
                 text = subs.get(0).getText();
@@ -158,10 +158,10 @@ final class VideoOverlaySourceCLTimedText implements VideoOverlaySource {
                 final StringBuilder sb = new StringBuilder();
                 // Bottom-aligned subtitles stack upward, so join them in reverse order.
                 final boolean upward = (dc.style.getGravity() & Gravity.BOTTOM) == Gravity.BOTTOM;
-                final Iterable<CLTimedTextSource.Subtitle> enumerable = upward ?
+                final Iterable<TimedTextSource.TimedTextCue> enumerable = upward ?
                         ReverseIterable.of(mSet.getSubtitles()) :
                         mSet.getSubtitles();
-                for (CLTimedTextSource.Subtitle sub : enumerable) {
+                for (TimedTextSource.TimedTextCue sub : enumerable) {
                     sb.append(sub.getText());
                     sb.append('\n');
                 }
