@@ -123,10 +123,10 @@ public class SamiSource extends TimedTextSource {
                             int trialStart = (int) timeStart;
                             // Cues with the same start share one map, so the key is bumped by one
                             // millisecond until free; the cue itself keeps the real start time.
-                            while (this.cuesByTime.containsKey(trialStart)) {
+                            while (this.cues.containsKey(trialStart)) {
                                 trialStart++;
                             }
-                            this.cuesByTime.put(trialStart, new TimedTextCue(samiText, (int) timeStart, (int) timeEnd));
+                            this.cues.put(trialStart, new TimedTextCue(samiText, (int) timeStart, (int) timeEnd));
                         }
                         timeStart = timeEnd;
                     } else if (token.kind == SamiToken.TokenKind.SUBTITLE_CONTENT && timeStart > 0) {

@@ -50,8 +50,8 @@ public class SrtSource extends TimedTextSource {
                             // at a time while the cue retains its real times.
                             int trialStart = startTimeMs;
                             while (true) {
-                                if (!this.cuesByTime.containsKey(trialStart)) {
-                                    this.cuesByTime.put(trialStart, new TimedTextCue(textBuf.toString(), startTimeMs, endTimeMs));
+                                if (!this.cues.containsKey(trialStart)) {
+                                    this.cues.put(trialStart, new TimedTextCue(textBuf.toString(), startTimeMs, endTimeMs));
                                     break;
                                 }
                                 trialStart++;

@@ -138,9 +138,9 @@ public abstract class TimedTextSource {
      * The cue that starts at or before timeMs, or the first cue when none has started yet.
      */
     public TimedTextCue getNearestSubtitle(int timeMs) {
-        Map.Entry entry = cuesByTime.floorEntry(timeMs);
+        Map.Entry entry = cues.floorEntry(timeMs);
         if (entry == null)
-            entry = cuesByTime.ceilingEntry(timeMs);
+            entry = cues.ceilingEntry(timeMs);
         return entry == null ? null : (TimedTextCue) entry.getValue();
     }
 
@@ -148,7 +148,7 @@ public abstract class TimedTextSource {
      * The first cue that starts at or after timeMs, or null when none is left.
      */
     public TimedTextCue getNextSubtitle(int timeMs) {
-        Map.Entry entry = cuesByTime.ceilingEntry(timeMs);
+        Map.Entry entry = cues.ceilingEntry(timeMs);
         return entry == null ? null : (TimedTextCue) entry.getValue();
     }
 
@@ -159,7 +159,7 @@ public abstract class TimedTextSource {
         int start = 0;
         int end = Integer.MAX_VALUE;
         List<TimedTextCue> active = new ArrayList<TimedTextCue>();
-        for (Object value : cuesByTime.values()) {
+        for (Object value : cues.values()) {
             TimedTextCue cue = (TimedTextCue) value;
             if (cue.startTime <= timeMs) {
                 start = Math.max(start, cue.startTime);
@@ -277,6 +277,8 @@ public abstract class TimedTextSource {
 
     public final static List EMPTY_TRACKS = Collections.emptyList();
     private static final String TAG = "CLTimedTextSource";
-    public final TreeMap cuesByTime = new TreeMap();
-    public TreeMap pendingCues;
+    /** Cues by start time (ms); a duplicate start is keyed a millisecond later. */
+    public final TreeMap<Integer, TimedTextCue> cues = new TreeMap<Integer, TimedTextCue>();
+    /** Cues shown from each start/end time until the next one; built by SubtitleOverlaySource. */
+    public TreeMap<Integer, List<TimedTextCue>> cuesByTime;
 }

@@ -38,8 +38,8 @@ public class TtxtSource extends TimedTextSource {
                         // at a time.
                         int trialStart = timeStart;
                         while (true) {
-                            if (!this.cuesByTime.containsKey(trialStart)) {
-                                this.cuesByTime.put(trialStart, new TimedTextCue(samiText.toString(), timeStart, timeEnd));
+                            if (!this.cues.containsKey(trialStart)) {
+                                this.cues.put(trialStart, new TimedTextCue(samiText.toString(), timeStart, timeEnd));
                                 break;
                             }
                             trialStart++;
