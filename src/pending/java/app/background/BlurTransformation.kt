@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import androidx.annotation.IntRange
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
-import imaging.FastBlur
+import app.blur.FastBlur
 import transform.BaseTransformation
 
 class BlurTransformation: BaseTransformation {
