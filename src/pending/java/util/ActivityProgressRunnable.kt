@@ -72,10 +72,7 @@ class ActivityProgressRunnable(
             }
             18 -> {
                 // The remaining credit is already stored; only the listeners are told.
-                val manager = target as CreditManager
-                synchronized(manager.creditUpdateCallbacks) {
-                    manager.creditUpdateCallbacks.forEach { it.onCreditUpdate(value) }
-                }
+                (target as CreditManager).notifyCreditUpdate(value)
             }
             19 -> {
                 // Puts the first item of the tapped category at the start of the main list.

@@ -238,6 +238,10 @@ class CreditManager private constructor() {
     fun updateRemainCredit(remain: Int) {
         remainCredit.set(remain)
         prefs.edit().putInt(getPrefKey("prefKeyRemainCredit"), remain).apply()
+        notifyCreditUpdate(remain)
+    }
+
+    fun notifyCreditUpdate(remain: Int) {
         synchronized(creditUpdateCallbacks) {
             creditUpdateCallbacks.forEach { it.onCreditUpdate(remain) }
         }
