@@ -48,7 +48,7 @@ public class FormatUpdater implements Runnable {
         // device probing.
         handler.setCancelled(cancelled.get());
 
-        MediaFormat videoFormat = cacheManager.formatCache.getFormat(trackIndex);
+        MediaFormat videoFormat = cacheManager.slotManager.getFormat(trackIndex);
         if (videoFormat != null) {
             if (videoFormat.containsKey(MediaFormat.KEY_WIDTH)
                     && videoFormat.containsKey(MediaFormat.KEY_HEIGHT)) {

@@ -83,6 +83,9 @@ public class DeviceCapability {
         public Boolean advancedExtra;
         public Boolean extendedExtra;
         public Boolean deviceOverride;
+        /* The device's video decoder pads frames to 16 or 32 pixels (FormatUpdater crops them) */
+        public Boolean align16;
+        public Boolean align32;
 
         public static Boolean isBaseSupported(DeviceCapabilityFlags flags) {
             return flags != null ? flags.base : null;
@@ -133,6 +136,8 @@ public class DeviceCapability {
             if (into.advancedExtra == null) into.advancedExtra = other.advancedExtra;
             if (into.extendedExtra == null) into.extendedExtra = other.extendedExtra;
             if (into.deviceOverride == null) into.deviceOverride = other.deviceOverride;
+            if (into.align16 == null) into.align16 = other.align16;
+            if (into.align32 == null) into.align32 = other.align32;
         }
     }
 
@@ -214,5 +219,33 @@ public class DeviceCapability {
         }
         Object flags = new DeviceCapabilityTask(null, context, System.currentTimeMillis()).call();
         return flags != null ? new Capability((DeviceCapabilityFlags) flags) : null;
+    }
+
+    /**
+     * The decoder alignment the device's rule gives; an unknown flag is no alignment.
+     */
+    public static class Info {
+        public final DeviceCapabilityFlags flags;
+
+        public Info(DeviceCapabilityFlags flags) {
+            this.flags = flags;
+        }
+
+        public final boolean requiresAlign16() {
+            return Boolean.TRUE.equals(flags.align16);
+        }
+
+        public final boolean requiresAlign32() {
+            return Boolean.TRUE.equals(flags.align32);
+        }
+    }
+
+    /**
+     * The decoder side of the matched rule, as getCapability matches it; null when the device has
+     * no rule.
+     */
+    public static Info getInfo() {
+        Capability capability = getCapability();
+        return capability != null ? new Info(capability.flags) : null;
     }
 }

@@ -130,6 +130,10 @@ public class EditingManager {
     public static long startTimeUs = -1;
     public static String deviceModelName = "Unknown";
     public static String appName = null;
+    /* The device's total memory in bytes, read once by the first ImageSequencePlayer (0 until then) */
+    public static long totalMemory = 0;
+    /* How decoded images are blended: "ADD" (additive) has them decoded unpremultiplied */
+    public static String blendMode = "NORMAL";
 
     static public Context getAppContext() {
         return appContext;

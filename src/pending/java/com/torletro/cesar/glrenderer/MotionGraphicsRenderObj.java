@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
-import com.torletro.cesar.media.motionGraphics.GraphicsRenderer;
+import com.torletro.cesar.media.motionGraphics.CLGraphicsRenderer;
 import com.torletro.cesar.media.motionGraphics.MotionGraphicsEffect;
 import com.torletro.cesar.media.motionGraphics.OutputProfile;
 
@@ -16,7 +16,7 @@ import java.util.Map;
  * Draws a bitmap produced by the graphics renderer, uploading it into its own texture each frame.
  */
 public class MotionGraphicsRenderObj extends GLRenderHandlerFx implements ShapeModifier {
-    public GraphicsRenderer bitmapSource = null;
+    public CLGraphicsRenderer bitmapSource = null;
     public final int[] framebufferIds = {-1};
     public MotionGraphicsEffect motionEffect = null;
     public final int[] textureIds = {-1};
@@ -53,11 +53,11 @@ public class MotionGraphicsRenderObj extends GLRenderHandlerFx implements ShapeM
         OutputProfile outputProfile = new OutputProfile();
         outputProfile.width = this.mViewWidth;
         outputProfile.height = this.mViewHeight;
-        outputProfile.setOutputSize(this.mViewWidth, this.mViewHeight);
+        outputProfile.setSize(this.mViewWidth, this.mViewHeight);
         // Example: a 33333 µs frame duration gives about 30 frames per second; a zero duration
         // gives an infinite rate.
         outputProfile.frameRate = 1E06F / frameDurationUs;
-        outputProfile.durationSec = this.motionEffect.durationMs / 1000.0f;
+        outputProfile.duration = this.motionEffect.durationMs;
         this.bitmapSource.setOutputProfile(outputProfile);
     }
 
@@ -75,14 +75,14 @@ public class MotionGraphicsRenderObj extends GLRenderHandlerFx implements ShapeM
         int[] oesTexIds = (int[]) map.get("oesTexIDList");
         String[] fboNames = (String[]) map.get("fboNameList");
         int[] fboTexIds = (int[]) map.get("fboTexIDList");
-        GraphicsRenderer renderer = this.bitmapSource;
+        CLGraphicsRenderer renderer = this.bitmapSource;
         // Wait until the renderer has finished producing its output bitmap.
-        synchronized (renderer.lock) {
-            while (renderer.isRendering) {
+        synchronized (renderer.renderLock) {
+            while (renderer.rendering) {
                 try {
-                    renderer.lock.wait();
+                    renderer.renderLock.wait();
                 } catch (InterruptedException e) {
-                    renderer.log("getResult(), Interrupted! (exception %s)", e, e.getMessage());
+                    renderer.logException(e, "getResult(), Interrupted! (exception %s)", e.getMessage());
                     Thread.currentThread().interrupt();
                 }
             }

@@ -7,6 +7,8 @@ public class MotionGraphicsEffect
 {
   public CLGraphicsRenderer renderer;
   public long lastUpdate;
+  /* The script's duration in ms (MediaMotionGraphics.getScriptDuration), the output profile's */
+  public long durationMs;
 
   public MotionGraphicsEffect() {
     super("MotionGraphicsGLFX", "0", "private_", null, null, null, null, null, null, null, null, false);
