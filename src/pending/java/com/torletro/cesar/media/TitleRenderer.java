@@ -1225,7 +1225,7 @@ public class TitleRenderer
             Path p = null;
             // Zero-size chars get an empty path so they count as handled without asking for glyph
             // outlines.
-            if(ch.size <= 0)
+            if(ch.glyphWidth <= 0)
             {
                 p = new Path();
                 p.reset();
@@ -1297,7 +1297,7 @@ public class TitleRenderer
             }
 
             Path p = null;
-            if(ch.size <= 0)
+            if(ch.glyphWidth <= 0)
             {
                 p = new Path();
                 p.reset();
@@ -2419,11 +2419,11 @@ public class TitleRenderer
             localCharBounds.right  = cb.right;
             localCharBounds.bottom = cb.bottom;
             
-            // The border, shadow and blur bases are stored relative to the glyph box's vertical
+            // The baseline, ascent and descent are stored relative to the glyph box's vertical
             // center, so they stay valid after the box is moved.
-            float privateBorderBase = c.borderBase - cb.centerY();
-            float privateShadowBase = c.shadowBase - cb.centerY();
-            float privateBlurBase = c.blurBase - cb.centerY();
+            float privateBorderBase = c.baselineY - cb.centerY();
+            float privateShadowBase = c.ascentY - cb.centerY();
+            float privateBlurBase = c.descentY - cb.centerY();
             // Character boxes come in layer coordinates. offsetX and offsetY move them into output
             // coordinates. The same offset is applied to outBounds below, so the two stay
             // comparable.
@@ -2599,9 +2599,9 @@ public class TitleRenderer
             localCharBounds.right  = cb.right;
             localCharBounds.bottom = cb.bottom;
             
-            float privateBorderBase = c.borderBase - cb.centerY();
-            float privateShadowBase = c.shadowBase - cb.centerY();
-            float privateBlurBase = c.blurBase - cb.centerY();
+            float privateBorderBase = c.baselineY - cb.centerY();
+            float privateShadowBase = c.ascentY - cb.centerY();
+            float privateBlurBase = c.descentY - cb.centerY();
             localCharBounds.offset(offsetX, offsetY);
             localCharBounds.centerX();
             localCharBounds.centerY();
@@ -2866,9 +2866,9 @@ public class TitleRenderer
                 localCharBounds.right  = cb.right;
                 localCharBounds.bottom = cb.bottom;
                 
-                float privateBorderBase = c.borderBase - cb.centerY();
-                float privateShadowBase = c.shadowBase - cb.centerY();
-                float privateBlurBase = c.blurBase - cb.centerY();
+                float privateBorderBase = c.baselineY - cb.centerY();
+                float privateShadowBase = c.ascentY - cb.centerY();
+                float privateBlurBase = c.descentY - cb.centerY();
                 localCharBounds.offset(offsetX, offsetY);
                 localCharBounds.centerX();
                 localCharBounds.centerY();
@@ -2981,9 +2981,9 @@ public class TitleRenderer
                     localCharBounds.right  = cb.right;
                     localCharBounds.bottom = cb.bottom;
                     
-                    float privateBorderBase = c.borderBase - cb.centerY();
-                    float privateShadowBase = c.shadowBase - cb.centerY();
-                    float privateBlurBase = c.blurBase - cb.centerY();
+                    float privateBorderBase = c.baselineY - cb.centerY();
+                    float privateShadowBase = c.ascentY - cb.centerY();
+                    float privateBlurBase = c.descentY - cb.centerY();
                     localCharBounds.offset(offsetX, offsetY);
                     localCharBounds.centerX();
                     localCharBounds.centerY();
@@ -4717,7 +4717,7 @@ public class TitleRenderer
     }
 
     public final boolean isBoundsVisible() {
-        if (!this.isVisible()) {
+        if (!this.captionVisible) {
             return false;
         }
         return !this.backDropRect.isEmpty();
@@ -5508,9 +5508,9 @@ public class TitleRenderer
                 // leading is the baseline's distance below the character origin.
                 final float leading = ch.baselineY - ch.posY;
                 final float offsetY = ch.bounds.left;
-                // Non-text items, such as path glyphs, are drawn from their path. Text items are
+                // Glyphs are drawn from their outline path; emoji, whose colors are their own, are
                 // drawn with the typeface.
-                if (!ch.isText) {
+                if (!ch.containsEmoji) {
                     layers = app.effect.TitleRenderer.renderPathLayers(ch.path, this.scaleX, this.scaleY, rect.left, rect.top, leading, radius, info.degree, this.baseOutline, this.borderDepth1, this.titleData.isBorderEnabled(),
                         this.borderDx, this.borderDepth2, this.titleData.isSecondBorderEnabled(), this.borderWidth3, this.borderDepth3, this.titleData.isThirdBorderEnabled(), fillColor, border1Color, border2Color,
                         border3Color, textBounds, lineRect, ch.bounds);
@@ -5602,10 +5602,11 @@ public class TitleRenderer
     /**
      * Throws when no color is given. The rect passed in is scaled in place by scaleX and scaleY,
      * so the caller's rect holds the scaled values afterwards. Curve layouts get no backdrop and
-     * return null. The backdrop is turned by the title rotation plus angleOffset.
+     * return null. The backdrop shape is offset, scaled and turned by degree as drawShapeBitmap
+     * takes them.
      */
-    public final BitmapInfo buildBackdrop(TitleData.TitleColor color, RectF rect, float angleOffset,
-            float insetLeft, float insetTop, float insetRight, float insetBottom, int backdropType) {
+    public final BitmapInfo createBackdrop(TitleData.TitleColor color, RectF rect, float degree,
+            float offsetX, float offsetY, float backdropScaleX, float backdropScaleY, int backdropType) {
         if (color == null) {
             throw new IllegalStateException("Unknown backdrop color");
         }
@@ -5618,8 +5619,8 @@ public class TitleRenderer
         BitmapInfo backdrop;
         if (!titleData.isCurveLayout()) {
             titleData.isVerticalLayout();
-            backdrop = app.effect.TitleRenderer.drawShapeBitmap(backdropType, rect, 0.0F, insetLeft, insetTop, insetRight,
-                    insetBottom, color, rotation + angleOffset, viewWidth, viewHeight);
+            backdrop = app.effect.TitleRenderer.drawShapeBitmap(backdropType, rect, 0.0F, offsetX, offsetY, backdropScaleX,
+                    backdropScaleY, color, degree, viewWidth, viewHeight);
         } else {
             backdrop = null;
         }
@@ -5790,8 +5791,8 @@ public class TitleRenderer
                     float baseline = glyph.baselineY - offsetY;
                     float left = glyph.bounds.left;
                     Path path = glyph.path;
-                    // Glyphs with an outline path are drawn from it, others as text
-                    if (path != null && !path.isEmpty() && !glyph.skipPath) {
+                    // Glyphs with an outline path are drawn from it, emoji and others as text
+                    if (path != null && !path.isEmpty() && !glyph.containsEmoji) {
                         layers = app.effect.TitleRenderer.renderPathLayers(glyph.path, scaleX, scaleY, rect.left, rect.top, baseline,
                                 charAngle, info.degree, borderWidth * scale, borderBlur * scale,
                                 titleData.isBorderEnabled(), secondBorderWidth * scale, secondBorderBlur * scale,
@@ -5863,7 +5864,7 @@ public class TitleRenderer
                         highLightRect.offset(dx, -offsetY);
                         float baseline = highLightGlyph.baselineY - offsetY;
                         Path path = highLightGlyph.path;
-                        if (path != null && !path.isEmpty() && !highLightGlyph.skipPath) {
+                        if (path != null && !path.isEmpty() && !highLightGlyph.containsEmoji) {
                             highLightSet = app.effect.TitleRenderer.renderPathLayers(highLightGlyph.path, scaleX, scaleY,
                                     highLightRect.left, highLightRect.top, baseline, charAngle, highLightInfo.degree,
                                     highLightBorderWidth * scale, highLightBorderBlur * scale, borderOn,
@@ -5893,13 +5894,13 @@ public class TitleRenderer
                         // With no separate highlight render, the regular layer set is composed
                         // again in the highlight colors.
                         app.effect.TitleRenderer.TitleLayers source = highLightSet != null ? highLightSet : layers;
-                        // From here on glyph is the highlight glyph when one exists, so skipPath
+                        // From here on glyph is the highlight glyph when one exists, so containsEmoji
                         // and bounds come from the glyph actually rendered.
                         if (highLightGlyph != null) {
                             glyph = highLightGlyph;
                         }
                         composedHighLight = app.effect.TitleRenderer.applyColorLayers(source, scaleX, scaleY, highLightFace,
-                                !glyph.skipPath, highLightBorder, highLightSecondBorder, highLightThirdBorder,
+                                !glyph.containsEmoji, highLightBorder, highLightSecondBorder, highLightThirdBorder,
                                 highLightBorderWidth, highLightSecondBorderWidth, highLightThirdBorderWidth, bounds,
                                 roundOutward(lineBounds), glyph.bounds);
                     } else {

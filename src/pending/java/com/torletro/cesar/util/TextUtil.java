@@ -759,7 +759,14 @@ public class TextUtil {
             this.wordStart = wordStart;
             // TextLayer sums the lines' word counts into its wordCount.
             this.wordCount = wordCount;
+            // The line's top and bottom relative to its baseline, negative above it like font
+            // metrics: lineTop 100 over baseline 137 gives -37.
+            this.ascent = lineStartY - baseline;
+            this.descent = lineStartY + height - baseline;
         }
+
+        public final float ascent;
+        public final float descent;
         
         public final Rect bounds;
         public final float x;

@@ -10,8 +10,8 @@ import java.util.List;
 public class ElegantShapeInfo {
     public final int m_id;
     public final String m_layerName;
-    public final boolean m_isFillEnabled;
-    public final boolean m_isStrokeEnabled;
+    public boolean m_isFillEnabled;
+    public boolean m_isStrokeEnabled;
     public final float[] m_fillColor = new float[3];
     public final float[] m_strokeColor = new float[3];
     public final List<Integer> m_copies = new ArrayList<>();
@@ -29,6 +29,14 @@ public class ElegantShapeInfo {
         setFillColor(src.m_fillColor);
         setStrokeColor(src.m_strokeColor);
         m_copies.addAll(src.m_copies);
+    }
+
+    public boolean isFillEnabled() {
+        return m_isFillEnabled;
+    }
+
+    public boolean isStrokeEnabled() {
+        return m_isStrokeEnabled;
     }
 
     public float[] getFillColor() {
