@@ -320,7 +320,7 @@ class CLGComposite implements CLGItem {
                     newLayer = new CLGShapeLayer();
                 } else if (typeString.equals("TextLayer")) {
                     debugScript("load(), layer %d, TextLayer", i);
-                    newLayer = new CLGTextLayer();
+                    newLayer = new CLGScriptTextLayer();
                 } else if (typeString.equals("AVLayer")) {
                     debugScript("load(), layer %d, AVLayer", i);
                     newLayer = new CLGAVLayer();

@@ -314,7 +314,7 @@ class CLGText {
                                     // and the style it returns overwrites the parsed one. That is
                                     // why the debug line below logs the mapped style, not the
                                     // attribute value.
-                                    result = TextUtil.mapFontToFontPath(m_fontFamily, m_fontStyle, EditingManager.getAppContext());
+                                    result = TextUtil.resolveFontPath(EditingManager.getAppContext(), m_fontFamily, m_fontStyle);
                                     m_fontPath = result[0];
                                     m_fontStyle = result[1];
 
@@ -325,7 +325,7 @@ class CLGText {
                                     // The user font is mapped separately with the user family and
                                     // style. Those fall back to the source values above, so
                                     // without user attributes both mappings get the same input.
-                                    result = TextUtil.mapFontToFontPath(m_userFontFamily, m_userFontStyle, EditingManager.getAppContext());
+                                    result = TextUtil.resolveFontPath(EditingManager.getAppContext(), m_userFontFamily, m_userFontStyle);
                                     m_userFontPath = result[0];
                                     m_userFontStyle = result[1];
 
@@ -464,7 +464,7 @@ class CLGText {
      * load(), it replaces m_userFontStyle with the style returned by the mapping.
      */
     public void mapUserFont(){
-        String userFontPathAndStyle[] = TextUtil.mapFontToFontPath(m_userFontFamily, m_userFontStyle, EditingManager.getAppContext());
+        String userFontPathAndStyle[] = TextUtil.resolveFontPath(EditingManager.getAppContext(), m_userFontFamily, m_userFontStyle);
         m_userFontPath = userFontPathAndStyle[0];
         m_userFontStyle = userFontPathAndStyle[1];
         debugScript("mapUserFont(), map to userFontPath \"%s\" by userFontFamily \"%s\" and userFontStyle \"%s\"",

@@ -32,7 +32,7 @@ public class CLGraphics implements ICLGraphics, IElegantTitle
     private static final String TAG = CLGraphics.class.getSimpleName();
 
     private CLGOutputProfile m_outputProfile;
-    private CLGProject m_project;
+    private CLGScriptProject m_project;
 
     private Bitmap m_outputBitmap;      // output result
     private Canvas m_outputCanvas;      // use the m_outputBitmap as destination bitmap
@@ -206,7 +206,7 @@ public class CLGraphics implements ICLGraphics, IElegantTitle
         return m_outputProfile;
     }
 
-    public CLGProject getProject()
+    public CLGScriptProject getProject()
     {
         return m_project;
     }
@@ -333,7 +333,7 @@ public class CLGraphics implements ICLGraphics, IElegantTitle
     }
 
     /**
-     * Parses the script and builds a fresh CLGProject from the first CLGraphics element inside the
+     * Parses the script and builds a fresh CLGScriptProject from the first CLGraphics element inside the
      * first LayerList. Any exception gives E_FAIL.
      */
     public CLGCommonDefs.HRESULT loadMotionGraphicsTemplateScript(String filename)
@@ -382,7 +382,7 @@ public class CLGraphics implements ICLGraphics, IElegantTitle
 
                 // The previous project is replaced before loading. If load() fails, m_project is
                 // left holding the partly loaded project, not the old one.
-                m_project = new CLGProject();
+                m_project = new CLGScriptProject();
                 if (m_project == null)
                 {
                     result = CLGCommonDefs.HRESULT.E_FAIL;

@@ -65,7 +65,7 @@ class ElegantTitle {
      * Text is applied first. A failure at any step stops the later font and colour updates, which
      * can leave the layer partly updated.
      */
-    private CLGCommonDefs.HRESULT updateTextLayer(CLGTextLayer textLayer, ElegantTitleInfo titleInfo) {
+    private CLGCommonDefs.HRESULT updateTextLayer(CLGScriptTextLayer textLayer, ElegantTitleInfo titleInfo) {
         CLGCommonDefs.HRESULT hr = CLGCommonDefs.HRESULT.S_OK;
         hr = textLayer.setText(titleInfo.getText());
         if (CLGCommonDefs.HRESULT.FAILED(hr)) {
@@ -313,7 +313,7 @@ class ElegantTitle {
         // 1920 gives 20.
         scale = (float)margin / scaleX;
 
-        CLGProject project = m_CLGraphics.getProject();
+        CLGScriptProject project = m_CLGraphics.getProject();
         Path boundRectPath = null;
         if (project != null) {
             boundRectPath = project.getLayerBoundRect(time, layerIDList, scale);
@@ -396,7 +396,7 @@ class ElegantTitle {
         float scaleY = (float)viewHeight / outputProfile.m_height;
         scale = (float)margin / scaleX;
 
-        CLGProject project = m_CLGraphics.getProject();
+        CLGScriptProject project = m_CLGraphics.getProject();
         List<Path> paths = null;
         if (project != null) {
             paths = project.getLayerBoundsList(time, layerIDList, scale);
@@ -563,7 +563,7 @@ class ElegantTitle {
         // getShapeBounds, written as a single expression.
         float scale = (float)margin * outputProfile.m_width / (float)viewWidth;
 
-        CLGProject project = m_CLGraphics.getProject();
+        CLGScriptProject project = m_CLGraphics.getProject();
         Path boundRectPath = null;
         if (project != null) {
             boundRectPath = project.getLayerBoundRect(time, layerIDList, scale);
@@ -605,7 +605,7 @@ class ElegantTitle {
         List<ElegantShapeInfo> shapeInfos = new ArrayList<>();
         List<ElegantShapeInfo> nonEditableShapeInfos = new ArrayList<>();
 
-        CLGProject project = m_CLGraphics.getProject();
+        CLGScriptProject project = m_CLGraphics.getProject();
         if (project == null) {
             return CLGCommonDefs.HRESULT.E_NOT_VALID_STATE;
         }
@@ -673,9 +673,9 @@ class ElegantTitle {
 
                 CLGCommonDefs.EnCLGLayerType layerType = layer.getLayerType();
                 if (CLGCommonDefs.EnCLGLayerType.LT_TEXT == layerType) {
-                    CLGTextLayer textLayer = null;
-                    if (layer instanceof CLGTextLayer) {
-                        textLayer = (CLGTextLayer)layer;
+                    CLGScriptTextLayer textLayer = null;
+                    if (layer instanceof CLGScriptTextLayer) {
+                        textLayer = (CLGScriptTextLayer)layer;
                     }
                     if (textLayer == null) {
                         hr = CLGCommonDefs.HRESULT.E_FAIL;
@@ -926,9 +926,9 @@ class ElegantTitle {
                 return CLGCommonDefs.HRESULT.E_FAIL;
             }
 
-            CLGTextLayer textLayer = null;
-            if (item instanceof CLGTextLayer) {
-                textLayer = (CLGTextLayer)item;
+            CLGScriptTextLayer textLayer = null;
+            if (item instanceof CLGScriptTextLayer) {
+                textLayer = (CLGScriptTextLayer)item;
             }
             if (textLayer == null) {
                 return CLGCommonDefs.HRESULT.E_FAIL;
@@ -947,9 +947,9 @@ class ElegantTitle {
                 return CLGCommonDefs.HRESULT.E_FAIL;
             }
 
-            CLGTextLayer textLayer = null;
-            if (item instanceof CLGTextLayer) {
-                textLayer = (CLGTextLayer)item;
+            CLGScriptTextLayer textLayer = null;
+            if (item instanceof CLGScriptTextLayer) {
+                textLayer = (CLGScriptTextLayer)item;
             }
             if (textLayer == null) {
                 return CLGCommonDefs.HRESULT.E_FAIL;

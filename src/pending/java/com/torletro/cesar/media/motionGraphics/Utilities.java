@@ -317,7 +317,7 @@ class Utilities
 	 * has the aspect ratio of the output profile.
 	 *
 	 */
-	public static CLGComposite findWrapperComposite(CLGProject prj, CLGOutputProfile outputProfile)
+	public static CLGComposite findWrapperComposite(CLGScriptProject prj, CLGOutputProfile outputProfile)
 	{
 		CLGComposite wrapperComp = null;
 		CLGCommonDefs.HRESULT hr = CLGCommonDefs.HRESULT.S_OK;
@@ -387,7 +387,7 @@ class Utilities
 	 *
 	 * <p> It looks for the composite layer of the nearest aspect ratio.
 	 */
-	public static CLGComposite findReferenceComposite(CLGProject prj,
+	public static CLGComposite findReferenceComposite(CLGScriptProject prj,
 														int aspectRatioWidth, int aspectRatioHeight)
 	{
 		CLGComposite refComp = null;
