@@ -5169,12 +5169,12 @@ public class TitleRenderer
         computeLayout();
         TextUtil.TextChar cinfo = getCharItem(index);
         String key = cacheKey(index, cinfo.text);
-        int mode = getCharItem(index).type;
+        int mode = getCharItem(index).highlightState;
         info = null;
 
         if (LayerType.FACE == type) {
-            // The first map is used only when caching is on and the character type is 1. Any miss
-            // falls back to lineCache, which renderText fills.
+            // The first map is used only when caching is on and the character is highlighted
+            // (state 1). Any miss falls back to lineCache, which renderText fills.
             if ((useCache && 1 == mode) && null != bitmapCache) {
                 info = (BitmapInfo) this.bitmapCache.get(key);
             }
@@ -5320,7 +5320,7 @@ public class TitleRenderer
      */
     public final BitmapInfo getBorderBitmap(int idx) {
         BitmapInfo info = null;
-        int mode = getCharItem(idx).type;
+        int mode = getCharItem(idx).highlightState;
 
         if ((useCache && 1 == mode) && null != boldBorderCache) {
             info = findCachedBitmap(idx, boldBorderCache, false);
@@ -5339,7 +5339,7 @@ public class TitleRenderer
 
     public final BitmapInfo getSecondBorderBitmap(int idx) {
         BitmapInfo info = null;
-        int mode = getCharItem(idx).type;
+        int mode = getCharItem(idx).highlightState;
 
         if ((useCache && 1 == mode) && null != boldSecondBorderCache) {
             info = findCachedBitmap(idx, boldSecondBorderCache, false);
@@ -5357,7 +5357,7 @@ public class TitleRenderer
 
     public final BitmapInfo getThirdBorderBitmap(int idx) {
         BitmapInfo info = null;
-        int mode = getCharItem(idx).type;
+        int mode = getCharItem(idx).highlightState;
 
         if ((useCache && 1 == mode) && null != backgroundCacheB) {
             info = findCachedBitmap(idx, backgroundCacheB, false);
@@ -5378,7 +5378,7 @@ public class TitleRenderer
      * falls back to shadowPaths.
      */
     public final BitmapInfo getShadowBitmap(int idx) {
-        int mode = getCharItem(idx).type;
+        int mode = getCharItem(idx).highlightState;
         BitmapInfo info = null;
 
         if ((this.useCache && 1 == mode) && null != this.boldShadowCache) {
@@ -5400,7 +5400,7 @@ public class TitleRenderer
      * caching is on, and falls back to secondShadowPaths.
      */
     public final BitmapInfo getSecondShadowBitmap(int idx) {
-        int mode = getCharItem(idx).type;
+        int mode = getCharItem(idx).highlightState;
         BitmapInfo info = null;
 
         if ((this.useCache && 1 == mode) && null != this.highLightSecondShadowPaths) {
