@@ -149,7 +149,7 @@ public class VideoIterator {
                 ArrayList handlerCuts = oesHandler.cuts;
                 boolean isVideo = ((Cut) handlerCuts.get(0)).getMedia() instanceof MediaVideo;
                 VideoIterator iterator = VideoIterator.this;
-                if (isVideo && mediaSample instanceof MediaSample.ByteBufferSample && oesHandler.isBufferOutput() && mediaSample.sampleType != -10) {
+                if (isVideo && mediaSample instanceof MediaSample.ByteBufferSample && oesHandler.isBufferOutput() && mediaSample.trackIndex != -10) {
                     iterator.renderer.queueTask(new BufferUploader(this, oesHandler, mediaSample), false);
                 }
                 for (Cut cut : (ArrayList<Cut>) handlerCuts) {

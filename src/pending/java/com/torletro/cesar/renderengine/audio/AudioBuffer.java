@@ -3,7 +3,7 @@ package com.torletro.cesar.renderengine.audio;
 import android.media.MediaCodec;
 import android.util.Log;
 
-import com.torletro.cesar.media.MediaCodecOutputs;
+import com.torletro.cesar.media.MediaSample;
 
 import util.PathUtils;
 
@@ -278,7 +278,7 @@ public class AudioBuffer {
         return buffer;
     }
 
-    public final int writeFromCodecBuffer(MediaCodecOutputs.CodecOutputBuffer outputBuffer) {
+    public final int writeFromCodecBuffer(MediaSample.ByteArraySample outputBuffer) {
         if (outputBuffer == null) return 0;
 
         final MediaCodec.BufferInfo info = outputBuffer.info;
