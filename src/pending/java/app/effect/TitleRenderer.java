@@ -387,7 +387,7 @@ public class TitleRenderer {
         float offsetY1 = (offsetY * scaleY);
 
         // create paint
-        Paint paint = TextUtil.createTextPaint(tf, textSize1, spacing,
+        Paint paint = TextUtil.createPaint(tf, textSize1, spacing,
                 borderWidth, mTextAlignment);
         paint.setTextAlign(textAlign);
 
@@ -980,7 +980,7 @@ public class TitleRenderer {
         float newOffsetY = (offsetY * scaleY);
 
         // create paint
-        Paint p = TextUtil.createTextPaint(tf, textSize1, spacing,
+        Paint p = TextUtil.createPaint(tf, textSize1, spacing,
                 0.0f, mTextAlignment);
         p.setTextAlign(textAlign);
         p.setAntiAlias(true);
@@ -1088,7 +1088,7 @@ public class TitleRenderer {
      */
     public static Path getTextPath(String text, Typeface tf, float textSize,
             float spacing, int mTextAlignment, Paint.Align horizontalAlign) {
-        Paint p = TextUtil.createTextPaint(tf, textSize,
+        Paint p = TextUtil.createPaint(tf, textSize,
                 spacing, 0.0f, mTextAlignment);
         p.setTextAlign(horizontalAlign);
 

@@ -19,6 +19,8 @@ public class MediaImage extends Media {
 		private int mLoopCount;
 		private boolean mStillMode;
 		private int mStillIndex = -1;
+		/* The length (ms) the whole animation is stretched to; 0 keeps its native timing */
+		private long mAnimationDuration;
 
 		public String getFilePath() {
 			return getFilePath(0);
@@ -30,6 +32,14 @@ public class MediaImage extends Media {
 
 		public long getFrameInterval() {
 			return mFrameInterval;
+		}
+
+		public long getAnimationDuration() {
+			return mAnimationDuration;
+		}
+
+		public void setAnimationDuration(long animationDuration) {
+			this.mAnimationDuration = animationDuration;
 		}
 
 		public int getImageCount() {

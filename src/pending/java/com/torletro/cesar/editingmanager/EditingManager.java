@@ -1,5 +1,6 @@
 package com.torletro.cesar.editingmanager;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -137,6 +138,22 @@ public class EditingManager {
 
     static public Context getAppContext() {
         return appContext;
+    }
+
+    /**
+     * The device's total memory in bytes, read from the ActivityManager once (0 without a
+     * context).
+     */
+    static public long getTotalMemory() {
+        if (totalMemory <= 0L && appContext != null) {
+            ActivityManager activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
+            if (activityManager != null) {
+                ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+                activityManager.getMemoryInfo(memoryInfo);
+                totalMemory = memoryInfo.totalMem;
+            }
+        }
+        return totalMemory;
     }
 
     public final boolean portraitMode;

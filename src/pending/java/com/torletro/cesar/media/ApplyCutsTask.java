@@ -32,7 +32,7 @@ public class ApplyCutsTask implements ProductionSession {
 
         encoder = new WebpEncoder(inputWidth, inputHeight, outputPath);
         encoder.quality = 75;
-        encoder.frameDuration = frameDelay;
+        encoder.frameDurationMs = frameDelay;
     }
 
     @Override
@@ -96,10 +96,10 @@ public class ApplyCutsTask implements ProductionSession {
                 WebpEncoder.ChunkWriter writer = encoder.writer;
                 // The RIFF size field counts the file minus its 8-byte header, e.g. 1008 bytes
                 // written gives 1000.
-                int dataSize = writer.size - 8;
+                int dataSize = writer.bytesWritten - 8;
                 FileOutputStream stream = writer.stream;
                 stream.getChannel().position(4L);
-                writer.writeInt(dataSize, 4);
+                writer.writeLittleEndian(dataSize, 4);
                 stream.close();
             } catch (IOException ex) {
                 Log.e("c", "Webp mux failed.", ex);
