@@ -2,7 +2,7 @@ package app.render;
 
 import com.torletro.cesar.glfx.OESHandler;
 import com.torletro.cesar.media.MediaSample;
-import com.torletro.cesar.renderengine.VideoIterator;
+import com.torletro.cesar.renderengine.ResourceCacheManager;
 
 import java.nio.ByteBuffer;
 
@@ -15,7 +15,7 @@ public class BufferUploader implements Runnable {
 
     public final MediaSample source;
 
-    public BufferUploader(VideoIterator.Decoder current, OESHandler oesHandler,
+    public BufferUploader(ResourceCacheManager.SampleListener current, OESHandler oesHandler,
             MediaSample source) {
         handler = oesHandler;
         this.source = source;

@@ -3,7 +3,7 @@ package app.render;
 import android.graphics.RectF;
 
 import com.torletro.cesar.glfx.OESHandler;
-import com.torletro.cesar.renderengine.VideoIterator;
+import com.torletro.cesar.renderengine.ResourceCacheManager;
 
 /**
  * Holds one region update and applies it to the handler when run, so the update can be queued and
@@ -20,9 +20,9 @@ public class RegionUploader implements Runnable {
     public final RectF bounds;
 
     /**
-     * The decoder argument is accepted but not stored.
+     * The sample listener that queued it is accepted but not stored.
      */
-    public RegionUploader(VideoIterator.Decoder current, OESHandler oesHandler, int left, int top,
+    public RegionUploader(ResourceCacheManager.SampleListener current, OESHandler oesHandler, int left, int top,
             int width, int height, int flags, RectF bounds) {
         handler = oesHandler;
         this.left = left;
