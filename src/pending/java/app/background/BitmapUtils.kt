@@ -8,8 +8,8 @@ import android.graphics.Rect
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
-import com.torletro.clairwrapper.jniproxy.CImageBuffer
-import com.torletro.clairwrapper.jniproxy.ClairObject
+import com.torletro.videoaddesigner.jniproxy.CImageBuffer
+import com.torletro.videoaddesigner.jniproxy.ClairObject
 import com.torletro.videoaddesigner.App
 import ai.effect.BackgroundRemovalTask
 import app.background.FileUtils

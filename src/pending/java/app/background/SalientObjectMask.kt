@@ -7,10 +7,10 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.util.Log
-import com.torletro.clairwrapper.jniproxy.CImageBuffer
-import com.torletro.clairwrapper.jniproxy.ClairObject
-import com.torletro.clairwrapper.jniproxy.CommonJNI
-import com.torletro.clairwrapper.jniproxy.UIClairJNI
+import com.torletro.videoaddesigner.jniproxy.CImageBuffer
+import com.torletro.videoaddesigner.jniproxy.ClairObject
+import com.torletro.videoaddesigner.jniproxy.CommonJNI
+import com.torletro.videoaddesigner.jniproxy.UIClairJNI
 import com.torletro.videoaddesigner.App
 import app.imaging.ClairSession
 import java.io.File

@@ -1742,6 +1742,11 @@ public class SceneEditor {
         projectItem.setSceneModified(sceneIndex, true);
     }
 
+    /** Shows the scene in the player, seeking to its marker (the commands call it after an edit). */
+    public void selectScene(int sceneIndex) {
+        com.torletro.videoaddesigner.ScenePlayer.ScenePlayer.getInstance().setCurrentSceneIndex(sceneIndex);
+    }
+
     /**
      * @param sceneIndex     Scene Index
      * @param externalClips  external clip group, is the group to put in Scene

@@ -3,7 +3,7 @@ package app.pip
 import android.content.Intent
 import androidx.viewbinding.ViewBinding
 import app.editing.commands.StickerToolHandler
-import app.fragment.FragmentHelper
+import editpanels.FragmentHelper
 import app.launcher.UiActionRunnable
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R

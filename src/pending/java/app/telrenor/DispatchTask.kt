@@ -153,10 +153,10 @@ class DispatchTask(
                 val sourcePath = source.path
                 // Without an open project the copy goes to the holder's fallback directory instead
                 // of the project folder.
-                val baseDir = if (ScenePlayer.getInstance().currentProject == null)
+                val baseDir = if (ScenePlayer.getInstance().projectItem == null)
                     holder.fallbackDir
                 else
-                    ProjectManager.instance.getProjectPath(ScenePlayer.getInstance().currentProject)
+                    ProjectManager.instance.getProjectPath(ScenePlayer.getInstance().projectItem)
                 val targetDir = StringOutlines.appendAndToString(
                     androidx.constraintlayout.core.a_2.u(baseDir),
                     File.separator,

@@ -3,7 +3,7 @@ package app.editing.commands
 import android.graphics.Bitmap
 import app.background.BitmapUtils
 import app.background.FileUtils
-import app.catalog.PremiumCatalog.CatalogItem
+import catalog.PremiumCatalog.CatalogItem
 import app.editing.commands.StyleToolListenerImpl.Companion.getStyleCachePath
 import app.editing.commands.StyleToolListenerImpl.Companion.thumbnailHeight
 import app.editing.commands.StyleToolListenerImpl.Companion.thumbnailWidth

@@ -6,7 +6,7 @@ import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.RectF
 import app.background.BitmapUtils
-import app.catalog.PremiumCatalog.CatalogItem
+import catalog.PremiumCatalog.CatalogItem
 import app.editing.commands.StyleToolListenerImpl.Companion.getStyledFilePath
 import com.torletro.cesar.movie.Cut
 import com.torletro.cheetah.movie.MovieEffectClip

@@ -10,7 +10,7 @@ import app.telrenor.DispatchTask2
 import app.background.PipTemplate
 import app.background.PremiumFlags
 import app.background.VideoTemplate
-import app.helper.FragmentHelper
+import editpanels.FragmentHelper
 import adapter.ZaltaVikItem
 import com.torletro.cheetah.movie.ClipTypeChecker
 import com.torletro.cheetah.movie.KenBurnsParams

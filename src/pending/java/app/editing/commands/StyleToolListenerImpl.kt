@@ -1,8 +1,8 @@
 package app.editing.commands
 
 import app.background.MemoryInfoProvider
-import app.catalog.PremiumCatalog
-import app.catalog.PremiumCatalog.CatalogItem
+import catalog.PremiumCatalog
+import catalog.PremiumCatalog.CatalogItem
 import com.torletro.cheetah.movie.ClipTypeChecker
 import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
@@ -54,7 +54,7 @@ class StyleToolListenerImpl(
          * suffix. The suffix always comes from filePath.
          */
         fun getStyledFilePath(filePath: String, style: CatalogItem, extension: String): String {
-            var styledFolder = File(ProjectManager.instance.projectFolder(ScenePlayer.instance.project), extension)
+            var styledFolder = File(ProjectManager.instance.projectFolder(ScenePlayer.getInstance().projectItem), extension)
             if (!styledFolder.exists()) {
                 styledFolder.mkdir()
             }
@@ -73,7 +73,7 @@ class StyleToolListenerImpl(
         }
 
         fun getStyleCachePath(filePath: String, style: CatalogItem): String {
-            var styledFolder = File(ProjectManager.instance.projectFolder(ScenePlayer.instance.project), "style")
+            var styledFolder = File(ProjectManager.instance.projectFolder(ScenePlayer.getInstance().projectItem), "style")
             if (!styledFolder.exists()) {
                 styledFolder.mkdir()
             }

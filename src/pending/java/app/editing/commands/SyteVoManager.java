@@ -16,7 +16,7 @@ import app.background.PremiumFlags;
 import app.background.VideoTemplate;
 import app.effect2.TimelineJsonDeserializer;
 import app.font.FontDecryptor;
-import app.fragment.FragmentHelper;
+import editpanels.FragmentHelper;
 import app.log.LogHelper;
 import app.pip.ClipOrder;
 import app.pip.SceneEditor;

@@ -52,7 +52,7 @@ import app.background.PremiumFlags;
 import app.background.RectFloat;
 import app.background.TextMeasure;
 import app.background.VideoTemplate;
-import app.helper.FragmentHelper;
+import editpanels.FragmentHelper;
 import app.preview.ItemPreviewFragment;
 import app.pip.ClipOrder;
 import app.pip.SceneEditor;

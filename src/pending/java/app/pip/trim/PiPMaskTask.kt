@@ -74,7 +74,7 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                         }
                     }
                     // Runs even when the clip is not a PiP clip, so the scene is still shown.
-                    ScenePlayer.getInstance().showScene(fragment.sceneIndex, true)
+                    ScenePlayer.getInstance().seekToSceneMarker(fragment.sceneIndex)
                 }
                 // Clears the pending task so this run happens only once.
                 fragment.pendingTask = null

@@ -49,7 +49,7 @@ internal class RefreshPiPMaskCoroutine(
         }
         // Set after the path update so readers of this flag see the final file path.
         PiPMaskFragAsClip.isPathResolved = true
-        ScenePlayer.getInstance().setDisplayView(PiPMaskFragAsClip.binding!!.playerView)
+        ScenePlayer.getInstance().attachMovieView(PiPMaskFragAsClip.binding!!.playerView)
         ScenePlayer.getInstance().updateScene(PiPMaskFragAsClip.sceneIndex, true)
     }
 }

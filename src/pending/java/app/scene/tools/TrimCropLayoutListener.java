@@ -43,7 +43,7 @@ public class TrimCropLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         layoutParams2.width = demandedSize.getWidth();
         layoutParams2.height = demandedSize.getHeight();
         trimAndCropFragment.binding.overlayView.requestLayout();
-        ScenePlayer.getInstance().setDisplayView(trimAndCropFragment.binding.playerView);
+        ScenePlayer.getInstance().attachMovieView(trimAndCropFragment.binding.playerView);
         // Posted to the player's handler so it runs after the display view is attached.
         ScenePlayer.getInstance().handler.post(new ApplyCutsTask(this, 11));
     }

@@ -34,7 +34,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
 
     private CESARPlayer mCESARPlayer = null;
 
-    public MovieView movieView;
+    public MovieView playerView;
 
     private ProjectItem project;
 
@@ -122,7 +122,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
                     // returns above leave it false.
                     textureReady.set(true);
                     for (PlayerStatusNotifier playerStatusNotifier : playerStatusNotifiers) {
-                        playerStatusNotifier.surfaceTextureAvailable(movieView.getParent());
+                        playerStatusNotifier.surfaceTextureAvailable(playerView.getParent());
                     }
                 }
 
@@ -271,7 +271,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
      * exist before setup registers the texture listener.
      */
     private ScenePlayer(Context context) {
-        movieView = new MovieView(context);
+        playerView = new MovieView(context);
         playbackProgressCallbacks = new HashSet<>();
         setup();
     }
@@ -293,8 +293,8 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
     }
 
     private void setup() {
-        movieView.setBackgroundColor(MOVIE_VIEW_BACKGROUND_COLOR);
-        movieView.getTextureView().setSurfaceTextureListener(surfaceTextureListener);
+        playerView.setBackgroundColor(MOVIE_VIEW_BACKGROUND_COLOR);
+        playerView.getTextureView().setSurfaceTextureListener(surfaceTextureListener);
         // A texture that is already available produces no callback, so the listener is invoked
         // directly.
         notifySurfaceTextureAvailable(surfaceTextureListener);
@@ -304,7 +304,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
     // available when surfaceTextureListener is set. There will be no callbacks
     // for surfaceTextureAvailable.
     private void notifySurfaceTextureAvailable(TextureView.SurfaceTextureListener surfaceTextureListener) {
-        TextureView textureView = movieView.getTextureView();
+        TextureView textureView = playerView.getTextureView();
         if (textureView != null && textureView.isAvailable()) {
             SurfaceTexture surfaceTexture = textureView.getSurfaceTexture();
             int width = textureView.getWidth();
@@ -389,7 +389,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
     }
 
     public MovieView getMovieView() {
-        return movieView;
+        return playerView;
     }
 
     public void refreshMovie() {
@@ -430,7 +430,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
         } else {
             MovieView.setMode(MovieView.Mode.LANDSCAPE);
         }
-        movieView.updateDisplayAspectRatio();
+        playerView.updateDisplayAspectRatio();
 
         // Without a player, the movie is loaded later from initCESAR once a surface arrives.
         if (mCESARPlayer != null) {
@@ -562,7 +562,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
 
     public void attachMovieView(ViewGroup movieContainer) {
         // Re-attaching to the current parent is a no-op. A null container only detaches.
-        boolean isValidMovieContainer = (movieContainer != movieView.getParent());
+        boolean isValidMovieContainer = (movieContainer != playerView.getParent());
 
         if (isValidMovieContainer) {
             detachMovieView();
@@ -571,19 +571,19 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
 
-            movieView.setLayoutParams(lp);
-            // Add movieView to the new parent
+            playerView.setLayoutParams(lp);
+            // Add playerView to the new parent
             if (movieContainer != null) {
-                movieContainer.addView(movieView);
+                movieContainer.addView(playerView);
             }
         }
     }
 
     public void detachMovieView() {
-        // Separate movieView from its previous parent
-        ViewParent previousParent = movieView.getParent();
+        // Separate playerView from its previous parent
+        ViewParent previousParent = playerView.getParent();
         if (previousParent != null) {
-            ((ViewGroup) previousParent).removeView(movieView);
+            ((ViewGroup) previousParent).removeView(playerView);
         }
     }
 

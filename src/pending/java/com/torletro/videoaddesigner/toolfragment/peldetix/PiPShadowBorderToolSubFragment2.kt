@@ -78,7 +78,7 @@ class PiPShadowBorderToolSubFragment2 : ViewDestroyingFragment(), PlayerStatusNo
         // before this fragment took it over.
         ScenePlayer.getInstance().removeNotifier(this)
         if (originalParent is ViewGroup)
-            ScenePlayer.getInstance().attachView(originalParent as ViewGroup)
+            ScenePlayer.getInstance().attachMovieView(originalParent as ViewGroup)
 
         // When the fragment leaves without being ready, a clip update of kind 2 is queued on the
         // player view after teardown.
@@ -112,8 +112,8 @@ class PiPShadowBorderToolSubFragment2 : ViewDestroyingFragment(), PlayerStatusNo
     override fun onResume() {
         super.onResume()
         hasResumed = true
-        ScenePlayer.getInstance().attachView(binding!!.infoPanel)
-        ScenePlayer.getInstance().showScene(sceneIndex, true)
+        ScenePlayer.getInstance().attachMovieView(binding!!.infoPanel)
+        ScenePlayer.getInstance().seekToSceneMarker(sceneIndex)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

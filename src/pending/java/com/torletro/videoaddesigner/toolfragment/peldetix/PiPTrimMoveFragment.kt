@@ -168,7 +168,7 @@ class PiPTrimMoveFragment : ViewDestroyingFragment(), PlaybackProgressCallback {
         if (!userSeeking) { return }
 
         needRestore = true
-        ScenePlayer.getInstance().setContainer(binding!!.actionsLayout)
+        ScenePlayer.getInstance().attachMovieView(binding!!.actionsLayout)
 
         ScenePlayer.getInstance().playerView.post(
             PiPTrimDelayedAction(
@@ -281,7 +281,7 @@ class PiPTrimMoveFragment : ViewDestroyingFragment(), PlaybackProgressCallback {
         }
 
         if (playerParent is ViewGroup) {
-            ScenePlayer.getInstance().setContainer((playerParent as ViewGroup))
+            ScenePlayer.getInstance().attachMovieView((playerParent as ViewGroup))
         }
 
         playerParent = null
@@ -292,7 +292,7 @@ class PiPTrimMoveFragment : ViewDestroyingFragment(), PlaybackProgressCallback {
 
         // Paired with addPlaybackCallback in onResume, so progress callbacks arrive only while
         // resumed.
-        ScenePlayer.getInstance().removePlaybackCallback(this)
+        ScenePlayer.getInstance().removePlaybackProgressCallback(this)
 
         binding!!.iconShare.visibility = View.VISIBLE
     }
@@ -323,11 +323,11 @@ class PiPTrimMoveFragment : ViewDestroyingFragment(), PlaybackProgressCallback {
 
         val sceneIndex = sceneProvider?.currentSceneInfo?.currentIndex?.get() ?: 0
 
-        ScenePlayer.getInstance().addPlaybackCallback(this)
-        ScenePlayer.getInstance().selectScene(sceneIndex)
+        ScenePlayer.getInstance().addPlaybackProgressCallback(this)
+        ScenePlayer.getInstance().setCurrentSceneIndex(sceneIndex)
 
         if (needRestore) {
-            ScenePlayer.getInstance().setContainer(binding!!.actionsLayout)
+            ScenePlayer.getInstance().attachMovieView(binding!!.actionsLayout)
 
             ScenePlayer.getInstance().playerView.post(
                 ActivityProgressRunnable(

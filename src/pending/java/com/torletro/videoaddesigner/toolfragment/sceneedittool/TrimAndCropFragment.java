@@ -467,8 +467,8 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
         super.onResume();
         ScenePlayer.getInstance().addPlaybackProgressCallback(this);
         if (projectEditor != null) {
-            ScenePlayer.getInstance().seekToScene(0);
-            ScenePlayer.getInstance().attachPlayerView(binding.footer);
+            ScenePlayer.getInstance().seekToSceneMarker(0);
+            ScenePlayer.getInstance().attachMovieView(binding.footer);
             ScenePlayer.getInstance().playerView.post(new TrimCropRunnable(this, 1));
         }
         // The blurred preview overlay is handled one second after resume, which gives the player
@@ -481,7 +481,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
         super.onViewCreated(view, savedInstanceState);
         // With no current project, returns to project selection and clears the activities above
         // it. All later steps need the project.
-        if (ScenePlayer.getInstance().currentProject == null) {
+        if (ScenePlayer.getInstance().getProjectItem() == null) {
             Intent intent = new Intent(requireContext(), ProjectSelectionActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -495,14 +495,14 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
 
         if (clip.isPicture()) {
             binding.dateLabel.setText(R.string.swap_subtitle);
-            if (new SceneEditor(ScenePlayer.getInstance().currentProject, null).isSimpleProject()) {
+            if (new SceneEditor(ScenePlayer.getInstance().getProjectItem(), null).isSimpleProject()) {
                 binding.container.setVisibility(View.INVISIBLE);
             }
         }
         // Confirm stays disabled until the player reports prepared without a decoder error.
         hasDecoderError = false;
         binding.avatar.setEnabled(false);
-        projectEditor = new SceneEditor(ScenePlayer.getInstance().currentProject.createDefaultProjectItem(), null);
+        projectEditor = new SceneEditor(ScenePlayer.getInstance().getProjectItem().createDefaultProjectItem(), null);
         projectEditor.projectItem.getProject().setAudioIndex(MovieEdit.getAudioIndex(0));
         // Calculate target duration from scene indices
         if (useTrimRange && clip != null) {
@@ -576,7 +576,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
         projectEditor.insertScene(0, sceneItem);
         ScenePlayer.getInstance().addThumbnailCreateStatusNotifier(playerStatusListener);
         ScenePlayer.getInstance().setProject(projectEditor.projectItem, -1);
-        ScenePlayer.getInstance().seekToScene(0);
+        ScenePlayer.getInstance().seekToSceneMarker(0);
         binding.actionPanel.getViewTreeObserver().addOnGlobalLayoutListener(new TrimCropLayoutListener(this));
     }
 

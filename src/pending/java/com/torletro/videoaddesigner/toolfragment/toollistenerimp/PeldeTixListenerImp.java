@@ -408,6 +408,11 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         compile(false, sceneIndex);
     }
 
+    /** The commands' name for compile(needCompile, isFinal, sceneIndex). */
+    public void updateScenePlayback(int sceneIndex, boolean needCompile, boolean isFinal) {
+        compile(needCompile, isFinal, sceneIndex);
+    }
+
     /**
      * Defaults to final, so the thumbnail is updated.
      */
