@@ -16,13 +16,11 @@ import android.util.TypedValue;
 
 import androidx.exifinterface.media.ExifInterface;
 
-import assets.AppAssets;
 import app.billing.GoogleBillingWrapper;
-import colorutil.ColorMetrics;
+import app.color.ColorUtils;
 import app.filter.ui.LutFilterInfo;
 import font.FontDecryptor;
 import app.files.Rational;
-import glfx.GlfxFilter;
 import retime.ClipEditRecord;
 import retime.ClipTrackType;
 import app.thumbnail.ProjectThumbnailManager;
@@ -154,7 +152,7 @@ public class SceneEditor {
                 // group can therefore be further apart than the threshold from each other.
                 for (int j = i + 1; j < defaultPaletteGroup.size(); ++j) {
                     Integer color2 = defaultPaletteGroup.get(j);
-                    double distance = ColorMetrics.distance(color, color2, ColorMetrics.ColorDistanceFormula.ColorDistanceFormulaCIE2000);
+                    double distance = ColorUtils.colorDistance(color, color2, ColorUtils.ColorDistanceFormula.ColorDistanceFormulaCIE2000);
                     if (distance <= threshold)
                         similarColor.add(color2);
                 }
@@ -193,7 +191,7 @@ public class SceneEditor {
                 double minDistance = -1;
                 Integer nearestGroupColor = null;
                 for (Integer groupColor : groupedColor) {
-                    double distance = ColorMetrics.distance(useColor, groupColor, ColorMetrics.ColorDistanceFormula.ColorDistanceFormulaCIE2000);
+                    double distance = ColorUtils.colorDistance(useColor, groupColor, ColorUtils.ColorDistanceFormula.ColorDistanceFormulaCIE2000);
                     if (minDistance == -1 || minDistance > distance) {
                         minDistance = distance;
                         nearestGroupColor = groupColor;
@@ -290,7 +288,7 @@ public class SceneEditor {
                 GlfxEffect glfxEffect = new GlfxEffect(GLFXManager.createEffect("private_", "Default"));
                 ((VideoClip) movieClip).setColorPresetEffect(glfxEffect);
             } else {
-                GlfxFilter glfxFilter = GLFXManager.createEffect("private_", "LUT_Cube");
+                glfx.param.GlfxEffect glfxFilter = GLFXManager.createEffect("private_", "LUT_Cube");
                 glfxFilter.setScriptLocation(lutFullPath);
                 ((VideoClip) movieClip).setColorPresetEffect(new GlfxEffect(glfxFilter));
             }
@@ -299,7 +297,7 @@ public class SceneEditor {
                 GlfxEffect glfxEffect = new GlfxEffect(GLFXManager.createEffect("private_", "Default"));
                 ((TimelinePiPClip) movieClip).setColorPresetEffect(glfxEffect);
             } else {
-                GlfxFilter glfxFilter = GLFXManager.createEffect("private_", "LUT_Cube");
+                glfx.param.GlfxEffect glfxFilter = GLFXManager.createEffect("private_", "LUT_Cube");
                 glfxFilter.setScriptLocation(lutFullPath);
                 ((TimelinePiPClip) movieClip).setColorPresetEffect(new GlfxEffect(glfxFilter));
             }
@@ -539,7 +537,7 @@ public class SceneEditor {
             // fewer, get(i) throws.
             for(int i = 0; i < paletteColors.size(); ++i) {
                 Integer sColor = representativeColors.get(i);
-                double distance = ColorMetrics.distance(sColor, newColor, ColorMetrics.ColorDistanceFormula.ColorDistanceFormulaCIE2000);
+                double distance = ColorUtils.colorDistance(sColor, newColor, ColorUtils.ColorDistanceFormula.ColorDistanceFormulaCIE2000);
                 if (distance < minDistance) {
                     index = i;
                     minDistance = distance;
@@ -2224,7 +2222,7 @@ public class SceneEditor {
                                     typeface = Typeface.createFromFile(FontDecryptor.getInstance().decryptFontPath(motionGraphicsClip.getFontPaths()[j]));
                                 } catch (RuntimeException e) {
                                     try {
-                                        typeface = Typeface.createFromAsset(AppAssets.assetManager, motionGraphicsClip.getFontPaths()[j]);
+                                        typeface = Typeface.createFromAsset(App.getContext().getAssets(), motionGraphicsClip.getFontPaths()[j]);
                                     } catch (RuntimeException e2) {
                                         typeface = Typeface.DEFAULT;
                                     }
@@ -2337,7 +2335,7 @@ public class SceneEditor {
                                     typeface = Typeface.createFromFile(FontDecryptor.getInstance().decryptFontPath(motionGraphicsClip.getFontPaths()[j]));
                                 } catch (RuntimeException e) {
                                     try {
-                                        typeface = Typeface.createFromAsset(AppAssets.assetManager, motionGraphicsClip.getFontPaths()[j]);
+                                        typeface = Typeface.createFromAsset(App.getContext().getAssets(), motionGraphicsClip.getFontPaths()[j]);
                                     } catch (RuntimeException e2) {
                                         typeface = Typeface.DEFAULT;
                                     }
