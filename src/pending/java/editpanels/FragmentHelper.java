@@ -3,6 +3,9 @@ package editpanels;
 import androidx.fragment.app.Fragment;
 
 import com.torletro.videoaddesigner.toolfragment.arrangescene.ArrangeSceneFragment;
+import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment;
+import com.torletro.videoaddesigner.toolfragment.textool.TextDraggableFragment;
+import com.torletro.videoaddesigner.toolfragment.zennotor.MusicTrimFragment;
 
 import app.addscene.AddSceneFragment;
 
@@ -16,6 +19,11 @@ public final class FragmentHelper {
     public static Fragment secondaryToolFragment;
     public static AddSceneFragment addSceneFragment;
     public static ArrangeSceneFragment sceneEditorFragment;
+    /** The text style picker, made once by the add tool and reused. */
+    public static TextDraggableFragment textDraggableFragment;
+    /** The music trim panel, made once by the music tool and reused. */
+    public static MusicTrimFragment musicTrimFragment;
+    public static StickerFragment stickerFragment;
     /** Id of the text tool item that is selected; -1 when none is. */
     public static int selectedToolId = -1;
 
@@ -39,6 +47,14 @@ public final class FragmentHelper {
     /** True while a tool or edit panel is shown. */
     public static boolean hasEditFragment() {
         return getPrimaryToolFragment().isAdded() || getSecondaryToolFragment().isAdded();
+    }
+
+    /** The sticker picker, made on first use and reused by the add tool and the sticker tool. */
+    public static synchronized StickerFragment getStickerFragment() {
+        if (stickerFragment == null) {
+            stickerFragment = new StickerFragment();
+        }
+        return stickerFragment;
     }
 
     public static ArrangeSceneFragment getSceneEditorFragment() {

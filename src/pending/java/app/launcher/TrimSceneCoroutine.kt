@@ -5,7 +5,7 @@ import android.util.Range
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.pip.SceneEditor
-import app.sceneedit.FragmentHelper
+import editpanels.FragmentHelper
 import com.torletro.cheetah.movie.VideoClip
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment

@@ -43,7 +43,7 @@ import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
 import app.files.Rational;
-import c5.FragmentHelper;
+import editpanels.FragmentHelper;
 import app.thumbnail.ScenePositionState;
 
 import java.io.File;

@@ -23,7 +23,7 @@ class StickerToolLauncher(
 ) : ActivityResultAction() {
 
     public override fun run() {
-        val fragment: StickerFragment = FragmentHelper.newStickerFragment()
+        val fragment: StickerFragment = FragmentHelper.getStickerFragment()
         val currentScene = sceneProvider.sceneEditor.hasCurrentScene()
         fragment.categoryType = "G_STATIC"
         fragment.hasCurrentScene = currentScene

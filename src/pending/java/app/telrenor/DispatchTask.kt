@@ -54,7 +54,7 @@ import com.torletro.videoaddesigner.toolfragment.styletool.StyleToolSubFragment
 import com.torletro.videoaddesigner.ui.widget.DialogManager
 import com.torletro.videoaddesigner.util.ProjectManager
 import content.ContentData
-import fragments.FragmentHelper
+import editpanels.FragmentHelper
 import itemlist.LoadCallback
 import outline.StringOutlines
 import result.LoadResult

@@ -26,7 +26,7 @@ import app.background.ActivityWindowHelper;
 import app.background.CrashReporter;
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
 import app.pip.SceneEditor;
-import app.toolfragment.FragmentHelper;
+import editpanels.FragmentHelper;
 
 /**
  * 添加工具条各按钮的点击处理

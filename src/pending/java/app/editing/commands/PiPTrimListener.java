@@ -10,7 +10,7 @@ import com.torletro.videoaddesigner.toolfragment.peldetix.PiPTrimMoveFragment;
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimThumbnailsManager;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
 
-import helper.FragmentHelper;
+import editpanels.FragmentHelper;
 
 public class PiPTrimListener implements PiPTrimMoveFragment.VideoTrimListener {
     public final PeldeTixListenerImp controller;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.activity.contract.FragmentHelper;
+import editpanels.FragmentHelper;
 import app.background.ActivityWindowHelper;
 import app.background.CrashReporter;
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;

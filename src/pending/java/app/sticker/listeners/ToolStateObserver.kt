@@ -12,7 +12,7 @@ import app.background.VideoTemplate
 import app.colorpalette.ScrollOnLayoutListener
 import app.editing.commands.AddToolListenerImpl
 import app.editing.commands.ZennoTorController
-import app.fragment.FragmentHelper
+import editpanels.FragmentHelper
 import app.palette.ColorPaletteItem
 import app.pip.ActivityResultFactory
 import app.pip.SceneEditor

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.state.FragmentHelper;
+import editpanels.FragmentHelper;
 
 import com.torletro.cesar.glfxwrapper.GlfxUtils;
 import com.torletro.videoaddesigner.R;
