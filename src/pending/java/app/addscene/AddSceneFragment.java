@@ -172,7 +172,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         }
         frameExtractor = new ClipFrameExtractor();
         // The returned value is discarded.
-        editActivity.getCurrentSceneInfo().focusIndex.get();
+        editActivity.getCurrentSceneInfo().sceneIndex.get();
         int height = mainBinding.sceneRecyclerView.getHeight();
         float sceneLength = editActivity.getSceneViewLayoutInfoProvider().getSceneLength();
         // Scenes in the panel are drawn at 70% of the full scene length.
@@ -361,17 +361,17 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         ((ScenePanelBinding)sceneFragment.getViewBinding()).listLayout.setVisibility(View.VISIBLE);
         // Tag 19 selects the finishing action run after the frame is fetched.
         CreditTaskRunnable finishRunnable = new CreditTaskRunnable(this, 19);
-        SceneItem sceneItem = editActivity.getSceneEditor().buildSceneItem(editActivity.getCurrentSceneInfo().focusIndex.get(),false, true);
+        SceneItem sceneItem = editActivity.getSceneEditor().buildSceneItem(editActivity.getCurrentSceneInfo().sceneIndex.get(),false, true);
         // A null scene means the focus index is out of range. The case is logged and the UI is
         // unlocked right away.
         if(sceneItem == null){
-            CrashReporter.logMessage(String.format(Locale.US, "AddScene replaceProjectSceneBackground out of index, scene count: %d, focus index: %d", editActivity.getSceneEditor().getSceneCount(), editActivity.getCurrentSceneInfo().focusIndex.get()));
+            CrashReporter.logMessage(String.format(Locale.US, "AddScene replaceProjectSceneBackground out of index, scene count: %d, focus index: %d", editActivity.getSceneEditor().getSceneCount(), editActivity.getCurrentSceneInfo().sceneIndex.get()));
             finishThumbnailGeneration(null);
             return;
         }
 
         MovieEffectClip mainItem = sceneItem.getMainItem();
-        long sceneInitialTimeUs = editActivity.getSceneEditor().projectItem.getSceneMarkerTime(editActivity.getCurrentSceneInfo().focusIndex.get());
+        long sceneInitialTimeUs = editActivity.getSceneEditor().projectItem.getSceneMarkerTime(editActivity.getCurrentSceneInfo().sceneIndex.get());
 
         FrameFetcher f = new FrameFetcher(this,mainItem,finishRunnable);
 

@@ -53,9 +53,9 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         // is then dropped so that timeline stays one scene shorter than the main one.
         if (projectItem != null && projectItem.isFromCreateBlank()) {
             // Blank projects start with white, white and black color scenes.
-            owner.addColorScene(-1, 0);
-            owner.addColorScene(-1, 1);
-            owner.addColorScene(-16777216, 2);
+            owner.addColorPatternScene(-1, 0);
+            owner.addColorPatternScene(-1, 1);
+            owner.addColorPatternScene(-16777216, 2);
             AddSceneFragment.addDefaultTitleScene(owner, -16777216, false, 1);
             AddSceneFragment.addDefaultTitleScene(owner, -1, false, 2);
             SceneEditor sceneEditor = owner.backgroundTimeline;
@@ -63,7 +63,7 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         } else {
             // Other projects get one scene in the template's colorboard color plus one default
             // title scene.
-            owner.addColorScene(APPTemplateParser.parseColor(owner.backgroundTimeline.projectItem.getAPPTemplateParser().getTemplateInfo().colorboard.color), 0);
+            owner.addColorPatternScene(APPTemplateParser.parseColor(owner.backgroundTimeline.projectItem.getAPPTemplateParser().getTemplateInfo().colorboard.color), 0);
             AddSceneFragment.addDefaultTitleScene(owner, null, applyBrandKit, 0);
         }
         SceneEditor mainTimeline = owner.mainTimeline;

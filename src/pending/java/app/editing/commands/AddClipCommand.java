@@ -43,7 +43,7 @@ public class AddClipCommand implements UndoRedoCommand {
         if (-1 != removedIndex) {
             owner.updateScenePlayback(sceneIndex,
                     true, true);
-            owner.sceneProvider.getHighlightItemController().refresh();
+            owner.sceneProvider.getHighlightItemController().removeHighlight();
         }
         ClipMediaChecker.ClipMediaCheckerHolder.instance.checkPiPClips(this.owner.sceneProvider.getSceneEditor());
         PremiumFlags.INSTANCE.refreshPremiumSticker(this.owner.sceneProvider.getSceneEditor());

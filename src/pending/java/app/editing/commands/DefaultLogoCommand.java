@@ -83,7 +83,7 @@ public class DefaultLogoCommand implements UndoRedoCommand {
             owner.updateScenePlayback(sceneIndex, true, true);
 	    }
         
-        owner.sceneProvider.getHighlightItemController().refresh();
+        owner.sceneProvider.getHighlightItemController().removeHighlight();
         owner.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         owner.saveProject();
     }

@@ -50,7 +50,7 @@ public class PiPTrimListener implements PiPTrimMoveFragment.VideoTrimListener {
                 }
 
                 controller.updateScenePlayback(curSceneIndex, true, true);
-                controller.sceneProvider.getHighlightItemController().highlight(
+                controller.sceneProvider.getHighlightItemController().showHighlight(
                         controller.sceneProvider.getSceneEditor().getTimelineTransformInfo(trimmedClip.getTimelineClip(), curSceneIndex),
                         null, curSceneIndex, trimmedClip.getTimelineClip());
 
@@ -89,7 +89,7 @@ public class PiPTrimListener implements PiPTrimMoveFragment.VideoTrimListener {
         TrimThumbnailsManager.getInstance().editingClip = null;
 
         // The highlight follows the original clip, which is the one the command will change.
-        controller.sceneProvider.getHighlightItemController().highlight(
+        controller.sceneProvider.getHighlightItemController().showHighlight(
                 controller.sceneProvider.getSceneEditor().getTimelineTransformInfo(originalClip.getTimelineClip(), curSceneIndex),
                 null, curSceneIndex, originalClip.getTimelineClip());
 

@@ -312,7 +312,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
         ToolListenerSceneProvider sceneProvider = this.sceneProvider;
         Size itemSize = sceneProvider.getSceneViewItemSize();
-        RectFloat highLight = sceneProvider.getHighlightItemController().getHighlightRect();
+        RectFloat highLight = sceneProvider.getHighlightItemController().copyHighlightBox();
         if (null != highLight) {
             if (Float.isNaN(offsetX) || Float.isNaN(offsetY)) {
                 selectedHighlight = highLight;
@@ -753,7 +753,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         boolean intoAnimation = (null != scene) && (scene.editMode == SceneLayoutInfoProvider.SceneEditMode.PIP_ANIMATION);
         if (null != activity && null != sceneState && null != scene && !intoAnimation) {
             scene.editMode = SceneLayoutInfoProvider.SceneEditMode.PIP_ANIMATION;
-            int index = sceneState.currentIndex.get();
+            int index = sceneState.sceneIndex.get();
             ExtraProjectInfo.ClipExtraInfo extraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(f, index);
             TextAnimationToolSubFragment fragment = new TextAnimationToolSubFragment();
             fragment.listener = new TextAnimationToolHandler(activityProvider, sceneProvider);

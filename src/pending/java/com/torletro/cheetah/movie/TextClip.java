@@ -1518,7 +1518,7 @@ public class TextClip extends MovieClip2 {
 	 * With one color the second is dropped; the gradient direction is set from startPos, then the
 	 * spread rewrites the stops.
 	 */
-	public final void backdropColors(float spread, int color0, int color1, int colorCount, int startPos)
+	public final void setBackdropColor(float spread, int color0, int color1, int colorCount, int startPos)
 	{
 		if (1 == colorCount) {
 			backdropColorSetting.setSingleColor(color0);

@@ -321,7 +321,7 @@ class PiPTrimMoveFragment : ViewDestroyingFragment(), PlaybackProgressCallback {
     override fun onResume() {
         super.onResume()
 
-        val sceneIndex = sceneProvider?.currentSceneInfo?.currentIndex?.get() ?: 0
+        val sceneIndex = sceneProvider?.currentSceneInfo?.sceneIndex?.get() ?: 0
 
         ScenePlayer.getInstance().addPlaybackProgressCallback(this)
         ScenePlayer.getInstance().setCurrentSceneIndex(sceneIndex)

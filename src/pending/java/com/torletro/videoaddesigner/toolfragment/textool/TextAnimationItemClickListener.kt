@@ -66,7 +66,7 @@ internal class TextAnimationItemClickListener(private val fragment: TextAnimatio
             if (fragment.adapter.getContent(animationName)?.isPurchase == true) premiumAnimation = true
 
             // When no scene info is available, scene 0 is used.
-            val currentSceneIndex = fragment.sceneProvider?.getCurrentSceneInfo()?.currentIndex?.get() ?: 0
+            val currentSceneIndex = fragment.sceneProvider?.getCurrentSceneInfo()?.sceneIndex?.get() ?: 0
             fragment.sceneProvider?.getSceneEditor()
                     ?.getClipExtraInfo(fragment.currentTimelineUnit, currentSceneIndex)
                     ?.apply {

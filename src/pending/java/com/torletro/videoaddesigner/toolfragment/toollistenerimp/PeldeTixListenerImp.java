@@ -334,7 +334,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         // is not removed.
         if (deletedPiPIndex != -1) {
             compile(true, sceneIndex);
-            sceneProvider.getHighlightItemController().removeHighlightView();
+            sceneProvider.getHighlightItemController().removeHighlight();
         }
         ShutterStockUseManager.getInstance().updateImageUseSSContent(sceneProvider.getSceneEditor());
         StickerUseManager.INSTANCE.update(sceneProvider.getSceneEditor());
@@ -363,7 +363,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         else
             compile(true, sceneIndex);
 
-        sceneProvider.getHighlightItemController().removeHighlightView();
+        sceneProvider.getHighlightItemController().removeHighlight();
     }
 
     private void undoDeleteLogoPiP(int sceneIndex, TimelineUnit timelineUnit, ExtraProjectInfo.ClipExtraInfo clipExtraInfo, KenBurnsParams piPEffect) {
