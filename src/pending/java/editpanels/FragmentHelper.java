@@ -3,7 +3,6 @@ package editpanels;
 import androidx.fragment.app.Fragment;
 
 import com.torletro.videoaddesigner.toolfragment.arrangescene.ArrangeSceneFragment;
-import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.TextDraggableFragment;
 import com.torletro.videoaddesigner.toolfragment.zennotor.MusicTrimFragment;
 
@@ -23,7 +22,6 @@ public final class FragmentHelper {
     public static TextDraggableFragment textDraggableFragment;
     /** The music trim panel, made once by the music tool and reused. */
     public static MusicTrimFragment musicTrimFragment;
-    public static StickerFragment stickerFragment;
     /** Id of the text tool item that is selected; -1 when none is. */
     public static int selectedToolId = -1;
 
@@ -47,14 +45,6 @@ public final class FragmentHelper {
     /** True while a tool or edit panel is shown. */
     public static boolean hasEditFragment() {
         return getPrimaryToolFragment().isAdded() || getSecondaryToolFragment().isAdded();
-    }
-
-    /** The sticker picker, made on first use and reused by the add tool and the sticker tool. */
-    public static synchronized StickerFragment getStickerFragment() {
-        if (stickerFragment == null) {
-            stickerFragment = new StickerFragment();
-        }
-        return stickerFragment;
     }
 
     public static ArrangeSceneFragment getSceneEditorFragment() {

@@ -144,14 +144,14 @@ object BlurDegreeHelper {
                 is IntParam -> {
                     val visualRange = param.visualMax - param.visualMin
                     val realRange = param.range
-                    val c = Math.round(1.0f * (param.value - param.min) * visualRange / realRange) + param.visualMin
+                    val c = Math.round(1.0f * (param.value - param.offset) * visualRange / realRange) + param.visualMin
                     min(param.visualMax.toInt(), max(param.visualMin.toInt(), c.toInt()))
                 }
                 is FloatParam -> {
                     param.checkVisualRange()
                     val visualRange = param.visualMax - param.visualMin
                     val realRange = param.range
-                    val c = Math.round(1.0f * (param.value - param.min) * visualRange / realRange) + param.visualMin
+                    val c = Math.round(1.0f * (param.value - param.offset) * visualRange / realRange) + param.visualMin
                     min(param.visualMax.toInt(), max(param.visualMin.toInt(), c.toInt()))
                 }
                 else -> 0
@@ -168,12 +168,12 @@ object BlurDegreeHelper {
             if (param is IntParam) {
                 val maxProgress = param.visualMax
                 val minProgress = param.visualMin
-                param.value = Math.round(1.0f * (progress - minProgress) * param.range / (maxProgress - minProgress)) + param.min
+                param.value = Math.round(1.0f * (progress - minProgress) * param.range / (maxProgress - minProgress)) + param.offset
             } else if (param is FloatParam) {
                 param.checkVisualRange()
                 val maxProgress = param.visualMax
                 val minProgress = param.visualMin
-                param.setValue((progress - minProgress) * param.range / (maxProgress - minProgress) + param.min)
+                param.setValue((progress - minProgress) * param.range / (maxProgress - minProgress) + param.offset)
             }
         }
 

@@ -19,7 +19,7 @@ public class MediaDurationUtils {
                 MediaMetadataRetriever.METADATA_KEY_DURATION);
             mediaMetadataRetriever.release();
         } catch (Exception e) {
-            CrashReporter.recordException(e);
+            CrashReporter.recordException2(e);
             s = "0";
         }
         return Long.parseLong(s) * 1000;

@@ -3,7 +3,7 @@ package app.pip
 import android.content.Intent
 import androidx.viewbinding.ViewBinding
 import app.editing.commands.StickerToolHandler
-import editpanels.FragmentHelper
+import com.torletro.videoaddesigner.toolfragment.ToolFragmentManager
 import app.launcher.UiActionRunnable
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
@@ -23,7 +23,7 @@ class StickerToolLauncher(
 ) : ActivityResultAction() {
 
     public override fun run() {
-        val fragment: StickerFragment = FragmentHelper.getStickerFragment()
+        val fragment: StickerFragment = ToolFragmentManager.getAddStickerFragment()
         val currentScene = sceneProvider.sceneEditor.hasCurrentScene()
         fragment.categoryType = "G_STATIC"
         fragment.hasCurrentScene = currentScene

@@ -27,6 +27,7 @@ import app.background.CrashReporter;
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
 import app.pip.SceneEditor;
 import editpanels.FragmentHelper;
+import com.torletro.videoaddesigner.toolfragment.ToolFragmentManager;
 
 /**
  * 添加工具条各按钮的点击处理
@@ -200,7 +201,7 @@ public class AddToolListenerImpl implements AddToolFragment.AddToolListener {
                 "addSticker"
         );
         if (canAddSubItem()) {
-            StickerFragment stickerFragment = FragmentHelper.getStickerFragment();
+            StickerFragment stickerFragment = ToolFragmentManager.getAddStickerFragment();
             boolean simpleProject = sceneProvider.getSceneEditor().isSimpleProject();
             boolean inlineStyle = sceneProvider.getSceneEditor().useInlineStyle();
             stickerFragment.stickerGroup = simpleProject || inlineStyle ? "G_STATIC" : "G_ANIMATED";

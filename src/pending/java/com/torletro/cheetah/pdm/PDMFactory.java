@@ -382,7 +382,7 @@ public class PDMFactory extends AbsXMLCreator {
                     final VideoClip timelineVideoClip = (VideoClip) timelineClip;
                     videoTagName = "VideoObject";
                     clipPath = timelineVideoClip.getFilePath();
-                    if (ClipTypeChecker.isColorPattern2(timelineVideoClip)) {
+                    if (ClipTypeChecker.isColorPattern(timelineVideoClip)) {
                         ColorPattern2 colorPatternEffect = timelineVideoClip.getColorPattern();
                         String path = createColorPatternIdentifier(colorPatternEffect);
                         final int id = mMediaIdTable.size();
@@ -403,7 +403,7 @@ public class PDMFactory extends AbsXMLCreator {
                     final TimelinePiPClip timelinePiPClip = (TimelinePiPClip) timelineClip;
                     videoTagName = "VideoObject";
                     clipPath = timelinePiPClip.getFilePath();
-                    if (ClipTypeChecker.isColorPattern2(timelinePiPClip)) {
+                    if (ClipTypeChecker.isColorPattern(timelinePiPClip)) {
                         ColorPattern2 colorPatternEffect = timelinePiPClip.getColorPattern();
                         String path = createColorPatternIdentifier(colorPatternEffect);
                         final int id = mMediaIdTable.size();
@@ -503,7 +503,7 @@ public class PDMFactory extends AbsXMLCreator {
             final MovieClip2 timelineClip = unit.getTimelineClip();
             if (timelineClip instanceof TimelinePiPClip) {
                 // Create Pip Cut
-                if (ClipTypeChecker.isColorPattern2(timelineClip) || ((TimelinePiPClip) timelineClip).isVideo()) {
+                if (ClipTypeChecker.isColorPattern(timelineClip) || ((TimelinePiPClip) timelineClip).isVideo()) {
                     videoTrackElem.appendChild(createVideoPiPElement(unit, trackVolume));
                 } else {
                     videoTrackElem.appendChild(createPipCutElement(unit, pipCount, trackIndex));
@@ -628,7 +628,7 @@ public class PDMFactory extends AbsXMLCreator {
         final Element cut = createCutElement(unit);
         final VideoClip timelineVideoClip = (VideoClip) unit.getTimelineClip();
         // For conversion file mapping
-        if (ClipTypeChecker.isColorPattern2(timelineVideoClip)) {
+        if (ClipTypeChecker.isColorPattern(timelineVideoClip)) {
             String path = createColorPatternIdentifier(timelineVideoClip.getColorPattern());
             cut.setAttribute("MediaID", "" + mMediaIdTable.get(path));
         } else {
@@ -708,7 +708,7 @@ public class PDMFactory extends AbsXMLCreator {
         final Element cut = createCutElement(unit);
         final TimelinePiPClip timelinePiPClip = (TimelinePiPClip) unit.getTimelineClip();
         // For conversion file mapping
-        if (ClipTypeChecker.isColorPattern2(timelinePiPClip)) {
+        if (ClipTypeChecker.isColorPattern(timelinePiPClip)) {
             String path = createColorPatternIdentifier(timelinePiPClip.getColorPattern());
             cut.setAttribute("MediaID", "" + mMediaIdTable.get(path));
         } else {

@@ -811,7 +811,7 @@ public class SceneEditor {
             MovieEffectClip unit = projectMovie.getClip(0, i);
             if (unit != null && unit.getTimelineClip() instanceof VideoClip) {
                 VideoClip videoClip = (VideoClip) unit.getTimelineClip();
-                if (ClipTypeChecker.isColorPattern2(videoClip)) {
+                if (ClipTypeChecker.isColorPattern(videoClip)) {
                     // if color pattern, change color pattern ratio <- width height
                     ColorPattern2 colorPatternEffect = videoClip.getColorPattern();
                     if (ratio == 4) {
@@ -911,7 +911,7 @@ public class SceneEditor {
                 VideoClip newTemplateVideoClip = (VideoClip) newTemplateSceneClip;
                 VideoClip oldTemplateVideoClip = (VideoClip) oldTemplateSceneClip;
 
-                boolean isColorPattern = ClipTypeChecker.isColorPattern2(currentSceneClip) && ClipTypeChecker.isColorPattern2(newTemplateSceneClip);
+                boolean isColorPattern = ClipTypeChecker.isColorPattern(currentSceneClip) && ClipTypeChecker.isColorPattern(newTemplateSceneClip);
                 boolean changeFilePath = false;
                 boolean sameFilePath = false;
 

@@ -888,7 +888,7 @@ public class APPTemplateParser {
         } catch (Exception e10) {
             LogHelper.errorWithThrowable("APPTemplateParser", e10.getMessage(), e10);
             CrashReporter.log(getTemplateDir());
-            CrashReporter.recordException(e10);
+            CrashReporter.recordException2(e10);
             return null;
         }
     }

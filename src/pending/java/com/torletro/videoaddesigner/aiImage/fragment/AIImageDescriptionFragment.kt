@@ -460,7 +460,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
                     }
                 } catch (e: java.lang.Exception) {
                     // A read or parse error is reported and no fetch is started.
-                    CrashReporter.recordException(e)
+                    CrashReporter.recordException2(e)
                 }
             } else {
                 forbiddenPromptViewModel.viewModelScope.launch(

@@ -111,7 +111,7 @@ class LayerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), DraggableA
         val viewHolder = holder as LayerViewHolder
         val unit = units[position]
         val effectClip = unit.timelineClip
-        val isTextType = ClipTypeChecker.isTextType(effectClip)
+        val isTextType = ClipTypeChecker.isTitle(effectClip)
         val binding = viewHolder.binding
         binding.divider.isSelected = selectedPosition == position
         binding.rightIcon.visibility = if (selectedPosition == position) View.VISIBLE else View.INVISIBLE
@@ -126,9 +126,9 @@ class LayerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), DraggableA
             valueText.visibility = View.VISIBLE
             actionIcon.visibility = View.GONE
             valueText.text = effectClip.text
-            valueText.setTextColor(effectClip.textColor)
+            valueText.setTextColor(effectClip.faceColor)
             // White text would vanish on a white row, so it gets a light gray backing.
-            valueText.setBackgroundColor(if (effectClip.textColor == Color.WHITE) Color.parseColor("#DDDEE0") else Color.TRANSPARENT)
+            valueText.setBackgroundColor(if (effectClip.faceColor == Color.WHITE) Color.parseColor("#DDDEE0") else Color.TRANSPARENT)
         } else if (ClipTypeChecker.isSlideshowClip(effectClip)) {
             // Slideshow
             valueText.visibility = View.GONE

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.telrenor.DelegateInvoker
 import app.binding.RecyclerItemBinding
-import app.layer.ItemSpacingDecoration
+import app.decor.SpaceItemDecoration
 import app.layer.LayerTouchCallback
 import app.pip.SceneEditor
 
@@ -131,7 +131,7 @@ class LayerFragment : ViewDestroyingFragment(), UndoRedoManager.UndoRedoNotifica
         binding.listView.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
         binding.listView.setHasFixedSize(true)
         val verticalSpace = resources.getDimension(R.dimen.thumbnail_layer_dual_divider).toInt()
-        binding.listView.addItemDecoration(ItemSpacingDecoration(verticalSpace))
+        binding.listView.addItemDecoration(SpaceItemDecoration(0, verticalSpace))
 
         val callback = LayerTouchCallback(adapter, DelegateInvoker(this, 17))
         val itemTouchHelper = ItemTouchHelper(callback)
