@@ -27,7 +27,7 @@ public final class LoopAnimationCommand implements UndoRedoCommand {
     @Override
     public void doCommand() {
         // The loop length on redo is fixed, whatever the previous duration was.
-        sceneItem.setLoopAnimation(3000000L, newName);
+        sceneItem.setLoopingMotion(3000000L, newName);
         TextAnimationToolHandler.refreshScenePlayer(context);
         ProjectManager.instance.saveProjectFile(
                 context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
@@ -35,7 +35,7 @@ public final class LoopAnimationCommand implements UndoRedoCommand {
 
     @Override
     public void undoCommand() {
-        sceneItem.setLoopAnimation(previousDuration, previousName);
+        sceneItem.setLoopingMotion(previousDuration, previousName);
         TextAnimationToolHandler.refreshScenePlayer(context);
         ProjectManager.instance.saveProjectFile(
                 context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());

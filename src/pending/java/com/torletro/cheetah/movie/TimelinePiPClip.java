@@ -295,6 +295,15 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     @SerializedName("animationDurationMS")
     private long animationDurationMS;
 
+    @SerializedName("inAnimation")
+    private Animation inAnimation;
+
+    @SerializedName("outAnimation")
+    private Animation outAnimation;
+
+    @SerializedName("loopAnimation")
+    private Animation loopAnimation;
+
     // Plain accessors of the stored settings.
 
     public final int getOrientation() {
@@ -714,6 +723,36 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
 
     public final void setAnimationDurationMS(long value) {
         animationDurationMS = value;
+    }
+
+    public final Animation getInAnimation() {
+        return inAnimation;
+    }
+
+    public final Animation getOutAnimation() {
+        return outAnimation;
+    }
+
+    public final Animation getLoopAnimation() {
+        return loopAnimation;
+    }
+
+    /** The template's in animation: a transition by name; a null name clears it. */
+    public final void setInAnimation(long durationUs, String txName) {
+        inAnimation = Animation.transition(txName, durationUs);
+    }
+
+    public final void setOutAnimation(long durationUs, String txName) {
+        outAnimation = Animation.transition(txName, durationUs);
+    }
+
+    /** The animation tool's in animation: a PiP animation by name; a null name clears it. */
+    public final void setAnimationIn(long durationUs, String animationName) {
+        inAnimation = Animation.pip(animationName, durationUs);
+    }
+
+    public final void setAnimationOut(long durationUs, String animationName) {
+        outAnimation = Animation.pip(animationName, durationUs);
     }
 
     public final float getDefaultScaleX() {
