@@ -74,7 +74,7 @@ class TimelineUpdateTask(
             newPipClip.colorPattern = null
             // The fitted scale goes onto the copy, so the new clip keeps the old position and only
             // changes size.
-            originTransformParam.setScale(scaledSize.width, scaledSize.height)
+            originTransformParam.setSize(scaledSize.width, scaledSize.height)
             newPipClip.firstTransform = originTransformParam
             newPipClip.setDefaultScale(scaledSize.width, scaledSize.height)
         }
@@ -89,27 +89,27 @@ class TimelineUpdateTask(
             // Orientations of 90 and 270 mean the stored scale is for unrotated pixels.
             val clipVertical = newPipClip.orientation % 180 != 0
             if (clipVertical) {
-                val scaleWidth = newKenBurnsParams.scaleWidth
-                val scaleHeight = newKenBurnsParams.scaleHeight
+                val scaleWidth = newKenBurnsParams.width
+                val scaleHeight = newKenBurnsParams.height
                 // On a square screen a swap is enough. Otherwise, for a 4000x3000 image (ratio
                 // 1.333), a scale of 0.5 x 0.5 becomes 0.375 x 0.667.
                 if (deviceScreenSize.width / deviceScreenSize.height == 1f) {
-                    newKenBurnsParams.setScale(scaleHeight, scaleWidth)
+                    newKenBurnsParams.setSize(scaleHeight, scaleWidth)
                 } else { // non-square screen: compensate with the image's aspect ratio
                     val imageSize = BitmapUtils.getImageSize(newPipClip.filePath)
                     val imageRatio = imageSize.width.toFloat() / imageSize.height
-                    newKenBurnsParams.setScale(scaleWidth / imageRatio, scaleHeight * imageRatio)
+                    newKenBurnsParams.setSize(scaleWidth / imageRatio, scaleHeight * imageRatio)
                 }
             }
             // These are the old photo and mask sizes in screen pixels: 1080 * 0.5 = 540 px wide,
             // and a mask sizeX of 0.4 gives 216 px.
-            val oriPhotoWidth = deviceScreenSize.width * originKenBurnsParams.scaleWidth
-            val oriPhotoHeight = deviceScreenSize.height * originKenBurnsParams.scaleHeight
+            val oriPhotoWidth = deviceScreenSize.width * originKenBurnsParams.width
+            val oriPhotoHeight = deviceScreenSize.height * originKenBurnsParams.height
             val maskWidth = maskParams.sizeX * oriPhotoWidth
             val maskHeight = maskParams.sizeY * oriPhotoHeight
 
-            val newPhotoWidth = deviceScreenSize.width * newKenBurnsParams.scaleWidth
-            val newPhotoHeight = deviceScreenSize.height * newKenBurnsParams.scaleHeight
+            val newPhotoWidth = deviceScreenSize.width * newKenBurnsParams.width
+            val newPhotoHeight = deviceScreenSize.height * newKenBurnsParams.height
             // This is the same mask size in pixels, re-expressed as a fraction of the new photo.
             var sizeX = maskWidth / newPhotoWidth
             var sizeY = maskHeight / newPhotoHeight
@@ -170,13 +170,13 @@ class TimelineUpdateTask(
 
             // The photo grows by the same ratio as the mask shrank, so the mask keeps its pixel
             // size on screen.
-            val scaledWidth = newKenBurnsParams.scaleWidth * ratio
-            val scaledHeight = newKenBurnsParams.scaleHeight * ratio
+            val scaledWidth = newKenBurnsParams.width * ratio
+            val scaledHeight = newKenBurnsParams.height * ratio
             // This offset is how far the mask center sits from the old photo center, as a screen
             // fraction. It is applied to the clip and to every keyframe.
             val offsetX = (maskCenterX - oriCenterX) / deviceScreenSize.width
             val offsetY = (maskCenterY - oriCenterY) / deviceScreenSize.height
-            newKenBurnsParams.setScale(scaledWidth, scaledHeight)
+            newKenBurnsParams.setSize(scaledWidth, scaledHeight)
             newKenBurnsParams.setPosition(newKenBurnsParams.positionX + offsetX, newKenBurnsParams.positionY + offsetY)
             newPipClip.firstTransform = newKenBurnsParams
             // The new scale and position are only picked up by the clip after this sync.
@@ -194,8 +194,8 @@ class TimelineUpdateTask(
                     if (keyframe is KenBurnsParams) {
                         val newKeyframe = keyframe.copy()
                         val replacedPath = newPipClip.filePath
-                        val keyframeScaleWidth = newKeyframe.scaleWidth
-                        val keyframeScaleHeight = newKeyframe.scaleHeight
+                        val keyframeScaleWidth = newKeyframe.width
+                        val keyframeScaleHeight = newKeyframe.height
                         val screenSize = ScenePlayer.Holder.getInstance().screenSize()
                         val options = BitmapFactory.Options()
                         options.inJustDecodeBounds = true
@@ -232,7 +232,7 @@ class TimelineUpdateTask(
                         }
                         // The same ratio as the clip's scale keeps keyframes consistent with the
                         // clipped-to-fit mask.
-                        newKeyframe.setScale(newWidth * ratio, newHeight * ratio)
+                        newKeyframe.setSize(newWidth * ratio, newHeight * ratio)
                         newKeyframe.setPosition(newKeyframe.positionX + offsetX, newKeyframe.positionY + offsetY)
                         newPipClip.addKeyframe("transform", newKeyframe)
                     }
@@ -287,8 +287,8 @@ class TimelineUpdateTask(
         val screenSize = ScenePlayer.Holder.getInstance().screenSize()
         val imageWidth = imageSize.first.toFloat()
         val imageHeight = imageSize.second.toFloat()
-        var targetWidth = screenSize.width * kenBurnsParams.scaleWidth
-        var targetHeight = screenSize.height * kenBurnsParams.scaleHeight
+        var targetWidth = screenSize.width * kenBurnsParams.width
+        var targetHeight = screenSize.height * kenBurnsParams.height
         // On screens over 100 px, neither target side may exceed the shorter screen side. For
         // example, on 1080x1920 with scale 1.2 x 0.8, the target 1296x1536 becomes 1080x1080.
         if (screenSize.width > 100f || screenSize.height > 100f) {

@@ -89,7 +89,7 @@ internal class ApplyPhotoClipCoroutine(
 			val originalWidth = imageSize.first.toFloat()
 			val originalHeight = imageSize.second.toFloat()
 
-			val roiSide = (uiAspectRatio.width * currentEffect.scaleWidth).coerceAtMost(uiAspectRatio.height * currentEffect.scaleHeight)
+			val roiSide = (uiAspectRatio.width * currentEffect.width).coerceAtMost(uiAspectRatio.height * currentEffect.height)
 
 			// calculate new KenBurnEffect to fit ROI and <aspect ratio> window
 			val src = RectF(0f, 0f, originalWidth, originalHeight)
@@ -148,7 +148,7 @@ internal class ApplyPhotoClipCoroutine(
 		}
 		newPipClip.filePath = filePath
 		newPipClip.setColorPattern(null)
-		initialClipKenBurnsEffect.setScale(sizeF.width, sizeF.height)
+		initialClipKenBurnsEffect.setSize(sizeF.width, sizeF.height)
 		newPipClip.setPiPEffect(initialClipKenBurnsEffect)
 		newPipClip.setClipSize(sizeF.width, sizeF.height)
 
@@ -161,14 +161,14 @@ internal class ApplyPhotoClipCoroutine(
 			// scales. Otherwise the scales are corrected by the image ratio: with a 3000x2000
 			// image (ratio 1.5), 0.4x0.6 becomes about 0.267x0.9.
 			if (newPipClip.rotation % 180 != 0) {
-				val rotatedWidth = newClipKenBurnsEffect.scaleWidth
-				val rotatedHeight = newClipKenBurnsEffect.scaleHeight
+				val rotatedWidth = newClipKenBurnsEffect.width
+				val rotatedHeight = newClipKenBurnsEffect.height
 				if (sceneSize.width / sceneSize.height == 1f) {
-					newClipKenBurnsEffect.setScale(rotatedHeight, rotatedWidth)
+					newClipKenBurnsEffect.setSize(rotatedHeight, rotatedWidth)
 				} else {
 					val imageDimension = BitmapUtils2.decodeImageSize(newPipClip.filePath)
 					val imageRatio = imageDimension.width.toFloat() / imageDimension.height
-					newClipKenBurnsEffect.setScale(rotatedWidth / imageRatio, rotatedHeight * imageRatio)
+					newClipKenBurnsEffect.setSize(rotatedWidth / imageRatio, rotatedHeight * imageRatio)
 				}
 			}
 
@@ -176,12 +176,12 @@ internal class ApplyPhotoClipCoroutine(
 			// positionX is the clip centre as a fraction of the scene. With scene width 1080,
 			// scaleWidth 0.5 and positionX 0.5, the old clip spans 270..810, and a mask centerX of
 			// 0.5 lands at 540.
-			val oldClipWidth = sceneSize.width * pipEffect.scaleWidth
-			val oldClipHeight = sceneSize.height * pipEffect.scaleHeight
+			val oldClipWidth = sceneSize.width * pipEffect.width
+			val oldClipHeight = sceneSize.height * pipEffect.height
 			val maskWidth = existingMaskParams.width * oldClipWidth
 			val maskHeight = existingMaskParams.height * oldClipHeight
-			val newClipWidth = sceneSize.width * newClipKenBurnsEffect.scaleWidth
-			val newClipHeight = sceneSize.height * newClipKenBurnsEffect.scaleHeight
+			val newClipWidth = sceneSize.width * newClipKenBurnsEffect.width
+			val newClipHeight = sceneSize.height * newClipKenBurnsEffect.height
 			// Mask size is re-expressed as a fraction of the new clip. A value above 1 means the
 			// mask is wider than the clip.
 			var maskWidthRatio = maskWidth / newClipWidth
@@ -235,13 +235,13 @@ internal class ApplyPhotoClipCoroutine(
 			existingMaskParams.setWidth(maskWidthRatio)
 			existingMaskParams.setHeight(maskHeightRatio)
 			newPipClip.setMaskParams(existingMaskParams)
-			val scaledWidth = newClipKenBurnsEffect.scaleWidth * scale
-			val scaledHeight = newClipKenBurnsEffect.scaleHeight * scale
+			val scaledWidth = newClipKenBurnsEffect.width * scale
+			val scaledHeight = newClipKenBurnsEffect.height * scale
 			// This is the mask centre's offset from the old clip centre, as a fraction of the
 			// scene. The new clip and every keyframe are shifted by it.
 			val offsetX = (maskCenterX - oldClipCenterX) / sceneSize.width
 			val offsetY = (maskCenterY - oldClipCenterY) / sceneSize.height
-			newClipKenBurnsEffect.setScale(scaledWidth, scaledHeight)
+			newClipKenBurnsEffect.setSize(scaledWidth, scaledHeight)
 			newClipKenBurnsEffect.setPosition(
 				newClipKenBurnsEffect.positionX + offsetX,
 				newClipKenBurnsEffect.positionY + offsetY
@@ -262,8 +262,8 @@ internal class ApplyPhotoClipCoroutine(
 					if (keyframe is KenBurnsParams) {
 						val keyframeEffect = keyframe.copy()
 						val keyframeFilePath: String = newPipClip.filePath
-						val keyframeScaleWidth = keyframeEffect.scaleWidth.toFloat()
-						val keyframeScaleHeight = keyframeEffect.scaleHeight.toFloat()
+						val keyframeScaleWidth = keyframeEffect.width.toFloat()
+						val keyframeScaleHeight = keyframeEffect.height.toFloat()
 						val currentSceneSize = ScenePlayer.getInstance().getSceneSize()
 						val keyframeOptions = BitmapFactory.Options()
 						keyframeOptions.inJustDecodeBounds = true
@@ -301,7 +301,7 @@ internal class ApplyPhotoClipCoroutine(
 								fitHeight *= imageRatio
 							}
 						}
-						keyframeEffect.setScale(fitWidth * scale, fitHeight * scale)
+						keyframeEffect.setSize(fitWidth * scale, fitHeight * scale)
 						keyframeEffect.setPosition(
 							keyframeEffect.positionX + offsetX,
 							keyframeEffect.positionY + offsetY
