@@ -149,7 +149,7 @@ private suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<S
     }
 
     isRegenerating = false
-    val player = ScenePlayer.instance()
+    val player = ScenePlayer.getInstance()
     // The job is stored on the repository before joining, so other code can reach it while items
     // load; the submit button stays busy until it finishes.
     templateRepository.job = lifecycleScope.launch {

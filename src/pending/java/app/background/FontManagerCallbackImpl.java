@@ -13,7 +13,7 @@ public class FontManagerCallbackImpl implements TextUtil.FontManagerCallback {
     public final FontData getFontDataFromFontGUID(String fontGUID) {
         // Font names are mapped first, then looked up among fonts already loaded; an unloaded font
         // yields null.
-        FontManager fontManager = FontManager.Companion.instance;
+        FontManager fontManager = FontManager.FontManagerHolder.instance;
         Map<String, FontItem> loadedFontMap = fontManager.getLoadedFonts();
         FontItem fontItem = loadedFontMap.get(fontManager.mapFontName(fontGUID));
         if (fontItem != null) {
@@ -27,7 +27,7 @@ public class FontManagerCallbackImpl implements TextUtil.FontManagerCallback {
     @Override
     public final String getGuidWithName(String fontGUID) {
         // An empty mapped path means no mapping is known, which triggers the fallback.
-        String fontPath = FontManager.Companion.instance.getMappedFontPath(fontGUID);
+        String fontPath = FontManager.FontManagerHolder.instance.getMappedFontPath(fontGUID);
         if (!fontPath.isEmpty()) {
             return fontPath;
         }
@@ -37,7 +37,7 @@ public class FontManagerCallbackImpl implements TextUtil.FontManagerCallback {
     @Override
     public final Typeface getTypeface(String fontGUID) {
         // Returns null when no font is known for the GUID.
-        FontItem fontItem = FontManager.Companion.instance.getFont(fontGUID);
+        FontItem fontItem = FontManager.FontManagerHolder.instance.getFont(fontGUID);
         return fontItem != null ? fontItem.typeface : null;
     }
     //endregion

@@ -11,7 +11,7 @@ fun moveDownloadedFiles(outputDirectory: File, zipFile: File, flag: Ref.BooleanR
     if (zipFile.exists()) zipFile.delete()
 
     DesignerDataSource.moveFiles(outputDirectory, DesignerDataSource.targetDir)
-    FontManager.getInstance().reloadFonts()
+    FontManager.FontManagerHolder.instance.reloadFonts()
     DesignerDataSource.resetState()
 
     // Returns false if another callback already resumed, so the continuation is never resumed

@@ -53,7 +53,7 @@ internal class ApplyTextStyleCoroutine(
 				val videoWidth = videoSize.width
 				val textBounds = TextMeasure.getTextBounds(textClip, videoWidth, textClip.fontSize)
 
-				val fontManager = FontManager.Holder.INSTANCE
+				val fontManager = FontManager.FontManagerHolder.instance
 
 				// en_US keeps the clip's font. zh_TW and ja_JP pick a random handwriting or
 				// display font. Other languages use the LanguageCode at styleIndex. An

@@ -63,7 +63,7 @@ internal class FitTitleTextJob(
                 titleTextClip.fontSize,
             )
 
-        val fontManager = FontManager.instance
+        val fontManager = FontManager.FontManagerHolder.instance
         when (fragment.resultInfo.language) {
             // 繁體中文
             "zh_TW" ->

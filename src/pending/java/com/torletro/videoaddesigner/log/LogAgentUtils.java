@@ -64,7 +64,7 @@ public class LogAgentUtils {
                 return tempPath[0];
             }
         } else {
-            FontManager fontManager = FontManager.Holder.INSTANCE;
+            FontManager fontManager = FontManager.FontManagerHolder.instance;
             // Bundled and system fonts are keyed by the original path, not the resolved one, so
             // originTypeFacePath must be passed even when it differs.
             FontItem assetItem = fontManager.getAssetFonts().get(originTypeFacePath);

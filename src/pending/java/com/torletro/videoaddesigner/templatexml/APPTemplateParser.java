@@ -298,7 +298,7 @@ public class APPTemplateParser {
             try {
                 // An unknown font falls back to the default typeface for the style. An exception
                 // leaves the plain FontItem.
-                FontItem foundFont = FontManager.Holder.INSTANCE.findFont(titleTag.fontName);
+                FontItem foundFont = FontManager.FontManagerHolder.instance.findFont(titleTag.fontName);
                 if (foundFont == null) {
                     fontItem.typeface = Typeface.defaultFromStyle(fontStyle);
                 } else {

@@ -92,7 +92,7 @@ public class TextFontDownloadListener implements DownloadListener {
                     String str = this.task.fontName;
                     String absolutePath = file3.getAbsolutePath();
                     FontItem fontItem = new FontItem(str, absolutePath, FontManager.loadTypeface(absolutePath));
-                    FontManager instance = FontManager.Holder.INSTANCE;
+                    FontManager instance = FontManager.FontManagerHolder.instance;
                     String str2 = this.task.guid;
                     // variable holds the result of the purchase check for this guid and font name.
                     fontItem.variable = FontManager.isPurchaseRequired(str2, str);

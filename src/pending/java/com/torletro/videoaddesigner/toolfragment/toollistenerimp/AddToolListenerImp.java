@@ -131,7 +131,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
                                 String fontName = titleTag.font;
                                 boolean bold = titleTag.bold;
                                 boolean italic = titleTag.italic;
-                                fontEntry = FontManager.getInstance().getFont(fontName);
+                                fontEntry = FontManager.FontManagerHolder.instance.getFont(fontName);
 
                                 if (bold && italic)
                                 {

@@ -103,7 +103,7 @@ public class FontViewModel extends AndroidViewModel {
      * on the device yet; a null list gives the device fonts only.
      */
     public final void applyContentList(FontContentList list) {
-        FontManager fontManager = FontManager.getInstance();
+        FontManager fontManager = FontManager.FontManagerHolder.instance;
         LinkedHashMap<String, FontItem> deviceFonts = new LinkedHashMap<>();
         for (Object font : fontManager.getAssetFonts().values()) {
             deviceFonts.put(((FontItem) font).fontId, (FontItem) font);
