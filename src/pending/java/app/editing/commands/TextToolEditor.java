@@ -756,7 +756,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
             int index = sceneState.sceneIndex.get();
             ExtraProjectInfo.ClipExtraInfo extraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(f, index);
             TextAnimationToolSubFragment fragment = new TextAnimationToolSubFragment();
-            fragment.listener = new TextAnimationToolHandler(activityProvider, sceneProvider);
+            fragment.animationListener = new TextAnimationToolHandler(activityProvider, sceneProvider);
 
             if (null != f && null != extraInfo) {
                 fragment.initialize(f, extraInfo);

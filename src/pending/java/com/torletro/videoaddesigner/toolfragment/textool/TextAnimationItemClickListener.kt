@@ -16,9 +16,9 @@ internal class TextAnimationItemClickListener(private val fragment: TextAnimatio
         val duration = binding.footer.value.progress / 100.0f * 0.3f
 
         (fragment.currentTimelineUnit?.timelineClip as? com.torletro.cheetah.movie.TextClip)?.let { clip ->
-            val inPath: String? = clip.inAnimationPath
-            val outPath: String? = clip.outAnimationPath
-            val loopPath: String? = clip.loopAnimationPath
+            val inPath: String? = clip.startingMotionPath
+            val outPath: String? = clip.endingMotionPath
+            val loopPath: String? = clip.loopingMotionPath
             // Picks a string resource to show when the chosen phase conflicts with an existing
             // animation. An in or out animation conflicts with the loop phase, and the reverse
             // also holds. If there is no conflict, the result is null and no text is set.
@@ -49,9 +49,9 @@ internal class TextAnimationItemClickListener(private val fragment: TextAnimatio
 
         // update clip extra info
         (fragment.currentTimelineUnit?.timelineClip as? com.torletro.cheetah.movie.TextClip)?.let { clip ->
-            val inAni = clip.inAnimationPath
-            val outAni = clip.outAnimationPath
-            val animation = clip.loopAnimationPath
+            val inAni = clip.startingMotionPath
+            val outAni = clip.endingMotionPath
+            val animation = clip.loopingMotionPath
 
             // The premium flag is set if any one of the in, out or loop assets is a purchase item.
             // This runs after the handler calls so that it reads the paths as they are now.

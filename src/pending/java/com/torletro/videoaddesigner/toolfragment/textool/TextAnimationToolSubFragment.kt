@@ -84,9 +84,9 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     private fun refreshAnimationSelection() {
         val unit = currentTimelineUnit ?: return
         val textClip = unit.timelineClip as? TextClip ?: return
-        val inAnim = textClip.inAnimation
-        val outAnim = textClip.outAnimation
-        val loopAnim = textClip.loopAnimation
+        val inAnim = textClip.startingMotionPath
+        val outAnim = textClip.endingMotionPath
+        val loopAnim = textClip.loopingMotionPath
         when {
             // "PATH_NOEFFECT" counts as no animation. The first phase that has a real animation is
             // selected, in the order in, out, loop, with in as the fallback.
@@ -255,15 +255,15 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                 val textClip = unit.timelineClip as? TextClip ?: return
                 when (phase) {
                     AnimationPhase.IN -> {
-                        val previousId = textClip.inAnimation
+                        val previousId = textClip.startingMotionPath
                         animationListener?.onInAnimationChanged(unit, previousId, defaultInDuration)
                     }
                     AnimationPhase.OUT -> {
-                        val previousId = textClip.outAnimation
+                        val previousId = textClip.endingMotionPath
                         animationListener?.onOutAnimationChanged(unit, previousId, defaultOutDuration)
                     }
                     AnimationPhase.LOOP -> {
-                        val previousId = textClip.loopAnimation
+                        val previousId = textClip.loopingMotionPath
                         animationListener?.onLoopAnimationChanged(unit, previousId)
                     }
                 }
@@ -343,11 +343,11 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                         // Remembered so a later pick from the list reuses the last duration chosen
                         // for this phase.
                         defaultInDuration = duration
-                        animationListener?.onInAnimationChanged(unit, textClip.inAnimation, duration)
+                        animationListener?.onInAnimationChanged(unit, textClip.startingMotionPath, duration)
                     }
                     AnimationPhase.OUT -> {
                         defaultOutDuration = duration
-                        animationListener?.onOutAnimationChanged(unit, textClip.outAnimation, duration)
+                        animationListener?.onOutAnimationChanged(unit, textClip.endingMotionPath, duration)
                     }
                     AnimationPhase.LOOP -> {}
                 }
