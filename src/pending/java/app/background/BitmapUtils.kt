@@ -57,11 +57,11 @@ object BitmapUtils {
         return scaledBitmap
     }
 
-    val helper = BackgroundRemovalTask()
+    internal val helper = BackgroundRemovalTask()
 
     // Finds the object contours in the mask and crops a copy of it to their bounding rect.
     fun cropToContour(bitmap: Bitmap): Pair<Bitmap, Rect?> {
-        SalientObjectMask()
+        SalientObjectMask
         SalientObjectMask.copyModelAssets()
         var contourPoints = emptyList<List<Point>>()
         val mainSession = ClairSession().also {

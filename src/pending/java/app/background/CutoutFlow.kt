@@ -143,7 +143,7 @@ object CutoutFlow {
                 // The downloaded image is downscaled and used as the mask over the locally resized
                 // bitmap, so the cutout keeps the resized pixels.
                 val finalCutout =
-                    SalientObjectMask().applyMask(
+                    SalientObjectMask.applyMask(
                         resizedBmp,
                         scaledAI
                     )

@@ -15,7 +15,7 @@ object ImageToTextHelper {
 
     )
 
-    val imageLock = ImageToTextTask()
+    internal val imageLock = ImageToTextTask()
 
     val cacheDir = File(App.instance.applicationContext.externalCacheDir, "ImageToTextHelper")
 

@@ -58,6 +58,9 @@ object SalientObjectMask {
 
     }
 
+    /** Copies the segmentation model files to storage where they are missing. */
+    fun copyModelAssets() = ModelAssetInstaller.copyModelAssets()
+
     /**
      * Returns a new ARGB_8888 bitmap the size of the source, where each pixel keeps the source
      * colour scaled by the mask's alpha at that spot.

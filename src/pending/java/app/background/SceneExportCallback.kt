@@ -17,7 +17,7 @@ import java.io.File
  * 截圖完成回呼：複製快取輸出檔並觸發媒體庫掃描，更新進度後以結果檔呼叫 onComplete；
  * 失敗時以 null 呼叫 onComplete。
  */
-internal class SceneExportCallback(
+class SceneExportCallback(
     private val scenePlayer: ScenePlayer,
     private val thumbnailGenerator: SceneThumbnailGenerator,
     private val onComplete: (File?) -> Unit,

@@ -49,7 +49,7 @@ class CutoutSaveTask(
         // No mask to apply, so the output files are left as saved.
         if (decodedMask == null) return
         val binaryMask = BitmapUtils.toMask(decodedMask)
-        SalientObjectMask()
+        SalientObjectMask
 
         // Apply the mask to both the output image and its origin copy, overwriting them
         val artifactFile = java.io.File(outputDir, pathRef.element)

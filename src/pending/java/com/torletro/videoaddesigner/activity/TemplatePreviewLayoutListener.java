@@ -8,7 +8,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
 import com.torletro.videoaddesigner.ui.widget.MovieView;
 
-import app.background.BlurTransformation;
+import app.blur.BlurTransformation;
 
 /**
  * One-shot layout listener. On the first layout it moves the shared scene player into this
