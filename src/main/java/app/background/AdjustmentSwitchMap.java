@@ -1,7 +1,7 @@
 package app.background;
 
 /**
- * Maps each AdjustmentOption constant to a fixed case number from 1 to 6 for switch dispatch, so
+ * Maps each ToolType constant to a fixed case number from 1 to 6 for switch dispatch, so
  * switches keep working even if the enum order changes.
  */
 public abstract class AdjustmentSwitchMap {
@@ -10,31 +10,31 @@ public abstract class AdjustmentSwitchMap {
     static {
         // The table is sized to the enum at run time; constants not listed here keep 0 and fall
         // through to a switch default.
-        int[] ordinals = new int[AdjustmentOption.values().length];
+        int[] ordinals = new int[ToolType.values().length];
         // Each entry is guarded on its own so that a constant missing from the enum at run time
         // skips only that entry instead of failing class initialisation.
         try {
-            ordinals[AdjustmentOption.Brightness.ordinal()] = 1;
+            ordinals[ToolType.Brightness.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[AdjustmentOption.Temperature.ordinal()] = 2;
+            ordinals[ToolType.Temperature.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[AdjustmentOption.Contrast.ordinal()] = 3;
+            ordinals[ToolType.Contrast.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[AdjustmentOption.Saturation.ordinal()] = 4;
+            ordinals[ToolType.Saturation.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[AdjustmentOption.Hue.ordinal()] = 5;
+            ordinals[ToolType.Hue.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[AdjustmentOption.Tint.ordinal()] = 6;
+            ordinals[ToolType.Tint.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$p6$AdjustmentOption = ordinals;
