@@ -115,7 +115,7 @@ public class SceneAdapter2 extends RecyclerView.Adapter {
         SceneViewHolder sceneHolder = (SceneViewHolder) viewHolder;
         // The position is passed both as the scene index and as the kind that SceneClickListener
         // uses for title matching.
-        sceneHolder.binding.root.setOnClickListener(new SceneClickListener(this, position, position));
+        sceneHolder.binding.getRoot().setOnClickListener(new SceneClickListener(this, position, position));
         ViewGroup.LayoutParams params = sceneHolder.itemView.getLayoutParams();
 
         //scale params
@@ -207,7 +207,7 @@ public class SceneAdapter2 extends RecyclerView.Adapter {
         public final AddSceneItemBinding binding;
 
         public SceneViewHolder(AddSceneItemBinding binding) {
-            super(binding.root);
+            super(binding.getRoot());
             this.binding = binding;
         }
 
