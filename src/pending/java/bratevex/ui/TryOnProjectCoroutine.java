@@ -76,15 +76,15 @@ public final class TryOnProjectCoroutine extends SuspendLambda implements Functi
       manager.saveProject(editor, fragment.getActivity());
       String mimeType = FileUtils.getMimeType(new File(localPath), "");
       TimelinePiPClip clip = new TimelinePiPClip(localPath, mimeType, 0, 0, 0);
-      clip.setInTime(0L);
+      clip.setInTimeUs(0L);
       // The clip spans the whole first scene, so the image shows for its full duration.
-      clip.setOutTime(editor.buildSceneItem(0, false, true).getSceneDuration());
+      clip.setOutTimeUs(editor.buildSceneItem(0, false, true).getSceneDuration());
       clip.updateDuration();
       MovieEffectClip effectClip = new MovieEffectClip();
       effectClip.setTimelineClip(clip);
       effectClip.setBeginUs(0L);
       // End time is read after updateDuration so it matches the clip's in and out times.
-      effectClip.setEndTime(clip.getDuration());
+      effectClip.setEndTime(clip.getDurationUs());
       ExtraProjectInfo.ClipExtraInfo info = new ExtraProjectInfo.ClipExtraInfo();
       info.setSourceFilePath(localPath);
       editor.addSubItem(0, effectClip, info, null, true);

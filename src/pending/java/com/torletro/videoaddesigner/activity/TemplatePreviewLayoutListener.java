@@ -41,7 +41,7 @@ public class TemplatePreviewLayoutListener implements ViewTreeObserver.OnGlobalL
       ScenePlayer.getInstance().attachMovieView(activity.binding.playerContainer);
       activity.updatePlayerLayout();
       // Scene -1 is passed to setCurrentScene before the thumbnail is loaded.
-      this.scenePlayer.setCurrentScene(-1);
+      this.scenePlayer.setCurrentSceneIndex(-1);
       RequestBuilder requestBuilder = (RequestBuilder)Glide.with(activity).asBitmap();
       // The thumbnail is loaded with a blur radius of 6 and delivered to BlurredThumbnailTarget.
       BlurTransformation blurTransformation = new BlurTransformation(6);

@@ -472,7 +472,7 @@ public class VADEditActivity extends LoginCheckActivity implements
 
     /** A tap on the empty part of the scene list drops the item selection. */
     public void onEmptyAreaTapped() {
-        sceneState.setMapping(null);
+        sceneState.setSelectedClip(null);
         if (highlightController != null) {
             highlightController.removeHighlight();
         }
@@ -672,7 +672,7 @@ public class VADEditActivity extends LoginCheckActivity implements
 
     /** Selects an item of the scene shown; layer -1 keeps the item's own layer. */
     public void itemInSceneSelected(MovieEffectClip item, int layer, boolean fromList) {
-        sceneState.setMapping(item);
+        sceneState.setSelectedClip(item);
         if (item != null) {
             showItemEditor(item, fromList, true);
         }
@@ -680,7 +680,7 @@ public class VADEditActivity extends LoginCheckActivity implements
 
     /** Opens the tool panel that edits item. */
     public void showItemEditor(MovieEffectClip item, boolean fromList, boolean animate) {
-        sceneState.setMapping(item);
+        sceneState.setSelectedClip(item);
         sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.EDIT;
         binding.toolFragmentContainerView.setVisibility(View.VISIBLE);
     }

@@ -112,7 +112,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
                 binding.overflowMenu.setEnabled(false);
                 break;
             case MotionEvent.ACTION_UP:
-                if (ScenePlayer.getInstance().isPlaying.get()) {
+                if (ScenePlayer.getInstance().isPlaying()) {
                     binding.overflowMenu.setImageResource(R.drawable.tr_icon_pause);
                 }
                 binding.overflowMenu.setEnabled(true);
@@ -264,7 +264,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
     public final View.OnClickListener playPauseClickListener = (v) -> {
         ScenePlayer controller = ScenePlayer.getInstance();
 
-        if (controller.isPlaying.get()) {
+        if (controller.isPlaying()) {
             controller.pause();
             binding.overflowMenu.setImageResource(R.drawable.tr_icon_play);
         } else {

@@ -309,10 +309,10 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         // type 0 means no backdrop: it is hidden by setting opacity to 0 rather than disabling
         // it.
         if (fontColorItem.type == 0) {
-            timelineTitleClip.setBackDropOpacity(0);
+            timelineTitleClip.setBackdropOpacity(0);
         } else {
             timelineTitleClip.setBackDropEnabled(true);
-            timelineTitleClip.setBackDropOpacity(defaultOpacity);
+            timelineTitleClip.setBackdropOpacity(defaultOpacity);
             int gradType = timelineTitleClip.getBackDropGradType();
             // -1: no gradient type set, keep the current direction and transition
             if(-1 == gradType){
