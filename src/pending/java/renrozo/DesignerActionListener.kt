@@ -57,7 +57,7 @@ class DesignerActionListener(val fragment: ElteTiaDetailFragment, val action: In
                             it.value?.filterTo(ArrayList<ResultData>()) { it.imagePath.isNotEmpty() }?.let { list -> it.setValue(list) }
                         }
 
-                        ScenePlayer.Holder.getInstance().stop()
+                        ScenePlayer.getInstance().stop()
 
                         // Read again after the list is filtered, so this index may point at a
                         // different entry than the one used above.

@@ -25,7 +25,7 @@ suspend fun CoroutineScope.fillTemplate(
     useAlternateContentSlot: Boolean,
     templateNumber: Int,
     allTemplateElements: List<String>,
-    editingPlayer: ScenePlayer.Controller
+    editingPlayer: ScenePlayer
 ) {
     val templateDetailsLoaded = host.loadInBackground(templatePath)
     val invitationGeneratorInfo = templateDetailsLoaded.first

@@ -31,7 +31,7 @@ class TrimSceneCoroutine(
         if (fragment.isAdded) {
             return
         }
-        val scenePlayer = ScenePlayer.Manager.getInstance()
+        val scenePlayer = ScenePlayer.getInstance()
         // Loads the scene into the shared player before the trim screen reads from it.
         scenePlayer.loadProjectItem(scene.projectItem, -1)
 

@@ -66,7 +66,7 @@ class DesignerActionClickListener(private val detailFragment: DetailFragment, pr
 
                         fragment.attachProject(item, position, imagePath)
                         fragment.viewModel().clearResults()
-                        ScenePlayer.Manager.getInstance().stop()
+                        ScenePlayer.getInstance().stop()
 
                         // copy the selected result image into the project folder
                         val sourceImagePath = fragment.viewModel().imagePathAt(adapter.selectedPosition)

@@ -23,7 +23,7 @@ internal class TemplateApplyCoroutine(
     private val templateXml: String,
     private val itemRef: Ref.ObjectRef<ProjectItem>,
     private val index: Int,
-    private val player: ScenePlayer.Controller,
+    private val player: ScenePlayer,
 ) {
     suspend fun run(scope: CoroutineScope) {
                 val info = owner.loadTemplateInfo(templateXml).generatorInfo

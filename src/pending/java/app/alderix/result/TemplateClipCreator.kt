@@ -82,7 +82,7 @@ suspend fun createTemplateClip(
     //update Size by mask effect
     if (oldMaskEffectParam != null) {
         val newMaskEffectParam = newMovieEffectClip.firstTransform
-        val displaySize = ScenePlayer.getInstance().screenSize
+        val displaySize = ScenePlayer.getInstance().sceneSize
 
         // For 90 or 270 degree rotation, width and height are swapped on a square screen.
         // Otherwise width is divided and height multiplied by the image ratio, e.g. 4/3 turns 0.6
@@ -184,7 +184,7 @@ suspend fun createTemplateClip(
         if (movieEffectClip.hasKeyframes("transform")) { //copy keyframe if exist
             val hasMaskEffectParam = newMovieEffectClip.maskEffectParam != null
             val isChangeOrientationFor90 = newMovieEffectClip.orientation % 180 != 0
-            val screenSize = ScenePlayer.getInstance().screenSize
+            val screenSize = ScenePlayer.getInstance().sceneSize
             val isHorizontalScreen = screenSize.getWidth() / screenSize.getHeight() == 1.0f
             val picSize = BitmapUtils2.getImageSize(newMovieEffectClip.filePath)
 
@@ -240,7 +240,7 @@ suspend fun createTemplateClip(
 
 // Fits the image bounds into a square whose side is the larger scaled screen edge; the result is relative to the screen size
 private fun getFitCropScaleSize(filePath: String, scaleWidth: Float, scaleHeight: Float): SizeF {
-    val displaySize = ScenePlayer.getInstance().screenSize
+    val displaySize = ScenePlayer.getInstance().sceneSize
     val options = BitmapFactory.Options()
     options.inJustDecodeBounds = true
     BitmapFactory.decodeFile(filePath, options)

@@ -54,7 +54,7 @@ class ExportListener(
             mediaMetadataRetriever.setDataSource(sourceFile.absolutePath)
 
             // Use the first scene's marker time, or the middle of the timeline without a project
-            val projectItem = ScenePlayer.Companion.getInstance().projectItem
+            val projectItem = ScenePlayer.getInstance().projectItem
             // Both branches are in microseconds, the unit getFrameAtTime expects; e.g. a 10 000
             // 000 µs timeline is sampled at 5 000 000 µs.
             val thumbnailTimeUs = if (projectItem != null) {

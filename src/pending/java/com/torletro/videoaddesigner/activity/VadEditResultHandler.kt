@@ -228,7 +228,7 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
     }
 
     override fun onClickTryMagicCut(clip: MovieEffectClip?, position: Int) {
-        activity.sceneState.setMapping(clip)
+        activity.sceneState.setSelectedClip(clip)
         activity.showItemEditor(clip, true, true)
         val intent = Intent(activity, ClipSelectionActivity::class.java)
         intent.putExtra(

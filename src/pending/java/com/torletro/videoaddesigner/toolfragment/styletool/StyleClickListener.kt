@@ -121,8 +121,8 @@ internal class StyleClickListener(
         }
         val cacheStylePath = fragment.cacheStylePath
         val proj = ProjectManager.instance.getProjectPath(
-            (ScenePlayer.currentScene()
-                .project)
+            (ScenePlayer.getInstance()
+                .projectItem)
         )
         // The separator is joined between the project path and the folder name, giving for example
         // "<proj>/cutout".
@@ -181,13 +181,13 @@ internal class StyleClickListener(
         // The project directory is missing: mark the project dirty and update it.
         val projectDir = File(
             ProjectManager.instance.getProjectPath(
-                ScenePlayer.currentScene().project
+                ScenePlayer.getInstance().projectItem
             )
         )
         // The project directory is recreated by marking the project dirty and saving the scene
         // before the style is applied into it.
         if (!projectDir.exists()) {
-            ScenePlayer.currentScene().project.setProjectDirty(true)
+            ScenePlayer.getInstance().projectItem.setProjectDirty(true)
             ProjectManager.instance
                 .updateScene(
                     (fragment.activity as ToolListenerSceneProvider).getSceneEditor(),

@@ -217,7 +217,7 @@ class PiPShadowBorderToolListenerImp(
         // Without current scene info, scene 0 is the one marked dirty and modified.
         val sceneIndex = sceneProvider.currentSceneInfo?.sceneIndex ?: 0
         sceneProvider.scenePlayer.refreshMovie()
-        sceneProvider.sceneEditor.setSceneDirty(sceneIndex, true)
+        sceneProvider.sceneEditor.markSceneDirty(sceneIndex, true)
         sceneProvider.sceneEditor.setSceneModified(sceneIndex)
         sceneProvider.updateCurrentThumbnail()
     }

@@ -421,7 +421,7 @@ class StickerToolListenerImp(
         // Recompiles before the scene is marked dirty and modified, then the current thumbnail is
         // refreshed.
         sceneProvider.scenePlayer.refreshWithReCompile()
-        sceneProvider.sceneEditor.setSceneDirty(dirtySceneIndex, true)
+        sceneProvider.sceneEditor.markSceneDirty(dirtySceneIndex, true)
         sceneProvider.sceneEditor.setSceneModified(dirtySceneIndex)
         sceneProvider.updateCurrentThumbnail()
     }
