@@ -304,6 +304,23 @@ public class SceneEditor {
         }
     }
 
+    /**
+     * Sets the strength of the clip's color preset (the filter commands' degree) and writes it into
+     * the preset effect's degree parameter where it has one. Clips other than PiP and video clips
+     * are left as they are.
+     */
+    public static void setZOrder(MovieClip2 clip, int degree) {
+        if (!(clip instanceof TimelinePiPClip)) {
+            return;
+        }
+        TimelinePiPClip pipClip = (TimelinePiPClip) clip;
+        pipClip.setColorDegree(degree);
+        GlfxEffect preset = pipClip.getColorPreset();
+        if (preset != null && !preset.isEmpty()) {
+            app.background.BlurDegreeHelper.ColorToolHelper.INSTANCE.setParamValue(preset, "IDS_Vi_Param_Degree_Name", degree);
+        }
+    }
+
     /** Removes both clips and inserts each of them at the other one's layer. */
     public static void swapSubItems(SceneEditor editor, int sceneIndex, int firstLayer, MovieEffectClip firstClip,
             long firstBeginUs, long firstEndUs, ClipExtraInfo firstInfo, int secondLayer, MovieEffectClip secondClip,

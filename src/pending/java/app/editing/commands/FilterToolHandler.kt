@@ -59,7 +59,7 @@ class FilterToolHandler(
             undoManager.addCommand(cmd)
         } else {
             SceneEditor.setZOrder(clip, newDegree)
-            sceneProvider.getScenePlayer().refresh()
+            sceneProvider.getScenePlayer().refreshMovie()
             sceneProvider.updateCurrentThumbnail()
         }
     }

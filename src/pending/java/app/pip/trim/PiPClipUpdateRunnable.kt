@@ -62,7 +62,7 @@ internal class PiPClipUpdateRunnable(
                 }
                 // Refresh only when at least one saved value was written.
                 if (changed) {
-                    ScenePlayer.getInstance().refresh()
+                    ScenePlayer.getInstance().refreshMovie()
                 }
             }
             // Runs for any clip type, even when no shadow values changed.

@@ -150,7 +150,7 @@ class PiPTrimTouchListener(private val fragment: PiPTrimMoveFragment, private va
                                 val sceneEditor = fragment.sceneProvider?.sceneEditor
                                 sceneEditor?.applyPipTransform(fragment.pipClip, moveParams, index)
                                 fragment.sceneProvider?.sceneEditor?.markSceneDirty(index, true)
-                                fragment.sceneProvider?.scenePlayer?.refresh()
+                                fragment.sceneProvider?.scenePlayer?.refreshMovie()
                             }
                         } else if (event.pointerCount > 1) {
                             // The change in finger spacing is turned into a scale factor; the two
@@ -206,7 +206,7 @@ class PiPTrimTouchListener(private val fragment: PiPTrimMoveFragment, private va
                                 val sceneEditor = fragment.sceneProvider?.sceneEditor
                                 sceneEditor?.applyPipTransform(fragment.pipClip, scaleParams, index)
                                 fragment.sceneProvider?.sceneEditor?.markSceneDirty(index, true)
-                                fragment.sceneProvider?.scenePlayer?.refresh()
+                                fragment.sceneProvider?.scenePlayer?.refreshMovie()
                             }
                         }
                     }

@@ -295,6 +295,10 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     @SerializedName("animationDurationMS")
     private long animationDurationMS;
 
+    /** Strength of the color preset (LUT), 0 to 100, as the filter tool's slider shows it. */
+    @SerializedName("colorDegree")
+    private int colorDegree = 100;
+
     @SerializedName("inAnimation")
     private Animation inAnimation;
 
@@ -723,6 +727,14 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
 
     public final void setAnimationDurationMS(long value) {
         animationDurationMS = value;
+    }
+
+    public final int getColorDegree() {
+        return colorDegree;
+    }
+
+    public final void setColorDegree(int value) {
+        colorDegree = value;
     }
 
     public final Animation getInAnimation() {

@@ -54,7 +54,7 @@ public class TextColorChangeListener implements CustomizeColorPickerFragment.Col
         }
 
         this.textElement.updateStyle();
-        this.fragment.playerProvider.getScenePlayer().refresh();
+        this.fragment.playerProvider.getScenePlayer().refreshMovie();
     }
 
     /**
@@ -105,7 +105,7 @@ public class TextColorChangeListener implements CustomizeColorPickerFragment.Col
             }
 
             this.textElement.updateStyle();
-            this.fragment.playerProvider.getScenePlayer().refresh();
+            this.fragment.playerProvider.getScenePlayer().refreshMovie();
 
             this.colorAdapter.setSelectedPosition(this.colorAdapter.indexOfColor(this.colorValue));
         }
