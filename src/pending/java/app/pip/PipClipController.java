@@ -504,7 +504,7 @@ public class PipClipController extends ActivityResultAction {
         SceneEditor sceneEditor = sceneProvider.getSceneEditor();
         ProjectItem projectItem = sceneEditor.projectItem;
         ProjectManager projectManager = ProjectManager.instance;
-        String projectFolderPath = projectManager.getProjectFolderPath(projectItem);
+        String projectFolderPath = projectManager.getProjectPath(projectItem);
         // Check whether the new clip lies in the project's salient folders
         String pipFilePath = ((TimelinePiPClip) newMovieEffectClip.getTimelineClip()).getFilePath();
         // The new file counts as coming from the project's "elmeto" or "cutout" folders when

@@ -2160,7 +2160,7 @@ public class SceneEditor {
                         String tpPath = tpipClip.getFilePath();
 
                         if (tpPath != null) {
-                            String gppPath = ProjectManager.instance.getProjectFolderPath(projectItem);
+                            String gppPath = ProjectManager.instance.getProjectPath(projectItem);
                             String folderPath = new File(gppPath, "cutout").getAbsolutePath();
                             // Cutout images stored in the project's cutout folder get no
                             // tolerance; other PiP clips are hit within margin pixels.
@@ -2563,7 +2563,7 @@ public class SceneEditor {
      */
     public ClipRenameCommand createLutFromPreset(int sceneIndex, MovieClip2 timelineClip, LutFilterInfo item) {
         String lutFullPath = "";
-        if (item.customLutPath.isEmpty()) {
+        if (item.getCustomLutPath().isEmpty()) {
             File filterInfoFilePath = new File(App.getFiltersDir() + File.separator + item.getGuid());
             if (filterInfoFilePath.exists()) {
                 // listFiles can return null for a path that exists but is not a folder.
@@ -2575,7 +2575,7 @@ public class SceneEditor {
                 }
             }
         } else {
-            lutFullPath = item.customLutPath;
+            lutFullPath = item.getCustomLutPath();
         }
         return createLutEffect(sceneIndex, timelineClip, lutFullPath);
     }
