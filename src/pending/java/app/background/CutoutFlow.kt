@@ -3,8 +3,7 @@ package app.background
 import android.graphics.BitmapFactory
 import app.background.BitmapUtils.CutoutResult
 import ai.effect.QueryStatusResponse
-import fileutil.FileNameHelper
-import storage.DirectoryHelper
+import conversion.FileUtil
 import java.io.File
 import kotlin.math.min
 import kotlinx.coroutines.delay
@@ -65,9 +64,9 @@ object CutoutFlow {
             // ---------- SESSION FLOW ----------
             try {
                 val cacheDir = BitmapUtils.cutoutDir
-                DirectoryHelper.ensureDirectory(cacheDir)
+                FileUtils.ensureDirectory(cacheDir)
                 cacheDir.mkdirs()
-                val originalName = FileNameHelper.getFileName(inputFile)
+                val originalName = FileUtil.getFileName(inputFile)
 
                 val tmpResized = File(cacheDir, "resized_${inputFile.name}")
                 val (resizedBmp, byteSize) =

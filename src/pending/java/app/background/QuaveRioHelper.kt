@@ -10,7 +10,6 @@ import app.data.SessionApplyResult
 import app.log.LogHelper
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.quaverio.notification.QuaveRioSessionQueryManager
-import files.DirectoryUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -30,7 +29,7 @@ object QuaveRioHelper {
     fun deleteSessionFiles(sessionId: String) {
         val dir = File(App.getBaseStorageDir() + File.separator + "image_to_video" + File.separator + sessionId)
 
-        if (dir.exists()) DirectoryUtils.deleteRecursively(dir)
+        if (dir.exists()) FileUtils.delete(dir)
     }
 
     fun downloadSessionFiles(session: SessionApplyResult) {
@@ -152,7 +151,7 @@ object QuaveRioHelper {
         val moviesPath = moviesPublicStorageDirectory + File.separator + "examplevendor" + File.separator + "ExampleApp"
         val moviesFolder = File(moviesPath + File.separator + "image_to_video")
 
-        DirectoryUtils.ensureDirectory(moviesFolder)
+        FileUtils.ensureDirectory(moviesFolder)
 
         var baseName = FileUtils.getBaseName(videoFile)
         if (baseName == null || baseName.isEmpty()) baseName = App.getResString(2131756126)

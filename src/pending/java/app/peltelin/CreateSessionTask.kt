@@ -88,7 +88,6 @@ internal class CreateSessionTask(
                     displayName = promptItem?.prompt ?: "",
                     prompt = promptRef.element,
                     createDate = QuaveRioHelper.formatDate(
-                        QuaveRioHelper.instance,
                         sessionTime
                     ),
                     resultUri = File(dstFile).run { absolutePath }

@@ -109,7 +109,7 @@ internal class QuaveRioWithCreditTask(
                     request.promptData?.guid.orEmpty(),
                     request.promptData?.prompt.orEmpty(),
                     sessionName.element,
-                    QuaveRioHelper.instance.formatDate(requestTimestamp),
+                    QuaveRioHelper.formatDate(requestTimestamp),
                     destinationFile.absolutePath
                 ),
                 descriptionInfo = descriptionInfo,
