@@ -36,13 +36,13 @@ class CachedHttpRequest(val serializer: HttpRequestSerializer<Any>) {
      */
     fun fetch(
         url: String?,
-        postOrGet: HttpMethod,
-        responseType: BodyType,
-        load: Boolean,
+        method: HttpMethod,
+        expectResType: ResponseType,
+        allowCache: Boolean,
         formBody: FormBody? = null,
-        headers: ArrayList<Pair<String, String>>? = null,
-        callback: HttpRequestCallback,
-        cacheValidDuration: Long,
+        headers: List<Pair<String, String>>? = null,
+        callback: HttpRequestCallback<Any>,
+        cacheValidDuration: Long = 0L,
         checkIfLocaleChanged: Boolean = false,
     ) {
         if (url == null) {
@@ -70,8 +70,8 @@ class CachedHttpRequest(val serializer: HttpRequestSerializer<Any>) {
                     cacheFiles.writeETag("")
                 }
             }
-            val needValidate = load
-            // When load is true, a valid cache is returned directly and no request is made; a bad
+            val needValidate = allowCache
+            // When allowCache is true, a valid cache is returned directly and no request is made; a bad
             // checksum or an unreadable cache is deleted along with its ETag.
             if (needValidate) {
                 if (useCache && !serializer.checksumValid()) {
@@ -109,7 +109,7 @@ class CachedHttpRequest(val serializer: HttpRequestSerializer<Any>) {
                     requestBuilder.addHeader(header.first, header.second)
                 }
             }
-            if (postOrGet == HttpMethod.GET) {
+            if (method == HttpMethod.GET) {
                 requestBuilder.get()
             } else {
                 // Non-GET requests require a form body; a null one throws here.
@@ -121,7 +121,7 @@ class CachedHttpRequest(val serializer: HttpRequestSerializer<Any>) {
             // cached.
             if (App.hasInternetConnection()) {
                 val call = client.newCall(request)
-                call.enqueue(HttpResponseCallback(this, callback, responseType))
+                call.enqueue(HttpResponseCallback(this, callback, expectResType))
             } else {
                 val cache = serializer.deserialize(cacheFiles.httpCacheFile, true)
                 callback.onDeserialize(cache, true)
