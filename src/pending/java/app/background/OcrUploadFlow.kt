@@ -1,9 +1,9 @@
 package app.background
 
 import app.background.ImageToTextHelper.ImageToTextProgressResult
-import app.concurrent.DelayHelper
+import kotlinx.coroutines.delay
 import app.background.FileUtils
-import app.io.FileNames
+import conversion.FileUtil
 import ai.effect.ImageSession
 import ai.effect.ImageToTextQueryStatusResponse
 import kotlinx.coroutines.flow.FlowCollector
@@ -21,10 +21,10 @@ class OcrUploadFlow(private val sourceFile: File) {
             FileUtils.ensureDirectory(cacheDir)
             cacheDir.mkdirs()
 
-            val fileName = FileNames.displayName(sourceFile)
+            val fileName = FileUtil.getFileName(sourceFile)
             val resized = File(cacheDir, "resized_1024_${sourceFile.name}")
             // The returned size, not the source file's size, is what gets sent as filesize.
-            var bitmapSize = ImageToTextHelper.compressImageFile(ImageToTextHelper.getInstance(), sourceFile, resized)
+            var bitmapSize = ImageToTextHelper.compressImageFile(sourceFile, resized)
             var bitmap = bitmapSize.first
             val fileSize = bitmapSize.second
 
@@ -58,18 +58,18 @@ class OcrUploadFlow(private val sourceFile: File) {
                 step = ImageToTextHelper.imageLock!!.poll()
 
                 if(step != null) {
-                    if(step.isDone) {
+                    if(step.isDone()) {
                         flowCollector.emit(ImageToTextProgressResult(1f, step.result.text))
 
                         success = true
-                    } else if(step.isError) {
+                    } else if(step.isError()) {
                         throw Exception("Error in ImageToTextSessionHelper")
                     } else {
                         // Each pending poll adds 0.15, capped at 0.9, so 0.25 goes to 0.4, 0.55,
                         // 0.7, 0.85 and then stays at 0.9 until done.
                         progress = min(0.9f, progress + 0.15f)
                         flowCollector.emit(ImageToTextProgressResult(progress))
-                        DelayHelper.delay(ms)
+                        delay(ms)
                     }
                 }
             } while (step != null && success == false)

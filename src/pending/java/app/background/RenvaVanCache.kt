@@ -95,12 +95,12 @@ object RenvaVanCache {
         FontManager.FontManagerHolder.instance.also { manager ->
             FontSource.values().toList().forEach {
                 val name = it.fontName
-                if (!manager.isFontInstalled(name)) queue.add(name)
+                if (!FontManager.isFontInstalled(name)) queue.add(name)
             }
 
-            defaultFonts.forEach { if (!manager.isFontInstalled(it)) queue.add(it) }
-            handwritingFonts.forEach { if (!manager.isFontInstalled(it)) queue.add(it) }
-            displayFonts.forEach { if (!manager.isFontInstalled(it)) queue.add(it) }
+            defaultFonts.forEach { if (!FontManager.isFontInstalled(it)) queue.add(it) }
+            handwritingFonts.forEach { if (!FontManager.isFontInstalled(it)) queue.add(it) }
+            displayFonts.forEach { if (!FontManager.isFontInstalled(it)) queue.add(it) }
 
             GlobalScope.launch(Dispatchers.IO, block = FontDownloadLambda(queue, manager))
         }

@@ -1,10 +1,8 @@
 package app.background
 
 import android.net.Uri
-import app.net.HttpCall
-import app.net.HttpClient
-import app.net.HttpRequest
-import app.net.HttpResponse
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import com.torletro.videoaddesigner.templatexml.network.ElteTiaContentResponse
 import com.google.gson.Gson
 import java.io.BufferedReader
@@ -40,21 +38,21 @@ class TemplateFetchTask(private val continuation: Continuation<Boolean>) {
             .appendQueryParameter("eindex", "250")
         val urlString = builder.build()
 
-        val req = HttpRequest.HttpRequestBuilder()
+        val req = Request.Builder()
             .url(urlString.toString())
             .header("If-None-Match", contentResponse?.getETag() ?: "")
             .build()
 
         try {
-            val call = HttpClient().newCall(req) as HttpCall
+            val call = OkHttpClient().newCall(req)
             val resp = call.execute()
-            if (resp.isSuccessful()) {
+            if (resp.isSuccessful) {
                 val bodyString = resp.body?.string()
 
                 if (bodyString != null) {
                     val newContent = Gson().fromJson(bodyString, ElteTiaContentResponse::class.java)
                     // The ETag is stored inside the cached JSON and read back on the next run.
-                    newContent.setETag(HttpResponse.getHeader(resp, "ETag"))
+                    newContent.setETag(resp.header("ETag"))
 
                     try {
                         // A failure to write the cache file is only logged; the freshly fetched

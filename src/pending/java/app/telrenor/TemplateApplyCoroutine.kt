@@ -3,7 +3,7 @@ package app.telrenor
 import android.graphics.Bitmap
 import androidx.palette.graphics.Palette
 import app.background.BitmapUtils2
-import app.color.ColorDistanceUtils
+import app.color.ColorUtils
 import app.pip.SceneEditor
 import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand
 import com.torletro.cheetah.movie.TimelinePiPClip
@@ -126,10 +126,10 @@ internal class TemplateApplyCoroutine(
                                     // slice used for replacement below.
                                     reducedPaletteColor.subList(0, min(paletteSize, reducedPaletteColor.size))
                                         .firstOrNull {
-                                            ColorDistanceUtils.colorDistance(
+                                            ColorUtils.colorDistance(
                                                 it,
                                                 primaryColor,
-                                                ColorDistanceUtils.Formula.ColorDistanceFormulaCIE2000
+                                                ColorUtils.ColorDistanceFormula.ColorDistanceFormulaCIE2000
                                             ) < thresholdRgb
                                         }
                                         ?: break
@@ -159,10 +159,10 @@ internal class TemplateApplyCoroutine(
                             val nextColorToAdd =
                                 paletteReplacementRgbValues.filter { it !in result }
                                     .minByOrNull {
-                                        ColorDistanceUtils.colorDistance(
+                                        ColorUtils.colorDistance(
                                             it,
                                             paletteItem,
-                                            ColorDistanceUtils.Formula.ColorDistanceFormulaCIE2000
+                                            ColorUtils.ColorDistanceFormula.ColorDistanceFormulaCIE2000
                                         )
                                     }
                             if (nextColorToAdd != null) {
