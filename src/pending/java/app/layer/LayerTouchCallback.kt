@@ -17,21 +17,23 @@ class LayerTouchCallback(val adapter: RecyclerView.Adapter<*>, val getSelectedPo
     }
 
     /**
-     * Only a LayerAdapter learns about moves; other adapters are left unchanged.
+     * Only a LayerAdapter learns about moves; other adapters are left unchanged (and the move is
+     * reported as not done).
      */
-    override fun g(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) {
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
         val from = viewHolder.adapterPosition
         val to = target.adapterPosition
 
         if(adapter is LayerAdapter){
             adapter.onItemMove(from, to, false)
         }
+        return adapter is LayerAdapter
     }
 
     /**
      * Swipe is disabled by the flags, so nothing is needed here.
      */
-    override fun i(viewHolder: RecyclerView.ViewHolder) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
     }
 
     /**

@@ -451,7 +451,7 @@ class StickerToolHandler(
             val sceneActionCenter = sceneProvider.getSceneEditor()
             sceneActionCenter.markSceneDirty(sceneIdx, true)
             sceneActionCenter.setSceneModified(sceneIdx)
-            sceneProvider.getScenePlayer().seekToScene(sceneIdx, false)
+            sceneProvider.getScenePlayer().seekToSceneForPlay(sceneIdx)
         }
     }
 }
