@@ -180,7 +180,7 @@ class LayerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), DraggableA
             actionIcon.visibility = View.VISIBLE
             val pip = effectClip as TimelinePiPClip
             val colorPattern = pip.colorPattern
-            val clipColor = colorPattern.color
+            val clipColor = colorPattern.backgroundColor
             val firstTransform = pip.firstTransform
             // The transform holds fractions of the scene, so a width of 0.5 on a 1080 wide scene
             // gives a 540 pixel thumbnail.
