@@ -1,5 +1,6 @@
 package app.background;
 
+import app.files.StreamUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;

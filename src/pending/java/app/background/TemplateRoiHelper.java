@@ -210,7 +210,7 @@ public class TemplateRoiHelper {
             List<Cut.ROIEffect.ROI> roiList = new ArrayList<>();
             for (KenBurnsParams param :
                     pipTemplate.motionKeyframes) {
-                timeline.add(param.getProgress());
+                timeline.add(param.getPosition());
                 Cut.ROIEffect.ROI d = TemplateRoiHelper.computeRoi(param.getWidth(),
                         param.getHeight(),
                         param.getPositionX(),

@@ -29,8 +29,8 @@ public class PiPFloatCommand implements UndoRedoCommand {
     public void doCommand() {
         // Despite the class name, only the clip volume is changed.
         clip.setVolume(newValue);
-        // Only the current frame is redrawn; the scene is not rebuilt.
-        controller.sceneProvider.getScenePlayer().refreshFrame();
+        // The frame is redrawn; the scene is not rebuilt.
+        controller.sceneProvider.getScenePlayer().refreshMovie();
         // The project is marked dirty as a whole rather than through setSceneModified, since no
         // scene index is stored.
         controller.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
@@ -40,7 +40,7 @@ public class PiPFloatCommand implements UndoRedoCommand {
     @Override
     public void undoCommand() {
         clip.setVolume(oldValue);
-        controller.sceneProvider.getScenePlayer().refreshFrame();
+        controller.sceneProvider.getScenePlayer().refreshMovie();
         controller.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
         ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
     }
