@@ -32,7 +32,7 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         final int layoutW = host.binding.previewView.getWidth();
         final int layoutH = host.binding.previewView.getHeight();
         final ScenePlayer player = this.mMediaPlayer;
-        final SizeF videoSize = player.getVideoSize();
+        final SizeF videoSize = player.getSceneSize();
         // Fits the video size inside the measured preview area. The view must already be laid out,
         // otherwise the width and height are 0.
         final Size size = ImageSizeUtils.fitSize(videoSize.getWidth(), videoSize.getHeight(), layoutW, layoutH);
