@@ -3,6 +3,8 @@ package editpanels;
 import androidx.fragment.app.Fragment;
 
 import com.torletro.videoaddesigner.toolfragment.arrangescene.ArrangeSceneFragment;
+import com.torletro.videoaddesigner.toolfragment.textool.TextDraggableFragment;
+import com.torletro.videoaddesigner.toolfragment.zennotor.MusicTrimFragment;
 
 import app.addscene.AddSceneFragment;
 
@@ -16,6 +18,10 @@ public final class FragmentHelper {
     public static Fragment secondaryToolFragment;
     public static AddSceneFragment addSceneFragment;
     public static ArrangeSceneFragment sceneEditorFragment;
+    /** The text style picker, made once by the add tool and reused. */
+    public static TextDraggableFragment textDraggableFragment;
+    /** The music trim panel, made once by the music tool and reused. */
+    public static MusicTrimFragment musicTrimFragment;
     /** Id of the text tool item that is selected; -1 when none is. */
     public static int selectedToolId = -1;
 

@@ -8,8 +8,8 @@ import android.graphics.Rect
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
-import com.torletro.clairwrapper.jniproxy.CImageBuffer
-import com.torletro.clairwrapper.jniproxy.ClairObject
+import com.torletro.videoaddesigner.jniproxy.CImageBuffer
+import com.torletro.videoaddesigner.jniproxy.ClairObject
 import com.torletro.videoaddesigner.App
 import ai.effect.BackgroundRemovalTask
 import app.background.FileUtils
@@ -57,11 +57,11 @@ object BitmapUtils {
         return scaledBitmap
     }
 
-    val helper = BackgroundRemovalTask()
+    internal val helper = BackgroundRemovalTask()
 
     // Finds the object contours in the mask and crops a copy of it to their bounding rect.
     fun cropToContour(bitmap: Bitmap): Pair<Bitmap, Rect?> {
-        SalientObjectMask()
+        SalientObjectMask
         SalientObjectMask.copyModelAssets()
         var contourPoints = emptyList<List<Point>>()
         val mainSession = ClairSession().also {

@@ -7,10 +7,10 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.util.Log
-import com.torletro.clairwrapper.jniproxy.CImageBuffer
-import com.torletro.clairwrapper.jniproxy.ClairObject
-import com.torletro.clairwrapper.jniproxy.CommonJNI
-import com.torletro.clairwrapper.jniproxy.UIClairJNI
+import com.torletro.videoaddesigner.jniproxy.CImageBuffer
+import com.torletro.videoaddesigner.jniproxy.ClairObject
+import com.torletro.videoaddesigner.jniproxy.CommonJNI
+import com.torletro.videoaddesigner.jniproxy.UIClairJNI
 import com.torletro.videoaddesigner.App
 import app.imaging.ClairSession
 import java.io.File
@@ -57,6 +57,9 @@ object SalientObjectMask {
         }
 
     }
+
+    /** Copies the segmentation model files to storage where they are missing. */
+    fun copyModelAssets() = ModelAssetInstaller.copyModelAssets()
 
     /**
      * Returns a new ARGB_8888 bitmap the size of the source, where each pixel keeps the source

@@ -5,7 +5,7 @@ import android.util.Range
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.pip.SceneEditor
-import app.sceneedit.FragmentHelper
+import editpanels.FragmentHelper
 import com.torletro.cheetah.movie.VideoClip
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment
@@ -31,7 +31,7 @@ class TrimSceneCoroutine(
         if (fragment.isAdded) {
             return
         }
-        val scenePlayer = ScenePlayer.Manager.getInstance()
+        val scenePlayer = ScenePlayer.getInstance()
         // Loads the scene into the shared player before the trim screen reads from it.
         scenePlayer.loadProjectItem(scene.projectItem, -1)
 

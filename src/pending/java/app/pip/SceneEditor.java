@@ -16,13 +16,11 @@ import android.util.TypedValue;
 
 import androidx.exifinterface.media.ExifInterface;
 
-import assets.AppAssets;
 import app.billing.GoogleBillingWrapper;
-import colorutil.ColorMetrics;
+import app.color.ColorUtils;
 import app.filter.ui.LutFilterInfo;
 import font.FontDecryptor;
 import app.files.Rational;
-import glfx.GlfxFilter;
 import retime.ClipEditRecord;
 import retime.ClipTrackType;
 import app.thumbnail.ProjectThumbnailManager;
@@ -154,7 +152,7 @@ public class SceneEditor {
                 // group can therefore be further apart than the threshold from each other.
                 for (int j = i + 1; j < defaultPaletteGroup.size(); ++j) {
                     Integer color2 = defaultPaletteGroup.get(j);
-                    double distance = ColorMetrics.distance(color, color2, ColorMetrics.ColorDistanceFormula.ColorDistanceFormulaCIE2000);
+                    double distance = ColorUtils.colorDistance(color, color2, ColorUtils.ColorDistanceFormula.ColorDistanceFormulaCIE2000);
                     if (distance <= threshold)
                         similarColor.add(color2);
                 }
@@ -193,7 +191,7 @@ public class SceneEditor {
                 double minDistance = -1;
                 Integer nearestGroupColor = null;
                 for (Integer groupColor : groupedColor) {
-                    double distance = ColorMetrics.distance(useColor, groupColor, ColorMetrics.ColorDistanceFormula.ColorDistanceFormulaCIE2000);
+                    double distance = ColorUtils.colorDistance(useColor, groupColor, ColorUtils.ColorDistanceFormula.ColorDistanceFormulaCIE2000);
                     if (minDistance == -1 || minDistance > distance) {
                         minDistance = distance;
                         nearestGroupColor = groupColor;
@@ -290,7 +288,7 @@ public class SceneEditor {
                 GlfxEffect glfxEffect = new GlfxEffect(GLFXManager.createEffect("private_", "Default"));
                 ((VideoClip) movieClip).setColorPresetEffect(glfxEffect);
             } else {
-                GlfxFilter glfxFilter = GLFXManager.createEffect("private_", "LUT_Cube");
+                glfx.param.GlfxEffect glfxFilter = GLFXManager.createEffect("private_", "LUT_Cube");
                 glfxFilter.setScriptLocation(lutFullPath);
                 ((VideoClip) movieClip).setColorPresetEffect(new GlfxEffect(glfxFilter));
             }
@@ -299,10 +297,27 @@ public class SceneEditor {
                 GlfxEffect glfxEffect = new GlfxEffect(GLFXManager.createEffect("private_", "Default"));
                 ((TimelinePiPClip) movieClip).setColorPresetEffect(glfxEffect);
             } else {
-                GlfxFilter glfxFilter = GLFXManager.createEffect("private_", "LUT_Cube");
+                glfx.param.GlfxEffect glfxFilter = GLFXManager.createEffect("private_", "LUT_Cube");
                 glfxFilter.setScriptLocation(lutFullPath);
                 ((TimelinePiPClip) movieClip).setColorPresetEffect(new GlfxEffect(glfxFilter));
             }
+        }
+    }
+
+    /**
+     * Sets the strength of the clip's color preset (the filter commands' degree) and writes it into
+     * the preset effect's degree parameter where it has one. Clips other than PiP and video clips
+     * are left as they are.
+     */
+    public static void setZOrder(MovieClip2 clip, int degree) {
+        if (!(clip instanceof TimelinePiPClip)) {
+            return;
+        }
+        TimelinePiPClip pipClip = (TimelinePiPClip) clip;
+        pipClip.setColorDegree(degree);
+        GlfxEffect preset = pipClip.getColorPreset();
+        if (preset != null && !preset.isEmpty()) {
+            app.background.BlurDegreeHelper.ColorToolHelper.INSTANCE.setParamValue(preset, "IDS_Vi_Param_Degree_Name", degree);
         }
     }
 
@@ -539,7 +554,7 @@ public class SceneEditor {
             // fewer, get(i) throws.
             for(int i = 0; i < paletteColors.size(); ++i) {
                 Integer sColor = representativeColors.get(i);
-                double distance = ColorMetrics.distance(sColor, newColor, ColorMetrics.ColorDistanceFormula.ColorDistanceFormulaCIE2000);
+                double distance = ColorUtils.colorDistance(sColor, newColor, ColorUtils.ColorDistanceFormula.ColorDistanceFormulaCIE2000);
                 if (distance < minDistance) {
                     index = i;
                     minDistance = distance;
@@ -1742,6 +1757,11 @@ public class SceneEditor {
         projectItem.setSceneModified(sceneIndex, true);
     }
 
+    /** Shows the scene in the player, seeking to its marker (the commands call it after an edit). */
+    public void selectScene(int sceneIndex) {
+        com.torletro.videoaddesigner.ScenePlayer.ScenePlayer.getInstance().setCurrentSceneIndex(sceneIndex);
+    }
+
     /**
      * @param sceneIndex     Scene Index
      * @param externalClips  external clip group, is the group to put in Scene
@@ -2140,7 +2160,7 @@ public class SceneEditor {
                         String tpPath = tpipClip.getFilePath();
 
                         if (tpPath != null) {
-                            String gppPath = ProjectManager.instance.getProjectFolderPath(projectItem);
+                            String gppPath = ProjectManager.instance.getProjectPath(projectItem);
                             String folderPath = new File(gppPath, "cutout").getAbsolutePath();
                             // Cutout images stored in the project's cutout folder get no
                             // tolerance; other PiP clips are hit within margin pixels.
@@ -2219,7 +2239,7 @@ public class SceneEditor {
                                     typeface = Typeface.createFromFile(FontDecryptor.getInstance().decryptFontPath(motionGraphicsClip.getFontPaths()[j]));
                                 } catch (RuntimeException e) {
                                     try {
-                                        typeface = Typeface.createFromAsset(AppAssets.assetManager, motionGraphicsClip.getFontPaths()[j]);
+                                        typeface = Typeface.createFromAsset(App.getContext().getAssets(), motionGraphicsClip.getFontPaths()[j]);
                                     } catch (RuntimeException e2) {
                                         typeface = Typeface.DEFAULT;
                                     }
@@ -2332,7 +2352,7 @@ public class SceneEditor {
                                     typeface = Typeface.createFromFile(FontDecryptor.getInstance().decryptFontPath(motionGraphicsClip.getFontPaths()[j]));
                                 } catch (RuntimeException e) {
                                     try {
-                                        typeface = Typeface.createFromAsset(AppAssets.assetManager, motionGraphicsClip.getFontPaths()[j]);
+                                        typeface = Typeface.createFromAsset(App.getContext().getAssets(), motionGraphicsClip.getFontPaths()[j]);
                                     } catch (RuntimeException e2) {
                                         typeface = Typeface.DEFAULT;
                                     }
@@ -2543,7 +2563,7 @@ public class SceneEditor {
      */
     public ClipRenameCommand createLutFromPreset(int sceneIndex, MovieClip2 timelineClip, LutFilterInfo item) {
         String lutFullPath = "";
-        if (item.customLutPath.isEmpty()) {
+        if (item.getCustomLutPath().isEmpty()) {
             File filterInfoFilePath = new File(App.getFiltersDir() + File.separator + item.getGuid());
             if (filterInfoFilePath.exists()) {
                 // listFiles can return null for a path that exists but is not a folder.
@@ -2555,7 +2575,7 @@ public class SceneEditor {
                 }
             }
         } else {
-            lutFullPath = item.customLutPath;
+            lutFullPath = item.getCustomLutPath();
         }
         return createLutEffect(sceneIndex, timelineClip, lutFullPath);
     }

@@ -10,7 +10,7 @@ import app.telrenor.DispatchTask2
 import app.background.PipTemplate
 import app.background.PremiumFlags
 import app.background.VideoTemplate
-import app.helper.FragmentHelper
+import editpanels.FragmentHelper
 import adapter.ZaltaVikItem
 import com.torletro.cheetah.movie.ClipTypeChecker
 import com.torletro.cheetah.movie.KenBurnsParams
@@ -451,7 +451,7 @@ class StickerToolHandler(
             val sceneActionCenter = sceneProvider.getSceneEditor()
             sceneActionCenter.markSceneDirty(sceneIdx, true)
             sceneActionCenter.setSceneModified(sceneIdx)
-            sceneProvider.getScenePlayer().seekToScene(sceneIdx, false)
+            sceneProvider.getScenePlayer().seekToSceneForPlay(sceneIdx)
         }
     }
 }
