@@ -13,8 +13,8 @@ import androidx.viewbinding.ViewBinding;
 
 
 /**
- * Several views are required but not exposed: a third and fourth fragment container, the caption
- * text, its layout, and the root passed a second time.
+ * The brand kit screen's views. The caption layout and the root passed a second time are required
+ * but not exposed.
  */
 public final class FragmentContainerBinding3 implements ViewBinding {
   @NonNull
@@ -24,16 +24,25 @@ public final class FragmentContainerBinding3 implements ViewBinding {
   public final ImageView imageTop;
 
   @NonNull
-  public final FragmentContainerView fragmentFirst;
+  public final FragmentContainerView colorPickerContainer;
 
   @NonNull
-  public final FragmentContainerView fragmentSecond;
+  public final FragmentContainerView fontSelectionContainer;
+
+  @NonNull
+  public final FragmentContainerView fragmentThird;
+
+  @NonNull
+  public final FragmentContainerView fragmentFourth;
+
+  @NonNull
+  public final TextView captionText;
 
   @NonNull
   public final ImageView imageBottom;
 
   @NonNull
-  public final View overlayView;
+  public final View pickerOverlay;
 
   /**
    * The root reaches this constructor twice, as rootView and as root. Only the first is stored.
@@ -46,10 +55,13 @@ public final class FragmentContainerBinding3 implements ViewBinding {
       @NonNull ConstraintLayout captionLayout, @NonNull View overlayView) {
     this.rootView = rootView;
     this.imageTop = imageTop;
-    this.fragmentFirst = fragmentFirst;
-    this.fragmentSecond = fragmentSecond;
+    this.colorPickerContainer = fragmentFirst;
+    this.fontSelectionContainer = fragmentSecond;
+    this.fragmentThird = fragmentThird;
+    this.fragmentFourth = fragmentFourth;
+    this.captionText = captionText;
     this.imageBottom = imageBottom;
-    this.overlayView = overlayView;
+    this.pickerOverlay = overlayView;
   }
 
   @Override

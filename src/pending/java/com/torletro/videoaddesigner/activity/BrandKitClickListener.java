@@ -58,15 +58,15 @@ public final class BrandKitClickListener implements View.OnClickListener {
             // null, or when both exist and differ. The colour list is only compared if neither
             // title changed.
             if((SettingsPrefs.getBrandKitMainTitle() != null
-                  ? (String) brandKitActivity.brandKitFragment.binding.mainTitleFontView.getTag() == null || !SettingsPrefs.getBrandKitMainTitle().name.equals((String) brandKitActivity.brandKitFragment.binding.mainTitleFontView.getTag())
-                  : (String) brandKitActivity.brandKitFragment.binding.mainTitleFontView.getTag() != null)
+                  ? (String) brandKitActivity.brandKitFragment.binding.emptyText.getTag() == null || !SettingsPrefs.getBrandKitMainTitle().name.equals((String) brandKitActivity.brandKitFragment.binding.emptyText.getTag())
+                  : (String) brandKitActivity.brandKitFragment.binding.emptyText.getTag() != null)
                   || (SettingsPrefs.getBrandKitSubTitle() != null
-                  ? (String) brandKitActivity.brandKitFragment.binding.subTitleFontView.getTag() == null || !SettingsPrefs.getBrandKitSubTitle().name.equals((String) brandKitActivity.brandKitFragment.binding.subTitleFontView.getTag())
-                  : (String) brandKitActivity.brandKitFragment.binding.subTitleFontView.getTag() != null)) {
+                  ? (String) brandKitActivity.brandKitFragment.binding.captionText.getTag() == null || !SettingsPrefs.getBrandKitSubTitle().name.equals((String) brandKitActivity.brandKitFragment.binding.captionText.getTag())
+                  : (String) brandKitActivity.brandKitFragment.binding.captionText.getTag() != null)) {
                isModified = true;
             } else {
                ArrayList savedColors = SettingsPrefs.getBrandKitColors();
-               BrandColorAdapter adapter = (BrandColorAdapter) brandKitActivity.brandKitFragment.binding.colorRecyclerView.getAdapter();
+               BrandColorAdapter adapter = (BrandColorAdapter) brandKitActivity.brandKitFragment.binding.itemList.getAdapter();
                // A missing adapter is treated as an empty colour list, so any saved colours then
                // count as a change.
                isModified = !savedColors.equals(adapter != null ? adapter.colors : new ArrayList());
@@ -129,7 +129,7 @@ public final class BrandKitClickListener implements View.OnClickListener {
             }
 
             BrandColorPrefs colorPrefs = brandKitActivity.colorPrefs;
-            BrandColorAdapter colorAdapter = (BrandColorAdapter)brandKitActivity.brandKitFragment.binding.colorRecyclerView.getAdapter();
+            BrandColorAdapter colorAdapter = (BrandColorAdapter)brandKitActivity.brandKitFragment.binding.itemList.getAdapter();
             ArrayList colors = null;
             if(colorAdapter != null) {
                colors = colorAdapter.colors;
@@ -163,7 +163,7 @@ public final class BrandKitClickListener implements View.OnClickListener {
             }
 
             BrandTitlePrefs titlePrefs = brandKitActivity.titlePrefs;
-            String titleTag = (String)brandKitActivity.brandKitFragment.binding.mainTitleFontView.getTag();
+            String titleTag = (String)brandKitActivity.brandKitFragment.binding.emptyText.getTag();
             titlePrefs.getClass();
             SharedPreferences.Editor titleEditor = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).edit();
             // The title key is always removed first, so a null tag clears the saved title instead
@@ -174,7 +174,7 @@ public final class BrandKitClickListener implements View.OnClickListener {
             }
 
             titleEditor.apply();
-            titleTag = (String)brandKitActivity.brandKitFragment.binding.subTitleFontView.getTag();
+            titleTag = (String)brandKitActivity.brandKitFragment.binding.captionText.getTag();
             titlePrefs.getClass();
             titleEditor = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).edit();
             titleEditor.remove("brand_kit_sub_title");

@@ -34,7 +34,7 @@ public class BrandKitColorPickerListener implements BrandKitFragment.ColorPicker
       BrandKitActivity brandKitActivity = this.activity;
       brandKitActivity.binding.colorPickerContainer.setVisibility(4);
       brandKitActivity.binding.pickerOverlay.setClickable(false);
-      BrandColorAdapter adapter = (BrandColorAdapter)brandKitActivity.brandKitFragment.binding.colorRecyclerView.getAdapter();
+      BrandColorAdapter adapter = (BrandColorAdapter)brandKitActivity.brandKitFragment.binding.itemList.getAdapter();
       if(adapter != null) {
          // Clears the highlight on the selected swatch and resets the selection to -1. The second
          // notify goes to position -1, which lies outside the list.
@@ -52,13 +52,13 @@ public class BrandKitColorPickerListener implements BrandKitFragment.ColorPicker
       BrandKitFragment brandKitFragment = brandKitActivity.brandKitFragment;
       String tag;
       if(brandKitFragment.titleType == BrandKitFragment.TitleType.MAIN_TITLE) {
-         tag = (String)brandKitFragment.binding.mainTitleFontView.getTag();
+         tag = (String)brandKitFragment.binding.emptyText.getTag();
       } else {
-         tag = (String)brandKitFragment.binding.subTitleFontView.getTag();
+         tag = (String)brandKitFragment.binding.captionText.getTag();
       }
 
       BlurBitmap.captureBlurredBackground(fontFragment.requireActivity());
-      ViewTreeObserver observer = fontFragment.binding.fontListView.getViewTreeObserver();
+      ViewTreeObserver observer = fontFragment.binding.contentLayout.getViewTreeObserver();
       observer.addOnGlobalLayoutListener(new FontLayoutListener(fontFragment));
       // A null tag becomes "", which is used as the font name when matching.
       String fontName = tag;
@@ -66,18 +66,18 @@ public class BrandKitColorPickerListener implements BrandKitFragment.ColorPicker
          fontName = "";
       }
 
-      fontFragment.fontViewModel.setSelectedFont(fontName);
+      fontFragment.viewModel.setSelectedFont(fontName);
       TextDraggableCategoryAdapter categoryAdapter = (TextDraggableCategoryAdapter)fontFragment.binding.tabList.getAdapter();
       if(categoryAdapter != null && categoryAdapter.categories.size() != 0) {
          String category = categoryAdapter.getSelectedCategory();
          // If the current category lacks the font, the pager jumps to page 1 and "special_All" is
          // selected. If even that category lacks the font, the language filter is reset to ALL.
-         if(!fontFragment.fontViewModel.hasFont(category, fontName)) {
-            fontFragment.binding.categoryPager.d(1, true);
-            fontFragment.categoryViewModel.selectCategory("special_All");
+         if(!fontFragment.viewModel.hasFont(category, fontName)) {
+            fontFragment.binding.pager.setCurrentItem(1, true);
+            fontFragment.viewModel.selectCategory("special_All");
          }
 
-         if(!fontFragment.fontViewModel.hasFont("special_All", fontName)) {
+         if(!fontFragment.viewModel.hasFont("special_All", fontName)) {
             FontLanguageItem.FontLanguage language = FontLanguageItem.FontLanguage.ALL;
             fontFragment.updateLanguageIcon(language);
             FontLanguageAdapter languageAdapter = (FontLanguageAdapter)fontFragment.binding.feedList.getAdapter();
@@ -112,7 +112,7 @@ public class BrandKitColorPickerListener implements BrandKitFragment.ColorPicker
          hsv[2] = (float)Math.random();
          color = Color.HSVToColor(hsv);
          pickerFragment.setCurrentColor(color);
-         BrandColorAdapter adapter = (BrandColorAdapter)brandKitActivity.brandKitFragment.binding.colorRecyclerView.getAdapter();
+         BrandColorAdapter adapter = (BrandColorAdapter)brandKitActivity.brandKitFragment.binding.itemList.getAdapter();
          // The palette holds at most 5 colours. Once it is full, or there is no adapter, nothing
          // is added and the colour is not posted to the palette.
          if(adapter == null || adapter.colors.size() >= 5) {

@@ -25,7 +25,7 @@ public class CustomizeColorListener implements CustomizeColorPickerFragment.Colo
       if(confirmed) {
          brandKitActivity.brandKitFragment.setSelectedColor(color);
       } else {
-         BrandColorAdapter adapter = (BrandColorAdapter)brandKitActivity.brandKitFragment.binding.colorRecyclerView.getAdapter();
+         BrandColorAdapter adapter = (BrandColorAdapter)brandKitActivity.brandKitFragment.binding.itemList.getAdapter();
          if(adapter != null) {
             // Cancelling a colour that was just added removes it and rebinds the items after it.
             // Cancelling an edit of an existing colour restores originalColor and clears the

@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.activity
 
-import com.torletro.cheetah.movie.MovieClip
+import com.torletro.cheetah.movie.TimelineUnit
 import com.torletro.cheetah.movie.MovieEdit
 import kotlin.jvm.internal.Ref
 import java.io.File
@@ -13,14 +13,14 @@ class ExportTask(
     private val activity: WebShareablePreviewActivity,
     private val videoFiles: Map<Int, File>,
     private val movieEdit: MovieEdit,
-    private val clipFiles: Map<MovieClip, File>,
+    private val clipFiles: Map<TimelineUnit, File>,
     private val completedProgress: Ref.IntRef,
     private val totalProgress: Int,
     private val secondaryVideoFiles: Map<Int, File>,
-    private val stateRef: Ref.ObjectRef<Any?>,
+    private val stateRef: Ref.ObjectRef<File>,
     private val firstOutputFile: File,
     private val secondOutputFile: File,
-    private val outputPaths: List<String>,
+    private val outputPaths: MutableList<String>,
     private val thirdOutputFile: File,
 ) : Runnable {
     override fun run() {

@@ -23,7 +23,7 @@ public class FontSelectionCallback implements FontSelectionFragment.FontSelectio
    @Override
    public final void onSelectFont(FontItem font) {
       BrandKitActivity brandKitActivity = this.activity;
-      brandKitActivity.brandKitFragment.setFont(font, brandKitActivity.brandKitFragment.titleType);
+      brandKitActivity.brandKitFragment.updateTitle(font, brandKitActivity.brandKitFragment.titleType);
       BrandKitActivity.togglePanel(brandKitActivity, brandKitActivity.binding.fontSelectionContainer, false);
    }
 }

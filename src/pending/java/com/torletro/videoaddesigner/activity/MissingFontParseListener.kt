@@ -17,7 +17,7 @@ class MissingFontParseListener(private val source: TemplateDownloadCallback) : A
         MissingFontUtil.checkMissingFonts(source.activity, defaultAspectRatio, source.file.absolutePath)
     }
 
-    override fun onError(e: Exception?) {
+    override fun onError(e: Exception) {
         // Shows the exception text in the progress layout; e may be null, in which case the text
         // is "null".
         App.setViewTextWithResult(source.activity.progressBinding?.rootLayout, source.activity.progressBinding?.contentLayout,e.toString())

@@ -24,7 +24,7 @@ class PromeoCloudActivity : LoginCheckActivity() {
         // manager is destroyed or has saved its state.
         if (!supportFragmentManager.isDestroyed && !supportFragmentManager.isStateSaved) {
             supportFragmentManager.beginTransaction().apply {
-                add(binding.fragmentContainer.id, UploadQueueFragment.newInstance())
+                add(binding.containerView.id, UploadQueueFragment())
                 addToBackStack("cloud_upload_queue")
                 commit()
             }
@@ -48,7 +48,7 @@ class PromeoCloudActivity : LoginCheckActivity() {
             if (!supportFragmentManager.isDestroyed && !supportFragmentManager.isStateSaved) {
                 supportFragmentManager.beginTransaction().apply {
                     replace(
-                        binding.fragmentContainer.id,
+                        binding.containerView.id,
                         DefaultFragment()
                     )
                     commit()

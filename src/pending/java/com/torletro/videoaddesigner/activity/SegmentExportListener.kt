@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.activity
 
 import com.torletro.cesar.editing.CESARProducer
 import com.torletro.cesar.renderengine.ErrorHandler
-import com.torletro.cheetah.movie.MovieClip
+import com.torletro.cheetah.movie.TimelineUnit
 import com.torletro.cheetah.movie.MovieEdit
 import kotlin.jvm.internal.Ref
 import java.io.File
@@ -15,16 +15,16 @@ class SegmentExportListener(
     private val activity: WebShareablePreviewActivity,
     private val completedProgress: Ref.IntRef,
     private val totalProgress: Int,
-    private val pendingClips: MutableMap<MovieClip, File>,
-    private val entry: Map.Entry<MovieClip, File>,
+    private val pendingClips: MutableMap<TimelineUnit, File>,
+    private val entry: Map.Entry<TimelineUnit, File>,
     private val movieEdit: MovieEdit,
     private val videoFiles: Map<Int, File>,
     private val secondaryVideoFiles: Map<Int, File>,
-    private val stateRef: Ref.ObjectRef<Any?>,
-    private val clipFiles: Map<MovieClip, File>,
+    private val stateRef: Ref.ObjectRef<File>,
+    private val clipFiles: Map<TimelineUnit, File>,
     private val firstOutputFile: File,
     private val secondOutputFile: File,
-    private val outputPaths: List<String>,
+    private val outputPaths: MutableList<String>,
     private val thirdOutputFile: File
 ) : CESARProducer.MovieProduceListener {
 

@@ -7,7 +7,7 @@ import app.log.LogHelper
 
 class CategoryResponseCallback(
     private val request: MultiPageRequest
-) : HttpRequestCallback {
+) : HttpRequestCallback<Any> {
 
     override fun onDeserialize(data: Any?, isCached: Boolean) {
         // A null or failed deserialisation is reported as an error with code -1 and stops the
@@ -16,12 +16,12 @@ class CategoryResponseCallback(
         if (baseResponse == null) {
             LogHelper.error2(
                 "MultiPageRequest",
-                "deserialize cms category fail, service type: " + request.config.serviceType()
+                "deserialize cms category fail, service type: " + request.uriProvider.serviceType()
             )
-            MultiPageRequest.reportError(
+            MultiPageRequest.launch(
                 request,
                 NetworkException(
-                    "deserialize cms category fail, service type: " + request.config.serviceType(),
+                    "deserialize cms category fail, service type: " + request.uriProvider.serviceType(),
                     -1
                 )
             )
@@ -32,12 +32,12 @@ class CategoryResponseCallback(
         if (baseResponse.status != "OK") {
             LogHelper.error2(
                 "MultiPageRequest",
-                "request cms category, response code not OK, service type " + request.config.serviceType()
+                "request cms category, response code not OK, service type " + request.uriProvider.serviceType()
             )
-            MultiPageRequest.reportError(
+            MultiPageRequest.launch(
                 request,
                 NetworkException(
-                    "request cms mgt category, response code not OK, service type " + request.config.serviceType(),
+                    "request cms mgt category, response code not OK, service type " + request.uriProvider.serviceType(),
                     -1
                 )
             )
@@ -54,10 +54,10 @@ class CategoryResponseCallback(
             }
             LogHelper.error2(
                 "MultiPageRequest",
-                "get cms categories count: " + categories.size + ", service type " + request.config.serviceType()
+                "get cms categories count: " + categories.size + ", service type " + request.uriProvider.serviceType()
             )
             // Content paging starts at unit index 1 once the categories are known.
-            MultiPageRequest.loadPage(1, request, categoryMap)
+            MultiPageRequest.requestContents(1, request, categoryMap)
         } else {
             // A null category list is only logged; no page load or error report follows.
             LogHelper.error2("MultiPageRequest", "get an empty cms mgt category list")
@@ -67,12 +67,12 @@ class CategoryResponseCallback(
     override fun onError(e: NetworkException) {
         LogHelper.error2(
             "MultiPageRequest",
-            "request cms category error, exception: $e, service type ${request.config.serviceType()}"
+            "request cms category error, exception: $e, service type ${request.uriProvider.serviceType()}"
         )
-        MultiPageRequest.reportError(
+        MultiPageRequest.launch(
             request,
             NetworkException(
-                "request cms mgt category error, exception: $e, service type ${request.config.serviceType()}",
+                "request cms mgt category error, exception: $e, service type ${request.uriProvider.serviceType()}",
                 -1
             )
         )

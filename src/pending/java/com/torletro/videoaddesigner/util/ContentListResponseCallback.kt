@@ -9,7 +9,7 @@ class ContentListResponseCallback(
     private val unitIndex: Int,
     private val request: MultiPageRequest,
     private val categoryMap: LinkedHashMap<String, String>
-) : HttpRequestCallback {
+) : HttpRequestCallback<Any> {
 
     override fun onDeserialize(data: Any?, isCached: Boolean) {
         val response = data as ContentListBaseResponse?
@@ -17,38 +17,38 @@ class ContentListResponseCallback(
         if (response == null) {
             LogHelper.error2(
                 "MultiPageRequest",
-                "deserialize cms content list fail at unit index: $offset, service type ${request.config.serviceType()}"
+                "deserialize cms content list fail at unit index: $offset, service type ${request.uriProvider.serviceType()}"
             )
-            MultiPageRequest.reportError(
+            MultiPageRequest.launch(
                 request,
                 NetworkException(
-                    "deserialize cms content list fail at unit index: $offset, service type ${request.config.serviceType()}",
+                    "deserialize cms content list fail at unit index: $offset, service type ${request.uriProvider.serviceType()}",
                     -1
                 )
             )
         } else if (response.status != "OK") {
             LogHelper.error2(
                 "MultiPageRequest",
-                "request cms content list, response code not OK at unit index: $offset, service type ${request.config.serviceType()}"
+                "request cms content list, response code not OK at unit index: $offset, service type ${request.uriProvider.serviceType()}"
             )
-            MultiPageRequest.reportError(
+            MultiPageRequest.launch(
                 request,
                 NetworkException(
-                    "request cms content list, response code not OK at unit index: $offset, service type ${request.config.serviceType()}",
+                    "request cms content list, response code not OK at unit index: $offset, service type ${request.uriProvider.serviceType()}",
                     -1
                 )
             )
         } else {
             val contentList = response.contentList
             if (contentList != null && !contentList.isEmpty()) {
-                val mappedItems = this.request.converter.convertFrom(response)
-                this.request.items.addAll(mappedItems)
+                val mappedItems = this.request.responseConverter.convertFrom(response)
+                this.request.results.addAll(mappedItems)
                 // hasCloud becomes true once any page arrives from the cache and never resets
                 // here.
-                this.request.hasCloud = this.request.hasCloud or isCached
-                this.request.pageCount++
+                this.request.hasMorePages = this.request.hasMorePages or isCached
+                this.request.totalPages++
                 if (isCached) {
-                    this.request.flaggedCount++
+                    this.request.pageSize++
                 }
                 // each page covers 100 units
                 val nextOffset = offset + 100
@@ -56,7 +56,7 @@ class ContentListResponseCallback(
                 // Another page is requested while the next offset is within totalCount. For
                 // example, with 250 units pages start at 1, 101 and 201, and 301 ends the chain.
                 if (nextOffset <= response.totalCount) {
-                    MultiPageRequest.loadPage(offset, this.request, this.categoryMap)
+                    MultiPageRequest.requestContents(offset, this.request, this.categoryMap)
                 } else {
                     // Once the last page is reached, the remaining work runs on a coroutine rather
                     // than in this callback.
@@ -67,7 +67,7 @@ class ContentListResponseCallback(
             } else {
                 LogHelper.error2(
                     "MultiPageRequest",
-                    "get an empty cms content list at unit index: $offset service type ${request.config.serviceType()}"
+                    "get an empty cms content list at unit index: $offset service type ${request.uriProvider.serviceType()}"
                 )
                 // Only an empty first page triggers the empty-result handling; an empty later page
                 // just ends paging silently.
@@ -83,12 +83,12 @@ class ContentListResponseCallback(
     override fun onError(e: NetworkException) {
         LogHelper.error2(
             "MultiPageRequest",
-            "request cms content list error at unit index $unitIndex, exception $e service type ${request.config.serviceType()}"
+            "request cms content list error at unit index $unitIndex, exception $e service type ${request.uriProvider.serviceType()}"
         )
-        MultiPageRequest.reportError(
+        MultiPageRequest.launch(
             request,
             NetworkException(
-                "request cms mgt content list error at unit index $unitIndex, exception $e service type ${request.config.serviceType()}",
+                "request cms mgt content list error at unit index $unitIndex, exception $e service type ${request.uriProvider.serviceType()}",
                 -1
             )
         )

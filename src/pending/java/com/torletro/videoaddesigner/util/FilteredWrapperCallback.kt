@@ -4,11 +4,11 @@ import com.torletro.videoaddesigner.templatexml.network.NetworkException
 
 class FilteredWrapperCallback(
     private val wrapper: MultiPageRequestWrapper
-) : MultiPageRequest.MultiPageRequestCallback {
+) : MultiPageRequest.MultiPageRequestCallback<Any?> {
 
     override fun complete(
-        items: List<*>,
-        categoryMap: LinkedHashMap<*, *>?,
+        items: List<Any?>,
+        categoryMap: LinkedHashMap<String, String>?,
         isFinished: Boolean,
         isFlagged: Boolean
     ) {
@@ -17,7 +17,7 @@ class FilteredWrapperCallback(
         if (!items.isNullOrEmpty() && !categoryMap.isNullOrEmpty() && !isFlagged) {
             this.wrapper.callback.complete(
                 items,
-                MultiPageRequestWrapper.mapToList(categoryMap),
+                MultiPageRequestWrapper.toPairList(categoryMap),
                 false
             )
         }

@@ -10,7 +10,7 @@ class FontDownloadLambda(
         for (fontName in this.fontNames) {
             // The mapped name is asserted non-null, so any font name the manager cannot map throws
             // and skips the remaining fonts.
-            MissingFontUtil.downloadFont(this.pathResolver.mapFontName(fontName)!!, 1, FavoriteCallback())
+            MissingFontUtil.downloadFontByName(this.pathResolver.mapFontName(fontName)!!, 1, EmptyFontDownloadCallback())
         }
     }
 }

@@ -104,7 +104,7 @@ open class MissingFontUtil {
                                     ""
                                 }
 
-                            val fontManager = FontManager.instance
+                            val fontManager = FontManager.FontManagerHolder.instance
                             // A name is queued only when it is non-empty, not already listed and
                             // not registered with the manager.
                             val fontExistsInList = fontList.contains(fontName)
@@ -112,7 +112,7 @@ open class MissingFontUtil {
                             if (fontName.isNotEmpty() && !fontExistsInList && !fontExistsInManager) {
                                 // A font already downloaded but not loaded is picked up by
                                 // reloading the manager rather than downloading it again.
-                                val isDownloaded = FontManager.isFontDownloaded(fontManager.getGuidByName(fontName))
+                                val isDownloaded = FontManager.isFontInstalled(fontManager.getGuidByName(fontName))
                                 if (isDownloaded) {
                                     fontManager.reloadFonts()
                                 } else {
@@ -148,7 +148,7 @@ open class MissingFontUtil {
          * Downloads a font by name, looking it up by its guid when one is known.
          */
         fun downloadFontByName(font: String, fontCount: Int, callback: FontDownloadCallback) {
-            val fontManager = FontManager.instance
+            val fontManager = FontManager.FontManagerHolder.instance
             // An empty guid means the manager has no guid for this name, so the download entry is
             // looked up by the mapped name instead.
             val guid = fontManager.getGuidByName(font)
@@ -227,7 +227,7 @@ open class MissingFontUtil {
                             //register download font
                             val downloadFontTypeface: Typeface = FontManager.loadTypeface(filePath)
                             val fontItem = FontItem(font.fontName, filePath, downloadFontTypeface)
-                            FontManager.instance.registerFont(font.fontName, fontItem)
+                            FontManager.FontManagerHolder.instance.registerFont(font.fontName, fontItem)
                         }
                     }
                 }

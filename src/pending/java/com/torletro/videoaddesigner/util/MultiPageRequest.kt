@@ -7,7 +7,7 @@ import app.background.HttpMethod
 import app.background.LocaleUtils
 import app.background.ResponseType
 import coroutines.CoroutineLauncher
-import app.http.HttpFormBody
+import okhttp3.FormBody
 import app.log.LogHelper
 import com.torletro.videoaddesigner.templatexml.network.ContentListBaseResponse
 import com.torletro.videoaddesigner.templatexml.network.NetworkException
@@ -24,8 +24,11 @@ class MultiPageRequest
     val callback: MultiPageRequestCallback<Any?>,
     val useCache: Boolean
 ) : Callable<Any?> {
+    // set once any content page comes from the cache
     var hasMorePages = false
+    // content pages that came from the cache
     var pageSize = 0
+    // content pages received
     var totalPages = 0
     private var categorySerializer: HttpRequestSerializer<Any>? = null
     private var contentSerializer: HttpRequestSerializer<Any>? = null
@@ -65,7 +68,7 @@ class MultiPageRequest
         val url = uri.toString()
 
 
-        val formBody = HttpFormBody.HttpFormBuilder().build()
+        val formBody = FormBody.Builder().build()
         val categoryCallback = CategoryResponseCallback(this)
         // cache entries expire after one day
         httpRequest.fetch(url, HttpMethod.GET, ResponseType.STR, this.useCache, formBody, null, categoryCallback, 86400000L, true)
@@ -77,7 +80,7 @@ class MultiPageRequest
     interface MultiPageRequestCallback<R> {
         fun complete(
             contents: List<R?>,
-            categories: LinkedHashMap<String?, String?>?,
+            categories: LinkedHashMap<String, String>?,
             useAnyCache: Boolean,
             useAllCache: Boolean
         )
@@ -110,10 +113,27 @@ class MultiPageRequest
         }
 
         /**
+         * After the last page: hands every collected page to the callback. The cache flags say
+         * whether any page, and whether every page, came from the cache.
+         */
+        fun fetchRemainingPages(request: MultiPageRequest, categories: LinkedHashMap<String, String>) {
+            LogHelper.error2("MultiPageRequest", "cms callback complete! service type " + request.uriProvider.serviceType())
+            request.callback.complete(request.results, categories, request.hasMorePages, request.totalPages == request.pageSize)
+        }
+
+        /**
+         * An empty first page: the callback gets what is collected, with the page's cache flag for
+         * both cache arguments.
+         */
+        fun handleEmptyFirstPage(request: MultiPageRequest, categories: LinkedHashMap<String, String>, isCached: Boolean) {
+            request.callback.complete(request.results, categories, isCached, isCached)
+        }
+
+        /**
          * Fetches one page of contents beginning at startIndex. It does nothing without a content
          * serializer, and categories pass through to the response callback.
          */
-        fun requestContents(startIndex: Int, request: MultiPageRequest, categories: LinkedHashMap<String?, String?>?) {
+        fun requestContents(startIndex: Int, request: MultiPageRequest, categories: LinkedHashMap<String, String>) {
             val serializer = request.contentSerializer
             if (serializer == null) {
                 return
@@ -146,7 +166,7 @@ class MultiPageRequest
             val url = uri.toString()
 
 
-            val formBody = HttpFormBody.HttpFormBuilder().build()
+            val formBody = FormBody.Builder().build()
             val contentCallback = ContentListResponseCallback(startIndex, request, categories)
             // cache entries expire after one day
             httpRequest.fetch(url, HttpMethod.GET, ResponseType.STR, request.useCache, formBody, null, contentCallback, 86400000L, false)

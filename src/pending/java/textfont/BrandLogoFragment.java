@@ -1,0 +1,87 @@
+package textfont;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+
+import com.torletro.videoaddesigner.activity.ClipSelectionActivity;
+
+import java.io.File;
+
+import app.background.SourceInfo;
+
+/**
+ * The brand kit's logo panel: shows the stored default logo and picks a new one. A picked logo is
+ * only kept in selectedLogo; the brand kit copies and stores it when it is saved.
+ */
+public class BrandLogoFragment extends Fragment {
+    public static final int PICK_LOGO_REQUEST = 1;
+
+    public SharedPreferences preferences;
+    public SourceInfo selectedLogo;
+    public ImageView logoView;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        this.logoView = new ImageView(requireContext());
+        this.logoView.setAdjustViewBounds(true);
+        this.logoView.setOnClickListener(view -> {
+            Intent intent = new Intent(getActivity(), ClipSelectionActivity.class);
+            intent.putExtra("com.torletro.vad.CLIP_TYPE", ClipSelectionActivity.ClipSelectionMode.Logo);
+            startActivityForResult(intent, PICK_LOGO_REQUEST);
+        });
+        refreshLogo();
+        return this.logoView;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_LOGO_REQUEST && resultCode == android.app.Activity.RESULT_OK && data != null) {
+            this.selectedLogo = (SourceInfo) data.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO");
+            if (this.selectedLogo != null && this.selectedLogo.path != null) {
+                this.logoView.setImageBitmap(BitmapFactory.decodeFile(this.selectedLogo.path));
+            }
+        }
+    }
+
+    /** Shows the logo stored under "key_default_logo_path", or none. */
+    public void refreshLogo() {
+        if (this.logoView == null) {
+            return;
+        }
+        String path = this.preferences.getString("key_default_logo_path", null);
+        if (path != null && new File(path).exists()) {
+            this.logoView.setImageBitmap(BitmapFactory.decodeFile(path));
+        } else {
+            this.logoView.setImageDrawable(null);
+        }
+    }
+
+    /** Deletes a file or a folder with everything in it. */
+    public static boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
+    }
+}
