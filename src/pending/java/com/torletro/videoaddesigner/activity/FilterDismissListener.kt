@@ -33,11 +33,11 @@ internal class FilterDismissListener(
             2 -> {
                 val viewModel = fragment.viewModel
                 val formatFilterCount = viewModel.formats
-                    .count { it.isSelected() && it.isEnabled() }
+                    .count { it.selected && it.enabled }
                 val categoryFilterCount = viewModel.categories
                     .filter {
                         val category = it as TemplateFilterCategory
-                        category.isSelected() && category.isEnabled() &&
+                        category.selected && category.enabled &&
                                 category.guid != "special_ForYou"
                     }
                     .size
@@ -50,7 +50,7 @@ internal class FilterDismissListener(
                 binding.filterButton.isSelected = filterCount > 0
                 binding.editLogoText.text =
                     viewModel.categories.map { it as TemplateFilterCategory }
-                        .filter { it.isSelected() }.map { it.name }
+                        .filter { it.selected }.map { it.name }
                         .firstOrNull() ?: App.getResString(R.string.all_category)
                 binding.editFilterButton.text = filterCount.toString()
                 binding.editFilterButton.isGone = filterCount == 0
@@ -92,7 +92,7 @@ internal class FilterDismissListener(
         fragment.activity.onBackPressed()
     }
 
-    override fun onFormatChanged(ratioList: List<FormatRatio>) {
+    override fun onFormatChanged(ratioList: List<String>) {
         // no op
     }
 }

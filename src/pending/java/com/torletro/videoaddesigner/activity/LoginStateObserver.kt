@@ -6,13 +6,13 @@ import androidx.preference.PreferenceManager
 
 import app.analytics2.AnalyticsTracker
 import com.torletro.videoaddesigner.App
-import events.LoginEvent
-import events.PreferenceEvent
-import events.PurchaseEvent
+import app.analytics.events.MemberEvent
+import app.analytics.events.SkuEvent
+import app.analytics.events.UserCategoryEvent
 import app.analytics.events.RemoteConfigEvent
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import preference.FreshPreference
+import app.feature.RemoteConfigHolder
 import sync.UserDataSyncManager
 import templates.TemplateCategoryStore
 
@@ -34,23 +34,23 @@ open class LoginStateObserver(val activity: ProjectSelectionActivity) :
             // remote keys
             val keys = arrayListOf<String>()
             // Must run before the value is read.
-            FreshPreference.ensureInitialized()
-            keys.add("cldataExp_recomm_" + FreshPreference.getFreshPrefValue("cldataExp_recomm"))
+            RemoteConfigHolder.getInstance()
+            keys.add("cldataExp_recomm_" + RemoteConfigHolder.getString2("cldataExp_recomm"))
             val remoteConfigEvent = RemoteConfigEvent("remote_config_for_cldata", keys)
-            if (remoteConfigEvent.tracker != null) {
+            if (remoteConfigEvent.sender != null) {
                 remoteConfigEvent.send()
             }
 
             if (activity.checkSubscribing()) {
                 // The purchase event is sent only for subscribers whose free-trial flag is stored
                 // as false; a missing flag counts as true and skips it.
-                if (!activity.sharedPreferences.getBoolean("has_free_trial", true)) {
+                if (!activity.preferences.getBoolean("has_free_trial", true)) {
                     val sku = App.instance.getSharedPreferences(
                         "k_s_n",
                         Context.MODE_PRIVATE
                     ).run { getString("k_sk", "") }
-                    val purchaseEvent = PurchaseEvent("in_app_purchase_aft_trial_pur", sku)
-                    if (purchaseEvent.tracker != null && sku != null) {
+                    val purchaseEvent = SkuEvent("in_app_purchase_aft_trial_pur", sku)
+                    if (purchaseEvent.sender != null && sku != null) {
                         purchaseEvent.send()
                     }
                 }
@@ -62,21 +62,21 @@ open class LoginStateObserver(val activity: ProjectSelectionActivity) :
                 ?.let {
                     // An empty stored user id sends no login event.
                     if (it.isNotEmpty()) {
-                        val loginEvent = LoginEvent("cl_login", it)
-                        if (loginEvent.tracker != null) {
+                        val loginEvent = MemberEvent("cl_login", it)
+                        if (loginEvent.sender != null) {
                             loginEvent.send()
                         }
                     }
                 }
 
             TemplateCategoryStore.getPreferredCategoryGuids().let { prefTemplates ->
-                PreferenceEvent(
+                UserCategoryEvent(
                     "shareTempP_Preference",
                     AnalyticsTracker.userType,
                     prefTemplates
                 ).let {
                     // An empty preferred-category list sends nothing.
-                    if (it.tracker != null && prefTemplates.isNotEmpty()) {
+                    if (it.sender != null && prefTemplates.isNotEmpty()) {
                         it.send()
                     }
                 }

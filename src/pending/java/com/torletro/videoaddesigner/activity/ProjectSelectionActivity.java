@@ -224,6 +224,14 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
         this.updateMode();
     }
 
+    /**
+     * After a sign-in or sign-out: the home page asks the server for the signed-in user's profile
+     * again (the session names the user, so email and user id are not sent).
+     */
+    public void loadUserProfile(String email, String userId) {
+        this.homeFragment.refreshUserProfile();
+    }
+
     /** Tapping the projects tab again scrolls the list back to its top. */
     public void onProjectTabReselected() {
         this.binding.projectRecycleView.scrollToPosition(0);

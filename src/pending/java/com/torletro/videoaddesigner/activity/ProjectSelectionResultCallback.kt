@@ -99,7 +99,7 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
                     // A missing "user_email" entry falls back to the default given here instead of
                     // null.
                     val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
-                    val enrolledEmail = activity.getSharedPreferences(prefs, Context.MODE_PRIVATE)
+                    val enrolledEmail = prefs
                             .getString("user_email", "")
                     activity.loadUserProfile(
                             enrolledEmail, App.instance.cseMobile.userId)
@@ -110,7 +110,7 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
                 if (App.isLoggedIn()) {
                     activity.currentMode = ProjectSelectionMode.ProfileMode
                     val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
-                    val enrolledEmail = activity.getSharedPreferences(prefs, Context.MODE_PRIVATE)
+                    val enrolledEmail = prefs
                             .getString("user_email", "")
                     activity.loadUserProfile(
                             enrolledEmail, App.instance.cseMobile.userId)
@@ -153,7 +153,7 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
                 } else {
                     if (!activity.wasLoggedIn) {
                         val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
-                        val enrolledEmail = activity.getSharedPreferences(prefs, Context.MODE_PRIVATE)
+                        val enrolledEmail = prefs
                                 .getString("user_email", "")
                         activity.loadUserProfile(
                                 enrolledEmail, App.instance.cseMobile.userId)

@@ -10,7 +10,7 @@ class ProjectSelectionRunnable(val owner: ShareableSearchFragment, val actionId:
     /**
      * Building with a load callback always yields action 6; the callback itself is not kept.
      */
-    constructor(owner: ShareableSearchFragment, callback: ShareableSearchFragment.TemplateLoadCallback): this(owner, 6)
+    constructor(owner: ShareableSearchFragment, callback: ShareableSearchFragment.SearchResultCallBack): this(owner, 6)
 
     override fun run() {
         when (actionId) {

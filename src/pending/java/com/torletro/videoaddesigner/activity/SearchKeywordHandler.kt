@@ -36,7 +36,7 @@ class SearchKeywordHandler(val owner: ShareableSearchFragment, val actionId: Int
                 1 -> {
                     // A recent search keyword was removed
                     recentSearches.remove(keyword)
-                    recentSearchAdapter.setItems(recentSearches)
+                    recentSearchAdapter.setSearchList(recentSearches)
                     saveRecentSearches()
                     // The recent-search section is hidden once its last entry is removed.
                     if (recentSearches.isEmpty()) {
@@ -62,7 +62,7 @@ class SearchKeywordHandler(val owner: ShareableSearchFragment, val actionId: Int
                     }
                     // The event is built only when an entry record exists; the record's category
                     // is changed in place.
-                    val umaEvent = umaEntry?.let {
+                    val umaEvent = entryLogData?.let {
                         it.category = AnalyticsTracker.EntryCategory.SCRATCH_FORMAT.value
                         val entryKey = AnalyticsTracker.EntryType.VIDEO_PHOTO
                         AnalyticsTracker.trackEntry(entryKey, it)
@@ -75,8 +75,8 @@ class SearchKeywordHandler(val owner: ShareableSearchFragment, val actionId: Int
                         putExtra("com.torletro.vad.TEMPLATE_PATH", templatePath)
                         putExtra("com.torletro.vad.INTENT_TEMPLATE_ID", "default_template")
                         putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", aspectRatio)
-                        putExtra("com.torletro.vad.PREVIEW_ASPECT_RATIO", APPTemplateParser.AspectRatio.toPreviewRatio(aspectRatio))
-                        putExtra("project_display_name", ProjectManager.instance.getDefaultDisplayName())
+                        putExtra("com.torletro.vad.PREVIEW_ASPECT_RATIO", APPTemplateParser.AspectRatio.toRatioString(aspectRatio))
+                        putExtra("project_display_name", ProjectManager.instance.generateUniqueName())
                         putExtra("com.torletro.vad.FROM_CREATE_BLANK", true)
                         putExtra("com.torletro.vad.FROM_REELS_ADS", ShareableManager.selectedFormats.contains("format_instagram_reel_ad"))
                         putExtra("smbType", "video")
@@ -88,7 +88,7 @@ class SearchKeywordHandler(val owner: ShareableSearchFragment, val actionId: Int
                     startActivity(selectionIntent)
 
                     val pageId = "from_choose_design"
-                    LogAgentUtils.logTemplateSelect(pageId, aspectRatio, entryFormat?.formatName())
+                    LogAgentUtils.logCreateBlankProject(pageId, aspectRatio, entryFormat?.logName)
                 }
             }
         }

@@ -29,7 +29,7 @@ import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment
 import com.torletro.videoaddesigner.ui.preference.CustomPreference;
 import com.torletro.videoaddesigner.ui.preference.CustomSwitchPreference;
 import com.torletro.videoaddesigner.util.BitmapUtils;
-import com.torletro.videoaddesigner.util.FileUtil;
+import app.background.FileUtils;
 import app.background.SourceInfo;
 
 import java.io.File;
@@ -316,7 +316,7 @@ public class SettingFragment extends PreferenceFragmentCompat
                 userLogoFolder.mkdir();
                 String filename = new File(fileSourcePath).getName();
                 String fileDestinationPath = userLogoFolder.getAbsolutePath() + File.separator + filename;
-                succeed = FileUtil.copy(fileSourcePath, fileDestinationPath);
+                succeed = FileUtils.copyFileIfExists(fileSourcePath, fileDestinationPath);
 
                 if (succeed) {
                     // save album name into shared preference

@@ -45,7 +45,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import app.background.ActivityWindowHelper;
-import background.FileCopyUtils;
 import app.background.ItemList;
 import app.background.ProjectInitTask;
 import app.background.ProjectListCallbackTask;
@@ -58,7 +57,6 @@ import app.files.StringUtil;
 import app.log.LogHelper;
 import app.mylibrary.ProjectCloudInfo;
 import app.pip.SceneEditor;
-import text.ConcatUtils;
 import app.thumbnail.ProjectThumbnailManager;
 
 public class ProjectManager {
@@ -328,7 +326,7 @@ public class ProjectManager {
         String projectName = projectItem.getProjectName();
         StringBuilder builder = new StringBuilder().append(App.getBaseStorageDir());
         String path = a_2.r(builder, File.separator, "syteVo", File.separator, versionFolder);
-        String projectPath = ConcatUtils.concatFour(path, File.separator, projectName, ".proj");
+        String projectPath = PathUtils.join(path, File.separator, projectName, ".proj");
         return projectPath;
     }
 
@@ -365,7 +363,7 @@ public class ProjectManager {
         // Each run of whitespace, quotes, backslash, ?, *, /, :, <, >, |, % or ^ becomes one "_".
         // For example, "my: file?.json" becomes "my_file_.json". Dots are kept.
         String safeName = fileName.replaceAll("[\\s'\"\\\\?*\\/:\"<>|%^]+", "_");
-        String wipName = ConcatUtils.concatTwo(safeName, ".tmp");
+        String wipName = PathUtils.join(safeName, ".tmp");
         File projectFile = new File(projectDir, safeName);
         File wipFile = new File(projectDir, wipName);// temp
 
@@ -584,7 +582,7 @@ public class ProjectManager {
      */
     public final String getProjectFilePath(String projectName) {
         // projectName plus ".proj" under the projects folder, e.g. "<projects>/abc.proj".
-        return ConcatUtils.concatThree(new StringBuilder().append(projectDirPath), File.separator, projectName, ".proj");
+        return PathUtils.join(new StringBuilder().append(projectDirPath), File.separator, projectName, ".proj");
     }
 
     /**
@@ -692,7 +690,7 @@ public class ProjectManager {
             String coverImagePath = PathUtils.join(a_2.u(projectPath2), File.separator, "cover.jpg");
             String thumbnailPath = thumbMgr.getThumbnailPath(0);
             if (thumbnailPath != null) {
-                FileCopyUtils.copyFileIfExists(thumbnailPath, coverImagePath);
+                FileUtils.copyFileIfExists(thumbnailPath, coverImagePath);
             }
 
             ProjectManifest manifest = createManifest(sceneEditor, thumbMgr);
@@ -758,7 +756,7 @@ public class ProjectManager {
         String coverImagePath = PathUtils.join(a_2.u(projectPath), File.separator, "cover.jpg");
         String thumbnailPath = thumbMgr.getThumbnailPath(0);
         if (thumbnailPath != null) {
-            FileCopyUtils.copyFileIfExists(thumbnailPath, coverImagePath);
+            FileUtils.copyFileIfExists(thumbnailPath, coverImagePath);
         }
 
         ProjectManifest manifest = createManifest(sceneEditor, thumbMgr);

@@ -52,7 +52,7 @@ import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import app.background.BitmapUtils2;
 import com.torletro.videoaddesigner.util.ClipFrameExtractor.ClipFrameExtractor;
 import app.background.CrashReporter;
-import com.torletro.videoaddesigner.util.FileUtil;
+import app.background.FileUtils;
 import com.torletro.videoaddesigner.util.ProjectManager;
 import com.torletro.videoaddesigner.util.TitleUtil;
 
@@ -870,7 +870,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
         // thumbnails are shifted, before the scene is inserted.
         String thumbnailPath = thumbnailManager.generateThumbnailPath();
         // copy temp image to scene thumbnail manager folder
-        FileUtil.copy(sceneItem.getThumbnailPath(), thumbnailPath);
+        FileUtils.copyFileIfExists(sceneItem.getThumbnailPath(), thumbnailPath);
         thumbnailManager.addThumbnailAtSceneIndexAndShiftAllAfter(sceneIndex, thumbnailPath);
 
         SceneItem newSceneItem = sceneItem.copy();

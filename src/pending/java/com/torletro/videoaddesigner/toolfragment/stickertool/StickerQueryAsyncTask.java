@@ -7,7 +7,7 @@ import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkCallba
 import com.torletro.videoaddesigner.templatexml.network.FontQueryResult;
 import com.torletro.videoaddesigner.templatexml.network.FontContentList;
 import com.torletro.videoaddesigner.templatexml.network.ServerNotModifiedException;
-import com.torletro.videoaddesigner.util.CLServerLanguage;
+import app.background.LocaleUtils;
 import app.background.CrashReporter;
 import com.torletro.videoaddesigner.util.NetworkDomain;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -75,7 +75,7 @@ public class StickerQueryAsyncTask extends APPTemplateNetworkAsyncTask {
                 .appendQueryParameter(PARAM_KEY_VERSION_TYPE, VALUE_VERSION_TYPE)
                 .appendQueryParameter(PARAM_KEY_PLATFORM, VALUE_PLATFORM)
                 .appendQueryParameter(PARAM_KEY_TYPE, VALUE_TYPE)
-                .appendQueryParameter(PARAM_KEY_LANG, CLServerLanguage.getIcuCode())
+                .appendQueryParameter(PARAM_KEY_LANG, LocaleUtils.localeTag())
                 .appendQueryParameter(PARAM_KEY_CONTENT_VER, VALUE_CONTENT_VER)
                 .appendQueryParameter(PARAM_KEY_S_INDEX, String.valueOf(startIndex))
                 .appendQueryParameter(PARAM_KEY_E_INDEX, String.valueOf(endIndex))

@@ -34,7 +34,7 @@ import com.torletro.videoaddesigner.ui.Scene.SceneItemSelectedInterface;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
 import app.background.CrashReporter;
-import com.torletro.videoaddesigner.util.FontManager;
+import app.background.FontManager;
 import com.torletro.videoaddesigner.util.ProjectManager;
 import com.torletro.videoaddesigner.util.TitleUtil;
 
@@ -131,7 +131,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
                                 String fontName = titleTag.font;
                                 boolean bold = titleTag.bold;
                                 boolean italic = titleTag.italic;
-                                fontEntry = FontManager.getInstance().getFont(fontName);
+                                fontEntry = FontManager.FontManagerHolder.instance.getFont(fontName);
 
                                 if (bold && italic)
                                 {

@@ -11,7 +11,7 @@ import com.torletro.videoaddesigner.toolfragment.colorboardtool.ColorboardToolFr
 import com.torletro.videoaddesigner.ui.Scene.SceneAdapter;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
-import com.torletro.videoaddesigner.util.FileUtil;
+import app.background.FileUtils;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
 /**
@@ -129,7 +129,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         // restored scene from sharing a file with the captured item.
         SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().projectItem.getProjectName());
         String thumbnailPath = thumbnailManager.generateThumbnailPath();
-        FileUtil.copy(sceneItem.getThumbnailPath(), thumbnailPath);
+        FileUtils.copyFileIfExists(sceneItem.getThumbnailPath(), thumbnailPath);
 
         // The thumbnail list is shifted before the scene is inserted, so thumbnail slots keep
         // lining up with scene indices.

@@ -15,7 +15,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.MotionGraphicsTextToolF
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
-import com.torletro.videoaddesigner.util.FontManager;
+import app.background.FontManager;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
 public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextToolFragment.MotionGraphicsTextToolListener {
@@ -132,7 +132,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
         // The original value is captured before the change, so undo restores the state from before
         // the first do. It stays correct across repeated redo.
         String originalFontName = motionGraphicsClip.getFontNames()[textLayerIndex];
-        FontItem originalFont = FontManager.getInstance().getFont(originalFontName);
+        FontItem originalFont = FontManager.FontManagerHolder.instance.getFont(originalFontName);
         UndoRedoManager undoRedoManager = UndoRedoManager.instance;
         UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
             @Override

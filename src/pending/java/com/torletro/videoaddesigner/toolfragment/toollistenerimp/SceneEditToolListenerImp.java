@@ -27,7 +27,7 @@ import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
-import com.torletro.videoaddesigner.util.FileUtil;
+import app.background.FileUtils;
 import com.torletro.videoaddesigner.util.ProjectManager;
 import com.torletro.videoaddesigner.util.ROIEffectUtil;
 import com.torletro.videoaddesigner.util.ShutterStockUseManager;
@@ -276,7 +276,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         // The saved thumbnail is copied to a fresh path, so the restored scene gets its own file
         // and does not depend on the original.
         String path = thumbnailManager.generateThumbnailPath();
-        FileUtil.copy(sceneItem.getThumbnailPath(), path);
+        FileUtils.copyFileIfExists(sceneItem.getThumbnailPath(), path);
         thumbnailManager.addThumbnailAtSceneIndexAndShiftAllAfter(sceneIndex, path);
 
         SceneItem item = sceneItem.copy();

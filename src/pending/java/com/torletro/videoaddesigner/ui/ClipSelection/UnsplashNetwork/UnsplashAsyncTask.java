@@ -8,7 +8,7 @@ import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkCallba
 import com.torletro.videoaddesigner.templatexml.network.FontQueryResult;
 import com.torletro.videoaddesigner.templatexml.network.ServerNotModifiedException;
 import com.torletro.videoaddesigner.ui.ClipSelection.UnsplashNetwork.Data.UnsplashResponse;
-import com.torletro.videoaddesigner.util.CLServerLanguage;
+import app.background.LocaleUtils;
 import app.background.CrashReporter;
 import com.torletro.videoaddesigner.util.NetworkDomain;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -225,7 +225,7 @@ public class UnsplashAsyncTask extends APPTemplateNetworkAsyncTask {
     private Uri getUnsplashDefaultDomainUri(int pageIndex, int perPage) {
         return Uri.parse(networkDomain.getUnsplashDomain() + UNSPLASH_DEFAULT_URL)
                 .buildUpon()
-                .appendQueryParameter(PARAM_KEY_LANG, CLServerLanguage.getCode())
+                .appendQueryParameter(PARAM_KEY_LANG, LocaleUtils.getLanguageCode())
                 .appendQueryParameter(PARAM_KEY_PLATFORM, VALUE_PLATFORM)
                 .appendQueryParameter(PARAM_KEY_PRODUCT, VALUE_PRODUCT)
                 .appendQueryParameter(PARAM_KEY_VERSION, VALUE_VERSION)
@@ -241,7 +241,7 @@ public class UnsplashAsyncTask extends APPTemplateNetworkAsyncTask {
     private Uri getUnsplashSearchDomainUri(int pageIndex, int perPage) {
         return Uri.parse(networkDomain.getUnsplashDomain() + UNSPLASH_SEARCH_URL)
                 .buildUpon()
-                .appendQueryParameter(PARAM_KEY_LANG, CLServerLanguage.getCode())
+                .appendQueryParameter(PARAM_KEY_LANG, LocaleUtils.getLanguageCode())
                 .appendQueryParameter(PARAM_KEY_PLATFORM, VALUE_PLATFORM)
                 .appendQueryParameter(PARAM_KEY_PRODUCT, VALUE_PRODUCT)
                 .appendQueryParameter(PARAM_KEY_VERSION, VALUE_VERSION)
@@ -257,7 +257,7 @@ public class UnsplashAsyncTask extends APPTemplateNetworkAsyncTask {
     private Uri getUnsplashTrackDownloadDomainUri(String id) {
         return Uri.parse(networkDomain.getUnsplashDomain() + UNSPLASH_TRACK_DOWNLOAD_URL)
                 .buildUpon()
-                .appendQueryParameter(PARAM_KEY_LANG, CLServerLanguage.getCode())
+                .appendQueryParameter(PARAM_KEY_LANG, LocaleUtils.getLanguageCode())
                 .appendQueryParameter(PARAM_KEY_PLATFORM, VALUE_PLATFORM)
                 .appendQueryParameter(PARAM_KEY_PRODUCT, VALUE_PRODUCT)
                 .appendQueryParameter(PARAM_KEY_VERSION, VALUE_VERSION)
