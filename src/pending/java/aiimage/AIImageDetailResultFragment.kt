@@ -288,7 +288,7 @@ class AIImageDetailResultFragment : Fragment() {
             // feature type.
             val naviBar = (fragment.activity as AIImageActivity).fromSource == "launcher"
             projectItem.setPhotoToolProject(false)
-            projectItem.setProjectName(ProjectManager.generateProjectName())
+            projectItem.setProjectName(ProjectManager.generateProjectId())
             projectItem.setSmbType("image")
             projectItem.setFromCreateBlank(true)
             projectItem.setProjectDirty(true)

@@ -49,7 +49,7 @@ class EditorClickListener(
                     }
                     val fileName = origName + "-removal-" + stamp + ".png"
 
-                    val path = ProjectManager.instance.getProjectFolderPath(
+                    val path = ProjectManager.instance.getProjectPath(
                         editor.sceneProvider?.getSceneEditor()?.projectItem
                     ) + File.separator + "removal"
                     val physicalFile = File(path + File.separator + fileName)

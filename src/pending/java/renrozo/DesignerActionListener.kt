@@ -63,7 +63,7 @@ class DesignerActionListener(val fragment: ElteTiaDetailFragment, val action: In
                         // different entry than the one used above.
                         val stillImageIndex = fragment.adapter.selectedPosition
                         val stillImageUri = fragment.viewModel.getStillImageUri(stillImageIndex)
-                        val element = ProjectManager.getProjectDir(projectItem.projectName)
+                        val element = ProjectManager.instance.getProjectFilePath(projectItem.projectName)
                         val directory = File(element)
                         // The project folder must exist before the still image is copied into it.
                         if (!directory.exists()) {
@@ -89,9 +89,9 @@ class DesignerActionListener(val fragment: ElteTiaDetailFragment, val action: In
                                 sceneEditor.setSceneModified(sceneIndex)
                             }
                             sceneEditor.projectItem.isProjectDirty = true
-                            ProjectManager.saveProject(sceneEditor, fragment.activity)
+                            ProjectManager.instance.saveProjectFile(sceneEditor, fragment.activity)
                         }
-                        val projectDir = ProjectManager.getProjectDir(projectItem.projectName)
+                        val projectDir = ProjectManager.instance.getProjectFilePath(projectItem.projectName)
                         val intent = Intent(fragment.activity, VADEditActivity::class.java)
                         // The editor reads project.json from the project folder, and is told it
                         // comes from this screen and needs no permission request.

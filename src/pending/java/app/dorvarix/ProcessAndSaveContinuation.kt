@@ -27,7 +27,7 @@ internal suspend fun processAndSave(
     snackbar: Snackbar
 ) {
     val currentProjectItem = ScenePlayer.getInstance().projectItem
-    val productBackgroundDir = ProjectManager.instance.getProjectFolderPath(currentProjectItem)
+    val productBackgroundDir = ProjectManager.instance.getProjectPath(currentProjectItem)
 
     // Apply inpaint
     val inpaintedBitmap: Bitmap?

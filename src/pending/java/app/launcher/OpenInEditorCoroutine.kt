@@ -67,13 +67,13 @@ class OpenInEditorCoroutine(
                 App.getDefaultTemplate0002Dir(),
                 projectAspectRatio
             ).apply {
-                setProjectName(ProjectManager.newProjectName())
+                setProjectName(ProjectManager.generateProjectId())
                 setSmbType(if (isVideo) "video" else "still")
                 setProjectDirty(true)
             }
 
             val sceneEditor = SceneEditor(item, null)
-            val projectPathTmp = ProjectManager.getProjectPath(item.getProjectName())
+            val projectPathTmp = ProjectManager.instance.getProjectFilePath(item.getProjectName())
 
             val videoClip = VideoClip(
                 file.absolutePath, TransitionEffect(GLFXManager.getEffect("private_", "Default"))

@@ -2140,7 +2140,7 @@ public class SceneEditor {
                         String tpPath = tpipClip.getFilePath();
 
                         if (tpPath != null) {
-                            String gppPath = ProjectManager.instance.getProjectFolderPath(projectItem);
+                            String gppPath = ProjectManager.instance.getProjectPath(projectItem);
                             String folderPath = new File(gppPath, "cutout").getAbsolutePath();
                             // Cutout images stored in the project's cutout folder get no
                             // tolerance; other PiP clips are hit within margin pixels.

@@ -111,7 +111,7 @@ class ImagePreviewClickListener(
 							else if (width < height) APPTemplateParser.AspectRatio.TAR_9_16
 							else APPTemplateParser.AspectRatio.TAR_1_1
 						val project = ProjectItem.fromTemplate(App.getDefaultTemplate0002Dir(), aspectRatio)
-						project.projectName = ProjectManager.generateProjectName()
+						project.projectName = ProjectManager.generateProjectId()
 						project.smbType = "video"
 						project.isProjectDirty = true
 						val sceneEditor = SceneEditor(project, null)
@@ -179,7 +179,7 @@ class ImagePreviewClickListener(
 						sceneEditor.addSubItem(0, item, extra, null, true)
 						// The project must be saved before its path is passed on, because the
 						// editor loads project.json from disk.
-						ProjectManager.instance.save(sceneEditor, activity)
+						ProjectManager.instance.saveProjectFile(sceneEditor, activity)
 						val projectPath = PathUtils.join(ProjectManager.instance.projectDir(project.projectName), File.separator, "project.json")
 						// Start VADEditActivity to edit the project.
 						val intent = Intent(activity, VADEditActivity::class.java)

@@ -70,7 +70,7 @@ class DesignerActionClickListener(private val detailFragment: DetailFragment, pr
 
                         // copy the selected result image into the project folder
                         val sourceImagePath = fragment.viewModel().imagePathAt(adapter.selectedPosition)
-                        val outputDir = File(ProjectManager.projectDir(item.projectName))
+                        val outputDir = File(ProjectManager.instance.getProjectFilePath(item.projectName))
                         if (!outputDir.exists()) {
                             outputDir.mkdirs()
                         }
@@ -89,9 +89,9 @@ class DesignerActionClickListener(private val detailFragment: DetailFragment, pr
                             editor.resetScene(i)
                         }
                         editor.projectItem.setProjectDirty(true)
-                        ProjectManager.saveProject(editor, fragment.activity)
+                        ProjectManager.instance.saveProjectFile(editor, fragment.activity)
 
-                        val projectDir = ProjectManager.projectDir(item.projectName)
+                        val projectDir = ProjectManager.instance.getProjectFilePath(item.projectName)
                         val intent = Intent(fragment.activity, VADEditActivity::class.java)
                         // The editor receives project.json inside the project directory, flagged
                         // as coming from this designer with no permission prompt.

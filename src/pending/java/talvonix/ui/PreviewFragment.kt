@@ -127,14 +127,14 @@ class PreviewFragment : Fragment() {
             if (slot.status != ImageSlot.ResultStatus.DONE || slot.path == null) return@setOnClickListener
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 val itemInfo = ProjectItem.fromTemplate(App.getDefaultTemplate0002Dir(), APPTemplateParser.AspectRatio.TAR_1_1)
-                itemInfo.setProjectName(ProjectManager.newProjectName())
+                itemInfo.setProjectName(ProjectManager.generateProjectId())
                 itemInfo.setSmbType("still")
                 itemInfo.setProjectDirty(true)
                 val projectEditor = SceneEditor(itemInfo, null)
                 // The project is saved once before its path is looked up and the clip is added,
                 // then saved again below so the added clip is written to disk.
-                ProjectManager.saveProject(projectEditor, requireActivity())
-                val projectPath = ProjectManager.getProjectPath(itemInfo.getProjectName())
+                ProjectManager.instance.saveProjectFile(projectEditor, requireActivity())
+                val projectPath = ProjectManager.instance.getProjectFilePath(itemInfo.getProjectName())
                 val src = File(slot.path!!)
                 val clrPairClip = TimelinePiPClip(
                     src.absolutePath,
@@ -157,7 +157,7 @@ class PreviewFragment : Fragment() {
                 val clipExtraMetadata = ExtraProjectInfo.ClipExtraInfo()
                 clipExtraMetadata.setSourceFilePath(src.absolutePath)
                 projectEditor.addSubItem(0, effectClip, clipExtraMetadata, null, true)
-                ProjectManager.saveProject(projectEditor, requireActivity())
+                ProjectManager.instance.saveProjectFile(projectEditor, requireActivity())
                 withContext(Dispatchers.Main) {
                     GMSSceneEdActivity.prepareProjectSlot(projectPath, requireActivity())
                 }

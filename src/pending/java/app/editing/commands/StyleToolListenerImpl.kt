@@ -54,7 +54,7 @@ class StyleToolListenerImpl(
          * suffix. The suffix always comes from filePath.
          */
         fun getStyledFilePath(filePath: String, style: CatalogItem, extension: String): String {
-            var styledFolder = File(ProjectManager.instance.projectFolder(ScenePlayer.instance.project), extension)
+            var styledFolder = File(ProjectManager.instance.getProjectPath(ScenePlayer.instance.project), extension)
             if (!styledFolder.exists()) {
                 styledFolder.mkdir()
             }
@@ -73,7 +73,7 @@ class StyleToolListenerImpl(
         }
 
         fun getStyleCachePath(filePath: String, style: CatalogItem): String {
-            var styledFolder = File(ProjectManager.instance.projectFolder(ScenePlayer.instance.project), "style")
+            var styledFolder = File(ProjectManager.instance.getProjectPath(ScenePlayer.instance.project), "style")
             if (!styledFolder.exists()) {
                 styledFolder.mkdir()
             }

@@ -365,7 +365,7 @@ class ShareExportListener(
                         // A clip counts as a cutout only when its file sits directly in the
                         // project's "cutout" folder. That wins over the replaceable flag.
                         val isCutout = clip.filePath?.let { filePath ->
-                            File(filePath).parent == "${ProjectManager.getDirectory(sceneEditor.projectItem)}${File.separator}cutout"
+                            File(filePath).parent == "${ProjectManager.instance.getProjectPath(sceneEditor.projectItem)}${File.separator}cutout"
                         } ?: false
                         val extraInfo = sceneEditor.getClipExtraInfo(effectClip, clipSceneIndex)
                         if (extraInfo != null) {

@@ -291,7 +291,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
                 .observe(viewLifecycleOwner, KeywordObserver(this, 1))
             entryFormat?.run {
                 when (logName) {
-                    "format_magazine" -> NewIconSharedPreferenceUtil.dismiss(NewIconSharedPreferenceUtil.NewIconFeature.MAGAZINE)
+                    "format_magazine" -> NewIconSharedPreferenceUtil.markSeen(NewIconSharedPreferenceUtil.NewIconFeature.MAGAZINE)
                     "format_instagram_reel_ad" -> isReelAdEnabled =
                         PreferenceManager.getDefaultSharedPreferences(App.instance.applicationContext)
                             .getBoolean(TipKeys.tipSearchReelsAds, true)

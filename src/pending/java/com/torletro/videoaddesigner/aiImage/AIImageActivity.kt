@@ -164,7 +164,7 @@ class AIImageActivity : LoginCheckActivity() {
         binding.headerText.setOnClickListener(AIImageToolbarClickListener(this, 4))
         initFragments()
 
-        NewIconSharedPreferenceUtil.disableBadgeVisibility(NewIconSharedPreferenceUtil.IconBadgeType.AI_IMAGE)
+        NewIconSharedPreferenceUtil.markSeen(NewIconSharedPreferenceUtil.IconBadgeType.AI_IMAGE)
     }
 
     override fun onDestroy() {

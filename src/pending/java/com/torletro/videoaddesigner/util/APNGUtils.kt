@@ -3,13 +3,12 @@ package com.torletro.videoaddesigner.util
 import android.graphics.Bitmap
 import android.os.Handler
 import app.background.FileUtils
-import com.torletro.apng.ApngDecodeRunnable
+import com.torletro.apng.APNGFrameExtractor
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.templatexml.AppTemplateXmlParser
 import app.log.LogHelper
 import org.json.JSONObject
-import threading.LooperPool
 import app.titletag.Clip
 import app.titletag.Track2
 import util.PathUtils
@@ -184,9 +183,7 @@ class APNGUtils {
         private fun extractFrames(apngPath: String, targetPath: String, listener: CountingParseListener) {
             try {
                 val frameListener = ApngPathFrameListener(targetPath, listener)
-                val looperPool = LooperPool.Holder.instance
-                val index = looperPool.counter.getAndIncrement()
-                Handler(looperPool.getLooper(index)).post(ApngDecodeRunnable(apngPath, frameListener))
+                APNGFrameExtractor.extractAPNG(apngPath, frameListener)
             } catch (e: Exception) {
                 listener.onError(e)
             }

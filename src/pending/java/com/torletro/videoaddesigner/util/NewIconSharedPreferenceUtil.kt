@@ -1,12 +1,13 @@
 package com.torletro.videoaddesigner.util
 
+import android.view.View
 import androidx.preference.PreferenceManager
 
 import com.torletro.videoaddesigner.App
 
 object NewIconSharedPreferenceUtil {
 
-    enum class Version670Preference: VersionPreference {
+    enum class NewIconFeature: VersionPreference {
         MAGAZINE,
         TEXT_EFFECT,
         DOUBLE_BORDER,
@@ -28,12 +29,35 @@ object NewIconSharedPreferenceUtil {
         override val key: String get() = "${version}_$name"
     }
 
-    enum class Version800Preference: VersionPreference {
+    enum class IconBadgeType: VersionPreference {
         AI_ZENVINO,
         AI_IMAGE;
 
         override val version get() = "8.0.0"
         override val key: String get() = "${version}_$name"
+    }
+
+    enum class V240: VersionPreference {
+        ADD_STICKER;
+
+        override val version get() = "2.4.0"
+        override val key: String get() = "${version}_$name"
+    }
+
+    /** Flags whose keys carry no version: the key is the constant name. */
+    enum class NewIconPreferenceKey: VersionPreference {
+        IMAGE_TO_VIDEO;
+
+        override val version get() = ""
+        override val key: String get() = name
+    }
+
+    enum class AnimationKey: VersionPreference {
+        PIP_IN_OUT_ANIMATION,
+        TEXT_IN_OUT_ANIMATION;
+
+        override val version get() = ""
+        override val key: String get() = name
     }
 
     interface VersionPreference {
@@ -59,10 +83,21 @@ object NewIconSharedPreferenceUtil {
     }
 
     /**
-     * Accepts only Version670Preference keys and reads with getInt because defaultValue is Int.
-     * The result is typed Any?, so callers must cast it.
+     * A flag is 0 (the default) while its new icon or badge shows; marking it seen stores
+     * View.GONE, the visibility the badge takes from then on.
      */
-    fun getPreference(versionPreference: Version670Preference, defaultValue: Int): Any? {
+    @JvmStatic
+    fun markSeen(versionPreference: VersionPreference) {
+        putPreference(versionPreference, View.GONE)
+    }
+
+    /**
+     * Reads with getInt because defaultValue is Int. The result is typed Any?, so callers must
+     * cast it.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun getValue(versionPreference: VersionPreference, defaultValue: Int = 0): Any? {
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.getContext())
         val key = versionPreference.key
 

@@ -124,7 +124,7 @@ internal suspend fun applyMaskParams(
             }
             val filename = baseName + "-" + "crop" + "-" + dateString + "." +
                     FileUtils.getExtension(maskSourceFile)
-            val projectName = ProjectManager.instance.getProjectFolderPath(fragment.sceneProvider?.sceneEditor?.projectItem)
+            val projectName = ProjectManager.instance.getProjectPath(fragment.sceneProvider?.sceneEditor?.projectItem)
             val maskFolderPath = projectName + File.separator + "mask"
             val maskPathStr = maskFolderPath + File.separator + filename
             val maskFile = File(maskPathStr)

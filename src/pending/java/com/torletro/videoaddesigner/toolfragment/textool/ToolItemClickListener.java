@@ -70,8 +70,8 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
             }
         } else if (itemId == 2131757514) {
             LogAgentUtils.logEventWithTapAction(AppLogEvent.EditMGT, "mgtAIZenvino");
-            NewIconSharedPreferenceUtil.AiToolKey aiToolKey = NewIconSharedPreferenceUtil.AiToolKey.AI_ZENVINO;
-            NewIconSharedPreferenceUtil.markAsSeen(aiToolKey);
+            NewIconSharedPreferenceUtil.IconBadgeType aiToolKey = NewIconSharedPreferenceUtil.IconBadgeType.AI_ZENVINO;
+            NewIconSharedPreferenceUtil.markSeen(aiToolKey);
             motionGraphicsTextToolFragment.toolAdapter.setSelectedPosition(-1);
             MotionGraphicsTextToolFragment.AiZenvinoAnimatorListener aiZenvinoListener = new MotionGraphicsTextToolFragment.AiZenvinoAnimatorListener(motionGraphicsTextToolFragment);
             View openedPanel = motionGraphicsTextToolFragment.openedPanel;

@@ -36,9 +36,9 @@ public class TextStyleViewModel extends ViewModel implements SharedPreferences.O
 
         // The stored flag is read as an Integer and unboxed here, so a null feature value would
         // throw before the listener is registered.
-        setItemEnabledState(2131757521, (Integer) NewIconSharedPreferenceUtil.getFeatureValue(NewIconSharedPreferenceUtil.NewIconFeature.DOUBLE_BORDER));
-        setItemEnabledState(2131757543, (Integer) NewIconSharedPreferenceUtil.getFeatureValue(NewIconSharedPreferenceUtil.NewIconFeature.HOLLOW_SHADOW));
-        setItemEnabledState(2131757522, (Integer) NewIconSharedPreferenceUtil.getFeatureValue(NewIconSharedPreferenceUtil.NewIconFeature.DOUBLE_SHADOW));
+        setItemEnabledState(2131757521, (Integer) NewIconSharedPreferenceUtil.getValue(NewIconSharedPreferenceUtil.NewIconFeature.DOUBLE_BORDER));
+        setItemEnabledState(2131757543, (Integer) NewIconSharedPreferenceUtil.getValue(NewIconSharedPreferenceUtil.NewIconFeature.HOLLOW_SHADOW));
+        setItemEnabledState(2131757522, (Integer) NewIconSharedPreferenceUtil.getValue(NewIconSharedPreferenceUtil.NewIconFeature.DOUBLE_SHADOW));
 
         PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).registerOnSharedPreferenceChangeListener(this);
     }

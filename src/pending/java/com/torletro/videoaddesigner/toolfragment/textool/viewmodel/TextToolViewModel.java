@@ -172,7 +172,7 @@ public class TextToolViewModel extends ViewModel implements SharedPreferences.On
     public final void syncItemsFromPreferences(){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext());
         setItemEnabled(2131757524, prefs.getInt(NewIconSharedPreferenceUtil.NewIconFeature.TEXT_EFFECT.getKey(), 0) == 0);
-        setItemEnabled(2131757514, prefs.getInt(NewIconSharedPreferenceUtil.AiToolKey.AI_ZENVINO.getKey(), 0) == 0);
+        setItemEnabled(2131757514, prefs.getInt(NewIconSharedPreferenceUtil.IconBadgeType.AI_ZENVINO.getKey(), 0) == 0);
         setItemEnabled(2131757058, prefs.getInt(NewIconSharedPreferenceUtil.AnimationKey.TEXT_IN_OUT_ANIMATION.getKey(), 0) == 0);
     }
 
@@ -189,7 +189,7 @@ public class TextToolViewModel extends ViewModel implements SharedPreferences.On
         if (NewIconSharedPreferenceUtil.NewIconFeature.TEXT_EFFECT.getKey().equalsIgnoreCase(key)) {
             boolean isEnabled = sharedPreferences.getInt(key, 0) == 0;
             setItemEnabled(2131757524, isEnabled);
-        } else if (NewIconSharedPreferenceUtil.AiToolKey.AI_ZENVINO.getKey().equalsIgnoreCase(key)) {
+        } else if (NewIconSharedPreferenceUtil.IconBadgeType.AI_ZENVINO.getKey().equalsIgnoreCase(key)) {
             boolean isEnabled = sharedPreferences.getInt(key, 0) == 0;
             setItemEnabled(2131757514, isEnabled);
         } else if (NewIconSharedPreferenceUtil.AnimationKey.TEXT_IN_OUT_ANIMATION.getKey().equalsIgnoreCase(key)) {
