@@ -36,7 +36,7 @@ public class ProjectInitTask implements Callable<Boolean> {
             } catch (Exception e) {
                 Log.d("GLFXManager", "init fail | error:" + e);
             }
-            ProjectManager.loadProject(manager);
+            ProjectManager.scanProjects(manager);
             return true;
         } catch (Exception ex) {
             LogHelper.errorWithThrowable("ProjectManager", "Cannot initialize", ex);

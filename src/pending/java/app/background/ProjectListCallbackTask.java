@@ -21,7 +21,7 @@ public class ProjectListCallbackTask implements Runnable {
 
     @Override
     public final void run() {
-        List result = Collections.unmodifiableList(ProjectManager.instance.projectStore.projects);
+        List result = Collections.unmodifiableList(ProjectManager.instance.projectList.items);
         callback.onSuccess(result);
     }
 }

@@ -21,12 +21,12 @@ public class ProjectReloadTask implements Runnable {
     public final void run() {
         // Dropping the store forces loadProject to rebuild it.
         manager.projectStore = null;
-        ProjectManager.loadProject(manager);
+        ProjectManager.scanProjects(manager);
 
         if (callback != null) {
             // Reads through the singleton rather than manager, so it assumes they are the same
             // instance.
-            List result = Collections.unmodifiableList(ProjectManager.instance.projectStore.projects);
+            List result = Collections.unmodifiableList(ProjectManager.instance.projectList.items);
             callback.onSuccess(result);
         }
     }

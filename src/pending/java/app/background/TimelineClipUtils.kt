@@ -81,7 +81,7 @@ object TimelineClipUtils {
             val filePath = clip.filePath ?: return false
             val unitFile = File(filePath)
             val cutoutFolder = File(
-                ProjectManager.Companion.getProjectFolderPath(sceneEditor.projectItem) + File.separator + "cutout"
+                ProjectManager.instance.getProjectPath(sceneEditor.projectItem) + File.separator + "cutout"
             )
             // Both the folder and the file must exist on disk; otherwise the answer is false
             // without listing anything.

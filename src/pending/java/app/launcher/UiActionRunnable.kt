@@ -111,7 +111,7 @@ class UiActionRunnable(
                 // The project is deleted before it is removed from the static adapter's lists. A
                 // null static adapter skips the list cleanup, but the host and the UI are still
                 // notified.
-                ProjectManager.instance.deleteProject(videoTemplate)
+                ProjectManager.instance.removeProject(videoTemplate)
                 val projectAdapter = ProjectSelectionFragment.gridAdapter
                 if (projectAdapter != null) {
                     projectAdapter.items.remove(videoTemplate)

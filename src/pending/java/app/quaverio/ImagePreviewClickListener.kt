@@ -180,7 +180,7 @@ class ImagePreviewClickListener(
 						// The project must be saved before its path is passed on, because the
 						// editor loads project.json from disk.
 						ProjectManager.instance.saveProjectFile(sceneEditor, activity)
-						val projectPath = PathUtils.join(ProjectManager.instance.projectDir(project.projectName), File.separator, "project.json")
+						val projectPath = PathUtils.join(ProjectManager.instance.getProjectFilePath(project.projectName), File.separator, "project.json")
 						// Start VADEditActivity to edit the project.
 						val intent = Intent(activity, VADEditActivity::class.java)
 						intent.putExtra("com.torletro.vad.PROJECT_PATH", projectPath)

@@ -59,7 +59,7 @@ class DesignerActionClickListener(private val detailFragment: DetailFragment, pr
 
                         val options = RenvaVanCache.logParams()
                         options[LogKey.templateGuid] = templateGuid
-                        LogAgentUtils.logEvent(AppLogEvent.ElteTiaImport, options)
+                        LogAgentUtils.logEvent2(AppLogEvent.ElteTiaImport, options)
                         // The running job is cancelled before results are cleared so it cannot
                         // repopulate them during import.
                         fragment.viewModel().job?.cancel()

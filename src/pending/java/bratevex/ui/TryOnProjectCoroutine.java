@@ -65,7 +65,7 @@ public final class TryOnProjectCoroutine extends SuspendLambda implements Functi
       // A square image, width equal to height, falls through to the 1:1 template.
       ProjectItem item = ProjectItem.fromTemplate(App.getDefaultTemplate0002Dir(), ratio);
       item.setPhotoToolProject(false);
-      item.setProjectName(ProjectManager.createProjectName());
+      item.setProjectName(ProjectManager.generateProjectId());
       item.setSmbType("image");
       item.setFromCreateBlank(true);
       item.setProjectDirty(true);

@@ -31,7 +31,7 @@ public class QueryUnusedCacheTask extends AsyncTask<Void, Integer, TaskResult> {
         }
         try {
             lock.acquire();
-            ProjectManager.loadProjects(new UnusedCacheCollector(this));
+            ProjectManager.submitAsync(new UnusedCacheCollector(this));
             // Blocks until UnusedCacheCollector releases the permit in onSuccess or onFailure.
             lock.acquire();
             return new TaskResult(sizes);

@@ -44,7 +44,7 @@ public class QueryUnusedMediaTask extends AsyncTask<Void, Object, TaskResult> {
             // releases it, which makes this background thread wait for the asynchronous load to
             // finish.
             lock.acquire();
-            ProjectManager.loadProjects(new UnusedMediaCollector(this));
+            ProjectManager.submitAsync(new UnusedMediaCollector(this));
             lock.acquire();
             return new TaskResult(results);
         } catch (Exception e) {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 import util.ActivityProgressRunnable
 
 class WebShareableDownloadCallback(val activity: WebShareableActivity,
-                                   val downloadFlag: Ref.BooleanRef) : APPTemplateNetworkCallback {
+                                   val downloadFlag: Ref.BooleanRef) : APPTemplateNetworkCallback<Any> {
 
     /**
      * Unless updateFromDownload has set downloadFlag.element, the template is removed from

@@ -353,7 +353,7 @@ public class SceneEditor {
     }
 
     private Cut.ROIEffect createROI(int ratio, int width, int height) {
-        AspectRatio aspectRatio = ProjectManager.movieEditRatioToAppTemplateRatio(ratio);
+        AspectRatio aspectRatio = ProjectManager.toTemplateAspect(ratio);
         return ROIEffectUtil.getCenterCropROIEffect(width, height, aspectRatio);
     }
 
@@ -802,7 +802,7 @@ public class SceneEditor {
             return;
         }
         project.setAspectRatio(ratio);
-        project.setTemplateAspectRatio(ProjectManager.movieEditRatioToAppTemplateRatio(ratio));
+        project.setTemplateAspectRatio(ProjectManager.toTemplateAspect(ratio));
 
         // reset ROI for whole scene
         MovieEdit projectMovie = project.getProject();
@@ -892,7 +892,7 @@ public class SceneEditor {
         // Both the old-ratio and the new-ratio templates are loaded. The current scene's file is
         // compared with the old one to tell a user-replaced file from the template's own.
         ProjectItem newSceneProject = ProjectItem.fromTemplate(templatePath, newTemplateAspectRatio);
-        AspectRatio oldTemplateAspectRatio = ProjectManager.movieEditRatioToAppTemplateRatio(srcRatio);
+        AspectRatio oldTemplateAspectRatio = ProjectManager.toTemplateAspect(srcRatio);
         ProjectItem oldSceneProject = ProjectItem.fromTemplate(templatePath, oldTemplateAspectRatio);
 
         for (int sceneIndex = 0; sceneIndex < getSceneCount(); sceneIndex++) {

@@ -122,7 +122,10 @@ public class LogAgentUtils {
      * Adds the IsFreeUser flag to the caller's map in place, so the passed map is changed and any
      * IsFreeUser it already held is overwritten.
      */
-    public static void logEvent2(LogAgentUtils.Event e, HashMap<Parameter, String> data) {
+    @SuppressWarnings("unchecked")
+    public static void logEvent2(LogAgentUtils.Event e, HashMap<? extends Parameter, String> params) {
+        // Callers pass maps keyed by LogKey or by any other Parameter type.
+        HashMap<Parameter, String> data = (HashMap<Parameter, String>) params;
         boolean isFreeUser =
                 !GoogleBillingWrapper.Companion.getInstance(App.instance)
                         .isSubscribing2();

@@ -455,7 +455,7 @@ public class APPTemplateParser {
         try {
             Project project = loadProject(loadTemplatePreset(), aspectRatio);
             MovieEdit movieEdit = MovieEdit.create(28, 2, new MultiCallbackListener(9));
-            String projectName = ProjectManager.createProjectName();
+            String projectName = ProjectManager.generateProjectId();
             synchronized (movieEdit) {
                 movieEdit.info.setName(projectName);
             }

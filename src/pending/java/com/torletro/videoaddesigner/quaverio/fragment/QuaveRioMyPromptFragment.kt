@@ -128,6 +128,6 @@ class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
             animateOverlay(it != null)
         }
         viewModel.loadPrompts()
-        LogAgentUtils.logEvent(AppLogEvent.QuaveRioMyPromptAppear, HashMap())
+        LogAgentUtils.logEvent2(AppLogEvent.QuaveRioMyPromptAppear, HashMap())
     }
 }
