@@ -36,7 +36,7 @@ import app.launcher.LauncherHomeFragment;
 import app.launcher.LauncherHomeTemplateFragment;
 import app.launcher.LauncherProfileFragment;
 import app.shareable.ShareableTemplateInfo;
-import model.TemplateCategory;
+import app.shareable.ShareableCategoryMetaData;
 
 /**
  * Home screen. The bottom tabs switch between the home page, the templates page, the user's own
@@ -75,7 +75,7 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
     public boolean isDialogShowing;
     public long generalCategoryId = -1L;
     public final HashMap<String, Long> creatingCategoryIds = new HashMap<>();
-    public ArrayList<TemplateCategory> categoryList = new ArrayList<>();
+    public ArrayList<ShareableCategoryMetaData> categoryList = new ArrayList<>();
     /** Shown while a shared template downloads; TemplateDownloadCallback moves its progress. */
     public DownloadProgressDialogFragment downloadDialog = new DownloadProgressDialogFragment();
     public boolean isDownloading;

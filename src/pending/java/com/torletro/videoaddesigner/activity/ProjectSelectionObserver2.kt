@@ -22,7 +22,7 @@ import app.billing.GoogleBillingWrapper
 import app.feature.RemoteConfigHolder
 import debug.DebugConfig
 import app.log.LogHelper
-import model.TemplateCategory
+import app.shareable.ShareableCategoryMetaData
 import model.TemplateItem
 import pages.HomeFragment
 import pages.TemplateFragment
@@ -40,7 +40,7 @@ class ProjectSelectionObserver2(val activity: ProjectSelectionActivity, val type
             3 -> {
                 // The unchecked cast assumes this observer is only registered with type 3 on a
                 // source that emits category lists.
-                val categories = t as List<TemplateCategory>
+                val categories = t as List<ShareableCategoryMetaData>
 
                 println("[Launcher][Network][ProjectSelectionActivity] initCategoryViewModel / categories.size = " + categories.size)
 
@@ -57,7 +57,7 @@ class ProjectSelectionObserver2(val activity: ProjectSelectionActivity, val type
                 // general key, the last one wins.
                 for (category in categories) {
                     val categoryId = category.id
-                    val categoryKey = category.info.key
+                    val categoryKey = category.metadata!!.guid
                     if ("special_set_general" == categoryKey){
                         activity.generalCategoryId = categoryId
                     }
@@ -75,14 +75,14 @@ class ProjectSelectionObserver2(val activity: ProjectSelectionActivity, val type
                     val categoryId = category.id
                     // A category with no info falls back to its name here, while the other loops
                     // read info.key directly.
-                    val categoryKey = category.info?.key ?: category.name
+                    val categoryKey = category.metadata?.guid ?: category.name
                     ShareableManager.categoryNames.put(categoryId, categoryKey)
                 }
                 // Categories shown as pages: only top-level or general-set ones, without the special keys.
-                val templateCategories = ArrayList<TemplateCategory>()
+                val templateCategories = ArrayList<ShareableCategoryMetaData>()
                 for (category in categories) {
-                    val key = category.info.key
-                    val id = category.info.parentId
+                    val key = category.metadata!!.guid
+                    val id = category.metadata!!.parentId
                     when {
                         // Favorites are never shown as a page, whatever their parent.
                         key == "special_Favorite" -> Unit

@@ -35,7 +35,7 @@ import core.SubscriptionManager
 import core.SubscriptionTier
 import app.background.TipKeys
 import app.decor.UniformSpacingDecoration
-import events.AnalyticsEvent
+import app.analytics.events.AnalyticsEventBase
 import app.analytics.events.KeywordEvent
 import app.feature.RemoteConfigHolder
 import handlers.ActivityResultHandler
@@ -487,14 +487,14 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
             saveRecentSearches()
             binding.historyList.visibility = VISIBLE
             entryLogData?.let {
-                val event: AnalyticsEvent = KeywordEvent(
+                val event: AnalyticsEventBase = KeywordEvent(
                     "shareTempP_search",
                     AnalyticsTracker.EntryType.VIDEO_PHOTO.value,
                     AnalyticsTracker.userType.value,
                     query,
                     it
                 )
-                if (event.payload != null) {
+                if (event.sender != null) {
                     event.send()
                 }
             }

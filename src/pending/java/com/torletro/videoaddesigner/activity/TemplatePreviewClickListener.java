@@ -69,7 +69,7 @@ public final class TemplatePreviewClickListener implements View.OnClickListener 
                     projectItem.setPremium(isPremiumTemplate);
                     projectItem.setApplyBrandKit(true);
                     projectItem.setCategories(categoryList);
-                    projectItem.setParentId(parentId);
+                    projectItem.setParentId(String.valueOf(parentId));
                     projectItem.setSmbType(smbType);
                     projectItem.setFromCl(fromCL);
                     projectItem.setContentID(contentID);
