@@ -77,10 +77,10 @@ class ProjectSelectionCallback<P1, P2, P3, R>(
             if (ClickThrottle.isDebounced()) {
                 Unit as R
             } else {
-                if (templateMetadata.isCl) {
+                if (templateMetadata.cl) {
                     LogAgentUtils.logLaunchSelectTemplate(
-                        templateMetadata.metadata.guid,
-                        ShareableManager.categoryNames[templateMetadata.categories[0]].toString()
+                        templateMetadata.guid,
+                        ShareableManager.categoryNames[templateMetadata.category[0]].toString()
                     )
                 }
                 val f = target as LauncherHomeSocialFragment
@@ -90,7 +90,7 @@ class ProjectSelectionCallback<P1, P2, P3, R>(
                 } else {
                     val cd = AnalyticsTracker.EntryData(AnalyticsTracker.EntryCategory.CATEGORY.value, entryCategory.second as String, "", "")
                     AnalyticsTracker.trackEntry(AnalyticsTracker.EntryType.VIDEO_PHOTO, cd)
-                    val event = AnalyticsTracker.createTemplateEvent(AnalyticsTracker.EntryType.VIDEO_PHOTO, templateMetadata.id.toString(), ShareableManager.joinCategories(templateMetadata.categories), aspectRatio, cd)
+                    val event = AnalyticsTracker.createTemplateEvent(AnalyticsTracker.EntryType.VIDEO_PHOTO, templateMetadata.id.toString(), ShareableManager.joinCategories(templateMetadata.category), aspectRatio, cd)
                     f.activity.openTemplate(templateMetadata, aspectRatio, event)
                 }
                 Unit as R

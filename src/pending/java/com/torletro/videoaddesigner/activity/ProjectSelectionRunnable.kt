@@ -4,13 +4,14 @@ import android.graphics.drawable.TransitionDrawable
 
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.shareable.ShareableManager
 import com.torletro.videoaddesigner.ui.templateSearch.TemplateFilterFragment2
 
 class ProjectSelectionRunnable(val owner: ShareableSearchFragment, val actionId: Int) : Runnable {
     /**
      * Building with a load callback always yields action 6; the callback itself is not kept.
      */
-    constructor(owner: ShareableSearchFragment, callback: ShareableSearchFragment.SearchResultCallBack): this(owner, 6)
+    constructor(owner: ShareableSearchFragment, callback: ShareableManager.ShareableCallBack): this(owner, 6)
 
     override fun run() {
         when (actionId) {
@@ -33,15 +34,15 @@ class ProjectSelectionRunnable(val owner: ShareableSearchFragment, val actionId:
             4 -> owner.layoutHeight = owner.binding.root.height
             5 -> owner.resumeDropDown()
             6 -> with(owner) {
-                showLoading(false)
+                setProgressVisible(false)
                 showErrorView(false)
                 // With no entry format there is nothing to list, so the empty view and its title
                 // are shown instead.
                 if (entryFormat != null) {
-                    showTemplateList(true)
+                    setSuggestionsVisible(true)
                     templateAdapter.reload()
                 } else {
-                    showTemplateList(false)
+                    setSuggestionsVisible(false)
                     binding.resultTitle.text = App.getResString(2131756971)
                     showEmptyView(true)
                 }

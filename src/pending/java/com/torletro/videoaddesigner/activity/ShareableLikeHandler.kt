@@ -2,17 +2,15 @@ package com.torletro.videoaddesigner.activity
 
 import com.torletro.videoaddesigner.shareable.ShareableManager
 import com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter
-import com.torletro.videoaddesigner.ui.widget.BaseFragment
+import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 
-import launcher.HomeLikeTemplateCallback
-import launcher.HomeUnlikeTemplateCallback
 import app.launcher.LauncherHomeTemplateFragment
 
 /**
  * actionId 0 expects a ShareableSearchFragment, any other value a LauncherHomeTemplateFragment; a
  * wrong owner type throws ClassCastException.
  */
-class ShareableLikeHandler(val owner: BaseFragment,
+class ShareableLikeHandler(val owner: ViewDestroyingFragment,
     val actionId: Int
 ) : Function4<
     @ParameterName(name = "id") Long,
@@ -30,15 +28,15 @@ class ShareableLikeHandler(val owner: BaseFragment,
                     if (like) {
                         ShareableManager.likeTemplate(templateId, SearchLikeTemplateCallback(it, templateId, like, index, likeListener))
                     } else {
-                        ShareableManager.unlikeTemplate(templateId, SearchUnlikeTemplateCallback(it, templateId, like, index, likeListener))
+                        ShareableManager.unlikeTemplate(templateId, UnlikeCallback(it, templateId, like, index, likeListener))
                     }
                 }
                 else -> {
                     it as LauncherHomeTemplateFragment
                     if (like) {
-                        ShareableManager.likeTemplate(templateId, HomeLikeTemplateCallback(it, templateId, like, index, likeListener, ))
+                        ShareableManager.likeTemplate(templateId, app.launcher.LikeCallback(it, templateId, like, index, likeListener, ))
                     } else {
-                        ShareableManager.unlikeTemplate(templateId, HomeUnlikeTemplateCallback(it, templateId, like, index, likeListener, ))
+                        ShareableManager.unlikeTemplate(templateId, app.launcher.UnlikeCallback(it, templateId, like, index, likeListener, ))
                     }
                 }
             }

@@ -47,7 +47,7 @@ import app.settings.SettingsPrefs
 import app.shareable.ShareableTemplateInfo
 import app.shareable.ShareableTemplateResponse
 import app.shareable.SuggestedKeywordViewModel
-import tasks.CallbackTask
+import app.telrenor.DispatchTask
 import app.telrenor.DelegateInvoker
 import app.telrenor.SoftKeyboardListener
 import app.template.FormatAdapter
@@ -64,7 +64,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
     lateinit var binding : HomeScreenBinding
     var entryFormat: FormatAdapter.FormatData? = null
     @Suppress("PropertyName")
-    private val TAG = "ShareableSearchFragment"
+    val TAG = "ShareableSearchFragment"
 
     var isEmbedded: Boolean = false
 
@@ -121,13 +121,13 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
             if(results != null){
                 // Results are handed to the main thread because this callback may run on the
                 // network thread.
-                App.runOnMainThread(CallbackTask(18, this@ShareableSearchFragment, results))
+                App.runOnMainThread(DispatchTask(18, this@ShareableSearchFragment, results))
                 ShareableManager.nextToken = templateResponse.nextToken
             }
         }
 
         override fun onFailure(exception: Exception?) {
-            App.runOnMainThread(ErrorCallbackTask(this@ShareableSearchFragment,this))
+            App.runOnMainThread(ProjectSelectionRunnable(this@ShareableSearchFragment,this))
         }
 
         override fun onComplete(value: Any?) {
@@ -143,7 +143,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
         override fun onQuery(response: String) {
             val templateResponse = Gson().fromJson(response, ShareableTemplateResponse::class.java)
             if(templateResponse.results != null){
-                App.runOnMainThread(CallbackTask(17, templateResponse, this@ShareableSearchFragment))
+                App.runOnMainThread(DispatchTask(17, templateResponse, this@ShareableSearchFragment))
                 ShareableManager.nextToken = templateResponse.nextToken
             }
         }
@@ -206,7 +206,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
                 .observe(viewLifecycleOwner, KeywordObserver(this, 0))
 
 
-            binding.root.post(ErrorCallbackTask(this, 0))
+            binding.root.post(ProjectSelectionRunnable(this, 0))
 
             binding.emptyText.text = App.getResString(R.string.tip_search_no_results)
 
@@ -240,7 +240,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
             binding.toolLayout.layoutParams = marginLayoutParams
 
             binding.searchInput.setText(query)
-            binding.searchInput.post(ErrorCallbackTask(this, 1))
+            binding.searchInput.post(ProjectSelectionRunnable(this, 1))
 
             WindowInsetsControllerCompat(
                 activity.window,
@@ -334,10 +334,10 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
                 templateAdapter.refresh()
             }
 
-            binding.root.post(ErrorCallbackTask(this, 4))
+            binding.root.post(ProjectSelectionRunnable(this, 4))
 
             if(isEmbedded){
-                binding.searchInput.post(ErrorCallbackTask(this, 5))
+                binding.searchInput.post(ProjectSelectionRunnable(this, 5))
             }
             WindowInsetsControllerCompat(
                 activity.window,

@@ -21,8 +21,8 @@ class UnlikeCallback(
     }
 
     override fun onComplete(data: Any?) {
-        LogHelper.debug(fragment.logTag, "server response unLike on templateId $templateId")
-        val userAccount = PreferenceManager.getDefaultSharedPreferences(fragment.context)
+        LogHelper.debug(fragment.TAG, "server response unLike on templateId $templateId")
+        val userAccount = PreferenceManager.getDefaultSharedPreferences(fragment.requireContext())
             .getString("user_email", "")
         // Local like state is updated before the cache count and the saved state, so all three
         // agree on isUnlike.
@@ -39,11 +39,11 @@ class UnlikeCallback(
     }
 
     override fun onFailure(exception: Exception?) {
-        LogHelper.debug(fragment.logTag, "server response fail unLike on templateId $templateId" + ", exception $exception")
+        LogHelper.debug(fragment.TAG, "server response fail unLike on templateId $templateId" + ", exception $exception")
 
         // A 401 means the user is not signed in: the listener is told the item is not liked and a
         // sign-in dialog is shown instead of re-querying.
-        if (exception is NetworkException && exception.responseCode == 401) {
+        if (exception is NetworkException && exception.failCode == 401) {
             listener.onResponse(
                 ShareableTemplateAdapter.LikeResponse(
                     isLiked = false,
@@ -56,7 +56,7 @@ class UnlikeCallback(
             return
         }
 
-        val userAccount = PreferenceManager.getDefaultSharedPreferences(fragment.context)
+        val userAccount = PreferenceManager.getDefaultSharedPreferences(fragment.requireContext())
             .getString("user_email", "")
         // On any other failure the local state is still updated, then the server is queried for
         // the real like state to reconcile it.
