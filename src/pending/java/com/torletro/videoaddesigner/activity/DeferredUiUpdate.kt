@@ -41,7 +41,7 @@ class DeferredUiUpdate(
                 val totalDurationTimecode = TimeFormatUtils.formatTimecode(
                     Math.round(total / 1E06f).toLong(), false
                 )
-                activity.binding.timeText.text = "$totalDurationTimecode/$durationTimecode"
+                activity.binding.previewDuration.text = "$totalDurationTimecode/$durationTimecode"
             }
             3 -> {
                 val activity = target as VADEditActivity

@@ -1,7 +1,9 @@
 package com.torletro.videoaddesigner.activity
 
 import android.media.MediaScannerConnection
+import android.os.Bundle
 import app.background.ProjectExportUtil
+import com.torletro.videoaddesigner.databinding.ActivityProducingBinding
 import java.io.File
 
 /**
@@ -35,12 +37,20 @@ class ProducingActivity : LoginCheckActivity() {
         MORE(null)
     }
 
+    lateinit var binding: ActivityProducingBinding
+
     var fileType: FileType = FileType.MP4
     var shareTarget: ShareTarget? = null
     lateinit var outputFile: File
     var shareFile: File? = null
     var exported = false
         private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityProducingBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+    }
 
     /** The file named [name] in [dir], with the extension of the chosen file type. */
     fun createOutputFile(dir: File, name: String): File = File(dir, "$name.${fileType.extension}")
