@@ -221,7 +221,7 @@ class DispatchTask(
                     musicActivity.setResult(-1, intent)
                     // Closing is skipped when the activity is already going away.
                     if (!musicActivity.isFinishing && !musicActivity.isDestroyed) {
-                        musicActivity.closeSelection()
+                        musicActivity.finishWithResult()
                     }
                 }
             }

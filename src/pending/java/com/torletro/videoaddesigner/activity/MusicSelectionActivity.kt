@@ -1,0 +1,182 @@
+package com.torletro.videoaddesigner.activity
+
+import android.app.Activity
+import android.media.AudioAttributes
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import app.fetch2.MusicViewModel2
+import app.log.LogHelper
+import app.pip.trim.MultiTaskRunnable
+import app.telrenor.DispatchTask
+import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.databinding.ActivityMusicSelectionBinding
+import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionListener
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.util.Locale
+import java.util.concurrent.Executors
+
+/**
+ * The music picker the editor opens (extras "com.torletro.vad.MUSIC_CURRENT_PATH",
+ * "com.torletro.vad.MUSIC_DEFAULT_PATH", "com.torletro.vad.MUSIC_DEFAULT_CATEGORY" and
+ * "required_min_duration_us"). The music lists (ui/MusicSelection) play previews through this
+ * host; the picked music goes back as the result's data Uri.
+ */
+class MusicSelectionActivity : LoginCheckActivity(), MusicSelectionListener,
+    MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
+
+    lateinit var binding: ActivityMusicSelectionBinding
+
+    /** Every preview player started; all are released when playback stops. */
+    val previewPlayers = ArrayList<MediaPlayer>()
+    lateinit var previewPlayer: MediaPlayer
+
+    /** Where a stock music download is saved. */
+    var musicFile: File? = null
+
+    /** The shortest music the editor accepts, in milliseconds (0: any length). */
+    var videoDuration = 0L
+
+    /** The item picked in a list; null when the pick was cancelled. */
+    var selectedItem: MusicViewModel2.AudioTrack2? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityMusicSelectionBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        videoDuration = intent.getLongExtra("required_min_duration_us", 0L) / 1000L
+        binding.loadingView.visibility = View.GONE
+        binding.backButton.setOnClickListener {
+            setResult(Activity.RESULT_CANCELED)
+            finish()
+        }
+        binding.okButton.setOnClickListener { applySelectedMusic() }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        onStopMusic()
+    }
+
+    /** The picked item goes back to the editor; without one nothing happens. */
+    fun applySelectedMusic() {
+        val uri = selectedItem?.contentUri ?: return
+        onStopMusic()
+        val result = intent
+        result.data = uri
+        setResult(Activity.RESULT_OK, result)
+        finishWithResult()
+    }
+
+    /** Closes the picker once the result is set. */
+    fun finishWithResult() {
+        onStopMusic()
+        finish()
+    }
+
+    fun setDownloadProgress(progress: Int) {
+        binding.loadingView.visibility = View.VISIBLE
+        binding.loadingProgress.progress = progress
+        binding.loadingText.text = String.format(Locale.ENGLISH, "%d%%", progress)
+    }
+
+    /**
+     * Downloads the music at [url] into [musicFile] off the main thread, showing its progress; the
+     * file then becomes the result (DispatchTask kind 15). [listener] is not used by the one caller,
+     * which passes null.
+     */
+    fun loadMusic(url: String, listener: Any?) {
+        val target = musicFile ?: return
+        setDownloadProgress(0)
+        Executors.newSingleThreadExecutor().execute {
+            try {
+                OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+                    val body = response.body ?: throw IOException("empty response: $url")
+                    val total = body.contentLength()
+                    target.parentFile?.mkdirs()
+                    body.byteStream().use { input ->
+                        FileOutputStream(target).use { output ->
+                            val buffer = ByteArray(8192)
+                            var done = 0L
+                            while (true) {
+                                val read = input.read(buffer)
+                                if (read == -1) break
+                                output.write(buffer, 0, read)
+                                done += read
+                                if (total > 0) {
+                                    val progress = (done * 100 / total).toInt()
+                                    runOnUiThread { setDownloadProgress(progress) }
+                                }
+                            }
+                        }
+                    }
+                }
+                App.runOnMainThread(DispatchTask(15, this, target))
+            } catch (e: IOException) {
+                LogHelper.errorWithThrowable("MusicSelection", "Cannot download music", e)
+                runOnUiThread { binding.loadingView.visibility = View.GONE }
+            }
+        }
+    }
+
+    /** Plays a local music file as the preview. */
+    override fun onItemPlay(uri: Uri) {
+        onStopMusic()
+        try {
+            val player = MediaPlayer()
+            previewPlayer = player
+            previewPlayers.add(player)
+            player.setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build())
+            player.setDataSource(this, uri)
+            player.setOnCompletionListener(this)
+            player.setOnPreparedListener(this)
+            player.setOnErrorListener(this)
+            player.prepareAsync()
+        } catch (e: Exception) {
+            LogHelper.errorWithThrowable("MusicSelection", "Cannot preview music", e)
+            onStopMusic()
+        }
+    }
+
+    /** Streams the track as the preview (MultiTaskRunnable kind 17 sets up the player). */
+    override fun onItemStreamPlay(trackItem: MusicViewModel2.AudioTrack2) {
+        onStopMusic()
+        val url = trackItem.contentUri?.toString() ?: return
+        binding.root.post(MultiTaskRunnable(this, 17, url, this))
+    }
+
+    override fun onStopMusic() {
+        for (player in previewPlayers) {
+            try {
+                player.stop()
+            } catch (e: IllegalStateException) {
+                // not started yet
+            }
+            player.release()
+        }
+        previewPlayers.clear()
+    }
+
+    override fun onSelectedItemUpdate(item: MusicViewModel2.AudioTrack2?, canceled: Boolean) {
+        selectedItem = if (canceled) null else item
+    }
+
+    override fun onPrepared(mp: MediaPlayer) {
+        mp.start()
+    }
+
+    override fun onCompletion(mp: MediaPlayer) {
+        onStopMusic()
+    }
+
+    override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
+        LogHelper.error2("MusicSelection", "preview error $what/$extra")
+        onStopMusic()
+        return true
+    }
+}
