@@ -62,7 +62,7 @@ class LauncherHomeAIEditFragment : ViewDestroyingFragment() {
     ): View {
         binding = RecyclerLayoutBinding.inflate(layoutInflater, container)
         projectActivity = activity as ProjectSelectionActivity
-        projectActivity.updateTitle("")
+        projectActivity.setToolbarTitle("")
         return binding.root
     }
 

@@ -37,6 +37,7 @@ import app.launcher.LauncherHomeTemplateFragment;
 import app.launcher.LauncherProfileFragment;
 import app.shareable.ShareableTemplateInfo;
 import app.shareable.ShareableCategoryMetaData;
+import app.template.AiFeatureType;
 
 /**
  * Home screen. The bottom tabs switch between the home page, the templates page, the user's own
@@ -114,6 +115,9 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
     /** The photo picked for object removal; its result opens a blank template to remove from. */
     public final ActivityResultLauncher<Intent> objectRemovalLauncher = this.registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), new ProjectSelectionResultCallback(this, 6));
+    /** The photo picked for a product background; its result opens the background tool. */
+    public final ActivityResultLauncher<Intent> backgroundLauncher = this.registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), new ProjectSelectionResultCallback(this, 7));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -367,6 +371,15 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
     public void showObjectRemovalFeature(String from) {
         this.objectRemovalSource = from;
         this.objectRemovalLauncher.launch(this.pickPhotoIntent());
+    }
+
+    /**
+     * A product background tool from the home page: a photo is picked first, [from] says where the
+     * user came from. The tool's feature type reaches it through ImageExporter.lastFeatureType.
+     */
+    public void launchBackgroundGenerator(String from, AiFeatureType featureType) {
+        this.backgroundSource = from;
+        this.backgroundLauncher.launch(this.pickPhotoIntent());
     }
 
     /** The media picker, for one photo. */
