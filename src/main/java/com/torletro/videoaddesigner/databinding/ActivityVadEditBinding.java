@@ -110,6 +110,15 @@ public final class ActivityVadEditBinding implements ViewBinding {
   @NonNull
   public final View tipView;
 
+  @NonNull
+  public final View footerLayout;
+
+  @NonNull
+  public final View actionLayout;
+
+  @NonNull
+  public final View bottomBar;
+
   private ActivityVadEditBinding(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout background, @NonNull Guideline bottomGuideline,
       @NonNull TextView btnProduce, @NonNull ImageView btnRedo, @NonNull ImageView btnUndo,
@@ -121,7 +130,8 @@ public final class ActivityVadEditBinding implements ViewBinding {
       @NonNull FragmentContainerView toolFragmentContainerView,
       @NonNull FragmentContainerView toolFragmentContainerViewFull, @NonNull ConstraintLayout topArea,
       @NonNull Guideline topGuideline, @NonNull ConstraintLayout waitingContainer,
-      @NonNull View waitingIndicator, @NonNull View anchorView, @NonNull View bottomPanel, @NonNull View contentView, @NonNull View reelsAdsTipView, @NonNull View replaceMediaTipView, @NonNull View tipSpacer, @NonNull View tipView) {
+      @NonNull View waitingIndicator, @NonNull View anchorView, @NonNull View bottomPanel, @NonNull View contentView, @NonNull View reelsAdsTipView, @NonNull View replaceMediaTipView, @NonNull View tipSpacer, @NonNull View tipView,
+      @NonNull View footerLayout, @NonNull View actionLayout, @NonNull View bottomBar) {
     this.rootView = rootView;
     this.background = background;
     this.bottomGuideline = bottomGuideline;
@@ -150,6 +160,9 @@ public final class ActivityVadEditBinding implements ViewBinding {
     this.replaceMediaTipView = replaceMediaTipView;
     this.tipSpacer = tipSpacer;
     this.tipView = tipView;
+    this.footerLayout = footerLayout;
+    this.actionLayout = actionLayout;
+    this.bottomBar = bottomBar;
   }
 
   @Override
@@ -346,13 +359,32 @@ public final class ActivityVadEditBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.footer_layout;
+      View footerLayout = rootView.findViewById(id);
+      if (footerLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.action_layout;
+      View actionLayout = rootView.findViewById(id);
+      if (actionLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.bottom_bar;
+      View bottomBar = rootView.findViewById(id);
+      if (bottomBar == null) {
+        break missingId;
+      }
+
       // The root must be a ConstraintLayout; a different root element in the layout would throw
       // ClassCastException here.
       return new ActivityVadEditBinding((ConstraintLayout) rootView, background, bottomGuideline,
           btnProduce, btnRedo, btnUndo, cancel, indexBottomGuideline, middleGuideLine, ok,
           binding_premiumContentUsedView, preview, sceneIndexText, scenes, thumbnailHelperView,
           toolFragmentContainerView, toolFragmentContainerViewFull, topArea, topGuideline,
-          waitingContainer, waitingIndicator, anchorView, bottomPanel, contentView, reelsAdsTipView, replaceMediaTipView, tipSpacer, tipView);
+          waitingContainer, waitingIndicator, anchorView, bottomPanel, contentView, reelsAdsTipView, replaceMediaTipView, tipSpacer, tipView,
+          footerLayout, actionLayout, bottomBar);
     }
     // Runs only after a break; the message carries the resource name of the first view not found.
     String missingId = rootView.getResources().getResourceName(id);
