@@ -45,9 +45,9 @@ class UnlikeCallback(
         // sign-in dialog is shown instead of re-querying.
         if (exception is NetworkException && exception.failCode == 401) {
             listener.onResponse(
-                ShareableTemplateAdapter.LikeResponse(
-                    isLiked = false,
-                    position = position + 1
+                ShareableTemplateAdapter.ShareableTemplateLikeResponse(
+                    false,
+                    position + 1
                 )
             )
             // requireActivity throws if the fragment is no longer attached.
