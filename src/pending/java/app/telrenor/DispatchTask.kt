@@ -23,6 +23,7 @@ import app.fetch2.AlbumItem
 import app.fetch2.MusicViewModel2
 import app.background.FileUtils
 import app.shareable.ShareableCreateTemplateResponse
+import app.shareable.ShareableTemplateInfo
 import app.shareable.ShareableTemplateResponse
 import storage.ThreadUtils
 import com.torletro.cheetah.movie.TimelinePiPClip
@@ -233,17 +234,17 @@ class DispatchTask(
             17 -> {
                 val response = target as ShareableTemplateResponse
                 // A null or empty result list leaves the adapter as it is.
-                val templates = response.results ?: return
+                val templates = response.templateList ?: return
                 if (templates.isEmpty()) {
                     return
                 }
-                (payload as ShareableSearchFragment).templateAdapter.appendTemplates(response.results)
+                (payload as ShareableSearchFragment).templateAdapter.appendTemplates(response.templateList)
             }
             18 -> {
                 val fragment = target as ShareableSearchFragment
                 fragment.setProgressVisible(false)
                 fragment.setResultsVisible(false)
-                val items = payload as List<ShareableTemplateResponse.Result>
+                val items = payload as List<ShareableTemplateInfo>
                 if (items.isEmpty()) {
                     fragment.setSuggestionsVisible(false)
                     // An empty query picks the no-keywords message; both messages are formatted

@@ -117,7 +117,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
         // keeps the previous token.
         override fun onQuery(response: String) {
             val templateResponse = Gson().fromJson(response, ShareableTemplateResponse::class.java)
-            val results = templateResponse.results
+            val results = templateResponse.templateList
             if(results != null){
                 // Results are handed to the main thread because this callback may run on the
                 // network thread.
@@ -142,7 +142,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
         // user.
         override fun onQuery(response: String) {
             val templateResponse = Gson().fromJson(response, ShareableTemplateResponse::class.java)
-            if(templateResponse.results != null){
+            if(templateResponse.templateList != null){
                 App.runOnMainThread(DispatchTask(17, templateResponse, this@ShareableSearchFragment))
                 ShareableManager.nextToken = templateResponse.nextToken
             }
