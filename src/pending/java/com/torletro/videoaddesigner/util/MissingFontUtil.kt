@@ -112,7 +112,7 @@ open class MissingFontUtil {
                             if (fontName.isNotEmpty() && !fontExistsInList && !fontExistsInManager) {
                                 // A font already downloaded but not loaded is picked up by
                                 // reloading the manager rather than downloading it again.
-                                val isDownloaded = FontManager.isFontDownloaded(fontManager.getGuidByName(fontName))
+                                val isDownloaded = FontManager.isFontInstalled(fontManager.getGuidByName(fontName))
                                 if (isDownloaded) {
                                     fontManager.reloadFonts()
                                 } else {

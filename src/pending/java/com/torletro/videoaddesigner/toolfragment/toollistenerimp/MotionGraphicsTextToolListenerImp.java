@@ -15,7 +15,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.MotionGraphicsTextToolF
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
-import com.torletro.videoaddesigner.util.FontManager;
+import app.background.FontManager;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
 public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextToolFragment.MotionGraphicsTextToolListener {
