@@ -21,56 +21,56 @@ public final class CalloutsBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final CardView cardFirst;
+  public final CardView duration5sCard;
 
   @NonNull
-  public final TextView textFirst;
+  public final TextView duration5sText;
 
   @NonNull
-  public final CardView cardSecond;
+  public final CardView otherDurationCard;
 
   @NonNull
-  public final TextView textSecond;
+  public final TextView otherDurationText;
 
   @NonNull
-  public final ImageButton button;
+  public final ImageButton infoButton;
 
   @NonNull
-  public final CalloutsCardView calloutsCard;
+  public final CalloutsCardView infoCallouts;
 
   @NonNull
-  public final View divider;
+  public final View touchArea;
 
   @NonNull
-  public final CardView cardThird;
+  public final CardView standardCard;
 
   @NonNull
-  public final TextView textThird;
+  public final TextView standardText;
 
   @NonNull
-  public final CardView cardFourth;
+  public final CardView nonStandardCard;
 
   @NonNull
-  public final TextView textFourth;
+  public final TextView nonStandardText;
 
-  private CalloutsBinding(@NonNull ConstraintLayout rootView, @NonNull CardView cardFirst,
-      @NonNull TextView textFirst, @NonNull CardView cardSecond, @NonNull TextView textSecond,
-      @NonNull ImageButton button, @NonNull CalloutsCardView calloutsCard,
-      @NonNull TextView calloutsText, @NonNull View divider, @NonNull TextView textSixth,
-      @NonNull TextView textSeventh, @NonNull CardView cardThird, @NonNull TextView textThird,
-      @NonNull CardView cardFourth, @NonNull TextView textFourth) {
+  private CalloutsBinding(@NonNull ConstraintLayout rootView, @NonNull CardView duration5sCard,
+      @NonNull TextView duration5sText, @NonNull CardView otherDurationCard, @NonNull TextView otherDurationText,
+      @NonNull ImageButton infoButton, @NonNull CalloutsCardView infoCallouts,
+      @NonNull TextView calloutsText, @NonNull View touchArea, @NonNull TextView textSixth,
+      @NonNull TextView textSeventh, @NonNull CardView standardCard, @NonNull TextView standardText,
+      @NonNull CardView nonStandardCard, @NonNull TextView nonStandardText) {
     this.rootView = rootView;
-    this.cardFirst = cardFirst;
-    this.textFirst = textFirst;
-    this.cardSecond = cardSecond;
-    this.textSecond = textSecond;
-    this.button = button;
-    this.calloutsCard = calloutsCard;
-    this.divider = divider;
-    this.cardThird = cardThird;
-    this.textThird = textThird;
-    this.cardFourth = cardFourth;
-    this.textFourth = textFourth;
+    this.duration5sCard = duration5sCard;
+    this.duration5sText = duration5sText;
+    this.otherDurationCard = otherDurationCard;
+    this.otherDurationText = otherDurationText;
+    this.infoButton = infoButton;
+    this.infoCallouts = infoCallouts;
+    this.touchArea = touchArea;
+    this.standardCard = standardCard;
+    this.standardText = standardText;
+    this.nonStandardCard = nonStandardCard;
+    this.nonStandardText = nonStandardText;
   }
 
   @Override
@@ -85,41 +85,41 @@ public final class CalloutsBinding implements ViewBinding {
     // Every child is required; the first one not found is reported by its resource name.
     missingId: {
       id = R.id.card_first;
-      CardView cardFirst = (CardView) ViewBindings.findChildViewById(rootView, id);
-      if (cardFirst == null) {
+      CardView duration5sCard = (CardView) ViewBindings.findChildViewById(rootView, id);
+      if (duration5sCard == null) {
         break missingId;
       }
 
       id = R.id.text_first;
-      TextView textFirst = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (textFirst == null) {
+      TextView duration5sText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (duration5sText == null) {
         break missingId;
       }
 
       id = R.id.card_second;
-      CardView cardSecond = (CardView) ViewBindings.findChildViewById(rootView, id);
-      if (cardSecond == null) {
+      CardView otherDurationCard = (CardView) ViewBindings.findChildViewById(rootView, id);
+      if (otherDurationCard == null) {
         break missingId;
       }
 
       id = R.id.text_second;
-      TextView textSecond = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (textSecond == null) {
+      TextView otherDurationText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (otherDurationText == null) {
         break missingId;
       }
 
       // pref_type_item must be an ImageButton. A plain ImageView under this id fails the cast.
       id = R.id.pref_type_item;
-      ImageButton button = (ImageButton) ViewBindings.findChildViewById(rootView, id);
-      if (button == null) {
+      ImageButton infoButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      if (infoButton == null) {
         break missingId;
       }
 
       id = R.id.editText;
       // editText must be a CalloutsCardView. Any other class under this id throws
       // ClassCastException.
-      CalloutsCardView calloutsCard = (CalloutsCardView) ViewBindings.findChildViewById(rootView, id);
-      if (calloutsCard == null) {
+      CalloutsCardView infoCallouts = (CalloutsCardView) ViewBindings.findChildViewById(rootView, id);
+      if (infoCallouts == null) {
         break missingId;
       }
 
@@ -132,9 +132,9 @@ public final class CalloutsBinding implements ViewBinding {
       }
 
       id = R.id.divider;
-      // divider is checked only for presence. It may be of any View class.
-      View divider = ViewBindings.findChildViewById(rootView, id);
-      if (divider == null) {
+      // touchArea is checked only for presence. It may be of any View class.
+      View touchArea = ViewBindings.findChildViewById(rootView, id);
+      if (touchArea == null) {
         break missingId;
       }
 
@@ -153,32 +153,32 @@ public final class CalloutsBinding implements ViewBinding {
       // three_column_work is the third card and two_column_work is the fourth. Field order follows
       // these lookups, not the id names.
       id = R.id.three_column_work;
-      CardView cardThird = (CardView) ViewBindings.findChildViewById(rootView, id);
-      if (cardThird == null) {
+      CardView standardCard = (CardView) ViewBindings.findChildViewById(rootView, id);
+      if (standardCard == null) {
         break missingId;
       }
 
       id = R.id.text_third;
-      TextView textThird = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (textThird == null) {
+      TextView standardText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (standardText == null) {
         break missingId;
       }
 
       id = R.id.two_column_work;
-      CardView cardFourth = (CardView) ViewBindings.findChildViewById(rootView, id);
-      if (cardFourth == null) {
+      CardView nonStandardCard = (CardView) ViewBindings.findChildViewById(rootView, id);
+      if (nonStandardCard == null) {
         break missingId;
       }
 
       id = R.id.text_fourth;
-      TextView textFourth = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (textFourth == null) {
+      TextView nonStandardText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (nonStandardText == null) {
         break missingId;
       }
 
-      return new CalloutsBinding((ConstraintLayout) rootView, cardFirst, textFirst, cardSecond,
-          textSecond, button, calloutsCard, calloutsText, divider, textSixth, textSeventh, cardThird,
-          textThird, cardFourth, textFourth);
+      return new CalloutsBinding((ConstraintLayout) rootView, duration5sCard, duration5sText, otherDurationCard,
+          otherDurationText, infoButton, infoCallouts, calloutsText, touchArea, textSixth, textSeventh, standardCard,
+          standardText, nonStandardCard, nonStandardText);
     }
     // The resource name comes from rootView's Resources. id is the last one tried before the
     // break.

@@ -19,33 +19,33 @@ public final class DividerItemBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView actionIcon;
+  public final ImageView leadingIcon;
 
   @NonNull
-  public final ImageView avatarImage;
+  public final ImageView trailingIcon;
 
   @NonNull
   public final View bottomDivider;
 
   @NonNull
-  public final CalloutsBinding calloutsLayout;
+  public final CalloutsBinding includedRow;
 
   @NonNull
   public final View topDivider;
 
   /**
-   * topDivider comes before infoLayout and calloutsLayout in the parameter list. The call in
+   * topDivider comes before infoLayout and includedRow in the parameter list. The call in
    * inflate() must keep this order, since several arguments share a type.
    */
-  private DividerItemBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView actionIcon,
-      @NonNull ImageView avatarImage, @NonNull View bottomDivider,
+  private DividerItemBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView leadingIcon,
+      @NonNull ImageView trailingIcon, @NonNull View bottomDivider,
       @NonNull View topDivider,
-      @NonNull ConstraintLayout infoLayout, @NonNull CalloutsBinding calloutsLayout) {
+      @NonNull ConstraintLayout infoLayout, @NonNull CalloutsBinding includedRow) {
     this.rootView = rootView;
-    this.actionIcon = actionIcon;
-    this.avatarImage = avatarImage;
+    this.leadingIcon = leadingIcon;
+    this.trailingIcon = trailingIcon;
     this.bottomDivider = bottomDivider;
-    this.calloutsLayout = calloutsLayout;
+    this.includedRow = includedRow;
     this.topDivider = topDivider;
   }
 
@@ -62,14 +62,14 @@ public final class DividerItemBinding implements ViewBinding {
     // Lookups stop at the first null, and id then names that view.
     missingId: {
       id = 2131230898;
-      ImageView actionIcon = (ImageView) ViewBindings.findChildViewById(root, id);
-      if (actionIcon == null) {
+      ImageView leadingIcon = (ImageView) ViewBindings.findChildViewById(root, id);
+      if (leadingIcon == null) {
         break missingId;
       }
 
       id = 2131231135;
-      ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(root, id);
-      if (avatarImage == null) {
+      ImageView trailingIcon = (ImageView) ViewBindings.findChildViewById(root, id);
+      if (trailingIcon == null) {
         break missingId;
       }
 
@@ -94,14 +94,14 @@ public final class DividerItemBinding implements ViewBinding {
       id = 2131233181;
       // The included layout is looked up as a plain View and then bound through its own binding. A
       // missing include fails here with this layout's id.
-      View calloutsLayout = ViewBindings.findChildViewById(root, id);
-      if (calloutsLayout == null) {
+      View includedRow = ViewBindings.findChildViewById(root, id);
+      if (includedRow == null) {
         break missingId;
       }
-      CalloutsBinding binding_calloutsLayout = CalloutsBinding.bind(calloutsLayout);
+      CalloutsBinding binding_includedRow = CalloutsBinding.bind(includedRow);
 
-      return new DividerItemBinding((ConstraintLayout) root, actionIcon, avatarImage,
-          bottomDivider, topDivider, infoLayout, binding_calloutsLayout);
+      return new DividerItemBinding((ConstraintLayout) root, leadingIcon, trailingIcon,
+          bottomDivider, topDivider, infoLayout, binding_includedRow);
     }
     // Builds the error message from the id of the first missing view.
     String missingId = root.getResources().getResourceName(id);

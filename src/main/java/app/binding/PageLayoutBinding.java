@@ -28,137 +28,141 @@ public final class PageLayoutBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView backIcon;
+  public final ImageView closeImage;
 
   @NonNull
-  public final ConstraintLayout backToolbar;
+  public final ConstraintLayout contentLayout;
 
   @NonNull
-  public final ImageView brandingLogo;
+  public final ImageView filterIcon;
 
   @NonNull
-  public final NestedScrollView contentScrollView;
+  public final NestedScrollView scrollView;
 
   /**
    * Wraps the included header's views in its own binding, built from the included root view, so
    * its children are reached through this object rather than through the root.
    */
   @NonNull
-  public final ZaltaVikEditBinding includedHeader;
+  public final ZaltaVikEditBinding headerBinding;
 
   @NonNull
-  public final View innerDivider;
+  public final View headerDivider;
 
   @NonNull
-  public final LinearLayout mainToolbar;
+  public final LinearLayout quaveRioAiModelAspectRatioOptions;
 
   @NonNull
   public final ImageView searchIcon;
 
   @NonNull
-  public final LinearLayout settingsExtension;
+  public final ImageView backImage;
+
+  @NonNull
+  public final LinearLayout quaveRioAiModelDurationOptions;
 
   @NonNull
   public final ImageView settingsIcon;
 
   @NonNull
-  public final TextView settingsTitle;
+  public final TextView titleText;
 
   @NonNull
-  public final LinearLayout settingsToolbar;
+  public final LinearLayout quaveRioAiModelQualityOptions;
 
   @NonNull
-  public final MaterialCardView settingsToolbarCard;
+  public final MaterialCardView sortCard;
 
   @NonNull
-  public final LinearLayout statusLayout;
+  public final LinearLayout quaveRioAiModelSoundOptions;
 
   @NonNull
-  public final RecyclerView bladeList;
+  public final RecyclerView itemList;
 
   @NonNull
-  public final Guideline guideline;
+  public final Guideline contentGuideline;
 
   @NonNull
-  public final TextView headerTitle;
+  public final TextView filterLabel;
 
   @NonNull
-  public final TextView navTitle;
+  public final TextView nsfwMessage;
 
   @NonNull
-  public final HintBubbleViewV2 navTooltip;
+  public final HintBubbleViewV2 firstHintBubble;
 
   @NonNull
   public final View outerDivider;
 
   @NonNull
-  public final ConstraintLayout toolbarContainer;
+  public final ConstraintLayout footerLayout;
 
   @NonNull
-  public final HintBubbleViewV2 toolbarTooltip;
+  public final HintBubbleViewV2 secondHintBubble;
 
   @NonNull
-  public final ImageButton trailingImageButton;
+  public final ImageButton menuButton;
 
   @NonNull
-  public final TextView trailingSeriesText;
+  public final TextView primaryText;
 
   @NonNull
-  public final TextView trailingValueText;
+  public final TextView secondaryText;
 
   @NonNull
-  public final ImageButton trailingViewButton;
+  public final ImageButton backButton;
 
   /**
    * Takes more views than it stores: several looked-up views are checked for presence but get no
    * field. Parameter order must match the single call in inflate(), since many neighbouring
    * parameters share a type and a swap would still compile.
    */
-  private PageLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backIcon,
-      @NonNull ConstraintLayout backToolbar, @NonNull ImageView brandingLogo,
-      @NonNull NestedScrollView contentScrollView, @NonNull ConstraintLayout headerLayout,
-      @NonNull ZaltaVikEditBinding includedHeader, @NonNull ConstraintLayout headerContainer,
-      @NonNull View innerDivider, @NonNull LinearLayout mainToolbar,
-      @NonNull ImageView searchIcon, @NonNull ImageView extensionIcon,
-      @NonNull LinearLayout settingsExtension, @NonNull ImageView settingsIcon,
-      @NonNull TextView settingsTitle, @NonNull LinearLayout settingsToolbar,
-      @NonNull MaterialCardView settingsToolbarCard, @NonNull LinearLayout statusLayout,
-      @NonNull TextView statusText, @NonNull RecyclerView bladeList,
-      @NonNull Guideline guideline, @NonNull TextView headerTitle, @NonNull TextView navTitle,
-      @NonNull HintBubbleViewV2 navTooltip, @NonNull View outerDivider,
-      @NonNull ConstraintLayout toolbarContainer, @NonNull ConstraintLayout tooltipLayout,
-      @NonNull HintBubbleViewV2 toolbarTooltip, @NonNull ImageButton trailingImageButton,
-      @NonNull TextView trailingOptionsText, @NonNull TextView trailingSeriesText,
+  private PageLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView closeImage,
+      @NonNull ConstraintLayout contentLayout, @NonNull ImageView filterIcon,
+      @NonNull NestedScrollView scrollView, @NonNull ConstraintLayout headerLayout,
+      @NonNull ZaltaVikEditBinding headerBinding, @NonNull ConstraintLayout headerContainer,
+      @NonNull View headerDivider, @NonNull LinearLayout quaveRioAiModelAspectRatioOptions,
+      @NonNull ImageView searchIcon, @NonNull ImageView backImage,
+      @NonNull LinearLayout quaveRioAiModelDurationOptions, @NonNull ImageView settingsIcon,
+      @NonNull TextView titleText, @NonNull LinearLayout quaveRioAiModelQualityOptions,
+      @NonNull MaterialCardView sortCard, @NonNull LinearLayout quaveRioAiModelSoundOptions,
+      @NonNull TextView statusText, @NonNull RecyclerView itemList,
+      @NonNull Guideline contentGuideline, @NonNull TextView filterLabel, @NonNull TextView nsfwMessage,
+      @NonNull HintBubbleViewV2 firstHintBubble, @NonNull View outerDivider,
+      @NonNull ConstraintLayout footerLayout, @NonNull ConstraintLayout tooltipLayout,
+      @NonNull HintBubbleViewV2 secondHintBubble, @NonNull ImageButton menuButton,
+      @NonNull TextView trailingOptionsText, @NonNull TextView primaryText,
       @NonNull TextView trailingSubtitleText, @NonNull TextView trailingTitleText,
-      @NonNull TextView trailingVersionText, @NonNull TextView trailingValueText,
-      @NonNull ConstraintLayout trailingView, @NonNull ImageButton trailingViewButton) {
+      @NonNull TextView trailingVersionText, @NonNull TextView secondaryText,
+      @NonNull ConstraintLayout trailingView, @NonNull ImageButton backButton) {
     this.rootView = rootView;
-    this.backIcon = backIcon;
-    this.backToolbar = backToolbar;
-    this.brandingLogo = brandingLogo;
-    this.contentScrollView = contentScrollView;
-    this.includedHeader = includedHeader;
-    this.innerDivider = innerDivider;
-    this.mainToolbar = mainToolbar;
+    this.closeImage = closeImage;
+    this.contentLayout = contentLayout;
+    this.filterIcon = filterIcon;
+    this.scrollView = scrollView;
+    this.headerBinding = headerBinding;
+    this.headerDivider = headerDivider;
+    this.quaveRioAiModelAspectRatioOptions = quaveRioAiModelAspectRatioOptions;
     this.searchIcon = searchIcon;
-    this.settingsExtension = settingsExtension;
+    this.backImage = backImage;
+    this.quaveRioAiModelDurationOptions = quaveRioAiModelDurationOptions;
     this.settingsIcon = settingsIcon;
-    this.settingsTitle = settingsTitle;
-    this.settingsToolbar = settingsToolbar;
-    this.settingsToolbarCard = settingsToolbarCard;
-    this.statusLayout = statusLayout;
-    this.bladeList = bladeList;
-    this.guideline = guideline;
-    this.headerTitle = headerTitle;
-    this.navTitle = navTitle;
-    this.navTooltip = navTooltip;
+    this.titleText = titleText;
+    this.quaveRioAiModelQualityOptions = quaveRioAiModelQualityOptions;
+    this.sortCard = sortCard;
+    this.quaveRioAiModelSoundOptions = quaveRioAiModelSoundOptions;
+    this.itemList = itemList;
+    this.contentGuideline = contentGuideline;
+    this.filterLabel = filterLabel;
+    this.nsfwMessage = nsfwMessage;
+    this.firstHintBubble = firstHintBubble;
     this.outerDivider = outerDivider;
-    this.toolbarContainer = toolbarContainer;
-    this.toolbarTooltip = toolbarTooltip;
-    this.trailingImageButton = trailingImageButton;
-    this.trailingSeriesText = trailingSeriesText;
-    this.trailingValueText = trailingValueText;
-    this.trailingViewButton = trailingViewButton;
+    this.footerLayout = footerLayout;
+    this.secondHintBubble = secondHintBubble;
+    this.menuButton = menuButton;
+    this.primaryText = primaryText;
+    this.secondaryText = secondaryText;
+    this.backButton = backButton;
   }
 
   @Override
@@ -180,26 +184,26 @@ public final class PageLayoutBinding implements ViewBinding {
     // first view that was not found. The lookups run in a fixed order and stop at the first miss.
     missingId: {
       id = 2131230898;
-      ImageView backIcon = (ImageView) ViewBindings.findChildViewById(root, id);
-      if (backIcon == null) {
+      ImageView closeImage = (ImageView) ViewBindings.findChildViewById(root, id);
+      if (closeImage == null) {
         break missingId;
       }
 
       id = 2131230907;
-      ConstraintLayout backToolbar = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
-      if (backToolbar == null) {
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
+      if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131231135;
-      ImageView brandingLogo = (ImageView) ViewBindings.findChildViewById(root, id);
-      if (brandingLogo == null) {
+      ImageView filterIcon = (ImageView) ViewBindings.findChildViewById(root, id);
+      if (filterIcon == null) {
         break missingId;
       }
 
       id = 2131231258;
-      NestedScrollView contentScrollView = (NestedScrollView) ViewBindings.findChildViewById(root, id);
-      if (contentScrollView == null) {
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(root, id);
+      if (scrollView == null) {
         break missingId;
       }
 
@@ -212,11 +216,11 @@ public final class PageLayoutBinding implements ViewBinding {
       // The included header is fetched as a plain View and only then handed to its own binding. A
       // missing include fails here with this layout's id, before the nested bind runs.
       id = 2131231453;
-      View includedHeader = ViewBindings.findChildViewById(root, id);
-      if (includedHeader == null) {
+      View headerBinding = ViewBindings.findChildViewById(root, id);
+      if (headerBinding == null) {
         break missingId;
       }
-      ZaltaVikEditBinding binding_includedHeader = ZaltaVikEditBinding.bind(includedHeader);
+      ZaltaVikEditBinding binding_headerBinding = ZaltaVikEditBinding.bind(headerBinding);
 
       id = 2131231730;
       ConstraintLayout headerContainer = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
@@ -225,14 +229,14 @@ public final class PageLayoutBinding implements ViewBinding {
       }
 
       id = 2131231753;
-      View innerDivider = ViewBindings.findChildViewById(root, id);
-      if (innerDivider == null) {
+      View headerDivider = ViewBindings.findChildViewById(root, id);
+      if (headerDivider == null) {
         break missingId;
       }
 
       id = 2131231810;
-      LinearLayout mainToolbar = (LinearLayout) ViewBindings.findChildViewById(root, id);
-      if (mainToolbar == null) {
+      LinearLayout quaveRioAiModelAspectRatioOptions = (LinearLayout) ViewBindings.findChildViewById(root, id);
+      if (quaveRioAiModelAspectRatioOptions == null) {
         break missingId;
       }
 
@@ -243,14 +247,14 @@ public final class PageLayoutBinding implements ViewBinding {
       }
 
       id = 2131231812;
-      ImageView extensionIcon = (ImageView) ViewBindings.findChildViewById(root, id);
-      if (extensionIcon == null) {
+      ImageView backImage = (ImageView) ViewBindings.findChildViewById(root, id);
+      if (backImage == null) {
         break missingId;
       }
 
       id = 2131231813;
-      LinearLayout settingsExtension = (LinearLayout) ViewBindings.findChildViewById(root, id);
-      if (settingsExtension == null) {
+      LinearLayout quaveRioAiModelDurationOptions = (LinearLayout) ViewBindings.findChildViewById(root, id);
+      if (quaveRioAiModelDurationOptions == null) {
         break missingId;
       }
 
@@ -261,26 +265,26 @@ public final class PageLayoutBinding implements ViewBinding {
       }
 
       id = 2131231815;
-      TextView settingsTitle = (TextView) ViewBindings.findChildViewById(root, id);
-      if (settingsTitle == null) {
+      TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
+      if (titleText == null) {
         break missingId;
       }
 
       id = 2131231816;
-      LinearLayout settingsToolbar = (LinearLayout) ViewBindings.findChildViewById(root, id);
-      if (settingsToolbar == null) {
+      LinearLayout quaveRioAiModelQualityOptions = (LinearLayout) ViewBindings.findChildViewById(root, id);
+      if (quaveRioAiModelQualityOptions == null) {
         break missingId;
       }
 
       id = 2131231817;
-      MaterialCardView settingsToolbarCard = (MaterialCardView) ViewBindings.findChildViewById(root, id);
-      if (settingsToolbarCard == null) {
+      MaterialCardView sortCard = (MaterialCardView) ViewBindings.findChildViewById(root, id);
+      if (sortCard == null) {
         break missingId;
       }
 
       id = 2131231818;
-      LinearLayout statusLayout = (LinearLayout) ViewBindings.findChildViewById(root, id);
-      if (statusLayout == null) {
+      LinearLayout quaveRioAiModelSoundOptions = (LinearLayout) ViewBindings.findChildViewById(root, id);
+      if (quaveRioAiModelSoundOptions == null) {
         break missingId;
       }
 
@@ -291,32 +295,32 @@ public final class PageLayoutBinding implements ViewBinding {
       }
 
       id = 2131231886;
-      RecyclerView bladeList = (RecyclerView) ViewBindings.findChildViewById(root, id);
-      if (bladeList == null) {
+      RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(root, id);
+      if (itemList == null) {
         break missingId;
       }
 
       id = 2131231912;
-      Guideline guideline = (Guideline) ViewBindings.findChildViewById(root, id);
-      if (guideline == null) {
+      Guideline contentGuideline = (Guideline) ViewBindings.findChildViewById(root, id);
+      if (contentGuideline == null) {
         break missingId;
       }
 
       id = 2131232184;
-      TextView headerTitle = (TextView) ViewBindings.findChildViewById(root, id);
-      if (headerTitle == null) {
+      TextView filterLabel = (TextView) ViewBindings.findChildViewById(root, id);
+      if (filterLabel == null) {
         break missingId;
       }
 
       id = 2131232231;
-      TextView navTitle = (TextView) ViewBindings.findChildViewById(root, id);
-      if (navTitle == null) {
+      TextView nsfwMessage = (TextView) ViewBindings.findChildViewById(root, id);
+      if (nsfwMessage == null) {
         break missingId;
       }
 
       id = 2131232448;
-      HintBubbleViewV2 navTooltip = (HintBubbleViewV2) ViewBindings.findChildViewById(root, id);
-      if (navTooltip == null) {
+      HintBubbleViewV2 firstHintBubble = (HintBubbleViewV2) ViewBindings.findChildViewById(root, id);
+      if (firstHintBubble == null) {
         break missingId;
       }
 
@@ -327,8 +331,8 @@ public final class PageLayoutBinding implements ViewBinding {
       }
 
       id = 2131232716;
-      ConstraintLayout toolbarContainer = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
-      if (toolbarContainer == null) {
+      ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
+      if (footerLayout == null) {
         break missingId;
       }
 
@@ -339,14 +343,14 @@ public final class PageLayoutBinding implements ViewBinding {
       }
 
       id = 2131232756;
-      HintBubbleViewV2 toolbarTooltip = (HintBubbleViewV2) ViewBindings.findChildViewById(root, id);
-      if (toolbarTooltip == null) {
+      HintBubbleViewV2 secondHintBubble = (HintBubbleViewV2) ViewBindings.findChildViewById(root, id);
+      if (secondHintBubble == null) {
         break missingId;
       }
 
       id = 2131232757;
-      ImageButton trailingImageButton = (ImageButton) ViewBindings.findChildViewById(root, id);
-      if (trailingImageButton == null) {
+      ImageButton menuButton = (ImageButton) ViewBindings.findChildViewById(root, id);
+      if (menuButton == null) {
         break missingId;
       }
 
@@ -357,8 +361,8 @@ public final class PageLayoutBinding implements ViewBinding {
       }
 
       id = 2131233006;
-      TextView trailingSeriesText = (TextView) ViewBindings.findChildViewById(root, id);
-      if (trailingSeriesText == null) {
+      TextView primaryText = (TextView) ViewBindings.findChildViewById(root, id);
+      if (primaryText == null) {
         break missingId;
       }
 
@@ -381,8 +385,8 @@ public final class PageLayoutBinding implements ViewBinding {
       }
 
       id = 2131233029;
-      TextView trailingValueText = (TextView) ViewBindings.findChildViewById(root, id);
-      if (trailingValueText == null) {
+      TextView secondaryText = (TextView) ViewBindings.findChildViewById(root, id);
+      if (secondaryText == null) {
         break missingId;
       }
 
@@ -393,21 +397,21 @@ public final class PageLayoutBinding implements ViewBinding {
       }
 
       id = 2131233157;
-      ImageButton trailingViewButton = (ImageButton) ViewBindings.findChildViewById(root, id);
-      if (trailingViewButton == null) {
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(root, id);
+      if (backButton == null) {
         break missingId;
       }
 
       // Reached only when every lookup found its view. The stored fields are a subset of what is
       // passed in.
-      return new PageLayoutBinding((ConstraintLayout) root, backIcon, backToolbar, brandingLogo,
-          contentScrollView, headerLayout, binding_includedHeader, headerContainer, innerDivider,
-          mainToolbar, searchIcon, extensionIcon, settingsExtension, settingsIcon, settingsTitle,
-          settingsToolbar, settingsToolbarCard, statusLayout, statusText, bladeList, guideline,
-          headerTitle, navTitle, navTooltip, outerDivider, toolbarContainer, tooltipLayout,
-          toolbarTooltip, trailingImageButton, trailingOptionsText, trailingSeriesText,
-          trailingSubtitleText, trailingTitleText, trailingVersionText, trailingValueText,
-          trailingView, trailingViewButton);
+      return new PageLayoutBinding((ConstraintLayout) root, closeImage, contentLayout, filterIcon,
+          scrollView, headerLayout, binding_headerBinding, headerContainer, headerDivider,
+          quaveRioAiModelAspectRatioOptions, searchIcon, backImage, quaveRioAiModelDurationOptions, settingsIcon, titleText,
+          quaveRioAiModelQualityOptions, sortCard, quaveRioAiModelSoundOptions, statusText, itemList, contentGuideline,
+          filterLabel, nsfwMessage, firstHintBubble, outerDivider, footerLayout, tooltipLayout,
+          secondHintBubble, menuButton, trailingOptionsText, primaryText,
+          trailingSubtitleText, trailingTitleText, trailingVersionText, secondaryText,
+          trailingView, backButton);
     }
     // Turns the numeric id of the first missing view into its resource name for the message. Every
     // failure surfaces as a NullPointerException, never a null return.

@@ -10,11 +10,13 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.torletro.videoaddesigner.R;
+
 /**
  * Binds an existing seek-bar layout; every field is non-null after bind returns.
  */
 public final class SeekBarBinding implements ViewBinding {
-    public final ConstraintLayout controls;
+    public final ConstraintLayout layoutVideoControl;
 
 
     public final ConstraintLayout root;
@@ -25,14 +27,17 @@ public final class SeekBarBinding implements ViewBinding {
 
     public final TextView timeText;
 
+    public final TextView selectCount;
+
     private SeekBarBinding(@NonNull ConstraintLayout root, @NonNull SeekBar seekBar,
             @NonNull ImageView playButton, @NonNull TextView timeText,
-            @NonNull ConstraintLayout controls) {
+            @NonNull ConstraintLayout layoutVideoControl, @NonNull TextView selectCount) {
         this.root = root;
         this.seekBar = seekBar;
         this.playButton = playButton;
         this.timeText = timeText;
-        this.controls = controls;
+        this.layoutVideoControl = layoutVideoControl;
+        this.selectCount = selectCount;
     }
 
     @Override
@@ -69,13 +74,20 @@ public final class SeekBarBinding implements ViewBinding {
 
             // The inner ConstraintLayout is a child, separate from the root.
             id = 2131233178;
-            ConstraintLayout controls = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
-            if (controls == null) {
+            ConstraintLayout layoutVideoControl = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            if (layoutVideoControl == null) {
+                break missingId;
+            }
+
+            id = R.id.select_count;
+            TextView selectCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (selectCount == null) {
                 break missingId;
             }
 
             // rootView must itself be a ConstraintLayout for this cast to succeed.
-            return new SeekBarBinding((ConstraintLayout) rootView, seekBar, playButton, timeText, controls);
+            return new SeekBarBinding((ConstraintLayout) rootView, seekBar, playButton, timeText, layoutVideoControl,
+                    selectCount);
         }
         // Runs only after a break, so id is the first missing ID in order.
         String missingId = rootView.getResources().getResourceName(id);

@@ -20,25 +20,25 @@ public final class StatsCardBinding implements ViewBinding {
 
     public final CardView card;
 
-    public final TextView footnoteLabel;
+    public final TextView footnote;
 
     public final TextView nameText;
 
-    public final TextView subtitleText;
+    public final TextView captionLabel;
 
-    public final View tagBar;
+    public final View valueLabel;
 
-    public final TextView tagText;
+    public final TextView nameLabel;
 
-    private StatsCardBinding(@NonNull ConstraintLayout rootView, @NonNull TextView footnoteLabel,
-            @NonNull TextView nameText, @NonNull TextView subtitleText, @NonNull View tagBar,
-            @NonNull TextView tagText, @NonNull CardView card) {
+    private StatsCardBinding(@NonNull ConstraintLayout rootView, @NonNull TextView footnote,
+            @NonNull TextView nameText, @NonNull TextView captionLabel, @NonNull View valueLabel,
+            @NonNull TextView nameLabel, @NonNull CardView card) {
         this.rootView = rootView;
-        this.footnoteLabel = footnoteLabel;
+        this.footnote = footnote;
         this.nameText = nameText;
-        this.subtitleText = subtitleText;
-        this.tagBar = tagBar;
-        this.tagText = tagText;
+        this.captionLabel = captionLabel;
+        this.valueLabel = valueLabel;
+        this.nameLabel = nameLabel;
         this.card = card;
     }
 
@@ -55,11 +55,11 @@ public final class StatsCardBinding implements ViewBinding {
         View rootView = inflater.inflate(R.layout.stats_col_item, null, false);
         int id;
         missingId: {
-            // Field names do not follow the IDs (beta_text to footnoteLabel, remote to tagText,
+            // Field names do not follow the IDs (beta_text to footnote, remote to nameLabel,
             // web_open_view to card); match by ID when changing the layout.
             id = R.id.beta_text;
-            TextView footnoteLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (footnoteLabel == null) {
+            TextView footnote = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (footnote == null) {
                 break missingId;
             }
 
@@ -70,22 +70,22 @@ public final class StatsCardBinding implements ViewBinding {
             }
 
             id = R.id.line_two;
-            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (subtitleText == null) {
+            TextView captionLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (captionLabel == null) {
                 break missingId;
             }
 
             id = R.id.line_vertical;
             // No cast here: line_vertical may be any View type, so changing its XML type cannot
             // break this lookup.
-            View tagBar = ViewBindings.findChildViewById(rootView, id);
-            if (tagBar == null) {
+            View valueLabel = ViewBindings.findChildViewById(rootView, id);
+            if (valueLabel == null) {
                 break missingId;
             }
 
             id = R.id.remote;
-            TextView tagText = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (tagText == null) {
+            TextView nameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (nameLabel == null) {
                 break missingId;
             }
 
@@ -98,8 +98,8 @@ public final class StatsCardBinding implements ViewBinding {
             }
 
             // Needs the root of stats_col_item to be a ConstraintLayout.
-            return new StatsCardBinding((ConstraintLayout) rootView, footnoteLabel, nameText, 
-                    subtitleText, tagBar, tagText, card);
+            return new StatsCardBinding((ConstraintLayout) rootView, footnote, nameText, 
+                    captionLabel, valueLabel, nameLabel, card);
         }
         // Reached only on a null lookup; the resource name of id is put into the exception
         // message.

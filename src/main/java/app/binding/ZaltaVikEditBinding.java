@@ -19,20 +19,20 @@ public final class ZaltaVikEditBinding implements ViewBinding {
 
     @NonNull public final ConstraintLayout rootLayout;
     @NonNull public final ConstraintLayout contentLayout;
-    @NonNull public final ImageView iconImage;
-    @NonNull public final TextView labelText;
-    @NonNull public final ZaltaVikEditText editText;
-    @NonNull public final View dividerView;
+    @NonNull public final ImageView clearButton;
+    @NonNull public final TextView counterText;
+    @NonNull public final ZaltaVikEditText inputEditText;
+    @NonNull public final View inputEditView;
 
-    private ZaltaVikEditBinding(@NonNull ConstraintLayout rootLayout, @NonNull ImageView iconImage,
-                                 @NonNull TextView labelText, @NonNull ZaltaVikEditText editText,
-                                 @NonNull ConstraintLayout contentLayout, @NonNull View dividerView) {
+    private ZaltaVikEditBinding(@NonNull ConstraintLayout rootLayout, @NonNull ImageView clearButton,
+                                 @NonNull TextView counterText, @NonNull ZaltaVikEditText inputEditText,
+                                 @NonNull ConstraintLayout contentLayout, @NonNull View inputEditView) {
         this.rootLayout = rootLayout;
-        this.iconImage = iconImage;
-        this.labelText = labelText;
-        this.editText = editText;
+        this.clearButton = clearButton;
+        this.counterText = counterText;
+        this.inputEditText = inputEditText;
         this.contentLayout = contentLayout;
-        this.dividerView = dividerView;
+        this.inputEditView = inputEditView;
     }
 
     /**
@@ -44,22 +44,22 @@ public final class ZaltaVikEditBinding implements ViewBinding {
 
         int id = 2131231330;
 
-        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
-        if (iconImage == null) {
+        ImageView clearButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        if (clearButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }
 
         id = 2131231457;
 
-        TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
-        if (labelText == null) {
+        TextView counterText = (TextView) ViewBindings.findChildViewById(rootView, id);
+        if (counterText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }
 
         id = 2131231880;
 
-        ZaltaVikEditText editText = (ZaltaVikEditText) ViewBindings.findChildViewById(rootView, id);
-        if (editText == null) {
+        ZaltaVikEditText inputEditText = (ZaltaVikEditText) ViewBindings.findChildViewById(rootView, id);
+        if (inputEditText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }
 
@@ -68,13 +68,13 @@ public final class ZaltaVikEditBinding implements ViewBinding {
 
         id = 2131233204;
 
-        View dividerView = ViewBindings.findChildViewById(rootView, id);
-        if (dividerView == null) {
+        View inputEditView = ViewBindings.findChildViewById(rootView, id);
+        if (inputEditView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }
 
-        return new ZaltaVikEditBinding((ConstraintLayout) rootView, iconImage,
-                labelText, editText, contentLayout, dividerView);
+        return new ZaltaVikEditBinding((ConstraintLayout) rootView, clearButton,
+                counterText, inputEditText, contentLayout, inputEditView);
     }
 
     @Override

@@ -9,9 +9,9 @@ import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.feedback.Feedback
 import com.google.android.material.snackbar.Snackbar
 import coroutines.CoroutineLauncher
-import app.coroutines.Dispatchers
+import kotlinx.coroutines.Dispatchers
 import app.background.MemoryInfoProvider
-import app.theme.ThemedContext
+import android.view.ContextThemeWrapper
 
 class FeedbackClickListener(private val subObject: FeedbackFragment, private val actionType: Int) :
     View.OnClickListener {
@@ -21,15 +21,15 @@ class FeedbackClickListener(private val subObject: FeedbackFragment, private val
             1 -> {
                 // An empty comment is checked first, so its message wins when both fields are
                 // invalid.
-                val check1 = subObject.binding.itemTwo.editText.text.toString().length == 0
+                val check1 = subObject.binding.itemTwo.inputEditText.text.toString().length == 0
                 var check2 = false
                 // An empty contact field leaves check2 false and shows the contact message.
-                if (subObject.binding.itemOne.editText.text.toString().length > 0) {
+                if (subObject.binding.itemOne.inputEditText.text.toString().length > 0) {
                     check2 =
-                        Patterns.EMAIL_ADDRESS.matcher(subObject.binding.itemOne.editText.text.toString()).matches()
+                        Patterns.EMAIL_ADDRESS.matcher(subObject.binding.itemOne.inputEditText.text.toString()).matches()
                 }
                 // The dark theme styles the Snackbar independently of the fragment's own theme.
-                val themedContext: Context = ThemedContext(
+                val themedContext: Context = ContextThemeWrapper(
                     App.instance.applicationContext,
                     R.style.AppTheme_Dark
                 )
@@ -45,8 +45,8 @@ class FeedbackClickListener(private val subObject: FeedbackFragment, private val
                     ).show()
                 } else {
                     // send feedback request
-                    val contact = subObject.binding.itemOne.editText.text.toString()
-                    val comment = subObject.binding.itemTwo.editText.text.toString()
+                    val contact = subObject.binding.itemOne.inputEditText.text.toString()
+                    val comment = subObject.binding.itemTwo.inputEditText.text.toString()
                     val config = Feedback.FeedbackConfig()
                     // The screen width and height go into the request together with the text
                     // fields.
@@ -63,13 +63,13 @@ class FeedbackClickListener(private val subObject: FeedbackFragment, private val
                     // The IO dispatcher keeps the network request off the main thread.
                     CoroutineLauncher.launch(
                         androidx.compose.ui.text.android.p_2.o(subObject),
-                        Dispatchers.io, null,
-                        SubmitFeedbackCoroutine(subObject, null), 2
+                        Dispatchers.IO, null,
+                        { subObject.submitFeedback() }, 2
                     )
                 }
             }
 
-            else -> subObject.binding.itemTwo.editText.setText("")
+            else -> subObject.binding.itemTwo.inputEditText.setText("")
         }
     }
 }

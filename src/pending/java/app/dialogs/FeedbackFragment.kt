@@ -10,12 +10,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.binding.VideoCardBinding
-import app.coroutines.CoroutineDispatchers
 import coroutines.CoroutineLauncher
-import app.coroutines.JobHolder
 import app.quaverio.MediaCompletionListener
 import app.quaverio.NavigationClickListener
-import app.view.ThemedContext
 import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
@@ -23,6 +20,10 @@ import com.torletro.videoaddesigner.feedback.Feedback
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 import com.google.android.material.snackbar.Snackbar
 import java.io.File
+import android.view.ContextThemeWrapper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 
 /**
  * Shows a source image beside a generated video, collects two text inputs and reports the send
@@ -75,14 +76,14 @@ class FeedbackFragment : ViewDestroyingFragment() {
         binding.itemTwo
             .inputEditText
             .setHint(getString(R.string.IDS_CHATBOT_TEXTBOX_HINT))
-        binding.itemTwo.counterView.visibility = View.GONE
+        binding.itemTwo.counterText.visibility = View.GONE
 
         val itemOneText = binding.itemOne.inputEditText.text.toString()
         updateInputBackground(binding.itemOne.inputEditView, itemOneText)
         binding.itemOne
             .inputEditText
             .setHint(getString(R.string.IDS_CHATBOT_IDLE_TEXT_7_NO_LINK))
-        binding.itemOne.counterView.visibility = View.GONE
+        binding.itemOne.counterText.visibility = View.GONE
 
         if (null != sourceImagePath) {
             Glide.with(this)
@@ -126,9 +127,9 @@ class FeedbackFragment : ViewDestroyingFragment() {
         // cancelled when the fragment's lifecycle ends.
         job = CoroutineLauncher.launch(
             lifecycleScope,
-            CoroutineDispatchers.Default,
+            Dispatchers.Default,
             null,
-            FrameExtractionJob(this, null),
+            FrameExtractionJob(this, null) as suspend CoroutineScope.() -> Unit,
             2
         )
     }
@@ -150,7 +151,7 @@ class FeedbackFragment : ViewDestroyingFragment() {
             ContextCompat.getDrawable(requireContext(), R.drawable.bg_rounded_rect_14)
     }
 
-    var job: JobHolder? = null
+    var job: Job? = null
 
     companion object {
 
@@ -167,7 +168,7 @@ class FeedbackFragment : ViewDestroyingFragment() {
                 else -> fragment.getString(R.string.IDS_SOME_ERROR_OCCURRED)
             }
             Snackbar.make(
-                ThemedContext(App.instance.applicationContext, R.style.Snackbar),
+                ContextThemeWrapper(App.instance.applicationContext, R.style.Snackbar),
                 fragment.binding.root,
                 text,
                 -1

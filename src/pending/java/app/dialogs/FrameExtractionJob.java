@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import app.background.FileUtils;
 import util.PathUtils;
 
-import androidx.compose.ui.text.android.FragmentExtensionsKt;
+import kotlin.io.CloseableKt;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -88,11 +88,11 @@ public final class FrameExtractionJob extends SuspendLambda implements Function2
                             } finally {
                                 // The stream is closed even if compression fails, and the error is
                                 // then rethrown.
-                                FragmentExtensionsKt.closeFinally(stream, error);
+                                CloseableKt.closeFinally(stream, error);
                             }
                         }
 
-                        FragmentExtensionsKt.closeFinally(stream, null);
+                        CloseableKt.closeFinally(stream, null);
                         // A path is recorded only after the file is written and closed. A null
                         // frame leaves its slot empty.
                         paths[index] = imageFile.getAbsolutePath();

@@ -3,7 +3,6 @@ package app.dialogs
 import android.view.View
 import android.widget.EditText
 import androidx.activity.result.ActivityResultCallback
-import androidx.compose.ui.graphics.colorspace.DoubleFunction
 import androidx.compose.ui.text.TextInclusionStrategy
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
@@ -16,7 +15,7 @@ import com.torletro.videoaddesigner.ui.widget.DialogManager
 import com.torletro.videoaddesigner.util.ZipUtils
 import com.google.android.gms.tasks.OnFailureListener
 import app.background.CrashReporter
-import app.geometry.Rectangle
+import androidx.compose.ui.geometry.Rect
 import app.log.LogArchive
 import app.log.LogHelper
 
@@ -29,14 +28,15 @@ class MultiCallbackListener(private val type: Int) :
     OnApplyWindowInsetsListener,
     ActivityResultCallback<Any?>,
     EditTextPreference.OnBindEditTextListener,
-    DoubleFunction,
     LayerCreatorListener,
     TextInclusionStrategy,
     OnFailureListener,
     PurchasesUpdatedListener,
     DialogManager.OnDialogListener {
 
-    override fun invoke(p1: Double): Double {
+    // The sRGB transfer functions of types 6 and 7 (compose's internal DoubleFunction, which the
+    // app cannot implement).
+    fun invoke(p1: Double): Double {
         when (type) {
             // Linear to encoded: 0.5 gives about 0.735, and values below 0.0031308 use the linear
             // segment x / 0.0774, so 0.001 gives about 0.0129.
@@ -84,13 +84,13 @@ class MultiCallbackListener(private val type: Int) :
     override fun onProgress(p0: Int) {
     }
 
-    override fun isIncluded(p0: Rectangle, p1: Rectangle): Boolean {
+    override fun isIncluded(p0: Rect, p1: Rect): Boolean {
         when (type) {
             // Type 11 includes any overlap; every other type requires the first rectangle's center
             // to lie inside the second.
             11 -> return p0.overlaps(p1)
         }
-        return p1.contains(p0.center())
+        return p1.contains(p0.center)
     }
 
     override fun onFailure(p0: Exception) {

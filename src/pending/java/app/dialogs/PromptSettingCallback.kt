@@ -2,6 +2,7 @@ package app.dialogs
 
 import android.content.Intent
 import android.net.Uri
+import androidx.lifecycle.Observer
 import app.background.LocaleCodes
 import app.data.QuaveRioInspirationAdapterItemData as InspirationItemData
 import app.effect2.toAdapterItem
@@ -11,12 +12,17 @@ import com.torletro.videoaddesigner.quaverio.fragment.QuaveRioPromptSettingFragm
  * One class serves several callbacks; index picks the branch and fixes what type value must have,
  * and a wrong type throws ClassCastException.
  */
-class PromptSettingCallback(private val index: Int, private val fragment: QuaveRioPromptSettingFragment) : (Any?) -> Any? {
+class PromptSettingCallback(private val index: Int, private val fragment: QuaveRioPromptSettingFragment) : (Any?) -> Any?, Observer<Any?> {
+    // Branches 1, 3, 5 and 6 are registered as LiveData observers.
+    override fun onChanged(value: Any?) {
+        invoke(value)
+    }
+
     override fun invoke(value: Any?): Any? {
         when (index) {
             0 -> {
                 val guid = value as String
-                return fragment.getViewModel().findByGuid(guid)
+                return fragment.viewModel.findModel(guid)
             }
             1 -> {
                 val map = value as HashMap<*, *>
@@ -34,19 +40,19 @@ class PromptSettingCallback(private val index: Int, private val fragment: QuaveR
             }
             3 -> {
                 val list = value as List<*>
-                fragment.items = list
+                fragment.items = list as MutableList<String>
                 return Unit
             }
             4 -> {
                 val intValue = value as Int
-                fragment.getViewModel().selectedModeIndex = intValue
-                val modeInfo = fragment.getViewModel().getSelectedModeInfo()
-                val durations = if (modeInfo != null) modeInfo.durations else null
+                fragment.viewModel.selectedModeIndex = intValue
+                val modeInfo = fragment.viewModel.selectedModeInfo
+                val durations = if (modeInfo != null) modeInfo.duration else null
                 // Picking a new mode resets the duration only if the current one is not offered by
                 // that mode.
-                if (modeInfo == null || durations == null || !(durations as List<*>).contains(fragment.getViewModel().selectedDuration)) {
-                    val viewModel = fragment.getViewModel()
-                    val modeDurations = if (modeInfo != null) modeInfo.durations else null
+                if (modeInfo == null || durations == null || !(durations as List<*>).contains(fragment.viewModel.selectedDuration)) {
+                    val viewModel = fragment.viewModel
+                    val modeDurations = if (modeInfo != null) modeInfo.duration else null
                     // Falls back to the mode's first duration, or an empty string when the mode
                     // has none or is missing.
                     var duration: String? = if (modeInfo != null && modeDurations != null) modeDurations.firstOrNull() else null
@@ -55,23 +61,23 @@ class PromptSettingCallback(private val index: Int, private val fragment: QuaveR
                     }
                     viewModel.selectedDuration = duration
                 }
-                fragment.updateDurationViews()
-                fragment.updateSettingViews()
-                val selectedModel = fragment.getViewModel().getSelectedModel()
+                fragment.setupDurationOptions()
+                fragment.setupAspectRatioOptions()
+                val selectedModel = fragment.viewModel.getSelectedModel()
                 if (selectedModel != null) {
-                    fragment.applySelectedModel(selectedModel)
+                    fragment.setupSoundOptions(selectedModel)
                 }
                 // Re-checks the prompt state because the mode and model settings may have changed.
-                fragment.updatePromptState(fragment.binding.promptLayout.promptEditText.text.toString())
+                fragment.updateCounter(fragment.binding.headerBinding.inputEditText.text.toString())
                 return Unit
             }
             5 -> {
                 val list = value as List<*>
-                val viewModel = fragment.getViewModel()
+                val viewModel = fragment.viewModel
                 val arguments = fragment.arguments
                 // The list delivered here is unused; it only triggers loading the prompt passed in
                 // the fragment arguments.
-                viewModel.setInitialPrompt(if (arguments != null) arguments.getString("prompt") else null)
+                viewModel.applyPrompt(if (arguments != null) arguments.getString("prompt") else null)
                 fragment.refreshContent()
                 return Unit
             }
@@ -80,9 +86,9 @@ class PromptSettingCallback(private val index: Int, private val fragment: QuaveR
                 val adapter = fragment.inspirationAdapter
                 @Suppress("UNCHECKED_CAST")
                 adapter.items = (list as List<InspirationItemData>).map { it.toAdapterItem() }
-                val selected = fragment.selectedInspiration
+                val selected = fragment.settingsState
                 if (selected != null) {
-                    val selectedId = selected.id
+                    val selectedId = selected.guid
                     if (selectedId != null) {
                         val inspirationAdapter = fragment.inspirationAdapter
                         val items = inspirationAdapter.items
@@ -94,14 +100,14 @@ class PromptSettingCallback(private val index: Int, private val fragment: QuaveR
                                 // selection is then left unchanged.
                                 position = -1
                                 break
-                            } else if (iterator.next().id == selectedId) {
+                            } else if (iterator.next().guid == selectedId) {
                                 break
                             } else {
                                 position++
                             }
                         }
                         if (position >= 0) {
-                            inspirationAdapter.setSelectedPosition(position)
+                            inspirationAdapter.updateSelectedPosition(position)
                         }
                     }
                 }

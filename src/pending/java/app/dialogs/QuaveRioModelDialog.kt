@@ -47,7 +47,7 @@ class QuaveRioModelDialog : BottomSheetDialogFragment() {
     ): View {
         // The container is passed so that layout params come from the parent.
         binding = RecyclerListBinding5.inflate(inflater, container)
-        return binding!!.rootLayout
+        return binding!!.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -62,7 +62,7 @@ class QuaveRioModelDialog : BottomSheetDialogFragment() {
 
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so the
         // callback never touches a cleared binding.
-        viewModel.modelList.observe(viewLifecycleOwner, CallbackDispatcher2(this, 4))
+        viewModel.aiModelList.observe(viewLifecycleOwner, CallbackDispatcher2(this, 4))
     }
 
     override fun onDismiss(dialog: DialogInterface) {

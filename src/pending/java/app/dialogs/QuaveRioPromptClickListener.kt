@@ -22,11 +22,11 @@ class QuaveRioPromptClickListener(
     override fun onClick(view: View?) {
         when (action) {
             1 -> {
-                fragment.binding.headerBinding.titleText.setText("")
+                fragment.binding.headerBinding.inputEditText.setText("")
             }
             2 -> {
                 fragment.applyAndDismiss()
-                val prompt = fragment.binding.headerBinding.titleText.text.toString()
+                val prompt = fragment.binding.headerBinding.inputEditText.text.toString()
                 // An inspiration item is compared by styleDescribe, or by styleDescribeENG when
                 // styleDescribe is blank. It must equal the typed text exactly.
                 val isFromInspiration = fragment.inspirationAdapter.items.any { item ->
@@ -46,7 +46,7 @@ class QuaveRioPromptClickListener(
                 }
                 if (isNsfw) fragment.setNsfwVisible(true)
                 else {
-                    fragment.viewModel.prompt = fragment.binding.headerBinding.titleText.text.toString()
+                    fragment.viewModel.prompt = fragment.binding.headerBinding.inputEditText.text.toString()
                     val viewModel = fragment.viewModel
                     // The guid is carried over only when not updating. While updating, null is
                     // passed.
@@ -56,27 +56,27 @@ class QuaveRioPromptClickListener(
                     val result = run {
                         // If any required value is missing, result stays null and a message is
                         // shown instead of leaving the screen.
-                        val model = viewModel.selectedModel() ?: return@run null
-                        val resolution = viewModel.selectedResolution() ?: return@run null
-                        val imagePath = viewModel.sourceImagePath()
+                        val model = viewModel.getSelectedModel() ?: return@run null
+                        val resolution = viewModel.selectedModeInfo ?: return@run null
+                        val imagePath = viewModel.getSelectedImagePath()
                         if (imagePath.isEmpty()) return@run null
                         // The duration must parse as an Int. For example, "5" passes but "5s"
                         // gives null.
-                        val duration = viewModel.selectedDuration().toIntOrNull() ?: return@run null
-                        val currentModel = viewModel.selectedModel()
-                        val currentResolution = viewModel.selectedResolution()
+                        val duration = viewModel.selectedDuration.toIntOrNull() ?: return@run null
+                        val currentModel = viewModel.getSelectedModel()
+                        val currentResolution = viewModel.selectedModeInfo
                         // Audio mode 1 turns audio on. An empty audioOption on the model falls
                         // back to AudioSetting.None.
-                        val audioEnabled = viewModel.audioMode() == 1
-                        val audio = if (audioEnabled) currentModel?.audioOption?.ifEmpty { AudioSetting.None.value } else AudioSetting.None.value
+                        val audioEnabled = viewModel.soundIndex == 1
+                        val audio = if (audioEnabled) currentModel?.audioSetting?.ifEmpty { AudioSetting.None.value } else AudioSetting.None.value
                         val setting = QuaveRioAIModelApplySetting(
-                            currentModel?.id, currentModel?.name, currentModel?.version,
-                            currentResolution?.id, currentResolution?.name, currentResolution?.value,
-                            viewModel.selectedDuration(), audio, QuaveRioViewModel.styleTag(viewModel)
+                            currentModel?.guid, currentModel?.name, currentModel?.vendor,
+                            currentResolution?.mode, currentResolution?.nameGuid, currentResolution?.modelServerName,
+                            viewModel.selectedDuration, audio, viewModel.selectedAspectRatio
                         )
                         QuaveRioPromptSettingResult(
                             guid, viewModel.prompt, isSnackbarPending, imagePath, setting,
-                            resolution, model.id, duration, viewModel.styleId, viewModel.audioMode()
+                            resolution, model.guid, duration, viewModel.selectedModeIndex, viewModel.soundIndex
                         )
                     }
                     if (result == null) App.setViewText(2131756971, fragment.binding.root)
@@ -118,7 +118,7 @@ class QuaveRioPromptClickListener(
                     fragment.binding.secondHintBubble.visibility = View.INVISIBLE
                     fragment.binding.firstHintBubble.visibility = View.VISIBLE
                     fragment.binding.headerDivider.visibility = View.VISIBLE
-                    fragment.binding.firstHintBubble.show()
+                    fragment.binding.firstHintBubble.postPositionUpdate()
                 }
             }
             6 -> {
@@ -126,7 +126,7 @@ class QuaveRioPromptClickListener(
                     fragment.binding.firstHintBubble.visibility = View.INVISIBLE
                     fragment.binding.secondHintBubble.visibility = View.VISIBLE
                     fragment.binding.headerDivider.visibility = View.VISIBLE
-                    fragment.binding.secondHintBubble.show()
+                    fragment.binding.secondHintBubble.postPositionUpdate()
                 }
             }
             // Cancel order: apply and dismiss, go back, then notify the controller.

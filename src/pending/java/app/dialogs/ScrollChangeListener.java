@@ -25,9 +25,6 @@ public final class ScrollChangeListener implements View.OnScrollChangeListener {
     public final void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         switch (actionId) {
             case 0: {
-                // Reading this static field triggers the fragment class's initialisation. The
-                // value itself is unused.
-                int testValue = QuaveRioPromptSettingFragment.defaultValue;
                 ((QuaveRioPromptSettingFragment)target).hideMessages();
                 return;
             }

@@ -183,7 +183,7 @@ suspend fun FeedbackFragment.submitFeedback() {
 
         // Posted to the main looper because this coroutine may be off the main thread when it gets
         // here.
-        Handler(Looper.getMainLooper()).post { binding.progressBar.visibility = View.GONE }
+        Handler(Looper.getMainLooper()).post { binding.frameLayout.visibility = View.GONE }
     }
     else{
         // Switches to Main only for the snackbar; the progress bar is still hidden through a
@@ -191,6 +191,6 @@ suspend fun FeedbackFragment.submitFeedback() {
         withContext(Dispatchers.Main) {
             FeedbackFragment.showSnackbar(this@submitFeedback, res)
         }
-        Handler(Looper.getMainLooper()).post { binding.progressBar.visibility = View.GONE }
+        Handler(Looper.getMainLooper()).post { binding.frameLayout.visibility = View.GONE }
     }
 }

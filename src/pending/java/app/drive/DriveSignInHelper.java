@@ -51,7 +51,7 @@ public class DriveSignInHelper {
                 fragmentSource.driveQueryHelper.cancel(true);
 
             // Queries only when no items have been loaded yet, so earlier results are kept.
-            if (fragmentSource.viewModel.getDriveItems() == null || fragmentSource.viewModel.getDriveItemCount() <= 0) {
+            if (fragmentSource.viewModel.getAllPhotos() == null || fragmentSource.viewModel.getCachedCount() <= 0) {
                 fragmentSource.driveQueryHelper = new DriveQueryTask(new DriveListCallback(fragmentSource));
 
                 // Takes the client from the fragment's own helper, not from the drive field built
@@ -74,8 +74,8 @@ public class DriveSignInHelper {
         if (fragment instanceof MusicSelectionFragment2) {
 
             MusicSelectionFragment2 fragmentMusic = (MusicSelectionFragment2) fragment;
-            if (fragmentMusic.queryTask != null)
-                fragmentMusic.queryTask.cancel(true);
+            if (fragmentMusic.driveSession != null)
+                fragmentMusic.driveSession.cancel(true);
 
             // Creates an empty album list and resets the page count when none exists yet.
             if (fragmentMusic.viewModel.selectedAlbum == null)
@@ -87,10 +87,10 @@ public class DriveSignInHelper {
             // The album was set just above, so this runs only while the page count is zero or
             // less.
             if (fragmentMusic.viewModel.selectedAlbum == null || fragmentMusic.viewModel.currentPage <= 0) {
-                fragmentMusic.queryTask = new DriveQueryTask(new QueryCallback(fragmentMusic));
-                fragmentMusic.queryTask.drive = fragmentMusic.googleDrive.drive;
-                fragmentMusic.queryTask.category = "Audio";
-                fragmentMusic.queryTask.execute();
+                fragmentMusic.driveSession = new DriveQueryTask(new QueryCallback(fragmentMusic));
+                fragmentMusic.driveSession.drive = fragmentMusic.driveHelper.drive;
+                fragmentMusic.driveSession.category = "Audio";
+                fragmentMusic.driveSession.execute();
             }
         }
     }

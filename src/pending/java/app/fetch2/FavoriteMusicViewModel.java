@@ -11,7 +11,7 @@ import app.meta.MediaItem;
 import app.mixtape.MixTapeData;
 import app.stock.StockAssets;
 import app.stock.StockItem;
-import app.stockmedia.AudioFile;
+import app.stock.model.AudioFile;
 
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.shareable.ShareableManager;

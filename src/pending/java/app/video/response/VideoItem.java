@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.MediaMetadata;
-import app.media.MediaUrl;
+import app.stock.model.MediaUrl;
 
 /**
  * Gson model for one video entry; each field is filled from the JSON key named in its annotation.

@@ -451,7 +451,7 @@ public class LogAgentUtils {
             public final Parameter deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
                 String str = jsonElement.getAsString();
                 for (LogKey logKey : LogKey.values()) {
-                    if (logKey.label.equals(str)) {
+                    if (logKey.key.equals(str)) {
                         return logKey;
                     }
                 }

@@ -52,9 +52,9 @@ import app.data.QuaveRioAIModelInspirationItem
 import app.data.QuaveRioPromptSettingResult
 import app.data.QuaveRioAIModelAdapterItemData
 import nsfw.NsfwPromptViewModel
-import settings.PromptSettingController
 import app.quaverio.TouchDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.IOException
@@ -89,7 +89,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
     }
 
     lateinit var binding: PageLayoutBinding
-    var promptController: PromptSettingController? = null
+    var promptController: QuaveRioSettingListener? = null
     var keyboardRatio: Float = 0f
     var settingsState: QuaveRioAIModelInspirationItem? = null
     var isUpdating = false
@@ -97,7 +97,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
 
     var items: MutableList<String> = ArrayList()
     val viewModel: QuaveRioViewModel by activityViewModels()
-    val inspirationAdapter = QuaveRioAIModelInspirationAdapter(PromptSettingCallback(0, this))
+    val inspirationAdapter = QuaveRioAIModelInspirationAdapter(PromptSettingCallback(0, this) as (String) -> QuaveRioAIModelAdapterItemData?)
     var selectedPosition = -1
     var selectedText = ""
     var isSnackbarPending = false
@@ -125,7 +125,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
         // Capped at 1.0 because a guideline percent above one would place content past the bottom
         // of the root view.
         val ratio = (top * 1.0f / rootViewHeight).coerceAtMost(1.0f)
-        binding.contentGuideline.guidelinePercent = ratio
+        binding.contentGuideline.setGuidelinePercent(ratio)
     }
     override fun onResume() {
         super.onResume()
@@ -147,7 +147,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
         imm?.hideSoftInputFromWindow(binding.root.windowToken, 0)
         lifecycleScope.launch(
             exceptionHandler,
-            block = PromptSettingDismissJob(this)
+            block = PromptSettingDismissJob(this, null) as suspend CoroutineScope.() -> Unit
         )
     }
 
@@ -158,7 +158,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
 
     fun setNsfwVisible(isVisible: Boolean) {
         binding.nsfwMessage.visibility = if (isVisible) View.VISIBLE else View.GONE
-        binding.headerBinding.inputLayout.background = if (isVisible) {
+        binding.headerBinding.inputEditView.background = if (isVisible) {
             ContextCompat.getDrawable(this@QuaveRioPromptSettingFragment.requireContext(), R.drawable.image_to_video_ai_nsfw_border)
         } else {
             ContextCompat.getDrawable(this@QuaveRioPromptSettingFragment.requireContext(), R.drawable.image_to_video_ai_model_text_border)
@@ -204,10 +204,10 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
         // Prefer a cached copy of the model image over the remote one
         val cachedFiles = File(App.instance.applicationContext.externalCacheDir, "QuaveRioAIModel").listFiles()
         val cachedFile = cachedFiles?.firstOrNull { file ->
-            FileUtils.getBaseName(file) == model.guid + "_" + model.version || FileUtils.getBaseName(file) == model.guid
+            FileUtils.getBaseName(file) == model.guid + "_" + model.iconMD5 || FileUtils.getBaseName(file) == model.guid
         }
         requestManager
-            .load(cachedFile?.absolutePath ?: model.thumbnailUrl)
+            .load(cachedFile?.absolutePath ?: model.iconURL)
             .placeholder(R.drawable.image_to_video_ai_placeholder).error(R.drawable.image_to_video_ai_placeholder).into(binding.filterIcon)
         binding.filterLabel.setText(model.name)
         val showTag = model.tags.contains("PromeoApp_new_tag")
@@ -259,7 +259,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
                     }
                     names.add(name)
                 }
-                addOptionViews(container, names, selectedModeIndex, R.dimen.image_to_video_modal_label_padding, PromptSettingCallback(4, this))
+                addOptionViews(container, names, selectedModeIndex, R.dimen.image_to_video_modal_label_padding, PromptSettingCallback(4, this) as (Int) -> Unit)
             }
         }
         setupDurationOptions()
@@ -268,7 +268,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
         val nsfwText = viewModel.getSelectedModel()?.qualityTooltip ?: ""
         binding.menuButton.visibility = if (nsfwText.isBlank()) View.GONE else (if (binding.secondaryText.visibility == View.VISIBLE) View.VISIBLE else View.GONE)
         binding.firstHintBubble.setHintText(nsfwText)
-        val nsfwTooltip = viewModel.getSelectedModel()?.nsfwTooltip ?: ""
+        val nsfwTooltip = viewModel.getSelectedModel()?.audioDescription ?: ""
         binding.backButton.visibility = View.GONE
         binding.secondHintBubble.setHintText(nsfwTooltip)
         // 0 is View.VISIBLE. A hint bubble left open for a button that is now hidden is closed.
@@ -459,10 +459,10 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
         this@QuaveRioPromptSettingFragment.getParentFragmentManager()
             .setFragmentResultListener("image_to_video_ai_model_dismiss", viewLifecycleOwner, FragmentResultHandler(1, this))
 
-        val promptLiveData = viewModel.promptLiveData
+        val promptLiveData = viewModel.aiModelList
         promptLiveData.observe(viewLifecycleOwner, PromptSettingCallback(5, this))
 
-        val nsfwLiveData = viewModel.nsfwLiveData
+        val nsfwLiveData = viewModel.inspirationList
         nsfwLiveData.observe(viewLifecycleOwner, PromptSettingCallback(6, this))
 
         val localizedNames = viewModel.localizedNames
@@ -519,7 +519,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
                 val layoutParams = options.layoutParams as LinearLayout.LayoutParams
                 layoutParams.marginStart = dimensionPixelSize
             }
-            val listener:View.OnClickListener= MultiClickListener(options, container, index, onItemSelected)
+            val listener:View.OnClickListener= MultiClickListener(index, 0, options, container, onItemSelected)
             options.setOnClickListener(listener)
             container.addView(options)
         }
@@ -562,7 +562,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
         // checked here, while the counter shows the trimmed length, so those two numbers can
         // differ.
         val isEnabled = !text.isBlank() && text.length <= promptCharLimit && viewModel.getSelectedImagePath().length > 0
-        binding.headerBinding.inputLayout.background = if (!text.isBlank() && text.length <= promptCharLimit) {
+        binding.headerBinding.inputEditView.background = if (!text.isBlank() && text.length <= promptCharLimit) {
             ContextCompat.getDrawable(requireContext(), R.drawable.image_to_video_ai_model_text_border)
         } else {
             ContextCompat.getDrawable(requireContext(), R.drawable.image_to_video_ai_nsfw_border)

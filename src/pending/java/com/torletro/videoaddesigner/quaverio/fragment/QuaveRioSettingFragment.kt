@@ -16,9 +16,9 @@ import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 
 class QuaveRioSettingFragment : ViewDestroyingFragment() {
 
-    private lateinit var binding: DividerItemBinding
-    private var duration5s = true
-    private var standard = true
+    lateinit var binding: DividerItemBinding
+    var duration5s = true
+    var standard = true
     var animationHelper: SettingListener? = null
 
     interface QuaveRioSettingListener {
@@ -29,14 +29,14 @@ class QuaveRioSettingFragment : ViewDestroyingFragment() {
      * Both option pairs use the same color pattern: the chosen card and its text get one pair of
      * colors and the other card gets the swapped pair, so exactly one option looks selected.
      */
-    private fun updateDurationColors() {
+    fun updateDurationColors() {
         binding.includedRow.duration5sCard.setCardBackgroundColor(if (duration5s) resources.getColor(2131034118) else resources.getColor(2131035077))
         binding.includedRow.otherDurationCard.setCardBackgroundColor(if (duration5s) resources.getColor(2131035077) else resources.getColor(2131034118))
         binding.includedRow.duration5sText.setTextColor(if (duration5s) resources.getColor(2131034312) else resources.getColor(2131034313))
         binding.includedRow.otherDurationText.setTextColor(if (duration5s) resources.getColor(2131034313) else resources.getColor(2131034312))
     }
 
-    private fun updateStandardColors() {
+    fun updateStandardColors() {
         binding.includedRow.standardCard.setCardBackgroundColor(if (standard) resources.getColor(2131034118) else resources.getColor(2131035077))
         binding.includedRow.nonStandardCard.setCardBackgroundColor(if (standard) resources.getColor(2131035077) else resources.getColor(2131034118))
         binding.includedRow.standardText.setTextColor(if (standard) resources.getColor(2131034312) else resources.getColor(2131034313))

@@ -22,15 +22,15 @@ class ReusePromptListener(val settingFragment: QuaveRioPromptSettingFragment) : 
             // If the matching inspiration item exists, update the inspiration adapter
             if (selectedPos != -1) {
                 // Update the selected position
-                inspirationAdapter.setSelectedPosition(selectedPos)
+                inspirationAdapter.updateSelectedPosition(selectedPos)
                 RecyclerViewScrollHelper.smoothScrollToPosition(
-                    it.binding.inspirationRecyclerview, selectedPos, true
+                    it.binding.itemList, selectedPos, true
                 )
             }
 
             // Update the prompt text in the setting fragment
             it.isRestoringText = true
-            it.binding.headerBinding.titleText.text = promptItem.prompt
+            it.binding.headerBinding.inputEditText.setText(promptItem.prompt)
             it.viewModel.prompt = promptItem.prompt
             // Flagged here; the snackbar is expected to show once the setting screen is back in
             // view.

@@ -34,7 +34,7 @@ class ClipActionClickListener(
                     icon.visibility = View.GONE
                     icon.isClickable = false
                     fragment.searchViewModel?.keyword = ""
-                    fragment.search(fragment.photoMode)
+                    fragment.loadSearchResults(fragment.photoMode)
                 }
             }
 

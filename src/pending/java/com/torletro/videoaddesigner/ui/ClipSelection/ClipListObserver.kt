@@ -19,7 +19,7 @@ class ClipListObserver(
                 // A null value is treated as a network failure. The list and progress views are
                 // left as they are.
                 if (value == null) {
-                    fragment.showMessageRes(R.string.app_error_network_message)
+                    fragment.showMessage(R.string.app_error_network_message)
                 } else {
                     fragment.binding.apply {
                         recyclerView.visibility = View.VISIBLE
@@ -30,7 +30,7 @@ class ClipListObserver(
                         fragment.photoAdapter?.appendClips(value)
                         progress.visibility = View.INVISIBLE
                         if (value.isEmpty()) {
-                            fragment.showMessageRes(R.string.app_error_filter_no_result)
+                            fragment.showMessage(R.string.app_error_filter_no_result)
                         }
                     }
                 }
@@ -39,7 +39,7 @@ class ClipListObserver(
                 // The video branch mirrors the photo branch, including the null-as-network-error
                 // rule.
                 if (value == null) {
-                    fragment.showMessageRes(R.string.app_error_network_message)
+                    fragment.showMessage(R.string.app_error_network_message)
                 } else {
                     fragment.binding.apply {
                         recyclerView.visibility = View.VISIBLE
@@ -50,7 +50,7 @@ class ClipListObserver(
                         fragment.videoAdapter?.appendClips(value)
                         progress.visibility = View.INVISIBLE
                         if (value.isEmpty()) {
-                            fragment.showMessageRes(R.string.app_error_filter_no_result)
+                            fragment.showMessage(R.string.app_error_filter_no_result)
                         }
                     }
                 }

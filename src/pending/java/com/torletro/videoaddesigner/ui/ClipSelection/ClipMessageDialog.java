@@ -67,7 +67,7 @@ public class ClipMessageDialog extends BaseDismissableDialogFragment {
 
         binding.footnote.setText(title);
         binding.captionLabel.setText(message);
-        return binding.root;
+        return binding.rootView;
     }
 
     @Override
@@ -78,9 +78,9 @@ public class ClipMessageDialog extends BaseDismissableDialogFragment {
         // back; applying without cloning first would drop the existing constraints.
         if (this.dimBias > -1) {
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.clone(this.binding.root);
+            constraintSet.clone(this.binding.rootView);
             constraintSet.getConstraint(this.binding.card.getId()).layout.verticalBias = this.dimBias;
-            constraintSet.applyTo(this.binding.root);
+            constraintSet.applyTo(this.binding.rootView);
         }
         Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {

@@ -122,7 +122,7 @@ import java.util.concurrent.ThreadPoolExecutor
                 viewModel.items = ArrayList()
                 val q = viewModel.query
                 // Ids from the previous query must not carry over into the new result set.
-                viewModel.seenIds.clear()
+                viewModel.cache.clear()
                 viewModel.allowEmptyResult = false
                 val listener = DispatchListener(
                         9,
@@ -156,7 +156,7 @@ import java.util.concurrent.ThreadPoolExecutor
                 viewModel.items = ArrayList()
                 val q = viewModel.query
                 viewModel.allowEmptyResult = false
-                viewModel.seenIds.clear()
+                viewModel.cache.clear()
                 val listener = DispatchListener(
                         10,
                         viewModel,

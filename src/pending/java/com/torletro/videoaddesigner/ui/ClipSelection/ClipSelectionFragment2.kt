@@ -32,13 +32,13 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
     lateinit var binding : ListScreenBinding2
     private var rootView : ConstraintLayout? = null
     var searchViewModel: SearchViewModel? = null
-    private var videoViewModel: MediaSearchViewModel? = null
-    private var photoViewModel: VideoSearchViewModel? = null
-    private var listMode = false
+    var photoSearch: MediaSearchViewModel? = null
+    var videoSearch: VideoSearchViewModel? = null
+    var photoMode = false
     private var openVideoOnStart = false
     private var openPhotoOnStart = false
-    private var gridAdapter: ClipAdapter3? = null
-    private var listAdapter: ClipAdapter3? = null
+    var videoAdapter: ClipAdapter3? = null
+    var photoAdapter: ClipAdapter3? = null
     private var minDuration = 0L
 
     /**
@@ -65,7 +65,7 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
         inputService.hideSoftInputFromWindow(binding.getRoot().getWindowToken(), 0)
         binding.searchInput.clearFocus()
         val list = isVideo
-        listMode = list
+        photoMode = list
         // The two header icons always hold opposite selected states, and iconStart follows
         // isVideo.
         binding.headerBinding.iconEnd.setSelected(!list)
@@ -94,17 +94,17 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
             val keyword = searchViewModel?.keyword
             // The list is emptied before it is attached, so results from the other tab or keyword
             // never show while the new ones load.
-            listAdapter?.clips = ArrayList()
-            binding.recyclerView.setAdapter(listAdapter)
+            photoAdapter?.clips = ArrayList()
+            binding.recyclerView.setAdapter(photoAdapter)
             if (keyword != null) {
-                videoViewModel?.let {
+                photoSearch?.let {
                     // start a fresh search when nothing is loaded yet or the keyword changed
                     if (it.results.value == null || keyword != it.query) {
                         // Results, loaded items, cache and reachedEnd are reset together, so page
                         // 1 of the new keyword starts from empty paging state.
                         it.query = keyword
                         it.results = MutableLiveData()
-                        it.loadedItems = ArrayList()
+                        it.items = ArrayList()
                         val query = it.query
                         it.cache.clear()
                         it.reachedEnd = false
@@ -128,15 +128,15 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
             }
         } else {
             val keyword2 = searchViewModel?.keyword
-            gridAdapter?.clips = ArrayList()
-            binding.recyclerView.setAdapter(gridAdapter)
+            videoAdapter?.clips = ArrayList()
+            binding.recyclerView.setAdapter(videoAdapter)
             if (keyword2 != null) {
-                photoViewModel?.let {
+                videoSearch?.let {
                     // start a fresh search when nothing is loaded yet or the keyword changed
                     if (it.results.value == null || keyword2 != it.query) {
                         it.query = keyword2
                         it.results = MutableLiveData()
-                        it.loadedItems = ArrayList()
+                        it.items = ArrayList()
                         val query = it.query
                         it.reachedEnd = false
                         it.cache.clear()
@@ -167,16 +167,16 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
             binding.searchInput.setHint(R.string.search)
             rootView = binding.getRoot()
             searchViewModel = ViewModelProvider(requireActivity()).get(SearchViewModel::class.java)
-            photoViewModel = ViewModelProvider(requireActivity()).get(VideoSearchViewModel::class.java)
-            videoViewModel = ViewModelProvider(requireActivity()).get(MediaSearchViewModel::class.java)
-            gridAdapter = ClipAdapter3(requireActivity(), activity as ClipAdapterCallback, true, minDuration)
-            listAdapter = ClipAdapter3(requireActivity(), activity as ClipAdapterCallback, false, minDuration)
+            videoSearch = ViewModelProvider(requireActivity()).get(VideoSearchViewModel::class.java)
+            photoSearch = ViewModelProvider(requireActivity()).get(MediaSearchViewModel::class.java)
+            videoAdapter = ClipAdapter3(requireActivity(), activity as ClipAdapterCallback, true, minDuration)
+            photoAdapter = ClipAdapter3(requireActivity(), activity as ClipAdapterCallback, false, minDuration)
             // Three columns. Fixed size is allowed because item changes don't resize the
             // RecyclerView itself.
             val gridLayoutManager = GridLayoutManager(requireActivity(), 3)
             binding.recyclerView.setHasFixedSize(true)
             binding.recyclerView.setLayoutManager(gridLayoutManager)
-            binding.recyclerView.setAdapter(gridAdapter)
+            binding.recyclerView.setAdapter(videoAdapter)
             binding.headerBinding.iconEnd.setOnClickListener(ClipActionClickListener(this, 0))
             binding.headerBinding.iconStart.setOnClickListener(ClipActionClickListener(this, 1))
 
@@ -196,7 +196,7 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
             }
         }
         // Runs on every view creation, so a recreated view reloads the tab last chosen.
-        selectTab(listMode)
+        selectTab(photoMode)
         return rootView
     }
 
@@ -223,11 +223,11 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
     override fun onSelectionCleared() { }
 
     override fun refreshDownloadedAlbum() {
-        // listMode says which adapter is attached: loadSearchResults(true) attaches listAdapter.
-        if (listMode) {
-            listAdapter?.notifyDataSetChanged()
+        // photoMode says which adapter is attached: loadSearchResults(true) attaches photoAdapter.
+        if (photoMode) {
+            photoAdapter?.notifyDataSetChanged()
         } else {
-            gridAdapter?.notifyDataSetChanged()
+            videoAdapter?.notifyDataSetChanged()
         }
     }
 

@@ -25,7 +25,7 @@ public class PreviewInfoListener(type: Int, callback: Fragment) : MediaPlayer.On
             }
             1 -> {
                 if (code == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                    (owner as VideoPreviewFragment).binding!!.progress.visibility = View.GONE
+                    (owner as VideoPreviewFragment).binding!!.progressbar.visibility = View.GONE
                 }
                 return false
             }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-import com.torletro.shutterstock.data.STVIA;
+import app.stock.StockItem;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.databinding.FragmentMusicStockBinding;
@@ -144,7 +144,7 @@ public class MusicStockCategoryFragment extends Fragment
                 String moodsStr = musicViewModel.getMoodString(moodsName.get(moodsPosition));
                 // Each call starts a new observer on the view lifecycle. Results from an earlier
                 // request can still arrive and replace the list after a newer pick.
-                LiveData<ArrayList<STVIA>> stockFileData =
+                LiveData<ArrayList<StockItem>> stockFileData =
                         musicViewModel.getStockAudio(genresStr, moodsStr);
                 stockFileData.observe(
                         getViewLifecycleOwner(),
@@ -363,7 +363,7 @@ public class MusicStockCategoryFragment extends Fragment
      * is sent in every case where a listener exists.
      */
     @Override
-    public void onPreviewClicked(Uri uri, STVIA streamItem) {
+    public void onPreviewClicked(Uri uri, StockItem streamItem) {
         if (playerListener == null) {
             return;
         } else if (uri != null) {

@@ -23,13 +23,13 @@ public final class BorderProgressAnimatorListener implements Animator.AnimatorLi
     public final void onAnimationEnd(Animator animator) {
         BorderProgressView borderProgressView = this.view;
         BorderProgressView.Segment segment = this.segment;
-        borderProgressView.pendingSegments.remove(segment);
-        borderProgressView.completedSegments.add(segment);
-        borderProgressView.activeSegment = null;
+        borderProgressView.getSteps().remove(segment);
+        borderProgressView.getCompletedSegments().add(segment);
+        borderProgressView.setCurrentStep(null);
         BorderProgressView.ProgressAnimationListener listener = borderProgressView.getListener();
         // The listener is optional; the segment bookkeeping happens whether or not one is set.
         if (listener != null) {
-            listener.onFinished(segment.value);
+            listener.onFinished(segment.getEndValue());
         }
     }
 

@@ -2,6 +2,7 @@ package com.torletro.videoaddesigner.ui.widget
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
+import android.net.Uri
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
@@ -13,7 +14,7 @@ import android.widget.SeekBar
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.activity.DeferredUiUpdate
-import com.torletro.videoaddesigner.ui.ClipSelection.VideoInfoListener
+import com.torletro.videoaddesigner.ui.ClipSelection.PreviewInfoListener
 import app.background.SourceInfo
 import app.binding.VideoPlayerBinding
 import app.quaverio.MediaErrorHandler
@@ -31,7 +32,7 @@ class VideoPreviewFragment : Fragment() {
     var hideTimer: CountDownTimer? = null
     var controlsEnabled = true
     val handler = Handler(Looper.getMainLooper())
-    val hideControlsRunnable = PreviewRunnable(this, 0)
+    val hideControlsRunnable = PreviewAnimationRunnable(this, 0)
 
     /** enables the controls while they are shown and schedules hiding them again */
     val controlsFadeListener: AnimatorListenerAdapter = object : AnimatorListenerAdapter() {
@@ -185,21 +186,21 @@ class VideoPreviewFragment : Fragment() {
                     binding!!.videoView.setOnPreparedListener(MediaPreparedListener(this, 5))
                     binding!!.videoView.setOnErrorListener(MediaErrorHandler(2))
                     binding!!.progressbar.visibility = View.VISIBLE
-                    binding!!.videoView.setOnInfoListener(VideoInfoListener(1, this))
+                    binding!!.videoView.setOnInfoListener(PreviewInfoListener(1, this))
                     binding!!.videoView.visibility = View.VISIBLE
-                    binding!!.videoView.setVideoURI(uri)
+                    binding!!.videoView.setVideoURI(Uri.parse(uri))
                     binding!!.videoView.requestFocus()
                     binding!!.videoView.start()
                     // The delayed runnable is posted to a separate handler, so onDestroyView's
                     // removeCallbacks for hideControlsRunnable does not cancel it.
-                    handler.postDelayed(PreviewRunnable(this, 4), 800)
+                    handler.postDelayed(PreviewAnimationRunnable(this, 4), 800)
                 }
             }
         }
 
         // These listeners are set for every source, including photos and a missing media.
         binding!!.thumbnail.setOnClickListener(PreviewClickListener(this, 1))
-        binding!!.controls.seekBar.post(PreviewRunnable(this, 2))
+        binding!!.controls.seekBar.post(PreviewAnimationRunnable(this, 2))
         binding!!.playerOverlay.setOnClickListener(PreviewClickListener(this, 2))
     }
 

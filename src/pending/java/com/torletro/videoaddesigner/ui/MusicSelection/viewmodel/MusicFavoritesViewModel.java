@@ -6,9 +6,9 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.preference.PreferenceManager;
 
-import com.torletro.shutterstock.data.STAssets;
-import com.torletro.shutterstock.data.STVIA;
-import com.torletro.shutterstock.data.audio.STAudioItem;
+import app.stock.StockAssets;
+import app.stock.StockItem;
+import app.stock.model.AudioFile;
 import com.torletro.videoaddesigner.App;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class MusicFavoritesViewModel extends ViewModel {
 
             favoriteMusicId = new ArrayList<>();
             for (MusicViewModel.AudioData audioData : favoriteMusic) {
-                favoriteMusicId.add(audioData.stockData.id);
+                favoriteMusicId.add(audioData.stockData.stockId);
             }
 
             favoriteMusicIdLiveData = new MutableLiveData<>();
@@ -89,17 +89,17 @@ public class MusicFavoritesViewModel extends ViewModel {
             String data = sharedPreferences.getString(key + i, null);
             if (data != null) {
                 String[] dataArray = data.split(",");
-                STVIA vitem = new STVIA();
+                StockItem vitem = new StockItem();
 
-                vitem.media_type = dataArray[0];
-                vitem.id = dataArray[1];
+                vitem.mediaType = dataArray[0];
+                vitem.stockId = dataArray[1];
                 // Title sits at index 3 and the preview URL at index 2, matching the order
                 // writeFavorite uses.
                 vitem.title = dataArray[3];
 
-                vitem.assets = new STAssets();
-                vitem.assets.preview_mp3 = new STAudioItem();
-                vitem.assets.preview_mp3.url = dataArray[2];
+                vitem.assets = new StockAssets();
+                vitem.assets.previewMp3 = new AudioFile();
+                vitem.assets.previewMp3.url = dataArray[2];
 
                 MusicViewModel.AudioData audioData = new MusicViewModel.AudioData();
                 audioData.stockData = vitem;
@@ -135,7 +135,7 @@ public class MusicFavoritesViewModel extends ViewModel {
         for (int i = 0; i < favoriteData.size(); i++) {
             edit.remove(key + i);
             // The first field is always "audio", whatever media type was read back.
-            edit.putString(key + i, "audio," + favoriteData.get(i).stockData.id
+            edit.putString(key + i, "audio," + favoriteData.get(i).stockData.stockId
                     + "," + favoriteData.get(i).stockData.previewUrl()
                     + "," + favoriteData.get(i).title
                     + "," + favoriteData.get(i).artist
@@ -157,8 +157,8 @@ public class MusicFavoritesViewModel extends ViewModel {
      * goes to the front, so the newest favourite shows first.
      */
     public void addFavorite(MusicViewModel.AudioData data) {
-        if (!favoriteMusicId.contains(data.stockData.id)) {
-            favoriteMusicId.add(data.stockData.id);
+        if (!favoriteMusicId.contains(data.stockData.stockId)) {
+            favoriteMusicId.add(data.stockData.stockId);
             favoriteMusicIdLiveData.setValue(favoriteMusicId);
 
             favoriteMusic.add(0, data);
@@ -176,7 +176,7 @@ public class MusicFavoritesViewModel extends ViewModel {
         favoriteMusicId.remove(id);
         favoriteMusicIdLiveData.setValue(favoriteMusicId);
 
-        favoriteMusic.removeIf(data -> data.stockData.id.equals(id));
+        favoriteMusic.removeIf(data -> data.stockData.stockId.equals(id));
         favoriteMusicLiveData.setValue(favoriteMusic);
     }
 

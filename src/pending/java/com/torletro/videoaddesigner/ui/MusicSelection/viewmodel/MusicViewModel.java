@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.torletro.shutterstock.data.STVIA;
+import app.stock.StockItem;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ZennoTorListenerImp;
 import com.torletro.videoaddesigner.ui.ClipSelection.viewmodel.SourceViewModel;
@@ -38,7 +38,7 @@ public class MusicViewModel extends ViewModel {
         public long duration = 0;
         public boolean playing = false;
         public boolean sectionTitle = false;
-        public STVIA stockData;
+        public StockItem stockData;
 
         public String getDurationString() {
             // Duration is in milliseconds and is shown as minutes:seconds, e.g. 125000 gives

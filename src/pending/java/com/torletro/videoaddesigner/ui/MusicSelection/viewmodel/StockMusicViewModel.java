@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.ui.MusicSelection.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.torletro.shutterstock.data.STVIA;
+import app.stock.StockItem;
 import com.torletro.shutterstock.data.atom.STData;
 import com.torletro.shutterstock.data.atom.STSearchData;
 import com.torletro.shutterstock.fetcher.OnFetchListener;
@@ -31,11 +31,11 @@ public class StockMusicViewModel extends ViewModel {
     private int totalPage = 0;
     private int nowMaxPage = 0;
     private boolean canNext = true;
-    private MutableLiveData<ArrayList<STVIA>> stockAudio;
+    private MutableLiveData<ArrayList<StockItem>> stockAudio;
     private MutableLiveData<ArrayList<String>> stockGenre;
     private MutableLiveData<ArrayList<String>> stockMood;
     private ArrayList<String> genreArray, moodArray; // 種類
-    private ArrayList<STVIA> audioArray; // 音樂
+    private ArrayList<StockItem> audioArray; // 音樂
     private ArrayList<String> genre, mood;
 
     // 轉我們的String
@@ -170,7 +170,7 @@ public class StockMusicViewModel extends ViewModel {
         if (0 == data.total_count) {
             stockAudio.setValue(new ArrayList<>());
         }
-        for (STVIA via : data.data) {
+        for (StockItem via : data.data) {
             // results of an outdated search are dropped
             if (!searchGenre.equals(curGenre) || !searchMood.equals(curMood)) {
                 break;
@@ -312,7 +312,7 @@ public class StockMusicViewModel extends ViewModel {
         return mood.get(i);
     }
 
-    public MutableLiveData<ArrayList<STVIA>> getStockAudio(
+    public MutableLiveData<ArrayList<StockItem>> getStockAudio(
             String genre, String mood) {
         // A change of genre or mood replaces the LiveData and the item list, so earlier observers
         // stop receiving results and a fresh search starts from page 1.
