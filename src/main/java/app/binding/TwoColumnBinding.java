@@ -16,15 +16,15 @@ import com.torletro.videoaddesigner.R;
 public final class TwoColumnBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
-    public final LinearLayoutCompat leftColum;
+    public final LinearLayoutCompat firstTab;
 
-    public final LinearLayoutCompat rightColum;
+    public final LinearLayoutCompat secondTab;
 
-    private TwoColumnBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayoutCompat leftColum,
-            @NonNull LinearLayoutCompat rightColum) {
+    private TwoColumnBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayoutCompat firstTab,
+            @NonNull LinearLayoutCompat secondTab) {
         this.rootView = rootView;
-        this.leftColum = leftColum;
-        this.rightColum = rightColum;
+        this.firstTab = firstTab;
+        this.secondTab = secondTab;
     }
 
     @Override
@@ -42,20 +42,20 @@ public final class TwoColumnBinding implements ViewBinding {
         // set to the missing view.
         missingId: {
             id = R.id.leftColum;
-            LinearLayoutCompat leftColum = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
-            if (leftColum == null) {
+            LinearLayoutCompat firstTab = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
+            if (firstTab == null) {
                 break missingId;
             }
 
             id = R.id.rightColum;
-            LinearLayoutCompat rightColum = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
-            if (rightColum == null) {
+            LinearLayoutCompat secondTab = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
+            if (secondTab == null) {
                 break missingId;
             }
 
             // Cast requires the given root to be a ConstraintLayout; any other type throws
             // ClassCastException.
-            return new TwoColumnBinding((ConstraintLayout) rootView, leftColum, rightColum);
+            return new TwoColumnBinding((ConstraintLayout) rootView, firstTab, secondTab);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

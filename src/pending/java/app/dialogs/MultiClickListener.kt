@@ -77,7 +77,7 @@ class MultiClickListener(
                     }
                     val isSelected = adapter.selectedFiles.contains(file)
                     val filterByDuration = adapter.filterByDuration
-                    val viewModel = adapter.viewModel
+                    val viewModel = adapter.favoriteViewModel
                     if (isSelected) viewModel.removeFile(file, filterByDuration)
                     else viewModel.addGettyFile(file, media, filterByDuration)
                     // Payload 1 lets the adapter rebind just this row partially instead of fully.
@@ -95,22 +95,22 @@ class MultiClickListener(
                 // thumbnail URL comes from ItemInfo.thumbnailUrl.
                 if (file.exists()) {
                     val sourceType = SourceInfo.SourceType.PIXABAY
-                    val thumbFile = File(ThumbnailPaths.getThumbnailPath(media.id, sourceType))
+                    val thumbFile = File(ThumbnailPaths.getThumbnailPath(media.id.toString(), sourceType))
                     if (!thumbFile.exists() && media.hasThumbnail()) {
-                        val thumbPath = ThumbnailPaths.getThumbnailPath(media.id, sourceType)
+                        val thumbPath = ThumbnailPaths.getThumbnailPath(media.id.toString(), sourceType)
                         val tempPath = "$thumbPath.tmp"
                         FileUtils.prepareFile(File(tempPath))
                         val url = ItemInfo.thumbnailUrl(media, media.hasThumbnail())
                         adapter.callback.downloadThumbnail(url, File(tempPath), media.id, sourceType)
                     }
                     val isSelected = adapter.selectedFiles.contains(file)
-                    val filterByDuration = adapter.filterByDuration
+                    val filterByDuration = adapter.videoMode
                     val viewModel = adapter.viewModel
                     if (isSelected) viewModel.removeFile(file, filterByDuration)
                     else viewModel.addPixabayFile(file, media, filterByDuration)
                     adapter.notifyItemRangeChanged(position, 1, 1)
                 } else {
-                    adapter.downloadMedia(media, false, position)
+                    adapter.startDownload(media, false, position)
                 }
             }
 
@@ -172,7 +172,7 @@ class MultiClickListener(
                             adapter.notifyItemRangeChanged(oldPosition, 1)
                         }
                         listener.onPreviewClicked(null, null)
-                        (extra as FooterViewHolder).binding.playButton.setImageResource(2131165915)
+                        (extra as FooterViewHolder).binding.avatarImage.setImageResource(2131165915)
                     } else {
                         item.isSelected = true
                         // The footer play button icon is switched to match the new preview state.
@@ -184,7 +184,7 @@ class MultiClickListener(
                             adapter.notifyItemRangeChanged(oldPosition, 1)
                         }
                         listener.onPreviewClicked(item.contentUri, item)
-                        (extra as FooterViewHolder).binding.playButton.setImageResource(2131165919)
+                        (extra as FooterViewHolder).binding.avatarImage.setImageResource(2131165919)
                     }
                 }
             }
@@ -193,7 +193,7 @@ class MultiClickListener(
                 // Same single-selection preview logic as the favorites branch, applied to the full
                 // music list.
                 val adapter = target as MusicListAdapter
-                val listener = adapter.listener
+                val listener = adapter.clickListener
                 if (listener != null) {
                     val oldPosition = adapter.selectedPosition
                     val item = item as AudioTrack2
@@ -202,23 +202,23 @@ class MultiClickListener(
                         adapter.selectedPosition = -1
                         if (oldPosition >= 0) {
                             if (oldPosition != -1) {
-                                adapter.items[oldPosition].isSelected = false
+                                (adapter.items[oldPosition] as AudioTrack2).isSelected = false
                             }
                             adapter.notifyItemRangeChanged(oldPosition, 1)
                         }
                         listener.onPreviewClicked(null, null)
-                        (extra as FooterViewHolder).binding.playButton.setImageResource(2131165915)
+                        (extra as FooterViewHolder).binding.avatarImage.setImageResource(2131165915)
                     } else {
                         item.isSelected = true
                         adapter.selectedPosition = position
                         if (oldPosition >= 0) {
                             if (oldPosition != position) {
-                                adapter.items[oldPosition].isSelected = false
+                                (adapter.items[oldPosition] as AudioTrack2).isSelected = false
                             }
                             adapter.notifyItemRangeChanged(oldPosition, 1)
                         }
                         listener.onPreviewClicked(item.contentUri, item)
-                        (extra as FooterViewHolder).binding.playButton.setImageResource(2131165919)
+                        (extra as FooterViewHolder).binding.avatarImage.setImageResource(2131165919)
                     }
                 }
             }

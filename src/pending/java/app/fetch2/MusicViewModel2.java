@@ -149,6 +149,10 @@ public class MusicViewModel2 extends ViewModel{
         public String subtitle;
         public boolean isSelected = false;
         public boolean isDownloaded = false;
+        // Local path of the track's file once it is on the device (a downloaded stock track or a
+        // Drive file), and the Drive file's name.
+        public String mimeType;
+        public String fileName;
 
         public final String formatDuration(){
             // Milliseconds to mm:ss, e.g. 125000 gives "02:05"; minutes over 99 print wider.

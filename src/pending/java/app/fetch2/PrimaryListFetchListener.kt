@@ -12,16 +12,16 @@ class PrimaryListFetchListener(val musicViewModel: MusicViewModel) : OnFetchList
 
         val items = result.items
         if (items != null) {
-            val diaList = musicViewModel.primaryNames
+            val diaList = musicViewModel.genreNames
             diaList.clear()
-            val idList = musicViewModel.primaryIds
+            val idList = musicViewModel.selectedGenres
             for (item in items) {
                 val label = item.name
                 val id = item.id
                 // Items missing a name or an id are skipped, so each kept item adds to both lists
                 // or to neither.
                 if (label != null && id != null) {
-                    val diaId = musicViewModel.primaryNameResIds[label]
+                    val diaId = musicViewModel.genreResIds[label]
                     // A label with no mapped string resource is shown exactly as fetched.
                     val diaName = if (diaId == null) label else App.getResString(diaId)
                     diaList.add(diaName)
@@ -35,7 +35,7 @@ class PrimaryListFetchListener(val musicViewModel: MusicViewModel) : OnFetchList
             diaList.add(0, baseDiaText)
             idList.add(0, "")
 
-            musicViewModel.primaryNamesData.k(diaList)
+            musicViewModel.genres.postValue(diaList)
         }
     }
 }

@@ -12,16 +12,16 @@ class SecondaryListFetchListener(val musicViewModel: MusicViewModel) : OnFetchLi
 
         val items = result.items
         if (items != null) {
-            val diaList = musicViewModel.secondaryNames
+            val diaList = musicViewModel.moodNames
             diaList.clear()
-            val idList = musicViewModel.secondaryIds
+            val idList = musicViewModel.selectedMoods
             for (item in items) {
                 val label = item.name
                 val id = item.id
                 // Items missing a name or an id are skipped, so each kept item adds to both lists
                 // or to neither.
                 if (label != null && id != null) {
-                    val diaId = musicViewModel.secondaryNameResIds[label]
+                    val diaId = musicViewModel.moodResIds[label]
                     // A label with no mapped string resource is shown exactly as fetched.
                     val diaName = if (diaId == null) label else App.getResString(diaId)
                     diaList.add(diaName)
@@ -35,7 +35,7 @@ class SecondaryListFetchListener(val musicViewModel: MusicViewModel) : OnFetchLi
             diaList.add(0, baseDiaText)
             idList.add(0, "")
 
-            musicViewModel.secondaryNamesData.k(diaList)
+            musicViewModel.moods.postValue(diaList)
         }
     }
 }

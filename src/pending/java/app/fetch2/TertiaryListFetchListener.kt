@@ -12,16 +12,16 @@ class TertiaryListFetchListener(val musicViewModel: MusicViewModel) : OnFetchLis
 
         val items = result.items
         if (items != null) {
-            val diaList = musicViewModel.tertiaryNames
+            val diaList = musicViewModel.tempoNames
             diaList.clear()
-            val idList = musicViewModel.tertiaryIds
+            val idList = musicViewModel.selectedTempos
             for (item in items) {
                 val label = item.name
                 val id = item.id
                 // Items missing a name or an id are skipped, so each kept item adds to both lists
                 // or to neither.
                 if (label != null && id != null) {
-                    val diaId = musicViewModel.tertiaryNameResIds[label]
+                    val diaId = musicViewModel.tempoResIds[label]
                     // A label with no mapped string resource is shown exactly as fetched.
                     val diaName = if (diaId == null) label else App.getResString(diaId)
                     diaList.add(diaName)
@@ -35,7 +35,7 @@ class TertiaryListFetchListener(val musicViewModel: MusicViewModel) : OnFetchLis
             diaList.add(0, baseDiaText)
             idList.add(0, "")
 
-            musicViewModel.tertiaryNamesData.k(diaList)
+            musicViewModel.tempos.postValue(diaList)
         }
     }
 }

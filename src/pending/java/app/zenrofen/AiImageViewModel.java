@@ -98,7 +98,7 @@ public class AiImageViewModel extends MediaSourceViewModel {
     public final MutableLiveData getDownloadedMedia() {
         ArrayList allItems = new ArrayList();
         MutableLiveData mutableLiveData = new MutableLiveData();
-        File[] shutterstockEntries = MediaSourceViewModel.listFiles2(App.getShutterstockDir(1));
+        File[] shutterstockEntries = MediaSourceViewModel.listFiles(App.getShutterstockDir(1));
         ArrayList shutterstockItems;
         if (shutterstockEntries == null) {
             shutterstockItems = new ArrayList();
@@ -117,7 +117,7 @@ public class AiImageViewModel extends MediaSourceViewModel {
             shutterstockItems = this.shutterstockFiles;
         }
         allItems.addAll(shutterstockItems);
-        File[] unsplashEntries = MediaSourceViewModel.listFiles2(App.getUnsplashDir(1));
+        File[] unsplashEntries = MediaSourceViewModel.listFiles(App.getUnsplashDir(1));
         ArrayList unsplashItems;
         if (unsplashEntries == null) {
             unsplashItems = new ArrayList();
@@ -133,7 +133,7 @@ public class AiImageViewModel extends MediaSourceViewModel {
             unsplashItems = this.unsplashFiles;
         }
         allItems.addAll(unsplashItems);
-        File[] gettyEntries = MediaSourceViewModel.listFiles2(App.getGettyImagesDir(1));
+        File[] gettyEntries = MediaSourceViewModel.listFiles(App.getGettyImagesDir(1));
         ArrayList gettyItems;
         if (gettyEntries == null) {
             gettyItems = new ArrayList();
@@ -149,7 +149,7 @@ public class AiImageViewModel extends MediaSourceViewModel {
             gettyItems = this.gettyFiles;
         }
         allItems.addAll(gettyItems);
-        File[] pixabayEntries = MediaSourceViewModel.listFiles2(App.getPixabayDir(1));
+        File[] pixabayEntries = MediaSourceViewModel.listFiles(App.getPixabayDir(1));
         ArrayList pixabayItems;
         if (pixabayEntries == null) {
             pixabayItems = new ArrayList();
@@ -225,7 +225,7 @@ public class AiImageViewModel extends MediaSourceViewModel {
             File file = new File(appFolder);
             String absolutePath = new File(file, "Text to Image").getAbsolutePath();
             // Queries image rows (media_type = 1) excluding GIFs, grouped by album name.
-            HashMap queryMediaStore = MediaSourceViewModel.queryMediaStore("media_type = 1 AND mime_type !=? ", new String[]{"image/gif"}, SourceCategoryFragment.MediaType.Photo);
+            HashMap queryMediaStore = MediaSourceViewModel.queryMediaStore("media_type = 1 AND mime_type !=? ", new String[]{"image/gif"}, SourceCategoryFragment.SourceType.Photo);
             RemoteConfigHolder.Companion.getInstance();
             // When the remote flag is the string "true", a placeholder "Google Drive" album entry
             // is added. Any other value, including "TRUE", leaves it out.

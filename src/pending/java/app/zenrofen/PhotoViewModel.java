@@ -225,6 +225,14 @@ public class PhotoViewModel extends MediaSourceViewModel {
         }
     }
 
+    /** Drops the cached albums and lists, so the next request queries them again. */
+    public final void clearData() {
+        photoMapLive = null;
+        albumNamesLive = null;
+        allPhotosLive = null;
+        cachedCount = 0;
+    }
+
     public final MutableLiveData<HashMap<String, ArrayList<SourceInfo>>> getPhotoMap() {
 
         if (photoMapLive == null) {

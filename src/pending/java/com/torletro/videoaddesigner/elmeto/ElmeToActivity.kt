@@ -546,7 +546,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
             val sourcePath = clipSourceInfo.path
             TryForFreeConfirmDialogFragment.createInstance(ConfirmFeatureType.AI_ENHANCE)
                 .apply {
-                    setConfirmDialogListener(
+                    listener = (
                         ElmeToConfirmListener(
                             activity = this@ElmeToActivity,
                             sourcePath = sourcePath

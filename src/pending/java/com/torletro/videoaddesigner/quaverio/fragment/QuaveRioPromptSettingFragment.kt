@@ -35,7 +35,7 @@ import app.telrenor.PromptFocusListener
 import app.background.CrashReporter
 import app.background.NsfwTextHelper
 import app.binding.PageLayoutBinding
-import decoration.GridSpacingItemDecoration
+import app.grid.GridSpacingDecoration
 import app.dialogs.AdapterItemClickListener
 import app.dialogs.FragmentResultHandler
 import app.dialogs.GlobalLayoutListener
@@ -353,7 +353,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
         // Guards against stacking a second spacing decoration when the view is recreated on the
         // same RecyclerView.
         if (binding.itemList.getItemDecorationCount() == 0) {
-            binding.itemList.addItemDecoration(GridSpacingItemDecoration(dimension, dimension))
+            binding.itemList.addItemDecoration(GridSpacingDecoration(dimension, dimension))
         }
         inspirationAdapter.listener = AdapterItemClickListener(this)
         return binding.root

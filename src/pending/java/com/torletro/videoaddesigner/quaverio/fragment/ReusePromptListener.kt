@@ -1,7 +1,7 @@
 package com.torletro.videoaddesigner.quaverio.fragment
 
 import app.data.MyPromptItem
-import app.ui.scroll.RecyclerViewScrollHelper
+import app.ui.scroll.smoothScrollToPosition
 
 //region reuse callback event
 class ReusePromptListener(val settingFragment: QuaveRioPromptSettingFragment) : QuaveRioMyPromptFragment.QuaveRioMyPromptFragmentListener {
@@ -23,9 +23,7 @@ class ReusePromptListener(val settingFragment: QuaveRioPromptSettingFragment) : 
             if (selectedPos != -1) {
                 // Update the selected position
                 inspirationAdapter.updateSelectedPosition(selectedPos)
-                RecyclerViewScrollHelper.smoothScrollToPosition(
-                    it.binding.itemList, selectedPos, true
-                )
+                it.binding.itemList.smoothScrollToPosition(selectedPos, true)
             }
 
             // Update the prompt text in the setting fragment

@@ -16,13 +16,13 @@ class ClipActionClickListener(
                 ACTION_END_TAB -> {
                     // Tapping the tab that is already selected does nothing. Otherwise the list
                     // scrolls to the top before switching tabs.
-                    if (!headerBinding.iconEnd.isSelected) {
+                    if (!headerBinding.secondTab.isSelected) {
                         recyclerView.layoutManager?.scrollToPosition(0)
                         fragment.selectTab(false)
                     }
                 }
                 ACTION_START_TAB -> {
-                    if (!headerBinding.iconStart.isSelected) {
+                    if (!headerBinding.firstTab.isSelected) {
                         recyclerView.layoutManager?.scrollToPosition(0)
                         fragment.selectTab(true)
                     }

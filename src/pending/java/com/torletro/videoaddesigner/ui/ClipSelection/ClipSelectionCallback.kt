@@ -29,7 +29,7 @@ import java.io.File
 public class ClipSelectionCallback(
     private val activity: Activity,
     val callback : ClipAdapterCallback,
-    private val videoMode :Boolean,
+    val videoMode :Boolean,
     private val minDurationUs: Long) : RecyclerView.Adapter<ClipSelectionCallback.ClipViewHolder>() {
     public var items: List<FontInfoItem> = ArrayList()
     val viewModel = ViewModelProvider(activity as ViewModelStoreOwner).get(FavoriteMediaViewModel::class.java)

@@ -44,7 +44,7 @@ import java.util.concurrent.ThreadPoolExecutor
     var sourceId = 0L
     val executor: ThreadPoolExecutor = ThreadUtils.createSingleExecutor()
 
-    public override fun onPageShown() {}
+    public override fun releaseResources() {}
 
     /**
      * Only the adapter of the visible tab is refreshed.
@@ -133,7 +133,7 @@ import java.util.concurrent.ThreadPoolExecutor
                 fetcher.setQuery(viewModel.query)
                 // Only page 1 is fetched here; later pages come from GridScrollListener.
                 fetcher.setPage(1)
-                fetcher.setListener(listener)
+                fetcher.listener = listener
                 // A shut-down executor would reject the task, so the fetch is skipped instead.
                 if (!viewModel.executor.isShutdown) {
                     viewModel.executor.execute(fetcher)
@@ -165,7 +165,7 @@ import java.util.concurrent.ThreadPoolExecutor
                 val fetcher: PixabayVideoFetcher = PixabayImageFetcher()
                 fetcher.setQuery(viewModel.query)
                 fetcher.setPage(1)
-                fetcher.setListener(listener)
+                fetcher.listener = listener
                 if (!viewModel.executor.isShutdown) {
                     viewModel.executor.execute(fetcher)
                 }

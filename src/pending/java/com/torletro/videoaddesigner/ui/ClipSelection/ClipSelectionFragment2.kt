@@ -66,10 +66,10 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
         binding.searchInput.clearFocus()
         val list = isVideo
         photoMode = list
-        // The two header icons always hold opposite selected states, and iconStart follows
+        // The two header tabs always hold opposite selected states, and firstTab follows
         // isVideo.
-        binding.headerBinding.iconEnd.setSelected(!list)
-        binding.headerBinding.iconStart.setSelected(isVideo)
+        binding.headerBinding.secondTab.setSelected(!list)
+        binding.headerBinding.firstTab.setSelected(isVideo)
         loadSearchResults(isVideo)
     }
 
@@ -177,8 +177,8 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
             binding.recyclerView.setHasFixedSize(true)
             binding.recyclerView.setLayoutManager(gridLayoutManager)
             binding.recyclerView.setAdapter(videoAdapter)
-            binding.headerBinding.iconEnd.setOnClickListener(ClipActionClickListener(this, 0))
-            binding.headerBinding.iconStart.setOnClickListener(ClipActionClickListener(this, 1))
+            binding.headerBinding.secondTab.setOnClickListener(ClipActionClickListener(this, 0))
+            binding.headerBinding.firstTab.setOnClickListener(ClipActionClickListener(this, 1))
 
             binding.searchInput.setOnEditorActionListener(EditorActionSwitchListener(this, 2))
             binding.searchInput.addTextChangedListener(SearchTextWatcher(this))
@@ -189,10 +189,10 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
             // path as a tap, with the header hidden.
             if (openVideoOnStart) {
                 binding.headerBinding.getRoot().setVisibility(View.GONE)
-                binding.headerBinding.iconStart.callOnClick()
+                binding.headerBinding.firstTab.callOnClick()
             } else if (openPhotoOnStart) {
                 binding.headerBinding.getRoot().setVisibility(View.GONE)
-                binding.headerBinding.iconEnd.callOnClick()
+                binding.headerBinding.secondTab.callOnClick()
             }
         }
         // Runs on every view creation, so a recreated view reloads the tab last chosen.
@@ -220,7 +220,7 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
         binding.recyclerView.addOnScrollListener(ClipScrollListener(this))
     }
 
-    override fun onSelectionCleared() { }
+    override fun releaseResources() { }
 
     override fun refreshDownloadedAlbum() {
         // photoMode says which adapter is attached: loadSearchResults(true) attaches photoAdapter.

@@ -26,6 +26,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -427,11 +428,11 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
     }
 
     // Selects the requested album (or the first one) once the album names are available
-    private void onAlbumNamesLoaded(ArrayList names) {
+    private void onAlbumNamesLoaded(List names) {
         if (names == null)
             return;
 
-        albumNames = names;
+        albumNames = new ArrayList(names);
         if (albumNames.isEmpty())
             return;
 

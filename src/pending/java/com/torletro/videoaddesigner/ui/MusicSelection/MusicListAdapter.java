@@ -181,9 +181,9 @@ public class MusicListAdapter extends RecyclerView.Adapter {
         if (audioAsset != null) {
             String key = audioAsset.getId();
             // Favorites load lazily on the first bind of a row with an asset.
-            if (viewModel.favorites == null)
-                viewModel.loadFavorites();
-            binding.statusIcon.setSelected(viewModel.favorites.contains(key));
+            if (viewModel.favoriteIds == null)
+                viewModel.initFavorites();
+            binding.statusIcon.setSelected(viewModel.favoriteIds.contains(key));
             // The listener is rebuilt on every bind, so it always holds this row's key and track.
             binding.statusIcon.setOnClickListener(new MusicItemClickListener(this, view, key, item));
         } else

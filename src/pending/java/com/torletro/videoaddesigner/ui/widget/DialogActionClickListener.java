@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.torletro.videoaddesigner.credit.ui.CreditShopActivity;
 
-import background.UserPrivilegeManager;
+import app.background.UserPrivilegeManager;
 
 /**
  * Routes clicks from the not-enough-credit dialog; the action code passed at construction picks

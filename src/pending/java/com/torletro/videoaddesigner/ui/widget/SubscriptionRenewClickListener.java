@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import background.UserPrivilegeManager;
+import app.background.UserPrivilegeManager;
 import app.log.LogHelper;
 
 /**
