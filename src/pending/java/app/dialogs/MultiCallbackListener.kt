@@ -2,6 +2,7 @@ package app.dialogs
 
 import android.view.View
 import android.widget.EditText
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.compose.ui.text.TextInclusionStrategy
 import androidx.core.view.OnApplyWindowInsetsListener
@@ -26,7 +27,7 @@ import app.log.LogHelper
 class MultiCallbackListener(private val type: Int) :
     ZipUtils.ZipProgressListener,
     OnApplyWindowInsetsListener,
-    ActivityResultCallback<Any?>,
+    ActivityResultCallback<ActivityResult>,
     EditTextPreference.OnBindEditTextListener,
     LayerCreatorListener,
     TextInclusionStrategy,
@@ -122,7 +123,7 @@ class MultiCallbackListener(private val type: Int) :
         return WindowInsetsCompat.CONSUMED
     }
 
-    override fun onActivityResult(p0: Any?) {
+    override fun onActivityResult(p0: ActivityResult) {
         when (type) {
             2 -> {}
             3 -> LogArchive.deleteZippedLogs()

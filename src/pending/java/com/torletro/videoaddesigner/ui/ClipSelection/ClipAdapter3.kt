@@ -22,7 +22,6 @@ import app.fetch.AbstractSearchTask
 import app.solnerex.VideoDownloadRequest
 import bratevex.ui.DispatchingClickListener
 import storage.ThreadUtils
-import conversion.DpConverter
 import gettyfiles.GettyOutputFiles
 import getty.GettyMediaInfo
 import stockphoto.PhotoDownloadRequest
@@ -178,7 +177,7 @@ class ClipAdapter3(
                     // The duration is treated as milliseconds here: 12500 becomes 12.5 seconds
                     // before formatting.
                     val seconds = info.duration() / 1000f
-                    val timecode = DpConverter.toLong(seconds)
+                    val timecode = Math.round(seconds).toLong()
                     text = TimeFormatUtils.formatTimecode(timecode, false)
                 } else {
                     text = ""

@@ -104,7 +104,7 @@ public class ClipSelectionCallback(
             binding.iconBottom.setImageResource(if (videoMode) R.drawable.media_icon_video_square else R.drawable.media_icon_photo_square)
         }
         // Photos get an empty string so a recycled view never keeps a video's timecode.
-        binding.titleText.setText(if (video) TimeFormatUtils.formatTimecode(fileItem.durationSeconds.toLong(), false) else "")
+        binding.titleText.setText(if (video) TimeFormatUtils.formatTimecode(fileItem.duration.toLong(), false) else "")
         holder.itemView.setOnClickListener(ClipItemClickListener(file, fileItem, holder, this, position, 1))
         holder.itemView.setOnLongClickListener(LongClickDelegate(holder, 2))
         binding.iconTop.setOnClickListener(MultiClickListener(position, 2, file, fileItem, this))
@@ -127,7 +127,7 @@ public class ClipSelectionCallback(
                 val info = item.info
                 // minDurationUs is in microseconds: a 3 s clip is 3,000,000 µs, so it is kept when
                 // minDurationUs is at most 3,000,000.
-                if (info != null && minDurationUs <= info.durationSeconds * 1000000L) {
+                if (info != null && minDurationUs <= info.duration * 1000000L) {
                     filtered.add(item)
                 }
             }

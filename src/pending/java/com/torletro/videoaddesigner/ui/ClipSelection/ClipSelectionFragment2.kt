@@ -165,7 +165,7 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
         if (rootView == null) {
             binding = ListScreenBinding2.inflate(inflater, container)
             binding.searchInput.setHint(R.string.search)
-            rootView = binding.getRoot()
+            rootView = binding.getRoot() as ConstraintLayout
             searchViewModel = ViewModelProvider(requireActivity()).get(SearchViewModel::class.java)
             videoSearch = ViewModelProvider(requireActivity()).get(VideoSearchViewModel::class.java)
             photoSearch = ViewModelProvider(requireActivity()).get(MediaSearchViewModel::class.java)

@@ -26,13 +26,13 @@ class DownloadFetchListener(
         if (url.isNullOrEmpty()) {
             // The download dialog is dismissed before the error dialog is shown.
             adapter.callback.isShowDownloadDialog(destinationFile, false) 
-            val exception = ApiException.newInstance(
+            val exception = ClipMessageDialog.newInstance(
                 R.string.api_network_error_server_404_not_found_title,
                 R.string.api_network_error_server_404_not_found_msg
             )
             exception.dimBias = 0.7f
             // This requires adapter.activity to be a FragmentActivity, otherwise the cast throws.
-            exception.show((adapter.activity as FragmentActivity).supportFragmentManager, ApiException::class.java.simpleName)
+            exception.show((adapter.activity as FragmentActivity).supportFragmentManager, ClipMessageDialog::class.java.simpleName)
             return
         }
         if (bRemoveFile) {

@@ -53,7 +53,7 @@ public class DriveDownloadCallback implements GoogleDriveNetworkCallback {
         Context context = App.instance.getApplicationContext();
         File fPath = context.getExternalFilesDir("Google Drive" + File.separator + mimeType);
         File file = new File(fPath, driveItem.title);
-        FileUtils.deleteFile(file);
+        FileUtils.deleteFile(file.getAbsolutePath());
     }
 
     @Override

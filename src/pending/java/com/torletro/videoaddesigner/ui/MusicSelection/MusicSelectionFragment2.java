@@ -124,9 +124,9 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
                 // requested.
                 GoogleSignInAccount lastSignedInAccount = GoogleSignIn.getLastSignedInAccount(helper.context);
                 if (lastSignedInAccount != null) {
-                    helper.onAccountSignedIn(lastSignedInAccount);
+                    helper.onSignedIn(lastSignedInAccount);
                 } else {
-                    helper.requestSignIn();
+                    helper.startSignIn();
                 }
                 // fetch folder media
                 binding.emptyText.setText(2131756121);

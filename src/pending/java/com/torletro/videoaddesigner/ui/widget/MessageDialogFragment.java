@@ -5,14 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import binding.MessageDialogBinding;
+import com.torletro.videoaddesigner.databinding.FragmentOkMessageDialogBinding;
 
 /**
  * Shows a single message with one button that is wired through MultiActionClickListener with
  * action code 1.
  */
 public class MessageDialogFragment extends BaseDismissableDialogFragment {
-    public MessageDialogBinding binding;
+    public FragmentOkMessageDialogBinding binding;
     public String message;
 
     @Override // androidx.fragment.app.DialogFragment
@@ -24,16 +24,16 @@ public class MessageDialogFragment extends BaseDismissableDialogFragment {
 
     @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.binding = MessageDialogBinding.inflate(inflater);
+        this.binding = FragmentOkMessageDialogBinding.inflate(inflater);
         // The binding is created here, so onStart relies on onCreateView having run first.
-        this.binding.button.setOnClickListener(new MultiActionClickListener(this, 1));
-        return this.binding.root;
+        this.binding.okButton.setOnClickListener(new MultiActionClickListener(this, 1));
+        return this.binding.getRoot();
     }
 
     @Override // androidx.fragment.app.DialogFragment
     public final void onStart() {
         super.onStart();
         // The message is applied on every start; a null message sets an empty title.
-        this.binding.title.setText(this.message);
+        this.binding.messageTextView.setText(this.message);
     }
 }
