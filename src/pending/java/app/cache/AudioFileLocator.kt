@@ -1,6 +1,6 @@
 package app.cache
 
-import app.media.MediaItem
+import app.meta.MediaItem
 import sytevo.ui.CommonUtils
 import com.torletro.videoaddesigner.App
 import util.PathUtils

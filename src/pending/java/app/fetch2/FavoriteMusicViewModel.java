@@ -17,6 +17,7 @@ import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.shareable.ShareableManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holds favourite tracks from preferences, the subset shown for the selected formats, and their
@@ -115,7 +116,7 @@ public class FavoriteMusicViewModel extends ViewModel{
             this.favoriteTracks = loadFavoriteMusic();
             this.visibleTracksLive = new MutableLiveData();
             this.visibleTracks = new ArrayList();
-            ArrayList formats = ShareableManager.selectedFormats;
+            List<String> formats = ShareableManager.selectedFormats;
             boolean hasSpecialFormat = formats.contains("format_youtube_thumbnail") || formats.contains("format_youtube_video") || formats.contains("format_tiktok_video") || formats.contains("format_twitter_tweet") || formats.contains("format_twitter_video");
 
             // Meta audio is left out while any of these formats is selected.

@@ -3,7 +3,7 @@ package app.fetch2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.music.AssetResult
-import app.music.MediaItem
+import app.meta.MediaItem
 import app.pip.trim.FontColorListener
 import app.remote.AssetFetcher
 import app.remote.GenresTask

@@ -60,12 +60,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (target.viewModel.getCustomFolders().contains(audioTrack2.audioAsset.getId())) {
                         FavoriteMusicViewModel viewModel = target.viewModel;
                         String id = audioTrack2.audioAsset.getId();
-                        ArrayList customFolders = viewModel.customFolders;
+                        ArrayList customFolders = viewModel.customFolderNames;
                         if (customFolders != null) {
                             customFolders.remove(id);
-                            // The changed list is passed back through customFoldersData so its
+                            // The changed list is passed back through customFoldersLive so its
                             // observers see the removal.
-                            viewModel.customFoldersData.k(viewModel.customFolders);
+                            viewModel.customFoldersLive.setValue(viewModel.customFolderNames);
                         }
                     }
                     else {

@@ -44,9 +44,9 @@ public final class LiveDataObserver implements Observer {
         break;
       // Any other mode expects a MusicSelectionFragment2 owner and a new track list.
       default:
-        ((MusicSelectionFragment2) this.owner).adapterHelper.submit((ArrayList) observable);
-        ((MusicSelectionFragment2) this.owner).currentList = (ArrayList) observable;
-        ((MusicSelectionFragment2) this.owner).categoryHelper.selectedCategory(false);
+        ((MusicSelectionFragment2) this.owner).categoryAdapter.setCategoryName((ArrayList) observable);
+        ((MusicSelectionFragment2) this.owner).categories = (ArrayList) observable;
+        ((MusicSelectionFragment2) this.owner).categorySelectCallback.selectedCategory(false);
         // Above 5 items a layout listener is added on buttonC, which runs after the next layout
         // pass.
         if (((ArrayList) observable).size() > 5) {

@@ -25,7 +25,7 @@ import app.binding.TitleBinding2;
 import app.cache.AudioFileLocator;
 import app.dialogs.MultiClickListener;
 import app.quaverio.AdapterClickListener;
-import app.music.MediaItem;
+import app.meta.MediaItem;
 import app.pip.MusicPickResultAction;
 import app.preview.FooterViewHolder;
 import app.stock.StockItem;

@@ -35,7 +35,7 @@ public class QueryCallback implements GoogleDriveNetworkCallback {
       App.runOnMainThread(new ResultToastRunnable(this, 0));
     }
     if (exception instanceof UserRecoverableAuthIOException) {
-      this.fragment.recoverableAuth.handleRecovery();
+      this.fragment.driveHelper.startSignIn();
     } else if (exception instanceof IOException) {
       // Only an IOException whose message is exactly "NetworkError" shows the error view; a null
       // message is skipped.
@@ -51,7 +51,7 @@ public class QueryCallback implements GoogleDriveNetworkCallback {
   @Override
   public final void onPostQuery(Object option) {
     List fileList = (List) option;
-    this.fragment.binding.progressF.setVisibility(View.INVISIBLE);
+    this.fragment.binding.listIndicator.setVisibility(View.INVISIBLE);
     MusicViewModel2 viewModel = this.fragment.viewModel;
     if (fileList != null) {
       // Lazily creates the album holder with an empty list before results are processed.
@@ -71,12 +71,12 @@ public class QueryCallback implements GoogleDriveNetworkCallback {
       }
     }
     // Runs even for null or unchanged results so the list redraws once the spinner is hidden.
-    this.fragment.adapter.notifyDataSetChanged();
+    this.fragment.musicAdapter.notifyDataSetChanged();
   }
 
   @Override
   public final void onPreExecute() {
-    this.fragment.binding.progressF.setVisibility(View.VISIBLE);
+    this.fragment.binding.listIndicator.setVisibility(View.VISIBLE);
   }
 
   @Override
