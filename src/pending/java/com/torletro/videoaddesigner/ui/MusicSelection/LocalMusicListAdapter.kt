@@ -17,7 +17,7 @@ class LocalMusicListAdapter(activity: Activity, clickListener: MusicListAdapter.
                 subtitle = it.demoSoundFile
                 title = it.name
                 artist = it.composer
-                durationMs = it.durationMs
+                duration = it.durationMs.toLong()
                 // Writes the guid onto the mix tape, not the new track.
                 it.id = it.guid
                 // Assumes a thumbnail is present; Uri.parse throws on null.
@@ -25,7 +25,7 @@ class LocalMusicListAdapter(activity: Activity, clickListener: MusicListAdapter.
                 audioAsset = it
             }
         }
-        this.items = list
+        this.items = ArrayList(list)
         notifyDataSetChanged()
     }
 }
