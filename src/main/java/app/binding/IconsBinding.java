@@ -17,24 +17,24 @@ public final class IconsBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView checkedContainer;
+  public final ImageView defaultImage;
 
   @NonNull
   public final ConstraintLayout containerLayout;
 
   @NonNull
-  public final ImageView overlayImageView;
+  public final ImageView colorView;
 
   @NonNull
   public final ImageView thumbContainer;
 
-  private IconsBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView checkedContainer,
-      @NonNull ConstraintLayout containerLayout, @NonNull ImageView overlayImageView,
+  private IconsBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView defaultImage,
+      @NonNull ConstraintLayout containerLayout, @NonNull ImageView colorView,
       @NonNull ImageView thumbContainer) {
     this.rootView = rootView;
-    this.checkedContainer = checkedContainer;
+    this.defaultImage = defaultImage;
     this.containerLayout = containerLayout;
-    this.overlayImageView = overlayImageView;
+    this.colorView = colorView;
     this.thumbContainer = thumbContainer;
   }
 
@@ -51,18 +51,18 @@ public final class IconsBinding implements ViewBinding {
     // missing view.
     View view = inflater.inflate(2131427798, parent, false);
     int id = 2131231026;
-    ImageView checkedContainer = (ImageView) ViewBindings.findChildViewById(view, 2131231026);
-    if (checkedContainer != null) {
+    ImageView defaultImage = (ImageView) ViewBindings.findChildViewById(view, 2131231026);
+    if (defaultImage != null) {
       id = 2131231239;
       ConstraintLayout containerLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131231239);
       if (containerLayout != null) {
         id = 2131231326;
-        ImageView overlayImageView = (ImageView) ViewBindings.findChildViewById(view, 2131231326);
-        if (overlayImageView != null) {
+        ImageView colorView = (ImageView) ViewBindings.findChildViewById(view, 2131231326);
+        if (colorView != null) {
           id = 2131232671;
           ImageView thumbContainer = (ImageView) ViewBindings.findChildViewById(view, 2131232671);
           if (thumbContainer != null) {
-            return new IconsBinding((ConstraintLayout) view, checkedContainer, containerLayout, overlayImageView, thumbContainer);
+            return new IconsBinding((ConstraintLayout) view, defaultImage, containerLayout, colorView, thumbContainer);
           }
         }
       }

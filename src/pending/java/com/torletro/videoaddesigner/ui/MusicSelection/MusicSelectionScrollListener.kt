@@ -16,7 +16,7 @@ class MusicSelectionScrollListener(private val fragment: MusicSelectionFragment3
         // Load more items
         val vm = fragment.musicViewModel
         // No more pages are requested before the first page of tracks has loaded.
-        if (vm.loadedTracks.isEmpty()) return
+        if (vm.tracks.isEmpty()) return
         vm.loadMore()
     }
 }

@@ -4,6 +4,8 @@ import android.view.View
 import com.google.android.play.core.review.ReviewManagerFactory
 import app.feature.RemoteConfigHolder
 import app.pip.trim.DispatchListener
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.play.core.review.ReviewInfo
 
 /**
  * Action 0 starts the rating flow; any other action dismisses the dialog.
@@ -22,7 +24,8 @@ class RatingClickListener(
                 if (enabled) {
                     val manager = ReviewManagerFactory.create(event.requireContext())
                     val flow = manager.requestReviewFlow()
-                    flow.addOnCompleteListener(DispatchListener(17, event, manager))
+                    @Suppress("UNCHECKED_CAST")
+                    flow.addOnCompleteListener(DispatchListener(17, event, manager) as OnCompleteListener<ReviewInfo>)
                     // On request failure the failure listener falls back to the popup, the same
                     // path as the disabled flag.
                     flow.addOnFailureListener(RatingFailureListener(event, 0))
