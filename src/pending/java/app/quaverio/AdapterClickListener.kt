@@ -255,29 +255,29 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
             15 -> {
                 val my = target as AIImageSampleAdapter
                 if (my.selectionMode) {
-                    // selected holds adapter positions in order of selection; selectedIndex is the
+                    // positions holds adapter positions in order of selection; selectedIndex is the
                     // toggled item's place in that list, -1 if absent.
-                    val selectedIndex = my.selected.indexOf(position)
+                    val selectedIndex = my.positions.indexOf(position)
                     val wasSelected = selectedIndex > -1
-                    if (wasSelected) my.selected.remove(position) else my.selected.add(position)
+                    if (wasSelected) my.positions.remove(position) else my.positions.add(position)
 
                     // The payload is the new selected state of the clicked row.
                     my.notifyItemChanged(position, !wasSelected)
                     if (wasSelected) {
                         // Items after the removed one shift up; refresh them.
-                        my.selected.forEachIndexed { index, i ->
+                        my.positions.forEachIndexed { index, i ->
                             if (index < selectedIndex) return@forEachIndexed
 
                             // After a removal, entries from selectedIndex onward move up by one.
-                            // With selected [4, 7, 9], removing 4 leaves [7, 9] and both rows are
+                            // With positions [4, 7, 9], removing 4 leaves [7, 9] and both rows are
                             // refreshed.
                             my.notifyItemChanged(i, true)
                         }
                     }
 
-                    my.selectionListener?.onItemsSelectionChanged(my.selected.size)
+                    my.selectionListener?.onItemsSelectionChanged(my.positions.size)
                 } else {
-                    my.onItemClick?.invoke(item as SampleImage)
+                    my.onItemClick?.invoke(item as ai.style.AIImageSample)
                 }
             }
             16 -> {

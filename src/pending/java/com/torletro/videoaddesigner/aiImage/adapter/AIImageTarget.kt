@@ -6,10 +6,10 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.view.View
-import imageload.LoadTarget
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import app.background.BitmapUtils2
-import blur.FastBlur
+import app.blur.FastBlur
 
 /**
  * Load target for one result cell; on load failure it decodes the file at path directly, sized to
@@ -19,7 +19,7 @@ class AIImageTarget(
     val path: String,
     val holder: AIImageDetailResultAdapter.ResultHolder,
     val resultVisible: Boolean
-) : LoadTarget<Bitmap>() {
+) : CustomTarget<Bitmap>() {
 
     override fun onResourceReady(
         bitmap: Bitmap,
@@ -73,7 +73,7 @@ class AIImageTarget(
                 canvas.drawColor(Color.WHITE)
                 canvas.drawBitmap(bitmap, rect1, rect2, null)
 
-                FastBlur.blur(holder.context, newBitmap)
+                FastBlur.blur(holder.radius, newBitmap)
 
             } else {
                 bitmap

@@ -157,7 +157,8 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
         if (lastTags.isNotEmpty()) {
             // Tags are stored as one comma-separated string, so a tag that contains a comma comes
             // back as two tags.
-            tagAdapter.setTags(lastTags.split(",").toMutableList())
+            tagAdapter.tags = lastTags.split(",").toMutableList()
+            tagAdapter.notifyDataSetChanged()
         }
         if (lastPrompt.isNotEmpty()) {
             binding.searchEdit.setText(lastPrompt)
@@ -168,12 +169,13 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
         selectedSample = sample
         // currentPrompt holds the sample's style id, not its text. onDestroyView saves it as the
         // last used style.
-        currentPrompt = sample.styleId
+        currentPrompt = sample.style_id
         binding.searchEdit.setText(sample.describe)
         // Puts the cursor at the end of the sample text.
         binding.searchEdit.setSelection(binding.searchEdit.length())
-        selectTabForPrompt(sample.styleId)
-        tagAdapter.setTags(sample.promptTag.toMutableList())
+        selectTabForPrompt(sample.style_id)
+        tagAdapter.tags = sample.prompt_tag.toMutableList()
+        tagAdapter.notifyDataSetChanged()
     }
 
     fun updateCreditButton() {
@@ -371,7 +373,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
         // Two-column vertical grid.
         binding.itemList.layoutManager = GridLayoutManager(requireContext(), 2, LinearLayoutManager.VERTICAL, false)
 
-        sampleAdapter.callback = DescriptionFragmentCallback(this, 2)
+        sampleAdapter.onItemClick = DescriptionFragmentCallback(this, 2)
 
         // 讀取使用的Style
         val styleName = preferences?.getString(usedStyleKey, "")

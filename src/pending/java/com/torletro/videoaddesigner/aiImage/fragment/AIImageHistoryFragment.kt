@@ -50,16 +50,16 @@ class AIImageHistoryFragment : ViewDestroyingFragment() {
             if (selectedList.isNotEmpty()) {
                 val oldList = AIImageManager.loadHistory()
                 val newList = mutableListOf<AIImageSample>()
-                // An entry is dropped when describe, exampleId, iconFile and styleId all equal a
+                // An entry is dropped when describe, example_id, icon_file and style_id all equal a
                 // selected item; every such duplicate goes, and the rest keep stored order.
                 for (oldItem in oldList) {
                     var isSelected = false
                     for (selectedItem in selectedList) {
                         LogHelper.debug(AIImageManager.TAG, "[TTI][AIImageManager] deleteHistoryList - in")
                         val descChanged = selectedItem.describe != oldItem.describe
-                        val idChanged = selectedItem.exampleId != oldItem.exampleId
-                        val iconChanged = selectedItem.iconFile != oldItem.iconFile
-                        val styleIdChanged = selectedItem.styleId != oldItem.styleId
+                        val idChanged = selectedItem.example_id != oldItem.example_id
+                        val iconChanged = selectedItem.icon_file != oldItem.icon_file
+                        val styleIdChanged = selectedItem.style_id != oldItem.style_id
                         val changed = descChanged || idChanged || iconChanged || styleIdChanged
                         if (!changed) {
                             isSelected = true
@@ -97,7 +97,7 @@ class AIImageHistoryFragment : ViewDestroyingFragment() {
             val requestKey = "requestAIImageHistoryKey"
             val resultBundle = bundleOf("AIImageSelectedHistoryItem" to item)
             parentFragmentManager.setFragmentResult(requestKey, resultBundle)
-            LogHelper.debug("AIImageHistoryFragment", "[TTI][AIImageHistoryFragment] popBackStack - out / resultSampleId = " + item.styleId)
+            LogHelper.debug("AIImageHistoryFragment", "[TTI][AIImageHistoryFragment] popBackStack - out / resultSampleId = " + item.style_id)
         }
         parentFragmentManager.popBackStack()
         (activity as? AIImageActivity)?.setTitleText("", false)
@@ -117,8 +117,8 @@ class AIImageHistoryFragment : ViewDestroyingFragment() {
             binding.actionText.visibility = View.GONE
             // Clears the selection and redraws each row with payload false.
             var index = 0
-            sampleAdapter.selectedItems = mutableListOf()
-            for (item in sampleAdapter.items) {
+            sampleAdapter.positions = mutableListOf()
+            for (item in sampleAdapter.samples) {
                 sampleAdapter.notifyItemChanged(index++, false)
             }
         }
@@ -187,7 +187,7 @@ class AIImageHistoryFragment : ViewDestroyingFragment() {
             adapter = sampleAdapter
             // Two-column vertical grid.
             layoutManager = GridLayoutManager(requireContext(), 2, RecyclerView.VERTICAL, false)
-            sampleAdapter.onItemClickListener = CallbackDispatcher2(this@AIImageHistoryFragment, 27)
+            sampleAdapter.onItemClick = CallbackDispatcher2(this@AIImageHistoryFragment, 27)
         }
         updateContentView()
         val titleText = App.getResString(R.string.history)
