@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.credit
 
-import background.BackgroundExecutors
+import storage.ThreadUtils
+import com.torletro.videoaddesigner.credit.data.MemberCreditDetail
 import com.torletro.videoaddesigner.credit.data.MemberCreditInfo
 
 class ExpireDetailCallbackAdapter(val cb: CreditExpireDetailCallback) :
@@ -11,9 +12,13 @@ class ExpireDetailCallbackAdapter(val cb: CreditExpireDetailCallback) :
             cb.onError("[getCreditExpireDetail] Need force login.")
         } else {
             // Handled on the background executor.
-            BackgroundExecutors.executor.execute { cb.onComplete(parseCreditInfo(detailInfo)) }
+            ThreadUtils.EXECUTOR.execute { cb.onComplete(parseCreditInfo(detailInfo)) }
         }
     }
+
+    /** The per-entry details of the member's remaining credit. */
+    private fun parseCreditInfo(info: MemberCreditInfo): ArrayList<MemberCreditDetail> =
+        ArrayList(info.remainCreditDetailList)
 
     override fun onError(errorMsg: String) {
         cb.onError(errorMsg)

@@ -19,7 +19,7 @@ class ExpireRecentlyCreditCallback(
             return
         }
         // The expiry calculation runs on the shared executor, not on the calling thread.
-        ThreadUtils.executor.execute(MultiTaskRunnable(detailInfo, 19, creditManager, callback))
+        ThreadUtils.EXECUTOR.execute(MultiTaskRunnable(detailInfo, 19, creditManager, callback))
     }
 
     override fun onError(errorMsg: String) {

@@ -24,7 +24,7 @@ class RefreshTokenCallback(private val remainCallback: RemainCreditCallback, pri
         // clears it.
         if (errorInfo.code == 401) {
             GlfxUtils.logError("[Account] isAccountDelete / error = ", errorInfo.message, "CreditManager")
-            val loggedIn = App.getInstance().cseMobile.isLoggedIn
+            val loggedIn = App.getInstance().cseMobile.isSignedIn()
             App.forceSignOut()
             creditManager.handleAccountDelete(remainCallback, true, loggedIn)
         } else {

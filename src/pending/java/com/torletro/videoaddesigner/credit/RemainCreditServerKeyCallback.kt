@@ -11,7 +11,7 @@ class RemainCreditServerKeyCallback(
         private val callback: RemainCreditDetailCallback?
 ) : CreditSystemServerKeyCallback {
     override fun onComplete(serverKey: CreditSystemKeyInfo) {
-        val locale = LocaleUtils.localeTag()
+        val locale = LocaleUtils.getLocaleCode()
         // The true flag is passed to the remaining-credit task as-is.
         val task = CreditSystemTaskWorker.CreditSystemTask_GetMemberRemain(this.uniqueId, this.memberToken, true, locale, serverKey, RemainCreditTaskCallback(this.callback))
         ExecutorUtil.execute(task)

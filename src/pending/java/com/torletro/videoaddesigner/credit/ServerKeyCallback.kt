@@ -17,7 +17,7 @@ class ServerKeyCallback(
      */
     override fun onComplete(serverKey: CreditSystemKeyInfo) {
         val push = false
-        val locale = LocaleUtil.getLocaleCode()
+        val locale = LocaleUtils.getLocaleCode()
         val remainCallback = MemberRemainCallback(manager, callback, accountCheck, accountDelete)
         ExecutorUtil.execute(CreditSystemTaskWorker.CreditSystemTask_GetMemberRemain(uniqueId, memberToken, push, locale, serverKey, remainCallback))
     }

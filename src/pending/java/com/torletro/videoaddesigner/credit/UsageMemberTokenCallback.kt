@@ -14,7 +14,7 @@ class UsageMemberTokenCallback(memberId: String, callback: UsageCallback) : Memb
     }
 
     override fun onComplete(memberToken: String) {
-        getCreditSystemKey(CreditKeyType.USAGE, UsageServerKeyCallback(memberId, memberToken, callback))
+        CreditKeyStore.getCreditSystemKey(CreditManager.keyStore, UsageServerKeyCallback(memberId, memberToken, callback))
     }
 
     override fun onError(errorMsg: String) {

@@ -28,7 +28,7 @@ class UsageServerKeyCallback(memberId: String, memberToken: String, callback: Us
                 0,
                 500,
                 "desc",
-                LocaleUtils.localeTag(),
+                LocaleUtils.getLocaleCode(),
                 serverKey,
                 UsageTaskCallback(callback)
             )

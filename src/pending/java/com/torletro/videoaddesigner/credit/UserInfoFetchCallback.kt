@@ -17,7 +17,7 @@ class UserInfoFetchCallback(private val creditManager: CreditManager, private va
     override fun onSuccess(userInfo: UserInfo) {
         creditManager.userName = userInfo.userName
         creditManager.userEmail = userInfo.userEmail
-        creditManager.userAvatar = userInfo.userAvatarUrl
+        creditManager.userAvatar = userInfo.avatar
         completion?.run()
     }
 }

@@ -12,7 +12,7 @@ class UuidServerKeyCallback(private val creditManager: CreditManager, private va
         // GetUuid task.
         if (this.creditManager.uuid.length > 0) {
             GlfxUtils.logError("[UniqueId] Final uuid get by cache : ", this.creditManager.uuid, "CreditManager")
-            this.uuidCallback.onSuccess(this.creditManager.uuid)
+            this.uuidCallback.handleUniqueId(this.creditManager.uuid)
         } else {
             val taskCallback = UuidTaskCallback(uuidCallback)
             ExecutorUtil.execute(CreditSystemTaskWorker.CreditSystemTask_GetUuid(serverKey, taskCallback))
@@ -20,6 +20,6 @@ class UuidServerKeyCallback(private val creditManager: CreditManager, private va
     }
 
     override fun onError(errorMsg: String) {
-        uuidCallback.onFailure(errorMsg)
+        uuidCallback.handleError(errorMsg)
     }
 }

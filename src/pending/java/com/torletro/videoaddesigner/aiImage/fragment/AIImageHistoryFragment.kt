@@ -105,6 +105,11 @@ class AIImageHistoryFragment : ViewDestroyingFragment() {
         (activity as? AIImageActivity)?.setProgressVisible(true)
     }
 
+    /** Back leaves edit mode first; outside it, back closes the history. */
+    fun handleBack() {
+        if (editMode) setEditMode(false) else popWithResult()
+    }
+
     fun setEditMode(editMode: Boolean) {
         this.editMode = editMode
         sampleAdapter.selectionMode = editMode

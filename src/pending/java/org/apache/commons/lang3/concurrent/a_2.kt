@@ -40,7 +40,7 @@ class a_2(val c: Any, val b: Int) : Runnable {
 
             2 -> {
                 target as AIImageHistoryFragment
-                target.refreshHistory()
+                target.deleteSelected()
             }
 
             3 -> {
