@@ -11,7 +11,7 @@ import com.torletro.csemobile.util.ServerConfig
  * Retrieve user-specific account deletion URL from the server.
  */
 class GetDeleteMemberUrlTask @JvmOverloads constructor(
-    accessToken: String,
+    private val accessToken: String,
     useDebugUrl: Boolean,
     private val memberToken: String,
     private val lang: String,
@@ -42,7 +42,7 @@ class GetDeleteMemberUrlTask @JvmOverloads constructor(
     }
 
     override fun buildRequest(): BaseRequestInfo {
-        return DeleteMemberRequest(mAccessToken, memberToken, lang)
+        return DeleteMemberRequest(accessToken, memberToken, lang)
     }
 
     /**

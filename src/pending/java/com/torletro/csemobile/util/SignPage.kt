@@ -3,7 +3,6 @@ package com.torletro.csemobile.util
 import android.content.Context
 import android.webkit.WebView
 import com.torletro.videoaddesigner.activity.LoginResultHandler
-import lazyinit.createLazy
 import app.net2.PopupWebChromeClient
 
 abstract class SignPage(context: Context) {
@@ -26,7 +25,7 @@ abstract class SignPage(context: Context) {
      * The WebView is built on first access, so buildUrl() runs only then and subclass fields it
      * reads are already set.
      */
-    val webViewLazy: Lazy<WebView> = createLazy {
+    val webViewLazy: Lazy<WebView> = lazy {
         val webView = WebView(context)
         webView.loadUrl(buildUrl())
         val webSettings = webView.settings

@@ -2,7 +2,7 @@ package com.torletro.csemobile.util
 
 import android.content.Context
 import android.net.Uri
-import webpage.PageType
+import app.net2.TaggedBase
 
 class SignUrlPage(
     context: Context,
@@ -13,7 +13,7 @@ class SignUrlPage(
     private val memberId: String?,
     private val extraParam: String?,
     private val clientRect: String?,
-    private val pageType: PageType,
+    private val pageType: TaggedBase,
 ) : SignPage(context) {
 
     /**

@@ -68,6 +68,12 @@ class AIImageActivity : LoginCheckActivity() {
         binding.remainCreditView.visibility = if (shouldShow) View.VISIBLE else View.GONE
     }
 
+    /** The busy flag the result page sets while it is not shown; the credit bar follows it. */
+    fun updateFlag(flag: Boolean) {
+        isBusy = flag
+        updateVisibilityFor(supportFragmentManager.findFragmentById(R.id.fragmentContainerView))
+    }
+
     /**
      * Expect show/hide, not add, remove
      */

@@ -419,8 +419,7 @@ class QuaveRioActivity : LoginCheckActivity() {
             "QuaveRio",
             creditModelName,
             durationSeconds,
-            15,
-            8
+            15
         )
         val canShowButton = featureInfo != null
         val hasSelectedImage = formState.resizedImageUri != null

@@ -68,10 +68,10 @@ class RenroZoActivity : LoginCheckActivity() {
             transaction.addToBackStack(null)
         }
         transaction.commit()
-        LogAgentUtils.logEvent(AppLogEvent.RenroZoAppear, hashMapOf(LogKey.from to "launcher"))
-        LogAgentUtils.logEvent(
+        LogAgentUtils.logEvent2(AppLogEvent.RenroZoAppear, hashMapOf<LogAgentUtils.Parameter, String>(LogKey.from to "launcher"))
+        LogAgentUtils.logEvent2(
             AppLogEvent.PhotoEditFeatureAppear,
-            hashMapOf(LogKey.feature to "home_event_invitation")
+            hashMapOf<LogAgentUtils.Parameter, String>(LogKey.feature to "home_event_invitation")
         )
     }
 

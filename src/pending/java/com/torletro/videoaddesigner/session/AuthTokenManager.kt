@@ -6,7 +6,6 @@ import app.credit.auth.ServerKeyCallback
 import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.videoaddesigner.credit.CreditKeyStore
 import com.torletro.videoaddesigner.credit.MemberTokenCallback
-import com.torletro.videoaddesigner.credit.SessionExpiredListener
 import app.log.LogHelper
 import org.json.JSONObject
 import app.settings.SettingsPrefs
@@ -36,14 +35,14 @@ class AuthTokenManager private constructor() {
 
     // Atomic primitives
     private val tokenExpiryMillis = AtomicLong(0)
-    private val initialized = AtomicBoolean(false)
+    val initialized = AtomicBoolean(false)
     private val refreshing = AtomicBoolean(false)
 
     // Key store used to refresh the member token
     private val memberTokenRepo = lazy { CreditKeyStore() }
 
     @Volatile
-    var memberToken: SessionExpiredListener? = null
+    var memberToken: OnSessionExpiredListener? = null
 
     init {
         token = ""

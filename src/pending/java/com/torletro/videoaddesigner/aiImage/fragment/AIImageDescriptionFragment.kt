@@ -117,6 +117,15 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
     private val sharedPreferencesName = "AI_IMAGE_SHARED_PREFERENCE"
     val saveDataListener: SaveDataFromServer = ForbiddenDataListener()
 
+    /** How many picture-in-picture slots the scene allows and how many it already uses. */
+    var maxPipCount = 0
+    var currentPipCount = 0
+
+    fun setPipCount(maxCount: Int, currentCount: Int) {
+        maxPipCount = maxCount
+        currentPipCount = currentCount
+    }
+
     fun closePromptEditor() {
         LogHelper.debug(
             "AIImageDescriptionFragment",
@@ -189,7 +198,6 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
             actionId,
             4,
             null,
-            24,
         )
     }
 
@@ -396,7 +404,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
                 sampleList.addAll(result.stream().collect(Collectors.toList()) as ArrayList<AIImageSample>)
             } catch (e: java.lang.Exception) {
                 LogHelper.debug(
-                    AIImageManager.tag,
+                    AIImageManager.TAG,
                     "[TTI][AIImageManager] getSampleContentList / " + "handling error: " + e.message
                 )
             }
@@ -462,7 +470,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
                     }
                 } catch (e: java.lang.Exception) {
                     // A read or parse error is reported and no fetch is started.
-                    CrashReporter.recordException(e)
+                    CrashReporter.recordException2(e)
                 }
             } else {
                 forbiddenPromptViewModel.viewModelScope.launch(

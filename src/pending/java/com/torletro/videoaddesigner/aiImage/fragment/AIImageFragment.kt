@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.aiImage.fragment
 
-import job.JobHolder
+import app.belrinix.JobHolder
 import aiimage.AIImageGenerateClickListener
 import aiimage.HeaderSpanSizeLookup
 import aiimage.ResultBackCallback
@@ -33,7 +33,7 @@ import com.torletro.videoaddesigner.log.AppLogEvent
 import com.torletro.videoaddesigner.log.LogAgentUtils
 import com.torletro.videoaddesigner.log.LogKey
 import com.torletro.videoaddesigner.ui.widget.credit.CreditButtonV3
-import generation.GenerationProgress.LogData
+import aiprompt.AiImageResultDataSource.LogData
 
 class AIImageFragment : Fragment() {
 
@@ -98,9 +98,10 @@ class AIImageFragment : Fragment() {
 
     fun updateCreditButton() {
         CreditButtonV3.configure(
-            creditButton = binding.creditButton,
-            featureId = CreditFeature.TextToImage.featureId,
-            actionId = CreditFeature.TextToImage.actionIds.firstOrNull().orEmpty()
+            button = binding.creditButton,
+            newFeatureID = CreditFeature.TextToImage.featureId,
+            newActionID = CreditFeature.TextToImage.actionIds.firstOrNull().orEmpty(),
+            quantity = 4
         )
         binding.creditButton.setDescriptionText(getString(R.string.long_wait_for_process))
     }
@@ -125,7 +126,7 @@ class AIImageFragment : Fragment() {
     fun setProgressVisible(isVisible: Boolean) {
         if (activity is AIImageActivity) {
             val activityImpl = this.activity as AIImageActivity
-            activityImpl.isProgressVisible = isVisible
+            activityImpl.isProgressShown = isVisible
             val binding = activityImpl.binding
             binding.logoImage.visibility = if (isVisible) View.VISIBLE else View.GONE
             // Refreshes the activity's visibility for whichever fragment currently occupies
@@ -163,7 +164,7 @@ class AIImageFragment : Fragment() {
             )
             val styleValue = AIImageManager.tokenValue
             val sourceName = sourceName
-            val params = HashMap<LogKey, String?>()
+            val params = HashMap<LogAgentUtils.Parameter, String?>()
             params[LogKey.style] = styleValue
             params[LogKey.fromWhat] = sourceName
             LogAgentUtils.logEvent2(AppLogEvent.AIImageGenerateSuccess, params)
@@ -198,7 +199,7 @@ class AIImageFragment : Fragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        backPressCallback?.b()
+        backPressCallback?.remove()
         AIImageManager.reportUsage()
         setProgressVisible(false)
         setActivityState(false)

@@ -6,18 +6,20 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import com.torletro.videoaddesigner.App
 
-import contexts.CoroutineContexts
-import runner.CoroutineRunner
+import app.billing.GoogleBillingWrapper
+import app.billing.querySubsCoroutine
+import coroutines.CoroutineLauncher
+import kotlinx.coroutines.Dispatchers
 
 class GoogleSubLifecycleChecker: LifecycleObserver{
     
     /**
      * Re-checks the subscription every time the observed lifecycle resumes, inside
-     * CoroutineContexts.DEFAULT rather than inline in the callback.
+     * Dispatchers.Default rather than inline in the callback.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun resume(){
-        val checker = GoogleSubChecker.getInstance(App.getInstance())
-        CoroutineRunner.run(CoroutineContexts.DEFAULT) { checker.subscriptionCheck() }
+        val checker = GoogleBillingWrapper.getInstance(App.getInstance())
+        CoroutineLauncher.launch(kotlinx.coroutines.GlobalScope, Dispatchers.Default) { querySubsCoroutine(checker) }
     }
 }

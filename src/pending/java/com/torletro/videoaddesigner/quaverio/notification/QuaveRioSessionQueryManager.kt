@@ -116,7 +116,7 @@ object QuaveRioSessionQueryManager {
                 preferenceHelper.persistSessions(updatedSessionList)
 
                 // Remaining credit is refreshed after a failure.
-                GlfxUtils.requestRemainCredit(CreditManager.INSTANCE, null, false, false)
+                GlfxUtils.requestRemainCredit(CreditManager.Companion, null, false, false)
 
                 withContext(Dispatchers.Main) {
                     SessionErrorNotifier(
