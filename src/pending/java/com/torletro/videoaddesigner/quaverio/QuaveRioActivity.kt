@@ -55,7 +55,7 @@ import app.log.LogHelper
 import app.data.QuaveRioEditInfo
 import app.data.QuaveRioPromptItem
 import app.data.QuaveRioPromptSettingResult
-import prefs.PreferenceUtils
+import util.PathUtils
 import app.peltelin.QuaveRioMyPromptViewModel
 import app.peltelin.QuaveRioViewModel2
 import util.BitmapUtils
@@ -141,7 +141,7 @@ class QuaveRioActivity : LoginCheckActivity() {
 
         // The flag defaults to true and is cleared right after showing, so the tooltips appear
         // only on the first visit.
-        if (PreferenceUtils.getBoolean(App.getInstance(), IMAGE_TO_VIDEO_KEY_SHOW_TOOLTIPS, true)) {
+        if (PathUtils.getBoolean(App.getInstance(), IMAGE_TO_VIDEO_KEY_SHOW_TOOLTIPS, true)) {
             binding.layoutFooter.visibility = View.VISIBLE
             animateTooltips(true)
             clearPreferenceFlag(IMAGE_TO_VIDEO_KEY_SHOW_TOOLTIPS)
@@ -182,7 +182,7 @@ class QuaveRioActivity : LoginCheckActivity() {
         }
         // Like the tooltips, the intro dialog is shown once and then suppressed by clearing its
         // preference flag.
-        if (PreferenceUtils.getBoolean(App.getInstance(), IMAGE_TO_VIDEO_KEY_SHOW_INTRO, true)) {
+        if (PathUtils.getBoolean(App.getInstance(), IMAGE_TO_VIDEO_KEY_SHOW_INTRO, true)) {
             val fragment = QuaveRioIntroFragment()
             fragment.introListener = IntroListener(this)
             fragment.show(supportFragmentManager, fragment.tag)

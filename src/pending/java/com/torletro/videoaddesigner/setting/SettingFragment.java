@@ -22,7 +22,7 @@ import com.torletro.videoaddesigner.activity.IndustryPreferenceActivity;
 import com.torletro.videoaddesigner.activity.SendFeedbackActivity;
 import com.torletro.videoaddesigner.activity.SettingsDeleteDataPreferenceActivity;
 import com.torletro.videoaddesigner.billing.accounthold.AccountHoldUtil;
-import com.torletro.videoaddesigner.billing.google.GoogleBillingWrapper;
+import app.billing.GoogleBillingWrapper;
 import com.torletro.videoaddesigner.flurry.FlurryAgentUtils;
 import com.torletro.videoaddesigner.flurry.FlurryValues;
 import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment;
@@ -60,7 +60,7 @@ public class SettingFragment extends PreferenceFragmentCompat
         setupPreference();
         // Re-runs the premium setup whenever the subscription status changes, so the row follows
         // purchases made elsewhere.
-        GoogleBillingWrapper.getInstance(App.getInstance()).getSubscriptionStatusEvent().observe(this, status -> {
+        GoogleBillingWrapper.getInstance(App.getInstance()).getSubscribedState().observe(this, status -> {
             setupGetPremium();
         });
     }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.setting.unusedquery.TaskResult;
 
-import com.torletro.util.ResultCallback;
+import app.files.ResultCallback;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.ui.ClipSelection.viewmodel.FavoriteViewModel;
 import com.torletro.videoaddesigner.ui.MusicSelection.viewmodel.MusicFavoritesViewModel;
@@ -208,11 +208,12 @@ public class QueryUnusedAssetsAsyncTask extends AsyncTask<Void, Object, TaskResu
      */
     private void queryUnusedVideoPhoto() throws InterruptedException {
         semaphore.acquire();
-        ProjectManager.getProjectList(new ResultCallback<List<BasicProjectInfo>, Void>() {
+        ProjectManager.submitAsync(new ResultCallback() {
             @Override
-            public void onComplete(List<BasicProjectInfo> basicProjectInfos) {
+            public void onSuccess(Object result) {
+                List<BasicProjectInfo> basicProjectInfos = (List<BasicProjectInfo>) result;
                 try {
-                    File[] projectFolders = ProjectManager.getProjectsFolder().listFiles();
+                    File[] projectFolders = ProjectManager.getProjectsDir().listFiles();
                     // A missing projects folder leaves resultMap empty and the query still
                     // succeeds with no entries.
                     if (projectFolders != null) {
@@ -272,7 +273,7 @@ public class QueryUnusedAssetsAsyncTask extends AsyncTask<Void, Object, TaskResu
             }
 
             @Override
-            public void onError(Void aVoid) {
+            public void onFailure(Object error) {
                 semaphore.release();
             }
         });

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.setting.unusedquery.TaskResult;
 
-import com.torletro.util.ResultCallback;
+import app.files.ResultCallback;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.templatexml.network.APPTemplateDownloadAsyncTask;
 import com.torletro.videoaddesigner.ui.ProjectSelection.viewmodel.FavoriteTemplateViewModel;
@@ -41,9 +41,10 @@ public class QueryUnusedTemplatesAsyncTask extends AsyncTask<Void, Integer, Task
     private void queryUnusedTemplates() throws InterruptedException
     {
         semaphore.acquire();
-        ProjectManager.getProjectList( new ResultCallback<List<BasicProjectInfo>, Void>() {
+        ProjectManager.submitAsync( new ResultCallback() {
             @Override
-            public void onComplete(List<BasicProjectInfo> basicProjectInfos) {
+            public void onSuccess(Object result) {
+                List<BasicProjectInfo> basicProjectInfos = (List<BasicProjectInfo>) result;
                 try {
                     File root = new File( App.getAppTemplatesDir() );
                     Set<String> referencedFolderSet = new HashSet<>();
@@ -108,7 +109,7 @@ public class QueryUnusedTemplatesAsyncTask extends AsyncTask<Void, Integer, Task
             }
 
             @Override
-            public void onError(Void aVoid) {
+            public void onFailure(Object error) {
                 semaphore.release();
             }
         });
