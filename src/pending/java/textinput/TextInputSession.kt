@@ -2,7 +2,6 @@ package textinput
 
 import android.content.Context
 import android.view.View
-import androidx.compose.runtime.collection.mutableVectorOf
 
 /**
  * The keyboard side of a text field bound to view: commands wait in queue, and the pass posted as
@@ -27,7 +26,23 @@ class TextInputSession(val view: View) {
         }
     }
 
-    val queue = mutableVectorOf<InputCommand>()
+    /** The commands in arrival order: content holds size of them. */
+    class CommandQueue {
+        var content: Array<InputCommand?> = arrayOfNulls(16)
+        var size = 0
+
+        fun add(command: InputCommand) {
+            if (size == content.size) content = content.copyOf(size * 2)
+            content[size++] = command
+        }
+
+        fun clear() {
+            content.fill(null, 0, size)
+            size = 0
+        }
+    }
+
+    val queue = CommandQueue()
     var pendingState: Runnable? = null
     val inputMethodManager = InputMethodController(view)
 }

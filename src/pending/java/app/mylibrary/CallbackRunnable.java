@@ -27,7 +27,7 @@ public final class CallbackRunnable implements Runnable {
             MyLibraryServerAPI.PreprocessResult callback1 = this.callback;
 
             try {
-               LibraryCallbackWrapper wrapper = new LibraryCallbackWrapper(callback1, null);
+               LibraryCallbackWrapper wrapper = new LibraryCallbackWrapper(callback1);
                kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, wrapper);
             } finally {
                // Runs in finally so the task entry is removed even if dispatching the callback
@@ -40,7 +40,7 @@ public final class CallbackRunnable implements Runnable {
             MyLibraryServerAPI.PreprocessResult callback = this.callback;
 
             try {
-               LibraryErrorCallback wrapper = new LibraryErrorCallback(callback, null);
+               LibraryErrorCallback wrapper = new LibraryErrorCallback(callback);
                kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, wrapper);
             } finally {
                // Same cleanup on the error path, so a failed key cannot stay registered and block

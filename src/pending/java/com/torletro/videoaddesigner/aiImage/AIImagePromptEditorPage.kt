@@ -21,13 +21,12 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.promptEditor.PromptSuggestionItemAdapter
 import com.torletro.videoaddesigner.promptEditor.PromptSuggestionViewPagerAdapter
+import com.torletro.videoaddesigner.util.ZipUtils
 import com.torletro.videoaddesigner.util.keyboardheight.KeyboardHeightObserver
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.common.io.Files
-import common.FileRemover
 import common.PromptBase
-import common.ZipExtractor
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -79,14 +78,14 @@ class AIImagePromptEditorPage(
 
                     // backup to avoid concurrent modification exception
                     val items = mutableListOf<PromptSuggestionItem>().apply {
-                        this.addAll(selectedAdapter.suggestionItems)
+                        this.addAll(selectedAdapter.selectedItems)
                     }
 
                     for (item in items) {
                         // Matching is case-sensitive, so an item stays only while its exact text
                         // is still present in the prompt.
                         if (!promptText.contains(item.text, false)) {
-                            selectedAdapter.suggestionItems.remove(item)
+                            selectedAdapter.selectedItems.remove(item)
                             isChanged = true
                         }
                     }
@@ -129,8 +128,8 @@ class AIImagePromptEditorPage(
                 // ok, unzip it
                 val output = File(zipPath.parent + File.separator + Files.getNameWithoutExtension(assetPath))
                 try {
-                    ZipExtractor.extract(output, zipPath)
-                    if (zipPath.exists()) FileRemover.remove(zipPath)
+                    ZipUtils.unzip(zipPath, output)
+                    if (zipPath.exists()) FileUtils.delete(zipPath)
                     // check if we have nested zip files
 
                     // loop over all files and check for nested zip files
@@ -148,9 +147,9 @@ class AIImagePromptEditorPage(
                                 if (!newOutput.exists()) {
                                     LogHelper.info(TAG, "${newOutput.mkdirs()}; mkdirs: $newOutput")
                                 }
-                                ZipExtractor.extract(newOutput, curFile)
+                                ZipUtils.unzip(curFile, newOutput)
                                 if (curFile.exists()) {
-                                    FileRemover.remove(curFile)
+                                    FileUtils.delete(curFile)
                                 }
                             }
                         }
@@ -158,7 +157,7 @@ class AIImagePromptEditorPage(
                 } catch (e: Exception) {
                     // Any failure while extracting removes the whole output folder, so a partial
                     // unpack is never left behind.
-                    if (output.exists()) FileRemover.remove(output)
+                    if (output.exists()) FileUtils.delete(output)
                 }
             } else {
                 val assetManager = App.instance.applicationContext.assets
@@ -344,8 +343,8 @@ class AIImagePromptEditorPage(
     fun finalize() {
         tabLayoutMediator?.detach()
         suggestionPager?.unregisterOnPageChangeCallback(pageChangeCallback)
-        dialog?.keyboardHeightListener = null
-        dialog?.keyboardHeightListener = null
+        dialog?.keyboardListener = null
+        dialog?.keyboardListener = null
         dialog?.dismiss()
     }
 

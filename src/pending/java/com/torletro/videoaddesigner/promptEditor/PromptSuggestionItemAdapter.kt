@@ -21,7 +21,7 @@ class PromptSuggestionItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     val items = ArrayList<Any>()
-    val selectedItems = ArrayList<Any>() // Items currently selected by the user
+    val selectedItems = ArrayList<AIImagePromptEditorPage.PromptSuggestionItem>() // Items currently selected by the user
     var listener: PromptItemClickListener? = null
     override fun getItemCount(): Int {
         return items.size
@@ -57,7 +57,7 @@ class PromptSuggestionItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
         // changes selectedItems, so the listener must update it and rebind, or repeated clicks
         // report the same value.
         holder.itemView.setOnClickListener {
-            listener?.onPromptItemSelectToggle(item, !isSelected)
+            listener?.onClick(item, !isSelected)
         }
     }
 

@@ -1,7 +1,9 @@
 package com.torletro.videoaddesigner.util.mylibrary
 
-class LibraryErrorCallback(val source: MyLibraryServerAPI.PreprocessResult) {
-        suspend fun run() {
+import kotlinx.coroutines.CoroutineScope
+
+class LibraryErrorCallback(val source: MyLibraryServerAPI.PreprocessResult) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) {
             // Uploads at once with a null key and no one-second wait.
             MyLibraryServerAPI.uploadProject(source, null)
         }

@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.util.mylibrary
 
-import library.LaunchRunnable
+import app.mylibrary.CallbackRunnable
 import request.ProjectUploadRunnable
 import java.io.File
 
@@ -16,7 +16,7 @@ class SourceDownloadTask(val type: String, val featureType: String?, val file: F
                         return
                     }
                     val uuid2 = preprocessResult.newItem.resourceUuid
-                    val future = MyLibraryServerAPI.executor.submit(LaunchRunnable(uuid2, preprocessResult, 1))
+                    val future = MyLibraryServerAPI.executor.submit(CallbackRunnable(uuid2, preprocessResult, 1))
                     // Keyed by resource UUID, so a repeated UUID replaces the earlier entry.
                     MyLibraryServerAPI.uploadTasks[uuid2] = MyLibraryServerAPI.UploadTask(future)
                 }
@@ -25,7 +25,7 @@ class SourceDownloadTask(val type: String, val featureType: String?, val file: F
                         return
                     }
                     val uuid3 = preprocessResult.newItem.resourceUuid
-                    val future = MyLibraryServerAPI.executor.submit(LaunchRunnable(uuid3, preprocessResult, 0))
+                    val future = MyLibraryServerAPI.executor.submit(CallbackRunnable(uuid3, preprocessResult, 0))
                     MyLibraryServerAPI.uploadTasks[uuid3] = MyLibraryServerAPI.UploadTask(future)
                 }
                 "project_image", "project_video" -> {
