@@ -24,7 +24,7 @@ class AuthTokenManager private constructor() {
 
     // Token related
     @Volatile
-    var token: String
+    var memberToken: String
     @Volatile
     var memberId: String
 
@@ -34,7 +34,7 @@ class AuthTokenManager private constructor() {
         private set
 
     // Atomic primitives
-    private val tokenExpiryMillis = AtomicLong(0)
+    val tokenTime = AtomicLong(0)
     val initialized = AtomicBoolean(false)
     private val refreshing = AtomicBoolean(false)
 
@@ -42,10 +42,10 @@ class AuthTokenManager private constructor() {
     private val memberTokenRepo = lazy { CreditKeyStore() }
 
     @Volatile
-    var memberToken: OnSessionExpiredListener? = null
+    var sessionExpiredListener: OnSessionExpiredListener? = null
 
     init {
-        token = ""
+        memberToken = ""
         memberId = ""
         sessionId = ""
     }
@@ -61,8 +61,8 @@ class AuthTokenManager private constructor() {
         LogHelper.debug("AuthTokenManager", "[clearSession] clearing in-memory auth state")
         sessionId = ""
         memberId = ""
-        token = ""
-        tokenExpiryMillis.set(0)
+        memberToken = ""
+        tokenTime.set(0)
     }
 
     /**
@@ -76,9 +76,9 @@ class AuthTokenManager private constructor() {
             return callback.onComplete("")
         }
 
-        // tokenExpiryMillis starts at 0, and clearSession resets it to 0, so the first call after
+        // tokenTime starts at 0, and clearSession resets it to 0, so the first call after
         // either one always refreshes.
-        if (System.currentTimeMillis() >= tokenExpiryMillis.get() || token.length <= 0) {
+        if (System.currentTimeMillis() >= tokenTime.get() || memberToken.length <= 0) {
             GlfxUtils.logError("[MemberToken] Updating... memberId=", this.memberId, "AuthTokenManager")
             memberTokenRepo.value.getMemberAuthKey(object : ServerKeyCallback {
                 override fun onSuccess(authToken: String, sessionId: String) {
@@ -100,13 +100,13 @@ class AuthTokenManager private constructor() {
                 }
             }, false)
         } else {
-            callback.onComplete(token)
+            callback.onComplete(memberToken)
         }
     }
 
     /**
      * Decodes the middle dot-separated segment as Base64 JSON and reads "exp" in seconds and
-     * "memberId". Returns false on any failure. token is written last, so a failure never stores
+     * "memberId". Returns false on any failure. memberToken is written last, so a failure never stores
      * it.
      */
     private fun updateLocalMemberToken(authToken: String): Boolean {
@@ -116,9 +116,9 @@ class AuthTokenManager private constructor() {
             )
             val jObject = JSONObject(payload)
             // Treat the token as expired one minute before its actual expiry.
-            tokenExpiryMillis.set((jObject.getLong("exp") - 60) * 1000)
+            tokenTime.set((jObject.getLong("exp") - 60) * 1000)
             this@AuthTokenManager.memberId = jObject["memberId"].toString()
-            this@AuthTokenManager.token = authToken
+            this@AuthTokenManager.memberToken = authToken
             true
         } catch (e: Exception) {
             LogHelper.errorWithThrowable("AuthTokenManager", "updateLocalMemberToken failed", e)

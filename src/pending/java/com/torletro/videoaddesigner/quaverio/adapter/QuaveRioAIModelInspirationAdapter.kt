@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import app.binding.ImageCardBinding2
 import app.data.QuaveRioAIModelInspirationItem
 import app.data.QuaveRioAIModelAdapterItemData
-import app.dialogs.AdapterItemClickListener
 import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.R
 
@@ -29,7 +28,7 @@ class QuaveRioAIModelInspirationAdapter(
         ): Boolean
     }
 
-    var listener: AdapterItemClickListener? = null
+    var listener: Listener? = null
     var items: List<QuaveRioAIModelInspirationItem> = emptyList()
     var selectedPosition = -1
 
