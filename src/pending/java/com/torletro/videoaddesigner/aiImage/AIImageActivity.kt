@@ -23,6 +23,7 @@ import aiimage.server.ConfigResetCallback
 import java.util.Objects
 
 class AIImageActivity : LoginCheckActivity() {
+    companion object { const val defaultIndex = 0 }
     lateinit var binding: RemainCreditBinding
     val tag: String = AIImageActivity::class.java.simpleName
     private var maxScenePipCount = 0
