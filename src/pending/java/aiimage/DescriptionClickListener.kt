@@ -57,7 +57,7 @@ class DescriptionClickListener(private val fragment: AIImageDescriptionFragment,
                 fragment.binding.subtitleText.visibility = View.GONE
                 fragment.binding.footerDivider.visibility = View.GONE
                 fragment.binding.creditButton.isEnabled = true
-                val styles = fragment.styles
+                val styles = fragment.styleListAdapters
                 // Because the querying state is already set, an empty style list ends the activity
                 // through the info dialog instead of returning to the idle screen.
                 if (styles.isEmpty()) {

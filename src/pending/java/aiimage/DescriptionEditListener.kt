@@ -20,7 +20,7 @@ class DescriptionEditListener(private val fragment: AIImageDescriptionFragment) 
         LogHelper.debug("AIImageDescriptionFragment", "[TTI][AIImageDescriptionFragment] onEditDown - in")
         // Saving and closing touches views, so it is posted to the main thread whatever thread the
         // editor calls from.
-        App.runOnMainThread { fragment.savePromptsAndClose(true) }
+        App.runOnMainThread { fragment.closePromptEditor() }
     }
 
     override fun updateTitleErrorText(errorMessage: String) {

@@ -57,6 +57,6 @@ class DescriptionTextWatcher(private val fragment: AIImageDescriptionFragment) :
     override fun afterTextChanged(s: Editable) {
         val newString = s.toString()
             .trim()
-        fragment.descriptionText = newString
+        fragment.prompt = newString
     }
 }

@@ -39,6 +39,7 @@ import aiprompt.FetchForbiddenPromptsJob
 import aiprompt.ForbiddenPromptCache
 import aiprompt.ImageQuotaViewModel
 import ai.style.AIImageSample
+import ai.style.AIImageStyle
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.aiImage.AIImageActivity
 import com.torletro.videoaddesigner.aiImage.AIImagePromptEditorPage
@@ -81,9 +82,9 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
     private var retryCount = 0
     private var preferences: SharedPreferences? = null
     lateinit var binding: AiImageEditBinding
-    private var selectedSample: AIImageSample? = null
+    var sample: AIImageSample? = null
     var stylePagerAdapter: AIImageStylePagerAdapter? = null
-    var selectedTab: Int = 0
+    var selectedPosition: Int = 0
     /**
      * Scoped to the activity, so the quota is shared with the activity's other fragments and
      * survives this view being recreated.
@@ -95,20 +96,20 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
     )
 
     /* Prompt tags section */
-    private val selectedTags = ArrayList<Any>()
-    private val tagAdapter = TagListAdapter()
+    val tags = ArrayList<Any>()
+    val promptTag = TagListAdapter()
 
     private val sampleAdapter: AIImageSampleAdapter = AIImageSampleAdapter()
     private var lastSearch: String = ""
-    private var currentPrompt: String? = ""
+    var selectedStyleId: String? = ""
 
-    private val tabItems = ArrayList<StyleListAdapter>()
-    private val promptSuggestionKey = "PromptSuggestion"
+    val styleListAdapters = ArrayList<StyleListAdapter>()
+    val suggestionsPrefsName = "PromptSuggestion"
 
     private val usedStyleKey = "UsedAIImageStyle"
-    val sceneryStyleKey = "_dreamshaperXLTurbo_Scenery"
-    val portraitStyleKey = "_dreamshaperXLTurbo_Portrait"
-    var lastPrompt = ""
+    val sceneryTag = "_dreamshaperXLTurbo_Scenery"
+    val portraitTag = "_dreamshaperXLTurbo_Portrait"
+    var prompt = ""
     val promptCache = mutableMapOf<String, Any>()
     /**
      * 180_000 ms is 3 minutes.
@@ -156,9 +157,9 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
         val lastTag = AIImageManager.tokenValue
         val lastTags = AIImageManager.tokenSecret
         val lastPrompt = AIImageManager.serverUrl
-        // Needs an entry at selectedTab. In onViewCreated this runs only after both style adapters
+        // Needs an entry at selectedPosition. In onViewCreated this runs only after both style adapters
         // have been added.
-        val styleListAdapter = tabItems[selectedTab]
+        val styleListAdapter = styleListAdapters[selectedPosition]
 
         if (lastTag.isNotEmpty()) {
             styleListAdapter.selectStyle(lastTag)
@@ -166,25 +167,33 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
         if (lastTags.isNotEmpty()) {
             // Tags are stored as one comma-separated string, so a tag that contains a comma comes
             // back as two tags.
-            tagAdapter.tags = lastTags.split(",").toMutableList()
-            tagAdapter.notifyDataSetChanged()
+            promptTag.tags = lastTags.split(",").toMutableList()
+            promptTag.notifyDataSetChanged()
         }
         if (lastPrompt.isNotEmpty()) {
             binding.searchEdit.setText(lastPrompt)
         }
     }
 
-    fun applySelectedSample(sample: AIImageSample) {
-        selectedSample = sample
-        // currentPrompt holds the sample's style id, not its text. onDestroyView saves it as the
+    fun onSampleSelected(sample: AIImageSample) {
+        this.sample = sample
+        // selectedStyleId holds the sample's style id, not its text. onDestroyView saves it as the
         // last used style.
-        currentPrompt = sample.style_id
+        selectedStyleId = sample.style_id
         binding.searchEdit.setText(sample.describe)
         // Puts the cursor at the end of the sample text.
         binding.searchEdit.setSelection(binding.searchEdit.length())
         selectTabForPrompt(sample.style_id)
-        tagAdapter.tags = sample.prompt_tag.toMutableList()
-        tagAdapter.notifyDataSetChanged()
+        promptTag.tags = sample.prompt_tag.toMutableList()
+        promptTag.notifyDataSetChanged()
+    }
+
+    /** A tapped style becomes the selected style, and its prompt tags replace the shown ones. */
+    fun selectStyle(style: AIImageStyle?) {
+        style ?: return
+        selectedStyleId = style.style_id
+        promptTag.tags = style.prompt_tag.toMutableList()
+        promptTag.notifyDataSetChanged()
     }
 
     fun updateCreditButton() {
@@ -202,24 +211,24 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
     }
 
     /**
-     * Once tabItems is non-empty it must hold both tabs, because index 1 is read. Tab 0 is checked
+     * Once styleListAdapters is non-empty it must hold both tabs, because index 1 is read. Tab 0 is checked
      * first, so a style in both lists selects tab 0.
      */
     fun selectTabForPrompt(currentPrompt: String) {
-        if (tabItems.isEmpty()) return
+        if (styleListAdapters.isEmpty()) return
         val target = when {
-            tabItems[0].hasStyle(currentPrompt) -> 0
-            tabItems[1].hasStyle(currentPrompt) -> 1
+            styleListAdapters[0].hasStyle(currentPrompt) -> 0
+            styleListAdapters[1].hasStyle(currentPrompt) -> 1
             else -> -1
         }
 
         binding.scrollView.scrollTo(0, 0)
 
         if (target >= 0) {
-            tabItems[target].selectStyle(currentPrompt)
+            styleListAdapters[target].selectStyle(currentPrompt)
             // The tab strip and pager are only moved when the tab actually changes.
-            if (target != selectedTab) {
-                selectedTab = target
+            if (target != selectedPosition) {
+                selectedPosition = target
                 LogHelper.debug(
                     "AIImageDescriptionFragment",
                     "[TTI][AIImageDescriptionFragment] switchToTab / index = $target"
@@ -230,7 +239,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
         } else {
             // When neither tab has the style, the current tab falls back to its first item and
             // stays selected.
-            val styleListAdapter = tabItems[selectedTab]
+            val styleListAdapter = styleListAdapters[selectedPosition]
             styleListAdapter.selectedPosition = 0
             styleListAdapter.notifyDataSetChanged()
         }
@@ -241,7 +250,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
             "AIImageDescriptionFragment",
             "[TTI][AIImageDescriptionFragment] switchToPagerContent / index = $tab"
         )
-        selectedTab = tab
+        selectedPosition = tab
         // Switches without animation. Swiping is disabled, so pages change only through this call.
         binding.pager.setCurrentItem(tab, false)
     }
@@ -294,7 +303,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        val prompt = currentPrompt
+        val prompt = selectedStyleId
         if (!prompt.isNullOrEmpty()) {
             preferences?.edit()?.putString(usedStyleKey, prompt)?.apply()
         }
@@ -325,7 +334,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
             .format(viewModel.quota.value ?: viewModel.fetchQuota())
         binding.searchEdit.keyListener = ReadOnlyKeyListener()
 
-        binding.resultList.adapter = tagAdapter
+        binding.resultList.adapter = promptTag
         val flowLayoutManager = FlexboxLayoutManager(context)
 
         flowLayoutManager.flexWrap = FlexWrap.WRAP
@@ -340,7 +349,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
         binding.pager.isUserInputEnabled = false
         binding.pager.registerOnPageChangeCallback(NoOpPageChangeListener())
 
-        stylePagerAdapter?.items?.addAll(tabItems)
+        stylePagerAdapter?.items?.addAll(styleListAdapters)
         binding.tabs.addOnTabSelectedListener(
             TabSelectionListener(
                 this
@@ -349,25 +358,25 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
 
         val styleHandler: StyleErrorHandler = StyleErrorHandler(CoroutineExceptionHandler.Key)
         val sceneryAdapter = StyleListAdapter()
-        val sceneryStyles = AIImageManager.loadStyles(sceneryStyleKey)
+        val sceneryStyles = AIImageManager.loadStyles(sceneryTag)
         if (sceneryStyles.size > 0) {
             sceneryAdapter.styles = sceneryStyles.toMutableList()
             sceneryAdapter.notifyDataSetChanged()
         }
 
         val portraitAdapter = StyleListAdapter()
-        val portraitStyles = AIImageManager.loadStyles(portraitStyleKey)
+        val portraitStyles = AIImageManager.loadStyles(portraitTag)
         if (portraitStyles.size > 0) {
             portraitAdapter.styles = portraitStyles.toMutableList()
             portraitAdapter.notifyDataSetChanged()
         }
-        // Tabs are added only when both cached lists are non-empty. This keeps tabItems either
+        // Tabs are added only when both cached lists are non-empty. This keeps styleListAdapters either
         // empty or holding both tabs, as selectTabForPrompt expects.
         if (sceneryStyles.size > 0 && portraitStyles.size > 0) {
             // All data Ready
-            tabItems.add(sceneryAdapter)
-            tabItems.add(portraitAdapter)
-            stylePagerAdapter?.items?.addAll(tabItems)
+            styleListAdapters.add(sceneryAdapter)
+            styleListAdapters.add(portraitAdapter)
+            stylePagerAdapter?.items?.addAll(styleListAdapters)
             restoreSavedPrompts()
         }
 

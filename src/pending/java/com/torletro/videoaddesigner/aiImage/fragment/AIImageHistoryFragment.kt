@@ -49,7 +49,7 @@ class AIImageHistoryFragment : ViewDestroyingFragment() {
             val selectedList = sampleAdapter.getSelectedItems()
             if (selectedList.isNotEmpty()) {
                 val oldList = AIImageManager.loadHistory()
-                val newList = mutableListOf<AIImageSample>()
+                val newList = ArrayList<AIImageSample>()
                 // An entry is dropped when describe, example_id, icon_file and style_id all equal a
                 // selected item; every such duplicate goes, and the rest keep stored order.
                 for (oldItem in oldList) {
@@ -76,7 +76,7 @@ class AIImageHistoryFragment : ViewDestroyingFragment() {
 
             }
             else {
-                val newList = mutableListOf<AIImageSample>()
+                val newList = ArrayList<AIImageSample>()
                 AIImageManager.saveHistoryList(newList)
                 sampleAdapter.updateItems(mutableListOf())
             }
