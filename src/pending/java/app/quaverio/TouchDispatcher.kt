@@ -86,7 +86,7 @@ class TouchDispatcher(
             0 -> {
                 val activity = target as QuaveRioArtworkPreviewActivity
                 val binding = activity.binding
-                val dragArea = binding.trimArea
+                val dragArea = binding.header
                 val areaWidth = dragArea.width.toFloat()
                 val handleWidth = view.width.toFloat()
 
