@@ -1,7 +1,7 @@
 package com.torletro.videoaddesigner.quaverio.notification;
 
 import coroutines.CoroutineLauncher;
-import launcher.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 import app.data.SessionApplyResult;
 
@@ -10,7 +10,7 @@ import tasks.SessionComparator;
 
 import java.util.List;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -29,7 +29,7 @@ public final class PendingSessionStarter implements FlowCollector {
       // An empty list gives no session and the emit finishes at once.
       SessionApplyResult session = (SessionApplyResult)CollectionsKt.firstOrNull(CollectionsKt.sortedWith((Iterable)(List)value, new SessionComparator()));
       if (session != null) {
-         int sessionId = session.getSessionInfo().getSessionId();
+         int sessionId = session.getSessionInfo().getSId();
          // Sessions already marked pushed are skipped so no second refresh runs for them.
          if (!QuaveRioNotificationPrefs.isPushed(sessionId)) {
             Object outcome = CoroutineLauncher.withContext(Dispatchers.IO, new QuaveRioRefreshCoroutine(session, null), continuation);

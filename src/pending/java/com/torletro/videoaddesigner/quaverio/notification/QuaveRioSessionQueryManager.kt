@@ -23,8 +23,11 @@ import ai.effect.ModelOptions
 import ai.effect.QueryStatusResponse
 
 object QuaveRioSessionQueryManager {
-    val sessionList = ArrayList<SessionApplyResult>()
+    /** The listeners told of each polled session's progress, completion or error. */
+    @JvmField
+    val sessionList = ArrayList<SessionListener>()
     val sessionsById = mutableMapOf<Int, ModelOptions>()
+    @JvmField
     val trackedIds: MutableSet<Int> = mutableSetOf()
 
     private var job: Job? = null
@@ -80,12 +83,10 @@ object QuaveRioSessionQueryManager {
             if (queryStatusResponse.isDone()) {
                 val resultUrl = sessionOptions.resultUrl()
                 val firstResult = sessionOptions.results().firstOrNull()
-                withContext(Dispatchers.Main) {
-                    SessionDoneNotifier(
+                withContext(Dispatchers.Main, SessionDoneNotifier(
                         isFreeUser, session,
-                        queryStatusResponse, resultUrl
-                    ).invoke()
-                }
+                        queryStatusResponse, resultUrl, null
+                    ) as suspend CoroutineScope.() -> Any?)
                 break
             } else if (queryStatusResponse.isError() || queryStatusResponse.isInit()) {
                 val errorCode = queryStatusResponse.errorCode
@@ -118,20 +119,16 @@ object QuaveRioSessionQueryManager {
                 // Remaining credit is refreshed after a failure.
                 GlfxUtils.requestRemainCredit(CreditManager.Companion, null, false, false)
 
-                withContext(Dispatchers.Main) {
-                    SessionErrorNotifier(
+                withContext(Dispatchers.Main, SessionErrorNotifier(
                         isFreeUser, session,
                         queryStatusResponse, null
-                    ).invoke()
-                }
+                    ) as suspend CoroutineScope.() -> Any?)
                 return
             } else {
-                withContext(Dispatchers.Main) {
-                    SessionProgressNotifier(
+                withContext(Dispatchers.Main, SessionProgressNotifier(
                         isFreeUser, session,
                         queryStatusResponse, null
-                    ).invoke()
-                }
+                    ) as suspend CoroutineScope.() -> Any?)
             }
 
             // Free users get only one query per call; the loop never waits and repeats for them.

@@ -38,7 +38,7 @@ public final class SessionDoneNotifier extends SuspendLambda implements Function
       // Marking happens before the listeners run, so a listener that checks the pushed state
       // already sees this session as pushed.
       if (this.markCompleted) {
-         int sessionId = this.session.getSessionInfo().getSessionId();
+         int sessionId = this.session.getSessionInfo().getSId();
          if (!QuaveRioNotificationPrefs.isPushed(sessionId)) {
             QuaveRioNotificationPrefs.markPushed(sessionId);
          }
@@ -46,11 +46,11 @@ public final class SessionDoneNotifier extends SuspendLambda implements Function
 
       // Iterates the shared listener list directly; a listener that adds or removes listeners here
       // would break the loop.
-      for (QuaveRioSessionQueryManager.SessionListener listener : (ArrayList<QuaveRioSessionQueryManager.SessionListener>) QuaveRioSessionQueryManager.sessionListeners) {
+      for (QuaveRioSessionQueryManager.SessionListener listener : (ArrayList<QuaveRioSessionQueryManager.SessionListener>) QuaveRioSessionQueryManager.sessionList) {
          listener.onSessionDone(this.session, this.result, this.message);
          // The tracked id is dropped inside the loop, so with no listeners it stays tracked; after
          // the first listener the later removals do nothing.
-         int sessionId = this.session.getSessionInfo().getSessionId();
+         int sessionId = this.session.getSessionInfo().getSId();
          Set trackedIds = QuaveRioSessionQueryManager.trackedIds;
          if (trackedIds.contains(Integer.valueOf(sessionId))) {
             trackedIds.remove(Integer.valueOf(sessionId));

@@ -35,7 +35,7 @@ public final class SessionErrorNotifier extends SuspendLambda implements Functio
       ResultKt.throwOnFailure($result);
       // Marking before notifying keeps a failed session from being pushed again by later checks.
       if (this.markCompleted) {
-         int sessionId = this.session.getSessionInfo().getSessionId();
+         int sessionId = this.session.getSessionInfo().getSId();
          if (!QuaveRioNotificationPrefs.isPushed(sessionId)) {
             QuaveRioNotificationPrefs.markPushed(sessionId);
          }
@@ -43,9 +43,9 @@ public final class SessionErrorNotifier extends SuspendLambda implements Functio
 
       // The tracked id is removed only while listeners exist; with an empty listener list it is
       // left tracked.
-      for (QuaveRioSessionQueryManager.SessionListener listener : (ArrayList<QuaveRioSessionQueryManager.SessionListener>) QuaveRioSessionQueryManager.sessionListeners) {
+      for (QuaveRioSessionQueryManager.SessionListener listener : (ArrayList<QuaveRioSessionQueryManager.SessionListener>) QuaveRioSessionQueryManager.sessionList) {
          listener.onSessionError(this.session, this.error);
-         int sessionId = this.session.getSessionInfo().getSessionId();
+         int sessionId = this.session.getSessionInfo().getSId();
          Set trackedIds = QuaveRioSessionQueryManager.trackedIds;
          // The contains check makes repeat removals for later listeners harmless.
          if (trackedIds.contains(Integer.valueOf(sessionId))) {
