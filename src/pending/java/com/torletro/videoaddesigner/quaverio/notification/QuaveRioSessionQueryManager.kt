@@ -13,8 +13,8 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.first
 import app.data.QuaveRioPreferences
-import model.ScanAndSaveCoroutine
 import app.data.ServerErrorCode
 import app.data.SessionApplyResult
 import quaverio.notification.tasks.SessionIdListCollector
@@ -105,9 +105,8 @@ object QuaveRioSessionQueryManager {
                 // Save the error status of the session to shared preferences
                 val resourceId = session.sessionInfo.sId
                 val preferenceHelper = QuaveRioPreferences()
-                // runBlocking holds the current thread until the stored sessions are read; a null
-                // result is treated as an empty list.
-                val updatedSessions = runBlocking { ScanAndSaveCoroutine(preferenceHelper).invoke() } ?: emptyList()
+                // runBlocking holds the current thread until the stored sessions are read.
+                val updatedSessions = runBlocking { preferenceHelper.sessionListFlow.first() }
                 val updatedSessionList = updatedSessions.toMutableList()
                 val index = updatedSessionList.indexOfFirst { it.sessionInfo.sId == resourceId }
                 // If the session is no longer stored, the list is written back unchanged.

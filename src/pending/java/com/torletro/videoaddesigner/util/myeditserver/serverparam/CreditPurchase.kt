@@ -37,7 +37,7 @@ open class CreditPurchase(
                 // An exception from either call leaves member_token null instead of failing the
                 // receipt.
                 CreditManager.getInstance()
-                AuthTokenManager.authToken.value
+                AuthTokenManager.instance.memberToken
             } catch (_: Exception) {
                 null
             },
