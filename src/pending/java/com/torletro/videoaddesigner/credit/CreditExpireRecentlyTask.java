@@ -31,8 +31,7 @@ public final class CreditExpireRecentlyTask implements Runnable {
         if(this.taskType == 0) {
             callback.onComplete(manager.expiringCreditCount.get());
         } else {
-            manager.obtainLatestCredit_RemainNotExpiredCredit(
-                    new ObtainRemainCreditTask(manager, new ExpireRecentlyCreditCallback(callback, manager)));
+            manager.fetchRemainCredit(new ExpireRecentlyCreditCallback(callback, manager));
         }
     }
 }

@@ -16,7 +16,6 @@ import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.activity.OpenSourceLicenseActivity;
 import com.torletro.videoaddesigner.fcm.AppFirebaseMessagingService;
-import com.torletro.videoaddesigner.util.NetworkDomain;
 
 /**
  * Preference screen holding version, build number, legal links and a hidden developer category
@@ -106,12 +105,12 @@ public class AboutFragment extends PreferenceFragmentCompat
 
         SwitchPreference service_test_domain = findPreference(KEY_SERVICE_TEST_DOMAIN);
         if (service_test_domain != null) {
-            service_test_domain.setChecked(NetworkDomain.isServiceTestServer());
+            service_test_domain.setChecked(SettingPreference.isServiceTestDomain());
         }
 
         SwitchPreference template_test_domain = findPreference(KEY_TEMPLATE_TEST_DOMAIN);
         if (template_test_domain != null) {
-            template_test_domain.setChecked(NetworkDomain.isTemplateTestServer());
+            template_test_domain.setChecked(SettingPreference.isTemplateTestDomain());
         }
 
         // The token is read once here; later clicks restore this same value even if the text was
