@@ -32,7 +32,7 @@ public final class PendingSessionStarter implements FlowCollector {
          int sessionId = session.getSessionInfo().getSId();
          // Sessions already marked pushed are skipped so no second refresh runs for them.
          if (!QuaveRioNotificationPrefs.isPushed(sessionId)) {
-            Object outcome = CoroutineLauncher.withContext(Dispatchers.IO, new QuaveRioRefreshCoroutine(session, null), continuation);
+            Object outcome = CoroutineLauncher.withContext(Dispatchers.getIO(), new QuaveRioRefreshCoroutine(session, null), continuation);
             // The suspended marker must be passed up unchanged so the collector resumes when the
             // IO work ends.
             if (outcome == CoroutineSingletons.COROUTINE_SUSPENDED) {
