@@ -36,7 +36,6 @@ import app.billing.GoogleBillingWrapper
 import app.billing.queryInAppCoroutine
 import storage.ThreadUtils
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionAdapter
 
 @StabilityInferred(parameters = 0)
