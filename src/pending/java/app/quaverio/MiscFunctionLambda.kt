@@ -12,7 +12,6 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.ProducingActivity
 import com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikSampleFragment
 import com.torletro.videoaddesigner.quaverio.QuaveRioCmsRepository
-import kotlin.jvm.functions.Function1
 
 /**
  * Several small Function1 lambda bodies in one class, selected by a constructor ID.

@@ -10,7 +10,6 @@ import app.data.SessionApplyResult
 import app.log.LogHelper
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.quaverio.QuaveRioActivity
-import kotlin.jvm.functions.Function1
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking

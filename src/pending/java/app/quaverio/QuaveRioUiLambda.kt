@@ -6,7 +6,6 @@ import app.data.QuaveRioPromptItem
 import app.widget.SpaceItemDecoration
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.quaverio.QuaveRioActivity
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 
 /**

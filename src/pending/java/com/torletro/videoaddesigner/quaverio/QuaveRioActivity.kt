@@ -45,6 +45,7 @@ import app.quaverio.QuaveRioActionFunction
 import app.quaverio.QuaveRioClickListener
 import generation.ImageToVideoState
 import app.quaverio.QuaveRioUiLambda
+import app.quaverio.QuaveRioSessionLambda
 import app.quaverio.IntroListener
 import app.quaverio.MiscFunctionLambda
 import app.quaverio.NavigationClickListener
@@ -169,7 +170,7 @@ class QuaveRioActivity : LoginCheckActivity() {
             }
         }
 
-        videoViewModel.mvResultsLive.observe(this, Observer(QuaveRioUiLambda(this, 3)))
+        videoViewModel.mvResultsLive.observe(this, Observer(QuaveRioSessionLambda(this, 3)))
         videoViewModel.refreshSessions()
 
         // startJob is shared with both promptViewModel observers. It is true only when a reuse
@@ -189,9 +190,9 @@ class QuaveRioActivity : LoginCheckActivity() {
             clearPreferenceFlag(IMAGE_TO_VIDEO_KEY_SHOW_INTRO)
         }
         binding.imageFour.visibility = View.GONE
-        promptViewModel.imageVmResult.observe(this, Observer(QuaveRioActionFunction(this, startJob, 0)))
+        promptViewModel.imageVmResult.observe(this, Observer(QuaveRioUiLambda(this, startJob, 0)))
         promptViewModel.loadData()
-        promptViewModel.renderResult.observe(this, Observer(QuaveRioActionFunction(this, startJob, 1)))
+        promptViewModel.renderResult.observe(this, Observer(QuaveRioUiLambda(this, startJob, 1)))
         promptViewModel.error.observe(this, Observer(MiscFunctionLambda(0)))
         promptViewModel.loadAiModelApplySettings()
         promptViewModel.promptStyleMap.observe(this, Observer(QuaveRioUiLambda(this, 0)))
@@ -207,8 +208,8 @@ class QuaveRioActivity : LoginCheckActivity() {
         )
         GoogleBillingWrapper.getInstance(App.getInstance())
             .queryProductDetailsWithCallback(productIds, "inapp", ProductDetailsCallback(viewModel, 0))
-        iapViewModel.sessionsLiveDataReadOnly.observe(this, Observer(QuaveRioUiLambda(this, 1)))
-        iapViewModel.errorsLiveDataReadOnly.observe(this, Observer(QuaveRioUiLambda(this, 2)))
+        iapViewModel.sessionsLiveDataReadOnly.observe(this, Observer(QuaveRioSessionLambda(this, 1)))
+        iapViewModel.errorsLiveDataReadOnly.observe(this, Observer(QuaveRioSessionLambda(this, 2)))
     }
 
     override fun onDestroy() {
