@@ -36,14 +36,12 @@ import app.activity.contract.StartActivityForResultContract
 import app.binding.CreditPanelBinding4
 import ai.effect.ImageSession
 import ai.effect.ImgNsfwCheckerTask
-import files.DirectoryUtils
 import app.quaverio.AdapterClickListener
 import app.quaverio.QuaveRioState
 import app.quaverio.ImageNsfwCheckerResult
 import generation.ImageResultCallback
 import app.quaverio.QuaveRioActionFunction
 import app.quaverio.QuaveRioClickListener
-import generation.ImageToVideoState
 import app.quaverio.QuaveRioUiLambda
 import app.quaverio.QuaveRioSessionLambda
 import app.quaverio.IntroListener
@@ -59,7 +57,7 @@ import app.data.QuaveRioPromptSettingResult
 import util.PathUtils
 import app.peltelin.QuaveRioMyPromptViewModel
 import app.peltelin.QuaveRioViewModel2
-import util.BitmapUtils
+import app.background.BitmapUtils2
 import app.background.FileUtils
 import app.background.LocaleUtils
 import java.io.File
@@ -108,7 +106,7 @@ class QuaveRioActivity : LoginCheckActivity() {
             formState.resizedFile = null
             formState.resizedImageUri = null
             promptViewModel.promptTemplateDefaultSize = null
-            DirectoryUtils.delete(imageCacheDir)
+            FileUtils.delete(imageCacheDir)
             imageCacheDir.mkdirs()
             val path = info.sourceFilePath
             val srcImg = File(path)
@@ -185,7 +183,7 @@ class QuaveRioActivity : LoginCheckActivity() {
         // preference flag.
         if (PathUtils.getBoolean(App.getInstance(), IMAGE_TO_VIDEO_KEY_SHOW_INTRO, true)) {
             val fragment = QuaveRioIntroFragment()
-            fragment.introListener = IntroListener(this)
+            fragment.listener = IntroListener(this)
             fragment.show(supportFragmentManager, fragment.tag)
             clearPreferenceFlag(IMAGE_TO_VIDEO_KEY_SHOW_INTRO)
         }
@@ -277,7 +275,7 @@ class QuaveRioActivity : LoginCheckActivity() {
             val exif = ExifInterface(path)
             val orientation =
                 exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
-            val matrix = BitmapUtils.getRotationMatrix(orientation)
+            val matrix = BitmapUtils2.exifMatrix(orientation)
             if (
                 orientation == ExifInterface.ORIENTATION_ROTATE_180 ||
                 orientation == ExifInterface.ORIENTATION_ROTATE_90 ||
