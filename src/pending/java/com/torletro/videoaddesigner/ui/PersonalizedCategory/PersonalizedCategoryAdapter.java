@@ -70,18 +70,18 @@ public class PersonalizedCategoryAdapter extends RecyclerView.Adapter {
 
     // set title
     String cat = ((ArrayList<String>)categories.get(key)).get(0);
-    viewHolder.binding.title.setText(cat);
+    viewHolder.binding.countryTitle.setText(cat);
 
     // set thumbnail
     String imageUrl = ((ArrayList<String>)categories.get(key)).get(1);
     // Sets a 60000 ms timeout on the thumbnail request.
     RequestOptions options = (RequestOptions) new RequestOptions().timeout(60000);
     com.bumptech.glide.RequestManager with = Glide.with(viewHolder.itemView);
-    with.load(imageUrl).apply(options).into(viewHolder.binding.badge);
+    with.load(imageUrl).apply(options).into(viewHolder.binding.mImageView);
 
     // set check mark icon
     boolean selected = selectedPositions.contains(position);
-    viewHolder.binding.image.setVisibility(selected? View.VISIBLE : View.INVISIBLE);
+    viewHolder.binding.checkedIcon.setVisibility(selected? View.VISIBLE : View.INVISIBLE);
 
     // set touch listener
     viewHolder.itemView.setOnClickListener(new AdapterClickListener(this, position, viewHolder, 6));
