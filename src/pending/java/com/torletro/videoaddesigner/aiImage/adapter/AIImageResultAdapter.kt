@@ -165,7 +165,6 @@ class AIImageResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val old = ArrayList(positions)
         positions.clear()
         old.forEach { notifyItemChanged(it, false) }
-        selectionListener?.onItemsSelectionChanged(0)
     }
 
     /** Marks the item shown elsewhere (the detail pager) and redraws the old and new cell. */
