@@ -23,6 +23,7 @@ import aiimage.server.ConfigResetCallback
 import java.util.Objects
 
 class AIImageActivity : LoginCheckActivity() {
+    companion object { const val defaultIndex = 0 }
     lateinit var binding: RemainCreditBinding
     val tag: String = AIImageActivity::class.java.simpleName
     private var maxScenePipCount = 0
@@ -66,6 +67,12 @@ class AIImageActivity : LoginCheckActivity() {
         // it.
         val shouldShow = !shouldHideRemain && (isBusy || isProgressShown)
         binding.remainCreditView.visibility = if (shouldShow) View.VISIBLE else View.GONE
+    }
+
+    /** The busy flag the result page sets while it is not shown; the credit bar follows it. */
+    fun updateFlag(flag: Boolean) {
+        isBusy = flag
+        updateVisibilityFor(supportFragmentManager.findFragmentById(R.id.fragmentContainerView))
     }
 
     /**

@@ -36,15 +36,14 @@ import app.activity.contract.StartActivityForResultContract
 import app.binding.CreditPanelBinding4
 import ai.effect.ImageSession
 import ai.effect.ImgNsfwCheckerTask
-import files.DirectoryUtils
 import app.quaverio.AdapterClickListener
 import app.quaverio.QuaveRioState
 import app.quaverio.ImageNsfwCheckerResult
 import generation.ImageResultCallback
 import app.quaverio.QuaveRioActionFunction
 import app.quaverio.QuaveRioClickListener
-import generation.ImageToVideoState
 import app.quaverio.QuaveRioUiLambda
+import app.quaverio.QuaveRioSessionLambda
 import app.quaverio.IntroListener
 import app.quaverio.MiscFunctionLambda
 import app.quaverio.NavigationClickListener
@@ -55,10 +54,10 @@ import app.log.LogHelper
 import app.data.QuaveRioEditInfo
 import app.data.QuaveRioPromptItem
 import app.data.QuaveRioPromptSettingResult
-import prefs.PreferenceUtils
+import util.PathUtils
 import app.peltelin.QuaveRioMyPromptViewModel
 import app.peltelin.QuaveRioViewModel2
-import util.BitmapUtils
+import app.background.BitmapUtils2
 import app.background.FileUtils
 import app.background.LocaleUtils
 import java.io.File
@@ -107,7 +106,7 @@ class QuaveRioActivity : LoginCheckActivity() {
             formState.resizedFile = null
             formState.resizedImageUri = null
             promptViewModel.promptTemplateDefaultSize = null
-            DirectoryUtils.delete(imageCacheDir)
+            FileUtils.delete(imageCacheDir)
             imageCacheDir.mkdirs()
             val path = info.sourceFilePath
             val srcImg = File(path)
@@ -141,7 +140,7 @@ class QuaveRioActivity : LoginCheckActivity() {
 
         // The flag defaults to true and is cleared right after showing, so the tooltips appear
         // only on the first visit.
-        if (PreferenceUtils.getBoolean(App.getInstance(), IMAGE_TO_VIDEO_KEY_SHOW_TOOLTIPS, true)) {
+        if (PathUtils.getBoolean(App.getInstance(), IMAGE_TO_VIDEO_KEY_SHOW_TOOLTIPS, true)) {
             binding.layoutFooter.visibility = View.VISIBLE
             animateTooltips(true)
             clearPreferenceFlag(IMAGE_TO_VIDEO_KEY_SHOW_TOOLTIPS)
@@ -169,7 +168,7 @@ class QuaveRioActivity : LoginCheckActivity() {
             }
         }
 
-        videoViewModel.mvResultsLive.observe(this, Observer(QuaveRioUiLambda(this, 3)))
+        videoViewModel.mvResultsLive.observe(this, Observer(QuaveRioSessionLambda(this, 3)))
         videoViewModel.refreshSessions()
 
         // startJob is shared with both promptViewModel observers. It is true only when a reuse
@@ -182,16 +181,16 @@ class QuaveRioActivity : LoginCheckActivity() {
         }
         // Like the tooltips, the intro dialog is shown once and then suppressed by clearing its
         // preference flag.
-        if (PreferenceUtils.getBoolean(App.getInstance(), IMAGE_TO_VIDEO_KEY_SHOW_INTRO, true)) {
+        if (PathUtils.getBoolean(App.getInstance(), IMAGE_TO_VIDEO_KEY_SHOW_INTRO, true)) {
             val fragment = QuaveRioIntroFragment()
-            fragment.introListener = IntroListener(this)
+            fragment.listener = IntroListener(this)
             fragment.show(supportFragmentManager, fragment.tag)
             clearPreferenceFlag(IMAGE_TO_VIDEO_KEY_SHOW_INTRO)
         }
         binding.imageFour.visibility = View.GONE
-        promptViewModel.imageVmResult.observe(this, Observer(QuaveRioActionFunction(this, startJob, 0)))
+        promptViewModel.imageVmResult.observe(this, Observer(QuaveRioUiLambda(this, startJob, 0)))
         promptViewModel.loadData()
-        promptViewModel.renderResult.observe(this, Observer(QuaveRioActionFunction(this, startJob, 1)))
+        promptViewModel.renderResult.observe(this, Observer(QuaveRioUiLambda(this, startJob, 1)))
         promptViewModel.error.observe(this, Observer(MiscFunctionLambda(0)))
         promptViewModel.loadAiModelApplySettings()
         promptViewModel.promptStyleMap.observe(this, Observer(QuaveRioUiLambda(this, 0)))
@@ -207,8 +206,8 @@ class QuaveRioActivity : LoginCheckActivity() {
         )
         GoogleBillingWrapper.getInstance(App.getInstance())
             .queryProductDetailsWithCallback(productIds, "inapp", ProductDetailsCallback(viewModel, 0))
-        iapViewModel.sessionsLiveDataReadOnly.observe(this, Observer(QuaveRioUiLambda(this, 1)))
-        iapViewModel.errorsLiveDataReadOnly.observe(this, Observer(QuaveRioUiLambda(this, 2)))
+        iapViewModel.sessionsLiveDataReadOnly.observe(this, Observer(QuaveRioSessionLambda(this, 1)))
+        iapViewModel.errorsLiveDataReadOnly.observe(this, Observer(QuaveRioSessionLambda(this, 2)))
     }
 
     override fun onDestroy() {
@@ -276,7 +275,7 @@ class QuaveRioActivity : LoginCheckActivity() {
             val exif = ExifInterface(path)
             val orientation =
                 exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
-            val matrix = BitmapUtils.getRotationMatrix(orientation)
+            val matrix = BitmapUtils2.exifMatrix(orientation)
             if (
                 orientation == ExifInterface.ORIENTATION_ROTATE_180 ||
                 orientation == ExifInterface.ORIENTATION_ROTATE_90 ||
@@ -419,8 +418,7 @@ class QuaveRioActivity : LoginCheckActivity() {
             "QuaveRio",
             creditModelName,
             durationSeconds,
-            15,
-            8
+            15
         )
         val canShowButton = featureInfo != null
         val hasSelectedImage = formState.resizedImageUri != null
