@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import renvavan.CreditViewModel
+import renvavan.EventQuotaViewModel
 import renvavan.RenvaVanSelector
 import renvavan.TemplateRepository
 
@@ -56,7 +56,7 @@ class AiZenvinoFragment : Fragment() {
 
     val templateViewModel: TemplateRepository by activityViewModels()
     val resultViewModel: RenvaVanSelector by activityViewModels()
-    val creditViewModel: CreditViewModel by activityViewModels()
+    val creditViewModel: EventQuotaViewModel by activityViewModels()
 
     /** Reads the template folder's infoFileName on the IO dispatcher. */
     @Suppress("UNCHECKED_CAST")

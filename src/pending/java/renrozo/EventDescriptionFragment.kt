@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.activityViewModels
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import renvavan.CreditViewModel
+import renvavan.EventQuotaViewModel
 import app.billing.GoogleBillingWrapper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -24,13 +24,14 @@ import com.torletro.videoaddesigner.renrozo.RenroZoActivity
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleProgressDialog
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.AIZenvinoLanguageAdapter
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
+import com.torletro.videoaddesigner.ui.widget.credit.CreditButtonV3
 import com.google.gson.Gson
 import app.activity.contract.StartActivityForResultContract
 import app.zenvino.api.LanguageCode
 import app.binding.CreditEditorBinding
 import app.binding.StickerEditBinding
 import app.background.FileUtils
-import imagetransition.ImageTransitions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import app.download.RenroZoPage
 import app.language.LanguageItem
 import app.invitation.model.DescriptionInfo
@@ -45,7 +46,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
     lateinit var binding: CreditEditorBinding
     var noImage: Boolean? = null
 
-    val viewModel: CreditViewModel by activityViewModels()
+    val viewModel: EventQuotaViewModel by activityViewModels()
     var dateInfo = DateInfo(0, 0, 0)
     var info = DescriptionInfo()
     val styleToolController = StyleProgressDialog()
@@ -55,7 +56,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         override fun onLanguageClicked(language: LanguageCode) {
             info.language = language
             languageAdapter?.setSelectedLanguage(language)
-            binding.languageSelector.languageText.text = getLanguageName(language)
+            binding.sectionB.languageText.text = getLanguageName(language)
             setLanguagePanelVisible(false)
         }
     }
@@ -69,7 +70,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         refreshCreditButtonDisplay(false)
     }
 
-    override fun releaseViews() {}
+    override fun releaseResources() {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = CreditEditorBinding.inflate(inflater, container)
@@ -81,38 +82,38 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         }
         binding.root.viewTreeObserver.addOnGlobalLayoutListener { updateCreditLabelVisibility() }
 
-        binding.imageLayout.chooseButton.setOnClickListener {
+        binding.sectionC.footerLayout.setOnClickListener {
             hideKeyboard()
             activityResultLauncher.launch(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"))
         }
 
-        binding.imageLayout.imageContainer.setOnClickListener {
+        binding.sectionC.middleLayout.setOnClickListener {
             // Tapping the image behaves exactly like the choose button, including hiding the
             // keyboard.
-            binding.imageLayout.chooseButton.performClick()
+            binding.sectionC.footerLayout.performClick()
         }
 
-        binding.imageLayout.removeButton.setOnClickListener {
+        binding.sectionC.trailingIcon.setOnClickListener {
             info.imageFile = null
             refreshImage()
             refreshCreditButtonDisplay(false)
         }
 
-        setupTextArea(binding.eventTitleTextarea, R.string.write_your_invitation_title, 50)
-        setupTextArea(binding.describeEventTextarea, R.string.describe_your_event, 200)
-        setupTextArea(binding.eventVenueTextarea, R.string.event_venue_placeholder, 200)
-        setupTextArea(binding.hostNameTextarea, R.string.host_name_placeholder, 50)
-        setupTextArea(binding.hostPhoneTextarea, R.string.host_phone_placeholder, 50)
-        setupTextArea(binding.hostEmailTextarea, R.string.editor_host_email, 50)
-        setupTextArea(binding.otherInformationTextarea, R.string.write_other_info, 100)
-        setupTextArea(binding.imageLayout.imageTextarea, R.string.write_image_caption, 150)
+        setupTextArea(binding.startDialogTitle, R.string.write_your_invitation_title, 50)
+        setupTextArea(binding.endDialogTitle, R.string.describe_your_event, 200)
+        setupTextArea(binding.rowD, R.string.event_venue_placeholder, 200)
+        setupTextArea(binding.rowF, R.string.host_name_placeholder, 50)
+        setupTextArea(binding.rowG, R.string.host_phone_placeholder, 50)
+        setupTextArea(binding.rowE, R.string.editor_host_email, 50)
+        setupTextArea(binding.rowH, R.string.write_other_info, 100)
+        setupTextArea(binding.sectionC.itemRow, R.string.write_image_caption, 150)
 
         binding.container.setOnClickListener {
             hideKeyboard()
             refresh()
-            binding.calendarLayout.root.visibility = View.VISIBLE
+            binding.sectionA.root.visibility = View.VISIBLE
         }
-        binding.calendarLayout.prevMonthButton.setOnClickListener {
+        binding.sectionA.calendarPrevHighlight.setOnClickListener {
             val calendar = Calendar.getInstance()
             // Calendar.add clamps the day to the target month's length. March 31 minus one month
             // gives the last day of February, and that clamped day is written back into dateInfo.
@@ -123,67 +124,67 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
             dateInfo.day = calendar.get(Calendar.DAY_OF_MONTH)
             refresh()
         }
-        binding.calendarLayout.monthLabel.setOnClickListener {
+        binding.sectionA.label.setOnClickListener {
             // Both pickers share one visibility, decided by the year picker's current state.
-            val pickersVisible = binding.calendarLayout.yearPicker.visibility == View.VISIBLE
+            val pickersVisible = binding.sectionA.yearPicker.visibility == View.VISIBLE
             val visibility = if (pickersVisible) View.GONE else View.VISIBLE
-            binding.calendarLayout.yearPicker.visibility = visibility
-            binding.calendarLayout.monthPicker.visibility = visibility
+            binding.sectionA.yearPicker.visibility = visibility
+            binding.sectionA.monthPicker.visibility = visibility
         }
-        binding.calendarLayout.calendarView.setOnDateChangeListener { _, year, month, dayOfMonth ->
+        binding.sectionA.calendarView.setOnDateChangeListener { _, year, month, dayOfMonth ->
             dateInfo.year = year
             dateInfo.month = month
             dateInfo.day = dayOfMonth
             refresh()
         }
-        binding.calendarLayout.yearPicker.setOnValueChangedListener { _, _, newVal ->
+        binding.sectionA.yearPicker.setOnValueChangedListener { _, _, newVal ->
             dateInfo.year = newVal + 2000
             refresh()
         }
-        binding.calendarLayout.monthPicker.setOnValueChangedListener { _, _, newVal ->
+        binding.sectionA.monthPicker.setOnValueChangedListener { _, _, newVal ->
             dateInfo.month = newVal
             refresh()
         }
-        binding.calendarLayout.confirmButton.setOnClickListener {
-            binding.calendarLayout.root.visibility = View.GONE
+        binding.sectionA.calendarNextHighlight.setOnClickListener {
+            binding.sectionA.root.visibility = View.GONE
         }
 
-        binding.calendarLayout.expandArrow.setOnClickListener {
+        binding.sectionA.image.setOnClickListener {
             // The expand arrow toggles the year and month pickers through the same code as the
             // month label.
-            binding.calendarLayout.monthLabel.performClick()
+            binding.sectionA.label.performClick()
         }
-        binding.buttonLayout.setOnClickListener {
+        binding.startLayout.setOnClickListener {
             hideKeyboard()
         }
-        binding.numberPickerHour.setOnValueChangedListener { _, _, _ ->
+        binding.endPicker.setOnValueChangedListener { _, _, _ ->
             hideKeyboard()
         }
-        binding.numberPickerAmPm.setOnValueChangedListener { _, _, _ ->
+        binding.startPicker.setOnValueChangedListener { _, _, _ ->
             hideKeyboard()
         }
         // An empty listener makes the footer consume clicks so they don't pass to views behind it.
-        binding.footerContainer.setOnClickListener { }
+        binding.bottomConstraint.setOnClickListener { }
 
         binding.checkBox.setOnCheckedChangeListener { _, isChecked ->
             val visibility = if (isChecked) View.VISIBLE else View.GONE
-            binding.endTimeNumberPickerHour.visibility = visibility
-            binding.endTimeNumberPickerAmPm.visibility = visibility
+            binding.rowB.visibility = visibility
+            binding.minPicker.visibility = visibility
         }
         binding.contentLayout.setOnClickListener {
             binding.checkBox.toggle()
         }
-        binding.endTimeNumberPickerHour.setOnValueChangedListener { _, _, _ ->
+        binding.rowB.setOnValueChangedListener { _, _, _ ->
             hideKeyboard()
         }
-        binding.endTimeNumberPickerAmPm.setOnValueChangedListener { _, _, _ ->
+        binding.minPicker.setOnValueChangedListener { _, _, _ ->
             hideKeyboard()
         }
         binding.footerLayout.setOnClickListener {
             hideKeyboard()
         }
         binding.summaryText.setOnClickListener {
-            binding.eventTitleTextarea.inputEditText.requestFocus()
+            binding.startDialogTitle.inputEditText.requestFocus()
         }
         binding.creditButton.setOnClickListener {
             // A second tap while the flag is set is ignored.
@@ -242,8 +243,8 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
             if (info.otherInformation.isEmpty()) info.otherInformation = restoredInfo.otherInformation
         }
 
-        val hourPicker = binding.numberPickerHour
-        val amPmPicker = binding.numberPickerAmPm
+        val hourPicker = binding.endPicker
+        val amPmPicker = binding.startPicker
         // Blocking descendant focus keeps the picker's inner edit field from taking focus and
         // raising the keyboard.
         hourPicker.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
@@ -261,8 +262,8 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         amPmPicker.displayedValues = startTexts
         amPmPicker.wrapSelectorWheel = true
 
-        val endHourPicker = binding.endTimeNumberPickerHour
-        val endAmPmPicker = binding.endTimeNumberPickerAmPm
+        val endHourPicker = binding.rowB
+        val endAmPmPicker = binding.minPicker
         endHourPicker.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         endAmPmPicker.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         endHourPicker.minValue = 0
@@ -274,8 +275,8 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         endAmPmPicker.displayedValues = startTexts
         endAmPmPicker.wrapSelectorWheel = true
 
-        val yearPicker = binding.calendarLayout.yearPicker
-        val monthPicker = binding.calendarLayout.monthPicker
+        val yearPicker = binding.sectionA.yearPicker
+        val monthPicker = binding.sectionA.monthPicker
         yearPicker.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         monthPicker.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         // Each entry is its index plus 2000, so the labels run from 2000 to 2500. Wrapping is off,
@@ -294,36 +295,36 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
 
         // The hints and counters are set before the saved text is put back, using the same limits
         // passed to setupTextArea.
-        onEditUpdated(binding.eventTitleTextarea, R.string.write_your_invitation_title, 50)
-        onEditUpdated(binding.describeEventTextarea, R.string.describe_your_event, 200)
-        onEditUpdated(binding.eventVenueTextarea, R.string.event_venue_placeholder, 200)
-        onEditUpdated(binding.hostNameTextarea, R.string.host_name_placeholder, 50)
-        onEditUpdated(binding.hostPhoneTextarea, R.string.host_phone_placeholder, 50)
-        onEditUpdated(binding.hostEmailTextarea, R.string.editor_host_email, 50)
-        onEditUpdated(binding.otherInformationTextarea, R.string.write_other_info, 100)
-        onEditUpdated(binding.imageLayout.imageTextarea, R.string.write_image_caption, 150)
+        onEditUpdated(binding.startDialogTitle, R.string.write_your_invitation_title, 50)
+        onEditUpdated(binding.endDialogTitle, R.string.describe_your_event, 200)
+        onEditUpdated(binding.rowD, R.string.event_venue_placeholder, 200)
+        onEditUpdated(binding.rowF, R.string.host_name_placeholder, 50)
+        onEditUpdated(binding.rowG, R.string.host_phone_placeholder, 50)
+        onEditUpdated(binding.rowE, R.string.editor_host_email, 50)
+        onEditUpdated(binding.rowH, R.string.write_other_info, 100)
+        onEditUpdated(binding.sectionC.itemRow, R.string.write_image_caption, 150)
 
-        binding.eventTitleTextarea.inputEditText.setText(info.title)
-        binding.describeEventTextarea.inputEditText.setText(info.description)
-        binding.imageLayout.imageTextarea.inputEditText.setText(info.imageDescribe)
-        binding.eventVenueTextarea.inputEditText.setText(info.venue)
-        binding.hostNameTextarea.inputEditText.setText(info.hostName)
-        binding.hostPhoneTextarea.inputEditText.setText(info.hostPhone)
-        binding.hostEmailTextarea.inputEditText.setText(info.hostEmail)
-        binding.otherInformationTextarea.inputEditText.setText(info.otherInformation)
+        binding.startDialogTitle.inputEditText.setText(info.title)
+        binding.endDialogTitle.inputEditText.setText(info.description)
+        binding.sectionC.itemRow.inputEditText.setText(info.imageDescribe)
+        binding.rowD.inputEditText.setText(info.venue)
+        binding.rowF.inputEditText.setText(info.hostName)
+        binding.rowG.inputEditText.setText(info.hostPhone)
+        binding.rowE.inputEditText.setText(info.hostEmail)
+        binding.rowH.inputEditText.setText(info.otherInformation)
 
-        binding.calendarLayout.collapseArrow.rotation = 180f
-        binding.calendarLayout.expandArrow.rotation = 180f
+        binding.sectionA.collapseArrow.rotation = 180f
+        binding.sectionA.image.rotation = 180f
 
         // dateInfo starts at today. The calendar view's minDate below also blocks picking earlier
         // days, which matches the clamping in refresh().
         val calendar = Calendar.getInstance()
         dateInfo = DateInfo(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
 
-        binding.calendarLayout.calendarView.minDate = System.currentTimeMillis()
+        binding.sectionA.calendarView.minDate = System.currentTimeMillis()
 
         // Language selection
-        binding.languageSelector.languageButton.setOnClickListener { setLanguagePanelVisible(true) }
+        binding.sectionB.languageButton.setOnClickListener { setLanguagePanelVisible(true) }
         // Any touch on the overlay outside the card closes the language panel and is consumed.
         binding.headerLayout.setOnTouchListener { _, _ ->
             setLanguagePanelVisible(false)
@@ -336,7 +337,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         languageAdapter = AIZenvinoLanguageAdapter(languageListener)
         binding.recyclerView.adapter = languageAdapter
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
-        binding.languageSelector.languageText.text = getLanguageName(info.language)
+        binding.sectionB.languageText.text = getLanguageName(info.language)
         // The unknown code is left out of the list, because getLanguageName returns an empty
         // string for it.
         val languageCodes = LanguageCode.values().filter { it != LanguageCode.unknown }
@@ -345,7 +346,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
 
         refreshImage()
 
-        viewModel.remainingCredit.observe(viewLifecycleOwner) {
+        viewModel.quota.observe(viewLifecycleOwner) {
             refreshCreditButtonDisplay(false)
         }
 
@@ -363,7 +364,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
      * character limit.
      */
     fun setupTextArea(textarea: StickerEditBinding, placeholderId: Int, limit: Int) {
-        textarea.icon.setOnClickListener { textarea.inputEditText.requestFocus() }
+        textarea.actionButton.setOnClickListener { textarea.inputEditText.requestFocus() }
         textarea.inputEditText.onFocusChangeListener = HintFocusListener(textarea, this, placeholderId)
         textarea.inputEditText.addTextChangedListener(ZaltaVikTextWatcher(textarea, this, limit))
     }
@@ -392,8 +393,8 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
     fun setInvitationInfo(descriptionInfo: DescriptionInfo) {
         info.description = descriptionInfo.description
         info.imageDescribe = descriptionInfo.imageDescribe
-        binding.describeEventTextarea.inputEditText.setText(info.description)
-        binding.imageLayout.imageTextarea.inputEditText.setText(info.imageDescribe)
+        binding.endDialogTitle.inputEditText.setText(info.description)
+        binding.sectionC.itemRow.inputEditText.setText(info.imageDescribe)
     }
 
     fun refresh() {
@@ -416,22 +417,22 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         }
 
         val isCurrentMonth = dateInfo.year == currentYear && dateInfo.month == currentMonth
-        binding.calendarLayout.confirmButton.isEnabled = !isCurrentMonth
+        binding.sectionA.calendarNextHighlight.isEnabled = !isCurrentMonth
 
-        binding.titleText.text = SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(selectedCal.time)
-        binding.calendarLayout.monthLabel.text = SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(selectedCal.time)
-        binding.calendarLayout.calendarView.setDate(selectedCal.timeInMillis, true, true)
+        binding.endDateLabel.text = SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(selectedCal.time)
+        binding.sectionA.label.text = SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(selectedCal.time)
+        binding.sectionA.calendarView.setDate(selectedCal.timeInMillis, true, true)
         // This is the inverse of the year picker mapping. The year must stay within 2000..2500, or
         // the index falls outside minValue..maxValue.
-        binding.calendarLayout.yearPicker.value = dateInfo.year - 2000
-        binding.calendarLayout.monthPicker.value = dateInfo.month
+        binding.sectionA.yearPicker.value = dateInfo.year - 2000
+        binding.sectionA.monthPicker.value = dateInfo.month
     }
 
     fun hideKeyboard() {
         // Only these two fields are unfocused explicitly. Hiding the soft input applies to the
         // whole window.
-        binding.eventTitleTextarea.inputEditText.clearFocus()
-        binding.describeEventTextarea.inputEditText.clearFocus()
+        binding.startDialogTitle.inputEditText.clearFocus()
+        binding.endDialogTitle.inputEditText.clearFocus()
         val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
         imm?.hideSoftInputFromWindow(binding.root.windowToken, 0)
     }
@@ -467,7 +468,8 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         // With an image only the chip is hidden, and whatever the button was configured with
         // before is kept.
         if (info.imageFile == null) {
-            binding.creditButton.configure(
+            CreditButtonV3.configure(
+                binding.creditButton,
                 CreditFeature.ElteTia.featureId,
                 CreditFeature.ElteTia.actionId("_invitation"),
                 1
@@ -480,7 +482,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
     }
 
     fun updateRemainingAndLabel(remaining: Long?) {
-        val n = remaining ?: viewModel.currentCredit
+        val n = remaining ?: viewModel.loadQuota()
         // Exactly one credit uses the singular label. Any other count, including 0, uses the
         // plural format with the number filled in. A null remaining value falls back to the view
         // model's current credit.
@@ -507,7 +509,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         }
 
         if (shouldRefresh) {
-            updateRemainingAndLabel(viewModel.remainingCredit.value)
+            updateRemainingAndLabel(viewModel.quota.value)
             binding.labelText.visibility = View.VISIBLE
         } else {
             binding.labelText.visibility = View.GONE
@@ -530,16 +532,16 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         val file = info.imageFile
         // With no file the container is hidden and Glide is not called.
         if (file == null) {
-            binding.imageLayout.imageContainer.visibility = View.GONE
+            binding.sectionC.middleLayout.visibility = View.GONE
             return
         }
         Glide.with(this)
             .load(Uri.fromFile(file))
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
-            .transition(ImageTransitions.crossFade())
-            .into(binding.imageLayout.imageView)
-        binding.imageLayout.imageContainer.visibility = View.VISIBLE
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .into(binding.sectionC.leadingIcon)
+        binding.sectionC.middleLayout.visibility = View.VISIBLE
     }
 
 }

@@ -10,6 +10,6 @@ class HintFocusListener(private val row: StickerEditBinding,
                         ) : OnFocusChangeListener {
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         // The hint is cleared while focused and restored from the resource when focus leaves.
-        row.editText.hint = if (hasFocus) "" else fragment.getString(hintResId)
+        row.inputEditText.hint = if (hasFocus) "" else fragment.getString(hintResId)
     }
 }

@@ -36,7 +36,7 @@ private suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<S
 
     val isPreviewMode = this.isPreviewMode()
     if (!isPreviewMode) { // update local quota and used times
-        val credit = creditViewModel.getDailyQuota()
+        val credit = creditViewModel.loadQuota()
         val context = App.getInstance().applicationContext
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         // Stored value counts down from the daily quota and is clamped at zero, so it never goes

@@ -13,25 +13,25 @@ class PickerValueListener(private val fragment: EventDescriptionFragment,
                 fragment.binding.endPicker.displayedValues[fragment.binding.endPicker.value]
             } ${fragment.binding.startPicker.displayedValues[newVal]}"
             1 -> fragment.binding.valueText.text = "${
-                fragment.binding.maxPicker.displayedValues[newVal]
+                fragment.binding.rowB.displayedValues[newVal]
             } ${fragment.binding.minPicker.displayedValues[fragment.binding.minPicker.value]}"
             2 -> fragment.binding.valueText.text = "${
-                fragment.binding.maxPicker.displayedValues[fragment.binding.maxPicker.value]
+                fragment.binding.rowB.displayedValues[fragment.binding.rowB.value]
             } ${fragment.binding.minPicker.displayedValues[newVal]}"
             3 -> {
                 // The year comes from the displayed label rather than the index, so labels must
                 // parse as integers.
-                val year = fragment.binding.dateSection.yearPicker.displayedValues[newVal].toInt()
+                val year = fragment.binding.sectionA.yearPicker.displayedValues[newVal].toInt()
                 // Keeps the existing day; refreshDatePickers is expected to reconcile it with the
                 // new month.
-                fragment.dateInfo = DateInfo(year, fragment.binding.dateSection.monthPicker.value,
+                fragment.dateInfo = DateInfo(year, fragment.binding.sectionA.monthPicker.value,
                     fragment.dateInfo.day)
                 fragment.refreshDatePickers()
             }
             4 -> {
                 // This reads the year picker's label, so the first DateInfo argument is a year
                 // despite the local name.
-                val month = fragment.binding.dateSection.yearPicker.displayedValues[fragment.binding.dateSection
+                val month = fragment.binding.sectionA.yearPicker.displayedValues[fragment.binding.sectionA
                     .yearPicker.value].toInt()
                 // newVal is the month picker's raw value, used directly as the month.
                 fragment.dateInfo = DateInfo(month, newVal, fragment.dateInfo.day)

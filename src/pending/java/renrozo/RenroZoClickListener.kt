@@ -41,7 +41,7 @@ class RenroZoClickListener(
             }
 
             1 -> {
-                fragment.binding.footerContainer.visibility = View.GONE
+                fragment.binding.bottomConstraint.visibility = View.GONE
             }
 
             2 -> {
@@ -137,7 +137,7 @@ class RenroZoClickListener(
             11 -> {
                 fragment.info.imageFile = null
                 fragment.loadThumbnail()
-                fragment.refreshCreditButton(false)
+                fragment.refreshCreditButtonDisplay(false)
             }
             12 -> {
                 // creditPending records whether the extra-information panel is open: true
@@ -186,8 +186,8 @@ class RenroZoClickListener(
                 if (!ClickThrottle.Gate.isDebounced()) {
                     fragment.hideKeyboard()
                     fragment.setLanguagePanelVisible(false)
-                    val eventTitle = fragment.binding.rowC.editText.text.toString()
-                    val eventInformation = fragment.binding.rowB.editText.text.toString()
+                    val eventTitle = fragment.binding.startDialogTitle.inputEditText.text.toString()
+                    val eventInformation = fragment.binding.endDialogTitle.inputEditText.text.toString()
                     // Checks run in order and stop at the first failing field; each posts a
                     // runnable to the scroll view so scrolling happens after the current layout
                     // pass.
@@ -195,14 +195,14 @@ class RenroZoClickListener(
                         fragment.binding.scrollView.post(ViewRunnable(fragment, 2))
                     } else if (eventInformation.isEmpty() || eventInformation.length > 200) {
                         fragment.binding.scrollView.post(ViewRunnable(fragment, 3))
-                    } else if (fragment.binding.sectionC.row.editText.text.toString().length > 150 && fragment.info.imageFile == null) {
+                    } else if (fragment.binding.sectionC.itemRow.inputEditText.text.toString().length > 150 && fragment.info.imageFile == null) {
                         fragment.binding.scrollView.post(ViewRunnable(fragment, 4))
-                    } else if (fragment.binding.rowD.editText.text.toString().length > 200) {
+                    } else if (fragment.binding.rowD.inputEditText.text.toString().length > 200) {
                         fragment.binding.scrollView.post(ViewRunnable(fragment, 5))
-                    } else if (fragment.binding.rowF.editText.text.toString().length > 50 ||
-                        fragment.binding.rowG.editText.text.toString().length > 50 ||
-                        fragment.binding.rowE.editText.text.toString().length > 50 ||
-                        fragment.binding.rowH.editText.text.toString().length > 100
+                    } else if (fragment.binding.rowF.inputEditText.text.toString().length > 50 ||
+                        fragment.binding.rowG.inputEditText.text.toString().length > 50 ||
+                        fragment.binding.rowE.inputEditText.text.toString().length > 50 ||
+                        fragment.binding.rowH.inputEditText.text.toString().length > 100
                     ) {
                         // a field is over its length limit: nothing is submitted
                     } else if (!App.hasInternetConnection()) {
@@ -236,8 +236,8 @@ class RenroZoClickListener(
                                 // With a file, subscribers always pass; others need a quota above
                                 // 0, using the view model's default when no quota value is set.
                                 val isSubscribing = GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()
-                                val isEnoughQuota = isSubscribing || (fragment.viewModel.quota.value ?: fragment.viewModel.defaultQuota()) > 0
-                                val quotaCount = fragment.viewModel.quota.value ?: fragment.viewModel.defaultQuota()
+                                val isEnoughQuota = isSubscribing || (fragment.viewModel.quota.value ?: fragment.viewModel.loadQuota()) > 0
+                                val quotaCount = fragment.viewModel.quota.value ?: fragment.viewModel.loadQuota()
                                 LogHelper.error2("RenroZoDescriptionFragment", "isSubscribing: $isSubscribing, isEnoughQuota: $isEnoughQuota, quotaCount: $quotaCount")
                                 if (!isEnoughQuota) {
                                     val dialog = GeneralConfirmDialogFragment(

@@ -50,13 +50,13 @@ class ResultClickListener(val fragment: AiZenvinoFragment, private val type: Int
                     // count, or defaultCount while none is set, must be above 0.
                     val isSubscribing = GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()
                     val isEnoughQuota = isSubscribing || (
-                            (fragment.creditViewModel.remainingCount.value
-                                ?: fragment.creditViewModel.defaultCount()) > 0)
+                            (fragment.creditViewModel.quota.value
+                                ?: fragment.creditViewModel.loadQuota()) > 0)
 
                     LogHelper.debug(
                         "RenroZoResultFragment",
                         "isSubscribing: $isSubscribing, isEnoughQuota: $isEnoughQuota, " +
-                                "quotaCount: ${fragment.creditViewModel.remainingCount.value ?: fragment.creditViewModel.defaultCount()}"
+                                "quotaCount: ${fragment.creditViewModel.quota.value ?: fragment.creditViewModel.loadQuota()}"
                     )
 
                     if (!isEnoughQuota) {

@@ -42,35 +42,35 @@ class ViewRunnable(private val fragment: EventDescriptionFragment,
                     fragment.binding.footerLayout.visibility = View.VISIBLE
                 }
             // Scrolls the content so the given section sits at the top
-            2 -> fragment.binding.scrollView.smoothScrollTo(0, fragment.binding.hintText.top)
+            2 -> fragment.binding.scrollView.smoothScrollTo(0, fragment.binding.summaryText.top)
             3 -> fragment.binding.scrollView.smoothScrollTo(0, fragment.binding.captionText.top)
             4 -> fragment.binding.scrollView.smoothScrollTo(0, fragment.binding.subtitleText.top)
             5 -> fragment.binding.scrollView.smoothScrollTo(0, fragment.binding.noteText.top)
-            6 -> if (fragment.binding.dateSection.pickerContainer.visibility == View.VISIBLE)
-                fragment.binding.dateSection.pickerContainer.visibility = View.GONE
+            6 -> if (fragment.binding.sectionA.root.visibility == View.VISIBLE)
+                fragment.binding.sectionA.root.visibility = View.GONE
             else {
                 val screenWidth = fragment.resources.displayMetrics.heightPixels
                 val loc = IntArray(2)
-                fragment.binding.dateField.getLocationOnScreen(loc)
+                fragment.binding.container.getLocationOnScreen(loc)
 
-                fragment.binding.dateSection.pickerPanel.y =
+                fragment.binding.sectionA.calendar.y =
                     if (loc[1] > screenWidth / 2)
                         loc[1] - fragment.resources.getDimension(R.dimen.top_menu_height) -
                                 fragment.resources.getDimension(R.dimen.margin_s)
                     else
                         loc[1] - fragment.resources.getDimension(R.dimen.margin_m)
 
-                fragment.binding.dateSection.pickerContainer.visibility = View.VISIBLE
+                fragment.binding.sectionA.root.visibility = View.VISIBLE
                 // Pickers are refreshed each time the panel opens so they reflect the current
                 // selectedDate.
                 fragment.refreshDatePickers()
             }
-            else -> if (fragment.binding.footerContainer.visibility == View.VISIBLE)
-                fragment.binding.footerContainer.visibility = View.GONE
+            else -> if (fragment.binding.bottomConstraint.visibility == View.VISIBLE)
+                fragment.binding.bottomConstraint.visibility = View.GONE
             else {
                 val screenWidth = fragment.resources.displayMetrics.heightPixels
                 val loc = IntArray(2)
-                fragment.binding.buttonLayout.getLocationOnScreen(loc)
+                fragment.binding.startLayout.getLocationOnScreen(loc)
 
                 fragment.binding.bottomLayout.y =
                     if (loc[1] > screenWidth / 2)
@@ -79,7 +79,7 @@ class ViewRunnable(private val fragment: EventDescriptionFragment,
                     else
                         loc[1] - fragment.resources.getDimension(R.dimen.margin_m)
 
-                fragment.binding.footerContainer.visibility = View.VISIBLE
+                fragment.binding.bottomConstraint.visibility = View.VISIBLE
             }
         }
     }

@@ -29,18 +29,18 @@ class ZaltaVikTextWatcher(
 
     override fun afterTextChanged(s: Editable) {
 
-        if(binding.editText.text.toString().isNotEmpty()) {
-            binding.icon.visibility = View.VISIBLE
-            // Only the N.c field drives N.b and N.e, so typing there shows N.b and disables N.e.
-            if (binding == fragment.binding.N.c) {
+        if(binding.inputEditText.text.toString().isNotEmpty()) {
+            binding.actionButton.visibility = View.VISIBLE
+            // Only the image caption field (sectionC.itemRow) drives N.b and N.e, so typing there shows N.b and disables N.e.
+            if (binding == fragment.binding.sectionC.itemRow) {
                 fragment.binding.N.b.visibility = View.VISIBLE
                 fragment.binding.N.e.isEnabled = false
             }
 
         }else {
-            binding.icon.visibility = View.GONE
+            binding.actionButton.visibility = View.GONE
 
-            if (binding == fragment.binding.N.c) {
+            if (binding == fragment.binding.sectionC.itemRow) {
                 fragment.binding.N.b.visibility = View.GONE
                 fragment.binding.N.e.isEnabled = true
             }
@@ -49,7 +49,7 @@ class ZaltaVikTextWatcher(
 
         // The counter and the red mark use this result of u_2.P, while the stored value and the
         // background check below use the raw text, so the two lengths can differ.
-        val trimmed = binding.editText.editableText.trim()
+        val trimmed = binding.inputEditText.editableText.trim()
         var text = String.format(fragment.resources.getString(R.string.zaltavik_char_count_remaining), trimmed.length, maxLength)
         val remainingCountSpan = SpannableString(text)
         // Only the leading digits turn red, the current count written first by the format string.
@@ -64,35 +64,35 @@ class ZaltaVikTextWatcher(
 
         // Stored as it stands, so an empty field clears the saved text rather than keeping the old
         // one.
-        val value = binding.editText.text.toString()
+        val value = binding.inputEditText.text.toString()
 
         // keep the data
-        if(binding == fragment.binding.r)
-            fragment.info.rowCText = value
-        else if (binding == fragment.binding.g)
-            fragment.info.rowBText = value
-        else if (binding == fragment.binding.s)
-            fragment.info.rowDText = value
-        else if (binding == fragment.binding.N.c)
-            fragment.info.sectionCText = value
-        else if(binding == fragment.binding.x)
-            fragment.info.rowFText = value
-        else if (binding == fragment.binding.y)
-            fragment.info.rowGText = value
-        else if(binding == fragment.binding.w)
-            fragment.info.rowEText = value
-        else if(binding == fragment.binding.H)
-            fragment.info.rowHText = value
+        if(binding == fragment.binding.startDialogTitle)
+            fragment.info.title = value
+        else if (binding == fragment.binding.endDialogTitle)
+            fragment.info.description = value
+        else if (binding == fragment.binding.rowD)
+            fragment.info.venue = value
+        else if (binding == fragment.binding.sectionC.itemRow)
+            fragment.info.imageDescribe = value
+        else if(binding == fragment.binding.rowF)
+            fragment.info.hostName = value
+        else if (binding == fragment.binding.rowG)
+            fragment.info.hostPhone = value
+        else if(binding == fragment.binding.rowE)
+            fragment.info.hostEmail = value
+        else if(binding == fragment.binding.rowH)
+            fragment.info.otherInformation = value
 
         // mark the input when it exceeds the length (or is empty where the text is required)
-        if (binding == fragment.binding.r) {
+        if (binding == fragment.binding.startDialogTitle) {
             binding.inputEditView.background =
                 if (value.isEmpty() || value.length > maxLength)
                     ContextCompat.getDrawable(fragment.requireContext(), R.drawable.zaltavik_required)
                 else
                     ContextCompat.getDrawable(fragment.requireContext(), R.drawable.zaltavik_normal)
 
-        } else if (binding == fragment.binding.g)
+        } else if (binding == fragment.binding.endDialogTitle)
         {
             binding.inputEditView.background =
                 if (value.isEmpty() || value.length > maxLength) {
@@ -110,10 +110,10 @@ class ZaltaVikTextWatcher(
                 }
         }
 
-        // Called after sectionCText is stored, so the refresh sees the new text.
-        if (binding == fragment.binding.N.c)
+        // Called after imageDescribe is stored, so the refresh sees the new text.
+        if (binding == fragment.binding.sectionC.itemRow)
         {
-            fragment.refreshCreditButton(false)
+            fragment.refreshCreditButtonDisplay(false)
         }
 
     }

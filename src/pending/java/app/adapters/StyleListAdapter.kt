@@ -10,12 +10,12 @@ import app.quaverio.AdapterClickListener
 import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
-import viewholder.StyleViewHolder
+import ui.holders.StyleViewHolder
 
 class StyleListAdapter : RecyclerView.Adapter<StyleViewHolder>() {
     var styles: MutableList<AIImageStyle> = mutableListOf()
     var selectedPosition = 0
-    var onStyleSelected: ((position: Int) -> Unit)? = null
+    var onStyleSelected: ((style: AIImageStyle?) -> Unit)? = null
 
     override fun getItemCount(): Int = styles.size
 
@@ -42,9 +42,9 @@ class StyleListAdapter : RecyclerView.Adapter<StyleViewHolder>() {
 
             // Falls back to the first locale's name when no entry matches languageKey; an item
             // with no locales throws here.
-            title.text = item.locales.associate { localeTable ->
+            title.text = item.locale.associate { localeTable ->
                 localeTable.language to localeTable.name
-            }[StyleViewHolder.languageKey] ?: item.locales[0].name
+            }[StyleViewHolder.isoCode] ?: item.locale[0].name
 
             divider.run {
                 // The first assignment is immediately overwritten by the second.

@@ -17,7 +17,7 @@ class CreditResumeObserver : LifecycleObserver {
 
         // The query is launched on every resume, before the server check, so it runs whichever
         // server is in use.
-        CoroutineLauncher.launch(QuerySubsCoroutine(mBillingWrapper))
+        CoroutineLauncher.launch { querySubsCoroutine(mBillingWrapper) }
 
         // The subscription is only re-checked while the new server is in use.
         if (!CreditManager.getInstance().isUseNewServer) {

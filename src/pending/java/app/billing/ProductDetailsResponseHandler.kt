@@ -34,7 +34,7 @@ class ProductDetailsResponseHandler(
                 BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED,
                 BillingClient.BillingResponseCode.ITEM_NOT_OWNED -> {
                     val message = "onProductDetailsResponse: $responseCode $debugMessage"
-                    if (LogHelper.isLogcatEnabled) {
+                    if (LogHelper.debugEnabled) {
                         Log.wtf("GoogleBillingWrapper", message)
                     }
                     LogHelper.getLogger("GoogleBillingWrapper").error(message)
@@ -50,15 +50,15 @@ class ProductDetailsResponseHandler(
                     LogHelper.error2("GoogleBillingWrapper", "onProductDetailsResponse: $responseCode $debugMessage")
                 BillingClient.BillingResponseCode.OK -> {
                     LogHelper.info("GoogleBillingWrapper", "onProductDetailsResponse: $responseCode $debugMessage")
-                    val productDetailsLiveData = billingWrapper.productDetailsLiveData
+                    val productDetailsLiveData = billingWrapper.productDetailsMap
                     // The Kotlin signature says non-null, but a null from the Java side is still
                     // checked for and published as an empty map.
                     if (productDetailsList == null) {
                         LogHelper.warn2("GoogleBillingWrapper", "onProductDetailsResponse: null ProductDetails list")
-                        productDetailsLiveData.postValue(emptyMap<String, ProductDetails>())
+                        productDetailsLiveData.postValue(emptyMap<String?, ProductDetails>())
                     } else {
                         // publish the details keyed by product id
-                        val map = HashMap<String, ProductDetails>()
+                        val map = HashMap<String?, ProductDetails>()
                         for (details in productDetailsList) {
                             // If two entries share a product id, the later one wins.
                             map[details.productId] = details

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
  * Called with each new subscription state; records it and refreshes credit when the state turns
  * true.
  */
-public final class SubscriptionStateListener implements Function1 {
+public final class SubscriptionStateListener implements Function1<Boolean, Unit> {
     public final GoogleBillingWrapper owner;
     public final boolean ignoreTransition;
     public SubscriptionStateListener(GoogleBillingWrapper owner,boolean ignoreTransition){
@@ -20,8 +20,8 @@ public final class SubscriptionStateListener implements Function1 {
         this.ignoreTransition = ignoreTransition;
     }
     @Override
-    public final Object invoke(Object o){
-        boolean booleanValue = ((Boolean)o).booleanValue();
+    public final Unit invoke(Boolean o){
+        boolean booleanValue = o.booleanValue();
         // The state is recorded before the early return, so it is kept even when the transition is
         // ignored.
         owner.pendingState.postValue(booleanValue);

@@ -1,18 +1,17 @@
 package app.quaverio
 
 import ai.style.AIImageStyle
-import aiimagemodel.SampleImage
-import aiimagestyle.StyleAdapter
+import app.adapters.StyleListAdapter
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import catalog.Catalog
-import catalog.CatalogAdapter
+import app.template.FormatAdapter.FormatData
+import app.template.TemplateFormatAdapter
 import choice.ChoiceAdapter
 import choicemodel.Choice
-import cloud.CloudItem
+import app.mylibrary.MyLibraryProjectItem
 import com.torletro.videoaddesigner.aiImage.adapter.AIImageSampleAdapter
 import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaDetailAdapter
 import com.torletro.videoaddesigner.credit.ui.CreditShopAdapter
@@ -25,21 +24,21 @@ import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PiPAnimationAd
 import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PiPAnimationCategoryAdapter
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextAnimationAdapter
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextAnimationCategoryAdapter
-import com.torletro.videoaddesigner.ui.ClipSelection.ClipFileAdapter
+import com.torletro.videoaddesigner.ui.ClipSelection.ClipAdapter2
 import com.torletro.videoaddesigner.ui.MusicSelection.MusicFavoriteAdapter
 import com.torletro.videoaddesigner.ui.MusicSelection.MusicListAdapter
 import com.torletro.videoaddesigner.ui.PersonalizedCategory.PersonalizedCategoryAdapter
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.CloudMediaAdapter
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.CloudProjectAdapter
 import com.torletro.videoaddesigner.ui.templateSearch.TemplateCategoryAdapter
-import creditshop.CreditProduct
-import fileutil.clean
-import filtermodel.FilterItem
-import magicdesigner.MagicDesignerTemplate
+import credit.listeners.CreditShopItem
+import files.DirectoryUtils
+import app.filter.ui.LutFilterInfo
+import eltetia.model.ElteTiaResultData
 import app.preview.FooterViewHolder
-import personalized.PersonalizedCategoryViewHolder
-import pipanimation.PiPAnimationModel
-import templatecategory.TemplateCategory
+import app.category.CategoryViewHolder
+import app.settings.viewmodel.PipAnimationCatalog
+import app.shareable.ShareableCategoryMetaData
 import app.textanimation.TextAnimationCategory
 import textanimation.TextAnimationItem
 import java.io.File
@@ -63,8 +62,8 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
                 val my = target as QuaveRioActivity
                 // The directory is emptied and recreated, so only the freshly written sample
                 // remains.
-                my.sourceImageDir.clean()
-                val sample = my.sourceImageDir.apply { mkdirs() }
+                DirectoryUtils.delete(my.imageCacheDir)
+                val sample = my.imageCacheDir.apply { mkdirs() }
 
                 // Here item is a list of drawable ids, and position indexes into it rather than
                 // into an adapter.
@@ -92,7 +91,7 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
                 // redraw.
                 if (my.selectedPosition != position) {
                     my.listener?.let { listener ->
-                        val item = item as PiPAnimationModel.AnimationData
+                        val item = item as PipAnimationCatalog.PiPAnimationData
                         listener.onAnimationClicked(item.transitionName, item.categoryData.categoryRes, position)
                     }
                     // Each notify is issued twice with the same payload; a payload of false
@@ -107,7 +106,7 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
             2 -> {
                 val my = target as PiPAnimationCategoryAdapter
                 if (my.selectedPosition != position) {
-                    my.listener?.onCategoryClicked((item as PiPAnimationModel.CategoryData).categoryRes, position)
+                    my.listener?.onCategoryClicked((item as PipAnimationCatalog.PiPAnimationCategoryData).categoryRes, position)
                     my.notifyItemChanged(my.selectedPosition, false)
                     my.selectedPosition = position
                     my.notifyItemChanged(position, true)
@@ -153,13 +152,13 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
                 // Toggles membership; item here is the view holder, so its check mark is updated
                 // directly rather than through a rebind.
                 if (selectedPositions.contains(position)) {
-                    (item as PersonalizedCategoryViewHolder).binding.run {
-                        checkMark.visibility = View.INVISIBLE
+                    (item as CategoryViewHolder).binding.run {
+                        image.visibility = View.INVISIBLE
                     }
                     selectedPositions.remove(position)
                 } else {
-                    (item as PersonalizedCategoryViewHolder).binding.run {
-                        checkMark.visibility = View.VISIBLE
+                    (item as CategoryViewHolder).binding.run {
+                        image.visibility = View.VISIBLE
                     }
                     selectedPositions.add(position)
                 }
@@ -168,7 +167,7 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
                 my.listener.onItemClicked(selectedPositions.size > 0, position, my.items[position])
             }
             7 -> {
-                val my = target as ClipFileAdapter
+                val my = target as ClipAdapter2
 
                 val pendingFiles = my.pendingFiles
                 val file = item as File
@@ -199,16 +198,16 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
             }
             10 -> {
                 val my = target as CloudMediaAdapter
-                val cloudItem = item as CloudItem
+                val cloudItem = item as MyLibraryProjectItem
 
                 // In selection mode a click toggles selection and reports the new count; otherwise
                 // only items whose status is "Success" are opened.
                 if (my.selectionMode) {
-                    if (my.selected.contains(cloudItem)) my.selected.remove(cloudItem)
-                    else my.selected.add(cloudItem)
+                    if (my.selectedItems.contains(cloudItem)) my.selectedItems.remove(cloudItem)
+                    else my.selectedItems.add(cloudItem)
 
                     my.notifyItemChanged(position)
-                    my.listener?.onSelectionChanged(my.selected.size)
+                    my.listener?.onSelectionChanged(my.selectedItems.size)
                 } else {
                     // The comparison is exact and case-sensitive.
                     if (cloudItem.status == "Success") {
@@ -218,14 +217,14 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
             }
             11 -> {
                 val my = target as CloudProjectAdapter
-                val cloudItem = item as CloudItem
+                val cloudItem = item as MyLibraryProjectItem
 
                 if (my.selectionMode) {
-                    if (my.selected.contains(cloudItem)) my.selected.remove(cloudItem)
-                    else my.selected.add(cloudItem)
+                    if (my.selectedItems.contains(cloudItem)) my.selectedItems.remove(cloudItem)
+                    else my.selectedItems.add(cloudItem)
 
                     my.notifyItemChanged(position)
-                    my.listener?.onSelectionChanged(my.selected.size)
+                    my.listener?.onSelectionChanged(my.selectedItems.size)
                 } else {
                     if (cloudItem.status == "Success") {
                         my.listener?.onItemClick(cloudItem)
@@ -233,23 +232,23 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
                 }
             }
             12 -> {
-                (target as CatalogAdapter).listener?.invoke(position, item as Catalog.Entry)
+                (target as TemplateFormatAdapter).listener?.invoke(position, item as FormatData)
             }
             13 -> {
                 val my = target as CreditShopAdapter
 
                 // Selection changes before the listener hears of it, so the listener sees the
                 // updated state.
-                my.select(position)
+                my.setSelectedPosition(position)
 
-                my.listener?.onItemClick(position, item as CreditProduct)
+                my.listener?.onItemClick(position, item as CreditShopItem)
             }
             14 -> {
                 val my = target as TemplateCategoryAdapter
 
                 // Only the listener is told; this branch does not change selectedPosition itself.
                 if (my.selectedPosition != position) {
-                    my.listener?.onItemSelected(position, item as TemplateCategory)
+                    my.listener?.onItemSelected(position, item as ShareableCategoryMetaData)
                 }
             }
             15 -> {
@@ -281,7 +280,7 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
                 }
             }
             16 -> {
-                val my = target as StyleAdapter
+                val my = target as StyleListAdapter
                 // Every click reselects and redraws all rows and calls the callback, even on the
                 // current style.
                 my.selectedPosition = position
@@ -311,7 +310,7 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
             18 -> {
                 val my = target as FilterAdapter
                 if (my.selectedPosition != position) {
-                    my.itemClickListener?.onFilterClicked(item as FilterItem, position)
+                    my.itemClickListener?.onFilterClicked(item as LutFilterInfo, position)
                     my.notifyItemChanged(my.selectedPosition, false)
                     my.selectedPosition = position
                     my.notifyItemChanged(position, true)
@@ -322,12 +321,12 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
                 if (my.selectedPosition != position) {
                     my.listener?.onCategoryClicked(item as String, position)
                     // Selection redraws are left to the adapter's setter here.
-                    my.setSelectedPosition(position)
+                    my.updateSelectedPosition(position)
                 }
             }
             else -> {
                 val my = target as ElteTiaDetailAdapter
-                val designer = item as MagicDesignerTemplate
+                val designer = item as ElteTiaResultData
                 // When the listener rejects the template, the click is dropped entirely; with no
                 // listener set, it goes ahead.
                 if (my.listener?.isTemplateSelectable(designer.templatePath) == false) return

@@ -40,9 +40,9 @@ import com.torletro.videoaddesigner.setting.brandkit.FontSelectionFragment
 import com.torletro.videoaddesigner.toolfragment.colorpalette.ColorPaletteFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPMaskCropFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment2
-import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextFontViewHolder
-import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextStyleViewHolder
-import com.torletro.videoaddesigner.alderix.adapter.ImageTemplateViewHolder
+import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontAdapter
+import viewholder.TextStyleViewHolder
+import com.torletro.videoaddesigner.alderix.adapter.AldeRixAspectRatioViewHolder
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionFragment2
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionDialog
 import com.torletro.videoaddesigner.ui.Scene.SceneAdapter
@@ -74,7 +74,7 @@ import org.json.JSONObject
 /**
  * Routes each touch to one of many screens, chosen by kind, and casts target to the type that kind
  * expects. A kind paired with the wrong target type fails its cast on the first touch. Any kind
- * not listed falls through to the ImageTemplateViewHolder press highlight.
+ * not listed falls through to the AldeRixAspectRatioViewHolder press highlight.
  */
 class TouchDispatcher(
     val target: Any,
@@ -463,7 +463,7 @@ class TouchDispatcher(
 
             // ── press highlight ────────────────────────────────────────────────
             8 -> {
-                val holder = target as TextFontViewHolder
+                val holder = target as FontAdapter.FontViewHolder
                 when (event.actionMasked) {
                     MotionEvent.ACTION_DOWN -> holder.binding.root
                         .background =
@@ -1048,7 +1048,7 @@ class TouchDispatcher(
 
             // ── press highlight ────────────────────────────────────────────────
             else -> {
-                val holder = target as ImageTemplateViewHolder
+                val holder = target as AldeRixAspectRatioViewHolder
                 when (event.actionMasked) {
                     MotionEvent.ACTION_DOWN -> holder.binding.root
                         .background =
