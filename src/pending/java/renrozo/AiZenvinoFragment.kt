@@ -5,6 +5,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.commit
 import app.invitation.model.DescriptionInfo
 import app.invitation.model.ResultPair
+import com.torletro.videoaddesigner.editing.project.ProjectItem
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleProgressDialog
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.AIZenvinoLanguageAdapter
 import androidx.fragment.app.Fragment
@@ -62,6 +64,14 @@ class AiZenvinoFragment : Fragment() {
     @Suppress("UNCHECKED_CAST")
     suspend fun loadInBackground(path: String?): ResultPair =
         withContext(Dispatchers.IO, ReadJsonConfig(path, this, null) as suspend CoroutineScope.() -> ResultPair)
+
+    /** Writes [text] into the title clip of scene [timelineIndex] of [projectItem] and fits it. */
+    suspend fun processItemAsync(projectItem: ProjectItem, text: String, timelineIndex: Int, textStyleIndex: Int?, autoFit: Boolean): Boolean =
+        TitleClipLayoutTask(this, projectItem, timelineIndex, textStyleIndex, text, autoFit).layout()
+
+    /** Puts the image at [filePath] into the PiP clip of scene [position] of [projectItem]. */
+    suspend fun replaceMainImage(position: Int, projectItem: ProjectItem, filePath: String, aspectRatio: APPTemplateParser.AspectRatio): Boolean =
+        TimelineUpdateTask(position, projectItem, this, filePath, aspectRatio).update()
 
     /** Removes this page, showing the description page again, if it is still added. */
     fun dismissIfAdded() {

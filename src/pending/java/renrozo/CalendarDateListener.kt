@@ -7,6 +7,6 @@ class CalendarDateListener(private val fragment: EventDescriptionFragment
     override fun onSelectedDayChange(view: CalendarView, year: Int, month: Int, dayOfMonth: Int) {
         // The month is passed on unchanged from CalendarView, which numbers months from 0.
         fragment.dateInfo = DateInfo(year, month, dayOfMonth)
-        fragment.refreshDatePickers()
+        fragment.refresh()
     }
 }

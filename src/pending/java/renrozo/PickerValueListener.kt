@@ -22,11 +22,11 @@ class PickerValueListener(private val fragment: EventDescriptionFragment,
                 // The year comes from the displayed label rather than the index, so labels must
                 // parse as integers.
                 val year = fragment.binding.sectionA.yearPicker.displayedValues[newVal].toInt()
-                // Keeps the existing day; refreshDatePickers is expected to reconcile it with the
+                // Keeps the existing day; refresh is expected to reconcile it with the
                 // new month.
                 fragment.dateInfo = DateInfo(year, fragment.binding.sectionA.monthPicker.value,
                     fragment.dateInfo.day)
-                fragment.refreshDatePickers()
+                fragment.refresh()
             }
             4 -> {
                 // This reads the year picker's label, so the first DateInfo argument is a year
@@ -35,7 +35,7 @@ class PickerValueListener(private val fragment: EventDescriptionFragment,
                     .yearPicker.value].toInt()
                 // newVal is the month picker's raw value, used directly as the month.
                 fragment.dateInfo = DateInfo(month, newVal, fragment.dateInfo.day)
-                fragment.refreshDatePickers()
+                fragment.refresh()
             }
             else -> fragment.binding.actionText.text = "${
                 fragment.binding.endPicker.displayedValues[newVal]

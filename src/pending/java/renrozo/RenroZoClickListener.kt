@@ -89,7 +89,7 @@ class RenroZoClickListener(
                     }
                     // Day 1 is valid in every month, so a 31st cannot carry into a shorter month.
                     fragment.dateInfo.day = 1
-                    fragment.refreshDatePickers()
+                    fragment.refresh()
                 }
             }
             7-> {
@@ -116,7 +116,7 @@ class RenroZoClickListener(
                         fragment.dateInfo.month = fragment.dateInfo.month + 1
                     }
                     fragment.dateInfo.day = 1
-                    fragment.refreshDatePickers()
+                    fragment.refresh()
                 }
             }
             9 -> {
@@ -136,7 +136,7 @@ class RenroZoClickListener(
             }
             11 -> {
                 fragment.info.imageFile = null
-                fragment.loadThumbnail()
+                fragment.refreshImage()
                 fragment.refreshCreditButtonDisplay(false)
             }
             12 -> {
@@ -223,7 +223,7 @@ class RenroZoClickListener(
                                 // The credit cost falls back to 2 when no cost is found for the
                                 // invitation feature; a shortfall shows the dialog and stops.
                                 if ((CreditManager.getInstance().remainCredit.get()) < (CreditManager.getInstance()
-                                        .findFeatureCredit(
+                                        .getFeatureCreditInfo(
                                             CreditFeature.ElteTia.featureId,
                                             CreditFeature.ElteTia.actionId("_invitation")
                                         )?.credit

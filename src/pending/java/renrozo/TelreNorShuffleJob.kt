@@ -1,12 +1,12 @@
 package renrozo
 
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleProgressDialog.StyleToolType
-import app.download.DesignerDataSource
+import app.background.RenvaVanCache
 
 suspend fun AiZenvinoFragment.shuffleTemplates() {
     styleTool.setToolType(StyleToolType.ElteTiaDownload)
-    DesignerDataSource.downloadData()
-    DesignerDataSource.loadData()
+    RenvaVanCache.syncTemplateList()
+    RenvaVanCache.awaitSync()
     styleTool.setToolType(StyleToolType.ElteTia)
 
     // Template choice depends on the current progress fraction.

@@ -63,7 +63,7 @@ class ViewRunnable(private val fragment: EventDescriptionFragment,
                 fragment.binding.sectionA.root.visibility = View.VISIBLE
                 // Pickers are refreshed each time the panel opens so they reflect the current
                 // selectedDate.
-                fragment.refreshDatePickers()
+                fragment.refresh()
             }
             else -> if (fragment.binding.bottomConstraint.visibility == View.VISIBLE)
                 fragment.binding.bottomConstraint.visibility = View.GONE

@@ -2,6 +2,7 @@ package app.download
 
 import com.torletro.videoaddesigner.templatexml.network.util.DownloadListener
 import app.background.FileUtils
+import app.background.RenvaVanCache
 import java.io.File
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -28,7 +29,7 @@ class DownloadCallback(
         if (zipFile.exists()) zipFile.delete()
         if (outputDirectory.exists()) FileUtils.delete(outputDirectory)
 
-        DesignerDataSource.resetState()
+        RenvaVanCache.releaseLock()
 
         if (flag.element) return
 
@@ -59,7 +60,7 @@ class DownloadCallback(
         if (zipFile.exists()) zipFile.delete()
         if (outputDirectory.exists()) FileUtils.delete(outputDirectory)
 
-        DesignerDataSource.resetState()
+        RenvaVanCache.releaseLock()
 
         if (flag.element) return
 

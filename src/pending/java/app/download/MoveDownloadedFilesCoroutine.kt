@@ -2,6 +2,7 @@ package app.download
 
 import app.background.FontManager
 import app.background.PipTemplate
+import app.background.RenvaVanCache
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -10,9 +11,9 @@ fun moveDownloadedFiles(outputDirectory: File, zipFile: File, flag: Ref.BooleanR
     PipTemplate.unzip(outputDirectory, zipFile)
     if (zipFile.exists()) zipFile.delete()
 
-    DesignerDataSource.moveFiles(outputDirectory, DesignerDataSource.targetDir)
+    RenvaVanCache.moveFiles(outputDirectory, RenvaVanCache.appDir)
     FontManager.getInstance().reloadFonts()
-    DesignerDataSource.resetState()
+    RenvaVanCache.releaseLock()
 
     // Returns false if another callback already resumed, so the continuation is never resumed
     // twice.

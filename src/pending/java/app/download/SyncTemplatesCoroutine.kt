@@ -1,8 +1,10 @@
 package app.download
 
-suspend fun runSyncTemplates() {
-    // Preparation finishes before templates are fetched.
-    DesignerDataSource.prepare()
+import app.background.RenvaVanCache
 
-    DesignerDataSource.fetchTemplates()
+suspend fun runSyncTemplates() {
+    // The template list is synced before the wait for the font sync.
+    RenvaVanCache.syncTemplateList()
+
+    RenvaVanCache.awaitSync()
 }

@@ -1,5 +1,7 @@
 package app.download
 
+import app.background.RenvaVanCache
+
 import com.torletro.videoaddesigner.App
 import sytevo.ui.CommonUtils
 import download.ProgressTracker
@@ -12,16 +14,16 @@ import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.internal.Ref
 
 suspend fun downloadTemplates(resultContinuation: Continuation<Boolean>) {
-    DesignerDataSource.templates.forEach { template ->
+    RenvaVanCache.templates.forEach { template ->
         val location = template.modelVersion
         val url = template.downloadUrl
         val size = template.downloadFileSize
         // A template is skipped only when both its own directory and the shared target directory
         // exist.
         if (!(File(PathUtils.join(App.getRenroZoDir(), File.separator, location)).exists()
-                && DesignerDataSource.targetDir.exists())) {
+                && RenvaVanCache.appDir.exists())) {
             //use coroutine to control download progress;
-            DesignerDataSource.isDownloading = true
+            RenvaVanCache.downloading = true
             val outputDirectory = File(PathUtils.join(App.getRenroZoDir(), File.separator, location))
             // Creates the output directory ahead of unzipping into it.
             if (!outputDirectory.exists()) outputDirectory.mkdirs()

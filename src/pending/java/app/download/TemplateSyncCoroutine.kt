@@ -1,14 +1,16 @@
 package app.download
 
+import app.background.RenvaVanCache
+
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun syncTemplates(resultContinuation: Continuation<Boolean>) {
-    synchronized(DesignerDataSource.lock) {
+    synchronized(RenvaVanCache.lock) {
         // Blocks the calling thread while another download is marked in progress, waiting for a
         // notify on the lock.
-        while (DesignerDataSource.isDownloading) DesignerDataSource.lock.wait()
+        while (RenvaVanCache.downloading) (RenvaVanCache.lock as Object).wait()
     }
 
     // Downloads start on the main dispatcher.

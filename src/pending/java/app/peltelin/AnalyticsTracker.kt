@@ -27,17 +27,17 @@ class AnalyticsTracker : ViewModel() {
             result: SessionApplyResult,
             sourcePath: String,
         ): QuaveRioSessionApplyEffectParams {
-            val sessionParams = result.descriptionInfo
-            if (sessionParams.isValidSize()) {
+            val sessionParams = result.applyEffectParameters
+            if (sessionParams.isValidSize) {
                 return sessionParams
             }
-            if (sessionParams.isCustom()) {
+            if (sessionParams.isCustom) {
                 throw IllegalStateException("Legacy custom credit session is missing resolved applyEffect payload")
             }
 
             // Fill in the values missing from an older session.
             val imageSize = BitmapUtils2.getImageSize(sourcePath)
-            val standard = sessionParams.isStandard()
+            val standard = sessionParams.isStandard
             val serviceModel = sessionParams.model.orEmpty()
             val defaultMode = if (standard) ModelOptions.Mode.Std.value else ModelOptions.Mode.Pro.value
             val effectScene = sessionParams.effectScene ?: "none"
@@ -55,13 +55,13 @@ class AnalyticsTracker : ViewModel() {
                 sources = sessionParams.sources ?: "[1]",
                 sourceWidth = sessionParams.sourceWidth.takeIf { it > 0 } ?: imageSize.numerator,
                 sourceHeight = sessionParams.sourceHeight.takeIf { it > 0 } ?: imageSize.denominator,
-                duration = sessionParams.duration,
+                processingDuration = sessionParams.processingDuration,
                 vendor = vendor,
                 mode = mode,
-                soundInfo = sessionParams.soundInfo ?: "none",
+                sound = sessionParams.sound ?: "none",
                 effectScene = effectScene,
                 model = serviceModel,
-                isBadWordCheckRequired = sessionParams.isBadWordCheckRequired
+                needBadWordCheck = sessionParams.needBadWordCheck
             )
 
             return repaired
@@ -80,7 +80,7 @@ class AnalyticsTracker : ViewModel() {
             SessionObserverJob(this@AnalyticsTracker).run()
         }
         queryListener = ArtworkSessionListener(this)
-        QuaveRioSessionQueryManager.sessionList.also {
+        QuaveRioSessionQueryManager.sessionListeners.also {
             queryListener?.let { listener ->
                 if (!it.contains(listener)) {
                     it.add(listener)
@@ -94,7 +94,7 @@ class AnalyticsTracker : ViewModel() {
         // Removes the listener from the shared query list so the manager stops referring to this
         // ViewModel.
         queryListener?.let {
-            QuaveRioSessionQueryManager.sessionList.remove(it)
+            QuaveRioSessionQueryManager.sessionListeners.remove(it)
         }
     }
 

@@ -32,7 +32,7 @@ import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.CloudMediaAdapte
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.CloudProjectAdapter
 import com.torletro.videoaddesigner.ui.templateSearch.TemplateCategoryAdapter
 import credit.listeners.CreditShopItem
-import files.DirectoryUtils
+import app.background.FileUtils
 import app.filter.ui.LutFilterInfo
 import eltetia.model.ElteTiaResultData
 import app.preview.FooterViewHolder
@@ -62,7 +62,7 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
                 val my = target as QuaveRioActivity
                 // The directory is emptied and recreated, so only the freshly written sample
                 // remains.
-                DirectoryUtils.delete(my.imageCacheDir)
+                FileUtils.delete(my.imageCacheDir)
                 val sample = my.imageCacheDir.apply { mkdirs() }
 
                 // Here item is a list of drawable ids, and position indexes into it rather than
