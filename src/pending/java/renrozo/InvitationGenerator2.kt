@@ -68,22 +68,22 @@ private suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<S
     }
 
     if (!isPreviewMode) { // generate invitations
-        val background = descriptionInfo.backgroundImage
+        val background = descriptionInfo.imageFile
         if (background != null) {
             // One copy of the background path per input image, so the repository receives as many
             // targets as images.
             val targetList = Collections.nCopies(imagePathList.size, background.absolutePath)
-            templateRepository.submit(targetList)
+            templateViewModel.setImages(targetList)
         }
     } else {
         pendingItems = imagePathList
         // Preview mode waits here until an image task reports back or no task can start; every
         // path must resume the continuation exactly once.
         suspendCoroutine<Boolean> { continuation ->
-            val background = descriptionInfo.backgroundImage
+            val background = descriptionInfo.imageFile
             if (background != null) {
                 val targetList = Collections.nCopies(maxAttempts, background.absolutePath)
-                templateRepository.submit(targetList)
+                templateViewModel.setImages(targetList)
                 continuation.resume(true)
             } else {
                 // Preview requests at most two images, each id prefixed with its index so the same
@@ -131,10 +131,10 @@ private suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<S
         GlfxUtils.requestRemainCredit(CreditManager.Companion, null, false, false)
     }
 
-    val logMap = HashMap<LogKey, Any>()
+    val logMap = HashMap<LogAgentUtils.Parameter, String>()
     logMap[LogKey.eventTitle] = descriptionInfo.title
     logMap[LogKey.eventDescription] = descriptionInfo.description
-    logMap[LogKey.preferredLanguage] = descriptionInfo.preferredLanguage.code
+    logMap[LogKey.preferredLanguage] = descriptionInfo.language.code
     if (!descriptionInfo.imageDescribe.isEmpty()) {
         logMap[LogKey.eventImage] = descriptionInfo.imageDescribe
     }
@@ -143,7 +143,7 @@ private suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<S
         LogAgentUtils.logEvent2(AppLogEvent.RenroZoRegenerate, logMap)
     } else {
         LogAgentUtils.logEvent2(AppLogEvent.RenroZoGenerate, logMap)
-        val map = HashMap<LogKey, Any>()
+        val map = HashMap<LogAgentUtils.Parameter, String>()
         map.put(LogKey.feature, "home_event_invitation")
         LogAgentUtils.logEvent2(AppLogEvent.PhotoEditFeatureApply, map)
     }
@@ -152,10 +152,10 @@ private suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<S
     val player = ScenePlayer.instance()
     // The job is stored on the repository before joining, so other code can reach it while items
     // load; the submit button stays busy until it finishes.
-    templateRepository.job = lifecycleScope.launch {
+    templateViewModel.templates = lifecycleScope.launch {
         InvitationItemLoader(imagePathList, this@generateInvitations2, isRegeneration, player)
     }
-    templateRepository.job?.join()
+    templateViewModel.templates?.join()
     AiZenvinoFragment.setSubmitButtonBusy(this@generateInvitations2, false)
     updateCreditButton(false)
 }

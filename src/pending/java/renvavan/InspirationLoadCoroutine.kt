@@ -9,6 +9,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import java.io.PrintWriter
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -55,9 +56,8 @@ class InspirationLoadCoroutine(private val owner: CacheViewModel) {
                     json.close()
 
                     // The step runs on the main thread only after items have been replaced.
-                    withContext(Dispatchers.Main) {
-                        ClearPagesStep(owner).invoke()
-                    }
+                    @Suppress("UNCHECKED_CAST")
+                    withContext(Dispatchers.Main, ClearPagesStep(owner, null) as suspend CoroutineScope.() -> Any?)
                 }
             } else {
                 // Other non-success codes are ignored and leave items unchanged.
@@ -69,9 +69,8 @@ class InspirationLoadCoroutine(private val owner: CacheViewModel) {
                         items.addAll(filteredList)
                     }
 
-                    withContext(Dispatchers.Main) {
-                        ClearCacheStep(owner).invoke()
-                    }
+                    @Suppress("UNCHECKED_CAST")
+                    withContext(Dispatchers.Main, ClearCacheStep(owner, null) as suspend CoroutineScope.() -> Any?)
                 }
             }
         } catch (e: Exception) {

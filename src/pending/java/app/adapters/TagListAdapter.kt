@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.LabelItemBinding
-import viewholder.TagViewHolder
+import ui.holders.TagViewHolder
 
 class TagListAdapter : RecyclerView.Adapter<TagViewHolder>() {
     var tags: MutableList<String> = mutableListOf()
@@ -24,10 +24,10 @@ class TagListAdapter : RecyclerView.Adapter<TagViewHolder>() {
         val item = tags[position]
 
         holder.binding.run {
-            label.setText(item)
+            itemLabel.setText(item)
             // The tag text itself is passed along, so the click handler identifies the tag by
             // value rather than position.
-            icon.setOnClickListener(
+            photo.setOnClickListener(
                 DispatchingClickListener(
                     20,
                     this@TagListAdapter,

@@ -59,10 +59,10 @@ class QuaveRioPreferences {
         emit(promptsList)
     }
 
-    val videoPreviewFlow: Flow<List<QuaveRioHelper.VideoPreview>> = flow {
+    val videoPreviewFlow: Flow<List<String>> = flow {
         val videoPreviewsJson = prefs.getString(videoPreviewListKey, "[]") ?: "[]"
-        val type = object : TypeToken<List<QuaveRioHelper.VideoPreview>>() {}.type
-        val videoPreviewsList: List<QuaveRioHelper.VideoPreview> =
+        val type = object : TypeToken<List<String>>() {}.type
+        val videoPreviewsList: List<String> =
             gson.fromJson(videoPreviewsJson, type) ?: emptyList()
         emit(videoPreviewsList)
     }

@@ -72,7 +72,7 @@ class ImagePreviewClickListener(
 					// template.
 					if (QuaveRioHelper.scanned)
 					{
-						val logAttrs: MutableMap<LogKey, String> = HashMap()
+						val logAttrs = HashMap<LogAgentUtils.Parameter, String>()
 						logAttrs[LogKey.video_destination] = "original_template"
 						LogAgentUtils.logEvent2(AppLogEvent.QuaveRioAddDesign, logAttrs)
 						// VideoView.duration is in milliseconds, so multiplying by 1000 yields
@@ -95,7 +95,7 @@ class ImagePreviewClickListener(
 					}
 					else
 					{
-						val logAttrs: MutableMap<LogKey, String> = HashMap()
+						val logAttrs = HashMap<LogAgentUtils.Parameter, String>()
 						logAttrs[LogKey.video_destination] = "new_template"
 						LogAgentUtils.logEvent2(AppLogEvent.QuaveRioAddDesign, logAttrs)
 						val srcInfo = SourceInfo()

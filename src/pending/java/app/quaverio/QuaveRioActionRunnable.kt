@@ -105,7 +105,7 @@ Runnable {
                                 result.aiModelApplySetting,
                                 result.aiModelModeInfo
                             )
-                            val eventProperties = LinkedHashMap<LogKey, String>().apply {
+                            val eventProperties = LinkedHashMap<LogAgentUtils.Parameter, String>().apply {
                                 put(LogKey.duration, if (descriptionInfo.isDuration5s) "5" else "10")
                                 put(LogKey.quality, if (descriptionInfo.isStandard) "standard" else "pro")
                                 // Custom style is logged as "custom" and other styles by guid; no
@@ -151,7 +151,7 @@ Runnable {
                                     descriptionInfo,
                                     actionId
                                 )
-                                val eventProperties = LinkedHashMap<LogKey, String>().apply {
+                                val eventProperties = LinkedHashMap<LogAgentUtils.Parameter, String>().apply {
                                     put(LogKey.duration, if (descriptionInfo.isDuration5s) "5" else "10")
                                     put(LogKey.quality, if (descriptionInfo.isStandard) "standard" else "pro")
                                     put(LogKey.inspiration, descriptionInfo.promptData?.guid ?: "")

@@ -33,11 +33,11 @@ class ImageItemAdapter : RecyclerView.Adapter<ItemViewHolder>() {
         // Loads with the application context, so the request is not tied to an activity or
         // fragment lifecycle.
         Glide.with(App.instance.applicationContext)
-                .load(data.thumbnailApp)
+                .load(data.thumbnail_App)
                 .into(binding.thumbnail)
 
         binding.title.text = data.name
-        binding.subtitle.text = data.styleDescribe
+        binding.subtitle.text = data.StyleDescribe
 
         // The listener captures this position's item; callback is read at tap time, so a null
         // callback makes the tap a no-op.
