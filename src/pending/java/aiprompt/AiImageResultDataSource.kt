@@ -92,11 +92,11 @@ class AiImageResultDataSource(resetCache: Boolean = true) {
       output.recycle()
       output.recycle()
 
-      if (isActive && ret) send(Result(outputFile.absolutePath, raw.isNsfw))
+      if (isActive && ret) send(Result(outputFile.absolutePath, raw.nsfw))
     }
 
     val startTimeMs = System.currentTimeMillis()
-    val queryFile = async(Dispatchers.IO) { AIImageManager.loadItems() }.await()
+    val queryFile = async(Dispatchers.IO) { produceTextToImage(this@channelFlow) }.await()
     /**
      * This only measures loading the item list, not the downloads and resizes; the value is
      * reported in the final log result.
@@ -124,17 +124,17 @@ class AiImageResultDataSource(resetCache: Boolean = true) {
 
     val jobs = queryFile.files.map { file ->
 
-      val dstFile = File(tempDir, file.name())
+      val dstFile = File(tempDir, file.name)
       // This keeps the server-supplied name inside tempDir, so a name like "../x" throws before
       // any download starts.
       if (!dstFile.canonicalPath.startsWith(tempDir.canonicalPath + File.separator)) {
-        throw Exception("Invalid file name: ${file.name()}")
+        throw Exception("Invalid file name: ${file.name}")
       }
 
       // Each download is awaited before the next file is mapped, so downloads run one at a time
       // while resizes run in parallel.
       val downloaded = async(Dispatchers.IO) {
-        val url = URL(file.url())
+        val url = URL(file.url)
 
         val req = Request.Builder().run {
           url(url)

@@ -3,6 +3,7 @@ package aiprompt
 import ai.effect.CryptoUtils
 import ai.style.AIImageApplyEffectResponse
 import ai.style.AIImageCreateSessionResponse
+import ai.style.AIImageQueryStatusResponse
 import ai.style.AIImageReceiptInfo
 import aiimage.server.AIImageManager
 import aiimage.server.AesGcm
@@ -12,7 +13,6 @@ import android.util.Base64
 import app.background.DomainConfig
 import app.billing.GoogleBillingWrapper
 import coroutines.CoroutineLauncher
-import app.coroutine.DelayHelper
 import app.log.LogHelper
 import okhttp3.OkHttpClient
 import okhttp3.FormBody
@@ -40,7 +40,7 @@ import javax.crypto.spec.SecretKeySpec
 
 suspend fun CoroutineScope.produceTextToImage(
     producerScope: ProducerScope<AiImageResultDataSource.Result>
-): AIImageRemoteInfo? {
+): AIImageQueryStatusResponse {
     var delay = 0f
     // Create session
     var createSessionResponse = AIImageManager.fetchRemoteInfo(false)
@@ -140,8 +140,8 @@ suspend fun CoroutineScope.produceTextToImage(
 
             // A missing sId becomes 0 rather than failing, and that value is stored as the session
             // id.
-            val sid = respData.sId?.toInt() ?: 0
-            var token = Base64.decode(respData.sToken, Base64.DEFAULT)
+            val sid = respData.s_id?.toInt() ?: 0
+            var token = Base64.decode(respData.s_token, Base64.DEFAULT)
             try {
                 // The session token comes back sealed with the same key and nonce that encrypted
                 // the receipt. If decryption fails, the raw decoded bytes are stored as the token.
@@ -154,10 +154,10 @@ suspend fun CoroutineScope.produceTextToImage(
             } catch (e: Exception) {
                 LogHelper.error2("AIImageServerAPI", e.toString())
             }
-            AIImageManager.config.setToken(token)
-            AIImageManager.config.setSId(sid)
-            AIImageManager.config.setKey(key)
-            AIImageManager.config.setMediaId(respData.mediaId)
+            AIImageManager.config.sToken = token
+            AIImageManager.config.sID = sid
+            AIImageManager.config.sKey = key
+            AIImageManager.config.mediaId = respData.mediaId
         }
     }
 
@@ -168,10 +168,10 @@ suspend fun CoroutineScope.produceTextToImage(
     val url = String.format(
         "${DomainConfig.getTtiUrl()}/%s-%s-%s",
         signature,
-        AIImageManager.config.getSId(), timestamp)
+        AIImageManager.config.sID, timestamp)
     // The nonce is derived from the session id and this timestamp, so the consumption payload here
     // and the uToken decrypt below must use this same nonce.
-    val nonce = AesGcm.SessionKey.buildNonce(AIImageManager.config.getSId(), timestamp)
+    val nonce = AesGcm.SessionKey.buildNonce(AIImageManager.config.sID, timestamp)
 
     val httpFormBuilder = FormBody.Builder()
     httpFormBuilder.add("effect", "TextToImage")
@@ -189,7 +189,7 @@ suspend fun CoroutineScope.produceTextToImage(
     val useMember = Ref.BooleanRef()
     val memberToken = Ref.ObjectRef<String>()
     val uniqueId = Ref.ObjectRef<String>()
-    val exception = Ref.ObjectRef<Exception>()
+    val exception = Ref.ObjectRef<Exception?>()
     CreditManager.getInstance().applyEffectToken(TokenCallback(useMember, memberToken, uniqueId, latch, exception))
     latch.await()
     exception.element?.let {
@@ -218,14 +218,14 @@ suspend fun CoroutineScope.produceTextToImage(
     consumptionJson.put("action_id", ttiCreditInfo.action_id)
     consumptionJson.put("cl_sid", "YOUR_CL_SID")
     val consumptionPayload = AesGcm.encrypt(
-        AIImageManager.config.getToken(), nonce, consumptionJson.toString().toByteArray(Charsets.UTF_8))
+        AIImageManager.config.sToken, nonce, consumptionJson.toString().toByteArray(Charsets.UTF_8))
 
     val consumptionBody = Base64.encodeToString(consumptionPayload, Base64.NO_WRAP)
     httpFormBuilder.add("consumption", consumptionBody)
 
     // Relax mode is requested only when the app is ready and the remaining credit cannot cover the
     // four-unit cost.
-    if (GlfxUtils.checkAppReady(App.getInstance(), GoogleBillingWrapper.getInstance(), App.getInstance())) {
+    if (GlfxUtils.checkAppReady(App.getInstance(), "getInstance(...)", GoogleBillingWrapper.Companion, App.getInstance())) {
         val hasRemainCredit = CreditManager.getInstance().remainCredit.get() >= ttiCreditInfo.credit * 4
         if (!hasRemainCredit) {
             httpFormBuilder.add("relax_mode", "true")
@@ -251,14 +251,14 @@ suspend fun CoroutineScope.produceTextToImage(
             // The whole response is kept so that the polling interval read after this block comes
             // from it.
             AIImageManager.usageState = applyEffectsResponse
-            LogHelper.debug(AIImageManager.TAG, "[TTI][applyEffects] task_id=${applyEffectsResponse.getTaskId()} consume_task_id=${applyEffectsResponse.getConsumeTaskId()}")
+            LogHelper.debug(AIImageManager.TAG, "[TTI][applyEffects] task_id=${applyEffectsResponse.task_id} consume_task_id=${applyEffectsResponse.consume_task_id}")
 
-            val uToken = applyEffectsResponse.uToken
+            val uToken = applyEffectsResponse.u_token
             if (uToken != null) {
                 val decodeToken = Base64.decode(uToken, Base64.DEFAULT)
                 // uToken is decrypted with the session token and the apply nonce. A null result is
                 // skipped without saving anything.
-                val creditJsonBytes = CryptoUtils.decrypt(AIImageManager.config.getToken(), nonce, decodeToken)
+                val creditJsonBytes = CryptoUtils.decrypt(AIImageManager.config.sToken, nonce, decodeToken)
                 creditJsonBytes?.let {
                     val creditResponseStr = String(it, Charsets.UTF_8)
                     CreditManager.getInstance().saveCreditResponse(creditResponseStr)
@@ -273,12 +273,12 @@ suspend fun CoroutineScope.produceTextToImage(
 
     // The polling interval is in seconds; it is multiplied by 1000 for milliseconds, e.g. an
     // interval of 3 gives 3000.
-    delay = (AIImageManager.usageState.getPolling().getInterval() * 1000L).toFloat()
+    delay = (AIImageManager.usageState.polling.freq * 1000L).toFloat()
 
     // Poll the remote state until it is done or gone
     do {
         // A null result ends the loop at once. In that case the return value comes from
-        // AIImageManager.getRemoteInfo() rather than from this fetch.
+        // AIImageManager.remoteStatus rather than from this fetch.
         createSessionResponse = AIImageManager.fetchRemoteInfo(true)
         if (createSessionResponse != null) {
             producerScope.send(
@@ -298,11 +298,11 @@ suspend fun CoroutineScope.produceTextToImage(
                 } else {
                     // The loop waits only for a status that is neither done nor an error; a done
                     // status falls through and exits the loop.
-                    DelayHelper.delay(delay.toLong())
+                    kotlinx.coroutines.delay(delay.toLong())
                 }
             }
         }
     } while (createSessionResponse != null && !createSessionResponse.isDone)
 
-    return AIImageManager.getRemoteInfo()
+    return AIImageManager.remoteStatus
 }

@@ -85,7 +85,7 @@ class TimelineUpdateTask(
         if (maskParams != null) {
 
             val newKenBurnsParams = newPipClip.firstTransform
-            val deviceScreenSize = ScenePlayer.Holder.getInstance().screenSize()
+            val deviceScreenSize = ScenePlayer.getInstance().getSceneSize()
             // Orientations of 90 and 270 mean the stored scale is for unrotated pixels.
             val clipVertical = newPipClip.orientation % 180 != 0
             if (clipVertical) {
@@ -187,7 +187,7 @@ class TimelineUpdateTask(
             if (oriPipClip.hasKeyframes("transform")) {
                 val hasMask = newPipClip.maskEffectParam != null
                 val rotated = newPipClip.orientation % 180 != 0
-                val parentSize = ScenePlayer.Holder.getInstance().screenSize()
+                val parentSize = ScenePlayer.getInstance().getSceneSize()
                 val blackPortraitScreenSize = parentSize.width / parentSize.height == 1f
                 val imageSize = BitmapUtils.getImageSize(newPipClip.filePath)
                 for (keyframe in oriPipClip.getKeyframesSortedBy("transform").values) {
@@ -196,7 +196,7 @@ class TimelineUpdateTask(
                         val replacedPath = newPipClip.filePath
                         val keyframeScaleWidth = newKeyframe.scaleWidth
                         val keyframeScaleHeight = newKeyframe.scaleHeight
-                        val screenSize = ScenePlayer.Holder.getInstance().screenSize()
+                        val screenSize = ScenePlayer.getInstance().getSceneSize()
                         val options = BitmapFactory.Options()
                         options.inJustDecodeBounds = true
                         // With inJustDecodeBounds only the dimensions are read; no bitmap is
@@ -284,7 +284,7 @@ class TimelineUpdateTask(
             return SizeF(0.5f, 0.5f)
         }
         val kenBurnsParams = pipClip.firstTransform
-        val screenSize = ScenePlayer.Holder.getInstance().screenSize()
+        val screenSize = ScenePlayer.getInstance().getSceneSize()
         val imageWidth = imageSize.first.toFloat()
         val imageHeight = imageSize.second.toFloat()
         var targetWidth = screenSize.width * kenBurnsParams.scaleWidth

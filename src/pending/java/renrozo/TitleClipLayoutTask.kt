@@ -50,7 +50,7 @@ class TitleClipLayoutTask(
                 // The font only changes when a style index is given. For en_US the current font is
                 // kept.
                 textStyleIndex?.also {
-                    val fontManager = FontManager.Holder.INSTANCE
+                    val fontManager = FontManager.FontManagerHolder.instance
                     when (fragment.descriptionInfo.language.code) {
                         "en_US" -> {
                         }

@@ -7,7 +7,7 @@ import app.data.SessionPredicate
 import app.log.LogHelper
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import util.async.DelayHelper
+import kotlinx.coroutines.delay
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -57,7 +57,7 @@ internal class ApplyEffectTask(
         // Polls until the status reports done or failure; a null status ends the loop and then
         // fails the null check below, so the slot gets an error instead of spinning.
         while (status != null && !status.isDone && !status.isFailure) {
-            DelayHelper.delay(delayTime)
+            delay(delayTime)
             status = mutex.withLock { effect.queryStatus(true) }
         }
         val finalStatus =

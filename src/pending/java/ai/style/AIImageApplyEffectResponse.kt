@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class AIImageApplyEffectResponse(
     @SerializedName("polling")
-    val polling: PollingConfig = PollingConfig(),
+    val polling: Polling = Polling(),
     @SerializedName("task_id")
     val task_id: Int = -1,
     @SerializedName("u_token")
