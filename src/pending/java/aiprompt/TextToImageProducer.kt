@@ -136,7 +136,7 @@ suspend fun CoroutineScope.produceTextToImage(
 
         val responseString = response.body?.string()
         if (responseString != null) {
-            val respData = PathUtils.fromJson(AIImageCreateSessionResponse::class.java, responseString)
+            val respData = PathUtils.fromJson(AIImageCreateSessionResponse::class.java, responseString)!!
 
             // A missing sId becomes 0 rather than failing, and that value is stored as the session
             // id.
@@ -187,8 +187,8 @@ suspend fun CoroutineScope.produceTextToImage(
     // counts down; an exception it captured is rethrown here.
     val latch = CountDownLatch(1)
     val useMember = Ref.BooleanRef()
-    val memberToken = Ref.ObjectRef<String>()
-    val uniqueId = Ref.ObjectRef<String>()
+    val memberToken = Ref.ObjectRef<String?>()
+    val uniqueId = Ref.ObjectRef<String?>()
     val exception = Ref.ObjectRef<Exception?>()
     CreditManager.getInstance().applyEffectToken(TokenCallback(useMember, memberToken, uniqueId, latch, exception))
     latch.await()
