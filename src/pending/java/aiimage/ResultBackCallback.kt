@@ -23,7 +23,7 @@ class ResultBackCallback(val fragment: AIImageFragment) : OnBackPressedCallback(
         // when the back press only opens the save dialog.
         fragment.setFragmentResult("requestAIImageResultKey", bundleOf(
             "AIImageResultSubscribedStatus" to
-                    GoogleBillingWrapper.getInstance(App.getInstance()).isPcSubscriberActive2()
+                    GoogleBillingWrapper.isPcSubscriberActive2()
         ))
         when {
             result is AIImageDetailResultFragment -> {

@@ -1,16 +1,18 @@
 package app.quaverio
 
 import com.torletro.videoaddesigner.quaverio.QuaveRioViewModel
+import app.data.QuaveRioAIModelAdapterItemData
+import app.quaverio.remote.queryAiModelList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Model list query runs on the IO dispatcher; the raw result is returned untyped to the caller.
+ * Model list query runs on the IO dispatcher; its list is returned to the caller.
  */
-private suspend fun QuaveRioViewModel.fetchModelsCoroutine(): Any? {
+suspend fun QuaveRioViewModel.fetchModelsCoroutine(): List<QuaveRioAIModelAdapterItemData> {
 
     return withContext(Dispatchers.IO) {
-        app.quaverio.remote.QueryAiModelListContinuation()
+        repository.queryAiModelList()
     }
 
 }

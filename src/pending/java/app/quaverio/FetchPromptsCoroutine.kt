@@ -1,16 +1,18 @@
 package app.quaverio
 
 import com.torletro.videoaddesigner.quaverio.QuaveRioViewModel
+import app.data.QuaveRioInspirationAdapterItemData
+import app.quaverio.remote.queryInspirationList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Inspiration prompt query runs on the IO dispatcher and returns its untyped result unchanged.
+ * Inspiration prompt query runs on the IO dispatcher and returns its list unchanged.
  */
-private suspend fun QuaveRioViewModel.fetchPromptsCoroutine(): Any? {
+suspend fun QuaveRioViewModel.fetchPromptsCoroutine(): List<QuaveRioInspirationAdapterItemData> {
 
     return withContext(Dispatchers.IO) {
-        app.quaverio.remote.QueryInspirationListContinuation()
+        repository.queryInspirationList()
     }
 
 }

@@ -1,7 +1,7 @@
 package app.quaverio
 
 import app.quaverio.remote.QuaveRioCmsRepository
-import app.quaverio.remote.QueryUiTranslationMapContinuation
+import app.quaverio.remote.queryUiTranslationMap
 import com.torletro.videoaddesigner.quaverio.QuaveRioViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,6 +13,6 @@ import kotlinx.coroutines.withContext
 suspend fun ImageLoadCoroutine(viewModel: QuaveRioViewModel): HashMap<String, String> {
     val repository: QuaveRioCmsRepository = viewModel.repository
     return withContext(Dispatchers.IO) {
-        QueryUiTranslationMapContinuation(repository)
+        repository.queryUiTranslationMap()
     }
 }

@@ -12,8 +12,8 @@ suspend fun CoroutineScope.ParallelLoadCoroutine(viewModel: QuaveRioViewModel) {
     try {
         // The three fetches start together as children of the calling scope, so if one fails the
         // others are cancelled with it.
-        val aiModelsDeferred = async { FetchModelsCoroutine(viewModel) }
-        val inspirationsDeferred = async { FetchPromptsCoroutine(viewModel) }
+        val aiModelsDeferred = async { viewModel.fetchModelsCoroutine() }
+        val inspirationsDeferred = async { viewModel.fetchPromptsCoroutine() }
         val translationsDeferred = async { ImageLoadCoroutine(viewModel) }
 
         // awaitAll rethrows the first failure; the awaits after it only read results that are
@@ -25,9 +25,8 @@ suspend fun CoroutineScope.ParallelLoadCoroutine(viewModel: QuaveRioViewModel) {
         val translations = translationsDeferred.await()
 
         // The lists are handed over on the main thread, since they feed UI state.
-        withContext(Dispatchers.Main) {
-            ListsLoaderCoroutine(viewModel, aiModels, inspirations, translations)
-        }
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.Main, ListsLoaderCoroutine(viewModel, aiModels, inspirations, translations, null) as suspend CoroutineScope.() -> Any?)
     } finally {
         // Runs on success, failure or cancellation, so the loading state always ends.
         viewModel.finishLoading()

@@ -3,7 +3,7 @@ package app.quaverio
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.data.QuaveRioPromptItem
-import app.widget.SpaceItemDecoration
+import app.decor.SpaceItemDecoration
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.quaverio.QuaveRioActivity
 import kotlin.jvm.functions.Function1

@@ -31,7 +31,7 @@ object ServerTimeInterceptor : Interceptor {
             val liveDate = ZonedDateTime.parse(dateHeader, httpDateFormat).toLocalDate()
             PcSubscriptionChecker.advanceLastQueryDate(liveDate)
         }.onFailure { e ->
-            GlfxUtils.logError("Date header parse failed (ignored): ", e.message, TAG)
+            GlfxUtils.logError("Date header parse failed (ignored): ", e.message.toString(), TAG)
         }
         // The response is returned whether or not parsing worked, so a bad header never fails the
         // request.

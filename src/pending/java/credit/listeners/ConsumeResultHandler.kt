@@ -13,7 +13,7 @@ class ConsumeResultHandler(
 ) : (BillingResult, String) -> Unit {
     override fun invoke(result: BillingResult, outToken: String) {
         var responseCode = result.responseCode
-        if (responseCode == BillingClient.BillingResponseCode.SUCCESS) {
+        if (responseCode == BillingClient.BillingResponseCode.OK) {
             // The purchase's first product is preferred; the handler's own sku is the fallback
             // when the purchase lists none.
             val skuInCase = purchase.products.firstOrNull() ?: sku
@@ -24,7 +24,7 @@ class ConsumeResultHandler(
                 props.edit().putBoolean("2000_credit_first_purchase", true).apply()
                 activity.runOnUiThread(ActivityRunnable(activity, 3))
             }
-            activity.verifyPurchase(purchase)
+            activity.onPurchaseCompleted(purchase)
             Log.i("CreditShopActivity", "[purchase] Monetize_Credit_Success sku=$sku")
 
             val callback = ShopCreditRefreshCallback(activity)
