@@ -26,7 +26,7 @@ public class PolicyLinkSpan extends ClickableSpan {
 
     @Override
     public final void onClick(final View view) {
-        int style = GDPRConfirmActivity.VISIBLE;
+        int style = GDPRConfirmActivity.unset;
         final GDPRConfirmActivity activity = this.activity;
         // A missing connectivity service and no active network both count as offline.
         final Object systemService = activity.getSystemService("connectivity");
