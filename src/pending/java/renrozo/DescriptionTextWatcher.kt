@@ -34,13 +34,13 @@ class DescriptionTextWatcher(private val fragment: RenroZoFragment) : TextWatche
             )
         }
 
-        fragment.binding.summary.counter.text = spannableText
-        fragment.binding.summary.clear.visibility = if (s.isNotEmpty()) View.VISIBLE else View.GONE
+        fragment.binding.summary.counterText.text = spannableText
+        fragment.binding.summary.actionButton.visibility = if (s.isNotEmpty()) View.VISIBLE else View.GONE
 
         // Both an empty field and one over 50 characters get the error background. An empty field
         // shows no red count.
-        val messageText = fragment.binding.summary.editText.text.toString()
-        fragment.binding.summary.background.background = if (messageText.isEmpty() ||
+        val messageText = fragment.binding.summary.inputEditText.text.toString()
+        fragment.binding.summary.inputEditView.background = if (messageText.isEmpty() ||
             messageText.length > 50
         ) {
             ContextCompat.getDrawable(fragment.requireContext(), R.drawable.rounded_background_error)

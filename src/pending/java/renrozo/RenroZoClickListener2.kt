@@ -19,7 +19,7 @@ class RenroZoClickListener2(
         // description, 3 picks a clip, and any other value removes the clip.
         when (mode) {
             0 -> {
-                driver.binding.summary.input.getEditableText().clear()
+                driver.binding.summary.inputEditText.getEditableText().clear()
             }
             1 -> {
                 // Modes 1 to 3 start activities, so a throttled repeat click is dropped instead of
@@ -36,7 +36,7 @@ class RenroZoClickListener2(
                 if (!ClickThrottle.isDebounced()) {
                     // Only text of 1 to 50 characters enables the action; for example 51
                     // characters shows the disabled background and launches nothing.
-                    val enable = driver.binding.summary.input.text.toString().length.let { it > 0 && it <= 50 }
+                    val enable = driver.binding.summary.inputEditText.text.toString().length.let { it > 0 && it <= 50 }
                     driver.binding.summary.actionButton.setBackground(
                         if (!enable) {
                             ContextCompat.getDrawable(driver.requireContext(), R.drawable.button_login_disable)
@@ -48,7 +48,7 @@ class RenroZoClickListener2(
                     if (enable) {
                         // The description is stored on the shared info object before it is put in
                         // the intent, so the launched screen receives the current text.
-                        driver.descriptionInfo.description = driver.binding.summary.input.text.toString()
+                        driver.descriptionInfo.description = driver.binding.summary.inputEditText.text.toString()
                         driver.inspirationLauncher.launch(Intent(driver.activity, RenroZoActivity::class.java).apply {
                             putExtra("com.torletro.renrozo.descriptionInfo", driver.descriptionInfo)
                         })

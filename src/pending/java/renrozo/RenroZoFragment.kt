@@ -49,14 +49,14 @@ class RenroZoFragment : ViewDestroyingFragment() {
      * becomes 82 dp.
      */
     private fun adjustBottomMargin(t: Float) {
-        val params = binding.footer.layoutParams as ConstraintLayout.LayoutParams
+        val params = binding.bottomSheetLayout.layoutParams as ConstraintLayout.LayoutParams
         // the dp offset is truncated to whole dp before conversion
         params.bottomMargin = (TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             (110f - (110f * t)).toInt().toFloat(),
             context?.resources?.displayMetrics
         )).toInt()
-        binding.footer.layoutParams = params
+        binding.bottomSheetLayout.layoutParams = params
     }
 
     private fun toggleInspirationHint(toggle: Boolean) {
@@ -70,19 +70,19 @@ class RenroZoFragment : ViewDestroyingFragment() {
 
             // The reveal is posted to the thumbnail's queue, so it runs after the current layout
             // pass.
-            binding.thumbnail.post {
-                binding.actions.visibility = View.VISIBLE
+            binding.thePic.post {
+                binding.actionIconsLayout.visibility = View.VISIBLE
             }
         } else {
             // INVISIBLE keeps the hint's space in the layout, so the content below does not shift.
-            binding.actions.visibility = View.INVISIBLE
+            binding.actionIconsLayout.visibility = View.INVISIBLE
         }
     }
 
     private fun loadImagePreview() {
         if (descriptionInfo.imageFile == null) {
-            binding.extra.body.thumbnailContainer.visibility = View.GONE
-            binding.extra.body.placeholder.visibility = View.VISIBLE
+            binding.checkItem.uploadRow.previewContainer.visibility = View.GONE
+            binding.checkItem.uploadRow.placeholderView.visibility = View.VISIBLE
             return
         }
 
@@ -92,15 +92,15 @@ class RenroZoFragment : ViewDestroyingFragment() {
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
-            .into(binding.extra.body.thumbnail)
+            .into(binding.checkItem.uploadRow.previewImage)
 
-        binding.extra.body.thumbnailContainer.visibility = View.VISIBLE
-        binding.extra.body.placeholder.visibility = View.GONE
+        binding.checkItem.uploadRow.previewContainer.visibility = View.VISIBLE
+        binding.checkItem.uploadRow.placeholderView.visibility = View.GONE
     }
 
     private fun setupTexts() {
-        binding.summary.editText.hint = getString(R.string.event_invitation_descriptino_placeholder)
-        binding.extra.body.label.text = getString(R.string.event_invitation_attached_image)
+        binding.summary.inputEditText.hint = getString(R.string.event_invitation_descriptino_placeholder)
+        binding.checkItem.uploadRow.instructionText.text = getString(R.string.event_invitation_attached_image)
 
         val pref = PreferenceManager.getDefaultSharedPreferences(requireContext())
         val gson = Gson()
@@ -109,7 +109,7 @@ class RenroZoFragment : ViewDestroyingFragment() {
             // Only the description is applied from the saved info. A saved non-null image leaves
             // imageFile as the arguments gave it.
             gson.fromJson(invitationInfo, DescriptionInfo::class.java).also {
-                binding.summary.editText.setText(it.description)
+                binding.summary.inputEditText.setText(it.description)
                 if (it.imageFile == null) {
                     descriptionInfo.imageFile = null
                     loadImagePreview()
@@ -119,13 +119,13 @@ class RenroZoFragment : ViewDestroyingFragment() {
 
         // This sets the initial count, because the watcher is attached only after this text is
         // restored. The limit of 50 matches DescriptionTextWatcher.
-        binding.summary.counter.text = resources.getString(R.string.word_count).format(
-            binding.summary.editText.editableText.length, 50
+        binding.summary.counterText.text = resources.getString(R.string.word_count).format(
+            binding.summary.inputEditText.editableText.length, 50
         )
     }
 
     private fun hideKeyboard() {
-        binding.summary.editText.clearFocus()
+        binding.summary.inputEditText.clearFocus()
         (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?)?.let {
             it.hideSoftInputFromWindow(binding.root.windowToken, 0)
         }
@@ -162,13 +162,13 @@ class RenroZoFragment : ViewDestroyingFragment() {
         // This must run after the arguments are read, so the restore sees the passed imageFile.
         setupTexts()
 
-        binding.scroll.setOnTouchListener { _, _ ->
+        binding.nestedScrollView.setOnTouchListener { _, _ ->
             hideKeyboard()
             // Returning false lets the scroll view still scroll.
             false
         }
 
-        binding.summary.editText.onFocusChangeListener =
+        binding.summary.inputEditText.onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
                     toggleInspirationHint(false)
@@ -177,24 +177,24 @@ class RenroZoFragment : ViewDestroyingFragment() {
 
         // The watcher is added after setupTexts, so the restored text does not trigger it or set
         // the error background.
-        binding.summary.editText.addTextChangedListener(DescriptionTextWatcher(this))
+        binding.summary.inputEditText.addTextChangedListener(DescriptionTextWatcher(this))
 
-        binding.summary.clear.setOnClickListener {
+        binding.summary.actionButton.setOnClickListener {
             // Clearing goes through the watcher, which resets the count and hides this button.
-            binding.summary.editText.setText("")
+            binding.summary.inputEditText.setText("")
         }
 
-        binding.thumbnail.setOnClickListener {
+        binding.thePic.setOnClickListener {
             toggleInspirationHint(false)
             hideKeyboard()
         }
 
-        binding.details.setOnClickListener {
+        binding.mainLayout.setOnClickListener {
             toggleInspirationHint(false)
             hideKeyboard()
         }
 
-        binding.extra.body.removeButton.setOnClickListener { _ ->
+        binding.checkItem.uploadRow.actionButton.setOnClickListener { _ ->
             val alertDialog = context?.let { context ->
                 CustomDialog(
                     context,
@@ -215,7 +215,7 @@ class RenroZoFragment : ViewDestroyingFragment() {
             alertDialog?.show(childFragmentManager, alertDialog.TAG)
         }
 
-        binding.extra.body.addButton.setOnClickListener { _ ->
+        binding.checkItem.uploadRow.uploadButton.setOnClickListener { _ ->
             val singlePhotoPickerIntent =
                 Intent(MediaStore.ACTION_PICK_IMAGES).also {
                     it.type = "image/*"

@@ -29,7 +29,7 @@ class RenroZoResultCallback(
                     driver.descriptionInfo.imageFile = File(sourceInfo.path)
                     driver.updateUi()
                     // Scrolls to the top of the extra section so the newly chosen clip is in view.
-                    driver.binding.scroll.smoothScrollTo(0, driver.binding.extra.root.getTop())
+                    driver.binding.nestedScrollView.smoothScrollTo(0, driver.binding.checkItem.root.getTop())
                 }
             }
         }

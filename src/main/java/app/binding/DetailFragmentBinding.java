@@ -50,7 +50,7 @@ public final class DetailFragmentBinding implements ViewBinding {
   public final View imageShadow;
 
   @NonNull
-  public final StickerEditBinding root;
+  public final StickerEditBinding summary;
 
   /**
    * label, description, infoLayout, subtitleView and titleView are required during lookup but not
@@ -63,7 +63,7 @@ public final class DetailFragmentBinding implements ViewBinding {
       @NonNull ConstraintLayout infoLayout, @NonNull TextView locationView,
       @NonNull ConstraintLayout mainLayout, @NonNull NestedScrollView nestedScrollView,
       @NonNull View imageShadow, @NonNull TextView subtitleView, @NonNull TextView titleView,
-      @NonNull StickerEditBinding root) {
+      @NonNull StickerEditBinding summary) {
     this.rootView = rootView;
     this.bottomSheetLayout = bottomSheetLayout;
     this.checkItem = checkItem;
@@ -74,7 +74,7 @@ public final class DetailFragmentBinding implements ViewBinding {
     this.mainLayout = mainLayout;
     this.nestedScrollView = nestedScrollView;
     this.imageShadow = imageShadow;
-    this.root = root;
+    this.summary = summary;
   }
 
   @Override
