@@ -164,7 +164,7 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
                 }
                 // The first argument tells the listener whether anything is still selected after
                 // the toggle.
-                my.listener.onItemClicked(selectedPositions.size > 0, position, my.items[position])
+                my.listener.onItemClicked(selectedPositions.size > 0, position, my.items[position] as String)
             }
             7 -> {
                 val my = target as ClipAdapter2
@@ -186,14 +186,14 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
                 // Nothing runs when no listener is set, including the footer button click.
                 my.listener?.run {
                     onItemClicked(position)
-                    (item as FooterViewHolder).binding.actionButton.callOnClick()
+                    (item as FooterViewHolder).binding.actionIcon.callOnClick()
                 }
             }
             9 -> {
                 val my = target as MusicListAdapter
-                my.listener?.run {
+                my.clickListener?.run {
                     onItemClicked(position)
-                    (item as FooterViewHolder).binding.actionButton.callOnClick()
+                    (item as FooterViewHolder).binding.actionIcon.callOnClick()
                 }
             }
             10 -> {
