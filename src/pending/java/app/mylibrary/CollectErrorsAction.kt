@@ -8,7 +8,7 @@ class CollectErrorsAction(private val viewModel: MyLibraryViewModel, private val
      * Collection suspends for as long as the flow emits, showing one dialog per error on this
      * activity.
      */
-    suspend operator fun invoke() = viewModel.errorFlow.let { errorEventsFlow ->
+    suspend operator fun invoke(): Nothing = viewModel.errorFlow.let { errorEventsFlow ->
         errorEventsFlow.collect(
             ErrorDialogCollector(
                 activity,

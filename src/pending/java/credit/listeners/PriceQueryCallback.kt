@@ -3,6 +3,7 @@ package credit.listeners
 import android.util.Log
 import app.background.FaceDetectionHelper
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.torletro.videoaddesigner.credit.ui.CreditShopActivity
 import com.torletro.videoaddesigner.ui.widget.validator.FileMediaItemValidator
@@ -35,12 +36,13 @@ class PriceQueryCallback(val type: Int, val any: Any?, val obj:Any?):Function2<A
                 val skuItemList = arg2 as List<*>
                 // The results are handed to the UI thread together, inside one runnable.
                 var skuList=obj as ArrayList<*>
+                @Suppress("UNCHECKED_CAST")
                 (any as CreditShopActivity).runOnUiThread(
-                    EglSurfaceHolder(
+                    PriceUpdateTask(
                         any,
                         booleanOfReady,
-                        skuItemList,
-                        skuList
+                        skuItemList as List<ProductDetails>,
+                        skuList as ArrayList<String>
                     )
                 )
             }
