@@ -72,7 +72,7 @@ class AnalyticsTracker : ViewModel() {
     val mutableSessions = MutableLiveData<Pair<String, QueryStatusResponse>>()
     val mutableErrors = MutableLiveData<Throwable>()
     private var queryListener: ArtworkSessionListener? = null
-    private val exceptionHandler: ExceptionHandler =
+    val exceptionHandler: ExceptionHandler =
         ExceptionHandler(CoroutineExceptionHandler, this@AnalyticsTracker)
     fun startObserving() {
         // Runs in viewModelScope, so collection is cancelled when the ViewModel is cleared.

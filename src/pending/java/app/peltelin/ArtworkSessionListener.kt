@@ -41,13 +41,13 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
             "artworkViewModel onSessionDone thumbURL: $thumbURL"
         )
 
-        viewModel.viewModelScope.launch(viewModel.launchContext + Dispatchers.IO) {
+        viewModel.viewModelScope.launch(viewModel.exceptionHandler + Dispatchers.IO) {
             // A blank thumbURL or first result URL falls back to the session's stored download
             // URL, so the paths are never set to an empty string.
             var updatedSession = session.copy(
                 sourcePath = thumbURL.ifBlank { null }
                     ?: session.downloadThumbnailUrl,
-                resizedPath = response.results.firstOrNull()?.url?.ifBlank { null }
+                resizedPath = response.files.firstOrNull()?.url?.ifBlank { null }
                     ?: session.downloadSessionFileUrl
             )
 
