@@ -25,7 +25,7 @@ class RenroZoClickListener2(
                 // Modes 1 to 3 start activities, so a throttled repeat click is dropped instead of
                 // launching twice.
                 if (!ClickThrottle.isDebounced()) {
-                    driver.setHintVisible(false)
+                    driver.toggleInspirationHint(false)
                     driver.inspirationLauncher.launch(Intent(driver.activity, RenroZoActivity::class.java).apply {
                         putExtra("com.torletro.renrozo.descriptionInfo", driver.descriptionInfo)
                         putExtra("com.torletro.renrozo.toInspiration", true)
@@ -64,7 +64,7 @@ class RenroZoClickListener2(
             }
             else -> {
                 driver.descriptionInfo.imageFile = null
-                driver.updateUi()
+                driver.loadImagePreview()
             }
         }
     }

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Lifecycle
 import androidx.preference.PreferenceManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -59,7 +60,7 @@ class RenroZoFragment : ViewDestroyingFragment() {
         binding.bottomSheetLayout.layoutParams = params
     }
 
-    private fun toggleInspirationHint(toggle: Boolean) {
+    fun toggleInspirationHint(toggle: Boolean) {
         if (toggle) {
             // The flag is stored when the hint is shown, so later views skip it (see the check at
             // the end of onViewCreated).
@@ -79,7 +80,7 @@ class RenroZoFragment : ViewDestroyingFragment() {
         }
     }
 
-    private fun loadImagePreview() {
+    fun loadImagePreview() {
         if (descriptionInfo.imageFile == null) {
             binding.checkItem.uploadRow.previewContainer.visibility = View.GONE
             binding.checkItem.uploadRow.placeholderView.visibility = View.VISIBLE
@@ -205,7 +206,7 @@ class RenroZoFragment : ViewDestroyingFragment() {
                 ) {
                     // The dialog can answer after the fragment is torn down, so the state is
                     // touched only while it is alive.
-                    if (!isDestroyed) {
+                    if (lifecycle.currentState != Lifecycle.State.DESTROYED) {
                         descriptionInfo.imageFile = null
                         loadImagePreview()
                     }

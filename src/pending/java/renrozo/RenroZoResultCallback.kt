@@ -27,7 +27,7 @@ class RenroZoResultCallback(
                     // Replace a selected clip
                     driver.descriptionInfo.imageFile = null
                     driver.descriptionInfo.imageFile = File(sourceInfo.path)
-                    driver.updateUi()
+                    driver.loadImagePreview()
                     // Scrolls to the top of the extra section so the newly chosen clip is in view.
                     driver.binding.nestedScrollView.smoothScrollTo(0, driver.binding.checkItem.root.getTop())
                 }
