@@ -71,7 +71,7 @@ class AnalyticsTracker : ViewModel() {
     val mutableArtworkList = MutableLiveData<List<QuaveRioArtworkItemData>>()
     val mutableSessions = MutableLiveData<Pair<String, QueryStatusResponse>>()
     val mutableErrors = MutableLiveData<Throwable>()
-    private var queryListener: ArtworkSessionListener? = null
+    var sessionListener: ArtworkSessionListener? = null
     val exceptionHandler: ExceptionHandler =
         ExceptionHandler(CoroutineExceptionHandler, this@AnalyticsTracker)
     fun startObserving() {
@@ -79,9 +79,9 @@ class AnalyticsTracker : ViewModel() {
         this.viewModelScope.launch {
             SessionObserverJob(this@AnalyticsTracker).run()
         }
-        queryListener = ArtworkSessionListener(this)
+        sessionListener = ArtworkSessionListener(this)
         QuaveRioSessionQueryManager.sessionListeners.also {
-            queryListener?.let { listener ->
+            sessionListener?.let { listener ->
                 if (!it.contains(listener)) {
                     it.add(listener)
                 }
@@ -93,7 +93,7 @@ class AnalyticsTracker : ViewModel() {
         super.onCleared()
         // Removes the listener from the shared query list so the manager stops referring to this
         // ViewModel.
-        queryListener?.let {
+        sessionListener?.let {
             QuaveRioSessionQueryManager.sessionListeners.remove(it)
         }
     }
