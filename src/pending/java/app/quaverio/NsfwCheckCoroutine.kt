@@ -7,8 +7,8 @@ import com.torletro.videoaddesigner.quaverio.QuaveRioActivity
 
 suspend fun QuaveRioActivity.checkNsfw() {
     // The resized file must exist before this is called, or the non-null assertion throws.
-    val imgNsfwCheckerResult = QuaveRioActivity.checkImageNsfw(
-        this, this.formState.resizedFile!!
+    val imgNsfwCheckerResult = checkImageNsfw(
+        this.formState.resizedFile!!
     )
     // UI steps are posted to the main looper because this suspend function may run off the main
     // thread.

@@ -43,7 +43,7 @@ class PromptSelectionListener(val activity: QuaveRioActivity): QuaveRioPromptAda
         if (showCustomFragment || !showDialog) View.GONE else View.VISIBLE
 
     if (showCustomFragment) {
-        QuaveRioActivity.showSettingsFragment(activity,
+        activity.showSettingsFragment(
             true, true)
     } else if (showDialog &&
         PathUtils.getBoolean(App.getInstance(),
@@ -56,7 +56,7 @@ class PromptSelectionListener(val activity: QuaveRioActivity): QuaveRioPromptAda
                 it.tag)
         }
         // The flag is cleared after showing so the dialog is not opened again.
-        QuaveRioActivity.clearPreferenceFlag(
+        activity.clearPreferenceFlag(
             "image_to_video_template_dialog_seen")
     } else if (activity.formState.resizedImageUri != null) {
         activity.binding.creditButton.isEnabled = true
@@ -89,7 +89,7 @@ class PromptSelectionListener(val activity: QuaveRioActivity): QuaveRioPromptAda
 override fun onSettingClicked(sampleData: QuaveRioPromptItem) {
     val isCustom =
         sampleData.guid == "Style_000_Custom_00"
-    QuaveRioActivity.showSettingsFragment(activity,
+    activity.showSettingsFragment(
         isCustom, false)
 }
 }

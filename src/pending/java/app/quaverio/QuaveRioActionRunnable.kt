@@ -46,9 +46,9 @@ Runnable {
             3 -> {
                 try {
                     InfoDialogFragment().apply {
-                        title = activity.getString(2131756635)
-                        text =
-                            activity.getString(2131756634)
+                        title = this@QuaveRioActionRunnable.activity.getString(2131756635)
+                        message =
+                            this@QuaveRioActionRunnable.activity.getString(2131756634)
                     }.also { it.show(activity.supportFragmentManager, it.tag) }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -67,7 +67,7 @@ Runnable {
                     // With no saved custom settings, the settings screen is opened instead of
                     // charging credit.
                     if (result == null) {
-                        QuaveRioActivity.showSettingsFragment(activity, isCustom = true, nextFlag = false)
+                        activity.showSettingsFragment(showPromptPanel = true, fromReuse = false)
                     } else {
                         val creditManager = CreditManager.getInstance()
                         val creditInfo = creditManager.getFeatureCreditInfo("QuaveRio", result.actionId)
@@ -79,7 +79,7 @@ Runnable {
                         } else {
                             // Edit info is applied before the request so formState carries the
                             // custom settings.
-                            QuaveRioActivity.applyEditInfo(activity, result)
+                            activity.applyEditInfo(result)
                             val actionId = result.actionId
                             LogHelper.info("QuaveRioActivity", "startQuaveRioWithCredit descriptionInfo: $descriptionInfo actionId: $actionId")
                             activity.binding.frameContainer.visibility = View.VISIBLE
