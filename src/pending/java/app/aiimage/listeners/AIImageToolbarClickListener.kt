@@ -97,10 +97,10 @@ class AIImageToolbarClickListener(
                     fragment.resultAdapter?.isMultipleSelectionMode = fragment.isProgressVisible
                     // While selecting, the credit button turns into a "select all" label with no
                     // credit chip; leaving selection restores the normal credit state.
-                    fragment.binding2.creditButton.setEnabled(!newIsMultipleSelectionMode)
+                    fragment.binding.creditButton.setEnabled(!newIsMultipleSelectionMode)
                     if (fragment.isProgressVisible) {
-                        fragment.binding2.creditButton.setCreditChipVisible(false)
-                        fragment.binding2.creditButton.setDescriptionText(fragment.getString(R.string.generate_image_select_all))
+                        fragment.binding.creditButton.setCreditChipVisible(false)
+                        fragment.binding.creditButton.setDescriptionText(fragment.getString(R.string.generate_image_select_all))
                     } else {
                         fragment.updateCreditButton()
                     }
@@ -114,9 +114,9 @@ class AIImageToolbarClickListener(
             if (currentFragment is AIImageHistoryFragment) {
                 val fragment = currentFragment
                 // An empty history list never enters selection mode.
-                if (fragment.historyAdapter.items.size > 0) {
-                    fragment.setMultipleSelectionModeEnabled(!fragment.isMultipleSelectionMode)
-                    act.setSubtitleText(fragment.isMultipleSelectionMode)
+                if (fragment.sampleAdapter.samples.size > 0) {
+                    fragment.setEditMode(!fragment.editMode)
+                    act.setSubtitleText(fragment.editMode)
                 }
             }
         }
