@@ -235,9 +235,9 @@ class PreviewFragment : Fragment() {
         // Both adapters get the same list on each change and the buttons are re-evaluated, since
         // the current slot's status may have changed.
         previewViewModel.results.observe(viewLifecycleOwner) { slotList ->
-            previewAdapter.setSlots(slotList!!)
+            previewAdapter.slots = slotList!!
             previewAdapter.notifyDataSetChanged()
-            thumbnailAdapter.setItems(slotList)
+            thumbnailAdapter.items = slotList
             thumbnailAdapter.notifyDataSetChanged()
             updateButtons()
         }
