@@ -26,7 +26,7 @@ class QuaveRioClickListener(private val activity: QuaveRioActivity, private val 
                         // sees progress at once.
                         activity.binding.frameContainer.visibility = View.VISIBLE
                         activity.lifecycleScope.launch(Dispatchers.IO) {
-                            NsfwCheckCoroutine()
+                            activity.checkNsfw()
                         }
                     } else {
                         App.setViewText(2131756971, activity.binding.root)
