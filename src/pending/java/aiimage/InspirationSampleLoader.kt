@@ -1,6 +1,6 @@
 package aiimage
 
-import app.zalrito.FetchContentLambda
+import app.zalrito.fetchContent
 import app.zalrito.SampleQueryResponse
 import app.zalrito.SmallContentRequest
 import app.background.LocaleUtils
@@ -23,7 +23,7 @@ class InspirationSampleLoader(private val fragment: AIImageDescriptionFragment) 
     suspend fun load() {
         val requestParams = SmallContentRequest("TTI_Inspiration")
         val sampleResponse = withContext(Dispatchers.IO) {
-            FetchContentLambda(requestParams).invoke()
+            fetchContent(requestParams)
         } as SampleQueryResponse?
 
         val newSamples = mutableListOf<AIImageSample>()

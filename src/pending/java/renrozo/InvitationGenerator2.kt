@@ -9,6 +9,7 @@ import com.torletro.videoaddesigner.log.AppLogEvent
 import com.torletro.videoaddesigner.log.LogKey
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import app.dorvarix.AIImageResultViewModel
+import app.dorvarix.FunctionObserver
 import app.billing.GoogleBillingWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
