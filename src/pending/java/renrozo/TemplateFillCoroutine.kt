@@ -25,7 +25,7 @@ suspend fun CoroutineScope.fillTemplate(
     useAlternateContentSlot: Boolean,
     templateNumber: Int,
     allTemplateElements: List<String>,
-    editingPlayer: ScenePlayer.Controller
+    editingPlayer: ScenePlayer
 ) {
     val templateDetailsLoaded = host.loadInBackground(templatePath)
     val invitationGeneratorInfo = templateDetailsLoaded.first
@@ -41,7 +41,7 @@ suspend fun CoroutineScope.fillTemplate(
     itemHolder.element = curProjectItem
     curProjectItem.setFromLauncherMode("home_event_invitation")
     withContext(Dispatchers.Main) {
-        editingPlayer.setProjectItem(itemHolder.element)
+        editingPlayer.setProject(itemHolder.element)
     }
     // Nothing after this point runs once the scope is cancelled, so a superseded fill never writes
     // text into the item now on the player.

@@ -25,11 +25,10 @@ suspend fun CoroutineScope.loadTemplateThumbnails(
 
         // Filled by the background fill step; the map write below asserts it is non-null after
         // that step.
-        val result = Ref.ObjectRef<ProjectItem?>()
-        CoroutineLauncher.withContext(
-            Dispatchers.Default,
-            TemplateFillCoroutine(owner, type, result, i, isInitialBlock, j, types, player)
-        )
+        val result = Ref.ObjectRef<ProjectItem>()
+        CoroutineLauncher.withContext(Dispatchers.Default) {
+            fillTemplate(owner, type, result, i, isInitialBlock, j, types, player)
+        }
         // Stops before thumbnail work if the scope was cancelled while the fill step ran.
         if (!isActive) return
 
