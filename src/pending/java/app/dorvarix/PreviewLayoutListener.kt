@@ -8,7 +8,7 @@ import dorvarix.model.ProductBackgroundResult
 import com.torletro.videoaddesigner.dorvarix.DorvaRixPreviewFragment
 import com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgPreviewAdapter
 import app.results.ResultAdapter
-import decoration.GridSpacingItemDecoration
+import app.grid.GridSpacingDecoration
 import util.ActivityProgressRunnable
 
 internal class PreviewLayoutListener(
@@ -34,7 +34,7 @@ internal class PreviewLayoutListener(
                 adapter = productBgPreviewAdapter
                 this.layoutManager = layoutManager
                 addItemDecoration(
-                    GridSpacingItemDecoration(
+                    GridSpacingDecoration(
                         paddingHorizontal,
                         paddingHorizontal
                     )

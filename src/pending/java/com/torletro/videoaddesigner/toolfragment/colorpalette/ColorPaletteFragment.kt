@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.RecyclerLayoutBinding
 import app.quaverio.TouchDispatcher
-import color.ColorUtils
+import app.color.ColorUtils
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.toolfragment.colorpalette.adapter.ColorPaletteAdapter
 import com.torletro.videoaddesigner.toolfragment.recyclerview.widget.RatioItemsLinearLayoutManager
@@ -64,7 +64,7 @@ class ColorPaletteFragment : ViewDestroyingFragment() {
     val itemDecoration = FirstDividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
     val dividerDrawable = context?.let { ContextCompat.getDrawable(it, R.drawable.divider_shape) }
     dividerDrawable?.let {
-      itemDecoration.setDrawable(it)
+      itemDecoration.drawable = it
     }
     binding!!.list.addItemDecoration(itemDecoration)
     adapter.selectionListener = ColorPaletteSelectionListener(this)

@@ -5,7 +5,7 @@ import com.torletro.videoaddesigner.util.ZipUtils
 import app.filter.ui.FragmentRunnable
 import app.filter.ui.LutFilterInfo
 import app.launcher.UiActionRunnable
-import app.util.DpConverter
+import kotlin.math.roundToInt
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.templatexml.network.util.DownloadListener
@@ -58,12 +58,12 @@ class FilterDownloadListener(
             adapter.notifyItemChanged(adapter.selectedPosition)
         }
 
-        fragment.progressDialog.finishDownload()
+        fragment.progressDialog.finishProgress()
         // Runs 200 ms later, after finishDownload has been called on the dialog.
         fragment.binding!!.rootView.postDelayed(FragmentRunnable(fragment, 1), 200)
     }
 
     override fun onProgress(progress: Float) {
-        fragment.progressDialog.updateProgress(DpConverter.round(progress * 100))
+        fragment.progressDialog.setProgress((progress * 100).roundToInt())
     }
 }

@@ -83,7 +83,7 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
             // A clip with no preset script selects the "none" entry instead of the first item.
             if (secondIndex == 0 && (name.isNullOrEmpty())) {
                 selection = findNoneIndex()
-            } else if (secondIndex == 0 && name != viewModel.selectedTemplate?.path) {
+            } else if (secondIndex == 0 && name != viewModel.selectedTemplate?.customLutPath) {
                 selection = -1
             }
             // Redraw the previous item as unselected before moving the selection, so two items are
@@ -105,7 +105,7 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
             // The category holding the item at secondIndex; an unknown guid falls back to category
             // 0.
             val index = max(0, categoryAdapter.indexOfGuid(getGuidAt(secondIndex)))
-            categoryAdapter.setSelectedPosition(
+            categoryAdapter.updateSelectedPosition(
                 if (selectedPosition != -1 && selectedPosition != findNoneIndex()) index else -1
             )
             context?.let { ctx ->
@@ -149,21 +149,21 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
             viewModel.selectedTemplate?.let { template ->
                 val filterName = (timelineUnit?.timelineClip as VideoClip).customLutPath
                 if (!filterName.isNullOrEmpty()) {
-                    template.path = filterName
+                    template.customLutPath = filterName
                 } else {
-                    template.path = ""
+                    template.customLutPath = ""
                 }
-                (binding.secondList.adapter as FilterAdapter).setCustomLutPath(template.path)
+                (binding.secondList.adapter as FilterAdapter).setCustomLutPath(template.customLutPath)
             }
         } else if (ClipTypeChecker.isPiPStabilized(timelineUnit?.timelineClip)) {
             viewModel.selectedTemplate?.let { template ->
                 val filterName = (timelineUnit?.timelineClip as TimelinePiPClip).customLutPath
                 if (!filterName.isNullOrEmpty()) {
-                    template.path = filterName
+                    template.customLutPath = filterName
                 } else {
-                    template.path = ""
+                    template.customLutPath = ""
                 }
-                (binding.secondList.adapter as FilterAdapter).setCustomLutPath(template.path)
+                (binding.secondList.adapter as FilterAdapter).setCustomLutPath(template.customLutPath)
             }
         }
 
@@ -227,6 +227,17 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
                 View.GONE
             }
         }
+    }
+
+    /** Remembers the tapped filter and shows the strength and "apply to all" controls it takes. */
+    fun selectFilter(filter: LutFilterInfo) {
+        viewModel.selectedTemplate = filter
+        updateControlVisibility(filter)
+    }
+
+    /** Once a filter is on the clip, the strength bar shows the clip's degree. */
+    fun onFilterApplied() {
+        syncProgressWithClip()
     }
 
     override fun onBackPressed(): Boolean {
@@ -309,7 +320,7 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
                         ClipTypeChecker.isPiPStabilized(timelineUnit?.timelineClip))
         ) {
             viewModel.selectedTemplate = LutFilterInfo()
-            viewModel.selectedTemplate?.setName(resources.getString(R.string.lable_custom_lut))
+            viewModel.selectedTemplate?.name = resources.getString(R.string.lable_custom_lut)
             refreshFilterName()
         }
         viewModel.loadTemplates()

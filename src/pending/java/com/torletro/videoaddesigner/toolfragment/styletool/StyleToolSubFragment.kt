@@ -26,7 +26,7 @@ import app.garnobex.StyleExceptionHandler
 import app.garnobex.StyleScrollSyncListener
 import app.garnobex.StyleTask
 import app.garnobex.StyleTaskCallback
-import app.ui.grid.GridSpacingItemDecoration
+import app.grid.GridSpacingDecoration
 import app.ui.scroll.SmoothScroller
 import com.torletro.cheetah.movie.ClipTypeChecker
 import com.torletro.cheetah.movie.MovieEffectClip
@@ -181,7 +181,7 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         val itemWidth = resources.getDimension(2131100870).toInt()
         binding.bottomList.adapter = adapter
         binding.bottomList.layoutManager = bottomLayoutManager
-        binding.bottomList.addItemDecoration(GridSpacingItemDecoration(itemWidth, itemWidth))
+        binding.bottomList.addItemDecoration(GridSpacingDecoration(itemWidth, itemWidth))
         val catalog = ViewModelProvider(this).get(PremiumCatalog::class.java)
         catalog.selectedCategory.setValue(PremiumCatalog.DEFAULT_CATEGORY)
         catalog.getStylesLiveData().observe(
@@ -192,7 +192,7 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         binding.topList.layoutManager = topLayoutManager
         // The top list uses the same first spacing value, but its second value is four times that
         // of the bottom list.
-        binding.topList.addItemDecoration(GridSpacingItemDecoration(itemWidth, itemWidth * 4))
+        binding.topList.addItemDecoration(GridSpacingDecoration(itemWidth, itemWidth * 4))
         catalog.selectedStyle.setValue(PremiumCatalog.DEFAULT_STYLE)
         catalog.getCategoriesLiveData().observe(
             viewLifecycleOwner, FunctionObserver(StyleTaskCallback(categoryAdapter, this, catalog, topLayoutManager, 0)))

@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.toolfragment.textool;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.telrenor.ToolTouchListener;
-import app.ui.scroll.SpacingItemDecoration;
+import com.torletro.videoaddesigner.toolfragment.textool.TextDraggableFragment.SpacingItemDecoration;
 
 import com.torletro.cheetah.movie.MotionGraphicsClip;
 import com.torletro.cheetah.movie.MovieEffectClip;

@@ -18,7 +18,7 @@ import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSce
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager
 import app.binding.ContentLayoutBinding
-import app.ui.scroll.SpacingItemDecoration
+import com.torletro.videoaddesigner.toolfragment.textool.TextDraggableFragment.SpacingItemDecoration
 
 class TextToolFragment3 : ViewDestroyingFragment(),
   MotionGraphicsToolFragment {
