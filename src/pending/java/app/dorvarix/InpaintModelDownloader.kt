@@ -45,7 +45,7 @@ class InpaintModelDownloader(private val viewModel: BackgroundViewModel) {
                 if (response.isSuccessful) {
                     response.body?.string()?.let { json ->
                         val modelData = Gson().fromJson(json, AIModelResponse::class.java)
-                        modelData.contentList.firstOrNull()?.let { model ->
+                        modelData.getContentList().firstOrNull()?.let { model ->
                             scope.launch(Dispatchers.Main) {
                                 CloudLibraryFragment(
                                     model,

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.background.TipKeys
 import app.preview.ListItemModel
 import app.filter.ui.FragmentRunnable
+import app.filter.ui.LutFilterInfo
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.activity.VADEditActivity
@@ -88,22 +89,22 @@ class ChangeObserver(
             4 -> {
                 payload as CutoutToolAdapter
                 owner as CutoutFragment
-                owner.binding!!.thumbnailList.layoutManager = VisibleItemsLinearLayoutManager(owner.context,
+                owner.binding.recyclerView.layoutManager = VisibleItemsLinearLayoutManager(owner.context,
                     LinearLayoutManager.HORIZONTAL, false, (t as List<*>).size.toFloat())
                 // Selects the last thumbnail; for an empty list this is -1.
                 payload.selectedPosition = (t as List<*>).lastIndex
-                payload.items = t as List<*>
+                payload.items = t as MutableList<Any>
                 payload.notifyDataSetChanged()
             }
             5 -> {
                 payload as FilterFragment
                 owner as FilterAdapter
-                owner.items = t as List<*>
+                owner.items = t as List<LutFilterInfo>
                 owner.notifyDataSetChanged()
                 // The posted runnable runs only when there is at least one filter, after the
                 // current layout pass.
                 if ((t as List<*>).isNotEmpty()) {
-                    payload.binding!!.rootLayout.post(FragmentRunnable(payload, 0))
+                    payload.binding.rootView.post(FragmentRunnable(payload, 0))
                 }
             }
             else -> {

@@ -12,7 +12,8 @@ import app.background.VideoTemplate
 import app.colorpalette.ScrollOnLayoutListener
 import app.editing.commands.AddToolListenerImpl
 import app.editing.commands.ZennoTorController
-import app.fragment.FragmentHelper
+import editpanels.FragmentHelper
+import com.torletro.videoaddesigner.toolfragment.ToolFragmentManager
 import app.palette.ColorPaletteItem
 import app.pip.ActivityResultFactory
 import app.pip.SceneEditor
@@ -121,7 +122,7 @@ class ToolStateObserver(
                         activity.prefs.getString("deep_link_function", "")!!
                     when (deepLinkFunction) {
                         "textToImage", "zaltaVik" -> {
-                            val toolFragment = FragmentHelper.createAddToolFragment()
+                            val toolFragment = ToolFragmentManager.getAddToolFragment()
                             toolFragment.autoStart = true
                             val listener = AddToolListenerImpl(
                                 activity,
@@ -131,7 +132,7 @@ class ToolStateObserver(
                             if (deepLinkFunction == "zaltaVik") listener.onAddZaltaVikClicked() else listener.onAddAIImageClicked()
                         }
                         "metaSound", "metaMixtape" -> {
-                            val zennoTorFragment = FragmentHelper.createZennoTorFragment()
+                            val zennoTorFragment = ToolFragmentManager.getZennoTorFragment()
                             val controller = ZennoTorController(
                                 activity,
                                 activity

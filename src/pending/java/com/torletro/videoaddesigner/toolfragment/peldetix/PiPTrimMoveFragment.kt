@@ -240,9 +240,9 @@ class PiPTrimMoveFragment : ViewDestroyingFragment(), PlaybackProgressCallback {
         // Clips of one hour (3600 s) or longer use the long timecode form. The position is rounded
         // to whole seconds, so 1,500,000 µs shows as 2 s.
         val formatTimeLabel = if (clipDurationUs / 1000000 < 60 * 60) {
-            TimeFormatUtils.formatTimecode(Math.round(positionUs / 1000000.0f), false)
+            TimeFormatUtils.formatTimecode(Math.round(positionUs / 1000000.0), false)
         } else {
-            TimeFormatUtils.formatTimecode(Math.round(positionUs / 1000000.0f), true)
+            TimeFormatUtils.formatTimecode(Math.round(positionUs / 1000000.0), true)
         }
 
         binding!!.titleText.text = formatTimeLabel

@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.toolfragment.textool
 
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapter
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2
 
 /**
  * type 0 treats target as a FontColorAdapter; any other type treats it as a
@@ -12,7 +13,7 @@ class FontListUpdateCallback(
 ) : (List<*>) -> Unit {
     override fun invoke(list: List<*>) {
         when (type) {
-            0 -> (target as FontColorAdapter).setColors(list)
+            0 -> (target as FontColorAdapter).setColors(list as List<TextStyleItem2>)
             else -> {
                 val sub = target as TextAnimationToolSubFragment
                 sub.adapter.animations = list

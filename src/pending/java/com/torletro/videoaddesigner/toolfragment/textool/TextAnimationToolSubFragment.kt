@@ -296,7 +296,7 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                             viewModel.categoryCache = Gson().fromJson(reader, TextAnimationCategoryResponse::class.java).also {
                                 if (it != null) {
                                     // The cached eTag is stored before the fetch is launched.
-                                    viewModel.eTag = it.eTag
+                                    viewModel.eTag = it.getETag()
                                     viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.fetchCategories() }
                                 }
                             }

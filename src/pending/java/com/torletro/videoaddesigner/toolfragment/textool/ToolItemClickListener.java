@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.state.FragmentHelper;
+import editpanels.FragmentHelper;
 
 import com.torletro.cesar.glfxwrapper.GlfxUtils;
 import com.torletro.videoaddesigner.R;
@@ -50,7 +50,7 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
         int initMarker = MotionGraphicsTextToolFragment.INIT_MARKER;
         MotionGraphicsTextToolFragment motionGraphicsTextToolFragment = (MotionGraphicsTextToolFragment) this.fragment;
         // Remembers the chosen tool globally; a deselect clears it to -1.
-        FragmentHelper.lastSelectedToolId = selected ? itemId : -1;
+        FragmentHelper.selectedToolId = selected ? itemId : -1;
         // Read before any branch below resets the selection to -1, so the scroll later still
         // targets the tapped item.
         int selectedPosition = motionGraphicsTextToolFragment.toolAdapter.selectedPosition;

@@ -62,7 +62,7 @@ public class GlobalToolListenerImp implements GlobalToolFragment.GlobalToolListe
         }
 
         AddToolFragment addToolFragment = ToolFragmentManager.getAddToolFragment();
-        addToolFragment.setAddToolListener(new AddToolListenerImp(activityProvider, sceneProvider));
+        addToolFragment.listener = new AddToolListenerImp(activityProvider, sceneProvider);
         activityProvider.commitToolFragment(addToolFragment, true, activityProvider.getActivity());
     }
 

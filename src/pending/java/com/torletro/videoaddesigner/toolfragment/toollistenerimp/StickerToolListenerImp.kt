@@ -60,7 +60,7 @@ class StickerToolListenerImp(
         // Set before add or replace runs, because the recompile these trigger may report
         // seekFinished.
         stickerOperation.fromUser = true
-        stickerOperation.sceneIndex = currentSceneInfo.sceneIndex
+        stickerOperation.sceneIndex = currentSceneInfo.sceneIndex.get()
         if (currentIsSticker) {
             replaceSticker(stickerInfo)
         } else {
@@ -141,7 +141,7 @@ class StickerToolListenerImp(
         newClipExtraInfo.setPremiumSticker(stickerInfo.isPurchase)
 
         val currentSceneInfo: ScenePositionState = sceneProvider.currentSceneInfo
-        val addToSceneIndex = currentSceneInfo.sceneIndex
+        val addToSceneIndex = currentSceneInfo.sceneIndex.get()
 
         val newStickerUnit = createStickerUnit(stickerInfo, true)
 
@@ -254,7 +254,7 @@ class StickerToolListenerImp(
             clip.addKeyFrame(KeyFrameManager.OPACITY, effect)
         }
         val currentSceneInfo: ScenePositionState = sceneProvider.currentSceneInfo
-        val addToSceneIndex = currentSceneInfo.sceneIndex
+        val addToSceneIndex = currentSceneInfo.sceneIndex.get()
         val sceneItem = sceneProvider.sceneEditor.buildSceneItem(addToSceneIndex, false, false)
         val mainItem = sceneItem.mainItem
         // Throws if the scene has no main item. The sticker spans that item's full duration.
@@ -323,7 +323,7 @@ class StickerToolListenerImp(
 
     private fun replaceSticker(stickerInfo: BasicProjectInfo) {
         val currentSceneInfo: ScenePositionState = sceneProvider.currentSceneInfo
-        val replaceSceneIndex = currentSceneInfo.sceneIndex
+        val replaceSceneIndex = currentSceneInfo.sceneIndex.get()
         val currentStickerUnit = currentSceneInfo.timelineUnit
         val currentClip = (currentStickerUnit.timelineClip as TimelinePiPClip)
         val currentClipExtraInfo = sceneProvider.sceneEditor.getClipExtraInfo(replaceSceneIndex, currentStickerUnit)

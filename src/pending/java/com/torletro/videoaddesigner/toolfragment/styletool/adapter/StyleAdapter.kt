@@ -16,7 +16,7 @@ import com.torletro.videoaddesigner.toolfragment.styletool.StyleClickListener
  * Lists style items; categoryId is passed to the availability check when deciding whether to show
  * the download icon.
  */
-internal class StyleAdapter(private val categoryId: String?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class StyleAdapter(private val categoryId: String?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var styleClickListener: StyleClickListener? = null
     /**

@@ -11,7 +11,7 @@ import app.garnobex.CategoryClickScroller
 /**
  * Lists style categories; selectedIndex -1 means no category is selected yet.
  */
-internal class StyleCategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class StyleCategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var categoryClickListener: CategoryClickScroller? = null
     var selectedIndex = -1

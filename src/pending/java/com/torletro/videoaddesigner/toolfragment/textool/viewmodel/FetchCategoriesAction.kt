@@ -43,13 +43,13 @@ class FetchCategoriesAction(private val viewModel: TextAnimationViewModel) {
                     val gson = Gson()
                     val categoryResponse: TextAnimationCategoryResponse = gson.fromJson(json, TextAnimationCategoryResponse::class.java)
                     // If the response has no ETag header, this stores the text "null".
-                    categoryResponse.eTag = response.header("ETag").toString()
+                    categoryResponse.setETag(response.header("ETag").toString())
 
                     val categories = viewModel.categories
                     // The shared list is cleared and refilled in place, so its existing references
                     // see the new items.
                     categories.clear()
-                    categories.addAll(categoryResponse.categoryList)
+                    categories.addAll(categoryResponse.getCategoryList())
 
                     // Overwrites the cache file with the whole parsed response, including its
                     // ETag.
@@ -68,7 +68,7 @@ class FetchCategoriesAction(private val viewModel: TextAnimationViewModel) {
                 val categoryResponse: TextAnimationCategoryResponse? = viewModel.categoryCache
                 if (categoryResponse != null) {
                     viewModel.categories.clear()
-                    viewModel.categories.addAll(categoryResponse.categoryList)
+                    viewModel.categories.addAll(categoryResponse.getCategoryList())
                 }
                 withContext(Dispatchers.Main) {
                     viewModel.categoriesLiveData.value = viewModel.categories

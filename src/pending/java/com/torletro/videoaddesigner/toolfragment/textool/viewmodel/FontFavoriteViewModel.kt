@@ -41,7 +41,7 @@ class FontFavoriteViewModel : ViewModel() {
                 val list = ArrayList<FontItem>()
                 names.forEach {
                     // a downloadable font is rebuilt from its store entry, keeping the installed file if present
-                    val item = FontManager.FontManagerHolder.instance.findDownloadByName(it)?.run {
+                    val item = FontManager.findDownloadByName(it)?.run {
                         FontItem(
                             guid,
                             name,
