@@ -20,7 +20,7 @@ class BgStyleClickListener(
         activity.removeUnfinishedResults()
         adapter.styles
             .firstOrNull { it.guid == style.guid }
-            ?.let { adapter.selectStyle(adapter.styles.indexOf(it)) }
-            ?: adapter.selectStyle(0)
+            ?.let { AIProdBgStyleAdapter.selectStyle(adapter, adapter.styles.indexOf(it)) }
+            ?: AIProdBgStyleAdapter.selectStyle(adapter, 0)
     }
 }

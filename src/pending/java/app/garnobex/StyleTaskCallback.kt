@@ -36,7 +36,7 @@ class StyleTaskCallback(
                 val f = fragment as StyleToolSubFragment
                 // Scrolling work is posted to the root layout so it runs after the new categories
                 // are applied.
-                f.binding.rootLayout.post(
+                f.binding.rootView.post(
                     MultiTaskRunnable(
                         source as PremiumCatalog,
                         f,

@@ -54,7 +54,7 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                             }
                             changed = true
                         }
-                        val filePath = fragment.filePath
+                        val filePath = fragment.overrideFilePath
                         // The file path is compared case-insensitively. A new source also needs
                         // its orientation set before the forced refresh.
                         if (filePath != null && !filePath.equals(clip.filePath, ignoreCase = true)) {

@@ -47,7 +47,7 @@ class PiPTrimLayoutListener(
             fragment.thumbWidth = maxWidth
             // A zero end would divide by zero below; the content is hidden instead.
             if (fragment.clipDurationUs == 0L) {
-                binding.contentLayout.alpha = 0.0f
+                binding.containerLayout.alpha = 0.0f
                 return
             }
             // Clip width is the start/end ratio of the strip, e.g. width 600, start 2 s, end 6 s

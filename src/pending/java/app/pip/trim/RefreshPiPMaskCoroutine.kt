@@ -34,22 +34,22 @@ internal class RefreshPiPMaskCoroutine(
                 return@async null
             }
             // The fragment's own input path wins over the clip's original source path.
-            val sourcePath = PiPMaskFragAsClip.inputFilePath ?: fragmentClipInfo2.sourceFilePath
+            val sourcePath = PiPMaskFragAsClip.sourceFilePath ?: fragmentClipInfo2.sourceFilePath
             StyleMediaConverter.convert(sourcePath, fragmentClipInfo2.styleGuid)
         }
         // Suspends until conversion finishes; styledFilePath is null when there is no style.
-        PiPMaskFragAsClip.styledFilePath = deferred.await()
+        PiPMaskFragAsClip.fallbackFilePath = deferred.await()
 
-        if (PiPMaskFragAsClip.styledFilePath != null) {
+        if (PiPMaskFragAsClip.fallbackFilePath != null) {
             val editingClip = PiPMaskFragAsClip.effectClip
             // Only PiP timeline clips take the styled path; other clip types keep their file.
             if (editingClip != null && editingClip.timelineClip is TimelinePiPClip) {
-                (editingClip.timelineClip as TimelinePiPClip).setFilePath(PiPMaskFragAsClip.styledFilePath)
+                (editingClip.timelineClip as TimelinePiPClip).setFilePath(PiPMaskFragAsClip.fallbackFilePath)
             }
         }
         // Set after the path update so readers of this flag see the final file path.
         PiPMaskFragAsClip.isPathResolved = true
-        ScenePlayer.getInstance().setDisplayView(PiPMaskFragAsClip.binding!!.playerView)
+        ScenePlayer.getInstance().setDisplayView(PiPMaskFragAsClip.previewView)
         ScenePlayer.getInstance().updateScene(PiPMaskFragAsClip.sceneIndex, true)
     }
 }

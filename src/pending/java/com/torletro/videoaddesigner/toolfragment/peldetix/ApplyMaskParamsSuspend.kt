@@ -68,7 +68,7 @@ internal suspend fun applyMaskParams(
             // Only 90 and 270 degree orientations rotate the mask, so the crop below is taken in
             // the clip's displayed orientation.
             if (rotateDegree % 180 != 0) {
-                tempBitmap = BitmapUtils2.rotate(rotateDegree, croppedMask)
+                tempBitmap = BitmapUtils2.rotate(rotateDegree, croppedMask)!!
                 if (tempBitmap != croppedMask) {
                     croppedMask.recycle()
                     croppedMask = tempBitmap
@@ -104,7 +104,7 @@ internal suspend fun applyMaskParams(
             }
             // rotate the final cropped mask to align the export media
             val rotatedCroppedMask = if (rotateDegree % 180 != 0) {
-                BitmapUtils2.rotate(-rotateDegree, croppedMask2)
+                BitmapUtils2.rotate(-rotateDegree, croppedMask2)!!
             } else {
                 croppedMask2
             }

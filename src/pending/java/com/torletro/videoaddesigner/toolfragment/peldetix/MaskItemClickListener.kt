@@ -119,9 +119,9 @@ class MaskItemClickListener(private val fragment: PiPMaskCropFragment, private v
         clip.syncMaskParams()
         // Removing a mask resumes playback; choosing one pauses it for editing.
         if (isRemove) {
-            ScenePlayer.instance().play()
+            ScenePlayer.getInstance().play()
         } else {
-            ScenePlayer.instance().pause()
+            ScenePlayer.getInstance().pause()
         }
     }
 }

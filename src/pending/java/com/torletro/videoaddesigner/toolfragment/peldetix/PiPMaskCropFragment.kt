@@ -123,6 +123,15 @@ class PiPMaskCropFragment : ViewDestroyingFragment(), ToolSubFragment {
     var sourceFilePath: String? = null
     var keepSourceFile = false
     var maskFileName: String? = null
+    /** Orientation of the replacement source, set on the clip with it. */
+    var orientation = 0
+
+    /** The apply posted and not yet run (PiPMaskTask action 0 clears it). */
+    var pendingTask: Runnable? = null
+    /** Set when the scene list must be reselected once the enter transition ends. */
+    var needsRefresh = false
+    /** Set once the styled source has been resolved and put on the clip. */
+    var isPathResolved = false
 
     /** The view the crop is laid over. */
     val previewView: View

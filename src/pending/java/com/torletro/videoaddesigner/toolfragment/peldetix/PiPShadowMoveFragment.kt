@@ -354,7 +354,7 @@ class PiPShadowMoveFragment : Fragment(), PlayerStatusNotifier {
 
     private fun showActivitySceneThumbnail() {
         val activity = activity
-        if (activity is ToolListenerActivityProvider) {
+        if (activity is ToolListenerActivityProvider<*>) {
             (activity.viewBinding as ActivityVadEditBinding).let { activityBinding ->
                 val adapter = activityBinding.scenes.adapter
                 if (adapter is SceneAdapter) {
