@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  * Handles a tap on a style item, deciding whether to re-apply, wait for face detection, ask about
  * a small face, fail offline, or download or apply the style.
  */
-internal class StyleClickListener(
+class StyleClickListener(
     private val fragment: StyleToolSubFragment,
     private val adapter: StyleAdapter,
     private val exceptionHandler: CoroutineExceptionHandler

@@ -41,7 +41,7 @@ class TextToolObserver(private val target: Any, private val kind: Int) : Observe
                 // At most 4.5 items show at once, so half an item peeks out to hint the list
                 // scrolls; for example 3 items gives 3 and 7 items gives 4.5.
                 val numVisibleItems = min(itemCount, 4.5f)
-                val layoutParams = renderFragment.binding.secondaryList.layoutParams as ConstraintLayout.LayoutParams
+                val layoutParams = renderFragment.binding.secondaryList!!.layoutParams as ConstraintLayout.LayoutParams
                 // A list that overflows runs to the end edge; a shorter list gets an end margin
                 // equal to its start margin so it looks centred.
                 if (itemCount > 4.5f)
@@ -51,13 +51,13 @@ class TextToolObserver(private val target: Any, private val kind: Int) : Observe
                 // A new layout manager is built on every update so the visible count follows the
                 // new item count.
                 val layoutManager = VisibleItemsLinearLayoutManager(renderFragment.context, 0, false, numVisibleItems)
-                renderFragment.binding.secondaryList.layoutParams = layoutParams
-                renderFragment.binding.secondaryList.layoutManager = layoutManager
+                renderFragment.binding.secondaryList!!.layoutParams = layoutParams
+                renderFragment.binding.secondaryList!!.layoutManager = layoutManager
                 val adapter = renderFragment.toolAdapter
                 adapter.items = list
                 adapter.notifyDataSetChanged()
                 // Asks for scroll position -1 after the list is replaced.
-                renderFragment.binding.secondaryList.scrollToPosition(-1)
+                renderFragment.binding.secondaryList!!.scrollToPosition(-1)
             }
             3 -> (target as FontColorAdapter).setColors(value as List<Nothing>)
             4 -> {
@@ -73,18 +73,18 @@ class TextToolObserver(private val target: Any, private val kind: Int) : Observe
                 }
                 val itemCount = filteredList.size.toFloat()
                 val numVisibleItems = min(itemCount, 4.5f)
-                val layoutParams = textFragment.binding.secondaryList.layoutParams as ConstraintLayout.LayoutParams
+                val layoutParams = textFragment.binding.secondaryList!!.layoutParams as ConstraintLayout.LayoutParams
                 if (itemCount > 4.5f)
                     layoutParams.marginEnd = 0
                 else
                     layoutParams.marginEnd = layoutParams.marginStart
                 val layoutManager = VisibleItemsLinearLayoutManager(textFragment.context, 0, false, numVisibleItems)
-                textFragment.binding.secondaryList.layoutParams = layoutParams
-                textFragment.binding.secondaryList.layoutManager = layoutManager
+                textFragment.binding.secondaryList!!.layoutParams = layoutParams
+                textFragment.binding.secondaryList!!.layoutManager = layoutManager
                 val adapter = textFragment.toolAdapter
                 adapter.items = filteredList
                 adapter.notifyDataSetChanged()
-                textFragment.binding.secondaryList.scrollToPosition(-1)
+                textFragment.binding.secondaryList!!.scrollToPosition(-1)
             }
             else -> (target as TextEffectAdapter).effects = value as List<Nothing>
         }
