@@ -83,8 +83,8 @@ class PiPAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         // timelineUnit may still be null here; the listener receives it as is.
         toolListener?.onFragmentCreated(timelineUnit)
 
-        binding!!.list.adapter = adapter
-        binding!!.list.layoutManager = layoutManager
+        binding!!.cardRecycler.adapter = adapter
+        binding!!.cardRecycler.layoutManager = layoutManager
         adapter.listener =
             AnimationSelectionListener(
                 this
@@ -95,9 +95,9 @@ class PiPAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         val categoryLayoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
-        binding!!.secondaryList.adapter = categoryAdapter
-        binding!!.secondaryList.layoutManager = categoryLayoutManager
-        binding!!.secondaryList.addItemDecoration(EdgeSpacingDecoration())
+        binding!!.subRecycler.adapter = categoryAdapter
+        binding!!.subRecycler.layoutManager = categoryLayoutManager
+        binding!!.subRecycler.addItemDecoration(EdgeSpacingDecoration())
 
         categoryAdapter.listener =
             CategoryClickScroller(this, categoryLayoutManager)
@@ -129,21 +129,21 @@ class PiPAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
             CallbackDispatcher2(this, 6)
         ))
 
-        binding!!.image.setOnClickListener(
+        binding!!.logo.setOnClickListener(
             PiPAnimationClickListener(
                 this,
                 0
             )
         )
-        binding!!.panel.setOnTouchListener(ToolTouchListener(2))
-        binding!!.list.addOnScrollListener(PiPAnimationScrollListener(this, categoryAdapter, categoryLayoutManager))
-        binding!!.info.inButton.setOnClickListener(
+        binding!!.topLayout.setOnTouchListener(ToolTouchListener(2))
+        binding!!.cardRecycler.addOnScrollListener(PiPAnimationScrollListener(this, categoryAdapter, categoryLayoutManager))
+        binding!!.placeholder.titleText.setOnClickListener(
             PiPAnimationClickListener(
                 this,
                 1
             )
         )
-        binding!!.info.outButton.setOnClickListener(
+        binding!!.placeholder.descText.setOnClickListener(
             PiPAnimationClickListener(
                 this,
                 2
@@ -157,7 +157,7 @@ class PiPAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     override fun onDestroyView() {
         // The adapter field outlives the view, so it is detached here to stop it holding the
         // destroyed RecyclerView.
-        binding?.list?.adapter = null
+        binding?.cardRecycler?.adapter = null
         super.onDestroyView()
     }
 
@@ -182,24 +182,24 @@ class PiPAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
 
         when (newDirection) {
             AnimationDirection.IN -> {
-                binding!!.info.inButton.isSelected = true
-                binding!!.info.outButton.isSelected = false
+                binding!!.placeholder.titleText.isSelected = true
+                binding!!.placeholder.descText.isSelected = false
             }
             AnimationDirection.OUT -> {
-                binding!!.info.inButton.isSelected = false
-                binding!!.info.outButton.isSelected = true
+                binding!!.placeholder.titleText.isSelected = false
+                binding!!.placeholder.descText.isSelected = true
             }
         }
 
-        binding!!.info.inButton.setTextColor(
+        binding!!.placeholder.titleText.setTextColor(
             resources.getColor(
-                if (binding!!.info.inButton.isSelected) R.color.textEnabled
+                if (binding!!.placeholder.titleText.isSelected) R.color.textEnabled
                 else R.color.textDisabled
             )
         )
-        binding!!.info.outButton.setTextColor(
+        binding!!.placeholder.descText.setTextColor(
             resources.getColor(
-                if (binding!!.info.outButton.isSelected) R.color.textEnabled
+                if (binding!!.placeholder.descText.isSelected) R.color.textEnabled
                 else R.color.textDisabled
             )
         )
@@ -208,8 +208,8 @@ class PiPAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     }
 
     fun scrollToAnimation(position: Int) {
-        if (binding!!.secondaryList.adapter is PiPAnimationCategoryAdapter) {
-            val categoryAdapter = binding!!.secondaryList.adapter as PiPAnimationCategoryAdapter
+        if (binding!!.subRecycler.adapter is PiPAnimationCategoryAdapter) {
+            val categoryAdapter = binding!!.subRecycler.adapter as PiPAnimationCategoryAdapter
             // positionOf result is clamped at zero, so a category it reports as -1 falls back to
             // the first category. The item at position must be an AnimationData, or the cast
             // throws.
@@ -227,7 +227,7 @@ class PiPAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                     it.speed = 150f
 
                     it.targetPosition = adapterPosition
-                    binding!!.secondaryList.layoutManager?.startSmoothScroll(it)
+                    binding!!.subRecycler.layoutManager?.startSmoothScroll(it)
 
                     categoryAdapter.updateSelection(adapterPosition)
                 }
