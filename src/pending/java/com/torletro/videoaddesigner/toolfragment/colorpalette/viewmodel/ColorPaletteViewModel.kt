@@ -4,7 +4,7 @@ import android.graphics.Color
 import app.palette.ColorPaletteItem
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.mattyork.colours.Colour
+import app.color.ColorUtils
 
 class ColorPaletteViewModel : ViewModel() {
     /**
@@ -940,10 +940,10 @@ class ColorPaletteViewModel : ViewModel() {
                 // white and a strong yellow is kept, because the second position is far from
                 // black.
                 delete =
-                    Colour.distanceBetweenColorsWithFormula(
+                    ColorUtils.colorDistance(
                         similarColors[i],
                         colors[i],
-                        Colour.ColorDistanceFormula.ColorDistanceFormulaCIE2000
+                        ColorUtils.ColorDistanceFormula.ColorDistanceFormulaCIE2000
                     ) <= 11.1f
                 // The first position that differs enough decides that the item stays, so the
                 // remaining positions are not measured.

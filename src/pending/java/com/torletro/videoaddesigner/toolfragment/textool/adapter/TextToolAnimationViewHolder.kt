@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.toolfragment.textool.adapter
 
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CreditRowBinding
-import app.language.LanguageItemListener
+import com.torletro.videoaddesigner.toolfragment.textool.adapter.AIZenvinoLanguageAdapter.AIZenvinoLanguageItemListener
 
 class TextToolAnimationViewHolder(val binding: CreditRowBinding) :
         RecyclerView.ViewHolder(binding.root) {
@@ -13,5 +13,5 @@ class TextToolAnimationViewHolder(val binding: CreditRowBinding) :
     /**
      * Null until assigned, so any use of it has to handle null.
      */
-    var listener : LanguageItemListener? = null
+    var listener : AIZenvinoLanguageItemListener? = null
 }
