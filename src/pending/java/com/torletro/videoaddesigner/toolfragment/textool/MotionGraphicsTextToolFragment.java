@@ -46,9 +46,6 @@ public class MotionGraphicsTextToolFragment extends TextToolFragment2 implements
      */
     public static final int INIT_MARKER = 0;
 
-    /** Duration of a panel sliding in or out, in milliseconds. */
-    private static final long PANEL_ANIMATION_DURATION = 200L;
-
     /**
      * Receives every change the tool makes to its motion graphics clip.
      */
@@ -111,10 +108,6 @@ public class MotionGraphicsTextToolFragment extends TextToolFragment2 implements
 
     public FontColorAdapter fontColorAdapter;
 
-    private boolean panelExpanded;
-
-    private boolean subPanelVisible;
-
     private final FontSelectListener fontSelectListener = new FontSelectListener(this);
 
     @NonNull
@@ -153,13 +146,6 @@ public class MotionGraphicsTextToolFragment extends TextToolFragment2 implements
         setFontIndex(0);
     }
 
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, R.layout.text_tool_panel_binding, container, false);
-        return binding.getRoot();
-    }
-
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -195,38 +181,6 @@ public class MotionGraphicsTextToolFragment extends TextToolFragment2 implements
         clip = null;
         clipInfo = null;
         sceneProvider = null;
-    }
-
-    public boolean isPanelExpanded() {
-        return panelExpanded;
-    }
-
-    public void setPanelExpanded(boolean expanded) {
-        panelExpanded = expanded;
-    }
-
-    public boolean isSubPanelVisible() {
-        return subPanelVisible;
-    }
-
-    public void setSubPanelVisible(boolean visible) {
-        subPanelVisible = visible;
-    }
-
-    /**
-     * Slides a tool panel up into view, or down out of view and hides it; the listener, when
-     * given, hears the end of the animation.
-     */
-    public void animatePanel(View view, boolean show, @Nullable Animator.AnimatorListener animatorListener) {
-        view.animate().cancel();
-        if (show) {
-            view.setVisibility(View.VISIBLE);
-            view.setTranslationY(view.getHeight());
-            view.animate().translationY(0f).setDuration(PANEL_ANIMATION_DURATION).setListener(animatorListener).start();
-        } else {
-            view.animate().translationY(view.getHeight()).setDuration(PANEL_ANIMATION_DURATION)
-                    .setListener(new TextToolFragment.HidePanelAnimatorListener(view, animatorListener)).start();
-        }
     }
 
     /** Shows the font panel's content. */

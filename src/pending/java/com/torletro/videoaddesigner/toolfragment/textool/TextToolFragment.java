@@ -50,9 +50,6 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
      */
     public static int defaultToolIndex = 0;
 
-    /** Duration of a panel sliding in or out, in milliseconds. */
-    private static final long PANEL_ANIMATION_DURATION = 200L;
-
     /**
      * The text effects that can be applied to a text clip.
      */
@@ -166,10 +163,6 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
 
     public FontColorAdapter fontColorAdapter;
 
-    private boolean panelExpanded;
-
-    private boolean subPanelVisible;
-
     private final FontSelectListener fontSelectListener = new FontSelectListener(this);
 
     @NonNull
@@ -182,13 +175,6 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
     @Override
     public MovieEffectClip getClipHolder() {
         return timelineUnit;
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, R.layout.text_tool_panel_binding, container, false);
-        return binding.getRoot();
     }
 
     @Override
@@ -213,7 +199,7 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
     @Override
     public boolean onBackPressed() {
         if (currentSubView != null) {
-            animateSubView(currentSubView, false, null);
+            animatePanel(currentSubView, false, null);
             currentSubView = null;
             toolAdapter.setSelectedPosition(-1);
             FragmentHelper.selectedToolId = -1;
@@ -236,38 +222,6 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
         }
         textToolListener = null;
         timelineUnit = null;
-    }
-
-    public boolean isPanelExpanded() {
-        return panelExpanded;
-    }
-
-    public void setPanelExpanded(boolean expanded) {
-        panelExpanded = expanded;
-    }
-
-    public boolean isSubPanelVisible() {
-        return subPanelVisible;
-    }
-
-    public void setSubPanelVisible(boolean visible) {
-        subPanelVisible = visible;
-    }
-
-    /**
-     * Slides a tool panel up into view, or down out of view and hides it; the listener, when
-     * given, hears the end of the animation.
-     */
-    public void animateSubView(View view, boolean show, @Nullable Animator.AnimatorListener listener) {
-        view.animate().cancel();
-        if (show) {
-            view.setVisibility(View.VISIBLE);
-            view.setTranslationY(view.getHeight());
-            view.animate().translationY(0f).setDuration(PANEL_ANIMATION_DURATION).setListener(listener).start();
-        } else {
-            view.animate().translationY(view.getHeight()).setDuration(PANEL_ANIMATION_DURATION)
-                    .setListener(new HidePanelAnimatorListener(view, listener)).start();
-        }
     }
 
     /**
@@ -385,26 +339,6 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
     }
 
     /**
-     * Hides the panel once it has slid out, then passes the end on.
-     */
-    static final class HidePanelAnimatorListener extends AnimatorListenerAdapter {
-        private final View view;
-        private final Animator.AnimatorListener listener;
-
-        HidePanelAnimatorListener(View view, Animator.AnimatorListener listener) {
-            this.view = view;
-            this.listener = listener;
-        }
-
-        @Override
-        public void onAnimationEnd(Animator animation) {
-            view.setVisibility(View.GONE);
-            view.setTranslationY(0f);
-            if (listener != null) listener.onAnimationEnd(animation);
-        }
-    }
-
-    /**
      * Once the open panel is hidden, opens the text editor on the bound clip's text. Its end may be
      * called with a null animator when no panel was open.
      */
@@ -486,7 +420,7 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            fragment.animateSubView(nextView, true, null);
+            fragment.animatePanel(nextView, true, null);
             fragment.currentSubView = nextView;
         }
     }

@@ -1,13 +1,17 @@
 package com.torletro.videoaddesigner.toolfragment.textool
 
+import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.OvershootInterpolator
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -75,6 +79,45 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
     val dragTouchListener = AIZenvinoTouchListener(5, this)
 
     abstract val clipHolder: MovieEffectClip?
+
+    /** Whether the tool strip is expanded; the tool item listeners toggle it. */
+    var isPanelExpanded = false
+
+    /** Whether a sub panel (size, animation) is open. */
+    var isSubPanelVisible = false
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = DataBindingUtil.inflate(inflater, R.layout.text_tool_panel_binding, container, false)
+        return binding.root
+    }
+
+    /**
+     * Slides a tool panel up into view, or down out of view and hides it; the listener, when
+     * given, hears the end of the animation.
+     */
+    fun animatePanel(view: View, show: Boolean, listener: Animator.AnimatorListener?) {
+        view.animate().cancel()
+        if (show) {
+            view.visibility = View.VISIBLE
+            view.translationY = view.height.toFloat()
+            view.animate().translationY(0f).setDuration(PANEL_ANIMATION_DURATION).setListener(listener).start()
+        } else {
+            view.animate().translationY(view.height.toFloat()).setDuration(PANEL_ANIMATION_DURATION)
+                .setListener(HidePanelAnimatorListener(view, listener)).start()
+        }
+    }
+
+    /**
+     * Hides the panel once it has slid out, then passes the end on.
+     */
+    class HidePanelAnimatorListener(private val view: View, private val listener: Animator.AnimatorListener?) :
+        AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            view.visibility = View.GONE
+            view.translationY = 0f
+            listener?.onAnimationEnd(animation)
+        }
+    }
 
     lateinit var brandKitResultLauncher: ActivityResultLauncher<Intent>
 
@@ -297,6 +340,9 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
     }
 
     companion object {
+        /** Duration of a panel sliding in or out, in milliseconds. */
+        const val PANEL_ANIMATION_DURATION = 200L
+
         // Runs the callable now if the view is laid out, otherwise after its next layout pass.
         @JvmStatic
         fun runWhenLaidOut(view: View, callable: Callable<*>) {

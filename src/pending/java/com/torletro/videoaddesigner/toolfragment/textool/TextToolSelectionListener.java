@@ -62,7 +62,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
             // With no panel open there is nothing to animate out, so the end callback is called
             // directly with a null animator; the callback must accept null.
             if (fragment.currentSubView != null) {
-               fragment.animateSubView(fragment.currentSubView, false, callback);
+               fragment.animatePanel(fragment.currentSubView, false, callback);
             } else {
                 callback.onAnimationEnd(null);
             }
@@ -71,7 +71,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
             fragment.toolAdapter.setSelectedPosition(-1);
             TextToolFragment.AIZenvinoAnimatorListener callback = new TextToolFragment.AIZenvinoAnimatorListener(fragment);
             if (fragment.currentSubView != null) {
-                fragment.animateSubView(fragment.currentSubView, false, callback);
+                fragment.animatePanel(fragment.currentSubView, false, callback);
             } else {
                 callback.onAnimationEnd(null);
             }
@@ -128,7 +128,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
             if (fragment.currentSubView != null) {
                 // Unlike the edit actions, duplicate calls onDuplicated immediately and does not
                 // wait for the panel animation to end.
-                fragment.animateSubView(fragment.currentSubView, false, new TextToolFragment.DuplicateAnimatorListener(fragment));
+                fragment.animatePanel(fragment.currentSubView, false, new TextToolFragment.DuplicateAnimatorListener(fragment));
             }
             if (fragment.textToolListener != null) {
                 fragment.textToolListener.onDuplicated(fragment.timelineUnit);
@@ -221,7 +221,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
         // Another panel is open: hide it first and let SwitchPanelAnimatorListener open the new
         // one, so two panels never animate in together.
         if (fragment.currentSubView != null && fragment.currentSubView != newSubView) {
-            fragment.animateSubView(fragment.currentSubView, false, new TextToolFragment.SwitchPanelAnimatorListener(fragment, newSubView));
+            fragment.animatePanel(fragment.currentSubView, false, new TextToolFragment.SwitchPanelAnimatorListener(fragment, newSubView));
             return;
         }
         // Clicking the panel that is already open toggles it; a panel that is not GONE is hidden
@@ -229,7 +229,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
         if (newSubView.getVisibility() != View.GONE) {
             show = false;
         }
-        fragment.animateSubView(newSubView, show, null);
+        fragment.animatePanel(newSubView, show, null);
         fragment.currentSubView = show ? newSubView : null;
     }
 }
