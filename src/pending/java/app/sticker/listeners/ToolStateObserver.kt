@@ -181,40 +181,41 @@ class ToolStateObserver(
             2 -> {
                 val v = data as Float?
                 val fragment = owner as MotionGraphicsTextToolFragment
+                val panel = fragment.binding.detailPanel!!
                 // Null data throws NullPointerException here.
                 val currentProgress = v!!.toFloat()
                 val min = (owner as MotionGraphicsTextToolFragment).minValue
                 val max = fragment.maxValue
-                val valueIntervalCount: Int = fragment.binding.detailPanel.seekBar.getMax() - 1
+                val valueIntervalCount: Int = panel.seekBar.getMax() - 1
                 // Maps progress in [min, max] onto the seek bar steps. Example: min 0, max 10, max
                 // step 11 gives 10 intervals, and progress 5 gives position 5 and value 6. When
                 // max equals min the division yields NaN or infinity.
                 val position = ((currentProgress - min) / (max - min) * valueIntervalCount).toInt()
                 val value = position + 1
-                fragment.binding.detailPanel.valueText.setText(value.toString())
-                val bubbleText: TextView = fragment.binding.detailPanel.titleText
+                panel.valueText.setText(value.toString())
+                val bubbleText: TextView = panel.titleText
                 bubbleText.setText(
                     String.format(
                         "    %d    ",
                         value
                     )
                 )
-                val fullWidth: Int = fragment.binding.detailPanel.root.getWidth()
+                val fullWidth: Int = panel.root.getWidth()
                 // Width is 0 before layout, so the bubble is positioned only once the panel has
                 // been measured.
                 if (fullWidth > 0) {
-                    val seekBarWidth = fragment.binding.detailPanel.seekBar.getWidth() - fragment.binding.detailPanel.seekBar.getPaddingStart() - fragment.binding.detailPanel.seekBar.getPaddingEnd()
+                    val seekBarWidth = panel.seekBar.getWidth() - panel.seekBar.getPaddingStart() - panel.seekBar.getPaddingEnd()
                     val progressWidth =
-                        (seekBarWidth * (fragment.binding.detailPanel.seekBar.getProgress()
-                            .toFloat() / fragment.binding.detailPanel.seekBar.getMax())).toInt()
+                        (seekBarWidth * (panel.seekBar.getProgress()
+                            .toFloat() / panel.seekBar.getMax())).toInt()
                     val thumbParams =
-                        fragment.binding.detailPanel.guidelineStart.getLayoutParams() as ConstraintLayout.LayoutParams
+                        panel.guidelineStart.getLayoutParams() as ConstraintLayout.LayoutParams
                     val percentLeft: Float = thumbParams.guidePercent
                     // Fraction of the container width: the progress offset plus the start padding
                     // plus the thumb's base percent.
-                    val percent = progressWidth.toFloat() / fullWidth + (fragment.binding.detailPanel.seekBar.getPaddingStart()
+                    val percent = progressWidth.toFloat() / fullWidth + (panel.seekBar.getPaddingStart()
                         .toFloat() / fullWidth + percentLeft)
-                    fragment.binding.detailPanel.guidelineEnd.setGuidelinePercent(percent)
+                    panel.guidelineEnd.setGuidelinePercent(percent)
                     val bubbleHideAnimator = state as ObjectAnimator
                     // Cancelling first restarts the hide delay on every change, so the bubble
                     // stays while dragging.
@@ -222,7 +223,7 @@ class ToolStateObserver(
                     val hintHideAnimator = holder as ObjectAnimator
                     // Starts the hint animation only when it is idle and the hint is fully
                     // transparent.
-                    if (!hintHideAnimator.isStarted && fragment.binding.detailPanel.cardView.getAlpha() == 0f) {
+                    if (!hintHideAnimator.isStarted && panel.cardView.getAlpha() == 0f) {
                         hintHideAnimator.start()
                     }
                     bubbleHideAnimator.start()
@@ -231,37 +232,38 @@ class ToolStateObserver(
             3 -> {
                 val v = data as Float?
                 val fragment = owner as TextToolFragment
+                val panel = fragment.binding.detailPanel!!
                 val currentProgress = v!!.toFloat()
-                val valueIntervalCount: Int = fragment.binding.detailPanel.seekBar.getMax() - 1
+                val valueIntervalCount: Int = panel.seekBar.getMax() - 1
                 // Fixed range from 0.01 to 0.40, width 0.39. Example: max 40 gives 39 intervals,
                 // so progress 0.40 gives position 39 and value 40.
                 val position = ((currentProgress - 0.01f) / 0.39000002f * valueIntervalCount).toInt()
                 val value = position + 1
-                fragment.binding.detailPanel.valueText.setText(value.toString())
-                val bubbleText: TextView = fragment.binding.detailPanel.titleText
+                panel.valueText.setText(value.toString())
+                val bubbleText: TextView = panel.titleText
                 bubbleText.setText(
                     String.format(
                         "    %d    ",
                         value
                     )
                 )
-                val fullWidth: Int = fragment.binding.detailPanel.root.getWidth()
+                val fullWidth: Int = panel.root.getWidth()
                 // Skipped until the container has a non-zero width after layout.
                 if (fullWidth > 0) {
-                    val seekBarWidth = fragment.binding.detailPanel.seekBar.getWidth() - fragment.binding.detailPanel.seekBar.getPaddingStart() - fragment.binding.detailPanel.seekBar.getPaddingEnd()
+                    val seekBarWidth = panel.seekBar.getWidth() - panel.seekBar.getPaddingStart() - panel.seekBar.getPaddingEnd()
                     val progressWidth =
-                        (seekBarWidth * (fragment.binding.detailPanel.seekBar.getProgress()
-                            .toFloat() / fragment.binding.detailPanel.seekBar.getMax())).toInt()
+                        (seekBarWidth * (panel.seekBar.getProgress()
+                            .toFloat() / panel.seekBar.getMax())).toInt()
                     val thumbParams =
-                        fragment.binding.detailPanel.guidelineStart.getLayoutParams() as ConstraintLayout.LayoutParams
+                        panel.guidelineStart.getLayoutParams() as ConstraintLayout.LayoutParams
                     val percentLeft: Float = thumbParams.guidePercent
-                    val percent = progressWidth.toFloat() / fullWidth + (fragment.binding.detailPanel.seekBar.getPaddingStart()
+                    val percent = progressWidth.toFloat() / fullWidth + (panel.seekBar.getPaddingStart()
                         .toFloat() / fullWidth + percentLeft)
-                    fragment.binding.detailPanel.guidelineEnd.setGuidelinePercent(percent)
+                    panel.guidelineEnd.setGuidelinePercent(percent)
                     val bubbleHideAnimator = state as ObjectAnimator
                     bubbleHideAnimator.cancel()
                     val hintHideAnimator = holder as ObjectAnimator
-                    if (!hintHideAnimator.isStarted && fragment.binding.detailPanel.cardView.getAlpha() == 0f) {
+                    if (!hintHideAnimator.isStarted && panel.cardView.getAlpha() == 0f) {
                         hintHideAnimator.start()
                     }
                     bubbleHideAnimator.start()
