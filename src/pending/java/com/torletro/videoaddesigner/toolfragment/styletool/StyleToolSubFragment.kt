@@ -171,7 +171,7 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         activity?.let { BlurBitmap.captureBlurredBackground(it) }
         binding.root.post(DispatchTask2(this, 19))
         val activityRef = activity
-        if (activityRef is ToolListenerActivityProvider &&
+        if (activityRef is ToolListenerActivityProvider<*> &&
             activityRef is ToolListenerSceneProvider) {
             toolListener = StyleToolListenerImpl(activityRef, activityRef)
         }

@@ -215,7 +215,7 @@ class PiPShadowBorderToolListenerImp(
 
     private fun refreshAndUpdateThumbnail() {
         // Without current scene info, scene 0 is the one marked dirty and modified.
-        val sceneIndex = sceneProvider.currentSceneInfo?.sceneIndex ?: 0
+        val sceneIndex = sceneProvider.currentSceneInfo?.sceneIndex?.get() ?: 0
         sceneProvider.scenePlayer.refreshMovie()
         sceneProvider.sceneEditor.setSceneDirty(sceneIndex, true)
         sceneProvider.sceneEditor.setSceneModified(sceneIndex)

@@ -435,7 +435,7 @@ class StickerToolListenerImp(
 
     private fun getRandomStickerCenter(): PointF {
         val currentSceneInfo = sceneProvider.currentSceneInfo
-        val currentSceneIndex = currentSceneInfo?.sceneIndex ?: 0
+        val currentSceneIndex = currentSceneInfo?.sceneIndex?.get() ?: 0
 
         // Assume a scene has a 3X3 region.
         val seamGroupColumnCount = 3

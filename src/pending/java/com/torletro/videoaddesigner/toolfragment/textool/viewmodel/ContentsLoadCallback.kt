@@ -9,11 +9,11 @@ import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.templatexml.network.NetworkException
 import com.torletro.videoaddesigner.util.MultiPageRequestWrapper
 
-class ContentsLoadCallback(private val viewModel: TextGroupViewModel, private val request: TextGroupViewModel.TextGroup) : MultiPageRequestWrapper.MultiPageRequestWrapperCallback {
-    override fun complete(contents: List<VideoTemplate>, categoryInfo: List<CategoryResult>?, fromCache: Boolean) {
+class ContentsLoadCallback(private val viewModel: TextGroupViewModel, private val request: TextGroupViewModel.TextGroup) : MultiPageRequestWrapper.MultiPageRequestWrapperCallback<Any?> {
+    override fun complete(contents: List<Any?>, categoryInfo: List<CategoryResult?>?, fromCache: Boolean) {
         // Insertion-ordered, so categories keep the order they arrive in.
         val map = LinkedHashMap<String, String>()
-        categoryInfo?.forEach {
+        categoryInfo?.filterNotNull()?.forEach {
             map.put(it.categoryGuid, it.categoryLocalizedName)
         }
         when {
@@ -31,7 +31,7 @@ class ContentsLoadCallback(private val viewModel: TextGroupViewModel, private va
         for (entry in map) {
             categoryMapping[entry.key] = ArrayList()
         }
-        for (item in contents) {
+        for (item in contents as List<VideoTemplate>) {
             // Only the first tag decides the group, and items whose first tag is not a known
             // category are dropped; get(0) throws on an empty tag list.
             val tagGuid = item.tags?.get(0)

@@ -1,11 +1,12 @@
 package com.torletro.videoaddesigner.toolfragment.textool.viewmodel
 
 import app.background.VideoTemplate
+import com.torletro.videoaddesigner.templatexml.network.ContentListBaseResponse
 import com.torletro.videoaddesigner.templatexml.network.FontContentList
 import com.torletro.videoaddesigner.util.MultiPageRequest
 
-class TemplateResponseConverter(private val viewModel: TextGroupViewModel) : MultiPageRequest.MultiPageResponseConverter {
-    override fun convertFrom(response: Any): List<VideoTemplate> {
+class TemplateResponseConverter(private val viewModel: TextGroupViewModel) : MultiPageRequest.MultiPageResponseConverter<ContentListBaseResponse, Any?> {
+    override fun convertFrom(response: ContentListBaseResponse?): List<VideoTemplate> {
         // Unchecked casts: any other response type throws ClassCastException.
         val contentList = (response as FontContentList).contentList as List<FontContentList.FontEntryDto>
         val filteredItems = ArrayList<VideoTemplate>()
@@ -20,14 +21,14 @@ class TemplateResponseConverter(private val viewModel: TextGroupViewModel) : Mul
             // Category guids go first and search tag guids are appended after them; grouping later
             // reads only the first entry.
             val tags = content.categories.map { it.guid }
-            item.tags = tags
+            item.tags = ArrayList(tags)
             val tag4Search = content.tags
             if (tag4Search.isNotEmpty()) {
-                item.tags = item.tags.toMutableList().apply {
+                item.tags = ArrayList(item.tags.toMutableList().apply {
                     tag4Search.forEach {
                         this.add(it.guid)
                     }
-                }
+                })
             }
             item.purchase = content.usageType
             val fontList = content.fontList
