@@ -15,7 +15,7 @@ class StickerDownloadListener(
 ) : DownloadListener {
     override fun onProgress(progress: Float) {
         // Converts a 0..1 fraction to a percent, e.g. 0.42 gives 42.
-        fragment.downloadProgressDialog.setProgress((progress * 100).toInt())
+        fragment.downloadDialog.setProgress((progress * 100).toInt())
     }
 
     override fun onCancel() {

@@ -14,7 +14,7 @@ class ContentsLoadCallback(private val viewModel: TextGroupViewModel, private va
         // Insertion-ordered, so categories keep the order they arrive in.
         val map = LinkedHashMap<String, String>()
         categoryInfo?.filterNotNull()?.forEach {
-            map.put(it.categoryGuid, it.categoryLocalizedName)
+            map.put(it.categoryGUID, it.categoryLocalizedName)
         }
         when {
             fromCache -> {
