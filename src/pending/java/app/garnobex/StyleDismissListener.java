@@ -5,8 +5,8 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import catalog.PremiumCatalog.CatalogItem;
-import app.processing.BackgroundStateManager;
-import app.processing.ProgressTracker;
+import download.DownloadManager;
+import download.ProgressTracker;
 
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleToolSubFragment;
 import com.torletro.videoaddesigner.toolfragment.styletool.adapter.StyleAdapter;
@@ -65,13 +65,13 @@ public final class StyleDismissListener implements DialogInterface.OnDismissList
                             }
                         }
                     }
-                    BackgroundStateManager backgroundStateManager = BackgroundStateManager.getInstance();
-                    ProgressTracker progressTracker = backgroundStateManager.progressTracker;
+                    DownloadManager backgroundStateManager = DownloadManager.getInstance();
+                    ProgressTracker progressTracker = backgroundStateManager.currentTracker;
                     if (progressTracker != null) {
                         // Cancels the tracker and clears its queued messages, so no late progress
                         // update arrives after the dismiss.
                         progressTracker.cancel();
-                        backgroundStateManager.progressTracker.removeCallbacksAndMessages(null);
+                        backgroundStateManager.currentTracker.removeCallbacksAndMessages(null);
                     }
                     CatalogItem beforeItem = fragment.currentStyle;
                     String beforeItemStyleId = beforeItem != null ? beforeItem.getStyleId() : null;

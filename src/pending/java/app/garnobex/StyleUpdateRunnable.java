@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import app.binding.ActionDialogBinding;
 import catalog.PremiumCatalog.CatalogItem;
 import app.launcher.ProjectSelectionFragment;
-import app.processing.BackgroundStateManager;
-import app.processing.ProgressTracker;
+import download.DownloadManager;
+import download.ProgressTracker;
 
 import com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity;
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleClickListener;
@@ -64,8 +64,8 @@ public final class StyleUpdateRunnable implements Runnable {
                 CatalogItem beforeStyle = (CatalogItem) this.extra;
                 int cutStart = this.index;
                 int cutEnd = this.count;
-                BackgroundStateManager stateManager = BackgroundStateManager.getInstance();
-                ProgressTracker progress = stateManager.progressTracker;
+                DownloadManager stateManager = DownloadManager.getInstance();
+                ProgressTracker progress = stateManager.currentTracker;
                 // Only apply the style while processing is not cancelled
                 if (progress != null && !progress.cancelled) {
                     listener.onStyleClicked(afterStyle, beforeStyle, cutStart, cutEnd);

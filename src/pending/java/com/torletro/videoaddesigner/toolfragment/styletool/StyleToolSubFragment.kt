@@ -17,7 +17,7 @@ import app.binding.AvatarListBinding
 import catalog.PremiumCatalog
 import app.dialogs.ActionCallbackHandler
 import app.editing.commands.StyleToolListenerImpl
-import app.progress.ProgressTrackerHolder
+import download.DownloadManager
 import app.garnobex.CategoryClickScroller
 import app.garnobex.FaceDetectionExceptionHandler
 import app.garnobex.StyleDataLoader
@@ -148,10 +148,10 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     override fun onDestroy() {
         super.onDestroy()
         FaceDetectionHelper.faceDetector?.close()
-        val progressHolder = ProgressTrackerHolder.instance()
-        val handler = progressHolder.handler
+        val progressHolder = DownloadManager.getInstance()
+        val handler = progressHolder.currentTracker
         if (handler != null) {
-            handler.release()
+            handler.cancel()
             handler.removeCallbacksAndMessages(null)
         }
         timelineUnit = null
