@@ -1,6 +1,7 @@
 package app.binding;
 
 import androidx.viewbinding.ViewBindings;
+import com.torletro.videoaddesigner.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -153,6 +154,20 @@ public final class DetailScreenBinding implements ViewBinding {
 
     @NonNull
     public final ConstraintLayout contentLayout;
+
+    /**
+     * The AI text panel's buttons, the scrim shown while it generates, the result indicator row and
+     * the pressed overlays of the panel and its three option buttons; looked up after the views
+     * above.
+     */
+    public RelativeLayout generateButton;
+    public RelativeLayout replaceButton;
+    public View overlayView;
+    public LinearLayout resultIndicatorContainer;
+    public View pressedMask;
+    public View firstOptionPressed;
+    public View secondOptionPressed;
+    public View thirdOptionPressed;
 
     /**
      * Takes every looked-up child, including ones with no public field such as headerLayout, the
@@ -481,7 +496,7 @@ public final class DetailScreenBinding implements ViewBinding {
         // Reached only when every lookup above found its view; every other path falls through to
         // the throw below.
         if (contentLayout != null) {
-            return new DetailScreenBinding((ConstraintLayout) root, headerLayout,
+            DetailScreenBinding binding = new DetailScreenBinding((ConstraintLayout) root, headerLayout,
                     centerGuideline, bodyLayout, bottomBar, cartPanel,
                     contentPanel, actionDivider, cartIcon, badgeText, bottomMarker,
                     dividerView, backButton, footerLayout, leftMarker, infoLayout,
@@ -500,6 +515,15 @@ public final class DetailScreenBinding implements ViewBinding {
                     photoPager, bottomDivider, textEdit, footerDivider, searchBar,
                     searchCard, topBar, searchDivider, ratingPanel,
                     contentLayout);
+            binding.generateButton = ViewBindings.findChildViewById(root, R.id.generate_button);
+            binding.replaceButton = ViewBindings.findChildViewById(root, R.id.replace_button);
+            binding.overlayView = ViewBindings.findChildViewById(root, R.id.overlay_view);
+            binding.resultIndicatorContainer = ViewBindings.findChildViewById(root, R.id.result_indicator_container);
+            binding.pressedMask = ViewBindings.findChildViewById(root, R.id.pressed_mask);
+            binding.firstOptionPressed = ViewBindings.findChildViewById(root, R.id.first_option_pressed);
+            binding.secondOptionPressed = ViewBindings.findChildViewById(root, R.id.second_option_pressed);
+            binding.thirdOptionPressed = ViewBindings.findChildViewById(root, R.id.third_option_pressed);
+            return binding;
         }
         }
         }

@@ -25,20 +25,20 @@ class AIZenvinoClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (actionId) {
-            0 -> fragment.startRewrite(TextStyle.EXPAND, TextAlignment.UNKNOWN)
-            1 -> fragment.startRewrite(TextStyle.SUMMARIZE, TextAlignment.UNKNOWN)
+            0 -> fragment.updateModeSelection(TextStyle.EXPAND, TextAlignment.UNKNOWN)
+            1 -> fragment.updateModeSelection(TextStyle.SUMMARIZE, TextAlignment.UNKNOWN)
             2 -> fragment.setDetailsVisible(fragment.binding.detailsLayout.visibility != View.VISIBLE)
             3 -> fragment.setDetailsVisible(false)
-            4 -> fragment.startRewrite(TextStyle.REPHRASE, TextAlignment.NORMAL)
-            5 -> fragment.startRewrite(TextStyle.REPHRASE, TextAlignment.FUN)
-            6 -> fragment.startRewrite(TextStyle.REPHRASE, TextAlignment.FORMAL)
+            4 -> fragment.updateModeSelection(TextStyle.REPHRASE, TextAlignment.NORMAL)
+            5 -> fragment.updateModeSelection(TextStyle.REPHRASE, TextAlignment.FUN)
+            6 -> fragment.updateModeSelection(TextStyle.REPHRASE, TextAlignment.FORMAL)
             7 -> {
                 val app = App.getInstance()
                 // Generation runs only for premium users or while remainingUses() is nonzero;
                 // otherwise the limit view is shown instead.
-                if (GlfxUtils.checkAppReady(app, "getInstance(...)", GoogleBillingWrapper, app) || fragment.remainingUses() != 0) {
+                if (GlfxUtils.checkAppReady(app, "getInstance(...)", GoogleBillingWrapper, app) || fragment.getRemainingQuota() != 0) {
                     fragment.hideKeyboard()
-                    fragment.clearEditFocus()
+                    fragment.clearResultFocus()
                     fragment.binding.searchBar.visibility = View.VISIBLE
                     fragment.binding.overlayView.visibility = View.VISIBLE
                     // An unknown language falls back to enUS before it is stored in the session.
@@ -46,9 +46,9 @@ class AIZenvinoClickListener(
                     // The session fields are set before the task is launched, since the task is
                     // started with only the fragment.
                     AIZenvinoSession.language = language
-                    AIZenvinoSession.inputText = fragment.prompt
-                    AIZenvinoSession.tone = fragment.tone.value
-                    AIZenvinoSession.mode = fragment.style.value
+                    AIZenvinoSession.inputText = fragment.inputText
+                    AIZenvinoSession.tone = fragment.rephraseTone.value
+                    AIZenvinoSession.mode = fragment.writeMode.value
                     CoroutineLauncher.launch(
                         androidx.compose.ui.text.android.p_2.o(fragment),
                         null,
@@ -57,7 +57,7 @@ class AIZenvinoClickListener(
                         3
                     )
                 } else {
-                    fragment.clearEditFocus()
+                    fragment.clearResultFocus()
                     fragment.setLimitViewVisible(true)
                 }
             }
@@ -69,8 +69,8 @@ class AIZenvinoClickListener(
                 if (item != null) {
                     // The pending flag is cleared before the listener is told, whether or not a
                     // listener is set.
-                    fragment.pendingResult = false
-                    fragment.resultListener?.onTextApply(
+                    fragment.hasUnsavedResult = false
+                    fragment.fragmentListener?.onTextApply(
                         item.text,
                         when (item.actionValue) {
                             TextStyle.EXPAND.value -> TextStyle.EXPAND
@@ -103,9 +103,9 @@ class AIZenvinoClickListener(
             }
             11 -> {
                 fragment.hideKeyboard()
-                fragment.clearEditFocus()
+                fragment.clearResultFocus()
             }
-            12 -> fragment.showAbandonDialog(AIZenvinoAbandonListener(fragment))
+            12 -> fragment.confirmAbandon(AIZenvinoAbandonListener(fragment))
             13 -> fragment.setLimitViewVisible(false)
             14 -> {
                 // Rapid repeat clicks are dropped before any purchase check.
@@ -129,7 +129,7 @@ class AIZenvinoClickListener(
                 }
             }
             15 -> fragment.setLimitViewVisible(false)
-            else -> fragment.setPanelVisible(true)
+            else -> fragment.setPanelExpanded(true)
         }
     }
 }

@@ -96,7 +96,7 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
             val layout = bar.view as Snackbar.SnackbarLayout
             layout.setPadding(0, 0, 0, 0)
             // Index 0 puts the tooltip under the Snackbar's own empty text view.
-            layout.addView(tooltipBinding.rootLayout, 0)
+            layout.addView(tooltipBinding.rootView, 0)
 
             // The cast needs the Snackbar's parent to supply FrameLayout.LayoutParams, or it
             // throws ClassCastException.
@@ -185,8 +185,13 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
     val freeUsedTimesKey = "preference_key_aicowriter_free_used_times"
     val onceGeneratedKey = "preference_key_aicowriter_once_generated"
 
-    fun setLanguagePanelVisible(visible: Boolean) {
+    fun setLimitViewVisible(visible: Boolean) {
         binding.summaryLayout.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** Shows or hides the details panel; the back button toggles it and a tap outside closes it. */
+    fun setDetailsVisible(visible: Boolean) {
+        binding.detailsLayout.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     /**
@@ -272,8 +277,8 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
         AIZenvinoSession.reset()
         inputText = text
         this.language = language
-        binding.innerBinding.input.setText(text)
-        binding.innerBinding.rootLayout.visibility = View.VISIBLE
+        binding.textEdit.input.setText(text)
+        binding.textEdit.root.visibility = View.VISIBLE
 
         hasUnsavedResult = false
 
@@ -461,14 +466,14 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
         binding.replaceButton.setOnClickListener(AIZenvinoClickListener(this, 8))
 
         // The source text is display-only: it cannot take focus, clicks or a cursor here.
-        binding.innerBinding.input.isFocusable = false
-        binding.innerBinding.input.isFocusableInTouchMode = false
-        binding.innerBinding.input.isClickable = false
-        binding.innerBinding.input.isLongClickable = false
-        binding.innerBinding.input.isCursorVisible = false
-        binding.innerBinding.input.setText(inputText)
-        binding.innerBinding.input.setTextColor(Color.parseColor("#FFC4C4C4"))
-        binding.innerBinding.title.visibility = View.GONE
+        binding.textEdit.input.isFocusable = false
+        binding.textEdit.input.isFocusableInTouchMode = false
+        binding.textEdit.input.isClickable = false
+        binding.textEdit.input.isLongClickable = false
+        binding.textEdit.input.isCursorVisible = false
+        binding.textEdit.input.setText(inputText)
+        binding.textEdit.input.setTextColor(Color.parseColor("#FFC4C4C4"))
+        binding.textEdit.title.visibility = View.GONE
 
         resultAdapter = AIZenvinoResultAdapter(resultItemListener)
         binding.photoPager.adapter = resultAdapter

@@ -19,7 +19,7 @@ class AIZenvinoTouchListener(
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         when (actionId) {
             0 -> {
-                (host as AIZenvinoFragment).setPanelVisible(false)
+                (host as AIZenvinoFragment).setPanelExpanded(false)
                 return true
             }
             1 -> {
@@ -40,7 +40,7 @@ class AIZenvinoTouchListener(
                 if (event.actionMasked == ACTION_UP) {
                     val fragment = host as AIZenvinoFragment
                     fragment.hideKeyboard()
-                    fragment.clearEditFocus()
+                    fragment.clearResultFocus()
                 }
                 return true
             }
@@ -55,11 +55,11 @@ class AIZenvinoTouchListener(
                     }
                 } else if (view.isEnabled) {
                     // Highlight the option that was pressed
-                    if (view.id == fragment.binding.firstOption.id) {
+                    if (view.id == fragment.binding.generateButton.id) {
                         fragment.binding.firstOptionPressed.visibility = View.VISIBLE
-                    } else if (view.id == fragment.binding.secondOption.id) {
+                    } else if (view.id == fragment.binding.replaceButton.id) {
                         fragment.binding.secondOptionPressed.visibility = View.VISIBLE
-                    } else if (view.id == fragment.binding.thirdOption.id) {
+                    } else if (view.id == fragment.binding.wishlistPanel.id) {
                         fragment.binding.thirdOptionPressed.visibility = View.VISIBLE
                     }
                 }
@@ -70,7 +70,7 @@ class AIZenvinoTouchListener(
                 if (event.actionMasked == ACTION_UP && view.scrollX == 0) {
                     val fragment = host as AIZenvinoFragment
                     fragment.hideKeyboard()
-                    fragment.clearEditFocus()
+                    fragment.clearResultFocus()
                 }
                 return false
             }
