@@ -20,7 +20,7 @@ class AIZenvinoDeferredApplyCoroutine(private val fragment: AIZenvinoFragment) {
         // Deferred apply config
         val remoteConfigHolder = RemoteConfigHolder.getInstance()
         val threshold = RemoteConfigHolder.getLong2("ai_zenvino_apply_defer_threshold")
-        val counter = fragment.currentCount()
+        val counter = fragment.getUsedTimesToday()
 
         // A threshold of zero or less turns the delay off. Otherwise it applies once the
         // fragment's count reaches the threshold.

@@ -36,7 +36,7 @@ class AIZenvinoLoadCoroutine(private val fragment: AIZenvinoFragment) {
         }
 
         // Posting to the view delivers the response on the UI thread.
-        fragment.binding.extraLayout.post(
+        fragment.binding.rootLayout.post(
             CallbackRunnable(
                 16,
                 fragment,

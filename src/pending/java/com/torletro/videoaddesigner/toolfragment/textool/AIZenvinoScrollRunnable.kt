@@ -6,7 +6,7 @@ class AIZenvinoScrollRunnable(
 ) : Runnable {
     override fun run() {
         when (actionId) {
-            0 -> fragment.keyboardPopup?.showAtAnchor()
+            0 -> fragment.fragmentListenerHolder?.showAtAnchor()
             else -> fragment.binding.itemList.layoutManager?.scrollToPosition(fragment.languageAdapter?.positionOf(fragment.language) ?: 0)
         }
     }
