@@ -46,19 +46,19 @@ public final class AIZenvinoCloseCoroutine extends SuspendLambda implements Func
         AIZenvinoSession.clear();
         AIZenvinoFragment aIZenvinoFragment = fragment;
         aIZenvinoFragment.resetViews();
-        KeyboardHeightPopup keyboardHeightPopup = aIZenvinoFragment.keyboardHeightPopup;
+        KeyboardHeightPopup keyboardHeightPopup = aIZenvinoFragment.fragmentListenerHolder;
         if (keyboardHeightPopup != null) {
             // The keyboard listener is detached before dismissing so no height callback arrives
             // during teardown.
             keyboardHeightPopup.keyboardListener = null;
             keyboardHeightPopup.dismiss();
         }
-        AIZenvinoFragment.AIZenvinoFragmentListener listener = aIZenvinoFragment.listener;
+        AIZenvinoFragment.AIZenvinoFragmentListener listener = aIZenvinoFragment.fragmentListener;
         if (listener != null) {
             listener.onClosed();
         }
         // The listener is cleared after notifying, so a second close will not call onClosed again.
-        aIZenvinoFragment.listener = null;
+        aIZenvinoFragment.fragmentListener = null;
         return Unit.INSTANCE;
     }
 }

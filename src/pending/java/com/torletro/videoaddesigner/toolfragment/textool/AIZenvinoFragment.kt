@@ -42,10 +42,11 @@ import com.torletro.videoaddesigner.toolfragment.textool.adapter.AIZenvinoResult
 import com.torletro.videoaddesigner.ui.widget.TaskRunnable
 import com.torletro.videoaddesigner.util.keyboardheight.KeyboardHeightObserver
 import com.google.android.material.snackbar.Snackbar
-import theme.ThemedContext
+import android.view.ContextThemeWrapper
 import drawable.ThemedDrawable
 import resource.DrawableSource
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -85,7 +86,7 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
         fun showTooltip(attachedView: View) {
             val tooltipBinding = LottieOverlayBinding.inflate(LayoutInflater.from(App.getInstance().applicationContext))
             val bar = Snackbar.make(
-                ThemedContext(App.getInstance().applicationContext, 2131821278),
+                ContextThemeWrapper(App.getInstance().applicationContext, 2131821278),
                 attachedView,
                 "",
                 Snackbar.LENGTH_INDEFINITE
@@ -332,6 +333,15 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
         binding.detailsLayout.visibility = if (generating) View.VISIBLE else View.GONE
     }
 
+    /** Leaves the page as it opened: keyboard down, result focus dropped, every panel closed. */
+    fun resetViews() {
+        hideKeyboard()
+        clearResultFocus()
+        setPanelExpanded(false)
+        setLimitViewVisible(false)
+        setDetailsVisible(false)
+    }
+
     fun hideKeyboard() {
         val inputManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
         if (inputManager != null) {
@@ -350,7 +360,8 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
      * cancelled if the view's owner is destroyed, and failures go to exceptionHandler.
      */
     override fun onBackPressed(): Boolean {
-        lifecycleScope.launch(exceptionHandler, block = AIZenvinoCloseCoroutine(this, null))
+        @Suppress("UNCHECKED_CAST")
+        lifecycleScope.launch(exceptionHandler, block = AIZenvinoCloseCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
         return true
     }
 
