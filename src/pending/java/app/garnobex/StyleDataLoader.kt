@@ -1,7 +1,8 @@
 package app.garnobex
 
 import coroutines.CoroutineLauncher
-import coroutine.DispatcherSource
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleToolSubFragment
 
 /**
@@ -15,9 +16,10 @@ class StyleDataLoader(
      * Suspends until face detection finishes on the background dispatcher.
      */
     suspend fun run() {
+        @Suppress("UNCHECKED_CAST")
         CoroutineLauncher.withContext(
-            DispatcherSource.background,
-            FaceDetectCoroutine(tag, fragment)
+            Dispatchers.Default,
+            FaceDetectCoroutine(tag, fragment, null) as suspend CoroutineScope.() -> Any?
         )
     }
 }

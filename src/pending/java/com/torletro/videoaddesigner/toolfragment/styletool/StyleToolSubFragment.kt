@@ -97,7 +97,7 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         if (path != null) {
             loading = false
             loadException = null
-            lifecycleScope.launch(FaceDetectionExceptionHandler(CoroutineExceptionHandler), block = StyleDataLoader(path, this))
+            lifecycleScope.launch(FaceDetectionExceptionHandler(CoroutineExceptionHandler)) { StyleDataLoader(path, this@StyleToolSubFragment).run() }
         }
         // binding is assigned in onCreateView, so list syncing is skipped while the fragment is
         // not added.
