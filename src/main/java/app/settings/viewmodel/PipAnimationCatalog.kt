@@ -190,14 +190,14 @@ class PipAnimationCatalog : ViewModel() {
     )
 
     /**
-     * Starts empty; nothing in this class copies animations into it.
+     * The categories the tool shows, in order; starts empty, the tool fragment sets it.
      */
-    val animationsLiveData = MutableLiveData(ArrayList<PiPAnimationData>())
+    val animationsLiveData = MutableLiveData<List<PiPAnimationCategoryData>>(ArrayList())
 
     /**
-     * Also starts empty and is independent of animationsLiveData; each holds its own list
-     * instance.
+     * The animations the tool lists; starts empty and is independent of animationsLiveData, the
+     * tool fragment sets it to [animations].
      */
-    val pendingLiveData = MutableLiveData(ArrayList<PiPAnimationData>())
+    val pendingLiveData = MutableLiveData<List<PiPAnimationData>>(ArrayList())
 
 }

@@ -31,7 +31,7 @@ public final class CategoryClickScroller implements PiPAnimationCategoryAdapter.
         categoryScroller.setSpeed((float) 150);
         categoryScroller.setTargetPosition(position);
         this.layoutManager.startSmoothScroll(categoryScroller);
-        Iterator iterator = this.fragment.animationAdapter.items.iterator();
+        Iterator iterator = this.fragment.getAdapter().getItems().iterator();
 
         int i = 0;
         // Stays -1 when no animation carries the clicked category id; that value is still passed
@@ -44,8 +44,8 @@ public final class CategoryClickScroller implements PiPAnimationCategoryAdapter.
                 break;
             }
 
-            PipAnimationCatalog.AnimationData data = (PipAnimationCatalog.AnimationData) iterator.next();
-            if (data.categoryData.id == id) {
+            PipAnimationCatalog.PiPAnimationData data = (PipAnimationCatalog.PiPAnimationData) iterator.next();
+            if (data.getCategoryData().getCategoryRes() == id) {
                 target = i;
                 break;
             }
@@ -56,6 +56,6 @@ public final class CategoryClickScroller implements PiPAnimationCategoryAdapter.
         SpeedSmoothScroller animationScroller = new SpeedSmoothScroller(this.fragment.getContext());
         animationScroller.speed = 10.0F;
         animationScroller.setTargetPosition(target);
-        this.fragment.animationLayoutManager.startSmoothScroll(animationScroller);
+        this.fragment.getLayoutManager().startSmoothScroll(animationScroller);
     }
 }

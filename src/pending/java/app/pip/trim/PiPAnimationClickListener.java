@@ -23,7 +23,7 @@ public final class PiPAnimationClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch(this.action) {
             case 0: {
-                ToolListenerSceneProvider sceneProvider = this.fragment.sceneProvider;
+                ToolListenerSceneProvider sceneProvider = this.fragment.getSceneProvider();
                 if (sceneProvider != null) {
                     // Playback stops before the back press so the scene does not keep playing
                     // after the panel closes.
@@ -39,12 +39,12 @@ public final class PiPAnimationClickListener implements View.OnClickListener {
             }
             case 1: {
                 PiPAnimationToolSubFragment.Companion companion = PiPAnimationToolSubFragment.Companion;
-                this.fragment.selectDirection(AnimationDirection.IN);
+                this.fragment.updateDirectionTabs(AnimationDirection.IN);
                 break;
             }
             default: {
                 PiPAnimationToolSubFragment.Companion companion = PiPAnimationToolSubFragment.Companion;
-                this.fragment.selectDirection(AnimationDirection.OUT);
+                this.fragment.updateDirectionTabs(AnimationDirection.OUT);
             }
         }
     }

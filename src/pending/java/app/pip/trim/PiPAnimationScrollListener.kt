@@ -50,13 +50,12 @@ class PiPAnimationScrollListener(
 
             // The item under the horizontal centre decides the current category.
             if (left <= centerX && centerX <= right) {
-                // Adapter position is used directly as the catalog index, so both must stay in the
-                // same order.
-                val data = fragment.animationCatalog.items[i] as PipAnimationCatalog.AnimationData
-                val catId = data.categoryData.id
-                val catPos = categoryAdapter.findPosition(catId)
-                if (categoryAdapter.selectedIndex != catPos) {
-                    categoryAdapter.select(catPos)
+                // The adapter position indexes the adapter's own list of animations.
+                val data = fragment.adapter.items[i]
+                val catId = data.categoryData.categoryRes
+                val catPos = categoryAdapter.positionOf(catId)
+                if (categoryAdapter.selectedPosition != catPos) {
+                    categoryAdapter.updateSelection(catPos)
                     val f = layoutManager.findFirstVisibleItemPosition()
                     val l = layoutManager.findLastVisibleItemPosition()
                     val isVisible = f <= catPos && catPos <= l
