@@ -17,7 +17,7 @@ import app.binding.AvatarListBinding
 import catalog.PremiumCatalog
 import app.dialogs.ActionCallbackHandler
 import app.editing.commands.StyleToolListenerImpl
-import app.progress.ProgressTrackerHolder
+import download.DownloadManager
 import app.garnobex.CategoryClickScroller
 import app.garnobex.FaceDetectionExceptionHandler
 import app.garnobex.StyleDataLoader
@@ -26,7 +26,7 @@ import app.garnobex.StyleExceptionHandler
 import app.garnobex.StyleScrollSyncListener
 import app.garnobex.StyleTask
 import app.garnobex.StyleTaskCallback
-import app.ui.grid.GridSpacingItemDecoration
+import app.grid.GridSpacingDecoration
 import app.ui.scroll.SmoothScroller
 import com.torletro.cheetah.movie.ClipTypeChecker
 import com.torletro.cheetah.movie.MovieEffectClip
@@ -97,7 +97,7 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         if (path != null) {
             loading = false
             loadException = null
-            lifecycleScope.launch(FaceDetectionExceptionHandler(CoroutineExceptionHandler), block = StyleDataLoader(path, this))
+            lifecycleScope.launch(FaceDetectionExceptionHandler(CoroutineExceptionHandler)) { StyleDataLoader(path, this@StyleToolSubFragment).run() }
         }
         // binding is assigned in onCreateView, so list syncing is skipped while the fragment is
         // not added.
@@ -148,10 +148,10 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     override fun onDestroy() {
         super.onDestroy()
         FaceDetectionHelper.faceDetector?.close()
-        val progressHolder = ProgressTrackerHolder.instance()
-        val handler = progressHolder.handler
+        val progressHolder = DownloadManager.getInstance()
+        val handler = progressHolder.currentTracker
         if (handler != null) {
-            handler.release()
+            handler.cancel()
             handler.removeCallbacksAndMessages(null)
         }
         timelineUnit = null
@@ -171,7 +171,7 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         activity?.let { BlurBitmap.captureBlurredBackground(it) }
         binding.root.post(DispatchTask2(this, 19))
         val activityRef = activity
-        if (activityRef is ToolListenerActivityProvider &&
+        if (activityRef is ToolListenerActivityProvider<*> &&
             activityRef is ToolListenerSceneProvider) {
             toolListener = StyleToolListenerImpl(activityRef, activityRef)
         }
@@ -181,7 +181,7 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         val itemWidth = resources.getDimension(2131100870).toInt()
         binding.bottomList.adapter = adapter
         binding.bottomList.layoutManager = bottomLayoutManager
-        binding.bottomList.addItemDecoration(GridSpacingItemDecoration(itemWidth, itemWidth))
+        binding.bottomList.addItemDecoration(GridSpacingDecoration(itemWidth, itemWidth))
         val catalog = ViewModelProvider(this).get(PremiumCatalog::class.java)
         catalog.selectedCategory.setValue(PremiumCatalog.DEFAULT_CATEGORY)
         catalog.getStylesLiveData().observe(
@@ -192,7 +192,7 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         binding.topList.layoutManager = topLayoutManager
         // The top list uses the same first spacing value, but its second value is four times that
         // of the bottom list.
-        binding.topList.addItemDecoration(GridSpacingItemDecoration(itemWidth, itemWidth * 4))
+        binding.topList.addItemDecoration(GridSpacingDecoration(itemWidth, itemWidth * 4))
         catalog.selectedStyle.setValue(PremiumCatalog.DEFAULT_STYLE)
         catalog.getCategoriesLiveData().observe(
             viewLifecycleOwner, FunctionObserver(StyleTaskCallback(categoryAdapter, this, catalog, topLayoutManager, 0)))
