@@ -91,7 +91,7 @@ public final class MediaCardBinding2 implements ViewBinding {
 
     @NonNull
     @Override
-    public final View getRoot() {
+    public final ConstraintLayout getRoot() {
         return this.rootLayout;
     }
 }

@@ -60,8 +60,8 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
      * Lazy, so one adapter lives as long as the fragment. It outlasts each view and is set on
      * every new RecyclerView.
      */
-    private val popularAdapter: LauncherHomePopularAdapter? by lazy { LauncherHomePopularAdapter().apply {
-        selectionCallback = viewModel
+    private val popularAdapter: LauncherHomePopularAdapter? by lazy { LauncherHomePopularAdapter(itemListener).apply {
+        viewModel = this@ClipSelectionHolder.viewModel
     } }
 
     private val viewModel: ShareableTemplateViewModel by activityViewModels()
@@ -95,14 +95,14 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        popularAdapter?.selectionCallback = viewModel
+        popularAdapter?.viewModel = viewModel
 
         // Tied to the view lifecycle, so the observer is removed with the view and is not added
         // twice when the view is rebuilt.
         viewModel
             .templatesLiveData
             .observe(viewLifecycleOwner) { templates ->
-                popularAdapter?.setItems(templates)
+                popularAdapter?.setTemplates(templates.second)
             }
 
         binding.recyclerView.apply {

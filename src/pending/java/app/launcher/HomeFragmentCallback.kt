@@ -1,18 +1,17 @@
 package app.launcher
 
-import androidx.lifecycle.Observer
 import com.torletro.videoaddesigner.R
 
 /**
- * Observes the home page's state flags. Kinds 0 and 1 (the billing subscribed and pending
+ * Observes the home page's state flags (wrapped in an Observer by its callers). Kinds 0 and 1 (the billing subscribed and pending
  * states) re-check the credit entry; kind 2 (the unread notice flag) swaps the message icon.
  */
 class HomeFragmentCallback(
     private val fragment: LauncherHomeFragment,
     private val kind: Int,
-) : Observer<Boolean> {
+) : (Boolean) -> Unit {
 
-    override fun onChanged(value: Boolean) {
+    override fun invoke(value: Boolean) {
         when (kind) {
             0, 1 -> fragment.updateCreditVisibility()
             else -> {

@@ -178,7 +178,7 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
             "popular" -> {
                 targetMode = ProjectSelectionActivity.ProjectSelectionMode.HomeMode
                 activity.setToolbarTitle("")
-                LauncherHomePopularFragment()
+                ClipSelectionHolder()
             }
             "event_invitation" -> {
                 targetMode = ProjectSelectionActivity.ProjectSelectionMode.HomeMode

@@ -446,10 +446,10 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
 
         templateAdapter = ShareableTemplateAdapter()
         templateAdapter.loadingState = getShareableTemplateViewModel()
-        templateAdapter.clickHandler = ShareableSelectionHandler(this, 1)
-        templateAdapter.actionHandler = MiscFunctionLambda(12)
-        templateAdapter.likeHandler = ShareableLikeHandler(this, 1)
-        templateAdapter.selectionCallback = ProjectSelectionCallback(this, 4)
+        templateAdapter.onItemClick = ShareableSelectionHandler(this, 1)
+        templateAdapter.onItemsSelected = MiscFunctionLambda(12)
+        templateAdapter.onLikeChanged = ShareableLikeHandler(this, 1)
+        templateAdapter.onSelectionToggled = ProjectSelectionCallback(this, 4)
 
         // The debug tab is shown only when the debug preference is on or a test-server config
         // exists.

@@ -338,7 +338,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
             // True when total memory is over 3000 MiB (3000 * 1024 * 1024 = 3,145,728,000 bytes)
             // and the API level is 28 or higher; template auto-generation is then reported as
             // unsupported.
-            val lowMemory = MemoryInfoProvider.getTotalMemory() > 3000 * 1024 * 1024L && Build.VERSION.SDK_INT >= 28
+            val lowMemory = MemoryInfoProvider.INSTANCE.getTotalMemory() > 3000 * 1024 * 1024L && Build.VERSION.SDK_INT >= 28
             val supportsTemplateAutoGen = !lowMemory
             val initPayload = ShareableWebViewInitInfo(jwtToken, editor, "", currentLocale, accountType, showSharePage, supportsTemplateAutoGen, os, rightsHolders, editHashtag, templateVer, null, null, editMetaData)
             return initPayload

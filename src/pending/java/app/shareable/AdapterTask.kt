@@ -32,7 +32,7 @@ class AdapterTask(retries: Int, kind: Int, uploader: Any, `context$handler`: Any
                     return this.transportContext as Drawable
                 }
 
-                (this.uploader as ShareableTemplateAdapter).updateThumbnails(this.`context$handler` as ShareableTemplateAdapter.ViewHolder, retries, Collections.singletonList(drawable()))
+                (this.uploader as ShareableTemplateAdapter).onBindViewHolder(this.`context$handler` as ShareableTemplateAdapter.TemplateViewHolder, retries, Collections.singletonList<Any>(drawable()))
             }
         }
     }

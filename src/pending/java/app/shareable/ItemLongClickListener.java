@@ -16,7 +16,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 
     public final boolean disabled;
 
-    public final ShareableTemplateAdapter.ViewHolder viewHolder;
+    public final ShareableTemplateAdapter.TemplateViewHolder viewHolder;
 
     public final ShareableTemplateAdapter adapter;
 
@@ -24,7 +24,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 
     public final ShareableTemplateInfo templateInfo;
 
-    public ItemLongClickListener(boolean disabled, ShareableTemplateAdapter.ViewHolder viewHolder, ShareableTemplateAdapter shareableTemplateAdapter, int position, ShareableTemplateInfo shareableTemplateInfo) {
+    public ItemLongClickListener(boolean disabled, ShareableTemplateAdapter.TemplateViewHolder viewHolder, ShareableTemplateAdapter shareableTemplateAdapter, int position, ShareableTemplateInfo shareableTemplateInfo) {
         this.disabled = disabled;
         this.viewHolder = viewHolder;
         this.adapter = shareableTemplateAdapter;
@@ -34,16 +34,16 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        boolean debugMode = ShareableTemplateAdapter.debugMode;
+        boolean debugMode = ShareableTemplateAdapter.Companion.isDebugFlag();
         boolean disabled = this.disabled;
         boolean handled = false;
         if (!disabled) {
-            ShareableTemplateAdapter.ViewHolder viewHolder = this.viewHolder;
-            ImageView imageView = viewHolder.favoriteIcon;
+            ShareableTemplateAdapter.TemplateViewHolder viewHolder = this.viewHolder;
+            ImageView imageView = viewHolder.favoriteImage;
             // The icon is flipped before the callback reads it, so the callback receives the new
             // state. The revert listener can undo it if the request fails.
             imageView.setSelected(true ^ imageView.isSelected());
-            ImageView favoriteIcon = viewHolder.favoriteIcon;
+            ImageView favoriteIcon = viewHolder.favoriteImage;
             boolean isSelected = favoriteIcon.isSelected();
             ShareableTemplateAdapter shareableTemplateAdapter = this.adapter;
             // When a favorite is removed during selection mode, selectItem is called for this

@@ -30,14 +30,14 @@ public final class NotifyRunnable implements Runnable {
                 // true ^ isEmpty() means "is not empty". An empty list leaves the adapter
                 // untouched.
                 if (true ^ ((Collection) list).isEmpty()) {
-                    this.adapter.e(list);
+                    this.adapter.appendTemplates(list);
                     return;
                 }
                 return;
             default:
                 List items = this.items;
                 if (true ^ ((Collection) items).isEmpty()) {
-                    this.adapter.e(items);
+                    this.adapter.appendTemplates(items);
                     return;
                 }
                 return;

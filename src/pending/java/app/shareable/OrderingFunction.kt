@@ -27,7 +27,7 @@ class OrderingFunction(kind: Int): Function2<Any?, Any?, Any?> {
         when (this.kind) {
             0 -> {
                 var first = p1 as DownloadTask
-                var adapterFlag = ShareableTemplateAdapter.enabled
+                var adapterFlag = ShareableTemplateAdapter.isDebugFlag
 
                 var second = p2 as DownloadTask
 
@@ -37,7 +37,7 @@ class OrderingFunction(kind: Int): Function2<Any?, Any?, Any?> {
 
             1 -> {
                 var first = p1 as DecodeTaskRunnable
-                var adapterFlag = ShareableTemplateAdapter.enabled
+                var adapterFlag = ShareableTemplateAdapter.isDebugFlag
 
                 var second = p2 as DecodeTaskRunnable
 

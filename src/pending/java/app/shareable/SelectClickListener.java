@@ -18,7 +18,7 @@ public final class SelectClickListener implements View.OnClickListener {
 
     public final int type;
 
-    public final ShareableTemplateAdapter.ViewHolder viewHolder;
+    public final ShareableTemplateAdapter.TemplateViewHolder viewHolder;
 
     public final ShareableTemplateInfo templateInfo;
 
@@ -26,7 +26,7 @@ public final class SelectClickListener implements View.OnClickListener {
 
     public final int position;
 
-    public SelectClickListener(ShareableTemplateAdapter.ViewHolder viewHolder, ShareableTemplateInfo shareableTemplateInfo, ShareableTemplateAdapter shareableTemplateAdapter, int position) {
+    public SelectClickListener(ShareableTemplateAdapter.TemplateViewHolder viewHolder, ShareableTemplateInfo shareableTemplateInfo, ShareableTemplateAdapter shareableTemplateAdapter, int position) {
         this.type = 1;
         this.viewHolder = viewHolder;
         this.templateInfo = shareableTemplateInfo;
@@ -39,15 +39,15 @@ public final class SelectClickListener implements View.OnClickListener {
         int position = this.position;
         ShareableTemplateAdapter shareableTemplateAdapter = this.adapter;
         ShareableTemplateInfo shareableTemplateInfo = this.templateInfo;
-        ShareableTemplateAdapter.ViewHolder viewHolder = this.viewHolder;
+        ShareableTemplateAdapter.TemplateViewHolder viewHolder = this.viewHolder;
         switch (this.type) {
             case 0:
-                boolean debugMode = ShareableTemplateAdapter.debugMode;
-                ImageView imageView = viewHolder.favoriteIcon;
+                boolean debugMode = ShareableTemplateAdapter.Companion.isDebugFlag();
+                ImageView imageView = viewHolder.favoriteImage;
                 // The new favorite state is read after the flip. That state is passed on with a
                 // revert listener so the icon can be restored if the request fails.
                 imageView.setSelected(true ^ imageView.isSelected());
-                ImageView favoriteIcon = viewHolder.favoriteIcon;
+                ImageView favoriteIcon = viewHolder.favoriteImage;
                 if (!favoriteIcon.isSelected() && shareableTemplateAdapter.selectionMode) {
                     shareableTemplateAdapter.selectItem(position);
                 }
@@ -58,12 +58,12 @@ public final class SelectClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                boolean debugModeValue = ShareableTemplateAdapter.debugMode;
-                View likeView = viewHolder.likeIcon;
+                boolean debugModeValue = ShareableTemplateAdapter.Companion.isDebugFlag();
+                View likeView = viewHolder.goodLayout;
                 // The like icon and count update at once, before any server reply. The listener
                 // gets the new selected state and new count so it can reconcile or roll back.
                 likeView.setSelected(true ^ likeView.isSelected());
-                View likeIcon = viewHolder.likeIcon;
+                View likeIcon = viewHolder.goodLayout;
                 if (likeIcon.isSelected()) {
                     TemplateStats stats = shareableTemplateInfo.getStats();
                     stats.setLikeCount(stats.getLikeCount() + 1);
@@ -78,7 +78,7 @@ public final class SelectClickListener implements View.OnClickListener {
                     shareableTemplateInfo.setMyLike(null);
                 }
                 String valueOf = String.valueOf(shareableTemplateInfo.getStats().getLikeCount());
-                viewHolder.likeCountView.setText(valueOf);
+                viewHolder.goodCountText.setText(valueOf);
                 Function4 function4 = shareableTemplateAdapter.onLikeChanged;
                 if (function4 != null) {
                     function4.invoke(shareableTemplateInfo.getId(), Boolean.valueOf(likeIcon.isSelected()), Integer.valueOf(shareableTemplateInfo.getStats().getLikeCount()), new TemplateLikeResponseListener(shareableTemplateInfo, shareableTemplateAdapter, position));
@@ -88,7 +88,7 @@ public final class SelectClickListener implements View.OnClickListener {
         }
     }
 
-    public SelectClickListener(ShareableTemplateAdapter.ViewHolder viewHolder, ShareableTemplateAdapter shareableTemplateAdapter, int position, ShareableTemplateInfo shareableTemplateInfo) {
+    public SelectClickListener(ShareableTemplateAdapter.TemplateViewHolder viewHolder, ShareableTemplateAdapter shareableTemplateAdapter, int position, ShareableTemplateInfo shareableTemplateInfo) {
         this.type = 0;
         this.viewHolder = viewHolder;
         this.adapter = shareableTemplateAdapter;

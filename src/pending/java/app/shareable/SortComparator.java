@@ -29,11 +29,11 @@ public final class SortComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (this.type) {
             case 0:
-                boolean debugMode = ShareableTemplateAdapter.debugMode;
-                return ((Number) ((CompareFunction) this.function).invoke(obj, obj2)).intValue();
+                boolean debugMode = ShareableTemplateAdapter.Companion.isDebugFlag();
+                return ((Number) ((OrderingFunction) this.function).invoke(obj, obj2)).intValue();
             case 1:
-                boolean debugModeValue = ShareableTemplateAdapter.debugMode;
-                return ((Number) ((CompareFunction) this.function).invoke(obj, obj2)).intValue();
+                boolean debugModeValue = ShareableTemplateAdapter.Companion.isDebugFlag();
+                return ((Number) ((OrderingFunction) this.function).invoke(obj, obj2)).intValue();
             case 3:
                 return ((Number) ((QuaveRioActionFunction) this.function).invoke(obj, obj2)).intValue();
             default:

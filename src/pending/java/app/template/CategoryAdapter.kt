@@ -17,6 +17,7 @@ import app.decor.EdgeSpacingDecoration
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import app.ui.scroll.SmoothScroller
 import app.shareable.ShareableCategoryMetaData
+import app.shareable.ShareableTemplateInfo
 import com.bumptech.glide.Glide
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.RequestBuilder
@@ -37,7 +38,7 @@ internal class CategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
 	private val items = ArrayList<ShareableCategoryMetaData>()
 	private val scrollTarget = -1
-	private val templatesByCategory = HashMap<Long, List<Any>>()
+	private val templatesByCategory = HashMap<Long, List<ShareableTemplateInfo>>()
 	private val rowAdapters = HashMap<Long, TemplateAdapter>()
 
 	override fun getItemCount(): Int {
@@ -148,9 +149,9 @@ internal class CategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 			// A category without metadata or guid gets an empty guid, so the pair is never built
 			// with a null second value.
 			val sourceHash = Pair(category.id, if (category.metadata != null && category.metadata!!.guid != null) category.metadata!!.guid else "")
-			adapter.source = sourceHash
-			adapter.clickListener = null
-			adapter.selectionListener = null
+			adapter.cachedKey = sourceHash
+			adapter.sizeProvider = null
+			adapter.host = null
 			rowAdapters.put(categoryId, adapter)
 			// With no templates stored for the category, the new adapter is left empty.
 			if (templates != null && templates.size != 0) {

@@ -21,6 +21,8 @@ class DownloadTask(
     var cancelled: Boolean = false
     var tempFile: File? = null
     var progressTracker: ProgressTracker? = null
+    /** Queue order, set by whoever queues the task: the highest runs first. */
+    var priority: Long = 0L
     init {
         val dir = File(target.parent, "tmp")
         // If tmp cannot be created, tempFile stays null and a finished download is never moved.

@@ -28,10 +28,9 @@ class DownloadTaskListener(private val task: DownloadTask) : DownloadListener {
     }
 
     override fun onProgress(progress: Float) {
-        // The tracker advances only after the task has been cancelled; progress is passed on
-        // either way.
+        // A task cancelled meanwhile stops its tracker; progress is passed on either way.
         if (task.cancelled) {
-            task.progressTracker?.advance()
+            task.progressTracker?.cancel()
         }
         task.listener?.onProgress(progress)
     }

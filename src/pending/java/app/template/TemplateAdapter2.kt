@@ -45,8 +45,8 @@ class TemplateAdapter2 : RecyclerView.Adapter<TemplateAdapter2.TemplateViewHolde
     val requestTargets = LinkedHashMap<String, CustomTarget<Drawable>>()
     private companion object {
         // Devices with more than ~3 GB of memory on Android 9+ also load the second preview image
-        private val isHighMemory = MemoryInfoProvider.getTotalMemory() > 3145728000 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
-        private val showTextLabel = SettingsPrefs.IsTemplateNameEnabled()
+        private val isHighMemory = MemoryInfoProvider.INSTANCE.getTotalMemory() > 3145728000 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+        private val showTextLabel = SettingsPrefs.isTemplateNameEnabled()
     }
 
     fun bindTemplate(holder: TemplateViewHolder, position: Int) {

@@ -21,6 +21,7 @@ import app.decor.EdgeSpacingDecoration
 import app.quaverio.QuaveRioActionFunction
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import app.shareable.ShareableCategoryMetaData
+import app.shareable.ShareableTemplateInfo
 import app.ui.scroll.SmoothScroller
 import com.bumptech.glide.Glide
 import com.bumptech.glide.ListPreloader
@@ -36,7 +37,7 @@ class TemplateCategoryAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     ListPreloader.PreloadSizeProvider<ShareableCategoryMetaData> {
     // cached data
     val categories = ArrayList<ShareableCategoryMetaData>()
-    val templatesByCategory = HashMap<Long, List<Any>>()
+    val templatesByCategory = HashMap<Long, List<ShareableTemplateInfo>>()
     val adaptersByCategory = HashMap<Long, TemplateAdapter>()
     val formats = ArrayList<Any>()
     

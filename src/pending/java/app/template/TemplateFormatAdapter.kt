@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.CardItemBinding
+import app.binding.TextCardBinding
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.util.NewIconSharedPreferenceUtil
@@ -54,7 +54,7 @@ class TemplateFormatAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // is still 0; any nonzero value hides it.
                 if (item.category != App.getResString(R.string.format_magazine_category) ||
                     prefs.getInt(
-                        NewIconSharedPreferenceUtil.NewIconFeature.MAGAZINE.key,
+                        NewIconSharedPreferenceUtil.Version670Preference.MAGAZINE.key,
                         0
                     ) != 0
                 )
@@ -68,14 +68,14 @@ class TemplateFormatAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val holder = CardItemBinding.inflate(LayoutInflater.from(parent.context), parent)
+        val holder = TextCardBinding.inflate(LayoutInflater.from(parent.context), parent)
         return FormatViewHolder(holder)
     }
 
-    class FormatViewHolder(binding: CardItemBinding): RecyclerView.ViewHolder(binding.root) {
-        val cardView: MaterialCardView = binding.socialFormatCardView
-        val icon: ImageView = binding.socialFormatIcon
-        val title: TextView = binding.socialFormatTitle
+    class FormatViewHolder(binding: TextCardBinding): RecyclerView.ViewHolder(binding.root) {
+        val cardView: MaterialCardView = binding.projectFormatCardView
+        val icon: ImageView = binding.projectFormatIcon
+        val title: TextView = binding.projectFormatTitle
         val newBadge: ImageView = binding.newBadgeImageView
     }
 }

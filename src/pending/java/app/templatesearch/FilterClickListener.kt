@@ -11,47 +11,47 @@ class FilterClickListener(val fragment: TemplateFilterFragment2, val mode: Int) 
     override fun onClick(view: View) {
         when (mode) {
             0 -> fragment.run {
-                dismissFilter()
+                dismiss()
                 dismissListener?.onCancel()
             }
             1 -> fragment.run {
-                dismissFilter()
+                dismiss()
                 dismissListener?.onCancel()
             }
             2 -> fragment.run {
-                viewModel().mediaType = "video, image, still"
-                updateMediaTypeViews()
+                viewModel.mediaType = "video, image, still"
+                updateBlockVisibility()
             }
             3 -> fragment.run {
-                viewModel().mediaType = "still"
-                updateMediaTypeViews()
+                viewModel.mediaType = "still"
+                updateBlockVisibility()
             }
             4 -> fragment.run {
-                viewModel().mediaType = "video, image"
-                updateMediaTypeViews()
+                viewModel.mediaType = "video, image"
+                updateBlockVisibility()
             }
             5 -> fragment.run {
                 // Reset clears only the current page: 0 restores all media types, 1 clears the
                 // format, 2 clears categories.
-                when (currentPage) {
+                when (mode) {
                     0 -> {
-                        viewModel().mediaType = "video, image, still"
-                        updateMediaTypeViews()
+                        viewModel.mediaType = "video, image, still"
+                        updateBlockVisibility()
                         Unit
                     }
                     1 -> {
-                        updateSelectedFormat(null)
-                        viewModel().selectFormat(null)
+                        updateCategorySelection(null)
+                        viewModel.selectFormat(null)
                         Unit
                     }
-                    2 -> viewModel().deselectCategories()
+                    2 -> viewModel.deselectCategories()
                     else -> Unit
                 }
             }
             else -> fragment.run {
                 // Selections are refreshed only on page 2, before the apply listener runs.
-                if (currentPage == 2) {
-                    viewModel().refreshSelections()
+                if (mode == 2) {
+                    viewModel.refreshSelections()
                 }
                 dismissListener?.onApply()
             }

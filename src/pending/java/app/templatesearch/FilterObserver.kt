@@ -16,7 +16,7 @@ class FilterObserver(val fragment: TemplateFilterFragment2, val mode: Int) : Obs
                 if (items != null) {
                     val adapter = binding.thumbnailList.adapter as TemplateFilterAdapter2?
                     adapter?.run {
-                        val desiredMedia = viewModel().mediaType
+                        val desiredMedia = viewModel.mediaType
                         val filtered = ArrayList<TemplateFilterItem>().apply {
                             items.forEach {
                                 with(it as TemplateFilterFormat) {
@@ -45,7 +45,7 @@ class FilterObserver(val fragment: TemplateFilterFragment2, val mode: Int) : Obs
                 if (items != null) {
                     // The unordered list is kept on the fragment, while the adapter gets the
                     // reordered copy.
-                    filterItems = items
+                    categoryList = items
                     // Selected filters are listed before the rest.
                     val showWidgets = ArrayList<TemplateFilterItem>()
                     for (filter in items) {

@@ -62,8 +62,8 @@ class TemplateSearchViewModel : ViewModel() {
         deselectCategories()
     }
 
-    fun loadAsync(loadFnc: () -> Unit) {
-        viewModelScope.launch { loadFnc() }
+    fun loadAsync(loadFnc: (() -> Unit)?) {
+        viewModelScope.launch { loadFnc?.invoke() }
     }
 
     fun getFormatLiveData(): MutableLiveData<ArrayList<TemplateFilterItem>?> {

@@ -46,7 +46,7 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
 
     companion object {
         // Devices with more than 3000 MB of memory on API 28+.
-        val isLargeHeap = MemoryInfoProvider.getTotalMemory() > 3000L * 1024L * 1024L && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+        val isLargeHeap = MemoryInfoProvider.INSTANCE.getTotalMemory() > 3000L * 1024L * 1024L && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 
         // Shows the template ID on each card.
         val isDebugFlag = SettingsPrefs.isTemplateNameEnabled()
@@ -56,10 +56,12 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
     var pageEntries: List<String> = emptyList()
     var selectedKey = ""
     var emptyText = ""
-    var onTemplateSelectedCallback: ((TemplateViewHolder, Int) -> Unit)? = null
-    var onTemplateFilterCallback: ((List<ShareableTemplateInfo>) -> Unit)? = null
-    var onTemplateItemCallback: ((TemplateViewHolder, Int, List<out String>) -> Unit)? = null
-    var onTemplateLongClickCallback: ((TemplateViewHolder, Int, String, String) -> Unit)? = null
+    var onItemClick: Function2<Any?, Any?, Any?>? = null
+    var onItemsSelected: Function1<Any?, Any?>? = null
+    var onSelectionToggled: Function3<Long, Boolean, ShareableTemplateFavoriteListener, Any?>? = null
+    var onLikeChanged: Function4<Long, Boolean, Int, ShareableTemplateLikeListener, Unit>? = null
+    var selectionMode = false
+    val selectedItems = ArrayList<ShareableTemplateInfo>()
     var loadingState: ShareableTemplateViewModel? = null
 
     var recyclerView: RecyclerView? = null
@@ -256,7 +258,7 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
             // In the favorites list every item is favorited without a lookup. Otherwise the
             // semaphore guards the read of favoriteIds.
             val favorited = if (!isFavoriteList) {
-                val semaphore = FavoriteTemplateStore.semaphore
+                val semaphore = FavoriteTemplateStore.lock
                 semaphore.acquire()
                 val contains = FavoriteTemplateStore.favoriteIds.contains(templateInfo.id.toString())
                 semaphore.release()
@@ -305,6 +307,13 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
             // removed one are rebound to pick up their new positions.
             notifyItemRangeChanged(position, templates.size)
         }
+    }
+
+    /** Adds the item at [position] to the selection, or takes it out when it is already there. */
+    fun selectItem(position: Int) {
+        val item = templates.getOrNull(position) ?: return
+        if (!selectedItems.remove(item)) selectedItems.add(item)
+        notifyItemChanged(position)
     }
 
     fun addPlaceholder() {

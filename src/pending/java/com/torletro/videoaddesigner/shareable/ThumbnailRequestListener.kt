@@ -15,15 +15,15 @@ import app.shareable.ShareableTemplateInfo
  * the one reloaded.
  */
 class ThumbnailRequestListener(
-    val urlRef: Ref.ObjectRef<String>,
+    val urlRef: Ref.ObjectRef<String?>,
     val adapter: ShareableTemplateAdapter,
     val item: ShareableTemplateInfo,
-    val viewHolder: ShareableTemplateAdapter.ViewHolder,
+    val viewHolder: ShareableTemplateAdapter.TemplateViewHolder,
     val position: Int
-) : RequestListener<Any> {
+) : RequestListener<Drawable> {
 
     override fun onLoadFailed(
-        e: GlideException?, model: Any?, target: Target<Any>,
+        e: GlideException?, model: Any?, target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         // Returning false lets the request's own target handle the failure.
@@ -31,7 +31,7 @@ class ThumbnailRequestListener(
     }
 
     override fun onResourceReady(
-        resource: Any, model: Any, target: Target<Any>,
+        resource: Drawable, model: Any, target: Target<Drawable>,
         dataSource: DataSource, isFirstResource: Boolean
     ): Boolean {
         // The first loaded resource becomes the placeholder for the second load of the same url.
@@ -42,7 +42,7 @@ class ThumbnailRequestListener(
         Glide.with(App.instance.applicationContext).load(urlRef.element).placeholder(placeholder).dontAnimate()
             .into(thumbnailTarget)
         // A later thumbnail for the same guid replaces this entry in the map.
-        adapter.thumbnailTargets[item.guid] = thumbnailTarget
+        adapter.requests[item.guid] = thumbnailTarget
         // Returning false lets the original target also receive this resource.
         return false
     }

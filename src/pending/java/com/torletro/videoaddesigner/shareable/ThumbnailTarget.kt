@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.shareable
 
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.transition.Transition
-import imageloading.BaseImageTarget
+import com.bumptech.glide.request.target.CustomTarget
 import app.shareable.AdapterTask
 
 /**
@@ -11,18 +11,18 @@ import app.shareable.AdapterTask
  */
 class ThumbnailTarget(
     val adapter: ShareableTemplateAdapter,
-    val viewHolder: ShareableTemplateAdapter.ViewHolder,
+    val viewHolder: ShareableTemplateAdapter.TemplateViewHolder,
     val position: Int
-) : BaseImageTarget() {
+) : CustomTarget<Drawable>() {
 
     override fun onLoadCleared(drawable: Drawable?) {
     }
 
-    override fun onResourceReady(resource: Any, transition: Transition<in Any>?) {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         val circularDrawable = resource as Drawable
 
         // Hand the drawable to the adapter's view so it is applied on that view's thread
-        val view = adapter.hostView
+        val view = adapter.recyclerView
         // With no host view the drawable is dropped and the row keeps whatever it showed.
         if (view != null) {
             view.post(AdapterTask(position, 0, adapter, viewHolder, circularDrawable))

@@ -91,17 +91,17 @@ class TemplateFilterFragment2 : BaseDismissableDialogFragment() {
                     countText.text = App.getResString(titleRes)
                     bottomLayout.visibility = View.VISIBLE
                     val stillRes = 2131757426
-                    firstItem.title.text = App.getResString(stillRes)
+                    actionRow.labelText.text = App.getResString(stillRes)
                     val stillIconRes = 2131166417
-                    firstItem.icon.setImageResource(stillIconRes)
+                    actionRow.iconView.setImageResource(stillIconRes)
                     val videoRes = 2131757469
-                    secondItem.title.text = App.getResString(videoRes)
+                    nextAction.labelText.text = App.getResString(videoRes)
                     val videoIconRes = 2131166418
-                    secondItem.icon.setImageResource(videoIconRes)
+                    nextAction.iconView.setImageResource(videoIconRes)
                     val anyRes = 2131757472
-                    thirdItem.title.text = App.getResString(anyRes)
+                    thirdItem.labelText.text = App.getResString(anyRes)
                     val anyIconRes = 2131166419
-                    thirdItem.icon.setImageResource(anyIconRes)
+                    thirdItem.iconView.setImageResource(anyIconRes)
                     updateBlockVisibility()
                 }
             }
@@ -112,7 +112,7 @@ class TemplateFilterFragment2 : BaseDismissableDialogFragment() {
 
                     val titleRes = 2131757430
                     countText.text = App.getResString(titleRes)
-                    actionRow.visibility = View.VISIBLE
+                    thumbnailLayout.visibility = View.VISIBLE
 
                     // Height 0 means match-constraint, so the footer is sized by its constraints
                     // and its 0.8 percent height rather than by its content.
@@ -134,11 +134,11 @@ class TemplateFilterFragment2 : BaseDismissableDialogFragment() {
             2 -> {
                 // choose category
                 binding.run {
-                    selectedIds = viewModel.selectedCategoryKeys
+                    selectedIds = viewModel.getSelectedCategoryKeys()
 
                     val titleRes = 2131757428
                     countText.text = App.getResString(titleRes)
-                    headerLayout.visibility = View.VISIBLE
+                    listLayout.visibility = View.VISIBLE
 
                     val layoutParams = footerLayout.layoutParams as ConstraintLayout.LayoutParams
                     layoutParams.height = 0
@@ -165,9 +165,9 @@ class TemplateFilterFragment2 : BaseDismissableDialogFragment() {
         binding.rootLayout.setOnClickListener(FilterClickListener(this, 0))
         binding.iconImage.setOnClickListener(FilterClickListener(this, 1))
 
-        binding.firstItem.row.setOnClickListener(FilterClickListener(this, 2))
-        binding.secondItem.row.setOnClickListener(FilterClickListener(this, 3))
-        binding.thirdItem.row.setOnClickListener(FilterClickListener(this, 4))
+        binding.actionRow.root.setOnClickListener(FilterClickListener(this, 2))
+        binding.nextAction.root.setOnClickListener(FilterClickListener(this, 3))
+        binding.thirdItem.root.setOnClickListener(FilterClickListener(this, 4))
 
         binding.subtitleText.setOnClickListener(FilterClickListener(this, 5))
         binding.titleText.setOnClickListener(FilterClickListener(this, 6))
@@ -200,8 +200,8 @@ class TemplateFilterFragment2 : BaseDismissableDialogFragment() {
     }
 
     /**
-     * Leaves exactly one format selected, matched by nameKey. A null filter deselects every item
-     * with a non-null nameKey. Works only in mode 1, where thumbnailList holds a
+     * Leaves exactly one format selected, matched by guid. A null filter deselects every item
+     * with a non-null guid. Works only in mode 1, where thumbnailList holds a
      * TemplateFilterAdapter2.
      */
     fun updateCategorySelection(filter: TemplateFilterItem?) {
@@ -210,7 +210,7 @@ class TemplateFilterFragment2 : BaseDismissableDialogFragment() {
         val adapter = binding.thumbnailList.adapter as TemplateFilterAdapter2
         for (filter in adapter.filters) {
             val ratio = filter as TemplateFilterFormat
-            ratio.selected = ratio.nameKey == toRatio?.nameKey
+            ratio.selected = ratio.guid == toRatio?.guid
         }
         adapter.notifyDataSetChanged()
     }
@@ -222,17 +222,17 @@ class TemplateFilterFragment2 : BaseDismissableDialogFragment() {
     fun updateBlockVisibility() {
         val mediaType = viewModel.mediaType
         if (mediaType == "still") {
-            binding.firstItem.indicator.visibility = View.GONE
-            binding.secondItem.indicator.visibility = View.VISIBLE
-            binding.thirdItem.indicator.visibility = View.GONE
+            binding.actionRow.dividerView.visibility = View.GONE
+            binding.nextAction.dividerView.visibility = View.VISIBLE
+            binding.thirdItem.dividerView.visibility = View.GONE
         } else if (mediaType == "video, image") {
-            binding.firstItem.indicator.visibility = View.GONE
-            binding.secondItem.indicator.visibility = View.GONE
-            binding.thirdItem.indicator.visibility = View.VISIBLE
+            binding.actionRow.dividerView.visibility = View.GONE
+            binding.nextAction.dividerView.visibility = View.GONE
+            binding.thirdItem.dividerView.visibility = View.VISIBLE
         } else {
-            binding.firstItem.indicator.visibility = View.VISIBLE
-            binding.secondItem.indicator.visibility = View.GONE
-            binding.thirdItem.indicator.visibility = View.GONE
+            binding.actionRow.dividerView.visibility = View.VISIBLE
+            binding.nextAction.dividerView.visibility = View.GONE
+            binding.thirdItem.dividerView.visibility = View.GONE
         }
     }
 

@@ -36,6 +36,9 @@ class DecodeTaskRunnable(
      */
     var cancelled: Boolean = false
 
+    /** Queue order: the newest request (latest timestamp) is decoded first. */
+    val priority: Long get() = timestamp
+
     override fun run() {
         if (cancelled) {
             App.runOnMainThread { listener?.onCancel() }

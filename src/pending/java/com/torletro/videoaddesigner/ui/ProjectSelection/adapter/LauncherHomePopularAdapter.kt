@@ -30,7 +30,7 @@ class LauncherHomePopularAdapter(private val listener: PopularItemListener) : Re
             fun onAllTemplateClicked(category: Pair<Long, String>)
         }
 
-        private class FeatureItem(
+        class FeatureItem(
                 val titleResId: Int,
                 val iconResId: Int,
                 val subtitleResId: Int = 0,
@@ -38,7 +38,7 @@ class LauncherHomePopularAdapter(private val listener: PopularItemListener) : Re
         )
         var viewModel: ShareableTemplateViewModel? = null
         private var templates : List<ShareableTemplateInfo> = mutableListOf()
-        private val features = arrayListOf(
+        val features = arrayListOf(
                 FeatureItem(R.string.desktop_pop_addesigner_1, R.drawable.ic_home_new_template_1, R.string.desktop_pop_addesigner_1_sub, true),
                 FeatureItem(R.string.desktop_pop_addesigner_2, R.drawable.ic_home_new_template_2, R.string.desktop_pop_addesigner_2_sub, true),
                 FeatureItem(R.string.desktop_pop_addesigner_3, R.drawable.ic_home_new_template_3, R.string.desktop_pop_addesigner_3_sub, true),
@@ -48,6 +48,12 @@ class LauncherHomePopularAdapter(private val listener: PopularItemListener) : Re
                 FeatureItem(R.string.desktop_pop_addesigner_7, R.drawable.ic_home_new_template_7),
                 FeatureItem(R.string.desktop_pop_addesigner_8, R.drawable.ic_home_new_template_8, 0),
         )
+
+        /** Replaces the templates of the category panel, the row just after the features. */
+        fun setTemplates(list: List<ShareableTemplateInfo>) {
+            templates = list
+            notifyItemChanged(features.size)
+        }
 
         /**
          * One row per feature, plus one extra row at the end for the template category panel.

@@ -82,9 +82,9 @@ class TemplateViewPagerAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 ShareableTemplateAdapter().apply {
                     // Copy callbacks from source adapter
                     isFavoriteList = source.isFavoriteList
-                    onTemplateSelectedCallback = source.onTemplateSelectedCallback
-                    onTemplateItemCallback = source.onTemplateItemCallback
-                    onTemplateLongClickCallback = source.onTemplateLongClickCallback
+                    onItemClick = source.onItemClick
+                    onSelectionToggled = source.onSelectionToggled
+                    onLikeChanged = source.onLikeChanged
                     // Share the loading state of the source adapter
                     loadingState = source.loadingState
                 }

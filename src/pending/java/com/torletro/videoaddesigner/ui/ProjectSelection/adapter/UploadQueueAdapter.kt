@@ -90,16 +90,16 @@ class UploadQueueAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val item = items[position]
         // Status comes from the server flows at bind time; an item in neither list is treated as
         // still uploading.
-        val isCompleted = MyLibraryServerAPI.instance.successItemsFlow.flow.value.any { it.resourceUuid == item.resourceUuid }
-        val isFailed = MyLibraryServerAPI.instance.failedItemsFlow.flow.value.any { it.resourceUuid == item.resourceUuid }
+        val isCompleted = MyLibraryServerAPI.successItemsFlow.value.any { it.resourceUuid == item.resourceUuid }
+        val isFailed = MyLibraryServerAPI.failedItemsFlow.value.any { it.resourceUuid == item.resourceUuid }
         val isInProgress = !isCompleted && !isFailed
 
         Glide.with(binding.arrowIcon)
-            .load(File(item.thumbnailPath))
+            .load(File(item.getThumbnailPath()))
             .centerCrop()
             .into(binding.arrowIcon)
 
-        binding.nameText.text = item.baseName
+        binding.nameText.text = item.getBaseName()
 
         // The name is kept as is: the value is GONE for failed items and VISIBLE otherwise.
         val failedVisible = if (isFailed) View.GONE else View.VISIBLE
@@ -156,7 +156,7 @@ class UploadQueueAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          * A set keeps each lookup constant-time; duplicate items with a successful UUID are each
          * counted.
          */
-        val successSet = MyLibraryServerAPI.instance.successItemsFlow.flow.value.map { it.resourceUuid }.toSet()
+        val successSet = MyLibraryServerAPI.successItemsFlow.value.map { it.resourceUuid }.toSet()
         return items.count { item -> item.resourceUuid in successSet }
     }
 }

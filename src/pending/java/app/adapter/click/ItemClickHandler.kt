@@ -1,0 +1,45 @@
+package app.adapter.click
+
+import android.view.View
+import android.widget.CheckBox
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.shareable.ShareableTemplateInfo
+import app.template.TemplateAdapter
+import app.template.TemplateAdapter2
+import app.templatesearch.TemplateFilterItem
+import com.torletro.videoaddesigner.ui.templateSearch.TemplateFilterAdapter
+
+/**
+ * Click listener shared by several lists; kind picks what owner, item and extra are. A template
+ * card (kinds 6 and 9) hands its template, the ratio its card is laid out at and the row's
+ * (category id, guid) pair to the adapter's host; a filter check box (kind 14) stores its new
+ * checked state in the item and reports the item.
+ */
+class ItemClickHandler(
+    private val owner: Any,
+    private val kind: Int,
+    private val item: Any?,
+    private val extra: Any?
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (kind) {
+            6 -> {
+                val adapter = owner as TemplateAdapter2
+                val ratio = (extra as ConstraintLayout.LayoutParams).dimensionRatio
+                adapter.activity?.invoke(item as ShareableTemplateInfo, ratio, adapter.lastUpdate)
+            }
+            9 -> {
+                val adapter = owner as TemplateAdapter
+                val ratio = (extra as ConstraintLayout.LayoutParams).dimensionRatio
+                adapter.host?.invoke(item as ShareableTemplateInfo, ratio, adapter.cachedKey)
+            }
+            14 -> {
+                val filterItem = owner as TemplateFilterItem
+                val adapter = extra as TemplateFilterAdapter
+                filterItem.selected = (view as CheckBox).isChecked
+                adapter.listener?.onItemSelected(filterItem)
+            }
+        }
+    }
+}
