@@ -17,7 +17,7 @@ class CategoryClickListener(private val fragment: LauncherHomeTemplateFragment) 
         // The sign-in request does not stop the selection below, so the favorite category is still
         // selected.
         if (isFavorite && !App.isLoggedIn()) {
-            ShareableManager.requestSignIn(fragment.requireActivity(), fragment.signInHandler)
+            ShareableManager.requestSignIn(fragment.requireActivity(), fragment.resultLauncher)
         }
         fragment.selectCategory(guid, true)
         fragment.scrollToCategoryTab(guid)
@@ -30,7 +30,7 @@ class CategoryClickListener(private val fragment: LauncherHomeTemplateFragment) 
     override fun onItemLongClicked(position: Int, category: ShareableCategoryMetaData) {
         val guid = category.metadata?.guid
         if (guid != null) {
-            val preferredCategories = SettingsPrefs.userPreferenceCategories
+            val preferredCategories = SettingsPrefs.getUserPreferenceCategories()
             val isSelected = if (preferredCategories.contains(guid)) {
                 preferredCategories.remove(guid)
                 false
@@ -42,7 +42,7 @@ class CategoryClickListener(private val fragment: LauncherHomeTemplateFragment) 
             // Personalized categories change only for guids in pendingTemplates, and are stored as
             // a comma-joined string.
             if (fragment.pendingTemplates.contains(guid)) {
-                val personalizedCategories = SettingsPrefs.personalizedCategories
+                val personalizedCategories = SettingsPrefs.getPersonalizedCategories()
                 if (isSelected) {
                     personalizedCategories.add(guid)
                 } else {

@@ -92,7 +92,7 @@ class LauncherHomeSocialFragment : ViewDestroyingFragment() {
         // Calls that arrive before onCreateView has inflated the binding are ignored.
         if (this::binding.isInitialized) {
             lifecycleScope.launch(exceptionHandler) {
-                ScrollToPositionCoroutine(delayMillis, this@LauncherHomeSocialFragment, position).invoke()
+                scrollToPositionCoroutine(this@LauncherHomeSocialFragment, delayMillis, position)
             }
         }
     }

@@ -82,7 +82,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
     lateinit var templateViewPagerAdapter: TemplateViewPagerAdapter2
     lateinit var viewModel: TemplateSearchViewModel
     val shareableCallback = object : ShareableCallBack {
-        override fun onQuery(response: String?) {
+        override fun onQuery(response: String) {
             ResponseUtils.validateResponse(response)
         }
 
@@ -324,7 +324,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
         val f = viewModel.selectedFilter
 
         if (f != null) {
-            val t = f.title
+            val t = f.name
 
             // Each selected filter title maps to its own empty-state text. The first matching
             // title wins, and unknown titles fall back to the default.
@@ -395,7 +395,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
             // query results reach the fragment.
             CoroutineLauncher.launch(
                 kotlinx.coroutines.MainScope(), null, null,
-                ResponseHandler(response, fragment, null), 3
+                { TemplateApplyTask(response, fragment)() }, 3
             )
         }
 
@@ -459,14 +459,14 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
                 ) || SettingsPrefs.isTestServerConfigPresent()
             ) View.VISIBLE else View.GONE
 
-        val recommendationText = binding.recommendationText
+        val recommendationText = binding.tabTitle
         RemoteConfigHolder.getInstance()
         // This shows whether the remote value equals "1", as true or false.
         recommendationText.setText("recommendations value = " + (RemoteConfigHolder.getString2("cldataExp_recomm") == "1"))
 
         _shareableManager.categoryListLiveData.observe(
             viewLifecycleOwner,
-            Observer(FragmentDataObserver(this, 1))
+            Observer(ProjectDataObserver(this, 1))
         )
 
         categoryAdapter = TemplateCategoryAdapter()
@@ -491,10 +491,10 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
         )
         // The search state is reset before the media type is set. "video, image, still" matches
         // neither special case, so the default hint and empty text are used.
-        viewModel.resetSearch()
+        viewModel.reset()
         viewModel.mediaType = "video, image, still"
-        viewModel.selectedTag = null
-        viewModel.clearFilters()
+        viewModel.currentTemplate = null
+        viewModel.deselectFormats()
         viewModel.loadAsync(null)
 
         templateViewPagerAdapter = TemplateViewPagerAdapter2()
@@ -519,7 +519,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
 
         FavoriteTemplateStore.favoriteIdsLiveData.observe(
             viewLifecycleOwner,
-            Observer(FragmentDataObserver(this, 2))
+            Observer(ProjectDataObserver(this, 2))
         )
 
         updateSearchHint()

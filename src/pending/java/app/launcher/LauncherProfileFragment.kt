@@ -124,7 +124,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
         binding = WebViewBinding.inflate(layoutInflater, container)
 
         activity = getActivity() as ProjectSelectionActivity
-        activity.onBackPressedDispatcher.addCallback(viewLifecycleOwner, ShareExportListener(this))
+        activity.onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressCallback3(this))
 
         binding.rootLayout.post(CreditTaskRunnable(this, 22))
         binding.rootLayout.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
@@ -157,7 +157,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
             // The page reaches appBridge through the JavaScript object named "PDRA"; renaming it
             // breaks the page side.
             binding.webView.addJavascriptInterface(WebBridge(), "PDRA")
-            binding.webView.webViewClient = ProfileWebViewClient(this)
+            binding.webView.webViewClient = LauncherWebViewClient(this)
             binding.webView.loadUrl(profileUrl)
         }
 
@@ -325,7 +325,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
         fun buildInitPayload(): ShareableWebViewInitInfo {
             // Both values are asserted non-null, so calling this before login, or when no locale
             // is available, throws.
-            val jwtToken = App.instance.cseMobile.token!!
+            val jwtToken = App.instance.cseMobile.accessToken!!
             val templateVer = "5"
             val currentLocale = LocaleUtils.localeTag()!!
             val editor = "ADD"

@@ -62,7 +62,7 @@ class LikeCallback(
         // Nothing is saved or retried.
         if (exception is NetworkException && exception.code == 401) {
             listener.onResponse(ShareableTemplateAdapter.ShareableTemplateLikeResponse(false, position - 1))
-            ShareableManager.requestSignIn(fragment.requireActivity(), fragment.signInHandler)
+            ShareableManager.requestSignIn(fragment.requireActivity(), fragment.resultLauncher)
             return
         }
         // Any other failure keeps the like locally and hands it to syncLikeState to retry later.

@@ -10,7 +10,6 @@ import androidx.preference.PreferenceManager
 import app.telrenor.AspectRatio
 import app.background.RenvaVanCache
 import app.background.ExecutorDispatcher
-import app.background.RunnableTaskCoroutine
 import app.background.VideoTemplate
 import app.invitation.model.DescriptionInfo
 import app.pip.StickerToolLauncher
@@ -22,7 +21,8 @@ import sytevo.data.ResultItem
 import eltetia.model.ElteTiaStyle
 import eltetia.model.DesignerDescriptionInfo
 import apirequest.ResponseInfo
-import coroutines.CoroutineBuilders
+import coroutines.CoroutineLauncher
+import kotlinx.coroutines.flow.first
 import renrozo.AiZenvinoFragment
 import renrozo.DateInfo
 import renrozo.EventDescriptionFragment
@@ -127,11 +127,11 @@ class UiActionRunnable(
                 GlfxUtils.logError("[SyteVo] onOpenSyteVoMoreMenu | itemId=", resultItem.itemId, "LauncherMyProjectsFragment")
                 val fragment = payload as ProjectSelectionFragment
                 // The trailing 3 is passed as is to the launch builder along with the two nulls.
-                CoroutineBuilders.launch(
+                CoroutineLauncher.launch(
                     androidx.compose.ui.text.android.p_2.o(fragment),
                     null,
                     null,
-                    DeleteItemCoroutine(resultItem, fragment, null),
+                    { deleteItem(fragment, resultItem) },
                     3
                 )
             }
@@ -143,8 +143,8 @@ class UiActionRunnable(
             6 -> {
                 val templateFilterFragment2 = target as TemplateFilterFragment2
                 val templateFilterItem = payload as TemplateFilterItem
-                templateFilterFragment2.updateSelection(templateFilterItem)
-                templateFilterFragment2.getFilterAdapter().select(templateFilterItem)
+                templateFilterFragment2.selectedFormat = templateFilterItem
+                templateFilterFragment2.updateCategorySelection(templateFilterItem)
             }
             7 -> {
                 val policy = target as FragmentStrictMode.Policy
@@ -294,7 +294,10 @@ class UiActionRunnable(
                 val executorDispatcher = target as ExecutorDispatcher
                 val runnable = payload as Runnable
                 // Blocks the calling thread until the runnable task coroutine completes.
-                CoroutineBuilders.runBlocking(RunnableTaskCoroutine(executorDispatcher, runnable, null))
+                kotlinx.coroutines.runBlocking {
+                    executorDispatcher.stateFlow.first { value -> !value }
+                    runnable.run()
+                }
             }
             15 -> {
                 val aiZenvinoFragment = target as AiZenvinoFragment

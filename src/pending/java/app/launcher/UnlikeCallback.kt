@@ -62,7 +62,7 @@ class UnlikeCallback(
         // position - 1, and sign-in is requested.
         if (exception is NetworkException && exception.code == 401) {
             listener.onResponse(ShareableTemplateAdapter.ShareableTemplateLikeResponse(false, position + 1))
-            ShareableManager.requestSignIn(fragment.requireActivity(), fragment.signInHandler)
+            ShareableManager.requestSignIn(fragment.requireActivity(), fragment.resultLauncher)
             return
         }
         val email = PreferenceManager.getDefaultSharedPreferences(

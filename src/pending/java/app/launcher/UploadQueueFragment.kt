@@ -41,7 +41,7 @@ class UploadQueueFragment : ViewDestroyingFragment(),
 
     companion object
 
-    override fun onViewDestroying() {}
+    override fun releaseResources() {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ItemCardBinding2.inflate(inflater, container)

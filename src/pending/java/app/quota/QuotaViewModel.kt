@@ -29,7 +29,7 @@ class QuotaViewModel : ViewModel(), SharedPreferences.OnSharedPreferenceChangeLi
         val default = fetchDefaultQuota()
         val current = preferences.getLong("AldeRix_quota", default)
         // With the test domain enabled the quota is pinned to 999 and the stored value is ignored.
-        if (SettingsPrefs.isServiceTestDomainEnabled) {
+        if (SettingsPrefs.isServiceTestDomainEnabled()) {
             quota.setValue(999L)
         } else {
             quota.setValue(current)

@@ -54,7 +54,7 @@ public class SettingsPrefs {
         return colors;
     }
 
-    public static ArrayList getPersonalizedCategories() {
+    public static ArrayList<String> getPersonalizedCategories() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext());
         String personalCategories = prefs.getString("personalized_categories", "");
         ArrayList categories = new ArrayList();
@@ -66,7 +66,7 @@ public class SettingsPrefs {
         return categories;
     }
 
-    public static ArrayList getUserPreferenceCategories() {
+    public static ArrayList<String> getUserPreferenceCategories() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext());
         String userCategories = prefs.getString("user_preference_categories", "");
         ArrayList categories = new ArrayList();

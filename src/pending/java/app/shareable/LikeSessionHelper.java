@@ -8,8 +8,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.background.JsonFileReader;
 import app.log.LogHelper;
-import scope.ScopeHandle;
-import scope.ScopeHandles;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 import util.PathUtils;
 
 /**
@@ -17,7 +17,7 @@ import util.PathUtils;
  */
 public final class LikeSessionHelper {
 
-    public final ScopeHandle scope = ScopeHandles.create();
+    public final CoroutineScope scope = CoroutineScopeKt.MainScope();
 
     public final ConcurrentHashMap<String, ShareableLikeSession> sessionCache = new ConcurrentHashMap<>();
 

@@ -96,7 +96,7 @@ data class ShareableCreateTemplateMetaData(
     var sceneCount: Int = 1,
 
     @SerializedName(value = "FontList")
-    var fontList: List<FontContentList.FontContent>? = null,
+    var fontList: List<FontContentList.FontInfo>? = null,
 
     @SerializedName(value = "preferLanguage")
     var preferLanguage: List<String>? = null

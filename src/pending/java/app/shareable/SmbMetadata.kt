@@ -78,5 +78,5 @@ data class SMBMetadata(
     @SerializedName("smbType")
     var smbType: String,
     @SerializedName("FontList")
-    var fontList: List<FontContentList.FontContent>? = null
+    var fontList: List<FontContentList.FontInfo>? = null
 ):Serializable

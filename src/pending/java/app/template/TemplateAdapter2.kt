@@ -32,7 +32,8 @@ import kotlin.jvm.internal.Ref
 import java.util.Collections
 
 class TemplateAdapter2 : RecyclerView.Adapter<TemplateAdapter2.TemplateViewHolder>(), ListPreloader.PreloadModelProvider<ShareableTemplateInfo>, ListPreloader.PreloadSizeProvider<ShareableTemplateInfo> {
-    var activity: ProjectSelectionCallback<Any?, Any?, Any?, Any?>? = null
+    /** Opens the whole category: the "see all" button at the end of the row. */
+    var activity: (() -> Unit)? = null
     /**
      * Filled with 10 empty entries so the list has rows before real data arrives.
      */
@@ -41,7 +42,8 @@ class TemplateAdapter2 : RecyclerView.Adapter<TemplateAdapter2.TemplateViewHolde
     }
     var recyclerView: RecyclerView? = null
     var lastUpdate: Pair<Long, String> = Pair(0L, "")
-    var callback: CallbackDispatcher2? = null
+    /** A template card was tapped: the template, the ratio its card shows and the row's category. */
+    var callback: ((ShareableTemplateInfo, String, Pair<Long, String>) -> Unit)? = null
     val requestTargets = LinkedHashMap<String, CustomTarget<Drawable>>()
     private companion object {
         // Devices with more than ~3 GB of memory on Android 9+ also load the second preview image
@@ -125,6 +127,13 @@ class TemplateAdapter2 : RecyclerView.Adapter<TemplateAdapter2.TemplateViewHolde
             Glide.with(holder.image.context).load(url).placeholder(R.drawable.ic_movie_loading).apply(options).into(holder.image)
         }
         holder.image.setOnClickListener(ItemClickHandler(this, 6, template, layoutParams))
+    }
+
+    /** Shows [list] in place of the current templates (the placeholders at first). */
+    fun updateItems(list: List<ShareableTemplateInfo>) {
+        templates.clear()
+        templates.addAll(list)
+        notifyDataSetChanged()
     }
 
     fun bindWithPayloads(holder: TemplateViewHolder, position: Int, payloads: List<Any>) {

@@ -27,7 +27,7 @@ class ItemClickHandler(
             6 -> {
                 val adapter = owner as TemplateAdapter2
                 val ratio = (extra as ConstraintLayout.LayoutParams).dimensionRatio
-                adapter.activity?.invoke(item as ShareableTemplateInfo, ratio, adapter.lastUpdate)
+                adapter.callback?.invoke(item as ShareableTemplateInfo, ratio, adapter.lastUpdate)
             }
             9 -> {
                 val adapter = owner as TemplateAdapter

@@ -44,7 +44,7 @@ class TemplateEvent(
             putParam(ENTRANCE_ASP_RATIO, entryData.aspRatio)
 
             /* Deep link Aspect ratio ID */
-            putParam(FROM_DEEP_LINK, AspectRatioFormats.selectedRatio)
+            putParam(FROM_DEEP_LINK, AspectRatioFormats.selectedAspectRatio)
 
             /* Type belonged */
             putParam(ORIGINAL_TYPE_BELONGED, originalSmbType)

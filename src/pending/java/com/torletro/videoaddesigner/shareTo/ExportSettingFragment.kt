@@ -103,11 +103,11 @@ class ExportSettingFragment : BottomSheetDialogFragment() {
             } else {
                 FileTypeAdapter.allFileTypes
             }
-            // Preselects the entry whose icon equals the current fileType. If nothing matches,
+            // Preselects the entry whose file type is the current fileType. If nothing matches,
             // selectedPosition keeps its old value and no row is refreshed.
             fileType.let { type ->
                 fileTypeList.forEachIndexed { ix, e ->
-                    if (type == e.icon) {
+                    if (type == e.fileType) {
                         val lastIx = selectedPosition
                         selectedPosition = ix
                         // Both the old and new rows are refreshed so the previous highlight is

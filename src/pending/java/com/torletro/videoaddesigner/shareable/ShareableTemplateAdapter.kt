@@ -52,13 +52,13 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
         val isDebugFlag = SettingsPrefs.isTemplateNameEnabled()
     }
 
-    var searchResults: List<String> = emptyList()
+    var searchResults: List<Long> = emptyList()
     var pageEntries: List<String> = emptyList()
     var selectedKey = ""
     var emptyText = ""
     var onItemClick: Function2<Any?, Any?, Any?>? = null
-    var onItemsSelected: Function1<Any?, Any?>? = null
-    var onSelectionToggled: Function3<Long, Boolean, ShareableTemplateFavoriteListener, Any?>? = null
+    var onItemsSelected: kotlin.jvm.functions.Function1<Any?, Any?>? = null
+    var onSelectionToggled: kotlin.jvm.functions.Function3<Any?, Any?, Any?, Any?>? = null
     var onLikeChanged: Function4<Long, Boolean, Int, ShareableTemplateLikeListener, Unit>? = null
     var selectionMode = false
     val selectedItems = ArrayList<ShareableTemplateInfo>()

@@ -74,7 +74,7 @@ class ShareableTemplateViewModel(
     fun loadCategory(categoryId: Long, callback: ShareableManager.ShareableCallBack?) {
         // Marked before launch so a second request during loading is skipped by loadIfNeeded.
         loadingCategoryIds.add(categoryId)
-        ShareableManager.authToken = App.instance.cseMobile.token
+        ShareableManager.authToken = App.instance.cseMobile.accessToken
         CoroutineLauncher.launch(
             viewModelScope,
             Dispatchers.IO,

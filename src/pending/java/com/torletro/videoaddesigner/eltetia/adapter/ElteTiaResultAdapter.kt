@@ -64,7 +64,7 @@ class ElteTiaResultAdapter : ListAdapter<ElteTiaResultData, ResultViewHolder>(Di
                 (infoLayout.layoutParams as ConstraintLayout.LayoutParams).let {
                     // Sets the card's constraint ratio from the item's aspect ratio, so each
                     // thumbnail keeps its template shape.
-                    it.dimensionRatio = APPTemplateParser.AspectRatio.layoutRatioOf(ratio)
+                    it.dimensionRatio = APPTemplateParser.AspectRatio.toRatioString(ratio)
                     infoLayout.layoutParams = it
                 }
 

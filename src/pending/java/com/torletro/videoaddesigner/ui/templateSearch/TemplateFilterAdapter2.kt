@@ -13,7 +13,7 @@ import com.torletro.videoaddesigner.R
 class TemplateFilterAdapter2 : RecyclerView.Adapter<TemplateFilterAdapter2.FilterFormatViewHolder>() {
 
     var filters: List<Any> = emptyList()
-    var listener: FilterFormatListener? = null
+    var listener: ItemClickListener? = null
 
     interface ItemClickListener {
         fun onItemSelected(filterItem: TemplateFilterItem)

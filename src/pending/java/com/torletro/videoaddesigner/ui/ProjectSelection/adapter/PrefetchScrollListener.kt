@@ -35,7 +35,7 @@ class PrefetchScrollListener(
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         // The staggered grid reports one last position per span; the largest is used, and an empty
         // array gives 0. A null array throws.
-        val lastVisibleItem = layoutManager.lastVisiblePositions()!!.maxOrNull() ?: 0
+        val lastVisibleItem = layoutManager.findLastVisibleItemPositions(null)!!.maxOrNull() ?: 0
         // Without an inner adapter the count is -1, so the threshold check below always passes and
         // only the all-templates path can act.
         val totalItemCount = recyclerView.adapter?.itemCount ?: -1
