@@ -55,7 +55,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
     lateinit var binding: SearchPageBinding
     val logTag: String = "LauncherHomeTemplateFragment"
     var initialized: Boolean = false
-    private lateinit var activity: ProjectSelectionActivity
+    lateinit var activity: ProjectSelectionActivity
     var selectedTemplate: ShareableTemplateInfo? = null
     lateinit var searchParams: EntryData
 

@@ -348,7 +348,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
     lateinit var activity: ProjectSelectionActivity
     lateinit var binding: WebViewBinding
     private var hasPendingLoad = false
-    private var pendingRequest = 0
+    var pendingRequest = 0
     private var autoRotateEnabled = false
     private val layoutListener = SoftKeyboardListener(this, 4)
     private val exceptionHandler = CoroutineErrorHandler(CoroutineExceptionHandler.Key)

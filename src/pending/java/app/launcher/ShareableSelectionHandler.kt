@@ -69,7 +69,7 @@ class ShareableSelectionHandler(
 
                 val templateId = template.id.toString()
                 val categories = ShareableManager.joinCategories(template.category)
-                val entryLogData = fragment.entryLogData
+                val entryLogData = fragment.searchParams
                 val analyticsEvent = AnalyticsTracker.createTemplateEvent(
                     AnalyticsTracker.EntryType.VIDEO_PHOTO,
                     templateId,
@@ -101,7 +101,7 @@ class ShareableSelectionHandler(
                         fragment.viewModel.getSelectedFormatKeys()
 
                     putExtra("umaEventObj", analyticsEvent)
-                    fragment.shareLauncher.launch(this)
+                    fragment.pickerLauncher.launch(this)
                 }
                 return Unit
             }

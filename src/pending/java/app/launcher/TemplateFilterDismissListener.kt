@@ -29,7 +29,7 @@ class TemplateFilterDismissListener(
         // Analytics: log filter search
         AnalyticsTracker.logFilterSearch(
             AnalyticsTracker.EntryType.VIDEO_PHOTO.value,
-            fragment.entryLogData,
+            fragment.searchParams,
             AnalyticsTracker.FilterSearchData(
                 fragment.viewModel.selectedFormatRatios,
                 fragment.viewModel.selectedDurations(),

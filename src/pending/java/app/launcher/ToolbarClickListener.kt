@@ -10,7 +10,7 @@ internal class ToolbarClickListener(
     override fun onClick(v: View) {
         when (action) {
             // Action 0 opens the embedded search prefilled with the current input text.
-            0 -> host.activity.showShareableSearch(null, null, host.entryLogData).also { it.isEmbedded = true }.let { search ->
+            0 -> host.activity.showShareableSearch(null, null, host.searchParams).also { it.isEmbedded = true }.let { search ->
                 search.query = host.binding.searchInput.text.toString()
                 search.onSearchListener = LiveDataAction { category, searchViewModel, doSearch ->
                     host.activity.setSearchQuery(

@@ -344,7 +344,7 @@ class UiActionRunnable(
                 describeFragment.descriptionInfo = descriptionInfo
                 descriptionInfo.originalFile = null
                 descriptionInfo.sourceFile = null
-                descriptionInfo.cutout = false
+                descriptionInfo.isCutout = false
                 descriptionInfo.cutoutFile = null
                 descriptionInfo.cropCutoutFile = null
                 describeFragment.updateSurfaceVisibility()

@@ -14,8 +14,8 @@ class ReplaceIconPositioner(
 ) : ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onGlobalLayout() {
-        fragment.binding.sceneInfo.importedImageLayout.replaceIcon.apply {
-            val imageView = fragment.binding.sceneInfo.importedImageLayout.imageViewImportedImage
+        fragment.binding.sceneInfo.uploadRow.actionButton.apply {
+            val imageView = fragment.binding.sceneInfo.uploadRow.previewImage
             // Waits for the drawable, because the layout may run before the image is loaded.
             val drawable = imageView.drawable ?: return
             val values = FloatArray(9)

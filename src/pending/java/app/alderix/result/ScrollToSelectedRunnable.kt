@@ -23,7 +23,7 @@ class ScrollToSelectedRunnable(
                 lm?.let {
                     // Falls back to the first item when the adapter is not set yet.
                     val selectedIndex =
-                        fragment.aspectRatioAdapter?.positionOf(AldeRixManager.currentImage.aspectRatio) ?: 0
+                        fragment.aspectRatioAdapter?.findPosition(AldeRixManager.currentImage.aspectRatio) ?: 0
                     it.scrollToPosition(selectedIndex)
                 }
             }

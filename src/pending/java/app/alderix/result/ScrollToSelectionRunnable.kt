@@ -15,7 +15,7 @@ internal class ScrollToSelectionRunnable(
             // Falls back to the first position when the adapter is missing.
             1 ->
                 fragment.binding.recyclerTop.layoutManager?.scrollToPosition(
-                    fragment.aspectRatioAdapter?.positionOf(
+                    fragment.aspectRatioAdapter?.findPosition(
                         AldeRixManager.currentImage.aspectRatioIndex
                     ) ?: 0
                 )

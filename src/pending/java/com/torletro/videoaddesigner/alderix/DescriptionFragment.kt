@@ -145,7 +145,7 @@ class DescriptionFragment : ViewDestroyingFragment() {
             selectedAspectRatio = aspectRatio
             notifyDataSetChanged()
         }
-        binding.detailHeader.aspectRatioText.setText(getAspectRatioLabel(aspectRatio))
+        binding.detailHeader.valueText.setText(getAspectRatioLabel(aspectRatio))
     }
 
     /**
@@ -178,13 +178,13 @@ class DescriptionFragment : ViewDestroyingFragment() {
         // With no image, the placeholder is shown and the background follows darkBackground; with
         // an image, the light background is always used.
         if (uri == null) {
-            binding.sceneInfo.previewSection.imageContainer.visibility = View.GONE
-            binding.sceneInfo.previewSection.placeholder.visibility = View.VISIBLE
-            binding.sceneInfo.placeholderHint.visibility = View.GONE
+            binding.sceneInfo.uploadRow.previewContainer.visibility = View.GONE
+            binding.sceneInfo.uploadRow.placeholderView.visibility = View.VISIBLE
+            binding.sceneInfo.cutoutSwitch.visibility = View.GONE
             if (darkBackground) {
-                binding.sceneInfo.previewSection.previewBackground.background = ContextCompat.getDrawable(requireContext(), R.drawable.background_ai_creation_preview)
+                binding.sceneInfo.uploadRow.uploadButton.background = ContextCompat.getDrawable(requireContext(), R.drawable.background_ai_creation_preview)
             } else {
-                binding.sceneInfo.previewSection.previewBackground.background = ContextCompat.getDrawable(requireContext(), R.drawable.background_ai_creation_preview_background_light)
+                binding.sceneInfo.uploadRow.uploadButton.background = ContextCompat.getDrawable(requireContext(), R.drawable.background_ai_creation_preview_background_light)
             }
             return
         }
@@ -195,10 +195,10 @@ class DescriptionFragment : ViewDestroyingFragment() {
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .transition(DrawableTransitionOptions.withCrossFade())
-            .into(binding.sceneInfo.previewSection.previewImage)
-        binding.sceneInfo.previewSection.imageContainer.visibility = View.VISIBLE
-        binding.sceneInfo.previewSection.placeholder.visibility = View.GONE
-        binding.sceneInfo.previewSection.previewBackground.background = ContextCompat.getDrawable(requireContext(), R.drawable.background_ai_creation_preview_background_light)
+            .into(binding.sceneInfo.uploadRow.previewImage)
+        binding.sceneInfo.uploadRow.previewContainer.visibility = View.VISIBLE
+        binding.sceneInfo.uploadRow.placeholderView.visibility = View.GONE
+        binding.sceneInfo.uploadRow.uploadButton.background = ContextCompat.getDrawable(requireContext(), R.drawable.background_ai_creation_preview_background_light)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -206,7 +206,7 @@ class DescriptionFragment : ViewDestroyingFragment() {
         // lists and the state.
         binding = SceneDetailBinding.inflate(inflater, container).apply {
             scroll.setOnTouchListener(ToolTouchListener(17))
-            sceneInfo.previewSection.previewBackground.setOnClickListener(ActionClickListener(this@DescriptionFragment, 2))
+            sceneInfo.uploadRow.uploadButton.setOnClickListener(ActionClickListener(this@DescriptionFragment, 2))
             actionButton.setOnClickListener(ActionClickListener(this@DescriptionFragment, 3))
         }
         return binding.root
@@ -240,14 +240,14 @@ class DescriptionFragment : ViewDestroyingFragment() {
         }
         (activity as? AldeRixActivity)?.showPage(AldeRixStep.DESCRIPTION)
 
-        binding.sceneInfo.previewSection.placeholderText.text = getString(R.string.scene_detail_image_placeholder)
-        binding.sceneInfo.previewSection.extraLabel.visibility = View.GONE
+        binding.sceneInfo.uploadRow.instructionText.text = getString(R.string.scene_detail_image_placeholder)
+        binding.sceneInfo.uploadRow.textValue2.visibility = View.GONE
 
-        binding.sceneInfo.previewSection.previewImage.viewTreeObserver.addOnGlobalLayoutListener(ReplaceIconPositioner(this))
+        binding.sceneInfo.uploadRow.previewImage.viewTreeObserver.addOnGlobalLayoutListener(ReplaceIconPositioner(this))
         binding.actionButton.isEnabled = true
 
         setAspectRatio(AspectRatio.PORTRAIT)
-        binding.detailHeader.aspectRatioButton.setOnClickListener(ActionClickListener(this, 1))
+        binding.detailHeader.actionButton.setOnClickListener(ActionClickListener(this, 1))
         binding.panel.setOnTouchListener(ActivityTouchListener(this, 1))
         binding.card.setOnTouchListener(ToolTouchListener(16))
         aspectRatioAdapter = AldeRixAspectRatioAdapter(aspectRatioListener)

@@ -288,7 +288,7 @@ class ElteTiaDescribeFragment : ViewDestroyingFragment() {
                     )
         binding.statusRow.uploadRow.imageIndicator.visibility =
             (if (hasBackgroundImage) View.VISIBLE else View.GONE)
-        binding.statusRow.cutoutSwitch.isChecked = descriptionInfo.cutout
+        binding.statusRow.cutoutSwitch.isChecked = descriptionInfo.isCutout
         // Because aspectRatio starts as UNKNOWN, this first call always passes the early return
         // and initialises all four tabs.
         setAspectRatioSelection(AspectRatio.All)

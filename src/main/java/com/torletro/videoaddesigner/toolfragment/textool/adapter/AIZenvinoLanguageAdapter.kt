@@ -36,6 +36,9 @@ class AIZenvinoLanguageAdapter(private val listener: AIZenvinoLanguageItemListen
         notifyDataSetChanged()
     }
 
+    /** The row of [language], -1 when it is not listed. */
+    fun positionOf(language: LanguageCode): Int = items.indexOfFirst { it.languageCode == language }
+
     override fun getItemCount(): Int = items.size
 
     override fun getItemViewType(position: Int): Int = TextToolItemViewHolder.ITEM_TYPE
