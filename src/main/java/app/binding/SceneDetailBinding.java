@@ -69,6 +69,9 @@ public final class SceneDetailBinding implements ViewBinding {
   @NonNull
   public final CheckItemBinding2 sceneInfo;
 
+  @NonNull
+  public final View actionButton;
+
   private SceneDetailBinding(@NonNull ConstraintLayout rootView, @NonNull Guideline edge,
       @NonNull RecyclerView listView, @NonNull Guideline end, @NonNull TextView empty,
       @NonNull Guideline divider, @NonNull ConstraintLayout panel, @NonNull CardView card,
@@ -78,7 +81,8 @@ public final class SceneDetailBinding implements ViewBinding {
       RecyclerView detailList, @NonNull Guideline view, @NonNull Guideline guideline2, @NonNull
       ConstraintLayout footer, @NonNull CardView summaryCard, @NonNull ImageTextBinding2 detailHeader,
       @NonNull ImageTextBinding detailFooter, @NonNull TextView label, @NonNull TextView info2,
-      @NonNull NestedScrollView scroll, @NonNull CheckItemBinding2 sceneInfo) {
+      @NonNull NestedScrollView scroll, @NonNull CheckItemBinding2 sceneInfo,
+      @NonNull View actionButton) {
     this.rootView = rootView;
     this.listView = listView;
     this.panel = panel;
@@ -97,6 +101,7 @@ public final class SceneDetailBinding implements ViewBinding {
     this.title = info2;
     this.scroll = scroll;
     this.sceneInfo = sceneInfo;
+    this.actionButton = actionButton;
   }
 
   @Override
@@ -276,12 +281,18 @@ public final class SceneDetailBinding implements ViewBinding {
       }
       CheckItemBinding2 binding_sceneInfo = CheckItemBinding2.bind(sceneInfo);
 
+      id = R.id.action_button;
+      View actionButton = ViewBindings.findChildViewById(rootView, id);
+      if (actionButton == null) {
+        break missingId;
+      }
+
       // The order of the arguments must match the constructor's parameter list exactly. Several
       // neighbours share a type, so a swap would still compile but wire the wrong view.
       return new SceneDetailBinding((ConstraintLayout) rootView, bottom, listView, top, empty,
           end, panel, card, divider, header, container, info, bottom2, separator, top2, end2,
           detailList, bottom3, end3, footer, summaryCard, binding_detailHeader, binding_detailFooter,
-          label, info2, scroll, binding_sceneInfo);
+          label, info2, scroll, binding_sceneInfo, actionButton);
     }
     // This line is reached only through a break, and getResourceName turns the numeric id into its
     // resource name for the message.

@@ -1,9 +1,9 @@
 package app.analytics2
 
 /**
- * The analytics session of the template page: open while the page is visible (the page starts it
- * in onStart and ends it in onStop). sessionStartTime is when the open session began, 0 while
- * none is open.
+ * The analytics session of the template pages: open while a page is visible (the home template
+ * page and the search page start it in their onStart and end it in their onStop).
+ * sessionStartTime is when the open session began, 0 while none is open.
  */
 object AnalyticsHelper {
 
@@ -12,12 +12,12 @@ object AnalyticsHelper {
         private set
 
     @JvmStatic
-    fun startSession() {
+    fun onStart() {
         sessionStartTime = System.currentTimeMillis()
     }
 
     @JvmStatic
-    fun endSession() {
+    fun onStop() {
         sessionStartTime = 0L
     }
 }

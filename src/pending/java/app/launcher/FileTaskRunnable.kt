@@ -17,7 +17,7 @@ class FileTaskRunnable(
     private val file: Serializable?,
     private val extra: Any?,
     private val host: Any?,
-    private val callback: Comparable<*>?,
+    private val callback: Any?,
     private val kind: Int
 ) : Runnable{
     /**
@@ -97,16 +97,16 @@ class FileTaskRunnable(
             else -> {
                 // Here the fields have other meanings: file holds the list to download, dialog a
                 // String passed to the downloader, callback a String.
-                val list = file as ArrayList<*>
+                val list = file as ArrayList<String>
                 // The list size is passed on as the expected number of downloads.
                 val size = list.size
                 val tracker = FontDownloadTracker(
-                    extra as ArrayList<*>,
+                    extra as ArrayList<String>,
                     list,
                     host as MissingFontUtil.MissingFontProgressCallback,
                     callback as String)
 
-                MissingFontUtil.downloadMissingFonts(dialog as String, size, tracker)
+                MissingFontUtil.downloadFontByName(dialog as String, size, tracker)
 
             }
         }

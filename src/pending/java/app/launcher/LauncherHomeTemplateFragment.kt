@@ -423,12 +423,12 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
      */
     override fun onStart() {
         super.onStart()
-        AnalyticsHelper.startSession()
+        AnalyticsHelper.onStart()
     }
 
     override fun onStop() {
         super.onStop()
-        AnalyticsHelper.endSession()
+        AnalyticsHelper.onStop()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

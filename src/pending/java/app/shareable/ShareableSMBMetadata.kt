@@ -15,7 +15,7 @@ data class ShareableSMBMetadata (
     @SerializedName("isReviewed") val isReviewed: Boolean,
     @SerializedName("mediaType") val mediaType: String,
     @SerializedName("member") val member: TemplateMember,
-    @SerializedName("metadata") val metadata: SmbMetadata,
+    @SerializedName("metadata") val metadata: SMBMetadata,
     @SerializedName("name") val name: String,
     @SerializedName("platform") val platform: String,
     @SerializedName("reviewStatus") val reviewStatus: String,

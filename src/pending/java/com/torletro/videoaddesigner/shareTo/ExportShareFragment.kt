@@ -118,7 +118,7 @@ class ExportShareFragment : BottomSheetDialogFragment() {
                     pType = "still"
                 } else {
                     val clip = getClip(0, 0)
-                    if (clip == null || !ClipTypeChecker.isImageClip(clip.timelineClip))
+                    if (clip == null || !ClipTypeChecker.isMaskedClip(clip.timelineClip))
                         pType = "image"
                 }
             }

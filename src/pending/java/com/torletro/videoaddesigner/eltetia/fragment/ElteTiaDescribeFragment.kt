@@ -1,7 +1,7 @@
 package com.torletro.videoaddesigner.eltetia.fragment
 
 import viewmodel.AIMagicDesignerViewModel
-import transition.ImageTransitions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import eltetia.model.DesignerDescriptionInfo
 import android.content.Context
 import android.content.SharedPreferences
@@ -249,7 +249,7 @@ class ElteTiaDescribeFragment : ViewDestroyingFragment() {
                 informationText = descriptionInfo.information
             }
         }
-        pref = PreferenceManager.getDefaultSharedPreferences(getContext())
+        pref = PreferenceManager.getDefaultSharedPreferences(requireContext())
         // Values passed in the arguments win. Saved preferences fill only fields that are still
         // empty. The background text has no argument source, so it always comes from preferences.
         if (productText.isEmpty()) {
@@ -385,7 +385,7 @@ class ElteTiaDescribeFragment : ViewDestroyingFragment() {
                 .load(descriptionInfo.imageUri)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .transition(ImageTransitions.defaultTransition())
+                .transition(DrawableTransitionOptions.withCrossFade())
         requester.into(binding.statusRow.uploadRow.previewImage)
         binding.statusRow.uploadRow.previewContainer.visibility = (View.VISIBLE)
         binding.statusRow.uploadRow.placeholderView.visibility = (View.GONE)
