@@ -26,7 +26,7 @@ class LikeCallback(
     /**
      * Validates the raw response before onComplete or onFailure is handled.
      */
-    override fun onQuery(response: String?) {
+    override fun onQuery(response: String) {
         ResponseUtils.validateResponse(response)
     }
 
@@ -37,7 +37,7 @@ class LikeCallback(
         )
         // An empty string is the default when no email is stored.
         val email = PreferenceManager.getDefaultSharedPreferences(
-            fragment.context
+            fragment.requireContext()
         ).getString("user_email", "")
         // The like state is saved, then the count updated, then the like marked synced.
         ShareableManager.saveLikeState(
@@ -60,14 +60,14 @@ class LikeCallback(
         )
         // On 401 the listener gets a false response at position - 1 and sign-in is requested.
         // Nothing is saved or retried.
-        if (exception is NetworkException && exception.code == 401) {
+        if (exception is NetworkException && exception.failCode == 401) {
             listener.onResponse(ShareableTemplateAdapter.ShareableTemplateLikeResponse(false, position - 1))
             ShareableManager.requestSignIn(fragment.requireActivity(), fragment.resultLauncher)
             return
         }
         // Any other failure keeps the like locally and hands it to syncLikeState to retry later.
         val email = PreferenceManager.getDefaultSharedPreferences(
-            fragment.context
+            fragment.requireContext()
         ).getString("user_email", "")
         ShareableManager.saveLikeState(
             templateId,
@@ -75,7 +75,7 @@ class LikeCallback(
             liked
         )
         ShareableManager.syncLikeState(
-            templateId, liked, ShareableUnsyncLikeListener(fragment, email, listener)
+            templateId, liked, TemplateLikeSyncListener(fragment, email, listener)
         )
     }
 }

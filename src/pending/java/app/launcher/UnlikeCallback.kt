@@ -26,7 +26,7 @@ class UnlikeCallback(
     /**
      * Validates the raw response before onComplete or onFailure is handled.
      */
-    override fun onQuery(response: String?) {
+    override fun onQuery(response: String) {
         ResponseUtils.validateResponse(response)
     }
 
@@ -37,7 +37,7 @@ class UnlikeCallback(
         )
         // An empty string is the default when no email is stored.
         val email = PreferenceManager.getDefaultSharedPreferences(
-            fragment.context
+            fragment.requireContext()
         ).getString("user_email", "")
         // The unlike state is saved, then the count updated, then marked synced.
         ShareableManager.saveLikeState(
@@ -60,16 +60,15 @@ class UnlikeCallback(
         )
         // On 401 the listener gets a false response at position + 1, unlike LikeCallback's
         // position - 1, and sign-in is requested.
-        if (exception is NetworkException && exception.code == 401) {
+        if (exception is NetworkException && exception.failCode == 401) {
             listener.onResponse(ShareableTemplateAdapter.ShareableTemplateLikeResponse(false, position + 1))
             ShareableManager.requestSignIn(fragment.requireActivity(), fragment.resultLauncher)
             return
         }
         val email = PreferenceManager.getDefaultSharedPreferences(
-            fragment.context
+            fragment.requireContext()
         ).getString("user_email", "")
-        // Other failures keep the state locally and retry through TemplateLikeSyncListener, not
-        // ShareableUnsyncLikeListener.
+        // Other failures keep the state locally and retry through TemplateLikeSyncListener.
         ShareableManager.saveLikeState(
             templateId,
             email,
