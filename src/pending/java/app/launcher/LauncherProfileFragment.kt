@@ -480,7 +480,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                                     name = this@run.name
                                     filename = metadata.id
                                     folder = templateFolder.absolutePath
-                                    downloadFileSize = metadata.guid
+                                    downloadFileSize = metadata.downloadFileSize
                                 }
 
                                 // Any earlier task is cancelled before the new one is stored, so
