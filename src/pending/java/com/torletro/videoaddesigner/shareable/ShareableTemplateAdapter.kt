@@ -56,11 +56,18 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
     var pageEntries: List<String> = emptyList()
     var selectedKey = ""
     var emptyText = ""
+    // The click listeners (Java) read these fields directly.
+    @JvmField
     var onItemClick: Function2<Any?, Any?, Any?>? = null
+    @JvmField
     var onItemsSelected: kotlin.jvm.functions.Function1<Any?, Any?>? = null
+    @JvmField
     var onSelectionToggled: kotlin.jvm.functions.Function3<Any?, Any?, Any?, Any?>? = null
+    @JvmField
     var onLikeChanged: Function4<Long, Boolean, Int, ShareableTemplateLikeListener, Unit>? = null
+    @JvmField
     var selectionMode = false
+    @JvmField
     val selectedItems = ArrayList<ShareableTemplateInfo>()
     var loadingState: ShareableTemplateViewModel? = null
 
@@ -447,11 +454,14 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
 
         val projectName: TextView = binding.projectNameText // Template ID, plus name for CL templates.
         val premiumLogo: ImageView = binding.premiumLogo
+        @JvmField
         val favoriteImage: ImageView = binding.favoriteImage
         val infoLayout: ConstraintLayout = binding.videoTemplateInfo
 
         val seenCountText: TextView = binding.videoTemplateSeenCount
+        @JvmField
         val goodLayout: ConstraintLayout = binding.videoTemplateGood
+        @JvmField
         val goodCountText: TextView = binding.videoTemplateGoodCount
         val durationText: TextView = binding.projectDurationText
 

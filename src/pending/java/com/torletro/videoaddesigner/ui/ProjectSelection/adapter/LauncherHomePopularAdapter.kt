@@ -17,7 +17,7 @@ import app.shareable.ShareableTemplateInfo
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import app.template.TemplateAdapter2
 
-class LauncherHomePopularAdapter(private val listener: PopularItemListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class LauncherHomePopularAdapter(val listener: PopularItemListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         companion object {
             private const val PRELOAD_COUNT = 5
