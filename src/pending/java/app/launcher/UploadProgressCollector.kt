@@ -21,12 +21,12 @@ class UploadProgressCollector(
         when (event.progress) {
             -1 -> {
                 if (index >= 0) adapter.notifyItemChanged(index)
-                adapter.listener?.onCountChanged(adapter.currentCount(), cur.size)
+                adapter.listener?.onCountChanged(adapter.getCompletedCount(), cur.size)
             }
 
             100 -> {
                 if (index >= 0) adapter.notifyItemChanged(index)
-                adapter.listener?.onCountChanged(adapter.currentCount(), cur.size)
+                adapter.listener?.onCountChanged(adapter.getCompletedCount(), cur.size)
             }
 
             else -> {

@@ -9,8 +9,8 @@ class UploadQueueUpdater(
 ) : FlowCollector<List<MyLibraryProjectItem>> {
 
     /**
-     * An empty list means the queue is finished: uploading uuids are dropped, and if a non-empty
-     * list was seen before, the fragment is popped.
+     * An empty list means the queue is finished: their progress entries are dropped, and if a
+     * non-empty list was seen before, the fragment is popped.
      */
     override suspend fun emit(items: List<MyLibraryProjectItem>) {
             if (items.isNotEmpty()) fragment.isInitialized = true
@@ -18,7 +18,7 @@ class UploadQueueUpdater(
             val queuedItems: MutableList<MyLibraryProjectItem> = adapter.items
             if (items.isEmpty()) {
                 for (uuid in queuedItems.map { it.resourceUuid }) {
-                    adapter.uploadingUuids.remove(uuid)
+                    adapter.progressMap.remove(uuid)
                 }
                 queuedItems.clear()
             } else {
@@ -33,7 +33,7 @@ class UploadQueueUpdater(
             }
             adapter.notifyDataSetChanged()
             adapter.listener?.onListChanged()
-            adapter.listener?.onCountChanged(adapter.queuedCount(), queuedItems.size)
+            adapter.listener?.onCountChanged(adapter.getCompletedCount(), queuedItems.size)
             // An empty first emission does not close the screen, because isInitialized is only set
             // after a non-empty list.
             if (fragment.isInitialized && items.isEmpty()) {

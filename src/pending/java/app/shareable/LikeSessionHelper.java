@@ -8,8 +8,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.background.JsonFileReader;
 import app.log.LogHelper;
-import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
 import util.PathUtils;
 
 /**
@@ -17,7 +17,7 @@ import util.PathUtils;
  */
 public final class LikeSessionHelper {
 
-    public final CoroutineScope scope = CoroutineScopeKt.MainScope();
+    public final Mutex scope = MutexKt.Mutex(false);
 
     public final ConcurrentHashMap<String, ShareableLikeSession> sessionCache = new ConcurrentHashMap<>();
 

@@ -14,7 +14,7 @@ class HeaderDecodedListener(private val target: Any, private val kind: Int) : Im
             0 -> {
                 target as DecodeTaskRunnable
                 // Decoding straight at the target size avoids allocating a full resolution bitmap.
-                decoder.setTargetSize(target.targetWidth, target.targetHeight)
+                decoder.setTargetSize(target.width, target.height)
             }
             else -> {
                 target as Ref.BooleanRef

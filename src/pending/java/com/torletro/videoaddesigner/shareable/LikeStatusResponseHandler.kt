@@ -35,9 +35,9 @@ class LikeStatusResponseHandler(val callback: ShareableManager.ShareableCallBack
             // If the metadata does not parse, the user type is left unchanged, but the raw body is
             // still forwarded.
             val meta = PathUtils.fromJson(ShareableUserProfileMetadata::class.java, result) as ShareableUserProfileMetadata?
-            if(meta != null && meta.isInternalCreator()){
+            if(meta != null && meta.internalUser){
                 AnalyticsTracker.userType = AnalyticsTracker.UserType.INTERNAL
-            }else if(meta != null && !meta.isInternalCreator()) {
+            }else if(meta != null && !meta.internalUser) {
                 AnalyticsTracker.userType = AnalyticsTracker.UserType.OUTSIDER
             }
 
