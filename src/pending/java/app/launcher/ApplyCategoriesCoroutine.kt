@@ -40,7 +40,7 @@ internal fun applyCategories(categories: List<ShareableCategoryMetaData>, fragme
     }
 
     LauncherHomeSocialFragment.templateAdapter.notifyDataSetChanged()
-    LauncherHomeSocialFragment.categoriesLoaded = true
+    LauncherHomeSocialFragment.showListOnResume = true
     fragment.binding.recyclerView.visibility = View.VISIBLE
     fragment.activity.setSearchQuery("")
     // When the selected category's guid differs from category, scroll to one past its index (-1 if

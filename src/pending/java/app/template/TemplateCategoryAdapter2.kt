@@ -39,7 +39,7 @@ class TemplateCategoryAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     val categories = ArrayList<ShareableCategoryMetaData>()
     val templatesByCategory = HashMap<Long, List<ShareableTemplateInfo>>()
     val adaptersByCategory = HashMap<Long, TemplateAdapter>()
-    val formats = ArrayList<Any>()
+    val formats = ArrayList<ShareableCategoryMetaData>()
     
     val formatAdapter = TemplateFormatAdapter()
     
