@@ -2,7 +2,7 @@ package app.download
 
 import android.view.View
 import androidx.fragment.app.commit
-import app.launcher.DeleteConfirmCallback
+import app.launcher.UiActionRunnable
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.renrozo.RenroZoActivity
 import com.torletro.videoaddesigner.ui.widget.DialogManager
@@ -49,7 +49,7 @@ class RenroZoClickListener(private val activity: RenroZoActivity, private val ac
                             activity.getString(R.string.discard_has_not_saved_invitation_subtitle),
                             activity.getString(R.string.s111_button_continue_edit),
                             activity.getString(R.string.s112_button_discard),
-                            DeleteConfirmCallback(11, activity, fragment))
+                            UiActionRunnable(11, activity, fragment))
                         break
                     }
                 }

@@ -11,7 +11,7 @@ import app.dialogs.QuaveRioModelDialog
 import app.event.UmaEventObj
 import app.template.FeatureAdapter.FeatureData
 import app.template.FormatAdapter.FormatData
-import app.launcher.FormatListFragment
+import app.launcher.LauncherHomeSocialFragment
 import app.launcher.LauncherHomeFragment
 import app.shareable.ShareableCategoryMetaData
 import app.shareable.ShareableTemplateInfo
@@ -208,7 +208,7 @@ class QuaveRioActionFunction(private val receiver: Any, private val kind: Int) :
             if (UserPrivilegeManager.PrivilegeCheck.isRestricted()) {
                 return Unit
             }
-            val fragment = receiver as FormatListFragment
+            val fragment = receiver as LauncherHomeSocialFragment
             fragment.onTemplateSelected(position, item)
             return Unit
         }
