@@ -13,7 +13,8 @@ import com.torletro.videoaddesigner.ui.templateSearch.TemplateFilterAdapter
  * Click listener shared by several lists; kind picks what owner, item and extra are. A template
  * card (kinds 6 and 9) hands its template, the ratio its card is laid out at and the row's
  * (category id, guid) pair to the adapter's host; a filter check box (kind 14) stores its new
- * checked state in the item and reports the item.
+ * checked state in the item and reports the item. Kind 12 (the SyteVo viewer's title label) and
+ * kind 3 (ClipAdapter2's rows) have no visible effect in the tree and do nothing.
  */
 class ItemClickHandler(
     private val owner: Any,
