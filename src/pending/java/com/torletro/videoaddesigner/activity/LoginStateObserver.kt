@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.feature.RemoteConfigHolder
 import sync.UserDataSyncManager
-import templates.TemplateCategoryStore
+import app.settings.SettingsPrefs
 
 /**
  * Runs post-login work: data sync and several analytics events, each sent only when its tracker
@@ -69,7 +69,7 @@ open class LoginStateObserver(val activity: ProjectSelectionActivity) :
                     }
                 }
 
-            TemplateCategoryStore.getPreferredCategoryGuids().let { prefTemplates ->
+            (SettingsPrefs.getUserPreferenceCategories() as List<String>).let { prefTemplates ->
                 UserCategoryEvent(
                     "shareTempP_Preference",
                     AnalyticsTracker.userType,

@@ -102,7 +102,7 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
                     val enrolledEmail = prefs
                             .getString("user_email", "")
                     activity.loadUserProfile(
-                            enrolledEmail, App.instance.cseMobile.userId)
+                            enrolledEmail, App.instance.cseMobile.cachedUserInfo?.userId)
                 }
             }
             2 -> {
@@ -113,7 +113,7 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
                     val enrolledEmail = prefs
                             .getString("user_email", "")
                     activity.loadUserProfile(
-                            enrolledEmail, App.instance.cseMobile.userId)
+                            enrolledEmail, App.instance.cseMobile.cachedUserInfo?.userId)
                     activity.refreshProjects()
                     ShareableManager.clearSelection(null)
                 } else {
@@ -156,7 +156,7 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
                         val enrolledEmail = prefs
                                 .getString("user_email", "")
                         activity.loadUserProfile(
-                                enrolledEmail, App.instance.cseMobile.userId)
+                                enrolledEmail, App.instance.cseMobile.cachedUserInfo?.userId)
                     }
                     ShareableManager.clearSelection(null)
                     homeFragment.refreshUserProfile()
