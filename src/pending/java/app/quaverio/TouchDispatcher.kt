@@ -564,10 +564,10 @@ class TouchDispatcher(
                         Context.INPUT_METHOD_SERVICE
                     ) as InputMethodManager
                 imm.hideSoftInputFromWindow(
-                    dialog.binding.root.windowToken,
+                    dialog.binding!!.root.windowToken,
                     0
                 )
-                dialog.binding.searchInput.clearFocus()
+                dialog.binding!!.searchInput.clearFocus()
                 return false
             }
 
@@ -738,7 +738,7 @@ class TouchDispatcher(
                             MotionEvent.ACTION_DOWN -> {
                         fragment.dragStartY = event.rawY
                         fragment.initialY =
-                            fragment.binding.rootLayout.y
+                            fragment.binding!!.rootLayout.y
                     }
 
                     event != null &&
@@ -752,7 +752,7 @@ class TouchDispatcher(
                                 event.rawY -
                                         fragment.dragStartY
                             )
-                        fragment.binding.rootLayout.y = (fragment.initialY +
+                        fragment.binding!!.rootLayout.y = (fragment.initialY +
                                 yDelta)
                     }
 
@@ -762,7 +762,7 @@ class TouchDispatcher(
                         // Dismissal needs a drag farther than the content's own height. Anything
                         // shorter animates back over 100 ms with an overshoot.
                         val minDismissDistance =
-                            fragment.binding.content.height
+                            fragment.binding!!.content.height
                         val yDelta =
                             Math.abs(
                                 Math.max(
@@ -775,7 +775,7 @@ class TouchDispatcher(
                             minDismissDistance
                         ) {
                             ObjectAnimator.ofFloat(
-                                fragment.binding.rootLayout,
+                                fragment.binding!!.rootLayout,
                                 "y",
                                 fragment.initialY
                             )
