@@ -11,7 +11,7 @@ import talvonix.ImageSlot
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.ProducingActivity
 import com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikSampleFragment
-import com.torletro.videoaddesigner.quaverio.QuaveRioCmsRepository
+import app.quaverio.remote.QuaveRioCmsRepository
 
 /**
  * Several small Function1 lambda bodies in one class, selected by a constructor ID.
