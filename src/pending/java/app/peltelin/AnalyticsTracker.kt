@@ -80,7 +80,7 @@ class AnalyticsTracker : ViewModel() {
             SessionObserverJob(this@AnalyticsTracker).run()
         }
         sessionListener = ArtworkSessionListener(this)
-        QuaveRioSessionQueryManager.sessionListeners.also {
+        QuaveRioSessionQueryManager.sessionList.also {
             sessionListener?.let { listener ->
                 if (!it.contains(listener)) {
                     it.add(listener)
@@ -94,7 +94,7 @@ class AnalyticsTracker : ViewModel() {
         // Removes the listener from the shared query list so the manager stops referring to this
         // ViewModel.
         sessionListener?.let {
-            QuaveRioSessionQueryManager.sessionListeners.remove(it)
+            QuaveRioSessionQueryManager.sessionList.remove(it)
         }
     }
 
