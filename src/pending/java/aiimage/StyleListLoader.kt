@@ -26,7 +26,7 @@ class StyleListLoader(private val firstAdapter: StyleListAdapter,
     suspend fun load() {
         val modelQueryRequest = SmallModelQuery("TTI_Styles")
         val modelQueryResponse = withContext(Dispatchers.IO) {
-            StyleContentFetcher(modelQueryRequest).fetchStyles()
+            StyleContentFetcher(modelQueryRequest).fetch()
         }
 
         val newStyles = mutableListOf<AIImageStyle>()
