@@ -20,7 +20,7 @@ class PromptSuggestionLoader(private val fragment: AIImageDescriptionFragment) {
         // The network fetch runs on the IO dispatcher; a null response or null content list leaves
         // the page untouched.
         val promptSuggestionResponse = withContext(Dispatchers.IO) {
-            SuggestionFetchTask().fetchContent()
+            SuggestionFetchTask().fetch()
         }
         if (promptSuggestionResponse != null) {
             val contentList = promptSuggestionResponse.contentList
