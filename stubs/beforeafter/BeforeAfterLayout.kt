@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the before/after comparison layout of SmartToolFactory's Compose-BeforeAfter
+ * library (package beforeafter here), which Maven Central does not serve. Only what the app calls:
+ * two contents shown one over the other and split by a draggable vertical slider, with optional
+ * labels.
+ */
 package beforeafter
 
 import androidx.compose.foundation.Image
@@ -28,13 +34,6 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-
-/*
- * Stand-in for the before/after comparison layout of SmartToolFactory's Compose-BeforeAfter
- * library (package beforeafter here), which Maven Central does not serve. Only what the app calls:
- * two contents shown one over the other and split by a draggable vertical slider, with optional
- * labels.
- */
 
 /** Which content lies on the start side of the slider. */
 enum class ContentOrder { BeforeAfter, AfterBefore }
