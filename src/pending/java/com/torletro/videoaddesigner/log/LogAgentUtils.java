@@ -67,9 +67,9 @@ public class LogAgentUtils {
             FontManager fontManager = FontManager.FontManagerHolder.instance;
             // Bundled and system fonts are keyed by the original path, not the resolved one, so
             // originTypeFacePath must be passed even when it differs.
-            FontItem assetItem = fontManager.getAssetFonts().get(originTypeFacePath);
+            FontItem assetItem = (FontItem) fontManager.getAssetFonts().get(originTypeFacePath);
             FontItem systemItem =
-                    fontManager.getSystemFonts().get(originTypeFacePath);
+                    (FontItem) fontManager.getSystemFonts().get(originTypeFacePath);
             // A bundled font wins over a system font registered under the same path.
             if (assetItem != null) {
                 return assetItem.fontId;
@@ -114,7 +114,7 @@ public class LogAgentUtils {
             parameters.put(LogKey.FormatName, sceneId);
         }
         parameters.put(LogKey.Entry, entry);
-        parameters.put(LogKey.AspectRatio, APPTemplateParser.AspectRatio.getRatioString(aspectRatio));
+        parameters.put(LogKey.AspectRatio, APPTemplateParser.AspectRatio.toRatioString(aspectRatio));
         logEvent2(AppLogEvent.CreateBlankProject, parameters);
     }
 
