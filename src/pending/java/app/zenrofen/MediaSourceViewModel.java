@@ -182,7 +182,7 @@ public abstract class MediaSourceViewModel extends ViewModel {
             mediaItem.isPhoto = isRemote;
             mediaItem.sourceType = source;
             mediaItem.createdDate = new Date(file.lastModified());
-            mediaItem.validate();
+            mediaItem.loadMetadata();
             if (!isRemote) {
                 mediaItem.thumbnail = ThumbnailPaths.findThumbnail(file.getAbsolutePath(), source);
             }

@@ -205,7 +205,7 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
         // outlive onDestroyView.
         if (this.rootLayout == null) {
             binding = ListScreenBinding5.inflate(layoutInflater);
-            rootLayout = binding.root;
+            rootLayout = binding.rootView;
             // Scoped to the activity, so track data survive recreation of the fragment view.
             viewModel = new ViewModelProvider(requireActivity()).get(MusicViewModel2.class);
             musicAdapter = new MusicListAdapter(getActivity(), this);
