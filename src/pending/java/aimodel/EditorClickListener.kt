@@ -9,7 +9,7 @@ import app.background.FileUtils
 import app.pip.ActivityResultAction
 import app.pip.ClipIntentHandler
 import app.pip.PipClipController
-import app.util.FileNameUtils
+import util.PathUtils
 import com.torletro.videoaddesigner.util.ProjectManager
 import java.io.File
 import java.io.FileOutputStream
@@ -29,8 +29,8 @@ class EditorClickListener(
      */
     override fun onClick(v: View?) {
         when (action) {
-            BOUND -> editor.binding.drawingView.drawingTool.isEnabled = false
-            UNBOUND -> editor.binding.drawingView.drawingTool.releaseResources()
+            BOUND -> editor.binding.drawingView.undo()
+            UNBOUND -> editor.binding.drawingView.redo()
             OK -> {
                 val resultBmp = editor.binding.drawingView.sourceBitmap
                 if (resultBmp != null) {
@@ -42,7 +42,7 @@ class EditorClickListener(
                     // Any earlier "-removal-" suffix is cut off, so repeated edits of
                     // "clip-removal-240101-120000" give "clip-removal-<new stamp>.png" instead of
                     // stacking suffixes.
-                    var origName = FileNameUtils.getNameWithoutExtension(File(editor.file ?: ""))
+                    var origName = PathUtils.getNameWithoutExtension(File(editor.filePath ?: ""))
                     val removalIndex = origName.indexOf("-removal-")
                     if (removalIndex > -1) {
                         origName = origName.substring(0, removalIndex)

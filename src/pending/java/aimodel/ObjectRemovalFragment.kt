@@ -80,9 +80,9 @@ class ObjectRemovalFragment() : ViewDestroyingFragment() {
     }
 
     val progressDialog = StyleProgressDialog()
-    private var filePath: String? = null
+    var filePath: String? = null
     var sceneProvider: ToolListenerSceneProvider? = null
-    var activityProvider: ToolListenerActivityProvider? = null
+    var activityProvider: ToolListenerActivityProvider<*>? = null
     var isScene: Boolean = false
     var roi: FloatArray? = null
 
@@ -124,21 +124,21 @@ class ObjectRemovalFragment() : ViewDestroyingFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.drawingView.setBirdViewDelegate(BirdViewDelegate(this))
+        binding.drawingView.setBirdViewDelegate(BirdViewBridge(this))
 
         progressDialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface?) {
             }
         })
-        binding.drawingView.setOnStateChangedListener(StateChangedListener(this))
-        binding.photoView.setOnImageEventListener(PageState(this))
+        binding.drawingView.setOnStateChangedListener(StateChangeListener(this))
+        binding.photoView.setOnImageEventListener(ImageEventListener(this))
         binding.seekBar.progress = binding.drawingView.strokeWidth.toInt()
-        binding.seekBar.setOnSeekBarChangeListener(MediaCodecOutputs(this))
+        binding.seekBar.setOnSeekBarChangeListener(SeekBarListener(this))
         binding.thumbnailImage.setOnClickListener(EditorClickListener(this, 0))
         binding.badgeImage.setOnClickListener(EditorClickListener(this, 1))
         binding.thumbnailImage.isEnabled = false
         binding.badgeImage.isEnabled = false
-        binding.drawingView.observers.register(SyteVoCrypto(this))
+        binding.drawingView.addUndoRedoNotification(UndoRedoListener(this))
         binding.overlayImage.setOnClickListener(EditorClickListener(this, 2))
 
         binding.imageFirst.setOnClickListener(EditorClickListener(this, 3))
@@ -227,7 +227,7 @@ class ObjectRemovalFragment() : ViewDestroyingFragment() {
         }
 
         lifecycleScope.launch(Dispatchers.IO) {
-            CloudPromeoPickerFragment(this@ObjectRemovalFragment)
+            this@ObjectRemovalFragment.loadContentsFromServer()
         }
         TryForFreeConfirmDialogFragment.createInstance(ConfirmFeatureType.OBJECT_REMOVAL)
             .apply {
@@ -252,8 +252,8 @@ class ObjectRemovalFragment() : ViewDestroyingFragment() {
                 }
             }
 
-        if (!GoogleBillingWrapper.getInstance(App.getInstance())
-                .checkAppReady(App.getInstance())
+        if (!App.getInstance()
+                .checkAppReady(GoogleBillingWrapper.getInstance(App.getInstance()))
         ) {
             (requireActivity() as? VADEditActivity)?.setEditEnabled(false)
         }

@@ -95,7 +95,7 @@ class MultiCallbackListener(private val type: Int) :
     }
 
     override fun onFailure(p0: Exception) {
-        LogHelper.debug("TAG", "getDynamicLink:onFailure", p0)
+        LogHelper.warnWithThrowable("TAG", "getDynamicLink:onFailure", p0)
     }
 
     override fun onPurchasesUpdated(p0: BillingResult, p1: MutableList<Purchase>?) {

@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torletro.videoaddesigner.quaverio.fragment.QuaveRioMyPromptFragment;
-import com.torletro.videoaddesigner.quaverio.fragment.ReusePromptListener;
 import com.torletro.videoaddesigner.ui.widget.DialogManager;
 
 import app.telrenor.DispatchTask2;
@@ -58,7 +57,8 @@ public final class MyPromptClickListener implements View.OnClickListener {
             default:
                 promptFragment = this.fragment;
                 // The reuse callback is optional, so a null listener makes the click do nothing.
-                ReusePromptListener listener = promptFragment.scope;
+                QuaveRioMyPromptFragment.QuaveRioMyPromptFragmentListener listener =
+                        promptFragment.reusePromptListener;
                 if (listener != null) {
                     listener.onReusePromptClicked(promptFragment.draftItem);
                 }

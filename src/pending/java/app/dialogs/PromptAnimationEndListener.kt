@@ -11,6 +11,6 @@ import com.torletro.videoaddesigner.quaverio.fragment.QuaveRioMyPromptFragment
  */
 class PromptAnimationEndListener(private val fragment: QuaveRioMyPromptFragment) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        fragment.binding.overlayView.visibility = View.GONE
+        fragment.binding.middlePanel.visibility = View.GONE
     }
 }

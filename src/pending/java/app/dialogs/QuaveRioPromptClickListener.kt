@@ -89,7 +89,7 @@ class QuaveRioPromptClickListener(
             }
             3 -> {
                 val myFragment = QuaveRioMyPromptFragment().apply {
-                    this.scope = ReusePromptListener(fragment)
+                    this.reusePromptListener = ReusePromptListener(fragment)
                 }
 
                 val fm = fragment.parentFragmentManager

@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.quaverio.fragment
 
 import app.quaverio.NavigationClickListener
 import app.data.MyPromptItem
-import app.binding.CardListItemBinding
+import app.binding.MyPromptPageBinding
 import app.dialogs.MyPromptClickListener
 import app.dialogs.PromptAnimationEndListener
 import app.peltelin.QuaveRioMyPromptViewModel
@@ -25,12 +25,17 @@ import java.util.HashMap
  */
 class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
 
-    lateinit var binding: CardListItemBinding
+    lateinit var binding: MyPromptPageBinding
 
     private val viewModel: QuaveRioMyPromptViewModel by viewModels()
     private val adapter: QuaveRioMyPromptAdapter = QuaveRioMyPromptAdapter()
     var scope: CloudItemMoreBottomSheet? = null
+    @JvmField
     var draftItem: MyPromptItem = MyPromptItem()
+
+    /** Set by the prompt setting screen that opens this page; its reuse action goes there. */
+    @JvmField
+    var reusePromptListener: QuaveRioMyPromptFragmentListener? = null
 
     interface QuaveRioMyPromptFragmentListener {
         fun onReusePromptClicked(promptItem: MyPromptItem)
@@ -66,7 +71,7 @@ class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
     ): View {
         // The binding exists only from this point on, so every method that touches binding must
         // run after onCreateView.
-        binding = CardListItemBinding.inflate(inflater, container)
+        binding = MyPromptPageBinding.inflate(inflater, container)
         return binding.root
     }
 
@@ -75,7 +80,7 @@ class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
         adapter.deleteEnabled = isSelected
         // Every item starts unselected each time the mode is switched, in either direction, so no
         // earlier choice carries over; the list is sized to the current item count.
-        adapter.selected = MutableList(adapter.items.size) { false }
+        adapter.selected = ArrayList(List(adapter.items.size) { false })
         adapter.notifyDataSetChanged()
 
         binding.footerText.visibility = if (isSelected) View.GONE else View.VISIBLE
