@@ -18,9 +18,9 @@ class MarkedSeekBar : androidx.appcompat.widget.AppCompatSeekBar {
      */
     var strokeWidth = resources.getDimensionPixelSize(R.dimen.padding_size_small)
     var baseMarkHeight = 20
-    var baseProgress = 50
+    var baseMarkIndex = 50
 
-    var drawSegment = false
+    var drawTicks = false
 
     constructor(context: Context) : super(context)
 

@@ -27,7 +27,7 @@ class MarkedSeekBarDrawable(private val seekBar: MarkedSeekBar) : Drawable() {
             ((seekBar.height - seekBar.paddingTop - seekBar.paddingBottom) / 2).toFloat()
 
         val paint = Paint()
-        paint.strokeWidth = seekBar.strokeWidth
+        paint.strokeWidth = seekBar.strokeWidth.toFloat()
         // The track is 2/5 of baseMarkHeight thick; the progress fill below uses the same
         // thickness.
         val trackHalfHeight = seekBar.baseMarkHeight / 5
