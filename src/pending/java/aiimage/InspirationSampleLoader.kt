@@ -64,7 +64,7 @@ class InspirationSampleLoader(private val fragment: AIImageDescriptionFragment) 
         }
 
         // The callback gets a copy, so later changes to newSamples do not reach it.
-        fragment.sampleCallback.setSamples(newSamples.toMutableList())
+        fragment.sampleAdapter.setSamples(newSamples.toMutableList())
 
 
     }

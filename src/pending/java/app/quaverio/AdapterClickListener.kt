@@ -153,12 +153,12 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
                 // directly rather than through a rebind.
                 if (selectedPositions.contains(position)) {
                     (item as CategoryViewHolder).binding.run {
-                        image.visibility = View.INVISIBLE
+                        checkedIcon.visibility = View.INVISIBLE
                     }
                     selectedPositions.remove(position)
                 } else {
                     (item as CategoryViewHolder).binding.run {
-                        image.visibility = View.VISIBLE
+                        checkedIcon.visibility = View.VISIBLE
                     }
                     selectedPositions.add(position)
                 }

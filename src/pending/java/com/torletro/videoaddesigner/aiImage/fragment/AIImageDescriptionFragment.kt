@@ -99,7 +99,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
     val tags = ArrayList<Any>()
     val promptTag = TagListAdapter()
 
-    private val sampleAdapter: AIImageSampleAdapter = AIImageSampleAdapter()
+    val sampleAdapter: AIImageSampleAdapter = AIImageSampleAdapter()
     private var lastSearch: String = ""
     var selectedStyleId: String? = ""
 

@@ -10,6 +10,7 @@ import aiimage.decoration.GridSpacingDecoration
 import aiimage.server.AIImageManager
 import ai.style.AIImageResultData
 import ai.style.AIImageSample
+import app.background.MediaItem
 import app.binding.CreditPageBinding
 import app.pip.trim.ViewTaskRunnable
 import app.settings.SettingsPrefs
@@ -74,7 +75,8 @@ class AIImageFragment : Fragment() {
     /** Counts the seconds a query has been waiting; QueryCoroutine starts and cancels it. */
     var countJob: kotlinx.coroutines.Job? = null
 
-    val items = ArrayList<AIImageResultData>()
+    /** The media items of the results saved by the last save, handed back to the caller. */
+    val items = ArrayList<MediaItem>()
 
     var prompt = ""
 
