@@ -69,7 +69,7 @@ import kotlinx.coroutines.delay
 class QuaveRioActivity : LoginCheckActivity() {
 
     val promptViewModel by viewModels<QuaveRioViewModel>()
-    val iapViewModel by viewModels<QuaveRioViewModel2>()
+    internal val iapViewModel by viewModels<QuaveRioViewModel2>()
 
     val formState = QuaveRioState()
     val promptAdapter = QuaveRioPromptAdapter()
@@ -88,7 +88,7 @@ class QuaveRioActivity : LoginCheckActivity() {
         ImageResultCallback(this, 0)
     )
 
-    val nsfwSession = ImgNsfwCheckerTask()
+    internal val nsfwSession = ImgNsfwCheckerTask()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -168,7 +168,7 @@ class QuaveRioActivity : LoginCheckActivity() {
             }
         }
 
-        videoViewModel.mvResultsLive.observe(this, Observer(QuaveRioSessionLambda(this, 3)))
+        videoViewModel.mvResultsLive.observe(this, QuaveRioSessionLambda(this, 3)::invoke)
         videoViewModel.refreshSessions()
 
         // startJob is shared with both promptViewModel observers. It is true only when a reuse
@@ -191,7 +191,7 @@ class QuaveRioActivity : LoginCheckActivity() {
         promptViewModel.imageVmResult.observe(this, Observer(QuaveRioUiLambda(this, startJob, 0)))
         promptViewModel.loadData()
         promptViewModel.renderResult.observe(this, Observer(QuaveRioUiLambda(this, startJob, 1)))
-        promptViewModel.error.observe(this, Observer(MiscFunctionLambda(0)))
+        promptViewModel.error.observe(this, MiscFunctionLambda(0)::invoke)
         promptViewModel.loadAiModelApplySettings()
         promptViewModel.promptStyleMap.observe(this, Observer(QuaveRioUiLambda(this, 0)))
         val viewModel = promptViewModel
@@ -206,8 +206,8 @@ class QuaveRioActivity : LoginCheckActivity() {
         )
         GoogleBillingWrapper.getInstance(App.getInstance())
             .queryProductDetailsWithCallback(productIds, "inapp", ProductDetailsCallback(viewModel, 0))
-        iapViewModel.sessionsLiveDataReadOnly.observe(this, Observer(QuaveRioSessionLambda(this, 1)))
-        iapViewModel.errorsLiveDataReadOnly.observe(this, Observer(QuaveRioSessionLambda(this, 2)))
+        iapViewModel.sessionsLiveDataReadOnly.observe(this, QuaveRioSessionLambda(this, 1)::invoke)
+        iapViewModel.errorsLiveDataReadOnly.observe(this, QuaveRioSessionLambda(this, 2)::invoke)
     }
 
     override fun onDestroy() {
