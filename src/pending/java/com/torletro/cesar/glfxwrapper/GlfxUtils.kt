@@ -115,7 +115,7 @@ object GlfxUtils {
         factory.getInstance(api).isSubscribing2()
 
     @JvmStatic
-    fun requestRemainCredit(mgr: CreditManager.Companion, cb: RemainCreditCallback, first: Boolean, second: Boolean) {
+    fun requestRemainCredit(mgr: CreditManager.Companion, cb: RemainCreditCallback?, first: Boolean, second: Boolean) {
         CreditManager.getInstance().refreshCredit(cb, first, second)
     }
 
