@@ -189,7 +189,7 @@ class LayerFragment : ViewDestroyingFragment(), UndoRedoManager.UndoRedoNotifica
     override fun undoRedoQueueChanged() {}
     override fun beforeUndoRedoExecuted() {
         // Back is turned off while undo or redo runs; afterwards the fragment is closed.
-        backPressedCallback?.setEnabled(false)
+        backPressedCallback?.isEnabled = false
     }
 
     override fun afterUndoRedoExecuted() {
