@@ -21,6 +21,7 @@ import kotlin.math.max
 import kotlin.math.min
 import app.pip.SceneEditor
 import app.background.BitmapUtils
+import app.background.BitmapUtils2
 import app.background.TemplateRoiHelper
 
 class TimelineUpdateTask(
@@ -96,7 +97,7 @@ class TimelineUpdateTask(
                 if (deviceScreenSize.width / deviceScreenSize.height == 1f) {
                     newKenBurnsParams.setSize(scaleHeight, scaleWidth)
                 } else { // non-square screen: compensate with the image's aspect ratio
-                    val imageSize = BitmapUtils.getImageSize(newPipClip.filePath)
+                    val imageSize = BitmapUtils2.decodeImageSize(newPipClip.filePath)
                     val imageRatio = imageSize.width.toFloat() / imageSize.height
                     newKenBurnsParams.setSize(scaleWidth / imageRatio, scaleHeight * imageRatio)
                 }
@@ -189,7 +190,7 @@ class TimelineUpdateTask(
                 val rotated = newPipClip.orientation % 180 != 0
                 val parentSize = ScenePlayer.getInstance().sceneSize
                 val blackPortraitScreenSize = parentSize.width / parentSize.height == 1f
-                val imageSize = BitmapUtils.getImageSize(newPipClip.filePath)
+                val imageSize = BitmapUtils2.decodeImageSize(newPipClip.filePath)
                 for (keyframe in oriPipClip.getKeyframesSortedBy("transform").values) {
                     if (keyframe is KenBurnsParams) {
                         val newKeyframe = keyframe.copy()

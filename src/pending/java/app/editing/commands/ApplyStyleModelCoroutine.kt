@@ -2,6 +2,7 @@ package app.editing.commands
 
 import android.graphics.Bitmap
 import app.background.BitmapUtils
+import app.background.BitmapUtils2
 import app.background.FileUtils
 import catalog.PremiumCatalog.CatalogItem
 import app.editing.commands.StyleToolListenerImpl.Companion.getStyleCachePath
@@ -32,8 +33,8 @@ internal suspend fun applyStyleModel(imagePath: String?, style: CatalogItem): St
 
             // Decoding is capped at the thumbnail bounds, so the model runs on the reduced bitmap
             // and only the final output is scaled back up.
-            var bmp = BitmapUtils.decodeSampled(imagePath, thumbnailWidth, thumbnailHeight, Bitmap.Config.ARGB_8888)
-            val originSize = BitmapUtils.getImageSize(imagePath)
+            var bmp = BitmapUtils2.decodeSampled(imagePath, thumbnailWidth, thumbnailHeight, Bitmap.Config.ARGB_8888)
+            val originSize = BitmapUtils2.decodeImageSize(imagePath)
             val styles = style.styles
             for (i in 0 until styles.size) {
                 val styleName = styles[i]

@@ -6,6 +6,7 @@ import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.RectF
 import app.background.BitmapUtils
+import app.background.BitmapUtils2
 import catalog.PremiumCatalog.CatalogItem
 import app.editing.commands.StyleToolListenerImpl.Companion.getStyledFilePath
 import com.torletro.cesar.movie.Cut
@@ -50,7 +51,7 @@ internal suspend fun createMaskFile(
                     clip != null && clip.userRotate == Cut.UserRotation.USER_ROTATION_HV_FLIP_0.flipType)
 
         if (hFlip || vFlip) {
-            val newBmp = BitmapUtils.flip(originalBmp, hFlip, vFlip)
+            val newBmp = BitmapUtils2.flip(originalBmp, hFlip, vFlip)
             // flip may return the same bitmap. The source is only freed when a new one was made.
             if (newBmp != originalBmp) {
                 originalBmp.recycle()
@@ -157,7 +158,7 @@ internal suspend fun createMaskFile(
                     // Expresses the material rectangle relative to the mask rectangle's top-left.
                     materialRect.offset(-maskRect.left, -maskRect.top)
 
-                    val itemSize = BitmapUtils.getImageSize(filePath)
+                    val itemSize = BitmapUtils2.decodeImageSize(filePath)
                     val intRect = Rect()
                     materialRect.roundOut(intRect)
 
@@ -177,11 +178,11 @@ internal suspend fun createMaskFile(
         }
 
         // With no crop information, the whole (possibly flipped) source becomes the mask.
-        val maskBmp = if (cropArea != null) BitmapUtils.crop(originalBmp, cropArea) else originalBmp
+        val maskBmp = if (cropArea != null) BitmapUtils2.crop(originalBmp, cropArea) else originalBmp
         var newBmp = maskBmp
         // flip back to the original orientation
         if (hFlip || vFlip) {
-            newBmp = BitmapUtils.flip(maskBmp, hFlip, vFlip)
+            newBmp = BitmapUtils2.flip(maskBmp, hFlip, vFlip)
             if (newBmp != maskBmp) {
                 maskBmp.recycle()
             }

@@ -36,7 +36,7 @@ import app.templatexml.Template16x9;
 import app.templatexml.Template1x1;
 import app.templatexml.Template9x16;
 
-import common.BitmapUtils;
+import app.background.BitmapUtils2;
 import app.background.CrashReporter;
 import app.background.FontManager;
 import app.background.MemoryInfoProvider;
@@ -231,7 +231,7 @@ public class APPTemplateParser {
         }
         int i10 = 0;
         try {
-            i10 = BitmapUtils.exifToDegrees(new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
+            i10 = BitmapUtils2.exifToDegrees(new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
         } catch (IOException e11) {
             e11.printStackTrace();
         }
@@ -638,7 +638,7 @@ public class APPTemplateParser {
                             // The EXIF read is not guarded here, so an IOException leaves the
                             // whole method through the outer catch and it returns null.
                             int rotation = sourceFile != null
-                                    ? BitmapUtils.exifToDegrees(new ExifInterface(sourceFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) : 0;
+                                    ? BitmapUtils2.exifToDegrees(new ExifInterface(sourceFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) : 0;
                             TimelinePiPClip pipClip = new TimelinePiPClip(
                                     sourceFile != null ? sourceFile.getPath() : scriptFile.getPath(), mimeType, 0, 0,
                                     rotation, pipTemplate.centerX, pipTemplate.centerY, pipTemplate.widthRatio,
