@@ -240,6 +240,7 @@ object BitmapUtils {
         return newBitmap
     }
 
+    @JvmStatic
     fun saveToCache(bitmap: Bitmap, filename: String): File {
         if (cutoutDir.exists().not()) cutoutDir.mkdirs()
         val file = File(cutoutDir, filename)

@@ -37,7 +37,7 @@ public final class ResultCollector implements FlowCollector {
             // so two saves in the same millisecond share a name.
             String fileName = System.currentTimeMillis() + ".png";
             BitmapUtils.Companion.getClass();
-            file = BitmapUtils.saveBitmap(bitmap, fileName);
+            file = BitmapUtils.saveToCache(bitmap, fileName);
         }
         File file2 = cutoutResult.file;
         // Without a cutout file the result is dropped, even when a bitmap was just saved.

@@ -63,7 +63,7 @@ public class ElteTiaLauncher implements Runnable {
             bitmap = (Bitmap) BitmapUtils.createResult(bitmap).second;
             // The cropped cutout is written to a fixed name, so each launch overwrites the one
             // before.
-            info.cropCutoutFile = BitmapUtils.saveToFile(bitmap, "cutout.png");
+            info.cropCutoutFile = BitmapUtils.saveToCache(bitmap, "cutout.png");
         }
 
         Intent intent = new Intent(activity, ElteTiaActivity.class);

@@ -262,7 +262,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
         val fileName = "cutout_${System.currentTimeMillis()}.png"
         // The file name includes the current time, which keeps earlier cutouts from being
         // overwritten.
-        cutoutFile = BitmapUtils.saveBitmapToFile(cutoutBitmap, fileName)
+        cutoutFile = BitmapUtils.saveToCache(cutoutBitmap, fileName)
 
         // Extract the Bitmap content
         val mapInfo = BitmapUtils.extractBitmap(cutoutBitmap)
