@@ -124,7 +124,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
         binding = WebViewBinding.inflate(layoutInflater, container)
 
         activity = getActivity() as ProjectSelectionActivity
-        activity.onBackPressedDispatcher.addCallback(viewLifecycleOwner, ShareExportListener(this))
+        activity.onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressCallback3(this))
 
         binding.rootLayout.post(CreditTaskRunnable(this, 22))
         binding.rootLayout.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
@@ -157,7 +157,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
             // The page reaches appBridge through the JavaScript object named "PDRA"; renaming it
             // breaks the page side.
             binding.webView.addJavascriptInterface(WebBridge(), "PDRA")
-            binding.webView.webViewClient = ProfileWebViewClient(this)
+            binding.webView.webViewClient = LauncherWebViewClient(this)
             binding.webView.loadUrl(profileUrl)
         }
 
@@ -325,7 +325,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
         fun buildInitPayload(): ShareableWebViewInitInfo {
             // Both values are asserted non-null, so calling this before login, or when no locale
             // is available, throws.
-            val jwtToken = App.instance.cseMobile.token!!
+            val jwtToken = App.instance.cseMobile.accessToken!!
             val templateVer = "5"
             val currentLocale = LocaleUtils.localeTag()!!
             val editor = "ADD"
@@ -338,7 +338,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
             // True when total memory is over 3000 MiB (3000 * 1024 * 1024 = 3,145,728,000 bytes)
             // and the API level is 28 or higher; template auto-generation is then reported as
             // unsupported.
-            val lowMemory = MemoryInfoProvider.getTotalMemory() > 3000 * 1024 * 1024L && Build.VERSION.SDK_INT >= 28
+            val lowMemory = MemoryInfoProvider.INSTANCE.getTotalMemory() > 3000 * 1024 * 1024L && Build.VERSION.SDK_INT >= 28
             val supportsTemplateAutoGen = !lowMemory
             val initPayload = ShareableWebViewInitInfo(jwtToken, editor, "", currentLocale, accountType, showSharePage, supportsTemplateAutoGen, os, rightsHolders, editHashtag, templateVer, null, null, editMetaData)
             return initPayload
@@ -348,7 +348,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
     lateinit var activity: ProjectSelectionActivity
     lateinit var binding: WebViewBinding
     private var hasPendingLoad = false
-    private var pendingRequest = 0
+    var pendingRequest = 0
     private var autoRotateEnabled = false
     private val layoutListener = SoftKeyboardListener(this, 4)
     private val exceptionHandler = CoroutineErrorHandler(CoroutineExceptionHandler.Key)
@@ -480,7 +480,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                                     name = this@run.name
                                     filename = metadata.id
                                     folder = templateFolder.absolutePath
-                                    downloadFileSize = metadata.guid
+                                    downloadFileSize = metadata.downloadFileSize
                                 }
 
                                 // Any earlier task is cancelled before the new one is stored, so

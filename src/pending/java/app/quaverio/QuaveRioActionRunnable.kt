@@ -46,9 +46,9 @@ Runnable {
             3 -> {
                 try {
                     InfoDialogFragment().apply {
-                        title = activity.getString(2131756635)
-                        text =
-                            activity.getString(2131756634)
+                        title = this@QuaveRioActionRunnable.activity.getString(2131756635)
+                        message =
+                            this@QuaveRioActionRunnable.activity.getString(2131756634)
                     }.also { it.show(activity.supportFragmentManager, it.tag) }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -67,7 +67,7 @@ Runnable {
                     // With no saved custom settings, the settings screen is opened instead of
                     // charging credit.
                     if (result == null) {
-                        QuaveRioActivity.showSettingsFragment(activity, isCustom = true, nextFlag = false)
+                        activity.showSettingsFragment(showPromptPanel = true, fromReuse = false)
                     } else {
                         val creditManager = CreditManager.getInstance()
                         val creditInfo = creditManager.getFeatureCreditInfo("QuaveRio", result.actionId)
@@ -79,7 +79,7 @@ Runnable {
                         } else {
                             // Edit info is applied before the request so formState carries the
                             // custom settings.
-                            QuaveRioActivity.applyEditInfo(activity, result)
+                            activity.applyEditInfo(result)
                             val actionId = result.actionId
                             LogHelper.info("QuaveRioActivity", "startQuaveRioWithCredit descriptionInfo: $descriptionInfo actionId: $actionId")
                             activity.binding.frameContainer.visibility = View.VISIBLE
@@ -105,7 +105,7 @@ Runnable {
                                 result.aiModelApplySetting,
                                 result.aiModelModeInfo
                             )
-                            val eventProperties = LinkedHashMap<LogKey, String>().apply {
+                            val eventProperties = LinkedHashMap<LogAgentUtils.Parameter, String>().apply {
                                 put(LogKey.duration, if (descriptionInfo.isDuration5s) "5" else "10")
                                 put(LogKey.quality, if (descriptionInfo.isStandard) "standard" else "pro")
                                 // Custom style is logged as "custom" and other styles by guid; no
@@ -151,7 +151,7 @@ Runnable {
                                     descriptionInfo,
                                     actionId
                                 )
-                                val eventProperties = LinkedHashMap<LogKey, String>().apply {
+                                val eventProperties = LinkedHashMap<LogAgentUtils.Parameter, String>().apply {
                                     put(LogKey.duration, if (descriptionInfo.isDuration5s) "5" else "10")
                                     put(LogKey.quality, if (descriptionInfo.isStandard) "standard" else "pro")
                                     put(LogKey.inspiration, descriptionInfo.promptData?.guid ?: "")

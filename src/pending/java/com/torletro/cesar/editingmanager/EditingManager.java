@@ -1,5 +1,6 @@
 package com.torletro.cesar.editingmanager;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -130,9 +131,29 @@ public class EditingManager {
     public static long startTimeUs = -1;
     public static String deviceModelName = "Unknown";
     public static String appName = null;
+    /* The device's total memory in bytes, read once by the first ImageSequencePlayer (0 until then) */
+    public static long totalMemory = 0;
+    /* How decoded images are blended: "ADD" (additive) has them decoded unpremultiplied */
+    public static String blendMode = "NORMAL";
 
     static public Context getAppContext() {
         return appContext;
+    }
+
+    /**
+     * The device's total memory in bytes, read from the ActivityManager once (0 without a
+     * context).
+     */
+    static public long getTotalMemory() {
+        if (totalMemory <= 0L && appContext != null) {
+            ActivityManager activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
+            if (activityManager != null) {
+                ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+                activityManager.getMemoryInfo(memoryInfo);
+                totalMemory = memoryInfo.totalMem;
+            }
+        }
+        return totalMemory;
     }
 
     public final boolean portraitMode;

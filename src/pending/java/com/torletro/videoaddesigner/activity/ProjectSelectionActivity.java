@@ -36,7 +36,8 @@ import app.launcher.LauncherHomeFragment;
 import app.launcher.LauncherHomeTemplateFragment;
 import app.launcher.LauncherProfileFragment;
 import app.shareable.ShareableTemplateInfo;
-import model.TemplateCategory;
+import app.shareable.ShareableCategoryMetaData;
+import app.template.AiFeatureType;
 
 /**
  * Home screen. The bottom tabs switch between the home page, the templates page, the user's own
@@ -75,7 +76,7 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
     public boolean isDialogShowing;
     public long generalCategoryId = -1L;
     public final HashMap<String, Long> creatingCategoryIds = new HashMap<>();
-    public ArrayList<TemplateCategory> categoryList = new ArrayList<>();
+    public ArrayList<ShareableCategoryMetaData> categoryList = new ArrayList<>();
     /** Shown while a shared template downloads; TemplateDownloadCallback moves its progress. */
     public DownloadProgressDialogFragment downloadDialog = new DownloadProgressDialogFragment();
     public boolean isDownloading;
@@ -114,6 +115,9 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
     /** The photo picked for object removal; its result opens a blank template to remove from. */
     public final ActivityResultLauncher<Intent> objectRemovalLauncher = this.registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), new ProjectSelectionResultCallback(this, 6));
+    /** The photo picked for a product background; its result opens the background tool. */
+    public final ActivityResultLauncher<Intent> backgroundLauncher = this.registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), new ProjectSelectionResultCallback(this, 7));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -222,6 +226,14 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
             adapter.notifyDataSetChanged();
         }
         this.updateMode();
+    }
+
+    /**
+     * After a sign-in or sign-out: the home page asks the server for the signed-in user's profile
+     * again (the session names the user, so email and user id are not sent).
+     */
+    public void loadUserProfile(String email, String userId) {
+        this.homeFragment.refreshUserProfile();
     }
 
     /** Tapping the projects tab again scrolls the list back to its top. */
@@ -359,6 +371,15 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
     public void showObjectRemovalFeature(String from) {
         this.objectRemovalSource = from;
         this.objectRemovalLauncher.launch(this.pickPhotoIntent());
+    }
+
+    /**
+     * A product background tool from the home page: a photo is picked first, [from] says where the
+     * user came from. The tool's feature type reaches it through ImageExporter.lastFeatureType.
+     */
+    public void launchBackgroundGenerator(String from, AiFeatureType featureType) {
+        this.backgroundSource = from;
+        this.backgroundLauncher.launch(this.pickPhotoIntent());
     }
 
     /** The media picker, for one photo. */

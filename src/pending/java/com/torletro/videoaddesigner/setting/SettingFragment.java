@@ -22,14 +22,14 @@ import com.torletro.videoaddesigner.activity.IndustryPreferenceActivity;
 import com.torletro.videoaddesigner.activity.SendFeedbackActivity;
 import com.torletro.videoaddesigner.activity.SettingsDeleteDataPreferenceActivity;
 import com.torletro.videoaddesigner.billing.accounthold.AccountHoldUtil;
-import com.torletro.videoaddesigner.billing.google.GoogleBillingWrapper;
+import app.billing.GoogleBillingWrapper;
 import com.torletro.videoaddesigner.flurry.FlurryAgentUtils;
 import com.torletro.videoaddesigner.flurry.FlurryValues;
 import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment;
 import com.torletro.videoaddesigner.ui.preference.CustomPreference;
 import com.torletro.videoaddesigner.ui.preference.CustomSwitchPreference;
 import com.torletro.videoaddesigner.util.BitmapUtils;
-import com.torletro.videoaddesigner.util.FileUtil;
+import app.background.FileUtils;
 import app.background.SourceInfo;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class SettingFragment extends PreferenceFragmentCompat
         setupPreference();
         // Re-runs the premium setup whenever the subscription status changes, so the row follows
         // purchases made elsewhere.
-        GoogleBillingWrapper.getInstance(App.getInstance()).getSubscriptionStatusEvent().observe(this, status -> {
+        GoogleBillingWrapper.getInstance(App.getInstance()).getSubscribedState().observe(this, status -> {
             setupGetPremium();
         });
     }
@@ -316,7 +316,7 @@ public class SettingFragment extends PreferenceFragmentCompat
                 userLogoFolder.mkdir();
                 String filename = new File(fileSourcePath).getName();
                 String fileDestinationPath = userLogoFolder.getAbsolutePath() + File.separator + filename;
-                succeed = FileUtil.copy(fileSourcePath, fileDestinationPath);
+                succeed = FileUtils.copyFileIfExists(fileSourcePath, fileDestinationPath);
 
                 if (succeed) {
                     // save album name into shared preference

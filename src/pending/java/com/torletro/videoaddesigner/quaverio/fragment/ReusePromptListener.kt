@@ -1,7 +1,7 @@
 package com.torletro.videoaddesigner.quaverio.fragment
 
 import app.data.MyPromptItem
-import app.ui.scroll.RecyclerViewScrollHelper
+import app.ui.scroll.smoothScrollToPosition
 
 //region reuse callback event
 class ReusePromptListener(val settingFragment: QuaveRioPromptSettingFragment) : QuaveRioMyPromptFragment.QuaveRioMyPromptFragmentListener {
@@ -22,15 +22,13 @@ class ReusePromptListener(val settingFragment: QuaveRioPromptSettingFragment) : 
             // If the matching inspiration item exists, update the inspiration adapter
             if (selectedPos != -1) {
                 // Update the selected position
-                inspirationAdapter.setSelectedPosition(selectedPos)
-                RecyclerViewScrollHelper.smoothScrollToPosition(
-                    it.binding.inspirationRecyclerview, selectedPos, true
-                )
+                inspirationAdapter.updateSelectedPosition(selectedPos)
+                it.binding.itemList.smoothScrollToPosition(selectedPos, true)
             }
 
             // Update the prompt text in the setting fragment
             it.isRestoringText = true
-            it.binding.headerBinding.titleText.text = promptItem.prompt
+            it.binding.headerBinding.inputEditText.setText(promptItem.prompt)
             it.viewModel.prompt = promptItem.prompt
             // Flagged here; the snackbar is expected to show once the setting screen is back in
             // view.

@@ -13,8 +13,8 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.first
 import app.data.QuaveRioPreferences
-import model.ScanAndSaveCoroutine
 import app.data.ServerErrorCode
 import app.data.SessionApplyResult
 import quaverio.notification.tasks.SessionIdListCollector
@@ -23,8 +23,11 @@ import ai.effect.ModelOptions
 import ai.effect.QueryStatusResponse
 
 object QuaveRioSessionQueryManager {
-    val sessionList = ArrayList<SessionApplyResult>()
+    /** The listeners told of each polled session's progress, completion or error. */
+    @JvmField
+    val sessionList = ArrayList<SessionListener>()
     val sessionsById = mutableMapOf<Int, ModelOptions>()
+    @JvmField
     val trackedIds: MutableSet<Int> = mutableSetOf()
 
     private var job: Job? = null
@@ -80,12 +83,10 @@ object QuaveRioSessionQueryManager {
             if (queryStatusResponse.isDone()) {
                 val resultUrl = sessionOptions.resultUrl()
                 val firstResult = sessionOptions.results().firstOrNull()
-                withContext(Dispatchers.Main) {
-                    SessionDoneNotifier(
+                withContext(Dispatchers.Main, SessionDoneNotifier(
                         isFreeUser, session,
-                        queryStatusResponse, resultUrl
-                    ).invoke()
-                }
+                        queryStatusResponse, resultUrl, null
+                    ) as suspend CoroutineScope.() -> Any?)
                 break
             } else if (queryStatusResponse.isError() || queryStatusResponse.isInit()) {
                 val errorCode = queryStatusResponse.errorCode
@@ -104,9 +105,8 @@ object QuaveRioSessionQueryManager {
                 // Save the error status of the session to shared preferences
                 val resourceId = session.sessionInfo.sId
                 val preferenceHelper = QuaveRioPreferences()
-                // runBlocking holds the current thread until the stored sessions are read; a null
-                // result is treated as an empty list.
-                val updatedSessions = runBlocking { ScanAndSaveCoroutine(preferenceHelper).invoke() } ?: emptyList()
+                // runBlocking holds the current thread until the stored sessions are read.
+                val updatedSessions = runBlocking { preferenceHelper.sessionListFlow.first() }
                 val updatedSessionList = updatedSessions.toMutableList()
                 val index = updatedSessionList.indexOfFirst { it.sessionInfo.sId == resourceId }
                 // If the session is no longer stored, the list is written back unchanged.
@@ -116,22 +116,18 @@ object QuaveRioSessionQueryManager {
                 preferenceHelper.persistSessions(updatedSessionList)
 
                 // Remaining credit is refreshed after a failure.
-                GlfxUtils.requestRemainCredit(CreditManager.INSTANCE, null, false, false)
+                GlfxUtils.requestRemainCredit(CreditManager.Companion, null, false, false)
 
-                withContext(Dispatchers.Main) {
-                    SessionErrorNotifier(
+                withContext(Dispatchers.Main, SessionErrorNotifier(
                         isFreeUser, session,
                         queryStatusResponse, null
-                    ).invoke()
-                }
+                    ) as suspend CoroutineScope.() -> Any?)
                 return
             } else {
-                withContext(Dispatchers.Main) {
-                    SessionProgressNotifier(
+                withContext(Dispatchers.Main, SessionProgressNotifier(
                         isFreeUser, session,
                         queryStatusResponse, null
-                    ).invoke()
-                }
+                    ) as suspend CoroutineScope.() -> Any?)
             }
 
             // Free users get only one query per call; the loop never waits and repeats for them.

@@ -64,7 +64,7 @@ class ColorPaletteFragment : ViewDestroyingFragment() {
     val itemDecoration = FirstDividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
     val dividerDrawable = context?.let { ContextCompat.getDrawable(it, R.drawable.divider_shape) }
     dividerDrawable?.let {
-      itemDecoration.setDrawable(it)
+      itemDecoration.drawable = it
     }
     binding!!.list.addItemDecoration(itemDecoration)
     adapter.selectionListener = ColorPaletteSelectionListener(this)

@@ -50,7 +50,7 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
         int initMarker = MotionGraphicsTextToolFragment.INIT_MARKER;
         MotionGraphicsTextToolFragment motionGraphicsTextToolFragment = (MotionGraphicsTextToolFragment) this.fragment;
         // Remembers the chosen tool globally; a deselect clears it to -1.
-        FragmentHelper.lastSelectedToolId = selected ? itemId : -1;
+        FragmentHelper.selectedToolId = selected ? itemId : -1;
         // Read before any branch below resets the selection to -1, so the scroll later still
         // targets the tapped item.
         int selectedPosition = motionGraphicsTextToolFragment.toolAdapter.selectedPosition;
@@ -70,8 +70,8 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
             }
         } else if (itemId == 2131757514) {
             LogAgentUtils.logEventWithTapAction(AppLogEvent.EditMGT, "mgtAIZenvino");
-            NewIconSharedPreferenceUtil.AiToolKey aiToolKey = NewIconSharedPreferenceUtil.AiToolKey.AI_ZENVINO;
-            NewIconSharedPreferenceUtil.markAsSeen(aiToolKey);
+            NewIconSharedPreferenceUtil.IconBadgeType aiToolKey = NewIconSharedPreferenceUtil.IconBadgeType.AI_ZENVINO;
+            NewIconSharedPreferenceUtil.markSeen(aiToolKey);
             motionGraphicsTextToolFragment.toolAdapter.setSelectedPosition(-1);
             MotionGraphicsTextToolFragment.AiZenvinoAnimatorListener aiZenvinoListener = new MotionGraphicsTextToolFragment.AiZenvinoAnimatorListener(motionGraphicsTextToolFragment);
             View openedPanel = motionGraphicsTextToolFragment.openedPanel;

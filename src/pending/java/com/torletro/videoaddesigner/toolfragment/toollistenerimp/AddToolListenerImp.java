@@ -34,7 +34,7 @@ import com.torletro.videoaddesigner.ui.Scene.SceneItemSelectedInterface;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
 import app.background.CrashReporter;
-import com.torletro.videoaddesigner.util.FontManager;
+import app.background.FontManager;
 import com.torletro.videoaddesigner.util.ProjectManager;
 import com.torletro.videoaddesigner.util.TitleUtil;
 

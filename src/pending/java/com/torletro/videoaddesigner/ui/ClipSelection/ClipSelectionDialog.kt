@@ -44,7 +44,7 @@ import java.util.concurrent.ThreadPoolExecutor
     var sourceId = 0L
     val executor: ThreadPoolExecutor = ThreadUtils.createSingleExecutor()
 
-    public override fun onPageShown() {}
+    public override fun releaseResources() {}
 
     /**
      * Only the adapter of the visible tab is refreshed.
@@ -122,7 +122,7 @@ import java.util.concurrent.ThreadPoolExecutor
                 viewModel.items = ArrayList()
                 val q = viewModel.query
                 // Ids from the previous query must not carry over into the new result set.
-                viewModel.seenIds.clear()
+                viewModel.cache.clear()
                 viewModel.allowEmptyResult = false
                 val listener = DispatchListener(
                         9,
@@ -133,7 +133,7 @@ import java.util.concurrent.ThreadPoolExecutor
                 fetcher.setQuery(viewModel.query)
                 // Only page 1 is fetched here; later pages come from GridScrollListener.
                 fetcher.setPage(1)
-                fetcher.setListener(listener)
+                fetcher.listener = listener
                 // A shut-down executor would reject the task, so the fetch is skipped instead.
                 if (!viewModel.executor.isShutdown) {
                     viewModel.executor.execute(fetcher)
@@ -156,7 +156,7 @@ import java.util.concurrent.ThreadPoolExecutor
                 viewModel.items = ArrayList()
                 val q = viewModel.query
                 viewModel.allowEmptyResult = false
-                viewModel.seenIds.clear()
+                viewModel.cache.clear()
                 val listener = DispatchListener(
                         10,
                         viewModel,
@@ -165,7 +165,7 @@ import java.util.concurrent.ThreadPoolExecutor
                 val fetcher: PixabayVideoFetcher = PixabayImageFetcher()
                 fetcher.setQuery(viewModel.query)
                 fetcher.setPage(1)
-                fetcher.setListener(listener)
+                fetcher.listener = listener
                 if (!viewModel.executor.isShutdown) {
                     viewModel.executor.execute(fetcher)
                 }
