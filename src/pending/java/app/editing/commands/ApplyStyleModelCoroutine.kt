@@ -33,7 +33,7 @@ internal suspend fun applyStyleModel(imagePath: String?, style: CatalogItem): St
 
             // Decoding is capped at the thumbnail bounds, so the model runs on the reduced bitmap
             // and only the final output is scaled back up.
-            var bmp = BitmapUtils2.decodeSampled(imagePath, thumbnailWidth, thumbnailHeight, Bitmap.Config.ARGB_8888)
+            var bmp = BitmapUtils2.decodeSampled(imagePath, thumbnailWidth, thumbnailHeight, Bitmap.Config.ARGB_8888)!!
             val originSize = BitmapUtils2.decodeImageSize(imagePath)
             val styles = style.styles
             for (i in 0 until styles.size) {
