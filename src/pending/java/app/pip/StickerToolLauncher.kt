@@ -25,7 +25,7 @@ class StickerToolLauncher(
     public override fun run() {
         val fragment: StickerFragment = ToolFragmentManager.getAddStickerFragment()
         val currentScene = sceneProvider.sceneEditor.hasCurrentScene()
-        fragment.categoryType = "G_STATIC"
+        fragment.stickerGroup = "G_STATIC"
         fragment.hasCurrentScene = currentScene
         fragment.title = App.instance.getString(R.string.general_sticker_toolbar)
         fragment.toolListener = StickerToolHandler(sceneProvider, activityProvider)

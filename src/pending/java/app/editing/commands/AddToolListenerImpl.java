@@ -206,7 +206,7 @@ public class AddToolListenerImpl implements AddToolFragment.AddToolListener {
             boolean inlineStyle = sceneProvider.getSceneEditor().useInlineStyle();
             stickerFragment.stickerGroup = simpleProject || inlineStyle ? "G_STATIC" : "G_ANIMATED";
             stickerFragment.inlineStyle = inlineStyle;
-            stickerFragment.stickerToolHandler = new StickerToolHandler(sceneProvider, activityProvider);
+            stickerFragment.toolListener = new StickerToolHandler(sceneProvider, activityProvider);
             Activity activity = activityProvider.getActivity();
             activityProvider.commitToolFragment(stickerFragment, true, activity);
         }
