@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.torletro.cheetah.movie.MovieClip;
+import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
 import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailGenerator;
@@ -123,9 +123,9 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         // non-pattern video scene in the new timeline.
         VideoClip videoClip = (VideoClip) owner.editActivity.getSceneEditor().buildSceneItem(owner.editActivity.getCurrentSceneInfo().sceneIndex.get(), false, true).getMainItem().getTimelineClip();
         if (videoClip.getColorPreset() != null) {
-            String key = videoClip.getColorPreset().getKey();
+            String key = videoClip.getColorPreset().glfxEffect.getScriptLocation();
             for (int i = 0; i < owner.mainTimeline.getSceneCount(); i++) {
-                MovieClip clip = owner.mainTimeline.buildSceneItem(i, true, false).getMainItem().getTimelineClip();
+                MovieClip2 clip = owner.mainTimeline.buildSceneItem(i, true, false).getMainItem().getTimelineClip();
                 if ((clip instanceof VideoClip) && !((VideoClip) clip).isColorPattern()) {
                     commandGroup.addSubCommand(owner.mainTimeline.createLutEffect(i, clip, key));
                     commandGroup.addSubCommand(new ClipVolumeCommand(owner.mainTimeline, clip, videoClip.getColorDegree(), i, 0));
