@@ -35,7 +35,7 @@ public final class SceneClickListener implements View.OnClickListener {
         }
 
         ToolListenerSceneProvider provider = this.adapter.sceneProvider;
-        int currentSceneIndex = provider.getCurrentSceneInfo().index.get();    //get current scene index
+        int currentSceneIndex = provider.getCurrentSceneInfo().sceneIndex.get();    //get current scene index
 
         SceneEditor editor = provider.getSceneEditor();
         SceneItem currentSceneItem = editor.buildSceneItem(currentSceneIndex, true, true);

@@ -36,13 +36,13 @@ public class ClearScenesTask extends ActivityResultAction {
             final SceneEditor currentEditor = sceneProvider.getSceneEditor();
             // Remove the watermark clip from this scene when a project is loaded
             if (com.torletro.videoaddesigner.ScenePlayer.ScenePlayer.getInstance().getProjectItem() != null) {
-                final MovieEffectClip watermark = currentEditor.watermarkClip;
+                final MovieEffectClip watermark = currentEditor.watermarkItem;
                 // The watermark is removed only if it is present in scene i, so scenes without it
                 // are skipped.
                 if (currentEditor.findSubItem(watermark, i) != null) {
                     currentEditor.removeSubItem(watermark, i);
                     // The flag is cleared on each removal and stays false after the loop.
-                    currentEditor.hasWatermark = false;
+                    currentEditor.watermarkAdded = false;
                 }
             }
         }

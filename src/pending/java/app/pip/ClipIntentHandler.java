@@ -66,7 +66,7 @@ public class ClipIntentHandler extends ActivityResultAction {
                 sceneProvider.getCurrentSceneInfo() != null &&
                 (sceneProvider.getCurrentSceneInfo().editor == null ||
                 !(sceneProvider.getCurrentSceneInfo().editor.getTimelineClip() instanceof VideoClip))) {
-            sceneProvider.getScenePlayer().seekToScene(sceneProvider.getSceneEditor().projectItem, sceneProvider.getCurrentSceneInfo().sceneIndex.get());
+            sceneProvider.getScenePlayer().seekToSceneMarker(sceneProvider.getCurrentSceneInfo().sceneIndex.get());
             return;
         }
 
@@ -84,7 +84,7 @@ public class ClipIntentHandler extends ActivityResultAction {
         // Single-scene blank project with a known duration: the new clip takes its own length,
         // capped at 15000000 us, instead of the scene's.
         if (isSingleVideo && hasDuration && isFromQuickStart) {
-            sceneProvider.getScenePlayer().seekToScene(sceneProvider.getSceneEditor().projectItem, sceneProvider.getCurrentSceneInfo().sceneIndex.get());
+            sceneProvider.getScenePlayer().seekToSceneMarker(sceneProvider.getCurrentSceneInfo().sceneIndex.get());
             final SourceInfo sInfo = data != null ? (SourceInfo) data.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") : null;
             if (null == sInfo) {
                 return;
@@ -151,7 +151,7 @@ public class ClipIntentHandler extends ActivityResultAction {
         if (null == sInfo) {
             return;
         }
-        sceneProvider.getScenePlayer().seekToScene(sceneProvider.getSceneEditor().projectItem, sceneProvider.getCurrentSceneInfo().sceneIndex.get());
+        sceneProvider.getScenePlayer().seekToSceneMarker(sceneProvider.getCurrentSceneInfo().sceneIndex.get());
 
         // No path and not a color board, with a previous scene: continue the previous scene's
         // source from where it ended.
