@@ -186,7 +186,7 @@ public class TextStyleCommand implements UndoRedoCommand {
         float outerDistance = 2 * textSize * distanceRatio;
         editor.applyShadow(textClip, outerShadowColorValue, angle, outerDistance, secondShadowEnabled, outerShadowEnabled, sceneIndex, true);
 
-        textClip.setAlpha(alpha);
+        textClip.setOpacity(alpha);
         // Blend mode is set to 0 here and undo does not put it back.
         textClip.setBlendMode(0);
         textClip.syncTitleData();
@@ -203,7 +203,7 @@ public class TextStyleCommand implements UndoRedoCommand {
         editor.applyBorder(textClip, oldBorderColor, oldBorderWidth, oldBorderEnabled, sceneIndex, true);
         editor.applySecondBorder(textClip, oldDoubleBorderColor, oldDoubleBorderWidth, oldDoubleBorderEnabled, sceneIndex, true);
         editor.applyShadow(textClip, oldOuterShadowColor, oldOuterShadowAngle, oldOuterShadowDistance, oldOuterShadowEnabled, outerShadowEnabled, sceneIndex, true);
-        textClip.setAlpha(oldAlpha);
+        textClip.setOpacity(oldAlpha);
         textClip.syncTitleData();
 
         editor.refreshScene(sceneIndex, false, true);
