@@ -128,12 +128,12 @@ class DispatchCallback(
         // Nothing is added and the callback is not called if the downloaded file is missing.
         if ((thisArg as File).exists()) {
             val sourceInfo = SourceInfo()
-            sourceInfo.filePath = (thisArg as File).absolutePath
+            sourceInfo.path = (thisArg as File).absolutePath
             // The item gives whole seconds and SourceInfo takes milliseconds: 12 s becomes 12000
             // ms.
-            sourceInfo.updateDurationMs((arg1 as ItemInfo).durationSeconds() * 1000)
+            sourceInfo.setDurationSeconds((arg1 as ItemInfo).duration * 1000L)
             // Anything that is not a video item is treated as a photo.
-            sourceInfo.photo = !(arg1 as ItemInfo).isVideoItem()
+            sourceInfo.isPhoto = !(arg1 as ItemInfo).isVideo
             (arg2 as ClipSelectionCallback).listener.onClickAddButton(sourceInfo, null)
         }
     }
