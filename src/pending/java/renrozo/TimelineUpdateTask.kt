@@ -20,7 +20,6 @@ import kotlin.coroutines.suspendCoroutine
 import kotlin.math.max
 import kotlin.math.min
 import app.pip.SceneEditor
-import app.background.BitmapUtils
 import app.background.BitmapUtils2
 import app.background.TemplateRoiHelper
 
