@@ -35,7 +35,7 @@ class FilterToolHandler(
         val renameCmd = sceneProvider.getSceneEditor().createLutFromPreset(sceneIdx, oldVideoClip, newFilter)
         // Even a single filter change is wrapped in a group, so undo handles it the same way as
         // apply-to-all.
-        val cmd: NestedUndoRedoCommand = FilterSelectCommandGroup(this)
+        val cmd: NestedUndoRedoCommand = FilterCommandGroup(this)
         cmd.addSubCommand(renameCmd)
         cmd.doCommand()
         undoManager.addCommand(cmd)
@@ -53,7 +53,7 @@ class FilterToolHandler(
             val undoManager = UndoRedoManager.instance
             val sceneEditor = sceneProvider.getSceneEditor()
             val renameCmd = ClipVolumeCommand(sceneEditor, clip, newDegree, sceneIdx, prevDegree)
-            val cmd: NestedUndoRedoCommand = FilterDegreeCommandGroup(this)
+            val cmd: NestedUndoRedoCommand = FilterCommandGroup(this)
             cmd.addSubCommand(renameCmd)
             cmd.doCommand()
             undoManager.addCommand(cmd)
@@ -89,7 +89,7 @@ class FilterToolHandler(
             }
         }
         // All scenes' commands go into one group, so a single undo reverts the whole apply-to-all.
-        val batchCmd: NestedUndoRedoCommand = MediaCodecOutputs(this)
+        val batchCmd: NestedUndoRedoCommand = FilterCommandGroup(this)
         for (item in cmdList) {
             batchCmd.addSubCommand(item)
         }
