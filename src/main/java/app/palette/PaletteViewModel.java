@@ -21,24 +21,24 @@ public final class PaletteViewModel extends ViewModel {
      * come from CollectionsKt.listOf over an array, so they are fixed-size. Adding or removing
      * throws, and the public final field cannot be swapped for another list.
      */
-    public final List solidPalettes;
+    public final List<ColorPaletteItem> solidPalettes;
     /**
      * Each gradient entry holds exactly two colors, start then end. Their order decides which end
      * is which.
      */
-    public final List gradientPalettes;
+    public final List<ColorPaletteItem> gradientPalettes;
     /**
      * Each entry holds exactly three colors, in the order written.
      */
-    public final List tripleColorPalettes;
+    public final List<ColorPaletteItem> tripleColorPalettes;
     /**
      * Each entry holds exactly four colors, in the order written.
      */
-    public final List quadColorPalettes;
+    public final List<ColorPaletteItem> quadColorPalettes;
     /**
      * Each entry holds exactly five colors, in the order written.
      */
-    public final List fiveColorPalettes;
+    public final List<ColorPaletteItem> fiveColorPalettes;
     /**
      * Created once in the constructor and never reassigned. Anything observing it can keep a
      * single reference for the lifetime of this ViewModel.

@@ -272,11 +272,11 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
 
                 // skip color pattern clips
                 if (item is VideoClip && !item.isColorPattern) {
-                    val path = item.colorPreset?.scriptPath ?: ""
+                    val path = item.colorPreset?.glfxEffect?.scriptLocation ?: ""
                     val degree = item.colorDegree
                     // The first eligible clip sets the reference path and degree for the rest.
                     if (pipPath == null) {
-                        pipPath = item.colorPreset?.scriptPath ?: ""
+                        pipPath = item.colorPreset?.glfxEffect?.scriptLocation ?: ""
                         pipDegree = item.colorDegree
                     } else if (pipPath != path || pipDegree != degree) {
                         // Stops at the first clip that differs from the reference.
