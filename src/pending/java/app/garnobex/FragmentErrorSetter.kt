@@ -12,8 +12,8 @@ class FragmentErrorSetter(
 ) {
     fun run() {
         // A result for an outdated tag is dropped so it cannot overwrite newer state.
-        if (tag == fragment.currentTag) {
-            fragment.error = error
+        if (tag == fragment.currentFilePath) {
+            fragment.loadException = error
         }
     }
 }

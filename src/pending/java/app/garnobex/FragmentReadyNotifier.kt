@@ -12,10 +12,10 @@ class FragmentReadyNotifier(
     fun run() {
         // Stale tags are ignored; the pending callback is cleared after running so it fires at
         // most once.
-        if (tag == fragment.currentTag) {
-            fragment.isReady = true
-            fragment.pendingCallback?.invoke()
-            fragment.pendingCallback = null
+        if (tag == fragment.currentFilePath) {
+            fragment.faceDetectionDone = true
+            fragment.faceDetectionCallback?.invoke()
+            fragment.faceDetectionCallback = null
         }
     }
 }
