@@ -12,6 +12,7 @@ import app.dorvarix.AIImageResultViewModel
 import app.dorvarix.FunctionObserver
 import app.billing.GoogleBillingWrapper
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -26,9 +27,9 @@ private suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<S
     // Blocks until the generator resumes; ResumeOnErrorHandler resumes on an exception so this
     // call does not hang.
     suspendCoroutine<Boolean> { continuation ->
-        val exceptionHandler = ResumeOnErrorHandler(continuation)
+        val exceptionHandler = ResumeOnErrorHandler(CoroutineExceptionHandler.Key, continuation)
         lifecycleScope.launch(exceptionHandler + Dispatchers.IO) {
-            InvitationGenerator(this@generateInvitations2, continuation)
+            InvitationGenerator(this@generateInvitations2).generate(this, continuation)
         }
     }
     if (styleTool.isAdded()) {
@@ -51,7 +52,7 @@ private suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<S
         val premiumKey = "preference_key_event_invitation_premium_used_times"
         val freeKey = "preference_key_event_invitation_free_used_times"
         val app = App.getInstance()
-        val key = if (GlfxUtils.getKeyedValue(app, "getInstance(...)", GoogleBillingWrapper.Companion, app)) premiumKey else freeKey
+        val key = if (GoogleBillingWrapper.getInstance(app).isSubscribing2()) premiumKey else freeKey
         // Entries are millisecond timestamps stored as strings; a non-numeric entry would throw
         // here.
         val times = PreferenceManager.getDefaultSharedPreferences(App.getInstance().applicationContext).getStringSet(key, HashSet())?.map {

@@ -25,35 +25,27 @@ class PreviewStateCollector(
         val activity = this.activity
         // A null session means nothing to preview, so the user is sent back to pick a project.
         if (session == null) {
-            withContext(Dispatchers.Main) {
-                activity.launchProjectSelection()
-            }
+            withContext(Dispatchers.Main, LaunchProjectSelection(activity, null) as suspend CoroutineScope.() -> Any?)
             return
         }
         activity.dataHolder = session
         withContext(Dispatchers.Main) {
-            activity.loadClipSource(session)
+            ClipSourceTextUpdater(activity, session).run()
         }
         // An existing video file for the selected id wins: it is shown at once and nothing is
         // downloaded.
         val videoPath = QuaveRioHelper.findVideoFile(activity.selectedId)
         if (videoPath != null) {
-            withContext(Dispatchers.Main) {
-                activity.resolveSourceImage(videoPath)
-            }
+            withContext(Dispatchers.Main, ResolveSourceImage(activity, videoPath, null) as suspend CoroutineScope.() -> Any?)
             return
         }
-        withContext(Dispatchers.Main) {
-            activity.showStyleTool(session)
-        }
+        withContext(Dispatchers.Main, ShowStyleToolCoroutine(activity, null) as suspend CoroutineScope.() -> Any?)
         // Runs off the main dispatcher; the file lookup is repeated afterwards because the
         // download may have produced it.
         QuaveRioHelper.downloadSessionFiles(session)
         val imagePath = QuaveRioHelper.findVideoFile(activity.selectedId)
         if (imagePath != null) {
-            withContext(Dispatchers.Main) {
-                activity.resolveSourceImageAlt(imagePath)
-            }
+            withContext(Dispatchers.Main, ResolveSourceImageAlt(activity, imagePath, null) as suspend CoroutineScope.() -> Any?)
         }
     }
 }

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
-import app.adapter.ModelAdapter
+import app.adapter.click.AiModelAdapter
 import app.analytics2.AnalyticsTracker
-import app.data.QuaveRioModelItem
+import app.data.QuaveRioAIModelAdapterItemData
 import app.dialogs.QuaveRioModelDialog
 import app.event.UmaEventObj
 import app.template.FeatureAdapter.FeatureData
@@ -56,10 +56,10 @@ class QuaveRioActionFunction(private val receiver: Any, private val kind: Int) :
         }
 
         1 -> {
-            val selectedModel = p1 as QuaveRioModelItem
+            val selectedModel = p1 as QuaveRioAIModelAdapterItemData
             val selectedPosition = p2 as Int
             val dialog = receiver as QuaveRioModelDialog
-            val adapter: ModelAdapter = dialog.adapter
+            val adapter: AiModelAdapter = dialog.adapter
             val previousSelectedIdx = adapter.selectedPosition
             // Only the old and new rows are redrawn, and nothing when the same row is tapped
             // again; -1 means no row was selected.

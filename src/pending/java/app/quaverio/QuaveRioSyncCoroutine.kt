@@ -1,6 +1,7 @@
 package app.quaverio
 
 import com.torletro.videoaddesigner.quaverio.QuaveRioViewModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,9 +12,7 @@ private suspend fun QuaveRioViewModel.quaveRioSyncCoroutine(){
     try {
         val vmappingResult = mappingSource.fetchPromptStyles()
         // The mapping result is submitted on the main thread, where observers read it.
-        withContext(Dispatchers.Main) {
-            SubmitMappingCoroutine(vmappingResult)
-        }
+        withContext(Dispatchers.Main, SubmitMappingCoroutine(this, vmappingResult, null) as suspend CoroutineScope.() -> Any?)
     } finally {
         finishSync()
     }
