@@ -90,19 +90,19 @@ internal class CreateSessionTask(
                     createDate = QuaveRioHelper.formatDate(
                         sessionTime
                     ),
-                    resultUri = File(dstFile).run { absolutePath }
+                    thumbnail = File(dstFile).run { absolutePath }
                 )
             var sessionResult = SessionApplyResult(
                 promptItem = promptItem2,
-                timeMillis = sessionTime,
+                timestamp = sessionTime,
                 status = ServerErrorCode.CreateSession,
                 sessionInfo = sessionInfo,
-                srcFileName = path,
-                dstFileName = File(dstFile).run { absolutePath },
-                taskData = taskData,
+                sourcePath = path,
+                resizedPath = File(dstFile).run { absolutePath },
+                applyEffectParameters = taskData,
                 applyResult = null,
-                sessionId = sessionId,
-                creditSnapshot = snapshot,
+                consumeTaskID = sessionId,
+                creditReceiptSnapshot = snapshot,
             )
             // Observers see the session in the CreateSession state before any files are written.
             viewModel.sessionsLiveData.setValue(sessionResult)

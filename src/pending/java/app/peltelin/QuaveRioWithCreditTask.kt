@@ -67,14 +67,14 @@ internal class QuaveRioWithCreditTask(
             // A missing or non-numeric duration falls back to 1, e.g. "5" gives 5 and "abc" gives
             // 1.
             val durationValue = options.duration?.toIntOrNull() ?: 1
-            val creditRequest = repository.creditCostFor(durationValue, effectId)
+            val creditRequest = QuaveRioViewModel2.creditCostFor(durationValue, effectId)
             val creditReceipt = LongCreditPurchase(
-                productId = creditRequest.productId,
-                productName = creditRequest.productName,
-                price = creditRequest.price,
-                currency = creditRequest.currency,
-                transactionId = creditRequest.transactionId,
-                originalTransactionId = creditRequest.originalTransactionId,
+                featureID = creditRequest.featureID,
+                actionID = creditRequest.actionID,
+                creditRemain = creditRequest.creditRemain,
+                totalCredit = creditRequest.totalCredit,
+                unit = creditRequest.unit,
+                consumeTaskID = creditRequest.consumeTaskID,
             )
 
             // Creating the session must come first; sessionInfo and consumeTaskId are read from
@@ -112,7 +112,7 @@ internal class QuaveRioWithCreditTask(
                     QuaveRioHelper.formatDate(requestTimestamp),
                     destinationFile.absolutePath
                 ),
-                descriptionInfo = descriptionInfo,
+                applyEffectParameters = descriptionInfo,
                 applyResult = null,
                 consumeTaskID = consumeTaskID,
                 creditReceiptSnapshot = creditRequest
