@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class MyPromptItem(
     @SerializedName("guid") val guid: String = "",
-    @SerializedName("prompt") val prompt: String = "",
+    @SerializedName("prompt") var prompt: String = "",
     @SerializedName("displayName") var displayName: String = "",
     @SerializedName("createDate") val createDate: String = "",
     @SerializedName("thumbnail") val thumbnail: String = ""

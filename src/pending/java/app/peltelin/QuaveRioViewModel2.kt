@@ -86,11 +86,11 @@ internal class QuaveRioViewModel2 : ViewModel() {
             size.width,
             size.height,
             duration,
-            modeInfo.provider,
+            modeInfo.vendor,
             modeInfo.mode,
-            modeInfo.motionType ?: "none",
+            modeInfo.audio ?: "none",
             model,
-            modeInfo.modelVersion,
+            modeInfo.modelName,
             "",
             false,
             true,
@@ -243,7 +243,7 @@ internal class QuaveRioViewModel2 : ViewModel() {
         val name: String
         if (promptItem != null) {
             val today = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
-            name = promptItem.title
+            name = promptItem.displayName
             // Counts only today's sessions for the same prompt guid.
             val todaySessions = sessions.filter {
                 it.promptItem.createDate == today && it.promptItem.guid == promptItem.guid
