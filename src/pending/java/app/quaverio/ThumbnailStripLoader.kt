@@ -1,11 +1,13 @@
 package app.quaverio
 
+import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.blur.BlurTransformation
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.Transformation
 import com.torletro.videoaddesigner.quaverio.QuaveRioArtworkPreviewActivity
 
 class ThumbnailStripLoader(
@@ -33,7 +35,7 @@ class ThumbnailStripLoader(
             Glide.with(activity)
                 .asBitmap()
                 .load(activity.outputPath ?: thumbnail)
-                .transform(BlurTransformation(6))
+                .transform(BlurTransformation(6) as Transformation<Bitmap>)
                 .into(imageView)
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             imageView.layoutParams = layoutParams
