@@ -38,14 +38,14 @@ class DescriptionEditListener(private val fragment: AIImageDescriptionFragment) 
      * string gives an empty list, and malformed JSON is swallowed, so callers always get a
      * non-null, possibly empty list.
      */
-    override fun onGetLocalPromptSuggestions(): MutableList<Any>? {
-        val suggestions = mutableListOf<Any>()
+    override fun onGetLocalPromptSuggestions(): List<AIImagePromptEditorPage.PromptSuggestionGroup> {
+        val suggestions = mutableListOf<AIImagePromptEditorPage.PromptSuggestionGroup>()
         val pref: SharedPreferences? =
             App.instance.applicationContext.getSharedPreferences(fragment.suggestionsPrefsName, Context.MODE_PRIVATE)
         val suggestionsJsonString = pref?.getString(fragment.suggestionsPrefsName, "") ?: ""
         if (suggestionsJsonString.isNotEmpty()) {
             try {
-                suggestions.addAll(Gson().fromJson<List<Any>>(suggestionsJsonString, object : TypeToken<List<Any>>() {}.type))
+                suggestions.addAll(Gson().fromJson<List<AIImagePromptEditorPage.PromptSuggestionGroup>>(suggestionsJsonString, object : TypeToken<List<AIImagePromptEditorPage.PromptSuggestionGroup>>() {}.type))
             } catch (e: Exception) {
             }
         }

@@ -34,11 +34,11 @@ class PromptSuggestionLoader(private val fragment: AIImageDescriptionFragment) {
                     // Items without categories all fall into one group whose title is compared as
                     // null but stored as an empty string, so each such item adds a new group.
                     val category = if (item.categories.isNotEmpty()) item.categories.first() else null
-                    var newPromptGroup = newPromptsContent.items.find { it.title == category?.guid }
+                    var newPromptGroup = newPromptsContent.items.find { it.title == category?.getGuid() }
                     val strCategory = category?.name ?: ""
                     if (newPromptGroup == null) {
                         newPromptGroup = AIImagePromptEditorPage.PromptTabData().apply {
-                            title = category?.guid ?: ""
+                            title = category?.getGuid() ?: ""
                             label = strCategory
                             sequence = category?.id ?: -1
                             items = ArrayList()
