@@ -27,7 +27,7 @@ class DurationStripLoader(
 
         repeat(6) { index ->
             activity.lifecycleScope.launch(Dispatchers.IO) {
-                loadFrame(index, interval, activity)
+                FrameExtractor(index, interval, activity).run()
             }
         }
     }

@@ -4,6 +4,7 @@ import androidx.core.content.edit
 import app.data.QuaveRioPreferences
 import app.data.fetchVideoPreviews
 import com.torletro.videoaddesigner.quaverio.QuaveRioArtworkPreviewActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -32,9 +33,7 @@ class RecentVideoSaver(
                 putString(prefs.videoPreviewListKey, json)
             }
             // The activity is refreshed only after the new list has been written.
-            withContext(Dispatchers.Main) {
-                activity.refreshActivity()
-            }
+            withContext(Dispatchers.Main, RefreshActivityCoroutine(activity, null) as suspend CoroutineScope.() -> Any?)
         }
     }
 }

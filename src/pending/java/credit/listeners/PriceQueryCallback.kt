@@ -55,9 +55,9 @@ class PriceQueryCallback(val type: Int, val any: Any?, val obj:Any?):Function2<A
                 // Only a missing face rejects the image; any other failure is reported as valid.
                 if (cause is FaceDetectionHelper.NoFaceException) {
                     callback(
-                        MediaValidationResult.InvalidResult(
-                            (obj as FileMediaItemValidator).titleResId,
-                            obj.messageResId
+                        MediaValidationResult.Invalid(
+                            (obj as FileMediaItemValidator).titleRes,
+                            obj.messageRes
                         )
                     )
                 } else {
