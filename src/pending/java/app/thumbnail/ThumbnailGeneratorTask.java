@@ -92,8 +92,8 @@ public final class ThumbnailGeneratorTask implements Runnable {
                     if (player.controller != null && !player.released.get()) {
                         EditingManager eManager = player.controller.editingManager;
                         Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
-                        eManager.log("snapshotFrame: seekTimeUs: %d", position);
-                        eManager.engine.snapshotFrame(compressFormat, -1, -1, thumbnailPath, position);
+                        eManager.logVerbose("snapshotFrame: seekTimeUs: %d", position);
+                        eManager.renderEngine.snapshotFrame(compressFormat, -1, -1, thumbnailPath, position);
                     }
                     break;
                 } else {
@@ -109,11 +109,11 @@ public final class ThumbnailGeneratorTask implements Runnable {
                         // This check is always true here, because zero sizes were already sent to
                         // the branch above.
                         if (prevFileWidth != 0 && prevFileHeight != 0) {
-                            eManager.log("snapshotFrame: size %dx%d, seekTimeUs: %d", new Object[]{prevFileWidth, prevFileHeight, startScenePosition});
-                            eManager.engine.snapshotFrame(prevFileCompressFormat, prevFileWidth, prevFileHeight, thumbnailPath, startScenePosition);
+                            eManager.logVerbose("snapshotFrame: size %dx%d, seekTimeUs: %d", new Object[]{prevFileWidth, prevFileHeight, startScenePosition});
+                            eManager.renderEngine.snapshotFrame(prevFileCompressFormat, prevFileWidth, prevFileHeight, thumbnailPath, startScenePosition);
                         } else {
-                            eManager.log("snapshotFrame: seekTimeUs: %d", startScenePosition);
-                            eManager.engine.snapshotFrame(prevFileCompressFormat, -1, -1, thumbnailPath, startScenePosition);
+                            eManager.logVerbose("snapshotFrame: seekTimeUs: %d", startScenePosition);
+                            eManager.renderEngine.snapshotFrame(prevFileCompressFormat, -1, -1, thumbnailPath, startScenePosition);
                         }
                     }
                     break;

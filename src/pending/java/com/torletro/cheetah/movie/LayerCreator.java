@@ -680,13 +680,13 @@ class LayerCreator {
             PositionParam position = (PositionParam) pipGlfx.getParameter("position");
             if (position == null) {
                 position = new PositionParam();
-                position.setName("position");
+                position.name = "position";
                 pipGlfx.addParameter(position);
             }
             for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.isPositionValid()) {
-                    position.setKeyFrame(keyFrame.getPosition(), keyFrame.getPositionX().floatValue(),
-                            keyFrame.getPositionY().floatValue(), keyFrame.getEaseInEnabled().booleanValue(),
+                    position.keyFrames.putKeyFrameSingleEase(keyFrame.getPosition(), position.new PositionValue(keyFrame.getPositionX().floatValue(),
+                            keyFrame.getPositionY().floatValue()), keyFrame.getEaseInEnabled().booleanValue(),
                             keyFrame.getEaseInStrength().floatValue(), keyFrame.getEaseOutEnabled().booleanValue(),
                             keyFrame.getEaseOutStrength().floatValue());
                 }
@@ -694,13 +694,13 @@ class LayerCreator {
             PositionParam scale = (PositionParam) pipGlfx.getParameter("scale");
             if (scale == null) {
                 scale = new PositionParam();
-                scale.setName("scale");
+                scale.name = "scale";
                 pipGlfx.addParameter(scale);
             }
             for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.isSizeValid()) {
-                    scale.setKeyFrame(keyFrame.getPosition(), keyFrame.getWidth().floatValue(),
-                            keyFrame.getHeight().floatValue(), keyFrame.getEaseInEnabled().booleanValue(),
+                    scale.keyFrames.putKeyFrameSingleEase(keyFrame.getPosition(), scale.new PositionValue(keyFrame.getWidth().floatValue(),
+                            keyFrame.getHeight().floatValue()), keyFrame.getEaseInEnabled().booleanValue(),
                             keyFrame.getEaseInStrength().floatValue(), keyFrame.getEaseOutEnabled().booleanValue(),
                             keyFrame.getEaseOutStrength().floatValue());
                 }
@@ -708,28 +708,28 @@ class LayerCreator {
             FloatParam opacity = (FloatParam) pipGlfx.getParameter("opacity");
             if (opacity == null) {
                 opacity = new FloatParam();
-                opacity.setName("opacity");
+                opacity.name = "opacity";
                 pipGlfx.addParameter(opacity);
             }
             for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.isOpacityValid()) {
                     // The key frame opacity is multiplied by the clip's base opacity; for example,
                     // 0.5 times 0.8 gives 0.4.
-                    opacity.setKeyFrame(keyFrame.getPosition(),
+                    opacity.addKeyFrame(keyFrame.getPosition(),
                             keyFrame.getOpacity().floatValue() * clip.getOpacity());
                 }
             }
             FloatParam rotate = (FloatParam) pipGlfx.getParameter("rotate");
             if (rotate == null) {
                 rotate = new FloatParam();
-                rotate.setName("rotate");
+                rotate.name = "rotate";
                 pipGlfx.addParameter(rotate);
             }
             for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.hasRotation()) {
                     // The rotation is negated before it is stored, so the sign convention of the
                     // clip and the GLFX are opposite.
-                    rotate.setKeyFrame(keyFrame.getPosition(), -keyFrame.getRotation().floatValue(),
+                    rotate.keyFrames.putKeyFrameSingleEase(keyFrame.getPosition(), -keyFrame.getRotation().floatValue(),
                             keyFrame.getEaseInEnabled().booleanValue(), keyFrame.getEaseInStrength().floatValue(),
                             keyFrame.getEaseOutEnabled().booleanValue(), keyFrame.getEaseOutStrength().floatValue());
                 }

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.cesar.media.motionGraphics.CLGProject;
 import com.torletro.cesar.media.motionGraphics.CLGraphicsRenderer;
-import com.torletro.cesar.media.motionGraphics.MarkerInfo;
+import com.torletro.cesar.media.motionGraphics.Point2D;
 import com.torletro.cesar.media.motionGraphics.OutputProfile;
 import com.torletro.cesar.media.motionGraphics.ResultCode;
 import com.torletro.cesar.movie.ColorPattern;
@@ -148,11 +148,10 @@ public class LayerGroupCreator {
                     ResultCode resultCode = ResultCode.S_OK;
                     OutputProfile outputProfile = new OutputProfile();
                     // The renderer output matches the project canvas. Duration comes from the
-                    // script in milliseconds, converted to seconds. For example, 4000 ms gives 4.0
-                    // s.
+                    // script in milliseconds.
                     outputProfile.setSize(outputProfile.width = this.width, outputProfile.height = this.height);
                     outputProfile.frameRate = 30.0f;
-                    outputProfile.durationSec = mediaMotionGraphics.getScriptDuration() / 1000.0f;
+                    outputProfile.duration = mediaMotionGraphics.getScriptDuration();
                     graphics.setOutputProfile(outputProfile);
                     // The clip keeps the renderer so the audio creator can later read its marker
                     // data for the out-animation timing.
@@ -251,7 +250,7 @@ public class LayerGroupCreator {
                     Boolean featureEnabled = FeatureFlags.enabled;
                     DeviceCapability.Capability capability = DeviceCapability.getCapability();
                     // PiP clips without a transition fall back to a short fade
-                    if (capability != null && capability.supportsTransitions() && fadeFallbackEnabled
+                    if (capability != null && capability.supportPipValue() && fadeFallbackEnabled
                             && cutRange.fromPiP && Transition.isNoTransition(transition.getGLFX())) {
                         transition.setGLFX(GLFXManager.getEffect("Transition", "Fade"));
                         long startTime = transition.getStartTime();
@@ -708,7 +707,7 @@ public class LayerGroupCreator {
             }
             String titleText = textClip.getText();
             titleData.setTitle(!this.withEffects ? "" : titleText);
-            titleData.setFontAttrs(textClip.getFontName(), textClip.getFontSize(), textClip.getFontStyle());
+            titleData.setFontAttrs(textClip.getFontName(), textClip.getFontStyle(), textClip.getFontSize());
             titleData.setTypeface(textClip.typeface);
             titleData.setFontMetrics(textClip.getAscent(), textClip.getDescent(), textClip.getLeading(), textClip.getLetterSpacing(), textClip.getFontLineSpace(), textClip.getBaseline());
             titleData.setBorderEnabled(textClip.isBorderEnabled());
@@ -725,33 +724,33 @@ public class LayerGroupCreator {
             // colors.
             if (textClip.getBorderWidth() == 0.0f || !textClip.isBorderEnabled()) {
                 TextClip.ColorSetting borderStyle = textClip.getBorderColorSetting();
-                titleData.setBorderAttrs(0.0f, borderStyle.getColorAt(0), borderStyle.getColorAt(1), borderStyle.getGradDirection(), borderStyle.getGradType());
+                titleData.setBorderAttrs(0.0f, borderStyle.getColors(), borderStyle.getStops(), borderStyle.getGradDirection(), borderStyle.getGradRange());
             } else {
                 TextClip.ColorSetting borderStyle2 = textClip.getBorderColorSetting();
-                titleData.setBorderAttrs(textClip.getBorderWidth(), borderStyle2.getColorAt(0), borderStyle2.getColorAt(1), borderStyle2.getGradDirection(), borderStyle2.getGradType());
+                titleData.setBorderAttrs(textClip.getBorderWidth(), borderStyle2.getColors(), borderStyle2.getStops(), borderStyle2.getGradDirection(), borderStyle2.getGradRange());
             }
             titleData.setBorderDepth(textClip.getBorderDepthX(), textClip.getBorderDepthY());
             titleData.setBorderOpacity(textClip.getBorderOpacity());
             if (textClip.getSecondBorderWidth() == 0.0f || !textClip.isSecondBorderEnabled()) {
                 TextClip.ColorSetting secondBorderStyle = textClip.getSecondBorderColorSetting();
-                titleData.setSecondBorderAttrs(0.0f, secondBorderStyle.getColorAt(0), secondBorderStyle.getColorAt(1), secondBorderStyle.getGradDirection(), secondBorderStyle.getGradType());
+                titleData.setSecondBorderAttrs(0.0f, secondBorderStyle.getColors(), secondBorderStyle.getStops(), secondBorderStyle.getGradDirection(), secondBorderStyle.getGradRange());
             } else {
                 TextClip.ColorSetting secondBorderStyle2 = textClip.getSecondBorderColorSetting();
-                titleData.setSecondBorderAttrs(textClip.getSecondBorderWidth(), secondBorderStyle2.getColorAt(0), secondBorderStyle2.getColorAt(1), secondBorderStyle2.getGradDirection(), secondBorderStyle2.getGradType());
+                titleData.setSecondBorderAttrs(textClip.getSecondBorderWidth(), secondBorderStyle2.getColors(), secondBorderStyle2.getStops(), secondBorderStyle2.getGradDirection(), secondBorderStyle2.getGradRange());
             }
             titleData.setSecondBorderDepth(textClip.getSecondBorderDepthX(), textClip.getSecondBorderDepthY());
             titleData.setSecondBorderOpacity(textClip.getSecondBorderOpacity());
             if (textClip.getThirdBorderWidth() == 0.0f || !textClip.isThirdBorderEnabled()) {
                 TextClip.ColorSetting thirdBorderStyle = textClip.getThirdBorderColorSetting();
-                titleData.setThirdBorderAttrs(0.0f, thirdBorderStyle.getColorAt(0), thirdBorderStyle.getColorAt(1), thirdBorderStyle.getGradDirection(), thirdBorderStyle.getGradType());
+                titleData.setThirdBorderAttrs(0.0f, thirdBorderStyle.getColors(), thirdBorderStyle.getStops(), thirdBorderStyle.getGradDirection(), thirdBorderStyle.getGradRange());
             } else {
                 TextClip.ColorSetting thirdBorderStyle2 = textClip.getThirdBorderColorSetting();
-                titleData.setThirdBorderAttrs(textClip.getThirdBorderWidth(), thirdBorderStyle2.getColorAt(0), thirdBorderStyle2.getColorAt(1), thirdBorderStyle2.getGradDirection(), thirdBorderStyle2.getGradType());
+                titleData.setThirdBorderAttrs(textClip.getThirdBorderWidth(), thirdBorderStyle2.getColors(), thirdBorderStyle2.getStops(), thirdBorderStyle2.getGradDirection(), thirdBorderStyle2.getGradRange());
             }
             titleData.setThirdBorderDepth(textClip.getThirdBorderDepthX(), textClip.getThirdBorderDepthY());
             titleData.setThirdBorderOpacity(textClip.getThirdBorderOpacity());
             TextClip.ColorSetting faceColor = textClip.getFaceColorSetting();
-            titleData.setFaceColor(faceColor.getColorAt(0), faceColor.getColorAt(1), faceColor.getGradDirection(), faceColor.getGradType());
+            titleData.setFaceColor(faceColor.getColors(), faceColor.getStops(), faceColor.getGradDirection(), faceColor.getGradRange());
             titleData.setTextAlignment(textClip.getTextAlignment());
             titleData.setOpacity(textClip.getOpacity());
             if (textClip.isFaceEnabled()) {
@@ -814,7 +813,7 @@ public class LayerGroupCreator {
             }
             titleData.setBackgroundFilePath(textClip.getBackgroundFilePath());
             mediaTitle.setTitleData(titleData);
-            mediaTitle.getTitleSession().setCanvasSize(width, height);
+            mediaTitle.getTitleSession().setViewSize(width, height);
             CutTitle cutTitle = new CutTitle();
             cutTitle.setStartTime(movieEffectClip.getBeginUs());
             cutTitle.setEndTime(movieEffectClip.getEndUs());
@@ -920,16 +919,16 @@ public class LayerGroupCreator {
                                 CLGraphicsRenderer graphics = motionGraphicsClip.graphics;
                                 long outDuration;
                                 if (graphics != null) {
-                                    CLGProject project = graphics.project;
+                                    CLGProject project = graphics.clGraphics;
                                     if (project != null) {
-                                        if (ResultCode.failed(project.parseMarkerInfo(project.markerData))) {
+                                        if (ResultCode.isFailure(project.parseMarkerInfo(project.mainComp))) {
                                             CLGProject.logError("getOutAnimationDuration(), fail to _parseMarkerInfo()");
                                             outDuration = 0L;
                                         } else {
-                                            ArrayList markers = project.markers;
+                                            ArrayList markers = project.timeSlots;
                                             // The third marker holds the out-animation time in seconds
                                             if (markers.size() >= 3) {
-                                                outDuration = (long) (((MarkerInfo) markers.get(2)).timeSec
+                                                outDuration = (long) (((Point2D) markers.get(2)).coordY
                                                         * 1E06F);
                                             } else {
                                                 outDuration = 0L;

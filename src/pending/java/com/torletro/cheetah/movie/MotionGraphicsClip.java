@@ -10,7 +10,7 @@ import com.torletro.cesar.media.motionGraphics.CLGraphicsRenderer;
 import com.torletro.cesar.media.motionGraphics.FontStyle;
 import com.torletro.cesar.media.motionGraphics.FontWeight;
 import com.torletro.cesar.media.motionGraphics.KeyframedLayer;
-import com.torletro.cesar.media.motionGraphics.LayerTitle;
+import com.torletro.cesar.media.motionGraphics.LayerBase;
 import com.torletro.cesar.media.motionGraphics.MotionText;
 import com.torletro.cesar.media.motionGraphics.OutputProfile;
 import com.torletro.cesar.media.motionGraphics.Point2D;
@@ -314,7 +314,7 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
             CLGraphicsRenderer graphics = mediaGraphics.getCLGraphics();
             graphics.initElegantTitle();
             if (graphics.getTitleCount2() > 0) {
-                LayerTitle title = graphics.getTitleInfo(0);
+                LayerBase title = graphics.getTitleInfo(0);
                 titleText = title.text;
             }
         }
@@ -353,9 +353,9 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
      */
     public long getInDuration() {
         long duration = 0;
-        CLGProject gproj = graphics != null? graphics.project:null;
+        CLGProject gproj = graphics != null? graphics.clGraphics:null;
         if (gproj != null) {
-            int result = gproj.parseMarkerInfo(gproj.mainComp);
+            ResultCode result = gproj.parseMarkerInfo(gproj.mainComp);
             if (ResultCode.isFailure(result)) {
                 CLGProject.logError("getInAnimationDuration(), fail to _parseMarkerInfo()");
             } else {
@@ -715,7 +715,7 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
             return;
 
         KeyframedLayer title = this.graphics.getTitleInfo2(jdx);
-        title.fontName = fontName;
+        title.family = fontName;
         title.fontPath = fontPath;
         title.typeface = font;
 
@@ -734,9 +734,9 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
 
         KeyframedLayer title = this.graphics.getTitleInfo2(jdx);
         // Channels are given as 0..255 and the layer keeps 0..1, e.g. 255 becomes 1.0.
-        title.fontColor[0] = red/255.f;
-        title.fontColor[1] = green/255.f;
-        title.fontColor[2] = blue/255.f;
+        title.fillColor[0] = red/255.f;
+        title.fillColor[1] = green/255.f;
+        title.fillColor[2] = blue/255.f;
 
         this.graphics.setTitleInfo2(jdx, title);
         if(this.graphics.hasLinkedLayers())
@@ -809,8 +809,8 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
      * getTitleInfo and then always pulls every title back into the arrays.
      */
     public void setTitleFont(int jdx, String fontName, String fontPath, Typeface font) {
-        LayerTitle title = this.graphics.getTitleInfo(jdx);
-        title.fontName = fontName;
+        LayerBase title = this.graphics.getTitleInfo(jdx);
+        title.family = fontName;
         title.fontPath = fontPath;
         title.typeface = font;
         this.graphics.setTitleInfo(jdx, title);
@@ -831,9 +831,9 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
                 if(applyTitleToArray) {
                     this.texts[jdx] = title.text;
                     int fr, fg, fb;
-                    fr = Math.round(title.fontColor[0] * 255.f);
-                    fg = Math.round(title.fontColor[1] * 255.f);
-                    fb = Math.round(title.fontColor[2] * 255.f);
+                    fr = Math.round(title.fillColor[0] * 255.f);
+                    fg = Math.round(title.fillColor[1] * 255.f);
+                    fb = Math.round(title.fillColor[2] * 255.f);
                     this.fontColors[jdx] = Color.rgb(fr, fg, fb);
                     int sr, sg, sb;
                     sr = Math.round(title.strokeColor[0] * 255.f);
@@ -841,12 +841,12 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
                     sb = Math.round(title.strokeColor[2] * 255.f);
                     this.titleStrokeColors[jdx] = Color.rgb(sr, sg, sb);
                     this.fontPaths[jdx] = title.fontPath;
-                    this.fontNames[jdx] = title.fontName;
+                    this.fontNames[jdx] = title.family;
                     this.fonts[jdx] = title.typeface;
 
-                    this.hAlignments[jdx] = title.hAlignment;
-                    this.vAlignments[jdx] = title.vAlignment;
-                    this.fontSizes[jdx] = title.fontSize;
+                    this.hAlignments[jdx] = title.hAlign;
+                    this.vAlignments[jdx] = title.vAlign;
+                    this.fontSizes[jdx] = title.baseSize;
 
                     String text = this.texts[jdx];
                     int fontColor = this.fontColors[jdx];
@@ -857,18 +857,18 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
 
                     // Extra color rows are resized to the layer's count. When the layer has none,
                     // the font row is cleared, but the stroke row keeps its previous value.
-                    int extraFontColorCount = title.extraColorCount;
+                    int extraFontColorCount = title.keyframeCount;
                     if(extraFontColorCount>0) {
                         this.extraFontColors[jdx] = new int[extraFontColorCount];
                         this.extraTitleStrokeColors[jdx] = new int[extraFontColorCount];
                         for (int d = 0; d < extraFontColorCount; d++) {
-                            float[] extraFontColor = d>=0 && d<title.extraColorCount? title.extraFontColors[d] : null;
+                            float[] extraFontColor = d>=0 && d<title.keyframeCount? title.positionValues[d] : null;
                             fr = Math.round(extraFontColor[0] * 255.f);
                             fg = Math.round(extraFontColor[1] * 255.f);
                             fb = Math.round(extraFontColor[2] * 255.f);
                             this.extraFontColors[jdx][d] = Color.rgb(fr, fg, fb);
 
-                            float[] extraTitleStrokeColor = d>=0 && d<title.extraColorCount? title.extraStrokeColors[d] : null;
+                            float[] extraTitleStrokeColor = d>=0 && d<title.keyframeCount? title.scaleValues[d] : null;
                             sr = Math.round(extraTitleStrokeColor[0] * 255.f);
                             sg = Math.round(extraTitleStrokeColor[1] * 255.f);
                             sb = Math.round(extraTitleStrokeColor[2] * 255.f);
@@ -881,19 +881,19 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
                 }
                 else {
                     title.text = this.texts[jdx];
-                    title.fontColor[0] = Color.red(this.fontColors[jdx])/255.f;
-                    title.fontColor[1] = Color.green(this.fontColors[jdx])/255.f;
-                    title.fontColor[2] = Color.blue(this.fontColors[jdx])/255.f;
+                    title.fillColor[0] = Color.red(this.fontColors[jdx])/255.f;
+                    title.fillColor[1] = Color.green(this.fontColors[jdx])/255.f;
+                    title.fillColor[2] = Color.blue(this.fontColors[jdx])/255.f;
                     title.strokeColor[0] = Color.red(this.titleStrokeColors[jdx])/255.f;
                     title.strokeColor[1] = Color.green(this.titleStrokeColors[jdx])/255.f;
                     title.strokeColor[2] = Color.blue(this.titleStrokeColors[jdx])/255.f;
                     title.fontPath = this.fontPaths[jdx];
-                    title.fontName = this.fontNames[jdx];
+                    title.family = this.fontNames[jdx];
                     title.typeface = this.fonts[jdx];
 
-                    title.hAlignment = this.hAlignments[jdx];
-                    title.vAlignment = this.vAlignments[jdx];
-                    title.fontSize = this.fontSizes[jdx];
+                    title.hAlign = this.hAlignments[jdx];
+                    title.vAlign = this.vAlignments[jdx];
+                    title.baseSize = this.fontSizes[jdx];
 
                     // Only entries that exist on both sides are written. Stored extra colors
                     // beyond the layer's count are skipped, and the stroke row must be at least as
@@ -902,17 +902,17 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
                     if(extraFontColorCount > 0) {
                         for (int d = 0; d < extraFontColorCount; d++) {
                             int fontColor = this.extraFontColors[jdx][d];
-                            if(d>=0 && d<title.extraColorCount) {
-                                title.extraFontColors[d][0] = Color.red(fontColor)/255.f;
-                                title.extraFontColors[d][1] = Color.green(fontColor)/255.f;
-                                title.extraFontColors[d][2] = Color.blue(fontColor)/255.f;
+                            if(d>=0 && d<title.keyframeCount) {
+                                title.positionValues[d][0] = Color.red(fontColor)/255.f;
+                                title.positionValues[d][1] = Color.green(fontColor)/255.f;
+                                title.positionValues[d][2] = Color.blue(fontColor)/255.f;
                             }
 
                             int titleStrokeColor = this.extraTitleStrokeColors[jdx][d];
-                            if(d>=0 && d<title.extraColorCount) {
-                                title.extraStrokeColors[d][0] = Color.red(titleStrokeColor)/255.f;
-                                title.extraStrokeColors[d][1] = Color.green(titleStrokeColor)/255.f;
-                                title.extraStrokeColors[d][2] = Color.blue(titleStrokeColor)/255.f;
+                            if(d>=0 && d<title.keyframeCount) {
+                                title.scaleValues[d][0] = Color.red(titleStrokeColor)/255.f;
+                                title.scaleValues[d][1] = Color.green(titleStrokeColor)/255.f;
+                                title.scaleValues[d][2] = Color.blue(titleStrokeColor)/255.f;
                             }
                         }
                     }

@@ -177,9 +177,9 @@ public class TimelineUnit implements Cloneable {
             // The cached AudioFX is seeded from the stored volume key frames, so a unit restored
             // from JSON (mAudioFx is transient) gets back its volume curve.
             if (keyframeManager != null) {
-                Collection<Effect2> keyFrames = keyframeManager.getKeyFrames(Keyframes.VOLUME);
+                Collection<Effect2> keyFrames = keyframeManager.getKeyframeValues(Keyframes.VOLUME);
                 for (WeightKeyframe keyFrame : (Collection<WeightKeyframe>) (Collection) keyFrames) {
-                    mAudioFx.setKeyFrame(keyFrame.getTimeUS(), keyFrame.getWeight());
+                    mAudioFx.setKeyFrame(keyFrame.getTimeUs(), keyFrame.getValue());
                 }
             }
         } else {
@@ -316,7 +316,7 @@ public class TimelineUnit implements Cloneable {
         long timeUs = (long)(mTimelineClip.getOriginalDurationUs() * progress);
 
         WeightKeyframe volumeKeyFrame = new WeightKeyframe(progress);
-        volumeKeyFrame.setTimeUS(timeUs);
+        volumeKeyFrame.setTimeUs(timeUs);
         // The weight is whatever the curve evaluates to at that time, so adding this frame does
         // not change the audible volume at that point.
         volumeKeyFrame.setWeight(getVolumeByTime(timeUs));
@@ -466,7 +466,7 @@ public class TimelineUnit implements Cloneable {
 
         // Also update the keyframemanager
         if (referenceKeyFrameMap != null) {
-            keyframeManager.deleteKeyFrameGroup(Keyframes.VOLUME);
+            keyframeManager.removeTrack(Keyframes.VOLUME);
             for (Map.Entry<Long, Float> entry : referenceKeyFrameMap.entrySet()) {
                 // Each key time is turned back into a progress fraction of the original duration
                 // so the key frame manager stores it under the same key as the AudioFX.
@@ -494,7 +494,7 @@ public class TimelineUnit implements Cloneable {
         // AudioFX
         mAudioFx.clearKeyFrames();
         // keyframemanager
-        keyframeManager.deleteKeyFrameGroup(Keyframes.VOLUME);
+        keyframeManager.removeTrack(Keyframes.VOLUME);
 
         // do reverse
         long outTimeUs = mTimelineClip.getOutTimeUs();
@@ -525,15 +525,15 @@ public class TimelineUnit implements Cloneable {
             return;
         }
 
-        Collection<Effect2> keyFrames = keyframeManager.getKeyFrames(Keyframes.VOLUME);
+        Collection<Effect2> keyFrames = keyframeManager.getKeyframeValues(Keyframes.VOLUME);
         mAudioFx.clearKeyFrames();
         for (WeightKeyframe keyFrame : (Collection<WeightKeyframe>) (Collection) keyFrames) {
-            mAudioFx.setKeyFrame(keyFrame.getTimeUS(), keyFrame.getWeight());
+            mAudioFx.setKeyFrame(keyFrame.getTimeUs(), keyFrame.getValue());
         }
     }
 
     public void addKeyFrame(String groupName, Effect2 keyFrame) {
-        keyframeManager.addKeyFrame(groupName, keyFrame);
+        keyframeManager.addKeyframe(groupName, keyFrame);
     }
 
     public Effect2 getKeyFrame(String groupName, Float progress) {
@@ -546,7 +546,7 @@ public class TimelineUnit implements Cloneable {
      * the later frame wins. Returns null when the group is absent or nothing is near.
      */
     public Effect2 getKeyFrame(String groupName, Float progress, Float delta) {
-        SortedMap<Float, Effect2> keyframes = keyframeManager.getKeyFramesMap(groupName);
+        SortedMap<Float, Effect2> keyframes = keyframeManager.getKeyframes(groupName);
         SortedMap<Float, Effect2> reverseKeyframeMap;
         Iterator it;
         Map.Entry keyframe;
@@ -577,7 +577,7 @@ public class TimelineUnit implements Cloneable {
     }
 
     public SortedMap<Float, Effect2> getKeyFrames(String groupName) {
-        return keyframeManager.getKeyFramesMap(groupName);
+        return keyframeManager.getKeyframes(groupName);
     }
 
     public SortedMap<Float, Effect2> getCopiedKeyFrames(String groupName) {
@@ -588,8 +588,8 @@ public class TimelineUnit implements Cloneable {
      * Checks the group name first, so a missing group gives false without looking up its map.
      */
     public boolean hasKeyFrames(String groupName) {
-        if (keyframeManager.groupNames().contains(groupName)) {
-            SortedMap<Float, Effect2> keyframeMap = keyframeManager.getKeyFramesMap(groupName);
+        if (keyframeManager.getTrackNames().contains(groupName)) {
+            SortedMap<Float, Effect2> keyframeMap = keyframeManager.getKeyframes(groupName);
             if(keyframeMap.size() > 0) {
                 return true;
             }
@@ -603,7 +603,7 @@ public class TimelineUnit implements Cloneable {
     }
 
     public void deleteKeyFrameGroup(String groupName) {
-        keyframeManager.deleteKeyFrameGroup(groupName);
+        keyframeManager.removeTrack(groupName);
     }
 
     public boolean hadVolumeKeyFrame() {
@@ -658,11 +658,11 @@ public class TimelineUnit implements Cloneable {
         if (this.keyframeManager != null) {
             Keyframes clone = new Keyframes();
 
-            Iterator iterator = this.keyframeManager.groupNames().iterator();
+            Iterator iterator = this.keyframeManager.getTrackNames().iterator();
             while (iterator.hasNext()) {
                 String name = (String) iterator.next();
 
-                Iterator<Effect2> it = this.keyframeManager.getKeyFrames(name).iterator();
+                Iterator<Effect2> it = this.keyframeManager.getKeyframeValues(name).iterator();
 
                 while (it.hasNext()) {
                     Effect2 keyFrame = it.next();
@@ -670,7 +670,7 @@ public class TimelineUnit implements Cloneable {
                     if (keyFrame.getKeyFrameType() == 3) {
                         WeightKeyframe volumeKeyFrame = (WeightKeyframe)keyFrame;
 
-                        clone.addKeyFrame(name, volumeKeyFrame.copy());
+                        clone.addKeyframe(name, volumeKeyFrame.copy());
                     }
                 }
             }
@@ -688,12 +688,12 @@ public class TimelineUnit implements Cloneable {
             // shares.
             cloneUnit.mAudioFx = createDefaultAudioFX();
             if (keyframeManager != null) {
-                Iterator<Effect2> iterator = keyframeManager.getKeyFrames(Keyframes.VOLUME).iterator();
+                Iterator<Effect2> iterator = keyframeManager.getKeyframeValues(Keyframes.VOLUME).iterator();
                 cloneUnit.mAudioFx.clearKeyFrames();
 
                 while (iterator.hasNext()) {
                     WeightKeyframe keyFrame = (WeightKeyframe) iterator.next();
-                    cloneUnit.mAudioFx.setKeyFrame(keyFrame.getTimeUS(), keyFrame.getWeight());
+                    cloneUnit.mAudioFx.setKeyFrame(keyFrame.getTimeUs(), keyFrame.getValue());
                 }
             }
 
