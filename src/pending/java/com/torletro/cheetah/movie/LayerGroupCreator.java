@@ -415,7 +415,7 @@ public class LayerGroupCreator {
                                 // the output folder's color_preset directory, which is created on
                                 // demand.
                                 if (scriptLocation != null) {
-                                    if (!colorPreset.isColorLut()) {
+                                    if (!glfxEffect3.isColorLUT()) {
                                         // Resolve the preset script inside the color_preset folder
                                         StringBuilder builder = new StringBuilder();
                                         StringBuilder builder1 = new StringBuilder();
