@@ -644,14 +644,14 @@ class LayerCreator {
 
         @Override
         Effect createGlobalEffect(MovieEffectClip unit) {
-            if (unit.getTimelineClip() instanceof TimelineEffectClip) {
-                TimelineEffectClip effectClip = (TimelineEffectClip) unit.getTimelineClip();
+            if (unit.getTimelineClip() instanceof EffectClip) {
+                EffectClip effectClip = (EffectClip) unit.getTimelineClip();
                 GlfxEffect videoEffect = effectClip.getEffect();
                 // A global effect is made only when the effect clip has a real GLFX; its own GLFX
                 // is used and not the GlfxEffect's.
                 if (videoEffect != null && !videoEffect.isEmpty()) {
                     Effect effect = new Effect();
-                    effect.setGLFX(effectClip.getEffectGLFX());
+                    effect.setGLFX(effectClip.syncParameters());
                     effect.setStartTime(unit.getBeginUs());
                     effect.setEndTime(unit.getEndUs());
                     return effect;
@@ -992,13 +992,13 @@ class LayerCreator {
             titleData.setShadowFilled(clip.isShadowFilled());
             titleData.setShadowOpacity(clip.getShadowOpacity());
             if (0.0f != clip.getBorderWidth()) {
-                titleData.setBorderAttrs(clip.getBorderWidth(), clip.getBorderColor());
+                titleData.setBorderAttrs(clip.getBorderWidth(), clip.getBorderColorSetting().getColors(), clip.getBorderColorSetting().getStops(), clip.getBorderColorSetting().getGradDirection(), clip.getBorderColorSetting().getGradRange());
                 titleData.setBorderOpacity(clip.getBorderOpacity());
             }
 
             // Disabled border gets zero width
             if (false == clip.isBorderEnabled()) {
-                titleData.setBorderAttrs(0.0f, clip.getBorderColor());
+                titleData.setBorderAttrs(0.0f, clip.getBorderColorSetting().getColors(), clip.getBorderColorSetting().getStops(), clip.getBorderColorSetting().getGradDirection(), clip.getBorderColorSetting().getGradRange());
             }
 
             // One face color means a solid fill; any other count uses the two-color gradient.
@@ -1063,7 +1063,7 @@ class LayerCreator {
             for (Effect2 kfb : clip.getKeyframeTrack(KeyframeTimeline.OPACITY)) {
                 OpacityValue opacity = (OpacityValue) kfb;
                 if (opacity.hasValidOpacity()) {
-                    titleData.setOpacityKeyFrame(opacity.getKeyFrameProgress(), opacity.getOpacity());
+                    titleData.setOpacityKeyFrame(opacity.getPosition(), opacity.getOpacity());
                 }
             }
             mediaTitle.setTitleData(titleData);
