@@ -140,7 +140,7 @@ public class DeveloperSettingsFragment extends PreferenceFragmentCompat implemen
             EditTextPreference editTextPreference = (EditTextPreference) findPreference("Key_fcm_token");
 
             if (editTextPreference != null) {
-                String fcm_Token_ID = AppFirebaseMessagingService.getFcmToken();
+                String fcm_Token_ID = AppFirebaseMessagingService.getToken();
                 editTextPreference.setText(fcm_Token_ID);
                 editTextPreference.setSummary(fcm_Token_ID);
                 editTextPreference.setOnBindEditTextListener(new MultiCallbackListener(4));

@@ -117,7 +117,7 @@ public class AboutFragment extends PreferenceFragmentCompat
         // edited.
         EditTextPreference fcm_token = findPreference(KEY_FCM_TOKEN);
         if (fcm_token != null) {
-            String token = AppFirebaseMessagingService.getFCMToken();
+            String token = AppFirebaseMessagingService.getToken();
             fcm_token.setText(token);
             fcm_token.setSummary(token);
             fcm_token.setOnBindEditTextListener(editText -> {
