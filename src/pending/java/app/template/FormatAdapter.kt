@@ -406,7 +406,7 @@ class FormatAdapter :
             if (format.name == App.getResString(R.string.special_name_magazine)) {
                 // A missing preference reads as 0, so the badge shows until the counter under the
                 // MAGAZINE key is set to something else.
-                if (prefs.getInt(NewIconSharedPreferenceUtil.Version670Preference.MAGAZINE.key, 0) == 0) {
+                if (prefs.getInt(NewIconSharedPreferenceUtil.NewIconFeature.MAGAZINE.key, 0) == 0) {
                     vh.newBadgeView.visibility = View.VISIBLE
                 }
             }

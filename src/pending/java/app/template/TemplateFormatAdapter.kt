@@ -54,7 +54,7 @@ class TemplateFormatAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // is still 0; any nonzero value hides it.
                 if (item.category != App.getResString(R.string.format_magazine_category) ||
                     prefs.getInt(
-                        NewIconSharedPreferenceUtil.Version670Preference.MAGAZINE.key,
+                        NewIconSharedPreferenceUtil.NewIconFeature.MAGAZINE.key,
                         0
                     ) != 0
                 )

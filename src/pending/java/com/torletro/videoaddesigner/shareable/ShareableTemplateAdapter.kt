@@ -60,7 +60,7 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
     @JvmField
     var onItemClick: Function2<Any?, Any?, Any?>? = null
     @JvmField
-    var onItemsSelected: kotlin.jvm.functions.Function1<Any?, Any?>? = null
+    var onItemsSelected: Function1<Any?, Any?>? = null
     @JvmField
     var onSelectionToggled: kotlin.jvm.functions.Function3<Any?, Any?, Any?, Any?>? = null
     @JvmField
