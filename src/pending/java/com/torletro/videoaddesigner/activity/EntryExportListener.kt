@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.activity
 
 import com.torletro.cesar.editing.CESARProducer
 import com.torletro.cesar.renderengine.ErrorHandler
-import com.torletro.cheetah.movie.TimelineUnit
+import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.cheetah.movie.MovieEdit
 import kotlin.jvm.internal.Ref
 import java.io.File
@@ -18,7 +18,7 @@ class EntryExportListener(
     private val pendingVideos: MutableMap<Int, File>,
     private val entry: Map.Entry<Int, File>,
     private val movieEdit: MovieEdit,
-    private val clipFiles: Map<TimelineUnit, File>,
+    private val clipFiles: Map<MovieEffectClip, File>,
     private val videoFiles: Map<Int, File>,
     private val secondaryVideoFiles: Map<Int, File>,
     private val stateRef: Ref.ObjectRef<File>,

@@ -4,27 +4,26 @@ import android.graphics.RectF
 import android.media.MediaMetadataRetriever
 
 import com.torletro.cesar.editing.CESARProducer
-import com.torletro.cesar.glfxwrapper.PathUtil
 import com.torletro.cesar.movie.Cut
-import com.torletro.cesar.renderengine.MediaError
+import com.torletro.cesar.renderengine.ErrorHandler
 import com.torletro.cheetah.movie.ClipTypeUtil
 import com.torletro.cheetah.movie.MovieEdit
-import com.torletro.cheetah.movie.TimelineAudioClip
+import com.torletro.cheetah.movie.MusicClip
 import com.torletro.cheetah.movie.VideoClip
 import com.torletro.cheetah.movie.TimelinePiPClip
-import com.torletro.cheetah.movie.TimelineUnit
+import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.mediacodec.Transcoder
-import com.torletro.videoaddesigner.ScenePlayer.SceneManager
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 
-import exporting.AudioTranscodeListener
+import app.background.TranscodeCallbackWithShutdown
 import app.background.FileUtils
-import exporting.MasterDummyClip
-import exporting.MasterSegmentProducerListener
-import exporting.MasterSegmentProfile
-import exporting.PipDummyClip
-import exporting.PipSegmentProducerListener
-import exporting.PipSegmentProfile
-import scenes.ProjectScenes
+import app.background.LayerErrorReporter
+import app.background.MovieProduceCompletionWrapper
+import app.background.ExportProfileSettings
+import app.background.LayerErrorReporterCopy
+import app.background.MovieProduceCompletionWrapperCopy
+import app.background.ExportProfileSettingsCopy
+import app.pip.SceneEditor
 
 import java.io.File
 import java.util.concurrent.Executors
@@ -71,41 +70,41 @@ class ExportDispatcher(
         // video clips; linked maps keep timeline order so segments are produced in sequence.
         val v = linkedMapOf<Int, File>()
         val a = linkedMapOf<Int, File>()
-        val p = linkedMapOf<TimelineUnit, File>()
+        val p = linkedMapOf<MovieEffectClip, File>()
         var e = movieEdit
-        val itemCount = e.getUnitCount(0)
+        val itemCount = e.getClipCount(0)
         for (i in 0 until itemCount) {
-            val unit = e.getUnit(0, i)
-            val isV = ClipTypeUtil.isVideo(unit.clip)
-            val isA = ClipTypeUtil.isImage(unit.clip)
+            val unit = e.getClip(0, i)
+            val isV = ClipTypeUtil.isVideo(unit.timelineClip)
+            val isA = ClipTypeUtil.isImage(unit.timelineClip)
             if (isV) {
-                val filePath = (unit.clip as VideoClip).filePath
+                val filePath = (unit.timelineClip as VideoClip).filePath
                 // The index suffix keeps names distinct when the same source file appears more
                 // than once, e.g. clip.mp4 at index 3 becomes clip_3.mp4.
                 val file = File(outputDir, FileUtils.getBaseName(File(filePath)) + "_" + i + ".mp4")
                 v[i] = file
             } else if (isA) {
-                val filePath = (unit.clip as VideoClip).filePath
-                val file = File(outputDir, PathUtil.getFileName(filePath))
+                val filePath = (unit.timelineClip as VideoClip).filePath
+                val file = File(outputDir, File(filePath).name)
                 FileUtils.copyFile(File(filePath), file)
                 a[i] = file
             }
         }
 
-        val projectItem = SceneManager.getInstance().projectItem
+        val projectItem = ScenePlayer.getInstance().projectItem
         projectItem?.let {
-            val scene = ProjectScenes(projectItem, null)
+            val scene = SceneEditor(projectItem, null)
             val scenesNum = scene.sceneCount
             for (scenePosInScenes in 0 until scenesNum) {
-                val sceneItem = scene.getScene(scenePosInScenes, false, false)
+                val sceneItem = scene.buildSceneItem(scenePosInScenes, false, false)
                 if (sceneItem == null) continue
                 for (pipTrackIndex in sceneItem.subItemIndexSet) {
                     val pipClipItems = sceneItem.getSubItems(pipTrackIndex)
                     if (pipClipItems == null) continue
                     for (pipClipItem in pipClipItems) {
-                        if (pipClipItem.clip is TimelinePiPClip) {
-                            val pipClip = pipClipItem.clip as TimelinePiPClip
-                            if (pipClip.isVideoClip()) {
+                        if (pipClipItem.timelineClip is TimelinePiPClip) {
+                            val pipClip = pipClipItem.timelineClip as TimelinePiPClip
+                            if (pipClip.isVideo) {
                                 val file = File(
                                     outputDir,
                                     FileUtils.getBaseName(File(pipClip.filePath))
@@ -123,9 +122,9 @@ class ExportDispatcher(
         val totalProgress = 100 * (v.size + p.size)
         val and = Ref.IntRef()
         // Only the first unit on the first audio track is transcoded.
-        val audioUnit = e.getUnit(MovieEdit.audioTrackIndex(0), 0)
+        val audioUnit = e.getClip(MovieEdit.getAudioIndex(0), 0)
         if (audioUnit != null) {
-            val audioClip = audioUnit.clip as TimelineAudioClip
+            val audioClip = audioUnit.timelineClip as MusicClip
             val filePath = audioClip.filePath
             if (filePath != null) {
                 var extension = FileUtils.getExtension(File(filePath))
@@ -159,7 +158,7 @@ class ExportDispatcher(
                 // source.
                 transcoder.endTimeUs = timeRange.last
                 transcoder.audioEndTimeUs = timeRange.last
-                transcoder.listener = AudioTranscodeListener(listener, executor)
+                transcoder.listener = TranscodeCallbackWithShutdown(listener, executor)
                 executor.execute(transcoder)
                 // Kept on the activity so the single audio thread can be reached later; segment
                 // production continues from the transcode listener instead of below.
@@ -174,7 +173,7 @@ class ExportDispatcher(
         )
     }
 
-    override fun onError(error: MediaError.Info?) {
+    override fun onError(error: ErrorHandler.ErrorInfo?) {
         activity.onExportFailed(null)
     }
 
@@ -194,8 +193,8 @@ class ExportDispatcher(
             outputPaths: MutableList<String>,
             videoFiles: Map<Int, File>,
             photoFiles: Map<Int, File>,
-            pipFiles: Map<TimelineUnit, File>,
-            pendingPips: MutableMap<TimelineUnit, File>,
+            pipFiles: Map<MovieEffectClip, File>,
+            pendingPips: MutableMap<MovieEffectClip, File>,
             and: Ref.IntRef,
             audioFile: Ref.ObjectRef<File>
         ) {
@@ -211,31 +210,31 @@ class ExportDispatcher(
                 val pipClipItem = pipEntry.key
                 val outputFile = pipEntry.value
                 var producer: CESARProducer? = null
-                if (ClipTypeUtil.isPipVideo(pipClipItem.clip)) {
-                    val pipClip = pipClipItem.clip as TimelinePiPClip
-                    val dummyClip = PipDummyClip()
+                if (ClipTypeUtil.isPipVideo(pipClipItem.timelineClip)) {
+                    val pipClip = pipClipItem.timelineClip as TimelinePiPClip
+                    val dummyClip = LayerErrorReporterCopy()
                     // Each PiP is rendered alone into its own one-clip edit that runs from time 0
                     // for the trimmed length.
                     val dummyEdit = MovieEdit
-                        .create(0, 0, dummyClip)
+                        .create2(0, 0, dummyClip)
                     dummyEdit.setFrameRate(movieEdit.frameRate)
-                    val clipItem = pipClipItem.duplicate()
+                    val clipItem = pipClipItem.copy()
                     if (clipItem != null) {
-                        clipItem.setBeginTimeUs(0L)
-                        clipItem.setEndTimeUs(pipClip.outTimeUs - pipClip.inTimeUs)
-                        clipItem.setLocked(false)
+                        clipItem.setBeginUs(0L)
+                        clipItem.setEndUs(pipClip.outTimeUs - pipClip.inTimeUs)
+                        (clipItem.timelineClip as TimelinePiPClip).setLocked(false)
                         // A full-frame ROI and cleared mask, frame, corners, colour and transform
                         // make the segment hold the raw clip without on-screen styling.
                         val roi = Cut.ROIEffect.ROI(RectF(0f, 0f, 1f, 1f))
-                        val pipClipForFill = clipItem.clip as TimelinePiPClip
+                        val pipClipForFill = clipItem.timelineClip as TimelinePiPClip
                         pipClipForFill.setROIEffect(Cut.ROIEffect(roi, roi))
                         pipClipForFill.setClipMask(null)
                         pipClipForFill.setFrameMask(null)
                         pipClipForFill.setCornerRadius(null)
                         pipClipForFill.setColorEffect(null)
                         pipClipForFill.setMaskingTransform(null)
-                        clipItem.setFlipType(Cut.UserRotation.USER_ROTATION_0.flipType)
-                        dummyEdit.addUnit(clipItem, 0, -1)
+                        pipClipForFill.setFlipType(Cut.UserRotation.USER_ROTATION_0.flipType)
+                        dummyEdit.addClip(clipItem, 0, -1)
                     }
                     val newProducer = CESARProducer()
                     val source = MediaMetadataRetriever()
@@ -304,7 +303,7 @@ class ExportDispatcher(
                                 exportHeight = h
                             }
                         }
-                        val profile = PipSegmentProfile(
+                        val profile = ExportProfileSettingsCopy(
                             r,
                             clipFps,
                             exportWidth,
@@ -312,8 +311,8 @@ class ExportDispatcher(
                             videoHasAudio,
                             orientation
                         )
-                        val listenerForProducer = PipSegmentProducerListener(listener, source, newProducer)
-                        newProducer.produce(
+                        val listenerForProducer = MovieProduceCompletionWrapperCopy(listener, source, newProducer)
+                        newProducer.startProduction(
                             dummyEdit,
                             profile,
                             r,
@@ -326,9 +325,9 @@ class ExportDispatcher(
                         producer = newProducer
                     } catch (err: Exception) {
                         source.release()
-                        newProducer.release()
+                        CESARProducer.release(newProducer)
                         listener.onError(
-                            MediaError.create(MediaError.Code.MEDIA_ERROR_IO, null, "", "", err)
+                            ErrorHandler.createErrorInfo(ErrorHandler.MediaErrorType.MEDIA_ERROR_IO, null, "", "", err)
                         )
                     }
                 } else {
@@ -360,7 +359,7 @@ class ExportDispatcher(
             tempDir: File,
             finalDir: File,
             outputPaths: MutableList<String>,
-            pipFiles: Map<TimelineUnit, File>,
+            pipFiles: Map<MovieEffectClip, File>,
             videoFiles: Map<Int, File>,
             photoFiles: Map<Int, File>,
             pendingVideos: MutableMap<Int, File>,
@@ -377,34 +376,34 @@ class ExportDispatcher(
                 )
                 val index = videoEntry.key
                 val outputFile = videoEntry.value
-                val clipItem = movieEdit.getUnit(
+                val clipItem = movieEdit.getClip(
                     0, index
                 )
                 var producer: CESARProducer? = null
                 // clipItem may be null; isVideo returning true is relied on to make the cast below
                 // valid.
-                if (ClipTypeUtil.isVideo(clipItem?.clip)) {
-                    val clip = clipItem.clip as VideoClip
-                    val dummyClip = MasterDummyClip()
+                if (ClipTypeUtil.isVideo(clipItem?.timelineClip)) {
+                    val clip = clipItem.timelineClip as VideoClip
+                    val dummyClip = LayerErrorReporter()
                     val dummyEdit = MovieEdit
-                        .create(0, 0, dummyClip)
+                        .create2(0, 0, dummyClip)
                     dummyEdit.setFrameRate(movieEdit.frameRate)
-                    val unitCopy = clipItem.duplicate()
+                    val unitCopy = clipItem.copy()
                     if (unitCopy != null) {
-                        unitCopy.setBeginTimeUs(0L)
-                        unitCopy.setEndTimeUs(clip.outTimeUs - clip.inTimeUs)
-                        unitCopy.setLocked(false)
+                        unitCopy.setBeginUs(0L)
+                        unitCopy.setEndUs(clip.outTimeUs - clip.inTimeUs)
+                        (unitCopy.timelineClip as TimelinePiPClip).setLocked(false)
                         val roi = Cut.ROIEffect.ROI(RectF(0f, 0f, 1f, 1f))
                         // The master clip is handled through its PiP type to apply the same style
                         // reset; unlike the PiP path, the masking transform is left as is.
-                        val pipClip: TimelinePiPClip = unitCopy.clip as VideoClip
+                        val pipClip: TimelinePiPClip = unitCopy.timelineClip as VideoClip
                         pipClip.setROIEffect(Cut.ROIEffect(roi, roi))
                         pipClip.setClipMask(null)
                         pipClip.setFrameMask(null)
                         pipClip.setCornerRadius(null)
                         pipClip.setColorEffect(null)
-                        unitCopy.setFlipType(Cut.UserRotation.USER_ROTATION_0.flipType)
-                        dummyEdit.addUnit(unitCopy, 0, -1)
+                        pipClip.setFlipType(Cut.UserRotation.USER_ROTATION_0.flipType)
+                        dummyEdit.addClip(unitCopy, 0, -1)
                     }
                     val newProducer = CESARProducer()
                     val source = MediaMetadataRetriever()
@@ -466,7 +465,7 @@ class ExportDispatcher(
                                 exportHeight = h
                             }
                         }
-                        val profile = MasterSegmentProfile(
+                        val profile = ExportProfileSettings(
                             r,
                             clipFps,
                             exportWidth,
@@ -474,8 +473,8 @@ class ExportDispatcher(
                             videoHasAudio,
                             orientation
                         )
-                        val listenerForProducer = MasterSegmentProducerListener(listener, source, newProducer)
-                        newProducer.produce(
+                        val listenerForProducer = MovieProduceCompletionWrapper(listener, source, newProducer)
+                        newProducer.startProduction(
                             dummyEdit,
                             profile,
                             r,
@@ -488,9 +487,9 @@ class ExportDispatcher(
                         producer = newProducer
                     } catch (err: Exception) {
                         source.release()
-                        newProducer.release()
+                        CESARProducer.release(newProducer)
                         listener.onError(
-                            MediaError.create(MediaError.Code.MEDIA_ERROR_IO, null, "", "", err)
+                            ErrorHandler.createErrorInfo(ErrorHandler.MediaErrorType.MEDIA_ERROR_IO, null, "", "", err)
                         )
                     }
                 } else {

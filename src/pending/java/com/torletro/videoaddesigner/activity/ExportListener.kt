@@ -7,7 +7,7 @@ import com.torletro.cesar.renderengine.ErrorHandler
 import com.torletro.cheetah.movie.MovieEdit
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import app.background.ExportHelper
-import app.background.MovieEditConfig
+import app.background.LayerErrorReporterTwo
 import app.background.ProduceProgressAdapter
 import app.background.SizeProfile
 import java.io.File
@@ -115,7 +115,7 @@ class ExportListener(
         val edit: MovieEdit
         // Projects longer than 15 s are rebuilt into a new edit before producing the WebP
         if (movieEdit.maxEndTime > 15000000L) {
-            edit = MovieEdit.create(28, 2, MovieEditConfig())
+            edit = MovieEdit.create2(28, 2, LayerErrorReporterTwo())
             edit.setTrackCount(movieEdit.trackCount)
             ExportHelper.copyTrack(15000000L, movieEdit, edit, 0)
             // Copies the 29 indices mapped by MovieEdit.getTrackIndex in addition to track 0

@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.activity
 
-import com.torletro.cheetah.movie.TimelineUnit
+import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.cheetah.movie.MovieEdit
 import kotlin.jvm.internal.Ref
 import java.io.File
@@ -13,7 +13,7 @@ class ExportTask(
     private val activity: WebShareablePreviewActivity,
     private val videoFiles: Map<Int, File>,
     private val movieEdit: MovieEdit,
-    private val clipFiles: Map<TimelineUnit, File>,
+    private val clipFiles: Map<MovieEffectClip, File>,
     private val completedProgress: Ref.IntRef,
     private val totalProgress: Int,
     private val secondaryVideoFiles: Map<Int, File>,

@@ -12,7 +12,7 @@ import app.binding.FragmentContainerBinding
  * "extra_open_upload_queue" extra set, the upload queue is opened on top of it.
  */
 class PromeoCloudActivity : LoginCheckActivity() {
-    companion object
+    companion object {}
 
     lateinit var binding: FragmentContainerBinding
     private val firstViewModel: MyLibraryViewModel by viewModels()

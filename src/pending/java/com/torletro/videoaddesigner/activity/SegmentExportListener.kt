@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.activity
 
 import com.torletro.cesar.editing.CESARProducer
 import com.torletro.cesar.renderengine.ErrorHandler
-import com.torletro.cheetah.movie.TimelineUnit
+import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.cheetah.movie.MovieEdit
 import kotlin.jvm.internal.Ref
 import java.io.File
@@ -15,13 +15,13 @@ class SegmentExportListener(
     private val activity: WebShareablePreviewActivity,
     private val completedProgress: Ref.IntRef,
     private val totalProgress: Int,
-    private val pendingClips: MutableMap<TimelineUnit, File>,
-    private val entry: Map.Entry<TimelineUnit, File>,
+    private val pendingClips: MutableMap<MovieEffectClip, File>,
+    private val entry: Map.Entry<MovieEffectClip, File>,
     private val movieEdit: MovieEdit,
     private val videoFiles: Map<Int, File>,
     private val secondaryVideoFiles: Map<Int, File>,
     private val stateRef: Ref.ObjectRef<File>,
-    private val clipFiles: Map<TimelineUnit, File>,
+    private val clipFiles: Map<MovieEffectClip, File>,
     private val firstOutputFile: File,
     private val secondOutputFile: File,
     private val outputPaths: MutableList<String>,

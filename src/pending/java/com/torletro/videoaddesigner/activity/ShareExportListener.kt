@@ -13,7 +13,7 @@ import com.github.penfeizhou.animation.io.StreamReader
 import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.cheetah.movie.ClipTypeChecker
 import com.torletro.cheetah.movie.MovieEffectClip
-import com.torletro.cheetah.movie.TimelineAudioClip
+import com.torletro.cheetah.movie.MusicClip
 import com.torletro.cheetah.movie.VideoClip
 import com.torletro.cheetah.movie.TimelineMotionGraphicsClip
 import com.torletro.cheetah.movie.PipEffectClip
@@ -109,7 +109,7 @@ class ShareExportListener(
 
     override fun onProcessMusicUnit(effectClip: MovieEffectClip?, musicInfo: Music?, musicTrack: Int, musicIndex: Int) {
         effectClip?.let {
-            val musicClip = it.timelineClip as TimelineAudioClip
+            val musicClip = it.timelineClip as MusicClip
             musicClip.filePath?.let { musicPath ->
                 if (audioFile == null) {
                     val fileName = GlfxUtils.getFileName(musicPath)

@@ -14,7 +14,7 @@ import app.shareable.ShareableSharedResponse
 import com.google.gson.Gson
 import com.torletro.cesar.editing.CESARProducer
 import com.torletro.cheetah.movie.MovieEdit
-import com.torletro.cheetah.movie.TimelineUnit
+import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.databinding.ActivityWebShareablePreviewBinding
@@ -241,7 +241,7 @@ class WebShareablePreviewActivity : LoginCheckActivity() {
             finalDir: File,
             clipFiles: Map<Int, File>,
             audioFile: File?,
-            pipFiles: Map<TimelineUnit, File>
+            pipFiles: Map<MovieEffectClip, File>
         ) {
             val zipFile = File(finalDir, "template.zip")
             ZipUtils.zip(outputDir.absolutePath, zipFile.absolutePath, WebShareablePreviewCallback(activity))
