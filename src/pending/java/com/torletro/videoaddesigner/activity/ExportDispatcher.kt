@@ -148,17 +148,17 @@ class ExportDispatcher(
                 val timeRange = LongRange(audioClip.inTimeUs, audioClip.outTimeUs)
                 val executor = Executors.newSingleThreadExecutor()
                 val transcoder = Transcoder()
-                transcoder.transcodeAudio = true
-                transcoder.transcodeVideo = false
-                transcoder.srcPath = filePath
-                transcoder.dstPath = dstPath
-                transcoder.startTimeUs = timeRange.first
-                transcoder.audioStartTimeUs = timeRange.first
+                transcoder.hasAudio = true
+                transcoder.hasVideo = false
+                transcoder.inputPath = filePath
+                transcoder.outputPath = dstPath
+                transcoder.videoStartUs = timeRange.first
+                transcoder.audioStartUs = timeRange.first
                 // The trimmed in/out range is passed as inclusive microsecond bounds of the
                 // source.
-                transcoder.endTimeUs = timeRange.last
-                transcoder.audioEndTimeUs = timeRange.last
-                transcoder.listener = TranscodeCallbackWithShutdown(listener, executor)
+                transcoder.videoEndUs = timeRange.last
+                transcoder.audioEndUs = timeRange.last
+                transcoder.callback = TranscodeCallbackWithShutdown(listener, executor)
                 executor.execute(transcoder)
                 // Kept on the activity so the single audio thread can be reached later; segment
                 // production continues from the transcode listener instead of below.
@@ -227,7 +227,7 @@ class ExportDispatcher(
                         // make the segment hold the raw clip without on-screen styling.
                         val roi = Cut.ROIEffect.ROI(RectF(0f, 0f, 1f, 1f))
                         val pipClipForFill = clipItem.timelineClip as TimelinePiPClip
-                        pipClipForFill.setROIEffect(Cut.ROIEffect(roi, roi))
+                        pipClipForFill.setRoi(Cut.ROIEffect(roi, roi))
                         pipClipForFill.setClipMask(null)
                         pipClipForFill.setFrameMask(null)
                         pipClipForFill.setCornerRadius(null)
@@ -397,7 +397,7 @@ class ExportDispatcher(
                         // The master clip is handled through its PiP type to apply the same style
                         // reset; unlike the PiP path, the masking transform is left as is.
                         val pipClip: TimelinePiPClip = unitCopy.timelineClip as VideoClip
-                        pipClip.setROIEffect(Cut.ROIEffect(roi, roi))
+                        pipClip.setRoi(Cut.ROIEffect(roi, roi))
                         pipClip.setClipMask(null)
                         pipClip.setFrameMask(null)
                         pipClip.setCornerRadius(null)
