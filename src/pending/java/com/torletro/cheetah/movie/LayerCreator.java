@@ -644,14 +644,14 @@ class LayerCreator {
 
         @Override
         Effect createGlobalEffect(MovieEffectClip unit) {
-            if (unit.getTimelineClip() instanceof TimelineEffectClip) {
-                TimelineEffectClip effectClip = (TimelineEffectClip) unit.getTimelineClip();
+            if (unit.getTimelineClip() instanceof EffectClip) {
+                EffectClip effectClip = (EffectClip) unit.getTimelineClip();
                 GlfxEffect videoEffect = effectClip.getEffect();
                 // A global effect is made only when the effect clip has a real GLFX; its own GLFX
                 // is used and not the GlfxEffect's.
                 if (videoEffect != null && !videoEffect.isEmpty()) {
                     Effect effect = new Effect();
-                    effect.setGLFX(effectClip.getEffectGLFX());
+                    effect.setGLFX(effectClip.syncParameters());
                     effect.setStartTime(unit.getBeginUs());
                     effect.setEndTime(unit.getEndUs());
                     return effect;
@@ -680,13 +680,13 @@ class LayerCreator {
             PositionParam position = (PositionParam) pipGlfx.getParameter("position");
             if (position == null) {
                 position = new PositionParam();
-                position.setName("position");
+                position.name = "position";
                 pipGlfx.addParameter(position);
             }
             for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.isPositionValid()) {
-                    position.setKeyFrame(keyFrame.getPosition(), keyFrame.getPositionX().floatValue(),
-                            keyFrame.getPositionY().floatValue(), keyFrame.getEaseInEnabled().booleanValue(),
+                    position.keyFrames.putKeyFrameSingleEase(keyFrame.getPosition(), position.new PositionValue(keyFrame.getPositionX().floatValue(),
+                            keyFrame.getPositionY().floatValue()), keyFrame.getEaseInEnabled().booleanValue(),
                             keyFrame.getEaseInStrength().floatValue(), keyFrame.getEaseOutEnabled().booleanValue(),
                             keyFrame.getEaseOutStrength().floatValue());
                 }
@@ -694,13 +694,13 @@ class LayerCreator {
             PositionParam scale = (PositionParam) pipGlfx.getParameter("scale");
             if (scale == null) {
                 scale = new PositionParam();
-                scale.setName("scale");
+                scale.name = "scale";
                 pipGlfx.addParameter(scale);
             }
             for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.isSizeValid()) {
-                    scale.setKeyFrame(keyFrame.getPosition(), keyFrame.getWidth().floatValue(),
-                            keyFrame.getHeight().floatValue(), keyFrame.getEaseInEnabled().booleanValue(),
+                    scale.keyFrames.putKeyFrameSingleEase(keyFrame.getPosition(), scale.new PositionValue(keyFrame.getWidth().floatValue(),
+                            keyFrame.getHeight().floatValue()), keyFrame.getEaseInEnabled().booleanValue(),
                             keyFrame.getEaseInStrength().floatValue(), keyFrame.getEaseOutEnabled().booleanValue(),
                             keyFrame.getEaseOutStrength().floatValue());
                 }
@@ -708,28 +708,28 @@ class LayerCreator {
             FloatParam opacity = (FloatParam) pipGlfx.getParameter("opacity");
             if (opacity == null) {
                 opacity = new FloatParam();
-                opacity.setName("opacity");
+                opacity.name = "opacity";
                 pipGlfx.addParameter(opacity);
             }
             for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.isOpacityValid()) {
                     // The key frame opacity is multiplied by the clip's base opacity; for example,
                     // 0.5 times 0.8 gives 0.4.
-                    opacity.setKeyFrame(keyFrame.getPosition(),
+                    opacity.addKeyFrame(keyFrame.getPosition(),
                             keyFrame.getOpacity().floatValue() * clip.getOpacity());
                 }
             }
             FloatParam rotate = (FloatParam) pipGlfx.getParameter("rotate");
             if (rotate == null) {
                 rotate = new FloatParam();
-                rotate.setName("rotate");
+                rotate.name = "rotate";
                 pipGlfx.addParameter(rotate);
             }
             for (KenBurnsParams keyFrame : keyFrames) {
                 if (keyFrame.hasRotation()) {
                     // The rotation is negated before it is stored, so the sign convention of the
                     // clip and the GLFX are opposite.
-                    rotate.setKeyFrame(keyFrame.getPosition(), -keyFrame.getRotation().floatValue(),
+                    rotate.keyFrames.putKeyFrameSingleEase(keyFrame.getPosition(), -keyFrame.getRotation().floatValue(),
                             keyFrame.getEaseInEnabled().booleanValue(), keyFrame.getEaseInStrength().floatValue(),
                             keyFrame.getEaseOutEnabled().booleanValue(), keyFrame.getEaseOutStrength().floatValue());
                 }
@@ -992,13 +992,13 @@ class LayerCreator {
             titleData.setShadowFilled(clip.isShadowFilled());
             titleData.setShadowOpacity(clip.getShadowOpacity());
             if (0.0f != clip.getBorderWidth()) {
-                titleData.setBorderAttrs(clip.getBorderWidth(), clip.getBorderColor());
+                titleData.setBorderAttrs(clip.getBorderWidth(), clip.getBorderColorSetting().getColors(), clip.getBorderColorSetting().getStops(), clip.getBorderColorSetting().getGradDirection(), clip.getBorderColorSetting().getGradRange());
                 titleData.setBorderOpacity(clip.getBorderOpacity());
             }
 
             // Disabled border gets zero width
             if (false == clip.isBorderEnabled()) {
-                titleData.setBorderAttrs(0.0f, clip.getBorderColor());
+                titleData.setBorderAttrs(0.0f, clip.getBorderColorSetting().getColors(), clip.getBorderColorSetting().getStops(), clip.getBorderColorSetting().getGradDirection(), clip.getBorderColorSetting().getGradRange());
             }
 
             // One face color means a solid fill; any other count uses the two-color gradient.
@@ -1063,7 +1063,7 @@ class LayerCreator {
             for (Effect2 kfb : clip.getKeyframeTrack(KeyframeTimeline.OPACITY)) {
                 OpacityValue opacity = (OpacityValue) kfb;
                 if (opacity.hasValidOpacity()) {
-                    titleData.setOpacityKeyFrame(opacity.getKeyFrameProgress(), opacity.getOpacity());
+                    titleData.setOpacityKeyFrame(opacity.getPosition(), opacity.getOpacity());
                 }
             }
             mediaTitle.setTitleData(titleData);
