@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -34,6 +35,9 @@ public final class ActivityAddTextBinding implements ViewBinding {
   public final ImageView cancel;
 
   @NonNull
+  public final AddTextInputBarBinding inputBar;
+
+  @NonNull
   public final Guideline middleGuideLine;
 
   @NonNull
@@ -43,6 +47,9 @@ public final class ActivityAddTextBinding implements ViewBinding {
   public final TextToolEditBinding textToolView;
 
   @NonNull
+  public final LinearLayout themePanel;
+
+  @NonNull
   public final Guideline topGuideline;
 
   @NonNull
@@ -50,17 +57,20 @@ public final class ActivityAddTextBinding implements ViewBinding {
 
   private ActivityAddTextBinding(@NonNull ConstraintLayout rootView, @NonNull TextView btnProduce,
       @NonNull ImageView btnRedo, @NonNull ImageView btnUndo, @NonNull ImageView cancel,
-      @NonNull Guideline middleGuideLine, @NonNull ImageView ok,
-      @NonNull TextToolEditBinding textToolView, @NonNull Guideline topGuideline,
+      @NonNull AddTextInputBarBinding inputBar, @NonNull Guideline middleGuideLine,
+      @NonNull ImageView ok, @NonNull TextToolEditBinding textToolView,
+      @NonNull LinearLayout themePanel, @NonNull Guideline topGuideline,
       @NonNull ConstraintLayout topView) {
     this.rootView = rootView;
     this.btnProduce = btnProduce;
     this.btnRedo = btnRedo;
     this.btnUndo = btnUndo;
     this.cancel = cancel;
+    this.inputBar = inputBar;
     this.middleGuideLine = middleGuideLine;
     this.ok = ok;
     this.textToolView = textToolView;
+    this.themePanel = themePanel;
     this.topGuideline = topGuideline;
     this.topView = topView;
   }
@@ -120,6 +130,13 @@ public final class ActivityAddTextBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.input_bar;
+      View inputBar = rootView.findViewById(id);
+      if (inputBar == null) {
+        break missingId;
+      }
+      AddTextInputBarBinding binding_inputBar = AddTextInputBarBinding.bind(inputBar);
+
       id = R.id.middleGuideLine;
       Guideline middleGuideLine = rootView.findViewById(id);
       if (middleGuideLine == null) {
@@ -143,6 +160,12 @@ public final class ActivityAddTextBinding implements ViewBinding {
       // the later views here are checked.
       TextToolEditBinding binding_textToolView = TextToolEditBinding.bind(textToolView);
 
+      id = R.id.theme_panel;
+      LinearLayout themePanel = rootView.findViewById(id);
+      if (themePanel == null) {
+        break missingId;
+      }
+
       id = R.id.topGuideline;
       Guideline topGuideline = rootView.findViewById(id);
       if (topGuideline == null) {
@@ -158,7 +181,8 @@ public final class ActivityAddTextBinding implements ViewBinding {
       // The root must be a ConstraintLayout; the nested binding is stored instead of its root
       // view.
       return new ActivityAddTextBinding((ConstraintLayout) rootView, btnProduce, btnRedo, btnUndo,
-          cancel, middleGuideLine, ok, binding_textToolView, topGuideline, topView);
+          cancel, binding_inputBar, middleGuideLine, ok, binding_textToolView, themePanel,
+          topGuideline, topView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
