@@ -34,6 +34,7 @@ import app.billing.GoogleBillingWrapper;
 import app.pip.trim.DispatchListener;
 import app.telrenor.DispatchTask;
 import storage.ThreadUtils;
+import storage.ThumbnailPaths;
 
 /**
  * The media picker: tabs for the phone's videos and photos, AI images and videos, color boards,
@@ -335,6 +336,29 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
         isShowDownloadDialog(outputFile, true);
         DownloadUriTask task = new DownloadUriTask(URI.create(url), outputFile);
         task.setListener(new FavoriteDownloadTask(this, callback, outputFile, isPhoto));
+        ThreadUtils.EXECUTOR.submit(task);
+    }
+
+    @Override
+    public void downloadThumbnail(String url, File outputFile, Object id, SourceInfo.SourceType sourceType) {
+        final File thumbFile = new File(ThumbnailPaths.getThumbnailPath(String.valueOf(id), sourceType));
+        DownloadUriTask task = new DownloadUriTask(URI.create(url), outputFile);
+        task.setListener(new DownloadUriTask.DownloadListener() {
+            @Override
+            public void complete(File file) {
+                file.renameTo(thumbFile);
+            }
+
+            @Override
+            public void error(Exception ex) {
+                outputFile.delete();
+            }
+
+            @Override
+            public void cancel() {
+                outputFile.delete();
+            }
+        });
         ThreadUtils.EXECUTOR.submit(task);
     }
 

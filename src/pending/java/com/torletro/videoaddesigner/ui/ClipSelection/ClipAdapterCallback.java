@@ -31,6 +31,12 @@ public interface ClipAdapterCallback {
 
     void downloadItem(String url, File outputFile, boolean isPhoto, ClipSelectionActivity.FavoriteDownloadCallback callback);
 
+    /**
+     * Downloads a stock item's thumbnail into outputFile (a ".tmp" beside its final path) and moves
+     * it to the final path of id and sourceType once complete.
+     */
+    void downloadThumbnail(String url, File outputFile, Object id, SourceInfo.SourceType sourceType);
+
     void checkUseToShowUpgradeView();
 
     void onClickGenerateAIImage();
