@@ -41,7 +41,7 @@ class ViewTaskRunnable(
             }
             1 -> {
                 val loader = target as TrimAndCropFragment.ThumbnailLoader
-                val layout = loader.outer.binding.extrasLayout
+                val layout = loader.outer.binding.trimThumbnailView
                 (layout.getChildAt(index) as ImageView).setImageBitmap(payload as Bitmap?)
             }
             2 -> {

@@ -23,27 +23,27 @@ public class TrimCropLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
     public final void onGlobalLayout() {
         TrimAndCropFragment trimAndCropFragment = this.fragment;
         // Removed first so the sizing runs once; later layouts would otherwise re-trigger it.
-        trimAndCropFragment.binding.previewContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        int width = trimAndCropFragment.binding.previewContainer.getWidth();
-        int height = trimAndCropFragment.binding.previewContainer.getHeight();
+        trimAndCropFragment.binding.cropArea.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        int width = trimAndCropFragment.binding.cropArea.getWidth();
+        int height = trimAndCropFragment.binding.cropArea.getHeight();
         SizeF canvasSize = ScenePlayer.getInstance().getSceneSize();
         // Fits the canvas aspect ratio inside the container, e.g. a 1080x1920 canvas in a
         // 1000x1000 container gives about 562x1000.
         Size demandedSize = ImageSizeUtils.fitInto(canvasSize.getWidth(), canvasSize.getHeight(), width, height);
-        ViewGroup.LayoutParams layoutParams = trimAndCropFragment.binding.playerView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = trimAndCropFragment.binding.movieViewContainer.getLayoutParams();
         layoutParams.width = demandedSize.getWidth();
         layoutParams.height = demandedSize.getHeight();
-        trimAndCropFragment.binding.playerView.requestLayout();
+        trimAndCropFragment.binding.movieViewContainer.requestLayout();
         // The fitted size is kept on the fragment for later crop math, since requestLayout has not
         // applied it yet.
         trimAndCropFragment.viewWidth = layoutParams.width;
         trimAndCropFragment.viewHeight = layoutParams.height;
         // The overlay gets the same size so it lines up exactly with the player.
-        ViewGroup.LayoutParams layoutParams2 = trimAndCropFragment.binding.overlayView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams2 = trimAndCropFragment.binding.grayView.getLayoutParams();
         layoutParams2.width = demandedSize.getWidth();
         layoutParams2.height = demandedSize.getHeight();
-        trimAndCropFragment.binding.overlayView.requestLayout();
-        ScenePlayer.getInstance().attachMovieView(trimAndCropFragment.binding.playerView);
+        trimAndCropFragment.binding.grayView.requestLayout();
+        ScenePlayer.getInstance().attachMovieView(trimAndCropFragment.binding.movieViewContainer);
         // Posted to the player's handler so it runs after the display view is attached.
         ScenePlayer.getInstance().handler.post(new ApplyCutsTask(this, 11));
     }

@@ -3,7 +3,7 @@ package app.scene.tools;
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment;
 
-import app.binding.ArticleCardBinding;
+import com.torletro.videoaddesigner.databinding.FragmentTrimCropBinding;
 
 /**
  * One runnable class for three posted steps, chosen by step: 0 restarts playback from the trim
@@ -33,14 +33,14 @@ public final class TrimCropRunnable implements Runnable {
                 ScenePlayer.getInstance().seekUs(trimAndCropFragment2.trimStartUs);
                 // Crop touches are wired only after seeking, so the first edit sees the frame at
                 // the trim start.
-                trimAndCropFragment2.binding.playerView.setOnTouchListener(trimAndCropFragment2.cropTouchListener);
+                trimAndCropFragment2.binding.movieViewContainer.setOnTouchListener(trimAndCropFragment2.cropTouchListener);
                 trimAndCropFragment2.applyAspectRatio();
                 break;
             default:
-                ArticleCardBinding binding = this.fragment.binding;
+                FragmentTrimCropBinding binding = this.fragment.binding;
                 // The binding may already be cleared if the view was destroyed before this ran.
                 if (binding != null) {
-                    binding.overlayView.setVisibility(8);
+                    binding.grayView.setVisibility(8);
                     break;
                 }
                 break;

@@ -54,7 +54,7 @@ import app.blur.BlurTransformation;
 
 import java.util.Locale;
 
-import app.binding.ArticleCardBinding;
+import com.torletro.videoaddesigner.databinding.FragmentTrimCropBinding;
 
 import app.pip.SceneEditor;
 
@@ -72,7 +72,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
         void onTrimAndCropCompleted(long newStartTimeUs, float[] cropRatios);
     }
 
-    public ArticleCardBinding binding;
+    public FragmentTrimCropBinding binding;
 
     public VideoClip clip;
     public Bitmap previewBitmap;
@@ -106,16 +106,16 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 trimDownPosition.set(event.getRawX(), event.getRawY());
-                sliderParams = (RelativeLayout.LayoutParams) binding.tagRow.getLayoutParams();
-                frameParams = (FrameLayout.LayoutParams) binding.mediaBox.getLayoutParams();
-                binding.overflowMenu.setImageResource(R.drawable.tr_icon_play);
-                binding.overflowMenu.setEnabled(false);
+                sliderParams = (RelativeLayout.LayoutParams) binding.trimArea.getLayoutParams();
+                frameParams = (FrameLayout.LayoutParams) binding.trimView.getLayoutParams();
+                binding.playStopBtn.setImageResource(R.drawable.tr_icon_play);
+                binding.playStopBtn.setEnabled(false);
                 break;
             case MotionEvent.ACTION_UP:
                 if (ScenePlayer.getInstance().isPlaying()) {
-                    binding.overflowMenu.setImageResource(R.drawable.tr_icon_pause);
+                    binding.playStopBtn.setImageResource(R.drawable.tr_icon_pause);
                 }
-                binding.overflowMenu.setEnabled(true);
+                binding.playStopBtn.setEnabled(true);
                 break;
             case MotionEvent.ACTION_MOVE:
                 float deltaX = event.getRawX() - trimDownPosition.x;
@@ -134,7 +134,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
                 // changes while it is dragged.
                 params.leftMargin = frameParams.leftMargin + Math.round(deltaX);
                 params.rightMargin = frameParams.rightMargin - Math.round(deltaX);
-                binding.mediaBox.setLayoutParams(params);
+                binding.trimView.setLayoutParams(params);
                 // Adjust trim start time
                 if (params.width != sliderParams.width) {
                     long deltaMargin = -params.leftMargin + sliderParams.leftMargin;
@@ -266,10 +266,10 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
 
         if (controller.isPlaying()) {
             controller.pause();
-            binding.overflowMenu.setImageResource(R.drawable.tr_icon_play);
+            binding.playStopBtn.setImageResource(R.drawable.tr_icon_play);
         } else {
             controller.play();
-            binding.overflowMenu.setImageResource(R.drawable.tr_icon_pause);
+            binding.playStopBtn.setImageResource(R.drawable.tr_icon_pause);
         }
     };
 
@@ -278,7 +278,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
         public void finishThumbnailGeneration(int index, Bitmap thumbnail) {
             if (binding != null && thumbnail != null) {
                 ViewTaskRunnable runnable = new ViewTaskRunnable(this, index, thumbnail, 1);
-                binding.thumbnailList.post(runnable);
+                binding.trimThumbnailView.post(runnable);
             }
         }
     };
@@ -301,7 +301,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
         @Override
         public void onPrepared() {
             if (!hasDecoderError) {
-                binding.avatar.setEnabled(true);
+                binding.ok.setEnabled(true);
             }
         }
 
@@ -419,7 +419,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return (binding = ArticleCardBinding.inflate(getLayoutInflater(), container))
+        return (binding = FragmentTrimCropBinding.inflate(getLayoutInflater(), container, false))
                 .getRoot();
     }
 
@@ -445,7 +445,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
     public void onPause() {
         super.onPause();
         ScenePlayer.getInstance().removePlaybackProgressCallback(this);
-        binding.shareButton.setVisibility(View.VISIBLE);
+        binding.grayView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -468,12 +468,12 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
         ScenePlayer.getInstance().addPlaybackProgressCallback(this);
         if (projectEditor != null) {
             ScenePlayer.getInstance().seekToSceneMarker(0);
-            ScenePlayer.getInstance().attachMovieView(binding.footer);
+            ScenePlayer.getInstance().attachMovieView(binding.movieViewContainer);
             ScenePlayer.getInstance().playerView.post(new TrimCropRunnable(this, 1));
         }
         // The blurred preview overlay is handled one second after resume, which gives the player
         // time to show frames.
-        binding.shareButton.postDelayed(new TrimCropRunnable(this, 2), 1000L);
+        binding.grayView.postDelayed(new TrimCropRunnable(this, 2), 1000L);
     }
 
     @Override
@@ -494,21 +494,21 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
         }
 
         if (clip.isPicture()) {
-            binding.dateLabel.setText(R.string.swap_subtitle);
+            binding.durationShortText.setText(R.string.swap_subtitle);
             if (new SceneEditor(ScenePlayer.getInstance().getProjectItem(), null).isSimpleProject()) {
-                binding.container.setVisibility(View.INVISIBLE);
+                binding.bottomArea.setVisibility(View.INVISIBLE);
             }
         }
         // Confirm stays disabled until the player reports prepared without a decoder error.
         hasDecoderError = false;
-        binding.avatar.setEnabled(false);
+        binding.ok.setEnabled(false);
         projectEditor = new SceneEditor(ScenePlayer.getInstance().getProjectItem().createDefaultProjectItem(), null);
         projectEditor.projectItem.getProject().setAudioIndex(MovieEdit.getAudioIndex(0));
         // Calculate target duration from scene indices
         if (useTrimRange && clip != null) {
             // Limit selected duration with clip duration and trim range
             selectedDurationUs = Math.max((Long) trimRange.getLower(), Math.min((Long) trimRange.getUpper(), clip.getDurationUs()));
-            binding.description.setText(String.format(Locale.getDefault(), getString(R.string.mood), selectedDurationUs / 1e6f));
+            binding.durationText.setText(String.format(Locale.getDefault(), getString(R.string.mood), selectedDurationUs / 1e6f));
         } else {
             selectedDurationUs = 0;
             // Without a trim range, the selection length is the sum of the durations of the scenes
@@ -516,17 +516,17 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
             for (int sceneIndex = sceneIndexRange[0]; sceneIndex <= sceneIndexRange[1]; sceneIndex++) {
                 selectedDurationUs += ScenePlayer.getInstance().getSceneDuration(sceneIndex);
             }
-            binding.description.setText(String.format(Locale.getDefault(), getString(R.string.mood), selectedDurationUs / 1e6f));
+            binding.durationText.setText(String.format(Locale.getDefault(), getString(R.string.mood), selectedDurationUs / 1e6f));
         }
         if (clip.getMediaType() == MediaClip.MediaType.VIDEO) {
             durationUs = clip.getDurationUs();
-            binding.overflowMenu.setOnClickListener(playPauseClickListener);
+            binding.playStopBtn.setOnClickListener(playPauseClickListener);
         } else {
             durationUs = selectedDurationUs;
-            binding.overflowMenu.setOnClickListener(null);
-            binding.overflowMenu.setVisibility(View.GONE);
-            binding.title.setVisibility(View.GONE);
-            binding.header.setVisibility(View.VISIBLE);
+            binding.playStopBtn.setOnClickListener(null);
+            binding.playStopBtn.setVisibility(View.GONE);
+            binding.beginUsText.setVisibility(View.GONE);
+            binding.durationShortArea.setVisibility(View.VISIBLE);
         }
         trimStartUs = clip.getInTimeUs();
         // Moves the start back so the selection fits inside the clip. The start can go negative
@@ -537,12 +537,12 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
                     .asBitmap()
                     .load(previewBitmap)
                     .transform(new BlurTransformation(6))
-                    .into(binding.shareButton);
+                    .into(binding.grayView);
         }
-        binding.banner.getViewTreeObserver().addOnGlobalLayoutListener(new FavoriteCallback(this));
-        binding.mediaBox.setOnTouchListener(trimTouchListener);
-        binding.avatar.setOnClickListener(confirmClickListener);
-        binding.thumbnail.setOnClickListener(new ClickDispatcher(this, 9));
+        binding.trimThumbnailView.getViewTreeObserver().addOnGlobalLayoutListener(new FavoriteCallback(this));
+        binding.trimView.setOnTouchListener(trimTouchListener);
+        binding.ok.setOnClickListener(confirmClickListener);
+        binding.cancel.setOnClickListener(new ClickDispatcher(this, 9));
         TransitionEffect transitionEffect = new TransitionEffect(GLFXManager.getEffect(
                 "private_", "Default"
         ));
@@ -577,7 +577,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
         ScenePlayer.getInstance().addThumbnailCreateStatusNotifier(playerStatusListener);
         ScenePlayer.getInstance().setProject(projectEditor.projectItem, -1);
         ScenePlayer.getInstance().seekToSceneMarker(0);
-        binding.actionPanel.getViewTreeObserver().addOnGlobalLayoutListener(new TrimCropLayoutListener(this));
+        binding.cropArea.getViewTreeObserver().addOnGlobalLayoutListener(new TrimCropLayoutListener(this));
     }
 
     public void applyAspectRatio() {
@@ -624,6 +624,6 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
         String str = fragment.durationUs / 1000000L < 3600L
                 ? TimeFormatUtils.formatTimecode(Math.round((float) begin / 1e6f), false)
                 : TimeFormatUtils.formatTimecode(Math.round((float) begin / 1e6f), true);
-        fragment.binding.title.setText(str);
+        fragment.binding.beginUsText.setText(str);
     }
 }
