@@ -40,8 +40,8 @@ class ViewTaskRunnable(
                 (layout.getChildAt(index) as ImageView).setImageBitmap(payload as Bitmap?)
             }
             1 -> {
-                val loader = target as TrimAndCropFragment.ThumbnailLoader
-                val layout = loader.outer.binding.trimThumbnailView
+                val trimFragment = target as TrimAndCropFragment
+                val layout = trimFragment.binding.trimThumbnailView
                 (layout.getChildAt(index) as ImageView).setImageBitmap(payload as Bitmap?)
             }
             2 -> {

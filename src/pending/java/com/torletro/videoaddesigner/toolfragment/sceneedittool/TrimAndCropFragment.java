@@ -277,7 +277,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
         @Override
         public void finishThumbnailGeneration(int index, Bitmap thumbnail) {
             if (binding != null && thumbnail != null) {
-                ViewTaskRunnable runnable = new ViewTaskRunnable(this, index, thumbnail, 1);
+                ViewTaskRunnable runnable = new ViewTaskRunnable(TrimAndCropFragment.this, index, thumbnail, 1);
                 binding.trimThumbnailView.post(runnable);
             }
         }
