@@ -47,20 +47,20 @@ class StyleDataSource {
         // A missing body passes null to the parser.
         val json = response.body?.string()
         PathUtils.fromJson(FontContentList::class.java, json)
-            .contents?.forEach { content ->
+            ?.contentList?.forEach { content ->
                 val categoryId = content.categories?.firstOrNull()?.id
-                val categoryTitle = content.categories?.firstOrNull()?.title
-                val categoryDescription = content.categories?.firstOrNull()?.description
+                val categoryGuid = content.categories?.firstOrNull()?.guid
+                val categoryName = content.categories?.firstOrNull()?.name
                 val categoryOrder = content.categories?.firstOrNull()?.order
-                if (categoryId == null || categoryTitle == null ||
-                    categoryDescription == null || categoryOrder == null
+                if (categoryId == null || categoryGuid == null ||
+                    categoryName == null || categoryOrder == null
                 ) return@forEach
 
                 // Used as a map key, so items group only when all four category fields match.
                 val category = StyleCategory(
                     categoryId,
-                    categoryTitle,
-                    categoryDescription,
+                    categoryGuid,
+                    categoryName,
                     categoryOrder
                 )
                 val style = StyleItem(content.guid, categoryId, content.name, content.thumbnail)

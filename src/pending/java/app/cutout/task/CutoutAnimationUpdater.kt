@@ -19,15 +19,15 @@ class CutoutAnimationUpdater(
                 // The cast needs a float animator; an int animator here would throw
                 // ClassCastException.
                 val endPosition = animation.animatedValue as Float
-                val layoutParams = fragment.binding.endGuideline.layoutParams as ConstraintLayout.LayoutParams
+                val layoutParams = fragment.binding.scanGuideline.layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.guidePercent = endPosition
-                fragment.binding.endGuideline.layoutParams = layoutParams
+                fragment.binding.scanGuideline.layoutParams = layoutParams
             }
             else -> {
                 val value = animation.animatedValue as Int
                 // Clips to the left value pixels at full height, showing a left-to-right wipe.
-                val rect = Rect(0, 0, value, fragment.binding.thumbnailImage.height)
-                fragment.binding.thumbnailImage.clipBounds = rect
+                val rect = Rect(0, 0, value, fragment.binding.scanReadyImageView.height)
+                fragment.binding.scanReadyImageView.clipBounds = rect
             }
         }
     }

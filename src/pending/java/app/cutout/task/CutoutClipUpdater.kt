@@ -24,7 +24,7 @@ class CutoutClipUpdater(
                 val top = if (orientation.element) 0 else (size - value)
                 val bottom = if (orientation.element) value else size
                 val rect = Rect(0, top, extent, bottom)
-                fragment.binding.badgeImage.clipBounds = rect
+                fragment.binding.okImageView.clipBounds = rect
             }
             else -> {
                 val value = animation.animatedValue as Int
@@ -33,8 +33,8 @@ class CutoutClipUpdater(
                 val top = if (orientation.element) value else 0
                 val bottom = if (orientation.element) size else (size - value)
                 val rect = Rect(0, top, extent, bottom)
-                fragment.binding.backgroundImage.clipBounds = rect
-                fragment.binding.badgeImage.clipBounds = rect
+                fragment.binding.backgroundImageView.clipBounds = rect
+                fragment.binding.okImageView.clipBounds = rect
             }
         }
     }

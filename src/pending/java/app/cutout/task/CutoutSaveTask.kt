@@ -29,7 +29,7 @@ class CutoutSaveTask(
         } else {
             bitmap
         }
-        fragment.binding.iconImage.setImageBitmap(previewBitmap)
+        fragment.binding.imageView.setImageBitmap(previewBitmap)
         if (imageFile != null) {
             val sep = java.io.File.separator
             // Builds baseDir/cutout/mask; mkdirs makes any missing parents and does nothing if the

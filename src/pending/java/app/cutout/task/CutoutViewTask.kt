@@ -40,17 +40,17 @@ class CutoutViewTask(
                 decorView.getWindowVisibleDisplayFrame(visibleFrame)
                 val cropped = BitmapCropUtils.crop(bitmap, visibleFrame)
                 if (cropped != null) {
-                    fragment.binding.blurImage.setImageBitmap(cropped)
-                    fragment.binding.blurImage.setBitmapScale(0.2f)
-                    fragment.binding.blurImage.setBlur(5)
+                    fragment.binding.blurImageView.setImageBitmap(cropped)
+                    fragment.binding.blurImageView.setBitmapScale(0.2f)
+                    fragment.binding.blurImageView.setBlur(5)
                 }
             }
             1 -> {
-                val bmp = fragment.sourceBitmap ?: return
+                val bmp = fragment.resizedSource ?: return
                 val bitmapW = bmp.width.toFloat()
                 val bitmapH = bmp.height.toFloat()
-                val bgW = fragment.binding.backgroundImage.width.toFloat()
-                val bgH = fragment.binding.backgroundImage.height.toFloat()
+                val bgW = fragment.binding.backgroundImageView.width.toFloat()
+                val bgH = fragment.binding.backgroundImageView.height.toFloat()
                 val matrix = Matrix()
                 // CENTER keeps aspect ratio, so values[0] and values[4] hold the same scale.
                 // Example: a 2000x1000 bitmap in a 1000x1000 view scales by 0.5 to 1000x500.
@@ -65,26 +65,26 @@ class CutoutViewTask(
                 val fitHeight = bitmapH * values[4]
                 val fit = SizeF(fitWidth, fitHeight)
                 // Guideline ratios from the margins around the fitted bitmap
-                val w = fragment.binding.rootLayout.width
-                val h = fragment.binding.rootLayout.height
+                val w = fragment.binding.root.width
+                val h = fragment.binding.root.height
                 // Margin share per side. Example: root 1000 wide with fit width 800 gives
                 // (1000-800)/2/1000 = 0.1.
                 val widthRatio = ((w - fit.width) / 2f) / w.toFloat()
                 // With w or h zero before layout, these divisions give NaN or infinity.
                 val heightRatio = (h - fit.height) / 2f / h.toFloat()
-                val layoutParamsNextToBackground = fragment.binding.middleGuideline.layoutParams as ConstraintLayout.LayoutParams
+                val layoutParamsNextToBackground = fragment.binding.leftGuideline.layoutParams as ConstraintLayout.LayoutParams
                 layoutParamsNextToBackground.guidePercent =  widthRatio
-                fragment.binding.middleGuideline.layoutParams = layoutParamsNextToBackground
+                fragment.binding.leftGuideline.layoutParams = layoutParamsNextToBackground
 
                 val layoutParamsBottom = fragment.binding.bottomGuideline.layoutParams as ConstraintLayout.LayoutParams
                 layoutParamsBottom.guidePercent = heightRatio
                 fragment.binding.bottomGuideline.layoutParams = layoutParamsBottom
 
-                val layoutParamsLeft = fragment.binding.startGuideline.layoutParams as ConstraintLayout.LayoutParams
+                val layoutParamsLeft = fragment.binding.rightGuideline.layoutParams as ConstraintLayout.LayoutParams
                 // The start guideline takes the far edge, 1 - widthRatio, so the two lines bound
                 // the fitted bitmap from both sides.
                 layoutParamsLeft.guidePercent = 1 - widthRatio
-                fragment.binding.startGuideline.layoutParams = layoutParamsLeft
+                fragment.binding.rightGuideline.layoutParams = layoutParamsLeft
 
                 val layoutParamsTop = fragment.binding.topGuideline.layoutParams as ConstraintLayout.LayoutParams
                 layoutParamsTop.guidePercent = 1 - heightRatio
@@ -124,7 +124,7 @@ class CutoutViewTask(
                 )
                 valueAnimator.duration = 1200
                 valueAnimator.start()
-                fragment.binding.overlayImage.visibility = View.VISIBLE
+                fragment.binding.scanImageView.visibility = View.VISIBLE
             }
             else -> {
                 // Sends the result only when both cutoutState and its result are non-null.

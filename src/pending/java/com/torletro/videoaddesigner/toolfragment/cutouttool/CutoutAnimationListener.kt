@@ -45,12 +45,12 @@ class CutoutAnimationListener(
         animator.duration = if (isExpand.element) 2500L else 1200L
         // Posting defers the restart until after this end callback returns rather than starting
         // the animator from inside its own listener.
-        fragment.binding.rootLayout.post(AnimatorStartRunnable(animator, 0))
+        fragment.binding.root.post(AnimatorStartRunnable(animator, 0))
     }
 
     fun rotateIcon(isShow: Boolean) {
         val binding = fragment.binding
-        ObjectAnimator.ofFloat(binding.overlayImage, "rotationX", if (isShow) 0f else -180f).apply {
+        ObjectAnimator.ofFloat(binding.scanImageView, "rotationX", if (isShow) 0f else -180f).apply {
             setDuration(250L)
             interpolator = DecelerateInterpolator()
             start()
@@ -62,16 +62,16 @@ class CutoutAnimationListener(
         // ok takes priority over isExpand; the clip animation's duration matches the main pass so
         // both finish together.
         if (ok.element) {
-            val maxW = binding.badgeImage.width
-            val maxHeight = binding.badgeImage.height
+            val maxW = binding.okImageView.width
+            val maxHeight = binding.okImageView.height
             ValueAnimator.ofInt(0, maxHeight).apply {
                 addUpdateListener(CutoutClipUpdater(isShow, maxHeight, maxW, fragment, 0))
                 duration = 1200L
                 start()
             }
         } else if (isExpand.element) {
-            val maxW = binding.backgroundImage.width
-            val maxHeight = binding.backgroundImage.height
+            val maxW = binding.backgroundImageView.width
+            val maxHeight = binding.backgroundImageView.height
             ValueAnimator.ofInt(0, maxHeight).apply {
                 addUpdateListener(CutoutClipUpdater(isShow, maxHeight, maxW, fragment, 1))
                 duration = 2500L
@@ -93,18 +93,18 @@ class CutoutAnimationListener(
 
         // showCount is only decremented once a result is ready; it must drop below zero before the
         // sequence advances, so a count of 1 allows two more passes.
-        if (fragment.resultReady && --showCount.element < 0) {
+        if (fragment.isCutoutFinished && --showCount.element < 0) {
             if (isExpand.element) {
                 val binding = fragment.binding
-                val hideOverlayIn = ObjectAnimator.ofFloat(binding.overlayImage, "alpha", 0f)
-                val hideBgIconThumbnailIn = ValueAnimator.ofInt(0, binding.thumbnailImage.width)
+                val hideOverlayIn = ObjectAnimator.ofFloat(binding.scanImageView, "alpha", 0f)
+                val hideBgIconThumbnailIn = ValueAnimator.ofInt(0, binding.scanReadyImageView.width)
                 hideBgIconThumbnailIn.addUpdateListener(CutoutAnimationUpdater(fragment, 1))
                 AnimatorSet().setDuration(200L).apply {
                     playTogether(hideOverlayIn, hideBgIconThumbnailIn)
                     start()
                 }
                 // The final view task runs 1500 ms later, well after the 200 ms fade completes.
-                binding.rootLayout.postDelayed(CutoutViewTask(fragment, 3), 1500L)
+                binding.root.postDelayed(CutoutViewTask(fragment, 3), 1500L)
             } else {
                 // Advances one phase per pass: first sets ok, then on the next pass clears ok and
                 // sets isExpand.

@@ -32,7 +32,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.cesar.movie.Cut;
-import com.torletro.cesar.renderengine.RenderEngineErrors.MediaErrorType;
+import com.torletro.cesar.renderengine.ErrorHandler.MediaErrorType;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.MediaClip;
 import com.torletro.cheetah.movie.MovieEdit;

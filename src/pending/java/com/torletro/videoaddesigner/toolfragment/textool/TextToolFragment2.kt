@@ -142,7 +142,7 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
         if (!::binding.isInitialized) return
         val draggableCategoryAdapter = binding.sortPanel.categoryList.adapter as TextDraggableCategoryAdapter?
         if (draggableCategoryAdapter != null && draggableCategoryAdapter.categories.size != 0) {
-            val selectedCategory: String = draggableCategoryAdapter.selectedCategory
+            val selectedCategory: String = draggableCategoryAdapter.selectedCategory!!
             // If the font is not in the current category, the view falls back to the "special_All"
             // category.
             if (!viewPagerAdapter.selectFont(selectedCategory, fontName)) {
