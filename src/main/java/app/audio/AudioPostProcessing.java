@@ -51,9 +51,9 @@ public class AudioPostProcessing {
     /**
      * Processor that adds a third parameter, always 0 here.
      */
-    public static class DewindPostProcess2 extends AudioPostProcessing {
+    public static class DewindProcessing extends AudioPostProcessing {
 
-        public DewindPostProcess2(int i) {
+        public DewindProcessing(int i) {
             super(i);
         }
 
@@ -76,7 +76,7 @@ public class AudioPostProcessing {
         @Override // app.audio.AudioPostProcessing
         public final AudioPostProcessing copy() {
             // Overridden so a copy keeps the subclass and its three-value parameters.
-            AudioPostProcessing dewindPostProcess2 = new DewindPostProcess2(this.type);
+            AudioPostProcessing dewindPostProcess2 = new DewindProcessing(this.type);
             dewindPostProcess2.strength = this.strength;
             dewindPostProcess2.compensation = this.compensation;
             return dewindPostProcess2;

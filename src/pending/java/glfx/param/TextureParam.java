@@ -60,7 +60,7 @@ public class TextureParam extends EffectParam {
         notifyLinks();
     }
 
-    final synchronized Bitmap getBitmap() {
+    public final synchronized Bitmap getBitmap() {
         return mBitmap;
     }
 

@@ -25,7 +25,7 @@ public class MediaFormatChecker {
         HTTP_FILE
     }
 
-    public static MediaCodecInfo findCodecInfo(String mimeType) {
+    public static MediaCodecInfo findDecoder(String mimeType) {
         List list = (List) CLMediaCodec.CodecCache.codecInfosByMime.get(mimeType);
         List codecInfos;
         if (list == null) {
@@ -35,6 +35,13 @@ public class MediaFormatChecker {
         }
         // Returns the first codec registered for the MIME type, or null when none is cached.
         return !codecInfos.isEmpty() ? (MediaCodecInfo) codecInfos.get(0) : null;
+    }
+
+    /**
+     * The container MIME type read from the media store or the retriever; empty when neither gave one.
+     */
+    public final String getContainerMIME() {
+        return this.mMIMEContainer;
     }
 
     public final void printInfo() {

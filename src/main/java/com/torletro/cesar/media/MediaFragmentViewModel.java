@@ -166,7 +166,7 @@ public class MediaFragmentViewModel {
                 // catch and yields null.
                 String mimeStr = format.getString(MediaFormat.KEY_MIME);
                 if (mimeStr.startsWith(typePrefix) && !mimeStr.contains("unknown")
-                        && MediaFormatChecker.findCodecInfo(mimeStr) != null) {
+                        && MediaFormatChecker.findDecoder(mimeStr) != null) {
                     format.toString();
                     extractor.selectTrack(i);
 

@@ -2,7 +2,6 @@ package com.torletro.cesar.editing;
 
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
-import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -15,11 +14,7 @@ import com.torletro.cesar.renderengine.ErrorHandler;
 import com.torletro.cesar.renderengine.RenderEngine;
 import com.torletro.videoaddesigner.App;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -257,33 +252,7 @@ public class CESARPlayer {
         if (engine == null) {
             return;
         }
-        editingManager.seekTo(timeUs, true);
-        engine.effectRenderer.queueTask(new Runnable() {
-            @Override
-            public void run() {
-                int width = engine.effectRenderer.getViewWidth();
-                int height = engine.effectRenderer.getViewHeight();
-                if (width > 0 && height > 0) {
-                    ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
-                    GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
-                    pixels.rewind();
-                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    bitmap.copyPixelsFromBuffer(pixels);
-                    // GL rows start at the bottom.
-                    android.graphics.Matrix flip = new android.graphics.Matrix();
-                    flip.preScale(1.0f, -1.0f);
-                    Bitmap upright = Bitmap.createBitmap(bitmap, 0, 0, width, height, flip, false);
-                    try (FileOutputStream out = new FileOutputStream(filePath)) {
-                        upright.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    } catch (IOException e) {
-                        Log.e(TAG, "snapFrame: " + e.getMessage());
-                    }
-                    bitmap.recycle();
-                    upright.recycle();
-                }
-                engine.eventListener.onEvent(engine, movie, EditingManager.RENDER_PLAYBACK_SNAPSHOT_DONE, 0);
-            }
-        }, false);
+        engine.snapshotFrame(Bitmap.CompressFormat.PNG, -1, -1, filePath, timeUs);
     }
 
     /**

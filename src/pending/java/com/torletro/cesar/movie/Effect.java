@@ -1,6 +1,6 @@
 package com.torletro.cesar.movie;
 
-import com.torletro.cesar.audiofx.AudioFX;
+import app.audio.AudioFx;
 
 import app.audio.AudioPostProcessing;
 import glfx.param.GlfxEffect;
@@ -19,7 +19,7 @@ public class Effect {
      * The end time on timeline.
      */
     long mEndTime;
-    private AudioFX mAudioEffect;
+    private AudioFx mAudioEffect;
     AudioPostProcessing mAudioPostProcess;
 
     /**
@@ -39,7 +39,7 @@ public class Effect {
         effect.mAudioPostProcess = mAudioPostProcess;
     }
 
-    public AudioFX getAudioEffect() {
+    public AudioFx getAudioEffect() {
         return mAudioEffect;
     }
 
@@ -65,7 +65,7 @@ public class Effect {
         return mStartTime;
     }
 
-    public void setAudioEffect(AudioFX audioEffect) {
+    public void setAudioEffect(AudioFx audioEffect) {
         mAudioEffect = audioEffect;
     }
 

@@ -1,6 +1,9 @@
 package com.torletro.cesar.renderengine;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -15,6 +18,10 @@ import com.torletro.cesar.movie.Segment;
 import com.torletro.cesar.renderengine.audio.AudioIterator;
 import com.torletro.cesar.renderengine.audio.AudioOutputFormat;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.List;
 import java.util.Locale;
 
@@ -262,6 +269,52 @@ public class RenderEngine {
         viewWidth = width;
         viewHeight = height;
         videoIterator.setViewSize(width, height);
+    }
+
+    /**
+     * Seeks to timeUs, then reads the drawn frame on the GL thread and saves it at path in the
+     * format, scaled to width x height (-1 keeps the view's size); RENDER_PLAYBACK_SNAPSHOT_DONE
+     * follows.
+     */
+    public final void snapshotFrame(final Bitmap.CompressFormat format, final int width, final int height,
+                                    final String path, long timeUs) {
+        requestStatus(RenderStatus.RENDER_STATUS_SEEK, timeUs, true);
+        // Posted after the seek, so the frame is drawn before the read is queued.
+        renderHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                effectRenderer.queueTask(new Runnable() {
+                    @Override
+                    public void run() {
+                        int viewW = effectRenderer.getViewWidth();
+                        int viewH = effectRenderer.getViewHeight();
+                        if (viewW > 0 && viewH > 0) {
+                            ByteBuffer pixels = ByteBuffer.allocateDirect(viewW * viewH * 4).order(ByteOrder.nativeOrder());
+                            GLES20.glReadPixels(0, 0, viewW, viewH, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
+                            pixels.rewind();
+                            Bitmap bitmap = Bitmap.createBitmap(viewW, viewH, Bitmap.Config.ARGB_8888);
+                            bitmap.copyPixelsFromBuffer(pixels);
+                            // GL rows start at the bottom.
+                            Matrix matrix = new Matrix();
+                            if (width > 0 && height > 0) {
+                                matrix.preScale((float) width / viewW, -(float) height / viewH);
+                            } else {
+                                matrix.preScale(1.0f, -1.0f);
+                            }
+                            Bitmap frame = Bitmap.createBitmap(bitmap, 0, 0, viewW, viewH, matrix, true);
+                            try (FileOutputStream out = new FileOutputStream(path)) {
+                                frame.compress(format != null ? format : Bitmap.CompressFormat.JPEG, 100, out);
+                            } catch (IOException e) {
+                                Log.e(TAG, "snapshotFrame: " + e.getMessage());
+                            }
+                            bitmap.recycle();
+                            frame.recycle();
+                        }
+                        sendEvent(EditingManager.RENDER_PLAYBACK_SNAPSHOT_DONE, 0);
+                    }
+                }, false);
+            }
+        });
     }
 
     private boolean sendEvent(int what, int arg) {

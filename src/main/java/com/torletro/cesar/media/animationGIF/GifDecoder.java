@@ -65,6 +65,24 @@ public class GifDecoder {
         return scaledFrame;
     }
 
+    /**
+     * Loads the GIF at its own size.
+     */
+    public final boolean load(String filename) {
+        return load(0, filename);
+    }
+
+    /**
+     * The length of one pass through the frames, in microseconds (the delays are milliseconds).
+     */
+    public final long getDuration() {
+        long totalMs = 0;
+        for (int delay : this.frameDelays) {
+            totalMs += delay;
+        }
+        return totalMs * 1000L;
+    }
+
     public final boolean load(int size, String filename) {
         this.handle = nativeInit();
         if (!nativeLoad(this.handle, filename)) {
