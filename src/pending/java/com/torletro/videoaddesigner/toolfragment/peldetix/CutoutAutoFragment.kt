@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.exifinterface.media.ExifInterface
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
-import com.torletro.util.ContentUtils
+import app.files.FilePathResolver
 import app.background.FileUtils
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.databinding.FragmentCutoutAutoBinding
@@ -304,7 +304,7 @@ class CutoutAutoFragment : DialogFragment() {
             val newSourceInfo = CutoutResultSourceInfo()
             newSourceInfo.isPhoto = true
             newSourceInfo.uri = uri
-            newSourceInfo.path = ContentUtils.getMediaFilePath(context, uri)
+            newSourceInfo.path = FilePathResolver.getPath(context, uri)
             newSourceInfo.retrieveDetail()
             newSourceInfo.originSourceInfo = sourceInfo
 

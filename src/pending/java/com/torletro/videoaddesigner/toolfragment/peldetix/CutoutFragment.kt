@@ -27,7 +27,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionManager
 
-import com.torletro.util.ContentUtils
+import app.files.FilePathResolver
 import app.background.FileUtils
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.databinding.FragmentCutoutBinding
@@ -381,7 +381,7 @@ class CutoutFragment : Fragment() {
             val sourceInfo = SourceInfo()
             sourceInfo.setPhoto(true)
             sourceInfo.setUri(saveUri)
-            sourceInfo.setPath(ContentUtils.getMediaFilePath(context, saveUri))
+            sourceInfo.setPath(FilePathResolver.getPath(context, saveUri))
             sourceInfo.retrieveDetail()
             PipEditingHandler(
                 1501,
