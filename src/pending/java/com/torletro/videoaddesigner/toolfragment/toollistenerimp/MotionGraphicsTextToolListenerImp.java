@@ -363,7 +363,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
         public void onError(int errorCode) {
             // Only title rendering errors count here. Every other error code leaves the edit in
             // place.
-            if (errorCode != ErrorHandler.Error.MEDIA_ERROR_TITLE_RENDERING.getCode()) return;
+            if (errorCode != ErrorHandler.MediaErrorType.MEDIA_ERROR_TITLE_RENDERING.code) return;
             App.runOnMainThread(() -> {
                 try {
                     // Only the first error after an edit acts, so repeated error callbacks undo

@@ -564,7 +564,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         // Before commandCreated is set the undo is deferred to checkErrorAfterDoCommand.
         @Override
         public void onError(final int id) {
-            if(id == ErrorHandler.Error.MEDIA_ERROR_TITLE_RENDERING.getCode()) {
+            if(id == ErrorHandler.MediaErrorType.MEDIA_ERROR_TITLE_RENDERING.code) {
                 App.runOnMainThread(new Runnable(){
                     @Override
                     public void run() {
