@@ -42,13 +42,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import org.apache.commons.lang3.concurrent.a_2
-import decoration.GridSpacingDecoration
+import aiimage.decoration.GridSpacingDecoration
 import java.io.File
 
 class AIImageDetailResultFragment : Fragment() {
     private val tag = "AIImageDetailResultFragment"
     lateinit var binding: PagerBinding
-    private val selectedItems: ArrayList<MediaItem> = ArrayList()
+    val selectedItems: ArrayList<MediaItem> = ArrayList()
     private var pendingFlag = false
     private val quotaViewModel: ImageQuotaViewModel by activityViewModels()
     private val spacingRes = R.dimen.grid_item_spacing
@@ -87,9 +87,7 @@ class AIImageDetailResultFragment : Fragment() {
                 }
                 // Scanning and writing files runs on the IO dispatcher; awaiting it here brings
                 // execution back to the lifecycle scope before any view or activity is touched.
-                val task = async(context = Dispatchers.IO) {
-                    ScanAndSaveCoroutine(this@AIImageDetailResultFragment, outputDir)
-                }
+                val task = async(context = Dispatchers.IO, block = ScanAndSaveCoroutine(this@AIImageDetailResultFragment, outputDir))
                 task.await()
                 // The activity may be gone once the background work finishes, so the result is
                 // only delivered while it is still attached.
@@ -157,7 +155,7 @@ class AIImageDetailResultFragment : Fragment() {
         val gridLayoutManager = binding.resultList.layoutManager
         // A scroll speed of 50f is handed to SmoothScroller before the layout manager starts the
         // scroll.
-        smoothScrollerState.scrollSpeed = 50f
+        smoothScrollerState.speed = 50f
         gridLayoutManager?.startSmoothScroll(smoothScrollerState)
     }
 
@@ -184,7 +182,7 @@ class AIImageDetailResultFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The back handler is called here because it belongs to this view and must not outlive it.
-        backPressCallback?.b()
+        backPressCallback?.remove()
         AIImageManager.reportUsage()
         updateSelectButton(true)
     }
@@ -270,12 +268,12 @@ class AIImageDetailResultFragment : Fragment() {
         // The callback is added to the activity's dispatcher, so back presses reach this screen
         // before the activity handles them.
         activity?.let { it ->
-            it.getOnBackPressedDispatcher()?.let {
+            it.onBackPressedDispatcher.let {
                 backPressCallback?.let { it1 ->
                     it.addCallback(it1)
                 } }
         }
-        backPressCallback?.setEnabled(true)
+        backPressCallback?.isEnabled = true
     }
     companion object {
         /**

@@ -9,7 +9,7 @@ import app.data.PromptStyleKey
 import app.log.LogHelper
 import util.PathUtils
 import com.torletro.videoaddesigner.App
-import com.torletro.videoaddesigner.templatexml.network.FontContentList
+
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -38,7 +38,7 @@ class QuaveRioCMSDataSource {
             try {
                 gson.fromJson(data, object : TypeToken<List<QuaveRioPromptItem>>() {}.type)
             } catch (e: Exception) {
-                GlfxUtils.logWithTag("Error deserializing JSON: ", e.message, AIImageManager.TAG)
+                GlfxUtils.logWithTag("Error deserializing JSON: ", e.message.toString(), AIImageManager.TAG)
                 null
             }
         } else null
@@ -80,7 +80,7 @@ class QuaveRioCMSDataSource {
             }
 
             val body = response.body?.string()
-            val listResponse = PathUtils.fromJson(FontContentList::class.java, body).items
+            val listResponse = PathUtils.fromJson(TtvInspirationContentList::class.java, body)?.items
 
             listResponse.orEmpty().forEach { item ->
                 val tag = item.tags?.firstOrNull()
