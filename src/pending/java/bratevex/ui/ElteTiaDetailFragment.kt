@@ -47,7 +47,7 @@ class ElteTiaDetailFragment : Fragment() {
 
         // Controls are enabled only for a result that is not an error, not NSFW and has a local
         // file. An index past the end disables them.
-        val isResultValid = result != null && !result.isError() && !result.isNsfw() && result.getLocalPath() != null
+        val isResultValid = result != null && !result.isError && !result.isNsfw && result.localPath != null
 
         setControlsEnabled(isResultValid)
     }
@@ -115,7 +115,7 @@ class ElteTiaDetailFragment : Fragment() {
             // Any exception from reading the path just ignores the tap, the same as a missing or
             // blank path.
             val path = try {
-                result.getLocalPath()
+                result.localPath
             } catch (e: Exception) {
                 return@setOnClickListener
             } ?: return@setOnClickListener
@@ -141,7 +141,7 @@ class ElteTiaDetailFragment : Fragment() {
             val currentList = tryOnViewModel.generatedResultsLive.value ?: emptyList()
 
             val result = currentList.getOrNull(pos) ?: return@setOnClickListener
-            val path = result.getLocalPath() ?: return@setOnClickListener
+            val path = result.localPath ?: return@setOnClickListener
 
             val (ok, errorMsgId) = VideoPreviewActivityHelper.start(
                 activity = requireActivity(),
@@ -245,7 +245,7 @@ class ElteTiaDetailFragment : Fragment() {
                 // error, not NSFW, with a non-empty local path). Otherwise the update is dropped,
                 // and the thumbnail list is not updated either.
                 successList.any {
-                    !(it.isError() || it.isNsfw() || Utility.isNullOrEmpty(it.getLocalPath()))
+                    !(it.isError || it.isNsfw || Utility.isNullOrEmpty(it.localPath))
                 } -> {
                     resultAdapter.results = successList
                     resultAdapter.notifyDataSetChanged()
