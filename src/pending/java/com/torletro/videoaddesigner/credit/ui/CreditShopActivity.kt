@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
@@ -46,7 +47,7 @@ class CreditShopActivity : LoginCheckActivity() {
     val creditManager = CreditManager.getInstance()
     val purchaseInProgress = AtomicBoolean(false)
     val skuPrices = HashMap<String, String>()
-    val skuDetails = HashMap<String, String>()
+    val skuDetails = HashMap<String, ProductDetails>()
     var finishAfterPurchase = false
 
     val isQueryingConsumables = AtomicBoolean(false)
