@@ -135,8 +135,8 @@ class AIImageActivity : LoginCheckActivity() {
                 val currentTimeMillis = System.currentTimeMillis()
                 val url = String.format(
                     DomainConfig.getTtiUrl() + "/%s-%s-%s",
-                    AIImageManager.formatTime(currentTimeMillis),
-                    AIImageManager.identity.getId(),
+                    AIImageManager.buildSignature(currentTimeMillis),
+                    AIImageManager.config.sID,
                     currentTimeMillis
                 )
                 val request = Request.Builder().url(url).get().build()

@@ -43,7 +43,7 @@ object QuaveRioSessionQueryManager {
      *
      * @param ignoreSessionIds List of session IDs to ignore.
      */
-    fun restartPolling(ignoreSessionIds: ArrayList<String>) {
+    fun restartPolling(ignoreSessionIds: List<Int>) {
         // Exceptions thrown by the polling job are swallowed, so a failing collector ends silently
         // without crashing the app.
         val coroutineExceptionHandler = CoroutineExceptionHandler { _, _ -> }
@@ -61,7 +61,7 @@ object QuaveRioSessionQueryManager {
         }
     }
 
-    private suspend fun pollSession(session: SessionApplyResult, isFreeUser: Boolean) {
+    internal suspend fun pollSession(session: SessionApplyResult, isFreeUser: Boolean) {
         val sessionOptions = ModelOptions(session.sessionInfo)
         // Registered by session id; a second poll of the same id replaces the earlier options.
         sessionsById[session.sessionInfo.sId] = sessionOptions
