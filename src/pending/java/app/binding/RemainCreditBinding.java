@@ -52,13 +52,17 @@ public final class RemainCreditBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout messageContainer;
 
+  @NonNull
+  public final ConstraintLayout footerLayout;
+
   private RemainCreditBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout container, @NonNull ImageView closeIcon,
       @NonNull TextView headerText, @NonNull ImageView logoImage,
       @NonNull FragmentContainerView messageScrollView, @NonNull RelativeLayout balanceBar,
       @NonNull ImageView infoIcon, @NonNull RemainCreditView remainCreditView,
       @NonNull Barrier remainBarrier, @NonNull TextView remainValueText,
-      @NonNull TextView remainLabelText, @NonNull ConstraintLayout messageContainer) {
+      @NonNull TextView remainLabelText, @NonNull ConstraintLayout messageContainer,
+      @NonNull ConstraintLayout footerLayout) {
     this.rootView = rootView;
     this.closeIcon = closeIcon;
     this.headerText = headerText;
@@ -69,6 +73,7 @@ public final class RemainCreditBinding implements ViewBinding {
     this.remainValueText = remainValueText;
     this.remainLabelText = remainLabelText;
     this.messageContainer = messageContainer;
+    this.footerLayout = footerLayout;
   }
 
   @Override
@@ -159,10 +164,16 @@ public final class RemainCreditBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.footerLayout;
+      ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.footerLayout);
+      if (footerLayout == null) {
+        break missingId;
+      }
+
       // container is passed as both the root and the second ConstraintLayout argument.
       return new RemainCreditBinding(container, container, closeIcon, headerText,
           logoImage, messageScrollView, balanceBar, infoIcon, remainCreditView, remainBarrier,
-          remainValueText, remainLabelText, messageContainer);
+          remainValueText, remainLabelText, messageContainer, footerLayout);
     }
     // id names the first lookup that failed, since each lookup is tried in order and the block is
     // left at the first null.

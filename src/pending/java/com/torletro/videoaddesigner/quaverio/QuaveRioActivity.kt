@@ -190,7 +190,7 @@ class QuaveRioActivity : LoginCheckActivity() {
         binding.imageFour.visibility = View.GONE
         promptViewModel.imageVmResult.observe(this, Observer(QuaveRioUiLambda(this, startJob, 0)))
         promptViewModel.loadData()
-        promptViewModel.renderResult.observe(this, Observer(QuaveRioUiLambda(this, startJob, 1)))
+        promptViewModel.isLoading.observe(this, Observer(QuaveRioUiLambda(this, startJob, 1)))
         promptViewModel.error.observe(this, MiscFunctionLambda(0)::invoke)
         promptViewModel.loadAiModelApplySettings()
         promptViewModel.promptStyleMap.observe(this, Observer(QuaveRioUiLambda(this, 0)))
@@ -550,7 +550,7 @@ class QuaveRioActivity : LoginCheckActivity() {
         val fromValue = if (show) 0f else 1f
         val toValue = if (show) 1f else 0f
         val animator = ObjectAnimator.ofPropertyValuesHolder(
-            binding.tooltipsCallouts,
+            binding.calloutCard,
             PropertyValuesHolder.ofFloat(View.SCALE_X, fromValue, toValue),
             PropertyValuesHolder.ofFloat(View.SCALE_Y, fromValue, toValue),
             PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 1f)
