@@ -22,7 +22,7 @@ class QuaveRioMyPromptAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     }
 
     var items: List<app.data.MyPromptItem> = ArrayList()
-    var selected = ArrayList<Boolean>()
+    var selected: MutableList<Boolean> = ArrayList()
     var listener: MyPromptAdapterListener? = null
     var deleteEnabled = false
     /**

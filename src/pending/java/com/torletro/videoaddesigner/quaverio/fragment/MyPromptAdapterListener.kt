@@ -24,7 +24,7 @@ class MyPromptAdapterListener(private val fragment: QuaveRioMyPromptFragment) : 
     }
 
     override fun onReuseClicked(promptItem: MyPromptItem) {
-        fragment.reusePromptListener?.onReusePromptClicked(promptItem)
+        fragment.scope?.onReusePromptClicked(promptItem)
     }
 
     /**

@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.quaverio.fragment
 
 import app.quaverio.NavigationClickListener
 import app.data.MyPromptItem
-import app.binding.CardListItemBinding
+import app.binding.QuaveRioMyPromptBinding
 import app.dialogs.MyPromptClickListener
 import app.dialogs.PromptAnimationEndListener
 import app.peltelin.QuaveRioMyPromptViewModel
@@ -25,11 +25,11 @@ import java.util.HashMap
  */
 class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
 
-    lateinit var binding: CardListItemBinding
+    lateinit var binding: QuaveRioMyPromptBinding
 
     private val viewModel: QuaveRioMyPromptViewModel by viewModels()
     private val adapter: QuaveRioMyPromptAdapter = QuaveRioMyPromptAdapter()
-    var scope: CloudItemMoreBottomSheet? = null
+    var scope: ReusePromptListener? = null
     var draftItem: MyPromptItem = MyPromptItem()
 
     interface QuaveRioMyPromptFragmentListener {
@@ -43,7 +43,7 @@ class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
         if (isHandlePressed) {
             // The start alpha is set before the panel is made visible, so it shows no full-opacity
             // frame before the fade begins.
-            binding.middlePanel.apply {
+            binding.overlayView.apply {
                 alpha = 0f
                 visibility = View.VISIBLE
                 animate()
@@ -52,7 +52,7 @@ class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
                     .setListener(null)
             }
         } else {
-            binding.middlePanel.animate()
+            binding.overlayView.animate()
                 .alpha(0f)
                 .setDuration(300)
                 .setListener(PromptAnimationEndListener(this))
@@ -66,7 +66,7 @@ class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
     ): View {
         // The binding exists only from this point on, so every method that touches binding must
         // run after onCreateView.
-        binding = CardListItemBinding.inflate(inflater, container)
+        binding = QuaveRioMyPromptBinding.inflate(inflater, container)
         return binding.root
     }
 
@@ -104,7 +104,7 @@ class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
 
         binding.subtitleText.setOnClickListener(MyPromptClickListener(this, 3))
 
-        binding.middlePanel.setOnClickListener(MyPromptClickListener(this, 4))
+        binding.overlayView.setOnClickListener(MyPromptClickListener(this, 4))
 
         binding.rightPanel.setOnClickListener(NavigationClickListener(12))
 
@@ -119,7 +119,7 @@ class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
         viewModel.activeSheet.observe(viewLifecycleOwner) { it ->
             scope = it
             binding.leftPanel.setClickable(it == null)
-            binding.middlePanel.setClickable(it == null)
+            binding.overlayView.setClickable(it == null)
             binding.rightPanel.setClickable(it == null)
             binding.handle.setClickable(it == null)
             adapter.isEnabled = it == null
