@@ -1,8 +1,10 @@
 package com.torletro.videoaddesigner.credit
 
+import app.credit.auth.ServerKeyCallback
 import com.torletro.videoaddesigner.credit.data.CreditSystemKeyInfo
 import com.torletro.videoaddesigner.credit.data.MemberAuthKeyInfo
 import com.torletro.videoaddesigner.credit.data.VerifyPurchaseKeyInfo
+import com.torletro.videoaddesigner.session.AuthTokenManager
 
 /**
  * Caches the three server keys; null means not fetched yet or a failed fetch.
@@ -46,6 +48,42 @@ class CreditKeyStore {
             val adapter = MemberAuthKeyCallbackAdapter(this, callback)
             ExecutorUtil.execute(MemberAuthTaskWorker.MemberAuthAPI_Init(adapter))
         }
+    }
+
+    /**
+     * Refreshes the member token of AuthTokenManager's session: with the member auth key (cached
+     * unless [forceUpdate]) the member id and the session id (the refresh token) go to the refresh
+     * API. A 401 reply ("Refresh token expire.") means the session expired.
+     */
+    fun getMemberAuthKey(callback: ServerKeyCallback, forceUpdate: Boolean) {
+        val memberId = AuthTokenManager.instance.memberId
+        val sessionId = AuthTokenManager.instance.sessionId
+        getMemberAuthKey(object : MemberAuthServerKeyCallback {
+            override fun onComplete(serverKey: MemberAuthKeyInfo) {
+                ExecutorUtil.execute(
+                    MemberAuthTaskWorker.MemberAuthAPI_RefreshToken(memberId, sessionId, serverKey,
+                        object : MemberAuthTaskWorker.MemberAuthAPI_RefreshToken.Callback {
+                            override fun complete(result: String?) {
+                                if (result != null) callback.onSuccess(result, sessionId)
+                                else callback.onFail("Server response null.")
+                            }
+
+                            override fun error(error: MemberAuthErrorInfo?) {
+                                if (error?.code == 401) callback.onSessionExpired(error.message.orEmpty())
+                                else callback.onFail(error?.message.orEmpty())
+                            }
+
+                            override fun cancel(result: Void?) {
+                                callback.onFail("Refresh member token cancel.")
+                            }
+                        })
+                )
+            }
+
+            override fun onError(errorMsg: String) {
+                callback.onFail(errorMsg)
+            }
+        }, forceUpdate)
     }
 
     fun getVerifyPurchaseKey(callback: VerifyPurchaseKeyCallback?, forceUpdate: Boolean) {
