@@ -168,8 +168,8 @@ class QuaveRioActivity : LoginCheckActivity() {
             }
         }
 
-        videoViewModel.mvResultsLive.observe(this, QuaveRioSessionLambda(this, 3)::invoke)
-        videoViewModel.refreshSessions()
+        videoViewModel.prompts.observe(this, QuaveRioSessionLambda(this, 3)::invoke)
+        videoViewModel.loadPrompts()
 
         // startJob is shared with both promptViewModel observers. It is true only when a reuse
         // prompt arrived in the intent.
@@ -188,12 +188,12 @@ class QuaveRioActivity : LoginCheckActivity() {
             clearPreferenceFlag(IMAGE_TO_VIDEO_KEY_SHOW_INTRO)
         }
         binding.imageFour.visibility = View.GONE
-        promptViewModel.imageVmResult.observe(this, Observer(QuaveRioUiLambda(this, startJob, 0)))
+        promptViewModel.promptStyleMap.observe(this, Observer(QuaveRioUiLambda(this, startJob, 0)))
         promptViewModel.loadData()
         promptViewModel.isLoading.observe(this, Observer(QuaveRioUiLambda(this, startJob, 1)))
         promptViewModel.error.observe(this, MiscFunctionLambda(0)::invoke)
         promptViewModel.loadAiModelApplySettings()
-        promptViewModel.promptStyleMap.observe(this, Observer(QuaveRioUiLambda(this, 0)))
+        promptViewModel.aiModelList.observe(this, QuaveRioSessionLambda(this, 0)::invoke)
         val viewModel = promptViewModel
         RemoteConfigHolder.getInstance()
         // The four product ids are read from remote config once the holder exists. Values not yet

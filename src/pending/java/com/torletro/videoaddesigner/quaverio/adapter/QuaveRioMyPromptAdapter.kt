@@ -25,6 +25,8 @@ class QuaveRioMyPromptAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     var selected: MutableList<Boolean> = ArrayList()
     var listener: MyPromptAdapterListener? = null
     var deleteEnabled = false
+    /** False while a sheet is open over the list: taps on the rows are ignored. */
+    var isEnabled = true
     /**
      * Always go through here so selected is rebuilt to the new size with every mark cleared;
      * assigning items directly leaves selected out of step.
@@ -44,7 +46,7 @@ class QuaveRioMyPromptAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         val holder = MyPromptViewHolder(binding)
         holder.itemView.setOnClickListener {
             val position = holder.adapterPosition
-            if (position == RecyclerView.NO_POSITION || position >= items.size) {
+            if (!isEnabled || position == RecyclerView.NO_POSITION || position >= items.size) {
                 return@setOnClickListener
             }
             if (deleteEnabled) {
@@ -60,7 +62,7 @@ class QuaveRioMyPromptAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         // Tapping the note text reuses the prompt whether or not delete mode is on.
         holder.binding.noteText.setOnClickListener {
             val position = holder.adapterPosition
-            if (position == RecyclerView.NO_POSITION || position >= items.size) {
+            if (!isEnabled || position == RecyclerView.NO_POSITION || position >= items.size) {
                 return@setOnClickListener
             }
             listener?.onReuseClicked(items[position])
