@@ -305,7 +305,7 @@ public class SettingFragment extends PreferenceFragmentCompat
      */
     public void setDefaultLogo(SourceInfo sourceInfo) {
         if (sourceInfo != null) {
-            String fileSourcePath = sourceInfo.getPath();
+            String fileSourcePath = sourceInfo.path;
             boolean succeed = false;
             boolean isValidLogo = isValidLogo(fileSourcePath);
             if (isValidLogo) {
@@ -320,7 +320,7 @@ public class SettingFragment extends PreferenceFragmentCompat
 
                 if (succeed) {
                     // save album name into shared preference
-                    String albumName = sourceInfo.getTitle();
+                    String albumName = sourceInfo.title;
                     pref.edit()
                             .putString("key_default_logo_album", albumName)
                             .apply();

@@ -8,12 +8,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
+import androidx.preference.SwitchPreference;
 
 /**
- * Extends plain Preference, so no switch state is kept here; icons, delete button and clicks go
+ * A SwitchPreference (the checked state is the switch's); icons, delete button and clicks go
  * through the extension.
  */
-public class CustomSwitchPreference extends Preference implements PreferenceExtendInterface {
+public class CustomSwitchPreference extends SwitchPreference implements PreferenceExtendInterface {
     /**
      * Assigned after super in every constructor; a new constructor must do the same, or this final
      * field is left unassigned and compilation fails.
@@ -93,5 +94,22 @@ public class CustomSwitchPreference extends Preference implements PreferenceExte
     @Override
     public final void setOnIconClickListener(@Nullable PreferenceExtend.OnIconClickListener listener) {
         extension.setOnIconClickListener(listener);
+    }
+
+    /**
+     * Only the below icon's click reaches [listener]; the delete button's click does nothing.
+     */
+    public final void setOnBelowIconClickListener(@Nullable Preference.OnPreferenceClickListener listener) {
+        setOnIconClickListener(listener == null ? null : new PreferenceExtend.OnIconClickListener() {
+            @Override
+            public boolean onBelowIconClick(@NonNull Preference preference) {
+                return listener.onPreferenceClick(preference);
+            }
+
+            @Override
+            public boolean onDeleteButtonClick(@NonNull Preference preference) {
+                return false;
+            }
+        });
     }
 }
