@@ -24,7 +24,7 @@ class MyPromptAdapterListener(private val fragment: QuaveRioMyPromptFragment) : 
     }
 
     override fun onReuseClicked(promptItem: MyPromptItem) {
-        fragment.scope?.onReusePromptClicked(promptItem)
+        fragment.reusePromptListener?.onReusePromptClicked(promptItem)
     }
 
     /**

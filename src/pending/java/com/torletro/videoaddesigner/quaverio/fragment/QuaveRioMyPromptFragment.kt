@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.quaverio.fragment
 
 import app.quaverio.NavigationClickListener
 import app.data.MyPromptItem
-import app.binding.QuaveRioMyPromptBinding
+import app.binding.MyPromptPageBinding
 import app.dialogs.MyPromptClickListener
 import app.dialogs.PromptAnimationEndListener
 import app.peltelin.QuaveRioMyPromptViewModel
@@ -25,12 +25,17 @@ import java.util.HashMap
  */
 class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
 
-    lateinit var binding: QuaveRioMyPromptBinding
+    lateinit var binding: MyPromptPageBinding
 
     private val viewModel: QuaveRioMyPromptViewModel by viewModels()
     private val adapter: QuaveRioMyPromptAdapter = QuaveRioMyPromptAdapter()
-    var scope: ReusePromptListener? = null
+    var scope: CloudItemMoreBottomSheet? = null
+    @JvmField
     var draftItem: MyPromptItem = MyPromptItem()
+
+    /** Set by the prompt setting screen that opens this page; its reuse action goes there. */
+    @JvmField
+    var reusePromptListener: QuaveRioMyPromptFragmentListener? = null
 
     interface QuaveRioMyPromptFragmentListener {
         fun onReusePromptClicked(promptItem: MyPromptItem)
@@ -43,7 +48,7 @@ class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
         if (isHandlePressed) {
             // The start alpha is set before the panel is made visible, so it shows no full-opacity
             // frame before the fade begins.
-            binding.overlayView.apply {
+            binding.middlePanel.apply {
                 alpha = 0f
                 visibility = View.VISIBLE
                 animate()
@@ -52,7 +57,7 @@ class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
                     .setListener(null)
             }
         } else {
-            binding.overlayView.animate()
+            binding.middlePanel.animate()
                 .alpha(0f)
                 .setDuration(300)
                 .setListener(PromptAnimationEndListener(this))
@@ -66,7 +71,7 @@ class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
     ): View {
         // The binding exists only from this point on, so every method that touches binding must
         // run after onCreateView.
-        binding = QuaveRioMyPromptBinding.inflate(inflater, container)
+        binding = MyPromptPageBinding.inflate(inflater, container)
         return binding.root
     }
 
@@ -75,7 +80,7 @@ class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
         adapter.deleteEnabled = isSelected
         // Every item starts unselected each time the mode is switched, in either direction, so no
         // earlier choice carries over; the list is sized to the current item count.
-        adapter.selected = MutableList(adapter.items.size) { false }
+        adapter.selected = ArrayList(List(adapter.items.size) { false })
         adapter.notifyDataSetChanged()
 
         binding.footerText.visibility = if (isSelected) View.GONE else View.VISIBLE
@@ -104,7 +109,7 @@ class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
 
         binding.subtitleText.setOnClickListener(MyPromptClickListener(this, 3))
 
-        binding.overlayView.setOnClickListener(MyPromptClickListener(this, 4))
+        binding.middlePanel.setOnClickListener(MyPromptClickListener(this, 4))
 
         binding.rightPanel.setOnClickListener(NavigationClickListener(12))
 
@@ -119,7 +124,7 @@ class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
         viewModel.activeSheet.observe(viewLifecycleOwner) { it ->
             scope = it
             binding.leftPanel.setClickable(it == null)
-            binding.overlayView.setClickable(it == null)
+            binding.middlePanel.setClickable(it == null)
             binding.rightPanel.setClickable(it == null)
             binding.handle.setClickable(it == null)
             adapter.isEnabled = it == null
