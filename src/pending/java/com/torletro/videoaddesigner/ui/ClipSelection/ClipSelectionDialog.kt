@@ -92,6 +92,15 @@ import java.util.concurrent.ThreadPoolExecutor
         loadClips(isFirstTabSelected)
     }
 
+    /** The search keyword, kept in the activity-scoped SearchViewModel. */
+    val keyword: String?
+        get() = searchViewModel?.keyword
+
+    /** Searches again for keyword (the view model's) on the tab shown. */
+    fun applyKeyword(keyword: String?) {
+        loadClips(isFirstTabSelected)
+    }
+
     fun loadClips(firstTabSelected: Boolean) {
         // Offline, the message replaces the list and no adapter or view model is touched.
         if (!App.hasInternetConnection()) {

@@ -73,6 +73,15 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
         loadSearchResults(isVideo)
     }
 
+    /** The search keyword, kept in the activity-scoped SearchViewModel. */
+    val keyword: String?
+        get() = searchViewModel?.keyword
+
+    /** Searches again for keyword (the view model's) on the tab shown. */
+    fun applyKeyword(keyword: String?) {
+        loadSearchResults(photoMode)
+    }
+
     /**
      * Rebuilds the result list for the given tab. Without a connection, only the message is shown
      * and nothing is queued.
