@@ -59,14 +59,14 @@ public final class SceneClickListener implements View.OnClickListener {
         MovieEffectClip mainItem2 = newSceneItem.getMainItem();
         // A color-board target of a matching kind keeps its own clip and only takes its color;
         // otherwise the current main clip is copied in, trimmed to the target scene's duration.
-        if (!ClipTypeChecker.isColorBoard(mainItem2.getTimelineClip()) || !match) {
+        if (!ClipTypeChecker.isColorPattern(mainItem2.getTimelineClip()) || !match) {
             MovieEffectClip copy = mainItem.copy();
             copy.setBeginUs(0);
             copy.setEndUs(mainItem2.getDurationUs());
 
             if (copy.getTimelineClip() instanceof VideoClip) {
                 VideoClip videoClip = (VideoClip) copy.getTimelineClip();
-                if (videoClip.isStaticClip() || videoClip.isColorPattern()) {
+                if (videoClip.isPicture() || videoClip.isColorPattern()) {
                     videoClip.setInTimeUs(copy.getBeginUs());
                     videoClip.setOutTimeUs(copy.getEndUs());
                     if (videoClip.isColorPattern()) {

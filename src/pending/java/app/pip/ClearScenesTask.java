@@ -39,7 +39,7 @@ public class ClearScenesTask extends ActivityResultAction {
                 final MovieEffectClip watermark = currentEditor.watermarkItem;
                 // The watermark is removed only if it is present in scene i, so scenes without it
                 // are skipped.
-                if (currentEditor.findSubItem(watermark, i) != null) {
+                if (currentEditor.findItemIndexInScene(watermark, i) != null) {
                     currentEditor.removeSubItem(watermark, i);
                     // The flag is cleared on each removal and stays false after the loop.
                     currentEditor.watermarkAdded = false;

@@ -13,7 +13,7 @@ import com.torletro.videoaddesigner.util.ProjectManager;
  */
 public class ClipExtraInfoCommand implements UndoRedoCommand {
     @NonNull
-    public final SyteVoManager owner;
+    public final ClipIntentHandler owner;
 
     @NonNull
     public final MovieEffectClip clip;
@@ -26,7 +26,7 @@ public class ClipExtraInfoCommand implements UndoRedoCommand {
 
     public final int sceneIndex;
 
-    public ClipExtraInfoCommand(@NonNull SyteVoManager owner,
+    public ClipExtraInfoCommand(@NonNull ClipIntentHandler owner,
                                 @NonNull MovieEffectClip clip,
                                 int sceneIndex,
                                 @NonNull ClipExtraInfo info,
@@ -44,7 +44,7 @@ public class ClipExtraInfoCommand implements UndoRedoCommand {
     public void doCommand() {
         // Rebuilds the scene around the clip with Ken Burns off, then stores the info for sub-item
         // 0,0.
-        SyteVoManager.refreshScene(owner, clip, sceneIndex, false);
+        ClipIntentHandler.refreshScene(owner, clip, sceneIndex, false);
         // The info is always written to index 0,0 of the scene.
         owner.sceneProvider.getSceneEditor().projectItem.setClipExtraInfo(sceneIndex, 0, 0, info);
         ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
@@ -55,7 +55,7 @@ public class ClipExtraInfoCommand implements UndoRedoCommand {
     public void undoCommand() {
         // With no earlier clip, undo does nothing, so the info and project are left as they were.
         if (oldClip != null) {
-            SyteVoManager.refreshScene(owner, oldClip, sceneIndex, false);
+            ClipIntentHandler.refreshScene(owner, oldClip, sceneIndex, false);
             owner.sceneProvider.getSceneEditor().projectItem.setClipExtraInfo(sceneIndex, 0, 0, oldInfo);
             ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
             owner.activityProvider.updatePremiumContentUsedView();

@@ -15,7 +15,7 @@ import util.PathUtils;
  */
 public class PanZoomCommand implements UndoRedoCommand {
     @NonNull
-    public final SyteVoManager owner;
+    public final ClipIntentHandler owner;
 
     @NonNull
     public final MovieEffectClip clip;
@@ -25,7 +25,7 @@ public class PanZoomCommand implements UndoRedoCommand {
 
     public final int sceneIndex;
 
-    public PanZoomCommand(@NonNull SyteVoManager owner,
+    public PanZoomCommand(@NonNull ClipIntentHandler owner,
                           @NonNull MovieEffectClip clip,
                           int sceneIndex,
                           @Nullable MovieEffectClip oldClip) {
@@ -40,7 +40,7 @@ public class PanZoomCommand implements UndoRedoCommand {
         // Whether Ken Burns applies is read from the preference on each do, with a default of
         // true, so redo follows the current setting.
         final boolean useKenBurns = PathUtils.getBoolean(App.getContext(), "key_image_pan_zoom", true);
-        SyteVoManager.refreshScene(owner, clip, sceneIndex, useKenBurns);
+        ClipIntentHandler.refreshScene(owner, clip, sceneIndex, useKenBurns);
         ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
     }
 
@@ -49,7 +49,7 @@ public class PanZoomCommand implements UndoRedoCommand {
         // Undo restores the old clip with Ken Burns off and is skipped when no old clip was
         // recorded.
         if (oldClip != null) {
-            SyteVoManager.refreshScene(owner, oldClip, sceneIndex, false);
+            ClipIntentHandler.refreshScene(owner, oldClip, sceneIndex, false);
             ProjectManager.instance.saveProjectFile(owner.sceneProvider.getSceneEditor(), owner.activityProvider.getActivity());
         }
     }

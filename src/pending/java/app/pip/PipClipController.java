@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
 
 import com.torletro.cesar.glfxwrapper.GlfxUtils;
-import com.torletro.cheetah.movie.ClipAnimation;
+import com.torletro.cheetah.movie.Animation;
 import com.torletro.cheetah.movie.ColorPattern2;
 import com.torletro.cheetah.movie.Effect2;
 import com.torletro.cheetah.movie.GlfxEffect;
@@ -42,7 +42,7 @@ import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
-import app.files.Rational;
+import android.util.Rational;
 import editpanels.FragmentHelper;
 import app.thumbnail.ScenePositionState;
 
@@ -100,7 +100,7 @@ public class PipClipController extends ActivityResultAction {
         ExtraProjectInfo.ClipExtraInfo clipInfo = new ExtraProjectInfo.ClipExtraInfo();
         clipInfo.setLogo(true);
         clipInfo.setReplaceable(true);
-        int index = provider.getSceneEditor().copyLogoInfo(sceneIndex, movieEffectClip, clipInfo);
+        int index = provider.getSceneEditor().replaceLogoItem(sceneIndex, movieEffectClip, clipInfo);
         if (index > -1) {
             FragmentHelper.getInstance().registerClip(movieEffectClip, clipInfo);
             provider.getCurrentSceneInfo().setSelectedClip(movieEffectClip);
@@ -127,7 +127,7 @@ public class PipClipController extends ActivityResultAction {
             timelinePiPClip.setFirstTransform(kenBurnsParams);
             controller.refreshSceneThumbnail(sceneIndex);
         } else {
-            int index = sceneEditor.copyLogoInfo(sceneIndex, movieEffectClip, info);
+            int index = sceneEditor.replaceLogoItem(sceneIndex, movieEffectClip, info);
             if (index > -1) {
                 controller.refreshSceneThumbnail(sceneIndex);
             }
@@ -272,7 +272,7 @@ public class PipClipController extends ActivityResultAction {
             // transform is applied.
             kenBurnsParams.setRotation(0.f);
             kenBurnsParams.setSize(clipSize.getWidth(), clipSize.getHeight());
-            timelinePiPClip.applyTransform(kenBurnsParams);
+            timelinePiPClip.setFirstTransform(kenBurnsParams);
             timelinePiPClip.setInTimeUs(0);
             timelinePiPClip.setOutTimeUs(movieDuration);
             timelinePiPClip.setOriginalDurationUs(sourceInfo.durationUs);
@@ -461,7 +461,7 @@ public class PipClipController extends ActivityResultAction {
                     // the mask repositioning in replacePipClip.
                     if (hasMask && isRotated) {
                         if (!isSquare) {
-                            float photoRatioF = (float) photoRatio.numerator / photoRatio.denominator;
+                            float photoRatioF = (float) photoRatio.getNumerator() / photoRatio.getDenominator();
                             height *= photoRatioF;
                             width /= photoRatioF;
                         } else {
@@ -488,7 +488,7 @@ public class PipClipController extends ActivityResultAction {
         }
 
         newPipClip.setBorderEnabled(oldPipClip.isBorderEnabled());
-        newPipClip.setBorderSize(oldPipClip.getBorderWidth());
+        newPipClip.setBorderWidth(oldPipClip.getBorderWidth());
 
         int c1 = oldPipClip.getBorderColor1();
         int c2 = oldPipClip.getBorderColor2();
@@ -496,7 +496,7 @@ public class PipClipController extends ActivityResultAction {
 
         newPipClip.setShadowEnabled(oldPipClip.isShadowEnabled());
         newPipClip.setShadowColor(oldPipClip.getShadowColor());
-        newPipClip.setShadowDirectionValue(oldPipClip.getShadowAngle());
+        newPipClip.setShadowAngle(oldPipClip.getShadowAngle());
         newPipClip.setShadowDistance(oldPipClip.getShadowDistance());
         // The shadow blur radius is passed on through setColorDegree.
         newPipClip.setColorDegree(oldPipClip.getShadowBlurRadius());
@@ -664,7 +664,7 @@ public class PipClipController extends ActivityResultAction {
                             dstKenBurnsParams.setSize(kenBurnsParamsHeight, kenBurnsParamsWidth);
                         } else {
                             Rational photoRatio = BitmapUtils2.getImageSize(dstPipClip.getFilePath());
-                            float photoRatioF = (float) photoRatio.numerator / photoRatio.denominator;
+                            float photoRatioF = (float) photoRatio.getNumerator() / photoRatio.getDenominator();
                             dstKenBurnsParams.setSize(kenBurnsParamsWidth / photoRatioF, kenBurnsParamsHeight * photoRatioF);
                         }
                     }
@@ -822,7 +822,7 @@ public class PipClipController extends ActivityResultAction {
             KenBurnsParams resizedKenBurnsParams = srcKenBurnsParams.copy();
             resizedKenBurnsParams.setSize(clipSize.getWidth(), clipSize.getHeight());
             newPipClip.setFirstTransform(resizedKenBurnsParams);
-            newPipClip.setAspectScale(clipSize.getWidth(), clipSize.getHeight());
+            newPipClip.setDefaultScale(clipSize.getWidth(), clipSize.getHeight());
             boolean needTrim = false;
             // Videos are timed against the whole scene. A longer video is held to the scene length
             // and marked for trimming. A shorter one uses its own length.
@@ -848,10 +848,10 @@ public class PipClipController extends ActivityResultAction {
                 newPipClip.syncEffectParams();
             }
 
-            ClipAnimation in = srcPipClip.getInAnimation();
+            Animation in = srcPipClip.getInAnimation();
             if (in != null) {
-                String inPath = in.getPath();
-                newPipClip.setAnimationIn(in.getAnimationId(), inPath);
+                String inPath = in.getPiPAnimation();
+                newPipClip.setAnimationIn(in.getDuration(), inPath);
             }
 
             // Every ratio-based replace (fit, quick fit, crop) keeps the user's rotation on both
@@ -930,7 +930,7 @@ public class PipClipController extends ActivityResultAction {
                             dstKenBurnsParams.setSize(kenBurnsParamsHeight, kenBurnsParamsWidth);
                         } else {
                             Rational photoRatio = BitmapUtils2.getImageSize(newPipClip.getFilePath());
-                            float photoRatioF = (float) photoRatio.numerator / photoRatio.denominator;
+                            float photoRatioF = (float) photoRatio.getNumerator() / photoRatio.getDenominator();
                             dstKenBurnsParams.setSize(kenBurnsParamsWidth / photoRatioF, kenBurnsParamsHeight * photoRatioF);
                         }
                     }

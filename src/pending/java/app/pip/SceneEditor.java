@@ -1412,11 +1412,14 @@ public class SceneEditor {
 
         TimelinePiPClip oldLogoClip = (TimelinePiPClip) oldLogo.getTimelineClip();
         TimelinePiPClip newLogoClip = (TimelinePiPClip) newLogo.getTimelineClip();
-        if (oldLogoClip.getShadow() != null) {
-            newLogoClip.setShadow(oldLogoClip.getShadow());
+        if (oldLogoClip.isShadowEnabled()) {
+            newLogoClip.setShadowEnabled(true);
+            newLogoClip.setShadow(oldLogoClip.getShadowColor(), oldLogoClip.getShadowDistance(), oldLogoClip.getShadowAngle());
         }
-        if (oldLogoClip.getBorder() != null) {
-            newLogoClip.setBorder(oldLogoClip.getBorder());
+        if (oldLogoClip.isBorderEnabled()) {
+            newLogoClip.setBorderEnabled(true);
+            newLogoClip.setBorderWidth(oldLogoClip.getBorderWidth());
+            newLogoClip.setBorder(oldLogoClip.getBorderGradientDirection(), oldLogoClip.getBorderColor1(), oldLogoClip.getBorderColor2());
         }
         // This loop has no body, so transform keyframes are not copied.
         if (oldLogoClip.hasKeyframes("transform")) {

@@ -38,7 +38,7 @@ public class TrimListener implements PiPTrimMoveFragment.VideoTrimListener {
                 editor.refreshSceneThumbnail(sceneIndex);
             }
         }
-        TrimThumbnailsManager.getInstance().thumbnailSource = null;
+        TrimThumbnailsManager.getInstance().setClip(null);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class TrimListener implements PiPTrimMoveFragment.VideoTrimListener {
         ClipMediaChecker.ClipMediaCheckerHolder.instance.checkPiPClips(sceneProvider.getSceneEditor());
         editor.activityProvider.updatePremiumContentUsedView();
         PipClipController.applyProjectChanges(editor);
-        TrimThumbnailsManager.getInstance().thumbnailSource = null;
+        TrimThumbnailsManager.getInstance().setClip(null);
 
         sceneProvider.getHighlightItemController().showHighlight(sceneProvider.getSceneEditor().getTimelineTransformInfo(fromClip.getTimelineClip(), runtimeSceneIndex), null, runtimeSceneIndex, fromClip.getTimelineClip());
     }

@@ -73,7 +73,7 @@ public class TrimMoveListener implements PiPTrimMoveFragment.VideoTrimListener {
                 invert, invertX, invertY);
 
         editor.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
-        TrimThumbnailsManager.getInstance().thumbnailSource = null;
+        TrimThumbnailsManager.getInstance().setClip(null);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class TrimMoveListener implements PiPTrimMoveFragment.VideoTrimListener {
 
         editor.activityProvider.updatePremiumContentUsedView();
         editor.activityProvider.updateWatermarkView();
-        TrimThumbnailsManager.getInstance().thumbnailSource = null;
+        TrimThumbnailsManager.getInstance().setClip(null);
 
         editor.sceneProvider.getHighlightItemController().showHighlight(editor.sceneProvider.getSceneEditor().getTimelineTransformInfo(fromClip.getTimelineClip(), sceneIndex), null, sceneIndex, fromClip.getTimelineClip());
     }

@@ -106,7 +106,7 @@ public class DefaultLogoCommand implements UndoRedoCommand {
             pipClip.setFirstTransform(this.pipParams);
         } else {
             sceneEditor.setDefaultLogoEnabled(sceneIndex, false);
-            sceneEditor.copyLogoInfo(sceneIndex, clip, clipExtraInfo);
+            sceneEditor.replaceLogoItem(sceneIndex, clip, clipExtraInfo);
         }
 
         owner.updateScenePlayback(sceneIndex, true, true);

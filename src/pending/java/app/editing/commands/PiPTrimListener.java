@@ -54,7 +54,7 @@ public class PiPTrimListener implements PiPTrimMoveFragment.VideoTrimListener {
                         controller.sceneProvider.getSceneEditor().getTimelineTransformInfo(trimmedClip.getTimelineClip(), curSceneIndex),
                         null, curSceneIndex, trimmedClip.getTimelineClip());
 
-                TrimThumbnailsManager.getInstance().editingClip = null;
+                TrimThumbnailsManager.getInstance().setClip(null);
             }
         }
 
@@ -86,7 +86,7 @@ public class PiPTrimListener implements PiPTrimMoveFragment.VideoTrimListener {
                 curSceneIndex, trimmedPiPTransform, trimmedInTime, trimmedOutTime);
         UndoRedoManager.instance.addCommand(command);
 
-        TrimThumbnailsManager.getInstance().editingClip = null;
+        TrimThumbnailsManager.getInstance().setClip(null);
 
         // The highlight follows the original clip, which is the one the command will change.
         controller.sceneProvider.getHighlightItemController().showHighlight(

@@ -65,4 +65,19 @@ public class ClipTypeChecker {
     public static boolean isPiPStabilized(final MovieClip2 clipObject) {
         return clipObject instanceof TimelinePiPClip && ((TimelinePiPClip) clipObject).isVideo();
     }
+
+    /** A PiP picture made of a sequence of images (its image data holds more than one). */
+    public static boolean isSlideshowClip(final MovieClip2 clipObject) {
+        return clipObject instanceof TimelinePiPClip && ((TimelinePiPClip) clipObject).imageData != null
+                && ((TimelinePiPClip) clipObject).imageData.getImageCount() > 1;
+    }
+
+    public static boolean isGifClip(final MovieClip2 clipObject) {
+        return clipObject instanceof TimelinePiPClip && "image/gif".equalsIgnoreCase(((TimelinePiPClip) clipObject).getMimeType());
+    }
+
+    /** A PiP video: a clip cut from a longer source, so its in and out times can be moved. */
+    public static boolean isTrimmableClip(final MovieClip2 clipObject) {
+        return clipObject instanceof TimelinePiPClip && ((TimelinePiPClip) clipObject).isVideo();
+    }
 }

@@ -2,6 +2,8 @@ package com.torletro.cheetah.movie;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.SortedMap;
+
 /**
  * Main-track clip as older projects store it (type 1). Loading turns it into a VideoClip, which
  * takes over its media and transitions.
@@ -28,6 +30,19 @@ public class MovieClip extends MovieClip2 {
 
     @SerializedName("post-tx")
     private TransitionEffect outTransition;
+
+    // The colour tool's effects and keyframes, under the same keys as a PiP clip's.
+    @SerializedName("ColorAdj")
+    private GlfxEffect colorAdjust;
+
+    @SerializedName("WhiteBalance")
+    private GlfxEffect whiteBalance;
+
+    @SerializedName("HueEffect")
+    private GlfxEffect hue;
+
+    @SerializedName("keyframes")
+    private Keyframes keyframes = new Keyframes();
 
     public final String getFilePath() {
         return filePath;
@@ -69,5 +84,22 @@ public class MovieClip extends MovieClip2 {
 
     public final void setOutTransitionValue(TransitionEffect transition) {
         outTransition = transition;
+    }
+
+    public final GlfxEffect getColorAdjust() {
+        return colorAdjust;
+    }
+
+    public final GlfxEffect getWhiteBalance() {
+        return whiteBalance;
+    }
+
+    public final GlfxEffect getHue() {
+        return hue;
+    }
+
+    /** The track's keyframes, by position. */
+    public final SortedMap getColorAdjustmentKeyframes(String track) {
+        return keyframes.getKeyframes(track);
     }
 }

@@ -477,7 +477,7 @@ public class TextClip extends MovieClip2 {
 			copy.blendingEffect = (GlfxEffect)blendingEffect.clone();
 		}
 		if (maskEffect != null) {
-			copy.maskEffect = maskEffect.copy();
+			copy.maskEffect = (GlfxEffect)maskEffect.clone();
 		}
 
 		if (faceColorSetting != null) {
@@ -664,10 +664,10 @@ public class TextClip extends MovieClip2 {
 				BooleanParameter inverseParam = (BooleanParameter) effect.getParameter("InverseMask");
 				IntParam       modeParam = (IntParam)     effect.getParameter("MaskMode");
 
-				posParam.value.x = maskParam.getCenterPositionX();
-				posParam.updateValue();
-				posParam.value.y = maskParam.getCenterPositionY();
-				posParam.updateValue();
+				posParam.value.posX = maskParam.getCenterPositionX();
+				posParam.setValue(posParam.value);
+				posParam.value.posY = maskParam.getCenterPositionY();
+				posParam.setValue(posParam.value);
 				rotationParam.setValue(-maskParam.getRotation());
 				sizeXParam.setValue(maskParam.getSizeX());
 				sizeYParam.setValue(maskParam.getSizeY());
@@ -712,7 +712,7 @@ public class TextClip extends MovieClip2 {
 					MaskParams kfTransform = (MaskParams)kf;
 					float time = kfTransform.position;
 
-					posParam.keyFrames.put(time, posParam.new PositionValue(
+					posParam.keyFrames.putValue(time, posParam.new PositionValue(
 							kfTransform.getCenterPositionX(),
 							kfTransform.getCenterPositionY()));
 					// Rotation is negated here, as it is for the static value above, so static and
@@ -1776,7 +1776,7 @@ public class TextClip extends MovieClip2 {
 		if (effect != null && !TextUtils.isEmpty("positionX")) {
 			FloatParam param = (FloatParam) effect.getParameter("positionX");
 			if (param != null) {
-				position = param.getValue(0.0F);
+				position = param.getValueAt(0.0F);
 			}
 		}
 		return position;
@@ -1788,7 +1788,7 @@ public class TextClip extends MovieClip2 {
 		if (effect != null && !TextUtils.isEmpty("positionY")) {
 			FloatParam param = (FloatParam) effect.getParameter("positionY");
 			if (param != null) {
-				position = param.getValue(0.0F);
+				position = param.getValueAt(0.0F);
 			}
 		}
 		return position;

@@ -4,6 +4,7 @@ import android.graphics.RectF;
 
 import com.google.gson.annotations.SerializedName;
 import com.torletro.cesar.movie.Cut;
+import com.torletro.cesar.movie.MediaImage;
 
 import app.effect2.InvalidKeyframeWarning;
 import glfx.param.BooleanParameter;
@@ -59,6 +60,10 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     @SerializedName("animationImgList")
     private ArrayList<String> animationImgList = new ArrayList<>();
 
+    /** The picture's image sequence and how it plays; null for a single still picture. */
+    @SerializedName("imageData")
+    public MediaImage.ImageData imageData;
+
     @SerializedName("defaultScaleX")
     private float defaultScaleX = 1.0f;
 
@@ -101,6 +106,14 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
 
     @SerializedName("borderColor")
     private int borderColor;
+
+    /** The border gradient's end colour; null for a plain border in borderColor. */
+    @SerializedName("borderColor2")
+    private Integer borderColor2;
+
+    /** The border gradient's direction, in degrees. */
+    @SerializedName("borderDirection")
+    private float borderGradientDirection;
 
     @SerializedName("shadowEnabled")
     private boolean shadowEnabled;
@@ -370,6 +383,25 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         return borderColor;
     }
 
+    public final int getBorderColor1() {
+        return borderColor;
+    }
+
+    public final int getBorderColor2() {
+        return borderColor2 != null ? borderColor2 : borderColor;
+    }
+
+    public final float getBorderGradientDirection() {
+        return borderGradientDirection;
+    }
+
+    /** A border running from color1 to color2 along direction (degrees). */
+    public final void setBorder(float direction, int color1, int color2) {
+        borderGradientDirection = direction;
+        borderColor = color1;
+        borderColor2 = color2;
+    }
+
     public final boolean isShadowEnabled() {
         return shadowEnabled;
     }
@@ -476,6 +508,18 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
 
     public final GlfxEffect getColorAdj() {
         return colorAdj;
+    }
+
+    public final void setColorAdj(GlfxEffect value) {
+        colorAdj = value;
+    }
+
+    public final void setHueEffect(GlfxEffect value) {
+        hueEffect = value;
+    }
+
+    public final void setColorTemperature(GlfxEffect value) {
+        colorTemperature = value;
     }
 
     public final GlfxEffect getHueEffect() {
@@ -1050,7 +1094,8 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         if (pip.getParameter("EnableBorder") instanceof BooleanParameter) ((BooleanParameter) pip.getParameter("EnableBorder")).value = borderEnabled;
         if (pip.getParameter("BorderSize") instanceof FloatParam && borderWidth != null) ((FloatParam) pip.getParameter("BorderSize")).setValue(borderWidth);
         setColor(pip.getParameter("BorderColor_Begin"), borderColor);
-        setColor(pip.getParameter("BorderColor_End"), borderColor);
+        setColor(pip.getParameter("BorderColor_End"), getBorderColor2());
+        if (pip.getParameter("BorderDirection") instanceof FloatParam) ((FloatParam) pip.getParameter("BorderDirection")).setValue(borderGradientDirection);
         if (pip.getParameter("EnableShadow") instanceof BooleanParameter) ((BooleanParameter) pip.getParameter("EnableShadow")).value = shadowEnabled;
         if (pip.getParameter("ShadowDistance") instanceof FloatParam) ((FloatParam) pip.getParameter("ShadowDistance")).setValue(shadowDistance);
         if (pip.getParameter("ShadowDirection") instanceof FloatParam) ((FloatParam) pip.getParameter("ShadowDirection")).setValue(shadowAngle);
