@@ -127,10 +127,9 @@ class PiPAnimationToolListenerImpl(
         // Rebuilds the current scene and loads it into the player again
         private fun refreshScene(p: PiPAnimationToolListenerImpl) {
             val sceneProvider = p.sceneProvider
-            sceneProvider.scenePlayer.resetPlayback()
-            sceneProvider.sceneEditor.rebuildScene(p.sceneIndex, true)
-            sceneProvider.sceneEditor.updateScene(p.sceneIndex)
-            sceneProvider.scenePlayer.prepareScene(p.sceneIndex, false)
+            sceneProvider.scenePlayer.pause()
+            sceneProvider.sceneEditor.markSceneDirty(p.sceneIndex, true)
+            sceneProvider.scenePlayer.refreshWithReCompile()
         }
     }
 }

@@ -120,7 +120,7 @@ public class HighlightItemController {
      * Null when the title has no transform keyframes; this selects the non-keyframe paths in the
      * update methods and in endTouch.
      */
-    public TreeMap titleKeyframes;
+    public SortedMap titleKeyframes;
 
     public float startX, startY, startItemWidth, startItemHeight, startScale, startMotionBlurDistance;
     public KenBurnsParams touchTransform;
@@ -797,8 +797,7 @@ public class HighlightItemController {
     }
 
     /**
-     * True only for a PiP with transform keyframes where at least one keyframe is rotated or
-     * flipped.
+     * True only for a PiP with transform keyframes where at least one keyframe is rotated.
      */
     public final boolean hasRotatedKeyframes() {
         if (!(currentItem instanceof TimelinePiPClip))
@@ -811,7 +810,7 @@ public class HighlightItemController {
 
         for (Effect2 node : (Collection<Effect2>) pip.getKeyframes("transform").values()) {
             KenBurnsParams transform = (KenBurnsParams) node;
-            boolean isRotate = transform.isRotated() || transform.isFlipped();
+            boolean isRotate = transform.getRotation() != 0f;
             if (isRotate)
                 return true;
         }
