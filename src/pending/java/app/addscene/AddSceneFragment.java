@@ -552,9 +552,9 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
 
         int textColor = APPTemplateParser.parseColor(appTemplate.title.color);
 
-        textClip.setSpeechEnhanceStrengthValue(textColor);
-        textClip.setStyle(fontStyle);
-        textClip.finishStyling();
+        textClip.setFaceColor(textColor);
+        textClip.setFontStyle(fontStyle);
+        textClip.syncTitleData();
         MovieEffectClip effectClip = new MovieEffectClip();
         effectClip.setValid(true);
         effectClip.setTimelineClip(textClip);
@@ -562,7 +562,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         // If a color is passed, it replaces the template text color set above.
         if (color != null) {
             if (effectClip.getTimelineClip() instanceof TextClip) {
-                ((TextClip) effectClip.getTimelineClip()).setSpeechEnhanceStrengthValue(color);
+                ((TextClip) effectClip.getTimelineClip()).setFaceColor(color);
             }
         }
 
@@ -581,25 +581,25 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         final float scaleY = (float) relativeTitleRect.height() / projectViewHeight;
         final int vOffset = 2;
         final int align = 2;
-        mainTitle.setTransform(transformCenterX, transformCenterY, scaleX, scaleY, vOffset, align, 0);
+        mainTitle.setCoordinates(transformCenterX, transformCenterY, scaleX, scaleY, vOffset, align, 0);
         mainTitle.setInTimeUs(0);
         mainTitle.setOutTimeUs(sceneFragment.defaultDurationUs);
         effectClip.setBeginUs(0);
         effectClip.setEndUs(sceneFragment.defaultDurationUs);
         ExtraProjectInfo.ClipExtraInfo defaultExtraInfo = new ExtraProjectInfo.ClipExtraInfo();
         defaultExtraInfo.setEditable(true);
-        defaultExtraInfo.setTitleDefaultColor(((TextClip) effectClip.getTimelineClip()).getEndAnimationEffect());
+        defaultExtraInfo.setTitleDefaultColor(((TextClip) effectClip.getTimelineClip()).getFaceColor());
         List<Integer> backdropDefaultColor = defaultExtraInfo.getBackdropDefaultColors();
         // Backdrop defaults are filled in only once, when none are stored yet.
-        if (mainTitle.copyClip() && backdropDefaultColor.isEmpty()) {
-            backdropDefaultColor = mainTitle.applyRoiKeyframes();
-            List<Integer> backdropKeyframeColor = mainTitle.ensureKeyframes();
-            int backdropColorValue = mainTitle.getBackdropFirstColor();
-            int speechEnhanceStrengthValue = mainTitle.getSpeechEnhanceCompensation();
-            defaultExtraInfo.setBackdropDefaultColors(backdropDefaultColor,
-                    backdropKeyframeColor,
-                    backdropColorValue,
-                    speechEnhanceStrengthValue);
+        if (mainTitle.isBackdropEnabled() && backdropDefaultColor.isEmpty()) {
+            int backdropColorCount = mainTitle.getBackdropColorCount();
+            int backdropFirstColor = mainTitle.getBackdropFirstColor();
+            int backdropSecondColor = mainTitle.getBackdropSecondColor();
+            float backdropOpacity = mainTitle.getBackdropOpacity();
+            defaultExtraInfo.setBackdropDefaultColors(backdropColorCount,
+                    backdropFirstColor,
+                    backdropSecondColor,
+                    backdropOpacity);
         }
         // The copies are made before either addSubItem call, so both timelines start from the same
         // state.
