@@ -482,6 +482,11 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
         playing.set(false);
     }
 
+    /** Halts playback, as a user pause does: the playback is not reported as finished. */
+    public void stop() {
+        pause();
+    }
+
     public void release() {
         releaseTimer();
         releaseCESARPlayer();
