@@ -30,7 +30,6 @@ import app.britevan.listeners.TopSeekBarListener
 import app.background.ToolType
 import app.background.BlurDegreeHelper
 import app.binding.ItemListBinding3
-import app.editing.commands.BriteVanListenerImpl
 import app.scene.tools.ChangeObserver
 import sytevo.ui.CommonUtils
 import com.torletro.cheetah.movie.VideoClip
@@ -111,7 +110,7 @@ class BriteVanSubFragment :
     @JvmField
     val tag: String = BriteVanSubFragment::class.java.simpleName
     var binding: ItemListBinding3? = null
-    var listener: BriteVanListenerImpl? = null
+    var listener: BriteVanListener? = null
     var toolType: ToolType = ToolType.Brightness
     var lastProgress = 0
     var currentValue = 0f

@@ -80,26 +80,26 @@ class AIZenvinoTouchListener(
                     view.isSelected = true
                     // The touch offset from the drag handle's top is kept so the sheet edge does
                     // not jump under the finger while dragging.
-                    fragment.scrollPosition = (event.rawY - IntArray(2).apply { fragment.requireBinding().sheet.dragHandle.getLocationOnScreen(this) }[1]).toInt()
-                    fragment.pendingHeight = fragment.requireBinding().sheet.sheetContainer.height
+                    fragment.scrollPosition = (event.rawY - IntArray(2).apply { fragment.binding.sortPanel.dragHandle.getLocationOnScreen(this) }[1]).toInt()
+                    fragment.pendingHeight = fragment.binding.sortPanel.panelContainer.height
                 } else if (event.actionMasked == ACTION_MOVE) {
                     val y = event.rawY
-                    val location = IntArray(2).apply { fragment.requireBinding().rootContainer.getLocationOnScreen(this) }
+                    val location = IntArray(2).apply { fragment.binding.root.getLocationOnScreen(this) }
                     val rect = Rect()
                     fragment.requireActivity().window.decorView.getWindowVisibleDisplayFrame(rect)
-                    val height = fragment.requireBinding().rootContainer.height
-                    val height2 = fragment.requireBinding().sheet.dragHandle.height
+                    val height = fragment.binding.root.height
+                    val height2 = fragment.binding.sortPanel.dragHandle.height
                     val toolbarHeight = fragment.toolbarHeight
                     // New height is kept between the drag handle height and toolbarHeight.
                     val newHeight = min(toolbarHeight, max(height2.toFloat(), location[1] + height - y + fragment.scrollPosition).toInt())
-                    val layoutParams = fragment.requireBinding().sheet.sheetContainer.layoutParams
+                    val layoutParams = fragment.binding.sortPanel.panelContainer.layoutParams
                     layoutParams.height = newHeight
-                    fragment.requireBinding().sheet.sheetContainer.layoutParams = layoutParams
-                    fragment.postSafely(fragment.requireBinding().sheet.blurringView)
+                    fragment.binding.sortPanel.panelContainer.layoutParams = layoutParams
+                    fragment.postSafely(fragment.binding.sortPanel.blurringView)
                 } else if (event.actionMasked == ACTION_UP) {
                     view.isSelected = false
                     // On release, close the sheet or snap it to one of its heights
-                    val height3 = fragment.requireBinding().sheet.sheetContainer.height
+                    val height3 = fragment.binding.sortPanel.panelContainer.height
                     val categoryIndex = fragment.currentCategoryIndex
                     when {
                         // Releasing below a third of the category height closes the sheet; below
