@@ -12,8 +12,8 @@ class HeaderAlphaScrollListener(private val fragment: AldeRixResultFragment) : R
         fragment.binding.let {
             // Alpha falls linearly with scroll offset and is clamped at zero. With height 200 and
             // offset 50 it is 1 - 0.25 = 0.75; from offset 200 on it stays 0.
-            val alpha = 1.0f - minOf(1.0f, scrolledY / it.bottomLayout.height.toFloat())
-            it.bottomLayout.alpha = alpha
+            val alpha = 1.0f - minOf(1.0f, scrolledY / it.bottomArea.height.toFloat())
+            it.bottomArea.alpha = alpha
         }
     }
 }

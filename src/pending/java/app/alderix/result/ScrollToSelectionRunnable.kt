@@ -14,13 +14,13 @@ internal class ScrollToSelectionRunnable(
             }
             // Falls back to the first position when the adapter is missing.
             1 ->
-                fragment.binding.recyclerTop.layoutManager?.scrollToPosition(
+                fragment.binding.aspectRatioList.layoutManager?.scrollToPosition(
                     fragment.aspectRatioAdapter?.findPosition(
                         AldeRixManager.currentImage.aspectRatioIndex
                     ) ?: 0
                 )
             else ->
-                fragment.binding.recyclerMiddle.layoutManager?.scrollToPosition(
+                fragment.binding.languageList.layoutManager?.scrollToPosition(
                     fragment.languageAdapter?.positionOf(
                         AldeRixManager.currentImage.languageIndex
                     ) ?: 0

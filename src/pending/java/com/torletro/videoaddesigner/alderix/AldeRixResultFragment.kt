@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.telrenor.DismissHandler
 import callbacks.ListObserver
-import callbacks.TouchConsumer
+import app.telrenor.ToolTouchListener
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
@@ -41,20 +41,20 @@ import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleToolDialog
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.AIZenvinoLanguageAdapter
 import com.torletro.videoaddesigner.ui.ProjectSelection.widget.FixedStaggeredGridLayoutManager
-import databinding.FragmentImageToTemplateResultBinding
+import com.torletro.videoaddesigner.databinding.FragmentImageToTemplateResultBinding
 import decoration.ResultItemDecoration
 import generator.ImageAnalyzer
 import generator.ImageFileHelper
 import app.background.AldeRixManager
 import app.alderix.result.AspectRatio
 import app.alderix.result.AldeRixStep
-import imagetemplate.PanelRunnable
-import imagetemplate.PanelTouchHandler
-import imagetemplate.ResultBackPressedCallback
-import imagetemplate.ResultClickHandler
-import imagetemplate.ResultItemListener
+import app.alderix.result.ScrollToSelectionRunnable
+import app.alderix.result.PanelTouchHandler
+import app.alderix.result.ResultBackPressedCallback
+import app.alderix.result.ResultClickListener
+import app.alderix.result.TemplateSelectionListener
 import app.alderix.result.ResultObserver
-import imagetemplate.ResultScrollListener
+import app.alderix.result.HeaderAlphaScrollListener
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -171,11 +171,11 @@ class AldeRixResultFragment : Fragment() {
             (activity as? AldeRixActivity)?.showPage(AldeRixStep.RESULT)
 
             binding.sourceImage.setImageURI(AldeRixManager.currentImage.imageUri)
-            binding.backButton.setOnClickListener(ResultClickHandler(this, 0))
+            binding.backButton.setOnClickListener(ResultClickListener(this, 0))
 
-            binding.aspectRatioSelector.button.setOnClickListener(ResultClickHandler(this, 1))
+            binding.aspectRatioSelector.button.setOnClickListener(ResultClickListener(this, 1))
             binding.aspectRatioPanel.setOnTouchListener(PanelTouchHandler(this,0))
-            binding.aspectRatioContainer.setOnTouchListener(TouchConsumer(18))
+            binding.aspectRatioContainer.setOnTouchListener(ToolTouchListener(18))
             aspectRatioAdapter = AldeRixAspectRatioAdapter(aspectRatioListener)
             binding.aspectRatioList.adapter=aspectRatioAdapter
             binding.aspectRatioList.layoutManager=LinearLayoutManager(context)
@@ -194,9 +194,9 @@ class AldeRixResultFragment : Fragment() {
             // current state.
             selectAspectRatio(AldeRixManager.currentImage.aspectRatio)
 
-            binding.languageSelector.button.setOnClickListener(ResultClickHandler(this, 4))
+            binding.languageSelector.button.setOnClickListener(ResultClickListener(this, 4))
             binding.languagePanel.setOnTouchListener(PanelTouchHandler(this,1))
-            binding.languageContainer.setOnTouchListener(TouchConsumer(18))
+            binding.languageContainer.setOnTouchListener(ToolTouchListener(18))
             languageAdapter=AIZenvinoLanguageAdapter(languageListener)
             binding.languageList.adapter=languageAdapter
             binding.languageList.layoutManager=LinearLayoutManager(context)
@@ -210,23 +210,23 @@ class AldeRixResultFragment : Fragment() {
             styleDialog.setOnDismissListener(DismissHandler(this,6))
             val spanCount =  resources.getInteger(R.integer.telrenor_generator_result_list_columncount)
             val stagGridLayoutManager = FixedStaggeredGridLayoutManager(spanCount, RecyclerView.VERTICAL)
-            binding.actionButton.setOnClickListener(ResultClickHandler(this, 2))
+            binding.actionButton.setOnClickListener(ResultClickListener(this, 2))
 
             backPressedCallback = ResultBackPressedCallback(this)
             // The callback is registered against the activity dispatcher, not viewLifecycleOwner.
             // That is why onDestroyView removes it explicitly.
             activity?.onBackPressedDispatcher?.addCallback(backPressedCallback as OnBackPressedCallback)
             backPressedCallback?.isEnabled = true
-            binding.moreButton.setOnClickListener(ResultClickHandler(this, 3))
+            binding.moreButton.setOnClickListener(ResultClickListener(this, 3))
 
             resultViewModel.status.observe(viewLifecycleOwner, ResultObserver(this,1))
             binding.resultList.addItemDecoration(ResultItemDecoration())
             binding.resultList.adapter = telreNorResultAdapter
             binding.resultList.layoutManager = stagGridLayoutManager
             binding.resultList.setHasFixedSize(true)
-            binding.resultList.addOnScrollListener(ResultScrollListener(this))
+            binding.resultList.addOnScrollListener(HeaderAlphaScrollListener(this))
             generatorViewModel.results.observe(viewLifecycleOwner, ResultObserver(this,2))
-            telreNorResultAdapter.listener = ResultItemListener(this)
+            telreNorResultAdapter.listener = TemplateSelectionListener(this)
 
             // Filters templates by the configured ratio. Any other ratio passes an empty list.
             val tar = when(AldeRixManager.currentImage.aspectRatio){
@@ -487,12 +487,12 @@ class AldeRixResultFragment : Fragment() {
     fun setLanguagePanelVisible(isVisible:Boolean)=binding.languagePanel.let {
         it.visibility=if(isVisible) View.VISIBLE else View.GONE
         // Posted so that PanelRunnable runs after the panel has been laid out as visible.
-        if(isVisible) it.post(PanelRunnable(this,2))
+        if(isVisible) it.post(ScrollToSelectionRunnable(this,2))
     }
 
     fun setAspectPanelVisible(isVisible:Boolean)=binding.aspectRatioPanel.let {
         it.visibility=if(isVisible) View.VISIBLE else View.GONE
-        if(isVisible)it.post(PanelRunnable(this,1))
+        if(isVisible)it.post(ScrollToSelectionRunnable(this,1))
     }
 
     fun updateActionButton(isGenerate:Boolean){
