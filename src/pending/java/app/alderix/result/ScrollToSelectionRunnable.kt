@@ -16,13 +16,13 @@ internal class ScrollToSelectionRunnable(
             1 ->
                 fragment.binding.aspectRatioList.layoutManager?.scrollToPosition(
                     fragment.aspectRatioAdapter?.findPosition(
-                        AldeRixManager.currentImage.aspectRatioIndex
+                        AldeRixManager.currentImage.aspectRatio
                     ) ?: 0
                 )
             else ->
                 fragment.binding.languageList.layoutManager?.scrollToPosition(
                     fragment.languageAdapter?.positionOf(
-                        AldeRixManager.currentImage.languageIndex
+                        AldeRixManager.currentImage.language
                     ) ?: 0
                 )
         }

@@ -8,7 +8,7 @@ import app.background.ImageToTextHelper
 import app.binding.FragmentHostBinding3
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.activity.LoginCheckActivity
-import drawables.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 import app.alderix.result.ActivityClickListener
 import app.alderix.result.AldeRixStep
 import app.alderix.result.ViewModelFactory
@@ -51,13 +51,13 @@ class AldeRixActivity : LoginCheckActivity() {
             binding.image.visibility = View.VISIBLE
             binding.badgeImage.visibility = View.VISIBLE
             binding.image.setImageDrawable(
-                DrawableLoader.getDrawable(this, R.drawable.i2t_upload_second_step)
+                AppCompatResources.getDrawable(this, R.drawable.i2t_upload_second_step)
             )
         } else if (page == AldeRixStep.DETAIL) {
             binding.image.visibility = View.VISIBLE
             binding.badgeImage.visibility = View.GONE
             binding.image.setImageDrawable(
-                DrawableLoader.getDrawable(this, R.drawable.i2t_upload_first_step)
+                AppCompatResources.getDrawable(this, R.drawable.i2t_upload_first_step)
             )
         } else {
             binding.image.visibility = View.GONE
