@@ -32,7 +32,7 @@ object ThumbnailCache {
         // Leftover partial downloads in tmp are removed only when the cache folder already exists.
         if (cacheDir.exists()) {
             if (path.exists())
-                FileUtils.deleteFile(path)
+                FileUtils.deleteFile(path.absolutePath)
             observer.startWatching()
         } else if (cacheDir.mkdir())
             observer.startWatching()

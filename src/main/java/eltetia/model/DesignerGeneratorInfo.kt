@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 class DesignerGeneratorInfo(
     @SerializedName("aiDesignGeneratorInfo")
-    val aiDesignGeneratorInfo: DesignGeneratorInfo
+    val aiDesignGeneratorInfo: AiDesignGeneratorInfo
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
