@@ -15,8 +15,9 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             // The secondary text of the transparent dialog, the export setting title and the
             // clip message's label close their dialog.
             3, 15, 24 -> (target as DialogFragment).dismiss()
-            // The back icon of a tool sub-screen goes back, as the other tool screens' back buttons do.
-            10 -> (target as Fragment).activity?.onBackPressed()
+            // The trim screen's cancel button and the back icon of a tool sub-screen go back, as the
+            // other tool screens' back buttons do.
+            9, 10 -> (target as Fragment).activity?.onBackPressed()
             // The overlay around the brand kit colour picker closes the picker.
             19 -> (target as BrandKitColorPickerListener).onDismissPicker()
             // A tap anywhere on the checkbox row toggles the checkbox.
