@@ -37,7 +37,7 @@ public final class FaceDetectCoroutine extends SuspendLambda implements Function
     public FaceDetectCoroutine(String text, StyleToolSubFragment fragment,
                                Continuation<? super FaceDetectCoroutine> continuation) {
         // Arity 2 matches invoke(scope, continuation).
-        super(2, continuation);
+        super(2, (Continuation) continuation);
         this.text = text;
         this.fragment = fragment;
     }

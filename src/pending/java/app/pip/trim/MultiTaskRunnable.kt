@@ -99,7 +99,7 @@ class MultiTaskRunnable(
                         // Names are compared case-sensitively, since ignoreCase is false.
                         val matched = viewModelRef.animations.find { it.transitionName.equals(animationCode, false) }
                         matched?.let { candidate ->
-                            candidate.categoryData.titleRes
+                            candidate.categoryData.categoryRes
                         } ?: 2131756977
                     } else {
                         2131756977
@@ -107,12 +107,12 @@ class MultiTaskRunnable(
                     val adapter = third as PiPAnimationCategoryAdapter
                     // A negative category index is clamped to 0, so an unknown animation scrolls
                     // to and selects the first category.
-                    val adapterIndex = max(0, adapter.indexOfCategory(itemResult))
+                    val adapterIndex = max(0, adapter.positionOf(itemResult))
                     val smoothScroller = SmoothScroller(owner.context).apply { targetPosition = adapterIndex }
                     val llm = second as LinearLayoutManager
                     llm.startSmoothScroll(smoothScroller)
                     // The scroll starts before the selection changes, and both use the same index.
-                    adapter.setSelectedPosition(adapterIndex)
+                    adapter.updateSelection(adapterIndex)
                 }
             }
             1 -> {
@@ -234,7 +234,7 @@ class MultiTaskRunnable(
                     val folderSize = value as Long
                     // The counter is reduced, and the index record removed, only for folders that
                     // were actually deleted. A failed delete leaves its size counted.
-                    if (FileUtils.deleteFile(folder)) {
+                    if (FileUtils.delete(folder)) {
                         val countVal = second as AtomicLong
                         countVal.addAndGet(-folderSize)
                         DownloadedFileIndex.removeRecord(folderSize, folder.absolutePath)
@@ -265,7 +265,7 @@ class MultiTaskRunnable(
                 val smoothScroller = SmoothScroller(owner.context).apply { targetPosition = safeIndex }
                 val llm = second as LinearLayoutManager
                 llm.startSmoothScroll(smoothScroller)
-                adapter.setSelectedPosition(safeIndex)
+                adapter.setSelectedCategory(safeIndex)
             }
             6 -> {
                 val owner = first as StyleToolSubFragment
@@ -286,7 +286,7 @@ class MultiTaskRunnable(
                 @Suppress("UNCHECKED_CAST")
                 val collected = MediaSourceViewModel.driveFilesToItems(
                     viewModel.aiImageCount,
-                    third as MutableList<File>,
+                    third as MutableList<com.google.api.services.drive.model.File>,
                     true
                 )
                 @Suppress("UNCHECKED_CAST")
@@ -302,7 +302,7 @@ class MultiTaskRunnable(
                 @Suppress("UNCHECKED_CAST")
                 val collectedFiles = MediaSourceViewModel.driveFilesToItems(
                     viewModel.cachedCount,
-                    third as MutableList<File>,
+                    third as MutableList<com.google.api.services.drive.model.File>,
                     true
                 )
                 @Suppress("UNCHECKED_CAST")
@@ -317,7 +317,7 @@ class MultiTaskRunnable(
                 @Suppress("UNCHECKED_CAST")
                 val collectedFiles = MediaSourceViewModel.driveFilesToItems(
                     viewModel.itemCount,
-                    third as MutableList<File>,
+                    third as MutableList<com.google.api.services.drive.model.File>,
                     false
                 )
                 @Suppress("UNCHECKED_CAST")

@@ -11,6 +11,18 @@ public class ClairObject {
     pointer = newPointer;
   }
 
+  public int SetSource(CImageBuffer source, int width, int height, boolean flag) {
+    return UIClairJNI.ClairObject_SetSource__SWIG_0(pointer, this, source.nativePointer, source, width, height, flag);
+  }
+
+  public int Apply(CImageBuffer result, int width, int height, String cropImage) {
+    return UIClairJNI.ClairObject_Apply__SWIG_2(pointer, this, result.nativePointer, result, width, height, cropImage);
+  }
+
+  public int UnInit() {
+    return UIClairJNI.ClairObject_UnInit(pointer, this);
+  }
+
   /**
    * Frees the native object at most once. A repeated call finds pointer zero and does nothing.
    */

@@ -153,7 +153,7 @@ class DorvaRixCustomSceneFragment : Fragment() {
 
     fun CreditButtonV3.setupGenerateButton() {
         val feature = CreditFeature.ProductBackground
-        CreditButtonV3.configure(this, feature.featureId, feature.actionId(), 1, 3, 8)
+        CreditButtonV3.configure(this, feature.featureId, feature.actionId(), 1, 3)
         setDescriptionText(getString(R.string.credit_button_description))
     }
 

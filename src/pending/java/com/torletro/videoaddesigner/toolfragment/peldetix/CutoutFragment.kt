@@ -115,7 +115,7 @@ class CutoutFragment : Fragment() {
         // manager for the new item count.
         cutoutToolViewModel.toolItems.observe(viewLifecycleOwner, {
             binding.recyclerView.layoutManager = VisibleItemsLinearLayoutManager(context, RecyclerView.HORIZONTAL, false, it.size)
-            cutoutToolAdapter.setSelectedPosition(it.lastIndex)
+            cutoutToolAdapter.selectedPosition = it.lastIndex
             cutoutToolAdapter.setItems(it)
         })
         cutoutToolAdapter.setListener(object : CutoutToolAdapter.CutoutToolItemListener {
@@ -125,7 +125,7 @@ class CutoutFragment : Fragment() {
                     // dialog gets the same bitmap, center and scale so that its view matches this
                     // one.
                     R.string.cutout_tool_cutout -> {
-                        cutoutToolAdapter.setSelectedPosition(previousPosition)
+                        cutoutToolAdapter.selectedPosition = previousPosition
                         cutoutToolAdapter.notifyItemChanged(previousPosition)
                         val imageViewCenter = binding.imageView.center
                         val imageViewScale = binding.imageView.scale

@@ -76,7 +76,7 @@ class PiPShadowBorderToolSubFragment2 : ViewDestroyingFragment(), PlayerStatusNo
 
         // Stops receiving player callbacks and gives the player view back to the parent it had
         // before this fragment took it over.
-        ScenePlayer.getInstance().removeNotifier(this)
+        ScenePlayer.getInstance().removeThumbnailCreateStatusNotifier(this)
         if (originalParent is ViewGroup)
             ScenePlayer.getInstance().attachMovieView(originalParent as ViewGroup)
 
@@ -146,7 +146,7 @@ class PiPShadowBorderToolSubFragment2 : ViewDestroyingFragment(), PlayerStatusNo
         // Must be captured before the player view is moved in onResume, so onDestroyView can
         // restore it.
         originalParent = ScenePlayer.getInstance().playerView?.parent
-        ScenePlayer.getInstance().addNotifier(this)
+        ScenePlayer.getInstance().addThumbnailCreateStatusNotifier(this)
 
         // Saves the shadow distance and direction as the starting position; clips that are not
         // TimelinePiPClip leave both null.

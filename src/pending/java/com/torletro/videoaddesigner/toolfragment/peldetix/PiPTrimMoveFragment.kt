@@ -250,7 +250,7 @@ class PiPTrimMoveFragment : ViewDestroyingFragment(), PlaybackProgressCallback {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = ItemCardBinding3.inflate(layoutInflater, container)
-        return binding!!.rootLayout
+        return binding!!.root
     }
 
     override fun onDestroy() {
@@ -274,7 +274,7 @@ class PiPTrimMoveFragment : ViewDestroyingFragment(), PlaybackProgressCallback {
 
         // Detaches from the shared player, stops it and returns its view to the parent saved in
         // onViewCreated.
-        ScenePlayer.getInstance().removeStatusNotifier(statusNotifier)
+        ScenePlayer.getInstance().removeThumbnailCreateStatusNotifier(statusNotifier)
 
         if (ScenePlayer.getInstance().playing.get()) {
             ScenePlayer.getInstance().stop()
@@ -361,11 +361,11 @@ class PiPTrimMoveFragment : ViewDestroyingFragment(), PlaybackProgressCallback {
         binding!!.iconMore.isEnabled = false
 
         sceneProvider?.currentSceneInfo?.let {
-            val index = it.currentIndex?.get() ?: 0
+            val index = it.sceneIndex?.get() ?: 0
             val scenePlayer = ScenePlayer.getInstance()
             // The trim range spans the whole current scene, taking scene 0 when no index is
             // available.
-            trimRange = Range(0L, scenePlayer.getSceneDurationUs(index))
+            trimRange = Range(0L, scenePlayer.getSceneDuration(index))
         }
 
         if (pipClip != null) {
@@ -416,7 +416,7 @@ class PiPTrimMoveFragment : ViewDestroyingFragment(), PlaybackProgressCallback {
         // it.
         playerParent = playerView?.parent
 
-        ScenePlayer.getInstance().addStatusNotifier(statusNotifier)
+        ScenePlayer.getInstance().addThumbnailCreateStatusNotifier(statusNotifier)
 
         binding!!.footerLayout.viewTreeObserver.addOnGlobalLayoutListener(
             PiPTrimSizeListener(

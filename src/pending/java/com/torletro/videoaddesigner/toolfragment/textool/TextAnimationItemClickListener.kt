@@ -11,7 +11,7 @@ import app.textanimation.TitleAnimations
  */
 internal class TextAnimationItemClickListener(private val fragment: TextAnimationToolSubFragment) : TextAnimationAdapter.ItemClickListener {
     override fun onAnimationClicked(guid: String, position: Int) {
-        val binding = fragment.binding
+        val binding = fragment.binding!!
         // animation length as a fraction of the clip, at most 0.3
         val duration = binding.footer.value.progress / 100.0f * 0.3f
 

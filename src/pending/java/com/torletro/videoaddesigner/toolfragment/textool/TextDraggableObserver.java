@@ -43,7 +43,7 @@ public final class TextDraggableObserver implements Observer {
                 Map map = (Map) obj;
                 File file2 = TextDraggableFragment.BASE_DIR;
                 // A new adapter is built for every map, so the old page data is thrown away.
-                TextDraggableFragment.TextPagerAdapter pagerAdapter = textDraggableFragment.new TextPagerAdapter(0);
+                TextDraggableFragment.TextPagerAdapter pagerAdapter = textDraggableFragment.new TextPagerAdapter();
                 textDraggableFragment.pagerAdapter = pagerAdapter;
                 HashMap hashMap = pagerAdapter.pageMap;
                 hashMap.clear();

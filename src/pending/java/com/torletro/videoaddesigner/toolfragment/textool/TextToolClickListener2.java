@@ -33,7 +33,7 @@ public final class TextToolClickListener2 implements View.OnClickListener {
                 textToolFragment2.setContentVisible(true);
                 DummyToolSubFragment dummyToolSubFragment = new DummyToolSubFragment();
                 // Backing out of the dummy fragment is handled by the tool's back press listener.
-                dummyToolSubFragment.backPressedListener = new TextToolFragment2.TextToolBackPressListener(textToolFragment2);
+                dummyToolSubFragment.setBackPressedListener(new TextToolFragment2.TextToolBackPressListener(textToolFragment2));
                 supportFragmentManager = textToolFragment2.requireActivity().getSupportFragmentManager();
                 supportFragmentManager.getClass();
                 transaction = GlfxUtils.createTransaction(supportFragmentManager, R.anim.overlay_enter, R.anim.overlay_exit, R.anim.overlay_enter, R.anim.overlay_exit);

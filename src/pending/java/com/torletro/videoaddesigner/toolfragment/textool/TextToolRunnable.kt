@@ -20,10 +20,10 @@ class TextToolRunnable(private val target: Any, private val kind: Int) : Runnabl
             3 -> (target as FontColorFragment).scrollColorsTo(0)
             4 -> {
                 val animationFragment = target as TextAnimationToolSubFragment
-                val movieEffectClip = animationFragment.movieEffectClip
+                val movieEffectClip = animationFragment.currentTimelineUnit
                 if (movieEffectClip != null && movieEffectClip.timelineClip is TextClip) {
                     val clip = movieEffectClip.timelineClip as TextClip
-                    val effectGuid = when (animationFragment.animationPhase) {
+                    val effectGuid = when (animationFragment.animationType) {
                         AnimationPhase.IN -> TitleAnimations.inName(clip.startingMotionPath)
                         AnimationPhase.OUT -> TitleAnimations.outName(clip.endingMotionPath)
                         AnimationPhase.LOOP -> TitleAnimations.loopName(clip.loopingMotionPath)

@@ -99,7 +99,7 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
                 // close the panel.
                 if (!(motionGraphicsTextToolFragment.getActivity() == null || !selected)) {
                     DummyToolSubFragment dummyToolSubFragment = new DummyToolSubFragment();
-                    dummyToolSubFragment.backPressedListener = motionGraphicsTextToolFragment;
+                    dummyToolSubFragment.setBackPressedListener(motionGraphicsTextToolFragment);
                     FragmentManager supportFragmentManager = motionGraphicsTextToolFragment.getActivity().getSupportFragmentManager();
                     androidx.fragment.app.FragmentTransaction createTransaction = GlfxUtils.createTransaction(supportFragmentManager, R.anim.overlay_enter, R.anim.overlay_exit, R.anim.overlay_enter, R.anim.overlay_exit);
                     createTransaction.add(2131233034, dummyToolSubFragment, null);

@@ -9,7 +9,7 @@ import com.torletro.videoaddesigner.R;
 import java.util.Map;
 import java.util.function.Predicate;
 
-public final class FontFilterPredicate implements Predicate {
+public final class FontFilterPredicate implements Predicate<Object> {
     public final int kind;
     public final Object delegate;
 
