@@ -276,6 +276,8 @@ class AIImageDetailResultFragment : Fragment() {
         backPressCallback?.isEnabled = true
     }
     companion object {
+        fun newInstance() = AIImageDetailResultFragment()
+
         /**
          * The project is a blank 1:1 template holding the first selected image as a single
          * picture-in-picture clip that fills the first scene; it then opens in the editor.

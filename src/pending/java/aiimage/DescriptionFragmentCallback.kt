@@ -45,14 +45,16 @@ class DescriptionFragmentCallback(private val fragment: AIImageDescriptionFragme
             5 -> {
                 (value as AIImageStyle).let {
                     fragment.selectedStyleId = it.style_id
-                    fragment.promptTag.setTags(it.prompt_tag.toMutableList())
+                    fragment.promptTag.tags = it.prompt_tag.toMutableList()
+                    fragment.promptTag.notifyDataSetChanged()
                 }
             }
 
             else -> {
                 (value as AIImageStyle).let {
                     fragment.selectedStyleId = it.style_id
-                    fragment.promptTag.setTags(it.prompt_tag.toMutableList())
+                    fragment.promptTag.tags = it.prompt_tag.toMutableList()
+                    fragment.promptTag.notifyDataSetChanged()
                 }
             }
         }

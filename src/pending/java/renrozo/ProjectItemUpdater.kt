@@ -10,6 +10,6 @@ private suspend fun ProjectItemUpdater(
 ) {
     val newProjectItem = itemRef.element
 
-    // Position -1 is passed to insertItem; the item may be null if the ref was never set.
-    player.insertItem(newProjectItem, -1)
+    // Scene index -1 is passed to setProject; the item may be null if the ref was never set.
+    player.setProject(newProjectItem, -1)
 }

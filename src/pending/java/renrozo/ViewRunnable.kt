@@ -14,7 +14,7 @@ class ViewRunnable(private val fragment: EventDescriptionFragment,
         when (caseId) {
             0 -> {
                 (fragment.binding.recyclerView.layoutManager)?.scrollToPosition(
-                    fragment.languageAdapter?.indexOfLanguage(fragment.info.language) ?: 0
+                    fragment.languageAdapter?.positionOf(fragment.info.language) ?: 0
                 )
             }
             // Toggles the popup; when shown it is placed above the anchor in the lower half of the screen

@@ -1,7 +1,7 @@
 package app.quaverio
 
 import android.net.Uri
-import app.data.MyPromptItem
+import app.data.QuaveRioPromptItem
 import app.data.QuaveRioPromptSettingResult
 import java.io.File
 
@@ -17,8 +17,8 @@ class QuaveRioState {
     var cameraPrompt: String? = null
     /** The prompt was taken from an earlier session. */
     var isReusePrompt: Boolean = false
-    /** The saved prompt the form was filled from. */
-    var promptData: MyPromptItem? = null
+    /** The prompt card the form was filled from. */
+    var promptData: QuaveRioPromptItem? = null
     var promptSettingResult: QuaveRioPromptSettingResult? = null
     var effectId: String? = null
     var isDuration5s: Boolean = true

@@ -11,7 +11,7 @@ import com.torletro.videoaddesigner.ui.InAppPurchase.IAPDialogRunnable
 import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment
 import com.torletro.videoaddesigner.ui.InAppPurchase.WhatsNewFeatureRecyclerAdapter
 import com.torletro.videoaddesigner.ui.widget.VideoPreviewFragment
-import openintro.OpenIntroAdapter
+import com.torletro.videoaddesigner.ui.openintro.OpenIntroPagerAdapter
 
 /** 媒体准备完成后触发
   */
@@ -59,7 +59,7 @@ class MediaPreparedListener(
 				val d = target as InAppPurchaseDialogFragment
 				v.start()
 				v.setLooping(true)
-				val binding = d.binding
+				val binding = d.binding!!
 				// The 200 ms delay runs after playback starts, letting the first frame render
 				// before the runnable fires.
 				binding.videoView.postDelayed(IAPDialogRunnable(d, 2), 200)
@@ -113,8 +113,8 @@ class MediaPreparedListener(
 			{
 				v.start()
 				v.setLooping(true)
-				val holder = target as OpenIntroAdapter.IntroViewHolder
-				holder.binding.introView.postDelayed(CreditTaskRunnable(holder, 24), 300)
+				val holder = target as OpenIntroPagerAdapter.OpenIntroViewHolder
+				holder.binding.videoPreview.postDelayed(CreditTaskRunnable(holder, 24), 300)
 			}
 		}
 	}

@@ -92,7 +92,7 @@ internal class QuaveRioSessionLambda(
             }
 
             else -> {
-                val prompts = p as List<*>
+                val prompts = p as List<app.data.MyPromptItem>
 
                 // A copy of the list is handed to the adapter, so later changes to the observed
                 // list do not reach it.

@@ -899,8 +899,8 @@ class TouchDispatcher(
                                 // The file is read in one call sized by available(). An empty or
                                 // unreadable file yields null JSON, and the stream is closed
                                 // either way.
-                                val bytes = ByteArray(stream.available())
-                                if (stream.read(bytes) > 0) {
+                                val bytes = ByteArray(stream!!.available())
+                                if (stream!!.read(bytes) > 0) {
                                     String(bytes, Charsets.UTF_8)
                                 } else {
                                     null

@@ -186,6 +186,6 @@ object PcSubscriptionChecker {
             callback?.invoke(false)
             return
         }
-        AuthTokenManager.instance.getMemberToken(PcSubscriptionTokenCallback(callback, cseMobile, forceRefresh))
+        AuthTokenManager.instance.fetchMemberToken(PcSubscriptionTokenCallback(callback, cseMobile, forceRefresh))
     }
 }

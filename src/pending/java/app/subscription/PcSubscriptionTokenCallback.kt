@@ -36,7 +36,7 @@ class PcSubscriptionTokenCallback(
             // The query runs on the library's executor, so the result callbacks arrive off the
             // calling thread.
             cseMobile.executor.submit(
-                QuerySubscriptionTask(cseMobile, cseMobile.debugMode, subscription, ids, memberToken, true)
+                QuerySubscriptionTask(cseMobile, cseMobile.stageMode, subscription, ids, memberToken, true)
             )
         }
     }

@@ -48,7 +48,7 @@ import app.zenvino.api.AIZenvinoResult
 import app.zenvino.api.AIZenvinoResponse
 import bratevex.ui.DispatchingClickListener
 import usage.UsageDetailGroup
-import theme.ThemedContext
+import android.view.ContextThemeWrapper
 import app.log.LogHelper
 import storage.ThreadUtils
 import download.ProgressTracker
@@ -244,7 +244,7 @@ class CallbackRunnable : Runnable {
                             val guideLayoutBinding = TitleBinding3.inflate(mFragment.layoutInflater)
                             val layout = guideLayoutBinding.rootLayout
                             val snackbar = Snackbar.make(
-                                ThemedContext(
+                                ContextThemeWrapper(
                                     App.getInstance().applicationContext,
                                     R.style.CustomSnackbarStyle
                                 ), mFragment.binding.rootLayout, "", Snackbar.LENGTH_LONG
@@ -352,7 +352,7 @@ class CallbackRunnable : Runnable {
             18 -> {
                 val mFragment: TextAnimationToolSubFragment =
                     target as TextAnimationToolSubFragment
-                mFragment.binding.secondList.layoutManager?.startSmoothScroll(payload as SmoothScroller?)
+                mFragment.binding!!.secondList.layoutManager?.startSmoothScroll(payload as SmoothScroller?)
             }
 
             19 -> {

@@ -10,7 +10,7 @@ import app.addscene.AddSceneFragment
 import app.binding.ScenePanelBinding
 import app.launcher.LauncherProfileFragment
 import app.launcher.MediaInfoDialog
-import openintro.OpenIntroAdapter
+import com.torletro.videoaddesigner.ui.openintro.OpenIntroPagerAdapter
 import app.thumbnail.ProjectThumbnailManager
 import app.telrenor.CallbackDispatcher
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
@@ -214,7 +214,7 @@ class CreditTaskRunnable(
                 holder?.itemView?.performClick()
             }
             24 -> {
-                (target as OpenIntroAdapter.IntroViewHolder).binding.coverView.visibility = View.INVISIBLE
+                (target as OpenIntroPagerAdapter.OpenIntroViewHolder).binding.videoThumbnail.visibility = View.INVISIBLE
             }
             25 -> {
                 (target as AddSceneCallback).addModeEntered()

@@ -77,7 +77,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
     }
 
     var promptEditorPage: AIImagePromptEditorPage? = null
-    private var promptEditorOpen: Boolean = false
+    var isEditPrompt: Boolean = false
     private var scrollIndex = 0
     private var retryCount = 0
     private var preferences: SharedPreferences? = null
@@ -134,11 +134,11 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
         )
         // Returns early when the editor is closed, so a repeat call leaves the search text and
         // focus alone.
-        if (!promptEditorOpen) {
+        if (!isEditPrompt) {
             return
         } else {
             binding.contentLayout.visibility = View.GONE
-            setActivityBarVisible(false)
+            setClearButtonVisible(false)
             (activity as? AIImageActivity)?.setTitleText("", false)
             setActivityBackground(true)
             setActivityInteractive(true)
@@ -148,7 +148,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
             val imm: InputMethodManager =
                 activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(binding.searchEdit.windowToken, 0)
-            promptEditorOpen = false
+            isEditPrompt = false
         }
     }
 
@@ -498,7 +498,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
         updateCreditButton()
     }
 
-    fun setActivityBarVisible(visible: Boolean) {
+    fun setClearButtonVisible(visible: Boolean) {
         val act = activity
         if (act is AIImageActivity) {
             act.binding.headerText.visibility = if (visible) View.VISIBLE else View.GONE
