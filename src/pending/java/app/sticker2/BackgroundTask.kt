@@ -170,7 +170,7 @@ class BackgroundTask(val target: Any?, val payload: Any?, val flag: Boolean, val
         // The selection applies only when the social feature is active and the home container
         // holds the social fragment.
         if (LauncherHomeFragment.currentFeature == "social_media") {
-            val activity = target.activity
+            val activity = target.requireActivity()
             val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
             if (fragment is LauncherHomeSocialFragment) {
                 val socialFragment = fragment
@@ -191,7 +191,7 @@ class BackgroundTask(val target: Any?, val payload: Any?, val flag: Boolean, val
         // Checked separately so each feature acts only when its fragment is the one in the
         // container.
         if (LauncherHomeFragment.currentFeature == "template") {
-            val activity = target.activity
+            val activity = target.requireActivity()
             val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
             if (fragment is LauncherHomeTemplateFragment) {
                 val templateFragment = fragment
