@@ -69,7 +69,7 @@ open class MissingFontUtil {
                     "16:9" -> APPTemplateParser.AspectRatio.TAR_16_9
                     else -> APPTemplateParser.AspectRatio.TAR_9_16
                 }
-            val fontList = mutableListOf<String>()
+            val fontList = ArrayList<String>()
             val parser = AppTemplateXmlParser(templatePath, "")
             // A parse or traversal failure is only printed. Names gathered before it are still
             // downloaded, and an empty list still reports finishDownload.
@@ -79,19 +79,19 @@ open class MissingFontUtil {
                 for (scene in appTemplate.sceneList) {
                     for (track in scene.trackList) {
                         for (clip in track.clipList) {
-                            // A "title" clip uses the text of its first title as the font name. An
-                            // "mgtitle" clip adds every non-null title text straight to fontList
+                            // A "title" clip uses the font name of its first title. An
+                            // "mgtitle" clip adds every non-null title font name straight to fontList
                             // and yields "", so the checks below skip it.
                             val fontName: String =
                                 if ("title".equals(clip.type, ignoreCase = true)) {
-                                    clip.titles[0].text ?: ""
+                                    clip.titles[0].fontName ?: ""
                                 } else if ("mgtitle".equals(clip.type, ignoreCase = true)) {
                                     val numberOfTitles: Int = clip.titles.size
                                     if (numberOfTitles > 0) {
                                         val fontNames: ArrayList<String> = ArrayList<String>()
                                         var index = 0
                                         while (index < numberOfTitles) {
-                                            val fontName = clip.titles.get(index).text
+                                            val fontName = clip.titles.get(index).fontName
                                             if (fontName != null) {
                                                 fontNames.add(fontName)
                                             }
@@ -112,7 +112,7 @@ open class MissingFontUtil {
                             if (fontName.isNotEmpty() && !fontExistsInList && !fontExistsInManager) {
                                 // A font already downloaded but not loaded is picked up by
                                 // reloading the manager rather than downloading it again.
-                                val isDownloaded = FontManager.isFontInstalled(fontManager.getGuidByName(fontName))
+                                val isDownloaded = FontManager.isFontInstalled(fontManager.getMappedFontPath(fontName))
                                 if (isDownloaded) {
                                     fontManager.reloadFonts()
                                 } else {
@@ -151,7 +151,7 @@ open class MissingFontUtil {
             val fontManager = FontManager.FontManagerHolder.instance
             // An empty guid means the manager has no guid for this name, so the download entry is
             // looked up by the mapped name instead.
-            val guid = fontManager.getGuidByName(font)
+            val guid = fontManager.getMappedFontPath(font)
             // Exceptions are only printed, and the callback is then not called.
             try {
                 if (guid!!.isEmpty()) {
