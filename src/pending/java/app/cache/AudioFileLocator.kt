@@ -17,6 +17,6 @@ object AudioFileLocator {
             File.separator,
             data.id,
         )
-        return File(parentPath, CommonUtils.concatTwo(data.name, ".m4a"))
+        return File(parentPath, CommonUtils.concatTwo(data.name.toString(), ".m4a"))
     }
 }

@@ -69,6 +69,6 @@ class UnlikeCallback(
     }
 
     override fun onQuery(jsonDoc: String?) {
-        ResponseUtils.validateResponse(jsonDoc)
+        ResponseUtils.validateResponse(jsonDoc.orEmpty())
     }
 }
