@@ -86,10 +86,10 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
 
     private var isYoutubeThumbnail = false
 
-    private var lastFilterList: ArrayList<TemplateFilterFormat>? = null
+    private var lastFilterList: ArrayList<String>? = null
     private var lastQuery: String? = null
     private var lastEntryFilter: String? = ""
-    private var lastCategories: List<String> = listOf()
+    private var lastCategories: List<Long> = listOf()
 
     private var isSuggestionsEnabled = false
 
@@ -280,9 +280,9 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
             // format each time this view is created. Otherwise state from a previous search screen
             // would carry over.
             viewModel.reset()
-            viewModel.filterType = null
-            viewModel.selectedFormat = entryFormat
-            viewModel.populateFormats()
+            viewModel.mediaType = null
+            viewModel.currentTemplate = entryFormat
+            viewModel.getFormatLiveData()
             viewModel.loadAsync(DelegateInvoker(this, 6))
 
             ViewModelProvider(requireActivity())
@@ -508,7 +508,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
         if (lastFilterList == viewModel.selectedFormatRatios &&
             lastQuery == query &&
             lastEntryFilter == getCategoryFilter() &&
-            lastCategories == viewModel.selectedCategoryIds
+            lastCategories == viewModel.getSelectedCategoryIds()
         ) {
             return
         }
@@ -518,7 +518,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
         lastFilterList = viewModel.selectedFormatRatios
         lastQuery = query
         lastEntryFilter = getCategoryFilter()
-        lastCategories = viewModel.selectedCategoryIds
+        lastCategories = viewModel.getSelectedCategoryIds()
 
         setProgressVisible(true)
 
@@ -533,7 +533,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
         ShareableManager.nextToken = ""
 
         ShareableManager.query(
-            viewModel.selectedCategoryIds,
+            viewModel.getSelectedCategoryIds(),
             viewModel.selectedFormatRatios,
             query,
             getCategoryFilter(),
