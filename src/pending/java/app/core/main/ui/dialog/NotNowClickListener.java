@@ -8,7 +8,7 @@ import com.torletro.videoaddesigner.ui.widget.ShareTemplateConfirmDialogFragment
  * The share-template dialog's not-now button: closes the dialog and tells the host it was
  * cancelled.
  */
-public final class NotNowClickListener implements View.OnClickListener {
+public class NotNowClickListener implements View.OnClickListener {
     public final ShareTemplateConfirmDialogFragment fragment;
 
     public NotNowClickListener(ShareTemplateConfirmDialogFragment fragment) {

@@ -1,24 +1,13 @@
 package app.core.main.ui.dialog;
 
-import android.view.View;
-
 import com.torletro.videoaddesigner.ui.widget.ShareTemplateConfirmDialogFragment;
 
 /**
- * A tap outside the share-template dialog's card: closes the dialog as a cancel.
+ * A tap outside the share-template dialog's card: closes the dialog as a cancel, as the not-now
+ * button does.
  */
-public final class RootClickListener implements View.OnClickListener {
-    public final ShareTemplateConfirmDialogFragment fragment;
-
+public final class RootClickListener extends NotNowClickListener {
     public RootClickListener(ShareTemplateConfirmDialogFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onClick(View view) {
-        fragment.dismiss();
-        if (fragment.listener != null) {
-            fragment.listener.onShareTemplateConfirmDialogCancel();
-        }
+        super(fragment);
     }
 }
