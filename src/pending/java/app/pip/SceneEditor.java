@@ -775,7 +775,7 @@ public class SceneEditor {
 
         // The marker progress is the moment to sample. The final 4 is passed through to the
         // renderer.
-        return textRenderer.titleState.getTransformation(progress, transformMode, (int) (float) width,
+        return textRenderer.titleState.getIndexedRegion(progress, transformMode, (int) (float) width,
                 (int) (float) height, 4).getBoundaryPath();
     }
 

@@ -240,7 +240,7 @@ public class TitleRenderer
     	}
     	
     	String title = titleData.getTitle();
-		hasCurvedPath = TextUtil.isCurvedText(title);
+		hasCurvedPath = TextUtil.containsArabic(title);
 		
 		float fS = titleData.getFontSize();
 		float w = titleData.getWidth(currentTime);

@@ -1055,6 +1055,16 @@ public class ResourceCacheManager {
     }
 
     /**
+     * Readies the cache for a movie of this many video and audio segments (EditingManager.setMovie):
+     * the preload flag is kept for the cuts loaded next. The cut maps grow as cuts are loaded, so
+     * the counts only go to the log.
+     */
+    public final void prepareCache(int videoSegmentCount, int audioSegmentCount, boolean preload) {
+        Log.d(LOG_TAG, "prepareCache: video " + videoSegmentCount + ", audio " + audioSegmentCount + ", preload " + preload);
+        this.loadFlag = preload;
+    }
+
+    /**
      * Loads the cuts of the segment now, on the calling thread; a failure is only logged.
      */
     public final void loadSegment(Segment segment, HandlerPool handlerPool) {

@@ -784,6 +784,12 @@ public class TitleData {
         mBackDropAttributeUpdated = true;
     }
 
+    /** One colour, or a two-colour gradient along one of the eight preset gradient types. */
+    public void setBackDropAttrsByGradType(int type, int firstColor, int secondColor, int colorCount, int gradType) {
+        int[] colors = colorCount > 1 ? new int[] {firstColor, secondColor} : new int[] {firstColor};
+        setBackDropAttrs(type, colors, null, TitleColor.gradTypeToDirection(gradType));
+    }
+
     public int getBackDropType()         { return mBackDropType; }
     public TitleColor getBackDropColor() { return mBackDropColor; }
     public float getBackDropOpacity()    { return mBackDropColor.opacity; }

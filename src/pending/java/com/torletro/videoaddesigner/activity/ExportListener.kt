@@ -127,9 +127,9 @@ class ExportListener(
             edit = movieEdit
         }
         val sizeProfile = SizeProfile(edit.trackCount)
-        val settings = CESARProducer.ProduceSettings(
+        val settings = CESARProducer.ProduceRequest(
             edit, sizeProfile, 15, 1, sizeProfile.width, sizeProfile.height, false, false,
-            false, outputFile, CESARProducer.ProduceSettings.OutputFormat.WEBP, progressAdapter
+            false, outputFile, CESARProducer.ProduceRequest.OutputType.WEBP, progressAdapter
         )
         val handler = producer.handler
         // Production starts asynchronously on the producer's handler thread; the producer is kept

@@ -986,7 +986,7 @@ public class APPTemplateParser {
                         if (parameter == null) {
                             continue;
                         }
-                        String[] options = parameter.options;
+                        String[] options = parameter.selections;
                         if (options != null && options.length > 0) {
                             while (true) {
                                 if (index >= options.length) {
@@ -1000,7 +1000,7 @@ public class APPTemplateParser {
                             }
                             // An unmatched direction leaves the current selection unchanged.
                             if (index != -1) {
-                                parameter.setSelectedIndex(index);
+                                parameter.setSelection(index);
                             }
                             return;
                         }

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class AccountHoldUtil {
     private static final String TAG = "AccountHoldUtil";
 
-    private static boolean available = true;
+    public static boolean checkFinished = true;
 
     private static final String KEY_SP_NAME = "k_s_n";
     private static final String KEY_PURCHASE_TOKEN = "k_p_t";
@@ -79,6 +79,9 @@ public class AccountHoldUtil {
     }
 
     private static final byte[] SALT = "REPLACE_WITH_SALT".getBytes();
+
+    /** The key the stored purchase token is XOR-masked with (ProjectSelectionObserver2 unmasks it). */
+    public static final byte[] tokenKey = SALT;
 
     private static String encrypt(String data) {
         return StringUtils.encodeXOR(data, SALT);
@@ -141,8 +144,23 @@ public class AccountHoldUtil {
                 && autoResumeTime > currentTime;
     }
 
+    /** ProjectSelectionObserver2's name for isUserAccountHeld. */
+    public static boolean hasCachedResult() {
+        return isUserAccountHeld();
+    }
+
+    /** ProjectSelectionObserver2's name for isUserPauseSubscription. */
+    public static boolean applyCachedResult() {
+        return isUserPauseSubscription();
+    }
+
+    /** Asks the server for the account state, then runs the follow-up (ProjectSelectionObserver2). */
+    public static void startCheck(Activity activity, Runnable runnable) {
+        getAccountInfoFromServer(activity, runnable);
+    }
+
     public static synchronized boolean needToCheckAccountHold(Activity activity, Runnable runnable) {
-        if (!available) {
+        if (!checkFinished) {
             Log.d(TAG, "The checking progress is started.");
             return false;
         }
@@ -155,7 +173,7 @@ public class AccountHoldUtil {
         Log.d(TAG, "Start check account hold.");
         // Works as a busy flag: the network callbacks set it back to true, and while it is false,
         // further calls return false at once without a second request.
-        available = false;
+        checkFinished = false;
         // Both the token and the SKU must be stored. setSkuAndToken stores them and reset clears
         // them.
         boolean subscribed = !TextUtils.isEmpty(getToken()) && !TextUtils.isEmpty(getSku());
@@ -163,16 +181,16 @@ public class AccountHoldUtil {
             getAccountInfoFromServer(activity, runnable);
         } else {
             Log.d(TAG, "The user did not subscribe.");
-            available = true;
+            checkFinished = true;
         }
         return subscribed;
     }
 
     public static void needToShowThanks(Activity activity) {
-        if (!available) {
+        if (!checkFinished) {
             return;
         }
-        available = false;
+        checkFinished = false;
         Log.d(TAG, "Check need to show thanks if user subscribed.");
         // The stored due time is read and then cleared straight away, so each value is read only
         // once.
@@ -184,7 +202,7 @@ public class AccountHoldUtil {
                 .apply();
         long currentTime = System.currentTimeMillis();
         int compare = Long.compare(showThanksDue, currentTime);
-        available = true;
+        checkFinished = true;
     }
 
     private static void getAccountInfoFromServer(final Activity activity, final Runnable iapRunnable) {
@@ -208,7 +226,7 @@ public class AccountHoldUtil {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e(TAG, e.toString());
-                    available = true;
+                    checkFinished = true;
                     new HashMap<>().put("query", "fail_network_fail");
                     iapRunnable.run();
                 }
@@ -260,7 +278,7 @@ public class AccountHoldUtil {
                     // Reached on every onResponse path that does not throw. The busy flag is
                     // cleared only after the body has been read and closed.
                     response.close();
-                    available = true;
+                    checkFinished = true;
                 }
             });
         }
