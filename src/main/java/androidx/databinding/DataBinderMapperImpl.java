@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.binding.ButtonBarBindingImpl;
 import app.binding.CalloutControlBinding;
+import app.binding.DataBoundItemBinding;
 import app.binding.EditorPanelBinding;
 import app.binding.SeekBarBindingImpl;
 import app.binding.SimpleListBinding;
@@ -43,6 +44,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_TEXT_TOOL_EDIT = R.layout.text_tool_edit;
     private static final int LAYOUT_TEXT_TOOL_FONT = R.layout.text_tool_font;
     private static final int LAYOUT_TEXT_TOOL_SIZE = R.layout.text_tool_size;
+    private static final int LAYOUT_FONT_SELECTION_PAGE = R.layout.font_selection_page;
 
     private static final HashMap<String, Integer> LAYOUT_IDS = new HashMap<>();
 
@@ -62,6 +64,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         LAYOUT_IDS.put("layout/text_tool_edit_0", LAYOUT_TEXT_TOOL_EDIT);
         LAYOUT_IDS.put("layout/text_tool_font_0", LAYOUT_TEXT_TOOL_FONT);
         LAYOUT_IDS.put("layout/text_tool_size_0", LAYOUT_TEXT_TOOL_SIZE);
+        LAYOUT_IDS.put("layout/font_selection_page_0", LAYOUT_FONT_SELECTION_PAGE);
     }
 
     @Override
@@ -97,6 +100,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new TextToolFontBindingImpl(component, view);
             case LAYOUT_TEXT_TOOL_SIZE:
                 return new TextToolSizeBindingImpl(component, view);
+            case LAYOUT_FONT_SELECTION_PAGE:
+                return new DataBoundItemBinding(component, view);
             default:
                 return null;
         }

@@ -21,6 +21,10 @@ public final class AddSceneItemBinding implements ViewBinding {
   @NonNull
   public final AddSceneItemView rootView;
 
+  /** The scene image (SceneAdapter2 shows the thumbnail bitmap in it). */
+  @NonNull
+  public final ImageView closeIcon;
+
   @NonNull
   public final ConstraintLayout layoutContainer;
 
@@ -34,12 +38,13 @@ public final class AddSceneItemBinding implements ViewBinding {
   public final ImageView closeIcon1;
 
   /**
-   * The first closeIcon parameter is not stored; closeIcon1 holds the second, closeIcon2.
+   * closeIcon1 holds the second image, closeIcon2.
    */
   private AddSceneItemBinding(@NonNull AddSceneItemView rootView, @NonNull ImageView closeIcon,
       @NonNull ConstraintLayout layoutContainer, @NonNull AutoResizeTextView icon,
       @NonNull ImageView thumbnail, @NonNull ImageView closeIcon2) {
     this.rootView = rootView;
+    this.closeIcon = closeIcon;
     this.layoutContainer = layoutContainer;
     this.icon = icon;
     this.thumbnail = thumbnail;
@@ -58,7 +63,6 @@ public final class AddSceneItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131231228;
-      // Required to exist even though the binding keeps no reference to it.
       ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;

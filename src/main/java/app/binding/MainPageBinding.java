@@ -1,6 +1,8 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.imageview.ShapeableImageView;
+import com.torletro.videoaddesigner.R;
 
 /**
  * Abstract data-binding base for a page layout; views are given by the constructor, not looked up
@@ -52,6 +55,21 @@ public abstract class MainPageBinding extends ViewDataBinding {
   public final TextView titleText;
 
   /**
+   * The font selection page's names (FontSelectionFragment and its layout listeners): the blurred
+   * backdrop is the overlay, the panel sized to the screen is the header, the content is the root.
+   */
+  public final View blurBackground;
+
+  public final ConstraintLayout fontSelectLayout;
+
+  public final ConstraintLayout contentLayout;
+
+  /** Inflates the font selection page; DataBinderMapperImpl binds it as a DataBoundItemBinding. */
+  public static MainPageBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    return ViewDataBinding.inflateInternal(inflater, R.layout.font_selection_page, root, attachToRoot, null);
+  }
+
+  /**
    * pageList is accepted but not stored, so that RecyclerView is not reachable through this class.
    */
   public MainPageBinding(Object _bindingComponent, View _root, int _localFieldCount,
@@ -76,5 +94,8 @@ public abstract class MainPageBinding extends ViewDataBinding {
     this.toolbar = toolbar;
     this.tabList = tabList;
     this.titleText = titleText;
+    this.blurBackground = overlay;
+    this.fontSelectLayout = header;
+    this.contentLayout = footer;
   }
 }
