@@ -6,6 +6,7 @@ import app.binding.ButtonBarBindingImpl;
 import app.binding.CalloutControlBinding;
 import app.binding.DataBoundItemBinding;
 import app.binding.EditorPanelBinding;
+import app.binding.PeldeTixBinding;
 import app.binding.SeekBarBindingImpl;
 import app.binding.SimpleListBinding;
 import app.binding.TextInputBarBinding;
@@ -45,6 +46,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_TEXT_TOOL_FONT = R.layout.text_tool_font;
     private static final int LAYOUT_TEXT_TOOL_SIZE = R.layout.text_tool_size;
     private static final int LAYOUT_FONT_SELECTION_PAGE = R.layout.font_selection_page;
+    private static final int LAYOUT_PELDE_TIX_PANEL = R.layout.pelde_tix_panel;
 
     private static final HashMap<String, Integer> LAYOUT_IDS = new HashMap<>();
 
@@ -65,6 +67,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         LAYOUT_IDS.put("layout/text_tool_font_0", LAYOUT_TEXT_TOOL_FONT);
         LAYOUT_IDS.put("layout/text_tool_size_0", LAYOUT_TEXT_TOOL_SIZE);
         LAYOUT_IDS.put("layout/font_selection_page_0", LAYOUT_FONT_SELECTION_PAGE);
+        LAYOUT_IDS.put("layout/pelde_tix_panel_0", LAYOUT_PELDE_TIX_PANEL);
     }
 
     @Override
@@ -102,6 +105,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new TextToolSizeBindingImpl(component, view);
             case LAYOUT_FONT_SELECTION_PAGE:
                 return new DataBoundItemBinding(component, view);
+            case LAYOUT_PELDE_TIX_PANEL:
+                return new PeldeTixBinding(component, view);
             default:
                 return null;
         }

@@ -1,6 +1,8 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -8,6 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.torletro.videoaddesigner.R;
 
 /**
  * Abstract data-binding base; a subclass supplies the bindings and views.
@@ -32,6 +36,11 @@ public abstract class ContentLayoutBinding extends ViewDataBinding {
 
   static {
     DEFAULT_VALUE = 0;
+  }
+
+  /** Inflates the text tool panel (TextToolFragment3); DataBinderMapperImpl binds it as a PeldeTixBinding. */
+  public static ContentLayoutBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    return ViewDataBinding.inflateInternal(inflater, R.layout.pelde_tix_panel, root, attachToRoot, null);
   }
 
   /**

@@ -42,6 +42,10 @@ public final class ListPanelBinding implements ViewBinding {
         return root;
     }
 
+    public static ListPanelBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null);
+    }
+
     public static ListPanelBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         View root1 = inflater.inflate(2131427578, parent, false);
         // i tracks the ID being looked up so a missing view can be reported by name

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -52,7 +53,7 @@ public final class RecyclerItemBinding implements ViewBinding {
      */
     @NonNull
     public static RecyclerItemBinding inflate(@NonNull LayoutInflater inflater,
-            @NonNull ViewGroup parent) {
+            @Nullable ViewGroup parent) {
         View root = inflater.inflate(2131427520, parent, false);
         int id;
         id = 2131231932;

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,7 +123,7 @@ public final class TemplateSearchBinding implements ViewBinding {
      */
     @NonNull
     public static TemplateSearchBinding inflate(@NonNull LayoutInflater inflater,
-            @NonNull ViewGroup parent) {
+            @Nullable ViewGroup parent) {
         // The cast to ConstraintLayout at construction assumes this layout's root element is that
         // type; a different root fails with ClassCastException there, not with the missing-view
         // error.
