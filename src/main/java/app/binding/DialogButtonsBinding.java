@@ -21,6 +21,10 @@ public abstract class DialogButtonsBinding extends androidx.databinding.ViewData
         this.neutralButton = b2;
         this.closeButton = b3;
         this.positiveButton = b4;
+        this.undoButton = b1;
+        this.redoButton = b2;
+        this.undoAltButton = b3;
+        this.redoAltButton = b4;
     }
 
     public static final int BASE_INDEX = 0;
@@ -32,6 +36,18 @@ public abstract class DialogButtonsBinding extends androidx.databinding.ViewData
     public final Button neutralButton;
 
     public final Button positiveButton;
+
+    /**
+     * The text tool's names for the four buttons (TextToolFragment3), in argument order: the undo
+     * and redo pair, then the alternate pair.
+     */
+    public final Button undoButton;
+
+    public final Button redoButton;
+
+    public final Button undoAltButton;
+
+    public final Button redoAltButton;
 
     /**
      * Binds a view inflated from the pip_tool_order layout, through the mapper that
