@@ -86,12 +86,12 @@ object GlfxUtils {
     }
 
     @JvmStatic
-    fun logWithTag(prefix: String, suffix: String, tag: String?) {
+    fun logWithTag(prefix: String, suffix: String?, tag: String?) {
         LogHelper.debug(tag, prefix + suffix)
     }
 
     @JvmStatic
-    fun logError(prefix: String, suffix: String, tag: String?) {
+    fun logError(prefix: String, suffix: String?, tag: String?) {
         LogHelper.error2(tag, prefix + suffix)
     }
 
