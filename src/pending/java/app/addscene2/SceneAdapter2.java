@@ -151,7 +151,7 @@ public class SceneAdapter2 extends RecyclerView.Adapter {
         ToolListenerSceneProvider provider = sceneProvider;
         ProjectItem projectItem = provider.getSceneEditor().projectItem;
         ImageView closeIcon = binding.closeIcon;
-        TextView label = binding.icon;
+        TextView label = binding.labelText;
         if (projectItem != null && provider.getSceneEditor().projectItem.isFromCreateBlank()) {
             boolean isFirst = position == 0;
             boolean isSecondOrThird = position == 1 || position == 2;

@@ -23,6 +23,6 @@ public class TextCategorySelectListener implements TextDraggableCategoryAdapter.
         smoothScroller.setTargetPosition(i);
         // The same speed as the page-change scroll, so both paths move alike.
         smoothScroller.setSpeed(300.0f);
-        textDraggableFragment.binding.primaryList.getLayoutManager().startSmoothScroll(smoothScroller);
+        textDraggableFragment.binding.categoryList.getLayoutManager().startSmoothScroll(smoothScroller);
     }
 }

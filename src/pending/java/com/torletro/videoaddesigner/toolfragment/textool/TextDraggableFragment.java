@@ -330,7 +330,7 @@ public class TextDraggableFragment extends DraggableFragment implements ToolSubF
         public final ListPanelBinding binding;
 
         public GroupViewHolder(ListPanelBinding binding) {
-            super(binding.root);
+            super(binding.rootView);
             this.binding = binding;
         }
     }

@@ -34,7 +34,7 @@ public final class TextDraggableObserver implements Observer {
                 textDraggableFragment.getClass();
                 // Null or empty group maps are ignored and the loading view stays up.
                 if (linkedHashMap != null && linkedHashMap.size() != 0) {
-                    textDraggableFragment.binding.progressBar.setVisibility(8);
+                    textDraggableFragment.binding.loadingView.setVisibility(8);
                     textDraggableFragment.groupAdapter.setGroups(linkedHashMap);
                     return;
                 }

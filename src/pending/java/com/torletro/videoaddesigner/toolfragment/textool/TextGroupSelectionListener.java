@@ -21,7 +21,7 @@ public final class TextGroupSelectionListener implements TextGroupAdapter.ItemLi
         // Reset to 0 so the next download starts its bar from empty.
         textDraggableFragment.downloadProgressDialog.setProgress(0);
         // Lets touches reach the views below again once the dialog is gone.
-        textDraggableFragment.binding.overlayView.setClickable(false);
+        textDraggableFragment.binding.touchBlocker.setClickable(false);
     }
 
     @Override
