@@ -153,6 +153,21 @@ public class CutPInP extends Cut
         return true;
     }
 
+    /**
+     * LayerCreator's form of setInPiPAnimation: the effect's GLFX names the animation and its
+     * time range gives the duration.
+     */
+    public boolean setInAnimationEffect(Effect effect)
+    {
+        return setInPiPAnimation(effect.getGLFX().getName(), effect.getEndTime() - effect.getStartTime());
+    }
+
+    /** LayerCreator's form of setOutPiPAnimation, as setInAnimationEffect. */
+    public boolean setOutAnimationEffect(Effect effect)
+    {
+        return setOutPiPAnimation(effect.getGLFX().getName(), effect.getEndTime() - effect.getStartTime());
+    }
+
     public Effect getBlendingEffect()
     {
         return mBlendingEffect;
