@@ -45,6 +45,14 @@ public abstract class Particle {
     public ParticleBase emitter;
     public Random random;
 
+    // What app.particle.ParticleRenderer draws, set on each update of an emitter-built particle:
+    // the tint (white leaves the image as it is), the size (a height of 0 keeps the image's aspect
+    // ratio) and the image of the current frame.
+    public int color = 0xFFFFFFFF;
+    public float width;
+    public float height;
+    public int resourceIndex;
+
     public Particle(int index, ParticleBase emitter, long emitTime, int frameIndex, int frameCount, Random random) {
         this.emitter = emitter;
 
@@ -189,6 +197,8 @@ public abstract class Particle {
 
             applyTime(now);
             applyProgress(progress);
+            width = displaySize;
+            resourceIndex = frameIndex;
             float x = position.x;
             float y = position.y;
             float z = position.z;
