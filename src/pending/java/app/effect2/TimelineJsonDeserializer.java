@@ -10,7 +10,7 @@ import com.torletro.cesar.title.TitleData;
 import com.torletro.cheetah.movie.TimelineTemplateClip;
 import com.torletro.cheetah.movie.EffectBase;
 import com.torletro.cheetah.movie.EffectClip;
-import com.torletro.cheetah.movie.Keyframe;
+import com.torletro.cheetah.movie.KeyframeTimeline;
 import com.torletro.cheetah.movie.KeyframeSet;
 import com.torletro.cheetah.movie.Keyframes;
 import com.torletro.cheetah.movie.KenBurnsParams;
@@ -271,7 +271,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                 .registerTypeAdapter(GlfxEffect.class,  new EffectDeserializer())
                 .registerTypeAdapter(FaceEffect.class, new EffectDeserializer())
                 .registerTypeAdapter(Effect2.class, new EffectDeserializer())
-                .registerTypeAdapter(Keyframe.class,    new KeyframeSetDeserializer())
+                .registerTypeAdapter(KeyframeTimeline.class, new KeyframeSetDeserializer())
                 .registerTypeAdapter(KeyframeSet.class, new SimpleKeyframeSetDeserializer())
                 .registerTypeAdapter(Keyframes.class,   new KeyframeSetDeserializer())
                 .registerTypeAdapter(Cut.ROIEffect.ROI.class, new RoiDeserializer())
@@ -313,7 +313,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                 {
                     clip = gson.fromJson(element, TextClip.class);
                     TextClip text = (TextClip) clip;
-                    text.initDefaults();
+                    text.ensureColorSettings();
                     {
                         JsonElement fontSize;
                         fontSize = obj.get("fontSize");
@@ -401,7 +401,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                             endingPath == null ||
                             endingDuration == null ||
                             loopingPath == null){
-                            text.setMotionPath(
+                            text.setMotion(
                                 startingMotionPath,
                                 startingMotionDuration,
                                 endingMotionPath,
@@ -452,9 +452,9 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                         // truncated. Example: 0.5 becomes 0.
                         fGradTransition = (fontGradTransition != null) ? fontGradTransition.getAsInt() : 1.0f;
                         if( 1 == fColorNum )    text.setFaceColor(fColor);
-                        else                    text.setFontGradientColors(fColor, fColor2);
-                        text.setFontGradientDirection(fGradDir);
-                        text.setFontGradientTransition(fGradTransition);
+                        else                    text.setFaceTwoColors(fColor, fColor2);
+                        text.setFaceGradDirection(fGradDir);
+                        text.setFaceSpread(fGradTransition);
                     }
                     if (obj.get("borderColorSetting") == null) {
                         JsonElement borderColor;
@@ -551,14 +551,14 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                                             TitleData.TitleColor.gradTypeToDirection(borderGradType.getAsInt()) : 45) ;
                         borderGradTransition = obj.get("backdropGradTransition");
                         bGradTransition = (borderGradTransition != null) ? borderGradTransition.getAsInt() : 1.0f;
-                        text.setBackdropGradient(bGradTransition, bColor1, bColor2, bColorNum, bGradDir);
+                        text.setBackdropColor(bGradTransition, bColor1, bColor2, bColorNum, bGradDir);
                     }
                     {
                         JsonElement scriptLayer;
                         scriptLayer = obj.get("referenceScriptLayerIndex");
-                        if (scriptLayer == null)            text.resetScriptLayer();
+                        if (scriptLayer == null)            text.resetReferenceScriptLayerIndex();
                         obj.get("backgroundFilePath");
-                        if (scriptLayer == null)            text.resetScriptLayer();
+                        if (scriptLayer == null)            text.resetReferenceScriptLayerIndex();
                     }
                     // Create Typeface
                     // When the font is missing, create the default typeface
@@ -870,7 +870,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                     // in the JSON survive this second parse.
                     clip =  gson.fromJson(element, TimelinePiPClip.class);
                 }while(false);
-                ((TimelinePiPClip)clip).c3();
+                ((TimelinePiPClip)clip).syncEffectParams();
                 break;
 
             case 4:
