@@ -152,7 +152,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
             // The callback is cleared before unregistering and cancelling, so a late result cannot
             // reach this fragment.
             thumbnailGenerator.setThumbnailGeneratorCallback(null);
-            player.unregisterThumbnailGenerator(thumbnailGenerator);
+            player.removeThumbnailGenerator(thumbnailGenerator);
             if(thumbnailGenerator.running.get()){
                 thumbnailGenerator.cancelGeneration();
             }

@@ -148,7 +148,7 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         }
         SceneThumbnailGenerator thumbnailGenerator = owner.thumbnailGenerator;
         if (thumbnailGenerator != null) {
-            scenePlayer.setThumbnailGenerator(thumbnailGenerator);
+            scenePlayer.addThumbnailGenerator(thumbnailGenerator);
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(owner.getContext(), 0, false);
         SceneAdapter2 sceneAdapter2 = new SceneAdapter2(owner.backgroundTimeline, owner.editActivity, weakSceneView, owner, owner.folderName);

@@ -1,6 +1,6 @@
 package app.background;
 
-import app.item.ItemInfo;
+import pixabay.ItemInfo;
 
 /**
  * Command payload carrying the item it applies to.

@@ -82,6 +82,16 @@ object BlurDegreeHelper {
         }
 
         /**
+         * Writes a slider position of the tool into the clip's effect (the inverse of
+         * getToolValue); a clip without that effect is left as it is.
+         */
+        fun setToolValue(timelineClip: MovieClip2, toolType: ToolType, progress: Int) {
+            val effect = getToolEffect(timelineClip, toolType) ?: return
+            setParamValue(effect, toolType.paramNameFor(), progress)
+            if (timelineClip is TimelinePiPClip) timelineClip.syncEffectParams()
+        }
+
+        /**
          * Brightness, contrast and saturation share one color adjust effect, and temperature and
          * tint share white balance, so the parameter name picks the value inside it.
          */

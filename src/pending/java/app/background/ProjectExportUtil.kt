@@ -399,7 +399,7 @@ object ProjectExportUtil {
             // Image export stops playback and switches to high quality. It reloads only when the
             // quality actually changes.
             player.stop()
-            val highQuality = EditingManager.PlaybackQuality.PLAYBACK_HIGH_QUALITY
+            val highQuality = EditingManager.EditingMode.PLAYBACK_HIGH_QUALITY
             if (player.playbackQuality != highQuality) {
                 player.playbackQuality = highQuality
                 player.reload()
@@ -420,7 +420,7 @@ object ProjectExportUtil {
             snapshotContainer.visibility = View.VISIBLE
             snapshotContainer.requestLayout()
 
-            projectToUse.setAllStillPreview(true)
+            projectToUse.setStillPreviewMode(true)
 
             var cacheDir = App.instance.applicationContext.getExternalCacheDir()
             if (cacheDir == null) {

@@ -36,7 +36,7 @@ class SceneExportCallback(
     override fun onThumbnailError(errorCode: Int) {
         ProjectExportUtil.snapshotTask = null
         ProjectExportUtil.thumbnailGenerator = null
-        scenePlayer.removeGenerator(thumbnailGenerator)
+        scenePlayer.removeThumbnailGenerator(thumbnailGenerator)
         ProjectExportUtil.tempOutputFile = null
         LogHelper.error2("MyLibraryProjectExportUtil", "produce | snapshot engine error: $errorCode")
         onComplete(null)
@@ -46,7 +46,7 @@ class SceneExportCallback(
         val finalOutput = outputFile
         ProjectExportUtil.snapshotTask = null
         ProjectExportUtil.thumbnailGenerator = null
-        scenePlayer.removeGenerator(thumbnailGenerator)
+        scenePlayer.removeThumbnailGenerator(thumbnailGenerator)
         // The snapshot is decoded only to confirm it was written; a null result ends the export as
         // failed without copying.
         val rawBitmap = BitmapFactory.decodeFile(fixedThumbnail.path)

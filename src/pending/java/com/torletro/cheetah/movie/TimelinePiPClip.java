@@ -697,6 +697,20 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         aiApplyingAudioFilePath = value;
     }
 
+    /** True when an AI audio tool has written the clip's processed audio (played instead of its own). */
+    public final boolean hasUserMask() {
+        return aiApplyingAudioFilePath != null && !aiApplyingAudioFilePath.isEmpty();
+    }
+
+    /** Where the clip's audio starts; a main-track clip fitted to the music beat keeps its own. */
+    public long getInTimeUsOrDefault() {
+        return getInTimeUs();
+    }
+
+    public long getOutTimeUsOrDefault() {
+        return getOutTimeUs();
+    }
+
     public final void setAiVoiceChangerModuleValue(String value) {
         aiVoiceChangerModuleValue = value;
     }

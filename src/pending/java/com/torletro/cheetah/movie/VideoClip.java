@@ -55,6 +55,17 @@ public class VideoClip extends TimelinePiPClip {
         appliedAudioBeatOutTimeUs = value;
     }
 
+    /** The in time the music beat fitting set (-1: none, then the clip's own in time). */
+    @Override
+    public long getInTimeUsOrDefault() {
+        return appliedAudioBeatInTimeUs >= 0L ? appliedAudioBeatInTimeUs : getInTimeUs();
+    }
+
+    @Override
+    public long getOutTimeUsOrDefault() {
+        return appliedAudioBeatOutTimeUs >= 0L ? appliedAudioBeatOutTimeUs : getOutTimeUs();
+    }
+
 
     /** For Gson: fields absent from the JSON keep the values set here and in TimelinePiPClip. */
     private VideoClip() {

@@ -11,6 +11,7 @@ import android.view.ViewParent;
 import android.widget.LinearLayout;
 
 import com.torletro.cesar.editing.CESARPlayer;
+import com.torletro.cesar.editingmanager.EditingManager;
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.videoaddesigner.App;
@@ -388,6 +389,18 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
         playing.set(false);
     }
 
+    /** The mode the player is to render in; image exports ask for PLAYBACK_HIGH_QUALITY. */
+    public EditingManager.EditingMode playbackQuality = EditingManager.EditingMode.PLAYBACK_NORMAL;
+
+    /**
+     * Makes a new player for a changed playbackQuality and loads the project into it (the
+     * CESARPlayer constructor takes no mode yet, so its engine still starts in PLAYBACK_NORMAL).
+     */
+    public void reload() {
+        releaseCESARPlayer();
+        initCESAR(MovieView.isPortraitMode());
+    }
+
     public MovieView getMovieView() {
         return playerView;
     }
@@ -701,6 +714,22 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
     public void removeThumbnailCreateStatusNotifier(PlayerStatusNotifier thumbnailCreateStatusNotifier) {
         if (playerStatusNotifiers.contains(thumbnailCreateStatusNotifier)) {
             playerStatusNotifiers.remove(thumbnailCreateStatusNotifier);
+        }
+    }
+
+    /** The generator taking snapshots through this player; one at a time, a new one cancels the one before. */
+    private SceneThumbnailGenerator thumbnailGenerator;
+
+    public void addThumbnailGenerator(SceneThumbnailGenerator generator) {
+        if (thumbnailGenerator != null && thumbnailGenerator != generator) {
+            thumbnailGenerator.cancelGeneration();
+        }
+        thumbnailGenerator = generator;
+    }
+
+    public void removeThumbnailGenerator(SceneThumbnailGenerator generator) {
+        if (thumbnailGenerator == generator) {
+            thumbnailGenerator = null;
         }
     }
 

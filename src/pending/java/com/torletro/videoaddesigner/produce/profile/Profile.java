@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.produce.profile;
 
-import encoding.EncodeParams;
+import encoding.BitrateSpec;
 
 public interface Profile {
     int getId();
@@ -17,7 +17,7 @@ public interface Profile {
      * Overload that takes encoder parameters and an extra value, alongside the no-argument
      * getBitrate.
      */
-    int getBitrate(EncodeParams params, int value);
+    int getBitrate(BitrateSpec params, int value);
 
     int getChannelCount();
 

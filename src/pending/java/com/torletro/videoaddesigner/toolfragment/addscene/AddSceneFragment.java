@@ -231,7 +231,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
                 }
 
                 if( sceneThumbnailGenerator != null ) {
-                    scenePlayer.addThumbnailCreateStatusNotifier(sceneThumbnailGenerator);
+                    scenePlayer.addThumbnailGenerator(sceneThumbnailGenerator);
                 }
 
                 Context context = getContext();
@@ -584,14 +584,14 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
         // folder.
         if( sceneThumbnailGenerator != null ) {
             sceneThumbnailGenerator.setThumbnailGeneratorCallback(null);
-            scenePlayer.removeThumbnailCreateStatusNotifier(sceneThumbnailGenerator);
+            scenePlayer.removeThumbnailGenerator(sceneThumbnailGenerator);
             if( sceneThumbnailGenerator.isThumbnailGenerating() ) {
                 sceneThumbnailGenerator.cancelGeneration();
             }
         }
 
         sceneThumbnailGenerator = new SceneThumbnailGenerator(thumbnailManager, scenePlayer, binding.thumbnailHelperView, activityProvider.getActivity());
-        scenePlayer.addThumbnailCreateStatusNotifier(sceneThumbnailGenerator);
+        scenePlayer.addThumbnailGenerator(sceneThumbnailGenerator);
         sceneThumbnailGenerator.setThumbnailGeneratorCallback(this);
         sceneThumbnailGenerator.setSceneIndexToGenerate(sceneIndex);
 
@@ -637,7 +637,7 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
         ScenePlayer scenePlayer = ScenePlayer.getInstance();
         if( sceneThumbnailGenerator != null ) {
             sceneThumbnailGenerator.setThumbnailGeneratorCallback(null);
-            scenePlayer.removeThumbnailCreateStatusNotifier(sceneThumbnailGenerator);
+            scenePlayer.removeThumbnailGenerator(sceneThumbnailGenerator);
             if (sceneThumbnailGenerator.isThumbnailGenerating()) {
                 sceneThumbnailGenerator.cancelGeneration();
             }
