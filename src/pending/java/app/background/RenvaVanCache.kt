@@ -1,6 +1,7 @@
 package app.background
 
 import eltetia.model.DesignerGenerateInfo
+import com.torletro.videoaddesigner.templatexml.network.ElteTiaContent
 import app.zenvino.api.LanguageCode
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.log.LogKey
@@ -50,7 +51,7 @@ object RenvaVanCache {
 
     private var loaded = false
     private var running = false
-    var templates: List<CoverFlowItem> = mutableListOf()
+    var templates: List<ElteTiaContent> = mutableListOf()
 
     // Releases the download lock when a coroutine fails
     private val exceptionHandler = CoroutineExceptionHandler { _, _ -> releaseLock() }
@@ -171,7 +172,7 @@ object RenvaVanCache {
     /**
      * Returns the in-memory list as it stands; nothing here reads templateListFile.
      */
-    suspend fun syncTemplateList(): List<CoverFlowItem>? = suspendCoroutine { continuation ->
+    suspend fun syncTemplateList(): List<ElteTiaContent>? = suspendCoroutine { continuation ->
         GlobalScope.launch(Dispatchers.IO) {
             continuation.resume(templates)
         }

@@ -10,7 +10,7 @@ import app.background.SourceInfo
 import app.billing.GoogleBillingWrapper
 import billing.PurchaseVerifyCallback
 import app.binding.ListItemBinding4
-import app.editing.commands.SceneEditToolListenerImpl
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp
 import app.analytics.events.AnalyticsEventBase
 import app.analytics.events.SkuEvent
 import app.log.LogHelper
@@ -108,7 +108,7 @@ class DispatchCallback(
         // True replaces the PiP source with the file itself; false switches back to the copy under
         // an "origin" folder beside it.
         if (pip) {
-            (thisArg as SceneEditToolListenerImpl?)!!.replacePiPSource(
+            (thisArg as PeldeTixListenerImp?)!!.replacePiPSource(
                 (arg1 as File).path, java.lang.Boolean.TRUE, arg2 as FloatArray?
             )
         } else {
@@ -116,7 +116,7 @@ class DispatchCallback(
             // the folder changes.
             val original =
                 (arg1 as File).parent + File.separator + "origin" + File.separator + (arg1 as File).name
-            (thisArg as SceneEditToolListenerImpl?)!!.replacePiPSource(
+            (thisArg as PeldeTixListenerImp?)!!.replacePiPSource(
                 original,
                 java.lang.Boolean.FALSE,
                 arg2 as FloatArray?

@@ -34,6 +34,7 @@ import com.torletro.videoaddesigner.toolfragment.addtool.AddToolFragment
 import com.torletro.videoaddesigner.toolfragment.filtertool.FilterFragment
 import com.torletro.videoaddesigner.toolfragment.filtertool.adapter.FilterCategoryAdapter
 import com.torletro.videoaddesigner.toolfragment.zennotor.adapter.ZennoTorAdapter
+import com.torletro.videoaddesigner.ui.widget.viewholder.BasicItem
 import com.torletro.videoaddesigner.toolfragment.stickertool.StickerSingleCategoryFragment
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontLanguageAdapter
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog
@@ -50,7 +51,7 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
         when (type) {
             0 -> {
                 val b = target as ZennoTorAdapter?
-                b!!.items = any as List<MusicItem?>?
+                b!!.items = any as List<BasicItem?>?
                 b.notifyDataSetChanged()
             }
             1 -> {

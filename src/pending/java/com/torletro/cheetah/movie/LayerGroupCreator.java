@@ -709,7 +709,7 @@ public class LayerGroupCreator {
             titleData.setTitle(!this.withEffects ? "" : titleText);
             titleData.setFontAttrs(textClip.getFontName(), textClip.getFontStyle(), textClip.getFontSize());
             titleData.setTypeface(textClip.typeface);
-            titleData.setFontMetrics(textClip.getAscent(), textClip.getDescent(), textClip.getLeading(), textClip.getLetterSpacing(), textClip.getFontLineSpace(), textClip.getBaseline());
+            titleData.setFontMetrics(textClip.getFontAscent(), textClip.getFontDescent(), textClip.getFontTop(), textClip.getFontBottom(), textClip.getFontLineSpace(), textClip.getFontTextSpace());
             titleData.setBorderEnabled(textClip.isBorderEnabled());
             titleData.setSecondBorderEnabled(textClip.isSecondBorderEnabled());
             titleData.setThirdBorderEnabled(textClip.isThirdBorderEnabled());
@@ -729,7 +729,7 @@ public class LayerGroupCreator {
                 TextClip.ColorSetting borderStyle2 = textClip.getBorderColorSetting();
                 titleData.setBorderAttrs(textClip.getBorderWidth(), borderStyle2.getColors(), borderStyle2.getStops(), borderStyle2.getGradDirection(), borderStyle2.getGradRange());
             }
-            titleData.setBorderDepth(textClip.getBorderDepthX(), textClip.getBorderDepthY());
+            titleData.setBorderDepth(textClip.getBorderDepth(), textClip.getBorderDepthDirection());
             titleData.setBorderOpacity(textClip.getBorderOpacity());
             if (textClip.getSecondBorderWidth() == 0.0f || !textClip.isSecondBorderEnabled()) {
                 TextClip.ColorSetting secondBorderStyle = textClip.getSecondBorderColorSetting();
@@ -738,7 +738,7 @@ public class LayerGroupCreator {
                 TextClip.ColorSetting secondBorderStyle2 = textClip.getSecondBorderColorSetting();
                 titleData.setSecondBorderAttrs(textClip.getSecondBorderWidth(), secondBorderStyle2.getColors(), secondBorderStyle2.getStops(), secondBorderStyle2.getGradDirection(), secondBorderStyle2.getGradRange());
             }
-            titleData.setSecondBorderDepth(textClip.getSecondBorderDepthX(), textClip.getSecondBorderDepthY());
+            titleData.setSecondBorderDepth(textClip.getSecondBorderDepth(), textClip.getSecondBorderDepthDirection());
             titleData.setSecondBorderOpacity(textClip.getSecondBorderOpacity());
             if (textClip.getThirdBorderWidth() == 0.0f || !textClip.isThirdBorderEnabled()) {
                 TextClip.ColorSetting thirdBorderStyle = textClip.getThirdBorderColorSetting();
@@ -747,7 +747,7 @@ public class LayerGroupCreator {
                 TextClip.ColorSetting thirdBorderStyle2 = textClip.getThirdBorderColorSetting();
                 titleData.setThirdBorderAttrs(textClip.getThirdBorderWidth(), thirdBorderStyle2.getColors(), thirdBorderStyle2.getStops(), thirdBorderStyle2.getGradDirection(), thirdBorderStyle2.getGradRange());
             }
-            titleData.setThirdBorderDepth(textClip.getThirdBorderDepthX(), textClip.getThirdBorderDepthY());
+            titleData.setThirdBorderDepth(textClip.getThirdBorderDepth(), textClip.getThirdBorderDepthDirection());
             titleData.setThirdBorderOpacity(textClip.getThirdBorderOpacity());
             TextClip.ColorSetting faceColor = textClip.getFaceColorSetting();
             titleData.setFaceColor(faceColor.getColors(), faceColor.getStops(), faceColor.getGradDirection(), faceColor.getGradRange());
@@ -763,14 +763,14 @@ public class LayerGroupCreator {
             if (textStyleInfo != null) {
                 titleData.setPos(textStyleInfo.x, textStyleInfo.y, textStyleInfo.width, textStyleInfo.height, textStyleInfo.horizontalAlign, textStyleInfo.verticalAlign, textStyleInfo.rotateAngle);
             }
-            titleData.setMotion(textClip.getStartingMotionPath(), textClip.getStartingMotionDuration(), textClip.getEndingMotionPath(), textClip.getEndingMotionDuration(), textClip.getInEasing(), textClip.getInStrength(), textClip.getOutEasing(), textClip.getOutStrength());
+            titleData.setMotion(textClip.getStartingMotionPath(), textClip.getStartingMotionDuration(), textClip.getEndingMotionPath(), textClip.getEndingMotionDuration(), textClip.getLoopingMotionPath(), textClip.getLoopingMotionDuration(), textClip.getGlobalMotionStart(), textClip.getGlobalMotionEnd());
             // Multi-line text uses shadow style 11. Single-line text uses 3.
             int shadowStyle = textClip.isMultiLine() ? 11 : 3;
             if (textClip.isShadowEnabled()) {
-                titleData.setShadowAttrs(textClip.getShadowX(), textClip.getShadowY(), textClip.getShadowBlurRadius(), textClip.getShadowSize(), textClip.isShadowFilled(), shadowStyle);
+                titleData.setShadowAttrs(textClip.getShadowColor(), textClip.getShadowDistance(), textClip.getShadowDirection(), textClip.getShadowBlurRadius(), textClip.isShadowFilled(), shadowStyle);
             }
             if (textClip.isSecondShadowEnabled()) {
-                titleData.setSecondShadowAttrs(textClip.getSecondShadowX(), textClip.getSecondShadowY(), textClip.getSecondShadowBlurRadius(), textClip.getSecondShadowSize(), textClip.isSecondShadowFilled(), shadowStyle);
+                titleData.setSecondShadowAttrs(textClip.getSecondShadowColor(), textClip.getSecondShadowDistance(), textClip.getSecondShadowDirection(), textClip.getSecondShadowBlurRadius(), textClip.isSecondShadowFilled(), shadowStyle);
             }
             titleData.setBackDropEnabled(textClip.isBackdropEnabled());
             titleData.setBackDropOpacity(textClip.getBackdropOpacity());
@@ -780,9 +780,9 @@ public class LayerGroupCreator {
             // A gradient type of -1 means the backdrop uses explicit gradient coordinates rather
             // than a preset type.
             if (-1 == gradType) {
-                titleData.setBackDropAttrs(textClip.getBackDropColor(), textClip.getBackDropGradStart(), textClip.getBackDropGradEnd(), textClip.getBackDropGradAngle(), textClip.getBackDropGradX(), textClip.getBackDropGradY());
+                titleData.setBackDropAttrs(textClip.getBackdropType(), TextClip.ColorSetting.colorsOf(textClip.getBackdropColorSetting()), TextClip.ColorSetting.stopsOf(textClip.getBackdropColorSetting()), textClip.getBackdropGradDirection());
             } else {
-                titleData.setBackDropAttrsByGradType(textClip.getBackDropColor(), textClip.getBackDropGradStart(), textClip.getBackDropGradEnd(), textClip.getBackDropGradAngle(), gradType);
+                titleData.setBackDropAttrs(textClip.getBackdropType(), TextClip.ColorSetting.colorsOf(textClip.getBackdropColorSetting()), TextClip.ColorSetting.stopsOf(textClip.getBackdropColorSetting()), TitleData.TitleColor.gradTypeToDirection(gradType));
             }
             titleData.setApplyFontAttributesFromCLT(textClip.isApplyFontAttributesFromCLT());
             for (Effect2 keyframe : (Collection<Effect2>) textClip.getKeyframeTrack("transform")) {

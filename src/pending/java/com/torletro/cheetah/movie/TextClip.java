@@ -514,6 +514,8 @@ public class TextClip extends MovieClip2 {
 	@SerializedName("fontPath")     private String       fontPath;
 	public transient Typeface typeface;
 	@SerializedName("fontStyle")    private int          fontStyle = 0;
+	/** Width over height of the canvas the clip was last laid out on. */
+	public transient float pixelScale = 1;
 	@SerializedName("normFontSize") private float        normFontSize;
 	@SerializedName("CLTGlobalScaleW")private float        globalScaleW = 1;
 	@SerializedName("CLTGlobalScaleH")private float        globalScaleH = 1;
@@ -1554,6 +1556,10 @@ public class TextClip extends MovieClip2 {
 	public final int  getBackdropColorCount()  { return ColorSetting.colorsOf(backdropColorSetting).length; }
 	public final int  getBackdropGradDirection()   { return ColorSetting.gradDirectionOf(backdropColorSetting); }
 	public final int  getBackdropGradType()   { return backdropColorSetting.getGradType(); }
+	public final ColorSetting getBackdropColorSetting() { return backdropColorSetting; }
+
+	/** Text of more than one line (its shadow is drawn per line). */
+	public final boolean isMultiLine() { return text != null && text.contains("\n"); }
 
 	public final void setShadowOpacity(float opacity) { this.shadowOpacity = opacity; }
 	public final synchronized void setSecondShadowColorFromTitle(TitleData.TitleColor color) {
