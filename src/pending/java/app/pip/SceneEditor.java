@@ -19,7 +19,7 @@ import androidx.exifinterface.media.ExifInterface;
 import app.billing.GoogleBillingWrapper;
 import app.color.ColorUtils;
 import app.filter.ui.LutFilterInfo;
-import font.FontDecryptor;
+import app.font.FontDecryptor;
 import app.files.Rational;
 import retime.ClipEditRecord;
 import retime.ClipTrackType;
@@ -2225,7 +2225,7 @@ public class SceneEditor {
                         FontItem originFont = new FontItem(subTextClip.getFontName(), subTextClip.getFontPath(), subTextClip.typeface);
                         originFont.variable = FontManager.isPurchaseRequired(null, subTextClip.getFontName());
 
-                        TextClipFontCommand command = new TextClipFontCommand(
+                        PremiumFontCommand2 command = new PremiumFontCommand2(
                                 this, subTextClip, fontItem, clipExtraInfo, originFont);
 
                         commands.add(command);
@@ -2239,7 +2239,7 @@ public class SceneEditor {
                                     // Tries the decrypted font file, then an asset with the same
                                     // path, then the default typeface. This gives the undo step a
                                     // usable original typeface.
-                                    typeface = Typeface.createFromFile(FontDecryptor.getInstance().decryptFontPath(motionGraphicsClip.getFontPaths()[j]));
+                                    typeface = Typeface.createFromFile(FontDecryptor.getInstance().decryptPath(motionGraphicsClip.getFontPaths()[j]));
                                 } catch (RuntimeException e) {
                                     try {
                                         typeface = Typeface.createFromAsset(App.getContext().getAssets(), motionGraphicsClip.getFontPaths()[j]);
@@ -2249,7 +2249,7 @@ public class SceneEditor {
                                 }
                                 FontItem originFontItem = new FontItem(motionGraphicsClip.getFontNames()[j], motionGraphicsClip.getFontPaths()[j], typeface);
                                 originFontItem.variable = FontManager.isPurchaseRequired(null, motionGraphicsClip.getFontNames()[j]);
-                                commands.add(new MotionGraphicsClipFontCommand(this, motionGraphicsClip, fontItem, clipExtraInfo, j, originFontItem));
+                                commands.add(new PremiumFontCommand(this, motionGraphicsClip, fontItem, clipExtraInfo, j, originFontItem));
                             }
                         }
                     }
@@ -2318,18 +2318,18 @@ public class SceneEditor {
                         FontItem originFont = new FontItem(subTextClip.getFontName(), subTextClip.getFontPath(), subTextClip.typeface);
                         originFont.variable = FontManager.isPurchaseRequired(null, subTextClip.getFontName());
 
-                        TextClipFontCommand2 command;
+                        PremiumFontCopyCommand command;
                         if (!useGraphicsFont) {
                             useGraphicsFont = true;
                             if (titleFont == null) {
                                 continue;
                             }
-                            command = new TextClipFontCommand2(this, subTextClip, titleFont, clipExtraInfo, originFont);
+                            command = new PremiumFontCopyCommand(this, subTextClip, titleFont, clipExtraInfo, originFont);
                         }
                         else {
                             if (graphicsFont == null)
                                 continue;
-                            command = new TextClipFontCommand2(this, subTextClip, graphicsFont, clipExtraInfo, originFont);
+                            command = new PremiumFontCopyCommand(this, subTextClip, graphicsFont, clipExtraInfo, originFont);
                         }
                         commands.add(command);
                     }
@@ -2352,7 +2352,7 @@ public class SceneEditor {
                             for (int j = 0; j < motionGraphicsClip.getTexts().length; ++j) {
                                 Typeface typeface;
                                 try {
-                                    typeface = Typeface.createFromFile(FontDecryptor.getInstance().decryptFontPath(motionGraphicsClip.getFontPaths()[j]));
+                                    typeface = Typeface.createFromFile(FontDecryptor.getInstance().decryptPath(motionGraphicsClip.getFontPaths()[j]));
                                 } catch (RuntimeException e) {
                                     try {
                                         typeface = Typeface.createFromAsset(App.getContext().getAssets(), motionGraphicsClip.getFontPaths()[j]);
@@ -2362,7 +2362,7 @@ public class SceneEditor {
                                 }
                                 FontItem originFontItem = new FontItem(motionGraphicsClip.getFontNames()[j], motionGraphicsClip.getFontPaths()[j], typeface);
                                 originFontItem.variable = FontManager.isPurchaseRequired(null, motionGraphicsClip.getFontNames()[j]);
-                                commands.add(new MotionGraphicsClipFontCommand2(this, motionGraphicsClip, primaryFont, clipExtraInfo, j, originFontItem));
+                                commands.add(new PremiumFontIndexCommand(this, motionGraphicsClip, primaryFont, clipExtraInfo, j, originFontItem));
                             }
                         }
                     }

@@ -55,7 +55,7 @@ import java.util.List;
  * an undo command, run once, then pushed to the undo manager. It registers with the shared player
  * on construction, so onDestroy must run to unregister it.
  */
-public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsTextToolFragment.MotionGraphicsTextToolListener, TextDraggableFragment.TextDraggableListener
+public class SyteVoManager extends PreviewImages implements MotionGraphicsTextToolFragment.MotionGraphicsTextToolListener, TextDraggableFragment.TextDraggableListener
 {
     /**
      * Merge handshake for undo: undoMergeable and undoMergeRequested are cleared when an edit
@@ -228,7 +228,7 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
         if(previewFragment.isAdded())
             return;
         MovieEffectClip movEffect = loadTitleItem(videoTemplate, false);
-        MovieEffectClip previewBackgroundEffect = FeedbackSubmitTask.createBackgroundClip(FeedbackSubmitTask.loadAssetImage("Effects/MotionGraphics/mgt_background.webp"), movEffect);
+        MovieEffectClip previewBackgroundEffect = PreviewImages.createImageClip(PreviewImages.copyAssetToFile("Effects/MotionGraphics/mgt_background.webp"), movEffect);
 
         ProjectItem scenePreviewItem = null;
         MovieClip2 clip;
@@ -266,7 +266,7 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
     {
         NestedUndoRedoCommand cmd = new NestedUndoRedoCommand();
         // The per-title commands from the editor are grouped so one undo restores every font.
-        for (UndoRedoCommand command : sceneProvider.getSceneEditor().changeAllFonts( fontItem))
+        for (UndoRedoCommand command : sceneProvider.getSceneEditor().collectTextItems( fontItem))
             cmd.addSubCommand(command);
         AllFontsCommand allFontsCommand = new AllFontsCommand(this, cmd);
         allFontsCommand.doCommand();
@@ -325,7 +325,7 @@ public class SyteVoManager extends FeedbackSubmitTask implements MotionGraphicsT
         {
             // The original typeface is loaded for undo: first from the decrypted font file, then
             // from assets, and Typeface.DEFAULT as the last fallback.
-            typeface = Typeface.createFromFile(FontDecryptor.getInstance().getFontFilePath(fontPath));
+            typeface = Typeface.createFromFile(FontDecryptor.getInstance().decryptPath(fontPath));
         }
         catch (RuntimeException e)
         {

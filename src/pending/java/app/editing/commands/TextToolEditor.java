@@ -585,7 +585,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                 c.setCoordinates(_styleInfo.x, _styleInfo.y, 0, 0, _styleInfo.horizontalAlign, _styleInfo.verticalAlign, _styleInfo.rotateAngle);
             }
         }
-        c.setBounds(c.getBoundLeft(), c.getBoundTop(), c.getBoundWidth(), c.getBoundHeight(), lineSpacing ? start : c.getFontLineSpace(), lineSpacing ? c.getFontTextSpace() : start);
+        c.setFontMetrics(c.getFontAscent(), c.getFontDescent(), c.getFontTop(), c.getFontBottom(), lineSpacing ? start : c.getFontLineSpace(), lineSpacing ? c.getFontTextSpace() : start);
         c.syncTitleData();
         refreshScene(pos, false, refresh);
 

@@ -631,6 +631,13 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
             this.premiumStyles = new boolean[countTitle];
     }
 
+    /** Records whether the font of text number index needs a purchase. */
+    public void setPremiumFont(int index, boolean premium) {
+        ensurePremiumStyles(texts == null ? 0 : texts.length);
+        if (index >= 0 && index < premiumStyles.length)
+            premiumStyles[index] = premium;
+    }
+
     public void ensureShapeColors(int countShape){
         if(this.shapeFillColors == null)
             this.shapeFillColors = new int[countShape];
@@ -674,6 +681,11 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
      * multiplied by the ratio of new to old width, e.g. an old width of 0.2 and a new width of 0.3
      * scale it by 1.5.
      */
+    /** The box last set or laid out, or null before the first layout. */
+    public Coordinates getCoordinates() {
+        return coordinates;
+    }
+
     public void setCoordinates(float centerX, float centerY, float width, float height, int rotateAngle) {
         // With no previous box, the ratio is taken against 1, so the new width itself becomes the
         // factor.

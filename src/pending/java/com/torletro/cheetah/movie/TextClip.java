@@ -1395,6 +1395,24 @@ public class TextClip extends MovieClip2 {
 		coordinates = new TextStyleInfo(x, y, width, height, horzAlign, vertAlign, rotateAngle);
 	}
 
+	/** Sets the line spacing and the font size; a negative value keeps the clip's own. */
+	public final synchronized void setLineSpacingAndFontSize(float lineSpacing, float fontSize) {
+		if (lineSpacing >= 0) fontLineSpace = lineSpacing;
+		if (fontSize >= 0) normFontSize = fontSize;
+	}
+
+	/** Lets the text box take the size of the text on the next layout. */
+	public final void fitSizeToText() {
+		resetPosition(-1, -1);
+	}
+
+	/** Sets the text box to width x height at the same place (-1: to be measured again on the next layout). */
+	public final void resetPosition(float width, float height) {
+		if (coordinates != null) {
+			setCoordinates(coordinates.x, coordinates.y, width, height, coordinates.horizontalAlign, coordinates.verticalAlign, coordinates.rotateAngle);
+		}
+	}
+
 
 	// Face
 	public final boolean isApplyFontAttributesFromCLT() {
@@ -1545,6 +1563,9 @@ public class TextClip extends MovieClip2 {
 
 	public final  void enableBackdrop(){ backdropEnabled = true;}
 	public final  void resetBackdropType(){ backdropType = 3;}
+	public final  void setBackdropType(int type){ backdropType = type;}
+	/** Turns the backdrop on with its default type, before a new colour is put on it. */
+	public final  void resetBackdrop(){ enableBackdrop(); resetBackdropType();}
 	public final  void resetBackdropScaleX(){ backdropScaleX = 1;}
 	public final  void resetBackdropScaleY(){ backdropScaleY = 1;}
 	/**
