@@ -7,7 +7,7 @@ import java.io.Serializable
  * JSON "id" lands in categoryId as a String; Gson also accepts a numeric id there, reading its
  * text. parentId and order are Longs.
  */
-internal class PromptSuggestionCategory(
+class PromptSuggestionCategory(
     @SerializedName("id")
     private val categoryId: String,
     @SerializedName("guid")

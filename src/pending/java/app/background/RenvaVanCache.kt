@@ -36,7 +36,7 @@ object RenvaVanCache {
     val completedItems = ArrayList<DownloadJob>()
     val failedItems = ArrayList<DownloadJob>()
 
-    val lock = Any()
+    val lock = Object()
     private var initialized = false
     /**
      * Volatile so a thread polling the flag sees the value written inside releaseLock without
@@ -103,7 +103,7 @@ object RenvaVanCache {
             handwritingFonts.forEach { if (!FontManager.isFontInstalled(it)) queue.add(it) }
             displayFonts.forEach { if (!FontManager.isFontInstalled(it)) queue.add(it) }
 
-            GlobalScope.launch(Dispatchers.IO, block = FontDownloadLambda(queue, manager))
+            GlobalScope.launch(Dispatchers.IO) { FontDownloadLambda(queue, manager).execute() }
         }
     }
 

@@ -40,7 +40,7 @@ class TemplateFetchTask(private val continuation: Continuation<Boolean>) {
 
         val req = Request.Builder()
             .url(urlString.toString())
-            .header("If-None-Match", contentResponse?.getETag() ?: "")
+            .header("If-None-Match", contentResponse?.eTag ?: "")
             .build()
 
         try {
@@ -52,7 +52,7 @@ class TemplateFetchTask(private val continuation: Continuation<Boolean>) {
                 if (bodyString != null) {
                     val newContent = Gson().fromJson(bodyString, ElteTiaContentResponse::class.java)
                     // The ETag is stored inside the cached JSON and read back on the next run.
-                    newContent.setETag(resp.header("ETag"))
+                    newContent.eTag = resp.header("ETag")
 
                     try {
                         // A failure to write the cache file is only logged; the freshly fetched

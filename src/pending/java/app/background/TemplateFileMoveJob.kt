@@ -17,8 +17,8 @@ internal fun TemplateDownloadListener.templateFileMoveJob(
 ) {
     PipTemplate.unzip(file, zipFile)
     if (zipFile.exists()) zipFile.delete()
-    RenvaVanCache.copyDirectory(file, RenvaVanCache.appDir)
-    FontStore.instance.reload()
+    RenvaVanCache.moveFiles(file, RenvaVanCache.appDir)
+    FontManager.FontManagerHolder.instance.reloadFonts()
     // The lock is released before resuming, so a waiting download may start while this caller
     // continues.
     RenvaVanCache.releaseLock()

@@ -1765,6 +1765,12 @@ public class SceneEditor {
         com.torletro.videoaddesigner.ScenePlayer.ScenePlayer.getInstance().setCurrentSceneIndex(sceneIndex);
     }
 
+    /** True while the player shows one of this project's scenes. */
+    public boolean hasCurrentScene() {
+        int sceneIndex = com.torletro.videoaddesigner.ScenePlayer.ScenePlayer.getInstance().getCurrentSceneIndex();
+        return sceneIndex >= 0 && sceneIndex < getSceneCount();
+    }
+
     /**
      * @param sceneIndex     Scene Index
      * @param externalClips  external clip group, is the group to put in Scene

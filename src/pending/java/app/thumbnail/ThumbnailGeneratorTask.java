@@ -86,11 +86,11 @@ public final class ThumbnailGeneratorTask implements Runnable {
                 {
                     int scenePosition = sceneIdx.get();
                     String thumbnailPath = this.generator.currentThumbnailPath;
-                    long position = ScenePlayer.toSeekTimeUs(player.positionProvider.getSceneStartPosition(scenePosition, true));
+                    long position = player.getSceneStartPositionWithFrameAdjusted(scenePosition, true);
                     // A missing controller or a released player skips the snapshot silently, so no
                     // file is written.
-                    if (player.controller != null && !player.released.get()) {
-                        EditingManager eManager = player.controller.editingManager;
+                    if (player.getController() != null && !player.released) {
+                        EditingManager eManager = player.getController().editingManager;
                         Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
                         eManager.logVerbose("snapshotFrame: seekTimeUs: %d", position);
                         eManager.renderEngine.snapshotFrame(compressFormat, -1, -1, thumbnailPath, position);
@@ -103,9 +103,9 @@ public final class ThumbnailGeneratorTask implements Runnable {
                     int prevFileWidth = this.generator.thumbnailWidth;
                     int prevFileHeight = this.generator.thumbnailHeight;
 
-                    long startScenePosition = ScenePlayer.toSeekTimeUs(player.positionProvider.getSceneStartPosition(scenePosition, true));
-                    if (player.controller != null && !player.released.get()) {
-                        EditingManager eManager = player.controller.editingManager;
+                    long startScenePosition = player.getSceneStartPositionWithFrameAdjusted(scenePosition, true);
+                    if (player.getController() != null && !player.released) {
+                        EditingManager eManager = player.getController().editingManager;
                         // This check is always true here, because zero sizes were already sent to
                         // the branch above.
                         if (prevFileWidth != 0 && prevFileHeight != 0) {

@@ -259,10 +259,8 @@ public class ZennoTorController implements ZennoTorFragment.ZennoTorListener {
                 return;
             }
             musicTrimFragment.sceneProvider = sceneProvider;
-            musicTrimFragment.mediaItem = currentMediaItem;
-            // Duration is in milliseconds; the fragment wants microseconds, so 8000 ms becomes
-            // 8000000 us.
-            musicTrimFragment.sceneDurationUs = currentMediaItem.duration * 1000L; //ms->us
+            // The fragment takes the duration in microseconds from the item (8000 ms: 8000000 us).
+            musicTrimFragment.setCurrentAudioData(currentMediaItem);
             FragmentManager fm = activityProvider.getActivity().getSupportFragmentManager();
             // Add the trim fragment to the edit panel with custom animations and put it on the back stack
             androidx.fragment.app.FragmentTransaction ft = GlfxUtils.createTransaction(fm, R.anim.tool_panel_enter, R.anim.tool_panel_exit, R.anim.tool_panel_enter, R.anim.tool_panel_exit);
@@ -297,7 +295,7 @@ public class ZennoTorController implements ZennoTorFragment.ZennoTorListener {
     @Override
     public void onVolumeInit(SeekBar videoBar, SeekBar musicBar) {
         MovieEdit movieEdit = sceneProvider.getSceneEditor().projectItem.getProject();
-        MovieEdit.ProjectType projectType = MovieEdit.projectType;
+        MovieEdit.ProjectType projectType = MovieEdit.type;
         float videoVolume = movieEdit.getTrackVolume(0);
         float musicVolume = movieEdit.getTrackVolume(MovieEdit.getAudioIndex(0));
         // Volume runs 0 to 1 and the bars 0 to 100, so 0.75 shows as 75.

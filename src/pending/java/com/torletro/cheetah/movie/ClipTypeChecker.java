@@ -80,4 +80,14 @@ public class ClipTypeChecker {
     public static boolean isTrimmableClip(final MovieClip2 clipObject) {
         return clipObject instanceof TimelinePiPClip && ((TimelinePiPClip) clipObject).isVideo();
     }
+
+    /** A PiP whose frame is cropped out of its source. */
+    public static boolean isCroppedPiP(final MovieClip2 clipObject) {
+        return clipObject instanceof TimelinePiPClip && ((TimelinePiPClip) clipObject).hasCrop();
+    }
+
+    /** The scene's main clip, which the highlight offers no delete button for. */
+    public static boolean hidesActionButton(final MovieClip2 clipObject) {
+        return isEffectClip(clipObject);
+    }
 }

@@ -478,6 +478,11 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         return cropControllerROI;
     }
 
+    /** The crop's place in the source, or null for a clip that is not cropped. */
+    public final CropRegion getCropRegion() {
+        return hasCrop() ? new CropRegion(cropControllerROI) : null;
+    }
+
     public final void setCropControllerROI(RectF value) {
         cropControllerROI = value;
     }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.torletro.cesar.glfxwrapper.MathHelper;
-import com.torletro.cheetah.movie.ClipChecks;
+import com.torletro.cheetah.movie.ClipTypeChecker;
 import com.torletro.cheetah.movie.CropRegion;
 import com.torletro.cheetah.movie.MotionGraphicsClip;
 import com.torletro.cheetah.movie.Effect2;
@@ -677,7 +677,7 @@ public class HighlightItemController {
         subLayerSelectionView = new SubLayerSelectionView(App.instance.getApplicationContext());
         controllerBinding = HighlightControllerBinding.inflate(LayoutInflater.from(App.instance.getApplicationContext()),
                 viewHolder.binding.highlightContainer);
-        if(ClipChecks.hidesActionButton(currentItem))
+        if(ClipTypeChecker.hidesActionButton(currentItem))
             controllerBinding.actionButton.setVisibility(View.GONE);
         else
             controllerBinding.actionButton.setVisibility(View.VISIBLE);
@@ -827,7 +827,7 @@ public class HighlightItemController {
      * 1 the result is 600, or 0.6 of a 1000-pixel container.
      */
     public final void updateCropPosition(KenBurnsParams node, float rotate, float scaleRatio) {
-        if (!ClipChecks.isCroppedPiP(currentItem))
+        if (!ClipTypeChecker.isCroppedPiP(currentItem))
             return;
 
         TimelinePiPClip pip = (TimelinePiPClip) currentItem;

@@ -324,6 +324,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
 
         try {
             mCESARPlayer = new CESARPlayer(FLAG_ISPORTRAITMODE);
+            released = false;
             mCESARPlayer.setSoftwareDecode(false);
 
         } catch (Exception e) {
@@ -399,6 +400,19 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
     public void reload() {
         releaseCESARPlayer();
         initCESAR(MovieView.isPortraitMode());
+    }
+
+    /** True once release() has run: the player takes no more snapshots. */
+    public volatile boolean released = false;
+
+    /** The engine's player (its editing manager takes the snapshots), or null before a surface arrives. */
+    public CESARPlayer getController() {
+        return mCESARPlayer;
+    }
+
+    /** Stops playback and its position updates, so the movie prepared next starts clean. */
+    public void reset() {
+        resetPlayer(currentSceneIndex);
     }
 
     public MovieView getMovieView() {
@@ -501,6 +515,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
     }
 
     public void release() {
+        released = true;
         releaseTimer();
         releaseCESARPlayer();
 
@@ -560,7 +575,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
         seekToScene(index, false);
     }
 
-    long getSceneStartPositionWithFrameAdjusted(int index, boolean priorMarker) {
+    public long getSceneStartPositionWithFrameAdjusted(int index, boolean priorMarker) {
         return getUpperFrameBoundaryTimeBasedOn30FPS(getSceneStartPosition(index, priorMarker));
     }
 

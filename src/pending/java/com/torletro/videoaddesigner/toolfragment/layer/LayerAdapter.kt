@@ -257,7 +257,7 @@ class LayerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), DraggableA
                     // Stays 0, fully transparent, when the title has no info.
                     var color = 0
                     if (layerBase != null) {
-                        val colors = layerBase.colors
+                        val colors = layerBase.fillColor
                         // Title colors are 0 to 1 floats; 0.5 becomes 128 after rounding.
                         val redFloat = colors[0]
                         val greenFloat = colors[1]

@@ -90,7 +90,7 @@ class LayerFragment : ViewDestroyingFragment(), UndoRedoManager.UndoRedoNotifica
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = RecyclerItemBinding.inflate(inflater, container)
+        binding = RecyclerItemBinding.inflate(inflater, container!!)
         return binding.rootLayout
     }
 

@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.toolfragment.zennotor;
 
+import app.fetch2.MusicViewModel2;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.Size;
@@ -33,8 +34,8 @@ import com.torletro.videoaddesigner.util.TimeCodeUtil;
 public class MusicTrimFragment extends Fragment implements PlaybackProgressCallback {
   private FragmentMusicTrimBinding binding;
   private int thumbnailWidth;
-  private ToolListenerSceneProvider sceneProvider;
-  private MusicViewModel.AudioData audioData;
+  public ToolListenerSceneProvider sceneProvider;
+  private MusicViewModel2.AudioTrack2 audioData;
   private RelativeLayout.LayoutParams trimViewParams;
   private PointF startPoint = new PointF();
   private String filePath;
@@ -151,7 +152,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
       @Override
       public void doCommand() {
         movieEdit.clearTrack(MovieEdit.getAudioIndex(0));
-        sceneProvider.getSceneEditor().insertAudioUnits(audioPath, beginUs);
+        sceneProvider.getSceneEditor().addVideoClips(beginUs, 0L, audioPath);
         sceneProvider.getScenePlayer().refreshWithReCompile();
 
         sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
@@ -161,7 +162,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
       @Override
       public void undoCommand() {
         movieEdit.clearTrack(MovieEdit.getAudioIndex(0));
-        sceneProvider.getSceneEditor().insertAudioUnits(audioPath, beforeBeginUs);
+        sceneProvider.getSceneEditor().addVideoClips(beforeBeginUs, 0L, audioPath);
         sceneProvider.getScenePlayer().refreshWithReCompile();
 
         sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
@@ -197,7 +198,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
 
     // The single audio unit spans the whole timeline from 0 to the video duration; the old clips
     // on the track are removed first so that only one remains.
-    movieEdit.addClip(MovieEdit.getAudioIndex(0), -1, unit);
+    movieEdit.addClip(unit, MovieEdit.getAudioIndex(0), -1);
 
     ScenePlayer.getInstance().refreshWithReCompile();
   }
@@ -225,7 +226,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
   private void setPreviewDurationText(long beginUs) {
     // Posted to the view so the text is set on the UI thread after pending layout work has run.
     binding.previewDuration.post(() -> {
-      String allTime = audioData.getDurationString();
+      String allTime = audioData.formatDuration();
       String currenTime = TimeCodeUtil.getStringFromDuration(beginUs / 1000000L);
       binding.previewDuration.setText(String.format("%s/%s", currenTime, allTime));
     });
@@ -239,7 +240,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
       filePath = audioClip.getFilePath();
       originalBeginUs = audioClip.getInTimeUs();
       changedBeginUs = audioClip.getInTimeUs();
-      clipAudioDuration = audioClip.getClipDuration();
+      clipAudioDuration = audioClip.getDurationUs();
 
       setPreviewDurationText(changedBeginUs);
 
@@ -412,7 +413,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
    * Must be called before the view is laid out, because the trim handle geometry divides by
    * totalAudioDuration.
    */
-  public void setCurrentAudioData(MusicViewModel.AudioData audioData) {
+  public void setCurrentAudioData(MusicViewModel2.AudioTrack2 audioData) {
     this.audioData = audioData;
     this.totalAudioDuration = audioData.duration * 1000L;
   }
