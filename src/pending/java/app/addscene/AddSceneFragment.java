@@ -501,7 +501,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
     }
 
     public static void addDefaultTitleScene(AddSceneFragment sceneFragment, Integer color, boolean useBrandKitFont, int focusIndex) {
-        AppTemplate appTemplate = sceneFragment.backgroundTimeline.projectItem.getAPPTemplateParser().getAppTemplate();
+        AppTemplate appTemplate = sceneFragment.backgroundTimeline.projectItem.getAPPTemplateParser().loadTemplatePreset();
         FontItem fontItem = new FontItem(App.instance.getApplicationContext());
 
         TitleTag titleTag = appTemplate.title;

@@ -63,7 +63,7 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         } else {
             // Other projects get one scene in the template's colorboard color plus one default
             // title scene.
-            owner.addColorPatternScene(APPTemplateParser.parseColor(owner.backgroundTimeline.projectItem.getAPPTemplateParser().getTemplateInfo().colorboard.color), 0);
+            owner.addColorPatternScene(APPTemplateParser.parseColor(owner.backgroundTimeline.projectItem.getAPPTemplateParser().loadTemplatePreset().colorboard.color), 0);
             AddSceneFragment.addDefaultTitleScene(owner, null, applyBrandKit, 0);
         }
         SceneEditor mainTimeline = owner.mainTimeline;

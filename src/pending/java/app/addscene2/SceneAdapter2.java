@@ -86,7 +86,7 @@ public class SceneAdapter2 extends RecyclerView.Adapter {
         //apply font style
         if (mainItem != null) {
             TextClip textClip = (TextClip) mainItem.getTimelineClip();
-            label.setTypeface(textClip.typeface, textClip.getTypefaceStyle());
+            label.setTypeface(textClip.typeface, textClip.getFontStyle());
             ViewGroup.LayoutParams layoutParams = label.getLayoutParams();
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
                 // Aspect ratio code 2 gets a wider bias; the other ratios use 0.5.
@@ -140,7 +140,7 @@ public class SceneAdapter2 extends RecyclerView.Adapter {
         // empty.
         Bitmap thumb = BitmapFactory.decodeFile(thumbnailPath);
         AddSceneItemBinding binding = sceneHolder.binding;
-        binding.closeIcon.setImageBitmap(thumb);
+        binding.thumbnail.setImageBitmap(thumb);
 
         View container = binding.layoutContainer;
         // Reset on every bind because recycled holders keep the visibility from their previous
@@ -150,8 +150,8 @@ public class SceneAdapter2 extends RecyclerView.Adapter {
         // Projects created from blank show a colored title card on the first three scenes
         ToolListenerSceneProvider provider = sceneProvider;
         ProjectItem projectItem = provider.getSceneEditor().projectItem;
-        ImageView closeIcon = binding.closeIcon;
-        TextView label = binding.labelText;
+        ImageView closeIcon = binding.thumbnail;
+        TextView label = binding.icon;
         if (projectItem != null && provider.getSceneEditor().projectItem.isFromCreateBlank()) {
             boolean isFirst = position == 0;
             boolean isSecondOrThird = position == 1 || position == 2;
@@ -179,7 +179,7 @@ public class SceneAdapter2 extends RecyclerView.Adapter {
             closeIcon.setVisibility((position == 0) ? View.INVISIBLE : View.VISIBLE);
             if (position == 0) {
                 SceneEditor editor = this.timeline;
-                AppTemplate template = editor.projectItem.getAPPTemplateParser().getTemplate();
+                AppTemplate template = editor.projectItem.getAPPTemplateParser().loadTemplatePreset();
                 int colorboardColor = APPTemplateParser.parseColor(template.colorboard.color);
                 int titleColor = APPTemplateParser.parseColor(template.title.color);
                 int bgColor = editor.mapToPaletteColor(colorboardColor);

@@ -2389,7 +2389,7 @@ public class SceneEditor {
         List<Integer> oldPalette = projectItem.getPaletteColors();
 
         commands.add(new PaletteCommandCreator.PaletteCommand(oldPalette, paletteColors));
-        int defaultColorBoardColor = APPTemplateParser.parseColor(projectItem.getAPPTemplateParser().getTemplateInfo().colorboard.color);
+        int defaultColorBoardColor = APPTemplateParser.parseColor(projectItem.getAPPTemplateParser().loadTemplatePreset().colorboard.color);
         int sceneCount = getSceneCount();
         for (int sceneIndex = 0; sceneIndex < sceneCount; ++sceneIndex) {
             SceneItem sceneItem = buildSceneItem(sceneIndex, false, false);

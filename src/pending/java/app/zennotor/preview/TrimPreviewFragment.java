@@ -32,7 +32,7 @@ public class TrimPreviewFragment extends ViewDestroyingFragment implements Playb
             ScenePlayer player = ScenePlayer.getInstance();
             // Scene index 0 was set during layout; switching to -1 before playing is what the
             // player needs for playback here.
-            if (player.sceneIndex == 0) {
+            if (player.getCurrentSceneIndex() == 0) {
                 player.setCurrentSceneIndex(-1);
             }
             // Play toggles; both stop and start rewind to 0 so preview always starts from the
@@ -136,7 +136,7 @@ public class TrimPreviewFragment extends ViewDestroyingFragment implements Playb
     // Replaces the audio track with the music file, trimmed to the player's duration from the given start.
     public final void insertClip(long currentTimeUs) {
         // Audio shorter than or equal to the scene cannot be trimmed, so nothing changes.
-        long audioDurationUs = previewInfo.durationMs * 1000L;
+        long audioDurationUs = previewInfo.duration * 1000L;
         long timeOffset = ScenePlayer.getInstance().getDurationUs();
         if (audioDurationUs <= timeOffset) {
             return;

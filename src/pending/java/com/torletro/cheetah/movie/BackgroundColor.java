@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 public class BackgroundColor extends EffectBase implements Cloneable {
 
     public BackgroundColor(int backgroundColor) {
-        this.type = 1;
+        this.effectType = 1;
         this.backgroundColor = backgroundColor;
     }
 
@@ -16,7 +16,7 @@ public class BackgroundColor extends EffectBase implements Cloneable {
      * The flag argument is ignored; same result as the one-argument form.
      */
     public BackgroundColor(int backgroundColor, boolean flag) {
-        this.type = 1;
+        this.effectType = 1;
         this.backgroundColor = backgroundColor;
     }
 
@@ -33,7 +33,7 @@ public class BackgroundColor extends EffectBase implements Cloneable {
      * No effect until a color pattern is attached.
      */
     @Override
-    public final void applyBackgroundColor() {
+    public final void apply() {
         if (this.colorPattern == null) {
             return;
         }

@@ -600,7 +600,7 @@ public class LayerGroupCreator {
                     ColorPattern colorPattern = new ColorPattern();
                     mediaColorPattern4.setColorPattern(colorPattern);
                     EffectBase instaFillBackgroundColor = timelinePiPClip.getInstaFillBackgroundColor();
-                    colorPattern.setType(instaFillBackgroundColor.type);
+                    colorPattern.setType(instaFillBackgroundColor.effectType);
                     instaFillBackgroundColor.colorPattern = colorPattern;
                     instaFillBackgroundColor.apply();
                     cutPInP.setInstaFillBackground(mediaColorPattern4);

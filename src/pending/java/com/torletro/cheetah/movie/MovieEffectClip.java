@@ -89,7 +89,7 @@ public class MovieEffectClip implements Cloneable {
             this.renderClip.resetCurve();
             for (WeightKeyframe weightKeyframe : volumeKeyframes) {
                 if (weightKeyframe.isEnabled() && weightKeyframe.isValid()) {
-                    this.renderClip.addPoint(weightKeyframe.getPosition(), weightKeyframe.getValue().floatValue());
+                    this.renderClip.addPoint(weightKeyframe.getTimeUs(), weightKeyframe.getValue().floatValue());
                 }
             }
         }
@@ -162,7 +162,7 @@ public class MovieEffectClip implements Cloneable {
             if (this.keyframes != null) {
                 for (WeightKeyframe weightKeyframe : (Collection<WeightKeyframe>) this.keyframes.getKeyframeValues("volume")) {
                     if (weightKeyframe.isEnabled() && weightKeyframe.isValid()) {
-                        this.renderClip.addPoint(weightKeyframe.getPosition(), weightKeyframe.getValue().floatValue());
+                        this.renderClip.addPoint(weightKeyframe.getTimeUs(), weightKeyframe.getValue().floatValue());
                     }
                 }
             }
@@ -213,7 +213,7 @@ public class MovieEffectClip implements Cloneable {
                 while (it.hasNext()) {
                     WeightKeyframe next = it.next();
                     if (next.isEnabled() && next.isValid()) {
-                        movieEffectClip.renderClip.addPoint(next.getPosition(), next.getValue().floatValue());
+                        movieEffectClip.renderClip.addPoint(next.getTimeUs(), next.getValue().floatValue());
                     }
                 }
             }

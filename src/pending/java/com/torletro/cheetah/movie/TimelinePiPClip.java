@@ -200,7 +200,7 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     private GlfxEffect instaFillEffect;
 
     @SerializedName("instaFillBackgroundColor")
-    private String instaFillBackgroundColor;
+    private EffectBase instaFillBackgroundColor;
 
     @SerializedName("instaFillBackgroundPattern")
     private String instaFillBackgroundPattern;
@@ -595,7 +595,7 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         return instaFillEffect;
     }
 
-    public final String getInstaFillBackgroundColor() {
+    public final EffectBase getInstaFillBackgroundColor() {
         return instaFillBackgroundColor;
     }
 

@@ -132,7 +132,7 @@ public class TimelineTemplateClip extends MovieClip2 {
     }
 
     public TimelineTemplateClip(String xmlPath, int ratioIndex) {
-        this(xmlPath, MovieEdit.ASPECT_RATIOS[ratioIndex]);
+        this(xmlPath, MovieEdit.aspectRatios[ratioIndex]);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import app.background.BitmapUtils2;
 import app.files.PriorityThreadFactory;
-import listeners.FrameExtractListener;
 import app.log.LogHelper;
 
 import com.torletro.cheetah.movie.MediaClip;
@@ -41,7 +40,7 @@ public class ClipFrameExtractor {
         this.executor = Executors.newSingleThreadExecutor(new PriorityThreadFactory(stringBuilder, 0));
     }
 
-    public final Future extractFrame(MediaClip clip, Quality quality, FrameExtractListener listener) {
+    public final Future extractFrame(MediaClip clip, Quality quality, ClipFrameExtractorListener listener) {
         Future ret;
         // Only video and PiP clips carry an orientation. Every other clip counts as 0 degrees
         // before degreesToExif converts it.

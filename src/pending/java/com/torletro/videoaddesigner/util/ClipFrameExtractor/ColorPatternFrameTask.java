@@ -46,11 +46,11 @@ public class ColorPatternFrameTask implements Callable {
         }
         // Example: a 1920x1080 pattern with height 180 gives aspect 1.78 and a 320x180 bitmap. The
         // float cast avoids integer division, which would give 1.
-        float aspect = clip.getColorPattern().getWidth() / (float) clip.getColorPattern().getHeight();
+        float aspect = clip.getColorPattern().getAspectRatioWidth() / (float) clip.getColorPattern().getAspectRatioHeight();
         // height must be positive, because createBitmap rejects a zero or negative width or
         // height.
         Bitmap bitmap = Bitmap.createBitmap((int) (aspect * height), height, config);
-        bitmap.eraseColor(clip.getColorPattern().getColor());
+        bitmap.eraseColor(clip.getColorPattern().getBackgroundColor());
 
         // Reported at time 0 with rotation 0. Once a listener is present, the task always returns
         // true.
