@@ -515,7 +515,7 @@ public class SceneEditor {
                 for (int i = 0; i < mgClip1.getShapeCount(); ++i)
                 {
                     if (sameShapeColor)
-                        sameShapeColor = mgClip1.getShapeColors()[i] == mgClip2.getShapeColors()[i];
+                        sameShapeColor = mgClip1.getShapeFillColors()[i] == mgClip2.getShapeFillColors()[i];
                 }
             }
             return sameText && sameTextColor && sameShapeColor;
@@ -1117,7 +1117,7 @@ public class SceneEditor {
         ProjectItem projectItem = this.projectItem;
         MovieEffectClip oldMainItem = projectItem.getProject().getClip(0, sceneIndex);
         boolean isRoiEnabled = newMainItem.getTimelineClip() instanceof VideoClip
-                && ((VideoClip) newMainItem.getTimelineClip()).isRoiEnabled();
+                && !((VideoClip) newMainItem.getTimelineClip()).isRoiStill();
         boolean isColorPattern = newMainItem.getTimelineClip() instanceof VideoClip
                 && ((VideoClip) newMainItem.getTimelineClip()).isColorPattern();
         if (isRoiEnabled) {
@@ -1473,7 +1473,7 @@ public class SceneEditor {
                             ExifInterface exif = new ExifInterface(logoImagePath);
                             // EXIF is read only for the rotation; a file without readable EXIF
                             // keeps the old rotation.
-                            timelinePiPClip.setImageRotation(BitmapUtils2.exifToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)));
+                            timelinePiPClip.setOrientation(BitmapUtils2.exifToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)));
                         } catch (IOException e) {
                             // keep the previous rotation
                         }

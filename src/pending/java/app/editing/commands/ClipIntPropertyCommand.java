@@ -24,7 +24,7 @@ public class ClipIntPropertyCommand implements UndoRedoCommand {
     public void doCommand() {
         // The bitmap is rebuilt after the pattern is set so that the refresh below draws the new
         // backdrop.
-        clip.setBackdropPattern(newValue);
+        clip.setBackdropType(newValue);
         clip.syncTitleData();
         int index = sceneIndex;
         // The second argument is false here, unlike the trim and refresh commands, which pass
@@ -36,7 +36,7 @@ public class ClipIntPropertyCommand implements UndoRedoCommand {
 
     @Override
     public void undoCommand() {
-        clip.setBackdropPattern(oldValue);
+        clip.setBackdropType(oldValue);
         clip.syncTitleData();
         int index = sceneIndex;
         controller.refreshScene(index, false, true);

@@ -1518,6 +1518,11 @@ public class TextClip extends MovieClip2 {
 	}
 	public final void setShadowFilled(boolean enabled) {shadowFilled = enabled;}
 	public final void setShadowForced(boolean enabled) { shadowForced = enabled; }
+	/** An outer shadow is drawn only outside the letters; the other kind is filled under them too. */
+	public final void setOuterShadowEnabled(boolean enabled) { shadowFilled = !enabled; }
+	public final void setSecondOuterShadowEnabled(boolean enabled) { secondShadowFilled = !enabled; }
+	/** Hollow text shows its border only: the face is not drawn. */
+	public final void setHollowEnabled(boolean enabled) { faceEnabled = !enabled; }
 	public final int  getShadowColor()    { return shadowColorSetting.getColorAt(0); }
 	public final synchronized void setShadowColor(int shadowColor) {
 		shadowColorSetting.setSingleColor(shadowColor);

@@ -903,6 +903,12 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         return height;
     }
 
+    /** The source picture's size (a replaced logo takes the template logo's). */
+    public final void setNaturalSize(float width, float height) {
+        this.width = (int) width;
+        this.height = (int) height;
+    }
+
     public final void setWidth(int width) {
         this.width = width;
     }
