@@ -6,7 +6,7 @@ import java.util.TreeMap;
 
 public class EffectNameRegistry {
     public static final PluginNameMap pluginNames = new PluginNameMap(String.CASE_INSENSITIVE_ORDER);
-    public static final AliasNameMap aliasNames = new AliasNameMap(String.CASE_INSENSITIVE_ORDER);
+    public static final TreeMap<String, String> aliasNames = new AliasNameMap(String.CASE_INSENSITIVE_ORDER);
 
 
     /**

@@ -9,6 +9,8 @@ import com.google.firebase.messaging.k_2
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.face.FaceDetection
 import com.google.mlkit.vision.face.FaceDetector
+import com.google.mlkit.vision.face.Face
+import com.google.android.gms.tasks.OnCompleteListener
 
 object FaceDetectionHelper {
 
@@ -24,7 +26,7 @@ object FaceDetectionHelper {
     var faceDetector: FaceDetector? = null
 
     // 記憶體不超過 4000 MB 視為老舊裝置
-    private val isOldDevice: Boolean = KeyPointSet.Companion.getTotalMemory() <= 4194304000L
+    private val isOldDevice: Boolean = MemoryInfoProvider.INSTANCE.getTotalMemory() <= 4194304000L
 
     // 目標擷取 Bitmap 寬高: 老舊裝置寬高減半
     val sTargetImageWidth = if (isOldDevice) 540 else 1080
@@ -74,7 +76,7 @@ object FaceDetectionHelper {
                     18,
                     completeCallback,
                     filePath
-                )
+                ) as OnCompleteListener<List<Face>>
             )
         }
     }

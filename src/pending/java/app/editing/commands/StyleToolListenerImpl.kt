@@ -25,7 +25,7 @@ class StyleToolListenerImpl(
         val thumbnailHeight: Int
 
         init {
-            val totalMemory = MemoryInfoProvider.getTotalMemory()
+            val totalMemory = MemoryInfoProvider.INSTANCE.getTotalMemory()
             // Devices with more than about 4000 MiB of total memory get a 1080 px thumbnail bound.
             // All others get 540 px.
             thumbnailWidth = if (totalMemory > 4000L * 1024 * 1024) 1080 else 540

@@ -60,6 +60,11 @@ public class TrackList {
         return tracks.size();
     }
 
+    /** Names the edit by the id its template gave it. */
+    public final void setId(String id) {
+        name = id;
+    }
+
     public final String getName() {
         return name;
     }

@@ -916,7 +916,7 @@ public class APPTemplateParser {
      * Attaches the named transition to the clip. It does nothing when transitions are disabled,
      * memory-gated or unknown.
      */
-    public final void applyTransition(TimelinePiPClip clip, Transition2 transition) {
+    public void applyTransition(TimelinePiPClip clip, Transition2 transition) {
         String configName = AppConfig.NAME;
         // The user preference defaults to enabled.
         if (!CommonUtils.getBooleanPref(App.instance, "key_enable_transition", true)) {
