@@ -27,13 +27,13 @@ public class SubtitleEditCommand implements UndoRedoCommand
     public final void doCommand()
     {
         // Always works on the track for index 0.
-        int trackid = MovieEdit.getTrackIndex(0);
+        int trackid = MovieEdit.getAudioIndex(0);
         this.edit.clearTrack(trackid);
         // After the track changes, audio clips and premium use are rechecked before the timeline
         // reloads.
         app.background.ClipMediaChecker.ClipMediaCheckerHolder.instance.checkAudioClips();
         context.activityProvider.updatePremiumContentUsedView();
-        context.sceneProvider.getScenePlayer().reloadTimeline();
+        context.sceneProvider.getScenePlayer().refreshWithReCompile();
         context.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
         ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
@@ -41,7 +41,7 @@ public class SubtitleEditCommand implements UndoRedoCommand
     @Override
     public final void undoCommand()
     {
-        int trackid = MovieEdit.getTrackIndex(0);
+        int trackid = MovieEdit.getAudioIndex(0);
         this.edit.clearTrack(trackid);
         // A null text means there was nothing before, so undo leaves the track empty.
         if (text != null)
@@ -50,7 +50,7 @@ public class SubtitleEditCommand implements UndoRedoCommand
         }
         app.background.ClipMediaChecker.ClipMediaCheckerHolder.instance.checkAudioClips();
         context.activityProvider.updatePremiumContentUsedView();
-        context.sceneProvider.getScenePlayer().reloadTimeline();
+        context.sceneProvider.getScenePlayer().refreshWithReCompile();
         context.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);
         ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
     }
