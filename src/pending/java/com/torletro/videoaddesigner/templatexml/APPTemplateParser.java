@@ -267,7 +267,7 @@ public class APPTemplateParser {
      * Builds a text clip from the clip's first title tag. Without a script, a default title effect
      * is used.
      */
-    public TextClip createTimelineTitleClipWithTag(Clip clip, MovieEffectClip movieEffectClip, AspectRatio aspectRatio) {
+    public TextClip createTitleClip(Clip clip, MovieEffectClip movieEffectClip, AspectRatio aspectRatio) {
         // Only the first title tag is used. An empty list throws IndexOutOfBoundsException.
         TitleTag titleTag = clip.titles.get(0);
         String text = titleTag.string;
@@ -366,7 +366,7 @@ public class APPTemplateParser {
     /**
      * Returns null when the preset is null or the project XML cannot be read.
      */
-    public Project loadProject(AppTemplate appTemplate, AspectRatio aspectRatio) {
+    public Project loadTemplate(AppTemplate appTemplate, AspectRatio aspectRatio) {
         Serializer serializer = new Persister();
         if (appTemplate != null) {
             String dirPrefix = templateDir + File.separator;
@@ -439,7 +439,7 @@ public class APPTemplateParser {
     }
 
     public final String getMusicPath(AspectRatio aspectRatio) {
-        Project project = loadProject(loadTemplatePreset(), aspectRatio);
+        Project project = loadTemplate(loadTemplatePreset(), aspectRatio);
         // Null when the preset, project or music entry is missing.
         if (project == null || project.music == null) {
             return null;
@@ -451,9 +451,9 @@ public class APPTemplateParser {
      * Builds the whole timeline, one clip per template clip with scenes placed back to back, then
      * adds the looped music.
      */
-    public MovieEdit createMovieEdit(AspectRatio aspectRatio) {
+    public MovieEdit buildMovieEdit(AspectRatio aspectRatio) {
         try {
-            Project project = loadProject(loadTemplatePreset(), aspectRatio);
+            Project project = loadTemplate(loadTemplatePreset(), aspectRatio);
             MovieEdit movieEdit = MovieEdit.create(28, 2, new MultiCallbackListener(9));
             String projectName = ProjectManager.generateProjectId();
             synchronized (movieEdit) {
@@ -605,7 +605,7 @@ public class APPTemplateParser {
                             timelineClip = videoClip;
                         } else if (!clip.isPip() && !clip.isColorPattern()) {
                             if ("title".equalsIgnoreCase(clip.type)) {
-                                timelineClip = createTimelineTitleClipWithTag(clip, effectClip, aspectRatio);
+                                timelineClip = createTitleClip(clip, effectClip, aspectRatio);
                             } else if ("particle".equalsIgnoreCase(clip.type)) {
                                 String scriptPath = templateDir + File.separator + clip.script;
                                 timelineClip = new ParticleClip(scriptPath, "", "");

@@ -338,7 +338,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
     }
 
     @Override
-    public final TextClip createTimelineTitleClipWithTag(Clip tagClip, MovieEffectClip clip, AspectRatio aspectRatio) {
+    public final TextClip createTitleClip(Clip tagClip, MovieEffectClip clip, AspectRatio aspectRatio) {
         // Maps the aspect ratio to the display-ratio code used by buildTitleClip: 16:9 gives 0,
         // 9:16 gives 2, and anything else gives 4.
         return buildTitleClip(tagClip, clip, AspectRatio.TAR_16_9 == aspectRatio ? 0 : AspectRatio.TAR_9_16 == aspectRatio ? 2 : 4,
@@ -346,7 +346,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
     }
 
     @Override
-    public final Project loadProject(AppTemplate templatePreset, AspectRatio displayAspectRatio) {
+    public final Project loadTemplate(AppTemplate templatePreset, AspectRatio displayAspectRatio) {
         Serializer serializer = new Persister();
         File templateFile;
         if (templatePreset != null) {
@@ -387,7 +387,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
     }
 
     @Override
-    public final MovieEdit createMovieEdit(AspectRatio aspectRatio) {
+    public final MovieEdit buildMovieEdit(AspectRatio aspectRatio) {
         MovieEdit project;
         Project templateProject;
         try {
@@ -408,7 +408,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 LogHelper.error2("a", "getMovieEdit, failed to get TemplateTag");
             }
 
-            templateProject = loadProject(templatePreset, aspectRatio);
+            templateProject = loadTemplate(templatePreset, aspectRatio);
             if (templateProject == null) {
                 Locale locale = Locale.US;
                 LogHelper.error2("a", "getMovieEdit, failed to get APPTemplateTag");
@@ -1493,7 +1493,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
     /**
      * Builds a text clip from the first title of the tag, from a script when one is given,
      * otherwise from the default title effect. mediaRatio uses the display-ratio codes of
-     * createMovieEdit. Returns null on any failure, including an empty title list.
+     * buildMovieEdit. Returns null on any failure, including an empty title list.
      */
     public final TextClip buildTitleClip(Clip tagClip, MovieEffectClip clip, int mediaRatio, FontManagerCallbackImpl fontLoader) {
         try {

@@ -80,8 +80,8 @@ public class ProjectItem {
         ProjectItem item = new ProjectItem();
         item.templateDir = templateDir;
         item.templateAspectRatio = aspectRatio;
-        item.project = item.getAPPTemplateParser().createMovieEdit(aspectRatio);
-        Project template = item.getAPPTemplateParser().loadProject(item.getAPPTemplateParser().loadTemplatePreset(), aspectRatio);
+        item.project = item.getAPPTemplateParser().buildMovieEdit(aspectRatio);
+        Project template = item.getAPPTemplateParser().loadTemplate(item.getAPPTemplateParser().loadTemplatePreset(), aspectRatio);
         int sceneCount = item.project != null ? item.project.getClipCount(0) : 0;
         for (int sceneIndex = 0; sceneIndex < sceneCount; sceneIndex++) {
             Scene scene = template != null && template.sceneList != null && sceneIndex < template.sceneList.size()
