@@ -63,6 +63,19 @@ object PremiumFlags {
         return false
     }
 
+    /** Refreshes every flag. */
+    @JvmStatic
+    fun checkPremiumContent(editor: SceneEditor?) {
+        refreshPremiumSticker(editor)
+        refreshPremiumFont(editor)
+        refreshPremiumTitle(editor)
+        refreshPremiumMgt(editor)
+        refreshPremiumStyle(editor)
+        refreshPremiumRemoval(editor)
+        refreshPremiumElmeTo(editor)
+        refreshPremiumAnimation(editor)
+    }
+
     @JvmStatic
     fun refreshPremiumSticker(editor: SceneEditor?) {
         premiumSticker = anyClip(editor) { unit, info -> unit.getTimelineClip() is TimelinePiPClip && info.isPremiumSticker() }

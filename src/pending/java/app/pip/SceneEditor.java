@@ -212,7 +212,7 @@ public class SceneEditor {
      */
     public static void applyTextStyle(SceneEditor editor, MotionGraphicsClip motionGraphicsClip, int index, FontItem fontItem) {
         motionGraphicsClip.setFont(index, fontItem.fontId, fontItem.fontPath, fontItem.typeface);
-        motionGraphicsClip.setPremiumFont(index, fontItem.variable);
+        motionGraphicsClip.setPremiumStyle(index, fontItem.variable);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.ui.widget.MovieView;
 
-import app.background.MediaInfoReader;
+import app.background.MediaInfoRegistry;
 import app.log.LogHelper;
 
 import java.io.BufferedOutputStream;
@@ -42,9 +42,9 @@ public class PreviewImages
         // duration gives 5,000,000,000.
         final long mt = clip.getDurationUs() * 1000L;
         final String filename = fileImage.getAbsolutePath();
-        final MediaInfoReader.MediaInfo dims = MediaInfoReader.read(new File(filename), MediaInfoReader.MediaType.VIDEO);
+        final MediaInfoRegistry.MediaFileInfo dims = MediaInfoRegistry.getInfo(new File(filename), MediaInfoRegistry.MediaType.VIDEO);
         videoClip.setMimeType("image/jpg");
-        videoClip.setRotation(dims.rotation);
+        videoClip.setOrientation(dims.rotation);
         videoClip.setInTimeUs(0L);
         videoClip.setOutTimeUs(mt);
         videoClip.setOriginalDurationUs(mt);

@@ -143,8 +143,15 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
         // Reload with a thumbnail update, since a new typeface can change the layout of the title.
         manager.refreshScene(sceneIndex, true, true);
         SceneEditor sceneEditor = manager.sceneProvider.getSceneEditor();
-        PremiumFlags.checkPremiumFonts(sceneEditor);
+        PremiumFlags.refreshPremiumFont(sceneEditor);
         manager.activityProvider.updatePremiumContentUsedView();
+    }
+
+    // Applies a text color (its alpha dropped) to text number index and refreshes the scene
+    public static void applyTextColor(SyteVoManager manager, MotionGraphicsClip clip, int index, int color, int sceneIndex)
+    {
+        clip.setFontColor(index, Color.red(color), Color.green(color), Color.blue(color));
+        manager.refreshScene(sceneIndex, false, true);
     }
 
     // Applies a color to the fill and/or stroke of a shape and refreshes the scene

@@ -631,13 +631,6 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
             this.premiumStyles = new boolean[countTitle];
     }
 
-    /** Records whether the font of text number index needs a purchase. */
-    public void setPremiumFont(int index, boolean premium) {
-        ensurePremiumStyles(texts == null ? 0 : texts.length);
-        if (index >= 0 && index < premiumStyles.length)
-            premiumStyles[index] = premium;
-    }
-
     public void ensureShapeColors(int countShape){
         if(this.shapeFillColors == null)
             this.shapeFillColors = new int[countShape];
