@@ -58,6 +58,8 @@ public class ExtraProjectInfo {
         /** The image was fitted to its salient object. */
         private boolean salient;
         private boolean needCutout;
+        /** Cut out by the AI cutout (the magic designer's result), so not offered for cutout again. */
+        private boolean featureCutout;
         /** Made by text to image. */
         private boolean textToImage;
         /** An AI text effect title. */
@@ -187,6 +189,14 @@ public class ExtraProjectInfo {
 
         public void setIsNeedCutout(boolean needCutout) {
             this.needCutout = needCutout;
+        }
+
+        public boolean isFeatureCutout() {
+            return featureCutout;
+        }
+
+        public void setIsFeatureCutout(boolean featureCutout) {
+            this.featureCutout = featureCutout;
         }
 
         public boolean isTextToImage() {
