@@ -33,5 +33,4 @@ object NsfwTextHelper {
         textView.text = spannable
         textView.movementMethod = LinkMovementMethod.getInstance()
     }
-
 }
