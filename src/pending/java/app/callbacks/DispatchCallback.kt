@@ -376,8 +376,8 @@ class DispatchCallback(
             if (ShareableManager.launchSource == "purchase") {
                 var usedKey = LogKey.ProducePremiumUsedTemplate
                 // Only the two premium-used reasons lead to the usage report.
-                if (billing.purchaseReason == usedKey.keyName
-                    || billing.purchaseReason == LogKey.TagPremiumUsed.keyName
+                if (billing.purchaseReason == usedKey.key
+                    || billing.purchaseReason == LogKey.TagPremiumUsed.key
                 ) {
                     val templateId = ShareableManager.templateId
                     val categorySet = ShareableManager.categorySet
@@ -391,7 +391,7 @@ class DispatchCallback(
                     }
                     // The produce reason is logged under TagPremiumUsed, so both reasons end up
                     // with the same key.
-                    if (billing.purchaseReason == usedKey.keyName) {
+                    if (billing.purchaseReason == usedKey.key) {
                         usedKey = LogKey.TagPremiumUsed
                     }
                     val playerManager = ScenePlayer.getInstance()

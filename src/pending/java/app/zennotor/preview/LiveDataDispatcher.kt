@@ -203,7 +203,7 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
             }
             9 -> {
                 val fragment = target as AddToolFragment?
-                val data = any as MutableList<AddToolItem?>?
+                val data = any as MutableList<BasicItem?>?
                 val adapter = fragment!!.adapter
                 adapter!!.items = data!!
                 adapter.notifyDataSetChanged()
