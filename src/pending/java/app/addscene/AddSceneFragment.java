@@ -152,7 +152,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
             // The callback is cleared before unregistering and cancelling, so a late result cannot
             // reach this fragment.
             thumbnailGenerator.setThumbnailGeneratorCallback(null);
-            player.unregisterThumbnailGenerator(thumbnailGenerator);
+            player.removeThumbnailGenerator(thumbnailGenerator);
             if(thumbnailGenerator.running.get()){
                 thumbnailGenerator.cancelGeneration();
             }
@@ -501,7 +501,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
     }
 
     public static void addDefaultTitleScene(AddSceneFragment sceneFragment, Integer color, boolean useBrandKitFont, int focusIndex) {
-        AppTemplate appTemplate = sceneFragment.backgroundTimeline.projectItem.getAPPTemplateParser().getAppTemplate();
+        AppTemplate appTemplate = sceneFragment.backgroundTimeline.projectItem.getAPPTemplateParser().loadTemplatePreset();
         FontItem fontItem = new FontItem(App.instance.getApplicationContext());
 
         TitleTag titleTag = appTemplate.title;

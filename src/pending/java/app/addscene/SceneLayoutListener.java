@@ -63,7 +63,7 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         } else {
             // Other projects get one scene in the template's colorboard color plus one default
             // title scene.
-            owner.addColorPatternScene(APPTemplateParser.parseColor(owner.backgroundTimeline.projectItem.getAPPTemplateParser().getTemplateInfo().colorboard.color), 0);
+            owner.addColorPatternScene(APPTemplateParser.parseColor(owner.backgroundTimeline.projectItem.getAPPTemplateParser().loadTemplatePreset().colorboard.color), 0);
             AddSceneFragment.addDefaultTitleScene(owner, null, applyBrandKit, 0);
         }
         SceneEditor mainTimeline = owner.mainTimeline;
@@ -148,7 +148,7 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         }
         SceneThumbnailGenerator thumbnailGenerator = owner.thumbnailGenerator;
         if (thumbnailGenerator != null) {
-            scenePlayer.setThumbnailGenerator(thumbnailGenerator);
+            scenePlayer.addThumbnailGenerator(thumbnailGenerator);
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(owner.getContext(), 0, false);
         SceneAdapter2 sceneAdapter2 = new SceneAdapter2(owner.backgroundTimeline, owner.editActivity, weakSceneView, owner, owner.folderName);

@@ -19,7 +19,7 @@ import androidx.exifinterface.media.ExifInterface;
 import app.billing.GoogleBillingWrapper;
 import app.color.ColorUtils;
 import app.filter.ui.LutFilterInfo;
-import font.FontDecryptor;
+import app.font.FontDecryptor;
 import app.files.Rational;
 import retime.ClipEditRecord;
 import retime.ClipTrackType;
@@ -212,7 +212,7 @@ public class SceneEditor {
      */
     public static void applyTextStyle(SceneEditor editor, MotionGraphicsClip motionGraphicsClip, int index, FontItem fontItem) {
         motionGraphicsClip.setFont(index, fontItem.fontId, fontItem.fontPath, fontItem.typeface);
-        motionGraphicsClip.setPremiumFont(index, fontItem.variable);
+        motionGraphicsClip.setPremiumStyle(index, fontItem.variable);
     }
 
     /**
@@ -515,7 +515,7 @@ public class SceneEditor {
                 for (int i = 0; i < mgClip1.getShapeCount(); ++i)
                 {
                     if (sameShapeColor)
-                        sameShapeColor = mgClip1.getShapeColors()[i] == mgClip2.getShapeColors()[i];
+                        sameShapeColor = mgClip1.getShapeFillColors()[i] == mgClip2.getShapeFillColors()[i];
                 }
             }
             return sameText && sameTextColor && sameShapeColor;
@@ -1117,7 +1117,7 @@ public class SceneEditor {
         ProjectItem projectItem = this.projectItem;
         MovieEffectClip oldMainItem = projectItem.getProject().getClip(0, sceneIndex);
         boolean isRoiEnabled = newMainItem.getTimelineClip() instanceof VideoClip
-                && ((VideoClip) newMainItem.getTimelineClip()).isRoiEnabled();
+                && !((VideoClip) newMainItem.getTimelineClip()).isRoiStill();
         boolean isColorPattern = newMainItem.getTimelineClip() instanceof VideoClip
                 && ((VideoClip) newMainItem.getTimelineClip()).isColorPattern();
         if (isRoiEnabled) {
@@ -1473,7 +1473,7 @@ public class SceneEditor {
                             ExifInterface exif = new ExifInterface(logoImagePath);
                             // EXIF is read only for the rotation; a file without readable EXIF
                             // keeps the old rotation.
-                            timelinePiPClip.setImageRotation(BitmapUtils2.exifToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)));
+                            timelinePiPClip.setOrientation(BitmapUtils2.exifToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)));
                         } catch (IOException e) {
                             // keep the previous rotation
                         }
@@ -1763,6 +1763,12 @@ public class SceneEditor {
     /** Shows the scene in the player, seeking to its marker (the commands call it after an edit). */
     public void selectScene(int sceneIndex) {
         com.torletro.videoaddesigner.ScenePlayer.ScenePlayer.getInstance().setCurrentSceneIndex(sceneIndex);
+    }
+
+    /** True while the player shows one of this project's scenes. */
+    public boolean hasCurrentScene() {
+        int sceneIndex = com.torletro.videoaddesigner.ScenePlayer.ScenePlayer.getInstance().getCurrentSceneIndex();
+        return sceneIndex >= 0 && sceneIndex < getSceneCount();
     }
 
     /**
@@ -2225,7 +2231,7 @@ public class SceneEditor {
                         FontItem originFont = new FontItem(subTextClip.getFontName(), subTextClip.getFontPath(), subTextClip.typeface);
                         originFont.variable = FontManager.isPurchaseRequired(null, subTextClip.getFontName());
 
-                        TextClipFontCommand command = new TextClipFontCommand(
+                        PremiumFontCommand2 command = new PremiumFontCommand2(
                                 this, subTextClip, fontItem, clipExtraInfo, originFont);
 
                         commands.add(command);
@@ -2239,7 +2245,7 @@ public class SceneEditor {
                                     // Tries the decrypted font file, then an asset with the same
                                     // path, then the default typeface. This gives the undo step a
                                     // usable original typeface.
-                                    typeface = Typeface.createFromFile(FontDecryptor.getInstance().decryptFontPath(motionGraphicsClip.getFontPaths()[j]));
+                                    typeface = Typeface.createFromFile(FontDecryptor.getInstance().decryptPath(motionGraphicsClip.getFontPaths()[j]));
                                 } catch (RuntimeException e) {
                                     try {
                                         typeface = Typeface.createFromAsset(App.getContext().getAssets(), motionGraphicsClip.getFontPaths()[j]);
@@ -2249,7 +2255,7 @@ public class SceneEditor {
                                 }
                                 FontItem originFontItem = new FontItem(motionGraphicsClip.getFontNames()[j], motionGraphicsClip.getFontPaths()[j], typeface);
                                 originFontItem.variable = FontManager.isPurchaseRequired(null, motionGraphicsClip.getFontNames()[j]);
-                                commands.add(new MotionGraphicsClipFontCommand(this, motionGraphicsClip, fontItem, clipExtraInfo, j, originFontItem));
+                                commands.add(new PremiumFontCommand(this, motionGraphicsClip, fontItem, clipExtraInfo, j, originFontItem));
                             }
                         }
                     }
@@ -2318,18 +2324,18 @@ public class SceneEditor {
                         FontItem originFont = new FontItem(subTextClip.getFontName(), subTextClip.getFontPath(), subTextClip.typeface);
                         originFont.variable = FontManager.isPurchaseRequired(null, subTextClip.getFontName());
 
-                        TextClipFontCommand2 command;
+                        PremiumFontCopyCommand command;
                         if (!useGraphicsFont) {
                             useGraphicsFont = true;
                             if (titleFont == null) {
                                 continue;
                             }
-                            command = new TextClipFontCommand2(this, subTextClip, titleFont, clipExtraInfo, originFont);
+                            command = new PremiumFontCopyCommand(this, subTextClip, titleFont, clipExtraInfo, originFont);
                         }
                         else {
                             if (graphicsFont == null)
                                 continue;
-                            command = new TextClipFontCommand2(this, subTextClip, graphicsFont, clipExtraInfo, originFont);
+                            command = new PremiumFontCopyCommand(this, subTextClip, graphicsFont, clipExtraInfo, originFont);
                         }
                         commands.add(command);
                     }
@@ -2352,7 +2358,7 @@ public class SceneEditor {
                             for (int j = 0; j < motionGraphicsClip.getTexts().length; ++j) {
                                 Typeface typeface;
                                 try {
-                                    typeface = Typeface.createFromFile(FontDecryptor.getInstance().decryptFontPath(motionGraphicsClip.getFontPaths()[j]));
+                                    typeface = Typeface.createFromFile(FontDecryptor.getInstance().decryptPath(motionGraphicsClip.getFontPaths()[j]));
                                 } catch (RuntimeException e) {
                                     try {
                                         typeface = Typeface.createFromAsset(App.getContext().getAssets(), motionGraphicsClip.getFontPaths()[j]);
@@ -2362,7 +2368,7 @@ public class SceneEditor {
                                 }
                                 FontItem originFontItem = new FontItem(motionGraphicsClip.getFontNames()[j], motionGraphicsClip.getFontPaths()[j], typeface);
                                 originFontItem.variable = FontManager.isPurchaseRequired(null, motionGraphicsClip.getFontNames()[j]);
-                                commands.add(new MotionGraphicsClipFontCommand2(this, motionGraphicsClip, primaryFont, clipExtraInfo, j, originFontItem));
+                                commands.add(new PremiumFontIndexCommand(this, motionGraphicsClip, primaryFont, clipExtraInfo, j, originFontItem));
                             }
                         }
                     }
@@ -2383,7 +2389,7 @@ public class SceneEditor {
         List<Integer> oldPalette = projectItem.getPaletteColors();
 
         commands.add(new PaletteCommandCreator.PaletteCommand(oldPalette, paletteColors));
-        int defaultColorBoardColor = APPTemplateParser.parseColor(projectItem.getAPPTemplateParser().getTemplateInfo().colorboard.color);
+        int defaultColorBoardColor = APPTemplateParser.parseColor(projectItem.getAPPTemplateParser().loadTemplatePreset().colorboard.color);
         int sceneCount = getSceneCount();
         for (int sceneIndex = 0; sceneIndex < sceneCount; ++sceneIndex) {
             SceneItem sceneItem = buildSceneItem(sceneIndex, false, false);

@@ -674,6 +674,11 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
      * multiplied by the ratio of new to old width, e.g. an old width of 0.2 and a new width of 0.3
      * scale it by 1.5.
      */
+    /** The box last set or laid out, or null before the first layout. */
+    public Coordinates getCoordinates() {
+        return coordinates;
+    }
+
     public void setCoordinates(float centerX, float centerY, float width, float height, int rotateAngle) {
         // With no previous box, the ratio is taken against 1, so the new width itself becomes the
         // factor.

@@ -514,6 +514,8 @@ public class TextClip extends MovieClip2 {
 	@SerializedName("fontPath")     private String       fontPath;
 	public transient Typeface typeface;
 	@SerializedName("fontStyle")    private int          fontStyle = 0;
+	/** Width over height of the canvas the clip was last laid out on. */
+	public transient float pixelScale = 1;
 	@SerializedName("normFontSize") private float        normFontSize;
 	@SerializedName("CLTGlobalScaleW")private float        globalScaleW = 1;
 	@SerializedName("CLTGlobalScaleH")private float        globalScaleH = 1;
@@ -1393,6 +1395,24 @@ public class TextClip extends MovieClip2 {
 		coordinates = new TextStyleInfo(x, y, width, height, horzAlign, vertAlign, rotateAngle);
 	}
 
+	/** Sets the line spacing and the font size; a negative value keeps the clip's own. */
+	public final synchronized void setLineSpacingAndFontSize(float lineSpacing, float fontSize) {
+		if (lineSpacing >= 0) fontLineSpace = lineSpacing;
+		if (fontSize >= 0) normFontSize = fontSize;
+	}
+
+	/** Lets the text box take the size of the text on the next layout. */
+	public final void fitSizeToText() {
+		resetPosition(-1, -1);
+	}
+
+	/** Sets the text box to width x height at the same place (-1: to be measured again on the next layout). */
+	public final void resetPosition(float width, float height) {
+		if (coordinates != null) {
+			setCoordinates(coordinates.x, coordinates.y, width, height, coordinates.horizontalAlign, coordinates.verticalAlign, coordinates.rotateAngle);
+		}
+	}
+
 
 	// Face
 	public final boolean isApplyFontAttributesFromCLT() {
@@ -1498,6 +1518,11 @@ public class TextClip extends MovieClip2 {
 	}
 	public final void setShadowFilled(boolean enabled) {shadowFilled = enabled;}
 	public final void setShadowForced(boolean enabled) { shadowForced = enabled; }
+	/** An outer shadow is drawn only outside the letters; the other kind is filled under them too. */
+	public final void setOuterShadowEnabled(boolean enabled) { shadowFilled = !enabled; }
+	public final void setSecondOuterShadowEnabled(boolean enabled) { secondShadowFilled = !enabled; }
+	/** Hollow text shows its border only: the face is not drawn. */
+	public final void setHollowEnabled(boolean enabled) { faceEnabled = !enabled; }
 	public final int  getShadowColor()    { return shadowColorSetting.getColorAt(0); }
 	public final synchronized void setShadowColor(int shadowColor) {
 		shadowColorSetting.setSingleColor(shadowColor);
@@ -1543,6 +1568,9 @@ public class TextClip extends MovieClip2 {
 
 	public final  void enableBackdrop(){ backdropEnabled = true;}
 	public final  void resetBackdropType(){ backdropType = 3;}
+	public final  void setBackdropType(int type){ backdropType = type;}
+	/** Turns the backdrop on with its default type, before a new colour is put on it. */
+	public final  void resetBackdrop(){ enableBackdrop(); resetBackdropType();}
 	public final  void resetBackdropScaleX(){ backdropScaleX = 1;}
 	public final  void resetBackdropScaleY(){ backdropScaleY = 1;}
 	/**
@@ -1554,6 +1582,10 @@ public class TextClip extends MovieClip2 {
 	public final int  getBackdropColorCount()  { return ColorSetting.colorsOf(backdropColorSetting).length; }
 	public final int  getBackdropGradDirection()   { return ColorSetting.gradDirectionOf(backdropColorSetting); }
 	public final int  getBackdropGradType()   { return backdropColorSetting.getGradType(); }
+	public final ColorSetting getBackdropColorSetting() { return backdropColorSetting; }
+
+	/** Text of more than one line (its shadow is drawn per line). */
+	public final boolean isMultiLine() { return text != null && text.contains("\n"); }
 
 	public final void setShadowOpacity(float opacity) { this.shadowOpacity = opacity; }
 	public final synchronized void setSecondShadowColorFromTitle(TitleData.TitleColor color) {

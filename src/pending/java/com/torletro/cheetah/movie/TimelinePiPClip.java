@@ -200,7 +200,7 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     private GlfxEffect instaFillEffect;
 
     @SerializedName("instaFillBackgroundColor")
-    private String instaFillBackgroundColor;
+    private EffectBase instaFillBackgroundColor;
 
     @SerializedName("instaFillBackgroundPattern")
     private String instaFillBackgroundPattern;
@@ -478,6 +478,11 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         return cropControllerROI;
     }
 
+    /** The crop's place in the source, or null for a clip that is not cropped. */
+    public final CropRegion getCropRegion() {
+        return hasCrop() ? new CropRegion(cropControllerROI) : null;
+    }
+
     public final void setCropControllerROI(RectF value) {
         cropControllerROI = value;
     }
@@ -590,7 +595,7 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         return instaFillEffect;
     }
 
-    public final String getInstaFillBackgroundColor() {
+    public final EffectBase getInstaFillBackgroundColor() {
         return instaFillBackgroundColor;
     }
 
@@ -695,6 +700,20 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
 
     public final void setAiApplyingAudioFile(String value) {
         aiApplyingAudioFilePath = value;
+    }
+
+    /** True when an AI audio tool has written the clip's processed audio (played instead of its own). */
+    public final boolean hasUserMask() {
+        return aiApplyingAudioFilePath != null && !aiApplyingAudioFilePath.isEmpty();
+    }
+
+    /** Where the clip's audio starts; a main-track clip fitted to the music beat keeps its own. */
+    public long getInTimeUsOrDefault() {
+        return getInTimeUs();
+    }
+
+    public long getOutTimeUsOrDefault() {
+        return getOutTimeUs();
     }
 
     public final void setAiVoiceChangerModuleValue(String value) {
@@ -882,6 +901,12 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     @Override
     public int getHeight() {
         return height;
+    }
+
+    /** The source picture's size (a replaced logo takes the template logo's). */
+    public final void setNaturalSize(float width, float height) {
+        this.width = (int) width;
+        this.height = (int) height;
     }
 
     public final void setWidth(int width) {

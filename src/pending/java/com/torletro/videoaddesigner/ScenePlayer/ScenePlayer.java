@@ -11,6 +11,7 @@ import android.view.ViewParent;
 import android.widget.LinearLayout;
 
 import com.torletro.cesar.editing.CESARPlayer;
+import com.torletro.cesar.editingmanager.EditingManager;
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.videoaddesigner.App;
@@ -323,6 +324,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
 
         try {
             mCESARPlayer = new CESARPlayer(FLAG_ISPORTRAITMODE);
+            released = false;
             mCESARPlayer.setSoftwareDecode(false);
 
         } catch (Exception e) {
@@ -386,6 +388,31 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
         stopPeriodicUpdatePositionTask();
         currentSceneIndex = sceneIndex;
         playing.set(false);
+    }
+
+    /** The mode the player is to render in; image exports ask for PLAYBACK_HIGH_QUALITY. */
+    public EditingManager.EditingMode playbackQuality = EditingManager.EditingMode.PLAYBACK_NORMAL;
+
+    /**
+     * Makes a new player for a changed playbackQuality and loads the project into it (the
+     * CESARPlayer constructor takes no mode yet, so its engine still starts in PLAYBACK_NORMAL).
+     */
+    public void reload() {
+        releaseCESARPlayer();
+        initCESAR(MovieView.isPortraitMode());
+    }
+
+    /** True once release() has run: the player takes no more snapshots. */
+    public volatile boolean released = false;
+
+    /** The engine's player (its editing manager takes the snapshots), or null before a surface arrives. */
+    public CESARPlayer getController() {
+        return mCESARPlayer;
+    }
+
+    /** Stops playback and its position updates, so the movie prepared next starts clean. */
+    public void reset() {
+        resetPlayer(currentSceneIndex);
     }
 
     public MovieView getMovieView() {
@@ -488,6 +515,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
     }
 
     public void release() {
+        released = true;
         releaseTimer();
         releaseCESARPlayer();
 
@@ -547,7 +575,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
         seekToScene(index, false);
     }
 
-    long getSceneStartPositionWithFrameAdjusted(int index, boolean priorMarker) {
+    public long getSceneStartPositionWithFrameAdjusted(int index, boolean priorMarker) {
         return getUpperFrameBoundaryTimeBasedOn30FPS(getSceneStartPosition(index, priorMarker));
     }
 
@@ -701,6 +729,22 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
     public void removeThumbnailCreateStatusNotifier(PlayerStatusNotifier thumbnailCreateStatusNotifier) {
         if (playerStatusNotifiers.contains(thumbnailCreateStatusNotifier)) {
             playerStatusNotifiers.remove(thumbnailCreateStatusNotifier);
+        }
+    }
+
+    /** The generator taking snapshots through this player; one at a time, a new one cancels the one before. */
+    private SceneThumbnailGenerator thumbnailGenerator;
+
+    public void addThumbnailGenerator(SceneThumbnailGenerator generator) {
+        if (thumbnailGenerator != null && thumbnailGenerator != generator) {
+            thumbnailGenerator.cancelGeneration();
+        }
+        thumbnailGenerator = generator;
+    }
+
+    public void removeThumbnailGenerator(SceneThumbnailGenerator generator) {
+        if (thumbnailGenerator == generator) {
+            thumbnailGenerator = null;
         }
     }
 

@@ -134,7 +134,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
      * so a missing name with no alias still resolves by id. If no name resolves, or the effect is
      * not found, the clip is left untouched.
      */
-    public static void applyTransition(TimelinePiPClip clip, Transition2 transition) {
+    public void applyTransition(TimelinePiPClip clip, Transition2 transition) {
         String fxName = transition.name;
         String direction = transition.direction;
 
