@@ -84,7 +84,7 @@ public final class TemplatePreviewClickListener implements View.OnClickListener 
 
                     // For a project directory "/x/p" this gives "/x/p" + separator +
                     // "project.json", e.g. "/x/p/project.json" on Android.
-                    String projectPath = ProjectManager.instance.getProjectDirectory(projectItem.getProjectName());
+                    String projectPath = ProjectManager.instance.getProjectFilePath(projectItem.getProjectName());
                     projectPath = new StringBuilder(projectPath)
                             .append(File.separator)
                             .append("project.json")

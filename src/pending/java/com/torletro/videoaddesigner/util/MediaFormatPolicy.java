@@ -18,7 +18,8 @@ import com.torletro.media.DataSource;
 import com.torletro.media.MediaFormatChecker;
 import com.torletro.media.video.VideoFrameFetcher;
 import app.background.FileUtils;
-import com.torletro.util.IOUtils;
+import app.background.TrimmingLruCache;
+import app.files.StreamUtils;
 import com.torletro.util.Size;
 import com.torletro.videoaddesigner.App;
 
@@ -664,7 +665,7 @@ public class MediaFormatPolicy {
          * LRU lookups skip the database entirely, so a memory entry takes precedence over the
          * stored row.
          */
-        private final AutoLruCache<String, MediaFormatResult> resultCache = new AutoLruCache<>(128, Cache.class.getName());
+        private final TrimmingLruCache<String, MediaFormatResult> resultCache = new TrimmingLruCache<>(128, Cache.class.getName());
 
         private Cache(final Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -707,7 +708,7 @@ public class MediaFormatPolicy {
             } catch (Exception err) {
                 // a failed lookup is treated as a cache miss
             } finally {
-                IOUtils.closeQuietly(cursor);
+                StreamUtils.closeQuietly(cursor);
             }
             return null;
         }

@@ -55,7 +55,7 @@ import app.background.FileUtils;
 import app.files.ResultCallback;
 import app.files.StringUtil;
 import app.log.LogHelper;
-import app.mylibrary.ProjectCloudInfo;
+import app.mylibrary.MyLibraryProjectCloudInfo;
 import app.pip.SceneEditor;
 import app.thumbnail.ProjectThumbnailManager;
 
@@ -224,9 +224,9 @@ public class ProjectManager {
         }
         // Can return a default instance if reading fails, so uuid then holds that instance's
         // default value.
-        ProjectCloudInfo cloudInfo = readCloudInfo(filePath);
-        String uuid = cloudInfo.uuid;
-        ProjectCloudInfo newCloudInfo = new ProjectCloudInfo(uuid, false, true);
+        MyLibraryProjectCloudInfo cloudInfo = readCloudInfo(filePath);
+        String uuid = cloudInfo.getUuid();
+        MyLibraryProjectCloudInfo newCloudInfo = new MyLibraryProjectCloudInfo(uuid, false, true);
         File projectDir = new File(filePath);
         writeFileAtomically("project_cloud_info.json", new Gson().toJson(newCloudInfo), projectDir);
         for (CloudInfoListener listener : cloudInfoListeners) {
@@ -243,7 +243,7 @@ public class ProjectManager {
         if (!projectDir.exists()) {
             projectDir.mkdirs();
         }
-        ProjectCloudInfo projectCloudInfo = new ProjectCloudInfo(uuid, true, hasLoggedIn);
+        MyLibraryProjectCloudInfo projectCloudInfo = new MyLibraryProjectCloudInfo(uuid, true, hasLoggedIn);
         writeFileAtomically("project_cloud_info.json", new Gson().toJson(projectCloudInfo), projectDir);
         for (CloudInfoListener listener : cloudInfoListeners) {
             listener.onCloudInfoUpdated(filePath);
@@ -254,8 +254,8 @@ public class ProjectManager {
      * Returns a fresh default instance when the file is missing, empty or whitespace-only, or when
      * an IOException occurs. Only IOException is caught here.
      */
-    public static ProjectCloudInfo readCloudInfo(String filePath) {
-        ProjectCloudInfo projectCloudInfo = new ProjectCloudInfo();
+    public static MyLibraryProjectCloudInfo readCloudInfo(String filePath) {
+        MyLibraryProjectCloudInfo projectCloudInfo = new MyLibraryProjectCloudInfo();
         File file = new File(filePath, "project_cloud_info.json");
         if (!file.exists()) {
             return projectCloudInfo;
@@ -265,9 +265,9 @@ public class ProjectManager {
             // Trimmed because writeFileAtomically writes with println, so every file ends with a
             // line separator. Whitespace-only content becomes "", and Gson returns null for that.
             String json = new String(Files.readAllBytes(file.toPath()), "UTF-8").trim();
-            projectCloudInfo = new Gson().fromJson(json, ProjectCloudInfo.class);
+            projectCloudInfo = new Gson().fromJson(json, MyLibraryProjectCloudInfo.class);
             if (projectCloudInfo == null) {
-                projectCloudInfo = new ProjectCloudInfo();
+                projectCloudInfo = new MyLibraryProjectCloudInfo();
             }
         } catch (IOException e) {
             LogHelper.errorWithThrowable("ProjectManager", "readCloudInfo failed", e);
