@@ -40,7 +40,7 @@ class SearchKeywordHandler(val owner: ShareableSearchFragment, val actionId: Int
                     saveRecentSearches()
                     // The recent-search section is hidden once its last entry is removed.
                     if (recentSearches.isEmpty()) {
-                        binding.recentSearchLayout.visibility = View.GONE
+                        binding.historyList.visibility = View.GONE
                     }
                 }
                 2 -> {
@@ -70,7 +70,7 @@ class SearchKeywordHandler(val owner: ShareableSearchFragment, val actionId: Int
                     }
                     // The selected hashtag ids are stored globally before the intent reads them
                     // for the reels-ad flag.
-                    ShareableManager.selectedFormats = filterViewModel().selectedHashtagIds()
+                    ShareableManager.selectedFormats = viewModel.getSelectedFormatKeys()
                     with(selectionIntent) {
                         putExtra("com.torletro.vad.TEMPLATE_PATH", templatePath)
                         putExtra("com.torletro.vad.INTENT_TEMPLATE_ID", "default_template")
@@ -84,7 +84,7 @@ class SearchKeywordHandler(val owner: ShareableSearchFragment, val actionId: Int
                     }
                     // Set before starting the activity so the next screen can read the chosen
                     // keywords.
-                    SelectedKeywordHolder.userSelectedKeywordNameList = filterViewModel().selectedKeywordNames()
+                    SelectedKeywordHolder.userSelectedKeywordNameList = viewModel.getSelectedCategoryKeys()
                     startActivity(selectionIntent)
 
                     val pageId = "from_choose_design"

@@ -103,7 +103,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
     private var shouldHideKeyboard = false
     private var recentSearchText = ""
     private val searchLauncher = registerForActivityResult(StartActivityForResultContract(), ActivityResultHandler(this, 23))
-    private val resultLauncher = registerForActivityResult(StartActivityForResultContract(), ActivityResultListener(14))
+    val formatLauncher = registerForActivityResult(StartActivityForResultContract(), ActivityResultListener(14))
 
     var resultHolder: ShareableTemplateInfo? = null
     /**
