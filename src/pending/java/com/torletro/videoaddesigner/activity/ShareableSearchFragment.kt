@@ -102,7 +102,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
      */
     private var shouldHideKeyboard = false
     private var recentSearchText = ""
-    private val searchLauncher = registerForActivityResult(StartActivityForResultContract(), ActivityResultHandler(this, 23))
+    val searchLauncher = registerForActivityResult(StartActivityForResultContract(), ActivityResultHandler(this, 23))
     val formatLauncher = registerForActivityResult(StartActivityForResultContract(), ActivityResultListener(14))
 
     var resultHolder: ShareableTemplateInfo? = null
@@ -642,6 +642,57 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
         override fun onComplete(value: Any?) {
         }
 
+    }
+
+    /** Height of the root once laid out, recorded by ProjectSelectionRunnable. */
+    var layoutHeight = 0
+
+    /** A typed search is shown, or the filter's selections are applied to it. */
+    var isSearching = false
+    var isFiltering = false
+
+    /** Searches for what the search box holds. */
+    fun startSearch() {
+        isSearching = true
+        query = binding.searchInput.text.toString()
+        performSearch()
+    }
+
+    /** Searches again for [keyword]. */
+    fun search(keyword: String) {
+        query = keyword
+        performSearch()
+    }
+
+    /** Searches for what the search box holds with the view model's filter. */
+    fun searchWithFilter() {
+        isFiltering = true
+        query = binding.searchInput.text.toString()
+        performSearch()
+    }
+
+    /** Leaves the search: the query and the search box are cleared. */
+    fun resetSearchUi() {
+        isSearching = false
+        isFiltering = false
+        query = ""
+        binding.searchInput.setText("")
+    }
+
+    /** Opens the recent and suggested searches under the search box, with the keyboard. */
+    fun resumeDropDown() {
+        setResultsVisible(true)
+        showKeyboard()
+    }
+
+    /** The error text in place of the results. */
+    fun showErrorView(visible: Boolean) {
+        binding.statusText.visibility = if (visible) VISIBLE else GONE
+    }
+
+    /** The "no results" text in place of the results. */
+    fun showEmptyView(visible: Boolean) {
+        binding.emptyText.visibility = if (visible) VISIBLE else GONE
     }
 
     private val layoutListener = SoftKeyboardListener(this,2)
