@@ -70,6 +70,20 @@ public final class HomeScreenBinding implements ViewBinding {
 
     public final ImageView profileImage;
 
+    public final TextView filterCountText;
+
+    public final ImageView filterButton;
+
+    public final TextView editLogoText;
+
+    public final TextView editFilterButton;
+
+    public final ImageView editCollapsingButton;
+
+    public final ConstraintLayout editCanvasLayout;
+
+    public final TextView resultTitle;
+
     private HomeScreenBinding(@NonNull ConstraintLayout root0, @NonNull ImageView iconLeft,
             @NonNull ImageView iconRight, @NonNull TextView titleText0,
             @NonNull RelativeLayout headerLayout0, @NonNull CardView cardView0,
@@ -90,7 +104,7 @@ public final class HomeScreenBinding implements ViewBinding {
             @NonNull TextView countText0, @NonNull RecyclerView gridList0,
             @NonNull View overlayView0, @NonNull TextView extraNote0,
             @NonNull ConstraintLayout bottomLayout0, @NonNull RecyclerView historyList0,
-            @NonNull ConstraintLayout extraLayout, @NonNull View spacerView0, @NonNull RecyclerView templateList, @NonNull ImageView profileButton, @NonNull ImageView profileIcon, @NonNull ConstraintLayout avatarLayout, @NonNull ImageView clearIcon, @NonNull ConstraintLayout filterBar, @NonNull ImageView clearButton, @NonNull ImageView profileImage) {
+            @NonNull ConstraintLayout extraLayout, @NonNull View spacerView0, @NonNull RecyclerView templateList, @NonNull ImageView profileButton, @NonNull ImageView profileIcon, @NonNull ConstraintLayout avatarLayout, @NonNull ImageView clearIcon, @NonNull ConstraintLayout filterBar, @NonNull ImageView clearButton, @NonNull ImageView profileImage, @NonNull TextView filterCountText, @NonNull ImageView filterButton, @NonNull TextView editLogoText, @NonNull TextView editFilterButton, @NonNull ImageView editCollapsingButton, @NonNull ConstraintLayout editCanvasLayout, @NonNull TextView resultTitle) {
         this.root = root0;
         this.iconLeft = iconLeft;
         this.iconRight = iconRight;
@@ -132,6 +146,13 @@ public final class HomeScreenBinding implements ViewBinding {
         this.filterBar = filterBar;
         this.clearButton = clearButton;
         this.profileImage = profileImage;
+        this.filterCountText = filterCountText;
+        this.filterButton = filterButton;
+        this.editLogoText = editLogoText;
+        this.editFilterButton = editFilterButton;
+        this.editCollapsingButton = editCollapsingButton;
+        this.editCanvasLayout = editCanvasLayout;
+        this.resultTitle = resultTitle;
     }
 
     @Override
@@ -309,6 +330,35 @@ public final class HomeScreenBinding implements ViewBinding {
                                                                                                                                                                             }
 
 
+                                                                                                                                                                            TextView filterCountText = (TextView) ViewBindings.findChildViewById(root1, R.id.filter_count_text);
+                                                                                                                                                                            if (filterCountText == null) {
+                                                                                                                                                                              throw new NullPointerException("Missing required view with ID: ".concat(root1.getResources().getResourceName(R.id.filter_count_text)));
+                                                                                                                                                                            }
+                                                                                                                                                                            ImageView filterButton = (ImageView) ViewBindings.findChildViewById(root1, R.id.filter_button);
+                                                                                                                                                                            if (filterButton == null) {
+                                                                                                                                                                              throw new NullPointerException("Missing required view with ID: ".concat(root1.getResources().getResourceName(R.id.filter_button)));
+                                                                                                                                                                            }
+                                                                                                                                                                            TextView editLogoText = (TextView) ViewBindings.findChildViewById(root1, R.id.edit_logo_text);
+                                                                                                                                                                            if (editLogoText == null) {
+                                                                                                                                                                              throw new NullPointerException("Missing required view with ID: ".concat(root1.getResources().getResourceName(R.id.edit_logo_text)));
+                                                                                                                                                                            }
+                                                                                                                                                                            TextView editFilterButton = (TextView) ViewBindings.findChildViewById(root1, R.id.edit_filter_button);
+                                                                                                                                                                            if (editFilterButton == null) {
+                                                                                                                                                                              throw new NullPointerException("Missing required view with ID: ".concat(root1.getResources().getResourceName(R.id.edit_filter_button)));
+                                                                                                                                                                            }
+                                                                                                                                                                            ImageView editCollapsingButton = (ImageView) ViewBindings.findChildViewById(root1, R.id.edit_collapsing_button);
+                                                                                                                                                                            if (editCollapsingButton == null) {
+                                                                                                                                                                              throw new NullPointerException("Missing required view with ID: ".concat(root1.getResources().getResourceName(R.id.edit_collapsing_button)));
+                                                                                                                                                                            }
+                                                                                                                                                                            ConstraintLayout editCanvasLayout = (ConstraintLayout) ViewBindings.findChildViewById(root1, R.id.edit_canvas_layout);
+                                                                                                                                                                            if (editCanvasLayout == null) {
+                                                                                                                                                                              throw new NullPointerException("Missing required view with ID: ".concat(root1.getResources().getResourceName(R.id.edit_canvas_layout)));
+                                                                                                                                                                            }
+                                                                                                                                                                            TextView resultTitle = (TextView) ViewBindings.findChildViewById(root1, R.id.result_title);
+                                                                                                                                                                            if (resultTitle == null) {
+                                                                                                                                                                              throw new NullPointerException("Missing required view with ID: ".concat(root1.getResources().getResourceName(R.id.result_title)));
+                                                                                                                                                                            }
+
                                                                                                                                                                             return new HomeScreenBinding((ConstraintLayout) root1, iconLeft,
                                                                                                                                                                                     iconRight, titleText, headerLayout, cardView, avatarImage,
                                                                                                                                                                                     subtitleText, contentLayout, actionLayout, actionText,
@@ -318,7 +368,7 @@ public final class HomeScreenBinding implements ViewBinding {
                                                                                                                                                                                     extraCaption, extraSubtext, toolLayout, toolIcon, extraIcon,
                                                                                                                                                                                     itemList, searchInput, emptyText, countText, gridList,
                                                                                                                                                                                     overlayView, extraNote, bottomLayout, historyList, extraLayout,
-                                                                                                                                                                                    spacerView, templateList, profileButton, profileIcon, avatarLayout, clearIcon, filterBar, clearButton, profileImage);
+                                                                                                                                                                                    spacerView, templateList, profileButton, profileIcon, avatarLayout, clearIcon, filterBar, clearButton, profileImage, filterCountText, filterButton, editLogoText, editFilterButton, editCollapsingButton, editCanvasLayout, resultTitle);
                                                                                                                                                                         }
                                                                                                                                                                     }
                                                                                                                                                                 }

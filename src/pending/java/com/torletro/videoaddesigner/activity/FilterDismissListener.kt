@@ -80,8 +80,8 @@ internal class FilterDismissListener(
                 AnalyticsTracker.EntryType.VIDEO_PHOTO.value,
                 entryLogData,
                 AnalyticsTracker.FilterSearchData(
-                    viewModel.selectedCategoryKeys,
-                    viewModel.selectedFormatIcons,
+                    viewModel.getSelectedCategoryKeys(),
+                    viewModel.getSelectedFormatIcons(),
                     viewModel.selectedFormatRatios
                 )
             )

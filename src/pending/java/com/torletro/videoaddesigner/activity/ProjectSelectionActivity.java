@@ -54,6 +54,11 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
     public enum PageAction { SHOW_PROFILE_PAGE, SHOW_SUB_PROFILE_PAGE }
 
     /** Told when the network domain list is ready. */
+    /** The pickers' shared state; favoriteState holds the id of the template last (un)favorited. */
+    public static final class PickerConfig {
+        public final MutableLiveData<Long> favoriteState = new MutableLiveData<>();
+    }
+
     public interface ProjectSelectionListener {
     }
 
@@ -107,6 +112,8 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
     public AsyncTask<?, ?, ?> downloadTask;
     /** The feature the user asked for from the what's new list. */
     public final MutableLiveData<String> requestedFeature = new MutableLiveData<>();
+    /** What the template pickers of this screen share: the favorite changes they have sent. */
+    public final PickerConfig pickerConfig = new PickerConfig();
     /** The home page, shown by the pager in home mode. */
     public final LauncherHomeFragment homeFragment = new LauncherHomeFragment();
     /** The photo picked for AI Enhance; its result opens ElmeToActivity. */

@@ -86,12 +86,12 @@ class ProjectSelectionCallback<P1, P2, P3, R>(
                 val f = target as LauncherHomeSocialFragment
                 // Offline, the template opens without analytics entry data.
                 if (!App.hasInternetConnection()) {
-                    f.activity.openTemplate(templateMetadata, aspectRatio)
+                    (f.requireActivity() as ProjectSelectionActivity).openTemplate(templateMetadata, aspectRatio)
                 } else {
                     val cd = AnalyticsTracker.EntryData(AnalyticsTracker.EntryCategory.CATEGORY.value, entryCategory.second as String, "", "")
                     AnalyticsTracker.trackEntry(AnalyticsTracker.EntryType.VIDEO_PHOTO, cd)
                     val event = AnalyticsTracker.createTemplateEvent(AnalyticsTracker.EntryType.VIDEO_PHOTO, templateMetadata.id.toString(), ShareableManager.joinCategories(templateMetadata.category), aspectRatio, cd)
-                    f.activity.openTemplate(templateMetadata, aspectRatio, event)
+                    (f.requireActivity() as ProjectSelectionActivity).openTemplate(templateMetadata, aspectRatio, event)
                 }
                 Unit as R
             }

@@ -18,7 +18,7 @@ class ProjectSelectionRunnable(val owner: ShareableSearchFragment, val actionId:
             0 -> owner.layoutHeight = owner.binding.root.height
             1 -> owner.resumeDropDown()
             2 -> {
-                val filterFragment = TemplateFilterFragment2().apply { searchMode = owner.searchMode; listener = ShareableFilterListener(owner) }
+                val filterFragment = TemplateFilterFragment2().apply { mode = owner.searchMode; dismissListener = FilterDismissListener(owner) }
                 // The dim background fades in over 200 ms while the filter panel slides in.
                 with(owner.activity) { (binding.dimView.background as TransitionDrawable).startTransition(200) }
                 with(owner.parentFragmentManager.beginTransaction()) {
@@ -30,7 +30,7 @@ class ProjectSelectionRunnable(val owner: ShareableSearchFragment, val actionId:
                     commitAllowingStateLoss()
                 }
             }
-            3 -> owner.activity.closeSearch()
+            3 -> owner.closeSearch()
             4 -> owner.layoutHeight = owner.binding.root.height
             5 -> owner.resumeDropDown()
             6 -> with(owner) {

@@ -563,7 +563,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
      * With an entry category, the filter is the view model's media-type label. Otherwise, the
      * entry format name picks "still", "video, image", or the default "video, image, still".
      */
-    private fun getCategoryFilter(): String {
+    fun getCategoryFilter(): String {
         return if (entryCategory != null) {
             when (viewModel.mediaTypeLabel) {
                 else -> viewModel.mediaTypeLabel
