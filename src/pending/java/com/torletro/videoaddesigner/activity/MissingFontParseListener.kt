@@ -12,14 +12,14 @@ class MissingFontParseListener(private val source: TemplateDownloadCallback) : A
      */
     override fun onParsed() {
         val metaData = source.templateInfo
-        val defaultAspectRatio = metaData.templateSettings.defaultAspectRatio
+        val defaultAspectRatio = metaData.metadata.defaultAspectRatio
         MissingFontUtil.metaData = metaData
-        MissingFontUtil.checkMissingFonts(source.activity, defaultAspectRatio, source.file.absolutePath)
+        MissingFontUtil.downloadMissingFonts(source.activity, defaultAspectRatio, source.file.absolutePath)
     }
 
     override fun onError(e: Exception) {
         // Shows the exception text in the progress layout; e may be null, in which case the text
         // is "null".
-        App.setViewTextWithResult(source.activity.progressBinding?.rootLayout, source.activity.progressBinding?.contentLayout,e.toString())
+        App.setViewTextWithResult(source.activity.binding.rootLayout, source.activity.binding.contentLayout,e.toString())
     }
 }

@@ -36,6 +36,8 @@ import app.launcher.LauncherHomeFragment;
 import app.launcher.LauncherHomeTemplateFragment;
 import app.launcher.LauncherProfileFragment;
 import app.shareable.ShareableTemplateInfo;
+import app.shareable.ShareableSMBMetadata;
+import com.torletro.videoaddesigner.util.MissingFontUtil;
 import app.shareable.ShareableCategoryMetaData;
 import app.template.AiFeatureType;
 
@@ -43,7 +45,7 @@ import app.template.AiFeatureType;
  * Home screen. The bottom tabs switch between the home page, the templates page, the user's own
  * projects and the profile; the pages are the launcher fragments shown in template_view_pager.
  */
-public class ProjectSelectionActivity extends LoginCheckActivity {
+public class ProjectSelectionActivity extends LoginCheckActivity implements MissingFontUtil.MissingFontProgressCallback {
     /** What the screen shows; the order of the paged modes is the order of the pager's pages. */
     public enum ProjectSelectionMode { HomeMode, TemplateMode, ProfileMode, SubProfileMode, MyProjectMode }
 
@@ -411,5 +413,32 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
     /** Offline, or where no entry is tracked: the template opens without a template event. */
     public void openTemplate(ShareableTemplateInfo template, String aspectRatio) {
         this.openTemplate(template, aspectRatio, null);
+    }
+
+    /** Font download progress of a downloaded shared template, in percent of its bytes. */
+    @Override
+    public void updateProgress(long bytesRead, int contentLength, int fontCount) {
+        if (contentLength > 0) {
+            this.runOnUiThread(() -> this.downloadDialog.setProgress((int) (bytesRead * 100 / contentLength)));
+        }
+    }
+
+    /** The template's fonts are in: the download ends and its preview opens. */
+    @Override
+    public void finishDownload(String templatePath, ShareableSMBMetadata metaData) {
+        this.runOnUiThread(() -> {
+            this.isDownloading = false;
+            this.downloadDialog.finishProgress();
+            this.downloadDialog.dismissAllowingStateLoss();
+            if (templatePath == null || metaData == null) {
+                return;
+            }
+            final Intent intent = new Intent(this, TemplatePreviewActivity.class);
+            intent.putExtra("com.torletro.vad.TEMPLATE_PATH", templatePath);
+            intent.putExtra("com.torletro.vad.PREVIEW_ASPECT_RATIO", metaData.getMetadata().getDefaultAspectRatio());
+            intent.putExtra("com.torletro.vad.INTENT_TEMPLATE_ID", String.valueOf(metaData.getId()));
+            intent.putExtra("com.torletro.vad.FROM_CL", metaData.getCl());
+            this.startActivity(intent);
+        });
     }
 }

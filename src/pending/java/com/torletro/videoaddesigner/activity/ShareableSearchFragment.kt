@@ -268,10 +268,10 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
             binding.templateList.adapter = templateAdapter
             binding.templateList.addOnScrollListener(TextToolCallback(temp,this))
 
-            templateAdapter.onItemClicked = ItemClickHandler(this, 3)
+            templateAdapter.onItemClick = ItemClickHandler(this, 3)
             templateAdapter.onSearchSelected = SearchKeywordHandler(this,3)
-            templateAdapter.onShareCallback = ShareableLikeHandler(this,0)
-            templateAdapter.onTemplateClick = ProjectSelectionCallback(this,1)
+            templateAdapter.onLikeChanged = ShareableLikeHandler(this,0)
+            templateAdapter.onSelectionToggled = ProjectSelectionCallback(this,1)
 
             viewModel =
                 ViewModelProvider(requireActivity())
@@ -524,7 +524,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
 
         // Old results are cleared and hidden before the new request so stale cards never show
         // beside new ones while loading.
-        templateAdapter.template.clear()
+        templateAdapter.templates.clear()
         templateAdapter.notifyDataSetChanged()
         templateAdapter.showTemplates = false
 

@@ -35,8 +35,8 @@ public class TemplateDownloadCallback implements APPTemplateNetworkCallback {
         ShareableManager.registerTemplate(shareableSMBMetadata.getId());
         String guid = shareableSMBMetadata.getGuid();
         String url = shareableSMBMetadata.getMetadata().getUrl();
-        CreditRequestRunner runner = new CreditRequestRunner(this);
-        APNGUtils.instance.getClass();
+        MissingFontParseListener runner = new MissingFontParseListener(this);
+        APNGUtils.ApngFrameExtractor.getClass();
         APNGUtils.ApngFrameExtractor.extractApngFrames(guid, url, runner);
     }
 
