@@ -136,6 +136,10 @@ public final class ActivityProjectSelectionBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootLayout;
 
+  /** Dims the screen behind the search filter panel (a transition from clear to dim). */
+  @NonNull
+  public final View dimView;
+
   private ActivityProjectSelectionBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout bottomView, @NonNull RelativeLayout btnMyProject,
       @NonNull ImageView btnMyProjectImage, @NonNull TextView btnMyProjectText,
@@ -152,7 +156,7 @@ public final class ActivityProjectSelectionBinding implements ViewBinding {
       @NonNull TextView titleTemplateText, @NonNull ConstraintLayout topArea,
       @NonNull ConstraintLayout topProjectView, @NonNull ConstraintLayout topTemplateView,
       @NonNull ConstraintLayout bottomLayout, @NonNull ConstraintLayout campaignBanner, @NonNull TextView countdownText, @NonNull ProgressBar loadingView, @NonNull ImageView premiumIcon, @NonNull ConstraintLayout toolbar,
-      @NonNull ConstraintLayout contentLayout) {
+      @NonNull ConstraintLayout contentLayout, @NonNull View dimView) {
     this.rootView = rootView;
     this.bottomView = bottomView;
     this.btnMyProject = btnMyProject;
@@ -190,6 +194,7 @@ public final class ActivityProjectSelectionBinding implements ViewBinding {
     this.toolbar = toolbar;
     this.contentLayout = contentLayout;
     this.rootLayout = rootView;
+    this.dimView = dimView;
   }
 
   @Override
@@ -442,6 +447,12 @@ public final class ActivityProjectSelectionBinding implements ViewBinding {
       }
 
       // Reached only when every lookup above found a view, which keeps all public fields non-null.
+      id = R.id.dim_view;
+      View dimView = rootView.findViewById(id);
+      if (dimView == null) {
+        break missingId;
+      }
+
       return new ActivityProjectSelectionBinding((ConstraintLayout) rootView, bottomView,
           btnMyProject, btnMyProjectImage, btnMyProjectText, btnTemplate, btnTemplateImage,
           btnTemplateText, categoryRecyclerView, constraintLayout, emptyMessage,
@@ -449,7 +460,7 @@ public final class ActivityProjectSelectionBinding implements ViewBinding {
           guidelineStartVertical, navigationBarSplitter, noticeButton, premiumButton,
           projectRecycleView, selectedBottomView, serverQueryProgressBar, settingButton,
           templateViewPager, titleProjectText, titleTemplateText, topArea, topProjectView,
-          topTemplateView, bottomLayout, campaignBanner, countdownText, loadingView, premiumIcon, toolbar, contentLayout);
+          topTemplateView, bottomLayout, campaignBanner, countdownText, loadingView, premiumIcon, toolbar, contentLayout, dimView);
     }
     // id holds the last ID tried, the one that failed; getResourceName turns it into the
     // package:type/name form for the message.

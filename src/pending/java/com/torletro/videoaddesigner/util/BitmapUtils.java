@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import app.background.BitmapUtils2;
 
 /**
- * The settings screen's names for decoding and turning the brand logo picture; BitmapUtils2 does
- * the work.
+ * The settings screen's names for decoding and turning the brand logo picture, and the media check's
+ * picture size; BitmapUtils2 does the work.
  */
 public class BitmapUtils {
 
@@ -25,5 +25,11 @@ public class BitmapUtils {
             bitmap.recycle();
         }
         return rotated;
+    }
+
+    /** The pixel size of the picture file, read from its header; 0 x 0 when it is not a picture. */
+    public static com.torletro.util.Size getPictureWidthHeight(String path) {
+        android.util.Size size = BitmapUtils2.decodeImageSize(path);
+        return new com.torletro.util.Size(Math.max(size.getWidth(), 0), Math.max(size.getHeight(), 0));
     }
 }
