@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * After a template left ShareableManager's list, the community page is set up again ("re-init"
  * with the signed-in user's payload) so the templates it lists are current.
  */
-class UpdateListJob(private val activity: WebShareableActivity) : suspend CoroutineScope.() -> Unit {
+class UpdateListJob(private val activity: WebShareableActivity) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.Main) {
