@@ -15,7 +15,7 @@ public class ProjectLoadDismissRunnable implements Runnable {
         ProjectLoadRunnable load = this.projectLoadRunnable;
         // Allowing state loss lets the dismiss happen even after the activity state has been
         // saved, where a plain dismiss would throw.
-        load.activity.loadingDialog.dismissAllowingStateLoss();
+        load.activity.downloadDialog.dismissAllowingStateLoss();
         load.activity.openProject(load.path, load.item);
     }
 }

@@ -22,6 +22,6 @@ public class ProjectLoadRunnable implements Runnable {
       ProjectSelectionActivity activity = this.activity;
       activity.progressView.setProgress(100);
       activity.progressView.hide();
-      activity.binding.rootLayout.postDelayed(new CachePaths(this), 200L);
+      activity.binding.rootLayout.postDelayed(new ProjectLoadDismissRunnable(this), 200L);
    }
 }

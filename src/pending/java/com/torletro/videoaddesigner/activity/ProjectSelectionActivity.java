@@ -430,15 +430,19 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
             this.isDownloading = false;
             this.downloadDialog.finishProgress();
             this.downloadDialog.dismissAllowingStateLoss();
-            if (templatePath == null || metaData == null) {
-                return;
+            if (templatePath != null && metaData != null) {
+                this.openProject(templatePath, metaData);
             }
-            final Intent intent = new Intent(this, TemplatePreviewActivity.class);
-            intent.putExtra("com.torletro.vad.TEMPLATE_PATH", templatePath);
-            intent.putExtra("com.torletro.vad.PREVIEW_ASPECT_RATIO", metaData.getMetadata().getDefaultAspectRatio());
-            intent.putExtra("com.torletro.vad.INTENT_TEMPLATE_ID", String.valueOf(metaData.getId()));
-            intent.putExtra("com.torletro.vad.FROM_CL", metaData.getCl());
-            this.startActivity(intent);
         });
+    }
+
+    /** Opens a downloaded shared template ([path] is its folder) in the template preview. */
+    public void openProject(String path, ShareableSMBMetadata item) {
+        final Intent intent = new Intent(this, TemplatePreviewActivity.class);
+        intent.putExtra("com.torletro.vad.TEMPLATE_PATH", path);
+        intent.putExtra("com.torletro.vad.PREVIEW_ASPECT_RATIO", item.getMetadata().getDefaultAspectRatio());
+        intent.putExtra("com.torletro.vad.INTENT_TEMPLATE_ID", String.valueOf(item.getId()));
+        intent.putExtra("com.torletro.vad.FROM_CL", item.getCl());
+        this.startActivity(intent);
     }
 }
