@@ -36,6 +36,8 @@ import app.launcher.LauncherHomeFragment;
 import app.launcher.LauncherHomeTemplateFragment;
 import app.launcher.LauncherProfileFragment;
 import app.shareable.ShareableTemplateInfo;
+import app.shareable.ShareableSMBMetadata;
+import com.torletro.videoaddesigner.util.MissingFontUtil;
 import app.shareable.ShareableCategoryMetaData;
 import app.template.AiFeatureType;
 
@@ -43,7 +45,7 @@ import app.template.AiFeatureType;
  * Home screen. The bottom tabs switch between the home page, the templates page, the user's own
  * projects and the profile; the pages are the launcher fragments shown in template_view_pager.
  */
-public class ProjectSelectionActivity extends LoginCheckActivity {
+public class ProjectSelectionActivity extends LoginCheckActivity implements MissingFontUtil.MissingFontProgressCallback {
     /** What the screen shows; the order of the paged modes is the order of the pager's pages. */
     public enum ProjectSelectionMode { HomeMode, TemplateMode, ProfileMode, SubProfileMode, MyProjectMode }
 
@@ -54,6 +56,11 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
     public enum PageAction { SHOW_PROFILE_PAGE, SHOW_SUB_PROFILE_PAGE }
 
     /** Told when the network domain list is ready. */
+    /** The pickers' shared state; favoriteState holds the id of the template last (un)favorited. */
+    public static final class PickerConfig {
+        public final MutableLiveData<Long> favoriteState = new MutableLiveData<>();
+    }
+
     public interface ProjectSelectionListener {
     }
 
@@ -107,6 +114,8 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
     public AsyncTask<?, ?, ?> downloadTask;
     /** The feature the user asked for from the what's new list. */
     public final MutableLiveData<String> requestedFeature = new MutableLiveData<>();
+    /** What the template pickers of this screen share: the favorite changes they have sent. */
+    public final PickerConfig pickerConfig = new PickerConfig();
     /** The home page, shown by the pager in home mode. */
     public final LauncherHomeFragment homeFragment = new LauncherHomeFragment();
     /** The photo picked for AI Enhance; its result opens ElmeToActivity. */
@@ -404,5 +413,36 @@ public class ProjectSelectionActivity extends LoginCheckActivity {
     /** Offline, or where no entry is tracked: the template opens without a template event. */
     public void openTemplate(ShareableTemplateInfo template, String aspectRatio) {
         this.openTemplate(template, aspectRatio, null);
+    }
+
+    /** Font download progress of a downloaded shared template, in percent of its bytes. */
+    @Override
+    public void updateProgress(long bytesRead, int contentLength, int fontCount) {
+        if (contentLength > 0) {
+            this.runOnUiThread(() -> this.downloadDialog.setProgress((int) (bytesRead * 100 / contentLength)));
+        }
+    }
+
+    /** The template's fonts are in: the download ends and its preview opens. */
+    @Override
+    public void finishDownload(String templatePath, ShareableSMBMetadata metaData) {
+        this.runOnUiThread(() -> {
+            this.isDownloading = false;
+            this.downloadDialog.finishProgress();
+            this.downloadDialog.dismissAllowingStateLoss();
+            if (templatePath != null && metaData != null) {
+                this.openProject(templatePath, metaData);
+            }
+        });
+    }
+
+    /** Opens a downloaded shared template ([path] is its folder) in the template preview. */
+    public void openProject(String path, ShareableSMBMetadata item) {
+        final Intent intent = new Intent(this, TemplatePreviewActivity.class);
+        intent.putExtra("com.torletro.vad.TEMPLATE_PATH", path);
+        intent.putExtra("com.torletro.vad.PREVIEW_ASPECT_RATIO", item.getMetadata().getDefaultAspectRatio());
+        intent.putExtra("com.torletro.vad.INTENT_TEMPLATE_ID", String.valueOf(item.getId()));
+        intent.putExtra("com.torletro.vad.FROM_CL", item.getCl());
+        this.startActivity(intent);
     }
 }
