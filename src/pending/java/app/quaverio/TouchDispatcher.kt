@@ -805,19 +805,19 @@ class TouchDispatcher(
                     target as AIImageDescriptionFragment
                 // The editor page is built lazily on the first touch. Later touches skip this
                 // block.
-                if (fragment.promptPage == null) {
-                    fragment.promptPage =
+                if (fragment.promptEditorPage == null) {
+                    fragment.promptEditorPage =
                         AIImagePromptEditorPage(
                             fragment.binding.contentLayout,
                             fragment.binding.inputEdit,
                             fragment.context
                         )
-                    fragment.promptPage?.setListener(
+                    fragment.promptEditorPage?.listener = (
                         DescriptionEditListener(
                             fragment
                         )
                     )
-                    val promptPage = fragment.promptPage
+                    val promptPage = fragment.promptEditorPage
                     if (promptPage != null) {
                         promptPage.chineseJsonPath =
                             App.getAppDataPath() + File.separator + "aiimage" +
@@ -856,7 +856,7 @@ class TouchDispatcher(
                             )
                             keyboardPopup = null
                         }
-                        promptPage.keyboardHeightPopup = keyboardPopup
+                        promptPage.dialog = keyboardPopup
                         if (root != null) {
                             root.findViewById<TextView>(2131233000)
                         }
@@ -884,7 +884,7 @@ class TouchDispatcher(
                         // entry is used.
                         val firstLocal =
                             if (localSuggestions != null && !localSuggestions.isEmpty())
-                                localSuggestions[0] as AIImagePromptEditorPage.PromptSuggestions
+                                localSuggestions[0] as AIImagePromptEditorPage.PromptSuggestionGroup
                             else null
                         // without local suggestions, fall back to the bundled prompt file
                         val suggestions = firstLocal ?: run {
@@ -927,28 +927,28 @@ class TouchDispatcher(
                                 // With no JSON, a default-constructed PromptSuggestions is used
                                 // instead.
                                 parsed = if (json == null) {
-                                    AIImagePromptEditorPage.PromptSuggestions::class.java
+                                    AIImagePromptEditorPage.PromptSuggestionGroup::class.java
                                         .newInstance()
                                 } else {
                                     JsonParser.parseFromJSON(
-                                        AIImagePromptEditorPage.PromptSuggestions::class.java,
+                                        AIImagePromptEditorPage.PromptSuggestionGroup::class.java,
                                         JSONObject(json)
                                     )
                                 }
                             } catch (e: Exception) {
                             }
-                            parsed as AIImagePromptEditorPage.PromptSuggestions
+                            parsed as AIImagePromptEditorPage.PromptSuggestionGroup
                         }
-                        promptPage.suggestionViewPager =
+                        promptPage.suggestionPager =
                             root?.findViewById<ViewPager2>(2131232423)
-                        promptPage.suggestionIndicator =
+                        promptPage.suggestionContainer =
                             root?.findViewById<View>(2131232424)
-                        promptPage.suggestionAdapter =
+                        promptPage.suggestionPagerAdapter =
                             PromptSuggestionViewPagerAdapter()
-                        promptPage.suggestionTabLayout =
+                        promptPage.tabLayout =
                             root?.findViewById<TabLayout>(2131232426)
-                        promptPage.suggestionViewPager?.adapter =
-                            promptPage.suggestionAdapter
+                        promptPage.suggestionPager?.adapter =
+                            promptPage.suggestionPagerAdapter
                         // Suggestion setup is posted to the UI thread, after the view pager and
                         // adapter are attached.
                         App.runOnMainThread {
@@ -957,10 +957,10 @@ class TouchDispatcher(
                             )
                         }
                         editText?.addTextChangedListener(
-                            promptPage.promptTextWatcher
+                            promptPage.textWatcher
                         )
-                        promptPage.keyboardHeightPopup?.listener =
-                            promptPage.keyboardHeightListener
+                        promptPage.dialog?.keyboardListener =
+                            promptPage.keyboardHeightObserver
                     }
                     // Errors while loading remote suggestions are only logged, so a failed load
                     // does not crash the touch handler.
@@ -990,17 +990,17 @@ class TouchDispatcher(
                 }
                 // isLoaded makes this reveal step run once. It copies the search text into the
                 // prompt, clears the negative prompt, and adds a focus listener.
-                if (!fragment.isLoaded) {
-                    fragment.isLoaded = true
+                if (!fragment.isEditPrompt) {
+                    fragment.isEditPrompt = true
                     fragment.binding.contentLayout
                         .visibility = View.VISIBLE
-                    fragment.setPromptVisible(false)
-                    fragment.setCounterVisible(false)
-                    fragment.setSuggestionsVisible(false)
+                    fragment.setActivityBackground(false)
+                    fragment.setActivityInteractive(false)
+                    fragment.setActivityEditorVisible(false)
                     (fragment.activity
                         as? AIImageActivity)
                         ?.hideSubtitle()
-                    fragment.promptPage?.let {
+                    fragment.promptEditorPage?.let {
                         page ->
                         page.promptEditText
                             ?.setText(

@@ -10,11 +10,13 @@ import android.text.Spanned
 import android.text.TextWatcher
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.viewpager2.widget.ViewPager2
 import app.background.FileUtils
 import app.files.StreamUtils
+import app.launcher.UiActionRunnable
 import app.log.LogHelper
 import app.ui.keyboard.KeyboardHeightPopup
 import com.torletro.videoaddesigner.App
@@ -208,6 +210,12 @@ class AIImagePromptEditorPage(
                 LogHelper.errorWithThrowable(TAG, "I/O Exception", e)
             }
         }
+
+        /** Makes the app-data sub folder the prompt files are read from, if it is missing. */
+        fun ensureFolder(name: String) {
+            val folder = File(App.getAppDataPath() + File.separator + name)
+            if (!folder.exists()) folder.mkdirs()
+        }
     }
 
     class PromptSuggestionItem : PromptBase() {
@@ -234,8 +242,12 @@ class AIImagePromptEditorPage(
      * Starts at -1 so the first filterSuggestions call only advances the counter.
      */
     var tabSelectionState = DEFAULT_VALUE - 1
+    /** The bundled suggestion files: zh_TW reads the Chinese one, every other locale the English one. */
+    var chineseJsonPath: String = ""
+    var englishJsonPath: String = ""
+    var negativePromptLayout: View? = null
 
-    private val keyboardHeightObserver = object : KeyboardHeightObserver {
+    val keyboardHeightObserver = object : KeyboardHeightObserver {
         private val tabAboveSpace = App.appResources().getDimension(R.dimen.localPromptOverlay_overlay_divider_width)
         private val extraSpace = App.appResources().getDimension(R.dimen.localPromptOverlay_suggest_space_above)
         override fun onKeyboardHeightChanged(updatedHeight: Int, orientation: Int) {
@@ -286,13 +298,13 @@ class AIImagePromptEditorPage(
         }
     }
 
-    private fun getFocusedEditText(): EditText? {
+    fun getFocusedEditText(): EditText? {
         return if (promptEditText?.isFocused == true) promptEditText
         else if (negativePromptEditText?.isFocused == true) negativePromptEditText
         else null
     }
 
-    private val textWatcher: TextWatcher = object : TextWatcher {
+    val textWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         // Filtering runs on every edit, and only every second call actually filters.
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -330,6 +342,24 @@ class AIImagePromptEditorPage(
         var sequence: Long = -1
     }
 
+    /** Fills the suggestion tabs and pages from one suggestion group. */
+    fun initPromptSuggestionComponent(suggestions: PromptSuggestionGroup) {
+        UiActionRunnable(9, this, suggestions).run()
+    }
+
+    /** The keyboard's done action ends the edit with both prompts. */
+    fun onEditorAction(actionId: Int): Boolean {
+        if (actionId != EditorInfo.IME_ACTION_DONE) return false
+        positivePrompt = promptEditText?.text?.toString()
+        negativePrompt = negativePromptEditText?.text?.toString()
+        listener?.onEditDown(positivePrompt.orEmpty(), negativePrompt.orEmpty())
+        return true
+    }
+
+    fun onPromptFocusChanged(hasFocus: Boolean) {
+        if (hasFocus) updateCharCount() else showEmptyPromptError()
+    }
+
     fun showEmptyPromptError() {
         if (promptEditText?.text?.isEmpty() == true && negativePromptEditText?.text?.isEmpty() != true) {
             listener?.updateTitleErrorText(App.getResString(R.string.aiArt_prompt_enter_prompt_dialog_title))
@@ -348,7 +378,7 @@ class AIImagePromptEditorPage(
         dialog?.dismiss()
     }
 
-    private fun updateCharCount() {
+    fun updateCharCount() {
         val focusedEditTextView = getFocusedEditText()
         if (focusedEditTextView == null) {
             return

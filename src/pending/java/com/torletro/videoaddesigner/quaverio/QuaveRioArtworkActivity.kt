@@ -35,7 +35,7 @@ class QuaveRioArtworkActivity : LoginCheckActivity(), ExportShareListener {
     companion object { private const val DEFAULT_VALUE = 0 }
     val viewModel: AnalyticsTracker by viewModels()
     lateinit var binding: MainPanelBinding
-    private val adapter = QuaveRioArtworkAdapter()
+    val adapter = QuaveRioArtworkAdapter()
     private val exceptionHandler = CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }
 
     /**

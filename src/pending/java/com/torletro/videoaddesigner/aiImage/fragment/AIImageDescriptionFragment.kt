@@ -29,6 +29,7 @@ import aiimage.DescriptionResultListener
 import aiimage.DescriptionTextWatcher
 import aiimage.InspirationSampleLoader
 import aiimage.NoOpPageChangeListener
+import aiimage.PromptSuggestionLoader
 import aiimage.ReadOnlyKeyListener
 import aiimage.SampleErrorHandler
 import aiimage.StyleErrorHandler
@@ -496,6 +497,11 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
         }
 
         updateCreditButton()
+    }
+
+    /** Fetches the prompt suggestions from the server into the prompt editor page. */
+    suspend fun loadPromptSuggestions() {
+        PromptSuggestionLoader(this).load()
     }
 
     fun setClearButtonVisible(visible: Boolean) {
