@@ -128,7 +128,7 @@ class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
                     deletedImages.forEach { item -> adapter.d(item) }
                     val listener = ddAdapter.listener
                     if (listener != null) {
-                        listener.onItemsSelectedChanged(indices.size, adapter.h, ddAdapter.isAllSelected(), ddAdapter.hasSelection())
+                        listener.onItemsSelectedChanged(indices.size, adapter.h, ddAdapter.selectedSize, ddAdapter.totalSize)
                     }
                     // When the list is emptied, the screen closes.
                     if (adapter.h == 0) holder.finish()

@@ -15,15 +15,15 @@ import androidx.preference.PreferenceViewHolder;
 import com.torletro.videoaddesigner.R;
 
 /**
- * checked, textColor and text reach the CheckBox only in onBindViewHolder; later field changes
+ * checked, highlightColor and dontShowAgainText reach the CheckBox only in onBindViewHolder; later field changes
  * show after the next bind.
  */
 public class ShowAgainCheckBoxPreference extends Preference {
     public CheckBox checkBox;
     public ListenerAdapter listener;
     public boolean checked;
-    public int textColor;
-    public String text;
+    public int highlightColor;
+    public String dontShowAgainText;
 
     public ShowAgainCheckBoxPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -43,8 +43,8 @@ public class ShowAgainCheckBoxPreference extends Preference {
         // Checked state is applied before the new listener is attached, so this call is not
         // reported to it.
         checkBox.setChecked(checked);
-        checkBox.setTextColor(textColor);
-        checkBox.setText(text);
+        checkBox.setTextColor(highlightColor);
+        checkBox.setText(dontShowAgainText);
         // A new listener each bind replaces any left on a recycled view.
         checkBox.setOnCheckedChangeListener(new CheckedChangeListener(this, 5));
     }
