@@ -16,7 +16,7 @@ import app.launcher.LauncherHomeFragment
 import app.shareable.ShareableCategoryMetaData
 import app.shareable.ShareableTemplateInfo
 import com.torletro.videoaddesigner.aspectRatio.RatioFormatItemManager
-import app.util.UserPrivilegeManager
+import app.background.UserPrivilegeManager
 import com.android.billingclient.api.ProductDetails
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.TemplateAspectRatioListener

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.dialogs.DismissibleDialog
-import app.util.UserPrivilegeManager
+import app.background.UserPrivilegeManager
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.activity.ProjectSelectionActivity

@@ -39,7 +39,7 @@ public final class ResolveSourceImage extends kotlin.coroutines.jvm.internal.Sus
         final QuaveRioArtworkPreviewActivity activity = this.activity;
         final String path = imagePath;
         // The video loads from the given path before the sibling image is checked.
-        QuaveRioArtworkPreviewActivity.loadVideo(path, activity);
+        activity.loadVideo(path, activity);
         // With no parent directory the join starts from an empty string. Example: /a/b.mp4 gives
         // /a + separator + sourceImage.jpg.
         String parent = new File(path).getParent();

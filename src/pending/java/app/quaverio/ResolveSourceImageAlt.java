@@ -38,7 +38,7 @@ public final class ResolveSourceImageAlt extends kotlin.coroutines.jvm.internal.
         kotlin.ResultKt.throwOnFailure(result);
         final QuaveRioArtworkPreviewActivity activity = this.activity;
         final String path = imagePath;
-        QuaveRioArtworkPreviewActivity.loadVideo(path, activity);
+        activity.loadVideo(path, activity);
         // No parent yields an empty prefix, so the path begins with the separator.
         String parent = new File(path).getParent();
         final String sourceImage = PathUtils.join(parent == null ? "" : parent, File.separator, "sourceImage.jpg");

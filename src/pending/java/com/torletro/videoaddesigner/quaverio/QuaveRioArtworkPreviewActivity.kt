@@ -65,7 +65,7 @@ class QuaveRioArtworkPreviewActivity : LoginCheckActivity() {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
