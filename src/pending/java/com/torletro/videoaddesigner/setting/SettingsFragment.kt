@@ -5,7 +5,8 @@ import android.graphics.Color
 import android.os.Bundle
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
-import apirequest.UserInfo.UserType
+import app.analytics2.AnalyticsTracker
+import app.analytics2.AnalyticsTracker.UserType
 import app.background.AffiliateTracker
 import com.torletro.csemobile.CSEMobile
 import com.torletro.csemobile.SignOutListenerAdapter
@@ -44,7 +45,7 @@ open class SettingsFragment : PreferenceFragmentCompat() {
                 // delete all info about current user
                 cseMobile.preferences.edit().clear().apply()
                 cseMobile.licenseStatus = CSEMobile.LicenseStatus.NO_LICENSE
-                cseMobile.setUserType(UserType.Unknown)
+                AnalyticsTracker.userType = UserType.UNKNOWN
                 cseMobile.cachedUserInfo = null
 
                 // force to clean up all cache
