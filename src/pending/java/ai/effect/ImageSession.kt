@@ -1,10 +1,12 @@
 package ai.effect
 
+import android.graphics.Bitmap
 import android.util.Base64
 import app.settings.SettingsPrefs
 import com.google.gson.Gson
 import java.nio.charset.StandardCharsets
 import java.io.File
+import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
 import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -32,7 +34,8 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
         PDBG("/pdbg"),
         PHOTO("/photo"),
         FRES("/fres"),
-        EXT("/ext")
+        EXT("/ext"),
+        ITV("/itv")
     }
 
     /** The effect a session applies, as the server names it. */
@@ -45,7 +48,8 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
         ImageToImage("image_to_image"),
         ProductBackground("product_background"),
         BrateVexImageToImage("try_on"),
-        ElteTia("magic_designer")
+        ElteTia("magic_designer"),
+        ImageToVideo("image_to_video")
     }
 
     var session = EditServerSessionInfo()
@@ -193,6 +197,13 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
             if (withTask && taskId != -1) url += "/$taskId"
             val text = task.execute(Request.Builder().url(url).build())
             return Gson().fromJson(text, QueryStatusResponse::class.java).also { task.latestResponse = it }
+        }
+
+        /** Writes the source image that will be uploaded (JPEG, full quality). */
+        @JvmStatic
+        fun saveBitmap(bitmap: Bitmap, path: String) {
+            File(path).parentFile?.mkdirs()
+            FileOutputStream(path).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         }
 
         /** Uploads a source file to the signed url the session gave for it. */

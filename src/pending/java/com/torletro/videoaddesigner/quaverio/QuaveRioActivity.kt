@@ -503,22 +503,22 @@ class QuaveRioActivity : LoginCheckActivity() {
         try {
             val fileName = file.nameWithoutExtension
             val fileSize = file.length()
-            session.setParams(
+            session.createSession(
                 mapOf(
                     "filename" to fileName,
                     "filesize" to fileSize.toString()
                 )
             )
-            ImageSession.upload(file, session.uploadUrl())
+            ImageSession.upload(file, session.session.mediaInfo?.firstOrNull()?.url ?: throw Exception("no upload url"))
 
             session.start()
-            // The polling interval comes from the session config in seconds. For example, 3 gives
+            // The polling interval is the apply answer's frequency in seconds. For example, 3 gives
             // a 3000 ms delay.
-            val waitTimeMs = session.config.pollingSetting().intervalSeconds() * 1000L
+            val waitTimeMs = ((session.applyResult?.polling?.freq ?: 1f) * 1000).toLong()
             // Poll the task until it reports "done" or no status is returned
             while (true) {
-                val apiResponse = session.queryStatus()
-                // A null response also ends polling. The result is then read from lastStatus, and
+                val apiResponse = session.queryNsfwResult()
+                // A null response also ends polling. The result is then read from nsfwResult, and
                 // if that is null the exception is caught below.
                 if (apiResponse == null || "done".equals(apiResponse.status, ignoreCase = true)) {
                     break
@@ -530,7 +530,7 @@ class QuaveRioActivity : LoginCheckActivity() {
             }
             // The !! here throws inside the try, so a missing status turns into the (null, false)
             // result rather than a crash.
-            return ImageNsfwCheckerResult(session.lastStatus!!.isNsfw, true)
+            return ImageNsfwCheckerResult(session.nsfwResult!!.isNsfw, true)
         } catch (exception: Exception) {
             LogHelper.error2("QuaveRioActivity", "checkImgNsfw error: $exception")
             exception.printStackTrace()

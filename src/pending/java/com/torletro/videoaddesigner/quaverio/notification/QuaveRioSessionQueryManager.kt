@@ -19,14 +19,14 @@ import app.data.ServerErrorCode
 import app.data.SessionApplyResult
 import quaverio.notification.tasks.SessionIdListCollector
 import ai.effect.ImageSession
-import ai.effect.ModelOptions
+import ai.effect.QuaveRioSession
 import ai.effect.QueryStatusResponse
 
 object QuaveRioSessionQueryManager {
     /** The listeners told of each polled session's progress, completion or error. */
     @JvmField
     val sessionList = ArrayList<SessionListener>()
-    val sessionsById = mutableMapOf<Int, ModelOptions>()
+    val sessionsById = mutableMapOf<Int, QuaveRioSession>()
     @JvmField
     val trackedIds: MutableSet<Int> = mutableSetOf()
 
@@ -62,13 +62,14 @@ object QuaveRioSessionQueryManager {
     }
 
     internal suspend fun pollSession(session: SessionApplyResult, isFreeUser: Boolean) {
-        val sessionOptions = ModelOptions(session.sessionInfo)
+        val sessionOptions = QuaveRioSession(session.sessionInfo)
         // Registered by session id; a second poll of the same id replaces the earlier options.
         sessionsById[session.sessionInfo.sId] = sessionOptions
 
         val taskTag = "${session.sessionInfo.sId}-${Thread.currentThread().id}"
 
-        sessionOptions.start()
+        // The stored session was applied when it was created: its task is polled, not applied again.
+        sessionOptions.applyResult = session.applyResult
 
         // Get the polling frequency in seconds from the server response
         val freq = session.applyResult?.polling?.freq ?: 10.0f
