@@ -12,12 +12,12 @@ class ClipSourceTextUpdater(
 )
 {
 	/**
-	 * Both labels come from the same prompt item, so they always update together.
+	 * Both labels come from the same prompt item (its name and creation date), so they always update together.
 	 */
 	fun run()
 	{
 		val textInfo = activity.binding.infoText
-		textInfo.setText(clipSource.promptItem.infoLabel)
-		activity.binding.countText.text = clipSource.promptItem.countLabel
+		textInfo.setText(clipSource.promptItem.displayName)
+		activity.binding.countText.text = clipSource.promptItem.createDate
 	}
 }

@@ -2,7 +2,7 @@ package app.quaverio
 
 import android.view.View
 import app.dialogs.DismissibleDialog
-import app.ui.scroll.RecyclerViewScrollHelper
+import app.ui.scroll.smoothScrollToPosition
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.quaverio.QuaveRioActivity
 import com.torletro.videoaddesigner.quaverio.adapter.QuaveRioPromptAdapter
@@ -76,8 +76,8 @@ class PromptSelectionListener(val activity: QuaveRioActivity): QuaveRioPromptAda
     }
 
     // Scroll the list to the selected card
-    RecyclerViewScrollHelper.smoothScrollToPosition(
-        activity.binding.sampleListRecyclerView, newPosition,
+    activity.binding.recyclerView.smoothScrollToPosition(
+        newPosition,
         true)
 
     activity.updateCreditButton()

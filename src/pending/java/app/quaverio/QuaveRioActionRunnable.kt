@@ -26,7 +26,7 @@ Runnable {
             0 -> {
                 // Does nothing if position 0 has no bound view holder yet, for example before the
                 // first layout pass.
-                activity.binding.sampleListRecyclerView.findViewHolderForAdapterPosition(0)?.itemView?.performClick()
+                activity.binding.recyclerView.findViewHolderForAdapterPosition(0)?.itemView?.performClick()
             }
 
             1 -> {

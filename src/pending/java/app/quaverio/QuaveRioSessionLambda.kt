@@ -43,7 +43,7 @@ internal class QuaveRioSessionLambda(
 
                 LogHelper.debug(
                     "QuaveRioActivity",
-                    "quaveRioSessionViewModel applyResult: ${progress.status} ${progress.info.id} ${progress.purchase}"
+                    "quaveRioSessionViewModel applyResult: ${progress.status} ${progress.sessionInfo.sId} ${progress.purchase}"
                 )
                 
                 if (progress.status == ServerErrorCode.CreateSession) {

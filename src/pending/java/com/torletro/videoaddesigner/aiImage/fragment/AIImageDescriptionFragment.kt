@@ -492,7 +492,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
             // Tied to the view lifecycle, so updates stop once the view is destroyed.
             liveData.observe(
                 viewLifecycleOwner,
-                Observer(DescriptionFragmentCallback(this@AIImageDescriptionFragment, 0))
+                Observer(DescriptionFragmentCallback(this@AIImageDescriptionFragment, 0)::invoke)
             )
         }
 
