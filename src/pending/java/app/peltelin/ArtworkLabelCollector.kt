@@ -1,14 +1,14 @@
 package app.peltelin
 
 import app.data.SessionApplyResult
-import app.quaverio.QuaveRioDescriptionInfo
+import app.quaverio.QuaveRioState
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ArtworkLabelCollector(
     private val outputRef: Ref.ObjectRef<String>,
     private val repository: QuaveRioViewModel2,
-    private val request: QuaveRioDescriptionInfo,
+    private val request: QuaveRioState,
 ) : FlowCollector<List<SessionApplyResult>> {
     override suspend fun emit(value: List<SessionApplyResult>) {
         val sessionList = value

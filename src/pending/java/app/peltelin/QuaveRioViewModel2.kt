@@ -11,6 +11,7 @@ import android.util.Size
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.background.BitmapUtils2
 import app.data.ErrorCode
 import app.data.QuaveRioAIModelModeInfo
@@ -29,6 +30,8 @@ import java.time.format.DateTimeFormatter
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 internal class QuaveRioViewModel2 : ViewModel() {
     private val model = "none"
@@ -46,7 +49,7 @@ internal class QuaveRioViewModel2 : ViewModel() {
         CoroutineExceptionHandler, AbstractCoroutineContextElement(key) {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             LogHelper.info(TAG, "exceptionHandler: $exception")
-            errorsLiveData.value = exception
+            errorsLiveData.postValue(exception)
         }
     }
 
@@ -130,6 +133,30 @@ internal class QuaveRioViewModel2 : ViewModel() {
             false,
             false
         )
+    }
+
+    /**
+     * Starts an image-to-video session for a picked prompt setting (the custom card): the shown
+     * image (when given) is fitted to the model's output size, and progress and failures reach
+     * sessionsLiveData/errorsLiveData.
+     */
+    fun quaveRioWithCredit(
+        state: QuaveRioState,
+        bitmap: Bitmap?,
+        actionId: String,
+        setting: QuaveRioAIModelApplySetting,
+        modeInfo: QuaveRioAIModelModeInfo
+    ) {
+        viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
+            QuaveRioWithCreditTask(state, bitmap, this@QuaveRioViewModel2, modeInfo, setting, actionId).run()
+        }
+    }
+
+    /** Starts an image-to-video session for a template card, charged to actionId. */
+    fun createSessionWithCredit(state: QuaveRioState, actionId: String) {
+        viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
+            CreateSessionTask(state, this@QuaveRioViewModel2, actionId).execute()
+        }
     }
 
     fun loadBitmap(path: String): Bitmap {
