@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.background.BitmapUtils2
+import app.background.QuaveRioHelper
 import app.data.QuaveRioSessionApplyEffectParams
 import app.data.SessionApplyResult
 import app.log.LogHelper
@@ -14,6 +15,7 @@ import com.torletro.videoaddesigner.quaverio.notification.QuaveRioSessionQueryMa
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class AnalyticsTracker : ViewModel() {
@@ -100,6 +102,20 @@ class AnalyticsTracker : ViewModel() {
 
     val artworkList = mutableArtworkList
     val sessions = mutableSessions
+
+    /**
+     * The row's retry button: the session's files are fetched again (on IO); the row shows the
+     * retry as in progress until its new state is posted.
+     */
+    fun retryAssetItem(item: QuaveRioArtworkItemData) {
+        item.isRetry = true
+        mutableSessions.value = item.session.sessionInfo.sId.toString() to item.response
+        viewModelScope.launch(exceptionHandler + Dispatchers.IO) {
+            QuaveRioHelper.downloadSessionFiles(item.session)
+            item.isRetry = false
+            mutableSessions.postValue(item.session.sessionInfo.sId.toString() to item.response)
+        }
+    }
 
     /**
      * Logs uncaught coroutine failures and reports them through postValue, so it may run off the

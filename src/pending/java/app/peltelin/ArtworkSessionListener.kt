@@ -12,6 +12,7 @@ import ai.effect.QueryStatusResponse
 import app.background.QuaveRioHelper
 import app.billing.GoogleBillingWrapper
 import java.io.File
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -43,12 +44,12 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
 
         viewModel.viewModelScope.launch(viewModel.exceptionHandler + Dispatchers.IO) {
             // A blank thumbURL or first result URL falls back to the session's stored download
-            // URL, so the paths are never set to an empty string.
+            // URL (or, without one, the path it had), so the paths are never set to an empty string.
             var updatedSession = session.copy(
                 sourcePath = thumbURL.ifBlank { null }
-                    ?: session.downloadThumbnailUrl,
+                    ?: session.downloadThumbnailUrl ?: session.sourcePath,
                 resizedPath = response.files.firstOrNull()?.url?.ifBlank { null }
-                    ?: session.downloadSessionFileUrl
+                    ?: session.downloadSessionFileUrl ?: session.resizedPath
             )
 
             // Saved before the download so the new URLs are persisted even if downloading throws.
@@ -72,7 +73,7 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
 
             // The state updater runs on the main thread; the IO work resumes after it returns.
             withContext(Dispatchers.Main) {
-                SessionStateUpdater(viewModel = viewModel, session = updatedSession, response = response).invoke()
+                SessionStateUpdater(viewModel, Ref.ObjectRef<String>().apply { element = updatedSession.sessionInfo.sId.toString() }, response).run()
             }
 
             // Saved a second time so the Done status and local path are persisted.
@@ -118,7 +119,7 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
         }
 
         // Observers are notified in both cases.
-        viewModel.sessionLiveData.setValue(session to response)
+        viewModel.mutableSessions.setValue(session.sessionInfo.sId.toString() to response)
     }
 
     override fun onSessionProcessing(session: SessionApplyResult, response: QueryStatusResponse) {
@@ -127,7 +128,7 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
             "artworkViewModel onSessionProcessing session: ${session.sessionInfo.sId} response: $response"
         )
 
-        viewModel.sessionLiveData.setValue(session to response)
+        viewModel.mutableSessions.setValue(session.sessionInfo.sId.toString() to response)
     }
 
     private companion object {
