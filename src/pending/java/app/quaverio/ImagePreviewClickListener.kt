@@ -217,9 +217,9 @@ class ImagePreviewClickListener(
 				val builder = AlertDialog.Builder(activity, 2131820553)
 				builder.setTitle(2131756607)
 				builder.setMessage(2131756617)
-				// Only the positive button acts, through PreviewDialogClickListener kind 0; the
+				// Only the positive button acts, through DialogActionListener action 0; the
 				// negative button just dismisses.
-				builder.setPositiveButton(2131756613, PreviewDialogClickListener(activity, 0))
+				builder.setPositiveButton(2131756613, DialogActionListener(activity, 0))
 				builder.setNegativeButton(2131756604, null)
 				builder.show()
 			}

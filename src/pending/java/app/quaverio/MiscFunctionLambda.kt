@@ -22,7 +22,7 @@ internal class MiscFunctionLambda(
     override fun invoke(p: Any?): Any? {
         when (caseId) {
             0 -> {
-                val loadError = p as QuaveRioCmsRepository.LoadError?
+                val loadError = p as Exception?
 
                 if (loadError != null) {
                     LogHelper.warn2("QuaveRioActivity", "I2V CMS load error: $loadError")
