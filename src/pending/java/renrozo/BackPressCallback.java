@@ -28,7 +28,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
         String ok = fragment.getString(2131755846);
         String cancel = fragment.getString(2131755845);
         // The task passed as the dialog's action, built with mode 1.
-        DisplayTaskRunnable task = new DisplayTaskRunnable(fragment, 1);
+        DeferredUiTask task = new DeferredUiTask(fragment, 1);
         DialogManager.showConfirmDialog(activity, title, msg, ok, cancel, task);
     }
 }

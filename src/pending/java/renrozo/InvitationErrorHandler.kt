@@ -6,7 +6,7 @@ import com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog
 import ai.effect.ServerStatusException
 import magicdesigner.ServerStatusCode
 
-private suspend fun AiZenvinoFragment.handleInvitationError(e: Throwable) {
+suspend fun AiZenvinoFragment.handleInvitationError(e: Throwable) {
     if (styleTool.isAdded()) {
         styleTool.dismissAllowingStateLoss()
     }

@@ -21,7 +21,7 @@ import java.util.HashSet
 import java.util.Collections
 import androidx.lifecycle.lifecycleScope
 
-private suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<String>, isRegeneration: Boolean) {
+suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<String>, isRegeneration: Boolean) {
     AiZenvinoFragment.setSubmitButtonBusy(this@generateInvitations2, true)
 
     // Blocks until the generator resumes; ResumeOnErrorHandler resumes on an exception so this
@@ -155,7 +155,7 @@ private suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<S
     // The job is stored on the repository before joining, so other code can reach it while items
     // load; the submit button stays busy until it finishes.
     templateViewModel.templates = lifecycleScope.launch {
-        InvitationItemLoader(imagePathList, this@generateInvitations2, isRegeneration, player)
+        loadTemplateThumbnails(imagePathList, this@generateInvitations2, isRegeneration, player)
     }
     templateViewModel.templates?.join()
     AiZenvinoFragment.setSubmitButtonBusy(this@generateInvitations2, false)

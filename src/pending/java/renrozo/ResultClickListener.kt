@@ -66,7 +66,7 @@ class ResultClickListener(val fragment: AiZenvinoFragment, private val type: Int
                             "event_invitation_reach_limit",
                             null,
                         ).also {
-                            it.listener = LimitDialogListener(fragment)
+                            it.listener = ConfirmDialogCallback(fragment)
                         }.show(
                             fragment.parentFragmentManager,
                             GeneralConfirmDialogFragment::class.java.simpleName

@@ -3,6 +3,7 @@ package renrozo
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
+import eltetia.model.ElteTiaResultData
 
 // type selects which of the fragment's observers this instance serves
 class ResultObserver(private val fragment: AiZenvinoFragment, private val type: Int) : Function1<Any?, Unit> {
@@ -16,10 +17,10 @@ class ResultObserver(private val fragment: AiZenvinoFragment, private val type: 
             }
             1 -> {
                 @Suppress("UNCHECKED_CAST")
-                val templates = value as List<RenroZoTemplate>
+                val templates = value as List<ElteTiaResultData>
                 // counter is reset to the size of the delivered list, not added to.
                 fragment.counter = templates.size
-                fragment.resultAdapter.b(templates)
+                fragment.resultAdapter.submitList(templates)
             }
             else -> {
                 // Any failure in loadTemplates re-enables the credit button. The coroutine is

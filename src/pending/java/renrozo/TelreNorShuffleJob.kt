@@ -10,7 +10,7 @@ suspend fun AiZenvinoFragment.shuffleTemplates() {
     styleTool.setToolType(StyleToolType.ElteTia)
 
     // Template choice depends on the current progress fraction.
-    pendingTemplates = resultViewModel.findTemplates(progressFraction)
+    pendingTemplates = resultViewModel.pickTemplates(progressFraction)
 
     // At most maxAttempts templates, taken in random order; counter grows by the number actually
     // taken.

@@ -42,7 +42,7 @@ public final class ClearPagesStep extends SuspendLambda implements Function2<Obj
         ResultKt.throwOnFailure(obj);
         CacheViewModel cacheViewModel = this.viewModel;
         // Publishes the same list reference, not a copy, so observers see later changes to pages.
-        cacheViewModel.pagesLiveData.setValue(cacheViewModel.pages);
+        cacheViewModel.getListLiveData().setValue(cacheViewModel.getItems());
         return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import kotlin.math.ceil
+import eltetia.model.ElteTiaResultData
 
 class TemplateRepository : ViewModel() {
     internal val sections = mutableListOf<Section>()
@@ -20,6 +21,9 @@ class TemplateRepository : ViewModel() {
     /** Generated invitation titles and body texts, filled from the server's posts. */
     val titles = mutableListOf<String>()
     val body = mutableListOf<String>()
+
+    /** One card per template of the page; its imagePath is set once the thumbnail is made. */
+    val thumbnails = MutableLiveData<List<ElteTiaResultData>>(emptyList())
 
     fun setImages(images: List<String>) {
         this.images.clear()
@@ -38,3 +42,9 @@ class TemplateRepository : ViewModel() {
 
     fun getProjectItem(templatePath: String): ProjectItem? = projectItems[templatePath]
 }
+
+/** A section of the result page's template list; nothing in the tree builds or reads one yet. */
+class Section
+
+/** A change of the result page that [TemplateRepository.liveData] carries; nothing posts one yet. */
+class Transition

@@ -10,7 +10,11 @@ data class ResponseError(
     private var code: String = "",
 
     @SerializedName("message")
-    val message: String = ""
+    val message: String = "",
+
+    /** The final state of the failed task ("bad_words", "timeout", ...), as ServerStatusCode names it. */
+    @SerializedName("status")
+    val status: String = ""
 ) {
     override fun toString(): String {
         return "MyEditServerResponseError(code=$code, message=$message)"

@@ -16,7 +16,7 @@ public final class DownloadContinuation extends ContinuationImpl {
    public File file;
    public Object source;
    public Object target;
-   public DownloadItem item;
+   public MyLibraryProjectItem item;
    public Object result;
    public int label;
    public final MyLibraryServerAPI this$0;

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
  * One-argument suspend lambda that builds a request from the captured text and finishes without
  * suspending.
  */
-public final class ResponseBuilderLambda extends SuspendLambda implements Function1 {
+public final class ResponseBuilderLambda extends SuspendLambda implements Function1<Object, Object> {
    public final String text;
 
    public ResponseBuilderLambda(String text, Continuation<? super ResponseBuilderLambda> continuation) {

@@ -1,6 +1,16 @@
 package bratevex.ui
 
+import android.content.Intent
+import android.media.MediaScannerConnection
 import android.os.Bundle
+import android.os.Environment
+import android.widget.Toast
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.activity.VADEditActivity
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.billing.GoogleBillingWrapper
@@ -13,14 +23,14 @@ import com.torletro.videoaddesigner.util.mylibrary.MyLibraryViewModel
 
 class ElteTiaDetailFragment : Fragment() {
 
-    private var binding: HomeBinding? = null
+    var binding: HomeBinding? = null
 
     private val tryOnViewModel: BrateVexViewModel by activityViewModels()
-    private val sharedViewModel: MyLibraryViewModel by activityViewModels()
+    val sharedViewModel: MyLibraryViewModel by activityViewModels()
 
-    private val resultAdapter by lazy { ResultAdapter(emptyList()) }
-    private val thumbnailAdapter by lazy { ResultListAdapter(emptyList()) {} }
-    fun getCurrentResult(): TryOnResult? {
+    val resultAdapter by lazy { ResultAdapter(emptyList()) }
+    val thumbnailAdapter by lazy { ResultListAdapter(emptyList()) {} }
+    val currentResult: TryOnResult? get() {
         val currentList = tryOnViewModel.generatedResultsLive.value ?: emptyList()
         // binding!! throws if this is called before onCreateView or after onDestroyView.
         val pos = binding!!.pager.currentItem
@@ -58,7 +68,7 @@ class ElteTiaDetailFragment : Fragment() {
     ): android.view.View {
         val newBinding = app.binding.HomeBinding.inflate(inflater, container)
         binding = newBinding
-        return binding!!.rootLayout
+        return binding!!.root
     }
 
     override fun onDestroyView() {
@@ -280,6 +290,31 @@ class ElteTiaDetailFragment : Fragment() {
 
             thumbnailAdapter.results = successList
         }
+    }
+
+    /** Copies the result image at [localPath] into the pictures folder and tells the user. */
+    suspend fun saveAndNotify(localPath: String) {
+        val picturesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path
+        val outputDir = File("${picturesPath}${File.separator}examplevendor${File.separator}ExampleApp", "Try On")
+        val target = withContext(Dispatchers.IO) {
+            outputDir.mkdirs()
+            File(localPath).copyTo(File(outputDir, File(localPath).name), overwrite = true)
+        }
+        MediaScannerConnection.scanFile(requireContext(), arrayOf(target.path), arrayOf("image/png"), null)
+        Toast.makeText(requireContext(), getString(R.string.save_in_gallary), Toast.LENGTH_LONG).show()
+    }
+
+    /** Builds a one-scene project around [result] (TryOnProjectCoroutine) and opens it in the editor. */
+    suspend fun openEditor(result: TryOnResult) {
+        @Suppress("UNCHECKED_CAST")
+        val projectPath = withContext(Dispatchers.IO,
+            TryOnProjectCoroutine(this, result, null) as suspend CoroutineScope.() -> String?)
+        setControlsEnabled(true)
+        if (projectPath == null) return
+        val intent = Intent(activity, VADEditActivity::class.java)
+        intent.putExtra("com.torletro.vad.PROJECT_PATH", projectPath)
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        startActivity(intent)
     }
 
     companion object

@@ -27,9 +27,9 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class TryOnProjectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
   public final TryOnResult $result;
-  public final TryOnResultsFragment this$0;
+  public final ElteTiaDetailFragment this$0;
 
-  public TryOnProjectCoroutine(TryOnResultsFragment tryOnResultsFragment, TryOnResult tryOnResult, Continuation<? super TryOnProjectCoroutine> continuation) {
+  public TryOnProjectCoroutine(ElteTiaDetailFragment tryOnResultsFragment, TryOnResult tryOnResult, Continuation<? super TryOnProjectCoroutine> continuation) {
     super(2, (Continuation) continuation);
     this.this$0 = tryOnResultsFragment;
     this.$result = tryOnResult;
@@ -52,7 +52,7 @@ public final class TryOnProjectCoroutine extends SuspendLambda implements Functi
   @Override
   public final Object invokeSuspend(Object obj) {
     ResultKt.throwOnFailure(obj);
-    TryOnResultsFragment fragment = this.this$0;
+    ElteTiaDetailFragment fragment = this.this$0;
     TryOnResult result = this.$result;
     String localPath = result.getLocalPath();
     String projectPath = null;
