@@ -70,7 +70,7 @@ class DescriptionClickListener(private val fragment: AIImageDescriptionFragment,
                     // selectedPosition must index into styles; an element that is not a
                     // StyleListAdapter fails the cast.
                     val style = styles[fragment.selectedPosition] as StyleListAdapter
-                    var selectedStyle = style.getSelectedStyle()
+                    var selectedStyle = style.selectedStyle
                     // The scenery or portrait suffix is removed before the style is sent, and only
                     // the first tag found is removed.
                     if (selectedStyle.contains(fragment.sceneryTag)) {
@@ -88,10 +88,10 @@ class DescriptionClickListener(private val fragment: AIImageDescriptionFragment,
                     val sample = fragment.sample
                     sample?.let {
                         AIImageManager.putAiImageSampleDataCache(
-                            uniqueId = it.exampleId,
+                            uniqueId = it.example_id,
                             describe = fragment.prompt,
                             tag = fragment.promptTag.tags.joinToString(","),
-                            styleId = style2.getSelectedStyle()
+                            styleId = style2.selectedStyle
                         )
                     }
                     AIImageManager.increaseGenerateCount()

@@ -4,6 +4,14 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import ai.effect.ImageSession
+import ai.effect.ImgNsfwCheckerTask
+import ai.effect.ServerQueryFile
+import java.io.File
+import java.net.URL
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 
 /**
  * The TalvoNix (product on model) screens' shared view model: the model images the user added,
@@ -33,6 +41,45 @@ open class AiModelingViewModel(application: Application) : AndroidViewModel(appl
     fun updateItem(index: Int, transform: (ImageSlot) -> Any?) {
         val slots = results.value ?: return
         results.postValue(slots.map { if (it.index == index) transform(it) as ImageSlot else it })
+    }
+
+    /** What the NSFW probe of an image found: whether the server flagged it (null when unknown). */
+    data class ProbeResult(val nsfw: Boolean?)
+
+    /**
+     * The NSFW probe of [file]: a checker session is opened for it on the edit server, the file
+     * uploaded, the check applied and polled until the server answers. A failed probe is unknown.
+     */
+    suspend fun processFile(file: File): ProbeResult = withContext(Dispatchers.IO) {
+        val task = ImgNsfwCheckerTask()
+        try {
+            task.createSession(mapOf("sources" to listOf(file.name to file.length()).joinToString(prefix = "[", postfix = "]")))
+            ImageSession.upload(file, task.session.mediaInfo!!.first().url!!)
+            task.start()
+            var response = task.queryNsfwResult()
+            while (response != null && !"done".equals(response.status, true) && !"error".equals(response.status, true)) {
+                delay(1000)
+                response = task.queryNsfwResult()
+            }
+            ProbeResult(response?.isNsfw)
+        } catch (e: Exception) {
+            ProbeResult(null)
+        } finally {
+            task.release()
+        }
+    }
+
+    /**
+     * Downloads the result [files] into the app's cache; the copies carry their local path as
+     * their url.
+     */
+    suspend fun copyResults(files: List<ServerQueryFile>): List<ServerQueryFile> = withContext(Dispatchers.IO) {
+        val dir = File(context.cacheDir, "talvonix_results").apply { mkdirs() }
+        files.map { file ->
+            val target = File(dir, System.currentTimeMillis().toString() + "_" + file.name)
+            URL(file.url).openStream().use { input -> target.outputStream().use { input.copyTo(it) } }
+            ServerQueryFile(file.mediaId, file.name, file.nsfw, file.size, target.path)
+        }
     }
 
     companion object {

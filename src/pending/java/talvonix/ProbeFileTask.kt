@@ -10,7 +10,7 @@ internal class ProbeFileTask(
     private val owner: AiModelingViewModel,
     ) {
 
-    suspend fun run(): Pair<ImageSlot, Boolean> {
+    suspend fun run(): Pair<ImageSlot, AiModelingViewModel.ProbeResult> {
         val file = File(slot.path)
         // The result is keyed by the slot so callers can match it after concurrent runs.
         return slot to owner.processFile(file)

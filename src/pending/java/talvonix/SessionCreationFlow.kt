@@ -54,9 +54,9 @@ class SessionCreationFlow(
     private suspend fun CoroutineScope.createSession(task: TalvoNixTask) {
         // The model-file delete task runs only for user models; sample models skip the NSFW check
         // on the model.
-        val deleteDeferred = (source as? ModelSource.UserModel)?.let { async { DeleteFileTask(service, modelFile) } }
+        val deleteDeferred = (source as? ModelSource.UserModel)?.let { async { DeleteFileTask(service, modelFile).run() } }
         // Product probes start at once alongside the model check, so they overlap with it.
-        val probeDeferreds = slots.map { slot -> async { slot to ProbeFileTask(slot, service) } }
+        val probeDeferreds = slots.map { slot -> async { ProbeFileTask(slot, service).run() } }
         // A flagged model image aborts the whole batch
         if (deleteDeferred?.await()?.nsfw == true) {
             slots.forEach { AiModelingViewModel.updateItem(service, it.index, MiscFunctionLambda(2)) }
@@ -79,7 +79,7 @@ class SessionCreationFlow(
             if (productSlots.isEmpty()) {
                 LogHelper.warn2("TalvoNixBaseVM", "all slots excluded by NSFW — nothing to generate")
             } else {
-                val remotePrompt = withContext(Dispatchers.IO) { GetPromptContinuation(PromptKey.AI_PRODUCT_ON_MODEL) }
+                val remotePrompt = withContext(Dispatchers.IO) { GetPromptContinuation(PromptKey.AI_PRODUCT_ON_MODEL).getPrompt() }
                 // Falls back to the built-in prompt when the remote lookup gives null.
                 val prompt = remotePrompt ?: defaultPrompt
                 LogHelper.debug("TalvoNixBaseVM", if (remotePrompt != null) "Prompt from CMS/cache" else "Prompt from hard-coded default")

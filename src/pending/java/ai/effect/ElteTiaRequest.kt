@@ -8,6 +8,7 @@ import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
 import okhttp3.MultipartBody
 import org.json.JSONObject
+import eltetia.model.ElteTiaResultInfo
 
 /**
  * Request for the AI Magic Designer text endpoint; settings are copied into formFields by
@@ -15,7 +16,7 @@ import org.json.JSONObject
  */
 class ElteTiaRequest : ImageSession(Endpoint.TXT, Feature.ElteTia) {
     val formFields = LinkedHashMap<String, String>()
-    var settings = ResultInfo()
+    var settings = ElteTiaResultInfo()
 
     /**
      * Blocks until the credit token arrives, then sends an encrypted consumption record; must run

@@ -192,4 +192,18 @@ object AIImageManager {
         editor ?: return
         editor.putString(key, array.toString())?.apply()
     }
+
+    /**
+     * Remembers what a generation started from an inspiration sample asked for (its description,
+     * prompt tags and style), keyed by the sample's id.
+     */
+    fun putAiImageSampleDataCache(uniqueId: String, describe: String, tag: String, styleId: String) {
+        val entry = com.google.gson.JsonObject().apply {
+            addProperty("describe", describe)
+            addProperty("tag", tag)
+            addProperty("style_id", styleId)
+        }
+        App.instance.getApplicationContext().getSharedPreferences("AIImageSampleDataCache", 0)
+            .edit().putString(uniqueId, entry.toString()).apply()
+    }
 }

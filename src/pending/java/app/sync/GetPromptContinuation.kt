@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 class GetPromptContinuation(
-    private val agent: EglSurfaceHolder
+    private val agent: PromptKey
 ) {
     /**
      * The network is tried first, then the in-memory cache, then the saved JSON. It returns null
