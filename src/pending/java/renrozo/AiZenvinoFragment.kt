@@ -1,6 +1,7 @@
 package renrozo
 
 import ai.effect.PageState
+import ai.effect.QueryText
 import android.graphics.Rect
 import android.os.Bundle
 import android.util.Size
@@ -104,8 +105,8 @@ class AiZenvinoFragment : Fragment() {
         get() = binding.sceneView
 
     /** The invitation texts (title and body) the server gave for the current generation. */
-    val templateTitles: List<MagicDesignerSession.Post>
-        get() = pendingItems.filterIsInstance<MagicDesignerSession.Post>()
+    val templateTitles: List<QueryText>
+        get() = pendingItems.filterIsInstance<QueryText>()
 
     val templateViewModel: TemplateRepository by activityViewModels()
     val resultViewModel: RenvaVanSelector by activityViewModels()

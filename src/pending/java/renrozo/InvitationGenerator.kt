@@ -272,18 +272,18 @@ class InvitationGenerator(val owner: AiZenvinoFragment) {
             do {
                 val result = session.query(true)
                 result?.let {
-                    if (!it.isDone) {
-                        if (it.isError) {
+                    if (!it.isDone()) {
+                        if (it.isError()) {
                             throw Exception("Error in ElteTiaSessionHelper")
                         }
                         delay(timeout)
                     }
                 }
-            } while (result != null && !result.isDone)
+            } while (result != null && !result.isDone())
 
             // Only the first post group is used, and at least one group is expected.
             val pending =
-                session.pollResult.posts[0].posts
+                session.pollResult.posts[0].resultTexts
             owner.pendingItems = pending
             var titles =
                 mutableListOf<String>()
@@ -302,7 +302,7 @@ class InvitationGenerator(val owner: AiZenvinoFragment) {
                 addAll(body)
             }
             // The throttling delay applies only when the fragment is unlocked and results exist.
-            if (!owner.isLocked &&  session.pollResult.posts[0].posts.isNotEmpty()) {
+            if (!owner.isLocked &&  session.pollResult.posts[0].resultTexts.isNotEmpty()) {
                 val defer = scope.async(Dispatchers.IO) {
                     // Subscription status decides both the delay and which usage counter key is
                     // read.

@@ -3,11 +3,11 @@ package renrozo
 import ai.effect.CryptoUtils
 import ai.effect.EditServerSessionInfo
 import ai.effect.ImageSession
+import ai.effect.RenroZoQueryStatusResponse
 import app.invitation.model.DescriptionInfo
 import app.settings.SettingsPrefs
 import app.zenvino.api.LanguageCode
 import com.google.gson.Gson
-import com.google.gson.annotations.SerializedName
 import magicdesigner.EffectApplyResult
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -15,7 +15,8 @@ import okhttp3.Request
 /**
  * The magic-designer server session RenroZo's InvitationGenerator drives: it opens the session
  * (sessionInfo, client), applies the "Invitation" mode with [params] built from [eventInfo], and
- * polls the task ([query]) until its posts (the title and body text of each invitation) are done.
+ * polls the task ([query]) until its posts (the title and body text of each invitation, as
+ * RenroZoQueryStatusResponse reads them) are done.
  * Requests are signed like ImageSession's: the session token encrypted with the session key.
  */
 class MagicDesignerSession {
@@ -37,28 +38,10 @@ class MagicDesignerSession {
     /** The API path under the host, and the effect applied. */
     data class Config(val path: String, val name: String)
 
-    data class Post(
-        @SerializedName("title") val title: String = "",
-        @SerializedName("body_text") val bodyText: String = ""
-    )
-
-    data class PostGroup(@SerializedName("posts") val posts: List<Post> = emptyList())
-
-    /** The state of the session's task, and once done its post groups. */
-    data class PollResult(
-        @SerializedName("status") val status: String = "",
-        @SerializedName("results") val posts: List<PostGroup> = emptyList()
-    ) {
-        val isDone: Boolean
-            get() = status.equals("done", ignoreCase = true)
-        val isError: Boolean
-            get() = status.equals("error", ignoreCase = true)
-    }
-
     var sessionInfo = EditServerSessionInfo()
     var client: OkHttpClient? = null
     var applyResult = EffectApplyResult()
-    var pollResult = PollResult()
+    internal var pollResult = RenroZoQueryStatusResponse()
     var eventInfo = EventInfo()
     val params = LinkedHashMap<String, String>()
     val config = Config(ImageSession.Endpoint.TXT.path.removePrefix("/"), ImageSession.Feature.ElteTia.value)
@@ -79,7 +62,7 @@ class MagicDesignerSession {
      * Reads the session's state (with [withTask], its applied task's); null before a session is
      * open. The answer is kept as [pollResult].
      */
-    fun query(withTask: Boolean): PollResult? {
+    internal fun query(withTask: Boolean): RenroZoQueryStatusResponse? {
         val httpClient = client ?: return null
         if (sessionInfo.sKey == null) return null
         val time = System.currentTimeMillis()
@@ -88,7 +71,7 @@ class MagicDesignerSession {
         httpClient.newCall(Request.Builder().url(url).build()).execute().use { response ->
             if (!response.isSuccessful) throw Exception(response.message)
             val text = response.body?.string() ?: return null
-            pollResult = Gson().fromJson(text, PollResult::class.java)
+            pollResult = Gson().fromJson(text, RenroZoQueryStatusResponse::class.java)
         }
         return pollResult
     }

@@ -45,7 +45,8 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
         ImageToImage("image_to_image"),
         ProductBackground("product_background"),
         BrateVexImageToImage("try_on"),
-        ElteTia("magic_designer")
+        ElteTia("magic_designer"),
+        QuaveRio("image_to_video")
     }
 
     var session = EditServerSessionInfo()
@@ -170,7 +171,7 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
         client?.newCall(Request.Builder().url(url).delete().build())?.enqueue(TaskResponseCallback(this))
     }
 
-    private fun execute(request: Request): String {
+    protected fun execute(request: Request): String {
         val response = client?.newCall(request)?.execute() ?: throw Exception("Client is null")
         response.use {
             if (!it.isSuccessful) throw Exception(it.message)
@@ -193,6 +194,13 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
             if (withTask && taskId != -1) url += "/$taskId"
             val text = task.execute(Request.Builder().url(url).build())
             return Gson().fromJson(text, QueryStatusResponse::class.java).also { task.latestResponse = it }
+        }
+
+        /** Writes [bitmap] as a JPEG to [path], the file a session then uploads. */
+        @JvmStatic
+        fun saveBitmap(bitmap: android.graphics.Bitmap, path: String) {
+            File(path).parentFile?.mkdirs()
+            File(path).outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, it) }
         }
 
         /** Uploads a source file to the signed url the session gave for it. */

@@ -9,5 +9,5 @@ import com.torletro.videoaddesigner.util.mylibrary.MyLibraryViewModel
 suspend fun startLifecycleCollector(owner: LifecycleOwner, viewModel: MyLibraryViewModel, activity: Activity) {
     // Suspends until the owner is destroyed, restarting the block each time the lifecycle reaches
     // STARTED.
-    owner.repeatOnLifecycle(Lifecycle.State.STARTED, AnimationToolListener(viewModel, activity))
+    owner.repeatOnLifecycle(Lifecycle.State.STARTED) { CollectErrorsAction(viewModel, activity)() }
 }

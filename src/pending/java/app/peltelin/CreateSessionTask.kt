@@ -1,7 +1,7 @@
 package app.peltelin
 
 import ai.effect.ImageSession
-import ai.effect.ModelOptions
+import ai.effect.QuaveRioSession
 import android.graphics.Bitmap
 import android.util.Size
 import app.background.FileUtils
@@ -31,7 +31,7 @@ internal class CreateSessionTask(
      * recycled however it ends.
      */
     suspend fun execute() {
-        val server = ModelOptions()
+        val server = QuaveRioSession()
         // Checked before any file is read or credit is computed.
         if (server.isServerBusy()) throw QuaveRioException(ErrorCode.ServerBusy)
 
@@ -65,11 +65,11 @@ internal class CreateSessionTask(
             }
             // The purchase is registered before the session id is requested and the effect is
             // applied.
-            server.setPurchase(purchase, originalFileName, originalFileSize)
+            server.createSession(purchase, originalFileName, originalFileSize)
             val sessionTime = System.currentTimeMillis()
 
             val sessionInfo = server.sessionInfo
-            val sessionId = server.newSessionId()
+            val sessionId = server.consumeTaskId()
             val sessionDir =
                 "${App.getBaseStorageDir()}${File.separator}image_to_video${File.separator}${sessionInfo.sId}"
             val dstFile = "$sessionDir${File.separator}${imgFile.name}"
@@ -113,7 +113,7 @@ internal class CreateSessionTask(
             FileUtils.copyFile(imgFile, File(dstFile))
 
             // The bitmap is saved at the server's quality before the effect is applied.
-            ImageSession.saveBitmap(bitmap, server.getQuality())
+            ImageSession.saveBitmap(bitmap, server.uploadImagePath())
 
             // upload image + apply the effect
             sessionResult =
@@ -136,7 +136,7 @@ internal class CreateSessionTask(
                 "add://navigateto/aiimagetovideo?id=${sessionInfo.sId}"
             val notificationTitle = App.getResString(R.string.myedit_notification_title_get_image)
             val notificationMessage = App.getResString(R.string.myedit_notification_content)
-            server.sendNotification(
+            server.registerNotification(
                 token!!,
                 notificationTitle,
                 notificationMessage,

@@ -13,7 +13,7 @@ import app.data.SessionApplyResult
 import app.background.FileUtils
 import app.background.QuaveRioHelper
 import ai.effect.ImageSession
-import ai.effect.ModelOptions
+import ai.effect.QuaveRioSession
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.fcm.AppFirebaseMessagingService
@@ -35,7 +35,7 @@ internal class QuaveRioWithCreditTask(
      * before any session is created.
      */
     suspend fun run() {
-        val taskClient = ModelOptions()
+        val taskClient = QuaveRioSession()
         if (taskClient.isServerBusy()) {
             throw QuaveRioException(ErrorCode.ServerBusy)
         }
@@ -128,7 +128,7 @@ internal class QuaveRioWithCreditTask(
             val payloadFile = taskClient.uploadImagePath()
             // Kept in a variable outside the try body so the finally block recycles it even if
             // saving fails.
-            fittedBitmap = repository.fitBitmap(sourceBitmap, finalSize.width, finalSize.height)
+            fittedBitmap = repository.cropBitmap(sourceBitmap, finalSize.width, finalSize.height)
             ImageSession.saveBitmap(fittedBitmap, payloadFile)
             repository.sessionsLiveData.postValue(
                 sessionResult.copy(status = ServerErrorCode.UploadImage)

@@ -1,0 +1,32 @@
+package bratevex.ui
+
+import android.app.Activity
+import android.content.Intent
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.activity.FullScreenPreviewActivity
+import java.io.File
+
+/** Opens a result of the try-on screens in the full-screen preview. */
+object VideoPreviewActivityHelper {
+
+    /** What the caller is told about the preview; every callback is optional. */
+    interface ActivityListener {
+        fun onStarted() {}
+    }
+
+    /**
+     * Shows the media at [videoPath] full screen. Answers whether the preview opened and, when it
+     * did not, the message to show.
+     */
+    @JvmStatic
+    fun start(activity: Activity, videoPath: String, listener: ActivityListener): Pair<Boolean, Int> {
+        if (!File(videoPath).exists()) {
+            return Pair(false, R.string.text_error_media_not_found)
+        }
+        val intent = Intent(activity, FullScreenPreviewActivity::class.java)
+        intent.putExtra(FullScreenPreviewActivity.EXTRA_VIDEO_PATH, videoPath)
+        activity.startActivity(intent)
+        listener.onStarted()
+        return Pair(true, 0)
+    }
+}
