@@ -1,12 +1,10 @@
 package ai.effect
 
-import android.graphics.Bitmap
 import android.util.Base64
 import app.settings.SettingsPrefs
 import com.google.gson.Gson
 import java.nio.charset.StandardCharsets
 import java.io.File
-import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
 import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -34,8 +32,7 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
         PDBG("/pdbg"),
         PHOTO("/photo"),
         FRES("/fres"),
-        EXT("/ext"),
-        ITV("/itv")
+        EXT("/ext")
     }
 
     /** The effect a session applies, as the server names it. */
@@ -49,7 +46,7 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
         ProductBackground("product_background"),
         BrateVexImageToImage("try_on"),
         ElteTia("magic_designer"),
-        ImageToVideo("image_to_video")
+        QuaveRio("image_to_video")
     }
 
     var session = EditServerSessionInfo()
@@ -174,7 +171,7 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
         client?.newCall(Request.Builder().url(url).delete().build())?.enqueue(TaskResponseCallback(this))
     }
 
-    private fun execute(request: Request): String {
+    protected fun execute(request: Request): String {
         val response = client?.newCall(request)?.execute() ?: throw Exception("Client is null")
         response.use {
             if (!it.isSuccessful) throw Exception(it.message)
@@ -199,11 +196,11 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
             return Gson().fromJson(text, QueryStatusResponse::class.java).also { task.latestResponse = it }
         }
 
-        /** Writes the source image that will be uploaded (JPEG, full quality). */
+        /** Writes [bitmap] as a JPEG to [path], the file a session then uploads. */
         @JvmStatic
-        fun saveBitmap(bitmap: Bitmap, path: String) {
+        fun saveBitmap(bitmap: android.graphics.Bitmap, path: String) {
             File(path).parentFile?.mkdirs()
-            FileOutputStream(path).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+            File(path).outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, it) }
         }
 
         /** Uploads a source file to the signed url the session gave for it. */

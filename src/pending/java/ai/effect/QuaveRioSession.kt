@@ -3,6 +3,7 @@ package ai.effect
 import android.util.Base64
 import app.data.QuaveRioSessionApplyEffectParams
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.util.myeditserver.serverparam.LongCreditPurchase
 import java.io.File
@@ -11,101 +12,91 @@ import okhttp3.FormBody
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.json.JSONArray
-import org.json.JSONObject
 
 /**
- * The image-to-video (QuaveRio) session on the AI edit server. A new one is opened with
- * createSession (the picked image's name and size as its one source, the credit purchase kept for
- * the consumption part), the image saved at uploadImagePath is uploaded and the effect applied with
- * applyEffect, and the finished video announced to the device with registerNotification. A stored
- * session (its sessionInfo) is reopened with the second constructor to poll it and fetch its files.
+ * The QuaveRio (image to video) session on the edit server: [createSession] opens it for one
+ * source image under a credit [LongCreditPurchase], [applyEffect] uploads the image saved at
+ * [uploadImagePath] and applies the video effect with the request's parameters and the encrypted
+ * credit consumption, and [registerNotification] asks the server to push when the video is made.
+ * A stored session is reopened from its sessionInfo to poll it (results, resultUrl) and download
+ * its files (getVideoItems, getThumbnailPath, downloadFile, saveDownloadedFile).
  */
-class QuaveRioSession() : ImageSession(Endpoint.ITV, Feature.ImageToVideo) {
+class QuaveRioSession() : ImageSession(Endpoint.EXT, Feature.QuaveRio) {
 
+    /** A stored session (SessionApplyResult.sessionInfo) reopened to poll it and fetch its files. */
     constructor(sessionInfo: EditServerSessionInfo) : this() {
         session = sessionInfo
     }
 
+    data class CheckServerBusyResult(val isBusy: Boolean)
+
+    private var purchase: LongCreditPurchase? = null
+    private var applyParams: QuaveRioSessionApplyEffectParams? = null
+
+    /** The opened session (id, tokens, the source's upload url). */
     val sessionInfo: EditServerSessionInfo
         get() = session
 
-    private var purchase: LongCreditPurchase? = null
-    private var params: QuaveRioSessionApplyEffectParams? = null
-
-    /** Any failure or an unreadable answer counts as busy, as BusyCheckRequest does. */
-    fun isServerBusy(): Boolean {
-        return try {
-            val request = Request.Builder().url("${baseUrl()}$apiPrefix/effect/busy").build()
-            OkHttpClient().newCall(request).execute().use { response ->
-                if (!response.isSuccessful) return true
-                val body = response.body?.string() ?: return true
-                Gson().fromJson(body, MyEditServerBusyStatus::class.java)?.isBusy ?: true
-            }
-        } catch (e: Exception) {
-            true
-        }
+    /** Whether the server turns new tasks away; an unanswered check counts as busy. */
+    fun isServerBusy(): Boolean = try {
+        val text = execute(Request.Builder().url("${baseUrl()}$apiPrefix/effect/busy").build())
+        Gson().fromJson(text, CheckServerBusyResult::class.java).isBusy
+    } catch (e: Exception) {
+        e.printStackTrace()
+        true
     }
 
+    /** Opens the session for the source image [fileName] of [fileSize] bytes, paid by [purchase]. */
     fun createSession(purchase: LongCreditPurchase, fileName: String, fileSize: Long) {
         this.purchase = purchase
-        val sources = JSONArray().put(JSONObject().put("filename", fileName).put("filesize", fileSize))
-        createSession(mapOf("sources" to sources.toString()))
+        createSession(mapOf("sources" to "[(${fileName}, ${fileSize})]"))
     }
 
+    /** The id the credit server knows this task's consumption by. */
     fun consumeTaskId(): String? = purchase?.consumeTaskID
 
-    /** Where the image to upload is saved: the session's folder of image_to_video. */
+    /** Where the image to upload is saved before [applyEffect]. */
     fun uploadImagePath(): String =
-        App.getBaseStorageDir() + File.separator + "image_to_video" + File.separator + session.sId +
-            File.separator + "upload.jpg"
+        App.getBaseStorageDir() + File.separator + "image_to_video" + File.separator + "upload_${session.sId}.jpg"
 
-    /** Uploads the saved image to the session's source url, then applies the effect with params. */
+    /** Uploads the saved image to the session's source and applies the effect with [params]. */
     fun applyEffect(params: QuaveRioSessionApplyEffectParams) {
-        this.params = params
-        val uploadUrl = session.mediaInfo?.firstOrNull()?.url ?: throw Exception("createSession returned no upload url")
-        upload(File(uploadImagePath()), uploadUrl)
+        val url = session.mediaInfo?.firstOrNull()?.url ?: throw IllegalStateException("createSession gave no upload url")
+        upload(File(uploadImagePath()), url)
+        applyParams = params
         prepareRequest()
         start()
     }
 
     override fun addFormParts(requestBody: MultipartBody.Builder) {
-        val p = params ?: return
-        requestBody.addFormDataPart("sources", Gson().toJson(listOf(session.mediaInfo?.firstOrNull()?.id ?: session.mediaId)))
-        requestBody.addFormDataPart("duration", p.durationSeconds.toString())
-        requestBody.addFormDataPart("width", p.sourceWidth.toString())
-        requestBody.addFormDataPart("height", p.sourceHeight.toString())
-        requestBody.addFormDataPart("need_bad_word_check", if (p.needBadWordCheck) "1" else "0")
-        val fields = linkedMapOf(
-            "user_prompt" to p.userPrompt, "camera_prompt" to p.cameraPrompt, "action_id" to p.actionId,
-            "vendor" to p.vendor, "mode" to p.mode, "sound" to p.sound, "effect_scene" to p.effectScene,
-            "model" to p.model, "camera_movements" to p.cameraMovements, "style_id" to p.styleId,
-            "video_extend_prompt" to p.videoExtendPrompt, "aspect_ratio" to p.aspectRatio,
-            "resolution" to p.resolution
-        )
-        for ((k, v) in fields) if (!v.isNullOrEmpty()) requestBody.addFormDataPart(k, v)
+        requestBody.addFormDataPart("source", session.mediaId.toString())
+        val fields: JsonObject = Gson().toJsonTree(applyParams ?: return).asJsonObject
+        for ((key, value) in fields.entrySet()) {
+            if (!value.isJsonNull) requestBody.addFormDataPart(key, value.asString)
+        }
     }
 
-    /** The credit purchase's receipt, encrypted with the session key for this request. */
     override fun addConsumptionPart(requestBody: MultipartBody.Builder, seq: Long) {
-        val receipt = purchase ?: return
+        val receipt = purchase?.generateReceipt() ?: return
         val nonce = CryptoUtils.SessionCipherKey.createNonce(session.sId, seq)
-        val encrypted = CryptoUtils.encrypt(session.sKey, nonce, receipt.generateReceipt().toByteArray(StandardCharsets.UTF_8))
+        val encrypted = CryptoUtils.encrypt(session.sKey, nonce, receipt.toByteArray(StandardCharsets.UTF_8))
             ?: throw Exception("Failed to encrypt QuaveRio consumption")
         requestBody.addFormDataPart("consumption", Base64.encodeToString(encrypted, Base64.NO_WRAP))
     }
 
-    /** Asks the server to push the given message (and its deep link) to this device when the video is done. */
-    fun registerNotification(token: String?, title: String, message: String, link: String) {
-        if (token.isNullOrEmpty()) return
+    /** Asks the server to push [title]/[message] with [deepLink] to the device [token] when the video is done. */
+    fun registerNotification(token: String?, title: String, message: String, deepLink: String) {
+        if (token == null) return
         val time = System.currentTimeMillis()
         val url = String.format("${baseUrl()}$apiPrefix/effect/%s-%s-%s/notification", requestKey(time), session.sId, time)
         val form = FormBody.Builder()
-            .add("token", token).add("title", title).add("message", message).add("link", link)
+            .add("token", token)
+            .add("title", title)
+            .add("message", message)
+            .add("url", deepLink)
             .build()
-        OkHttpClient().newCall(Request.Builder().url(url).post(form).build()).execute().close()
+        execute(Request.Builder().url(url).post(form).build())
     }
-
     /** The files of the last status answer; the first is the video. */
     fun results(): List<ServerQueryFile> = latestResponse.files
 
