@@ -69,7 +69,7 @@ class AnalyticsTracker : ViewModel() {
     }
 
     val mutableArtworkList = MutableLiveData<List<QuaveRioArtworkItemData>>()
-    val mutableSessions = MutableLiveData<Pair<String, QueryStatusResponse>>()
+    val mutableSessions = MutableLiveData<Pair<SessionApplyResult, QueryStatusResponse>>()
     val mutableErrors = MutableLiveData<Throwable>()
     var sessionListener: ArtworkSessionListener? = null
     val exceptionHandler: ExceptionHandler =

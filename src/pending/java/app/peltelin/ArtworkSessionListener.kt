@@ -43,12 +43,13 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
 
         viewModel.viewModelScope.launch(viewModel.exceptionHandler + Dispatchers.IO) {
             // A blank thumbURL or first result URL falls back to the session's stored download
-            // URL, so the paths are never set to an empty string.
+            // URL (or, with none stored, keeps the current path), so the paths are never set to an
+            // empty string.
             var updatedSession = session.copy(
                 sourcePath = thumbURL.ifBlank { null }
-                    ?: session.downloadThumbnailUrl,
+                    ?: session.downloadThumbnailUrl ?: session.sourcePath,
                 resizedPath = response.files.firstOrNull()?.url?.ifBlank { null }
-                    ?: session.downloadSessionFileUrl
+                    ?: session.downloadSessionFileUrl ?: session.resizedPath
             )
 
             // Saved before the download so the new URLs are persisted even if downloading throws.
@@ -118,7 +119,7 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
         }
 
         // Observers are notified in both cases.
-        viewModel.sessionLiveData.setValue(session to response)
+        viewModel.mutableSessions.setValue(session to response)
     }
 
     override fun onSessionProcessing(session: SessionApplyResult, response: QueryStatusResponse) {
@@ -127,7 +128,7 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
             "artworkViewModel onSessionProcessing session: ${session.sessionInfo.sId} response: $response"
         )
 
-        viewModel.sessionLiveData.setValue(session to response)
+        viewModel.mutableSessions.setValue(session to response)
     }
 
     private companion object {

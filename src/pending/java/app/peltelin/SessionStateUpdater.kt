@@ -1,15 +1,15 @@
 package app.peltelin
 
 import ai.effect.QueryStatusResponse
-import kotlin.jvm.internal.Ref
+import app.data.SessionApplyResult
 
 internal class SessionStateUpdater(
     private val viewModel: AnalyticsTracker,
-    private val itemRef: Ref.ObjectRef<String>,
-    private val item: QueryStatusResponse,
+    private val session: SessionApplyResult,
+    private val response: QueryStatusResponse,
 ) {
-    suspend fun run() {
+    operator fun invoke() {
         // Direct value assignment, unlike postValue, must run on the main thread.
-        viewModel.mutableSessions.value = Pair(itemRef.element, item)
+        viewModel.mutableSessions.value = Pair(session, response)
     }
 }
