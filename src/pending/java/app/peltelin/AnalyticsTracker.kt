@@ -71,7 +71,7 @@ class AnalyticsTracker : ViewModel() {
     }
 
     val mutableArtworkList = MutableLiveData<List<QuaveRioArtworkItemData>>()
-    val mutableSessions = MutableLiveData<Pair<String, QueryStatusResponse>>()
+    val mutableSessions = MutableLiveData<Pair<SessionApplyResult, QueryStatusResponse>>()
     val mutableErrors = MutableLiveData<Throwable>()
     var sessionListener: ArtworkSessionListener? = null
     val exceptionHandler: ExceptionHandler =
@@ -109,11 +109,11 @@ class AnalyticsTracker : ViewModel() {
      */
     fun retryAssetItem(item: QuaveRioArtworkItemData) {
         item.isRetry = true
-        mutableSessions.value = item.session.sessionInfo.sId.toString() to item.response
+        mutableSessions.value = item.session to item.response
         viewModelScope.launch(exceptionHandler + Dispatchers.IO) {
             QuaveRioHelper.downloadSessionFiles(item.session)
             item.isRetry = false
-            mutableSessions.postValue(item.session.sessionInfo.sId.toString() to item.response)
+            mutableSessions.postValue(item.session to item.response)
         }
     }
 

@@ -12,7 +12,6 @@ import ai.effect.QueryStatusResponse
 import app.background.QuaveRioHelper
 import app.billing.GoogleBillingWrapper
 import java.io.File
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -44,7 +43,8 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
 
         viewModel.viewModelScope.launch(viewModel.exceptionHandler + Dispatchers.IO) {
             // A blank thumbURL or first result URL falls back to the session's stored download
-            // URL (or, without one, the path it had), so the paths are never set to an empty string.
+            // URL (or, with none stored, keeps the current path), so the paths are never set to an
+            // empty string.
             var updatedSession = session.copy(
                 sourcePath = thumbURL.ifBlank { null }
                     ?: session.downloadThumbnailUrl ?: session.sourcePath,
@@ -73,7 +73,7 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
 
             // The state updater runs on the main thread; the IO work resumes after it returns.
             withContext(Dispatchers.Main) {
-                SessionStateUpdater(viewModel, Ref.ObjectRef<String>().apply { element = updatedSession.sessionInfo.sId.toString() }, response).run()
+                SessionStateUpdater(viewModel = viewModel, session = updatedSession, response = response).invoke()
             }
 
             // Saved a second time so the Done status and local path are persisted.
@@ -119,7 +119,7 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
         }
 
         // Observers are notified in both cases.
-        viewModel.mutableSessions.setValue(session.sessionInfo.sId.toString() to response)
+        viewModel.mutableSessions.setValue(session to response)
     }
 
     override fun onSessionProcessing(session: SessionApplyResult, response: QueryStatusResponse) {
@@ -128,7 +128,7 @@ class ArtworkSessionListener(private val viewModel: AnalyticsTracker) :
             "artworkViewModel onSessionProcessing session: ${session.sessionInfo.sId} response: $response"
         )
 
-        viewModel.mutableSessions.setValue(session.sessionInfo.sId.toString() to response)
+        viewModel.mutableSessions.setValue(session to response)
     }
 
     private companion object {
