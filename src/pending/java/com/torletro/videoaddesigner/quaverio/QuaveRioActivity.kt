@@ -71,6 +71,7 @@ class QuaveRioActivity : LoginCheckActivity() {
     val promptViewModel by viewModels<QuaveRioViewModel>()
     internal val iapViewModel by viewModels<QuaveRioViewModel2>()
 
+    @JvmField
     val formState = QuaveRioState()
     val promptAdapter = QuaveRioPromptAdapter()
     lateinit var binding: CreditPanelBinding4

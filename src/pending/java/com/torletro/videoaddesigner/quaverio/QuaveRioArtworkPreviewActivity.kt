@@ -42,12 +42,15 @@ class QuaveRioArtworkPreviewActivity : LoginCheckActivity() {
     val handler = Handler(Looper.getMainLooper())
     val metadataRetriever = MediaMetadataRetriever()
     var aspectRatio = 1f
+    @JvmField
     val styleToolDialog = StyleProgressDialog()
     var layoutDone = false
 
     val touchListener = TouchDispatcher(this, 0)
     var selectedId = 0
+    @JvmField
     var dataHolder: SessionApplyResult? = null
+    @JvmField
     var outputPath: String? = null
     val thumbnails: Array<Bitmap?> = arrayOfNulls(6)
 
