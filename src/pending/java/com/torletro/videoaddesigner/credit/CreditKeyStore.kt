@@ -10,7 +10,9 @@ import com.torletro.videoaddesigner.session.AuthTokenManager
  * Caches the three server keys; null means not fetched yet or a failed fetch.
  */
 class CreditKeyStore {
+    @JvmField
     var creditSystemKey: CreditSystemKeyInfo? = null
+    @JvmField
     var memberAuthKey: MemberAuthKeyInfo? = null
     var verifyPurchaseKey: VerifyPurchaseKeyInfo? = null
 
