@@ -15,8 +15,8 @@ public class CategoryItemListener implements PersonalizedCategoryAdapter.ItemLis
   @Override
   public final void onItemClicked(boolean hasSelection, int position, String categoryName) {
     PersonalizedCategoryFragment fragment = this.fragment;
-    // The footer shows only when something is selected and multiple selection is allowed.
-    fragment.binding.footer.setVisibility(hasSelection && fragment.allowMultiple ? View.VISIBLE : View.GONE);
+    // The continue footer shows only when something is selected and multiple selection is allowed.
+    fragment.binding.continueLayout.setVisibility(hasSelection && fragment.allowMultiple ? View.VISIBLE : View.GONE);
     PersonalizedCategoryAdapter adapter = fragment.adapter;
     // Membership is checked against the adapter's selection, and adding is guarded so names are
     // never duplicated.
