@@ -19,7 +19,7 @@ public final class ArtworkDismissListener implements DialogInterface.OnClickList
         switch (action) {
             case 0: {
                 // Only action 0 resets the scanning flag; other actions ignore the click.
-                QuaveRioHelper.scanning = false;
+                QuaveRioHelper.scanned = false;
                 return;
             }
             default:
