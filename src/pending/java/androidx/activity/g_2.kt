@@ -39,7 +39,7 @@ class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
                 (c as Function0<*>).invoke()
             }
             7 -> {
-                (c as GoogleBillingWrapper).refresh()
+                (c as GoogleBillingWrapper).updateSubscriptionState()
             }
             8 -> {
                 val holder = c as DraggableHolder

@@ -513,7 +513,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
     /**
      * This callback function handles when we get subscription status. When user has any avtive subscription, the purchasesMap will not be 0 size.
      */
-    private fun updateSubscriptionState() {
+    fun updateSubscriptionState() {
         var finalStatus = true
         var hasDelayOrHold = false
         // Only the first entry of purchasesMap is checked. Its order is whatever HashMap iteration

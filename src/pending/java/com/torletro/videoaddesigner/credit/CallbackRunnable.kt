@@ -276,7 +276,7 @@ class CallbackRunnable : Runnable {
                         mFragment.isAnalysingData = true
 
                         // Record today's generation times
-                        GoogleBillingWrapper.getInstance(App.getInstance()).refreshPurchaseState()
+                        GoogleBillingWrapper.getInstance(App.getInstance()).updateSubscriptionState()
                         var subscribing = false
                         if (GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()) {
                             subscribing = true
