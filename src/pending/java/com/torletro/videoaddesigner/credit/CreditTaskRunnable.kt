@@ -119,9 +119,9 @@ class CreditTaskRunnable(
                         // Throws NoSuchElementException if no step has position at or below
                         // progress, even though the list is non-empty.
                         val last = steps.last { it.position <= view.progress }
-                        // The remaining steps are dropped so the first step jumps straight to the
-                        // last reached one in a single animation.
-                        steps.removeAll(CallbackDispatcher(10, first, view))
+                        // The other steps already reached are dropped so the first step jumps
+                        // straight to the last reached one in a single animation.
+                        steps.removeAll { it !== first && it.position <= view.progress }
                         first.position = last.position
                         first.duration = view.animationDuration
                         first.endValue = last.endValue
