@@ -26,7 +26,7 @@ class PromptSuggestionLoader(private val fragment: AIImageDescriptionFragment) {
             val contentList = promptSuggestionResponse.contentList
             if (contentList != null) {
                 // Throws if the prompt page is not set yet, but only once content has arrived.
-                val page = fragment.promptPage!!
+                val page = fragment.promptEditorPage!!
                 val newPromptsContent = AIImagePromptEditorPage.PromptSuggestionGroup().apply {
                     items = ArrayList()
                 }
