@@ -25,6 +25,6 @@ public final class QuaveRioContinuation extends ContinuationImpl {
         this.result = result;
         // The sign bit tells checkImageNsfw to resume from the saved label, not start again.
         this.label |= Integer.MIN_VALUE;
-        return QuaveRioActivity.checkImageNsfw(activity, null, this);
+        return activity.checkImageNsfw(null, this);
     }
 }
