@@ -1,6 +1,6 @@
 package app.background
 
-import ai.effect.ModelOptions
+import ai.effect.QuaveRioSession
 import android.app.Activity
 import android.app.backup.BackupManager
 import android.media.MediaScannerConnection
@@ -59,14 +59,14 @@ object QuaveRioHelper {
         if (session.timestamp > time) return
 
         val card = session.sessionInfo
-        val id = card.getId()
+        val id = card.sId
         var loadBalanceEntity = QuaveRioSessionQueryManager.sessionsById[id]
 
         if (loadBalanceEntity == null) {
-            loadBalanceEntity = ModelOptions(card)
+            loadBalanceEntity = QuaveRioSession(card)
         }
 
-        val sessionId = session.sessionInfo.getId().toString()
+        val sessionId = session.sessionInfo.sId.toString()
         var thumbnailUrl = session.downloadThumbnailUrl ?: ""
         var videoUrl = ""
         var downloadSessionFileUrl = session.downloadSessionFileUrl ?: ""
@@ -82,7 +82,7 @@ object QuaveRioHelper {
         if (thumbnailUrl.isBlank()) {
             LogHelper.info(
                 "QuaveRioHelper",
-                "downloadSessionFile skip thumbnail download for sessionId=${session.sessionInfo.getId()}"
+                "downloadSessionFile skip thumbnail download for sessionId=${session.sessionInfo.sId}"
             )
         } else {
             if (thumbnailUrl.isBlank()) {
@@ -99,7 +99,7 @@ object QuaveRioHelper {
                 if (a_2.B(tmpThumbnailPathRaw)) {
                     FileUtils.deleteFile(tmpThumbnailPathRaw)
                 } else if (!a_2.B(thumbnailPathRaw)) {
-                    ModelOptions.downloadFile(thumbnailUrl, tmpThumbnailPathRaw)
+                    QuaveRioSession.downloadFile(thumbnailUrl, tmpThumbnailPathRaw)
                     loadBalanceEntity.saveDownloadedFile(tmpThumbnailPathRaw, thumbnailPathRaw)
                     File(tmpThumbnailPathRaw).delete()
                 }
@@ -109,11 +109,11 @@ object QuaveRioHelper {
         // A session file URL takes priority; otherwise the first video item's URL is used, or
         // blank if there is none.
         videoUrl = if (downloadSessionFileUrl.isNotBlank()) downloadSessionFileUrl
-        else loadBalanceEntity.getVideoItems().firstOrNull()?.getVideoUrl() ?: ""
+        else loadBalanceEntity.getVideoItems().firstOrNull()?.url ?: ""
 
         if (videoUrl.isBlank()) {
             LogHelper.error2(
-                "QuaveRioHelper", "downloadSessionFile missing video url for sessionId=${session.sessionInfo.getId()}"
+                "QuaveRioHelper", "downloadSessionFile missing video url for sessionId=${session.sessionInfo.sId}"
             )
             return
         }
@@ -131,7 +131,7 @@ object QuaveRioHelper {
             if (a_2.B(tmpVideoPathRaw)) {
                 FileUtils.deleteFile(tmpVideoPathRaw)
             } else if (!a_2.B(videoPathRaw)) {
-                ModelOptions.downloadFile(videoUrl, tmpVideoPathRaw)
+                QuaveRioSession.downloadFile(videoUrl, tmpVideoPathRaw)
                 loadBalanceEntity.saveDownloadedFile(tmpVideoPathRaw, videoPathRaw)
                 File(tmpVideoPathRaw).delete()
             }
