@@ -29,6 +29,7 @@ import aiimage.DescriptionResultListener
 import aiimage.DescriptionTextWatcher
 import aiimage.InspirationSampleLoader
 import aiimage.NoOpPageChangeListener
+import aiimage.PromptSuggestionLoader
 import aiimage.ReadOnlyKeyListener
 import aiimage.SampleErrorHandler
 import aiimage.StyleErrorHandler
@@ -491,11 +492,16 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
             // Tied to the view lifecycle, so updates stop once the view is destroyed.
             liveData.observe(
                 viewLifecycleOwner,
-                Observer(DescriptionFragmentCallback(this@AIImageDescriptionFragment, 0))
+                Observer(DescriptionFragmentCallback(this@AIImageDescriptionFragment, 0)::invoke)
             )
         }
 
         updateCreditButton()
+    }
+
+    /** Fetches the prompt suggestions from the server into the prompt editor page. */
+    suspend fun loadPromptSuggestions() {
+        PromptSuggestionLoader(this).load()
     }
 
     fun setClearButtonVisible(visible: Boolean) {
