@@ -56,34 +56,34 @@ internal class ApplyEffectTask(
         var status = mutex.withLock { effect.queryStatus(true) }
         // Polls until the status reports done or failure; a null status ends the loop and then
         // fails the null check below, so the slot gets an error instead of spinning.
-        while (status != null && !status.isDone && !status.isFailure) {
+        while (status != null && !status.isDone() && !status.isFailure()) {
             delay(delayTime)
             status = mutex.withLock { effect.queryStatus(true) }
         }
         val finalStatus =
             checkNotNull(status) { "queryStatus returned null" }
-        if (finalStatus.isFailure) {
+        if (finalStatus.isFailure()) {
             val errorCode = finalStatus.detail?.errorCode
             LogHelper.warn2(
                 "TalvoNixBaseVM",
-                "slot[${slot.index}] terminal error code=$errorCode nsfw=${finalStatus.isNsfwRejected} refunded=${finalStatus.isAborted}",
+                "slot[${slot.index}] terminal error code=$errorCode nsfw=${finalStatus.isNsfwRejected()} refunded=${finalStatus.isAborted()}",
             )
             // A missing error code is reported as 0. The aborted flag becomes retryable and the
             // NSFW rejection becomes throttled.
             throw ProductModelingServerException(
                 statusCode = errorCode ?: 0,
                 statusName = finalStatus.status,
-                retryable = finalStatus.isAborted,
-                throttled = finalStatus.isNsfwRejected,
+                retryable = finalStatus.isAborted(),
+                throttled = finalStatus.isNsfwRejected(),
             )
         }
         // Unreachable once the loop has exited on a non-null status that is not a failure, but it
         // keeps an unfinished status from being stored.
-        if (!finalStatus.isDone) return
+        if (!finalStatus.isDone()) return
 
         val completeResult = finalStatus.files
         // A result is rejected when any of its files is flagged, even if the others are clean.
-        if (completeResult.any { it.isNsfw }) {
+        if (completeResult.any { it.nsfw }) {
             LogHelper.warn2("TalvoNixBaseVM", "slot[${slot.index}] result file flagged NSFW")
             throw ProductModelingServerException(
                 statusCode = 0,

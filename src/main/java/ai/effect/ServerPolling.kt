@@ -9,6 +9,9 @@ class ServerPolling(@SerializedName("delay") val delay: Float = 0.0f, @Serialize
     "freq"
 ) val freq: Float = 0.0f) {
 
+    /** The delay the server asks for before the first poll, in seconds. */
+    fun delaySeconds(): Float = delay
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ServerPolling) return false

@@ -42,6 +42,29 @@ class TalvoNixTask : ImageSession(ImageSession.Endpoint.EXT, ImageSession.Featur
 
     val formParams = mutableMapOf<String, String>()
 
+    /** The session's id; a copy made for one effect shares it with the task it was copied from. */
+    var sessionId: Int
+        get() = session.sId
+        set(value) {
+            session.sId = value
+        }
+
+    /** The applied task as its polling reads it: the task id and the server's time estimate. */
+    class AppliedTask(result: MyEditServerApplyResult?) {
+        val taskId: Int = result?.task_id ?: -1
+        val estimate: ServerPolling = result?.polling ?: ServerPolling()
+    }
+
+    val task: AppliedTask
+        get() = AppliedTask(applyResult)
+
+    /** Fills the form and applies the effect (see the companion's configure). */
+    fun configure(mediaIds: List<*>, userPrompt: String, aspectRatio: String, resolution: String) =
+        configure(this, mediaIds, userPrompt, aspectRatio, resolution)
+
+    /** This task's state (with [withTask], its applied task's). */
+    fun queryStatus(withTask: Boolean): QueryStatusResponse? = ImageSession.queryStatus(this, withTask)
+
     /**
      * Blocks the calling thread until the token callback fires; must not run on a thread that the
      * callback itself needs.
