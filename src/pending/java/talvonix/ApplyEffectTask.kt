@@ -96,7 +96,7 @@ internal class ApplyEffectTask(
         val localPath = owner.copyResults(completeResult)
             .firstOrNull()?.url ?: throw IllegalStateException("no result file after download")
         LogHelper.info("TalvoNixBaseVM", "slot[${slot.index}] done localPath=$localPath")
-        owner.updateItem(slot.index, SessionPredicate(localPath, 1))
+        owner.updateItem(slot.index, SlotTransform(localPath, 1))
         // Only the first slot to finish, across all tasks sharing this flag, triggers the
         // first-result callback.
         if (finished.compareAndSet(false, true)) {
@@ -123,7 +123,7 @@ internal class ApplyEffectTask(
         // attached only when the throwable is one.
         owner.updateItem(
             slot.index,
-            CallbackDispatcher(
+            SlotTransform(
                 errorCode = 5,
                 exception = throwable,
                 serverFailure = expectedFailure,

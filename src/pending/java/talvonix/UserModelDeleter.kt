@@ -31,6 +31,6 @@ class UserModelDeleter(
             is ModelSource.UserModel -> it.path == path
             else -> false
         }
-        if (isCurrent) withContext(Dispatchers.Main) { ClearUserModelsJob(service) }
+        if (isCurrent) withContext(Dispatchers.Main) { ClearUserModelsJob(service).run() }
     }
 }
