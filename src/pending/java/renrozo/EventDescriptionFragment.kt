@@ -313,7 +313,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         binding.rowE.inputEditText.setText(info.hostEmail)
         binding.rowH.inputEditText.setText(info.otherInformation)
 
-        binding.sectionA.collapseArrow.rotation = 180f
+        binding.sectionA.image.rotation = 180f
         binding.sectionA.image.rotation = 180f
 
         // dateInfo starts at today. The calendar view's minDate below also blocks picking earlier

@@ -59,19 +59,19 @@ class RenroZoClickListener(
 
             5 -> {
                 val sectionA = fragment.binding.sectionA
-                if (sectionA.detailsContainer.visibility == View.VISIBLE) {
-                    val rotationAnim = ObjectAnimator.ofFloat(sectionA.arrowIcon, "rotation", 180f)
+                if (sectionA.calendar.visibility == View.VISIBLE) {
+                    val rotationAnim = ObjectAnimator.ofFloat(sectionA.image, "rotation", 180f)
                     rotationAnim.duration = 300
                     rotationAnim.start()
-                    sectionA.detailsContainer.visibility = View.GONE
+                    sectionA.calendar.visibility = View.GONE
                     sectionA.collapsedSummary.visibility = View.VISIBLE
                     sectionA.collapsedHint.visibility = View.VISIBLE
                 } else {
                     val rotationAnim =
-                        ObjectAnimator.ofFloat(sectionA.arrowIcon, "rotation", 270f)
+                        ObjectAnimator.ofFloat(sectionA.image, "rotation", 270f)
                     rotationAnim.duration = 300
                     rotationAnim.start()
-                    sectionA.detailsContainer.visibility = View.VISIBLE
+                    sectionA.calendar.visibility = View.VISIBLE
                     sectionA.collapsedSummary.visibility = View.GONE
                     sectionA.collapsedHint.visibility = View.GONE
                 }

@@ -50,6 +50,16 @@ public final class CalendarPickerBinding implements ViewBinding {
     @NonNull
     public final NumberPicker yearPicker;
 
+    /** The collapsible date section's warning, and the summary and hint shown while it is collapsed. */
+    @NonNull
+    public final TextView warningText;
+
+    @NonNull
+    public final TextView collapsedSummary;
+
+    @NonNull
+    public final TextView collapsedHint;
+
     /**
      * yearPicker1 is checked for presence but not stored; the yearPicker field holds the
      * NumberPicker instead. The picker argument receives the root layout.
@@ -60,7 +70,8 @@ public final class CalendarPickerBinding implements ViewBinding {
             @NonNull ConstraintLayout picker, @NonNull TextView label,
             @NonNull ConstraintLayout yearPicker1, @NonNull NumberPicker monthPicker,
             @NonNull ImageView calendarNextHighlight, @NonNull ImageView calendarPrevHighlight,
-            @NonNull NumberPicker yearPicker) {
+            @NonNull NumberPicker yearPicker, @NonNull TextView warningText,
+            @NonNull TextView collapsedSummary, @NonNull TextView collapsedHint) {
         this.rootView = rootView;
         this.image = image;
         this.calendarView = calendarView;
@@ -72,6 +83,9 @@ public final class CalendarPickerBinding implements ViewBinding {
         this.calendarNextHighlight = calendarNextHighlight;
         this.calendarPrevHighlight = calendarPrevHighlight;
         this.yearPicker = yearPicker;
+        this.warningText = warningText;
+        this.collapsedSummary = collapsedSummary;
+        this.collapsedHint = collapsedHint;
     }
 
     @Override
@@ -148,10 +162,29 @@ public final class CalendarPickerBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = com.torletro.videoaddesigner.R.id.warningText;
+            TextView warningText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (warningText == null) {
+                break missingId;
+            }
+
+            id = com.torletro.videoaddesigner.R.id.collapsedSummary;
+            TextView collapsedSummary = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (collapsedSummary == null) {
+                break missingId;
+            }
+
+            id = com.torletro.videoaddesigner.R.id.collapsedHint;
+            TextView collapsedHint = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (collapsedHint == null) {
+                break missingId;
+            }
+
             // root is passed twice: once as the binding root and once as picker.
             return new CalendarPickerBinding(root, image, calendarView, calendar,
                     monthPickerContainer, root, label, yearPicker1, monthPicker,
-                    calendarNextHighlight, calendarPrevHighlight, yearPicker);
+                    calendarNextHighlight, calendarPrevHighlight, yearPicker, warningText,
+                    collapsedSummary, collapsedHint);
         }
         // A required child view is missing from the layout
         String resourceName = rootView.getResources().getResourceName(id);

@@ -117,6 +117,10 @@ public final class CreditEditorBinding implements ViewBinding {
    @NonNull
    public final ImageView iconImage;
 
+   /** The other-event-information panel that expands under iconImage. */
+   @NonNull
+   public final View otherEventInformationContainer;
+
    @NonNull
    public final TextView subtitleText;
 
@@ -180,8 +184,10 @@ public final class CreditEditorBinding implements ViewBinding {
       @NonNull NestedScrollView scrollView, @NonNull ConstraintLayout subtitleLayout,
       @NonNull TextView groupSpinner, @NonNull LinearLayout bottomLayout,
       @NonNull ConstraintLayout bottomConstraint, @NonNull TextView endDateLabel,
-      @NonNull ConstraintLayout cancelConfirmLayout, @NonNull CalendarPickerBinding sectionA) {
+      @NonNull ConstraintLayout cancelConfirmLayout, @NonNull CalendarPickerBinding sectionA,
+      @NonNull View otherEventInformationContainer) {
       this.rootView = rootView;
+      this.otherEventInformationContainer = otherEventInformationContainer;
       this.creditButton = creditButton;
       this.sectionB = sectionB;
       this.container = container;
@@ -581,6 +587,12 @@ public final class CreditEditorBinding implements ViewBinding {
         // After this point every required view is non-null, which the @NonNull fields rely on.
         CalendarPickerBinding binding_sectionA = CalendarPickerBinding.bind(sectionA);
 
+        id = com.torletro.videoaddesigner.R.id.otherEventInformationContainer;
+        View otherEventInformationContainer = ViewBindings.findChildViewById(rootView, id);
+        if (otherEventInformationContainer == null) {
+          break missingId;
+        }
+
         // The root cast assumes the layout's root is a ConstraintLayout. Argument order must
         // follow the constructor signature exactly.
         return new CreditEditorBinding((ConstraintLayout) rootView, extraImage, creditButton,
@@ -592,7 +604,7 @@ public final class CreditEditorBinding implements ViewBinding {
             startCenterGuide, recyclerView, endTopGuide, endCenterGuide, startLayout, cardView,
             binding_sectionC, minPicker, rowB, footerLayout, labelText, binding_rowH, extraText4,
             extraText5, scrollView, subtitleLayout, groupSpinner, bottomLayout, bottomConstraint,
-            endDateLabel, cancelConfirmLayout, binding_sectionA);
+            endDateLabel, cancelConfirmLayout, binding_sectionA, otherEventInformationContainer);
       }
       // getResourceName throws if the id is unknown to these resources, which would replace the
       // intended message.
