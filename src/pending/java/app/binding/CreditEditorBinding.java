@@ -119,7 +119,7 @@ public final class CreditEditorBinding implements ViewBinding {
 
    /** The other-event-information panel that expands under iconImage. */
    @NonNull
-   public final View otherEventInformationContainer;
+   public final ConstraintLayout otherEventInformationContainer;
 
    @NonNull
    public final TextView subtitleText;
@@ -185,7 +185,7 @@ public final class CreditEditorBinding implements ViewBinding {
       @NonNull TextView groupSpinner, @NonNull LinearLayout bottomLayout,
       @NonNull ConstraintLayout bottomConstraint, @NonNull TextView endDateLabel,
       @NonNull ConstraintLayout cancelConfirmLayout, @NonNull CalendarPickerBinding sectionA,
-      @NonNull View otherEventInformationContainer) {
+      @NonNull ConstraintLayout otherEventInformationContainer) {
       this.rootView = rootView;
       this.otherEventInformationContainer = otherEventInformationContainer;
       this.creditButton = creditButton;
@@ -588,7 +588,7 @@ public final class CreditEditorBinding implements ViewBinding {
         CalendarPickerBinding binding_sectionA = CalendarPickerBinding.bind(sectionA);
 
         id = com.torletro.videoaddesigner.R.id.otherEventInformationContainer;
-        View otherEventInformationContainer = ViewBindings.findChildViewById(rootView, id);
+        ConstraintLayout otherEventInformationContainer = ViewBindings.findChildViewById(rootView, id);
         if (otherEventInformationContainer == null) {
           break missingId;
         }
