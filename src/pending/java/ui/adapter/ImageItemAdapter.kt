@@ -3,15 +3,15 @@ package ui.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ImageItemBinding
+import app.binding.CardItemBinding16
 import app.invitation.model.RenroZoInspirationContent
 import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.App
 import renrozo.FragmentCallback
-import viewholder.ItemViewHolder
+import ui.adapter.ImageItemAdapter.ItemViewHolder
 
 /**
- * Binds inspiration items to ImageItemBinding rows; taps are forwarded through callback.
+ * Binds inspiration items to CardItemBinding16 cards; taps are forwarded through callback.
  */
 class ImageItemAdapter : RecyclerView.Adapter<ItemViewHolder>() {
     var callback: FragmentCallback? = null
@@ -47,8 +47,11 @@ class ImageItemAdapter : RecyclerView.Adapter<ItemViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        val binding = ImageItemBinding.inflate(LayoutInflater.from(parent.context),
+        val binding = CardItemBinding16.inflate(LayoutInflater.from(parent.context),
                 parent)
         return ItemViewHolder(binding)
     }
+
+    /** One inspiration card: thumbnail, title, subtitle, and the tappable content area. */
+    class ItemViewHolder(val binding: CardItemBinding16) : RecyclerView.ViewHolder(binding.rootView)
 }
