@@ -53,7 +53,7 @@ class AIZenvinoClickListener(
                         androidx.compose.ui.text.android.p_2.o(fragment),
                         null,
                         null,
-                        AIZenvinoGenerateTask(fragment, null),
+                        { AIZenvinoLoadCoroutine(fragment).execute(this) },
                         3
                     )
                 } else {

@@ -72,7 +72,32 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
 
     val exceptionHandler = CoroutineErrorHandler(CoroutineExceptionHandler)
 
+    // The names the result callbacks (credit.CallbackRunnable) use for this fragment's state.
+    val prompt: String get() = inputText
+    val styleOption: TextStyle get() = writeMode
+    val toneOption: TextAlignment get() = rephraseTone
+    val lengthOption: LanguageCode get() = language
+    var isAnalysingData: Boolean by this::hasUnsavedResult
+    val guideShownKey: String get() = onceGeneratedKey
+    val subscriberUsageKey: String get() = premiumUsedTimesKey
+    val freeUsageKey: String get() = freeUsedTimesKey
+    fun updateUsageState() = refreshQuotaLabel()
+    fun updateResultCount(visibleCount: Int, selectedIndex: Int) = updateResultIndicators(visibleCount, selectedIndex)
+
+    /** A result page is being edited while the keyboard is up. */
+    val isEditing: Boolean get() = keyboardVisible
+
+    /** The pager moved to another result: the indicators follow it. */
+    fun notifyPageChanged(oldPosition: Int, newPosition: Int) =
+        updateResultIndicators(resultAdapter?.items?.size ?: 0, newPosition)
+
     companion object {
+        fun setButtonEnabled(button: RelativeLayout, enabled: Boolean) {
+            // A disabled button is shown at 0.3 alpha and also stops taking clicks.
+            button.alpha = if (enabled) 1f else 0.3f
+            button.isEnabled = enabled
+        }
+
         // The "text" and "lang" keys must match the ones read in onViewCreated.
         fun newInstance(language: LanguageCode, text: String): AIZenvinoFragment {
             val args = Bundle()
@@ -349,11 +374,6 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
         }
     }
 
-    fun setButtonEnabled(button: RelativeLayout, enabled: Boolean) {
-        // A disabled button is shown at 0.3 alpha and also stops taking clicks.
-        button.alpha = if (enabled) 1f else 0.3f
-        button.isEnabled = enabled
-    }
 
     /**
      * Back is always consumed here. Closing runs in a lifecycle-bound coroutine, so it is
@@ -487,6 +507,8 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
         binding.textEdit.title.visibility = View.GONE
 
         resultAdapter = AIZenvinoResultAdapter(resultItemListener)
+        // One result indicator per kept result.
+        resultAdapter?.maxCount = binding.resultIndicatorContainer.childCount.coerceAtLeast(1)
         binding.photoPager.adapter = resultAdapter
         binding.photoPager.registerOnPageChangeCallback(AIZenvinoPageChangeListener(this))
         // This keeps up to four result pages on each side of the current one attached.

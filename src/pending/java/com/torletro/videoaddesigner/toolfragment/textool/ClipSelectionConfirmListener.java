@@ -20,6 +20,6 @@ public class ClipSelectionConfirmListener implements View.OnClickListener {
     public final void onClick(View view) {
         dialog.dismiss();
         // Selects the stored group again so the view model runs its selection once more.
-        fragment.groupViewModel.selectGroup(this.fragment.selectedGroup);
+        fragment.viewModel.selectGroup(this.fragment.currentType);
     }
 }

@@ -27,7 +27,7 @@ public final class DownloadCompleteListener implements TextDraggableFragment.Tex
         // TextEditorFragment.
         switch (this.mode) {
             case 0:
-                ((TextDraggableFragment) this.owner).downloadProgressDialog.dismissAllowingStateLoss();
+                ((TextDraggableFragment) this.owner).progressDialog.dismissAllowingStateLoss();
                 // When neither file exists the listener is never called, so the caller hears
                 // nothing.
                 if (this.primaryFile.exists() || this.secondaryFile.exists()) {
@@ -36,7 +36,7 @@ public final class DownloadCompleteListener implements TextDraggableFragment.Tex
                 }
                 return;
             default:
-                ((TextEditorFragment) this.owner).textDraggableFragment.downloadProgressDialog.dismissAllowingStateLoss();
+                ((TextEditorFragment) this.owner).textDraggableFragment.progressDialog.dismissAllowingStateLoss();
                 if (this.primaryFile.exists() || this.secondaryFile.exists()) {
                     this.listener.onDownloadAllComplete();
                     return;

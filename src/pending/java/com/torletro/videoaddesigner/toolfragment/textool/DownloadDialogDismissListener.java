@@ -16,7 +16,7 @@ public final class DownloadDialogDismissListener implements DialogInterface.OnDi
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        DownloadProgressDialogFragment downloadProgressDialogFragment = this.fragment.downloadProgressDialog;
+        DownloadProgressDialogFragment downloadProgressDialogFragment = this.fragment.progressDialog;
         // Checked first so a dialog that is not attached is never dismissed.
         if (downloadProgressDialogFragment.isAdded()) {
             downloadProgressDialogFragment.dismiss();

@@ -16,7 +16,7 @@ class FontListUpdateCallback(
             0 -> (target as FontColorAdapter).setColors(list as List<TextStyleItem2>)
             else -> {
                 val sub = target as TextAnimationToolSubFragment
-                sub.adapter.animations = list
+                sub.adapter.setContents(list)
                 // Selection is reapplied after the list is replaced so the chosen animation stays
                 // highlighted.
                 sub.adapter.selectAnimation(sub.selectedAnimation)

@@ -24,7 +24,7 @@ public final class SelectionCountConsumer implements BiConsumer {
         TextGroupViewModel.TextGroup group = (TextGroupViewModel.TextGroup) obj;
         String str = (String) obj2;
         // Compared by identity, so only the same object counts as selected.
-        if (group == this.fragment.selectedGroup) {
+        if (group == this.fragment.currentType) {
             int i = this.otherCount.get();
             // Example: a selected group third in order gets 2, since two others were counted
             // before it.

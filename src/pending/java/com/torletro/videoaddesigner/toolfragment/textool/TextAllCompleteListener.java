@@ -9,10 +9,10 @@ import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextGroupView
  * subtype.
  */
 public class TextAllCompleteListener implements TextDraggableFragment.TextDownloadListener {
-    public final TextDraggableFragment.CategoryPageAdapter.ItemTouchHandler adapterListener;
+    public final TextDraggableFragment.TextPagerAdapter.ItemTouchHandler adapterListener;
     public final VideoTemplate callback;
 
-    public TextAllCompleteListener(TextDraggableFragment.CategoryPageAdapter.ItemTouchHandler itemTouchHandler, VideoTemplate videoTemplate) {
+    public TextAllCompleteListener(TextDraggableFragment.TextPagerAdapter.ItemTouchHandler itemTouchHandler, VideoTemplate videoTemplate) {
         this.adapterListener = itemTouchHandler;
         this.callback = videoTemplate;
     }

@@ -13,8 +13,8 @@ internal class TextAnimationCategoryClickListener(private val fragment: TextAnim
     override fun onCategoryClicked(guid: String, position: Int) {
         // Posted so the scroll runs after the current layout pass.
         fragment.binding!!.secondList.post(ScrollToPositionRunnable(layoutManager, position, 0))
-        val index = fragment.adapter.categories.indexOfFirst {
-            it.categories.any { content -> content.guid == guid }
+        val index = fragment.adapter.items.indexOfFirst {
+            it.categories.any { content -> content.getGuid() == guid }
         }
         fragment.binding!!.list.post(ActivityProgressRunnable(index, fragment, 19))
     }

@@ -40,14 +40,14 @@ internal class TextAnimationCategoryScrollListener(private val fragment: TextAni
                         // Only the item whose decorated bounds contain the center is used, edges
                         // included.
                         if (left <= center && center <= right) {
-                            val guid = fragment.adapter.getItemGuid(i)
+                            val guid = fragment.adapter.getCategoryAt(i)
                             val index: Int = adapter.indexOf(guid)
-                            val oldIndex: Int = adapter.selectedIndex
+                            val oldIndex: Int = adapter.selectedPosition
                             // Repaints only the old and new rows. It returns after the first
                             // change, so one scroll event updates at most one selection.
                             if (oldIndex != index) {
                                 adapter.notifyItemChanged(oldIndex, false)
-                                adapter.selectedIndex = index
+                                adapter.selectedPosition = index
                                 adapter.notifyItemChanged(index, true)
                                 fragment.binding!!.secondList.post(ScrollToPositionRunnable(layoutManager, index, 1))
                                 return

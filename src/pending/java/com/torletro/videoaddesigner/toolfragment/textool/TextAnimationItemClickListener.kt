@@ -70,7 +70,7 @@ internal class TextAnimationItemClickListener(private val fragment: TextAnimatio
             fragment.sceneProvider?.getSceneEditor()
                     ?.getClipExtraInfo(fragment.currentTimelineUnit, currentSceneIndex)
                     ?.apply {
-                        this.premiumAnimation = premiumAnimation
+                        this.premiumTitle = premiumAnimation
                     }
 
             fragment.animationListener?.updatePremiumUsage()

@@ -29,10 +29,10 @@ internal class TextAnimationSeekBarListener(private val fragment: TextAnimationT
         // This assumes a max of 100: 50 gives 0.15 of the clip. The label above divides by
         // seekBar.max instead.
         val duration: Float = progress / 100.0f * 0.3f
-        val selectedIndex: Int = fragment.adapter.selectedIndex
+        val selectedIndex: Int = fragment.adapter.selectedPosition
         // An out-of-range selection falls back to the EMPTY entry's guid.
-        val guid = if (selectedIndex in 0 until fragment.adapter.categories.size) {
-            fragment.adapter.categories[fragment.adapter.selectedIndex]
+        val guid = if (selectedIndex in 0 until fragment.adapter.items.size) {
+            fragment.adapter.items[fragment.adapter.selectedPosition]
         } else {
             TextAnimationAdapter.EMPTY
         }.guid

@@ -23,6 +23,7 @@ import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo
 import com.torletro.videoaddesigner.toolfragment.ToolSubFragment
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextAnimationAdapter
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextAnimationCategoryAdapter
+import com.torletro.videoaddesigner.toolfragment.textool.adapter.submitIfChanged
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextAnimationViewModel
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider
@@ -36,6 +37,7 @@ import kotlinx.coroutines.launch
 import app.background.CrashReporter
 import app.ui.scroll.SmoothScroller
 import app.textanimation.TextAnimationCategoryResponse
+import app.textanimation.TitleAnimations
 import app.editing.commands.TextAnimationToolHandler
 
 class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
@@ -64,6 +66,32 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     var defaultOutDuration = 0.3f
 
     companion object
+
+    /** The phase being edited; switchPhase selects another one. */
+    val currentPhase: AnimationPhase get() = animationType
+
+    fun switchPhase(phase: AnimationPhase) = selectAnimationType(phase)
+
+    fun setSlideOffset(guidelinePct: Float, forceClean: Boolean) = applyGuidelinePosition(guidelinePct, forceClean)
+
+    /** Asset name (guid) of the clip's animation for the current phase, or null. */
+    val selectedAnimation: String?
+        get() {
+            val clip = currentTimelineUnit?.timelineClip as? TextClip ?: return null
+            return when (animationType) {
+                AnimationPhase.IN -> clip.startingMotionPath?.let { TitleAnimations.inName(it) }
+                AnimationPhase.OUT -> clip.endingMotionPath?.let { TitleAnimations.outName(it) }
+                AnimationPhase.LOOP -> clip.loopingMotionPath?.let { TitleAnimations.loopName(it) }
+            }
+        }
+
+    /** After a pick from the list: the in and out phases show their duration footer. */
+    fun selectAnimation(position: Int) {
+        if (animationType != AnimationPhase.LOOP && position != 0) animatePanel(true)
+    }
+
+    /** After the list selected the clip's animation: the category strip follows it. */
+    fun onAnimationSelected(position: Int) = scrollToCategory(position)
 
     override fun releaseResources() {
         // The guideline is only reset when the scene is currently moved up.
@@ -152,8 +180,8 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
             val duration = when (animationType) {
                 // A stored duration of 0 is treated as unset and falls back to the remembered
                 // default. Other values are capped at 0.3 so the seekbar range still covers them.
-                AnimationPhase.IN -> if (textClip.inDuration == 0f) defaultInDuration else minOf(textClip.inDuration, 0.3f)
-                AnimationPhase.OUT -> if (textClip.outDuration == 0f) defaultOutDuration else minOf(textClip.outDuration, 0.3f)
+                AnimationPhase.IN -> if (textClip.startingMotionDuration == 0f) defaultInDuration else minOf(textClip.startingMotionDuration, 0.3f)
+                AnimationPhase.OUT -> if (textClip.endingMotionDuration == 0f) defaultOutDuration else minOf(textClip.endingMotionDuration, 0.3f)
                 AnimationPhase.LOOP -> 0f
             }
             // Both durations are capped at 0.3, so progress stays in 0..100: a duration of 0.15
@@ -248,40 +276,15 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         animationListener?.onFragmentCreated(currentTimelineUnit)
         b.list.adapter = adapter
         b.list.layoutManager = layoutManager
-        adapter.itemClickListener = object : TextAnimationItemClickListener {
-            override fun onTextAnimationItemClicked(position: Int, animationItem: TextAnimationInfo) {
-                val phase = animationType
-                val unit = currentTimelineUnit ?: return
-                val textClip = unit.timelineClip as? TextClip ?: return
-                when (phase) {
-                    AnimationPhase.IN -> {
-                        val previousId = textClip.startingMotionPath
-                        animationListener?.onInAnimationChanged(unit, previousId, defaultInDuration)
-                    }
-                    AnimationPhase.OUT -> {
-                        val previousId = textClip.endingMotionPath
-                        animationListener?.onOutAnimationChanged(unit, previousId, defaultOutDuration)
-                    }
-                    AnimationPhase.LOOP -> {
-                        val previousId = textClip.loopingMotionPath
-                        animationListener?.onLoopAnimationChanged(unit, previousId)
-                    }
-                }
-                animationListener?.updatePremiumUsage()
-                animatePanel(true)
-            }
-        }
+        adapter.listener = TextAnimationItemClickListener(this)
 
         val categoryAdapter = TextAnimationCategoryAdapter()
         val categoryLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         b.secondList.adapter = categoryAdapter
         b.secondList.layoutManager = categoryLayoutManager
         b.secondList.addItemDecoration(EdgeSpacingDecoration())
-        categoryAdapter.categoryClickListener = object : TextAnimationCategoryClickListener {
-            override fun onCategoryItemClicked(position: Int, category: TextAnimationCategoryInfo) {
-                categoryLayoutManager.scrollToPositionWithOffset(position, 0)
-            }
-        }
+        categoryAdapter.listener = TextAnimationCategoryClickListener(this, categoryLayoutManager)
+        categoryAdapter.itemAdapter = adapter
 
         viewModel = ViewModelProvider(this)[TextAnimationViewModel::class.java]
         viewModel.getCategoriesLiveData().let {
@@ -312,6 +315,7 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
             }
         }
         viewModel.getCategoriesLiveData().observe(viewLifecycleOwner) { it.submitIfChanged(categoryAdapter)?.let { scrollToCategory(it) } }
+        viewModel.contentsLiveData.observe(viewLifecycleOwner) { adapter.setContents(it); binding?.root?.post(TextToolRunnable(this, 4)) }
         b.image.setOnClickListener {
             // Reapplying the current phase hides the footer and resets the seekbar to the clip's
             // stored duration.

@@ -37,7 +37,7 @@ import download.ProgressTracker;
 import app.background.FontManager;
 import app.background.VideoTemplate;
 import app.editing.commands.SyteVoManager;
-import toolimpl.TextToolListenerImp;
+import app.editing.commands.TextToolEditor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,6 +58,7 @@ public class TextDraggableFragment extends DraggableFragment implements ToolSubF
      * in step.
      */
     public static final File downloadDir = new File(App.getCmsMgtDir(), "downloadMgtPack");
+    public static final File BASE_DIR = downloadDir;
 
     public PageViewerBinding binding;
     public TextGroupViewModel viewModel;
@@ -79,7 +80,7 @@ public class TextDraggableFragment extends DraggableFragment implements ToolSubF
     public TextPagerAdapter groupAdapter;
     public TextDraggableCategoryAdapter categoryAdapter;
 
-    public TextToolListenerImp draggableListener;
+    public TextToolEditor draggableListener;
     public MovieEffectClip addedText;
     public DownloadManager downloader;
     /**
@@ -207,10 +208,10 @@ public class TextDraggableFragment extends DraggableFragment implements ToolSubF
         this.viewModel.loadingState.observe(getViewLifecycleOwner(), new TextDraggableObserver(this, 2));
         this.viewModel.errorState.observe(getViewLifecycleOwner(), new TextDraggableObserver(this, 3));
         TextGroupSelectionListener listener = new TextGroupSelectionListener(this);
-        progressDialog.cancelListener = listener;
+        progressDialog.onDismissListener = listener;
         this.binding.thumbnailView.setOnClickListener(new FragmentClickListener(2, this));
         binding.viewPager.registerOnPageChangeCallback(new TextPageChangeCallback(this));
-        categoryAdapter.selectListener = new TextCategorySelectListener(this);
+        categoryAdapter.listener = new TextCategorySelectListener(this);
         this.binding.progressBar.setVisibility(View.VISIBLE);
         viewModel.loadGroup(currentType);
     }
@@ -330,7 +331,7 @@ public class TextDraggableFragment extends DraggableFragment implements ToolSubF
         public final ListPanelBinding binding;
 
         public GroupViewHolder(ListPanelBinding binding) {
-            super(binding.rootView);
+            super(binding.root);
             this.binding = binding;
         }
     }
@@ -340,10 +341,17 @@ public class TextDraggableFragment extends DraggableFragment implements ToolSubF
      */
     public class TextPagerAdapter extends RecyclerView.Adapter<GroupViewHolder> {
 
+        public final TextDraggableFragment fragment = TextDraggableFragment.this;
+
+        /** The item listener of this adapter's pages; owner is the adapter. */
+        public abstract class ItemTouchHandler implements TextDraggableSingleCategoryAdapter.ItemTouchListener {
+            public final TextPagerAdapter owner = TextPagerAdapter.this;
+        }
+
         public final ArrayList<String> categories = new ArrayList<>();
         public final HashMap<String, List<VideoTemplate>> itemsByCategory = new HashMap<>();
         public final HashMap<String, TextDraggableSingleCategoryAdapter> adaptersByCategory = new HashMap<>();
-        public final TextDraggableSingleCategoryAdapter.ItemTouchListener itemTouchListener = new TextDraggableSingleCategoryAdapter.ItemTouchListener() {
+        public final TextDraggableSingleCategoryAdapter.ItemTouchListener itemTouchListener = new ItemTouchHandler() {
             // An item lacking an id or filename is used directly, without any download. This
             // happens only if it has a name and at least one tag; otherwise the tap is ignored.
             @Override

@@ -29,13 +29,13 @@ public final class TextDraggableObserver implements Observer {
         TextDraggableFragment textDraggableFragment = this.fragment;
         switch (this.mode) {
             case 0:
-                LinkedHashMap linkedHashMap = (LinkedHashMap) obj;
+                Map linkedHashMap = (Map) obj;
                 File file = TextDraggableFragment.BASE_DIR;
                 textDraggableFragment.getClass();
                 // Null or empty group maps are ignored and the loading view stays up.
                 if (linkedHashMap != null && linkedHashMap.size() != 0) {
-                    textDraggableFragment.binding.loadingView.setVisibility(8);
-                    textDraggableFragment.groupAdapter.setGroups(linkedHashMap);
+                    textDraggableFragment.binding.progressBar.setVisibility(8);
+                    textDraggableFragment.categoryAdapter.updateCategories(linkedHashMap);
                     return;
                 }
                 return;
@@ -44,17 +44,17 @@ public final class TextDraggableObserver implements Observer {
                 File file2 = TextDraggableFragment.BASE_DIR;
                 // A new adapter is built for every map, so the old page data is thrown away.
                 TextDraggableFragment.TextPagerAdapter pagerAdapter = textDraggableFragment.new TextPagerAdapter();
-                textDraggableFragment.pagerAdapter = pagerAdapter;
-                HashMap hashMap = pagerAdapter.pageMap;
+                textDraggableFragment.groupAdapter = pagerAdapter;
+                HashMap hashMap = pagerAdapter.itemsByCategory;
                 hashMap.clear();
                 hashMap.putAll(map);
-                ArrayList arrayList = pagerAdapter.pageKeys;
+                ArrayList arrayList = pagerAdapter.categories;
                 arrayList.clear();
                 // Page order follows the map's key order, so an ordered map keeps pages ordered.
                 arrayList.addAll(map.keySet());
                 // Keeps two pages on each side alive so swiping does not reload them.
                 textDraggableFragment.binding.viewPager.setOffscreenPageLimit(2);
-                textDraggableFragment.binding.viewPager.setAdapter(textDraggableFragment.pagerAdapter);
+                textDraggableFragment.binding.viewPager.setAdapter(textDraggableFragment.groupAdapter);
                 // Jumps to the first page with smooth scrolling after the adapter is set.
                 textDraggableFragment.binding.viewPager.setCurrentItem(0, true);
                 return;

@@ -19,13 +19,13 @@ public final class TextGroupSelectionListener implements TextGroupAdapter.ItemLi
     public void onDialogDismiss(DialogFragment dialog, boolean fromUser) {
         TextDraggableFragment textDraggableFragment = this.fragment;
         // Reset to 0 so the next download starts its bar from empty.
-        textDraggableFragment.downloadProgressDialog.setProgress(0);
+        textDraggableFragment.progressDialog.setProgress(0);
         // Lets touches reach the views below again once the dialog is gone.
-        textDraggableFragment.binding.touchBlocker.setClickable(false);
+        textDraggableFragment.binding.footerDivider.setClickable(false);
     }
 
     @Override
     public void onGroupSelected(TextGroupViewModel.TextGroup group) {
-        this.fragment.groupViewModel.selectGroup(group);
+        this.fragment.viewModel.selectGroup(group);
     }
 }

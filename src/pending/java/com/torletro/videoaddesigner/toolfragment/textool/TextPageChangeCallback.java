@@ -19,7 +19,7 @@ public class TextPageChangeCallback extends ViewPager2.OnPageChangeCallback {
     @Override
     public final void onPageSelected(int i) {
         TextDraggableFragment textDraggableFragment = this.fragment;
-        RecyclerView.ViewHolder findViewHolderForAdapterPosition = textDraggableFragment.binding.categoryList.findViewHolderForAdapterPosition(i);
+        RecyclerView.ViewHolder findViewHolderForAdapterPosition = textDraggableFragment.binding.primaryList.findViewHolderForAdapterPosition(i);
         // No holder means the row is not currently laid out. Selection is then set directly, and
         // the list is scrolled to it.
         if (findViewHolderForAdapterPosition == null) {
@@ -27,8 +27,8 @@ public class TextPageChangeCallback extends ViewPager2.OnPageChangeCallback {
             textDraggableFragment.categoryAdapter.notifyDataSetChanged();
             SmoothScroller smoothScroller = new SmoothScroller(textDraggableFragment.requireActivity());
             smoothScroller.setTargetPosition(i);
-            smoothScroller.setSpeed(300.0f);
-            textDraggableFragment.binding.categoryList.getLayoutManager().startSmoothScroll(smoothScroller);
+            smoothScroller.speed = 300.0f;
+            textDraggableFragment.binding.primaryList.getLayoutManager().startSmoothScroll(smoothScroller);
             return;
         }
         // A visible row is clicked instead, so the same path as a user tap runs.

@@ -11,12 +11,12 @@ import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextGroupView
  * After the downloads finish, refreshes the tapped item and previews the template.
  */
 public class TextPreviewCompleteListener implements TextDraggableFragment.TextDownloadListener {
-    public final TextDraggableFragment.CategoryPageAdapter.ItemTouchHandler adapterListener;
+    public final TextDraggableFragment.TextPagerAdapter.ItemTouchHandler adapterListener;
     public final TextDraggableSingleCategoryAdapter adapter;
     public final int position;
     public final VideoTemplate callback;
 
-    public TextPreviewCompleteListener(TextDraggableFragment.CategoryPageAdapter.ItemTouchHandler itemTouchHandler, TextDraggableSingleCategoryAdapter textDraggableSingleCategoryAdapter, int i, VideoTemplate videoTemplate) {
+    public TextPreviewCompleteListener(TextDraggableFragment.TextPagerAdapter.ItemTouchHandler itemTouchHandler, TextDraggableSingleCategoryAdapter textDraggableSingleCategoryAdapter, int i, VideoTemplate videoTemplate) {
         this.adapterListener = itemTouchHandler;
         this.adapter = textDraggableSingleCategoryAdapter;
         this.position = i;

@@ -15,6 +15,6 @@ public final class TextProgressRunnable implements Runnable {
     @Override
     public final void run() {
         // The fraction is scaled by 10 and truncated. For example, 0.47 becomes 4.
-        this.owner.fragment.progressView.setProgress((int) (this.progress * 10.0f));
+        this.owner.fragment.progressDialog.setProgress((int) (this.progress * 10.0f));
     }
 }
