@@ -44,7 +44,7 @@ import com.torletro.videoaddesigner.ui.widget.MaskDrawingSubsamplingScaleImageVi
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager
 import app.background.BitmapUtils2
 import com.torletro.videoaddesigner.util.ProjectManager
-import com.torletro.videoaddesigner.util.SalientObject
+import app.background.SalientObjectMask as SalientObject
 import app.background.SourceInfo
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
@@ -118,7 +118,7 @@ class CutoutFragment : Fragment() {
             cutoutToolAdapter.selectedPosition = it.lastIndex
             cutoutToolAdapter.setItems(it)
         })
-        cutoutToolAdapter.setListener(object : CutoutToolAdapter.CutoutToolItemListener {
+        cutoutToolAdapter.listener = object : CutoutToolAdapter.CutoutToolItemListener {
             override fun onItemClicked(previousPosition: Int, position: Int, titleRes: Int) {
                 when (titleRes) {
                     // Cutout is an action, not a mode, so the previous tool stays selected. The
@@ -131,9 +131,9 @@ class CutoutFragment : Fragment() {
                         val imageViewScale = binding.imageView.scale
                         val cutoutFragment = CutoutManualAutoFragment.newInstance(resizedSourceBitmap, imageViewCenter, imageViewScale)
                         cutoutFragment.setCutoutResultListener(object : CutoutManualAutoFragment.CutoutResultListener {
-                            override fun onCutoutComplete(cutoutResult: CutoutManualAutoFragment.CutoutResult) {
+                            override fun onCutoutComplete(cutoutResult: CutoutManualAutoFragment.ManualCutoutResult) {
                                 cutoutFragment.dismissAllowingStateLoss()
-                                cutoutResult.mask?.let {
+                                cutoutResult.bitmap?.let {
                                     //update mask image view
                                     binding.maskImageView.updateMaskImage(it)
                                 }
@@ -153,7 +153,7 @@ class CutoutFragment : Fragment() {
                     }
                 }
             }
-        })
+        }
 
         binding.recyclerView.adapter = cutoutToolAdapter
         binding.recyclerView.addItemDecoration(ToolUnderlineItemDecoration())
@@ -480,7 +480,7 @@ class CutoutFragment : Fragment() {
 
     @Suppress("UNUSED")
     private fun createSalientObjectMask(sourceBitmap: Bitmap): SalientObject.MeasureData {
-        val salientObject = SalientObject()
-        return salientObject.getMaskMeasureData(sourceBitmap)
+        val salientObject = SalientObject
+        return salientObject.segmentSalientObject(sourceBitmap)
     }
 }

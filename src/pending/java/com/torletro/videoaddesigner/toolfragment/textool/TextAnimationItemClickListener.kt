@@ -59,18 +59,18 @@ internal class TextAnimationItemClickListener(private val fragment: TextAnimatio
             // The !! here throws if the clip has no in path. The same holds for the out and loop
             // paths below.
             val inAssetName = TitleAnimations.inName(inAni!!)
-            if (fragment.adapter.getContent(inAssetName)?.isPurchase == true) premiumAnimation = true
+            if (fragment.adapter.getContent(inAssetName)?.isPurchase() == true) premiumAnimation = true
             val outAssetName = TitleAnimations.outName(outAni!!)
-            if (fragment.adapter.getContent(outAssetName)?.isPurchase == true) premiumAnimation = true
+            if (fragment.adapter.getContent(outAssetName)?.isPurchase() == true) premiumAnimation = true
             val animationName = TitleAnimations.loopName(animation!!)
-            if (fragment.adapter.getContent(animationName)?.isPurchase == true) premiumAnimation = true
+            if (fragment.adapter.getContent(animationName)?.isPurchase() == true) premiumAnimation = true
 
             // When no scene info is available, scene 0 is used.
             val currentSceneIndex = fragment.sceneProvider?.getCurrentSceneInfo()?.sceneIndex?.get() ?: 0
             fragment.sceneProvider?.getSceneEditor()
                     ?.getClipExtraInfo(fragment.currentTimelineUnit, currentSceneIndex)
                     ?.apply {
-                        this.premiumTitle = premiumAnimation
+                        this.isPremiumTitle = premiumAnimation
                     }
 
             fragment.animationListener?.updatePremiumUsage()

@@ -22,7 +22,7 @@ public class TextCategorySelectListener implements TextDraggableCategoryAdapter.
         SmoothScroller smoothScroller = new SmoothScroller(textDraggableFragment.requireActivity());
         smoothScroller.setTargetPosition(i);
         // The same speed as the page-change scroll, so both paths move alike.
-        smoothScroller.speed = 300.0f;
+        smoothScroller.setSpeed(300.0f);
         textDraggableFragment.binding.primaryList.getLayoutManager().startSmoothScroll(smoothScroller);
     }
 }

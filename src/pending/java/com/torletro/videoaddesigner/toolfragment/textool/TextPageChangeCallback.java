@@ -27,7 +27,7 @@ public class TextPageChangeCallback extends ViewPager2.OnPageChangeCallback {
             textDraggableFragment.categoryAdapter.notifyDataSetChanged();
             SmoothScroller smoothScroller = new SmoothScroller(textDraggableFragment.requireActivity());
             smoothScroller.setTargetPosition(i);
-            smoothScroller.speed = 300.0f;
+            smoothScroller.setSpeed(300.0f);
             textDraggableFragment.binding.primaryList.getLayoutManager().startSmoothScroll(smoothScroller);
             return;
         }

@@ -8,14 +8,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ThumbnailCardBinding
 import app.preview.ListItemModel
 import app.preview.ListItemViewHolder
-import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutToolClickListener
 
 /**
  * Lists cutout tool thumbnails and shows which single position is selected.
  */
 class CutoutToolAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
 
-    var listener: CutoutToolClickListener? = null
+    var listener: CutoutToolItemListener? = null
     /**
      * -1 matches no adapter position, so no item shows as selected.
      */
@@ -55,6 +54,13 @@ class CutoutToolAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     }
 
     override fun getItemCount(): Int = items.size
+
+    /** Shows these items (each a ListItemModel). */
+    @JvmName("submitItems")
+    fun setItems(list: List<Any>) {
+        items = list.toMutableList()
+        notifyDataSetChanged()
+    }
 
     override fun onBindViewHolder(
         holder: ListItemViewHolder,

@@ -38,7 +38,7 @@ class ContentsLoadCallback(private val viewModel: TextGroupViewModel, private va
             if (tagGuid != null && categoryMapping.contains(tagGuid))
                 categoryMapping[tagGuid]?.add(item)
         }
-        categoryMapping.entries.removeIf(FontFilterPredicate(10))
+        categoryMapping.entries.removeIf { it.value.isEmpty() }
 
         // Categories left without templates are kept out of the name map.
         val finalCategoryMapping = LinkedHashMap<String, ArrayList<VideoTemplate>>()
