@@ -5,13 +5,13 @@ import android.graphics.Rect;
 import android.util.Size;
 
 import com.torletro.cesar.glfxmanager.GLFXManager;
-import com.torletro.cheetah.movie.KeyFrameBase;
-import com.torletro.cheetah.movie.KeyFrameManager;
+import com.torletro.cheetah.movie.Effect2;
+import com.torletro.cheetah.movie.KeyframeTimeline;
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.TextClip;
 import com.torletro.cheetah.movie.TimelineUnit;
 import com.torletro.cheetah.movie.VideoClip;
-import com.torletro.cheetah.movie.TransformKeyFrame;
+import com.torletro.cheetah.movie.TransformKeyframe;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity;
@@ -193,7 +193,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         {
             TextClip timelineTitleClip = (TextClip) timelineUnit.getTimelineClip();
             timelineTitleClip.setBaseSize(-1, -1);
-            if (timelineTitleClip.hasKeyFrames(KeyFrameManager.TRANSFORM))
+            if (timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM))
             {
                 resizeTitleClipKeyFramesToCenter(timelineTitleClip, titleText);
             }
@@ -420,10 +420,10 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         // Starting from Float.MAX_VALUE ensures the first key frame becomes the initial candidate.
         // Ties keep the earlier key frame.
         float absProgressDistance = Float.MAX_VALUE;
-        TransformKeyFrame nearestKeyFrame = null;
-        for (KeyFrameBase keyFrameBase : timelineTitleClip.getKeyFrames(KeyFrameManager.TRANSFORM))
+        TransformKeyframe nearestKeyFrame = null;
+        for (Effect2 keyFrameBase : timelineTitleClip.getKeyFrames(KeyframeTimeline.TRANSFORM))
         {
-            TransformKeyFrame keyFrame = (TransformKeyFrame) keyFrameBase;
+            TransformKeyframe keyFrame = (TransformKeyframe) keyFrameBase;
             float currentProgressDistance = Math.abs(markerTimeProgress - keyFrame.getKeyFrameProgress());
             if (currentProgressDistance < absProgressDistance)
             {
@@ -435,9 +435,9 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         // moves to 0.9. With no key frames, the shift is 0.
         float translationX = nearestKeyFrame != null ? 0.5f - nearestKeyFrame.getPositionX().floatValue() : 0.0f;
         float translationY = nearestKeyFrame != null ? 0.5f - nearestKeyFrame.getPositionY() : 0.0f;
-        for (KeyFrameBase keyFrameBase : timelineTitleClip.getKeyFrames(KeyFrameManager.TRANSFORM))
+        for (Effect2 keyFrameBase : timelineTitleClip.getKeyFrames(KeyframeTimeline.TRANSFORM))
         {
-            TransformKeyFrame keyFrame = (TransformKeyFrame) keyFrameBase;
+            TransformKeyframe keyFrame = (TransformKeyframe) keyFrameBase;
             keyFrame.setPosition(keyFrame.getPositionX() + translationX, keyFrame.getPositionY() + translationY);
             keyFrame.setScale(keyFrame.getScaleWidth() * scaleRateWidth, keyFrame.getScaleHeight() * scaleRateHeight);
         }

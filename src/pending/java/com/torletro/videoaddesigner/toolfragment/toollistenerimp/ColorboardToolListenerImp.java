@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.toolfragment.toollistenerimp;
 import com.torletro.cheetah.movie.ColorPatternEffect;
 import com.torletro.cheetah.movie.TimelineUnit;
 import com.torletro.cheetah.movie.VideoClip;
-import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailManager;
+import app.thumbnail.ProjectThumbnailManager;
 import com.torletro.videoaddesigner.activity.VADEditActivity;
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
 import com.torletro.videoaddesigner.editing.project.SceneItem;
@@ -127,13 +127,13 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         ActivityVadEditBinding binding = activityProvider.getViewBinding();
         // The stored thumbnail is copied to a fresh path instead of reused. This keeps the
         // restored scene from sharing a file with the captured item.
-        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().projectItem.getProjectName());
+        ProjectThumbnailManager thumbnailManager = ProjectThumbnailManager.forProject(sceneProvider.getSceneEditor().projectItem.getProjectName());
         String thumbnailPath = thumbnailManager.generateThumbnailPath();
         FileUtils.copyFileIfExists(sceneItem.getThumbnailPath(), thumbnailPath);
 
         // The thumbnail list is shifted before the scene is inserted, so thumbnail slots keep
         // lining up with scene indices.
-        thumbnailManager.addThumbnailAtSceneIndexAndShiftAllAfter(sceneIndex, thumbnailPath);
+        thumbnailManager.insertThumbnail(sceneIndex, thumbnailPath);
         SceneItem addedSceneItem = sceneItem.copy();
 
         // Restore main unit duration when adding colorboard
@@ -157,10 +157,10 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
 
     private void deleteColorboard(int sceneIndex) {
         ActivityVadEditBinding binding = activityProvider.getViewBinding();
-        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().projectItem.getProjectName());
+        ProjectThumbnailManager thumbnailManager = ProjectThumbnailManager.forProject(sceneProvider.getSceneEditor().projectItem.getProjectName());
         // The thumbnail is removed before the scene is deleted, mirroring the insert order in
         // addColorboard.
-        thumbnailManager.removeThumbnailInSceneIndexAndShiftAllAfter(sceneIndex);
+        thumbnailManager.removeThumbnail(sceneIndex, false);
 
         sceneProvider.getSceneEditor().deleteScene(sceneIndex);
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.torletro.cesar.movie.Cut;
-import com.torletro.cheetah.movie.KeyFrameBase;
-import com.torletro.cheetah.movie.KeyFrameManager;
+import com.torletro.cheetah.movie.Effect2;
+import com.torletro.cheetah.movie.KeyframeTimeline;
 import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.TimelineUnit;
@@ -387,10 +387,10 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         // Opacity key frames are shifted by the same offset as the base opacity. For example,
         // going from 0.8 to 0.5 changes key frames 1.0 and 0.6 to 0.7 and 0.3. No clamping is done
         // here.
-        if (pipClip.hasKeyFrames(KeyFrameManager.OPACITY)) {
+        if (pipClip.hasKeyFrames(KeyframeTimeline.OPACITY)) {
             // Shift every opacity key frame by the same amount as the clip opacity
             float diff = opacity - pipClip.getOpacity();
-            for (KeyFrameBase keyFrameBase : pipClip.getKeyFrames(KeyFrameManager.OPACITY).values()) {
+            for (Effect2 keyFrameBase : pipClip.getKeyFrames(KeyframeTimeline.OPACITY).values()) {
                 KenBurnsParams keyFrame = (KenBurnsParams) keyFrameBase;
                 keyFrame.setOpacity(keyFrame.getOpacity() + diff);
             }

@@ -9,7 +9,7 @@ import com.torletro.cheetah.movie.TimelineUnit;
 import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
-import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailManager;
+import app.thumbnail.ProjectThumbnailManager;
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity;
 import com.torletro.videoaddesigner.activity.VADEditActivity;
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
@@ -254,10 +254,10 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
     private void deleteScene(int sceneIndex) {
 
         final ActivityVadEditBinding viewBinding = activityProvider.getViewBinding();
-        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().projectItem.getProjectName());
+        ProjectThumbnailManager thumbnailManager = ProjectThumbnailManager.forProject(sceneProvider.getSceneEditor().projectItem.getProjectName());
         // Thumbnails are shifted before the scene list changes, so thumbnail positions stay
         // aligned with scene indices.
-        thumbnailManager.removeThumbnailInSceneIndexAndShiftAllAfter(sceneIndex);
+        thumbnailManager.removeThumbnail(sceneIndex, false);
         sceneProvider.getSceneEditor().deleteScene(sceneIndex);
         sceneProvider.getScenePlayer().refreshWithReCompile();
         SceneAdapter adapter = (SceneAdapter) viewBinding.scenes.getAdapter();
@@ -272,12 +272,12 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
     private void addScene(SceneItem sceneItem, int sceneIndex) {
 
         final ActivityVadEditBinding viewBinding = activityProvider.getViewBinding();
-        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().projectItem.getProjectName());
+        ProjectThumbnailManager thumbnailManager = ProjectThumbnailManager.forProject(sceneProvider.getSceneEditor().projectItem.getProjectName());
         // The saved thumbnail is copied to a fresh path, so the restored scene gets its own file
         // and does not depend on the original.
         String path = thumbnailManager.generateThumbnailPath();
         FileUtils.copyFileIfExists(sceneItem.getThumbnailPath(), path);
-        thumbnailManager.addThumbnailAtSceneIndexAndShiftAllAfter(sceneIndex, path);
+        thumbnailManager.insertThumbnail(sceneIndex, path);
 
         SceneItem item = sceneItem.copy();
         TimelineUnit unit = sceneItem.getMainItem().copy();

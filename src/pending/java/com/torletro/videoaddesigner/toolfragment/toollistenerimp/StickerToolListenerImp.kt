@@ -9,7 +9,7 @@ import android.view.ViewParent
 import androidx.viewbinding.ViewBinding
 
 import com.torletro.cheetah.movie.ClipInspector
-import com.torletro.cheetah.movie.KeyFrameManager
+import com.torletro.cheetah.movie.KeyframeTimeline as KeyFrameManager
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.cheetah.movie.TimelineUnit
 import com.torletro.videoaddesigner.App

@@ -6,11 +6,11 @@ import android.util.Size;
 import android.view.ViewParent;
 
 import com.torletro.cesar.renderengine.ErrorHandler;
-import com.torletro.cheetah.movie.KeyFrameBase;
-import com.torletro.cheetah.movie.KeyFrameManager;
+import com.torletro.cheetah.movie.Effect2;
+import com.torletro.cheetah.movie.KeyframeTimeline;
 import com.torletro.cheetah.movie.TextClip;
 import com.torletro.cheetah.movie.TimelineUnit;
-import com.torletro.cheetah.movie.TransformKeyFrame;
+import com.torletro.cheetah.movie.TransformKeyframe;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.ScenePlayer.PlayerStatusNotifier;
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
@@ -341,7 +341,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         // Base size -1 appears to clear the cached size so it is measured again from the new
         // content.
         timelineTitleClip.setBaseSize(-1,-1);
-        if(timelineTitleClip.hasKeyFrames(KeyFrameManager.TRANSFORM)){
+        if(timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM)){
             resizeTitleClipKeyFrames(timelineTitleClip, null, -1, fontEntry);
         }else {
             timelineTitleClip.setFontPath(fontEntry.fontPath);
@@ -361,7 +361,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
 
     private void changeText(TextClip timelineTitleClip, String text, int sceneIndex){
         timelineTitleClip.setBaseSize(-1,-1);
-        if(timelineTitleClip.hasKeyFrames(KeyFrameManager.TRANSFORM)){
+        if(timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM)){
             resizeTitleClipKeyFrames(timelineTitleClip, text, -1, null);
         }else {
             timelineTitleClip.setText(text);
@@ -378,7 +378,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         // measures the current bounds.
         PointF newCenterCoordinate = getNewCoordinateCenter(timelineTitleClip, size);
         timelineTitleClip.setBaseSize(-1,-1);
-        if(timelineTitleClip.hasKeyFrames(KeyFrameManager.TRANSFORM)){
+        if(timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM)){
             resizeTitleClipKeyFrames(timelineTitleClip, null, size, null);
         }else {
             timelineTitleClip.setFontSize(size);
@@ -460,8 +460,8 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             originalTranslateInfo = translateInfo;
             originalFontRect = TitleUtil.calculateTextBoundsRect(timelineTitleClip, viewItemSize.getWidth(),
                     viewItemSize.getHeight(), timelineTitleClip.getFontSize());
-            if(timelineTitleClip.hasKeyFrames(KeyFrameManager.TRANSFORM)){
-                TransformKeyFrame transformKeyFrame = timelineTitleClip.getTitleTransform(sceneProvider
+            if(timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM)){
+                TransformKeyframe transformKeyFrame = timelineTitleClip.getTitleTransform(sceneProvider
                         .getSceneEditor().getMarkerTimeProgress(sceneProvider.getCurrentSceneInfo().getSceneIndex()));
                 // Offsets are in view pixels: anchor position times view size minus box center.
                 // Example: anchor x 0.5 in a 1000 px view and a box spanning 400..600 give an
@@ -490,7 +490,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
 
         float centerX = originalTranslateInfo.getX() + originalTranslateInfo.getWidth()/2;
         float centerY = originalTranslateInfo.getY() + originalTranslateInfo.getHeight()/2;
-        boolean keyFrameTitle = timelineTitleClip.hasKeyFrames(KeyFrameManager.TRANSFORM);
+        boolean keyFrameTitle = timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM);
         if(keyFrameTitle) {
             // For keyframed titles the box center is shifted by the offset, never scaled below its
             // original size, so the box follows an anchor that sits away from its center.
@@ -544,8 +544,8 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         float widthRatio = (float) newFontBounds.width() / oldFontBounds.width();
         float heightRatio = (float) newFontBounds.height()/ oldFontBounds.height();
 
-        for (KeyFrameBase keyFrameBase: timelineTitleClip.getKeyFrames(KeyFrameManager.TRANSFORM)){
-            TransformKeyFrame transformKeyFrame = (TransformKeyFrame)keyFrameBase;
+        for (Effect2 keyFrameBase: timelineTitleClip.getKeyFrames(KeyframeTimeline.TRANSFORM)){
+            TransformKeyframe transformKeyFrame = (TransformKeyframe)keyFrameBase;
             transformKeyFrame.setScale(transformKeyFrame.getScaleWidth()*widthRatio
                 , transformKeyFrame.getScaleHeight()*heightRatio);
         }
