@@ -257,7 +257,7 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     override fun onBackPressed(): Boolean {
         val provider = sceneProvider?.sceneViewLayoutInfoProvider
         if (provider != null) {
-            provider.mode = SceneLayoutInfoProvider.Mode.EDIT
+            provider.editMode = SceneLayoutInfoProvider.SceneEditMode.EDIT
         }
         // Back is always consumed here after returning the scene to edit mode.
         return true

@@ -54,7 +54,7 @@ class TextToolRunnable(private val target: Any, private val kind: Int) : Runnabl
             }
             else -> {
                 val textDraggableFragment = target as TextDraggableFragment
-                textDraggableFragment.panelController.refresh()
+                textDraggableFragment.progressDialog.finishProgress()
             }
         }
     }

@@ -19,6 +19,13 @@ class FontFavoriteViewModel : ViewModel() {
 
     val liveData = MutableLiveData<Any>()
 
+    /** Whether the font last posted on [liveData] became a favorite; reset once handled. */
+    var isFavorite = false
+
+    fun clearFavoriteChange() {
+        isFavorite = false
+    }
+
     var favoriteNames : ArrayList<String>? = null
 
     /**
