@@ -43,8 +43,8 @@ import com.torletro.videoaddesigner.ui.widget.TaskRunnable
 import com.torletro.videoaddesigner.util.keyboardheight.KeyboardHeightObserver
 import com.google.android.material.snackbar.Snackbar
 import android.view.ContextThemeWrapper
-import drawable.ThemedDrawable
-import resource.DrawableSource
+import com.github.penfeizhou.animation.gif.GifDrawable as ThemedDrawable
+import com.github.penfeizhou.animation.loader.ResourceStreamLoader as DrawableSource
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
