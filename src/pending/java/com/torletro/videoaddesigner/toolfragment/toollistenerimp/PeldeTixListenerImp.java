@@ -60,7 +60,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         boolean isSticker = timelinePiPClip != null && timelinePiPClip.isSticker();
         if (isSticker) {
             StickerFragment stickerFragment = ToolFragmentManager.getAddStickerFragment();
-            stickerFragment.setStickerToolListener(new StickerToolListenerImp(sceneProvider, activityProvider));
+            stickerFragment.toolListener = new StickerToolListenerImp(sceneProvider, activityProvider);
             activityProvider.commitToolFragment(stickerFragment, true, activityProvider.getActivity());
         } else {
             Intent intent = new Intent(activityProvider.getActivity(), ClipSelectionActivity.class);

@@ -22,7 +22,7 @@ import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment
 import com.torletro.videoaddesigner.ui.Scene.SceneItemSelectedInterface
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager
-import com.torletro.videoaddesigner.util.BasicProjectInfo
+import app.background.VideoTemplate
 import com.torletro.videoaddesigner.util.CptParser
 import com.torletro.videoaddesigner.util.ProjectManager
 import com.torletro.videoaddesigner.util.StickerUseManager
@@ -45,7 +45,7 @@ class StickerToolListenerImp(
 
     private data class StickerOperation(var fromUser: Boolean, var sceneIndex: Int)
 
-    override fun onAddSticker(stickerInfo: BasicProjectInfo?) {
+    override fun onAddSticker(stickerInfo: VideoTemplate?, fromUserTap: Boolean) {
         if (stickerInfo == null) {
             return
         }
@@ -136,7 +136,7 @@ class StickerToolListenerImp(
         return null
     }
 
-    private fun addSticker(stickerInfo: BasicProjectInfo) {
+    private fun addSticker(stickerInfo: VideoTemplate) {
         val newClipExtraInfo = ExtraProjectInfo.ClipExtraInfo()
         newClipExtraInfo.setPremiumSticker(stickerInfo.isPurchase)
 
@@ -193,7 +193,7 @@ class StickerToolListenerImp(
         }
     }
 
-    private fun createStickerUnit(stickerInfo: BasicProjectInfo, randomCenter: Boolean): TimelineUnit {
+    private fun createStickerUnit(stickerInfo: VideoTemplate, randomCenter: Boolean): TimelineUnit {
         val templateGuidId = stickerInfo.templateUniqueId
         val specialTemplateFile = getStickerCptFile(templateGuidId)
         val stickerRootPath = specialTemplateFile?.parentFile?.parent
@@ -321,7 +321,7 @@ class StickerToolListenerImp(
         )
     }
 
-    private fun replaceSticker(stickerInfo: BasicProjectInfo) {
+    private fun replaceSticker(stickerInfo: VideoTemplate) {
         val currentSceneInfo: ScenePositionState = sceneProvider.currentSceneInfo
         val replaceSceneIndex = currentSceneInfo.sceneIndex.get()
         val currentStickerUnit = currentSceneInfo.timelineUnit
