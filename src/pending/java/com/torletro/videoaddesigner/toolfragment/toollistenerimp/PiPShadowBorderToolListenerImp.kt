@@ -259,7 +259,7 @@ class PiPShadowBorderToolListenerImp(
             Property.BorderColor -> {
                 // The border is given one solid colour, used as both gradient ends, and keeps its
                 // current gradient direction.
-                color?.let { pipClip.setBorderColor(it, it, pipClip.borderGradientDirection) }
+                color?.let { pipClip.setBorder(pipClip.borderGradientDirection, it, it) }
                 enabled?.let { pipClip.setBorderEnabled(it) }
             }
             Property.BorderWidth -> {
@@ -290,8 +290,8 @@ class PiPShadowBorderToolListenerImp(
         )
         // Writing the border colour overwrites both gradient ends with the first end's RGB, so a
         // two-colour border becomes solid.
-        if (isShadow) pipClip.setShadowColor(resultColor) else pipClip.setBorderColor(
-            resultColor, resultColor, pipClip.borderGradientDirection
+        if (isShadow) pipClip.setShadowColor(resultColor) else pipClip.setBorder(
+            pipClip.borderGradientDirection, resultColor, resultColor
         )
     }
 }
