@@ -81,7 +81,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         // The command runs before it is registered, so the undo stack only holds actions that have
         // already been applied.
         command.doCommand();
-        manager.addCommandToUndo(command);
+        manager.addCommand(command);
         // Closes the edit tool once the action is applied.
         activityProvider.getActivity().onBackPressed();
 
@@ -247,7 +247,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         }
 
         command.doCommand();
-        manager.addCommandToUndo(command);
+        manager.addCommand(command);
         activityProvider.getActivity().onBackPressed();
     };
 

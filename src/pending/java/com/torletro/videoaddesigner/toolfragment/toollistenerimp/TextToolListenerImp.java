@@ -69,7 +69,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         };
 
         command.doCommand();
-        manager.addCommandToUndo(command);
+        manager.addCommand(command);
 
     }
 
@@ -104,7 +104,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         };
 
         command.doCommand();
-        manager.addCommandToUndo(command);
+        manager.addCommand(command);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         };
 
         command.doCommand();
-        manager.addCommandToUndo(command);
+        manager.addCommand(command);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         };
 
         command.doCommand();
-        manager.addCommandToUndo(command);
+        manager.addCommand(command);
 
         // Leaves the text tool after deleting, since the title it edited is gone.
         activityProvider.getActivity().onBackPressed();
@@ -199,7 +199,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         };
 
         command.doCommand();
-        manager.addCommandToUndo(command);
+        manager.addCommand(command);
     }
 
     /**
@@ -245,8 +245,8 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             // new drag.
             onStartDrag = false;
             command.doCommand();
-            manager.addCommandToUndo(command);
-            // Must run after addCommandToUndo: if a title rendering error already arrived, it
+            manager.addCommand(command);
+            // Must run after addCommand: if a title rendering error already arrived, it
             // undoes the command that was just added.
             checkErrorAfterDoCommand();
             // Resetting to NaN makes the next drag recapture its starting box and offsets in
@@ -294,7 +294,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         hasCESARError = false;
         commandCreated = false;
         command.doCommand();
-        manager.addCommandToUndo(command);
+        manager.addCommand(command);
         checkErrorAfterDoCommand();
     }
 
