@@ -23,7 +23,7 @@ import com.torletro.videoaddesigner.databinding.FragmentCutoutAutoBinding
 import app.background.BitmapUtils2
 import com.torletro.videoaddesigner.util.CutoutResultSourceInfo
 import com.torletro.videoaddesigner.util.ProjectManager
-import app.background.SalientObjectMask as SalientObject
+import com.torletro.videoaddesigner.util.SalientObject
 import app.background.SourceInfo
 import java.io.File
 import java.io.FileOutputStream
@@ -262,9 +262,9 @@ class CutoutAutoFragment : DialogFragment() {
 
     private fun applyCutout(sourceBitmap: Bitmap): Bitmap {
         // Cutout
-        val salientObject = SalientObject
-        val maskData = salientObject.segmentSalientObject(sourceBitmap)
-        val finalBitmap = salientObject.applyMask(sourceBitmap, maskData.bitmap)
+        val salientObject = SalientObject()
+        val maskData = salientObject.getMaskMeasureData(sourceBitmap)
+        val finalBitmap = salientObject.getCutoutBitmap(sourceBitmap, maskData.bitmap)
 
         return finalBitmap
     }

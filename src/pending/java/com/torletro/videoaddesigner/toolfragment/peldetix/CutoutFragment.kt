@@ -44,7 +44,7 @@ import com.torletro.videoaddesigner.ui.widget.MaskDrawingSubsamplingScaleImageVi
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager
 import app.background.BitmapUtils2
 import com.torletro.videoaddesigner.util.ProjectManager
-import app.background.SalientObjectMask as SalientObject
+import com.torletro.videoaddesigner.util.SalientObject
 import app.background.SourceInfo
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
@@ -379,10 +379,10 @@ class CutoutFragment : Fragment() {
         val isSaveSuccess = cutoutBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
         if (isSaveSuccess) {
             val sourceInfo = SourceInfo()
-            sourceInfo.setPhoto(true)
+            sourceInfo.isPhoto = true
             sourceInfo.setUri(saveUri)
-            sourceInfo.setPath(FilePathResolver.getPath(context, saveUri))
-            sourceInfo.retrieveDetail()
+            sourceInfo.path = FilePathResolver.getPath(context, saveUri)
+            sourceInfo.loadMetadata()
             PipEditingHandler(
                 1501,
                 Intent().putExtra("com.torletro.vad.CLIP_SOURCE_INFO", sourceInfo as Serializable),
@@ -480,7 +480,7 @@ class CutoutFragment : Fragment() {
 
     @Suppress("UNUSED")
     private fun createSalientObjectMask(sourceBitmap: Bitmap): SalientObject.MeasureData {
-        val salientObject = SalientObject
-        return salientObject.segmentSalientObject(sourceBitmap)
+        val salientObject = SalientObject()
+        return salientObject.getMaskMeasureData(sourceBitmap)
     }
 }
