@@ -47,7 +47,7 @@ public class FontColorChangeListener implements CustomizeColorPickerFragment.Col
             // next causes.
             holder.this$0.colorViewModel.colors.observe(holder.this$0.getViewLifecycleOwner(), new FontColorListObserver(adapter, 1));
             holder.this$0.colorViewModel.addCustomColor(originalColor);
-            ((FirstDividerItemDecoration) holder.this$0.binding.sectionThree.recyclerView.getItemDecorationAt(0)).dividerPosition = 2;
+            ((FirstDividerItemDecoration) holder.this$0.binding.sectionThree.recyclerView.getItemDecorationAt(0)).setDividerPosition(2);
             holder.this$0.fontColorAdapter.setSelectedPosition(1);
         } else {
             holder.this$0.textToolListener.onSelectingColor(item, position);

@@ -65,7 +65,7 @@ public final class TextDraggableObserver implements Observer {
                 // Only true opens the confirm dialog; false does nothing.
                 if (bool.booleanValue()) {
                     ClipMessageDialog clipMessageDialog = ClipMessageDialog.newInstance(2131756973, 2131756969);
-                    clipMessageDialog.dimAmount = 0.8f;
+                    clipMessageDialog.dimBias = 0.8f;
                     // Confirm selects the current group again; cancel goes to the dismiss
                     // listener.
                     clipMessageDialog.setActionListener(new ClipSelectionConfirmListener(textDraggableFragment, clipMessageDialog));

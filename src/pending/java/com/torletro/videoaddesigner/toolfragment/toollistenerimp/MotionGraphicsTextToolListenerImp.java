@@ -6,7 +6,7 @@ import android.view.ViewParent;
 
 import com.torletro.cesar.renderengine.ErrorHandler;
 import com.torletro.cheetah.movie.TimelineMotionGraphicsClip;
-import com.torletro.cheetah.movie.TimelineUnit;
+import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.ScenePlayer.PlayerStatusNotifier;
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
@@ -35,7 +35,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
         ScenePlayer.getInstance().removeThumbnailCreateStatusNotifier(playerStatusNotifier);
     }
 
-    private void addTitle(TimelineUnit timelineUnit, ExtraProjectInfo.ClipExtraInfo originalClipExtraInfo, int sceneIndex, int insertIndex) {
+    private void addTitle(MovieEffectClip timelineUnit, ExtraProjectInfo.ClipExtraInfo originalClipExtraInfo, int sceneIndex, int insertIndex) {
         // Unit times are shifted to be relative to the scene start before adding the unit. For
         // example, with begin 5,000,000 us and the scene starting at 3,000,000 us, the unit is
         // stored at 2,000,000 us.
@@ -54,7 +54,7 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
      * Returns the position the unit held, or a negative value if it was not removed, so undo can
      * reinsert it there.
      */
-    private int deleteTitle(TimelineUnit deleteTitle, int sceneIndex) {
+    private int deleteTitle(MovieEffectClip deleteTitle, int sceneIndex) {
         int deleteIndex = sceneProvider.getSceneEditor().removeSubItem(deleteTitle, sceneIndex);
         if (deleteIndex > -1) {
             compile((TimelineMotionGraphicsClip)deleteTitle.getTimelineClip(), sceneIndex, true);
@@ -287,12 +287,12 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
     }
 
     @Override
-    public void onDeleted(TimelineUnit timelineUnit) {
+    public void onDeleted(MovieEffectClip timelineUnit) {
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         // The extra info is read before the delete so that undo can restore it together with the
         // unit.
         ExtraProjectInfo.ClipExtraInfo deletedClipExtraInfo =
-                sceneProvider.getSceneEditor().getClipExtraInfo(sceneIndex, timelineUnit);
+                sceneProvider.getSceneEditor().getClipExtraInfo(timelineUnit, sceneIndex);
         // A one-element array, so doCommand can store the deleted position and undoCommand can
         // reinsert the title at the same position. If the delete fails, the stored value is below
         // zero.

@@ -52,7 +52,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         if (unit != null && unit.getTimelineClip() instanceof TimelinePiPClip)
             timelinePiPClip = (TimelinePiPClip) unit.getTimelineClip();
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(sceneIndex, unit);
+        ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(unit, sceneIndex);
         // Both a user logo and the default logo count as logo here, so either opens clip selection
         // in Logo mode.
         boolean isLogo = clipExtraInfo != null && (clipExtraInfo.isLogo() || clipExtraInfo.isDefaultLogo());
@@ -139,7 +139,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
     @Override
     public void onDeleteClicked(TimelineUnit timelineUnit) {
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(sceneIndex, timelineUnit);
+        ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(timelineUnit, sceneIndex);
 
         UndoRedoCommand deleteCommand;
         // Deleting a logo never removes the clip; the scene falls back to the default logo, and
@@ -240,7 +240,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.CUTOUT;
         TimelinePiPClip timelineClip = (TimelinePiPClip) timelineUnit.getTimelineClip();
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(sceneIndex, timelineUnit);
+        ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(timelineUnit, sceneIndex);
 
         String mediaPath = timelineClip.getFilePath();
         // A cutout needs both the current media and its source file; when no source path is
@@ -291,7 +291,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
             return;
 
         int sceneIndex = sceneInfo.getSceneIndex();
-        ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(sceneIndex, timelineUnit);
+        ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(timelineUnit, sceneIndex);
         PiPShadowBorderToolSubFragment shadowBorderToolSubFragment = PiPShadowBorderToolSubFragment.newInstance(toolType,
                 sceneIndex, sceneProvider.getSceneViewItemSize());
         shadowBorderToolSubFragment.listener = new PiPShadowBorderToolListenerImp(activityProvider, sceneProvider);

@@ -326,7 +326,7 @@ class StickerToolListenerImp(
         val replaceSceneIndex = currentSceneInfo.sceneIndex.get()
         val currentStickerUnit = currentSceneInfo.timelineUnit
         val currentClip = (currentStickerUnit.timelineClip as TimelinePiPClip)
-        val currentClipExtraInfo = sceneProvider.sceneEditor.getClipExtraInfo(replaceSceneIndex, currentStickerUnit)
+        val currentClipExtraInfo = sceneProvider.sceneEditor.getClipExtraInfo(currentStickerUnit, replaceSceneIndex)
         // Create new sticker.
         val newClipExtraInfo = ExtraProjectInfo.ClipExtraInfo()
         newClipExtraInfo.setPremiumSticker(stickerInfo.isPurchase)

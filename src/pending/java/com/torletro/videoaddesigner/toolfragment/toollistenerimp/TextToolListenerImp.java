@@ -138,7 +138,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
     @Override
     public void onDeleted(TimelineUnit timelineUnit) {
         final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        final ExtraProjectInfo.ClipExtraInfo originalClipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(sceneIndex, timelineUnit);
+        final ExtraProjectInfo.ClipExtraInfo originalClipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(timelineUnit, sceneIndex);
         // Array so the index returned by doCommand can be read by undoCommand, letting undo
         // reinsert the title at the same position.
         final int[] deletedIndex = new int[1];
