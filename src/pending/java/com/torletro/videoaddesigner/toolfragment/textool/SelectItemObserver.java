@@ -46,7 +46,7 @@ public final class SelectItemObserver implements Observer {
                     ListItemModel listItemModel = (ListItemModel) it.next();
                     // The first item with a matching id wins; a list with duplicate ids selects
                     // only the earliest.
-                    if (listItemModel.id == itemId) {
+                    if (listItemModel.label == itemId) {
                         position = list.indexOf(listItemModel);
                         break;
                     }
@@ -76,7 +76,7 @@ public final class SelectItemObserver implements Observer {
                         break;
                     }
                     ListItemModel textToolItemModel = (ListItemModel) textToolIterator.next();
-                    if (textToolItemModel.id == itemId) {
+                    if (textToolItemModel.label == itemId) {
                         position = list.indexOf(textToolItemModel);
                         break;
                     }

@@ -60,7 +60,7 @@ public class TextEditorFragment implements DownloadListener {
         try {
             // When both checks pass, the notice is shown now. Otherwise pendingDialog marks it to
             // be shown later.
-            if (!textDraggableFragment.requireActivity().getSupportFragmentManager().I && !textDraggableFragment.requireActivity().getSupportFragmentManager().L()) {
+            if (!textDraggableFragment.requireActivity().getSupportFragmentManager().isDestroyed() && !textDraggableFragment.requireActivity().getSupportFragmentManager().isStateSaved()) {
                 textDraggableFragment.pendingDialog = false;
                 textDraggableFragment.showNoticeDialog();
                 return;

@@ -9,7 +9,7 @@ import com.torletro.cheetah.movie.Effect2;
 import com.torletro.cheetah.movie.KeyframeTimeline;
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.TextClip;
-import com.torletro.cheetah.movie.TimelineUnit;
+import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.cheetah.movie.TransformKeyframe;
 import com.torletro.videoaddesigner.App;
@@ -85,7 +85,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         }
 
         String titleText = App.appResources().getString(R.string.tap_to_edit);
-        TimelineUnit timelineUnit = null;
+        MovieEffectClip timelineUnit = null;
         ProjectItem project = sceneProvider.getSceneEditor().projectItem;
         APPTemplateParser.AspectRatio aspectRatio = project.getTemplateAspectRatio();
         long sceneDuration = sceneProvider.getScenePlayer().getSceneDuration(currentSceneIndex);
@@ -183,7 +183,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
             timelineTitleClip.setFaceColor(color);
             timelineTitleClip.setInTimeUs(0L);
             timelineTitleClip.setOutTimeUs(sceneDuration);
-            timelineUnit = new TimelineUnit();
+            timelineUnit = new MovieEffectClip();
             timelineUnit.setValid(true);
             timelineUnit.setTimelineClip(timelineTitleClip);
             timelineUnit.setBeginUs(0L);
@@ -232,7 +232,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         // template's own colour and not the mapped one.
         int titleDefaultColor = ((TextClip) timelineUnit.getTimelineClip()).getFaceColor();
         extraInfo.setTitleDefaultColor(titleDefaultColor);
-        final TimelineUnit finalUnit;
+        final MovieEffectClip finalUnit;
 
         TextClip titleClip = (TextClip) timelineUnit.getTimelineClip();
         int fontColor = titleClip.getFaceColor();
@@ -301,7 +301,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         UndoRedoManager.instance.addCommand(addTextUndoRedo);
     }
 
-    private void redoAddText(TimelineUnit timelineUnit, ExtraProjectInfo.ClipExtraInfo extraInfo, int currentSceneIndex)
+    private void redoAddText(MovieEffectClip timelineUnit, ExtraProjectInfo.ClipExtraInfo extraInfo, int currentSceneIndex)
     {
         // Redo places the unit back at 0 and keeps its length. For example, a unit that ran from
         // 2000000 to 5000000 µs comes back at 0 to 3000000. If adding fails, the old begin and end
@@ -344,7 +344,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
      * Undo of adding text deletes the unit. The scene is recompiled only when the delete reports
      * success (index > -1).
      */
-    private void undoDeleteText(final TimelineUnit timelineUnit, int currentSceneIndex)
+    private void undoDeleteText(final MovieEffectClip timelineUnit, int currentSceneIndex)
     {
         if (sceneProvider.getSceneEditor().removeSubItem(timelineUnit, currentSceneIndex) > -1)
         {

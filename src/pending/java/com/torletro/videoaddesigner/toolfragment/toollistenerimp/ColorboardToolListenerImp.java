@@ -1,7 +1,7 @@
 package com.torletro.videoaddesigner.toolfragment.toollistenerimp;
 
 import com.torletro.cheetah.movie.ColorPatternEffect;
-import com.torletro.cheetah.movie.TimelineUnit;
+import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.VideoClip;
 import app.thumbnail.ProjectThumbnailManager;
 import com.torletro.videoaddesigner.activity.VADEditActivity;
@@ -27,7 +27,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         this.sceneProvider = sceneProvider;
     }
 
-    private void compile(TimelineUnit targetMainItem, int sceneIndex) {
+    private void compile(MovieEffectClip targetMainItem, int sceneIndex) {
         sceneProvider.getSceneEditor().replaceSceneMainItem(sceneIndex, targetMainItem);
         sceneProvider.getCurrentSceneInfo().setSelectedClip(targetMainItem);
         sceneProvider.getScenePlayer().refreshWithReCompile();
@@ -36,14 +36,14 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
     @Override
     public void onColorClicked(int color) {
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        TimelineUnit target = sceneProvider.getCurrentSceneInfo().editor;
+        MovieEffectClip target = sceneProvider.getCurrentSceneInfo().editor;
         VideoClip targetVideoClip = (VideoClip) target.getTimelineClip();
         // This is read before the change so undo can restore it. The command keeps this value, not
         // the clip, so a later recolor does not alter what undo goes back to.
         final int originColor = targetVideoClip.getColorPattern().getBackgroundColor();
 
         final int scenePosition = sceneIndex;
-        final TimelineUnit timelineUnit = target;
+        final MovieEffectClip timelineUnit = target;
         UndoRedoManager undoRedoManager = UndoRedoManager.instance;
         UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
             @Override
@@ -74,8 +74,8 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
      * the undo command stays as it was. The duration is read before copying, and the copy is
      * re-anchored to start at 0 with the same length.
      */
-    private void onColorChanged(TimelineUnit target, int color, int sceneIndex) {
-        long duration = target.getTLDurationUs();
+    private void onColorChanged(MovieEffectClip target, int color, int sceneIndex) {
+        long duration = target.getDurationUs();
         target = target.copy();
         VideoClip targetVideoClip = (VideoClip) target.getTimelineClip();
         ColorPatternEffect colorPatternEffect = targetVideoClip.getColorPattern();
@@ -137,9 +137,9 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         SceneItem addedSceneItem = sceneItem.copy();
 
         // Restore main unit duration when adding colorboard
-        TimelineUnit newTimelineUnit = sceneItem.getMainItem().copy();
+        MovieEffectClip newTimelineUnit = sceneItem.getMainItem().copy();
         newTimelineUnit.setBeginUs(0);
-        newTimelineUnit.setEndUs(newTimelineUnit.getTLDurationUs());
+        newTimelineUnit.setEndUs(newTimelineUnit.getDurationUs());
         addedSceneItem.setMainItem(newTimelineUnit);
 
         sceneProvider.getSceneEditor().insertScene(sceneIndex, addedSceneItem);
@@ -175,14 +175,14 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
 
     @Override
     public void onDurationChanged(long duration) {
-        TimelineUnit target = sceneProvider.getCurrentSceneInfo().editor;
+        MovieEffectClip target = sceneProvider.getCurrentSceneInfo().editor;
         if (target == null || !(target.getTimelineClip() instanceof VideoClip)) {
             return;
         }
 
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         final int scenePosition = sceneIndex;
-        final TimelineUnit timelineUnit = target;
+        final MovieEffectClip timelineUnit = target;
         // The original length is read from the player's scene duration, not from the unit. Undo
         // restores that length.
         final long originDuration = sceneProvider.getScenePlayer().getSceneDuration(sceneProvider.getCurrentSceneInfo().getSceneIndex());
@@ -213,7 +213,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
      * The copy is trimmed to 0..duration in both clip in/out time and timeline span, so the two
      * always match. Audio duration is refreshed afterwards because the scene length changed.
      */
-    private void onDurationChanged(TimelineUnit target, long duration, int sceneIndex) {
+    private void onDurationChanged(MovieEffectClip target, long duration, int sceneIndex) {
         target = target.copy();
         VideoClip targetVideoClip = (VideoClip) target.getTimelineClip();
         targetVideoClip.setInTimeUs(0);

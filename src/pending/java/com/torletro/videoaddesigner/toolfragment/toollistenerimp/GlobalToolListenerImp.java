@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.torletro.cheetah.movie.MovieEdit;
-import com.torletro.cheetah.movie.TimelineUnit;
+import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity;
@@ -154,7 +154,7 @@ public class GlobalToolListenerImp implements GlobalToolFragment.GlobalToolListe
         if (null == sceneItem || null == sceneItem.getMainItem()) {
             return;
         }
-        TimelineUnit selectedItem = sceneItem.getMainItem();
+        MovieEffectClip selectedItem = sceneItem.getMainItem();
         // -1 is passed as the index for the scene's main item. Activities that do not implement
         // SceneItemSelectedInterface ignore this click.
         if (SceneItemSelectedInterface.class.isAssignableFrom(activityProvider.getActivity().getClass())) {

@@ -9,7 +9,7 @@ import com.torletro.cheetah.movie.Effect2;
 import com.torletro.cheetah.movie.KeyframeTimeline;
 import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.TimelinePiPClip;
-import com.torletro.cheetah.movie.TimelineUnit;
+import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import app.thumbnail.ScenePositionState;
@@ -45,7 +45,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
     }
 
     @Override
-    public void onReplaceClicked(TimelineUnit unit) {
+    public void onReplaceClicked(MovieEffectClip unit) {
         // The unit may be null or hold a non-PiP clip; in that case isSticker stays false and
         // replacement goes through clip selection.
         TimelinePiPClip timelinePiPClip = null;
@@ -74,7 +74,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
     }
 
     @Override
-    public void onFlipClicked(TimelineUnit unit) {
+    public void onFlipClicked(MovieEffectClip unit) {
         // The flip is a toggle: if the unit already has the horizontal flip it returns to no flip,
         // otherwise any other rotation value becomes the horizontal flip.
         int orginFlip = unit.getUserRotate();
@@ -111,7 +111,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
      * The vertical counterpart of onFlipClicked: the vertical flip toggles back to no flip, any
      * other rotation value becomes the vertical flip; undoable like the horizontal one.
      */
-    public void onFlipVerticalClicked(TimelineUnit unit) {
+    public void onFlipVerticalClicked(MovieEffectClip unit) {
         int orginFlip = unit.getUserRotate();
         int noneFlip = Cut.UserRotation.USER_ROTATION_0.getFlipType();
         int newFlip = Cut.UserRotation.USER_ROTATION_V_FLIP_0.getFlipType();
@@ -137,7 +137,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
     }
 
     @Override
-    public void onDeleteClicked(TimelineUnit timelineUnit) {
+    public void onDeleteClicked(MovieEffectClip timelineUnit) {
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(timelineUnit, sceneIndex);
 
@@ -190,7 +190,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
     }
 
     @Override
-    public void onOpacityChanged(TimelineUnit timelineUnit, float originOpacity, float newOpacity, boolean isFinal) {
+    public void onOpacityChanged(MovieEffectClip timelineUnit, float originOpacity, float newOpacity, boolean isFinal) {
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
 
         // Intermediate drag values only update the preview, with no undo entry, no save and no
@@ -222,17 +222,17 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
     }
 
     @Override
-    public void onShadowClicked(TimelineUnit timelineUnit) {
+    public void onShadowClicked(MovieEffectClip timelineUnit) {
         commitShadowBorderToolFragment(timelineUnit, PiPShadowBorderToolSubFragment.Mode.Shadow);
     }
 
     @Override
-    public void onBorderClicked(TimelineUnit timelineUnit) {
+    public void onBorderClicked(MovieEffectClip timelineUnit) {
         commitShadowBorderToolFragment(timelineUnit, PiPShadowBorderToolSubFragment.Mode.Border);
     }
 
     @Override
-    public void onCutoutClicked(TimelineUnit timelineUnit) {
+    public void onCutoutClicked(MovieEffectClip timelineUnit) {
         AppCompatActivity activity = activityProvider.getActivity();
         if (activity == null)
             return;
@@ -280,7 +280,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
      * Returns without doing anything if either provider, the activity or the current scene info is
      * unavailable.
      */
-    private void commitShadowBorderToolFragment(TimelineUnit timelineUnit, PiPShadowBorderToolSubFragment.Mode toolType) {
+    private void commitShadowBorderToolFragment(MovieEffectClip timelineUnit, PiPShadowBorderToolSubFragment.Mode toolType) {
         AppCompatActivity activity = null;
         if (activityProvider != null)
             activity = activityProvider.getActivity();
@@ -311,7 +311,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
                 .commitAllowingStateLoss();
     }
 
-    private void addPiP(TimelineUnit timelineUnit, ExtraProjectInfo.ClipExtraInfo clipExtraInfo, int sceneIndex, int pipIndex) {
+    private void addPiP(MovieEffectClip timelineUnit, ExtraProjectInfo.ClipExtraInfo clipExtraInfo, int sceneIndex, int pipIndex) {
         // The unit's begin and end are shifted by the scene's global start before it is added
         // back. For example, with a scene start of 5,000,000 us, a unit at 6,000,000 to 8,000,000
         // becomes 1,000,000 to 3,000,000.
@@ -328,7 +328,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         activityProvider.updatePremiumContentUsedView();
     }
 
-    private int deletePiP(TimelineUnit timelineUnit, int sceneIndex) {
+    private int deletePiP(MovieEffectClip timelineUnit, int sceneIndex) {
         int deletedPiPIndex = sceneProvider.getSceneEditor().removeSubItem(timelineUnit, sceneIndex);
         // -1 means the unit was not found in the scene, so no recompile happens and the highlight
         // is not removed.
@@ -366,7 +366,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         sceneProvider.getHighlightItemController().removeHighlight();
     }
 
-    private void undoDeleteLogoPiP(int sceneIndex, TimelineUnit timelineUnit, ExtraProjectInfo.ClipExtraInfo clipExtraInfo, KenBurnsParams piPEffect) {
+    private void undoDeleteLogoPiP(int sceneIndex, MovieEffectClip timelineUnit, ExtraProjectInfo.ClipExtraInfo clipExtraInfo, KenBurnsParams piPEffect) {
         SceneEditor editor = sceneProvider.getSceneEditor();
         // Undoing the default-logo reset reapplies the saved effect copy; undoing a user-logo
         // deletion puts that user's unit back in place of the template logo.
@@ -382,7 +382,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         compile(true, sceneIndex);
     }
 
-    private void changeOpacity(int sceneIndex, TimelineUnit timelineUnit, float opacity, boolean isFinal) {
+    private void changeOpacity(int sceneIndex, MovieEffectClip timelineUnit, float opacity, boolean isFinal) {
         TimelinePiPClip pipClip = (TimelinePiPClip) timelineUnit.getTimelineClip();
         // Opacity key frames are shifted by the same offset as the base opacity. For example,
         // going from 0.8 to 0.5 changes key frames 1.0 and 0.6 to 0.7 and 0.3. No clamping is done
@@ -400,7 +400,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         compile(false, isFinal, sceneIndex);
     }
 
-    public void changeFlip(int sceneIndex, TimelineUnit timelineUnit, int flip) {
+    public void changeFlip(int sceneIndex, MovieEffectClip timelineUnit, int flip) {
         TimelinePiPClip pipClip = (TimelinePiPClip) timelineUnit.getTimelineClip();
         timelineUnit.setUserRotate(flip);
         pipClip.checkUserRotate(flip);

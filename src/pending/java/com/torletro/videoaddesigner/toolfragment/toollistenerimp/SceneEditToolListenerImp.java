@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.torletro.cesar.movie.Cut;
-import com.torletro.cheetah.movie.TimelineUnit;
+import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
@@ -119,7 +119,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
      * PiP flip does; undoable.
      */
     private void flipMainClip(int newFlip) {
-        TimelineUnit timelineUnit = sceneProvider.getCurrentSceneInfo().editor;
+        MovieEffectClip timelineUnit = sceneProvider.getCurrentSceneInfo().editor;
         if (timelineUnit == null) {
             return;
         }
@@ -141,7 +141,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         UndoRedoManager.instance.addCommand(command);
     }
 
-    private void applyFlip(TimelineUnit timelineUnit, int sceneIndex, int flip) {
+    private void applyFlip(MovieEffectClip timelineUnit, int sceneIndex, int flip) {
         timelineUnit.setUserRotate(flip);
         sceneProvider.getScenePlayer().refreshMovie();
         sceneProvider.getSceneEditor().markSceneDirty(sceneIndex, true);
@@ -153,7 +153,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
     public void onTrimAndCropClicked() {
         FlurryAgentUtils.logTapButton(FlurryEvents.EditMaster, FlurryValues.MASTER_TRIM);
 
-        TimelineUnit timelineUnit = sceneProvider.getCurrentSceneInfo().editor;
+        MovieEffectClip timelineUnit = sceneProvider.getCurrentSceneInfo().editor;
         if (timelineUnit == null) {
             App.showToast(App.getResString(R.string.MEDIA_ERROR_NOT_FOUND));
             return;
@@ -177,11 +177,11 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         getContinueScene();
 
         sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.TRIM_CROP;
-        TimelineUnit tu = sceneProvider.getSceneEditor().buildSceneItem(continueSceneIndex[0], false, false).getMainItem();
+        MovieEffectClip tu = sceneProvider.getSceneEditor().buildSceneItem(continueSceneIndex[0], false, false).getMainItem();
         // The ROI is filled in on the original unit before copying, so the fragment's copy always
         // starts with a usable crop.
         ensureNormalROI(tu);
-        TimelineUnit copyTU = tu.copy();
+        MovieEffectClip copyTU = tu.copy();
         trimAndCropFragment.setCallBack(trimAndCropListener);
         trimAndCropFragment.setContinueScene(continueSceneIndex, (VideoClip) copyTU.getTimelineClip());
         FragmentTransaction tran = activityProvider.getActivity().getSupportFragmentManager().beginTransaction();
@@ -207,7 +207,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         Cut.ROIEffect.ROI beginROI = new Cut.ROIEffect.ROI(roiValues[0], roiValues[1], roiValues[2], roiValues[3]);
         Cut.ROIEffect roiEffect = new Cut.ROIEffect(0, beginROI, beginROI);
         for (int i = continueSceneIndex[0]; i <= continueSceneIndex[1]; i++) {
-            TimelineUnit tu = sceneProvider.getSceneEditor().buildSceneItem(i, true, true).getMainItem();
+            MovieEffectClip tu = sceneProvider.getSceneEditor().buildSceneItem(i, true, true).getMainItem();
             VideoClip clip = (VideoClip) tu.getTimelineClip();
             final long originalBeginUs = clip.getInTimeUs();
             // The current ROI effect is copied before anything changes, so undo restores the old
@@ -280,11 +280,11 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         thumbnailManager.insertThumbnail(sceneIndex, path);
 
         SceneItem item = sceneItem.copy();
-        TimelineUnit unit = sceneItem.getMainItem().copy();
+        MovieEffectClip unit = sceneItem.getMainItem().copy();
         // The re-added unit is reset to start at 0 and span its own timeline duration, so its
         // placement is relative to its scene.
         unit.setBeginUs(0);
-        unit.setEndUs(unit.getTLDurationUs());
+        unit.setEndUs(unit.getDurationUs());
         item.setMainItem(unit);
         sceneProvider.getSceneEditor().insertScene(sceneIndex, item);
 
@@ -304,7 +304,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
      * Gives a video clip a centre crop matching the template's aspect ratio when it has no ROI
      * effect or is missing either rectangle. Any other clip is left unchanged.
      */
-    private void ensureNormalROI(TimelineUnit timelineUnit) {
+    private void ensureNormalROI(MovieEffectClip timelineUnit) {
         if (timelineUnit == null || !(timelineUnit.getTimelineClip() instanceof VideoClip))
             return;
         VideoClip clip = (VideoClip) timelineUnit.getTimelineClip();
@@ -367,8 +367,8 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
      * replayed for redo or undo. The clip reads from beginUs to beginUs + duration, and the unit
      * spans 0 to duration in its scene.
      */
-    private void replaceScene(TimelineUnit mainItem, int index, long beginUs, long duration, Cut.ROIEffect roiEffect) {
-        TimelineUnit newTU = mainItem.copy();
+    private void replaceScene(MovieEffectClip mainItem, int index, long beginUs, long duration, Cut.ROIEffect roiEffect) {
+        MovieEffectClip newTU = mainItem.copy();
         VideoClip clip = (VideoClip) newTU.getTimelineClip();
         clip.setInTimeUs(beginUs);
         clip.setOutTimeUs(beginUs + duration);

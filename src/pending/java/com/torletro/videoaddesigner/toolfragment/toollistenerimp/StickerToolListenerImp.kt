@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding
 import com.torletro.cheetah.movie.ClipInspector
 import com.torletro.cheetah.movie.KeyframeTimeline as KeyFrameManager
 import com.torletro.cheetah.movie.TimelinePiPClip
-import com.torletro.cheetah.movie.TimelineUnit
+import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.videoaddesigner.App
 import app.thumbnail.ScenePositionState
 import com.torletro.videoaddesigner.ScenePlayer.PlayerStatusNotifier
@@ -167,10 +167,10 @@ class StickerToolListenerImp(
 
     private fun addPiP(
         sceneIndex: Int,
-        newStickerUnit: TimelineUnit,
+        newStickerUnit: MovieEffectClip,
         newClipExtraInfo: ExtraProjectInfo.ClipExtraInfo
     ) {
-        val durationUs = newStickerUnit.tlDurationUs
+        val durationUs = newStickerUnit.durationUs
         // The unit is placed at the start of the scene and keeps the length set in
         // createStickerUnit.
         newStickerUnit.beginUs = 0L
@@ -185,7 +185,7 @@ class StickerToolListenerImp(
         }
     }
 
-    private fun deletePiP(newStickerUnit: TimelineUnit, deleteFromSceneIndex: Int) {
+    private fun deletePiP(newStickerUnit: MovieEffectClip, deleteFromSceneIndex: Int) {
         val deleteUnitIndex = sceneProvider.sceneEditor.removeSubItem(newStickerUnit, deleteFromSceneIndex)
         if (deleteUnitIndex != -1) {
             compile(deleteFromSceneIndex)
@@ -193,7 +193,7 @@ class StickerToolListenerImp(
         }
     }
 
-    private fun createStickerUnit(stickerInfo: VideoTemplate, randomCenter: Boolean): TimelineUnit {
+    private fun createStickerUnit(stickerInfo: VideoTemplate, randomCenter: Boolean): MovieEffectClip {
         val templateGuidId = stickerInfo.templateUniqueId
         val specialTemplateFile = getStickerCptFile(templateGuidId)
         val stickerRootPath = specialTemplateFile?.parentFile?.parent
@@ -258,14 +258,14 @@ class StickerToolListenerImp(
         val sceneItem = sceneProvider.sceneEditor.buildSceneItem(addToSceneIndex, false, false)
         val mainItem = sceneItem.mainItem
         // Throws if the scene has no main item. The sticker spans that item's full duration.
-        val sceneDuration = mainItem!!.tlDurationUs
+        val sceneDuration = mainItem!!.durationUs
 
         clip.inTimeUs = 0
         clip.outTimeUs = sceneDuration
         clip.applyFadeIn = true
         clip.applyFadeOut = true
 
-        val newStickerUnit = TimelineUnit()
+        val newStickerUnit = MovieEffectClip()
         newStickerUnit.valid = true
         newStickerUnit.beginUs = 0
         newStickerUnit.endUs = sceneDuration
@@ -376,7 +376,7 @@ class StickerToolListenerImp(
      * Both do and undo call this with the units swapped, so it has to work in either direction.
      */
     private fun replaceSticker(
-        oldStickerUnit: TimelineUnit, newStickerUnit: TimelineUnit,
+        oldStickerUnit: MovieEffectClip, newStickerUnit: MovieEffectClip,
         newStickerExtraInfo: ExtraProjectInfo.ClipExtraInfo, replaceSceneIndex: Int
     ) {
         val oldStickerIndex =

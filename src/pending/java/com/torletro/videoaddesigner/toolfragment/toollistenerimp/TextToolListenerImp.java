@@ -9,7 +9,7 @@ import com.torletro.cesar.renderengine.ErrorHandler;
 import com.torletro.cheetah.movie.Effect2;
 import com.torletro.cheetah.movie.KeyframeTimeline;
 import com.torletro.cheetah.movie.TextClip;
-import com.torletro.cheetah.movie.TimelineUnit;
+import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.TransformKeyframe;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.ScenePlayer.PlayerStatusNotifier;
@@ -136,7 +136,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
     }
 
     @Override
-    public void onDeleted(TimelineUnit timelineUnit) {
+    public void onDeleted(MovieEffectClip timelineUnit) {
         final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         final ExtraProjectInfo.ClipExtraInfo originalClipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(timelineUnit, sceneIndex);
         // Array so the index returned by doCommand can be read by undoCommand, letting undo
@@ -404,7 +404,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             sceneProvider.getScenePlayer().refreshWithReCompile();
         else
             sceneProvider.getScenePlayer().refreshMovie();
-        TimelineUnit timelineUnit = sceneProvider.getCurrentSceneInfo().editor;
+        MovieEffectClip timelineUnit = sceneProvider.getCurrentSceneInfo().editor;
         if(timelineUnit!=null)
             timelineUnit.getTimelineClip();
         sceneProvider.getSceneEditor().markSceneDirty(sceneIndex, true);
@@ -413,7 +413,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         }
     }
 
-    private int deleteTitle(TimelineUnit timelineUnit, int sceneIndex){
+    private int deleteTitle(MovieEffectClip timelineUnit, int sceneIndex){
         int deletedIndex = sceneProvider.getSceneEditor().removeSubItem(timelineUnit, sceneIndex);
         // A negative index means nothing was deleted, so no recompile is done.
         if(deletedIndex > -1) {
@@ -422,7 +422,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         return deletedIndex;
     }
 
-    private void addTitle(TimelineUnit timelineUnit, ExtraProjectInfo.ClipExtraInfo info, int sceneIndex, int index){
+    private void addTitle(MovieEffectClip timelineUnit, ExtraProjectInfo.ClipExtraInfo info, int sceneIndex, int index){
         // The unit's times are shifted by the scene start before re-adding, which suggests
         // addUnitToScene expects scene-relative times.
         long startUs = sceneProvider.getSceneEditor().projectItem.getSceneStartPosition(sceneIndex, false);
