@@ -8,7 +8,7 @@ import android.view.ViewParent
 
 import androidx.viewbinding.ViewBinding
 
-import com.torletro.cheetah.movie.ClipInspector
+import com.torletro.cheetah.movie.ClipTypeChecker as ClipInspector
 import com.torletro.cheetah.movie.KeyframeTimeline as KeyFrameManager
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.cheetah.movie.MovieEffectClip
@@ -53,9 +53,9 @@ class StickerToolListenerImp(
         // seekFinished or onError.
         sceneProvider.scenePlayer?.addThumbnailCreateStatusNotifier(this)
         val currentSceneInfo: ScenePositionState = sceneProvider.currentSceneInfo
-        val currentUnit = currentSceneInfo.timelineUnit
+        val currentUnit = currentSceneInfo.editor
         val currentIsSticker =
-            (ClipInspector.isPiP(currentUnit?.timelineClip)
+            (ClipInspector.isPiPClip(currentUnit?.timelineClip)
                     && (currentUnit.timelineClip as TimelinePiPClip).isSticker)
         // Set before add or replace runs, because the recompile these trigger may report
         // seekFinished.
@@ -266,7 +266,7 @@ class StickerToolListenerImp(
         clip.applyFadeOut = true
 
         val newStickerUnit = MovieEffectClip()
-        newStickerUnit.valid = true
+        newStickerUnit.isValid = true
         newStickerUnit.beginUs = 0
         newStickerUnit.endUs = sceneDuration
         newStickerUnit.timelineClip = clip
@@ -324,7 +324,7 @@ class StickerToolListenerImp(
     private fun replaceSticker(stickerInfo: VideoTemplate) {
         val currentSceneInfo: ScenePositionState = sceneProvider.currentSceneInfo
         val replaceSceneIndex = currentSceneInfo.sceneIndex.get()
-        val currentStickerUnit = currentSceneInfo.timelineUnit
+        val currentStickerUnit = currentSceneInfo.editor
         val currentClip = (currentStickerUnit.timelineClip as TimelinePiPClip)
         val currentClipExtraInfo = sceneProvider.sceneEditor.getClipExtraInfo(currentStickerUnit, replaceSceneIndex)
         // Create new sticker.
