@@ -65,7 +65,7 @@ public class FontQueryAsyncTask extends APPTemplateNetworkAsyncTask {
                             // A null second page keeps only the first 100 items and still
                             // succeeds.
                             if (nextPage != null) {
-                                fontContentList.items.addAll(nextPage.items);
+                                fontContentList.contentList.addAll(nextPage.contentList);
                             }
                         }
                         fontQueryResult = new FontQueryResult(fontContentList);
@@ -114,7 +114,7 @@ public class FontQueryAsyncTask extends APPTemplateNetworkAsyncTask {
                 publishProgress(3, 100);
                 fontCategoryList = new Gson().fromJson(convertStreamToString, FontCategoryList.class);
                 // The ETag is kept on the list so the caller can send it back next time.
-                fontCategoryList.etag = httpsURLConnection.getHeaderField("ETag");
+                fontCategoryList.eTag = httpsURLConnection.getHeaderField("ETag");
             }
             return fontCategoryList;
         } catch (Exception e) {
@@ -162,7 +162,7 @@ public class FontQueryAsyncTask extends APPTemplateNetworkAsyncTask {
                 String convertStreamToString = NetworkUtils.convertStreamToString(inputStream);
                 publishProgress(3, 100);
                 fontContentList = new Gson().fromJson(convertStreamToString, FontContentList.class);
-                fontContentList.etag = httpsURLConnection.getHeaderField("ETag");
+                fontContentList.eTag = httpsURLConnection.getHeaderField("ETag");
             }
             return fontContentList;
         } catch (Exception e) {

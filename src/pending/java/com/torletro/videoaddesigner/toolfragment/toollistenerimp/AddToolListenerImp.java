@@ -306,7 +306,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         // Redo places the unit back at 0 and keeps its length. For example, a unit that ran from
         // 2000000 to 5000000 µs comes back at 0 to 3000000. If adding fails, the old begin and end
         // are put back.
-        long duration = timelineUnit.getTLDurationUs();
+        long duration = timelineUnit.getDurationUs();
         long beginTime = timelineUnit.getBeginUs();
         long endTime = timelineUnit.getEndUs();
         timelineUnit.setBeginUs(0L);

@@ -28,7 +28,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
     }
 
     private void compile(MovieEffectClip targetMainItem, int sceneIndex) {
-        sceneProvider.getSceneEditor().replaceSceneMainItem(sceneIndex, targetMainItem);
+        sceneProvider.getSceneEditor().replaceSceneMainItem(targetMainItem, sceneIndex, false);
         sceneProvider.getCurrentSceneInfo().setSelectedClip(targetMainItem);
         sceneProvider.getScenePlayer().refreshWithReCompile();
     }

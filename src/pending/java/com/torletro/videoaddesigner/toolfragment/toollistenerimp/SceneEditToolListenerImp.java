@@ -146,7 +146,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         sceneProvider.getScenePlayer().refreshMovie();
         sceneProvider.getSceneEditor().markSceneDirty(sceneIndex, true);
         sceneProvider.updateCurrentThumbnail();
-        ProjectManager.getInstance().saveProject(sceneProvider.getSceneEditor());
+        ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
     }
 
     @Override
@@ -380,7 +380,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         if (index == sceneProvider.getCurrentSceneInfo().getSceneIndex()) {
             sceneProvider.getCurrentSceneInfo().setSelectedClip(newTU);
         }
-        sceneProvider.getSceneEditor().replaceSceneMainItem(index, newTU, SettingPreference.isApplyPanZoom());
+        sceneProvider.getSceneEditor().replaceSceneMainItem(newTU, index, SettingPreference.isApplyPanZoom());
         sceneProvider.getScenePlayer().refreshWithReCompile();
     }
 }
