@@ -35,7 +35,7 @@ public final class DeferredToolCallable implements Callable {
             case 4:
                 fragment.setupStylePanel(TextToolFragment.StyleType.BORDER);
                 // without a border yet, click the first border color item
-                if (fragment.timelineUnit != null && fragment.timelineUnit.getTimelineClip() instanceof TextClip && !((TextClip)fragment.timelineUnit.getTimelineClip()).hasBorder() && fragment.getView() != null) {
+                if (fragment.timelineUnit != null && fragment.timelineUnit.getTimelineClip() instanceof TextClip && !((TextClip)fragment.timelineUnit.getTimelineClip()).isBorderEnabled() && fragment.getView() != null) {
                     // The click is posted so it runs after setupStylePanel has filled the list;
                     // position 1 of section two is the first color.
                     fragment.getView().post(new DelayedClickRunnable(fragment, 2));
@@ -44,7 +44,7 @@ public final class DeferredToolCallable implements Callable {
             case 5:
                 fragment.setupStylePanel(TextToolFragment.StyleType.SHADOW);
                 // without a shadow yet, click the first shadow color item
-                if (fragment.timelineUnit != null && fragment.timelineUnit.getTimelineClip() instanceof TextClip && !((TextClip)fragment.timelineUnit.getTimelineClip()).hasShadow() && fragment.getView() != null) {
+                if (fragment.timelineUnit != null && fragment.timelineUnit.getTimelineClip() instanceof TextClip && !((TextClip)fragment.timelineUnit.getTimelineClip()).isShadowEnabled() && fragment.getView() != null) {
                     // Posted for the same reason, on section four.
                     fragment.getView().post(new DelayedClickRunnable(fragment, 1));
                 }

@@ -45,7 +45,7 @@ public class MotionColorChangeListener implements CustomizeColorPickerFragment.C
             // The divider moves to 2 and selection to position 1, where the custom color is
             // placed.
             fragment.colorViewModel.selectedColor.e(fragment.getViewLifecycleOwner(), new FontColorListObserver(fragment.fontColorAdapter, 1));
-            fragment.colorViewModel.selectColor(color);
+            fragment.colorViewModel.setColor(color);
             ((FirstDividerItemDecoration)fragment.binding.sectionThree.recyclerView.getItemDecorationAt(0)).setDividerPosition(2);
             fragment.fontColorAdapter.setSelectedPosition(1);
         } else {

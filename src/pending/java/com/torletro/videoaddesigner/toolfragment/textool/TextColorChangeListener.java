@@ -83,7 +83,7 @@ public class TextColorChangeListener implements CustomizeColorPickerFragment.Col
                     this.textElement.setShadowColor(this.colorValue);
                     this.fragment.toolListener.onShadowColorChanged(this.fragment.selectedClip, newColorValue);
                 }
-                this.colorViewModel.selectColor(newColorValue);
+                this.colorViewModel.setColor(newColorValue);
 
                 this.colorAdapter.setSelectedPosition(1);
             }
