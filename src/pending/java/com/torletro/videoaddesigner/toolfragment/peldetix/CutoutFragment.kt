@@ -118,7 +118,7 @@ class CutoutFragment : Fragment() {
             cutoutToolAdapter.selectedPosition = it.lastIndex
             cutoutToolAdapter.setItems(it)
         })
-        cutoutToolAdapter.setListener(object : CutoutToolAdapter.CutoutToolItemListener {
+        cutoutToolAdapter.listener = object : CutoutToolAdapter.CutoutToolItemListener {
             override fun onItemClicked(previousPosition: Int, position: Int, titleRes: Int) {
                 when (titleRes) {
                     // Cutout is an action, not a mode, so the previous tool stays selected. The
@@ -131,9 +131,9 @@ class CutoutFragment : Fragment() {
                         val imageViewScale = binding.imageView.scale
                         val cutoutFragment = CutoutManualAutoFragment.newInstance(resizedSourceBitmap, imageViewCenter, imageViewScale)
                         cutoutFragment.setCutoutResultListener(object : CutoutManualAutoFragment.CutoutResultListener {
-                            override fun onCutoutComplete(cutoutResult: CutoutManualAutoFragment.CutoutResult) {
+                            override fun onCutoutComplete(cutoutResult: CutoutManualAutoFragment.ManualCutoutResult) {
                                 cutoutFragment.dismissAllowingStateLoss()
-                                cutoutResult.mask?.let {
+                                cutoutResult.bitmap?.let {
                                     //update mask image view
                                     binding.maskImageView.updateMaskImage(it)
                                 }
@@ -153,7 +153,7 @@ class CutoutFragment : Fragment() {
                     }
                 }
             }
-        })
+        }
 
         binding.recyclerView.adapter = cutoutToolAdapter
         binding.recyclerView.addItemDecoration(ToolUnderlineItemDecoration())
@@ -379,10 +379,10 @@ class CutoutFragment : Fragment() {
         val isSaveSuccess = cutoutBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
         if (isSaveSuccess) {
             val sourceInfo = SourceInfo()
-            sourceInfo.setPhoto(true)
+            sourceInfo.isPhoto = true
             sourceInfo.setUri(saveUri)
-            sourceInfo.setPath(FilePathResolver.getPath(context, saveUri))
-            sourceInfo.retrieveDetail()
+            sourceInfo.path = FilePathResolver.getPath(context, saveUri)
+            sourceInfo.loadMetadata()
             PipEditingHandler(
                 1501,
                 Intent().putExtra("com.torletro.vad.CLIP_SOURCE_INFO", sourceInfo as Serializable),

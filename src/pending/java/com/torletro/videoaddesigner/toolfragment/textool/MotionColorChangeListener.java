@@ -45,8 +45,8 @@ public class MotionColorChangeListener implements CustomizeColorPickerFragment.C
             // The divider moves to 2 and selection to position 1, where the custom color is
             // placed.
             fragment.colorViewModel.selectedColor.e(fragment.getViewLifecycleOwner(), new FontColorListObserver(fragment.fontColorAdapter, 1));
-            fragment.colorViewModel.selectColor(color);
-            ((FirstDividerItemDecoration)fragment.binding.sectionThree.recyclerView.getItemDecorationAt(0)).dividerPosition = 2;
+            fragment.colorViewModel.setColor(color);
+            ((FirstDividerItemDecoration)fragment.binding.sectionThree.recyclerView.getItemDecorationAt(0)).setDividerPosition(2);
             fragment.fontColorAdapter.setSelectedPosition(1);
         } else {
             // With no change, the preview is reverted and the adapter goes back to the original

@@ -5,13 +5,13 @@ import android.graphics.Rect;
 import android.util.Size;
 
 import com.torletro.cesar.glfxmanager.GLFXManager;
-import com.torletro.cheetah.movie.KeyFrameBase;
-import com.torletro.cheetah.movie.KeyFrameManager;
+import com.torletro.cheetah.movie.Effect2;
+import com.torletro.cheetah.movie.KeyframeTimeline;
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.TextClip;
-import com.torletro.cheetah.movie.TimelineUnit;
+import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.VideoClip;
-import com.torletro.cheetah.movie.TransformKeyFrame;
+import com.torletro.cheetah.movie.TransformKeyframe;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity;
@@ -85,7 +85,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         }
 
         String titleText = App.appResources().getString(R.string.tap_to_edit);
-        TimelineUnit timelineUnit = null;
+        MovieEffectClip timelineUnit = null;
         ProjectItem project = sceneProvider.getSceneEditor().projectItem;
         APPTemplateParser.AspectRatio aspectRatio = project.getTemplateAspectRatio();
         long sceneDuration = sceneProvider.getScenePlayer().getSceneDuration(currentSceneIndex);
@@ -183,7 +183,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
             timelineTitleClip.setFaceColor(color);
             timelineTitleClip.setInTimeUs(0L);
             timelineTitleClip.setOutTimeUs(sceneDuration);
-            timelineUnit = new TimelineUnit();
+            timelineUnit = new MovieEffectClip();
             timelineUnit.setValid(true);
             timelineUnit.setTimelineClip(timelineTitleClip);
             timelineUnit.setBeginUs(0L);
@@ -193,7 +193,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         {
             TextClip timelineTitleClip = (TextClip) timelineUnit.getTimelineClip();
             timelineTitleClip.setBaseSize(-1, -1);
-            if (timelineTitleClip.hasKeyFrames(KeyFrameManager.TRANSFORM))
+            if (timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM))
             {
                 resizeTitleClipKeyFramesToCenter(timelineTitleClip, titleText);
             }
@@ -232,7 +232,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         // template's own colour and not the mapped one.
         int titleDefaultColor = ((TextClip) timelineUnit.getTimelineClip()).getFaceColor();
         extraInfo.setTitleDefaultColor(titleDefaultColor);
-        final TimelineUnit finalUnit;
+        final MovieEffectClip finalUnit;
 
         TextClip titleClip = (TextClip) timelineUnit.getTimelineClip();
         int fontColor = titleClip.getFaceColor();
@@ -301,12 +301,12 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         UndoRedoManager.instance.addCommand(addTextUndoRedo);
     }
 
-    private void redoAddText(TimelineUnit timelineUnit, ExtraProjectInfo.ClipExtraInfo extraInfo, int currentSceneIndex)
+    private void redoAddText(MovieEffectClip timelineUnit, ExtraProjectInfo.ClipExtraInfo extraInfo, int currentSceneIndex)
     {
         // Redo places the unit back at 0 and keeps its length. For example, a unit that ran from
         // 2000000 to 5000000 µs comes back at 0 to 3000000. If adding fails, the old begin and end
         // are put back.
-        long duration = timelineUnit.getTLDurationUs();
+        long duration = timelineUnit.getDurationUs();
         long beginTime = timelineUnit.getBeginUs();
         long endTime = timelineUnit.getEndUs();
         timelineUnit.setBeginUs(0L);
@@ -344,7 +344,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
      * Undo of adding text deletes the unit. The scene is recompiled only when the delete reports
      * success (index > -1).
      */
-    private void undoDeleteText(final TimelineUnit timelineUnit, int currentSceneIndex)
+    private void undoDeleteText(final MovieEffectClip timelineUnit, int currentSceneIndex)
     {
         if (sceneProvider.getSceneEditor().removeSubItem(timelineUnit, currentSceneIndex) > -1)
         {
@@ -420,10 +420,10 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         // Starting from Float.MAX_VALUE ensures the first key frame becomes the initial candidate.
         // Ties keep the earlier key frame.
         float absProgressDistance = Float.MAX_VALUE;
-        TransformKeyFrame nearestKeyFrame = null;
-        for (KeyFrameBase keyFrameBase : timelineTitleClip.getKeyFrames(KeyFrameManager.TRANSFORM))
+        TransformKeyframe nearestKeyFrame = null;
+        for (Effect2 keyFrameBase : timelineTitleClip.getKeyFrames(KeyframeTimeline.TRANSFORM))
         {
-            TransformKeyFrame keyFrame = (TransformKeyFrame) keyFrameBase;
+            TransformKeyframe keyFrame = (TransformKeyframe) keyFrameBase;
             float currentProgressDistance = Math.abs(markerTimeProgress - keyFrame.getKeyFrameProgress());
             if (currentProgressDistance < absProgressDistance)
             {
@@ -435,9 +435,9 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         // moves to 0.9. With no key frames, the shift is 0.
         float translationX = nearestKeyFrame != null ? 0.5f - nearestKeyFrame.getPositionX().floatValue() : 0.0f;
         float translationY = nearestKeyFrame != null ? 0.5f - nearestKeyFrame.getPositionY() : 0.0f;
-        for (KeyFrameBase keyFrameBase : timelineTitleClip.getKeyFrames(KeyFrameManager.TRANSFORM))
+        for (Effect2 keyFrameBase : timelineTitleClip.getKeyFrames(KeyframeTimeline.TRANSFORM))
         {
-            TransformKeyFrame keyFrame = (TransformKeyFrame) keyFrameBase;
+            TransformKeyframe keyFrame = (TransformKeyframe) keyFrameBase;
             keyFrame.setPosition(keyFrame.getPositionX() + translationX, keyFrame.getPositionY() + translationY);
             keyFrame.setScale(keyFrame.getScaleWidth() * scaleRateWidth, keyFrame.getScaleHeight() * scaleRateHeight);
         }

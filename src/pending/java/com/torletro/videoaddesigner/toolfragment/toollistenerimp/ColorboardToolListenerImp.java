@@ -1,9 +1,9 @@
 package com.torletro.videoaddesigner.toolfragment.toollistenerimp;
 
 import com.torletro.cheetah.movie.ColorPatternEffect;
-import com.torletro.cheetah.movie.TimelineUnit;
+import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.VideoClip;
-import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailManager;
+import app.thumbnail.ProjectThumbnailManager;
 import com.torletro.videoaddesigner.activity.VADEditActivity;
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
 import com.torletro.videoaddesigner.editing.project.SceneItem;
@@ -27,8 +27,8 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         this.sceneProvider = sceneProvider;
     }
 
-    private void compile(TimelineUnit targetMainItem, int sceneIndex) {
-        sceneProvider.getSceneEditor().replaceSceneMainItem(sceneIndex, targetMainItem);
+    private void compile(MovieEffectClip targetMainItem, int sceneIndex) {
+        sceneProvider.getSceneEditor().replaceSceneMainItem(targetMainItem, sceneIndex, false);
         sceneProvider.getCurrentSceneInfo().setSelectedClip(targetMainItem);
         sceneProvider.getScenePlayer().refreshWithReCompile();
     }
@@ -36,14 +36,14 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
     @Override
     public void onColorClicked(int color) {
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        TimelineUnit target = sceneProvider.getCurrentSceneInfo().editor;
+        MovieEffectClip target = sceneProvider.getCurrentSceneInfo().editor;
         VideoClip targetVideoClip = (VideoClip) target.getTimelineClip();
         // This is read before the change so undo can restore it. The command keeps this value, not
         // the clip, so a later recolor does not alter what undo goes back to.
         final int originColor = targetVideoClip.getColorPattern().getBackgroundColor();
 
         final int scenePosition = sceneIndex;
-        final TimelineUnit timelineUnit = target;
+        final MovieEffectClip timelineUnit = target;
         UndoRedoManager undoRedoManager = UndoRedoManager.instance;
         UndoRedoCommand undoRedoCommand = new UndoRedoCommand() {
             @Override
@@ -74,8 +74,8 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
      * the undo command stays as it was. The duration is read before copying, and the copy is
      * re-anchored to start at 0 with the same length.
      */
-    private void onColorChanged(TimelineUnit target, int color, int sceneIndex) {
-        long duration = target.getTLDurationUs();
+    private void onColorChanged(MovieEffectClip target, int color, int sceneIndex) {
+        long duration = target.getDurationUs();
         target = target.copy();
         VideoClip targetVideoClip = (VideoClip) target.getTimelineClip();
         ColorPatternEffect colorPatternEffect = targetVideoClip.getColorPattern();
@@ -127,19 +127,19 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         ActivityVadEditBinding binding = activityProvider.getViewBinding();
         // The stored thumbnail is copied to a fresh path instead of reused. This keeps the
         // restored scene from sharing a file with the captured item.
-        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().projectItem.getProjectName());
+        ProjectThumbnailManager thumbnailManager = ProjectThumbnailManager.forProject(sceneProvider.getSceneEditor().projectItem.getProjectName());
         String thumbnailPath = thumbnailManager.generateThumbnailPath();
         FileUtils.copyFileIfExists(sceneItem.getThumbnailPath(), thumbnailPath);
 
         // The thumbnail list is shifted before the scene is inserted, so thumbnail slots keep
         // lining up with scene indices.
-        thumbnailManager.addThumbnailAtSceneIndexAndShiftAllAfter(sceneIndex, thumbnailPath);
+        thumbnailManager.insertThumbnail(sceneIndex, thumbnailPath);
         SceneItem addedSceneItem = sceneItem.copy();
 
         // Restore main unit duration when adding colorboard
-        TimelineUnit newTimelineUnit = sceneItem.getMainItem().copy();
+        MovieEffectClip newTimelineUnit = sceneItem.getMainItem().copy();
         newTimelineUnit.setBeginUs(0);
-        newTimelineUnit.setEndUs(newTimelineUnit.getTLDurationUs());
+        newTimelineUnit.setEndUs(newTimelineUnit.getDurationUs());
         addedSceneItem.setMainItem(newTimelineUnit);
 
         sceneProvider.getSceneEditor().insertScene(sceneIndex, addedSceneItem);
@@ -157,10 +157,10 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
 
     private void deleteColorboard(int sceneIndex) {
         ActivityVadEditBinding binding = activityProvider.getViewBinding();
-        SceneThumbnailManager thumbnailManager = SceneThumbnailManager.getThumbnailManager(sceneProvider.getSceneEditor().projectItem.getProjectName());
+        ProjectThumbnailManager thumbnailManager = ProjectThumbnailManager.forProject(sceneProvider.getSceneEditor().projectItem.getProjectName());
         // The thumbnail is removed before the scene is deleted, mirroring the insert order in
         // addColorboard.
-        thumbnailManager.removeThumbnailInSceneIndexAndShiftAllAfter(sceneIndex);
+        thumbnailManager.removeThumbnail(sceneIndex, false);
 
         sceneProvider.getSceneEditor().deleteScene(sceneIndex);
 
@@ -175,14 +175,14 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
 
     @Override
     public void onDurationChanged(long duration) {
-        TimelineUnit target = sceneProvider.getCurrentSceneInfo().editor;
+        MovieEffectClip target = sceneProvider.getCurrentSceneInfo().editor;
         if (target == null || !(target.getTimelineClip() instanceof VideoClip)) {
             return;
         }
 
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         final int scenePosition = sceneIndex;
-        final TimelineUnit timelineUnit = target;
+        final MovieEffectClip timelineUnit = target;
         // The original length is read from the player's scene duration, not from the unit. Undo
         // restores that length.
         final long originDuration = sceneProvider.getScenePlayer().getSceneDuration(sceneProvider.getCurrentSceneInfo().getSceneIndex());
@@ -213,7 +213,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
      * The copy is trimmed to 0..duration in both clip in/out time and timeline span, so the two
      * always match. Audio duration is refreshed afterwards because the scene length changed.
      */
-    private void onDurationChanged(TimelineUnit target, long duration, int sceneIndex) {
+    private void onDurationChanged(MovieEffectClip target, long duration, int sceneIndex) {
         target = target.copy();
         VideoClip targetVideoClip = (VideoClip) target.getTimelineClip();
         targetVideoClip.setInTimeUs(0);

@@ -8,10 +8,10 @@ import android.view.ViewParent
 
 import androidx.viewbinding.ViewBinding
 
-import com.torletro.cheetah.movie.ClipInspector
-import com.torletro.cheetah.movie.KeyFrameManager
+import com.torletro.cheetah.movie.ClipTypeChecker as ClipInspector
+import com.torletro.cheetah.movie.KeyframeTimeline as KeyFrameManager
 import com.torletro.cheetah.movie.TimelinePiPClip
-import com.torletro.cheetah.movie.TimelineUnit
+import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.videoaddesigner.App
 import app.thumbnail.ScenePositionState
 import com.torletro.videoaddesigner.ScenePlayer.PlayerStatusNotifier
@@ -22,7 +22,7 @@ import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment
 import com.torletro.videoaddesigner.ui.Scene.SceneItemSelectedInterface
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager
-import com.torletro.videoaddesigner.util.BasicProjectInfo
+import app.background.VideoTemplate
 import com.torletro.videoaddesigner.util.CptParser
 import com.torletro.videoaddesigner.util.ProjectManager
 import com.torletro.videoaddesigner.util.StickerUseManager
@@ -45,7 +45,7 @@ class StickerToolListenerImp(
 
     private data class StickerOperation(var fromUser: Boolean, var sceneIndex: Int)
 
-    override fun onAddSticker(stickerInfo: BasicProjectInfo?) {
+    override fun onAddSticker(stickerInfo: VideoTemplate?, fromUserTap: Boolean) {
         if (stickerInfo == null) {
             return
         }
@@ -53,9 +53,9 @@ class StickerToolListenerImp(
         // seekFinished or onError.
         sceneProvider.scenePlayer?.addThumbnailCreateStatusNotifier(this)
         val currentSceneInfo: ScenePositionState = sceneProvider.currentSceneInfo
-        val currentUnit = currentSceneInfo.timelineUnit
+        val currentUnit = currentSceneInfo.editor
         val currentIsSticker =
-            (ClipInspector.isPiP(currentUnit?.timelineClip)
+            (ClipInspector.isPiPClip(currentUnit?.timelineClip)
                     && (currentUnit.timelineClip as TimelinePiPClip).isSticker)
         // Set before add or replace runs, because the recompile these trigger may report
         // seekFinished.
@@ -136,7 +136,7 @@ class StickerToolListenerImp(
         return null
     }
 
-    private fun addSticker(stickerInfo: BasicProjectInfo) {
+    private fun addSticker(stickerInfo: VideoTemplate) {
         val newClipExtraInfo = ExtraProjectInfo.ClipExtraInfo()
         newClipExtraInfo.setPremiumSticker(stickerInfo.isPurchase)
 
@@ -167,10 +167,10 @@ class StickerToolListenerImp(
 
     private fun addPiP(
         sceneIndex: Int,
-        newStickerUnit: TimelineUnit,
+        newStickerUnit: MovieEffectClip,
         newClipExtraInfo: ExtraProjectInfo.ClipExtraInfo
     ) {
-        val durationUs = newStickerUnit.tlDurationUs
+        val durationUs = newStickerUnit.durationUs
         // The unit is placed at the start of the scene and keeps the length set in
         // createStickerUnit.
         newStickerUnit.beginUs = 0L
@@ -185,7 +185,7 @@ class StickerToolListenerImp(
         }
     }
 
-    private fun deletePiP(newStickerUnit: TimelineUnit, deleteFromSceneIndex: Int) {
+    private fun deletePiP(newStickerUnit: MovieEffectClip, deleteFromSceneIndex: Int) {
         val deleteUnitIndex = sceneProvider.sceneEditor.removeSubItem(newStickerUnit, deleteFromSceneIndex)
         if (deleteUnitIndex != -1) {
             compile(deleteFromSceneIndex)
@@ -193,7 +193,7 @@ class StickerToolListenerImp(
         }
     }
 
-    private fun createStickerUnit(stickerInfo: BasicProjectInfo, randomCenter: Boolean): TimelineUnit {
+    private fun createStickerUnit(stickerInfo: VideoTemplate, randomCenter: Boolean): MovieEffectClip {
         val templateGuidId = stickerInfo.templateUniqueId
         val specialTemplateFile = getStickerCptFile(templateGuidId)
         val stickerRootPath = specialTemplateFile?.parentFile?.parent
@@ -258,15 +258,15 @@ class StickerToolListenerImp(
         val sceneItem = sceneProvider.sceneEditor.buildSceneItem(addToSceneIndex, false, false)
         val mainItem = sceneItem.mainItem
         // Throws if the scene has no main item. The sticker spans that item's full duration.
-        val sceneDuration = mainItem!!.tlDurationUs
+        val sceneDuration = mainItem!!.durationUs
 
         clip.inTimeUs = 0
         clip.outTimeUs = sceneDuration
         clip.applyFadeIn = true
         clip.applyFadeOut = true
 
-        val newStickerUnit = TimelineUnit()
-        newStickerUnit.valid = true
+        val newStickerUnit = MovieEffectClip()
+        newStickerUnit.isValid = true
         newStickerUnit.beginUs = 0
         newStickerUnit.endUs = sceneDuration
         newStickerUnit.timelineClip = clip
@@ -321,12 +321,12 @@ class StickerToolListenerImp(
         )
     }
 
-    private fun replaceSticker(stickerInfo: BasicProjectInfo) {
+    private fun replaceSticker(stickerInfo: VideoTemplate) {
         val currentSceneInfo: ScenePositionState = sceneProvider.currentSceneInfo
         val replaceSceneIndex = currentSceneInfo.sceneIndex.get()
-        val currentStickerUnit = currentSceneInfo.timelineUnit
+        val currentStickerUnit = currentSceneInfo.editor
         val currentClip = (currentStickerUnit.timelineClip as TimelinePiPClip)
-        val currentClipExtraInfo = sceneProvider.sceneEditor.getClipExtraInfo(replaceSceneIndex, currentStickerUnit)
+        val currentClipExtraInfo = sceneProvider.sceneEditor.getClipExtraInfo(currentStickerUnit, replaceSceneIndex)
         // Create new sticker.
         val newClipExtraInfo = ExtraProjectInfo.ClipExtraInfo()
         newClipExtraInfo.setPremiumSticker(stickerInfo.isPurchase)
@@ -376,7 +376,7 @@ class StickerToolListenerImp(
      * Both do and undo call this with the units swapped, so it has to work in either direction.
      */
     private fun replaceSticker(
-        oldStickerUnit: TimelineUnit, newStickerUnit: TimelineUnit,
+        oldStickerUnit: MovieEffectClip, newStickerUnit: MovieEffectClip,
         newStickerExtraInfo: ExtraProjectInfo.ClipExtraInfo, replaceSceneIndex: Int
     ) {
         val oldStickerIndex =

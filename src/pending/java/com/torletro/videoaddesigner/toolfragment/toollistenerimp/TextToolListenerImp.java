@@ -6,11 +6,11 @@ import android.util.Size;
 import android.view.ViewParent;
 
 import com.torletro.cesar.renderengine.ErrorHandler;
-import com.torletro.cheetah.movie.KeyFrameBase;
-import com.torletro.cheetah.movie.KeyFrameManager;
+import com.torletro.cheetah.movie.Effect2;
+import com.torletro.cheetah.movie.KeyframeTimeline;
 import com.torletro.cheetah.movie.TextClip;
-import com.torletro.cheetah.movie.TimelineUnit;
-import com.torletro.cheetah.movie.TransformKeyFrame;
+import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.cheetah.movie.TransformKeyframe;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.ScenePlayer.PlayerStatusNotifier;
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
@@ -69,7 +69,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         };
 
         command.doCommand();
-        manager.addCommandToUndo(command);
+        manager.addCommand(command);
 
     }
 
@@ -104,7 +104,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         };
 
         command.doCommand();
-        manager.addCommandToUndo(command);
+        manager.addCommand(command);
     }
 
     @Override
@@ -132,13 +132,13 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         };
 
         command.doCommand();
-        manager.addCommandToUndo(command);
+        manager.addCommand(command);
     }
 
     @Override
-    public void onDeleted(TimelineUnit timelineUnit) {
+    public void onDeleted(MovieEffectClip timelineUnit) {
         final int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        final ExtraProjectInfo.ClipExtraInfo originalClipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(sceneIndex, timelineUnit);
+        final ExtraProjectInfo.ClipExtraInfo originalClipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(timelineUnit, sceneIndex);
         // Array so the index returned by doCommand can be read by undoCommand, letting undo
         // reinsert the title at the same position.
         final int[] deletedIndex = new int[1];
@@ -163,7 +163,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         };
 
         command.doCommand();
-        manager.addCommandToUndo(command);
+        manager.addCommand(command);
 
         // Leaves the text tool after deleting, since the title it edited is gone.
         activityProvider.getActivity().onBackPressed();
@@ -199,7 +199,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         };
 
         command.doCommand();
-        manager.addCommandToUndo(command);
+        manager.addCommand(command);
     }
 
     /**
@@ -245,8 +245,8 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             // new drag.
             onStartDrag = false;
             command.doCommand();
-            manager.addCommandToUndo(command);
-            // Must run after addCommandToUndo: if a title rendering error already arrived, it
+            manager.addCommand(command);
+            // Must run after addCommand: if a title rendering error already arrived, it
             // undoes the command that was just added.
             checkErrorAfterDoCommand();
             // Resetting to NaN makes the next drag recapture its starting box and offsets in
@@ -294,7 +294,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         hasCESARError = false;
         commandCreated = false;
         command.doCommand();
-        manager.addCommandToUndo(command);
+        manager.addCommand(command);
         checkErrorAfterDoCommand();
     }
 
@@ -341,7 +341,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         // Base size -1 appears to clear the cached size so it is measured again from the new
         // content.
         timelineTitleClip.setBaseSize(-1,-1);
-        if(timelineTitleClip.hasKeyFrames(KeyFrameManager.TRANSFORM)){
+        if(timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM)){
             resizeTitleClipKeyFrames(timelineTitleClip, null, -1, fontEntry);
         }else {
             timelineTitleClip.setFontPath(fontEntry.fontPath);
@@ -361,7 +361,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
 
     private void changeText(TextClip timelineTitleClip, String text, int sceneIndex){
         timelineTitleClip.setBaseSize(-1,-1);
-        if(timelineTitleClip.hasKeyFrames(KeyFrameManager.TRANSFORM)){
+        if(timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM)){
             resizeTitleClipKeyFrames(timelineTitleClip, text, -1, null);
         }else {
             timelineTitleClip.setText(text);
@@ -378,7 +378,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         // measures the current bounds.
         PointF newCenterCoordinate = getNewCoordinateCenter(timelineTitleClip, size);
         timelineTitleClip.setBaseSize(-1,-1);
-        if(timelineTitleClip.hasKeyFrames(KeyFrameManager.TRANSFORM)){
+        if(timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM)){
             resizeTitleClipKeyFrames(timelineTitleClip, null, size, null);
         }else {
             timelineTitleClip.setFontSize(size);
@@ -404,7 +404,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             sceneProvider.getScenePlayer().refreshWithReCompile();
         else
             sceneProvider.getScenePlayer().refreshMovie();
-        TimelineUnit timelineUnit = sceneProvider.getCurrentSceneInfo().editor;
+        MovieEffectClip timelineUnit = sceneProvider.getCurrentSceneInfo().editor;
         if(timelineUnit!=null)
             timelineUnit.getTimelineClip();
         sceneProvider.getSceneEditor().markSceneDirty(sceneIndex, true);
@@ -413,7 +413,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         }
     }
 
-    private int deleteTitle(TimelineUnit timelineUnit, int sceneIndex){
+    private int deleteTitle(MovieEffectClip timelineUnit, int sceneIndex){
         int deletedIndex = sceneProvider.getSceneEditor().removeSubItem(timelineUnit, sceneIndex);
         // A negative index means nothing was deleted, so no recompile is done.
         if(deletedIndex > -1) {
@@ -422,7 +422,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         return deletedIndex;
     }
 
-    private void addTitle(TimelineUnit timelineUnit, ExtraProjectInfo.ClipExtraInfo info, int sceneIndex, int index){
+    private void addTitle(MovieEffectClip timelineUnit, ExtraProjectInfo.ClipExtraInfo info, int sceneIndex, int index){
         // The unit's times are shifted by the scene start before re-adding, which suggests
         // addUnitToScene expects scene-relative times.
         long startUs = sceneProvider.getSceneEditor().projectItem.getSceneStartPosition(sceneIndex, false);
@@ -460,8 +460,8 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             originalTranslateInfo = translateInfo;
             originalFontRect = TitleUtil.calculateTextBoundsRect(timelineTitleClip, viewItemSize.getWidth(),
                     viewItemSize.getHeight(), timelineTitleClip.getFontSize());
-            if(timelineTitleClip.hasKeyFrames(KeyFrameManager.TRANSFORM)){
-                TransformKeyFrame transformKeyFrame = timelineTitleClip.getTitleTransform(sceneProvider
+            if(timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM)){
+                TransformKeyframe transformKeyFrame = timelineTitleClip.getTitleTransform(sceneProvider
                         .getSceneEditor().getMarkerTimeProgress(sceneProvider.getCurrentSceneInfo().getSceneIndex()));
                 // Offsets are in view pixels: anchor position times view size minus box center.
                 // Example: anchor x 0.5 in a 1000 px view and a box spanning 400..600 give an
@@ -490,7 +490,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
 
         float centerX = originalTranslateInfo.getX() + originalTranslateInfo.getWidth()/2;
         float centerY = originalTranslateInfo.getY() + originalTranslateInfo.getHeight()/2;
-        boolean keyFrameTitle = timelineTitleClip.hasKeyFrames(KeyFrameManager.TRANSFORM);
+        boolean keyFrameTitle = timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM);
         if(keyFrameTitle) {
             // For keyframed titles the box center is shifted by the offset, never scaled below its
             // original size, so the box follows an anchor that sits away from its center.
@@ -544,8 +544,8 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         float widthRatio = (float) newFontBounds.width() / oldFontBounds.width();
         float heightRatio = (float) newFontBounds.height()/ oldFontBounds.height();
 
-        for (KeyFrameBase keyFrameBase: timelineTitleClip.getKeyFrames(KeyFrameManager.TRANSFORM)){
-            TransformKeyFrame transformKeyFrame = (TransformKeyFrame)keyFrameBase;
+        for (Effect2 keyFrameBase: timelineTitleClip.getKeyFrames(KeyframeTimeline.TRANSFORM)){
+            TransformKeyframe transformKeyFrame = (TransformKeyframe)keyFrameBase;
             transformKeyFrame.setScale(transformKeyFrame.getScaleWidth()*widthRatio
                 , transformKeyFrame.getScaleHeight()*heightRatio);
         }
