@@ -5,7 +5,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.background.BitmapUtils
 import app.background.ExecutorDispatcher
+import app.background.SourceInfo
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -31,12 +33,39 @@ class BackgroundViewModel : ViewModel() {
 
     var job: Job? = null
 
+    /** The product cut out of the photo the screen was opened with; null in project mode. */
+    val cutoutResultLiveData = MutableLiveData<BitmapUtils.CutoutResult?>()
+    val photoInfo: LiveData<BitmapUtils.CutoutResult?>
+        get() = cutoutResultLiveData
+
+    /** Cuts the product out of [source]; progress arrives on [loading], failures on [progress]. */
+    fun cutout(source: SourceInfo) {
+        viewModelScope.launch(exceptionHandler) { CutoutCoroutine(source, this@BackgroundViewModel).run() }
+    }
+
     fun startPrimary() {
         viewModelScope.launch { PrimaryCoroutine(this@BackgroundViewModel).run() }
     }
 
     fun startSecondary() {
         viewModelScope.launch { SecondaryCoroutine(this@BackgroundViewModel).run() }
+    }
+
+    /** While paused, the generation ([job]) holds its results back. */
+    var isGenerationPaused = false
+
+    fun pauseGeneration() {
+        isGenerationPaused = true
+    }
+
+    fun resumeGeneration() {
+        isGenerationPaused = false
+    }
+
+    fun stopGeneration() {
+        job?.cancel()
+        job = null
+        isGenerationPaused = false
     }
 
     override fun onCleared() {

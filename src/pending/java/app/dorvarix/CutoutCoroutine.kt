@@ -5,7 +5,6 @@ import app.background.CutoutFlow
 import app.background.SourceInfo
 import app.log.LogHelper
 import java.io.FileNotFoundException
-import kotlinx.coroutines.flow.flow
 
 internal class CutoutCoroutine(
     private val source: SourceInfo,
@@ -16,7 +15,7 @@ internal class CutoutCoroutine(
 
         if (resolvedFile != null) {
             source.path = resolvedFile.absolutePath
-            val task = flow(CutoutFlow(resolvedFile))
+            val task = CutoutFlow.cutoutFlow(resolvedFile)
             task.collect(NativeSegmentationMask(viewModel))
         } else {
             LogHelper.error2(viewModel.tag, "doCutout: unable to resolve a readable source file")

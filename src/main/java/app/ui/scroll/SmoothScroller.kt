@@ -12,7 +12,6 @@ class SmoothScroller(context: Context?) : LinearSmoothScroller(context) {
     /**
      * NaN means unset and keeps the default speed.
      */
-    @JvmField
     var speed = Float.NaN
 
     override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {

@@ -54,7 +54,7 @@ public final class CategoryClickScroller implements PiPAnimationCategoryAdapter.
         }
 
         SpeedSmoothScroller animationScroller = new SpeedSmoothScroller(this.fragment.getContext());
-        animationScroller.speed = 10.0F;
+        animationScroller.setSpeedPerPixel(10.0F);
         animationScroller.setTargetPosition(target);
         this.fragment.getLayoutManager().startSmoothScroll(animationScroller);
     }

@@ -98,7 +98,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
         // These holders are shared with the error handler created below. The project branch fills
         // them in later, so the handler sees the saved prompts.
         val userPrompt = Ref.ObjectRef<String?>()
-        val keywordsPrompt = Ref.ObjectRef<String?>()
+        val keywordsPrompt = Ref.ObjectRef<List<String>?>()
 
         intent.getStringExtra("from")?.let {
             if (it == "editroom") {
