@@ -4,9 +4,9 @@ import android.content.DialogInterface
 import com.torletro.videoaddesigner.dorvarix.DorvaRixActivity
 
 /**
- * The buttons of the "edit while generating" dialog (BgRemovalClickListener action 0), which paused
- * the generation when it opened: [which] 0 keeps generating, 1 stops it, drops the results still
- * waiting and enters edit mode.
+ * A button of the dialogs that paused the generation when they opened ("edit while generating",
+ * BgRemovalClickListener action 0, and "change style while generating", DorvaRixStyleListener):
+ * [which] 0 keeps generating, 1 stops it, drops the results still waiting and enters edit mode.
  */
 class EditConfirmDialogListener(
     private val activity: DorvaRixActivity,

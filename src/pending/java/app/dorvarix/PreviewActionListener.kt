@@ -138,7 +138,7 @@ internal class PreviewActionListener(
                         // finishes must clear them.
                         snackbar.show()
                         editLoadingTouchBlockView.visibility = View.VISIBLE
-                        fragment.loadingGuard.setActive(true)
+                        fragment.loadingGuard.isEnabled = true
 
                         // File work runs on the IO dispatcher; cancelled with the fragment's
                         // lifecycle.
@@ -236,7 +236,7 @@ internal class PreviewActionListener(
                         )
                         snackbar.show()
                         editLoadingTouchBlockView.visibility = View.VISIBLE
-                        fragment.loadingGuard.setActive(true)
+                        fragment.loadingGuard.isEnabled = true
 
                         // processAndSave receives this IO scope so it can hop back to Main to
                         // finish.

@@ -2,6 +2,7 @@ package app.sticker2
 
 import androidx.preference.PreferenceManager
 import app.zenrofen.FavoriteMediaViewModel
+import app.background.SourceInfo
 import app.quaverio.MiscFunctionLambda
 import app.launcher.LauncherHomeFragment
 import app.launcher.LauncherHomeSocialFragment
@@ -107,7 +108,7 @@ class BackgroundTask(val target: Any?, val payload: Any?, val flag: Boolean, val
     }
 
     private fun loadVideoFavorites(data: RunData) {
-        val videoFavoriteList = data.payload as ArrayList<StickerData2>?
+        val videoFavoriteList = data.payload as ArrayList<SourceInfo>?
         val target = data.target as FavoriteMediaViewModel
 
         // flag true publishes to the photo list, false to the video list.

@@ -119,6 +119,15 @@ public final class ActivityVadEditBinding implements ViewBinding {
   @NonNull
   public final View bottomBar;
 
+  @NonNull
+  public final Guideline actionGuideline;
+
+  @NonNull
+  public final Guideline sideGuideline;
+
+  @NonNull
+  public final View overlayView;
+
   private ActivityVadEditBinding(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout background, @NonNull Guideline bottomGuideline,
       @NonNull TextView btnProduce, @NonNull ImageView btnRedo, @NonNull ImageView btnUndo,
@@ -131,7 +140,8 @@ public final class ActivityVadEditBinding implements ViewBinding {
       @NonNull FragmentContainerView toolFragmentContainerViewFull, @NonNull ConstraintLayout topArea,
       @NonNull Guideline topGuideline, @NonNull ConstraintLayout waitingContainer,
       @NonNull View waitingIndicator, @NonNull View anchorView, @NonNull View bottomPanel, @NonNull View contentView, @NonNull View reelsAdsTipView, @NonNull View replaceMediaTipView, @NonNull View tipSpacer, @NonNull View tipView,
-      @NonNull View footerLayout, @NonNull View actionLayout, @NonNull View bottomBar) {
+      @NonNull View footerLayout, @NonNull View actionLayout, @NonNull View bottomBar,
+      @NonNull Guideline actionGuideline, @NonNull Guideline sideGuideline, @NonNull View overlayView) {
     this.rootView = rootView;
     this.background = background;
     this.bottomGuideline = bottomGuideline;
@@ -163,6 +173,9 @@ public final class ActivityVadEditBinding implements ViewBinding {
     this.footerLayout = footerLayout;
     this.actionLayout = actionLayout;
     this.bottomBar = bottomBar;
+    this.actionGuideline = actionGuideline;
+    this.sideGuideline = sideGuideline;
+    this.overlayView = overlayView;
   }
 
   @Override
@@ -377,6 +390,24 @@ public final class ActivityVadEditBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.action_guideline;
+      Guideline actionGuideline = rootView.findViewById(id);
+      if (actionGuideline == null) {
+        break missingId;
+      }
+
+      id = R.id.side_guideline;
+      Guideline sideGuideline = rootView.findViewById(id);
+      if (sideGuideline == null) {
+        break missingId;
+      }
+
+      id = R.id.overlay_view;
+      View overlayView = rootView.findViewById(id);
+      if (overlayView == null) {
+        break missingId;
+      }
+
       // The root must be a ConstraintLayout; a different root element in the layout would throw
       // ClassCastException here.
       return new ActivityVadEditBinding((ConstraintLayout) rootView, background, bottomGuideline,
@@ -384,7 +415,7 @@ public final class ActivityVadEditBinding implements ViewBinding {
           binding_premiumContentUsedView, preview, sceneIndexText, scenes, thumbnailHelperView,
           toolFragmentContainerView, toolFragmentContainerViewFull, topArea, topGuideline,
           waitingContainer, waitingIndicator, anchorView, bottomPanel, contentView, reelsAdsTipView, replaceMediaTipView, tipSpacer, tipView,
-          footerLayout, actionLayout, bottomBar);
+          footerLayout, actionLayout, bottomBar, actionGuideline, sideGuideline, overlayView);
     }
     // Runs only after a break; the message carries the resource name of the first view not found.
     String missingId = rootView.getResources().getResourceName(id);

@@ -130,6 +130,22 @@ public final class FragmentCutoutBinding implements ViewBinding {
     this.verticalGuideline = verticalGuideline;
   }
 
+  /** The cutout listeners' names for maskImageView, imageView and strokeSizePresentView. */
+  @NonNull
+  public MaskDrawingSubsamplingScaleImageView getMaskImage() {
+    return maskImageView;
+  }
+
+  @NonNull
+  public SubsamplingScaleImageView getScaleImage() {
+    return imageView;
+  }
+
+  @NonNull
+  public MaterialCardView getControlCard() {
+    return strokeSizePresentView;
+  }
+
   /**
    * Returns the view passed to bind. inflate never returns the parent here, even when it attaches.
    */

@@ -26,11 +26,17 @@ public final class FragmentSceneEditToolBinding implements ViewBinding {
   @NonNull
   public final RecyclerView sceneEditToolRecyclerView;
 
+  /** Shown after the tool list while all its items fit on screen. */
+  @NonNull
+  public final View trailingView;
+
   private FragmentSceneEditToolBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ImageView backButton, @NonNull RecyclerView sceneEditToolRecyclerView) {
+      @NonNull ImageView backButton, @NonNull RecyclerView sceneEditToolRecyclerView,
+      @NonNull View trailingView) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.sceneEditToolRecyclerView = sceneEditToolRecyclerView;
+    this.trailingView = trailingView;
   }
 
   @Override
@@ -73,9 +79,15 @@ public final class FragmentSceneEditToolBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.trailing_view;
+      View trailingView = rootView.findViewById(id);
+      if (trailingView == null) {
+        break missingId;
+      }
+
       // Assumes a ConstraintLayout root; other types throw on the cast.
       return new FragmentSceneEditToolBinding((ConstraintLayout) rootView, backButton,
-          sceneEditToolRecyclerView);
+          sceneEditToolRecyclerView, trailingView);
     }
     // Converts the failing id into its resource name for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -54,6 +54,22 @@ class DorvaRixPreviewFragment : Fragment() {
     private val secondResultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(StartActivityForResultContract(), ListenerAdapter(this, 5))
 
+    /** The inpaint model file that processAndSave runs the result through. */
+    val inpaintMode: String
+        get() = projectDirectory
+
+    /** Holds back presses while a save or an import runs (PreviewActionListener enables it). */
+    val loadingGuard: OnBackPressedCallback
+        get() = backPressCallback
+
+    /** The share chooser; its result is not used. */
+    val shareLauncher: ActivityResultLauncher<Intent>
+        get() = firstResultLauncher
+
+    /** Opens the editor on the imported project. */
+    val launcher: ActivityResultLauncher<Intent>
+        get() = secondResultLauncher
+
     private fun updateVisibility() {
         // True only when the host was launched with a project path extra. Exactly one of container
         // and panelThree is shown.

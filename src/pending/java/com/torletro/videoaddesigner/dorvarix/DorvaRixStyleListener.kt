@@ -9,7 +9,7 @@ import com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgStyleCategoryAdapte
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.dorvarix.BgStyleClickListener
-import listeners.TaskCancelClickListener
+import app.dorvarix.EditConfirmDialogListener
 import dorvarix.model.StyleItem
 import app.ui.scroll.smoothScrollToPosition
 
@@ -51,7 +51,7 @@ class DorvaRixStyleListener(
                 var dialog = builder
                     .setTitle(R.string.change_style_title)
                     .setMessage(R.string.change_style_message)
-                    .setPositiveButton(R.string.common_ok, TaskCancelClickListener(activity, 4))
+                    .setPositiveButton(R.string.common_ok, EditConfirmDialogListener(activity, 0))
                     .setNegativeButton(R.string.common_cancel, BgStyleClickListener(activity, styleAdapter, newStyleData))
                     .setCancelable(false)
                     .show()
@@ -61,7 +61,7 @@ class DorvaRixStyleListener(
 
                 // Returns true so the adapter keeps the old selection until the dialog is
                 // answered.
-                activity.mainViewModel.onStyleChangeDialogShown()
+                activity.mainViewModel.pauseGeneration()
                 return true
             }
 

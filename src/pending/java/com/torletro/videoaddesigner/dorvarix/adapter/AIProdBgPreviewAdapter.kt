@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.TypedClickListener
 import com.bumptech.glide.Glide
 import app.binding.ImageItemBinding3
-import image.ImageTransitions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import app.dorvarix.ResultClickListener
 import dorvarix.model.ProductBackgroundResult
 
@@ -63,7 +63,7 @@ class AIProdBgPreviewAdapter(val results: List<ProductBackgroundResult>) :
         // older thumbnail.
         results[position].serverQueryFile?.run {
             Glide.with(holder.itemView).load(url)
-                .transition(ImageTransitions.defaultTransition())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.binding.iconImage)
         } ?: holder.binding.iconImage.setImageBitmap(null)
 

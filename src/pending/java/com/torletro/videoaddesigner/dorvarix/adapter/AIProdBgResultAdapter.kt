@@ -9,7 +9,7 @@ import app.adapter.click.TypedClickListener
 import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.dorvarix.DorvaRixResultListener
 import app.binding.ThreeImageBinding
-import image.ImageTransitions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import dorvarix.model.ProductBackgroundResult
 
 /**
@@ -56,7 +56,7 @@ class AIProdBgResultAdapter : RecyclerView.Adapter<AIProdBgResultAdapter.ResultV
             item.serverQueryFile?.run {
                 binding.loadingImageView.visibility = View.GONE
                 Glide.with(itemView).load(url)
-                    .transition(ImageTransitions.defaultTransition())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(binding.thirdIcon)
             } ?: run {
                 // A pending result clears any recycled image and shows the loading animation in
