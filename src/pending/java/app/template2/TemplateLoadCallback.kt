@@ -2,18 +2,18 @@ package app.template2
 
 import app.filter.ui.LutFilterInfo
 import app.log.LogHelper
-import category.CategoryInfo
+import app.background.CategoryResult
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.templatexml.network.NetworkException
 import com.torletro.videoaddesigner.util.MultiPageRequestWrapper
 
-class TemplateLoadCallback(private val viewModel: TemplateViewModel) : MultiPageRequestWrapper.MultiPageRequestWrapperCallback<LutFilterInfo> {
-    override fun complete(contents: List<LutFilterInfo>, types: List<CategoryInfo>?, fromCache: Boolean) {
+class TemplateLoadCallback(private val viewModel: TemplateViewModel) : MultiPageRequestWrapper.MultiPageRequestWrapperCallback<Any?> {
+    override fun complete(contents: List<Any?>, types: List<CategoryResult?>?, fromCache: Boolean) {
         // A duplicate guid keeps its first position in the map but takes the last name given.
         val categoryMap = LinkedHashMap<String?, String?>()
         if (types != null) {
-            for (type in types) categoryMap[type.guid] = type.name
+            for (type in types) if (type != null) categoryMap[type.categoryGUID] = type.categoryLocalizedName
         }
 
         if (fromCache) LogHelper.error2("FilterViewModel", "complete: from cache")
@@ -21,7 +21,7 @@ class TemplateLoadCallback(private val viewModel: TemplateViewModel) : MultiPage
 
         val templatesByCategory = LinkedHashMap<String?, ArrayList<LutFilterInfo>>()
         for (category in categoryMap) templatesByCategory[category.key] = ArrayList()
-        for (content in contents) {
+        for (content in contents.filterIsInstance<LutFilterInfo>()) {
             // A template is filed only under its first category; a template with no categories, or
             // whose category is unknown, is dropped.
             val template = content.categories?.firstOrNull()?.guid?.let { templatesByCategory[it] }

@@ -19,7 +19,7 @@ class TemplateViewModel : ViewModel() {
 
     fun loadTemplates() = MultiPageRequestWrapper(TemplateRequest(),
             TemplateResponseConverter(this), TemplatePageLoader(),
-            TemplateResponseParser(), TemplateLoadCallback(this)).start()
+            TemplateResponseParser(), TemplateLoadCallback(this)).startRequests()
 
     /**
      * Index zero of the grid, which holds the selected template when there is one.
