@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.SizeF
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.background.BitmapCropUtils
+import app.background.BitmapUtils2
 import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutAnimationListener
 import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutAutoFragment
 import app.config.RandomSource
@@ -38,7 +38,7 @@ class CutoutViewTask(
                 val visibleFrame = Rect()
                 // Crops away system bars so only the visible window area is blurred.
                 decorView.getWindowVisibleDisplayFrame(visibleFrame)
-                val cropped = BitmapCropUtils.crop(bitmap, visibleFrame)
+                val cropped = BitmapUtils2.crop(bitmap, visibleFrame)
                 if (cropped != null) {
                     fragment.binding.blurImageView.setImageBitmap(cropped)
                     fragment.binding.blurImageView.setBitmapScale(0.2f)
@@ -107,13 +107,13 @@ class CutoutViewTask(
                 valueAnimator.addListener(
                     CutoutAnimationListener(
                         animator = valueAnimator,
-                        topStartPercent = topStartPercent,
-                        bottomStartPercent = bottomStartPercent,
-                        hasRun = hasRun,
+                        animStart = topStartPercent,
+                        animEnd = bottomStartPercent,
+                        isExpand = hasRun,
                         fragment = fragment,
-                        usingDarkTable = usingDarkTable,
-                        heightPercentRef = heightPercentRef,
-                        expandStart = expandStart,
+                        isShow = usingDarkTable,
+                        showCount = heightPercentRef,
+                        ok = expandStart,
                     )
                 )
                 valueAnimator.addUpdateListener(
@@ -127,8 +127,8 @@ class CutoutViewTask(
                 fragment.binding.scanImageView.visibility = View.VISIBLE
             }
             else -> {
-                // Sends the result only when both cutoutState and its result are non-null.
-                fragment.cutoutState?.result?.let { result ->
+                // Sends the result only when both the cutout result and its source are non-null.
+                fragment.cutoutResult?.sourceInfo?.let { result ->
                     fragment.cutoutResultListener?.onCutoutComplete(result)
                 }
             }

@@ -63,7 +63,7 @@ import io.realm.Realm
 import java.io.File
 import app.log.LogHelper
 import pixabay.FetchResponse
-import results.ActivityResultDispatcher
+import app.pip.PipClipController
 import storage.DataFileResolver
 
 /**
@@ -150,7 +150,7 @@ class DispatchListener(
                 val listener = callback as PeldeTixListenerImp
                 (args as CutoutAutoFragment).dismissAllowingStateLoss()
                 val intent = Intent().putExtra("com.torletro.vad.CLIP_SOURCE_INFO", sourceInfo)
-                ActivityResultDispatcher(1501, intent, listener.host, listener.resultListener).dispatch()
+                PipClipController(1501, intent, listener.sceneProvider, listener.activityProvider).run()
             }
             else -> {
                 val activity = callback as ClipSelectionActivity
@@ -355,7 +355,7 @@ class DispatchListener(
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {
-        val queryCallback = callback as UnusedTemplatesQueryCallback<File>
+        val queryCallback = callback as UnusedTemplatesQueryCallback
         // Clicks inside the debounce window are ignored, but the method still returns true, so the
         // click counts as handled.
         if (!ClickThrottle.Gate.isDebounced()) {
@@ -453,10 +453,10 @@ class DispatchListener(
                         val listener = fragment.listener
                         // Defaults are applied only when the clip has no shadow yet, so a color
                         // the user already chose is kept.
-                        if (listener != null && !clip.hasShadow()) {
+                        if (listener != null && !clip.isShadowEnabled()) {
                             editState.setEdited(true)
                             val shadowColor = clip.getShadowColor()
-                            val shadowBlur = clip.getShadowBlur()
+                            val shadowBlur = clip.getShadowBlurRadius()
                             // The shadow color argument -1728053248 is 0x99000000; the blur
                             // default is 5.
                             listener.onShadowColorChanged(unit, shadowColor, -1728053248, false, true)
@@ -464,7 +464,7 @@ class DispatchListener(
                         }
                     } else {
                         val listener = fragment.listener
-                        if (listener != null && !clip.hasBorder()) {
+                        if (listener != null && !clip.isBorderEnabled()) {
                             editState.setEdited(true)
                             // -1 is 0xFFFFFFFF, opaque white, used as the default border color.
                             listener.onBorderColorChanged(unit, clip.getBorderColor(), -1, false, true)
