@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.background.BitmapUtils
 import app.background.ExecutorDispatcher
 import app.background.SourceInfo
+import java.io.File
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -51,7 +52,29 @@ class BackgroundViewModel : ViewModel() {
         viewModelScope.launch { SecondaryCoroutine(this@BackgroundViewModel).run() }
     }
 
+    /**
+     * Asks the server for [renderCount] backgrounds behind the product in [file] (the composed
+     * canvas) in the style [styleId]; the custom style sends [userPrompt] or [keywordsPrompt]. Each
+     * finished image arrives on [result]. [cutoutId] names the product's cutout on the server.
+     */
+    fun generateBackground(
+        cutoutId: String?,
+        file: File,
+        styleId: String,
+        userPrompt: String,
+        keywordsPrompt: List<String>,
+        isMainImage: Boolean,
+        isHighQuality: Boolean,
+        renderCount: Long
+    ) {
+        isGenerationPaused = false
+        job = viewModelScope.launch(exceptionHandler) {
+            ImageGenerationCoroutine(0L, file, styleId, userPrompt, keywordsPrompt, isMainImage, isHighQuality, renderCount, this@BackgroundViewModel).run()
+        }
+    }
+
     /** While paused, the generation ([job]) holds its results back. */
+    @Volatile
     var isGenerationPaused = false
 
     fun pauseGeneration() {
