@@ -109,7 +109,7 @@ class BgRemovalClickListener(
                     BitmapUtils2.getImageSize(canvasSize.absolutePath)
                 } else {
                     // Fallback: Use project canvas dimensions or UI dimensions
-                    val currentItem = ScenePlayer.getInstance().currentItem
+                    val currentItem = ScenePlayer.getInstance().projectItem
                     val project = currentItem?.project
                     if (project != null) {
                         Rational(project.canvasWidth, project.canvasHeight)

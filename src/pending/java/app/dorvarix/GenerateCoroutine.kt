@@ -2,7 +2,6 @@ package app.dorvarix
 
 import app.background.AiImageDownloadFlow
 import app.background.TelreNorTtiSession
-import kotlinx.coroutines.flow.flow
 
 class GenerateCoroutine(
     private val taskKey: String,
@@ -10,13 +9,11 @@ class GenerateCoroutine(
     private val viewModel: AIImageResultViewModel
 ) {
     internal suspend fun run() {
-        val task = flow(
-            AiImageDownloadFlow(
+        val task = AiImageDownloadFlow(
                 TelreNorTtiSession(),
                 "Style_025_Realistic_dreamshaperXLTurbo", userPrompt,
                 true, true, "1:1", 1L, taskKey
             )
-        )
         task.collect(ResultCollector(viewModel))
     }
 }

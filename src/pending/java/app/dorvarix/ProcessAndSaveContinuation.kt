@@ -38,7 +38,7 @@ internal suspend fun processAndSave(
     val resolution = BitmapUtils2.getImageSize(filePath)
     val originalFileBitmap = BitmapFactory.decodeFile(result.sourceFilePath)
     val originalScaledBitmap = BitmapUtils2.decodeScaledBitmap(
-        Math.max(resolution.width, resolution.height),
+        Math.max(resolution.numerator, resolution.denominator),
         result.sourceFilePath
     )
 
