@@ -33,7 +33,9 @@ public class DownloadedFileIndex extends APPTemplateNetworkAsyncTask {
     public VideoTemplate videoTemplate;
     public SMBMetadata metadata;
 
-    public DownloadedFileIndex(APPTemplateNetworkCallback<FontQueryResult> callback) {
+    /** The callback may be raw, as the shared-template callbacks are. */
+    @SuppressWarnings("unchecked")
+    public DownloadedFileIndex(APPTemplateNetworkCallback callback) {
         super(callback);
     }
 
