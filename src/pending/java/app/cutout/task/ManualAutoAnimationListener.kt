@@ -18,7 +18,7 @@ fragment: CutoutManualAutoFragment
         val handler = SyteVoManager(CoroutineExceptionHandler, fragment)
         CoroutineLauncher.launch(
             p_2.o(fragment), handler, null,
-            ManualCutoutResultCoroutine(fragment, null), 2
+            { ManualCutoutResultCoroutine(this, fragment).run() }, 2
         )
         fragment.binding.root.post(DelayedShowRunnable(fragment, 1))
         fragment.binding.root.post(DelayedShowRunnable(fragment, 2))
