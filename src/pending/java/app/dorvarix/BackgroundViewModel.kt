@@ -5,7 +5,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.background.BitmapUtils
 import app.background.ExecutorDispatcher
+import app.background.SourceInfo
+import java.io.File
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -31,12 +34,61 @@ class BackgroundViewModel : ViewModel() {
 
     var job: Job? = null
 
+    /** The product cut out of the photo the screen was opened with; null in project mode. */
+    val cutoutResultLiveData = MutableLiveData<BitmapUtils.CutoutResult?>()
+    val photoInfo: LiveData<BitmapUtils.CutoutResult?>
+        get() = cutoutResultLiveData
+
+    /** Cuts the product out of [source]; progress arrives on [loading], failures on [progress]. */
+    fun cutout(source: SourceInfo) {
+        viewModelScope.launch(exceptionHandler) { CutoutCoroutine(source, this@BackgroundViewModel).run() }
+    }
+
     fun startPrimary() {
         viewModelScope.launch { PrimaryCoroutine(this@BackgroundViewModel).run() }
     }
 
     fun startSecondary() {
         viewModelScope.launch { SecondaryCoroutine(this@BackgroundViewModel).run() }
+    }
+
+    /**
+     * Asks the server for [renderCount] backgrounds behind the product in [file] (the composed
+     * canvas) in the style [styleId]; the custom style sends [userPrompt] or [keywordsPrompt]. Each
+     * finished image arrives on [result]. [cutoutId] names the product's cutout on the server.
+     */
+    fun generateBackground(
+        cutoutId: String?,
+        file: File,
+        styleId: String,
+        userPrompt: String,
+        keywordsPrompt: List<String>,
+        isMainImage: Boolean,
+        isHighQuality: Boolean,
+        renderCount: Long
+    ) {
+        isGenerationPaused = false
+        job = viewModelScope.launch(exceptionHandler) {
+            ImageGenerationCoroutine(0L, file, styleId, userPrompt, keywordsPrompt, isMainImage, isHighQuality, renderCount, this@BackgroundViewModel).run()
+        }
+    }
+
+    /** While paused, the generation ([job]) holds its results back. */
+    @Volatile
+    var isGenerationPaused = false
+
+    fun pauseGeneration() {
+        isGenerationPaused = true
+    }
+
+    fun resumeGeneration() {
+        isGenerationPaused = false
+    }
+
+    fun stopGeneration() {
+        job?.cancel()
+        job = null
+        isGenerationPaused = false
     }
 
     override fun onCleared() {
