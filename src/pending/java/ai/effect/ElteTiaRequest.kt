@@ -15,7 +15,7 @@ import org.json.JSONObject
  */
 class ElteTiaRequest : ImageSession(Endpoint.TXT, Feature.ElteTia) {
     val formFields = LinkedHashMap<String, String>()
-    var settings = ResultInfo()
+    var settings = eltetia.model.ElteTiaResultInfo()
 
     /**
      * Blocks until the credit token arrives, then sends an encrypted consumption record; must run

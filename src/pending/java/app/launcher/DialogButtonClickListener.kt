@@ -23,7 +23,7 @@ class DialogButtonClickListener(private val fragment: MediaInfoDialog, private v
                 val scope = activity.lifecycleScope
                 fragment.dismiss()
                 scope.launch(Dispatchers.IO) {
-                    ActivityActionCoroutine(fragment, activity)
+                    OpenInEditorCoroutine(fragment, activity).run()
                 }
             }
             1 -> {
@@ -34,7 +34,7 @@ class DialogButtonClickListener(private val fragment: MediaInfoDialog, private v
                 val scope = activity.lifecycleScope
                 fragment.dismiss()
                 scope.launch(Dispatchers.IO) {
-                    ContextActionCoroutine(fragment, applicationContext)
+                    MediaDownloadCoroutine(fragment, applicationContext)()
                 }
             }
             else -> {

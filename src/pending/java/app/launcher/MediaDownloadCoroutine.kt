@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
  * If the item is already saved on the device, only the message is shown.
  */
 class MediaDownloadCoroutine(
-    private val mediaSaver: CloudItemMoreBottomSheet,
+    private val mediaSaver: MediaInfoDialog,
     private val context: Context,
 ) {
     suspend operator fun invoke() {

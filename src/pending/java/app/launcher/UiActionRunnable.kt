@@ -329,7 +329,7 @@ class UiActionRunnable(
             }
             20 -> {
                 val aldeRixResultFragment = target as AldeRixResultFragment
-                val layoutManager = aldeRixResultFragment.binding.recyclerBottom.layoutManager
+                val layoutManager = aldeRixResultFragment.binding.resultList.layoutManager
                 layoutManager?.scrollToPosition(
                     aldeRixResultFragment.consumedCount - (payload as List<*>).size
                 )

@@ -57,7 +57,7 @@ class ResultInfoBuilder(
                 4
             )
             // Each slot gets its own ResultInfo, so the keywords can differ per slot.
-            fragment.slots[i].setResultInfo(info)
+            fragment.slots[i].settings = info
         }
     }
 }

@@ -71,7 +71,7 @@ class TemplateLoadCoroutine(private val fragment: AldeRixResultFragment, private
         }
         fragment.postDelayedVisibility(show = false)
         // Update quota locally
-        val viewModel = fragment.resultViewModel.value as QuotaViewModel
+        val viewModel = fragment.quotaViewModel
         val prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance().applicationContext)
         // A missing key starts from the default quota; the stored value is clamped so it never
         // goes below zero.

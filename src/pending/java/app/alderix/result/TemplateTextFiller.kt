@@ -12,7 +12,7 @@ internal class TemplateTextFiller(
      * Appends titles and body texts to the view model's lists, keeping any entries already there.
      */
     fun fill() {
-        fragment.getGeneratorViewModel().cachedTemplates.addAll(titles)
-        fragment.getGeneratorViewModel().selectedPaths.addAll(body)
+        fragment.generatorViewModel.cachedTemplates.addAll(titles)
+        fragment.generatorViewModel.selectedPaths.addAll(body)
     }
 }

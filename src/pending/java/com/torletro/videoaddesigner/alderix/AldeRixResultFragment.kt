@@ -38,7 +38,7 @@ import com.torletro.videoaddesigner.activity.DelayedTask
 import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaResultAdapter
 import com.torletro.videoaddesigner.alderix.adapter.AldeRixAspectRatioAdapter
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
-import com.torletro.videoaddesigner.toolfragment.styletool.StyleToolDialog
+import com.torletro.videoaddesigner.toolfragment.styletool.StyleProgressDialog
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.AIZenvinoLanguageAdapter
 import com.torletro.videoaddesigner.ui.ProjectSelection.widget.FixedStaggeredGridLayoutManager
 import com.torletro.videoaddesigner.databinding.FragmentImageToTemplateResultBinding
@@ -65,14 +65,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.zenvino.api.LanguageCode
 import app.language.LanguageItem
-import license.LicenseManager
-import magicdesigner.DesignSlot
+import app.billing.GoogleBillingWrapper
+import ai.effect.ElteTiaRequest
 import magicdesigner.MagicDesignerState
 import model.AspectRatioItem
-import statemodel.ResultStateViewModel
-import tasks.PostedTask
+import app.quota.QuotaViewModel
+import app.launcher.UiActionRunnable
 import eltetia.model.ColorPalettes
-import template.DesignStyle
+import eltetia.model.ElteTiaResultInfo
 import viewmodel.TemplateGeneratorViewModel
 import viewmodel.TemplateListViewModel
 
@@ -92,11 +92,11 @@ class AldeRixResultFragment : Fragment() {
     var pool: MutableList<Any> = ArrayList()
     lateinit var binding: FragmentImageToTemplateResultBinding
     var currentRatio: AspectRatio? = null
-    val resultViewModel: ResultStateViewModel by activityViewModels()
+    val quotaViewModel: QuotaViewModel by activityViewModels()
     val generatorViewModel by activityViewModels<TemplateGeneratorViewModel>()
     var sizesList: List<Any>? = null
-    val styleDialog = StyleToolDialog()
-    var resultInfo: DesignStyle? = null
+    val styleDialog = StyleProgressDialog()
+    var resultInfo: ElteTiaResultInfo? = null
     var isConverting = false
     var isSelecting = false
     var isRefreshing = false
@@ -111,7 +111,7 @@ class AldeRixResultFragment : Fragment() {
     val templateViewModel: TemplateListViewModel by viewModels()
     val sizes: List<Int> = listOf(4, 4)
     val totalSize: Int = sizes.sum()
-    val slots: List<DesignSlot> = listOf(DesignSlot(), DesignSlot())
+    val slots: List<ElteTiaRequest> = listOf(ElteTiaRequest(), ElteTiaRequest())
     val pickImageLauncher =
         registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, 29))
     val aspectRatioListener = object :AldeRixAspectRatioAdapter.AldeRixAspectRatioItemListener{
@@ -206,7 +206,7 @@ class AldeRixResultFragment : Fragment() {
 
             resultInfo = MagicDesignerState.currentStyle
 
-            styleDialog.setMode(StyleToolDialog.Mode.ElteTia)
+            styleDialog.setToolType(StyleProgressDialog.StyleToolType.ElteTia)
             styleDialog.setOnDismissListener(DismissHandler(this,6))
             val spanCount =  resources.getInteger(R.integer.telrenor_generator_result_list_columncount)
             val stagGridLayoutManager = FixedStaggeredGridLayoutManager(spanCount, RecyclerView.VERTICAL)
@@ -219,7 +219,7 @@ class AldeRixResultFragment : Fragment() {
             backPressedCallback?.isEnabled = true
             binding.moreButton.setOnClickListener(ResultClickListener(this, 3))
 
-            resultViewModel.status.observe(viewLifecycleOwner, ResultObserver(this,1))
+            quotaViewModel.quota.observe(viewLifecycleOwner, ResultObserver(this,1))
             binding.resultList.addItemDecoration(ResultItemDecoration())
             binding.resultList.adapter = telreNorResultAdapter
             binding.resultList.layoutManager = stagGridLayoutManager
@@ -380,7 +380,7 @@ class AldeRixResultFragment : Fragment() {
             postGenerateEnabled(true)
         }
         generatorViewModel.submit(take)
-        binding.root.post(PostedTask(20, this, take))
+        binding.root.post(UiActionRunnable(20, this, take))
         lifecycleScope.launch(handler) {
             postGenerateEnabled(true)
         }
@@ -401,11 +401,11 @@ class AldeRixResultFragment : Fragment() {
             APPTemplateParser.AspectRatio.TAR_4_5 -> SizeF(4f, 5f)
             APPTemplateParser.AspectRatio.TAR_3_2 -> SizeF(3f, 2f)
             APPTemplateParser.AspectRatio.TAR_2_3 -> SizeF(2f, 3f)
-            APPTemplateParser.AspectRatio.TAR_1200_1080 -> SizeF(1200f, 1080f)
-            APPTemplateParser.AspectRatio.TAR_2480_3508 -> SizeF(2480f, 3508f)
-            APPTemplateParser.AspectRatio.TAR_2079_2953 -> SizeF(2079f, 2953f)
+            APPTemplateParser.AspectRatio.TAR_10_9 -> SizeF(1200f, 1080f)
+            APPTemplateParser.AspectRatio.TAR_A4 -> SizeF(2480f, 3508f)
+            APPTemplateParser.AspectRatio.TAR_B5 -> SizeF(2079f, 2953f)
             APPTemplateParser.AspectRatio.TAR_1_1 -> SizeF(1f, 1f)
-            APPTemplateParser.AspectRatio.TAR_2160_3040 -> SizeF(2160f, 3040f)
+            APPTemplateParser.AspectRatio.TAR_Event_Invitation -> SizeF(2160f, 3040f)
             // Custom ratios use a 1:1 size, because no fixed proportion is known for them.
             APPTemplateParser.AspectRatio.TAR_CUSTOM -> defaultSize
         }
@@ -436,8 +436,8 @@ class AldeRixResultFragment : Fragment() {
     fun hideIfUnsupported(){
         // Only non-premium users get the status observer. Premium users simply lose the upgrade
         // badge.
-        if(!LicenseManager.isPremium(App.getInstance())){
-            resultViewModel.status.observe(viewLifecycleOwner, ResultObserver(this,0))
+        if(!GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()){
+            quotaViewModel.quota.observe(viewLifecycleOwner, ResultObserver(this,0))
         }
         else binding.upgradeBadge.visibility = View.GONE
     }

@@ -1,0 +1,18 @@
+package app.launcher
+
+import androidx.activity.OnBackPressedCallback
+
+/**
+ * Back on the home page: from any feature tab it returns to the "popular" tab; on that tab it
+ * leaves the app.
+ */
+class HomeBackPressedCallback(private val fragment: LauncherHomeFragment) : OnBackPressedCallback(true) {
+
+    override fun handleOnBackPressed() {
+        if (LauncherHomeFragment.currentFeature != "popular") {
+            fragment.selectFeature("popular")
+        } else {
+            fragment.requireActivity().finish()
+        }
+    }
+}

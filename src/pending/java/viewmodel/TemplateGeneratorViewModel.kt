@@ -1,0 +1,61 @@
+package viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import eltetia.model.ElteTiaResultData
+import kotlinx.coroutines.Job
+
+/**
+ * The generation state of the image-to-template result page, shared by its activity: the finished
+ * designs the result grid shows, the batch of templates being made, the title and body texts the
+ * server wrote for it, the design images picked for it and the job that makes the designs.
+ */
+class TemplateGeneratorViewModel : ViewModel() {
+
+    val results = MutableLiveData<List<ElteTiaResultData>>(emptyList())
+    val pendingTemplates = ArrayList<Any>()
+    val cachedTemplates = ArrayList<String>()
+    val selectedPaths = ArrayList<String>()
+    val designImages = ArrayList<String>()
+    var job: Job? = null
+
+    fun submit(batch: List<Any>) {
+        pendingTemplates.clear()
+        pendingTemplates.addAll(batch)
+    }
+
+    fun updateTitles(titles: List<String>) {
+        cachedTemplates.clear()
+        cachedTemplates.addAll(titles)
+    }
+
+    fun updateBody(body: List<String>) {
+        selectedPaths.clear()
+        selectedPaths.addAll(body)
+    }
+
+    fun setItems(paths: List<String>) {
+        designImages.clear()
+        designImages.addAll(paths)
+    }
+
+    /** The finished design made from the template at [templatePath], if there is one. */
+    fun findTemplate(templatePath: String): ElteTiaResultData? =
+        results.value?.firstOrNull { it.templatePath == templatePath }
+
+    /** Stops the running batch and forgets its texts and images; finished designs stay. */
+    fun reset() {
+        job?.cancel()
+        job = null
+        pendingTemplates.clear()
+        cachedTemplates.clear()
+        selectedPaths.clear()
+        designImages.clear()
+    }
+
+    /** Ends the page's generation: the batch stops and the finished designs are dropped. */
+    fun release() {
+        reset()
+        results.value = emptyList()
+    }
+}
