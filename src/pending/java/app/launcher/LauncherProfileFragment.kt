@@ -349,7 +349,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
     lateinit var binding: WebViewBinding
     private var hasPendingLoad = false
     var pendingRequest = 0
-    private var autoRotateEnabled = false
+    var autoRotateEnabled = false
     private val layoutListener = SoftKeyboardListener(this, 4)
     private val exceptionHandler = CoroutineErrorHandler(CoroutineExceptionHandler.Key)
 

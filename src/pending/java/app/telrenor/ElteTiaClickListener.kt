@@ -199,8 +199,8 @@ class ElteTiaClickListener(
                                 // of 0 or less opens the subscribe dialog instead of generating.
                                 if (!GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()) {
                                     val remainingCount =
-                                        fragment.usageViewModel.value.remainingCount.value
-                                            ?: fragment.usageViewModel.value.defaultRemainingCount()
+                                        fragment.viewModel.credit.value
+                                            ?: fragment.viewModel.remainingCredit()
                                     if (remainingCount <= 0L) {
                                         val dialog = GeneralConfirmDialogFragment(
                                             2131755964,
@@ -274,8 +274,8 @@ class ElteTiaClickListener(
                         // Source is "user" whenever an image URI is set, otherwise "ai".
                         val source = if (fragment.descriptionInfo.imageUri != null) "user" else "ai"
                         val colorStyleData = fragment.selectedColorStyleItem
-                        val colorStyleName = colorStyleData?.colorStyle?.palette?.name
-                        val textStyleName = colorStyleData?.textStyle?.let { fragment.getString(it.titleRes) }
+                        val colorStyleName = colorStyleData?.colorStyle?.name
+                        val textStyleName = colorStyleData?.let { fragment.getString(it.nameResId) }
                         val generateInfo = DesignerGenerateInfo(
                             source,
                             informationText,
