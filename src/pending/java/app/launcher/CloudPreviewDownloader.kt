@@ -26,7 +26,7 @@ class CloudPreviewDownloader(private val scope: CoroutineScope, private val frag
         // A file that isMediaFile accepts is not copied again; only a toast is shown.
         if (CloudPreviewFragment.isMediaFile(fragment, localFile)) {
             scope.launch(Dispatchers.Main) {
-                ShowToastCoroutine(fragment)
+                Utils.showAlreadySavedMessage(fragment.requireContext())
             }
             return
         }
@@ -36,14 +36,14 @@ class CloudPreviewDownloader(private val scope: CoroutineScope, private val frag
             val savedPath = saveToDevice(localFile) ?: return
             MyLibraryRepository.updateSourcePath(fragment.item.resourceUuid, savedPath)
             scope.launch(Dispatchers.Main) {
-                ShowOtherToastCoroutine(fragment)
+                Utils.showSavedMessage(fragment.requireContext())
             }
         } catch (e: Exception) {
             // Cancellation is rethrown so the coroutine stops rather than showing the error toast.
             if (e is CancellationException) throw e
             GlfxUtils.logWithTag("downloadToDevice | failed: ", e.message, "LauncherCloudPreviewFragment")
             scope.launch(Dispatchers.Main) {
-                ShowErrorToastCoroutine()
+                Utils.showSaveFailedMessage()
             }
         }
     }

@@ -92,7 +92,7 @@ class MediaDownloadCoroutine(
 
             // Runs only after the write succeeded, so a failure leaves the library entry
             // unchanged.
-            MyLibraryRepository.updateLocalPath(mediaSaver.item.resourceUuid, finalPath)
+            MyLibraryRepository.updateSourcePath(mediaSaver.item.resourceUuid, finalPath)
 
             withContext(Dispatchers.Main) {
                 Utils.showSavedMessage(context)
