@@ -4,6 +4,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.sytevo.SyteVoHelper
 import com.torletro.videoaddesigner.activity.ProducingActivity.FileType
+import com.torletro.videoaddesigner.syteVo.activity.DeleteItemCoroutine
 import com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity
 import kotlinx.coroutines.launch
 import java.io.File
@@ -11,9 +12,9 @@ import java.util.Locale
 
 /**
  * The SyteVo viewer's buttons, acting on the result shown in the pager: 0 and 5 (the subscriber
- * buttons) open it as a new project, 1 opens the export page for it, 2 deletes it from the list
- * (its id goes back in the edit result), 3 and 4 (the header's cancel and title) close the viewer,
- * 6 adds it to My Library.
+ * buttons) open it as a new project, 1 opens the export page for it, 2 deletes it
+ * (DeleteItemCoroutine), 3 and 4 (the header's cancel and title) close the viewer, 6 adds it to
+ * My Library.
  */
 class SyteVoActionListener(private val activity: SyteVoViewerActivity, private val kind: Int) : View.OnClickListener {
 
@@ -30,12 +31,7 @@ class SyteVoActionListener(private val activity: SyteVoViewerActivity, private v
                 SyteVoHelper.openNewProjectWithFile(activity, item.sourcePath)
             }
             1 -> SyteVoHelper.launchExport(activity, item.sourcePath, if (isVideo) FileType.MP4 else FileType.JPG)
-            2 -> {
-                activity.deletedItemIds.add(item.itemId)
-                activity.items.removeAt(position)
-                activity.adapter.notifyItemRemoved(position)
-                if (activity.items.isEmpty()) activity.finish()
-            }
+            2 -> activity.lifecycleScope.launch { DeleteItemCoroutine(activity, item, position) }
             else -> activity.exportToLibrary(
                 File(item.sourcePath),
                 if (isVideo) "project_video" else "project_image",

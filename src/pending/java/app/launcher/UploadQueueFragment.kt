@@ -69,7 +69,7 @@ class UploadQueueFragment : ViewDestroyingFragment(),
             secondScope,
             null,
             null,
-            LifecycleCollectCoroutine(this),
+            { collectUploadsWhileStarted(this@UploadQueueFragment) },
             3
         )
 

@@ -16,7 +16,7 @@ import app.zenrofen.Photo
 import app.zenrofen.PhotoViewModel
 import app.analytics2.AnalyticsTracker
 import app.background.BitmapUtils2
-import app.background.MessageHelper
+import app.background.ActivityWindowHelper as MessageHelper
 import app.background.SourceInfo
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp
 import app.fetch2.AlbumItem
@@ -88,8 +88,8 @@ class DispatchTask(
             1 -> {
                 val hasNetwork = App.hasInternetConnection()
                 val magic = payload as ObjectRemovalFragment
-                val ex: Exception?
-                if (hasNetwork && (target as Exception?).also { ex = it } !is SSLException) {
+                val ex = target as Exception?
+                if (hasNetwork && ex !is SSLException) {
                     // Messages containing "timeout" or "Socket is closed", in any case, are
                     // replaced with a fixed resource string; any other message is shown as it is,
                     // and may be null.

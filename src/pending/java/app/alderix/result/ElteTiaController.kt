@@ -41,6 +41,24 @@ class ElteTiaController() : ViewDestroyingFragment() {
     override fun releaseResources() {
     }
 
+    /** The template shown, as the page's listeners name it. */
+    var selectedTemplate: String
+        get() = template
+        set(value) {
+            template = value
+        }
+
+    /** Selects the design at [position] in the detail list and brings its thumbnail into view. */
+    fun selectItem(position: Int) {
+        if (position == RecyclerView.NO_POSITION) return
+        val previous = detailAdapter.selectedPosition
+        detailAdapter.selectedPosition = position
+        if (previous != RecyclerView.NO_POSITION) detailAdapter.notifyItemChanged(previous)
+        detailAdapter.notifyItemChanged(position)
+        binding.list.smoothScrollToPosition(position)
+        scrollToIndex(position)
+    }
+
     fun scrollToIndex(pos: Int) {
         // Posting to the root runs the scroll after work already queued on the view.
         binding.root.post(ActivityProgressRunnable(this, pos, 26))

@@ -331,6 +331,11 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
         }
     }
 
+    fun clearTemplates() {
+        templates.clear()
+        notifyDataSetChanged()
+    }
+
     fun appendTemplates(templateList: List<ShareableTemplateInfo>) {
         // index is the first new position and must be read before addAll.
         var index = templates.size

@@ -88,6 +88,10 @@ class TemplateCategoryAdapter : RecyclerView.Adapter<TemplateCategoryAdapter.Cat
     fun indexOfCategoryGuid(categoryGuid: String): Int =
         categories.indexOfFirst { (if (it.id == -1L) "special_All" else it.metadata?.guid) == categoryGuid }
 
+    /** The guid of the category at [position], as indexOfCategoryGuid matches it. */
+    fun getGuid(position: Int): String? =
+        categories.getOrNull(position)?.let { if (it.id == -1L) "special_All" else it.metadata?.guid }
+
     override fun getItemCount(): Int {
         return categories.size
     }

@@ -12,6 +12,7 @@ import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.databinding.ItemViewTemplateViewPagerBinding
 import com.torletro.videoaddesigner.setting.SettingPreference
 import com.torletro.videoaddesigner.ui.ProjectSelection.decoration.ProjectItemDecoration
+import com.torletro.videoaddesigner.ui.templateSearch.TemplateCategoryAdapter
 
 /**
  * One page per category of categoryAdapter; each page shows its own copy of templateAdapter,
