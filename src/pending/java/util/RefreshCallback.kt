@@ -2,11 +2,14 @@ package util
 
 import androidx.lifecycle.Observer
 import com.torletro.videoaddesigner.R
+import app.alderix.result.ElteTiaController
 import com.torletro.videoaddesigner.alderix.DescriptionFragment
+import eltetia.model.ElteTiaResultData
 
 /**
- * Observer of a count shown on a page, by kind. Kind 2: the AldeRix description page's title
- * shows how many templates are left to make today.
+ * Observer of what a page shows, by kind. Kind 2: the AldeRix description page's title shows how
+ * many templates are left to make today. Kind 3: the design detail page (ElteTiaController) shows
+ * the finished designs in both its lists and selects the chosen one.
  */
 class RefreshCallback(private val target: Any, private val kind: Int) : Observer<Any?> {
 
@@ -15,6 +18,14 @@ class RefreshCallback(private val target: Any, private val kind: Int) : Observer
             2 -> {
                 val fragment = target as DescriptionFragment
                 fragment.binding.title.text = fragment.getString(R.string.image_remaining) + " " + (value as Long?)
+            }
+            3 -> {
+                val controller = target as ElteTiaController
+                @Suppress("UNCHECKED_CAST")
+                val designs = value as List<ElteTiaResultData>
+                controller.thumbnailAdapter.submitList(designs)
+                controller.detailAdapter.submitList(designs)
+                controller.selectItem(designs.indexOfFirst { it.templatePath == controller.selectedTemplate })
             }
         }
     }

@@ -6,6 +6,8 @@ import com.torletro.videoaddesigner.shareable.LikeIdCompleteTask
 import com.torletro.videoaddesigner.shareable.ShareableGetAllLikeIdCallable
 import com.torletro.videoaddesigner.templatexml.network.NetworkException
 import com.torletro.videoaddesigner.util.HttpRequestCallback
+import app.log.LogHelper
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -16,8 +18,8 @@ class ShareableLikeIdCallback(val callable: ShareableGetAllLikeIdCallable, val p
     override fun onDeserialize(response: Any?, forceRefresh: Boolean) {
         // A null response is reported as a failure with code -1 rather than an empty result.
         if (response == null) {
-            val exception = NetworkException("deserialize all shareable like templateId fail for cse ${callable.cse} with request page index $pageIndex", -1)
-            MainScope().launch(block = GetAllLikeIdErrorNotifier(callable, exception))
+            val exception = NetworkException("deserialize all shareable like templateId fail for cse ${callable.cseToken} with request page index $pageIndex", -1)
+            MainScope().launch(block = GetAllLikeIdErrorNotifier(callable, exception, null) as suspend CoroutineScope.() -> Unit)
             return
         }
 
@@ -25,9 +27,9 @@ class ShareableLikeIdCallback(val callable: ShareableGetAllLikeIdCallable, val p
         // An empty page ends paging; completion is posted only when the very first page is empty,
         // later empty pages post nothing.
         if (shareableLikeListResponse.resultList.isNullOrEmpty()) {
-            callable.ClassLog("get an empty shareable like list when request page index $pageIndex, case ${callable.cse}")
+            LogHelper.debug("ShareableGetAllLikeIdCallable", "get an empty shareable like list when request page index $pageIndex, case ${callable.cseToken}")
             if (pageIndex == 0) {
-                MainScope().launch(block = LikeIdCompleteTask(callable, forceRefresh))
+                MainScope().launch(block = LikeIdCompleteTask(callable, forceRefresh, null) as suspend CoroutineScope.() -> Unit)
             }
             return
         }
@@ -44,9 +46,9 @@ class ShareableLikeIdCallback(val callable: ShareableGetAllLikeIdCallable, val p
         if (callable.likeIds.size < shareableLikeListResponse.totalCount && !shareableLikeListResponse.nextPageToken.isNullOrEmpty()) {
             // Stops when the collected count reaches totalCount even if a token remains, e.g. 40
             // ids of totalCount 40.
-            callable.requestPage(pageIndex + 1, shareableLikeListResponse.nextPageToken)
+            callable.fetchPage(pageIndex + 1, shareableLikeListResponse.nextPageToken)
         } else {
-            MainScope().launch(block = GetAllLikeIdCompleteNotifier(callable, shareableLikeListResponse))
+            MainScope().launch(block = GetAllLikeIdCompleteNotifier(callable, shareableLikeListResponse, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 
@@ -57,11 +59,11 @@ class ShareableLikeIdCallback(val callable: ShareableGetAllLikeIdCallable, val p
             append("request shareable like templateId list error at page ")
             append(pageIndex)
             append(", cse ")
-            append(callable.cse)
+            append(callable.cseToken)
             append(", exception: ")
             append(e)
         }
         val exception = NetworkException(errorMessage, -1)
-        MainScope().launch(block = GetAllLikeIdErrorNotifier(callable, exception))
+        MainScope().launch(block = GetAllLikeIdErrorNotifier(callable, exception, null) as suspend CoroutineScope.() -> Unit)
     }
 }

@@ -8,10 +8,10 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.TemplateAdapter
-import app.dornero.TemplateSelectionViewModel
+import viewmodel.TemplateGeneratorViewModel
 import app.background.AldeRixManager
 import app.binding.SceneListBinding2
-import app.callback.RefreshCallback
+import util.RefreshCallback
 import app.decor.EdgeSpacingDecoration
 import app.decor.SpaceItemDecoration
 import app.pip.SceneEditor
@@ -31,8 +31,8 @@ import java.io.File
  * horizontally.
  */
 class ElteTiaController() : ViewDestroyingFragment() {
-    private val viewModel by activityViewModels<TemplateSelectionViewModel>()
-    private val thumbnailAdapter = TemplateAdapter()
+    private val viewModel by activityViewModels<TemplateGeneratorViewModel>()
+    val thumbnailAdapter = TemplateAdapter()
     val detailAdapter = ElteTiaDetailAdapter()
     private lateinit var binding: SceneListBinding2
     val sceneBinding: SceneListBinding2 get() = binding
@@ -40,6 +40,9 @@ class ElteTiaController() : ViewDestroyingFragment() {
 
     override fun releaseResources() {
     }
+
+    /** The designs this page shows and picks from (the generation's view model). */
+    fun templateRepository(): TemplateGeneratorViewModel = viewModel
 
     /** The template shown, as the page's listeners name it. */
     var selectedTemplate: String
@@ -100,7 +103,7 @@ class ElteTiaController() : ViewDestroyingFragment() {
         binding.header.setOnClickListener(MultiActionClickListener(this, 23))
 
         // Bound to the view lifecycle, so updates stop once the view is destroyed.
-        viewModel.templatesLiveData.observe(viewLifecycleOwner, RefreshCallback(this, 3))
+        viewModel.results.observe(viewLifecycleOwner, RefreshCallback(this, 3))
     }
 
     companion object {
@@ -144,7 +147,7 @@ class ElteTiaController() : ViewDestroyingFragment() {
                                 result1.setIsFeatureCutout(true)
                                 // The cutout's source path comes from the current image's URI, not
                                 // from imagePath, and is null when the URI is null.
-                                val currentUri = AldeRixManager.currentImage.mUri
+                                val currentUri = AldeRixManager.currentImage.imageUri
                                 result1.setSourceFilePath(currentUri?.path)
                                 item.setClipExtraInfo(
                                     0,

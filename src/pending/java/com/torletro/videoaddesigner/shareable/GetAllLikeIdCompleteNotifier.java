@@ -47,9 +47,10 @@ public final class GetAllLikeIdCompleteNotifier extends SuspendLambda implements
         LogHelper.debug("ShareableGetAllLikeIdCallable", "get all shareable like templatedIds with total count " + likeIds.size() + ", server response total count " + this.$response.getTotalCount());
         final ShareableGetAllLikeIdCallable.ShareableGetAllLikeIdCallback callback = callable.callback;
         if (callback != null) {
-            // The last flag is true only when the fetched total equals the expected total, e.g. 40
-            // of 40. It is false for 38 of 40, while the ids gathered so far are still passed on.
-            callback.complete(likeIds, callable.pageCount, callable.fetchedTotal == callable.expectedTotal);
+            // Any page refreshed makes the second flag true; the last is true only when every page
+            // was, e.g. 4 of 4. It is false for 3 of 4, while the ids gathered so far are still
+            // passed on.
+            callback.complete(likeIds, callable.getForceRefresh(), callable.getRefreshCount() == callable.getPageCount());
         }
         return Unit.INSTANCE;
     }

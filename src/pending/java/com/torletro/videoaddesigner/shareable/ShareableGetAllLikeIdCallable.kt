@@ -30,7 +30,7 @@ import java.util.concurrent.Callable
 class ShareableGetAllLikeIdCallable(val userMail: String,
                                     val cseToken: String,
                                     val includeCache: Boolean,
-                                    val callback: ShareableGetAllLikeIdCallback?) : Callable<Any> {
+                                    @JvmField val callback: ShareableGetAllLikeIdCallback?) : Callable<Any> {
 
     /*----- Interface PUBLIC -----*/
     interface ShareableGetAllLikeIdCallback{
@@ -48,7 +48,9 @@ class ShareableGetAllLikeIdCallable(val userMail: String,
     var finished: Boolean = false
     var pageIndex: Int = 0
     var pageCount: Int = 0
-    val templateIds: ArrayList<Long> = arrayListOf()
+    @JvmField val likeIds: ArrayList<Long> = arrayListOf()
+    var forceRefresh: Boolean = false
+    var refreshCount: Int = 0
 
     /*----- CONST -----*/
     val likeIdsPath = "api/share/like/templates/ids"
@@ -111,8 +113,8 @@ class ShareableGetAllLikeIdCallable(val userMail: String,
             allowCache = includeCache,
             headers = headers,
             callback = ShareableLikeIdCallback(
-                listener = this,
-                pagingIndex = pageIndex
+                callable = this,
+                pageIndex = pageIndex
             )
         )
 
@@ -121,10 +123,10 @@ class ShareableGetAllLikeIdCallable(val userMail: String,
     class ShareableUserLikeSerializer(private val userUniqueMail: String,
                                       private val pageIndex: Int,
                                       private val token: String?
-    ) : HttpRequestSerializer {
+    ) : HttpRequestSerializer<Any> {
 
         /*----- Private Var -----*/
-        private var contentPage: Int = 1
+        override var contentPage: Int = 1
 
         /*----- Override -----*/
         override fun serializeFileDir(): File {
@@ -151,15 +153,6 @@ class ShareableGetAllLikeIdCallable(val userMail: String,
                 || !file.exists()
                 || file.isDirectory) return null
             return JsonFileReader.readJsonFile(file, ShareableLikeListResponse::class.java)
-        }
-
-        override fun getContentPage(): Int {
-            // contentPage starts at 1 and is separate from pageIndex.
-            return contentPage
-        }
-
-        override fun setContentPage(page: Int) {
-            contentPage = page
         }
 
     }//end ShareableUserLikeSerializer
