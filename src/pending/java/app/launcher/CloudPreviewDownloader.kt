@@ -41,7 +41,7 @@ class CloudPreviewDownloader(private val scope: CoroutineScope, private val frag
         } catch (e: Exception) {
             // Cancellation is rethrown so the coroutine stops rather than showing the error toast.
             if (e is CancellationException) throw e
-            GlfxUtils.logWithTag("downloadToDevice | failed: ", e.message, "LauncherCloudPreviewFragment")
+            GlfxUtils.logWithTag("downloadToDevice | failed: ", e.message.toString(), "LauncherCloudPreviewFragment")
             scope.launch(Dispatchers.Main) {
                 Utils.showSaveFailedMessage()
             }

@@ -208,7 +208,7 @@ class ElteTiaClickListener(
                                             "ai_magic_designer_reach_limit",
                                             null
                                         )
-                                        dialog.listener = SubscribeConfirmListener(fragment)
+                                        dialog.listener = AiDesignerConfirmListener(fragment)
                                         dialog.show(
                                             fragment.parentFragmentManager,
                                             GeneralConfirmDialogFragment::class.java.simpleName

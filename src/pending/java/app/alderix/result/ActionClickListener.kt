@@ -86,12 +86,12 @@ class ActionClickListener(
                     view.isEnabled = true
                 } else {
                     val gbw = GoogleBillingWrapper.Companion.getInstance(App.instance)
-                    val subscribed = gbw.isSubscribed()
+                    val subscribed = gbw.isSubscribing2()
                     // Subscribers skip the quota check entirely.
                     if (!subscribed) {
                         // Uses the default quota when the view model has no value yet.
-                        val quota = fragment.viewModel.value.quota.value
-                            ?: fragment.viewModel.value.fetchDefaultQuota()
+                        val quota = fragment.viewModel.quota.value
+                            ?: fragment.viewModel.fetchDefaultQuota()
                         // A quota of zero or less shows the limit dialog instead of opening the
                         // result screen.
                         if (quota <= 0L) {
@@ -101,7 +101,7 @@ class ActionClickListener(
                                 "ai_image_to_template_reach_limit",
                                 null
                             ).apply {
-                                confirmListener = GeneralConfirmListener(
+                                listener = GeneralConfirmListener(
                                     fragment
                                 )
                                 show(fragment.parentFragmentManager, GeneralConfirmDialogFragment::class.java.simpleName)

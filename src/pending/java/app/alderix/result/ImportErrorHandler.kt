@@ -19,9 +19,8 @@ class ImportErrorHandler(
      * and the user goes back, whatever the exception is.
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        AldeRixResultFragment.postDelayedVisibility(
-            fragment,
-            isVisible = false
+        fragment.postDelayedVisibility(
+            show = false
         )
         App.setViewText(
             R.string.generate_failed_toast,

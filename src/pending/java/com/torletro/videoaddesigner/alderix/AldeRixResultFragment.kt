@@ -448,6 +448,9 @@ class AldeRixResultFragment : Fragment() {
         binding.loadingView.visibility = if (enabled) View.GONE else View.VISIBLE
     }
 
+    /** Shows or hides the loading view 100 ms later; generating is off while it shows. */
+    fun postDelayedVisibility(show: Boolean) = postGenerateEnabled(!show)
+
     fun postGenerateEnabled(enabled: Boolean) {
         // Delayed by 100 ms and posted through the root view, so the UI update runs on the main
         // thread after the pending layout.
