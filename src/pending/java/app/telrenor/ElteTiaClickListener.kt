@@ -19,7 +19,6 @@ import com.torletro.videoaddesigner.credit.CreditFeature
 import com.torletro.videoaddesigner.credit.CreditManager
 import com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment
 import com.torletro.videoaddesigner.ui.widget.NotEnoughCreditDialog
-import common.AiDesignerTracker
 import app.background.ClickThrottle
 import eltetia.model.DesignerGenerateInfo
 import eltetia.model.ElteTiaResultInfo
@@ -73,11 +72,11 @@ class ElteTiaClickListener(
             4 -> {
                 // Clearing every image field together keeps the processed flag from pointing at
                 // files that are gone; the credit button is then updated with false.
-                fragment.descriptionInfo.imageFile = null
+                fragment.descriptionInfo.originalFile = null
                 fragment.descriptionInfo.imageUri = null
-                fragment.descriptionInfo.isImageProcessed = false
-                fragment.descriptionInfo.subjectFile = null
-                fragment.descriptionInfo.maskFile = null
+                fragment.descriptionInfo.isCutout = false
+                fragment.descriptionInfo.cutoutFile = null
+                fragment.descriptionInfo.cropCutoutFile = null
                 fragment.updateSurfaceVisibility()
                 fragment.updateCreditButton(false)
             }
@@ -228,10 +227,10 @@ class ElteTiaClickListener(
                             fragment.binding.removeBackgroundLayout.removeBackgroundCheckbox.isVisible &&
                                 fragment.binding.removeBackgroundLayout.removeBackgroundCheckbox.isChecked
                         // Missing files become empty strings rather than null in the saved result.
-                        val imagePath = fragment.descriptionInfo.imageFile?.path ?: ""
-                        val subjectPath = fragment.descriptionInfo.subjectFile?.path ?: ""
-                        val maskPath = fragment.descriptionInfo.maskFile?.path ?: ""
-                        val designStyleKey = fragment.descriptionInfo.designStyle.key
+                        val imagePath = fragment.descriptionInfo.originalFile?.path ?: ""
+                        val subjectPath = fragment.descriptionInfo.cutoutFile?.path ?: ""
+                        val maskPath = fragment.descriptionInfo.cropCutoutFile?.path ?: ""
+                        val designStyleKey = fragment.descriptionInfo.language.code
                         val backgroundGuid =
                             if (fragment.getCreditType() == ImageSourceType.ProductBackground) {
                                 // Background guid is sent only in ProductBackground mode; other
@@ -289,7 +288,7 @@ class ElteTiaClickListener(
                             keywords.getOrNull(1),
                             fragment.aspectRatio.key
                         )
-                        AiDesignerTracker.generateInfo = generateInfo
+                        RenvaVanCache.settings = generateInfo
 
                         val templateFragment = ElteTiaTemplateFragment()
                         // The template fragment is added over this one and this one is hidden

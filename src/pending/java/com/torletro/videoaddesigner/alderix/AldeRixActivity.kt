@@ -1,6 +1,9 @@
 package com.torletro.videoaddesigner.alderix
 
 import android.os.Bundle
+import androidx.activity.result.ActivityResult
+import app.background.SourceInfo
+import java.io.File
 import android.view.View
 import talvonix.BackStackListener
 import app.background.AldeRixManager
@@ -98,6 +101,22 @@ class AldeRixActivity : LoginCheckActivity() {
         }
 
         supportFragmentManager.addOnBackStackChangedListener(BackStackListener(this, 6))
+    }
+
+    /**
+     * The image picked in ClipSelectionActivity, copied into the AldeRix cache (the copy is what
+     * the flow works on and may delete); null without a pick or when it can't be copied.
+     */
+    fun fetchImage(result: ActivityResult): File? {
+        @Suppress("DEPRECATION")
+        val sourceInfo = result.data?.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as? SourceInfo ?: return null
+        val source = File(sourceInfo.path ?: return null)
+        return try {
+            AldeRixManager.cacheDir.mkdirs()
+            source.copyTo(File(AldeRixManager.cacheDir, "source_" + System.currentTimeMillis() + "_" + source.name), true)
+        } catch (e: Exception) {
+            null
+        }
     }
 
     override fun onDestroy() {

@@ -73,7 +73,7 @@ class DescriptionFragment : ViewDestroyingFragment() {
         }
         (requireActivity() as? AldeRixActivity)?.fetchImage(res)?.let { f ->
             try {
-                AldeRixManager.openImageFile(f, true)
+                AldeRixManager.setCurrentImage(f, true)
             } catch (e: FileNotFoundException) {
                 f.delete()
                 Toast.makeText(activity, R.string.unknown_error_message, Toast.LENGTH_SHORT).show()
@@ -235,7 +235,7 @@ class DescriptionFragment : ViewDestroyingFragment() {
         // file path it kept.
         if (savedInstanceState != null) {
             AldeRixManager.currentImage.imageFile?.let {
-                AldeRixManager.openImageFile(it, true)
+                AldeRixManager.setCurrentImage(it, true)
             }
         }
         (activity as? AldeRixActivity)?.showPage(AldeRixStep.DESCRIPTION)
@@ -308,9 +308,9 @@ class DescriptionFragment : ViewDestroyingFragment() {
         // Remove cached thumbnails
         val thumbnailDir = File("${App.getMagicDesignerDir()}${File.separator}thumbnails")
         if (thumbnailDir.exists()) {
-            FileUtils.deleteFile(thumbnailDir)
+            FileUtils.delete(thumbnailDir)
         }
-        AldeRixManager.getHistory().clear()
+        AldeRixManager.history.clear()
     }
 
     companion object
