@@ -19,8 +19,8 @@ class TemplateAdapter : ListAdapter<ElteTiaResultData, RecyclerView.ViewHolder>(
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder = viewHolder as TemplateViewHolder
         val item = getItem(position)
-        // Throws when format returns null for this item's aspect ratio.
-        val aspectRatio = APPTemplateParser.AspectRatio.format(item.aspectRatio)!!
+        // Throws when toRatioString returns null for this item's aspect ratio.
+        val aspectRatio = APPTemplateParser.AspectRatio.toRatioString(item.aspectRatio)!!
 
         val binding = holder.binding
         // Image
