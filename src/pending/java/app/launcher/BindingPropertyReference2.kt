@@ -1,7 +1,7 @@
 package app.launcher
 
 import kotlin.jvm.internal.MutablePropertyReference0Impl
-import com.torletro.videoaddesigner.databinding.FragmentLauncherProfileBinding
+import app.binding.WebViewBinding
 
 /**
  * Property reference to LauncherProfileFragment.binding; get and set go straight to the receiver's
@@ -13,15 +13,15 @@ internal class BindingPropertyReference2(
     receiver,
     LauncherProfileFragment::class.java,
     "binding",
-    "getBinding()Lcom/torletro/videoaddesigner/databinding/FragmentLauncherProfileBinding;",
+    "getBinding()Lapp/binding/WebViewBinding;",
     0
 ) {
     override fun get(): Any? = (receiver as LauncherProfileFragment).binding
 
     /**
-     * The cast throws if value is null or not a FragmentLauncherProfileBinding.
+     * The cast throws if value is null or not a WebViewBinding.
      */
     override fun set(value: Any?) {
-        (receiver as LauncherProfileFragment).binding = value as FragmentLauncherProfileBinding
+        (receiver as LauncherProfileFragment).binding = value as WebViewBinding
     }
 }
