@@ -2,6 +2,7 @@ package generator
 
 import android.net.Uri
 import app.background.AldeRixManager
+import app.background.BitmapUtils
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.flow.Flow
@@ -13,12 +14,8 @@ import kotlinx.coroutines.flow.flow
  */
 object ImageFileHelper {
 
-    /** The file of [uri] (its [path]), or null when there is none or it doesn't exist. */
-    fun resolveFile(uri: Uri?, path: String?): File? {
-        if (uri == null || path == null) return null
-        val file = File(path)
-        return if (file.exists()) file else null
-    }
+    /** The file of [uri] (its [path]), as BitmapUtils resolves a picked image. */
+    fun resolveFile(uri: Uri?, path: String?): File? = BitmapUtils.resolveFile(uri, path)
 
     /** Copies [file] into the cache and records the copy on the current image: true when done. */
     fun processFile(file: File): Flow<Boolean> = flow {

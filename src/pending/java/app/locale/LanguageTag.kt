@@ -3,7 +3,7 @@ package app.locale
 import java.util.Locale
 
 class LanguageTag(val locale: Locale){
-    constructor(tag: String) : this(ErrorCode.localeParser.parseLanguageTag(tag))
+    constructor(tag: String) : this(Locale.forLanguageTag(tag))
     companion object {
         const val DEFAULT_INDEX = 0
     }

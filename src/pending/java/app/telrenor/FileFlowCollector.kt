@@ -15,12 +15,12 @@ internal class FileFlowCollector(
     suspend fun run(): Unit = with(fragment) {
         // With no picked image, or a path that does not resolve to a file, this returns without
         // collecting anything.
-        val path = descriptionInfo.image?.path
+        val path = descriptionInfo.imageUri?.path
         val filePath = BitmapUtils.resolveFile(
-            descriptionInfo.image,
+            descriptionInfo.imageUri,
             path
         ) ?: return
 
-        flow(CutoutFlow(filePath)).collect(ResultCollector(fragment))
+        CutoutFlow.cutoutFlow(filePath).collect(ResultCollector(fragment))
     }
 }

@@ -14,8 +14,8 @@ import kotlinx.coroutines.withContext
  * Counts one finished item; after frag.sizes.size calls, clears the selection and resumes cont
  * with the last recorded failure.
  */
-private suspend fun recoverFromFailure(
-    exception: Ref.ObjectRef<Throwable?>,
+internal suspend fun recoverFromFailure(
+    exception: Ref.ObjectRef<Any?>,
     throwable: Throwable,
     counter: Ref.IntRef,
     frag: AldeRixResultFragment,
@@ -29,7 +29,7 @@ private suspend fun recoverFromFailure(
         isFinished.element = (done == frag.sizes.size)
         if (isFinished.element) {
             frag.selectedItems.clear()
-            val ex = exception.element
+            val ex = exception.element as Throwable?
             if (ex != null) {
                 cont.resumeWithException(ex)
             } else {

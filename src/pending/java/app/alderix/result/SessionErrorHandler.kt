@@ -22,6 +22,6 @@ internal class SessionErrorHandler(
      * is cancelled.
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        fragment.lifecycleScope.launch(context = Dispatchers.Main) { FailureRecoveryCoroutine(resultRef, exception, flagRef, fragment, continuation).run() }
+        fragment.lifecycleScope.launch(context = Dispatchers.Main) { recoverFromFailure(resultRef, exception, flagRef, fragment, continuation) }
     }
 }
