@@ -39,7 +39,7 @@ class UploadQueueFragment : ViewDestroyingFragment(),
 
     var isInitialized = false
 
-    companion object
+    companion object {}
 
     override fun releaseResources() {}
 

@@ -47,7 +47,7 @@ class TemplateFilterFragment : BaseDismissableDialogFragment() {
         fun onFormatChanged(ratioList : List<String>)
     }
 
-    companion object
+    companion object {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
