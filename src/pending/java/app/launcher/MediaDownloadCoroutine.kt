@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
  * If the item is already saved on the device, only the message is shown.
  */
 class MediaDownloadCoroutine(
-    private val mediaSaver: CloudItemMoreBottomSheet,
+    private val mediaSaver: MediaInfoDialog,
     private val context: Context,
 ) {
     suspend operator fun invoke() {
@@ -92,7 +92,7 @@ class MediaDownloadCoroutine(
 
             // Runs only after the write succeeded, so a failure leaves the library entry
             // unchanged.
-            MyLibraryRepository.updateLocalPath(mediaSaver.item.resourceUuid, finalPath)
+            MyLibraryRepository.updateSourcePath(mediaSaver.item.resourceUuid, finalPath)
 
             withContext(Dispatchers.Main) {
                 Utils.showSavedMessage(context)

@@ -39,7 +39,7 @@ class UploadQueueFragment : ViewDestroyingFragment(),
 
     var isInitialized = false
 
-    companion object
+    companion object {}
 
     override fun releaseResources() {}
 
@@ -69,7 +69,7 @@ class UploadQueueFragment : ViewDestroyingFragment(),
             secondScope,
             null,
             null,
-            LifecycleCollectCoroutine(this),
+            { collectUploadsWhileStarted(this@UploadQueueFragment) },
             3
         )
 

@@ -19,7 +19,6 @@ import com.torletro.videoaddesigner.credit.CreditFeature
 import com.torletro.videoaddesigner.credit.CreditManager
 import com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment
 import com.torletro.videoaddesigner.ui.widget.NotEnoughCreditDialog
-import common.AiDesignerTracker
 import app.background.ClickThrottle
 import eltetia.model.DesignerGenerateInfo
 import eltetia.model.ElteTiaResultInfo
@@ -73,11 +72,11 @@ class ElteTiaClickListener(
             4 -> {
                 // Clearing every image field together keeps the processed flag from pointing at
                 // files that are gone; the credit button is then updated with false.
-                fragment.descriptionInfo.imageFile = null
+                fragment.descriptionInfo.originalFile = null
                 fragment.descriptionInfo.imageUri = null
-                fragment.descriptionInfo.isImageProcessed = false
-                fragment.descriptionInfo.subjectFile = null
-                fragment.descriptionInfo.maskFile = null
+                fragment.descriptionInfo.isCutout = false
+                fragment.descriptionInfo.cutoutFile = null
+                fragment.descriptionInfo.cropCutoutFile = null
                 fragment.updateSurfaceVisibility()
                 fragment.updateCreditButton(false)
             }
@@ -199,8 +198,8 @@ class ElteTiaClickListener(
                                 // of 0 or less opens the subscribe dialog instead of generating.
                                 if (!GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()) {
                                     val remainingCount =
-                                        fragment.usageViewModel.value.remainingCount.value
-                                            ?: fragment.usageViewModel.value.defaultRemainingCount()
+                                        fragment.viewModel.credit.value
+                                            ?: fragment.viewModel.remainingCredit()
                                     if (remainingCount <= 0L) {
                                         val dialog = GeneralConfirmDialogFragment(
                                             2131755964,
@@ -208,7 +207,7 @@ class ElteTiaClickListener(
                                             "ai_magic_designer_reach_limit",
                                             null
                                         )
-                                        dialog.listener = SubscribeConfirmListener(fragment)
+                                        dialog.listener = AiDesignerConfirmListener(fragment)
                                         dialog.show(
                                             fragment.parentFragmentManager,
                                             GeneralConfirmDialogFragment::class.java.simpleName
@@ -228,10 +227,10 @@ class ElteTiaClickListener(
                             fragment.binding.removeBackgroundLayout.removeBackgroundCheckbox.isVisible &&
                                 fragment.binding.removeBackgroundLayout.removeBackgroundCheckbox.isChecked
                         // Missing files become empty strings rather than null in the saved result.
-                        val imagePath = fragment.descriptionInfo.imageFile?.path ?: ""
-                        val subjectPath = fragment.descriptionInfo.subjectFile?.path ?: ""
-                        val maskPath = fragment.descriptionInfo.maskFile?.path ?: ""
-                        val designStyleKey = fragment.descriptionInfo.designStyle.key
+                        val imagePath = fragment.descriptionInfo.originalFile?.path ?: ""
+                        val subjectPath = fragment.descriptionInfo.cutoutFile?.path ?: ""
+                        val maskPath = fragment.descriptionInfo.cropCutoutFile?.path ?: ""
+                        val designStyleKey = fragment.descriptionInfo.language.code
                         val backgroundGuid =
                             if (fragment.getCreditType() == ImageSourceType.ProductBackground) {
                                 // Background guid is sent only in ProductBackground mode; other
@@ -274,8 +273,8 @@ class ElteTiaClickListener(
                         // Source is "user" whenever an image URI is set, otherwise "ai".
                         val source = if (fragment.descriptionInfo.imageUri != null) "user" else "ai"
                         val colorStyleData = fragment.selectedColorStyleItem
-                        val colorStyleName = colorStyleData?.colorStyle?.palette?.name
-                        val textStyleName = colorStyleData?.textStyle?.let { fragment.getString(it.titleRes) }
+                        val colorStyleName = colorStyleData?.colorStyle?.name
+                        val textStyleName = colorStyleData?.let { fragment.getString(it.nameResId) }
                         val generateInfo = DesignerGenerateInfo(
                             source,
                             informationText,
@@ -289,7 +288,7 @@ class ElteTiaClickListener(
                             keywords.getOrNull(1),
                             fragment.aspectRatio.key
                         )
-                        AiDesignerTracker.generateInfo = generateInfo
+                        RenvaVanCache.settings = generateInfo
 
                         val templateFragment = ElteTiaTemplateFragment()
                         // The template fragment is added over this one and this one is hidden
