@@ -60,8 +60,8 @@ public class FontManager {
         private FontManagerHolder() {}
     }
 
-    public static FontLoadTask createLoader() {
-        return new FontLoadTask();
+    public static FontManagerCallbackImpl createLoader() {
+        return new FontManagerCallbackImpl();
     }
 
     /**
@@ -116,7 +116,7 @@ public class FontManager {
             downloadDto = findDownloadByName(fontName);
         }
 
-        return downloadDto != null ? downloadDto.type.equals("purchase") : false;
+        return downloadDto != null ? downloadDto.usageType.equals("purchase") : false;
     }
 
     /**
@@ -131,7 +131,7 @@ public class FontManager {
 
             FontContentList fontContentList = gson.fromJson(fontListReader, FontContentList.class);
 
-            for (FontEntryDto dto : fontContentList.entries) {
+            for (FontEntryDto dto : fontContentList.contentList) {
                 if (dto.guid.equals(guid)) {
                     return dto;
                 }
@@ -151,7 +151,7 @@ public class FontManager {
             Gson gson = new Gson();
 
             FontContentList fontContentList = gson.fromJson(fontListReader, FontContentList.class);
-            for (FontEntryDto dto : fontContentList.entries) {
+            for (FontEntryDto dto : fontContentList.contentList) {
                 if (dto.fontName.equals(fontName)) {
                     return dto;
                 }
@@ -360,7 +360,7 @@ public class FontManager {
         if (systemFonts.size() > 0)
             return systemFonts;
 
-        FontNameResolver resolver = new FontNameResolver();
+        FontNameReader resolver = new FontNameReader();
 
         for (String dirPath : systemFontDirs) {
             File dir = new File(dirPath);
@@ -432,11 +432,11 @@ public class FontManager {
 
                     if (fontFile != null) {
                         try {
-                            for (FontEntryDto dto : fontContentList.entries) {
+                            for (FontEntryDto dto : fontContentList.contentList) {
                                 if (dto.guid.equals(decryptFontPath)) {
                                     fontName = dto.fontName;
                                     // The "variable" flag actually tracks purchase-type entries.
-                                    isVariableFont = dto.type.equals("purchase");
+                                    isVariableFont = dto.usageType.equals("purchase");
                                     break;
                                 }
                             }
@@ -479,10 +479,10 @@ public class FontManager {
                         // been loaded.
                         getMappedFontPath(fontMD5);
 
-                        for (FontEntryDto dto : fontContentList.entries) {
+                        for (FontEntryDto dto : fontContentList.contentList) {
                             if (decryptFontPath.contains(dto.guid) || fontMD5.equals(dto.fileHash)) {
                                 fontName = dto.fontName;
-                                isVariableFont = dto.type.equals("purchase");
+                                isVariableFont = dto.usageType.equals("purchase");
                                 break;
                             }
                         }
@@ -523,7 +523,7 @@ public class FontManager {
             downloadDto = findDownloadByName(fontName);
 
         if (downloadDto != null)
-            fontItem.variable = downloadDto.type.equals("purchase");
+            fontItem.variable = downloadDto.usageType.equals("purchase");
 
         loadedFonts.put(fontName, fontItem);
     }

@@ -10,14 +10,14 @@ import java.util.Map;
 public class FontManagerCallbackImpl implements TextUtil.FontManagerCallback {
     //region class
     @Override
-    public final FontData getFontDataFromFontGUID(String fontGUID) {
+    public final TextUtil.FontManagerCallback.FontEntry getFontDataFromFontGUID(String fontGUID) {
         // Font names are mapped first, then looked up among fonts already loaded; an unloaded font
         // yields null.
         FontManager fontManager = FontManager.FontManagerHolder.instance;
         Map<String, FontItem> loadedFontMap = fontManager.getLoadedFonts();
         FontItem fontItem = loadedFontMap.get(fontManager.mapFontName(fontGUID));
         if (fontItem != null) {
-            return new FontData(fontItem.groupId, fontItem.fontId, fontItem.typeface, fontItem.fontPath);
+            return new TextUtil.FontManagerCallback.FontEntry(fontItem.fontId, fontItem.fontPath, fontItem.typeface, fontItem.groupId);
         }
         return null;
 
