@@ -326,7 +326,7 @@ public class FontManager {
                     if (!Character.isWhitespace(cp)) {
                         for (FontMapping mapping : (List<FontMapping>) mappingList.getFontList()) {
                             if (mapping.toString().contains(name)) {
-                                assetName = mapping.getBuiltInFontName();
+                                assetName = mapping.getFontName();
                                 // Only leaves the mapping loop; the following break ends the
                                 // code-point scan.
                                 break;
