@@ -725,7 +725,7 @@ public class SceneEditor {
                         // A copied graphics clip gets its own graphics object loaded from the
                         // source, and the original's coordinates are applied to it. This keeps the
                         // copy from sharing render state with the original.
-                        MediaMotionGraphics copyGraphicsMetaData = new MediaMotionGraphics(original.getGraphicsSource());
+                        MediaMotionGraphics copyGraphicsMetaData = new MediaMotionGraphics(original.getDurationUs());
                         copyGraphicsMetaData.setPath(original.getScriptFilePath());
                         clone.attachGraphics(copyGraphicsMetaData.getCLGraphics());
 

@@ -433,7 +433,7 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
         int sceneIndex = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         // Only one top track item is allowed per scene, so the duplicate is refused when the track
         // is taken.
-        if(!sceneEditor.canAddTopTrackItem(sceneIndex))        // Check if another item(Sticker/Tattoo/TitleItem) had occupied the only Top Track
+        if(!sceneEditor.addEmptyTextClip(sceneIndex))        // Check if another item(Sticker/Tattoo/TitleItem) had occupied the only Top Track
         {
             ActivityWindowHelper.showMessageRes(activityProvider.getActivity(), R.string.duplicate_item_occupied_top_track);
             return;
@@ -455,7 +455,7 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
         {
             // The copy gets a fresh graphics object from the same script, so the two clips don't
             // share render state.
-            MediaMotionGraphics mediaClip = new MediaMotionGraphics(orgMGTClip.getMediaSource());
+            MediaMotionGraphics mediaClip = new MediaMotionGraphics(orgMGTClip.getDurationUs());
             mediaClip.setPath(orgMGTClip.getScriptFilePath());
             copiedMGTClip.attachGraphics(mediaClip.getCLGraphics());
         }
@@ -517,7 +517,7 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
 
         // The order change is wrapped in a group so undo and redo also update the editor state for
         // this clip.
-        UndoRedoCommand cmd4ChangeOrder = sceneEditor.changeOrder( curSceneIndex, movEffect, order);
+        UndoRedoCommand cmd4ChangeOrder = sceneEditor.createZOrderCommand( curSceneIndex, movEffect, order);
         NestedUndoRedoCommand cmd = new DeferredEditTask(this, movEffect, curSceneIndex, sceneEditor);
         cmd.addSubCommand(cmd4ChangeOrder);
         cmd.doCommand();
@@ -606,7 +606,7 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
         else
             mgtClip.updateCoordinates(1280, 720);
         {
-            MediaMotionGraphics mediaClip = new MediaMotionGraphics(mgtClip.getMediaSource());
+            MediaMotionGraphics mediaClip = new MediaMotionGraphics(mgtClip.getDurationUs());
             mediaClip.setPath(mgtClip.getScriptFilePath());
             mgtClip.attachGraphics(mediaClip.getCLGraphics());
         }
