@@ -1219,7 +1219,7 @@ public class SceneEditor {
                             int width = newVideoClip.getWidth();
                             int height = newVideoClip.getHeight();
                             APPTemplateParser.AspectRatio templateAspectRatio = projectItem.getTemplateAspectRatio();
-                            Cut.ROIEffect kenBurnsRoi = TemplateRoiHelper.createKenBurnsRoi(width, height, templateAspectRatio);
+                            Cut.ROIEffect kenBurnsRoi = TemplateRoiHelper.fitRoiToTarget(width, height, templateAspectRatio);
                             Random roiRandom = TemplateRoiHelper.random;
                             // One of the two ends is half the Ken Burns size and the other is full
                             // size. Example: zoomIn = 1 gives a begin scale of 0.5 and an end

@@ -564,7 +564,7 @@ public class APPTemplateParser {
                                 Cut.ROIEffect roiEffect;
                                 File scriptFile;
                                 if (clip.script == null) {
-                                    roiEffect = TemplateRoiHelper.createDefaultRoi(width, height, aspectRatio);
+                                    roiEffect = TemplateRoiHelper.roiForTarget(width, height, aspectRatio);
                                     scriptFile = null;
                                 } else {
                                     scriptFile = new File(templateDir + File.separator + clip.script);
@@ -583,9 +583,9 @@ public class APPTemplateParser {
                                     // dimensions, e.g. 1920x1080 rotated 90 is passed as
                                     // 1080x1920.
                                     if (90 != rotation && 270 != rotation) {
-                                        roiEffect = TemplateRoiHelper.createRoi(pipTemplate, width, height, aspectRatio);
+                                        roiEffect = TemplateRoiHelper.buildEffect(pipTemplate, width, height, aspectRatio);
                                     } else {
-                                        roiEffect = TemplateRoiHelper.createRoi(pipTemplate, height, width, aspectRatio);
+                                        roiEffect = TemplateRoiHelper.buildEffect(pipTemplate, height, width, aspectRatio);
                                     }
                                     roiEffect.setROIRotation(roiRotation);
                                 }
