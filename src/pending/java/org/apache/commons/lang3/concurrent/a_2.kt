@@ -53,17 +53,17 @@ class a_2(val c: Any, val b: Int) : Runnable {
                 val header = IntArray(2)
                 val thumb = IntArray(2)
                 val actions = IntArray(2)
-                target.binding.header.getLocationInWindow(header)
-                target.binding.thumbnail.getLocationInWindow(thumb)
-                target.binding.actions.getLocationInWindow(actions)
+                target.binding.mainLayout.getLocationInWindow(header)
+                target.binding.thePic.getLocationInWindow(thumb)
+                target.binding.actionIconsLayout.getLocationInWindow(actions)
 
                 // Window coordinates are converted to header-relative ones, placing actions just
                 // below the thumbnail, e.g. thumb y 300, header y 100, height 80 gives 280.
-                target.binding.actions.y = (thumb[1] - header[1]).toFloat() + target.binding.thumbnail.height
+                target.binding.actionIconsLayout.y = (thumb[1] - header[1]).toFloat() + target.binding.thePic.height
                 // Centers the badge horizontally on the thumbnail in the actions row's coordinate
                 // space.
-                target.binding.badge.x = (thumb[0] - actions[0] + target.binding.thumbnail.width / 2 - target.binding.badge.width / 2).toFloat()
-                target.binding.actions.visibility = View.VISIBLE
+                target.binding.actionLike.x = (thumb[0] - actions[0] + target.binding.thePic.width / 2 - target.binding.actionLike.width / 2).toFloat()
+                target.binding.actionIconsLayout.visibility = View.VISIBLE
             }
 
             5 -> {
