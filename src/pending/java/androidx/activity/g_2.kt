@@ -30,6 +30,7 @@ import storage.ThumbnailPaths
 import mediadata.MediaItemInfo
 import java.io.File
 import java.util.Collections
+import androidx.recyclerview.widget.SortedList
 
 // b selects the task to run, c is the object it works on
 class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
@@ -96,12 +97,13 @@ class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
                 if (holder.binding.recyclerView.adapter is DeleteDataAdapter) {
                     val ddAdapter = holder.binding.recyclerView.adapter as DeleteDataAdapter
                     val deletedImages = ArrayList<MediaItemInfo>()
-                    val adapter = ddAdapter.items
+                    @Suppress("UNCHECKED_CAST")
+                    val adapter = ddAdapter.sortedList as SortedList<Any>
                     val selected = mutableListOf<MediaItemInfo>()
                     val indices = ddAdapter.selectedPositions
                     // Selected positions are resolved to items before any deletion, so positions
                     // still match the list.
-                    indices.iterator().forEach { selected.add(adapter.c(it as Int) as MediaItemInfo) }
+                    indices.iterator().forEach { selected.add(adapter.get(it as Int) as MediaItemInfo) }
                     selected.forEach { mItem ->
                         val source = mItem.path
                         // Only items whose file was actually deleted are later removed from the
@@ -114,24 +116,19 @@ class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
                         }
                     }
                     deletedImages.forEach { item ->
-                        var idx = if (adapter.b != null) adapter.b(adapter.a, 0, adapter.e, 4, item) else adapter.b(adapter.a, 0, adapter.h, 4, item)
-                        if (adapter.b != null && idx == -1) {
-                            // A hit in the secondary array is mapped back to a combined index: alt
-                            // minus c plus e.
-                            val alt = adapter.b(adapter.b, adapter.c, adapter.d, 4, item)
-                            idx = if (alt != -1) (alt - adapter.c) + adapter.e else -1
-                        }
+                        // SortedList.indexOf (it also looks in the old data while a batch is open).
+                        val idx = adapter.indexOf(item)
                         // Selection entries are removed before the items, while the indices still
                         // refer to the old list.
                         if (idx != -1) indices.remove(idx)
                     }
-                    deletedImages.forEach { item -> adapter.d(item) }
+                    deletedImages.forEach { item -> adapter.remove(item) }
                     val listener = ddAdapter.listener
                     if (listener != null) {
-                        listener.onItemsSelectedChanged(indices.size, adapter.h, ddAdapter.selectedSize, ddAdapter.totalSize)
+                        listener.onItemsSelectedChanged(indices.size, adapter.size(), ddAdapter.selectedSize, ddAdapter.totalSize)
                     }
                     // When the list is emptied, the screen closes.
-                    if (adapter.h == 0) holder.finish()
+                    if (adapter.size() == 0) holder.finish()
                 }
             }
             17 -> {
