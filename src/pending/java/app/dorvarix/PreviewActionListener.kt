@@ -20,7 +20,7 @@ import com.google.android.material.snackbar.Snackbar
 import dorvarix.model.StyleCategory
 import dorvarix.model.StyleItem
 import dorvarix.model.ProductBackgroundResult
-import app.background.UserPrivilegeManager
+import app.background.ClickThrottle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
@@ -258,9 +258,8 @@ internal class PreviewActionListener(
             }
             // Offer a subscription when the user has none
             else -> {
-                // Only users without the privilege see the purchase dialog; otherwise the click
-                // does nothing.
-                if (!UserPrivilegeManager.PrivilegeCheck.hasPrivilege()) {
+                // A double tap opens the purchase dialog once.
+                if (!ClickThrottle.Gate.isDebounced()) {
                     LogAgentUtils.logIapSource(
                         "ai_productbg_subscribe_to_save",
                         null

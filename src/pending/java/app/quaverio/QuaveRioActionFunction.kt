@@ -16,7 +16,7 @@ import app.launcher.LauncherHomeFragment
 import app.shareable.ShareableCategoryMetaData
 import app.shareable.ShareableTemplateInfo
 import com.torletro.videoaddesigner.aspectRatio.RatioFormatItemManager
-import app.background.UserPrivilegeManager
+import app.background.ClickThrottle
 import com.android.billingclient.api.ProductDetails
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.TemplateAspectRatioListener
@@ -99,8 +99,8 @@ class QuaveRioActionFunction(private val receiver: Any, private val kind: Int) :
             val resultHolder = p2 as ShareableTemplateInfo
             val receiver = receiver as TemplateListFragment
 
-            // Restricted users get no response at all, not even the offline message.
-            if (UserPrivilegeManager.PrivilegeCheck.isRestricted()) return Unit
+            // A click right after another gets no response at all, not even the offline message.
+            if (ClickThrottle.Gate.isDebounced()) return Unit
 
             // Offline selection shows a message and leaves selectedIndex and resultHolder
             // unchanged.
@@ -205,7 +205,7 @@ class QuaveRioActionFunction(private val receiver: Any, private val kind: Int) :
         6 -> {
             val position = p1 as Int
             val item = p2 as FormatData
-            if (UserPrivilegeManager.PrivilegeCheck.isRestricted()) {
+            if (ClickThrottle.Gate.isDebounced()) {
                 return Unit
             }
             val fragment = receiver as LauncherHomeSocialFragment

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.dialogs.DismissibleDialog
-import app.background.UserPrivilegeManager
+import app.background.ClickThrottle
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
@@ -56,9 +56,9 @@ class QuaveRioClickListener(private val activity: QuaveRioActivity, private val 
             }
 
             3 -> {
-                // Restricted users cannot pick an image; actions 3 and 4 open the same picker from
+                // A double tap opens the picker once; actions 3 and 4 open the same picker from
                 // different views.
-                if (!UserPrivilegeManager.PrivilegeCheck.isRestricted()) {
+                if (!ClickThrottle.Gate.isDebounced()) {
                     val intent = Intent(activity, ClipSelectionActivity::class.java).apply {
                         putExtra(
                             "com.torletro.vad.CLIP_TYPE",
@@ -70,7 +70,7 @@ class QuaveRioClickListener(private val activity: QuaveRioActivity, private val 
             }
 
             4 -> {
-                if(!UserPrivilegeManager.PrivilegeCheck.isRestricted()) {
+                if(!ClickThrottle.Gate.isDebounced()) {
                     val intent = Intent(activity, ClipSelectionActivity::class.java).apply {
                         putExtra(
                             "com.torletro.vad.CLIP_TYPE",

@@ -12,7 +12,7 @@ import com.torletro.videoaddesigner.log.LogKey
 import com.torletro.videoaddesigner.util.ProjectManager
 import app.background.RenvaVanCache
 import app.background.FileUtils
-import app.background.UserPrivilegeManager
+import app.background.ClickThrottle
 import app.pip.SceneEditor
 import eltetia.model.ElteTiaResultData
 import java.io.File
@@ -26,9 +26,8 @@ class DesignerActionClickListener(private val detailFragment: DetailFragment, pr
         val fragment = detailFragment
         when (action) {
             Action.SHOW_PREVIEW -> {
-                // Both branches act only when the privilege check returns false; otherwise the
-                // click does nothing.
-                if (!UserPrivilegeManager.PrivilegeCheck.check())
+                // Both branches drop a click that comes right after another (a double tap acts once).
+                if (!ClickThrottle.Gate.isDebounced())
                 {
                     val adapter = fragment.adapter
                     val path = (adapter.getItem(adapter.selectedPosition) as ElteTiaResultData).templatePath
@@ -46,7 +45,7 @@ class DesignerActionClickListener(private val detailFragment: DetailFragment, pr
             }
 
             else -> {
-                if (!UserPrivilegeManager.PrivilegeCheck.check())
+                if (!ClickThrottle.Gate.isDebounced())
                 {
                     val templateGuid = DetailFragment.templateGuidOf(fragment.templateId)
                     val adapter = fragment.adapter

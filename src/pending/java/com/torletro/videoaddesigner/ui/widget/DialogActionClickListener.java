@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.torletro.videoaddesigner.credit.ui.CreditShopActivity;
 
-import app.background.UserPrivilegeManager;
+import app.background.ClickThrottle;
 
 /**
  * Routes clicks from the not-enough-credit dialog; the action code passed at construction picks
@@ -35,9 +35,9 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 return;
             default:
                 NotEnoughCreditDialog.Companion companion3 = NotEnoughCreditDialog.INSTANCE;
-                UserPrivilegeManager.instance.getClass();
-                // When the privilege check passes, nothing happens and the dialog stays open.
-                if (!UserPrivilegeManager.PrivilegeCheck.isAllowed()) {
+                ClickThrottle.Gate.getClass();
+                // A click right after another does nothing and the dialog stays open.
+                if (!ClickThrottle.Gate.isDebounced()) {
                     // The shop is started before dismiss so the dialog's context is still attached
                     // for requireContext().
                     notEnoughCreditDialog.startActivity(new Intent(notEnoughCreditDialog.requireContext(), CreditShopActivity.class));

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.background.UserPrivilegeManager;
+import app.background.ClickThrottle;
 import app.log.LogHelper;
 
 /**
@@ -31,9 +31,9 @@ public final class SubscriptionRenewClickListener implements View.OnClickListene
                 return;
             case 1:
                 CreditInfoDialog.Companion companion2 = CreditInfoDialog.INSTANCE;
-                UserPrivilegeManager.instance.getClass();
-                // Users who pass the privilege check get no action and the dialog stays open.
-                if (!UserPrivilegeManager.PrivilegeCheck.isAllowed()) {
+                ClickThrottle.Gate.getClass();
+                // A click right after another gets no action and the dialog stays open.
+                if (!ClickThrottle.Gate.isDebounced()) {
                     try {
                         creditInfoDialog.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://membership.example/prog/member/service/manage-subscription.do?renewProduct=464")));
                     } catch (ActivityNotFoundException e) {
