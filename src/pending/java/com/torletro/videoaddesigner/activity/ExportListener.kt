@@ -75,12 +75,12 @@ class ExportListener(
                 // Save scaled thumbnail (cover)
                 scaledThumbnailFile.outputStream().use { stream ->
                     val targetWidth = ExportHelper.ResolutionPreset.values()
-                        .firstOrNull { it.trackCount == movieEdit.trackCount }?.width
+                        .firstOrNull { it.aspectRatio == movieEdit.aspectRatio }?.width
                         ?: thumbnail.width
-                    // Width and height come from the first preset whose trackCount matches the
+                    // Width and height come from the first preset whose aspect ratio matches the
                     // edit; with no match the frame keeps its own size.
                     val targetHeight = ExportHelper.ResolutionPreset.values()
-                        .firstOrNull { it.trackCount == movieEdit.trackCount }?.height
+                        .firstOrNull { it.aspectRatio == movieEdit.aspectRatio }?.height
                         ?: thumbnail.height
                     val scaledThumbnail = Bitmap.createScaledBitmap(
                         thumbnail, targetWidth, targetHeight, false
@@ -116,7 +116,7 @@ class ExportListener(
         // Projects longer than 15 s are rebuilt into a new edit before producing the WebP
         if (movieEdit.maxEndTime > 15000000L) {
             edit = MovieEdit.create2(28, 2, LayerErrorReporterTwo())
-            edit.setTrackCount(movieEdit.trackCount)
+            edit.setAspectRatio(movieEdit.aspectRatio)
             ExportHelper.copyTrack(15000000L, movieEdit, edit, 0)
             // Copies the 29 indices mapped by MovieEdit.getTrackIndex in addition to track 0
             // copied above.
@@ -126,7 +126,7 @@ class ExportListener(
         } else {
             edit = movieEdit
         }
-        val sizeProfile = SizeProfile(edit.trackCount)
+        val sizeProfile = SizeProfile(edit.aspectRatio)
         val settings = CESARProducer.ProduceRequest(
             edit, sizeProfile, 15, 1, sizeProfile.width, sizeProfile.height, false, false,
             false, outputFile, CESARProducer.ProduceRequest.OutputType.WEBP, progressAdapter
