@@ -58,10 +58,10 @@ public final class BrandKitClickListener implements View.OnClickListener {
             // null, or when both exist and differ. The colour list is only compared if neither
             // title changed.
             if((SettingsPrefs.getBrandKitMainTitle() != null
-                  ? (String) brandKitActivity.brandKitFragment.binding.emptyText.getTag() == null || !SettingsPrefs.getBrandKitMainTitle().name.equals((String) brandKitActivity.brandKitFragment.binding.emptyText.getTag())
+                  ? (String) brandKitActivity.brandKitFragment.binding.emptyText.getTag() == null || !SettingsPrefs.getBrandKitMainTitle().fontId.equals((String) brandKitActivity.brandKitFragment.binding.emptyText.getTag())
                   : (String) brandKitActivity.brandKitFragment.binding.emptyText.getTag() != null)
                   || (SettingsPrefs.getBrandKitSubTitle() != null
-                  ? (String) brandKitActivity.brandKitFragment.binding.captionText.getTag() == null || !SettingsPrefs.getBrandKitSubTitle().name.equals((String) brandKitActivity.brandKitFragment.binding.captionText.getTag())
+                  ? (String) brandKitActivity.brandKitFragment.binding.captionText.getTag() == null || !SettingsPrefs.getBrandKitSubTitle().fontId.equals((String) brandKitActivity.brandKitFragment.binding.captionText.getTag())
                   : (String) brandKitActivity.brandKitFragment.binding.captionText.getTag() != null)) {
                isModified = true;
             } else {
