@@ -626,7 +626,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                     } else {
                         try {
                             FontDecryptor fontDecryptor = FontDecryptor.getInstance();
-                            final File fontFile = fontDecryptor.decrypt(fontPath);
+                            final File fontFile = fontDecryptor.decryptFile(new File(fontPath));
                             typeface = (fontFile == null)
                                     ? Typeface.defaultFromStyle(Typeface.NORMAL)
                                     : Typeface.createFromFile(fontFile);
