@@ -26,9 +26,9 @@ public abstract class ContentLayoutBinding extends ViewDataBinding {
   public final ImageView image;
 
   /**
-   * innerBinding is the one field allowed to be null.
+   * The included button bar; the layout always includes it (PeldeTixBinding uses it unchecked).
    */
-  @Nullable
+  @NonNull
   public final DialogButtonsBinding innerBinding;
 
   @NonNull
