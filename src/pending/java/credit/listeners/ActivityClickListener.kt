@@ -49,7 +49,7 @@ class ActivityClickListener(val activity:CreditShopActivity, val action: Int) : 
             3 -> {
                 if (activity.isActive) {
                     val iapFragment = InAppPurchaseDialogFragment()
-                    iapFragment.dialogListener = AiImageHelper(activity)
+                    iapFragment.dialogListener = CreditShopDismissListener(activity)
                     iapFragment.show(activity.supportFragmentManager, "iap_dialog")
                 }
             }

@@ -94,7 +94,7 @@ class ConfirmDialogFragment : BottomSheetDialogFragment() {
             null
         ) { _, _ -> "" }
 
-        NsfwTextHelper.setupTextAutoFit(binding!!.autoLabel, CallbackDispatcher2(this, 23))
+        NsfwTextHelper.resetSpanableText(binding!!.autoLabel, CallbackDispatcher2(this, 23))
         binding!!.primaryText.setOnClickListener {
             dismiss()
         }
