@@ -90,7 +90,7 @@ class ElteTiaDetailFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Bound to viewLifecycleOwner, so the observation ends with the view rather than the
         // fragment.
-        sharedViewModel.observe(viewLifecycleOwner, requireActivity())
+        sharedViewModel.downloadSourceList(viewLifecycleOwner, requireActivity())
 
         binding!!.pager.adapter = resultAdapter
         binding!!.pager.registerOnPageChangeCallback(

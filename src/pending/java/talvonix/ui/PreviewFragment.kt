@@ -1,5 +1,6 @@
 package talvonix.ui
 
+import com.torletro.videoaddesigner.util.mylibrary.MyLibraryServerAPI
 import sytevo.data.SyteVoType
 import talvonix.adapter.SelectionAdapter
 import talvonix.adapter.SlotAdapter
@@ -98,7 +99,7 @@ class PreviewFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        myLibraryViewModel.onViewCreated(viewLifecycleOwner, requireActivity())
+        myLibraryViewModel.downloadSourceList(viewLifecycleOwner, requireActivity())
         previewAdapter = SlotAdapter()
         binding!!.pager.setAdapter(previewAdapter)
         binding!!.pager.registerOnPageChangeCallback(
@@ -203,16 +204,16 @@ class PreviewFragment : Fragment() {
             val file = File(path)
             val productAIType = SyteVoType.TalvoNix.typeId
             val mylib = myLibraryViewModel
-            val storageInfo = mylib.getStorageInfo()
+            val storageInfo = MyLibraryServerAPI.getStorageInfo()
             // Without storage info the upload is refused and only a message is shown.
             if (storageInfo == null) {
                 Toast.makeText(requireContext(), getString(R.string.myLibFlagCloudPlayMoreTitlePh), Toast.LENGTH_SHORT).show()
             } else {
-                val totalBytes = storageInfo.getQuotaBytes()
+                val totalBytes = storageInfo.total
                 // A quota of zero or less skips the size check entirely and the upload goes ahead.
                 if (totalBytes > 0) {
                     // Refuse the upload when the quota is already exceeded or the file would not fit.
-                    val usedBytes = storageInfo.getUsedBytes()
+                    val usedBytes = storageInfo.used
                     // Clamped at zero so an over-quota account gives 0 remaining bytes rather than
                     // a negative value; for example a 100-byte quota with 120 used leaves 0.
                     val remainingBytes = (totalBytes - usedBytes).coerceAtLeast(0L)
