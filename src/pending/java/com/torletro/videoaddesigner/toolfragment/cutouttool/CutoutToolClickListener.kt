@@ -22,7 +22,7 @@ class CutoutToolClickListener(private val adapter: CutoutToolAdapter, private va
                 val scale = binding.scaleImage.scale
 
                 CutoutManualAutoFragment().apply {
-                    sourceBitmap = cutoutFragment.sourceBitmap
+                    sourceBitmap = cutoutFragment.resizedSourceBitmap
                     arguments = Bundle().apply {
                         putParcelable("ImageCenter", center)
                         putFloat("ImageScale", scale)

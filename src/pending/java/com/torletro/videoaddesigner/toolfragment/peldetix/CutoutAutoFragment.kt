@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.toolfragment.peldetix
 
+import app.cutout.task.CutoutViewTask
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -303,7 +304,7 @@ class CutoutAutoFragment : DialogFragment() {
         if(cutoutBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
             val newSourceInfo = CutoutResultSourceInfo()
             newSourceInfo.isPhoto = true
-            newSourceInfo.uri = uri
+            newSourceInfo.setUri(uri)
             newSourceInfo.path = FilePathResolver.getPath(context, uri)
             newSourceInfo.retrieveDetail()
             newSourceInfo.originSourceInfo = sourceInfo
@@ -317,6 +318,6 @@ class CutoutAutoFragment : DialogFragment() {
     }
 
     private fun startScanAnimation() {
-        binding.root.post(ScanAnimationRunnable(this))
+        binding.root.post(CutoutViewTask(this, 2))
     }
 }

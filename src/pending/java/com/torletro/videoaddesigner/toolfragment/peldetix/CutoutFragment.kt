@@ -70,11 +70,23 @@ class CutoutFragment : Fragment() {
                 putString("sourcePath", sourcePath)
             }
         }
+
+        /** As above, for a picture shown flipped (the flips are handed on to the cutout dialog). */
+        @JvmStatic
+        fun newInstance(filePath: String?, sourcePath: String?, isFlipH: Boolean, isFlipV: Boolean, styleGuid: String?) =
+            newInstance(filePath, sourcePath).apply {
+                arguments!!.putBoolean("IsFlipH", isFlipH)
+                arguments!!.putBoolean("IsFlipV", isFlipV)
+                arguments!!.putString("styleGuid", styleGuid)
+            }
     }
 
     lateinit var binding: FragmentCutoutBinding
     var pipFilePath: String? = null
     var sourcePath: String? = null
+    var isFlipH = false
+    var isFlipV = false
+    var styleGuid: String? = null
     lateinit var resizedSourceBitmap: Bitmap
     private var sceneProvider: ToolListenerSceneProvider? = null
     private var activityProvider: ToolListenerActivityProvider<Any>? = null
@@ -84,6 +96,9 @@ class CutoutFragment : Fragment() {
         arguments?.let {
             pipFilePath = it.getString("pipFilePath")
             sourcePath = it.getString("sourcePath")
+            isFlipH = it.getBoolean("IsFlipH")
+            isFlipV = it.getBoolean("IsFlipV")
+            styleGuid = it.getString("styleGuid")
         }
     }
 
