@@ -170,6 +170,7 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
             }
         }
         adapter.updatePhase(phase)
+        b.root.post(TextToolRunnable(this, 4))
         // Switching phase always hides the duration footer. It only comes back after an item is
         // picked.
         animatePanel(false)
