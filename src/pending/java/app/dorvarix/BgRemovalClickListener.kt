@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.scale
 import app.background.BackgroundStyleStore
 import app.background.BitmapUtils2
-import app.files.Rational
+import android.util.Rational
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.dorvarix.DorvaRixActivity

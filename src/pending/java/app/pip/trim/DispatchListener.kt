@@ -16,7 +16,7 @@ import app.zenrofen.SearchListViewModel
 import app.zenrofen.VideoSearchViewModel
 import app.telrenor.CallbackDispatcher2
 import app.background.ClickThrottle
-import app.background.ParentState
+import com.torletro.videoaddesigner.util.CutoutResultSourceInfo
 import app.billing.GoogleBillingWrapper
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp
 import app.quaverio.ListenerAdapter
@@ -144,7 +144,7 @@ class DispatchListener(
         }
     }
 
-    override fun onCutoutComplete(sourceInfo: ParentState) {
+    override fun onCutoutComplete(sourceInfo: CutoutResultSourceInfo) {
         when (eventType) {
             5 -> {
                 val listener = callback as PeldeTixListenerImp
