@@ -7,7 +7,6 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +17,7 @@ import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.csemobile.CSEMobile;
 
 import app.billing.GoogleBillingWrapper;
+import app.ui.AppLifecycleCallbacks;
 
 import java.io.File;
 import java.util.concurrent.Executors;
@@ -30,14 +30,16 @@ import io.realm.RealmConfiguration;
  * snackbar and toast helpers and the Realm configurations. Media folders are kept per type:
  * 0 video, 1 photo, 2 music.
  */
-public class App extends Application implements Application.ActivityLifecycleCallbacks {
+public class App extends Application {
     public static App instance;
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final String[] TYPE_FOLDERS = {"video", "photo", "music"};
 
     private CSEMobile cseMobile;
-    private Activity currentActivity;
+    public Activity currentActivity;
+    /** Started activities; 0 while the app is in the background. */
+    public int counter;
 
     public static App getInstance() {
         return instance;
@@ -51,7 +53,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     public void onCreate() {
         super.onCreate();
         instance = this;
-        registerActivityLifecycleCallbacks(this);
+        registerActivityLifecycleCallbacks(new AppLifecycleCallbacks(this));
         // Folders that the tools write into without creating them first.
         for (String dir : new String[]{getBaseStorageDir(), getFontsDir(), getAppTemplatesDir(), getAllTemplatesDir(),
                 getShareableTemplateDir(), getFiltersDir(), getStickersDir(), getCmsMgtDir(), getAppDataPath(),
@@ -316,37 +318,17 @@ public class App extends Application implements Application.ActivityLifecycleCal
         return typedFolder("GoogleDrive", type);
     }
 
-    // ---- activity tracking
+    // ---- activity tracking (AppLifecycleCallbacks keeps currentActivity and counter)
 
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-        currentActivity = activity;
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-        if (currentActivity == activity) {
-            currentActivity = null;
+    /**
+     * Runs when the app comes back to the foreground: the session in memory takes the stored token
+     * again, so a sign-in or sign-out saved while the app was away is what the app now uses.
+     */
+    public void checkLoginConsistency() {
+        String stored = cseMobile.preferences.getString(cseMobile.toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), null);
+        if (stored == null ? cseMobile.accessToken != null : !stored.equals(cseMobile.accessToken)) {
+            cseMobile.accessToken = stored;
+            cseMobile.cachedUserInfo = null;
         }
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
     }
 }
