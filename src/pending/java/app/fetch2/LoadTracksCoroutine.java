@@ -43,9 +43,9 @@ public final class LoadTracksCoroutine extends kotlin.coroutines.jvm.internal.Su
         Unit unit = null;
         if(list != null){
             // A mutable copy, so later edits to tracks do not change the response list.
-            this.viewModel.tracks = CollectionsKt.toMutableList((Collection)list);
-            MutableLiveData tracksLive = this.viewModel.tracksLive;
-            Object object = this.viewModel.tracks;
+            this.viewModel.setAllMixTapes(CollectionsKt.toMutableList((Collection)list));
+            MutableLiveData tracksLive = this.viewModel.getMixTapeDataLive();
+            Object object = this.viewModel.getAllMixTapes();
             tracksLive.setValue(object);
             unit = Unit.INSTANCE;
         }

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.mixtape.MixTapeCategory
+import app.mixtape.MixTapeData
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import kotlinx.coroutines.Dispatchers
@@ -13,10 +14,21 @@ class MixTapeViewModel : ViewModel()
 {
     var themeItems                                = ArrayList<MixTapeCategory>()
 
-    val selectedTheme                             = MutableLiveData<MixTapeCategory>()
+    /** Index of the picked theme in themes; 0 is allThemes. */
+    val selectedTheme                             = MutableLiveData(0)
     val themes                                    = MutableLiveData<List<MixTapeCategory>>()
 
     val themeCount                                = MutableLiveData(0)
+
+    /** Every mix tape of the library, and the ones of the picked theme (null after a failed load). */
+    var allMixTapes: List<MixTapeData>            = ArrayList()
+    val mixTapeDataLive                           = MutableLiveData<List<MixTapeData>>()
+
+    /** Loads every mix tape; blocks on the network, so it runs off the main thread. */
+    suspend fun musicRequest()
+    {
+        MusicLoadCoroutine(this).load()
+    }
 
     /**
      * Starts a load only while no themes are set. The same LiveData is returned for callers to
@@ -42,14 +54,14 @@ class MixTapeViewModel : ViewModel()
         // Created once per process. categoryName is resolved at that moment and keeps that text
         // afterwards.
         val allThemes                              = MixTapeCategory(
-                themeGuid = "",
-                musicList = arrayListOf(),
-                themeNameKey = "mixtape_All_Themes",
-                mainCategoryId = 0,
-                categoryName = App.getResString(R.string.string_All_tracks),
-                sampleCount = 0,
-                categoryIdProd = -1,
-                categoryId = 0)
+                description = "",
+                filterCondition = arrayListOf(),
+                guid = "mixtape_All_Themes",
+                parentId = 0,
+                name = App.getResString(R.string.string_All_tracks),
+                templateCount = 0,
+                order = -1,
+                id = 0)
         // Shared by every instance. MusicLoadCoroutine raises it to the server's total, and it
         // keeps that value afterwards.
         var pageSize: Int                         = 10

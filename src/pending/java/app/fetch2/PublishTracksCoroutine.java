@@ -35,7 +35,7 @@ public final class PublishTracksCoroutine extends kotlin.coroutines.jvm.internal
         // Throws here if the coroutine was resumed with a failure.
         kotlin.ResultKt.throwOnFailure(result);
         // The list is posted as given, not copied.
-        this.viewModel.categoriesLive.setValue(this.tracks);
+        this.viewModel.getThemes().setValue(this.tracks);
         return Unit.INSTANCE;
     }
 }

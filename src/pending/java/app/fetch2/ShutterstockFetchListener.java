@@ -1,6 +1,6 @@
 package app.fetch2;
 
-import app.meta.AssetResult;
+import app.music.AssetResult;
 import app.meta.ErrorCode;
 
 import com.torletro.shutterstock.fetcher.OnFetchListener;
@@ -23,8 +23,8 @@ public final class ShutterstockFetchListener implements OnFetchListener{
     public final void onFetch(Object result){
         AssetResult assetResult = (AssetResult)result;
         // Once the owner's executor is shut down the result is dropped and null is posted instead.
-        if(this.owner.executor.isShutdown()){
-            this.owner.fetchResultLive.setValue(null);
+        if(this.owner.getExecutor().isShutdown()){
+            this.owner.getResults().setValue(null);
         }
         else{
             MusicViewModel owner = this.owner;
@@ -32,7 +32,7 @@ public final class ShutterstockFetchListener implements OnFetchListener{
             String category = this.category;
             String orderBy = this.orderBy;
             // The result is handled first, even if it carries an error.
-            owner.handleResult(assetResult,query,category,orderBy);
+            owner.appendTracks(assetResult,query,category,orderBy);
             if(assetResult != null){
                 ErrorCode error = assetResult.getError();
                 // A refetch happens only when the error has a code, a detail and a token;
@@ -44,8 +44,8 @@ public final class ShutterstockFetchListener implements OnFetchListener{
                         // Keep the token that came with the error and fetch again.
                         String token = detail.getToken();
                         if(token != null){
-                            owner.token = token;
-                            owner.refetch();
+                            owner.setAfterCursor(token);
+                            owner.loadMore();
                         }
                     }
                 }

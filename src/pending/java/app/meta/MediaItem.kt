@@ -12,4 +12,8 @@ class MediaItem : AudioAsset {
     var title: String? = null
     var name: String? = null
     var audioUrl: String? = null
+    var subtitle: String? = null
+    var artist: String? = null
+    var duration: Long = 0
+    var uri: String? = null
 }

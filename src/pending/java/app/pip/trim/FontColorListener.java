@@ -17,7 +17,7 @@ import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSub
 import app.fetch2.MusicViewModel;
 import app.settings.viewmodel.TransitionListViewModel;
 import app.stock.AssetData;
-import app.stock.AssetResult;
+import app.music.AssetResult;
 
 /**
  * One class serving two roles: fetch callbacks treat the four fields as a view model and three
@@ -46,7 +46,7 @@ public final class FontColorListener implements FontColorAdapter.FontColorItemLi
         MusicViewModel fetchViewModel = (MusicViewModel) owner;
         // The view model is told first; the entry key is stored afterwards only when every step
         // from result to key is non-null.
-        fetchViewModel.onAssetFetched(asset, (String) clip, (String) viewModel, (String) adapter);
+        fetchViewModel.appendTracks(asset, (String) clip, (String) viewModel, (String) adapter);
 
         if (asset != null) {
             final AssetData data = asset.getData();
@@ -55,7 +55,7 @@ public final class FontColorListener implements FontColorAdapter.FontColorItemLi
                 if (entry != null) {
                     final String entryKey = entry.getKey();
                     if (entryKey != null) {
-                        fetchViewModel.entryKey = entryKey;
+                        fetchViewModel.setAfterCursor(entryKey);
                     }
                 }
             }

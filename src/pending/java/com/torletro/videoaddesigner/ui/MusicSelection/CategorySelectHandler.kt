@@ -9,9 +9,9 @@ class CategorySelectHandler(val fragment: MusicSelectionSheet) : MusicCategoryAd
         val selectedIndex = fragment.categoryAdapter.selectedPosition
         // An unknown or null category writes nothing, but the sheet still closes.
         when (fragment.category) {
-            "MUSIC_CATEGORY_META_GENRE" -> fragment.metaViewModel.selectedGenre.value = selectedIndex
-            "MUSIC_CATEGORY_META_MOOD" -> fragment.metaViewModel.selectedMood.value = selectedIndex
-            "MUSIC_CATEGORY_META_TEMPO" -> fragment.metaViewModel.selectedTempo.value = selectedIndex
+            "MUSIC_CATEGORY_META_GENRE" -> fragment.metaViewModel.genreIndex.value = selectedIndex
+            "MUSIC_CATEGORY_META_MOOD" -> fragment.metaViewModel.moodIndex.value = selectedIndex
+            "MUSIC_CATEGORY_META_TEMPO" -> fragment.metaViewModel.tempoIndex.value = selectedIndex
             "MUSIC_CATEGORY_MIX_TAPE_THEME" -> fragment.mixTapeViewModel.selectedTheme.value = selectedIndex
             "MUSIC_CATEGORY_ALBUM" -> fragment.musicViewModel.selectedIndex.value = selectedIndex
         }

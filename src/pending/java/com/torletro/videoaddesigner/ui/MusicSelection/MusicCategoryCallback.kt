@@ -20,7 +20,7 @@ class MusicCategoryCallback(
                 // The element type is not checked at runtime, so non-string elements only fail
                 // when the adapter reads them.
                 val categories = p1 as List<String>
-                owner.categoryAdapter.setItems(categories)
+                owner.categoryAdapter.setCategoryName(categories)
             }
             1 -> {
                 val position = p1 as Int
@@ -32,19 +32,19 @@ class MusicCategoryCallback(
             }
             3 -> {
                 val categories = p1 as List<String>
-                owner.categoryAdapter.setItems(categories)
+                owner.categoryAdapter.setCategoryName(categories)
             }
             4 -> {
                 val categories = p1 as List<String>
-                owner.categoryAdapter.setItems(categories)
+                owner.categoryAdapter.setCategoryName(categories)
             }
             5 -> {
                 val categories = p1 as List<MixTapeCategory>
-                owner.categoryAdapter.setItems(categories.map { it.name })
+                owner.categoryAdapter.setCategoryName(categories.map { it.name })
             }
             6 -> {
                 val categories = p1 as ArrayList<String>
-                owner.categoryAdapter.setItems(categories)
+                owner.categoryAdapter.setCategoryName(categories)
             }
             7 -> {
                 val position = p1 as Int

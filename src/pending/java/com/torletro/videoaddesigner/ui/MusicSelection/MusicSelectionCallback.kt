@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.ui.MusicSelection
 
 import android.view.View
+import app.meta.MediaItem
 import app.dorvarix.FunctionObserver
 
 /**
@@ -13,7 +14,7 @@ class MusicSelectionCallback(val fragment: MusicSelectionFragment3,
   override fun invoke(p1: Any?): Unit {
     when (callbackId) {
       0 -> {
-        val streamItems = p1 as List<MusicStreamItem>?
+        val streamItems = p1 as List<MediaItem>?
         fragment.binding.progressBar.visibility = View.INVISIBLE
 
         // A null list is treated differently from an empty one: it shows the first message and
@@ -35,42 +36,42 @@ class MusicSelectionCallback(val fragment: MusicSelectionFragment3,
         }
       }
       1 -> {
-        val list = p1 as List<MusicLabelItem>
+        val list = p1 as List<String>
         // Each label step registers the next observer only after its own list is stored, so the
         // selection observers in branch 4 start only once all three label fields are set.
         fragment.genreLabels = list
 
         // Once the genre labels are in, wait for the next label list (handled by callback 3)
-        fragment.musicViewModel.getGenreItems().observe(fragment.viewLifecycleOwner,
+        fragment.musicViewModel.loadMoods().observe(fragment.viewLifecycleOwner,
             FunctionObserver(
                 MusicSelectionCallback(fragment = fragment, callbackId = 3)))
       }
       2 -> {
-        val streamItems = p1 as ArrayList<MusicStreamItem>?
+        val streamItems = p1 as ArrayList<MediaItem>?
         fragment.musicListAdapter.notifyDataSetChanged()
       }
       3 -> {
-        val list = p1 as List<MusicLabelItem>
+        val list = p1 as List<String>
         fragment.moodLabels = list
 
         // Once the mood labels are in, wait for the next label list (handled by callback 4)
-        fragment.musicViewModel.getMoodItems().observe(fragment.viewLifecycleOwner,
+        fragment.musicViewModel.loadTempos().observe(fragment.viewLifecycleOwner,
             FunctionObserver(
                 MusicSelectionCallback(fragment = fragment, callbackId = 4)))
       }
       4 -> {
-        val tempoList = p1 as List<MusicLabelItem>
+        val tempoList = p1 as List<String>
         fragment.tempoLabels = tempoList
         // All label lists are loaded; now follow the selections
-        fragment.musicViewModel.selectedTempo.observe(
+        fragment.musicViewModel.tempoIndex.observe(
             fragment.viewLifecycleOwner,
             FunctionObserver(
                 MusicSelectionCallback(fragment = fragment, callbackId = 5)))
-        fragment.musicViewModel.selectedMood.observe(
+        fragment.musicViewModel.moodIndex.observe(
             fragment.viewLifecycleOwner,
             FunctionObserver(
                 MusicSelectionCallback(fragment = fragment, callbackId = 6)))
-        fragment.musicViewModel.selectedGenre.observe(
+        fragment.musicViewModel.genreIndex.observe(
             fragment.viewLifecycleOwner,
             FunctionObserver(
                 MusicSelectionCallback(fragment = fragment, callbackId = 7)))

@@ -48,7 +48,7 @@ class MusicSelectionFragment : ViewDestroyingFragment(), MusicListAdapter.MusicC
         musicSelectionListener = context as MusicSelectionListener
     }
 
-    companion object
+    companion object {}
 
     override fun releaseResources() {
     }
@@ -67,15 +67,15 @@ class MusicSelectionFragment : ViewDestroyingFragment(), MusicListAdapter.MusicC
         binding.listView.adapter = musicListAdapter
         // Restores the previous pick after the view is recreated, since the adapter is new each
         // time.
-        musicListAdapter.selectedItem = selectedItem
+        musicListAdapter.previewItem = selectedItem
         musicListAdapter.setLocalItems(listOf())
 
         // An empty click listener makes the loading overlay consume taps so the list below cannot
         // be touched.
-        binding.loadingLayout.setOnClickListener {
+        binding.loadingView.setOnClickListener {
         }
 
-        binding.loadingLayout.visibility = View.VISIBLE
+        binding.loadingView.visibility = View.VISIBLE
 
         return binding.root
     }
@@ -84,7 +84,7 @@ class MusicSelectionFragment : ViewDestroyingFragment(), MusicListAdapter.MusicC
         // Stops any preview and drops the listener before the adapter selection is cleared.
         musicSelectionListener?.onStopMusic()
         musicSelectionListener = null
-        musicListAdapter.clearSelection()
+        musicListAdapter.resetPlayback()
         super.onDestroyView()
     }
 
@@ -92,11 +92,11 @@ class MusicSelectionFragment : ViewDestroyingFragment(), MusicListAdapter.MusicC
         if (binding.listView.adapter == null) {
             return
         }
-        musicListAdapter.selectItem(position)
-        selectedItem = musicListAdapter.selected
+        musicListAdapter.selectPosition(position)
+        selectedItem = musicListAdapter.selectedItem
 
         // False marks a list selection; preview clicks pass true instead.
-        musicSelectionListener?.onSelectedItemUpdate(musicListAdapter.selected, false)
+        musicSelectionListener?.onSelectedItemUpdate(musicListAdapter.selectedItem, false)
     }
 
     /**
@@ -125,20 +125,20 @@ class MusicSelectionFragment : ViewDestroyingFragment(), MusicListAdapter.MusicC
             return
         }
 
-        binding.progressBar.visibility = View.VISIBLE
+        binding.loadingProgress.visibility = View.VISIBLE
         binding.emptyText.visibility = View.INVISIBLE
-        binding.contentLayout.visibility = View.VISIBLE
+        binding.layoutContainer.visibility = View.VISIBLE
 
-        musicViewModel.categoriesLive.observe(viewLifecycleOwner, Observer { categories ->
+        musicViewModel.themes.observe(viewLifecycleOwner, Observer { categories ->
             musicList = categories
             // Registered inside the categories observer, so the category name lookups below only
             // run once categories exist.
-            musicViewModel.selectedIndexLive.observe(viewLifecycleOwner, {
-                musicListAdapter.clearSelection()
-                musicListAdapter.selectedItem = selectedItem
+            musicViewModel.selectedTheme.observe(viewLifecycleOwner, {
+                musicListAdapter.resetPlayback()
+                musicListAdapter.previewItem = selectedItem
 
                 // Assumes the observed value is non-null; a null index would throw here.
-                val index = musicViewModel.selectedIndexLive.value!!
+                val index = musicViewModel.selectedTheme.value!!
                 if (index == 0) {
                     binding.footerText.text = App.getResString(R.string.all_features_category_allthemes)
                 } else {
@@ -150,7 +150,7 @@ class MusicSelectionFragment : ViewDestroyingFragment(), MusicListAdapter.MusicC
                     binding.emptyText.visibility = View.VISIBLE
                 } else {
                     binding.emptyText.visibility = View.INVISIBLE
-                    binding.progressBar.visibility = View.VISIBLE
+                    binding.loadingProgress.visibility = View.VISIBLE
 
                     // Filtering uses the category guid rather than the name.
                     val categoryGuid = musicList[index].guid
@@ -182,7 +182,7 @@ class MusicSelectionFragment : ViewDestroyingFragment(), MusicListAdapter.MusicC
             }
 
             musicViewModel.mixTapeDataLive.observe(viewLifecycleOwner, { items ->
-                binding.progressBar.visibility = View.INVISIBLE
+                binding.loadingProgress.visibility = View.INVISIBLE
 
                 // Null is read as a failed load; an empty list means the filter matched nothing.
                 if (items == null) {

@@ -47,8 +47,8 @@ class MusicSelectionFragment3 : ViewDestroyingFragment(), MusicListAdapter.Music
     {
         // The list is emptied before any branch, so the offline message never sits beside stale
         // tracks.
-        musicListAdapter.reset()
-        musicListAdapter.selectedTrack = selectedItem
+        musicListAdapter.resetPlayback()
+        musicListAdapter.previewItem = selectedItem
         musicListAdapter.setStreamItems(mutableListOf())
         if (!App.hasInternetConnection()) {
             with(binding) {
@@ -60,9 +60,9 @@ class MusicSelectionFragment3 : ViewDestroyingFragment(), MusicListAdapter.Music
         binding.titleText.visibility = View.INVISIBLE
         binding.progressBar.visibility = View.VISIBLE
         // Current filter selections
-        val genre = musicViewModel.selectedGenre.value!!
-        val mood = musicViewModel.selectedMood.value!!
-        val tempo = musicViewModel.selectedTempo.value!!
+        val genre = musicViewModel.genreIndex.value!!
+        val mood = musicViewModel.moodIndex.value!!
+        val tempo = musicViewModel.tempoIndex.value!!
 
         // Index 0 means no filter chosen, so the panel shows the generic label instead of a list
         // entry.
@@ -85,39 +85,39 @@ class MusicSelectionFragment3 : ViewDestroyingFragment(), MusicListAdapter.Music
         val genreParam = genreLabels[genre]
         // The selected label is mapped back to its key through its position in the translated
         // list; if the label is not found, indexOf returns -1 and this lookup throws.
-        val genreString = musicViewModel.genreKeys[musicViewModel.translatedGenres.indexOf(genreParam)]
+        val genreString = musicViewModel.selectedGenres[musicViewModel.genreNames.indexOf(genreParam)]
         val moodParam = moodLabels[mood]
-        val moodString = musicViewModel.moodKeys[musicViewModel.translatedMoods.indexOf(moodParam)]
+        val moodString = musicViewModel.selectedMoods[musicViewModel.moodNames.indexOf(moodParam)]
         val tempoParam = tempoLabels[tempo]
-        val tempoString = musicViewModel.tempoKeys[musicViewModel.translatedTempos.indexOf(tempoParam)]
+        val tempoString = musicViewModel.selectedTempos[musicViewModel.tempoNames.indexOf(tempoParam)]
         // Call for list of tracks
-        if (musicViewModel.currentGenre != genreString
-            || musicViewModel.currentMood != moodString
-            || musicViewModel.currentTempo != tempoString) {
+        if (musicViewModel.genre != genreString
+            || musicViewModel.mood != moodString
+            || musicViewModel.tempo != tempoString) {
             // A new filter gets a fresh LiveData, so tracks from the previous filter are not
             // reused and the empty check below starts a new search.
-            musicViewModel.tracks = MutableLiveData()
+            musicViewModel.results = MutableLiveData()
         }
         // A search runs only when there are no tracks for the current filter; otherwise the cached
         // tracks are shown through the observer below.
-        if (musicViewModel.tracks.value.isNullOrEmpty()) {
-            musicViewModel.loadedTracks = mutableListOf()
+        if (musicViewModel.results.value.isNullOrEmpty()) {
+            musicViewModel.tracks = mutableListOf()
             // Get filtered list.
-            musicViewModel.currentGenre = genreString
-            musicViewModel.currentMood = moodString
-            musicViewModel.currentTempo = tempoString
+            musicViewModel.genre = genreString
+            musicViewModel.mood = moodString
+            musicViewModel.tempo = tempoString
 
             val listener = ShutterstockFetchListener(musicViewModel,
                 genreString, moodString, tempoString)
             musicViewModel.run {
                 // The search token and fetched items are cleared so paging restarts from the first
                 // page of the new filter.
-                searchToken = ""
-                fetchedItems.clear()
+                afterCursor = ""
+                pendingRequests.clear()
                 val fetcher = AssetFetcher()
-                fetcher.genre = currentGenre
-                fetcher.mood = currentMood
-                fetcher.tempo = currentTempo
+                fetcher.genre = genre
+                fetcher.mood = mood
+                fetcher.tempo = tempo
                 fetcher.listener = listener
                 // Run fetcher on the view model's executor unless it is shut down.
                 if (!executor.isShutdown) {
@@ -126,7 +126,7 @@ class MusicSelectionFragment3 : ViewDestroyingFragment(), MusicListAdapter.Music
             }
         }
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed.
-        musicViewModel.tracks.observe(viewLifecycleOwner,
+        musicViewModel.results.observe(viewLifecycleOwner,
             Observer(MusicSelectionCallback(this, 0)))
     }
 
@@ -151,7 +151,7 @@ class MusicSelectionFragment3 : ViewDestroyingFragment(), MusicListAdapter.Music
         binding.recyclerView.layoutManager = linearLayout
         binding.recyclerView.setHasFixedSize(true)
         binding.recyclerView.adapter = musicListAdapter
-        musicListAdapter.selectedTrack = selectedItem
+        musicListAdapter.previewItem = selectedItem
         musicListAdapter.setStreamItems(mutableListOf())
 
         // Load more items
@@ -172,7 +172,7 @@ class MusicSelectionFragment3 : ViewDestroyingFragment(), MusicListAdapter.Music
         // playing after the view is gone.
         listener?.onStopMusic()
         listener = null
-        musicListAdapter.reset()
+        musicListAdapter.resetPlayback()
         super.onDestroyView()
     }
 
@@ -181,8 +181,8 @@ class MusicSelectionFragment3 : ViewDestroyingFragment(), MusicListAdapter.Music
         // Clicks arriving before the adapter is attached are ignored.
         if (binding.recyclerView.adapter == null) return
         musicListAdapter.selectPosition(position)
-        selectedItem = musicListAdapter.currentTrack()
-        listener?.onSelectedItemUpdate(musicListAdapter.currentTrack(), false)
+        selectedItem = musicListAdapter.selectedItem
+        listener?.onSelectedItemUpdate(musicListAdapter.selectedItem, false)
     }
 
     override fun onPreviewClicked(uri: Uri?, track: MusicViewModel2.AudioTrack2?)
@@ -214,7 +214,7 @@ class MusicSelectionFragment3 : ViewDestroyingFragment(), MusicListAdapter.Music
         binding.progressBar.visibility = View.VISIBLE
         binding.titleText.visibility = View.INVISIBLE
         binding.panel.visibility = View.VISIBLE
-        musicViewModel.fetchTags().observe(viewLifecycleOwner,
+        musicViewModel.loadGenres().observe(viewLifecycleOwner,
             Observer(MusicSelectionCallback(this, 1)))
         // Favorites are initialized once per activity-scoped view model and reused by later views.
         if(favoritesViewModel.favoriteIdsLive == null) {

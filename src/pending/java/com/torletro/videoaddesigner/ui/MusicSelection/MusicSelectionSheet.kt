@@ -83,7 +83,7 @@ class MusicSelectionSheet : BottomSheetDialogFragment() {
                 binding.titleText.setText(R.string.musicdesigner_music_category_page_title_genres)
                 // Tracks the stored choice; -1 clears the highlight even in showcase mode, while
                 // any other index is skipped when showcaseMode is on.
-                metaViewModel.selectedGenre.observe(viewLifecycleOwner,
+                metaViewModel.genreIndex.observe(viewLifecycleOwner,
                         Observer { selectedIndex ->
                             if (selectedIndex != -1) {
                                 if (!categoryAdapter.showcaseMode) categoryAdapter.selectedPosition = selectedIndex
@@ -92,7 +92,7 @@ class MusicSelectionSheet : BottomSheetDialogFragment() {
             }
             "MUSIC_CATEGORY_META_MOOD" -> {
                 binding.titleText.setText(R.string.musicdesigner_music_category_page_title_moods)
-                metaViewModel.selectedMood.observe(viewLifecycleOwner, Observer { selectedIndex ->
+                metaViewModel.moodIndex.observe(viewLifecycleOwner, Observer { selectedIndex ->
                     if (selectedIndex != -1) {
                         if (!categoryAdapter.showcaseMode) categoryAdapter.selectedPosition = selectedIndex
                     } else categoryAdapter.selectedPosition = -1
@@ -100,7 +100,7 @@ class MusicSelectionSheet : BottomSheetDialogFragment() {
             }
             "MUSIC_CATEGORY_META_TEMPO" -> {
                 binding.titleText.setText(R.string.musicdesigner_music_category_page_title_tempos)
-                metaViewModel.selectedTempo.observe(viewLifecycleOwner, Observer { selectedIndex ->
+                metaViewModel.tempoIndex.observe(viewLifecycleOwner, Observer { selectedIndex ->
                     if (selectedIndex != -1) {
                         if (!categoryAdapter.showcaseMode) categoryAdapter.selectedPosition = selectedIndex
                     } else categoryAdapter.selectedPosition = -1
@@ -143,23 +143,23 @@ class MusicSelectionSheet : BottomSheetDialogFragment() {
             "MUSIC_CATEGORY_META_GENRE" -> {
                 // List data is observed with viewLifecycleOwner, so observers go away with the
                 // view and are not stacked when the view is recreated.
-                metaViewModel.getGenres().observe(viewLifecycleOwner, Observer { list ->
+                metaViewModel.loadGenres().observe(viewLifecycleOwner, Observer { list ->
                     categoryAdapter.setCategoryName(list)
                 })
             }
             "MUSIC_CATEGORY_META_MOOD" -> {
-                metaViewModel.getMoods().observe(viewLifecycleOwner, Observer { list ->
+                metaViewModel.loadMoods().observe(viewLifecycleOwner, Observer { list ->
                     categoryAdapter.setCategoryName(list)
                 })
             }
             "MUSIC_CATEGORY_META_TEMPO" -> {
-                metaViewModel.getTempos().observe(viewLifecycleOwner, Observer { list ->
+                metaViewModel.loadTempos().observe(viewLifecycleOwner, Observer { list ->
                     categoryAdapter.setCategoryName(list)
                 })
             }
             "MUSIC_CATEGORY_MIX_TAPE_THEME" -> {
-                mixTapeViewModel.getThemes().observe(viewLifecycleOwner, Observer { list ->
-                    categoryAdapter.setCategoryName(list)
+                mixTapeViewModel.loadThemes().observe(viewLifecycleOwner, Observer { list ->
+                    categoryAdapter.setCategoryName(list.map { it.name })
                 })
             }
             "MUSIC_CATEGORY_ALBUM" -> {

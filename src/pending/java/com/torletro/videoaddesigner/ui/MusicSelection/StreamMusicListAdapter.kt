@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.ui.MusicSelection
 
 import android.app.Activity
 import android.net.Uri
-import stream.MediaItem
+import app.meta.MediaItem
 import app.fetch2.MusicViewModel2.AudioTrack2
 
 class StreamMusicListAdapter(activity: Activity, clickListener: MusicListAdapter.MusicClickListener) :
@@ -18,7 +18,7 @@ class StreamMusicListAdapter(activity: Activity, clickListener: MusicListAdapter
                 subtitle = it.subtitle
                 title = it.title
                 artist = it.artist
-                durationMs = it.duration
+                duration = it.duration
                 // A missing uri leaves album art null instead of parsing.
                 albumArtUri = it.uri?.let { uri -> Uri.parse(uri) }
                 audioAsset = it as Any?
