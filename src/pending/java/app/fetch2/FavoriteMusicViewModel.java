@@ -27,7 +27,7 @@ public class FavoriteMusicViewModel extends ViewModel{
     public ArrayList favoriteTracks;
     public ArrayList visibleTracks;
     public ArrayList favoriteIds;
-    public MutableLiveData favoriteIdsLive;
+    public MutableLiveData<ArrayList<String>> favoriteIdsLive;
     public MutableLiveData visibleTracksLive;
     public MutableLiveData customFoldersLive;
     public ArrayList customFolderNames;

@@ -16,6 +16,7 @@ import com.torletro.videoaddesigner.ui.MusicSelection.AudioAsset;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -25,7 +26,7 @@ public class MusicViewModel2 extends ViewModel{
     public MutableLiveData albumsByName;
     public MutableLiveData sortedAlbums;
     public MutableLiveData selectedAlbum;
-    public final MutableLiveData selectedIndex;
+    public final MutableLiveData<Integer> selectedIndex;
     public int loadCount;
     public int pageSize;
     public int currentPage;
@@ -36,7 +37,7 @@ public class MusicViewModel2 extends ViewModel{
         this.loadCount = 0;
     }
 
-    public final MutableLiveData getSortedAlbums(){
+    public final MutableLiveData<List<String>> getSortedAlbums(){
         // getAlbumsByName always posts a map, but k may post later, so the value can still be null
         // here.
         if(this.getAlbumsByName().getValue() == null) return new MutableLiveData();

@@ -104,7 +104,7 @@ class CreditTaskRunnable(
                 }
             }
             9 -> {
-                (target as WaitDontLeaveListener).host.binding.button.performClick()
+                (target as WaitDontLeaveListener).fragment.binding!!.buySubscriptionView.performClick()
             }
             10 -> {
                 (target as WhatsNewFeatureRecyclerAdapter.WhatsNewViewHolder).imageView.visibility = View.GONE

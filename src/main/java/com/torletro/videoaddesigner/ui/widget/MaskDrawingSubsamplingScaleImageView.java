@@ -115,6 +115,11 @@ public class MaskDrawingSubsamplingScaleImageView extends SubsamplingScaleImageV
         return birdViewDelegate;
     }
 
+    /** The canvas over the mask bitmap; null until the image is loaded. */
+    public Canvas getMaskCanvas() {
+        return maskCanvas;
+    }
+
     public void setBirdViewDelegate(BirdViewDelegate delegate) {
         birdViewDelegate = delegate;
     }

@@ -38,8 +38,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 // A selected button means the track is a favorite, so this click removes it. Under
                 // MusicFavoriteStocksFragment the id is added to the custom folders instead of
                 // removing the favorite.
-                if (target.binding.favoriteButton.isSelected()) {
-                    target.binding.favoriteButton.setSelected(false);
+                if (target.binding.favoriteImage.isSelected()) {
+                    target.binding.favoriteImage.setSelected(false);
                     if (target.hostFragment instanceof MusicFavoriteStocksFragment) {
                         target.viewModel.addCustomFolder(audioTrack2.audioAsset.getId());
                     }
@@ -54,7 +54,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                 }
                 else {
-                    target.binding.favoriteButton.setSelected(true);
+                    target.binding.favoriteImage.setSelected(true);
                     // An id found in the custom folders was put there by the branch above, so it
                     // is taken back out instead of adding a second favorite.
                     if (target.viewModel.getCustomFolders().contains(audioTrack2.audioAsset.getId())) {

@@ -31,7 +31,7 @@ public final class FragmentClickListener implements android.view.View.OnClickLis
                     // toggles.
                     target.track.isSelected ^= true;
                     listener.onClick(view);
-                    target.binding.playButton.setImageResource(target.track.isSelected ? 2131165919 : 2131165915);
+                    target.binding.btnPlay.setImageResource(target.track.isSelected ? 2131165919 : 2131165915);
                     return;
                 }
                 break;

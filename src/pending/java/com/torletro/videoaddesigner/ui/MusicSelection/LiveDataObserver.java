@@ -28,14 +28,14 @@ public final class LiveDataObserver implements Observer {
         MusicFavoriteAdapter adapter = ((MusicFavoriteStocksFragment) this.owner).adapter;
         adapter.items = (ArrayList) observable;
         adapter.notifyDataSetChanged();
-        // Empty list: hides textE (GONE) and shows buttonC; otherwise shows textE and makes
-        // buttonC INVISIBLE.
+        // Empty list: hides the category area (GONE) and shows the empty message; otherwise shows the
+        // category area and makes the empty message INVISIBLE.
         if (((MusicFavoriteStocksFragment) this.owner).adapter.items.size() == 0) {
-          ((MusicFavoriteStocksFragment) this.owner).binding.textE.setVisibility(8);
-          ((MusicFavoriteStocksFragment) this.owner).binding.buttonC.setVisibility(0);
+          ((MusicFavoriteStocksFragment) this.owner).binding.selectCategoryArea.setVisibility(8);
+          ((MusicFavoriteStocksFragment) this.owner).binding.emptyMessageArea.setVisibility(0);
         } else {
-          ((MusicFavoriteStocksFragment) this.owner).binding.textE.setVisibility(0);
-          ((MusicFavoriteStocksFragment) this.owner).binding.buttonC.setVisibility(4);
+          ((MusicFavoriteStocksFragment) this.owner).binding.selectCategoryArea.setVisibility(0);
+          ((MusicFavoriteStocksFragment) this.owner).binding.emptyMessageArea.setVisibility(4);
         }
         break;
       // Mode 1: only redraws the favorites list.

@@ -101,7 +101,7 @@ class MusicSelectionFragment3 : ViewDestroyingFragment(), MusicListAdapter.Music
         // A search runs only when there are no tracks for the current filter; otherwise the cached
         // tracks are shown through the observer below.
         if (musicViewModel.results.value.isNullOrEmpty()) {
-            musicViewModel.tracks = mutableListOf()
+            musicViewModel.tracks = ArrayList()
             // Get filtered list.
             musicViewModel.genre = genreString
             musicViewModel.mood = moodString
@@ -115,9 +115,9 @@ class MusicSelectionFragment3 : ViewDestroyingFragment(), MusicListAdapter.Music
                 afterCursor = ""
                 pendingRequests.clear()
                 val fetcher = AssetFetcher()
-                fetcher.genre = genre
-                fetcher.mood = mood
-                fetcher.tempo = tempo
+                fetcher.genre = this.genre
+                fetcher.mood = this.mood
+                fetcher.tempo = this.tempo
                 fetcher.listener = listener
                 // Run fetcher on the view model's executor unless it is shut down.
                 if (!executor.isShutdown) {

@@ -21,11 +21,11 @@ class StreamMusicListAdapter(activity: Activity, clickListener: MusicListAdapter
                 duration = it.duration
                 // A missing uri leaves album art null instead of parsing.
                 albumArtUri = it.uri?.let { uri -> Uri.parse(uri) }
-                audioAsset = it as Any?
+                audioAsset = it
             }
         }
         // Replaces the whole list; the previous items are not merged.
-        this.items = tracks
+        this.items = ArrayList(tracks)
         notifyDataSetChanged()
     }
 }

@@ -1,6 +1,8 @@
 package com.torletro.videoaddesigner.ui.widget
 
 import android.graphics.Bitmap
+import android.view.View
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -35,7 +37,7 @@ internal suspend fun RemovalMaskDrawingSubsamplingScaleImageView.applyMask() {
         isZoomEnabled = true
 
         withContext(Dispatchers.Main) {
-            binding.birdView.isHidden = true
+            birdViewDelegate?.onBirdViewVisibilityChange(View.INVISIBLE)
         }
 
         // Only an unfinished stroke is recorded. The points are copied before clear(), so the
@@ -53,7 +55,7 @@ internal suspend fun RemovalMaskDrawingSubsamplingScaleImageView.applyMask() {
             // null path.
             val sourceBitmapPath =
                 sourceBitmap?.takeIf { !it.isRecycled }?.let {
-                    saveBitmapToCache(
+                    RemovalMaskDrawingSubsamplingScaleImageView.saveBitmapToCache(this,
                         it.copy(
                             it.config ?: Bitmap.Config.ARGB_8888,
                             false
@@ -62,7 +64,7 @@ internal suspend fun RemovalMaskDrawingSubsamplingScaleImageView.applyMask() {
                 }
             val maskBitmapPath =
                 maskBitmap?.takeIf { !it.isRecycled }?.let {
-                    saveBitmapToCache(
+                    RemovalMaskDrawingSubsamplingScaleImageView.saveBitmapToCache(this,
                         it.copy(
                             it.config ?: Bitmap.Config.ARGB_8888,
                             false
@@ -72,10 +74,10 @@ internal suspend fun RemovalMaskDrawingSubsamplingScaleImageView.applyMask() {
 
             // The restore task is started on the main thread.
             withContext(Dispatchers.Main) {
-                maskDrawingRestoreTask(
+                (MaskDrawingRestoreTask(
                     sourceBitmapPath,
-                    maskBitmapPath
-                )
+                    maskBitmapPath, this@applyMask, null
+                ) as suspend CoroutineScope.() -> Unit)(this)
             }
         }
     }

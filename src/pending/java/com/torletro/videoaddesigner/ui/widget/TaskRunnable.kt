@@ -42,7 +42,7 @@ class TaskRunnable private constructor(
             title: String?,
             message: String?,
             flags: String?,
-            dialog: TextToolRunnable,
+            dialog: TextToolRunnable?,
             label: String?,
             color: Int,
             callback: Runnable?
@@ -109,7 +109,7 @@ class TaskRunnable private constructor(
                         if (!TextUtils.isEmpty(leftText)) {
                             leftButton.text = leftText
                         }
-                        leftButton.setOnClickListener(DispatchingClickListener(8, dialog, this.dialog as TextToolRunnable))
+                        leftButton.setOnClickListener(DispatchingClickListener(8, dialog, this.dialog as TextToolRunnable?))
                     }
                     if (rightButton != null) {
                         val rightText = label as String?
