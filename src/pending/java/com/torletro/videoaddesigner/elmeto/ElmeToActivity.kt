@@ -24,7 +24,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import app.elmeto.ElmeToConfirmListener
 import app.elmeto.InAppPurchaseCallback
 import app.elmeto.ShareReceiverCallback
-import app.elmeto.ShareReceiverResultCallback
 import checks.ActivityChecker
 import app.binding.SettingsCardBinding
 import app.background.FileUtils
@@ -54,8 +53,8 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
 
     var isPro: Boolean = false
     private var shareTarget: ProducingActivity.ShareTarget? = null
-    private var sourceFile: File? = null
-    private var resultFile: File? = null
+    var sourceFile: File? = null
+    var resultFile: File? = null
     /**
      * The directory is cleared on each fresh entrance in onCreate, so files in it only live for
      * one session of this activity.
@@ -245,9 +244,8 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
             if (shareTarget != null) {
                 if (shareTarget == ProducingActivity.ShareTarget.MORE) {
                     LogAgentUtils.logShare("more")
-                    // The same PendingIntent request code 0 is used in both branches. The listener
-                    // attached to the receiver object decides the callback: ShareReceiverCallback
-                    // for "more", ShareReceiverResultCallback for a named app.
+                    // The same PendingIntent request code 0 and the same ShareReceiverCallback
+                    // listener are used in both branches.
                     val path = FileProvider.getUriForFile(this, "com.torletro.videoaddesigner.fileprovider", resultFile.absoluteFile)
 
                     val shareToReceiver = ShareToReceiver()
@@ -289,7 +287,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
                     val path = FileProvider.getUriForFile(this, "com.torletro.videoaddesigner.fileprovider", resultFile.absoluteFile)
 
                     val shareToReceiver = ShareToReceiver()
-                    shareToReceiver.listener = ShareReceiverResultCallback(this)
+                    shareToReceiver.listener = ShareReceiverCallback(this)
                     val sender: PendingIntent = PendingIntent.getBroadcast(
                         this,
                         0,
@@ -683,7 +681,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
     override fun onShowExportSetting() {
         val exportSettingFragment = ExportSettingFragment()
         exportSettingFragment.isSceneProject = true
-        exportSettingFragment.setFileType(fileType)
+        exportSettingFragment.fileType = fileType
         exportSettingFragment.show(
             supportFragmentManager,
             ExportSettingFragment::class.java.simpleName
