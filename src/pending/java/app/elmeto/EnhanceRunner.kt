@@ -35,21 +35,21 @@ internal class EnhanceRunner(
                 val metaType = zipFile.name
                 val size = zipFile.length().toString()
                 val metadata = mapOf("filename" to metaType, "filesize" to size)
-                viewModel.resultChannel.setMetadata(metadata)
+                viewModel.resultChannel.createSession(metadata)
 
-                val fileData = viewModel.resultChannel.payload()
+                val fileData = viewModel.resultChannel.session.mediaInfo?.firstOrNull()?.url ?: throw Exception("no upload url")
                 emit(ElmeToViewModel.ElmeToProgressResult(22f,
                     false, originFile = null, enhancedFile = null))
-                ImageSession.writeFile(zipFile, fileData)
+                ImageSession.upload(zipFile, fileData)
                 emit(ElmeToViewModel.ElmeToProgressResult(29f, false,
                     originFile = null, enhancedFile = null))
-                viewModel.resultChannel.markStarted()
+                viewModel.resultChannel.start()
                 emit(ElmeToViewModel.ElmeToProgressResult(43f, false,
                     originFile = null, enhancedFile = null))
 
-                // The poll interval is the current timeout source value in seconds, converted to
+                // The poll interval is the apply answer's frequency in seconds, converted to
                 // milliseconds; a value of 3 gives a 3000 ms wait between status queries.
-                val timeoutMs = viewModel.resultChannel.timeoutSource.current().seconds().toLong() * 1000L
+                val timeoutMs = (viewModel.resultChannel.applyResult?.polling?.freq ?: 1f).toLong() * 1000L
                 var simulatedProgress = 43f
 
                 // Poll until the job is done (or no status comes back), advancing the progress up to 82
@@ -73,7 +73,7 @@ internal class EnhanceRunner(
 
                 emit(ElmeToViewModel.ElmeToProgressResult(82f, false, originFile = null, enhancedFile = null))
 
-                val statusData = viewModel.resultChannel.queryStatus
+                val statusData = viewModel.resultChannel.latestResponse
                 // The timestamp prefix keeps repeated runs on the same source file from writing
                 // over each other's origin and enhanced copies.
                 val dateStr = SimpleDateFormat("yyMMdd-HHmmss", Locale.US).format(Date())
