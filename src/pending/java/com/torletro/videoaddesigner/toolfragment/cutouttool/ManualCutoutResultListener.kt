@@ -13,7 +13,7 @@ class ManualCutoutResultListener(private val manualFragment: CutoutManualAutoFra
         cutoutResult.bitmap?.let {
             val binding = cutoutFragment.binding
             binding.maskImage.apply {
-                points.add(PointF(0F, 0F))
+                drawingPoints.add(PointF(0F, 0F))
                 maskCanvas?.apply {
                     // Clearing first makes the cutout replace, not add to, any previously drawn
                     // mask.
