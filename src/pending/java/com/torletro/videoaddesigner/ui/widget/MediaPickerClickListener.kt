@@ -35,7 +35,7 @@ class MediaPickerClickListener(
                     Manifest.permission.READ_MEDIA_IMAGES
                 else
                     Manifest.permission.READ_MEDIA_VIDEO
-                fragment.permissionLauncher.a(arrayOf(permission))
+                fragment.permissionLauncher.launch(arrayOf(permission))
             }
             // show the confirmation dialog
             2 -> {

@@ -49,7 +49,7 @@ class MediaPickerResultCallback(
                         fragment.addSourceItem(source, PickedSourceCallback(fragment, source, 1))
                     } else {
                         fragment.onMultiSelectToggle(source)
-                        fragment.mediaListFragment?.reload(true)
+                        fragment.mediaListFragment?.resetViewModel(true)
                     }
                 }
                 // Cleared on every outcome, so a later result cannot reuse an old capture target.
@@ -71,8 +71,8 @@ class MediaPickerResultCallback(
                         // photos while timeText is selected, videos otherwise.
                         val selected = fragment.binding.timeText.isSelected
                         fragment.updatePermissionState()
-                        fragment.mediaListFragment?.reload(selected)
-                        fragment.videoListFragment?.reload(!selected)
+                        fragment.mediaListFragment?.resetViewModel(selected)
+                        fragment.videoListFragment?.resetViewModel(!selected)
                     }
                     return
                 }
