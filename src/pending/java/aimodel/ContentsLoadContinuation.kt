@@ -36,10 +36,10 @@ suspend fun ObjectRemovalFragment.loadContentsFromServer() {
         if (!response.isSuccessful) return
 
         val result = response.body?.string() ?: return
-        val info = Gson().fromJson(result, CloudItemMoreBottomSheet::class.java)
-        val list = info.items
+        val info = Gson().fromJson(result, AIModelResponse::class.java)
+        val list = info.getContentList()
         for (item in list) {
-            val version = item.version
+            val version = item.getModelVersion()
             // Every item is compared with the same stored version. A detached fragment makes
             // context!! throw, which the catch below handles.
             val currentVersion = PreferenceManager.getDefaultSharedPreferences(context!!).getString(versionKey, "")

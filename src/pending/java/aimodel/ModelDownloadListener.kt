@@ -6,7 +6,7 @@ import androidx.preference.PreferenceManager
 import com.torletro.videoaddesigner.templatexml.network.util.DownloadListener
 import com.torletro.videoaddesigner.util.ZipUtils
 import java.io.File
-import tracker.TrackerHolder
+import download.DownloadManager
 
 /**
  * A [DownloadListener] for model zip downloading.
@@ -40,8 +40,8 @@ class ModelDownloadListener(
                 .edit().putString(fragment.versionKey, modelVersion).apply()
         }
 
-        val tempFile = TrackerHolder.get().progressTracker?.tempFile
-        ZipUtils.unzip(zipFile, tempFile)
+        val tempFile = DownloadManager.getInstance().currentTracker?.archiveFile
+        ZipUtils.unzip(zipFile, fragment.modelDir)
         // Throws if the tracker gave no temp file.
         tempFile!!.delete()
         fragment.progressDialog.dismissAllowingStateLoss()

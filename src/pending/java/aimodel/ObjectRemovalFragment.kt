@@ -76,6 +76,10 @@ class ObjectRemovalFragment() : ViewDestroyingFragment() {
         return file.exists()
     }
 
+    /** The folder the model zip unpacks into; [hasModelFile] looks for the model file there. */
+    val modelDir: File
+        get() = File(App.getBaseStorageDir() + File.separator + modelName)
+
     override fun releaseResources() {
     }
 
