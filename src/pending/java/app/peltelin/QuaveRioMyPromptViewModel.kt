@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.MyPromptItem
-import com.torletro.videoaddesigner.quaverio.fragment.CloudItemMoreBottomSheet
+import app.launcher.MediaInfoDialog as CloudItemMoreBottomSheet
 import kotlinx.coroutines.launch
 
 /**

@@ -1,7 +1,7 @@
 package app.quaverio
 
 import android.view.View
-import app.dialogs.DismissibleDialog
+import app.dialogs.TransparentDialogFragment as DismissibleDialog
 import app.ui.scroll.smoothScrollToPosition
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.quaverio.QuaveRioActivity

@@ -3,7 +3,7 @@ package app.quaverio
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.dialogs.DismissibleDialog
+import app.dialogs.TransparentDialogFragment as DismissibleDialog
 import app.background.ClickThrottle
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity

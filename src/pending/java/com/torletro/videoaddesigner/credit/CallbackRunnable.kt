@@ -242,7 +242,7 @@ class CallbackRunnable : Runnable {
                                 .getBoolean(mFragment.guideShownKey, false)
                         ) {
                             val guideLayoutBinding = TitleBinding3.inflate(mFragment.layoutInflater)
-                            val layout = guideLayoutBinding.rootLayout
+                            val layout = guideLayoutBinding.rootView
                             val snackbar = Snackbar.make(
                                 ContextThemeWrapper(
                                     App.getInstance().applicationContext,

@@ -18,6 +18,7 @@ import com.torletro.videoaddesigner.log.AppLogEvent
 import com.torletro.videoaddesigner.log.LogAgentUtils
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 import java.util.HashMap
+import app.launcher.MediaInfoDialog as CloudItemMoreBottomSheet
 
 /**
  * A list of saved prompts with a selection mode, where chosen entries are passed to the view model

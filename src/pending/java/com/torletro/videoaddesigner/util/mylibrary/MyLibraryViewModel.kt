@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.launcher.UploadQueueFragment
+import app.library.MyLibraryRepository
 import app.mylibrary.ApiException
 import app.mylibrary.downloadProject
 import app.mylibrary.ErrorType
@@ -91,6 +92,11 @@ class MyLibraryViewModel : ViewModel() {
 
     val eventFlow: SharedFlow<ErrorType> = eventChannel.asSharedFlow()
 
+    /** The source file (or project folder) of an item to upload again is gone: the upload cannot run. */
+    suspend fun onFileMissing() {
+        eventChannel.emit(ErrorType.UNKNOWN)
+    }
+
     private val progressState = MutableStateFlow(false)
 
     val progressFlow: StateFlow<Boolean> = progressState.asStateFlow()
@@ -134,6 +140,29 @@ class MyLibraryViewModel : ViewModel() {
 
     fun refreshSources(lifecycleOwner: LoginCheckActivity, activity: LoginCheckActivity) {
         p_2.o(lifecycleOwner).launch { startLifecycleActivity(lifecycleOwner, this@MyLibraryViewModel, activity) }
+    }
+
+    /**
+     * Deletes the items from the cloud library (the "more" sheet's delete, after its confirmation):
+     * their resource folders on the server, their local folders and their rows, then the list is
+     * refreshed.
+     */
+    fun processItems(items: List<MyLibraryProjectItem>) {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                for (item in items) {
+                    MyLibraryServerAPI.deleteResourceFolder(item.resourceUuid)
+                    MyLibraryRepository.deleteProject(item.resourceUuid)
+                }
+                MyLibraryServerAPI.deleteLocalFolders(items.map { it.resourceUuid }, false)
+                itemsLiveData.postValue(MyLibraryRepository.getVisibleProjects())
+                MyLibraryServerAPI.refreshSignalFlow.tryEmit(Unit)
+            } catch (e: ApiException) {
+                eventChannel.emit(e.error)
+            } catch (e: Exception) {
+                eventChannel.emit(ErrorType.NETWORK_ERROR)
+            }
+        }
     }
 
     fun syncAll() { viewModelScope.launch(Dispatchers.IO, block = LiveDataUpdateLambda(this, null) as suspend CoroutineScope.() -> Unit) }
