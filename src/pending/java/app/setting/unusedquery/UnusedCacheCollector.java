@@ -1,6 +1,6 @@
 package app.setting.unusedquery;
 
-import app.util.FileComparator;
+import app.files.OldestFirstComparator;
 
 import app.files.ResultCallback;
 
@@ -50,8 +50,8 @@ public class UnusedCacheCollector extends ResultCallback {
             // fileSizes.
             final Set<String> used = fileSizes.keySet();
             used.removeAll(using);
-            // The results are sorted using the comparator that FileComparator(4) supplies.
-            final TreeMap<File, Long> results = new TreeMap<>(new FileComparator(4));
+            // The results are sorted oldest file first (OldestFirstComparator).
+            final TreeMap<File, Long> results = new TreeMap<>(new OldestFirstComparator());
             for (String file : used) {
                 final Long value = fileSizes.get(file);
                 // This guards against a map that allows null values.
