@@ -178,7 +178,7 @@ class InvitationGenerator(val owner: AiZenvinoFragment) {
             val countDown = CountDownLatch(1)
             val error = Ref.ObjectRef<Exception?>()
             CreditManager.getInstance()
-                .addListener(
+                .applyEffectToken(
                     ApplyEffectTokenLatch(
                         success,
                         basicToken,

@@ -45,6 +45,23 @@ class RenroZoFragment : ViewDestroyingFragment() {
         RenroZoResultCallback(this, 1)
     )
 
+    /** The launchers by the names RenroZoClickListener2 uses: the inspiration screen and the clip picker. */
+    val inspirationLauncher get() = imagePickerLauncher
+    val clipLauncher get() = filePickerLauncher
+
+    /**
+     * Back from a launched screen without a clip (RenroZoResultCallback 0): the invitation info that
+     * screen saved is read again into the texts.
+     */
+    fun onResultCancelled() {
+        setupTexts()
+    }
+
+    /** Before a picked clip replaces the image, the description field gives up focus and the keyboard. */
+    fun clearPendingResult() {
+        hideKeyboard()
+    }
+
     /**
      * t = 1 gives a 0 dp margin and t = 0 gives 110 dp. For t = 0.25 the offset is 82.5 dp, which
      * becomes 82 dp.

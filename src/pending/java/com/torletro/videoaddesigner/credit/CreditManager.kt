@@ -220,6 +220,14 @@ class CreditManager private constructor() {
         requestUniqueId(UniqueIdResultCallback(this, forceRefresh, callback, false))
     }
 
+    /**
+     * Syncs the credit from the server again: the unique id (looked up when still missing) and the
+     * remaining credit, as the credit shop does when a purchase is tapped without an account id.
+     */
+    fun syncVipCredit() {
+        refreshCredit(null, false, true)
+    }
+
     /** The remaining credit with one entry per credit grant (amount and expiry). */
     fun fetchRemainCredit(callback: RemainCreditDetailCallback?) {
         requestUniqueId(RemainCreditUniqueIdCallback(this, callback))

@@ -525,6 +525,22 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
         }
     }
 
+    /** While a generation query runs, the activity shows its progress (DescriptionClickListener). */
+    fun setQueryingState(querying: Boolean) {
+        setActivityInteractive(querying)
+    }
+
+    /**
+     * Once StyleListLoader has added the server's style lists, the last style, tags and prompt are
+     * restored into them and the last used style's tab is selected, as onViewCreated does with the
+     * cached lists.
+     */
+    fun refreshStyleViews() {
+        if (styleListAdapters.isEmpty()) return
+        restoreSavedPrompts()
+        preferences?.getString(usedStyleKey, "")?.let { selectTabForPrompt(it) }
+    }
+
     fun setActivityBackground(isClearBg: Boolean) {
         val act = activity
         if (act is AIImageActivity) {
