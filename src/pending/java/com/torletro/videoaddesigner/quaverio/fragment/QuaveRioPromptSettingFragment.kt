@@ -63,6 +63,9 @@ import java.util.Locale
 
 class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightObserver {
 
+    /** The y of the last touch on the prompt input (TouchDispatcher kind 2 writes it). */
+    var lastTouchY = 0f
+
     companion object {
         /**
          * Builds the "count / limit" counter text from the image_to_video_text_counter_format
