@@ -33,7 +33,7 @@ suspend fun downloadTemplates(resultContinuation: Continuation<Boolean>) {
             val flag = Ref.BooleanRef()
             // Suspends until the download callback resumes, so templates download one at a time in
             // list order.
-            suspendCoroutine { continuation ->
+            suspendCoroutine<Boolean> { continuation ->
                 //download designer model.
                 DownloadManager.getInstance().currentTracker = ProgressTracker(
                     url, zipFile, size, 2, DownloadCallback(outputDirectory, zipFile, flag, continuation)
