@@ -2,6 +2,7 @@ package viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.torletro.videoaddesigner.editing.project.ProjectItem
 import eltetia.model.ElteTiaResultData
 import kotlinx.coroutines.Job
 
@@ -18,6 +19,19 @@ class TemplateGeneratorViewModel : ViewModel() {
     val selectedPaths = ArrayList<String>()
     val designImages = ArrayList<String>()
     var job: Job? = null
+    /** The projects made for the designs, keyed by template path. */
+    val projectItems = HashMap<String, ProjectItem>()
+    /** The finished designs, as the detail page names them. */
+    val templates get() = results
+
+    fun getProjectItem(templatePath: String): ProjectItem? = projectItems[templatePath]
+
+    /** The image of the design at [position], empty when there is none. */
+    fun imagePathAt(position: Int): String = results.value?.getOrNull(position)?.imagePath ?: ""
+
+    fun clearResults() {
+        results.value = emptyList()
+    }
 
     fun submit(batch: List<Any>) {
         pendingTemplates.clear()

@@ -10,6 +10,9 @@ class DesignerGeneratorInfo(
     @SerializedName("aiDesignGeneratorInfo")
     val aiDesignGeneratorInfo: AiDesignGeneratorInfo
 ) {
+    /** The template's generator info, as the result pages name it. */
+    val generatorInfo: AiDesignGeneratorInfo get() = aiDesignGeneratorInfo
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is DesignerGeneratorInfo) return false

@@ -1,6 +1,7 @@
 package app.background
 
 import eltetia.model.DesignerGenerateInfo
+import eltetia.model.ElteTiaResultInfo
 import com.torletro.videoaddesigner.templatexml.network.ElteTiaContent
 import app.zenvino.api.LanguageCode
 import com.torletro.videoaddesigner.App
@@ -176,5 +177,12 @@ object RenvaVanCache {
         GlobalScope.launch(Dispatchers.IO) {
             continuation.resume(templates)
         }
+    }
+
+    /** The magic designer's result settings, saved as its template page opens; that page reads them. */
+    var resultInfo = ElteTiaResultInfo()
+
+    fun saveResultInfo(info: ElteTiaResultInfo) {
+        resultInfo = info
     }
 }

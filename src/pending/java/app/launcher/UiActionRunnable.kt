@@ -318,7 +318,7 @@ class UiActionRunnable(
                 val jsonDecryptionHelper2 = target as JsonDecryptionHelper
                 val exc = payload as Exception
                 // Every exception passed here is reported as UNKNOWN, whatever its actual cause.
-                val resultCode = ResponseInfo.ErrorType.UNKNOWN
+                val resultCode = ResponseInfo.ResultCode.UNKNOWN
                 jsonDecryptionHelper2.onDecryptFailure(exc, resultCode)
             }
             19 -> {

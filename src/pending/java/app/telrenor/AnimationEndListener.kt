@@ -14,7 +14,7 @@ internal class AnimationEndListener(
         // The follow-up action is posted to the root layout's queue, so it runs after this
         // callback returns.
         host.binding.rootLayout.post(
-            AnimationEndAction(
+            FragmentTask(
                 host,
                 3,
             )

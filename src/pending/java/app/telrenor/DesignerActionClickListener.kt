@@ -57,7 +57,7 @@ class DesignerActionClickListener(private val detailFragment: DetailFragment, pr
                         val imagePath = fragment.viewModel().templates.value
                             ?.getOrNull(position)?.imagePath
 
-                        val options = RenvaVanCache.logParams()
+                        val options = RenvaVanCache.buildLogParams()
                         options[LogKey.templateGuid] = templateGuid
                         LogAgentUtils.logEvent2(AppLogEvent.ElteTiaImport, options)
                         // The running job is cancelled before results are cleared so it cannot
@@ -83,10 +83,10 @@ class DesignerActionClickListener(private val detailFragment: DetailFragment, pr
                         DetailFragment.markTemplateUsed(path)
 
                         val editor = SceneEditor(item, null)
-                        // Every scene is reset before the project is marked dirty and saved, so
-                        // the editor opens on the saved state.
-                        for (i in 0 until editor.sceneCount()) {
-                            editor.resetScene(i)
+                        // Every scene is marked modified before the project is marked dirty and
+                        // saved, so the editor opens on the saved state.
+                        for (i in 0 until editor.sceneCount) {
+                            editor.setSceneModified(i)
                         }
                         editor.projectItem.setProjectDirty(true)
                         ProjectManager.instance.saveProjectFile(editor, fragment.activity)

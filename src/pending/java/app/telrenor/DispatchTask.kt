@@ -63,6 +63,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.time.LocalDateTime
 import javax.net.ssl.SSLException
+import app.ui.scroll.SmoothScroller as ItemSmoothScroller
 
 /**
  * Runnable that performs one of several actions, picked by kind; target and payload are cast to

@@ -23,11 +23,11 @@ class FragmentCallback(
                 val list = p1 as List<LanguageItem>
                 // itemCount is updated before the list reaches the adapter.
                 fragment.itemCount = list.size
-                fragment.listAdapter.b(list)
+                fragment.listAdapter.submitItems(list)
             }
             2 -> {
-                val handler = ErrorHandler(CoroutineExceptionHandler.Key, fragment)
-                CoroutineLauncher.launch(p_2.o(fragment), handler, null, TemplateLoadCoroutine(fragment, null), 2)
+                val handler = CoroutineErrorHandler2(fragment)
+                CoroutineLauncher.launch(p_2.o(fragment), handler, null, { TemplateLoadCoroutine(fragment).load() }, 2)
             }
             else -> {
                 val time = p1 as Long

@@ -27,7 +27,7 @@ class FragmentTask(
                         // indexOfFirst yields -1 when no item matches the aspect ratio name; only
                         // a null adapter falls back to 0.
                         adapter.items.indexOfFirst {
-                            it.name == displayName
+                            it.aspectRatio.name == displayName
                         }
                     } ?: 0
                 )

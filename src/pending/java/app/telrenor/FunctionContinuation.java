@@ -14,9 +14,9 @@ public final class FunctionContinuation extends ContinuationImpl {
     /**
      * The owner object.
      */
-    public final AldeRixFragment owner;
+    public final TelreNorProgressDialog owner;
 
-    public FunctionContinuation(AldeRixFragment owner, Continuation<? super FunctionContinuation> completion) {
+    public FunctionContinuation(TelreNorProgressDialog owner, Continuation<? super FunctionContinuation> completion) {
         super((Continuation) completion);
         this.owner = owner;
     }
@@ -27,6 +27,6 @@ public final class FunctionContinuation extends ContinuationImpl {
         // Setting the sign bit marks this continuation as being resumed, so the callee reuses it
         // instead of wrapping it in a new one.
         this.label |= Integer.MIN_VALUE;
-        return AldeRixFragment.loadImageInfo(this.owner, null, this);
+        return TelreNorProgressDialog.loadImageInfo(this.owner, null, this);
     }
 }

@@ -2,7 +2,7 @@ package app.telrenor
 
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 import app.ui.scroll.SmoothScroller
-import renrozo.ElteTiaDetailFragment
+import app.alderix.result.ElteTiaController as ElteTiaDetailFragment
 
 /**
  * Runnable that moves the selection to position in one of two fragments; mode DETAIL casts target
@@ -47,7 +47,7 @@ class ScrollToPositionTask(
                 adapter.notifyItemChanged(adapter.selectedPosition) // deselect the old position
                 adapter.selectedPosition = position // select the new position
                 adapter.notifyItemChanged(position)
-                fragment.binding.sceneRecycler.smoothScrollToPosition(position)
+                fragment.binding.sceneList.smoothScrollToPosition(position)
             }
         }
     }

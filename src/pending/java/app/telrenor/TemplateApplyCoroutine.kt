@@ -5,6 +5,7 @@ import androidx.palette.graphics.Palette
 import app.background.BitmapUtils2
 import app.color.ColorUtils
 import app.pip.SceneEditor
+import app.quaverio.QuaveRioState
 import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
@@ -42,12 +43,12 @@ internal class TemplateApplyCoroutine(
                 if (scope.isActive) {
                     val adIdeaContent = owner.adIdeaContent()
                     // Empty lists give an empty string instead of letting random() throw.
-                    val mainTitle = if (adIdeaContent.mainTitles.isEmpty()
+                    val mainTitle = if (adIdeaContent.titles.isEmpty()
                     ) ""
-                    else adIdeaContent.mainTitles.random()
-                    val bodyText = if (adIdeaContent.bodyTexts.isEmpty()
+                    else adIdeaContent.titles.random()
+                    val bodyText = if (adIdeaContent.body.isEmpty()
                     ) ""
-                    else adIdeaContent.bodyTexts.random()
+                    else adIdeaContent.body.random()
                     val newItem = adIdeaContent.imageAt(index)
                     val t = itemRef.element
                     val backgroundImageIdx = info.bgImageIdx
@@ -60,10 +61,10 @@ internal class TemplateApplyCoroutine(
                             isBgFixed,
                             t,
                             aspectRatio
-                        ).run()
+                        ).execute()
                     }
                     withContext(Dispatchers.IO) {
-                        DuplicateTextCommand(owner,
+                        ApplyTextStyleCoroutine(owner,
                             t,
                             info.mainTitleIdx.toInt(),
                             info.mainTitleFontStyle.toInt(),
@@ -71,7 +72,7 @@ internal class TemplateApplyCoroutine(
                         ).run()
                     }
                     withContext(Dispatchers.IO) {
-                        DuplicateTextCommand(owner,
+                        ApplyTextStyleCoroutine(owner,
                             t,
                             info.bodyTextIdx.toInt(),
                             info.bodyTextFontStyle.toInt(),
@@ -79,7 +80,7 @@ internal class TemplateApplyCoroutine(
                         ).run()
                     }
                     withContext(Dispatchers.IO) {
-                        FeedbackSubmitTask(info.mainImageIdx.toInt(),
+                        ApplyPhotoClipCoroutine(info.mainImageIdx.toInt(),
                             t,
                             owner,
                             newItem,

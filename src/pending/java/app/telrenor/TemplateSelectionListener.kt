@@ -2,6 +2,7 @@ package app.telrenor
 
 import android.os.Bundle
 import androidx.constraintlayout.core.a_2
+import app.alderix.result.ElteTiaController
 import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaResultAdapter
 
 internal class TemplateSelectionListener(
@@ -9,7 +10,7 @@ internal class TemplateSelectionListener(
 ) : ElteTiaResultAdapter.Listener {
 
     override fun onTemplateSelected(template: String) {
-        val detailFragment = ElteTiaDetailFragment()
+        val detailFragment = ElteTiaController()
         val bundle = Bundle()
         // The detail fragment reads the chosen template from the "TEMPLATE" argument key.
         bundle.putString("TEMPLATE", template)
@@ -30,6 +31,6 @@ internal class TemplateSelectionListener(
      * A template is selectable only if the repository can find it.
      */
     override fun isTemplateSelectable(template: String): Boolean {
-        return host.run { templateRepository().find(template) != null }
+        return host.run { templateRepository().findTemplate(template) != null }
     }
 }

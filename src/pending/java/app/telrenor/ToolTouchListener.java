@@ -44,8 +44,8 @@ public final class ToolTouchListener implements View.OnTouchListener {
                 return true;
 
             case 1:
-                // AldeRixFragment
-                int image = AldeRixFragment.DEFAULT_FLAG;
+                // TelreNorProgressDialog
+                int image = TelreNorProgressDialog.DEFAULT_FLAG;
                 return true;
 
             case 2:

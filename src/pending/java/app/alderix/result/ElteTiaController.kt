@@ -31,18 +31,33 @@ import java.io.File
  * horizontally.
  */
 class ElteTiaController() : ViewDestroyingFragment() {
-    private val viewModel by activityViewModels<TemplateGeneratorViewModel>()
+    val viewModel by activityViewModels<TemplateGeneratorViewModel>()
     val thumbnailAdapter = TemplateAdapter()
     val detailAdapter = ElteTiaDetailAdapter()
-    private lateinit var binding: SceneListBinding2
+    lateinit var binding: SceneListBinding2
     val sceneBinding: SceneListBinding2 get() = binding
-    private var template: String = ""
+    var template: String = ""
 
     override fun releaseResources() {
     }
 
     /** The designs this page shows and picks from (the generation's view model). */
     fun templateRepository(): TemplateGeneratorViewModel = viewModel
+
+    fun viewModel(): TemplateGeneratorViewModel = viewModel
+
+    /** The detail list, as the page's button listeners name it. */
+    val adapter: ElteTiaDetailAdapter get() = detailAdapter
+
+    /** The id of the design selected in the detail list, else of the page's template. */
+    val templateId: String
+        get() = detailAdapter.currentList.getOrNull(detailAdapter.selectedPosition)?.templateId ?: template
+
+    /** Points the design [item] of the card at [position] at that card's image and redraws the card. */
+    fun attachProject(item: ProjectItem, position: Int, imagePath: String?) {
+        if (!imagePath.isNullOrEmpty()) replaceClipFiles(item, imagePath, false)
+        detailAdapter.notifyItemChanged(position)
+    }
 
     /** The template shown, as the page's listeners name it. */
     var selectedTemplate: String
@@ -107,6 +122,18 @@ class ElteTiaController() : ViewDestroyingFragment() {
     }
 
     companion object {
+        /** Templates a design was kept from; the template page lists them after the others. */
+        val usedTemplates = HashSet<String>()
+
+        fun markTemplateUsed(path: String) {
+            usedTemplates.add(path)
+        }
+
+        /** The guid of a template id given as "x/y/guid"; a plain id is the guid itself. */
+        fun templateGuidOf(templateId: String): String = extractThirdSegment(templateId) ?: templateId
+
+        /** Points the clips of [item] that show the image named like [path] at [path]. */
+        fun updateImagePath(item: ProjectItem, path: String) = replaceClipFiles(item, path, false)
 
         /**
          * Splits on "/", e.g. "a/b/c" gives "c".

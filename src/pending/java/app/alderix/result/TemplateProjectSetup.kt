@@ -38,7 +38,7 @@ class TemplateProjectSetup(
     suspend operator fun invoke() {
         val designerGeneratorInfo = fragment.loadImageInfo(templatePath)
         val info = designerGeneratorInfo.generatorInfo
-        val templateConfig = APPTemplateParser(templatePath).detectTemplateAspect()
+        val templateConfig = APPTemplateParser(templatePath).detectAspectRatio()
         val projectItem = ProjectItem.fromTemplate(
             templatePath, templateConfig)
         projectHolder.element = projectItem

@@ -48,6 +48,9 @@ class ElteTiaDetailAdapter : ListAdapter<ElteTiaResultData, DetailViewHolder>(Di
 
     }
 
+    /** The design at [position], for the page's buttons. */
+    public override fun getItem(position: Int): ElteTiaResultData = super.getItem(position)
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DetailViewHolder {
         val binding =
             CardItemBinding.inflate(LayoutInflater.from(parent.context), parent)
