@@ -29,6 +29,17 @@ class TemplateGeneratorViewModel : ViewModel() {
     /** The image of the design at [position], empty when there is none. */
     fun imagePathAt(position: Int): String = results.value?.getOrNull(position)?.imagePath ?: ""
 
+    /** The design images, as the image-to-template page names them. */
+    val imagePaths: List<String> get() = designImages
+
+    /** Gives the design at [index] its rendered thumbnail [path]. */
+    fun updateTemplatePath(index: Int, path: String) {
+        val list = results.value.orEmpty().toMutableList()
+        if (index !in list.indices) return
+        list[index] = list[index].copy(imagePath = path)
+        results.postValue(list)
+    }
+
     fun clearResults() {
         results.value = emptyList()
     }

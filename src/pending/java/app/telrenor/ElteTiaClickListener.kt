@@ -224,8 +224,8 @@ class ElteTiaClickListener(
                         val informationText = fragment.binding.rowFive.inputEditText.text.toString()
                         val keywordText = fragment.binding.rowFour.inputEditText.text.toString()
                         val removeBackground =
-                            fragment.binding.removeBackgroundLayout.removeBackgroundCheckbox.isVisible &&
-                                fragment.binding.removeBackgroundLayout.removeBackgroundCheckbox.isChecked
+                            fragment.binding.statusRow.cutoutSwitch.isVisible &&
+                                fragment.binding.statusRow.cutoutSwitch.isChecked
                         // Missing files become empty strings rather than null in the saved result.
                         val imagePath = fragment.descriptionInfo.originalFile?.path ?: ""
                         val subjectPath = fragment.descriptionInfo.cutoutFile?.path ?: ""

@@ -94,6 +94,7 @@ class AldeRixResultFragment : Fragment() {
     var currentRatio: AspectRatio? = null
     val quotaViewModel: QuotaViewModel by activityViewModels()
     val generatorViewModel by activityViewModels<TemplateGeneratorViewModel>()
+    fun viewModel(): TemplateGeneratorViewModel = generatorViewModel
     var sizesList: List<Any>? = null
     val styleDialog = StyleProgressDialog()
     var resultInfo: ElteTiaResultInfo? = null
