@@ -5,7 +5,7 @@ import androidx.palette.graphics.Palette
 import app.background.BitmapUtils2
 import app.color.ColorUtils
 import app.pip.SceneEditor
-import app.quaverio.QuaveRioState
+import app.alderix.result.SceneEditorPaletteTarget
 import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
@@ -97,7 +97,7 @@ internal class TemplateApplyCoroutine(
                     // built.
                     if (reducedPaletteColor.isNotEmpty()) {
                         val videoState =
-                            QuaveRioState(sceneEditor)
+                            SceneEditorPaletteTarget(sceneEditor)
                         // The first scene's main clip supplies the image whose dominant color the
                         // palette must avoid.
                         val sceneItem = sceneEditor.buildSceneItem(0, false, true)
@@ -170,13 +170,13 @@ internal class TemplateApplyCoroutine(
                                 result.add(nextColorToAdd)
                             }
                         }
-                        // The command group is built from QuaveRioState taken before these
+                        // The command group is built on the palette target made before these
                         // palette commands run, and then applied in one step.
                         val suspendCoroutine = sceneEditor.buildPaletteCommands(result)
 
 
                         val commandGroup = NestedUndoRedoCommand()
-                        PaletteCommandCreator.addCommands(commandGroup,
+                        PaletteCommandCreator.addPaletteCommands(commandGroup,
                             videoState,
                             suspendCoroutine)
                         commandGroup.doCommand()

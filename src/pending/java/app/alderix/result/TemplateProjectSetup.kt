@@ -125,12 +125,12 @@ class TemplateProjectSetup(
         // The number of reduced default colors sets how many generated colors are requested and
         // later paired.
         val colorExpected = sceneEditor.reducedDefaultPaletteColors.size
-        var paletteColors = AldeRixResultFragment.getPaletteColors(colorExpected)
+        var paletteColors = AldeRixResultFragment.randomPalette(colorExpected)
         // An empty generated palette leaves the template's colors unchanged.
         if (paletteColors.isNotEmpty()) {
             val paletteTarget = SceneEditorPaletteTarget(sceneEditor)
 
-            var sceneItem = sceneEditor.insertScene(0, false, true)
+            var sceneItem = sceneEditor.buildSceneItem(0, false, true)
             if (sceneItem != null && sceneItem.mainItem != null) {
                 val clip = sceneItem.mainItem.timelineClip
                 // Only a PiP clip with a file path supplies an image for the dominant-color check.
@@ -174,7 +174,7 @@ class TemplateProjectSetup(
                                         break
                                     }
                                     errorThreshold *= 0.9f
-                                    paletteColors = AldeRixResultFragment.getPaletteColors(colorExpected)
+                                    paletteColors = AldeRixResultFragment.randomPalette(colorExpected)
                                 }
                             }
                             // The bitmap is not used after palette extraction, so its memory is
