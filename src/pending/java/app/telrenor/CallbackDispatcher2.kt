@@ -3,6 +3,10 @@ package app.telrenor
 import ai.style.AIImageSample
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import app.data.QuaveRioAIModelAdapterItemData
+import app.dialogs.QuaveRioModelDialog
+import com.torletro.videoaddesigner.quaverio.QuaveRioViewModel
 import app.share.ShareAdapter
 import app.template.BackgroundAdapter
 import com.android.billingclient.api.Purchase
@@ -23,6 +27,12 @@ class CallbackDispatcher2(val target: Any, val kind: Int) : (Any?) -> Unit, Obse
         when (kind) {
             // The credit balance changed: the credit button is redrawn (not forced, so no refetch).
             0 -> (target as ElteTiaDescribeFragment).updateCreditButton(false)
+            // The AI model list arrived: the model sheet lists it with the chosen model marked.
+            4 -> {
+                val dialog = target as QuaveRioModelDialog
+                val selectedGuid = ViewModelProvider(dialog.requireActivity())[QuaveRioViewModel::class.java].selectedModelGuid
+                dialog.adapter.submitItems(value as List<QuaveRioAIModelAdapterItemData>, selectedGuid)
+            }
             // Face detection has finished: a style tap parked while it ran is replayed now.
             8 -> {
                 val fragment = target as StyleToolSubFragment

@@ -2,13 +2,15 @@ package app.telrenor
 
 import android.widget.CompoundButton
 import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment
+import com.torletro.videoaddesigner.ui.preference.ShowAgainCheckBoxPreference
 
 /**
  * Check listener of several screens, picked by kind. Kind 0, the cut-out switch of the ElteTia
  * describe page: the choice is kept in the description and the page is refreshed, since the
- * background section is enabled only while the switch is on. The other kinds posted in the tree
- * (3, the update dialog's check box, read when a button is pressed; 7, the filter tool's apply-to-
- * all box) have no effect of their own and do nothing.
+ * background section is enabled only while the switch is on. Kind 5, the preference rows' "don't
+ * show again" box, below. The other kinds posted in the tree (3, the update dialog's check box,
+ * read when a button is pressed; 7, the filter tool's apply-to-all box) have no effect of their own
+ * and do nothing.
  */
 class CheckedChangeListener(val target: Any, val kind: Int) : CompoundButton.OnCheckedChangeListener {
 
@@ -18,6 +20,13 @@ class CheckedChangeListener(val target: Any, val kind: Int) : CompoundButton.OnC
                 val fragment = target as ElteTiaDescribeFragment
                 fragment.descriptionInfo.isCutout = isChecked
                 fragment.updateSurfaceVisibility()
+            }
+            // The "don't show again" box of a preference row: its state is kept for the next bind
+            // and handed to the preference's listener.
+            5 -> {
+                val preference = target as ShowAgainCheckBoxPreference
+                preference.checked = isChecked
+                preference.listener?.onChecked(isChecked)
             }
         }
     }
