@@ -20,6 +20,9 @@ import util.lazyWith
 
 class AldeRixActivity : LoginCheckActivity() {
     companion object {
+        /** The first entry of the page's lists (the touch and back handlers name it). */
+        const val DEFAULT_INDEX = 0
+
         // Gives callbacks outside this class access to the base back handling.
         @JvmStatic
         fun callSuperOnBackPressed(activity: AldeRixActivity) {

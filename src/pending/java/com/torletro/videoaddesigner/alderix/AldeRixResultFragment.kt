@@ -79,6 +79,9 @@ import viewmodel.TemplateListViewModel
 class AldeRixResultFragment : Fragment() {
 
     companion object {
+        /** The first entry of the page's lists (the touch and back handlers name it). */
+        const val DEFAULT_INDEX = 0
+
         // Picks one of the palettes for the given color count and parses its colors
         fun randomPalette(count: Int): List<Int> =
             ColorPalettes.getPalettes(count).random().map { Color.parseColor(it) }
