@@ -1,53 +1,52 @@
 package app.adapter.click
 
+import android.annotation.SuppressLint
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.binding.CaptionBinding
 import app.data.QuaveRioAIModelAdapterItemData
 import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextToolItemViewHolder
 
 /**
- * The image-to-video model list of QuaveRioModelDialog: each model's icon, name and description,
- * the selected one checked. A tap hands (model, position) to onItemClick, which moves the
- * selection.
+ * The model list of the image-to-video model sheet (QuaveRioModelDialog): one caption row per AI
+ * model, its icon and name, the selected row marked. A tap hands the row's model and position to
+ * [onItemClick] (QuaveRioActionFunction kind 1 moves the selection and closes the sheet).
  */
 class AiModelAdapter(private val onItemClick: (Any?, Any?) -> Any?) :
-    RecyclerView.Adapter<AiModelAdapter.ModelViewHolder>() {
-
-    class ModelViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val icon: ImageView = view.findViewById(R.id.ai_model_icon)
-        val name: TextView = view.findViewById(R.id.ai_model_name)
-        val description: TextView = view.findViewById(R.id.ai_model_description)
-        val check: ImageView = view.findViewById(R.id.ai_model_check)
-    }
+    RecyclerView.Adapter<TextToolItemViewHolder>() {
 
     var items: List<QuaveRioAIModelAdapterItemData> = emptyList()
-        set(value) {
-            field = value
-            notifyDataSetChanged()
-        }
-
-    /** -1 while no model is selected. */
     var selectedPosition = -1
+
+    @SuppressLint("NotifyDataSetChanged")
+    fun submitItems(list: List<QuaveRioAIModelAdapterItemData>, selectedGuid: String) {
+        items = list
+        selectedPosition = list.indexOfFirst { it.guid == selectedGuid }
+        notifyDataSetChanged()
+    }
 
     override fun getItemCount(): Int = items.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ModelViewHolder =
-        ModelViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_ai_model, parent, false))
-
-    override fun onBindViewHolder(holder: ModelViewHolder, position: Int) {
-        val item = items[position]
-        holder.name.text = item.name
-        holder.description.text = item.description
-        Glide.with(holder.icon).load(item.iconURL).into(holder.icon)
-        holder.check.visibility = if (position == selectedPosition) View.VISIBLE else View.INVISIBLE
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TextToolItemViewHolder {
+        val holder = TextToolItemViewHolder(CaptionBinding.inflate(LayoutInflater.from(parent.context), parent))
         holder.itemView.setOnClickListener {
-            val current = holder.bindingAdapterPosition
-            if (current != RecyclerView.NO_POSITION) onItemClick(items[current], current)
+            val position = holder.bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onItemClick(items[position], position)
         }
+        return holder
+    }
+
+    override fun onBindViewHolder(holder: TextToolItemViewHolder, position: Int) {
+        val item = items[position]
+        holder.binding.titleText.text = item.name
+        Glide.with(holder.itemView)
+            .load(item.iconURL)
+            .placeholder(R.drawable.icon_more_ai_model)
+            .error(R.drawable.icon_more_ai_model)
+            .into(holder.binding.iconView)
+        holder.itemView.isSelected = position == selectedPosition
     }
 }
