@@ -35,7 +35,7 @@ class PromptSuggestionLoader(private val fragment: AIImageDescriptionFragment) {
                     // null but stored as an empty string, so each such item adds a new group.
                     val category = if (item.categories.isNotEmpty()) item.categories.first() else null
                     var newPromptGroup = newPromptsContent.items.find { it.title == category?.getGuid() }
-                    val strCategory = category?.name ?: ""
+                    val strCategory = category?.getName() ?: ""
                     if (newPromptGroup == null) {
                         newPromptGroup = AIImagePromptEditorPage.PromptTabData().apply {
                             title = category?.getGuid() ?: ""

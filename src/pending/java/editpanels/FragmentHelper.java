@@ -7,6 +7,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.TextDraggableFragment;
 import com.torletro.videoaddesigner.toolfragment.zennotor.MusicTrimFragment;
 
 import app.addscene.AddSceneFragment;
+import app.preview.ItemPreviewFragment;
 
 /**
  * Keeps the panels the editor has shown: the tool panel (primary), the full-height panel
@@ -49,5 +50,15 @@ public final class FragmentHelper {
 
     public static ArrangeSceneFragment getSceneEditorFragment() {
         return sceneEditorFragment;
+    }
+
+    /** The full-screen item preview, made once and reused. */
+    public static ItemPreviewFragment itemPreviewFragment;
+
+    public static synchronized ItemPreviewFragment getItemPreviewFragment() {
+        if (itemPreviewFragment == null) {
+            itemPreviewFragment = new ItemPreviewFragment();
+        }
+        return itemPreviewFragment;
     }
 }

@@ -1,5 +1,8 @@
 package app.background;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +12,7 @@ import java.util.List;
  * saved project where its files are (folder, project file, thumbnails) with its aspect ratio,
  * duration and modification time.
  */
-public class VideoTemplate {
+public class VideoTemplate implements Parcelable {
 
     private String templateUniqueId;
 
@@ -60,6 +63,9 @@ public class VideoTemplate {
     private boolean stillTemplate;
 
     private boolean projectDirty;
+
+    /** The ids of the template categories the entry belongs to. */
+    public List<Long> relatedItems = new ArrayList<>();
 
     // Plain accessors of the stored settings.
     public final String getTemplateUniqueId() {
@@ -266,4 +272,92 @@ public class VideoTemplate {
     public final boolean isPurchase() {
         return !"free".equals(purchase);
     }
+
+    public VideoTemplate() {
+    }
+
+    /** Reads the fields in the order writeToParcel writes them. */
+    protected VideoTemplate(Parcel in) {
+        templateUniqueId = in.readString();
+        templateId = in.readString();
+        templateName = in.readString();
+        templateVersion = in.readString();
+        parentId = in.readString();
+        name = in.readString();
+        displayName = in.readString();
+        subType = in.readString();
+        tags = in.createStringArrayList();
+        fontListGuid = in.createStringArrayList();
+        fontListName = in.createStringArrayList();
+        purchase = in.readString();
+        premium = in.readByte() != 0;
+        downloadUrl = in.readString();
+        downloadFileSize = in.readLong();
+        folder = in.readString();
+        filename = in.readString();
+        projectName = in.readString();
+        thumbnailPath = in.readString();
+        thumbnailVideoPath = in.readString();
+        aspectRatio = in.readInt();
+        durationUs = in.readLong();
+        modifiedTime = in.readLong();
+        stillTemplate = in.readByte() != 0;
+        projectDirty = in.readByte() != 0;
+        long[] related = in.createLongArray();
+        relatedItems = new ArrayList<>();
+        for (long id : related) {
+            relatedItems.add(id);
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(templateUniqueId);
+        dest.writeString(templateId);
+        dest.writeString(templateName);
+        dest.writeString(templateVersion);
+        dest.writeString(parentId);
+        dest.writeString(name);
+        dest.writeString(displayName);
+        dest.writeString(subType);
+        dest.writeStringList(tags);
+        dest.writeStringList(fontListGuid);
+        dest.writeStringList(fontListName);
+        dest.writeString(purchase);
+        dest.writeByte((byte) (premium ? 1 : 0));
+        dest.writeString(downloadUrl);
+        dest.writeLong(downloadFileSize);
+        dest.writeString(folder);
+        dest.writeString(filename);
+        dest.writeString(projectName);
+        dest.writeString(thumbnailPath);
+        dest.writeString(thumbnailVideoPath);
+        dest.writeInt(aspectRatio);
+        dest.writeLong(durationUs);
+        dest.writeLong(modifiedTime);
+        dest.writeByte((byte) (stillTemplate ? 1 : 0));
+        dest.writeByte((byte) (projectDirty ? 1 : 0));
+        long[] related = new long[relatedItems != null ? relatedItems.size() : 0];
+        for (int i = 0; i < related.length; i++) {
+            related[i] = relatedItems.get(i);
+        }
+        dest.writeLongArray(related);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<VideoTemplate> CREATOR = new Creator<VideoTemplate>() {
+        @Override
+        public VideoTemplate createFromParcel(Parcel in) {
+            return new VideoTemplate(in);
+        }
+
+        @Override
+        public VideoTemplate[] newArray(int size) {
+            return new VideoTemplate[size];
+        }
+    };
 }

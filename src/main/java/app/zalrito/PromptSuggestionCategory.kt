@@ -25,6 +25,10 @@ class PromptSuggestionCategory(
     @SerializedName("filterCondition")
     private val filterCondition: List<String>
 ) : Serializable {
+    /** The numeric category id (JSON "id"), which orders the prompt tabs. */
+    val id: Long
+        get() = categoryId.toLong()
+
     fun getGuid(): String {
         return guid
     }

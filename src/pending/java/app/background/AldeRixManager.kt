@@ -32,7 +32,10 @@ object AldeRixManager {
      * A single shared image state; setCurrentImage mutates it in place rather than replacing it.
      */
     var currentImage: TemplateConfig = TemplateConfig()
-    val history = ArrayList<@JvmSuppressWildcards TemplateInputData>()
+    val history = ArrayList<@JvmSuppressWildcards TemplateConfig>()
+
+    /** The image states the result screen generated designs from; cleared when it closes. */
+    val generatedResults = ArrayList<TemplateConfig>()
     fun setCurrentImage(imageFile: File, force: Boolean): Boolean {
         // Choosing the same file again keeps derived results unless force is set; a new file
         // clears the processed and thumbnail paths and URIs so stale outputs are never paired with

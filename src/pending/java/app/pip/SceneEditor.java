@@ -2906,4 +2906,14 @@ public class SceneEditor {
         }
         return findNearestPaletteColor(color, projectItem.getPaletteColors());
     }
+
+    /** Puts newMainItem in place of scene sceneIndex's main clip (see replaceSceneMainItem). */
+    public void replaceSubItem(MovieEffectClip newMainItem, int sceneIndex, boolean randomizeRoi) {
+        replaceSceneMainItem(newMainItem, sceneIndex, randomizeRoi);
+    }
+
+    /** The undoable retime of scene 0 from oldDurationUs to newDurationUs (see buildExportInfo). */
+    public ClipRetimeCommand createSceneDurationCommand(long oldDurationUs, long newDurationUs, String audioFilePath) {
+        return buildExportInfo(oldDurationUs, newDurationUs, audioFilePath);
+    }
 }

@@ -46,7 +46,7 @@ public final class ClickAction implements View.OnClickListener {
             player.setProject(projectItem, -1);
             player.prepare();
             final long time = player.getCurrentPositionUs();
-            host.binding.progressLayout.contentView.post(new DeferredUiUpdate(host, time, 0L, 7));
+            host.binding.playbackControls.getRoot().post(new DeferredUiUpdate(host, time, 0L, 7));
             host.requireActivity().onBackPressed();
         }
     }

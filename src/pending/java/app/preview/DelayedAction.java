@@ -18,7 +18,7 @@ public final class DelayedAction implements Runnable {
 
     private void resetProgress() {
         final ItemPreviewFragment host = this.host;
-        host.binding.progressLayout.progressBar.setProgress(0);
+        host.binding.playbackControls.progressBar.setProgress(0);
     }
 
     private void hideOverlay() {

@@ -49,7 +49,7 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             player2.setProject(projectItem, -1);
             player2.prepare();
             final long time = player2.getCurrentPositionUs();
-            host.binding.progressLayout.contentView.post(new DeferredUiUpdate(host, time, 0L, 7));
+            host.binding.playbackControls.getRoot().post(new DeferredUiUpdate(host, time, 0L, 7));
         }
     }
 }

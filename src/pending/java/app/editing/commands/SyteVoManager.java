@@ -230,7 +230,7 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
     @Override
     public void onPreviewText(VideoTemplate videoTemplate)
     {
-        final ItemPreviewFragment previewFragment = FragmentHelper.getPreviewFragment();
+        final ItemPreviewFragment previewFragment = FragmentHelper.getItemPreviewFragment();
         // Returns if the preview is already shown, so the same fragment is not added twice.
         if(previewFragment.isAdded())
             return;
@@ -257,8 +257,8 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
         sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.Preview_ProjectItem;
         // Playback stops before the preview fragment covers the scene.
         sceneProvider.stopScenePlaying();            // stop playing scene before adding preview fragment
-        previewFragment.playerSettings = ScenePlayer.getInstance().playerSettings;
-        previewFragment.previewItem = scenePreviewItem;
+        previewFragment.playerSettings = ScenePlayer.getInstance().playbackQuality;
+        previewFragment.projectItem = scenePreviewItem;
         FragmentManager fragmentManager = activityProvider.getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = GlfxUtils.createTransaction(fragmentManager, R.anim.slide_in_up,R.anim.slide_out_down,R.anim.slide_in_up,R.anim.slide_out_down);
         transaction.add(R.id.fullscreen_fragment_container, previewFragment, null);

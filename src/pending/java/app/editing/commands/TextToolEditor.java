@@ -1003,7 +1003,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.Preview_ProjectItem;
         sceneProvider.stopScenePlaying();
 
-        previewFragment.surface = ScenePlayer.getInstance().surface;
+        previewFragment.surface = ScenePlayer.getInstance().playerView;
         previewFragment.projectItem = item;
         FragmentManager manager = activityProvider.getActivity().getSupportFragmentManager();
         manager.beginTransaction()

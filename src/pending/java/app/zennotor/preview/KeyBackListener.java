@@ -72,7 +72,7 @@ public final class KeyBackListener implements View.OnKeyListener {
                 long h = player.getDurationUs();
                 // Posted so the UI update runs after the current event, using the reloaded
                 // duration.
-                itemPreviewFragment.binding.previewBinding.previewContainer.post(new DeferredUiUpdate(itemPreviewFragment, h, 0L, 7));
+                itemPreviewFragment.binding.previewContainer.post(new DeferredUiUpdate(itemPreviewFragment, h, 0L, 7));
                 itemPreviewFragment.requireActivity().onBackPressed();
                 return true;
         }

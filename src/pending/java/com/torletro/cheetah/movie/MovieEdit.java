@@ -1011,4 +1011,21 @@ public class MovieEdit {
         Track2 track = tracks.getTrack(index);
         return track != null ? track.getVolume() : 0;
     }
+
+    /** Frames per second the edit is produced at; a one-clip export edit takes its source's. */
+    private transient int frameRate = 30;
+
+    public int getFrameRate() {
+        return frameRate;
+    }
+
+    public void setFrameRate(int frameRate) {
+        this.frameRate = frameRate;
+    }
+
+    // Returns the track index of the idx-th track after the main video (PiP tracks, then audio
+    // tracks), or -1 if idx is out of range.
+    public static int getTrackIndex(int idx) {
+        return (idx >= 0 && idx < pipCount + audioCount) ? idx + 1 : -1;
+    }
 }

@@ -2579,4 +2579,9 @@ public class TextClip extends MovieClip2 {
   public final String getBackgroundFilePath() {
 	  return backgroundFilePath;
   }
+
+  /** Drops the typeface made from the font settings, so the loader makes it again from fontPath. */
+  public final synchronized void clearFontSetting() {
+	  typeface = null;
+  }
 }

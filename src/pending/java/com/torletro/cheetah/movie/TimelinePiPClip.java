@@ -1177,4 +1177,13 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
             throw new IllegalStateException(e);
         }
     }
+
+    /** Removes the clip's color adjustment effects (adjust, hue, white balance, tint, temperature). */
+    public final void clearColorAdjustments() {
+        colorAdj = null;
+        hueEffect = null;
+        whiteBalance = null;
+        tint = null;
+        colorTemperature = null;
+    }
 }

@@ -787,4 +787,10 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
     public boolean isPlaying() {
         return playing.get();
     }
+
+    /** Whether the player is playing or paused, as the preview screens show it. */
+    public enum PlayerState {
+        PLAYING,
+        PAUSED
+    }
 }

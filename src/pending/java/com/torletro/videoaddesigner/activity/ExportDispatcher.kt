@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever
 import com.torletro.cesar.editing.CESARProducer
 import com.torletro.cesar.movie.Cut
 import com.torletro.cesar.renderengine.ErrorHandler
-import com.torletro.cheetah.movie.ClipTypeUtil
+import com.torletro.cheetah.movie.ClipTypeChecker
 import com.torletro.cheetah.movie.MovieEdit
 import com.torletro.cheetah.movie.MusicClip
 import com.torletro.cheetah.movie.VideoClip
@@ -75,8 +75,8 @@ class ExportDispatcher(
         val itemCount = e.getClipCount(0)
         for (i in 0 until itemCount) {
             val unit = e.getClip(0, i)
-            val isV = ClipTypeUtil.isVideo(unit.timelineClip)
-            val isA = ClipTypeUtil.isImage(unit.timelineClip)
+            val isV = ClipTypeChecker.isAnimatedClip(unit.timelineClip)
+            val isA = ClipTypeChecker.isMaskedClip(unit.timelineClip)
             if (isV) {
                 val filePath = (unit.timelineClip as VideoClip).filePath
                 // The index suffix keeps names distinct when the same source file appears more
@@ -210,7 +210,7 @@ class ExportDispatcher(
                 val pipClipItem = pipEntry.key
                 val outputFile = pipEntry.value
                 var producer: CESARProducer? = null
-                if (ClipTypeUtil.isPipVideo(pipClipItem.timelineClip)) {
+                if (ClipTypeChecker.isPiPStabilized(pipClipItem.timelineClip)) {
                     val pipClip = pipClipItem.timelineClip as TimelinePiPClip
                     val dummyClip = LayerErrorReporterCopy()
                     // Each PiP is rendered alone into its own one-clip edit that runs from time 0
@@ -382,7 +382,7 @@ class ExportDispatcher(
                 var producer: CESARProducer? = null
                 // clipItem may be null; isVideo returning true is relied on to make the cast below
                 // valid.
-                if (ClipTypeUtil.isVideo(clipItem?.timelineClip)) {
+                if (ClipTypeChecker.isAnimatedClip(clipItem?.timelineClip)) {
                     val clip = clipItem.timelineClip as VideoClip
                     val dummyClip = LayerErrorReporter()
                     val dummyEdit = MovieEdit

@@ -468,7 +468,7 @@ class ShareExportListener(
             val newColorboardIndex = ColorboardSetting()
             val colorIndex = APPTemplateParser.parseColorIndex(oldColorboard.color)
             val newColorHex = sceneEditor.mapToPaletteColor(colorIndex)
-            newColorboardIndex.color = APPTemplateDumper.dumpColor(newColorHex)
+            newColorboardIndex.color = APPTemplateDumper.formatColor(newColorHex)
             // A fresh ColorboardSetting is built so that only the mapped colour is written, and no
             // other field is taken from the old colorboard.
             templateTag?.colorboard = newColorboardIndex

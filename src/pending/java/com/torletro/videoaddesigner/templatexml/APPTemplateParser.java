@@ -1104,4 +1104,7 @@ public class APPTemplateParser {
         TOT_IMAGE_DESIGN,
         TOT_MARKETING_POST
     }
+
+    /** The app name the producers give the editing engine. */
+    public static final String defaultTemplate = "ADD";
 }

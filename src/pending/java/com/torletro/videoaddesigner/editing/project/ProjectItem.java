@@ -479,4 +479,9 @@ public class ProjectItem {
     public void setReplaceMusicCount(int replaceMusicCount) {
         this.replaceMusicCount = replaceMusicCount;
     }
+
+    /** The name the project list shows for the project: the name of the template it was made from. */
+    public String getDisplayName() {
+        return templateName;
+    }
 }

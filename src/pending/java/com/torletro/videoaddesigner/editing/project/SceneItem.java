@@ -99,4 +99,9 @@ public class SceneItem {
         copy.modified = modified;
         return copy;
     }
+
+    /** The scene's length: its main clip's end minus its begin, in microseconds. */
+    public long getSceneDuration() {
+        return mainItem.getEndUs() - mainItem.getBeginUs();
+    }
 }
