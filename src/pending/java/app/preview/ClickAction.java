@@ -44,7 +44,7 @@ public final class ClickAction implements View.OnClickListener {
             // Reloads the original item into the shared player, then posts the time update before
             // leaving the screen.
             player.setProject(projectItem, -1);
-            player.prepare();
+            player.refreshWithReCompile();
             final long time = player.getCurrentPositionUs();
             host.binding.playbackControls.getRoot().post(new DeferredUiUpdate(host, time, 0L, 7));
             host.requireActivity().onBackPressed();

@@ -47,7 +47,7 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         if (projectItem != null) {
             final ScenePlayer player2 = ScenePlayer.getInstance();
             player2.setProject(projectItem, -1);
-            player2.prepare();
+            player2.refreshWithReCompile();
             final long time = player2.getCurrentPositionUs();
             host.binding.playbackControls.getRoot().post(new DeferredUiUpdate(host, time, 0L, 7));
         }
