@@ -15,8 +15,8 @@ import java.io.File
 class ApplyStyleCoroutine(private val fragment: StyleToolSubFragment, private val newStyle: PremiumCatalog.CatalogItem, private val beforeApply: String?, private val adapter: StyleAdapter, private val styleItem: PremiumCatalog.CatalogItem) {
 
     suspend fun run() {
-        var newFilePath = StyleToolListenerImpl.applyStyle(fragment.currentFilePath, newStyle)
-        val projectPath = ProjectManager.instance.getProjectPath(ScenePlayer.getInstance().projectId)
+        var newFilePath = StyleToolListenerImpl.applyStyle(fragment.currentFilePath, newStyle.guid)
+        val projectPath = ProjectManager.instance.getProjectPath(ScenePlayer.getInstance().projectItem)
         // With project path "/p", these are "/p/cutout" and "/p/mask".
         val cutoutDir = "$projectPath${File.separator}cutout"
         val maskDir = "$projectPath${File.separator}mask"
@@ -53,6 +53,7 @@ class ApplyStyleCoroutine(private val fragment: StyleToolSubFragment, private va
         }
         // Runs on both branches. It allows state loss because this can finish after the host's
         // state has been saved.
+        fragment.isApplyingStyle = false
         fragment.styleDialog.dismissAllowingStateLoss()
     }
 }

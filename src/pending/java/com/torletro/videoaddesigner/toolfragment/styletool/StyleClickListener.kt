@@ -42,16 +42,16 @@ class StyleClickListener(
         originalPosition: Int,
         newPosition: Int
     ): Boolean {
-        val styleDir = StyleToolSubFragment.getStyleDir(fragment.toolType)
+        val styleDir = fragment.currentFilePath
         // Tapping the style that is already selected only re-reports the change and re-selects it,
         // with no download or apply work.
-        if (newStyleData.name.equals(fragment.selectedStyleName, ignoreCase = true)) {
+        if (newStyleData.guid.equals(fragment.styleGuid, ignoreCase = true)) {
             fragment.toolListener?.onStyleChanged(
-                fragment.toolType,
-                originalStyleData.name, newStyleData.name,
-                styleDir, fragment.projectId
+                fragment.timelineUnit,
+                originalStyleData.guid, newStyleData.guid,
+                styleDir, fragment.currentFilePath
             )
-            fragment.scrollToStyle(adapter, fragment.selectedStyleName)
+            fragment.scrollToStyle(adapter, fragment.styleGuid)
             return false
         }
         // Folders are created before any download so later writes have a place to land; mkdir does
@@ -83,7 +83,7 @@ class StyleClickListener(
             }
             // A small-face error asks the user only once; the dialog's OK action carries on with
             // the same style through StyleProduceRunnable.
-            if (fragment.faceError is SmallFaceException && fragment.faceErrorShown
+            if (fragment.loadException is SmallFaceException && fragment.styleClicked
                     .not()
             ) {
                 // With no context the dialog is skipped, but the tap is still consumed by
@@ -104,7 +104,7 @@ class StyleClickListener(
                 return false
             }
         }
-        val productAvailable = newStyleData.isAvailable(fragment.projectId)
+        val productAvailable = newStyleData.isAvailable(ScenePlayer.getInstance().projectItem.projectName)
         // An unavailable style cannot be fetched offline, so the progress dialog is closed and
         // both adapter and fragment go back to the original style.
         if (!productAvailable && !App.hasInternetConnection()) {
@@ -119,7 +119,7 @@ class StyleClickListener(
             )
             return true
         }
-        val cacheStylePath = fragment.cacheStylePath
+        val cacheStylePath = fragment.filePath
         val proj = ProjectManager.instance.getProjectPath(
             (ScenePlayer.getInstance()
                 .projectItem)
@@ -146,7 +146,7 @@ class StyleClickListener(
                     )
                     // A null cacheStylePath means nothing is cached for cutout and mask styles.
                     cacheStylePath?.let {
-                        val cachedPath = StyleToolListenerImpl.getStyledCachePath(it, newStyleData)
+                        val cachedPath = StyleToolListenerImpl.getStyleCachePath(it, newStyleData)
                         styledFile.exists() && a_2.B(cachedPath)
                     } ?: false
                 } else {
@@ -162,7 +162,7 @@ class StyleClickListener(
                         )
                     )
                     cacheStylePath?.let {
-                        val cachedPath = StyleToolListenerImpl.getStyledCachePath(it, newStyleData)
+                        val cachedPath = StyleToolListenerImpl.getStyleCachePath(it, newStyleData)
                         styledFile.exists() && a_2.B(cachedPath)
                     } ?: false
                 } else {
@@ -170,7 +170,7 @@ class StyleClickListener(
                 }
             } else if (styleDir != null) {
                 a_2.B(
-                    StyleToolListenerImpl.getStyledCachePath(
+                    StyleToolListenerImpl.getStyleCachePath(
                         styleDir,
                         newStyleData
                     )
@@ -189,21 +189,21 @@ class StyleClickListener(
         if (!projectDir.exists()) {
             ScenePlayer.getInstance().projectItem.setProjectDirty(true)
             ProjectManager.instance
-                .updateScene(
+                .saveProjectFile(
                     (fragment.activity as ToolListenerSceneProvider).getSceneEditor(),
                     fragment.activity
                 )
         }
         // The original style is kept so a failed or cancelled apply can restore it.
-        fragment.originalStyle = originalStyleData
-        fragment.pendingApply = true
+        fragment.currentStyle = currentStyleData
+        fragment.isApplyingStyle = true
         // The progress dialog is shown only when there is real work to do, a download or an
         // uncached apply, and only if it is not already on screen.
         if (fragment.styleDialog.isAdded.not() && (productAvailable.not() || isStyleCached.not())
         ) {
             fragment.styleDialog.show(fragment.parentFragmentManager, null)
         }
-        fragment.styleDialog.setState(if (productAvailable) StyleProgressDialog.StyleToolType.Apply else StyleProgressDialog.StyleToolType.Download)
+        fragment.styleDialog.setToolType(if (productAvailable) StyleProgressDialog.StyleToolType.Apply else StyleProgressDialog.StyleToolType.Download)
 
         // Available styles go straight to the apply coroutine; others run a coroutine that
         // downloads first.
@@ -212,14 +212,14 @@ class StyleClickListener(
                 p_2.o(fragment),
                 exceptionHandler,
                 null,
-                StyleCachedApplyCoroutine(
+                { ApplyStyleCoroutine(
                     fragment,
                     newStyleData,
                     styleDir,
                     adapter,
                     originalStyleData,
-                    null
-                ),
+                    ).run()
+                },
                 2
             )
         } else {

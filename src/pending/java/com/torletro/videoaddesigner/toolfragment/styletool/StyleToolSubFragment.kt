@@ -57,7 +57,7 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     var styleGuid: String? = null
     var toolListener: StyleToolListenerImpl? = null
     var currentFilePath: String? = null
-    var selectedStyle: PremiumCatalog.CatalogItem? = null
+    var currentStyle: PremiumCatalog.CatalogItem? = null
     val styleDialog = StyleProgressDialog()
     var loading = false
     var loadException: Exception? = null
@@ -67,6 +67,11 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     // faceDetectionCallback and replayed when it does.
     var faceDetectionDone = false
     var faceDetectionCallback: (() -> Any?)? = null
+    // Set while a tapped style is being downloaded or applied; a dismiss of the progress dialog
+    // then cancels that work and puts the selection back on currentStyle.
+    var isApplyingStyle = false
+    // Set once the user has answered the small-face dialog, so it is asked only once.
+    var styleClicked = false
 
     companion object {
         /**
@@ -130,6 +135,8 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
             catAdapter.setSelectedCategory(catPos)
         }
     }
+
+    fun updateSelection(adapter: StyleAdapter?, guid: String?) = scrollToStyle(adapter, guid)
 
     /**
      * Always consumes the back press.
