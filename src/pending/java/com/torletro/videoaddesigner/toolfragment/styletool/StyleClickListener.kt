@@ -45,7 +45,7 @@ class StyleClickListener(
         val styleDir = fragment.currentFilePath
         // Tapping the style that is already selected only re-reports the change and re-selects it,
         // with no download or apply work.
-        if (newStyleData.guid.equals(fragment.styleGuid, ignoreCase = true)) {
+        if (newStyleData.name.equals(fragment.styleGuid, ignoreCase = true)) {
             fragment.toolListener?.onStyleChanged(
                 fragment.timelineUnit,
                 originalStyleData.guid, newStyleData.guid,
@@ -195,7 +195,7 @@ class StyleClickListener(
                 )
         }
         // The original style is kept so a failed or cancelled apply can restore it.
-        fragment.currentStyle = currentStyleData
+        fragment.currentStyle = originalStyleData
         fragment.isApplyingStyle = true
         // The progress dialog is shown only when there is real work to do, a download or an
         // uncached apply, and only if it is not already on screen.

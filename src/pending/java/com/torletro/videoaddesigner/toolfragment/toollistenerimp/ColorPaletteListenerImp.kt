@@ -55,7 +55,7 @@ class ColorPaletteListenerImp(
                 postCommand()
             }
         }
-        PaletteCommandCreator.createUndoRedoCommand(
+        PaletteCommandCreator.addPaletteCommands(
             undoRedoCommand,
             sceneProvider,
             allUnitCommands

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
-import com.torletro.videoaddesigner.billing.google.GoogleBillingWrapper;
+import app.billing.GoogleBillingWrapper;
 import com.torletro.videoaddesigner.databinding.ItemViewStickerBinding;
 import com.torletro.videoaddesigner.toolfragment.stickertool.viewmodel.StickerFavoriteViewModel;
 import com.torletro.videoaddesigner.util.BasicProjectInfo;
