@@ -385,7 +385,7 @@ class CutoutFragment : Fragment() {
         newCutoutFileName += "-cutout-$timestamp.png"
         val projectManager = ProjectManager.instance
         val projectPath =
-            projectManager.getProjectPath(sceneProvider?.sceneEditor?.project ?: null)
+            projectManager.getProjectPath(sceneProvider?.sceneEditor?.projectItem ?: null)
         val cutoutPath = "$projectPath${File.separator}cutout"
         val newCutoutFile = File("$cutoutPath${File.separator}$newCutoutFileName")
         FileUtils.ensureDirectory(File(cutoutPath))

@@ -175,7 +175,7 @@ class StickerToolListenerImp(
         // createStickerUnit.
         newStickerUnit.beginUs = 0L
         newStickerUnit.endUs = durationUs
-        val add2SceneUnitIndex = sceneProvider.sceneEditor.addUnitToScene(
+        val add2SceneUnitIndex = sceneProvider.sceneEditor.addSubItem(
             sceneIndex, newStickerUnit, newClipExtraInfo, null, true
         )
         // Recompiling and the premium update happen only when the unit was actually added.
@@ -204,7 +204,7 @@ class StickerToolListenerImp(
         } catch (e: Exception) {
         }
 
-        val project = sceneProvider.sceneEditor.project
+        val project = sceneProvider.sceneEditor.projectItem
         val aspectRatio = project.templateAspectRatio
         // Normalized sticker size; 0.28125 is 0.5 scaled by 9/16 so the sticker stays square.
         var pinpWidthRatio: Float
@@ -384,10 +384,10 @@ class StickerToolListenerImp(
         // A failed delete returns -1. Nothing is added then, so the scene is never left holding
         // both stickers.
         if (oldStickerIndex > -1) {
-            val offsetTimeUs = sceneProvider.sceneEditor.project.getSceneStartPosition(replaceSceneIndex, false)
+            val offsetTimeUs = sceneProvider.sceneEditor.projectItem.getSceneStartPosition(replaceSceneIndex, false)
 
             var start = oldStickerUnit.beginUs
-            // Stored times include the scene's start position, while addUnitToScene is given
+            // Stored times include the scene's start position, while addSubItem is given
             // scene-relative times. For example, a unit at 12s–15s in a scene starting at 10s
             // becomes 2s–5s.
             start -= offsetTimeUs
@@ -399,7 +399,7 @@ class StickerToolListenerImp(
             // Reinserts at the old index so the sticker keeps its place in the scene's layer
             // order.
             val newStickerIndex =
-                sceneProvider.sceneEditor.addUnitToScene(
+                sceneProvider.sceneEditor.addSubItem(
                     replaceSceneIndex,
                     newStickerUnit,
                     newStickerExtraInfo,

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.background.FontManager;
+import app.settings.SettingsPrefs;
 
 /**
  * The fonts of the text tool and of the brand-kit font picker, grouped by category: the fonts on
@@ -138,6 +139,20 @@ public class FontViewModel extends AndroidViewModel {
         savedFonts.addAll(fonts);
         new FontListCallback(this).onCompleted(loaded);
         publishCategoryFonts();
+    }
+
+    /**
+     * Puts the brand kit's fonts (its main and sub title fonts, those that resolve) into the
+     * "special_brand_fonts" list of the given category map.
+     */
+    public static void populateFonts(LinkedHashMap<String, List<FontItem>> map) {
+        List<FontItem> brandFonts = new ArrayList<>();
+        for (FontItem font : new FontItem[]{SettingsPrefs.getBrandKitMainTitle(), SettingsPrefs.getBrandKitSubTitle()}) {
+            if (font != null && !brandFonts.contains(font)) {
+                brandFonts.add(font);
+            }
+        }
+        map.put("special_brand_fonts", brandFonts);
     }
 
     public final void sortFonts(List<FontItem> list) {
