@@ -453,6 +453,18 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
     }
 
     /**
+     * The fragment whose colour panel a colour picker was opened from (BackdropColorListener's
+     * owner).
+     */
+    public static class FontColorOwner {
+        public final TextToolFragment fragment;
+
+        public FontColorOwner(TextToolFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /**
      * The font colour panel's listener.
      */
     public static class FontColorSelectListener implements FontColorAdapter.FontColorItemListener {

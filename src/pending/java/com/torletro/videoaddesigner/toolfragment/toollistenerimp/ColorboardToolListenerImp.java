@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.toolfragment.toollistenerimp;
 
-import com.torletro.cheetah.movie.ColorPatternEffect;
+import com.torletro.cheetah.movie.ColorPattern2;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.VideoClip;
 import app.thumbnail.ProjectThumbnailManager;
@@ -78,7 +78,7 @@ public class ColorboardToolListenerImp implements ColorboardToolFragment.Colorbo
         long duration = target.getDurationUs();
         target = target.copy();
         VideoClip targetVideoClip = (VideoClip) target.getTimelineClip();
-        ColorPatternEffect colorPatternEffect = targetVideoClip.getColorPattern();
+        ColorPattern2 colorPatternEffect = targetVideoClip.getColorPattern();
         colorPatternEffect.setBackgroundColor(color);
         targetVideoClip.setColorPattern(colorPatternEffect);
         target.setBeginUs(0);
