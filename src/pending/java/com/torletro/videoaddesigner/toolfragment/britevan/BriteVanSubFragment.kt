@@ -484,7 +484,7 @@ class BriteVanSubFragment :
         // set progress and animate the visible change
         sizeSeekBar.progress = value
         sizeTextView.text = value.toString()
-        CommonUtils.setFormattedText(arrayOf<Any?>(value), 1, "    %d    ", "format(...)", sizeIndicatorTextView)
+        CommonUtils.formatIntoView(arrayOf<Any?>(value), 1, "    %d    ", "format(...)", sizeIndicatorTextView)
         val actionWidth = actionView.width
         // Before layout the width is 0. The progress and text are still set, but positioning and
         // animation are skipped.
