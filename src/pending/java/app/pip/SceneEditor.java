@@ -725,7 +725,7 @@ public class SceneEditor {
                         // A copied graphics clip gets its own graphics object loaded from the
                         // source, and the original's coordinates are applied to it. This keeps the
                         // copy from sharing render state with the original.
-                        MediaMotionGraphics copyGraphicsMetaData = new MediaMotionGraphics(original.getGraphicsSource());
+                        MediaMotionGraphics copyGraphicsMetaData = new MediaMotionGraphics(original.getDurationUs());
                         copyGraphicsMetaData.setPath(original.getScriptFilePath());
                         clone.attachGraphics(copyGraphicsMetaData.getCLGraphics());
 
@@ -1219,7 +1219,7 @@ public class SceneEditor {
                             int width = newVideoClip.getWidth();
                             int height = newVideoClip.getHeight();
                             APPTemplateParser.AspectRatio templateAspectRatio = projectItem.getTemplateAspectRatio();
-                            Cut.ROIEffect kenBurnsRoi = TemplateRoiHelper.createKenBurnsRoi(width, height, templateAspectRatio);
+                            Cut.ROIEffect kenBurnsRoi = TemplateRoiHelper.fitRoiToTarget(width, height, templateAspectRatio);
                             Random roiRandom = TemplateRoiHelper.random;
                             // One of the two ends is half the Ken Burns size and the other is full
                             // size. Example: zoomIn = 1 gives a begin scale of 0.5 and an end
