@@ -2,6 +2,7 @@ package viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.torletro.videoaddesigner.editing.project.ProjectItem
 import eltetia.model.ElteTiaResultData
 import kotlinx.coroutines.Job
 
@@ -18,6 +19,30 @@ class TemplateGeneratorViewModel : ViewModel() {
     val selectedPaths = ArrayList<String>()
     val designImages = ArrayList<String>()
     var job: Job? = null
+    /** The projects made for the designs, keyed by template path. */
+    val projectItems = HashMap<String, ProjectItem>()
+    /** The finished designs, as the detail page names them. */
+    val templates get() = results
+
+    fun getProjectItem(templatePath: String): ProjectItem? = projectItems[templatePath]
+
+    /** The image of the design at [position], empty when there is none. */
+    fun imagePathAt(position: Int): String = results.value?.getOrNull(position)?.imagePath ?: ""
+
+    /** The design images, as the image-to-template page names them. */
+    val imagePaths: List<String> get() = designImages
+
+    /** Gives the design at [index] its rendered thumbnail [path]. */
+    fun updateTemplatePath(index: Int, path: String) {
+        val list = results.value.orEmpty().toMutableList()
+        if (index !in list.indices) return
+        list[index] = list[index].copy(imagePath = path)
+        results.postValue(list)
+    }
+
+    fun clearResults() {
+        results.value = emptyList()
+    }
 
     fun submit(batch: List<Any>) {
         pendingTemplates.clear()

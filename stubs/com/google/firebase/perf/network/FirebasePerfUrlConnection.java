@@ -1,11 +1,12 @@
 package com.google.firebase.perf.network;
 
 /**
- * Stand-in for Firebase Performance Monitoring's URL instrumentation
- * (com.google.firebase:firebase-perf, which Maven Central does not serve). Nothing is measured:
- * instrument hands back the connection it was given, as the library does when monitoring is off.
+ * Stand-in for Firebase Performance Monitoring's URL connection wrapper (firebase-perf is not
+ * served by Maven Central). Nothing is measured: instrument hands the connection back unchanged.
  */
-public class FirebasePerfUrlConnection {
+public final class FirebasePerfUrlConnection {
+    private FirebasePerfUrlConnection() {
+    }
 
     public static Object instrument(Object connection) {
         return connection;
