@@ -84,7 +84,7 @@ class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
             14 -> {
                 val ma = (c as MusicSelectionHolder).activity
                 MessageUtil.show(ma, 2131756969)
-                val progress = ma.binding.progressView
+                val progress = ma.binding.loadingView
                 progress.setVisibility(View.GONE)
             }
             15 -> {
@@ -161,7 +161,7 @@ class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
                 val pendingList = ArrayList(dirtyIndices)
                 Collections.sort(pendingList)
                 fc.refreshScenes(pendingList, true, false)
-                val layoutManager = fc.binding.sceneList.getLayoutManager()
+                val layoutManager = fc.binding.scenes.getLayoutManager()
                 if (layoutManager != null) {
                     val snapView = fc.snapHelper.findSnapView(layoutManager)
                     if (snapView != null) {
@@ -169,7 +169,7 @@ class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
                         // scroll is started.
                         val snapOffset = fc.snapHelper.calculateDistanceToFinalSnap(layoutManager, snapView)!!
                         if (snapOffset[0] != 0 || snapOffset[1] != 0) {
-                            fc.binding.sceneList.smoothScrollBy(snapOffset[0], snapOffset[1])
+                            fc.binding.scenes.smoothScrollBy(snapOffset[0], snapOffset[1])
                         }
                     }
                 }

@@ -22,7 +22,7 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.TemplateAspectRatioListener
 import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
 import com.torletro.videoaddesigner.activity.TemplateAspectRatioRunnable
-import com.torletro.videoaddesigner.activity.TemplateListFragment
+import com.torletro.videoaddesigner.activity.ShareableSearchFragment
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import com.torletro.videoaddesigner.activity.WebShareableActivity
 import com.torletro.videoaddesigner.aspectRatio.AspectRatioAdapter.RatioFormatData
@@ -97,7 +97,7 @@ class QuaveRioActionFunction(private val receiver: Any, private val kind: Int) :
         3 -> {
             val position = p1 as Int
             val resultHolder = p2 as ShareableTemplateInfo
-            val receiver = receiver as TemplateListFragment
+            val receiver = receiver as ShareableSearchFragment
 
             // A click right after another gets no response at all, not even the offline message.
             if (ClickThrottle.Gate.isDebounced()) return Unit
@@ -105,7 +105,7 @@ class QuaveRioActionFunction(private val receiver: Any, private val kind: Int) :
             // Offline selection shows a message and leaves selectedIndex and resultHolder
             // unchanged.
             if (!App.hasInternetConnection()) {
-                App.setViewTextAnchored(receiver.binding.root, receiver.activity.binding.messageAnchor, 2131756971)
+                App.setViewTextAnchored(receiver.binding.root, receiver.activity.binding.snackbarAnchor, 2131756971)
                 return Unit
             }
             receiver.selectedIndex = position
@@ -154,7 +154,7 @@ class QuaveRioActionFunction(private val receiver: Any, private val kind: Int) :
             RatioFormatItemManager.formats = receiver.viewModel.ratioFormatItems()
             umaEventObj?.let { intent.putExtra("umaEventObj", it) }
 
-            receiver.launcher.launch(intent)
+            receiver.searchLauncher.launch(intent)
             return Unit
         }
 

@@ -228,7 +228,7 @@ class DispatchTask(
             }
             16 -> {
                 val viewHolder = target as ScenePreviewHolder
-                val rotationHost: CardView = viewHolder.owner.binding.playerCard
+                val rotationHost: CardView = viewHolder.owner.binding.movieCardView
                 (payload as ScenePlayer).attachTo(rotationHost)
             }
             17 -> {

@@ -140,6 +140,10 @@ public final class ActivityProjectSelectionBinding implements ViewBinding {
   @NonNull
   public final View dimView;
 
+  /** The bottom edge that short messages on this screen are shown against. */
+  @NonNull
+  public final View snackbarAnchor;
+
   private ActivityProjectSelectionBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout bottomView, @NonNull RelativeLayout btnMyProject,
       @NonNull ImageView btnMyProjectImage, @NonNull TextView btnMyProjectText,
@@ -156,7 +160,7 @@ public final class ActivityProjectSelectionBinding implements ViewBinding {
       @NonNull TextView titleTemplateText, @NonNull ConstraintLayout topArea,
       @NonNull ConstraintLayout topProjectView, @NonNull ConstraintLayout topTemplateView,
       @NonNull ConstraintLayout bottomLayout, @NonNull ConstraintLayout campaignBanner, @NonNull TextView countdownText, @NonNull ProgressBar loadingView, @NonNull ImageView premiumIcon, @NonNull ConstraintLayout toolbar,
-      @NonNull ConstraintLayout contentLayout, @NonNull View dimView) {
+      @NonNull ConstraintLayout contentLayout, @NonNull View dimView, @NonNull View snackbarAnchor) {
     this.rootView = rootView;
     this.bottomView = bottomView;
     this.btnMyProject = btnMyProject;
@@ -195,6 +199,7 @@ public final class ActivityProjectSelectionBinding implements ViewBinding {
     this.contentLayout = contentLayout;
     this.rootLayout = rootView;
     this.dimView = dimView;
+    this.snackbarAnchor = snackbarAnchor;
   }
 
   @Override
@@ -453,6 +458,12 @@ public final class ActivityProjectSelectionBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.snackbar_anchor;
+      View snackbarAnchor = rootView.findViewById(id);
+      if (snackbarAnchor == null) {
+        break missingId;
+      }
+
       return new ActivityProjectSelectionBinding((ConstraintLayout) rootView, bottomView,
           btnMyProject, btnMyProjectImage, btnMyProjectText, btnTemplate, btnTemplateImage,
           btnTemplateText, categoryRecyclerView, constraintLayout, emptyMessage,
@@ -460,7 +471,7 @@ public final class ActivityProjectSelectionBinding implements ViewBinding {
           guidelineStartVertical, navigationBarSplitter, noticeButton, premiumButton,
           projectRecycleView, selectedBottomView, serverQueryProgressBar, settingButton,
           templateViewPager, titleProjectText, titleTemplateText, topArea, topProjectView,
-          topTemplateView, bottomLayout, campaignBanner, countdownText, loadingView, premiumIcon, toolbar, contentLayout, dimView);
+          topTemplateView, bottomLayout, campaignBanner, countdownText, loadingView, premiumIcon, toolbar, contentLayout, dimView, snackbarAnchor);
     }
     // id holds the last ID tried, the one that failed; getResourceName turns it into the
     // package:type/name form for the message.

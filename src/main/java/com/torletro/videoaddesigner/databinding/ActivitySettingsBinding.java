@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import com.torletro.videoaddesigner.R;
 
 /**
- * Holds the views of the settings layout; all four fields are required and non-null once built.
+ * Holds the views of the settings layout; all five fields are required and non-null once built.
  */
 public final class ActivitySettingsBinding implements ViewBinding {
   @NonNull
@@ -28,17 +28,21 @@ public final class ActivitySettingsBinding implements ViewBinding {
   public final FragmentContainerView settingFragmentContainerView;
 
   @NonNull
+  public final ImageView noticeIcon;
+
+  @NonNull
   public final TextView titleText;
 
   @NonNull
   public final ConstraintLayout topProjectView;
 
   private ActivitySettingsBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backButton,
-      @NonNull FragmentContainerView settingFragmentContainerView, @NonNull TextView titleText,
-      @NonNull ConstraintLayout topProjectView) {
+      @NonNull FragmentContainerView settingFragmentContainerView, @NonNull ImageView noticeIcon,
+      @NonNull TextView titleText, @NonNull ConstraintLayout topProjectView) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.settingFragmentContainerView = settingFragmentContainerView;
+    this.noticeIcon = noticeIcon;
     this.titleText = titleText;
     this.topProjectView = topProjectView;
   }
@@ -87,6 +91,12 @@ public final class ActivitySettingsBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.notice_icon;
+      ImageView noticeIcon = rootView.findViewById(id);
+      if (noticeIcon == null) {
+        break missingId;
+      }
+
       id = R.id.title_text;
       TextView titleText = rootView.findViewById(id);
       if (titleText == null) {
@@ -100,7 +110,7 @@ public final class ActivitySettingsBinding implements ViewBinding {
       }
 
       return new ActivitySettingsBinding((ConstraintLayout) rootView, backButton,
-          settingFragmentContainerView, titleText, topProjectView);
+          settingFragmentContainerView, noticeIcon, titleText, topProjectView);
     }
     // Resolves the failed ID to its resource name so the exception says which view is absent.
     String missingId = rootView.getResources().getResourceName(id);

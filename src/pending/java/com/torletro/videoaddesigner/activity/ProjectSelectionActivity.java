@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.databinding.ActivityProjectSelectionBinding;
+import com.torletro.videoaddesigner.shareable.ShareableViewModel;
 import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment;
 import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment;
 
@@ -40,6 +41,8 @@ import app.shareable.ShareableSMBMetadata;
 import com.torletro.videoaddesigner.util.MissingFontUtil;
 import app.shareable.ShareableCategoryMetaData;
 import app.template.AiFeatureType;
+import pages.HomeFragment;
+import pages.TemplateFragment;
 
 /**
  * Home screen. The bottom tabs switch between the home page, the templates page, the user's own
@@ -118,6 +121,10 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
     public final PickerConfig pickerConfig = new PickerConfig();
     /** The home page, shown by the pager in home mode. */
     public final LauncherHomeFragment homeFragment = new LauncherHomeFragment();
+    /** The template pages' view model; ProjectSelectionObserver2 gets it once categories load. */
+    public ShareableViewModel templateViewModel;
+    public final TemplatePagesController templatePagesController = new TemplatePagesController(this);
+    public final MyProjectState myProjectState = new MyProjectState(this);
     /** The photo picked for AI Enhance; its result opens ElmeToActivity. */
     public final ActivityResultLauncher<Intent> elmeToLauncher = this.registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), new ProjectSelectionResultCallback(this, 0));
@@ -344,6 +351,17 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
     public void showEmptyMessage(String message) {
         this.binding.emptyMessage.setText(message);
         this.binding.emptyMessage.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+    }
+
+    /** The home rows and the templates tab's pages follow the loaded categories. */
+    public void setupCategoryTabs() {
+        HomeFragment.getHomeAdapter().setCategories(this.categoryList);
+        HomeFragment.getHomeAdapter().setViewModel(this.templateViewModel);
+        HomeFragment.getHomeAdapter().notifyDataSetChanged();
+        final Fragment page = this.getSupportFragmentManager().findFragmentByTag(TemplateFragment.class.getSimpleName());
+        if (page instanceof TemplateFragment) {
+            ((TemplateFragment) page).setCategories(this.categoryList);
+        }
     }
 
     public void showCategoryLoading(boolean show) {

@@ -84,7 +84,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
     lateinit var viewModel : TemplateSearchViewModel
     var searchMode = MODE_SUGGESTED
 
-    private var isYoutubeThumbnail = false
+    var isYoutubeThumbnail = false
 
     private var lastFilterList: ArrayList<String>? = null
     private var lastQuery: String? = null

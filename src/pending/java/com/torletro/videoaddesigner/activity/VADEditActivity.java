@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.videoaddesigner.App;
@@ -81,6 +82,8 @@ public class VADEditActivity extends LoginCheckActivity implements
     public SharedPreferences prefs;
     public ActivityResultLauncher<Intent> musicSelectionLauncher;
     public ActivityResultLauncher<Intent> producingLauncher;
+    /** Keeps the scene list resting on one scene. */
+    public final LinearSnapHelper snapHelper = new LinearSnapHelper();
 
     /** Keeps the scene index text on the scene being played. */
     public final PlaybackProgressCallback progressListener = new PlaybackProgressCallback() {
@@ -191,6 +194,7 @@ public class VADEditActivity extends LoginCheckActivity implements
                 scenePlayer, binding.thumbnailHelperView, this);
 
         binding.scenes.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        snapHelper.attachToRecyclerView(binding.scenes);
         binding.scenes.addOnItemTouchListener(new EditTouchInterceptor(this));
         binding.btnUndo.setOnClickListener(new VadEditClickListener(this, 2));
         binding.btnRedo.setOnClickListener(new VadEditClickListener(this, 12));
@@ -556,6 +560,22 @@ public class VADEditActivity extends LoginCheckActivity implements
         ArrayList<Integer> scenes = new ArrayList<>();
         scenes.add(sceneIndex);
         startThumbnailGeneration(scenes);
+    }
+
+    /**
+     * Redraws the given scenes; with thumbnails set their thumbnails are made anew, with play set
+     * the preview restarts from the scene shown.
+     */
+    public void refreshScenes(ArrayList<Integer> scenes, boolean thumbnails, boolean play) {
+        for (int index : scenes) {
+            refreshSceneView(index);
+        }
+        if (thumbnails && thumbnailGenerator != null && !scenes.isEmpty()) {
+            startThumbnailGeneration(scenes);
+        }
+        if (play) {
+            updatePreview(true);
+        }
     }
 
     private void startThumbnailGeneration(ArrayList<Integer> scenes) {

@@ -1,0 +1,9 @@
+package com.torletro.videoaddesigner.activity
+
+/** The user's own projects as the home screen's project list shows them. */
+class MyProjectState(val activity: ProjectSelectionActivity) {
+
+    /** Whether the project list holds any project. */
+    val hasProjects: Boolean
+        get() = (activity.binding.projectRecycleView.adapter?.itemCount ?: 0) > 0
+}

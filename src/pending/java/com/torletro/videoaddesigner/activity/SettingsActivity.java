@@ -1,0 +1,37 @@
+package com.torletro.videoaddesigner.activity;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.torletro.videoaddesigner.databinding.ActivitySettingsBinding;
+import com.torletro.videoaddesigner.notice.NoticeViewModel;
+import com.torletro.videoaddesigner.setting.SettingFragment;
+
+import app.zennotor.preview.LiveDataDispatcher;
+
+/**
+ * The settings screen: the settings list (SettingFragment) under a title bar whose notice icon
+ * shows whether an unread notice is waiting (LiveDataDispatcher kind 5 sets it).
+ */
+public class SettingsActivity extends LoginCheckActivity {
+
+    public ActivitySettingsBinding binding;
+    /** Whether an unread notice is waiting, as the notice icon shows it. */
+    public boolean unreadNotice;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.binding = ActivitySettingsBinding.inflate(this.getLayoutInflater());
+        this.setContentView(this.binding.getRoot());
+        this.binding.backButton.setOnClickListener(view -> this.onBackPressed());
+        if (savedInstanceState == null) {
+            this.getSupportFragmentManager().beginTransaction()
+                    .replace(this.binding.settingFragmentContainerView.getId(), new SettingFragment())
+                    .commit();
+        }
+        new ViewModelProvider(this).get(NoticeViewModel.class).isUnreadNotice()
+                .observe(this, new LiveDataDispatcher(this, 5));
+    }
+}
