@@ -150,7 +150,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
 
                 R.string.home_popular_ai_edit_object_removal -> {
                     LogHelper.debug(TAG, "onFeatureClicked: home_ai_edit_object_removal")
-                    activity.launchAiObjectRemovalWithPermission("launcher")
+                    activity.showObjectRemovalFeature("launcher")
                 }
 
                 R.string.home_popular_ai_event_label -> {
@@ -216,7 +216,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
 
             // When offline, the template opens without entry tracking or a template event.
             if (!App.hasInternetConnection()) {
-                activity.openTemplateOffline(template, aspectRatio)
+                activity.openTemplate(template, aspectRatio)
                 return
             }
             val entryData = AnalyticsTracker.EntryData(AnalyticsTracker.EntryCategory.CATEGORY.value, "", "", "")

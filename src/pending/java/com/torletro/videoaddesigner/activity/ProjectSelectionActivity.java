@@ -41,6 +41,8 @@ import app.shareable.ShareableSMBMetadata;
 import com.torletro.videoaddesigner.util.MissingFontUtil;
 import app.shareable.ShareableCategoryMetaData;
 import app.template.AiFeatureType;
+import app.analytics2.AnalyticsTracker;
+import com.torletro.videoaddesigner.shareable.ShareableManager;
 import pages.HomeFragment;
 import pages.TemplateFragment;
 
@@ -185,6 +187,20 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
         this.previousMode = this.currentMode;
         this.currentMode = mode;
         this.updateMode();
+    }
+
+    /**
+     * "See all" of a home row: the templates page opens on the category ([category] is its id and
+     * title); the page selects it when it is already built, else it opens on initialCategory.
+     */
+    public void openCategoryTemplates(kotlin.Pair<Long, String> category, String keyword, AnalyticsTracker.EntryData entryData) {
+        this.initialCategory = ShareableManager.categoryNames.get(category.getFirst());
+        this.setMode(ProjectSelectionMode.TemplateMode);
+        for (Fragment fragment : this.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LauncherHomeTemplateFragment && this.initialCategory != null) {
+                ((LauncherHomeTemplateFragment) fragment).selectCategory(this.initialCategory, true);
+            }
+        }
     }
 
     public void updateMode() {
