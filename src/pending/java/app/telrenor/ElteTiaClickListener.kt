@@ -224,8 +224,8 @@ class ElteTiaClickListener(
                         val informationText = fragment.binding.rowFive.inputEditText.text.toString()
                         val keywordText = fragment.binding.rowFour.inputEditText.text.toString()
                         val removeBackground =
-                            fragment.binding.removeBackgroundLayout.removeBackgroundCheckbox.isVisible &&
-                                fragment.binding.removeBackgroundLayout.removeBackgroundCheckbox.isChecked
+                            fragment.binding.statusRow.cutoutSwitch.isVisible &&
+                                fragment.binding.statusRow.cutoutSwitch.isChecked
                         // Missing files become empty strings rather than null in the saved result.
                         val imagePath = fragment.descriptionInfo.originalFile?.path ?: ""
                         val subjectPath = fragment.descriptionInfo.cutoutFile?.path ?: ""
@@ -290,7 +290,7 @@ class ElteTiaClickListener(
                         )
                         RenvaVanCache.settings = generateInfo
 
-                        val templateFragment = ElteTiaTemplateFragment()
+                        val templateFragment = TelreNorProgressDialog()
                         // The template fragment is added over this one and this one is hidden
                         // rather than replaced, so back navigation pops the transaction and shows
                         // the describe screen again with its inputs intact.
