@@ -6,4 +6,16 @@ public class ValueHolder {
     public ValueHolder(Object value) {
         this.value = value;
     }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public boolean isFlag() {
+        return flag;
+    }
+
+    public void setFlag(boolean flag) {
+        this.flag = flag;
+    }
 }

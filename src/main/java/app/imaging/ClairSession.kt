@@ -12,6 +12,9 @@ class ClairSession(
      */
     var clairObject: ClairObject? = null
 
+    /** The folder the native segmentation library loads from; ClairObject is created with it. */
+    val nativeLibraryDir: String get() = mNativeLibraryDir
+
     data class MeasureData(
         val time: Long,
         val bitmap: Bitmap?

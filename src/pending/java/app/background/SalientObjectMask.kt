@@ -96,10 +96,10 @@ object SalientObjectMask {
         ModelAssetInstaller.copyModelAssets()
 
         val clairSession = ClairSession()
-        val clairObject = ClairObject(clairSession.config)
+        val clairObject = ClairObject(clairSession.nativeLibraryDir)
         clairSession.clairObject = clairObject
 
-        UIClairJNI.ClairObject_InitObjectSeg(clairObject.swigCPtr, clairObject)
+        UIClairJNI.ClairObject_InitObjectSeg(clairObject.pointer, clairObject)
 
         val modelFile = listOf(App.getBaseStorageDir(), File.separator, "ObjectSegModel", File.separator, "ObjectSegV3.cla").joinToString("")
 
@@ -112,7 +112,7 @@ object SalientObjectMask {
 
         val inputImage = CImageBuffer()
         var measureData: ClairSession.MeasureData
-        if (!CommonJNI.CImageBuffer_AttachAndroidBitmap(inputImage.swigCPtr, inputImage, sourceBitmap)) {
+        if (!CommonJNI.CImageBuffer_AttachAndroidBitmap(inputImage.nativePointer, inputImage, sourceBitmap)) {
             Log.e("SalientObject", "getSalientObjectMask, failed to attach sourceBitmap")
             measureData = ClairSession.MeasureData(-1, null)
         } else {
@@ -120,12 +120,12 @@ object SalientObjectMask {
             val maskBitmap = Bitmap.createBitmap(inputW, inputH, Bitmap.Config.ALPHA_8)
 
             val outputImage = CImageBuffer()
-            if (!CommonJNI.CImageBuffer_AttachAndroidBitmap(outputImage.swigCPtr, outputImage, maskBitmap)) {
+            if (!CommonJNI.CImageBuffer_AttachAndroidBitmap(outputImage.nativePointer, outputImage, maskBitmap)) {
                 Log.e("SalientObject", "getSalientObjectMask, failed to attach maskBitmap")
                 measureData = ClairSession.MeasureData(-1, null)
             } else {
-                UIClairJNI.ClairObject_SetSource__SWIG_0(clairObject.swigCPtr, clairObject, inputImage.swigCPtr, inputImage, inputW, inputH, false)
-                val applyResult: Int = UIClairJNI.ClairObject_Apply__SWIG_2(clairObject.swigCPtr, clairObject, outputImage.swigCPtr, outputImage, inputW, inputH, modelFile)
+                UIClairJNI.ClairObject_SetSource__SWIG_0(clairObject.pointer, clairObject, inputImage.nativePointer, inputImage, inputW, inputH, false)
+                val applyResult: Int = UIClairJNI.ClairObject_Apply__SWIG_2(clairObject.pointer, clairObject, outputImage.nativePointer, outputImage, inputW, inputH, modelFile)
                 if (applyResult != 0) {
                     Log.e("SalientObject", "getSalientObjectMask, failed to apply: $applyResult")
                     measureData = ClairSession.MeasureData(-1, null)
@@ -144,11 +144,11 @@ object SalientObjectMask {
 
         // The native object is uninitialised on every path, including the attach and apply
         // failures.
-        UIClairJNI.ClairObject_UnInit(clairObject.swigCPtr, clairObject)
+        UIClairJNI.ClairObject_UnInit(clairObject.pointer, clairObject)
 
         // On any failure the bitmap is null, so the non-null assertion throws instead of returning
         // a mask.
-        return MeasureData(measureData.elapsedMillis, measureData.bitmap!!)
+        return MeasureData(measureData.time, measureData.bitmap!!)
     }
 
 }

@@ -8,7 +8,7 @@ import background.AiStyleChecker
 import app.background.ClipMediaChecker
 import app.background.SourceInfo
 import app.billing.GoogleBillingWrapper
-import billing.PurchaseVerifyCallback
+import app.billing.VerifyPurchaseLogger
 import app.binding.ListItemBinding4
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp
 import app.analytics.events.AnalyticsEventBase
@@ -368,7 +368,7 @@ class DispatchCallback(
             }
             val creditManager = CreditManager.getInstance()
             val verifyType = CreditManager.CreditAction.VerifySub
-            val verifyCallback = PurchaseVerifyCallback()
+            val verifyCallback = VerifyPurchaseLogger()
             // arg2 must be the Purchase being acknowledged; the cast fails on null.
             creditManager.verifyPurchase(verifyType, arg2 as Purchase, verifyCallback)
             // The premium usage report runs only for purchases started from the purchase launch

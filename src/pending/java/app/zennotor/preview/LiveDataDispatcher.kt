@@ -18,7 +18,6 @@ import app.launcher.LauncherHomeAIEditFragment
 import app.launcher.UiActionRunnable
 import app.log.LogHelper
 import app.media.MediaFileUtils
-import app.storage.StorageUtils
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
@@ -137,7 +136,7 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
                                 // export; other targets share a fixed public Pictures subfolder.
                                 val cacheDirPath = if (ProducingActivity.ShareTarget.PROMEO_CLOUD == t.shareTarget) App.getCloudProjectsTempDir() + File.separator + System.currentTimeMillis() else Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path + File.separator + "torletro" + File.separator + "Promeo"
                                 val shareTempDir = File(cacheDirPath)
-                                StorageUtils.createDirectories(shareTempDir)
+                                FileUtils.ensureDirectory(shareTempDir)
                                 val shareFile = t.createOutputFile(shareTempDir, item.displayName)
                                 t.shareFile = shareFile
                                 // The saved notice is sent before the copy, so it refers to the

@@ -12,6 +12,18 @@ public class CImageBuffer extends IImageBuffer {
         this(CommonJNI.new_CImageBuffer__SWIG_1());
     }
 
+    public boolean attachAndroidBitmap(Object bitmap) {
+        return CommonJNI.CImageBuffer_AttachAndroidBitmap(nativePointer, this, bitmap);
+    }
+
+    public boolean detach() {
+        return CommonJNI.CImageBuffer_DetachAndroidBitmap(nativePointer, this);
+    }
+
+    public void delete() {
+        finalize();
+    }
+
     /**
      * The native object is freed at most once: ownsMemory is cleared before the delete and
      * nativePointer is zeroed. Because ownsMemory is already false, super.release() only zeroes

@@ -19,6 +19,14 @@ public class ClairObject {
     return UIClairJNI.ClairObject_Apply__SWIG_2(pointer, this, result.nativePointer, result, width, height, cropImage);
   }
 
+  public int InitObjectSeg() {
+    return UIClairJNI.ClairObject_InitObjectSeg(pointer, this);
+  }
+
+  public Object GetContourPoints(float threshold) {
+    return UIClairJNI.ClairObject_GetContourPoints(pointer, this, threshold);
+  }
+
   public int UnInit() {
     return UIClairJNI.ClairObject_UnInit(pointer, this);
   }

@@ -16,6 +16,9 @@ public class UIClairJNI {
 
   public final static native int ClairObject_UnInit(long jarg1, ClairObject jarg1_);
 
+  /** The contours of the segmented object as a list of point lists (android.graphics.Point). */
+  public final static native Object ClairObject_GetContourPoints(long jarg1, ClairObject jarg1_, float jarg2);
+
   static {
     try {
       System.loadLibrary("UIClair");
