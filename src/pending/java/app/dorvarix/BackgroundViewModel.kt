@@ -44,6 +44,9 @@ class BackgroundViewModel : ViewModel() {
         viewModelScope.launch(exceptionHandler) { CutoutCoroutine(source, this@BackgroundViewModel).run() }
     }
 
+    /** Loads the server's key point (PrimaryCoroutine). */
+    fun loadKeyPoint() = startPrimary()
+
     fun startPrimary() {
         viewModelScope.launch { PrimaryCoroutine(this@BackgroundViewModel).run() }
     }

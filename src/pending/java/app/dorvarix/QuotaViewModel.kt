@@ -12,6 +12,9 @@ import com.torletro.videoaddesigner.App
 class QuotaViewModel : ViewModel(), SharedPreferences.OnSharedPreferenceChangeListener {
     private val filePath = Environment.getExternalStorageDirectory().absolutePath + "/torletro/add/testserver.config"
 
+    /** The server's id of the product's uploaded cutout; none until the server hands one out. */
+    var cutoutId: String? = null
+
     val quotaLiveData = MutableLiveData<Long>(RemoteConfigHolder.getLong2("ai_product_background_quota"))
 
     init {

@@ -110,7 +110,7 @@ public class StickerViewModel extends AndroidViewModel {
      */
     public final void applyCategories(FontCategoryList list, boolean refresh) {
         this.categoryMap = new LinkedHashMap();
-        for (FontCategoryList.TemplateCategoryItem it : list.items) {
+        for (FontCategoryList.TemplateCategoryItem it : list.categoryList) {
             this.categoryMap.put(it.getGuid(), it.getName());
             // The AI category is inserted right after the category whose order is 1, and only when
             // refreshing and either the feature is on or saved AI stickers exist. If several
@@ -127,7 +127,7 @@ public class StickerViewModel extends AndroidViewModel {
      */
     public final void applyContents(FontContentList list, boolean refresh) {
         this.items = new ArrayList();
-        for (FontContentList.FontEntryDto dto : list.entries) {
+        for (FontContentList.FontEntryDto dto : list.contentList) {
             VideoTemplate item = new VideoTemplate();
             item.setName(dto.name);
             item.setDownloadFileSize(dto.downloadFileSize);
@@ -140,7 +140,7 @@ public class StickerViewModel extends AndroidViewModel {
 
             ArrayList tags = new ArrayList();
             for (FontContentList.TemplateContentTag tag : dto.tags) {
-                tags.add(tag.tag);
+                tags.add(tag.name);
             }
 
             item.setTags(tags);
@@ -191,8 +191,8 @@ public class StickerViewModel extends AndroidViewModel {
                 FontCategoryList list = gson.fromJson(reader, FontCategoryList.class);
                 reader.close();
 
-                if (list != null && list.items != null) {
-                    this.categoryVersion = list.categoryVersion;
+                if (list != null && list.categoryList != null) {
+                    this.categoryVersion = list.eTag;
 
                     // The download starts before applying the cached list, so its callback may
                     // replace categoryMap concurrently.
@@ -218,7 +218,7 @@ public class StickerViewModel extends AndroidViewModel {
                 reader.close();
 
                 if (list != null) {
-                    this.contentVersion = list.contentVersion;
+                    this.contentVersion = list.eTag;
                     this.downloadContents(refresh);
                     this.applyContents(list, refresh);
                     this.contents.setValue(this.items);

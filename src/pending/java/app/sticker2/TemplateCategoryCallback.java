@@ -41,8 +41,8 @@ public class TemplateCategoryCallback implements APPTemplateNetworkCallback {
                 FontCategoryList fontCategoryList = (FontCategoryList) fontQueryResult.data;
                 // A null list or null items skips applyCategories, but the current categoryMap is
                 // still posted below, so observers may receive a map from an earlier load or null.
-                if (fontCategoryList != null && fontCategoryList.items != null) {
-                    LogHelper.debug("TAG", "updateFromDownload: " + fontCategoryList.items.size());
+                if (fontCategoryList != null && fontCategoryList.categoryList != null) {
+                    LogHelper.debug("TAG", "updateFromDownload: " + fontCategoryList.categoryList.size());
                     this.viewModel.applyCategories(fontCategoryList, this.refresh);
                 }
                 this.viewModel.categories.setValue(this.viewModel.categoryMap);

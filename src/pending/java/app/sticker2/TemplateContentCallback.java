@@ -38,7 +38,7 @@ public class TemplateContentCallback implements APPTemplateNetworkCallback {
                 FontContentList fontContentList = (FontContentList) fontQueryResult.data;
                 // An empty successful content list is reported as no network rather than
                 // published.
-                if (fontContentList.count == 0) {
+                if (fontContentList.totalCount == 0) {
                     this.viewModel.noNetwork.setValue(Boolean.TRUE);
                     return;
                 }

@@ -104,6 +104,19 @@ public class FontContentList implements ContentListBaseResponse {
         public String guid;
         @SerializedName("name")
         public String name;
+        /** The sticker list's entries carry these keys (as BasicProjectInfo reads them). */
+        @SerializedName("templateId")
+        public String templateId;
+        @SerializedName("templateUniqueId")
+        public String templateUniqueId;
+        @SerializedName("thumbnailPath")
+        public String thumbnailPath;
+        @SerializedName("filename")
+        public String filename;
+        @SerializedName("purchase")
+        public String purchase;
+        @SerializedName("thumbnailVideoPath")
+        public String thumbnailVideoPath;
         @SerializedName("tags")
         public List<TemplateContentTag> tags;
         @SerializedName("StyleDescribe")
