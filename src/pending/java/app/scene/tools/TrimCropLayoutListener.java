@@ -29,7 +29,7 @@ public class TrimCropLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         SizeF canvasSize = ScenePlayer.getInstance().getSceneSize();
         // Fits the canvas aspect ratio inside the container, e.g. a 1080x1920 canvas in a
         // 1000x1000 container gives about 562x1000.
-        Size demandedSize = ImageSizeUtils.fitInto(canvasSize.getWidth(), canvasSize.getHeight(), width, height);
+        Size demandedSize = ImageSizeUtils.fitSize(canvasSize.getWidth(), canvasSize.getHeight(), width, height);
         ViewGroup.LayoutParams layoutParams = trimAndCropFragment.binding.movieViewContainer.getLayoutParams();
         layoutParams.width = demandedSize.getWidth();
         layoutParams.height = demandedSize.getHeight();
