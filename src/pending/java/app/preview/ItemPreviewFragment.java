@@ -13,35 +13,47 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.zennotor.preview.KeyBackListener;
+import com.torletro.cesar.editingmanager.EditingManager;
+import com.torletro.videoaddesigner.ScenePlayer.PlaybackProgressCallback;
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
+import com.torletro.videoaddesigner.activity.DeferredUiUpdate;
 import com.torletro.videoaddesigner.databinding.FragmentItemPreviewBinding;
 import com.torletro.videoaddesigner.editing.project.ProjectItem;
+import com.torletro.videoaddesigner.ui.widget.MovieView;
+
+import app.zennotor.preview.KeyBackListener;
 
 /**
- * Full-screen preview of one item (a text or title scene) in the shared player. [projectItem] is
- * played; closing (the close button or Back) reloads [originProjectItem] into the player. A tap
- * toggles the overlay, which fades out by itself a few seconds after it shows.
+ * Full-screen preview of one item (a title or a scene) in the shared ScenePlayer. The editor sets
+ * projectItem (what to preview); originProjectItem is the editor's own project, put back into the
+ * player on leaving. The player's view (surface) is shown in the preview container, which the
+ * first layout sizes to the project; the controls fade in on a tap and out again after 3 s.
  */
-public class ItemPreviewFragment extends Fragment {
-    /** How long the overlay stays before it fades out. */
+public class ItemPreviewFragment extends Fragment implements PlaybackProgressCallback {
     private static final long HIDE_DELAY_MS = 3000L;
 
     public FragmentItemPreviewBinding binding;
-    /** The item previewed. */
-    public ProjectItem projectItem;
-    /** The item the player goes back to when the preview closes. */
-    public ProjectItem originProjectItem;
-    /** True while the overlay is faded out, so a tap shows it again (ClickAction). */
-    public boolean visible;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    /** The overlay's pending fade-out. */
+    /** Hides the controls; posted with a delay once they are shown. */
     public final Runnable hideAction = new DelayedAction(this, 0);
+    /** True while the controls are shown. */
+    public boolean visible = true;
+    public ProjectItem projectItem;
+    public ProjectItem originProjectItem;
+    /** The shared player's view, shown in the preview container while the preview is open. */
+    public MovieView surface;
+    /** The playback quality the preview plays at. */
+    public EditingManager.EditingMode playerSettings;
+    private ViewGroup surfaceParent;
 
     public final Animator.AnimatorListener fadeInListener = new AnimatorListenerAdapter() {
         @Override
+        public void onAnimationStart(Animator animation) {
+            visible = true;
+        }
+
+        @Override
         public void onAnimationEnd(Animator animation) {
-            visible = false;
             handler.postDelayed(hideAction, HIDE_DELAY_MS);
         }
     };
@@ -49,15 +61,10 @@ public class ItemPreviewFragment extends Fragment {
     public final Animator.AnimatorListener fadeOutListener = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
-            visible = true;
+            visible = false;
         }
     };
 
-    public void setOriginProjectItem(ProjectItem item) {
-        this.originProjectItem = item;
-    }
-
-    @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragmentItemPreviewBinding.inflate(inflater, container, false);
@@ -68,20 +75,57 @@ public class ItemPreviewFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ScenePlayer player = ScenePlayer.getInstance();
+        if (originProjectItem == null) {
+            originProjectItem = player.getProjectItem();
+        }
+        if (playerSettings != null) {
+            player.playbackQuality = playerSettings;
+        }
+        if (surface == null) {
+            surface = player.playerView;
+        }
+        // The view goes back to its editor container when the preview closes.
+        surfaceParent = (ViewGroup) surface.getParent();
         player.attachMovieView(binding.previewContainer);
-        // Sizes the player to the scene and loads the item once the view is laid out.
+        player.addPlaybackProgressCallback(this);
         binding.previewView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, player));
-        binding.closeButton.setOnClickListener(new ClickAction(this, 0));
         binding.previewView.setOnClickListener(new ClickAction(this, 1));
-        view.setOnKeyListener(new KeyBackListener(2, this));
+        view.setFocusableInTouchMode(true);
         view.requestFocus();
-        handler.post(new DelayedAction(this, 1));
+        view.setOnKeyListener(new KeyBackListener(2, this));
         handler.postDelayed(hideAction, HIDE_DELAY_MS);
     }
 
     @Override
     public void onDestroyView() {
-        handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        ScenePlayer player = ScenePlayer.getInstance();
+        player.removePlaybackProgressCallback(this);
+        player.attachMovieView(surfaceParent);
+    }
+
+    /** Shows the controls while playback is paused, and hides them after a while once it plays. */
+    public void onPlayerStateChanged(ScenePlayer.PlayerState state) {
+        handler.removeCallbacks(hideAction);
+        if (state == ScenePlayer.PlayerState.PLAYING) {
+            handler.postDelayed(hideAction, HIDE_DELAY_MS);
+        } else {
+            handler.post(new DelayedAction(this, 2));
+        }
+    }
+
+    @Override
+    public void onProgressChanged(long positionUs) {
+        long durationUs = ScenePlayer.getInstance().getDurationUs();
+        if (durationUs > 0) {
+            binding.playbackControls.progressBar.setProgress((int) (positionUs * binding.playbackControls.progressBar.getMax() / durationUs));
+        }
+        binding.playbackControls.getRoot().post(new DeferredUiUpdate(this, positionUs, durationUs, 7));
+    }
+
+    @Override
+    public void onPlaybackFinished() {
+        onPlayerStateChanged(ScenePlayer.PlayerState.PAUSED);
     }
 }

@@ -63,6 +63,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.time.LocalDateTime
 import javax.net.ssl.SSLException
+import app.ui.scroll.SmoothScroller as ItemSmoothScroller
 
 /**
  * Runnable that performs one of several actions, picked by kind; target and payload are cast to
@@ -228,7 +229,7 @@ class DispatchTask(
             }
             16 -> {
                 val viewHolder = target as ScenePreviewHolder
-                val rotationHost: CardView = viewHolder.owner.binding.playerCard
+                val rotationHost: CardView = viewHolder.owner.binding.movieCardView
                 (payload as ScenePlayer).attachTo(rotationHost)
             }
             17 -> {

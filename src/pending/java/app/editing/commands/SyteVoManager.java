@@ -230,7 +230,7 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
     @Override
     public void onPreviewText(VideoTemplate videoTemplate)
     {
-        final ItemPreviewFragment previewFragment = FragmentHelper.getPreviewFragment();
+        final ItemPreviewFragment previewFragment = FragmentHelper.getItemPreviewFragment();
         // Returns if the preview is already shown, so the same fragment is not added twice.
         if(previewFragment.isAdded())
             return;
@@ -257,8 +257,8 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
         sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.Preview_ProjectItem;
         // Playback stops before the preview fragment covers the scene.
         sceneProvider.stopScenePlaying();            // stop playing scene before adding preview fragment
-        previewFragment.playerSettings = ScenePlayer.getInstance().playerSettings;
-        previewFragment.previewItem = scenePreviewItem;
+        previewFragment.playerSettings = ScenePlayer.getInstance().playbackQuality;
+        previewFragment.projectItem = scenePreviewItem;
         FragmentManager fragmentManager = activityProvider.getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = GlfxUtils.createTransaction(fragmentManager, R.anim.slide_in_up,R.anim.slide_out_down,R.anim.slide_in_up,R.anim.slide_out_down);
         transaction.add(R.id.fullscreen_fragment_container, previewFragment, null);
@@ -433,7 +433,7 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
         int sceneIndex = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         // Only one top track item is allowed per scene, so the duplicate is refused when the track
         // is taken.
-        if(!sceneEditor.canAddTopTrackItem(sceneIndex))        // Check if another item(Sticker/Tattoo/TitleItem) had occupied the only Top Track
+        if(!sceneEditor.addEmptyTextClip(sceneIndex))        // Check if another item(Sticker/Tattoo/TitleItem) had occupied the only Top Track
         {
             ActivityWindowHelper.showMessageRes(activityProvider.getActivity(), R.string.duplicate_item_occupied_top_track);
             return;
@@ -455,7 +455,7 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
         {
             // The copy gets a fresh graphics object from the same script, so the two clips don't
             // share render state.
-            MediaMotionGraphics mediaClip = new MediaMotionGraphics(orgMGTClip.getMediaSource());
+            MediaMotionGraphics mediaClip = new MediaMotionGraphics(orgMGTClip.getDurationUs());
             mediaClip.setPath(orgMGTClip.getScriptFilePath());
             copiedMGTClip.attachGraphics(mediaClip.getCLGraphics());
         }
@@ -517,7 +517,7 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
 
         // The order change is wrapped in a group so undo and redo also update the editor state for
         // this clip.
-        UndoRedoCommand cmd4ChangeOrder = sceneEditor.changeOrder( curSceneIndex, movEffect, order);
+        UndoRedoCommand cmd4ChangeOrder = sceneEditor.createZOrderCommand( curSceneIndex, movEffect, order);
         NestedUndoRedoCommand cmd = new DeferredEditTask(this, movEffect, curSceneIndex, sceneEditor);
         cmd.addSubCommand(cmd4ChangeOrder);
         cmd.doCommand();
@@ -606,7 +606,7 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
         else
             mgtClip.updateCoordinates(1280, 720);
         {
-            MediaMotionGraphics mediaClip = new MediaMotionGraphics(mgtClip.getMediaSource());
+            MediaMotionGraphics mediaClip = new MediaMotionGraphics(mgtClip.getDurationUs());
             mediaClip.setPath(mgtClip.getScriptFilePath());
             mgtClip.attachGraphics(mediaClip.getCLGraphics());
         }

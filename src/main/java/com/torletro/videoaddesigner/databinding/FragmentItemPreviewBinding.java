@@ -4,22 +4,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-
 import com.torletro.videoaddesigner.R;
 
-/**
- * Holds typed references to the views of the fragment_item_preview layout (ItemPreviewFragment):
- * the player's view and container, the overlay with its close button, and the overlay's progress
- * and time panels, which the callers reach as progressLayout and playbackControls.
- */
+/** The item preview: the measured preview area, the player's container in it, and the controls overlay. */
 public final class FragmentItemPreviewBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
@@ -34,52 +24,13 @@ public final class FragmentItemPreviewBinding implements ViewBinding {
   public final FrameLayout overlay;
 
   @NonNull
-  public final ImageView closeButton;
+  public final ViewFullScreenControllerBinding playbackControls;
 
-  @NonNull
-  public final ProgressLayout progressLayout;
-
-  @NonNull
-  public final PlaybackControls playbackControls;
-
-  /** The player's container, as the back-key handler reaches it. */
-  @NonNull
-  public final FragmentItemPreviewBinding previewBinding = this;
-
-  /** The overlay's progress panel. */
-  public static final class ProgressLayout {
-    @NonNull
-    public final LinearLayout contentView;
-
-    @NonNull
-    public final ProgressBar progressBar;
-
-    ProgressLayout(@NonNull LinearLayout contentView, @NonNull ProgressBar progressBar) {
-      this.contentView = contentView;
-      this.progressBar = progressBar;
-    }
-  }
-
-  /** The overlay's play time ("total/current"). */
-  public static final class PlaybackControls {
-    @NonNull
-    public final TextView timeText;
-
-    PlaybackControls(@NonNull TextView timeText) {
-      this.timeText = timeText;
-    }
-  }
-
-  private FragmentItemPreviewBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout previewView,
-      @NonNull FrameLayout previewContainer, @NonNull FrameLayout overlay,
-      @NonNull ImageView closeButton, @NonNull ProgressLayout progressLayout,
-      @NonNull PlaybackControls playbackControls) {
+  private FragmentItemPreviewBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout previewView, @NonNull FrameLayout previewContainer, @NonNull FrameLayout overlay, @NonNull ViewFullScreenControllerBinding playbackControls) {
     this.rootView = rootView;
     this.previewView = previewView;
     this.previewContainer = previewContainer;
     this.overlay = overlay;
-    this.closeButton = closeButton;
-    this.progressLayout = progressLayout;
     this.playbackControls = playbackControls;
   }
 
@@ -90,8 +41,7 @@ public final class FragmentItemPreviewBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentItemPreviewBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
+  public static FragmentItemPreviewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_item_preview, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -101,13 +51,36 @@ public final class FragmentItemPreviewBinding implements ViewBinding {
 
   @NonNull
   public static FragmentItemPreviewBinding bind(@NonNull View rootView) {
-    return new FragmentItemPreviewBinding((FrameLayout) rootView,
-        rootView.findViewById(R.id.preview_item_view),
-        rootView.findViewById(R.id.preview_item_container),
-        rootView.findViewById(R.id.preview_item_overlay),
-        rootView.findViewById(R.id.preview_item_close),
-        new ProgressLayout(rootView.findViewById(R.id.preview_item_progress_content),
-            rootView.findViewById(R.id.preview_item_progress)),
-        new PlaybackControls(rootView.findViewById(R.id.preview_item_time)));
+    int id;
+    missingId: {
+      id = R.id.preview_view;
+      FrameLayout previewView = rootView.findViewById(id);
+      if (previewView == null) {
+        break missingId;
+      }
+
+      id = R.id.preview_container;
+      FrameLayout previewContainer = rootView.findViewById(id);
+      if (previewContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.overlay;
+      FrameLayout overlay = rootView.findViewById(id);
+      if (overlay == null) {
+        break missingId;
+      }
+
+      id = R.id.playback_controls;
+      View playbackControls = rootView.findViewById(id);
+      if (playbackControls == null) {
+        break missingId;
+      }
+      ViewFullScreenControllerBinding binding_playbackControls = ViewFullScreenControllerBinding.bind(playbackControls);
+
+      return new FragmentItemPreviewBinding((FrameLayout) rootView, previewView, previewContainer, overlay, binding_playbackControls);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }
