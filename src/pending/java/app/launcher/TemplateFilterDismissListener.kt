@@ -31,9 +31,9 @@ class TemplateFilterDismissListener(
             AnalyticsTracker.EntryType.VIDEO_PHOTO.value,
             fragment.searchParams,
             AnalyticsTracker.FilterSearchData(
+                fragment.viewModel.getSelectedCategoryKeys(),
+                fragment.viewModel.getSelectedFormatIcons(),
                 fragment.viewModel.selectedFormatRatios,
-                fragment.viewModel.selectedDurations(),
-                fragment.viewModel.selectedCategories(),
             ),
         )
     }

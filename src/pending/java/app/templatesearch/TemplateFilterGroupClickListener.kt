@@ -47,7 +47,7 @@ class TemplateFilterGroupClickListener(private val fragment: TemplateFilterFragm
         fragment.setFormatsVisible(true)
         fragment.setAllSelected(false)
         // Posted so it runs after the layout changes above are applied.
-        fragment.binding.scrollContainer.post(CellClickListener(fragment, 0))
+        fragment.binding.scrollContainer.post(FilterRunnable(fragment, 0))
         // Returning true marks the click as handled.
         return true
     }

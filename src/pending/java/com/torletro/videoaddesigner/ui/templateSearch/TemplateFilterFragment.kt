@@ -11,6 +11,7 @@ import app.binding.TemplateSearchBinding
 import app.templatesearch.FilterRunnable
 import app.templatesearch.FormatFilterCallback
 import app.templatesearch.TemplateFilterButtonClickListener
+import app.templatesearch.TemplateFilterItem
 import templatesearch.TemplateFilterGroupAdapter
 import app.templatesearch.TemplateSearchViewModel
 import com.torletro.videoaddesigner.App
@@ -90,7 +91,7 @@ class TemplateFilterFragment : BaseDismissableDialogFragment() {
             val filters = (selectedFilters[filterTitles[groupPosition]]!!)
             // The "clear" child resets the view model selection and collapses every group, leaving
             // no selection (-1, -1).
-            if (filterItem.id == "clear") {
+            if (filterItem.name == "clear") {
                 resetFilters()
                 parent.collapseGroup(0)
                 setSelectedPosition(-1, -1)
@@ -160,6 +161,60 @@ class TemplateFilterFragment : BaseDismissableDialogFragment() {
         }
         // Posting runs the runnable after the root view is attached and laid out.
         binding.rootLayout.post(FilterRunnable(this, 1))
+    }
+
+    /** The group titles, also the keys of formatGroups (the listeners' names for filterTitles). */
+    val groupTitles get() = filterTitles
+    val groupKeys get() = filterTitles
+    /** Formats filed per group title (graphic under the first, video under the second). */
+    val formatGroups: MutableMap<String, ArrayList<TemplateFilterItem>> =
+        filterTitles.associateWithTo(mutableMapOf()) { ArrayList<TemplateFilterItem>() }
+    val groupedFormats get() = formatGroups
+
+    fun updateSelection(groupPosition: Int, childPosition: Int) = setSelectedPosition(groupPosition, childPosition)
+
+    fun setCategoriesVisible(visible: Boolean) = setPanelVisible(visible)
+
+    fun setFormatsVisible(visible: Boolean) = setFooterVisible(visible)
+
+    /** The select-all row shows only while a category list with more than one entry is up. */
+    fun updateExpandButton(visible: Boolean) {
+        binding.headerLayout.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** Selects or clears every enabled category shown, and flips the row's label. */
+    fun setAllSelected(selected: Boolean) {
+        (binding.itemList.adapter as? TemplateFilterAdapter)?.let { adapter ->
+            adapter.filters.forEach {
+                if (it.enabled) {
+                    it.selected = selected
+                    viewModel.updateVisibleFilter(it)
+                }
+            }
+            adapter.notifyDataSetChanged()
+        }
+        binding.nameText.text = App.getResString(if (selected) R.string.unChooseAll else R.string.tm_label_select_all)
+    }
+
+    /** Drops the picked formats and the filters picked in the groups. */
+    fun clearSelection() {
+        viewModel.deselectFormats()
+        selectedFilters.values.forEach { it.clear() }
+        groupAdapter.notifyDataSetChanged()
+    }
+
+    fun refreshFilterState() {
+        updateSelectedTab()
+        groupAdapter.notifyDataSetChanged()
+    }
+
+    /** Called after the media type changes: starts over with the lists for that type. */
+    fun reset() {
+        viewModel.reset()
+        updateSelection(-1, -1)
+        refreshFilterState()
+        viewModel.getFormatLiveData()
+        viewModel.loadAsync(null)
     }
 
     fun resetFilters() {
