@@ -25,8 +25,8 @@ class StyleTaskCallback(
     private val source: Any?,
     private val extra: Any?,
     private val kind: Int,
-) : Function1<Any?, Any?> {
-    override fun invoke(value: Any?): Any? {
+) : Function1<Any?, Unit> {
+    override fun invoke(value: Any?) {
         // Kind picks how the four untyped constructor arguments are cast; a mismatched kind and
         // argument set throws a ClassCastException.
         when (kind) {

@@ -89,7 +89,8 @@ class DispatchListener(
      */
     override fun onCancel() {
         val transition = callback as Transition
-        transition.cancel()
+        // cancel() is protected outside androidx.transition, so it is called the way that package does.
+        Transition::class.java.getDeclaredMethod("cancel").apply { isAccessible = true }.invoke(transition)
         val onCancelled = args as Runnable
         onCancelled.run()
     }

@@ -15,6 +15,10 @@ public class ClairObject {
     return UIClairJNI.ClairObject_SetSource__SWIG_0(pointer, this, source.nativePointer, source, width, height, flag);
   }
 
+  public int SetMaskSource(CImageBuffer mask, int width, int height) {
+    return UIClairJNI.ClairObject_SetMaskSource(pointer, this, mask.nativePointer, mask, width, height);
+  }
+
   public int Apply(CImageBuffer result, int width, int height, String cropImage) {
     return UIClairJNI.ClairObject_Apply__SWIG_2(pointer, this, result.nativePointer, result, width, height, cropImage);
   }
@@ -25,6 +29,10 @@ public class ClairObject {
 
   public Object GetContourPoints(float threshold) {
     return UIClairJNI.ClairObject_GetContourPoints(pointer, this, threshold);
+  }
+
+  public int InitImageInpaint() {
+    return UIClairJNI.ClairObject_InitImageInpaint(pointer, this);
   }
 
   public int UnInit() {

@@ -14,6 +14,10 @@ public class UIClairJNI {
 
   public final static native int ClairObject_InitObjectSeg(long jarg1, ClairObject jarg1_);
 
+  public final static native int ClairObject_SetMaskSource(long jarg1, ClairObject jarg1_, long jarg2, CImageBuffer jarg2_, int jarg3, int jarg4);
+
+  public final static native int ClairObject_InitImageInpaint(long jarg1, ClairObject jarg1_);
+
   public final static native int ClairObject_UnInit(long jarg1, ClairObject jarg1_);
 
   /** The contours of the segmented object as a list of point lists (android.graphics.Point). */

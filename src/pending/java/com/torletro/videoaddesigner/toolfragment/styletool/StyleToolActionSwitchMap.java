@@ -1,5 +1,7 @@
 package com.torletro.videoaddesigner.toolfragment.styletool;
 
+import app.garnobex.StyleTask;
+
 /**
  * Maps each StyleTask.Type ordinal to a fixed case number from 1 to 8. Types not listed keep 0.
  */
