@@ -260,9 +260,8 @@ internal class PreviewActionListener(
             else -> {
                 // A double tap opens the purchase dialog once.
                 if (!ClickThrottle.Gate.isDebounced()) {
-                    LogAgentUtils.logIapSource(
-                        "ai_productbg_subscribe_to_save",
-                        null
+                    LogAgentUtils.logIapPopup(
+                        "ai_productbg_subscribe_to_save"
                     )
 
                     val inappdlg =

@@ -28,7 +28,7 @@ class StyleApplyCoroutine(
     private val originalPosition: Int,
     private val newPosition: Int,
     private val completion: Continuation<Any?>?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val styleDir = fragment.currentFilePath

@@ -359,11 +359,11 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
     }
 
     private fun updateGenerateButton(isNeedInput: Boolean) {
-        binding.creditButton.configure(
+        CreditButtonV3.configure(binding.creditButton,
             creditTitle,
             creditSubtitle,
-            iconRes = 1,
-            iconMargin = 3
+            quantity = 1,
+            fallbackUnitCost = 3
         )
         updateDescriptionText(isNeedInput)
     }
