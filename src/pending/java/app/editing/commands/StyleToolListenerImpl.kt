@@ -6,6 +6,7 @@ import catalog.PremiumCatalog.CatalogItem
 import com.torletro.cheetah.movie.ClipTypeChecker
 import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
+import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleToolSubFragment
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider
@@ -53,6 +54,15 @@ class StyleToolListenerImpl(
          * The extension argument names the subfolder inside the project folder, not the file
          * suffix. The suffix always comes from filePath.
          */
+        /**
+         * The mask-aware pass for a source in the project's "mask" folder: the styled image is
+         * framed like that source (createMaskFile) and saved in the "mask" folder.
+         */
+        suspend fun applyMaskStyle(filePath: String?, style: CatalogItem, styledFilePath: String?, clip: MovieEffectClip?,
+                                   extraInfo: ExtraProjectInfo.ClipExtraInfo?, sceneProvider: ToolListenerSceneProvider): String? =
+            if (styledFilePath == null) null
+            else withContext(Dispatchers.IO) { createMaskFile(filePath, style, styledFilePath, clip, extraInfo, sceneProvider) }
+
         fun getStyledFilePath(filePath: String, style: CatalogItem, extension: String): String {
             var styledFolder = File(ProjectManager.instance.getProjectPath(ScenePlayer.getInstance().projectItem), extension)
             if (!styledFolder.exists()) {
