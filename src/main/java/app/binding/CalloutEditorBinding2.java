@@ -35,6 +35,10 @@ public abstract class CalloutEditorBinding2 extends ViewDataBinding {
     @NonNull
     public final TextView valueText;
 
+    /** The slider's root layout (the same view as getRoot()). */
+    @NonNull
+    public final View sliderLayout;
+
     /**
      * guideline is accepted but not stored; only guideline2 and guideline3 become guidelineStart
      * and guidelineEnd, so argument order decides which guideline each field holds.
@@ -49,6 +53,7 @@ public abstract class CalloutEditorBinding2 extends ViewDataBinding {
         this.valueText = textView2;
         this.guidelineStart = guideline2;
         this.guidelineEnd = guideline3;
+        this.sliderLayout = root;
     }
 
     @NonNull

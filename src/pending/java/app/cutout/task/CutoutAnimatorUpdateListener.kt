@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutManualAutoFragment
 
 /**
- * Type 0 expects a Float animator and moves the thumbnailList guide percent. Any other type
+ * Type 0 expects a Float animator and moves the guidelineBottom guide percent. Any other type
  * expects an Int animator and reveals thumbnailView from the left up to that width.
  */
 class CutoutAnimatorUpdateListener(
@@ -19,10 +19,10 @@ class CutoutAnimatorUpdateListener(
                 // This throws ClassCastException if the animator was built with ofInt, and the
                 // cast at 209 throws it for ofFloat.
                 val guidePercent = animation.animatedValue as Float
-                (fragment.binding.thumbnailList.layoutParams as ConstraintLayout.LayoutParams).apply {
+                (fragment.binding.guidelineBottom.layoutParams as ConstraintLayout.LayoutParams).apply {
                     this.guidePercent = guidePercent
                 }.let {
-                    fragment.binding.thumbnailList.layoutParams = it
+                    fragment.binding.guidelineBottom.layoutParams = it
                 }
             }
             else -> {

@@ -362,8 +362,8 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
         binding.creditButton.configure(
             creditTitle,
             creditSubtitle,
-            iconRes = 1,
-            iconMargin = 3
+            quantity = 1,
+            fallbackUnitCost = 3
         )
         updateDescriptionText(isNeedInput)
     }

@@ -153,6 +153,10 @@ class CreditButtonV3 : RelativeLayout {
         textView.visibility = contentVisibility
     }
 
+    /** The same as the companion's configure, for this button. */
+    fun configure(newFeatureID: String, newActionID: String, quantity: Int, fallbackUnitCost: Int? = null) =
+        Companion.configure(this, newFeatureID, newActionID, quantity, fallbackUnitCost)
+
     companion object {
         private const val TAG = "CreditButtonV3"
         private const val ZERO = 0
