@@ -359,7 +359,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
     }
 
     private fun updateGenerateButton(isNeedInput: Boolean) {
-        CreditButtonV3.configure(binding.creditButton,
+        binding.creditButton.configure(
             creditTitle,
             creditSubtitle,
             quantity = 1,
