@@ -2907,6 +2907,35 @@ public class SceneEditor {
         return findNearestPaletteColor(color, projectItem.getPaletteColors());
     }
 
+    public List<Integer> getPaletteColors() {
+        return projectItem.getPaletteColors();
+    }
+
+    public List<List<Integer>> getPaletteOptions() {
+        return projectItem.getPaletteOptions();
+    }
+
+    public void setPaletteOptions(List<List<Integer>> paletteOptions) {
+        projectItem.setPaletteOptions(paletteOptions);
+        projectItem.setProjectDirty(true);
+    }
+
+    /** Where scene sceneIndex's marker sits, as a fraction of the scene's length. */
+    public float getMarkerTimeProgress(int sceneIndex) {
+        long currentMarkerTime = projectItem.getSceneMarkerTime(sceneIndex);
+        long sceneStart = projectItem.getSceneStartPosition(sceneIndex, false);
+        long sceneEnd = projectItem.getSceneEndPosition(sceneIndex);
+        return (float) currentMarkerTime / (sceneEnd - sceneStart);
+    }
+
+    /**
+     * A product or photo project edits in a restricted mode: the tool lists hide the entries
+     * ResourceIdFilter names for it.
+     */
+    public boolean isRestricted() {
+        return isProductOrPhotoProject();
+    }
+
     /** Puts newMainItem in place of scene sceneIndex's main clip (see replaceSceneMainItem). */
     public void replaceSubItem(MovieEffectClip newMainItem, int sceneIndex, boolean randomizeRoi) {
         replaceSceneMainItem(newMainItem, sceneIndex, randomizeRoi);

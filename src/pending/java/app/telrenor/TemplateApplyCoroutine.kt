@@ -90,7 +90,7 @@ internal class TemplateApplyCoroutine(
                     val item = itemRef.element
                     val palette = owner.resultInfo.colorStyleItem
                     val sceneEditor = SceneEditor(item, null)
-                    val representativeColors = sceneEditor.reducedDefaultPaletteColors
+                    val representativeColors = sceneEditor.representativeColors
                     val paletteSize = representativeColors.size
                     var reducedPaletteColor = TelreNorProgressDialog.reducePalette(palette, paletteSize)
                     // With no reduced colors there is nothing to map, so no palette commands are

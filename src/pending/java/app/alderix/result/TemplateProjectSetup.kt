@@ -124,7 +124,7 @@ class TemplateProjectSetup(
         val sceneEditor = SceneEditor(projectHolder.element, null)
         // The number of reduced default colors sets how many generated colors are requested and
         // later paired.
-        val colorExpected = sceneEditor.reducedDefaultPaletteColors.size
+        val colorExpected = sceneEditor.representativeColors.size
         var paletteColors = AldeRixResultFragment.randomPalette(colorExpected)
         // An empty generated palette leaves the template's colors unchanged.
         if (paletteColors.isNotEmpty()) {
@@ -191,7 +191,7 @@ class TemplateProjectSetup(
             // generated color not yet used. When candidates run out, the remaining defaults get no
             // entry, so pairs can be shorter than the default list. Duplicate values in colors
             // count as used together.
-            for (bgColor in sceneEditor.reducedDefaultPaletteColors) {
+            for (bgColor in sceneEditor.representativeColors) {
                 val candidates = colors.filter { it !in pairs }
                 var bestColor: Int? = if (candidates.isEmpty()) {
                     null

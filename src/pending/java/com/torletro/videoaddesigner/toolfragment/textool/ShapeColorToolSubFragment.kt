@@ -66,7 +66,7 @@ class ShapeColorToolSubFragment : Fragment(), ToolSubFragment {
 
     private fun getMappingColor(originalColor: Int): Int {
         // Without a sceneProvider the colour is passed through unchanged.
-        return sceneProvider?.let { it.sceneEditor.getMappedColor(originalColor) } ?: originalColor
+        return sceneProvider?.let { it.sceneEditor.mapToPaletteColor(originalColor) } ?: originalColor
     }
 
     private fun initColors() {

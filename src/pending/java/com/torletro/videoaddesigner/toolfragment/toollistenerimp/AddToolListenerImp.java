@@ -236,7 +236,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
 
         TextClip titleClip = (TextClip) timelineUnit.getTimelineClip();
         int fontColor = titleClip.getFaceColor();
-        fontColor = sceneProvider.getSceneEditor().getMappedColor(fontColor);
+        fontColor = sceneProvider.getSceneEditor().mapToPaletteColor(fontColor);
         titleClip.setFaceColor(fontColor);
 
         List<Integer> defaultColors = extraInfo.getBackdropDefaultColors();
@@ -254,7 +254,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
             if (sceneProvider.getSceneEditor().projectItem.getPaletteColors() != null)
             {
                 int backDropColor1 = titleClip.getBackdropFirstColor();
-                int mappedColor = sceneProvider.getSceneEditor().getMappedColor(backDropColor1);
+                int mappedColor = sceneProvider.getSceneEditor().mapToPaletteColor(backDropColor1);
                 // Both gradient colours get the same mapped colour, so the backdrop is drawn as a
                 // single solid colour.
                 titleClip.setBackDropColorByGradType(

@@ -22,7 +22,7 @@ class ColorPaletteListenerImp(
     ColorPaletteFragment.ColorPaletteListener {
     override fun onColorSelected(newColors: List<Int>, position: Int, allColors: List<List<Int>>) {
         val allUnitCommands =
-            sceneProvider?.sceneEditor?.createApplyPaletteCommand(newColors)
+            sceneProvider?.sceneEditor?.buildPaletteCommands(newColors)
         val undoRedoCommand = object : NestedUndoRedoCommand() {
             fun postCommand() {
                 val sceneCount = sceneProvider?.sceneEditor?.sceneCount ?: 0
@@ -34,7 +34,7 @@ class ColorPaletteListenerImp(
                 sceneProvider?.scenePlayer?.apply {
                     // Colour board changes need a recompile; any other palette command only needs
                     // a movie refresh.
-                    if (allUnitCommands?.any { it is PaletteCommandCreator.ColorBoardPaletteCommand } == true) {
+                    if (allUnitCommands?.any { it is PaletteCommandCreator.ClipColorPaletteCommand } == true) {
                         refreshWithReCompile()
                     } else {
                         refreshMovie()
@@ -93,7 +93,7 @@ class ColorPaletteListenerImp(
             fun getDefaultColors(): List<Int> {
                 // toList is taken before subList, so the view is over a list of its own. Example:
                 // 8 defaults give 5, 3 give all 3, and no editor gives an empty list.
-                return sceneProvider?.sceneEditor?.reducedDefaultPaletteColors?.toList()
+                return sceneProvider?.sceneEditor?.representativeColors?.toList()
                     ?.let { it.subList(0, minOf(it.size, 5)) } ?: emptyList()
             }
         })
