@@ -1013,7 +1013,7 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         keyframes.addKeyframe(track, keyframe);
     }
 
-    public final SortedMap getKeyframes(String track) {
+    public final SortedMap<Float, Effect2> getKeyframes(String track) {
         return keyframes.getKeyframes(track);
     }
 

@@ -193,7 +193,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         {
             TextClip timelineTitleClip = (TextClip) timelineUnit.getTimelineClip();
             timelineTitleClip.setBaseSize(-1, -1);
-            if (timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM))
+            if (timelineTitleClip.hasKeyframeTrack(KeyframeTimeline.TRANSFORM))
             {
                 resizeTitleClipKeyFramesToCenter(timelineTitleClip, titleText);
             }
@@ -421,7 +421,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         // Ties keep the earlier key frame.
         float absProgressDistance = Float.MAX_VALUE;
         TransformKeyframe nearestKeyFrame = null;
-        for (Effect2 keyFrameBase : timelineTitleClip.getKeyFrames(KeyframeTimeline.TRANSFORM))
+        for (Effect2 keyFrameBase : timelineTitleClip.getKeyframeTrack(KeyframeTimeline.TRANSFORM))
         {
             TransformKeyframe keyFrame = (TransformKeyframe) keyFrameBase;
             float currentProgressDistance = Math.abs(markerTimeProgress - keyFrame.getKeyFrameProgress());
@@ -435,7 +435,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         // moves to 0.9. With no key frames, the shift is 0.
         float translationX = nearestKeyFrame != null ? 0.5f - nearestKeyFrame.getPositionX().floatValue() : 0.0f;
         float translationY = nearestKeyFrame != null ? 0.5f - nearestKeyFrame.getPositionY() : 0.0f;
-        for (Effect2 keyFrameBase : timelineTitleClip.getKeyFrames(KeyframeTimeline.TRANSFORM))
+        for (Effect2 keyFrameBase : timelineTitleClip.getKeyframeTrack(KeyframeTimeline.TRANSFORM))
         {
             TransformKeyframe keyFrame = (TransformKeyframe) keyFrameBase;
             keyFrame.setPosition(keyFrame.getPositionX() + translationX, keyFrame.getPositionY() + translationY);

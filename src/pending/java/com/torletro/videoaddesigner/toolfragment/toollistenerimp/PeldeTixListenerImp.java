@@ -387,10 +387,10 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         // Opacity key frames are shifted by the same offset as the base opacity. For example,
         // going from 0.8 to 0.5 changes key frames 1.0 and 0.6 to 0.7 and 0.3. No clamping is done
         // here.
-        if (pipClip.hasKeyFrames(KeyframeTimeline.OPACITY)) {
+        if (pipClip.hasKeyframes(KeyframeTimeline.OPACITY)) {
             // Shift every opacity key frame by the same amount as the clip opacity
             float diff = opacity - pipClip.getOpacity();
-            for (Effect2 keyFrameBase : pipClip.getKeyFrames(KeyframeTimeline.OPACITY).values()) {
+            for (Effect2 keyFrameBase : pipClip.getKeyframes(KeyframeTimeline.OPACITY).values()) {
                 KenBurnsParams keyFrame = (KenBurnsParams) keyFrameBase;
                 keyFrame.setOpacity(keyFrame.getOpacity() + diff);
             }

@@ -250,8 +250,8 @@ class StickerToolListenerImp(
         }
         // Each template effect becomes both a transform key frame and an opacity key frame.
         for (effect in parser.piPEffectList) {
-            clip.addKeyFrame(KeyFrameManager.TRANSFORM, effect)
-            clip.addKeyFrame(KeyFrameManager.OPACITY, effect)
+            clip.addKeyframe(KeyFrameManager.TRANSFORM, effect)
+            clip.addKeyframe(KeyFrameManager.OPACITY, effect)
         }
         val currentSceneInfo: ScenePositionState = sceneProvider.currentSceneInfo
         val addToSceneIndex = currentSceneInfo.sceneIndex.get()

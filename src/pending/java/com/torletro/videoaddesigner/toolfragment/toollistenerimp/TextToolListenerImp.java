@@ -341,7 +341,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         // Base size -1 appears to clear the cached size so it is measured again from the new
         // content.
         timelineTitleClip.setBaseSize(-1,-1);
-        if(timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM)){
+        if(timelineTitleClip.hasKeyframeTrack(KeyframeTimeline.TRANSFORM)){
             resizeTitleClipKeyFrames(timelineTitleClip, null, -1, fontEntry);
         }else {
             timelineTitleClip.setFontPath(fontEntry.fontPath);
@@ -361,7 +361,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
 
     private void changeText(TextClip timelineTitleClip, String text, int sceneIndex){
         timelineTitleClip.setBaseSize(-1,-1);
-        if(timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM)){
+        if(timelineTitleClip.hasKeyframeTrack(KeyframeTimeline.TRANSFORM)){
             resizeTitleClipKeyFrames(timelineTitleClip, text, -1, null);
         }else {
             timelineTitleClip.setText(text);
@@ -378,7 +378,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         // measures the current bounds.
         PointF newCenterCoordinate = getNewCoordinateCenter(timelineTitleClip, size);
         timelineTitleClip.setBaseSize(-1,-1);
-        if(timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM)){
+        if(timelineTitleClip.hasKeyframeTrack(KeyframeTimeline.TRANSFORM)){
             resizeTitleClipKeyFrames(timelineTitleClip, null, size, null);
         }else {
             timelineTitleClip.setFontSize(size);
@@ -460,7 +460,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             originalTranslateInfo = translateInfo;
             originalFontRect = TitleUtil.calculateTextBoundsRect(timelineTitleClip, viewItemSize.getWidth(),
                     viewItemSize.getHeight(), timelineTitleClip.getFontSize());
-            if(timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM)){
+            if(timelineTitleClip.hasKeyframeTrack(KeyframeTimeline.TRANSFORM)){
                 TransformKeyframe transformKeyFrame = timelineTitleClip.getTitleTransform(sceneProvider
                         .getSceneEditor().getMarkerTimeProgress(sceneProvider.getCurrentSceneInfo().getSceneIndex()));
                 // Offsets are in view pixels: anchor position times view size minus box center.
@@ -490,7 +490,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
 
         float centerX = originalTranslateInfo.getX() + originalTranslateInfo.getWidth()/2;
         float centerY = originalTranslateInfo.getY() + originalTranslateInfo.getHeight()/2;
-        boolean keyFrameTitle = timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM);
+        boolean keyFrameTitle = timelineTitleClip.hasKeyframeTrack(KeyframeTimeline.TRANSFORM);
         if(keyFrameTitle) {
             // For keyframed titles the box center is shifted by the offset, never scaled below its
             // original size, so the box follows an anchor that sits away from its center.
@@ -544,7 +544,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         float widthRatio = (float) newFontBounds.width() / oldFontBounds.width();
         float heightRatio = (float) newFontBounds.height()/ oldFontBounds.height();
 
-        for (Effect2 keyFrameBase: timelineTitleClip.getKeyFrames(KeyframeTimeline.TRANSFORM)){
+        for (Effect2 keyFrameBase: timelineTitleClip.getKeyframeTrack(KeyframeTimeline.TRANSFORM)){
             TransformKeyframe transformKeyFrame = (TransformKeyframe)keyFrameBase;
             transformKeyFrame.setScale(transformKeyFrame.getScaleWidth()*widthRatio
                 , transformKeyFrame.getScaleHeight()*heightRatio);
