@@ -1160,6 +1160,38 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         }
     }
 
+    /**
+     * Writes maskEffectParam into the clip's mask effect (the private "MaskFx" GLFX effect, built
+     * here when the clip has none), the way TextClip's mask is set: centre, rotation (negated),
+     * size, feather, type, inversion and mode. A clip without mask parameters loses its mask effect.
+     */
+    public final void syncMaskParams() {
+        MaskParams maskParam = maskEffectParam;
+        if (maskParam == null) {
+            maskEffect = null;
+            return;
+        }
+        if (maskEffect == null || maskEffect.glfxEffect == null) {
+            maskEffect = new GlfxEffect(com.torletro.cesar.glfxmanager.GLFXManager.getEffect("private_", "MaskFx"));
+        }
+        glfx.param.GlfxEffect effect = maskEffect.glfxEffect;
+        if (effect == null) return;
+        if (effect.getParameter("CenterPosition") instanceof PositionParam) {
+            PositionParam posParam = (PositionParam) effect.getParameter("CenterPosition");
+            posParam.keyFrames.clear();
+            posParam.value.posX = maskParam.getCenterPositionX();
+            posParam.value.posY = maskParam.getCenterPositionY();
+            posParam.setValue(posParam.value);
+        }
+        if (effect.getParameter("Rotation") instanceof FloatParam) ((FloatParam) effect.getParameter("Rotation")).setValue(-maskParam.getRotation());
+        if (effect.getParameter("SizeX") instanceof FloatParam) ((FloatParam) effect.getParameter("SizeX")).setValue(maskParam.getSizeX());
+        if (effect.getParameter("SizeY") instanceof FloatParam) ((FloatParam) effect.getParameter("SizeY")).setValue(maskParam.getSizeY());
+        if (effect.getParameter("FeatherRange") instanceof FloatParam) ((FloatParam) effect.getParameter("FeatherRange")).setValue(maskParam.getFeather());
+        if (effect.getParameter("MaskType") instanceof glfx.param.SelectionParam) ((glfx.param.SelectionParam) effect.getParameter("MaskType")).setSelection(maskParam.getMaskType());
+        if (effect.getParameter("InverseMask") instanceof BooleanParameter) ((BooleanParameter) effect.getParameter("InverseMask")).setValue(maskParam.getInverse());
+        if (effect.getParameter("MaskMode") instanceof IntParam) ((IntParam) effect.getParameter("MaskMode")).setValue(maskParam.getMaskMode());
+    }
+
     /** Sets a colour parameter from an ARGB colour. */
     private static void setColor(EffectParam param, int argb) {
         if (!(param instanceof ColorParam)) return;

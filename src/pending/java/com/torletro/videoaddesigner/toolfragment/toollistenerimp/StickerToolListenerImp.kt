@@ -458,7 +458,7 @@ class StickerToolListenerImp(
         // Filter out all the occupied regions.
         for (index in sceneItem.subItemIndexSet) {
             val unit = sceneItem.getSubItem(index, 0)
-            if (unit != null && ClipInspector.isPiPSticker((unit.timelineClip))) {
+            if (unit != null && ClipInspector.isPiPMirrored((unit.timelineClip))) {
                 val clip = unit.timelineClip as TimelinePiPClip
                 val scale = clip.firstTransform
                 val centerX = scale!!.positionX
