@@ -53,7 +53,7 @@ public class TextColorChangeListener implements CustomizeColorPickerFragment.Col
             this.textElement.setShadowColor(newColorValue);
         }
 
-        this.textElement.updateStyle();
+        this.textElement.syncTitleData();
         this.fragment.playerProvider.getScenePlayer().refreshMovie();
     }
 
@@ -104,7 +104,7 @@ public class TextColorChangeListener implements CustomizeColorPickerFragment.Col
                 this.textElement.setShadowColor(this.colorValue);
             }
 
-            this.textElement.updateStyle();
+            this.textElement.syncTitleData();
             this.fragment.playerProvider.getScenePlayer().refreshMovie();
 
             this.colorAdapter.setSelectedPosition(this.colorAdapter.indexOfColor(this.colorValue));
