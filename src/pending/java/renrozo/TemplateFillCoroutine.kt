@@ -32,7 +32,7 @@ suspend fun CoroutineScope.fillTemplate(
     val invitationInfo = templateDetailsLoaded.second
 
     val templateParser = APPTemplateParser(templatePath)
-    val aspectRatio = templateParser.parseAspectRatio()
+    val aspectRatio = templateParser.detectAspectRatio()
 
     val curProjectItem = ProjectItem.fromTemplate(templatePath, aspectRatio)
 

@@ -934,6 +934,11 @@ public class MovieEdit {
         return track.getUnit(clipIndex);
     }
 
+    /** The unit clipIndex of track trackIndex: getClip with the unit's index first. */
+    public final MovieEffectClip getTimelineUnit(int clipIndex, int trackIndex) {
+        return getClip(trackIndex, clipIndex);
+    }
+
     public final synchronized int getClipCount(int trackIndex) {
         Track2 track = tracks.getTrack(trackIndex);
         return track != null ? track.getUnitCount() : 0;

@@ -132,6 +132,39 @@ public class VideoClip extends TimelinePiPClip {
         addKeyframe("transform", roiKeyframe(1.0f, roi.getEndROI()));
     }
 
+    // The source trim (where the clip starts and ends in its file), under the names the template
+    // and photo fillers use: the in and out times in microseconds.
+
+    public final void setInTime(long timeUs) {
+        setInTimeUs(timeUs);
+    }
+
+    public final void setOutTime(long timeUs) {
+        setOutTimeUs(timeUs);
+    }
+
+    public final void setTrimBeginUs(long timeUs) {
+        setInTimeUs(timeUs);
+    }
+
+    public final void setTrimEndUs(long timeUs) {
+        setOutTimeUs(timeUs);
+    }
+
+    /** The length of the clip's source file. */
+    public final void setSourceDurationUs(long durationUs) {
+        setOriginalDurationUs(durationUs);
+    }
+
+    /** The source's rotation in degrees, kept as the clip's orientation. */
+    public final void setRotation(int degrees) {
+        setOrientation(degrees);
+    }
+
+    public final void setColorPreset(GlfxEffect colorPreset) {
+        setColorPresetEffect(colorPreset);
+    }
+
     private static KenBurnsParams roiKeyframe(float position, Cut.ROIEffect.ROI region) {
         float left = Cut.ROIEffect.ROI.getLeftOf(region);
         float top = Cut.ROIEffect.ROI.getTopOf(region);
