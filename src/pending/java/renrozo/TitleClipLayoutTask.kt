@@ -32,7 +32,7 @@ class TitleClipLayoutTask(
         return suspendCoroutine { continuation ->
             try {
                 val titleClip = projectItem.project.getTimelineUnit(timelineIndex / 2, 0).timelineClip as TextClip
-                titleClip.setBoxSize(-1f, -1f)
+                titleClip.resetPosition(-1f, -1f)
                 // The position and box width are read before the text changes, for the alignment
                 // correction below.
                 val positionX = titleClip.titleParams.positionX
@@ -63,9 +63,9 @@ class TitleClipLayoutTask(
                                 fontManager.mapFontName(favFontName)
                             )
                             if (favFont != null) {
-                                titleClip.fontFamilyName = favFont.fontPath
+                                titleClip.fontName = favFont.fontPath
                                 titleClip.fontPath = favFont.fontId
-                                titleClip.texture_font = favFont.typeface
+                                titleClip.typeface = favFont.typeface
                             }
                         }
                         "zh_TW" -> {
@@ -75,9 +75,9 @@ class TitleClipLayoutTask(
                                 fontManager.mapFontName(favFontName)
                             )
                             if (favFont != null) {
-                                titleClip.fontFamilyName = favFont.fontPath
+                                titleClip.fontName = favFont.fontPath
                                 titleClip.fontPath = favFont.fontId
-                                titleClip.texture_font = favFont.typeface
+                                titleClip.typeface = favFont.typeface
                             }
                         }
                         else -> {
@@ -88,9 +88,9 @@ class TitleClipLayoutTask(
                                 fontManager.getFont(
                                     fontManager.mapFontName(it)
                                 )?.let {
-                                    titleClip.fontFamilyName = it.fontPath
+                                    titleClip.fontName = it.fontPath
                                     titleClip.fontPath = it.fontId
-                                    titleClip.texture_font = it.typeface
+                                    titleClip.typeface = it.typeface
                                 }
                             }
                         }
@@ -125,7 +125,7 @@ class TitleClipLayoutTask(
                 val alignXOffset = (size.width * boxWidth - bMarginCenteralized.width()) * .5f / size.width
                 var posX = positionX
 
-                val align = titleClip.alignment
+                val align = titleClip.textAlignment
                 // The shift is applied only for unrotated titles and alignments 0 and 1; other
                 // alignments keep the original X.
                 if (titleClip.titleParams.rotation == 0) {
@@ -136,14 +136,14 @@ class TitleClipLayoutTask(
                 }
 
                 // The stabilized flag must be read before setStabilizerParam(false) clears it.
-                val rotation = titleClip.isStabilized.let { hStabilized ->
+                val rotation = titleClip.isTitleVerticalLayout.let { hStabilized ->
                     if (hStabilized) {
                         titleClip.titleParams.rotation - 270
                     } else {
                         titleClip.titleParams.rotation
                     }
                 }
-                titleClip.setStabilizerParam(false)
+                titleClip.setTitleVerticalLayout(false)
                 titleClip.setTitleLayout(
                     posX,
                     positionY,
@@ -153,7 +153,7 @@ class TitleClipLayoutTask(
                     titleClip.titleParams.scaleY,
                     rotation
                 )
-                titleClip.updateTitle()
+                titleClip.syncTitleData()
                 continuation.resume(true)
             } catch (ex: Exception) {
                 // Failures resume with the exception rather than false, so the caller sees the

@@ -1362,6 +1362,8 @@ public class TextClip extends MovieClip2 {
 		fontName = familyName;
 	}
 	public final synchronized void setFontPath(String newFontPath) {fontPath = newFontPath;}
+	public final synchronized void setFontName(String newFontName) {fontName = newFontName;}
+
 	public final synchronized void setFontSize(float fontSize) {
 		normFontSize = fontSize;
 	}
@@ -1399,6 +1401,33 @@ public class TextClip extends MovieClip2 {
 	public final synchronized void setLineSpacingAndFontSize(float lineSpacing, float fontSize) {
 		if (lineSpacing >= 0) fontLineSpace = lineSpacing;
 		if (fontSize >= 0) normFontSize = fontSize;
+	}
+
+	/** The title's placement as the layout tasks read it: its box (screen fractions), rotation and global scale. */
+	public static class TitleParams {
+		public final float positionX, positionY, width, height, scaleX, scaleY;
+		public final int rotation;
+
+		public TitleParams(TextStyleInfo box, float scaleX, float scaleY) {
+			positionX = box.x;
+			positionY = box.y;
+			width = box.width;
+			height = box.height;
+			rotation = box.rotateAngle;
+			this.scaleX = scaleX;
+			this.scaleY = scaleY;
+		}
+	}
+
+	public final TitleParams getTitleParams() {
+		return new TitleParams(coordinates, globalScaleW, globalScaleH);
+	}
+
+	/** Places the title's box (width/height -1: measured again on the next layout) and sets its global scale; the alignments stay. */
+	public final synchronized void setTitleLayout(float x, float y, float width, float height, float scaleX, float scaleY, int rotation) {
+		setCoordinates(x, y, width, height, coordinates.horizontalAlign, coordinates.verticalAlign, rotation);
+		globalScaleW = scaleX;
+		globalScaleH = scaleY;
 	}
 
 	/** Lets the text box take the size of the text on the next layout. */
