@@ -1403,6 +1403,16 @@ public class TextClip extends MovieClip2 {
 		if (fontSize >= 0) normFontSize = fontSize;
 	}
 
+	/** How far the title's motion blur reaches; the highlight scales it with the title. */
+	@SerializedName("motionBlurDistance") private float motionBlurDistance = 0;
+	/** The extended motion blur's reach; 0 when the title has none. */
+	@SerializedName("extendedMotionBlurDistance") private float extendedMotionBlurDistance = 0;
+
+	public final float getMotionBlurDistance() { return motionBlurDistance; }
+	public final void setMotionBlurDistance(float distance) { motionBlurDistance = distance; }
+	public final boolean hasExtendedMotionBlur() { return extendedMotionBlurDistance > 0; }
+	public final void setExtendedMotionBlurDistance(float distance) { extendedMotionBlurDistance = distance; }
+
 	/** The title's placement as the layout tasks read it: its box (screen fractions), rotation and global scale. */
 	public static class TitleParams {
 		public final float positionX, positionY, width, height, scaleX, scaleY;
