@@ -72,7 +72,7 @@ internal class FitTitleTextJob(
                     .let { fontManager.getFont(it) }
                     ?.let {
                         titleTextClip.setFontPath(it.fontPath)
-                        titleTextClip.setFontId(it.fontId)
+                        titleTextClip.setFontName(it.fontId)
                         titleTextClip.setTypeface(it.typeface)
                     }
             // 日文
@@ -82,7 +82,7 @@ internal class FitTitleTextJob(
                     .let { fontManager.getFont(it) }
                     ?.let {
                         titleTextClip.setFontPath(it.fontPath)
-                        titleTextClip.setFontId(it.fontId)
+                        titleTextClip.setFontName(it.fontId)
                         titleTextClip.setTypeface(it.typeface)
                     }
             "en_US" -> {}
@@ -94,7 +94,7 @@ internal class FitTitleTextJob(
                     ?.let { fontManager.getFont(it) }
                     ?.let {
                         titleTextClip.setFontPath(it.fontPath)
-                        titleTextClip.setFontId(it.fontId)
+                        titleTextClip.setFontName(it.fontId)
                         titleTextClip.setTypeface(it.typeface)
                     }
         }
@@ -129,7 +129,7 @@ internal class FitTitleTextJob(
         // above it mean the text is too wide, so the size grows. It doubles or halves until both
         // ends are bracketed, then averages the two ends.
         while (true) {
-            titleTextClip.setTextSize(textSize)
+            titleTextClip.setFontSize(textSize)
             fitText =
                 TextFormatter.wrapText(
                     text,
@@ -192,9 +192,9 @@ internal class FitTitleTextJob(
 
         // Only the wrapped line breaks carry over. The final size is computed fresh to fit the
         // target bounds and is stored back as a fraction of the width.
-        titleTextClip.setTextSize(initTextSize)
+        titleTextClip.setFontSize(initTextSize)
         titleTextClip.setText(fitText)
-        titleTextClip.setTextSize(
+        titleTextClip.setFontSize(
             TextMeasure.calculateTextSize(
                 titleTextClip,
                 targetBounds,

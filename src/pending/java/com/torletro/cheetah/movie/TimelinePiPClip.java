@@ -1192,6 +1192,12 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         if (effect.getParameter("MaskMode") instanceof IntParam) ((IntParam) effect.getParameter("MaskMode")).setValue(maskParam.getMaskMode());
     }
 
+    /** Writes all the clip's settings into its effects: the PiP effect's and the mask's. */
+    public final void syncAllParams() {
+        syncEffectParams();
+        syncMaskParams();
+    }
+
     /** Sets a colour parameter from an ARGB colour. */
     private static void setColor(EffectParam param, int argb) {
         if (!(param instanceof ColorParam)) return;
