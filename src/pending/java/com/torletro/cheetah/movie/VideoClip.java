@@ -147,6 +147,10 @@ public class VideoClip extends TimelinePiPClip {
         setInTimeUs(timeUs);
     }
 
+    public final void setTrimStartUs(long timeUs) {
+        setInTimeUs(timeUs);
+    }
+
     public final void setTrimEndUs(long timeUs) {
         setOutTimeUs(timeUs);
     }
