@@ -248,7 +248,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
                     titleClip.getBackdropColorCount(),
                     titleClip.getBackdropFirstColor(),
                     titleClip.getBackdropSecondColor(),
-                    titleClip.getBackDropOpacity()
+                    titleClip.getBackdropOpacity()
             );
 
             if (sceneProvider.getSceneEditor().projectItem.getPaletteColors() != null)
@@ -424,7 +424,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         for (Effect2 keyFrameBase : timelineTitleClip.getKeyframeTrack(KeyframeTimeline.TRANSFORM))
         {
             TransformKeyframe keyFrame = (TransformKeyframe) keyFrameBase;
-            float currentProgressDistance = Math.abs(markerTimeProgress - keyFrame.getKeyFrameProgress());
+            float currentProgressDistance = Math.abs(markerTimeProgress - keyFrame.getPosition());
             if (currentProgressDistance < absProgressDistance)
             {
                 absProgressDistance = currentProgressDistance;
@@ -439,7 +439,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         {
             TransformKeyframe keyFrame = (TransformKeyframe) keyFrameBase;
             keyFrame.setPosition(keyFrame.getPositionX() + translationX, keyFrame.getPositionY() + translationY);
-            keyFrame.setScale(keyFrame.getScaleWidth() * scaleRateWidth, keyFrame.getScaleHeight() * scaleRateHeight);
+            keyFrame.setScale(keyFrame.getScaleX() * scaleRateWidth, keyFrame.getScaleY() * scaleRateHeight);
         }
 
         // The title data is rebuilt after all key frames are changed, so the new positions and

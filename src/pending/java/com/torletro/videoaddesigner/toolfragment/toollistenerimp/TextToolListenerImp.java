@@ -461,7 +461,7 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             originalFontRect = TitleUtil.calculateTextBoundsRect(timelineTitleClip, viewItemSize.getWidth(),
                     viewItemSize.getHeight(), timelineTitleClip.getFontSize());
             if(timelineTitleClip.hasKeyframeTrack(KeyframeTimeline.TRANSFORM)){
-                TransformKeyframe transformKeyFrame = timelineTitleClip.getTitleTransform(sceneProvider
+                TransformKeyframe transformKeyFrame = timelineTitleClip.createTransformKeyframe(sceneProvider
                         .getSceneEditor().getMarkerTimeProgress(sceneProvider.getCurrentSceneInfo().getSceneIndex()));
                 // Offsets are in view pixels: anchor position times view size minus box center.
                 // Example: anchor x 0.5 in a 1000 px view and a box spanning 400..600 give an
@@ -546,8 +546,8 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
 
         for (Effect2 keyFrameBase: timelineTitleClip.getKeyframeTrack(KeyframeTimeline.TRANSFORM)){
             TransformKeyframe transformKeyFrame = (TransformKeyframe)keyFrameBase;
-            transformKeyFrame.setScale(transformKeyFrame.getScaleWidth()*widthRatio
-                , transformKeyFrame.getScaleHeight()*heightRatio);
+            transformKeyFrame.setScale(transformKeyFrame.getScaleX()*widthRatio
+                , transformKeyFrame.getScaleY()*heightRatio);
         }
         timelineTitleClip.syncTitleData();
     }
