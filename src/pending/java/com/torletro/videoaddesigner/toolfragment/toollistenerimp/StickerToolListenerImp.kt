@@ -239,7 +239,7 @@ class StickerToolListenerImp(
         // The value -1 is given instead of a real source length.
         clip.originalDurationUs = -1
         clip.opacity = parser.opacity
-        clip.firstTransform.rotate = parser.degree.toFloat()
+        clip.firstTransform.rotation = parser.degree.toFloat()
         clip.syncEffectParams()
         val aniImgCnt = parser.animationImageCount
         if (aniImgCnt > 0) {
@@ -262,8 +262,8 @@ class StickerToolListenerImp(
 
         clip.inTimeUs = 0
         clip.outTimeUs = sceneDuration
-        clip.applyFadeIn = true
-        clip.applyFadeOut = true
+        clip.isFadeInEnabled = true
+        clip.isFadeOutEnabled = true
 
         val newStickerUnit = MovieEffectClip()
         newStickerUnit.isValid = true
@@ -279,10 +279,10 @@ class StickerToolListenerImp(
     ): SizeF {
         val currentEffect = clipToReplace.firstTransform
         val contentSize = ScenePlayer.getInstance().projectAspectRatio
-        val oldStickerW = newClip.scaleWidth * contentSize.width
-        val oldStickerH = newClip.scaleHeight * contentSize.height
-        val expectW = currentEffect!!.scaleWidth * contentSize.width
-        val expectH = currentEffect.scaleHeight * contentSize.height
+        val oldStickerW = newClip.defaultScaleX * contentSize.width
+        val oldStickerH = newClip.defaultScaleY * contentSize.height
+        val expectW = currentEffect!!.width * contentSize.width
+        val expectH = currentEffect.height * contentSize.height
         val matrix = Matrix()
         // Fits the new sticker's aspect inside a square whose side is the larger of the current
         // sticker's width and height, so the new sticker is never stretched. For example, with
@@ -337,10 +337,10 @@ class StickerToolListenerImp(
         // Copies the current sticker's effect so the position and rotation carry over to the new
         // sticker, with only its scale replaced.
         val newEffect = currentClip.firstTransform.copy()
-        newEffect.setScale(replaceScaleSize.width, replaceScaleSize.height)
-        newClip.updatePiPEffect(newEffect)
+        newEffect.setSize(replaceScaleSize.width, replaceScaleSize.height)
+        newClip.setFirstTransform(newEffect)
         // Stores the replaced scale as the default as well as in the effect.
-        newClip.updateDefaultScale(replaceScaleSize.width, replaceScaleSize.height)
+        newClip.setDefaultScale(replaceScaleSize.width, replaceScaleSize.height)
 
         val replaceCommand: UndoRedoCommand = object : UndoRedoCommand {
             override fun doCommand() {
