@@ -193,7 +193,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         {
             TextClip timelineTitleClip = (TextClip) timelineUnit.getTimelineClip();
             timelineTitleClip.setBaseSize(-1, -1);
-            if (timelineTitleClip.hasKeyFrames(KeyframeTimeline.TRANSFORM))
+            if (timelineTitleClip.hasKeyframeTrack(KeyframeTimeline.TRANSFORM))
             {
                 resizeTitleClipKeyFramesToCenter(timelineTitleClip, titleText);
             }
@@ -236,7 +236,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
 
         TextClip titleClip = (TextClip) timelineUnit.getTimelineClip();
         int fontColor = titleClip.getFaceColor();
-        fontColor = sceneProvider.getSceneEditor().getMappedColor(fontColor);
+        fontColor = sceneProvider.getSceneEditor().mapToPaletteColor(fontColor);
         titleClip.setFaceColor(fontColor);
 
         List<Integer> defaultColors = extraInfo.getBackdropDefaultColors();
@@ -248,13 +248,13 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
                     titleClip.getBackdropColorCount(),
                     titleClip.getBackdropFirstColor(),
                     titleClip.getBackdropSecondColor(),
-                    titleClip.getBackDropOpacity()
+                    titleClip.getBackdropOpacity()
             );
 
             if (sceneProvider.getSceneEditor().projectItem.getPaletteColors() != null)
             {
                 int backDropColor1 = titleClip.getBackdropFirstColor();
-                int mappedColor = sceneProvider.getSceneEditor().getMappedColor(backDropColor1);
+                int mappedColor = sceneProvider.getSceneEditor().mapToPaletteColor(backDropColor1);
                 // Both gradient colours get the same mapped colour, so the backdrop is drawn as a
                 // single solid colour.
                 titleClip.setBackDropColorByGradType(
@@ -421,10 +421,10 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         // Ties keep the earlier key frame.
         float absProgressDistance = Float.MAX_VALUE;
         TransformKeyframe nearestKeyFrame = null;
-        for (Effect2 keyFrameBase : timelineTitleClip.getKeyFrames(KeyframeTimeline.TRANSFORM))
+        for (Effect2 keyFrameBase : timelineTitleClip.getKeyframeTrack(KeyframeTimeline.TRANSFORM))
         {
             TransformKeyframe keyFrame = (TransformKeyframe) keyFrameBase;
-            float currentProgressDistance = Math.abs(markerTimeProgress - keyFrame.getKeyFrameProgress());
+            float currentProgressDistance = Math.abs(markerTimeProgress - keyFrame.getPosition());
             if (currentProgressDistance < absProgressDistance)
             {
                 absProgressDistance = currentProgressDistance;
@@ -435,11 +435,11 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         // moves to 0.9. With no key frames, the shift is 0.
         float translationX = nearestKeyFrame != null ? 0.5f - nearestKeyFrame.getPositionX().floatValue() : 0.0f;
         float translationY = nearestKeyFrame != null ? 0.5f - nearestKeyFrame.getPositionY() : 0.0f;
-        for (Effect2 keyFrameBase : timelineTitleClip.getKeyFrames(KeyframeTimeline.TRANSFORM))
+        for (Effect2 keyFrameBase : timelineTitleClip.getKeyframeTrack(KeyframeTimeline.TRANSFORM))
         {
             TransformKeyframe keyFrame = (TransformKeyframe) keyFrameBase;
             keyFrame.setPosition(keyFrame.getPositionX() + translationX, keyFrame.getPositionY() + translationY);
-            keyFrame.setScale(keyFrame.getScaleWidth() * scaleRateWidth, keyFrame.getScaleHeight() * scaleRateHeight);
+            keyFrame.setScale(keyFrame.getScaleX() * scaleRateWidth, keyFrame.getScaleY() * scaleRateHeight);
         }
 
         // The title data is rebuilt after all key frames are changed, so the new positions and
