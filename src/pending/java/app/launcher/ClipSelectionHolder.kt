@@ -60,7 +60,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
      * Lazy, so one adapter lives as long as the fragment. It outlasts each view and is set on
      * every new RecyclerView.
      */
-    private val popularAdapter: LauncherHomePopularAdapter? by lazy { LauncherHomePopularAdapter(itemListener).apply {
+    val popularAdapter: LauncherHomePopularAdapter? by lazy { LauncherHomePopularAdapter(itemListener).apply {
         viewModel = this@ClipSelectionHolder.viewModel
     } }
 

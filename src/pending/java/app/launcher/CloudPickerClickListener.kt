@@ -171,7 +171,7 @@ class CloudPickerClickListener(private val fragment: DefaultFragment, private va
                     val ft = act.getSupportFragmentManager().beginTransaction()
                     // add, not replace, keeps the current fragment underneath. The back-stack
                     // entry lets Back remove the new one.
-                    ft.add(act.binding.fragmentContainer.getId(), CloudProjectFragment(), null)
+                    ft.add(act.binding.containerView.getId(), CloudProjectFragment(), null)
                     ft.addToBackStack("cloud_promeo_picker")
                     ft.commit()
                 }
@@ -194,7 +194,7 @@ class CloudPickerClickListener(private val fragment: DefaultFragment, private va
                     // Code 20 tells ActivityCallback which result handler to use.
                     picker.callback = ActivityCallback(act2, 20)
                     val ft2 = act2.getSupportFragmentManager().beginTransaction()
-                    ft2.add(act2.binding.fragmentContainer.getId(), picker, null)
+                    ft2.add(act2.binding.containerView.getId(), picker, null)
                     ft2.addToBackStack("cloud_photo_picker")
                     ft2.commit()
                 }

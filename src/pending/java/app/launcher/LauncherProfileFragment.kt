@@ -440,9 +440,9 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                         }
 
                         val templateBase: File
-                        val templateFolder = if (this.cloudLinked) {
-                            val linkedFilename = this.metadata.cloudLinked
-                            val templateName = PathUtils.join(this.metadata.contentVersion, File.separator, linkedFilename)
+                        val templateFolder = if (this.cl) {
+                            val linkedFilename = this.metadata.contentId
+                            val templateName = PathUtils.join(this.metadata.contentVer, File.separator, linkedFilename)
 
                             val finalFullPath = PathUtils.join(App.getAppTemplatesDir(), File.separator, templateName)
                             templateBase = File(App.getAppTemplatesDir().toString())
@@ -478,7 +478,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                                 val videoTemplate = VideoTemplate()
                                 videoTemplate.apply {
                                     name = this@run.name
-                                    filename = metadata.id
+                                    filename = metadata.contentId
                                     folder = templateFolder.absolutePath
                                     downloadFileSize = metadata.downloadFileSize
                                 }
@@ -490,7 +490,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                                     activity, this, templateFolder))
                                 activity.downloadTask = templateDownload
                                 templateDownload.videoTemplate = videoTemplate
-                                templateDownload.metadata = metadata.metadata
+                                templateDownload.metadata = metadata
 
                                 if (!activity.downloadDialog.isVisible) {
                                     activity.downloadDialog.show(activity.supportFragmentManager,

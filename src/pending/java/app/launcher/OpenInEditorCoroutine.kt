@@ -32,7 +32,7 @@ class OpenInEditorCoroutine(
         // Only image or video files are checked for corruption; other types go straight to reading
         // media info.
         if (isImageOrVideo && sheet.isCorrupt(file)) {
-            withContext(Dispatchers.Main) { ShowToastCoroutine6() }
+            withContext(Dispatchers.Main) { ShowToastCoroutine6(null).invokeSuspend(Unit) }
             return
         }
         try {
@@ -120,7 +120,7 @@ class OpenInEditorCoroutine(
 
             // The project is saved once before the scene is built so the template scene exists on
             // disk, then again after the clip replaces sub item 0.
-            ProjectManager.saveProject(sceneEditor, fragmentManager)
+            ProjectManager.instance.saveProjectFile(sceneEditor, fragmentManager)
 
             var duration = sceneEditor.buildSceneItem(0, false, true).getSceneDuration()
             if (isVideo) {
@@ -141,7 +141,7 @@ class OpenInEditorCoroutine(
                 false
             )
 
-            ProjectManager.saveProject(sceneEditor, fragmentManager)
+            ProjectManager.instance.saveProjectFile(sceneEditor, fragmentManager)
             withContext(Dispatchers.Main) {
                 LoadProjectCoroutine(
                     sheet,
@@ -153,7 +153,7 @@ class OpenInEditorCoroutine(
             // toast.
             if (e is CancellationException) throw e
             Log.e("CloudItemMoreBottomSheet", "openInEditor | failed: ${e.message}")
-            withContext(Dispatchers.Main) { ShowToastCoroutine7() }
+            withContext(Dispatchers.Main) { ShowToastCoroutine7(null).invokeSuspend(Unit) }
         }
     }
 }

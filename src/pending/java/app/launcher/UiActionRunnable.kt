@@ -16,6 +16,7 @@ import app.pip.StickerToolLauncher
 import app.preview.ItemPreviewFragment
 import app.request.JsonDecryptionHelper
 import app.shareable.ShareableUserProfileMetadata
+import app.shareable.ShareableTemplateInfo
 import app.templatesearch.TemplateFilterItem
 import sytevo.data.ResultItem
 import eltetia.model.ElteTiaStyle
@@ -97,9 +98,9 @@ class UiActionRunnable(
                 }
             }
             2 -> {
-                val popularAdapter = (target as LauncherHomeViewModel).popularAdapter.value
+                val popularAdapter = (target as ClipSelectionHolder).popularAdapter
                 if (popularAdapter != null) {
-                    val pair = payload as Pair<*, List<VideoTemplate>>
+                    val pair = payload as Pair<*, List<ShareableTemplateInfo>>
                     popularAdapter.setTemplates(pair.second)
                     // features.size is taken as the adapter position of the popular row, just
                     // after the feature items. For example, 3 features refresh position 3.
@@ -343,17 +344,17 @@ class UiActionRunnable(
                 val descriptionInfo = DesignerDescriptionInfo()
                 describeFragment.descriptionInfo = descriptionInfo
                 descriptionInfo.originalFile = null
-                descriptionInfo.sourceFile = null
+                descriptionInfo.imageUri = null
                 descriptionInfo.isCutout = false
                 descriptionInfo.cutoutFile = null
                 descriptionInfo.cropCutoutFile = null
                 describeFragment.updateSurfaceVisibility()
                 val eventDetailBinding = describeFragment.binding
-                eventDetailBinding.rowFive.editText.editableText.clear()
-                eventDetailBinding.rowFour.editText.editableText.clear()
-                eventDetailBinding.rowOne.editText.editableText.clear()
-                eventDetailBinding.rowTwo.editText.editableText.clear()
-                eventDetailBinding.rowThree.editText.editableText.clear()
+                eventDetailBinding.rowFive.inputEditText.editableText.clear()
+                eventDetailBinding.rowFour.inputEditText.editableText.clear()
+                eventDetailBinding.rowOne.inputEditText.editableText.clear()
+                eventDetailBinding.rowTwo.inputEditText.editableText.clear()
+                eventDetailBinding.rowThree.inputEditText.editableText.clear()
                 describeFragment.setAspectRatioSelection(AspectRatio.All)
                 val currentLanguage2 = RenvaVanCache.getLocaleLanguage()
                 describeFragment.descriptionInfo.language = currentLanguage2

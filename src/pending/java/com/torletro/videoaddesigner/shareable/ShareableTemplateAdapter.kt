@@ -100,6 +100,27 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
     )
 
     var defaultCoverText = ""
+    /** The search screen's name for [defaultCoverText]: the filtered format's ratio. */
+    var aspectRatio: String
+        get() = defaultCoverText
+        set(value) { defaultCoverText = value }
+    /** Whether a format filter is on; a filtered list starts with a blank card of its ratio. */
+    var filtered: Boolean
+        get() = showPlaceholder
+        set(value) { showPlaceholder = value }
+    /** The search screen's name for [filtered]. */
+    var showTemplates: Boolean
+        get() = showPlaceholder
+        set(value) { showPlaceholder = value }
+
+    /** Puts the blank card of the filtered ratio in front of an empty list. */
+    fun refresh() = addPlaceholder()
+
+    /** Rebinds every card. */
+    fun reload() = notifyDataSetChanged()
+
+    /** Rebinds the cards of [id], so their favorite icon shows the stored state again. */
+    fun updateFavorite(id: Long) = refreshItem(id)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TemplateViewHolder {
         val binding = SelectableCardItemBinding.inflate(LayoutInflater.from(parent.context), parent)

@@ -1,0 +1,41 @@
+package viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.background.RenvaVanCache
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import java.io.File
+
+/**
+ * The templates the image-to-template result page may fill: the downloaded template folders that
+ * hold their generator info (RenvaVanGeneratorInfo.json). [loadTemplates] lists them off the main
+ * thread into [templates] and posts them to [templateData].
+ */
+class TemplateListViewModel : ViewModel() {
+    val templates = ArrayList<String>()
+    val templateData = MutableLiveData<List<String>>()
+    private var job: Job? = null
+
+    fun loadTemplates() {
+        job = viewModelScope.launch(Dispatchers.IO) {
+            val folders = RenvaVanCache.appDir.listFiles().orEmpty()
+                .filter { File(it, "RenvaVanGeneratorInfo.json").exists() }
+                .map { it.absolutePath }
+            synchronized(templates) {
+                templates.clear()
+                templates.addAll(folders)
+            }
+            templateData.postValue(folders)
+        }
+    }
+
+    /** Stops a running listing and forgets the templates. */
+    fun cleanUp() {
+        job?.cancel()
+        job = null
+        synchronized(templates) { templates.clear() }
+    }
+}
