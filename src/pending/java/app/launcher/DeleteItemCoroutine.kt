@@ -3,6 +3,7 @@ package app.launcher
 import android.widget.Toast
 import com.torletro.videoaddesigner.R
 import sytevo.data.ResultItem
+import sytevo.DeleteSceneItemCoroutine
 import app.log.LogHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,7 +15,7 @@ import kotlinx.coroutines.withContext
 suspend fun deleteItem(fragment: ProjectSelectionFragment, item: ResultItem) {
     withContext(Dispatchers.IO) {
         runCatching {
-            item.safeInvoke { }
+            check(DeleteSceneItemCoroutine(item))
         }
     }.onSuccess {
         // The store entry is removed and projects refreshed only after the work succeeds.
