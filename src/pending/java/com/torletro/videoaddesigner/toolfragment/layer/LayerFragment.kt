@@ -60,6 +60,8 @@ class LayerFragment : ViewDestroyingFragment(), UndoRedoManager.UndoRedoNotifica
     }
 
     val toolId = 4
+    /** The most rows the layer list is sized to show at once; more rows scroll. */
+    val defaultCount = 4
     val adapter = LayerAdapter()
 
     var sceneEditor: SceneEditor? = null

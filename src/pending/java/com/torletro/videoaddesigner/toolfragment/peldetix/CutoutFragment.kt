@@ -81,6 +81,11 @@ class CutoutFragment : Fragment() {
             }
     }
 
+    /** An activity that takes the finished cutout itself (DorvaRix) instead of it becoming a PiP clip. */
+    interface Listener {
+        fun onCutoutComplete(fragment: CutoutFragment, cutoutBitmap: Bitmap)
+    }
+
     lateinit var binding: FragmentCutoutBinding
     var pipFilePath: String? = null
     var sourcePath: String? = null
@@ -354,6 +359,12 @@ class CutoutFragment : Fragment() {
     }
 
     private fun doApplyCutout() {
+        val listener = activity as? Listener
+        if (listener != null) {
+            listener.onCutoutComplete(this, binding.maskImageView.applyCutout())
+            activity?.onBackPressed()
+            return
+        }
         // The screen closes only after a successful save, so a failed write leaves the user still
         // editing.
         if (saveToProjectCutoutFolder(binding.maskImageView.applyCutout())) {

@@ -36,6 +36,11 @@ class StyleProgressDialog : DialogFragment() {
         if (view != null) updateViews()
     }
 
+    /** Shows a download's progress, 0 to 100, on the loading bar; before the view exists it is dropped. */
+    fun setProgress(progress: Int) {
+        if (view != null) binding.loading.progress = progress
+    }
+
     fun setOnDismissListener(listener: DialogInterface.OnDismissListener) {
         dismissListener = listener
     }

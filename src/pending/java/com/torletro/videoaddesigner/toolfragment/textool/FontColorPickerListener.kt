@@ -7,7 +7,7 @@ import com.torletro.videoaddesigner.util.CustomizeColorPicker.CustomizeColorPick
 import app.ui.scroll.FirstDividerItemDecoration
 
 class FontColorPickerListener(
-    val controller: ShapeColorController,
+    val controller: ShapeColorToolSubFragment,
     val clip: MotionGraphicsClip,
     val position: Int,
     val originalColor: Int,
@@ -31,13 +31,13 @@ class FontColorPickerListener(
             viewModel.styleLiveData.observe(controller.viewLifecycleOwner, FunctionObserverAdapter(FontListUpdateCallback(adapter, 0)))
             viewModel.setColor(color)
             val binding = controller.binding!!
-            val itemDecorationAt = binding.itemBinding.colorList.getItemDecorationAt(0)
-            (itemDecorationAt as FirstDividerItemDecoration).dividerPosition = viewModel.getColorCount() - 1
+            val itemDecorationAt = binding.colorToolContainer.fontColorRecyclerView.getItemDecorationAt(0)
+            (itemDecorationAt as FirstDividerItemDecoration).dividerPosition = viewModel.getItemCount() - 1
         } else {
             controller.toolListener?.onSelectingColor(clip, position, originalColor, true)
         }
         // Position 1 is selected whether the picker was confirmed or cancelled.
-        adapter.selectPosition(1)
-        controller.showColorPicker(false)
+        adapter.selectedPosition = 1
+        controller.setPickerShowing(false)
     }
 }

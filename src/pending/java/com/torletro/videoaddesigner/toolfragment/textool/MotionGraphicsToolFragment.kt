@@ -10,7 +10,7 @@ import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSce
  * listener that applies its changes.
  */
 interface MotionGraphicsToolFragment {
-    fun getToolListener(): MotionGraphicsTextToolListener?
+    val toolListener: MotionGraphicsTextToolListener?
 
     fun onBindTimelineUnit(
         timelineUnit: MovieEffectClip,

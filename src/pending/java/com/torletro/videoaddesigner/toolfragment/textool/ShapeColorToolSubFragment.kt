@@ -26,16 +26,65 @@ import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontColorViewModel
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.ShapeColorItem
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider
+import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
+import com.torletro.cheetah.movie.MotionGraphicsClip
+import android.util.Size
 
 private const val RECYCLER_VIEW_VISIBLE_ITEMS = 8f
 
-class ShapeColorToolSubFragment : Fragment(), ToolSubFragment {
+class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
 
-    private lateinit var binding: FragmentShapeColorToolSubFragmentBinding
+    lateinit var binding: FragmentShapeColorToolSubFragmentBinding
     var sceneProvider: ToolListenerSceneProvider? = null
     var listener: MotionGraphicsTextToolFragment.MotionGraphicsTextToolListener? = null
     var timelineUnit: TimelineUnit? = null
     var clipExtraInfo: ExtraProjectInfo.ClipExtraInfo? = null
+
+    // The older callers (the colour picker listener, DispatchListener/DispatchCallback) name the
+    // listener toolListener and the unit textItem/selectedUnit.
+    var toolListener: MotionGraphicsTextToolFragment.MotionGraphicsTextToolListener?
+        get() = listener
+        set(value) { listener = value }
+    var textItem: TimelineUnit?
+        get() = timelineUnit
+        set(value) { timelineUnit = value }
+    val selectedUnit: TimelineUnit?
+        get() = timelineUnit
+    var sceneIndex = 0
+    var previewSize = Size(0, 0)
+
+    /** True while the custom colour picker opened from the colour list is showing. */
+    private var colorPickerShown = false
+
+    fun setPickerShowing(showing: Boolean) {
+        colorPickerShown = showing
+    }
+
+    /** A tap on shape group [position] binds that shape's colours, as the shape list does. */
+    fun selectColorItem(position: Int) {
+        onBindShapeColor(position)
+    }
+
+    /**
+     * Sets the fill colour of shape [shapeIndex] of [clip] and shows it on that shape's swatch; the
+     * other swatches keep the clip's fill colours.
+     */
+    fun applyShapeColor(clip: MotionGraphicsClip, shapeIndex: Int, color: Int) {
+        clip.setShapeColor(shapeIndex, Color.red(color), Color.green(color), Color.blue(color), true)
+        val shapeColorItems = mutableListOf<ShapeColorItem>()
+        for (i in 0 until clip.shapeCount) {
+            shapeColorItems += ShapeColorItem()
+                .setImageRes(R.drawable.text_tool_shape_group)
+                .setMaskImageRes(R.drawable.text_tool_shape_group_mask)
+                .setTitle(getString(R.string.text_tool_group) + " ${i + 1}")
+                .setColor(if (i == shapeIndex) color else clip.shapeFillColors[i])
+        }
+        (binding.shapeColorRecyclerView.adapter as ShapeColorAdapter?)?.setToolItems(shapeColorItems)
+    }
+
+    override fun releaseResources() {
+        // onDestroyView clears the listener and the unit.
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.toolfragment.textool
 
 import android.os.Bundle
+import android.util.Size
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -35,6 +36,9 @@ class TextToolFragment3 : ViewDestroyingFragment(),
    */
   private val defaultScale = 4.5f
 
+  /** The most tool items the list shows at once (ChangeObserver kind 2); as in the scene edit tool, a half item hints that more scroll. */
+  val maxVisibleItems = 4.5f
+
   companion object
 
   private val undoRedoListener: UndoRedoManager.UndoRedoNotification =
@@ -68,8 +72,25 @@ class TextToolFragment3 : ViewDestroyingFragment(),
     }
   }
 
-  override fun getToolListener(): MotionGraphicsTextToolListener? {
-    return listener
+  override val toolListener: MotionGraphicsTextToolListener?
+    get() = listener
+
+  /** The bound clip, by the name the tool item clicks use. */
+  val textItem: MovieEffectClip?
+    get() = clip
+
+  val sceneIndex: Int
+    get() = sceneProvider?.currentSceneInfo?.sceneIndex?.get() ?: 0
+
+  val previewSize: Size
+    get() = sceneProvider?.sceneViewItemSize ?: Size(0, 0)
+
+  /** Closes the tool sub-fragment open in the sub tool container, if there is one. */
+  fun hideSubTools() {
+    val subFragInStack = activity?.supportFragmentManager?.findFragmentById(R.id.toolSubFragmentContainer)
+    if (subFragInStack is ToolSubFragment) {
+      (activity as? ComponentActivity)?.onBackPressed()
+    }
   }
 
   override fun releaseResources() {

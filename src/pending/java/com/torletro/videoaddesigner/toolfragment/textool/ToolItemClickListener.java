@@ -18,7 +18,7 @@ import com.torletro.videoaddesigner.util.NewIconSharedPreferenceUtil;
 
 /**
  * Click handler shared by two adapters: type 0 forwards shape color clicks to a
- * MotionGraphicsTextToolFragment, other types to a ShapeColorController. Tool item clicks always
+ * MotionGraphicsTextToolFragment, other types to a ShapeColorToolSubFragment. Tool item clicks always
  * assume a MotionGraphicsTextToolFragment.
  */
 public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColorGroupItemListener, TextToolAdapter.TextToolItemListener {
@@ -39,8 +39,8 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
                 ((MotionGraphicsTextToolFragment) viewDestroyingFragment).selectShapeColor(position);
                 return;
             default:
-                ShapeColorController.TextStateKey textStateKey = ShapeColorController.Companion;
-                ((ShapeColorController) viewDestroyingFragment).selectColorItem(position);
+                ShapeColorToolSubFragment.Companion textStateKey = ShapeColorToolSubFragment.Companion;
+                ((ShapeColorToolSubFragment) viewDestroyingFragment).selectColorItem(position);
                 return;
         }
     }
