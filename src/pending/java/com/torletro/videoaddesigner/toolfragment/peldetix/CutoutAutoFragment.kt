@@ -47,6 +47,14 @@ class CutoutAutoFragment : DialogFragment() {
     var cutoutResultListener: CutoutResultListener? = null
     var isCutoutFinished = false
 
+    /** A saved cutout (CutoutSaveTask): its bitmap, the file name it was saved under, and whether it has transparency to mask with. */
+    class CutoutState(val bitmap: Bitmap, val path: String?, val hasMask: Boolean)
+
+    var cutoutState: CutoutState? = null
+    var cutoutReady = false
+
+    fun createCutoutState(bitmap: Bitmap, path: String?) = CutoutState(bitmap, path, bitmap.hasAlpha())
+
     data class CutoutResult(var ok: Boolean, var bitmap: Bitmap?, var sourceInfo: CutoutResultSourceInfo?)
 
     interface CutoutResultListener {
