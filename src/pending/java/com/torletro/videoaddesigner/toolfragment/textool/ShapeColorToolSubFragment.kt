@@ -28,6 +28,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.ShapeColorIte
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 import com.torletro.cheetah.movie.MotionGraphicsClip
+import com.torletro.cheetah.movie.MovieEffectClip
 import android.util.Size
 
 private const val RECYCLER_VIEW_VISIBLE_ITEMS = 8f
@@ -48,8 +49,8 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     var textItem: TimelineUnit?
         get() = timelineUnit
         set(value) { timelineUnit = value }
-    val selectedUnit: TimelineUnit?
-        get() = timelineUnit
+    val selectedUnit: MovieEffectClip?
+        get() = timelineUnit as? MovieEffectClip
     var sceneIndex = 0
     var previewSize = Size(0, 0)
 
