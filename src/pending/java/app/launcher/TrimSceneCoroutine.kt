@@ -33,7 +33,7 @@ class TrimSceneCoroutine(
         }
         val scenePlayer = ScenePlayer.getInstance()
         // Loads the scene into the shared player before the trim screen reads from it.
-        scenePlayer.loadProjectItem(scene.projectItem, -1)
+        scenePlayer.setProject(scene.projectItem, -1)
 
         val manager = TrimThumbnailsManager.getInstance()
         manager.setClip(movie)

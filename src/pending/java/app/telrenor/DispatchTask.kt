@@ -230,7 +230,7 @@ class DispatchTask(
             16 -> {
                 val viewHolder = target as ScenePreviewHolder
                 val rotationHost: CardView = viewHolder.owner.binding.movieCardView
-                (payload as ScenePlayer).attachTo(rotationHost)
+                (payload as ScenePlayer).attachMovieView(rotationHost)
             }
             17 -> {
                 val response = target as ShareableTemplateResponse

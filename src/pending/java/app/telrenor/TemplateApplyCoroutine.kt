@@ -37,7 +37,7 @@ internal class TemplateApplyCoroutine(
                 // Project loading touches the player, so it runs on the main thread before any
                 // edits.
                 withContext(Dispatchers.Main) {
-                    player.loadProject(itemRef.element, -1)
+                    player.setProject(itemRef.element, -1)
                 }
                 // Skips all edits if the scope was cancelled while the project loaded.
                 if (scope.isActive) {

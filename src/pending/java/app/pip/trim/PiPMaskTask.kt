@@ -67,10 +67,10 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                         // untouched.
                         if (force) {
                             clip.syncAllParams()
-                            ScenePlayer.getInstance().refreshPreview()
+                            ScenePlayer.getInstance().refreshWithReCompile()
                         } else if (changed) {
                             clip.syncAllParams()
-                            ScenePlayer.getInstance().updatePreview()
+                            ScenePlayer.getInstance().refreshMovie()
                         }
                     }
                     // Runs even when the clip is not a PiP clip, so the scene is still shown.
@@ -200,7 +200,7 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                                             it.sizeY = cropMask.sizeY
                                         }
                                         clip.syncAllParams()
-                                        ScenePlayer.getInstance().refreshPreview()
+                                        ScenePlayer.getInstance().refreshWithReCompile()
                                     }
                                 }
                             }
@@ -249,10 +249,10 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                                     listView.layoutManager?.startSmoothScroll(smoothScroller)
                                 }
                             }
-                            ScenePlayer.getInstance().updatePreview()
+                            ScenePlayer.getInstance().refreshMovie()
                         }
                     } else {
-                        ScenePlayer.getInstance().updatePreview()
+                        ScenePlayer.getInstance().refreshMovie()
                     }
                     // The loading bar is hidden only on the needsRefresh path.
                     binding.loadingBar.visibility = View.GONE

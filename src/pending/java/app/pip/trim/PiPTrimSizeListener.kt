@@ -27,7 +27,7 @@ class PiPTrimSizeListener(
 
         // Thumbnail keeps the player's output aspect ratio, scaled to fit the space left after
         // padding.
-        val thumbTarget = ScenePlayer.getInstance().outputSize
+        val thumbTarget = ScenePlayer.getInstance().sceneSize
         val scaledThumb = ImageSizeUtils.fitSize(
             thumbTarget.width, thumbTarget.height,
             availW, availH

@@ -103,7 +103,7 @@ class PiPTrimTouchListener(private val fragment: PiPTrimMoveFragment, private va
                             val sceneProvider = fragment.sceneProvider
                             if (sceneProvider != null) {
                                 val scenePlayer = sceneProvider.scenePlayer
-                                scenePlayer?.refreshPreview()
+                                scenePlayer?.refreshWithReCompile()
                             }
                         }
                     }

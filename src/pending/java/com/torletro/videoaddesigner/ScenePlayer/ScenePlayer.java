@@ -575,6 +575,11 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
         seekToScene(index, false);
     }
 
+    /** Shows scene index again after its clips changed: the movie is refreshed at the scene's start. */
+    public void updateScene(int index, boolean priorMarker) {
+        refreshMovie(getSceneStartPositionWithFrameAdjusted(index == -1 ? 0 : index, priorMarker));
+    }
+
     public long getSceneStartPositionWithFrameAdjusted(int index, boolean priorMarker) {
         return getUpperFrameBoundaryTimeBasedOn30FPS(getSceneStartPosition(index, priorMarker));
     }

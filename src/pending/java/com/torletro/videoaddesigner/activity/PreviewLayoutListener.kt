@@ -12,9 +12,9 @@ class PreviewLayoutListener(
     override fun onGlobalLayout() {
         // Removed first so this runs only once; later layout passes would attach the player again.
         activity.binding.thirdPanel.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        scenePlayer.attachLayout(activity.binding.secondPanel)
+        scenePlayer.attachMovieView(activity.binding.secondPanel)
         // The track index is reset to -1 before scene 0 is set.
         scenePlayer.trackIndex = -1
-        scenePlayer.setCurrentScene(0, true)
+        scenePlayer.setCurrentSceneIndex(0)
     }
 }
