@@ -253,6 +253,59 @@ object BitmapUtils {
         return file
     }
 
+    /** A finished result (progress 1) holding just the bitmap. */
+    fun toCutoutResult(bitmap: Bitmap): CutoutResult = CutoutResult(1f, bitmap)
+
+    /**
+     * Crops a cutout to the bounds of its visible (non-transparent) pixels: the bounds and the
+     * cropped copy; a cutout with no visible pixel comes back whole.
+     */
+    fun extractBitmap(cutoutBitmap: Bitmap): Pair<Rect, Bitmap> {
+        val width = cutoutBitmap.width
+        val height = cutoutBitmap.height
+        val pixels = IntArray(width * height)
+        cutoutBitmap.getPixels(pixels, 0, width, 0, 0, width, height)
+        var left = width
+        var top = height
+        var right = -1
+        var bottom = -1
+        for (y in 0 until height) {
+            for (x in 0 until width) {
+                if (Color.alpha(pixels[y * width + x]) != 0) {
+                    if (x < left) left = x
+                    if (x > right) right = x
+                    if (y < top) top = y
+                    if (y > bottom) bottom = y
+                }
+            }
+        }
+        if (right < 0) return Pair(Rect(0, 0, width, height), cutoutBitmap)
+        val rect = Rect(left, top, right + 1, bottom + 1)
+        return Pair(rect, BitmapUtils2.crop(cutoutBitmap, rect))
+    }
+
+    /**
+     * Splits a cutout into its colours (fully opaque) and its mask (white where the cutout is
+     * visible, black where it is transparent, grey between).
+     */
+    fun separateMask(cutoutBitmap: Bitmap): Pair<Bitmap, Bitmap> {
+        val width = cutoutBitmap.width
+        val height = cutoutBitmap.height
+        val pixels = IntArray(width * height)
+        cutoutBitmap.getPixels(pixels, 0, width, 0, 0, width, height)
+        val colors = IntArray(pixels.size)
+        val mask = IntArray(pixels.size)
+        for (index in pixels.indices) {
+            val alpha = Color.alpha(pixels[index])
+            colors[index] = pixels[index] or (0xFF shl 24)
+            mask[index] = Color.rgb(alpha, alpha, alpha)
+        }
+        return Pair(
+            Bitmap.createBitmap(colors, width, height, Bitmap.Config.ARGB_8888),
+            Bitmap.createBitmap(mask, width, height, Bitmap.Config.ARGB_8888)
+        )
+    }
+
     /**
      * Only progress is required; every other field defaults to null until that stage has output.
      */

@@ -22,7 +22,7 @@ class CutoutSaveTask(
         val path = pathRef.element
         fragment.cutoutState = fragment.createCutoutState(bitmap, path)
         fragment.cutoutReady = true
-        val imageFile = result.imageFile
+        val imageFile = result.cutoutFile
         // The preview prefers the saved image file over the in-memory bitmap when a file exists.
         val previewBitmap = if (imageFile != null) {
             android.graphics.BitmapFactory.decodeFile(imageFile.absolutePath)
@@ -48,12 +48,12 @@ class CutoutSaveTask(
         }
         // No mask to apply, so the output files are left as saved.
         if (decodedMask == null) return
-        val binaryMask = BitmapUtils.toMask(decodedMask)
+        val binaryMask = BitmapUtils.toAlpha8(decodedMask)
         SalientObjectMask
 
         // Apply the mask to both the output image and its origin copy, overwriting them
         val artifactFile = java.io.File(outputDir, pathRef.element)
-        val cachedArtifact = BitmapUtils.loadCached(artifactFile.absolutePath)
+        val cachedArtifact = BitmapUtils.loadBitmap(artifactFile.absolutePath)
         // A cached bitmap is used before the file is decoded again.
         val artifactBitmap = cachedArtifact
             ?: android.graphics.BitmapFactory.decodeFile(artifactFile.absolutePath)
@@ -71,7 +71,7 @@ class CutoutSaveTask(
             util.PathUtils.join(outputDir, java.io.File.separator, "origin"),
             pathRef.element,
         )
-        val cachedOrigin = BitmapUtils.loadCached(originFile.absolutePath)
+        val cachedOrigin = BitmapUtils.loadBitmap(originFile.absolutePath)
         val originBitmap = cachedOrigin
             ?: android.graphics.BitmapFactory.decodeFile(originFile.absolutePath)
         val originResult = BitmapUtils.toCutoutResult(

@@ -42,9 +42,9 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
                 } else if (result.resultCode == Activity.RESULT_OK) {
                     // The output, temp and style cache directories are wiped before a new session.
                     // Only output and cache are recreated, so temp stays absent.
-                    val outputDir = BitmapUtils.outputDir
+                    val outputDir = BitmapUtils.cutoutDir
                     FileUtils.delete(outputDir)
-                    FileUtils.delete(BitmapUtils.tempDir)
+                    FileUtils.delete(BitmapUtils.sourceDir)
                     outputDir.mkdirs()
                     val cacheDir = BackgroundStyleStore.cacheDir
                     FileUtils.delete(cacheDir)
@@ -192,9 +192,9 @@ class ProjectSelectionResultCallback(val activity: ProjectSelectionActivity,
                     activity.openPro()
                 } else if (result.resultCode == Activity.RESULT_OK) {
                     var intent: Intent
-                    val outputDir = BitmapUtils.outputDir
+                    val outputDir = BitmapUtils.cutoutDir
                     FileUtils.delete(outputDir)
-                    FileUtils.delete(BitmapUtils.tempDir)
+                    FileUtils.delete(BitmapUtils.sourceDir)
                     outputDir.mkdirs()
                     val cacheDir = BackgroundStyleStore.cacheDir
                     FileUtils.delete(cacheDir)
