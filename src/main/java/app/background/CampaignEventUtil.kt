@@ -45,6 +45,10 @@ object CampaignEventUtil {
     private var newYearDates: CampaignEventDates? = null
 
     private var pendingCount = 0
+
+    /** Free credits left to the user, from the remote config (0 when it holds none). */
+    val remainingFreeCredits: Int
+        get() = RemoteConfigHolder.getLong2("remaining_free_credits").toInt()
     @JvmField
     var countDownTimer: CountDownTimer? = null
 

@@ -12,9 +12,9 @@ internal class CutoutFileSaver(
 ) {
 
     fun save() {
-        AldeRixManager.savedState.sourceFile = sourceFile
-        AldeRixManager.savedState.cutoutFile = cutoutFile
-        AldeRixManager.savedState.cutoutUri = Uri.fromFile(cutoutFile)
+        AldeRixManager.currentImage.imageFile = sourceFile
+        AldeRixManager.currentImage.cutoutImageFile = cutoutFile
+        AldeRixManager.currentImage.processedUri = Uri.fromFile(cutoutFile)
         // The flag is set only after all three saved fields have been written.
         flagRef.element = true
     }

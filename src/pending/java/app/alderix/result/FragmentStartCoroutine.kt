@@ -13,7 +13,7 @@ internal class FragmentStartCoroutine(private val fragment: AldeRixResultFragmen
     suspend fun run() {
         var outcome = true
         // without recognized text the source image and template file have to be prepared first
-        if (AldeRixManager.savedState.text.isNullOrEmpty()) {
+        if (AldeRixManager.currentImage.information.isNullOrEmpty()) {
             // With &&, the template file is not loaded when caching the source image fails.
             outcome = fragment.cacheSourceImage() && fragment.loadTemplateFile()
         }

@@ -13,7 +13,7 @@ internal class StringFlowCollector(private val flagRef: Ref.BooleanRef) : FlowCo
         if (value.progress == 1.0f) {
             val detectedText = value.resultText ?: ""
             if (detectedText.length > 0) {
-                AldeRixManager.savedState.text = detectedText
+                AldeRixManager.currentImage.information = detectedText
                 flagRef.element = true
             }
         }

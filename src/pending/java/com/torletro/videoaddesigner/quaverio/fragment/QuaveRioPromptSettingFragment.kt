@@ -387,7 +387,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
         binding.headerBinding.inputEditText.setOnTouchListener(TouchDispatcher(this,2))
         binding.headerBinding.inputEditText.addTextChangedListener(PromptTextWatcher(this))
         binding.headerBinding.clearButton.setOnClickListener(QuaveRioPromptClickListener(1, this))
-        NsfwTextHelper.setupMessage(binding.nsfwMessage, PromptSettingCallback(2, this))
+        NsfwTextHelper.resetSpanableText(binding.nsfwMessage, PromptSettingCallback(2, this))
         binding.headerBinding.inputEditText.setFilters(arrayOf<InputFilter>(
             InputFilter.LengthFilter(viewModel.maxPromptLength)))
         // The text held in the view model wins over the "prompt" argument, so edits made before
