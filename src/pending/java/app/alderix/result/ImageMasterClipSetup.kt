@@ -27,7 +27,7 @@ class ImageMasterClipSetup(
         val roiEffect = TemplateRoiHelper.roiForTarget(
             1024,
             1024,
-            templateInfo,
+            templateInfo.aspectRatio,
         )
         // Only the first clip of the first track is replaced with the cached image.
         clipToAdd.setFilePath(first)

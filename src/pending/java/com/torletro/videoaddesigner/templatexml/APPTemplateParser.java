@@ -1107,4 +1107,15 @@ public class APPTemplateParser {
 
     /** The app name the producers give the editing engine. */
     public static final String defaultTemplate = "ADD";
+
+    /** One template of a template list: its XML file and the aspect ratio it is made for. */
+    public static class TemplateInfo {
+        public final String path;
+        public final AspectRatio aspectRatio;
+
+        public TemplateInfo(String path, AspectRatio aspectRatio) {
+            this.path = path;
+            this.aspectRatio = aspectRatio;
+        }
+    }
 }
