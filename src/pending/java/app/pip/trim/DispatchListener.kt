@@ -423,12 +423,12 @@ class DispatchListener(
         // A non-PiP switch points the source at the copy in the origin folder beside the file.
         // Example: /a/b/clip.mp4 becomes /a/b/origin/clip.mp4.
         if (isPiP) {
-            listener.switchPiPSource(file.path, true)
+            listener.replacePiPSource(file.path, true, null)
         } else {
             val parent = file.parent
             val separator = File.separator
             // The untouched source sits in an "origin" folder next to the file.
-            listener.switchPiPSource(parent + separator + "origin" + separator + file.name, false)
+            listener.replacePiPSource(parent + separator + "origin" + separator + file.name, false, null)
         }
     }
 

@@ -156,7 +156,7 @@ class PiPTrimTouchListener(private val fragment: PiPTrimMoveFragment, private va
                             // The change in finger spacing is turned into a scale factor; the two
                             // constants 1.5 and 1.0 are passed as the call's last arguments.
                             val scale = androidx.constraintlayout.core.a_2.a(
-                                HighlightItemController.spacing(
+                                HighlightItemController.pointerDistance(
                                     event
                                 ) - fragment.pinchStartDistance,
                                 Math.hypot(
@@ -214,7 +214,7 @@ class PiPTrimTouchListener(private val fragment: PiPTrimMoveFragment, private va
                         fragment.isPinching = false
                         // The finger spacing at the second pointer's down becomes the baseline for
                         // the following pinch moves.
-                        fragment.pinchStartDistance = HighlightItemController.spacing(event)
+                        fragment.pinchStartDistance = HighlightItemController.pointerDistance(event)
                     }
                 }
             }

@@ -39,6 +39,7 @@ import binding.HighlightControllerBinding;
 
 import highlight.GroupedHighlightBox;
 import app.background.RectFloat;
+import com.torletro.videoaddesigner.util.TranslateInfo;
 import app.background.TextMeasure;
 
 /**
@@ -407,6 +408,16 @@ public class HighlightItemController {
         controllerBinding.topHandle.setSelected(false);
         controllerBinding.leftHandle.setSelected(false);
         controllerBinding.rightHandle.setSelected(false);
+    }
+
+    /** The highlight box as a TranslateInfo, or null when nothing is highlighted. */
+    public final TranslateInfo getTranslateInfo() {
+        return TranslateInfo.of(highlightBox);
+    }
+
+    /** Moves the highlight frame to the given box, keeping the item's outline. */
+    public final void setTranslateInfo(TranslateInfo translateInfo) {
+        updateHighlight(translateInfo, subLayerSelectionView == null ? null : subLayerSelectionView.getPath());
     }
 
     public final RectFloat copyHighlightBox() {

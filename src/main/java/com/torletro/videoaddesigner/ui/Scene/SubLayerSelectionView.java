@@ -30,6 +30,10 @@ public class SubLayerSelectionView extends View {
         invalidate();
     }
 
+    public Path getPath() {
+        return path;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
