@@ -66,10 +66,10 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                         // only need updatePreview. If nothing changed, the preview is left
                         // untouched.
                         if (force) {
-                            clip.syncAllParams()
+                            clip.syncEffectParams()
                             ScenePlayer.getInstance().refreshWithReCompile()
                         } else if (changed) {
-                            clip.syncAllParams()
+                            clip.syncEffectParams()
                             ScenePlayer.getInstance().refreshMovie()
                         }
                     }
@@ -116,7 +116,7 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                                     }
                                     // Syncs after clearing rotation so that the crop rects read
                                     // below are unrotated.
-                                    clip.syncAllParams()
+                                    clip.syncEffectParams()
                                     val cropMask = clipInfo.cropMaskKeyFrame!!
                                     fragment.cropRectsOf(effectClip)?.let { rects ->
                                         val frameRect = rects.frameRect
@@ -199,7 +199,7 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                                             it.sizeX = cropMask.sizeX
                                             it.sizeY = cropMask.sizeY
                                         }
-                                        clip.syncAllParams()
+                                        clip.syncEffectParams()
                                         ScenePlayer.getInstance().refreshWithReCompile()
                                     }
                                 }
