@@ -11,7 +11,7 @@ internal class CutoutCoroutine(
     private val viewModel: BackgroundViewModel
 ) {
     suspend fun run() {
-        val resolvedFile = BitmapUtils.resolveFile(source.uri, source.path)
+        val resolvedFile = BitmapUtils.resolveFile(source.getUri(), source.path)
 
         if (resolvedFile != null) {
             source.path = resolvedFile.absolutePath
