@@ -66,11 +66,11 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                         // only need updatePreview. If nothing changed, the preview is left
                         // untouched.
                         if (force) {
-                            clip.syncAllParams()
-                            ScenePlayer.getInstance().refreshPreview()
+                            clip.syncEffectParams()
+                            ScenePlayer.getInstance().refreshWithReCompile()
                         } else if (changed) {
-                            clip.syncAllParams()
-                            ScenePlayer.getInstance().updatePreview()
+                            clip.syncEffectParams()
+                            ScenePlayer.getInstance().refreshMovie()
                         }
                     }
                     // Runs even when the clip is not a PiP clip, so the scene is still shown.
@@ -116,7 +116,7 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                                     }
                                     // Syncs after clearing rotation so that the crop rects read
                                     // below are unrotated.
-                                    clip.syncAllParams()
+                                    clip.syncEffectParams()
                                     val cropMask = clipInfo.cropMaskKeyFrame!!
                                     fragment.cropRectsOf(effectClip)?.let { rects ->
                                         val frameRect = rects.frameRect
@@ -199,8 +199,8 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                                             it.sizeX = cropMask.sizeX
                                             it.sizeY = cropMask.sizeY
                                         }
-                                        clip.syncAllParams()
-                                        ScenePlayer.getInstance().refreshPreview()
+                                        clip.syncEffectParams()
+                                        ScenePlayer.getInstance().refreshWithReCompile()
                                     }
                                 }
                             }
@@ -249,10 +249,10 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                                     listView.layoutManager?.startSmoothScroll(smoothScroller)
                                 }
                             }
-                            ScenePlayer.getInstance().updatePreview()
+                            ScenePlayer.getInstance().refreshMovie()
                         }
                     } else {
-                        ScenePlayer.getInstance().updatePreview()
+                        ScenePlayer.getInstance().refreshMovie()
                     }
                     // The loading bar is hidden only on the needsRefresh path.
                     binding.loadingBar.visibility = View.GONE
