@@ -11,12 +11,16 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torletro.shutterstock.util.DownloadUriTask;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.databinding.ActivityClipSelectionBinding;
 import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutAutoFragment;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.RealtimeTextRenderer;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextEditorBaseViewModel;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2;
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipAdapterCallback;
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipFragmentBase;
 import com.torletro.videoaddesigner.ui.ClipSelection.MultiSelectBottomFragment;
@@ -30,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.background.SourceInfo;
+import app.background.TextToolState;
 import app.billing.GoogleBillingWrapper;
 import app.pip.trim.DispatchListener;
 import app.telrenor.DispatchTask;
@@ -290,6 +295,20 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
         intent.setDataAndType(uri, sourceInfo.isPhoto ? "image/*" : "video/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
+    }
+
+    /**
+     * A color board swatch: the picked clip is a TextToolState color board of that swatch's color
+     * (ColorBoardFragment shows TextEditorBaseViewModel's list, whose colors this view model has too).
+     */
+    @Override
+    public void onColorClick(int position) {
+        TextStyleItem2 item = new ViewModelProvider(this).get(TextEditorBaseViewModel.class).styleLiveData.getValue().get(position);
+        TextToolState colorBoard = new TextToolState();
+        colorBoard.isColorBoard = true;
+        colorBoard.textToolViewModel = new RealtimeTextRenderer();
+        colorBoard.textToolViewModel.color = item.color;
+        onClickAddButton(colorBoard, null);
     }
 
     @Override

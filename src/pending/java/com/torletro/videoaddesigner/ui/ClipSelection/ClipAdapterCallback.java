@@ -42,4 +42,7 @@ public interface ClipAdapterCallback {
     void onClickGenerateAIImage();
 
     void onClickGenerateQuaveRio();
+
+    /** Picks the color board swatch at position of the color list. */
+    void onColorClick(int position);
 }
