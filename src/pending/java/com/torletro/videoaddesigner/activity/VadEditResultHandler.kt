@@ -267,7 +267,7 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
             // Feature types other than the three listed show the dialog with no source and send no
             // event.
             if (featureType != null) {
-                LogAgentUtils.sendEvent(featureType, LogAgentUtils.getEventParams(activity.sceneEditor))
+                LogAgentUtils.sendEvent(featureType, LogAgentUtils.getPremiumUsageParams(activity.sceneEditor))
                 inAppPurchaseDialogFragment.from = featureType
                 inAppPurchaseDialogFragment.extra = null
             }

@@ -170,6 +170,29 @@ public class LogAgentUtils {
         logEvent2(AppLogEvent.IapPopup, parameters);
     }
 
+    /** Where the next purchase screen was opened from (an iap source such as "from_edit"). */
+    public static String iapSource;
+
+    public static void setIapSource(String source) {
+        iapSource = source;
+    }
+
+    /** Keeps the purchase screen's source and logs its popup with that reason and the extra params. */
+    public static void logIapSource(String source, HashMap<Parameter, String> extraParams) {
+        iapSource = source;
+        HashMap<Parameter, String> parameters = new HashMap<>();
+        parameters.put(LogKey.Reason, source);
+        if (extraParams != null) {
+            parameters.putAll(extraParams);
+        }
+        logEvent2(AppLogEvent.IapPopup, parameters);
+    }
+
+    /** Logs an event known only by its name (a feature's own key). */
+    public static void sendEvent(String eventName, HashMap<Parameter, String> params) {
+        logEvent2(() -> eventName, params != null ? params : new HashMap<Parameter, String>());
+    }
+
     public static void logQuaveRioAppear(String from) {
         HashMap<Parameter, String> parameters = new HashMap<>();
         parameters.put(LogKey.from, from);

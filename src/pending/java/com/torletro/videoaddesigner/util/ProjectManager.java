@@ -355,6 +355,30 @@ public class ProjectManager {
     }
 
     /**
+     * The project as JSON under a new name, for a caller that gets a copy; the live project item
+     * keeps its own name. A project that fails to serialise shows the save error and gives "".
+     */
+    public static String duplicateProject(String newProjectName, ProjectItem projectItem, Activity activity) {
+        String originalName = projectItem.getProjectName();
+        projectItem.setProjectName(newProjectName);
+        try {
+            return projectItem.toADDProjectString();
+        } catch (Exception e) {
+            ActivityWindowHelper.showMessageRes(activity, R.string.syteVo_project_failedToSave);
+            return "";
+        } finally {
+            projectItem.setProjectName(originalName);
+        }
+    }
+
+    /** Removes a project given by its folder's path (and its thumbnails); no path, nothing to remove. */
+    public static void deleteProjectFiles(String projectFolderPath) {
+        if (projectFolderPath != null) {
+            instance.deleteProject(new File(projectFolderPath).getName());
+        }
+    }
+
+    /**
      * Writes to "<name>.tmp" and then renames it over "<name>". An empty json throws before
      * anything is touched; every later failure is swallowed and reported to no one.
      */
