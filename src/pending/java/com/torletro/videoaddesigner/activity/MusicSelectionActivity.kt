@@ -10,8 +10,14 @@ import app.fetch2.MusicViewModel2
 import app.log.LogHelper
 import app.pip.trim.MultiTaskRunnable
 import app.telrenor.DispatchTask
+import androidx.fragment.app.Fragment
 import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.databinding.ActivityMusicSelectionBinding
+import com.torletro.videoaddesigner.ui.MusicSelection.MusicFavoriteStocksFragment
+import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionFragment
+import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionFragment2
+import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionFragment3
 import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionListener
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -44,6 +50,26 @@ class MusicSelectionActivity : LoginCheckActivity(), MusicSelectionListener,
 
     /** The item picked in a list; null when the pick was cancelled. */
     var selectedItem: MusicViewModel2.AudioTrack2? = null
+
+    /** The picked track as the play button sees it (MusicSelectionClickListener kind 0). */
+    inner class MusicPlayer {
+        val selectedMusic: MusicViewModel2.AudioTrack2? get() = selectedItem
+
+        /** The OK button works once a track is picked. */
+        fun updateView() {
+            binding.okButton.isEnabled = selectedItem != null
+        }
+    }
+
+    val musicPlayer = MusicPlayer()
+
+    /** The music tabs; the one shown sits in musicFragment. */
+    val musicStocksFragment = MusicSelectionFragment()
+    val musicStreamFragment = MusicSelectionFragment3()
+    val musicLocalFragment = MusicSelectionFragment2()
+    val favoriteStocksFragment = MusicFavoriteStocksFragment()
+
+    val currentFragment: Fragment? get() = supportFragmentManager.findFragmentById(R.id.music_fragment)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,6 +149,9 @@ class MusicSelectionActivity : LoginCheckActivity(), MusicSelectionListener,
             }
         }
     }
+
+    /** Plays the local music file at filePath as the preview. */
+    fun onItemPlay(filePath: String) = onItemPlay(Uri.fromFile(File(filePath)))
 
     /** Plays a local music file as the preview. */
     override fun onItemPlay(uri: Uri) {

@@ -8,9 +8,9 @@ import android.view.View
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.ui.MusicSelection.MusicFavoriteStocksFragment
-import com.torletro.videoaddesigner.ui.MusicSelection.MusicLocalFragment
-import com.torletro.videoaddesigner.ui.MusicSelection.MusicStocksFragment
-import com.torletro.videoaddesigner.ui.MusicSelection.MusicStreamFragment
+import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionFragment2 as MusicLocalFragment
+import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionFragment as MusicStocksFragment
+import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionFragment3 as MusicStreamFragment
 import com.torletro.videoaddesigner.ui.widget.DialogManager
 
 /**
@@ -29,17 +29,17 @@ class MusicSelectionClickListener(
                     musicPlayer?.selectedMusic?.let { selectedMusic ->
                         when {
                             // A local file path wins over a stream URL when both are set.
-                            selectedMusic.filePath != null -> {
+                            selectedMusic.mimeType != null -> {
                                 // isPlaying here is the state to move to: a playing item is
                                 // (re)started, otherwise playback stops.
-                                if (selectedMusic.isPlaying) {
-                                    onItemPlay(selectedMusic.filePath)
+                                if (selectedMusic.isSelected) {
+                                    onItemPlay(selectedMusic.mimeType)
                                 } else {
                                     onStopMusic()
                                 }
                             }
-                            selectedMusic.streamUrl != null -> {
-                                if (selectedMusic.isPlaying) {
+                            selectedMusic.contentUri != null -> {
+                                if (selectedMusic.isSelected) {
                                     onItemStreamPlay(selectedMusic)
                                 } else {
                                     onStopMusic()
@@ -50,10 +50,10 @@ class MusicSelectionClickListener(
                         // Only the adapter of the visible fragment is refreshed; other tabs keep
                         // their old item state.
                         when (currentFragment) {
-                            is MusicStocksFragment -> musicStocksFragment.musicListAdapter.updateMusicItem(musicPlayer.selectedMusic)
-                            is MusicStreamFragment -> musicStreamFragment.musicListAdapter.updateMusicItem(musicPlayer.selectedMusic)
-                            is MusicLocalFragment -> musicLocalFragment.musicAdapter.updateMusicItem(musicPlayer.selectedMusic)
-                            is MusicFavoriteStocksFragment -> favoriteStocksFragment.updateMusicItem(musicPlayer.selectedMusic)
+                            is MusicStocksFragment -> musicStocksFragment.musicListAdapter.updatePlayingState(musicPlayer.selectedMusic)
+                            is MusicStreamFragment -> musicStreamFragment.musicListAdapter.updatePlayingState(musicPlayer.selectedMusic)
+                            is MusicLocalFragment -> musicLocalFragment.musicAdapter.updatePlayingState(musicPlayer.selectedMusic)
+                            is MusicFavoriteStocksFragment -> favoriteStocksFragment.updatePlayingState(musicPlayer.selectedMusic)
                         }
                         musicPlayer.updateView()
                     }

@@ -39,6 +39,11 @@ class MusicFavoriteStocksFragment : ViewDestroyingFragment(), MusicListAdapter.M
 
     override fun releaseResources() {}
 
+    /** Redraws the rows once a track's playing state changed. */
+    fun updatePlayingState(item: MusicViewModel2.AudioTrack2?) {
+        adapter?.notifyDataSetChanged()
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         listener = context as? MusicSelectionListener
