@@ -73,6 +73,24 @@ public final class ActivityMusicSelectionBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout topClipView;
 
+  @NonNull
+  public final TextView stocksTab;
+
+  @NonNull
+  public final TextView favoritesTab;
+
+  @NonNull
+  public final LinearLayout localTabLayout;
+
+  @NonNull
+  public final TextView localTab;
+
+  @NonNull
+  public final LinearLayout streamTabLayout;
+
+  @NonNull
+  public final TextView streamTab;
+
   /**
    * Private so that every instance passes the null checks in bind; each argument must be a view
    * found under rootView.
@@ -86,7 +104,7 @@ public final class ActivityMusicSelectionBinding implements ViewBinding {
       @NonNull FragmentContainerView selectedInfoFragmentContainerView,
       @NonNull ConstraintLayout sourceCategoryView, @NonNull LinearLayout stockCategory,
       @NonNull TextView stockCategoryText, @NonNull ImageView stockIcon,
-      @NonNull ConstraintLayout topClipView) {
+      @NonNull ConstraintLayout topClipView, @NonNull TextView stocksTab, @NonNull TextView favoritesTab, @NonNull LinearLayout localTabLayout, @NonNull TextView localTab, @NonNull LinearLayout streamTabLayout, @NonNull TextView streamTab) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.categoryScrollView = categoryScrollView;
@@ -104,6 +122,12 @@ public final class ActivityMusicSelectionBinding implements ViewBinding {
     this.stockCategoryText = stockCategoryText;
     this.stockIcon = stockIcon;
     this.topClipView = topClipView;
+    this.stocksTab = stocksTab;
+    this.favoritesTab = favoritesTab;
+    this.localTabLayout = localTabLayout;
+    this.localTab = localTab;
+    this.streamTabLayout = streamTabLayout;
+    this.streamTab = streamTab;
   }
 
   @Override
@@ -241,13 +265,49 @@ public final class ActivityMusicSelectionBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.stocks_tab;
+      TextView stocksTab = rootView.findViewById(id);
+      if (stocksTab == null) {
+        break missingId;
+      }
+
+      id = R.id.favorites_tab;
+      TextView favoritesTab = rootView.findViewById(id);
+      if (favoritesTab == null) {
+        break missingId;
+      }
+
+      id = R.id.local_tab_layout;
+      LinearLayout localTabLayout = rootView.findViewById(id);
+      if (localTabLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.local_tab;
+      TextView localTab = rootView.findViewById(id);
+      if (localTab == null) {
+        break missingId;
+      }
+
+      id = R.id.stream_tab_layout;
+      LinearLayout streamTabLayout = rootView.findViewById(id);
+      if (streamTabLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.stream_tab;
+      TextView streamTab = rootView.findViewById(id);
+      if (streamTab == null) {
+        break missingId;
+      }
+
       // The cast assumes the layout's root is a ConstraintLayout; binding any other root view
       // throws ClassCastException here.
       return new ActivityMusicSelectionBinding((ConstraintLayout) rootView, backButton,
           categoryScrollView, favoriteCategoryText, loadingProgress, loadingText, loadingView,
           musicFragment, myMusicCategoryText, okButton, premiumIcon,
           selectedInfoFragmentContainerView, sourceCategoryView, stockCategory, stockCategoryText,
-          stockIcon, topClipView);
+          stockIcon, topClipView, stocksTab, favoritesTab, localTabLayout, localTab, streamTabLayout, streamTab);
     }
     // Only reached through a break, so id is the first missing ID; getResourceName turns it into a
     // readable name for the message.

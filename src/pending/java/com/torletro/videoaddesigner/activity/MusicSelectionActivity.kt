@@ -71,6 +71,26 @@ class MusicSelectionActivity : LoginCheckActivity(), MusicSelectionListener,
 
     val currentFragment: Fragment? get() = supportFragmentManager.findFragmentById(R.id.music_fragment)
 
+    /** Each tab and the music list it shows. */
+    private val tabFragments: Map<View, Fragment> by lazy {
+        mapOf(binding.stocksTab to musicStocksFragment, binding.favoritesTab to favoriteStocksFragment,
+            binding.localTab to musicLocalFragment, binding.streamTab to musicStreamFragment)
+    }
+
+    /** Marks tab (and its tab layout) selected, the others not, and shows its music list. */
+    fun selectTab(tab: View) {
+        for (view in tabFragments.keys) view.isSelected = view == tab
+        binding.localTabLayout.isSelected = tab == binding.localTab
+        binding.streamTabLayout.isSelected = tab == binding.streamTab
+        supportFragmentManager.beginTransaction().replace(R.id.music_fragment, tabFragments.getValue(tab)).commit()
+    }
+
+    /** Gives every tab an equal share of the tab bar's width. */
+    fun setTabWidth() {
+        val width = binding.categoryScrollView.width / tabFragments.size
+        for (view in tabFragments.keys) view.layoutParams = view.layoutParams.apply { this.width = width }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMusicSelectionBinding.inflate(layoutInflater)
