@@ -10,7 +10,8 @@ import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.util.ProjectManager
-import eltetia.model.ResultData
+import eltetia.model.ElteTiaResultData as ResultData
+import app.alderix.result.ElteTiaController as ElteTiaDetailFragment
 import app.pip.SceneEditor
 import java.io.File
 
@@ -27,13 +28,13 @@ class DesignerActionListener(val fragment: ElteTiaDetailFragment, val action: In
                 if (!ClickThrottle.isDebounced()) {
                     val item = fragment.adapter.getItem(fragment.adapter.selectedPosition)
                     val templatePath = item.templatePath
-                    val projectItem = fragment.viewModel.findProjectItem(templatePath)
+                    val projectItem = fragment.viewModel.getProjectItem(templatePath)
                     // Nothing happens when no project matches the template path.
                     if (projectItem != null) {
                         val index = fragment.adapter.selectedPosition
-                        val imagePath = fragment.viewModel.items.value?.getOrNull(index)?.imagePath
-                        fragment.updateItemAt(projectItem, index, imagePath)
-                        ElteTiaDetailFragment.removeCachedItem(templatePath)
+                        val imagePath = fragment.viewModel.templates.value?.getOrNull(index)?.imagePath
+                        fragment.attachProject(projectItem, index, imagePath)
+                        ElteTiaDetailFragment.markTemplateUsed(templatePath)
                         App.setViewText(R.string.ai_magic_designer_cancel_successful, fragment.binding.root)
                     }
                 }
@@ -42,16 +43,16 @@ class DesignerActionListener(val fragment: ElteTiaDetailFragment, val action: In
                 if (!ClickThrottle.isDebounced()) {
                     val item = fragment.adapter.getItem(fragment.adapter.selectedPosition)
                     val templatePath = item.templatePath
-                    val projectItem = fragment.viewModel.findProjectItem(templatePath)
+                    val projectItem = fragment.viewModel.getProjectItem(templatePath)
                     if (projectItem != null) {
                         val resultDataIndex = fragment.adapter.selectedPosition
-                        val imagePath = fragment.viewModel.items.value?.getOrNull(resultDataIndex)?.imagePath
+                        val imagePath = fragment.viewModel.templates.value?.getOrNull(resultDataIndex)?.imagePath
                         // The running job is cancelled before the item is restored, so it cannot
                         // overwrite the restored item afterwards.
                         fragment.viewModel.job?.cancel()
-                        fragment.updateItemAt(projectItem, resultDataIndex, imagePath)
+                        fragment.attachProject(projectItem, resultDataIndex, imagePath)
 
-                        fragment.viewModel.items.also {
+                        fragment.viewModel.templates.also {
                             // Replaces the list with the entries that have an image path and drops
                             // the rest.
                             it.value?.filterTo(ArrayList<ResultData>()) { it.imagePath.isNotEmpty() }?.let { list -> it.setValue(list) }
@@ -62,7 +63,7 @@ class DesignerActionListener(val fragment: ElteTiaDetailFragment, val action: In
                         // Read again after the list is filtered, so this index may point at a
                         // different entry than the one used above.
                         val stillImageIndex = fragment.adapter.selectedPosition
-                        val stillImageUri = fragment.viewModel.getStillImageUri(stillImageIndex)
+                        val stillImageUri = fragment.viewModel.imagePathAt(stillImageIndex)
                         val element = ProjectManager.instance.getProjectFilePath(projectItem.projectName)
                         val directory = File(element)
                         // The project folder must exist before the still image is copied into it.
@@ -73,14 +74,14 @@ class DesignerActionListener(val fragment: ElteTiaDetailFragment, val action: In
                         val newFile = File(directory, fileName)
                         // The project file is saved before the image is copied; a missing image is
                         // skipped rather than failing the save.
-                        ElteTiaDetailFragment.saveProjectTo(projectItem, newFile.path)
+                        ElteTiaDetailFragment.updateImagePath(projectItem, newFile.path)
                         FileUtils.copyFileIfExists(stillImageUri, newFile.path)
                         // When no file exists at the template path, the cache key is the result of
                         // u_2.O on it with "_".
                         if (File(templatePath).exists()) {
-                            ElteTiaDetailFragment.removeCachedItem(templatePath)
+                            ElteTiaDetailFragment.markTemplateUsed(templatePath)
                         } else {
-                            ElteTiaDetailFragment.removeCachedItem(templatePath.substringBeforeLast("_"))
+                            ElteTiaDetailFragment.markTemplateUsed(templatePath.substringBeforeLast("_"))
                         }
                         // Every scene is marked modified and the project dirty, so saveProject
                         // writes the whole project before the editor loads it.

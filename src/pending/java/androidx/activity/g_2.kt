@@ -24,7 +24,7 @@ import contract.DraggableHolder
 import contract.DraggableFragmentHolder
 import app.billing.GoogleBillingWrapper
 import background.MessageUtil
-import background.RenderModes
+import app.background.BlurBitmap
 import app.background.FileUtils
 import storage.ThumbnailPaths
 import mediadata.MediaItemInfo
@@ -45,13 +45,13 @@ class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
             8 -> {
                 val holder = c as DraggableHolder
                 val fragment = holder.fragment
-                val bitmap = RenderModes.capture(fragment.dragView())
+                val bitmap = BlurBitmap.getCroppedScreenshot(fragment.dragView())
                 fragment.dragView().setBackground(BitmapDrawable(fragment.getResources(), bitmap))
             }
             9 -> {
                 val holder = c as DraggableFragmentHolder
                 val fragment = holder.fragment
-                val bitmap = RenderModes.capture(fragment.dragView())
+                val bitmap = BlurBitmap.getCroppedScreenshot(fragment.dragView())
                 fragment.dragView().setBackground(BitmapDrawable(fragment.getResources(), bitmap))
             }
             11 -> {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.template.FormatAdapter.FormatData
 import app.template.TemplateFormatAdapter
 import choice.ChoiceAdapter
-import choicemodel.Choice
+import app.zenvino.api.AIZenvinoResponse.Choice
 import app.mylibrary.MyLibraryProjectItem
 import com.torletro.videoaddesigner.aiImage.adapter.AIImageSampleAdapter
 import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaDetailAdapter
@@ -40,7 +40,7 @@ import app.category.CategoryViewHolder
 import app.settings.viewmodel.PipAnimationCatalog
 import app.shareable.ShareableCategoryMetaData
 import app.textanimation.TextAnimationCategory
-import textanimation.TextAnimationItem
+import app.textanimation.TextAnimationContent as TextAnimationItem
 import java.io.File
 
 /**
@@ -137,7 +137,7 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
             5 -> {
                 val my = target as TextAnimationCategoryAdapter
                 if (my.selectedPosition != position) {
-                    my.listener?.onCategoryClicked((item as TextAnimationCategory).guid, position)
+                    my.listener?.onCategoryClicked((item as TextAnimationCategory).getGuid(), position)
                     my.notifyItemChanged(my.selectedPosition, false)
                     my.notifyItemChanged(my.selectedPosition, false)
                     my.selectedPosition = position

@@ -56,8 +56,8 @@ class MediaCompletionListener(
 				val f = target as VideoPreviewFragment
 				// The timer is recreated if it is missing; the safe call skips start if creation
 				// still failed.
-				if (f.timer == null) f.startProgressTimer()
-				f.timer?.start()
+				if (f.hideTimer == null) f.startProgressTimer()
+				f.hideTimer?.start()
 			}
 			else ->
 			{

@@ -75,7 +75,7 @@ class MediaPreparedListener(
 			{
 				val f = target as VideoPreviewFragment
 				val binding = f.binding!!
-				binding.coverView.animate().alpha(0f)
+				binding.thumbnail.animate().alpha(0f)
 				f.startProgressTimer()
 				// Completion kind 4 is the partner of this branch and loops playback and restarts
 				// the progress timer.

@@ -25,7 +25,7 @@ import com.torletro.videoaddesigner.activity.TemplateAspectRatioRunnable
 import com.torletro.videoaddesigner.activity.ShareableSearchFragment
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import com.torletro.videoaddesigner.activity.WebShareableActivity
-import com.torletro.videoaddesigner.aspectRatio.AspectRatioAdapter.RatioFormatData
+import com.torletro.videoaddesigner.aspectRatio.RatioFormatItemManager.RatioFormatData
 import com.torletro.videoaddesigner.quaverio.QuaveRioViewModel
 import com.torletro.videoaddesigner.log.LogAgentUtils
 import com.torletro.videoaddesigner.shareable.ShareableManager
@@ -89,7 +89,7 @@ class QuaveRioActionFunction(private val receiver: Any, private val kind: Int) :
             // The error setter runs on the main thread because it touches the fragment's views;
             // launching in lifecycleScope drops it if the fragment is destroyed.
             receiver.lifecycleScope.launch(Dispatchers.Main) {
-                app.garnobex.FragmentErrorSetter(func, receiver, ex)
+                app.garnobex.FragmentErrorSetter(func!!, receiver, ex!!).run()
             }
             Unit
         }
@@ -113,10 +113,10 @@ class QuaveRioActionFunction(private val receiver: Any, private val kind: Int) :
 
             // categories[0] throws on an empty category list, so template metadata with no
             // category is only safe when isCl() is false.
-            if (resultHolder.isCl()) {
+            if (resultHolder.cl) {
                 LogAgentUtils.logLaunchSelectTemplate(
-                    resultHolder.metadata.usefor,
-                    ShareableManager.categoryNames.get(resultHolder.categories[0])
+                    resultHolder.guid,
+                    ShareableManager.categoryNames.get(resultHolder.category[0])
                         .toString()
                 )
             }
@@ -128,22 +128,22 @@ class QuaveRioActionFunction(private val receiver: Any, private val kind: Int) :
                 umaEventObj = AnalyticsTracker.createTemplateEvent(
                     AnalyticsTracker.EntryType.VIDEO_PHOTO,
                     resultHolder.id.toString(),
-                    ShareableManager.joinCategories(resultHolder.categories),
-                    resultHolder.metadata.aspectRatio ?: "",
+                    ShareableManager.joinCategories(resultHolder.category),
+                    resultHolder.metadata.defaultAspectRatio ?: "",
                     it
                 )
             }
 
             // These shared values are set before launching so the next activity can read the
             // chosen formats and template name.
-            ShareableManager.selectedFormats = receiver.viewModel.selectedFormatTags()
+            ShareableManager.selectedFormats = receiver.viewModel.getSelectedFormatKeys()
             ShareableManager.templateName = resultHolder.name
 
             val intent = Intent(receiver.activity, WebShareableActivity::class.java)
 
-            intent.putExtra("aspectRatio", resultHolder.metadata.aspectRatio)
+            intent.putExtra("aspectRatio", resultHolder.metadata.defaultAspectRatio)
             intent.putExtra("templateId", resultHolder.id)
-            intent.putExtra("com.torletro.vad.FROM_CL", resultHolder.isCl())
+            intent.putExtra("com.torletro.vad.FROM_CL", resultHolder.cl)
             intent.putExtra("com.torletro.vad.FROM_YOUTUBE_THUMBNAIL", receiver.isYoutubeThumbnail)
             // Reels-ads mode is derived from the selected format tags, so selectedFormats must be
             // assigned above first.
@@ -151,7 +151,7 @@ class QuaveRioActionFunction(private val receiver: Any, private val kind: Int) :
                 "com.torletro.vad.FROM_REELS_ADS",
                 ShareableManager.selectedFormats.contains("format_instagram_reel_ad")
             )
-            RatioFormatItemManager.formats = receiver.viewModel.ratioFormatItems()
+            RatioFormatItemManager.formats = receiver.viewModel.selectedFormatRatios
             umaEventObj?.let { intent.putExtra("umaEventObj", it) }
 
             receiver.searchLauncher.launch(intent)
@@ -190,14 +190,14 @@ class QuaveRioActionFunction(private val receiver: Any, private val kind: Int) :
             // Only the "template" feature switches to template mode; every other feature opens in
             // home mode by its log name.
             if (featureData.logName == "template") {
-                fragment.activity.switchMode(
+                (fragment.activity as ProjectSelectionActivity).setMode(
                     ProjectSelectionActivity.ProjectSelectionMode.TemplateMode
                 )
             } else {
-                fragment.activity.switchMode(
+                (fragment.activity as ProjectSelectionActivity).setMode(
                     ProjectSelectionActivity.ProjectSelectionMode.HomeMode
                 )
-                fragment.openFeature(featureData.logName)
+                fragment.setFeatureContent(featureData.logName)
             }
             Unit
         }

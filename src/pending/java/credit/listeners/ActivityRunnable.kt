@@ -6,7 +6,6 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import app.ui.UiActionRunnable
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.credit.ui.CreditShopActivity
 import com.torletro.videoaddesigner.ui.widget.DialogManager
@@ -64,7 +63,7 @@ class ActivityRunnable(val activity: CreditShopActivity,val action:Int):Runnable
                     if (activity.loadingOverlay?.visibility == View.VISIBLE) {
                         activity.loadingOverlay?.visibility = View.GONE
                         if (activity.isActive) {
-                            activity.runOnUiThread(UiActionRunnable(activity, 5))
+                            activity.runOnUiThread(ActivityRunnable(activity, 6))
                         }
                         activity.creditManager.unregisterCreditUpdateCallback(activity.creditCallback)
                     }
@@ -131,7 +130,7 @@ class ActivityRunnable(val activity: CreditShopActivity,val action:Int):Runnable
                 if (activity.isActive) {
                     // When the caller wants a result, it gets RESULT_OK and the screen closes
                     // instead of showing the dialog.
-                    if (activity.finishWithResult) {
+                    if (activity.finishAfterPurchase) {
                         activity.setResult(Activity.RESULT_OK)
                         activity.finish()
                     } else {

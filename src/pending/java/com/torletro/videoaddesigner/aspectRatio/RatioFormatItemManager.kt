@@ -16,6 +16,9 @@ import java.util.stream.Collectors
 object RatioFormatItemManager {
     val TAG: String = RatioFormatItemManager::class.java.simpleName
 
+    /** The ratios of the formats picked on the search page, set before a template opens from it. */
+    var formats: List<String> = emptyList()
+
     /**
      * The custom-ratio entry comes first. Its 99 x 99 size only serves as a square placeholder.
      * Each preset's id follows the "1WWWWHHHH" scheme of createRatioFormatItemId or is a short
