@@ -38,7 +38,7 @@ internal suspend fun syncMyLibrary(library: MyLibraryViewModel) {
         val toDelete = localProjects.filter { it.resourceUuid !in cloudUuids && it.status != "Fail" }
 
         toDelete.forEach { deletedUuid ->
-            deletedUuid.localProjectFolderPath?.let { ProjectManager.instance.deleteProject(File(it).nameWithoutExtension) }
+            ProjectManager.deleteProjectFiles(deletedUuid.localProjectFolderPath)
             val resourceDownloadPath = File(App.getCloudProjectsDir(), deletedUuid.resourceUuid)
             FileUtils.delete(resourceDownloadPath)
             MyLibraryRepository.deleteProject(deletedUuid.resourceUuid)
