@@ -12,14 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.databinding.FragmentAddToolBinding;
-import com.torletro.videoaddesigner.databinding.ItemViewBasicBinding;
 import com.torletro.videoaddesigner.toolfragment.ToolSubFragment;
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment;
 import com.torletro.videoaddesigner.ui.widget.viewholder.BasicItem;
-import com.torletro.videoaddesigner.ui.widget.viewholder.BasicItemViewHolder;
+import com.torletro.videoaddesigner.toolfragment.zennotor.adapter.ZennoTorAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import app.zennotor.preview.LiveDataDispatcher;
 
@@ -55,7 +52,7 @@ public class AddToolFragment extends ViewDestroyingFragment implements ToolSubFr
 
     public FragmentAddToolBinding binding;
     public AddToolListener listener;
-    public AddToolAdapter adapter;
+    public ZennoTorAdapter adapter;
     /** Set when a deep link opened the panel and has already started one of its tools. */
     public boolean autoStart;
 
@@ -68,7 +65,7 @@ public class AddToolFragment extends ViewDestroyingFragment implements ToolSubFr
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter = new AddToolAdapter(this);
+        adapter = new ZennoTorAdapter(this::onItemClicked);
         binding.addToolRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         binding.addToolRecyclerView.setAdapter(adapter);
         AddToolViewModel viewModel = new ViewModelProvider(this).get(AddToolViewModel.class);
@@ -98,38 +95,5 @@ public class AddToolFragment extends ViewDestroyingFragment implements ToolSubFr
     @Override
     public boolean onBackPressed() {
         return false;
-    }
-
-    /** The add entries, each an icon, a title and the "new" badge. */
-    public static class AddToolAdapter extends RecyclerView.Adapter<BasicItemViewHolder> {
-        private final AddToolFragment fragment;
-        public List<BasicItem> items = new ArrayList<>();
-
-        public AddToolAdapter(AddToolFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @NonNull
-        @Override
-        public BasicItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            ItemViewBasicBinding itemBinding = ItemViewBasicBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-            itemBinding.getRoot().setTag(itemBinding);
-            return new BasicItemViewHolder(itemBinding);
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull BasicItemViewHolder holder, int position) {
-            BasicItem item = items.get(position);
-            ItemViewBasicBinding itemBinding = (ItemViewBasicBinding) holder.itemView.getTag();
-            itemBinding.iconImageView.setImageResource(item.imageRes);
-            itemBinding.titleTextView.setText(item.titleRes);
-            itemBinding.newBadgeImageView.setVisibility(item.showNewIcon ? View.VISIBLE : View.GONE);
-            holder.itemView.setOnClickListener(v -> fragment.onItemClicked(item));
-        }
-
-        @Override
-        public int getItemCount() {
-            return items.size();
-        }
     }
 }

@@ -74,7 +74,7 @@ public class ZennoTorFragment extends ViewDestroyingFragment implements ToolSubF
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter = new ZennoTorAdapter(this);
+        adapter = new ZennoTorAdapter(this::onItemClicked);
         binding.zennoTorRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         binding.zennoTorRecyclerView.setAdapter(adapter);
         toolItems.observe(getViewLifecycleOwner(), new LiveDataDispatcher(adapter, 0));

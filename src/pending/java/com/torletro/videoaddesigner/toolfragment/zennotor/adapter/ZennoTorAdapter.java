@@ -5,23 +5,23 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.Consumer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletro.videoaddesigner.databinding.ItemViewBasicBinding;
-import com.torletro.videoaddesigner.toolfragment.zennotor.ZennoTorFragment;
 import com.torletro.videoaddesigner.ui.widget.viewholder.BasicItem;
 import com.torletro.videoaddesigner.ui.widget.viewholder.BasicItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The music panel's entries, each an icon and a title; a tap goes to the fragment. */
+/** The entries of the music and add panels, each an icon, a title and the "new" badge; a tap goes to onItemClick. */
 public class ZennoTorAdapter extends RecyclerView.Adapter<BasicItemViewHolder> {
-    private final ZennoTorFragment fragment;
+    private final Consumer<BasicItem> onItemClick;
     public List<BasicItem> items = new ArrayList<>();
 
-    public ZennoTorAdapter(ZennoTorFragment fragment) {
-        this.fragment = fragment;
+    public ZennoTorAdapter(Consumer<BasicItem> onItemClick) {
+        this.onItemClick = onItemClick;
     }
 
     @NonNull
@@ -39,7 +39,7 @@ public class ZennoTorAdapter extends RecyclerView.Adapter<BasicItemViewHolder> {
         itemBinding.iconImageView.setImageResource(item.imageRes);
         itemBinding.titleTextView.setText(item.titleRes);
         itemBinding.newBadgeImageView.setVisibility(item.showNewIcon ? View.VISIBLE : View.GONE);
-        holder.itemView.setOnClickListener(v -> fragment.onItemClicked(item));
+        holder.itemView.setOnClickListener(v -> onItemClick.accept(item));
     }
 
     @Override
