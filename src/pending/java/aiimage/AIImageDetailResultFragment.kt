@@ -301,7 +301,7 @@ class AIImageDetailResultFragment : Fragment() {
             val scene = SceneEditor(projectItem, null)
             // The empty project is saved once before any clip is added, so its folder exists when
             // the clip is attached.
-            projectManager.saveProject(
+            projectManager.saveProjectFile(
                 scene,
                 fragment.activity as AIImageActivity
             )
@@ -315,11 +315,11 @@ class AIImageDetailResultFragment : Fragment() {
             // Create timeline clip
             val fileName = FileUtils.getFileName(File(clipPath), "")
             val timelineClip = TimelinePiPClip(clipPath, fileName, 0, 0, 0)
-            timelineClip.setBeginUs(0)
+            timelineClip.setInTimeUs(0)
             // The clip runs from 0 to the scene's duration, so the image covers the whole first
             // scene.
-            timelineClip.setEndUs(
-                projectEditor.getScene(0, false, true)
+            timelineClip.setOutTimeUs(
+                projectEditor.buildSceneItem(0, false, true)
                     .getSceneDuration()
             )
             timelineClip.syncEffectParams()
@@ -346,9 +346,9 @@ class AIImageDetailResultFragment : Fragment() {
             )
             // This second save stores the project with the clip added; the editor then loads that
             // project.json from the project folder.
-            projectManager.saveProject(projectEditor, fragment.activity)
+            projectManager.saveProjectFile(projectEditor, fragment.activity)
             // Go to edit activity
-            val projectPath = projectManager.getProjectFolder(projectItem.getProjectName()) +
+            val projectPath = projectManager.getProjectFilePath(projectItem.getProjectName()) +
                     File.separator + "project.json"
             val intent = Intent(fragment.activity, VADEditActivity::class.java)
             intent.putExtra("com.torletro.vad.PROJECT_PATH", projectPath)

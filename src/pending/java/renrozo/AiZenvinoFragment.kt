@@ -159,6 +159,15 @@ class AiZenvinoFragment : Fragment() {
         }
     }
 
+    /**
+     * Shows the progress dialog over the page (as the enter animation's end does), or hides it; a
+     * touch on the page (TouchDispatcher 19) hides it.
+     */
+    fun setLoadingVisible(visible: Boolean) {
+        if (visible) DeferredUiTask(this, 2).run()
+        else if (styleTool.isAdded) styleTool.dismissAllowingStateLoss()
+    }
+
     /** Locked (credit) generations preview invitations; unlocked ones use the daily quota. */
     fun isPreviewMode(): Boolean = isLocked
 

@@ -97,6 +97,11 @@ class RenroZoFragment : ViewDestroyingFragment() {
         }
     }
 
+    /** A released touch on the page (TouchDispatcher 18) closes the action icons the hint opened. */
+    fun dismissMenu() {
+        toggleInspirationHint(false)
+    }
+
     fun loadImagePreview() {
         if (descriptionInfo.imageFile == null) {
             binding.checkItem.uploadRow.previewContainer.visibility = View.GONE

@@ -64,6 +64,18 @@ public abstract class MainPageBinding extends ViewDataBinding {
 
   public final ConstraintLayout contentLayout;
 
+  /**
+   * The sheet dragged to dismiss (TouchDispatcher 6): the sheet and panel are the header, its top
+   * bar the handle, the scrim the overlay.
+   */
+  public final ConstraintLayout sheet;
+
+  public final ConstraintLayout panel;
+
+  public final ConstraintLayout dragHandle;
+
+  public final View scrim;
+
   /** Inflates the font selection page; DataBinderMapperImpl binds it as a DataBoundItemBinding. */
   public static MainPageBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
     return ViewDataBinding.inflateInternal(inflater, R.layout.font_selection_page, root, attachToRoot, null);
@@ -97,5 +109,9 @@ public abstract class MainPageBinding extends ViewDataBinding {
     this.blurBackground = overlay;
     this.fontSelectLayout = header;
     this.contentLayout = footer;
+    this.sheet = header;
+    this.panel = header;
+    this.dragHandle = toolbar;
+    this.scrim = overlay;
   }
 }

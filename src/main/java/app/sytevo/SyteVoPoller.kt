@@ -14,4 +14,7 @@ object SyteVoPoller {
 
     /** The user's AI tasks and their results, newest first. */
     val items = MutableStateFlow<List<ResultItem>>(emptyList())
+
+    /** Whether the server reports the task as deleted by the user; the stand-in knows of none. */
+    fun isDeletedItem(id: String): Boolean = false
 }

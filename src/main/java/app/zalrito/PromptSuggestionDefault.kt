@@ -6,13 +6,13 @@ package app.zalrito
 class PromptSuggestionDefault(
     guid: String,
     publishDate: Long = 1,
-    promotionEndDate: Long = 1,
+    size: Long = 1,
     expireDate: Long = -1
 ) : PromptSuggestionBase(
     "prompt_suggestion",
     "1.0",
     publishDate,
-    promotionEndDate,
+    size,
     expireDate
 ) {
 

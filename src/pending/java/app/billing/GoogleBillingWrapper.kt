@@ -33,6 +33,7 @@ import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.credit.CreditSkuLists
+import coroutines.CoroutineLauncher
 import credit.listeners.BillingCallback
 import java.time.Period
 import java.time.format.DateTimeParseException
@@ -462,6 +463,14 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
             }
         }
         updateSubscriptionState()
+    }
+
+    /**
+     * Asks Play again for the subscriptions held (after the account-hold check); the answer goes to
+     * handlePurchases as any subscription query's does.
+     */
+    fun queryPurchases() {
+        CoroutineLauncher.launch { querySubsCoroutine(this@GoogleBillingWrapper) }
     }
 
     /**

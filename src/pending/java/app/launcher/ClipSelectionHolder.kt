@@ -179,7 +179,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
                 }
 
                 R.string.home_popular_image_to_video -> {
-                    LogAgentUtils.logQuaveRioEntry("launcher")
+                    LogAgentUtils.logQuaveRioAppear("launcher")
                     activity.startActivity(Intent(activity, QuaveRioActivity::class.java))
                 }
             }

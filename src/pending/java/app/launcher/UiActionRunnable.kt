@@ -277,7 +277,7 @@ class UiActionRunnable(
                 languageAdapter?.setSelectedLanguage(currentLanguage)
                 eventDescriptionBinding.sectionB.label.setText(eventDescriptionFragment.languageName(currentLanguage))
                 eventDescriptionFragment.setLanguagePanelVisible(false)
-                eventDescriptionFragment.refreshCreditButton(false)
+                eventDescriptionFragment.refreshCreditButtonDisplay(false)
             }
             12 -> {
                 val itemPreviewFragment = target as ItemPreviewFragment
@@ -305,7 +305,7 @@ class UiActionRunnable(
                 val smoothScrollerSpace = NoSnapSmoothScroller(aiZenvinoFragment.context)
                 smoothScrollerSpace.targetPosition =
                     aiZenvinoFragment.counter - (payload as List<*>).size
-                val layoutManager = aiZenvinoFragment.binding.creditList.layoutManager
+                val layoutManager = aiZenvinoFragment.binding.resultList.layoutManager
                 if (layoutManager != null) {
                     layoutManager.startSmoothScroll(smoothScrollerSpace)
                 }

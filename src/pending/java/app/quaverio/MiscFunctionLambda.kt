@@ -4,7 +4,7 @@ import app.billing.GoogleBillingWrapper
 import app.log.LogHelper
 import app.sync.PromptItem
 import app.sytevo.SyteVoPoller
-import sytevo.data.SyteVoItem
+import sytevo.data.ResultItem as SyteVoItem
 import ai.effect.ResultDetailItem
 import app.share.ShareAdapter
 import talvonix.ImageSlot
@@ -121,7 +121,7 @@ internal class MiscFunctionLambda(
             13 -> {
                 val atmosphereFrameItem = p as SyteVoItem
 
-                return SyteVoPoller.isDeletedItem(atmosphereFrameItem.id)
+                return SyteVoPoller.isDeletedItem(atmosphereFrameItem.itemId)
             }
 
             14 -> {

@@ -238,16 +238,16 @@ class TouchDispatcher(
                         val handle = PointF()
                         val unit = fragment.timelineUnit
                         if (unit != null) {
-                            val clip = unit.getClip() as TimelinePiPClip
+                            val clip = unit.getTimelineClip() as TimelinePiPClip
                             val previewWidth =
                                 fragment.previewView.width.toFloat()
                             val centerX =
-                                clip.getTransform().getPositionX()
+                                clip.getFirstTransform().getPositionX()
                                     .toFloat() * previewWidth
                             val previewHeight =
                                 fragment.previewView.height.toFloat()
                             val centerY =
-                                clip.getTransform().getPositionY()
+                                clip.getFirstTransform().getPositionY()
                                     .toFloat() * previewHeight
                             // the shadow distance is stored on a 320-unit scale
                             val scaleX = fragment.previewView.width / 320f
@@ -281,9 +281,9 @@ class TouchDispatcher(
                         val touchY = event.rawY - location[1]
                         val unit = fragment.timelineUnit
                         if (unit != null &&
-                            unit.getClip() is TimelinePiPClip
+                            unit.getTimelineClip() is TimelinePiPClip
                         ) {
-                            val clip = unit.getClip() as TimelinePiPClip
+                            val clip = unit.getTimelineClip() as TimelinePiPClip
                             val touchStart = fragment.touchStart
                             val deltaX = touchX - touchStart.x
                             val deltaY = touchY - touchStart.y
@@ -312,16 +312,16 @@ class TouchDispatcher(
                             val currentUnit = fragment.timelineUnit
                             if (currentUnit != null) {
                                 val currentClip =
-                                    currentUnit.getClip() as TimelinePiPClip
+                                    currentUnit.getTimelineClip() as TimelinePiPClip
                                 val previewWidth =
                                     fragment.previewView.width.toFloat()
                                 val centerX =
-                                    currentClip.getTransform().getPositionX()
+                                    currentClip.getFirstTransform().getPositionX()
                                         .toFloat() * previewWidth
                                 val previewHeight =
                                     fragment.previewView.height.toFloat()
                                 val centerY =
-                                    currentClip.getTransform().getPositionY()
+                                    currentClip.getFirstTransform().getPositionY()
                                         .toFloat() * previewHeight
                                 val scaleX = fragment.previewView.width / 320f
                                 val scaleY = fragment.previewView.height / 320f
@@ -432,7 +432,7 @@ class TouchDispatcher(
                         if (fragment.binding.panel.height <
                             fragment.maxHeight * 0.9
                         ) {
-                            fragment.callback.onCancel()
+                            fragment.listener.onCancel()
                         }
                     }
                 }

@@ -14,7 +14,7 @@ class DownloadTask(
     val url: String,
     val target: File,
     val size: Long,
-    val retries: Int,
+    val requestId: Int,
     val listener: DownloadListener?,
     val timeout: Long
 ): Runnable {

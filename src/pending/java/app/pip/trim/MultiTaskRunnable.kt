@@ -429,17 +429,17 @@ class MultiTaskRunnable(
             }
             19 -> {
                 val creditInfo = first as MemberCreditInfo
-                val remainCreditDetailList = creditInfo.getRemainCreditDetailList()
-                val timestamp = LocalDateTime.parse(creditInfo.getTimestamp(), DateFormatUtil.isoOffsetFormatter)
+                val remainCreditDetailList = creditInfo.remainCreditDetailList
+                val timestamp = LocalDateTime.parse(creditInfo.timestamp, DateFormatUtil.isoOffsetFormatter)
                 // Credits that expire within seven days of the info's timestamp
                 val total = Ref.IntRef()
                 for (detail in remainCreditDetailList) {
-                    val expireDate = LocalDateTime.parse(detail.getExpire_date(), DateFormatUtil.isoOffsetFormatter)
+                    val expireDate = LocalDateTime.parse(detail.expire_date, DateFormatUtil.isoOffsetFormatter)
                     // A credit counts when its expiry is strictly before timestamp plus seven
                     // days. For example, with a timestamp on day 1, an expiry on day 7 counts and
                     // one on day 8 does not. Already-expired entries count as well.
                     if (timestamp.plusDays(7L).isAfter(expireDate)) {
-                        total.element = detail.getRemain_credit() + total.element
+                        total.element = detail.remain_credit + total.element
                     }
                 }
                 val managerRef = third as CreditManager

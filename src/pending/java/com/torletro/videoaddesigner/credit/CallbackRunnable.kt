@@ -233,7 +233,7 @@ class CallbackRunnable : Runnable {
                         mFragment.binding.titleText.text =
                             mFragment.resources.getString(R.string.ai_copywriter_generate_title)
                         AIZenvinoFragment.setButtonEnabled(mFragment.binding.replaceButton, true)
-                        mFragment.binding.innerBinding.rootLayout.visibility = View.GONE
+                        mFragment.binding.textEdit.root.visibility = View.GONE
 
                         mFragment.updateResultCount(mFragment.resultAdapter?.items?.size ?: 0, 0)
 
@@ -359,7 +359,7 @@ class CallbackRunnable : Runnable {
                 val toScroll = target as Ref.IntRef
                 // Bounds check against the adapter size so a stale index from the IntRef isn't
                 // scrolled to.
-                if (toScroll.element >= 0 && toScroll.element < (payload as TextAnimationToolSubFragment).animationAdapter.items.size) {
+                if (toScroll.element >= 0 && toScroll.element < (payload as TextAnimationToolSubFragment).adapter.items.size) {
                     (payload as TextAnimationToolSubFragment).layoutManager
                         .scrollToPosition(toScroll.element)
                 }
@@ -369,7 +369,7 @@ class CallbackRunnable : Runnable {
                 .onUriReady((payload as File).toUri())
 
             21 -> {
-                val parentFragmentManager = (target as DriveDownloadCallback).hostFragment.parentFragmentManager
+                val parentFragmentManager = (target as DriveDownloadCallback).fragment.parentFragmentManager
                 (payload as DownloadProgressDialogFragment)
                     .show(parentFragmentManager, target.javaClass.simpleName)
             }
@@ -390,8 +390,8 @@ class CallbackRunnable : Runnable {
                 // to the running tracker.
                 ProgressTracker(
                     task.url,
-                    task.targetFile,
-                    task.fileSize,
+                    task.tempFile,
+                    task.size,
                     task.requestId,
                     payload as DownloadTaskListener
                 ).also { task.progressTracker = it }.start()
@@ -400,7 +400,7 @@ class CallbackRunnable : Runnable {
             28 -> {
                 val fragment = target as DefaultFragment
                 fragment.hideProgress()
-                fragment.getProjectAdapter().setProjects(payload as List<Nothing>)
+                fragment.projectAdapter.setProjects(payload as List<Nothing>)
             }
 
             else -> {

@@ -2,6 +2,8 @@ package com.torletro.videoaddesigner.session
 
 import android.content.SharedPreferences
 import android.util.Base64
+import androidx.preference.PreferenceManager
+import com.torletro.videoaddesigner.App
 import app.credit.auth.ServerKeyCallback
 import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.videoaddesigner.credit.CreditKeyStore
@@ -22,11 +24,19 @@ class AuthTokenManager private constructor() {
 
     var preferences: SharedPreferences? = null
 
+    /** The store of the refresh token and member id (the app's default preferences until set). */
+    val prefs: SharedPreferences
+        get() = preferences ?: PreferenceManager.getDefaultSharedPreferences(App.instance)
+
     // Token related
     @Volatile
     var memberToken: String
     @Volatile
     var memberId: String
+    /** The sign-in's refresh token, stored with the member id under "prefKeyRefreshToken". */
+    @JvmField
+    @Volatile
+    var refreshToken: String = ""
 
     // Session related
     @Volatile
@@ -36,7 +46,7 @@ class AuthTokenManager private constructor() {
     // Atomic primitives
     val tokenTime = AtomicLong(0)
     val initialized = AtomicBoolean(false)
-    private val refreshing = AtomicBoolean(false)
+    val updating = AtomicBoolean(false)
 
     // Key store used to refresh the member token
     private val memberTokenRepo = lazy { CreditKeyStore() }
@@ -103,6 +113,12 @@ class AuthTokenManager private constructor() {
             callback.onComplete(memberToken)
         }
     }
+
+    /**
+     * Whether [memberToken] from a sign-in can be read; a readable one becomes the session's member
+     * token (with its expiry and member id).
+     */
+    fun isMemberTokenValid(memberToken: String): Boolean = updateLocalMemberToken(memberToken)
 
     /**
      * Decodes the middle dot-separated segment as Base64 JSON and reads "exp" in seconds and

@@ -60,6 +60,10 @@ public class FontSelectionFragment extends ViewDestroyingFragment {
     public final TouchDispatcher onTouchListener = new TouchDispatcher(this, 6);
     public int selectedIndex = -1;
     public String filterText = "";
+    /** The container's height, read at the first drag of the sheet (-1 until then). */
+    public int maxHeight = -1;
+    /** The finger's distance below the top of the drag handle when the drag began. */
+    public int touchOffset;
 
     @NonNull
     public final FontAdapter.FontItemListener fontItemListener = new FontAdapter.FontItemListener() {

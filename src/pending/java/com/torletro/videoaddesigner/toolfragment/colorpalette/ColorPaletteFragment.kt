@@ -31,8 +31,8 @@ class ColorPaletteFragment : ViewDestroyingFragment() {
   var binding: RecyclerLayoutBinding? = null
   private val touchListener = TouchDispatcher(this, 16)
   var sceneProvider: ToolListenerSceneProvider? = null
-  var touchStartX: Float = 0f
-  var touchStartY: Float = 0f
+  var initialY: Float = 0f
+  var dragStartY: Float = 0f
 
   var colorSelectedListener: ColorPaletteListenerImp? = null
 

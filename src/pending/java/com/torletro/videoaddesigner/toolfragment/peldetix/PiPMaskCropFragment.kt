@@ -4,7 +4,10 @@ import android.graphics.Matrix
 import android.graphics.PointF
 import android.graphics.RectF
 import android.os.Bundle
+import android.view.GestureDetector
 import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.ScaleGestureDetector
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -172,5 +175,40 @@ class PiPMaskCropFragment : ViewDestroyingFragment(), ToolSubFragment {
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
+    }
+
+    /** What the last touch on the crop did; TouchDispatcher 4 sets 4 when the finger lifts. */
+    var cropMode = 0
+        private set
+
+    fun setCropMode(mode: Int) {
+        cropMode = mode
+    }
+
+    /** A pinch on the preview scales the crop about its centre. */
+    val scaleGestureDetector: ScaleGestureDetector by lazy {
+        ScaleGestureDetector(requireContext(), object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            override fun onScale(detector: ScaleGestureDetector): Boolean {
+                val crop = cropRects?.cropRect ?: return false
+                val halfWidth = crop.width() * detector.scaleFactor / 2f
+                val halfHeight = crop.height() * detector.scaleFactor / 2f
+                crop.set(crop.centerX() - halfWidth, crop.centerY() - halfHeight,
+                    crop.centerX() + halfWidth, crop.centerY() + halfHeight)
+                hasCropChanged = true
+                return true
+            }
+        })
+    }
+
+    /** A drag on the preview moves the crop with the finger. */
+    val gestureDetector: GestureDetector by lazy {
+        GestureDetector(requireContext(), object : GestureDetector.SimpleOnGestureListener() {
+            override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+                val crop = cropRects?.cropRect ?: return false
+                crop.offset(-distanceX, -distanceY)
+                hasCropChanged = true
+                return true
+            }
+        })
     }
 }

@@ -36,13 +36,13 @@ class PiPShadowBorderToolSubFragment2 : ViewDestroyingFragment(), PlayerStatusNo
     var clip: MovieEffectClip? = null
     var listener: PiPShadowBorderToolSubFragment.PiPShadowBorderToolListener? = null
 
-    data class ShadowData(
-        var direction: Float,
+    data class PolarOffset(
+        var angle: Float,
         var distance: Float,
     )
 
-    private val tmpPoint = PointF()
-    var lastTouch = PointF()
+    var handleStart = PointF()
+    val touchStart = PointF()
     var savedPositionX: Float? = null
     var savedPositionY: Float? = null
 
@@ -206,5 +206,20 @@ class PiPShadowBorderToolSubFragment2 : ViewDestroyingFragment(), PlayerStatusNo
      * line 288 uses it.
      */
     private val touchListener = TouchDispatcher(this, 5)
+
+    /** The clip whose shadow is dragged (TouchDispatcher 5 reads its TimelinePiPClip). */
+    val timelineUnit: MovieEffectClip?
+        get() = clip
+
+    /** The container sized to the preview, over which the shadow handle is dragged. */
+    val previewView: View
+        get() = binding!!.detailsContainer
+
+    /** The handle stays inside the preview. */
+    val maxHandleX: Float
+        get() = previewView.width.toFloat()
+
+    val maxHandleY: Float
+        get() = previewView.height.toFloat()
 
 }

@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.ui.ProjectSelection.adapter
 
+import android.annotation.SuppressLint
 import com.bumptech.glide.signature.ObjectKey
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -39,6 +40,14 @@ class CloudProjectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var selectionMode: Boolean = false
 
     override fun getItemCount(): Int = items.size
+
+    /** Shows [projects] in place of the current list. */
+    @SuppressLint("NotifyDataSetChanged")
+    fun setProjects(projects: List<MyLibraryProjectItem>) {
+        items.clear()
+        items.addAll(projects)
+        notifyDataSetChanged()
+    }
 
     class ProjectViewHolder(val binding: SelectableCardItemBinding2) : RecyclerView.ViewHolder(binding.root)
 
