@@ -246,18 +246,18 @@ class UiActionRunnable(
                 val eventDescriptionFragment = payload as EventDescriptionFragment
                 // The cover image is cleared before releaseResources, then invitationInfo is
                 // replaced with a fresh DescriptionInfo.
-                eventDescriptionFragment.invitationInfo.coverImage = null
+                eventDescriptionFragment.info.imageFile = null
                 eventDescriptionFragment.releaseResources()
-                eventDescriptionFragment.invitationInfo = DescriptionInfo()
+                eventDescriptionFragment.info = DescriptionInfo()
                 val eventDescriptionBinding = eventDescriptionFragment.binding
-                eventDescriptionBinding.rowC.editText.editableText.clear()
-                eventDescriptionBinding.rowB.editText.editableText.clear()
-                eventDescriptionBinding.sectionC.input.editText.editableText.clear()
-                eventDescriptionBinding.rowD.editText.editableText.clear()
-                eventDescriptionBinding.rowF.editText.editableText.clear()
-                eventDescriptionBinding.rowG.editText.editableText.clear()
-                eventDescriptionBinding.rowE.editText.editableText.clear()
-                eventDescriptionBinding.rowH.editText.editableText.clear()
+                eventDescriptionBinding.startDialogTitle.inputEditText.editableText.clear()
+                eventDescriptionBinding.endDialogTitle.inputEditText.editableText.clear()
+                eventDescriptionBinding.sectionC.itemRow.inputEditText.editableText.clear()
+                eventDescriptionBinding.rowD.inputEditText.editableText.clear()
+                eventDescriptionBinding.rowF.inputEditText.editableText.clear()
+                eventDescriptionBinding.rowG.inputEditText.editableText.clear()
+                eventDescriptionBinding.rowE.inputEditText.editableText.clear()
+                eventDescriptionBinding.rowH.inputEditText.editableText.clear()
                 eventDescriptionBinding.actionText.setText(eventDescriptionFragment.getString(R.string.inv_add))
                 eventDescriptionBinding.valueText.setText(eventDescriptionFragment.getString(R.string.inv_default_location_name))
                 val instance = Calendar.getInstance()
@@ -266,16 +266,16 @@ class UiActionRunnable(
                 val i2 = instance.get(1)
                 val i3 = instance.get(2)
                 val i4 = instance.get(5)
-                eventDescriptionFragment.selectedDate = DateInfo(i2, i3, i4)
-                eventDescriptionFragment.refreshDatePickers()
-                eventDescriptionBinding.titleText.setText("MM/DD/YYYY")
+                eventDescriptionFragment.dateInfo = DateInfo(i2, i3, i4)
+                eventDescriptionFragment.refresh()
+                eventDescriptionBinding.endDateLabel.setText("MM/DD/YYYY")
                 val currentLanguage = RenvaVanCache.getLocaleLanguage()
                 // Language resets to the current locale language, and both the adapter selection
                 // and the label are synced to it.
-                eventDescriptionFragment.invitationInfo.language = currentLanguage
+                eventDescriptionFragment.info.language = currentLanguage
                 val languageAdapter = eventDescriptionFragment.languageAdapter
                 languageAdapter?.setSelectedLanguage(currentLanguage)
-                eventDescriptionBinding.sectionB.label.setText(eventDescriptionFragment.languageName(currentLanguage))
+                eventDescriptionBinding.sectionB.languageText.setText(eventDescriptionFragment.getLanguageName(currentLanguage))
                 eventDescriptionFragment.setLanguagePanelVisible(false)
                 eventDescriptionFragment.refreshCreditButtonDisplay(false)
             }

@@ -143,7 +143,7 @@ class BackgroundTask(val target: Any?, val payload: Any?, val flag: Boolean, val
             FavoriteTemplateStore.migrateToServer()
             val payload = data.payload as CSEMobile
             val callback = UserInfoCallback()
-            payload.queryUserInfo(callback)
+            payload.fetchUserInfo(callback)
 
             CreditManager.getInstance().refreshCredit(null, false, false)
             PcSubscriptionChecker.checkSubscription(target, MiscFunctionLambda(8))

@@ -255,6 +255,15 @@ class CreditShopActivity : LoginCheckActivity() {
         // This takes only the first product of the purchase. An empty product list throws here.
         val productId = purchase.products[0]
         Log.i("CreditShopActivity", "[onPurchaseCompleted] Verify purchase: $productId")
+        verifyPurchase(purchase)
+    }
+
+    /**
+     * Asks the credit server to verify [purchase]; a retry after a pending answer (UiActionRunnable
+     * 5) comes here directly.
+     */
+    fun verifyPurchase(purchase: Purchase) {
+        val productId = purchase.products[0]
         CreditManager.getInstance().verifyPurchase(
             CreditManager.CreditAction.VerifyPurchase,
             purchase,
