@@ -13,7 +13,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlin.math.min
 import app.background.RenvaVanCache
 import app.background.FontManager
-import app.zenvino.api.LanguageCode
+import app.background.FontSource
 import app.background.TextMeasure
 
 class TitleClipLayoutTask(
@@ -81,9 +81,9 @@ class TitleClipLayoutTask(
                             }
                         }
                         else -> {
-                            LanguageCode.Companion.run {
-                                // An index outside LanguageCode leaves the font unchanged.
-                                values().getOrNull(it)?.fontName
+                            run {
+                                // An index outside FontSource leaves the font unchanged.
+                                FontSource.values().getOrNull(it)?.fontName
                             }?.let {
                                 fontManager.getFont(
                                     fontManager.mapFontName(it)

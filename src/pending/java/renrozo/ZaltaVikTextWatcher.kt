@@ -31,18 +31,19 @@ class ZaltaVikTextWatcher(
 
         if(binding.inputEditText.text.toString().isNotEmpty()) {
             binding.actionButton.visibility = View.VISIBLE
-            // Only the image caption field (sectionC.itemRow) drives N.b and N.e, so typing there shows N.b and disables N.e.
+            // Only the image caption field (sectionC.itemRow) drives the section's divider and image
+            // container, so typing there shows the divider and disables the container.
             if (binding == fragment.binding.sectionC.itemRow) {
-                fragment.binding.N.b.visibility = View.VISIBLE
-                fragment.binding.N.e.isEnabled = false
+                fragment.binding.sectionC.dividerView.visibility = View.VISIBLE
+                fragment.binding.sectionC.middleLayout.isEnabled = false
             }
 
         }else {
             binding.actionButton.visibility = View.GONE
 
             if (binding == fragment.binding.sectionC.itemRow) {
-                fragment.binding.N.b.visibility = View.GONE
-                fragment.binding.N.e.isEnabled = true
+                fragment.binding.sectionC.dividerView.visibility = View.GONE
+                fragment.binding.sectionC.middleLayout.isEnabled = true
             }
         }
 
