@@ -77,6 +77,11 @@ class RenroZoFragment : ViewDestroyingFragment() {
         binding.bottomSheetLayout.layoutParams = params
     }
 
+    /** The launcher's app bar progress (LauncherHomeFragment.updateRenroZoProgress) moves the bottom sheet. */
+    fun setProgress(progress: Float) {
+        adjustBottomMargin(progress)
+    }
+
     fun toggleInspirationHint(toggle: Boolean) {
         if (toggle) {
             // The flag is stored when the hint is shown, so later views skip it (see the check at

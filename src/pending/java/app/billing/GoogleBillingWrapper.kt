@@ -467,7 +467,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
 
     /**
      * Asks Play again for the subscriptions held (after the account-hold check); the answer goes to
-     * handlePurchases as any subscription query's does.
+     * acknowledgePurchases as any subscription query's does.
      */
     fun queryPurchases() {
         CoroutineLauncher.launch { querySubsCoroutine(this@GoogleBillingWrapper) }

@@ -161,9 +161,9 @@ class DispatchCallback(
             val billing = arg1 as GoogleBillingWrapper
             if (isInApp) {
                 // False is passed through unchanged as the second argument of the in-app handler.
-                billing.handleInAppPurchases(list, false)
+                billing.handlePurchases(list, false)
             } else {
-                billing.handleSubscriptionPurchases(list)
+                billing.acknowledgePurchases(list)
             }
         }
         (arg2 as Function1<Any?, Unit?>?)!!.invoke(billingResult.responseCode)

@@ -86,6 +86,11 @@ class MyLibraryViewModel : ViewModel() {
         viewModelScope.launch { SourceDownloadTask(type, featureType, file, extra).run() }
     }
 
+    /** Queues [file] for upload to the cloud library, as MyLibraryServerAPI.enqueueUpload takes it. */
+    fun enqueueUpload(file: File, type: String, featureType: String, localProjectFolderPath: String?) {
+        viewModelScope.launch { MyLibraryServerAPI.enqueueUpload(file, type, featureType, localProjectFolderPath) }
+    }
+
     val sourceFlow = MyLibraryServerAPI.uploadProgressFlow
 
     private val eventChannel = MutableSharedFlow<ErrorType>()
@@ -111,6 +116,16 @@ class MyLibraryViewModel : ViewModel() {
     ) {
         val lifecycleScope = p_2.o(lifecycleOwner)
         lifecycleScope.launch { startLifecycleFlow(lifecycleOwner, this@MyLibraryViewModel, activity) }
+    }
+
+    /**
+     * Shows the library's notices on [activity] while [owner] is started: its errors as dialogs,
+     * the rate-limit and refresh signals as toasts.
+     */
+    fun bind(owner: LoginCheckActivity, activity: LoginCheckActivity) {
+        downloadSourceList(owner, activity)
+        startFlowCollection(owner, activity)
+        refreshSources(owner, activity)
     }
 
     private val errorChannel = MutableSharedFlow<ErrorType>()
