@@ -12,7 +12,7 @@ public final class CreditSystemKeyCallbackAdapter implements CreditSystemTaskWor
     public final CreditSystemServerKeyCallback callback;
 
     @Override
-    public void complete(Object result) {
+    public void complete(CreditSystemKeyInfo result) {
         // The cached key in owner is replaced only when the response is non-null. A null response
         // is reported as an error instead.
         CreditSystemKeyInfo data = (CreditSystemKeyInfo) result;
@@ -27,7 +27,7 @@ public final class CreditSystemKeyCallbackAdapter implements CreditSystemTaskWor
     }
 
     @Override
-    public void error(Object result) {
+    public void error(CreditServerUrls.CreditSystemErrorInfo result) {
         // If the error object or its message is null, the callback is not notified at all, so a
         // waiting caller gets no answer.
         CreditServerUrls.CreditSystemErrorInfo errorInfo = (CreditServerUrls.CreditSystemErrorInfo) result;
@@ -37,7 +37,7 @@ public final class CreditSystemKeyCallbackAdapter implements CreditSystemTaskWor
     }
 
     @Override
-    public void cancel(Object unused) {
+    public void cancel(Void unused) {
         // A cancel is reported through onError, so callers cannot tell it apart from a failure
         // except by the message text.
         if (callback != null) {

@@ -12,7 +12,7 @@ public final class MemberAuthKeyCallbackAdapter implements MemberAuthTaskWorker.
     public final MemberAuthServerKeyCallback callback;
 
     @Override
-    public void complete(Object result) {
+    public void complete(MemberAuthKeyInfo result) {
         // Caches the key in owner before notifying the callback, so the callback already sees the
         // updated store.
         MemberAuthKeyInfo data = (MemberAuthKeyInfo) result;
@@ -27,7 +27,7 @@ public final class MemberAuthKeyCallbackAdapter implements MemberAuthTaskWorker.
     }
 
     @Override
-    public void error(Object result) {
+    public void error(MemberAuthErrorInfo result) {
         // Errors with a null object or null message are silently dropped.
         MemberAuthErrorInfo errorInfo = (MemberAuthErrorInfo) result;
         if (errorInfo != null && errorInfo.message != null && callback != null) {
@@ -36,7 +36,7 @@ public final class MemberAuthKeyCallbackAdapter implements MemberAuthTaskWorker.
     }
 
     @Override
-    public void cancel(Object unused) {
+    public void cancel(Void unused) {
         // A cancel reaches the callback as an error.
         if (callback != null) {
             callback.onError("Update MemberAuth server key cancel.");
