@@ -49,7 +49,8 @@ class AIImageDetailResultFragment : Fragment() {
     private val tag = "AIImageDetailResultFragment"
     lateinit var binding: PagerBinding
     val selectedItems: ArrayList<MediaItem> = ArrayList()
-    private var pendingFlag = false
+    @JvmField
+    var pendingFlag = false
     private val quotaViewModel: ImageQuotaViewModel by activityViewModels()
     private val spacingRes = R.dimen.grid_item_spacing
     private var backPressCallback: AIImageDetailBackHandler? = null
@@ -58,6 +59,7 @@ class AIImageDetailResultFragment : Fragment() {
 
 
     val detailAdapter = AIImageDetailResultAdapter()
+    @JvmField
     val resultAdapter = AIImageResultAdapter()
     
     fun performAction(dstScheme: ToolbarAction) {

@@ -16,6 +16,6 @@ public final class HistorySelectionListener implements AIImageSampleAdapter.List
     @Override
     public final void onItemsSelectionChanged(int i) {
         AIImageHistoryFragment.Companion companion = AIImageHistoryFragment.Companion;
-        this.fragment.updateSelectionState();
+        this.fragment.updateSelectionText();
     }
 }

@@ -35,7 +35,7 @@ public final class PromptEditorRunnable implements Runnable {
                 }
                 return;
             default:
-                this.fragment.updateViews();
+                this.fragment.refreshStyleViews();
                 return;
         }
     }

@@ -29,7 +29,7 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
         if (position != null) {
             int intValue = position;
             int i = AIImageDescriptionFragment.DEFAULT_TAB_INDEX;
-            this.fragment.selectTab(intValue);
+            this.fragment.showPagerPage(intValue);
         }
     }
 
@@ -45,7 +45,7 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
         if (position != null) {
             int intValue = position;
             int i = AIImageDescriptionFragment.DEFAULT_TAB_INDEX;
-            this.fragment.selectTab(intValue);
+            this.fragment.showPagerPage(intValue);
         }
     }
 

@@ -83,6 +83,7 @@ class AiZenvinoFragment : Fragment() {
     var tracker: ThumbnailCreationCallback? = null
 
     /** Name of the JSON file in each template folder that describes its text slots. */
+    @JvmField
     val infoFileName = "RenvaVanGeneratorInfo.json"
 
     lateinit var binding: ZenvinoResultBinding

@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
 object MyLibraryRepository {
     private val projectDao = ProjectDao()
 
+    @JvmStatic
     fun getVisibleProjects(): ArrayList<MyLibraryProjectItem> =
             projectDao.query()
                     .filter { it.status != "Deleted" } as ArrayList<MyLibraryProjectItem>

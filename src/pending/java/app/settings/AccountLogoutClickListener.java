@@ -36,7 +36,7 @@ public final class AccountLogoutClickListener implements Preference.OnPreference
         // the last one's result is used.
         CreditManager.getInstance();
         AuthTokenManager authTokenManager = AuthTokenManager.instance;
-        String accessToken = App.getInstance().getCseMobile().accessToken;
+        String accessToken = authTokenManager.getMemberToken();
         CreditManager.getInstance();
         String refreshToken = authTokenManager.refreshToken;
         // Tokens are read now, before the unique-id request, so the handler gets the values

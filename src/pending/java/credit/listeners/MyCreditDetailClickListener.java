@@ -27,7 +27,7 @@ public final class MyCreditDetailClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                ExpireCreditAdapter adapter = page.adapter;
+                ExpireCreditAdapter adapter = page.expireAdapter;
                 // When there is no adapter yet, the click does nothing.
                 if (adapter != null) {
                     // The toggle reads and then writes separately, so it relies on clicks arriving

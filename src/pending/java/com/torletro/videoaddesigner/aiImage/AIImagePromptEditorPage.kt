@@ -41,7 +41,7 @@ import java.io.OutputStream
  */
 class AIImagePromptEditorPage(
     val rootView: View?,
-    val promptEditText: EditText?,
+    @JvmField val promptEditText: EditText?,
     val context: Context?
 ) {
     companion object {
@@ -339,6 +339,7 @@ class AIImagePromptEditorPage(
         var title: String = ""
         var label: String = ""
         var items: ArrayList<PromptSuggestionItem> = ArrayList<PromptSuggestionItem>()
+        @JvmField
         var sequence: Long = -1
     }
 

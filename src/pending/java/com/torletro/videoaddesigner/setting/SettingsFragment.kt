@@ -74,6 +74,23 @@ open class SettingsFragment : PreferenceFragmentCompat() {
             }
         }
 
+        /**
+         * The logout's next step once the credit unique id is known (UniqueIdHandler): the member
+         * server signs this device out with the ids and the member and refresh tokens read when
+         * the logout was confirmed (signOut's arguments go to SignOutRequestTask in that order).
+         */
+        @JvmStatic
+        fun handleUniqueId(
+            settingsFragment: SettingsFragment,
+            memberId: String,
+            memberName: String,
+            uniqueId: String,
+            accessToken: String,
+            refreshToken: String
+        ) {
+            signOut(settingsFragment, memberId, memberName, uniqueId, accessToken, refreshToken)
+        }
+
         @JvmStatic
         fun showDeleteAccountDialog(settingsFragment: SettingsFragment, memberId: String) {
             val dialog = DeleteAccountDialog()

@@ -77,6 +77,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
         fun onMemoryCacheReady()
     }
 
+    @JvmField
     var promptEditorPage: AIImagePromptEditorPage? = null
     var isEditPrompt: Boolean = false
     private var scrollIndex = 0
@@ -565,5 +566,13 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
 
         override fun onMemoryCacheReady() {
         }
+    }
+
+    companion object {
+        /** The static the tab listeners read before selecting a tab. */
+        const val DEFAULT_TAB_INDEX = 0
+
+        /** The static FinishActivityRunnable reads before finishing the screen. */
+        const val REQUEST_CODE = 0
     }
 }

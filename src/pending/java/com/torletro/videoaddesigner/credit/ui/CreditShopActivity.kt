@@ -51,12 +51,12 @@ class CreditShopActivity : LoginCheckActivity() {
     var finishAfterPurchase = false
 
     val isQueryingConsumables = AtomicBoolean(false)
-    val isLoadingBonus = AtomicBoolean(false)
+    @JvmField val isLoadingBonus = AtomicBoolean(false)
     var pendingVerifyCount = 0
     var firstPurchaseItem: CreditShopItem? = null
     var initialized = false
 
-    var defaultCount = 3
+    @JvmField var defaultCount = 3
     var adapter: CreditShopAdapter? = null
 
     var recyclerView: RecyclerView? = null
@@ -64,7 +64,7 @@ class CreditShopActivity : LoginCheckActivity() {
     var bonusStatusView: TextView? = null
     var rewardView: View? = null
     var bonusProgressView: View? = null
-    var buyButton: TextView? = null
+    @JvmField var buyButton: TextView? = null
     var firstPurchaseButton: View? = null
     var priceTextView: TextView? = null
     var firstPurchaseCountView: TextView? = null
@@ -105,8 +105,8 @@ class CreditShopActivity : LoginCheckActivity() {
     }
 
     data class DailyBonusUiState(
-        val isReceived: Boolean,
-        val count: Int
+        @JvmField val isReceived: Boolean,
+        @JvmField val count: Int
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -487,6 +487,10 @@ class CreditShopActivity : LoginCheckActivity() {
     }
 
     companion object {
+        /** The static the purchase listeners read before refreshing the shop. */
+        const val DEFAULT_FLAGS = 0
+
+        @JvmStatic
         fun parseDailyBonusState(
             context: CreditShopActivity,
             raw: String,

@@ -22,9 +22,9 @@ class CreditUsageGroupAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
     class GroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val groupHeader: View = itemView.findViewById(R.id.group_header)
-        val arrowIcon: ImageView = itemView.findViewById(R.id.arrow_icon)
-        val titleText: TextView = itemView.findViewById(R.id.group_title)
-        val detailList: RecyclerView = itemView.findViewById(R.id.detailList)
+        @JvmField val arrowIcon: ImageView = itemView.findViewById(R.id.arrow_icon)
+        @JvmField val titleText: TextView = itemView.findViewById(R.id.group_title)
+        @JvmField val detailList: RecyclerView = itemView.findViewById(R.id.detailList)
 
         // One detail adapter per view holder; when the holder is recycled, binding replaces its
         // items with the new group's items.

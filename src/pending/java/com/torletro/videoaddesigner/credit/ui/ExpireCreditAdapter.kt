@@ -18,14 +18,14 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class ExpireCreditAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val isLoaded = AtomicBoolean(true)
+    @JvmField val expanded = AtomicBoolean(true)
 
     val items = ArrayList<MemberCreditDetail>()
 
-    private var listener: ExpireCreditExpandHandler? = null
+    @JvmField var expandHandler: ExpireCreditExpandHandler? = null
 
     fun setListener(listener: ExpireCreditExpandHandler) {
-        this.listener = listener
+        this.expandHandler = listener
     }
 
     override fun onCreateViewHolder(

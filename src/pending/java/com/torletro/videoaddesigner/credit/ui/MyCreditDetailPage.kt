@@ -43,11 +43,18 @@ class MyCreditDetailPage : LoginCheckActivity() {
     private var usageHint: TextView? = null
     private var emptyView: View? = null
 
-    private var expireList: RecyclerView? = null
+    /**
+     * The expiring credits, with their header's arrow and title and the collapsed summary
+     * (ExpireCreditExpandHandler switches them).
+     */
+    @JvmField var detailList: RecyclerView? = null
+    @JvmField var arrowIcon: ImageView? = null
+    @JvmField var titleText: TextView? = null
+    @JvmField var collapsedView: View? = null
     private var usageList: RecyclerView? = null
     private var avatarView: ImageView? = null
     var usageAdapter: CreditUsageGroupAdapter? = null
-    var expireAdapter: ExpireCreditAdapter? = null
+    @JvmField var expireAdapter: ExpireCreditAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +70,10 @@ class MyCreditDetailPage : LoginCheckActivity() {
         refreshButton = findViewById(R.id.cl_refresh)
         avatarImage = findViewById(R.id.iv_no_data)
         usageHint = findViewById(R.id.tv_no_data_desc)
-        expireList = findViewById(R.id.rv_expire_list)
+        detailList = findViewById(R.id.rv_expire_list)
+        arrowIcon = findViewById(R.id.arrow_icon)
+        titleText = findViewById(R.id.tv_expire_title)
+        collapsedView = findViewById(R.id.ll_expire_collapsed)
         emptyView = findViewById(R.id.ll_no_data)
         usageList = findViewById(R.id.rv_details)
         loadingView = findViewById(R.id.fl_loading)
@@ -84,7 +94,7 @@ class MyCreditDetailPage : LoginCheckActivity() {
             adapter.setListener(ExpireCreditExpandHandler(this@MyCreditDetailPage))
             expireAdapter = adapter
 
-            val expireListView = expireList
+            val expireListView = detailList
             if (expireListView != null) {
                 expireListView.layoutManager = LinearLayoutManager(
                     App.instance.applicationContext, RecyclerView.VERTICAL, false
@@ -185,6 +195,8 @@ class MyCreditDetailPage : LoginCheckActivity() {
 
     companion object {
         private val DEFAULT_VALUE: Int = 0
+        /** The static the page's click listener reads before each action. */
+        const val pageId = 0
 
         fun checkLoadState(instance: MyCreditDetailPage, needLoadSize: AtomicInteger) {
             // Using <= rather than == keeps the view hidden if the counter is decremented past

@@ -33,8 +33,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 class MyCreditPage : LoginCheckActivity() {
 
     data class DailyBonusUiState(
-        val isReceived: Boolean,
-        val count: Int,
+        @JvmField val isReceived: Boolean,
+        @JvmField val count: Int,
     )
 
     private var rootLayout: ConstraintLayout? = null
@@ -51,25 +51,25 @@ class MyCreditPage : LoginCheckActivity() {
     private var promoView: View? = null
     private var blurView: BlurView? = null
     private var claimView: View? = null
-    private var rewardView: View? = null
-    private val creditManager = CreditManager.getInstance()
+    @JvmField var rewardView: View? = null
+    @JvmField val creditManager = CreditManager.getInstance()
     /**
      * Guards claimDailyBonus so only one claim request is in flight per page instance, even if
      * several click paths fire at once.
      */
-    private val bonusRequested = AtomicBoolean(false)
+    @JvmField val bonusRequested = AtomicBoolean(false)
     private var isLoading = false
     /**
      * Shown bonus amount before the server reports one; parseBonusState also falls back to it when
      * the status string has no valid count.
      */
-    private var bonusCount = 3
+    @JvmField var bonusCount = 3
     private val handler = Handler(Looper.getMainLooper())
     /**
      * Removes the "credit received" view once a credit update arrives, then unregisters itself so
      * later updates do nothing here.
      */
-    private val creditCallback = object : CreditUpdateCallback {
+    @JvmField val creditCallback = object : CreditUpdateCallback {
         override fun onCreditUpdate(credits: Int) {
             if (!isFinishing && !isDestroyed) {
                 // Locks on the callback object itself, so checking rewardView, hiding it and
@@ -135,6 +135,7 @@ class MyCreditPage : LoginCheckActivity() {
         fun isDarkTheme(): Boolean = GoogleBillingWrapper.isDarkTheme(App.getInstance())
 
         // Status string: "<received flag>_<count>"; a missing or invalid count keeps the page's current one.
+        @JvmStatic
         fun parseBonusState(page: MyCreditPage, bonusStatus: String): DailyBonusUiState {
             // Example: "1_5" gives received=true and count=5; "0" gives received=false and keeps
             // the current bonusCount.
