@@ -90,4 +90,9 @@ public class ClipTypeChecker {
     public static boolean hidesActionButton(final MovieClip2 clipObject) {
         return isEffectClip(clipObject);
     }
+
+    /** The scene's main video or picture clip (LogAgentUtils reads it as a VideoClip). */
+    public static boolean isVideoClip(final MovieClip2 clipObject) {
+        return clipObject instanceof VideoClip;
+    }
 }

@@ -271,6 +271,22 @@ public class AudioBuffer {
         capacity = size;
     }
 
+    /**
+     * Grows the buffer so that size more bytes fit after the unread ones, which move to the
+     * start; AudioCutData calls it once before appending several pieces.
+     */
+    public final void reallocateBuffer(int size) {
+        int usedSize = getReadableSize();
+        ByteBuffer tmp = ByteBuffer.allocateDirect(usedSize + size);
+        if (buffer != null && usedSize > 0) {
+            System.arraycopy(buffer.array(), buffer.arrayOffset() + readIndex, tmp.array(), tmp.arrayOffset(), usedSize);
+        }
+        buffer = tmp;
+        capacity = usedSize + size;
+        readIndex = 0;
+        writeIndex = usedSize;
+    }
+
     public final ByteBuffer getBuffer() {
         if (buffer == null) {
             allocate(4096);

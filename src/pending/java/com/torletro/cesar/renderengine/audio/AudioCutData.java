@@ -14,6 +14,8 @@ import com.torletro.cesar.movie.Cut;
 import com.torletro.cesar.movie.Effect;
 import com.torletro.cesar.util.TimeWarp;
 
+import app.audio.AudioFx;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -38,7 +40,7 @@ class AudioCutData {
     private AudioBuffer audioBuffer = null;
     private AudioBuffer fixedAudioBuffer = null;
     private AudioResampler resampler = null;
-    private MediaSample.AudioSample audioSample = null;
+    private MediaSample.ByteArraySample audioSample = null;
 
     private AudEffectWrapper audEffect = null;
     private AudEffectWrapper deNoiseEffect = null;
@@ -403,7 +405,7 @@ class AudioCutData {
         }
 
         audEffect.processing(audBuf);
-        int audBufSize = audBuf.getDataSize();
+        int audBufSize = audBuf.getReadableSize();
         debugAudEffect("[AudioCutData %s] applyAudEffect, done, size %d", cut.getMedia().getFileName(), audBufSize);
     }
 
@@ -434,7 +436,7 @@ class AudioCutData {
         }
 
         deNoiseEffect.processing(audBuf);
-        int audBufSize = audBuf.getDataSize();
+        int audBufSize = audBuf.getReadableSize();
         debugAudEffect("[AudioCutData %s] applyDeNoiseEffect, done, size %d", cut.getMedia().getFileName(), audBufSize);
     }
 
@@ -466,12 +468,12 @@ class AudioCutData {
             return;
         }
         timeStretchEffect.processing(audBuf);
-        int audBufSize = audBuf.getDataSize();
+        int audBufSize = audBuf.getReadableSize();
         debugAudEffect("[AudioCutData %s] applyTimeStretchEffect, done, size %d", cut.getMedia().getFileName(), audBufSize);
     }
 
     public void doAudioResample() {
-        TimeWarp timeWarp = cut.getTimeWarp();
+        TimeWarp timeWarp = getEaseTimeWarp();
         // Constant speed or no ease durations means a single resample pass at one speed suffices.
         if (Double.valueOf(timeWarp.getSpeed()).equals(1.0) ||
                 ((0 == timeWarp.getEaseInDuration()) && (0 == timeWarp.getEaseOutDuration()))) {
@@ -488,8 +490,8 @@ class AudioCutData {
         }
 
         byte[] dataBuf = null;
-        MediaSample.AudioSample sample = getAudioSample();
-        byte[] sampleBuf = sample.sample;
+        MediaSample.ByteArraySample sample = getAudioSample();
+        byte[] sampleBuf = sample.bytes;
         int sampleOffset = sample.info.offset;
         int sampleSize = sample.info.size;
         int sampleBps = mInSampleSize;
@@ -508,7 +510,7 @@ class AudioCutData {
                         "length=" + sampleBuf.length +
                         "; from=" + sampleOffset +
                         "; to=" + validSize +
-                        "; hint=" + sample.debugHint;
+                        "; track=" + sample.trackIndex;
                 throw new ArrayIndexOutOfBoundsException(msg);
             }
         }
@@ -615,17 +617,17 @@ class AudioCutData {
         int totalCopySize = resample1BufSize + resample2BufSize + resample3BufSize;
         // Grows the destination once to hold all three pieces so the following copies append
         // without overflow.
-        if (currResamBuf.getAvailableSize() < totalCopySize) {
+        if (currResamBuf.getWritableSize() < totalCopySize) {
             currResamBuf.reallocateBuffer(totalCopySize);
         }
         if (resample1BufSize > 0) {
-            currResamBuf.copyFrom(resample1BufByte, 0, resample1BufSize);
+            currResamBuf.copyFrom(0, resample1BufSize, -1L, resample1BufByte);
         }
         if (resample2BufSize > 0) {
-            currResamBuf.copyFrom(resample2BufByte, 0, resample2BufSize);
+            currResamBuf.copyFrom(0, resample2BufSize, -1L, resample2BufByte);
         }
         if (resample3BufSize > 0) {
-            currResamBuf.copyFrom(resample3BufByte, 0, resample3BufSize);
+            currResamBuf.copyFrom(0, resample3BufSize, -1L, resample3BufByte);
         }
         debugLog("doAudioResample, size %d (%d, %d, %d)", totalCopySize, resample1BufSize, resample2BufSize, resample3BufSize);
     }
@@ -638,12 +640,12 @@ class AudioCutData {
         }
 
         byte[] dstBuf = null;
-        MediaSample.AudioSample sample = getAudioSample();
+        MediaSample.ByteArraySample sample = getAudioSample();
 
         //use the latest timeWarp speed before resampling
         setSpeed(cut.getTimeWarp().getSpeed());
 
-        byte[] dataBuf = sample.sample;
+        byte[] dataBuf = sample.bytes;
         int dataOffset = sample.info.offset;
         int dataSize = sample.info.size;
         int dataBps = mInSampleSize;
@@ -665,7 +667,7 @@ class AudioCutData {
                         "length=" + dataBuf.length +
                         "; from=" + dataOffset +
                         "; to=" + validSize +
-                        "; hint=" + sample.debugHint;
+                        "; track=" + sample.trackIndex;
                 throw new ArrayIndexOutOfBoundsException(msg);
             }
         }
@@ -693,10 +695,10 @@ class AudioCutData {
             debugLog("Size is larger than expected: %d > %d. Reduce to expected value", resampleBufSize, estimateOutSize);
             resampleBufByte = Arrays.copyOf(resampleBufByte, resampleBufSize);
         }
-        if (currResamBuf.getAvailableSize() < resampleBufSize) {
+        if (currResamBuf.getWritableSize() < resampleBufSize) {
             currResamBuf.reallocateBuffer(resampleBufSize);
         }
-        currResamBuf.copyFrom(resampleBufByte, 0, resampleBufSize);
+        currResamBuf.copyFrom(0, resampleBufSize, -1L, resampleBufByte);
         debugLog("doAudioResampleWithoutEase, out size %d", resampleBufSize);
     }
 
@@ -742,7 +744,7 @@ class AudioCutData {
         if (diffUS >= 0) {
             int diffFrame = (int) (diffUS * mOutSampleRate / 1000000);
             int idx = diffFrame * mOutChannelCount * mOutSampleSize;
-            audioBuffer.setReadIndex(idx);
+            audioBuffer.readIndex = idx;
             debugLog("updateAudioBufferIndex(%d) for %s: update audioBuffer index to %d, by time %d (diff %d)",
                     timeUS, cut, idx, timeUS, diffUS);
         } else if (diffUS < 0){
@@ -751,15 +753,15 @@ class AudioCutData {
             // fresh allocation and are not copied from audio.
             int removeFrame = (int)(-diffUS * mOutSampleRate / 1000000);
             int removeSize = removeFrame * mOutChannelCount * mOutSampleSize;
-            int originSize = audioBuffer.getDataSize();
+            int originSize = audioBuffer.getReadableSize();
             AudioBuffer audioBuf = new AudioBuffer();
-            audioBuf.allocateBuffer(removeSize + originSize);
+            audioBuf.allocate(removeSize + originSize);
             audioBuf.setWriteIndex(removeSize);
-            audioBuf.copyFrom(audioBuffer, originSize);
-            audioBuf.setReadIndex(0);
+            audioBuf.transferFrom(audioBuffer, originSize);
+            audioBuf.readIndex = 0;
             audioBuffer = audioBuf;
             debugLog("updateAudioBufferIndex(%d) for %s: update audioBuffer size from %d to %d, by time %d (diff %d)",
-                    timeUS, cut, originSize, audioBuffer.getDataSize(), timeUS, diffUS);
+                    timeUS, cut, originSize, audioBuffer.getReadableSize(), timeUS, diffUS);
         }
     }
 
@@ -959,7 +961,7 @@ class AudioCutData {
         return mSampleEnd;
     }
 
-    public void setAudioSample(MediaSample.AudioSample audioSample) {
+    public void setAudioSample(MediaSample.ByteArraySample audioSample) {
         this.audioSample = audioSample;
 
         if (audioSample != null) {
@@ -978,7 +980,7 @@ class AudioCutData {
         mNeedToSeek = false;
     }
 
-    public MediaSample.AudioSample getAudioSample()
+    public MediaSample.ByteArraySample getAudioSample()
     {
         return audioSample;
     }
@@ -992,8 +994,29 @@ class AudioCutData {
             return null;
         }
         Effect effect = effectList.get(0);
-        AudioFX audioEffect = effect.getAudioEffect();
+        AudioFx audioFx = effect.getAudioEffect();
+        if (audioFx == null) {
+            return null;
+        }
+        // The cut's effect now keeps these settings in AudioFx: effect type, time stretch
+        // (enabled), denoise (prepared) and its strength (mode).
+        AudioFX audioEffect = new AudioFX(audioFx.gain, audioFx.fadeInStart, audioFx.fadeInEnd - audioFx.fadeInStart,
+                audioFx.fadeOutStart, audioFx.fadeOutEnd - audioFx.fadeOutStart);
+        audioEffect.setEffectType(audioFx.effect);
+        audioEffect.setTimeStretch(audioFx.isEnabled());
+        audioEffect.setDeNoise(audioFx.isPrepared());
+        audioEffect.setDeNoiseStrength(audioFx.mode);
         return audioEffect;
+    }
+
+    /**
+     * The cut's time warp as this class reads it: a constant speed with the cut's ease-in and
+     * ease-out, fitted to the cut's duration on the timeline.
+     */
+    private TimeWarp getEaseTimeWarp() {
+        TimeWarp timeWarp = new TimeWarp(cut.getMarkInTime(), cut.getMarkOutTime(), cut.isEaseIn(), cut.isEaseOut());
+        timeWarp.setDuration(cut.getEndTime() - cut.getStartTime());
+        return timeWarp;
     }
 
     public AudEffectWrapper getAudEffect() {

@@ -147,7 +147,7 @@ class InAppPurchaseClickListener(private val fragment: InAppPurchaseDialogFragme
                         }
                         // A trial counts only when it is enabled and the trial length is not zero.
                         val trial = fragment.trialEnabled && InAppPurchaseDialogFragment.getTrialDays() != 0
-                        val params = HashMap<LogKey, String?>()
+                        val params = HashMap<LogAgentUtils.Parameter, String?>()
                         params[LogKey.sku] = fragment.selectedProductId
                         params[LogKey.trial] = trial.toString()
                         fragment.logParams?.let { params.putAll(it) }

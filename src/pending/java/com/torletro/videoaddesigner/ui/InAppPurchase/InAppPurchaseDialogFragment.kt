@@ -11,6 +11,7 @@ import app.billing.GoogleBillingWrapper
 import app.binding.InAppPurchaseBinding
 import app.feature.RemoteConfigHolder
 import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.log.LogAgentUtils
 import com.torletro.videoaddesigner.log.LogKey
 import com.torletro.videoaddesigner.ui.widget.BaseDismissableDialogFragment
 
@@ -47,7 +48,7 @@ class InAppPurchaseDialogFragment : BaseDismissableDialogFragment() {
     var logKey: String? = null
 
     @JvmField
-    var logParams: Map<LogKey, String?>? = null
+    var logParams: Map<LogAgentUtils.Parameter, String?>? = null
 
     /** The product the dialog was opened for, when the opener asks for one. */
     @JvmField

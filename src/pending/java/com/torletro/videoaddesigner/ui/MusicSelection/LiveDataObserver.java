@@ -50,7 +50,7 @@ public final class LiveDataObserver implements Observer {
         // Above 5 items a layout listener is added on buttonC, which runs after the next layout
         // pass.
         if (((ArrayList) observable).size() > 5) {
-          ((MusicSelectionFragment2) this.owner).binding.buttonC.getViewTreeObserver().addOnGlobalLayoutListener(new AddClipWithThumbnailCoroutine((MusicSelectionFragment2) this.owner));
+          ((MusicSelectionFragment2) this.owner).binding.buttonC.getViewTreeObserver().addOnGlobalLayoutListener(new RecyclerLayoutListener((MusicSelectionFragment2) this.owner));
         }
         break;
     }

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel;
 import app.stock.StockItem;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ZennoTorListenerImp;
-import com.torletro.videoaddesigner.ui.ClipSelection.viewmodel.SourceViewModel;
+import app.zenrofen.MediaSourceViewModel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class MusicViewModel extends ViewModel {
     }
 
     public ArrayList<String> sortAlbum(ArrayList<String> albumNames) {
-        albumNames.sort(new SourceViewModel.FirstCharComparator());
+        albumNames.sort(new MediaSourceViewModel.AlbumNameComparator());
         // The two fixed entries always go after the sorted device albums, so their positions are
         // the last two.
         albumNames.add("com.torletro.vad.ALBUM_DOWNLOADED");
