@@ -17,7 +17,6 @@ import app.launcher.ClipSelectionHolder
 import app.launcher.LauncherHomeAIEditFragment
 import app.launcher.UiActionRunnable
 import app.log.LogHelper
-import app.media.MediaFileUtils
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
@@ -121,7 +120,7 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
                                 f.delete()
                             }
                             FileOutputStream(f).use { stream ->
-                                val fileType = MediaFileUtils.getFileType(f)
+                                val fileType = FileUtils.getExtension(f)
                                 // The format follows the file type of the output name; since
                                 // ".png" is always appended, that decides between PNG and JPEG,
                                 // and quality 100 is the maximum.
@@ -197,7 +196,7 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
                 t.albumSelectCallback!!.selectedAlbum(if (selectedAlbum == -1) 0 else selectedAlbum, false)
                 // The layout listener is added only for lists longer than five albums.
                 if (albumNames!!.size > 5) {
-                    t.binding!!.rootView.viewTreeObserver.addOnGlobalLayoutListener(SoftKeyboardListener(t, 3))
+                    t.binding!!.rootLayout.viewTreeObserver.addOnGlobalLayoutListener(SoftKeyboardListener(t, 3))
                 }
             }
             9 -> {

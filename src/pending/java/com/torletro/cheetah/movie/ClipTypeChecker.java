@@ -36,6 +36,11 @@ public class ClipTypeChecker {
         return clipObject instanceof MovieClip || clipObject instanceof VideoClip;
     }
 
+    /** The scene's main video or picture clip (LogAgentUtils reads it as a VideoClip). */
+    public static boolean isVideoClip(final MovieClip2 clipObject) {
+        return clipObject instanceof VideoClip;
+    }
+
     /**
      * Picture clips of either effect-clip type. isAnimatedClip below is the matching check for
      * video.
@@ -89,10 +94,5 @@ public class ClipTypeChecker {
     /** The scene's main clip, which the highlight offers no delete button for. */
     public static boolean hidesActionButton(final MovieClip2 clipObject) {
         return isEffectClip(clipObject);
-    }
-
-    /** The scene's main video or picture clip (LogAgentUtils reads it as a VideoClip). */
-    public static boolean isVideoClip(final MovieClip2 clipObject) {
-        return clipObject instanceof VideoClip;
     }
 }

@@ -121,7 +121,7 @@ public final class ClipSelectionClickListener implements View.OnClickListener {
                             // Set before showing so a repeat tab switch cannot open a second
                             // dialog.
                             activity.campaignDialogShown = true;
-                            CampaignDialog.companion.getClass();
+                            CampaignDialog.Companion.getClass();
                             new CampaignDialog().show(activity.getSupportFragmentManager(), null);
                         }
                     }

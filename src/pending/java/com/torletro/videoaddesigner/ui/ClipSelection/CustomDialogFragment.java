@@ -26,7 +26,8 @@ public class CustomDialogFragment extends DialogFragment {
     public FragmentCustomDialogBinding binding;
     public String title;
     public String content;
-    // Layout value applied to the dialog view's constraint in onStart; -1 means unset
+    // The dialog view's width as a fraction of the screen, applied to its constraint in onStart;
+    // -1 means unset
     public float dialogViewLayoutValue = -1f;
 
     public interface Listener { void onClick(); }
@@ -105,7 +106,8 @@ public class CustomDialogFragment extends DialogFragment {
             androidx.constraintlayout.widget.ConstraintSet c = new androidx.constraintlayout.widget.ConstraintSet();
             c.clone(binding.rootView);
             int id = binding.dialogView.getId();
-            c.getConstraint(id).layout.verticalBias = dialogViewLayoutValue;
+            c.constrainWidth(id, androidx.constraintlayout.widget.ConstraintSet.MATCH_CONSTRAINT);
+            c.constrainPercentWidth(id, dialogViewLayoutValue);
             c.applyTo(binding.rootView);
         }
         // Runs after the constraint change so the window fills the screen; getDialog() or its
@@ -115,5 +117,10 @@ public class CustomDialogFragment extends DialogFragment {
         if (d != null && d.getWindow() != null)
             d.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    /** Sizes the dialog view to this fraction of the screen's width, e.g. 0.75f. */
+    public void setDialogWidthPercent(float percent) {
+        dialogViewLayoutValue = percent;
     }
 }

@@ -44,8 +44,11 @@ public class SourceAlbumAdapter extends RecyclerView.Adapter<SourceAlbumAdapter.
         this.callback = callback;
     }
 
-    private List<String> names() {
-        return viewModel.getAlbumNames().getValue();
+    /** The album names shown; until the picker sets them, the view model's. */
+    public List<String> names;
+
+    private List<String> albumNames() {
+        return names != null ? names : viewModel.getAlbumNames().getValue();
     }
 
     @NonNull
@@ -56,7 +59,7 @@ public class SourceAlbumAdapter extends RecyclerView.Adapter<SourceAlbumAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull AlbumViewHolder holder, int position) {
-        String name = names().get(position);
+        String name = albumNames().get(position);
         if (MediaSourceViewModel.ALBUM_DOWNLOADED.equals(name)) {
             holder.binding.categoryName.setText(R.string.source_panel_download);
         } else if (MediaSourceViewModel.ALBUM_ALL.equals(name)) {
@@ -78,7 +81,7 @@ public class SourceAlbumAdapter extends RecyclerView.Adapter<SourceAlbumAdapter.
 
     @Override
     public int getItemCount() {
-        List<String> names = names();
+        List<String> names = albumNames();
         return names == null ? 0 : names.size();
     }
 }

@@ -7,12 +7,12 @@ import com.google.android.gms.tasks.Task
 class RatingFailureListener(
     private val event: AppRatingDialog,
     private val action: Int
-) : OnFailureListener, OnCompleteListener<Any?> {
+) : OnFailureListener, OnCompleteListener<Void> {
 
     /**
      * Completion, success or not, dismisses the dialog.
      */
-    override fun onComplete(task: Task<Any?>) {
+    override fun onComplete(task: Task<Void>) {
         event.dismiss()
     }
 
